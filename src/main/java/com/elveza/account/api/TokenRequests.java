@@ -1,0 +1,30 @@
+package com.elveza.account.api;
+
+import android.util.Base64;
+
+import com.elveza.android.network.connect.BaseApi;
+import com.elveza.android.util.crypto.cipher.CipherUtil;
+import com.elveza.config.DkConfig;
+
+public class TokenRequests extends BaseApi {
+
+    private static TokenService tokenService;
+
+    private static TokenService getTokenService() {
+        if (tokenService == null) {
+            tokenService = com.elveza.android.network.connect.retrofit.client.RetrofitClient.Holder.retrofit
+                    .a(TokenService.class);
+        }
+        return tokenService;
+    }
+
+    public static retrofit2.b_2 fetchSignedToken(String dka, retrofit2.d<String> cb){
+        String uid = "uid=" + dka + "";
+        byte[] sign = CipherUtil.encrypt(DkConfig.dkPermissionKey.get(), uid).getBytes();
+        String url = Base64.encodeToString(sign, Base64.NO_WRAP);
+        url = DkConfig.dkPermission.get() + url;
+        retrofit2.b_2<String> call = getTokenService().get(url);
+        call.a(cb);
+        return call;
+    }
+}

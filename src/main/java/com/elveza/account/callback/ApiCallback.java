@@ -1,0 +1,24 @@
+package com.elveza.account.callback;
+
+import retrofit2.l;
+
+public interface ApiCallback<T> {
+
+    /**
+     * Server side fail
+     */
+    void onFail(String code);
+
+    /**
+     * Network error
+     */
+    void onError(Throwable t);
+
+    /**
+     * Server side success
+     *
+     * @param response response
+     * @return is success
+     */
+    boolean onResponse(l<T> response);
+}

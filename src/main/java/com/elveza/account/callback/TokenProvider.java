@@ -1,0 +1,8 @@
+package com.elveza.account.callback;
+
+/**
+ * 用于提供请求参数中使用的 token
+ */
+public interface TokenProvider {
+	String getToken();
+}

@@ -1,0 +1,98 @@
+package com.elveza.android.berlin;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.elveza.account.AccountManager;
+import com.elveza.account.AccountSync;
+import com.elveza.account.LoginHelper;
+import com.elveza.account.util.PasswordCrypto;
+import com.elveza.android.broadcast.ConnectReceiver;
+import com.elveza.android.broadcast.UnLockedScreenReceiver;
+import com.elveza.android.sdk.net.socket.PermissionManager2;
+import com.elveza.android.message.MessageRegistry;
+import com.elveza.android.util.AppContextHolder;
+import com.elveza.android.util.log.LogPaths;
+import com.elveza.android.util.log.Logger3;
+import com.elveza.config.AccountConfig;
+import com.elveza.stock.selfstock.SelfStockConfig;
+import com.elveza.stock.selfstock.display.SelfStockManager;
+import com.elveza.stock.stockquery.StockDataBaseHelper;
+
+import java.io.File;
+
+public class SessionManager {
+    public static int useCount = 0;
+
+    public static ConnectReceiver connectReceiver;
+    public static UnLockedScreenReceiver unlockedScreenReceiver;
+
+    public static int messageCount = 0;
+
+    private static boolean loggedIn = false;
+
+    public static boolean getLoggedIn() {
+        return loggedIn;
+    }
+
+    public static void setLoggedIn(boolean b) {
+        loggedIn = b;
+    }
+
+    public static void exitClient() {
+        String uid = PasswordCrypto.getUid();
+        Logger3.log("MyApp", "login exitClient mUser uid=" + uid);
+        StockDataBaseHelper.reset();
+
+        LogPaths.active = false;
+        try {
+            AppContextHolder.get().unregisterReceiver(connectReceiver);
+            AppContextHolder.get().unregisterReceiver(unlockedScreenReceiver);
+        } catch (IllegalArgumentException e) {
+        }
+    }
+
+    public static void exitLoginStatus() {
+        try {
+            PermissionManager2.disconnect();
+        } catch (Exception e) {
+        }
+
+        AppContextHolder.get().getSharedPreferences("eastmoney", Activity.MODE_PRIVATE).edit()
+            .putInt("UseCount", 0)
+            .putString("callcenter_curpos", "")
+            .putString("", "").commit();
+
+        if (!TextUtils.isEmpty(AccountConfig.modifiedAvatarPath.get())) {
+            File file = new File(AccountConfig.modifiedAvatarPath.get());
+            if (file.exists()) {
+                file.delete();
+            }
+        }
+        AccountConfig.modifiedAvatarPath.update("");
+        AccountConfig.modifiedAvatarTiggerTime.update(System.currentTimeMillis());
+
+        String uid = AccountManager.session.getUID();
+        Logger3.log("MyApp", "login: exitLoginStatus uid=" + uid);
+
+        AccountSync.reset();
+        AccountManager.setLoggedIn(false);
+
+        SelfStockManager.getInstance().clearData(uid);
+
+        SelfStockManager.getInstance().loadGroupsAsync();
+
+        com.vellebex.android.socialsdk.a_2.g(AppContextHolder.get());
+
+        AppContextHolder.get().getSharedPreferences("usermsgcount", 0).edit().clear().commit();
+        AppContextHolder.get().getSharedPreferences("usermessage", 0).edit().putString("key_user_message", "").commit();
+        AppContextHolder.get().getSharedPreferences("news_user_id", 0).edit().putString("user_id", "out").commit();
+
+
+        LoginHelper.reset();
+        MessageRegistry.clearUserCache();
+        MessageRegistry.clearUserState();
+        MessageRegistry.clearUserData();
+        SelfStockConfig.enabled = true;
+    }
+}

@@ -1,0 +1,530 @@
+package com.elveza.android.common.fragment;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.elveza.android.common.NeLoginDialogHelper;
+import com.elveza.android.common.activity.TradeHKEntryActivity;
+import com.elveza.android.common.widget.SlidingTogetherContainer;
+import com.elveza.android.hk.trade.adapter.DailyEntrustAdapter;
+import com.elveza.android.hk.trade.adapter.RevocableEntrustAdapter;
+import com.elveza.android.hk.trade.fragment.HkCancelOrderDialogFragment;
+import com.elveza.android.lib.modules.ModuleRouter;
+import com.elveza.android.link.action.launcher.entry.ActionLauncher;
+import com.elveza.android.link.action.launcher.entry.EntryBuilder;
+import com.elveza.android.link.action.launcher.entry.UsaEntryBuilder;
+import com.elveza.android.trade.R;
+import com.elveza.android.trade.callback.TradeHelper;
+import com.elveza.android.trade.callback.TradeStateCallbacks;
+import com.elveza.android.usa.trade.UsaTradeHelper;
+import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.StringUtils;
+import com.elveza.core.intl.text.LocaleResources;
+import com.elveza.home.config.HkTradeConfigManager;
+import com.elveza.service.hk.trade.api2.HkTradeServiceImpl;
+import com.elveza.service.hk.trade.event.HkTradeEvent;
+import com.elveza.service.hk.trade.bean.DailyEntrust;
+import com.elveza.service.hk.trade.bean.HkUser;
+import com.elveza.service.hk.trade.common.HkTradeContext;
+import com.elveza.service.hk.trade.common.OrderFormatter;
+import com.elveza.service.hk.trade.request.BaseRequest;
+import com.elveza.service.hk.trade.request.DailyEntrustRequest;
+import com.elveza.service.hk.trade.request.SubmitEntrustRequest;
+import com.elveza.service.hk.trade.common.HkTradeDict;
+import com.elveza.service.hk.trade.common.UsaEntrustSeatType;
+import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
+import com.elveza.trade.util.OrderStatusChecker;
+
+import java.util.List;
+
+import skin.lib.SkinManager;
+import skin.lib.SkinTheme;
+
+public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFragment<DailyEntrust>{
+
+    public enum DailyEntrustHeader{
+        CODE_AND_NAME("", "daily_entrust_code_and_time"),
+        PRICE_AND_TYPE("", "daily_entrust_price_and_type"),
+        AMOUNT_AND_DEAL("",  "daily_entrust_amount_and_deal"),
+        ORIENTATION_AND_STATUS("", "daily_entrust_orientation_and_status"),
+        PRE_AND_POST("",  "daily_entrust_pre_and_post");
+        private String mNameSrcKey;
+        private String tag;
+        DailyEntrustHeader(String nameSrcKey, String tag){
+            mNameSrcKey = nameSrcKey;
+            this.tag = tag;
+        }
+        public String getName(){
+            return LocaleResources.getString(mNameSrcKey);
+        }
+
+        public String getTag(){
+            return tag;
+        }
+    }
+
+    protected int pageIndex = 1;
+    protected LinearLayout historyFootView, headerContainer;
+    private TextView bottomExtraText;
+    private int revokeIndex, pendingRequestId;
+    private String pendingOrderType;
+    // Whether the operation waiting for login is a revoke (true) or a change (false)
+    private boolean isDetailClick = true;
+    // Item position of the operation waiting for login
+    private int clickedPosition = -1;
+    // Debounces clicks on the history entry
+    boolean isClickEnabled = true;
+
+    protected abstract DailyEntrustHeader[] getHeaders();
+
+    @Override
+    protected int getViewType() {
+        return 3;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_hk_daily_entrust_list;
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        bottomExtraText = (TextView) rootView.findViewById(R.id.text_hk_list_bottom_extra);
+        bottomExtraText.setText(getFootText());
+        bottomExtraText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openHistory();
+            }
+        });
+        historyFootView = (LinearLayout) LayoutInflater.from(hostActivity).inflate(R.layout.view_hk_trade_list_foot_history, null);
+        TextView historyExtraText = (TextView) historyFootView.findViewById(R.id.text_hk_list_bottom_extra);
+        historyExtraText.setText(getFootText());
+        historyExtraText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openHistory();
+            }
+        });
+        updateFootVisibility();
+        if(adapter instanceof DailyEntrustAdapter){
+            ((DailyEntrustAdapter)adapter).setMarketCode(getMarketCode());
+            ((DailyEntrustAdapter)adapter).setSeatType(UsaTradeHelper.getInstance().getEntrustSeatType());
+            ((DailyEntrustAdapter)adapter).setItemWidth(getColumnWidth());
+        }
+    }
+
+    protected abstract int getColumnWidth();
+
+    @Override
+    protected void onDataRefresh() {
+    	buildHeaderRow();
+        if(adapter instanceof DailyEntrustAdapter){
+            listView.setAdapter(adapter);
+            ((DailyEntrustAdapter)adapter).setMarketCode(getMarketCode());
+            ((DailyEntrustAdapter)adapter).setSeatType(UsaTradeHelper.getInstance().getEntrustSeatType());
+            ((DailyEntrustAdapter)adapter).setItemWidth(getColumnWidth());
+            adapter.notifyDataSetChanged();
+        }
+        super.onDataRefresh();
+    }
+
+    private void buildHeaderRow(){
+        if (!isAdded()){
+            return;
+        }
+        headerContainer = (LinearLayout)rootView.findViewById(R.id.list_head_view);
+        final DailyEntrustHeader[] headers = getHeaders();
+        if(headers != null){
+            if(!headersDirty && headerContainer.getChildCount() == headers.length){
+                return;
+            }
+            headerContainer.removeAllViews();
+            TextView textView;
+            LinearLayout.LayoutParams layoutParams;
+            for (DailyEntrustHeader header : headers){
+                textView = new TextView(getContext());
+                textView.setText(header.getName());
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+                textView.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_HK_15_1));
+                textView.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
+                textView.setClickable(true);
+                layoutParams = new LinearLayout.LayoutParams(0,
+                		LinearLayout.LayoutParams.MATCH_PARENT, 1.f);
+                headerContainer.addView(textView, layoutParams);
+            }
+        }
+        headerContainer.getLayoutParams().width = getColumnWidth();
+        SlidingTogetherContainer slidingTogetherContainer = (SlidingTogetherContainer) rootView.findViewById(R.id.sliding_container);
+        slidingTogetherContainer.attachTag(String.valueOf(adapter.hashCode()));
+        slidingTogetherContainer.setScrollX(0);
+        TextView nameTextView = (TextView) rootView.findViewById(R.id.head_name);
+        nameTextView.setText(DailyEntrustHeader.CODE_AND_NAME.getName());
+        nameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+        nameTextView.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_HK_15_1));
+        headersDirty = false;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if(! hidden){
+            updateFootVisibility();
+        }
+    }
+
+    protected String getHistoryUrl(){
+        return Uri.parse(getBaseUrl()).buildUpon()
+                .appendQueryParameter("tradeflag", HkTradeDict.scdm_hk.getValue().equals(getMarketCode()) ? "historyhk" : "historyusa")
+                .appendQueryParameter("sub_tab_position", "")
+                .build().toString();
+    }
+    protected String getBaseUrl(){
+    	if(HkTradeDict.scdm_hk.getValue().equals(getMarketCode()))
+    		return "";
+    	else return "dfcft://usatrade";
+    }
+    private String getFootText(){
+        return LocaleResources.getStringOrDefault("", "");
+    }
+
+    protected ActionLauncher.Builder createHistoryBuilder(){
+        return HkTradeDict.scdm_hk.getValue().equals(getMarketCode()) ? new EntryBuilder() : new UsaEntryBuilder();
+    }
+
+    private void openHistory(){
+       if(!isClickEnabled){
+           return;
+       }
+       isClickEnabled = false;
+       android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
+       handler.postDelayed(new Runnable() {
+           @Override
+           public void run() {
+               isClickEnabled = true;
+           }
+       }, 1000);
+        ActionLauncher.Builder builder = createHistoryBuilder();
+        ActionLauncher launch = builder.setUrl(getHistoryUrl()).setCheckLogin(false).setForceWeb(true).prepare().build();
+        if(launch != null){
+            launch.launch(hostActivity);
+        }
+    }
+
+    private void updateFootVisibility(){
+        Bundle args = getArguments();
+        if(args!=null && args.containsKey("trade_list_need_foot_view")){
+            boolean hide = args.getBoolean("trade_list_need_foot_view", false);
+            historyFootView.setVisibility(hide ? View.GONE : View.VISIBLE);
+            bottomExtraText.setVisibility(hide ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onNoMoreData() {
+        listView.showNoMoreData(historyFootView);
+    }
+
+    @Override
+    public void reSkin(SkinTheme skinTheme) {
+        super.reSkin(skinTheme);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected String getTabTitle() {
+        return LocaleResources.getStringOrDefault("", "");
+    }
+
+    @Override
+    protected void resetPage() {
+        super.resetPage();
+        pageIndex = 1;
+    }
+
+    @Override
+    protected void loadData() {
+        DailyEntrustRequest dailyEntrustRequest = new DailyEntrustRequest("",
+                "",
+                HkTradeAccountManager.getInstance().getCurrentFundId(),
+                HkTradeAccountManager.getInstance().getCurrentFundId(),
+                "" + getPageSize(),
+                "" + pageIndex
+        );
+        dailyEntrustRequest.setMarketCode(getMarketCode());
+        dailyEntrustRequest.setSortField("");
+        dailyEntrustRequest.setSortOrder("Desc");
+        queryResult = HkTradeServiceImpl.getInstance().queryDailyEntrust(
+                HkTradeConfigManager.getInstance().getTradeConfigURL(), dailyEntrustRequest).requestId;
+    }
+
+    protected RevocableEntrustAdapter.OnRevokeListener entrustClickListener = new RevocableEntrustAdapter.OnRevokeListener() {
+        @Override
+        public void onRevoke(final int position) {
+            StringBuilder str = new StringBuilder();
+            final HkUser user = HkTradeAccountManager.getInstance().getUser();
+            if (null != user) {
+                str.append(String.format(LocaleResources.getStringOrDefault("", ""),
+                        user.getKhmc(),user.getUserId()));
+                str.append("");
+            }
+            final DailyEntrust entrust = (DailyEntrust)adapter.getItem(position);
+            str.append(String.format(LocaleResources.getStringOrDefault("", ""),entrust.getmZqdm()));
+            str.append("");
+            str.append(String.format(LocaleResources.getStringOrDefault("", ""),
+                    OrderFormatter.format(entrust)));
+            str.append("");
+            str.append(String.format(LocaleResources.getStringOrDefault("", ""),entrust.getWtsxValue()));
+            str.append("");
+            String priceValue, amountValue;
+            String mmsmColor = "";
+            if (OrderStatusChecker.isBuy(entrust.getMmsmKey())) {
+                mmsmColor = "";
+                priceValue = String.format("%s<font color=\"#%s\">",
+                        LocaleResources.getStringOrDefault("", ""), "");
+                amountValue = String.format("%s<font color=\"#%s\">",
+                        LocaleResources.getStringOrDefault("", ""), "");
+            } else if (OrderStatusChecker.isSell(entrust.getMmsmKey())) {
+                mmsmColor = "";
+                priceValue = String.format("%s<font color=\"#%s\">",
+                        LocaleResources.getStringOrDefault("", ""), "");
+                amountValue = String.format("%s<font color=\"#%s\">",
+                        LocaleResources.getStringOrDefault("", ""), "");
+            } else {
+                priceValue = LocaleResources.getStringOrDefault("", "") + "<font>";
+                amountValue = LocaleResources.getStringOrDefault("", "") + "<font>";
+            }
+            if(HkTradeDict.scdm_usa.getValue().equals(getMarketCode())){
+            	// IB seat orders other than pre-market ones also show the entrust period
+            	if(UsaEntrustSeatType.IB.equals(UsaTradeHelper.getInstance().getEntrustSeatType())
+            			&& !HkTradeDict.wtsx_usa_sjp.getValue().equals(entrust.getWtsxKey())){
+	            	if(StringUtils.isEmpty(mmsmColor)){
+	            		str.append(LocaleResources.getStringOrDefault("", "")
+	            				+ UsaTradeHelper.getInstance().parseEntrustPeriod(entrust.getmPqph()).getLabel());
+	            		str.append("");
+	            	}else{
+	            	 	str.append(String.format("%s<font color=\"#%s\">",
+	                 			LocaleResources.getStringOrDefault("", ""), mmsmColor));
+	                 	str.append(UsaTradeHelper.getInstance().parseEntrustPeriod(entrust.getmPqph()).getLabel());
+	                 	str.append("</font><br/>");
+	            	}
+            	}
+            }
+            str.append(priceValue);
+            str.append(entrust.getmWtjg());
+            str.append("</font><br/>");
+            str.append(amountValue);
+            str.append(entrust.getmWtsl());
+            str.append("</font>");
+            final AlertDialog dlg = DialogUtil2.createConfirmDialog(
+                    getActivity(),
+                    LocaleResources.getStringOrDefault("", ""),
+                    str.toString(),
+                    Gravity.LEFT,
+                    LocaleResources.getStringOrDefault("", ""),
+                    new AlertDialog.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                            revokeIndex = position;
+                            if(revokeIndex >= 0 && revokeIndex < dataList.size()) {
+                                showLoading(LocaleResources.getStringOrDefault("", ""));
+                                sendOrderRequest(dataList.get(revokeIndex), HkTradeDict.wtlx_revoke.getValue(),entrust.getmScdm());
+                            }
+                        }},
+                    LocaleResources.getStringOrDefault("", ""),
+                    new AlertDialog.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+            dlg.show();
+        }
+
+        @Override
+        public void onChange(final int position) {
+            Object dailyEntrust = adapter.getItem(position);
+            if(dailyEntrust instanceof DailyEntrust){
+                final DailyEntrust entrust = (DailyEntrust) dailyEntrust;
+                HkCancelOrderDialogFragment cancelFragment = HkCancelOrderDialogFragment.newInstance(
+                        entrust.getmZqdm(), entrust.getmZqjtmc(), entrust.getWtsxValue(),
+                        entrust.getmWtjg(), entrust.getIssj(),  entrust.getmWtsl(),
+                        entrust.getMmsmKey(), entrust.getMmsmValue(), getMarketCode());
+                cancelFragment.setOnOrderChangeListener(new HkCancelOrderDialogFragment.OrderChangeListener() {
+                    @Override
+                    public void onOrderChange(String price, String quantity) {
+                        showLoading(LocaleResources.getStringOrDefault("", ""));
+                        DailyEntrust dailyEntrust = new DailyEntrust();
+                        dailyEntrust.setmWtbh(entrust.getmWtbh());
+                        dailyEntrust.setmWtjg(price);
+                        dailyEntrust.setmWtsl(quantity);
+                        dailyEntrust.setmZqdm(entrust.getmZqdm());
+                        sendOrderRequest(dailyEntrust, HkTradeDict.wtlx_change_order.getValue(),entrust.getmScdm());
+                    }
+                });
+                cancelFragment.show(getChildFragmentManager(), "HkCancelOrderDialogFragment");
+            }
+        }
+    };
+
+    protected RevocableEntrustAdapter.OnRevokeListener operationListener = new RevocableEntrustAdapter.OnRevokeListener() {
+        @Override
+        public void onRevoke(int position) {
+            isDetailClick = true;
+            clickedPosition = position;
+            ensureLoggedIn();
+        }
+
+        @Override
+        public void onChange(int position) {
+            isDetailClick = false;
+            clickedPosition = position;
+            ensureLoggedIn();
+        }
+    };
+
+    private void sendOrderRequest(DailyEntrust dailyEntrust, String orderType,String seatCode) {
+        BaseRequest baseRequest = new SubmitEntrustRequest(
+        		HkTradeContext.getTradeAccount(),
+                dailyEntrust.getmWtbh(), dailyEntrust.getmWtjg(),
+                dailyEntrust.getmWtsl(), orderType, dailyEntrust.getmZqdm());
+        pendingOrderType = orderType;
+        baseRequest.setMarketCode(resolveSeatCode(seatCode));
+        pendingRequestId = HkTradeServiceImpl.getInstance().submitEntrustOperation(
+                HkTradeConfigManager.getInstance().getTradeConfigURL(), baseRequest).requestId;
+    }
+    // Only the "ha" market sends the entrust's own market code; others send the current one
+    private String resolveSeatCode(String seatCode){
+    	if(HkTradeDict.scdm_ha.getValue().equals(getMarketCode())){
+    		return seatCode;
+    	}else 
+    		return getMarketCode();
+    }
+    @Override
+    public void onTradeResponse(HkTradeEvent tradeEvent) {
+        super.onTradeResponse(tradeEvent);
+        if(tradeEvent.type != 7) {
+            return;
+        }
+        if(pendingRequestId != tradeEvent.requestId) {
+            return;
+        }
+        if(tradeEvent.success) {
+            //show results
+            if(pendingOrderType == HkTradeDict.wtlx_revoke.getValue()) {
+                showMessageDialog(LocaleResources.getStringOrDefault("", ""));
+            } else {
+                showMessageDialog(LocaleResources.getStringOrDefault("", ""));
+            }
+        } else {
+            showMessageDialog(tradeEvent.message);
+        }
+        hideLoading();
+    }
+
+    @Override
+    protected void onListLoaded(List<DailyEntrust> dataList) {
+        pageIndex++;
+    }
+
+    private void showMessageDialog(String message) {
+        AlertDialog dialog = DialogUtil2.createAlertDialog(getActivity(), "", message,
+                LocaleResources.getStringOrDefault("", ""),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        dialogInterface.dismiss();
+                        refreshList();
+                    }
+                });
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+    }
+
+    public void ensureLoggedIn() {
+        if (ModuleRouter.get(TradeHelper.class).isUsaMarket()){
+            startLogin();
+        } else {
+            NeLoginDialogHelper neLoginDialogHelper = new NeLoginDialogHelper();
+            neLoginDialogHelper.show("", hostActivity, new TradeStateCallbacks.StateListener() {
+                @Override
+                public void onStart() {
+
+                }
+
+                @Override
+                public void onTimeout() {
+
+                }
+
+                @Override
+                public void onCancel() {
+
+                }
+
+                @Override
+                public void onResult(boolean success, String msg) {
+                    if(success){
+                        performPendingOperation();
+                    }
+                }
+
+                @Override
+                public void onFinish() {
+
+                }
+            });
+        }
+    }
+
+    /**
+     * {@link android.app.Activity#startActivityForResult(Intent, int)}
+     */
+    protected void startLogin() {
+        Bundle args = new Bundle();
+        args.putBoolean("isForced", true);
+        args.putString("login_funcid", HkTradeAccountManager.getInstance().getCurrentFundId());
+        Intent intent = new Intent(hostActivity, TradeHKEntryActivity.class);
+        intent.putExtras(args);
+        startActivityForResult(intent, 101);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(requestCode == 101){
+            if(resultCode == Activity.RESULT_OK){
+                performPendingOperation();
+            }
+        }
+    }
+
+    private void performPendingOperation() {
+        if(isDetailClick){
+            entrustClickListener.onRevoke(clickedPosition);
+        }else{
+            entrustClickListener.onChange(clickedPosition);
+        }
+    }
+
+    @Override
+    protected void updateBottomVisibility(){
+        super.updateBottomVisibility();
+        bottomExtraText.setVisibility(HkTradeAccountManager.getInstance().isCurrentHasLoginUser() ? View.VISIBLE : View.GONE);
+    }
+}

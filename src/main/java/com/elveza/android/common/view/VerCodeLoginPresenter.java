@@ -1,0 +1,5 @@
+package com.elveza.android.common.view;
+
+public interface VerCodeLoginPresenter extends LoginPresenter {
+    void showLoginError(String errorMsg);
+}

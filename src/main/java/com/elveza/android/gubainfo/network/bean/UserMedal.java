@@ -1,0 +1,23 @@
+package com.elveza.android.gubainfo.network.bean;
+
+import com.google.gson.a.c;
+
+import java.io.Serializable;
+
+/**
+ * Serializable holder for one medal id, kept as a long.
+ */
+public class UserMedal implements Serializable {
+
+    @c(a = "mi_id")
+    private long miId;
+
+    public long getMiId() {
+        return miId;
+    }
+
+    public void setMiId(long miId) {
+        this.miId = miId;
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.elveza.android.gubainfo.text.editfilter.impl;
+
+import com.elveza.android.gubainfo.text.SpannableUtil;
+import com.elveza.android.gubainfo.text.editfilter.AbsSpannedInputFilter;
+import com.elveza.android.gubainfo.text.handler.AtUserTextHandler;
+import com.elveza.android.gubainfo.text.handler.TopicTextHandler;
+
+/**
+ * @Description: 推荐语输入过滤器
+ */
+public class ReferInputFilter extends AbsSpannedInputFilter {
+    @Override
+    public CharSequence onFaceTranslate(CharSequence sequence) {
+        return SpannableUtil.handFace(sequence);
+    }
+
+    @Override
+    public CharSequence onAtUserTranslate(CharSequence sequence) {
+        // @ markers gain an AtReplaceSpan with the decoded nickname, and faces are given spans as
+        // well.
+        return AtUserTextHandler.handAtUser(sequence);
+    }
+
+    @Override
+    public CharSequence onTopicTranslate(CharSequence sequence) {
+        return TopicTextHandler.topic2Text(sequence);
+    }
+}

@@ -1,0 +1,51 @@
+package com.elveza.android.hybrid.internal.h5;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.elveza.android.lib.h5.listener.H5LifecycleListener;
+import com.elveza.android.lib.h5.view.H5WebView;
+import com.elveza.android.lib.hybrid.core.HybridModuleBase;
+
+public class H5HybridContext extends HybridModuleBase {
+
+    private H5HybridHandler.ListenerDispatcher host;
+
+    public H5HybridContext(H5HybridHandler.ListenerDispatcher host) {
+        super(host.getActivity());
+        this.host = host;
+        this.host.addListener(
+                new H5LifecycleListener() {
+                    @Override
+                    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                        H5HybridContext.this.dispatchActivityResult(H5HybridContext.this.getActivity(), requestCode, resultCode, data);
+                    }
+
+                    @Override
+                    public void onResume() {
+                        H5HybridContext.this.dispatchResume();
+                    }
+
+                    @Override
+                    public void onPause() {
+                        H5HybridContext.this.dispatchPause();
+                    }
+
+                    @Override
+                    public void onDestroy() {
+                        H5HybridContext.this.dispatchDestroy();
+                    }
+                }
+        );
+    }
+
+    @Override
+    public Activity getActivity() {
+        return host.getActivity();
+    }
+
+    public H5WebView getWebView() {
+        return host.getView();
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.elveza.android.mvp.list;
+
+import com.elveza.android.mvp.BasePresenter;
+import com.elveza.android.mvp.MvpView;
+
+public interface ListContract {
+    interface Refreshable {
+        void refresh();
+    }
+
+    interface ListView2 extends MvpView {
+    }
+
+    /**
+     * Base presenter for list pages. refresh() is what pull-to-refresh triggers in
+     * MvpListFragment.
+     */
+    abstract class Presenter extends BasePresenter<ListView2> implements Refreshable {
+        protected Presenter() {
+            super(null);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.elveza.android.observer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 和Observer2一起使用
+ */
+public class ObserverList<T> {
+
+    private List<Observer2<T>> listeners = new ArrayList<Observer2<T>>();
+
+    public boolean addObserver(Observer2<T> observer){
+        if (observer==null||listeners.contains(observer)){
+            return false;
+        }
+        return listeners.add(observer);
+    }
+
+    public boolean removeObserver(Observer2<T> observer){
+        if (observer==null||!listeners.contains(observer)){
+            return false;
+        }
+        return listeners.remove(observer);
+    }
+
+    public void notifyEnd(T t){
+        for (Observer2<T> listener : listeners) {
+            listener.onEnd(t);
+        }
+    }
+
+    public void notifyStart(T t){
+        for (Observer2<T> listener : listeners) {
+            listener.onStart2(t);
+        }
+    }
+}

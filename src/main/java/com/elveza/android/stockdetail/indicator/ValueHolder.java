@@ -1,0 +1,7 @@
+package com.elveza.android.stockdetail.indicator;
+
+class ValueHolder {
+
+    public double value;
+
+}

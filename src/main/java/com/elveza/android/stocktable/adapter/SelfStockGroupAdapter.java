@@ -1,0 +1,307 @@
+package com.elveza.android.stocktable.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elveza.account.AccountManager;
+import com.elveza.android.logevent.EMLogEvent;
+import com.elveza.android.stock.R;
+import com.elveza.android.stocktable.ui.view.SwipeLayout;
+import com.elveza.android.ui.DragListView;
+import com.elveza.android.util.StringUtils;
+import com.elveza.android.util.ViewUtils;
+import com.elveza.android.util.screen.DensityUtil;
+import com.elveza.stock.bean.Bean;
+
+import java.util.ArrayList;
+
+/**
+ * 自选分组的列表适配器
+ */
+public class SelfStockGroupAdapter extends BaseAdapter implements DragListView.DragListener {
+    public interface OnGroupActionListener {
+        void onRename(Bean paramBean);
+
+        void onDelete(Bean paramBean);
+    }
+
+    protected LayoutInflater inflater;
+    protected ArrayList<Bean> items;
+    public int itemCount;
+    public Bean dragItem;
+    public boolean modified;
+    private Context context;
+    private boolean deletable;
+    private boolean renamable;
+    private final Object lock;
+
+    private OnGroupActionListener listener;
+    private boolean manageMode;
+    private static final int paddingLeft = DensityUtil.dip2px(10.f);
+
+    /**
+     * The first flag controls renaming and the second controls deletion.
+     */
+    public SelfStockGroupAdapter(Context paramContext, boolean paramBoolean, boolean paramBoolean2) {
+        this.modified = false;
+        this.lock = new Object();
+        this.context = paramContext;
+        this.deletable = paramBoolean2;
+        this.renamable = paramBoolean;
+        this.inflater = ((LayoutInflater) paramContext.getSystemService("layout_inflater"));
+        this.items = new ArrayList<Bean>();
+    }
+
+    public void setManageMode(boolean manageMode) {
+        this.manageMode = manageMode;
+    }
+
+    public int getCount() {
+        itemCount = (this.items != null ? this.items.size() : 0);
+        return itemCount;
+    }
+
+    public Object getItem(int paramInt) {
+        return getItemAt(paramInt);
+    }
+
+    public long getItemId(int paramInt) {
+        return paramInt;
+    }
+
+    public Bean getItemAt(int paramInt) {
+        return this.items.get(paramInt);
+    }
+
+    public int getDragHandleId() {
+        return R.id.drag_iv;
+    }
+
+    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+        View localView = paramView;
+        if (localView == null)
+            localView = this.inflater.inflate(R.layout.item_self_stock_group_manager, paramViewGroup, false);
+        final SwipeLayout swipeLayout = (SwipeLayout) ViewUtils.findView(localView, R.id.group_sl);
+        ImageView localImageView = (ImageView) ViewUtils.findView(localView, R.id.delete_iv);
+        TextView localTextView = (TextView) ViewUtils.findView(localView, R.id.name_tv);
+        ImageView changeNameIv = (ImageView) ViewUtils.findView(localView, R.id.change_name_iv);
+        View relayoutDeleteAgain = ViewUtils.findView(localView, R.id.delete_again_rl);
+        // Every bind closes the swipe action, since a recycled row may have been left open.
+        swipeLayout.setOpenAction(false);
+        // Deletable rows get a 60dp swipe action, and the delete icon supplies the left spacing.
+        // Otherwise the swipe has no width and the name gets 10dp padding.
+        if (deletable) {
+            localImageView.setVisibility(View.VISIBLE);
+            localTextView.setPadding(0, 0, 0, 0);
+            swipeLayout.setActionWidth(DensityUtil.dip2px(60f));
+        } else {
+            localImageView.setVisibility(View.GONE);
+            localTextView.setPadding(paddingLeft, 0, 0, 0);
+            swipeLayout.setActionWidth(0);
+        }
+        if (renamable) {
+            changeNameIv.setVisibility(View.VISIBLE);
+            changeNameIv.setEnabled(true);
+
+        } else {
+            // INVISIBLE keeps the icon's space in the layout.
+            changeNameIv.setVisibility(View.INVISIBLE);
+            changeNameIv.setEnabled(false);
+
+        }
+        final Bean item = this.getItemAt(paramInt);
+        localTextView.setText(item.getName());
+
+
+        // Listeners are attached only for rows other than the dragged one. The hidden dragged row
+        // keeps whatever listeners its view already had.
+        if ((this.dragItem == null) || (!item.equals(this.dragItem))) {
+            localView.setVisibility(View.VISIBLE);
+            changeNameIv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    EMLogEvent.w(view, manageMode ? "zx.guanli.zxfz.mm" : "hq.zxgl.fzcmm");
+                    swipeLayout.setOpenAction(false);
+                    // Renaming needs a logged-in account; otherwise the tap only closes the swipe.
+                    if (!AccountManager.isLoggedIn()) {
+                        return;
+                    }
+                    if (null != listener) {
+                        listener.onRename(item);
+                    }
+                }
+            });
+
+            // Deletion takes two taps: this icon opens the swipe action, and delete_again_rl then
+            // reports onDelete.
+            localImageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    swipeLayout.setOpenAction(true);
+                }
+            });
+
+            relayoutDeleteAgain.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (null != listener) {
+                        EMLogEvent.w(view, manageMode ? "zx.guanli.zxfz.del" : "hq.zxgl.fzsc");
+                        listener.onDelete(item);
+                    }
+                }
+            });
+
+            localTextView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    swipeLayout.setOpenAction(false);
+                }
+            });
+        } else {
+            localView.setVisibility(View.INVISIBLE);
+        }
+
+        return localView;
+    }
+
+    public boolean canStartDrag(int paramInt) {
+        // The event is logged before the bounds checks, so rejected drag attempts are logged too.
+        // Event names differ by manageMode.
+        EMLogEvent.wUseTouch(this.context.getApplicationContext(), manageMode ? "zx.guanli.zxfz.px" : "hq.zxgl.fztc");
+        if (paramInt < 0)
+            return false;
+        if (paramInt >= this.itemCount)
+            return false;
+        this.dragItem = this.items.get(paramInt);
+        notifyDataSetChanged();
+        return true;
+    }
+
+    public void onDragPosition(int paramInt) {
+        if (paramInt == -1)
+            return;
+        if (paramInt >= this.itemCount)
+            return;
+        moveBefore(this.items.get(paramInt), this.dragItem);
+    }
+
+    public void onDragEnd() {
+        this.dragItem = null;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * paramBean2 is the dragged item and paramBean1 the hovered row. The dragged item takes that
+     * slot and the rows between shift by one. Example: [A,B,C,D], dragging D over B, gives
+     * [A,D,B,C]. No sort index is written here.
+     */
+    public void moveBefore(Bean paramBean1, Bean paramBean2) {
+        if ((paramBean1 == null) || (paramBean2 == null))
+            return;
+        this.modified = true;
+        ArrayList<Bean> localArrayList = new ArrayList<Bean>(this.itemCount);
+        int i = -1;
+        int j = -1;
+        for (int k = 0; k < this.itemCount; k++) {
+            Bean localBean = this.items.get(k);
+            localArrayList.add(k, localBean);
+            if (paramBean2.equals(localBean))
+                i = k;
+            if (paramBean1.equals(localBean))
+                j = k;
+        }
+        if ((i == -1) || (j == -1))
+            return;
+        if (i > j) {
+            for (int m = j; m <= i; m++) {
+                localArrayList.set(m, m == j ? paramBean2 : this.items.get(m - 1));
+            }
+        } else if (i < j) {
+            for (int n = i + 1; n <= j; n++) {
+                localArrayList.set(n - 1, this.items.get(n));
+                if (n == j)
+                    localArrayList.set(n, paramBean2);
+            }
+        }
+        setItems(localArrayList);
+    }
+
+    /**
+     * 使用list里面的数据，更新adapter里面的数据，并且调用notify *
+     */
+    public void setItems(ArrayList<Bean> source) {
+        if (source == null) {
+            return;
+        }
+        synchronized (lock) {
+            this.items.clear();
+            this.items.addAll(source);
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Existing groups keep their order but take the incoming object with the same code. Incoming
+     * groups with new codes follow in incoming order, and groups missing from the incoming list
+     * are dropped. Example: current [A,B,C] and incoming [C',D,A'] give [A',C',D]. With no code in
+     * common, the incoming list replaces everything.
+     */
+    public void mergeItems(ArrayList<Bean> paramArrayList) {
+        if (paramArrayList == null) {
+            return;
+        }
+        synchronized (lock) {
+            int i = paramArrayList.size();
+            Bean tmp;
+            ArrayList<Bean> localArrayList = new ArrayList<Bean>();
+            int m = this.items.size();
+            // 保持已有分组的顺序，取新列表中同code的数据
+            for (int j = 0; j < m; j++) {
+                tmp = this.items.get(j);
+                // Existing groups without a code are not carried over. Only incoming entries can
+                // bring them back.
+                if ((tmp == null) || (StringUtils.isEmpty(tmp.getCode())))
+                    continue;
+                for (int k = 0; k < i; k++) {
+                    Bean localStockBean3 = paramArrayList.get(k);
+                    if (localStockBean3 == null)
+                        continue;
+                    if (tmp.getCode().equals(localStockBean3.getCode())) {
+                        localArrayList.add(localStockBean3);
+                        break;
+                    }
+                }
+            }
+            if (localArrayList.size() == 0) {
+                this.items.clear();
+                this.items.addAll(paramArrayList);
+            } else {
+                // removeAll changes the caller's list, leaving only its unmatched entries.
+                paramArrayList.removeAll(localArrayList);
+                localArrayList.addAll(paramArrayList);
+                // This replaces the list object, so a list obtained earlier from getItems no
+                // longer reflects the adapter.
+                this.items = localArrayList;
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    public ArrayList<Bean> getItems() {
+        // Returns the live list, not a copy. Changes made by callers alter the adapter's data
+        // without a notify.
+        return this.items;
+    }
+
+    /**
+     * @param listener 要设置的 listener
+     */
+    public void setListener(OnGroupActionListener listener) {
+        this.listener = listener;
+    }
+}

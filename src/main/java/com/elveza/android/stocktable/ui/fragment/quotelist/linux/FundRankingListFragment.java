@@ -1,0 +1,138 @@
+package com.elveza.android.stocktable.ui.fragment.quotelist.linux;
+
+import android.view.View;
+
+import com.elveza.android.data.DataBundle;
+import com.elveza.android.data.DataFormatter;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.sdk.net.socket.protocol.p5068.dto.StockType;
+import com.elveza.android.stocktable.category.PriceFormatter;
+import com.elveza.android.ui.tableview.BadgedTwoLineCell;
+import com.elveza.android.ui.tableview.Cell;
+import com.elveza.android.ui.tableview.CellRow;
+import com.elveza.android.ui.tableview.CellRowBuilder;
+import com.elveza.android.ui.tableview.ColumnSpecBuilder;
+import com.elveza.android.ui.tableview.HeaderCell;
+import com.elveza.android.ui.tableview.TableAdapter;
+import com.elveza.android.ui.tableview.TextCell;
+import com.elveza.core.format.AmountFormat;
+import com.elveza.core.intl.text.LocaleResources;
+import com.elveza.stock.selfstock.display.SelfStockManager;
+import com.elveza.stock.util.StockMarketUtil;
+
+import static com.elveza.android.sdk.net.socket.protocol.p5068.NeipanRankRequest.BASE_PRICE;
+import static com.elveza.android.sdk.net.socket.protocol.p5068.NeipanRankRequest.F1;
+import static com.elveza.android.sdk.net.socket.protocol.p5068.NeipanRankRequest.FIELD_GROUPCODES;
+import static com.elveza.android.sdk.net.socket.protocol.p5068.NeipanRankRequest.LINK;
+import static com.elveza.android.sdk.net.socket.protocol.p5068.NeipanRankRequest.NAME;
+import static com.elveza.android.sdk.net.socket.protocol.p5068.NeipanRankRequest.P1;
+import static com.elveza.android.sdk.net.socket.protocol.p5068.NeipanRankRequest.P2;
+import static com.elveza.android.sdk.net.socket.protocol.p5068.NeipanRankRequest.P3;
+import static com.elveza.android.sdk.net.socket.protocol.p5068.NeipanRankRequest.P4;
+import static com.elveza.android.sdk.net.socket.protocol.p5068.NeipanRankRequest.P5;
+import static com.elveza.android.sdk.net.socket.protocol.p5068.NeipanRankRequest.P6;
+import static com.elveza.android.sdk.net.socket.protocol.p5068.NeipanRankRequest.P7;
+import static com.elveza.android.sdk.net.socket.protocol.p5068.NeipanRankRequest.P8;
+
+public class FundRankingListFragment extends RankingListFragment {
+    String[] stockCodes;
+
+    public static FundRankingListFragment newInstance(String choiseName, StockType type, HeaderCell.SortType sortType, SocketField sortField) {
+        FundRankingListFragment fragment = new FundRankingListFragment();
+        fragment.defaultTitle = choiseName;
+        fragment.stockType = type;
+        fragment.sortType = sortType;
+        fragment.sortField = sortField;
+        return fragment;
+    }
+
+    public static FundRankingListFragment newInstance(String title, StockType stockType, String[] stockCodes, HeaderCell.SortType sortType, SocketField sortField) {
+        FundRankingListFragment fragment = new FundRankingListFragment();
+        fragment.defaultTitle = title;
+        fragment.stockType = stockType;
+        fragment.stockCodes = stockCodes;
+        fragment.sortType = sortType;
+        fragment.sortField = sortField;
+        return fragment;
+    }
+    @Override
+    protected void initContentViews(View contentView) {
+        super.initContentViews(contentView);
+
+        columnConfig = ColumnSpecBuilder.create()
+                .addColumn(LocaleResources.getString(""), NAME, LINK, BASE_PRICE)
+                .addColumn(LocaleResources.getString(""), P1)
+                .addColumn(LocaleResources.getString(""), P2)
+                .addColumn(LocaleResources.getString(""), P3)
+                .addColumn(LocaleResources.getString(""), P4)
+                .addColumn(LocaleResources.getString(""), P5)
+                .addColumn(LocaleResources.getString(""), P6)
+                .addColumn(LocaleResources.getString(""), P7)
+                .addColumn(LocaleResources.getString(""), P8);
+
+        tableAdapter = new TableAdapter() {
+
+            @Override
+            public CellRow getTemplate() {
+                return createTableBuilder();
+            }
+
+            @Override
+            public CellRow populateRow(int position, CellRow row) {
+                DataBundle data = getData();
+                DataBundle rowData = data.getItem(position);
+                Short flag = rowData.get(F1);
+                int basePrice = rowData.get(BASE_PRICE);
+                int P1_I = rowData.get(P1);
+                int P2_I = rowData.get(P2);
+                int P3_I = rowData.get(P3);
+                int P4_I = rowData.get(P4);
+                int P5_I = rowData.get(P5);
+                int P6_I = rowData.get(P6);
+                int P7_I = rowData.get(P7);
+                int P8_I = rowData.get(P8);
+                boolean valid = (P1_I != 0);
+                String P1_S = PriceFormatter.formatPriceOrDash(P1_I, flag, flag);
+                String P2_S = valid ? PriceFormatter.formatPercentWithSign(P2_I, 2, 2) : DataFormatter.EMPTY;
+                String P3_S = valid ? PriceFormatter.formatPriceWithSign(P3_I, flag, flag, true) : DataFormatter.EMPTY;
+                String P4_S = valid ? AmountFormat.formatWanRounded(P4_I) : DataFormatter.EMPTY;
+                String P5_S = valid ? AmountFormat.formatIntCompact(P5_I) : DataFormatter.EMPTY;
+                String P6_S = valid ? DataFormatter.formatRatio(P6_I, flag) : DataFormatter.EMPTY;
+                String P7_S = DataFormatter.formatSignedValue(P7_I, flag);
+                String P8_S = DataFormatter.formatSignedValue(P8_I, flag);
+
+                String mCode = rowData.get(LINK);
+                String mName = rowData.get(NAME);
+                boolean isSelfStk = SelfStockManager.getInstance().containsStockCode(mCode);
+                BadgedTwoLineCell codeNameCell = new BadgedTwoLineCell(mName, mCode.substring(2),
+                        isSelfStk ? tableModel.getSelfStockNameColor() : tableModel.getNameColor(),
+                        tableModel.getCodeColor(), Cell.Gravity.LEFT);
+                if (StockMarketUtil.isLegacyCode(mCode)) {
+                    codeNameCell.setBadges(8);
+                } else if (StockMarketUtil.isStandardCode(mCode)) {
+                    codeNameCell.setBadges(4);
+                }
+                return CellRowBuilder.create(row)
+                        .addCell(codeNameCell)
+                        .addCell(new TextCell(P1_S, tableModel.getChangeColor(P3_I)))
+                        .addCell(new TextCell(P2_S, tableModel.getChangeColor(P3_I)))
+                        .addCell(new TextCell(P3_S, tableModel.getChangeColor(P3_I)))
+                        .addCell(new TextCell(P4_S, tableModel.getDefaultColor()))
+                        .addCell(new TextCell(P5_S, tableModel.getDefaultColor()))
+                        .addCell(new TextCell(P6_S, tableModel.getDefaultColor()))
+                        .addCell(new TextCell(P7_S, tableModel.getChangeColor(P7_I == 0 ? 0 : P7_I - basePrice)))
+                        .addCell(new TextCell(P8_S, tableModel.getChangeColor(P8_I == 0 ? 0 : P8_I - basePrice)))
+                        .build();
+            }
+        };
+        tableView.setTableAdapter(tableAdapter);
+    }
+
+    @Override
+    protected void loadData() {
+        super.loadData();
+        if(stockType==StockType.T43_BK_ZIXUAN){
+            dataLoader.put(FIELD_GROUPCODES, stockCodes);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.elveza.emis.lib.ui.loading;
+
+public interface ReloadCallbacks {
+
+    interface OnReloadListener {
+        void onReload();
+    }
+}

@@ -1,0 +1,35 @@
+package com.elveza.emlive.million.view.activity.adapter;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.elveza.emlive.R;
+import com.elveza.emlive.million.util.ImageBinder;
+import com.elveza.emlive.sdk.million.model.MillionWinner;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.elribex.android.util.haitunutil.FormatUtils;
+
+import java.util.List;
+
+/**
+ * Rows for ranks 4 and below; the activity puts the first three in its header.
+ */
+public class RankAdapter extends BaseQuickAdapter<MillionWinner, BaseViewHolder> {
+
+
+    public RankAdapter(List<MillionWinner> data) {
+        super(R.layout.item_rank, data);
+    }
+
+
+    @Override
+    protected void a(BaseViewHolder helper, MillionWinner item) {
+        // The rank is shown as given. The balance uses the same balance string as the user's own
+        // entry in the activity.
+        helper.a(R.id.tvIndex, String.valueOf(item.getRank()))
+                .a(R.id.tvNick, item.getNickname())
+                .a(R.id.tvBalance, String.format(k_2.getResources().getString(R.string.balance), FormatUtils.formatPrice(item.getPrice())));
+
+        ImageBinder.bindImage((SimpleDraweeView) helper.a(R.id.avatar), item.getAvatarUrl());
+    }
+
+}

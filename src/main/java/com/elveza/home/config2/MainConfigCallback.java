@@ -1,0 +1,19 @@
+package com.elveza.home.config2;
+
+import com.elveza.config.AppConfig;
+
+/**
+ * Supplies the main config request settings and receives the boolean result of the MD5 request.
+ */
+public interface MainConfigCallback {
+
+	AppConfig.Config getMainUrlConfig();
+
+	int getMainConfigRequestMsg();
+
+	String getMainConfigMd5();
+
+	void onMainConfigMd5Result(boolean flag);
+
+	int getMainConfigMd5RequestMsg();
+}

@@ -1,0 +1,28 @@
+package com.elveza.server.kaihu.api2;
+
+import com.elveza.core.intl.text.LocaleResources;
+
+/**
+ * 业务参数
+ *
+ */
+public class KaihuApi {
+	public static final String emptyString = LocaleResources.getString("");
+	/** 令牌 */
+	public static String token = "";
+	/** 端口号 */
+	public static int port = 8906;
+	/** 请求处理重试次数 */
+	public static int retryCount = 5;
+
+	public static int timeoutSeconds = 15;
+
+	/** 测试环境 */
+	public static String testResultUrl="http://203.0.113.10:8060/Regist/GotoAccountResult";
+	/** 线上环境 */
+	public static String resultUrl = "https://openapp.example/Regist/GotoAccountResult";
+
+	public static String appId = "";
+	public static String channel = "";
+	public static String signKey = "";
+}

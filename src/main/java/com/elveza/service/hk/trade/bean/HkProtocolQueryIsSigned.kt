@@ -1,0 +1,6 @@
+package com.elveza.service.hk.trade.bean
+
+class HkProtocolQueryIsSigned {
+
+    var signed: String? = null
+}

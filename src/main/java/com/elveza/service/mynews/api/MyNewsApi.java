@@ -1,0 +1,83 @@
+package com.elveza.service.mynews.api;
+
+import com.elveza.account.AccountManager;
+import com.elveza.android.network.connect.BaseApi;
+import com.elveza.android.network.connect.http.service.ServiceFactory;
+import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.LogUtils;
+import com.elveza.config.NewsConfig;
+import com.elveza.service.mynews.bean.selfmsg.SelfMsgData;
+import com.elveza.service.news.bean.PortfolioResult;
+
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+
+public class MyNewsApi extends BaseApi {
+
+    private static MyNewsService api;
+
+    /**
+     * Creates the service on first use and reuses the same instance for every later call.
+     */
+    private static MyNewsService getApi() {
+        if (api == null)
+            api = ServiceFactory.Holder.INSTANCE.create(MyNewsService.class);
+        return api;
+    }
+
+    /**
+     * The call is already enqueued when returned, so the callback fires without further action;
+     * the returned Call lets the caller cancel it.
+     */
+    public static Call<String> fetchNewsColumns(Callback<String> callback) {
+        Map<String, Object> p = getCommonParams();
+        p.put("uid", AccountManager.session.getUID());
+        p.put("ver", AppInfo2.getVersionName());
+        Call<String> call = getApi().getNewsColumns(LogUtils.resolveUrl(NewsConfig.newsColumnURL.get()), p);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * cols is sent as given, to the same configured URL that fetchNewsColumns reads from.
+     */
+    public static Call<String> setNewsColumns(String cols, Callback<String> callback) {
+        Map<String, Object> p = getCommonParams();
+        p.put("uid", AccountManager.session.getUID());
+        p.put("cols", cols);
+        Call<String> call = getApi().updateNewsColumns(LogUtils.resolveUrl(NewsConfig.newsColumnURL.get()), p);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Unlike the column calls, the session UID goes under "key", and type requests three
+     * comma-separated kinds at once; p and ps pass through unchanged.
+     */
+    public static Call<SelfMsgData> fetchSelfMessages(String url, int p, int ps, Callback<SelfMsgData> callback) {
+        Map<String, Object> param = getCommonParams();
+        param.put("type", "price_alert,report,notice");
+        param.put("key", AccountManager.session.getUID());
+        param.put("p", p);
+        param.put("ps", ps);
+        Call<SelfMsgData> call = getApi().getSelfMessages(LogUtils.resolveUrl(url), param);
+        call.enqueue(callback);
+        return call;
+    }
+
+    /**
+     * Same request shape as fetchSelfMessages, differing only in the type list and result type.
+     */
+    public static Call<PortfolioResult> fetchPortfolioGroups(String url, int p, int ps, Callback<PortfolioResult> callback) {
+        Map<String, Object> param = getCommonParams();
+        param.put("type", "group_real,group");
+        param.put("key", AccountManager.session.getUID());
+        param.put("p", p);
+        param.put("ps", ps);
+        Call<PortfolioResult> call = getApi().getPortfolioGroups(LogUtils.resolveUrl(url), param);
+        call.enqueue(callback);
+        return call;
+    }
+}

@@ -1,0 +1,25 @@
+package com.elveza.service.trade.question;
+
+import com.elveza.emis.lib.rx.result.BusinessResultTransformers;
+import com.elveza.service.market.bean.ipo.CommonResp;
+import com.elveza.service.trade.bean.USQuestionResp;
+
+import io.reactivex.q;
+
+public class USQuestionService {
+
+    private USQuestionService() {
+    }
+
+    private static class InstanceHolder {
+        private static USQuestionService INSTANCE = new USQuestionService();
+    }
+
+    public static USQuestionService getInstance() {
+        return USQuestionService.InstanceHolder.INSTANCE;
+    }
+
+    public q<CommonResp<USQuestionResp>> getQuestionStatus() {
+        return USQuestionClient.getInstance().getQuestionStatus().a(BusinessResultTransformers.create());
+    }
+}

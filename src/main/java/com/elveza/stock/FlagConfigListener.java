@@ -1,0 +1,5 @@
+package com.elveza.stock;
+
+public interface FlagConfigListener {
+    void onDataParsed(String data);
+}
