@@ -45,6 +45,13 @@ public class LocaleManager {
         return instance.getCurrentLocale().getLocaleTag();
     }
 
+    /**
+     * The current language as sent to quote servers: the same tag as currentLocaleCode().
+     */
+    public static String getLanguage() {
+        return currentLocaleCode();
+    }
+
 
     public static LocaleManager getInstance() {
         return instance;

@@ -255,9 +255,9 @@ public class AppStartupInitializer {
      */
     public static void loadHkOpenStatus() {
         HomeRepository.getInstance().getHkOpenStatus()
-                .b(RxSchedulers.getIoScheduler())
-                .a(RxSchedulers.getMainScheduler())
-                .a(new Consumer<HKOpenWithoutGoldenStatus>() {
+                .subscribeOn(RxSchedulers.getIoScheduler())
+                .observeOn(RxSchedulers.getMainScheduler())
+                .subscribe(new Consumer<HKOpenWithoutGoldenStatus>() {
                     @Override
                     public void accept(HKOpenWithoutGoldenStatus data) throws Exception {
                         // The flag becomes true only when the payload is exactly "true". Null

@@ -53,7 +53,7 @@ public final class StockFlagConfigUpdater {
                 return StockFlagConfigUpdater.updateChildConfigs(mainConfig);
             }
         };
-        HomeRequester.getInstance().fetchCombined(md5Config.main, md5Config.backup).a(topGetStockFlagMainConfig).b(topParseStockFlagMainConfig).a(topUpdateStockFlagConfig).b(RxSchedulers.getIoScheduler()).observeOn(RxSchedulers.getIoScheduler(), true).subscribe(Functions.b(), new Consumer<Throwable>() {
+        HomeRequester.getInstance().fetchCombined(md5Config.main, md5Config.backup).flatMap(topGetStockFlagMainConfig).map(topParseStockFlagMainConfig).flatMap(topUpdateStockFlagConfig).subscribeOn(RxSchedulers.getIoScheduler()).observeOn(RxSchedulers.getIoScheduler(), true).subscribe(Functions.emptyConsumer(), new Consumer<Throwable>() {
             public void logDownloadError(Throwable throwable) {
                 StockFlagConfigUpdater.logInfo("config download exception happened: " + throwable.getMessage());
             }
@@ -73,12 +73,12 @@ public final class StockFlagConfigUpdater {
     private static ObservableSource<Boolean> updateChildConfigs(StockFlagMainConfig mainConfig) {
         AppMainConfigItem stockFlagIndexItem = mainConfig.getStockFlagIndex();
         ObservableSource<Boolean> stockFlagConfigObservable = updateChildConfig(mainConfig, stockFlagIndexItem, StockFlagConfig.stockFlagConfig, StockFlagConfigManager.getInstance());
-        return Observable.b(Collections.singletonList(stockFlagConfigObservable));
+        return Observable.merge(Collections.singletonList(stockFlagConfigObservable));
     }
 
     private static ObservableSource<Boolean> updateChildConfig(final StockFlagMainConfig mainConfig, final AppMainConfigItem item, final ConfigurableItem<LocaleItem<AppConfig.Packet>> configItem, final FlagConfigListener listener) {
         final AppConfig.Packet packet = (AppConfig.Packet) LocaleItemHelper.getLocaleValue(configItem.get());
-        return Observable.just(item.getMd5()).b(new Function<String, AppConfig.Config>() {
+        return Observable.just(item.getMd5()).map(new Function<String, AppConfig.Config>() {
             @Override
             public AppConfig.Config apply(String configMd5) throws Exception {
                 if (AppConfigMd5Helper.isSameIgnoreCase(packet.md5, configMd5)) {
@@ -89,12 +89,12 @@ public final class StockFlagConfigUpdater {
                 String backupUrl = mainConfig.getDomain() + requestUrl;
                 return new AppConfig.Config(productionUrl, backupUrl);
             }
-        }).a(new Function<AppConfig.Config, ObservableSource<String>>() {
+        }).flatMap(new Function<AppConfig.Config, ObservableSource<String>>() {
             @Override
             public ObservableSource<String> apply(AppConfig.Config config) {
                 return HomeRequester.getInstance().fetchCombined(config.main, config.backup);
             }
-        }).b(new Function<String, Boolean>() {
+        }).map(new Function<String, Boolean>() {
             @Override
             public Boolean apply(String response) throws Exception {
                 String decryptedChildConfig = Base64RsaDecryptor.decryptBase64Text(response);
@@ -113,7 +113,7 @@ public final class StockFlagConfigUpdater {
 
     private static ObservableSource<String> fetchMainConfig(final String mainMd5) {
         AppConfig.Config config = LocaleItemHelper.getLocaleConfig(AppConfig.stockFlagConfigUrl.get());
-        return HomeRequester.getInstance().fetchCombined(config.main, config.backup).b(new Function<String, String>() {
+        return HomeRequester.getInstance().fetchCombined(config.main, config.backup).map(new Function<String, String>() {
             @Override
             public String apply(String response) throws Exception {
                 String decryptedMainConfig = Base64RsaDecryptor.decryptBase64Text(response);

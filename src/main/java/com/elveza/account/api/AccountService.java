@@ -4,16 +4,16 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import retrofit2.b.e;
-import retrofit2.b.f;
-import retrofit2.b.j;
-import retrofit2.b.k;
-import retrofit2.b.l;
-import retrofit2.b.o;
-import retrofit2.b.r;
-import retrofit2.b.s;
-import retrofit2.b.u;
-import retrofit2.b_2;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PartMap;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
+import retrofit2.Call;
 
 /**
  * 放置与账户相关的API接口
@@ -26,25 +26,25 @@ public interface AccountService {
      * @param endPoint end point URL
      * @param args     query arguments
      */
-    @f(a = "{host}")
-    b_2<byte[]> queryHost(@s(a = "host", b = true) String endPoint, @u Map<String, String> args);
+    @GET("{host}")
+    Call<byte[]> queryHost(@Path(value = "host", encoded = true) String endPoint, @QueryMap Map<String, String> args);
 
     /**
      * 用于标准表单POST请求
      */
-    @e
-    @o(a = "{host}")
-    b_2<String> postForm(@s(a = "host", b = true) String endPoint, @j Map<String, String> header,
-                         @retrofit2.b.d Map<String, String> body);
+    @FormUrlEncoded
+    @POST("{host}")
+    Call<String> postForm(@Path(value = "host", encoded = true) String endPoint, @HeaderMap Map<String, String> header,
+                         @retrofit2.http.FieldMap Map<String, String> body);
 
-    @k(a = {
+    @Headers({
             "Content-Type: application/json",
             "Accept: application/json"
     })
-    @o(a = "{host}")
-    b_2<String> postJson(@s(a = "host", b = true) String endPoint, @j Map<String, String> header, @retrofit2.b.a_2 RequestBody body);
+    @POST("{host}")
+    Call<String> postJson(@Path(value = "host", encoded = true) String endPoint, @HeaderMap Map<String, String> header, @retrofit2.http.Body RequestBody body);
 
-    @l
-    @o(a = "{host}")
-    b_2<String> uploadMultipart(@s(a = "host", b = true) String endPoint, @r Map<String, RequestBody> args);
+    @Multipart
+    @POST("{host}")
+    Call<String> uploadMultipart(@Path(value = "host", encoded = true) String endPoint, @PartMap Map<String, RequestBody> args);
 }

@@ -28,7 +28,7 @@ public class ApiService extends BaseApi {
     private static AccountService getService() {
         if (service == null) {
             service = com.elveza.android.network.connect.retrofit.client.RetrofitClient.Holder.retrofit
-                    .a(AccountService.class);
+                    .create(AccountService.class);
         }
         return service;
     }
@@ -36,36 +36,36 @@ public class ApiService extends BaseApi {
     /**
      * 账号密码登录
      */
-    public static retrofit2.b_2 login(String uclogin, String mobile,
-                                      String pwd, retrofit2.d<String> cb) {
+    public static retrofit2.Call login(String uclogin, String mobile,
+                                      String pwd, retrofit2.Callback<String> cb) {
         String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         signedPublicMap.put("Account", mobile);
         signedPublicMap.put("Password", pwd);
         Map<String, String> query = AccountEventHandler.buildHeaders(imei);
 
-        retrofit2.b_2<String> call = getService().postForm(uclogin, query, signedPublicMap);
-        call.a(cb);
+        retrofit2.Call<String> call = getService().postForm(uclogin, query, signedPublicMap);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 获取验证码图片
      */
-    public static retrofit2.b_2<byte[]> fetchCaptcha(String uclogin, String userName, retrofit2.d<byte[]> cb) {
+    public static retrofit2.Call<byte[]> fetchCaptcha(String uclogin, String userName, retrofit2.Callback<byte[]> cb) {
         Map<String, String> query = new HashMap<>();
         query.put("vcodeTarget", userName);
         query.put("rnd", String.valueOf(System.currentTimeMillis()));
-        retrofit2.b_2<byte[]> call = getService().queryHost(uclogin, query);
-        call.a(cb);
+        retrofit2.Call<byte[]> call = getService().queryHost(uclogin, query);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 帐号密码登录带验证码请参照fetchCaptcha
      */
-    public static retrofit2.b_2 loginWithCode(String uclogin, String mobile,
-                                              String pwd, String code, String vCodeContext, String apiContext, retrofit2.d<String> cb) {
+    public static retrofit2.Call loginWithCode(String uclogin, String mobile,
+                                              String pwd, String code, String vCodeContext, String apiContext, retrofit2.Callback<String> cb) {
         String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         signedPublicMap.put("Account", mobile);
@@ -75,16 +75,16 @@ public class ApiService extends BaseApi {
         signedPublicMap.put("ApiContext", apiContext);
         Map<String, String> query = AccountEventHandler.buildHeaders(imei);
 
-        retrofit2.b_2<String> call = getService().postForm(uclogin, query, signedPublicMap);
-        call.a(cb);
+        retrofit2.Call<String> call = getService().postForm(uclogin, query, signedPublicMap);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 第三方登录
      */
-    public static retrofit2.b_2 loginThirdParty(String uclogin, int type,
-                                                String appId, String openId, String accessToken, String nickname, retrofit2.d<String> cb) {
+    public static retrofit2.Call loginThirdParty(String uclogin, int type,
+                                                String appId, String openId, String accessToken, String nickname, retrofit2.Callback<String> cb) {
         String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
         String atype = AccountEventHandler.getAppType();
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
@@ -96,29 +96,29 @@ public class ApiService extends BaseApi {
         signedPublicMap.put("Alias", nickname);
         Map<String, String> query = AccountEventHandler.buildHeaders(imei);
 
-        retrofit2.b_2<String> call = getService().postForm(uclogin, query, signedPublicMap);
-        call.a(cb);
+        retrofit2.Call<String> call = getService().postForm(uclogin, query, signedPublicMap);
+        call.enqueue(cb);
         return call;
     }
 
-    public static retrofit2.b_2 bindUid(String tvneturl, String uid,
-                                        String ctoken, String ptoken, retrofit2.d<String> cb) {
+    public static retrofit2.Call bindUid(String tvneturl, String uid,
+                                        String ctoken, String ptoken, retrofit2.Callback<String> cb) {
         String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         AccountEventHandler.putUserParams(signedPublicMap, ctoken, ptoken);
         signedPublicMap.put("UID", uid);
         Map<String, String> query = AccountEventHandler.buildHeaders(imei);
 
-        retrofit2.b_2<String> call = getService().postForm(tvneturl, query, signedPublicMap);
-        call.a(cb);
+        retrofit2.Call<String> call = getService().postForm(tvneturl, query, signedPublicMap);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 密码登录
      */
-    public static retrofit2.b_2 loginByPassword(String host, String accountOrMobile,
-                                                String pwd, retrofit2.d<String> cb) {
+    public static retrofit2.Call loginByPassword(String host, String accountOrMobile,
+                                                String pwd, retrofit2.Callback<String> cb) {
         String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         signedPublicMap.put("Account", accountOrMobile);
@@ -126,28 +126,28 @@ public class ApiService extends BaseApi {
 
         Map<String, String> query = AccountEventHandler.buildHeaders(imei);
 
-        retrofit2.b_2<String> call = getService().postForm(host, query, signedPublicMap);
-        call.a(cb);
+        retrofit2.Call<String> call = getService().postForm(host, query, signedPublicMap);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 手机登录
      */
-    public static retrofit2.b_2 requestSmsCode(String uclogin, String mobile, retrofit2.d<String> cb) {
+    public static retrofit2.Call requestSmsCode(String uclogin, String mobile, retrofit2.Callback<String> cb) {
         String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         signedPublicMap.put("", mobile);
 
         Map<String, String> query = AccountEventHandler.buildHeaders(imei);
 
-        retrofit2.b_2<String> call = getService().postForm(uclogin, query, signedPublicMap);
-        call.a(cb);
+        retrofit2.Call<String> call = getService().postForm(uclogin, query, signedPublicMap);
+        call.enqueue(cb);
         return call;
     }
 
-    public static retrofit2.b_2 register(String uRegRegister, String username,
-                                         String password, String nickname, String email, retrofit2.d<String> cb) {
+    public static retrofit2.Call register(String uRegRegister, String username,
+                                         String password, String nickname, String email, retrofit2.Callback<String> cb) {
         String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         signedPublicMap.put("Account", username);
@@ -157,13 +157,13 @@ public class ApiService extends BaseApi {
 
         Map<String, String> query = AccountEventHandler.buildHeaders(imei);
 
-        retrofit2.b_2<String> call = getService().postForm(uRegRegister, query, signedPublicMap);
-        call.a(cb);
+        retrofit2.Call<String> call = getService().postForm(uRegRegister, query, signedPublicMap);
+        call.enqueue(cb);
         return call;
     }
 
-    public static retrofit2.b_2 verifyMobileCode(String uRegActivateMobile,
-                                                 String mobile, String vcode, String vcodeContext, retrofit2.d<String> cb) {
+    public static retrofit2.Call verifyMobileCode(String uRegActivateMobile,
+                                                 String mobile, String vcode, String vcodeContext, retrofit2.Callback<String> cb) {
         String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         signedPublicMap.put("UMobphone", mobile);
@@ -172,13 +172,13 @@ public class ApiService extends BaseApi {
 
         Map<String, String> query = AccountEventHandler.buildHeaders(imei);
 
-        retrofit2.b_2<String> call = getService().postForm(uRegActivateMobile, query, signedPublicMap);
-        call.a(cb);
+        retrofit2.Call<String> call = getService().postForm(uRegActivateMobile, query, signedPublicMap);
+        call.enqueue(cb);
         return call;
     }
 
-    public static retrofit2.b_2 activateMobile(String uRegActivateMobile, String mobile,
-                                               String activeCode, String activeContext, String newNickname, retrofit2.d<String> cb) {
+    public static retrofit2.Call activateMobile(String uRegActivateMobile, String mobile,
+                                               String activeCode, String activeContext, String newNickname, retrofit2.Callback<String> cb) {
         String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         signedPublicMap.put("UMobphone", mobile);
@@ -188,13 +188,13 @@ public class ApiService extends BaseApi {
 
         Map<String, String> query = AccountEventHandler.buildHeaders(imei);
 
-        retrofit2.b_2<String> call = getService().postForm(uRegActivateMobile, query, signedPublicMap);
-        call.a(cb);
+        retrofit2.Call<String> call = getService().postForm(uRegActivateMobile, query, signedPublicMap);
+        call.enqueue(cb);
         return call;
     }
 
-    public static retrofit2.b_2 setAlias(String host, String uid, String ctoken,
-                                         String nickname, retrofit2.d<String> cb) {
+    public static retrofit2.Call setAlias(String host, String uid, String ctoken,
+                                         String nickname, retrofit2.Callback<String> cb) {
         String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         AccountEventHandler.putUserParams(signedPublicMap, uid, ctoken);
@@ -202,15 +202,15 @@ public class ApiService extends BaseApi {
 
         Map<String, String> query = AccountEventHandler.buildHeaders(imei);
 
-        retrofit2.b_2<String> call = getService().postForm(host, query, signedPublicMap);
-        call.a(cb);
+        retrofit2.Call<String> call = getService().postForm(host, query, signedPublicMap);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 更新个人简介
      */
-    public static retrofit2.b_2 updateIntroduction(String host, String uid, String ctoken, String introduction, retrofit2.d<String> cb) {
+    public static retrofit2.Call updateIntroduction(String host, String uid, String ctoken, String introduction, retrofit2.Callback<String> cb) {
         String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         AccountEventHandler.putUserParams(signedPublicMap, uid, ctoken);
@@ -218,16 +218,16 @@ public class ApiService extends BaseApi {
 
         Map<String, String> query = AccountEventHandler.buildHeaders(imei);
 
-        retrofit2.b_2<String> call = getService().postForm(host, query, signedPublicMap);
-        call.a(cb);
+        retrofit2.Call<String> call = getService().postForm(host, query, signedPublicMap);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 更新帐号
      */
-    public static retrofit2.b_2 updateAccount(String uedituser, String uid,
-                                              String ctoken, String account, String alias, String password, retrofit2.d<String> cb) {
+    public static retrofit2.Call updateAccount(String uedituser, String uid,
+                                              String ctoken, String account, String alias, String password, retrofit2.Callback<String> cb) {
         String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         AccountEventHandler.putUserParams(signedPublicMap, uid, ctoken);
@@ -237,28 +237,28 @@ public class ApiService extends BaseApi {
 
         Map<String, String> query = AccountEventHandler.buildHeaders(imei);
 
-        retrofit2.b_2<String> call = getService().postForm(uedituser, query, signedPublicMap);
-        call.a(cb);
+        retrofit2.Call<String> call = getService().postForm(uedituser, query, signedPublicMap);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 账号类型升级(帐号升级)
      */
-    public static retrofit2.b_2 updateApiContext(String host, String mobile, retrofit2.d<String> cb) {
+    public static retrofit2.Call updateApiContext(String host, String mobile, retrofit2.Callback<String> cb) {
         String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         signedPublicMap.put("ApiContext", mobile);
 
         Map<String, String> query = AccountEventHandler.buildHeaders(imei);
 
-        retrofit2.b_2<String> call = getService().postForm(host, query, signedPublicMap);
-        call.a(cb);
+        retrofit2.Call<String> call = getService().postForm(host, query, signedPublicMap);
+        call.enqueue(cb);
         return call;
     }
 
-    public static retrofit2.b_2 updateField(String ueditviewinfo, String uid,
-                                            String ctoken, final String value, retrofit2.d<String> cb) {
+    public static retrofit2.Call updateField(String ueditviewinfo, String uid,
+                                            String ctoken, final String value, retrofit2.Callback<String> cb) {
         String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         AccountEventHandler.putUserParams(signedPublicMap, uid, ctoken);
@@ -266,42 +266,42 @@ public class ApiService extends BaseApi {
 
         Map<String, String> query = AccountEventHandler.buildHeaders(imei);
 
-        retrofit2.b_2<String> call = getService().postForm(ueditviewinfo, query, signedPublicMap);
-        call.a(cb);
+        retrofit2.Call<String> call = getService().postForm(ueditviewinfo, query, signedPublicMap);
+        call.enqueue(cb);
         return call;
     }
 
-    public static retrofit2.b_2 fetchUserInfo(String ueditviewinfo, retrofit2.d<String> cb) {
+    public static retrofit2.Call fetchUserInfo(String ueditviewinfo, retrofit2.Callback<String> cb) {
         String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         AccountEventHandler.putSessionParams(signedPublicMap);
 
         Map<String, String> query = AccountEventHandler.buildHeaders(imei);
 
-        retrofit2.b_2<String> call = getService().postForm(ueditviewinfo, query, signedPublicMap);
-        call.a(cb);
+        retrofit2.Call<String> call = getService().postForm(ueditviewinfo, query, signedPublicMap);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 获取用户信息
      */
-    public static retrofit2.b_2 fetchProfile(String uvieworiginalauthordata, String apiContext, retrofit2.d<String> cb) {
+    public static retrofit2.Call fetchProfile(String uvieworiginalauthordata, String apiContext, retrofit2.Callback<String> cb) {
         String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         signedPublicMap.put("ApiContext", apiContext);
 
         Map<String, String> query = AccountEventHandler.buildHeaders(imei);
 
-        retrofit2.b_2<String> call = getService().postForm(uvieworiginalauthordata, query, signedPublicMap);
-        call.a(cb);
+        retrofit2.Call<String> call = getService().postForm(uvieworiginalauthordata, query, signedPublicMap);
+        call.enqueue(cb);
         return call;
     }
 
     /**
      * 上传用户头像
      */
-    public static retrofit2.b_2 uploadAvatar(String uptoun, Bitmap bitmap, long tigger, retrofit2.d<String> cb) {
+    public static retrofit2.Call uploadAvatar(String uptoun, Bitmap bitmap, long tigger, retrofit2.Callback<String> cb) {
         Map<String, RequestBody> map = new HashMap<>();
         map.put("uptype", textBody(""));
         map.put("", textBody(AccountManager.AccountSession.getPI()));
@@ -326,8 +326,8 @@ public class ApiService extends BaseApi {
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/png"), file);
         map.put("uploadfile\"; filename=\"" + file.getName(), requestFile);
 
-        retrofit2.b_2<String> call = getService().uploadMultipart(uptoun, map);
-        call.a(cb);
+        retrofit2.Call<String> call = getService().uploadMultipart(uptoun, map);
+        call.enqueue(cb);
         return call;
     }
 
@@ -338,7 +338,7 @@ public class ApiService extends BaseApi {
     /**
      * 检查accesscode是否有效
      */
-    public static retrofit2.b_2 verifyAccessCode(String host, String key, String accessCode, String sign, retrofit2.d<String> cb) {
+    public static retrofit2.Call verifyAccessCode(String host, String key, String accessCode, String sign, retrofit2.Callback<String> cb) {
         String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         signedPublicMap.put("", key);
@@ -347,12 +347,12 @@ public class ApiService extends BaseApi {
 
         Map<String, String> query = AccountEventHandler.buildHeaders(imei);
 
-        retrofit2.b_2<String> call = getService().postForm(host, query, signedPublicMap);
-        call.a(cb);
+        retrofit2.Call<String> call = getService().postForm(host, query, signedPublicMap);
+        call.enqueue(cb);
         return call;
     }
 
-    public static retrofit2.b_2 bindCmAccount(String host, String key, String token, retrofit2.d<String> cb){
+    public static retrofit2.Call bindCmAccount(String host, String key, String token, retrofit2.Callback<String> cb){
         String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         signedPublicMap.put("", key);
@@ -360,12 +360,12 @@ public class ApiService extends BaseApi {
 
         Map<String, String> query = AccountEventHandler.buildHeaders(imei);
 
-        retrofit2.b_2<String> call = getService().postForm(host, query, signedPublicMap);
-        call.a(cb);
+        retrofit2.Call<String> call = getService().postForm(host, query, signedPublicMap);
+        call.enqueue(cb);
         return call;
     }
 
-    public static retrofit2.b_2 postJsonAuth(String host, String key, String accesscode, retrofit2.d<String> cb) {
+    public static retrofit2.Call postJsonAuth(String host, String key, String accesscode, retrofit2.Callback<String> cb) {
         String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
         JSONObject signedPublicMap = AccountEventHandler.buildPublicJson(imei);
         try {
@@ -380,8 +380,8 @@ public class ApiService extends BaseApi {
 
         Map<String, String> query = AccountEventHandler.buildHeaders(imei);
 
-        retrofit2.b_2<String> call = getService().postJson(host, query, body);
-        call.a(cb);
+        retrofit2.Call<String> call = getService().postJson(host, query, body);
+        call.enqueue(cb);
         return call;
     }
 

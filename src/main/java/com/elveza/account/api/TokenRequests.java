@@ -13,18 +13,18 @@ public class TokenRequests extends BaseApi {
     private static TokenService getTokenService() {
         if (tokenService == null) {
             tokenService = com.elveza.android.network.connect.retrofit.client.RetrofitClient.Holder.retrofit
-                    .a(TokenService.class);
+                    .create(TokenService.class);
         }
         return tokenService;
     }
 
-    public static retrofit2.b_2 fetchSignedToken(String dka, retrofit2.d<String> cb){
+    public static retrofit2.Call fetchSignedToken(String dka, retrofit2.Callback<String> cb){
         String uid = "uid=" + dka + "";
         byte[] sign = CipherUtil.encrypt(DkConfig.dkPermissionKey.get(), uid).getBytes();
         String url = Base64.encodeToString(sign, Base64.NO_WRAP);
         url = DkConfig.dkPermission.get() + url;
-        retrofit2.b_2<String> call = getTokenService().get(url);
-        call.a(cb);
+        retrofit2.Call<String> call = getTokenService().get(url);
+        call.enqueue(cb);
         return call;
     }
 }

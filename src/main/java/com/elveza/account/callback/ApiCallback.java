@@ -1,6 +1,6 @@
 package com.elveza.account.callback;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public interface ApiCallback<T> {
 
@@ -20,5 +20,5 @@ public interface ApiCallback<T> {
      * @param response response
      * @return is success
      */
-    boolean onResponse(l<T> response);
+    boolean onResponse(Response<T> response);
 }

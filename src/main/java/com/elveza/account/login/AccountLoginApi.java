@@ -19,12 +19,12 @@ import com.elveza.config.AccountConfig;
 
 import java.io.File;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * 通行证登录相关接口
@@ -62,18 +62,18 @@ public class AccountLoginApi {
             public void onUrl(String url) {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:loginByEMAccount tryUrl:" + url);
-                b_2 call = ApiService.loginByEMAccount(request.getUrl(), encodedAccount, password, request);
+                Call call = ApiService.loginByEMAccount(request.getUrl(), encodedAccount, password, request);
                 connectRequest.execute(call);
             }
 
             @Override
-            public boolean onResponse(l<String> response) {
-                String result = response.e();
+            public boolean onResponse(Response<String> response) {
+                String result = response.body();
                 boolean success = AccountEventHandler.isSuccess(result);
                 Logger3.info("AccountLoginApi", "login:loginByEMAccount account:" + account + " success:" + success);
                 if (!success) {
                     //登录失败
-                    c.a().d(new AccountEvent(requestId, 1001, new String[] {account, password}, result));
+                    EventBus.getDefault().post(new AccountEvent(requestId, 1001, new String[] {account, password}, result));
                 }
                 return success;
             }
@@ -82,7 +82,7 @@ public class AccountLoginApi {
             public void onError(Throwable error) {
                 Logger3.info("AccountLoginApi", "login:loginByEMAccount network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
-                c.a().d(new AccountEvent(requestId, -1, 1001));
+                EventBus.getDefault().post(new AccountEvent(requestId, -1, 1001));
             }
         });
         return connectRequest.execute(ApiService.loginByEMAccount(request.getUrl(), encodedAccount, password, request));
@@ -102,26 +102,26 @@ public class AccountLoginApi {
             public void onUrl(String url) {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:getVerifyCode tryUrl:" + url);
-                b_2 call = ApiService.getVerifyCode(url, username, request);
+                Call call = ApiService.getVerifyCode(url, username, request);
                 connectRequest.execute(call);
             }
 
             @Override
-            public boolean onResponse(l<byte[]> response) {
+            public boolean onResponse(Response<byte[]> response) {
                 String vCodeContext = null;
                 try {
                     // 从Set-Cookie中截取验证码上下文
-                    String value = response.c().get("Set-Cookie");
+                    String value = response.headers().get("Set-Cookie");
                     int indexBegin = value.indexOf("");
                     int indexEnd = value.indexOf(";", indexBegin);
                     vCodeContext = value.substring(indexBegin + 12, indexEnd);
                 } catch (Exception e) {}
-                byte[] result = response.e();
+                byte[] result = response.body();
                 Logger3.info("AccountLoginApi", "login:getVerifyCode vCodeContext:" + vCodeContext);
                 boolean fail = vCodeContext == null;
                 if (!fail) {
                     //获取验证码成功
-                    c.a().d(new AccountEvent(requestId, 1002, null, new Object[] {result, vCodeContext}));
+                    EventBus.getDefault().post(new AccountEvent(requestId, 1002, null, new Object[] {result, vCodeContext}));
                 }
                 return fail;
             }
@@ -130,7 +130,7 @@ public class AccountLoginApi {
             public void onError(Throwable error) {
                 Logger3.info("AccountLoginApi", "login:getVerifyCode network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
-                c.a().d(new AccountEvent(requestId, -1, 1002));
+                EventBus.getDefault().post(new AccountEvent(requestId, -1, 1002));
             }
         });
         return connectRequest.execute(ApiService.getVerifyCode(request.getUrl(), username, request));
@@ -156,18 +156,18 @@ public class AccountLoginApi {
             public void onUrl(String url) {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:loginByEMAccountLoginExtraVerifyCode tryUrl:" + url);
-                b_2 call = ApiService.loginByEMAccountLoginExtraVerifyCode(url, encodedAccount, password, vCode, vCodeContext, ip, request);
+                Call call = ApiService.loginByEMAccountLoginExtraVerifyCode(url, encodedAccount, password, vCode, vCodeContext, ip, request);
                 connectRequest.execute(call);
             }
 
             @Override
-            public boolean onResponse(l<String> response) {
-                String result = response.e();
+            public boolean onResponse(Response<String> response) {
+                String result = response.body();
                 boolean success = AccountEventHandler.isSuccess(result);
                 Logger3.info("AccountLoginApi", "login:loginByEMAccountLoginExtraVerifyCode account:" + account + " success:" + success);
                 if (!success) {
                     //登录查询失败
-                    c.a().d(new AccountEvent(requestId, 1003, new String[] {account, password}, result));
+                    EventBus.getDefault().post(new AccountEvent(requestId, 1003, new String[] {account, password}, result));
                 }
                 return success;
             }
@@ -176,7 +176,7 @@ public class AccountLoginApi {
             public void onError(Throwable error) {
                 Logger3.info("AccountLoginApi", "login:loginByEMAccountLoginExtraVerifyCode network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
-                c.a().d(new AccountEvent(requestId, -1, 1003));
+                EventBus.getDefault().post(new AccountEvent(requestId, -1, 1003));
             }
         });
         return connectRequest.execute(ApiService.loginByEMAccountLoginExtraVerifyCode(request.getUrl(), encodedAccount, password, vCode, vCodeContext, ip, request));
@@ -202,18 +202,18 @@ public class AccountLoginApi {
             public void onUrl(String url) {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:loginByThirdCooper tryUrl:" + url);
-                b_2 call = ApiService.loginByThirdCooper(url, thirdAccountType, openIdTicket, openId, ip, encodedThirdToken, request);
+                Call call = ApiService.loginByThirdCooper(url, thirdAccountType, openIdTicket, openId, ip, encodedThirdToken, request);
                 connectRequest.execute(call);
             }
 
             @Override
-            public boolean onResponse(l<String> response) {
-                String result = response.e();
+            public boolean onResponse(Response<String> response) {
+                String result = response.body();
                 boolean success = AccountEventHandler.isSuccess(result);
                 Logger3.info("AccountLoginApi", "login:loginByThirdCooper thirdAccountType:" + thirdAccountType + " openId:" + openId + " success:" + success);
                 if (!success) {
                     //登录查询失败
-                    c.a().d(new AccountEvent(requestId, 1006, thirdAccountType, result));
+                    EventBus.getDefault().post(new AccountEvent(requestId, 1006, thirdAccountType, result));
                 }
                 return success;
             }
@@ -222,7 +222,7 @@ public class AccountLoginApi {
             public void onError(Throwable error) {
                 Logger3.info("AccountLoginApi", "login:loginByThirdCooper network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
-                c.a().d(new AccountEvent(requestId, -1, 1006));
+                EventBus.getDefault().post(new AccountEvent(requestId, -1, 1006));
             }
         });
         return connectRequest.execute(ApiService.loginByThirdCooper(request.getUrl(), thirdAccountType, openIdTicket, openId, ip, encodedThirdToken, request));
@@ -241,18 +241,18 @@ public class AccountLoginApi {
             public void onUrl(String url) {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:autoLoginByCToken tryUrl:" + url);
-                b_2 call = ApiService.autoLoginByCToken(url, cToken, product, randomStr, request);
+                Call call = ApiService.autoLoginByCToken(url, cToken, product, randomStr, request);
                 connectRequest.execute(call);
             }
 
             @Override
-            public boolean onResponse(l<String> response) {
-                String result = response.e();
+            public boolean onResponse(Response<String> response) {
+                String result = response.body();
                 boolean success = AccountEventHandler.isSuccess(result);
                 Logger3.info("AccountLoginApi", "login:autoLoginByCToken success:" + success);
                 if (!success) {
                     //登录查询失败
-                    c.a().d(new AccountEvent(requestId, 1007, null, result));
+                    EventBus.getDefault().post(new AccountEvent(requestId, 1007, null, result));
                 }
                 return success;
             }
@@ -261,7 +261,7 @@ public class AccountLoginApi {
             public void onError(Throwable e) {
                 Logger3.info("AccountLoginApi", "login:autoLoginByCToken network errorCode:" + (e != null ? EMCallback.getErrorCode(e) : -1));
                 //网络异常
-                c.a().d(new AccountEvent(requestId, -1, 1007));
+                EventBus.getDefault().post(new AccountEvent(requestId, -1, 1007));
             }
         });
         return connectRequest.execute(ApiService.autoLoginByCToken(request.getUrl(), cToken, product, randomStr, request));
@@ -283,18 +283,18 @@ public class AccountLoginApi {
             public void onUrl(String url) {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:autoLoginByUserAccount tryUrl:" + url);
-                b_2 call = ApiService.autoLoginByUserAccount(url, encodedAccount, password, request);
+                Call call = ApiService.autoLoginByUserAccount(url, encodedAccount, password, request);
                 connectRequest.execute(call);
             }
 
             @Override
-            public boolean onResponse(l<String> response) {
-                String result = response.e();
+            public boolean onResponse(Response<String> response) {
+                String result = response.body();
                 boolean success = AccountEventHandler.isSuccess(result);
                 Logger3.info("AccountLoginApi", "login:autoLoginByUserAccount account:" + account + " success:" + success);
                 if (!success) {
                     //登录查询失败
-                    c.a().d(new AccountEvent(requestId, 1008, null, result));
+                    EventBus.getDefault().post(new AccountEvent(requestId, 1008, null, result));
                 }
                 return success;
             }
@@ -303,7 +303,7 @@ public class AccountLoginApi {
             public void onError(Throwable error) {
                 Logger3.info("AccountLoginApi", "login:autoLoginByUserAccount network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
-                c.a().d(new AccountEvent(requestId, -1, 1008));
+                EventBus.getDefault().post(new AccountEvent(requestId, -1, 1008));
             }
         });
         return connectRequest.execute(ApiService.autoLoginByUserAccount(request.getUrl(), encodedAccount, password, request));
@@ -322,18 +322,18 @@ public class AccountLoginApi {
             public void onUrl(String url) {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:autoLoginByPI tryUrl:" + url);
-                b_2 call = ApiService.autoLoginByPI(url, pi, request);
+                Call call = ApiService.autoLoginByPI(url, pi, request);
                 connectRequest.execute(call);
             }
 
             @Override
-            public boolean onResponse(l<String> response) {
-                String result = response.e();
+            public boolean onResponse(Response<String> response) {
+                String result = response.body();
                 boolean success = AccountEventHandler.isSuccess(result);
                 Logger3.info("AccountLoginApi", "login:autoLoginByPI success:" + success);
                 if (!success) {
                     //登录查询失败
-                    c.a().d(new AccountEvent(requestId, 1009, null, result));
+                    EventBus.getDefault().post(new AccountEvent(requestId, 1009, null, result));
                 }
                 return success;
             }
@@ -342,7 +342,7 @@ public class AccountLoginApi {
             public void onError(Throwable error) {
                 Logger3.info("AccountLoginApi", "login:autoLoginByPI network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
-                c.a().d(new AccountEvent(requestId, -1, 1009));
+                EventBus.getDefault().post(new AccountEvent(requestId, -1, 1009));
             }
         });
         return connectRequest.execute(ApiService.autoLoginByPI(request.getUrl(), pi, request));
@@ -367,18 +367,18 @@ public class AccountLoginApi {
             public void onUrl(String url) {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "" + url);
-                b_2 call = ApiService.autoLoginByC1C2(url, encodedAccount, loginType, cx, product, request);
+                Call call = ApiService.autoLoginByC1C2(url, encodedAccount, loginType, cx, product, request);
                 connectRequest.execute(call);
             }
 
             @Override
-            public boolean onResponse(l<String> response) {
-                String result = response.e();
+            public boolean onResponse(Response<String> response) {
+                String result = response.body();
                 boolean success = AccountEventHandler.isSuccess(result);
                 Logger3.info("AccountLoginApi", "login:autoLoginByC1C2 success:" + success);
                 if (!success) {
                     //登录查询失败
-                    c.a().d(new AccountEvent(requestId, 1010, null, result));
+                    EventBus.getDefault().post(new AccountEvent(requestId, 1010, null, result));
                 }
                 return success;
             }
@@ -387,7 +387,7 @@ public class AccountLoginApi {
             public void onError(Throwable error) {
                 Logger3.info("AccountLoginApi", "login:autoLoginByC1C2 network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
-                c.a().d(new AccountEvent(requestId, -1, 1010));
+                EventBus.getDefault().post(new AccountEvent(requestId, -1, 1010));
             }
         });
         return connectRequest.execute(ApiService.autoLoginByC1C2(request.getUrl(), encodedAccount, loginType, cx, product, request));
@@ -409,18 +409,18 @@ public class AccountLoginApi {
             public void onUrl(String url) {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:sendActiveCodeForLogin tryUrl:" + url);
-                b_2 call = ApiService.sendActiveCodeForLogin(url, tempType, phone, thirdId, request);
+                Call call = ApiService.sendActiveCodeForLogin(url, tempType, phone, thirdId, request);
                 connectRequest.execute(call);
             }
 
             @Override
-            public boolean onResponse(l<String> response) {
-                String result = response.e();
+            public boolean onResponse(Response<String> response) {
+                String result = response.body();
                 Logger3.info("AccountLoginApi", "login:sendActiveCodeForLogin content:" + result);
                 boolean success = AccountEventHandler.isSuccess(result);
                 if (!success) {
                     //发送验证码失败
-                    c.a().d(new AccountEvent(requestId, 1021, tempType, result));
+                    EventBus.getDefault().post(new AccountEvent(requestId, 1021, tempType, result));
                 }
                 return success;
             }
@@ -429,7 +429,7 @@ public class AccountLoginApi {
             public void onError(Throwable error) {
                 Logger3.info("AccountLoginApi", "login:sendActiveCodeForLogin network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //异常
-                c.a().d(new AccountEvent(requestId, -1, 1021));
+                EventBus.getDefault().post(new AccountEvent(requestId, -1, 1021));
             }
         });
         return connectRequest.execute(ApiService.sendActiveCodeForLogin(request.getUrl(), tempType, phone, thirdId, request));
@@ -455,18 +455,18 @@ public class AccountLoginApi {
             public void onUrl(String url) {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:loginByActiveCode tryUrl:" + url);
-                b_2 call = ApiService.loginByActiveCode(request.getUrl(), encodedKey, tempType, thirdId, randomStr, request);
+                Call call = ApiService.loginByActiveCode(request.getUrl(), encodedKey, tempType, thirdId, randomStr, request);
                 connectRequest.execute(call);
             }
 
             @Override
-            public boolean onResponse(l<String> response) {
-                String result = response.e();
+            public boolean onResponse(Response<String> response) {
+                String result = response.body();
                 boolean success = AccountEventHandler.isSuccess(result);
                 Logger3.info("AccountLoginApi", "login:loginByActiveCode success:" + success);
                 if (!success) {
                     //验证码登录查询失败
-                    c.a().d(new AccountEvent(requestId, 1022, new String[] {phone, activeCode}, result));
+                    EventBus.getDefault().post(new AccountEvent(requestId, 1022, new String[] {phone, activeCode}, result));
                 }
                 return success;
             }
@@ -475,7 +475,7 @@ public class AccountLoginApi {
             public void onError(Throwable error) {
                 Logger3.info("AccountLoginApi", "login:loginByActiveCode network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
-                c.a().d(new AccountEvent(requestId, -1, 1022));
+                EventBus.getDefault().post(new AccountEvent(requestId, -1, 1022));
             }
         });
         return connectRequest.execute(ApiService.loginByActiveCode(request.getUrl(), encodedKey, tempType, thirdId, randomStr, request));
@@ -497,18 +497,18 @@ public class AccountLoginApi {
             public void onUrl(String url) {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:updateAlias tryUrl:" + url);
-                b_2 call = ApiService.updateAlias(url, randomStr, outerName, encodedPhoneNumber, request);
+                Call call = ApiService.updateAlias(url, randomStr, outerName, encodedPhoneNumber, request);
                 connectRequest.execute(call);
             }
 
             @Override
-            public boolean onResponse(l<String> response) {
-                String result = response.e();
+            public boolean onResponse(Response<String> response) {
+                String result = response.body();
                 Logger3.info("AccountLoginApi", "login:updateAlias content:" + result);
                 boolean success = AccountEventHandler.isSuccess(result);
                 if (!success) {
                     //昵称设置失败
-                    c.a().d(new AccountEvent(requestId, 1011, null, result));
+                    EventBus.getDefault().post(new AccountEvent(requestId, 1011, null, result));
                 }
                 return success;
             }
@@ -517,7 +517,7 @@ public class AccountLoginApi {
             public void onError(Throwable error) {
                 Logger3.info("AccountLoginApi", "login:updateAlias network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
-                c.a().d(new AccountEvent(requestId, -1, 1011));
+                EventBus.getDefault().post(new AccountEvent(requestId, -1, 1011));
             }
         });
         return connectRequest.execute(ApiService.updateAlias(request.getUrl(), randomStr, outerName, encodedPhoneNumber, request));
@@ -539,18 +539,18 @@ public class AccountLoginApi {
             public void onUrl(String url) {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:updateIntroduction tryUrl:" + url);
-                b_2 call = ApiService.updateIntroduction(url, randomStr, userIntro, encodePhoneNumber, request);
+                Call call = ApiService.updateIntroduction(url, randomStr, userIntro, encodePhoneNumber, request);
                 connectRequest.execute(call);
             }
 
             @Override
-            public boolean onResponse(l<String> response) {
-                String result = response.e();
+            public boolean onResponse(Response<String> response) {
+                String result = response.body();
                 Logger3.info("AccountLoginApi", "login:updateIntroduction content:" + result);
                 boolean success = AccountEventHandler.isSuccess(result);
                 if (!success) {
                     //个人说明更新失败
-                    c.a().d(new AccountEvent(requestId, 1012, null, result));
+                    EventBus.getDefault().post(new AccountEvent(requestId, 1012, null, result));
                 }
                 return success;
             }
@@ -559,7 +559,7 @@ public class AccountLoginApi {
             public void onError(Throwable error) {
                 Logger3.info("AccountLoginApi", "login:updateIntroduction network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
-                c.a().d(new AccountEvent(requestId, -1, 1012));
+                EventBus.getDefault().post(new AccountEvent(requestId, -1, 1012));
             }
         });
         return connectRequest.execute(ApiService.updateIntroduction(request.getUrl(), randomStr, userIntro, encodePhoneNumber, request));
@@ -584,18 +584,18 @@ public class AccountLoginApi {
             public void onUrl(String url) {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:updateAliasAndPassword tryUrl:" + url);
-                b_2 call = ApiService.updateAliasAndPassword(url, randomStr, outerName, pwd, encodedPhoneNumber, oldCharset, request);
+                Call call = ApiService.updateAliasAndPassword(url, randomStr, outerName, pwd, encodedPhoneNumber, oldCharset, request);
                 connectRequest.execute(call);
             }
 
             @Override
-            public boolean onResponse(l<String> response) {
-                String result = response.e();
+            public boolean onResponse(Response<String> response) {
+                String result = response.body();
                 Logger3.info("AccountLoginApi", "login:updateAliasAndPassword content:" + result);
                 boolean success = AccountEventHandler.isSuccess(result);
                 if (!success) {
                     //修改昵称和密码修改失败
-                    c.a().d(new AccountEvent(requestId, 1023, oldCharset, result));
+                    EventBus.getDefault().post(new AccountEvent(requestId, 1023, oldCharset, result));
                 }
                 return success;
             }
@@ -604,7 +604,7 @@ public class AccountLoginApi {
             public void onError(Throwable error) {
                 Logger3.info("AccountLoginApi", "login:updateAliasAndPassword network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
-                c.a().d(new AccountEvent(requestId, -1, 1023));
+                EventBus.getDefault().post(new AccountEvent(requestId, -1, 1023));
             }
         });
         return connectRequest.execute(ApiService.updateAliasAndPassword(request.getUrl(), randomStr, outerName, pwd, encodedPhoneNumber, oldCharset, request));
@@ -623,18 +623,18 @@ public class AccountLoginApi {
             public void onUrl(String url) {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:getUserInfoUseApiContext tryUrl:" + url);
-                b_2 call = ApiService.getUserCredential(url, apiContext, request);
+                Call call = ApiService.getUserCredential(url, apiContext, request);
                 connectRequest.execute(call);
             }
 
             @Override
-            public boolean onResponse(l<String> response) {
-                String result = response.e();
+            public boolean onResponse(Response<String> response) {
+                String result = response.body();
                 boolean success = AccountEventHandler.isSuccess(result);
                 Logger3.info("AccountLoginApi", "login:getUserInfoUseApiContext success:" + success);
                 if (!success) {
                     //获取用户信息失败
-                    c.a().d(new AccountEvent(requestId, 1014, null, result));
+                    EventBus.getDefault().post(new AccountEvent(requestId, 1014, null, result));
                 }
                 return success;
             }
@@ -643,7 +643,7 @@ public class AccountLoginApi {
             public void onError(Throwable error) {
                 Logger3.info("AccountLoginApi", "login:getUserInfoUseApiContext network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
-                c.a().d(new AccountEvent(requestId, -1, 1014));
+                EventBus.getDefault().post(new AccountEvent(requestId, -1, 1014));
             }
         });
         return connectRequest.execute(ApiService.getUserCredential(request.getUrl(), apiContext, request));
@@ -664,18 +664,18 @@ public class AccountLoginApi {
             public void onUrl(String url) {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:getUserVType tryUrl:" + url);
-                b_2 call = ApiService.getUserVType(url, apiContext, userId, productRange, request);
+                Call call = ApiService.getUserVType(url, apiContext, userId, productRange, request);
                 connectRequest.execute(call);
             }
 
             @Override
-            public boolean onResponse(l<String> response) {
-                String result = response.e();
+            public boolean onResponse(Response<String> response) {
+                String result = response.body();
                 Logger3.info("AccountLoginApi", "login:getUserVType content:" + result);
                 boolean success = AccountEventHandler.isSuccess(result);
                 if (!success) {
                     //获取用户vtype标签失败
-                    c.a().d(new AccountEvent(requestId, 1015, null, result));
+                    EventBus.getDefault().post(new AccountEvent(requestId, 1015, null, result));
                 }
                 return success;
             }
@@ -684,7 +684,7 @@ public class AccountLoginApi {
             public void onError(Throwable error) {
                 Logger3.info("AccountLoginApi", "login:getUserVType network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
-                c.a().d(new AccountEvent(requestId, -1, 1015));
+                EventBus.getDefault().post(new AccountEvent(requestId, -1, 1015));
             }
         });
         return connectRequest.execute(ApiService.getUserVType(request.getUrl(), apiContext, userId, productRange, request));
@@ -702,18 +702,18 @@ public class AccountLoginApi {
             public void onUrl(String url) {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:checkUserStatus tryUrl:" + url);
-                b_2 call = ApiService.checkUserStatus(url, request);
+                Call call = ApiService.checkUserStatus(url, request);
                 connectRequest.execute(call);
             }
 
             @Override
-            public boolean onResponse(l<String> response) {
-                String result = response.e();
+            public boolean onResponse(Response<String> response) {
+                String result = response.body();
                 Logger3.info("AccountLoginApi", "login:checkUserStatus content:" + result);
                 boolean success = AccountEventHandler.isSuccess(result);
                 if (!success) {
                     boolean isExistUserAccount = AccountEventHandler.isExistingUser(result);
-                    c.a().d(new AccountEvent(requestId, 1018, null, isExistUserAccount));
+                    EventBus.getDefault().post(new AccountEvent(requestId, 1018, null, isExistUserAccount));
                 }
                 return success;
             }
@@ -722,7 +722,7 @@ public class AccountLoginApi {
             public void onError(Throwable error) {
                 Logger3.info("AccountLoginApi", "login:checkUserStatus network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
-                c.a().d(new AccountEvent(requestId, -1, 1018));
+                EventBus.getDefault().post(new AccountEvent(requestId, -1, 1018));
             }
         });
         return connectRequest.execute(ApiService.checkUserStatus(request.getUrl(), request));
@@ -740,18 +740,18 @@ public class AccountLoginApi {
             public void onUrl(String url) {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:h5UpdatePasswordStep2 tryUrl:" + url);
-                b_2 call = ApiService.getUserInfoForH5Password(url, apiContext, request);
+                Call call = ApiService.getUserInfoForH5Password(url, apiContext, request);
                 connectRequest.execute(call);
             }
 
             @Override
-            public boolean onResponse(l<String> response) {
-                String result = response.e();
+            public boolean onResponse(Response<String> response) {
+                String result = response.body();
                 boolean success = AccountEventHandler.isSuccess(result);
                 Logger3.info("AccountLoginApi", "login:h5UpdatePasswordStep2 success:" + success);
                 if (!success) {
                     //获取用户信息失败
-                    c.a().d(new AccountEvent(requestId, 1019, null, result));
+                    EventBus.getDefault().post(new AccountEvent(requestId, 1019, null, result));
                 }
                 return success;
             }
@@ -760,7 +760,7 @@ public class AccountLoginApi {
             public void onError(Throwable error) {
                 Logger3.info("AccountLoginApi", "login:h5UpdatePasswordStep2 network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
-                c.a().d(new AccountEvent(requestId, -1, 1019));
+                EventBus.getDefault().post(new AccountEvent(requestId, -1, 1019));
             }
         });
         return connectRequest.execute(ApiService.getUserInfoForH5Password(request.getUrl(), apiContext, request));
@@ -782,18 +782,18 @@ public class AccountLoginApi {
             public void onUrl(String url) {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:uploadImg tryUrl:" + url);
-                b_2 call = ApiService.uploadAvatar(url, bm, now, request);
+                Call call = ApiService.uploadAvatar(url, bm, now, request);
                 connectRequest.execute(call);
             }
 
             @Override
-            public boolean onResponse(l<String> response) {
-                String result = response.e();
+            public boolean onResponse(Response<String> response) {
+                String result = response.body();
                 Logger3.info("AccountLoginApi", "login:uploadImg content:" + result);
                 String code = "";
                 String msg = "上传成功,正在审核";
                 try {
-                    JSONObject josn = new JSONObject(response.e());
+                    JSONObject josn = new JSONObject(response.body());
                     String message = josn.getString("msg");
                     if (!TextUtils.isEmpty(message)) {
                         msg = message;
@@ -814,7 +814,7 @@ public class AccountLoginApi {
                 boolean success = code != null && code.equals("-999");
                 if (!success) {
                     //通知上传结果
-                    c.a().d(new AccountEvent(requestId, 1020, null, new String[] {code, msg}));
+                    EventBus.getDefault().post(new AccountEvent(requestId, 1020, null, new String[] {code, msg}));
                 }
                 return success;
             }
@@ -825,7 +825,7 @@ public class AccountLoginApi {
                 //上传失败，恢复之前的头像记录
                 saveAvatarChange(lastTiggerTime, lastPath);
                 //网络异常
-                c.a().d(new AccountEvent(requestId, -1, 1020));
+                EventBus.getDefault().post(new AccountEvent(requestId, -1, 1020));
             }
         });
         return connectRequest.execute(ApiService.uploadAvatar(request.getUrl(), bm, now, request));
@@ -862,17 +862,17 @@ public class AccountLoginApi {
             public void onUrl(String url) {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:loginWithCTAssistance tryUrl:" + url);
-                b_2 call = ApiService.loginWithCTAssistance(url, priceStr, randomStr, extend, request);
+                Call call = ApiService.loginWithCTAssistance(url, priceStr, randomStr, extend, request);
                 connectRequest.execute(call);
             }
 
             @Override
-            public boolean onResponse(l<String> response) {
-                String result = response.e();
+            public boolean onResponse(Response<String> response) {
+                String result = response.body();
                 boolean success = AccountEventHandler.isSuccess(result);
                 if (!success) {
                     //辅助登录失败
-                    c.a().d(new AccountEvent(requestId, 2008, null, result));
+                    EventBus.getDefault().post(new AccountEvent(requestId, 2008, null, result));
                 }
                 return success;
             }
@@ -881,7 +881,7 @@ public class AccountLoginApi {
             public void onError(Throwable error) {
                 Logger3.info("AccountLoginApi", "login:loginWithCTAssistance network errorCode:" + (error != null ? ApiRequest.getErrorCode(error) : -1));
                 //网络异常
-                c.a().d(new AccountEvent(requestId, -1, 2008));
+                EventBus.getDefault().post(new AccountEvent(requestId, -1, 2008));
             }
         });
         request.setConfig(AccountConfig.assistanceLoginCTConfig.get());
@@ -904,17 +904,17 @@ public class AccountLoginApi {
             public void onUrl(String url) {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:loginWithCMAssistance tryUrl:" + url);
-                b_2 call = ApiService.loginWithCMAssistance(url, priceStr, randomStr, request);
+                Call call = ApiService.loginWithCMAssistance(url, priceStr, randomStr, request);
                 connectRequest.execute(call);
             }
 
             @Override
-            public boolean onResponse(l<String> response) {
-                String result = response.e();
+            public boolean onResponse(Response<String> response) {
+                String result = response.body();
                 boolean success = AccountEventHandler.isSuccess(result);
                 if (!success) {
                     //辅助登录失败
-                    c.a().d(new AccountEvent(requestId, 2009, null, result));
+                    EventBus.getDefault().post(new AccountEvent(requestId, 2009, null, result));
                 }
                 return success;
             }
@@ -923,7 +923,7 @@ public class AccountLoginApi {
             public void onError(Throwable error) {
                 Logger3.info("AccountLoginApi", "login:loginWithCMAssistance network errorCode:" + (error != null ? ApiRequest.getErrorCode(error) : -1));
                 //网络异常
-                c.a().d(new AccountEvent(requestId, -1, 2009));
+                EventBus.getDefault().post(new AccountEvent(requestId, -1, 2009));
             }
         });
         request.setConfig(AccountConfig.assistanceLoginCMConfig.get());
@@ -949,12 +949,12 @@ public class AccountLoginApi {
             }
 
             @Override
-            public boolean onResponse(l<String> response) {
-                String result = response.e();
+            public boolean onResponse(Response<String> response) {
+                String result = response.body();
                 boolean success = AccountEventHandler.isSuccess(result);
                 if (!success) {
                     //辅助登录失败
-                    c.a().d(new AccountEvent(requestId, 2010, null, result));
+                    EventBus.getDefault().post(new AccountEvent(requestId, 2010, null, result));
                 }
                 return success;
             }
@@ -963,7 +963,7 @@ public class AccountLoginApi {
             public void onError(Throwable error) {
                 Logger3.info("AccountLoginApi", "login:loginWithCUAssistance network errorCode:" + (error != null ? ApiRequest.getErrorCode(error) : -1));
                 //网络异常
-                c.a().d(new AccountEvent(requestId, -1, 2010));
+                EventBus.getDefault().post(new AccountEvent(requestId, -1, 2010));
             }
         });
         request.setConfig(AccountConfig.assistanceLoginCUConfig.get());

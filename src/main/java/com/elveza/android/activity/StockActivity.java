@@ -1088,7 +1088,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          if (ScreenshotCallback.busy.compareAndSet(false, true)) {
             new Job() {
                @Override
-               protected Job.State execute() {
+               protected Job.State onExecute() {
                   for (int i = 0; i < 3; ++i) {
                      try {
                         StockActivity.screenshot = ShareHelper2.captureTwoViews(StockActivity.this.titleBarRoot, StockActivity.this.currentItem.getStockChartGroupFragment().getView());

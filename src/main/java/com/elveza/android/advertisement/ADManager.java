@@ -188,7 +188,7 @@ public class ADManager {
             }
 
             @Override
-            protected State execute() {
+            protected State onExecute() {
                 try {
                     // get client
                     OkHttpClient okHttpClient = OkHttpClientProvider.getClient();

@@ -147,7 +147,7 @@ public class WarnADManager {
         }
 
         @Override
-        protected State execute() {
+        protected State onExecute() {
             try {
                 WarnADResponse response = CacheDatabase.open("WarnAD").key(request.getCacheKey()).get(WarnADResponse.class);
                 int requestMode = request.getMode();
@@ -305,7 +305,7 @@ public class WarnADManager {
 
         private void postEvent(AdEvent event) {
             if (event != null) {
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
             }
         }
 

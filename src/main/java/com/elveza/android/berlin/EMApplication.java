@@ -16,7 +16,7 @@ import com.elveza.android.trade.TradeModule;
 
 import java.util.Arrays;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The concrete application. It supplies the module list, the test flag and the version values that
@@ -61,22 +61,22 @@ public class EMApplication extends LauncherApplication {
         // so the modules set up above stay in place and startup goes on.
         try {
             if (!isCurrentProcess(this, ":live")) {
-                c.b().a(new com.elveza.android.account.subscriber.AccountSubscriberIndex())
-                        .a(new com.elveza.android.module.account.sdk.subscriberindex.SubscriberIndex())
-                        .a(new com.elveza.android.display.index.SubscriberIndex())
-                        .a(new com.elveza.android.gubalib.eventindex.GubaSubscriberIndex())
+                EventBus.builder().addIndex(new com.elveza.android.account.subscriber.AccountSubscriberIndex())
+                        .addIndex(new com.elveza.android.module.account.sdk.subscriberindex.SubscriberIndex())
+                        .addIndex(new com.elveza.android.display.index.SubscriberIndex())
+                        .addIndex(new com.elveza.android.gubalib.eventindex.GubaSubscriberIndex())
                         // h5
-                        .a(new com.elveza.android.module.h5.subscriber.H5SubscriberIndex())
+                        .addIndex(new com.elveza.android.module.h5.subscriber.H5SubscriberIndex())
                         // 开户
-                        .a(new com.elveza.kaihu.eventindex.KaihuSubscriberIndex())
-                        .a(new com.elveza.android.berlin.eventindex.BerlinSubscriberIndex())
+                        .addIndex(new com.elveza.kaihu.eventindex.KaihuSubscriberIndex())
+                        .addIndex(new com.elveza.android.berlin.eventindex.BerlinSubscriberIndex())
                         // 股票
-                        .a(new com.elveza.android.stock.eventindex.StockSubscriberIndex())
-                        .a(new com.elveza.android.news.subscriber.NewsEventSubscriberIndex())
-                        .a(new com.elveza.android.porfolio.eventbus.PortfolioEventIndex())
+                        .addIndex(new com.elveza.android.stock.eventindex.StockSubscriberIndex())
+                        .addIndex(new com.elveza.android.news.subscriber.NewsEventSubscriberIndex())
+                        .addIndex(new com.elveza.android.porfolio.eventbus.PortfolioEventIndex())
                         // 交易
-                        .a(new com.elveza.android.trade.eventindex.TradeEventIndex())
-                        .a();
+                        .addIndex(new com.elveza.android.trade.eventindex.TradeEventIndex())
+                        .installDefaultEventBus();
             }
         } catch (Throwable e) {
             // 忽略异常

@@ -480,7 +480,7 @@ public abstract class LauncherApplication extends Application {
         NetworkStatus.pushId = PushIdUtil.getPushId(this);
 
         // 设置全局的Rxjava 异常处理接口
-        io.reactivex.e.a_2.a(new RxErrorHandler(new RxErrorHandler.ErrorLogger() {
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(new RxErrorHandler(new RxErrorHandler.ErrorLogger() {
             @Override
             public void log(String tag, Throwable err) {
                 Logger3.error(tag, "", err);

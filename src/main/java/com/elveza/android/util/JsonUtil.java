@@ -39,7 +39,7 @@ public class JsonUtil {
         if (src == null) return defaultJson;
         GsonBuilder gsonBuilder = new GsonBuilder();
         if (isSerializeNulls){
-            gsonBuilder.b();
+            gsonBuilder.serializeNulls();
         }
 
         if (version != null){
@@ -56,7 +56,7 @@ public class JsonUtil {
         }
 
         if (warpperFactor){
-            gsonBuilder.a();
+            gsonBuilder.setPrettyPrinting();
         }
         return toJson(src, specifyType, gsonBuilder);
     }

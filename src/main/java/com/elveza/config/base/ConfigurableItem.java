@@ -6,7 +6,7 @@ import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.log.Logger3;
-import com.google.gson.f;
+import com.google.gson.GsonBuilder;
 
 import java.io.File;
 import java.io.Serializable;
@@ -274,7 +274,7 @@ public abstract class ConfigurableItem<T extends Serializable> {
     public void persistCurrentConfig() {
         SharedPreferences prefernece = AppContextHolder.getContext().getSharedPreferences(SP_CURRENT, 0);
         SharedPreferences.Editor editor = prefernece.edit();
-        String confStr = JsonUtil.toJson(currentConfig, null, new f().d());
+        String confStr = JsonUtil.toJson(currentConfig, null, new GsonBuilder().disableHtmlEscaping());
         editor.putString(name, confStr).apply();
     }
 
@@ -289,7 +289,7 @@ public abstract class ConfigurableItem<T extends Serializable> {
         if (defaultConfig != null) {
             SharedPreferences prefernece = AppContextHolder.getContext().getSharedPreferences(SP_DEFAULT, 0);
             SharedPreferences.Editor editor = prefernece.edit();
-            String confStr = JsonUtil.toJson(defaultConfig, null, new f().d());
+            String confStr = JsonUtil.toJson(defaultConfig, null, new GsonBuilder().disableHtmlEscaping());
             editor.putString(name, confStr).apply();
         }
     }

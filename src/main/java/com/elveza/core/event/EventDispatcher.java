@@ -1,6 +1,5 @@
 package com.elveza.core.event;
 
-import com.elveza.android.network.connect.ResponseEvent;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.core.intl.text.StringConstants;
 
@@ -10,7 +9,7 @@ import org.greenrobot.eventbus.EventBus;
  * 事件分发器
  */
 
-public class EventDispatcher extends ResponseEvent {
+public class EventDispatcher extends CoreResponseEvent {
 
     /**
      * Goes through postEventWithExtra, so setFlag is applied; postSimpleEvent does not apply it.

@@ -589,4 +589,35 @@ public class AmountFormat {
         }
         return result;
     }
+
+    /**
+     * Names the quote pages use for the formatters above.
+     */
+    public static String formatLarge(long value) {
+        return formatLargeNumber(value);
+    }
+
+    public static String formatLargeAmount(long amount) {
+        return formatAmount(amount);
+    }
+
+    public static String formatMarketValue(long value) {
+        return formatOrPlaceholder(value);
+    }
+
+    public static String formatMarketValue(int ratioV1, int ratioV2, int descDigits, long shares) {
+        return formatAmountByRatio(ratioV1, ratioV2, descDigits, shares);
+    }
+
+    public static String computeInnerVolume(int ratioV1, int ratioV2, int descDigits, long volume) {
+        return formatAmountByRatioAlt(ratioV1, ratioV2, descDigits, volume);
+    }
+
+    public static String formatPercent(long value) {
+        return formatCompact(value);
+    }
+
+    public static String formatTenThousands(long tenThousands) {
+        return formatWanYiPrecise(tenThousands);
+    }
 }

@@ -149,4 +149,11 @@ public class TimeFormat {
         }
         return dateTimeText;
     }
+
+    /**
+     * Same as formatWeekday(date).
+     */
+    public static String getWeekDay(String date) {
+        return formatWeekday(date);
+    }
 }

@@ -1,21 +1,21 @@
 package com.elveza.home.api;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
 import retrofit2.Call;
-import retrofit2.b.f;
-import retrofit2.b.s;
-import retrofit2.b.u;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 /**
  * Both methods take the full address as the path value, and the second also sends the params map.
  */
 interface HomeApi {
-    @f(a = "{address}")
-    q<String> fetchAddress(@s(a = "address", b = true) String address);
+    @GET("{address}")
+    Observable<String> fetchAddress(@Path(value = "address", encoded = true) String address);
 
-    @f(a = "{address}")
-    Call<String> fetchAddressWithParams(@s(a = "address", b = true) String address, @u Map<String, Object> params);
+    @GET("{address}")
+    Call<String> fetchAddressWithParams(@Path(value = "address", encoded = true) String address, @QueryMap Map<String, Object> params);
 }

@@ -3,7 +3,7 @@ package com.elveza.home.api;
 import com.elveza.android.network.connect.BaseApiClient;
 import com.elveza.android.network.connect.http.client.RetrofitClient;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class HomeApiClient extends BaseApiClient {
         return call;
     }
 
-    public static q<String> fetchObservable(String url) {
+    public static Observable<String> fetchObservable(String url) {
         return getApi().fetchAddress(url);
     }
 }

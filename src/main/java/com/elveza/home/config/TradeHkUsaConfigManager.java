@@ -11,7 +11,7 @@ import com.elveza.my.TradeEntryListItem;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -72,7 +72,7 @@ public class TradeHkUsaConfigManager extends TradeConfigManager implements Local
         String localConfig = getLastLocaleConfigStr();
         saveAndUpdateCurrentConfig(localConfig);
         sendRequest();
-        c.a().d(new ConfigUpdatedEvent());
+        EventBus.getDefault().post(new ConfigUpdatedEvent());
     }
 
     public TradeHkUsaConfigManager() {
@@ -268,7 +268,7 @@ public class TradeHkUsaConfigManager extends TradeConfigManager implements Local
         // failed download listeners stay on the earlier config.
         super.onConfigDownloadComplete(success);
         if (success) {
-            c.a().d(new ConfigUpdatedEvent());
+            EventBus.getDefault().post(new ConfigUpdatedEvent());
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.elveza.home.event;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Carries an integer code and a payload. The setters return this for chaining.
@@ -23,6 +23,6 @@ public class EventMessage {
      * Builds a new EventMessage on every call.
      */
     public static void post(int code, Object payload) {
-        c.a().d(new EventMessage().setCode(code).setPayload(payload));
+        EventBus.getDefault().post(new EventMessage().setCode(code).setPayload(payload));
     }
 }

@@ -9,7 +9,7 @@ import com.elveza.android.network.connect.EMCallback;
 import com.elveza.home.api.HomeApiClient;
 import com.elveza.home.remote.event.RequestEvent;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -38,9 +38,9 @@ public class HomeRequester {
         return instance;
     }
 
-    public q<String> fetchCombined(@NonNull String url1, @NonNull String url2) {
+    public Observable<String> fetchCombined(@NonNull String url1, @NonNull String url2) {
         // Both observables are created here, before the caller subscribes.
-        return HomeApiClient.fetchObservable(url1).b(HomeApiClient.fetchObservable(url2));
+        return HomeApiClient.fetchObservable(url1).onErrorResumeNext(HomeApiClient.fetchObservable(url2));
     }
 
     /**
@@ -55,7 +55,7 @@ public class HomeRequester {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 if (response != null) {
-                    String body = response.e();
+                    String body = response.body();
                     // An empty body is reported as a failure, the same as a null response.
                     if (body == null || TextUtils.isEmpty(body)) {
                         postFailure(requestId, type, call);
@@ -90,13 +90,13 @@ public class HomeRequester {
     }
 
     private static void postEvent(int request_id, int type, int code, String msg, Object response, Object client) {
-        org.greenrobot.eventbus.c.a().d(new RequestEvent().markSuccess().setRequestId(request_id).setType(type).markSuccess().setCode(code).setMessage(msg).setData(response).setCall(client));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RequestEvent().markSuccess().setRequestId(request_id).setType(type).markSuccess().setCode(code).setMessage(msg).setData(response).setCall(client));
     }
 
     /**
      * Unlike postEvent, this does not mark the event as a success and sets no data.
      */
     private static void postEventWithCode(int request_id, int type, int code, String msg, Object client) {
-        org.greenrobot.eventbus.c.a().d(new RequestEvent().setRequestId(request_id).setType(type).setCode(code).setMessage(msg).setCall(client));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RequestEvent().setRequestId(request_id).setType(type).setCode(code).setMessage(msg).setCall(client));
     }
 }

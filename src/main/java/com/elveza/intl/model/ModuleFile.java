@@ -29,6 +29,10 @@ public class ModuleFile {
         return moduleName;
     }
 
+    public String getName() {
+        return moduleName;
+    }
+
     public String getUrl() {
         return url;
     }

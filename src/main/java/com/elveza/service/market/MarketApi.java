@@ -10,8 +10,8 @@ import com.elveza.service.bean.RZRQInfo;
 import java.util.Map;
 
 import retrofit2.Call;
-import retrofit2.b.f;
-import retrofit2.b.u;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 import retrofit2.http.Path;
 
 /**
@@ -20,23 +20,23 @@ import retrofit2.http.Path;
  */
 public interface MarketApi {
 
-    @f(a = "{address}")
-    Call<QuanXiResp> fetchQuanXi(@Path(value = "address", encoded = true) String address, @u Map<String, Object> params);
+    @GET("{address}")
+    Call<QuanXiResp> fetchQuanXi(@Path(value = "address", encoded = true) String address, @QueryMap Map<String, Object> params);
 
-    @f(a = "{address}")
-    Call<BullishBearishResp> fetchBullishBearish(@Path(value = "address", encoded = true) String address, @u Map<String, Object> params);
+    @GET("{address}")
+    Call<BullishBearishResp> fetchBullishBearish(@Path(value = "address", encoded = true) String address, @QueryMap Map<String, Object> params);
 
-    @f(a = "{address}")
-    Call<BullishBearishWriteResp> fetchBullishBearishWrite(@Path(value = "address", encoded = true) String address, @u Map<String, Object> params);
+    @GET("{address}")
+    Call<BullishBearishWriteResp> fetchBullishBearishWrite(@Path(value = "address", encoded = true) String address, @QueryMap Map<String, Object> params);
 
     /**
      * Here the address is only a base, and the fixed path is appended after it, so it must not
      * already end with that path.
      */
-    @f(a = "{address}/api/Stock/ImportantNotice")
-    Call<ImportantEventResp> fetchImportantEvents(@Path(value = "address", encoded = true) String address, @u Map<String, Object> params);
+    @GET("{address}/api/Stock/ImportantNotice")
+    Call<ImportantEventResp> fetchImportantEvents(@Path(value = "address", encoded = true) String address, @QueryMap Map<String, Object> params);
 
-    @f(a = "{address}/api/Stock/Margin")
-    Call<MarketDataListResp<RZRQInfo>> fetchMarginData(@Path(value = "address", encoded = true) String address, @u Map<String, Object> params);
+    @GET("{address}/api/Stock/Margin")
+    Call<MarketDataListResp<RZRQInfo>> fetchMarginData(@Path(value = "address", encoded = true) String address, @QueryMap Map<String, Object> params);
 
 }

@@ -12,8 +12,8 @@ import com.elveza.service.market.remote.MarketApiProvider;
 import com.elveza.stock.util.StockMarketUtil;
 
 import io.reactivex.functions.Function;
-import io.reactivex.q;
-import io.reactivex.t;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,15 +36,15 @@ public class MarketRepository {
      * Returns a map from group key to stocks. Null data or an empty list gives an empty map with
      * no keys. Otherwise all four keys are present, even when a group is empty.
      */
-    public q<Map<Integer, List<HotStockItem>>> fetchHotStocks() {
+    public Observable<Map<Integer, List<HotStockItem>>> fetchHotStocks() {
         return MarketApiProvider.getService().getHotStocks()
-                .a(BusinessResultTransformers.create())
-                .a(new Function<HotStockResp, t<Map<Integer, List<HotStockItem>>>>() {
+                .compose(BusinessResultTransformers.create())
+                .flatMap(new Function<HotStockResp, ObservableSource<Map<Integer, List<HotStockItem>>>>() {
                     @Override
-                    public t<Map<Integer, List<HotStockItem>>> apply(HotStockResp hotStockResp) throws Exception {
+                    public ObservableSource<Map<Integer, List<HotStockItem>>> apply(HotStockResp hotStockResp) throws Exception {
                         Map<Integer, List<HotStockItem>> marketGroupMap = new HashMap<>();
                         if (hotStockResp.getData() == null || CollectionUtils.isEmpty(hotStockResp.getData().getSecurityList())) {
-                            return q.a(marketGroupMap);
+                            return Observable.just(marketGroupMap);
                         }
                         List<HotStockResp.Item> origin = hotStockResp.getData().getSecurityList();
                         List<HotStockItem> marketAll, marketAHGroup, marketHGGroup, marketKGroup;
@@ -109,19 +109,19 @@ public class MarketRepository {
                             }
                         }
 
-                        return q.a(marketGroupMap);
+                        return Observable.just(marketGroupMap);
                     }
                 });
     }
 
-    public q<CommonResp<NewStocksResp>> fetchNewStocks() {
+    public Observable<CommonResp<NewStocksResp>> fetchNewStocks() {
         return MarketApiProvider.getService().getNewStocks()
-                .a(BusinessResultTransformers.create());
+                .compose(BusinessResultTransformers.create());
     }
 
-    public q<Tty7Resp> fetchTty7Data() {
+    public Observable<Tty7Resp> fetchTty7Data() {
         return MarketApiProvider.getService().getTty7Data()
-                .a(BusinessResultTransformers.create());
+                .compose(BusinessResultTransformers.create());
     }
 
 

@@ -5,7 +5,7 @@ import com.elveza.service.news.bean.TabColumnNewsReq;
 import com.elveza.service.news.bean.TabColumnNewsResp;
 import com.elveza.service.news.rx.NewsApi;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * description: 入口类,外部调用资讯业务逻辑层使用该入口类
@@ -31,8 +31,8 @@ public class NewsService {
      * Delegates to NewsApi's 24h fetch and applies BusinessResultTransformers.create() before
      * returning.
      */
-    public q<TabColumnNewsResp> fetchTabColumnNews(TabColumnNewsReq.ArgsBean bean) {
-        return NewsApi.getInstance().fetch24hNews(bean).a(BusinessResultTransformers.create());
+    public Observable<TabColumnNewsResp> fetchTabColumnNews(TabColumnNewsReq.ArgsBean bean) {
+        return NewsApi.getInstance().fetch24hNews(bean).compose(BusinessResultTransformers.create());
     }
 
 }

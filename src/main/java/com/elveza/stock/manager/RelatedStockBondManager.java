@@ -239,7 +239,7 @@ public class RelatedStockBondManager implements Serializable {
             }
 
             @Override
-            protected State execute() {
+            protected State onExecute() {
                 try {
                     String md5 = RelatedStockBondConfig.md5Version.get();
                     // The stored version is sent as the Version query parameter.

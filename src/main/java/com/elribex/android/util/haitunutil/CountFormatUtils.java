@@ -24,6 +24,10 @@ public final class CountFormatUtils {
         return String.valueOf(count);
     }
 
+    public static String format(long count) {
+        return formatCount(count);
+    }
+
     public static float measureText(TextPaint textPaint, String text) {
         return textPaint.measureText(text);
     }

@@ -3,7 +3,7 @@ package com.elveza.android.advertisement.bean;
 import android.text.TextUtils;
 
 import com.elveza.android.util.StringUtils;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,25 +16,25 @@ import java.util.List;
 
 public class WarnADItem implements Serializable {
 
-    @c(a = "Id")
+    @SerializedName("Id")
     private long id;
 
-    @c(a = "Market")
+    @SerializedName("Market")
     private String marketList;
 
-    @c(a = "StockCode")
+    @SerializedName("StockCode")
     private String stockList;
 
-    @c(a = "Start")
+    @SerializedName("Start")
     private String startTime;
 
-    @c(a = "End")
+    @SerializedName("End")
     private String endTime;
 
-    @c(a = "Abstract")
+    @SerializedName("Abstract")
     private String digest;
 
-    @c(a = "Content")
+    @SerializedName("Content")
     private String content;
 
     //是否关闭

@@ -27,6 +27,6 @@ public class BusEventSender implements PlusRefreshCallback {
 
     @Override
     public void onRefreshed() {
-        EventBus.getDefault().d(new ValueHolder(1));
+        EventBus.getDefault().post(new ValueHolder(1));
     }
 }

@@ -30,7 +30,7 @@ import com.elveza.service.trade.common.UserInfo;
 
 import java.net.URLDecoder;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 交易入口基类
@@ -75,7 +75,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Ord
             startLoginFlow();
         }
 
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -84,7 +84,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Ord
         if (loginPresenter != null) {
             loginPresenter.unregister();
         }
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -546,7 +546,7 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements View
             case 100:
                 if (resultCode == Activity.RESULT_CANCELED) {
                     HkTradeAccountManager.getInstance().switchToNewUser();
-                    EventBus.getDefault().d(new EmptyResult());
+                    EventBus.getDefault().post(new EmptyResult());
 
                     if (!HkTradeAccountManager.getInstance().isCurrentHasLoginUser()) {
                         if (listener != null) {
@@ -566,7 +566,7 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements View
     }
 
     private void closeWithResult() {
-        EventBus.getDefault().d(new EmptyResult());
+        EventBus.getDefault().post(new EmptyResult());
         if (listener != null) {
             listener.onDone();
         }

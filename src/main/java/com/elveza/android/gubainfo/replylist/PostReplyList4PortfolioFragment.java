@@ -166,7 +166,7 @@ public class PostReplyList4PortfolioFragment extends AbsPostReplyListFragment<Ab
 
         GubaEventMessage eventMessage = new GubaEventMessage(1);
         eventMessage.setData(bundle);
-        EventBus.getDefault().d(eventMessage);
+        EventBus.getDefault().post(eventMessage);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class PostReplyList4PortfolioFragment extends AbsPostReplyListFragment<Ab
         bundle.putString("", mId);
         bundle.putBoolean("is_manager", mIsLookAuthor);
         eventMessage.setData(bundle);
-        EventBus.getDefault().d(eventMessage);
+        EventBus.getDefault().post(eventMessage);
     }
 
 

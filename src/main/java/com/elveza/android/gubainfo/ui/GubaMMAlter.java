@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.elveza.android.base.BaseActivity;
-import com.elveza.android.module.ModuleKeys;
+import com.elveza.android.constants.ModuleNames;
 import com.elveza.android.gubainfo.manager.GubaReportManager;
 import com.elveza.android.gubainfo.manager.GubaUserBlackManager;
 import com.elveza.android.gubainfo.network.bean.WriteRespData;
@@ -164,7 +164,7 @@ public class GubaMMAlter {
 				final String url = GubaConfig.reportH5Url.get() + "?report_type=person&uid=" + mUid;
 				Bundle bundle = new Bundle();
 				bundle.putString("url", url);
-				ModuleRouter.open(AppContextHolder.getContext(), ModuleKeys.h5Module, bundle);
+				ModuleRouter.open(AppContextHolder.getContext(), ModuleNames.h5Module, bundle);
 			} else {
 				selectedReason(context);
 			}

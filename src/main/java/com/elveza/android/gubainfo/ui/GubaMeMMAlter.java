@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.elveza.android.module.ModuleKeys;
+import com.elveza.android.constants.ModuleNames;
 import com.elveza.android.gubainfo.activity.DraftBoxActivity;
 import com.elveza.android.gubainfo.activity.GubaInfoProjPostActivity;
 import com.elveza.android.gubainfo.util.GubaDialogUtil;
@@ -65,7 +65,7 @@ public class GubaMeMMAlter {
 					bundle.putString("", "");
 					bundle.putString("url", gubaPostGone);
 					bundle.putString("", "");
-					ModuleRouter.open(activity, ModuleKeys.h5Module, bundle);
+					ModuleRouter.open(activity, ModuleNames.h5Module, bundle);
 				}
             }
 		});

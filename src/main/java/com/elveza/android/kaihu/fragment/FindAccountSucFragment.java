@@ -245,7 +245,7 @@ public class FindAccountSucFragment extends KaihuBaseFragment implements
                     return;
                 }
             }
-            EventBus.a().d(new ValueHolder(2, fundCode));
+            EventBus.getDefault().post(new ValueHolder(2, fundCode));
             getActivity().finish();
         }
         else if (v.getId() == R.id.parent)

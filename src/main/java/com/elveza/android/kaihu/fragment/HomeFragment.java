@@ -531,7 +531,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
 
                     JSONArray ary = out.optJSONArray("status");
                     if (ary != null) {
-                        Gson gson = new GsonBuilder().b().create();
+                        Gson gson = new GsonBuilder().serializeNulls().create();
                         Type type = new TypeToken<ArrayList<TradeHomePageAdItem>>() {
                         }.getType();
                         ArrayList<TradeHomePageAdItem> items = null;

@@ -496,7 +496,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
                 }
                 if (status == 0) {
                     if (type == 10022) {
-                        IdCardInfo jsonInfo = new GsonBuilder().b().create().fromJson(path, IdCardInfo.class);
+                        IdCardInfo jsonInfo = new GsonBuilder().serializeNulls().create().fromJson(path, IdCardInfo.class);
                         path = jsonInfo.getImguri();
                         jsonInfo.setFront(isFront);
                         cardInfo.fillInfo(jsonInfo);

@@ -54,7 +54,7 @@ import com.elveza.server.kaihu.device.DeviceIdProvider;
 import com.elveza.server.kaihu.bean.ProtocolInfo;
 import com.elveza.server.kaihu.api.KaihuApi;
 import com.elveza.trade.TradeStore;
-import com.google.gson.f;
+import com.google.gson.GsonBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -379,7 +379,7 @@ public class KaihuCommonUtils {
         String deviceType = Build.MODEL;
         String deviceId = DeviceInfo2.getDeviceId(context);
         DeviceInfo deviceInfo = new DeviceInfo(os, "", appVer, appOsVer, deviceType, deviceId);
-        String json = "{\"code\":\"0\",\"data\":" + new f().b().e().a(deviceInfo) + ",\"msg\":\"\"}";
+        String json = "{\"code\":\"0\",\"data\":" + new GsonBuilder().serializeNulls().create().toJson(deviceInfo) + ",\"msg\":\"\"}";
         Log.i("", json);
         return json;
     }

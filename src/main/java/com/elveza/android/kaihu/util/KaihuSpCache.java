@@ -8,7 +8,7 @@ import com.elveza.server.kaihu.bean.Department;
 import com.elveza.server.kaihu.bean.Dict;
 import com.elveza.server.kaihu.bean.ProtocolInfo;
 import com.elveza.server.kaihu.bean.QAEntity;
-import com.google.gson.f;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class KaihuSpCache {
         // Lists are stored as one string under a "_content" key, and their version under a
         // separate "_version" key. The two are written by separate calls, so a caller that updates
         // one must update the other.
-        String str = new f().b().e().a(qaEntityList);
+        String str = new GsonBuilder().serializeNulls().create().toJson(qaEntityList);
         // apply() updates the in-memory copy at once and writes to disk later, so an immediate
         // load already sees the new string.
         getPrefs(context).edit().putString("risk_assessment_content", str).apply();
@@ -45,7 +45,7 @@ public class KaihuSpCache {
     public static List<QAEntity> loadRiskAssessment(Context context) {
         // The default is an empty string when nothing has been saved yet.
         String str = getPrefs(context).getString("risk_assessment_content", "");
-        List<QAEntity> result = new f().b().e().a(str, new com.google.gson.reflect.TypeToken<List<QAEntity>>() {
+        List<QAEntity> result = new GsonBuilder().serializeNulls().create().fromJson(str, new com.google.gson.reflect.TypeToken<List<QAEntity>>() {
         }.getType());
         // Callers never get null here: a null parse result becomes a new empty list.
         return result == null ? new ArrayList<QAEntity>() : result;
@@ -67,13 +67,13 @@ public class KaihuSpCache {
      * 回访
      */
     public static void saveRevisit(Context context, List<QAEntity> qaEntityList) {
-        String str = new f().b().e().a(qaEntityList);
+        String str = new GsonBuilder().serializeNulls().create().toJson(qaEntityList);
         getPrefs(context).edit().putString("revisit_content", str).apply();
     }
 
     public static List<QAEntity> loadRevisit(Context context) {
         String str = getPrefs(context).getString("revisit_content", "");
-        List<QAEntity> result = new f().b().e().a(str, new com.google.gson.reflect.TypeToken<List<QAEntity>>() {
+        List<QAEntity> result = new GsonBuilder().serializeNulls().create().fromJson(str, new com.google.gson.reflect.TypeToken<List<QAEntity>>() {
         }.getType());
         return result == null ? new ArrayList<QAEntity>() : result;
     }
@@ -92,13 +92,13 @@ public class KaihuSpCache {
      * 职业
      */
     public static void saveProfessions(Context context, List<Dict> profession) {
-        String str = new f().b().e().a(profession);
+        String str = new GsonBuilder().serializeNulls().create().toJson(profession);
         getPrefs(context).edit().putString("profession_content", str).apply();
     }
 
     public static List<Dict> loadProfessions(Context context) {
         String str = getPrefs(context).getString("profession_content", "");
-        List<Dict> result = new f().b().e().a(str, new com.google.gson.reflect.TypeToken<List<Dict>>() {
+        List<Dict> result = new GsonBuilder().serializeNulls().create().fromJson(str, new com.google.gson.reflect.TypeToken<List<Dict>>() {
         }.getType());
         return result == null ? new ArrayList<Dict>() : result;
     }
@@ -116,13 +116,13 @@ public class KaihuSpCache {
      * 学历
      */
     public static void saveEducations(Context context, List<Dict> educations) {
-        String str = new f().b().e().a(educations);
+        String str = new GsonBuilder().serializeNulls().create().toJson(educations);
         getPrefs(context).edit().putString("education_content", str).apply();
     }
 
     public static List<Dict> loadEducations(Context context) {
         String str = getPrefs(context).getString("education_content", "");
-        List<Dict> result = new f().b().e().a(str, new com.google.gson.reflect.TypeToken<List<Dict>>() {
+        List<Dict> result = new GsonBuilder().serializeNulls().create().fromJson(str, new com.google.gson.reflect.TypeToken<List<Dict>>() {
         }.getType());
         return result == null ? new ArrayList<Dict>() : result;
     }
@@ -140,13 +140,13 @@ public class KaihuSpCache {
      * 协议
      */
     public static void saveProtocols(Context context, List<ProtocolInfo> protocols) {
-        String str = new f().b().e().a(protocols);
+        String str = new GsonBuilder().serializeNulls().create().toJson(protocols);
         getPrefs(context).edit().putString("protocol_content", str).apply();
     }
 
     public static List<ProtocolInfo> loadProtocols(Context context) {
         String str = getPrefs(context).getString("protocol_content", "");
-        List<ProtocolInfo> result = new f().b().e().a(str, new com.google.gson.reflect.TypeToken<List<ProtocolInfo>>() {
+        List<ProtocolInfo> result = new GsonBuilder().serializeNulls().create().fromJson(str, new com.google.gson.reflect.TypeToken<List<ProtocolInfo>>() {
         }.getType());
         return result == null ? new ArrayList<ProtocolInfo>() : result;
     }
@@ -165,13 +165,13 @@ public class KaihuSpCache {
      * 基金协议
      */
     public static void saveFundProtocols(Context context, List<ProtocolInfo> protocols) {
-        String str = new f().b().e().a(protocols);
+        String str = new GsonBuilder().serializeNulls().create().toJson(protocols);
         getPrefs(context).edit().putString("fund_protocol_content", str).apply();
     }
 
     public static List<ProtocolInfo> loadFundProtocols(Context context) {
         String str = getPrefs(context).getString("fund_protocol_content", "");
-        List<ProtocolInfo> result = new f().b().e().a(str, new com.google.gson.reflect.TypeToken<List<ProtocolInfo>>() {
+        List<ProtocolInfo> result = new GsonBuilder().serializeNulls().create().fromJson(str, new com.google.gson.reflect.TypeToken<List<ProtocolInfo>>() {
         }.getType());
         return result == null ? new ArrayList<ProtocolInfo>() : result;
     }
@@ -190,13 +190,13 @@ public class KaihuSpCache {
      * 营业部
      */
     public static void saveDepartments(Context context, List<Department> departments) {
-        String str = new f().b().e().a(departments);
+        String str = new GsonBuilder().serializeNulls().create().toJson(departments);
         getPrefs(context).edit().putString("department_content", str).apply();
     }
 
     public static List<Department> loadDepartments(Context context) {
         String str = getPrefs(context).getString("department_content", "");
-        List<Department> result = new f().b().e().a(str, new com.google.gson.reflect.TypeToken<List<Department>>() {
+        List<Department> result = new GsonBuilder().serializeNulls().create().fromJson(str, new com.google.gson.reflect.TypeToken<List<Department>>() {
         }.getType());
         return result == null ? new ArrayList<Department>() : result;
     }
@@ -214,13 +214,13 @@ public class KaihuSpCache {
      * 银行列表
      */
     public static void saveBankList(Context context, List<Bank> bankList) {
-        String str = new f().b().e().a(bankList);
+        String str = new GsonBuilder().serializeNulls().create().toJson(bankList);
         getPrefs(context).edit().putString("bank_list_content", str).apply();
     }
 
     public static List<Bank> loadBankList(Context context) {
         String str = getPrefs(context).getString("bank_list_content", "");
-        List<Bank> result = new f().b().e().a(str, new com.google.gson.reflect.TypeToken<List<Bank>>() {
+        List<Bank> result = new GsonBuilder().serializeNulls().create().fromJson(str, new com.google.gson.reflect.TypeToken<List<Bank>>() {
         }.getType());
         return result == null ? new ArrayList<Bank>() : result;
     }

@@ -17,7 +17,7 @@ import com.elveza.android.news.hometab.Home7x24BottomUpdateLayout;
 import com.elveza.android.news.hometab.HomeTabNewsHqBaseFragment;
 import com.elveza.android.news.itemdecoration.StickyItemDecoration;
 import com.elveza.android.news.ui.NewsFilter;
-import com.elveza.android.util.screen.DensityUtil;
+import com.elveza.android.util.display.DensityUtil;
 import com.elveza.android.util.TimeUtil;
 import com.elveza.core.format.AmountFormat;
 import com.elveza.core.format.TimeFormat;

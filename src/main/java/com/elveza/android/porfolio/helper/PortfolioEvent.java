@@ -16,10 +16,10 @@ public class PortfolioEvent {
 	}
 
 	public static void post(short code) {
-		EventBus.getDefault().d(new PortfolioEvent(code));
+		EventBus.getDefault().post(new PortfolioEvent(code));
 	}
 
 	public static void postWithText(short code, String text) {
-		EventBus.getDefault().d(new PortfolioEvent(code, text));
+		EventBus.getDefault().post(new PortfolioEvent(code, text));
 	}
 }

@@ -25,7 +25,7 @@ import com.elveza.android.stockpick.ui.SortableTitleBar;
 import com.elveza.android.stockpick.util.SortableTitleBarColumns;
 import com.elveza.android.stockpick.util.StockPickNavigator;
 import com.elveza.android.stockpick.util.TableItemTouchHelper;
-import com.elveza.android.util.screen.DensityUtil;
+import com.elveza.android.util.display.DensityUtil;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.recyclerview.DataBaseRecyclerAdapter;
 import com.elveza.service.bean.FocusStock;

@@ -15,7 +15,7 @@ import com.elveza.android.stocktable.ui.view.SwipeLayout;
 import com.elveza.android.ui.DragListView;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.ViewUtils;
-import com.elveza.android.util.screen.DensityUtil;
+import com.elveza.android.util.display.DensityUtil;
 import com.elveza.stock.bean.Bean;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.elveza.android.hk.trade.order.PriceTickHelper;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
-import com.elveza.android.lib.net.socket.key.DataKey;
+import com.elveza.android.data.DataKey;
 import com.elveza.android.network.minute.MinuteDataSet;
 import com.elveza.android.sdk.net.socket.PermissionManager2;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;

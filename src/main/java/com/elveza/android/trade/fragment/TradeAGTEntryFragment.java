@@ -12,13 +12,13 @@ import com.elveza.my.TradeEntryListItem;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class TradeAGTEntryFragment extends TradeBaseHKEntryFragment {
 
     @Override
     protected void registerEventBus() {
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class TradeAGTEntryFragment extends TradeBaseHKEntryFragment {
 
     @Override
     public void onDestroy() {
-        c.a().c();
+        EventBus.getDefault().removeAllStickyEvents();
         super.onDestroy();
     }
 

@@ -84,7 +84,7 @@ public class TradeHKEntryFragment extends TradeBaseHKEntryFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().c();
+        EventBus.getDefault().removeAllStickyEvents();
         super.onDestroy();
     }
 }

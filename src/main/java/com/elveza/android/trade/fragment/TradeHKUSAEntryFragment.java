@@ -1058,7 +1058,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
                             @Override
                             public void run() {
                                 if (response != null) {
-                                    EventBus.getDefault().e(response);
+                                    EventBus.getDefault().postSticky(response);
                                 }
                                 onAdDataLoaded(response);
                             }

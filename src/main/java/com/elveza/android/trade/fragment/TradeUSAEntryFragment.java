@@ -42,7 +42,7 @@ public class TradeUSAEntryFragment extends TradeBaseHKEntryFragment{
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().c();
+        EventBus.getDefault().removeAllStickyEvents();
         super.onDestroy();
     }
 

@@ -1298,7 +1298,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                 resultInfo.put("sblx", "Android");
                 resultInfo.put("version", AppInfo2.getVersionName());
                 resultInfo.put("appkey", UserInfo.getInstance().getUser().getHardwareinfo());
-                String enToken = RsaUtils.encryptByPublicKey(resultInfo.toString().getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCzGBq2T8dVERN+gPmSsLEUVOjHix5JOw7562ccfEWopJk8O1r0+yK9IAoGUM2NWcC3JDSNkCUYU3mjsvZwluzPKylpCACjBgZ4o4a1xj+AZi0Ctxlo0SqYbXjH8zA4ej3NmyJcmtBCrhetpA5IqjWB2u1kZBP3pQeYH8sIuCiOEwIDAQAB");
+                byte[] enToken = RsaUtils.encryptByPublicKey(resultInfo.toString().getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCzGBq2T8dVERN+gPmSsLEUVOjHix5JOw7562ccfEWopJk8O1r0+yK9IAoGUM2NWcC3JDSNkCUYU3mjsvZwluzPKylpCACjBgZ4o4a1xj+AZi0Ctxlo0SqYbXjH8zA4ej3NmyJcmtBCrhetpA5IqjWB2u1kZBP3pQeYH8sIuCiOEwIDAQAB");
                 String md5Token = Codec.DigestUtils.encode(enToken);
                 rs.put("code", 0);
                 rs.put("data", md5Token);

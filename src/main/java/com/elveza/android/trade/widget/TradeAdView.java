@@ -55,11 +55,11 @@ import java.util.List;
 import java.util.Map;
 
 import skin.lib.BaseSkinActivity;
-import skin.lib.ReSkinnable;
+import skin.lib.Reskinnable;
 import skin.lib.SkinManager;
 import skin.lib.SkinTheme;
 
-public class TradeAdView extends LinearLayout implements ReSkinnable {
+public class TradeAdView extends LinearLayout implements Reskinnable {
     private static final String TAG = "TradeAdView";
 
     private Context context;

@@ -37,6 +37,48 @@ public class LocaleResources {
         return TextUtils.isEmpty(str) ? defValue : str;
     }
 
+    /**
+     * Other names callers use for getString(key) and getString(key, defValue).
+     */
+    public static String get(@NonNull String key) {
+        return getString(key);
+    }
+
+    public static String getText(@NonNull String key) {
+        return getString(key);
+    }
+
+    public static String localize(@NonNull String key) {
+        return getString(key);
+    }
+
+    public static String translate(@NonNull String key) {
+        return getString(key);
+    }
+
+    public static String localize(@NonNull String key, String defValue) {
+        return getString(key, defValue);
+    }
+
+    public static String getLocaleString(@NonNull String key, String defValue) {
+        return getString(key, defValue);
+    }
+
+    public static String getStringOrDefault(@NonNull String key, String defValue) {
+        return getString(key, defValue);
+    }
+
+    public static String getStringWithDefault(@NonNull String key, String defValue) {
+        return getString(key, defValue);
+    }
+
+    /**
+     * The text for the key used as a format pattern for the arguments.
+     */
+    public static String format(@NonNull String key, Object... args) {
+        return String.format(getString(key), args);
+    }
+
     public static int getResourceId(int resId) {
         return getInstance().findResourceId(resId);
     }

@@ -71,7 +71,7 @@ public class LikeImageDownloader {
             clearDirectory(targetFile);
         }
 
-        ZipUtils.unzip(zipPath, unzipToFolderPath, null, new ZipUtils.ZipCallback() {
+        ZipUtils.extractAsync(zipPath, unzipToFolderPath, null, new ZipUtils.Callback() {
             @Override
             public void onSuccess() {
                 LogUtil.info(getClass().getSimpleName(), "like_image unzip  resource from:" +
@@ -83,7 +83,7 @@ public class LikeImageDownloader {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 LogUtil.info(getClass().getSimpleName(), "like_image unzip  resource from:" +
                         resourceFile + " to:" + targetFile + " exception");
                 likeImageManager.onUnzipError();

@@ -315,7 +315,7 @@ public class MarsServiceStub extends Binder implements IMarsService, AppLogic.IC
         LogUtil.debug("MarsServiceStub", "mars_im onConnected");
         ImLog.debug("MarsServiceStub", "mars_im onConnected");
         connectState = 0;
-        EventBus.getDefault().d(new ConnectStateEvent(101, ""));
+        EventBus.getDefault().post(new ConnectStateEvent(101, ""));
 
         if (MarsLogManager.isDebug()) {
             postToHandler(new Runnable() {
@@ -351,7 +351,7 @@ public class MarsServiceStub extends Binder implements IMarsService, AppLogic.IC
         connectState = 1;
         // Clearing here makes isLoggedIn and isLogoned report false until the next login succeeds.
         loggedIn = false;
-        EventBus.getDefault().d(new ConnectStateEvent(100, ""));
+        EventBus.getDefault().post(new ConnectStateEvent(100, ""));
 
         if (MarsImManager.shouldShowNetworkToast()) {
             LogUtil.debug("MarsServiceStub", "mars_im showNetworkToast");

@@ -3,7 +3,7 @@ package com.elveza.sdk.home.cardapi;
 import com.elveza.sdk.home.bean.card.CardResp;
 import com.elveza.sdk.home.bean.special.HKOpenWithoutGoldenStatus;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -17,17 +17,17 @@ import retrofit2.http.QueryMap;
 public interface HomeCardApi {
 
   @POST("{address}")
-  q<CardResp> postPopupCard(@Path(value = "address", encoded = true) String url,
+  Observable<CardResp> postPopupCard(@Path(value = "address", encoded = true) String url,
       @HeaderMap Map<String, Object> headerParams,
       @Body Map<String, Object> params);
 
   @GET("{address}")
-  q<String> getSpecial(@Path(value = "address", encoded = true) String url,
+  Observable<String> getSpecial(@Path(value = "address", encoded = true) String url,
       @HeaderMap Map<String, Object> headerParams,
       @QueryMap Map<String, Object> params);
 
   @GET("{address}")
-  q<HKOpenWithoutGoldenStatus> getHkOpenWithoutGoldenStatus(@Path(value = "address", encoded = true) String url,
+  Observable<HKOpenWithoutGoldenStatus> getHkOpenWithoutGoldenStatus(@Path(value = "address", encoded = true) String url,
       @HeaderMap Map<String, Object> headerParams,
       @QueryMap Map<String, Object> params);
 }

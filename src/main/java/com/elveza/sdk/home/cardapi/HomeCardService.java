@@ -9,7 +9,7 @@ import com.elveza.sdk.home.bean.special.HKOpenWithoutGoldenStatus;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 import com.elveza.service.trade.security.DesUtils;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,21 +31,21 @@ public class HomeCardService {
     return SingletonHolder.instance;
   }
 
-  public q<CardResp> getPopupCard() {
+  public Observable<CardResp> getPopupCard() {
     String url = HomeConfig.getPopupCardUrl();
 
     Map<String, Object> headerParams = buildCommonParams();
     return api.postPopupCard(url, AccountParams.getHeaders(), headerParams);
   }
 
-  public q<String> getSpecial(){
+  public Observable<String> getSpecial(){
     String url = HomeConfig.getSpecialUrl();
 
     Map<String, Object> headerParams = buildCommonParams();
     return api.getSpecial(url, AccountParams.getHeaders(), headerParams);
   }
 
-  public q<HKOpenWithoutGoldenStatus> getHkOpenWithoutGoldenStatus(){
+  public Observable<HKOpenWithoutGoldenStatus> getHkOpenWithoutGoldenStatus(){
     String url = HomeConfig.getHKOpenWithoutGoldenStatus();
 
     Map<String, Object> headerParams = buildCommonParams();

@@ -174,7 +174,7 @@ public class GmxxRepository {
     private void postResult(int requestId, int type, int rc, String me, Object object, Object extra) {
         // reset() runs after requestId and type are set and before rc, message, data and extra.
         // postMessage never calls it. The event goes to the default EventBus through d.
-        EventBus.getDefault().d(new GmxxEvent()
+        EventBus.getDefault().post(new GmxxEvent()
                 .setRequestId(requestId)
                 .setType(type)
                 .reset()
@@ -194,7 +194,7 @@ public class GmxxRepository {
      * Error events carry no data or extra, so subscribers must check rc before reading data.
      */
     private void postMessage(int requestId, int type, int rc, String me) {
-        EventBus.getDefault().d(new GmxxEvent()
+        EventBus.getDefault().post(new GmxxEvent()
                 .setRequestId(requestId)
                 .setType(type)
                 .setRc(rc)

@@ -29,10 +29,10 @@ public class GubaEventHelper extends EventDispatcher {
     }
 
     public static void postEvent(int msgid, int reqId, String msg, Object data, Object uiData) {
-        EventBus.getDefault().d(new GubaEventHelper().setMsgId(msgid).setSuccess().setStatus(reqId).setMessage(msg).setData(data).setUiData(uiData));
+        EventBus.getDefault().post(new GubaEventHelper().setMsgId(msgid).setSuccess().setStatus(reqId).setMessage(msg).setData(data).setUiData(uiData));
     }
 
     public static void postEvent(int msgid, int reqId, String msg) {
-        EventBus.getDefault().d(new GubaEventHelper().setMsgId(msgid).setStatus(reqId).setMessage(msg));
+        EventBus.getDefault().post(new GubaEventHelper().setMsgId(msgid).setStatus(reqId).setMessage(msg));
     }
 }

@@ -69,7 +69,7 @@ public class LiveDataPoster {
             // reaches handleResponse.
             if (data == null) {
                 // -2：返回内容为空
-                EventBus.getDefault().d(new LiveEventBuilder().setRequestId(requestId).setType(eventType).setCode(-2).setMessage(StringConstants.label4));
+                EventBus.getDefault().post(new LiveEventBuilder().setRequestId(requestId).setType(eventType).setCode(-2).setMessage(StringConstants.label4));
             } else {
                 handleResponse(data);
             }
@@ -78,7 +78,7 @@ public class LiveDataPoster {
         @Override
         public void onFail(Call<T> call, Throwable error) {
             // -1：网络请求失败
-            EventBus.getDefault().d(new LiveEventBuilder().setRequestId(requestId).setType(eventType).setCode(-1).setMessage("network error!"));
+            EventBus.getDefault().post(new LiveEventBuilder().setRequestId(requestId).setType(eventType).setCode(-1).setMessage("network error!"));
         }
 
         protected void handleResponse(T data) {
@@ -92,12 +92,12 @@ public class LiveDataPoster {
         }
 
         private void postSuccess(int code, T data) {
-            EventBus.getDefault().d(new LiveEventBuilder().setRequestId(requestId).setType(eventType).markSuccess().setCode(code).setMessage(data.getResponseMessage()).setData(data));
+            EventBus.getDefault().post(new LiveEventBuilder().setRequestId(requestId).setType(eventType).markSuccess().setCode(code).setMessage(data.getResponseMessage()).setData(data));
         }
 
         private void postFailure(int code, T data) {
             // Failure events carry the server message but no data.
-            EventBus.getDefault().d(new LiveEventBuilder().setRequestId(requestId).setType(eventType).setCode(code).setMessage(data.getResponseMessage()));
+            EventBus.getDefault().post(new LiveEventBuilder().setRequestId(requestId).setType(eventType).setCode(code).setMessage(data.getResponseMessage()));
         }
 
     }

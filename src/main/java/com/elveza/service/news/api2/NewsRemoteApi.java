@@ -24,12 +24,12 @@ import com.elveza.service.news.bean.TabSelfListResp;
 
 import java.util.Map;
 
-import retrofit2.b.a_2;
-import retrofit2.b.f;
-import retrofit2.b.o;
-import retrofit2.b.s;
-import retrofit2.b.u;
-import retrofit2.b_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
+import retrofit2.Call;
 
 /**
  * The address is always a full base URL from config; the path suffix picks the endpoint.
@@ -39,74 +39,74 @@ interface NewsRemoteApi {
 	 * Five methods share "{address}/infoService" and differ only in body type; the server
 	 * dispatches on the method field inside the body.
 	 */
-	@o(a = "{address}/infoService")
-	b_2<GubaCFHListResp> postGubaCFHList(@s(a = "address", b = true) String address, @a_2 GubaCFHListReq allReq);
+	@POST("{address}/infoService")
+	Call<GubaCFHListResp> postGubaCFHList(@Path(value = "address", encoded = true) String address, @Body GubaCFHListReq allReq);
 
-	@o(a = "{address}/infoService")
-	b_2<NewsCFHListResp> postNewsCFHList(@s(a = "address", b = true) String address, @a_2 NewsCFHListReq allReq);
+	@POST("{address}/infoService")
+	Call<NewsCFHListResp> postNewsCFHList(@Path(value = "address", encoded = true) String address, @Body NewsCFHListReq allReq);
 
-	@o(a = "{address}/infoService")
-	b_2<NewsDetailRSCountResp> postDetailRSCount(@s(a = "address", b = true) String address, @a_2 NewsDetailRSCountReq allReq);
+	@POST("{address}/infoService")
+	Call<NewsDetailRSCountResp> postDetailRSCount(@Path(value = "address", encoded = true) String address, @Body NewsDetailRSCountReq allReq);
 
-	@o(a = "{address}/infoService")
-	b_2<NewsSimilarResp> postSimilarNews(@s(a = "address", b = true) String address, @a_2 NewsSimilarReq allReq);
+	@POST("{address}/infoService")
+	Call<NewsSimilarResp> postSimilarNews(@Path(value = "address", encoded = true) String address, @Body NewsSimilarReq allReq);
 
-	@o(a = "{address}/infoService")
-	b_2<StockItemListResp> postStockItemList(@s(a = "address", b = true) String address, @a_2 StockItemListReq allReq);
+	@POST("{address}/infoService")
+	Call<StockItemListResp> postStockItemList(@Path(value = "address", encoded = true) String address, @Body StockItemListReq allReq);
 
 	/**
 	 * Headlines and 7x24 both post to the bare address, so the config URL must already include the
 	 * full path.
 	 */
-	@o(a = "{address}")
-	b_2<TabColumnNewsResp> postTabColumnNews(@s(a = "address", b = true) String address, @a_2 TabColumnNewsReq allReq);
+	@POST("{address}")
+	Call<TabColumnNewsResp> postTabColumnNews(@Path(value = "address", encoded = true) String address, @Body TabColumnNewsReq allReq);
 
 	/**
 	 * The self-list endpoint is the only one using the "/infoAdviseService" suffix.
 	 */
-	@o(a = "{address}/infoAdviseService")
-	b_2<TabSelfListResp> postSelfList(@s(a = "address", b = true) String address, @a_2 TabSelfListReq allReq);
+	@POST("{address}/infoAdviseService")
+	Call<TabSelfListResp> postSelfList(@Path(value = "address", encoded = true) String address, @Body TabSelfListReq allReq);
 
 	/**
 	 * Content, big news and topic take query maps rather than a body; content uses the bare
 	 * address, the others append "/api/...".
 	 */
-	@f(a = "{address}")
-	b_2<NewsContentResp> getNewsContent(@s(a = "address", b = true) String address, @u Map<String, Object> params);
+	@GET("{address}")
+	Call<NewsContentResp> getNewsContent(@Path(value = "address", encoded = true) String address, @QueryMap Map<String, Object> params);
 
-	@o(a = "{address}")
-	b_2<TabColumnNewsResp> postTabColumnNews24h(@s(a = "address", b = true) String address, @a_2 TabColumnNewsReq allReq);
+	@POST("{address}")
+	Call<TabColumnNewsResp> postTabColumnNews24h(@Path(value = "address", encoded = true) String address, @Body TabColumnNewsReq allReq);
 
-	@f(a = "{address}/api/push")
-	b_2<BigNewsList> getBigNewsList(@s(a = "address", b = true) String address, @u Map<String, Object> params);
+	@GET("{address}/api/push")
+	Call<BigNewsList> getBigNewsList(@Path(value = "address", encoded = true) String address, @QueryMap Map<String, Object> params);
 
 	/**
 	 * The topic response stays a raw String, so parsing is left to the callback.
 	 */
-	@f(a = "{address}/api/topic")
-	b_2<String> getTopic(@s(a = "address", b = true) String address, @u Map<String, Object> params);
+	@GET("{address}/api/topic")
+	Call<String> getTopic(@Path(value = "address", encoded = true) String address, @QueryMap Map<String, Object> params);
 
 	/**
 	 * The path segment "Anounce" must stay spelled as is to match the server route; the Question
 	 * endpoint uses it too.
 	 */
-	@f(a = "{address}/api/Stock/Anounce/TimeLine")
-	b_2<StockItemNoticeEventReminderResp> getNoticeEventReminder(
-			@s(a = "address", b = true) String address, @u Map<String, Object> params);
+	@GET("{address}/api/Stock/Anounce/TimeLine")
+	Call<StockItemNoticeEventReminderResp> getNoticeEventReminder(
+			@Path(value = "address", encoded = true) String address, @QueryMap Map<String, Object> params);
 
-	@f(a = "{address}/api/Stock/Report/Abstract")
-	b_2<StockItemReportHeaderResp> getReportHeader(@s(a = "address", b = true) String address, @u Map<String, Object> params);
+	@GET("{address}/api/Stock/Report/Abstract")
+	Call<StockItemReportHeaderResp> getReportHeader(@Path(value = "address", encoded = true) String address, @QueryMap Map<String, Object> params);
 
-	@f(a = "{address}/api/Stock/Report/HKAbstract")
-	b_2<StockItemReportHKHeaderResp> getReportHKHeader(@s(a = "address", b = true) String address, @u Map<String, Object> params);
+	@GET("{address}/api/Stock/Report/HKAbstract")
+	Call<StockItemReportHKHeaderResp> getReportHKHeader(@Path(value = "address", encoded = true) String address, @QueryMap Map<String, Object> params);
 
-	@f(a = "{address}/api/Stock/Anounce/Question")
-	b_2<StockItemAskDMResp> getAskDM(@s(a = "address", b = true) String address, @u Map<String, Object> params);
+	@GET("{address}/api/Stock/Anounce/Question")
+	Call<StockItemAskDMResp> getAskDM(@Path(value = "address", encoded = true) String address, @QueryMap Map<String, Object> params);
 
 	/**
 	 * The parameter is named allReq but holds a query map built by articleParams, not a request
 	 * object.
 	 */
-	@f(a = "{address}/read/Article/Collect/HasCollectArticle.aspx")
-	b_2<NewsDetailCollectStateResp> getCollectState(@s(a = "address", b = true) String address, @u Map<String, Object> allReq);
+	@GET("{address}/read/Article/Collect/HasCollectArticle.aspx")
+	Call<NewsDetailCollectStateResp> getCollectState(@Path(value = "address", encoded = true) String address, @QueryMap Map<String, Object> allReq);
 }

@@ -42,8 +42,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import retrofit2.b_2;
-import retrofit2.d;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Static entry points for news requests. Each one hands the callback to the call and returns that
@@ -65,8 +65,8 @@ public class NewsService extends BaseApiService {
     /**
      * 头条栏目接口
      */
-    public static b_2<TabColumnNewsResp> requestHeadlines(
-            TabColumnNewsReq.ArgsBean jsonArgs, d<TabColumnNewsResp> callback) {
+    public static Call<TabColumnNewsResp> requestHeadlines(
+            TabColumnNewsReq.ArgsBean jsonArgs, Callback<TabColumnNewsResp> callback) {
 
         TabColumnNewsReq allReq = new TabColumnNewsReq();
         fillBaseRequest(allReq);
@@ -76,31 +76,31 @@ public class NewsService extends BaseApiService {
 
         // Headlines and the 7x24 feed both post to an unsuffixed address; only the method value
         // "appCol" vs "app24Col" and the config URL tell them apart.
-        b_2<TabColumnNewsResp> call = getApi().postTabColumnNews(encodeUrl(NewsConfig.getHeadlinesNewsUrl()), allReq);
-        call.a(callback);
+        Call<TabColumnNewsResp> call = getApi().postTabColumnNews(encodeUrl(NewsConfig.getHeadlinesNewsUrl()), allReq);
+        call.enqueue(callback);
         return call;
     }
 
     /**
      * 自选接口
      */
-    public static b_2<TabSelfListResp> requestSelfList(TabSelfListReq.ListItem args, d<TabSelfListResp> callback) {
+    public static Call<TabSelfListResp> requestSelfList(TabSelfListReq.ListItem args, Callback<TabSelfListResp> callback) {
         TabSelfListReq allReq = new TabSelfListReq();
         fillBaseRequest(allReq);
         allReq.setArgs(args);
         allReq.setMethod("advise.portfolioInfo");
         Logger2.log("NewsService", "allReq = " + allReq.toString());
 
-        b_2<TabSelfListResp> call = getApi().postSelfList(encodeUrl(NewsConfig.newsTabSelfURL.get()), allReq);
-        call.a(callback);
+        Call<TabSelfListResp> call = getApi().postSelfList(encodeUrl(NewsConfig.newsTabSelfURL.get()), allReq);
+        call.enqueue(callback);
         return call;
     }
 
     /**
      * 单股资讯
      */
-    public static b_2<StockItemListResp> requestStockItemList(
-            StockItemListReq.ListItem listItem, String method, d<StockItemListResp> callback) {
+    public static Call<StockItemListResp> requestStockItemList(
+            StockItemListReq.ListItem listItem, String method, Callback<StockItemListResp> callback) {
 
         StockItemListReq allReq = new StockItemListReq();
         fillBaseRequest(allReq);
@@ -112,31 +112,31 @@ public class NewsService extends BaseApiService {
         allReq.setVersion(1);
         Logger2.log("NewsService", "allReq = " + allReq.toString());
 
-		b_2<StockItemListResp> call = getApi().
+		Call<StockItemListResp> call = getApi().
 				postStockItemList(encodeUrl(StockNewsListConfig.stockItemURL.get()), allReq);
-		call.a(callback);
+		call.enqueue(callback);
 		return call;
     }
 
-    public static b_2<GubaCFHListResp> requestGubaCFHList(GubaCFHListReq.ArgsBean listItem,
-														  d<GubaCFHListResp> callback) {
+    public static Call<GubaCFHListResp> requestGubaCFHList(GubaCFHListReq.ArgsBean listItem,
+														  Callback<GubaCFHListResp> callback) {
         GubaCFHListReq allReq = new GubaCFHListReq();
         fillBaseRequest(allReq);
         allReq.setArgs(listItem);
         allReq.setMethod("userArticle");
 		Logger2.log("NewsService", "allReq = " + allReq.toString());
 
-		b_2<GubaCFHListResp> call = getApi().postGubaCFHList(encodeUrl(CFHConfig.gubaCFHUrl.get()),
+		Call<GubaCFHListResp> call = getApi().postGubaCFHList(encodeUrl(CFHConfig.gubaCFHUrl.get()),
 				allReq);
-		call.a(callback);
+		call.enqueue(callback);
 		return call;
 	}
 
 	/**
 	 * 获取新闻详情页的计数
 	 */
-	public static b_2<NewsDetailRSCountResp> requestDetailRSCount(
-			NewsDetailRSCountReq.ArgsBean listItem, d<NewsDetailRSCountResp> callback) {
+	public static Call<NewsDetailRSCountResp> requestDetailRSCount(
+			NewsDetailRSCountReq.ArgsBean listItem, Callback<NewsDetailRSCountResp> callback) {
 
 		NewsDetailRSCountReq allReq = new NewsDetailRSCountReq();
 		fillBaseRequest(allReq);
@@ -146,8 +146,8 @@ public class NewsService extends BaseApiService {
 
 		// Shares the stock item base URL and the /infoService path with the stock item list; the
 		// server routes on the "infoCount" method.
-		b_2<NewsDetailRSCountResp> call = getApi().postDetailRSCount(encodeUrl(StockNewsListConfig.stockItemURL.get()), allReq);
-		call.a(callback);
+		Call<NewsDetailRSCountResp> call = getApi().postDetailRSCount(encodeUrl(StockNewsListConfig.stockItemURL.get()), allReq);
+		call.enqueue(callback);
 		return call;
 	}
 
@@ -167,78 +167,78 @@ public class NewsService extends BaseApiService {
 		allReq.setTimeStamp(System.currentTimeMillis());
 	}
 
-	public static b_2<StockItemNoticeEventReminderResp> requestNoticeEventReminder(
+	public static Call<StockItemNoticeEventReminderResp> requestNoticeEventReminder(
 			String securityCode, int dateType, int count,
-			d<StockItemNoticeEventReminderResp> callback) {
+			Callback<StockItemNoticeEventReminderResp> callback) {
 		Map<String, Object> params = newParams();
 		params.put("securityCode", securityCode);
 		params.put("type", dateType);
 		params.put("count", count);
 
-		b_2<StockItemNoticeEventReminderResp> call = getApi().getNoticeEventReminder(encodeUrl(StockNewsListConfig.stockItemNoticeEventReminderURL.get()), params);
-		call.a(callback);
+		Call<StockItemNoticeEventReminderResp> call = getApi().getNoticeEventReminder(encodeUrl(StockNewsListConfig.stockItemNoticeEventReminderURL.get()), params);
+		call.enqueue(callback);
 		return call;
 	}
 
-	public static b_2<StockItemReportHeaderResp> requestReportHeader(
-			String securityCode, int count, d<StockItemReportHeaderResp> callback) {
+	public static Call<StockItemReportHeaderResp> requestReportHeader(
+			String securityCode, int count, Callback<StockItemReportHeaderResp> callback) {
 		Map<String, Object> params = newParams();
 		params.put("securityCode", securityCode);
 		params.put("count", count);
 
-		b_2<StockItemReportHeaderResp> call = getApi().getReportHeader(encodeUrl(StockNewsListConfig.stockItemReportHeaderURL.get()), params);
-		call.a(callback);
+		Call<StockItemReportHeaderResp> call = getApi().getReportHeader(encodeUrl(StockNewsListConfig.stockItemReportHeaderURL.get()), params);
+		call.enqueue(callback);
 		return call;
 	}
 
 	/**
 	 * 港股研报接口
 	 */
-	public static b_2<StockItemReportHKHeaderResp> requestReportHKHeader(
-			String securityCode, d<StockItemReportHKHeaderResp> callback) {
+	public static Call<StockItemReportHKHeaderResp> requestReportHKHeader(
+			String securityCode, Callback<StockItemReportHKHeaderResp> callback) {
 		Map<String, Object> params = newParams();
 		params.put("securityCode", securityCode);
 
-		b_2<StockItemReportHKHeaderResp> call = getApi().getReportHKHeader(encodeUrl(StockNewsListConfig.stockItemReportHKHeaderURL.get()), params);
-		call.a(callback);
+		Call<StockItemReportHKHeaderResp> call = getApi().getReportHKHeader(encodeUrl(StockNewsListConfig.stockItemReportHKHeaderURL.get()), params);
+		call.enqueue(callback);
 		return call;
 	}
 
 	/**
 	 * D秘接口
 	 */
-	public static b_2<StockItemAskDMResp> requestAskDM(
-			String securityCode, d<StockItemAskDMResp> callback) {
+	public static Call<StockItemAskDMResp> requestAskDM(
+			String securityCode, Callback<StockItemAskDMResp> callback) {
 		Map<String, Object> params = newParams();
 		params.put("securityCode", securityCode);
 
 		// Uses the report header base URL on purpose; the endpoint differs only by the path suffix
 		// in NewsRemoteApi.
-		b_2<StockItemAskDMResp> call = getApi().getAskDM(encodeUrl(StockNewsListConfig.stockItemReportHeaderURL.get()), params);
-		call.a(callback);
+		Call<StockItemAskDMResp> call = getApi().getAskDM(encodeUrl(StockNewsListConfig.stockItemReportHeaderURL.get()), params);
+		call.enqueue(callback);
 		return call;
 	}
 
 	/**
 	 * 相似新闻接口
 	 */
-	public static b_2<NewsSimilarResp> requestSimilarNews(String newsId,
-			d<NewsSimilarResp> callback) {
+	public static Call<NewsSimilarResp> requestSimilarNews(String newsId,
+			Callback<NewsSimilarResp> callback) {
 		NewsSimilarReq allReq = new NewsSimilarReq();
 		fillBaseRequest(allReq);
 		allReq.setMethod("news.similarNews");
 		allReq.setArgs(new NewsSimilarReq.ArgsBean(newsId));
 
-		b_2<NewsSimilarResp> call = getApi().postSimilarNews(encodeUrl(NewsConfig.newsDetailSimilar.get()), allReq);
-		call.a(callback);
+		Call<NewsSimilarResp> call = getApi().postSimilarNews(encodeUrl(NewsConfig.newsDetailSimilar.get()), allReq);
+		call.enqueue(callback);
 		return call;
 	}
 
 	/**
 	 * 7*24小时新闻接口
 	 */
-	public static b_2<TabColumnNewsResp> request24hNews(
-			TabColumnNewsReq.ArgsBean jsonArgs, d<TabColumnNewsResp> callback) {
+	public static Call<TabColumnNewsResp> request24hNews(
+			TabColumnNewsReq.ArgsBean jsonArgs, Callback<TabColumnNewsResp> callback) {
 
 		TabColumnNewsReq allReq = new TabColumnNewsReq();
 		fillBaseRequest(allReq);
@@ -246,16 +246,16 @@ public class NewsService extends BaseApiService {
 		allReq.setMethod("app24Col");
 		Logger2.log("NewsService", "allReq = " + allReq.toString());
 
-		b_2<TabColumnNewsResp> call = getApi().postTabColumnNews24h(encodeUrl(NewsConfig.get7x24NewsUrl()), allReq);
-		call.a(callback);
+		Call<TabColumnNewsResp> call = getApi().postTabColumnNews24h(encodeUrl(NewsConfig.get7x24NewsUrl()), allReq);
+		call.enqueue(callback);
 		return call;
 	}
 
 	/**
 	 * 新闻详情内容接口
 	 */
-	public static b_2<NewsContentResp> requestNewsContent(boolean bakup,
-			String newsId, String newsType, d<NewsContentResp> callback) {
+	public static Call<NewsContentResp> requestNewsContent(boolean bakup,
+			String newsId, String newsType, Callback<NewsContentResp> callback) {
 
 		Map<String, Object> params = commonParams();
 		params.put("newsid", newsId);
@@ -264,13 +264,13 @@ public class NewsService extends BaseApiService {
 
 		// `bakup` switches between the backup and the primary content URL; the parameters are
 		// identical for both.
-		b_2<NewsContentResp> call = getApi().getNewsContent(encodeUrl((bakup ? NewsConfig.newsContentBackupURL : NewsConfig.newsContentURL).get()), params);
-		call.a(callback);
+		Call<NewsContentResp> call = getApi().getNewsContent(encodeUrl((bakup ? NewsConfig.newsContentBackupURL : NewsConfig.newsContentURL).get()), params);
+		call.enqueue(callback);
 		return call;
 	}
 
-	public static b_2<BigNewsList> requestBigNewsList(String min_id, int limit,
-			d<BigNewsList> callback) {
+	public static Call<BigNewsList> requestBigNewsList(String min_id, int limit,
+			Callback<BigNewsList> callback) {
 		Map<String, Object> params = commonParams();
 		// The column is fixed for this list; only limit and min_id vary per call.
 		params.put("column", "1059");
@@ -279,30 +279,30 @@ public class NewsService extends BaseApiService {
 		// keys.
 		putParam(params, "min_id", min_id);
 
-		b_2<BigNewsList> call = getApi().getBigNewsList(encodeUrl(NewsConfig.baseNewsURL.get()), params);
-		call.a(callback);
+		Call<BigNewsList> call = getApi().getBigNewsList(encodeUrl(NewsConfig.baseNewsURL.get()), params);
+		call.enqueue(callback);
 		return call;
 	}
 
 	/**
 	 * 新闻话题接口
 	 */
-	public static b_2<String> requestTopic(String topicName,
-			d<String> callback) {
+	public static Call<String> requestTopic(String topicName,
+			Callback<String> callback) {
 		Map<String, Object> params = commonParams();
 		params.put("topicname", topicName);
 		params.put("language", LocaleManager.currentLocaleCode());
 
-		b_2<String> call = getApi().getTopic(encodeUrl(NewsConfig.baseNewsURL.get()), params);
-		call.a(callback);
+		Call<String> call = getApi().getTopic(encodeUrl(NewsConfig.baseNewsURL.get()), params);
+		call.enqueue(callback);
 		return call;
 	}
 
 	/**
 	 * 详情页的收藏状态
 	 */
-	public static b_2<NewsDetailCollectStateResp> requestCollectState(
-			String postIds, String type, d<NewsDetailCollectStateResp> callback) {
+	public static Call<NewsDetailCollectStateResp> requestCollectState(
+			String postIds, String type, Callback<NewsDetailCollectStateResp> callback) {
 
 		// Device tokens and account tokens travel as query parameters here, next to the uid.
 		HashMap<String, Object> params = articleParams();
@@ -310,16 +310,16 @@ public class NewsService extends BaseApiService {
 		params.put("postids", postIds);
 		params.put("type", type);
 
-		b_2<NewsDetailCollectStateResp> call = getApi().getCollectState(encodeUrl(GubaConfig.baseUrl.get()), params);
-		call.a(callback);
+		Call<NewsDetailCollectStateResp> call = getApi().getCollectState(encodeUrl(GubaConfig.baseUrl.get()), params);
+		call.enqueue(callback);
 		return call;
 	}
 
 	/**
 	 * 贴吧+财富号栏目接口
 	 */
-	public static b_2<NewsCFHListResp> requestNewsCFHList(
-			NewsCFHListReq.ArgsBean jsonArgs, d<NewsCFHListResp> callback) {
+	public static Call<NewsCFHListResp> requestNewsCFHList(
+			NewsCFHListReq.ArgsBean jsonArgs, Callback<NewsCFHListResp> callback) {
 
 		NewsCFHListReq allReq = new NewsCFHListReq();
 		fillBaseRequest(allReq);
@@ -327,8 +327,8 @@ public class NewsService extends BaseApiService {
 		allReq.setMethod("homePageArticle");
 		Logger2.log("NewsService", "allReq = " + allReq.toString());
 
-		b_2<NewsCFHListResp> call = getApi().postNewsCFHList(encodeUrl(CFHConfig.CFHMainPageUrl.get()), allReq);
-		call.a(callback);
+		Call<NewsCFHListResp> call = getApi().postNewsCFHList(encodeUrl(CFHConfig.CFHMainPageUrl.get()), allReq);
+		call.enqueue(callback);
         return call;
     }
 

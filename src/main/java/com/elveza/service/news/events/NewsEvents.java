@@ -2,7 +2,7 @@ package com.elveza.service.news.events;
 
 import com.elveza.core.event.EventDispatcher;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Eventbus events for news
@@ -66,7 +66,7 @@ public class NewsEvents extends EventDispatcher {
 			int serverErrorCode, String message, Object data, Object data2) {
 		// Data events are always marked successful, even when serverErrorCode is nonzero;
 		// listeners must check the error code themselves.
-		c.a().d(
+		EventBus.getDefault().post(
 				new NewsEvents().setType(type).setCode(code).setSuccess()
 						.setErrorCode(serverErrorCode).setMessage(message).setData(data).setExtra(data2));
 	}
@@ -85,7 +85,7 @@ public class NewsEvents extends EventDispatcher {
 			int serverErrorCode, String message) {
 		// Message events never call setSuccess(), so they arrive with whatever success state a new
 		// NewsEvents starts with.
-		c.a().d(
+		EventBus.getDefault().post(
 				new NewsEvents().setType(type).setCode(code).setErrorCode(serverErrorCode)
 						.setMessage(message));
 	}
@@ -93,7 +93,7 @@ public class NewsEvents extends EventDispatcher {
 	public static void postCodedDataPairEvent(int type, int code,
 										  String message, Object data, Object extra) {
 		// Unlike postDataPairEvent, `code` is stored as the error code, not via setCode().
-		c.a().d(
+		EventBus.getDefault().post(
 				new NewsEvents().setType(type).setSuccess().setErrorCode(code)
 						.setMessage(message).setData(data).setExtra(extra));
 	}
@@ -102,7 +102,7 @@ public class NewsEvents extends EventDispatcher {
 			String message) {
 		// Carries no data and is not marked successful; `code` ends up only in the error-code
 		// field.
-		c.a().d(
+		EventBus.getDefault().post(
 				new NewsEvents().setType(type).setErrorCode(code).setMessage(message));
 	}
 
@@ -119,7 +119,7 @@ public class NewsEvents extends EventDispatcher {
 	public static void postTypedEvent(int type, Object data, Object data2) {
 		// Leaves code, error code and message unset; only the type, the success flag and the two
 		// data objects are filled.
-		c.a().d(
+		EventBus.getDefault().post(
 				new NewsEvents().setType(type).setSuccess().setData(data).setExtra(data2));
 	}
 }

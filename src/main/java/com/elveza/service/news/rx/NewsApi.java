@@ -12,7 +12,7 @@ import com.elveza.config.NewsConfig;
 import com.elveza.service.news.bean.TabColumnNewsReq;
 import com.elveza.service.news.bean.TabColumnNewsResp;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ public class NewsApi {
 		return instance;
 	}
 
-	public q<TabColumnNewsResp> fetch24hNews(TabColumnNewsReq.ArgsBean jsonArgs) {
+	public Observable<TabColumnNewsResp> fetch24hNews(TabColumnNewsReq.ArgsBean jsonArgs) {
 		String address = LogUtils.resolveUrl(NewsConfig.get7x24NewsUrl());
 		Map<String, String> headers = emptyHeaders();
 		Map<String, Object> body = commonParams();

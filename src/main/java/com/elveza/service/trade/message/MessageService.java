@@ -9,146 +9,146 @@ import com.elveza.service.trade.bean.QuickLoginProtocolResult;
 
 import java.util.Map;
 
-import retrofit2.b.f;
-import retrofit2.b.i;
-import retrofit2.b.o;
-import retrofit2.b.s;
-import retrofit2.b.t;
-import retrofit2.b.u;
-import retrofit2.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+import retrofit2.Call;
 
 public interface MessageService {
 
 
-    @o(a = "{headUrl}/external/GetProtocol")
-    b_2<BaseListResponse<QuickLoginProtocolResult>> getProtocol(@i(a = "_sd") String sd,
-                                                                @i(a = "_ud") String ud,
-                                                                @i(a = "em_pid") String emPid,
-                                                                @i(a = "Accept") String accept,
-                                                                @i(a = "X-Requested-With") String includeHeaderString,
-                                                                @s(a = "headUrl", b = true) String headUrl,
-                                                                @t(a = "protocolId") String protocolId,
-                                                                @retrofit2.b.a_2 Map<String,Object> headerString);
+    @POST("{headUrl}/external/GetProtocol")
+    Call<BaseListResponse<QuickLoginProtocolResult>> getProtocol(@Header("_sd") String sd,
+                                                                @Header("_ud") String ud,
+                                                                @Header("em_pid") String emPid,
+                                                                @Header("Accept") String accept,
+                                                                @Header("X-Requested-With") String includeHeaderString,
+                                                                @Path(value = "headUrl", encoded = true) String headUrl,
+                                                                @Query("protocolId") String protocolId,
+                                                                @retrofit2.http.Body Map<String,Object> headerString);
 
-    @f(a = "{headUrl}")
-    b_2<String> fetchHeadUrl(@s(a = "headUrl", b = true) String headUrl, @u Map<String, Object> maxCount);
+    @GET("{headUrl}")
+    Call<String> fetchHeadUrl(@Path(value = "headUrl", encoded = true) String headUrl, @QueryMap Map<String, Object> maxCount);
 
-    @o(a = "{headUrl}/api/MessageCenter/GetMessageMain")
-    b_2<Messages> getMessageMain(@s(a = "headUrl", b = true) String headUrl,
-                                 @u Map<String, Object> maps,
-                                 @retrofit2.b.a_2 Map<String,Object> headers);
+    @POST("{headUrl}/api/MessageCenter/GetMessageMain")
+    Call<Messages> getMessageMain(@Path(value = "headUrl", encoded = true) String headUrl,
+                                 @QueryMap Map<String, Object> maps,
+                                 @retrofit2.http.Body Map<String,Object> headers);
 
-    @f(a = "{headUrl}")
-    b_2<Notic> fetchNotic(@s(a = "headUrl", b = true) String headUrl, @u Map<String, Object> params);
+    @GET("{headUrl}")
+    Call<Notic> fetchNotic(@Path(value = "headUrl", encoded = true) String headUrl, @QueryMap Map<String, Object> params);
 
-@o(a = "{headUrl}/api/MessageCenter/GetMessageNew")
-    b_2<Messages> getMessageNew(@s(a = "headUrl", b = true) String headUrl,
-                                @u Map<String, Object> maps,
-                                @retrofit2.b.a_2 Map<String,Object> headers);
+@POST("{headUrl}/api/MessageCenter/GetMessageNew")
+    Call<Messages> getMessageNew(@Path(value = "headUrl", encoded = true) String headUrl,
+                                @QueryMap Map<String, Object> maps,
+                                @retrofit2.http.Body Map<String,Object> headers);
 
-    @f(a = "{headUrl}")
-    b_2<NoticPostClickAction> fetchNoticPostClick(@s(a = "headUrl", b = true) String headUrl, @u Map<String, Object> params);
-
-
-    @o(a = "{headUrl}/api/MessageCenter/GetMessageConfig")
-    b_2<MessageConfigs> getMessageConfig(@s(a = "headUrl", b = true) String headUrl,
-                                         @u Map<String, Object> maps,
-                                         @retrofit2.b.a_2 Map<String,Object> headers);
-
-    @f(a = "{headUrl}")
-    b_2<String> fetchText(@s(a = "headUrl", b = true) String headUrl, @u Map<String, Object> params);
-
-    @o(a = "{headUrl}/api/MessageCenter/GetMessageCount")
-    b_2<String> getMessageCount(@s(a = "headUrl", b = true) String headUrl,
-                                @u Map<String, Object> maps,
-                                @retrofit2.b.a_2 Map<String,Object> headers);
+    @GET("{headUrl}")
+    Call<NoticPostClickAction> fetchNoticPostClick(@Path(value = "headUrl", encoded = true) String headUrl, @QueryMap Map<String, Object> params);
 
 
-    @o(a = "{headUrl}/api/MessageCenter/UpdateMessageConfig")
-    b_2<String> updateMessageConfig(@s(a = "headUrl", b = true) String headUrl,
-                                    @u Map<String, Object> entity,
-                                    @retrofit2.b.a_2 Map<String,Object> headers);
+    @POST("{headUrl}/api/MessageCenter/GetMessageConfig")
+    Call<MessageConfigs> getMessageConfig(@Path(value = "headUrl", encoded = true) String headUrl,
+                                         @QueryMap Map<String, Object> maps,
+                                         @retrofit2.http.Body Map<String,Object> headers);
+
+    @GET("{headUrl}")
+    Call<String> fetchText(@Path(value = "headUrl", encoded = true) String headUrl, @QueryMap Map<String, Object> params);
+
+    @POST("{headUrl}/api/MessageCenter/GetMessageCount")
+    Call<String> getMessageCount(@Path(value = "headUrl", encoded = true) String headUrl,
+                                @QueryMap Map<String, Object> maps,
+                                @retrofit2.http.Body Map<String,Object> headers);
 
 
-    @o(a = "{headUrl}/api/MessageCenter/SetMessageRead")
-    b_2<String> setMessageRead(@s(a = "headUrl", b = true) String headUrl,
-                               @u Map<String, Object> entity,
-                               @retrofit2.b.a_2 Map<String,Object> headers);
+    @POST("{headUrl}/api/MessageCenter/UpdateMessageConfig")
+    Call<String> updateMessageConfig(@Path(value = "headUrl", encoded = true) String headUrl,
+                                    @QueryMap Map<String, Object> entity,
+                                    @retrofit2.http.Body Map<String,Object> headers);
 
 
-    @o(a = "{headUrl}/api/MessageCenter/SetMessageDelete")
-    b_2<String> setMessageDelete(@s(a = "headUrl", b = true) String headUrl,
-                                 @u Map<String, Object> entity,
-                                 @retrofit2.b.a_2 Map<String,Object> headers);
-
-    @o(a = "{headUrl}/api/MessageCenter/DeviceInfo")
-    b_2<String> getDeviceInfo(@s(a = "headUrl", b = true) String headUrl,
-                              @u Map<String, Object> entity,
-                              @retrofit2.b.a_2 Map<String,Object> headers);
+    @POST("{headUrl}/api/MessageCenter/SetMessageRead")
+    Call<String> setMessageRead(@Path(value = "headUrl", encoded = true) String headUrl,
+                               @QueryMap Map<String, Object> entity,
+                               @retrofit2.http.Body Map<String,Object> headers);
 
 
-    @o(a = "{headUrl}/api/HK/DeviceInfo")
-    b_2<String> getHkDeviceInfo(@s(a = "headUrl", b = true) String headUrl,
-                                @u Map<String, Object> entity,
-                                @retrofit2.b.a_2 Map<String,Object> headers);
+    @POST("{headUrl}/api/MessageCenter/SetMessageDelete")
+    Call<String> setMessageDelete(@Path(value = "headUrl", encoded = true) String headUrl,
+                                 @QueryMap Map<String, Object> entity,
+                                 @retrofit2.http.Body Map<String,Object> headers);
+
+    @POST("{headUrl}/api/MessageCenter/DeviceInfo")
+    Call<String> getDeviceInfo(@Path(value = "headUrl", encoded = true) String headUrl,
+                              @QueryMap Map<String, Object> entity,
+                              @retrofit2.http.Body Map<String,Object> headers);
 
 
-    @o(a = "{headUrl}/api/MessageCenter/SetAllRead")
-    b_2<String> setAllRead(@s(a = "headUrl", b = true) String headUrl,
-                           @u Map<String, Object> entity,
-                           @retrofit2.b.a_2 Map<String,Object> headers);
+    @POST("{headUrl}/api/HK/DeviceInfo")
+    Call<String> getHkDeviceInfo(@Path(value = "headUrl", encoded = true) String headUrl,
+                                @QueryMap Map<String, Object> entity,
+                                @retrofit2.http.Body Map<String,Object> headers);
 
 
-    @o(a = "{headUrl}/api/HK/GetMessageMain")
-    b_2<Messages> getHkMessageMain(@s(a = "headUrl", b = true) String headUrl,
-                                   @u Map<String, Object> maps,
-                                   @retrofit2.b.a_2 Map<String,Object> headers);
+    @POST("{headUrl}/api/MessageCenter/SetAllRead")
+    Call<String> setAllRead(@Path(value = "headUrl", encoded = true) String headUrl,
+                           @QueryMap Map<String, Object> entity,
+                           @retrofit2.http.Body Map<String,Object> headers);
 
 
-    @o(a = "{headUrl}/api/HK/GetMessageNew")
-    b_2<Messages> getHkMessageNew(@s(a = "headUrl", b = true) String headUrl,
-                                  @u Map<String, Object> maps,
-                                  @retrofit2.b.a_2 Map<String,Object> headers);
+    @POST("{headUrl}/api/HK/GetMessageMain")
+    Call<Messages> getHkMessageMain(@Path(value = "headUrl", encoded = true) String headUrl,
+                                   @QueryMap Map<String, Object> maps,
+                                   @retrofit2.http.Body Map<String,Object> headers);
 
 
-    @o(a = "{headUrl}/api/HK/GetMessageConfig")
-    b_2<MessageConfigs> getHkMessageConfig(@s(a = "headUrl", b = true) String headUrl,
-                                           @u Map<String, Object> maps,
-                                           @retrofit2.b.a_2 Map<String,Object> headers);
+    @POST("{headUrl}/api/HK/GetMessageNew")
+    Call<Messages> getHkMessageNew(@Path(value = "headUrl", encoded = true) String headUrl,
+                                  @QueryMap Map<String, Object> maps,
+                                  @retrofit2.http.Body Map<String,Object> headers);
 
 
-    @o(a = "{headUrl}/api/HK/GetMessageCount")
-    b_2<String> getHkMessageCount(@s(a = "headUrl", b = true) String headUrl,
-                                  @u Map<String, Object> maps,
-                                  @retrofit2.b.a_2 Map<String,Object> headers);
+    @POST("{headUrl}/api/HK/GetMessageConfig")
+    Call<MessageConfigs> getHkMessageConfig(@Path(value = "headUrl", encoded = true) String headUrl,
+                                           @QueryMap Map<String, Object> maps,
+                                           @retrofit2.http.Body Map<String,Object> headers);
 
 
-    @o(a = "{headUrl}/api/HK/UpdateMessageConfig")
-    b_2<String> updateHkMessageConfig(@s(a = "headUrl", b = true) String headUrl,
-                                      @u Map<String, Object> entity,
-                                      @retrofit2.b.a_2 Map<String,Object> headers);
+    @POST("{headUrl}/api/HK/GetMessageCount")
+    Call<String> getHkMessageCount(@Path(value = "headUrl", encoded = true) String headUrl,
+                                  @QueryMap Map<String, Object> maps,
+                                  @retrofit2.http.Body Map<String,Object> headers);
 
 
-    @o(a = "{headUrl}/api/HK/SetMessageRead")
-    b_2<String> setHkMessageRead(@s(a = "headUrl", b = true) String headUrl,
-                                 @u Map<String, Object> entity,
-                                 @retrofit2.b.a_2 Map<String,Object> headers);
+    @POST("{headUrl}/api/HK/UpdateMessageConfig")
+    Call<String> updateHkMessageConfig(@Path(value = "headUrl", encoded = true) String headUrl,
+                                      @QueryMap Map<String, Object> entity,
+                                      @retrofit2.http.Body Map<String,Object> headers);
 
 
-    @o(a = "{headUrl}/api/HK/SetMessageDelete")
-    b_2<String> setHkMessageDelete(@s(a = "headUrl", b = true) String headUrl,
-                                   @u Map<String, Object> entity,
-                                   @retrofit2.b.a_2 Map<String,Object> headers);
+    @POST("{headUrl}/api/HK/SetMessageRead")
+    Call<String> setHkMessageRead(@Path(value = "headUrl", encoded = true) String headUrl,
+                                 @QueryMap Map<String, Object> entity,
+                                 @retrofit2.http.Body Map<String,Object> headers);
 
 
-    @o(a = "{headUrl}/api/HK/SetAllRead")
-    b_2<String> setHkAllRead(@s(a = "headUrl", b = true) String headUrl,
-                             @u Map<String, Object> entity,
-                             @retrofit2.b.a_2 Map<String,Object> headers);
+    @POST("{headUrl}/api/HK/SetMessageDelete")
+    Call<String> setHkMessageDelete(@Path(value = "headUrl", encoded = true) String headUrl,
+                                   @QueryMap Map<String, Object> entity,
+                                   @retrofit2.http.Body Map<String,Object> headers);
 
 
-    @o(a = "{headUrl}")
-    b_2<String> postRaw(@s(a = "headUrl", b = true) String headUrl,
-                        @u Map<String, Object> maps,
-                        @retrofit2.b.a_2 Map<String,Object> headers);
+    @POST("{headUrl}/api/HK/SetAllRead")
+    Call<String> setHkAllRead(@Path(value = "headUrl", encoded = true) String headUrl,
+                             @QueryMap Map<String, Object> entity,
+                             @retrofit2.http.Body Map<String,Object> headers);
+
+
+    @POST("{headUrl}")
+    Call<String> postRaw(@Path(value = "headUrl", encoded = true) String headUrl,
+                        @QueryMap Map<String, Object> maps,
+                        @retrofit2.http.Body Map<String,Object> headers);
 }

@@ -3,17 +3,17 @@ package com.elveza.service.trade.question;
 import com.elveza.service.market.bean.ipo.CommonResp;
 import com.elveza.service.trade.bean.USQuestionResp;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import retrofit2.b.j;
-import retrofit2.b.o;
-import retrofit2.b.s;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 public interface USQuestionApi {
-    @o(a = "{address}")
-    q<CommonResp<USQuestionResp>> fetchQuestionStatus(@s(a = "address", b = true) String address,
-                                                      @j Map<String, Object> header,
-                                                      @retrofit2.b.a_2 Map<String, Object> params);
+    @POST("{address}")
+    Observable<CommonResp<USQuestionResp>> fetchQuestionStatus(@Path(value = "address", encoded = true) String address,
+                                                      @HeaderMap Map<String, Object> header,
+                                                      @retrofit2.http.Body Map<String, Object> params);
 }

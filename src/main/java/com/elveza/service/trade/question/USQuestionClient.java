@@ -9,7 +9,7 @@ import com.elveza.service.market.bean.ipo.CommonResp;
 import com.elveza.service.trade.bean.USQuestionResp;
 import com.elveza.service.trade.security.DesUtils;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class USQuestionClient {
     private USQuestionClient() {
     }
 
-    public q<CommonResp<USQuestionResp>> getQuestionStatus() {
+    public Observable<CommonResp<USQuestionResp>> getQuestionStatus() {
         String address = USPermissionConfig.getQuestionStatusUrl();
         return api.fetchQuestionStatus(address, AccountParams.getCommonParams(), buildParams());
     }

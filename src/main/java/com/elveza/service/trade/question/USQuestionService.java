@@ -4,7 +4,7 @@ import com.elveza.emis.lib.rx.result.BusinessResultTransformers;
 import com.elveza.service.market.bean.ipo.CommonResp;
 import com.elveza.service.trade.bean.USQuestionResp;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class USQuestionService {
 
@@ -19,7 +19,7 @@ public class USQuestionService {
         return USQuestionService.InstanceHolder.INSTANCE;
     }
 
-    public q<CommonResp<USQuestionResp>> getQuestionStatus() {
-        return USQuestionClient.getInstance().getQuestionStatus().a(BusinessResultTransformers.create());
+    public Observable<CommonResp<USQuestionResp>> getQuestionStatus() {
+        return USQuestionClient.getInstance().getQuestionStatus().compose(BusinessResultTransformers.create());
     }
 }

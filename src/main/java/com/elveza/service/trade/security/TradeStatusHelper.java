@@ -29,7 +29,7 @@ public class TradeStatusHelper {
 
     public static void refreshUsQuestionStatus() {
         if (HkTradeAccountManager.getInstance().getCurrentFundId() != null) {
-            USQuestionService.getInstance().getQuestionStatus().b(RxSchedulers.getIoScheduler()).a(RxSchedulers.getMainScheduler()).b(new Consumer<CommonResp<USQuestionResp>>() {
+            USQuestionService.getInstance().getQuestionStatus().subscribeOn(RxSchedulers.getIoScheduler()).observeOn(RxSchedulers.getMainScheduler()).subscribe(new Consumer<CommonResp<USQuestionResp>>() {
                 @Override
                 public void accept(CommonResp<USQuestionResp> commonResp) throws Exception {
                     if ("1".equals(commonResp.getData().getTradeStatus())) {

@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 
 import retrofit2.Response;
-import retrofit2.b_2;
+import retrofit2.Call;
 
 public class SelfStockApi {
     private static final String TAG = "SelfStockApi";
@@ -957,7 +957,7 @@ public class SelfStockApi {
             public void onTryDomain(String domain) {
                 callback.setContent(domain);
                 Logger3.log(TAG, "self stock:getOtherSelfStocks tryDomain:" + domain);
-                b_2 call = SelfStockRequests.getGszTa(callback.getContent(), cid, callback);
+                Call call = SelfStockRequests.getGszTa(callback.getContent(), cid, callback);
                 connectRequest.setCall(call);
             }
 
@@ -1000,7 +1000,7 @@ public class SelfStockApi {
             public void onTryDomain(String domain) {
                 callback.setContent(domain);
                 Logger3.log(TAG, "self stock:getDefaultGroupStockCount tryDomain:" + domain);
-                b_2 call = SelfStockRequests.getGszCount(callback.getContent(), emuid, callback);
+                Call call = SelfStockRequests.getGszCount(callback.getContent(), emuid, callback);
                 connectRequest.setCall(call);
             }
 

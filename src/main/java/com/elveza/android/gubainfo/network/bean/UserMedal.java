@@ -1,6 +1,6 @@
 package com.elveza.android.gubainfo.network.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class UserMedal implements Serializable {
 
-    @c(a = "mi_id")
+    @SerializedName("mi_id")
     private long miId;
 
     public long getMiId() {

@@ -59,7 +59,7 @@ public class EMFlutterActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK && requestCode == 4 && resultCode == Activity.RESULT_OK) {
-            org.greenrobot.eventbus.c.a().d(new ValueHolder(4));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ValueHolder(4));
         }
     }
 

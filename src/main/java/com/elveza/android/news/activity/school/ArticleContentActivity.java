@@ -186,7 +186,7 @@ public class ArticleContentActivity extends BaseActivity {
 
 		titleBar.setLeftDrawable(SkinManager.getSkinTheme().getId(
 				LocaleResources.getResourceId(R.drawable.news_title_back)));
-		titleBar.setDividerColor(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_73));
+		titleBar.setDividerColor(R.color.em_skin_color_73);
 		titleBar.setBackgroundColor(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_5));
 		titleBar.setRightDrawable(SkinManager.getSkinTheme().getId(R.drawable.news_ic_font_set), 25, 25);
 		titleBar.setRightCtvOnClickListener(new View.OnClickListener() {

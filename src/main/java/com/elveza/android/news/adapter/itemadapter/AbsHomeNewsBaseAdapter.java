@@ -955,7 +955,7 @@ public abstract class AbsHomeNewsBaseAdapter<D> extends NewsRVBaseAdapter<D> {
             conceptTag.setVisibility(View.VISIBLE);
             conceptTag.setMaxWidth(maxWidth);
             conceptTag.setText(text);
-            Drawable drawable = DrawableUtils.createShape(0, 3, 16, 0, color);
+            Drawable drawable = DrawableUtils.createCornerDrawable(0, 3, 16, 0, color);
             conceptTag.setBackground(drawable);
         }
     }

@@ -107,7 +107,7 @@ public class VPfTradeActivity extends BaseActivity {
 
         tabLayout.setOnTabSelectedListener(new FixedTabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(FixedTabLayout.Tab tab) {
+            public void onTabSelected(FixedTabLayout.TabItem tab) {
                 try {//elog
                     EMLogEvent.w(tabLayout, ActionEvent.TRADE_TAB_EVENTS[tab.getPosition()]);
                 } catch (Exception e) {

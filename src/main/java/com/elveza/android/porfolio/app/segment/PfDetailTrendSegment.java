@@ -34,7 +34,7 @@ import com.elveza.service.portfolio.bean.PfTrendInfo;
 
 import java.util.List;
 
-import skin.lib.e;
+import skin.lib.SkinManager;
 
 /**
  * @name 组合详情-Trend
@@ -143,7 +143,7 @@ public class PfDetailTrendSegment extends ModelSegment implements PfTrendSelectT
 
         Drawable start = indexIdentifier.getCompoundDrawables()[0];
         indexIdentifier.setCompoundDrawablesWithIntrinsicBounds(start,
-                null, e.b().getDrawable(R.drawable.pf_ic_detail_trend_down_arrow), null);
+                null, SkinManager.getSkinResources().getDrawable(R.drawable.pf_ic_detail_trend_down_arrow), null);
         indexIdentifier.setClickable(true);
 
         //历史战绩

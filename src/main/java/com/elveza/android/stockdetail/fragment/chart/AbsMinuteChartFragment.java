@@ -304,7 +304,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
             };
 
             @Override
-            protected Job.State execute() {
+            protected Job.State onExecute() {
                 DealInfoService.requestCostLine(stock.getStockCodeWithMarket(), ModuleRouter.get(TradeHelper.class).getToken(),
                         market, ModuleRouter.get(TradeHelper.class).getUserId(), ModuleRouter.get(TradeHelper.class).getAccountName(), callback);
                 return Job.State.success();
@@ -359,7 +359,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                 };
 
                 @Override
-                protected Job.State execute() {
+                protected Job.State onExecute() {
                     DealInfoService.requestTradePoints(stock.getStockCodeWithMarket(), ModuleRouter.get(TradeHelper.class).getToken(),
                             market, ModuleRouter.get(TradeHelper.class).getUserId(),
                             ModuleRouter.get(TradeHelper.class).getAccountName(),

@@ -9,20 +9,20 @@ import com.elveza.android.util.log.Logger3;
 import java.util.HashMap;
 import java.util.Locale;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 class KLineChartFragment$76$1$1 implements Runnable {
     final KLineChartFragment$76$1 callback;
-    final l response;
+    final Response response;
 
-    KLineChartFragment$76$1$1(KLineChartFragment$76$1 callback, l response) {
+    KLineChartFragment$76$1$1(KLineChartFragment$76$1 callback, Response response) {
         this.callback = callback;
         this.response = response;
     }
 
     @Override
     public void run() {
-        KlineUtil.mergeTradeFlags(this.callback.job.stockKey, this.callback.job.stockCode, ((TradePointResponse) this.response.e()).getData(), this.callback.job.fragment.getStock().isUSA() ? Locale.US : Locale.CHINA);
+        KlineUtil.mergeTradeFlags(this.callback.job.stockKey, this.callback.job.stockCode, ((TradePointResponse) this.response.body()).getData(), this.callback.job.fragment.getStock().isUSA() ? Locale.US : Locale.CHINA);
         this.callback.job.pairMap = KlineUtil.getPairMap(this.callback.job.stockKey, this.callback.job.stockCode);
         if (this.callback.job.startTime > 0 && this.callback.job.endTime > 0) {
             if (TextUtils.isEmpty(this.callback.job.pairMap.get("start")) || this.callback.job.startTime < Long.parseLong(this.callback.job.pairMap.get("start"))) {

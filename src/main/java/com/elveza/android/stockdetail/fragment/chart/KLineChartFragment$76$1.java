@@ -4,8 +4,8 @@ import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.stockdetail.dealinfo.response.TradePointResponse;
 
-import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 class KLineChartFragment$76$1 extends EMCallback<TradePointResponse> {
     final KLineChartFragment$76 job;
@@ -15,13 +15,13 @@ class KLineChartFragment$76$1 extends EMCallback<TradePointResponse> {
     }
 
     @Override
-    public void onSuccess(b_2<TradePointResponse> call, l<TradePointResponse> response) {
+    public void onSuccess(Call<TradePointResponse> call, Response<TradePointResponse> response) {
         this.job.state = Job.State.success();
         this.job.fragment.fragmentHandler.post(new KLineChartFragment$76$1$1(this, response));
     }
 
     @Override
-    public void onFail(b_2<TradePointResponse> call, Throwable t) {
+    public void onFail(Call<TradePointResponse> call, Throwable t) {
         this.job.state = Job.State.failure();
     }
 }

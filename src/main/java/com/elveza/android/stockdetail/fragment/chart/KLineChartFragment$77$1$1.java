@@ -3,20 +3,20 @@ package com.elveza.android.stockdetail.fragment.chart;
 import com.elveza.android.stockdetail.chart.KlineUtil;
 import com.elveza.android.stockdetail.dealinfo.response.PositionCostResponse;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 class KLineChartFragment$77$1$1 implements Runnable {
     final KLineChartFragment$77$1 callback;
-    final l response;
+    final Response response;
 
-    KLineChartFragment$77$1$1(KLineChartFragment$77$1 callback, l response) {
+    KLineChartFragment$77$1$1(KLineChartFragment$77$1 callback, Response response) {
         this.callback = callback;
         this.response = response;
     }
 
     @Override
     public void run() {
-        KlineUtil.putTextValue(this.callback.job.stockKey, this.callback.job.stockCode, ((PositionCostResponse) this.response.e()).getData());
+        KlineUtil.putTextValue(this.callback.job.stockKey, this.callback.job.stockCode, ((PositionCostResponse) this.response.body()).getData());
         this.callback.job.fragment.klineTag = KlineUtil.getTextValue(this.callback.job.stockKey, this.callback.job.stockCode);
         if (this.callback.job.fragment.isKlineFullyReturned(false, false)) {
             this.callback.job.fragment.refresh();

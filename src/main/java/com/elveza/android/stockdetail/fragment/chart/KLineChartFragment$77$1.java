@@ -4,8 +4,8 @@ import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.stockdetail.dealinfo.response.PositionCostResponse;
 
-import retrofit2.b_2;
-import retrofit2.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 class KLineChartFragment$77$1 extends EMCallback<PositionCostResponse> {
     final KLineChartFragment$77 job;
@@ -15,13 +15,13 @@ class KLineChartFragment$77$1 extends EMCallback<PositionCostResponse> {
     }
 
     @Override
-    public void onSuccess(b_2<PositionCostResponse> call, l<PositionCostResponse> response) {
+    public void onSuccess(Call<PositionCostResponse> call, Response<PositionCostResponse> response) {
         this.job.state = Job.State.success();
         this.job.fragment.fragmentHandler.post(new KLineChartFragment$77$1$1(this, response));
     }
 
     @Override
-    public void onFail(b_2<PositionCostResponse> call, Throwable t) {
+    public void onFail(Call<PositionCostResponse> call, Throwable t) {
         this.job.state = Job.State.failure();
     }
 }

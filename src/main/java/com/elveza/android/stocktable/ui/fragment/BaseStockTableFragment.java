@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatCheckedTextView;
 import com.elveza.android.base.fragment.TitleBarFragment;
 import com.elveza.android.data.DataBundle;
 import com.elveza.android.data.DataCallback;
-import com.elveza.android.lib.net.socket.protocol.SocketField;
+import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.ui.tableview.ColumnSpecBuilder;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.ui.tableview.TableAdapter;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.elveza.android.trade.R
 import com.elveza.android.ui.view.AutofitTextView
-import com.elveza.android.util.density.DensityUtil
+import com.elveza.android.util.display.DensityUtil
 import android.content.Context
 import skin.lib.SkinManager
 

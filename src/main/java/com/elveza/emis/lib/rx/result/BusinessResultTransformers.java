@@ -1,9 +1,9 @@
 package com.elveza.emis.lib.rx.result;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.q;
-import io.reactivex.t;
-import io.reactivex.u;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 /**
  *
@@ -16,10 +16,10 @@ public class BusinessResultTransformers {
      * The consumer throws BusinessError for any result whose isSuccess() is false, carrying the
      * result itself plus its code and message. A result that succeeds passes unchanged.
      */
-    public static <T extends ApiResult> u<T, T> create() {
-        return new u<T, T>() {
-            @Override public t<T> a(q<T> upstream) {
-                return upstream.a(new Consumer<T>() {
+    public static <T extends ApiResult> ObservableTransformer<T, T> create() {
+        return new ObservableTransformer<T, T>() {
+            @Override public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.doOnNext(new Consumer<T>() {
                     @Override public void accept(T result) throws Exception {
                         checkResult(result);
                     }

@@ -12,7 +12,7 @@ import io.reactivex.schedulers.Schedulers;
 public class RxSchedulers {
 
     public static Scheduler getIoScheduler() {
-        return Schedulers.a();
+        return Schedulers.io();
     }
 
     /**

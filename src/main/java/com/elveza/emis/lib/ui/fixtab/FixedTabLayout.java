@@ -48,6 +48,8 @@ import skin.lib.SkinTheme;
 public class FixedTabLayout extends LinearLayout implements SkinChangeable {
 
     public static final int POSITION_NONE = -1;
+    public static final int MODE_SCROLLABLE = 0;
+    public static final int MODE_FIXED = 1;
 
     private final ArrayList<TabItem> tabs = new ArrayList<>();
 
@@ -332,9 +334,9 @@ public class FixedTabLayout extends LinearLayout implements SkinChangeable {
         // Width 0 with a weight shares the row by weight. Weights 1, 1 and 2 in 400 px give 100,
         // 100 and 200 px.
         LayoutParams lp = new LayoutParams(
-                0,
+                tab.tabMode == MODE_SCROLLABLE ? ViewGroup.LayoutParams.WRAP_CONTENT : 0,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        lp.weight = tab.weight;
+        lp.weight = tab.tabMode == MODE_SCROLLABLE ? 0 : tab.weight;
         tab.view.setLayoutParams(lp);
         tab.view.setText(tab.title);
         tab.view.setAutoScaleX(tab.autoScaleX);
@@ -1032,7 +1034,7 @@ public class FixedTabLayout extends LinearLayout implements SkinChangeable {
         public boolean performClick() {
             // A tab bound to a TabItem always reports the click as handled after selecting it.
             boolean handled = super.performClick();
-            if (tab != null) {
+            if (tab != null && tab.selectable) {
                 tab.select();
                 return true;
             }
@@ -1065,6 +1067,8 @@ public class FixedTabLayout extends LinearLayout implements SkinChangeable {
         private int position = POSITION_NONE;
         private TabView view;
         private boolean autoScaleX = false;
+        private int tabMode = MODE_FIXED;
+        private boolean selectable = true;
 
         /**
          * 自定义 tab view
@@ -1081,6 +1085,23 @@ public class FixedTabLayout extends LinearLayout implements SkinChangeable {
 
         public void setTitle(CharSequence title) {
             this.title = title;
+        }
+
+        public void setText(CharSequence text) {
+            setTitle(text);
+        }
+
+        /**
+         * {@link #MODE_FIXED} (the default) shares the row by weight; {@link #MODE_SCROLLABLE}
+         * gives the tab the width of its content.
+         */
+        public void setTabMode(int tabMode) {
+            this.tabMode = tabMode;
+        }
+
+        /** A tab that is not selectable ignores clicks. */
+        public void setSelectable(boolean selectable) {
+            this.selectable = selectable;
         }
 
         public void setAutoScaleX(boolean autoScaleX) {

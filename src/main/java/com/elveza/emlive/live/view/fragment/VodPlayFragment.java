@@ -91,7 +91,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnSeekBarChangeListener, RecordView,
-        VodMessageView, DanmaView.DanmuClickListener, SetPasswordDialog.OnDialogMenuClickListener, UserInfoView, PlayEventListener {
+        VodMessageView, DanmaView.DanmuClickListener, SetPasswordDialog.OnDialogMenuClickListener, UserInfoView, PlayEventListener,
+        ScreenshotUtil.Callback {
     /**
      * Static and shared across instances. It is set in onConfigurationChanged and reset in
      * onDestroy.

@@ -584,14 +584,14 @@ public class HkTradeServiceImpl implements TradeApi {
                     case 610355:
                         // No TradeRequest is created for these statuses, so nothing with this
                         // request's type and code is sent for it.
-                        EventBus.getDefault().d(new ValueFilter(
+                        EventBus.getDefault().post(new ValueFilter(
                             ValueFilter.NO_VALUE,
                             response.body().Message));
                         break;
                     // -3 differs from the statuses above only by the extra true argument to
                     // ValueFilter.
                     case -3:
-                        EventBus.getDefault().d(new ValueFilter(
+                        EventBus.getDefault().post(new ValueFilter(
                             ValueFilter.NO_VALUE,
                             response.body().Message,
                             true));
@@ -630,7 +630,7 @@ public class HkTradeServiceImpl implements TradeApi {
         successEvent.setCategory(category).setCode(code).asEvent().setSubCode(response).setMessage(message).setData(data)
             .setExtra(extra);
         successEvent.setStatus(status);
-        EventBus.getDefault().d(successEvent);
+        EventBus.getDefault().post(successEvent);
     }
 
     /**
@@ -640,7 +640,7 @@ public class HkTradeServiceImpl implements TradeApi {
         TradeRequest successEvent = new TradeRequest();
         successEvent.setCategory(category).setCode(code).setSubCode(response).setData(data).setMessage(message);
         successEvent.setStatus(status);
-        EventBus.getDefault().d(successEvent);
+        EventBus.getDefault().post(successEvent);
     }
 
     /**
@@ -650,7 +650,7 @@ public class HkTradeServiceImpl implements TradeApi {
     private static void postError(int category, int code, int response, String msg) {
         TradeRequest errorEvent = new TradeRequest();
         errorEvent.setCategory(category).setCode(code).setSubCode(response).setMessage(msg);
-        EventBus.getDefault().d(errorEvent);
+        EventBus.getDefault().post(errorEvent);
         // network failure: switch to the backup server
         if (response == 0) {
             // Every postError call in this file passes 0, so each failure, including a missing

@@ -69,7 +69,7 @@ public class JsonUtils {
 
         GsonBuilder gsonBuilder = new GsonBuilder();
         if (extendSerialization){
-            gsonBuilder.b();
+            gsonBuilder.serializeNulls();
         }
         if (null != version) {
             gsonBuilder.setVersion(version);
@@ -84,7 +84,7 @@ public class JsonUtils {
         }
 
         if (prettyPrinting) {
-            gsonBuilder.a();
+            gsonBuilder.setPrettyPrinting();
         }
         return toJson(src,typeOfSrc, gsonBuilder);
     }

@@ -1,6 +1,6 @@
 package com.elveza.service.guba.bean.qa.V2;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder with no constructor and no checks. On a new instance every numeric field is 0 and
@@ -10,119 +10,119 @@ import com.google.gson.a.c;
  */
 public class AnswerV2 {
 
-    @c(a = "AId")
+    @SerializedName("AId")
     private long AId;
-    @c(a = "Summary")
+    @SerializedName("Summary")
     private String Summary;
     /**
      * IsBest and the other flag and status fields are ints, not booleans. No range is enforced, so
      * any int value can be stored.
      */
-    @c(a = "IsBest")
+    @SerializedName("IsBest")
     private int IsBest;
-    @c(a = "Content")
+    @SerializedName("Content")
     private String Content;
-    @c(a = "UserId")
+    @SerializedName("UserId")
     private long UserId;
     /**
      * Money is a double, so decimal amounts are approximate: 0.1 + 0.2 gives 0.30000000000000004.
      * Round before display and compare with a tolerance rather than with ==.
      */
-    @c(a = "Money")
+    @SerializedName("Money")
     private double Money;
     /**
      * Dates are kept as raw strings, and nothing here parses or checks their format. Ordering them
      * as strings is only correct if every value shares one fixed-width layout.
      */
-    @c(a = "CreateDate")
+    @SerializedName("CreateDate")
     private String CreateDate;
-    @c(a = "Status")
+    @SerializedName("Status")
     private int Status;
-    @c(a = "CheckTime")
+    @SerializedName("CheckTime")
     private String CheckTime;
-    @c(a = "CheckedId")
+    @SerializedName("CheckedId")
     private long CheckedId;
-    @c(a = "CheckedName")
+    @SerializedName("CheckedName")
     private String CheckedName;
-    @c(a = "OSN")
+    @SerializedName("OSN")
     private String OSN;
-    @c(a = "StockCodeStr")
+    @SerializedName("StockCodeStr")
     private String StockCodeStr;
-    @c(a = "StockCode")
+    @SerializedName("StockCode")
     private String StockCode;
-    @c(a = "DeleteReason")
+    @SerializedName("DeleteReason")
     private String DeleteReason;
-    @c(a = "GubaID")
+    @SerializedName("GubaID")
     private String GubaID;
-    @c(a = "Guba_CommentsID")
+    @SerializedName("Guba_CommentsID")
     private String Guba_CommentsID;
-    @c(a = "Guba_CommentsAmount")
+    @SerializedName("Guba_CommentsAmount")
     private int Guba_CommentsAmount;
-    @c(a = "QId")
+    @SerializedName("QId")
     private long QId;
-    @c(a = "FineStatus")
+    @SerializedName("FineStatus")
     private int FineStatus;
-    @c(a = "SetTop")
+    @SerializedName("SetTop")
     private int SetTop;
-    @c(a = "OsName")
+    @SerializedName("OsName")
     private String OsName;
     /**
      * This field is lower-case isFav while its neighbours are capitalised. The accessors are still
      * getIsFav and setIsFav.
      */
-    @c(a = "IsFav")
+    @SerializedName("IsFav")
     private int isFav;
-    @c(a = "IsLike")
+    @SerializedName("IsLike")
     private int IsLike;
-    @c(a = "LikeCount")
+    @SerializedName("LikeCount")
     private int LikeCount;
-    @c(a = "ApproveStatus")
+    @SerializedName("ApproveStatus")
     private int ApproveStatus;
-    @c(a = "ComplainStatus")
+    @SerializedName("ComplainStatus")
     private int ComplainStatus;
-    @c(a = "ForwardType")
+    @SerializedName("ForwardType")
     private int ForwardType;
-    @c(a = "QAVersion")
+    @SerializedName("QAVersion")
     private int QAVersion;
-    @c(a = "ModifyDate")
+    @SerializedName("ModifyDate")
     private String ModifyDate;
-    @c(a = "QUserID")
+    @SerializedName("QUserID")
     private long QUserID;
-    @c(a = "AppId")
+    @SerializedName("AppId")
     private String AppId;
     /**
      * Kept separate from LikeCount. No accessor here adds the two, so any combined figure is
      * computed by the caller.
      */
-    @c(a = "FakeLikeCount")
+    @SerializedName("FakeLikeCount")
     private int FakeLikeCount;
     /**
      * The annotation string To_UserId differs from the field name ToUserId. Renaming the field
      * does not change that string.
      */
-    @c(a = "To_UserId")
+    @SerializedName("To_UserId")
     private long ToUserId;
-    @c(a = "RuleID")
+    @SerializedName("RuleID")
     private long RuleID;
-    @c(a = "UserListStr")
+    @SerializedName("UserListStr")
     private String UserListStr;
-    @c(a = "IsPeep")
+    @SerializedName("IsPeep")
     private int isPeep;
-    @c(a = "PeepTotal")
+    @SerializedName("PeepTotal")
     private int peepTotal;
     /**
      * peepMoney has the same double rounding behaviour as Money.
      */
-    @c(a = "PeepMoney")
+    @SerializedName("PeepMoney")
     private double peepMoney;
-    @c(a = "TagGroup")
+    @SerializedName("TagGroup")
     private String TagGroup;
-    @c(a = "ShowingStatus")
+    @SerializedName("ShowingStatus")
     private int ShowingStatus;
     /**
      * As with ToUserId, the annotation string Tag_Id does not follow the field name.
      */
-    @c(a = "Tag_Id")
+    @SerializedName("Tag_Id")
     private long TagId;
 
     public long getAId() {

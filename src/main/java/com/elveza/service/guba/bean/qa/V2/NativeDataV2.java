@@ -1,7 +1,7 @@
 package com.elveza.service.guba.bean.qa.V2;
 
 import com.elveza.service.guba.bean.qa.QATag;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,13 +11,13 @@ import java.util.List;
  */
 public class NativeDataV2 {
 
-    @c(a = "QuestionList")
+    @SerializedName("QuestionList")
     private List<QuestionListV2> QuestionList;
-    @c(a = "AnswerList")
+    @SerializedName("AnswerList")
     private List<AnswerListV2> AnswerList;
-    @c(a = "TagList")
+    @SerializedName("TagList")
     private List<QATag> TagList;
-    @c(a = "DZList")
+    @SerializedName("DZList")
     private DZList DZList;
 
     public List<QuestionListV2> getQuestionList() {

@@ -1,6 +1,6 @@
 package com.elveza.service.guba.bean.qa.V2;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,74 +11,74 @@ import java.io.Serializable;
  */
 public class QuestionV2 implements Serializable {
 
-    @c(a = "QId")
+    @SerializedName("QId")
     private long QId;
-    @c(a = "Summary")
+    @SerializedName("Summary")
     private String Summary;
-    @c(a = "UserId")
+    @SerializedName("UserId")
     private long UserId;
-    @c(a = "AnswererID")
+    @SerializedName("AnswererID")
     private long AnswererID;
-    @c(a = "AnswererName")
+    @SerializedName("AnswererName")
     private String AnswererName;
-    @c(a = "AnswerTotal")
+    @SerializedName("AnswerTotal")
     private int AnswerTotal;
     /**
      * ValidatedPeriod, RewardMinute and ClosedPeriod are ints, but CountDown is a double. Mixing
      * them in arithmetic promotes the result to double, and casting back to int truncates toward
      * zero, e.g. 2.9 becomes 2.
      */
-    @c(a = "ValidatedPeriod")
+    @SerializedName("ValidatedPeriod")
     private int ValidatedPeriod;
-    @c(a = "RewardMinute")
+    @SerializedName("RewardMinute")
     private int RewardMinute;
-    @c(a = "CountDown")
+    @SerializedName("CountDown")
     private double CountDown;
-    @c(a = "ClosedPeriod")
+    @SerializedName("ClosedPeriod")
     private int ClosedPeriod;
-    @c(a = "CreateDate")
+    @SerializedName("CreateDate")
     private String CreateDate;
-    @c(a = "ModifyDate")
+    @SerializedName("ModifyDate")
     private String ModifyDate;
     /**
      * Money is a double and carries binary rounding error, e.g. 0.1 + 0.2 is 0.30000000000000004.
      */
-    @c(a = "Money")
+    @SerializedName("Money")
     private double Money;
-    @c(a = "StockCode")
+    @SerializedName("StockCode")
     private String StockCode;
-    @c(a = "StockCodeStr")
+    @SerializedName("StockCodeStr")
     private String StockCodeStr;
-    @c(a = "GubaId")
+    @SerializedName("GubaId")
     private String GubaId;
-    @c(a = "ShowingStatus")
+    @SerializedName("ShowingStatus")
     private int ShowingStatus;
-    @c(a = "ReadCount")
+    @SerializedName("ReadCount")
     private int ReadCount;
-    @c(a = "IsFav")
+    @SerializedName("IsFav")
     private int IsFav;
-    @c(a = "IsDenied")
+    @SerializedName("IsDenied")
     private int IsDenied;
-    @c(a = "DenyReason")
+    @SerializedName("DenyReason")
     private String DenyReason;
-    @c(a = "DenyTag")
+    @SerializedName("DenyTag")
     private String DenyTag;
     /**
      * FakeReadCount is stored beside ReadCount and is never combined with it here.
      */
-    @c(a = "FakeReadCount")
+    @SerializedName("FakeReadCount")
     private int FakeReadCount;
     /**
      * sealedCount is an int while validCount below is a double, so comparing them promotes
      * sealedCount to double.
      */
-    @c(a = "SealedCount")
+    @SerializedName("SealedCount")
     private int sealedCount;
-    @c(a = "ValidCount")
+    @SerializedName("ValidCount")
     private double validCount;
-    @c(a = "UserListStr")
+    @SerializedName("UserListStr")
     private String UserListStr;
-    @c(a = "QAVersion")
+    @SerializedName("QAVersion")
     private int QAVersion;
 
     public long getAnswererID() {

@@ -1,6 +1,6 @@
 package com.elveza.service.guba.bean.qa.V2;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,29 +10,29 @@ import java.io.Serializable;
  */
 public class UserV2 implements Serializable {
 
-    @c(a = "UserId")
+    @SerializedName("UserId")
     private long userId;
-    @c(a = "UserDesc")
+    @SerializedName("UserDesc")
     private String userDesc;
-    @c(a = "UserName")
+    @SerializedName("UserName")
     private String userName;
     /**
      * Level is a String, so ordering or comparing levels numerically needs a conversion by the
      * caller.
      */
-    @c(a = "Level")
+    @SerializedName("Level")
     private String Level;
     /**
      * RegTime is a double. Whole numbers above 2^53 (9,007,199,254,740,992) cannot all be held
      * exactly and round to a neighbouring value.
      */
-    @c(a = "RegTime")
+    @SerializedName("RegTime")
     private double RegTime;
-    @c(a = "Photo")
+    @SerializedName("Photo")
     private String Photo;
-    @c(a = "UMailActed")
+    @SerializedName("UMailActed")
     private int UMailActed;
-    @c(a = "UMobPhoneActed")
+    @SerializedName("UMobPhoneActed")
     private int UMobPhoneActed;
 
     public String getUserDesc() {

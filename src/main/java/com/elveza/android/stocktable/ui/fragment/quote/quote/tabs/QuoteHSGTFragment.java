@@ -497,7 +497,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                         P5501Request.CHANGE, HeaderCell.SortType.DESC)));
 
         for (final Pair<String, Fragment> temp : topListFragments) {
-            final FixedTabLayout.Tab tab = topListTabLayout.newTab();
+            final FixedTabLayout.TabItem tab = topListTabLayout.newTab();
             tab.setText(temp.first);
             topListTabLayout.addTab(tab);
 
@@ -533,7 +533,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
         });
         topListTabLayout.setOnTabSelectedListener(new FixedTabLayout.OnTabUnselectedListener() {
             @Override
-            public void onTabUnselected(final FixedTabLayout.Tab tab) {
+            public void onTabUnselected(final FixedTabLayout.TabItem tab) {
                 final int position = tab.getPosition();
                 final Fragment fragment = fragments.get(position);
                 if (fragment instanceof ActivatableFragment) {
@@ -542,7 +542,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
             }
 
             @Override
-            public void onTabSelected(final FixedTabLayout.Tab tab) {
+            public void onTabSelected(final FixedTabLayout.TabItem tab) {
                 topListViewPager.setCurrentItem(tab.getPosition(), false);
             }
         });

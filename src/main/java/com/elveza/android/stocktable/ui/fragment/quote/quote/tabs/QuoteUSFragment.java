@@ -48,7 +48,7 @@ import com.elveza.android.ui.DividerBar;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.ImageLoader;
-import com.elveza.android.util.screen.DensityUtil;
+import com.elveza.android.util.display.DensityUtil;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.ptrlayout.AbstractRefreshChecker;
 import com.elveza.emis.lib.ui.ptrlayout.EMPtrLayout;

@@ -1,0 +1,4 @@
+package com.elveza.android.api;
+
+public class ServiceFactory {
+}

@@ -1,0 +1,4 @@
+package com.elveza.android.bridge.action.entry.builder;
+
+public class ActionLauncher {
+}

@@ -1,0 +1,4 @@
+package com.elveza.android.bridge.core.action.api;
+
+public class ActionLauncher {
+}

@@ -1,0 +1,112 @@
+package com.elveza.android.data;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A map of typed values under {@link DataKey}s, the container in which the quote protocols hand
+ * over their decoded fields. Nested bundles are stored as values themselves.
+ */
+public class DataBundle implements Cloneable {
+
+    private LinkedHashMap<DataKey<?>, Object> values = new LinkedHashMap<DataKey<?>, Object>();
+
+    @SuppressWarnings("unchecked")
+    public <T> T get(DataKey<T> key) {
+        return (T) values.get(key);
+    }
+
+    /** The value under the key, or the given default when the key is absent or null. */
+    public <T> T get(DataKey<T> key, T defaultValue) {
+        T value = get(key);
+        return value == null ? defaultValue : value;
+    }
+
+    public <T> T getOrDefault(DataKey<T> key, T defaultValue) {
+        return get(key, defaultValue);
+    }
+
+    public Object getValue(DataKey<?> key) {
+        return values.get(key);
+    }
+
+    public DataBundle getChild(DataKey<DataBundle> key) {
+        return get(key);
+    }
+
+    /** The element at the index of the array or list stored under the key, or null. */
+    @SuppressWarnings("unchecked")
+    public <T> T getItem(DataKey<?> key, int index) {
+        Object value = values.get(key);
+        if (value instanceof Object[]) {
+            Object[] array = (Object[]) value;
+            return index >= 0 && index < array.length ? (T) array[index] : null;
+        }
+        if (value instanceof java.util.List) {
+            java.util.List<?> list = (java.util.List<?>) value;
+            return index >= 0 && index < list.size() ? (T) list.get(index) : null;
+        }
+        return null;
+    }
+
+    public <T> DataBundle put(DataKey<T> key, T value) {
+        values.put(key, value);
+        return this;
+    }
+
+    public DataBundle putAll(DataBundle other) {
+        if (other != null) {
+            values.putAll(other.values);
+        }
+        return this;
+    }
+
+    /**
+     * Copies the other bundle into this one; where both hold a bundle under the same key the two
+     * are merged in turn instead of replaced.
+     */
+    public DataBundle merge(DataBundle other) {
+        if (other == null) {
+            return this;
+        }
+        for (Map.Entry<DataKey<?>, Object> entry : other.values.entrySet()) {
+            Object mine = values.get(entry.getKey());
+            if (mine instanceof DataBundle && entry.getValue() instanceof DataBundle) {
+                ((DataBundle) mine).merge((DataBundle) entry.getValue());
+            } else {
+                values.put(entry.getKey(), entry.getValue());
+            }
+        }
+        return this;
+    }
+
+    public int size() {
+        return values.size();
+    }
+
+    public void clear() {
+        values.clear();
+    }
+
+    /** A copy whose nested bundles are copied as well. */
+    @Override
+    public Object clone() {
+        DataBundle copy;
+        try {
+            copy = (DataBundle) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+        copy.values = new LinkedHashMap<DataKey<?>, Object>();
+        for (Map.Entry<DataKey<?>, Object> entry : values.entrySet()) {
+            Object value = entry.getValue();
+            copy.values.put(entry.getKey(), value instanceof DataBundle ? ((DataBundle) value).clone() : value);
+        }
+        return copy;
+    }
+
+    @Override
+    public String toString() {
+        return values.toString();
+    }
+}

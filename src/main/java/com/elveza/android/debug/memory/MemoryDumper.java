@@ -1,0 +1,4 @@
+package com.elveza.android.debug.memory;
+
+public class MemoryDumper {
+}

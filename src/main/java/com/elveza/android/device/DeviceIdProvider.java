@@ -1,0 +1,16 @@
+package com.elveza.android.device;
+
+import android.content.Context;
+
+/**
+ * The device id of this installation (see {@link DeviceInfo2#getDeviceId(Context)}).
+ */
+public final class DeviceIdProvider {
+
+    private DeviceIdProvider() {
+    }
+
+    public static String getDeviceId(Context context) {
+        return DeviceInfo2.getDeviceId(context);
+    }
+}

@@ -1,0 +1,4 @@
+package com.elveza.android.dialog;
+
+public class ProgressDialog {
+}

@@ -1,0 +1,4 @@
+package com.elveza.android.entry.menu.action.builder;
+
+public class ListItemEntry {
+}

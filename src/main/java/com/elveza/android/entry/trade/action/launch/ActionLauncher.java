@@ -1,0 +1,4 @@
+package com.elveza.android.entry.trade.action.launch;
+
+public class ActionLauncher {
+}

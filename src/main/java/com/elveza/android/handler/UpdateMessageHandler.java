@@ -1,0 +1,28 @@
+package com.elveza.android.handler;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.elveza.android.constants.ActivityClassNames;
+import com.elveza.android.push.IPushMessage;
+import com.elveza.android.push.handler.PushMessageHandler;
+
+/**
+ * Opens the app's home page for an app update push that the user tapped, with the push title and text.
+ */
+public class UpdateMessageHandler implements PushMessageHandler {
+
+    @Override
+    public void handleMessage(Context context, IPushMessage message) {
+        Intent intent = new Intent();
+        // A time-stamped action keeps intents of separate notifications apart.
+        intent.setAction(context.getPackageName() + System.currentTimeMillis());
+        intent.setClassName(context, ActivityClassNames.homeActivity);
+        intent.putExtra("push_type", "update");
+        intent.putExtra("title", message.getPushTitle(context));
+        intent.putExtra("message", message.getShowDetail(true));
+        // The context need not be an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}

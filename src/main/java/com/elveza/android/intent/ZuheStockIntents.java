@@ -1,0 +1,4 @@
+package com.elveza.android.intent;
+
+public class ZuheStockIntents {
+}

@@ -1,0 +1,4 @@
+package com.elveza.android.intents;
+
+public class ZuheStockIntents {
+}

@@ -1,0 +1,4 @@
+package com.elveza.android.jump.link.action.builder;
+
+public class ActionLauncher {
+}

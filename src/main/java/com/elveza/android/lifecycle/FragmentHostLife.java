@@ -1,0 +1,4 @@
+package com.elveza.android.lifecycle;
+
+public class FragmentHostLife {
+}

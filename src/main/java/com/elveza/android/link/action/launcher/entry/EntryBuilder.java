@@ -1,0 +1,4 @@
+package com.elveza.android.link.action.launcher.entry;
+
+public class EntryBuilder {
+}

@@ -1,0 +1,4 @@
+package com.elveza.android.listener;
+
+public class RefreshListener {
+}

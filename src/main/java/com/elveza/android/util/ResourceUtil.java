@@ -1,0 +1,64 @@
+package com.elveza.android.util;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+
+import skin.lib.SkinManager;
+import skin.lib.SkinTheme;
+
+/**
+ * Resolves colour, drawable and id resources of the current skin through the application
+ * context, and names the current skin for web and Flutter pages.
+ */
+public class ResourceUtil {
+
+    private static Context context() {
+        return AppContextHolder.getContext();
+    }
+
+    public static int getColor(int colorResId) {
+        return ContextCompat.getColor(context(), colorResId);
+    }
+
+    public static int resolveColor(int colorResId) {
+        return getColor(colorResId);
+    }
+
+    public static ColorStateList getColorStateList(int colorResId) {
+        return ContextCompat.getColorStateList(context(), colorResId);
+    }
+
+    public static Drawable getDrawable(int drawableResId) {
+        return ContextCompat.getDrawable(context(), drawableResId);
+    }
+
+    /** The resource id to use for {@code resId} in the current skin (one resource set serves all skins). */
+    public static int getId(int resId) {
+        return resId;
+    }
+
+    public static int getDrawableId(int resId) {
+        return getId(resId);
+    }
+
+    public static int resolveResId(int resId) {
+        return getId(resId);
+    }
+
+    /** The arrow drawable of an option trade row; 0 (no arrow) stays 0. */
+    public static int getOptionArrowResource(int arrowResId) {
+        return arrowResId == 0 ? 0 : getId(arrowResId);
+    }
+
+    /** "black" for the night skin, else "white". */
+    public static String getSkinMode() {
+        return SkinManager.getTheme() == SkinTheme.BLACK ? "black" : "white";
+    }
+
+    public static String getThemeName() {
+        return getSkinMode();
+    }
+}

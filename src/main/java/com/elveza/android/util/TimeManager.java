@@ -1,0 +1,118 @@
+package com.elveza.android.util;
+
+import android.content.Context;
+import android.text.format.Time;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The market clock: Beijing time corrected by the quote server's time (dates as yyyyMMdd, times
+ * as HHmmss integers), the market holidays, and whether quotes are being updated now.
+ */
+public class TimeManager {
+
+    private static final TimeZone MARKET_ZONE = TimeZone.getTimeZone("GMT+08:00");
+
+    /** Server time minus local time, in ms; 0 until the server time is known. */
+    private static volatile long serverOffset = 0;
+    private static final Set<Integer> vacations = new HashSet<>();
+
+    private static Calendar calendarOf(int date, int time) {
+        Calendar c = Calendar.getInstance(MARKET_ZONE, Locale.US);
+        c.clear();
+        c.set(date / 10000, date / 100 % 100 - 1, date % 100, time / 10000, time / 100 % 100, time % 100);
+        return c;
+    }
+
+    /** Takes the server's date and time as the current market time. */
+    public static void setServerTime(int date, int time) {
+        serverOffset = calendarOf(date, time).getTimeInMillis() - System.currentTimeMillis();
+    }
+
+    /** Forgets the server time; the clock runs on the device time until it is set again. */
+    public static void clean() {
+        serverOffset = 0;
+    }
+
+    private static Calendar now() {
+        Calendar c = Calendar.getInstance(MARKET_ZONE, Locale.US);
+        c.setTimeInMillis(System.currentTimeMillis() + serverOffset);
+        return c;
+    }
+
+    /** The current market time. */
+    public static Time getTime() {
+        Time time = new Time(MARKET_ZONE.getID());
+        time.set(System.currentTimeMillis() + serverOffset);
+        return time;
+    }
+
+    /** The current market time as "yyyyMMdd HH:mm:ss". */
+    public static String getTimeNow() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.US);
+        format.setTimeZone(MARKET_ZONE);
+        return format.format(now().getTime());
+    }
+
+    /** Splits a yyyyMMdd date and an HHmmss time into {year, month, day, hour, minute, second}. */
+    public static int[] computeTime(int date, int time) {
+        return new int[]{date / 10000, date / 100 % 100, date % 100, time / 10000, time / 100 % 100, time % 100};
+    }
+
+    /** Days from yyyyMMdd {@code from} to yyyyMMdd {@code to} (negative when {@code to} is earlier). */
+    public static int dateDiff(String from, String to) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        format.setTimeZone(MARKET_ZONE);
+        try {
+            long diff = format.parse(to.trim()).getTime() - format.parse(from.trim()).getTime();
+            return (int) TimeUnit.MILLISECONDS.toDays(diff);
+        } catch (ParseException | NullPointerException e) {
+            return 0;
+        }
+    }
+
+    /** Reads the market holidays (yyyyMMdd, one a line) from the asset "vacation_list.txt" when present. */
+    public static void initVacationList(Context context) {
+        String text = IOUtil.readAssetText("vacation_list.txt");
+        Set<Integer> days = new HashSet<>();
+        if (text != null) {
+            for (String line : text.split("[\\s,]+")) {
+                try {
+                    if (!line.isEmpty()) {
+                        days.add(Integer.parseInt(line.trim()));
+                    }
+                } catch (NumberFormatException ignored) {
+                    // not a date
+                }
+            }
+        }
+        synchronized (vacations) {
+            vacations.clear();
+            vacations.addAll(days);
+        }
+    }
+
+    /** True on a weekday that is not a holiday, from 9:15 to 15:00 market time. */
+    public static boolean isCommRunning() {
+        Calendar c = now();
+        int weekday = c.get(Calendar.DAY_OF_WEEK);
+        if (weekday == Calendar.SATURDAY || weekday == Calendar.SUNDAY) {
+            return false;
+        }
+        int date = c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
+        synchronized (vacations) {
+            if (vacations.contains(date)) {
+                return false;
+            }
+        }
+        int minutes = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+        return minutes >= 9 * 60 + 15 && minutes <= 15 * 60;
+    }
+}

@@ -1,0 +1,19 @@
+package com.elveza.permission;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+
+/**
+ * Whether the app holds a runtime permission.
+ */
+public final class PermissionChecker {
+
+    private PermissionChecker() {
+    }
+
+    public static boolean check(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+}

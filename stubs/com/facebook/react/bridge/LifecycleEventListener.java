@@ -1,0 +1,14 @@
+package com.facebook.react.bridge;
+
+/**
+ * Stand-in for React Native's LifecycleEventListener: told when the activity hosting a React
+ * context resumes, pauses or is destroyed.
+ */
+public interface LifecycleEventListener {
+
+    void onHostResume();
+
+    void onHostPause();
+
+    void onHostDestroy();
+}

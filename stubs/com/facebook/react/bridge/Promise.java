@@ -1,0 +1,13 @@
+package com.facebook.react.bridge;
+
+/**
+ * Stand-in for React Native's Promise: the answer to a JavaScript call, settled once.
+ */
+public interface Promise {
+
+    void resolve(Object value);
+
+    void reject(String code, String message);
+
+    void reject(String code, Throwable throwable);
+}

@@ -1,0 +1,11 @@
+package com.facebook.react.common;
+
+/**
+ * Stand-in for React Native's LifecycleState: where the activity hosting a React instance is in
+ * its lifecycle.
+ */
+public enum LifecycleState {
+    BEFORE_CREATE,
+    BEFORE_RESUME,
+    RESUMED
+}
