@@ -4,6 +4,6 @@
  */
 package skin.lib;
 
-/** A view or part that is reskinned on a theme change (see {@link SkinChangeable}); the skin library's callers name it SkinChangeListener. */
-public interface SkinChangeListener extends SkinChangeable {
+/** A view or part that is reskinned on a theme change (see {@link SkinChangeable}); callers keep it with {@link Reskinnable} parts, so it is one. */
+public interface SkinChangeListener extends Reskinnable {
 }

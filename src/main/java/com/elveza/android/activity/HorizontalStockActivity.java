@@ -641,7 +641,7 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
                                 .show(LocaleResources.getString(""));
                         takeScreenShot();
                         if (StockActivity.screenshot != null) {
-                            StockConstantsManager.setScreenshot(StockActivity.screenshot);
+                            StockConstantsManager.setCachedBitmap(StockActivity.screenshot);
                             String content = ShareTextBuilder.buildShareContent(
                                     stock.getStockName() + "" + stock.getCode() + "", "",
                                     LocaleResources.getString(""));

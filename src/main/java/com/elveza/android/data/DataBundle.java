@@ -26,32 +26,21 @@ public class DataBundle implements Cloneable {
         return get(key, defaultValue);
     }
 
-    public Object getValue(DataKey<?> key) {
-        return values.get(key);
+    public <T> T getValue(DataKey<T> key) {
+        return get(key);
     }
 
     public DataBundle getChild(DataKey<DataBundle> key) {
         return get(key);
     }
 
-    /** The element at the index of the array or list stored under the key, or null. */
-    @SuppressWarnings("unchecked")
-    public <T> T getItem(DataKey<?> key, int index) {
-        Object value = values.get(key);
-        if (value instanceof Object[]) {
-            Object[] array = (Object[]) value;
-            return index >= 0 && index < array.length ? (T) array[index] : null;
-        }
-        if (value instanceof java.util.List) {
-            java.util.List<?> list = (java.util.List<?>) value;
-            return index >= 0 && index < list.size() ? (T) list.get(index) : null;
-        }
-        return null;
-    }
-
     public <T> DataBundle put(DataKey<T> key, T value) {
         values.put(key, value);
         return this;
+    }
+
+    public <T> DataBundle set(DataKey<T> key, T value) {
+        return put(key, value);
     }
 
     public DataBundle putAll(DataBundle other) {

@@ -14,7 +14,8 @@ import java.util.Locale;
  * implied decimals (the "scale" or "decLen"); they are shown with a number of display decimals
  * ("digits" or "showDecLen"). Rates compare a value with a base (usually the previous close) and are
  * shown signed, in percent. Colours are the raw rise/fall colours that the skin helpers map:
- * {@link Color#RED} for a rise, {@link #FALL_COLOR} for a fall, {@link Color#GRAY} otherwise.
+ * {@link Color#RED} for a rise, {@link #FALL_COLOR} for a fall, {@link Color#GRAY} otherwise;
+ * comparisons give the sign, trends the codes 1 (rise), 2 (fall) and 0.
  */
 public final class PriceFormatter {
 
@@ -472,16 +473,18 @@ public final class PriceFormatter {
         return color(value, base);
     }
 
+    /** The sign of value - base: 1, -1 or 0. */
     public static int compare(long value, long base) {
-        return color(value, base);
+        return Long.compare(value, base);
     }
 
     public static int comparePrice(long value, long base) {
-        return color(value, base);
+        return Long.compare(value, base);
     }
 
+    /** The sign of the change of value against base. */
     public static int calcChangeRatio(long value, long base) {
-        return color(value, base);
+        return Long.compare(value, base);
     }
 
     public static int formatValue(long value, long base) {

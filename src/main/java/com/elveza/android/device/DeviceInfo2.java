@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.elveza.android.logevent.helper.PhoneInfoHelper;
+import com.elveza.android.util.AppContextHolder;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
@@ -41,8 +42,13 @@ public final class DeviceInfo2 {
         return info != null ? info : PhoneInfoHelper.getPhoneInfo(context);
     }
 
+    /** The value kept under the key, or the fallback, kept from now on; without a context it is not kept. */
     private static synchronized String stored(Context context, String key, String fallback) {
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        Context app = context != null ? context.getApplicationContext() : AppContextHolder.getContext();
+        if (app == null) {
+            return fallback;
+        }
+        SharedPreferences prefs = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String value = prefs.getString(key, null);
         if (TextUtils.isEmpty(value)) {
             value = fallback;

@@ -1,4 +1,9 @@
 package com.elveza.android.listener;
 
-public class RefreshListener {
+/**
+ * Told when the user pulled a view far enough to refresh it.
+ */
+public interface RefreshListener {
+
+    void onRefresh();
 }

@@ -19,6 +19,9 @@ public class PageEventTracker {
         void onSendLogEvent();
     }
 
+    /** Set when the app is being left: the last stay is sent at once, with everything waiting. */
+    public boolean isAppExit;
+
     private final Object page;
     private final PageEventListener listener;
     private boolean resumed;
@@ -101,6 +104,9 @@ public class PageEventTracker {
             LogEventManager.getInstance().add(LogEventManager.KIND_PAGE, record);
         }
         shownAt = -1;
+        if (isAppExit) {
+            LogEventManager.getInstance().flush();
+        }
     }
 
     private String pageName() {

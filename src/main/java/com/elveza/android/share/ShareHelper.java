@@ -53,7 +53,7 @@ public class ShareHelper {
             return;
         DialogHelper.showShareDialogWithBitmap(activity, types, haveImage ? bitmap : null, new OnShareItemListener() {
             @Override
-            public void onShareItem(int type) {
+            public void onShareItemClick(int type) {
                 switch (type) {
                     case 1:
                         ShareHelper2.shareStockImage(activity, bitmap, "", null, false);
@@ -84,7 +84,7 @@ public class ShareHelper {
         final Bitmap wbBmp, final String webUrl, final ItemSharedListener itemSharedListener) {
         DialogHelper.showShareDialog(activity, types, new OnShareItemListener() {
             @Override
-            public void onShareItem(int type) {
+            public void onShareItemClick(int type) {
                 switch (type) {
                     case 1:
                         shareImage(activity, title, link, text,
@@ -131,7 +131,7 @@ public class ShareHelper {
                                        final Bitmap wbBmp, final String webUrl, final ItemSharedListener itemSharedListener, final BitmapSupplier bitmapSupplier) {
         DialogHelper.showShareDialog(activity, types, new OnShareItemListener() {
             @Override
-            public void onShareItem(int type) {
+            public void onShareItemClick(int type) {
                 Bitmap bitmap = bitmapSupplier == null ? null : bitmapSupplier.getBitmap();
                 switch (type) {
                     case 1:

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.elveza.android.base.R;
-import com.elveza.android.share.OnShareItemListener;
+import com.elveza.android.listener.OnShareItemListener;
 
 public final class DialogHelper {
 	public static AlertDialog showConfirmDialog(Context context, String msg, String title, String strYes, String strNo,

@@ -326,4 +326,51 @@ public class AppInfo2 {
         anyFlag = flag;
     }
 
+
+    /** The app id that web pages see: the package name. */
+    public static String getAppId() {
+        return getPackageName3();
+    }
+
+    public static String getAppVersion() {
+        return getVersionName();
+    }
+
+    public static String getAppVersion(Context context) {
+        return getVersionName();
+    }
+
+    public static String getChannel() {
+        return getChannelId();
+    }
+
+    /** Client version sent to the quote server: the version code. */
+    public static int getClientVersion() {
+        return getVersionCode();
+    }
+
+    public static String getDeviceId() {
+        return DeviceUtil.getDeviceId(AppContextHolder.getContext());
+    }
+
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    /** Runs {@code task} now on the main thread, or posts it there from another thread. */
+    public static void runOnUiThread(Runnable task) {
+        if (task == null) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            mainHandler.post(task);
+        }
+    }
+
+    /** Web views drop their hardware layer before KitKat, whose old WebView draws such layers wrongly. */
+    public static boolean shouldDisableLayer() {
+        return !isKitKatOrLater();
+    }
 }

@@ -156,9 +156,34 @@ public class ClickFeedback {
                 Rect bounds = new Rect();
                 view.getHitRect(bounds);
                 bounds.inset(-extraPx, -extraPx);
-                parent.setTouchDelegate(new TouchDelegate(bounds, view));
+                TouchDelegate current = parent.getTouchDelegate();
+                Delegates delegates = current instanceof Delegates ? (Delegates) current : new Delegates(view);
+                delegates.children.add(new TouchDelegate(bounds, view));
+                parent.setTouchDelegate(delegates);
             }
         });
+    }
+
+    /** The widened touch areas of several children of one parent; the first that takes a touch wins. */
+    private static class Delegates extends TouchDelegate {
+        final java.util.List<TouchDelegate> children = new java.util.ArrayList<>();
+
+        Delegates(View anyChild) {
+            super(new Rect(), anyChild);
+        }
+
+        @Override
+        public boolean onTouchEvent(android.view.MotionEvent event) {
+            for (TouchDelegate child : children) {
+                android.view.MotionEvent copy = android.view.MotionEvent.obtain(event);
+                boolean handled = child.onTouchEvent(copy);
+                copy.recycle();
+                if (handled) {
+                    return true;
+                }
+            }
+            return false;
+        }
     }
 
     // ---- hit tests and drawing ----

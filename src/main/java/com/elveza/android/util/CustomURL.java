@@ -33,7 +33,7 @@ import com.elveza.config.WebpagePayConfig;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.AppConfigManager;
 import com.elveza.third.pay.wechat.util.WeChatPayUtil;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -1,13 +1,7 @@
 package com.elveza.android.util;
 
-import java.util.Collection;
-
 /**
- * Null-safe emptiness check for collections read from configuration.
+ * Null-safe emptiness check for collections read from configuration; see {@link CollectionUtils}.
  */
-public class FormatUtils {
-
-    public static boolean isEmpty(Collection<?> c) {
-        return c == null || c.isEmpty();
-    }
+public class FormatUtils extends CollectionUtils {
 }

@@ -67,7 +67,7 @@ public class RoundedBadgeTransformation extends BitmapTransformation {
 
         Bitmap working = ensureArgb8888(pool, toTransform);
 
-        Bitmap result = pool.a(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         result.setHasAlpha(true);
 
         Canvas canvas;
@@ -134,7 +134,7 @@ public class RoundedBadgeTransformation extends BitmapTransformation {
             return inBitmap;
         }
 
-        Bitmap argbBitmap = pool.a(inBitmap.getWidth(), inBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap argbBitmap = pool.get(inBitmap.getWidth(), inBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(argbBitmap);
         canvas.drawBitmap(inBitmap, 0, 0, null);
 

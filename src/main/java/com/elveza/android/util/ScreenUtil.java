@@ -29,12 +29,17 @@ public class ScreenUtil {
         return screenHeight > 0 ? screenHeight : getScreenHeight(AppContextHolder.getContext());
     }
 
+    private static DisplayMetrics metrics(Context context) {
+        return context != null ? context.getResources().getDisplayMetrics()
+                : android.content.res.Resources.getSystem().getDisplayMetrics();
+    }
+
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return metrics(context).widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return metrics(context).heightPixels;
     }
 
     public static String getModel() {

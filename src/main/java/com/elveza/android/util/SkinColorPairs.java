@@ -44,4 +44,81 @@ public interface SkinColorPairs {
     ColorPair smallArrowUpPairs = new ColorPair(R.drawable.arrow_red_up_small, R.drawable.arrow_green_up_small);
     ColorPair smallArrowDownPairs = new ColorPair(R.drawable.arrow_red_down_small, R.drawable.arrow_green_down_small);
 
+    ColorPair priceColors = new ColorPair(R.color.em_skin_color_21, R.color.em_skin_color_24);
+    ColorPair PRICE_CHANGE = new ColorPair(R.color.em_skin_color_21, R.color.em_skin_color_24);
+    ColorPair changeTextColor = new ColorPair(R.color.em_skin_color_21, R.color.em_skin_color_24);
+    ColorPair quoteTextColor = new ColorPair(R.color.em_skin_color_21, R.color.em_skin_color_24);
+
+    /** Drawable ids: backgrounds that flash when a quote rises or falls. */
+    ColorPair quoteBackground = new ColorPair(R.drawable.price_up_gradient_bg, R.drawable.price_down_gradient_bg);
+    ColorPair globalIndexRateGradientColors = new ColorPair(R.drawable.price_up_gradient_bg, R.drawable.price_down_gradient_bg);
+
+    /**
+     * Colour ids of rising and falling prices, in the user's colour mode (see {@link ColorPair}).
+     */
+    class ColorSlots {
+
+        public static int getRiseColor() {
+            return priceChangeColors21.getPrimary();
+        }
+
+        public static int getFallColor() {
+            return priceChangeColors21.getSecondary();
+        }
+
+        public static int riseColor() {
+            return getRiseColor();
+        }
+
+        public static int fallColor() {
+            return getFallColor();
+        }
+
+        public static int riseColorRes() {
+            return getRiseColor();
+        }
+
+        public static int fallColorRes() {
+            return getFallColor();
+        }
+
+        public static int getRiseColorRes() {
+            return getRiseColor();
+        }
+
+        public static int getFallColorRes() {
+            return getFallColor();
+        }
+
+        public static int getUpColor() {
+            return getRiseColor();
+        }
+
+        public static int getDownColor() {
+            return getFallColor();
+        }
+
+        public static int upColor() {
+            return getRiseColor();
+        }
+
+        public static int downColor() {
+            return getFallColor();
+        }
+    }
+
+    /**
+     * Colour ids of the order book's rising and falling prices, in the user's colour mode.
+     */
+    class PriceColor {
+
+        public static int getUpColorId() {
+            return ColorSlots.getRiseColor();
+        }
+
+        public static int getDownColorId() {
+            return ColorSlots.getFallColor();
+        }
+    }
+
 }

@@ -1,11 +1,7 @@
 package com.elveza.android.util;
 
 /**
- * Null-safe emptiness check for strings.
+ * Null-safe string checks; see {@link StringUtils}.
  */
-public class TextUtil {
-
-    public static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
-    }
+public class TextUtil extends StringUtils {
 }

@@ -3,25 +3,22 @@ package com.elveza.android.util;
 import android.util.SparseArray;
 import android.view.View;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 /**
- * Finds child views of a list item once and keeps them, per item view, for the item's reuse.
+ * Finds child views of a list item once and keeps them in the item view's tag for the item's
+ * reuse. An item view whose tag holds something else is searched every time.
  */
 public class ViewHolderUtil {
 
-    private static final Map<View, SparseArray<View>> holders = new WeakHashMap<>();
-
     @SuppressWarnings("unchecked")
     public static <T extends View> T get(View itemView, int id) {
-        SparseArray<View> children;
-        synchronized (holders) {
-            children = holders.get(itemView);
-            if (children == null) {
-                children = new SparseArray<>();
-                holders.put(itemView, children);
-            }
+        Object tag = itemView.getTag();
+        if (tag != null && !(tag instanceof SparseArray)) {
+            return (T) itemView.findViewById(id);
+        }
+        SparseArray<View> children = (SparseArray<View>) tag;
+        if (children == null) {
+            children = new SparseArray<>();
+            itemView.setTag(children);
         }
         View child = children.get(id);
         if (child == null) {

@@ -156,4 +156,11 @@ public class TimeFormat {
     public static String getWeekDay(String date) {
         return formatWeekday(date);
     }
+
+    /**
+     * formatParsedTime with the time's pattern given as text.
+     */
+    public static String formatShowTime(String time, String pattern) {
+        return formatParsedTime(time, pattern == null ? null : new SimpleDateFormat(pattern));
+    }
 }

@@ -32,7 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import cn.dreamtobe.kpswitch.b.b;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -147,11 +147,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public void startActivity(Intent intent) {
-        // When immersive and the check on the decor view passes, b.c is applied to the decor view
-        // first and the start is deferred by 500 ms. The Handler uses the calling thread's looper,
+        // When immersive and the keyboard is showing, it is hidden first and the start is deferred
+        // by 500 ms. The Handler uses the calling thread's looper,
         // and the intent is started even if the activity finishes during the delay.
-        if (immersive && b.a(getWindow().getDecorView())) {
-            b.c(getWindow().getDecorView());
+        if (immersive && isKeyboardShowing(getWindow().getDecorView())) {
+            KeyboardUtil.hideKeyboard(getWindow().getDecorView());
             final Intent finalIntent = intent;
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -164,11 +164,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    private static boolean isKeyboardShowing(View view) {
+        androidx.core.view.WindowInsetsCompat insets = androidx.core.view.ViewCompat.getRootWindowInsets(view);
+        return insets != null && insets.isVisible(androidx.core.view.WindowInsetsCompat.Type.ime());
+    }
+
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
         // Same deferral as startActivity, with the request code kept for the delayed call.
-        if (immersive && cn.dreamtobe.kpswitch.b.b.a(getWindow().getDecorView())) {
-            cn.dreamtobe.kpswitch.b.b.c(getWindow().getDecorView());
+        if (immersive && isKeyboardShowing(getWindow().getDecorView())) {
+            KeyboardUtil.hideKeyboard(getWindow().getDecorView());
             final Intent finalIntent = intent;
             final int finalRequestCode = requestCode;
             new Handler().postDelayed(new Runnable() {
@@ -658,19 +663,19 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         try {
-            MaterialDialog.a_2 builder = new MaterialDialog.a_2(this);
-            builder.a(false);
-            builder.a(R.string.notify)
-                    .b(message)
-                    .a(new MaterialDialog.g() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.cancelable(false);
+            builder.title(R.string.notify)
+                    .content(message)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             finish();
                         }
                     })
-                    .d(R.string.sure);
-            dialog = builder.b();
+                    .positiveText(R.string.sure);
+            dialog = builder.build();
             dialog.show();
         } catch (Exception e) {
         }

@@ -27,7 +27,7 @@ public abstract class BaseChannelSectionAdapter<T extends Channel, K extends Bas
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // Both bind overloads are routed to this class's own a and convertWithPayloads, so the
         // subclass hooks run on every bind.
-        a((K) viewHolder, i);
+        onBindViewHolder((K) viewHolder, i);
     }
 
     @Override
@@ -37,8 +37,8 @@ public abstract class BaseChannelSectionAdapter<T extends Channel, K extends Bas
 
     // siteType 1 -> banner (1092)，siteType 2 -> 普通条目 (1093)
     @Override
-    protected int c(int i) {
-        T entity = n.get(i);
+    protected int getDefItemViewType(int i) {
+        T entity = mData.get(i);
         switch (entity.getSiteType()) {
             case 1:
                 return 1092;
@@ -50,17 +50,17 @@ public abstract class BaseChannelSectionAdapter<T extends Channel, K extends Bas
     }
 
     @Override
-    protected K b(ViewGroup parent, int viewType) {
+    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
         // Only 1093 gets a holder built from sectionType. Banners and all other types use the
         // default holder.
         if (viewType == 1093) {
-            return a(a(sectionType, parent));
+            return createBaseViewHolder(getItemView(sectionType, parent));
         }
-        return super.b(parent, viewType);
+        return super.onCreateDefViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(BaseViewHolder helper, int i) {
+    public void onBindViewHolder(BaseViewHolder helper, int i) {
         switch (helper.getItemViewType()) {
             case 1092:
                 // The banner is always bound with a null list, so bindBanner must obtain its data
@@ -69,10 +69,10 @@ public abstract class BaseChannelSectionAdapter<T extends Channel, K extends Bas
                 break;
             case 1093:
                 // The data index is the layout position minus g(), not the raw position passed in.
-                convertItem(helper, n.get(helper.getLayoutPosition() - g()));
+                convertItem(helper, mData.get(helper.getLayoutPosition() - getHeaderLayoutCount()));
                 break;
             default:
-                super.a((K) helper, i);
+                super.onBindViewHolder((K) helper, i);
                 break;
         }
     }
@@ -81,10 +81,15 @@ public abstract class BaseChannelSectionAdapter<T extends Channel, K extends Bas
         // An empty payload list means a full rebind. Payloads are only handled for banners, so a
         // partial update to a 1093 item does nothing.
         if (payloads.isEmpty()) {
-            a(helper, i);
+            onBindViewHolder(helper, i);
         } else if (helper.getItemViewType() == 1092) {
             convertBannerPayload(helper, payloads);
         }
+    }
+
+    @Override
+    protected void convert(K helper, T item) {
+        convertItem(helper, item);
     }
 
     protected abstract void convertItem(BaseViewHolder helper, T item);

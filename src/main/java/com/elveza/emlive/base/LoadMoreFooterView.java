@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.elveza.emlive.R;
 
-public class LoadMoreFooterView extends com.chad.library.adapter.base.c.a_2 {
+public class LoadMoreFooterView extends com.chad.library.adapter.base.loadmore.LoadMoreView {
 
     private BaseQuickAdapter adapter;
     private int threshold;
@@ -29,22 +29,22 @@ public class LoadMoreFooterView extends com.chad.library.adapter.base.c.a_2 {
     }
 
     @Override
-    public void a(BaseViewHolder helper) {
+    public void convert(BaseViewHolder helper) {
         // 数据少于阈值时，状态2不展示footer
-        if (adapter != null && (adapter.f() == null || adapter.f().size() < threshold) &&
-                a() == 2) {
+        if (adapter != null && (adapter.getData() == null || adapter.getData().size() < threshold) &&
+                getLoadMoreStatus() == 2) {
             return;
         }
-        super.a(helper);
+        super.convert(helper);
         // endText is applied only in state 4 and only when it is non-empty. Otherwise the layout's
         // own text stays.
-        if (a() == 4 && !TextUtils.isEmpty(endText)) {
-            helper.a(R.id.load_end_text, endText);
+        if (getLoadMoreStatus() == 4 && !TextUtils.isEmpty(endText)) {
+            helper.setText(R.id.load_end_text, endText);
         }
         // The click listener is set only if the listener exists at bind time, and it is checked
         // again when the click happens.
-        if (a() == 4 && listener != null && helper.a(loadEndViewId) != null) {
-            helper.a(loadEndViewId).setOnClickListener(new View.OnClickListener() {
+        if (getLoadMoreStatus() == 4 && listener != null && helper.getView(loadEndViewId) != null) {
+            helper.getView(loadEndViewId).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
@@ -56,22 +56,22 @@ public class LoadMoreFooterView extends com.chad.library.adapter.base.c.a_2 {
     }
 
     @Override
-    public int c() {
+    public int getLayoutId() {
         return loadingLayoutRes;
     }
 
     @Override
-    protected int d() {
+    protected int getLoadingViewId() {
         return loadingViewId;
     }
 
     @Override
-    protected int e() {
+    protected int getLoadFailViewId() {
         return loadFailedViewId;
     }
 
     @Override
-    protected int f() {
+    protected int getLoadEndViewId() {
         return loadEndViewId;
     }
 

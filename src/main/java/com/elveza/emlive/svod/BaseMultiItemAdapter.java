@@ -39,13 +39,13 @@ public abstract class BaseMultiItemAdapter<T extends Channel, K extends BaseView
      * the same values.
      */
     @Override
-    protected int c(int position) {
-        return n.get(position).getType();
+    protected int getDefItemViewType(int position) {
+        return mData.get(position).getType();
     }
 
     @Override
-    protected K b(ViewGroup parent, int viewType) {
-        return c(parent, getStoredViewType(viewType));
+    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        return createBaseViewHolder(parent, getStoredViewType(viewType));
     }
 
     /**
@@ -71,7 +71,7 @@ public abstract class BaseMultiItemAdapter<T extends Channel, K extends BaseView
     }
 
     @Override
-    protected void a(K helper, T item) {
+    protected void convert(K helper, T item) {
         convertItem(helper, item);
     }
 
@@ -80,7 +80,7 @@ public abstract class BaseMultiItemAdapter<T extends Channel, K extends BaseView
         // An empty payload list takes the full bind path. Otherwise only convertWithPayloads runs,
         // except for the types listed below.
         if (payloads.isEmpty()) {
-            super.a(helper, position);
+            super.onBindViewHolder(helper, position);
         } else {
             int viewType = helper.getItemViewType();
             // these view types get no payload refresh

@@ -331,8 +331,8 @@ public abstract class BaseSocialFragment extends BaseFragment implements SwipeRe
     private void initAdapter() {
         adapter = new ConcernSocialAdapter(getContext(), new ArrayList<RecordEntity>(), false);
         adapter.setOnLoadMoreListener(this);
-        adapter.d(5);
-        adapter.a(createAdapterConfig().attachAdapter(adapter, 5));
+        adapter.setPreLoadNumber(5);
+        adapter.setLoadMoreView(createAdapterConfig().attachAdapter(adapter, 5));
         // Headers are added after the adapter is created but before it is attached to the
         // RecyclerView.
         addExtraHeaders();
@@ -340,9 +340,9 @@ public abstract class BaseSocialFragment extends BaseFragment implements SwipeRe
         adapter.setRetryListener(this);
         setupRefreshListener();
         adapter.setTrackingLabel(statPrefix);
-        adapter.a(new OnItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
             }
         });

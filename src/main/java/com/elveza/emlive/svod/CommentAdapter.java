@@ -147,7 +147,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentInfo, BaseViewHolder
         for (int i = 0; i < getData().size(); i++) {
             if (getData().get(i).getId().equals(id)) {
                 CommentInfo comment = getData().get(i);
-                c_(i);
+                remove(i);
                 return comment;
             }
         }

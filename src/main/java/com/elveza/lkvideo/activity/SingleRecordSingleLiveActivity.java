@@ -37,7 +37,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ImageLoader;
@@ -1143,17 +1143,17 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
             if (isFinishing()) {
                 return;
             }
-            e_2.a(this).a(Integer.valueOf(R.drawable.speaker_running))
-                    .a(new com.bumptech.glide.request.f().a(R.drawable.speaker_static)
-                            .b(com.bumptech.glide.load.engine.g.b).f())
-                    .a(speakerIcon);
+            Glide.with(this).load(Integer.valueOf(R.drawable.speaker_running))
+                    .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.speaker_static)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).fitCenter())
+                    .into(speakerIcon);
         }
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void stopSpeakerAnimation() {
         if (speakerIcon != null && !isDestroyed() && !isFinishing()) {
-            e_2.a(this).a(speakerIcon);
+            Glide.with(this).clear(speakerIcon);
             speakerIcon.setImageResource(R.drawable.speaker_static);
         }
     }

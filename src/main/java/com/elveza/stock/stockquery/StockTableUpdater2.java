@@ -54,7 +54,7 @@ public class StockTableUpdater2 {
 		fieldIdList.add(StockSyncData.stockIncrementId);
 		fieldIdList.add(StockSyncData.usedNameIncrementId);
 
-		requestData.put(StockSyncData.fieldIdList, fieldIdList.toArray(new SocketField[2]));
+		requestData.put(StockSyncData.fieldIdList, fieldIdList.toArray(new com.elveza.android.lib.net.socket.field.ProtocolField[2]));
 	}
 
 	public void sendStockDataRequest() {

@@ -1,8 +1,8 @@
 package com.vellebex.android.socialsdk;
 
 import com.elveza.android.util.AppContextHolder;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 裝載WXAPI的獨立bean

@@ -11,8 +11,8 @@ import com.elveza.threadpool.ThreadPriority;
 import java.io.File;
 import java.util.ArrayList;
 
-import net.lingala.zip4j.a.c;
-import net.lingala.zip4j.d.m;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.exception.ZipException;
 
 /**
@@ -45,13 +45,13 @@ public final class ZipUtils {
      * 提取zip文件内容到指定路径
      */
     private static void extract(String zipPath, String destDir, String password, Callback callback) {
-        c zFile;
+        ZipFile zFile;
         try {
-            zFile = new c(zipPath);
-            if (zFile.a()) {
-                zFile.b(password);
+            zFile = new ZipFile(zipPath);
+            if (zFile.isEncrypted()) {
+                zFile.setPassword(password);
             }
-            zFile.a(destDir);
+            zFile.extractAll(destDir);
             callback.onSuccess();
         } catch (ZipException e) {
             e.printStackTrace();
@@ -70,14 +70,14 @@ public final class ZipUtils {
                 parent.mkdirs();
             }
         }
-        c zip = new c(zipFile);
-        m zipParameters = new m();
-        zipParameters.a(false);
-        zipParameters.a(8);
-        zipParameters.c(5);
-        zipParameters.b(0);
+        ZipFile zip = new ZipFile(zipFile);
+        ZipParameters zipParameters = new ZipParameters();
+        zipParameters.setEncryptFiles(false);
+        zipParameters.setCompressionMethod(8);
+        zipParameters.setCompressionLevel(5);
+        zipParameters.setEncryptionMethod(0);
 
-        zip.a(file, zipParameters);
+        zip.addFile(file, zipParameters);
     }
 
     public static void zipDirectory(@NonNull File file, @NonNull File zipFile) throws
@@ -90,12 +90,12 @@ public final class ZipUtils {
                 parent.mkdirs();
             }
         }
-        c zip = new c(zipFile);
-        m zipParameters = new m();
-        zipParameters.a(false);
-        zipParameters.a(8);
-        zipParameters.c(5);
-        zipParameters.b(0);
+        ZipFile zip = new ZipFile(zipFile);
+        ZipParameters zipParameters = new ZipParameters();
+        zipParameters.setEncryptFiles(false);
+        zipParameters.setCompressionMethod(8);
+        zipParameters.setCompressionLevel(5);
+        zipParameters.setEncryptionMethod(0);
 
         // Nothing is added when the source does not exist.
         if (file.exists()) {
@@ -116,7 +116,7 @@ public final class ZipUtils {
 
             // Nothing is added when no entry qualifies.
             if (filesToAdd.size() != 0) {
-                zip.a(filesToAdd, zipParameters);
+                zip.addFiles(filesToAdd, zipParameters);
             }
         }
     }

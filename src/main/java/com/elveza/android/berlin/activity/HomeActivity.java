@@ -44,7 +44,7 @@ import com.elveza.android.logevent.LogEventReporter2;
 import com.elveza.android.logevent.helper.PhoneInfoHelper;
 import com.elveza.android.message.MessageCountService;
 import com.elveza.android.message.MessageRegistry;
-import com.elveza.android.network.connect.NetworkNotifyManager;
+import com.elveza.android.network.notify.NetworkNotifyManager;
 import com.elveza.android.push.PushRegistry;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.protocol.servertime.ServerTimeProtocol;

@@ -36,8 +36,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.elveza.android.base.stock.StockController;
-import com.elveza.android.base.stock.TouchListener;
+import com.elveza.android.base.stock.StockPageView.StockController;
+import com.elveza.android.base.stock.StockPageView.TouchListener;
 import com.elveza.android.common.activity.HkUsaTradeBaseFrameActivity;
 import com.elveza.android.common.activity.TradeBuySellPriceSettingActivity;
 import com.elveza.android.common.activity.TradeHKEntryActivity;

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.api.ServiceFactory;
+import com.elveza.android.service.ServiceFactory;
 import com.elveza.android.display.refresh.RefreshCompletedListener;
 import com.elveza.android.display.refresh.Refreshable;
 import com.elveza.android.gubainfo.fragment.UserHomeDynamicFragment;
@@ -140,7 +140,7 @@ public class UserHomePageAdapter extends FragmentPagerAdapter {
 			break;
 		case 3:
 			EMLogEvent.logEvent(mContext, UserHomeHelper.isMe(mUid)? "" : "");
-			fragment = initFragment((Refreshable) ModuleRouter.getModule(ServiceFactory.class).create());
+			fragment = initFragment((Refreshable) ModuleRouter.getModule(ServiceFactory.class).createFragment());
 			bundle.putString("uid", mUid);
 			break;
 		case 4:

@@ -13,7 +13,7 @@ public abstract class PayHandler {
     }
 
     public interface PayCallback {
-        void onPayResult(PayResult result);
+        void onPayFinished(PayResult result);
     }
 
 

@@ -178,8 +178,30 @@ public class ResponseEvent {
         return this;
     }
 
+    /** Data for the screen that made the request, kept as the extra. */
+    public ResponseEvent setUiData(Object uiData) {
+        return setExtra(uiData);
+    }
+
     public ResponseEvent setTag(Object tag) {
         this.tag = tag;
+        return this;
+    }
+
+    /** Builder-style forms of the setters, ending in {@link #build()}. */
+    public ResponseEvent type(int type) {
+        return setType(type);
+    }
+
+    public ResponseEvent tag(Object tag) {
+        return setTag(tag);
+    }
+
+    public ResponseEvent data(Object data) {
+        return setData(data);
+    }
+
+    public ResponseEvent build() {
         return this;
     }
 

@@ -121,7 +121,7 @@ public class LimitUpExposeActivity extends StockPickSimpleActivity {
     private void showShareDialog(){
         DialogHelper.showShareDialog(this, new int[]{}, new OnShareItemListener() {
             @Override
-            public void onShareItemSelected(int item) {
+            public void onShareItemClick(int item) {
 				Bitmap bmp = captureWebView();
                 switch (item) {
                     case 0:

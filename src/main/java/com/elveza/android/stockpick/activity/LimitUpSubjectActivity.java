@@ -369,7 +369,7 @@ public class LimitUpSubjectActivity extends StockPickDsyActivity implements View
 
         DialogHelper.showShareDialog(this, modes, new OnShareItemListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onShareItemClick(int position) {
                 //截取分享图片
                 Bitmap shareBitmap = captureShareBitmap();
                 switch (position) {

@@ -254,7 +254,7 @@ public class TopThemeDetailActivity extends StockPickDsyActivity {
         DialogHelper.showShareDialog(this, new int[] {}, new OnShareItemListener() {
 
             @Override
-            public void onShareItem(int type) {
+            public void onShareItemClick(int type) {
                 final Bitmap bitmap = captureScreen();
                 // 截图失败
                 if (bitmap == null) {

@@ -57,7 +57,7 @@ public class USPrePostStockListActivity extends BaseActivity {
         String[] titles = {LocaleResources.getString(""), LocaleResources.getString("")};
         for (String title : titles) {
             TabLayout.Tab tab = tabLayout.newTab();
-            tab.a(title);
+            tab.setText(title);
             tabLayout.addTab(tab, false);
         }
 
@@ -71,11 +71,11 @@ public class USPrePostStockListActivity extends BaseActivity {
         final List<Fragment> fragments = Arrays.asList(new Fragment[]{preFragment, postFragment});
         viewPager.setAdapter(new QuoteFragment.QuotePagerAdapter(getSupportFragmentManager(), fragments));
 
-        tabLayout.addOnTabSelectedListener(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 int lastSelectedTabPosition = viewPager.getCurrentItem();
-                int currentSelectedTabPosition = tab.d();
+                int currentSelectedTabPosition = tab.getPosition();
                 viewPager.setCurrentItem(currentSelectedTabPosition);
                 if (lastSelectedTabPosition >= 0 && lastSelectedTabPosition != currentSelectedTabPosition) {
                     Fragment lastOutterFragment = fragments.get(lastSelectedTabPosition);
@@ -90,12 +90,12 @@ public class USPrePostStockListActivity extends BaseActivity {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -106,13 +106,13 @@ public class USPrePostStockListActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                tabLayout.getTabAt(position).f();
+                tabLayout.getTabAt(position).select();
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
             }
         });
-        tabLayout.getTabAt(0).f();
+        tabLayout.getTabAt(0).select();
     }
 }

@@ -1,13 +1,7 @@
 package com.elveza.android.util.log;
 
-import android.util.Log;
-
 /**
- * Debug-time info lines, through {@link Logger3}.
+ * Debug-time info lines: the same calls as {@link Logger3}, to logcat and the log file.
  */
-public class DebugLog {
-
-    public static void info(String tag, String msg) {
-        Logger3.out(Log.INFO, tag, msg, null);
-    }
+public class DebugLog extends Logger3 {
 }

@@ -1,57 +1,7 @@
 package com.elveza.android.util.log;
 
-import android.util.Log;
-
 /**
- * Logger with and without tags; writes through {@link Logger3} to logcat and the log file.
+ * Logger with and without tags: the same calls as {@link Logger3}, to logcat and the log file.
  */
-public class Logger {
-
-    public static void verbose(String tag, String msg) {
-        Logger3.out(Log.VERBOSE, tag, msg, null);
-    }
-
-    public static void debug(String tag, String msg) {
-        Logger3.out(Log.DEBUG, tag, msg, null);
-    }
-
-    public static void print(String tag, String msg) {
-        Logger3.out(Log.DEBUG, tag, msg, null);
-    }
-
-    public static void info(String msg) {
-        Logger3.out(Log.INFO, Logger3.DEFAULT_TAG, msg, null);
-    }
-
-    public static void info(String tag, String msg) {
-        Logger3.out(Log.INFO, tag, msg, null);
-    }
-
-    public static void log(String tag, String msg) {
-        Logger3.out(Log.INFO, tag, msg, null);
-    }
-
-    public static void warn(String msg) {
-        Logger3.out(Log.WARN, Logger3.DEFAULT_TAG, msg, null);
-    }
-
-    public static void warn(String tag, String msg) {
-        Logger3.out(Log.WARN, tag, msg, null);
-    }
-
-    public static void e(String tag, String msg) {
-        Logger3.out(Log.ERROR, tag, msg, null);
-    }
-
-    public static void error(String tag, String msg) {
-        Logger3.out(Log.ERROR, tag, msg, null);
-    }
-
-    public static void error(String tag, String msg, Throwable t) {
-        Logger3.out(Log.ERROR, tag, msg, t);
-    }
-
-    public static void logException(String tag, String msg, Throwable t) {
-        Logger3.out(Log.ERROR, tag, msg, t);
-    }
+public class Logger extends Logger3 {
 }

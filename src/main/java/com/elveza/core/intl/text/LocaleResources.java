@@ -83,6 +83,10 @@ public class LocaleResources {
         return getInstance().findResourceId(resId);
     }
 
+    public static int getResId(int resId) {
+        return getResourceId(resId);
+    }
+
     private int findResourceId(int resId) {
         return helper.findResourceId(resId);
     }

@@ -198,7 +198,7 @@ public class MiddleEllipsizeTextView extends View implements Reskinnable {
             lineCount = maxLines;
             equal = paint.measureText(lastLine) > textWidth - prettyDotsWidth;
             if(equal){
-                String ellipsizeLastLine = TextUtils.ellipsize(lastLine, paint, getEllipsizeWidth(prettyDotsWidth), TextUtils.TruncateAt.END);
+                String ellipsizeLastLine = TextUtils.ellipsize(lastLine, paint, getEllipsizeWidth(prettyDotsWidth), TextUtils.TruncateAt.END).toString();
                 textList.set(size - 1, ellipsizeLastLine + suffix);
             }else{
                 textList.set(size - 1, lastLine + suffix);

@@ -29,32 +29,32 @@ public class QuickAdapterHelper {
         // A short page means the last page: with page size 20, 12 results passes false. Exactly 20
         // passes true even if no more exist.
         if (resultSize < requestPageSize) {
-            adapter.c(false);
+            adapter.setEnableLoadMore(false);
         } else {
-            adapter.c(true);
+            adapter.setEnableLoadMore(true);
         }
     }
 
     public static void setPagedData(@NonNull BaseQuickAdapter adapter, List<?> data, int pageSize, boolean isRefresh) {
         // An empty list skips this block and falls through to the end-of-data branch below.
         if (data != null && data.size() > 0) {
-            adapter.b(data);
-            adapter.d();
+            adapter.addData(data);
+            adapter.loadMoreComplete();
         }
         // A null or short page is treated as the end of data; isRefresh is passed along to the
         // adapter.
         if (data == null || data.size() < pageSize) {
-            adapter.k();
-            adapter.b(isRefresh);
+            adapter.removeAllFooterView();
+            adapter.loadMoreEnd(isRefresh);
         }
     }
 
     public static void setDataOrShowEmpty(@NonNull BaseQuickAdapter adapter, List<?> data, @NonNull String emptyTips, @DrawableRes int resid) {
         // Null and empty lists both show the empty text, without the action button.
         if (data != null && data.size() > 0) {
-            adapter.a(data);
-            adapter.d();
-            adapter.c();
+            adapter.setNewData(data);
+            adapter.loadMoreComplete();
+            adapter.loadMoreEnd();
         } else {
             showEmptyText(adapter, emptyTips, resid, false);
         }
@@ -125,7 +125,7 @@ public class QuickAdapterHelper {
                 dataStateCallback.onHasData();
             }
 
-            adapter.a(data);
+            adapter.setNewData(data);
 
             if (replaceData) {
                 updateLoadMoreEnd(adapter, data.size(), pageSize);
@@ -142,7 +142,7 @@ public class QuickAdapterHelper {
             }
         } else {
             // A fresh empty list is used so a null input still clears the previous contents.
-            adapter.a(new ArrayList());
+            adapter.setNewData(new ArrayList());
             if (dataStateCallback == null) {
                 showEmptyText(adapter, emptyTips, emptyImageResId, showEmptyAction);
             } else {
@@ -150,26 +150,26 @@ public class QuickAdapterHelper {
             }
 
             if (!replaceData) {
-                adapter.k();
+                adapter.removeAllFooterView();
             }
         }
     }
 
     public static void showEmptyIfNoData(@NonNull BaseQuickAdapter adapter, boolean showNetworkError, String emptyTips,
                                          @DrawableRes int emptyImageResId) {
-        if (adapter.f() == null || adapter.f().size() == 0) {
+        if (adapter.getData() == null || adapter.getData().size() == 0) {
             showEmptyText(adapter, emptyTips, emptyImageResId, false);
         } else {
             // showNetworkError is only consulted when the adapter already holds data.
             if (!showNetworkError) {
-                adapter.e();
+                adapter.loadMoreFail();
             }
         }
     }
 
     public static void showEmptyIfEmpty(@NonNull BaseQuickAdapter adapter, boolean hasNetwork, String emptyTips,
                                         @DrawableRes int emptyImageResId) {
-        if (adapter.f() == null || adapter.f().size() == 0) {
+        if (adapter.getData() == null || adapter.getData().size() == 0) {
             showEmptyText(adapter, emptyTips, emptyImageResId, false);
         }
     }
@@ -178,8 +178,8 @@ public class QuickAdapterHelper {
         View emptyView = LayoutInflater.from(context)
                 .inflate(emptyLayout == -1 ? R.layout.view_empty_base : emptyLayout,
                         (ViewGroup) recyclerView.getParent(), false);
-        adapter.d(emptyView);
-        ImageView imageView = (ImageView) adapter.l().findViewById(R.id.img_empty);
+        adapter.setEmptyView(emptyView);
+        ImageView imageView = (ImageView) adapter.getEmptyView().findViewById(R.id.img_empty);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,8 +192,8 @@ public class QuickAdapterHelper {
 
     public static void setDefaultEmptyView(@NonNull BaseQuickAdapter adapter, Context context, @NonNull RecyclerView recyclerView, @NonNull QuickAdapterHelper.OnRefreshListener listener) {
         View emptyView = LayoutInflater.from(context).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false);
-        adapter.d(emptyView);
-        ImageView imageView = (ImageView) adapter.l().findViewById(R.id.img_empty);
+        adapter.setEmptyView(emptyView);
+        ImageView imageView = (ImageView) adapter.getEmptyView().findViewById(R.id.img_empty);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -209,9 +209,9 @@ public class QuickAdapterHelper {
      * image id hides the image.
      */
     public static void showEmptyText(BaseQuickAdapter adapter, String emptyTips, @DrawableRes int emptyImageResId, boolean showEmptyAction) {
-        TextView txtEmptyTips = (TextView) adapter.l().findViewById(R.id.tv_empty);
-        ImageView imageView = (ImageView) adapter.l().findViewById(R.id.img_empty);
-        TextView tvAction = (TextView) adapter.l().findViewById(R.id.tv_action);
+        TextView txtEmptyTips = (TextView) adapter.getEmptyView().findViewById(R.id.tv_empty);
+        ImageView imageView = (ImageView) adapter.getEmptyView().findViewById(R.id.img_empty);
+        TextView tvAction = (TextView) adapter.getEmptyView().findViewById(R.id.tv_action);
 
         txtEmptyTips.setText(emptyTips);
         txtEmptyTips.setVisibility(View.VISIBLE);
@@ -231,9 +231,9 @@ public class QuickAdapterHelper {
     }
 
     public static void hideEmptyViews(BaseQuickAdapter adapter) {
-        TextView txtEmptyTips = (TextView) adapter.l().findViewById(R.id.tv_empty);
-        ImageView imageView = (ImageView) adapter.l().findViewById(R.id.img_empty);
-        TextView tvAction = (TextView) adapter.l().findViewById(R.id.tv_action);
+        TextView txtEmptyTips = (TextView) adapter.getEmptyView().findViewById(R.id.tv_empty);
+        ImageView imageView = (ImageView) adapter.getEmptyView().findViewById(R.id.img_empty);
+        TextView tvAction = (TextView) adapter.getEmptyView().findViewById(R.id.tv_action);
 
         txtEmptyTips.setVisibility(View.GONE);
         imageView.setVisibility(View.GONE);
@@ -246,13 +246,13 @@ public class QuickAdapterHelper {
     }
 
     public static void setFooterView(@NonNull BaseQuickAdapter adapter, @NonNull View footerView) {
-        // The views in adapter.j() are cleared before footerView is added, so repeated calls leave
+        // The views in adapter.getFooterLayout() are cleared before footerView is added, so repeated calls leave
         // a single footer there.
-        if (null != adapter.j()) {
-            adapter.j().removeAllViews();
-            adapter.j().addView(footerView);
+        if (null != adapter.getFooterLayout()) {
+            adapter.getFooterLayout().removeAllViews();
+            adapter.getFooterLayout().addView(footerView);
         } else {
-            adapter.c(footerView);
+            adapter.addFooterView(footerView);
         }
     }
 

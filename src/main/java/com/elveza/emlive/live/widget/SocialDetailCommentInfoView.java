@@ -183,9 +183,9 @@ public class SocialDetailCommentInfoView extends RelativeLayout
         mCommentAdapter = new CommentAdapter(getContext(), R.layout.item_one_comment, new ArrayList<>());
         mCommentAdapter.setCommentClickListener(this);
         mCommentAdapter.setOnLoadMoreListener(this);
-        mCommentAdapter.d(50);
+        mCommentAdapter.setPreLoadNumber(50);
         LoadMoreFooterView footerView = new LoadMoreFooterView().attachAdapter(mCommentAdapter, 50);
-        mCommentAdapter.a(footerView);
+        mCommentAdapter.setLoadMoreView(footerView);
         QuickAdapterHelper.setDefaultEmptyView(mCommentAdapter, getContext(), mCommentRecyclerView, new QuickAdapterHelper.OnRefreshListener() {
             @Override
             public void OnRefresh() {
@@ -286,22 +286,22 @@ public class SocialDetailCommentInfoView extends RelativeLayout
      */
     private void showDeleteAlertDialog(final String commentid) {
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.a(R.string.tishi)
-                .b(ContextCompat.getColor(getContext(), R.color.black))
-                .c(R.string.delete_comment)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.tishi)
+                .titleColor(ContextCompat.getColor(getContext(), R.color.black))
+                .content(R.string.delete_comment)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         mClickListener.onCommentRemoveClicked(commentid);
                     }
-                }).d(R.string.sure)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                }).positiveText(R.string.sure)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
-                }).g(R.string.cancel).a(false);
-        builder.b().show();
+                }).negativeText(R.string.cancel).cancelable(false);
+        builder.build().show();
     }
 
     private void reportComment(final String commentId) {

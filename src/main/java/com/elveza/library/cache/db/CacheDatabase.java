@@ -15,14 +15,16 @@ import java.util.List;
 /**
  * A query on the app's SQLite object cache. Each static factory names a group; key, sub key, table,
  * version and expiry narrow or describe the entry, and put/save/write store an object as JSON that
- * get/load/read/query turn back into objects. An entry without an explicit version gets the app's
- * version code, so a new app version starts with a fresh cache. Expired entries are never returned.
+ * get/load/read/query turn back into objects. An entry without an explicit version has version 1.
+ * Expired entries are never returned.
  */
 public class CacheDatabase {
 
     private static final String TAG = "CacheDatabase";
 
     private static final Gson GSON = new Gson();
+
+    private static final int DEFAULT_VERSION = 1;
 
     private final String group;
     private String table;
@@ -298,7 +300,7 @@ public class CacheDatabase {
     }
 
     private int effectiveVersion() {
-        return version != null ? version : CacheDbHelper.getAppVersion();
+        return version != null ? version : DEFAULT_VERSION;
     }
 
     private Selection selection(boolean liveOnly) {

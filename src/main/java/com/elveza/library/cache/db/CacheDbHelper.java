@@ -5,8 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Opens the SQLite file behind {@link CacheDatabase} and remembers the app's version code, which is
- * the version an entry gets when its caller sets none.
+ * Opens the SQLite file behind {@link CacheDatabase}. The file's schema version follows the app's
+ * version code; the cached entries are kept across app upgrades and downgrades, so a new version
+ * can still read what an older one stored.
  */
 public class CacheDbHelper extends SQLiteOpenHelper {
 
@@ -20,25 +21,17 @@ public class CacheDbHelper extends SQLiteOpenHelper {
     static final String COL_EXPIRE_AT = "expire_at";
     static final String COL_UPDATE_TIME = "update_time";
 
-    private static final int DB_VERSION = 1;
-
     private static volatile CacheDbHelper sInstance;
 
-    private static int sAppVersion;
-
-    private CacheDbHelper(Context context) {
-        super(context, DB_NAME, null, DB_VERSION);
+    private CacheDbHelper(Context context, int version) {
+        super(context, DB_NAME, null, version);
     }
 
     public static synchronized void init(Context context, int appVersionCode) {
-        sAppVersion = appVersionCode;
         if (sInstance == null) {
-            sInstance = new CacheDbHelper(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            sInstance = new CacheDbHelper(app, Math.max(1, appVersionCode));
         }
-    }
-
-    static int getAppVersion() {
-        return sAppVersion;
     }
 
     static SQLiteDatabase getDatabase() {
@@ -70,7 +63,11 @@ public class CacheDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE);
+        onCreate(db);
+    }
+
+    @Override
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         onCreate(db);
     }
 }

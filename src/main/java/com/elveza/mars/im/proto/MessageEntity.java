@@ -291,13 +291,13 @@ public final class MessageEntity {
             // A zero value is left out, so a reader sees the field as absent and gets 0 back
             // either way.
             if (pCUCount_ != 0L) {
-                output.a(1, pCUCount_);
+                output.writeInt64(1, pCUCount_);
             }
             if (playId_ != 0L) {
-                output.a(2, playId_);
+                output.writeInt64(2, playId_);
             }
             if (time_ != 0L) {
-                output.a(3, time_);
+                output.writeInt64(3, time_);
             }
         }
 
@@ -319,15 +319,15 @@ public final class MessageEntity {
             size = 0;
             if (pCUCount_ != 0L) {
                 size += CodedOutputStream
-                        .c(1, pCUCount_);
+                        .computeInt64Size(1, pCUCount_);
             }
             if (playId_ != 0L) {
                 size += CodedOutputStream
-                        .c(2, playId_);
+                        .computeInt64Size(2, playId_);
             }
             if (time_ != 0L) {
                 size += CodedOutputStream
-                        .c(3, time_);
+                        .computeInt64Size(3, time_);
             }
             // Caching is valid only because a built message keeps its field values. The Builder
             // copies the message before every change.
@@ -529,7 +529,7 @@ public final class MessageEntity {
                     pCUCount_ = visitor.visitLong(pCUCount_ != 0L, pCUCount_, other.pCUCount_ != 0L, other.pCUCount_);
                     playId_ = visitor.visitLong(playId_ != 0L, playId_, other.playId_ != 0L, other.playId_);
                     time_ = visitor.visitLong(time_ != 0L, time_, other.time_ != 0L, other.time_);
-                    MergeFromVisitor mergeFromVisitor = MergeFromVisitor.a;
+                    MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
 
                     return this;
                 }
@@ -544,7 +544,7 @@ public final class MessageEntity {
                         while (!done) {
                             // The value read here is the full tag: field number in the upper bits,
                             // wire type in the lowest three.
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 // Field numbers start at 1, so tag 0 never occurs inside a message
                                 // and marks the end of the input.
@@ -556,7 +556,7 @@ public final class MessageEntity {
                                 default: {
                                     // Tags for fields this class does not know land here. The loop
                                     // stops only if b returns false.
-                                    if (!input.b(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
@@ -566,19 +566,19 @@ public final class MessageEntity {
                                     
                                     // If the field appears more than once, each read overwrites
                                     // the last, so the final occurrence in the stream wins.
-                                    pCUCount_ = input.c();
+                                    pCUCount_ = input.readInt64();
                                     break;
                                 }
                                 // Field 2, varint: 2 << 3 | 0.
                                 case 16: {
                                     
-                                    playId_ = input.c();
+                                    playId_ = input.readInt64();
                                     break;
                                 }
                                 // Field 3, varint: 3 << 3 | 0.
                                 case 24: {
                                     
-                                    time_ = input.c();
+                                    time_ = input.readInt64();
                                     break;
                                 }
                             }
@@ -710,10 +710,10 @@ public final class MessageEntity {
             // A card count of 0 is not written, so the receiver cannot tell "no cards" from "field
             // missing".
             if (cardCount_ != 0) {
-                output.a(1, cardCount_);
+                output.writeInt32(1, cardCount_);
             }
             if (time_ != 0L) {
-                output.a(2, time_);
+                output.writeInt64(2, time_);
             }
         }
 
@@ -728,11 +728,11 @@ public final class MessageEntity {
             // Same condition as writeTo. The int and long fields each contribute their own term.
             if (cardCount_ != 0) {
                 size += CodedOutputStream
-                        .b(1, cardCount_);
+                        .computeInt32Size(1, cardCount_);
             }
             if (time_ != 0L) {
                 size += CodedOutputStream
-                        .c(2, time_);
+                        .computeInt64Size(2, time_);
             }
             memoizedSerializedSize = size;
             return size;
@@ -878,7 +878,7 @@ public final class MessageEntity {
                     // Ints and longs both count as present only when non-zero, matching writeTo.
                     cardCount_ = visitor.visitInt(cardCount_ != 0, cardCount_, other.cardCount_ != 0, other.cardCount_);
                     time_ = visitor.visitLong(time_ != 0L, time_, other.time_ != 0L, other.time_);
-                    MergeFromVisitor mergeFromVisitor = MergeFromVisitor.a;
+                    MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
 
                     return this;
                 }
@@ -890,13 +890,13 @@ public final class MessageEntity {
                     try {
                         boolean done = false;
                         while (!done) {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 case 0:
                                     done = true;
                                     break;
                                 default: {
-                                    if (!input.b(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
@@ -904,14 +904,14 @@ public final class MessageEntity {
                                 // Field 1, varint. The value is stored into an int field.
                                 case 8: {
                                     
-                                    cardCount_ = input.d();
+                                    cardCount_ = input.readInt32();
                                     break;
                                 }
                                 // Field 2, varint. A repeated occurrence overwrites the earlier
                                 // one.
                                 case 16: {
                                     
-                                    time_ = input.c();
+                                    time_ = input.readInt64();
                                     break;
                                 }
                             }
@@ -1020,10 +1020,10 @@ public final class MessageEntity {
                 throws IOException {
             // Zero ids and times are left out of the output entirely.
             if (playId_ != 0L) {
-                output.a(1, playId_);
+                output.writeInt64(1, playId_);
             }
             if (time_ != 0L) {
-                output.a(2, time_);
+                output.writeInt64(2, time_);
             }
         }
 
@@ -1038,11 +1038,11 @@ public final class MessageEntity {
             // Must stay in step with writeTo, or the cached size will be wrong.
             if (playId_ != 0L) {
                 size += CodedOutputStream
-                        .c(1, playId_);
+                        .computeInt64Size(1, playId_);
             }
             if (time_ != 0L) {
                 size += CodedOutputStream
-                        .c(2, time_);
+                        .computeInt64Size(2, time_);
             }
             memoizedSerializedSize = size;
             return size;
@@ -1188,7 +1188,7 @@ public final class MessageEntity {
                     // A zero play id in other counts as absent.
                     playId_ = visitor.visitLong(playId_ != 0L, playId_, other.playId_ != 0L, other.playId_);
                     time_ = visitor.visitLong(time_ != 0L, time_, other.time_ != 0L, other.time_);
-                    MergeFromVisitor mergeFromVisitor = MergeFromVisitor.a;
+                    MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
 
                     return this;
                 }
@@ -1200,13 +1200,13 @@ public final class MessageEntity {
                     try {
                         boolean done = false;
                         while (!done) {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 case 0:
                                     done = true;
                                     break;
                                 default: {
-                                    if (!input.b(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
@@ -1214,12 +1214,12 @@ public final class MessageEntity {
                                 case 8: {
                                     
                                     // The last occurrence in the stream wins.
-                                    playId_ = input.c();
+                                    playId_ = input.readInt64();
                                     break;
                                 }
                                 case 16: {
                                     
-                                    time_ = input.c();
+                                    time_ = input.readInt64();
                                     break;
                                 }
                             }
@@ -1407,7 +1407,7 @@ public final class MessageEntity {
             // Written whenever set, even when the nested message has no fields and encodes as zero
             // length.
             if (questionInfo_ != null) {
-                output.a(2, getQuestionInfo());
+                output.writeMessage(2, getQuestionInfo());
             }
         }
 
@@ -1426,7 +1426,7 @@ public final class MessageEntity {
             // Same condition as writeTo: non-null, not non-empty.
             if (questionInfo_ != null) {
                 size += CodedOutputStream
-                        .b(2, getQuestionInfo());
+                        .computeMessageSize(2, getQuestionInfo());
             }
             memoizedSerializedSize = size;
             return size;
@@ -1609,7 +1609,7 @@ public final class MessageEntity {
                     // Nested messages go through visitMessage, which receives both references,
                     // with null standing for absent.
                     questionInfo_ = visitor.visitMessage(questionInfo_, other.questionInfo_);
-                    MergeFromVisitor mergeFromVisitor = MergeFromVisitor.a;
+                    MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
 
                     return this;
                 }
@@ -1621,20 +1621,20 @@ public final class MessageEntity {
                     try {
                         boolean done = false;
                         while (!done) {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 case 0:
                                     done = true;
                                     break;
                                 default: {
-                                    if (!input.b(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
                                 }
                                 // Field 1, length-delimited: 1 << 3 | 2 = 10.
                                 case 10: {
-                                    String s = input.i();
+                                    String s = input.readStringRequireUtf8();
 
                                     correctItem_ = s;
                                     break;
@@ -1843,7 +1843,7 @@ public final class MessageEntity {
          * never written to.
          */
         private void ensureItemsIsMutable() {
-            if (!items_.a()) {
+            if (!items_.isModifiable()) {
                 items_ =
                         GeneratedMessageLite.mutableCopy(items_);
             }
@@ -1992,13 +1992,13 @@ public final class MessageEntity {
             // One record per item, in list order, each under field 3. An empty list writes
             // nothing.
             for (int i = 0; i < items_.size(); i++) {
-                output.a(3, items_.get(i));
+                output.writeMessage(3, items_.get(i));
             }
             if (!questionId_.isEmpty()) {
                 output.writeString(4, getQuestionId());
             }
             if (time_ != 0L) {
-                output.a(5, time_);
+                output.writeInt64(5, time_);
             }
         }
 
@@ -2021,7 +2021,7 @@ public final class MessageEntity {
             // One size term per item, matching the loop in writeTo.
             for (int i = 0; i < items_.size(); i++) {
                 size += CodedOutputStream
-                        .b(3, items_.get(i));
+                        .computeMessageSize(3, items_.get(i));
             }
             if (!questionId_.isEmpty()) {
                 size += CodedOutputStream
@@ -2029,7 +2029,7 @@ public final class MessageEntity {
             }
             if (time_ != 0L) {
                 size += CodedOutputStream
-                        .c(5, time_);
+                        .computeInt64Size(5, time_);
             }
             memoizedSerializedSize = size;
             return size;
@@ -2307,7 +2307,7 @@ public final class MessageEntity {
                 case MAKE_IMMUTABLE: {
                     // The items list is the only mutable container in this class, so it is the
                     // only one frozen here. The nested items freeze themselves.
-                    items_.b();
+                    items_.makeImmutable();
                     return null;
                 }
                 case NEW_BUILDER: {
@@ -2323,7 +2323,7 @@ public final class MessageEntity {
                     items_= visitor.visitList(items_, other.items_);
                     questionId_ = visitor.visitString(!questionId_.isEmpty(), questionId_, !other.questionId_.isEmpty(), other.questionId_);
                     time_ = visitor.visitLong(time_ != 0L, time_, other.time_ != 0L, other.time_);
-                    if (visitor == MergeFromVisitor.a) {
+                    if (visitor == MergeFromVisitor.INSTANCE) {
                         bitField0_ |= other.bitField0_;
                     }
                     return this;
@@ -2336,27 +2336,27 @@ public final class MessageEntity {
                     try {
                         boolean done = false;
                         while (!done) {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 case 0:
                                     done = true;
                                     break;
                                 default: {
-                                    if (!input.b(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
                                 }
                                 // Field 1, id.
                                 case 10: {
-                                    String s = input.i();
+                                    String s = input.readStringRequireUtf8();
 
                                     id_ = s;
                                     break;
                                 }
                                 // Field 2, content.
                                 case 18: {
-                                    String s = input.i();
+                                    String s = input.readStringRequireUtf8();
 
                                     content_ = s;
                                     break;
@@ -2366,7 +2366,7 @@ public final class MessageEntity {
                                 case 26: {
                                     // The list may still be the shared empty one or a frozen one,
                                     // so it is copied before the first add.
-                                    if (!items_.a()) {
+                                    if (!items_.isModifiable()) {
                                         items_ = GeneratedMessageLite.mutableCopy(items_);
                                     }
                                     // Each item is parsed with its own parser and the same
@@ -2377,7 +2377,7 @@ public final class MessageEntity {
                                 }
                                 // Field 4, question id.
                                 case 34: {
-                                    String s = input.i();
+                                    String s = input.readStringRequireUtf8();
 
                                     questionId_ = s;
                                     break;
@@ -2385,7 +2385,7 @@ public final class MessageEntity {
                                 // Field 5, varint. The last occurrence wins.
                                 case 40: {
 
-                                    time_ = input.c();
+                                    time_ = input.readInt64();
                                     break;
                                 }
                             }
@@ -2551,7 +2551,7 @@ public final class MessageEntity {
             }
             // A select count of 0 is not written, and it reads back as 0.
             if (selectCount_ != 0L) {
-                output.a(3, selectCount_);
+                output.writeInt64(3, selectCount_);
             }
         }
 
@@ -2574,7 +2574,7 @@ public final class MessageEntity {
             // Mirrors writeTo, so a zero count adds nothing.
             if (selectCount_ != 0L) {
                 size += CodedOutputStream
-                        .c(3, selectCount_);
+                        .computeInt64Size(3, selectCount_);
             }
             memoizedSerializedSize = size;
             return size;
@@ -2757,7 +2757,7 @@ public final class MessageEntity {
                     itemId_ = visitor.visitString(!itemId_.isEmpty(), itemId_, !other.itemId_.isEmpty(), other.itemId_);
                     itemContent_ = visitor.visitString(!itemContent_.isEmpty(), itemContent_, !other.itemContent_.isEmpty(), other.itemContent_);
                     selectCount_ = visitor.visitLong(selectCount_ != 0L, selectCount_, other.selectCount_ != 0L, other.selectCount_);
-                    MergeFromVisitor mergeFromVisitor = MergeFromVisitor.a;
+                    MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
 
                     return this;
                 }
@@ -2769,27 +2769,27 @@ public final class MessageEntity {
                     try {
                         boolean done = false;
                         while (!done) {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 case 0:
                                     done = true;
                                     break;
                                 default: {
-                                    if (!input.b(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
                                 }
                                 // Field 1, length-delimited: 10.
                                 case 10: {
-                                    String s = input.i();
+                                    String s = input.readStringRequireUtf8();
 
                                     itemId_ = s;
                                     break;
                                 }
                                 // Field 2, length-delimited: 18.
                                 case 18: {
-                                    String s = input.i();
+                                    String s = input.readStringRequireUtf8();
 
                                     itemContent_ = s;
                                     break;
@@ -2797,7 +2797,7 @@ public final class MessageEntity {
                                 // Field 3, varint: 24.
                                 case 24: {
 
-                                    selectCount_ = input.c();
+                                    selectCount_ = input.readInt64();
                                     break;
                                 }
                             }
@@ -2958,7 +2958,7 @@ public final class MessageEntity {
                 output.writeString(2, getPlayId());
             }
             if (time_ != 0L) {
-                output.a(3, time_);
+                output.writeInt64(3, time_);
             }
         }
 
@@ -2980,7 +2980,7 @@ public final class MessageEntity {
             }
             if (time_ != 0L) {
                 size += CodedOutputStream
-                        .c(3, time_);
+                        .computeInt64Size(3, time_);
             }
             memoizedSerializedSize = size;
             return size;
@@ -3162,7 +3162,7 @@ public final class MessageEntity {
                     channelId_ = visitor.visitString(!channelId_.isEmpty(), channelId_, !other.channelId_.isEmpty(), other.channelId_);
                     playId_ = visitor.visitString(!playId_.isEmpty(), playId_, !other.playId_.isEmpty(), other.playId_);
                     time_ = visitor.visitLong(time_ != 0L, time_, other.time_ != 0L, other.time_);
-                    MergeFromVisitor mergeFromVisitor = MergeFromVisitor.a;
+                    MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
 
                     return this;
                 }
@@ -3174,27 +3174,27 @@ public final class MessageEntity {
                     try {
                         boolean done = false;
                         while (!done) {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 case 0:
                                     done = true;
                                     break;
                                 default: {
-                                    if (!input.b(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
                                 }
                                 // Field 1, channel id.
                                 case 10: {
-                                    String s = input.i();
+                                    String s = input.readStringRequireUtf8();
 
                                     channelId_ = s;
                                     break;
                                 }
                                 // Field 2, play id, read as a string.
                                 case 18: {
-                                    String s = input.i();
+                                    String s = input.readStringRequireUtf8();
 
                                     playId_ = s;
                                     break;
@@ -3202,7 +3202,7 @@ public final class MessageEntity {
                                 // Field 3, varint.
                                 case 24: {
 
-                                    time_ = input.c();
+                                    time_ = input.readInt64();
                                     break;
                                 }
                             }
@@ -3501,7 +3501,7 @@ public final class MessageEntity {
                     str_ = visitor.visitString(!str_.isEmpty(), str_, !other.str_.isEmpty(), other.str_);
                     // The value itself serves as presence, so a false in other counts as absent.
                     trace_ = visitor.visitBoolean(trace_, trace_, other.trace_, other.trace_);
-                    MergeFromVisitor mergeFromVisitor = MergeFromVisitor.a;
+                    MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
 
                     return this;
                 }
@@ -3513,19 +3513,19 @@ public final class MessageEntity {
                     try {
                         boolean done = false;
                         while (!done) {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 case 0:
                                     done = true;
                                     break;
                                 default: {
-                                    if (!input.b(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
                                 }
                                 case 10: {
-                                    String s = input.i();
+                                    String s = input.readStringRequireUtf8();
 
                                     str_ = s;
                                     break;
@@ -3533,7 +3533,7 @@ public final class MessageEntity {
                                 // Field 2, varint. The last occurrence wins.
                                 case 16: {
 
-                                    trace_ = input.g();
+                                    trace_ = input.readBool();
                                     break;
                                 }
                             }
@@ -3619,7 +3619,7 @@ public final class MessageEntity {
                 throws IOException {
             // A zero result code produces an empty message, zero bytes long.
             if (resultCode_ != 0) {
-                output.a(1, resultCode_);
+                output.writeInt32(1, resultCode_);
             }
         }
 
@@ -3634,7 +3634,7 @@ public final class MessageEntity {
             // Same condition as writeTo: zero adds nothing.
             if (resultCode_ != 0) {
                 size += CodedOutputStream
-                        .b(1, resultCode_);
+                        .computeInt32Size(1, resultCode_);
             }
             memoizedSerializedSize = size;
             return size;
@@ -3760,7 +3760,7 @@ public final class MessageEntity {
                     App275IM_LoginFeedback other = (App275IM_LoginFeedback) arg1;
                     // A zero result code in other counts as absent.
                     resultCode_ = visitor.visitInt(resultCode_ != 0, resultCode_, other.resultCode_ != 0, other.resultCode_);
-                    MergeFromVisitor mergeFromVisitor = MergeFromVisitor.a;
+                    MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
 
                     return this;
                 }
@@ -3772,13 +3772,13 @@ public final class MessageEntity {
                     try {
                         boolean done = false;
                         while (!done) {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 case 0:
                                     done = true;
                                     break;
                                 default: {
-                                    if (!input.b(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
@@ -3786,7 +3786,7 @@ public final class MessageEntity {
                                 // Field 1, varint: 1 << 3 | 0 = 8. The value is stored as an int.
                                 case 8: {
 
-                                    resultCode_ = input.d();
+                                    resultCode_ = input.readInt32();
                                     break;
                                 }
                             }
@@ -4045,7 +4045,7 @@ public final class MessageEntity {
                     App275IM_Login other = (App275IM_Login) arg1;
                     // An empty token in other counts as absent.
                     iMToken_ = visitor.visitString(!iMToken_.isEmpty(), iMToken_, !other.iMToken_.isEmpty(), other.iMToken_);
-                    MergeFromVisitor mergeFromVisitor = MergeFromVisitor.a;
+                    MergeFromVisitor mergeFromVisitor = MergeFromVisitor.INSTANCE;
 
                     return this;
                 }
@@ -4057,13 +4057,13 @@ public final class MessageEntity {
                     try {
                         boolean done = false;
                         while (!done) {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             switch (tag) {
                                 case 0:
                                     done = true;
                                     break;
                                 default: {
-                                    if (!input.b(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
@@ -4071,7 +4071,7 @@ public final class MessageEntity {
                                 // Field 1, length-delimited: 1 << 3 | 2 = 10. The last occurrence
                                 // wins.
                                 case 10: {
-                                    String s = input.i();
+                                    String s = input.readStringRequireUtf8();
 
                                     iMToken_ = s;
                                     break;

@@ -2,7 +2,7 @@ package com.elveza.mars.im.task;
 
 import com.elveza.mars.im.ImLog;
 import com.elveza.mars.im.bean.MarsProtocolMessage;
-import com.google.protobuf.t;
+import com.google.protobuf.MessageLite;
 import com.elribex.android.util.haitunutil.LogUtil;
 import com.tencent.mars.stn.StnLogic;
 
@@ -17,13 +17,13 @@ public abstract class MarsTask extends Task {
      * request must be set before encodeRequest runs; response stays null until a subclass decodes
      * a reply.
      */
-    protected t request;    // 请求结构
-    protected t response;   // 回包结构
+    protected MessageLite request;    // 请求结构
+    protected MessageLite response;   // 回包结构
 
     protected int protocol; // 协议id
     protected int cmdId;    // 业务标记
 
-    protected t.a_2 responseBuilder;   // 解包Builder
+    protected MessageLite.Builder responseBuilder;   // 解包Builder
 
     /**
      * 构造函数

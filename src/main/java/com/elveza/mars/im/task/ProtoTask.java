@@ -2,7 +2,7 @@ package com.elveza.mars.im.task;
 
 import com.elveza.mars.im.ImLog;
 import com.elveza.mars.im.bean.MarsProtocolMessage;
-import com.google.protobuf.t;
+import com.google.protobuf.MessageLite;
 import com.elribex.android.util.haitunutil.LogUtil;
 import com.tencent.mars.stn.StnLogic;
 
@@ -18,7 +18,7 @@ public class ProtoTask extends MarsTask {
      * @param protocol 协议id
      * @param builder 构造
      */
-    public ProtoTask(int cmdId, int protocol, t.a_2 builder) {
+    public ProtoTask(int cmdId, int protocol, MessageLite.Builder builder) {
         // The base constructor turns short links on, so this call has to come after it; this task
         // never allows short links.
         super(cmdId);
@@ -64,7 +64,7 @@ public class ProtoTask extends MarsTask {
         try {
             // The same builder is reused on every call, so any earlier state in it is merged with
             // the new bytes.
-            t response = this.responseBuilder.mergeFrom(object.getContentBytes()).build();
+            MessageLite response = this.responseBuilder.mergeFrom(object.getContentBytes()).build();
             if (response == null) {
                 LogUtil.debug(TAG, "mars_im decodeResponse null");
                 ImLog.debug(TAG, "mars_im decodeResponse null");

@@ -13,7 +13,7 @@ public class FlutterHostContext extends HybridModuleBase {
 
     @Override
     public Activity getActivity() {
-        return com.idlefish.flutterboost.c.a().f();
+        return com.idlefish.flutterboost.FlutterBoost.instance().currentActivity();
     }
 
 }

@@ -13,7 +13,7 @@ import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.flutter.FlutterRoute;
 import com.elveza.android.util.flutter.IFlutterProvider;
 import com.elveza.intl.LocaleManager;
-import com.idlefish.flutterboost.a.d;
+import com.idlefish.flutterboost.interfaces.INativeRouter;
 import com.idlefish.flutterboost.containers.FlutterFragment;
 
 import io.flutter.embedding.android.FlutterView;
@@ -34,11 +34,11 @@ public class FlutterHybridBridge implements IFlutterProvider {
 
     @NonNull
     public FlutterFragment createFragment(FlutterRoute route) {
-        return new FlutterFragment.a_2(EMFlutterFragment.class)
-                .a(route.getUrl())//指定路由名
-                .a(route.getParams())
-                .a(FlutterView.TransparencyMode.opaque)
-                .b();
+        return new FlutterFragment.NewEngineFragmentBuilder(EMFlutterFragment.class)
+                .url(route.getUrl())//指定路由名
+                .params(route.getParams())
+                .transparencyMode(FlutterView.TransparencyMode.opaque)
+                .build();
     }
 
     @Override
@@ -49,20 +49,20 @@ public class FlutterHybridBridge implements IFlutterProvider {
     @Override
     public void init(Application application) {
 
-        final d routeHandler = new d() {
+        final INativeRouter routeHandler = new INativeRouter() {
             @Override
-            public void a(Context context, String url, Map<String, Object> urlParams, int requestCode, Map<String, Object> exts) {
+            public void openContainer(Context context, String url, Map<String, Object> urlParams, int requestCode, Map<String, Object> exts) {
             }
         };
 
-        com.idlefish.flutterboost.c.a_2 engineListener = new com.idlefish.flutterboost.c.a_2() {
+        com.idlefish.flutterboost.FlutterBoost.BoostLifecycleListener engineListener = new com.idlefish.flutterboost.FlutterBoost.BoostLifecycleListener() {
             @Override
-            public void a() {
+            public void beforeCreateEngine() {
 
             }
 
             @Override
-            public void b() {
+            public void onEngineCreated() {
                 // 创建 Flutter 插件的 MethodCallHandler 处理类。
 
                 FlutterHostContext hostContext = new FlutterHostContext(application);
@@ -70,17 +70,17 @@ public class FlutterHybridBridge implements IFlutterProvider {
                 modules.add(new AppHybridModuleFactory());
                 plugin = new FlutterHybridPlugin(new HybridDispatcher(hostContext, modules));
 
-                com.idlefish.flutterboost.c.a().g().getPlugins().add(plugin);
+                com.idlefish.flutterboost.FlutterBoost.instance().engine().getPlugins().add(plugin);
             }
         };
 
-        com.idlefish.flutterboost.f engineBuilder = new com.idlefish.flutterboost.c.b(application, routeHandler)
-                .a(com.idlefish.flutterboost.c.b.c_3)
-                .a(FlutterView.RenderMode.texture)
-                .a(engineListener)
-                .a();
+        com.idlefish.flutterboost.Platform engineBuilder = new com.idlefish.flutterboost.FlutterBoost.ConfigBuilder(application, routeHandler)
+                .whenEngineStart(com.idlefish.flutterboost.FlutterBoost.ConfigBuilder.ANY_ACTIVITY_CREATED)
+                .renderMode(FlutterView.RenderMode.texture)
+                .lifecycleListener(engineListener)
+                .build();
 
-        com.idlefish.flutterboost.c.a().a(engineBuilder);
+        com.idlefish.flutterboost.FlutterBoost.instance().init(engineBuilder);
     }
 
     @Override

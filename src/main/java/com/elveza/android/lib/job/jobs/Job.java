@@ -80,7 +80,7 @@ public abstract class Job {
     private String name;
     private Object tag;
     private volatile State state = State.IDLE;
-    private volatile boolean canceled;
+    volatile boolean canceled;
     private volatile boolean scheduled;
     private volatile DataBundle response;
     private long startDelay;

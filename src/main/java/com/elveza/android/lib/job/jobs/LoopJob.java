@@ -196,6 +196,7 @@ public class LoopJob extends Job {
     @Override
     public LoopJob start() {
         job.owner = this;
+        job.canceled = false;
         loopCount = 0;
         running = true;
         super.start();

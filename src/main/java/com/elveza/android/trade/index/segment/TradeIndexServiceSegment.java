@@ -54,7 +54,7 @@ public class TradeIndexServiceSegment extends Segment implements SkinChangeListe
 
         qualificationRecycler = findViewById(R.id.rv_qualification);
         FlexboxLayoutManager layoutManager2 = new FlexboxLayoutManager(getContext());
-        layoutManager2.a(0);
+        layoutManager2.setFlexDirection(0);
         qualificationRecycler.setLayoutManager(layoutManager2);
         qualificationAdapter = new TradeIndexQualificationAdapter();
         qualificationRecycler.setAdapter(qualificationAdapter);

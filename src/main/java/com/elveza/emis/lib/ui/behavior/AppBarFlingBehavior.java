@@ -35,10 +35,10 @@ public class AppBarFlingBehavior extends AppBarLayout.Behavior {
             @Override
             public boolean canDrag(@NonNull AppBarLayout appBarLayout) {
                 // Without a nested child, dragging is always allowed. Otherwise it is refused only
-                // when abs(c()) has reached the total scroll range and the child can still scroll
-                // up.
+                // when the absolute offset has reached the total scroll range and the child can
+                // still scroll up.
                 if (nestedChild != null) {
-                    return Math.abs(AppBarFlingBehavior.this.c()) < appBarLayout.getTotalScrollRange() || !canScrollUp();
+                    return Math.abs(AppBarFlingBehavior.this.getTopAndBottomOffset()) < appBarLayout.getTotalScrollRange() || !canScrollUp();
                 } else {
                     return true;
                 }
@@ -132,7 +132,7 @@ public class AppBarFlingBehavior extends AppBarLayout.Behavior {
             if (scroller.computeScrollOffset()) {
                 scroller.abortAnimation();
             }
-            if (c() == 0) {
+            if (getTopAndBottomOffset() == 0) {
                 ViewCompat.stopNestedScroll(target, type);
             }
         }

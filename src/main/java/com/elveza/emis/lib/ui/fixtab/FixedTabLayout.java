@@ -1032,7 +1032,7 @@ public class FixedTabLayout extends LinearLayout implements SkinChangeable {
 
         @Override
         public boolean performClick() {
-            // A tab bound to a TabItem always reports the click as handled after selecting it.
+            // A selectable tab bound to a TabItem reports the click as handled after selecting it.
             boolean handled = super.performClick();
             if (tab != null && tab.selectable) {
                 tab.select();

@@ -26,6 +26,7 @@ public class EMPtrLayout extends PtrFrameLayout {
     private final Rect hitRect = new Rect();
     private LoadMoreChecker loadMoreHandler;
     private boolean loadMoreEnabled = true;
+    private boolean autoLoadMore = true;
     private boolean loadingMore;
     private boolean footerLocked;
 
@@ -87,7 +88,11 @@ public class EMPtrLayout extends PtrFrameLayout {
 
     /** Whether the next page loads by itself when the content is scrolled to its end. */
     public boolean isAutoLoadMore() {
-        return loadMoreEnabled && loadMoreHandler != null;
+        return autoLoadMore;
+    }
+
+    public void setAutoLoadMoreEnabled(boolean enabled) {
+        autoLoadMore = enabled;
     }
 
     public boolean isLoadingMore() {
@@ -147,7 +152,7 @@ public class EMPtrLayout extends PtrFrameLayout {
     }
 
     private void checkLoadMore() {
-        if (!loadMoreEnabled || loadMoreHandler == null || loadingMore || footerLocked
+        if (!autoLoadMore || !loadMoreEnabled || loadMoreHandler == null || loadingMore || footerLocked
                 || contentView == null || getStatus() != PTR_STATUS_INIT) {
             return;
         }

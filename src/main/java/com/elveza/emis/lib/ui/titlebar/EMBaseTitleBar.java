@@ -161,6 +161,18 @@ public abstract class EMBaseTitleBar extends RelativeLayout implements SkinChang
         return this;
     }
 
+    /** Shows {@code drawable} right of the title text. */
+    public EMBaseTitleBar setTitleDrawable(Drawable drawable) {
+        titleCtv.setCompoundDrawablePadding(dp(4));
+        titleCtv.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+        return this;
+    }
+
+    public EMBaseTitleBar setTitleCtvOnClickListener(OnClickListener listener) {
+        titleCtv.setOnClickListener(listener);
+        return this;
+    }
+
     public EMBaseTitleBar setTitleTextBold() {
         titleCtv.setTypeface(Typeface.DEFAULT_BOLD);
         return this;
@@ -216,7 +228,11 @@ public abstract class EMBaseTitleBar extends RelativeLayout implements SkinChang
 
     /** Shows the drawable {@code resId} on the right button at {@code widthDp} x {@code heightDp}. */
     public EMBaseTitleBar setRightDrawable(@DrawableRes int resId, int widthDp, int heightDp) {
-        Drawable drawable = getResources().getDrawable(resId, null);
+        return setRightDrawable(getResources().getDrawable(resId, null), widthDp, heightDp);
+    }
+
+    /** Shows {@code drawable} on the right button at {@code widthDp} x {@code heightDp}. */
+    public EMBaseTitleBar setRightDrawable(Drawable drawable, int widthDp, int heightDp) {
         drawable.setBounds(0, 0, dp(widthDp), dp(heightDp));
         rightCtv.setCompoundDrawables(drawable, null, null, null);
         showRightCtv();

@@ -47,6 +47,12 @@ public class EMTitleBarWithSubTitle extends EMBaseTitleBar {
         subTitleCtv.setTextColor(theme.getColor(R.color.title_bar_text));
     }
 
+    @Override
+    public EMTitleBarWithSubTitle setTitleText(CharSequence text) {
+        super.setTitleText(text);
+        return this;
+    }
+
     public AppCompatCheckedTextView getMainTitleCtv() {
         return titleCtv;
     }

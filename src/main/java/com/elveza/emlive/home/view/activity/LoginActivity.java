@@ -275,13 +275,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (verifyDialog == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_verify_code, null);
             verifyDialog = new MaterialDialog.Builder(this)
-                    .a(R.string.tip_type_verify_code)
-                    .d(R.string.sure)
-                    .g(R.string.cancel)
+                    .title(R.string.tip_type_verify_code)
+                    .positiveText(R.string.sure)
+                    .negativeText(R.string.cancel)
                     .customView(view, false)
-                    .a(false)
-                    .b(false)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .cancelable(false)
+                    .autoDismiss(false)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                             // Sends the typed code together with the stored account, password,
@@ -290,7 +290,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             SdkServices.getAccountService().loginWithVerifyCode(account, password, verifyCode, captchaToken, apiContext);
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                             // 用户点击取消的时候,取消验证码,同时隐藏loading
@@ -300,7 +300,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             hideLoadingDelayed();
                         }
                     })
-                    .b();
+                    .build();
             verifyCodeImage = (ImageView) view.findViewById(R.id.verifyCodeImage);
             verifyCodeLoading = (LoadingButton) view.findViewById(R.id.verifyCodeWaiting);
             verifyCodeImage.setOnClickListener(new View.OnClickListener() {

@@ -66,7 +66,7 @@ public class LiveHotAdapter extends BaseChannelSectionAdapter {
             default:
                 break;
         }
-        helper.a.invalidate();
+        helper.getConvertView().invalidate();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class LiveHotAdapter extends BaseChannelSectionAdapter {
     }
 
     protected void bindHotItem(BaseViewHolder helper, final RecordEntity record) {
-        SimpleDraweeView cover = (SimpleDraweeView) helper.a(R.id.cover_view);
+        SimpleDraweeView cover = (SimpleDraweeView) helper.getView(R.id.cover_view);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cover.getLayoutParams();
         // Items after the banner shift column parity. With the banner at 0, position 1 takes the
@@ -123,15 +123,15 @@ public class LiveHotAdapter extends BaseChannelSectionAdapter {
                 StatisticsManager.getInstance().putButtonData("rm.lbdj");
             }
         });
-        helper.a(R.id.topic, record.getName())
-                .a(R.id.joiners, record.getViewerCount() + "人参与");
+        helper.setText(R.id.topic, record.getName())
+                .setText(R.id.joiners, record.getViewerCount() + "人参与");
 
-        helper.a(R.id.joiners, record.getViewerCount() > 0);
-        helper.a(R.id.divider, record.getViewerCount() > 0);
+        helper.setVisible(R.id.joiners, record.getViewerCount() > 0);
+        helper.setVisible(R.id.divider, record.getViewerCount() > 0);
     }
 
     protected void bindLiveItem(BaseViewHolder helper, final RecordEntity record) {
-        SimpleDraweeView cover =  (SimpleDraweeView) helper.a(R.id.cover_view);
+        SimpleDraweeView cover =  (SimpleDraweeView) helper.getView(R.id.cover_view);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cover.getLayoutParams();
         // Same column rule as bindHotItem.
@@ -155,12 +155,12 @@ public class LiveHotAdapter extends BaseChannelSectionAdapter {
             }
         });
         ImageLoader.bindAnchorLabel(helper,record,R.id.anchor_label);
-        helper.a(R.id.viewer_view, record.getViewerCount() + "人")
-                .a(R.id.name, UserNameFormatter.getInstance().getDisplayName(record.getAnchor().getId(), record.getAnchor().getNickname()))
-                .a(R.id.live_hot_title, record.getName())
-                .a(R.id.live_item_status, record.getType() == 0 ? "直播" : record.getLiveStartTime())
-                .a(R.id.distance, record.getDistance());
-        TextView statusTv = (TextView) helper.a.findViewById(R.id.live_item_status);
+        helper.setText(R.id.viewer_view, record.getViewerCount() + "人")
+                .setText(R.id.name, UserNameFormatter.getInstance().getDisplayName(record.getAnchor().getId(), record.getAnchor().getNickname()))
+                .setText(R.id.live_hot_title, record.getName())
+                .setText(R.id.live_item_status, record.getType() == 0 ? "直播" : record.getLiveStartTime())
+                .setText(R.id.distance, record.getDistance());
+        TextView statusTv = (TextView) helper.getConvertView().findViewById(R.id.live_item_status);
         ImageLoader.bindStatusStyle(statusTv, record.getType());
     }
 }

@@ -29,7 +29,7 @@ public class LiveMoneyAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder helper, final RecordEntity record) {
-        SimpleDraweeView cover = (SimpleDraweeView) helper.a(R.id.cover_view);
+        SimpleDraweeView cover = (SimpleDraweeView) helper.getView(R.id.cover_view);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cover.getLayoutParams();
         // Even positions take the left margins. With margin 20 that is (20, 20, 10, 0), and odd
@@ -52,16 +52,16 @@ public class LiveMoneyAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHol
                 StatisticsManager.getInstance().putButtonData("cf.cflb");
             }
         });
-        helper.a(R.id.location, record.getLocation())
-                .a(R.id.viewer_count, record.getViewerCount()+"人")
-                .a(R.id.title, record.getName())
-                .a(R.id.name, UserNameFormatter.getInstance().getDisplayName(record.getAnchor().getId(),record.getAnchor().getNickname()))
-                .a(R.id.status,record.getType() == 0?"直播":record.getLiveStartTime())
-                .a(R.id.vip_icon,record.getAnchor().getIdentify() == 1);
+        helper.setText(R.id.location, record.getLocation())
+                .setText(R.id.viewer_count, record.getViewerCount()+"人")
+                .setText(R.id.title, record.getName())
+                .setText(R.id.name, UserNameFormatter.getInstance().getDisplayName(record.getAnchor().getId(),record.getAnchor().getNickname()))
+                .setText(R.id.status,record.getType() == 0?"直播":record.getLiveStartTime())
+                .setVisible(R.id.vip_icon,record.getAnchor().getIdentify() == 1);
         ImageLoader.bindAnchorLabel(helper,record,R.id.anchor_label);
-        TextView statusTv = (TextView) helper.a.findViewById(R.id.status);
+        TextView statusTv = (TextView) helper.getConvertView().findViewById(R.id.status);
         ImageLoader.bindStatusStyle(statusTv,record.getType());
-        MsgView levelView = (MsgView)helper.a(R.id.user_level_view);
+        MsgView levelView = (MsgView)helper.getView(R.id.user_level_view);
         levelView.setLevel(record.getAnchor().getLevel());
     }
 }

@@ -1246,24 +1246,24 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
     private void showExitDialog() {
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.a(R.string.tishi).b(ContextCompat.getColor(this, R.color.black)).c(R.string.million_sure_exit)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.tishi).titleColor(ContextCompat.getColor(this, R.color.black)).content(R.string.million_sure_exit)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         finish();
                     }
                 })
-                .d(R.string.sure)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.sure)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
 
                     }
                 })
-                .g(R.string.cancel).a(false);
+                .negativeText(R.string.cancel).cancelable(false);
 
-        builder.b().show();
+        builder.build().show();
     }
 
     public void updateOnlineCount(long startTime) {

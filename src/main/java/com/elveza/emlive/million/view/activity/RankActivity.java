@@ -102,12 +102,12 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         dismissDialog();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         rankAdapter = new RankAdapter(new ArrayList<MillionWinner>());
-        rankAdapter.b(headView);
-        rankAdapter.d(true);
-        rankAdapter.m();
+        rankAdapter.addHeaderView(headView);
+        rankAdapter.setHeaderAndEmpty(true);
+        rankAdapter.openLoadAnimation();
         // Inflated against the RecyclerView's parent with attachToRoot false, so its layout params
         // come from that parent without adding it there.
-        rankAdapter.d(LayoutInflater.from(this).inflate(R.layout.view_million_rank_empty,
+        rankAdapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.view_million_rank_empty,
                 (ViewGroup) recyclerView.getParent(), false));
         recyclerView.setAdapter(rankAdapter);
     }
@@ -167,19 +167,19 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
     private void updateWinnerList(List<MillionWinner> rankList) {
         // An empty list clears the rows, shows the empty view and hides the top three.
         if (rankList.size() <= 0) {
-            rankAdapter.a(new ArrayList());
-            rankAdapter.l().setVisibility(View.VISIBLE);
+            rankAdapter.setNewData(new ArrayList());
+            rankAdapter.getEmptyView().setVisibility(View.VISIBLE);
             topThree.setVisibility(View.GONE);
         } else {
             topThree.setVisibility(View.VISIBLE);
-            rankAdapter.l().setVisibility(View.GONE);
+            rankAdapter.getEmptyView().setVisibility(View.GONE);
             // With 10 entries, entries 0–2 go to the header and entries 3–9 (7 rows) to the list.
             // With 1–3 entries, all go to the header and the list is cleared.
             if (rankList.size() > 3) {
                 rankAdapter.a(rankList.subList(3, rankList.size()));
                 topThree.setData(rankList.subList(0, 3));
             } else {
-                rankAdapter.a(new ArrayList());
+                rankAdapter.setNewData(new ArrayList());
                 topThree.setData(rankList);
             }
         }
@@ -236,9 +236,9 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         // The empty view follows whether the header's top three holds data, so rows already shown
         // stay visible before the toast.
         if (!topThree.isTopThreeHaveValue()) {
-            rankAdapter.l().setVisibility(View.VISIBLE);
+            rankAdapter.getEmptyView().setVisibility(View.VISIBLE);
         } else {
-            rankAdapter.l().setVisibility(View.GONE);
+            rankAdapter.getEmptyView().setVisibility(View.GONE);
         }
         ToastUtil.show(errorString);
     }
@@ -246,9 +246,9 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void applyStatusBarColor() {
         if (!topThree.isTopThreeHaveValue()) {
-            rankAdapter.l().setVisibility(View.VISIBLE);
+            rankAdapter.getEmptyView().setVisibility(View.VISIBLE);
         } else {
-            rankAdapter.l().setVisibility(View.GONE);
+            rankAdapter.getEmptyView().setVisibility(View.GONE);
         }
         ToastUtil.showDefault();
     }

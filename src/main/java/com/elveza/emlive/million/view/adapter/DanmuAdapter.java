@@ -25,7 +25,7 @@ public class DanmuAdapter extends BaseQuickAdapter<ChatMessageItem, BaseViewHold
     }
 
     @Override
-    protected void a(BaseViewHolder holder, ChatMessageItem item) {
+    protected void convert(BaseViewHolder holder, ChatMessageItem item) {
         SpannableStringBuilder spanStr = new SpannableStringBuilder();
 
         SpannableString userName = SpannableUtil.createNameSpan(item.getNickName(), "#f3c806");
@@ -35,6 +35,6 @@ public class DanmuAdapter extends BaseQuickAdapter<ChatMessageItem, BaseViewHold
 
         spanStr.append(userName);
         spanStr.append(userMsg);
-        holder.a(R.id.tvMessage, spanStr);
+        holder.setText(R.id.tvMessage, spanStr);
     }
 }

@@ -31,7 +31,7 @@ public class WinnerListAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected int c(int position) {
+    protected int getDefItemViewType(int position) {
         // Alternates by position: 0, 2, 4… give type 1 (top layout) and 1, 3, 5… give type 2
         // (bottom layout).
         if (position % 2 == 0) {
@@ -41,29 +41,29 @@ public class WinnerListAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected BaseViewHolder b(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         // Only type 2 is inflated here. Every other type falls back to the layout given to the
         // constructor, the top layout.
         if (viewType == 2) {
             int resLayout = bottomLayoutRes;
-            return a(a(resLayout, parent));
+            return createBaseViewHolder(getItemView(resLayout, parent));
         }
-        return super.b(parent, viewType);
+        return super.onCreateDefViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
         if (holder.getItemViewType() != 2) {
-            super.a(holder, position);
+            super.onBindViewHolder(holder, position);
         } else {
             // The data index is the layout position less the value of g().
-            MillionWinner winner = (MillionWinner) f().get(holder.getLayoutPosition() - g());
+            MillionWinner winner = (MillionWinner) getData().get(holder.getLayoutPosition() - getHeaderLayoutCount());
             bindBottomWinner(holder, winner);
         }
     }
 
     @Override
-    protected void a(BaseViewHolder holder, Object object) {
+    protected void convert(BaseViewHolder holder, Object object) {
         MillionWinner winner = (MillionWinner) object;
         bindWinner(holder, winner);
     }
@@ -73,13 +73,13 @@ public class WinnerListAdapter extends BaseQuickAdapter {
     }
 
     private void bindWinnerCommon(BaseViewHolder holder, MillionWinner winner) {
-        ((AvatarWinnerViewFresco) holder.a(R.id.ivAvatar)).setSmallAvatarUrl(ImageUrlUtil.getSizedUrl(winner.getAvatarUrl(), "500"));
-        holder.a(R.id.tvNick, winner.getNickname())
-                .a(R.id.tvPrize, "￥" + formatPrize(winner.getPrice()));
+        ((AvatarWinnerViewFresco) holder.getView(R.id.ivAvatar)).setSmallAvatarUrl(ImageUrlUtil.getSizedUrl(winner.getAvatarUrl(), "500"));
+        holder.setText(R.id.tvNick, winner.getNickname())
+                .setText(R.id.tvPrize, "￥" + formatPrize(winner.getPrice()));
 
         // Each item is half the screen width, measured once at construction, so two fit side by
         // side.
-        holder.c().getLayoutParams().width = itemWidth;
+        holder.getConvertView().getLayoutParams().width = itemWidth;
     }
 
     private void bindBottomWinner(BaseViewHolder holder, MillionWinner winner) {

@@ -57,7 +57,7 @@ public class MillionMessageLayout extends LiveMessageLayout {
     private void updateData() {
         // An empty queue skips both the adapter call and the scroll.
         if (mQueue.size() > 0) {
-            mDanmuAdapter.b(mQueue);
+            mDanmuAdapter.addData(mQueue);
             mQueue.clear();
             // Scrolls only when the adapter has an item, so the target index is never -1.
             if (mDanmuAdapter.getItemCount() >= 1) {

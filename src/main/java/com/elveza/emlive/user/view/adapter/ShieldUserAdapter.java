@@ -51,8 +51,8 @@ public class ShieldUserAdapter extends BaseQuickAdapter<UserSimple, BaseViewHold
             })
                     .setText(R.id.user_name_view, UserNameFormatter.getInstance().formatName(item.getId(), item.getNickname()))
                     .setText(R.id.user_introduce_view, formattedIntroduce)
-                    .a(R.id.view_line, helper.getAdapterPosition() != getHeaderLayoutCount())
-                    .a(R.id.user_add_follow_btn, AccountManager.getCurrentUser() != null && !item.getId().equals(AccountManager.getCurrentUser().getUid()));
+                    .setVisible(R.id.view_line, helper.getAdapterPosition() != getHeaderLayoutCount())
+                    .setVisible(R.id.user_add_follow_btn, AccountManager.getCurrentUser() != null && !item.getId().equals(AccountManager.getCurrentUser().getUid()));
 
             UserBasicInfoView infoView = helper.getView(R.id.user_info);
             infoView.initView(item);

@@ -152,11 +152,11 @@ public class ExchangeFragment extends BaseFragment implements ExchangeView, Exch
         // The format arguments are the virtual count, then the diamond count.
         String message = String.format(getString(R.string.dialog_title_exchange), exchangeItem.getExchange_virtual_num(), exchangeItem.getExchange_diamond_num());
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivity());
-        dialog.a(getResources().getString(
-                R.string.notify)).b(
-                getResources().getColor(R.color.black)).b(
+        dialog.title(getResources().getString(
+                R.string.notify)).titleColor(
+                getResources().getColor(R.color.black)).content(
                 message)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     // Only this callback starts the exchange. The other one just dismisses.
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -164,15 +164,15 @@ public class ExchangeFragment extends BaseFragment implements ExchangeView, Exch
                         doExchange(position);
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .d(R.string.sure)
-                .g(R.string.disagree);
-        dialog.b().show();
+                .positiveText(R.string.sure)
+                .negativeText(R.string.disagree);
+        dialog.build().show();
     }
 
     @Override

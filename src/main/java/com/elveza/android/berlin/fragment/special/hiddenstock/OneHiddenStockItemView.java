@@ -94,7 +94,7 @@ public class OneHiddenStockItemView extends ConstraintLayout implements View.OnC
             nameParams.height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
 
             // Uniform auto-size needs a bounded width, hence width 0 with a weight above.
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(nameText, TextViewCompat.AUTO_SIZE_TYPE_UNIFORM);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(nameText, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
 
             priceParams.horizontalWeight = 0;
             priceParams.width = ConstraintLayout.LayoutParams.WRAP_CONTENT;
@@ -104,7 +104,7 @@ public class OneHiddenStockItemView extends ConstraintLayout implements View.OnC
             nameParams.width = ConstraintLayout.LayoutParams.WRAP_CONTENT;
             nameParams.height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
 
-            TextViewCompat.setAutoSizeTextTypeWithDefaults(nameText, TextViewCompat.AUTO_SIZE_TYPE_NONE);
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(nameText, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE);
 
             priceParams.width = 0;
             priceParams.horizontalWeight = 1;

@@ -111,7 +111,7 @@ public class OverHiddenStockItemView extends ConstraintLayout implements OverSto
                 nameParams.horizontalWeight = 1f;
                 nameParams.width = 0;
                 nameParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                TextViewCompat.setAutoSizeTextTypeWithDefaults(nameView, TextViewCompat.AUTO_SIZE_TYPE_UNIFORM);
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(nameView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
 
                 codeParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 codeParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -119,7 +119,7 @@ public class OverHiddenStockItemView extends ConstraintLayout implements OverSto
                 nameParams.horizontalWeight = 0f;
                 nameParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 nameParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                TextViewCompat.setAutoSizeTextTypeWithDefaults(nameView, TextViewCompat.AUTO_SIZE_TYPE_NONE);
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(nameView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE);
 
                 codeParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 codeParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -45,6 +45,7 @@ public class SocketEnumParser<E extends Enum<E>, V> extends BaseParser<E> {
     public static Object valueOf(Enum<?> constant) {
         try {
             Method method = constant.getDeclaringClass().getMethod("toValue");
+            method.setAccessible(true);
             return method.invoke(constant);
         } catch (Exception e) {
             throw new IllegalArgumentException(constant.getDeclaringClass().getName() + " has no toValue()", e);

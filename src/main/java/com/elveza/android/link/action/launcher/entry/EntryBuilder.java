@@ -1,4 +1,12 @@
 package com.elveza.android.link.action.launcher.entry;
 
-public class EntryBuilder {
+/**
+ * Builds launchers of the Hong Kong trade web.
+ */
+public class EntryBuilder extends ActionLauncher.Builder {
+
+    @Override
+    protected String server() {
+        return ActionLauncher.hkServer();
+    }
 }

@@ -1,4 +1,12 @@
 package com.elveza.android.link.action.launcher.entry;
 
-public class UsaEntryBuilder {
+/**
+ * Builds launchers of the US trade web.
+ */
+public class UsaEntryBuilder extends ActionLauncher.Builder {
+
+    @Override
+    protected String server() {
+        return ActionLauncher.usaServer();
+    }
 }

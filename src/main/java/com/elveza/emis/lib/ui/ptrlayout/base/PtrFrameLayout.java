@@ -155,6 +155,10 @@ public class PtrFrameLayout extends ViewGroup {
         }
         startRefresh();
         int headerHeight = indicator.getHeaderHeight();
+        if (status != PTR_STATUS_LOADING) {
+            // The handler completed the refresh at once.
+            return;
+        }
         if (headerHeight == 0) {
             showHeaderAfterLayout = true;
         } else if (atOnce) {
@@ -167,6 +171,7 @@ public class PtrFrameLayout extends ViewGroup {
     /** Ends the refresh: the header shows the result and closes. */
     public void refreshComplete() {
         if (status != PTR_STATUS_LOADING) {
+            refreshSuccess = true;
             return;
         }
         status = PTR_STATUS_COMPLETE;
@@ -316,6 +321,15 @@ public class PtrFrameLayout extends ViewGroup {
                     }
                     movePos(indicator.getCurrentPos() + Math.round(dy / RESISTANCE));
                     return true;
+                }
+                if (dragging) {
+                    // The header is closed again: the children get the rest of the gesture,
+                    // starting from here.
+                    dragging = false;
+                    MotionEvent down = MotionEvent.obtain(ev);
+                    down.setAction(MotionEvent.ACTION_DOWN);
+                    super.dispatchTouchEvent(down);
+                    down.recycle();
                 }
                 return super.dispatchTouchEvent(ev);
             }

@@ -22,14 +22,14 @@ public class RankAdapter extends BaseQuickAdapter<MillionWinner, BaseViewHolder>
 
 
     @Override
-    protected void a(BaseViewHolder helper, MillionWinner item) {
+    protected void convert(BaseViewHolder helper, MillionWinner item) {
         // The rank is shown as given. The balance uses the same balance string as the user's own
         // entry in the activity.
-        helper.a(R.id.tvIndex, String.valueOf(item.getRank()))
-                .a(R.id.tvNick, item.getNickname())
-                .a(R.id.tvBalance, String.format(k_2.getResources().getString(R.string.balance), FormatUtils.formatPrice(item.getPrice())));
+        helper.setText(R.id.tvIndex, String.valueOf(item.getRank()))
+                .setText(R.id.tvNick, item.getNickname())
+                .setText(R.id.tvBalance, String.format(mContext.getResources().getString(R.string.balance), FormatUtils.formatPrice(item.getPrice())));
 
-        ImageBinder.bindImage((SimpleDraweeView) helper.a(R.id.avatar), item.getAvatarUrl());
+        ImageBinder.bindImage((SimpleDraweeView) helper.getView(R.id.avatar), item.getAvatarUrl());
     }
 
 }

@@ -1,4 +1,0 @@
-package com.elveza.android.api;
-
-public class ServiceFactory {
-}

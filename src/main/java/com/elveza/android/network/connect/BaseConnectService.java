@@ -1,0 +1,7 @@
+package com.elveza.android.network.connect;
+
+/**
+ * A {@link BaseApi} under the name some services use.
+ */
+public abstract class BaseConnectService extends BaseApi {
+}

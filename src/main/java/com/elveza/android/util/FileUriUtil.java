@@ -1,0 +1,48 @@
+package com.elveza.android.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+/**
+ * Content addresses for the app's files, handed to other apps (camera, cropper, installer)
+ * through the app's file provider, authority "(package).fileprovider".
+ */
+public class FileUriUtil {
+
+    public static Uri getUriForFile(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+    }
+
+    public static Uri getUri(Context context, File file) {
+        return getUriForFile(context, file);
+    }
+
+    public static Uri getFileUri(Context context, File file) {
+        return getUriForFile(context, file);
+    }
+
+    /** Lets the app that receives {@code intent} read and write the content addresses it carries. */
+    public static Intent grantUriPermission(Intent intent) {
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        return intent;
+    }
+
+    public static Intent addUriPermissionFlags(Intent intent) {
+        return grantUriPermission(intent);
+    }
+
+    public static Intent prepareIntent(Intent intent) {
+        return grantUriPermission(intent);
+    }
+
+    /** Lets the app that receives {@code intent} read the content addresses it carries. */
+    public static Intent grantReadPermission(Intent intent) {
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return intent;
+    }
+}
