@@ -1,3 +1,7 @@
+/*
+ * Outside code: a stand-in for the outside API library (api.ApiInitializer), which is not a public
+ * artifact, written from its callers in this project.
+ */
 package api;
 
 import android.content.Context;

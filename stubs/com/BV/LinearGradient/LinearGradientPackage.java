@@ -1,3 +1,7 @@
+/*
+ * Outside code: a stand-in for the React Native module react-native-linear-gradient (an npm
+ * package, no Maven artifact), written from its callers in this project.
+ */
 package com.BV.LinearGradient;
 
 import com.facebook.react.ReactPackage;

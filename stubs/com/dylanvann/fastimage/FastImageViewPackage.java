@@ -1,3 +1,7 @@
+/*
+ * Outside code: a stand-in for the React Native module react-native-fast-image (an npm package, no
+ * Maven artifact), written from its callers in this project.
+ */
 package com.dylanvann.fastimage;
 
 import com.facebook.react.ReactPackage;

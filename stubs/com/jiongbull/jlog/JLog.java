@@ -1,3 +1,7 @@
+/*
+ * Outside code: a working replacement for JLog (com.jiongbull.jlog), which no registry serves,
+ * written from its callers in this project.
+ */
 package com.jiongbull.jlog;
 
 import android.content.Context;

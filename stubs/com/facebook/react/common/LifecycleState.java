@@ -1,3 +1,7 @@
+/*
+ * Outside code: a stand-in for React Native (com.facebook.react), which no registry serves at a
+ * version that fits this code, written from its callers in this project.
+ */
 package com.facebook.react.common;
 
 /**

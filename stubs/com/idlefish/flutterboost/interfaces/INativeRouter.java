@@ -1,3 +1,7 @@
+/*
+ * Outside code: a stand-in for FlutterBoost (com.idlefish.flutterboost), which no registry serves,
+ * written from its callers in this project.
+ */
 package com.idlefish.flutterboost.interfaces;
 
 import android.content.Context;

@@ -1,3 +1,7 @@
+/*
+ * Outside code: a stand-in for the SZCA certificate SDK (com.szca.as.stamp), which no registry
+ * serves, written from its callers in this project.
+ */
 package com.szca.as.stamp;
 
 import android.content.Context;

@@ -1,3 +1,7 @@
+/*
+ * Outside code: a stand-in for Tencent Mars (com.tencent.mars), which no registry serves, written
+ * from its callers in this project.
+ */
 package com.tencent.mars.xlog;
 
 /**

@@ -1,3 +1,7 @@
+/*
+ * Outside code: a stand-in for the MiPush SDK (com.xiaomi.mipush.sdk), which no registry serves,
+ * written from its callers in this project.
+ */
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;

@@ -1,3 +1,7 @@
+/*
+ * Outside code: a working replacement for BaseRecyclerViewAdapterHelper 2.x (com.chad.library),
+ * whose 2.x line no registry serves, written from its callers in this project.
+ */
 package com.chad.library.adapter.base;
 
 import android.animation.ObjectAnimator;

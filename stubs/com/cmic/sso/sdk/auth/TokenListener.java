@@ -1,3 +1,7 @@
+/*
+ * Outside code: a stand-in for an operator one-key login SDK (com.cmic.sso.sdk), which no registry
+ * serves, written from its callers in this project.
+ */
 package com.cmic.sso.sdk.auth;
 
 import org.json.JSONObject;

@@ -1,3 +1,7 @@
+/*
+ * Outside code: a stand-in for an operator one-key login SDK (com.sdk.base / com.sdk.mobile),
+ * which no registry serves, written from its callers in this project.
+ */
 package com.sdk.mobile.manager.login;
 
 /**

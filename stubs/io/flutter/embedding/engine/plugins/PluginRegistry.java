@@ -1,3 +1,7 @@
+/*
+ * Outside code: a stand-in for the Flutter engine embedding (io.flutter), which is not a Maven
+ * artifact, written from its callers in this project.
+ */
 package io.flutter.embedding.engine.plugins;
 
 /**

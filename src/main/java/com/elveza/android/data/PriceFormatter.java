@@ -260,6 +260,10 @@ public final class PriceFormatter {
         return formatDecimalString(value, digits);
     }
 
+    public static String formatRatio(long value, int scale, int digits) {
+        return text(value, scale, digits);
+    }
+
     public static String formatIntValue(long value, int scale) {
         return text(value, scale, scale);
     }

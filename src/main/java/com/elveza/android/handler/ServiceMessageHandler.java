@@ -3,12 +3,12 @@ package com.elveza.android.handler;
 import android.content.Context;
 import android.content.Intent;
 
-import com.elveza.android.constants.ActivityClassNames;
 import com.elveza.android.push.IPushMessage;
 import com.elveza.android.push.handler.PushMessageHandler;
 
 /**
- * Opens the app's home page for a service message push that the user tapped, with the push title and text.
+ * Opens the message centre on its message tab for a service message push that the user tapped,
+ * with the push title and text.
  */
 public class ServiceMessageHandler implements PushMessageHandler {
 
@@ -17,8 +17,8 @@ public class ServiceMessageHandler implements PushMessageHandler {
         Intent intent = new Intent();
         // A time-stamped action keeps intents of separate notifications apart.
         intent.setAction(context.getPackageName() + System.currentTimeMillis());
-        intent.setClassName(context, ActivityClassNames.homeActivity);
-        intent.putExtra("push_type", "service");
+        intent.setClassName(context, "com.elveza.android.berlin.activity.MyMessageActivity");
+        intent.putExtra("com.elveza.android.berlin.activity.KEY_WHICH_TAB_TO_JUMP", 1);
         intent.putExtra("title", message.getPushTitle(context));
         intent.putExtra("message", message.getShowDetail(true));
         // The context need not be an Activity.

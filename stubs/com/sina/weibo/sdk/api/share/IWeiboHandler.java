@@ -1,3 +1,7 @@
+/*
+ * Outside code: a stand-in for the Weibo SDK (com.sina.weibo.sdk), which no registry serves,
+ * written from its callers in this project.
+ */
 package com.sina.weibo.sdk.api.share;
 
 /**

@@ -1,8 +1,8 @@
 package com.elveza.android.module.pay;
 
 /**
- * Told when a payment ends, and given the handler that performed it.
+ * The payment service: a payment handler is registered with it before a payment starts.
  */
 public interface PayResultListener {
-    void onPayFinished(PayHandler handler);
+    void register(PayHandler handler);
 }
