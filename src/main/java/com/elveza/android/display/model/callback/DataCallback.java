@@ -1,0 +1,13 @@
+package com.elveza.android.display.model.callback;
+
+/**
+ * 单个数据请求的回调：成功时交出转换好的数据，出错时交出错误码与描述。
+ *
+ * @param <B> 数据类型
+ */
+public interface DataCallback<B> {
+
+    void onSuccess(B data);
+
+    void onError(int code, String msg);
+}
