@@ -5,20 +5,20 @@ import retrofit2.Response;
 public interface ApiCallback<T> {
 
     /**
-     * Server side fail
+     * The request is to be sent (again) to this url, the next server of its kind
      */
-    void onFail(String code);
+    void onUrl(String url);
 
     /**
-     * Network error
+     * Network error; null when no server of the kind is left to try
      */
     void onError(Throwable t);
 
     /**
-     * Server side success
+     * Server answered
      *
      * @param response response
-     * @return is success
+     * @return true when the answer is to be taken from the next server
      */
     boolean onResponse(Response<T> response);
 }

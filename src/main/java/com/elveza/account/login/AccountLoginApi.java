@@ -229,6 +229,19 @@ public class AccountLoginApi {
     }
 
     /**
+     * 第三方社交登录：社交平台授权后的帐号登录通行证
+     * @param thirdType 第三方账号类型
+     * @param appId 第三方应用id
+     * @param openId 第三方帐号
+     * @param nickname 第三方昵称
+     * @param authCode 第三方授权码
+     * @return
+     */
+    public ConnectRequest socialLogin(int thirdType, String appId, String openId, String nickname, String authCode) {
+        return loginByThirdCooper(thirdType, appId, openId, nickname, authCode);
+    }
+
+    /**
      * 自动登录，c令牌方式
      * @return
      */

@@ -19,6 +19,8 @@ public interface LoginView {
 
         void setAccountName(PhoneNumber phoneNumber, String name);
 
+        void sendActiveCode(PhoneNumber phoneNumber);
+
         void setAccountCredentials(PhoneNumber phoneNumber, String accountName, String accountCredentials);
 
         void addCallback(VoidCallback callback);

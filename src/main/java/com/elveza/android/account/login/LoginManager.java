@@ -207,7 +207,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
             case 917:
             case 914:
             case 923:
-                SelfStockSyncHandler.handle(event, selfStockCallback);
+                SelfStockSyncHandler.dispatchResponse(event, selfStockCallback);
                 break;
             default:
                 break;
@@ -256,18 +256,18 @@ public class LoginManager implements LoginView.LoginViewHandler {
         {
             final StatusCallback callback = listener;
             if (callback != null) {
-                callback.onLoginSuccess(id);
+                callback.onStatusCode(id);
             }
         }
 
         ArrayList llreadyHave = null;
-        final SelfStockGroupPo localDefaultGroup = SelfStockManager.getInstance().getDefaultGroup(true);
+        final SelfStockGroupPo localDefaultGroup = SelfStockManager.getInstance().getDefaultGroup();
         if (localDefaultGroup != null && localDefaultGroup.getUid().equals("eastmoneyAnonymousUid")) {
             llreadyHave = localDefaultGroup.getSelfStockPos();
         }
 
-        selfStockCallback.setLocalStocks(llreadyHave);
-        selfStockCallback.setOverwrite(id == 1014);
+        selfStockCallback.setStockList(llreadyHave);
+        selfStockCallback.setServerSynced(id == 1014);
 
         //EM项目登录统计
         LogEventReporter.endStep(BaseActionEvent.LOGIN, BaseActionEvent.STEP_PRECHECK, true);
@@ -332,7 +332,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
 
     @Override
     public void setLoading(boolean loading) {
-        selfStockCallback.setOverwrite(loading);
+        selfStockCallback.setServerSynced(loading);
     }
 
     @Override
@@ -482,8 +482,20 @@ public class LoginManager implements LoginView.LoginViewHandler {
     }
 
     @Override
-    public void setAccountView(PhoneNumber view) {
+    public void setAccount(PhoneNumber view) {
         loginRequester.attachView(view);
+    }
+
+    @Override
+    public void sendActiveCode(PhoneNumber view) {
+        loginRequester.sendActiveCode(view);
+    }
+
+    /**
+     * Lets go of the activity only when it is the one bound, as {@link #attachActivity} does.
+     */
+    public void unbindActivity(Activity activity) {
+        attachActivity(activity);
     }
 
     @Override
@@ -552,7 +564,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
     public void notifyListeners() {
         for (VoidCallback callback : listeners) {
             if (callback != null) {
-                callback.onNotify();
+                callback.onComplete();
             }
         }
     }
@@ -611,7 +623,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
                 AccountManager.setPendingUid(pendingUid);
                 LocalBroadcastUtil.sendBroadcastWithoutContext(new Intent("RECEIVE_REFRESH"));
 
-                PermissionManager2.refresh();
+                PermissionManager2.reLogin2();
 
                 SocketJobHelper.start();
                 setTitle(LocaleResources.getString(""));
@@ -634,7 +646,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
                 Logger3.info(TAG, "login: updateStock_isGetStock:false setLoginState:falseuid=" + AccountManager.currentUser.getUID());
                 AccountManager.setLoginState(false);
                 if (listener != null) {
-                    listener.onLoginError(LocaleResources.getString(""));
+                    listener.onMessage(LocaleResources.getString(""));
                 }
             }
         }
@@ -730,7 +742,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
         @Override
         public void fail(String method, @Nullable String response) {
             if (listener != null) {
-                listener.onLoginFail(getEventCode(), method, response);
+                listener.onResult(getEventCode(), method, response);
             }
 
         }

@@ -1,15 +1,12 @@
 package com.elveza.android.account.subscriber;
 
 import com.elveza.account.event.AccountEvent;
-import com.elveza.account.event.AccountStatusEvent;
+import com.elveza.account.event.StockSubscriberIndex;
 import com.elveza.android.account.activity.AccountManagerActivity;
 import com.elveza.android.account.activity.ModifyNickNameActivity;
 import com.elveza.android.account.activity.PerfectInformationActivity;
-import com.elveza.android.account.login.HomeEventSubscriber;
 import com.elveza.android.account.login.LoginManager;
-import com.elveza.android.account.view.ActiveCodeView;
 import com.elveza.android.account.view.VerifyCodeView;
-import com.elveza.sdk.home.HomeHttpClient;
 import com.elveza.stock.selfstock.model.SelfStockEvent;
 
 import java.util.HashMap;
@@ -30,18 +27,14 @@ public class AccountSubscriberIndex implements SubscriberInfoIndex {
     private static final Map<Class<?>, SubscriberInfo> subscriberInfos = new HashMap<Class<?>, SubscriberInfo>();
 
     static {
-        // No ThreadMode is given, so EventBus uses POSTING and delivers on the thread that posted
-        // the event.
-        putSubscriberInfo(new SimpleSubscriberInfo(HomeEventSubscriber.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEvent", HomeHttpClient.class)}));
         // The true flag lets EventBus also look up index entries for superclasses. Method names
         // and parameter types must match the declared handlers exactly, or registering that
         // subscriber fails.
         putSubscriberInfo(new SimpleSubscriberInfo(AccountManagerActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", AccountEvent.class, ThreadMode.MAIN)}));
-        putSubscriberInfo(new SimpleSubscriberInfo(ActiveCodeView.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", AccountEvent.class, ThreadMode.MAIN)}));
         putSubscriberInfo(new SimpleSubscriberInfo(PerfectInformationActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", AccountEvent.class, ThreadMode.MAIN)}));
         putSubscriberInfo(new SimpleSubscriberInfo(VerifyCodeView.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", AccountEvent.class, ThreadMode.MAIN)}));
         // Four overloads share one name and differ only by event type; each needs its own entry.
-        putSubscriberInfo(new SimpleSubscriberInfo(LoginManager.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", com.vellebex.android.socialsdk.otto.a_2.class, ThreadMode.MAIN), new SubscriberMethodInfo("onEventMainThread", SelfStockEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onEventMainThread", AccountStatusEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onEventMainThread", AccountEvent.class, ThreadMode.MAIN)}));
+        putSubscriberInfo(new SimpleSubscriberInfo(LoginManager.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", com.vellebex.android.socialsdk.otto.a_2.class, ThreadMode.MAIN), new SubscriberMethodInfo("onEventMainThread", SelfStockEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onEventMainThread", StockSubscriberIndex.class, ThreadMode.MAIN), new SubscriberMethodInfo("onEventMainThread", AccountEvent.class, ThreadMode.MAIN)}));
         putSubscriberInfo(new SimpleSubscriberInfo(ModifyNickNameActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", AccountEvent.class, ThreadMode.MAIN)}));
     }
 

@@ -42,6 +42,14 @@ public class EventDispatcher {
         }
     }
 
+    public final void register(CancellableHandler eventHandler) {
+        addHandler(eventHandler);
+    }
+
+    public final void addModel(CancellableHandler eventHandler) {
+        addHandler(eventHandler);
+    }
+
     public final void removeHandler(CancellableHandler eventHandler) {
         listeners.remove(eventHandler);
     }

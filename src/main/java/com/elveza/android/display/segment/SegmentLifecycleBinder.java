@@ -17,4 +17,12 @@ public class SegmentLifecycleBinder {
             lifecycle.addObserver(o);
         }
     }
+
+    public void add(ModelSegment o) {
+        bind(o);
+    }
+
+    public void addSegment(ModelSegment o) {
+        bind(o);
+    }
 }

@@ -15,7 +15,7 @@ import com.elveza.account.AccountManager;
 import com.elveza.android.adapter.PtlWrapperAdapter;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.display.model.LegacyEventDispatcher;
-import com.elveza.android.display.model.listener.DataListener;
+import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.display.refresh.RefreshCompletedListener;
 import com.elveza.android.display.refresh.Refreshable;
 import com.elveza.android.gubainfo.adapter.homepage.dynamic.UserHomeDynamicHomeAdapter;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.display.model.PagedListModel;
-import com.elveza.android.display.model.listener.DataListener;
+import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.news.adapter.BigNewsListAdapter;
 import com.elveza.android.news.feed.NewsListLoader;
 import com.elveza.android.news.itemdecoration.StickyItemDecoration;

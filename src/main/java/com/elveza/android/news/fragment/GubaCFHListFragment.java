@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elveza.android.display.list.DisplayController;
 import com.elveza.android.display.list.EmptyHintHost;
 import com.elveza.android.display.model.PagedListModel;
-import com.elveza.android.display.model.listener.DataListener;
+import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.display.refresh.Refreshable;
 import com.elveza.android.display.refresh.RefreshCompletedListener;
 import com.elveza.android.news.R;

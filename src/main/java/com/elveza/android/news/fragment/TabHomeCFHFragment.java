@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elveza.account.AccountManager;
 import com.elveza.android.constants.ModuleNames;
 import com.elveza.android.display.model.PagedListModel;
-import com.elveza.android.display.model.listener.DataListener;
+import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.display.list.LoadMoreListener;
 import com.elveza.android.display.list.PullToRefreshListener;
 import com.elveza.android.lib.modules.ModuleRouter;

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.elveza.android.ad.AdUtils;
 import com.elveza.android.display.model.PagedListModel;
-import com.elveza.android.display.model.listener.DataListener;
+import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.news.adapter.HeadlinesAdapter;
 import com.elveza.android.news.feed.TabHeadlinesYwModel;
 import com.elveza.android.news.content.AdInserter;

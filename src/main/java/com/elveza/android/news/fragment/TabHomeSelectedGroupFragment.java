@@ -2,7 +2,7 @@ package com.elveza.android.news.fragment;
 
 import android.os.Bundle;
 
-import com.elveza.android.display.model.listener.DataListener;
+import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.display.model.PagedListModel;
 import com.elveza.android.news.adapter.SelectedNewsAdapter;
 import com.elveza.android.news.feed.TabColumnListModel;

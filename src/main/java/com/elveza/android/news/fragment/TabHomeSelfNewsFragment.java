@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
-import com.elveza.android.display.model.listener.DataListener;
+import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.display.model.PagedListModel;
 import com.elveza.android.news.R;
 import com.elveza.android.news.adapter.SelfInfoAdapter;

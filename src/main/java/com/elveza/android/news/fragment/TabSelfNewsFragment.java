@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.elveza.android.display.model.listener.DataListener;
+import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.display.model.PagedListModel;
 import com.elveza.android.display.list.PullToRefreshListener;
 import com.elveza.android.logevent.EMLogEvent;

@@ -36,7 +36,7 @@ public class NewsEventSubscriberIndex implements SubscriberInfoIndex {
                 }));
         register(new SimpleSubscriberInfo(com.elveza.android.news.fragment.LiveChannelsFragment.class, true,
                 new SubscriberMethodInfo[]{
-                        new SubscriberMethodInfo("onEvent", com.elveza.service.live.event.LiveEventBuilder.class),
+                        new SubscriberMethodInfo("onEvent", com.elveza.service.live.message.LiveEventBuilder.class),
                 }));
         register(new SimpleSubscriberInfo(com.elveza.android.news.activity.EventSummaryActivity.class, true,
                 new SubscriberMethodInfo[]{

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.elveza.android.data.PriceFormatter;
 import com.elveza.android.display.model.PagedListModel;
-import com.elveza.android.display.model.listener.DataListener;
+import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.activity.base.StockPickDsyActivity;
 import com.elveza.android.stockpick.controller.StockPickListBase;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveza.android.display.model.PagedListModel;
-import com.elveza.android.display.model.listener.DataListener;
+import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.adapter.ItemClickListener;
 import com.elveza.android.stockpick.activity.base.StockPickDsyActivity;

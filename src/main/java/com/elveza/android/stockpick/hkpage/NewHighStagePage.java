@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveza.android.display.model.EventDispatcher;
-import com.elveza.android.display.model.listener.DataListener;
+import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.adapter.ItemClickListener;
 import com.elveza.android.stockpick.adapter.StkPickHkBaseAdapter;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveza.android.display.model.EventDispatcher;
-import com.elveza.android.display.model.listener.DataListener;
+import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.display.segment.ModelSegment;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.stock.R;

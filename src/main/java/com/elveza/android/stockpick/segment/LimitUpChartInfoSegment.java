@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.elveza.android.data.PriceFormatter;
 import com.elveza.android.display.model.EventDispatcher;
-import com.elveza.android.display.model.listener.DataListener;
+import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.display.segment.ModelSegment;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.activity.LimitUpSubjectActivity;

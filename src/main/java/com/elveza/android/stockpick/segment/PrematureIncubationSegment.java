@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveza.android.display.model.EventDispatcher;
-import com.elveza.android.display.model.listener.DataCallback;
-import com.elveza.android.display.model.listener.DataListener;
+import com.elveza.android.display.model.callback.DataCallback;
+import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.display.segment.ModelSegment;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.adapter.PrematureIncubationAdapter;

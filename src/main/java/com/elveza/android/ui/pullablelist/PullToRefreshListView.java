@@ -237,7 +237,7 @@ public class PullToRefreshListView extends ListView implements View.OnClickListe
         setFooterViewState(FooterViewSate.Failure);
     }
 
-    private void setFooterViewState(FooterViewSate state) {
+    protected void setFooterViewState(FooterViewSate state) {
         footerState = state;
         switch (state) {
             case Normal:
@@ -265,6 +265,10 @@ public class PullToRefreshListView extends ListView implements View.OnClickListe
                 footerButton.setText(LocaleResources.getString(""));
                 break;
         }
+    }
+
+    protected void setFooterText(String text) {
+        footerButton.setText(text);
     }
 
     public void setFooterTextSize(float size) {

@@ -3,6 +3,8 @@ package com.elveza.android.ui.tableview;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
+import com.elveza.android.stock.R;
+import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.display.DensityUtil;
 
 /**
@@ -58,6 +60,44 @@ public abstract class Cell {
 
     public static int getNarrowColumnWidth() {
         return (int) DensityUtil.adjustWidth((int) (DensityUtil.getScreenWidth() * 0.3d));
+    }
+
+    /** Width of a table's first (name) column: the wide width. */
+    public static int getFirstColumnWidth() {
+        return getWideColumnWidth();
+    }
+
+    public static int fixedWidth() {
+        return getFirstColumnWidth();
+    }
+
+    /** Width of every other column: the narrow width. */
+    public static int getColumnWidth() {
+        return getNarrowColumnWidth();
+    }
+
+    public static int getDefaultColumnWidth() {
+        return getColumnWidth();
+    }
+
+    public static int getDefaultWidth() {
+        return getColumnWidth();
+    }
+
+    public static int flexibleWidth() {
+        return getColumnWidth();
+    }
+
+    /** Header text style of a table's first column. */
+    public static CellStyle getFirstColumnStyle() {
+        return new CellStyle(14, ResourceUtil.getColor(R.color.em_skin_color_16_1),
+                ResourceUtil.getColor(R.color.em_skin_color_2));
+    }
+
+    /** Header text style of the other columns. */
+    public static CellStyle getDefaultStyle() {
+        return new CellStyle(14, ResourceUtil.getColor(R.color.em_skin_color_3),
+                ResourceUtil.getColor(R.color.em_skin_color_2));
     }
 
     /**

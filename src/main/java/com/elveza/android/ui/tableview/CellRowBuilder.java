@@ -26,6 +26,10 @@ public class CellRowBuilder {
         return this;
     }
 
+    public CellRowBuilder add(Cell cell) {
+        return addCell(cell);
+    }
+
     /**
      * @param span 缺省值为1，表示占一行
      */

@@ -172,4 +172,17 @@ public abstract class TableAdapter extends RowFactory {
     public int getCount() {
         return data.getCount();
     }
+
+    int getTotalCount() {
+        return data.getTotalCount();
+    }
+
+    /**
+     * Redraws the table at once with the current data.
+     */
+    public void notifyDataChanged() {
+        if (tableView != null) {
+            tableView.notifyDataChanged();
+        }
+    }
 }

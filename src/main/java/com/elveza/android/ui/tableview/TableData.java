@@ -20,6 +20,8 @@ public final class TableData {
 
     private DataKey<?> dataSource;
 
+    private int totalCount;
+
 	TableData() {
 	}
 
@@ -38,8 +40,43 @@ public final class TableData {
         return firstIndex;
     }
 
+    public void setStartIndex(int startIndex) {
+        setFirstIndex(startIndex);
+    }
+
+    public void setStartPosition(int startPosition) {
+        setFirstIndex(startPosition);
+    }
+
+    public void setOffset(int offset) {
+        setFirstIndex(offset);
+    }
+
+    /**
+     * Number of rows of the whole table, of which these items are the part from the first index on.
+     */
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
+    }
+
+    public void setTotalCount(Short totalCount) {
+        setTotalCount(totalCount == null ? 0 : totalCount.intValue());
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
     public int getCount() {
         return items.size();
+    }
+
+    public int getSize() {
+        return getCount();
+    }
+
+    public int size() {
+        return getCount();
     }
 
     public void setSelectedIndex(int selectedIndex) {
@@ -55,6 +92,10 @@ public final class TableData {
      */
     public DataBundle getItem(int position) {
         return items.get(position);
+    }
+
+    public DataBundle getRow(int position) {
+        return getItem(position);
     }
 
     @SuppressWarnings("unchecked")
@@ -75,6 +116,7 @@ public final class TableData {
 		this.dataSource = data.dataSource;
 		this.firstIndex = data.firstIndex;
         this.selectedIndex = data.selectedIndex;
+        this.totalCount = data.totalCount;
 		this.items = (LinkedList<DataBundle>) data.items.clone();
 	}
 
@@ -85,6 +127,7 @@ public final class TableData {
 		data.dataSource = dataSource;
 		data.firstIndex = firstIndex;
         data.selectedIndex = selectedIndex;
+        data.totalCount = totalCount;
 		data.items = (LinkedList<DataBundle>) items.clone();
 		return data;
 	}

@@ -9,5 +9,9 @@ public interface DataCallback<B> {
 
     void onSuccess(B data);
 
-    void onError(int code, String msg);
+    /**
+     * 请求出错；不关心出错的回调可以不覆写。
+     */
+    default void onError(int code, String msg) {
+    }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elveza.android.display.model.listener.DataListener;
+import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.display.list.EmptyHintHost;
 import com.elveza.android.gubainfo.adapter.home.HomeDynamicAdapter;
 import com.elveza.android.gubainfo.fragment.home.card.HomeDynamicCardSegment;

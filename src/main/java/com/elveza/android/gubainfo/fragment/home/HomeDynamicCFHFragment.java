@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.elveza.android.constants.ModuleNames;
-import com.elveza.android.display.model.listener.DataListener;
+import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.gubainfo.model.home.HomeDynamicListReqModel;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.config.CFHConfig;

@@ -2,7 +2,7 @@ package com.elveza.android.gubainfo.fragment.home;
 
 import android.view.View;
 
-import com.elveza.android.display.model.listener.DataListener;
+import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.gubainfo.model.home.HomeDynamicListReqModel;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.core.intl.text.LocaleResources;

@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.display.data.callback.DataCallback;
-import com.elveza.android.display.data.callback.DataListener;
+import com.elveza.android.display.model.callback.DataCallback;
+import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.porfolio.app.detail.base.BaseDetailPresenter;
 import com.elveza.android.porfolio.app.detail.base.DetailHost;
 import com.elveza.android.porfolio.app.segment.PfDetailPieSegment;

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.display.data.callback.DataCallback;
-import com.elveza.android.display.data.callback.DataListener;
+import com.elveza.android.display.model.callback.DataCallback;
+import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.porfolio.app.activity.VPfTradeActivity;
 import com.elveza.android.porfolio.app.detail.base.BaseDetailPresenter;

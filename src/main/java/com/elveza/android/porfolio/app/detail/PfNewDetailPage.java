@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.intent.ZuheStockIntents;
-import com.elveza.android.display.data.callback.DataCallback;
+import com.elveza.android.display.model.callback.DataCallback;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.porfolio.app.detail.base.BaseDetailPresenter;
 import com.elveza.android.porfolio.app.detail.base.DetailHost;

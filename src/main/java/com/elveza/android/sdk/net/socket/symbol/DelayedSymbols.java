@@ -109,4 +109,12 @@ public class DelayedSymbols {
         }
         return typeCode;
     }
+
+    public static String toDelayedSymbol(String symbol) {
+        return toDelayed(symbol);
+    }
+
+    public static String toDelayedCode(String code) {
+        return toDelayed(code);
+    }
 }

@@ -23,4 +23,8 @@ public class SymbolNormalizer {
         plainCode = HkGreySymbols.normalizeStatus(plainCode);
         return plainCode;
     }
+
+    public static String normalize(String symbol) {
+        return toPlainSymbol(symbol);
+    }
 }

@@ -128,4 +128,8 @@ public class UsRealtimeSymbols {
         }
         return typeCode;
     }
+
+    public static boolean hasPermission() {
+        return hasUsRealtimePermission();
+    }
 }

@@ -1,7 +1,7 @@
 package com.elveza.android.gubainfo.adapter.homepage.dynamic.module;
 
 import com.elveza.android.display.model.AsyncListModel;
-import com.elveza.android.display.model.listener.DataListener;
+import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.gubainfo.adapter.homepage.dynamic.bean.GDynamic;
 import com.elveza.android.gubainfo.adapter.homepage.dynamic.bean.GDynamicData;
 import com.elveza.android.gubainfo.list.GInfoData;

@@ -1,0 +1,617 @@
+package com.elveza.android.sdk.net.socket.job;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.elveza.android.data.DataBundle;
+import com.elveza.android.lib.job.JobCallback;
+import com.elveza.android.lib.job.jobs.Job;
+import com.elveza.android.lib.job.jobs.LoopJob;
+import com.elveza.android.lib.net.socket.SocketCodec;
+import com.elveza.android.sdk.net.socket.builder.SocketCallbacks;
+import com.elveza.android.sdk.net.socket.builder.callback.BundleCallback;
+import com.elveza.android.sdk.net.socket.job.callback.ParamSetter;
+import com.elveza.android.sdk.net.socket.job.filter.ServerChecker;
+import com.elveza.android.sdk.net.socket.life.ActivityLife;
+import com.elveza.android.sdk.net.socket.life.FragmentLife;
+import com.elveza.android.sdk.net.socket.life.ViewLife;
+
+/**
+ * Sets up a {@link SocketJob} and is the job that runs it: started as it is, the request is sent
+ * once; once it is given a life, a loop setting or a repeat, it is the {@link LoopJob} that sends
+ * the request again every interval for as long as its lives allow. Its owner (a fragment, view or
+ * activity) adds the life of that owner, so the loop ends with it. The callers name the steps in
+ * many ways; the names of one step do the same.
+ *
+ * @param <B> the builder type its steps return
+ */
+@SuppressWarnings("unchecked")
+public class SocketJobBuilder<B extends SocketJobBuilder<B>> extends LoopJob {
+
+    private final SocketJob job;
+    private volatile boolean looping;
+    private volatile boolean started;
+
+    protected SocketJobBuilder(SocketCodec codec, String name) {
+        this(new SocketJob(codec, name));
+    }
+
+    private SocketJobBuilder(SocketJob job) {
+        super(job);
+        this.job = job;
+    }
+
+    public static SocketJobBuilder create(SocketCodec codec, String name) {
+        return new SocketJobBuilder(codec, name);
+    }
+
+    public static SocketJobBuilder of(SocketCodec codec, String name) {
+        return create(codec, name);
+    }
+
+    private B self() {
+        return (B) this;
+    }
+
+    public SocketJob getSocketJob() {
+        return job;
+    }
+
+    // ---- the request -------------------------------------------------------------------------
+
+    /** The request the protocol encodes, usually a {@link DataBundle} of its fields. */
+    public B request(Object request) {
+        job.request = request;
+        return self();
+    }
+
+    public B setRequest(Object request) {
+        return request(request);
+    }
+
+    public B withRequest(Object request) {
+        return request(request);
+    }
+
+    public B params(Object request) {
+        return request(request);
+    }
+
+    public B withParams(Object request) {
+        return request(request);
+    }
+
+    public B setParams(Object request) {
+        return request(request);
+    }
+
+    public B setData(Object request) {
+        return request(request);
+    }
+
+    public B withData(Object request) {
+        return request(request);
+    }
+
+    public B setRequestData(Object request) {
+        return request(request);
+    }
+
+    public B withRequestData(Object request) {
+        return request(request);
+    }
+
+    public B withDataLoader(Object request) {
+        return request(request);
+    }
+
+    /** Runs right before each time the request is sent. */
+    public B setRequestUpdater(SocketJob.RequestUpdater updater) {
+        job.updaters.add(updater);
+        return self();
+    }
+
+    public B beforeRequest(final com.elveza.android.sdk.net.socket.job.callback.RequestUpdater updater) {
+        return setRequestUpdater(new SocketJob.RequestUpdater() {
+            @Override
+            public void update(DataBundle request) {
+                updater.update(request);
+            }
+        });
+    }
+
+    public B requestUpdater(final SocketCallbacks.RequestUpdater updater) {
+        return setRequestUpdater(new SocketJob.RequestUpdater() {
+            @Override
+            public void update(DataBundle request) {
+                updater.updateRequest(request);
+            }
+        });
+    }
+
+    public B paramSetter(final ParamSetter setter) {
+        return setRequestUpdater(new SocketJob.RequestUpdater() {
+            @Override
+            public void update(DataBundle request) {
+                setter.apply(request);
+            }
+        });
+    }
+
+    /** Checks the connection before the request is sent on it; see {@link ServerChecker}. */
+    public B serverChecker(ServerChecker checker) {
+        job.serverChecker = checker;
+        return self();
+    }
+
+    // ---- the callbacks ------------------------------------------------------------------------
+
+    /** Runs with the job each time an answer has come. */
+    @Override
+    public B onSuccess(JobCallback callback) {
+        job.onSuccess(callback);
+        return self();
+    }
+
+    public B callback(JobCallback callback) {
+        return onSuccess(callback);
+    }
+
+    public B setCallback(JobCallback callback) {
+        return onSuccess(callback);
+    }
+
+    public B withCallback(JobCallback callback) {
+        return onSuccess(callback);
+    }
+
+    public B onResponse(JobCallback callback) {
+        return onSuccess(callback);
+    }
+
+    public B onComplete(JobCallback callback) {
+        return onSuccess(callback);
+    }
+
+    public B setResultCallback(JobCallback callback) {
+        return onSuccess(callback);
+    }
+
+    /** Runs with the answer bundle each time an answer has come. */
+    public B onBundle(final BundleCallback callback) {
+        return onSuccess(new JobCallback() {
+            @Override
+            public void run(Job job) {
+                callback.onCallback(job.getResponse());
+            }
+        });
+    }
+
+    /** Runs with the job when the request failed. */
+    @Override
+    public B onFail(JobCallback callback) {
+        job.onFail(callback);
+        return self();
+    }
+
+    public B onFailure(JobCallback callback) {
+        return onFail(callback);
+    }
+
+    public B setErrorCallback(JobCallback callback) {
+        return onFail(callback);
+    }
+
+    // ---- owner, lives and loop ----------------------------------------------------------------
+
+    /**
+     * Ties the job to an owner: a fragment, view or activity adds its life (see
+     * {@link FragmentLife}, {@link ViewLife}, {@link ActivityLife}), a life is added as it is.
+     */
+    public B bindTo(Object owner) {
+        if (owner instanceof LoopJob.Life) {
+            addLives((LoopJob.Life) owner);
+        } else if (owner instanceof Fragment) {
+            addLives(new FragmentLife((Fragment) owner));
+        } else if (owner instanceof View) {
+            addLives(new ViewLife((View) owner));
+        } else if (owner instanceof Activity) {
+            addLives(ActivityLife.getInstance());
+        }
+        return self();
+    }
+
+    public B bind(Object owner) {
+        return bindTo(owner);
+    }
+
+    public B owner(Object owner) {
+        return bindTo(owner);
+    }
+
+    public B withOwner(Object owner) {
+        return bindTo(owner);
+    }
+
+    public B setOwner(Object owner) {
+        return bindTo(owner);
+    }
+
+    public B attachTo(Object owner) {
+        return bindTo(owner);
+    }
+
+    public B attach(Object owner) {
+        return bindTo(owner);
+    }
+
+    public B withHost(Object owner) {
+        return bindTo(owner);
+    }
+
+    public B setTarget(Object owner) {
+        return bindTo(owner);
+    }
+
+    public B setContext(Object owner) {
+        return bindTo(owner);
+    }
+
+    public B bindFragment(Object owner) {
+        return bindTo(owner);
+    }
+
+    public B bindLifecycle(Object owner) {
+        return bindTo(owner);
+    }
+
+    public B bindView(Object owner) {
+        return bindTo(owner);
+    }
+
+    public B setLifeOwner(Object owner) {
+        return bindTo(owner);
+    }
+
+    public B lifeCycle(Object owner) {
+        return bindTo(owner);
+    }
+
+    public B lifecycle(Object owner) {
+        return bindTo(owner);
+    }
+
+    public B withLifeCycle(Object owner) {
+        return bindTo(owner);
+    }
+
+    public B withLifecycle(Object owner) {
+        return bindTo(owner);
+    }
+
+    public B setLifecycle(Object owner) {
+        return bindTo(owner);
+    }
+
+    public B withLifecycleOwner(Object owner) {
+        return bindTo(owner);
+    }
+
+    public B withFragmentLife(Object owner) {
+        return bindTo(owner);
+    }
+
+    /**
+     * Makes the job a loop: a {@link LoopJob.Life} (such as a market's trading hours) is added to
+     * its lives, a {@link LoopJob.Config} becomes its loop setting, and an owner is bound.
+     */
+    public B life(Object life) {
+        looping = true;
+        if (life instanceof LoopJob.Config) {
+            setConfig((LoopJob.Config) life);
+            return self();
+        }
+        return bindTo(life);
+    }
+
+    public B setLife(Object life) {
+        return life(life);
+    }
+
+    public B withLife(Object life) {
+        return life(life);
+    }
+
+    @Override
+    public B addLife(LoopJob.Life life) {
+        return life(life);
+    }
+
+    public B addLife(Object life) {
+        return life(life);
+    }
+
+    public B market(Object life) {
+        return life(life);
+    }
+
+    public B marketHours(Object life) {
+        return life(life);
+    }
+
+    public B marketLife(Object life) {
+        return life(life);
+    }
+
+    public B setMarket(Object life) {
+        return life(life);
+    }
+
+    public B setMarketHours(Object life) {
+        return life(life);
+    }
+
+    public B setMarketLife(Object life) {
+        return life(life);
+    }
+
+    public B withMarket(Object life) {
+        return life(life);
+    }
+
+    public B withMarketHours(Object life) {
+        return life(life);
+    }
+
+    public B withMarketHoursLife(Object life) {
+        return life(life);
+    }
+
+    public B withMarketLife(Object life) {
+        return life(life);
+    }
+
+    public B withSchedule(Object life) {
+        return life(life);
+    }
+
+    public B withActiveTime(Object life) {
+        return life(life);
+    }
+
+    public B loopLife(Object life) {
+        return life(life);
+    }
+
+    public B loopCondition(Object life) {
+        return life(life);
+    }
+
+    public B loop(Object lifeOrConfig) {
+        return life(lifeOrConfig);
+    }
+
+    public B setLoop(Object lifeOrConfig) {
+        return life(lifeOrConfig);
+    }
+
+    public B withLoop(Object config) {
+        return life(config);
+    }
+
+    public B setLoopMode(Object config) {
+        return life(config);
+    }
+
+    public B withLoopMode(Object config) {
+        return life(config);
+    }
+
+    public B withLoopPolicy(Object config) {
+        return life(config);
+    }
+
+    public B policy(Object config) {
+        return life(config);
+    }
+
+    public B setPolicy(Object config) {
+        return life(config);
+    }
+
+    /** Repeats the request every interval while the lives allow. */
+    @Override
+    public B loop() {
+        looping = true;
+        return self();
+    }
+
+    public B repeat() {
+        return loop();
+    }
+
+    public B asLoop() {
+        return loop();
+    }
+
+    @Override
+    public B asLoopJob() {
+        return loop();
+    }
+
+    public B enableAutoRefresh() {
+        return loop();
+    }
+
+    /** Sends the request once, on the first pass its lives allow. */
+    public B setOnce() {
+        return life(LoopJob.ONCE);
+    }
+
+    /** The time between two passes of the loop. */
+    public B setPeriod(long millis) {
+        setInterval(millis);
+        return self();
+    }
+
+    /** How long an answer may take before the request fails. */
+    public B withTimeout(long millis) {
+        job.timeoutMillis = millis;
+        return self();
+    }
+
+    public B setTimeout(long millis) {
+        return withTimeout(millis);
+    }
+
+    /** Keeps taking the updates the server pushes after the answer, until the job is canceled. */
+    public B push() {
+        job.push = true;
+        return self();
+    }
+
+    public B enablePush() {
+        return push();
+    }
+
+    public B subscribe() {
+        return push();
+    }
+
+    public B sticky() {
+        return push();
+    }
+
+    public B keepAlive() {
+        return push();
+    }
+
+    public B asPushRequest() {
+        return push();
+    }
+
+    /** Sends a failed request once more before it fails. */
+    public B enableRetry() {
+        job.retry = true;
+        return self();
+    }
+
+    public B setRetry() {
+        return enableRetry();
+    }
+
+    /**
+     * Steps that keep the defaults as they are: the default loop setting, decoding every answer,
+     * and sending at once, so no queue is there to give priority in or to cache for.
+     */
+    public B withDefaults() {
+        return self();
+    }
+
+    public B configure() {
+        return withDefaults();
+    }
+
+    public B prepare() {
+        return withDefaults();
+    }
+
+    public B useDefaults() {
+        return withDefaults();
+    }
+
+    public B useDefaultConfig() {
+        return withDefaults();
+    }
+
+    public B setDefaults() {
+        return withDefaults();
+    }
+
+    public B setDefaultOptions() {
+        return withDefaults();
+    }
+
+    public B withDefaultOptions() {
+        return withDefaults();
+    }
+
+    public B setup() {
+        return withDefaults();
+    }
+
+    public B autoDecode() {
+        return withDefaults();
+    }
+
+    public B prioritize() {
+        return withDefaults();
+    }
+
+    public B priority() {
+        return withDefaults();
+    }
+
+    public B setPriority() {
+        return withDefaults();
+    }
+
+    public B setCacheable() {
+        return withDefaults();
+    }
+
+    /** The job itself, ready to start; the builder is the job. */
+    public B build() {
+        return self();
+    }
+
+    public B buildJob() {
+        return build();
+    }
+
+    public B toJob() {
+        return build();
+    }
+
+    public B toJobBuilder() {
+        return build();
+    }
+
+    public B newJob() {
+        return build();
+    }
+
+    public B jobBuilder() {
+        return build();
+    }
+
+    // ---- running ------------------------------------------------------------------------------
+
+    /** Sends the request once, or starts the loop when the job is one. */
+    @Override
+    public B start() {
+        started = true;
+        if (looping) {
+            super.start();
+        } else {
+            job.start();
+        }
+        return self();
+    }
+
+    /** Starts the job unless it has been started already. */
+    @Override
+    public B execute() {
+        if (!started) {
+            start();
+        }
+        return self();
+    }
+
+    @Override
+    public B submit() {
+        return start();
+    }
+}

@@ -1,0 +1,22 @@
+package com.elveza.android.sdk.net.socket.protocol;
+
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.parser.FieldIdParser;
+
+/**
+ * The column ids of a quote protocol, which also serve as the sort field numbers of its lists:
+ * maps a number to its column and a column to its number.
+ */
+public class FieldIdMapper extends FieldIdParser.Registry<Integer> {
+
+    /** The column with the given number, or null. */
+    public SocketField<?, ?> fromShort(Short id) {
+        return id == null ? null : getField(id);
+    }
+
+    /** The number of the column, or null when it has none. */
+    public Short get(SocketField<?, ?> field) {
+        Integer id = field == null ? null : getId(field);
+        return id == null ? null : id.shortValue();
+    }
+}

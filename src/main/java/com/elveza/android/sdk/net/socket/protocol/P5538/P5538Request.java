@@ -1,0 +1,88 @@
+package com.elveza.android.sdk.net.socket.protocol.P5538;
+
+import com.elveza.android.data.DataBundle;
+import com.elveza.android.data.DataKey;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.parser.ArrayParser;
+import com.elveza.android.lib.net.socket.parser.FieldIdParser;
+import com.elveza.android.lib.net.socket.parser.SocketEnumParser;
+import com.elveza.android.lib.net.socket.parser.StringParser;
+import com.elveza.android.sdk.net.socket.parser.primitive.Int16Parser;
+import com.elveza.android.sdk.net.socket.parser.primitive.Int32Parser;
+import com.elveza.android.sdk.net.socket.parser.primitive.Int64Parser;
+import com.elveza.android.sdk.net.socket.parser.primitive.UInt16Parser;
+import com.elveza.android.sdk.net.socket.protocol.FieldIdMapper;
+import com.elveza.android.sdk.net.socket.protocol.P5538.dto.List<Selector>;
+import com.elveza.android.sdk.net.socket.protocol.P5538.dto.SortType;
+import com.elveza.android.sdk.net.socket.protocol.QuoteTableCodec;
+import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+
+import java.util.List;
+
+/**
+ * US ETF list (protocol 5538): ETFs matching the asked filters, sorted by a column, one page of rows with the asked columns.
+ */
+@Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5538)
+public class P5538Request extends QuoteTableCodec {
+
+    /** The ids of the columns a row can hold, as the column list sends them. */
+    public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
+
+    public static final SocketField<Integer, Int32Parser> START_POSITION = SocketField.of("$START_POSITION", Int32Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> COUNT = SocketField.of("$COUNT", Int32Parser.INSTANCE);
+    public static final SocketField<List<Selector>, SocketEnumParser<List<Selector>, Short>> FILTERS = SocketField.of("$FILTERS", SocketEnumParser.of(List<Selector>.class, Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> SORT_FIELD = SocketField.of("$SORT_FIELD", Int16Parser.INSTANCE);
+    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE = SocketField.of("$SORT_TYPE", SocketEnumParser.of(SortType.class, Int16Parser.INSTANCE));
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS = SocketField.of("$FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, UInt16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> DEFAULT_PRICE_SCALE = SocketField.of("$DEFAULT_PRICE_SCALE", Int16Parser.INSTANCE);
+    public static final SocketField<Short, Int16Parser> DEFAULT_VOLUME_SCALE = SocketField.of("$DEFAULT_VOLUME_SCALE", Int16Parser.INSTANCE);
+    public static final DataKey<List<DataBundle>> ROWS = DataKey.of("$ROWS");
+    public static final SocketField<Integer, Int32Parser> CHANGE_RATE = COLUMN_IDS.register(1,
+            SocketField.of("$CHANGE_RATE", Int32Parser.INSTANCE));
+    public static final SocketField<String, StringParser> NAME = COLUMN_IDS.register(2,
+            SocketField.of("$NAME", StringParser.INSTANCE));
+    public static final SocketField<String, StringParser> CODE = COLUMN_IDS.register(3,
+            SocketField.of("$CODE", StringParser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> PRICE_SCALE = COLUMN_IDS.register(4,
+            SocketField.of("$PRICE_SCALE", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> VOLUME_SCALE = COLUMN_IDS.register(5,
+            SocketField.of("$VOLUME_SCALE", Int16Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> NEW_PRICE = COLUMN_IDS.register(6,
+            SocketField.of("$NEW_PRICE", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> CHANGE = COLUMN_IDS.register(7,
+            SocketField.of("$CHANGE", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> HIGH = COLUMN_IDS.register(8,
+            SocketField.of("$HIGH", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> LOW = COLUMN_IDS.register(9,
+            SocketField.of("$LOW", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> PREV_CLOSE = COLUMN_IDS.register(10,
+            SocketField.of("$PREV_CLOSE", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> FIRST_INDEX = COLUMN_IDS.register(11,
+            SocketField.of("$FIRST_INDEX", Int32Parser.INSTANCE));
+    /** The sort field numbers of the columns. */
+    public static final FieldIdMapper SORT_FIELD_CODES = COLUMN_IDS;
+    /** The sort field numbers of the columns. */
+    public static final FieldIdMapper sortFieldMapper = COLUMN_IDS;
+    /** The column a list is sorted by until the user picks another. */
+    public static final SocketField<?, ?> defaultField = CHANGE_RATE;
+
+    @Override
+    protected SocketField<?, ?>[] requestFields() {
+        return new SocketField<?, ?>[] {START_POSITION, COUNT, FILTERS, SORT_FIELD, SORT_TYPE, FIELDS};
+    }
+
+    @Override
+    protected SocketField<?, ?>[] headFields() {
+        return new SocketField<?, ?>[] {SORT_FIELD, SORT_TYPE, DEFAULT_PRICE_SCALE, DEFAULT_VOLUME_SCALE, FIELDS};
+    }
+
+    @Override
+    protected SocketField<SocketField<?, ?>[], ?> columnList() {
+        return FIELDS;
+    }
+
+    @Override
+    protected DataKey<?>[] rowKeys() {
+        return new DataKey<?>[] {ROWS};
+    }
+}

@@ -1,0 +1,70 @@
+package com.elveza.android.sdk.net.socket.protocol.p5064;
+
+import com.elveza.android.data.DataBundle;
+import com.elveza.android.data.DataKey;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.parser.ArrayParser;
+import com.elveza.android.lib.net.socket.parser.FieldIdParser;
+import com.elveza.android.lib.net.socket.parser.SocketEnumParser;
+import com.elveza.android.lib.net.socket.parser.StringParser;
+import com.elveza.android.sdk.net.socket.parser.primitive.Int16Parser;
+import com.elveza.android.sdk.net.socket.parser.primitive.Int32Parser;
+import com.elveza.android.sdk.net.socket.parser.primitive.Int64Parser;
+import com.elveza.android.sdk.net.socket.parser.primitive.UInt16Parser;
+import com.elveza.android.sdk.net.socket.protocol.FieldIdMapper;
+import com.elveza.android.sdk.net.socket.protocol.QuoteTableCodec;
+import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+import com.elveza.android.sdk.net.socket.protocol.p5064.dto.BigFlag;
+
+/**
+ * Order book with order counts (protocol 5064): buy and sell rows from their base positions.
+ */
+@Nature(serverType = Nature.ServerType.LINUX, protocolId = 5064)
+public class OrderBookProtocol extends QuoteTableCodec {
+
+    /** The ids of the columns a row can hold, as the column list sends them. */
+    public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
+
+    public static final SocketField<String, StringParser> stockCodeField = SocketField.of("$stockCodeField", StringParser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> seqField = SocketField.of("$seqField", Int32Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> sellBaseField = SocketField.of("$sellBaseField", Int32Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> sellCountField = SocketField.of("$sellCountField", Int32Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> buyBaseField = SocketField.of("$buyBaseField", Int32Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> buyCountField = SocketField.of("$buyCountField", Int32Parser.INSTANCE);
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldIdList = SocketField.of("$fieldIdList", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, UInt16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> sellCountTotalField = SocketField.of("$sellCountTotalField", Int32Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> buyCountTotalField = SocketField.of("$buyCountTotalField", Int32Parser.INSTANCE);
+    public static final DataKey<DataBundle[]> sellRowsField = DataKey.of("$sellRowsField");
+    public static final DataKey<DataBundle[]> buyRowsField = DataKey.of("$buyRowsField");
+    public static final SocketField<Long, Int64Parser> priceField = COLUMN_IDS.register(1,
+            SocketField.of("$priceField", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> volumeField = COLUMN_IDS.register(2,
+            SocketField.of("$volumeField", Int64Parser.INSTANCE));
+    public static final SocketField<BigFlag, SocketEnumParser<BigFlag, Short>> bigFlagField = COLUMN_IDS.register(3,
+            SocketField.of("$bigFlagField", SocketEnumParser.of(BigFlag.class, Int16Parser.INSTANCE)));
+
+    @Override
+    protected SocketField<?, ?>[] requestFields() {
+        return new SocketField<?, ?>[] {stockCodeField, seqField, sellBaseField, sellCountField, buyBaseField, buyCountField, fieldIdList};
+    }
+
+    @Override
+    protected SocketField<?, ?>[] headFields() {
+        return new SocketField<?, ?>[] {seqField, sellBaseField, sellCountField, buyBaseField, buyCountField, sellCountTotalField, buyCountTotalField, fieldIdList};
+    }
+
+    @Override
+    protected SocketField<SocketField<?, ?>[], ?> columnList() {
+        return fieldIdList;
+    }
+
+    @Override
+    protected DataKey<?>[] rowKeys() {
+        return new DataKey<?>[] {sellRowsField, buyRowsField};
+    }
+
+    @Override
+    protected boolean isArrayKey(DataKey<?> key) {
+        return key == sellRowsField || key == buyRowsField;
+    }
+}

@@ -1,0 +1,72 @@
+package com.elveza.android.sdk.net.socket.protocol.p5081;
+
+import com.elveza.android.data.DataBundle;
+import com.elveza.android.data.DataKey;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.parser.ArrayParser;
+import com.elveza.android.lib.net.socket.parser.FieldIdParser;
+import com.elveza.android.lib.net.socket.parser.SocketEnumParser;
+import com.elveza.android.lib.net.socket.parser.StringParser;
+import com.elveza.android.sdk.net.socket.parser.primitive.Int16Parser;
+import com.elveza.android.sdk.net.socket.parser.primitive.Int32Parser;
+import com.elveza.android.sdk.net.socket.parser.primitive.Int64Parser;
+import com.elveza.android.sdk.net.socket.parser.primitive.UInt16Parser;
+import com.elveza.android.sdk.net.socket.protocol.FieldIdMapper;
+import com.elveza.android.sdk.net.socket.protocol.QuoteTableCodec;
+import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+import com.elveza.android.sdk.net.socket.protocol.p5081.dto.RequestInterval;
+
+import java.util.List;
+
+/**
+ * Buy and sell amount series by order size of a stock (protocol 5081).
+ */
+@Nature(serverType = Nature.ServerType.LINUX, protocolId = 5081)
+public class P5081Protocol extends QuoteTableCodec {
+
+    /** The ids of the columns a row can hold, as the column list sends them. */
+    public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
+
+    public static final SocketField<RequestInterval, SocketEnumParser<RequestInterval, Short>> INTERVAL = SocketField.of("$INTERVAL", SocketEnumParser.of(RequestInterval.class, Int16Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> START_TIME = SocketField.of("$START_TIME", Int64Parser.INSTANCE);
+    public static final SocketField<String, StringParser> CODE = SocketField.of("$CODE", StringParser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> TIME = SocketField.of("$TIME", Int32Parser.INSTANCE);
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$REQUEST_FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, UInt16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
+    public static final DataKey<List<DataBundle>> SERIES_DATA = DataKey.of("$SERIES_DATA");
+    public static final SocketField<Integer, Int32Parser> SMALL_BUY = COLUMN_IDS.register(1,
+            SocketField.of("$SMALL_BUY", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> SMALL_SELL = COLUMN_IDS.register(2,
+            SocketField.of("$SMALL_SELL", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> MEDIUM_BUY = COLUMN_IDS.register(3,
+            SocketField.of("$MEDIUM_BUY", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> MEDIUM_SELL = COLUMN_IDS.register(4,
+            SocketField.of("$MEDIUM_SELL", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> LARGE_BUY = COLUMN_IDS.register(5,
+            SocketField.of("$LARGE_BUY", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> LARGE_SELL = COLUMN_IDS.register(6,
+            SocketField.of("$LARGE_SELL", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> SUPER_BUY = COLUMN_IDS.register(7,
+            SocketField.of("$SUPER_BUY", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> SUPER_SELL = COLUMN_IDS.register(8,
+            SocketField.of("$SUPER_SELL", Int32Parser.INSTANCE));
+
+    @Override
+    protected SocketField<?, ?>[] requestFields() {
+        return new SocketField<?, ?>[] {INTERVAL, START_TIME, CODE, TIME, REQUEST_FIELDS};
+    }
+
+    @Override
+    protected SocketField<?, ?>[] headFields() {
+        return new SocketField<?, ?>[] {CODE, TIME, REQUEST_FIELDS};
+    }
+
+    @Override
+    protected SocketField<SocketField<?, ?>[], ?> columnList() {
+        return REQUEST_FIELDS;
+    }
+
+    @Override
+    protected DataKey<?>[] rowKeys() {
+        return new DataKey<?>[] {SERIES_DATA};
+    }
+}

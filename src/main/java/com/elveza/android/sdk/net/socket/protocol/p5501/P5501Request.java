@@ -1,0 +1,379 @@
+package com.elveza.android.sdk.net.socket.protocol.p5501;
+
+import com.elveza.android.data.DataBundle;
+import com.elveza.android.data.DataKey;
+import com.elveza.android.lib.net.socket.SocketCodec;
+import com.elveza.android.lib.net.socket.SocketContext;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.parser.ArrayParser;
+import com.elveza.android.lib.net.socket.parser.CompositeParser;
+import com.elveza.android.lib.net.socket.parser.FieldIdParser;
+import com.elveza.android.lib.net.socket.parser.SocketEnumParser;
+import com.elveza.android.lib.net.socket.parser.StringParser;
+import com.elveza.android.sdk.net.socket.parser.primitive.Int16Parser;
+import com.elveza.android.sdk.net.socket.parser.primitive.Int32Parser;
+import com.elveza.android.sdk.net.socket.parser.primitive.Int64Parser;
+import com.elveza.android.sdk.net.socket.parser.primitive.UInt8Parser;
+import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
+import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+import com.elveza.android.sdk.net.socket.protocol.p5501.dto.DataType;
+import com.elveza.android.sdk.net.socket.protocol.p5501.dto.HuGangTongFlag;
+import com.elveza.android.sdk.net.socket.protocol.p5501.dto.RongZiRongQuanFlag;
+import com.elveza.android.sdk.net.socket.protocol.p5501.dto.ShenGuTongFlag;
+import com.elveza.android.sdk.net.socket.protocol.p5501.dto.StockTradeStatus;
+import com.elveza.android.sdk.net.socket.protocol.p5501.dto.TradeFlag;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+/**
+ * 个股行情查询: asks for the quote columns of one code. The request is the code, the data type and
+ * the column list; the answer repeats the column list and carries one row of those columns, kept
+ * under {@link #RESULT}. The column ids are those of {@link #SortFieldMapper}, which the sort
+ * protocol 5502 uses as well.
+ */
+@Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5501)
+public class P5501Request extends SocketCodec implements CommonProtocolFields {
+
+    /**
+     * The ids of the quote columns, sent as one unsigned byte each. A column's sort id is its id.
+     */
+    public static class SortFieldMapper extends FieldIdParser.Registry<Short> {
+
+        public Short toSortId(SocketField<?, ?> field) {
+            return getId(field);
+        }
+
+        public Short getSortId(SocketField<?, ?> field) {
+            return getId(field);
+        }
+
+        public Short map(SocketField<?, ?> field) {
+            return getId(field);
+        }
+
+        public Short toCode(SocketField<?, ?> field) {
+            return getId(field);
+        }
+
+        public Short lookup(SocketField<?, ?> field) {
+            return getId(field);
+        }
+
+        public Short get(SocketField<?, ?> field) {
+            return getId(field);
+        }
+
+        public SocketField<?, ?> fromShort(Short id) {
+            return id == null ? null : getField(id);
+        }
+    }
+
+    public static final SortFieldMapper SortFieldMapper = new SortFieldMapper();
+    public static final SortFieldMapper sortFieldMapper = SortFieldMapper;
+    public static final SortFieldMapper SortMapper = SortFieldMapper;
+    public static final SortFieldMapper SORT_IDS = SortFieldMapper;
+    public static final SortFieldMapper SORT_ID_TABLE = SortFieldMapper;
+    public static final SortFieldMapper sortIdMap = SortFieldMapper;
+
+    public static final SocketField<Long, Int64Parser> AMOUNT = SortFieldMapper.register((short) 1, SocketField.<Long, Int64Parser>of("$amount", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> AMPLITUDE = SortFieldMapper.register((short) 2, SocketField.<Integer, Int32Parser>of("$amplitude", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> amplitude = SortFieldMapper.register((short) 3, SocketField.<Long, Int64Parser>of("$amplitude", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> AMPLITUDE_BASE = SortFieldMapper.register((short) 4, SocketField.<Long, Int64Parser>of("$amplitudebase", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> ASK_PRICE = SortFieldMapper.register((short) 5, SocketField.<Long, Int64Parser>of("$askprice", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> AT_LAST_SALE = SortFieldMapper.register((short) 6, SocketField.<Long, Int64Parser>of("$atlastsale", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> AT_NET_DELTA = SortFieldMapper.register((short) 7, SocketField.<Integer, Int32Parser>of("$atnetdelta", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> AT_PARENT_CHG = SortFieldMapper.register((short) 8, SocketField.<Integer, Int32Parser>of("$atparentchg", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> AT_VOLUME = SortFieldMapper.register((short) 9, SocketField.<Long, Int64Parser>of("$atvolume", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> BALANCE = SortFieldMapper.register((short) 10, SocketField.<Long, Int64Parser>of("$balance", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> BALANCE_AMOUNT = SortFieldMapper.register((short) 11, SocketField.<Long, Int64Parser>of("$balanceamount", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> BALANCE_RATIO = SortFieldMapper.register((short) 12, SocketField.<Integer, Int32Parser>of("$balanceratio", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> BELONG_MARKET = SortFieldMapper.register((short) 13, SocketField.<Integer, Int32Parser>of("$belongmarket", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> BID_PRICE = SortFieldMapper.register((short) 14, SocketField.<Long, Int64Parser>of("$bidprice", Int64Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> BS_FLAG = SortFieldMapper.register((short) 15, SocketField.<Short, Int16Parser>of("$bsflag", Int16Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> BT_LAST_SALE = SortFieldMapper.register((short) 16, SocketField.<Long, Int64Parser>of("$btlastsale", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> BT_NET_DELTA = SortFieldMapper.register((short) 17, SocketField.<Integer, Int32Parser>of("$btnetdelta", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> BT_PARENT_CHG = SortFieldMapper.register((short) 18, SocketField.<Integer, Int32Parser>of("$btparentchg", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> BT_VOLUME = SortFieldMapper.register((short) 19, SocketField.<Long, Int64Parser>of("$btvolume", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> BUY_PRICE = SortFieldMapper.register((short) 20, SocketField.<Long, Int64Parser>of("$buyprice", Int64Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> BUY_SELL_PRICE_DECIMAL = SortFieldMapper.register((short) 21, SocketField.<Short, Int16Parser>of("$buysellpricedecimal", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> BUY_SELL_VOL_DECIMAL = SortFieldMapper.register((short) 22, SocketField.<Short, Int16Parser>of("$buysellvoldecimal", Int16Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> category1 = SortFieldMapper.register((short) 23, SocketField.<Long, Int64Parser>of("$category1", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> category2 = SortFieldMapper.register((short) 24, SocketField.<Long, Int64Parser>of("$category2", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> category3 = SortFieldMapper.register((short) 25, SocketField.<Long, Int64Parser>of("$category3", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> CHANGE = SortFieldMapper.register((short) 26, SocketField.<Integer, Int32Parser>of("$change", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> change = CHANGE;
+    public static final SocketField<Integer, Int32Parser> fieldChangeKey = CHANGE;
+    public static final SocketField<Integer, Int32Parser> CHANGE_AMOUNT = SortFieldMapper.register((short) 27, SocketField.<Integer, Int32Parser>of("$changeamount", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> changeDelta = SortFieldMapper.register((short) 28, SocketField.<Integer, Int32Parser>of("$changedelta", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> CHANGE_PERCENT = SortFieldMapper.register((short) 29, SocketField.<Integer, Int32Parser>of("$changepercent", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> changePercent = CHANGE_PERCENT;
+    public static final SocketField<Integer, Int32Parser> CHANGE_RATE = SortFieldMapper.register((short) 30, SocketField.<Integer, Int32Parser>of("$changerate", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> changeRate = CHANGE_RATE;
+    public static final SocketField<Integer, Int32Parser> fieldChangeRateKey = CHANGE_RATE;
+    public static final SocketField<Integer, Int32Parser> CHANGE_RATIO = SortFieldMapper.register((short) 31, SocketField.<Integer, Int32Parser>of("$changeratio", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> changeRatio = CHANGE_RATIO;
+    public static final SocketField<Integer, Int32Parser> changeValue = SortFieldMapper.register((short) 32, SocketField.<Integer, Int32Parser>of("$changevalue", Int32Parser.INSTANCE));
+    public static final SocketField<String, StringParser> CHINESE_NAME = SortFieldMapper.register((short) 33, SocketField.<String, StringParser>of("$chinesename", StringParser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> CIRC_MARKET_VALUE = SortFieldMapper.register((short) 34, SocketField.<Long, Int64Parser>of("$circmarketvalue", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> CIRCULATION_VALUE = SortFieldMapper.register((short) 35, SocketField.<Long, Int64Parser>of("$circulationvalue", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> CLOSE_PRICE = SortFieldMapper.register((short) 36, SocketField.<Long, Int64Parser>of("$closeprice", Int64Parser.INSTANCE));
+    public static final SocketField<String, StringParser> CODE = SortFieldMapper.register((short) 37, SocketField.<String, StringParser>of("$code", StringParser.INSTANCE));
+    public static final SocketField<String, StringParser> KEY_STOCK_CODE = CODE;
+    public static final SocketField<String, StringParser> REQUEST_CODE = CODE;
+    public static final SocketField<String, StringParser> REQ_CODE = CODE;
+    public static final SocketField<String, StringParser> STOCK_CODE = CODE;
+    public static final SocketField<String, StringParser> code = CODE;
+    public static final SocketField<String, StringParser> codeField = CODE;
+    public static final SocketField<String, StringParser> fieldCodeKey = CODE;
+    public static final SocketField<String, StringParser> stockCode = CODE;
+    public static final SocketField<String, StringParser> CODE_SHORT = SortFieldMapper.register((short) 38, SocketField.<String, StringParser>of("$codeshort", StringParser.INSTANCE));
+    public static final SocketField<String, StringParser> CODE_WITH_MARKET = SortFieldMapper.register((short) 39, SocketField.<String, StringParser>of("$codewithmarket", StringParser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> COLOR_FLAG = SortFieldMapper.register((short) 40, SocketField.<Integer, Int32Parser>of("$colorflag", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> COST_PRICE = SortFieldMapper.register((short) 41, SocketField.<Long, Int64Parser>of("$costprice", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> count = SortFieldMapper.register((short) 42, SocketField.<Integer, Int32Parser>of("$count", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> CURRENT_PRICE = SortFieldMapper.register((short) 43, SocketField.<Long, Int64Parser>of("$currentprice", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> currentPrice = CURRENT_PRICE;
+    public static final SocketField<Long, Int64Parser> CURRENT_VOLUME = SortFieldMapper.register((short) 44, SocketField.<Long, Int64Parser>of("$currentvolume", Int64Parser.INSTANCE));
+    public static final SocketField<DataType, SocketEnumParser<DataType, Short>> DATA_TYPE = SortFieldMapper.register((short) 45, SocketField.<DataType, SocketEnumParser<DataType, Short>>of("$datatype", SocketEnumParser.of(DataType.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<DataType, SocketEnumParser<DataType, Short>> KEY_DATA_TYPE = DATA_TYPE;
+    public static final SocketField<DataType, SocketEnumParser<DataType, Short>> REQ_DATA_TYPE = DATA_TYPE;
+    public static final SocketField<DataType, SocketEnumParser<DataType, Short>> dataType = DATA_TYPE;
+    public static final SocketField<DataType, SocketEnumParser<DataType, Short>> dataTypeField = DATA_TYPE;
+    public static final SocketField<Long, Int64Parser> DAY_HIGH = SortFieldMapper.register((short) 46, SocketField.<Long, Int64Parser>of("$dayhigh", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> DAY_LOW = SortFieldMapper.register((short) 47, SocketField.<Long, Int64Parser>of("$daylow", Int64Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> DECIMAL = SortFieldMapper.register((short) 48, SocketField.<Short, Int16Parser>of("$decimal", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> decimal = DECIMAL;
+    public static final SocketField<Short, Int16Parser> decimal2 = SortFieldMapper.register((short) 49, SocketField.<Short, Int16Parser>of("$decimal2", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> DECIMAL_PRICE = SortFieldMapper.register((short) 50, SocketField.<Short, Int16Parser>of("$decimalprice", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> DECIMAL_QUOTATION = SortFieldMapper.register((short) 51, SocketField.<Short, Int16Parser>of("$decimalquotation", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> DECIMALS = SortFieldMapper.register((short) 52, SocketField.<Short, Int16Parser>of("$decimals", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> decimals = DECIMALS;
+    public static final SocketField<Short, Int16Parser> decimalSize = SortFieldMapper.register((short) 53, SocketField.<Short, Int16Parser>of("$decimalsize", Int16Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> DELAY_FLAG = SortFieldMapper.register((short) 54, SocketField.<Integer, Int32Parser>of("$delayflag", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> DELTA = SortFieldMapper.register((short) 55, SocketField.<Integer, Int32Parser>of("$delta", Int32Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> DIGITS = SortFieldMapper.register((short) 56, SocketField.<Short, Int16Parser>of("$digits", Int16Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> digits = SortFieldMapper.register((short) 57, SocketField.<Integer, Int32Parser>of("$digits", Int32Parser.INSTANCE));
+    public static final SocketField<String, StringParser> DISPLAY_CODE = SortFieldMapper.register((short) 58, SocketField.<String, StringParser>of("$displaycode", StringParser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> DISPLAY_DECIMAL = SortFieldMapper.register((short) 59, SocketField.<Short, Int16Parser>of("$displaydecimal", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> displayDecimal = DISPLAY_DECIMAL;
+    public static final SocketField<Short, Int16Parser> DISPLAY_DECIMALS = SortFieldMapper.register((short) 60, SocketField.<Short, Int16Parser>of("$displaydecimals", Int16Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> equalNum = SortFieldMapper.register((short) 61, SocketField.<Integer, Int32Parser>of("$equalnum", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> ESTIMATED_PRICE = SortFieldMapper.register((short) 62, SocketField.<Integer, Int32Parser>of("$estimatedprice", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> EXTRA_FLAG = SortFieldMapper.register((short) 63, SocketField.<Integer, Int32Parser>of("$extraflag", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> extraInfo = SortFieldMapper.register((short) 64, SocketField.<Long, Int64Parser>of("$extrainfo", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> fallCount = SortFieldMapper.register((short) 65, SocketField.<Integer, Int32Parser>of("$fallcount", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> fallNum = SortFieldMapper.register((short) 66, SocketField.<Integer, Int32Parser>of("$fallnum", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> FLOAT_MARKET_VALUE = SortFieldMapper.register((short) 67, SocketField.<Long, Int64Parser>of("$floatmarketvalue", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> GROWTH_3MIN = SortFieldMapper.register((short) 68, SocketField.<Integer, Int32Parser>of("$growth3min", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> HIGH = SortFieldMapper.register((short) 69, SocketField.<Long, Int64Parser>of("$high", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> fieldHighKey = HIGH;
+    public static final SocketField<Long, Int64Parser> HIGH_PRICE = SortFieldMapper.register((short) 70, SocketField.<Long, Int64Parser>of("$highprice", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> highPrice = HIGH_PRICE;
+    public static final SocketField<Long, Int64Parser> HOLDING_PRICE = SortFieldMapper.register((short) 71, SocketField.<Long, Int64Parser>of("$holdingprice", Int64Parser.INSTANCE));
+    public static final SocketField<HuGangTongFlag, SocketEnumParser<HuGangTongFlag, Short>> KEY_HU_GANG_TONG = SortFieldMapper.register((short) 72, SocketField.<HuGangTongFlag, SocketEnumParser<HuGangTongFlag, Short>>of("$hugangtong", SocketEnumParser.of(HuGangTongFlag.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<Integer, Int32Parser> INCREASE = SortFieldMapper.register((short) 73, SocketField.<Integer, Int32Parser>of("$increase", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> INCREASE_AMOUNT = SortFieldMapper.register((short) 74, SocketField.<Integer, Int32Parser>of("$increaseamount", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> INCREASE_RATE = SortFieldMapper.register((short) 75, SocketField.<Integer, Int32Parser>of("$increaserate", Int32Parser.INSTANCE));
+    public static final SocketField<String, StringParser> INDEX_NAME = SortFieldMapper.register((short) 76, SocketField.<String, StringParser>of("$indexname", StringParser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> indexQuoteData = SortFieldMapper.register((short) 77, SocketField.<Long, Int64Parser>of("$indexquotedata", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> INDUSTRY_CODE = SortFieldMapper.register((short) 78, SocketField.<Integer, Int32Parser>of("$industrycode", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> LAST_PRICE = SortFieldMapper.register((short) 79, SocketField.<Long, Int64Parser>of("$lastprice", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> lastPrice = LAST_PRICE;
+    public static final SocketField<Long, Int64Parser> LATEST_PRICE = SortFieldMapper.register((short) 80, SocketField.<Long, Int64Parser>of("$latestprice", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> LIANG_BI = SortFieldMapper.register((short) 81, SocketField.<Integer, Int32Parser>of("$liangbi", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> LIMIT_DOWN = SortFieldMapper.register((short) 82, SocketField.<Long, Int64Parser>of("$limitdown", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> LIMIT_UP = SortFieldMapper.register((short) 83, SocketField.<Long, Int64Parser>of("$limitup", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> LISTED_BOARD = SortFieldMapper.register((short) 84, SocketField.<Integer, Int32Parser>of("$listedboard", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> LOW = SortFieldMapper.register((short) 85, SocketField.<Long, Int64Parser>of("$low", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> LOW_PRICE = SortFieldMapper.register((short) 86, SocketField.<Long, Int64Parser>of("$lowprice", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> lowPrice = LOW_PRICE;
+    public static final SocketField<RongZiRongQuanFlag, SocketEnumParser<RongZiRongQuanFlag, Short>> MARGIN_FLAG = SortFieldMapper.register((short) 87, SocketField.<RongZiRongQuanFlag, SocketEnumParser<RongZiRongQuanFlag, Short>>of("$marginflag", SocketEnumParser.of(RongZiRongQuanFlag.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<Short, Int16Parser> MARKET = SortFieldMapper.register((short) 88, SocketField.<Short, Int16Parser>of("$market", Int16Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> market = SortFieldMapper.register((short) 89, SocketField.<Integer, Int32Parser>of("$market", Int32Parser.INSTANCE));
+    public static final SocketField<String, StringParser> MARKET_CODE = SortFieldMapper.register((short) 90, SocketField.<String, StringParser>of("$marketcode", StringParser.INSTANCE));
+    public static final SocketField<String, StringParser> marketCode = MARKET_CODE;
+    public static final SocketField<Long, Int64Parser> MARKET_VALUE = SortFieldMapper.register((short) 91, SocketField.<Long, Int64Parser>of("$marketvalue", Int64Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> minPrecision = SortFieldMapper.register((short) 92, SocketField.<Short, Int16Parser>of("$minprecision", Int16Parser.INSTANCE));
+    public static final SocketField<String, StringParser> NAME = SortFieldMapper.register((short) 93, SocketField.<String, StringParser>of("$name", StringParser.INSTANCE));
+    public static final SocketField<String, StringParser> fieldNameKey = NAME;
+    public static final SocketField<String, StringParser> name = NAME;
+    public static final SocketField<Long, Int64Parser> netChange = SortFieldMapper.register((short) 94, SocketField.<Long, Int64Parser>of("$netchange", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> NET_INFLOW = SortFieldMapper.register((short) 95, SocketField.<Integer, Int32Parser>of("$netinflow", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> NET_MARKET_VALUE = SortFieldMapper.register((short) 96, SocketField.<Long, Int64Parser>of("$netmarketvalue", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> NET_VALUE = SortFieldMapper.register((short) 97, SocketField.<Integer, Int32Parser>of("$netvalue", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> NEW_PRICE = SortFieldMapper.register((short) 98, SocketField.<Long, Int64Parser>of("$newprice", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> NOW_HAND = SortFieldMapper.register((short) 99, SocketField.<Long, Int64Parser>of("$nowhand", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> NOW_PRICE = SortFieldMapper.register((short) 100, SocketField.<Long, Int64Parser>of("$nowprice", Int64Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> NUMBER_TYPE = SortFieldMapper.register((short) 101, SocketField.<Short, Int16Parser>of("$numbertype", Int16Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> OPEN = SortFieldMapper.register((short) 102, SocketField.<Long, Int64Parser>of("$open", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> openInterest = SortFieldMapper.register((short) 103, SocketField.<Long, Int64Parser>of("$openinterest", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> OPEN_PRICE = SortFieldMapper.register((short) 104, SocketField.<Long, Int64Parser>of("$openprice", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> openPrice = OPEN_PRICE;
+    public static final SocketField<Integer, Int32Parser> ORDER_RATIO = SortFieldMapper.register((short) 105, SocketField.<Integer, Int32Parser>of("$orderratio", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> PB_RATIO = SortFieldMapper.register((short) 106, SocketField.<Integer, Int32Parser>of("$pbratio", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> PE = SortFieldMapper.register((short) 107, SocketField.<Integer, Int32Parser>of("$pe", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> PE_RATIO = SortFieldMapper.register((short) 108, SocketField.<Integer, Int32Parser>of("$peratio", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> positionCount = SortFieldMapper.register((short) 109, SocketField.<Long, Int64Parser>of("$positioncount", Int64Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> PRECISION = SortFieldMapper.register((short) 110, SocketField.<Short, Int16Parser>of("$precision", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> precision = PRECISION;
+    public static final SocketField<Long, Int64Parser> PRE_CLOSE = SortFieldMapper.register((short) 111, SocketField.<Long, Int64Parser>of("$preclose", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> preCloseField = PRE_CLOSE;
+    public static final SocketField<Integer, Int32Parser> PRE_QUOTE_RATE = SortFieldMapper.register((short) 112, SocketField.<Integer, Int32Parser>of("$prequoterate", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> PRE_RATE = SortFieldMapper.register((short) 113, SocketField.<Integer, Int32Parser>of("$prerate", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> preSettleField = SortFieldMapper.register((short) 114, SocketField.<Long, Int64Parser>of("$presettle", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> PREV_CLOSE = SortFieldMapper.register((short) 115, SocketField.<Long, Int64Parser>of("$prevclose", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> prevClose = PREV_CLOSE;
+    public static final SocketField<Long, Int64Parser> PREV_SETTLE = SortFieldMapper.register((short) 116, SocketField.<Long, Int64Parser>of("$prevsettle", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> PRICE = SortFieldMapper.register((short) 117, SocketField.<Long, Int64Parser>of("$price", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> fieldPriceKey = PRICE;
+    public static final SocketField<Long, Int64Parser> price = PRICE;
+    public static final SocketField<Integer, Int32Parser> PRICE_CHANGE = SortFieldMapper.register((short) 118, SocketField.<Integer, Int32Parser>of("$pricechange", Int32Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> PRICE_DECIMAL = SortFieldMapper.register((short) 119, SocketField.<Short, Int16Parser>of("$pricedecimal", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> priceDecimal = PRICE_DECIMAL;
+    public static final SocketField<Short, Int16Parser> priceDecimalField = PRICE_DECIMAL;
+    public static final SocketField<Short, Int16Parser> PRICE_DECIMALS = SortFieldMapper.register((short) 120, SocketField.<Short, Int16Parser>of("$pricedecimals", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> priceDecimals = PRICE_DECIMALS;
+    public static final SocketField<Short, Int16Parser> PRICE_DIGIT = SortFieldMapper.register((short) 121, SocketField.<Short, Int16Parser>of("$pricedigit", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> priceDot = SortFieldMapper.register((short) 122, SocketField.<Short, Int16Parser>of("$pricedot", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> PRICE_DYN = SortFieldMapper.register((short) 123, SocketField.<Short, Int16Parser>of("$pricedyn", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> PRICE_POINT = SortFieldMapper.register((short) 124, SocketField.<Short, Int16Parser>of("$pricepoint", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> PRICE_PRECISION = SortFieldMapper.register((short) 125, SocketField.<Short, Int16Parser>of("$priceprecision", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> PRICE_SCALE = SortFieldMapper.register((short) 126, SocketField.<Short, Int16Parser>of("$pricescale", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> priceScale = PRICE_SCALE;
+    public static final SocketField<Short, Int16Parser> PRICE_UNIT = SortFieldMapper.register((short) 127, SocketField.<Short, Int16Parser>of("$priceunit", Int16Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> QUOTE_TIME = SortFieldMapper.register((short) 128, SocketField.<Long, Int64Parser>of("$quotetime", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> RATE = SortFieldMapper.register((short) 129, SocketField.<Integer, Int32Parser>of("$rate", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> rate = RATE;
+    public static final DataKey<DataBundle[]> rateList = DataKey.of("$ratelist");
+    public static final SocketField<Integer, Int32Parser> ratio = SortFieldMapper.register((short) 130, SocketField.<Integer, Int32Parser>of("$ratio", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> rawPrice = SortFieldMapper.register((short) 131, SocketField.<Integer, Int32Parser>of("$rawprice", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> REFERENCE_PRICE = SortFieldMapper.register((short) 132, SocketField.<Long, Int64Parser>of("$referenceprice", Int64Parser.INSTANCE));
+    public static final SocketField<String, StringParser> resolvedSymbol = SortFieldMapper.register((short) 133, SocketField.<String, StringParser>of("$resolvedsymbol", StringParser.INSTANCE));
+    public static final DataKey<DataBundle> BODY = DataKey.of("$result");
+    public static final DataKey<DataBundle> RESPONSE = BODY;
+    public static final DataKey<DataBundle> RESPONSE_DATA = BODY;
+    public static final DataKey<DataBundle> RESPONSE_FLAGS = BODY;
+    public static final DataKey<DataBundle> RESULT = BODY;
+    public static final DataKey<DataBundle> resultField = BODY;
+    public static final SocketField<Integer, Int32Parser> riseCount = SortFieldMapper.register((short) 134, SocketField.<Integer, Int32Parser>of("$risecount", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> riseNum = SortFieldMapper.register((short) 135, SocketField.<Integer, Int32Parser>of("$risenum", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> RISE_PERCENT = SortFieldMapper.register((short) 136, SocketField.<Integer, Int32Parser>of("$risepercent", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> RISE_SPEED = SortFieldMapper.register((short) 137, SocketField.<Integer, Int32Parser>of("$risespeed", Int32Parser.INSTANCE));
+    public static final SocketField<RongZiRongQuanFlag, SocketEnumParser<RongZiRongQuanFlag, Short>> RZRQ_FLAG = SortFieldMapper.register((short) 138, SocketField.<RongZiRongQuanFlag, SocketEnumParser<RongZiRongQuanFlag, Short>>of("$rzrqflag", SocketEnumParser.of(RongZiRongQuanFlag.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<Short, Int16Parser> scale = SortFieldMapper.register((short) 139, SocketField.<Short, Int16Parser>of("$scale", Int16Parser.INSTANCE));
+    public static final SocketField<String, StringParser> secondaryCode = SortFieldMapper.register((short) 140, SocketField.<String, StringParser>of("$secondarycode", StringParser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> SECURITY_TYPE = SortFieldMapper.register((short) 141, SocketField.<Integer, Int32Parser>of("$securitytype", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> SELL_PRICE = SortFieldMapper.register((short) 142, SocketField.<Long, Int64Parser>of("$sellprice", Int64Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> SHARE_PRECISION = SortFieldMapper.register((short) 143, SocketField.<Short, Int16Parser>of("$shareprecision", Int16Parser.INSTANCE));
+    public static final SocketField<ShenGuTongFlag, SocketEnumParser<ShenGuTongFlag, Short>> KEY_SHEN_GU_TONG = SortFieldMapper.register((short) 144, SocketField.<ShenGuTongFlag, SocketEnumParser<ShenGuTongFlag, Short>>of("$shengutong", SocketEnumParser.of(ShenGuTongFlag.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<Long, Int64Parser> SHORTING_AMOUNT = SortFieldMapper.register((short) 145, SocketField.<Long, Int64Parser>of("$shortingamount", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> SHORTING_BALANCE = SortFieldMapper.register((short) 146, SocketField.<Long, Int64Parser>of("$shortingbalance", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> SHORTING_RATIO = SortFieldMapper.register((short) 147, SocketField.<Integer, Int32Parser>of("$shortingratio", Int32Parser.INSTANCE));
+    public static final SocketField<String, StringParser> SHORT_NAME = SortFieldMapper.register((short) 148, SocketField.<String, StringParser>of("$shortname", StringParser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> showDecimal = SortFieldMapper.register((short) 149, SocketField.<Short, Int16Parser>of("$showdecimal", Int16Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> SPOT_HIGH_PRICE = SortFieldMapper.register((short) 150, SocketField.<Long, Int64Parser>of("$spothighprice", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> SPOT_LOW_PRICE = SortFieldMapper.register((short) 151, SocketField.<Long, Int64Parser>of("$spotlowprice", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> STATUS = SortFieldMapper.register((short) 152, SocketField.<Long, Int64Parser>of("$status", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> stockMarket = SortFieldMapper.register((short) 153, SocketField.<Long, Int64Parser>of("$stockmarket", Int64Parser.INSTANCE));
+    public static final SocketField<String, StringParser> STOCK_NAME = SortFieldMapper.register((short) 154, SocketField.<String, StringParser>of("$stockname", StringParser.INSTANCE));
+    public static final SocketField<String, StringParser> stockName = STOCK_NAME;
+    public static final SocketField<Integer, Int32Parser> STOCK_TYPE = SortFieldMapper.register((short) 155, SocketField.<Integer, Int32Parser>of("$stocktype", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> stockType = STOCK_TYPE;
+    public static final SocketField<String, StringParser> SUB_NAME = SortFieldMapper.register((short) 156, SocketField.<String, StringParser>of("$subname", StringParser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> SUSPENDED = SortFieldMapper.register((short) 157, SocketField.<Long, Int64Parser>of("$suspended", Int64Parser.INSTANCE));
+    public static final SocketField<String, StringParser> SYMBOL = SortFieldMapper.register((short) 158, SocketField.<String, StringParser>of("$symbol", StringParser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> TIME = SortFieldMapper.register((short) 159, SocketField.<Short, Int16Parser>of("$time", Int16Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> TIMESTAMP = SortFieldMapper.register((short) 160, SocketField.<Long, Int64Parser>of("$timestamp", Int64Parser.INSTANCE));
+    public static final DataKey<DataKey[]> KEY_TONG_FLAGS = DataKey.of("$tongflags");
+    public static final SocketField<Integer, Int32Parser> TOTAL_CHANGE_RATE = SortFieldMapper.register((short) 161, SocketField.<Integer, Int32Parser>of("$totalchangerate", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> totalCount = SortFieldMapper.register((short) 162, SocketField.<Integer, Int32Parser>of("$totalcount", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> TOTAL_MARKET_VALUE = SortFieldMapper.register((short) 163, SocketField.<Long, Int64Parser>of("$totalmarketvalue", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> TRADE_AMOUNT = SortFieldMapper.register((short) 164, SocketField.<Long, Int64Parser>of("$tradeamount", Int64Parser.INSTANCE));
+    public static final SocketField<TradeFlag, SocketEnumParser<TradeFlag, Short>> TRADE_FLAG = SortFieldMapper.register((short) 165, SocketField.<TradeFlag, SocketEnumParser<TradeFlag, Short>>of("$tradeflag", SocketEnumParser.of(TradeFlag.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<Long, Int64Parser> TRADE_STATE = SortFieldMapper.register((short) 166, SocketField.<Long, Int64Parser>of("$tradestate", Int64Parser.INSTANCE));
+    public static final SocketField<StockTradeStatus, SocketEnumParser<StockTradeStatus, Short>> TRADE_STATUS = SortFieldMapper.register((short) 167, SocketField.<StockTradeStatus, SocketEnumParser<StockTradeStatus, Short>>of("$tradestatus", SocketEnumParser.of(StockTradeStatus.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<Long, Int64Parser> TRADE_VOLUME = SortFieldMapper.register((short) 168, SocketField.<Long, Int64Parser>of("$tradevolume", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> TURNOVER = SortFieldMapper.register((short) 169, SocketField.<Long, Int64Parser>of("$turnover", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> fieldTurnoverKey = TURNOVER;
+    public static final SocketField<Long, Int64Parser> turnover = TURNOVER;
+    public static final SocketField<Long, Int64Parser> TURNOVER_MONEY = SortFieldMapper.register((short) 170, SocketField.<Long, Int64Parser>of("$turnovermoney", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> TURNOVER_RATE = SortFieldMapper.register((short) 171, SocketField.<Integer, Int32Parser>of("$turnoverrate", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> TURNOVER_RATIO = SortFieldMapper.register((short) 172, SocketField.<Integer, Int32Parser>of("$turnoverratio", Int32Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> TYPE = SortFieldMapper.register((short) 173, SocketField.<Short, Int16Parser>of("$type", Int16Parser.INSTANCE));
+    public static final SocketField<String, StringParser> TYPE_NAME = SortFieldMapper.register((short) 174, SocketField.<String, StringParser>of("$typename", StringParser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> UNIT_SCALE = SortFieldMapper.register((short) 175, SocketField.<Short, Int16Parser>of("$unitscale", Int16Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> UPDATE_TIME = SortFieldMapper.register((short) 176, SocketField.<Long, Int64Parser>of("$updatetime", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> valueMode = SortFieldMapper.register((short) 177, SocketField.<Long, Int64Parser>of("$valuemode", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> VOLUME = SortFieldMapper.register((short) 178, SocketField.<Long, Int64Parser>of("$volume", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> fieldVolumeKey = VOLUME;
+    public static final SocketField<Long, Int64Parser> volume = VOLUME;
+    public static final SocketField<Short, Int16Parser> volumeDecimals = SortFieldMapper.register((short) 179, SocketField.<Short, Int16Parser>of("$volumedecimals", Int16Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> VOLUME_RATIO = SortFieldMapper.register((short) 180, SocketField.<Integer, Int32Parser>of("$volumeratio", Int32Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> VOLUME_SCALE = SortFieldMapper.register((short) 181, SocketField.<Short, Int16Parser>of("$volumescale", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> volumeUnitField = SortFieldMapper.register((short) 182, SocketField.<Short, Int16Parser>of("$volumeunit", Int16Parser.INSTANCE));
+    public static final SocketField<String, StringParser> keyword = SortFieldMapper.register((short) 183, SocketField.<String, StringParser>of("$word", StringParser.INSTANCE));
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS = SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(SortFieldMapper, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = FIELDS;
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQ_FIELDS = FIELDS;
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldList = FIELDS;
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldListField = FIELDS;
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> indexFieldIds = FIELDS;
+
+    /** The column lists sort by when no column is chosen. */
+    public static final SocketField<Integer, Int32Parser> defaultField = CHANGE_RATE;
+
+    /** A detail request: the columns asked for from an offset on. */
+    public static final class Detail {
+        public static final SocketField<Long, Int64Parser> OFFSET = SocketField.of("$detailOffset", Int64Parser.INSTANCE);
+        public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS = SocketField.of(
+                "$detailFields", ArrayParser.of(FieldIdParser.of(SortFieldMapper, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
+
+        private Detail() {
+        }
+    }
+
+    /** Further columns asked for with a start time. */
+    public static final class Options {
+        public static final SocketField<Long, Int64Parser> START_TIME = SocketField.of("$optionStartTime", Int64Parser.INSTANCE);
+        public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> EXTRA_FIELDS = SocketField.of(
+                "$optionExtraFields", ArrayParser.of(FieldIdParser.of(SortFieldMapper, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
+
+        private Options() {
+        }
+    }
+
+    @Override
+    public Object encode(SocketContext context, Object request) {
+        return encode(context, (DataBundle) request);
+    }
+
+    @Override
+    public Object decode(SocketContext context, Object response) {
+        return decode(context, (byte[]) response);
+    }
+
+    public byte[] encode(SocketContext context, DataBundle request) {
+        DataBundle bundle = (DataBundle) request.clone();
+        if (bundle.get(DATA_TYPE) == null) {
+            bundle.put(DATA_TYPE, DataType.Nothing);
+        }
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        CompositeParser.of(CODE, DATA_TYPE, FIELDS).write(bundle, os);
+        // A detail or option block follows only when the caller set it.
+        if (bundle.get(Detail.FIELDS) != null) {
+            CompositeParser.of(Detail.OFFSET, Detail.FIELDS).write(bundle, os);
+        } else if (bundle.get(Options.EXTRA_FIELDS) != null) {
+            CompositeParser.of(Options.START_TIME, Options.EXTRA_FIELDS).write(bundle, os);
+        }
+        return os.toByteArray();
+    }
+
+    public DataBundle decode(SocketContext context, byte[] bytes) {
+        ByteArrayInputStream is = new ByteArrayInputStream(bytes);
+        DataBundle response = CompositeParser.of(FIELDS).read(is);
+        // The row holds the columns the server returned, in its order.
+        DataBundle row = CompositeParser.of(response.get(FIELDS)).read(is);
+        response.put(RESULT, row);
+        return response;
+    }
+}

@@ -1,0 +1,70 @@
+package com.elveza.android.sdk.net.socket.protocol.p6124;
+
+import com.elveza.android.data.DataBundle;
+import com.elveza.android.data.DataKey;
+import com.elveza.android.lib.net.socket.SocketCodec;
+import com.elveza.android.lib.net.socket.SocketContext;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.parser.CompositeParser;
+import com.elveza.android.lib.net.socket.parser.FieldIdParser;
+import com.elveza.android.lib.net.socket.parser.ListParser;
+import com.elveza.android.lib.net.socket.parser.SocketEnumParser;
+import com.elveza.android.lib.net.socket.parser.StringParser;
+import com.elveza.android.sdk.net.socket.parser.primitive.Int16Parser;
+import com.elveza.android.sdk.net.socket.parser.primitive.Int32Parser;
+import com.elveza.android.sdk.net.socket.parser.primitive.Int64Parser;
+import com.elveza.android.sdk.net.socket.parser.primitive.UInt8Parser;
+import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
+import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+import com.elveza.android.sdk.net.socket.protocol.p6124.dto.KlineCycleType;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+/**
+ * 资金流向历史 (6124): the daily buy and sell flow of one code from a start index, one row per day under {@link #listField}.
+ */
+@Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6124)
+public class MoneyFlowHistoryProtocol extends SocketCodec implements CommonProtocolFields {
+
+    /** The ids of the columns this protocol can ask for. */
+    public static final FieldIdParser.Registry<Short> REGISTRY = new FieldIdParser.Registry<>();
+
+    public static final SocketField<Long, Int64Parser> buyAmountField = REGISTRY.register((short) 1, SocketField.<Long, Int64Parser>of("$buyamount", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> buyVolumeField = REGISTRY.register((short) 2, SocketField.<Long, Int64Parser>of("$buyvolume", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> countField = REGISTRY.register((short) 3, SocketField.<Integer, Int32Parser>of("$count", Int32Parser.INSTANCE));
+    public static final SocketField<KlineCycleType, SocketEnumParser<KlineCycleType, Short>> cycleTypeField = REGISTRY.register((short) 4, SocketField.<KlineCycleType, SocketEnumParser<KlineCycleType, Short>>of("$cycletype", SocketEnumParser.of(KlineCycleType.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<Long, Int64Parser> dateField = REGISTRY.register((short) 5, SocketField.<Long, Int64Parser>of("$date", Int64Parser.INSTANCE));
+    public static final DataKey<DataBundle[]> listField = DataKey.of("$list");
+    public static final SocketField<Long, Int64Parser> marketTypeField = REGISTRY.register((short) 6, SocketField.<Long, Int64Parser>of("$markettype", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> priceField = REGISTRY.register((short) 7, SocketField.<Long, Int64Parser>of("$price", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> sellVolumeField = REGISTRY.register((short) 8, SocketField.<Long, Int64Parser>of("$sellvolume", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> startIndexField = REGISTRY.register((short) 9, SocketField.<Long, Int64Parser>of("$startindex", Int64Parser.INSTANCE));
+    public static final SocketField<String, StringParser> stockCodeField = REGISTRY.register((short) 10, SocketField.<String, StringParser>of("$stockcode", StringParser.INSTANCE));
+
+    @Override
+    public Object encode(SocketContext context, Object request) {
+        return encode(context, (DataBundle) request);
+    }
+
+    @Override
+    public Object decode(SocketContext context, Object response) {
+        return decode(context, (byte[]) response);
+    }
+
+    public byte[] encode(SocketContext context, DataBundle request) {
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        // The write order is the wire layout of the request.
+        CompositeParser.of(marketTypeField, stockCodeField, cycleTypeField, startIndexField, countField).write(request, os);
+        return os.toByteArray();
+    }
+
+    public DataBundle decode(SocketContext context, byte[] bytes) {
+        ByteArrayInputStream is = new ByteArrayInputStream(bytes);
+        DataBundle response = CompositeParser.of(marketTypeField, stockCodeField).read(is);
+        // The rows follow the header, preceded by their count.
+        List<DataBundle> rows = ListParser.of(CompositeParser.of(dateField, priceField, buyVolumeField, sellVolumeField, buyAmountField)).withLength(Int16Parser.INSTANCE).read(is);
+        response.put(listField, rows.toArray(new DataBundle[0]));
+        return response;
+    }
+}

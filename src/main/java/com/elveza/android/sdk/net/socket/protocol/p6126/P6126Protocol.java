@@ -1,0 +1,69 @@
+package com.elveza.android.sdk.net.socket.protocol.p6126;
+
+import com.elveza.android.data.DataBundle;
+import com.elveza.android.data.DataKey;
+import com.elveza.android.lib.net.socket.SocketCodec;
+import com.elveza.android.lib.net.socket.SocketContext;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.parser.CompositeParser;
+import com.elveza.android.lib.net.socket.parser.FieldIdParser;
+import com.elveza.android.lib.net.socket.parser.ListParser;
+import com.elveza.android.lib.net.socket.parser.SocketEnumParser;
+import com.elveza.android.lib.net.socket.parser.StringParser;
+import com.elveza.android.sdk.net.socket.parser.primitive.Int16Parser;
+import com.elveza.android.sdk.net.socket.parser.primitive.Int32Parser;
+import com.elveza.android.sdk.net.socket.parser.primitive.Int64Parser;
+import com.elveza.android.sdk.net.socket.parser.primitive.UInt8Parser;
+import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
+import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+import com.elveza.android.sdk.net.socket.protocol.p6126.dto.KlineCycleType;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+/**
+ * 卖空历史 (6126): the daily short selling of one code up to a due date, one row (date, close, short and total volume) per day under {@link #tableData}.
+ */
+@Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6126)
+public class P6126Protocol extends SocketCodec implements CommonProtocolFields {
+
+    /** The ids of the columns this protocol can ask for. */
+    public static final FieldIdParser.Registry<Short> REGISTRY = new FieldIdParser.Registry<>();
+
+    public static final SocketField<Long, Int64Parser> close = REGISTRY.register((short) 1, SocketField.<Long, Int64Parser>of("$close", Int64Parser.INSTANCE));
+    public static final SocketField<String, StringParser> code = REGISTRY.register((short) 2, SocketField.<String, StringParser>of("$code", StringParser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> requestCount = REGISTRY.register((short) 3, SocketField.<Short, Int16Parser>of("$count", Int16Parser.INSTANCE));
+    public static final SocketField<KlineCycleType, SocketEnumParser<KlineCycleType, Short>> cycle = REGISTRY.register((short) 4, SocketField.<KlineCycleType, SocketEnumParser<KlineCycleType, Short>>of("$cycle", SocketEnumParser.of(KlineCycleType.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<Long, Int64Parser> date = REGISTRY.register((short) 5, SocketField.<Long, Int64Parser>of("$date", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> dueDate = REGISTRY.register((short) 6, SocketField.<Integer, Int32Parser>of("$duedate", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> market = REGISTRY.register((short) 7, SocketField.<Long, Int64Parser>of("$market", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> shortVolume = REGISTRY.register((short) 8, SocketField.<Long, Int64Parser>of("$shortvolume", Int64Parser.INSTANCE));
+    public static final DataKey<List<DataBundle>> tableData = DataKey.of("$tabledata");
+    public static final SocketField<Long, Int64Parser> totalVolume = REGISTRY.register((short) 9, SocketField.<Long, Int64Parser>of("$totalvolume", Int64Parser.INSTANCE));
+
+    @Override
+    public Object encode(SocketContext context, Object request) {
+        return encode(context, (DataBundle) request);
+    }
+
+    @Override
+    public Object decode(SocketContext context, Object response) {
+        return decode(context, (byte[]) response);
+    }
+
+    public byte[] encode(SocketContext context, DataBundle request) {
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        // The write order is the wire layout of the request.
+        CompositeParser.of(cycle, dueDate, requestCount, market, code).write(request, os);
+        return os.toByteArray();
+    }
+
+    public DataBundle decode(SocketContext context, byte[] bytes) {
+        ByteArrayInputStream is = new ByteArrayInputStream(bytes);
+        DataBundle response = CompositeParser.of(market, code).read(is);
+        // The rows follow the header, preceded by their count.
+        List<DataBundle> rows = ListParser.of(CompositeParser.of(date, close, shortVolume, totalVolume)).withLength(Int16Parser.INSTANCE).read(is);
+        response.put(tableData, rows);
+        return response;
+    }
+}

@@ -1,0 +1,50 @@
+package com.elveza.android.ui.tableview;
+
+import com.elveza.android.lib.net.socket.field.SocketField;
+
+/**
+ * 以链式调用逐列建立表格的列定义（{@link ColumnSpec}）。
+ */
+public class ColumnSpecBuilder extends ColumnSpec {
+
+    public static ColumnSpecBuilder create() {
+        return new ColumnSpecBuilder();
+    }
+
+    public static ColumnSpecBuilder builder() {
+        return new ColumnSpecBuilder();
+    }
+
+    public static ColumnSpecBuilder newInstance() {
+        return new ColumnSpecBuilder();
+    }
+
+    public ColumnSpecBuilder addColumn(String title, SocketField<?, ?>... fields) {
+        add(title, fields);
+        return this;
+    }
+
+    public String[] getHeaderNames() {
+        return getTitles();
+    }
+
+    public SocketField<?, ?>[] getFieldsAt(int column) {
+        return getFields(column);
+    }
+
+    public SocketField<?, ?>[] getColumnFields(int column) {
+        return getFields(column);
+    }
+
+    public SocketField<?, ?>[] getAllFields() {
+        return getFields();
+    }
+
+    public SocketField<?, ?>[] getFieldIds() {
+        return getFields();
+    }
+
+    public SocketField<?, ?>[] getFieldIdList() {
+        return getFields();
+    }
+}

@@ -1,0 +1,15 @@
+package com.elveza.service.bean;
+
+/**
+ * A theme found by the theme search, also kept in the search records.
+ */
+public class RptThemeSearch extends InvestTheme {
+
+    public boolean isFollowed() {
+        return isFollow();
+    }
+
+    public void setIsFollowed(boolean followed) {
+        setFocused(followed);
+    }
+}
