@@ -1,5 +1,6 @@
 package com.elveza.android.data;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -11,7 +12,7 @@ import java.util.Map;
  * lines starting with ';' or '#' are comments. The original text is kept: {@link #toString()}
  * gives it back, so two contents compare by their text.
  */
-public class IniData {
+public class IniData implements Serializable {
 
     private final String text;
     private final LinkedHashMap<String, LinkedHashMap<String, String>> sections =

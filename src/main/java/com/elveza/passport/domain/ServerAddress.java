@@ -31,7 +31,12 @@ public class ServerAddress {
 	private String ip;
 	private String backupIp;
 
+	/**
+	 * 本地已用过（用过的区域在下次选取时跳过）
+	 */
 	private boolean enabled;
+
+	private String vCodeName;
 
 	public ServerAddress(String name, String host, int scheme, double weight, int status) {
 		this.name = name;
@@ -72,6 +77,45 @@ public class ServerAddress {
 
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public double getPriority() {
+		return getWeight();
+	}
+
+	public boolean isAvailable() {
+		return isActive();
+	}
+
+	public boolean isLocalUsed() {
+		return isEnabled();
+	}
+
+	public void setLocalUsed(boolean localUsed) {
+		setEnabled(localUsed);
+	}
+
+	/**
+	 * 验证码服务中与该区域对应的区域名称
+	 */
+	public String getVCodeName() {
+		return vCodeName;
+	}
+
+	public void setVCodeName(String vCodeName) {
+		this.vCodeName = vCodeName;
+	}
+
+	public String getHostUrl() {
+		return buildBaseUrl();
 	}
 
 	/**

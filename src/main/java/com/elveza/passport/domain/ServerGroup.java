@@ -17,6 +17,13 @@ public class ServerGroup {
 		return name;
 	}
 
+	/**
+	 * The config's version, kept as its name.
+	 */
+	public String getVersion() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}

@@ -18,10 +18,68 @@ public class ServerInfo2 {
 
 	private boolean enabled;
 
+	/**
+	 * The built-in path; path itself follows the server's config.
+	 */
+	private String defaultPath;
+
+	private String domainKey;
+
 	public ServerInfo2(String name, String label, String path) {
 		this.name = name;
 		this.label = label;
 		this.path = path;
+		this.defaultPath = path;
+	}
+
+	public String getKey() {
+		return name;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public String getDefaultPath() {
+		return defaultPath == null ? "" : defaultPath;
+	}
+
+	/**
+	 * The default host is kept as the label.
+	 */
+	public String getDefaultHost() {
+		return getLabel();
+	}
+
+	public void setDefaultHost(String host) {
+		setLabel(host);
+	}
+
+	/**
+	 * Whether the default host and path are used whatever the zones say; kept as the enabled flag.
+	 */
+	public boolean isForceDefault() {
+		return isEnabled();
+	}
+
+	public void setForceDefault(boolean forceDefault) {
+		setEnabled(forceDefault);
+	}
+
+	public String getDomainKey() {
+		return domainKey;
+	}
+
+	public void setDomainKey(String domainKey) {
+		this.domainKey = domainKey;
+	}
+
+	public ServerAddress[] getZones() {
+		return getAddresses();
+	}
+
+	public void setZones(ServerAddress[] zones) {
+		setAddresses(zones);
 	}
 
 	public String getName() {

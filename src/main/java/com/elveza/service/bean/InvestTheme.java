@@ -3,8 +3,9 @@ package com.elveza.service.bean;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A theme of the thematic investment pages: its code and name, the name of its parent theme,
- * whether it is a top-level theme, whether the user follows it, and its leading stock.
+ * A theme of the thematic investment pages: its code and name, the name of its parent theme, its
+ * change in percent, whether it is a top-level theme, whether the user follows it, and its
+ * leading stock.
  */
 public class InvestTheme extends InvestStock {
 
@@ -16,6 +17,9 @@ public class InvestTheme extends InvestStock {
 
     @SerializedName("ParentName")
     private String parentName;
+
+    @SerializedName("CategoryPchg")
+    private String categoryPchg;
 
     @SerializedName("IsTopTheme")
     private boolean topTheme;
@@ -33,6 +37,11 @@ public class InvestTheme extends InvestStock {
 
     public String getParentName() {
         return parentName;
+    }
+
+    /** The theme's change in percent, as a number in text. */
+    public String getCategoryPchg() {
+        return categoryPchg;
     }
 
     public boolean isTopTheme() {

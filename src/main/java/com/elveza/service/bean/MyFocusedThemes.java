@@ -7,24 +7,17 @@ import com.google.gson.annotations.SerializedName;
 import java.util.Comparator;
 
 /**
- * A theme the user follows: the theme's change in percent and the date the user followed it,
- * with comparators that sort by either (state 1 ascending, any other descending; items without
- * a value go last).
+ * A theme the user follows, with the date the user followed it, and comparators that sort by
+ * the theme's change or that date (state 1 ascending, any other descending; items without a
+ * value go last).
  */
 public class MyFocusedThemes extends InvestTheme {
 
     private static final int ORDER_ASCENDING = 1;
 
-    @SerializedName("CategoryPchg")
-    private String categoryPchg;
-
     /** The time the theme was followed, "yyyy-MM-dd HH:mm:ss". */
     @SerializedName("FocusDate")
     private String focusDate;
-
-    public String getCategoryPchg() {
-        return categoryPchg;
-    }
 
     public String getFocusDate() {
         return focusDate;
@@ -48,8 +41,8 @@ public class MyFocusedThemes extends InvestTheme {
 
         @Override
         public int compare(MyFocusedThemes a, MyFocusedThemes b) {
-            Double x = parse(a.categoryPchg);
-            Double y = parse(b.categoryPchg);
+            Double x = parse(a.getCategoryPchg());
+            Double y = parse(b.getCategoryPchg());
             if (x == null || y == null) {
                 return x == null ? (y == null ? 0 : 1) : -1;
             }

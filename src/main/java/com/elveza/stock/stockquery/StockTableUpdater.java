@@ -22,7 +22,7 @@ public class StockTableUpdater {
     /**
      * Items accumulate across pages and are saved once in onUpdateCompleted.
      */
-    private List<StockTableItem> stockItems = new LinkedList<StockTableItem>();
+    private List<com.elveza.android.sdk.net.socket.protocol.p5506.dto.StockDataDto> stockItems = new LinkedList<>();
     private DataBundle requestParams = new DataBundle();
     private EmAppUpdateEventInfo eventInfo;
     /**

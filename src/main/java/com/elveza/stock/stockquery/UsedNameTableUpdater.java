@@ -20,7 +20,7 @@ public class UsedNameTableUpdater {
 	private long currentIncrementId;
 	private int dataCount;
 	private int clearRetryCount = 1;
-	private List<UsedNameInfo> pendingUsedNames = new LinkedList<>();
+	private List<com.elveza.android.sdk.net.socket.protocol.p5533.dto.UsedNameDto> pendingUsedNames = new LinkedList<>();
 	private DataBundle requestData = new DataBundle();
 
 	public void startUpdate() {

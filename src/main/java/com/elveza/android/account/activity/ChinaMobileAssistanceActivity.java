@@ -13,7 +13,7 @@ import com.cmic.sso.sdk.auth.TokenListener;
 import com.elveza.account.AccountManager;
 import com.elveza.account.login.AccountLoginApi;
 import com.elveza.android.account.R;
-import com.elveza.android.account.assistancelogin.PrivacyTextHelper;
+import com.elveza.android.account.assistancelogin.AssistanceLoginHelper;
 import com.elveza.android.account.callback.StatusCallback;
 import com.elveza.android.account.login.LoginManager;
 import com.elveza.android.account.util.AccountStatusBarUtil;
@@ -129,7 +129,7 @@ public class ChinaMobileAssistanceActivity extends BaseActivity implements View.
         TextView privacyText = findViewById(R.id.tv_privacy);
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());
         privacyText.setHighlightColor(ResourceUtil.getColor(android.R.color.transparent));
-        privacyText.setText(PrivacyTextHelper.buildPrivacyText(
+        privacyText.setText(AssistanceLoginHelper.buildPrivacyText(
                 String.format(LocaleResources.getString(""),
                         LocaleResources.getString("")),
                 AccountConfig.assistanceConfig.get().cmPrivacyUrl));

@@ -41,7 +41,7 @@ import com.elveza.android.account.callback.StatusCallback;
 import com.elveza.android.account.callback.VoidCallback;
 import com.elveza.android.account.model.ColorClickableSpan;
 import com.elveza.android.account.model.PhoneNumber;
-import com.elveza.android.account.util.StatusBarUtil;
+import com.elveza.android.account.util.AccountStatusBarUtil;
 import com.elveza.android.account.view.AccountPopupWindow;
 import com.elveza.android.account.view.EditTextWithDelete;
 import com.elveza.android.account.view.VerifyCodeView;
@@ -174,7 +174,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onSetStatusBar(Activity activity) {
-        StatusBarUtil.applyStatusBarColor(activity);
+        AccountStatusBarUtil.applyStatusBarColor(activity);
     }
 
     @Override

@@ -160,14 +160,14 @@ public class LoginManager implements LoginView.LoginViewHandler {
     }
 
     private void launchSocialLogin(com.vellebex.android.socialsdk.otto.a_2 event) {
-        String appId = com.vellebex.android.socialsdk.c.c;
+        String appId = com.vellebex.android.socialsdk.SocialConfig.qqAppId;
         int thirdType = 100;
 
         if (event.a() == 1) {
-            appId = com.vellebex.android.socialsdk.c.d;
+            appId = com.vellebex.android.socialsdk.SocialConfig.weiboAppKey;
             thirdType = 200;
         } else if (event.a() == 2) {
-            appId = com.vellebex.android.socialsdk.c.a;
+            appId = com.vellebex.android.socialsdk.SocialConfig.wechatAppId;
             thirdType = 500;
         }
 
@@ -409,7 +409,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
 
             case 6:
                 Bundle assassbundle = activity.getIntent().getExtras();
-                ModuleRouter.open(AppContextHolder.getContext(), ModuleNames.H5, assassbundle);
+                ModuleRouter.open(AppContextHolder.getContext(), ModuleNames.h5Module, assassbundle);
                 break;
 
             case 4:
@@ -532,7 +532,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
             setTitle(LocaleResources.getString(""));
             com.vellebex.android.socialsdk.a_2.b(activity);
         } else if (type == 2) {
-            if (!com.vellebex.android.socialsdk.d.a().isWXAppInstalled()) {
+            if (!com.vellebex.android.socialsdk.WXApiHolder.getApi().isWXAppInstalled()) {
                 com.vellebex.android.socialsdk.a.b.a(LocaleResources.getString(""));
                 return;
             }

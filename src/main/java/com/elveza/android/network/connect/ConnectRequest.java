@@ -19,6 +19,7 @@ public class ConnectRequest {
     public final int msgId = requestId;
     public final int requestCode = requestId;
     public int type = requestId;
+    public final int requestType = requestId;
 
     private volatile Object call;
     private volatile boolean canceled;

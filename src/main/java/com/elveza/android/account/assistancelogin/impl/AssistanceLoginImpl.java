@@ -15,9 +15,10 @@ import com.elveza.account.AccountManager;
 import com.elveza.android.account.R;
 import com.elveza.android.account.assistancelogin.AssistanceLogin;
 import com.elveza.android.account.assistancelogin.AssistanceLoginHelper;
+import com.elveza.android.account.assistancelogin.AssistanceLoginState;
 import com.elveza.android.account.login.LoginManager;
 import com.elveza.android.account.callback.StatusCallback;
-import com.elveza.android.account.util.StatusBarUtil;
+import com.elveza.android.account.util.AccountStatusBarUtil;
 import com.elveza.android.berlin.support.ActivityStack;
 import com.elveza.android.logevent.BaseActionEvent;
 import com.elveza.android.logevent.LogEventReporter;
@@ -63,14 +64,14 @@ public class AssistanceLoginImpl implements AssistanceLogin {
      */
     private void startCuccLogin() {
 
-        if (StringUtils.isEmpty(com.vellebex.android.socialsdk.c.j)) {
+        if (StringUtils.isEmpty(com.vellebex.android.socialsdk.SocialConfig.fifthAppId)) {
             fallbackToOtherLogin();
             return;
         }
 
         // 初始化
         UiOauthManager.init(
-            AppContextHolder.getContext(), com.vellebex.android.socialsdk.c.j, com.vellebex.android.socialsdk.c.k
+            AppContextHolder.getContext(), com.vellebex.android.socialsdk.SocialConfig.fifthAppId, com.vellebex.android.socialsdk.SocialConfig.fifthAppSecret
         );
 
         // 发起授权登录
@@ -99,7 +100,7 @@ public class AssistanceLoginImpl implements AssistanceLogin {
     private void showAssistanceView(Activity activity) {
         loginHelper.notifyListeners();
         loginHelper.bindActivity(activity);
-        StatusBarUtil.applyStatusBarColor(activity);
+        AccountStatusBarUtil.applyStatusBarColor(activity);
         LinearLayout llContent = activity.findViewById(R.id.oauth_content);
         for (int i = 0; i < llContent.getChildCount(); i++) {
             llContent.getChildAt(i).setVisibility(View.GONE);
@@ -218,7 +219,8 @@ public class AssistanceLoginImpl implements AssistanceLogin {
                             uiHandler.disMiss();
                             loginHelper.showMessage("assistance");
                             // 发起登录
-                            AccountLoginApi.getInstance().loginWithCUAssistance(com.vellebex.android.socialsdk.c.j, accessCode);
+                            AssistanceLoginState.setRunning(true);
+                            AccountLoginApi.getInstance().loginWithCUAssistance(com.vellebex.android.socialsdk.SocialConfig.fifthAppId, accessCode);
                         } else {
                             exitAuthPage(uiHandler);
                         }
@@ -262,6 +264,7 @@ public class AssistanceLoginImpl implements AssistanceLogin {
         loginHelper.addStatusCallback(new StatusCallback() {
             @Override
             public void onStatusCode(int status) {
+                AssistanceLoginState.setRunning(false);
                 loginHelper.setTitle(LocaleResources.getString(""));
             }
 
@@ -270,6 +273,7 @@ public class AssistanceLoginImpl implements AssistanceLogin {
                 int status, String msg, @Nullable final String url
             ) {
                 Logger3.print(LOG_TAG, "login failed, msg: " + msg);
+                AssistanceLoginState.setRunning(false);
                 ToastUtil.show(LocaleResources.getString(""));
                 Activity currentActivity = ActivityStack.getInstance().getCurrentActivity();
                 if (null != currentActivity && TextUtils.equals(

@@ -12,7 +12,6 @@ import com.elveza.android.lib.net.socket.parser.StructParser;
 import com.elveza.android.sdk.net.socket.parser.primitive.UInt16Parser;
 import com.elveza.android.sdk.net.socket.protocol.extra.ExtraField;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
-import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -70,9 +69,6 @@ public abstract class QuoteTableCodec extends SocketCodec implements CommonProto
         if (body.get(protocolId) == null) {
             body.put(protocolId, NatureUtil.protocolId(NatureUtil.getNature(this)));
         }
-        if (body.get(PUSH_TYPE) == null) {
-            body.put(PUSH_TYPE, PushType.PUSH_REQUEST);
-        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         write(body, out, protocolId, PUSH_TYPE);
         write(body, out, requestFields());
@@ -107,11 +103,11 @@ public abstract class QuoteTableCodec extends SocketCodec implements CommonProto
     }
 
     /** Writes the fields of the bundle in order; a field the caller left out is sent as zero or empty. */
-    private static void write(DataBundle body, ByteArrayOutputStream out, SocketField<?, ?>... fields) {
+    private void write(DataBundle body, ByteArrayOutputStream out, SocketField<?, ?>... fields) {
         for (SocketField<?, ?> field : fields) {
             Object value = body.getValue(field);
             BaseParser<Object> parser = field.getParser();
-            if (value == null) {
+            if (value == null && field != PUSH_TYPE) {
                 value = emptyValue(parser);
                 if (value == null) {
                     throw new IllegalArgumentException("request field " + field + " is not set");

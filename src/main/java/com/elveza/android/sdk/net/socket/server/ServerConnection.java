@@ -88,8 +88,13 @@ public class ServerConnection {
 
     /** Connects to the server and starts reading what it sends. */
     public void open() throws IOException {
-        socket.connect(new InetSocketAddress(server.host, server.getPort()), CONNECT_TIMEOUT_MILLIS);
-        out = new BufferedOutputStream(socket.getOutputStream());
+        try {
+            socket.connect(new InetSocketAddress(server.host, server.getPort()), CONNECT_TIMEOUT_MILLIS);
+            out = new BufferedOutputStream(socket.getOutputStream());
+        } catch (IOException e) {
+            socket.close();
+            throw e;
+        }
         server.connected = true;
         Thread reader = new Thread(new Runnable() {
             @Override

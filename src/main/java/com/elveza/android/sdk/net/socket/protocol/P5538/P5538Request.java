@@ -12,7 +12,6 @@ import com.elveza.android.sdk.net.socket.parser.primitive.Int32Parser;
 import com.elveza.android.sdk.net.socket.parser.primitive.Int64Parser;
 import com.elveza.android.sdk.net.socket.parser.primitive.UInt16Parser;
 import com.elveza.android.sdk.net.socket.protocol.FieldIdMapper;
-import com.elveza.android.sdk.net.socket.protocol.P5538.dto.List<Selector>;
 import com.elveza.android.sdk.net.socket.protocol.P5538.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.QuoteTableCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
@@ -28,36 +27,43 @@ public class P5538Request extends QuoteTableCodec {
     /** The ids of the columns a row can hold, as the column list sends them. */
     public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
 
-    public static final SocketField<Integer, Int32Parser> START_POSITION = SocketField.of("$START_POSITION", Int32Parser.INSTANCE);
-    public static final SocketField<Integer, Int32Parser> COUNT = SocketField.of("$COUNT", Int32Parser.INSTANCE);
-    public static final SocketField<List<Selector>, SocketEnumParser<List<Selector>, Short>> FILTERS = SocketField.of("$FILTERS", SocketEnumParser.of(List<Selector>.class, Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> SORT_FIELD = SocketField.of("$SORT_FIELD", Int16Parser.INSTANCE);
-    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE = SocketField.of("$SORT_TYPE", SocketEnumParser.of(SortType.class, Int16Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> START_POSITION = COLUMN_IDS.register(1,
+            SocketField.of("$START_POSITION", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> COUNT = COLUMN_IDS.register(2,
+            SocketField.of("$COUNT", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> FILTERS = COLUMN_IDS.register(3,
+            SocketField.of("$FILTERS", Int32Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> SORT_FIELD = COLUMN_IDS.register(4,
+            SocketField.of("$SORT_FIELD", Int16Parser.INSTANCE));
+    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE = COLUMN_IDS.register(5,
+            SocketField.of("$SORT_TYPE", SocketEnumParser.of(SortType.class, Int16Parser.INSTANCE)));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS = SocketField.of("$FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, UInt16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> DEFAULT_PRICE_SCALE = SocketField.of("$DEFAULT_PRICE_SCALE", Int16Parser.INSTANCE);
-    public static final SocketField<Short, Int16Parser> DEFAULT_VOLUME_SCALE = SocketField.of("$DEFAULT_VOLUME_SCALE", Int16Parser.INSTANCE);
+    public static final SocketField<Short, Int16Parser> DEFAULT_PRICE_SCALE = COLUMN_IDS.register(6,
+            SocketField.of("$DEFAULT_PRICE_SCALE", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> DEFAULT_VOLUME_SCALE = COLUMN_IDS.register(7,
+            SocketField.of("$DEFAULT_VOLUME_SCALE", Int16Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> ROWS = DataKey.of("$ROWS");
-    public static final SocketField<Integer, Int32Parser> CHANGE_RATE = COLUMN_IDS.register(1,
+    public static final SocketField<Integer, Int32Parser> CHANGE_RATE = COLUMN_IDS.register(8,
             SocketField.of("$CHANGE_RATE", Int32Parser.INSTANCE));
-    public static final SocketField<String, StringParser> NAME = COLUMN_IDS.register(2,
+    public static final SocketField<String, StringParser> NAME = COLUMN_IDS.register(9,
             SocketField.of("$NAME", StringParser.INSTANCE));
-    public static final SocketField<String, StringParser> CODE = COLUMN_IDS.register(3,
+    public static final SocketField<String, StringParser> CODE = COLUMN_IDS.register(10,
             SocketField.of("$CODE", StringParser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> PRICE_SCALE = COLUMN_IDS.register(4,
+    public static final SocketField<Short, Int16Parser> PRICE_SCALE = COLUMN_IDS.register(11,
             SocketField.of("$PRICE_SCALE", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> VOLUME_SCALE = COLUMN_IDS.register(5,
+    public static final SocketField<Short, Int16Parser> VOLUME_SCALE = COLUMN_IDS.register(12,
             SocketField.of("$VOLUME_SCALE", Int16Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> NEW_PRICE = COLUMN_IDS.register(6,
+    public static final SocketField<Long, Int64Parser> NEW_PRICE = COLUMN_IDS.register(13,
             SocketField.of("$NEW_PRICE", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> CHANGE = COLUMN_IDS.register(7,
+    public static final SocketField<Integer, Int32Parser> CHANGE = COLUMN_IDS.register(14,
             SocketField.of("$CHANGE", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> HIGH = COLUMN_IDS.register(8,
+    public static final SocketField<Long, Int64Parser> HIGH = COLUMN_IDS.register(15,
             SocketField.of("$HIGH", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> LOW = COLUMN_IDS.register(9,
+    public static final SocketField<Long, Int64Parser> LOW = COLUMN_IDS.register(16,
             SocketField.of("$LOW", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> PREV_CLOSE = COLUMN_IDS.register(10,
+    public static final SocketField<Long, Int64Parser> PREV_CLOSE = COLUMN_IDS.register(17,
             SocketField.of("$PREV_CLOSE", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> FIRST_INDEX = COLUMN_IDS.register(11,
+    public static final SocketField<Integer, Int32Parser> FIRST_INDEX = COLUMN_IDS.register(18,
             SocketField.of("$FIRST_INDEX", Int32Parser.INSTANCE));
     /** The sort field numbers of the columns. */
     public static final FieldIdMapper SORT_FIELD_CODES = COLUMN_IDS;

@@ -22,15 +22,16 @@ public class BoardListProtocol extends QuoteTableCodec {
     /** The ids of the columns a row can hold, as the column list sends them. */
     public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
 
-    public static final SocketField<String, StringParser> stockCodeField = SocketField.of("$stockCodeField", StringParser.INSTANCE);
+    public static final SocketField<String, StringParser> stockCodeField = COLUMN_IDS.register(1,
+            SocketField.of("$stockCodeField", StringParser.INSTANCE));
     public static final DataKey<List<DataBundle>> boardListField = DataKey.of("$boardListField");
-    public static final SocketField<Short, Int16Parser> marketTypeField = COLUMN_IDS.register(1,
+    public static final SocketField<Short, Int16Parser> marketTypeField = COLUMN_IDS.register(2,
             SocketField.of("$marketTypeField", Int16Parser.INSTANCE));
-    public static final SocketField<String, StringParser> nameField = COLUMN_IDS.register(2,
+    public static final SocketField<String, StringParser> nameField = COLUMN_IDS.register(3,
             SocketField.of("$nameField", StringParser.INSTANCE));
-    public static final SocketField<String, StringParser> codeField = COLUMN_IDS.register(3,
+    public static final SocketField<String, StringParser> codeField = COLUMN_IDS.register(4,
             SocketField.of("$codeField", StringParser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> changeField = COLUMN_IDS.register(4,
+    public static final SocketField<Integer, Int32Parser> changeField = COLUMN_IDS.register(5,
             SocketField.of("$changeField", Int32Parser.INSTANCE));
 
     @Override

@@ -22,20 +22,28 @@ public class ChartProtocol extends QuoteTableCodec {
     /** The ids of the columns a row can hold, as the column list sends them. */
     public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
 
-    public static final SocketField<String, StringParser> codeField = SocketField.of("$codeField", StringParser.INSTANCE);
-    public static final SocketField<Integer, Int32Parser> indexField = SocketField.of("$indexField", Int32Parser.INSTANCE);
-    public static final SocketField<Integer, Int32Parser> firstRangeStartField = SocketField.of("$firstRangeStartField", Int32Parser.INSTANCE);
-    public static final SocketField<Integer, Int32Parser> firstRangeEndField = SocketField.of("$firstRangeEndField", Int32Parser.INSTANCE);
-    public static final SocketField<Integer, Int32Parser> secondRangeStartField = SocketField.of("$secondRangeStartField", Int32Parser.INSTANCE);
-    public static final SocketField<Integer, Int32Parser> secondRangeEndField = SocketField.of("$secondRangeEndField", Int32Parser.INSTANCE);
+    public static final SocketField<String, StringParser> codeField = COLUMN_IDS.register(1,
+            SocketField.of("$codeField", StringParser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> indexField = COLUMN_IDS.register(2,
+            SocketField.of("$indexField", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> firstRangeStartField = COLUMN_IDS.register(3,
+            SocketField.of("$firstRangeStartField", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> firstRangeEndField = COLUMN_IDS.register(4,
+            SocketField.of("$firstRangeEndField", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> secondRangeStartField = COLUMN_IDS.register(5,
+            SocketField.of("$secondRangeStartField", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> secondRangeEndField = COLUMN_IDS.register(6,
+            SocketField.of("$secondRangeEndField", Int32Parser.INSTANCE));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldIdList = SocketField.of("$fieldIdList", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, UInt16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> sellIndexField = SocketField.of("$sellIndexField", Int32Parser.INSTANCE);
-    public static final SocketField<Integer, Int32Parser> buyIndexField = SocketField.of("$buyIndexField", Int32Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> sellIndexField = COLUMN_IDS.register(7,
+            SocketField.of("$sellIndexField", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> buyIndexField = COLUMN_IDS.register(8,
+            SocketField.of("$buyIndexField", Int32Parser.INSTANCE));
     public static final DataKey<DataBundle[]> sellTableField = DataKey.of("$sellTableField");
     public static final DataKey<DataBundle[]> buyTableField = DataKey.of("$buyTableField");
-    public static final SocketField<Long, Int64Parser> priceField = COLUMN_IDS.register(1,
+    public static final SocketField<Long, Int64Parser> priceField = COLUMN_IDS.register(9,
             SocketField.of("$priceField", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> volumeField = COLUMN_IDS.register(2,
+    public static final SocketField<Long, Int64Parser> volumeField = COLUMN_IDS.register(10,
             SocketField.of("$volumeField", Int64Parser.INSTANCE));
 
     @Override

@@ -22,58 +22,61 @@ public class P5074 extends QuoteTableCodec {
     /** The ids of the columns a row can hold, as the column list sends them. */
     public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
 
-    public static final SocketField<String, StringParser> STOCK_CODE = SocketField.of("$STOCK_CODE", StringParser.INSTANCE);
-    public static final SocketField<Integer, Int32Parser> REQUEST_TYPE = SocketField.of("$REQUEST_TYPE", Int32Parser.INSTANCE);
-    public static final SocketField<Integer, Int32Parser> REQUEST_PERIOD = SocketField.of("$REQUEST_PERIOD", Int32Parser.INSTANCE);
+    public static final SocketField<String, StringParser> STOCK_CODE = COLUMN_IDS.register(1,
+            SocketField.of("$STOCK_CODE", StringParser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> REQUEST_TYPE = COLUMN_IDS.register(2,
+            SocketField.of("$REQUEST_TYPE", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> REQUEST_PERIOD = COLUMN_IDS.register(3,
+            SocketField.of("$REQUEST_PERIOD", Int32Parser.INSTANCE));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> RETURN_FIELDS = SocketField.of("$RETURN_FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, UInt16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
     public static final DataKey<DataBundle> RESULT_DATA = DataKey.of("$RESULT_DATA");
-    public static final SocketField<Long, Int64Parser> SMALL_SELL_VOLUME = COLUMN_IDS.register(1,
+    public static final SocketField<Long, Int64Parser> SMALL_SELL_VOLUME = COLUMN_IDS.register(4,
             SocketField.of("$SMALL_SELL_VOLUME", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> MIDDLE_SELL_VOLUME = COLUMN_IDS.register(2,
+    public static final SocketField<Long, Int64Parser> MIDDLE_SELL_VOLUME = COLUMN_IDS.register(5,
             SocketField.of("$MIDDLE_SELL_VOLUME", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> BIG_SELL_VOLUME = COLUMN_IDS.register(3,
+    public static final SocketField<Long, Int64Parser> BIG_SELL_VOLUME = COLUMN_IDS.register(6,
             SocketField.of("$BIG_SELL_VOLUME", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> SUPER_SELL_VOLUME = COLUMN_IDS.register(4,
+    public static final SocketField<Long, Int64Parser> SUPER_SELL_VOLUME = COLUMN_IDS.register(7,
             SocketField.of("$SUPER_SELL_VOLUME", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> SMALL_BUY_VOLUME = COLUMN_IDS.register(5,
+    public static final SocketField<Long, Int64Parser> SMALL_BUY_VOLUME = COLUMN_IDS.register(8,
             SocketField.of("$SMALL_BUY_VOLUME", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> MIDDLE_BUY_VOLUME = COLUMN_IDS.register(6,
+    public static final SocketField<Long, Int64Parser> MIDDLE_BUY_VOLUME = COLUMN_IDS.register(9,
             SocketField.of("$MIDDLE_BUY_VOLUME", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> BIG_BUY_VOLUME = COLUMN_IDS.register(7,
+    public static final SocketField<Long, Int64Parser> BIG_BUY_VOLUME = COLUMN_IDS.register(10,
             SocketField.of("$BIG_BUY_VOLUME", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> SUPER_BUY_VOLUME = COLUMN_IDS.register(8,
+    public static final SocketField<Long, Int64Parser> SUPER_BUY_VOLUME = COLUMN_IDS.register(11,
             SocketField.of("$SUPER_BUY_VOLUME", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> SMALL_SELL_MONEY = COLUMN_IDS.register(9,
+    public static final SocketField<Long, Int64Parser> SMALL_SELL_MONEY = COLUMN_IDS.register(12,
             SocketField.of("$SMALL_SELL_MONEY", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> MIDDLE_SELL_MONEY = COLUMN_IDS.register(10,
+    public static final SocketField<Long, Int64Parser> MIDDLE_SELL_MONEY = COLUMN_IDS.register(13,
             SocketField.of("$MIDDLE_SELL_MONEY", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> BIG_SELL_MONEY = COLUMN_IDS.register(11,
+    public static final SocketField<Long, Int64Parser> BIG_SELL_MONEY = COLUMN_IDS.register(14,
             SocketField.of("$BIG_SELL_MONEY", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> SUPER_SELL_MONEY = COLUMN_IDS.register(12,
+    public static final SocketField<Long, Int64Parser> SUPER_SELL_MONEY = COLUMN_IDS.register(15,
             SocketField.of("$SUPER_SELL_MONEY", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> SMALL_BUY_MONEY = COLUMN_IDS.register(13,
+    public static final SocketField<Long, Int64Parser> SMALL_BUY_MONEY = COLUMN_IDS.register(16,
             SocketField.of("$SMALL_BUY_MONEY", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> MIDDLE_BUY_MONEY = COLUMN_IDS.register(14,
+    public static final SocketField<Long, Int64Parser> MIDDLE_BUY_MONEY = COLUMN_IDS.register(17,
             SocketField.of("$MIDDLE_BUY_MONEY", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> BIG_BUY_MONEY = COLUMN_IDS.register(15,
+    public static final SocketField<Long, Int64Parser> BIG_BUY_MONEY = COLUMN_IDS.register(18,
             SocketField.of("$BIG_BUY_MONEY", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> SUPER_BUY_MONEY = COLUMN_IDS.register(16,
+    public static final SocketField<Long, Int64Parser> SUPER_BUY_MONEY = COLUMN_IDS.register(19,
             SocketField.of("$SUPER_BUY_MONEY", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> SMALL_SELL_COUNT = COLUMN_IDS.register(17,
+    public static final SocketField<Long, Int64Parser> SMALL_SELL_COUNT = COLUMN_IDS.register(20,
             SocketField.of("$SMALL_SELL_COUNT", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> MIDDLE_SELL_COUNT = COLUMN_IDS.register(18,
+    public static final SocketField<Long, Int64Parser> MIDDLE_SELL_COUNT = COLUMN_IDS.register(21,
             SocketField.of("$MIDDLE_SELL_COUNT", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> BIG_SELL_COUNT = COLUMN_IDS.register(19,
+    public static final SocketField<Long, Int64Parser> BIG_SELL_COUNT = COLUMN_IDS.register(22,
             SocketField.of("$BIG_SELL_COUNT", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> SUPER_SELL_COUNT = COLUMN_IDS.register(20,
+    public static final SocketField<Long, Int64Parser> SUPER_SELL_COUNT = COLUMN_IDS.register(23,
             SocketField.of("$SUPER_SELL_COUNT", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> SMALL_BUY_COUNT = COLUMN_IDS.register(21,
+    public static final SocketField<Long, Int64Parser> SMALL_BUY_COUNT = COLUMN_IDS.register(24,
             SocketField.of("$SMALL_BUY_COUNT", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> MIDDLE_BUY_COUNT = COLUMN_IDS.register(22,
+    public static final SocketField<Long, Int64Parser> MIDDLE_BUY_COUNT = COLUMN_IDS.register(25,
             SocketField.of("$MIDDLE_BUY_COUNT", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> BIG_BUY_COUNT = COLUMN_IDS.register(23,
+    public static final SocketField<Long, Int64Parser> BIG_BUY_COUNT = COLUMN_IDS.register(26,
             SocketField.of("$BIG_BUY_COUNT", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> SUPER_BUY_COUNT = COLUMN_IDS.register(24,
+    public static final SocketField<Long, Int64Parser> SUPER_BUY_COUNT = COLUMN_IDS.register(27,
             SocketField.of("$SUPER_BUY_COUNT", Int64Parser.INSTANCE));
 
     @Override

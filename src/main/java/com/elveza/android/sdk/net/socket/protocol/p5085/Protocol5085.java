@@ -22,12 +22,17 @@ public class Protocol5085 extends QuoteTableCodec {
     /** The ids of the columns a row can hold, as the column list sends them. */
     public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
 
-    public static final SocketField<String, StringParser> TOKEN = SocketField.of("$TOKEN", StringParser.INSTANCE);
-    public static final SocketField<Long, Int64Parser> REQUEST_ID = SocketField.of("$REQUEST_ID", Int64Parser.INSTANCE);
+    public static final SocketField<String, StringParser> TOKEN = COLUMN_IDS.register(1,
+            SocketField.of("$TOKEN", StringParser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> REQUEST_ID = COLUMN_IDS.register(2,
+            SocketField.of("$REQUEST_ID", Int64Parser.INSTANCE));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> RESULT_FIELDS = SocketField.of("$RESULT_FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, UInt16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
-    public static final SocketField<byte[], BytesParser> CLIENT_IP = SocketField.of("$CLIENT_IP", BytesParser.of(UInt16Parser.INSTANCE));
-    public static final SocketField<byte[], BytesParser> SERVER_IP = SocketField.of("$SERVER_IP", BytesParser.of(UInt16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> IS_LAND_IP = SocketField.of("$IS_LAND_IP", Int16Parser.INSTANCE);
+    public static final SocketField<byte[], BytesParser> CLIENT_IP = COLUMN_IDS.register(3,
+            SocketField.of("$CLIENT_IP", BytesParser.of(UInt16Parser.INSTANCE)));
+    public static final SocketField<byte[], BytesParser> SERVER_IP = COLUMN_IDS.register(4,
+            SocketField.of("$SERVER_IP", BytesParser.of(UInt16Parser.INSTANCE)));
+    public static final SocketField<Short, Int16Parser> IS_LAND_IP = COLUMN_IDS.register(5,
+            SocketField.of("$IS_LAND_IP", Int16Parser.INSTANCE));
 
     @Override
     protected SocketField<?, ?>[] requestFields() {

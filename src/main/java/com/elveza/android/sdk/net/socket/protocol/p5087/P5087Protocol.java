@@ -23,12 +23,13 @@ public class P5087Protocol extends QuoteTableCodec {
     /** The ids of the columns a row can hold, as the column list sends them. */
     public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
 
-    public static final SocketField<Long, Int64Parser> START_TIME = SocketField.of("$START_TIME", Int64Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> START_TIME = COLUMN_IDS.register(1,
+            SocketField.of("$START_TIME", Int64Parser.INSTANCE));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$REQUEST_FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, UInt16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> SERIES_DATA = DataKey.of("$SERIES_DATA");
-    public static final SocketField<Integer, Int32Parser> TIME = COLUMN_IDS.register(1,
+    public static final SocketField<Integer, Int32Parser> TIME = COLUMN_IDS.register(2,
             SocketField.of("$TIME", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> VALUE = COLUMN_IDS.register(2,
+    public static final SocketField<Long, Int64Parser> VALUE = COLUMN_IDS.register(3,
             SocketField.of("$VALUE", Int64Parser.INSTANCE));
 
     @Override

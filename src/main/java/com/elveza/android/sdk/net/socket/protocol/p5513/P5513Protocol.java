@@ -38,13 +38,13 @@ public class P5513Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Long, Int64Parser> AVG_PRICE = REGISTRY.register((short) 2, SocketField.<Long, Int64Parser>of("$avgprice", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> DAY_STEP = REGISTRY.register((short) 3, SocketField.<Long, Int64Parser>of("$daystep", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> FILTER_ID = REGISTRY.register((short) 4, SocketField.<Integer, Int32Parser>of("$filterid", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> FIELD_FLAGS = REGISTRY.register((short) 5, SocketField.<Integer, Int32Parser>of("$flags", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> FIELD_FLAGS = REGISTRY.register((short) 5, SocketField.<Long, Int64Parser>of("$flags", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> HIGH_PRICE = REGISTRY.register((short) 6, SocketField.<Long, Int64Parser>of("$highprice", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> LOW_PRICE = REGISTRY.register((short) 7, SocketField.<Long, Int64Parser>of("$lowprice", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> ORDER_QUEUE_FLAG = REGISTRY.register((short) 8, SocketField.<Integer, Int32Parser>of("$orderqueueflag", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> ORDER_QUEUE_FLAG = REGISTRY.register((short) 8, SocketField.<Long, Int64Parser>of("$orderqueueflag", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> PARAMETERS = REGISTRY.register((short) 9, SocketField.<Long, Int64Parser>of("$parameters", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> PRICE = REGISTRY.register((short) 10, SocketField.<Long, Int64Parser>of("$price", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> PUSH_FREQUENCY = REGISTRY.register((short) 11, SocketField.<Long, Int64Parser>of("$pushfrequency", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> PUSH_FREQUENCY = REGISTRY.register((short) 11, SocketField.<Integer, Int32Parser>of("$pushfrequency", Int32Parser.INSTANCE));
     public static final SocketField<String, StringParser> STOCK_CODE = REGISTRY.register((short) 12, SocketField.<String, StringParser>of("$stockcode", StringParser.INSTANCE));
     public static final SocketField<Long, Int64Parser> TICK_PERIOD = REGISTRY.register((short) 13, SocketField.<Long, Int64Parser>of("$tickperiod", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> TIME = REGISTRY.register((short) 14, SocketField.<Integer, Int32Parser>of("$time", Int32Parser.INSTANCE));

@@ -50,9 +50,9 @@ public class P5514Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Long, Int64Parser> DEAL_TIME = REGISTRY.register((short) 9, SocketField.<Long, Int64Parser>of("$dealtime", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> DEAL_TYPE = REGISTRY.register((short) 10, SocketField.<Integer, Int32Parser>of("$dealtype", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> DEAL_VOLUME = REGISTRY.register((short) 11, SocketField.<Long, Int64Parser>of("$dealvolume", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> extPara1Field = REGISTRY.register((short) 12, SocketField.<Long, Int64Parser>of("$extpara1", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> extPara2Field = REGISTRY.register((short) 13, SocketField.<Long, Int64Parser>of("$extpara2", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> flagField = REGISTRY.register((short) 14, SocketField.<Integer, Int32Parser>of("$flag", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> extPara1Field = REGISTRY.register((short) 12, SocketField.<Integer, Int32Parser>of("$extpara1", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> extPara2Field = REGISTRY.register((short) 13, SocketField.<Integer, Int32Parser>of("$extpara2", Int32Parser.INSTANCE));
+    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> flagField = REGISTRY.register((short) 14, SocketField.<RequestType, SocketEnumParser<RequestType, Short>>of("$flag", SocketEnumParser.of(RequestType.class, UInt8Parser.INSTANCE)));
     public static final SocketField<Long, Int64Parser> lineNoField = REGISTRY.register((short) 15, SocketField.<Long, Int64Parser>of("$lineno", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> MARKET = REGISTRY.register((short) 16, SocketField.<Long, Int64Parser>of("$market", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> MARKET_STATUS = REGISTRY.register((short) 17, SocketField.<Long, Int64Parser>of("$marketstatus", Int64Parser.INSTANCE));

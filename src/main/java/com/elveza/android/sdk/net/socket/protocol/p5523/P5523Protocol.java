@@ -41,7 +41,7 @@ public class P5523Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Integer, Int32Parser> COUNT_BEFORE_OPEN = REGISTRY.register((short) 7, SocketField.<Integer, Int32Parser>of("$countbeforeopen", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> KEY_CURSOR = REGISTRY.register((short) 8, SocketField.<Long, Int64Parser>of("$cursor", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> DATA_COUNT = REGISTRY.register((short) 9, SocketField.<Integer, Int32Parser>of("$datacount", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> DATA_TYPE = REGISTRY.register((short) 10, SocketField.<Integer, Int32Parser>of("$datatype", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> DATA_TYPE = REGISTRY.register((short) 10, SocketField.<Long, Int64Parser>of("$datatype", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> DATA_VALUE = REGISTRY.register((short) 11, SocketField.<Long, Int64Parser>of("$datavalue", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> DAYS = REGISTRY.register((short) 12, SocketField.<Long, Int64Parser>of("$days", Int64Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> DECIMAL_LENGTH = REGISTRY.register((short) 13, SocketField.<Short, Int16Parser>of("$decimallength", Int16Parser.INSTANCE));
@@ -65,7 +65,7 @@ public class P5523Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Long, Int64Parser> START_TIME = REGISTRY.register((short) 29, SocketField.<Long, Int64Parser>of("$starttime", Int64Parser.INSTANCE));
     public static final SocketField<String, StringParser> STOCK_CODE = REGISTRY.register((short) 30, SocketField.<String, StringParser>of("$stockcode", StringParser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> TIME = REGISTRY.register((short) 31, SocketField.<Integer, Int32Parser>of("$time", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> TIME_SELECTION = REGISTRY.register((short) 32, SocketField.<Long, Int64Parser>of("$timeselection", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> TIME_SELECTION = REGISTRY.register((short) 32, SocketField.<Integer, Int32Parser>of("$timeselection", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> TOTAL_COUNT = REGISTRY.register((short) 33, SocketField.<Integer, Int32Parser>of("$totalcount", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> VOLUME = REGISTRY.register((short) 34, SocketField.<Long, Int64Parser>of("$volume", Int64Parser.INSTANCE));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS = SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));

@@ -18,6 +18,7 @@ import com.elveza.android.sdk.net.socket.parser.primitive.UInt16Parser;
 import com.elveza.android.sdk.net.socket.parser.primitive.UInt8Parser;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+import com.elveza.android.sdk.net.socket.protocol.p5513.P5513Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5529.dto.NeedClean;
 import com.elveza.android.sdk.net.socket.protocol.p5529.dto.TimeFlag;
 import java.io.ByteArrayInputStream;
@@ -45,7 +46,7 @@ public class P5529Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Long, Int64Parser> START_TIME = REGISTRY.register((short) 9, SocketField.<Long, Int64Parser>of("$starttime", Int64Parser.INSTANCE));
     public static final SocketField<String, StringParser> STOCK_CODE = REGISTRY.register((short) 10, SocketField.<String, StringParser>of("$stockcode", StringParser.INSTANCE));
     public static final SocketField<TimeFlag, SocketEnumParser<TimeFlag, Short>> TIME_FLAG = REGISTRY.register((short) 11, SocketField.<TimeFlag, SocketEnumParser<TimeFlag, Short>>of("$timeflag", SocketEnumParser.of(TimeFlag.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(P5513Protocol.REGISTRY, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
 
     @Override
     public Object encode(SocketContext context, Object request) {

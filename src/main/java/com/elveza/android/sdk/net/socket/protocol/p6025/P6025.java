@@ -10,8 +10,10 @@ import com.elveza.android.lib.net.socket.parser.FieldIdParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.SocketEnumParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
+import com.elveza.android.sdk.net.socket.parser.primitive.Int16Parser;
 import com.elveza.android.sdk.net.socket.parser.primitive.Int32Parser;
 import com.elveza.android.sdk.net.socket.parser.primitive.Int64Parser;
+import com.elveza.android.sdk.net.socket.parser.primitive.Int8Parser;
 import com.elveza.android.sdk.net.socket.parser.primitive.UInt16Parser;
 import com.elveza.android.sdk.net.socket.parser.primitive.UInt8Parser;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
@@ -34,16 +36,16 @@ public class P6025 extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Long, Int64Parser> AVG_PRICE = REGISTRY.register((short) 2, SocketField.<Long, Int64Parser>of("$avgprice", Int64Parser.INSTANCE));
     public static final SocketField<ClientAgentType, SocketEnumParser<ClientAgentType, Short>> CLIENT_AGENT_TYPE = REGISTRY.register((short) 3, SocketField.<ClientAgentType, SocketEnumParser<ClientAgentType, Short>>of("$clientagenttype", SocketEnumParser.of(ClientAgentType.class, UInt8Parser.INSTANCE)));
     public static final SocketField<Long, Int64Parser> CLOSE_PRICE = REGISTRY.register((short) 4, SocketField.<Long, Int64Parser>of("$closeprice", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> DATA_TYPE = REGISTRY.register((short) 5, SocketField.<Integer, Int32Parser>of("$datatype", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> REQUEST_FLAG = REGISTRY.register((short) 6, SocketField.<Integer, Int32Parser>of("$flag", Int32Parser.INSTANCE));
+    public static final SocketField<Byte, Int8Parser> DATA_TYPE = REGISTRY.register((short) 5, SocketField.<Byte, Int8Parser>of("$datatype", Int8Parser.INSTANCE));
+    public static final SocketField<Byte, Int8Parser> REQUEST_FLAG = REGISTRY.register((short) 6, SocketField.<Byte, Int8Parser>of("$flag", Int8Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> MINUTE_LIST = DataKey.of("$minutelist");
     public static final SocketField<Long, Int64Parser> PRICE = REGISTRY.register((short) 7, SocketField.<Long, Int64Parser>of("$price", Int64Parser.INSTANCE));
     public static final SocketField<String, StringParser> STOCK_CODE = REGISTRY.register((short) 8, SocketField.<String, StringParser>of("$stockcode", StringParser.INSTANCE));
     public static final SocketField<Long, Int64Parser> STOCK_ID = REGISTRY.register((short) 9, SocketField.<Long, Int64Parser>of("$stockid", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> TIME = REGISTRY.register((short) 10, SocketField.<Long, Int64Parser>of("$time", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> TRADE_DATE = REGISTRY.register((short) 11, SocketField.<Long, Int64Parser>of("$tradedate", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> REQUEST_TYPE = REGISTRY.register((short) 12, SocketField.<Integer, Int32Parser>of("$type", Int32Parser.INSTANCE));
-    public static final SocketField<String, StringParser> VERSION_CODE = REGISTRY.register((short) 13, SocketField.<String, StringParser>of("$versioncode", StringParser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> REQUEST_TYPE = REGISTRY.register((short) 12, SocketField.<Short, Int16Parser>of("$type", Int16Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> VERSION_CODE = REGISTRY.register((short) 13, SocketField.<Integer, Int32Parser>of("$versioncode", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> VOLUME = REGISTRY.register((short) 14, SocketField.<Long, Int64Parser>of("$volume", Int64Parser.INSTANCE));
 
     @Override

@@ -35,7 +35,7 @@ public class P6025Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Long, Int64Parser> AMOUNT = REGISTRY.register((short) 1, SocketField.<Long, Int64Parser>of("$amount", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> AVG_PRICE = REGISTRY.register((short) 2, SocketField.<Long, Int64Parser>of("$avgprice", Int64Parser.INSTANCE));
     public static final SocketField<ClientAgentType, SocketEnumParser<ClientAgentType, Short>> CLIENT_AGENT_TYPE = REGISTRY.register((short) 3, SocketField.<ClientAgentType, SocketEnumParser<ClientAgentType, Short>>of("$clientagenttype", SocketEnumParser.of(ClientAgentType.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<Long, Int64Parser> CLIENT_VERSION = REGISTRY.register((short) 4, SocketField.<Long, Int64Parser>of("$clientversion", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> CLIENT_VERSION = REGISTRY.register((short) 4, SocketField.<Integer, Int32Parser>of("$clientversion", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> CLOSE_PRICE = REGISTRY.register((short) 5, SocketField.<Long, Int64Parser>of("$closeprice", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> REQUEST_DATE = REGISTRY.register((short) 6, SocketField.<Long, Int64Parser>of("$date", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> END_BIDDING_COUNT = REGISTRY.register((short) 7, SocketField.<Integer, Int32Parser>of("$endbiddingcount", Int32Parser.INSTANCE));

@@ -43,7 +43,7 @@ public class Protocol6030 extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Long, Int64Parser> END = REGISTRY.register((short) 8, SocketField.<Long, Int64Parser>of("$end", Int64Parser.INSTANCE));
     public static final SocketField<FuquanType, SocketEnumParser<FuquanType, Short>> FUQUAN_TYPE = REGISTRY.register((short) 9, SocketField.<FuquanType, SocketEnumParser<FuquanType, Short>>of("$fuquantype", SocketEnumParser.of(FuquanType.class, UInt8Parser.INSTANCE)));
     public static final DataKey<DataBundle[]> KLINE_LIST = DataKey.of("$klinelist");
-    public static final SocketField<Short, Int16Parser> MARKET = REGISTRY.register((short) 10, SocketField.<Short, Int16Parser>of("$market", Int16Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> MARKET = REGISTRY.register((short) 10, SocketField.<Long, Int64Parser>of("$market", Int64Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> QUERY_TYPE = REGISTRY.register((short) 11, SocketField.<Short, Int16Parser>of("$querytype", Int16Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> START = REGISTRY.register((short) 12, SocketField.<Long, Int64Parser>of("$start", Int64Parser.INSTANCE));
 

@@ -36,7 +36,7 @@ public class P6050Protocol extends SocketCodec implements CommonProtocolFields {
     private static final CompositeParser MINUTE_ROW = CompositeParser.of();
 
     public static final SocketField<ClientAgentType, SocketEnumParser<ClientAgentType, Short>> CLIENT_AGENT = REGISTRY.register((short) 1, SocketField.<ClientAgentType, SocketEnumParser<ClientAgentType, Short>>of("$clientagent", SocketEnumParser.of(ClientAgentType.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<Long, Int64Parser> CLIENT_VERSION = REGISTRY.register((short) 2, SocketField.<Long, Int64Parser>of("$clientversion", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> CLIENT_VERSION = REGISTRY.register((short) 2, SocketField.<Integer, Int32Parser>of("$clientversion", Int32Parser.INSTANCE));
     public static final SocketField<String, StringParser> REQUEST_CODE = REGISTRY.register((short) 3, SocketField.<String, StringParser>of("$code", StringParser.INSTANCE));
     public static final SocketField<String, StringParser> CODE_ID = REGISTRY.register((short) 4, SocketField.<String, StringParser>of("$codeid", StringParser.INSTANCE));
     public static final SocketField<Short, Int16Parser> DAY_COUNT = REGISTRY.register((short) 5, SocketField.<Short, Int16Parser>of("$daycount", Int16Parser.INSTANCE));

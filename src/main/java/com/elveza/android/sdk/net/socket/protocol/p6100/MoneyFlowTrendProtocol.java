@@ -12,7 +12,7 @@ import com.elveza.android.lib.net.socket.parser.SocketEnumParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.sdk.net.socket.parser.primitive.Int16Parser;
 import com.elveza.android.sdk.net.socket.parser.primitive.Int32Parser;
-import com.elveza.android.sdk.net.socket.parser.primitive.Int64Parser;
+import com.elveza.android.sdk.net.socket.parser.primitive.Int8Parser;
 import com.elveza.android.sdk.net.socket.parser.primitive.UInt8Parser;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
@@ -31,12 +31,12 @@ public class MoneyFlowTrendProtocol extends SocketCodec implements CommonProtoco
     public static final FieldIdParser.Registry<Short> REGISTRY = new FieldIdParser.Registry<>();
 
     public static final SocketField<String, StringParser> codeField = REGISTRY.register((short) 1, SocketField.<String, StringParser>of("$code", StringParser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> countField = REGISTRY.register((short) 2, SocketField.<Integer, Int32Parser>of("$count", Int32Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> countField = REGISTRY.register((short) 2, SocketField.<Short, Int16Parser>of("$count", Int16Parser.INSTANCE));
     public static final SocketField<KlineCycleType, SocketEnumParser<KlineCycleType, Short>> cycleTypeField = REGISTRY.register((short) 3, SocketField.<KlineCycleType, SocketEnumParser<KlineCycleType, Short>>of("$cycletype", SocketEnumParser.of(KlineCycleType.class, UInt8Parser.INSTANCE)));
     public static final SocketField<Integer, Int32Parser> dateField = REGISTRY.register((short) 4, SocketField.<Integer, Int32Parser>of("$date", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> directionField = REGISTRY.register((short) 5, SocketField.<Integer, Int32Parser>of("$direction", Int32Parser.INSTANCE));
+    public static final SocketField<Byte, Int8Parser> directionField = REGISTRY.register((short) 5, SocketField.<Byte, Int8Parser>of("$direction", Int8Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> listField = DataKey.of("$list");
-    public static final SocketField<Long, Int64Parser> startIndexField = REGISTRY.register((short) 6, SocketField.<Long, Int64Parser>of("$startindex", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> startIndexField = REGISTRY.register((short) 6, SocketField.<Integer, Int32Parser>of("$startindex", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> valueField = REGISTRY.register((short) 7, SocketField.<Integer, Int32Parser>of("$value", Int32Parser.INSTANCE));
 
     @Override

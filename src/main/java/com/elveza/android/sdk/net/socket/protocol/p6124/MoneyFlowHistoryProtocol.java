@@ -32,14 +32,14 @@ public class MoneyFlowHistoryProtocol extends SocketCodec implements CommonProto
 
     public static final SocketField<Long, Int64Parser> buyAmountField = REGISTRY.register((short) 1, SocketField.<Long, Int64Parser>of("$buyamount", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> buyVolumeField = REGISTRY.register((short) 2, SocketField.<Long, Int64Parser>of("$buyvolume", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> countField = REGISTRY.register((short) 3, SocketField.<Integer, Int32Parser>of("$count", Int32Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> countField = REGISTRY.register((short) 3, SocketField.<Short, Int16Parser>of("$count", Int16Parser.INSTANCE));
     public static final SocketField<KlineCycleType, SocketEnumParser<KlineCycleType, Short>> cycleTypeField = REGISTRY.register((short) 4, SocketField.<KlineCycleType, SocketEnumParser<KlineCycleType, Short>>of("$cycletype", SocketEnumParser.of(KlineCycleType.class, UInt8Parser.INSTANCE)));
     public static final SocketField<Long, Int64Parser> dateField = REGISTRY.register((short) 5, SocketField.<Long, Int64Parser>of("$date", Int64Parser.INSTANCE));
-    public static final DataKey<DataBundle[]> listField = DataKey.of("$list");
+    public static final DataKey<List<DataBundle>> listField = DataKey.of("$list");
     public static final SocketField<Long, Int64Parser> marketTypeField = REGISTRY.register((short) 6, SocketField.<Long, Int64Parser>of("$markettype", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> priceField = REGISTRY.register((short) 7, SocketField.<Long, Int64Parser>of("$price", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> sellVolumeField = REGISTRY.register((short) 8, SocketField.<Long, Int64Parser>of("$sellvolume", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> startIndexField = REGISTRY.register((short) 9, SocketField.<Long, Int64Parser>of("$startindex", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> startIndexField = REGISTRY.register((short) 9, SocketField.<Integer, Int32Parser>of("$startindex", Int32Parser.INSTANCE));
     public static final SocketField<String, StringParser> stockCodeField = REGISTRY.register((short) 10, SocketField.<String, StringParser>of("$stockcode", StringParser.INSTANCE));
 
     @Override

@@ -17,11 +17,13 @@ public class ServerTimeProtocol extends QuoteTableCodec {
     /** The ids of the columns a row can hold, as the column list sends them. */
     public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
 
-    public static final SocketField<Integer, Int32Parser> DATE = SocketField.of("$DATE", Int32Parser.INSTANCE);
-    public static final SocketField<Integer, Int32Parser> TIME = SocketField.of("$TIME", Int32Parser.INSTANCE);
-    public static final SocketField<Integer, Int32Parser> DATE_FIELD = COLUMN_IDS.register(1,
+    public static final SocketField<Integer, Int32Parser> DATE = COLUMN_IDS.register(1,
+            SocketField.of("$DATE", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> TIME = COLUMN_IDS.register(2,
+            SocketField.of("$TIME", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> DATE_FIELD = COLUMN_IDS.register(3,
             SocketField.of("$DATE_FIELD", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> TIME_FIELD = COLUMN_IDS.register(2,
+    public static final SocketField<Integer, Int32Parser> TIME_FIELD = COLUMN_IDS.register(4,
             SocketField.of("$TIME_FIELD", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> timeField = TIME;
     public static final SocketField<Integer, Int32Parser> dateField = DATE;

@@ -19,11 +19,12 @@ public class TradeTimeProtocol extends QuoteTableCodec {
     /** The ids of the columns a row can hold, as the column list sends them. */
     public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
 
-    public static final SocketField<String, StringParser> CODE = SocketField.of("$CODE", StringParser.INSTANCE);
+    public static final SocketField<String, StringParser> CODE = COLUMN_IDS.register(1,
+            SocketField.of("$CODE", StringParser.INSTANCE));
     public static final DataKey<DataBundle[]> SECTIONS = DataKey.of("$SECTIONS");
-    public static final SocketField<Integer, Int32Parser> START_TIME = COLUMN_IDS.register(1,
+    public static final SocketField<Integer, Int32Parser> START_TIME = COLUMN_IDS.register(2,
             SocketField.of("$START_TIME", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> END_TIME = COLUMN_IDS.register(2,
+    public static final SocketField<Integer, Int32Parser> END_TIME = COLUMN_IDS.register(3,
             SocketField.of("$END_TIME", Int32Parser.INSTANCE));
 
     @Override

@@ -1,0 +1,15 @@
+package com.vellebex.android.socialsdk;
+
+import android.content.Context;
+
+/**
+ * Link helper for share texts.
+ */
+public class b {
+    /**
+     * The link as it is shared (see {@link SocialImageUtil#rewriteLeadUrl}).
+     */
+    public static String a(Context context, String url) {
+        return SocialImageUtil.rewriteLeadUrl(context, url);
+    }
+}
