@@ -7,11 +7,14 @@ import com.elveza.android.util.JsonUtil;
 
 import org.json.JSONObject;
 
+import org.greenrobot.eventbus.Subscribe;
+
 /**
  * Keeps the signed-in user up to date with the answers of the profile requests (nickname,
  * introduction, V type, credentials), whoever made them.
  */
 public class AccountEventSubscriber {
+    @Subscribe
     public void onEvent(AccountEvent event) {
         int code = event.getCode();
         if (event.isFailed() || !(event.getData() instanceof String)

@@ -9,6 +9,7 @@ import com.elveza.android.util.log.Logger3;
 import com.elveza.stock.selfstock.model.SelfStockEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Renews the signed-in session at the passport (auto login by CToken) when the app comes back:
@@ -52,6 +53,7 @@ public class AccountSync {
         }
     }
 
+    @Subscribe
     public void onEvent(AccountEvent event) {
         if (event.getRequestId() != requestId) {
             return;
@@ -80,6 +82,7 @@ public class AccountSync {
     /**
      * Self-stock results are not part of the renewal; they are only logged.
      */
+    @Subscribe
     public void onEvent(SelfStockEvent event) {
         Logger3.debug(TAG, "self stock event during session renewal, request " + event.getRequestId());
     }
@@ -87,6 +90,7 @@ public class AccountSync {
     /**
      * A binding result ends nothing here; the renewal waits for its own reply.
      */
+    @Subscribe
     public void onEvent(StockSubscriberIndex event) {
         Logger3.debug(TAG, "bind result during session renewal: " + event.isBound());
     }

@@ -129,14 +129,11 @@ public class PasswordCrypto {
     }
 
     /**
-     * The password as the passport API takes it: trimmed of the spaces an input field may add;
-     * encrypted true means it is already in that form.
+     * The password as the passport API takes it, over its HTTPS connection: as typed, "" for
+     * none; encrypted tells that it is already in that form.
      */
     public static String encryptPassword(String password, boolean encrypted) {
-        if (password == null) {
-            return "";
-        }
-        return encrypted ? password : password.trim();
+        return password == null ? "" : password;
     }
 
     public static String encrypt(String password, boolean encrypted) {

@@ -62,13 +62,21 @@ public abstract class ChartFragment extends StockItemBaseFragment {
     }
 
     /**
-     * 切换显示模式；图表处于激活状态时按新模式重新激活以重画。
+     * 切换显示模式并通知{@link #onChartModeChanged(ChartMode, ChartMode)}。
      */
     public void switchChartMode(ChartMode mode) {
         if (mode == chartMode) {
             return;
         }
+        ChartMode oldMode = chartMode;
         setChartMode(mode);
+        onChartModeChanged(oldMode, mode);
+    }
+
+    /**
+     * 显示模式改变后调用，默认在激活状态下重新激活以按新模式重画。
+     */
+    protected void onChartModeChanged(ChartMode oldMode, ChartMode newMode) {
         if (isActive()) {
             inactivate();
             activate();
@@ -195,14 +203,62 @@ public abstract class ChartFragment extends StockItemBaseFragment {
         }
     }
 
+    protected void publish(DataBundle data) {
+        dispatchData(data);
+    }
+
+    protected void sendData(DataBundle data) {
+        dispatchData(data);
+    }
+
+    protected void sendRequest(DataBundle data) {
+        dispatchData(data);
+    }
+
+    protected void postEvent(DataBundle data) {
+        dispatchData(data);
+    }
+
+    protected void postPriceBoardData(DataBundle data) {
+        dispatchData(data);
+    }
+
+    protected void broadcastData(DataBundle data) {
+        dispatchData(data);
+    }
+
+    protected void pushData(DataBundle data) {
+        dispatchData(data);
+    }
+
     /**
-     * 收到同组其他图表发布的数据，默认交给{@link #onReceiveData(DataBundle)}。
+     * 收到同组其他图表发布的数据，默认依次交给下面几个同义的接收方法（各子类覆写其中一个）。
      */
     protected void onDataReceived(DataBundle data) {
         onReceiveData(data);
+        onDataUpdated(data);
+        onBroadcastData(data);
+        onPushData(data);
+        onPriceBoardData(data);
+        updateAdapters(data);
     }
 
     protected void onReceiveData(DataBundle data) {
+    }
+
+    protected void onDataUpdated(DataBundle data) {
+    }
+
+    protected void onBroadcastData(DataBundle data) {
+    }
+
+    protected void onPushData(DataBundle data) {
+    }
+
+    protected void onPriceBoardData(DataBundle data) {
+    }
+
+    protected void updateAdapters(DataBundle data) {
     }
 
     /**

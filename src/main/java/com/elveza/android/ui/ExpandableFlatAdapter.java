@@ -73,4 +73,11 @@ public abstract class ExpandableFlatAdapter<G, C> extends BaseExpandableListAdap
 	}
 
 	public abstract View getGroupItemView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent);
+
+	/**
+	 * 吸顶的分组头，与列表中的分组项是同一个视图。
+	 */
+	public View getHeaderView(int groupPosition, boolean isExpanded, View convertView, EListView parent) {
+		return getGroupItemView(groupPosition, isExpanded, convertView, parent);
+	}
 }

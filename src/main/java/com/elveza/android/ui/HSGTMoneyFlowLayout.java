@@ -13,6 +13,7 @@ import androidx.annotation.UiThread;
 import com.elveza.android.data.PriceFormatter;
 import com.elveza.android.stock.R;
 import com.elveza.android.util.ResourceUtil;
+import com.elveza.core.format.AmountFormat;
 import com.elveza.core.intl.text.LocaleResources;
 
 import java.math.BigDecimal;
@@ -92,6 +93,28 @@ public class HSGTMoneyFlowLayout extends FrameLayout {
 
         public void setInflow(@NonNull String inflow) {
             this.inflow = inflow;
+        }
+
+        public void setBalance(@NonNull String balance) {
+            setLeftMoney(balance);
+        }
+
+        public void setNetAmount(@NonNull String netAmount) {
+            setInflow(netAmount);
+        }
+
+        /**
+         * An amount in units of ten thousand, written with the 万/亿 units; a missing value is the
+         * placeholder.
+         */
+        @NonNull
+        public static String formatAmount(Long amount) {
+            return amount == null ? PriceFormatter.EMPTY_VALUE : formatAmount(amount.longValue());
+        }
+
+        @NonNull
+        public static String formatAmount(long amount) {
+            return AmountFormat.formatAmount(amount);
         }
 
         public static String formatMoney(long money) {

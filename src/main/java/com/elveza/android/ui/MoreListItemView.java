@@ -88,6 +88,10 @@ public class MoreListItemView extends LinearLayout {
         }
     }
 
+    public void setTextColor(int color) {
+        titleView.setTextColor(color);
+    }
+
     public void setTextViewTextSize(float size, int unit) {
         titleView.setTextSize(unit, size);
     }

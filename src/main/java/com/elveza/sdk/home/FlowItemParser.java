@@ -106,7 +106,7 @@ public class FlowItemParser {
             if (itemTypes == null) {
                 continue;
             }
-            int[] types = itemTypes.types();
+            int[] types = itemTypes.types().length > 0 ? itemTypes.types() : itemTypes.value();
             for (int type : types) {
                 if (type == infoType) {
                     return parser.parseItem(jsonObject);

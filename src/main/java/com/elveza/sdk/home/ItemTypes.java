@@ -16,5 +16,8 @@ public @interface ItemTypes {
      * The infoType values the annotated parser handles. FlowItemParser reads them at runtime,
      * which needs RUNTIME retention.
      */
-    int[] types();
+    int[] types() default {};
+
+    /** Another name for {@link #types()}; a parser gives one or the other. */
+    int[] value() default {};
 }

@@ -637,7 +637,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
                     finishActivity(activity);
                 }
 
-                SelfStockSyncManager.sync();
+                SelfStockSyncManager.syncSelfStocks();
 
             } else {
                 LogEventReporter.endStep(BaseActionEvent.LOGIN, BaseActionEvent.STEP_SELF_STOCK, false);

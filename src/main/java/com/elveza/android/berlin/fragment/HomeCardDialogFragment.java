@@ -26,7 +26,7 @@ import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.sdk.home.stats.CardStatistics;
+import com.elveza.sdk.home.statistics.CardStatistics;
 import com.elveza.sdk.home.bean.card.CardResp;
 
 import skin.lib.SkinManager;

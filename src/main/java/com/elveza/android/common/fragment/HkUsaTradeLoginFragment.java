@@ -524,7 +524,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
                 openUrl(TradeGlobalConfigManager.getInstance().TR_TDX_RUKOU);
             } else if (v.getId() == R.id.forget_txpassword) {
                 String url;
-                url = TradeHkUsaGlobalConfigManager.TRADE_HK_USA_WEB_ENTRY;
+                url = TradeHkUsaGlobalConfigManager.TR_HK_USA_WEB_ENTRY;
                 openUrl(url);
             } else if (v.getId() == R.id.imageview_triangle_layout) {
                 if (popupShowing) {

@@ -132,6 +132,18 @@ public class HomeListController<M extends PagedListModel, A extends DataBaseRecy
         this.pullToRefreshListener = listener;
     }
 
+    public void setOnLoadMoreListener(LoadMoreListener listener) {
+        setLoadMoreListener(listener);
+    }
+
+    public void setOnPullToRefreshListener(PullToRefreshListener listener) {
+        setPullToRefreshListener(listener);
+    }
+
+    public void notifyDataChanged() {
+        notifyAdapter();
+    }
+
     public void notifyAdapter() {
         if (wrapperAdapter != null) {
             wrapperAdapter.notifyDataSetChanged();
@@ -148,6 +160,24 @@ public class HomeListController<M extends PagedListModel, A extends DataBaseRecy
 
     public EMPtrLayout getRefreshLayout() {
         return refreshLayout;
+    }
+
+    public EMPtrLayout getPtrLayout() {
+        return refreshLayout;
+    }
+
+    /**
+     * 列表上方的提示条。
+     */
+    public TextView getHintView() {
+        return messageTip;
+    }
+
+    /**
+     * 包着内层Adapter、带加载更多底部的Adapter。
+     */
+    public PtlWrapperAdapter getAdapter() {
+        return wrapperAdapter;
     }
 
     public RecyclerView getRecyclerView() {

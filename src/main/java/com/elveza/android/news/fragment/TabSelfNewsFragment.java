@@ -122,7 +122,7 @@ public class TabSelfNewsFragment extends TabBaseFragment {
             // left only the tip showing.
             showList();
             selfCodes = newSelfCodes;
-            listHelper.getListRequestModel().setStockCodes(selfCodes);
+            ((TabSelfListModel) listHelper.getListRequestModel()).setStockCodes(selfCodes);
             listHelper.loadData();
         }
     }

@@ -42,6 +42,24 @@ public class BadgedTwoLineCell extends TwoLineCell {
         return this;
     }
 
+    public BadgedTwoLineCell setBadgeFlags(int flags) {
+        return setMarkFlag(flags);
+    }
+
+    public BadgedTwoLineCell setFlag(int flags) {
+        return setMarkFlag(flags);
+    }
+
+    // market tag 1 or 2 selects the double badge of bit 5 or bit 6
+    public BadgedTwoLineCell setMarketTag(int tag) {
+        setFlagBits(tag << 5, 0x60);
+        return this;
+    }
+
+    public BadgedTwoLineCell setMarketBadge(int tag) {
+        return setMarketTag(tag);
+    }
+
     private void setFlagBits(int flags, int mask) {
         badgeFlags = (badgeFlags & ~mask) | (flags & mask);
     }

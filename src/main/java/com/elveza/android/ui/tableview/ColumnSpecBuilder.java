@@ -24,6 +24,10 @@ public class ColumnSpecBuilder extends ColumnSpec {
         return this;
     }
 
+    public ColumnSpecBuilder column(String title, SocketField<?, ?>... fields) {
+        return addColumn(title, fields);
+    }
+
     public String[] getHeaderNames() {
         return getTitles();
     }

@@ -87,6 +87,60 @@ public class HeaderBuilder {
         return this;
     }
 
+    public HeaderBuilder setSortState(int index, HeaderCell.SortType sortType) {
+        return setSortType(index, sortType);
+    }
+
+    public HeaderBuilder setSortColumn(int index, HeaderCell.SortType sortType) {
+        return setSortType(index, sortType);
+    }
+
+    public HeaderBuilder setSortable(int index, boolean sortable) {
+        return setSelectable(index, sortable);
+    }
+
+    /**
+     * 设置某一列的列头风格。
+     */
+    public HeaderBuilder setStyle(int index, CellStyle style) {
+        if (index < 0 || index >= titles.length) {
+            return this;
+        }
+        if (columnStyles == null) {
+            columnStyles = new HashMap<Integer, CellStyle>();
+        }
+        columnStyles.put(index, style);
+        return this;
+    }
+
+    public HeaderBuilder setColumnStyle(int index, CellStyle style) {
+        return setStyle(index, style);
+    }
+
+    public HeaderBuilder setTextColor(int index, CellStyle style) {
+        return setStyle(index, style);
+    }
+
+    public HeaderBuilder setTextColor(CellStyle style) {
+        return setDefaultStyle(style);
+    }
+
+    public HeaderBuilder setCellStyle(CellStyle style) {
+        return setDefaultStyle(style);
+    }
+
+    public HeaderBuilder setBackgroundColor(CellStyle background) {
+        return setDefaultBackground(background);
+    }
+
+    public HeaderBuilder setRightPadding(int rightPadding) {
+        return setDefaultRightPadding(rightPadding);
+    }
+
+    public HeaderBuilder setColumnPadding(int index, int rightPadding) {
+        return setRightPadding(index, rightPadding);
+    }
+
     /**
      * 设置默认列头风格，当未设置某一列的风格时，将使用该风格
      */

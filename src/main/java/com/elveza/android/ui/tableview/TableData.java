@@ -107,6 +107,23 @@ public final class TableData {
         this.dataSource = dataSource;
     }
 
+    /** The field whose value identifies a row (its stock code). */
+    public void setKeyField(DataKey<?> field) {
+        setDataSource(field);
+    }
+
+    public void setCodeField(DataKey<?> field) {
+        setDataSource(field);
+    }
+
+    public void setCodeKey(DataKey<?> field) {
+        setDataSource(field);
+    }
+
+    public void setSortField(DataKey<?> field) {
+        setDataSource(field);
+    }
+
     DataKey<?> getDataSource() {
         return dataSource;
     }

@@ -40,6 +40,7 @@ public class TableStyles {
     private CellStyle fallSelectedStyle;
     private CellStyle flatSelectedStyle;
     private CellStyle selectedSecondaryStyle;
+    private CellStyle selfStockStyle;
 
     // specials
     private CellStyle footerStyle;
@@ -111,6 +112,8 @@ public class TableStyles {
         selectedSecondaryStyle = new CellStyle(headerSize, ResourceUtil.getColor(R.color
                 .em_skin_color_13), ResourceUtil.getColor(R.color.em_skin_color_67), ResourceUtil.getColor(R.color
                 .em_skin_color_11));
+        selfStockStyle = new CellStyle(14, ResourceUtil.getColor(R.color
+                .em_skin_color_28_1), ResourceUtil.getColor(R.color.em_skin_color_67));
         footerStyle = new CellStyle(11, ResourceUtil.getColor(R.color
                 .em_skin_color_16_1), ResourceUtil.getColor(R.color.em_skin_color_67), ResourceUtil.getColor(R.color
                 .em_skin_color_11));
@@ -220,5 +223,226 @@ public class TableStyles {
 
     public CellStyle getFooterStyle() {
         return footerStyle;
+    }
+
+    // The names below are the forms the table pages call; each stands for one of the styles above.
+
+    /** Rise, flat or fall text style by the sign of {@code value}. */
+    public CellStyle getChangeStyle(long value) {
+        return getTrendTextStyle(Long.signum(value));
+    }
+
+    public CellStyle getChangeColor(long value) {
+        return getChangeStyle(value);
+    }
+
+    public CellStyle getColorBySign(long value) {
+        return getChangeStyle(value);
+    }
+
+    public CellStyle getColorFor(long value) {
+        return getChangeStyle(value);
+    }
+
+    public CellStyle getCompareColor(long value) {
+        return getChangeStyle(value);
+    }
+
+    public CellStyle getDeltaColor(long value) {
+        return getChangeStyle(value);
+    }
+
+    public CellStyle getDeltaStyle(long value) {
+        return getChangeStyle(value);
+    }
+
+    public CellStyle getDiffStyle(long value) {
+        return getChangeStyle(value);
+    }
+
+    public CellStyle getColorByDiff(long value) {
+        return getChangeStyle(value);
+    }
+
+    public CellStyle getPriceColor(long value) {
+        return getChangeStyle(value);
+    }
+
+    public CellStyle getPriceDiffStyle(long value) {
+        return getChangeStyle(value);
+    }
+
+    public CellStyle getRiseFallColor(long value) {
+        return getChangeStyle(value);
+    }
+
+    public CellStyle getRiseFallStyle(long value) {
+        return getChangeStyle(value);
+    }
+
+    public CellStyle getStyleByValue(long value) {
+        return getChangeStyle(value);
+    }
+
+    public CellStyle quoteStyleBySign(long value) {
+        return getChangeStyle(value);
+    }
+
+    public CellStyle getSignStyle(long value) {
+        return getChangeStyle(value);
+    }
+
+    public CellStyle styleBySign(long value) {
+        return getChangeStyle(value);
+    }
+
+    /** Price style by the sign of the change, on the highlight background when {@code level} is above 0. */
+    public CellStyle getPriceStyle(int change, int level) {
+        return getTrendBackground(Integer.signum(change), level);
+    }
+
+    /** Plain data text. */
+    public CellStyle defaultStyle() {
+        return flatTextStyle;
+    }
+
+    public CellStyle getDefaultStyle() {
+        return flatTextStyle;
+    }
+
+    public CellStyle getDefaultColor() {
+        return flatTextStyle;
+    }
+
+    public CellStyle getDefaultTextColor() {
+        return flatTextStyle;
+    }
+
+    public CellStyle getFlatColor() {
+        return flatTextStyle;
+    }
+
+    public CellStyle getNormalColor() {
+        return flatTextStyle;
+    }
+
+    public CellStyle getPlainColor() {
+        return flatTextStyle;
+    }
+
+    public CellStyle getPlainStyle() {
+        return flatTextStyle;
+    }
+
+    public CellStyle getTextColor() {
+        return flatTextStyle;
+    }
+
+    /** Stock names. */
+    public CellStyle titleStyle() {
+        return titleStyle;
+    }
+
+    public CellStyle getNameStyle() {
+        return titleStyle;
+    }
+
+    public CellStyle getNameColor() {
+        return titleStyle;
+    }
+
+    public CellStyle getStockNameColor() {
+        return titleStyle;
+    }
+
+    /** Names of stocks in the user's own list. */
+    public CellStyle selfStockTitleStyle() {
+        return selfStockStyle;
+    }
+
+    public CellStyle getSelfNameStyle() {
+        return selfStockStyle;
+    }
+
+    public CellStyle getSelfSelectedNameColor() {
+        return selfStockStyle;
+    }
+
+    public CellStyle getSelfStockColor() {
+        return selfStockStyle;
+    }
+
+    public CellStyle getSelfStockNameColor() {
+        return selfStockStyle;
+    }
+
+    public CellStyle getSelfStockNameStyle() {
+        return selfStockStyle;
+    }
+
+    public CellStyle getSelfStockStyle() {
+        return selfStockStyle;
+    }
+
+    public CellStyle getHighlightColor() {
+        return selfStockStyle;
+    }
+
+    /** Stock codes and other second lines. */
+    public CellStyle subTitleStyle() {
+        return smallStyle;
+    }
+
+    public CellStyle getCodeStyle() {
+        return smallStyle;
+    }
+
+    public CellStyle getCodeColor() {
+        return smallStyle;
+    }
+
+    public CellStyle getStockCodeColor() {
+        return smallStyle;
+    }
+
+    public CellStyle getSubNameStyle() {
+        return smallStyle;
+    }
+
+    public CellStyle getSubTextColor() {
+        return smallStyle;
+    }
+
+    /** Header text and header background. */
+    public CellStyle getHeaderStyle() {
+        return dimTitleStyle;
+    }
+
+    public CellStyle getHeaderColor() {
+        return dimTitleStyle;
+    }
+
+    public CellStyle getHeaderTextStyle() {
+        return dimTitleStyle;
+    }
+
+    public CellStyle getHeaderTextColor() {
+        return dimTitleStyle;
+    }
+
+    public CellStyle getHeaderBackground() {
+        return dimTitleStyle;
+    }
+
+    public CellStyle getHeaderBackgroundColor() {
+        return dimTitleStyle;
+    }
+
+    public CellStyle getDefaultBackground() {
+        return dimTitleStyle;
+    }
+
+    public CellStyle getTitleBackgroundStyle() {
+        return highlightTitleStyle;
     }
 }

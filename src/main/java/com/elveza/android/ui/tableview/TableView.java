@@ -33,6 +33,7 @@ public class TableView extends View {
     private TableViewCallback tableListener;
     private OnTableItemClickListener itemClickListener;
     private OnTableItemLongClickListener itemLongClickListener;
+    private DataChangeListener horizontalScrollListener;
     private boolean firstColumnFixed;
     private boolean firstRowFixed;
 
@@ -81,6 +82,19 @@ public class TableView extends View {
     public void setOnTableItemLongClickListener(OnTableItemLongClickListener listener) {
         this.itemLongClickListener = listener;
         setLongClickable(listener != null);
+    }
+
+    /** 左右滑动时通知，便于表头等跟随。 */
+    public void setHorizontalScrollListener(DataChangeListener listener) {
+        this.horizontalScrollListener = listener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (l != oldl && horizontalScrollListener != null) {
+            horizontalScrollListener.onDataChanged();
+        }
     }
 
     /** 首列不随左右滑动移动。 */

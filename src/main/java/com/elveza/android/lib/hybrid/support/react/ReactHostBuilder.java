@@ -17,8 +17,8 @@ public class ReactHostBuilder {
     private final List<HybridPackage> hybridPackages = new ArrayList<>();
     private Application application;
     private BundleManager bundleManager;
-    private ReactErrorHandler errorHandler;
-    private ReactConfigurator reactConfigurator;
+    private ErrorReporter errorHandler;
+    private ContextReadyCallback reactConfigurator;
     private String appKey;
     private String bundleFileName;
     private String mainModulePath;
@@ -40,7 +40,7 @@ public class ReactHostBuilder {
         return this;
     }
 
-    public ReactHostBuilder setErrorHandler(ReactErrorHandler errorHandler) {
+    public ReactHostBuilder setErrorHandler(ErrorReporter errorHandler) {
         this.errorHandler = errorHandler;
         return this;
     }

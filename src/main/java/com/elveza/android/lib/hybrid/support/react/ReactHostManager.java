@@ -26,8 +26,8 @@ public class ReactHostManager {
     private final BundleManager bundleManager;
     private final List<ReactPackage> packages;
     private final List<HybridPackage> hybridPackages;
-    private final ReactErrorHandler errorHandler;
-    private final ReactConfigurator reactConfigurator;
+    private final ErrorReporter errorHandler;
+    private final ContextReadyCallback reactConfigurator;
     private final String appKey;
     private final String bundleFileName;
     private final String mainModulePath;
@@ -52,8 +52,8 @@ public class ReactHostManager {
     }
 
     ReactHostManager(Application application, BundleManager bundleManager, List<ReactPackage> packages,
-                     List<HybridPackage> hybridPackages, ReactErrorHandler errorHandler,
-                     ReactConfigurator reactConfigurator,
+                     List<HybridPackage> hybridPackages, ErrorReporter errorHandler,
+                     ContextReadyCallback reactConfigurator,
                      String appKey, String bundleFileName, String mainModulePath,
                      String defaultMainComponent, int cacheSize, int cacheTimeout) {
         this.application = application;

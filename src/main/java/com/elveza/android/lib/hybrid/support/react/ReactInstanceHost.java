@@ -62,8 +62,8 @@ class ReactInstanceHost implements ReactHost {
     private final BundleManager bundleManager;
     private final List<ReactPackage> packages;
     private final List<HybridPackage> hybridPackages;
-    private final ReactErrorHandler errorHandler;
-    private final ReactConfigurator reactConfigurator;
+    private final ErrorReporter errorHandler;
+    private final ContextReadyCallback reactConfigurator;
     private final String bundleName;
     private final String appKey;
     private final String bundleFileName;
@@ -93,8 +93,8 @@ class ReactInstanceHost implements ReactHost {
     private Runnable resetTask;
 
     ReactInstanceHost(Application application, BundleManager bundleManager,
-                      List<ReactPackage> packages, List<HybridPackage> hybridPackages, ReactErrorHandler errorHandler,
-                      ReactConfigurator reactConfigurator,
+                      List<ReactPackage> packages, List<HybridPackage> hybridPackages, ErrorReporter errorHandler,
+                      ContextReadyCallback reactConfigurator,
                       String bundleName, String appKey, String bundleFileName, String mainModulePath,
                       String defaultMainComponent, boolean devMode) {
         this.application = application;

@@ -2,6 +2,7 @@ package com.elveza.android.sdk.net.socket.job;
 
 import com.elveza.android.data.DataBundle;
 import com.elveza.android.data.DataKey;
+import com.elveza.android.lib.job.SimpleJobListener;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.SocketCodec;
 import com.elveza.android.lib.net.socket.SocketContext;
@@ -9,27 +10,25 @@ import com.elveza.android.sdk.net.socket.EmSocketManager;
 import com.elveza.android.sdk.net.socket.job.filter.ServerChecker;
 import com.elveza.android.sdk.net.socket.protocol.NatureUtil;
 import com.elveza.android.sdk.net.socket.protocol.extra.ExtraField;
+import com.elveza.android.sdk.net.socket.protocol.extra.value.ExtraValue;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.server.ServerConnection;
 import com.elveza.android.util.log.Logger3;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.TimeUnit;
 
 /**
  * One request of a socket protocol: each run brings the request up to date, encodes it with the
  * protocol, sends it on the connection for the protocol's server type ({@link Nature}) and waits.
  * The answer is decoded with the protocol; the response holds the decoded fields, the answer flags
  * ({@link ExtraField}), the decoded body under {@link #BODY} and the request under {@link #REQUEST}.
- * A job fails when it can't be sent, when the server reports an error or when no answer comes in
- * time; with retry on, it is sent once more first. A push job goes on taking the updates the
- * server pushes until it is canceled. Built with {@link SocketJobBuilder}.
+ * A run waits for the answer, so the job has ended when it returns. It fails when the request
+ * can't be sent, when the server reports an error or when no answer comes in time; with retry on,
+ * it is sent once more first. A push job goes on taking the updates the server pushes until it is
+ * canceled. Built with {@link SocketJobBuilder}.
  */
 public class SocketJob extends Job {
 
@@ -45,15 +44,6 @@ public class SocketJob extends Job {
         void update(DataBundle request);
     }
 
-    private static final ScheduledExecutorService TIMER = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread thread = new Thread(r, "socket-timeout");
-            thread.setDaemon(true);
-            return thread;
-        }
-    });
-
     private final SocketCodec codec;
     private final Nature nature;
     volatile Object request;
@@ -62,14 +52,33 @@ public class SocketJob extends Job {
     volatile boolean push;
     volatile boolean retry;
     volatile long timeoutMillis = 15000L;
-    private volatile boolean retried;
     private volatile ServerConnection connection;
-    private volatile ScheduledFuture<?> timeout;
+    /** Guards the hand-over of an answer to the run that waits for it. */
+    private final Object lock = new Object();
+    private boolean waiting;
+    private boolean lost;
+    private DataBundle answer;
+    private boolean answerOk;
+    /** Pushed updates that came while a run was ending, handed on once it has. */
+    private final List<DataBundle> deferred = new ArrayList<DataBundle>();
 
     public SocketJob(SocketCodec codec, String name) {
         super(name == null || name.isEmpty() ? codec.getClass().getSimpleName() : name);
         this.codec = codec;
         this.nature = NatureUtil.getNature(codec);
+        addListener(new SimpleJobListener() {
+            @Override
+            public void onJobFinished(Job job) {
+                List<DataBundle> updates;
+                synchronized (lock) {
+                    updates = new ArrayList<DataBundle>(deferred);
+                    deferred.clear();
+                }
+                for (DataBundle update : updates) {
+                    deliver(update);
+                }
+            }
+        });
     }
 
     public boolean isPush() {
@@ -80,12 +89,18 @@ public class SocketJob extends Job {
         return request;
     }
 
+    /** Sends the request and waits for its answer, so the job ends in this run. */
     @Override
     protected State onExecute() {
-        retried = false;
-        return send();
+        State state = send();
+        if (state == null && retry && !isCanceled()) {
+            Logger3.debug(TAG, getName() + " sent again");
+            state = send();
+        }
+        return state != null ? state : State.failure();
     }
 
+    /** One attempt: success or failure with the answer, or null when none came. */
     private State send() {
         Object body = request;
         int protocolId = NatureUtil.protocolId(nature);
@@ -96,6 +111,11 @@ public class SocketJob extends Job {
             }
             bundle.put(CommonProtocolFields.protocolId, protocolId);
         }
+        synchronized (lock) {
+            waiting = true;
+            lost = false;
+            answer = null;
+        }
         try {
             byte[] bytes = (byte[]) codec.encode(new SocketContext(), body);
             ServerConnection conn = EmSocketManager.getInstance().obtain(
@@ -105,47 +125,34 @@ public class SocketJob extends Job {
             }
             connection = conn;
             conn.send(this, protocolId, bytes);
-        } catch (Exception e) {
-            Logger3.warn(TAG, getName() + " not sent: " + e);
-            return failOrRetry(null);
-        }
-        scheduleTimeout();
-        return State.waiting();
-    }
-
-    private void scheduleTimeout() {
-        cancelTimeout();
-        timeout = TIMER.schedule(new Runnable() {
-            @Override
-            public void run() {
-                if (getState() == State.WAITING) {
-                    Logger3.warn(TAG, getName() + " timed out");
-                    settle(failOrRetry(null));
+            synchronized (lock) {
+                long deadline = System.currentTimeMillis() + timeoutMillis;
+                long left = timeoutMillis;
+                while (answer == null && !lost && !isCanceled() && left > 0) {
+                    lock.wait(left);
+                    left = deadline - System.currentTimeMillis();
+                }
+                if (answer != null) {
+                    setResponse(answer);
+                    return answerOk ? State.success() : State.failure();
                 }
             }
-        }, timeoutMillis, TimeUnit.MILLISECONDS);
-    }
-
-    private void cancelTimeout() {
-        ScheduledFuture<?> pending = timeout;
-        if (pending != null) {
-            pending.cancel(false);
+            if (isCanceled()) {
+                return State.canceled();
+            }
+            Logger3.warn(TAG, getName() + (lost ? " lost its connection" : " timed out"));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return State.canceled();
+        } catch (Exception e) {
+            Logger3.warn(TAG, getName() + " not sent: " + e);
+        } finally {
+            synchronized (lock) {
+                waiting = false;
+            }
         }
-    }
-
-    private State failOrRetry(DataBundle response) {
-        if (retry && !retried && !isCanceled()) {
-            retried = true;
-            return send();
-        }
-        setResponse(response);
-        return State.failure();
-    }
-
-    private void settle(State state) {
-        if (state.isFinished()) {
-            finish(state);
-        }
+        setResponse(null);
+        return null;
     }
 
     private void unsubscribe() {
@@ -155,13 +162,14 @@ public class SocketJob extends Job {
         }
     }
 
-    /** Called by the connection with an answer (or pushed update) of this job's protocol. */
+    /**
+     * Called by the connection with an answer of this job's protocol: it goes to the run waiting
+     * for it, or, as a pushed update of a push job, straight to the callbacks.
+     */
     public void onAnswer(SocketContext header, byte[] body) {
-        // a late answer of a job that timed out, or of one canceled meanwhile, is dropped
-        if (isCanceled() || (getState() != State.WAITING && !push)) {
+        if (isCanceled()) {
             return;
         }
-        cancelTimeout();
         DataBundle response = new DataBundle();
         boolean ok;
         try {
@@ -179,22 +187,48 @@ public class SocketJob extends Job {
         if (request instanceof DataBundle) {
             response.put(REQUEST, (DataBundle) request);
         }
-        setResponse(response);
-        finish(ok ? State.success() : State.failure());
+        if (!ok) {
+            response.put(ExtraField.ERROR_FLAG, ExtraValue.TRUE);
+        }
+        synchronized (lock) {
+            if (waiting && answer == null) {
+                answer = response;
+                answerOk = ok;
+                lock.notifyAll();
+                return;
+            }
+            // a late answer of a run that has given up is dropped
+            if (!push) {
+                return;
+            }
+            if (!getState().isFinished()) {
+                deferred.add(response);
+                return;
+            }
+        }
+        deliver(response);
+    }
+
+    /** Hands a pushed update to the callbacks. */
+    private void deliver(DataBundle update) {
+        setResponse(update);
+        finish(update.get(ExtraField.ERROR_FLAG).isSet() ? State.failure() : State.success());
     }
 
     /** Called by the connection when it closed before the answer came. */
     public void onConnectionLost() {
-        if (getState() == State.WAITING && !isCanceled()) {
-            cancelTimeout();
-            settle(failOrRetry(null));
+        synchronized (lock) {
+            lost = true;
+            lock.notifyAll();
         }
     }
 
     @Override
     public void cancel() {
-        cancelTimeout();
         unsubscribe();
         super.cancel();
+        synchronized (lock) {
+            lock.notifyAll();
+        }
     }
 }

@@ -113,8 +113,25 @@ public abstract class QuoteTableCodec extends SocketCodec implements CommonProto
                     throw new IllegalArgumentException("request field " + field + " is not set");
                 }
             }
-            parser.writeTo(value, out);
+            parser.writeTo(value instanceof Number ? toType((Number) value, parser.valueType()) : value, out);
         }
+    }
+
+    /** A number in the number class the parser writes, so that a request may hold any number type. */
+    private static Object toType(Number value, Class<?> type) {
+        if (type == Byte.class) {
+            return value.byteValue();
+        }
+        if (type == Short.class) {
+            return value.shortValue();
+        }
+        if (type == Integer.class) {
+            return value.intValue();
+        }
+        if (type == Long.class) {
+            return value.longValue();
+        }
+        return value;
     }
 
     private static Object emptyValue(BaseParser<Object> parser) {

@@ -1,5 +1,12 @@
 package com.elveza.android.sdk.net.socket.protocol.P5538;
 
+import java.io.OutputStream;
+import java.io.InputStream;
+import com.elveza.android.sdk.net.socket.protocol.P5538.dto.Selector;
+import com.elveza.android.sdk.net.socket.protocol.P5538.dto.FilterType;
+import com.elveza.android.sdk.net.socket.protocol.P5538.dto.FilterCondition;
+import com.elveza.android.lib.net.socket.parser.ListParser;
+import com.elveza.android.lib.net.socket.parser.BaseParser;
 import com.elveza.android.data.DataBundle;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.lib.net.socket.field.SocketField;
@@ -24,46 +31,65 @@ import java.util.List;
 @Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5538)
 public class P5538Request extends QuoteTableCodec {
 
+    /** One filter: its type and condition as signed 16-bit numbers, then its values as a text list. */
+    private static class SelectorParser extends BaseParser<Selector> {
+
+        private static final ArrayParser<String> VALUES = ArrayParser.of(StringParser.INSTANCE).withLength(UInt16Parser.INSTANCE);
+
+        @Override
+        protected Selector read(InputStream in) throws Exception {
+            FilterType type = SocketEnumParser.fromValue(FilterType.class, Int16Parser.INSTANCE.readFrom(in));
+            FilterCondition condition = SocketEnumParser.fromValue(FilterCondition.class, Int16Parser.INSTANCE.readFrom(in));
+            return new Selector(type, condition, VALUES.readFrom(in));
+        }
+
+        @Override
+        protected void write(Selector value, OutputStream out) throws Exception {
+            Int16Parser.INSTANCE.writeTo(value.getFilterType().toValue(), out);
+            Int16Parser.INSTANCE.writeTo(value.getFilterCondition().toValue(), out);
+            VALUES.writeTo(value.getFilterContent() == null ? new String[0] : value.getFilterContent(), out);
+        }
+    }
+
     /** The ids of the columns a row can hold, as the column list sends them. */
     public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
 
-    public static final SocketField<Integer, Int32Parser> START_POSITION = COLUMN_IDS.register(1,
-            SocketField.of("$START_POSITION", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> COUNT = COLUMN_IDS.register(2,
-            SocketField.of("$COUNT", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> FILTERS = COLUMN_IDS.register(3,
-            SocketField.of("$FILTERS", Int32Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> SORT_FIELD = COLUMN_IDS.register(4,
+    public static final SocketField<Integer, Int32Parser> START_POSITION = SocketField.of("$START_POSITION", Int32Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> COUNT = SocketField.of("$COUNT", Int32Parser.INSTANCE);
+    /** The filters: a count (unsigned 16 bits), then per filter its type, condition and values. */
+    public static final SocketField<List<Selector>, ListParser<Selector>> FILTERS = SocketField.of("$FILTERS",
+            ListParser.of(new SelectorParser()).withLength(UInt16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> SORT_FIELD = COLUMN_IDS.register((short) 1,
             SocketField.of("$SORT_FIELD", Int16Parser.INSTANCE));
-    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE = COLUMN_IDS.register(5,
+    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE = COLUMN_IDS.register((short) 2,
             SocketField.of("$SORT_TYPE", SocketEnumParser.of(SortType.class, Int16Parser.INSTANCE)));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS = SocketField.of("$FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, UInt16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> DEFAULT_PRICE_SCALE = COLUMN_IDS.register(6,
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS = SocketField.of("$FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, Int16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> DEFAULT_PRICE_SCALE = COLUMN_IDS.register((short) 3,
             SocketField.of("$DEFAULT_PRICE_SCALE", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> DEFAULT_VOLUME_SCALE = COLUMN_IDS.register(7,
+    public static final SocketField<Short, Int16Parser> DEFAULT_VOLUME_SCALE = COLUMN_IDS.register((short) 4,
             SocketField.of("$DEFAULT_VOLUME_SCALE", Int16Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> ROWS = DataKey.of("$ROWS");
-    public static final SocketField<Integer, Int32Parser> CHANGE_RATE = COLUMN_IDS.register(8,
+    public static final SocketField<Integer, Int32Parser> CHANGE_RATE = COLUMN_IDS.register((short) 5,
             SocketField.of("$CHANGE_RATE", Int32Parser.INSTANCE));
-    public static final SocketField<String, StringParser> NAME = COLUMN_IDS.register(9,
+    public static final SocketField<String, StringParser> NAME = COLUMN_IDS.register((short) 6,
             SocketField.of("$NAME", StringParser.INSTANCE));
-    public static final SocketField<String, StringParser> CODE = COLUMN_IDS.register(10,
+    public static final SocketField<String, StringParser> CODE = COLUMN_IDS.register((short) 7,
             SocketField.of("$CODE", StringParser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> PRICE_SCALE = COLUMN_IDS.register(11,
+    public static final SocketField<Short, Int16Parser> PRICE_SCALE = COLUMN_IDS.register((short) 8,
             SocketField.of("$PRICE_SCALE", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> VOLUME_SCALE = COLUMN_IDS.register(12,
+    public static final SocketField<Short, Int16Parser> VOLUME_SCALE = COLUMN_IDS.register((short) 9,
             SocketField.of("$VOLUME_SCALE", Int16Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> NEW_PRICE = COLUMN_IDS.register(13,
+    public static final SocketField<Long, Int64Parser> NEW_PRICE = COLUMN_IDS.register((short) 10,
             SocketField.of("$NEW_PRICE", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> CHANGE = COLUMN_IDS.register(14,
+    public static final SocketField<Integer, Int32Parser> CHANGE = COLUMN_IDS.register((short) 11,
             SocketField.of("$CHANGE", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> HIGH = COLUMN_IDS.register(15,
+    public static final SocketField<Long, Int64Parser> HIGH = COLUMN_IDS.register((short) 12,
             SocketField.of("$HIGH", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> LOW = COLUMN_IDS.register(16,
+    public static final SocketField<Long, Int64Parser> LOW = COLUMN_IDS.register((short) 13,
             SocketField.of("$LOW", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> PREV_CLOSE = COLUMN_IDS.register(17,
+    public static final SocketField<Long, Int64Parser> PREV_CLOSE = COLUMN_IDS.register((short) 14,
             SocketField.of("$PREV_CLOSE", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> FIRST_INDEX = COLUMN_IDS.register(18,
+    public static final SocketField<Integer, Int32Parser> FIRST_INDEX = COLUMN_IDS.register((short) 15,
             SocketField.of("$FIRST_INDEX", Int32Parser.INSTANCE));
     /** The sort field numbers of the columns. */
     public static final FieldIdMapper SORT_FIELD_CODES = COLUMN_IDS;

@@ -3,11 +3,9 @@ package com.elveza.android.sdk.net.socket.protocol.hsgttrend;
 import com.elveza.android.data.DataBundle;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.lib.net.socket.field.SocketField;
-import com.elveza.android.lib.net.socket.parser.FieldIdParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.sdk.net.socket.parser.primitive.Int16Parser;
 import com.elveza.android.sdk.net.socket.parser.primitive.Int32Parser;
-import com.elveza.android.sdk.net.socket.protocol.FieldIdMapper;
 import com.elveza.android.sdk.net.socket.protocol.QuoteTableCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 
@@ -19,20 +17,12 @@ import java.util.List;
 @Nature(serverType = Nature.ServerType.LINUX)
 public class HsgtTrendProtocol extends QuoteTableCodec {
 
-    /** The ids of the columns a row can hold, as the column list sends them. */
-    public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
-
-    public static final SocketField<String, StringParser> codeField = COLUMN_IDS.register(1,
-            SocketField.of("$codeField", StringParser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> startIndexField = COLUMN_IDS.register(2,
-            SocketField.of("$startIndexField", Int32Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> countField = COLUMN_IDS.register(3,
-            SocketField.of("$countField", Int16Parser.INSTANCE));
+    public static final SocketField<String, StringParser> codeField = SocketField.of("$codeField", StringParser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> startIndexField = SocketField.of("$startIndexField", Int32Parser.INSTANCE);
+    public static final SocketField<Short, Int16Parser> countField = SocketField.of("$countField", Int16Parser.INSTANCE);
     public static final DataKey<List<DataBundle>> listField = DataKey.of("$listField");
-    public static final SocketField<Integer, Int32Parser> dateField = COLUMN_IDS.register(4,
-            SocketField.of("$dateField", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> valueField = COLUMN_IDS.register(5,
-            SocketField.of("$valueField", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> dateField = SocketField.of("$dateField", Int32Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> valueField = SocketField.of("$valueField", Int32Parser.INSTANCE);
 
     @Override
     protected SocketField<?, ?>[] requestFields() {

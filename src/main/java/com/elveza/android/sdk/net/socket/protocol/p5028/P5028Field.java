@@ -31,184 +31,169 @@ public class P5028Field extends QuoteTableCodec {
     /** The ids of the columns a row can hold, as the column list sends them. */
     public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
 
-    public static final SocketField<StockType, SocketEnumParser<StockType, Short>> STOCK_TYPE = COLUMN_IDS.register(1,
-            SocketField.of("$STOCK_TYPE", SocketEnumParser.of(StockType.class, Int16Parser.INSTANCE)));
-    public static final SocketField<Short, Int16Parser> START_INDEX = COLUMN_IDS.register(2,
-            SocketField.of("$START_INDEX", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> COUNT = COLUMN_IDS.register(3,
-            SocketField.of("$COUNT", Int16Parser.INSTANCE));
-    public static final SocketField<FieldIdArrayType, SocketEnumParser<FieldIdArrayType, Short>> FIELD_ID_ARRAY_TYPE = COLUMN_IDS.register(4,
-            SocketField.of("$FIELD_ID_ARRAY_TYPE", SocketEnumParser.of(FieldIdArrayType.class, Int16Parser.INSTANCE)));
-    public static final SocketField<Short, Int16Parser> REQ_START = COLUMN_IDS.register(5,
-            SocketField.of("$REQ_START", Int16Parser.INSTANCE));
-    public static final SocketField<StockType, SocketEnumParser<StockType, Short>> REQ_STOCK_TYPE = COLUMN_IDS.register(6,
-            SocketField.of("$REQ_STOCK_TYPE", SocketEnumParser.of(StockType.class, Int16Parser.INSTANCE)));
-    public static final SocketField<BanKuaiType, SocketEnumParser<BanKuaiType, Short>> REQ_BAN_KUAI_TYPE = COLUMN_IDS.register(7,
-            SocketField.of("$REQ_BAN_KUAI_TYPE", SocketEnumParser.of(BanKuaiType.class, Int16Parser.INSTANCE)));
-    public static final SocketField<Short, Int16Parser> REQ_COUNT = COLUMN_IDS.register(8,
-            SocketField.of("$REQ_COUNT", Int16Parser.INSTANCE));
-    public static final SocketField<String[], ArrayParser<String>> REQ_CODES = COLUMN_IDS.register(9,
-            SocketField.of("$REQ_CODES", ArrayParser.of(StringParser.INSTANCE).withLength(UInt16Parser.INSTANCE)));
-    public static final SocketField<Short, Int16Parser> REQ_BAN_KUAI_ID = COLUMN_IDS.register(10,
-            SocketField.of("$REQ_BAN_KUAI_ID", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> START = COLUMN_IDS.register(11,
-            SocketField.of("$START", Int16Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> EXPIRY_DATE = COLUMN_IDS.register(12,
-            SocketField.of("$EXPIRY_DATE", Int32Parser.INSTANCE));
-    public static final SocketField<String, StringParser> UNDERLYING_CODE = COLUMN_IDS.register(13,
-            SocketField.of("$UNDERLYING_CODE", StringParser.INSTANCE));
-    public static final SocketField<OptionListType, SocketEnumParser<OptionListType, Short>> OPTION_LIST_TYPE = COLUMN_IDS.register(14,
-            SocketField.of("$OPTION_LIST_TYPE", SocketEnumParser.of(OptionListType.class, Int16Parser.INSTANCE)));
-    public static final SocketField<Short, Int16Parser> BLOCK_CODE = COLUMN_IDS.register(15,
-            SocketField.of("$BLOCK_CODE", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> START_POSITION = COLUMN_IDS.register(16,
-            SocketField.of("$START_POSITION", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> REQUEST_COUNT = COLUMN_IDS.register(17,
-            SocketField.of("$REQUEST_COUNT", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> BLOCK_ID = COLUMN_IDS.register(18,
-            SocketField.of("$BLOCK_ID", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> SORT_FIELD = COLUMN_IDS.register(19,
+    public static final SocketField<StockType, SocketEnumParser<StockType, Short>> STOCK_TYPE = SocketField.of("$STOCK_TYPE", SocketEnumParser.of(StockType.class, Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> START_INDEX = SocketField.of("$START_INDEX", Int16Parser.INSTANCE);
+    public static final SocketField<Short, Int16Parser> COUNT = SocketField.of("$COUNT", Int16Parser.INSTANCE);
+    public static final SocketField<FieldIdArrayType, SocketEnumParser<FieldIdArrayType, Short>> FIELD_ID_ARRAY_TYPE = SocketField.of("$FIELD_ID_ARRAY_TYPE", SocketEnumParser.of(FieldIdArrayType.class, Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> REQ_START = SocketField.of("$REQ_START", Int16Parser.INSTANCE);
+    public static final SocketField<StockType, SocketEnumParser<StockType, Short>> REQ_STOCK_TYPE = SocketField.of("$REQ_STOCK_TYPE", SocketEnumParser.of(StockType.class, Int16Parser.INSTANCE));
+    public static final SocketField<BanKuaiType, SocketEnumParser<BanKuaiType, Short>> REQ_BAN_KUAI_TYPE = SocketField.of("$REQ_BAN_KUAI_TYPE", SocketEnumParser.of(BanKuaiType.class, Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> REQ_COUNT = SocketField.of("$REQ_COUNT", Int16Parser.INSTANCE);
+    public static final SocketField<String[], ArrayParser<String>> REQ_CODES = SocketField.of("$REQ_CODES", ArrayParser.of(StringParser.INSTANCE).withLength(UInt16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> REQ_BAN_KUAI_ID = SocketField.of("$REQ_BAN_KUAI_ID", Int16Parser.INSTANCE);
+    public static final SocketField<Short, Int16Parser> START = SocketField.of("$START", Int16Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> EXPIRY_DATE = SocketField.of("$EXPIRY_DATE", Int32Parser.INSTANCE);
+    public static final SocketField<String, StringParser> UNDERLYING_CODE = SocketField.of("$UNDERLYING_CODE", StringParser.INSTANCE);
+    public static final SocketField<OptionListType, SocketEnumParser<OptionListType, Short>> OPTION_LIST_TYPE = SocketField.of("$OPTION_LIST_TYPE", SocketEnumParser.of(OptionListType.class, Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> BLOCK_CODE = SocketField.of("$BLOCK_CODE", Int16Parser.INSTANCE);
+    public static final SocketField<Short, Int16Parser> START_POSITION = SocketField.of("$START_POSITION", Int16Parser.INSTANCE);
+    public static final SocketField<Short, Int16Parser> REQUEST_COUNT = SocketField.of("$REQUEST_COUNT", Int16Parser.INSTANCE);
+    public static final SocketField<Short, Int16Parser> BLOCK_ID = SocketField.of("$BLOCK_ID", Int16Parser.INSTANCE);
+    public static final SocketField<Short, Int16Parser> SORT_FIELD = COLUMN_IDS.register((short) 1,
             SocketField.of("$SORT_FIELD", Int16Parser.INSTANCE));
-    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE = COLUMN_IDS.register(20,
+    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE = COLUMN_IDS.register((short) 2,
             SocketField.of("$SORT_TYPE", SocketEnumParser.of(SortType.class, Int16Parser.INSTANCE)));
-    public static final SocketField<String[], ArrayParser<String>> CODES = COLUMN_IDS.register(21,
+    public static final SocketField<String[], ArrayParser<String>> CODES = COLUMN_IDS.register((short) 3,
             SocketField.of("$CODES", ArrayParser.of(StringParser.INSTANCE).withLength(UInt16Parser.INSTANCE)));
-    public static final SocketField<Short, Int16Parser> REQ_SORT_FIELD = COLUMN_IDS.register(22,
+    public static final SocketField<Short, Int16Parser> REQ_SORT_FIELD = COLUMN_IDS.register((short) 4,
             SocketField.of("$REQ_SORT_FIELD", Int16Parser.INSTANCE));
-    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> REQ_SORT_TYPE = COLUMN_IDS.register(23,
+    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> REQ_SORT_TYPE = COLUMN_IDS.register((short) 5,
             SocketField.of("$REQ_SORT_TYPE", SocketEnumParser.of(SortType.class, Int16Parser.INSTANCE)));
-    public static final SocketField<String, StringParser> CODE = COLUMN_IDS.register(24,
+    public static final SocketField<String, StringParser> CODE = COLUMN_IDS.register((short) 6,
             SocketField.of("$CODE", StringParser.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS = SocketField.of("$FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, UInt16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> RESP_TOTAL = COLUMN_IDS.register(25,
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS = SocketField.of("$FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, Int16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> RESP_TOTAL = COLUMN_IDS.register((short) 7,
             SocketField.of("$RESP_TOTAL", Int16Parser.INSTANCE));
-    public static final SocketField<String, StringParser> NAME = COLUMN_IDS.register(26,
+    public static final SocketField<String, StringParser> NAME = COLUMN_IDS.register((short) 8,
             SocketField.of("$NAME", StringParser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> TOTAL = COLUMN_IDS.register(27,
+    public static final SocketField<Integer, Int32Parser> TOTAL = COLUMN_IDS.register((short) 9,
             SocketField.of("$TOTAL", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> REFERENCE_PRICE = COLUMN_IDS.register(28,
+    public static final SocketField<Integer, Int32Parser> REFERENCE_PRICE = COLUMN_IDS.register((short) 10,
             SocketField.of("$REFERENCE_PRICE", Int32Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> RESULT_LIST = DataKey.of("$RESULT_LIST");
-    public static final SocketField<Integer, Int32Parser> LATEST_PRICE = COLUMN_IDS.register(29,
+    public static final SocketField<Integer, Int32Parser> LATEST_PRICE = COLUMN_IDS.register((short) 11,
             SocketField.of("$LATEST_PRICE", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> CHANGE = COLUMN_IDS.register(30,
+    public static final SocketField<Integer, Int32Parser> CHANGE = COLUMN_IDS.register((short) 12,
             SocketField.of("$CHANGE", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> VOLUME = COLUMN_IDS.register(31,
+    public static final SocketField<Integer, Int32Parser> VOLUME = COLUMN_IDS.register((short) 13,
             SocketField.of("$VOLUME", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> AMOUNT = COLUMN_IDS.register(32,
+    public static final SocketField<Integer, Int32Parser> AMOUNT = COLUMN_IDS.register((short) 14,
             SocketField.of("$AMOUNT", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> QUOTE_EXTRA = COLUMN_IDS.register(33,
+    public static final SocketField<Integer, Int32Parser> QUOTE_EXTRA = COLUMN_IDS.register((short) 15,
             SocketField.of("$QUOTE_EXTRA", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> OPEN = COLUMN_IDS.register(34,
+    public static final SocketField<Integer, Int32Parser> OPEN = COLUMN_IDS.register((short) 16,
             SocketField.of("$OPEN", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> HIGH = COLUMN_IDS.register(35,
+    public static final SocketField<Integer, Int32Parser> HIGH = COLUMN_IDS.register((short) 17,
             SocketField.of("$HIGH", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> LOW = COLUMN_IDS.register(36,
+    public static final SocketField<Integer, Int32Parser> LOW = COLUMN_IDS.register((short) 18,
             SocketField.of("$LOW", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> OPEN_INTEREST = COLUMN_IDS.register(37,
+    public static final SocketField<Integer, Int32Parser> OPEN_INTEREST = COLUMN_IDS.register((short) 19,
             SocketField.of("$OPEN_INTEREST", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> PRE_SETTLEMENT = COLUMN_IDS.register(38,
+    public static final SocketField<Integer, Int32Parser> PRE_SETTLEMENT = COLUMN_IDS.register((short) 20,
             SocketField.of("$PRE_SETTLEMENT", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> CALL_SETTLEMENT = COLUMN_IDS.register(39,
+    public static final SocketField<Integer, Int32Parser> CALL_SETTLEMENT = COLUMN_IDS.register((short) 21,
             SocketField.of("$CALL_SETTLEMENT", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> PCR = COLUMN_IDS.register(40,
+    public static final SocketField<Integer, Int32Parser> PCR = COLUMN_IDS.register((short) 22,
             SocketField.of("$PCR", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> PUT_SETTLEMENT = COLUMN_IDS.register(41,
+    public static final SocketField<Integer, Int32Parser> PUT_SETTLEMENT = COLUMN_IDS.register((short) 23,
             SocketField.of("$PUT_SETTLEMENT", Int32Parser.INSTANCE));
-    public static final SocketField<String, StringParser> OPTION_NAME = COLUMN_IDS.register(42,
+    public static final SocketField<String, StringParser> OPTION_NAME = COLUMN_IDS.register((short) 24,
             SocketField.of("$OPTION_NAME", StringParser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> PUT_IV = COLUMN_IDS.register(43,
+    public static final SocketField<Integer, Int32Parser> PUT_IV = COLUMN_IDS.register((short) 25,
             SocketField.of("$PUT_IV", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> CALL_IV = COLUMN_IDS.register(44,
+    public static final SocketField<Integer, Int32Parser> CALL_IV = COLUMN_IDS.register((short) 26,
             SocketField.of("$CALL_IV", Int32Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> IV_PRECISION = COLUMN_IDS.register(45,
+    public static final SocketField<Short, Int16Parser> IV_PRECISION = COLUMN_IDS.register((short) 27,
             SocketField.of("$IV_PRECISION", Int16Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> CHANGE_RATE = COLUMN_IDS.register(46,
+    public static final SocketField<Integer, Int32Parser> CHANGE_RATE = COLUMN_IDS.register((short) 28,
             SocketField.of("$CHANGE_RATE", Int32Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> PRECISION = COLUMN_IDS.register(47,
+    public static final SocketField<Short, Int16Parser> PRECISION = COLUMN_IDS.register((short) 29,
             SocketField.of("$PRECISION", Int16Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> MAIN_FLOW = COLUMN_IDS.register(48,
+    public static final SocketField<Integer, Int32Parser> MAIN_FLOW = COLUMN_IDS.register((short) 30,
             SocketField.of("$MAIN_FLOW", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> SUPER_LARGE_FLOW = COLUMN_IDS.register(49,
+    public static final SocketField<Long, Int64Parser> SUPER_LARGE_FLOW = COLUMN_IDS.register((short) 31,
             SocketField.of("$SUPER_LARGE_FLOW", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> LARGE_FLOW = COLUMN_IDS.register(50,
+    public static final SocketField<Integer, Int32Parser> LARGE_FLOW = COLUMN_IDS.register((short) 32,
             SocketField.of("$LARGE_FLOW", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> PRICE = COLUMN_IDS.register(51,
+    public static final SocketField<Integer, Int32Parser> PRICE = COLUMN_IDS.register((short) 33,
             SocketField.of("$PRICE", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> SUPER_LARGE_IN = COLUMN_IDS.register(52,
+    public static final SocketField<Long, Int64Parser> SUPER_LARGE_IN = COLUMN_IDS.register((short) 34,
             SocketField.of("$SUPER_LARGE_IN", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> SUPER_LARGE_OUT = COLUMN_IDS.register(53,
+    public static final SocketField<Long, Int64Parser> SUPER_LARGE_OUT = COLUMN_IDS.register((short) 35,
             SocketField.of("$SUPER_LARGE_OUT", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> LARGE_IN = COLUMN_IDS.register(54,
+    public static final SocketField<Long, Int64Parser> LARGE_IN = COLUMN_IDS.register((short) 36,
             SocketField.of("$LARGE_IN", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> LARGE_OUT = COLUMN_IDS.register(55,
+    public static final SocketField<Long, Int64Parser> LARGE_OUT = COLUMN_IDS.register((short) 37,
             SocketField.of("$LARGE_OUT", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> MEDIUM_IN = COLUMN_IDS.register(56,
+    public static final SocketField<Long, Int64Parser> MEDIUM_IN = COLUMN_IDS.register((short) 38,
             SocketField.of("$MEDIUM_IN", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> MEDIUM_OUT = COLUMN_IDS.register(57,
+    public static final SocketField<Long, Int64Parser> MEDIUM_OUT = COLUMN_IDS.register((short) 39,
             SocketField.of("$MEDIUM_OUT", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> THREE_BUY = COLUMN_IDS.register(58,
+    public static final SocketField<Long, Int64Parser> THREE_BUY = COLUMN_IDS.register((short) 40,
             SocketField.of("$THREE_BUY", Int64Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> DECIMAL = COLUMN_IDS.register(59,
+    public static final SocketField<Short, Int16Parser> DECIMAL = COLUMN_IDS.register((short) 41,
             SocketField.of("$DECIMAL", Int16Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> TURNOVER = COLUMN_IDS.register(60,
+    public static final SocketField<Integer, Int32Parser> TURNOVER = COLUMN_IDS.register((short) 42,
             SocketField.of("$TURNOVER", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> VOLATILITY = COLUMN_IDS.register(61,
+    public static final SocketField<Integer, Int32Parser> VOLATILITY = COLUMN_IDS.register((short) 43,
             SocketField.of("$VOLATILITY", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> INTRINSIC_VALUE = COLUMN_IDS.register(62,
+    public static final SocketField<Long, Int64Parser> INTRINSIC_VALUE = COLUMN_IDS.register((short) 44,
             SocketField.of("$INTRINSIC_VALUE", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> TIME_VALUE = COLUMN_IDS.register(63,
+    public static final SocketField<Long, Int64Parser> TIME_VALUE = COLUMN_IDS.register((short) 45,
             SocketField.of("$TIME_VALUE", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> EXPIRY = COLUMN_IDS.register(64,
+    public static final SocketField<Integer, Int32Parser> EXPIRY = COLUMN_IDS.register((short) 46,
             SocketField.of("$EXPIRY", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> AMPLITUDE = COLUMN_IDS.register(65,
+    public static final SocketField<Integer, Int32Parser> AMPLITUDE = COLUMN_IDS.register((short) 47,
             SocketField.of("$AMPLITUDE", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> DELTA = COLUMN_IDS.register(66,
+    public static final SocketField<Integer, Int32Parser> DELTA = COLUMN_IDS.register((short) 48,
             SocketField.of("$DELTA", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> VAR_LEVEL = COLUMN_IDS.register(67,
+    public static final SocketField<Integer, Int32Parser> VAR_LEVEL = COLUMN_IDS.register((short) 49,
             SocketField.of("$VAR_LEVEL", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> REMAINING_DAYS = COLUMN_IDS.register(68,
+    public static final SocketField<Integer, Int32Parser> REMAINING_DAYS = COLUMN_IDS.register((short) 50,
             SocketField.of("$REMAINING_DAYS", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> STRIKE_PRICE = COLUMN_IDS.register(69,
+    public static final SocketField<Integer, Int32Parser> STRIKE_PRICE = COLUMN_IDS.register((short) 51,
             SocketField.of("$STRIKE_PRICE", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> OPTION_EXTRA = COLUMN_IDS.register(70,
+    public static final SocketField<Integer, Int32Parser> OPTION_EXTRA = COLUMN_IDS.register((short) 52,
             SocketField.of("$OPTION_EXTRA", Int32Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> STRIKE_DECIMAL = COLUMN_IDS.register(71,
+    public static final SocketField<Short, Int16Parser> STRIKE_DECIMAL = COLUMN_IDS.register((short) 53,
             SocketField.of("$STRIKE_DECIMAL", Int16Parser.INSTANCE));
-    public static final SocketField<String, StringParser> STOCK_NAME = COLUMN_IDS.register(72,
+    public static final SocketField<String, StringParser> STOCK_NAME = COLUMN_IDS.register((short) 54,
             SocketField.of("$STOCK_NAME", StringParser.INSTANCE));
-    public static final SocketField<String, StringParser> STOCK_CODE = COLUMN_IDS.register(73,
+    public static final SocketField<String, StringParser> STOCK_CODE = COLUMN_IDS.register((short) 55,
             SocketField.of("$STOCK_CODE", StringParser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> OPEN_PRICE = COLUMN_IDS.register(74,
+    public static final SocketField<Integer, Int32Parser> OPEN_PRICE = COLUMN_IDS.register((short) 56,
             SocketField.of("$OPEN_PRICE", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> HIGH_PRICE = COLUMN_IDS.register(75,
+    public static final SocketField<Integer, Int32Parser> HIGH_PRICE = COLUMN_IDS.register((short) 57,
             SocketField.of("$HIGH_PRICE", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> LOW_PRICE = COLUMN_IDS.register(76,
+    public static final SocketField<Integer, Int32Parser> LOW_PRICE = COLUMN_IDS.register((short) 58,
             SocketField.of("$LOW_PRICE", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> TOTAL_MARKET_VALUE = COLUMN_IDS.register(77,
+    public static final SocketField<Long, Int64Parser> TOTAL_MARKET_VALUE = COLUMN_IDS.register((short) 59,
             SocketField.of("$TOTAL_MARKET_VALUE", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> CIRCULATING_MARKET_VALUE = COLUMN_IDS.register(78,
+    public static final SocketField<Long, Int64Parser> CIRCULATING_MARKET_VALUE = COLUMN_IDS.register((short) 60,
             SocketField.of("$CIRCULATING_MARKET_VALUE", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> PRE_CLOSE_PRICE = COLUMN_IDS.register(79,
+    public static final SocketField<Integer, Int32Parser> PRE_CLOSE_PRICE = COLUMN_IDS.register((short) 61,
             SocketField.of("$PRE_CLOSE_PRICE", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> TOTAL_COUNT = COLUMN_IDS.register(80,
+    public static final SocketField<Integer, Int32Parser> TOTAL_COUNT = COLUMN_IDS.register((short) 62,
             SocketField.of("$TOTAL_COUNT", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> VOLUME_RATIO = COLUMN_IDS.register(81,
+    public static final SocketField<Long, Int64Parser> VOLUME_RATIO = COLUMN_IDS.register((short) 63,
             SocketField.of("$VOLUME_RATIO", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> SORT_IDS = COLUMN_IDS.register(82,
-            SocketField.of("$SORT_IDS", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> PREV_CLOSE = COLUMN_IDS.register(83,
+    public static final SocketField<Integer, Int32Parser> PREV_CLOSE = COLUMN_IDS.register((short) 64,
             SocketField.of("$PREV_CLOSE", Int32Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> DECIMALS = COLUMN_IDS.register(84,
+    public static final SocketField<Short, Int16Parser> DECIMALS = COLUMN_IDS.register((short) 65,
             SocketField.of("$DECIMALS", Int16Parser.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELD_IDS = FIELDS;
     public static final DataKey<List<DataBundle>> RESP_ROWS = RESULT_LIST;
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQ_FIELDS = FIELDS;
     public static final DataKey<List<DataBundle>> ROWS = RESULT_LIST;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELD_CODES = FIELDS;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> SORT_FIELD_IDS = FIELDS;
     public static final DataKey<List<DataBundle>> STOCK_LIST = RESULT_LIST;
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = FIELDS;
+    /** The sort field numbers of the columns. */
+    public static final FieldIdMapper FIELD_IDS = COLUMN_IDS;
+    /** The sort field numbers of the columns. */
+    public static final FieldIdMapper FIELD_CODES = COLUMN_IDS;
+    /** The sort field numbers of the columns. */
+    public static final FieldIdMapper SORT_FIELD_IDS = COLUMN_IDS;
+    /** The sort field numbers of the columns. */
+    public static final FieldIdMapper SORT_IDS = COLUMN_IDS;
 
     @Override
     protected SocketField<?, ?>[] requestFields() {

@@ -53,6 +53,7 @@ public class TradeQueryProtocol extends BaseProtocol implements CommonProtocolFi
     public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>>
             flagField = SocketField.of("$flag", SocketEnumParser.of(RequestType.class, ShortParser.INSTANCE));
     public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> REQUEST_TYPE = flagField;
+    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> requestTypeField = flagField;
 
     public static final SocketField<Integer, IntParser>
             extPara1Field = SocketField.of("$extpara1", IntParser.INSTANCE);

@@ -28,93 +28,82 @@ public class P5059Codec extends QuoteTableCodec {
     /** The ids of the columns a row can hold, as the column list sends them. */
     public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
 
-    public static final SocketField<String[], ArrayParser<String>> STOCK_CODES = COLUMN_IDS.register(1,
-            SocketField.of("$STOCK_CODES", ArrayParser.of(StringParser.INSTANCE).withLength(UInt16Parser.INSTANCE)));
-    public static final SocketField<Integer, Int32Parser> STOCK_COUNT = COLUMN_IDS.register(2,
-            SocketField.of("$STOCK_COUNT", Int32Parser.INSTANCE));
-    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> REQUEST_TYPE = COLUMN_IDS.register(3,
-            SocketField.of("$REQUEST_TYPE", SocketEnumParser.of(RequestType.class, Int16Parser.INSTANCE)));
-    public static final SocketField<Integer, Int32Parser> START_INDEX = COLUMN_IDS.register(4,
-            SocketField.of("$START_INDEX", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> CATEGORY = COLUMN_IDS.register(5,
-            SocketField.of("$CATEGORY", Int32Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> CLIENT_TYPE = COLUMN_IDS.register(6,
-            SocketField.of("$CLIENT_TYPE", Int16Parser.INSTANCE));
-    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE = COLUMN_IDS.register(7,
-            SocketField.of("$SORT_TYPE", SocketEnumParser.of(SortType.class, Int16Parser.INSTANCE)));
-    public static final SocketField<Integer, Int32Parser> START = COLUMN_IDS.register(8,
-            SocketField.of("$START", Int32Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> SORT_FIELD = COLUMN_IDS.register(9,
-            SocketField.of("$SORT_FIELD", Int16Parser.INSTANCE));
-    public static final SocketField<String[], ArrayParser<String>> CODES = COLUMN_IDS.register(10,
-            SocketField.of("$CODES", ArrayParser.of(StringParser.INSTANCE).withLength(UInt16Parser.INSTANCE)));
-    public static final SocketField<Integer, Int32Parser> COUNT = COLUMN_IDS.register(11,
-            SocketField.of("$COUNT", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> REQUEST_ID = COLUMN_IDS.register(12,
+    public static final SocketField<String[], ArrayParser<String>> STOCK_CODES = SocketField.of("$STOCK_CODES", ArrayParser.of(StringParser.INSTANCE).withLength(UInt16Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> STOCK_COUNT = SocketField.of("$STOCK_COUNT", Int32Parser.INSTANCE);
+    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> REQUEST_TYPE = SocketField.of("$REQUEST_TYPE", SocketEnumParser.of(RequestType.class, Int16Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> START_INDEX = SocketField.of("$START_INDEX", Int32Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> CATEGORY = SocketField.of("$CATEGORY", Int32Parser.INSTANCE);
+    public static final SocketField<Short, Int16Parser> CLIENT_TYPE = SocketField.of("$CLIENT_TYPE", Int16Parser.INSTANCE);
+    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE = SocketField.of("$SORT_TYPE", SocketEnumParser.of(SortType.class, Int16Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> START = SocketField.of("$START", Int32Parser.INSTANCE);
+    public static final SocketField<Short, Int16Parser> SORT_FIELD = SocketField.of("$SORT_FIELD", Int16Parser.INSTANCE);
+    public static final SocketField<String[], ArrayParser<String>> CODES = SocketField.of("$CODES", ArrayParser.of(StringParser.INSTANCE).withLength(UInt16Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> COUNT = SocketField.of("$COUNT", Int32Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> REQUEST_ID = COLUMN_IDS.register((short) 1,
             SocketField.of("$REQUEST_ID", Int32Parser.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$REQUEST_FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, UInt16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$REQUEST_FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, Int16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> RESPONSE_LIST = DataKey.of("$RESPONSE_LIST");
-    public static final SocketField<String, StringParser> CODE = COLUMN_IDS.register(13,
+    public static final SocketField<String, StringParser> CODE = COLUMN_IDS.register((short) 2,
             SocketField.of("$CODE", StringParser.INSTANCE));
-    public static final SocketField<String, StringParser> NAME = COLUMN_IDS.register(14,
+    public static final SocketField<String, StringParser> NAME = COLUMN_IDS.register((short) 3,
             SocketField.of("$NAME", StringParser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> TRADE_STATUS = COLUMN_IDS.register(15,
+    public static final SocketField<Short, Int16Parser> TRADE_STATUS = COLUMN_IDS.register((short) 4,
             SocketField.of("$TRADE_STATUS", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> DISPLAY_ATTRIBUTE = COLUMN_IDS.register(16,
+    public static final SocketField<Short, Int16Parser> DISPLAY_ATTRIBUTE = COLUMN_IDS.register((short) 5,
             SocketField.of("$DISPLAY_ATTRIBUTE", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> DECIMAL = COLUMN_IDS.register(17,
+    public static final SocketField<Short, Int16Parser> DECIMAL = COLUMN_IDS.register((short) 6,
             SocketField.of("$DECIMAL", Int16Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> LAST_PRICE = COLUMN_IDS.register(18,
+    public static final SocketField<Long, Int64Parser> LAST_PRICE = COLUMN_IDS.register((short) 7,
             SocketField.of("$LAST_PRICE", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> LAST_CLOSE_PRICE = COLUMN_IDS.register(19,
+    public static final SocketField<Long, Int64Parser> LAST_CLOSE_PRICE = COLUMN_IDS.register((short) 8,
             SocketField.of("$LAST_CLOSE_PRICE", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> MARKET = COLUMN_IDS.register(20,
+    public static final SocketField<Integer, Int32Parser> MARKET = COLUMN_IDS.register((short) 9,
             SocketField.of("$MARKET", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> PRICE = COLUMN_IDS.register(21,
+    public static final SocketField<Integer, Int32Parser> PRICE = COLUMN_IDS.register((short) 10,
             SocketField.of("$PRICE", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> PRE_CLOSE = COLUMN_IDS.register(22,
+    public static final SocketField<Integer, Int32Parser> PRE_CLOSE = COLUMN_IDS.register((short) 11,
             SocketField.of("$PRE_CLOSE", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> AMOUNT = COLUMN_IDS.register(23,
+    public static final SocketField<Long, Int64Parser> AMOUNT = COLUMN_IDS.register((short) 12,
             SocketField.of("$AMOUNT", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> VOLUME = COLUMN_IDS.register(24,
+    public static final SocketField<Long, Int64Parser> VOLUME = COLUMN_IDS.register((short) 13,
             SocketField.of("$VOLUME", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> AMPLITUDE = COLUMN_IDS.register(25,
+    public static final SocketField<Integer, Int32Parser> AMPLITUDE = COLUMN_IDS.register((short) 14,
             SocketField.of("$AMPLITUDE", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> AMPLITUDE_BASE = COLUMN_IDS.register(26,
+    public static final SocketField<Integer, Int32Parser> AMPLITUDE_BASE = COLUMN_IDS.register((short) 15,
             SocketField.of("$AMPLITUDE_BASE", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> CURRENT_VOLUME = COLUMN_IDS.register(27,
+    public static final SocketField<Long, Int64Parser> CURRENT_VOLUME = COLUMN_IDS.register((short) 16,
             SocketField.of("$CURRENT_VOLUME", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> VOLUME_RATIO = COLUMN_IDS.register(28,
+    public static final SocketField<Long, Int64Parser> VOLUME_RATIO = COLUMN_IDS.register((short) 17,
             SocketField.of("$VOLUME_RATIO", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> BID_PRICE = COLUMN_IDS.register(29,
+    public static final SocketField<Integer, Int32Parser> BID_PRICE = COLUMN_IDS.register((short) 18,
             SocketField.of("$BID_PRICE", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> ASK_PRICE = COLUMN_IDS.register(30,
+    public static final SocketField<Integer, Int32Parser> ASK_PRICE = COLUMN_IDS.register((short) 19,
             SocketField.of("$ASK_PRICE", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> TURNOVER_RATE = COLUMN_IDS.register(31,
+    public static final SocketField<Long, Int64Parser> TURNOVER_RATE = COLUMN_IDS.register((short) 20,
             SocketField.of("$TURNOVER_RATE", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> TOTAL_SHARES = COLUMN_IDS.register(32,
+    public static final SocketField<Long, Int64Parser> TOTAL_SHARES = COLUMN_IDS.register((short) 21,
             SocketField.of("$TOTAL_SHARES", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> NET_PROFIT = COLUMN_IDS.register(33,
+    public static final SocketField<Long, Int64Parser> NET_PROFIT = COLUMN_IDS.register((short) 22,
             SocketField.of("$NET_PROFIT", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> EPS = COLUMN_IDS.register(34,
+    public static final SocketField<Integer, Int32Parser> EPS = COLUMN_IDS.register((short) 23,
             SocketField.of("$EPS", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> NET_ASSETS = COLUMN_IDS.register(35,
+    public static final SocketField<Long, Int64Parser> NET_ASSETS = COLUMN_IDS.register((short) 24,
             SocketField.of("$NET_ASSETS", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> FLOAT_SHARES = COLUMN_IDS.register(36,
+    public static final SocketField<Long, Int64Parser> FLOAT_SHARES = COLUMN_IDS.register((short) 25,
             SocketField.of("$FLOAT_SHARES", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> CHANGE_RATE = COLUMN_IDS.register(37,
+    public static final SocketField<Integer, Int32Parser> CHANGE_RATE = COLUMN_IDS.register((short) 26,
             SocketField.of("$CHANGE_RATE", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> CHANGE = COLUMN_IDS.register(38,
+    public static final SocketField<Integer, Int32Parser> CHANGE = COLUMN_IDS.register((short) 27,
             SocketField.of("$CHANGE", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> ORDER_RATIO = COLUMN_IDS.register(39,
+    public static final SocketField<Integer, Int32Parser> ORDER_RATIO = COLUMN_IDS.register((short) 28,
             SocketField.of("$ORDER_RATIO", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> PE_RATIO = COLUMN_IDS.register(40,
+    public static final SocketField<Integer, Int32Parser> PE_RATIO = COLUMN_IDS.register((short) 29,
             SocketField.of("$PE_RATIO", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> PB_RATIO = COLUMN_IDS.register(41,
+    public static final SocketField<Integer, Int32Parser> PB_RATIO = COLUMN_IDS.register((short) 30,
             SocketField.of("$PB_RATIO", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> TOTAL_MARKET_VALUE = COLUMN_IDS.register(42,
+    public static final SocketField<Long, Int64Parser> TOTAL_MARKET_VALUE = COLUMN_IDS.register((short) 31,
             SocketField.of("$TOTAL_MARKET_VALUE", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> FLOAT_MARKET_VALUE = COLUMN_IDS.register(43,
+    public static final SocketField<Long, Int64Parser> FLOAT_MARKET_VALUE = COLUMN_IDS.register((short) 32,
             SocketField.of("$FLOAT_MARKET_VALUE", Int64Parser.INSTANCE));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS = REQUEST_FIELDS;
     public static final DataKey<List<DataBundle>> STOCK_LIST = RESPONSE_LIST;

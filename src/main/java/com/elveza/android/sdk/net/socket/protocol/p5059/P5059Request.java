@@ -28,95 +28,84 @@ public class P5059Request extends QuoteTableCodec {
     /** The ids of the columns a row can hold, as the column list sends them. */
     public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
 
-    public static final SocketField<Short, Int16Parser> RESERVED_FLAG = COLUMN_IDS.register(1,
-            SocketField.of("$RESERVED_FLAG", Int16Parser.INSTANCE));
-    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE = COLUMN_IDS.register(2,
-            SocketField.of("$SORT_TYPE", SocketEnumParser.of(SortType.class, Int16Parser.INSTANCE)));
-    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> REQUEST_TYPE = COLUMN_IDS.register(3,
-            SocketField.of("$REQUEST_TYPE", SocketEnumParser.of(RequestType.class, Int16Parser.INSTANCE)));
-    public static final SocketField<Integer, Int32Parser> START_INDEX = COLUMN_IDS.register(4,
-            SocketField.of("$START_INDEX", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> SORT_FIELD = COLUMN_IDS.register(5,
-            SocketField.of("$SORT_FIELD", Int32Parser.INSTANCE));
-    public static final SocketField<String[], ArrayParser<String>> CODES = COLUMN_IDS.register(6,
-            SocketField.of("$CODES", ArrayParser.of(StringParser.INSTANCE).withLength(UInt16Parser.INSTANCE)));
-    public static final SocketField<Integer, Int32Parser> COUNT = COLUMN_IDS.register(7,
-            SocketField.of("$COUNT", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> startPositionKey = COLUMN_IDS.register(8,
-            SocketField.of("$startPositionKey", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> requestCountKey = COLUMN_IDS.register(9,
-            SocketField.of("$requestCountKey", Int32Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> sortFieldKey = COLUMN_IDS.register(10,
-            SocketField.of("$sortFieldKey", Int16Parser.INSTANCE));
-    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> sortDirectionKey = COLUMN_IDS.register(11,
-            SocketField.of("$sortDirectionKey", SocketEnumParser.of(SortType.class, Int16Parser.INSTANCE)));
-    public static final SocketField<Integer, Int32Parser> requestIdKey = COLUMN_IDS.register(12,
+    public static final SocketField<Short, Int16Parser> RESERVED_FLAG = SocketField.of("$RESERVED_FLAG", Int16Parser.INSTANCE);
+    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE = SocketField.of("$SORT_TYPE", SocketEnumParser.of(SortType.class, Int16Parser.INSTANCE));
+    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> REQUEST_TYPE = SocketField.of("$REQUEST_TYPE", SocketEnumParser.of(RequestType.class, Int16Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> START_INDEX = SocketField.of("$START_INDEX", Int32Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> SORT_FIELD = SocketField.of("$SORT_FIELD", Int32Parser.INSTANCE);
+    public static final SocketField<String[], ArrayParser<String>> CODES = SocketField.of("$CODES", ArrayParser.of(StringParser.INSTANCE).withLength(UInt16Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> COUNT = SocketField.of("$COUNT", Int32Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> startPositionKey = SocketField.of("$startPositionKey", Int32Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> requestCountKey = SocketField.of("$requestCountKey", Int32Parser.INSTANCE);
+    public static final SocketField<Short, Int16Parser> sortFieldKey = SocketField.of("$sortFieldKey", Int16Parser.INSTANCE);
+    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> sortDirectionKey = SocketField.of("$sortDirectionKey", SocketEnumParser.of(SortType.class, Int16Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> requestIdKey = COLUMN_IDS.register((short) 1,
             SocketField.of("$requestIdKey", Int32Parser.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$REQUEST_FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, UInt16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$REQUEST_FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, Int16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> RESULT_LIST = DataKey.of("$RESULT_LIST");
-    public static final SocketField<String, StringParser> CODE_WITH_MARKET = COLUMN_IDS.register(13,
+    public static final SocketField<String, StringParser> CODE_WITH_MARKET = COLUMN_IDS.register((short) 2,
             SocketField.of("$CODE_WITH_MARKET", StringParser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> LAST_SALE = COLUMN_IDS.register(14,
+    public static final SocketField<Long, Int64Parser> LAST_SALE = COLUMN_IDS.register((short) 3,
             SocketField.of("$LAST_SALE", Int64Parser.INSTANCE));
-    public static final SocketField<String, StringParser> NAME = COLUMN_IDS.register(15,
+    public static final SocketField<String, StringParser> NAME = COLUMN_IDS.register((short) 4,
             SocketField.of("$NAME", StringParser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> DECIMAL_NUM = COLUMN_IDS.register(16,
+    public static final SocketField<Short, Int16Parser> DECIMAL_NUM = COLUMN_IDS.register((short) 5,
             SocketField.of("$DECIMAL_NUM", Int16Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> YESTERDAY_CLOSE_PRICE = COLUMN_IDS.register(17,
+    public static final SocketField<Long, Int64Parser> YESTERDAY_CLOSE_PRICE = COLUMN_IDS.register((short) 6,
             SocketField.of("$YESTERDAY_CLOSE_PRICE", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> HIGH_PRICE = COLUMN_IDS.register(18,
+    public static final SocketField<Long, Int64Parser> HIGH_PRICE = COLUMN_IDS.register((short) 7,
             SocketField.of("$HIGH_PRICE", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> LOW_PRICE = COLUMN_IDS.register(19,
+    public static final SocketField<Long, Int64Parser> LOW_PRICE = COLUMN_IDS.register((short) 8,
             SocketField.of("$LOW_PRICE", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> TRADE_VOLUME = COLUMN_IDS.register(20,
+    public static final SocketField<Long, Int64Parser> TRADE_VOLUME = COLUMN_IDS.register((short) 9,
             SocketField.of("$TRADE_VOLUME", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> TRADE_AMOUNT = COLUMN_IDS.register(21,
+    public static final SocketField<Long, Int64Parser> TRADE_AMOUNT = COLUMN_IDS.register((short) 10,
             SocketField.of("$TRADE_AMOUNT", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> TURNOVER_RATIO = COLUMN_IDS.register(22,
+    public static final SocketField<Integer, Int32Parser> TURNOVER_RATIO = COLUMN_IDS.register((short) 11,
             SocketField.of("$TURNOVER_RATIO", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> LIANG_BI = COLUMN_IDS.register(23,
+    public static final SocketField<Integer, Int32Parser> LIANG_BI = COLUMN_IDS.register((short) 12,
             SocketField.of("$LIANG_BI", Int32Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> TRADE_STATUS = COLUMN_IDS.register(24,
+    public static final SocketField<Short, Int16Parser> TRADE_STATUS = COLUMN_IDS.register((short) 13,
             SocketField.of("$TRADE_STATUS", Int16Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> TOTAL_SHARES = COLUMN_IDS.register(25,
+    public static final SocketField<Long, Int64Parser> TOTAL_SHARES = COLUMN_IDS.register((short) 14,
             SocketField.of("$TOTAL_SHARES", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> NET_SHARES = COLUMN_IDS.register(26,
+    public static final SocketField<Long, Int64Parser> NET_SHARES = COLUMN_IDS.register((short) 15,
             SocketField.of("$NET_SHARES", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> PE_VALUE = COLUMN_IDS.register(27,
+    public static final SocketField<Long, Int64Parser> PE_VALUE = COLUMN_IDS.register((short) 16,
             SocketField.of("$PE_VALUE", Int64Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> PE_TYPE = COLUMN_IDS.register(28,
+    public static final SocketField<Short, Int16Parser> PE_TYPE = COLUMN_IDS.register((short) 17,
             SocketField.of("$PE_TYPE", Int16Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> GROWTH_3MIN = COLUMN_IDS.register(29,
+    public static final SocketField<Integer, Int32Parser> GROWTH_3MIN = COLUMN_IDS.register((short) 18,
             SocketField.of("$GROWTH_3MIN", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> NOW_HAND = COLUMN_IDS.register(30,
+    public static final SocketField<Long, Int64Parser> NOW_HAND = COLUMN_IDS.register((short) 19,
             SocketField.of("$NOW_HAND", Int64Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> BS_FLAG = COLUMN_IDS.register(31,
+    public static final SocketField<Short, Int16Parser> BS_FLAG = COLUMN_IDS.register((short) 20,
             SocketField.of("$BS_FLAG", Int16Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> NET_VALUE = COLUMN_IDS.register(32,
+    public static final SocketField<Integer, Int32Parser> NET_VALUE = COLUMN_IDS.register((short) 21,
             SocketField.of("$NET_VALUE", Int32Parser.INSTANCE));
-    public static final SocketField<String, StringParser> CODE = COLUMN_IDS.register(33,
+    public static final SocketField<String, StringParser> CODE = COLUMN_IDS.register((short) 22,
             SocketField.of("$CODE", StringParser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> PRICE_PRECISION = COLUMN_IDS.register(34,
+    public static final SocketField<Short, Int16Parser> PRICE_PRECISION = COLUMN_IDS.register((short) 23,
             SocketField.of("$PRICE_PRECISION", Int16Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> LAST_PRICE = COLUMN_IDS.register(35,
+    public static final SocketField<Long, Int64Parser> LAST_PRICE = COLUMN_IDS.register((short) 24,
             SocketField.of("$LAST_PRICE", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> PRE_CLOSE = COLUMN_IDS.register(36,
+    public static final SocketField<Long, Int64Parser> PRE_CLOSE = COLUMN_IDS.register((short) 25,
             SocketField.of("$PRE_CLOSE", Int64Parser.INSTANCE));
-    public static final SocketField<String, StringParser> fieldCodeKey = COLUMN_IDS.register(37,
+    public static final SocketField<String, StringParser> fieldCodeKey = COLUMN_IDS.register((short) 26,
             SocketField.of("$fieldCodeKey", StringParser.INSTANCE));
-    public static final SocketField<String, StringParser> fieldNameKey = COLUMN_IDS.register(38,
+    public static final SocketField<String, StringParser> fieldNameKey = COLUMN_IDS.register((short) 27,
             SocketField.of("$fieldNameKey", StringParser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> fieldPriceKey = COLUMN_IDS.register(39,
+    public static final SocketField<Integer, Int32Parser> fieldPriceKey = COLUMN_IDS.register((short) 28,
             SocketField.of("$fieldPriceKey", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> fieldChangeKey = COLUMN_IDS.register(40,
+    public static final SocketField<Integer, Int32Parser> fieldChangeKey = COLUMN_IDS.register((short) 29,
             SocketField.of("$fieldChangeKey", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> fieldChangeRateKey = COLUMN_IDS.register(41,
+    public static final SocketField<Integer, Int32Parser> fieldChangeRateKey = COLUMN_IDS.register((short) 30,
             SocketField.of("$fieldChangeRateKey", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> fieldVolumeKey = COLUMN_IDS.register(42,
+    public static final SocketField<Long, Int64Parser> fieldVolumeKey = COLUMN_IDS.register((short) 31,
             SocketField.of("$fieldVolumeKey", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> sortKeyTwo = COLUMN_IDS.register(43,
+    public static final SocketField<Integer, Int32Parser> sortKeyTwo = COLUMN_IDS.register((short) 32,
             SocketField.of("$sortKeyTwo", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> sortKeyThree = COLUMN_IDS.register(44,
+    public static final SocketField<Integer, Int32Parser> sortKeyThree = COLUMN_IDS.register((short) 33,
             SocketField.of("$sortKeyThree", Int32Parser.INSTANCE));
     public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> requestTypeKey = REQUEST_TYPE;
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldsKey = REQUEST_FIELDS;

@@ -25,30 +25,25 @@ public class BuySellProtocol extends QuoteTableCodec {
     /** The ids of the columns a row can hold, as the column list sends them. */
     public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
 
-    public static final SocketField<String, StringParser> codeField = COLUMN_IDS.register(1,
-            SocketField.of("$codeField", StringParser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> offsetField = COLUMN_IDS.register(2,
-            SocketField.of("$offsetField", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> limitField = COLUMN_IDS.register(3,
-            SocketField.of("$limitField", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> typeField = COLUMN_IDS.register(4,
-            SocketField.of("$typeField", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> countField = COLUMN_IDS.register(5,
-            SocketField.of("$countField", Int32Parser.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldIdList = SocketField.of("$fieldIdList", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, UInt16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> buyTotalField = COLUMN_IDS.register(6,
+    public static final SocketField<String, StringParser> codeField = SocketField.of("$codeField", StringParser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> offsetField = SocketField.of("$offsetField", Int32Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> limitField = SocketField.of("$limitField", Int32Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> typeField = SocketField.of("$typeField", Int32Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> countField = SocketField.of("$countField", Int32Parser.INSTANCE);
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldIdList = SocketField.of("$fieldIdList", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, Int16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> buyTotalField = COLUMN_IDS.register((short) 1,
             SocketField.of("$buyTotalField", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> sellTotalField = COLUMN_IDS.register(7,
+    public static final SocketField<Long, Int64Parser> sellTotalField = COLUMN_IDS.register((short) 2,
             SocketField.of("$sellTotalField", Int64Parser.INSTANCE));
     public static final DataKey<DataBundle[]> sellTableField = DataKey.of("$sellTableField");
     public static final DataKey<DataBundle[]> buyTableField = DataKey.of("$buyTableField");
-    public static final SocketField<Integer, Int32Parser> priceField = COLUMN_IDS.register(8,
+    public static final SocketField<Integer, Int32Parser> priceField = COLUMN_IDS.register((short) 3,
             SocketField.of("$priceField", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> volumeField = COLUMN_IDS.register(9,
+    public static final SocketField<Long, Int64Parser> volumeField = COLUMN_IDS.register((short) 4,
             SocketField.of("$volumeField", Int64Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> levelField = COLUMN_IDS.register(10,
+    public static final SocketField<Short, Int16Parser> levelField = COLUMN_IDS.register((short) 5,
             SocketField.of("$levelField", Int16Parser.INSTANCE));
-    public static final SocketField<BigFlag, SocketEnumParser<BigFlag, Short>> bigFlagField = COLUMN_IDS.register(11,
+    public static final SocketField<BigFlag, SocketEnumParser<BigFlag, Short>> bigFlagField = COLUMN_IDS.register((short) 6,
             SocketField.of("$bigFlagField", SocketEnumParser.of(BigFlag.class, Int16Parser.INSTANCE)));
 
     @Override

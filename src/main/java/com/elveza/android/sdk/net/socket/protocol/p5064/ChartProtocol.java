@@ -6,6 +6,7 @@ import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.ArrayParser;
 import com.elveza.android.lib.net.socket.parser.FieldIdParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
+import com.elveza.android.sdk.net.socket.parser.primitive.Int16Parser;
 import com.elveza.android.sdk.net.socket.parser.primitive.Int32Parser;
 import com.elveza.android.sdk.net.socket.parser.primitive.Int64Parser;
 import com.elveza.android.sdk.net.socket.parser.primitive.UInt16Parser;
@@ -22,28 +23,27 @@ public class ChartProtocol extends QuoteTableCodec {
     /** The ids of the columns a row can hold, as the column list sends them. */
     public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
 
-    public static final SocketField<String, StringParser> codeField = COLUMN_IDS.register(1,
-            SocketField.of("$codeField", StringParser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> indexField = COLUMN_IDS.register(2,
+    public static final SocketField<String, StringParser> codeField = SocketField.of("$codeField", StringParser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> indexField = COLUMN_IDS.register((short) 1,
             SocketField.of("$indexField", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> firstRangeStartField = COLUMN_IDS.register(3,
+    public static final SocketField<Integer, Int32Parser> firstRangeStartField = COLUMN_IDS.register((short) 2,
             SocketField.of("$firstRangeStartField", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> firstRangeEndField = COLUMN_IDS.register(4,
+    public static final SocketField<Integer, Int32Parser> firstRangeEndField = COLUMN_IDS.register((short) 3,
             SocketField.of("$firstRangeEndField", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> secondRangeStartField = COLUMN_IDS.register(5,
+    public static final SocketField<Integer, Int32Parser> secondRangeStartField = COLUMN_IDS.register((short) 4,
             SocketField.of("$secondRangeStartField", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> secondRangeEndField = COLUMN_IDS.register(6,
+    public static final SocketField<Integer, Int32Parser> secondRangeEndField = COLUMN_IDS.register((short) 5,
             SocketField.of("$secondRangeEndField", Int32Parser.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldIdList = SocketField.of("$fieldIdList", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, UInt16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> sellIndexField = COLUMN_IDS.register(7,
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldIdList = SocketField.of("$fieldIdList", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, Int16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> sellIndexField = COLUMN_IDS.register((short) 6,
             SocketField.of("$sellIndexField", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> buyIndexField = COLUMN_IDS.register(8,
+    public static final SocketField<Integer, Int32Parser> buyIndexField = COLUMN_IDS.register((short) 7,
             SocketField.of("$buyIndexField", Int32Parser.INSTANCE));
     public static final DataKey<DataBundle[]> sellTableField = DataKey.of("$sellTableField");
     public static final DataKey<DataBundle[]> buyTableField = DataKey.of("$buyTableField");
-    public static final SocketField<Long, Int64Parser> priceField = COLUMN_IDS.register(9,
+    public static final SocketField<Long, Int64Parser> priceField = COLUMN_IDS.register((short) 8,
             SocketField.of("$priceField", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> volumeField = COLUMN_IDS.register(10,
+    public static final SocketField<Long, Int64Parser> volumeField = COLUMN_IDS.register((short) 9,
             SocketField.of("$volumeField", Int64Parser.INSTANCE));
 
     @Override

@@ -25,30 +25,29 @@ public class OrderBookProtocol extends QuoteTableCodec {
     /** The ids of the columns a row can hold, as the column list sends them. */
     public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
 
-    public static final SocketField<String, StringParser> stockCodeField = COLUMN_IDS.register(1,
-            SocketField.of("$stockCodeField", StringParser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> seqField = COLUMN_IDS.register(2,
+    public static final SocketField<String, StringParser> stockCodeField = SocketField.of("$stockCodeField", StringParser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> seqField = COLUMN_IDS.register((short) 1,
             SocketField.of("$seqField", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> sellBaseField = COLUMN_IDS.register(3,
+    public static final SocketField<Integer, Int32Parser> sellBaseField = COLUMN_IDS.register((short) 2,
             SocketField.of("$sellBaseField", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> sellCountField = COLUMN_IDS.register(4,
+    public static final SocketField<Integer, Int32Parser> sellCountField = COLUMN_IDS.register((short) 3,
             SocketField.of("$sellCountField", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> buyBaseField = COLUMN_IDS.register(5,
+    public static final SocketField<Integer, Int32Parser> buyBaseField = COLUMN_IDS.register((short) 4,
             SocketField.of("$buyBaseField", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> buyCountField = COLUMN_IDS.register(6,
+    public static final SocketField<Integer, Int32Parser> buyCountField = COLUMN_IDS.register((short) 5,
             SocketField.of("$buyCountField", Int32Parser.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldIdList = SocketField.of("$fieldIdList", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, UInt16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> sellCountTotalField = COLUMN_IDS.register(7,
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldIdList = SocketField.of("$fieldIdList", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, Int16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> sellCountTotalField = COLUMN_IDS.register((short) 6,
             SocketField.of("$sellCountTotalField", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> buyCountTotalField = COLUMN_IDS.register(8,
+    public static final SocketField<Integer, Int32Parser> buyCountTotalField = COLUMN_IDS.register((short) 7,
             SocketField.of("$buyCountTotalField", Int32Parser.INSTANCE));
     public static final DataKey<DataBundle[]> sellRowsField = DataKey.of("$sellRowsField");
     public static final DataKey<DataBundle[]> buyRowsField = DataKey.of("$buyRowsField");
-    public static final SocketField<Long, Int64Parser> priceField = COLUMN_IDS.register(9,
+    public static final SocketField<Long, Int64Parser> priceField = COLUMN_IDS.register((short) 8,
             SocketField.of("$priceField", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> volumeField = COLUMN_IDS.register(10,
+    public static final SocketField<Long, Int64Parser> volumeField = COLUMN_IDS.register((short) 9,
             SocketField.of("$volumeField", Int64Parser.INSTANCE));
-    public static final SocketField<BigFlag, SocketEnumParser<BigFlag, Short>> bigFlagField = COLUMN_IDS.register(11,
+    public static final SocketField<BigFlag, SocketEnumParser<BigFlag, Short>> bigFlagField = COLUMN_IDS.register((short) 10,
             SocketField.of("$bigFlagField", SocketEnumParser.of(BigFlag.class, Int16Parser.INSTANCE)));
 
     @Override

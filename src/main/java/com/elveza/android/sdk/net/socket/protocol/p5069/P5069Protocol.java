@@ -27,29 +27,27 @@ public class P5069Protocol extends QuoteTableCodec {
     /** The ids of the columns a row can hold, as the column list sends them. */
     public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
 
-    public static final SocketField<RequestCycle, SocketEnumParser<RequestCycle, Short>> CYCLE = COLUMN_IDS.register(1,
-            SocketField.of("$CYCLE", SocketEnumParser.of(RequestCycle.class, Int16Parser.INSTANCE)));
-    public static final SocketField<Long, Int64Parser> START_TIME = COLUMN_IDS.register(2,
-            SocketField.of("$START_TIME", Int64Parser.INSTANCE));
-    public static final SocketField<String, StringParser> CODE = COLUMN_IDS.register(3,
+    public static final SocketField<RequestCycle, SocketEnumParser<RequestCycle, Short>> CYCLE = SocketField.of("$CYCLE", SocketEnumParser.of(RequestCycle.class, Int16Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> START_TIME = SocketField.of("$START_TIME", Int64Parser.INSTANCE);
+    public static final SocketField<String, StringParser> CODE = COLUMN_IDS.register((short) 1,
             SocketField.of("$CODE", StringParser.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$REQUEST_FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, UInt16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$REQUEST_FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, Int16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> SERIES_DATA = DataKey.of("$SERIES_DATA");
-    public static final SocketField<Integer, Int32Parser> TIME = COLUMN_IDS.register(4,
+    public static final SocketField<Integer, Int32Parser> TIME = COLUMN_IDS.register((short) 2,
             SocketField.of("$TIME", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> NET_SHARE = COLUMN_IDS.register(5,
+    public static final SocketField<Long, Int64Parser> NET_SHARE = COLUMN_IDS.register((short) 3,
             SocketField.of("$NET_SHARE", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> DDX = COLUMN_IDS.register(6,
+    public static final SocketField<Integer, Int32Parser> DDX = COLUMN_IDS.register((short) 4,
             SocketField.of("$DDX", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> DDY = COLUMN_IDS.register(7,
+    public static final SocketField<Integer, Int32Parser> DDY = COLUMN_IDS.register((short) 5,
             SocketField.of("$DDY", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> SUPER_LARGE_NET = COLUMN_IDS.register(8,
+    public static final SocketField<Long, Int64Parser> SUPER_LARGE_NET = COLUMN_IDS.register((short) 6,
             SocketField.of("$SUPER_LARGE_NET", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> LARGE_NET = COLUMN_IDS.register(9,
+    public static final SocketField<Long, Int64Parser> LARGE_NET = COLUMN_IDS.register((short) 7,
             SocketField.of("$LARGE_NET", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> MEDIUM_NET = COLUMN_IDS.register(10,
+    public static final SocketField<Long, Int64Parser> MEDIUM_NET = COLUMN_IDS.register((short) 8,
             SocketField.of("$MEDIUM_NET", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> SMALL_NET = COLUMN_IDS.register(11,
+    public static final SocketField<Long, Int64Parser> SMALL_NET = COLUMN_IDS.register((short) 9,
             SocketField.of("$SMALL_NET", Int64Parser.INSTANCE));
 
     @Override

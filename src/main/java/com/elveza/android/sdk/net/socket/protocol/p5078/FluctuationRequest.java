@@ -26,25 +26,20 @@ public class FluctuationRequest extends QuoteTableCodec {
     /** The ids of the columns a row can hold, as the column list sends them. */
     public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
 
-    public static final SocketField<Short[], ArrayParser<Short>> MSG_TYPES = COLUMN_IDS.register(1,
-            SocketField.of("$MSG_TYPES", ArrayParser.of(Int16Parser.INSTANCE).withLength(UInt16Parser.INSTANCE)));
-    public static final SocketField<RequestFlag, SocketEnumParser<RequestFlag, Short>> REQUEST_FLAG = COLUMN_IDS.register(2,
-            SocketField.of("$REQUEST_FLAG", SocketEnumParser.of(RequestFlag.class, Int16Parser.INSTANCE)));
-    public static final SocketField<Long, Int64Parser> RANGE_START = COLUMN_IDS.register(3,
-            SocketField.of("$RANGE_START", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> RANGE_END = COLUMN_IDS.register(4,
-            SocketField.of("$RANGE_END", Int64Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> REQUEST_COUNT = COLUMN_IDS.register(5,
-            SocketField.of("$REQUEST_COUNT", Int16Parser.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$REQUEST_FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, UInt16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
+    public static final SocketField<Short[], ArrayParser<Short>> MSG_TYPES = SocketField.of("$MSG_TYPES", ArrayParser.of(Int16Parser.INSTANCE).withLength(UInt16Parser.INSTANCE));
+    public static final SocketField<RequestFlag, SocketEnumParser<RequestFlag, Short>> REQUEST_FLAG = SocketField.of("$REQUEST_FLAG", SocketEnumParser.of(RequestFlag.class, Int16Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> RANGE_START = SocketField.of("$RANGE_START", Int64Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> RANGE_END = SocketField.of("$RANGE_END", Int64Parser.INSTANCE);
+    public static final SocketField<Short, Int16Parser> REQUEST_COUNT = SocketField.of("$REQUEST_COUNT", Int16Parser.INSTANCE);
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$REQUEST_FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, Int16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> RESULT_LIST = DataKey.of("$RESULT_LIST");
-    public static final SocketField<Long, Int64Parser> TIMESTAMP = COLUMN_IDS.register(6,
+    public static final SocketField<Long, Int64Parser> TIMESTAMP = COLUMN_IDS.register((short) 1,
             SocketField.of("$TIMESTAMP", Int64Parser.INSTANCE));
-    public static final SocketField<String, StringParser> CODE = COLUMN_IDS.register(7,
+    public static final SocketField<String, StringParser> CODE = COLUMN_IDS.register((short) 2,
             SocketField.of("$CODE", StringParser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> MSG_TYPE = COLUMN_IDS.register(8,
+    public static final SocketField<Long, Int64Parser> MSG_TYPE = COLUMN_IDS.register((short) 3,
             SocketField.of("$MSG_TYPE", Int64Parser.INSTANCE));
-    public static final SocketField<String, StringParser> MSG_CONTENT = COLUMN_IDS.register(9,
+    public static final SocketField<String, StringParser> MSG_CONTENT = COLUMN_IDS.register((short) 4,
             SocketField.of("$MSG_CONTENT", StringParser.INSTANCE));
 
     @Override

@@ -27,31 +27,29 @@ public class P5081Protocol extends QuoteTableCodec {
     /** The ids of the columns a row can hold, as the column list sends them. */
     public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
 
-    public static final SocketField<RequestInterval, SocketEnumParser<RequestInterval, Short>> INTERVAL = COLUMN_IDS.register(1,
-            SocketField.of("$INTERVAL", SocketEnumParser.of(RequestInterval.class, Int16Parser.INSTANCE)));
-    public static final SocketField<Long, Int64Parser> START_TIME = COLUMN_IDS.register(2,
-            SocketField.of("$START_TIME", Int64Parser.INSTANCE));
-    public static final SocketField<String, StringParser> CODE = COLUMN_IDS.register(3,
+    public static final SocketField<RequestInterval, SocketEnumParser<RequestInterval, Short>> INTERVAL = SocketField.of("$INTERVAL", SocketEnumParser.of(RequestInterval.class, Int16Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> START_TIME = SocketField.of("$START_TIME", Int64Parser.INSTANCE);
+    public static final SocketField<String, StringParser> CODE = COLUMN_IDS.register((short) 1,
             SocketField.of("$CODE", StringParser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> TIME = COLUMN_IDS.register(4,
+    public static final SocketField<Integer, Int32Parser> TIME = COLUMN_IDS.register((short) 2,
             SocketField.of("$TIME", Int32Parser.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$REQUEST_FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, UInt16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$REQUEST_FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, Int16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> SERIES_DATA = DataKey.of("$SERIES_DATA");
-    public static final SocketField<Integer, Int32Parser> SMALL_BUY = COLUMN_IDS.register(5,
+    public static final SocketField<Integer, Int32Parser> SMALL_BUY = COLUMN_IDS.register((short) 3,
             SocketField.of("$SMALL_BUY", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> SMALL_SELL = COLUMN_IDS.register(6,
+    public static final SocketField<Integer, Int32Parser> SMALL_SELL = COLUMN_IDS.register((short) 4,
             SocketField.of("$SMALL_SELL", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> MEDIUM_BUY = COLUMN_IDS.register(7,
+    public static final SocketField<Integer, Int32Parser> MEDIUM_BUY = COLUMN_IDS.register((short) 5,
             SocketField.of("$MEDIUM_BUY", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> MEDIUM_SELL = COLUMN_IDS.register(8,
+    public static final SocketField<Integer, Int32Parser> MEDIUM_SELL = COLUMN_IDS.register((short) 6,
             SocketField.of("$MEDIUM_SELL", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> LARGE_BUY = COLUMN_IDS.register(9,
+    public static final SocketField<Integer, Int32Parser> LARGE_BUY = COLUMN_IDS.register((short) 7,
             SocketField.of("$LARGE_BUY", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> LARGE_SELL = COLUMN_IDS.register(10,
+    public static final SocketField<Integer, Int32Parser> LARGE_SELL = COLUMN_IDS.register((short) 8,
             SocketField.of("$LARGE_SELL", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> SUPER_BUY = COLUMN_IDS.register(11,
+    public static final SocketField<Integer, Int32Parser> SUPER_BUY = COLUMN_IDS.register((short) 9,
             SocketField.of("$SUPER_BUY", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> SUPER_SELL = COLUMN_IDS.register(12,
+    public static final SocketField<Integer, Int32Parser> SUPER_SELL = COLUMN_IDS.register((short) 10,
             SocketField.of("$SUPER_SELL", Int32Parser.INSTANCE));
 
     @Override

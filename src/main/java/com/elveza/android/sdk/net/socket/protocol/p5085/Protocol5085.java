@@ -22,16 +22,14 @@ public class Protocol5085 extends QuoteTableCodec {
     /** The ids of the columns a row can hold, as the column list sends them. */
     public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
 
-    public static final SocketField<String, StringParser> TOKEN = COLUMN_IDS.register(1,
-            SocketField.of("$TOKEN", StringParser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> REQUEST_ID = COLUMN_IDS.register(2,
-            SocketField.of("$REQUEST_ID", Int64Parser.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> RESULT_FIELDS = SocketField.of("$RESULT_FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, UInt16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
-    public static final SocketField<byte[], BytesParser> CLIENT_IP = COLUMN_IDS.register(3,
+    public static final SocketField<String, StringParser> TOKEN = SocketField.of("$TOKEN", StringParser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> REQUEST_ID = SocketField.of("$REQUEST_ID", Int64Parser.INSTANCE);
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> RESULT_FIELDS = SocketField.of("$RESULT_FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, Int16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
+    public static final SocketField<byte[], BytesParser> CLIENT_IP = COLUMN_IDS.register((short) 1,
             SocketField.of("$CLIENT_IP", BytesParser.of(UInt16Parser.INSTANCE)));
-    public static final SocketField<byte[], BytesParser> SERVER_IP = COLUMN_IDS.register(4,
+    public static final SocketField<byte[], BytesParser> SERVER_IP = COLUMN_IDS.register((short) 2,
             SocketField.of("$SERVER_IP", BytesParser.of(UInt16Parser.INSTANCE)));
-    public static final SocketField<Short, Int16Parser> IS_LAND_IP = COLUMN_IDS.register(5,
+    public static final SocketField<Short, Int16Parser> IS_LAND_IP = COLUMN_IDS.register((short) 3,
             SocketField.of("$IS_LAND_IP", Int16Parser.INSTANCE));
 
     @Override

@@ -27,17 +27,15 @@ public class P5086Protocol extends QuoteTableCodec {
     /** The ids of the columns a row can hold, as the column list sends them. */
     public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
 
-    public static final SocketField<IntervalType, SocketEnumParser<IntervalType, Short>> INTERVAL_TYPE = COLUMN_IDS.register(1,
-            SocketField.of("$INTERVAL_TYPE", SocketEnumParser.of(IntervalType.class, Int16Parser.INSTANCE)));
-    public static final SocketField<Long, Int64Parser> START_TIME = COLUMN_IDS.register(2,
-            SocketField.of("$START_TIME", Int64Parser.INSTANCE));
-    public static final SocketField<String, StringParser> CODE = COLUMN_IDS.register(3,
+    public static final SocketField<IntervalType, SocketEnumParser<IntervalType, Short>> INTERVAL_TYPE = SocketField.of("$INTERVAL_TYPE", SocketEnumParser.of(IntervalType.class, Int16Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> START_TIME = SocketField.of("$START_TIME", Int64Parser.INSTANCE);
+    public static final SocketField<String, StringParser> CODE = COLUMN_IDS.register((short) 1,
             SocketField.of("$CODE", StringParser.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$REQUEST_FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, UInt16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$REQUEST_FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, Int16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> SERIES_DATA = DataKey.of("$SERIES_DATA");
-    public static final SocketField<Integer, Int32Parser> DATE = COLUMN_IDS.register(4,
+    public static final SocketField<Integer, Int32Parser> DATE = COLUMN_IDS.register((short) 2,
             SocketField.of("$DATE", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> QUOTA = COLUMN_IDS.register(5,
+    public static final SocketField<Long, Int64Parser> QUOTA = COLUMN_IDS.register((short) 3,
             SocketField.of("$QUOTA", Int64Parser.INSTANCE));
 
     @Override

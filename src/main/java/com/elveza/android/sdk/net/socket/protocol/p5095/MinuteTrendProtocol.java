@@ -24,34 +24,33 @@ public class MinuteTrendProtocol extends QuoteTableCodec {
     /** The ids of the columns a row can hold, as the column list sends them. */
     public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
 
-    public static final SocketField<Long, Int64Parser> LAST_TIME = COLUMN_IDS.register(1,
-            SocketField.of("$LAST_TIME", Int64Parser.INSTANCE));
-    public static final SocketField<String, StringParser> CODE_WITH_MARKET = COLUMN_IDS.register(2,
+    public static final SocketField<Long, Int64Parser> LAST_TIME = SocketField.of("$LAST_TIME", Int64Parser.INSTANCE);
+    public static final SocketField<String, StringParser> CODE_WITH_MARKET = COLUMN_IDS.register((short) 1,
             SocketField.of("$CODE_WITH_MARKET", StringParser.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$REQUEST_FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, UInt16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
-    public static final SocketField<CleanStatus, SocketEnumParser<CleanStatus, Short>> CLEAN_STATUS = COLUMN_IDS.register(3,
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$REQUEST_FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, Int16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
+    public static final SocketField<CleanStatus, SocketEnumParser<CleanStatus, Short>> CLEAN_STATUS = COLUMN_IDS.register((short) 2,
             SocketField.of("$CLEAN_STATUS", SocketEnumParser.of(CleanStatus.class, Int16Parser.INSTANCE)));
-    public static final SocketField<Integer, Int32Parser> TIME = COLUMN_IDS.register(4,
+    public static final SocketField<Integer, Int32Parser> TIME = COLUMN_IDS.register((short) 3,
             SocketField.of("$TIME", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> PRICE = COLUMN_IDS.register(5,
+    public static final SocketField<Integer, Int32Parser> PRICE = COLUMN_IDS.register((short) 4,
             SocketField.of("$PRICE", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> AVG_PRICE = COLUMN_IDS.register(6,
+    public static final SocketField<Integer, Int32Parser> AVG_PRICE = COLUMN_IDS.register((short) 5,
             SocketField.of("$AVG_PRICE", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> VOLUME = COLUMN_IDS.register(7,
+    public static final SocketField<Long, Int64Parser> VOLUME = COLUMN_IDS.register((short) 6,
             SocketField.of("$VOLUME", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> AMOUNT = COLUMN_IDS.register(8,
+    public static final SocketField<Long, Int64Parser> AMOUNT = COLUMN_IDS.register((short) 7,
             SocketField.of("$AMOUNT", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> NET_VALUE = COLUMN_IDS.register(9,
+    public static final SocketField<Long, Int64Parser> NET_VALUE = COLUMN_IDS.register((short) 8,
             SocketField.of("$NET_VALUE", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> HOLDING = COLUMN_IDS.register(10,
+    public static final SocketField<Long, Int64Parser> HOLDING = COLUMN_IDS.register((short) 9,
             SocketField.of("$HOLDING", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> BUY_VOLUME = COLUMN_IDS.register(11,
+    public static final SocketField<Long, Int64Parser> BUY_VOLUME = COLUMN_IDS.register((short) 10,
             SocketField.of("$BUY_VOLUME", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> SELL_VOLUME = COLUMN_IDS.register(12,
+    public static final SocketField<Long, Int64Parser> SELL_VOLUME = COLUMN_IDS.register((short) 11,
             SocketField.of("$SELL_VOLUME", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> RETAIL_FLOW = COLUMN_IDS.register(13,
+    public static final SocketField<Long, Int64Parser> RETAIL_FLOW = COLUMN_IDS.register((short) 12,
             SocketField.of("$RETAIL_FLOW", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> MAIN_FLOW = COLUMN_IDS.register(14,
+    public static final SocketField<Long, Int64Parser> MAIN_FLOW = COLUMN_IDS.register((short) 13,
             SocketField.of("$MAIN_FLOW", Int64Parser.INSTANCE));
 
     @Override

@@ -3,11 +3,9 @@ package com.elveza.android.sdk.net.socket.protocol.p5095;
 import com.elveza.android.data.DataBundle;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.lib.net.socket.field.SocketField;
-import com.elveza.android.lib.net.socket.parser.FieldIdParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.sdk.net.socket.parser.primitive.Int32Parser;
 import com.elveza.android.sdk.net.socket.parser.primitive.Int64Parser;
-import com.elveza.android.sdk.net.socket.protocol.FieldIdMapper;
 import com.elveza.android.sdk.net.socket.protocol.QuoteTableCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 
@@ -19,28 +17,16 @@ import java.util.List;
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5095)
 public class Protocol5095 extends QuoteTableCodec {
 
-    /** The ids of the columns a row can hold, as the column list sends them. */
-    public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
-
-    public static final SocketField<Integer, Int32Parser> REQ_ID = COLUMN_IDS.register(1,
-            SocketField.of("$REQ_ID", Int32Parser.INSTANCE));
-    public static final SocketField<String, StringParser> REQUEST_CODE = COLUMN_IDS.register(2,
-            SocketField.of("$REQUEST_CODE", StringParser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> REQ_ID = SocketField.of("$REQ_ID", Int32Parser.INSTANCE);
+    public static final SocketField<String, StringParser> REQUEST_CODE = SocketField.of("$REQUEST_CODE", StringParser.INSTANCE);
     public static final DataKey<List<DataBundle>> DATA_LIST = DataKey.of("$DATA_LIST");
-    public static final SocketField<Integer, Int32Parser> TOTAL_COUNT = COLUMN_IDS.register(3,
-            SocketField.of("$TOTAL_COUNT", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> PRE_COUNT = COLUMN_IDS.register(4,
-            SocketField.of("$PRE_COUNT", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> TIME = COLUMN_IDS.register(5,
-            SocketField.of("$TIME", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> PRICE = COLUMN_IDS.register(6,
-            SocketField.of("$PRICE", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> VOLUME = COLUMN_IDS.register(7,
-            SocketField.of("$VOLUME", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> AMOUNT = COLUMN_IDS.register(8,
-            SocketField.of("$AMOUNT", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> COUNT = COLUMN_IDS.register(9,
-            SocketField.of("$COUNT", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> TOTAL_COUNT = SocketField.of("$TOTAL_COUNT", Int32Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> PRE_COUNT = SocketField.of("$PRE_COUNT", Int32Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> TIME = SocketField.of("$TIME", Int32Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> PRICE = SocketField.of("$PRICE", Int64Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> VOLUME = SocketField.of("$VOLUME", Int64Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> AMOUNT = SocketField.of("$AMOUNT", Int64Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> COUNT = SocketField.of("$COUNT", Int64Parser.INSTANCE);
 
     @Override
     protected SocketField<?, ?>[] requestFields() {

@@ -6,7 +6,6 @@ import com.elveza.android.lib.net.socket.SocketCodec;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.CompositeParser;
-import com.elveza.android.lib.net.socket.parser.FieldIdParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.sdk.net.socket.parser.primitive.Int32Parser;
@@ -23,12 +22,12 @@ import java.util.List;
 @Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5504)
 public class P5504Protocol extends SocketCodec implements CommonProtocolFields {
 
-    /** The ids of the columns this protocol can ask for. */
-    public static final FieldIdParser.Registry<Short> REGISTRY = new FieldIdParser.Registry<>();
-
-    public static final SocketField<Integer, Int32Parser> KEY_END_TIME = REGISTRY.register((short) 1, SocketField.<Integer, Int32Parser>of("$endtime", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> KEY_START_TIME = REGISTRY.register((short) 2, SocketField.<Integer, Int32Parser>of("$starttime", Int32Parser.INSTANCE));
-    public static final SocketField<String, StringParser> KEY_STOCK_CODE = REGISTRY.register((short) 3, SocketField.<String, StringParser>of("$stockcode", StringParser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> KEY_END_TIME =
+            SocketField.of("$endtime", Int32Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> KEY_START_TIME =
+            SocketField.of("$starttime", Int32Parser.INSTANCE);
+    public static final SocketField<String, StringParser> KEY_STOCK_CODE =
+            SocketField.of("$stockcode", StringParser.INSTANCE);
     public static final DataKey<DataBundle[]> KEY_TIME_ARRAY = DataKey.of("$timearray");
 
     @Override

@@ -6,7 +6,6 @@ import com.elveza.android.lib.net.socket.SocketCodec;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.CompositeParser;
-import com.elveza.android.lib.net.socket.parser.FieldIdParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.sdk.net.socket.parser.primitive.Int32Parser;
@@ -24,18 +23,16 @@ import java.util.List;
 @Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5511)
 public class P5511Protocol extends SocketCodec implements CommonProtocolFields {
 
-    /** The ids of the columns this protocol can ask for. */
-    public static final FieldIdParser.Registry<Short> REGISTRY = new FieldIdParser.Registry<>();
-
     /** 价格 of one item. */
     public static final SocketField<Long, Int64Parser> ITEM_PRICE = SocketField.of("$itemPrice", Int64Parser.INSTANCE);
     /** 数量 of one item. */
     public static final SocketField<Long, Int64Parser> ITEM_VOLUME = SocketField.of("$itemVolume", Int64Parser.INSTANCE);
 
     public static final DataKey<DataBundle[]> DATA_ITEMS = DataKey.of("$dataitems");
-    public static final SocketField<Integer, Int32Parser> MODE = REGISTRY.register((short) 1, SocketField.<Integer, Int32Parser>of("$mode", Int32Parser.INSTANCE));
-    public static final SocketField<String, StringParser> STOCK_CODE = REGISTRY.register((short) 2, SocketField.<String, StringParser>of("$stockcode", StringParser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> REQUEST_TYPE = REGISTRY.register((short) 3, SocketField.<Integer, Int32Parser>of("$type", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> MODE = SocketField.of("$mode", Int32Parser.INSTANCE);
+    public static final SocketField<String, StringParser> STOCK_CODE =
+            SocketField.of("$stockcode", StringParser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> REQUEST_TYPE = SocketField.of("$type", Int32Parser.INSTANCE);
 
     @Override
     public Object encode(SocketContext context, Object request) {

@@ -34,22 +34,38 @@ public class P5513Protocol extends SocketCodec implements CommonProtocolFields {
     /** The tick rows of the answer. */
     public static final DataKey<List<DataBundle>> DATA_LIST = DataKey.of("$dataList");
 
-    public static final SocketField<Long, Int64Parser> AMOUNT = REGISTRY.register((short) 1, SocketField.<Long, Int64Parser>of("$amount", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> AVG_PRICE = REGISTRY.register((short) 2, SocketField.<Long, Int64Parser>of("$avgprice", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> DAY_STEP = REGISTRY.register((short) 3, SocketField.<Long, Int64Parser>of("$daystep", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> FILTER_ID = REGISTRY.register((short) 4, SocketField.<Integer, Int32Parser>of("$filterid", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> FIELD_FLAGS = REGISTRY.register((short) 5, SocketField.<Long, Int64Parser>of("$flags", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> HIGH_PRICE = REGISTRY.register((short) 6, SocketField.<Long, Int64Parser>of("$highprice", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> LOW_PRICE = REGISTRY.register((short) 7, SocketField.<Long, Int64Parser>of("$lowprice", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> ORDER_QUEUE_FLAG = REGISTRY.register((short) 8, SocketField.<Long, Int64Parser>of("$orderqueueflag", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> PARAMETERS = REGISTRY.register((short) 9, SocketField.<Long, Int64Parser>of("$parameters", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> PRICE = REGISTRY.register((short) 10, SocketField.<Long, Int64Parser>of("$price", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> PUSH_FREQUENCY = REGISTRY.register((short) 11, SocketField.<Integer, Int32Parser>of("$pushfrequency", Int32Parser.INSTANCE));
-    public static final SocketField<String, StringParser> STOCK_CODE = REGISTRY.register((short) 12, SocketField.<String, StringParser>of("$stockcode", StringParser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> TICK_PERIOD = REGISTRY.register((short) 13, SocketField.<Long, Int64Parser>of("$tickperiod", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> TIME = REGISTRY.register((short) 14, SocketField.<Integer, Int32Parser>of("$time", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> VOLUME = REGISTRY.register((short) 15, SocketField.<Long, Int64Parser>of("$volume", Int64Parser.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> AMOUNT =
+            REGISTRY.register((short) 1, SocketField.of("$amount", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> AVG_PRICE =
+            REGISTRY.register((short) 2, SocketField.of("$avgprice", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> DAY_STEP =
+            REGISTRY.register((short) 3, SocketField.of("$daystep", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> FILTER_ID =
+            REGISTRY.register((short) 4, SocketField.of("$filterid", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> FIELD_FLAGS =
+            REGISTRY.register((short) 5, SocketField.of("$flags", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> HIGH_PRICE =
+            REGISTRY.register((short) 6, SocketField.of("$highprice", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> LOW_PRICE =
+            REGISTRY.register((short) 7, SocketField.of("$lowprice", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> ORDER_QUEUE_FLAG =
+            REGISTRY.register((short) 8, SocketField.of("$orderqueueflag", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> PARAMETERS =
+            REGISTRY.register((short) 9, SocketField.of("$parameters", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> PRICE =
+            REGISTRY.register((short) 10, SocketField.of("$price", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> PUSH_FREQUENCY =
+            REGISTRY.register((short) 11, SocketField.of("$pushfrequency", Int32Parser.INSTANCE));
+    public static final SocketField<String, StringParser> STOCK_CODE =
+            REGISTRY.register((short) 12, SocketField.of("$stockcode", StringParser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> TICK_PERIOD =
+            REGISTRY.register((short) 13, SocketField.of("$tickperiod", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> TIME =
+            REGISTRY.register((short) 14, SocketField.of("$time", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> VOLUME =
+            REGISTRY.register((short) 15, SocketField.of("$volume", Int64Parser.INSTANCE));
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS =
+            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
 
     @Override
     public Object encode(SocketContext context, Object request) {

@@ -31,20 +31,33 @@ public class P5514 extends SocketCodec implements CommonProtocolFields {
     /** The ids of the columns this protocol can ask for. */
     public static final FieldIdParser.Registry<Short> REGISTRY = new FieldIdParser.Registry<>();
 
-    public static final SocketField<Integer, Int32Parser> ASK_COUNT = REGISTRY.register((short) 1, SocketField.<Integer, Int32Parser>of("$askcount", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> BID_COUNT = REGISTRY.register((short) 2, SocketField.<Integer, Int32Parser>of("$bidcount", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> REQUEST_COUNT = REGISTRY.register((short) 3, SocketField.<Integer, Int32Parser>of("$count", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> DEAL_AMOUNT = REGISTRY.register((short) 4, SocketField.<Long, Int64Parser>of("$dealamount", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> DEAL_FLAG = REGISTRY.register((short) 5, SocketField.<Integer, Int32Parser>of("$dealflag", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> DEAL_ID = REGISTRY.register((short) 6, SocketField.<Long, Int64Parser>of("$dealid", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> ASK_COUNT =
+            REGISTRY.register((short) 1, SocketField.of("$askcount", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> BID_COUNT =
+            REGISTRY.register((short) 2, SocketField.of("$bidcount", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> REQUEST_COUNT =
+            REGISTRY.register((short) 3, SocketField.of("$count", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> DEAL_AMOUNT =
+            REGISTRY.register((short) 4, SocketField.of("$dealamount", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> DEAL_FLAG =
+            REGISTRY.register((short) 5, SocketField.of("$dealflag", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> DEAL_ID =
+            REGISTRY.register((short) 6, SocketField.of("$dealid", Int64Parser.INSTANCE));
     public static final DataKey<DataBundle[]> DEAL_ITEMS = DataKey.of("$dealitems");
-    public static final SocketField<Long, Int64Parser> DEAL_PRICE = REGISTRY.register((short) 7, SocketField.<Long, Int64Parser>of("$dealprice", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> DEAL_TIME = REGISTRY.register((short) 8, SocketField.<Long, Int64Parser>of("$dealtime", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> DEAL_VOLUME = REGISTRY.register((short) 9, SocketField.<Long, Int64Parser>of("$dealvolume", Int64Parser.INSTANCE));
-    public static final SocketField<String, StringParser> STOCK_CODE = REGISTRY.register((short) 10, SocketField.<String, StringParser>of("$stockcode", StringParser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> TOTAL_COUNT = REGISTRY.register((short) 11, SocketField.<Integer, Int32Parser>of("$totalcount", Int32Parser.INSTANCE));
-    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> REQUEST_TYPE = REGISTRY.register((short) 12, SocketField.<RequestType, SocketEnumParser<RequestType, Short>>of("$type", SocketEnumParser.of(RequestType.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> DEAL_PRICE =
+            REGISTRY.register((short) 7, SocketField.of("$dealprice", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> DEAL_TIME =
+            REGISTRY.register((short) 8, SocketField.of("$dealtime", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> DEAL_VOLUME =
+            REGISTRY.register((short) 9, SocketField.of("$dealvolume", Int64Parser.INSTANCE));
+    public static final SocketField<String, StringParser> STOCK_CODE =
+            REGISTRY.register((short) 10, SocketField.of("$stockcode", StringParser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> TOTAL_COUNT =
+            REGISTRY.register((short) 11, SocketField.of("$totalcount", Int32Parser.INSTANCE));
+    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> REQUEST_TYPE =
+            REGISTRY.register((short) 12, SocketField.of("$type", SocketEnumParser.of(RequestType.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS =
+            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
 
     @Override
     public Object encode(SocketContext context, Object request) {

@@ -33,53 +33,91 @@ public class P5514Protocol extends SocketCodec implements CommonProtocolFields {
     /** The ids of the columns this protocol can ask for. */
     public static final FieldIdParser.Registry<Short> REGISTRY = new FieldIdParser.Registry<>();
 
-    public static final SocketField<Long, Int64Parser> BASE_PRICE = REGISTRY.register((short) 1, SocketField.<Long, Int64Parser>of("$baseprice", Int64Parser.INSTANCE));
-    public static final SocketField<String, StringParser> CODE = REGISTRY.register((short) 2, SocketField.<String, StringParser>of("$code", StringParser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> BASE_PRICE =
+            REGISTRY.register((short) 1, SocketField.of("$baseprice", Int64Parser.INSTANCE));
+    public static final SocketField<String, StringParser> CODE =
+            REGISTRY.register((short) 2, SocketField.of("$code", StringParser.INSTANCE));
     public static final SocketField<String, StringParser> STOCK_CODE = CODE;
     public static final SocketField<String, StringParser> STOCK_CODE_KEY = CODE;
     public static final SocketField<String, StringParser> codeField = CODE;
-    public static final SocketField<Integer, Int32Parser> COUNT = REGISTRY.register((short) 3, SocketField.<Integer, Int32Parser>of("$count", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> COUNT =
+            REGISTRY.register((short) 3, SocketField.of("$count", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> REQUEST_COUNT = COUNT;
     public static final DataKey<DataBundle[]> dealArrayField = DataKey.of("$dealarray");
-    public static final SocketField<Long, Int64Parser> DEAL_AVG_PRICE = REGISTRY.register((short) 4, SocketField.<Long, Int64Parser>of("$dealavgprice", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> DEAL_DIRECTION = REGISTRY.register((short) 5, SocketField.<Integer, Int32Parser>of("$dealdirection", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> DEAL_ID = REGISTRY.register((short) 6, SocketField.<Long, Int64Parser>of("$dealid", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> DEAL_AVG_PRICE =
+            REGISTRY.register((short) 4, SocketField.of("$dealavgprice", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> DEAL_DIRECTION =
+            REGISTRY.register((short) 5, SocketField.of("$dealdirection", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> DEAL_ID =
+            REGISTRY.register((short) 6, SocketField.of("$dealid", Int64Parser.INSTANCE));
     public static final DataKey<DataBundle[]> DEAL_LIST = DataKey.of("$deallist");
-    public static final SocketField<Integer, Int32Parser> DEAL_OPEN_INTEREST_CHANGE = REGISTRY.register((short) 7, SocketField.<Integer, Int32Parser>of("$dealopeninterestchange", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> DEAL_PRICE = REGISTRY.register((short) 8, SocketField.<Long, Int64Parser>of("$dealprice", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> DEAL_TIME = REGISTRY.register((short) 9, SocketField.<Long, Int64Parser>of("$dealtime", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> DEAL_TYPE = REGISTRY.register((short) 10, SocketField.<Integer, Int32Parser>of("$dealtype", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> DEAL_VOLUME = REGISTRY.register((short) 11, SocketField.<Long, Int64Parser>of("$dealvolume", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> extPara1Field = REGISTRY.register((short) 12, SocketField.<Integer, Int32Parser>of("$extpara1", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> extPara2Field = REGISTRY.register((short) 13, SocketField.<Integer, Int32Parser>of("$extpara2", Int32Parser.INSTANCE));
-    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> flagField = REGISTRY.register((short) 14, SocketField.<RequestType, SocketEnumParser<RequestType, Short>>of("$flag", SocketEnumParser.of(RequestType.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<Long, Int64Parser> lineNoField = REGISTRY.register((short) 15, SocketField.<Long, Int64Parser>of("$lineno", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> MARKET = REGISTRY.register((short) 16, SocketField.<Long, Int64Parser>of("$market", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> MARKET_STATUS = REGISTRY.register((short) 17, SocketField.<Long, Int64Parser>of("$marketstatus", Int64Parser.INSTANCE));
-    public static final SocketField<String, StringParser> NAME = REGISTRY.register((short) 18, SocketField.<String, StringParser>of("$name", StringParser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> orderNoField = REGISTRY.register((short) 19, SocketField.<Long, Int64Parser>of("$orderno", Int64Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> PRECISION = REGISTRY.register((short) 20, SocketField.<Short, Int16Parser>of("$precision", Int16Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> preCloseField = REGISTRY.register((short) 21, SocketField.<Long, Int64Parser>of("$preclose", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> PREVIOUS_CLOSE = REGISTRY.register((short) 22, SocketField.<Long, Int64Parser>of("$previousclose", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> priceField = REGISTRY.register((short) 23, SocketField.<Long, Int64Parser>of("$price", Int64Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> priceDecimalField = REGISTRY.register((short) 24, SocketField.<Short, Int16Parser>of("$pricedecimal", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> PRICE_DECIMALS = REGISTRY.register((short) 25, SocketField.<Short, Int16Parser>of("$pricedecimals", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> PRICE_SCALE = REGISTRY.register((short) 26, SocketField.<Short, Int16Parser>of("$pricescale", Int16Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> REFERENCE_PRICE = REGISTRY.register((short) 27, SocketField.<Long, Int64Parser>of("$referenceprice", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> SNAPSHOT_INDEX = REGISTRY.register((short) 28, SocketField.<Long, Int64Parser>of("$snapshotindex", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> DEAL_OPEN_INTEREST_CHANGE =
+            REGISTRY.register((short) 7, SocketField.of("$dealopeninterestchange", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> DEAL_PRICE =
+            REGISTRY.register((short) 8, SocketField.of("$dealprice", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> DEAL_TIME =
+            REGISTRY.register((short) 9, SocketField.of("$dealtime", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> DEAL_TYPE =
+            REGISTRY.register((short) 10, SocketField.of("$dealtype", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> DEAL_VOLUME =
+            REGISTRY.register((short) 11, SocketField.of("$dealvolume", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> extPara1Field =
+            REGISTRY.register((short) 12, SocketField.of("$extpara1", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> extPara2Field =
+            REGISTRY.register((short) 13, SocketField.of("$extpara2", Int32Parser.INSTANCE));
+    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> flagField =
+            REGISTRY.register((short) 14, SocketField.of("$flag", SocketEnumParser.of(RequestType.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<Long, Int64Parser> lineNoField =
+            REGISTRY.register((short) 15, SocketField.of("$lineno", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> MARKET =
+            REGISTRY.register((short) 16, SocketField.of("$market", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> MARKET_STATUS =
+            REGISTRY.register((short) 17, SocketField.of("$marketstatus", Int64Parser.INSTANCE));
+    public static final SocketField<String, StringParser> NAME =
+            REGISTRY.register((short) 18, SocketField.of("$name", StringParser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> orderNoField =
+            REGISTRY.register((short) 19, SocketField.of("$orderno", Int64Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> PRECISION =
+            REGISTRY.register((short) 20, SocketField.of("$precision", Int16Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> preCloseField =
+            REGISTRY.register((short) 21, SocketField.of("$preclose", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> PREVIOUS_CLOSE =
+            REGISTRY.register((short) 22, SocketField.of("$previousclose", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> priceField =
+            REGISTRY.register((short) 23, SocketField.of("$price", Int64Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> priceDecimalField =
+            REGISTRY.register((short) 24, SocketField.of("$pricedecimal", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> PRICE_DECIMALS =
+            REGISTRY.register((short) 25, SocketField.of("$pricedecimals", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> PRICE_SCALE =
+            REGISTRY.register((short) 26, SocketField.of("$pricescale", Int16Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> REFERENCE_PRICE =
+            REGISTRY.register((short) 27, SocketField.of("$referenceprice", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> SNAPSHOT_INDEX =
+            REGISTRY.register((short) 28, SocketField.of("$snapshotindex", Int64Parser.INSTANCE));
     public static final DataKey<DataBundle[]> tableDataField = DataKey.of("$tabledata");
-    public static final SocketField<Long, Int64Parser> TIME = REGISTRY.register((short) 29, SocketField.<Long, Int64Parser>of("$time", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> TIME =
+            REGISTRY.register((short) 29, SocketField.of("$time", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> timeField = TIME;
-    public static final SocketField<Long, Int64Parser> TOTAL_VOLUME = REGISTRY.register((short) 30, SocketField.<Long, Int64Parser>of("$totalvolume", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> tradeCountField = REGISTRY.register((short) 31, SocketField.<Integer, Int32Parser>of("$tradecount", Int32Parser.INSTANCE));
-    public static final SocketField<TradeFlagType, SocketEnumParser<TradeFlagType, Short>> tradeFlagField = REGISTRY.register((short) 32, SocketField.<TradeFlagType, SocketEnumParser<TradeFlagType, Short>>of("$tradeflag", SocketEnumParser.of(TradeFlagType.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> REQUEST_TYPE = REGISTRY.register((short) 33, SocketField.<RequestType, SocketEnumParser<RequestType, Short>>of("$type", SocketEnumParser.of(RequestType.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<Long, Int64Parser> volumeField = REGISTRY.register((short) 34, SocketField.<Long, Int64Parser>of("$volume", Int64Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> VOLUME_DECIMALS = REGISTRY.register((short) 35, SocketField.<Short, Int16Parser>of("$volumedecimals", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> VOLUME_SCALE = REGISTRY.register((short) 36, SocketField.<Short, Int16Parser>of("$volumescale", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> VOLUME_UNIT = REGISTRY.register((short) 37, SocketField.<Short, Int16Parser>of("$volumeunit", Int16Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> TOTAL_VOLUME =
+            REGISTRY.register((short) 30, SocketField.of("$totalvolume", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> tradeCountField =
+            REGISTRY.register((short) 31, SocketField.of("$tradecount", Int32Parser.INSTANCE));
+    public static final SocketField<TradeFlagType, SocketEnumParser<TradeFlagType, Short>> tradeFlagField =
+            REGISTRY.register((short) 32, SocketField.of("$tradeflag", SocketEnumParser.of(TradeFlagType.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> REQUEST_TYPE =
+            REGISTRY.register((short) 33, SocketField.of("$type", SocketEnumParser.of(RequestType.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<Long, Int64Parser> volumeField =
+            REGISTRY.register((short) 34, SocketField.of("$volume", Int64Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> VOLUME_DECIMALS =
+            REGISTRY.register((short) 35, SocketField.of("$volumedecimals", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> VOLUME_SCALE =
+            REGISTRY.register((short) 36, SocketField.of("$volumescale", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> VOLUME_UNIT =
+            REGISTRY.register((short) 37, SocketField.of("$volumeunit", Int16Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> volumeUnitField = VOLUME_UNIT;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS = SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS =
+            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = FIELDS;
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldIdList = FIELDS;
 

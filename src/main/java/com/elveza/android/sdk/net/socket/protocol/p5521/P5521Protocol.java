@@ -30,20 +30,31 @@ public class P5521Protocol extends SocketCodec implements CommonProtocolFields {
     /** The ids of the columns this protocol can ask for. */
     public static final FieldIdParser.Registry<Short> REGISTRY = new FieldIdParser.Registry<>();
 
-    public static final SocketField<String, StringParser> CODE = REGISTRY.register((short) 1, SocketField.<String, StringParser>of("$code", StringParser.INSTANCE));
-    public static final SocketField<MinuteCycleType, SocketEnumParser<MinuteCycleType, Short>> CYCLE_TYPE = REGISTRY.register((short) 2, SocketField.<MinuteCycleType, SocketEnumParser<MinuteCycleType, Short>>of("$cycletype", SocketEnumParser.of(MinuteCycleType.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<String, StringParser> CODE =
+            REGISTRY.register((short) 1, SocketField.of("$code", StringParser.INSTANCE));
+    public static final SocketField<MinuteCycleType, SocketEnumParser<MinuteCycleType, Short>> CYCLE_TYPE =
+            REGISTRY.register((short) 2, SocketField.of("$cycletype", SocketEnumParser.of(MinuteCycleType.class, UInt8Parser.INSTANCE)));
     public static final SocketField<MinuteCycleType, SocketEnumParser<MinuteCycleType, Short>> cycleType = CYCLE_TYPE;
     public static final DataKey<List<DataBundle>> dataList = DataKey.of("$datalist");
-    public static final SocketField<Long, Int64Parser> date = REGISTRY.register((short) 3, SocketField.<Long, Int64Parser>of("$date", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> MAIN_INFLOW = REGISTRY.register((short) 4, SocketField.<Long, Int64Parser>of("$maininflow", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> MAIN_OUTFLOW = REGISTRY.register((short) 5, SocketField.<Long, Int64Parser>of("$mainoutflow", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> queryDate = REGISTRY.register((short) 6, SocketField.<Long, Int64Parser>of("$querydate", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> date =
+            REGISTRY.register((short) 3, SocketField.of("$date", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> MAIN_INFLOW =
+            REGISTRY.register((short) 4, SocketField.of("$maininflow", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> MAIN_OUTFLOW =
+            REGISTRY.register((short) 5, SocketField.of("$mainoutflow", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> queryDate =
+            REGISTRY.register((short) 6, SocketField.of("$querydate", Int64Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> SERIES_DATA = DataKey.of("$seriesdata");
-    public static final SocketField<Long, Int64Parser> START_TIME = REGISTRY.register((short) 7, SocketField.<Long, Int64Parser>of("$starttime", Int64Parser.INSTANCE));
-    public static final SocketField<String, StringParser> stockCode = REGISTRY.register((short) 8, SocketField.<String, StringParser>of("$stockcode", StringParser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> TIME = REGISTRY.register((short) 9, SocketField.<Long, Int64Parser>of("$time", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> value = REGISTRY.register((short) 10, SocketField.<Long, Int64Parser>of("$value", Int64Parser.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> START_TIME =
+            REGISTRY.register((short) 7, SocketField.of("$starttime", Int64Parser.INSTANCE));
+    public static final SocketField<String, StringParser> stockCode =
+            REGISTRY.register((short) 8, SocketField.of("$stockcode", StringParser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> TIME =
+            REGISTRY.register((short) 9, SocketField.of("$time", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> value =
+            REGISTRY.register((short) 10, SocketField.of("$value", Int64Parser.INSTANCE));
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS =
+            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> requestFields = REQUEST_FIELDS;
 
     @Override

@@ -6,7 +6,6 @@ import com.elveza.android.lib.net.socket.SocketCodec;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.CompositeParser;
-import com.elveza.android.lib.net.socket.parser.FieldIdParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.sdk.net.socket.parser.primitive.Int32Parser;
@@ -24,12 +23,11 @@ import java.util.List;
 @Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5522)
 public class P5522Protocol extends SocketCodec implements CommonProtocolFields {
 
-    /** The ids of the columns this protocol can ask for. */
-    public static final FieldIdParser.Registry<Short> REGISTRY = new FieldIdParser.Registry<>();
-
-    public static final SocketField<String, StringParser> KEY_MARKET_STR = REGISTRY.register((short) 1, SocketField.<String, StringParser>of("$marketstr", StringParser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> KEY_SWITCH_FLAG = REGISTRY.register((short) 2, SocketField.<Integer, Int32Parser>of("$switchflag", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> KEY_TIME = REGISTRY.register((short) 3, SocketField.<Long, Int64Parser>of("$time", Int64Parser.INSTANCE));
+    public static final SocketField<String, StringParser> KEY_MARKET_STR =
+            SocketField.of("$marketstr", StringParser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> KEY_SWITCH_FLAG =
+            SocketField.of("$switchflag", Int32Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> KEY_TIME = SocketField.of("$time", Int64Parser.INSTANCE);
     public static final DataKey<DataBundle[]> KEY_TIME_ARRAY = DataKey.of("$timearray");
 
     @Override

@@ -32,43 +32,78 @@ public class P5523Protocol extends SocketCodec implements CommonProtocolFields {
     /** The ids of the columns this protocol can ask for. */
     public static final FieldIdParser.Registry<Short> REGISTRY = new FieldIdParser.Registry<>();
 
-    public static final SocketField<Long, Int64Parser> AMOUNT = REGISTRY.register((short) 1, SocketField.<Long, Int64Parser>of("$amount", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> AVG_PRICE = REGISTRY.register((short) 2, SocketField.<Long, Int64Parser>of("$avgprice", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> BUY_VALUE = REGISTRY.register((short) 3, SocketField.<Long, Int64Parser>of("$buyvalue", Int64Parser.INSTANCE));
-    public static final SocketField<ClearLocal, SocketEnumParser<ClearLocal, Short>> CLEAR_LOCAL = REGISTRY.register((short) 4, SocketField.<ClearLocal, SocketEnumParser<ClearLocal, Short>>of("$clearlocal", SocketEnumParser.of(ClearLocal.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<String, StringParser> CODE = REGISTRY.register((short) 5, SocketField.<String, StringParser>of("$code", StringParser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> COUNT_AFTER_CLOSE = REGISTRY.register((short) 6, SocketField.<Integer, Int32Parser>of("$countafterclose", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> COUNT_BEFORE_OPEN = REGISTRY.register((short) 7, SocketField.<Integer, Int32Parser>of("$countbeforeopen", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> KEY_CURSOR = REGISTRY.register((short) 8, SocketField.<Long, Int64Parser>of("$cursor", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> DATA_COUNT = REGISTRY.register((short) 9, SocketField.<Integer, Int32Parser>of("$datacount", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> DATA_TYPE = REGISTRY.register((short) 10, SocketField.<Long, Int64Parser>of("$datatype", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> DATA_VALUE = REGISTRY.register((short) 11, SocketField.<Long, Int64Parser>of("$datavalue", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> DAYS = REGISTRY.register((short) 12, SocketField.<Long, Int64Parser>of("$days", Int64Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> DECIMAL_LENGTH = REGISTRY.register((short) 13, SocketField.<Short, Int16Parser>of("$decimallength", Int16Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> FILTER_ID = REGISTRY.register((short) 14, SocketField.<Integer, Int32Parser>of("$filterid", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> HIGH_PRICE = REGISTRY.register((short) 15, SocketField.<Long, Int64Parser>of("$highprice", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> LOW_PRICE = REGISTRY.register((short) 16, SocketField.<Long, Int64Parser>of("$lowprice", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> MINUTE_AVG = REGISTRY.register((short) 17, SocketField.<Long, Int64Parser>of("$minuteavg", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> MINUTE_DATA = REGISTRY.register((short) 18, SocketField.<Long, Int64Parser>of("$minutedata", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> MINUTE_EXTRA = REGISTRY.register((short) 19, SocketField.<Long, Int64Parser>of("$minuteextra", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> MINUTE_HIGH = REGISTRY.register((short) 20, SocketField.<Long, Int64Parser>of("$minutehigh", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> MINUTE_LOW = REGISTRY.register((short) 21, SocketField.<Long, Int64Parser>of("$minutelow", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> MINUTE_PRICE = REGISTRY.register((short) 22, SocketField.<Long, Int64Parser>of("$minuteprice", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> AMOUNT =
+            REGISTRY.register((short) 1, SocketField.of("$amount", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> AVG_PRICE =
+            REGISTRY.register((short) 2, SocketField.of("$avgprice", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> BUY_VALUE =
+            REGISTRY.register((short) 3, SocketField.of("$buyvalue", Int64Parser.INSTANCE));
+    public static final SocketField<ClearLocal, SocketEnumParser<ClearLocal, Short>> CLEAR_LOCAL =
+            REGISTRY.register((short) 4, SocketField.of("$clearlocal", SocketEnumParser.of(ClearLocal.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<String, StringParser> CODE =
+            REGISTRY.register((short) 5, SocketField.of("$code", StringParser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> COUNT_AFTER_CLOSE =
+            REGISTRY.register((short) 6, SocketField.of("$countafterclose", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> COUNT_BEFORE_OPEN =
+            REGISTRY.register((short) 7, SocketField.of("$countbeforeopen", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> KEY_CURSOR =
+            REGISTRY.register((short) 8, SocketField.of("$cursor", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> DATA_COUNT =
+            REGISTRY.register((short) 9, SocketField.of("$datacount", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> DATA_TYPE =
+            REGISTRY.register((short) 10, SocketField.of("$datatype", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> DATA_VALUE =
+            REGISTRY.register((short) 11, SocketField.of("$datavalue", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> DAYS =
+            REGISTRY.register((short) 12, SocketField.of("$days", Int64Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> DECIMAL_LENGTH =
+            REGISTRY.register((short) 13, SocketField.of("$decimallength", Int16Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> FILTER_ID =
+            REGISTRY.register((short) 14, SocketField.of("$filterid", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> HIGH_PRICE =
+            REGISTRY.register((short) 15, SocketField.of("$highprice", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> LOW_PRICE =
+            REGISTRY.register((short) 16, SocketField.of("$lowprice", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> MINUTE_AVG =
+            REGISTRY.register((short) 17, SocketField.of("$minuteavg", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> MINUTE_DATA =
+            REGISTRY.register((short) 18, SocketField.of("$minutedata", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> MINUTE_EXTRA =
+            REGISTRY.register((short) 19, SocketField.of("$minuteextra", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> MINUTE_HIGH =
+            REGISTRY.register((short) 20, SocketField.of("$minutehigh", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> MINUTE_LOW =
+            REGISTRY.register((short) 21, SocketField.of("$minutelow", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> MINUTE_PRICE =
+            REGISTRY.register((short) 22, SocketField.of("$minuteprice", Int64Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> MINUTES = DataKey.of("$minutes");
-    public static final SocketField<Integer, Int32Parser> MINUTE_TIME = REGISTRY.register((short) 23, SocketField.<Integer, Int32Parser>of("$minutetime", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> MINUTE_VOLUME = REGISTRY.register((short) 24, SocketField.<Long, Int64Parser>of("$minutevolume", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> POSITION = REGISTRY.register((short) 25, SocketField.<Long, Int64Parser>of("$position", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> PRE_COUNT = REGISTRY.register((short) 26, SocketField.<Integer, Int32Parser>of("$precount", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> PRICE = REGISTRY.register((short) 27, SocketField.<Long, Int64Parser>of("$price", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> MINUTE_TIME =
+            REGISTRY.register((short) 23, SocketField.of("$minutetime", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> MINUTE_VOLUME =
+            REGISTRY.register((short) 24, SocketField.of("$minutevolume", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> POSITION =
+            REGISTRY.register((short) 25, SocketField.of("$position", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> PRE_COUNT =
+            REGISTRY.register((short) 26, SocketField.of("$precount", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> PRICE =
+            REGISTRY.register((short) 27, SocketField.of("$price", Int64Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> SERIES_DATA = DataKey.of("$seriesdata");
-    public static final SocketField<Short, Int16Parser> SHOW_DECIMAL_LENGTH = REGISTRY.register((short) 28, SocketField.<Short, Int16Parser>of("$showdecimallength", Int16Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> START_TIME = REGISTRY.register((short) 29, SocketField.<Long, Int64Parser>of("$starttime", Int64Parser.INSTANCE));
-    public static final SocketField<String, StringParser> STOCK_CODE = REGISTRY.register((short) 30, SocketField.<String, StringParser>of("$stockcode", StringParser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> TIME = REGISTRY.register((short) 31, SocketField.<Integer, Int32Parser>of("$time", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> TIME_SELECTION = REGISTRY.register((short) 32, SocketField.<Integer, Int32Parser>of("$timeselection", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> TOTAL_COUNT = REGISTRY.register((short) 33, SocketField.<Integer, Int32Parser>of("$totalcount", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> VOLUME = REGISTRY.register((short) 34, SocketField.<Long, Int64Parser>of("$volume", Int64Parser.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS = SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> SHOW_DECIMAL_LENGTH =
+            REGISTRY.register((short) 28, SocketField.of("$showdecimallength", Int16Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> START_TIME =
+            REGISTRY.register((short) 29, SocketField.of("$starttime", Int64Parser.INSTANCE));
+    public static final SocketField<String, StringParser> STOCK_CODE =
+            REGISTRY.register((short) 30, SocketField.of("$stockcode", StringParser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> TIME =
+            REGISTRY.register((short) 31, SocketField.of("$time", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> TIME_SELECTION =
+            REGISTRY.register((short) 32, SocketField.of("$timeselection", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> TOTAL_COUNT =
+            REGISTRY.register((short) 33, SocketField.of("$totalcount", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> VOLUME =
+            REGISTRY.register((short) 34, SocketField.of("$volume", Int64Parser.INSTANCE));
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS =
+            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = FIELDS;
 
     @Override

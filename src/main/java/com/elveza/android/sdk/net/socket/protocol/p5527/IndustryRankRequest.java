@@ -52,61 +52,104 @@ public class IndustryRankRequest extends SocketCodec implements CommonProtocolFi
     public static final SortIds IndustryRankSortMapper = new SortIds();
     public static final SortIds SortMapper = IndustryRankSortMapper;
 
-    public static final SocketField<Short, Int16Parser> BLOCK_CHANGE_RATE = IndustryRankSortMapper.register((short) 1, SocketField.<Short, Int16Parser>of("$blockchangerate", Int16Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> blockChangeRate = IndustryRankSortMapper.register((short) 2, SocketField.<Integer, Int32Parser>of("$blockchangerate", Int32Parser.INSTANCE));
-    public static final SocketField<String, StringParser> BLOCK_CODE = IndustryRankSortMapper.register((short) 3, SocketField.<String, StringParser>of("$blockcode", StringParser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> BLOCK_CHANGE_RATE =
+            IndustryRankSortMapper.register((short) 1, SocketField.of("$blockchangerate", Int16Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> blockChangeRate =
+            IndustryRankSortMapper.register((short) 2, SocketField.of("$blockchangerate", Int32Parser.INSTANCE));
+    public static final SocketField<String, StringParser> BLOCK_CODE =
+            IndustryRankSortMapper.register((short) 3, SocketField.of("$blockcode", StringParser.INSTANCE));
     public static final SocketField<String, StringParser> blockCode = BLOCK_CODE;
-    public static final SocketField<Integer, Int32Parser> CHANGE = IndustryRankSortMapper.register((short) 4, SocketField.<Integer, Int32Parser>of("$change", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> CHANGE_PERCENT = IndustryRankSortMapper.register((short) 5, SocketField.<Integer, Int32Parser>of("$changepercent", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> CHANGE_RATE = IndustryRankSortMapper.register((short) 6, SocketField.<Integer, Int32Parser>of("$changerate", Int32Parser.INSTANCE));
-    public static final SocketField<String, StringParser> CODE = IndustryRankSortMapper.register((short) 7, SocketField.<String, StringParser>of("$code", StringParser.INSTANCE));
-    public static final SocketField<String[], ArrayParser<String>> CODES = IndustryRankSortMapper.register((short) 8, SocketField.<String[], ArrayParser<String>>of("$codes", ArrayParser.of(StringParser.INSTANCE).withLength(UInt16Parser.INSTANCE)));
-    public static final SocketField<Integer, Int32Parser> COUNT = IndustryRankSortMapper.register((short) 9, SocketField.<Integer, Int32Parser>of("$count", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> CHANGE =
+            IndustryRankSortMapper.register((short) 4, SocketField.of("$change", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> CHANGE_PERCENT =
+            IndustryRankSortMapper.register((short) 5, SocketField.of("$changepercent", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> CHANGE_RATE =
+            IndustryRankSortMapper.register((short) 6, SocketField.of("$changerate", Int32Parser.INSTANCE));
+    public static final SocketField<String, StringParser> CODE =
+            IndustryRankSortMapper.register((short) 7, SocketField.of("$code", StringParser.INSTANCE));
+    public static final SocketField<String[], ArrayParser<String>> CODES =
+            IndustryRankSortMapper.register((short) 8, SocketField.of("$codes", ArrayParser.of(StringParser.INSTANCE).withLength(UInt16Parser.INSTANCE)));
+    public static final SocketField<Integer, Int32Parser> COUNT =
+            IndustryRankSortMapper.register((short) 9, SocketField.of("$count", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> REQUEST_COUNT = COUNT;
     public static final SocketField<Integer, Int32Parser> requestCount = COUNT;
-    public static final SocketField<String[], ArrayParser<String>> requestData = IndustryRankSortMapper.register((short) 10, SocketField.<String[], ArrayParser<String>>of("$data", ArrayParser.of(StringParser.INSTANCE).withLength(UInt16Parser.INSTANCE)));
+    public static final SocketField<String[], ArrayParser<String>> requestData =
+            IndustryRankSortMapper.register((short) 10, SocketField.of("$data", ArrayParser.of(StringParser.INSTANCE).withLength(UInt16Parser.INSTANCE)));
     public static final DataKey<List<DataBundle>> DATA_LIST = DataKey.of("$datalist");
-    public static final SocketField<Short, Int16Parser> DISPLAY_DECIMAL = IndustryRankSortMapper.register((short) 11, SocketField.<Short, Int16Parser>of("$displaydecimal", Int16Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> DOWN_COUNT = IndustryRankSortMapper.register((short) 12, SocketField.<Integer, Int32Parser>of("$downcount", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> DOWN_LIMIT = IndustryRankSortMapper.register((short) 13, SocketField.<Long, Int64Parser>of("$downlimit", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> FIRST_INDEX = IndustryRankSortMapper.register((short) 14, SocketField.<Long, Int64Parser>of("$firstindex", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> FIVE_PRICE_COUNT = IndustryRankSortMapper.register((short) 15, SocketField.<Long, Int64Parser>of("$fivepricecount", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> INFLOW = IndustryRankSortMapper.register((short) 16, SocketField.<Integer, Int32Parser>of("$inflow", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> LEADER_CHANGE_RATE = IndustryRankSortMapper.register((short) 17, SocketField.<Integer, Int32Parser>of("$leaderchangerate", Int32Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> DISPLAY_DECIMAL =
+            IndustryRankSortMapper.register((short) 11, SocketField.of("$displaydecimal", Int16Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> DOWN_COUNT =
+            IndustryRankSortMapper.register((short) 12, SocketField.of("$downcount", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> DOWN_LIMIT =
+            IndustryRankSortMapper.register((short) 13, SocketField.of("$downlimit", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> FIRST_INDEX =
+            IndustryRankSortMapper.register((short) 14, SocketField.of("$firstindex", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> FIVE_PRICE_COUNT =
+            IndustryRankSortMapper.register((short) 15, SocketField.of("$fivepricecount", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> INFLOW =
+            IndustryRankSortMapper.register((short) 16, SocketField.of("$inflow", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> LEADER_CHANGE_RATE =
+            IndustryRankSortMapper.register((short) 17, SocketField.of("$leaderchangerate", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> leaderChangeRate = LEADER_CHANGE_RATE;
-    public static final SocketField<String, StringParser> LEADER_CODE = IndustryRankSortMapper.register((short) 18, SocketField.<String, StringParser>of("$leadercode", StringParser.INSTANCE));
+    public static final SocketField<String, StringParser> LEADER_CODE =
+            IndustryRankSortMapper.register((short) 18, SocketField.of("$leadercode", StringParser.INSTANCE));
     public static final SocketField<String, StringParser> leaderCode = LEADER_CODE;
-    public static final SocketField<String, StringParser> LEADING_CODE = IndustryRankSortMapper.register((short) 19, SocketField.<String, StringParser>of("$leadingcode", StringParser.INSTANCE));
-    public static final SocketField<String, StringParser> LINKED_CODE = IndustryRankSortMapper.register((short) 20, SocketField.<String, StringParser>of("$linkedcode", StringParser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> OUTFLOW = IndustryRankSortMapper.register((short) 21, SocketField.<Integer, Int32Parser>of("$outflow", Int32Parser.INSTANCE));
-    public static final SocketField<String[], ArrayParser<String>> REQUEST_PARAMS = IndustryRankSortMapper.register((short) 22, SocketField.<String[], ArrayParser<String>>of("$params", ArrayParser.of(StringParser.INSTANCE).withLength(UInt16Parser.INSTANCE)));
-    public static final SocketField<Long, Int64Parser> PRICE = IndustryRankSortMapper.register((short) 23, SocketField.<Long, Int64Parser>of("$price", Int64Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> PRICE_DECIMAL = IndustryRankSortMapper.register((short) 24, SocketField.<Short, Int16Parser>of("$pricedecimal", Int16Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> RATE = IndustryRankSortMapper.register((short) 25, SocketField.<Integer, Int32Parser>of("$rate", Int32Parser.INSTANCE));
+    public static final SocketField<String, StringParser> LEADING_CODE =
+            IndustryRankSortMapper.register((short) 19, SocketField.of("$leadingcode", StringParser.INSTANCE));
+    public static final SocketField<String, StringParser> LINKED_CODE =
+            IndustryRankSortMapper.register((short) 20, SocketField.of("$linkedcode", StringParser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> OUTFLOW =
+            IndustryRankSortMapper.register((short) 21, SocketField.of("$outflow", Int32Parser.INSTANCE));
+    public static final SocketField<String[], ArrayParser<String>> REQUEST_PARAMS =
+            IndustryRankSortMapper.register((short) 22, SocketField.of("$params", ArrayParser.of(StringParser.INSTANCE).withLength(UInt16Parser.INSTANCE)));
+    public static final SocketField<Long, Int64Parser> PRICE =
+            IndustryRankSortMapper.register((short) 23, SocketField.of("$price", Int64Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> PRICE_DECIMAL =
+            IndustryRankSortMapper.register((short) 24, SocketField.of("$pricedecimal", Int16Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> RATE =
+            IndustryRankSortMapper.register((short) 25, SocketField.of("$rate", Int32Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> RESULT_LIST = DataKey.of("$resultlist");
-    public static final SocketField<Integer, Int32Parser> ROW_COUNT = IndustryRankSortMapper.register((short) 26, SocketField.<Integer, Int32Parser>of("$rowcount", Int32Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> SORT_FIELD = IndustryRankSortMapper.register((short) 27, SocketField.<Short, Int16Parser>of("$sort", Int16Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> sortField = IndustryRankSortMapper.register((short) 28, SocketField.<Long, Int64Parser>of("$sort", Int64Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> SORT_COLUMN = IndustryRankSortMapper.register((short) 29, SocketField.<Short, Int16Parser>of("$sortcolumn", Int16Parser.INSTANCE));
-    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE = IndustryRankSortMapper.register((short) 30, SocketField.<SortType, SocketEnumParser<SortType, Short>>of("$sorttype", SocketEnumParser.of(SortType.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<Integer, Int32Parser> ROW_COUNT =
+            IndustryRankSortMapper.register((short) 26, SocketField.of("$rowcount", Int32Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> SORT_FIELD =
+            IndustryRankSortMapper.register((short) 27, SocketField.of("$sort", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> sortField = SORT_FIELD;
+    public static final SocketField<Short, Int16Parser> SORT_COLUMN =
+            IndustryRankSortMapper.register((short) 28, SocketField.of("$sortcolumn", Int16Parser.INSTANCE));
+    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE =
+            IndustryRankSortMapper.register((short) 29, SocketField.of("$sorttype", SocketEnumParser.of(SortType.class, UInt8Parser.INSTANCE)));
     public static final SocketField<SortType, SocketEnumParser<SortType, Short>> sortType = SORT_TYPE;
-    public static final SocketField<Integer, Int32Parser> START_INDEX = IndustryRankSortMapper.register((short) 31, SocketField.<Integer, Int32Parser>of("$startindex", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> START_POSITION = IndustryRankSortMapper.register((short) 32, SocketField.<Integer, Int32Parser>of("$startposition", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> START_INDEX =
+            IndustryRankSortMapper.register((short) 30, SocketField.of("$startindex", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> START_POSITION =
+            IndustryRankSortMapper.register((short) 31, SocketField.of("$startposition", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> startPosition = START_POSITION;
     public static final DataKey<List<DataBundle>> tableData = DataKey.of("$tabledata");
-    public static final SocketField<Integer, Int32Parser> TOTAL_COUNT = IndustryRankSortMapper.register((short) 33, SocketField.<Integer, Int32Parser>of("$totalcount", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> TOTAL_PRICE = IndustryRankSortMapper.register((short) 34, SocketField.<Long, Int64Parser>of("$totalprice", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> TOTAL_VALUE = IndustryRankSortMapper.register((short) 35, SocketField.<Long, Int64Parser>of("$totalvalue", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> TREND = IndustryRankSortMapper.register((short) 36, SocketField.<Integer, Int32Parser>of("$trend", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> TURNOVER = IndustryRankSortMapper.register((short) 37, SocketField.<Long, Int64Parser>of("$turnover", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> TURNOVER_RATE = IndustryRankSortMapper.register((short) 38, SocketField.<Long, Int64Parser>of("$turnoverrate", Int64Parser.INSTANCE));
-    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> REQUEST_TYPE = IndustryRankSortMapper.register((short) 39, SocketField.<RequestType, SocketEnumParser<RequestType, Short>>of("$type", SocketEnumParser.of(RequestType.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<Integer, Int32Parser> TOTAL_COUNT =
+            IndustryRankSortMapper.register((short) 32, SocketField.of("$totalcount", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> TOTAL_PRICE =
+            IndustryRankSortMapper.register((short) 33, SocketField.of("$totalprice", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> TOTAL_VALUE =
+            IndustryRankSortMapper.register((short) 34, SocketField.of("$totalvalue", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> TREND =
+            IndustryRankSortMapper.register((short) 35, SocketField.of("$trend", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> TURNOVER =
+            IndustryRankSortMapper.register((short) 36, SocketField.of("$turnover", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> TURNOVER_RATE =
+            IndustryRankSortMapper.register((short) 37, SocketField.of("$turnoverrate", Int64Parser.INSTANCE));
+    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> REQUEST_TYPE =
+            IndustryRankSortMapper.register((short) 38, SocketField.of("$type", SocketEnumParser.of(RequestType.class, UInt8Parser.INSTANCE)));
     public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> requestType = REQUEST_TYPE;
-    public static final SocketField<Integer, Int32Parser> UP_COUNT = IndustryRankSortMapper.register((short) 40, SocketField.<Integer, Int32Parser>of("$upcount", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> UP_LIMIT = IndustryRankSortMapper.register((short) 41, SocketField.<Long, Int64Parser>of("$uplimit", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> VOLUME = IndustryRankSortMapper.register((short) 42, SocketField.<Long, Int64Parser>of("$volume", Int64Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> VOLUME_DECIMAL = IndustryRankSortMapper.register((short) 43, SocketField.<Short, Int16Parser>of("$volumedecimal", Int16Parser.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS = SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(IndustryRankSortMapper, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> UP_COUNT =
+            IndustryRankSortMapper.register((short) 39, SocketField.of("$upcount", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> UP_LIMIT =
+            IndustryRankSortMapper.register((short) 40, SocketField.of("$uplimit", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> VOLUME =
+            IndustryRankSortMapper.register((short) 41, SocketField.of("$volume", Int64Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> VOLUME_DECIMAL =
+            IndustryRankSortMapper.register((short) 42, SocketField.of("$volumedecimal", Int16Parser.INSTANCE));
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS =
+            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(IndustryRankSortMapper, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = FIELDS;
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldIdList = FIELDS;
 

@@ -43,21 +43,35 @@ public class SelfStockCodeRequest extends SocketCodec implements CommonProtocolF
 
     public static final FieldIds FIELD_IDS = new FieldIds();
 
-    public static final SocketField<Short, Int16Parser> CHANGE_STATUS = FIELD_IDS.register((short) 1, SocketField.<Short, Int16Parser>of("$changestatus", Int16Parser.INSTANCE));
-    public static final SocketField<String, StringParser> CODE = FIELD_IDS.register((short) 2, SocketField.<String, StringParser>of("$code", StringParser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> REQUEST_COUNT = FIELD_IDS.register((short) 3, SocketField.<Integer, Int32Parser>of("$count", Int32Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> CREDIT_RATING = FIELD_IDS.register((short) 4, SocketField.<Short, Int16Parser>of("$creditrating", Int16Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> LARGE_BANK_IN = FIELD_IDS.register((short) 5, SocketField.<Long, Int64Parser>of("$largebankin", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> MAIN_NET_IN = FIELD_IDS.register((short) 6, SocketField.<Long, Int64Parser>of("$mainnetin", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> NET_IN_5D = FIELD_IDS.register((short) 7, SocketField.<Long, Int64Parser>of("$netin5d", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> NET_IN_DAYS = FIELD_IDS.register((short) 8, SocketField.<Integer, Int32Parser>of("$netindays", Int32Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> CHANGE_STATUS =
+            FIELD_IDS.register((short) 1, SocketField.of("$changestatus", Int16Parser.INSTANCE));
+    public static final SocketField<String, StringParser> CODE =
+            FIELD_IDS.register((short) 2, SocketField.of("$code", StringParser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> REQUEST_COUNT =
+            FIELD_IDS.register((short) 3, SocketField.of("$count", Int32Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> CREDIT_RATING =
+            FIELD_IDS.register((short) 4, SocketField.of("$creditrating", Int16Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> LARGE_BANK_IN =
+            FIELD_IDS.register((short) 5, SocketField.of("$largebankin", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> MAIN_NET_IN =
+            FIELD_IDS.register((short) 6, SocketField.of("$mainnetin", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> NET_IN_5D =
+            FIELD_IDS.register((short) 7, SocketField.of("$netin5d", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> NET_IN_DAYS =
+            FIELD_IDS.register((short) 8, SocketField.of("$netindays", Int32Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> RESULT_LIST = DataKey.of("$resultlist");
-    public static final SocketField<Short, Int16Parser> SORT_FIELD = FIELD_IDS.register((short) 9, SocketField.<Short, Int16Parser>of("$sort", Int16Parser.INSTANCE));
-    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE = FIELD_IDS.register((short) 10, SocketField.<SortType, SocketEnumParser<SortType, Short>>of("$sorttype", SocketEnumParser.of(SortType.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<Integer, Int32Parser> START_INDEX = FIELD_IDS.register((short) 11, SocketField.<Integer, Int32Parser>of("$startindex", Int32Parser.INSTANCE));
-    public static final SocketField<String[], ArrayParser<String>> STOCK_CODES = FIELD_IDS.register((short) 12, SocketField.<String[], ArrayParser<String>>of("$stockcodes", ArrayParser.of(StringParser.INSTANCE).withLength(UInt16Parser.INSTANCE)));
-    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> REQUEST_TYPE = FIELD_IDS.register((short) 13, SocketField.<RequestType, SocketEnumParser<RequestType, Short>>of("$type", SocketEnumParser.of(RequestType.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(FIELD_IDS, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> SORT_FIELD =
+            FIELD_IDS.register((short) 9, SocketField.of("$sort", Int16Parser.INSTANCE));
+    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE =
+            FIELD_IDS.register((short) 10, SocketField.of("$sorttype", SocketEnumParser.of(SortType.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<Integer, Int32Parser> START_INDEX =
+            FIELD_IDS.register((short) 11, SocketField.of("$startindex", Int32Parser.INSTANCE));
+    public static final SocketField<String[], ArrayParser<String>> STOCK_CODES =
+            FIELD_IDS.register((short) 12, SocketField.of("$stockcodes", ArrayParser.of(StringParser.INSTANCE).withLength(UInt16Parser.INSTANCE)));
+    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> REQUEST_TYPE =
+            FIELD_IDS.register((short) 13, SocketField.of("$type", SocketEnumParser.of(RequestType.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS =
+            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(FIELD_IDS, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
 
     @Override
     public Object encode(SocketContext context, Object request) {

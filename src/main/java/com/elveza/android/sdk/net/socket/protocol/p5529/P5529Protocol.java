@@ -34,19 +34,31 @@ public class P5529Protocol extends SocketCodec implements CommonProtocolFields {
     /** The ids of the columns this protocol can ask for. */
     public static final FieldIdParser.Registry<Short> REGISTRY = new FieldIdParser.Registry<>();
 
-    public static final SocketField<Long, Int64Parser> CLOSE_PRICE = REGISTRY.register((short) 1, SocketField.<Long, Int64Parser>of("$closeprice", Int64Parser.INSTANCE));
-    public static final SocketField<String, StringParser> CODE = REGISTRY.register((short) 2, SocketField.<String, StringParser>of("$code", StringParser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> KEY_CURSOR = REGISTRY.register((short) 3, SocketField.<Long, Int64Parser>of("$cursor", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> DATA_COUNT = REGISTRY.register((short) 4, SocketField.<Integer, Int32Parser>of("$datacount", Int32Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> DECIMAL_LENGTH = REGISTRY.register((short) 5, SocketField.<Short, Int16Parser>of("$decimallength", Int16Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> FILTER_ID = REGISTRY.register((short) 6, SocketField.<Integer, Int32Parser>of("$filterid", Int32Parser.INSTANCE));
-    public static final SocketField<NeedClean, SocketEnumParser<NeedClean, Short>> NEED_CLEAN = REGISTRY.register((short) 7, SocketField.<NeedClean, SocketEnumParser<NeedClean, Short>>of("$needclean", SocketEnumParser.of(NeedClean.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<Long, Int64Parser> CLOSE_PRICE =
+            REGISTRY.register((short) 1, SocketField.of("$closeprice", Int64Parser.INSTANCE));
+    public static final SocketField<String, StringParser> CODE =
+            REGISTRY.register((short) 2, SocketField.of("$code", StringParser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> KEY_CURSOR =
+            REGISTRY.register((short) 3, SocketField.of("$cursor", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> DATA_COUNT =
+            REGISTRY.register((short) 4, SocketField.of("$datacount", Int32Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> DECIMAL_LENGTH =
+            REGISTRY.register((short) 5, SocketField.of("$decimallength", Int16Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> FILTER_ID =
+            REGISTRY.register((short) 6, SocketField.of("$filterid", Int32Parser.INSTANCE));
+    public static final SocketField<NeedClean, SocketEnumParser<NeedClean, Short>> NEED_CLEAN =
+            REGISTRY.register((short) 7, SocketField.of("$needclean", SocketEnumParser.of(NeedClean.class, UInt8Parser.INSTANCE)));
     public static final DataKey<List<DataBundle>> SERIES_DATA = DataKey.of("$seriesdata");
-    public static final SocketField<Short, Int16Parser> SHOW_DECIMAL_LENGTH = REGISTRY.register((short) 8, SocketField.<Short, Int16Parser>of("$showdecimallength", Int16Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> START_TIME = REGISTRY.register((short) 9, SocketField.<Long, Int64Parser>of("$starttime", Int64Parser.INSTANCE));
-    public static final SocketField<String, StringParser> STOCK_CODE = REGISTRY.register((short) 10, SocketField.<String, StringParser>of("$stockcode", StringParser.INSTANCE));
-    public static final SocketField<TimeFlag, SocketEnumParser<TimeFlag, Short>> TIME_FLAG = REGISTRY.register((short) 11, SocketField.<TimeFlag, SocketEnumParser<TimeFlag, Short>>of("$timeflag", SocketEnumParser.of(TimeFlag.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(P5513Protocol.REGISTRY, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> SHOW_DECIMAL_LENGTH =
+            REGISTRY.register((short) 8, SocketField.of("$showdecimallength", Int16Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> START_TIME =
+            REGISTRY.register((short) 9, SocketField.of("$starttime", Int64Parser.INSTANCE));
+    public static final SocketField<String, StringParser> STOCK_CODE =
+            REGISTRY.register((short) 10, SocketField.of("$stockcode", StringParser.INSTANCE));
+    public static final SocketField<TimeFlag, SocketEnumParser<TimeFlag, Short>> TIME_FLAG =
+            REGISTRY.register((short) 11, SocketField.of("$timeflag", SocketEnumParser.of(TimeFlag.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS =
+            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(P5513Protocol.REGISTRY, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
 
     @Override
     public Object encode(SocketContext context, Object request) {

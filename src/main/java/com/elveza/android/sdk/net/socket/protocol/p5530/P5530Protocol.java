@@ -71,39 +71,71 @@ public class P5530Protocol extends SocketCodec implements CommonProtocolFields {
                 }
             }).withLength(UInt8Parser.INSTANCE));
 
-    public static final SocketField<Long, Int64Parser> AMOUNT = FIELD_CODES.register((short) 1, SocketField.<Long, Int64Parser>of("$amount", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> AMOUNT_DIGIT = FIELD_CODES.register((short) 2, SocketField.<Integer, Int32Parser>of("$amountdigit", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> CHANGE = FIELD_CODES.register((short) 3, SocketField.<Integer, Int32Parser>of("$change", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> COUNT = FIELD_CODES.register((short) 4, SocketField.<Integer, Int32Parser>of("$count", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> EARN_PER_HAND = FIELD_CODES.register((short) 5, SocketField.<Integer, Int32Parser>of("$earnperhand", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> EQUITY_PRICE = FIELD_CODES.register((short) 6, SocketField.<Long, Int64Parser>of("$equityprice", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> EQUITY_RATIO = FIELD_CODES.register((short) 7, SocketField.<Integer, Int32Parser>of("$equityratio", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> EXPIRE_DATE = FIELD_CODES.register((short) 8, SocketField.<Long, Int64Parser>of("$expiredate", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> FIRST_INDEX = FIELD_CODES.register((short) 9, SocketField.<Long, Int64Parser>of("$firstindex", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> GEARING = FIELD_CODES.register((short) 10, SocketField.<Integer, Int32Parser>of("$gearing", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> HIGH = FIELD_CODES.register((short) 11, SocketField.<Long, Int64Parser>of("$high", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> IMPLIED_VOLATILITY = FIELD_CODES.register((short) 12, SocketField.<Integer, Int32Parser>of("$impliedvolatility", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> INFLUENCE = FIELD_CODES.register((short) 13, SocketField.<Integer, Int32Parser>of("$influence", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> LOW = FIELD_CODES.register((short) 14, SocketField.<Long, Int64Parser>of("$low", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> PREMIUM = FIELD_CODES.register((short) 15, SocketField.<Integer, Int32Parser>of("$premium", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> PRICE = FIELD_CODES.register((short) 16, SocketField.<Long, Int64Parser>of("$price", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> PRICE_DIGIT = FIELD_CODES.register((short) 17, SocketField.<Integer, Int32Parser>of("$pricedigit", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> RATE = FIELD_CODES.register((short) 18, SocketField.<Integer, Int32Parser>of("$rate", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> RATIO = FIELD_CODES.register((short) 19, SocketField.<Integer, Int32Parser>of("$ratio", Int32Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> ROW_PRICE_SCALE = FIELD_CODES.register((short) 20, SocketField.<Short, Int16Parser>of("$rowpricescale", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> ROW_RATIO_SCALE = FIELD_CODES.register((short) 21, SocketField.<Short, Int16Parser>of("$rowratioscale", Int16Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> AMOUNT =
+            FIELD_CODES.register((short) 1, SocketField.of("$amount", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> AMOUNT_DIGIT =
+            FIELD_CODES.register((short) 2, SocketField.of("$amountdigit", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> CHANGE =
+            FIELD_CODES.register((short) 3, SocketField.of("$change", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> COUNT =
+            FIELD_CODES.register((short) 4, SocketField.of("$count", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> EARN_PER_HAND =
+            FIELD_CODES.register((short) 5, SocketField.of("$earnperhand", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> EQUITY_PRICE =
+            FIELD_CODES.register((short) 6, SocketField.of("$equityprice", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> EQUITY_RATIO =
+            FIELD_CODES.register((short) 7, SocketField.of("$equityratio", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> EXPIRE_DATE =
+            FIELD_CODES.register((short) 8, SocketField.of("$expiredate", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> FIRST_INDEX =
+            FIELD_CODES.register((short) 9, SocketField.of("$firstindex", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> GEARING =
+            FIELD_CODES.register((short) 10, SocketField.of("$gearing", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> HIGH =
+            FIELD_CODES.register((short) 11, SocketField.of("$high", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> IMPLIED_VOLATILITY =
+            FIELD_CODES.register((short) 12, SocketField.of("$impliedvolatility", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> INFLUENCE =
+            FIELD_CODES.register((short) 13, SocketField.of("$influence", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> LOW =
+            FIELD_CODES.register((short) 14, SocketField.of("$low", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> PREMIUM =
+            FIELD_CODES.register((short) 15, SocketField.of("$premium", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> PRICE =
+            FIELD_CODES.register((short) 16, SocketField.of("$price", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> PRICE_DIGIT =
+            FIELD_CODES.register((short) 17, SocketField.of("$pricedigit", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> RATE =
+            FIELD_CODES.register((short) 18, SocketField.of("$rate", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> RATIO =
+            FIELD_CODES.register((short) 19, SocketField.of("$ratio", Int32Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> ROW_PRICE_SCALE =
+            FIELD_CODES.register((short) 20, SocketField.of("$rowpricescale", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> ROW_RATIO_SCALE =
+            FIELD_CODES.register((short) 21, SocketField.of("$rowratioscale", Int16Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> ROWS = DataKey.of("$rows");
-    public static final SocketField<Short, Int16Parser> SORT_FIELD = FIELD_CODES.register((short) 22, SocketField.<Short, Int16Parser>of("$sort", Int16Parser.INSTANCE));
-    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE = FIELD_CODES.register((short) 23, SocketField.<SortType, SocketEnumParser<SortType, Short>>of("$sorttype", SocketEnumParser.of(SortType.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<Long, Int64Parser> START = FIELD_CODES.register((short) 24, SocketField.<Long, Int64Parser>of("$start", Int64Parser.INSTANCE));
-    public static final SocketField<String, StringParser> STOCK_CODE = FIELD_CODES.register((short) 25, SocketField.<String, StringParser>of("$stockcode", StringParser.INSTANCE));
-    public static final SocketField<String, StringParser> STOCK_NAME = FIELD_CODES.register((short) 26, SocketField.<String, StringParser>of("$stockname", StringParser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> STREET_VOLUME = FIELD_CODES.register((short) 27, SocketField.<Integer, Int32Parser>of("$streetvolume", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> STRIKE_PRICE = FIELD_CODES.register((short) 28, SocketField.<Long, Int64Parser>of("$strikeprice", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> TOTAL_VALUE = FIELD_CODES.register((short) 29, SocketField.<Long, Int64Parser>of("$totalvalue", Int64Parser.INSTANCE));
-    public static final SocketField<String, StringParser> UNDERLYING_CODE = FIELD_CODES.register((short) 30, SocketField.<String, StringParser>of("$underlyingcode", StringParser.INSTANCE));
-    public static final SocketField<WarrantsType, SocketEnumParser<WarrantsType, Short>> WARRANTS_TYPE = FIELD_CODES.register((short) 31, SocketField.<WarrantsType, SocketEnumParser<WarrantsType, Short>>of("$warrantstype", SocketEnumParser.of(WarrantsType.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> COLUMN_FIELDS = SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(FIELD_CODES, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> SORT_FIELD =
+            FIELD_CODES.register((short) 22, SocketField.of("$sort", Int16Parser.INSTANCE));
+    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE =
+            FIELD_CODES.register((short) 23, SocketField.of("$sorttype", SocketEnumParser.of(SortType.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<Integer, Int32Parser> START =
+            FIELD_CODES.register((short) 24, SocketField.of("$start", Int32Parser.INSTANCE));
+    public static final SocketField<String, StringParser> STOCK_CODE =
+            FIELD_CODES.register((short) 25, SocketField.of("$stockcode", StringParser.INSTANCE));
+    public static final SocketField<String, StringParser> STOCK_NAME =
+            FIELD_CODES.register((short) 26, SocketField.of("$stockname", StringParser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> STREET_VOLUME =
+            FIELD_CODES.register((short) 27, SocketField.of("$streetvolume", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> STRIKE_PRICE =
+            FIELD_CODES.register((short) 28, SocketField.of("$strikeprice", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> TOTAL_VALUE =
+            FIELD_CODES.register((short) 29, SocketField.of("$totalvalue", Int64Parser.INSTANCE));
+    public static final SocketField<String, StringParser> UNDERLYING_CODE =
+            FIELD_CODES.register((short) 30, SocketField.of("$underlyingcode", StringParser.INSTANCE));
+    public static final SocketField<WarrantsType, SocketEnumParser<WarrantsType, Short>> WARRANTS_TYPE =
+            FIELD_CODES.register((short) 31, SocketField.of("$warrantstype", SocketEnumParser.of(WarrantsType.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> COLUMN_FIELDS =
+            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(FIELD_CODES, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
 
     @Override
     public Object encode(SocketContext context, Object request) {

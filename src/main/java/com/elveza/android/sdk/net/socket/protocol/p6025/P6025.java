@@ -6,7 +6,6 @@ import com.elveza.android.lib.net.socket.SocketCodec;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.CompositeParser;
-import com.elveza.android.lib.net.socket.parser.FieldIdParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.SocketEnumParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
@@ -29,24 +28,25 @@ import java.util.List;
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6025)
 public class P6025 extends SocketCodec implements CommonProtocolFields {
 
-    /** The ids of the columns this protocol can ask for. */
-    public static final FieldIdParser.Registry<Short> REGISTRY = new FieldIdParser.Registry<>();
-
-    public static final SocketField<Long, Int64Parser> AMOUNT = REGISTRY.register((short) 1, SocketField.<Long, Int64Parser>of("$amount", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> AVG_PRICE = REGISTRY.register((short) 2, SocketField.<Long, Int64Parser>of("$avgprice", Int64Parser.INSTANCE));
-    public static final SocketField<ClientAgentType, SocketEnumParser<ClientAgentType, Short>> CLIENT_AGENT_TYPE = REGISTRY.register((short) 3, SocketField.<ClientAgentType, SocketEnumParser<ClientAgentType, Short>>of("$clientagenttype", SocketEnumParser.of(ClientAgentType.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<Long, Int64Parser> CLOSE_PRICE = REGISTRY.register((short) 4, SocketField.<Long, Int64Parser>of("$closeprice", Int64Parser.INSTANCE));
-    public static final SocketField<Byte, Int8Parser> DATA_TYPE = REGISTRY.register((short) 5, SocketField.<Byte, Int8Parser>of("$datatype", Int8Parser.INSTANCE));
-    public static final SocketField<Byte, Int8Parser> REQUEST_FLAG = REGISTRY.register((short) 6, SocketField.<Byte, Int8Parser>of("$flag", Int8Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> AMOUNT = SocketField.of("$amount", Int64Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> AVG_PRICE = SocketField.of("$avgprice", Int64Parser.INSTANCE);
+    public static final SocketField<ClientAgentType, SocketEnumParser<ClientAgentType, Short>> CLIENT_AGENT_TYPE =
+            SocketField.of("$clientagenttype", SocketEnumParser.of(ClientAgentType.class, UInt8Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> CLOSE_PRICE =
+            SocketField.of("$closeprice", Int64Parser.INSTANCE);
+    public static final SocketField<Byte, Int8Parser> DATA_TYPE = SocketField.of("$datatype", Int8Parser.INSTANCE);
+    public static final SocketField<Byte, Int8Parser> REQUEST_FLAG = SocketField.of("$flag", Int8Parser.INSTANCE);
     public static final DataKey<List<DataBundle>> MINUTE_LIST = DataKey.of("$minutelist");
-    public static final SocketField<Long, Int64Parser> PRICE = REGISTRY.register((short) 7, SocketField.<Long, Int64Parser>of("$price", Int64Parser.INSTANCE));
-    public static final SocketField<String, StringParser> STOCK_CODE = REGISTRY.register((short) 8, SocketField.<String, StringParser>of("$stockcode", StringParser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> STOCK_ID = REGISTRY.register((short) 9, SocketField.<Long, Int64Parser>of("$stockid", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> TIME = REGISTRY.register((short) 10, SocketField.<Long, Int64Parser>of("$time", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> TRADE_DATE = REGISTRY.register((short) 11, SocketField.<Long, Int64Parser>of("$tradedate", Int64Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> REQUEST_TYPE = REGISTRY.register((short) 12, SocketField.<Short, Int16Parser>of("$type", Int16Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> VERSION_CODE = REGISTRY.register((short) 13, SocketField.<Integer, Int32Parser>of("$versioncode", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> VOLUME = REGISTRY.register((short) 14, SocketField.<Long, Int64Parser>of("$volume", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> PRICE = SocketField.of("$price", Int64Parser.INSTANCE);
+    public static final SocketField<String, StringParser> STOCK_CODE =
+            SocketField.of("$stockcode", StringParser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> STOCK_ID = SocketField.of("$stockid", Int64Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> TIME = SocketField.of("$time", Int64Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> TRADE_DATE = SocketField.of("$tradedate", Int64Parser.INSTANCE);
+    public static final SocketField<Short, Int16Parser> REQUEST_TYPE = SocketField.of("$type", Int16Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> VERSION_CODE =
+            SocketField.of("$versioncode", Int32Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> VOLUME = SocketField.of("$volume", Int64Parser.INSTANCE);
 
     @Override
     public Object encode(SocketContext context, Object request) {

@@ -6,7 +6,6 @@ import com.elveza.android.lib.net.socket.SocketCodec;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.CompositeParser;
-import com.elveza.android.lib.net.socket.parser.FieldIdParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.SocketEnumParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
@@ -30,22 +29,21 @@ import java.util.List;
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6030)
 public class Protocol6030 extends SocketCodec implements CommonProtocolFields {
 
-    /** The ids of the columns this protocol can ask for. */
-    public static final FieldIdParser.Registry<Short> REGISTRY = new FieldIdParser.Registry<>();
-
-    public static final SocketField<Long, Int64Parser> CLOSE = REGISTRY.register((short) 1, SocketField.<Long, Int64Parser>of("$close", Int64Parser.INSTANCE));
-    public static final SocketField<String, StringParser> CODE = REGISTRY.register((short) 2, SocketField.<String, StringParser>of("$code", StringParser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> COUNT = REGISTRY.register((short) 3, SocketField.<Long, Int64Parser>of("$count", Int64Parser.INSTANCE));
-    public static final SocketField<KlineCycleType, SocketEnumParser<KlineCycleType, Short>> CYCLE_TYPE = REGISTRY.register((short) 4, SocketField.<KlineCycleType, SocketEnumParser<KlineCycleType, Short>>of("$cycletype", SocketEnumParser.of(KlineCycleType.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<Integer, Int32Parser> DATA_TYPE = REGISTRY.register((short) 5, SocketField.<Integer, Int32Parser>of("$datatype", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> DATE = REGISTRY.register((short) 6, SocketField.<Long, Int64Parser>of("$date", Int64Parser.INSTANCE));
-    public static final SocketField<Byte, Int8Parser> DIRECTION = REGISTRY.register((short) 7, SocketField.<Byte, Int8Parser>of("$direction", Int8Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> END = REGISTRY.register((short) 8, SocketField.<Long, Int64Parser>of("$end", Int64Parser.INSTANCE));
-    public static final SocketField<FuquanType, SocketEnumParser<FuquanType, Short>> FUQUAN_TYPE = REGISTRY.register((short) 9, SocketField.<FuquanType, SocketEnumParser<FuquanType, Short>>of("$fuquantype", SocketEnumParser.of(FuquanType.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<Long, Int64Parser> CLOSE = SocketField.of("$close", Int64Parser.INSTANCE);
+    public static final SocketField<String, StringParser> CODE = SocketField.of("$code", StringParser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> COUNT = SocketField.of("$count", Int64Parser.INSTANCE);
+    public static final SocketField<KlineCycleType, SocketEnumParser<KlineCycleType, Short>> CYCLE_TYPE =
+            SocketField.of("$cycletype", SocketEnumParser.of(KlineCycleType.class, UInt8Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> DATA_TYPE = SocketField.of("$datatype", Int32Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> DATE = SocketField.of("$date", Int64Parser.INSTANCE);
+    public static final SocketField<Byte, Int8Parser> DIRECTION = SocketField.of("$direction", Int8Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> END = SocketField.of("$end", Int64Parser.INSTANCE);
+    public static final SocketField<FuquanType, SocketEnumParser<FuquanType, Short>> FUQUAN_TYPE =
+            SocketField.of("$fuquantype", SocketEnumParser.of(FuquanType.class, UInt8Parser.INSTANCE));
     public static final DataKey<DataBundle[]> KLINE_LIST = DataKey.of("$klinelist");
-    public static final SocketField<Long, Int64Parser> MARKET = REGISTRY.register((short) 10, SocketField.<Long, Int64Parser>of("$market", Int64Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> QUERY_TYPE = REGISTRY.register((short) 11, SocketField.<Short, Int16Parser>of("$querytype", Int16Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> START = REGISTRY.register((short) 12, SocketField.<Long, Int64Parser>of("$start", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> MARKET = SocketField.of("$market", Int64Parser.INSTANCE);
+    public static final SocketField<Short, Int16Parser> QUERY_TYPE = SocketField.of("$querytype", Int16Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> START = SocketField.of("$start", Int64Parser.INSTANCE);
 
     @Override
     public Object encode(SocketContext context, Object request) {

@@ -6,7 +6,6 @@ import com.elveza.android.lib.net.socket.SocketCodec;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.CompositeParser;
-import com.elveza.android.lib.net.socket.parser.FieldIdParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.SocketEnumParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
@@ -27,17 +26,17 @@ import java.util.List;
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6100)
 public class MoneyFlowTrendProtocol extends SocketCodec implements CommonProtocolFields {
 
-    /** The ids of the columns this protocol can ask for. */
-    public static final FieldIdParser.Registry<Short> REGISTRY = new FieldIdParser.Registry<>();
-
-    public static final SocketField<String, StringParser> codeField = REGISTRY.register((short) 1, SocketField.<String, StringParser>of("$code", StringParser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> countField = REGISTRY.register((short) 2, SocketField.<Short, Int16Parser>of("$count", Int16Parser.INSTANCE));
-    public static final SocketField<KlineCycleType, SocketEnumParser<KlineCycleType, Short>> cycleTypeField = REGISTRY.register((short) 3, SocketField.<KlineCycleType, SocketEnumParser<KlineCycleType, Short>>of("$cycletype", SocketEnumParser.of(KlineCycleType.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<Integer, Int32Parser> dateField = REGISTRY.register((short) 4, SocketField.<Integer, Int32Parser>of("$date", Int32Parser.INSTANCE));
-    public static final SocketField<Byte, Int8Parser> directionField = REGISTRY.register((short) 5, SocketField.<Byte, Int8Parser>of("$direction", Int8Parser.INSTANCE));
+    public static final SocketField<String, StringParser> codeField = SocketField.of("$code", StringParser.INSTANCE);
+    public static final SocketField<Short, Int16Parser> countField = SocketField.of("$count", Int16Parser.INSTANCE);
+    public static final SocketField<KlineCycleType, SocketEnumParser<KlineCycleType, Short>> cycleTypeField =
+            SocketField.of("$cycletype", SocketEnumParser.of(KlineCycleType.class, UInt8Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> dateField = SocketField.of("$date", Int32Parser.INSTANCE);
+    public static final SocketField<Byte, Int8Parser> directionField =
+            SocketField.of("$direction", Int8Parser.INSTANCE);
     public static final DataKey<List<DataBundle>> listField = DataKey.of("$list");
-    public static final SocketField<Integer, Int32Parser> startIndexField = REGISTRY.register((short) 6, SocketField.<Integer, Int32Parser>of("$startindex", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> valueField = REGISTRY.register((short) 7, SocketField.<Integer, Int32Parser>of("$value", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> startIndexField =
+            SocketField.of("$startindex", Int32Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> valueField = SocketField.of("$value", Int32Parser.INSTANCE);
 
     @Override
     public Object encode(SocketContext context, Object request) {

@@ -6,7 +6,6 @@ import com.elveza.android.lib.net.socket.SocketCodec;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.CompositeParser;
-import com.elveza.android.lib.net.socket.parser.FieldIdParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.SocketEnumParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
@@ -27,17 +26,17 @@ import java.util.List;
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6100)
 public class P6100Protocol extends SocketCodec implements CommonProtocolFields {
 
-    /** The ids of the columns this protocol can ask for. */
-    public static final FieldIdParser.Registry<Short> REGISTRY = new FieldIdParser.Registry<>();
-
-    public static final SocketField<Short, Int16Parser> requestCount = REGISTRY.register((short) 1, SocketField.<Short, Int16Parser>of("$count", Int16Parser.INSTANCE));
-    public static final SocketField<KlineCycleType, SocketEnumParser<KlineCycleType, Short>> cycleType = REGISTRY.register((short) 2, SocketField.<KlineCycleType, SocketEnumParser<KlineCycleType, Short>>of("$cycletype", SocketEnumParser.of(KlineCycleType.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<Short, Int16Parser> requestCount = SocketField.of("$count", Int16Parser.INSTANCE);
+    public static final SocketField<KlineCycleType, SocketEnumParser<KlineCycleType, Short>> cycleType =
+            SocketField.of("$cycletype", SocketEnumParser.of(KlineCycleType.class, UInt8Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> dataList = DataKey.of("$datalist");
-    public static final SocketField<Integer, Int32Parser> date = REGISTRY.register((short) 3, SocketField.<Integer, Int32Parser>of("$date", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> endDate = REGISTRY.register((short) 4, SocketField.<Integer, Int32Parser>of("$enddate", Int32Parser.INSTANCE));
-    public static final SocketField<Byte, Int8Parser> permissionFlag = REGISTRY.register((short) 5, SocketField.<Byte, Int8Parser>of("$permissionflag", Int8Parser.INSTANCE));
-    public static final SocketField<String, StringParser> stockCode = REGISTRY.register((short) 6, SocketField.<String, StringParser>of("$stockcode", StringParser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> value = REGISTRY.register((short) 7, SocketField.<Integer, Int32Parser>of("$value", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> date = SocketField.of("$date", Int32Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> endDate = SocketField.of("$enddate", Int32Parser.INSTANCE);
+    public static final SocketField<Byte, Int8Parser> permissionFlag =
+            SocketField.of("$permissionflag", Int8Parser.INSTANCE);
+    public static final SocketField<String, StringParser> stockCode =
+            SocketField.of("$stockcode", StringParser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> value = SocketField.of("$value", Int32Parser.INSTANCE);
 
     @Override
     public Object encode(SocketContext context, Object request) {

@@ -6,7 +6,6 @@ import com.elveza.android.lib.net.socket.SocketCodec;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.CompositeParser;
-import com.elveza.android.lib.net.socket.parser.FieldIdParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.SocketEnumParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
@@ -27,20 +26,24 @@ import java.util.List;
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6124)
 public class MoneyFlowHistoryProtocol extends SocketCodec implements CommonProtocolFields {
 
-    /** The ids of the columns this protocol can ask for. */
-    public static final FieldIdParser.Registry<Short> REGISTRY = new FieldIdParser.Registry<>();
-
-    public static final SocketField<Long, Int64Parser> buyAmountField = REGISTRY.register((short) 1, SocketField.<Long, Int64Parser>of("$buyamount", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> buyVolumeField = REGISTRY.register((short) 2, SocketField.<Long, Int64Parser>of("$buyvolume", Int64Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> countField = REGISTRY.register((short) 3, SocketField.<Short, Int16Parser>of("$count", Int16Parser.INSTANCE));
-    public static final SocketField<KlineCycleType, SocketEnumParser<KlineCycleType, Short>> cycleTypeField = REGISTRY.register((short) 4, SocketField.<KlineCycleType, SocketEnumParser<KlineCycleType, Short>>of("$cycletype", SocketEnumParser.of(KlineCycleType.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<Long, Int64Parser> dateField = REGISTRY.register((short) 5, SocketField.<Long, Int64Parser>of("$date", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> buyAmountField =
+            SocketField.of("$buyamount", Int64Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> buyVolumeField =
+            SocketField.of("$buyvolume", Int64Parser.INSTANCE);
+    public static final SocketField<Short, Int16Parser> countField = SocketField.of("$count", Int16Parser.INSTANCE);
+    public static final SocketField<KlineCycleType, SocketEnumParser<KlineCycleType, Short>> cycleTypeField =
+            SocketField.of("$cycletype", SocketEnumParser.of(KlineCycleType.class, UInt8Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> dateField = SocketField.of("$date", Int64Parser.INSTANCE);
     public static final DataKey<List<DataBundle>> listField = DataKey.of("$list");
-    public static final SocketField<Long, Int64Parser> marketTypeField = REGISTRY.register((short) 6, SocketField.<Long, Int64Parser>of("$markettype", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> priceField = REGISTRY.register((short) 7, SocketField.<Long, Int64Parser>of("$price", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> sellVolumeField = REGISTRY.register((short) 8, SocketField.<Long, Int64Parser>of("$sellvolume", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> startIndexField = REGISTRY.register((short) 9, SocketField.<Integer, Int32Parser>of("$startindex", Int32Parser.INSTANCE));
-    public static final SocketField<String, StringParser> stockCodeField = REGISTRY.register((short) 10, SocketField.<String, StringParser>of("$stockcode", StringParser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> marketTypeField =
+            SocketField.of("$markettype", Int64Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> priceField = SocketField.of("$price", Int64Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> sellVolumeField =
+            SocketField.of("$sellvolume", Int64Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> startIndexField =
+            SocketField.of("$startindex", Int32Parser.INSTANCE);
+    public static final SocketField<String, StringParser> stockCodeField =
+            SocketField.of("$stockcode", StringParser.INSTANCE);
 
     @Override
     public Object encode(SocketContext context, Object request) {
@@ -64,7 +67,7 @@ public class MoneyFlowHistoryProtocol extends SocketCodec implements CommonProto
         DataBundle response = CompositeParser.of(marketTypeField, stockCodeField).read(is);
         // The rows follow the header, preceded by their count.
         List<DataBundle> rows = ListParser.of(CompositeParser.of(dateField, priceField, buyVolumeField, sellVolumeField, buyAmountField)).withLength(Int16Parser.INSTANCE).read(is);
-        response.put(listField, rows.toArray(new DataBundle[0]));
+        response.put(listField, rows);
         return response;
     }
 }

@@ -6,7 +6,6 @@ import com.elveza.android.lib.net.socket.SocketCodec;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.CompositeParser;
-import com.elveza.android.lib.net.socket.parser.FieldIdParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.SocketEnumParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
@@ -27,19 +26,17 @@ import java.util.List;
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6124)
 public class P6124Protocol extends SocketCodec implements CommonProtocolFields {
 
-    /** The ids of the columns this protocol can ask for. */
-    public static final FieldIdParser.Registry<Short> REGISTRY = new FieldIdParser.Registry<>();
-
-    public static final SocketField<Long, Int64Parser> buyAmount = REGISTRY.register((short) 1, SocketField.<Long, Int64Parser>of("$buyamount", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> buyVolume = REGISTRY.register((short) 2, SocketField.<Long, Int64Parser>of("$buyvolume", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> close = REGISTRY.register((short) 3, SocketField.<Long, Int64Parser>of("$close", Int64Parser.INSTANCE));
-    public static final SocketField<String, StringParser> code = REGISTRY.register((short) 4, SocketField.<String, StringParser>of("$code", StringParser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> requestCount = REGISTRY.register((short) 5, SocketField.<Short, Int16Parser>of("$count", Int16Parser.INSTANCE));
-    public static final SocketField<KlineCycleType, SocketEnumParser<KlineCycleType, Short>> cycle = REGISTRY.register((short) 6, SocketField.<KlineCycleType, SocketEnumParser<KlineCycleType, Short>>of("$cycle", SocketEnumParser.of(KlineCycleType.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<Long, Int64Parser> date = REGISTRY.register((short) 7, SocketField.<Long, Int64Parser>of("$date", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> dueDate = REGISTRY.register((short) 8, SocketField.<Integer, Int32Parser>of("$duedate", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> market = REGISTRY.register((short) 9, SocketField.<Long, Int64Parser>of("$market", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> sellVolume = REGISTRY.register((short) 10, SocketField.<Long, Int64Parser>of("$sellvolume", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> buyAmount = SocketField.of("$buyamount", Int64Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> buyVolume = SocketField.of("$buyvolume", Int64Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> close = SocketField.of("$close", Int64Parser.INSTANCE);
+    public static final SocketField<String, StringParser> code = SocketField.of("$code", StringParser.INSTANCE);
+    public static final SocketField<Short, Int16Parser> requestCount = SocketField.of("$count", Int16Parser.INSTANCE);
+    public static final SocketField<KlineCycleType, SocketEnumParser<KlineCycleType, Short>> cycle =
+            SocketField.of("$cycle", SocketEnumParser.of(KlineCycleType.class, UInt8Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> date = SocketField.of("$date", Int64Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> dueDate = SocketField.of("$duedate", Int32Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> market = SocketField.of("$market", Int64Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> sellVolume = SocketField.of("$sellvolume", Int64Parser.INSTANCE);
     public static final DataKey<List<DataBundle>> tableData = DataKey.of("$tabledata");
 
     @Override

@@ -6,7 +6,6 @@ import com.elveza.android.lib.net.socket.SocketCodec;
 import com.elveza.android.lib.net.socket.SocketContext;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.CompositeParser;
-import com.elveza.android.lib.net.socket.parser.FieldIdParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.SocketEnumParser;
 import com.elveza.android.sdk.net.socket.parser.primitive.Int16Parser;
@@ -28,18 +27,19 @@ import java.util.List;
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6127)
 public class Protocol6127 extends SocketCodec implements CommonProtocolFields {
 
-    /** The ids of the columns this protocol can ask for. */
-    public static final FieldIdParser.Registry<Short> REGISTRY = new FieldIdParser.Registry<>();
-
-    public static final SocketField<Short, Int16Parser> COUNT = REGISTRY.register((short) 1, SocketField.<Short, Int16Parser>of("$count", Int16Parser.INSTANCE));
-    public static final SocketField<KlineCycleType, SocketEnumParser<KlineCycleType, Short>> CYCLE_TYPE = REGISTRY.register((short) 2, SocketField.<KlineCycleType, SocketEnumParser<KlineCycleType, Short>>of("$cycletype", SocketEnumParser.of(KlineCycleType.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<Long, Int64Parser> DATE = REGISTRY.register((short) 3, SocketField.<Long, Int64Parser>of("$date", Int64Parser.INSTANCE));
-    public static final SocketField<Byte, Int8Parser> DELAY = REGISTRY.register((short) 4, SocketField.<Byte, Int8Parser>of("$delay", Int8Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> FIRST_VALUE = REGISTRY.register((short) 5, SocketField.<Long, Int64Parser>of("$firstvalue", Int64Parser.INSTANCE));
-    public static final SocketField<MarketType, SocketEnumParser<MarketType, Short>> MARKET = REGISTRY.register((short) 6, SocketField.<MarketType, SocketEnumParser<MarketType, Short>>of("$market", SocketEnumParser.of(MarketType.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<Short, Int16Parser> COUNT = SocketField.of("$count", Int16Parser.INSTANCE);
+    public static final SocketField<KlineCycleType, SocketEnumParser<KlineCycleType, Short>> CYCLE_TYPE =
+            SocketField.of("$cycletype", SocketEnumParser.of(KlineCycleType.class, UInt8Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> DATE = SocketField.of("$date", Int64Parser.INSTANCE);
+    public static final SocketField<Byte, Int8Parser> DELAY = SocketField.of("$delay", Int8Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> FIRST_VALUE =
+            SocketField.of("$firstvalue", Int64Parser.INSTANCE);
+    public static final SocketField<MarketType, SocketEnumParser<MarketType, Short>> MARKET =
+            SocketField.of("$market", SocketEnumParser.of(MarketType.class, UInt8Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> RECORD_LIST = DataKey.of("$recordlist");
-    public static final SocketField<Long, Int64Parser> SECOND_VALUE = REGISTRY.register((short) 7, SocketField.<Long, Int64Parser>of("$secondvalue", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> START = REGISTRY.register((short) 8, SocketField.<Integer, Int32Parser>of("$start", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> SECOND_VALUE =
+            SocketField.of("$secondvalue", Int64Parser.INSTANCE);
+    public static final SocketField<Integer, Int32Parser> START = SocketField.of("$start", Int32Parser.INSTANCE);
 
     @Override
     public Object encode(SocketContext context, Object request) {

@@ -31,12 +31,25 @@ public class BrokerSummary {
 
     private BrokerRecord[] brokers;
 
+    /** 日期 (yyyyMMdd), 收盘价, 成交量, 涨跌 text and colour of one day of a trend. */
+    private int date;
+    private long close;
+    private long price;
+    private long volume;
+    private String change;
+    private int color;
+
     public int getType() {
         return type;
     }
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    /** The type as the history rows give it, a date such as 20240131 that fits an int. */
+    public void setType(long type) {
+        this.type = (int) type;
     }
 
     public long getBuyVolume() {
@@ -126,5 +139,37 @@ public class BrokerSummary {
             }
         }
         return volume;
+    }
+
+    public int getDate() {
+        return date;
+    }
+
+    public void setDate(long date) {
+        this.date = (int) date;
+    }
+
+    public long getClose() {
+        return close;
+    }
+
+    public void setClose(long close) {
+        this.close = close;
+    }
+
+    public void setPrice(long price) {
+        this.price = price;
+    }
+
+    public void setVolume(long volume) {
+        this.volume = volume;
+    }
+
+    public void setChange(String change) {
+        this.change = change;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
     }
 }

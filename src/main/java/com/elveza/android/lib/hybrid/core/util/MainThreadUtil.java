@@ -1,0 +1,9 @@
+package com.elveza.android.lib.hybrid.core.util;
+
+/**
+ * The main-thread helpers of {@link MainThreadUtils} under the name some modules use.
+ */
+public final class MainThreadUtil extends MainThreadUtils {
+    private MainThreadUtil() {
+    }
+}
