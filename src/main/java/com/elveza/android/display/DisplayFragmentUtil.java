@@ -63,14 +63,12 @@ public final class DisplayFragmentUtil {
     }
 
     /**
-     * 宿主生命周期的登记者：创建时登记宿主的共享数据，销毁时丢弃。
+     * 宿主生命周期的登记者：创建时为宿主建立共享数据（已有则保留），销毁时丢弃。
      */
     public abstract static class LifecycleListener {
 
         protected void register(Object target) {
-            synchronized (DisplayFragmentUtil.class) {
-                HOST_DATA.put(target, new HostData());
-            }
+            dataOf(target);
         }
 
         protected void unregister(Object target) {

@@ -29,7 +29,7 @@ public class UsEtfFilterConfigInfo implements Serializable {
      */
     public static UsEtfFilterConfigInfo getFromConfig() {
         try {
-            String config = LocaleItemHelper.localeTranslatedStrings(AllAppConfig.indexConfig.get());
+            String config = LocaleItemHelper.getLocaleString(AllAppConfig.indexConfig.get());
             if (config != null) {
                 JSONObject jsonObject = new JSONObject(config);
                 String usEtfCondition = jsonObject.optString("us_etf_condition");

@@ -114,14 +114,14 @@ public class AdConfigManager extends LocaleAwareItem {
      * instance has no SharedPreferences.
      */
     public AdConfigManager() {
-        originJsonString = LocaleItemHelper.localeTranslatedStrings(AllAppConfig.adConfig.get());
+        originJsonString = LocaleItemHelper.getLocaleString(AllAppConfig.adConfig.get());
     }
 
     @Override
     protected void doOnLocaleChanged() {
         // Forced, because once the new text is stored, a non-forced update would see no change and
         // skip parsing.
-        originJsonString = LocaleItemHelper.localeTranslatedStrings(AllAppConfig.adConfig.get());
+        originJsonString = LocaleItemHelper.getLocaleString(AllAppConfig.adConfig.get());
         updateData(true);
     }
 
@@ -288,7 +288,7 @@ public class AdConfigManager extends LocaleAwareItem {
             if (forceUpdate) {
                 mJson = new JSONObject(originJsonString);
             } else {
-                String s = LocaleItemHelper.localeTranslatedStrings(AllAppConfig.adConfig.get());
+                String s = LocaleItemHelper.getLocaleString(AllAppConfig.adConfig.get());
                 // Unchanged text means nothing is reparsed and all current data stays.
                 if (originJsonString.equals(s)) {
                     return;

@@ -96,7 +96,7 @@ public class AppConfigManager extends LocaleAwareItem {
     protected void doOnLocaleChanged() {
         // The translated text is re-read and then applied with force. Locale-dependent values are
         // refreshed even when the comparison in updateData would have found no change.
-        originJsonString = LocaleItemHelper.localeTranslatedStrings(AllAppConfig.commonConfig.get());
+        originJsonString = LocaleItemHelper.getLocaleString(AllAppConfig.commonConfig.get());
         updateData(true);
     }
 
@@ -200,7 +200,7 @@ public class AppConfigManager extends LocaleAwareItem {
         // Only the config string is captured here. SharedPreferences are opened in init(), which
         // getInstance calls right after construction and before the first parse writes to
         // mCofigSP.
-        originJsonString = LocaleItemHelper.localeTranslatedStrings(AllAppConfig.commonConfig.get());
+        originJsonString = LocaleItemHelper.getLocaleString(AllAppConfig.commonConfig.get());
     }
 
     private void init() {
@@ -471,7 +471,7 @@ public class AppConfigManager extends LocaleAwareItem {
                 json = new JSONObject(originJsonString);
             } else {
 
-                String localeTranslatedStrings = LocaleItemHelper.localeTranslatedStrings(AllAppConfig.commonConfig.get());
+                String localeTranslatedStrings = LocaleItemHelper.getLocaleString(AllAppConfig.commonConfig.get());
                 // Every getter that calls this with false re-reads the translated config and
                 // compares it with the cached string. An unchanged string returns here, so the
                 // full reparse and its SharedPreferences writes only run when the config text has

@@ -46,13 +46,13 @@ public class AssetDescConfigManager extends LocaleAwareItem {
     public JSONObject mJsonConfig;
 
     private AssetDescConfigManager() {
-        originJsonString = LocaleItemHelper.localeTranslatedStrings(AllAppConfig.assetDescConfig.get());
+        originJsonString = LocaleItemHelper.getLocaleString(AllAppConfig.assetDescConfig.get());
         updateData(true);
     }
 
     @Override
     protected void doOnLocaleChanged() {
-        originJsonString = LocaleItemHelper.localeTranslatedStrings(AllAppConfig.assetDescConfig.get());
+        originJsonString = LocaleItemHelper.getLocaleString(AllAppConfig.assetDescConfig.get());
         updateData(true);
     }
 
@@ -71,7 +71,7 @@ public class AssetDescConfigManager extends LocaleAwareItem {
             if (isInit) {
                 jsonConfig = new JSONObject(originJsonString);
             } else {
-                String latestJsonString = LocaleItemHelper.localeTranslatedStrings(AllAppConfig.assetDescConfig.get());
+                String latestJsonString = LocaleItemHelper.getLocaleString(AllAppConfig.assetDescConfig.get());
                 if (originJsonString.equals(latestJsonString)) {
                     return;
                 }
@@ -109,7 +109,7 @@ public class AssetDescConfigManager extends LocaleAwareItem {
     public String getItemKeyNameFull(String tab, String itemNameKey, String listKey) {
         try {
             updateData(false);
-            return (String) ((JSONObject) (((JSONObject) (((JSONObject) (((JSONObject) mJsonConfig.opt(tab)).opt(tab + "_" + itemNameKey))).opt(KEY_LIST)).opt(listKey))).opt(KEY_NAME));
+            return (String) ((JSONObject) ((JSONObject) ((JSONObject) ((JSONObject) mJsonConfig.opt(tab)).opt(tab + "_" + itemNameKey)).opt(KEY_LIST)).opt(listKey)).opt(KEY_NAME);
         } catch (Exception e) {
             return "";
         }
@@ -122,7 +122,7 @@ public class AssetDescConfigManager extends LocaleAwareItem {
     public String getItemKeyDescFull(String tab, String itemNameKey, String listKey) {
         try {
             updateData(false);
-            return (String) ((JSONObject) (((JSONObject) (((JSONObject) (((JSONObject) mJsonConfig.opt(tab)).opt(tab + "_" + itemNameKey))).opt(KEY_LIST)).opt(listKey))).opt(KEY_DESC));
+            return (String) ((JSONObject) ((JSONObject) ((JSONObject) ((JSONObject) mJsonConfig.opt(tab)).opt(tab + "_" + itemNameKey)).opt(KEY_LIST)).opt(listKey)).opt(KEY_DESC);
         } catch (Exception e) {
             return "";
         }

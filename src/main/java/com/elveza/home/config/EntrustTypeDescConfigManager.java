@@ -23,13 +23,13 @@ public class EntrustTypeDescConfigManager extends LocaleAwareItem {
     private List<EntrustTypeDesc> mEntrustTypeDescList = new ArrayList<>();
 
     private EntrustTypeDescConfigManager() {
-        originJsonString = LocaleItemHelper.localeTranslatedStrings(AllAppConfig.entrustTypeDescConfig.get());
+        originJsonString = LocaleItemHelper.getLocaleString(AllAppConfig.entrustTypeDescConfig.get());
         updateData(true);
     }
 
     @Override
     protected void doOnLocaleChanged() {
-        originJsonString = LocaleItemHelper.localeTranslatedStrings(AllAppConfig.entrustTypeDescConfig.get());
+        originJsonString = LocaleItemHelper.getLocaleString(AllAppConfig.entrustTypeDescConfig.get());
         updateData(true);
     }
 
@@ -56,7 +56,7 @@ public class EntrustTypeDescConfigManager extends LocaleAwareItem {
             if (isInit) {
                 jsonConfig = new JSONObject(originJsonString);
             } else {
-                String latestJsonString = LocaleItemHelper.localeTranslatedStrings(AllAppConfig.entrustTypeDescConfig.get());
+                String latestJsonString = LocaleItemHelper.getLocaleString(AllAppConfig.entrustTypeDescConfig.get());
                 if (originJsonString.equals(latestJsonString)) {
                     return;
                 }

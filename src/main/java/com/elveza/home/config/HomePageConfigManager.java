@@ -48,7 +48,7 @@ public class HomePageConfigManager extends LocaleAwareItem {
 
     @Override
     protected void doOnLocaleChanged() {
-        originJsonString = LocaleItemHelper.localeTranslatedStrings(AllAppConfig.indexConfig.get());
+        originJsonString = LocaleItemHelper.getLocaleString(AllAppConfig.indexConfig.get());
         updateData(true);
     }
 
@@ -82,7 +82,7 @@ public class HomePageConfigManager extends LocaleAwareItem {
         // may hold the returned references.
         this.mPlateList = Collections.synchronizedList(new ArrayList<HomePlateData>());
         this.mFullZqMap = Collections.synchronizedMap(new HashMap<String, HomeSpecialSubject>());
-        originJsonString = LocaleItemHelper.localeTranslatedStrings(AllAppConfig.indexConfig.get());
+        originJsonString = LocaleItemHelper.getLocaleString(AllAppConfig.indexConfig.get());
     }
 
     private void init() {
@@ -141,7 +141,7 @@ public class HomePageConfigManager extends LocaleAwareItem {
             if (isInit) {
                 indexconfigJsonObject = new JSONObject(originJsonString);
             } else {
-                String latestJsonString = LocaleItemHelper.localeTranslatedStrings(AllAppConfig.indexConfig.get());
+                String latestJsonString = LocaleItemHelper.getLocaleString(AllAppConfig.indexConfig.get());
                 if (originJsonString.equals(latestJsonString)) {
                     return;
                 }

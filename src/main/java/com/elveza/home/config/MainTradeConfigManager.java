@@ -44,12 +44,12 @@ public class MainTradeConfigManager extends BaseMainConfigManager {
 
     @Override
     public AppConfig.Config getMainUrlConfig() {
-        return LocaleItemHelper.localeFormattedMap(AppConfig.mainTradeConfigUrl.get());
+        return LocaleItemHelper.getLocaleConfig(AppConfig.mainTradeConfigUrl.get());
     }
 
     @Override
     public String getMainConfigMd5() {
-        return LocaleItemHelper.localeTranslatedStrings(AppConfig.mainTradeConfigMD5.get());
+        return LocaleItemHelper.getLocaleString(AppConfig.mainTradeConfigMD5.get());
     }
 
     @Override
@@ -84,7 +84,7 @@ public class MainTradeConfigManager extends BaseMainConfigManager {
             // not a JSON object, nothing is requested, saved or reported.
             String mDecryptData = Base64RsaDecryptor.decryptBase64Text(mainConfigJson);
             if (!TextUtils.isEmpty(mDecryptData) && isJsonObject(mDecryptData)) {
-                final String appLocalConfig = LocaleItemHelper.localeTranslatedStrings(AllAppConfig.mainTradeConfig.get());
+                final String appLocalConfig = LocaleItemHelper.getLocaleString(AllAppConfig.mainTradeConfig.get());
                 mDoneSignal = new CountDownLatch(2);
                 final AppMainTradeConfig appMainTradeConfig = JsonUtil.fromJson(mDecryptData, AppMainTradeConfig.class);
                 final AppMainTradeConfig appLocalTradeConfig = JsonUtil.fromJson(appLocalConfig, AppMainTradeConfig.class);

@@ -40,12 +40,12 @@ public class MyConfigManager extends LocaleAwareItem {
         // The version code in the preferences name means an upgraded app starts with an empty
         // clicked-item record.
         mAppCofigSPName = getClass().getSimpleName() + "_" + AppInfo2.getVersionCode();
-        originJsonString = LocaleItemHelper.localeTranslatedStrings(AllAppConfig.meConfig.get());
+        originJsonString = LocaleItemHelper.getLocaleString(AllAppConfig.meConfig.get());
     }
 
     @Override
     protected void doOnLocaleChanged() {
-        originJsonString = LocaleItemHelper.localeTranslatedStrings(AllAppConfig.meConfig.get());
+        originJsonString = LocaleItemHelper.getLocaleString(AllAppConfig.meConfig.get());
         updateData(true);
     }
 
@@ -107,7 +107,7 @@ public class MyConfigManager extends LocaleAwareItem {
             if (forceUpdate) {
                 allConfig = new JSONObject(originJsonString);
             } else {
-                String localConfig = LocaleItemHelper.localeTranslatedStrings(AllAppConfig.meConfig.get());
+                String localConfig = LocaleItemHelper.getLocaleString(AllAppConfig.meConfig.get());
                 // If the new string is not valid JSON, the exception skips the assignment below.
                 // The old string and lists are kept, and the next call tries again.
                 if (!originJsonString.equals(localConfig)) {

@@ -41,10 +41,10 @@ public class PassportConfigManager {
         boolean isShowPrivacyPolicy = false;
         try {
             if (forceUpdate) {
-                originJsonString = LocaleItemHelper.localeTranslatedStrings(AllAppConfig.commonConfig.get());
+                originJsonString = LocaleItemHelper.getLocaleString(AllAppConfig.commonConfig.get());
                 allConfig = new JSONObject(originJsonString);
             } else {
-                String localConfig = LocaleItemHelper.localeTranslatedStrings(AllAppConfig.commonConfig.getDefaultConfig());
+                String localConfig = LocaleItemHelper.getLocaleString(AllAppConfig.commonConfig.getDefaultConfig());
                 if (originJsonString == null || !originJsonString.equals(localConfig)) {
                     allConfig = new JSONObject(localConfig);
                     originJsonString = localConfig;

@@ -30,12 +30,12 @@ public class QuoteConfigManager extends LocaleAwareItem {
     private List<HomePageData> mXuanGulist = Collections.synchronizedList(new ArrayList<HomePageData>());
 
     public QuoteConfigManager() {
-        originJsonString = LocaleItemHelper.localeTranslatedStrings(AllAppConfig.commonConfig.get());
+        originJsonString = LocaleItemHelper.getLocaleString(AllAppConfig.commonConfig.get());
     }
 
     @Override
     protected void doOnLocaleChanged() {
-        originJsonString = LocaleItemHelper.localeTranslatedStrings(AllAppConfig.commonConfig.get());
+        originJsonString = LocaleItemHelper.getLocaleString(AllAppConfig.commonConfig.get());
         updateData(true);
     }
 
@@ -66,7 +66,7 @@ public class QuoteConfigManager extends LocaleAwareItem {
             if (forceUpdate) {
                 allConfig = new JSONObject(originJsonString);
             } else {
-                String localConfig = LocaleItemHelper.localeTranslatedStrings(AllAppConfig.commonConfig.get());
+                String localConfig = LocaleItemHelper.getLocaleString(AllAppConfig.commonConfig.get());
                 // An unchanged string skips re-parsing. Invalid new JSON leaves originJsonString
                 // as it was, so the next call retries.
                 if (!originJsonString.equals(localConfig)) {

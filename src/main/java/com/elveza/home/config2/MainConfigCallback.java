@@ -15,5 +15,8 @@ public interface MainConfigCallback {
 
 	void onMainConfigMd5Result(boolean flag);
 
+	/** Receives the MD5 text the server returned for the main config. */
+	void onMainConfigMd5Result(String result);
+
 	int getMainConfigMd5RequestMsg();
 }

@@ -34,10 +34,24 @@ public class FileUploader {
      * with no onStart.
      */
     public interface UploadListener2 {
-        void onStart();
+        default void onStart() {
+        }
 
         //message为处理结果或失败信息
-        void onComplete(boolean success, String message);
+        default void onComplete(boolean success, String message) {
+            onFinish();
+            onResult(success, message);
+        }
+
+        /**
+         * The other names some pages use: onFinish when the upload has ended, then onResult with
+         * its outcome. They are called only when onComplete is not overridden.
+         */
+        default void onFinish() {
+        }
+
+        default void onResult(boolean success, String message) {
+        }
     }
 
     private UploadListener2 listener;
@@ -85,6 +99,11 @@ public class FileUploader {
         if (StringUtils.isNotEmpty(fieldName))
             this.fieldName = fieldName;
         return this;
+    }
+
+    /** Another name for {@link #setFieldName(String)}. */
+    public FileUploader setFileKey(String fileKey) {
+        return setFieldName(fileKey);
     }
 
     public void upload() {

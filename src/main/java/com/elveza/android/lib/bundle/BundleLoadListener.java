@@ -19,4 +19,7 @@ public interface BundleLoadListener {
     void onBundleReady(File dir, BundleManifest manifest, boolean updated);
 
     void onError(Throwable error);
+
+    /** The load is over: called after onBundleReady or onError. */
+    void onFinish();
 }

@@ -334,6 +334,9 @@ public class BundleManager {
                         listener.onError((Throwable) extra);
                         break;
                 }
+                if (event == Event.READY || event == Event.ERROR) {
+                    listener.onFinish();
+                }
             }
         });
     }

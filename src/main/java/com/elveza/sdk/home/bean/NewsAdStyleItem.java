@@ -64,7 +64,7 @@ public class NewsAdStyleItem extends BaseFlowItem implements MultiImage.IMultiIm
 
     @Override
     public BaseFlowItem[] parseItem(JSONObject item) {
-        ImageAdResult<ImageAdData> imageAdResult = JsonUtil.fromJson(item.toString(), ImageAdResult.class);
+        ImageAdResult imageAdResult = JsonUtil.fromJson(item.toString(), ImageAdResult.class);
         if (imageAdResult != null && !CollectionUtils.isEmpty(imageAdResult.getAdlist())) {
             NewsAdStyleItem newsAdStyleItem = new NewsAdStyleItem();
             newsAdStyleItem.setFullList(imageAdResult.getAdlist());

@@ -326,4 +326,36 @@ public class FileUtils
             e.printStackTrace();
         }
     }
+
+    /** Deletes the file at {@code path} if it exists. */
+    public static void deleteByPath(String path)
+    {
+        deleteFile(path);
+    }
+
+    public static void deleteFile(File file)
+    {
+        deleteFileQuietly(file);
+    }
+
+    public static byte[] readBytes(String path)
+    {
+        return readFileBytes(path);
+    }
+
+    public static String readText(String path)
+    {
+        return readFileText(path);
+    }
+
+    /** Creates the file with {@code content}; false when it already exists. */
+    public static boolean writeNewFile(String path, String content)
+    {
+        return createFileWithContent(path, content);
+    }
+
+    public static boolean appendToFile(File file, String content) throws IOException
+    {
+        return appendLine(file.getPath(), content);
+    }
 }

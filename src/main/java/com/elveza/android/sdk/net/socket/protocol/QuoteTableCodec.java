@@ -8,13 +8,16 @@ import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.ArrayParser;
 import com.elveza.android.lib.net.socket.parser.BaseParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
+import com.elveza.android.lib.net.socket.parser.SocketEnumParser;
 import com.elveza.android.lib.net.socket.parser.StructParser;
+import com.elveza.android.sdk.net.socket.parser.primitive.Int16Parser;
 import com.elveza.android.sdk.net.socket.parser.primitive.UInt16Parser;
 import com.elveza.android.sdk.net.socket.protocol.extra.ExtraField;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +66,20 @@ public abstract class QuoteTableCodec extends SocketCodec implements CommonProto
         return false;
     }
 
+    /** An enum field sent as its signed 16-bit value; a request that leaves it out sends 0. */
+    protected static <E extends Enum<E>> SocketEnumParser<E, Short> enumField(Class<E> type) {
+        return new SocketEnumParser<E, Short>(type, Int16Parser.INSTANCE) {
+            @Override
+            protected void write(E value, OutputStream out) throws Exception {
+                if (value == null) {
+                    Int16Parser.INSTANCE.writeTo((short) 0, out);
+                } else {
+                    super.write(value, out);
+                }
+            }
+        };
+    }
+
     @Override
     public Object encode(SocketSession session, Object request) {
         DataBundle body = request == null ? new DataBundle() : (DataBundle) ((DataBundle) request).clone();
@@ -107,9 +124,9 @@ public abstract class QuoteTableCodec extends SocketCodec implements CommonProto
         for (SocketField<?, ?> field : fields) {
             Object value = body.getValue(field);
             BaseParser<Object> parser = field.getParser();
-            if (value == null && field != PUSH_TYPE) {
+            if (value == null) {
                 value = emptyValue(parser);
-                if (value == null) {
+                if (value == null && !(parser instanceof SocketEnumParser)) {
                     throw new IllegalArgumentException("request field " + field + " is not set");
                 }
             }

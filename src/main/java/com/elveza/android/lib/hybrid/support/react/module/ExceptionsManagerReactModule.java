@@ -1,6 +1,7 @@
 package com.elveza.android.lib.hybrid.support.react.module;
 
-import com.elveza.android.util.log.Logger2;
+import android.util.Log;
+
 import com.facebook.react.bridge.BaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
@@ -39,7 +40,7 @@ public class ExceptionsManagerReactModule extends BaseJavaModule {
 
     @ReactMethod
     public void reportSoftException(String message, ReadableArray stack, int exceptionId) {
-        Logger2.error(TAG, message + " (id " + exceptionId + ")");
+        Log.w(TAG, message + " (id " + exceptionId + ")");
     }
 
     /**

@@ -1,17 +1,12 @@
 package com.elveza.android.sdk.net.socket.protocol.P5538;
 
-import java.io.OutputStream;
-import java.io.InputStream;
-import com.elveza.android.sdk.net.socket.protocol.P5538.dto.Selector;
-import com.elveza.android.sdk.net.socket.protocol.P5538.dto.FilterType;
-import com.elveza.android.sdk.net.socket.protocol.P5538.dto.FilterCondition;
-import com.elveza.android.lib.net.socket.parser.ListParser;
-import com.elveza.android.lib.net.socket.parser.BaseParser;
 import com.elveza.android.data.DataBundle;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.ArrayParser;
+import com.elveza.android.lib.net.socket.parser.BaseParser;
 import com.elveza.android.lib.net.socket.parser.FieldIdParser;
+import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.SocketEnumParser;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.sdk.net.socket.parser.primitive.Int16Parser;
@@ -19,10 +14,15 @@ import com.elveza.android.sdk.net.socket.parser.primitive.Int32Parser;
 import com.elveza.android.sdk.net.socket.parser.primitive.Int64Parser;
 import com.elveza.android.sdk.net.socket.parser.primitive.UInt16Parser;
 import com.elveza.android.sdk.net.socket.protocol.FieldIdMapper;
+import com.elveza.android.sdk.net.socket.protocol.P5538.dto.FilterCondition;
+import com.elveza.android.sdk.net.socket.protocol.P5538.dto.FilterType;
+import com.elveza.android.sdk.net.socket.protocol.P5538.dto.Selector;
 import com.elveza.android.sdk.net.socket.protocol.P5538.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.QuoteTableCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 /**
@@ -62,7 +62,7 @@ public class P5538Request extends QuoteTableCodec {
     public static final SocketField<Short, Int16Parser> SORT_FIELD = COLUMN_IDS.register((short) 1,
             SocketField.of("$SORT_FIELD", Int16Parser.INSTANCE));
     public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE = COLUMN_IDS.register((short) 2,
-            SocketField.of("$SORT_TYPE", SocketEnumParser.of(SortType.class, Int16Parser.INSTANCE)));
+            SocketField.of("$SORT_TYPE", enumField(SortType.class)));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS = SocketField.of("$FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, Int16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> DEFAULT_PRICE_SCALE = COLUMN_IDS.register((short) 3,
             SocketField.of("$DEFAULT_PRICE_SCALE", Int16Parser.INSTANCE));

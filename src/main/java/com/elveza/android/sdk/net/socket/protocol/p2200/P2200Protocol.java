@@ -1,6 +1,5 @@
 package com.elveza.android.sdk.net.socket.protocol.p2200;
 
-import com.elveza.android.data.DataKey;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.sdk.net.socket.parser.primitive.Int16Parser;

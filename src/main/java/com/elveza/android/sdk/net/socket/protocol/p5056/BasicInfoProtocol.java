@@ -1,7 +1,6 @@
 package com.elveza.android.sdk.net.socket.protocol.p5056;
 
 import com.elveza.android.data.DataBundle;
-import com.elveza.android.data.DataKey;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.ArrayParser;
 import com.elveza.android.lib.net.socket.parser.FieldIdParser;
@@ -62,19 +61,19 @@ public class BasicInfoProtocol extends QuoteTableCodec {
     public static final SocketField<Integer, Int32Parser> QUEUE_ITEMS = COLUMN_IDS.register((short) 12,
             SocketField.of("$QUEUE_ITEMS", Int32Parser.INSTANCE));
     public static final SocketField<SanBanLayerType, SocketEnumParser<SanBanLayerType, Short>> layerTypeKey = COLUMN_IDS.register((short) 13,
-            SocketField.of("$layerTypeKey", SocketEnumParser.of(SanBanLayerType.class, Int16Parser.INSTANCE)));
+            SocketField.of("$layerTypeKey", enumField(SanBanLayerType.class)));
     public static final SocketField<SanBanTradeType, SocketEnumParser<SanBanTradeType, Short>> tradeTypeKey = COLUMN_IDS.register((short) 14,
-            SocketField.of("$tradeTypeKey", SocketEnumParser.of(SanBanTradeType.class, Int16Parser.INSTANCE)));
+            SocketField.of("$tradeTypeKey", enumField(SanBanTradeType.class)));
     public static final SocketField<ShenGuTongFlag, SocketEnumParser<ShenGuTongFlag, Short>> shenGuTongKey = COLUMN_IDS.register((short) 15,
-            SocketField.of("$shenGuTongKey", SocketEnumParser.of(ShenGuTongFlag.class, Int16Parser.INSTANCE)));
+            SocketField.of("$shenGuTongKey", enumField(ShenGuTongFlag.class)));
     public static final SocketField<HuGuTongFlag, SocketEnumParser<HuGuTongFlag, Short>> huGuTongKey = COLUMN_IDS.register((short) 16,
-            SocketField.of("$huGuTongKey", SocketEnumParser.of(HuGuTongFlag.class, Int16Parser.INSTANCE)));
+            SocketField.of("$huGuTongKey", enumField(HuGuTongFlag.class)));
     public static final SocketField<RongZiRongQuanFlag, SocketEnumParser<RongZiRongQuanFlag, Short>> rzrqKey = COLUMN_IDS.register((short) 17,
-            SocketField.of("$rzrqKey", SocketEnumParser.of(RongZiRongQuanFlag.class, Int16Parser.INSTANCE)));
+            SocketField.of("$rzrqKey", enumField(RongZiRongQuanFlag.class)));
     public static final SocketField<ShenGuTongFlag, SocketEnumParser<ShenGuTongFlag, Short>> SHEN_GU_TONG_FLAG = COLUMN_IDS.register((short) 18,
-            SocketField.of("$SHEN_GU_TONG_FLAG", SocketEnumParser.of(ShenGuTongFlag.class, Int16Parser.INSTANCE)));
+            SocketField.of("$SHEN_GU_TONG_FLAG", enumField(ShenGuTongFlag.class)));
     public static final SocketField<HuGuTongFlag, SocketEnumParser<HuGuTongFlag, Short>> HU_GU_TONG_FLAG = COLUMN_IDS.register((short) 19,
-            SocketField.of("$HU_GU_TONG_FLAG", SocketEnumParser.of(HuGuTongFlag.class, Int16Parser.INSTANCE)));
+            SocketField.of("$HU_GU_TONG_FLAG", enumField(HuGuTongFlag.class)));
     public static final SocketField<Short, Int16Parser> SECURITY_STATUS = COLUMN_IDS.register((short) 20,
             SocketField.of("$SECURITY_STATUS", Int16Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> TRADING_STATUS = COLUMN_IDS.register((short) 21,
@@ -100,9 +99,9 @@ public class BasicInfoProtocol extends QuoteTableCodec {
     public static final SocketField<Integer, Int32Parser> countField = COLUMN_IDS.register((short) 31,
             SocketField.of("$countField", Int32Parser.INSTANCE));
     public static final SocketField<HuGuTongFlag, SocketEnumParser<HuGuTongFlag, Short>> hguFlagField = COLUMN_IDS.register((short) 32,
-            SocketField.of("$hguFlagField", SocketEnumParser.of(HuGuTongFlag.class, Int16Parser.INSTANCE)));
+            SocketField.of("$hguFlagField", enumField(HuGuTongFlag.class)));
     public static final SocketField<ShenGuTongFlag, SocketEnumParser<ShenGuTongFlag, Short>> sguFlagField = COLUMN_IDS.register((short) 33,
-            SocketField.of("$sguFlagField", SocketEnumParser.of(ShenGuTongFlag.class, Int16Parser.INSTANCE)));
+            SocketField.of("$sguFlagField", enumField(ShenGuTongFlag.class)));
     public static final SocketField<Long, Int64Parser> YESTERDAY_CLOSE = COLUMN_IDS.register((short) 34,
             SocketField.of("$YESTERDAY_CLOSE", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> YESTERDAY_SETTLE = COLUMN_IDS.register((short) 35,
@@ -118,11 +117,11 @@ public class BasicInfoProtocol extends QuoteTableCodec {
     public static final SocketField<Integer, Int32Parser> END_BID_TIME = COLUMN_IDS.register((short) 40,
             SocketField.of("$END_BID_TIME", Int32Parser.INSTANCE));
     public static final SocketField<HuGuTongFlag, SocketEnumParser<HuGuTongFlag, Short>> HGT_FLAG = COLUMN_IDS.register((short) 41,
-            SocketField.of("$HGT_FLAG", SocketEnumParser.of(HuGuTongFlag.class, Int16Parser.INSTANCE)));
+            SocketField.of("$HGT_FLAG", enumField(HuGuTongFlag.class)));
     public static final SocketField<ShenGuTongFlag, SocketEnumParser<ShenGuTongFlag, Short>> SGT_FLAG = COLUMN_IDS.register((short) 42,
-            SocketField.of("$SGT_FLAG", SocketEnumParser.of(ShenGuTongFlag.class, Int16Parser.INSTANCE)));
+            SocketField.of("$SGT_FLAG", enumField(ShenGuTongFlag.class)));
     public static final SocketField<TradeStatusType, SocketEnumParser<TradeStatusType, Short>> TRADE_STATUS = COLUMN_IDS.register((short) 43,
-            SocketField.of("$TRADE_STATUS", SocketEnumParser.of(TradeStatusType.class, Int16Parser.INSTANCE)));
+            SocketField.of("$TRADE_STATUS", enumField(TradeStatusType.class)));
     public static final SocketField<Integer, Int32Parser> BID_START_TIME = COLUMN_IDS.register((short) 44,
             SocketField.of("$BID_START_TIME", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> OPEN_TIME = COLUMN_IDS.register((short) 45,
@@ -140,11 +139,11 @@ public class BasicInfoProtocol extends QuoteTableCodec {
     public static final SocketField<Long, Int64Parser> LATEST_PRICE = COLUMN_IDS.register((short) 51,
             SocketField.of("$LATEST_PRICE", Int64Parser.INSTANCE));
     public static final SocketField<SanBanTradeType, SocketEnumParser<SanBanTradeType, Short>> SAN_BAN_TRADE_TYPE = COLUMN_IDS.register((short) 52,
-            SocketField.of("$SAN_BAN_TRADE_TYPE", SocketEnumParser.of(SanBanTradeType.class, Int16Parser.INSTANCE)));
+            SocketField.of("$SAN_BAN_TRADE_TYPE", enumField(SanBanTradeType.class)));
     public static final SocketField<SanBanLayerType, SocketEnumParser<SanBanLayerType, Short>> SAN_BAN_LAYER = COLUMN_IDS.register((short) 53,
-            SocketField.of("$SAN_BAN_LAYER", SocketEnumParser.of(SanBanLayerType.class, Int16Parser.INSTANCE)));
+            SocketField.of("$SAN_BAN_LAYER", enumField(SanBanLayerType.class)));
     public static final SocketField<HuLunTongFlag, SocketEnumParser<HuLunTongFlag, Short>> HU_LUN_TONG_FLAG = COLUMN_IDS.register((short) 54,
-            SocketField.of("$HU_LUN_TONG_FLAG", SocketEnumParser.of(HuLunTongFlag.class, Int16Parser.INSTANCE)));
+            SocketField.of("$HU_LUN_TONG_FLAG", enumField(HuLunTongFlag.class)));
     public static final SocketField<Long, Int64Parser> HIGH_PRICE = COLUMN_IDS.register((short) 55,
             SocketField.of("$HIGH_PRICE", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> LOW_PRICE = COLUMN_IDS.register((short) 56,
@@ -172,7 +171,7 @@ public class BasicInfoProtocol extends QuoteTableCodec {
     public static final SocketField<Long, Int64Parser> INNER_TRADE_CONTROL = COLUMN_IDS.register((short) 67,
             SocketField.of("$INNER_TRADE_CONTROL", Int64Parser.INSTANCE));
     public static final SocketField<StockStatus, SocketEnumParser<StockStatus, Short>> STOCK_STATUS = COLUMN_IDS.register((short) 68,
-            SocketField.of("$STOCK_STATUS", SocketEnumParser.of(StockStatus.class, Int16Parser.INSTANCE)));
+            SocketField.of("$STOCK_STATUS", enumField(StockStatus.class)));
     public static final SocketField<Long, Int64Parser> NET_VALUE = COLUMN_IDS.register((short) 69,
             SocketField.of("$NET_VALUE", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> WATCHDOG_INDICATOR = COLUMN_IDS.register((short) 70,
@@ -208,7 +207,7 @@ public class BasicInfoProtocol extends QuoteTableCodec {
     public static final SocketField<Short, Int16Parser> DECIMAL = COLUMN_IDS.register((short) 85,
             SocketField.of("$DECIMAL", Int16Parser.INSTANCE));
     public static final SocketField<StockStatus, SocketEnumParser<StockStatus, Short>> STATUS = COLUMN_IDS.register((short) 86,
-            SocketField.of("$STATUS", SocketEnumParser.of(StockStatus.class, Int16Parser.INSTANCE)));
+            SocketField.of("$STATUS", enumField(StockStatus.class)));
     public static final SocketField<Integer, Int32Parser> INCOME = COLUMN_IDS.register((short) 87,
             SocketField.of("$INCOME", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> OUTCOME = COLUMN_IDS.register((short) 88,

@@ -30,11 +30,11 @@ public class P5059Codec extends QuoteTableCodec {
 
     public static final SocketField<String[], ArrayParser<String>> STOCK_CODES = SocketField.of("$STOCK_CODES", ArrayParser.of(StringParser.INSTANCE).withLength(UInt16Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> STOCK_COUNT = SocketField.of("$STOCK_COUNT", Int32Parser.INSTANCE);
-    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> REQUEST_TYPE = SocketField.of("$REQUEST_TYPE", SocketEnumParser.of(RequestType.class, Int16Parser.INSTANCE));
+    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> REQUEST_TYPE = SocketField.of("$REQUEST_TYPE", enumField(RequestType.class));
     public static final SocketField<Integer, Int32Parser> START_INDEX = SocketField.of("$START_INDEX", Int32Parser.INSTANCE);
     public static final SocketField<Integer, Int32Parser> CATEGORY = SocketField.of("$CATEGORY", Int32Parser.INSTANCE);
     public static final SocketField<Short, Int16Parser> CLIENT_TYPE = SocketField.of("$CLIENT_TYPE", Int16Parser.INSTANCE);
-    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE = SocketField.of("$SORT_TYPE", SocketEnumParser.of(SortType.class, Int16Parser.INSTANCE));
+    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE = SocketField.of("$SORT_TYPE", enumField(SortType.class));
     public static final SocketField<Integer, Int32Parser> START = SocketField.of("$START", Int32Parser.INSTANCE);
     public static final SocketField<Short, Int16Parser> SORT_FIELD = SocketField.of("$SORT_FIELD", Int16Parser.INSTANCE);
     public static final SocketField<String[], ArrayParser<String>> CODES = SocketField.of("$CODES", ArrayParser.of(StringParser.INSTANCE).withLength(UInt16Parser.INSTANCE));

@@ -29,16 +29,15 @@ public class P5059Request extends QuoteTableCodec {
     public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
 
     public static final SocketField<Short, Int16Parser> RESERVED_FLAG = SocketField.of("$RESERVED_FLAG", Int16Parser.INSTANCE);
-    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE = SocketField.of("$SORT_TYPE", SocketEnumParser.of(SortType.class, Int16Parser.INSTANCE));
-    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> REQUEST_TYPE = SocketField.of("$REQUEST_TYPE", SocketEnumParser.of(RequestType.class, Int16Parser.INSTANCE));
+    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE = SocketField.of("$SORT_TYPE", enumField(SortType.class));
+    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> REQUEST_TYPE = SocketField.of("$REQUEST_TYPE", enumField(RequestType.class));
     public static final SocketField<Integer, Int32Parser> START_INDEX = SocketField.of("$START_INDEX", Int32Parser.INSTANCE);
     public static final SocketField<Integer, Int32Parser> SORT_FIELD = SocketField.of("$SORT_FIELD", Int32Parser.INSTANCE);
     public static final SocketField<String[], ArrayParser<String>> CODES = SocketField.of("$CODES", ArrayParser.of(StringParser.INSTANCE).withLength(UInt16Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> COUNT = SocketField.of("$COUNT", Int32Parser.INSTANCE);
     public static final SocketField<Integer, Int32Parser> startPositionKey = SocketField.of("$startPositionKey", Int32Parser.INSTANCE);
-    public static final SocketField<Integer, Int32Parser> requestCountKey = SocketField.of("$requestCountKey", Int32Parser.INSTANCE);
     public static final SocketField<Short, Int16Parser> sortFieldKey = SocketField.of("$sortFieldKey", Int16Parser.INSTANCE);
-    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> sortDirectionKey = SocketField.of("$sortDirectionKey", SocketEnumParser.of(SortType.class, Int16Parser.INSTANCE));
+    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> sortDirectionKey = SocketField.of("$sortDirectionKey", enumField(SortType.class));
     public static final SocketField<Integer, Int32Parser> requestIdKey = COLUMN_IDS.register((short) 1,
             SocketField.of("$requestIdKey", Int32Parser.INSTANCE));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$REQUEST_FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, Int16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
@@ -110,13 +109,14 @@ public class P5059Request extends QuoteTableCodec {
     public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> requestTypeKey = REQUEST_TYPE;
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldsKey = REQUEST_FIELDS;
     public static final SocketField<String[], ArrayParser<String>> codesKey = CODES;
+    public static final SocketField<Integer, Int32Parser> requestCountKey = COUNT;
     public static final DataKey<List<DataBundle>> resultKey = RESULT_LIST;
     /** The sort field numbers of the columns. */
     public static final FieldIdMapper sortFieldMapper = COLUMN_IDS;
 
     @Override
     protected SocketField<?, ?>[] requestFields() {
-        return new SocketField<?, ?>[] {RESERVED_FLAG, SORT_TYPE, REQUEST_TYPE, START_INDEX, SORT_FIELD, CODES, COUNT, startPositionKey, requestCountKey, sortFieldKey, sortDirectionKey, requestIdKey, REQUEST_FIELDS};
+        return new SocketField<?, ?>[] {RESERVED_FLAG, SORT_TYPE, REQUEST_TYPE, START_INDEX, SORT_FIELD, CODES, COUNT, startPositionKey, sortFieldKey, sortDirectionKey, requestIdKey, REQUEST_FIELDS};
     }
 
     @Override

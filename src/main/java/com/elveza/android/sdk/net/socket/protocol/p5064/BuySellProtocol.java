@@ -44,7 +44,7 @@ public class BuySellProtocol extends QuoteTableCodec {
     public static final SocketField<Short, Int16Parser> levelField = COLUMN_IDS.register((short) 5,
             SocketField.of("$levelField", Int16Parser.INSTANCE));
     public static final SocketField<BigFlag, SocketEnumParser<BigFlag, Short>> bigFlagField = COLUMN_IDS.register((short) 6,
-            SocketField.of("$bigFlagField", SocketEnumParser.of(BigFlag.class, Int16Parser.INSTANCE)));
+            SocketField.of("$bigFlagField", enumField(BigFlag.class)));
 
     @Override
     protected SocketField<?, ?>[] requestFields() {

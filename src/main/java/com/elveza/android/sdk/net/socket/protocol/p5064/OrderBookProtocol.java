@@ -48,7 +48,7 @@ public class OrderBookProtocol extends QuoteTableCodec {
     public static final SocketField<Long, Int64Parser> volumeField = COLUMN_IDS.register((short) 9,
             SocketField.of("$volumeField", Int64Parser.INSTANCE));
     public static final SocketField<BigFlag, SocketEnumParser<BigFlag, Short>> bigFlagField = COLUMN_IDS.register((short) 10,
-            SocketField.of("$bigFlagField", SocketEnumParser.of(BigFlag.class, Int16Parser.INSTANCE)));
+            SocketField.of("$bigFlagField", enumField(BigFlag.class)));
 
     @Override
     protected SocketField<?, ?>[] requestFields() {

@@ -27,7 +27,7 @@ public class P5069Protocol extends QuoteTableCodec {
     /** The ids of the columns a row can hold, as the column list sends them. */
     public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
 
-    public static final SocketField<RequestCycle, SocketEnumParser<RequestCycle, Short>> CYCLE = SocketField.of("$CYCLE", SocketEnumParser.of(RequestCycle.class, Int16Parser.INSTANCE));
+    public static final SocketField<RequestCycle, SocketEnumParser<RequestCycle, Short>> CYCLE = SocketField.of("$CYCLE", enumField(RequestCycle.class));
     public static final SocketField<Long, Int64Parser> START_TIME = SocketField.of("$START_TIME", Int64Parser.INSTANCE);
     public static final SocketField<String, StringParser> CODE = COLUMN_IDS.register((short) 1,
             SocketField.of("$CODE", StringParser.INSTANCE));

@@ -1,9 +1,8 @@
 package com.elveza.android.sdk.net.socket.protocol.p5072;
 
 import com.elveza.android.data.DataCallback;
-import com.elveza.android.lib.net.socket.parser.BaseParser;
-import com.elveza.android.data.DataKey;
 import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.parser.BaseParser;
 import com.elveza.android.sdk.net.socket.parser.primitive.Int16Parser;
 import com.elveza.android.sdk.net.socket.parser.primitive.Int32Parser;
 import com.elveza.android.sdk.net.socket.parser.primitive.Int64Parser;

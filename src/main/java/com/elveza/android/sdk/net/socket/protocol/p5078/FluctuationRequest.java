@@ -27,7 +27,7 @@ public class FluctuationRequest extends QuoteTableCodec {
     public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
 
     public static final SocketField<Short[], ArrayParser<Short>> MSG_TYPES = SocketField.of("$MSG_TYPES", ArrayParser.of(Int16Parser.INSTANCE).withLength(UInt16Parser.INSTANCE));
-    public static final SocketField<RequestFlag, SocketEnumParser<RequestFlag, Short>> REQUEST_FLAG = SocketField.of("$REQUEST_FLAG", SocketEnumParser.of(RequestFlag.class, Int16Parser.INSTANCE));
+    public static final SocketField<RequestFlag, SocketEnumParser<RequestFlag, Short>> REQUEST_FLAG = SocketField.of("$REQUEST_FLAG", enumField(RequestFlag.class));
     public static final SocketField<Long, Int64Parser> RANGE_START = SocketField.of("$RANGE_START", Int64Parser.INSTANCE);
     public static final SocketField<Long, Int64Parser> RANGE_END = SocketField.of("$RANGE_END", Int64Parser.INSTANCE);
     public static final SocketField<Short, Int16Parser> REQUEST_COUNT = SocketField.of("$REQUEST_COUNT", Int16Parser.INSTANCE);

@@ -1,6 +1,5 @@
 package com.elveza.android.sdk.net.socket.protocol.p5085;
 
-import com.elveza.android.data.DataKey;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.ArrayParser;
 import com.elveza.android.lib.net.socket.parser.BytesParser;

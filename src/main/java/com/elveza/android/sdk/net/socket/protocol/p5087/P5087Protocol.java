@@ -1,8 +1,8 @@
 package com.elveza.android.sdk.net.socket.protocol.p5087;
 
-import com.elveza.android.lib.net.socket.SocketSession;
 import com.elveza.android.data.DataBundle;
 import com.elveza.android.data.DataKey;
+import com.elveza.android.lib.net.socket.SocketSession;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.ArrayParser;
 import com.elveza.android.lib.net.socket.parser.FieldIdParser;

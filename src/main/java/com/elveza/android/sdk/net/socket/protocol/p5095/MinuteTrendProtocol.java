@@ -1,6 +1,5 @@
 package com.elveza.android.sdk.net.socket.protocol.p5095;
 
-import com.elveza.android.data.DataKey;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.ArrayParser;
 import com.elveza.android.lib.net.socket.parser.FieldIdParser;
@@ -29,7 +28,7 @@ public class MinuteTrendProtocol extends QuoteTableCodec {
             SocketField.of("$CODE_WITH_MARKET", StringParser.INSTANCE));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$REQUEST_FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, Int16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
     public static final SocketField<CleanStatus, SocketEnumParser<CleanStatus, Short>> CLEAN_STATUS = COLUMN_IDS.register((short) 2,
-            SocketField.of("$CLEAN_STATUS", SocketEnumParser.of(CleanStatus.class, Int16Parser.INSTANCE)));
+            SocketField.of("$CLEAN_STATUS", enumField(CleanStatus.class)));
     public static final SocketField<Integer, Int32Parser> TIME = COLUMN_IDS.register((short) 3,
             SocketField.of("$TIME", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> PRICE = COLUMN_IDS.register((short) 4,

@@ -69,7 +69,7 @@ public class P5095Protocol extends QuoteTableCodec {
     public static final SocketField<Long, Int64Parser> SELL_VALUE = COLUMN_IDS.register((short) 17,
             SocketField.of("$SELL_VALUE", Int64Parser.INSTANCE));
     public static final SocketField<CleanStatus, SocketEnumParser<CleanStatus, Short>> CLEAN_STATUS = COLUMN_IDS.register((short) 18,
-            SocketField.of("$CLEAN_STATUS", SocketEnumParser.of(CleanStatus.class, Int16Parser.INSTANCE)));
+            SocketField.of("$CLEAN_STATUS", enumField(CleanStatus.class)));
     public static final SocketField<Integer, Int32Parser> COUNT_AFTER_CLOSE = COLUMN_IDS.register((short) 19,
             SocketField.of("$COUNT_AFTER_CLOSE", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> MINUTE_TIME = COLUMN_IDS.register((short) 20,

@@ -22,6 +22,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5501.dto.RongZiRongQuanFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.ShenGuTongFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.StockTradeStatus;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.TradeFlag;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
@@ -162,6 +163,7 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<String, StringParser> code = CODE;
     public static final SocketField<String, StringParser> codeField = CODE;
     public static final SocketField<String, StringParser> fieldCodeKey = CODE;
+    public static final SocketField<String, StringParser> keyword = CODE;
     public static final SocketField<String, StringParser> stockCode = CODE;
     public static final SocketField<String, StringParser> CODE_SHORT =
             SortFieldMapper.register((short) 38, SocketField.of("$codeshort", StringParser.INSTANCE));
@@ -179,7 +181,8 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Long, Int64Parser> CURRENT_VOLUME =
             SortFieldMapper.register((short) 44, SocketField.of("$currentvolume", Int64Parser.INSTANCE));
     public static final SocketField<DataType, SocketEnumParser<DataType, Short>> DATA_TYPE =
-            SortFieldMapper.register((short) 45, SocketField.of("$datatype", SocketEnumParser.of(DataType.class, UInt8Parser.INSTANCE)));
+            SortFieldMapper.register((short) 45,
+                    SocketField.of("$datatype", SocketEnumParser.of(DataType.class, UInt8Parser.INSTANCE)));
     public static final SocketField<DataType, SocketEnumParser<DataType, Short>> KEY_DATA_TYPE = DATA_TYPE;
     public static final SocketField<DataType, SocketEnumParser<DataType, Short>> REQ_DATA_TYPE = DATA_TYPE;
     public static final SocketField<DataType, SocketEnumParser<DataType, Short>> dataType = DATA_TYPE;
@@ -242,7 +245,8 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Long, Int64Parser> HOLDING_PRICE =
             SortFieldMapper.register((short) 71, SocketField.of("$holdingprice", Int64Parser.INSTANCE));
     public static final SocketField<HuGangTongFlag, SocketEnumParser<HuGangTongFlag, Short>> KEY_HU_GANG_TONG =
-            SortFieldMapper.register((short) 72, SocketField.of("$hugangtong", SocketEnumParser.of(HuGangTongFlag.class, UInt8Parser.INSTANCE)));
+            SortFieldMapper.register((short) 72,
+                    SocketField.of("$hugangtong", SocketEnumParser.of(HuGangTongFlag.class, UInt8Parser.INSTANCE)));
     public static final SocketField<Integer, Int32Parser> INCREASE =
             SortFieldMapper.register((short) 73, SocketField.of("$increase", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> INCREASE_AMOUNT =
@@ -272,7 +276,8 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
             SortFieldMapper.register((short) 85, SocketField.of("$lowprice", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> lowPrice = LOW_PRICE;
     public static final SocketField<RongZiRongQuanFlag, SocketEnumParser<RongZiRongQuanFlag, Short>> MARGIN_FLAG =
-            SortFieldMapper.register((short) 86, SocketField.of("$marginflag", SocketEnumParser.of(RongZiRongQuanFlag.class, UInt8Parser.INSTANCE)));
+            SortFieldMapper.register((short) 86,
+                    SocketField.of("$marginflag", SocketEnumParser.of(RongZiRongQuanFlag.class, UInt8Parser.INSTANCE)));
     public static final SocketField<Short, Int16Parser> MARKET =
             SortFieldMapper.register((short) 87, SocketField.of("$market", Int16Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> market =
@@ -396,7 +401,8 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Integer, Int32Parser> RISE_SPEED =
             SortFieldMapper.register((short) 136, SocketField.of("$risespeed", Int32Parser.INSTANCE));
     public static final SocketField<RongZiRongQuanFlag, SocketEnumParser<RongZiRongQuanFlag, Short>> RZRQ_FLAG =
-            SortFieldMapper.register((short) 137, SocketField.of("$rzrqflag", SocketEnumParser.of(RongZiRongQuanFlag.class, UInt8Parser.INSTANCE)));
+            SortFieldMapper.register((short) 137,
+                    SocketField.of("$rzrqflag", SocketEnumParser.of(RongZiRongQuanFlag.class, UInt8Parser.INSTANCE)));
     public static final SocketField<Short, Int16Parser> scale =
             SortFieldMapper.register((short) 138, SocketField.of("$scale", Int16Parser.INSTANCE));
     public static final SocketField<String, StringParser> secondaryCode =
@@ -408,7 +414,8 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Short, Int16Parser> SHARE_PRECISION =
             SortFieldMapper.register((short) 142, SocketField.of("$shareprecision", Int16Parser.INSTANCE));
     public static final SocketField<ShenGuTongFlag, SocketEnumParser<ShenGuTongFlag, Short>> KEY_SHEN_GU_TONG =
-            SortFieldMapper.register((short) 143, SocketField.of("$shengutong", SocketEnumParser.of(ShenGuTongFlag.class, UInt8Parser.INSTANCE)));
+            SortFieldMapper.register((short) 143,
+                    SocketField.of("$shengutong", SocketEnumParser.of(ShenGuTongFlag.class, UInt8Parser.INSTANCE)));
     public static final SocketField<Long, Int64Parser> SHORTING_AMOUNT =
             SortFieldMapper.register((short) 144, SocketField.of("$shortingamount", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> SHORTING_BALANCE =
@@ -453,11 +460,13 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Long, Int64Parser> TRADE_AMOUNT =
             SortFieldMapper.register((short) 163, SocketField.of("$tradeamount", Int64Parser.INSTANCE));
     public static final SocketField<TradeFlag, SocketEnumParser<TradeFlag, Short>> TRADE_FLAG =
-            SortFieldMapper.register((short) 164, SocketField.of("$tradeflag", SocketEnumParser.of(TradeFlag.class, UInt8Parser.INSTANCE)));
+            SortFieldMapper.register((short) 164,
+                    SocketField.of("$tradeflag", SocketEnumParser.of(TradeFlag.class, UInt8Parser.INSTANCE)));
     public static final SocketField<Long, Int64Parser> TRADE_STATE =
             SortFieldMapper.register((short) 165, SocketField.of("$tradestate", Int64Parser.INSTANCE));
     public static final SocketField<StockTradeStatus, SocketEnumParser<StockTradeStatus, Short>> TRADE_STATUS =
-            SortFieldMapper.register((short) 166, SocketField.of("$tradestatus", SocketEnumParser.of(StockTradeStatus.class, UInt8Parser.INSTANCE)));
+            SortFieldMapper.register((short) 166,
+                    SocketField.of("$tradestatus", SocketEnumParser.of(StockTradeStatus.class, UInt8Parser.INSTANCE)));
     public static final SocketField<Long, Int64Parser> TRADE_VOLUME =
             SortFieldMapper.register((short) 167, SocketField.of("$tradevolume", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> TURNOVER =
@@ -492,10 +501,9 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
             SortFieldMapper.register((short) 180, SocketField.of("$volumescale", Int16Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> volumeUnitField =
             SortFieldMapper.register((short) 181, SocketField.of("$volumeunit", Int16Parser.INSTANCE));
-    public static final SocketField<String, StringParser> keyword =
-            SortFieldMapper.register((short) 182, SocketField.of("$word", StringParser.INSTANCE));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS =
-            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(SortFieldMapper, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
+            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(SortFieldMapper, UInt8Parser.INSTANCE))
+                    .withLength(UInt8Parser.INSTANCE));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = FIELDS;
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQ_FIELDS = FIELDS;
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldList = FIELDS;

@@ -12,12 +12,14 @@ import com.elveza.android.sdk.net.socket.parser.primitive.Int32Parser;
 import com.elveza.android.sdk.net.socket.parser.primitive.UInt8Parser;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * 交易时段 (5504): the trading sessions of one code. The answer carries one row (start and end time) per session under {@link #KEY_TIME_ARRAY}.
+ * 交易时段 (5504): the trading sessions of one code. The answer carries one row (start and end time)
+ * per session under {@link #KEY_TIME_ARRAY}.
  */
 @Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5504)
 public class P5504Protocol extends SocketCodec implements CommonProtocolFields {
@@ -51,7 +53,8 @@ public class P5504Protocol extends SocketCodec implements CommonProtocolFields {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
         DataBundle response = CompositeParser.of(KEY_STOCK_CODE).read(is);
         // The rows follow the header, preceded by their count.
-        List<DataBundle> rows = ListParser.of(CompositeParser.of(KEY_START_TIME, KEY_END_TIME)).withLength(UInt8Parser.INSTANCE).read(is);
+        List<DataBundle> rows = ListParser.of(CompositeParser.of(KEY_START_TIME, KEY_END_TIME))
+                .withLength(UInt8Parser.INSTANCE).read(is);
         response.put(KEY_TIME_ARRAY, rows.toArray(new DataBundle[0]));
         return response;
     }

@@ -13,12 +13,14 @@ import com.elveza.android.sdk.net.socket.parser.primitive.Int64Parser;
 import com.elveza.android.sdk.net.socket.parser.primitive.UInt16Parser;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * 盘口明细 (5511): the order book items of one code in a mode, one row per item under {@link #DATA_ITEMS}.
+ * 盘口明细 (5511): the order book items of one code in a mode, one row per item under {@link
+ * #DATA_ITEMS}.
  */
 @Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5511)
 public class P5511Protocol extends SocketCodec implements CommonProtocolFields {
@@ -55,7 +57,8 @@ public class P5511Protocol extends SocketCodec implements CommonProtocolFields {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
         DataBundle response = CompositeParser.of(STOCK_CODE, MODE).read(is);
         // The rows follow the header, preceded by their count.
-        List<DataBundle> rows = ListParser.of(CompositeParser.of(ITEM_PRICE, ITEM_VOLUME)).withLength(UInt16Parser.INSTANCE).read(is);
+        List<DataBundle> rows = ListParser.of(CompositeParser.of(ITEM_PRICE, ITEM_VOLUME))
+                .withLength(UInt16Parser.INSTANCE).read(is);
         response.put(DATA_ITEMS, rows.toArray(new DataBundle[0]));
         return response;
     }

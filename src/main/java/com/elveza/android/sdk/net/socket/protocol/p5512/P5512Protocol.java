@@ -26,6 +26,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5501.dto.ShenGuTongFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.TradeFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5512.dto.ProductType;
 import com.elveza.android.sdk.net.socket.protocol.p5512.dto.TradeStatus;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -268,14 +269,18 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Integer, Int32Parser> HSI_LEVEL_LAYOUT =
             REGISTRY.register((int) 79, SocketField.of("$hsilevellayout", Int32Parser.INSTANCE));
     public static final SocketField<HuGangTongFlag, SocketEnumParser<HuGangTongFlag, Short>> HUGANG_FLAG =
-            REGISTRY.register((int) 80, SocketField.of("$hugangflag", SocketEnumParser.of(HuGangTongFlag.class, UInt8Parser.INSTANCE)));
+            REGISTRY.register((int) 80,
+                    SocketField.of("$hugangflag", SocketEnumParser.of(HuGangTongFlag.class, UInt8Parser.INSTANCE)));
     public static final SocketField<HuGangTongFlag, SocketEnumParser<HuGangTongFlag, Short>> huGangTongKey =
-            REGISTRY.register((int) 81, SocketField.of("$hugangtong", SocketEnumParser.of(HuGangTongFlag.class, UInt8Parser.INSTANCE)));
+            REGISTRY.register((int) 81,
+                    SocketField.of("$hugangtong", SocketEnumParser.of(HuGangTongFlag.class, UInt8Parser.INSTANCE)));
     public static final SocketField<HuGangTongFlag, SocketEnumParser<HuGangTongFlag, Short>> HU_GANG_TONG_FLAG =
-            REGISTRY.register((int) 82, SocketField.of("$hugangtongflag", SocketEnumParser.of(HuGangTongFlag.class, UInt8Parser.INSTANCE)));
+            REGISTRY.register((int) 82,
+                    SocketField.of("$hugangtongflag", SocketEnumParser.of(HuGangTongFlag.class, UInt8Parser.INSTANCE)));
     public static final SocketField<HuGangTongFlag, SocketEnumParser<HuGangTongFlag, Short>> huGangTongFlag = HU_GANG_TONG_FLAG;
     public static final SocketField<HuLunTongFlag, SocketEnumParser<HuLunTongFlag, Short>> HU_LUN_TONG_FLAG =
-            REGISTRY.register((int) 83, SocketField.of("$huluntongflag", SocketEnumParser.of(HuLunTongFlag.class, UInt8Parser.INSTANCE)));
+            REGISTRY.register((int) 83,
+                    SocketField.of("$huluntongflag", SocketEnumParser.of(HuLunTongFlag.class, UInt8Parser.INSTANCE)));
     public static final SocketField<Long, Int64Parser> REQUEST_ID =
             REGISTRY.register((int) 84, SocketField.of("$id", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> IMPLIED_VOLATILITY =
@@ -385,7 +390,8 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Long, Int64Parser> priceTypeId =
             REGISTRY.register((int) 137, SocketField.of("$pricetypeid", Int64Parser.INSTANCE));
     public static final SocketField<ProductType, SocketEnumParser<ProductType, Short>> PRODUCT_TYPE =
-            REGISTRY.register((int) 138, SocketField.of("$producttype", SocketEnumParser.of(ProductType.class, UInt8Parser.INSTANCE)));
+            REGISTRY.register((int) 138,
+                    SocketField.of("$producttype", SocketEnumParser.of(ProductType.class, UInt8Parser.INSTANCE)));
     public static final SocketField<ProductType, SocketEnumParser<ProductType, Short>> productTypeKey = PRODUCT_TYPE;
     public static final SocketField<DataBundle, LevelsParser> QUEUE =
             REGISTRY.register((int) 139, SocketField.of("$queue", LEVELS));
@@ -513,11 +519,14 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<DataBundle, LevelsParser> SGE_QUEUE =
             REGISTRY.register((int) 186, SocketField.of("$sgequeue", LEVELS));
     public static final SocketField<ShenGuTongFlag, SocketEnumParser<ShenGuTongFlag, Short>> SHENGU_FLAG =
-            REGISTRY.register((int) 187, SocketField.of("$shenguflag", SocketEnumParser.of(ShenGuTongFlag.class, UInt8Parser.INSTANCE)));
+            REGISTRY.register((int) 187,
+                    SocketField.of("$shenguflag", SocketEnumParser.of(ShenGuTongFlag.class, UInt8Parser.INSTANCE)));
     public static final SocketField<ShenGuTongFlag, SocketEnumParser<ShenGuTongFlag, Short>> shenGuTongKey =
-            REGISTRY.register((int) 188, SocketField.of("$shengutong", SocketEnumParser.of(ShenGuTongFlag.class, UInt8Parser.INSTANCE)));
+            REGISTRY.register((int) 188,
+                    SocketField.of("$shengutong", SocketEnumParser.of(ShenGuTongFlag.class, UInt8Parser.INSTANCE)));
     public static final SocketField<ShenGuTongFlag, SocketEnumParser<ShenGuTongFlag, Short>> SHEN_GU_TONG_FLAG =
-            REGISTRY.register((int) 189, SocketField.of("$shengutongflag", SocketEnumParser.of(ShenGuTongFlag.class, UInt8Parser.INSTANCE)));
+            REGISTRY.register((int) 189,
+                    SocketField.of("$shengutongflag", SocketEnumParser.of(ShenGuTongFlag.class, UInt8Parser.INSTANCE)));
     public static final SocketField<ShenGuTongFlag, SocketEnumParser<ShenGuTongFlag, Short>> shenGuTongFlag = SHEN_GU_TONG_FLAG;
     public static final SocketField<Integer, Int32Parser> shortSellFlag =
             REGISTRY.register((int) 190, SocketField.of("$shortsellflag", Int32Parser.INSTANCE));
@@ -538,11 +547,13 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Integer, Int32Parser> TRADE_COUNT =
             REGISTRY.register((int) 198, SocketField.of("$tradecount", Int32Parser.INSTANCE));
     public static final SocketField<TradeFlag, SocketEnumParser<TradeFlag, Short>> TRADE_FLAG =
-            REGISTRY.register((int) 199, SocketField.of("$tradeflag", SocketEnumParser.of(TradeFlag.class, UInt8Parser.INSTANCE)));
+            REGISTRY.register((int) 199,
+                    SocketField.of("$tradeflag", SocketEnumParser.of(TradeFlag.class, UInt8Parser.INSTANCE)));
     public static final SocketField<Long, Int64Parser> TRADE_REGION =
             REGISTRY.register((int) 200, SocketField.of("$traderegion", Int64Parser.INSTANCE));
     public static final SocketField<TradeStatus, SocketEnumParser<TradeStatus, Short>> TRADE_STATUS =
-            REGISTRY.register((int) 201, SocketField.of("$tradestatus", SocketEnumParser.of(TradeStatus.class, UInt8Parser.INSTANCE)));
+            REGISTRY.register((int) 201,
+                    SocketField.of("$tradestatus", SocketEnumParser.of(TradeStatus.class, UInt8Parser.INSTANCE)));
     public static final SocketField<Long, Int64Parser> TRADE_TIME =
             REGISTRY.register((int) 202, SocketField.of("$tradetime", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> TURNOVER_RATE =
@@ -602,7 +613,8 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Long, Int64Parser> YESTERDAY_SETTLE =
             REGISTRY.register((int) 229, SocketField.of("$yesterdaysettle", Int64Parser.INSTANCE));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS =
-            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
+            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt16Parser.INSTANCE))
+                    .withLength(UInt16Parser.INSTANCE));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELD_LIST = FIELDS;
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = FIELDS;
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldListKey = FIELDS;

@@ -16,12 +16,14 @@ import com.elveza.android.sdk.net.socket.parser.primitive.UInt16Parser;
 import com.elveza.android.sdk.net.socket.parser.primitive.UInt8Parser;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * 分时走势 (5513): the minute ticks of one code from a day step on. The answer repeats the request id and carries the total count and one row of the asked columns per tick under {@link #DATA_LIST}.
+ * 分时走势 (5513): the minute ticks of one code from a day step on. The answer repeats the request id
+ * and carries the total count and one row of the asked columns per tick under {@link #DATA_LIST}.
  */
 @Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5513)
 public class P5513Protocol extends SocketCodec implements CommonProtocolFields {
@@ -65,7 +67,8 @@ public class P5513Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Long, Int64Parser> VOLUME =
             REGISTRY.register((short) 15, SocketField.of("$volume", Int64Parser.INSTANCE));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS =
-            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
+            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt8Parser.INSTANCE))
+                    .withLength(UInt8Parser.INSTANCE));
 
     @Override
     public Object encode(SocketContext context, Object request) {
@@ -88,7 +91,8 @@ public class P5513Protocol extends SocketCodec implements CommonProtocolFields {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
         DataBundle response = CompositeParser.of(FILTER_ID, STOCK_CODE, TOTAL_COUNT, REQUEST_FIELDS).read(is);
         // The rows follow the header, preceded by their count.
-        List<DataBundle> rows = ListParser.of(CompositeParser.of(response.get(REQUEST_FIELDS))).withLength(UInt16Parser.INSTANCE).read(is);
+        List<DataBundle> rows = ListParser.of(CompositeParser.of(response.get(REQUEST_FIELDS)))
+                .withLength(UInt16Parser.INSTANCE).read(is);
         response.put(DATA_LIST, rows);
         return response;
     }

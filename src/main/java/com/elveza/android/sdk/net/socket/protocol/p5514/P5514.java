@@ -18,12 +18,14 @@ import com.elveza.android.sdk.net.socket.parser.primitive.UInt8Parser;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p5514.dto.RequestType;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * 逐笔成交 (5514) as the broker deal list asks for it: the latest deals of one code, one row of the asked columns per deal under {@link #DEAL_ITEMS}.
+ * 逐笔成交 (5514) as the broker deal list asks for it: the latest deals of one code, one row of the
+ * asked columns per deal under {@link #DEAL_ITEMS}.
  */
 @Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5514)
 public class P5514 extends SocketCodec implements CommonProtocolFields {
@@ -55,9 +57,11 @@ public class P5514 extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Integer, Int32Parser> TOTAL_COUNT =
             REGISTRY.register((short) 11, SocketField.of("$totalcount", Int32Parser.INSTANCE));
     public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> REQUEST_TYPE =
-            REGISTRY.register((short) 12, SocketField.of("$type", SocketEnumParser.of(RequestType.class, UInt8Parser.INSTANCE)));
+            REGISTRY.register((short) 12,
+                    SocketField.of("$type", SocketEnumParser.of(RequestType.class, UInt8Parser.INSTANCE)));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS =
-            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
+            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt8Parser.INSTANCE))
+                    .withLength(UInt8Parser.INSTANCE));
 
     @Override
     public Object encode(SocketContext context, Object request) {
@@ -80,7 +84,8 @@ public class P5514 extends SocketCodec implements CommonProtocolFields {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
         DataBundle response = CompositeParser.of(STOCK_CODE, TOTAL_COUNT, BID_COUNT, ASK_COUNT, REQUEST_FIELDS).read(is);
         // The rows follow the header, preceded by their count.
-        List<DataBundle> rows = ListParser.of(CompositeParser.of(response.get(REQUEST_FIELDS))).withLength(UInt16Parser.INSTANCE).read(is);
+        List<DataBundle> rows = ListParser.of(CompositeParser.of(response.get(REQUEST_FIELDS)))
+                .withLength(UInt16Parser.INSTANCE).read(is);
         response.put(DEAL_ITEMS, rows.toArray(new DataBundle[0]));
         return response;
     }

@@ -20,12 +20,14 @@ import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p5514.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5514.dto.TradeFlagType;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * 逐笔成交 (5514): the deals of one code, the latest count or those from a time on. The answer gives the code, prices and scales, and one row of the asked columns per deal under {@link #DEAL_LIST}.
+ * 逐笔成交 (5514): the deals of one code, the latest count or those from a time on. The answer gives
+ * the code, prices and scales, and one row of the asked columns per deal under {@link #DEAL_LIST}.
  */
 @Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5514)
 public class P5514Protocol extends SocketCodec implements CommonProtocolFields {
@@ -43,7 +45,6 @@ public class P5514Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Integer, Int32Parser> COUNT =
             REGISTRY.register((short) 3, SocketField.of("$count", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> REQUEST_COUNT = COUNT;
-    public static final DataKey<DataBundle[]> dealArrayField = DataKey.of("$dealarray");
     public static final SocketField<Long, Int64Parser> DEAL_AVG_PRICE =
             REGISTRY.register((short) 4, SocketField.of("$dealavgprice", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> DEAL_DIRECTION =
@@ -51,6 +52,8 @@ public class P5514Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Long, Int64Parser> DEAL_ID =
             REGISTRY.register((short) 6, SocketField.of("$dealid", Int64Parser.INSTANCE));
     public static final DataKey<DataBundle[]> DEAL_LIST = DataKey.of("$deallist");
+    public static final DataKey<DataBundle[]> dealArrayField = DEAL_LIST;
+    public static final DataKey<DataBundle[]> tableDataField = DEAL_LIST;
     public static final SocketField<Integer, Int32Parser> DEAL_OPEN_INTEREST_CHANGE =
             REGISTRY.register((short) 7, SocketField.of("$dealopeninterestchange", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> DEAL_PRICE =
@@ -65,59 +68,60 @@ public class P5514Protocol extends SocketCodec implements CommonProtocolFields {
             REGISTRY.register((short) 12, SocketField.of("$extpara1", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> extPara2Field =
             REGISTRY.register((short) 13, SocketField.of("$extpara2", Int32Parser.INSTANCE));
-    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> flagField =
-            REGISTRY.register((short) 14, SocketField.of("$flag", SocketEnumParser.of(RequestType.class, UInt8Parser.INSTANCE)));
     public static final SocketField<Long, Int64Parser> lineNoField =
-            REGISTRY.register((short) 15, SocketField.of("$lineno", Int64Parser.INSTANCE));
+            REGISTRY.register((short) 14, SocketField.of("$lineno", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> MARKET =
-            REGISTRY.register((short) 16, SocketField.of("$market", Int64Parser.INSTANCE));
+            REGISTRY.register((short) 15, SocketField.of("$market", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> MARKET_STATUS =
-            REGISTRY.register((short) 17, SocketField.of("$marketstatus", Int64Parser.INSTANCE));
+            REGISTRY.register((short) 16, SocketField.of("$marketstatus", Int64Parser.INSTANCE));
     public static final SocketField<String, StringParser> NAME =
-            REGISTRY.register((short) 18, SocketField.of("$name", StringParser.INSTANCE));
+            REGISTRY.register((short) 17, SocketField.of("$name", StringParser.INSTANCE));
     public static final SocketField<Long, Int64Parser> orderNoField =
-            REGISTRY.register((short) 19, SocketField.of("$orderno", Int64Parser.INSTANCE));
+            REGISTRY.register((short) 18, SocketField.of("$orderno", Int64Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> PRECISION =
-            REGISTRY.register((short) 20, SocketField.of("$precision", Int16Parser.INSTANCE));
+            REGISTRY.register((short) 19, SocketField.of("$precision", Int16Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> preCloseField =
-            REGISTRY.register((short) 21, SocketField.of("$preclose", Int64Parser.INSTANCE));
+            REGISTRY.register((short) 20, SocketField.of("$preclose", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> PREVIOUS_CLOSE =
-            REGISTRY.register((short) 22, SocketField.of("$previousclose", Int64Parser.INSTANCE));
+            REGISTRY.register((short) 21, SocketField.of("$previousclose", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> priceField =
-            REGISTRY.register((short) 23, SocketField.of("$price", Int64Parser.INSTANCE));
+            REGISTRY.register((short) 22, SocketField.of("$price", Int64Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> priceDecimalField =
-            REGISTRY.register((short) 24, SocketField.of("$pricedecimal", Int16Parser.INSTANCE));
+            REGISTRY.register((short) 23, SocketField.of("$pricedecimal", Int16Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> PRICE_DECIMALS =
-            REGISTRY.register((short) 25, SocketField.of("$pricedecimals", Int16Parser.INSTANCE));
+            REGISTRY.register((short) 24, SocketField.of("$pricedecimals", Int16Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> PRICE_SCALE =
-            REGISTRY.register((short) 26, SocketField.of("$pricescale", Int16Parser.INSTANCE));
+            REGISTRY.register((short) 25, SocketField.of("$pricescale", Int16Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> REFERENCE_PRICE =
-            REGISTRY.register((short) 27, SocketField.of("$referenceprice", Int64Parser.INSTANCE));
+            REGISTRY.register((short) 26, SocketField.of("$referenceprice", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> SNAPSHOT_INDEX =
-            REGISTRY.register((short) 28, SocketField.of("$snapshotindex", Int64Parser.INSTANCE));
-    public static final DataKey<DataBundle[]> tableDataField = DataKey.of("$tabledata");
+            REGISTRY.register((short) 27, SocketField.of("$snapshotindex", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> TIME =
-            REGISTRY.register((short) 29, SocketField.of("$time", Int64Parser.INSTANCE));
+            REGISTRY.register((short) 28, SocketField.of("$time", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> timeField = TIME;
     public static final SocketField<Long, Int64Parser> TOTAL_VOLUME =
-            REGISTRY.register((short) 30, SocketField.of("$totalvolume", Int64Parser.INSTANCE));
+            REGISTRY.register((short) 29, SocketField.of("$totalvolume", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> tradeCountField =
-            REGISTRY.register((short) 31, SocketField.of("$tradecount", Int32Parser.INSTANCE));
+            REGISTRY.register((short) 30, SocketField.of("$tradecount", Int32Parser.INSTANCE));
     public static final SocketField<TradeFlagType, SocketEnumParser<TradeFlagType, Short>> tradeFlagField =
-            REGISTRY.register((short) 32, SocketField.of("$tradeflag", SocketEnumParser.of(TradeFlagType.class, UInt8Parser.INSTANCE)));
+            REGISTRY.register((short) 31,
+                    SocketField.of("$tradeflag", SocketEnumParser.of(TradeFlagType.class, UInt8Parser.INSTANCE)));
     public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> REQUEST_TYPE =
-            REGISTRY.register((short) 33, SocketField.of("$type", SocketEnumParser.of(RequestType.class, UInt8Parser.INSTANCE)));
+            REGISTRY.register((short) 32,
+                    SocketField.of("$type", SocketEnumParser.of(RequestType.class, UInt8Parser.INSTANCE)));
+    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> flagField = REQUEST_TYPE;
     public static final SocketField<Long, Int64Parser> volumeField =
-            REGISTRY.register((short) 34, SocketField.of("$volume", Int64Parser.INSTANCE));
+            REGISTRY.register((short) 33, SocketField.of("$volume", Int64Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> VOLUME_DECIMALS =
-            REGISTRY.register((short) 35, SocketField.of("$volumedecimals", Int16Parser.INSTANCE));
+            REGISTRY.register((short) 34, SocketField.of("$volumedecimals", Int16Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> VOLUME_SCALE =
-            REGISTRY.register((short) 36, SocketField.of("$volumescale", Int16Parser.INSTANCE));
+            REGISTRY.register((short) 35, SocketField.of("$volumescale", Int16Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> VOLUME_UNIT =
-            REGISTRY.register((short) 37, SocketField.of("$volumeunit", Int16Parser.INSTANCE));
+            REGISTRY.register((short) 36, SocketField.of("$volumeunit", Int16Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> volumeUnitField = VOLUME_UNIT;
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS =
-            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
+            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt8Parser.INSTANCE))
+                    .withLength(UInt8Parser.INSTANCE));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = FIELDS;
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldIdList = FIELDS;
 
@@ -134,15 +138,19 @@ public class P5514Protocol extends SocketCodec implements CommonProtocolFields {
     public byte[] encode(SocketContext context, DataBundle request) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // The write order is the wire layout of the request.
-        CompositeParser.of(CODE, PUSH_TYPE, REQUEST_TYPE, TIME, REQUEST_COUNT, FIELDS).write(request, os);
+        CompositeParser.of(CODE, PUSH_TYPE, REQUEST_TYPE, TIME, REQUEST_COUNT, extPara1Field, extPara2Field,
+                FIELDS).write(request, os);
         return os.toByteArray();
     }
 
     public DataBundle decode(SocketContext context, byte[] bytes) {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
-        DataBundle response = CompositeParser.of(CODE, NAME, MARKET, MARKET_STATUS, PREVIOUS_CLOSE, PRICE_DECIMALS, VOLUME_DECIMALS, VOLUME_UNIT, TOTAL_VOLUME, FIELDS).read(is);
+        DataBundle response = CompositeParser.of(CODE, NAME, MARKET, MARKET_STATUS, PREVIOUS_CLOSE,
+                PRICE_DECIMALS, VOLUME_DECIMALS, VOLUME_UNIT, TOTAL_VOLUME,
+                FIELDS).read(is);
         // The rows follow the header, preceded by their count.
-        List<DataBundle> rows = ListParser.of(CompositeParser.of(response.get(FIELDS))).withLength(UInt16Parser.INSTANCE).read(is);
+        List<DataBundle> rows = ListParser.of(CompositeParser.of(response.get(FIELDS)))
+                .withLength(UInt16Parser.INSTANCE).read(is);
         response.put(DEAL_LIST, rows.toArray(new DataBundle[0]));
         return response;
     }

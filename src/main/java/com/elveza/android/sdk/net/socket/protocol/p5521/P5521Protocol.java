@@ -17,12 +17,14 @@ import com.elveza.android.sdk.net.socket.parser.primitive.UInt8Parser;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p5521.dto.MinuteCycleType;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * 资金流向 (5521): the money flow series of one code per tick or per day from a start time on, one row of the asked columns per point under {@link #SERIES_DATA}.
+ * 资金流向 (5521): the money flow series of one code per tick or per day from a start time on, one row
+ * of the asked columns per point under {@link #SERIES_DATA}.
  */
 @Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5521)
 public class P5521Protocol extends SocketCodec implements CommonProtocolFields {
@@ -32,29 +34,29 @@ public class P5521Protocol extends SocketCodec implements CommonProtocolFields {
 
     public static final SocketField<String, StringParser> CODE =
             REGISTRY.register((short) 1, SocketField.of("$code", StringParser.INSTANCE));
+    public static final SocketField<String, StringParser> stockCode = CODE;
     public static final SocketField<MinuteCycleType, SocketEnumParser<MinuteCycleType, Short>> CYCLE_TYPE =
-            REGISTRY.register((short) 2, SocketField.of("$cycletype", SocketEnumParser.of(MinuteCycleType.class, UInt8Parser.INSTANCE)));
+            REGISTRY.register((short) 2,
+                    SocketField.of("$cycletype", SocketEnumParser.of(MinuteCycleType.class, UInt8Parser.INSTANCE)));
     public static final SocketField<MinuteCycleType, SocketEnumParser<MinuteCycleType, Short>> cycleType = CYCLE_TYPE;
-    public static final DataKey<List<DataBundle>> dataList = DataKey.of("$datalist");
     public static final SocketField<Long, Int64Parser> date =
             REGISTRY.register((short) 3, SocketField.of("$date", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> MAIN_INFLOW =
             REGISTRY.register((short) 4, SocketField.of("$maininflow", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> MAIN_OUTFLOW =
             REGISTRY.register((short) 5, SocketField.of("$mainoutflow", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> queryDate =
-            REGISTRY.register((short) 6, SocketField.of("$querydate", Int64Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> SERIES_DATA = DataKey.of("$seriesdata");
+    public static final DataKey<List<DataBundle>> dataList = SERIES_DATA;
     public static final SocketField<Long, Int64Parser> START_TIME =
-            REGISTRY.register((short) 7, SocketField.of("$starttime", Int64Parser.INSTANCE));
-    public static final SocketField<String, StringParser> stockCode =
-            REGISTRY.register((short) 8, SocketField.of("$stockcode", StringParser.INSTANCE));
+            REGISTRY.register((short) 6, SocketField.of("$starttime", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> queryDate = START_TIME;
     public static final SocketField<Long, Int64Parser> TIME =
-            REGISTRY.register((short) 9, SocketField.of("$time", Int64Parser.INSTANCE));
+            REGISTRY.register((short) 7, SocketField.of("$time", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> value =
-            REGISTRY.register((short) 10, SocketField.of("$value", Int64Parser.INSTANCE));
+            REGISTRY.register((short) 8, SocketField.of("$value", Int64Parser.INSTANCE));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS =
-            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
+            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt8Parser.INSTANCE))
+                    .withLength(UInt8Parser.INSTANCE));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> requestFields = REQUEST_FIELDS;
 
     @Override
@@ -78,7 +80,8 @@ public class P5521Protocol extends SocketCodec implements CommonProtocolFields {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
         DataBundle response = CompositeParser.of(CODE, CYCLE_TYPE, REQUEST_FIELDS).read(is);
         // The rows follow the header, preceded by their count.
-        List<DataBundle> rows = ListParser.of(CompositeParser.of(response.get(REQUEST_FIELDS))).withLength(UInt16Parser.INSTANCE).read(is);
+        List<DataBundle> rows = ListParser.of(CompositeParser.of(response.get(REQUEST_FIELDS)))
+                .withLength(UInt16Parser.INSTANCE).read(is);
         response.put(SERIES_DATA, rows);
         return response;
     }

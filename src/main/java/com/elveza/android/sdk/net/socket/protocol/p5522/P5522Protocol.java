@@ -13,12 +13,14 @@ import com.elveza.android.sdk.net.socket.parser.primitive.Int64Parser;
 import com.elveza.android.sdk.net.socket.parser.primitive.UInt8Parser;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * 市场交易时段 (5522): the session times of a market. The answer carries one row (a time) per session boundary under {@link #KEY_TIME_ARRAY}.
+ * 市场交易时段 (5522): the session times of a market. The answer carries one row (a time) per session
+ * boundary under {@link #KEY_TIME_ARRAY}.
  */
 @Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5522)
 public class P5522Protocol extends SocketCodec implements CommonProtocolFields {
@@ -51,7 +53,8 @@ public class P5522Protocol extends SocketCodec implements CommonProtocolFields {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
         DataBundle response = CompositeParser.of(KEY_MARKET_STR).read(is);
         // The rows follow the header, preceded by their count.
-        List<DataBundle> rows = ListParser.of(CompositeParser.of(KEY_TIME)).withLength(UInt8Parser.INSTANCE).read(is);
+        List<DataBundle> rows = ListParser.of(CompositeParser.of(KEY_TIME))
+                .withLength(UInt8Parser.INSTANCE).read(is);
         response.put(KEY_TIME_ARRAY, rows.toArray(new DataBundle[0]));
         return response;
     }

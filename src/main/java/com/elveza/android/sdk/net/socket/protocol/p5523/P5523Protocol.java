@@ -19,12 +19,15 @@ import com.elveza.android.sdk.net.socket.parser.primitive.UInt8Parser;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p5523.dto.ClearLocal;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * 分时数据 (5523): the minutes of one code from a cursor on. The answer repeats the request id and code, gives the counts before the open and in total, and one row of the asked columns per minute under {@link #SERIES_DATA}.
+ * 分时数据 (5523): the minutes of one code from a cursor on. The answer repeats the request id and
+ * code, gives the counts before the open and in total, and one row of the asked columns per minute
+ * under {@link #SERIES_DATA}.
  */
 @Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5523)
 public class P5523Protocol extends SocketCodec implements CommonProtocolFields {
@@ -39,15 +42,18 @@ public class P5523Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Long, Int64Parser> BUY_VALUE =
             REGISTRY.register((short) 3, SocketField.of("$buyvalue", Int64Parser.INSTANCE));
     public static final SocketField<ClearLocal, SocketEnumParser<ClearLocal, Short>> CLEAR_LOCAL =
-            REGISTRY.register((short) 4, SocketField.of("$clearlocal", SocketEnumParser.of(ClearLocal.class, UInt8Parser.INSTANCE)));
+            REGISTRY.register((short) 4,
+                    SocketField.of("$clearlocal", SocketEnumParser.of(ClearLocal.class, UInt8Parser.INSTANCE)));
     public static final SocketField<String, StringParser> CODE =
             REGISTRY.register((short) 5, SocketField.of("$code", StringParser.INSTANCE));
+    public static final SocketField<String, StringParser> STOCK_CODE = CODE;
     public static final SocketField<Integer, Int32Parser> COUNT_AFTER_CLOSE =
             REGISTRY.register((short) 6, SocketField.of("$countafterclose", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> COUNT_BEFORE_OPEN =
             REGISTRY.register((short) 7, SocketField.of("$countbeforeopen", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> KEY_CURSOR =
             REGISTRY.register((short) 8, SocketField.of("$cursor", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> START_TIME = KEY_CURSOR;
     public static final SocketField<Integer, Int32Parser> DATA_COUNT =
             REGISTRY.register((short) 9, SocketField.of("$datacount", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> DATA_TYPE =
@@ -76,7 +82,6 @@ public class P5523Protocol extends SocketCodec implements CommonProtocolFields {
             REGISTRY.register((short) 21, SocketField.of("$minutelow", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> MINUTE_PRICE =
             REGISTRY.register((short) 22, SocketField.of("$minuteprice", Int64Parser.INSTANCE));
-    public static final DataKey<List<DataBundle>> MINUTES = DataKey.of("$minutes");
     public static final SocketField<Integer, Int32Parser> MINUTE_TIME =
             REGISTRY.register((short) 23, SocketField.of("$minutetime", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> MINUTE_VOLUME =
@@ -87,23 +92,21 @@ public class P5523Protocol extends SocketCodec implements CommonProtocolFields {
             REGISTRY.register((short) 26, SocketField.of("$precount", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> PRICE =
             REGISTRY.register((short) 27, SocketField.of("$price", Int64Parser.INSTANCE));
-    public static final DataKey<List<DataBundle>> SERIES_DATA = DataKey.of("$seriesdata");
+    public static final DataKey<List<DataBundle>> MINUTES = DataKey.of("$seriesdata");
+    public static final DataKey<List<DataBundle>> SERIES_DATA = MINUTES;
     public static final SocketField<Short, Int16Parser> SHOW_DECIMAL_LENGTH =
             REGISTRY.register((short) 28, SocketField.of("$showdecimallength", Int16Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> START_TIME =
-            REGISTRY.register((short) 29, SocketField.of("$starttime", Int64Parser.INSTANCE));
-    public static final SocketField<String, StringParser> STOCK_CODE =
-            REGISTRY.register((short) 30, SocketField.of("$stockcode", StringParser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> TIME =
-            REGISTRY.register((short) 31, SocketField.of("$time", Int32Parser.INSTANCE));
+            REGISTRY.register((short) 29, SocketField.of("$time", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> TIME_SELECTION =
-            REGISTRY.register((short) 32, SocketField.of("$timeselection", Int32Parser.INSTANCE));
+            REGISTRY.register((short) 30, SocketField.of("$timeselection", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> TOTAL_COUNT =
-            REGISTRY.register((short) 33, SocketField.of("$totalcount", Int32Parser.INSTANCE));
+            REGISTRY.register((short) 31, SocketField.of("$totalcount", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> VOLUME =
-            REGISTRY.register((short) 34, SocketField.of("$volume", Int64Parser.INSTANCE));
+            REGISTRY.register((short) 32, SocketField.of("$volume", Int64Parser.INSTANCE));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS =
-            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
+            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt8Parser.INSTANCE))
+                    .withLength(UInt8Parser.INSTANCE));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = FIELDS;
 
     @Override
@@ -119,15 +122,17 @@ public class P5523Protocol extends SocketCodec implements CommonProtocolFields {
     public byte[] encode(SocketContext context, DataBundle request) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // The write order is the wire layout of the request.
-        CompositeParser.of(FILTER_ID, PUSH_TYPE, STOCK_CODE, KEY_CURSOR, CLEAR_LOCAL, REQUEST_FIELDS).write(request, os);
+        CompositeParser.of(FILTER_ID, PUSH_TYPE, STOCK_CODE, KEY_CURSOR, DAYS, CLEAR_LOCAL, REQUEST_FIELDS).write(request, os);
         return os.toByteArray();
     }
 
     public DataBundle decode(SocketContext context, byte[] bytes) {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
-        DataBundle response = CompositeParser.of(FILTER_ID, STOCK_CODE, CLEAR_LOCAL, PRE_COUNT, TOTAL_COUNT, DECIMAL_LENGTH, SHOW_DECIMAL_LENGTH, REQUEST_FIELDS).read(is);
+        DataBundle response = CompositeParser.of(FILTER_ID, STOCK_CODE, CLEAR_LOCAL, PRE_COUNT, TOTAL_COUNT,
+                DECIMAL_LENGTH, SHOW_DECIMAL_LENGTH, REQUEST_FIELDS).read(is);
         // The rows follow the header, preceded by their count.
-        List<DataBundle> rows = ListParser.of(CompositeParser.of(response.get(REQUEST_FIELDS))).withLength(UInt16Parser.INSTANCE).read(is);
+        List<DataBundle> rows = ListParser.of(CompositeParser.of(response.get(REQUEST_FIELDS)))
+                .withLength(UInt16Parser.INSTANCE).read(is);
         response.put(SERIES_DATA, rows);
         return response;
     }

@@ -20,12 +20,14 @@ import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p5528.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5528.dto.SortType;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * 自选资金流向 (5528): the money flow columns of the watch list codes, sorted and paged. The answer gives one row of the asked columns per code under {@link #RESULT_LIST}.
+ * 自选资金流向 (5528): the money flow columns of the watch list codes, sorted and paged. The answer
+ * gives one row of the asked columns per code under {@link #RESULT_LIST}.
  */
 @Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5528)
 public class SelfStockCodeRequest extends SocketCodec implements CommonProtocolFields {
@@ -63,15 +65,19 @@ public class SelfStockCodeRequest extends SocketCodec implements CommonProtocolF
     public static final SocketField<Short, Int16Parser> SORT_FIELD =
             FIELD_IDS.register((short) 9, SocketField.of("$sort", Int16Parser.INSTANCE));
     public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE =
-            FIELD_IDS.register((short) 10, SocketField.of("$sorttype", SocketEnumParser.of(SortType.class, UInt8Parser.INSTANCE)));
+            FIELD_IDS.register((short) 10,
+                    SocketField.of("$sorttype", SocketEnumParser.of(SortType.class, UInt8Parser.INSTANCE)));
     public static final SocketField<Integer, Int32Parser> START_INDEX =
             FIELD_IDS.register((short) 11, SocketField.of("$startindex", Int32Parser.INSTANCE));
     public static final SocketField<String[], ArrayParser<String>> STOCK_CODES =
-            FIELD_IDS.register((short) 12, SocketField.of("$stockcodes", ArrayParser.of(StringParser.INSTANCE).withLength(UInt16Parser.INSTANCE)));
+            FIELD_IDS.register((short) 12, SocketField.of("$stockcodes", ArrayParser.of(StringParser.INSTANCE)
+                    .withLength(UInt16Parser.INSTANCE)));
     public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> REQUEST_TYPE =
-            FIELD_IDS.register((short) 13, SocketField.of("$type", SocketEnumParser.of(RequestType.class, UInt8Parser.INSTANCE)));
+            FIELD_IDS.register((short) 13,
+                    SocketField.of("$type", SocketEnumParser.of(RequestType.class, UInt8Parser.INSTANCE)));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS =
-            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(FIELD_IDS, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
+            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(FIELD_IDS, UInt8Parser.INSTANCE))
+                    .withLength(UInt8Parser.INSTANCE));
 
     @Override
     public Object encode(SocketContext context, Object request) {
@@ -86,7 +92,8 @@ public class SelfStockCodeRequest extends SocketCodec implements CommonProtocolF
     public byte[] encode(SocketContext context, DataBundle request) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // The write order is the wire layout of the request.
-        CompositeParser.of(PUSH_TYPE, REQUEST_TYPE, SORT_FIELD, SORT_TYPE, START_INDEX, REQUEST_COUNT, REQUEST_FIELDS, STOCK_CODES).write(request, os);
+        CompositeParser.of(PUSH_TYPE, REQUEST_TYPE, SORT_FIELD, SORT_TYPE, START_INDEX, REQUEST_COUNT,
+                REQUEST_FIELDS, STOCK_CODES).write(request, os);
         return os.toByteArray();
     }
 
@@ -94,7 +101,8 @@ public class SelfStockCodeRequest extends SocketCodec implements CommonProtocolF
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
         DataBundle response = CompositeParser.of(REQUEST_FIELDS).read(is);
         // The rows follow the header, preceded by their count.
-        List<DataBundle> rows = ListParser.of(CompositeParser.of(response.get(REQUEST_FIELDS))).withLength(UInt16Parser.INSTANCE).read(is);
+        List<DataBundle> rows = ListParser.of(CompositeParser.of(response.get(REQUEST_FIELDS)))
+                .withLength(UInt16Parser.INSTANCE).read(is);
         response.put(RESULT_LIST, rows);
         return response;
     }

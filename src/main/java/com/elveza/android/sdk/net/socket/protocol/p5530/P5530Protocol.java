@@ -24,6 +24,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5530.dto.FilterItem;
 import com.elveza.android.sdk.net.socket.protocol.p5530.dto.FilterType;
 import com.elveza.android.sdk.net.socket.protocol.p5530.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5530.dto.WarrantsType;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -31,7 +32,9 @@ import java.io.OutputStream;
 import java.util.List;
 
 /**
- * 窝轮筛选 (5530): the warrants of an underlying code that pass the filter items, sorted and paged. The answer gives the total count and one row of the asked columns per warrant under {@link #ROWS}.
+ * 窝轮筛选 (5530): the warrants of an underlying code that pass the filter items, sorted and paged.
+ * The answer gives the total count and one row of the asked columns per warrant under {@link
+ * #ROWS}.
  */
 @Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5530)
 public class P5530Protocol extends SocketCodec implements CommonProtocolFields {
@@ -117,7 +120,8 @@ public class P5530Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Short, Int16Parser> SORT_FIELD =
             FIELD_CODES.register((short) 22, SocketField.of("$sort", Int16Parser.INSTANCE));
     public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE =
-            FIELD_CODES.register((short) 23, SocketField.of("$sorttype", SocketEnumParser.of(SortType.class, UInt8Parser.INSTANCE)));
+            FIELD_CODES.register((short) 23,
+                    SocketField.of("$sorttype", SocketEnumParser.of(SortType.class, UInt8Parser.INSTANCE)));
     public static final SocketField<Integer, Int32Parser> START =
             FIELD_CODES.register((short) 24, SocketField.of("$start", Int32Parser.INSTANCE));
     public static final SocketField<String, StringParser> STOCK_CODE =
@@ -133,9 +137,11 @@ public class P5530Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<String, StringParser> UNDERLYING_CODE =
             FIELD_CODES.register((short) 30, SocketField.of("$underlyingcode", StringParser.INSTANCE));
     public static final SocketField<WarrantsType, SocketEnumParser<WarrantsType, Short>> WARRANTS_TYPE =
-            FIELD_CODES.register((short) 31, SocketField.of("$warrantstype", SocketEnumParser.of(WarrantsType.class, UInt8Parser.INSTANCE)));
+            FIELD_CODES.register((short) 31,
+                    SocketField.of("$warrantstype", SocketEnumParser.of(WarrantsType.class, UInt8Parser.INSTANCE)));
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> COLUMN_FIELDS =
-            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(FIELD_CODES, UInt8Parser.INSTANCE)).withLength(UInt8Parser.INSTANCE));
+            SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(FIELD_CODES, UInt8Parser.INSTANCE))
+                    .withLength(UInt8Parser.INSTANCE));
 
     @Override
     public Object encode(SocketContext context, Object request) {
@@ -150,7 +156,8 @@ public class P5530Protocol extends SocketCodec implements CommonProtocolFields {
     public byte[] encode(SocketContext context, DataBundle request) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // The write order is the wire layout of the request.
-        CompositeParser.of(PUSH_TYPE, UNDERLYING_CODE, SORT_FIELD, SORT_TYPE, START, COUNT, FILTER_ITEMS, COLUMN_FIELDS).write(request, os);
+        CompositeParser.of(PUSH_TYPE, UNDERLYING_CODE, SORT_FIELD, SORT_TYPE, START, COUNT, FILTER_ITEMS,
+                COLUMN_FIELDS).write(request, os);
         return os.toByteArray();
     }
 
@@ -158,7 +165,8 @@ public class P5530Protocol extends SocketCodec implements CommonProtocolFields {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
         DataBundle response = CompositeParser.of(COUNT, ROW_PRICE_SCALE, ROW_RATIO_SCALE, COLUMN_FIELDS).read(is);
         // The rows follow the header, preceded by their count.
-        List<DataBundle> rows = ListParser.of(CompositeParser.of(response.get(COLUMN_FIELDS))).withLength(UInt16Parser.INSTANCE).read(is);
+        List<DataBundle> rows = ListParser.of(CompositeParser.of(response.get(COLUMN_FIELDS)))
+                .withLength(UInt16Parser.INSTANCE).read(is);
         response.put(ROWS, rows);
         return response;
     }

@@ -19,12 +19,14 @@ import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p6019.dto.FuquanType;
 import com.elveza.android.sdk.net.socket.protocol.p6019.dto.KlineCycleType;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * 沪深港通 K 线 (6019): the daily K lines of one code, counted from a start in a direction. The answer carries one row (date, close) per K line under {@link #KLINE_LIST}.
+ * 沪深港通 K 线 (6019): the daily K lines of one code, counted from a start in a direction. The answer
+ * carries one row (date, close) per K line under {@link #KLINE_LIST}.
  */
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6019)
 public class Protocol6019 extends SocketCodec implements CommonProtocolFields {
@@ -65,7 +67,8 @@ public class Protocol6019 extends SocketCodec implements CommonProtocolFields {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
         DataBundle response = CompositeParser.of(MARKET, CODE).read(is);
         // The rows follow the header, preceded by their count.
-        List<DataBundle> rows = ListParser.of(CompositeParser.of(DATE, CLOSE)).withLength(UInt16Parser.INSTANCE).read(is);
+        List<DataBundle> rows = ListParser.of(CompositeParser.of(DATE, CLOSE))
+                .withLength(UInt16Parser.INSTANCE).read(is);
         response.put(KLINE_LIST, rows.toArray(new DataBundle[0]));
         return response;
     }

@@ -18,12 +18,14 @@ import com.elveza.android.sdk.net.socket.parser.primitive.UInt8Parser;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p6025.dto.ClientAgentType;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * 历史分时 (6025) as the fluctuation chart asks for it: the minutes of one code on a trade date, one row per minute under {@link #MINUTE_LIST}.
+ * 历史分时 (6025) as the fluctuation chart asks for it: the minutes of one code on a trade date, one
+ * row per minute under {@link #MINUTE_LIST}.
  */
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6025)
 public class P6025 extends SocketCodec implements CommonProtocolFields {
@@ -61,15 +63,17 @@ public class P6025 extends SocketCodec implements CommonProtocolFields {
     public byte[] encode(SocketContext context, DataBundle request) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // The write order is the wire layout of the request.
-        CompositeParser.of(CLIENT_AGENT_TYPE, VERSION_CODE, REQUEST_FLAG, REQUEST_TYPE, STOCK_ID, STOCK_CODE, TRADE_DATE).write(request, os);
+        CompositeParser.of(CLIENT_AGENT_TYPE, VERSION_CODE, REQUEST_FLAG, REQUEST_TYPE, DATA_TYPE, STOCK_ID,
+                STOCK_CODE, TRADE_DATE).write(request, os);
         return os.toByteArray();
     }
 
     public DataBundle decode(SocketContext context, byte[] bytes) {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
-        DataBundle response = CompositeParser.of(STOCK_CODE, TRADE_DATE, CLOSE_PRICE, DATA_TYPE).read(is);
+        DataBundle response = CompositeParser.of(STOCK_CODE, TRADE_DATE, CLOSE_PRICE).read(is);
         // The rows follow the header, preceded by their count.
-        List<DataBundle> rows = ListParser.of(CompositeParser.of(TIME, PRICE, AVG_PRICE, VOLUME, AMOUNT)).withLength(UInt16Parser.INSTANCE).read(is);
+        List<DataBundle> rows = ListParser.of(CompositeParser.of(TIME, PRICE, AVG_PRICE, VOLUME, AMOUNT))
+                .withLength(UInt16Parser.INSTANCE).read(is);
         response.put(MINUTE_LIST, rows);
         return response;
     }

@@ -18,12 +18,14 @@ import com.elveza.android.sdk.net.socket.parser.primitive.UInt8Parser;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p6025.dto.ClientAgentType;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * 历史分时 (6025): the minutes of one code on a past date, one row (time, price, average, volume, amount) per minute under {@link #MINUTE_LIST}.
+ * 历史分时 (6025): the minutes of one code on a past date, one row (time, price, average, volume,
+ * amount) per minute under {@link #MINUTE_LIST}.
  */
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6025)
 public class P6025Protocol extends SocketCodec implements CommonProtocolFields {
@@ -63,7 +65,8 @@ public class P6025Protocol extends SocketCodec implements CommonProtocolFields {
     public byte[] encode(SocketContext context, DataBundle request) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // The write order is the wire layout of the request.
-        CompositeParser.of(CLIENT_AGENT_TYPE, CLIENT_VERSION, REQUEST_MODE, REQUEST_OPTION, QUERY_TYPE, MARKET_ID, STOCK_CODE, REQUEST_DATE).write(request, os);
+        CompositeParser.of(CLIENT_AGENT_TYPE, CLIENT_VERSION, REQUEST_MODE, REQUEST_OPTION, QUERY_TYPE,
+                MARKET_ID, STOCK_CODE, REQUEST_DATE).write(request, os);
         return os.toByteArray();
     }
 
@@ -71,7 +74,8 @@ public class P6025Protocol extends SocketCodec implements CommonProtocolFields {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
         DataBundle response = CompositeParser.of(STOCK_CODE, REQUEST_DATE, CLOSE_PRICE, END_BIDDING_COUNT).read(is);
         // The rows follow the header, preceded by their count.
-        List<DataBundle> rows = ListParser.of(CompositeParser.of(TIME, PRICE, AVG_PRICE, VOLUME, AMOUNT)).withLength(UInt16Parser.INSTANCE).read(is);
+        List<DataBundle> rows = ListParser.of(CompositeParser.of(TIME, PRICE, AVG_PRICE, VOLUME, AMOUNT))
+                .withLength(UInt16Parser.INSTANCE).read(is);
         response.put(MINUTE_LIST, rows);
         return response;
     }

@@ -19,12 +19,14 @@ import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p6030.dto.FuquanType;
 import com.elveza.android.sdk.net.socket.protocol.p6030.dto.KlineCycleType;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * K 线 (6030): the K lines of one code, counted from a start in a direction. The answer carries one row (date, close) per K line under {@link #KLINE_LIST}.
+ * K 线 (6030): the K lines of one code, counted from a start in a direction. The answer carries one
+ * row (date, close) per K line under {@link #KLINE_LIST}.
  */
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6030)
 public class Protocol6030 extends SocketCodec implements CommonProtocolFields {
@@ -58,7 +60,8 @@ public class Protocol6030 extends SocketCodec implements CommonProtocolFields {
     public byte[] encode(SocketContext context, DataBundle request) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // The write order is the wire layout of the request.
-        CompositeParser.of(MARKET, CODE, QUERY_TYPE, CYCLE_TYPE, FUQUAN_TYPE, DATA_TYPE, START, END, COUNT, DIRECTION).write(request, os);
+        CompositeParser.of(MARKET, CODE, QUERY_TYPE, CYCLE_TYPE, FUQUAN_TYPE, DATA_TYPE, START, END, COUNT,
+                DIRECTION).write(request, os);
         return os.toByteArray();
     }
 
@@ -66,7 +69,8 @@ public class Protocol6030 extends SocketCodec implements CommonProtocolFields {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
         DataBundle response = CompositeParser.of(MARKET, CODE).read(is);
         // The rows follow the header, preceded by their count.
-        List<DataBundle> rows = ListParser.of(CompositeParser.of(DATE, CLOSE)).withLength(UInt16Parser.INSTANCE).read(is);
+        List<DataBundle> rows = ListParser.of(CompositeParser.of(DATE, CLOSE))
+                .withLength(UInt16Parser.INSTANCE).read(is);
         response.put(KLINE_LIST, rows.toArray(new DataBundle[0]));
         return response;
     }

@@ -18,12 +18,15 @@ import com.elveza.android.sdk.net.socket.parser.primitive.UInt8Parser;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p6050.dto.ClientAgentType;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * 五日分时 (6050): the minutes of the last days of one code. The answer carries one row (date, previous close, minute count) per day under {@link #DAYS}, and every minute row under {@link #MINUTES}.
+ * 五日分时 (6050): the minutes of the last days of one code. The answer carries one bundle per day
+ * under {@link #DAYS}: its date, previous close and trailing count, then its minutes under {@link
+ * #MINUTES}.
  */
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6050)
 public class P6050Protocol extends SocketCodec implements CommonProtocolFields {
@@ -69,7 +72,8 @@ public class P6050Protocol extends SocketCodec implements CommonProtocolFields {
     public byte[] encode(SocketContext context, DataBundle request) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // The write order is the wire layout of the request.
-        CompositeParser.of(CLIENT_AGENT, CLIENT_VERSION, REQUEST_MODE, REQUEST_OPTION, REQUEST_KIND, REQUEST_CODE, START_DATE, TRAILING_COUNT).write(request, os);
+        CompositeParser.of(REQUEST_KIND, CLIENT_AGENT, CLIENT_VERSION, REQUEST_MODE, START_DATE, DAY_COUNT,
+                REQUEST_OPTION, CODE_ID, REQUEST_CODE).write(request, os);
         return os.toByteArray();
     }
 
@@ -77,16 +81,9 @@ public class P6050Protocol extends SocketCodec implements CommonProtocolFields {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
         DataBundle response = CompositeParser.of(REQUEST_CODE).read(is);
         // The rows follow the header, preceded by their count.
-        List<DataBundle> rows = ListParser.of(CompositeParser.of(DAY_DATE, DAY_PREV_CLOSE, DAY_COUNT)).withLength(UInt16Parser.INSTANCE).read(is);
+        List<DataBundle> rows = ListParser.of(CompositeParser.of(DAY_DATE, DAY_PREV_CLOSE, TRAILING_COUNT))
+                .withLength(UInt16Parser.INSTANCE).read(is);
         response.put(DAYS, rows);
-        // The minutes of all days follow, as many as the days count together: time, price,
-        // average, volume and the extra value each.
-        int minutes = 0;
-        for (DataBundle day : rows) {
-            minutes += day.get(DAY_COUNT);
-        }
-        response.put(MINUTES, ListParser.of(minutes,
-                CompositeParser.of(MINUTE_TIME, MINUTE_PRICE, MINUTE_AVG, MINUTE_VOLUME, MINUTE_EXTRA)).read(is));
         return response;
     }
 }

@@ -16,12 +16,14 @@ import com.elveza.android.sdk.net.socket.parser.primitive.UInt8Parser;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * 资金流向趋势 (6100): the daily money flow values of one code from a start index in a direction, one row (date, value) per day under {@link #listField}.
+ * 资金流向趋势 (6100): the daily money flow values of one code from a start index in a direction, one
+ * row (date, value) per day under {@link #listField}.
  */
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6100)
 public class MoneyFlowTrendProtocol extends SocketCodec implements CommonProtocolFields {
@@ -59,7 +61,8 @@ public class MoneyFlowTrendProtocol extends SocketCodec implements CommonProtoco
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
         DataBundle response = CompositeParser.of(codeField, countField).read(is);
         // The rows follow the header, preceded by their count.
-        List<DataBundle> rows = ListParser.of(CompositeParser.of(dateField, valueField)).withLength(Int16Parser.INSTANCE).read(is);
+        List<DataBundle> rows = ListParser.of(CompositeParser.of(dateField, valueField))
+                .withLength(Int16Parser.INSTANCE).read(is);
         response.put(listField, rows);
         return response;
     }

@@ -16,12 +16,14 @@ import com.elveza.android.sdk.net.socket.parser.primitive.UInt8Parser;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p6100.dto.KlineCycleType;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * 资金流向趋势 (6100) as the Hong Kong money flow asks for it: the daily values of one code up to an end date, one row (date, value) per day under {@link #dataList}.
+ * 资金流向趋势 (6100) as the Hong Kong money flow asks for it: the daily values of one code up to an end
+ * date, one row (date, value) per day under {@link #dataList}.
  */
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6100)
 public class P6100Protocol extends SocketCodec implements CommonProtocolFields {
@@ -51,7 +53,7 @@ public class P6100Protocol extends SocketCodec implements CommonProtocolFields {
     public byte[] encode(SocketContext context, DataBundle request) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // The write order is the wire layout of the request.
-        CompositeParser.of(stockCode, cycleType, endDate, requestCount).write(request, os);
+        CompositeParser.of(stockCode, cycleType, endDate, requestCount, permissionFlag).write(request, os);
         return os.toByteArray();
     }
 
@@ -59,7 +61,8 @@ public class P6100Protocol extends SocketCodec implements CommonProtocolFields {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
         DataBundle response = CompositeParser.of(stockCode, permissionFlag).read(is);
         // The rows follow the header, preceded by their count.
-        List<DataBundle> rows = ListParser.of(CompositeParser.of(date, value)).withLength(Int16Parser.INSTANCE).read(is);
+        List<DataBundle> rows = ListParser.of(CompositeParser.of(date, value))
+                .withLength(Int16Parser.INSTANCE).read(is);
         response.put(dataList, rows);
         return response;
     }

@@ -16,12 +16,14 @@ import com.elveza.android.sdk.net.socket.parser.primitive.UInt8Parser;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p6124.dto.KlineCycleType;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * 资金流向历史 (6124): the daily buy and sell flow of one code from a start index, one row per day under {@link #listField}.
+ * 资金流向历史 (6124): the daily buy and sell flow of one code from a start index, one row per day under
+ * {@link #listField}.
  */
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6124)
 public class MoneyFlowHistoryProtocol extends SocketCodec implements CommonProtocolFields {
@@ -66,7 +68,8 @@ public class MoneyFlowHistoryProtocol extends SocketCodec implements CommonProto
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
         DataBundle response = CompositeParser.of(marketTypeField, stockCodeField).read(is);
         // The rows follow the header, preceded by their count.
-        List<DataBundle> rows = ListParser.of(CompositeParser.of(dateField, priceField, buyVolumeField, sellVolumeField, buyAmountField)).withLength(Int16Parser.INSTANCE).read(is);
+        List<DataBundle> rows = ListParser.of(CompositeParser.of(dateField, priceField, buyVolumeField, sellVolumeField, buyAmountField))
+                .withLength(Int16Parser.INSTANCE).read(is);
         response.put(listField, rows);
         return response;
     }

@@ -16,12 +16,14 @@ import com.elveza.android.sdk.net.socket.parser.primitive.UInt8Parser;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p6124.dto.KlineCycleType;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * 资金流向历史 (6124) as the Hong Kong money flow asks for it: the daily buy and sell flow of one code up to a due date, one row per day under {@link #tableData}.
+ * 资金流向历史 (6124) as the Hong Kong money flow asks for it: the daily buy and sell flow of one code
+ * up to a due date, one row per day under {@link #tableData}.
  */
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6124)
 public class P6124Protocol extends SocketCodec implements CommonProtocolFields {
@@ -60,7 +62,8 @@ public class P6124Protocol extends SocketCodec implements CommonProtocolFields {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
         DataBundle response = CompositeParser.of(market, code).read(is);
         // The rows follow the header, preceded by their count.
-        List<DataBundle> rows = ListParser.of(CompositeParser.of(date, close, buyVolume, sellVolume, buyAmount)).withLength(Int16Parser.INSTANCE).read(is);
+        List<DataBundle> rows = ListParser.of(CompositeParser.of(date, close, buyVolume, sellVolume, buyAmount))
+                .withLength(Int16Parser.INSTANCE).read(is);
         response.put(tableData, rows);
         return response;
     }

@@ -16,12 +16,14 @@ import com.elveza.android.sdk.net.socket.parser.primitive.UInt8Parser;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p6126.dto.KlineCycleType;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * 卖空历史 (6126): the daily short selling of one code up to a due date, one row (date, close, short and total volume) per day under {@link #tableData}.
+ * 卖空历史 (6126): the daily short selling of one code up to a due date, one row (date, close, short
+ * and total volume) per day under {@link #tableData}.
  */
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6126)
 public class P6126Protocol extends SocketCodec implements CommonProtocolFields {
@@ -61,7 +63,8 @@ public class P6126Protocol extends SocketCodec implements CommonProtocolFields {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
         DataBundle response = CompositeParser.of(market, code).read(is);
         // The rows follow the header, preceded by their count.
-        List<DataBundle> rows = ListParser.of(CompositeParser.of(date, close, shortVolume, totalVolume)).withLength(Int16Parser.INSTANCE).read(is);
+        List<DataBundle> rows = ListParser.of(CompositeParser.of(date, close, shortVolume, totalVolume))
+                .withLength(Int16Parser.INSTANCE).read(is);
         response.put(tableData, rows);
         return response;
     }

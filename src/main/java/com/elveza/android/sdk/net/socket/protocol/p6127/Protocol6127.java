@@ -17,12 +17,14 @@ import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.p6127.dto.KlineCycleType;
 import com.elveza.android.sdk.net.socket.protocol.p6127.dto.MarketType;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * 沪深港通资金 (6127): the daily connect flow of one side, one row (date and two values) per day under {@link #RECORD_LIST}.
+ * 沪深港通资金 (6127): the daily connect flow of one side, one row (date and two values) per day under
+ * {@link #RECORD_LIST}.
  */
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6127)
 public class Protocol6127 extends SocketCodec implements CommonProtocolFields {
@@ -62,7 +64,8 @@ public class Protocol6127 extends SocketCodec implements CommonProtocolFields {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
         DataBundle response = CompositeParser.of(MARKET, COUNT).read(is);
         // The rows follow the header, preceded by their count.
-        List<DataBundle> rows = ListParser.of(CompositeParser.of(DATE, FIRST_VALUE, SECOND_VALUE)).withLength(Int16Parser.INSTANCE).read(is);
+        List<DataBundle> rows = ListParser.of(CompositeParser.of(DATE, FIRST_VALUE, SECOND_VALUE))
+                .withLength(Int16Parser.INSTANCE).read(is);
         response.put(RECORD_LIST, rows);
         return response;
     }

@@ -1,6 +1,5 @@
 package com.elveza.android.sdk.net.socket.protocol.servertime;
 
-import com.elveza.android.data.DataKey;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.sdk.net.socket.parser.primitive.Int32Parser;
 import com.elveza.android.sdk.net.socket.protocol.QuoteTableCodec;
