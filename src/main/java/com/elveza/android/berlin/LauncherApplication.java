@@ -267,7 +267,7 @@ public abstract class LauncherApplication extends Application {
         Logger3.debug(TAG, "getPackageName():" + getPackageName() + ", processName:" + processName);
 
         // The receivers, speed measurement and self-stock loading run only in the main process.
-        // The receivers are kept in GlobalReceivers.
+        // The receivers are kept in SessionManager, which unregisters them on exit.
         if (getPackageName().equals(processName)) {
 
             Logger3.debug(TAG, "main process!");
@@ -276,7 +276,7 @@ public abstract class LauncherApplication extends Application {
 
             SelfStockManager.getInstance().loadGroupsAsync();
 
-            GlobalReceivers.connectReceiver = new ConnectReceiver(new ConnectReceiver.ConnectListener() {
+            SessionManager.connectReceiver = new ConnectReceiver(new ConnectReceiver.ConnectListener() {
                 @Override
                 public void onConnectChanged(Context context, boolean isConnected, boolean isMobile) {
                     // Measurement resumes only on a connected mobile network. The connected status
@@ -289,12 +289,12 @@ public abstract class LauncherApplication extends Application {
             });
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            registerReceiver(GlobalReceivers.connectReceiver, filter);
+            registerReceiver(SessionManager.connectReceiver, filter);
             // 建立监听屏幕解锁的广播
-            GlobalReceivers.unlockedScreenReceiver = new UnLockedScreenReceiver();
+            SessionManager.unlockedScreenReceiver = new UnLockedScreenReceiver();
             IntentFilter unlockFilter = new IntentFilter();
             unlockFilter.addAction("android.intent.action.USER_PRESENT");
-            registerReceiver(GlobalReceivers.unlockedScreenReceiver, unlockFilter);
+            registerReceiver(SessionManager.unlockedScreenReceiver, unlockFilter);
 
             // A failure here is logged and does not stop startup.
             try {

@@ -360,7 +360,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         builder.setMessage(message).setCancelable(true).setPositiveButton(
                 titlebutton, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        com.elveza.android.berlin.SessionManager.logout();
+                        com.elveza.android.berlin.SessionManager.exitLoginStatus();
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("NFinish", true);
                         setResult(RESULT_OK, new Intent().putExtras(bundle));

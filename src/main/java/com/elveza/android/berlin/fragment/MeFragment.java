@@ -234,7 +234,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
         // Logs out and clears the session before the login page opens. The page below then already
         // shows the logged-out state if login is left.
         AccountStateManager.getInstance().logout();
-        SessionManager.clear();
+        SessionManager.exitLoginStatus();
         showLoggedOutState();
         Bundle bundle = new Bundle();
         bundle.putInt("BACK_TO_FLAG", 1);
@@ -256,7 +256,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 AccountStateManager.getInstance().logout();
-                                SessionManager.clear();
+                                SessionManager.exitLoginStatus();
                                 // Same logout steps as changeAccount, but no login page is opened.
                                 showLoggedOutState();
                                 scrollView.smoothScrollTo(0, 0);

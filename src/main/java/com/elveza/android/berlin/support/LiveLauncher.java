@@ -48,6 +48,13 @@ public class LiveLauncher {
   public void init(Application app, boolean online) {
     AppInitializer.initialize(app, online, new LogEventCallback());
     applyTestEnvironment();
+    // Keeps the live process bound to KeepAliveService while its pages are in the foreground.
+    keepAlive = new KeepAliveConnection();
+    keepAlive.handler = new Handler();
+    keepAlive.appContext = app.getApplicationContext();
+    KeepAliveActivityCallback callback = new KeepAliveActivityCallback();
+    callback.launcher = this;
+    ActivityStack.getInstance().addCallback(callback);
   }
 
   private void applyTestEnvironment() {

@@ -105,6 +105,22 @@ public class SpecialStockUtil {
         return sb.toString();
     }
 
+    /** 格式化为：标签 + 价格 + 币种；价格为空时用占位符，不带币种 */
+    public static String formatPrice(String label, String price, String currency) {
+        StringBuilder sb = new StringBuilder();
+        if (StringUtils.isNotEmpty(label)) {
+            sb.append(label);
+        }
+        if (StringUtils.isEmpty(price)) {
+            return sb.append(PriceFormatter.EMPTY_PLACEHOLDER).toString();
+        }
+        sb.append(price);
+        if (StringUtils.isNotEmpty(currency)) {
+            sb.append(currency);
+        }
+        return sb.toString();
+    }
+
     /** 格式化为：股票名称 + 股票现价 + 涨跌幅（后面带空格）*/
     public static String formatStockInfo(String stockName, String stockPrice, String stockPercent) {
         StringBuilder sb = new StringBuilder();

@@ -2,7 +2,7 @@ package com.elveza.android.lib.player;
 
 public interface FrameListener {
 	/**
-	 * The frame bytes are data[offset, offset + length).
+	 * One chunk of decoded 16-bit PCM audio: size bytes of audioData.
 	 */
-	void onFrame(byte[] data, int offset, int length, int time_stamp, long pos);
+	void onAudioData(byte[] audioData, int size, int numOfChannels, int sampleRate, long timestamp);
 }

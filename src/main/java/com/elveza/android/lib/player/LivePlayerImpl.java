@@ -86,7 +86,7 @@ class LivePlayerImpl implements Player {
                 // first=false comes only from open(), so a fresh provider is created for each new
                 // source; resumeTemporarily() replays with first=true and keeps the current one.
                 if (!first) {
-                    PlayerProvider.Factory factory = PlayerProvider.getFactory();
+                    PlayerProvider.PlayerFactory factory = PlayerProvider.getFactory();
                     swapProvider(factory != null ? factory.create(LivePlayerImpl.this) : null);
                 }
                 for (PlayerListener cb : LivePlayerImpl.this.callbacks.toArray()) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.elveza.android.network.connect.ConnectRequest;
 import com.elveza.android.trade.R;
 import com.elveza.service.hk.trade.bean.HKNoticEntity;
-import com.elveza.service.hk.trade.request.TradeRequest;
+import com.elveza.service.hk.trade.model.TradeRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -20,7 +20,7 @@ public class NewsRSCountLoader extends RequestModel<NewsDetailRSCountResp> {
     @Override
     protected ConnectRequest buildRequest() {
         // Request arguments come only from setArgs.
-        return NewsApiImpl.getInstance().requestRSCount(args);
+        return NewsApiImpl.getInstance().requestNewsDetailRSCount(args);
     }
 
     public void setArgs(NewsDetailRSCountReq.ArgsBean args) {

@@ -13,11 +13,12 @@ import com.elveza.android.stockpick.adapter.ItemClickListener;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.emis.lib.ui.recyclerview.DataBaseRecyclerAdapter;
 import com.elveza.emis.lib.ui.recyclerview.single.CommonViewHolder;
+import com.elveza.android.stocktable.bean.WarrantsFilterTabItemData;
 
 /**
  * 权证筛选标签适配器
  */
-public class WarrantsFilterTabAdapter extends DataBaseRecyclerAdapter implements View.OnClickListener {
+public class WarrantsFilterTabAdapter extends DataBaseRecyclerAdapter<WarrantsFilterTabItemData, RecyclerView.ViewHolder> implements View.OnClickListener {
 
     /**
      * Index of the highlighted row; starts at the first row.

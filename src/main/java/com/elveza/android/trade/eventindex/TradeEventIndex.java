@@ -41,7 +41,7 @@ import com.elveza.holder.ValueHolder;
 import com.elveza.home.config.TradeHkUsaConfigManager;
 import com.elveza.service.hk.trade.model.EmptyBase;
 import com.elveza.service.hk.trade.model.EmptyResult;
-import com.elveza.service.hk.trade.request.TradeRequest;
+import com.elveza.service.hk.trade.model.TradeRequest;
 import com.elveza.service.hk.trade.model.ValueFilter;
 import com.vellebex.android.socialsdk.otto.ShareBusEvent;
 
@@ -139,12 +139,12 @@ public class TradeEventIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo[]{new SubscriberMethodInfo("onHkTradeEvent", TradeRequest.class)}));
         putSubscriberInfo(new SimpleSubscriberInfo(HkNoticePopupManager.class, true,
                 new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEvent", TradeRequest.class)}));
-        // This ValueHolder is com.elveza.service.hk.trade.request.ValueHolder. It is not the
+        // This ValueHolder is com.elveza.service.hk.trade.model.ValueHolder. It is not the
         // imported com.elveza.holder.ValueHolder used by OrderActionManager and
         // TradeHKUSAEntryFragment.
         putSubscriberInfo(new SimpleSubscriberInfo(HkUsaTradeBaseFrameActivity.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onEvent", ValueFilter.class),
-                new SubscriberMethodInfo("onEvent", com.elveza.service.hk.trade.request.ValueHolder.class),
+                new SubscriberMethodInfo("onEvent", com.elveza.service.hk.trade.model.ValueHolder.class),
                 new SubscriberMethodInfo("onEvent", EmptyResult.class),
         }));
         putSubscriberInfo(new SimpleSubscriberInfo(HkTradePositionDetailBaseFragment.class, true,

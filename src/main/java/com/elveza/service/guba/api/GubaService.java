@@ -50,7 +50,7 @@ public class GubaService extends BaseService {
     /**
      * Created once by getApi and reused for every request.
      */
-    private static GubaApi api;
+    private static GubaService2 api;
     /**
      * Filled by getEncryptKey on first success, then reused.
      */
@@ -770,7 +770,7 @@ public class GubaService extends BaseService {
     public static Call<String> getByUid(String uid, Callback<String> callback) {
         Map<String, Object> responseParams = getCommonParams();
         putParam(responseParams, "uid", uid);
-        Call<String> call = getApi().getUserProfile(getBaseUrl(), createEmptyMap(responseParams), responseParams);
+        Call<String> call = getApi().addBlackUser(getBaseUrl(), createEmptyMap(responseParams), responseParams);
         call.enqueue(callback);
         return call;
     }
@@ -1035,11 +1035,11 @@ public class GubaService extends BaseService {
     /**
      * 请求接口对象
      */
-    private static GubaApi getApi() {
+    private static GubaService2 getApi() {
         // Lazily created and unsynchronized. Concurrent first calls may each create an instance,
         // and the last assignment is kept.
         if (api == null) {
-            api = RetrofitClient.Holder.instance.create(GubaApi.class);
+            api = RetrofitClient.Holder.instance.create(GubaService2.class);
         }
         return api;
     }

@@ -186,4 +186,134 @@ public interface GubaApi {
     ConnectRequest check(String segName);
 
     ConnectRequest sync(String stockbar);
+
+    // The requests under the names the screens call them by; each is one of the requests above.
+
+    default ConnectRequest addQuestion(String content, String stockCodes, String userTags, int money, String stockCode,
+            String userId) {
+        return fetch(content, stockCodes, userTags, money, stockCode, userId);
+    }
+
+    default ConnectRequest addPrivateQuestion(String content, String stockCodes, String userTags, int money,
+            String answererId, String stockCode, String userId) {
+        return fetch(content, stockCodes, userTags, money, answererId, stockCode, userId);
+    }
+
+    default ConnectRequest replyQuestion(String url, String questionId, String content, String stockCode,
+            String userTags, int forwardType, String userId) {
+        return fetch(url, questionId, content, stockCode, userTags, forwardType, userId);
+    }
+
+    /** Collects an article; {@link #cancelCollect} takes it back. */
+    default ConnectRequest collect(String postId, String type) {
+        return fetch(postId, type);
+    }
+
+    default ConnectRequest cancelCollect(String postId, String type) {
+        return remove(postId, type);
+    }
+
+    /** Likes a post; {@link #cancelLike} takes the like back. */
+    default ConnectRequest like(String postId, int type) {
+        return fetch(postId, type);
+    }
+
+    default ConnectRequest cancelLike(String postId, int type) {
+        return submit(postId, type);
+    }
+
+    default ConnectRequest likePost(String postId, int type) {
+        return like(postId, type);
+    }
+
+    default ConnectRequest cancelLikePost(String postId, int type) {
+        return cancelLike(postId, type);
+    }
+
+    /** Likes a reply of a post. */
+    default ConnectRequest likeReply(String replyId, String postId, int type) {
+        return fetch(replyId, postId, type);
+    }
+
+    /** Puts a user on the black list; {@link #cancelPullBlack} takes the user off. */
+    default ConnectRequest pullBlack(String uid) {
+        return load(uid);
+    }
+
+    default ConnectRequest cancelPullBlack(String uid) {
+        return close(uid);
+    }
+
+    default ConnectRequest fetchReplyList(String postId, int type, int sort, int pageSize, int page,
+            boolean needContent, String managerUid) {
+        return fetch(postId, type, sort, pageSize, page, needContent, managerUid);
+    }
+
+    default ConnectRequest fetchAuthorReplyList(String postId, int type, String replyId, int sort, int pageSize,
+            int page, String uid) {
+        return fetch(postId, type, replyId, sort, pageSize, page, uid);
+    }
+
+    /** The next page of the users a user follows, after the user {@code lastId}. */
+    default ConnectRequest fetchMore(int pageSize, String uid, String lastId) {
+        return fetch(pageSize, uid, lastId);
+    }
+
+    default ConnectRequest getRecommendFriendList(int pageSize) {
+        return fetch(pageSize);
+    }
+
+    default ConnectRequest getUserInfo(String uid) {
+        return update(uid);
+    }
+
+    default void refreshFollowList(boolean isAdd, String uid) {
+        fetch(isAdd, uid);
+    }
+
+    default ConnectRequest reportPost(String postId, String reportUid, int type, String replyId, String content,
+            String emails, String phone) {
+        return fetch(postId, reportUid, type, replyId, content, emails, phone);
+    }
+
+    default void reportShare(String postId, String shareType, String target, int shareTo) {
+        fetch(postId, shareType, target, shareTo);
+    }
+
+    default ConnectRequest requestUserDynamic(String loginUid, String uid) {
+        return update(loginUid, uid);
+    }
+
+    /** Sets who may see the forums the user follows. */
+    default ConnectRequest savePermission(int type) {
+        return submit(type);
+    }
+
+    default ConnectRequest sendPost(String code, String text, String pic, String version, int needGzlc) {
+        return fetch(code, text, pic, version, needGzlc);
+    }
+
+    default ConnectRequest sendRefer(String code, String version, String text, String pic, boolean isReply,
+            int needGzlc) {
+        return fetch(code, version, text, pic, isReply, needGzlc);
+    }
+
+    default ConnectRequest sendCommonReply(String postId, int type, String replyId, String text, boolean isRepost,
+            int isTopic) {
+        return fetch(postId, type, replyId, text, isRepost, isTopic);
+    }
+
+    default ConnectRequest sendReply(String newsId, String postId, String type, String rootId, String text,
+            boolean isRepost) {
+        return fetch(newsId, postId, type, rootId, text, isRepost);
+    }
+
+    /** Reposts a post with a comment. */
+    default ConnectRequest submitReply(String text, String postId, int type) {
+        return query(text, postId, type);
+    }
+
+    default ConnectRequest vote(String postId, String selectItems) {
+        return submit(postId, selectItems);
+    }
 }

@@ -49,12 +49,12 @@ public class GubaApiImpl implements GubaApi {
      * volatile is required for the double-checked lock below. Without it, another thread could see
      * a reference to a not-yet-constructed instance.
      */
-    private static volatile GubaApi instance;
+    private static volatile GubaApiImpl instance;
 
     private GubaApiImpl() {
     }
 
-    public static GubaApi getInstance() {
+    public static GubaApiImpl getInstance() {
         // The first check avoids taking the lock on every call once the instance exists.
         if (instance == null) {
             synchronized (GubaApiImpl.class) {
@@ -92,7 +92,7 @@ public class GubaApiImpl implements GubaApi {
     }
 
     @Override
-    public ConnectRequest getArticleList(String pageIndex, int pageSize, int ps, int pd, int ts, String dateTime, int needTop, int waterWeb, String ignoreIds) {
+    public ConnectRequest fetch(String pageIndex, int pageSize, int ps, int pd, int ts, String dateTime, int needTop, int waterWeb, String ignoreIds) {
         ConnectRequest request = new ConnectRequest();
         // The request id is read before setCall so the callback, and every event it posts, carries
         // the id of this ConnectRequest. The number is the event type subscribers filter on.
@@ -102,7 +102,7 @@ public class GubaApiImpl implements GubaApi {
 
 
     @Override
-    public ConnectRequest postSigned(String host, Map<String, Object> params) {
+    public ConnectRequest fetch(String host, Map<String, Object> params) {
         ConnectRequest request = new ConnectRequest();
         // Shares type 100 with postArticleSigned, so the two can only be told apart by request id.
         request.setCall(GubaService.postSigned(host, params, stringCallback(request.requestId, 100, null)));
@@ -110,28 +110,28 @@ public class GubaApiImpl implements GubaApi {
     }
 
     @Override
-    public ConnectRequest postArticleSigned(String host, Map<String, Object> params) {
+    public ConnectRequest submit(String host, Map<String, Object> params) {
         ConnectRequest request = new ConnectRequest();
-        request.setCall(ArticleListService.postSigned(host, params, stringCallback(request.requestId, 100, null)));
+        request.setCall(ArticleListService.postRequest(host, params, stringCallback(request.requestId, 100, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getReplyList(String pageIndex, int pageSize, int ps, int pd, int ts, boolean dateTime, String word) {
+    public ConnectRequest fetch(String pageIndex, int pageSize, int ps, int pd, int ts, boolean dateTime, String word) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getReplyList(pageIndex, pageSize, ps, pd, ts, dateTime, word, stringCallback(request.requestId, 27, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getSubReplyList(String pageIndex, int pageSize, String post_id, int ps, int pd, int ts, String word) {
+    public ConnectRequest fetch(String pageIndex, int pageSize, String post_id, int ps, int pd, int ts, String word) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getSubReplyList(pageIndex, pageSize, post_id, ps, pd, ts, word, stringCallback(request.requestId, 29, null)));
         return request;
     }
 
     @Override
-    public void shareArticle(String article_id, String share_type, String target, int repost_code) {
+    public void fetch(String article_id, String share_type, String target, int repost_code) {
         // Fire-and-forget. No ConnectRequest is returned and no event is posted, and both outcomes
         // are only logged.
         WriteService.shareArticle(article_id, share_type, target, repost_code, new EMCallback<WriteRespData>() {
@@ -148,7 +148,7 @@ public class GubaApiImpl implements GubaApi {
     }
 
     @Override
-    public ConnectRequest getRecommendFansList(String uid, int pageSize, int pageIndex) {
+    public ConnectRequest submit(String uid, int pageSize, int pageIndex) {
         ConnectRequest request = new ConnectRequest();
         // Arguments are reordered for the service (pageIndex, pageSize, uid). This uses the same
         // service call as getFansList but a different callback and no type code.
@@ -157,30 +157,30 @@ public class GubaApiImpl implements GubaApi {
     }
 
     @Override
-    public ConnectRequest getRecommendFollowList(String uid, int pageSize, int pageIndex) {
+    public ConnectRequest fetch(String uid, int pageSize, int pageIndex) {
         ConnectRequest request = new ConnectRequest();
         // Same reordering as getRecommendFansList. Uses the follow-list service with the
         // recommend-friend callback.
-        request.setCall(GubaService.getUserFollowList(pageIndex, pageSize, uid, recommendFriendCallback(request.requestId, null)));
+        request.setCall(GubaService.getUserList(pageIndex, pageSize, uid, recommendFriendCallback(request.requestId, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest submitPostSimple(String filterStr, String pd, String devid) {
+    public ConnectRequest update(String filterStr, String pd, String devid) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.submitPostSimple(filterStr, pd, devid, null, false, null, null, stringCallback(request.requestId, 124, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getFansList(int pageIndex, int pageSize, String uid) {
+    public ConnectRequest submit(int pageIndex, int pageSize, String uid) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getUserFansList(pageIndex, pageSize, uid, stringCallback(request.requestId, 51, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest submitPost(String filterStr, String pd, String devid, String version, int needgzlc) {
+    public ConnectRequest fetch(String filterStr, String pd, String devid, String version, int needgzlc) {
         ConnectRequest request = new ConnectRequest();
         // version is passed as the eighth argument with null in the fourth slot.
         // submitPostExtended does the reverse.
@@ -189,7 +189,7 @@ public class GubaApiImpl implements GubaApi {
     }
 
     @Override
-    public ConnectRequest submitPostExtended(String filterStr, String version, String pd, String devid, boolean flag, int needgzlc) {
+    public ConnectRequest fetch(String filterStr, String version, String pd, String devid, boolean flag, int needgzlc) {
         ConnectRequest request = new ConnectRequest();
         // version goes into the fourth argument slot here, and the eighth is null, the opposite of
         // submitPost.
@@ -198,42 +198,42 @@ public class GubaApiImpl implements GubaApi {
     }
 
     @Override
-    public ConnectRequest getFansListByLastId(int pageIndex, String lastId, String uid) {
+    public ConnectRequest submit(int pageIndex, String lastId, String uid) {
         ConnectRequest request = new ConnectRequest();
-        request.setCall(GubaService.getUserFansListByLastId(pageIndex, lastId, uid, stringCallback(request.requestId, 52, null)));
+        request.setCall(GubaService.getUserFansByLastId(pageIndex, lastId, uid, stringCallback(request.requestId, 52, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest submitComment(String filterStr, int type, String pd, String devid, boolean flag, int needgzlc) {
+    public ConnectRequest fetch(String filterStr, int type, String pd, String devid, boolean flag, int needgzlc) {
         ConnectRequest request = new ConnectRequest();
-        request.setCall(GubaService.submitComment(filterStr, type, pd, devid, flag, needgzlc, stringCallback(request.requestId, 80, null)));
+        request.setCall(GubaService.repost(filterStr, type, pd, devid, flag, needgzlc, stringCallback(request.requestId, 80, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getListByPage(int pageIndex, int pageSize, String code) {
+    public ConnectRequest query(int pageIndex, int pageSize, String code) {
         ConnectRequest request = new ConnectRequest();
-        request.setCall(GubaService.getListByPage(pageIndex, pageSize, code, stringCallback(request.requestId, 62, null)));
+        request.setCall(GubaService.searchText(pageIndex, pageSize, code, stringCallback(request.requestId, 62, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getFollowListByLastId(int pageIndex, String lastId, String uid) {
+    public ConnectRequest fetch(int pageIndex, String lastId, String uid) {
         ConnectRequest request = new ConnectRequest();
-        request.setCall(GubaService.getUserFollowListByLastId(pageIndex, lastId, uid, stringCallback(request.requestId, 54, null)));
+        request.setCall(GubaService.getUserListByLastId(pageIndex, lastId, uid, stringCallback(request.requestId, 54, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest shareToForum(String pd, String devid, String userid, String pwd, String content, boolean flag) {
+    public ConnectRequest fetch(String pd, String devid, String userid, String pwd, String content, boolean flag) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.shareToForum(pd, devid, userid, pwd, content, flag, stringCallback(request.requestId, 79, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getPageOnly(int pageIndex) {
+    public ConnectRequest query(int pageIndex) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getPageOnly(pageIndex,
                 stringCallback(request.requestId, 45, null)));
@@ -241,75 +241,75 @@ public class GubaApiImpl implements GubaApi {
     }
 
     @Override
-    public ConnectRequest getDefaultList() {
+    public ConnectRequest query() {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getDefaultList(stringCallback(request.requestId, 55, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getRecommendPagedList(int pageIndex, int pageSize) {
+    public ConnectRequest submit(int pageIndex, int pageSize) {
         ConnectRequest request = new ConnectRequest();
-        request.setCall(GubaService.getRecommendPagedList(pageIndex, pageSize, stringCallback(request.requestId, 63, null)));
+        request.setCall(GubaService.getPagedListAlt(pageIndex, pageSize, stringCallback(request.requestId, 63, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getPagedList(int pageIndex, int pageSize) {
+    public ConnectRequest fetch(int pageIndex, int pageSize) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getPagedList(pageIndex, pageSize, stringCallback(request.requestId, 108, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getTopics(int pageIndex, int pageSize, String editTime, String lastestTime) {
+    public ConnectRequest fetch(int pageIndex, int pageSize, String editTime, String lastestTime) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getTopics(pageIndex, pageSize, editTime, lastestTime, topicsCallback(request.requestId, 123, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getDialog(int pageIndex, String lastTime) {
+    public ConnectRequest fetch(int pageIndex, String lastTime) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getDialog(pageIndex, lastTime, stringCallback(request.requestId, 109, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getDialogByLastId(int pageIndex, String editTime, String lastestTime) {
+    public ConnectRequest query(int pageIndex, String editTime, String lastestTime) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getDialogByLastId(pageIndex, editTime, lastestTime, stringCallback(request.requestId, 110, null)));
         return request;
     }
 
     @Override
-    public void postSwitchEvent(boolean enabled, String str) {
+    public void fetch(boolean enabled, String str) {
         // Posts directly with type 103 or 104 and no request id, so any subscriber to those types
         // receives it.
         EventBus.getDefault().post(new NetworkEvent().setType(enabled ? 103 : 104).setData(str));
     }
 
     @Override
-    public ConnectRequest getArticleContent(String lastID, String nextPage) {
+    public ConnectRequest load(String lastID, String nextPage) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getArticleContent(lastID, nextPage, stringCallback(request.requestId, 11, null)));
         return request;
     }
 
     @Override
-    public String getArticleContentUrl(String code, String replyID, String today) {
+    public String submit(String code, String replyID, String today) {
         // Builds a URL only. No request is made and no event is posted.
         return GubaService.getArticleContentUrl(code, replyID, today);
     }
 
     @Override
-    public String getFakeArticleContentUrl(String origin, String replyID, String today) {
+    public String query(String origin, String replyID, String today) {
         // Same as getArticleContentUrl, with origin passed where that method takes code.
         return GubaService.getFakeArticleContentUrl(origin, replyID, today);
     }
 
     @Override
-    public ConnectRequest setReplyAuthority(String deviceId, String pass, String who) {
+    public ConnectRequest fetch(String deviceId, String pass, String who) {
         ConnectRequest request = new ConnectRequest();
         // who is passed as extra so the result event, success or failure, carries the target it
         // applied to.
@@ -318,168 +318,168 @@ public class GubaApiImpl implements GubaApi {
     }
 
     @Override
-    public ConnectRequest getRandomList(int pageIndex) {
+    public ConnectRequest load(int pageIndex) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getRandomList(pageIndex, stringCallback(request.requestId, 59, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getListByCode(int pageIndex, String code) {
+    public ConnectRequest submit(int pageIndex, String code) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getListByCode(pageIndex, code, stringCallback(request.requestId, 107, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getByCode(String bk_tag) {
+    public ConnectRequest query(String bk_tag) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getByCode(bk_tag, stringCallback(request.requestId, 44, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getRefreshList(String processName) {
+    public ConnectRequest update(String processName) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getRefreshList(processName, stringCallback(request.requestId, 50, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getPostStatus(String pd, String devid) {
+    public ConnectRequest fetch(String pd, String devid) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getPostStatus(pd, devid, writeCallback(request.requestId, 68)));
         return request;
     }
 
     @Override
-    public ConnectRequest getSimpleData() {
+    public ConnectRequest submit() {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getSimpleData(simpleCallback(request.requestId, 64)));
         return request;
     }
 
     @Override
-    public ConnectRequest getArticleDetail(String article_id, int needgzlc) {
+    public ConnectRequest submit(String article_id, int needgzlc) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getArticleDetail(article_id, needgzlc, writeCallback(request.requestId, 72)));
         return request;
     }
 
     @Override
-    public ConnectRequest getArticleStatus(String filterStr, int needgzlc) {
+    public ConnectRequest fetch(String filterStr, int needgzlc) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getArticleStatus(filterStr, needgzlc, writeCallback(request.requestId, 70)));
         return request;
     }
 
     @Override
-    public ConnectRequest submitAction(String id, String target, int type) {
+    public ConnectRequest fetch(String id, String target, int type) {
         ConnectRequest request = new ConnectRequest();
-        request.setCall(GubaService.submitAction(id, target, type, simpleCallback(request.requestId, 74)));
+        request.setCall(GubaService.replyLike(id, target, type, simpleCallback(request.requestId, 74)));
         return request;
     }
 
     @Override
-    public ConnectRequest cancelAction(String id, String target, int type) {
+    public ConnectRequest submit(String id, String target, int type) {
         ConnectRequest request = new ConnectRequest();
-        request.setCall(GubaService.cancelAction(id, target, type, simpleCallback(request.requestId, 76)));
+        request.setCall(GubaService.replyDislike(id, target, type, simpleCallback(request.requestId, 76)));
         return request;
     }
 
     @Override
-    public ConnectRequest voteSelect(String userid, String article_id) {
+    public ConnectRequest submit(String userid, String article_id) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.voteSelect(userid, article_id, stringCallback(request.requestId, 83, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getTypeInfo(int ps) {
+    public ConnectRequest submit(int ps) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getTypeInfo(ps, writeCallback(request.requestId, 90)));
         return request;
     }
 
     @Override
-    public ConnectRequest submitFeedback(String pd, String devid, int type, String userid, String pwd, String ver, String loginName) {
+    public ConnectRequest fetch(String pd, String devid, int type, String userid, String pwd, String ver, String loginName) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.submitFeedback(pd, devid, type, userid, pwd, ver, loginName, writeCallback(request.requestId, 91)));
         return request;
     }
 
     @Override
-    public ConnectRequest getByUid(String userid) {
+    public ConnectRequest load(String userid) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getByUid(userid, stringCallback(request.requestId, 92, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getByUidOther(String filterStr) {
+    public ConnectRequest close(String filterStr) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getByUidOther(filterStr, stringCallback(request.requestId, 93, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest appealAccount(String filterStr, int platform, int needgzlc) {
+    public ConnectRequest query(String filterStr, int platform, int needgzlc) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(WriteService.appealAccount(filterStr, platform, needgzlc, writeCallback(request.requestId, 96)));
         return request;
     }
 
     @Override
-    public ConnectRequest repostArticle(String from, String to, int time) {
+    public ConnectRequest query(String from, String to, int time) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(WriteService.repostArticle(from, to, time, articleCallback(request.requestId, 97)));
         return request;
     }
 
     @Override
-    public ConnectRequest getPageList(int code) {
+    public ConnectRequest fetch(int code) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getPageList(code, stringCallback(request.requestId, 99, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getByCodeCount(String filterStr, int os) {
+    public ConnectRequest query(String filterStr, int os) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getByCodeCount(filterStr, os, stringCallback(request.requestId, 58, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getHotList(int pageIndex) {
+    public ConnectRequest remove(int pageIndex) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getHotList(pageIndex, stringCallback(request.requestId, 46, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getCodeList(String bk_code) {
+    public ConnectRequest open(String bk_code) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getCodeList(bk_code, stringCallback(request.requestId, 65, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getPsOnly(int pageIndex) {
+    public ConnectRequest update(int pageIndex) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getPsOnly(pageIndex, stringCallback(request.requestId, 23, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getPostDetail(String article_id) {
+    public ConnectRequest check(String article_id) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getPostDetail(article_id, writeCallback(request.requestId, 78)));
         return request;
     }
 
     @Override
-    public ConnectRequest followUser(String account) {
+    public ConnectRequest remove(String account) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.followUser(account, simpleCallback(request.requestId, 87)));
         return request;
@@ -487,7 +487,7 @@ public class GubaApiImpl implements GubaApi {
 
 
     @Override
-    public ConnectRequest followUserWithExtra(String account, Object extra) {
+    public ConnectRequest fetch(String account, Object extra) {
         ConnectRequest request = new ConnectRequest();
         // Shares type 87 with followUser. Only the extra, also attached on failure, distinguishes
         // the caller's target.
@@ -496,28 +496,28 @@ public class GubaApiImpl implements GubaApi {
     }
 
     @Override
-    public ConnectRequest getFollowList(int pageIndex, int pageSize, String uid) {
+    public ConnectRequest fetch(int pageIndex, int pageSize, String uid) {
         ConnectRequest request = new ConnectRequest();
-        request.setCall(GubaService.getUserFollowList(pageIndex, pageSize, uid, stringCallback(request.requestId, 53, null)));
+        request.setCall(GubaService.getUserList(pageIndex, pageSize, uid, stringCallback(request.requestId, 53, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getAll() {
+    public ConnectRequest update() {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getAll(stringCallback(request.requestId, 66, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest unfollowUser(String user_id) {
+    public ConnectRequest submit(String user_id) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.unfollowUser(user_id, simpleCallback(request.requestId, 88)));
         return request;
     }
 
     @Override
-    public ConnectRequest unfollowUserWithExtra(String user_id, Object extra) {
+    public ConnectRequest submit(String user_id, Object extra) {
         ConnectRequest request = new ConnectRequest();
         // Shares type 88 with unfollowUser, and extra comes back on both success and failure.
         request.setCall(GubaService.unfollowUser(user_id, simpleCallbackWithExtra(request.requestId, 88, extra)));
@@ -525,16 +525,16 @@ public class GubaApiImpl implements GubaApi {
     }
 
     @Override
-    public ConnectRequest getUserPostList(String uid, String code, int pageIndex, int pageSize) {
+    public ConnectRequest fetch(String uid, String code, int pageIndex, int pageSize) {
         ConnectRequest request = new ConnectRequest();
-        request.setCall(GubaService.getUserPostList(uid, code, pageIndex, pageSize, stringCallback(request.requestId, 113, null)));
+        request.setCall(GubaService.addText(uid, code, pageIndex, pageSize, stringCallback(request.requestId, 113, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getUserReplyList(String uid, String code, int pageIndex, int pageSize) {
+    public ConnectRequest submit(String uid, String code, int pageIndex, int pageSize) {
         ConnectRequest request = new ConnectRequest();
-        request.setCall(GubaService.getUserReplyList(uid, code, pageIndex, pageSize, stringCallback(request.requestId, 114, null)));
+        request.setCall(GubaService.addPostText(uid, code, pageIndex, pageSize, stringCallback(request.requestId, 114, null)));
         return request;
     }
 
@@ -563,7 +563,7 @@ public class GubaApiImpl implements GubaApi {
     }
 
     @Override
-    public ConnectRequest getChannelArticle(String code, String type) {
+    public ConnectRequest query(String code, String type) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getChannelArticle(code, type, articleCallback(request.requestId, 102)));
         return request;
@@ -598,35 +598,35 @@ public class GubaApiImpl implements GubaApi {
     }
 
     @Override
-    public ConnectRequest getTopicDetail(String topicId) {
+    public ConnectRequest sync(String topicId) {
         ConnectRequest request = new ConnectRequest();
-        request.setCall(GubaService.getTopicDetail(topicId, topicsDetailCallback(request.requestId, 122, null)));
+        request.setCall(GubaService.searchTopics(topicId, topicsDetailCallback(request.requestId, 122, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getReports(int pageIndex, int pageSize) {
+    public ConnectRequest query(int pageIndex, int pageSize) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getReports(pageIndex, pageSize, reportsCallback(request.requestId, 125, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getArticleBrief(String article_id, int type) {
+    public ConnectRequest update(String article_id, int type) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getArticleBrief(article_id, type, articleBriefCallback(request.requestId, 126, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getDynamic(String uid, String lastId) {
+    public ConnectRequest update(String uid, String lastId) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getDynamic(uid, lastId, dynamicCallback(request.requestId, 127, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest addQuestion(String qid, String question, String filterStr, int deviceId, String version, String userid) {
+    public ConnectRequest fetch(String qid, String question, String filterStr, int deviceId, String version, String userid) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(QaService.addQuestion(qid, question, filterStr, deviceId, version, userid, stringCallback(request.requestId, 118, null)));
         return request;
@@ -662,7 +662,7 @@ public class GubaApiImpl implements GubaApi {
     }
 
     @Override
-    public ConnectRequest addPrivateQuestion(String ptype, String psort, String questionTitle, int sort, String questionCode, String issuerUid, String filterStr) {
+    public ConnectRequest fetch(String ptype, String psort, String questionTitle, int sort, String questionCode, String issuerUid, String filterStr) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(QaService.addPrivateQuestion(ptype, psort, questionTitle, sort, questionCode, issuerUid, filterStr, stringCallback(request.requestId, 120, null)));
         return request;
@@ -695,7 +695,7 @@ public class GubaApiImpl implements GubaApi {
     }
 
     @Override
-    public ConnectRequest answerQuestion(String filter, String os, String dateTime, String questionTitle, String sort, int isAuthor, String bk) {
+    public ConnectRequest fetch(String filter, String os, String dateTime, String questionTitle, String sort, int isAuthor, String bk) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(QaService.answerQuestion(filter, os, dateTime, questionTitle, sort, isAuthor, bk, stringCallback(request.requestId, 119, null)));
         return request;
@@ -927,21 +927,21 @@ public class GubaApiImpl implements GubaApi {
     }
 
     @Override
-    public ConnectRequest getHotArticleList(String pageIndex, int pageSize, int ps, int bk_tag, int bk_recom) {
+    public ConnectRequest fetch(String pageIndex, int pageSize, int ps, int bk_tag, int bk_recom) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(ArticleListService.hotArticleList(pageIndex, pageSize, ps, bk_tag, bk_recom, postListCallback(request.requestId, 131, null)));
         return request;
     }
 
     @Override
-    public ConnectRequest getHomeDynamic(HomeDynamicReq.Args args) {
+    public ConnectRequest fetch(HomeDynamicReq.Args args) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getHomeDynamic(args, new HomeDynamicCallback(request.requestId)));
         return request;
     }
 
     @Override
-    public ConnectRequest recognizeStock(String path) {
+    public ConnectRequest fetch(String path) {
 
         ConnectRequest request = new ConnectRequest();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -1004,7 +1004,7 @@ public class GubaApiImpl implements GubaApi {
     }
 
     @Override
-    public ConnectRequest getPostState(String code, String uid) {
+    public ConnectRequest remove(String code, String uid) {
         ConnectRequest request = new ConnectRequest();
         request.setCall(GubaService.getPostState(code, uid, writeCallback(request.requestId, 67)));
         return request;

@@ -165,7 +165,7 @@ public class NewsApiImpl implements NewsApi {
     }
 
     @Override
-    public ConnectRequest requestCFHList(GubaCFHListReq.ArgsBean args) {
+    public ConnectRequest requestGubaCFHList(GubaCFHListReq.ArgsBean args) {
         final ConnectRequest connectRequest = new ConnectRequest();
         Object call = NewsService.requestGubaCFHList(args, new EMCallback<GubaCFHListResp>() {
             @Override
@@ -251,7 +251,7 @@ public class NewsApiImpl implements NewsApi {
     @Override
     public ConnectRequest requestTabColumnNews(TabColumnNewsReq.ArgsBean args) {
         final ConnectRequest connectRequest = new ConnectRequest();
-        Object call = NewsService.requestTabColumnNews(args, new EMCallback<TabColumnNewsResp>() {
+        Object call = NewsService.requestHeadlines(args, new EMCallback<TabColumnNewsResp>() {
             @Override
             public void onSuccess(Call<TabColumnNewsResp> call, Response<TabColumnNewsResp> response) {
                 TabColumnNewsResp data = response.body();
@@ -656,7 +656,7 @@ public class NewsApiImpl implements NewsApi {
     }
 
     @Override
-    public ConnectRequest requestDetailRSCount(final NewsDetailRSCountReq.ArgsBean args) {
+    public ConnectRequest requestNewsDetailRSCount(final NewsDetailRSCountReq.ArgsBean args) {
         final ConnectRequest connectRequest = new ConnectRequest();
         Object call = NewsService.requestDetailRSCount(args, new EMCallback<NewsDetailRSCountResp>() {
             @Override

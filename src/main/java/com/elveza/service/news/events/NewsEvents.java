@@ -1,6 +1,7 @@
 package com.elveza.service.news.events;
 
 import com.elveza.core.event.EventDispatcher;
+import com.elveza.sdk.home.bean.old.MarketAdResponse;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -121,5 +122,46 @@ public class NewsEvents extends EventDispatcher {
 		// data objects are filled.
 		EventBus.getDefault().post(
 				new NewsEvents().setType(type).setSuccess().setData(data).setExtra(data2));
+	}
+
+	/**
+	 * The result of the request {@code requestId}: a successful event with the server's code,
+	 * message and data, read by the models waiting for that request.
+	 */
+	public static void postResult(int requestId, int code, String message, Object data) {
+		postResultWithType(requestId, 0, code, message, data);
+	}
+
+	/** Like {@link #postResult}, with the kind of result in the type field. */
+	public static void postResultWithType(int requestId, int type, int code, String message, Object data) {
+		EventBus.getDefault().post(new NewsEvents().setRequestId(requestId).setType(type).setSuccess()
+				.setCode(code).setErrorCode(code).setMessage(message).setData(data));
+	}
+
+	/** A failed request {@code requestId} with the server's or the client's error code and text. */
+	public static void postError(int requestId, int code, String message) {
+		postErrorWithType(requestId, 0, code, message);
+	}
+
+	/** Like {@link #postError}, with the kind of result in the type field. */
+	public static void postErrorWithType(int requestId, int type, int code, String message) {
+		EventBus.getDefault().post(new NewsEvents().setRequestId(requestId).setType(type)
+				.setCode(code).setErrorCode(code).setMessage(message));
+	}
+
+	/** A failed request {@code requestId} with no code or message. */
+	public static void postFailure(int requestId) {
+		postFailureWithType(requestId, 0);
+	}
+
+	/** Like {@link #postFailure}, with the kind of result in the type field. */
+	public static void postFailureWithType(int requestId, int type) {
+		EventBus.getDefault().post(new NewsEvents().setRequestId(requestId).setType(type));
+	}
+
+	/** The market advertisements of the page {@code pageId}, kept as the extra. */
+	public static void postMarketAd(int requestId, MarketAdResponse response, String pageId) {
+		EventBus.getDefault().post(new NewsEvents().setRequestId(requestId).setSuccess()
+				.setData(response).setExtra(pageId));
 	}
 }

@@ -15,6 +15,11 @@ public class RsaUtils {
     private static final int MAX_ENCRYPT_BLOCK = 117;
     private static final String TAG = "c";
 
+    /** Encrypts with the Base64 public key, as {@link #encryptByPublicKey} does. */
+    public static byte[] encrypt(byte[] data, String publicKey) throws Exception {
+        return encryptByPublicKey(data, publicKey);
+    }
+
     public static byte[] encryptByPublicKey(byte[] _inputdata, String _publickey) throws Exception {
         byte[] keyBytes = Base64.decode(_publickey, 0);
         LogUtil.print(TAG, "encryptByPublicKey key.length=" + keyBytes.length + ",key=" + HexUtils.toHexString(keyBytes));

@@ -46,6 +46,11 @@ public class TradeStatusHelper {
         }
     }
 
+    /** Refreshes the CA status and price spreads after a login, see {@link #refreshTradeInfo()}. */
+    public static void refresh() {
+        refreshTradeInfo();
+    }
+
     public static void refreshTradeInfo() {
         refreshCaStatus();
         refreshPriceSpreads();
@@ -59,7 +64,7 @@ public class TradeStatusHelper {
                 public void onResponse(Call<BaseListResponse<CAStatus>> call, Response<BaseListResponse<CAStatus>> response) {
                     if (response != null && response.body() != null && response.body().Data != null && response.body().Data.size() > 0) {
                         CAStatus caStatus = response.body().Data.get(0);
-                        HkTradeAccountManager.getInstance().getUser().setCAStatus(com.elveza.service.hk.trade.bean.CAStatus);
+                        HkTradeAccountManager.getInstance().getUser().setCAStatus(caStatus.CAStatus);
                     }
                 }
 

@@ -60,7 +60,7 @@ public class SelfStockSyncManager {
             return;
         }
 
-        SelfStockApi.getInstance().addStock(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
+        SelfStockApi.getInstance().addSelfStockOnGroupId(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
                 groupId, stockCode);
     }
 
@@ -76,7 +76,7 @@ public class SelfStockSyncManager {
             return;
         }
 
-        SelfStockApi.getInstance().deleteStock(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
+        SelfStockApi.getInstance().addSelfStockToBottomOnGroupId(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
                 groupId, stockCode);
     }
 
@@ -92,7 +92,7 @@ public class SelfStockSyncManager {
             return;
         }
 
-        SelfStockApi.getInstance().addStockToGroup(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
+        SelfStockApi.getInstance().delSelfStockOnGroupId(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
                 groupId, stockCode, type);
     }
 
@@ -108,7 +108,7 @@ public class SelfStockSyncManager {
             return;
         }
 
-        SelfStockApi.getInstance().addStocksToGroupWithVersion(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
+        SelfStockApi.getInstance().updateSelfStocksOnGroupIdExtHold(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
                 groupId, stockCodes, type, holdGroupId, holdGroupVersion);
     }
 
@@ -124,7 +124,7 @@ public class SelfStockSyncManager {
             return;
         }
 
-        SelfStockApi.getInstance().moveStock(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(), groupId, stockCode);
+        SelfStockApi.getInstance().setSelfStockToHold(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(), groupId, stockCode);
     }
 
     /**
@@ -139,7 +139,7 @@ public class SelfStockSyncManager {
             return;
         }
 
-        SelfStockApi.getInstance().renameGroup(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
+        SelfStockApi.getInstance().cancelSelfStockHold(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
                 groupId, groupName);
     }
 
@@ -155,7 +155,7 @@ public class SelfStockSyncManager {
             return;
         }
 
-        SelfStockApi.getInstance().updateStockInGroup(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
+        SelfStockApi.getInstance().delSelfStocksOnGroupId(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
                 groupId, stockCode, type);
     }
 
@@ -170,7 +170,7 @@ public class SelfStockSyncManager {
         if (StringUtils.isEmpty(groupId) || groupId.endsWith("GroupId")) {
             return;
         }
-        SelfStockApi.getInstance().deleteGroup(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(), groupId);
+        SelfStockApi.getInstance().delSelfStockGroup(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(), groupId);
     }
 
     /**
@@ -181,7 +181,7 @@ public class SelfStockSyncManager {
         if (!AccountManager.isLoggedIn()) {
             return;
         }
-        SelfStockApi.getInstance().deleteStocksInGroup(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(), groupId);
+        SelfStockApi.getInstance().updateSelfStockGroupsPosition(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(), groupId);
     }
 
     /**
@@ -191,7 +191,7 @@ public class SelfStockSyncManager {
         if (!AccountManager.isLoggedIn()) {
             return;
         }
-        SelfStockApi.getInstance().topStock(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
+        SelfStockApi.getInstance().addSelfStocksToBottomOnGroupIds(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
                 groupId, stockCodes);
     }
 
@@ -202,7 +202,7 @@ public class SelfStockSyncManager {
         if (!AccountManager.isLoggedIn()) {
             return;
         }
-        SelfStockApi.getInstance().untopStock(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
+        SelfStockApi.getInstance().addSelfStocksOnGroupIds(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
                 groupId, stockCodes);
     }
 
@@ -213,7 +213,7 @@ public class SelfStockSyncManager {
         if (!AccountManager.isLoggedIn()) {
             return;
         }
-        SelfStockApi.getInstance().setStockAlert(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
+        SelfStockApi.getInstance().delSelfStocksOnGroupIds(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
                 groupId, stockCodes);
     }
 
@@ -275,7 +275,7 @@ public class SelfStockSyncManager {
             holdGroupVersion = holdGroupPo.getGroupVersion();
         }
 
-        SelfStockApi.getInstance().syncGroupVersion(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
+        SelfStockApi.getInstance().getSelfStocksOnGroupIdByVersion(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
                 groupId, groupVersion, holdGroupId, holdGroupVersion);
     }
 

@@ -96,7 +96,7 @@ abstract public class SelfStockSyncHandler {
                 if (responseData != null) {
                     boolean using = (Boolean) responseData[0];
                     ArrayList<SelfStockGroupPo> groups = (ArrayList<SelfStockGroupPo>) responseData[1];
-                    SelfStockGroupPo defaultGroup = SelfStockSyncUtil.findDefaultGroup(groups);
+                    SelfStockGroupPo defaultGroup = SelfStockGroupUtils.findDefaultGroup(groups);
                     String groupId = defaultGroup == null ? "" : defaultGroup.getGroupId();
                     String groupVersion = defaultGroup == null ? "" : defaultGroup.getGroupVersion();
                     // A null or empty default group id fails the sync. When the id is non-empty,
@@ -104,7 +104,7 @@ abstract public class SelfStockSyncHandler {
                     if (!StringUtils.isEmpty(groupId)) {
                         handler.groupUsing = using;
                         handler.groupList = groups;
-                        String holdCodes = SelfStockSyncUtil.joinAllHoldCodes(groups);
+                        String holdCodes = SelfStockGroupUtils.findHoldGroupId(groups);
                         handler.setDirty(false);
 
                         if (handler.serverSynced && handler.hasStocks()) {
@@ -114,7 +114,7 @@ abstract public class SelfStockSyncHandler {
                             // Server groups are merged with the locally stored groups. An empty id
                             // string means no group needs fetching, so the merged list is saved as
                             // it is.
-                            String codesStr = SelfStockSyncUtil.joinGroupStocks(SelfStockSyncUtil.mergeGroupsNeedingUpdate(groups,
+                            String codesStr = SelfStockGroupUtils.joinCodesWithPinned(SelfStockGroupUtils.mergeGroupsNeedingUpdate(groups,
                                     com.elveza.stock.selfstock.display.SelfStockManager.getInstance()
                                             .getGroups(true)), groupId, holdCodes, 10);
                             if (StringUtils.isEmpty(codesStr)) {
@@ -142,9 +142,9 @@ abstract public class SelfStockSyncHandler {
                 if (pushData != null && pushData.length == 2) {
                     Map<String, ArrayList<SelfStockPo>> stockMap =
                             (Map<String, ArrayList<SelfStockPo>>) pushData[0];
-                    List<SelfStockPo> changedStocks = (List<SelfStockPo>) pushData[1];
-                    SelfStockSyncUtil.assignStocksToGroups(stockMap, changedStocks, handler.groupList);
-                    SelfStockGroupPo defaultGroup2 = SelfStockSyncUtil.findDefaultGroup(handler.groupList);
+                    List<String> changedStocks = (List<String>) pushData[1];
+                    SelfStockGroupUtils.assignStocksToGroups(stockMap, changedStocks, handler.groupList);
+                    SelfStockGroupPo defaultGroup2 = SelfStockGroupUtils.findDefaultGroup(handler.groupList);
                     handler.setDirty(false);
 
                     // The diff is only computed when local stocks exist and have not been synced
@@ -153,14 +153,14 @@ abstract public class SelfStockSyncHandler {
                         // 计算本地与服务端的差异
                         Vector<String> localAdds = new Vector<String>();
                         Vector<String> localRemoves = new Vector<String>();
-                        SelfStockSyncUtil.collectCodes(handler.stockList, localAdds, localRemoves);
+                        SelfStockGroupUtils.collectCodes(handler.stockList, localAdds, localRemoves);
 
                         Vector<String> serverCodes = new Vector<String>();
                         Vector<String> serverMarkets = new Vector<String>();
-                        SelfStockSyncUtil.collectCodes(defaultGroup2.getSelfStockPos(), serverCodes, serverMarkets);
+                        SelfStockGroupUtils.collectCodes(defaultGroup2.getSelfStockPos(), serverCodes, serverMarkets);
 
-                        handler.addedCodes = SelfStockSyncUtil.removeCodes(localAdds, serverCodes);
-                        handler.removedCodes = SelfStockSyncUtil.removeCodes(localRemoves, serverMarkets);
+                        handler.addedCodes = SelfStockGroupUtils.removeCodes(localAdds, serverCodes);
+                        handler.removedCodes = SelfStockGroupUtils.removeCodes(localRemoves, serverMarkets);
                         handler.groupCodes = serverCodes;
                         handler.groupMarkets = serverMarkets;
 
@@ -204,21 +204,21 @@ abstract public class SelfStockSyncHandler {
                 String[] args = (String[]) event.getArgs();
                 String groupId = args[0];
                 String holdCodes = args[1];
-                SelfStockGroupPo defaultGroup3 = SelfStockSyncUtil.findDefaultGroup(handler.groupList);
+                SelfStockGroupPo defaultGroup3 = SelfStockGroupUtils.findDefaultGroup(handler.groupList);
                 String groupVersion = defaultGroup3 == null ? "" : defaultGroup3.getGroupVersion();
                 handler.setDirty(false);
 
                 if (!handler.serverSynced && handler.hasStocks()) {
                     Vector<String> localAdds = new Vector<String>();
                     Vector<String> localRemoves = new Vector<String>();
-                    SelfStockSyncUtil.collectCodes(handler.stockList, localAdds, localRemoves);
+                    SelfStockGroupUtils.collectCodes(handler.stockList, localAdds, localRemoves);
 
                     // The server codes are parsed from the converted string, so the diff compares
                     // against converted codes.
                     Vector<String> serverCodes = SelfStockCodec.parseStockCodes(codesForUpload);
                     Vector<String> serverMarkets = SelfStockCodec.parseStockCodes(rawMarkets);
-                    handler.addedCodes = SelfStockSyncUtil.removeCodes(localAdds, serverCodes);
-                    handler.removedCodes = SelfStockSyncUtil.removeCodes(localRemoves, serverMarkets);
+                    handler.addedCodes = SelfStockGroupUtils.removeCodes(localAdds, serverCodes);
+                    handler.removedCodes = SelfStockGroupUtils.removeCodes(localRemoves, serverMarkets);
                     handler.groupCodes = serverCodes;
                     handler.groupMarkets = serverMarkets;
 
@@ -245,7 +245,7 @@ abstract public class SelfStockSyncHandler {
                     String updateCodes = updateArgs[1];
                     String updateGroupInfo = updateArgs[2];
                     String updateMarkets = updateArgs[3];
-                    SelfStockSyncUtil.updateGroupInfo(handler.groupList, updateGroupId, updateGroupInfo, updateResult);
+                    SelfStockGroupUtils.applyGroupInfoPair(handler.groupList, updateGroupId, updateGroupInfo, updateResult);
                     // isMerge reverses both parsed lists. For example, "A,B,C" is committed as C,
                     // B, A.
                     loadCodeLists(updateCodes, updateMarkets, handler, true);
@@ -275,7 +275,7 @@ abstract public class SelfStockSyncHandler {
         if (handler.dirty && handler.serverSynced && handler.hasStocks()) {
             Vector<String> codes = new Vector<String>();
             Vector<String> markets = new Vector<String>();
-            SelfStockSyncUtil.collectCodes(handler.stockList, codes, markets);
+            SelfStockGroupUtils.collectCodes(handler.stockList, codes, markets);
             String codesStr = SelfStockCodec.joinStockCodes(codes);
             String marketsStr = SelfStockCodec.joinStockCodes(markets);
             SelfStockApi.getInstance().updateSelfStocksOnGroupIdForLogin(
@@ -310,10 +310,10 @@ abstract public class SelfStockSyncHandler {
             if (addList == null && removeList == null) {
                 addList = new Vector<String>();
                 removeList = new Vector<String>();
-                SelfStockSyncUtil.collectCodes(handler.stockList, addList, removeList);
+                SelfStockGroupUtils.collectCodes(handler.stockList, addList, removeList);
             }
-            Vector<String> finalCodes = SelfStockSyncUtil.mergeCodes(addList, handler.groupCodes);
-            Vector<String> finalMarkets = SelfStockSyncUtil.mergeCodes(removeList, handler.groupMarkets);
+            Vector<String> finalCodes = SelfStockGroupUtils.mergeCodes(addList, handler.groupCodes);
+            Vector<String> finalMarkets = SelfStockGroupUtils.mergeCodes(removeList, handler.groupMarkets);
             String codesStr = SelfStockCodec.joinStockCodes(finalCodes);
             String marketsStr = SelfStockCodec.joinStockCodes(finalMarkets);
             SelfStockApi.getInstance().updateSelfStocksOnGroupIdForLogin(
@@ -357,7 +357,7 @@ abstract public class SelfStockSyncHandler {
                                    SelfStockSyncHandler handler) {
         // A logged-out user returns here without any onSyncFinished callback.
         if (!AccountManager.isLogin()) return;
-        SelfStockGroupPo defaultGroup = SelfStockSyncUtil.findDefaultGroup(handler.groupList);
+        SelfStockGroupPo defaultGroup = SelfStockGroupUtils.findDefaultGroup(handler.groupList);
         if (defaultGroup == null) {
             handler.onSyncFinished(false);
             return;
@@ -369,11 +369,11 @@ abstract public class SelfStockSyncHandler {
         // the existing objects, which are then re-marked.
         if (codesVec != null) {
             selfStockPos = new ArrayList<SelfStockPo>();
-            SelfStockSyncUtil.addStocksByCode(groupId, selfStockPos, codesVec, true);
+            SelfStockGroupUtils.addStocksByCode(groupId, selfStockPos, codesVec, true);
         } else {
             selfStockPos = defaultGroup.getSelfStockPos();
         }
-        SelfStockSyncUtil.markHoldStocks(selfStockPos, marketsVec);
+        SelfStockGroupUtils.markHoldStocks(selfStockPos, marketsVec);
         defaultGroup.setSelfStockPos(selfStockPos);
         defaultGroup.setIsHavedSynServerData(true);
 

@@ -108,7 +108,7 @@ public class CacheUtils {
                 @Override
                 public void run() {
                     if(callback.getEventAdapter() != null) {
-                        callback.getEventAdapter().setEvents(events);
+                        callback.getEventAdapter().updateEvents(events);
                     }
                     // This scrolls so the newest event, which is last in the list, stays visible.
                     recyclerView.scrollToPosition(events.size() - 1);

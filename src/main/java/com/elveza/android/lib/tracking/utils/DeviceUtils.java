@@ -1,20 +1,20 @@
 package com.elveza.android.lib.tracking.utils;
 
-import android.os.Environment;
-
+import com.elveza.android.lib.tracking.core.utils.AppContextHolder;
 import com.elveza.android.util.NetworkUtil;
+
+import java.io.File;
 
 /**
  * Device state the crash handler checks: network (inherited) and storage.
  */
 public class DeviceUtils extends NetworkUtil {
 
-    /** True when the app's files directory can be written. */
+    /** True when the app's files directory exists or can be made, and can be written. */
     public static boolean isStorageAvailable() {
         try {
-            java.io.File dir = com.elveza.android.lib.tracking.core.utils.AppContextHolder.getContext().getFilesDir();
-            return dir != null && (dir.exists() || dir.mkdirs()) && dir.canWrite()
-                    && dir.getUsableSpace() > 0 || Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+            File dir = AppContextHolder.getContext().getFilesDir();
+            return dir != null && (dir.exists() || dir.mkdirs()) && dir.canWrite();
         } catch (Throwable e) {
             return false;
         }

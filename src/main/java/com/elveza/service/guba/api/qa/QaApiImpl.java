@@ -262,7 +262,7 @@ public class QaApiImpl implements QaApi {
             , final Object data, final Object uiData) {
         EventBus
                 .getDefault()
-                .d(new EventBuilder().setMsgId(msgId).setRequestId(reqId).setSuccess()
+                .post(new EventBuilder().setMsgId(msgId).setRequestId(reqId).setSuccess()
                         .setStatus(status).setMessage(msg).setData(data)
                         .setUiData(uiData));
     }
@@ -270,7 +270,7 @@ public class QaApiImpl implements QaApi {
     private static void postEvent(final int msgId, final int reqId, final int status, final String msg) {
         EventBus
                 .getDefault()
-                .d(new EventBuilder().setMsgId(msgId)
+                .post(new EventBuilder().setMsgId(msgId)
                         .setRequestId(reqId).setStatus(status)
                         .setMessage(msg));
     }

@@ -7,6 +7,7 @@ import com.elveza.service.hk.trade.api.HkTradeApi;
 import com.elveza.service.hk.trade.bean.AgtAccountStatus;
 import com.elveza.service.hk.trade.bean.BaseListResponse;
 import com.elveza.service.hk.trade.bean.BatchRevokeResult;
+import com.elveza.service.hk.trade.bean.BrokenEntrust;
 import com.elveza.service.hk.trade.bean.BuySellCount;
 import com.elveza.service.hk.trade.bean.BuySellEntrust;
 import com.elveza.service.hk.trade.bean.CAStatus;
@@ -34,6 +35,7 @@ import com.elveza.service.hk.trade.bean.RevokeResult;
 import com.elveza.service.hk.trade.bean.SendVoicePhoneCaptcha;
 import com.elveza.service.hk.trade.bean.StockInfo;
 import com.elveza.service.hk.trade.bean.TotalFundInfo;
+import com.elveza.service.hk.trade.bean.TradeTabCountInfo;
 import com.elveza.service.hk.trade.bean.UsaW8Status;
 import com.elveza.service.hk.trade.bean.VerifyPhoneCaptcha;
 import com.elveza.service.hk.trade.model.TradeRequest;
@@ -121,8 +123,8 @@ public class HkTradeServiceImpl implements TradeApi {
     @Override
     public ConnectRequest requestB(String action, BaseRequest request) {
         ConnectRequest cr = new ConnectRequest();
-        Call<BaseListResponse<NeDevice>> caller = HkTradeApi.queryNeDeviceIds(action, request.toParams());
-        caller.enqueue(this.<NeDevice>createCallback(cr.type, 35, NeDevice.class));
+        Call<BaseListResponse<String>> caller = HkTradeApi.queryNeDeviceIds(action, request.toParams());
+        caller.enqueue(this.<String>createCallback(cr.type, 35, String.class));
         cr.setCall(caller);
         return cr;
     }
@@ -130,8 +132,8 @@ public class HkTradeServiceImpl implements TradeApi {
     @Override
     public ConnectRequest requestC(String action, BaseRequest request) {
         ConnectRequest cr = new ConnectRequest();
-        Call<BaseListResponse<NeDevice>> caller = HkTradeApi.queryNeDeviceNames(action, request.toParams());
-        caller.enqueue(this.<NeDevice>createCallback(cr.type, 36, NeDevice.class));
+        Call<BaseListResponse<String>> caller = HkTradeApi.queryNeDeviceNames(action, request.toParams());
+        caller.enqueue(this.<String>createCallback(cr.type, 36, String.class));
         cr.setCall(caller);
         return cr;
     }
@@ -349,9 +351,9 @@ public class HkTradeServiceImpl implements TradeApi {
     @Override
     public ConnectRequest requestZ(String action, BaseRequest request) {
         ConnectRequest cr = new ConnectRequest();
-        Call<BaseListResponse<DailyEntrust>> caller =
+        Call<BaseListResponse<BrokenEntrust>> caller =
             HkTradeApi.queryTransferStatus(action, request.toParams());
-        caller.enqueue(this.<DailyEntrust>createCallback(cr.type, 18, DailyEntrust.class));
+        caller.enqueue(this.<BrokenEntrust>createCallback(cr.type, 18, BrokenEntrust.class));
         cr.setCall(caller);
         return cr;
     }
@@ -370,10 +372,10 @@ public class HkTradeServiceImpl implements TradeApi {
     @Override
     public ConnectRequest sendB(String action, BaseRequest request) {
         ConnectRequest cr = new ConnectRequest();
-        Call<BaseListResponse<DailyDeal>> caller = HkTradeApi.queryFundFlow(action, request.toParams());
-        // Code 50 is shared by sendB, sendC (DailyDeal) and sendR (HistoryDeal), so a listener on
-        // 50 can receive either data type.
-        caller.enqueue(this.<DailyDeal>createCallback(cr.type, 50, DailyDeal.class));
+        Call<BaseListResponse<TradeTabCountInfo>> caller = HkTradeApi.queryFundFlow(action, request.toParams());
+        // Code 50 is shared by sendB, sendC (TradeTabCountInfo) and sendR (HistoryDeal), so a
+        // listener on 50 can receive either data type.
+        caller.enqueue(this.<TradeTabCountInfo>createCallback(cr.type, 50, TradeTabCountInfo.class));
         cr.setCall(caller);
         return cr;
     }
@@ -381,8 +383,8 @@ public class HkTradeServiceImpl implements TradeApi {
     @Override
     public ConnectRequest sendC(String action, BaseRequest request) {
         ConnectRequest cr = new ConnectRequest();
-        Call<BaseListResponse<DailyDeal>> caller = HkTradeApi.queryRebates(action, request.toParams());
-        caller.enqueue(this.<DailyDeal>createCallback(cr.type, 50, DailyDeal.class));
+        Call<BaseListResponse<TradeTabCountInfo>> caller = HkTradeApi.queryRebates(action, request.toParams());
+        caller.enqueue(this.<TradeTabCountInfo>createCallback(cr.type, 50, TradeTabCountInfo.class));
         cr.setCall(caller);
         return cr;
     }
@@ -538,7 +540,8 @@ public class HkTradeServiceImpl implements TradeApi {
         ConnectRequest cr = new ConnectRequest();
         Call<BaseListResponse<HistoryDeal>> caller =
             HkTradeApi.querySettlementDetail(action, request.toParams());
-        // Code 50 is shared with sendB and sendC, whose data is DailyDeal rather than HistoryDeal.
+        // Code 50 is shared with sendB and sendC, whose data is TradeTabCountInfo rather than
+        // HistoryDeal.
         caller.enqueue(this.<HistoryDeal>createCallback(cr.type, 50, HistoryDeal.class));
         cr.setCall(caller);
         return cr;
@@ -573,8 +576,8 @@ public class HkTradeServiceImpl implements TradeApi {
                 // never read, and subCode 200 is passed below whatever the real code was.
                 switch (response.body().Status) {
                     case 0:
-                        // Status 0 is the only path through postSuccess, which also calls
-                        // asEvent() and sets a null extra.
+                        // Status 0 is the only path through postSuccess, which also marks the
+                        // event successful and sets a null extra.
                         postSuccess(type, code, 200, 0, response.body().Message, response.body().Data);
                         break;
                     // these statuses only post the server message, without the request's result
@@ -598,7 +601,7 @@ public class HkTradeServiceImpl implements TradeApi {
                         break;
                     default:
                         // Any other status, negative or positive, is forwarded with its own value
-                        // and the server's Data. Unlike postSuccess, this skips asEvent().
+                        // and the server's Data. Unlike postSuccess, this does not mark success.
                         postStatus(type, code, 200, response.body().Status, response.body().Message, response.body().Data);
                         break;
                 }
@@ -615,7 +618,8 @@ public class HkTradeServiceImpl implements TradeApi {
     }
 
     /**
-     * The response argument becomes the event's subCode; on this path it is always 200.
+     * The response argument becomes the event's errorCode and subCode (0 marks a network
+     * failure); on this path it is always 200. The code is the function code, under type and code.
      */
     private static void postSuccess(int category, int code, int response, int status, String message, Object data) {
         postEvent(category, code, response, status, message, data, null);
@@ -627,18 +631,19 @@ public class HkTradeServiceImpl implements TradeApi {
      */
     private static void postEvent(int category, int code, int response, int status, String message, Object data, Object extra) {
         TradeRequest successEvent = new TradeRequest();
-        successEvent.setCategory(category).setCode(code).asEvent().setSubCode(response).setMessage(message).setData(data)
-            .setExtra(extra);
+        successEvent.setRequestId(category).setType(code).setCode(code).markSuccess().setErrorCode(response).setSubCode(response)
+            .setMessage(message).setData(data).setExtra(extra);
         successEvent.setStatus(status);
         EventBus.getDefault().post(successEvent);
     }
 
     /**
-     * Sets the same fields as postEvent, except that it does not call asEvent() and sets no extra.
+     * Sets the same fields as postEvent, except that it does not mark success and sets no extra.
      */
     private static void postStatus(int category, int code, int response, int status, String message, Object data) {
         TradeRequest successEvent = new TradeRequest();
-        successEvent.setCategory(category).setCode(code).setSubCode(response).setData(data).setMessage(message);
+        successEvent.setRequestId(category).setType(code).setCode(code).setErrorCode(response).setSubCode(response).setData(data)
+            .setMessage(message);
         successEvent.setStatus(status);
         EventBus.getDefault().post(successEvent);
     }
@@ -649,7 +654,7 @@ public class HkTradeServiceImpl implements TradeApi {
      */
     private static void postError(int category, int code, int response, String msg) {
         TradeRequest errorEvent = new TradeRequest();
-        errorEvent.setCategory(category).setCode(code).setSubCode(response).setMessage(msg);
+        errorEvent.setRequestId(category).setType(code).setCode(code).setErrorCode(response).setSubCode(response).setMessage(msg);
         EventBus.getDefault().post(errorEvent);
         // network failure: switch to the backup server
         if (response == 0) {

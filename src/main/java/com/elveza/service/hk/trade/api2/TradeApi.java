@@ -125,4 +125,187 @@ public interface TradeApi {
     ConnectRequest sendR(String enData, BaseRequest r);
 
     ConnectRequest sendS(String enData, BaseRequest r);
+
+    // The calls under the names the trade screens use. Each one is one of the calls above; the
+    // function code its events carry (the type) is the one the screen checks.
+
+    default ConnectRequest requestPublicKey(String userId, String protocolHost, BaseRequest r) {
+        return requestAWithKey(userId, protocolHost, r);
+    }
+
+    default ConnectRequest login(String userId, String protocolHost, BaseRequest r) {
+        return requestBWithKey(userId, protocolHost, r);
+    }
+
+    default ConnectRequest requestLogin(String userId, String protocolHost, BaseRequest r) {
+        return requestCWithKey(userId, protocolHost, r);
+    }
+
+    default ConnectRequest queryNeDeviceList(String protocolHost, BaseRequest r) {
+        return requestA(protocolHost, r);
+    }
+
+    default ConnectRequest queryCustomerInfo(String protocolHost, BaseRequest r) {
+        return requestD(protocolHost, r);
+    }
+
+    default ConnectRequest requestCustomerInfo(String protocolHost, BaseRequest r) {
+        return requestD(protocolHost, r);
+    }
+
+    default ConnectRequest sendSmsCode(String protocolHost, BaseRequest r) {
+        return requestE(protocolHost, r);
+    }
+
+    default ConnectRequest verifyCode(String protocolHost, BaseRequest r) {
+        return requestF(protocolHost, r);
+    }
+
+    default ConnectRequest voiceLogin(String protocolHost, BaseRequest r) {
+        return requestG(protocolHost, r);
+    }
+
+    default ConnectRequest sendVoiceCode(String protocolHost, BaseRequest r) {
+        return requestH(protocolHost, r);
+    }
+
+    default ConnectRequest queryDailyEntrust(String protocolHost, BaseRequest r) {
+        return requestI(protocolHost, r);
+    }
+
+    default ConnectRequest queryPosition(String protocolHost, BaseRequest r) {
+        return requestM(protocolHost, r);
+    }
+
+    default ConnectRequest querySubscribePosition(String protocolHost, BaseRequest r) {
+        return requestN(protocolHost, r);
+    }
+
+    default ConnectRequest queryDailyDeal(String protocolHost, BaseRequest r) {
+        return requestO(protocolHost, r);
+    }
+
+    default ConnectRequest entrust(String protocolHost, BaseRequest r) {
+        return requestP(protocolHost, r);
+    }
+
+    default ConnectRequest sgdEntrust(String protocolHost, BaseRequest r) {
+        return requestQ(protocolHost, r);
+    }
+
+    default ConnectRequest revokeOrChangeOrder(String protocolHost, BaseRequest r) {
+        return requestR(protocolHost, r);
+    }
+
+    default ConnectRequest submitRevoke(String protocolHost, BaseRequest r) {
+        return requestR(protocolHost, r);
+    }
+
+    default ConnectRequest submitEntrustOperation(String protocolHost, BaseRequest r) {
+        return requestR(protocolHost, r);
+    }
+
+    default ConnectRequest requestModifyEntrust(String protocolHost, BaseRequest r) {
+        return requestR(protocolHost, r);
+    }
+
+    default ConnectRequest batchRevoke(String protocolHost, BaseRequest r) {
+        return requestS(protocolHost, r);
+    }
+
+    default ConnectRequest queryStockInfo(String protocolHost, BaseRequest r) {
+        return requestT(protocolHost, r);
+    }
+
+    default ConnectRequest queryBuySellCount(String protocolHost, BaseRequest r) {
+        return requestU(protocolHost, r);
+    }
+
+    default ConnectRequest queryRevocableEntrusts(String protocolHost, BaseRequest r) {
+        return requestV(protocolHost, r);
+    }
+
+    default ConnectRequest requestTotalFund(String protocolHost, BaseRequest r) {
+        return requestW(protocolHost, r);
+    }
+
+    default ConnectRequest queryIpoCount(String protocolHost, BaseRequest r) {
+        return requestY(protocolHost, r);
+    }
+
+    default ConnectRequest queryBrokenEntrust(String protocolHost, BaseRequest r) {
+        return requestZ(protocolHost, r);
+    }
+
+    default ConnectRequest queryTabCount(String protocolHost, BaseRequest r) {
+        return sendB(protocolHost, r);
+    }
+
+    default ConnectRequest queryCompactTabCount(String protocolHost, BaseRequest r) {
+        return sendC(protocolHost, r);
+    }
+
+    default ConnectRequest openQuickLogin(String protocolHost, BaseRequest r) {
+        return sendD(protocolHost, r);
+    }
+
+    default ConnectRequest unlockQuickLogin(String protocolHost, BaseRequest r) {
+        return sendE(protocolHost, r);
+    }
+
+    default ConnectRequest requestAccountInfo(String protocolHost, BaseRequest r) {
+        return sendF(protocolHost, r);
+    }
+
+    default ConnectRequest queryAccountState(String protocolHost, BaseRequest r) {
+        return sendG(protocolHost, r);
+    }
+
+    default ConnectRequest requestRzWhiteList(String protocolHost, BaseRequest r) {
+        return sendG(protocolHost, r);
+    }
+
+    default ConnectRequest queryWhiteList(String protocolHost, BaseRequest r) {
+        return sendG(protocolHost, r);
+    }
+
+    default ConnectRequest requestCaStatus(String protocolHost, BaseRequest r) {
+        return sendH(protocolHost, r);
+    }
+
+    default ConnectRequest queryCAStatus(String protocolHost, BaseRequest r) {
+        return sendH(protocolHost, r);
+    }
+
+    default ConnectRequest queryProtocol(String protocolHost, BaseRequest r) {
+        return sendI(protocolHost, r);
+    }
+
+    default ConnectRequest queryProtocolSigned(String protocolHost, BaseRequest r) {
+        return sendJ(protocolHost, r);
+    }
+
+    default ConnectRequest submitProtocol(String protocolHost, BaseRequest r) {
+        return sendK(protocolHost, r);
+    }
+
+    default ConnectRequest sendProtocolRequest(String protocolHost, BaseRequest r) {
+        return sendK(protocolHost, r);
+    }
+
+    default ConnectRequest requestAccountStatus(String protocolHost, BaseRequest r) {
+        return sendL(protocolHost, r);
+    }
+
+    default ConnectRequest queryConnectPosition(String protocolHost, BaseRequest r) {
+        return sendM(protocolHost, r);
+    }
+
+    default ConnectRequest queryAgtRevocableEntrusts(String protocolHost, BaseRequest r) {
+        return sendP(protocolHost, r);
+    }
+
+    default ConnectRequest queryW8Status(String protocolHost, BaseRequest r) {
+        return sendS(protocolHost, r);
+    }
 }

@@ -1,13 +1,14 @@
 package com.elveza.service.hk.trade.model;
 
 import com.elveza.android.network.connect.ResponseEvent;
+import com.elveza.service.hk.trade.event.HkTradeEvent;
 
 /**
  * 统一请求返回对象
  * 
  */
 
-public class TradeRequest extends ResponseEvent{
+public class TradeRequest extends HkTradeEvent {
     private static final String TAG = "b";
 
     public TradeRequest() {

@@ -6,6 +6,7 @@ public class LoginRequest extends BaseRequest {
     private String userId2;
     private String loginType;
     private String loginTime;
+    private String verifyCode;
 
     /**
      * userId is stored in userId2 and not the inherited userId, so only the put below sends it. A
@@ -17,6 +18,16 @@ public class LoginRequest extends BaseRequest {
         this.loginTime = loginTime;
         this.tradePassword = tradePassword;
         this.phoneNumber = phoneNumber;
+    }
+
+    /**
+     * The login of the phone-verified flow: login type, account, encrypted password, session
+     * timeout, hardware info and the verification code the user typed.
+     */
+    public LoginRequest(String loginType, String userId, String tradePassword, String loginTime, String hardwareInfo,
+                        String verifyCode) {
+        this(userId, loginType, loginTime, tradePassword, hardwareInfo);
+        this.verifyCode = verifyCode;
     }
 
     @Override
@@ -31,6 +42,7 @@ public class LoginRequest extends BaseRequest {
         putIfNotEmpty(map, "User_id", userId2);
         putIfNotEmpty(map, "Sjhm", phoneNumber);
         putIfNotEmpty(map, "Yjxx", phoneNumber);
+        putIfNotEmpty(map, "Yzm", verifyCode);
         map.put("Type", "4002");
         return map;
     }

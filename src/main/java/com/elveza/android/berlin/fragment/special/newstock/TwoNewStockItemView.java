@@ -84,7 +84,7 @@ public class TwoNewStockItemView extends ConstraintLayout implements NewStockDat
 
         nameView.setText(data.getName());
 
-        codeView.setText(SpecialStockUtil.formatCode(data.getCode(), data.getMarketFlag()));
+        codeView.setText(SpecialStockUtil.joinWithDot(data.getCode(), data.getMarketFlag()));
 
         priceView.setText(SpecialStockUtil.formatPrice(LocaleResources.localize(""), data.getPay(), data.getCurrency()));
     }

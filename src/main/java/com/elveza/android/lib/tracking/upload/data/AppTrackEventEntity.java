@@ -18,6 +18,7 @@ public class AppTrackEventEntity extends BaseEntity {
     public String appVersion;
     public String productId;
     public String channel;
+    public int platform;
     public PageEntity pageInfo;
     public EventEntity sessionInfo;
     public HashMap<String, Object> extras;

@@ -8,7 +8,6 @@ import com.elveza.account.event.StockSubscriberIndex;
 import com.elveza.stock.selfstock.SelfStockEventHandler;
 import com.elveza.stock.selfstock.SelfStockSyncManager;
 import com.elveza.stock.selfstock.model.SelfStockEvent;
-import com.elveza.stock.selfstock.subscriber.SelfStockEventSubscriber;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +33,7 @@ public class SubscriberIndex implements SubscriberInfoIndex {
                 }));
 
         register(new SimpleSubscriberInfo(
-                SelfStockEventSubscriber.class,
+                com.elveza.stock.selfstock.display.SelfStockSyncManager.class,
                 true,
                 new SubscriberMethodInfo[]{
                         new SubscriberMethodInfo("onEvent", SelfStockEvent.class),

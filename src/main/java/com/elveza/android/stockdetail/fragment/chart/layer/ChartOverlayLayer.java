@@ -36,9 +36,9 @@ public class ChartOverlayLayer extends ChartView.ChartLayer {
     private String title = "";
     private Paint titlePaint;
 
-    private plate chart;
+    private SectionChartLayer chart;
 
-    public ChartOverlayLayer(plate plate) {
+    public ChartOverlayLayer(SectionChartLayer plate) {
         priceLayer = new PriceLineLayer(plate);
         tradeLayer = new TradePointLayer(plate);
         indicatorLayer = new AxisLabelLayer(plate);
@@ -61,9 +61,9 @@ public class ChartOverlayLayer extends ChartView.ChartLayer {
                 titlePaint.setTextSize(DensityUtil.spToPx(13.0f));
             }
 
-            int x = chart.d().width() / 2;
-            // The title box is centered vertically on the bottom edge of chart.d().
-            int y = chart.d().bottom;
+            int x = chart.getPlotRect().width() / 2;
+            // The title box is centered vertically on the bottom edge of chart.getPlotRect().
+            int y = chart.getPlotRect().bottom;
             drawTitle(title, x, y, titlePaint, canvas);
         }
 
@@ -78,8 +78,8 @@ public class ChartOverlayLayer extends ChartView.ChartLayer {
         // fullRect is assigned only while the button is drawn. Until then, isFullHit returns false
         // and the hotspot rect is null, so clicks are ignored.
         if (fullEnabled && fullIcon != null && fullPaint != null) {
-            Rect firstRect = chart.b(0);
-            // The icon is inset 10px inside a fullSize square at the top-right of chart.b(0). The
+            Rect firstRect = chart.getSectionBottomRect(0);
+            // The icon is inset 10px inside a fullSize square at the top-right of chart.getSectionBottomRect(0). The
             // hit area is the whole square. Example: 30dp at 3x density is 90px, so the icon is
             // 70px.
             Rect desRect = new Rect(firstRect.right - fullSize + 10, firstRect.top + 10, firstRect.right - 10, firstRect.top + fullSize - 10);

@@ -33,7 +33,7 @@ public class TradePointLayer extends ChartView.ChartLayer {
     private Paint iconPaint;
     private CloseListener listener;
 
-    private plate chart;
+    private SectionChartLayer chart;
     private OneDayData dayData;
 
     private Stock stock;
@@ -51,7 +51,7 @@ public class TradePointLayer extends ChartView.ChartLayer {
     private LongSparseArray<Integer> tradeOffsets = new LongSparseArray<>();
 
 
-    public TradePointLayer(plate chart) {
+    public TradePointLayer(SectionChartLayer chart) {
         this.chart = chart;
         linePaint = new Paint();
         linePaint.setStrokeWidth(DensityUtil.dpToPx(1.0f));
@@ -173,7 +173,7 @@ public class TradePointLayer extends ChartView.ChartLayer {
             //绘制成本线
             if (dayData.costLinePrice > dayData.minPrice && dayData.costLinePrice < dayData.maxPrice && dayData.costLinePrice > 0 && DealInfoConfig.costLine.get()) {
                 final String onLeftPriceText = PriceFormatter.formatPrice(dayData.costLinePrice, dayData.decLen, dayData.showDecLen);
-                TradePointRenderer.drawPriceLine(canvas, 0, chart.d().right, (int) priceToY(dayData.costLinePrice), onLeftPriceText);
+                TradePointRenderer.drawPriceLine(canvas, 0, chart.getPlotRect().right, (int) priceToY(dayData.costLinePrice), onLeftPriceText);
             }
 
 
@@ -187,13 +187,13 @@ public class TradePointLayer extends ChartView.ChartLayer {
                     Point point = tradePoints.get(time);
                     if (point != null) {
 
-                        // Clamps x to at least 8dp from either side of chart.d(), which changes
+                        // Clamps x to at least 8dp from either side of chart.getPlotRect(), which changes
                         // the stored point itself.
                         if (point.x < DensityUtil.dpToPx(8.0f)) {
                             point.x = DensityUtil.dpToPx(8.0f);
                         }
-                        if (point.x > chart.d().right - DensityUtil.dpToPx(8.0f)) {
-                            point.x = chart.d().right - DensityUtil.dpToPx(8.0f);
+                        if (point.x > chart.getPlotRect().right - DensityUtil.dpToPx(8.0f)) {
+                            point.x = chart.getPlotRect().right - DensityUtil.dpToPx(8.0f);
                         }
 
                         TradePointRenderer.drawTradePointByType(
@@ -315,12 +315,12 @@ public class TradePointLayer extends ChartView.ChartLayer {
     }
 
     /**
-     * Linear map: maxPrice at the top of chart.d(), minPrice at its bottom. Needs maxPrice >
+     * Linear map: maxPrice at the top of chart.getPlotRect(), minPrice at its bottom. Needs maxPrice >
      * minPrice. Example: min 1000, max 1100, height 200, top 50, price 1075 gives 200 * (1 - 0.75)
      * = 50, so y = 100.
      */
     public float priceToY(long price) {
-        Rect graphRect = chart.d();
+        Rect graphRect = chart.getPlotRect();
 
         long priceRange = dayData.maxPrice - dayData.minPrice;
 
@@ -336,7 +336,7 @@ public class TradePointLayer extends ChartView.ChartLayer {
      * @return 获得具体挂点的画线x坐标
      */
     private float indexToX(final int index, int totalCount) {
-        Rect graphRect = chart.d();
+        Rect graphRect = chart.getPlotRect();
 
         // Uses index + 1, so the last of totalCount slots reaches the right edge. Example: width
         // 300, totalCount 240: index 0 gives 1.25, index 239 gives 300.

@@ -119,7 +119,7 @@ public class HybridSystemModule extends CompatHybridModule {
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            callback.onError(e);
+            callback.onException(e);
         }
         callback.onSuccess(response);
     }

@@ -1,0 +1,10 @@
+package com.elveza.android.hybrid.internal.api.app.modules2;
+
+import com.elveza.android.lib.hybrid.core.HybridModule;
+
+/**
+ * Request of emH5PostTieZi.
+ */
+@HybridModule.Model
+public class EmH5PostTieZiRequest {
+}

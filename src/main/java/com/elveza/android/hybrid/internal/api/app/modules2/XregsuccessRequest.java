@@ -1,0 +1,11 @@
+package com.elveza.android.hybrid.internal.api.app.modules2;
+
+import com.elveza.android.lib.hybrid.core.HybridModule;
+
+/**
+ * Request of xregsuccess: the context handed back to the caller.
+ */
+@HybridModule.Model
+public class XregsuccessRequest {
+    public String apiContext;
+}

@@ -1,0 +1,15 @@
+package com.elveza.android.stocktable.category;
+
+/**
+ * Formats a scaled integer value of the ranking lists: unsigned, or with the sign when asked.
+ */
+public class StockValueFormatter extends PriceFormatter {
+
+    public static String formatScaled(long p, int negifitive, int pinfitive) {
+        return formatPriceWithSign(p, negifitive, pinfitive, false);
+    }
+
+    public static String formatWithDecimals(long p, int negifitive, int pinfitive, boolean needsign) {
+        return formatPriceWithSign(p, negifitive, pinfitive, needsign);
+    }
+}

@@ -1,0 +1,106 @@
+package com.elveza.service.guba.bean;
+
+/**
+ * The latest trade of a user's portfolio.
+ */
+public class DynamicRecentPosition {
+    private String zjzh;
+    private String zuheName;
+    private int zuheflag;
+    private String rate;
+    private String blkName;
+    private int concernCnt;
+    private String updateDate;
+    private String mmbz;
+    private String stkName;
+    private String stkMktCode;
+    private String cjjg;
+
+    public String getZjzh() {
+        return zjzh;
+    }
+
+    public void setZjzh(String zjzh) {
+        this.zjzh = zjzh;
+    }
+
+    public String getZuheName() {
+        return zuheName;
+    }
+
+    public void setZuheName(String zuheName) {
+        this.zuheName = zuheName;
+    }
+
+    public int getZuheflag() {
+        return zuheflag;
+    }
+
+    public void setZuheflag(int zuheflag) {
+        this.zuheflag = zuheflag;
+    }
+
+    public String getRate() {
+        return rate;
+    }
+
+    public void setRate(String rate) {
+        this.rate = rate;
+    }
+
+    public String getBlkName() {
+        return blkName;
+    }
+
+    public void setBlkName(String blkName) {
+        this.blkName = blkName;
+    }
+
+    public int getConcernCnt() {
+        return concernCnt;
+    }
+
+    public void setConcernCnt(int concernCnt) {
+        this.concernCnt = concernCnt;
+    }
+
+    public String getUpdateDate() {
+        return updateDate;
+    }
+
+    public void setUpdateDate(String updateDate) {
+        this.updateDate = updateDate;
+    }
+
+    public String getMmbz() {
+        return mmbz;
+    }
+
+    public void setMmbz(String mmbz) {
+        this.mmbz = mmbz;
+    }
+
+    public String getStkName() {
+        return stkName;
+    }
+
+    public void setStkName(String stkName) {
+        this.stkName = stkName;
+    }
+
+    public String getStkMktCode() {
+        return stkMktCode;
+    }
+
+    public void setStkMktCode(String stkMktCode) {
+        this.stkMktCode = stkMktCode;
+    }
+
+    public String getCjjg() {
+        return cjjg;
+    }
+
+    public void setCjjg(String cjjg) {
+        this.cjjg = cjjg;
+    }
+}

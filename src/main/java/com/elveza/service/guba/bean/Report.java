@@ -1,0 +1,108 @@
+package com.elveza.service.guba.bean;
+
+import com.elveza.android.gubainfo.network.bean.User;
+
+/**
+ * One report of a post, a reply or a user, with what was reported.
+ */
+public class Report {
+    private String postId;
+    private int postType;
+    private String postTitle;
+    private String postContent;
+    private String postIp;
+    private User postUser;
+    private String replyText;
+    private String replyIp;
+    private User replyUser;
+    private String userIntroduce;
+    private FbInfo fbInfo;
+
+    public String getPostId() {
+        return postId;
+    }
+
+    public void setPostId(String postId) {
+        this.postId = postId;
+    }
+
+    public int getPostType() {
+        return postType;
+    }
+
+    public void setPostType(int postType) {
+        this.postType = postType;
+    }
+
+    public String getPostTitle() {
+        return postTitle;
+    }
+
+    public void setPostTitle(String postTitle) {
+        this.postTitle = postTitle;
+    }
+
+    public String getPostContent() {
+        return postContent;
+    }
+
+    public void setPostContent(String postContent) {
+        this.postContent = postContent;
+    }
+
+    public String getPostIp() {
+        return postIp;
+    }
+
+    public void setPostIp(String postIp) {
+        this.postIp = postIp;
+    }
+
+    public User getPostUser() {
+        return postUser;
+    }
+
+    public void setPostUser(User postUser) {
+        this.postUser = postUser;
+    }
+
+    public String getReplyText() {
+        return replyText;
+    }
+
+    public void setReplyText(String replyText) {
+        this.replyText = replyText;
+    }
+
+    public String getReplyIp() {
+        return replyIp;
+    }
+
+    public void setReplyIp(String replyIp) {
+        this.replyIp = replyIp;
+    }
+
+    public User getReplyUser() {
+        return replyUser;
+    }
+
+    public void setReplyUser(User replyUser) {
+        this.replyUser = replyUser;
+    }
+
+    public String getUserIntroduce() {
+        return userIntroduce;
+    }
+
+    public void setUserIntroduce(String userIntroduce) {
+        this.userIntroduce = userIntroduce;
+    }
+
+    public FbInfo getFbInfo() {
+        return fbInfo;
+    }
+
+    public void setFbInfo(FbInfo fbInfo) {
+        this.fbInfo = fbInfo;
+    }
+}

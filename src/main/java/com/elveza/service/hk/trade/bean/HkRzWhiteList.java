@@ -1,0 +1,8 @@
+package com.elveza.service.hk.trade.bean;
+
+/**
+ * The margin white-list flag of the account (Sfzbmdn), copied onto the user.
+ */
+public class HkRzWhiteList {
+    public String Sfzbmdn;
+}

@@ -1,0 +1,10 @@
+package com.elveza.service.hk.trade.event;
+
+import com.elveza.android.network.connect.ResponseEvent;
+
+/**
+ * The result of an HK/US trade gateway request, as trade screens subscribe to it: the request id,
+ * the function code as type, success, message and the records.
+ */
+public class HkTradeEvent extends ResponseEvent {
+}

@@ -1,0 +1,16 @@
+package com.elveza.service.news.bean;
+
+/**
+ * One fortune-account article of the home page list, as listed and cached.
+ */
+public class NewsCFHDataBean {
+    private NewsListItem itemData;
+
+    public NewsListItem getItemData() {
+        return itemData;
+    }
+
+    public void setItemData(NewsListItem itemData) {
+        this.itemData = itemData;
+    }
+}

@@ -1,0 +1,32 @@
+package com.elveza.stock.selfstock.callback;
+
+import retrofit2.Response;
+
+/**
+ * Listener of a self-stock request that may be retried on several domains: {@link SelfStockCallback}
+ * asks it whether a reply needs another domain and hands it the next domain to try, or the error.
+ */
+public abstract class DomainCallback<T> {
+
+    /** Sends the request again to {@code domain}. */
+    public abstract void onTryDomain(String domain);
+
+    /** Handles a reply; returns true when the reply is an expired state and another domain must be tried. */
+    public abstract boolean onResponse(Response<T> response);
+
+    /** Called when no domain answered. */
+    public abstract void onFailure(Throwable t);
+
+    /** True when the reply was not taken, so the callback moves on to the next domain. */
+    public boolean isValidResponse(Response<T> response) {
+        return onResponse(response);
+    }
+
+    public void onResult(String domain) {
+        onTryDomain(domain);
+    }
+
+    public void onError(Throwable t) {
+        onFailure(t);
+    }
+}
