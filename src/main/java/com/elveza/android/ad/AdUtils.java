@@ -77,7 +77,7 @@ public class AdUtils {
 
         try {
             for (AdFilter adFilter : adFilters) {
-                adItems = adFilter.apply(adItems);
+                adItems = adFilter.filter(adItems);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,7 @@
 package com.elveza.home.bean;
 
+import com.elveza.android.ad.DailyCappedAd;
+import com.elveza.android.ad.StockTypedAd;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.permission.PermissionItem;
 
@@ -31,7 +33,7 @@ public class GubaComplexAd {
      * meant for, the permission it needs and how often a day it may be shown (maxcount, -1 for
      * no limit). Each show is counted per ad and day.
      */
-    public static class ItemAd implements PermissionItem {
+    public static class ItemAd implements PermissionItem, DailyCappedAd, StockTypedAd {
         private static final String KEY_SHOW_COUNT = "guba_complex_ad_show_";
 
         private String id;

@@ -114,6 +114,11 @@ public class MarketRepository {
                 });
     }
 
+    /** The hot stocks by group, see {@link #fetchHotStocks()}. */
+    public Observable<Map<Integer, List<HotStockItem>>> getHotStocks() {
+        return fetchHotStocks();
+    }
+
     public Observable<CommonResp<NewStocksResp>> fetchNewStocks() {
         return MarketApiProvider.getService().getNewStocks()
                 .compose(BusinessResultTransformers.create());

@@ -92,7 +92,7 @@ public class StockRequests extends BaseService {
     HashMap<String, Object> params = new HashMap<>();
     params.put("code", code);
 
-    addParam(params, "Uid", AccountManager.session.getUID());
+    putParam(params, "Uid", AccountManager.session.getUID());
     String Eqid;
     try {
       // If reading or encoding the device token throws, the encoded placeholder "unknown" is sent
@@ -118,7 +118,7 @@ public class StockRequests extends BaseService {
     params.put("code", code);
     // The tape type goes to the server as given; it is not checked here.
     params.put("TapeType", tapeType);
-    addParam(params, "Uid", AccountManager.session.getUID());
+    putParam(params, "Uid", AccountManager.session.getUID());
 
     String Eqid;
     try {

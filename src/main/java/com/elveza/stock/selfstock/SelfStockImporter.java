@@ -55,7 +55,7 @@ public class SelfStockImporter {
         // The merge removed matched codes from selfStockPos, so finalList holds the imported
         // entries in import order plus the group's remaining entries, with no code appearing
         // twice.
-        List<SelfStockPo> finalList;
+        ArrayList<SelfStockPo> finalList;
         if (localList == null) {
             finalList = new ArrayList<SelfStockPo>();
         } else {
@@ -119,7 +119,7 @@ public class SelfStockImporter {
                 // This merge has no 500 cap; the size check above stands in for it.
                 List<SelfStockPo> localListDF = mergeGroupStocks(groupId_DF, selfStockPosDF, finalListDF);
 
-                List<SelfStockPo> finalListDFIn;
+                ArrayList<SelfStockPo> finalListDFIn;
                 if (localListDF==null) {
                     finalListDFIn = new ArrayList<SelfStockPo>();
                 } else {

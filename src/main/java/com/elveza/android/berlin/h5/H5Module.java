@@ -52,7 +52,7 @@ public class H5Module extends Module {
     @Override
     protected void onCreate(Application application) {
         //注册h5有关的service
-        registerService(H5Service.class, new ServiceCreator() {
+        ServiceCreator h5Service = new ServiceCreator() {
             @Override
             protected Object create() {
                 return createService();
@@ -61,7 +61,10 @@ public class H5Module extends Module {
             protected H5Service createService() {
                 return new H5ServiceImpl();
             }
-        });
+        };
+        for (Class<?> type : H5Service.TYPES) {
+            registerService(type, h5Service);
+        }
 
         registerNavigator(ModuleNames.h5Module, new H5Navigator());
 

@@ -39,7 +39,7 @@ import com.elveza.android.stockdetail.indicator.EnvelopeChart;
 import com.elveza.android.stockdetail.indicator.EmaChart;
 import com.elveza.android.stockdetail.chart.indicator.CurveIndicator;
 import com.elveza.android.stockdetail.chart.indicator.TrendLineIndicator;
-import com.elveza.android.stockdetail.chart.indicator.ChannelIndicator;
+import com.elveza.android.stockdetail.view.indicator.ChannelIndicator;
 import com.elveza.android.stockdetail.indicator.KdjIndicator;
 import com.elveza.android.stockdetail.indicator.DmaIndicator2;
 import com.elveza.android.stockdetail.indicator.LwrIndicator;

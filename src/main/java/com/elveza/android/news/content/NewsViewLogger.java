@@ -42,9 +42,9 @@ public class NewsViewLogger {
     }
 
     public static void logColumnClick(View view, int position) {
-        // position must be a valid index into NewsColumnManager.getColumns(). Otherwise get throws
+        // position must be a valid index into NewsChannelHelper.getColumns(). Otherwise get throws
         // before anything is logged.
-        String columnKey = ((NewsColumn) NewsColumnManager.getColumns().get(position)).getId();
+        String columnKey = ((NewsColumn) NewsChannelHelper.getColumns().get(position)).getId();
         // Ids are matched exactly, and a column id with no branch below logs nothing. Event names
         // are fixed strings, so editing one changes what is reported.
         if ("ywjh".equals(columnKey)) {

@@ -43,7 +43,7 @@ import com.elveza.android.news.article.ui.ArticleWebView;
 import com.elveza.android.news.article.ui.video.ArticleVideoPlayer;
 import com.elveza.android.news.bean.NewsShare;
 import com.elveza.android.news.content.NewsChannelHelper;
-import com.elveza.android.news.content.NewsCountFormatter;
+import com.elveza.core.format.NumberFormatter;
 import com.elveza.android.news.content.NewsFontConfig;
 import com.elveza.android.news.content.NewsImageLoader;
 import com.elveza.android.news.content.NewsNavigator;
@@ -386,7 +386,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
     }
 
     public void updateCommentCount(final int commentCount, final boolean fromActivity) {
-        final String commentNumFormat = NewsCountFormatter.format(commentCount);
+        final String commentNumFormat = NumberFormatter.formatCount(commentCount);
         if (activity.isFinishing()) {
             return;
         }

@@ -23,7 +23,7 @@ import com.elveza.android.news.R;
 import com.elveza.android.news.activity.NewsColumnEditActivity;
 import com.elveza.android.news.bean.NewsColumn;
 import com.elveza.android.news.content.NewsChannelHelper;
-import com.elveza.android.news.content.NewsColumnStore;
+
 import com.elveza.android.news.content.NewsViewLogger;
 import com.elveza.android.news.feed.MyNewsKeyModel;
 import com.elveza.android.news.feed.MyNewsListLoader;
@@ -91,7 +91,7 @@ public class NewsMainFragment extends NewsDsyEventBusBaseFragment {
             }
         } else {
             if (first || !"".equals(userId)) {
-                applyColumns(NewsColumnEditActivity.toColumnNames(NewsColumnStore.getExtraColumns()));
+                applyColumns(NewsColumnEditActivity.toColumnNames(NewsChannelHelper.getExtraColumns()));
                 userId = "";
             }
         }
@@ -127,7 +127,7 @@ public class NewsMainFragment extends NewsDsyEventBusBaseFragment {
 
         @Override
         public void onError(int errno, String errmsg) {
-            applyColumns(NewsColumnEditActivity.toColumnNames(NewsColumnStore.getExtraColumns()));
+            applyColumns(NewsColumnEditActivity.toColumnNames(NewsChannelHelper.getExtraColumns()));
         }
     };
 
@@ -173,7 +173,7 @@ public class NewsMainFragment extends NewsDsyEventBusBaseFragment {
     private void initViews(View view) {
         slidingTabView = (AbSlidingTabView) view.findViewById(R.id.mAbSlidingTabView);
         NewsChannelHelper.addColumns(AppConfigManager.getInstance().getNewsColumns2());
-        String[] cols = NewsColumnEditActivity.toColumnNames(NewsColumnStore.getExtraColumns());
+        String[] cols = NewsColumnEditActivity.toColumnNames(NewsChannelHelper.getExtraColumns());
         if (cols != null) {
             Logger2.info(TAG, "extra_cols length:" + cols.length);
             NewsChannelHelper.addColumns(cols);
@@ -249,7 +249,7 @@ public class NewsMainFragment extends NewsDsyEventBusBaseFragment {
     private void handleColumnsResponse(String columns) {
         String[] cols = null;
         if (StringUtils.isEmpty(columns)) { //清空时
-            NewsColumnStore.saveExtraColumns(null);
+            NewsChannelHelper.saveExtraColumns(null);
             applyColumns(null);
         } else {
             String[] temp = columns.split(",");
@@ -264,7 +264,7 @@ public class NewsMainFragment extends NewsDsyEventBusBaseFragment {
             if (data.size() >= 0) {
                 cols = data.toArray(new String[data.size()]);
             }
-            NewsColumnStore.saveExtraColumns(cols);
+            NewsChannelHelper.saveExtraColumns(cols);
             applyColumns(cols);
         }
     }

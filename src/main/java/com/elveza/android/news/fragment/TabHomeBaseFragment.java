@@ -49,7 +49,7 @@ public abstract class TabHomeBaseFragment<M extends PagedListModel, A extends Ne
 
 
     protected void setupViews(View root) {
-        initViews(root);
+        initView(root);
         initListeners();
     }
 
@@ -71,7 +71,7 @@ public abstract class TabHomeBaseFragment<M extends PagedListModel, A extends Ne
         });
     }
 
-    private void initViews(View root) {
+    protected void initView(View root) {
         homeListHelper = new HomeListController<>(this);
         RecyclerView recyclerView = root.findViewById(R.id.v_recycler);
         EMPtrLayout ptrLayout = root.findViewById(R.id.layout_ptr);

@@ -120,11 +120,11 @@ public class KlineUtil {
             for (TradePointResponse.TradePoint point : points) {
                 // Points are keyed by day, so all points of one day share a single entry.
                 key = formatTime("" + point.getTime(), "", locale);
-                type = point.getType2();
+                type = point.getType();
                 // The first non-empty type of a day is stored as it is. A later opposite one, B
                 // after S or S after B, turns the day into "T", and a day already at "T" keeps it.
                 if (TextUtils.isEmpty(pairMap.get(key)) && !TextUtils.isEmpty(type)){
-                    pairMap.put(key, point.getType2());
+                    pairMap.put(key, point.getType());
                 } else if ((pairMap.get(key).equals("B") && type.equals("S"))
                         || (pairMap.get(key).equals("S") && type.equals("B"))) {
                     pairMap.put(key, "T");

@@ -9,17 +9,17 @@ import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ResourceUtil;
 
 abstract public class BaseIndicator {
-    int flatColor;
-    int ma2Color;
-    int ma3Color;
-    int dropColor;
-    int riseColor;
-    int fallColor;
-    int skinColor4;
-    int textColor;
+    protected int flatColor;
+    protected int ma2Color;
+    protected int ma3Color;
+    protected int dropColor;
+    protected int riseColor;
+    protected int fallColor;
+    protected int skinColor4;
+    protected int textColor;
     //坐标
-    Rect bounds;
-    DrawParams params;
+    protected Rect bounds;
+    protected DrawParams params;
 
     protected BaseIndicator() {
         applyTheme();

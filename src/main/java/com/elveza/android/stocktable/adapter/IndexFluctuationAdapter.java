@@ -19,7 +19,7 @@ import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.bean.Link;
 import com.elveza.android.stocktable.bean.RelevantStock;
-import com.elveza.android.stocktable.ui.fragment.decision.data.bean.FluctuationItem;
+import com.elveza.android.stocktable.ui.fragment.decision.data.model.FluctuationItem;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.ResourceUtil;

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 资金流向tableView数据适配器
  */
-public class MoneyFlowTableAdapter extends TableAdapter {
+public class MoneyFlowTableAdapter extends TableAdapter<MoneyFlowInfo> {
 
 	private SelfStockGroupPo selfStockGroup;//是否持仓的判断
 
@@ -43,11 +43,11 @@ public class MoneyFlowTableAdapter extends TableAdapter {
 				return;
 			}
 			int i = this.visibleColumns;
-			int padding = this.cellPadding;
+			int padding = (int) this.cellPaddingStart;
 			// 最后一列加宽，并使用双倍边距
 			if (j == this.configCount - 1) {
-				i += this.cellPadding;
-				padding = this.cellPadding * 2;
+				i += (int) this.cellPaddingStart;
+				padding = (int) this.cellPaddingStart * 2;
 			}
 			localList.add(new TableItemView.SingleCell(i, j * this.visibleColumns, padding, 2, false));
 		}
@@ -71,7 +71,7 @@ public class MoneyFlowTableAdapter extends TableAdapter {
 	private MoneyFlowInfo getItemAt(int position) {
 		MoneyFlowInfo info = null;
 		try {
-			info = this.dataList.get(position);
+			info = (MoneyFlowInfo) this.items.get(position);
 		} catch (Exception e) {
 		}
 		return info;
@@ -155,5 +155,35 @@ public class MoneyFlowTableAdapter extends TableAdapter {
 				break;
 		}
 		return curColor;
+	}
+
+	// The names the money-flow page calls the table adapter's methods by.
+
+	public void setData(ArrayList<MoneyFlowInfo> list, boolean cloneItems) {
+		setItems(list, cloneItems);
+	}
+
+	public ArrayList<MoneyFlowInfo> getDataList(boolean cloneItems) {
+		return getItems(cloneItems);
+	}
+
+	public void setColumnParams(int tableType, int columnStyle, List<SelfDisplayKeyConfigPo> keyConfigs,
+			int visibleColumns, int columnIndex) {
+		setDisplayConfig(tableType, columnStyle, keyConfigs, visibleColumns, columnIndex);
+	}
+
+	/** Holds back new rows while the table scrolls. */
+	public void setScrolling(boolean scrolling) {
+		setUpdateLocked(scrolling);
+	}
+
+	/** Whether new rows may be shown now. */
+	public boolean needRefresh() {
+		return canUpdate();
+	}
+
+	public void clear() {
+		this.items.clear();
+		notifyDataSetChanged();
 	}
 }

@@ -1279,4 +1279,13 @@ public class SelfStockHQTablePresenter {
                 break;
         }
     }
+
+    /** A tap on a column title (null: the name column), under the names the table pages call. */
+    public void sortByColumn(TableTitleView.HeaderItem item) {
+        onTitleClick(item);
+    }
+
+    public void onRightTitleClick(TableTitleView.HeaderItem item) {
+        onTitleClick(item);
+    }
 }

@@ -34,4 +34,16 @@ public interface TableCallback<K, HB, D> {
     int getColumnCount();
 
     int getRowCount();
+
+    /** {@link #onFullDataUpdated} under the name the self-stock presenter calls. */
+    default void onDataUpdated(boolean isPreloading, List<K> keys, List<HB> tableHeadBeans, List<D> tableDatas,
+            boolean withStockInfo, boolean needCloseSocket) {
+        onFullDataUpdated(isPreloading, keys, tableHeadBeans, tableDatas, withStockInfo, needCloseSocket);
+    }
+
+    /** {@link #onDataUpdated(boolean, ArrayList, ArrayList, boolean, boolean)} under the presenter's name. */
+    default void onStocksUpdated(boolean fromWhich, ArrayList<D> addedList, ArrayList<D> changeList, boolean isIndex,
+            boolean needCloseSocket) {
+        onDataUpdated(fromWhich, addedList, changeList, isIndex, needCloseSocket);
+    }
 }

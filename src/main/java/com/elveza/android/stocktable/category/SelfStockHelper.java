@@ -1104,4 +1104,65 @@ public class SelfStockHelper {
         }
         return life;
     }
+
+    // The names the self-stock table presenter calls these by.
+
+    public static StockInfo findByCode(List<StockInfo> stocks, String codeWithMarket) {
+        return findStockByCode(stocks, codeWithMarket);
+    }
+
+    public static void sortByKey(List<StockInfo> stocks, int sortField, boolean isDesc) {
+        sortStocks(stocks, sortField, isDesc);
+    }
+
+    public static void sortStocks(List<StockInfo> reserveList, List<StockInfo> list, boolean sort, int sortId,
+            int sortDirect, int publishSortId, int publishSortDirect) {
+        syncSelfStocks(reserveList, list, sort, sortId, sortDirect, publishSortId, publishSortDirect);
+    }
+
+    public static boolean fillFromCache(List<StockInfo> stocks, List<StockInfo> cachedStocks) {
+        return updateMatchedStocks(stocks, cachedStocks);
+    }
+
+    public static void updateStocks(List<StockInfo> stocks, ArrayList<StockInfo> newStocks) {
+        replaceStocksByCode(stocks, newStocks);
+    }
+
+    public static ArrayList<String> getLinuxCodes(List<String> codes) {
+        return filterMarginCodes(codes);
+    }
+
+    public static List<String> getWindowsCodes(List<String> codes) {
+        return filterNonMarginCodes(codes);
+    }
+
+    public static LoopJob.Life getLoopLife(List<String> codes) {
+        return getQuoteLifeForCodes(codes);
+    }
+
+    public static boolean needsPagedRequest(int total, int alreadyExists, boolean sync, int needCount) {
+        return isWithinLimit(total, alreadyExists, sync, needCount);
+    }
+
+    public static List<String> getPageCodes(boolean syncCloud, List<String> codes, int start, int count) {
+        return copyStockCodes(syncCloud, codes, start, count);
+    }
+
+    public static int toRequestId(int sort) {
+        return mapStatusCode(sort);
+    }
+
+    public static List<StockInfo> parseQuoteList(List<DataBundle> dataBundles, List<StockInfo> reserveStocks) {
+        return parseStockInfos(dataBundles, reserveStocks);
+    }
+
+    public static List<StockInfo> parseSelfStockList(List<DataBundle> quotes, boolean onlyPacketSize,
+            List<StockInfo> reserveStocks) {
+        return parseQuoteInfos(quotes, onlyPacketSize, reserveStocks);
+    }
+
+    public ArrayList<StockInfo> mergeResults(List<StockInfo> linuxStocks, List<StockInfo> windowStocks,
+            List<StockInfo> linuxReserveStocks, int fromId, boolean useCache) {
+        return resolveStocks(linuxStocks, windowStocks, linuxReserveStocks, fromId, useCache);
+    }
 }

@@ -350,4 +350,62 @@ public class StockCategoryLists {
 		}
 		return list;
 	}
+
+	// The lists by the markets the category grid routes them to.
+
+	public static List<StockCategory> getAShareCategories() {
+		return getCategoryList1();
+	}
+
+	public static List<StockCategory> getFundCategories() {
+		return getCategoryList2();
+	}
+
+	public static List<StockCategory> getBondCategories() {
+		return getCategoryList3();
+	}
+
+	public static List<StockCategory> getStockConnectCategories() {
+		return getCategoryList4();
+	}
+
+	public static List<StockCategory> getHkCategories() {
+		return getCategoryList5();
+	}
+
+	public static List<StockCategory> getUsCategories() {
+		return getCategoryList6();
+	}
+
+	public static List<StockCategory> getNeeqCategories() {
+		return getCategoryList7();
+	}
+
+	public static List<StockCategory> getFinancialFuturesCategories() {
+		return getCategoryList8();
+	}
+
+	public static List<StockCategory> getOptionCategories() {
+		return getCategoryList9();
+	}
+
+	public static List<StockCategory> getGlobalIndexCategories() {
+		return getCategoryList10();
+	}
+
+	public static List<StockCategory> getCommodityFuturesCategories() {
+		return getCategoryList11();
+	}
+
+	public static List<StockCategory> getCommodityCategories() {
+		return getCategoryList12();
+	}
+
+	public static List<StockCategory> getPreciousMetalCategories() {
+		return getCategoryList13();
+	}
+
+	public static List<StockCategory> getForexCategories() {
+		return getCategoryList14();
+	}
 }

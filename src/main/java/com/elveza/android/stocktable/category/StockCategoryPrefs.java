@@ -19,7 +19,7 @@ public class StockCategoryPrefs {
 		}
 		String[] idArray = ids.split("#");
 		ArrayList<StockCategory> savedCategories = new ArrayList<StockCategory>();
-		List<StockCategory> allCategories = StockCategories.listAllCategories();
+		List<StockCategory> allCategories = StockCategoryLists.getAllCategories();
 		for (String id : idArray) {
 			for (StockCategory category : allCategories) {
 				try {

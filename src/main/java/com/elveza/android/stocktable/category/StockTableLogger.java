@@ -784,4 +784,94 @@ public class StockTableLogger {
         EMLogEvent.logEvent(AppContextHolder.getContext(), "xg.pkyd.ggyd.setting");
     }
 
+
+    // The names the category grid, the quote tabs and the fluctuation pages log by.
+
+    public static void logBlockClick(int categoryId) {
+        logBlockCategory(categoryId);
+    }
+
+    public static void logFundClick(int categoryId) {
+        logFundCategory(categoryId);
+    }
+
+    public static void logBondClick(int categoryId) {
+        logBondCategory(categoryId);
+    }
+
+    public static void logConnectClick(int categoryId) {
+        logConnectCategory(categoryId);
+    }
+
+    public static void logStockCategoryClick(int categoryId) {
+        logHkCategory(categoryId);
+    }
+
+    public static void logUsStockClick(int categoryId) {
+        logUsCategory(categoryId);
+    }
+
+    public static void logQqCategoryClick(int categoryId) {
+        logShareTransferCategory(categoryId);
+    }
+
+    public static void logDerivativeClick(int categoryId) {
+        logFinancialFuturesCategory(categoryId);
+    }
+
+    public static void logOptionClick(int categoryId) {
+        logOptionCategory(categoryId);
+    }
+
+    public static void logIndexClick(int categoryId) {
+        logGlobalIndexCategory(categoryId);
+    }
+
+    public static void logFuturesClick(int categoryId) {
+        logCommodityFuturesCategory(categoryId);
+    }
+
+    public static void logMetalClick(int categoryId) {
+        logSpotCategory(categoryId);
+    }
+
+    public static void logForexClick(int categoryId) {
+        logForexCategory(categoryId);
+    }
+
+    public static void logWatchlistSetClick(View view) {
+        logFollowSet(view);
+    }
+
+    public static void logWatchlistItemClick(View view) {
+        logFollowClick(view);
+    }
+
+    public static void logQqMoreClick(View view, int code) {
+        logGlobalMoreClick(view, code);
+    }
+
+    public static void logTabClick(View tabLayout, int position) {
+        logMarketTabClick(tabLayout, position);
+    }
+
+    public static void logColumnClick(View tableView, int column) {
+        logRankIndicatorClick(tableView, column);
+    }
+
+    public static void logSwitchClick() {
+        logDealSwitch();
+    }
+
+    public static void logXgDpClick() {
+        logMarketChange();
+    }
+
+    public static void logXgDpDateClick() {
+        logMarketChangeDateSwitch();
+    }
+
+    public static void logXgSettingClick() {
+        logStockChangeSetting();
+    }
 }

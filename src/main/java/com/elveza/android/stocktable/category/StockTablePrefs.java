@@ -426,4 +426,54 @@ public class StockTablePrefs {
 		
 		return enableItems;
 	}
+
+	// The names the fluctuation settings and the index pager read these preferences by.
+
+	public static boolean isShowOnQuote() {
+		return isFluctuationBarShown();
+	}
+
+	public static void setShowOnQuote(boolean show) {
+		setFluctuationBarState(show);
+	}
+
+	public static boolean isBasicOn() {
+		return isPkydBasicItemOn();
+	}
+
+	public static void setBasicOn(boolean on) {
+		setPkydBasicItemState(on);
+	}
+
+	public static boolean isExpandingOn() {
+		return isPkydExpandItemOn();
+	}
+
+	public static void setExpandingOn(boolean on) {
+		setPkydExpandItemState(on);
+	}
+
+	public static List<PKYDSettingItem> getBasicItems() {
+		return loadPkydBasicItems();
+	}
+
+	public static void saveBasicItems(List<PKYDSettingItem> items) {
+		savePkydBasicItems(items);
+	}
+
+	public static List<PKYDSettingItem> getExpandingItems() {
+		return loadPkydExpandItems();
+	}
+
+	public static void saveExpandingItems(List<PKYDSettingItem> items) {
+		savePkydExpandItems(items);
+	}
+
+	public static List<PKYDSettingItem> getEnabledSettingItems() {
+		return getEnabledPkydItems();
+	}
+
+	public static List<IndexCategory> getIndexList() {
+		return loadConcernedIndexes();
+	}
 }

@@ -104,7 +104,7 @@ public class GubaApiImpl implements GubaApi {
     @Override
     public ConnectRequest fetch(String host, Map<String, Object> params) {
         ConnectRequest request = new ConnectRequest();
-        // Shares type 100 with postArticleSigned, so the two can only be told apart by request id.
+        // Shares type 100 with submit(String, Map), so the two can only be told apart by request id.
         request.setCall(GubaService.postSigned(host, params, stringCallback(request.requestId, 100, null)));
         return request;
     }
@@ -151,7 +151,7 @@ public class GubaApiImpl implements GubaApi {
     public ConnectRequest submit(String uid, int pageSize, int pageIndex) {
         ConnectRequest request = new ConnectRequest();
         // Arguments are reordered for the service (pageIndex, pageSize, uid). This uses the same
-        // service call as getFansList but a different callback and no type code.
+        // service call as submit(int, int, String) but a different callback and no type code.
         request.setCall(GubaService.getUserFansList(pageIndex, pageSize, uid, recommendFriendCallback(request.requestId, null)));
         return request;
     }
@@ -159,7 +159,7 @@ public class GubaApiImpl implements GubaApi {
     @Override
     public ConnectRequest fetch(String uid, int pageSize, int pageIndex) {
         ConnectRequest request = new ConnectRequest();
-        // Same reordering as getRecommendFansList. Uses the follow-list service with the
+        // Same reordering as submit(String, int, int). Uses the follow-list service with the
         // recommend-friend callback.
         request.setCall(GubaService.getUserList(pageIndex, pageSize, uid, recommendFriendCallback(request.requestId, null)));
         return request;
@@ -183,7 +183,7 @@ public class GubaApiImpl implements GubaApi {
     public ConnectRequest fetch(String filterStr, String pd, String devid, String version, int needgzlc) {
         ConnectRequest request = new ConnectRequest();
         // version is passed as the eighth argument with null in the fourth slot.
-        // submitPostExtended does the reverse.
+        // fetch(String, String, String, String, boolean, int) does the reverse.
         request.setCall(GubaService.submitPost(filterStr, pd, devid, null, false, null, null, version, needgzlc, stringCallback(request.requestId, 77, null)));
         return request;
     }
@@ -192,7 +192,7 @@ public class GubaApiImpl implements GubaApi {
     public ConnectRequest fetch(String filterStr, String version, String pd, String devid, boolean flag, int needgzlc) {
         ConnectRequest request = new ConnectRequest();
         // version goes into the fourth argument slot here, and the eighth is null, the opposite of
-        // submitPost.
+        // fetch(String, String, String, String, int).
         request.setCall(GubaService.submitPost(filterStr, pd, devid, version, flag, null, null, null, needgzlc, stringCallback(request.requestId, 112, null)));
         return request;
     }
@@ -304,7 +304,7 @@ public class GubaApiImpl implements GubaApi {
 
     @Override
     public String query(String origin, String replyID, String today) {
-        // Same as getArticleContentUrl, with origin passed where that method takes code.
+        // Same as submit(String, String, String), with origin passed where that method takes code.
         return GubaService.getFakeArticleContentUrl(origin, replyID, today);
     }
 
@@ -489,7 +489,7 @@ public class GubaApiImpl implements GubaApi {
     @Override
     public ConnectRequest fetch(String account, Object extra) {
         ConnectRequest request = new ConnectRequest();
-        // Shares type 87 with followUser. Only the extra, also attached on failure, distinguishes
+        // Shares type 87 with remove(String). Only the extra, also attached on failure, distinguishes
         // the caller's target.
         request.setCall(GubaService.followUser(account, simpleCallbackWithExtra(request.requestId, 87, extra)));
         return request;
@@ -519,7 +519,7 @@ public class GubaApiImpl implements GubaApi {
     @Override
     public ConnectRequest submit(String user_id, Object extra) {
         ConnectRequest request = new ConnectRequest();
-        // Shares type 88 with unfollowUser, and extra comes back on both success and failure.
+        // Shares type 88 with submit(String), and extra comes back on both success and failure.
         request.setCall(GubaService.unfollowUser(user_id, simpleCallbackWithExtra(request.requestId, 88, extra)));
         return request;
     }

@@ -21,23 +21,11 @@ public class ArticleBriefInfoRe {
         return postForwardCount;
     }
 
-    public void setPostForwardCount(int postForwardCount) {
-        this.postForwardCount = postForwardCount;
-    }
-
     public int getPostCommentCount() {
         return postCommentCount;
     }
 
-    public void setPostCommentCount(int postCommentCount) {
-        this.postCommentCount = postCommentCount;
-    }
-
     public int getPostLikeCount() {
         return postLikeCount;
-    }
-
-    public void setPostLikeCount(int postLikeCount) {
-        this.postLikeCount = postLikeCount;
     }
 }

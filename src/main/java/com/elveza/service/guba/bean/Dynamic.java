@@ -48,8 +48,4 @@ public class Dynamic {
     public DynamicData getDynamicData() {
         return dynamicData;
     }
-
-    public void setDynamicData(DynamicData dynamicData) {
-        this.dynamicData = dynamicData;
-    }
 }

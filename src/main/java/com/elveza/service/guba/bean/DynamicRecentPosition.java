@@ -36,10 +36,6 @@ public class DynamicRecentPosition {
         return zuheflag;
     }
 
-    public void setZuheflag(int zuheflag) {
-        this.zuheflag = zuheflag;
-    }
-
     public String getRate() {
         return rate;
     }
@@ -52,48 +48,24 @@ public class DynamicRecentPosition {
         return blkName;
     }
 
-    public void setBlkName(String blkName) {
-        this.blkName = blkName;
-    }
-
     public int getConcernCnt() {
         return concernCnt;
-    }
-
-    public void setConcernCnt(int concernCnt) {
-        this.concernCnt = concernCnt;
     }
 
     public String getUpdateDate() {
         return updateDate;
     }
 
-    public void setUpdateDate(String updateDate) {
-        this.updateDate = updateDate;
-    }
-
     public String getMmbz() {
         return mmbz;
-    }
-
-    public void setMmbz(String mmbz) {
-        this.mmbz = mmbz;
     }
 
     public String getStkName() {
         return stkName;
     }
 
-    public void setStkName(String stkName) {
-        this.stkName = stkName;
-    }
-
     public String getStkMktCode() {
         return stkMktCode;
-    }
-
-    public void setStkMktCode(String stkMktCode) {
-        this.stkMktCode = stkMktCode;
     }
 
     public String getCjjg() {

@@ -16,10 +16,6 @@ public class DynamicSelfStock {
         return secuCode;
     }
 
-    public void setSecuCode(String secuCode) {
-        this.secuCode = secuCode;
-    }
-
     public String getStockCode() {
         return stockCode;
     }
@@ -38,10 +34,6 @@ public class DynamicSelfStock {
 
     public String getFocusDays() {
         return focusDays;
-    }
-
-    public void setFocusDays(String focusDays) {
-        this.focusDays = focusDays;
     }
 
     public String getCurrentPrice() {

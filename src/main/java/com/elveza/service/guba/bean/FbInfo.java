@@ -12,23 +12,11 @@ public class FbInfo {
         return fbCreateTime;
     }
 
-    public void setFbCreateTime(String fbCreateTime) {
-        this.fbCreateTime = fbCreateTime;
-    }
-
     public int getFbType() {
         return fbType;
     }
 
-    public void setFbType(int fbType) {
-        this.fbType = fbType;
-    }
-
     public int getFbState() {
         return fbState;
-    }
-
-    public void setFbState(int fbState) {
-        this.fbState = fbState;
     }
 }

@@ -14,16 +14,8 @@ public class RecognizeStockResp {
         return resultStatus;
     }
 
-    public void setResultStatus(int resultStatus) {
-        this.resultStatus = resultStatus;
-    }
-
     public String getResultMsg() {
         return resultMsg;
-    }
-
-    public void setResultMsg(String resultMsg) {
-        this.resultMsg = resultMsg;
     }
 
     public List<String> getResult() {

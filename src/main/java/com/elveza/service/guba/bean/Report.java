@@ -46,24 +46,12 @@ public class Report {
         return postContent;
     }
 
-    public void setPostContent(String postContent) {
-        this.postContent = postContent;
-    }
-
     public String getPostIp() {
         return postIp;
     }
 
-    public void setPostIp(String postIp) {
-        this.postIp = postIp;
-    }
-
     public User getPostUser() {
         return postUser;
-    }
-
-    public void setPostUser(User postUser) {
-        this.postUser = postUser;
     }
 
     public String getReplyText() {
@@ -78,10 +66,6 @@ public class Report {
         return replyIp;
     }
 
-    public void setReplyIp(String replyIp) {
-        this.replyIp = replyIp;
-    }
-
     public User getReplyUser() {
         return replyUser;
     }
@@ -94,15 +78,7 @@ public class Report {
         return userIntroduce;
     }
 
-    public void setUserIntroduce(String userIntroduce) {
-        this.userIntroduce = userIntroduce;
-    }
-
     public FbInfo getFbInfo() {
         return fbInfo;
-    }
-
-    public void setFbInfo(FbInfo fbInfo) {
-        this.fbInfo = fbInfo;
     }
 }

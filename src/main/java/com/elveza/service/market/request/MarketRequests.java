@@ -165,6 +165,16 @@ public class MarketRequests {
         return request;
     }
 
+    /** The bull/bear vote of a stock, as {@link #requestBullishBearish} asks for it. */
+    public ConnectRequest queryBullishBearish(String stockCode) {
+        return requestBullishBearish(stockCode);
+    }
+
+    /** Casts a bull (1) or bear (-1) vote, as {@link #requestSetBullishBearish} does. */
+    public ConnectRequest writeBullishBearish(String stockCode, int type) {
+        return requestSetBullishBearish(stockCode, type);
+    }
+
     /**
      * 多空投票设置
      */

@@ -39,23 +39,11 @@ public class ADItem {
         return buriedpoint;
     }
 
-    public void setBuriedpoint(String buriedpoint) {
-        this.buriedpoint = buriedpoint;
-    }
-
     public String getAd_datetime_start() {
         return ad_datetime_start;
     }
 
-    public void setAd_datetime_start(String ad_datetime_start) {
-        this.ad_datetime_start = ad_datetime_start;
-    }
-
     public String getAd_datetime_end() {
         return ad_datetime_end;
-    }
-
-    public void setAd_datetime_end(String ad_datetime_end) {
-        this.ad_datetime_end = ad_datetime_end;
     }
 }

@@ -47,8 +47,4 @@ public class BigNewsList {
     public List<PushNews> getPushNews() {
         return pushNews;
     }
-
-    public void setPushNews(List<PushNews> pushNews) {
-        this.pushNews = pushNews;
-    }
 }

@@ -55,16 +55,8 @@ public class GubaCFHListResp {
             return totalArticlNum;
         }
 
-        public void setTotalArticlNum(int totalArticlNum) {
-            this.totalArticlNum = totalArticlNum;
-        }
-
         public int getTotalReadNum() {
             return totalReadNum;
-        }
-
-        public void setTotalReadNum(int totalReadNum) {
-            this.totalReadNum = totalReadNum;
         }
 
         public List<ItemsBean> getItems() {

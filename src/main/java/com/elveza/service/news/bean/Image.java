@@ -13,10 +13,6 @@ public class Image {
         return src;
     }
 
-    public void setSrc(String src) {
-        this.src = src;
-    }
-
     public int getWidth() {
         return width;
     }
@@ -35,9 +31,5 @@ public class Image {
 
     public int getEmheight() {
         return emheight;
-    }
-
-    public void setEmheight(int emheight) {
-        this.emheight = emheight;
     }
 }

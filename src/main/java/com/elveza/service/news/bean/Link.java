@@ -22,10 +22,6 @@ public class Link {
         return classs;
     }
 
-    public void setClasss(String classs) {
-        this.classs = classs;
-    }
-
     public String getUrl_w() {
         return url_w;
     }
@@ -44,9 +40,5 @@ public class Link {
 
     public String getUrl_android() {
         return url_android;
-    }
-
-    public void setUrl_android(String url_android) {
-        this.url_android = url_android;
     }
 }

@@ -9,8 +9,4 @@ public class NewsCFHDataBean {
     public NewsListItem getItemData() {
         return itemData;
     }
-
-    public void setItemData(NewsListItem itemData) {
-        this.itemData = itemData;
-    }
 }

@@ -49,16 +49,8 @@ public class NewsContentResp {
         return reportAStock;
     }
 
-    public void setReportAStock(ReportAStock reportAStock) {
-        this.reportAStock = reportAStock;
-    }
-
     public ReportIndustry getReportIndustry() {
         return reportIndustry;
-    }
-
-    public void setReportIndustry(ReportIndustry reportIndustry) {
-        this.reportIndustry = reportIndustry;
     }
 
     public String getReadnum() {

@@ -52,9 +52,5 @@ public class NewsDetailCollectStateResp {
         public boolean isIs_collect() {
             return is_collect;
         }
-
-        public void setIs_collect(boolean is_collect) {
-            this.is_collect = is_collect;
-        }
     }
 }

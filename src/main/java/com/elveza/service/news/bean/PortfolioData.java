@@ -34,10 +34,6 @@ public class PortfolioData {
         return zuheDisc;
     }
 
-    public void setZuheDisc(String zuheDisc) {
-        this.zuheDisc = zuheDisc;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -50,24 +46,12 @@ public class PortfolioData {
         return rateTitle;
     }
 
-    public void setRateTitle(String rateTitle) {
-        this.rateTitle = rateTitle;
-    }
-
     public String getRateForApp() {
         return rateForApp;
     }
 
-    public void setRateForApp(String rateForApp) {
-        this.rateForApp = rateForApp;
-    }
-
     public String getYkRate() {
         return ykRate;
-    }
-
-    public void setYkRate(String ykRate) {
-        this.ykRate = ykRate;
     }
 
     public int getInfoType() {

@@ -55,9 +55,5 @@ public class StockItemListResp {
         public List<StockItemListItem> getStockItemListItem() {
             return stockItemListItem;
         }
-
-        public void setStockItemListItem(List<StockItemListItem> stockItemListItem) {
-            this.stockItemListItem = stockItemListItem;
-        }
     }
 }

@@ -32,10 +32,6 @@ public class StockItemNoticeEventReminderResp {
         return listItem;
     }
 
-    public void setListItem(List<ListItem> listItem) {
-        this.listItem = listItem;
-    }
-
     /**
      * One announcement event.
      */

@@ -47,16 +47,8 @@ public class StockItemReportHKHeaderResp {
             return rankList;
         }
 
-        public void setRankList(List<RankListBean> rankList) {
-            this.rankList = rankList;
-        }
-
         public TargetPriceBean getTargetPrice() {
             return targetPrice;
-        }
-
-        public void setTargetPrice(TargetPriceBean targetPrice) {
-            this.targetPrice = targetPrice;
         }
 
         /**
@@ -150,24 +142,12 @@ public class StockItemReportHKHeaderResp {
                 return high;
             }
 
-            public void setHigh(String high) {
-                this.high = high;
-            }
-
             public String getLow() {
                 return low;
             }
 
-            public void setLow(String low) {
-                this.low = low;
-            }
-
             public String getAverage() {
                 return average;
-            }
-
-            public void setAverage(String average) {
-                this.average = average;
             }
 
             public String getCurrency() {

@@ -54,10 +54,6 @@ public class StockItemReportHeaderResp {
             return profit;
         }
 
-        public void setProfit(List<ProfitBean> profit) {
-            this.profit = profit;
-        }
-
         /**
          * Rating counts of one period.
          */

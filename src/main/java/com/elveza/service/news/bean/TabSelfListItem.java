@@ -48,10 +48,6 @@ public class TabSelfListItem {
         return securityName;
     }
 
-    public void setSecurityName(String securityName) {
-        this.securityName = securityName;
-    }
-
     public String getTitle() {
         return title;
     }

@@ -55,9 +55,5 @@ public class TabSelfListResp {
         public List<TabSelfListItem> getTabSelfList() {
             return tabSelfList;
         }
-
-        public void setTabSelfList(List<TabSelfListItem> tabSelfList) {
-            this.tabSelfList = tabSelfList;
-        }
     }
 }

@@ -22,56 +22,28 @@ public class TopicInfo {
         return topic_title;
     }
 
-    public void setTopic_title(String topic_title) {
-        this.topic_title = topic_title;
-    }
-
     public String getTopic_intro() {
         return topic_intro;
-    }
-
-    public void setTopic_intro(String topic_intro) {
-        this.topic_intro = topic_intro;
     }
 
     public String getTopic_guidance() {
         return topic_guidance;
     }
 
-    public void setTopic_guidance(String topic_guidance) {
-        this.topic_guidance = topic_guidance;
-    }
-
     public String getTopic_title_Image_path() {
         return topic_title_Image_path;
-    }
-
-    public void setTopic_title_Image_path(String topic_title_Image_path) {
-        this.topic_title_Image_path = topic_title_Image_path;
     }
 
     public String getTopic_wap_url() {
         return topic_wap_url;
     }
 
-    public void setTopic_wap_url(String topic_wap_url) {
-        this.topic_wap_url = topic_wap_url;
-    }
-
     public int getTopic_module_count() {
         return topic_module_count;
     }
 
-    public void setTopic_module_count(int topic_module_count) {
-        this.topic_module_count = topic_module_count;
-    }
-
     public List<TopList> getTopLists() {
         return topLists;
-    }
-
-    public void setTopLists(List<TopList> topLists) {
-        this.topLists = topLists;
     }
 
     /**

@@ -10,6 +10,7 @@ import com.elveza.service.trade.manager.TradeLocalManager;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -170,7 +171,7 @@ public class UserInfo {
      */
     public boolean hasOpenQuickLoginAccount() {
         boolean hasOpenQuickLogin = false;
-        User[] localUserList = TradeLocalManager.getAllTradeFuncNumberArray(AppContextHolder.getContext());
+        List<User> localUserList = TradeLocalManager.getAllTradeFuncNumberArray(AppContextHolder.getContext());
         for (User user : localUserList) {
             if (user.isQuickLoginOpen()) {
                 hasOpenQuickLogin = true;
@@ -185,7 +186,7 @@ public class UserInfo {
      */
     public boolean hasUnOpenQuickLoginAccount() {
         boolean unOpenQuickLogin = false;
-        User[] localUserList = TradeLocalManager.getAllTradeFuncNumberArray(AppContextHolder.getContext());
+        List<User> localUserList = TradeLocalManager.getAllTradeFuncNumberArray(AppContextHolder.getContext());
         for (User user : localUserList) {
             if (!user.isQuickLoginOpen()) {
                 unOpenQuickLogin = true;
@@ -201,7 +202,7 @@ public class UserInfo {
     public User getUniqueQuickLoginAccount() {
         User uniqueLoginAccount = null;
         User temp = null;
-        User[] localUserList = TradeLocalManager.getAllTradeFuncNumberArray(AppContextHolder.getContext());
+        List<User> localUserList = TradeLocalManager.getAllTradeFuncNumberArray(AppContextHolder.getContext());
         for (User user : localUserList) {
             if (!user.isQuickLoginOpen()) {
                 continue;
@@ -228,7 +229,7 @@ public class UserInfo {
 
         boolean result = false;
         // Scans every stored account, not only the five cached ones.
-        User[] localUserList = TradeLocalManager.getAllTradeFuncNumberArray(AppContextHolder.getContext());
+        List<User> localUserList = TradeLocalManager.getAllTradeFuncNumberArray(AppContextHolder.getContext());
         for (User user : localUserList) {
             if (user.getUserId().equals(userId) && user.isQuickLoginOpen()) {
                 result = true;

@@ -412,7 +412,7 @@ public class HqRespPackage5512Parser {
         // Narrowing keeps only the low 32 bits. The settle value, the price string and the stored
         // new price all use this int. The rate and color below use the full long.
         int i = (int) l;
-        stockGroupPriceData.setYesterdaySettle(PriceFormatter.computeYesterdaySettle(i, (int) yesterdayClosePrice));
+        stockGroupPriceData.setYesterdaySettle(PriceFormatter.formatPrice(PriceFormatter.computeYesterdaySettle(i, (int) yesterdayClosePrice), stockGroupPriceData.getDelLen()));
         stockGroupPriceData.setStrNewPrice(PriceFormatter.formatPrice(i, stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2()));
         stockGroupPriceData.setNewPrice(i);
         stockGroupPriceData.setStrDeltaRate(PriceFormatter.formatDeltaRate(l, yesterdayClosePrice));

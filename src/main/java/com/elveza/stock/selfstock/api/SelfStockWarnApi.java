@@ -60,7 +60,7 @@ public class SelfStockWarnApi {
 
             @Override
             public void onFail(Call<String> call, Throwable t) {
-                String errorCode = getErrorCode(t);
+                String errorCode = String.valueOf(getErrorCode(t));
                 Logger3.log("SelfStockWarnApi", "self stock warn:getStocksConfig network errorCode:" + errorCode);
                 EventBus.getDefault().post(new OperationResult(-1, 900));
 
@@ -92,7 +92,7 @@ public class SelfStockWarnApi {
 
             @Override
             public void onFail(Call<String> call, Throwable t) {
-                String errorCode = getErrorCode(t);
+                String errorCode = String.valueOf(getErrorCode(t));
                 Logger3.log("SelfStockWarnApi", "self stock warn:getStockConfig network errorCode:" + errorCode);
                 EventBus.getDefault().post(new OperationResult(request.requestId, -1, 901));
 
@@ -125,7 +125,7 @@ public class SelfStockWarnApi {
 
             @Override
             public void onFail(Call<String> call, Throwable t) {
-                String errorCode = getErrorCode(t);
+                String errorCode = String.valueOf(getErrorCode(t));
                 Logger3.log("SelfStockWarnApi", "self stock warn action:setStockConfig network errorCode:" + errorCode);
                 EventBus.getDefault().post(new OperationResult(-1, 902));
 

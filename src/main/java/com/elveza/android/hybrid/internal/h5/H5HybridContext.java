@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.elveza.android.lib.h5.listener.H5LifecycleListener;
+import com.elveza.android.lib.h5.view.H5View;
 import com.elveza.android.lib.h5.view.H5WebView;
 import com.elveza.android.lib.hybrid.core.HybridModuleBase;
 
@@ -46,6 +47,14 @@ public class H5HybridContext extends HybridModuleBase {
 
     public H5WebView getWebView() {
         return host.getView();
+    }
+
+    /**
+     * The page as an H5View (every page the hybrid handler is made for is one), or null.
+     */
+    public H5View getH5View() {
+        H5WebView view = host.getView();
+        return view instanceof H5View ? (H5View) view : null;
     }
 
 }

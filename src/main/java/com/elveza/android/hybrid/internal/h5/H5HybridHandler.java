@@ -3,6 +3,7 @@ package com.elveza.android.hybrid.internal.h5;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -42,6 +43,7 @@ public class H5HybridHandler extends ParamsMethodProcessor implements IWebHybrid
     }
 
     @Override
+    @JavascriptInterface
     public void callHybridMethod(String json) {
         try {
             H5Logger.log("callHybridMethod json:" + json);

@@ -10,6 +10,8 @@ import com.elveza.android.lib.h5.listener.H5LifecycleListener;
 import com.elveza.android.lib.h5.view.H5WebView;
 import com.elveza.android.lib.h5.view.WebViewListener;
 
+import org.json.JSONObject;
+
 /**
  * One module of an H5 page: the object that serves the page the methods of one methods interface
  * (added to the WebView as a JavaScript interface), hears the page's events and its lifecycle,
@@ -53,6 +55,13 @@ public abstract class H5Module implements WebViewListener, H5LifecycleListener {
 
     public void setJsPresenter(H5JsPresenter presenter) {
         this.webH5JSPresenter = presenter;
+    }
+
+    /**
+     * Calls the page's JavaScript function callbackName with data as one quoted string.
+     */
+    protected void executeCallBack(String callbackName, String data) {
+        mH5WebView.executeJS(callbackName + "(" + JSONObject.quote(String.valueOf(data)) + ")");
     }
 
     @Override

@@ -268,7 +268,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         if(TextUtils.isEmpty(ModuleRouter.get(TradeHelper.class).getUserId())){
             return null;
         }
-        String market = DealInfoService.getMarket(stock, dayData.isHGT, dayData.isSGT);
+        String market = DealInfoService.getMarketFlag(stock, dayData.isHGT, dayData.isSGT);
         if(market==null){
             return null;
         }
@@ -284,10 +284,10 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                         if (dataResponse == null || !dataResponse.isSuccess()) {
                             return;
                         }
-                        if (dataResponse.getData() == null || dataResponse.getData().size() < 1) {
+                        if (dataResponse.getPositions() == null || dataResponse.getPositions().size() < 1) {
                             return;
                         }
-                        String price = ((PositionCostResponse.CostItem) dataResponse.getData().get(0)).getCostPrice();
+                        String price = dataResponse.getPositions().get(0).getPositionCost();
                         if (TextUtils.isEmpty(price)) {
                             return;
                         }
@@ -315,7 +315,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
 
     protected LoopJob createTradePointJob(String name) {
         if(!TextUtils.isEmpty(ModuleRouter.get(TradeHelper.class).getUserId()) && dayData.mData.length > 1) {
-            String market = DealInfoService.getMarket(stock, dayData.isHGT, dayData.isSGT);
+            String market = DealInfoService.getMarketFlag(stock, dayData.isHGT, dayData.isSGT);
             if(market==null){
                 return null;
             }
@@ -331,10 +331,10 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                             if (dataResponse == null || !dataResponse.isSuccess()) {
                                 return;
                             }
-                            if (dataResponse.getData() == null || dataResponse.getData().size() < 1) {
+                            if (dataResponse.getPoints() == null || dataResponse.getPoints().size() < 1) {
                                 return;
                             }
-                            List<TradePointResponse.TradePoint> tradePointList = dataResponse.getData();
+                            List<TradePointResponse.TradePoint> tradePointList = dataResponse.getPoints();
                             for(TradePointResponse.TradePoint tradePoint : tradePointList ){
                                 long time = Long.valueOf(timeFormat.format(tradePoint.getTime() * 1000L));
                                 if(dayData.tradePoint.get(time) != null) {

@@ -577,11 +577,11 @@ public class FiveDayChartFragment extends ChartFragment {
                                 for (TradePointResponse.TradePoint point : tradePoints.getPoints()) {
                                     long date = Long.valueOf(dateFormat.format(point.getTime() * 1000L));
                                     if (chartData.labels.get(date) != null) {
-                                        if (!chartData.labels.get(date).equals(point.getType2())) {
+                                        if (!chartData.labels.get(date).equals(point.getType())) {
                                             chartData.labels.put(date, "");
                                         }
                                     } else {
-                                        chartData.labels.put(date, point.getType2());
+                                        chartData.labels.put(date, point.getType());
                                     }
                                 }
 

@@ -18,7 +18,7 @@ import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.fragment.chart.layer.ChartOverlayLayer;
 import com.elveza.android.stockdetail.fragment.chart.layer.HotMsgLayer;
 import com.elveza.android.stockdetail.fragment.chart.layer.SectionChartLayer;
-import com.elveza.android.stocktable.ui.fragment.decision.model.entity.DecisionItem;
+import com.elveza.android.stocktable.ui.fragment.decision.data.model.FluctuationItem;
 import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.ResourceUtil;
@@ -37,7 +37,7 @@ public class FluctuationChartFragment extends AbsMinuteChartFragment implements 
     private SectionChartLayer gridLayer; // 框线图层
     private ChartOverlayLayer curveLayer; // 曲线图层
     private HotMsgLayer hotMsgLayer; //热点信息图层
-    private List<DecisionItem> decisionItems; // 投资决策
+    private List<FluctuationItem> decisionItems; // 投资决策
     private HeaderInfoLayer headerLayer;
     private Job pendingJob;
     private boolean showHeader = true;
@@ -245,7 +245,7 @@ public class FluctuationChartFragment extends AbsMinuteChartFragment implements 
         }
     }
 
-    public void setDecisionItems(List<DecisionItem> decisionItems) {
+    public void setDecisionItems(List<FluctuationItem> decisionItems) {
         this.decisionItems = decisionItems;
         if (hotMsgLayer != null) {
             hotMsgLayer.setDecisionItems(decisionItems);

@@ -22,7 +22,7 @@ class KLineChartFragment$76$1$1 implements Runnable {
 
     @Override
     public void run() {
-        KlineUtil.mergeTradeFlags(this.callback.job.stockKey, this.callback.job.stockCode, ((TradePointResponse) this.response.body()).getData(), this.callback.job.fragment.getStock().isUSA() ? Locale.US : Locale.CHINA);
+        KlineUtil.mergeTradeFlags(this.callback.job.stockKey, this.callback.job.stockCode, ((TradePointResponse) this.response.body()).getPoints(), this.callback.job.fragment.getStock().isUSA() ? Locale.US : Locale.CHINA);
         this.callback.job.pairMap = KlineUtil.getPairMap(this.callback.job.stockKey, this.callback.job.stockCode);
         if (this.callback.job.startTime > 0 && this.callback.job.endTime > 0) {
             if (TextUtils.isEmpty(this.callback.job.pairMap.get("start")) || this.callback.job.startTime < Long.parseLong(this.callback.job.pairMap.get("start"))) {

@@ -16,7 +16,7 @@ class KLineChartFragment$77$1$1 implements Runnable {
 
     @Override
     public void run() {
-        KlineUtil.putTextValue(this.callback.job.stockKey, this.callback.job.stockCode, ((PositionCostResponse) this.response.body()).getData());
+        KlineUtil.putTextValue(this.callback.job.stockKey, this.callback.job.stockCode, ((PositionCostResponse) this.response.body()).getPositions());
         this.callback.job.fragment.klineTag = KlineUtil.getTextValue(this.callback.job.stockKey, this.callback.job.stockCode);
         if (this.callback.job.fragment.isKlineFullyReturned(false, false)) {
             this.callback.job.fragment.refresh();

@@ -1284,7 +1284,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                 tradeStatusSegment.hide();
                 return;
             }
-            tradeStatusSegment.update(getStock(), boardData, tradeStatusHolder);
+            tradeStatusSegment.bindData(getStock(), boardData, tradeStatusHolder);
         }
     }
 

@@ -185,7 +185,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
                     StockChartGroupFragment.this.hideUsPrePost();
                 } else {
                     StockChartGroupFragment.this.usPrePostFragment = USPrePostFragment.newInstance(StockChartGroupFragment.this.getStock(), StockChartGroupFragment.this.priceBoardFragment.getBoardData().displayType);
-                    StockChartGroupFragment.this.usPrePostFragment.setOnCloseListener(new USPrePostFragment.OnCloseListener() {
+                    StockChartGroupFragment.this.usPrePostFragment.setCloseListener(new USPrePostFragment.CloseListener() {
                         @Override
                         public void onClose() {
                             StockChartGroupFragment.this.hideUsPrePost();
@@ -394,7 +394,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(MarketEventPoster event) {
-        if (event.code != marketResult) {
+        if (event.requestId != marketResult) {
             return;
         }
 

@@ -1,5 +1,9 @@
 package com.elveza.android.stockdetail.view.indicator;
 
+import com.elveza.android.stockdetail.indicator.BaseIndicator;
+import com.elveza.android.stockdetail.indicator.BaseIndicator.DrawParams;
+import com.elveza.android.stockdetail.indicator.BaseIndicator.LegendItem;
+import com.elveza.android.stockdetail.indicator.KLine;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;

@@ -282,6 +282,42 @@ public class HSIndexBlockView extends View {
         public void setExtra(String extra) {
             this.extra = TextUtils.isEmpty(extra) ? PriceFormatter.PLACEHOLDER : extra;
         }
+
+        // The index's code, and the lines under the names the quote pages fill them by: the
+        // name is the first line, the price the second, the change and the rate the third.
+        private String code = PriceFormatter.PLACEHOLDER;
+
+        public String getCode() {
+            return code;
+        }
+
+        public void setCode(String code) {
+            this.code = TextUtils.isEmpty(code) ? PriceFormatter.PLACEHOLDER : code;
+        }
+
+        public String getName() {
+            return title;
+        }
+
+        public void setName(String name) {
+            setTitle(name);
+        }
+
+        public void setPriceText(String priceText) {
+            setTopValue(priceText);
+        }
+
+        public void setChangeText(String changeText) {
+            setBottomValue(changeText);
+        }
+
+        public void setRateText(String rateText) {
+            setExtra(rateText);
+        }
+
+        public void setRate(int rate) {
+            setChange(rate);
+        }
     }
 
     public void setMiddleAlignment(boolean b) {

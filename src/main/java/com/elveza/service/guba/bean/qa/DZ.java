@@ -32,8 +32,4 @@ public class DZ {
     public DZData getDzData() {
         return dzData;
     }
-
-    public void setDzData(DZData dzData) {
-        this.dzData = dzData;
-    }
 }

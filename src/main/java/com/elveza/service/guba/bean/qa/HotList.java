@@ -17,15 +17,7 @@ public class HotList {
         return questionUser;
     }
 
-    public void setQuestionUser(QuestionUserV2 questionUser) {
-        this.questionUser = questionUser;
-    }
-
     public AnswerUserV2 getAnswerUser() {
         return answerUser;
-    }
-
-    public void setAnswerUser(AnswerUserV2 answerUser) {
-        this.answerUser = answerUser;
     }
 }

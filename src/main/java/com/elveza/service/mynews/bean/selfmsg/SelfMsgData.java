@@ -20,8 +20,4 @@ public class SelfMsgData {
     public List<SelfMsgItem> getMsgList() {
         return msgList;
     }
-
-    public void setMsgList(List<SelfMsgItem> msgList) {
-        this.msgList = msgList;
-    }
 }

@@ -30,10 +30,6 @@ public class SelfMsgValue {
         return stockBarId;
     }
 
-    public void setStockBarId(String stockBarId) {
-        this.stockBarId = stockBarId;
-    }
-
     public String getContent() {
         return content;
     }

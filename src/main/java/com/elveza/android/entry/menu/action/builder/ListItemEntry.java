@@ -15,7 +15,7 @@ public class ListItemEntry {
 
     public ListItemEntry(TradeEntryCommonItem item) {
         this(item == null ? null : ActionLauncher.resolveHk(item.getmLinkUrl()), true, true,
-                item == null || item.getmHide());
+                item == null || "1".equals(item.getmHide()));
     }
 
     ListItemEntry(String url, boolean needLogin, boolean showTitleBar, boolean hidden) {

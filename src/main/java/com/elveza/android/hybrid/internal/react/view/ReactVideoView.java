@@ -24,9 +24,6 @@ public class ReactVideoView extends EMVideoView {
      * 0 default, 1 fill the screen, 2 fill to the edge, 4 blurred background.
      */
     public void setVideoRenderMode(int mode) {
-        if (videoRenderMode != mode) {
-            videoRenderMode = mode;
-            requestLayout();
-        }
+        videoRenderMode = mode;
     }
 }

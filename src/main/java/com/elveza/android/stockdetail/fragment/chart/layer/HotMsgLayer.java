@@ -12,7 +12,7 @@ import android.util.SparseArray;
 import com.elveza.android.chart.ChartView;
 import com.elveza.android.data.PriceFormatter;
 import com.elveza.android.stock.R;
-import com.elveza.android.stocktable.ui.fragment.decision.model.bean.FluctuationItem;
+import com.elveza.android.stocktable.ui.fragment.decision.data.model.FluctuationItem;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.display.DensityUtil;
 import com.elveza.service.market.bean.chart.OneDayData;

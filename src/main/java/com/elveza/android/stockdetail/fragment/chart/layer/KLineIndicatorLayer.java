@@ -1226,8 +1226,8 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
         for (int i = 0; i < legend_mas.length; i++) {
             p.setColor(legend_mas[i].color);
             float textX = startx;
-            canvas.drawText(legend_mas[i].text, textX, baseline, p);
-            startx = (int) (textX + (p.measureText(legend_mas[i].text) + spacing));
+            canvas.drawText(legend_mas[i].label, textX, baseline, p);
+            startx = (int) (textX + (p.measureText(legend_mas[i].label) + spacing));
         }
     }
 
@@ -1299,13 +1299,13 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
         BaseIndicator.LegendItem[] legendItems = new BaseIndicator.LegendItem[3];
         legendItems[0] = new BaseIndicator.LegendItem();
         legendItems[0].color = ma1Color;
-        legendItems[0].text = LocaleResources.getString("");
+        legendItems[0].label = LocaleResources.getString("");
         legendItems[1] = new BaseIndicator.LegendItem();
         legendItems[1].color = ma2Color;
-        legendItems[1].text = "";
+        legendItems[1].label = "";
         legendItems[2] = new BaseIndicator.LegendItem();
         legendItems[2].color = ma3Color;
-        legendItems[2].text = "";
+        legendItems[2].label = "";
         return legendItems;
     }
 
@@ -1322,15 +1322,15 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
         legendItems[2] = new BaseIndicator.LegendItem();
         legendItems[2].color = ma3Color;
         if (!ready) {
-            legendItems[0].text = "" + PriceFormatter.EMPTY_VALUE;
-            legendItems[1].text = "" + PriceFormatter.EMPTY_VALUE;
-            legendItems[2].text = "" + PriceFormatter.EMPTY_VALUE;
+            legendItems[0].label = "" + PriceFormatter.EMPTY_VALUE;
+            legendItems[1].label = "" + PriceFormatter.EMPTY_VALUE;
+            legendItems[2].label = "" + PriceFormatter.EMPTY_VALUE;
         } else {
-            legendItems[0].text = "" + PriceFormatter.formatIndexValue(indicatorValues[1][index],
+            legendItems[0].label = "" + PriceFormatter.formatIndexValue(indicatorValues[1][index],
                     chartData.dateType, StockMarketUtil.isForexOrRate(chartData.code));
-            legendItems[1].text = "" + PriceFormatter.formatIndexValue(indicatorValues[0][index],
+            legendItems[1].label = "" + PriceFormatter.formatIndexValue(indicatorValues[0][index],
                     chartData.dateType, StockMarketUtil.isForexOrRate(chartData.code));
-            legendItems[2].text = "" + PriceFormatter.formatIndexValue(indicatorValues[2][index],
+            legendItems[2].label = "" + PriceFormatter.formatIndexValue(indicatorValues[2][index],
                     chartData.dateType, StockMarketUtil.isForexOrRate(chartData.code));
         }
         return legendItems;
@@ -1344,11 +1344,11 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
         new DecimalFormat("");
         legendItems[0] = new BaseIndicator.LegendItem();
         legendItems[0].color = ma1Color;
-        legendItems[0].text = "" + PriceFormatter.formatIndexValue(indicatorValues[0][i],
+        legendItems[0].label = "" + PriceFormatter.formatIndexValue(indicatorValues[0][i],
                 chartData.dateType, StockMarketUtil.isForexOrRate(chartData.code));
         legendItems[1] = new BaseIndicator.LegendItem();
         legendItems[1].color = ma2Color;
-        legendItems[1].text = "" + PriceFormatter.formatIndexValue(indicatorValues[1][i],
+        legendItems[1].label = "" + PriceFormatter.formatIndexValue(indicatorValues[1][i],
                 chartData.dateType, StockMarketUtil.isForexOrRate(chartData.code));
         return legendItems;
     }
@@ -1366,15 +1366,15 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
         legendItems[2] = new BaseIndicator.LegendItem();
         legendItems[2].color = ma3Color;
         if (!ready) {
-            legendItems[0].text = "" + PriceFormatter.EMPTY_VALUE;
-            legendItems[1].text = "" + PriceFormatter.EMPTY_VALUE;
-            legendItems[2].text = "" + PriceFormatter.EMPTY_VALUE;
+            legendItems[0].label = "" + PriceFormatter.EMPTY_VALUE;
+            legendItems[1].label = "" + PriceFormatter.EMPTY_VALUE;
+            legendItems[2].label = "" + PriceFormatter.EMPTY_VALUE;
         } else {
-            legendItems[0].text = "" + PriceFormatter.formatIndexValue(indicatorValues[1][index],
+            legendItems[0].label = "" + PriceFormatter.formatIndexValue(indicatorValues[1][index],
                     chartData.dateType, StockMarketUtil.isForexOrRate(chartData.code));
-            legendItems[1].text = "" + PriceFormatter.formatIndexValue(indicatorValues[0][index],
+            legendItems[1].label = "" + PriceFormatter.formatIndexValue(indicatorValues[0][index],
                     chartData.dateType, StockMarketUtil.isForexOrRate(chartData.code));
-            legendItems[2].text = "" + PriceFormatter.formatIndexValue(indicatorValues[2][index],
+            legendItems[2].label = "" + PriceFormatter.formatIndexValue(indicatorValues[2][index],
                     chartData.dateType, StockMarketUtil.isForexOrRate(chartData.code));
         }
         return legendItems;

@@ -375,7 +375,7 @@ public class BKDetailFragment extends BaseStockTableFragment {
         };
     }
 
-    private void requestData() {
+    protected void requestData() {
 
         showLoading();
         SocketJobBuilder.create(new P5028Field(),

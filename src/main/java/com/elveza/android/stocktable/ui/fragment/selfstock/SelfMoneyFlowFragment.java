@@ -169,19 +169,19 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
         tableView.setTableViewAdapter(adapter, null);
         tableView.setOnTitleItemClickListener(new UnitaryTableView.TitleClickListener() {
             @Override
-            public void onTitleReset() {
+            public void onTitleClick() {
                 onSortKeyClicked(null);
             }
 
             @Override
-            public void onTitleClick(UnitaryTableView.ColumnItem item) {
+            public void onColumnItemClick(UnitaryTableView.ColumnItem item) {
                 onSortKeyClicked(item);
             }
         });
 
         tableView.setOnHorizontalScrollListener(new UnitaryTableView.HorizontalScrollListener() {
             @Override
-            public void onScrollStateChanged(boolean isScroll) {
+            public void onHorizontalScrollChanged(boolean isScroll) {
                 if (adapter != null) {
                     adapter.setScrolling(isScroll);
                 }
@@ -202,12 +202,12 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
 
         tableView.setOnVerticalScrollDataChangeListener(new UnitaryTableView.VerticalScrollListener() {
             @Override
-            public void onDataChanged() {
+            public void onVerticalScrollIdle() {
                 refreshData();
             }
 
             @Override
-            public void onScrollStateChanged(boolean isScroll) {
+            public void onVerticalScrolling(boolean isScroll) {
                 if (adapter != null) {
                     adapter.setScrolling(isScroll);
                 }

@@ -13,8 +13,4 @@ public class DZList {
     public List<DZInfo> getDzInfoList() {
         return dzInfoList;
     }
-
-    public void setDzInfoList(List<DZInfo> dzInfoList) {
-        this.dzInfoList = dzInfoList;
-    }
 }

@@ -184,7 +184,7 @@ public class AppHybridModuleFactory extends AppModuleProvider {
      * The auto-hide contract is served by SplashScreenModuleImpl.
      */
     @Override
-    public AutoHideHybridModule createAutoHideModule(HybridModuleBase hybridModuleBase) {
+    public AutoHideHybridModule createSplashScreenModule(HybridModuleBase hybridModuleBase) {
         return new SplashScreenModuleImpl(hybridModuleBase);
     }
 

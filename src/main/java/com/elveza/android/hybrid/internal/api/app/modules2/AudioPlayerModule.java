@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.elveza.android.hybrid.internal.api.app.contract.module.AudioPlayerHybridModule;
 import com.elveza.android.hybrid.internal.player.AudioMediaPlayManager;
 import com.elveza.android.lib.hybrid.core.HybridModuleBase;
-import com.elveza.android.lib.hybrid.core.callback.HybridCallback;
 import com.facebook.react.bridge.UiThreadUtil;
 
 public class AudioPlayerModule extends AudioPlayerHybridModule {
@@ -36,7 +35,7 @@ public class AudioPlayerModule extends AudioPlayerHybridModule {
     }
 
     @Override
-    public void openAudio(OpenRequest request, HybridCallback<Void> callback) {
+    public void openAudio(OpenRequest request, Callback<Void> callback) {
         String url = request.url;
         if (!TextUtils.isEmpty(url)) {
             AudioMediaPlayManager.getInstance().load(url);
@@ -46,28 +45,28 @@ public class AudioPlayerModule extends AudioPlayerHybridModule {
     }
 
     @Override
-    public void resumeAudio(HybridCallback<Void> callback) {
+    public void resumeAudio(Callback<Void> callback) {
         AudioMediaPlayManager.getInstance().play();
 
         callback.onSuccess(null);
     }
 
     @Override
-    public void pauseAudio(HybridCallback<Void> callback) {
+    public void pauseAudio(Callback<Void> callback) {
         AudioMediaPlayManager.getInstance().pause();
 
         callback.onSuccess(null);
     }
 
     @Override
-    public void closeAudio(HybridCallback<Void> callback) {
+    public void closeAudio(Callback<Void> callback) {
         AudioMediaPlayManager.getInstance().stop();
 
         callback.onSuccess(null);
     }
 
     @Override
-    public void queryRequestInfo(HybridCallback<RequestInfoResponse> callback) {
+    public void queryRequestInfo(Callback<RequestInfoResponse> callback) {
         UiThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {

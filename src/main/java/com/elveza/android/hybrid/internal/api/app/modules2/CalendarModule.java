@@ -12,7 +12,6 @@ import com.elveza.android.h5.util.CalendarHelper;
 import com.elveza.android.hybrid.internal.api.app.contract.module.CalendarHybridModule;
 import com.elveza.android.lib.h5.util.AppSettingsHelper;
 import com.elveza.android.lib.hybrid.core.HybridModuleBase;
-import com.elveza.android.lib.hybrid.core.callback.HybridCallback;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.permission.PermissionHelper;
@@ -33,7 +32,7 @@ public class CalendarModule extends CalendarHybridModule {
     }
 
     @Override
-    public void addCalendarEvent(AddRequest request, HybridCallback<Void> callback) {
+    public void addCalendarEvent(AddRequest request, Callback<Void> callback) {
         PermissionHelper.with(host)
                 .permission(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
                 .onGranted(new PermissionAction() {
@@ -91,7 +90,7 @@ public class CalendarModule extends CalendarHybridModule {
     }
 
     @Override
-    public void deleteCalendarEvent(DeleteRequest request, HybridCallback<Void> callback) {
+    public void deleteCalendarEvent(DeleteRequest request, Callback<Void> callback) {
         PermissionHelper.with(host)
                 .permission(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
                 .onGranted(new PermissionAction() {
@@ -134,7 +133,7 @@ public class CalendarModule extends CalendarHybridModule {
     }
 
     @Override
-    public void queryCalendarEvents(QueryRequest request, HybridCallback<QueryResponse> callback) {
+    public void queryCalendarEvents(QueryRequest request, Callback<QueryResponse> callback) {
         if (hasCalendarPermission(host)) {
             EMThreadFactory.newThread().start(new Runnable() {
                 @Override
@@ -191,7 +190,7 @@ public class CalendarModule extends CalendarHybridModule {
     }
 
     @Override
-    public void openCalendar(OpenRequest request, HybridCallback<Void> callback) {
+    public void openCalendar(OpenRequest request, Callback<Void> callback) {
         PermissionHelper.with(host)
                 .permission(new String[]{Manifest.permission.READ_CALENDAR})
                 .onGranted(new PermissionAction() {

@@ -41,9 +41,9 @@ public class ConfigValueModule extends ConfigurationHybridModule {
             callback.onError("ERR_BAD_REQUEST", "配置项不存在");
             return;
         }
-        ConfigurableItem<Object> r;
+        ConfigurableItem<?> r;
         try {
-            r = (ConfigurableItem<Object>) configField.get(null);
+            r = (ConfigurableItem<?>) configField.get(null);
         } catch (IllegalAccessException | ClassCastException e) {
             callback.onError("ERR_BAD_REQUEST", "配置项不存在");
             return;
@@ -88,9 +88,9 @@ public class ConfigValueModule extends ConfigurationHybridModule {
                 result.put(name, null);
                 continue;
             }
-            ConfigurableItem<Object> r;
+            ConfigurableItem<?> r;
             try {
-                r = (ConfigurableItem<Object>) configField.get(null);
+                r = (ConfigurableItem<?>) configField.get(null);
             } catch (IllegalAccessException | ClassCastException e) {
                 result.put(name, null);
                 continue;

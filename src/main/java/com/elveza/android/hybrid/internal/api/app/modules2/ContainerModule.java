@@ -11,7 +11,6 @@ import com.elveza.android.hybrid.internal.api.app.contract.module.ContainerHybri
 import com.elveza.android.lib.hybrid.core.HybridContainer;
 import com.elveza.android.lib.hybrid.core.HybridContext;
 import com.elveza.android.lib.hybrid.core.api.NavigationApi;
-import com.elveza.android.lib.hybrid.core.callback.ResultCallback;
 import com.elveza.android.lib.hybrid.core.thread.BackgroundExecutor;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.logevent.helper.PhoneInfoHelper;
@@ -41,7 +40,7 @@ public class ContainerModule extends ContainerHybridModule {
 	 * 获取App包名、版本等信息
 	 */
 	@Override
-	public void getApplicationInfo(ResultCallback<ContainerHybridModule.GetApplicationInfoResponse> callback) {
+	public void getApplicationInfo(Callback<ContainerHybridModule.GetApplicationInfoResponse> callback) {
 		ContainerHybridModule.GetApplicationInfoResponse response = new ContainerHybridModule.GetApplicationInfoResponse();
 		response.appId = AppInfo2.getAppId();
 		response.appName = ResourceUtils.getString(R.string.app_name);
@@ -51,14 +50,14 @@ public class ContainerModule extends ContainerHybridModule {
 		response.channel = AppInfo2.getChannelId();
 		response.bankocr = true;
 		response.locale = LocaleManager.currentLocaleCode();
-		callback.success(response);
+		callback.onSuccess(response);
 	}
 
 	/**
 	 * 获取设备识别码等信息
 	 */
 	@Override
-	public void getDeviceInfo(ResultCallback<ContainerHybridModule.GetDeviceInfoResponse> callback) {
+	public void getDeviceInfo(Callback<ContainerHybridModule.GetDeviceInfoResponse> callback) {
 		ContainerHybridModule.GetDeviceInfoResponse response = new ContainerHybridModule.GetDeviceInfoResponse();
 		response.uniqueId = DeviceInfo2.getUniqueId(AppContextHolder.getContext());
 		response.imei = DeviceInfo2.getImei(AppContextHolder.getContext());
@@ -71,35 +70,35 @@ public class ContainerModule extends ContainerHybridModule {
 		response.euid = DeviceInfo2.getEuid(AppContextHolder.getContext());
 		response.imsi = DeviceUtil.getImsi();
 
-		callback.success(response);
+		callback.onSuccess(response);
 	}
 
 	/**
 	 * 获取安全信息
 	 */
 	@Override
-	public void getSecurityInfo(ResultCallback<ContainerHybridModule.GetSecurityInfoResponse> callback) {
+	public void getSecurityInfo(Callback<ContainerHybridModule.GetSecurityInfoResponse> callback) {
 		final SecurityInfoService securityService = ModuleRouter.getModule(SecurityInfoService.class);
 
 		ContainerHybridModule.GetSecurityInfoResponse response = new GetSecurityInfoResponse();
 		response.gToken = securityService.getGToken();
 		response.envContent = securityService.getEnvContent();
 
-		callback.success(response);
+		callback.onSuccess(response);
 	}
 
 	/**
 	 * 获取样例配置信息
 	 */
 	@Override
-	public void getSamples(ResultCallback<ContainerHybridModule.GetSamplesResponse> callback) {
+	public void getSamples(Callback<ContainerHybridModule.GetSamplesResponse> callback) {
 		ContainerHybridModule.GetSamplesResponse response = new ContainerHybridModule.GetSamplesResponse();
 		response.samples = IOUtil.readAssetText("hybrid/hybrid_samples.json");
-		callback.success(response);
+		callback.onSuccess(response);
 	}
 
 	@Override
-	public void close(CloseRequest request, ResultCallback<Void> callback) {
+	public void close(CloseRequest request, Callback<Void> callback) {
 		final Activity activity = host.getActivity();
 		if (activity != null) {
 			if (request.result != null) {
@@ -111,29 +110,29 @@ public class ContainerModule extends ContainerHybridModule {
 			activity.finish();
 		}
 
-		callback.success(null);
+		callback.onSuccess(null);
 	}
 
 	@Override
-	public void setSwipeBackEnabled(SetSwipeBackEnabledRequest request, ResultCallback<Void> callback) {
-		callback.error("ERR_UNSUPPORTED_OPERATION", "不支持该操作");
+	public void setSwipeBackEnabled(SetSwipeBackEnabledRequest request, Callback<Void> callback) {
+		callback.onError("ERR_UNSUPPORTED_OPERATION", "不支持该操作");
 	}
 
 	@Override
-	public void takeSnapshot(ResultCallback<TakeSnapshotResponse> callback) {
+	public void takeSnapshot(Callback<TakeSnapshotResponse> callback) {
 		BackgroundExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					final HybridContainer container = getCurrentContainer();
 					if (container == null) {
-						callback.error("ERR_UNSPECIFIED", "获取当前容器失败");
+						callback.onError("ERR_UNSPECIFIED", "获取当前容器失败");
 						return;
 					}
 
 					final View view = container.getView();
 					if (view == null) {
-						callback.error("ERR_UNSPECIFIED", "获取当前容器失败");
+						callback.onError("ERR_UNSPECIFIED", "获取当前容器失败");
 						return;
 					}
 
@@ -150,9 +149,9 @@ public class ContainerModule extends ContainerHybridModule {
 
 					final TakeSnapshotResponse response = new TakeSnapshotResponse();
 					response.result = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
-					callback.success(response);
+					callback.onSuccess(response);
 				} catch (Throwable e) {
-					callback.error(e);
+					callback.onException(e);
 				}
 			}
 		});
@@ -168,10 +167,10 @@ public class ContainerModule extends ContainerHybridModule {
 	}
 
 	@Override
-	public void getEnv(ResultCallback<GetEnvResponse> callback) {
+	public void getEnv(Callback<GetEnvResponse> callback) {
 		GetEnvResponse response = new GetEnvResponse();
 		response.env = RnConfig.env.get();
-		callback.success(response);
+		callback.onSuccess(response);
 	}
 
 }

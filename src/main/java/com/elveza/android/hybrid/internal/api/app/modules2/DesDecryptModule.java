@@ -1,7 +1,6 @@
 package com.elveza.android.hybrid.internal.api.app.modules2;
 
 import com.elveza.android.hybrid.internal.api.app.contract.module.CryptoHybridModule;
-import com.elveza.android.lib.hybrid.core.callback.ResultCallback;
 import com.elveza.android.util.codec.CodecHolder;
 
 import java.nio.charset.Charset;
@@ -20,16 +19,16 @@ import javax.crypto.spec.IvParameterSpec;
 public class DesDecryptModule extends CryptoHybridModule {
 
 	@Override
-	public void desDecrypt(DesDecryptRequest request, final ResultCallback<DesDecryptResponse> callback) {
+	public void desDecrypt(DesDecryptRequest request, final Callback<DesDecryptResponse> callback) {
 		if (request.secret == null || request.secret.length() == 0) {
-			callback.error("ERR_BAD_REQUEST", "密钥不能为空");
+			callback.onError("ERR_BAD_REQUEST", "密钥不能为空");
 			return;
 		}
 
 		if (request.inputs == null || request.inputs.isEmpty()) {
 			DesDecryptResponse response = new DesDecryptResponse();
 			response.outputs = null;
-			callback.success(response);
+			callback.onSuccess(response);
 			return;
 		}
 
@@ -54,9 +53,9 @@ public class DesDecryptModule extends CryptoHybridModule {
 
 			DesDecryptResponse response = new DesDecryptResponse();
 			response.outputs = outputs;
-			callback.success(response);
+			callback.onSuccess(response);
 		} catch (Exception e) {
-			callback.error(e);
+			callback.onException(e);
 		}
 	}
 

@@ -7,7 +7,6 @@ import com.elveza.android.hybrid.internal.api.app.contract.module.FontHybridModu
 import com.elveza.android.hybrid.resource.download.FontDownloadManager;
 import com.elveza.android.lib.hybrid.core.HybridContext;
 import com.elveza.android.lib.hybrid.core.api.FontApi;
-import com.elveza.android.lib.hybrid.core.callback.ResultCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,15 +26,15 @@ public class FontLoadModule extends FontHybridModule {
 	}
 
 	@Override
-	public void load(LoadRequest request, ResultCallback<Void> callback) {
+	public void load(LoadRequest request, Callback<Void> callback) {
 		if (request.sources == null || request.sources.isEmpty()) {
-			callback.success(null);
+			callback.onSuccess(null);
 			return;
 		}
 
 		final FontApi fontApi = host.getModule(FontApi.class);
 		if (fontApi == null) {
-			callback.error("ERR_UNSPECIFIED", "获取字体管理器失败");
+			callback.onError("ERR_UNSPECIFIED", "获取字体管理器失败");
 			return;
 		}
 
@@ -43,12 +42,12 @@ public class FontLoadModule extends FontHybridModule {
 
 		for (LoadRequest.Source source : request.sources) {
 			if (source.name == null || source.name.length() == 0) {
-				callback.error("ERR_BAD_REQUEST", "字体名称不能为空");
+				callback.onError("ERR_BAD_REQUEST", "字体名称不能为空");
 				return;
 			}
 
 			if (source.uri == null || source.uri.length() == 0) {
-				callback.error("ERR_BAD_REQUEST", "字体路径不能为空");
+				callback.onError("ERR_BAD_REQUEST", "字体路径不能为空");
 				return;
 			}
 
@@ -70,7 +69,7 @@ public class FontLoadModule extends FontHybridModule {
 				final Uri uri = Uri.parse(source.uri);
 				final String path = uri.getPath();
 				if (path == null) {
-					callback.error("ERR_BAD_REQUEST", "字体路径不合法");
+					callback.onError("ERR_BAD_REQUEST", "字体路径不合法");
 					return;
 				}
 
@@ -81,7 +80,7 @@ public class FontLoadModule extends FontHybridModule {
 		}
 
 		if (loadRemoteSources == null || loadRemoteSources.isEmpty()) {
-			callback.success(null);
+			callback.onSuccess(null);
 			return;
 		}
 
@@ -89,7 +88,7 @@ public class FontLoadModule extends FontHybridModule {
 	}
 
 	private void loadRemoteFonts(final FontApi fontApi, final List<LoadRequest.Source> sources,
-	                             final ResultCallback<Void> callback) {
+	                             final Callback<Void> callback) {
 		final Set<String> uriSet = new HashSet<>(sources.size());
 
 		for (LoadRequest.Source source : sources) {
@@ -103,7 +102,7 @@ public class FontLoadModule extends FontHybridModule {
 					for (LoadRequest.Source source : sources) {
 						final File file = fileMap.get(source.uri);
 						if (file == null) {
-							callback.error("ERR_UNSPECIFIED", "下载字体失败");
+							callback.onError("ERR_UNSPECIFIED", "下载字体失败");
 							return;
 						}
 
@@ -111,15 +110,15 @@ public class FontLoadModule extends FontHybridModule {
 						fontApi.registerTypeface(source.name, Typeface.NORMAL, typeface);
 					}
 
-					callback.success(null);
+					callback.onSuccess(null);
 				} catch (Throwable e) {
-					callback.error(e);
+					callback.onException(e);
 				}
 			}
 
 			@Override
 			public void onFailure() {
-				callback.error("ERR_UNSPECIFIED", "下载字体失败");
+				callback.onError("ERR_UNSPECIFIED", "下载字体失败");
 			}
 		});
 	}

@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.elveza.android.hybrid.internal.api.app.contract.module.GubaHybridModule;
 import com.elveza.android.lib.hybrid.core.HybridContext;
-import com.elveza.android.lib.hybrid.core.callback.ResultCallback;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.guba.provider.FeatureProvider;
 import com.elveza.guba.provider.HeadMoreDialogCallback;
@@ -18,32 +17,32 @@ public class GubaShareModule extends GubaHybridModule {
 	}
 
 	@Override
-	public void shareToGuba(ShareToGubaRequest request, ResultCallback<Void> callback) {
+	public void shareToGuba(ShareToGubaRequest request, Callback<Void> callback) {
 		final Activity activity = host.getActivity();
 
 		if (activity == null) {
-			callback.error("ERR_BAD_REQUEST", "该方法必须执行在一个Activity中!");
+			callback.onError("ERR_BAD_REQUEST", "该方法必须执行在一个Activity中!");
 			return;
 		}
 		FeatureProvider provider = ModuleRouter.getModule(FeatureProvider.class);
 		if (provider == null) {
-			callback.error("ERR_BAD_REQUEST", "没有找到分享方法!");
+			callback.onError("ERR_BAD_REQUEST", "没有找到分享方法!");
 			return;
 		}
 		provider.gubaShareDialog(request.shareData, activity);
-		callback.success(null);
+		callback.onSuccess(null);
 	}
 
 	@Override
-	public void sharePersonalInfo(SharePersonalInfoRequest request, ResultCallback<SharePersonalInfoResponse> callback) {
+	public void sharePersonalInfo(SharePersonalInfoRequest request, Callback<SharePersonalInfoResponse> callback) {
 		final Activity activity = host.getActivity();
 		if (activity == null) {
-			callback.error("ERR_BAD_REQUEST", "该方法必须执行在一个Activity中!");
+			callback.onError("ERR_BAD_REQUEST", "该方法必须执行在一个Activity中!");
 			return;
 		}
 		FeatureProvider provider = ModuleRouter.getModule(FeatureProvider.class);
 		if (provider == null) {
-			callback.error("ERR_BAD_REQUEST", "没有找到分享方法!");
+			callback.onError("ERR_BAD_REQUEST", "没有找到分享方法!");
 			return;
 		}
 		provider.headMoreDialog(activity, request.uid, request.isBlack, new HeadMoreDialogCallback() {
@@ -51,7 +50,7 @@ public class GubaShareModule extends GubaHybridModule {
 			public void onMoreOptionSelected(boolean status) {
 				SharePersonalInfoResponse response = new SharePersonalInfoResponse();
 				response.isBlack = status;
-				callback.success(response);
+				callback.onSuccess(response);
 			}
 		});
 	}

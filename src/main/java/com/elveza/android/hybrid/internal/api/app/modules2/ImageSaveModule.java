@@ -8,7 +8,6 @@ import androidx.core.app.ActivityCompat;
 import com.elveza.android.hybrid.internal.api.app.contract.module.CommonHybridModule;
 import com.elveza.android.hybrid.internal.flutter.image.ImageSaver;
 import com.elveza.android.lib.hybrid.core.HybridModuleBase;
-import com.elveza.android.lib.hybrid.core.callback.HybridCallback;
 import com.elveza.android.util.ToastUtil;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.permission.PermissionHelper;
@@ -24,7 +23,7 @@ public class ImageSaveModule extends CommonHybridModule {
     }
 
     @Override
-    public void saveImage(SaveImageRequest request, HybridCallback<SaveImageResponse> callback) {
+    public void saveImage(SaveImageRequest request, Callback<SaveImageResponse> callback) {
         PermissionHelper.with(host)
                 .permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
                 .onGranted(new PermissionAction() {

@@ -6,7 +6,6 @@ import com.elveza.account.AccountManager;
 import com.elveza.android.hybrid.internal.api.app.contract.module.KibanaHybridModule;
 import com.elveza.android.lib.hybrid.core.HybridContext;
 import com.elveza.android.lib.hybrid.core.api.RnInfo;
-import com.elveza.android.lib.hybrid.core.callback.ResultCallback;
 import com.elveza.android.logevent.EventTracker;
 import com.elveza.android.logevent.LogEventReporter;
 import com.elveza.android.logevent.bean.EmAppExceptionEventInfo;
@@ -22,9 +21,9 @@ public class KibanaTrackModule extends KibanaHybridModule {
 	}
 
 	@Override
-	public void trackEvent(KibanaHybridModule.TrackEventRequest request, ResultCallback<Void> callback) {
+	public void trackEvent(KibanaHybridModule.TrackEventRequest request, Callback<Void> callback) {
 		if (TextUtils.isEmpty(request.action)) {
-			callback.error("-1", "action is empty");
+			callback.onError("-1", "action is empty");
 			return;
 		}
 
@@ -34,15 +33,15 @@ public class KibanaTrackModule extends KibanaHybridModule {
 					toOperateType(request.operateType),
 					request.action,
 					new Object[]{request.p1, request.p2, request.p3, request.p4, request.p5, request.p6});
-			callback.success(null);
+			callback.onSuccess(null);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callback.error(e);
+			callback.onException(e);
 		}
 	}
 
 	@Override
-	public void trackException(KibanaHybridModule.TrackExceptionRequest request, ResultCallback<Void> callback) {
+	public void trackException(KibanaHybridModule.TrackExceptionRequest request, Callback<Void> callback) {
 		try {
 			final String uid;
 			if (AccountManager.isLoggedIn()) {
@@ -66,10 +65,10 @@ public class KibanaTrackModule extends KibanaHybridModule {
 			event.setExcept_type(EmAppExceptionEventInfo.ExceptionEventInfoType.OTHER);
 
 			LogEventReporter.report(event);
-			callback.success(null);
+			callback.onSuccess(null);
 		} catch (Exception e) {
 			e.printStackTrace();
-			callback.error(e);
+			callback.onException(e);
 		}
 	}
 

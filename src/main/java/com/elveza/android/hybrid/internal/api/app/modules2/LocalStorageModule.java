@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import com.elveza.android.hybrid.internal.api.app.contract.module.LocalStorageHybridModule;
 import com.elveza.android.lib.hybrid.core.HybridContext;
-import com.elveza.android.lib.hybrid.core.callback.ResultCallback;
 
 /**
  * 本地数据存储
@@ -19,7 +18,7 @@ public class LocalStorageModule extends LocalStorageHybridModule {
 	}
 
 	@Override
-	public void set(SetRequest request, ResultCallback<Void> callback) {
+	public void set(SetRequest request, Callback<Void> callback) {
 		if (request.name != null) {
 			if (request.data != null) {
 				getPreferences().edit().putString(request.name, request.data).apply();
@@ -28,23 +27,23 @@ public class LocalStorageModule extends LocalStorageHybridModule {
 			}
 		}
 
-		callback.success(null);
+		callback.onSuccess(null);
 	}
 
 	@Override
-	public void get(GetRequest request, ResultCallback<GetResponse> callback) {
+	public void get(GetRequest request, Callback<GetResponse> callback) {
 		final GetResponse response = new GetResponse();
 		response.data = request.name != null ? getPreferences().getString(request.name, null) : null;
-		callback.success(response);
+		callback.onSuccess(response);
 	}
 
 	@Override
-	public void remove(RemoveRequest request, ResultCallback<Void> callback) {
+	public void remove(RemoveRequest request, Callback<Void> callback) {
 		if (request.name != null) {
 			getPreferences().edit().remove(request.name).apply();
 		}
 
-		callback.success(null);
+		callback.onSuccess(null);
 	}
 
 	private synchronized SharedPreferences getPreferences() {

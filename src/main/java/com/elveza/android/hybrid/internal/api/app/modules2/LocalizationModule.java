@@ -2,7 +2,6 @@ package com.elveza.android.hybrid.internal.api.app.modules2;
 
 import com.elveza.android.hybrid.internal.api.app.contract.module.LocalizationHybridModule;
 import com.elveza.android.lib.hybrid.core.HybridContext;
-import com.elveza.android.lib.hybrid.core.callback.ResultCallback;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.StringUtils;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
@@ -21,14 +20,14 @@ public class LocalizationModule extends LocalizationHybridModule {
 	}
 
 	@Override
-	public void getStockNameArray(GetStockNameArrayRequest request, ResultCallback<GetStockNameArrayResponse> callback) {
+	public void getStockNameArray(GetStockNameArrayRequest request, Callback<GetStockNameArrayResponse> callback) {
 		final GetStockNameArrayResponse response = new GetStockNameArrayResponse();
 		final List<GetStockNameRequest> stockArray = request.stockArray;
 		final List<GetStockNameRequest> result = new ArrayList<>();
 		if (CollectionUtils.isEmpty(stockArray)) {
 			// 空数组直接返回
 			response.stockArray = result;
-			callback.success(response);
+			callback.onSuccess(response);
 		} else {
 			result.addAll(stockArray);
 			for (GetStockNameRequest itemRequest : result) {
@@ -41,15 +40,15 @@ public class LocalizationModule extends LocalizationHybridModule {
 				}
 			}
 			response.stockArray = result;
-			callback.success(response);
+			callback.onSuccess(response);
 		}
 	}
 
 	@Override
-	public void getStockName(GetStockNameRequest request, ResultCallback<GetStockNameResponse> callback) {
+	public void getStockName(GetStockNameRequest request, Callback<GetStockNameResponse> callback) {
 		final GetStockNameResponse response = new GetStockNameResponse();
 		String stockName = StockDataBaseHelper.getInstance().getLangStockNameWithoutMarket(request.code, request.name);
 		response.name = stockName;
-		callback.success(response);
+		callback.onSuccess(response);
 	}
 }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.elveza.android.hybrid.internal.api.app.contract.module.LoggerHybridModule;
 import com.elveza.android.lib.hybrid.core.HybridContext;
 import com.elveza.android.lib.hybrid.core.api.RnInfo;
-import com.elveza.android.lib.hybrid.core.callback.ResultCallback;
 import com.elveza.android.util.log.Logger;
 
 /**
@@ -20,33 +19,33 @@ public class LoggerModule extends LoggerHybridModule {
 	}
 
 	@Override
-	public void verbose(VerboseRequest request, ResultCallback<Void> callback) {
+	public void verbose(VerboseRequest request, Callback<Void> callback) {
 		Logger.verbose(logTag, formatTag(request.tag) + request.msg);
-		callback.success(null);
+		callback.onSuccess(null);
 	}
 
 	@Override
-	public void debug(DebugRequest request, ResultCallback<Void> callback) {
+	public void debug(DebugRequest request, Callback<Void> callback) {
 		Logger.debug(logTag, formatTag(request.tag) + request.msg);
-		callback.success(null);
+		callback.onSuccess(null);
 	}
 
 	@Override
-	public void info(InfoRequest request, ResultCallback<Void> callback) {
+	public void info(InfoRequest request, Callback<Void> callback) {
 		Logger.info(logTag, formatTag(request.tag) + request.msg);
-		callback.success(null);
+		callback.onSuccess(null);
 	}
 
 	@Override
-	public void warn(WarnRequest request, ResultCallback<Void> callback) {
+	public void warn(WarnRequest request, Callback<Void> callback) {
 		Logger.warn(logTag, formatTag(request.tag) + request.msg);
-		callback.success(null);
+		callback.onSuccess(null);
 	}
 
 	@Override
-	public void error(ErrorRequest request, ResultCallback<Void> callback) {
+	public void error(ErrorRequest request, Callback<Void> callback) {
 		Logger.error(logTag, formatTag(request.tag) + request.msg);
-		callback.success(null);
+		callback.onSuccess(null);
 	}
 
 	private String formatTag(String tag) {

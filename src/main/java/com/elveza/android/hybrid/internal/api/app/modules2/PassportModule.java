@@ -11,7 +11,6 @@ import com.elveza.account.bean.User;
 import com.elveza.android.constants.ModuleNames;
 import com.elveza.android.hybrid.internal.api.app.contract.module.PassportHybridModule;
 import com.elveza.android.lib.hybrid.core.HybridModuleBase;
-import com.elveza.android.lib.hybrid.core.api.ApiCallback;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.message.MessageCountService;
 import com.elveza.android.sdk.net.socket.PermissionManager2;
@@ -39,27 +38,27 @@ public class PassportModule extends PassportHybridModule {
      * 获取当前用户是否已登录。
      */
     @Override
-    public void hasLogin(ApiCallback<HasLoginResponse> callback) {
+    public void hasLogin(Callback<HasLoginResponse> callback) {
         HasLoginResponse response = new HasLoginResponse();
         response.hasLogin = AccountManager.isLoggedIn();
-        callback.success(response);
+        callback.onSuccess(response);
     }
 
     /**
      * 请求登录。
      */
     @Override
-    public void requestLogin(ApiCallback<RequestLoginResponse> callback) {
+    public void requestLogin(Callback<RequestLoginResponse> callback) {
         UserInfo userInfo = buildUserInfo();
         if (userInfo != null) {
             RequestLoginResponse response = new RequestLoginResponse();
             response.hasLogin = true;
             response.info = userInfo;
-            callback.success(response);
+            callback.onSuccess(response);
         } else {
             Activity activity = host.getActivity();
             if (activity == null) {
-                callback.fail("ERR_UNSPECIFIED", "页面已关闭");
+                callback.onError("ERR_UNSPECIFIED", "页面已关闭");
                 return;
             }
             Bundle bundle = new Bundle();
@@ -77,9 +76,9 @@ public class PassportModule extends PassportHybridModule {
                             RequestLoginResponse response = new RequestLoginResponse();
                             response.hasLogin = userInfo != null;
                             response.info = userInfo;
-                            callback.success(response);
+                            callback.onSuccess(response);
                         } catch (Throwable e) {
-                            callback.fail(e);
+                            callback.onException(e);
                         }
                     }
                 }
@@ -91,22 +90,22 @@ public class PassportModule extends PassportHybridModule {
      * 获取用户信息。
      */
     @Override
-    public void getUserInfo(ApiCallback<GetUserInfoResponse> callback) {
+    public void getUserInfo(Callback<GetUserInfoResponse> callback) {
         UserInfo userInfo = buildUserInfo();
         GetUserInfoResponse response = new GetUserInfoResponse();
         response.hasLogin = userInfo != null;
         response.info = userInfo;
-        callback.success(response);
+        callback.onSuccess(response);
     }
 
     /**
      * 展示绑定手机窗口。
      */
     @Override
-    public void openBindPhoneDialog(ApiCallback<OpenBindPhoneDialogResponse> callback) {
+    public void openBindPhoneDialog(Callback<OpenBindPhoneDialogResponse> callback) {
         Activity activity = host.getActivity();
         if (activity == null) {
-            callback.fail("ERR_BAD_REQUEST", LocaleResources.getString("wvnhjj", "该方法必须执行在一个Activity中!"));
+            callback.onError("ERR_BAD_REQUEST", LocaleResources.getString("wvnhjj", "该方法必须执行在一个Activity中!"));
             return;
         }
 
@@ -117,14 +116,14 @@ public class PassportModule extends PassportHybridModule {
                     public void dealSelfEvent() {
                     }
                 });
-        callback.success(response);
+        callback.onSuccess(response);
     }
 
     /**
      * 同步用户数据。
      */
     @Override
-    public void syncUserData(SyncUserDataRequest request, ApiCallback<Void> callback) {
+    public void syncUserData(SyncUserDataRequest request, Callback<Void> callback) {
         String type = request.type;
         if (type.equals("passport")) {
             AccountDataSync.getInstance().sync();
@@ -135,7 +134,7 @@ public class PassportModule extends PassportHybridModule {
         } else if (type.equals("pushCount")) {
             MessageCountService.refreshCount();
         }
-        callback.success(null);
+        callback.onSuccess(null);
     }
 
     private UserInfo buildUserInfo() {

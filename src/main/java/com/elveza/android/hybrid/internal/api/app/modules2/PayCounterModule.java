@@ -3,7 +3,6 @@ package com.elveza.android.hybrid.internal.api.app.modules2;
 import android.os.SystemClock;
 
 import com.elveza.android.hybrid.internal.api.app.contract.module.PayCounterHybridModule;
-import com.elveza.android.lib.hybrid.core.api.ApiCallback;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.module.pay.PayHandler;
 import com.elveza.android.module.pay.PayResultListener;
@@ -16,14 +15,14 @@ public class PayCounterModule extends PayCounterHybridModule {
     private final Map<String, PaySession> sessions = new HashMap<>();
 
     @Override
-    public void show(ShowRequest request, ApiCallback<ShowResponse> callback) {
+    public void show(ShowRequest request, Callback<ShowResponse> callback) {
         if (request.title == null) {
-            callback.fail("ERR_BAD_REQUEST", "标题不能为空");
+            callback.onError("ERR_BAD_REQUEST", "标题不能为空");
             return;
         }
 
         if (request.price == null) {
-            callback.fail("ERR_BAD_REQUEST", "价格不能为空");
+            callback.onError("ERR_BAD_REQUEST", "价格不能为空");
             return;
         }
 
@@ -38,10 +37,10 @@ public class PayCounterModule extends PayCounterHybridModule {
     }
 
     @Override
-    public void goPay(GoPayRequest request, ApiCallback<Void> callback) {
+    public void goPay(GoPayRequest request, Callback<Void> callback) {
         PaySession session = sessions.get(request.sequence);
         if (session == null) {
-            callback.fail("ERR_BAD_REQUEST", "序列号无效");
+            callback.onError("ERR_BAD_REQUEST", "序列号无效");
             return;
         }
 
@@ -49,15 +48,15 @@ public class PayCounterModule extends PayCounterHybridModule {
     }
 
     @Override
-    public void cancel(CancelRequest request, ApiCallback<Void> callback) {
+    public void cancel(CancelRequest request, Callback<Void> callback) {
         PaySession session = sessions.get(request.sequence);
         if (session == null) {
-            callback.fail("ERR_BAD_REQUEST", "序列号无效");
+            callback.onError("ERR_BAD_REQUEST", "序列号无效");
             return;
         }
 
         session.cancel(request.message);
-        callback.success(null);
+        callback.onSuccess(null);
     }
 
     private abstract static class PaySession {
@@ -67,8 +66,8 @@ public class PayCounterModule extends PayCounterHybridModule {
         private String title;
         private String price;
 
-        private ApiCallback<ShowResponse> showCallback;
-        private ApiCallback<Void> payCallback;
+        private Callback<ShowResponse> showCallback;
+        private Callback<Void> payCallback;
 
         private final PayHandler payListener = new PayHandler() {
         };
@@ -78,7 +77,7 @@ public class PayCounterModule extends PayCounterHybridModule {
             state = 0;
         }
 
-        void startShow(String title, String price, ApiCallback<ShowResponse> callback) {
+        void startShow(String title, String price, Callback<ShowResponse> callback) {
             if (state != 0) {
                 throw new IllegalStateException("Illegal state: " + state);
             }
@@ -91,7 +90,7 @@ public class PayCounterModule extends PayCounterHybridModule {
             ModuleRouter.getService(PayResultListener.class).register(payListener);
         }
 
-        void goPay(String content, ApiCallback<Void> callback) {
+        void goPay(String content, Callback<Void> callback) {
             if (state != 2) {
                 throw new IllegalStateException("Illegal state: " + state);
             }
@@ -111,7 +110,7 @@ public class PayCounterModule extends PayCounterHybridModule {
 
             switch (oldState) {
                 case 1:
-                    showCallback.fail("ERR_ABORTED", message);
+                    showCallback.onError("ERR_ABORTED", message);
                     showCallback = null;
                     break;
 
@@ -123,7 +122,7 @@ public class PayCounterModule extends PayCounterHybridModule {
                     break;
 
                 case 3:
-                    payCallback.fail("ERR_ABORTED", message);
+                    payCallback.onError("ERR_ABORTED", message);
                     payCallback = null;
                     break;
             }

@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.elveza.android.hybrid.internal.api.app.contract.module.PermissionsHybridModule;
 import com.elveza.android.lib.hybrid.core.HybridModuleBase;
-import com.elveza.android.lib.hybrid.core.api.ApiCallback;
 import com.elveza.android.lib.hybrid.core.util.ThreadHelper;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.permission.PermissionRequestBuilder;
@@ -30,7 +29,7 @@ public class PermissionsModule extends PermissionsHybridModule {
      * @param callback 请求结果
      */
     @Override
-    public void request(RequestRequest request, ApiCallback<Void> callback) {
+    public void request(RequestRequest request, Callback<Void> callback) {
         requestPermissions(Collections.singletonList(request.permission), callback);
     }
 
@@ -40,7 +39,7 @@ public class PermissionsModule extends PermissionsHybridModule {
      * @param callback 请求结果
      */
     @Override
-    public void requestMultiple(RequestMultipleRequest request, ApiCallback<Void> callback) {
+    public void requestMultiple(RequestMultipleRequest request, Callback<Void> callback) {
         requestPermissions(request.permissions, callback);
     }
 
@@ -50,12 +49,12 @@ public class PermissionsModule extends PermissionsHybridModule {
      * @param callback 请求结果
      */
     @Override
-    public void openSettings(OpenSettingsRequest request, ApiCallback<Void> callback) {
-        callback.fail("ERR_UNSUPPORTED_OPERATION", "尚未支持此方法");
+    public void openSettings(OpenSettingsRequest request, Callback<Void> callback) {
+        callback.onError("ERR_UNSUPPORTED_OPERATION", "尚未支持此方法");
 
     }
 
-    private void requestPermissions(List<String> permissions, ApiCallback<Void> callback) {
+    private void requestPermissions(List<String> permissions, Callback<Void> callback) {
         List<String> androidPermissions = new ArrayList<>();
         for (String permission : permissions) {
             if (permission.startsWith("android.permission.")) {
@@ -83,7 +82,7 @@ public class PermissionsModule extends PermissionsHybridModule {
         }
 
         if (CollectionUtils.isEmpty(androidPermissions)) {
-            callback.fail("ERR_BAD_REQUEST", "请求权限为空或格式错误");
+            callback.onError("ERR_BAD_REQUEST", "请求权限为空或格式错误");
             return;
         }
 
@@ -93,7 +92,7 @@ public class PermissionsModule extends PermissionsHybridModule {
                 try {
                     Activity activity = host.getActivity();
                     if (activity == null || activity.isFinishing()) {
-                        callback.fail("ERR_UNSPECIFIED", "页面已关闭");
+                        callback.onError("ERR_UNSPECIFIED", "页面已关闭");
                         return;
                     }
 
@@ -105,18 +104,18 @@ public class PermissionsModule extends PermissionsHybridModule {
                             .onGranted(new PermissionCallback() {
                                 @Override
                                 public void onResult(List<String> permissions) {
-                                    callback.success(null);
+                                    callback.onSuccess(null);
                                 }
                             })
                             .onDenied(new PermissionCallback() {
                                 @Override
                                 public void onResult(List<String> permissions) {
-                                    callback.fail("ERR_UNSPECIFIED", "请求失败");
+                                    callback.onError("ERR_UNSPECIFIED", "请求失败");
                                 }
                             })
                             .start();
                 } catch (Throwable e) {
-                    callback.fail(e);
+                    callback.onException(e);
                 }
             }
         });

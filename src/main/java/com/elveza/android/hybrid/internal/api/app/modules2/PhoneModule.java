@@ -7,7 +7,6 @@ import android.telephony.TelephonyManager;
 
 import com.elveza.android.hybrid.internal.api.app.contract.module.PhoneHybridModule;
 import com.elveza.android.lib.hybrid.core.HybridModuleBase;
-import com.elveza.android.lib.hybrid.core.api.ApiCallback;
 
 /**
  * 手机模块
@@ -23,19 +22,19 @@ public class PhoneModule extends PhoneHybridModule {
      * 获取设备是否有电话功能。
      */
     @Override
-    public void isPhoneAvailable(ApiCallback<IsPhoneAvailableResponse> callback) {
+    public void isPhoneAvailable(Callback<IsPhoneAvailableResponse> callback) {
         IsPhoneAvailableResponse response = new IsPhoneAvailableResponse();
         response.available = hasTelephony();
-        callback.success(response);
+        callback.onSuccess(response);
     }
 
     /**
      * 打开电话拨号。
      */
     @Override
-    public void dial(DialRequest request, ApiCallback<Void> callback) {
+    public void dial(DialRequest request, Callback<Void> callback) {
         if (request.phoneNumber == null || request.phoneNumber.length() == 0) {
-            callback.fail("ERR_BAD_REQUEST", "参数 'phoneNumber' 不能为空");
+            callback.onError("ERR_BAD_REQUEST", "参数 'phoneNumber' 不能为空");
             return;
         }
 
@@ -43,16 +42,16 @@ public class PhoneModule extends PhoneHybridModule {
         intent.setData(Uri.parse("tel:" + request.phoneNumber));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         host.startActivity(intent);
-        callback.success(null);
+        callback.onSuccess(null);
     }
 
     /**
      * 打开系统短信。
      */
     @Override
-    public void sendMessage(SendMessageRequest request, ApiCallback<Void> callback) {
+    public void sendMessage(SendMessageRequest request, Callback<Void> callback) {
         if (request.phoneNumber == null || request.phoneNumber.length() == 0) {
-            callback.fail("ERR_BAD_REQUEST", "参数 'phoneNumber' 不能为空");
+            callback.onError("ERR_BAD_REQUEST", "参数 'phoneNumber' 不能为空");
             return;
         }
 
@@ -61,7 +60,7 @@ public class PhoneModule extends PhoneHybridModule {
         intent.putExtra("sms_body", request.body != null ? request.body : "");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         host.startActivity(intent);
-        callback.success(null);
+        callback.onSuccess(null);
     }
 
     private boolean hasTelephony() {

@@ -8,7 +8,6 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.elveza.android.hybrid.internal.api.app.contract.module.PushNotificationHybridModule;
 import com.elveza.android.lib.hybrid.core.HybridModuleBase;
-import com.elveza.android.lib.hybrid.core.api.ApiCallback;
 
 /**
  * 推送通知模块
@@ -24,24 +23,24 @@ public class PushNotificationModule extends PushNotificationHybridModule {
      * 检查推送权限。
      */
     @Override
-    public void checkPermissions(ApiCallback<CheckPermissionsResponse> callback) {
+    public void checkPermissions(Callback<CheckPermissionsResponse> callback) {
         NotificationManagerCompat manager = NotificationManagerCompat.from(host);
         CheckPermissionsResponse response = new CheckPermissionsResponse();
         response.alert = manager.areNotificationsEnabled();
         response.badge = manager.areNotificationsEnabled();
         response.sound = manager.areNotificationsEnabled();
-        callback.success(response);
+        callback.onSuccess(response);
     }
 
     /**
      * 请求推送权限（打开应用详情设置页）。
      */
     @Override
-    public void requestPermissions(RequestPermissionsRequest request, ApiCallback<Void> callback) {
+    public void requestPermissions(RequestPermissionsRequest request, Callback<Void> callback) {
         Uri uri = Uri.parse("package:" + host.getPackageName());
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         host.startActivity(intent);
-        callback.success(null);
+        callback.onSuccess(null);
     }
 }

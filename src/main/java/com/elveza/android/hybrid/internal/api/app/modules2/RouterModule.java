@@ -9,7 +9,6 @@ import com.elveza.android.h5.util.UrlUtils;
 import com.elveza.android.hybrid.internal.api.app.contract.module.RouterHybridModule;
 import com.elveza.android.hybrid.support.launcher.PageLauncher;
 import com.elveza.android.lib.hybrid.core.HybridModuleBase;
-import com.elveza.android.lib.hybrid.core.api.ApiCallback;
 import com.elveza.android.util.CustomURL;
 
 import java.util.Iterator;
@@ -31,33 +30,33 @@ public class RouterModule extends RouterHybridModule {
      * 打开深度链接地址。
      */
     @Override
-    public void openDeepLink(OpenDeepLinkRequest request, ApiCallback<Void> callback) {
+    public void openDeepLink(OpenDeepLinkRequest request, Callback<Void> callback) {
         if (request.deepLink == null || request.deepLink.length() == 0) {
-            callback.fail("ERR_BAD_REQUEST", "字段 'deepLink' 不能为空");
+            callback.onError("ERR_BAD_REQUEST", "字段 'deepLink' 不能为空");
             return;
         }
 
         if (!CustomURL.canHandle(request.deepLink)) {
-            callback.fail("ERR_BAD_REQUEST", "无法打开对应地址");
+            callback.onError("ERR_BAD_REQUEST", "无法打开对应地址");
             return;
         }
 
         CustomURL.handle(request.deepLink);
-        callback.success(null);
+        callback.onSuccess(null);
     }
 
     /**
      * 打开H5页面。
      */
     @Override
-    public void openH5(OpenH5Request request, ApiCallback<OpenH5Response> callback) {
+    public void openH5(OpenH5Request request, Callback<OpenH5Response> callback) {
         if (request.url == null || request.url.length() == 0) {
-            callback.fail("ERR_BAD_REQUEST", "字段 'url' 不能为空");
+            callback.onError("ERR_BAD_REQUEST", "字段 'url' 不能为空");
             return;
         }
 
         if (!UrlUtils.isWhitelisted(request.url)) {
-            callback.fail("ERR_BAD_REQUEST", "网址不在白名单中");
+            callback.onError("ERR_BAD_REQUEST", "网址不在白名单中");
             return;
         }
 
@@ -83,9 +82,9 @@ public class RouterModule extends RouterHybridModule {
      * 打开React页面。
      */
     @Override
-    public void openReact(OpenReactRequest request, ApiCallback<OpenReactResponse> callback) {
+    public void openReact(OpenReactRequest request, Callback<OpenReactResponse> callback) {
         if (request.id == null || request.id.length() == 0) {
-            callback.fail("ERR_BAD_REQUEST", "字段 'id' 不能为空");
+            callback.onError("ERR_BAD_REQUEST", "字段 'id' 不能为空");
             return;
         }
 
@@ -103,7 +102,7 @@ public class RouterModule extends RouterHybridModule {
                 }
                 bundle.putBundle("extra_initialProperties", extras);
             } catch (JSONException e) {
-                callback.fail("ERR_UNSPECIFIED", "字段 'extras' 格式错误", e);
+                callback.onError("ERR_UNSPECIFIED", "字段 'extras' 格式错误", e);
                 return;
             }
         }

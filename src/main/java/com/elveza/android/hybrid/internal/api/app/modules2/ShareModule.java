@@ -26,7 +26,6 @@ import com.elveza.android.hybrid.internal.api.app.contract.module.SocialHybridMo
 import com.elveza.android.hybrid.internal.h5.H5HybridContext;
 import com.elveza.android.lib.h5.view.H5View;
 import com.elveza.android.lib.hybrid.core.HybridModuleBase;
-import com.elveza.android.lib.hybrid.core.callback.HybridCallback;
 import com.elveza.android.lib.hybrid.support.react.HybridContextModule;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.listener.OnShareItemListener;
@@ -73,10 +72,10 @@ public class ShareModule extends SocialHybridModule {
     }
 
     @Override
-    public void share(ShareRequest request, final HybridCallback<Void> callback) {
+    public void share(ShareRequest request, final Callback<Void> callback) {
         Activity activity = host.getActivity();
         if (activity == null) {
-            callback.reject("ERR_UNSPECIFIED", LocaleResources.getString("", ""));
+            callback.onError("ERR_UNSPECIFIED", LocaleResources.getString("", ""));
             return;
         }
         final int[] channels = parseShareChannels(request.filters);
@@ -88,7 +87,7 @@ public class ShareModule extends SocialHybridModule {
     }
 
     @Override
-    public void shareScreenShot(final ShareScreenShotRequest request, final HybridCallback<ShareScreenShotResponse> callback) {
+    public void shareScreenShot(final ShareScreenShotRequest request, final Callback<ShareScreenShotResponse> callback) {
         final ShareScreenShotResponse response = new ShareScreenShotResponse();
         final QRCodeConfig qrCodeConfig = request.qrCodeConfig;
         final SocialShareScene socialShareScene = new SocialShareScene(request.title, request.desc, "");
@@ -142,7 +141,7 @@ public class ShareModule extends SocialHybridModule {
                             case 12:
                                 response.selectedFilter = "save";
                                 if (request.filters != null && request.filters.size() == 1) {
-                                    callback.resolve(response);
+                                    callback.onSuccess(response);
                                 }
                                 break;
                         }
@@ -154,7 +153,7 @@ public class ShareModule extends SocialHybridModule {
                           if (TextUtils.isEmpty(response.selectedFilter)) {
                               response.selectedFilter = "cancel";
                           }
-                          callback.resolve(response);
+                          callback.onSuccess(response);
                       }
                   }
                 );
@@ -235,11 +234,11 @@ public class ShareModule extends SocialHybridModule {
                                         }
                                     }, capturingDelay);
                                 } else {
-                                    callback.reject("ERR_ABORTED", LocaleResources.getString("", ""));
+                                    callback.onError("ERR_ABORTED", LocaleResources.getString("", ""));
                                 }
                             } catch (Throwable throwable) {
                                 throwable.printStackTrace();
-                                callback.reject(throwable);
+                                callback.onException(throwable);
                             }
                         }
                     });
@@ -301,7 +300,7 @@ public class ShareModule extends SocialHybridModule {
     }
 
     @Override
-    public void shareBase64Image(ShareBase64ImageRequest request, HybridCallback<ShareBase64ImageResponse> callback) {
+    public void shareBase64Image(ShareBase64ImageRequest request, Callback<ShareBase64ImageResponse> callback) {
         final ShareBase64ImageResponse response = new ShareBase64ImageResponse();
         final QRCodeConfig qrCodeConfig = request.qrCodeConfig;
         boolean isAllowToShowQrView = request.preview;
@@ -377,7 +376,7 @@ public class ShareModule extends SocialHybridModule {
                           if (TextUtils.isEmpty(response.selectedFilter)) {
                               response.selectedFilter = "cancel";
                           }
-                          callback.resolve(response);
+                          callback.onSuccess(response);
                       }
                   }
                 )
@@ -385,7 +384,7 @@ public class ShareModule extends SocialHybridModule {
     }
 
     @Override
-    public void createQRCode(CreateQRCodeRequest request, HybridCallback<CreateQRCodeResponse> callback) {
+    public void createQRCode(CreateQRCodeRequest request, Callback<CreateQRCodeResponse> callback) {
         if (!TextUtils.isEmpty(request.content)) {
             Bitmap bitmap;
             if (request.needlogo) {
@@ -398,16 +397,16 @@ public class ShareModule extends SocialHybridModule {
                 try {
                     CreateQRCodeResponse response = new CreateQRCodeResponse();
                     response.base64Data = encodeBitmapToBase64(bitmap);
-                    callback.resolve(response);
+                    callback.onSuccess(response);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.reject("ERR_BAD_REQUEST", "qrcode to base64 faill ", e.getCause());
+                    callback.onError("ERR_BAD_REQUEST", "qrcode to base64 faill ", e.getCause());
                 }
             } else {
-                callback.reject("ERR_BAD_REQUEST", "qrcode create faill ");
+                callback.onError("ERR_BAD_REQUEST", "qrcode create faill ");
             }
         } else {
-            callback.reject("ERR_BAD_REQUEST", "qrcode content is empty");
+            callback.onError("ERR_BAD_REQUEST", "qrcode content is empty");
         }
     }
 
@@ -560,7 +559,7 @@ public class ShareModule extends SocialHybridModule {
     }
 
     private void showShareChooser(final Activity activity, final ShareRequest request,
-                                  final HybridCallback<Void> callback,
+                                  final Callback<Void> callback,
                                   final int[] channels) {
         final boolean isImageShare = request.image != null && request.image.length() != 0;
         if (isImageShare) {
@@ -575,20 +574,20 @@ public class ShareModule extends SocialHybridModule {
                 try {
                     dispatchShare(activity, request, callback, channel);
                 } catch (Throwable throwable) {
-                    callback.reject(throwable);
+                    callback.onException(throwable);
                 }
             }
         }, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (!clicked[0]) {
-                    callback.reject("ERR_ABORTED", LocaleResources.getString("", ""));
+                    callback.onError("ERR_ABORTED", LocaleResources.getString("", ""));
                 }
             }
         });
     }
 
-    private void dispatchShare(Activity activity, ShareRequest request, HybridCallback<Void> callback, int channel) {
+    private void dispatchShare(Activity activity, ShareRequest request, Callback<Void> callback, int channel) {
         switch (channel) {
             case 1:
                 shareViaSdk(activity, request, callback, false);
@@ -615,13 +614,13 @@ public class ShareModule extends SocialHybridModule {
         }
     }
 
-    private void shareViaSdk(Activity activity, ShareRequest request, HybridCallback<Void> callback, boolean timeline) {
+    private void shareViaSdk(Activity activity, ShareRequest request, Callback<Void> callback, boolean timeline) {
         if (request.desc == null) {
-            callback.reject("ERR_BAD_REQUEST", LocaleResources.getString("", ""));
+            callback.onError("ERR_BAD_REQUEST", LocaleResources.getString("", ""));
             return;
         }
         if (!a_2.b()) {
-            callback.reject("ERR_UNSPECIFIED", LocaleResources.getString("", ""));
+            callback.onError("ERR_UNSPECIFIED", LocaleResources.getString("", ""));
             return;
         }
         SocialShareScene scene = buildShareScene(activity, request);
@@ -634,7 +633,7 @@ public class ShareModule extends SocialHybridModule {
         awaitShareClosed(callback);
     }
 
-    private void shareToWeibo(Activity activity, ShareRequest request, HybridCallback<Void> callback) {
+    private void shareToWeibo(Activity activity, ShareRequest request, Callback<Void> callback) {
         SocialShareScene scene = buildShareScene(activity, request);
         scene.setWbDesc(ShareTextBuilder.buildShareContent(scene.getTitle(), scene.getUrl(), scene.getAppName()));
         scene.setDesc(scene.getWbDesc());
@@ -644,39 +643,39 @@ public class ShareModule extends SocialHybridModule {
         awaitShareClosed(callback);
     }
 
-    private void shareToQq(Activity activity, ShareRequest request, HybridCallback<Void> callback) {
+    private void shareToQq(Activity activity, ShareRequest request, Callback<Void> callback) {
         if (request.desc == null) {
-            callback.reject("ERR_BAD_REQUEST", LocaleResources.getString("", ""));
+            callback.onError("ERR_BAD_REQUEST", LocaleResources.getString("", ""));
             return;
         }
         a_2.b(activity, buildShareScene(activity, request));
         awaitShareClosed(callback);
     }
 
-    private void shareToGuba(Activity activity, ShareRequest request, HybridCallback<Void> callback) {
+    private void shareToGuba(Activity activity, ShareRequest request, Callback<Void> callback) {
         if (request.extras == null || request.extras.length() == 0) {
-            callback.reject("ERR_BAD_REQUEST", LocaleResources.getString("", ""));
+            callback.onError("ERR_BAD_REQUEST", LocaleResources.getString("", ""));
             return;
         }
         JSONObject extras;
         try {
             extras = new JSONObject(request.extras);
         } catch (JSONException e) {
-            callback.reject("ERR_BAD_REQUEST", LocaleResources.getString("", ""));
+            callback.onError("ERR_BAD_REQUEST", LocaleResources.getString("", ""));
             return;
         }
         if (!(activity instanceof BaseActivity)) {
-            callback.reject("ERR_UNSPECIFIED", LocaleResources.getString("",
+            callback.onError("ERR_UNSPECIFIED", LocaleResources.getString("",
                     ""));
             return;
         }
         BaseActivity baseActivity = (BaseActivity) activity;
         if (baseActivity.openLoginDialog()) {
-            callback.reject("ERR_UNSPECIFIED", LocaleResources.getString("", ""));
+            callback.onError("ERR_UNSPECIFIED", LocaleResources.getString("", ""));
             return;
         }
         if (baseActivity.openAuthDialog()) {
-            callback.reject("ERR_UNSPECIFIED", LocaleResources.getString("", ""));
+            callback.onError("ERR_UNSPECIFIED", LocaleResources.getString("", ""));
             return;
         }
         Bundle bundle = new Bundle();
@@ -689,11 +688,11 @@ public class ShareModule extends SocialHybridModule {
         if (ModuleRouter.open(activity, ModuleNames.gubaModule, "", bundle, 101)) {
             awaitActivityResult(activity, callback);
         } else {
-            callback.reject("ERR_UNSPECIFIED", LocaleResources.getString(""));
+            callback.onError("ERR_UNSPECIFIED", LocaleResources.getString(""));
         }
     }
 
-    private void shareBySms(Activity activity, ShareRequest request, HybridCallback<Void> callback) {
+    private void shareBySms(Activity activity, ShareRequest request, Callback<Void> callback) {
         // Send SMS.
         String content = buildShareText(activity, request);
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
@@ -704,7 +703,7 @@ public class ShareModule extends SocialHybridModule {
         awaitActivityResult(activity, callback);
     }
 
-    private void shareViaChooser(Activity activity, ShareRequest request, HybridCallback<Void> callback) {
+    private void shareViaChooser(Activity activity, ShareRequest request, Callback<Void> callback) {
         // Show chooser dialog.
         String content = buildShareText(activity, request);
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -737,31 +736,31 @@ public class ShareModule extends SocialHybridModule {
                 request.url != null ? request.url : "");
     }
 
-    private void awaitShareClosed(final HybridCallback<Void> callback) {
+    private void awaitShareClosed(final Callback<Void> callback) {
         host.addListener(new HybridModuleBase.EventListener() {
 
             @Override
             public void onShareComplete() {
                 host.removeListener(this);
-                callback.resolve(null);
+                callback.onSuccess(null);
             }
 
             @Override
             public void onShareCancel() {
                 host.removeListener(this);
-                callback.reject("ERR_ABORTED", LocaleResources.getString(""));
+                callback.onError("ERR_ABORTED", LocaleResources.getString(""));
             }
         });
     }
 
-    private void awaitActivityResult(final Activity target, final HybridCallback<Void> callback) {
+    private void awaitActivityResult(final Activity target, final Callback<Void> callback) {
         host.addListener(new HybridModuleBase.EventListener() {
 
             @Override
             public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
                 if (activity == target && requestCode == 101) {
                     host.removeListener(this);
-                    callback.resolve(null);
+                    callback.onSuccess(null);
                 }
             }
         });

@@ -107,7 +107,7 @@ public class StockSearchModuleImpl extends StockHybridModule {
                 r.PinYin = s.pinyin;
                 // The numeric market and type values are sent to the page as strings.
                 r.MarketNum = String.valueOf(s.market);
-                r.MarketName = StockMarketUtil.getMarketPrefix(s.market, false);
+                r.MarketName = StockMarketUtil.getMarketPrefixByCode(s.market, false);
                 r.JYS = s.type + "";
 
                 response.result.add(r);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.elveza.android.constants.ModuleNames;
 import com.elveza.android.hybrid.internal.api.app.contract.module.TradeHybridModule;
 import com.elveza.android.lib.hybrid.core.HybridModuleBase;
-import com.elveza.android.lib.hybrid.core.callback.HybridCallback;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.logevent.helper.PhoneInfoHelper;
 import com.elveza.android.trade.callback.OrderOperateListener;
@@ -44,7 +43,7 @@ public class TradeModule2 extends TradeHybridModule {
   }
 
   @Override
-  public void requestLogin(RequestLoginRequest param, HybridCallback<RequestLoginResponse> callback) {
+  public void requestLogin(RequestLoginRequest param, Callback<RequestLoginResponse> callback) {
     final int moduleCode = toModuleCode(param.module);
     if (moduleCode == -1) {
       callback.onError("ERR_BAD_REQUEST", "未知模块类型");
@@ -114,7 +113,7 @@ public class TradeModule2 extends TradeHybridModule {
               response.info = info;
               callback.onSuccess(response);
             } catch (Throwable e) {
-              callback.onFailure(e);
+              callback.onException(e);
             }
           }
         });
@@ -126,7 +125,7 @@ public class TradeModule2 extends TradeHybridModule {
 
   @Override
   public void getAccountInfo(final GetAccountInfoRequest param,
-      HybridCallback<GetAccountInfoResponse> callback) {
+      Callback<GetAccountInfoResponse> callback) {
 
     final int moduleCode = toModuleCode(param.module);
 
@@ -143,13 +142,13 @@ public class TradeModule2 extends TradeHybridModule {
   }
 
   @Override
-  public void getAccountExpandInfo(GetAccountExpandInfoRequest param, HybridCallback<GetAccountExpandInfoResponse> callback) {
+  public void getAccountExpandInfo(GetAccountExpandInfoRequest param, Callback<GetAccountExpandInfoResponse> callback) {
     callback.onSuccess(buildExpandInfo());
   }
 
   @Override
   public void getGlobalConfiguration(final GetGlobalConfigurationRequest param,
-      HybridCallback<GetGlobalConfigurationResponse> callback) {
+      Callback<GetGlobalConfigurationResponse> callback) {
 
     int moduleCode = toModuleCode(param.module);
     switch (moduleCode) {
@@ -177,7 +176,7 @@ public class TradeModule2 extends TradeHybridModule {
   }
 
   @Override
-  public void getServerList(HybridCallback<GetServerListResponse> callback) {
+  public void getServerList(Callback<GetServerListResponse> callback) {
     TradeHelper tradeHelper = ModuleRouter.getService(TradeHelper.class);
     GetServerListResponse response = new GetServerListResponse();
     response.financeServer = tradeHelper.resolveUrl("financeserver");
@@ -188,7 +187,7 @@ public class TradeModule2 extends TradeHybridModule {
   }
 
   @Override
-  public void getHistoryTradeAccountInfos(HybridCallback<GetHistoryTradeAccountInfosResponse> callback) {
+  public void getHistoryTradeAccountInfos(Callback<GetHistoryTradeAccountInfosResponse> callback) {
     GetHistoryTradeAccountInfosResponse response = new GetHistoryTradeAccountInfosResponse();
 
     ArrayList<AccountInfo> infos = new ArrayList<>();
@@ -205,7 +204,7 @@ public class TradeModule2 extends TradeHybridModule {
 
   @Override
   public void operateOrder(final OrderOperateType type, final OrderOperateRequest param,
-      final HybridCallback<OrderOperateResponse> callback) {
+      final Callback<OrderOperateResponse> callback) {
 
     Activity activity = bridge.getActivity();
     if (activity == null) {

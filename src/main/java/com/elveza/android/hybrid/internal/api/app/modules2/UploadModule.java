@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.elveza.android.hybrid.internal.api.app.contract.module.UploadHybridModule;
 import com.elveza.android.lib.h5.util.H5CameraHelper;
 import com.elveza.android.lib.hybrid.core.HybridModuleBase;
-import com.elveza.android.lib.hybrid.core.callback.HybridCallback;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.codec.binary.Base64Helper;
 import com.elveza.core.intl.text.LocaleResources;
@@ -38,7 +37,7 @@ public class UploadModule extends UploadHybridModule {
   }
 
   @Override
-  public void uploadImage(UploadImageRequest param, final HybridCallback<UploadImageResponse> callback) {
+  public void uploadImage(UploadImageRequest param, final Callback<UploadImageResponse> callback) {
 
     String action = param.url;
     String filePath = param.uri;
@@ -84,7 +83,7 @@ public class UploadModule extends UploadHybridModule {
 
   @Override
   public void openLocalGallery(final OpenLocalGalleryRequest param,
-      final HybridCallback<OpenLocalGalleryResponse> callback) {
+      final Callback<OpenLocalGalleryResponse> callback) {
     final boolean encodeBase64 = param.reqBase64;
     H5CameraHelper.openGallery(bridge.getActivity(), galleryRequestCode);
     bridge.addResultListener(new HybridModuleBase.ResultListener() {
@@ -129,7 +128,7 @@ public class UploadModule extends UploadHybridModule {
 
   @Override
   public void openLocalCamera(final OpenLocalCameraRequest param,
-      final HybridCallback<OpenLocalCameraResponse> callback) {
+      final Callback<OpenLocalCameraResponse> callback) {
     final boolean encodeBase64 = param.reqBase64;
     H5CameraHelper.openCamera(bridge.getActivity(), H5CameraHelper.getCameraOutput(bridge), cameraRequestCode);
     bridge.addResultListener(new HybridModuleBase.ResultListener() {

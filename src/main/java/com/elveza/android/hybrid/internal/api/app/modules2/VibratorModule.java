@@ -5,7 +5,6 @@ import android.os.Vibrator;
 
 import com.elveza.android.hybrid.internal.api.app.contract.module.VibratorHybridModule;
 import com.elveza.android.lib.hybrid.core.HybridModuleBase;
-import com.elveza.android.lib.hybrid.core.callback.HybridCallback;
 
 public class VibratorModule extends VibratorHybridModule {
 
@@ -16,7 +15,7 @@ public class VibratorModule extends VibratorHybridModule {
   }
 
   @Override
-  public void vibrate(VibrateRequest param, HybridCallback<Void> callback) {
+  public void vibrate(VibrateRequest param, Callback<Void> callback) {
     try {
       Vibrator vibrator =
           (Vibrator) bridge.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
@@ -43,12 +42,12 @@ public class VibratorModule extends VibratorHybridModule {
         callback.onError("ERR_UNSPECIFIED", "获取系统震动服务异常");
       }
     } catch (Throwable e) {
-      callback.onFailure(e);
+      callback.onException(e);
     }
   }
 
   @Override
-  public void cancel(HybridCallback<Void> callback) {
+  public void cancel(Callback<Void> callback) {
     try {
       Vibrator vibrator =
           (Vibrator) bridge.getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
@@ -60,7 +59,7 @@ public class VibratorModule extends VibratorHybridModule {
         callback.onError("ERR_UNSPECIFIED", "获取系统震动服务异常");
       }
     } catch (Throwable e) {
-      callback.onFailure(e);
+      callback.onException(e);
     }
   }
 }

@@ -21,22 +21,22 @@ public abstract class AppSettingsHybridModule implements HybridModule {
         return Arrays.asList(new Method<Void, IsVibrateEnabledResponse>("isVibrateEnabled", Void.class) {
             @Override
             public void invoke(Void input, Callback<IsVibrateEnabledResponse> callback) {
-                queryVibrateEnabled(callback);
+                isVibrateEnabled(callback);
             }
         }, new Method<Void, GetSkinResponse>("getSkin", Void.class) {
             @Override
             public void invoke(Void input, Callback<GetSkinResponse> callback) {
-                querySkin(callback);
+                getSkin(callback);
             }
         }, new Method<Void, GetHQColorFlagResponse>("getHQColorFlag", Void.class) {
             @Override
             public void invoke(Void input, Callback<GetHQColorFlagResponse> callback) {
-                queryHQColorFlag(callback);
+                getHQColorFlag(callback);
             }
         }, new Method<Void, GetSkinColorListResponse>("getSkinColorList", Void.class) {
             @Override
             public void invoke(Void input, Callback<GetSkinColorListResponse> callback) {
-                querySkinColorList(callback);
+                getSkinColorList(callback);
             }
         });
     }
@@ -44,22 +44,22 @@ public abstract class AppSettingsHybridModule implements HybridModule {
     /**
      * 是否开启震动反馈
      */
-    public abstract void queryVibrateEnabled(Callback<IsVibrateEnabledResponse> callback);
+    public abstract void isVibrateEnabled(Callback<IsVibrateEnabledResponse> callback);
 
     /**
      * 获取皮肤设置
      */
-    public abstract void querySkin(Callback<GetSkinResponse> callback);
+    public abstract void getSkin(Callback<GetSkinResponse> callback);
 
     /**
      * 查询行情颜色标识
      */
-    public abstract void queryHQColorFlag(Callback<GetHQColorFlagResponse> callback);
+    public abstract void getHQColorFlag(Callback<GetHQColorFlagResponse> callback);
 
     /**
      * 查询皮肤色板
      */
-    public abstract void querySkinColorList(Callback<GetSkinColorListResponse> callback);
+    public abstract void getSkinColorList(Callback<GetSkinColorListResponse> callback);
 
     @Model
     public static class IsVibrateEnabledResponse {

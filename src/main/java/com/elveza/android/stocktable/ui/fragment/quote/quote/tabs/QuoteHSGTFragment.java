@@ -454,7 +454,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                     DensityUtil.dp2px(12.0F)
             );
 
-            final HSIndexBlockView.IndexData indexData = new HSIndexBlockView.IndexData();
+            final HSIndexBlockView.IndexData2 indexData = new HSIndexBlockView.IndexData2();
             indexData.setCode(pair.first);
             indexData.setName(pair.second);
             blockView.setIndexData(indexData);
@@ -1071,7 +1071,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                 final View tabView = tabAt.getCustomView();
                 if (tabView instanceof HSIndexBlockView) {
                     final HSIndexBlockView blockView = (HSIndexBlockView) tabView;
-                    final HSIndexBlockView.IndexData indexData = blockView.getIndexData();
+                    final HSIndexBlockView.IndexData2 indexData = blockView.getIndexData();
                     if (indexData == null) {
                         continue;
                     }
@@ -1125,7 +1125,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                 final View tabView = tabAt.getCustomView();
                 if (tabView instanceof HSIndexBlockView) {
                     final HSIndexBlockView blockView = (HSIndexBlockView) tabView;
-                    final HSIndexBlockView.IndexData indexData = blockView.getIndexData();
+                    final HSIndexBlockView.IndexData2 indexData = blockView.getIndexData();
                     if (indexData == null) {
                         continue;
                     }

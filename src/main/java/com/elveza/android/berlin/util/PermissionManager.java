@@ -1,0 +1,22 @@
+package com.elveza.android.berlin.util;
+
+import com.elveza.android.util.log.Logger3;
+import com.elveza.permission.PermissionManager2;
+
+import java.util.Map;
+
+/**
+ * Takes the permission states (A-share and Hong Kong/US trade logins) that decide which
+ * permission-bound items show, when the launcher module starts, and logs them.
+ */
+public class PermissionManager {
+
+    public static void init() {
+        try {
+            Map<String, Boolean> states = PermissionManager2.getPermissionStates();
+            Logger3.debug("PermissionManager", "permission states at start: " + states);
+        } catch (Throwable e) {
+            Logger3.error("PermissionManager", "reading permission states failed", e);
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.elveza.android.router.entry.link.builder;
+
+/**
+ * Opens a page of the Hong Kong trade web (see
+ * {@link com.elveza.android.bridge.core.action.api.ActionLauncher}).
+ */
+public class ActionLauncher extends com.elveza.android.bridge.core.action.api.ActionLauncher {
+
+    ActionLauncher(String url, boolean showTitleBar) {
+        super(url, true, showTitleBar, false);
+    }
+}
