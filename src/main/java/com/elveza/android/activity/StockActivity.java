@@ -2495,7 +2495,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                      public void onReady() {
                         if (StockActivity.screenshot != null) {
                            StockConstantsManager.setCachedBitmap(StockActivity.screenshot);
-                           String content = ShareTextBuilder.build(StockActivity.this.stock.getStockName() + "" + StockActivity.this.stock.getCode() + "", "", LocaleResources.getString(""));
+                           String content = ShareTextBuilder.buildShareContent(StockActivity.this.stock.getStockName() + "" + StockActivity.this.stock.getCode() + "", "", LocaleResources.getString(""));
                            SocialShareScene scene = new SocialShareScene(StockActivity.this.hashCode(), content, StockActivity.screenshot);
                            com.vellebex.android.socialsdk.a_2.a(StockActivity.this, scene, false);
                            StockActivity.this.showTitleOnScroll();
@@ -2700,7 +2700,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
    private void loadWarnAd(String code) {
       CodeFilters.CodeFilter filter = new CodeFilters.CodeFilter(code);
       filter.setItems(this.warnAdItems);
-      this.warnAdId = filter.getRequestId();
+      this.warnAdId = filter.getSerialId();
       WarnADManager.loadWarnAD(filter);
    }
 
@@ -2748,7 +2748,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
       try {
          if (event.type == 0) {
-            if (event.requestId == this.warnAdId) {
+            if (event.serialId == this.warnAdId) {
                this.warnAdItems = (List<WarnADItem>) event.data;
                this.showWarnAd(this.warnAdItems);
             }

@@ -250,20 +250,20 @@ public class WarnADManager {
                     if (requestMode == 1) {
                         CacheDatabase.open("WarnAD").key(request.getCacheKey()).put(response);
                         AdEvent eventCallback = new AdEvent();
-                        eventCallback.eventType = 1000;
+                        eventCallback.type = 1000;
                         eventCallback.serialId = request.getSerialId();
-                        eventCallback.items = selectedItems;
+                        eventCallback.data = selectedItems;
                         postEvent(eventCallback);
                     } else {//页面刷新时
                         //其中一条有效数据与request中无序列表数据中的ID和startTime，endTime不一致时，需要刷新
                         boolean isSame = isSameResponse(request.getItems(), selectedItems);
                         // Only a changed visible set is saved and posted. This event leaves
-                        // eventType unset.
+                        // type unset.
                         if (!isSame) {
                             CacheDatabase.open("WarnAD").key(request.getCacheKey()).put(response);
                             AdEvent eventCallback = new AdEvent();
                             eventCallback.serialId = request.getSerialId();
-                            eventCallback.items = selectedItems;
+                            eventCallback.data = selectedItems;
                             postEvent(eventCallback);
                         } else {
                             Logger3.d("WarnADManager", "Response is the same as the LastResponse");

@@ -120,6 +120,11 @@ public class FallGroundManager {
     public static final String ggzdModule = registerModuleName("ggzd");
 
     /**
+     * Offline package of the stock research page.
+     */
+    public static final String MODULE_RESEARCH = registerModuleName("research");
+
+    /**
      * 用于异步更新离线包。
      */
     private static final ExecutorService executor =

@@ -19,7 +19,6 @@ import com.elveza.android.news.activity.push.BigNewsPushHandler;
 import com.elveza.android.news.activity.school.SchoolArticleLauncher;
 import com.elveza.android.news.api.NewsService;
 import com.elveza.android.news.tabs.NewsFragmentFactory;
-import com.elveza.android.news.util.NewsJumpUtil;
 import com.elveza.android.push.PushRegistry;
 import com.elveza.android.push.messages.BigNewsMessage;
 
@@ -105,7 +104,7 @@ public class NewsModule extends Module {
 
                 // 财富号详情
                 case "cfhDetail":
-                    NewsJumpUtil.openCFHDetail(context,
+                    com.elveza.android.news.content.NewsNavigator.openCFHDetail(context,
                             args.getString("artcode"),
                             args.getBoolean("to_reply", false));
                     return true;

@@ -142,6 +142,11 @@ public class ShareImageBuilder {
         return this;
     }
 
+    public ShareImageBuilder setQrcodeEnabled(boolean qrcodeEnabled) {
+        this.qrcodeEnabled = qrcodeEnabled;
+        return this;
+    }
+
     public ShareImageBuilder setTitleBarColor(int titleBarColor) {
         // Integer.MAX_VALUE is ignored because it is the unset marker checked in prepare().
         if (titleBarColor != Integer.MAX_VALUE) this.titleBarColor = titleBarColor;

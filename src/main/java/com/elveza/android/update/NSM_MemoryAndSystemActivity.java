@@ -242,7 +242,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
 			public void onClick(View view) {
 				DialogUtil2.showMessage("开始导出码表至目录/sdcard/eastmoney...");
 				final String sourcePath = getFilesDir().getAbsolutePath() + File.separator + "stock_info.db";
-				final String targetPath = StorageUtil.getExternalStorageDir().getAbsolutePath() + File.separator + "eastmoney" + File.separator + "stock_info.db";
+				final String targetPath = StorageUtil.getExternalStorageDir() + File.separator + "eastmoney" + File.separator + "stock_info.db";
 				
 				EMThreadFactory.newThread().start(new Runnable() {
 					@Override

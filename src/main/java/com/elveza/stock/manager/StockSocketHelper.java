@@ -165,4 +165,48 @@ public class StockSocketHelper {
         return builder;
     }
 
+
+    // The names the charts and pages use for the helpers above.
+
+    /** The code as the socket server takes it (see {@link #toSocketCode(String)}). */
+    public static String convertCode(String code) {
+        return toSocketCode(code);
+    }
+
+    public static String[] toRequestCodes(String[] codes) {
+        return toSocketCodeArray(codes);
+    }
+
+    /** Marks the request as a push request when the stock's quotes come by push. */
+    public static void fillRequest(Stock stock, DataBundle request) {
+        requestPushForStock(stock, request);
+    }
+
+    public static boolean isHKCode(String marketCode) {
+        return marketCode != null && StockMarketUtil.isHkCode(marketCode);
+    }
+
+    public static boolean isHkCode(String marketCode) {
+        return isHKCode(marketCode);
+    }
+
+    public static boolean isHkStock(String marketCode) {
+        return isHKCode(marketCode);
+    }
+
+    /**
+     * True when the stock's quotes come by push and its loop jobs run once, so its page offers a
+     * refresh button.
+     */
+    public static boolean isSupported(Stock stock) {
+        return isStockSubscribable(stock);
+    }
+
+    public static boolean supportsManualRefresh(Stock stock) {
+        return isStockSubscribable(stock);
+    }
+
+    public static boolean needsManualRefresh(Stock stock) {
+        return isStockSubscribable(stock);
+    }
 }

@@ -123,6 +123,169 @@ public interface QuoteColorSettings {
                 return this.secondaryValue;
             }
         }
+
+        // The names the callers use for the two values: rise (up, red, buy, first, primary,
+        // default) and fall (down, green, sell, second, secondary, alternate).
+        public int a() {
+            return getPrimary();
+        }
+
+        public int up() {
+            return getPrimary();
+        }
+
+        public int rise() {
+            return getPrimary();
+        }
+
+        public int riseColor() {
+            return getPrimary();
+        }
+
+        public int buyColor() {
+            return getPrimary();
+        }
+
+        public int first() {
+            return getPrimary();
+        }
+
+        public int getUp() {
+            return getPrimary();
+        }
+
+        public int getRise() {
+            return getPrimary();
+        }
+
+        public int getUpColor() {
+            return getPrimary();
+        }
+
+        public int getRiseColor() {
+            return getPrimary();
+        }
+
+        public int getRedColor() {
+            return getPrimary();
+        }
+
+        public int getUpColorId() {
+            return getPrimary();
+        }
+
+        public int getRiseColorId() {
+            return getPrimary();
+        }
+
+        public int getUpColorRes() {
+            return getPrimary();
+        }
+
+        public int getRiseColorRes() {
+            return getPrimary();
+        }
+
+        public int getUpResId() {
+            return getPrimary();
+        }
+
+        public int getRiseResId() {
+            return getPrimary();
+        }
+
+        public int getFirst() {
+            return getPrimary();
+        }
+
+        public int primary() {
+            return getPrimary();
+        }
+
+        public int getDefaultColor() {
+            return getPrimary();
+        }
+
+        public int b() {
+            return getSecondary();
+        }
+
+        public int down() {
+            return getSecondary();
+        }
+
+        public int fall() {
+            return getSecondary();
+        }
+
+        public int fallColor() {
+            return getSecondary();
+        }
+
+        public int sellColor() {
+            return getSecondary();
+        }
+
+        public int second() {
+            return getSecondary();
+        }
+
+        public int getDown() {
+            return getSecondary();
+        }
+
+        public int getFall() {
+            return getSecondary();
+        }
+
+        public int getDownColor() {
+            return getSecondary();
+        }
+
+        public int getFallColor() {
+            return getSecondary();
+        }
+
+        public int getGreenColor() {
+            return getSecondary();
+        }
+
+        public int getDownColorId() {
+            return getSecondary();
+        }
+
+        public int getFallColorId() {
+            return getSecondary();
+        }
+
+        public int getDownColorRes() {
+            return getSecondary();
+        }
+
+        public int getFallColorRes() {
+            return getSecondary();
+        }
+
+        public int getDownResId() {
+            return getSecondary();
+        }
+
+        public int getFallResId() {
+            return getSecondary();
+        }
+
+        public int getSecond() {
+            return getSecondary();
+        }
+
+        public int secondary() {
+            return getSecondary();
+        }
+
+        public int getAlternateColor() {
+            return getSecondary();
+        }
+
     }
 
 }

@@ -1385,4 +1385,27 @@ public class StockMarketUtil {
         return szPrefix;
     }
 
+
+    /** A Hong Kong code (the prefix that {@link #isPrefixW(String)} checks). */
+    public static boolean isHkCode(String stockCodeWithMarket) {
+        return stockCodeWithMarket != null && isPrefixW(stockCodeWithMarket);
+    }
+
+    /** US codes, whose quotes the socket server pushes. */
+    public static boolean isPushSupportedMarket(String stockCodeWithMarket) {
+        return stockCodeWithMarket != null
+                && (isUsExchangeCode(stockCodeWithMarket) || isUsBlockCode(stockCodeWithMarket));
+    }
+
+    /** The code without its market prefix. */
+    public static String getCodeWithoutMarket(String stockCodeWithMarket) {
+        return stripMarketPrefix(stockCodeWithMarket);
+    }
+
+    /** Codes quoted by the other (windows) quote server: the US and other foreign markets. */
+    public static boolean isToWindowsServer(String stockCodeWithMarket) {
+        return stockCodeWithMarket != null
+                && (isUsExchangeCode(stockCodeWithMarket) || isUsBlockCode(stockCodeWithMarket)
+                || isFuturesCode(stockCodeWithMarket) || isForexOrRate(stockCodeWithMarket));
+    }
 }

@@ -380,11 +380,11 @@ public class GjbHomeFragment extends DsyFragment implements HomeCardDialogContra
                 }
 
                 if (cardDialogPresenter != null) {
-                    cardDialogPresenter.refresh();
+                    cardDialogPresenter.loadCard();
                 }
 
                 if (specialPresenter != null) {
-                    specialPresenter.refresh();
+                    specialPresenter.loadData();
                 }
 
                 if (newsExpressSegment != null) {
@@ -412,7 +412,7 @@ public class GjbHomeFragment extends DsyFragment implements HomeCardDialogContra
 
         specialContainer = rootView.findViewById(R.id.special_fragment);
         // Added at once but hidden until the special presenter delivers non-empty data.
-        specialFragment = FragmentUtils.showFragment(getChildFragmentManager(), R.id.special_fragment, HomeSpecialFragment.class, HomeSpecialFragment.class.getSimpleName());
+        specialFragment = (HomeSpecialFragment) FragmentUtils.showFragment(getChildFragmentManager(), R.id.special_fragment, HomeSpecialFragment.class, HomeSpecialFragment.class.getSimpleName());
         setSpecialVisible(false);
         // 快讯
         newsExpressSegment = new NewsExpressSegment(this, rootView.findViewById(R.id.news_express_segment));

@@ -148,7 +148,7 @@ public class SpecialStockUtil {
 
         sb.append(priceZero ? PriceFormatter.EMPTY_PLACEHOLDER : priceStr)
                 .append("  ")
-                .append(priceZero ? PriceFormatter.EMPTY_PLACEHOLDER : replaceHighLight(item.getParentChg()));
+                .append(priceZero ? PriceFormatter.EMPTY_PLACEHOLDER : formatChangePercent(item.getParentChg()));
         return sb.toString();
     }
 

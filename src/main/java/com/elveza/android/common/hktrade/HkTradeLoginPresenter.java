@@ -91,7 +91,7 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
             byte[] cipher = RsaUtils.encrypt(password.getBytes(), publicKeyContent);
             String securityPwd = CodecHolder.DigestUtils.encode(cipher);
             // The timeout is sent as text; for example, 30 becomes "30".
-            LoginRequest loginRequest = new LoginRequest("1", userId, securityPwd, timeout + "", getDeviceId());
+            LoginRequest loginRequest = new LoginRequest(userId, "1", timeout + "", securityPwd, getDeviceId());
             neCustomerRequestId = HkTradeServiceImpl.getInstance().requestLogin(userId,
                     HkTradeConfigManager.getInstance().getTradeConfigURL(), loginRequest).requestId;
         } catch (Exception e) {
@@ -199,7 +199,7 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
                 if (event.data != null && !((List<?>) event.data).isEmpty()) {
                     List<CAStatus> caStatuss = (List<CAStatus>) event.data;
                     CAStatus caStatus = caStatuss.get(0);
-                    HkTradeAccountManager.getInstance().getUser().setCAStatus(com.elveza.service.hk.trade.bean.CAStatus);
+                    HkTradeAccountManager.getInstance().getUser().setCAStatus(caStatus.CAStatus);
                     notifyLoginFinished();
                 } else {
                     notifyLoginFinished();

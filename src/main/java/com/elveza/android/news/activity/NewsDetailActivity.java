@@ -204,8 +204,8 @@ public class NewsDetailActivity extends NewsDetailBaseActivity {
     protected void initRVView() {
         SimilarNewsLoader loader = new SimilarNewsLoader(similarCallback);
         loader.setNewsId("" + mNewsId);
-        mReqModelManager.add(loader);
-        loader.load();
+        mReqModelManager.addHandler(loader);
+        loader.startRequest();
     }
 
     /**
@@ -381,8 +381,8 @@ public class NewsDetailActivity extends NewsDetailBaseActivity {
      */
     private void loadMarketAd() {
         marketAdLoader = new MarketAdLoader(marketAdCallback);
-        mReqModelManager.add(marketAdLoader);
-        marketAdLoader.load();
+        mReqModelManager.addHandler(marketAdLoader);
+        marketAdLoader.startRequest();
     }
 
     private final DataCallback marketAdCallback = new DataCallback() {

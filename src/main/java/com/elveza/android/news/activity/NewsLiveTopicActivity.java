@@ -423,7 +423,7 @@ public class NewsLiveTopicActivity extends NewsDetailBaseActivity {
         }
         setCollecting(true);
         commentLoader.setParams(docId, type);
-        commentLoader.load();
+        commentLoader.startRequest();
     }
 
 

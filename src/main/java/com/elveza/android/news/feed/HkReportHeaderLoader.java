@@ -27,12 +27,12 @@ public class HkReportHeaderLoader extends AsyncDataModel {
     }
 
     @Override
-    protected StockItemReportHKHeaderResp.DataBean loadData() {
+    public StockItemReportHKHeaderResp.DataBean loadData() {
         return loadCachedHeader();
     }
 
     @Override
-    protected void notifySuccess(Object response) {
+    protected void onDataConverted(Object response) {
         // Success here only writes the header to the cache.
         cacheHeader((StockItemReportHKHeaderResp.DataBean) response);
     }

@@ -27,12 +27,12 @@ public class ReportHeaderLoader extends AsyncDataModel {
     }
 
     @Override
-    protected StockItemReportHeaderResp.DataBean loadData() {
+    public StockItemReportHeaderResp.DataBean loadData() {
         return loadCachedHeader();
     }
 
     @Override
-    protected void notifySuccess(Object response) {
+    protected void onDataConverted(Object response) {
         // Success here only writes the header to the cache.
         cacheHeader((StockItemReportHeaderResp.DataBean) response);
     }

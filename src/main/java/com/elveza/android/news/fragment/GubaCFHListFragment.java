@@ -88,7 +88,7 @@ public class GubaCFHListFragment extends NewsDsyEventBusBaseFragment implements 
     public void loadDataIfNeeded() {
         if (StringUtils.isNotEmpty(pageCode)) {
             if (listPresenter.getModel().isEmpty()) {
-                listPresenter.getModel().setCode(pageCode);
+                listPresenter.getModel().setUid(pageCode);
                 listPresenter.refresh();
             }
         } else {
@@ -139,7 +139,7 @@ public class GubaCFHListFragment extends NewsDsyEventBusBaseFragment implements 
     @Override
     public void onRefresh() {
         if (StringUtils.isNotEmpty(pageCode)) {
-            listPresenter.getModel().setCode(pageCode);
+            listPresenter.getModel().setUid(pageCode);
             listPresenter.refresh();
         }
     }

@@ -295,7 +295,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
         activity.showCollectLoading(true);
 
         collectStateLoader.setParams(toid, type);
-        collectStateLoader.request();
+        collectStateLoader.startRequest();
     }
 
     private void requestShareCount() {
@@ -305,7 +305,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
         }
         NewsDetailRSCountReq.ArgsBean bean = new NewsDetailRSCountReq.ArgsBean(type, newsId);
         shareCountLoader.setArgs(bean);
-        shareCountLoader.request();
+        shareCountLoader.startRequest();
     }
 
     private void loadCachedContent() {
@@ -523,7 +523,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
 
     public Bitmap getShareBitmap() {
         if (shareBitmap == null) {
-            shareBitmap = NewsChannelHelper.createShareBitmap(activity);
+            shareBitmap = NewsChannelHelper.getShareBitmap(activity);
         }
         return shareBitmap;
     }
@@ -551,7 +551,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
     public void requestNewsContent(boolean needReCall) {
         loadStartTime = System.currentTimeMillis();
         contentLoader.setParams(needReCall, newsId, newsType);
-        contentLoader.request();
+        contentLoader.startRequest();
     }
 
     /**

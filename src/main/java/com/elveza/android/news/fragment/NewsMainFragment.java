@@ -85,7 +85,7 @@ public class NewsMainFragment extends NewsDsyEventBusBaseFragment {
         if (AccountManager.isLoggedIn()) {
             if (first || !AccountManager.currentAccount.getUID().equals(userId)) {
                 if (columnsRequest != null) {
-                    columnsRequest.request();
+                    columnsRequest.startRequest();
                 }
                 userId = AccountManager.currentAccount.getUID();
             }
@@ -165,8 +165,8 @@ public class NewsMainFragment extends NewsDsyEventBusBaseFragment {
             }
         }
         if (editColumnsRequest != null) {
-            editColumnsRequest.setColumns(columns);
-            editColumnsRequest.request();
+            editColumnsRequest.setKey(columns);
+            editColumnsRequest.startRequest();
         }
     }
 

@@ -44,11 +44,11 @@ public abstract class TabBaseFragment<M extends PagedListModel, A extends NewsRV
 
 
     protected void setupViews(View root) {
-        initListHelper(root);
+        initViews(root);
     }
 
 
-    private void initListHelper(View root) {
+    protected void initViews(View root) {
         listHelper = new ListController<>(this);
         listHelper.initialize(root);
         listHelper.getLoadingView().load();

@@ -71,7 +71,7 @@ public class TabHome7X24GroupFragment extends HomeTabNewsHqBaseFragment {
 
     public TabColumnNewsModel createNewsModel(DataListener listener) {
         TabColumnNewsModel model = new TabColumnNewsModel(true, listener);
-        model.setCategory("");
+        model.setColumnKey("");
         getModelManager().register(model);
         return model;
     }
@@ -126,7 +126,7 @@ public class TabHome7X24GroupFragment extends HomeTabNewsHqBaseFragment {
     }
 
     private void refreshNews() {
-        homeListHelper.getModel().clear();
+        homeListHelper.getModel().clearData();
         homeListHelper.getRefreshLayout().autoRefresh();
     }
 
@@ -141,7 +141,7 @@ public class TabHome7X24GroupFragment extends HomeTabNewsHqBaseFragment {
         super.onVisibilityChanged(isVisibleToUser);
         if (isVisibleToUser) {
             centerInfoView.setVisibility(View.VISIBLE);
-            bottomUpdateLayout.bindData(homeListHelper.getModel().getData());
+            bottomUpdateLayout.bindData(((TabColumnNewsModel) homeListHelper.getModel()).getUpdateCount());
         } else {
             centerInfoView.setVisibility(View.GONE);
         }

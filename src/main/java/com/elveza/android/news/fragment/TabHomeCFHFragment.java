@@ -165,8 +165,8 @@ public class TabHomeCFHFragment extends TabHomeBaseFragment {
     private void refreshData() {
         // The "cfh" param is set before reset and autoRefresh, so the refresh requests the CFH
         // feed.
-        homeListHelper.getModel().setRequestParam("cfh");
-        homeListHelper.getModel().reset();
+        ((NewsCfhListModel) homeListHelper.getModel()).setKey("cfh");
+        homeListHelper.getModel().clearData();
         homeListHelper.getPtrLayout().autoRefresh();
     }
 

@@ -83,7 +83,7 @@ public class TabHomeHeadlinesFragment extends HomeTabNewsHqBaseFragment {
                 // Replaces the inserter's ads, with null when the picture-ad position is absent.
                 // The index is then reset to 0 and the list redrawn with the new ad set.
                 helper.setAds(adItems);
-                homeListHelper.getModel().setIndex(0);
+                ((TabHeadlinesYwModel) homeListHelper.getModel()).applyAds(0);
                 homeListHelper.notifyDataChanged();
             }
         } catch (Exception e) {
@@ -93,7 +93,7 @@ public class TabHomeHeadlinesFragment extends HomeTabNewsHqBaseFragment {
 
     public TabHeadlinesYwModel createModel(DataListener dataListener) {
         TabHeadlinesYwModel mYWListModel = new TabHeadlinesYwModel(true, dataListener);
-        mYWListModel.setRequestParam("gjbsy_hit_all");
+        mYWListModel.setColumnCode("gjbsy_hit_all");
         mYWListModel.setAdInserter(helper);
         getModelManager().register(mYWListModel);
         return mYWListModel;
@@ -125,7 +125,7 @@ public class TabHomeHeadlinesFragment extends HomeTabNewsHqBaseFragment {
     }
 
     private void refreshData() {
-        homeListHelper.getModel().reset();
+        homeListHelper.getModel().clearData();
         homeListHelper.getPtrLayout().autoRefresh();
     }
 

@@ -61,7 +61,7 @@ public class TabHomeSelectedGroupFragment extends HomeTabNewsHqBaseFragment {
     public TabColumnListModel createModel(DataListener dataListener) {
         TabColumnListModel mColumnListModel = new TabColumnListModel(true, dataListener);
         // Reads tabId, so onCreate must have run before the model is built.
-        mColumnListModel.setRequestParam(tabId);
+        mColumnListModel.setColumnCode(tabId);
         getModelManager().register(mColumnListModel);
         return mColumnListModel;
     }
@@ -77,7 +77,7 @@ public class TabHomeSelectedGroupFragment extends HomeTabNewsHqBaseFragment {
     }
 
     private void refreshData() {
-        homeListHelper.getModel().reset();
+        homeListHelper.getModel().clearData();
         homeListHelper.getPtrLayout().autoRefresh();
     }
 

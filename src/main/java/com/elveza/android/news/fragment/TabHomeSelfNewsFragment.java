@@ -79,8 +79,8 @@ public class TabHomeSelfNewsFragment extends TabHomeBaseFragment {
 
     public TabSelfListModel createModel(DataListener dataListener) {
         TabSelfListModel mSelfListModel = new TabSelfListModel(true, dataListener);
-        mSelfListModel.setRequestParam(selfCodes);
-        mSelfListModel.setIndex(index);
+        mSelfListModel.setSecurities(selfCodes);
+        mSelfListModel.setInfoType(index);
         getModelManager().register(mSelfListModel);
         return mSelfListModel;
     }
@@ -106,7 +106,7 @@ public class TabHomeSelfNewsFragment extends TabHomeBaseFragment {
         } else if (homeListHelper.getModel().isEmpty() || !selfCodes.equals(curSelfCodes)) {
             showList();
             selfCodes = curSelfCodes;
-            homeListHelper.getModel().setRequestParam(curSelfCodes);
+            ((TabSelfListModel) homeListHelper.getModel()).setSecurities(curSelfCodes);
             homeListHelper.getPtrLayout().autoRefresh();
         }
     }

@@ -135,7 +135,7 @@ public class TabSelectedGroupFragmentForMarket extends NewsDsyEventBusBaseFragme
     @Override
     public void reSkin(SkinTheme skinTheme) {
         super.reSkin(skinTheme);
-        ((NewsRVBaseAdapter) listHelper.getAdapter()).refreshSkin();
+        ((NewsRVBaseAdapter) listHelper.getAdapter()).onThemeChanged();
     }
 
     /**
@@ -164,8 +164,8 @@ public class TabSelectedGroupFragmentForMarket extends NewsDsyEventBusBaseFragme
     }
 
     private void loadData() {
-        listHelper.getModel().setRequestParam(tabId);
-        listHelper.getModel().reset();
+        listHelper.getModel().setColumnCode(tabId);
+        listHelper.getModel().clearData();
         listHelper.startRefresh();
     }
 

@@ -87,8 +87,8 @@ public class TabSelfNewsFragment extends TabBaseFragment {
      */
     public TabSelfListModel createListModel(DataListener dataListener) {
         final TabSelfListModel requestModel = new TabSelfListModel(true, dataListener);
-        requestModel.setStockCodes(selfCodes);
-        requestModel.setIndex(index);
+        requestModel.setSecurities(selfCodes);
+        requestModel.setInfoType(index);
 
         getModelManager().register(requestModel);
         return requestModel;
@@ -122,7 +122,7 @@ public class TabSelfNewsFragment extends TabBaseFragment {
             // left only the tip showing.
             showList();
             selfCodes = newSelfCodes;
-            ((TabSelfListModel) listHelper.getListRequestModel()).setStockCodes(selfCodes);
+            ((TabSelfListModel) listHelper.getListRequestModel()).setSecurities(selfCodes);
             listHelper.loadData();
         }
     }

@@ -71,4 +71,14 @@ public class NewsFragmentFactory implements NewsFragmentProvider {
     public Fragment createNewsTabChildFragment(HomeNewsColumn column) {
         return NewsTabChildFragment.newInstance(column);
     }
+
+    @Override
+    public Fragment createFragment(int fromWhich) {
+        return createSelfNewsGroupFragment(fromWhich);
+    }
+
+    @Override
+    public Fragment create() {
+        return createGubaCFHListFragment();
+    }
 }

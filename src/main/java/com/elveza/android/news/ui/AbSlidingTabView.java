@@ -326,7 +326,7 @@ public class AbSlidingTabView extends LinearLayout implements
     public void onPageSelected(int position) {
         selectTab(position);
         if (pageChangeListener != null)
-            pageChangeListener.onTabSelected(position);
+            pageChangeListener.onTabPageChanged(position);
     }
 
     @Override
@@ -353,6 +353,6 @@ public class AbSlidingTabView extends LinearLayout implements
          *
          * @param position
          */
-        public void onTabSelected(int position);
+        public void onTabPageChanged(int position);
     }
 }

@@ -41,6 +41,10 @@ public class ChartData implements Cloneable {
     public long minHigh;
     public long maxLow;
     public long minLow;
+    /** The minute rows as received: time, price, average, volume, extra, high, low. */
+    public long[][] rawData = new long[0][];
+    /** How many rows come before the open (the call auction). */
+    public int preOpenCount;
 
     public ChartData() {
         maxPrice = Long.MIN_VALUE;

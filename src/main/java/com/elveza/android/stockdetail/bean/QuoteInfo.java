@@ -83,4 +83,51 @@ public class QuoteInfo
 	{
 		this.category = category;
 	}
+
+	// The quote of the stock as the related-warrants list shows it.
+	private String price;
+	private String increase;
+	private String limitUpGene;
+	private int color;
+
+	public String getPrice()
+	{
+		return price;
+	}
+
+	public void setPrice(String price)
+	{
+		this.price = price;
+	}
+
+	public String getIncrease()
+	{
+		return increase;
+	}
+
+	public void setIncrease(String increase)
+	{
+		this.increase = increase;
+	}
+
+	public String getLimitUpGene()
+	{
+		return limitUpGene;
+	}
+
+	public void setLimitUpGene(String limitUpGene)
+	{
+		this.limitUpGene = limitUpGene;
+	}
+
+	/** The colour of the price and changes: rise, fall or flat. */
+	public int getColor()
+	{
+		return color;
+	}
+
+	public void setColor(int color)
+	{
+		this.color = color;
+	}
 }

@@ -157,17 +157,17 @@ public final class IndicatorMath {
     }
 
     /** RSV at {@code index}: (C - LLV(L, n)) / (HHV(H, n) - LLV(L, n)) * 100, or {@code flat} on a flat window. */
-    public static double calcRsv(KLine[] points, int count, int index, long period, double flat) {
-        double high = highest(points, count, index, period);
-        double low = lowest(points, count, index, period);
-        return high == low ? flat : (points[index].close - low) * 100.0 / (high - low);
+    public static double calcRsv(KLine[] points, long count, long index, long period, double flat) {
+        double high = highest(points, (int) count, (int) index, period);
+        double low = lowest(points, (int) count, (int) index, period);
+        return high == low ? flat : (points[(int) index].close - low) * 100.0 / (high - low);
     }
 
     /** LWR's RSV at {@code index}: (HHV(H, n) - C) / (HHV(H, n) - LLV(L, n)) * 100, or {@code flat}. */
-    public static double calcLwrRsv(KLine[] points, int count, int index, long period, double flat) {
-        double high = highest(points, count, index, period);
-        double low = lowest(points, count, index, period);
-        return high == low ? flat : (high - points[index].close) * 100.0 / (high - low);
+    public static double calcLwrRsv(KLine[] points, long count, long index, long period, double flat) {
+        double high = highest(points, (int) count, (int) index, period);
+        double low = lowest(points, (int) count, (int) index, period);
+        return high == low ? flat : (high - points[(int) index].close) * 100.0 / (high - low);
     }
 
     /** Williams %R at {@code index} over {@code period} bars, the same formula as {@link #calcLwrRsv}. */

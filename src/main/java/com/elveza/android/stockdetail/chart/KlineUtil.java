@@ -1064,6 +1064,14 @@ public class KlineUtil {
     }
 
     /**
+     * The gap between two candles of width {@code barWidth}: none for bars of 3 px or less,
+     * otherwise a fifth of the width and at least 1 px.
+     */
+    public static int getCandlePadding(int barWidth) {
+        return barWidth <= 3 ? 0 : Math.max(1, barWidth / 5);
+    }
+
+    /**
      * 根据多项信息获得图形模式中显示K线图根数
      *
      * @param counts

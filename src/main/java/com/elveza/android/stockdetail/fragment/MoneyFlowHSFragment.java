@@ -636,8 +636,8 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                 fundFlowData.setSuperLargeSell(superLargeSell.longValue());
                 fundFlowData.setLargeBuy(largeBuy.longValue());
                 fundFlowData.setLargeSell(largeSell.longValue());
-                fundFlowData.setMiddleBuy(middleBuy.longValue());
-                fundFlowData.setMiddleSell(middleSell.longValue());
+                fundFlowData.setMediumBuy(middleBuy.longValue());
+                fundFlowData.setMediumSell(middleSell.longValue());
                 fundFlowData.setSmallBuy(smallBuy.longValue());
                 fundFlowData.setSmallSell(smallSell.longValue());
 

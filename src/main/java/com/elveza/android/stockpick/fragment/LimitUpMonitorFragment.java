@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveza.android.display.fragment.DsyFragment;
 import com.elveza.android.display.list.EmptyHintHost;
-import com.elveza.android.display.list.ListController;
+import com.elveza.android.display.list.DisplayController;
 import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.activity.LimitUpSubjectActivity;
@@ -45,7 +45,7 @@ public class LimitUpMonitorFragment extends DsyFragment implements EmptyHintHost
     // 用以加载更多功能
     private FrameLayout moreLayout;
 
-    private ListController<LimitUpMonitorModel, LimitUpMonitorAdapter> listHelper;
+    private DisplayController<LimitUpMonitorModel, LimitUpMonitorAdapter> listHelper;
 
     private View scrollableContainer;
 
@@ -129,7 +129,7 @@ public class LimitUpMonitorFragment extends DsyFragment implements EmptyHintHost
         if (monitorType == 1) {
             scrollableContainer = headerContent.findViewById(R.id.ll_scrollable_container);
         }
-        listHelper = new ListController<>(this);
+        listHelper = new DisplayController<>(this);
         listHelper.attach(getView());
         listHelper.getModel().setDate(date);
         listHelper.getModel().setFilter(null, null);

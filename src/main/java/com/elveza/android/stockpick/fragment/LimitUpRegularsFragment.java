@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveza.android.display.fragment.DsyFragment;
 import com.elveza.android.display.list.EmptyHintHost;
-import com.elveza.android.display.list.ListController;
+import com.elveza.android.display.list.DisplayController;
 import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.activity.LimitUpSubjectActivity;
@@ -43,7 +43,7 @@ public class LimitUpRegularsFragment extends DsyFragment implements EmptyHintHos
     // 用以加载更多功能
     private FrameLayout moreLayout;
 
-    private ListController<LimitUpRegularsModel, LimitUpRegularsAdapter> listHelper;
+    private DisplayController<LimitUpRegularsModel, LimitUpRegularsAdapter> listHelper;
 
     private View scrollableContainer;
 
@@ -116,7 +116,7 @@ public class LimitUpRegularsFragment extends DsyFragment implements EmptyHintHos
         if (getView() == null) {
             return;
         }
-        listHelper = new ListController<>(this);
+        listHelper = new DisplayController<>(this);
         listHelper.attach(getView());
         // The list is attached before the header stub is inflated. The scroll callback reads
         // scrollableContainer only when a scroll arrives, so it sees the value assigned below.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveza.android.display.fragment.DsyFragment;
 import com.elveza.android.display.list.EmptyHintHost;
-import com.elveza.android.display.list.ListController;
+import com.elveza.android.display.list.DisplayController;
 import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.activity.LimitUpSubjectActivity;
@@ -43,7 +43,7 @@ public class LimitUpSprintFragment extends DsyFragment implements EmptyHintHost,
     // 用以加载更多功能
     private FrameLayout moreLayout;
 
-    private ListController<LimitUpSprintModel, LimitUpSprintAdapter> listHelper;
+    private DisplayController<LimitUpSprintModel, LimitUpSprintAdapter> listHelper;
 
     private View scrollableContainer;
 
@@ -117,7 +117,7 @@ public class LimitUpSprintFragment extends DsyFragment implements EmptyHintHost,
         if (getView() == null) {
             return;
         }
-        listHelper = new ListController<>(this);
+        listHelper = new DisplayController<>(this);
         listHelper.attach(getView());
         // The header is inflated after the list is attached. The scroll callback only reads
         // scrollableContainer when a scroll happens, so it uses the value assigned below.

@@ -41,6 +41,11 @@ public class HkActiveDealList extends PagedListModel {
         }
     }
 
+    /** The kind of the page (2 or 4), which is sent as its sort type. */
+    public void setPageType(int pageType) {
+        setSortType(pageType);
+    }
+
     @Override
     protected boolean fillListData(Object o, boolean b) {
         return applyData((StkPickHKResp.Data) o, b);

@@ -31,6 +31,19 @@ public class SetFocusedThemesList extends RequestModel<List<SetFocusedThemes>> {
         this.flag = flag;
     }
 
+    /** Starts the follow or unfollow request with the parameters set. */
+    public void request() {
+        startRequest();
+    }
+
+    public void send() {
+        startRequest();
+    }
+
+    public void sendRequest() {
+        startRequest();
+    }
+
     public boolean isFlag() {
         return flag;
     }

@@ -108,4 +108,8 @@ public class QuoteJobs {
         void onDataLoaded(Map<String, HQData> resultList);
     }
 
+    /** The same callback under the name the segments use. */
+    public interface QuoteCallback extends DataCallback {
+    }
+
 }

@@ -98,7 +98,7 @@ public class GlobalIndex4ColsAdapter extends BaseAdapter {
             // suffix.
             nowPx = PriceFormatter.formatDecimal(item.get(NeipanRankRequest.PRICE).intValue(), item.get(
                     NeipanRankRequest.DECIMAL).shortValue());
-            chgRate = PriceFormatter.formatRate(item.get(NeipanRankRequest.CHANGE_RATE).intValue(), 2, 2) + "%";
+            chgRate = com.elveza.android.stocktable.category.PriceFormatter.formatRate(item.get(NeipanRankRequest.CHANGE_RATE).intValue(), 2, 2) + "%";
             chg = PriceFormatter.formatDecimal(item.get(NeipanRankRequest.CHANGE).intValue(), item.get(
                     NeipanRankRequest.DECIMAL).shortValue());
         }

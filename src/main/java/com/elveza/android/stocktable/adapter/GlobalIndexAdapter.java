@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 
 import com.elveza.android.data.DataBundle;
-import com.elveza.android.data.PriceFormatter;
+import com.elveza.android.stocktable.category.PriceFormatter;
 import com.elveza.android.sdk.net.socket.protocol.p5501.P5501Request;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.adapter2.PriceStamp;

@@ -134,9 +134,9 @@ public class HkStockListAdapter extends BaseStockAdapter<HkStockListAdapter.HkSt
         TextView rateTv = (TextView) ViewUtils.find(convertView, R.id.rate);
 
         {
-            nameTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTextSize);
-            latestPriceTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueTextSize);
-            rateTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueTextSize);
+            nameTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, hsTextSize);
+            latestPriceTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, rateTextSize);
+            rateTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, rateTextSize);
         }
 
         String name = hk.getName();

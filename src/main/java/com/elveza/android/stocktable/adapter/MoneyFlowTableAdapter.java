@@ -43,11 +43,11 @@ public class MoneyFlowTableAdapter extends TableAdapter<MoneyFlowInfo> {
 				return;
 			}
 			int i = this.visibleColumns;
-			int padding = (int) this.cellPaddingStart;
+			int padding = this.columnIndex;
 			// 最后一列加宽，并使用双倍边距
 			if (j == this.configCount - 1) {
-				i += (int) this.cellPaddingStart;
-				padding = (int) this.cellPaddingStart * 2;
+				i += this.columnIndex;
+				padding = this.columnIndex * 2;
 			}
 			localList.add(new TableItemView.SingleCell(i, j * this.visibleColumns, padding, 2, false));
 		}
@@ -101,19 +101,19 @@ public class MoneyFlowTableAdapter extends TableAdapter<MoneyFlowInfo> {
 		if (selfStockGroup != null && selfStockGroup.isDefaultGroup() && SelfStockManager.getInstance().isHold(o.getCodeWithMarket())) {
 			curLabelColor = ResourceUtil.getColor(R.color.em_skin_color_28);
 		}
-		((TableItemView.CellContent) localMultiCell.obtainLine(0, 1).get(0)).setText(o.getName(), curLabelColor, this.nameTextSize);
+		((TableItemView.CellContent) localMultiCell.obtainLine(0, 1).get(0)).setText(o.getName(), curLabelColor, this.cellPaddingStart);
 		// For codes where isBasicAnyCode is true, the code line and the margin-trading icon are
 		// not written.
 		if (!StockMarketUtil.isBasicAnyCode(str)) {
 			List<TableItemView.CellContent> cell3 = localMultiCell.obtainLine(1, 2);
-			cell3.get(0).setText(o.getDisplayCode(), ResourceUtil.getColor(R.color.em_skin_color_16_1), this.codeTextSize);
+			cell3.get(0).setText(o.getDisplayCode(), ResourceUtil.getColor(R.color.em_skin_color_16_1), this.textSize);
 			cell3.get(1).setIconRes(o.getRongZiRongQuanFlag() ? R.drawable.rong : 0);
 		}
 		for (int n = 0; n < this.configCount; n++) {
 			localCell2 = vItemView.getRightCell(n);
 			//curKeyId表示列ID
 			int curKeyId = ((SelfDisplayKeyConfigPo) displayKeyConfigs.get(n)).getKeyId();
-			((TableItemView.SingleCell) localCell2).setText(o.getDisplayValue(curKeyId), getValueColor(curKeyId, o), this.valueTextSize);
+			((TableItemView.SingleCell) localCell2).setText(o.getDisplayValue(curKeyId), getValueColor(curKeyId, o), this.cellPaddingEnd);
 		}
 		vItemView.setLinearGradientColor(getChangeBgColor((double) lastSaleValue));
 	}

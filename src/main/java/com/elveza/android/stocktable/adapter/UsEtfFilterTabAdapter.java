@@ -16,7 +16,7 @@ import com.elveza.emis.lib.ui.recyclerview.single.CommonViewHolder;
 /**
  * 美股 ETF 过滤 tab adapter
  */
-public class UsEtfFilterTabAdapter<Data extends UsEtfFilterTabAdapter.FilterOption> extends DataBaseRecyclerAdapter implements View.OnClickListener {
+public class UsEtfFilterTabAdapter<Data extends UsEtfFilterTabAdapter.FilterOption> extends DataBaseRecyclerAdapter<Data, RecyclerView.ViewHolder> implements View.OnClickListener {
 
     private String selectedId;
 

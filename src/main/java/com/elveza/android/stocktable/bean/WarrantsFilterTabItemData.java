@@ -26,6 +26,11 @@ public class WarrantsFilterTabItemData {
         return itemName;
     }
 
+    /** The values the option's condition compares with (for an issuer, its code). */
+    public String[] getFilterContents() {
+        return contents;
+    }
+
     /** A new filter item for this option, so the fragment's selection never shares the option's. */
     public FilterItem createSelector() {
         return new FilterItem(filterType, condition, contents.clone());

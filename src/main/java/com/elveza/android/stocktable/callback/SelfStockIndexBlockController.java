@@ -241,9 +241,9 @@ public class SelfStockIndexBlockController {
                 change = quote.getDisplayNetDelta();
                 rate = quote.getDisplayParentChg();
                 if (quote.getNetDelta() > 0) {
-                    color = ResourceUtil.getColor(SkinColorPairs.changeTextColor.getRise());
+                    color = ResourceUtil.getColor(SkinColorPairs.changeTextColor.getPrimary());
                 } else if (quote.getNetDelta() < 0) {
-                    color = ResourceUtil.getColor(SkinColorPairs.changeTextColor.getFall());
+                    color = ResourceUtil.getColor(SkinColorPairs.changeTextColor.getSecondary());
                 }
             }
             DataBundle bundle = new DataBundle();

@@ -78,13 +78,13 @@ public class PriceFormatter {
         return formatPercent(p, negifitive, pinfitive, false);
     }
 
-    /** A change rate: signed, with the percent sign. */
+    /** A change rate as a signed number; the callers add the percent sign where they show one. */
     public static String formatRate(long p, int negifitive, int pinfitive) {
-        return formatPercent(p, negifitive, pinfitive, true);
+        return formatPriceWithSign(p, negifitive, pinfitive, true);
     }
 
     public static String formatRate(long p, int negifitive, int pinfitive, boolean needsign) {
-        return formatPercent(p, negifitive, pinfitive, needsign);
+        return formatPriceWithSign(p, negifitive, pinfitive, needsign);
     }
 
     public static String formatRatio(long p, int negifitive, int pinfitive, boolean needsign) {

@@ -28,4 +28,10 @@ public class MarketSpecialSubjectBKRankListFragment extends BKDetailFragment {
             requestData();
         }
     }
+
+    /** The sector's name, the tab's title. */
+    public String getTitle() {
+        Bundle args = getArguments();
+        return args == null ? null : args.getString("name");
+    }
 }

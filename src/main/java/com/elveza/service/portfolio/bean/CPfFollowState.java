@@ -5,13 +5,13 @@ package com.elveza.service.portfolio.bean;
  */
 public class CPfFollowState {
     private String zjzh;
-    private String state;
+    private boolean follow;
 
     public String getZjzh() {
         return zjzh;
     }
 
-    public String getState() {
-        return state;
+    public boolean isFollow() {
+        return follow;
     }
 }

@@ -1,7 +1,8 @@
 package com.elveza.service.portfolio.bean;
 
 /**
- * One holding change of a contest portfolio on an adjustment day.
+ * One order of a contest portfolio on an adjustment day: stock, direction, price, order state and
+ * time, deal time and the position ratio after it.
  */
 public class CPfHold {
     private String stkName;
@@ -10,6 +11,10 @@ public class CPfHold {
     private String cjjg;
     private String hold1;
     private String hold2;
+    private String wtzt;
+    private String wtsj;
+    private String cjsj;
+    private String cw;
 
     public String getStkName() {
         return stkName;
@@ -33,5 +38,21 @@ public class CPfHold {
 
     public String getHold2() {
         return hold2;
+    }
+
+    public String getWtzt() {
+        return wtzt;
+    }
+
+    public String getWtsj() {
+        return wtsj;
+    }
+
+    public String getCjsj() {
+        return cjsj;
+    }
+
+    public String getCw() {
+        return cw;
     }
 }

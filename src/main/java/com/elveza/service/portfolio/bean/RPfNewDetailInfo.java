@@ -2,10 +2,12 @@ package com.elveza.service.portfolio.bean;
 
 import com.elveza.account.AccountManager;
 
+import java.io.Serializable;
+
 /**
  * The info of a real portfolio: id, name, kind, owner, introduction, whether it is public, start date, index and rating.
  */
-public class RPfNewDetailInfo {
+public class RPfNewDetailInfo implements Serializable {
     private String zjzh;
     private String zuheName;
     private String zuheflag;

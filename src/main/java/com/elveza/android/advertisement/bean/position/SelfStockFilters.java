@@ -2,6 +2,7 @@ package com.elveza.android.advertisement.bean.position;
 
 import com.elveza.android.advertisement.WarnADManager;
 import com.elveza.android.advertisement.bean.WarnADItem;
+import com.elveza.android.advertisement.bean.WarnADMarketCode;
 import com.elveza.android.advertisement.bean.net.WarnADRequest;
 import com.elveza.stock.selfstock.display.SelfStockManager;
 
@@ -21,7 +22,7 @@ public interface SelfStockFilters {
                 public boolean matches(WarnADItem item) {
                     boolean matched = true;
                     List<String> list = item.getMarketList();
-                    String marketCode;
+                    WarnADMarketCode marketCode;
                     if (list != null) {
                         for (final String market : list) {
                             // One market with a non-null code is enough to fail the match; a null

@@ -8,11 +8,8 @@ public final class HybridApi {
     }
 
     /**
-     * A module callback that also takes a bare throwable as an error.
+     * The module callback under the hybrid API name.
      */
     public abstract static class Callback<T> extends HybridModule.Callback<T> {
-        public void onError(Throwable throwable) {
-            onException(throwable);
-        }
     }
 }

@@ -49,6 +49,23 @@ public class DefaultSplashScreenView extends FrameLayout {
     }
 
     /**
+     * The views the layout puts inside (the logo) are centred unless they name their own gravity.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            LayoutParams params = (LayoutParams) child.getLayoutParams();
+            if (child != loadingView && child != errorView && child != backView
+                    && params.gravity == LayoutParams.UNSPECIFIED_GRAVITY) {
+                params.gravity = Gravity.CENTER;
+                child.setLayoutParams(params);
+            }
+        }
+    }
+
+    /**
      * 0 gives the light background, 1 the dark one.
      */
     public void setSkin(int skin) {

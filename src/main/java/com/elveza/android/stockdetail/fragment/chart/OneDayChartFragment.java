@@ -54,6 +54,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
         ChartOverlayLayer.FullListener, InfoBarLayer.OnIndexListener {
 
     public static final DataKey<DataBundle> BOARD_KEY = DataKey.create("");
+    public static final DataKey<DataBundle> KEY_BOARD_D = BOARD_KEY;
     /** 走势叠加 */
     private Stock coverStock;
     private Stock initialCoverStock; // 缓存的走势叠加股票

@@ -174,6 +174,30 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
             FIRST_K_KEY = DataKey.of("第一根K线") ,
             LAST_K_KEY = DataKey.of("最后一根K线") ;
 
+    // The names other charts and the stock page use for the keys above.
+    public static final DataKey<Stock> KEY_STOCK = STOCK_KEY;
+    public static final DataKey<Boolean> KEY_RZRQ_OPEN = MARGIN_FLAG_KEY;
+    public static final DataKey<DataBundle> KEY_ENTER_HISTORY_DIALOG = OPEN_HISTORY_KEY;
+    public static final DataKey<DataBundle> KEY_HISTORY_MIN_BOARD_DATA = SWITCH_HISTORY_TIME_KEY;
+    public static final DataKey<Long> KEY_BOARD_MIN_DATE = DATE_LONG_KEY;
+    public static final DataKey<Boolean> KEY_BOARD_MIN_SHOW_TOAST = FIRST_K_KEY;
+    public static final DataKey<Integer> KEY_ROWID = ACTUAL_PRECISION_KEY;
+    public static final DataKey<Integer> KEY_START_IN_DAY_MIN = DISPLAY_PRECISION_KEY;
+    public static final DataKey<DataBundle> KEY_BOARD_DATA = BROADCAST_BOARD_KEY;
+    public static final DataKey<BigDecimal> KEY_LATEST_PRICE = LATEST_PRICE_BD_KEY;
+    public static final DataKey<BigDecimal> KEY_PRE_CLOSE_PRICE = PREV_CLOSE_BD_KEY;
+    public static final DataKey<BigDecimal> KEY_CHANGE_RATE = CHANGE_RATE_KEY;
+    public static final DataKey<BigDecimal> KEY_LIMIT_UP = LIMIT_UP_KEY;
+    public static final DataKey<BigDecimal> KEY_LIMIT_DOWN = LIMIT_DOWN_KEY;
+    public static final DataKey<DataBundle> KEY_QUOTE_BOARD = ENTRUST_QUEUE_KEY;
+    public static final DataKey<DataBundle> KEY_HK_QUOTE_BOARD = ENTRUST_QUEUE_5512_KEY;
+    /** The traded amount as a number, published beside the text under {@link #AMOUNT_STR_KEY}. */
+    public static final DataKey<BigDecimal> KEY_AMOUNT = DataKey.of("成交额");
+    /** A level-1 quote that a buy-deal chart shares with the board: its basic info inside. */
+    public static final DataKey<DataBundle> KEY_QUOTE_DATA = DataKey.of("行情数据"),
+            KEY_BASIC_INFO = DataKey.of("基本信息"),
+            KEY_CLEAR = DataKey.of("清除报价");
+
     /**
      * Format of the ten-digit extended-hours timestamps from PRE_MARKET_TIME and AFTER_HOURS_TIME.
      */
@@ -872,6 +896,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
 
         if (boardData.amount != null) {
             broadcastData.put(AMOUNT_STR_KEY, boardData.amount);
+            broadcastData.put(KEY_AMOUNT, parseBigDecimal(boardData.amount));
         }
 
         DataBundle messageData = new DataBundle();

@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.mvp.segment.Segment;
 import com.elveza.android.stock.R;
-import com.elveza.android.stockdetail.net.bean.RzrqInfoResponse;
-import com.elveza.android.stockdetail.net.api.RzrqApi;
+import com.elveza.android.stockdetail.dealinfo.response.LeverageResponse;
+import com.elveza.android.stockdetail.dealinfo.service.DealInfoService;
 import com.elveza.android.trade.callback.TradeHelper;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.ResourceUtil;
@@ -33,14 +33,14 @@ public class RzrqBannerSegment extends Segment implements View.OnClickListener {
     private Boolean showing;
     private final TextView tipView;
     private final TextView labelView;
-    private Call<RzrqInfoResponse> request;
+    private Call<LeverageResponse> request;
     private Stock stock = null;
 
-    private final Callback<RzrqInfoResponse> callback = new Callback<RzrqInfoResponse>() {
+    private final Callback<LeverageResponse> callback = new Callback<LeverageResponse>() {
         @Override
-        public void onResponse(@NonNull Call<RzrqInfoResponse> call, @NonNull Response<RzrqInfoResponse> response) {
+        public void onResponse(@NonNull Call<LeverageResponse> call, @NonNull Response<LeverageResponse> response) {
             try {
-                RzrqInfoResponse info = response.body();
+                LeverageResponse info = response.body();
                 if (info != null && info.isSuccess()) {
                     if (info.getData() != null) {
                         String label = info.getData().getLeverage();
@@ -53,7 +53,7 @@ public class RzrqBannerSegment extends Segment implements View.OnClickListener {
         }
 
         @Override
-        public void onFailure(@NonNull Call<RzrqInfoResponse> call, @NonNull Throwable t) {
+        public void onFailure(@NonNull Call<LeverageResponse> call, @NonNull Throwable t) {
 
         }
     };
@@ -91,9 +91,9 @@ public class RzrqBannerSegment extends Segment implements View.OnClickListener {
         if (show) {
             show();
             cancelRequest();
-            request = RzrqApi.requestInfo(stock.getRequestCode(),
+            request = DealInfoService.queryHkRzrqCodeList(stock.getRequestCode(),
                     ModuleRouter.get(TradeHelper.class).getAccountParam(),
-                    RzrqApi.buildStockParam(stock, false, false), callback
+                    DealInfoService.getMarketFlag(stock, false, false), callback
             );
         } else {
             hide();

@@ -86,7 +86,7 @@ public class BaseStockTableFragment extends TitleBarFragment {
 		uiHandler.sendEmptyMessage(1);
 	}
 
-	private Handler uiHandler = new Handler() {
+	protected Handler uiHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {

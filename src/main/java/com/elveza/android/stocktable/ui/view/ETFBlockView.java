@@ -59,11 +59,11 @@ public class ETFBlockView extends LinearLayout {
         changeText.setText(orPlaceholder(data.changeAmount) + "  " + percent);
         int color;
         if (percent.startsWith("-")) {
-            color = ResourceUtil.getColor(SkinColorPairs.changeTextColor.getFall());
+            color = ResourceUtil.getColor(SkinColorPairs.changeTextColor.getSecondary());
         } else if (PriceFormatter.isPlaceholder(percent) || percent.startsWith("0.00")) {
             color = ResourceUtil.getColor(R.color.em_skin_color_12);
         } else {
-            color = ResourceUtil.getColor(SkinColorPairs.changeTextColor.getRise());
+            color = ResourceUtil.getColor(SkinColorPairs.changeTextColor.getPrimary());
         }
         changeText.setTextColor(color);
     }

@@ -51,9 +51,9 @@ public class RiseFallBar extends View {
         float width = getWidth();
         float barHeight = DensityUtil.dpToPx(4.0F);
         float top = getHeight() - barHeight;
-        int riseColor = ResourceUtil.getColor(SkinColorPairs.changeTextColor.getRise());
+        int riseColor = ResourceUtil.getColor(SkinColorPairs.changeTextColor.getPrimary());
         int flatColor = ResourceUtil.getColor(R.color.em_skin_color_12);
-        int fallColor = ResourceUtil.getColor(SkinColorPairs.changeTextColor.getFall());
+        int fallColor = ResourceUtil.getColor(SkinColorPairs.changeTextColor.getSecondary());
         if (total <= 0) {
             paint.setColor(flatColor);
             canvas.drawRect(0, top, width, getHeight(), paint);

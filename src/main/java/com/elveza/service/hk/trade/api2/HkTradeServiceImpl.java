@@ -50,8 +50,8 @@ import retrofit2.Response;
 
 /**
  * Singleton that starts each TradeApi request as an asynchronous Retrofit call. Results are
- * delivered as events built in createCallback, tagged with the request's type and a fixed code
- * chosen by each method.
+ * delivered as events built in createCallback, tagged with the request's id (requestId) and a
+ * fixed function code chosen by each method (type and code).
  */
 public class HkTradeServiceImpl implements TradeApi {
 

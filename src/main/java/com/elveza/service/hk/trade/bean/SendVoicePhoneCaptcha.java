@@ -3,13 +3,13 @@ package com.elveza.service.hk.trade.bean;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The reply to a request for a voice code: the send result.
+ * The reply to a request for a voice code: the server's result text.
  */
 public class SendVoicePhoneCaptcha {
-    @SerializedName("Fsjg")
-    private String fsjg;
+    @SerializedName("ResultMsg")
+    private String resultMsg;
 
-    public String getFsjg() {
-        return fsjg;
+    public String getResultMsg() {
+        return resultMsg;
     }
 }

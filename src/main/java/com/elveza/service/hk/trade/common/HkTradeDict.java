@@ -49,4 +49,9 @@ public enum HkTradeDict {
     public String getLabel() {
         return label;
     }
+
+    /** The code of the entry, the value sent to the server. */
+    public String getCode() {
+        return value;
+    }
 }

@@ -160,8 +160,8 @@ public class OneHiddenStockItemView extends ConstraintLayout implements View.OnC
 
         // The name is measured with nameTextSize passed in. The code and price use each view's own
         // paint.
-        float nameWidth = SpecialStockUtil.measureTextSize(item.getName(), nameText.getPaint(),nameTextSize);
-        float codeWidth = SpecialStockUtil.measureTextSize(
+        float nameWidth = SpecialStockUtil.measureTextWithSize(item.getName(), nameText.getPaint(),nameTextSize);
+        float codeWidth = SpecialStockUtil.measureText(
                 SpecialStockUtil.joinWithDot(item.getCode(), item.getMarketFlag()), codeText.getPaint());
 
         // The left column is as wide as the wider of name and code, plus one margin.
@@ -170,10 +170,10 @@ public class OneHiddenStockItemView extends ConstraintLayout implements View.OnC
         // The trading hint is measured with the "ozmrcw" text for both templates, even when
         // "ylaqgd" is shown.
         float priceWidth = isTrading ?
-                SpecialStockUtil.measureTextSize(LocaleResources.getString("ozmrcw"), priceHintText.getPaint())
-                        + SpecialStockUtil.measureTextSize(SpecialStockUtil.formatHiddenStock(item), priceText.getPaint()) :
-                SpecialStockUtil.measureTextSize(LocaleResources.getString("wlumec"), priceHintText.getPaint()) +
-                        SpecialStockUtil.measureTextSize(
+                SpecialStockUtil.measureText(LocaleResources.getString("ozmrcw"), priceHintText.getPaint())
+                        + SpecialStockUtil.measureText(SpecialStockUtil.formatHiddenStock(item), priceText.getPaint()) :
+                SpecialStockUtil.measureText(LocaleResources.getString("wlumec"), priceHintText.getPaint()) +
+                        SpecialStockUtil.measureText(
                                 SpecialStockUtil.formatStockInfo("", item.getPay(), item.getCurrency()), priceText.getPaint());
 
         // One extra pixel of slack.

@@ -29,12 +29,18 @@ public class TwoNewStockItemView extends ConstraintLayout implements NewStockDat
     private final int operateMargin = AppContextHolder.getContext().getResources().getDimensionPixelSize(R.dimen.special_item_operate_margin);
     private final int newStockMargin = AppContextHolder.getContext().getResources().getDimensionPixelSize(R.dimen.special_item_new_stock_margin);
 
-    private final int itemWidth = (DensityUtil.getScreenWidth() - contentMargin * 2 - operateMargin - newStockMargin - operateWidth) / 2;
+    private final int itemWidth;
 
     private boolean autoSizeNameEnabled = true;
 
     public TwoNewStockItemView(Context context) {
+        this(context, 2);
+    }
+
+    /** An item of a row of the given number of columns. */
+    protected TwoNewStockItemView(Context context, int columns) {
         super(context);
+        itemWidth = (DensityUtil.getScreenWidth() - contentMargin * 2 - operateMargin - newStockMargin - operateWidth) / columns;
         LayoutInflater.from(context).inflate(R.layout.special_two_new_stock_item, this);
         initView();
     }

@@ -35,10 +35,16 @@ public class TwoNewStockWithImgItemView extends ConstraintLayout implements NewS
     private final int operateMargin = AppContextHolder.getContext().getResources().getDimensionPixelSize(R.dimen.special_item_operate_margin);
     private final int newStockMargin = AppContextHolder.getContext().getResources().getDimensionPixelSize(R.dimen.special_item_new_stock_margin);
 
-    private final int itemWidth = (DensityUtil.getScreenWidth() - contentMargin * 2 - operateMargin - newStockMargin - operateWidth) / 2;
+    private final int itemWidth;
 
     public TwoNewStockWithImgItemView(Context context) {
+        this(context, 2);
+    }
+
+    /** An item of a row of the given number of columns. */
+    protected TwoNewStockWithImgItemView(Context context, int columns) {
         super(context);
+        itemWidth = (DensityUtil.getScreenWidth() - contentMargin * 2 - operateMargin - newStockMargin - operateWidth) / columns;
         LayoutInflater.from(context).inflate(R.layout.special_two_new_stock_with_img_item, this);
         initView();
     }

@@ -8,7 +8,7 @@ import com.elveza.android.ad.AbsCarouselAdapder;
 import com.elveza.android.ad.AdItem;
 import com.elveza.android.ad.CarouseAdView;
 import com.elveza.android.berlin.fragment.special.AbsSpecialSimpleFragment;
-import com.elveza.android.berlin.fragment.special.helper.SpecialLayoutHelper;
+import com.elveza.android.berlin.fragment.special.binder.SpecialBinder;
 import com.elveza.android.berlin.util.ContentRouter;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.logevent.bean.EmAppLogEventInfo;
@@ -102,7 +102,7 @@ public class SpecialSczpFragment extends AbsSpecialSimpleFragment {
 
         //2.显示更新
         //header
-        SpecialLayoutHelper.getInstance().
+        SpecialBinder.getInstance().
                 bindHeader(header, headWidth, sczpItem.getTitle(), sczpItem.getSubTitle()).
                 bindBottom(bottomLayout, rjMode, sczpItem.getTip(), sczpItem.getTipJumpUrl());
         //content
@@ -229,7 +229,7 @@ public class SpecialSczpFragment extends AbsSpecialSimpleFragment {
         // ----------------- 以下方法暂不用 ----------------------
 
         @Override
-        public String getClickUrl() {
+        public String getImageUrl() {
             return null;
         }
 

@@ -598,4 +598,8 @@ public class IndexFluctuationOSAFragment extends StockItemBaseFragment {
         }
     }
 
+
+    private void updateStatus(Status status) {
+        updateStatus(status, null);
+    }
 }

@@ -431,7 +431,7 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment implemen
     }
 
     @Override
-    public void onTextSizesChanged(float stockNameTextSize, float stockCodeTextSize, float quoteTextSize) {
+    public void onScaleChanged(float stockNameTextSize, float stockCodeTextSize, float quoteTextSize) {
         if(adapter != null){
             adapter.setTextSizes(stockNameTextSize, stockCodeTextSize, quoteTextSize);
         }

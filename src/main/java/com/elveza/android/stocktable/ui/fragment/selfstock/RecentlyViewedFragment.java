@@ -611,7 +611,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
         adapter.setItems(stockInfos, true);
     }
 
-    static class RecentlyViewedAdapter extends TableAdapter {
+    static class RecentlyViewedAdapter extends TableAdapter<StockInfo> {
         private float titleTextSize = DensityUtil.spToPx(10);
 
         public RecentlyViewedAdapter(Context mContext, ArrayList<StockInfo> items) {

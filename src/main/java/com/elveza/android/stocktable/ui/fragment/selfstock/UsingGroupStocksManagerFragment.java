@@ -158,7 +158,7 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
             if (adapter != null && adapter.getCount() > 0) {
                 EMLogEvent.w(v, "");
                 adapter.toggleSelectAll();
-                updateCheckAll(adapter.allChecked);
+                updateCheckAll(adapter.allSelected);
             } else {
                 updateCheckAll(false);
             }

@@ -95,7 +95,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
         super.onActivityCreated(savedInstanceState);
         items.clear();
         adapter = new GlobalIndexAdapter(getActivity(), items, tabTitles);
-        adapter.setItemClickListener(new ItemClickListener() {
+        adapter.setClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 itemClickListener.onItemClick(view, position);

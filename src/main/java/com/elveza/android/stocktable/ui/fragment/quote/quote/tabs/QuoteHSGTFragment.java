@@ -190,7 +190,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
             if ((key != null) && key.equals("hq_table_text_size")) {
                 final float titleSize = HqTableTextSize.getTitleSize();
                 final float headerSize = HqTableTextSize.getHeaderSize();
-                QuoteHSGTFragment.this.ahAdapter.setTextSize(titleSize, headerSize);
+                QuoteHSGTFragment.this.ahAdapter.setTextSizes(titleSize, headerSize);
             }
         }
     };

@@ -1,0 +1,23 @@
+package com.elveza.android.berlin.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.elveza.android.base.BaseActivity;
+import com.elveza.android.berlin.fragment.MeFragment;
+
+/**
+ * The "me" page on its own (opened by the "me" link): it shows {@link MeFragment}.
+ */
+public class MeActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(View.generateViewId());
+        setContentView(container);
+        getSupportFragmentManager().beginTransaction().replace(container.getId(), new MeFragment()).commit();
+    }
+}

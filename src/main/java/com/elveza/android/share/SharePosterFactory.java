@@ -1,0 +1,16 @@
+package com.elveza.android.share;
+
+import android.graphics.Bitmap;
+
+/**
+ * Makes share posters (see {@link ShareHelper2#buildNewsPoster(ShareCard)}).
+ */
+public final class SharePosterFactory {
+
+    private SharePosterFactory() {
+    }
+
+    public static Bitmap buildNewsPoster(ShareCard card) {
+        return ShareHelper2.buildNewsPoster(card);
+    }
+}

@@ -1,0 +1,87 @@
+package com.elveza.android.stockpick.list;
+
+import com.elveza.android.display.model.PagedListModel;
+import com.elveza.android.display.model.callback.DataListener;
+import com.elveza.android.network.connect.ConnectRequest;
+import com.elveza.service.api.StockPickApi;
+import com.elveza.service.bean.InvestResp;
+import com.elveza.service.bean.DigSprint;
+
+import java.util.List;
+
+/**
+ * The stocks close to the limit up (sprinting), for a day or another parameter of the request
+ * (null for the latest), page by page. A model made without paging loads one window of rows (its start and size), which a list
+ * uses to refresh the rows on screen.
+ */
+public class LimitUpSprintModel extends PagedListModel {
+
+    private String param;
+    private int start = 1;
+    private int pageSize = 20;
+    private String sortField;
+    private int sortOrder;
+
+    public LimitUpSprintModel(boolean canGetMore, DataListener listener) {
+        super(canGetMore, listener);
+    }
+
+    public void setParam(String param) {
+        this.param = param;
+    }
+
+    public void setDate(String date) {
+        this.param = date;
+    }
+
+    public String getDate() {
+        return param;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    /** The sort column and direction chosen on the screen; the next refresh starts at row 1. */
+    public void setSort(String sortField, int sortOrder) {
+        this.sortField = sortField;
+        this.sortOrder = sortOrder;
+        this.start = 1;
+    }
+
+    /** The first row (from 1) of the window this model loads. */
+    public void setStart(int start) {
+        this.start = start;
+    }
+
+    @Override
+    protected ConnectRequest buildRequest() {
+        return StockPickApi.getInstance().requestLimitUpSprint(param, start, pageSize);
+    }
+
+    @Override
+    protected ConnectRequest buildMoreRequest() {
+        return StockPickApi.getInstance().requestLimitUpSprint(param, dataList.size() + 1, pageSize);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected boolean fillListData(Object o, boolean isRefresh) {
+        InvestResp.Data<DigSprint> data = (InvestResp.Data<DigSprint>) o;
+        if (data == null) {
+            return false;
+        }
+        if (isRefresh) {
+            this.dataList.clear();
+        }
+        List<DigSprint> list = data.getTData();
+        if (list != null) {
+            this.dataList.addAll(list);
+        }
+        return this.dataList.size() < data.getTotalCount();
+    }
+}
