@@ -38,6 +38,14 @@ public class MarketStyle {
         @SerializedName("IsTopTheme")
         private boolean topTheme;
 
+        @SerializedName("Rate")
+        private String rate;
+
+        /** The theme's change in percent. */
+        public String getRate() {
+            return rate;
+        }
+
         public String getCode() {
             return code;
         }

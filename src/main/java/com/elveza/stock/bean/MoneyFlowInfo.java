@@ -218,7 +218,7 @@ public class MoneyFlowInfo {
 	private void setParentChg(long parentChg, int currentDecimalNum) {
         this.parentChg = PriceFormatter.scaleValue(parentChg, currentDecimalNum, this.decimalNum);
         this.decimalNum = getRateDecimalNum(this.decimalNum, this.codeWithMarket);
-        if (StockMarketUtil.isMarketType3Code(this.codeWithMarket, -1) || StockMarketUtil.isMarketType7(this.codeWithMarket)) {
+        if (StockMarketUtil.isMarketType3Code(this.codeWithMarket, -1) || StockMarketUtil.isMarketType7Code(this.codeWithMarket, -1)) {
         	this.displayParentChg = getDisplayValue(this.lastSale, this.parentChg, 2, true);
         } else {
         	this.displayParentChg = getDisplayValue(this.lastSale, this.parentChg, this.decimalNum, true);

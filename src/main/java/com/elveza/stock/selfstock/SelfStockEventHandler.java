@@ -47,7 +47,7 @@ public class SelfStockEventHandler {
     public void fetchSyncState() {
         if (AccountManager.isLogin() && StringUtils.isNotEmpty(AccountManager.session.getCToken())) {
             syncState = SelfStockApi.getInstance().getGroupBeans
-                    (AccountManager.session.getCToken(), AccountManager.session.getUToken()).state;
+                    (AccountManager.session.getCToken(), AccountManager.session.getUToken()).requestId;
         } else {
             unregister();
         }

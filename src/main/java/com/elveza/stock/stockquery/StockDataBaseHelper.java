@@ -826,7 +826,7 @@ public class StockDataBaseHelper {
         if (StringUtils.isEmpty(stockCode) || StringUtils.isEmpty(market)) {
             return null;
         }
-        stockCode = StockMarketUtil.formatCode(market, stockCode);
+        stockCode = StockMarketUtil.formatCodeByMarket(market, stockCode);
         List<StockRecord> list = new LinkedList<StockRecord>();
         readWriteLock.readLock().lock();
         try {
@@ -991,7 +991,7 @@ public class StockDataBaseHelper {
         if (StringUtils.isEmpty(stockCode) || StringUtils.isEmpty(market)) {
             return null;
         }
-        stockCode = StockMarketUtil.formatCode(market, stockCode);
+        stockCode = StockMarketUtil.formatCodeByMarket(market, stockCode);
         List<StockRecord> list = new LinkedList<StockRecord>();
         readWriteLock.readLock().lock();
         try {
@@ -1355,7 +1355,7 @@ public class StockDataBaseHelper {
      * code of the market. Example: next from the last code returns the market's first code.
      */
     private Cursor queryNearStock(String market, String code, boolean nearNext) {
-        String formattedCode = StockMarketUtil.formatCode(market, code);
+        String formattedCode = StockMarketUtil.formatCodeByMarket(market, code);
         String sql = String.format("SELECT code, name, market, type, pinyin FROM StockTable WHERE code %1$s ? AND market = ? ORDER BY code %2$s LIMIT 1;",
                 nearNext ? ">" : "<", nearNext ? "asc" : "desc");
         Logger2.debug(TAG, sql);

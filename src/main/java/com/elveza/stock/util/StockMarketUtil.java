@@ -1408,4 +1408,450 @@ public class StockMarketUtil {
                 && (isUsExchangeCode(stockCodeWithMarket) || isUsBlockCode(stockCodeWithMarket)
                 || isFuturesCode(stockCodeWithMarket) || isForexOrRate(stockCodeWithMarket));
     }
+
+    // ---- The names Stock and the pages use, on top of the checks above. The market groups:
+    // SH/SZ codes by stock type (3/7 A shares and 250 delisting, 1/5 indexes, 8/4 bonds,
+    // 10-14/9-14 funds, 12/11 B shares, 81 and the 40/42/43/8x codes the third board), the
+    // domestic futures prefixes (isAnyPrefixedCode), the foreign futures prefixes
+    // (isFuturesCode), Hong Kong (isPrefixW) and the US exchanges.
+
+    /** A code whose market is recognised. */
+    public static boolean isValidCodeWithMarket(String code) {
+        return code != null && isKnownCode(code);
+    }
+
+    /** The code as stored: without surrounding blanks. */
+    public static String normalizeCodeWithMarket(String code) {
+        return code == null ? null : code.trim();
+    }
+
+    /** The trading code, without the market. */
+    public static String extractCode(String code) {
+        return getDisplayCodeDefault(code);
+    }
+
+    /** The code that HTTP requests take: the trading code, with the prefix of prefixed codes when asked. */
+    public static String getRequestCode(String code, boolean withPrefix) {
+        return getDisplayCode(code, withPrefix);
+    }
+
+    public static String getMarketStr(String code) {
+        return getMarketPrefixWithSep(code);
+    }
+
+    public static String getClearMarketStr(String code) {
+        return getMarketPrefixOnly(code);
+    }
+
+    public static int getMarketValue(String code) {
+        return getMarketType(code);
+    }
+
+    public static boolean isUSA(String code) {
+        return code != null && (isUsExchangeCode(code) || isUsBlockCode(code));
+    }
+
+    public static boolean isNYSE(String code) {
+        return isNyseCode(code);
+    }
+
+    public static boolean isAMEX(String code) {
+        return isAmexCode(code);
+    }
+
+    public static boolean isNASDAQ(String code) {
+        return getMarketType(code) == 105;
+    }
+
+    public static boolean isOTCBB(String code) {
+        return getMarketType(code) == 153;
+    }
+
+    public static boolean isGlobalIndex(String code) {
+        return getMarketType(code) == 100;
+    }
+
+    public static boolean isWaiHui(String code) {
+        return isForexOrRate(code);
+    }
+
+    public static boolean isGangGu(String code) {
+        return isHkCode(code);
+    }
+
+    /** Sectors: Hong Kong and US blocks and the SH/SZ sector indexes (market BI). */
+    public static boolean isBankuai(String code) {
+        return code != null && (isHkBlockCode(code) || isUsBlockCode(code) || code.startsWith("BI|"));
+    }
+
+    public static boolean isStockOptions(String code) {
+        return code != null && isOptionCode(code);
+    }
+
+    /** Domestic commodity futures. */
+    public static boolean isSPQH(String code) {
+        return code != null && isAnyPrefixedCode(code);
+    }
+
+    /** Foreign futures. */
+    public static boolean isGJQH(String code) {
+        return code != null && isFuturesCode(code);
+    }
+
+    /** Index futures. */
+    public static boolean isGZQH(String code) {
+        return code != null && isPrefixN(code);
+    }
+
+    /** Treasury futures. */
+    public static boolean isTreasuryGZQH(String code, int type) {
+        return isMarketType169(code, type);
+    }
+
+    public static boolean isFuturesExchangeCode(String code) {
+        return isSPQH(code);
+    }
+
+    /** Futures quoted with a settlement price. */
+    public static boolean isSettlePriceCode(String code) {
+        return isSPQH(code) || isGJQH(code);
+    }
+
+    /** Precious-metal spot prices. */
+    public static boolean isSpot(String code) {
+        return code != null && isForPmCode(code);
+    }
+
+    public static boolean isSHFE(String code) {
+        return isShfeCode(code);
+    }
+
+    public static boolean isSGE(String code) {
+        return code != null && code.startsWith("SGE");
+    }
+
+    public static boolean isINE(String code) {
+        return code != null && code.startsWith("INE");
+    }
+
+    public static boolean isAShare(String code, int type) {
+        return isMarketTypeGroupD(code, type) || isMarketType80(code, type) || isMarketType23(code, type);
+    }
+
+    public static boolean isBShare(String code, int type) {
+        return isMarketType12Or11(code, type);
+    }
+
+    public static boolean isDaPan(String code, int type) {
+        return isMarketType1(code, type) || isMarketType5(code, type);
+    }
+
+    public static boolean isZhaiQuan(String code, int type) {
+        return isMarketType8Or4(code, type);
+    }
+
+    public static boolean isJiJin(String code, int type) {
+        return isMarketTypeGroupH(code, type);
+    }
+
+    /** The third board (NEEQ). */
+    public static boolean isSBStock(String code, int type) {
+        return code != null && (isMarketType81(code, type) || isOtcBoardCode(code));
+    }
+
+    public static boolean isHuShenGeGu(String code) {
+        return code != null && (isAShare(code, -1) || isBShare(code, -1));
+    }
+
+    public static boolean isSupportTrade(String code, int type) {
+        return code != null && isSupportedStock(code, type);
+    }
+
+    public static boolean supportsLevel2(String code, int type) {
+        return code != null && isSupportedStock(code, type);
+    }
+
+    /** The stocks that have the DK (long/short) index. */
+    public static boolean hasFuncDK(String code, int type) {
+        return code != null && isSupportedStock(code, type);
+    }
+
+    /** SH/SZ codes, whose K lines can be price-adjusted. */
+    public static boolean isFuquanMarket(String code) {
+        return code != null && isEitherCode(code);
+    }
+
+    public static boolean isFuquanSpecialMarket(String code) {
+        return code != null && isBasicAnyCode(code);
+    }
+
+    // ---- More names the stock-detail pages use for the checks above.
+
+    /** Any futures. */
+    public static boolean isFutures(String c) {
+        return c != null && (isSPQH(c) || isGJQH(c) || isGZQH(c));
+    }
+
+    public static boolean isIndexFutures(String c) {
+        return isGZQH(c);
+    }
+
+    public static boolean isUsFutures(String c, int t) {
+        return isGJQH(c);
+    }
+
+    public static boolean isHkFutures(String c, int t) {
+        return c != null && isHkFuturesFamily(c);
+    }
+
+    /** Hong Kong warrants (HK type 3). */
+    public static boolean isWarrant(String c, int t) {
+        return c != null && isWType3(c, t);
+    }
+
+    public static boolean isHkWarrant(String c, int t) {
+        return isWarrant(c, t);
+    }
+
+    /** Hong Kong CBBCs (HK type 4). */
+    public static boolean isCbbc(String c, int t) {
+        return c != null && isWType4(c, t);
+    }
+
+    public static boolean isHkCbbc(String c, int t) {
+        return isCbbc(c, t);
+    }
+
+    /** Hong Kong funds (HK type 5). */
+    public static boolean isHkFund(String c, int t) {
+        return c != null && isWType5(c, t);
+    }
+
+    public static boolean isHkStock(String c, int t) {
+        return isGangGu(c) && !isWarrant(c, t) && !isCbbc(c, t) && !isHkFund(c, t);
+    }
+
+    /** Hong Kong stocks, sectors, indexes and futures. */
+    public static boolean isHongKongCode(String c) {
+        return c != null && (isHkCode(c) || isHkBlockCode(c) || isHkInCode(c) || isHkFuturesFamily(c));
+    }
+
+    public static boolean isHKRelated(String c) {
+        return isHongKongCode(c);
+    }
+
+    public static boolean isHkIndex(String c) {
+        return c != null && isHkIndexCode(c);
+    }
+
+    public static boolean isHangSengIndex(String c) {
+        return isHkIndex(c);
+    }
+
+    public static boolean isSpotIndex(String c) {
+        return isSpot(c);
+    }
+
+    public static boolean isSpotPriceIndex(String c) {
+        return isSpot(c);
+    }
+
+    /** Repo bonds (codes 131/202/204). */
+    public static boolean isSpecialBond(String c) {
+        return c != null && isFundOrBondCode(c, -1);
+    }
+
+    public static boolean isMainIndex(String c) {
+        return c != null && isDaPan(c, -1);
+    }
+
+    public static boolean isDomesticIndex(String c) {
+        return isMainIndex(c);
+    }
+
+    public static boolean isCompositeIndex(String c) {
+        return isMainIndex(c);
+    }
+
+    public static boolean isIndexOfType(String c, int t) {
+        return c != null && isDaPan(c, t);
+    }
+
+    public static boolean isForeignIndex(String c) {
+        return isGlobalIndex(c);
+    }
+
+    public static boolean isIndex(String c) {
+        return isMainIndex(c) || isGlobalIndex(c) || isHkIndex(c);
+    }
+
+    public static boolean isSectorIndex(String c) {
+        return isBankuai(c);
+    }
+
+    public static boolean isIndustryIndex(String c) {
+        return isBankuai(c);
+    }
+
+    public static boolean isBoard(String c) {
+        return isBankuai(c);
+    }
+
+    public static boolean isHuShenStock(String c, int t) {
+        return c != null && (isAShare(c, t) || isBShare(c, t));
+    }
+
+    public static boolean isHsAStock(String c, int t) {
+        return c != null && isAShare(c, t);
+    }
+
+    public static boolean isHsBStock(String c, int t) {
+        return c != null && isBShare(c, t);
+    }
+
+    public static boolean isHsFund(String c, int t) {
+        return c != null && isJiJin(c, t);
+    }
+
+    public static boolean isHsBond(String c, int t) {
+        return c != null && isZhaiQuan(c, t);
+    }
+
+    public static boolean isBond(String c, int t) {
+        return c != null && isZhaiQuan(c, t);
+    }
+
+    public static boolean isFund(String c) {
+        return c != null && (isJiJin(c, -1) || isHkFund(c, -1));
+    }
+
+    /** The growth board (SZ type 80). */
+    public static boolean isGem(String c, int t) {
+        return c != null && isMarketType80(c, t);
+    }
+
+    /** Shenzhen codes (the standard form). */
+    public static boolean isShenZhen(String c) {
+        return c != null && isStandardCode(c);
+    }
+
+    public static boolean isUsStock(String c) {
+        return c != null && isUsExchangeCode(c);
+    }
+
+    public static boolean isNasdaqCode(String c) {
+        return isNASDAQ(c);
+    }
+
+    public static boolean isPinkSheetCode(String c) {
+        return isOTCBB(c);
+    }
+
+    /** US quotes carry their own time. */
+    public static boolean isUsQuoteWithTime(String c) {
+        return isUSA(c);
+    }
+
+    /** US quotes are delayed without the real-time permission. */
+    public static boolean isUsRealtimeRestricted(String c) {
+        return isUSA(c);
+    }
+
+    /** US stocks trade before and after the session. */
+    public static boolean hasExtendedSession(String c, int t) {
+        return isUSA(c);
+    }
+
+    /** A shares: rows after the close are cut from the day. */
+    public static boolean needsTailTrim(String c, int t) {
+        return c != null && isAShare(c, t);
+    }
+
+    /** A shares end the day with a call auction. */
+    public static boolean hasEndBidding(String c, int t) {
+        return c != null && isAShare(c, t);
+    }
+
+    public static boolean usesSettlePrice(String c) {
+        return isSettlePriceCode(c);
+    }
+
+    public static boolean isSettleCode(String c) {
+        return isSettlePriceCode(c);
+    }
+
+    public static boolean useSpeedIndicator(String c) {
+        return c != null && isHuShenGeGu(c);
+    }
+
+    public static boolean needsBoardRequest(String c, int t) {
+        return c != null && isHuShenStock(c, t);
+    }
+
+    /** Volumes are in shares, except SH/SZ stocks, which count lots. */
+    public static boolean isVolumeInShares(String c, int t) {
+        return c == null || !isHuShenStock(c, t);
+    }
+
+    /** US market values use the outstanding shares. */
+    public static boolean usesOutstandingShares(String c) {
+        return isUSA(c);
+    }
+
+    /** Hong Kong market values use the floating shares. */
+    public static boolean usesFloatShares(String c) {
+        return isGangGu(c);
+    }
+
+    /** Hong Kong and US amounts are shown with their unit. */
+    public static boolean usesAmountWithUnit(String c, int t) {
+        return c != null && (isGangGu(c) || isUSA(c));
+    }
+
+    /** Indexes have no bid/ask panel. */
+    public static boolean isExcludedType(String c, int t) {
+        return c != null && isDaPan(c, t);
+    }
+
+    /** Forex has no bid/ask panel. */
+    public static boolean isExcludedMarket(String c) {
+        return c != null && isForexOrRate(c);
+    }
+
+    /** Sectors have no bid/ask panel. */
+    public static boolean isExcludedBoard(String c) {
+        return isBankuai(c);
+    }
+
+    /** Global indexes have no bid/ask panel. */
+    public static boolean isExcludedProduct(String c) {
+        return isGlobalIndex(c);
+    }
+
+    public static int getMarketNumber(String c) {
+        return getMarketType(c);
+    }
+
+    public static int calcMarket(String c) {
+        return getMarketType(c);
+    }
+
+    public static long getMarketId(String c) {
+        return getMarketType(c);
+    }
+
+    /** The numeric trading code. */
+    public static String getStockId(String c) {
+        return getDisplayCodeDefault(c);
+    }
+
+    /** The "market type id,trading code" form. */
+    public static String toCodeId(String c) {
+        return getMarketTypeAndCode(c);
+    }
+
+    /** The code as the self-stock service keys it. */
+    public static String toSelfStockCode(String c) {
+        return SelfStockCodec.toLocalCode(c, -1);
+    }
 }

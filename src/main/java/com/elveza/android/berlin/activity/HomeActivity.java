@@ -247,8 +247,8 @@ public class HomeActivity extends BaseActivity implements PlusHost {
             public void run(Job job) {
                 final DataBundle bundle = job.getResponse();
                 serverTimeRequested = true;
-                int date = bundle.getInteger(ServerTimeProtocol.DATE_FIELD).intValue();
-                int time = bundle.getInteger(ServerTimeProtocol.TIME_FIELD).intValue();
+                int date = bundle.get(ServerTimeProtocol.DATE_FIELD).intValue();
+                int time = bundle.get(ServerTimeProtocol.TIME_FIELD).intValue();
                 Logger3.debug("HomeActivity", "HomeActivity-P5023[ForServerTime]date=" + date + ";time=" + time);
                 TimeManager.setServerTime(date, time);
                 // 将获取到的日期记录到本地

@@ -328,7 +328,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
             userTitle.userName.setText(userName);
             userTitle.setRealNameTipVisible(true);
         }
-        userTitle.selfStockCount.setText(SelfStockManager.getInstance().getStockCount(true) + "");
+        userTitle.selfStockCount.setText(SelfStockManager.getInstance().getSelfStocksSize(true) + "");
         userTitle.portfolioCount.setText(userInfo.getCombination_count() + "");
         userTitle.guyouCount.setText(userInfo.getFollowing_count() + "");
         userTitle.fansCount.setText(userInfo.getFans_count() + "");

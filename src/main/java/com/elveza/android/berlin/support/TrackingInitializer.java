@@ -103,7 +103,7 @@ public class TrackingInitializer {
                 map.put("", PushMessageRouter.getStatus("notification_all_status"));
                 map.put("zxAddBottom", SelfStockSettings.isAddToBottom());
                 map.put("zzRotate", SelfStockSettings.isSelfStockSwitchEnabled());
-                map.put("hqRefresh", "" + SystemSettingActivity.getRefreshRate());
+                map.put("hqRefresh", "" + SystemSettingActivity.loadRefreshRate());
                 map.put("skin", getSkinName());
                 map.put("myStock", "" + SelfStockManager.getInstance().getSelfStocksSize(true));
                 if (AccountManager.isLoggedIn()) {

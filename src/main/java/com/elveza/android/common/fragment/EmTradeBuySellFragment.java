@@ -121,9 +121,9 @@ public class EmTradeBuySellFragment extends TradeBuySellBaseFragment {
         TradeTabBaseFragment mOld = tabFragment;
         tabFragment = (TradeTabBaseFragment) showOrCreateFragment(getChildFragmentManager(), R.id.tab_bottom, fragmentClz,
                 fragmentClz.getName() + code, -1, -1, false, bundle);
-        tabFragment.setScrollView(mScrollView);
+        tabFragment.bindScrollView(mScrollView);
         if (mOld != null) {
-            tabFragment.refresh();
+            tabFragment.refreshData();
         }
     }
 

@@ -244,8 +244,8 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
     }
 
     @Override
-    protected void bindViews() {
-        super.bindViews();
+    protected void initView() {
+        super.initView();
         contentLayout = rootView.findViewById(R.id.content);
         if (adapter instanceof RevocableEntrustAdapter) {
             ((RevocableEntrustAdapter) adapter).setListener(listActionListener);
@@ -324,7 +324,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
     }
 
     @Override
-    protected void requestEntrustList() {
+    protected void sendRequest() {
         BaseRequest rq = new CancelEntrustRequest(
                 HkTradeAccountManager.getInstance().getCurrentFundId(),
                 HkTradeAccountManager.getInstance().getCurrentFundId(),
@@ -333,7 +333,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
                 getPageSize() + "",
                 pageIndex + "");
         rq.setMarketCode(getMarketCode());
-        listRequestId = HkTradeServiceImpl.getInstance().queryRevocableEntrusts(HkTradeConfigManager.getInstance().getTradeConfigURL(), rq).requestId;
+        requestId = HkTradeServiceImpl.getInstance().queryRevocableEntrusts(HkTradeConfigManager.getInstance().getTradeConfigURL(), rq).requestId;
     }
 
     /**
@@ -345,7 +345,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
     }
 
     @Override
-    protected void onPageLoaded(List<RevocableEntrust> list) {
+    protected void onDataLoaded(List<RevocableEntrust> list) {
         pageIndex++;
     }
 
@@ -353,8 +353,8 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
      * 重置页码
      */
     @Override
-    protected void resetPaging() {
-        super.resetPaging();
+    protected void resetList() {
+        super.resetList();
         pageIndex = 1;
     }
 
@@ -362,7 +362,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
      * 底部按钮全部撤单按钮事件
      */
     @Override
-    protected void setupFooter() {
+    protected void onNoMoreData() {
         listView.removeFooter();
         if (footerLayout == null) {
             footerLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_hk_cancel_order, null);

@@ -165,7 +165,7 @@ public abstract class HkTradeDailyDealBaseFragment extends HkTradeListBaseFragme
     }
 
     @Override
-    protected void showNoMoreData() {
+    protected void onNoMoreData() {
         listView.showNoMoreData(footView);
     }
 
@@ -181,8 +181,8 @@ public abstract class HkTradeDailyDealBaseFragment extends HkTradeListBaseFragme
     }
 
     @Override
-    protected void onReset(){
-        super.onReset();
+    protected void resetList(){
+        super.resetList();
         pageIndex = 1;
     }
 
@@ -194,7 +194,7 @@ public abstract class HkTradeDailyDealBaseFragment extends HkTradeListBaseFragme
     }
 
     @Override
-    protected void requestData() {
+    protected void sendRequest() {
        String funcNo = "";
        String qryFlag = "1";
        DailyDealRequest request = new DailyDealRequest(HkTradeAccountManager.getInstance().getCurrentFundId(),

@@ -35,7 +35,7 @@ import com.elveza.android.util.StringUtils;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.HkTradeConfigManager;
 import com.elveza.service.hk.trade.api2.HkTradeServiceImpl;
-import com.elveza.service.hk.trade.event.HkTradeEvent;
+import com.elveza.service.hk.trade.model.TradeRequest;
 import com.elveza.service.hk.trade.bean.DailyEntrust;
 import com.elveza.service.hk.trade.bean.HkUser;
 import com.elveza.service.hk.trade.common.HkTradeContext;
@@ -91,7 +91,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
     protected abstract DailyEntrustHeader[] getHeaders();
 
     @Override
-    protected int getViewType() {
+    protected int getRequestType() {
         return 3;
     }
 
@@ -101,8 +101,8 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
         bottomExtraText = (TextView) rootView.findViewById(R.id.text_hk_list_bottom_extra);
         bottomExtraText.setText(getFootText());
         bottomExtraText.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
     protected abstract int getColumnWidth();
 
     @Override
-    protected void onDataRefresh() {
+    protected void setupAdapter() {
     	buildHeaderRow();
         if(adapter instanceof DailyEntrustAdapter){
             listView.setAdapter(adapter);
@@ -140,7 +140,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
             ((DailyEntrustAdapter)adapter).setItemWidth(getColumnWidth());
             adapter.notifyDataSetChanged();
         }
-        super.onDataRefresh();
+        super.setupAdapter();
     }
 
     private void buildHeaderRow(){
@@ -246,18 +246,18 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
     }
 
     @Override
-    protected String getTabTitle() {
+    protected String getTitle() {
         return LocaleResources.getStringOrDefault("", "");
     }
 
     @Override
-    protected void resetPage() {
-        super.resetPage();
+    protected void resetList() {
+        super.resetList();
         pageIndex = 1;
     }
 
     @Override
-    protected void loadData() {
+    protected void sendRequest() {
         DailyEntrustRequest dailyEntrustRequest = new DailyEntrustRequest("",
                 "",
                 HkTradeAccountManager.getInstance().getCurrentFundId(),
@@ -268,7 +268,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
         dailyEntrustRequest.setMarketCode(getMarketCode());
         dailyEntrustRequest.setSortField("");
         dailyEntrustRequest.setSortOrder("Desc");
-        queryResult = HkTradeServiceImpl.getInstance().queryDailyEntrust(
+        requestId = HkTradeServiceImpl.getInstance().queryDailyEntrust(
                 HkTradeConfigManager.getInstance().getTradeConfigURL(), dailyEntrustRequest).requestId;
     }
 
@@ -416,7 +416,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
     		return getMarketCode();
     }
     @Override
-    public void onTradeResponse(HkTradeEvent tradeEvent) {
+    public void onTradeResponse(TradeRequest tradeEvent) {
         super.onTradeResponse(tradeEvent);
         if(tradeEvent.type != 7) {
             return;
@@ -438,7 +438,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
     }
 
     @Override
-    protected void onListLoaded(List<DailyEntrust> dataList) {
+    protected void onDataLoaded(List<DailyEntrust> dataList) {
         pageIndex++;
     }
 
@@ -523,8 +523,8 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
     }
 
     @Override
-    protected void updateBottomVisibility(){
-        super.updateBottomVisibility();
+    protected void updateLoginState(){
+        super.updateLoginState();
         bottomExtraText.setVisibility(HkTradeAccountManager.getInstance().isCurrentHasLoginUser() ? View.VISIBLE : View.GONE);
     }
 }

@@ -33,9 +33,9 @@ public abstract class HkTradeEntryBottomBaseFragment extends TradeTabBaseFragmen
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         readInitialTab();
-        super.initViews();
+        super.initView();
     }
 
 
@@ -44,8 +44,8 @@ public abstract class HkTradeEntryBottomBaseFragment extends TradeTabBaseFragmen
     }
 
     @Override
-    protected void initFragmentSlots(){
-        tabFragments = new HkTradeListBaseFragment[4];
+    protected void initFragments(){
+        fragments = new HkTradeListBaseFragment[4];
     }
 
     @Override
@@ -63,20 +63,20 @@ public abstract class HkTradeEntryBottomBaseFragment extends TradeTabBaseFragmen
     }
 
     @Override
-    public void selectTab(int which) {
+    protected void switchTab(int which) {
         currentTab = which;
         FragmentManager fragmentManager = getChildFragmentManager();
         if(which >= 0 && which < fragmentClasses.size()){
-            tabFragments[which] = (HkTradeListBaseFragment) FragmentUtils.showFragment(
+            fragments[which] = (HkTradeListBaseFragment) FragmentUtils.showFragment(
                     fragmentManager, R.id.content,
                     fragmentClasses.get(which), fragmentTags[which]);
-            ((HkTradeListBaseFragment) tabFragments[which]).setTabListener(tabListener);
+            ((HkTradeListBaseFragment) fragments[which]).setTabListener(tabListener);
         }
     }
 
     @Override
-    protected void onDataRefresh() {
-        super.onDataRefresh();
+    protected void onRefresh2() {
+        super.onRefresh2();
         loadTabCounts();
     }
 

@@ -427,8 +427,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
                 LocaleResources.getString("", ""),
                 LocaleResources.getString("", "")};
 
-        int pos = HkTradeLocalManager.getTradeOnlineTimePosition(
-                tradeType, userId);
+        int pos = HkTradeLocalManager.getTradeOnlineTimePosition(activity, userId);
         Logger3.info(TAG, "resetDisplayTimeout=" + userId + ">>>>pos=" + pos);
         if (onlineTimes.length > pos) {
             onlineTimeoutText.setText(onlineTimes[pos]);
@@ -477,8 +476,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
                 password = passwordEdit.getText()
                         .toString().trim();
                 timeoutPosition = onlineTimeoutText.getTag() == null ?
-                        HkTradeLocalManager.getTradeOnlineTimePosition(
-                                tradeType, account) : (Integer) onlineTimeoutText.getTag();
+                        HkTradeLocalManager.getTradeOnlineTimePosition(activity, account) : (Integer) onlineTimeoutText.getTag();
                 doLogin();
             } else if (v.getId() == R.id.online_timeout_tv) {
                 final String[] onlineTimes = new String[]{
@@ -491,8 +489,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
                         .getTag().toString() : accountEdit
                         .getText().toString().trim();
                 final int pos = onlineTimeoutText.getTag() == null ?
-                        HkTradeLocalManager.getTradeOnlineTimePosition(
-                                tradeType, account) : (Integer) onlineTimeoutText.getTag();
+                        HkTradeLocalManager.getTradeOnlineTimePosition(activity, account) : (Integer) onlineTimeoutText.getTag();
                 BottomPopDialog mPopDialog = new BottomPopDialog(activity, onlineTimes, pos);
                 mPopDialog.setItemClickListener(new BottomPopDialog.ItemClickListener() {
                     @Override
@@ -585,7 +582,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
             super.handleMessage(msg);
             int keycode = msg.what;
             EditText editText = KeyboardManager.getInstance().getEditText();
-            Logger3.info(TAG, keycode + ">>>>>>>handlerKeyboard>>>>>>>>");
+            Logger3.info(HkUsaTradeLoginFragment.TAG, keycode + ">>>>>>>handlerKeyboard>>>>>>>>");
             switch (keycode) {
                 // -24: 下一项
                 case -24:
@@ -667,7 +664,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
      * 自动从资金账户列表中填入第一个账号
      */
     private void fillAccountFromFuncs() {
-        String[] tradeFuncNumberArray = HkTradeLocalManager.getTradeFuncNumberArray(tradeType);
+        String[] tradeFuncNumberArray = HkTradeLocalManager.getTradeFuncNumberArray(activity);
         if (tradeFuncNumberArray != null && tradeFuncNumberArray.length > 0 && TextUtils.isEmpty(preLoginUser)) {
             funcNumbers = Arrays.asList(tradeFuncNumberArray);
             tempAccount = tradeFuncNumberArray[0];

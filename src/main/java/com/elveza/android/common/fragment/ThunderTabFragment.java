@@ -222,10 +222,10 @@ public class ThunderTabFragment extends TradeTabBaseFragment{
                 requestSerial = HkTradeServiceImpl.getInstance().queryTabCount(HkTradeConfigManager.getInstance().getTradeConfigURL(), orderQuery).requestId;
             }
         }else{
-            sendMessage(1, LocaleResources.getString("","")+"");
-            sendMessage(2, LocaleResources.getString("","")+"");
-            sendMessage(3, LocaleResources.getString("","")+"");
-            refreshTabTitles();
+            setTabTitle(1, LocaleResources.getString("","")+"");
+            setTabTitle(2, LocaleResources.getString("","")+"");
+            setTabTitle(3, LocaleResources.getString("","")+"");
+            refreshTabs();
         }
     }
 
@@ -240,29 +240,29 @@ public class ThunderTabFragment extends TradeTabBaseFragment{
 
                         if(compactMode){
                             if(!TextUtils.isEmpty(tabCountInfo.getCcsl())){
-                                sendMessage(1, LocaleResources.getString("","")+"" + tabCountInfo.getCcsl() + "");
+                                setTabTitle(1, LocaleResources.getString("","")+"" + tabCountInfo.getCcsl() + "");
                             }
 
                             if(!TextUtils.isEmpty(tabCountInfo.getWtsl())){
-                                sendMessage(2, LocaleResources.getString("","")+"" + tabCountInfo.getWtsl() + "");
+                                setTabTitle(2, LocaleResources.getString("","")+"" + tabCountInfo.getWtsl() + "");
                             }
 
-                            refreshTabTitles();
+                            refreshTabs();
                         }else{
                             if(!TextUtils.isEmpty(tabCountInfo.getCcsl())){
-                                sendMessage(1, LocaleResources.getString("","")+"" + tabCountInfo.getCcsl() + "");
+                                setTabTitle(1, LocaleResources.getString("","")+"" + tabCountInfo.getCcsl() + "");
                             }
 
                             if(!TextUtils.isEmpty(tabCountInfo.getWtsl())
                                     && !TextUtils.isEmpty(tabCountInfo.getWtcjsl())){
-                                sendMessage(2, LocaleResources.getString("","")+"" + tabCountInfo.getWtcjsl() + "" + tabCountInfo.getWtsl() + "");
+                                setTabTitle(2, LocaleResources.getString("","")+"" + tabCountInfo.getWtcjsl() + "" + tabCountInfo.getWtsl() + "");
                             }
 
                             if(!TextUtils.isEmpty(tabCountInfo.getCjsl())){
-                                sendMessage(3, LocaleResources.getString("","")+"" + tabCountInfo.getCjsl() + "");
+                                setTabTitle(3, LocaleResources.getString("","")+"" + tabCountInfo.getCjsl() + "");
                             }
 
-                            refreshTabTitles();
+                            refreshTabs();
                         }
                     }
                 }

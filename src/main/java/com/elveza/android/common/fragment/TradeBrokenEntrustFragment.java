@@ -96,12 +96,12 @@ public class TradeBrokenEntrustFragment extends HkTradeListBaseFragment<BrokenEn
     }
 
     @Override
-    protected void refreshViews() {
-        super.refreshViews();
+    protected void setupAdapter() {
+        super.setupAdapter();
     }
 
     @Override
-    protected int getRequestCode() {
+    protected int getRequestType() {
         return 3;
     }
 }

@@ -59,7 +59,7 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
     private VerCodeLoginPresenter view;
 
     @Override
-    public void attachView(VerCodeLoginPresenter view) {
+    public void attach(VerCodeLoginPresenter view) {
         // Registers for TradeRequest events. detach() must be called before attaching again,
         // because EventBus rejects a second register of the same subscriber.
         this.view = view;
@@ -73,7 +73,7 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
         this.password = password;
         timeout = getTradeTimeout(userId);
         TradeHkUsaGlobalConfigManager.getInstance().setServerInfo(userId);
-        view.showLoading();
+        view.onStart();
 
         requestPublicKey();
     }
@@ -125,7 +125,7 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
         // login or key request goes to onRequestError and never reaches those branches.
         if (((1 == event.type && 0 == event.code) || (16 == event.type && 0 == event.code))
                 && (neCustomerRequestId == event.requestId || publicKeyRequestId == event.requestId)) {
-            view.onRequestError();
+            view.onNetworkError();
             return;
         }
         if (33 == event.type && neCustomerRequestId == event.requestId) {
@@ -154,9 +154,9 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
                 }
             } else {// 登录失败
                 if (neCustomerList != null && neCustomerList.size() > 0) {
-                    view.onLoginFailed(event.message, neCustomerList.get(0).getmDhklx());
+                    view.onResult(event.message, neCustomerList.get(0).getmDhklx());
                 } else {
-                    view.onLoginFailed(event.message, "");
+                    view.onResult(event.message, "");
                 }
 
             }
@@ -172,7 +172,7 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
                     }
                 }
             } else {// 公钥获取失败
-                view.onLoginFailed(event.message, "");
+                view.onResult(event.message, "");
             }
         } else if (28 == event.type
                 && customerInfoRequestId == event.requestId) {
@@ -210,6 +210,13 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
         }
     }
 
+    /** 保存已登录的用户到账户列表与本地 */
+    public void saveUser(HkUser user) {
+        if (user != null) {
+            HkTradeAccountManager.getInstance().addUser(user);
+        }
+    }
+
     private void queryCaStatus() {
         SummaryRequest summaryRequest = new SummaryRequest();
         caStatusRequestId = HkTradeServiceImpl.getInstance().requestCaStatus(
@@ -220,14 +227,13 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
         // view is only set by attachView, so the null check covers callbacks arriving before
         // attach.
         if (view != null) {
-            view.hideLoading();
-            view.onLoginSuccess();
+            view.onSuccess();
         }
     }
 
     private void showMobileVerify(String mobile) {
         if (view != null) {
-            view.showMobileVerify(mobile);
+            view.showLoginError(mobile);
         }
     }
 
@@ -284,10 +290,10 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
     private int getTradeTimeout(String userId) {
         int offlineTimePosition = HkTradeLocalManager.getTradeOnlineTimePosition(ContextHolder.getContext(), userId);
         // Stored positions at or past the table length fall back to index 3.
-        if (offlineTimePosition >= TradeConstants.TRADE_ONLINE_TIMES.length)
+        if (offlineTimePosition >= TradeConstants.refreshIntervals.length)
             offlineTimePosition = 3;
         Logger3.log(logTag, "getCurrentFuncIdTimeout userId=" + userId + ","
-                + TradeConstants.TRADE_ONLINE_TIMES[offlineTimePosition]);
-        return TradeConstants.TRADE_ONLINE_TIMES[offlineTimePosition];
+                + TradeConstants.refreshIntervals[offlineTimePosition]);
+        return TradeConstants.refreshIntervals[offlineTimePosition];
     }
 }

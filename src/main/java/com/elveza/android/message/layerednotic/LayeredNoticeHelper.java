@@ -60,7 +60,7 @@ public class LayeredNoticeHelper {
                     } catch (Exception e) {
                     }
 
-                    ModuleRouter.start(context, ModuleNames.tradeModule, localBundle);
+                    ModuleRouter.open(context, ModuleNames.tradeModule, localBundle);
                 } else if (linkType.equalsIgnoreCase("")) {
                     // 跳转H5页面，需要登录时走交易模块
                     if ("1".equalsIgnoreCase(isLogin)) {
@@ -70,7 +70,7 @@ public class LayeredNoticeHelper {
                                 ModuleRouter.getApi(H5Activity2.class).createFragment().getClass().getCanonicalName());
                         localBundle.putString("url", linkUrl);
                         localBundle.putString("", "");
-                        ModuleRouter.start(context, ModuleNames.tradeModule, localBundle);
+                        ModuleRouter.open(context, ModuleNames.tradeModule, localBundle);
                     } else {
                         Intent intent = ModuleRouter.getApi(H5Activity2.class).createIntent(context);
                         intent.putExtra("url", linkUrl);
@@ -99,7 +99,7 @@ public class LayeredNoticeHelper {
                 ModuleRouter.getApi(H5Activity2.class).createFragment().getClass().getCanonicalName());
         localBundle.putString("url", sendString);
         localBundle.putString("", "");
-        ModuleRouter.start(context, ModuleNames.tradeModule, localBundle);
+        ModuleRouter.open(context, ModuleNames.tradeModule, localBundle);
     }
 
     /**

@@ -147,7 +147,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
             activity.showCollectLoading(false);
             String id = newsId;
             if (NewsTypeHelper.isReport(newsType)) {
-                id = article.postId;
+                id = article.newsId;
             }
             if (resultBeans != null && !resultBeans.isEmpty() && resultBeans.get(0) != null) {
                 if (StringUtils.isNotEmpty(id)
@@ -333,10 +333,10 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
             return false;
         }
         //设置文章前端内容
-        showNewsContent(article.getHtml());
+        showNewsContent(article.buildHtml());
         //报告类的文章取收藏状态
         if (NewsTypeHelper.isReport(newsType)) {
-            requestCollectState(article.postId, article.postType);
+            requestCollectState(article.newsId, article.contentType);
         }
         ModuleRouter.getModule(H5Activity2.class).getIntegralManager().report(IH5IntegralManager.TYPE.OPEN_NEWS, newsId);
         return true;
@@ -357,21 +357,21 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
                     webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 
                     NewsShare share = new NewsShare(
-                            article.postId,
-                            article.url,
+                            article.newsId,
+                            article.shareUrl,
                             article.title,
-                            article.postType,
+                            article.contentType,
                             article.summary,
                             shareCount,
                             article.commentEnabled);
                     activity.setBottomViewParams(share);
-                    activity.setPostInfo(article.postId, article.postType);
+                    activity.setPostInfo(article.newsId, article.contentType);
                     if (offlineRead || !article.commentEnabled) {
                         activity.hideCommentFragment();
                     } else {
                         Bundle bundle = new Bundle();
-                        bundle.putString("mainpostid", article.postId);
-                        bundle.putString("type", article.postType);
+                        bundle.putString("mainpostid", article.newsId);
+                        bundle.putString("type", article.contentType);
                         bundle.putInt("sort", 1);
                         bundle.putBoolean("isnewscontent", true);
                         bundle.putBoolean("no_padding", true);
@@ -800,12 +800,12 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
                                     videoPlayer = new ArticleVideoPlayer();
                                     videoPlayer.attach(webView);
 
-                                    videoPlayer.getPlayer().addCallbacks(new PlayerListener.PlayerCallback() {
+                                    videoPlayer.getVideoView().addCallbacks(new PlayerListener.PlayerCallback() {
                                         @Override
                                         public void onOpen(EMMediaDataSource source, boolean fullscreen) {
                                             super.onOpen(source, fullscreen);
                                             if (!fullscreen) {
-                                                notifyVideoStatus(videoPlayer.getVideoId(), 1);
+                                                notifyVideoStatus(videoPlayer.getVideoUrl(), 1);
                                             }
                                         }
 
@@ -813,13 +813,13 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
                                         public void onFullscreenChanged(boolean fullscreen) {
                                             super.onFullscreenChanged(fullscreen);
                                             if (!fullscreen) {
-                                                notifyVideoStatus(videoPlayer.getVideoId(), 0);
+                                                notifyVideoStatus(videoPlayer.getVideoUrl(), 0);
                                             }
                                         }
                                     });
                                     if (playerCallbacks != null) {
                                         for (PlayerListener.PlayerCallback callback : playerCallbacks) {
-                                            videoPlayer.getPlayer().addCallbacks(callback);
+                                            videoPlayer.getVideoView().addCallbacks(callback);
                                         }
                                     }
                                 }
@@ -829,8 +829,8 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
                                 dataSource.extras.putString(videoUrlKey, videoUrl);
                                 dataSource.extras.putString(videoIdKey, videoId);
                                 videoPlayer.setVideoUrl(videoId);
-                                videoPlayer.getPlayer().close();
-                                videoPlayer.getPlayer().open(dataSource);
+                                videoPlayer.getVideoView().close();
+                                videoPlayer.getVideoView().open(dataSource);
                                 videoPlayer.getVideoView().setVideoRect(new Rect(videoLeft, videoTop,
                                         videoWidth + videoLeft, videoHeigth + videoTop));
                             }
@@ -876,7 +876,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
          */
         @JavascriptInterface
         public void onWXFShareClicked() {
-            ShareHelper.shareImage(activity, article.title, article.summary, article.url, getShareBitmap(), false);
+            ShareHelper.shareImage(activity, article.title, article.summary, article.shareUrl, getShareBitmap(), false);
             EMLogEvent.w(activity,"share.zx.weixin");
         }
 
@@ -885,7 +885,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
          */
         @JavascriptInterface
         public void onWXPYQShareClicked() {
-            ShareHelper.shareImage(activity, article.title, article.summary, article.url, getShareBitmap(), true);
+            ShareHelper.shareImage(activity, article.title, article.summary, article.shareUrl, getShareBitmap(), true);
             EMLogEvent.w(activity,"share.zx.pengyouquan");
         }
 
@@ -894,7 +894,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
          */
         @JavascriptInterface
         public void onSinaWBShareClicked() {
-            ShareHelper.shareTextWithImage(article.url, article.title, getShareBitmap(), activity);
+            ShareHelper.shareTextWithImage(article.shareUrl, article.title, getShareBitmap(), activity);
             EMLogEvent.w(activity, "share.zx.sina");
         }
     }
@@ -931,8 +931,8 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
      * 关闭视频
      */
     public void closeVideoPlayer() {
-        if (videoPlayer != null && videoPlayer.getPlayer() != null && videoPlayer.getPlayer().isOpened()) {
-            videoPlayer.closeVideo();
+        if (videoPlayer != null && videoPlayer.getVideoView() != null && videoPlayer.getVideoView().isOpened()) {
+            videoPlayer.release();
         }
     }
 

@@ -14,4 +14,8 @@ public final class PushMessageRouter {
     public static boolean getStatus(String key) {
         return PreferenceUtil.getBoolean(key, true);
     }
+
+    public static void setStatus(String key, boolean on) {
+        PreferenceUtil.putBoolean(key, on);
+    }
 }

@@ -45,6 +45,8 @@ public class ChartData implements Cloneable {
     public long[][] rawData = new long[0][];
     /** How many rows come before the open (the call auction). */
     public int preOpenCount;
+    /** How many rows come after the close (the closing auction or after-hours trading). */
+    public int trailingCount;
 
     public ChartData() {
         maxPrice = Long.MIN_VALUE;

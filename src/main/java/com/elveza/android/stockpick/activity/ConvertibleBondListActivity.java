@@ -197,13 +197,13 @@ public class ConvertibleBondListActivity extends StockPickDsyActivity {
 
         @Override
         protected void setPageParams(int pageIndex, int pageSize) {
-            ((ConvertibleBondList) mListRequestModel).setPageIndex(pageIndex);
-            ((ConvertibleBondList) mListRequestModel).setPageSize(pageSize);
+            ((ConvertibleBondList) mSecondaryRequestModel).setPageIndex(pageIndex);
+            ((ConvertibleBondList) mSecondaryRequestModel).setPageSize(pageSize);
         }
 
         @Override
         protected int getCurrentPageIndex() {
-            return ((ConvertibleBondList) mListRequestModel).getPageIndex();
+            return ((ConvertibleBondList) mSecondaryRequestModel).getPageIndex();
         }
 
         @Override

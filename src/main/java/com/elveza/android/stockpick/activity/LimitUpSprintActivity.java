@@ -132,14 +132,14 @@ public class LimitUpSprintActivity extends StockPickDsyActivity implements Sorta
         protected LimitUpSprintModel createListRequestModel(DataListener callback) {
             LimitUpSprintModel dsyLimitUpListAllRequestModel = new LimitUpSprintModel(false, callback);
             dsyLimitUpListAllRequestModel.setParam(intentParam);
-            getReqModelManager().add(dsyLimitUpListAllRequestModel);
+            getReqModelManager().register(dsyLimitUpListAllRequestModel);
             return dsyLimitUpListAllRequestModel;
         }
 
         public LimitUpSprintModel createRecordRequestModel(DataListener callback) {
             LimitUpSprintModel dsyLimitUpListAllRequestModel = new LimitUpSprintModel(true, callback);
             dsyLimitUpListAllRequestModel.setParam(intentParam);
-            getReqModelManager().add(dsyLimitUpListAllRequestModel);
+            getReqModelManager().register(dsyLimitUpListAllRequestModel);
             return dsyLimitUpListAllRequestModel;
         }
 

@@ -172,7 +172,7 @@ public class QualityGeneActivity extends StockPickDsyActivity implements Sortabl
 
         public QualityGeneAdapter createQualityGeneAdapter() {
             QualityGeneAdapter adapter = new QualityGeneAdapter();
-            adapter.setItemClickListener(new ItemClickListener() {
+            adapter.setClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
                     NearStockManager sm = NearStockManager.newInstance();

@@ -47,7 +47,7 @@ public class FocusStockAdapter extends StockSelectReasonBaseAdapter<FocusStock> 
                 int pos = (int) position;
                 // The tag is used as an index into dataList, whose items must be FocusStock.
                 FocusStock stock = (FocusStock) dataList.get(pos);
-                reasonListener.onStockClick(stock.getCodeWithMarket(), stock.getSecuName(), pos);
+                reasonListener.onReasonSelected(stock.getCodeWithMarket(), stock.getSecuName(), pos);
             }
         });
     }

@@ -41,7 +41,7 @@ public class RelevantStockAdapter extends StockSelectReasonBaseAdapter<RelevantS
                 }
                 int position = (int) tag;
                 RelevantStock relevantStock = dataList.get(position);
-                reasonListener.onStockClick(relevantStock.getCodeWithMarket(), relevantStock.getSecuName(), position);
+                reasonListener.onReasonSelected(relevantStock.getCodeWithMarket(), relevantStock.getSecuName(), position);
             }
         });
     }

@@ -9,7 +9,7 @@ import com.elveza.service.bean.InvestResp;
 
 import java.util.List;
 
-public class FocusStockList extends PagedListModel {
+public class FocusStockList extends PagedListModel<Object, FocusStock> {
 
     private String keyword;
     private int flag;

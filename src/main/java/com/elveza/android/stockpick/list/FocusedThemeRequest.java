@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Whether the signed-in user follows each of the given themes, one list replaced on each request.
  */
-public class FocusedThemeRequest extends PagedListModel {
+public class FocusedThemeRequest extends PagedListModel<Object, FocusedSituation> {
 
     private final List<String> categoryCodes = new ArrayList<>();
 

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * The Hong Kong stocks at a new stage high, one page, loaded again as a whole on each request.
  */
-public class HkNewHighStageList extends PagedListModel {
+public class HkNewHighStageList extends PagedListModel<Object, HKNewHighStage> {
 
     private String stockCode;
     private int pageNo;

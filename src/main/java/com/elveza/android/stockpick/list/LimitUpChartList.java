@@ -8,7 +8,7 @@ import com.elveza.service.bean.LimitUpChartInfo;
 
 import java.util.List;
 
-public class LimitUpChartList extends PagedListModel {
+public class LimitUpChartList extends PagedListModel<Object, LimitUpChartInfo> {
 
     private String stockCode;
 

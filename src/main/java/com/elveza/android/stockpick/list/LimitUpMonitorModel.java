@@ -14,7 +14,7 @@ import java.util.List;
  * latest), page by page. A model made without paging loads one window of rows (its start and
  * size), which a list uses to refresh the rows on screen.
  */
-public class LimitUpMonitorModel extends PagedListModel {
+public class LimitUpMonitorModel extends PagedListModel<Object, LimitUpMonitor> {
 
     private int type = 1;
     private int monitorType;

@@ -14,7 +14,7 @@ import java.util.List;
  * page. A model made without paging loads one window of rows (its start and size), which a list
  * uses to refresh the rows on screen.
  */
-public class LimitUpRegularsModel extends PagedListModel {
+public class LimitUpRegularsModel extends PagedListModel<Object, DigRecent> {
 
     private String source;
     private int start = 1;

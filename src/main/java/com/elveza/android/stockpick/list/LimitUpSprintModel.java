@@ -14,7 +14,7 @@ import java.util.List;
  * (null for the latest), page by page. A model made without paging loads one window of rows (its start and size), which a list
  * uses to refresh the rows on screen.
  */
-public class LimitUpSprintModel extends PagedListModel {
+public class LimitUpSprintModel extends PagedListModel<Object, DigSprint> {
 
     private String param;
     private int start = 1;

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * The themes in early incubation (before they turn hot), one list replaced on each request.
  */
-public class PrematureIncubationRequest extends PagedListModel {
+public class PrematureIncubationRequest extends PagedListModel<Object, PrematureIncubation> {
 
     public PrematureIncubationRequest(boolean canGetMore, DataListener listener) {
         super(canGetMore, listener);

@@ -14,7 +14,7 @@ import java.util.List;
  * made without paging loads one window of rows (its start and size), which a list uses to refresh
  * the rows on screen.
  */
-public class QualityGeneRequestModel extends PagedListModel {
+public class QualityGeneRequestModel extends PagedListModel<Object, DigDNA> {
 
     private String category;
     private String value;

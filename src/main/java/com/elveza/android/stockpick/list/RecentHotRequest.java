@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * The recently hot themes, one list replaced on each request.
  */
-public class RecentHotRequest extends PagedListModel {
+public class RecentHotRequest extends PagedListModel<Object, RecentHot> {
 
     public RecentHotRequest(boolean canGetMore, DataListener listener) {
         super(canGetMore, listener);

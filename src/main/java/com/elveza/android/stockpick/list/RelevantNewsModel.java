@@ -13,7 +13,7 @@ import java.util.List;
  * The news of a theme or of stocks (one code or several, comma separated), page by page; a
  * model made without paging loads its first page only.
  */
-public class RelevantNewsModel extends PagedListModel {
+public class RelevantNewsModel extends PagedListModel<Object, InvestNewsItem> {
 
     private String code;
     private int pageSize = 20;

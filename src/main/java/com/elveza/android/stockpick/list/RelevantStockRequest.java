@@ -14,7 +14,7 @@ import java.util.List;
  * The stocks related to a theme (first page) with the count of those up, flat and down; the list
  * is replaced on each request.
  */
-public class RelevantStockRequest extends PagedListModel {
+public class RelevantStockRequest extends PagedListModel<Object, RelevantStock> {
 
     private static final int PAGE_SIZE = 20;
 

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * The themes found for a keyword, 20 a page.
  */
-public class SearchResultRequest extends PagedListModel {
+public class SearchResultRequest extends PagedListModel<Object, RptThemeSearch> {
 
     private static final int PAGE_SIZE = 20;
 

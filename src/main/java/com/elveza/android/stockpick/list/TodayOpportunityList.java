@@ -8,7 +8,7 @@ import com.elveza.service.bean.TodayOpportunity;
 
 import java.util.List;
 
-public class TodayOpportunityList extends PagedListModel {
+public class TodayOpportunityList extends PagedListModel<Object, TodayOpportunity> {
 
     @Override
     protected boolean fillListData(Object o, boolean b) {

@@ -117,12 +117,12 @@ public class ConcernedThemesSegment extends ModelSegment implements DataListener
 
         adapter.setClickListener(new AllConcernedAdapter.ConcernedClickListener() {
             @Override
-            public void onThemeClick(boolean isPrecise, String categoryName, String categoryCode, String scale) {
+            public void onTopThemeClick(boolean isPrecise, String categoryName, String categoryCode, String scale) {
                 StockPickNavigator.openThemeDetail(getViewContext(), isPrecise, categoryName, categoryCode, scale);
             }
 
             @Override
-            public void onStockClick(String code, String name) {
+            public void onConcernedStockClick(String code, String name) {
                 StockPickNavigator.openStockDetail(getViewContext(), code, name);
             }
         });

@@ -201,13 +201,13 @@ public class ThemeListSegment extends ModelSegment implements DataListener{
     public class ThemeActionListener implements AllThemeAdapter.ThemeClickListener {
 
         @Override
-        public void openThemeDetail(boolean isOpen, String isHighLightStock, String category, String name) {
+        public void onThemeItemClick(boolean isOpen, String isHighLightStock, String category, String name) {
             StockPickNavigator.openThemeDetail(getViewContext(), isOpen, isHighLightStock, category, name);
         }
 
         @Override
-        public void openThemeCategory(String category, String name) {
-            StockPickNavigator.openThemeCategory(getViewContext(), category, name);
+        public void onThemeStockClick(String category, String name) {
+            StockPickNavigator.openStockDetail(getViewContext(), category, name);
         }
     }
 }

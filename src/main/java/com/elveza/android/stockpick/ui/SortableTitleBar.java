@@ -276,6 +276,11 @@ public class SortableTitleBar extends LinearLayout implements View.OnClickListen
             return this;
         }
 
+        /** Space left and right of the column, the same as its padding. */
+        public TabItem setMargin(int left, int right) {
+            return setPadding(left, right);
+        }
+
         public TabItem setClickable(boolean clickable) {
             this.clickable = clickable;
             return this;

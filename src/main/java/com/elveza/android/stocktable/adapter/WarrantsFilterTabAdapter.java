@@ -83,6 +83,10 @@ public class WarrantsFilterTabAdapter extends DataBaseRecyclerAdapter<WarrantsFi
         this.itemClickListener = itemClickListener;
     }
 
+    public void setOnItemClickListener(ItemClickListener itemClickListener) {
+        setItemClickListener(itemClickListener);
+    }
+
     private static class FilterTabViewHolder extends CommonViewHolder {
 
         FilterTabViewHolder(View itemView) {

@@ -1636,7 +1636,7 @@ public class SelfStockManager {
                 String temp = codes[i];
 
                 code = temp.split(",")[0];
-                code = StockMarketUtil.toCodeWithMarket(code);
+                code = com.elveza.stock.util.SelfStockCodec.dealStockToLocal(code);
 
                 if (StringUtils.isEmpty(code)) {
                     continue;

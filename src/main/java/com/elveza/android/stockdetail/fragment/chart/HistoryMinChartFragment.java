@@ -102,7 +102,7 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
                             // On release, clear slot 3 and redraw only the hidden cursor layer,
                             // which removes the crosshair tooltip.
                             chartView.removeLayerFrom(3);
-                            cursorLayer.setCursorVisible(false);
+                            cursorLayer.setBarFillEnabled(false);
                             chartView.drawLayer(3, new ChartView.Layer[]{cursorLayer});
                         }
                         break;
@@ -122,13 +122,13 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
         if (dayData == null || dayData.mData.length <= 1) {
             return;
         }
-        Rect rect = gridLayer.getChartRect();
+        Rect rect = gridLayer.getPlotRect();
         if (rect == null || rect.isEmpty()) {
             return;
         }
         int index;
         float dataLength = dayData.mData.length;
-        float pixelLength = gridLayer.getRightX() - rect.left;
+        float pixelLength = gridLayer.getPlotRect().right - rect.left;
         // Right edge of the plotted data, scaled by how much of totalCount has data. For example,
         // 120 points of 240 with left 0 and getRightX 480 gives 240. Because parseResponse sets
         // totalCount to the point count, this is the grid's right edge.
@@ -150,18 +150,18 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
         tooltipLayer.setCrosshairY((int) priceToY(ds[1]));
         tooltipLayer.setTopLabel(PriceFormatter.formatTime((int) ds[0]));
         tooltipLayer.setLeftLabel(PriceFormatter.formatPrice(ds[1], dayData.decLen, dayData.showDecLen, stock.isWaiHui()));
-        cursorLayer.setCursorVisible(true);
+        cursorLayer.setBarFillEnabled(true);
         cursorLayer.setSectionCount(index);
         chartView.drawLayer(3, new ChartView.Layer[]{cursorLayer, tooltipLayer});
     }
 
     private float priceToY(long price) {
         long maxMin = (dayData.maxPrice - dayData.minPrice);
-        float height = gridLayer.getChartRect().height();
+        float height = gridLayer.getPlotRect().height();
         // maxPrice maps to the top of the chart and minPrice to the bottom. calcTotalCount keeps
         // maxMin at 4 or more, so the division is never by zero. For example, range 950..1050 on a
         // 100 px rect puts 1000 at top + 50.
-        float ret = gridLayer.getChartRect().top + ((1.0f - (price - dayData.minPrice) * 1.0f / maxMin) * height);
+        float ret = gridLayer.getPlotRect().top + ((1.0f - (price - dayData.minPrice) * 1.0f / maxMin) * height);
         return ret;
     }
 
@@ -405,10 +405,10 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
             // Both conditions can hold. Either way the same array is passed, and unmatched stages
             // stay 0.
             if (stock.isGangGu()) {
-                gridLayer.setStagePositions(stagePosition);
+                gridLayer.setUpperWeights(stagePosition);
             }
             if (StockMarketUtil.hasExtendedSession(stock.getStockCodeWithMarket(), stock.getStockType())) {
-                gridLayer.setStagePositions(stagePosition);
+                gridLayer.setUpperWeights(stagePosition);
             }
             dayData.mData = md;
             // Equal to the point count, so the cursor's rightX reaches the grid's right edge.

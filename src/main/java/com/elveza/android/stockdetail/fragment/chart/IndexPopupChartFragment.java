@@ -113,7 +113,7 @@ public class IndexPopupChartFragment extends AbsMinuteChartFragment {
                             // Release clears slot 3 and redraws only the hidden cursor, which
                             // drops the tooltip.
                             chartView.removeLayerFrom(3);
-                            cursorLayer.setCursorVisible(false);
+                            cursorLayer.setBarFillEnabled(false);
                             chartView.drawLayer(3, new ChartView.Layer[]{cursorLayer});
                         }
                         break;
@@ -131,13 +131,13 @@ public class IndexPopupChartFragment extends AbsMinuteChartFragment {
         if (dayData == null || dayData.mData == null || dayData.mData.length <= 1) {
             return;
         }
-        Rect rect = gridLayer.getChartRect();
+        Rect rect = gridLayer.getPlotRect();
         if (rect == null || rect.isEmpty()) {
             return;
         }
         int index;
         float dataLength = dayData.mData.length;
-        float pixelLength = gridLayer.getRightX() - rect.left;
+        float pixelLength = gridLayer.getPlotRect().right - rect.left;
         // Right edge of the plotted data as the share of totalCount that has data. Half of the
         // points puts it halfway across the grid.
         float rightX = rect.left + (dataLength * 1.0f / dayData.totalCount) * pixelLength;
@@ -157,16 +157,16 @@ public class IndexPopupChartFragment extends AbsMinuteChartFragment {
         tooltipLayer.setCrosshairY((int) priceToY(ds[1]));
         tooltipLayer.setTopLabel(PriceFormatter.formatTime((int) ds[0]));
         tooltipLayer.setLeftLabel(PriceFormatter.formatPrice(ds[1], dayData.decLen, dayData.showDecLen, stock.isWaiHui()));
-        cursorLayer.setCursorVisible(true);
+        cursorLayer.setBarFillEnabled(true);
         cursorLayer.setSectionCount(index);
         chartView.drawLayer(3, new ChartView.Layer[]{cursorLayer, tooltipLayer});
     }
 
     private float priceToY(long price) {
         long maxMin = (dayData.maxPrice - dayData.minPrice);
-        float height = gridLayer.getChartRect().height();
+        float height = gridLayer.getPlotRect().height();
         // maxPrice maps to the top and minPrice to the bottom of the chart rect.
-        float ret = gridLayer.getChartRect().top + ((1.0f - (price - dayData.minPrice) * 1.0f / maxMin) * height);
+        float ret = gridLayer.getPlotRect().top + ((1.0f - (price - dayData.minPrice) * 1.0f / maxMin) * height);
         return ret;
     }
 

@@ -241,10 +241,10 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
         dataBundle.put(PriceBoardFragment.SHOW_CLEAR_KEY, true);
 
         String currentPrice = PriceFormatter.formatPrice(tData[1], dayData.decLen, dayData.showDecLen, stock.isWaiHui());
-        dataBundle.put(PriceBoardFragment.LATEST_PRICE_KEY, str2double(currentPrice));
+        dataBundle.put(PriceBoardFragment.LATEST_PRICE_KEY, PriceFormatter.parseDouble(currentPrice));
 
         String preClosePrice = PriceFormatter.formatPrice(dayData.closePrice, dayData.decLen, dayData.showDecLen, stock.isWaiHui());
-        dataBundle.put(PriceBoardFragment.PREV_CLOSE_KEY, str2double(preClosePrice));
+        dataBundle.put(PriceBoardFragment.PREV_CLOSE_KEY, PriceFormatter.parseDouble(preClosePrice));
 
         //补充成交量
         long l = (long) tData[3];
@@ -257,7 +257,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
         //基金净值
         if (stock.isJiJin()) {
             String la7JingzhiStr = PriceFormatter.formatDecimal((int) tData[7], dayData.decLen, dayData.showDecLen);
-            dataBundle.put(PriceBoardFragment.NET_VALUE_KEY, str2double(la7JingzhiStr));
+            dataBundle.put(PriceBoardFragment.NET_VALUE_KEY, PriceFormatter.parseDouble(la7JingzhiStr));
         }
 
         dataBundle.put(PriceBoardFragment.DATA_SOURCE_KEY, 1);
@@ -554,14 +554,14 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
         if (minuteConfig != null && StockQuotaUtil.supportsMainQuota(stock)) {
             if ("".equals(minuteConfig.getMainQuota()) || "".equals(minuteConfig.getMainQuota())) {
                 if (quotaLayer != null) {
-                    quotaLayer.setHintEnabled(true);
+                    quotaLayer.setTradeLayerEnabled(true);
                 }
                 Job intervalJob = requestIntervalData(isMainOrCompare, "OneDayChartFragment-P5086" + reqSuffix);
                 intervalJob.start();
             }
         } else {
             if (quotaLayer != null) {
-                quotaLayer.setHintEnabled(false);
+                quotaLayer.setTradeLayerEnabled(false);
             }
         }
     }

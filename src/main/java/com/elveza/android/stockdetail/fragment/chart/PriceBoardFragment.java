@@ -191,6 +191,8 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
     public static final DataKey<BigDecimal> KEY_LIMIT_DOWN = LIMIT_DOWN_KEY;
     public static final DataKey<DataBundle> KEY_QUOTE_BOARD = ENTRUST_QUEUE_KEY;
     public static final DataKey<DataBundle> KEY_HK_QUOTE_BOARD = ENTRUST_QUEUE_5512_KEY;
+    public static final DataKey<DataBundle> PRICE_BOARD_OUTPUT = BROADCAST_BOARD_KEY;
+    public static final DataKey<DataBundle> BUY_SELL_OUTPUT = ENTRUST_QUEUE_KEY;
     /** The traded amount as a number, published beside the text under {@link #AMOUNT_STR_KEY}. */
     public static final DataKey<BigDecimal> KEY_AMOUNT = DataKey.of("成交额");
     /** A level-1 quote that a buy-deal chart shares with the board: its basic info inside. */
@@ -331,7 +333,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
         mainBoardLayer = new PriceBoardLayer(landscape);
         mainBoardLayer.setListener(this);
         mainBoardLayer.setStock(currentStock);
-        mainBoardLayer.setPriceBoardData(boardData);
+        mainBoardLayer.bindPriceBoard(boardData);
         // Layer 1 holds the live board; layer 2 is reserved for the overlay drawn in
         // onDataReceived.
         mainBoardView.drawLayer(1, mainBoardLayer);
@@ -553,7 +555,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
 
     @Override
     public void refresh() {
-        mainBoardLayer.setPriceBoardData(boardData);
+        mainBoardLayer.bindPriceBoard(boardData);
         mainBoardView.drawLayer(1, mainBoardLayer);
         publishPriceBoard();
 
@@ -803,7 +805,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
             // The overlay copy cannot be expanded, unlike the live board.
             boardData.expandable = false;
             pankouLayer.setStock(currentStock);
-            pankouLayer.setPriceBoardData(boardData);
+            pankouLayer.bindPriceBoard(boardData);
             pankouLayer.setListener(this);
             mainBoardView.drawLayer(2, pankouLayer);
         } else {

@@ -96,7 +96,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment
                             break;
                         }
                         if (!crosshairActive) {
-                            for (int i = 0; i < quotaLayer.getQuotaCount(); i++) {
+                            for (int i = 0; i < quotaLayer.getSectionCount(); i++) {
                                 Rect area = quotaLayer.getQuotaRect(i);
                                 if (moved) {
                                     break;
@@ -143,7 +143,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment
         }
 
         //检查边界
-        Rect contentArea = quotaLayer.getContentRect();
+        Rect contentArea = quotaLayer.getPlotRect();
         if (contentArea == null || contentArea.isEmpty()) {
             return;
         }
@@ -151,7 +151,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment
         //计算十字线点位置
         int idx;
         float actualCrosshairX;
-        int contentLeft = quotaLayer.getContentRect().left;
+        int contentLeft = quotaLayer.getPlotRect().left;
         float contentWidth = (dayData.mData.length * 1.0f / dayData.totalCount) *
                 (quotaLayer.getContentRight() - contentLeft);
         float newCrosshairX1 = contentLeft + contentWidth;
@@ -192,7 +192,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment
      * 获取价格对应的Y坐标
      */
     public float getPriceY(long price) {
-        Rect rect = quotaLayer.getContentRect();
+        Rect rect = quotaLayer.getPlotRect();
         long priceHeight = (dayData.maxPrice - dayData.minPrice);
         float h = rect.height();
         return rect.top + h * (1 - (price - dayData.minPrice) * 1.0f / priceHeight);
@@ -259,7 +259,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment
         dayData.totalCJE = ztCje;
 
         boolean emptyQuota = true;
-        for (int i = 0; i < quotaLayer.getQuotaCount(); i++) {
+        for (int i = 0; i < quotaLayer.getSectionCount(); i++) {
             String q = dayData.quotaArray.get(i);
             if ("".equals(q) || "".equals(q)) {
                 emptyQuota = false;

@@ -86,6 +86,19 @@ public class BaseStockTableFragment extends TitleBarFragment {
 		uiHandler.sendEmptyMessage(1);
 	}
 
+	/** The names the tables call the title bar's refresh animation by. */
+	protected void showProgress() {
+		postShowRightCtv();
+	}
+
+	protected void hideProgress() {
+		postHideRightCtv();
+	}
+
+	protected void hideLoading() {
+		postHideRightCtv();
+	}
+
 	protected Handler uiHandler = new Handler() {
 
 		@Override

@@ -22,4 +22,9 @@ public class SegmentAwareFragment extends CustomLifecycleFragment {
    public SegmentLifecycleBinder getSegmentHelper() {
       return segmentHelper;
    }
+
+   /** The binder under the name the quote page calls it by. */
+   public SegmentLifecycleBinder getSegmentManager() {
+      return segmentHelper;
+   }
 }

@@ -201,6 +201,15 @@ public abstract class EMBaseTitleBar extends RelativeLayout implements SkinChang
         return setLeftDrawable(resId == 0 ? null : getResources().getDrawable(resId, null));
     }
 
+    /** Shows the drawable {@code resId} on the left button at {@code widthDp} x {@code heightDp}. */
+    public EMBaseTitleBar setLeftDrawable(@DrawableRes int resId, int widthDp, int heightDp) {
+        Drawable drawable = getResources().getDrawable(resId, null);
+        drawable.setBounds(0, 0, dp(widthDp), dp(heightDp));
+        leftDrawableRes = 0;
+        leftCtv.setCompoundDrawables(drawable, null, null, null);
+        return this;
+    }
+
     private void setLeftCompound(Drawable drawable) {
         leftCtv.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }

@@ -26,8 +26,8 @@ public class SpecialGmyxFragment extends SpecialSczpFragment {
 
     @Override
     public void handleAdClick(View view, SpecialSczpFragment.SczpItem item) {
-        if (StringUtils.isNotEmpty(item.getEventName())) {
-            EMLogEvent.w("page.shouye", item.getEventName());
+        if (StringUtils.isNotEmpty(item.getLogEventTag())) {
+            EMLogEvent.w("page.shouye", item.getLogEventTag());
         }
         BrowserUtil.openUrl(view.getContext(), item.getJumpUrl());
     }

@@ -85,7 +85,7 @@ public class CenterBannerSegment extends ModelSegment {
         // segment.
         EventBus.getDefault().register(this);
         // Stays hidden until some ad list arrives.
-        getView2().setVisibility(View.GONE);
+        getView().setVisibility(View.GONE);
         carouselView.setOnAdClickListener(new CarouseAdView.OnAdClickListener() {
             @Override
             public void onAdClick(View view, int position, AdItem item) {
@@ -132,8 +132,8 @@ public class CenterBannerSegment extends ModelSegment {
                             try {
                                 adItems = AdFactory.createAds(null, defList);
                                 carouselView.setData(adItems);
-                                getView2().setVisibility(View.VISIBLE);
-                                ((ViewGroup.MarginLayoutParams) getView2().getLayoutParams()).
+                                getView().setVisibility(View.VISIBLE);
+                                ((ViewGroup.MarginLayoutParams) getView().getLayoutParams()).
                                         topMargin = -DensityUtil.dpToPx(5.0F);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -174,15 +174,15 @@ public class CenterBannerSegment extends ModelSegment {
                                 adItems = AdFactory.createAds(adPosition, adItemList);
                                 carouselView.setData(adItems);
                                 needShow = false;
-                                getView2().setVisibility(View.VISIBLE);
-                                ((ViewGroup.MarginLayoutParams) getView2().getLayoutParams()).
+                                getView().setVisibility(View.VISIBLE);
+                                ((ViewGroup.MarginLayoutParams) getView().getLayoutParams()).
                                         topMargin = -DensityUtil.dpToPx(5.0F);
                             }
                         }
                     }
                     // When no new list was applied, the top margin goes back to zero.
                     if (needShow) {
-                        ((ViewGroup.MarginLayoutParams) getView2().getLayoutParams()).
+                        ((ViewGroup.MarginLayoutParams) getView().getLayoutParams()).
                                 topMargin = -DensityUtil.dpToPx(0.0F);
                     }
                 }

@@ -76,7 +76,7 @@ public class FlowBannerSegment extends ModelSegment implements SkinChangeListene
         pointParam.rightMargin = DensityUtil.dpToPx(10.0F);
         carouselView.setDefaultResId(R.color.em_skin_color_122);
         EventBus.getDefault().register(this);
-        getView2().setVisibility(View.GONE);
+        getView().setVisibility(View.GONE);
         carouselView.setOnAdClickListener(new CarouseAdView.OnAdClickListener() {
             @Override
             public void onAdClick(View view, int position, AdItem item) {
@@ -120,7 +120,7 @@ public class FlowBannerSegment extends ModelSegment implements SkinChangeListene
                         if (CollectionUtils.isEmpty(adItems)) {
                             adItems = AdFactory.createAds(null, defList);
                             carouselView.setData(adItems);
-                            getView2().setVisibility(View.VISIBLE);
+                            getView().setVisibility(View.VISIBLE);
                             // The fragment must be a GjbHomeFragment, otherwise the cast in
                             // notifyBannerShown throws.
                             notifyBannerShown();
@@ -167,7 +167,7 @@ public class FlowBannerSegment extends ModelSegment implements SkinChangeListene
                         adItems = AdFactory.createAds(adPosition, adItemList);
                         carouselView.setData(adItems);
                         needShowPager = false;
-                        getView2().setVisibility(View.VISIBLE);
+                        getView().setVisibility(View.VISIBLE);
                         notifyBannerShown();
                     }
                 } else {
@@ -176,7 +176,7 @@ public class FlowBannerSegment extends ModelSegment implements SkinChangeListene
                     // is shown.
                     lastAdList = new ArrayList<>();
                     carouselView.setData(new ArrayList<AdItem>());
-                    getView2().setVisibility(View.GONE);
+                    getView().setVisibility(View.GONE);
                     notifyBannerHidden();
                 }
             }
@@ -190,8 +190,8 @@ public class FlowBannerSegment extends ModelSegment implements SkinChangeListene
      * Returns 0 while the banner is gone. getHeight is also 0 before the first layout.
      */
     public int getVisibleHeight() {
-        if (getView2() != null && getView2().getVisibility() == View.VISIBLE) {
-            return getView2().getHeight();
+        if (getView() != null && getView().getVisibility() == View.VISIBLE) {
+            return getView().getHeight();
         }
         return 0;
     }

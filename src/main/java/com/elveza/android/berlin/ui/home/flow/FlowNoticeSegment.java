@@ -45,7 +45,7 @@ public class FlowNoticeSegment extends ModelSegment {
         marqueeLayout = (MarqueeLayout) findView(R.id.marquee_layout);
         noticeAdapter = new NoticeAdapter(noticeItems);
         marqueeLayout.setAdapter(noticeAdapter);
-        getView2().setOnClickListener(new View.OnClickListener() {
+        getView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 int pos = marqueeLayout.getCurrentPosition();
@@ -60,13 +60,13 @@ public class FlowNoticeSegment extends ModelSegment {
             }
         });
         EventBus.getDefault().register(this);
-        getView2().setVisibility(View.GONE);
+        getView().setVisibility(View.GONE);
         // Closing hides the bar at once. The key is then removed only if the current position is
         // still in range.
         findView(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getView2().setVisibility(View.GONE);
+                getView().setVisibility(View.GONE);
                 int index = marqueeLayout.getCurrentPosition();
                 if (index >= noticeItems.size()) {
                     return;
@@ -114,21 +114,21 @@ public class FlowNoticeSegment extends ModelSegment {
                 filterReadNotices(filterItems);
                 this.noticeItems.clear();
                 if (!CollectionUtils.isEmpty(filterItems)) {
-                    getView2().setVisibility(View.VISIBLE);
+                    getView().setVisibility(View.VISIBLE);
                     // Only one notice is added. The loop below caps the list at 5.
                     noticeItems.add(adPosition.getAdlist().get(0));
                     while (noticeItems.size() > 5) {
                         noticeItems.remove(noticeItems.size() - 1);
                     }
                 } else {
-                    getView2().setVisibility(View.GONE);
+                    getView().setVisibility(View.GONE);
                 }
                 // Resets the marquee before the adapter is notified, so it restarts with the new
                 // items.
                 marqueeLayout.reset();
                 noticeAdapter.notifyDataSetChanged();
             } else {
-                getView2().setVisibility(View.GONE);
+                getView().setVisibility(View.GONE);
             }
         }
     }

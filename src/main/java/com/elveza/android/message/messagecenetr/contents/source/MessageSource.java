@@ -67,4 +67,52 @@ public abstract class MessageSource {
      * 查询消息设置
      */
     public abstract void getMessageSettings(String zjzh);
+
+    // ----------------the names the screens call----------------------
+
+    public List<Message> getMessageList() {
+        return getCenterMessages();
+    }
+
+    public List<Message> load(String zjzh, String ucid, String cno, int ctype, int count) {
+        return getDetailMessages(zjzh, ucid, cno, ctype, count);
+    }
+
+    public void markRead(String zjzh, int type) {
+        getMessageStatus(zjzh, type);
+    }
+
+    public void clear(String zjzh, int type) {
+        clearMessages(zjzh, type);
+    }
+
+    /**
+     * Marks every type read (ctype 0).
+     */
+    public void markAllRead(String zjzh) {
+        clearMessages(zjzh, 0);
+    }
+
+    /**
+     * Marks every type of the current account read.
+     */
+    public void clear() {
+        clearMessages("", 0);
+    }
+
+    public void refresh() {
+        getNewMessages();
+    }
+
+    public void requestUpdate() {
+        getNewMessages();
+    }
+
+    public void saveSwitch(int item, int status, String ucid) {
+        updateItemStatus(item, status, ucid);
+    }
+
+    public void loadConfigs(String zjzh) {
+        getMessageSettings(zjzh);
+    }
 }

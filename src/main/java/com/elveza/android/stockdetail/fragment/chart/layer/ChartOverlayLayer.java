@@ -89,14 +89,14 @@ public class ChartOverlayLayer extends ChartView.ChartLayer {
     }
 
     @Override
-    public LayerRegion[] getHotspots() {
+    public LayerRegion[] getClickRegions() {
         return new LayerRegion[]{
                 new LayerRegion("fullBtn", fullRect)
         };
     }
 
     @Override
-    public void onHotspotClick(LayerRegion region) {
+    public void onRegionClick(LayerRegion region) {
         if (region.rect == null) {
             return;
         }

@@ -310,7 +310,7 @@ public class InfoBarLayer extends ChartView.ChartLayer {
     }
 
     @Override
-    public LayerRegion[] getHotspots() {
+    public LayerRegion[] getClickRegions() {
         if (chartLayer == null || chartLayer.getLabelRects().size() == 0) {
             return null;
         }
@@ -322,7 +322,7 @@ public class InfoBarLayer extends ChartView.ChartLayer {
     }
 
     @Override
-    public void onHotspotClick(LayerRegion touchedHotspot) {
+    public void onRegionClick(LayerRegion touchedHotspot) {
         if (touchedHotspot.bounds == null || this.listener == null) {
             return;
         }

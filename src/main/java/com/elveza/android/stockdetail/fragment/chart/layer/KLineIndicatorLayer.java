@@ -989,13 +989,13 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
                     aaProfile[i][j] = 0.0d;
                 }
                 // blend with the previous bar's profile by the turnover share
-                if (i != 0 && !(data.indicators[barIdx].turnover * 1.0f / priceScale >= 1.0f)) {
-                    aaProfile[i][j] = aaProfile[i][j] * data.indicators[barIdx].turnover * 1.0d / priceScale
+                if (i != 0 && !(data.indicators[barIdx].ratio * 1.0f / priceScale >= 1.0f)) {
+                    aaProfile[i][j] = aaProfile[i][j] * data.indicators[barIdx].ratio * 1.0d / priceScale
                             + (i == 0 ? 0.0d
-                                    : (1.0f - data.indicators[barIdx].turnover * 1.0f / priceScale)
+                                    : (1.0f - data.indicators[barIdx].ratio * 1.0f / priceScale)
                                             * aaProfile[i - 1][j]);
                 } else {
-                    aaProfile[i][j] = aaProfile[i][j] * data.indicators[barIdx].turnover * 1.0d / priceScale;
+                    aaProfile[i][j] = aaProfile[i][j] * data.indicators[barIdx].ratio * 1.0d / priceScale;
                 }
                 if (i == timeCount - 1) {
                     totalVolume += aaProfile[i][j];

@@ -140,7 +140,7 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
     }
 
     @Override
-    public synchronized void onDraw(Canvas canvas) {
+    public synchronized void draw(Canvas canvas) {
         layoutRects(canvas);
 
         fillPaint.setColor(ResourceUtil.getColor(R.color.em_skin_color_67));
@@ -544,7 +544,7 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
     }
 
     @Override
-    public LayerRegion[] getTouchAreas() {
+    public LayerRegion[] getClickRegions() {
         if (!PriceFormatter.EMPTY.equals(valueStore.get(keyDate)) && headerRect != null)
             return new LayerRegion[]{
                     new LayerRegion(headerText, headerRect),
@@ -558,7 +558,7 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
     }
 
     @Override
-    public void onTargetClicked(LayerRegion target) {
+    public void onRegionClick(LayerRegion target) {
         if (target.rect == null || listener == null) {
             return;
         }

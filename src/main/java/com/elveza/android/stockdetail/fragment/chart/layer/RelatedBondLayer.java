@@ -520,7 +520,7 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
     }
 
     @Override
-    public ChartView.ChartLayer.LayerRegion[] getHotspots() {
+    public ChartView.ChartLayer.LayerRegion[] getClickRegions() {
         if (priceBoardData.locked) {
             return new LayerRegion[]{
                     new LayerRegion("", fullRect),
@@ -542,7 +542,7 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
     }
 
     @Override
-    public void onHotspotClick(LayerRegion region) {
+    public void onRegionClick(LayerRegion region) {
         if (region.rect == null || listener == null) {
             return;
         }

@@ -282,13 +282,13 @@ public class TradePointLayer extends ChartView.ChartLayer {
     }
 
     @Override
-    public LayerRegion[] getHotspots() {
+    public LayerRegion[] getClickRegions() {
         LayerRegion r = new LayerRegion("closeBtn", closeHitRect);
         return new LayerRegion[]{r};
     }
 
     @Override
-    public void onHotspotClick(LayerRegion region) {
+    public void onRegionClick(LayerRegion region) {
         // A null rect means the close area has never been drawn, so the click is ignored.
         if (region.rect == null) {
             return;

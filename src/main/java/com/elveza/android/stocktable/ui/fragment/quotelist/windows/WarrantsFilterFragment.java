@@ -44,6 +44,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5512.P5512Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5530.P5530Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5530.dto.FilterCondition;
 import com.elveza.android.sdk.net.socket.protocol.p5530.dto.FilterItem;
+import com.elveza.android.sdk.net.socket.protocol.p5530.dto.FilterRule;
 import com.elveza.android.sdk.net.socket.protocol.p5530.dto.FilterType;
 import com.elveza.android.sdk.net.socket.protocol.p5530.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5530.dto.WarrantsType;
@@ -83,7 +84,9 @@ import com.elveza.stock.selfstock.display.SelfStockManager;
 import com.elveza.stock.util.StockMarketUtil;
 
 import java.io.Serializable;
+import java.util.AbstractList;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -386,6 +389,9 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
                 contentView.measure(0, 0);
                 popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                 setPopupWindow(popupWindow);
+                if (mTabCallback != null) {
+                    popupWindow.setOnDismissListener(() -> mTabCallback.onPopupHiding(this));
+                }
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setTouchable(true);
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -428,6 +434,15 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
             return mIsToggleable;
         }
 
+        /** The popup's content, as the tab popups (WarrantsFilterFragment$5, $6) read it. */
+        View getContentView() {
+            return getAnchorView();
+        }
+
+        static List<WarrantsFilterTabItemData> access$7200(FilterTab tab) {
+            return tab.mFilterItems;
+        }
+
         FilterTab setToggleable(boolean toggleable) {
             this.mIsToggleable = toggleable;
             return this;
@@ -440,6 +455,8 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
         void onPopupReshow(FilterTab tab){}
 
         void onPopupShowing(FilterTab tab){}
+
+        void onPopupHiding(FilterTab tab){}
     }
 
     /**
@@ -960,8 +977,82 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
      * 初始化弹出布局
      * */
     private void initLayouts() {
-        mLayouts.put(R.layout.pop_window_warrants_tab_options, new TabRangeListener());
-        mLayouts.put(R.layout.pop_window_layout_warrants_tab_more, new TabMoreListener());
+        mLayouts.put(R.layout.pop_window_warrants_tab_options, new WarrantsFilterFragment$5(this));
+        mLayouts.put(R.layout.pop_window_layout_warrants_tab_more, new WarrantsFilterFragment$6(this));
+    }
+
+    // The members the tab popups (WarrantsFilterFragment$5, $6 and their listeners) reach.
+
+    /** The chosen filters, read as rules. */
+    final List<FilterRule> selectedFilters = new AbstractList<FilterRule>() {
+        @Override
+        public FilterRule get(int index) {
+            FilterItem item = mSelectedFilterItems.get(index);
+            return new FilterRule(item.getFilterType(), item.getCondition(), item.getContents());
+        }
+
+        @Override
+        public int size() {
+            return mSelectedFilterItems.size();
+        }
+    };
+
+    static int access$8700(WarrantsFilterFragment fragment, FilterTab tab) {
+        return fragment.findIssuerFilterIndex(tab);
+    }
+
+    static void access$9300(WarrantsFilterFragment fragment, View v, int idMin, int idMax, int limit) {
+        fragment.bindDecimalListener(v, idMin, idMax, limit);
+    }
+
+    static void access$9500(WarrantsFilterFragment fragment, FilterItem filterItem) {
+        fragment.updateFilter(filterItem);
+    }
+
+    void resetFilterViews(View v) {
+        clearFilterInputs(v);
+    }
+
+    boolean applyInputFilters(View v) {
+        return applyFilters(v);
+    }
+
+    /** Loads the list again from its first row with the chosen filters. */
+    void requestData() {
+        resetScroll();
+        requestWarrantList();
+    }
+
+    /**
+     * Shows on each option tab the name of its chosen option, and marks the tab selected unless
+     * the first option (no filter) is chosen.
+     */
+    void refreshTabTitles() {
+        View root = getView();
+        if (root == null) {
+            return;
+        }
+        for (int i = 0; i < mFilterTabs.size(); i++) {
+            FilterTab tab = mFilterTabs.valueAt(i);
+            if (tab.mFilterItems.isEmpty()) {
+                continue;
+            }
+            int chosen = 0;
+            FilterItem current = findFilter(tab.mFilterItems.get(0).createSelector());
+            for (int j = 1; current != null && j < tab.mFilterItems.size(); j++) {
+                FilterItem option = tab.mFilterItems.get(j).createSelector();
+                if (option.getCondition() == current.getCondition()
+                        && Arrays.equals(option.getContents(), current.getContents())) {
+                    chosen = j;
+                    break;
+                }
+            }
+            View text = root.findViewById(tab.mTextId);
+            if (text instanceof TextView) {
+                ((TextView) text).setText(tab.mFilterItems.get(chosen).getItemName());
+            }
+            tab.setSelectedState(root, chosen > 0);
+        }
     }
 
     private void initTabFilters() {

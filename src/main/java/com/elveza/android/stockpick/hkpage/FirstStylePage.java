@@ -1,0 +1,102 @@
+package com.elveza.android.stockpick.hkpage;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elveza.android.display.model.EventDispatcher;
+import com.elveza.android.display.model.callback.DataListener;
+import com.elveza.android.stockpick.adapter.ItemClickListener;
+import com.elveza.android.stockpick.list.HkDkDecisionList;
+import com.elveza.android.stockpick.ui.RefreshableTitleBar;
+import com.elveza.android.stockpick.ui.SortableTitleBar;
+import com.elveza.android.stockpick.util.SortableTitleBarColumns;
+import com.elveza.android.stockpick.util.StockPickNavigator;
+import com.elveza.android.stockpick.util.TableItemTouchHelper;
+import com.elveza.core.intl.text.LocaleResources;
+import com.elveza.service.bean.HKNewHighStage;
+import com.elveza.stock.bean.NearStockManager;
+import com.elveza.stock.bean.Stock;
+
+import java.util.List;
+
+/**
+ * Hong Kong stock-pick page of category 1: the long/short decision list, sortable by its columns,
+ * whose rows open the stock detail.
+ */
+public class FirstStylePage extends BaseStkPickPage<HkDkDecisionList, NewHighStagePage.StageAdapter>
+        implements SortableTitleBar.OnTabItemClickListener {
+
+    public FirstStylePage(View contentView, EventDispatcher displayConfig) {
+        super(contentView, displayConfig);
+    }
+
+    @Override
+    protected void initTitleBar(RefreshableTitleBar refreshTitleBar) {
+        super.initTitleBar(refreshTitleBar);
+        refreshTitleBar.setTitleText(LocaleResources.getString(""));
+    }
+
+    @Override
+    protected void initSortableTitleBar(SortableTitleBar titleBar) {
+        this.sortItems = SortableTitleBarColumns.buildDPointColumns(titleBar);
+        titleBar.setOnTabItemClickListener(this);
+    }
+
+    @Override
+    public void onItemSelected(SortableTitleBar.TabItem item, int orderType) {
+        String sortField = SortableTitleBarColumns.findTitle(sortItems, item);
+        if (TextUtils.isEmpty(sortField)) {
+            return;
+        }
+        HkDkDecisionList listRequestModel = getListRequestModel();
+        listRequestModel.setStockCode(sortField);
+        listRequestModel.setPageNo(orderType == 2 ? -1 : 1);
+        scrollListToTop();
+        listRequestModel.request();
+    }
+
+    @Override
+    public void onCustomizeRecyclerView(RecyclerView recyclerView) {
+        super.onCustomizeRecyclerView(recyclerView);
+        TableItemTouchHelper helper = new TableItemTouchHelper(new TableItemTouchHelper.ScrollCallback() {
+            @Override
+            public void onScrollChanged(int currentX) {
+                sortableTitleBar.getHeaderContainer().scrollTo(currentX, 0);
+            }
+        });
+        helper.setRecyclerView(recyclerView);
+        helper.setParentView(mPtrLayout);
+    }
+
+    @Override
+    public HkDkDecisionList onCreateAndRegisterModel(DataListener listener) {
+        HkDkDecisionList request = new HkDkDecisionList(listener);
+        // sorted by the change at first
+        request.setStockCode("RisePercent");
+        request.setPageNo(-1);
+        getDisplayConfig().addHandler(request);
+        return request;
+    }
+
+    @Override
+    public NewHighStagePage.StageAdapter onCreateAdapter() {
+        NewHighStagePage.StageAdapter adapter = new NewHighStagePage.StageAdapter(sortableTitleBar);
+        adapter.setListener(new ItemClickListener() {
+            @Override
+            public void onItemClick(View v, int position) {
+                NearStockManager nearStockManager = NearStockManager.newInstance();
+                List<HKNewHighStage> dataList = mAdapter.getDataList();
+                for (HKNewHighStage item : dataList) {
+                    nearStockManager.add(item.getSecurityCodeWithMarket(), item.getSecurityName());
+                }
+                nearStockManager.setCurrentPosition(position);
+                HKNewHighStage current = dataList.get(position);
+                StockPickNavigator.navigate(v.getContext(), nearStockManager,
+                        new Stock(current.getSecurityCodeWithMarket(), current.getSecurityName()));
+            }
+        });
+        return adapter;
+    }
+}
