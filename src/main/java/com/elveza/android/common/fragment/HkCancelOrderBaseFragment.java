@@ -487,7 +487,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
                         // OK按钮
                         dialog.dismiss();
                         if (getParentFragment() instanceof HkTradeEntryBottomBaseFragment) {
-                            ((HkTradeEntryBottomBaseFragment) getParentFragment()).refresh();
+                            ((HkTradeEntryBottomBaseFragment) getParentFragment()).refreshData();
                         } else {
                             refreshList();
                         }

@@ -367,7 +367,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
                         entrust.getMmsmKey(), entrust.getMmsmValue(), getMarketCode());
                 cancelFragment.setOnOrderChangeListener(new HkCancelOrderDialogFragment.OrderChangeListener() {
                     @Override
-                    public void onOrderChange(String price, String quantity) {
+                    public void onOrderChanged(String price, String quantity) {
                         showLoading(LocaleResources.getStringOrDefault("", ""));
                         DailyEntrust dailyEntrust = new DailyEntrust();
                         dailyEntrust.setmWtbh(entrust.getmWtbh());

@@ -1,7 +1,6 @@
 package com.elveza.android.common.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.widget.BaseAdapter;
 
 import androidx.annotation.NonNull;
@@ -27,7 +26,7 @@ public abstract class HkTradeListBaseFragment<T> extends HkTradeBaseFragment {
         void onListChanged();
     }
 
-    protected Context context;
+    protected Activity context;
     protected Activity hostActivity;
     protected TradeListViewV3 listView;
     protected BaseAdapter adapter;
@@ -137,7 +136,11 @@ public abstract class HkTradeListBaseFragment<T> extends HkTradeBaseFragment {
     }
 
     protected void showLoading() {
-        showProgressDialog(getTitle());
+        showLoading(getTitle());
+    }
+
+    protected void showLoading(String tip) {
+        showProgressDialog(tip);
     }
 
     protected void hideLoading() {

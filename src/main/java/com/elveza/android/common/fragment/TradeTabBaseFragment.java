@@ -1,7 +1,6 @@
 package com.elveza.android.common.fragment;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -161,10 +160,5 @@ public abstract class TradeTabBaseFragment extends HkTradeBaseFragment {
 
     protected String getMarketCode() {
         return getTradeType();
-    }
-
-    protected int getParameter(String key, int defaultValue) {
-        Bundle args = getArguments();
-        return args != null ? args.getInt(key, defaultValue) : defaultValue;
     }
 }

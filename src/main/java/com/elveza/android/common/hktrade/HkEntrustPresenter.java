@@ -104,7 +104,7 @@ public abstract class HkEntrustPresenter extends HkTradeBasePresenter implements
     }
 
     public boolean refreshHolding() {
-        EntrustPeriod period = this.tradeView.getTradeFlagPresenter().getEntrustPeriod();
+        EntrustPeriod period = this.tradeView.getTradeFlagPresenter().getPeriod();
         // Needs the US market and a pre/post protocol status that is non-empty and not "1", in the
         // PRE, POST or ALLOW period.
         return TradeConstants.usaCode.equals(marketCode)
@@ -131,7 +131,7 @@ public abstract class HkEntrustPresenter extends HkTradeBasePresenter implements
             if (HkTradeDict.wtsx_usa_sjp.getValue().equals(params.dict.getValue())) {
                 return false;
             }
-            if (UsaVtEntrustPeriod.PRE.equals(this.tradeView.getTradeFlagPresenter().getEntrustPeriod())) {//交易时段为盘前时，立即触发
+            if (UsaVtEntrustPeriod.PRE.equals(this.tradeView.getTradeFlagPresenter().getPeriod())) {//交易时段为盘前时，立即触发
                 return true;
             }
             return false;
@@ -264,14 +264,14 @@ public abstract class HkEntrustPresenter extends HkTradeBasePresenter implements
                     view.onEntrustResult(result.get(0));
                 }
             } else {
-                view.onShowErrorMessage(response.message);
+                view.showErrorMessage(response.message);
             }
         } else if (response.requestType == 6 && sgdRequestId == response.requestId) {
             if (response.success) {
                 // An sgd order success has no result object, so null is passed.
                 view.onEntrustResult(null);
             } else {
-                view.onShowErrorMessage(response.message);
+                view.showErrorMessage(response.message);
             }
         }
     }
@@ -295,11 +295,11 @@ public abstract class HkEntrustPresenter extends HkTradeBasePresenter implements
                     quantity, HkTradeDict.wtlx_buy_sell.getValue(), (dict != null) ? dict.getValue() : "", quoteId);
             // The period is set only for the US exchange when one is chosen. wtsx_usa_sjp always
             // forces "1".
-            if (TradeConstants.usaCode.equals(getExchangeCode()) && this.tradeView.getTradeFlagPresenter().getEntrustPeriod() != null) {
+            if (TradeConstants.usaCode.equals(getExchangeCode()) && this.tradeView.getTradeFlagPresenter().getPeriod() != null) {
                 if (HkTradeDict.wtsx_usa_sjp.getValue().equals(dict.getValue())) {
                     request.setEntrustPeriod("1");
                 } else {
-                    request.setEntrustPeriod(this.tradeView.getTradeFlagPresenter().getEntrustPeriod().getValue());
+                    request.setEntrustPeriod(this.tradeView.getTradeFlagPresenter().getPeriod().getValue());
                 }
             }
             // This runs after the US period step, so for these conditions the DARK period replaces

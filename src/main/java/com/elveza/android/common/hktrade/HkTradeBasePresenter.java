@@ -138,7 +138,7 @@ public abstract class HkTradeBasePresenter implements TradePageContract.TradePag
     @Override
     public void resetState() {
         if (tradeView.getTradeFlagPresenter() != null) {
-            tradeView.getTradeFlagPresenter().getEntrustTradeFlag((TradeFlag[]) null);
+            tradeView.getTradeFlagPresenter().resetTradeFlags((TradeFlag[]) null);
         }
         stockInfo = null;
         w8Status = EMPTY_STRING;
@@ -600,6 +600,16 @@ public abstract class HkTradeBasePresenter implements TradePageContract.TradePag
     @Override
     public String getStockName() {
         return marginQty;
+    }
+
+    /** 当前输入的股票代码 */
+    public String getStockCodeValue() {
+        return stockCode;
+    }
+
+    /** 碎股委托的股票代码：即当前输入的代码 */
+    public String getSgdCode() {
+        return stockCode;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.elveza.android.common.trade;
 
 import com.elveza.android.trade.R;
+import com.elveza.android.util.ResourceUtil;
 import com.elveza.stock.util.QuoteColorSettings;
 
 public interface SkinColors {
@@ -18,4 +19,14 @@ public interface SkinColors {
     QuoteColorSettings.ColorPair qrqmAssetColors = new QuoteColorSettings.ColorPair(R.color.trade_qrqm_assert_red_color, R.color.trade_qrqm_assert_green_color);
 
     QuoteColorSettings.ColorPair colorPairSkin412 = new QuoteColorSettings.ColorPair(R.color.em_skin_color_412, R.color.em_skin_color_413);
+
+    /** 资产上涨（盈利）颜色 */
+    static int getUpColor() {
+        return ResourceUtil.getColor(qrqmAssetColors.getPrimary());
+    }
+
+    /** 资产下跌（亏损）颜色 */
+    static int getDownColor() {
+        return ResourceUtil.getColor(qrqmAssetColors.getSecondary());
+    }
 }

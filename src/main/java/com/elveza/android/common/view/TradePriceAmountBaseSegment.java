@@ -1919,7 +1919,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
     }
 
     @Override
-    public UsaEntrustPeriodContract.TradeFlagPresenter getTradeFlagPresenter() {
+    public TradeFlagContract.TradeFlagPresenter getTradeFlagPresenter() {
         if (entrustPeriodView != null) return entrustPeriodView.getUsaEntrustPeriodPresenter();
         return null;
     }

@@ -1,6 +1,6 @@
 package com.elveza.android.common.view;
 
-import com.elveza.android.common.hktrade.HkEntrustContract;
+import com.elveza.android.common.hktrade.HkEntrustPresenter;
 import com.elveza.service.hk.trade.bean.BuySellEntrust;
 import com.elveza.service.hk.trade.common.HkTradeDict;
 import com.elveza.service.trade.bean.quote.StockGroupPriceData;
@@ -37,7 +37,7 @@ public class TradeViewContracts {
          *
          * @return 交易账户信息
          */
-        HkEntrustContract.EntrustParams getTradeAccount();
+        HkEntrustPresenter.EntrustParams getTradeAccount();
 
         /**
          * 显示提交委托进度框
@@ -94,6 +94,8 @@ public class TradeViewContracts {
         void onEntrustResult(BuySellEntrust result);
         void showSuccessMessage(String message);
         void showErrorMessage(String message);
+        /** 委托价偏离最新价过多，请用户确认后再下单 */
+        void onShowPriceWarning(String tips);
         void onStart();
         void onFinish();
         void onCancel();

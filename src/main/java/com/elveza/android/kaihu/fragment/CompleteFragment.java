@@ -31,7 +31,7 @@ import com.elveza.home.config.TradeMiddleAdConfigManager;
 import com.elveza.kaihu.R;
 import com.elveza.my.TradeHomePageAdItem;
 import com.elveza.server.kaihu.bean.StatusModel;
-import com.elveza.server.kaihu.event.KaihuResponse;
+import com.elveza.server.kaihu.response.KaihuResponse;
 import com.elveza.threadpool.EMThreadFactory;
 import com.vellebex.android.socialsdk.model.SsoAccount;
 import com.vellebex.android.socialsdk.otto.ShareBusEvent;

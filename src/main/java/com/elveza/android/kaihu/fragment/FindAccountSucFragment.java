@@ -22,7 +22,7 @@ import com.elveza.holder.ValueHolder;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.kaihu.R;
 import com.elveza.server.kaihu.bean.GainedAccount;
-import com.elveza.server.kaihu.event.KaihuResponse;
+import com.elveza.server.kaihu.response.KaihuResponse;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -28,7 +28,7 @@ import com.elveza.android.kaihu.util.KaihuCommonUtils;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.kaihu.R;
 import com.elveza.server.kaihu.bean.AccountInfoReport;
-import com.elveza.server.kaihu.event.KaihuResponse;
+import com.elveza.server.kaihu.response.KaihuResponse;
 import com.elveza.threadpool.EMThreadFactory;
 import com.elveza.threadpool.ThreadPriority;
 

@@ -11,7 +11,7 @@ import com.elveza.android.common.fragment.KaihuBaseFragment;
 import com.elveza.android.kaihu.util.KaihuSpCache;
 import com.elveza.kaihu.R;
 import com.elveza.server.kaihu.bean.ProtocolInfo;
-import com.elveza.server.kaihu.event.KaihuResponse;
+import com.elveza.server.kaihu.response.KaihuResponse;
 
 import java.util.List;
 import java.util.Map;

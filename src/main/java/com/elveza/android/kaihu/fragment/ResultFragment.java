@@ -28,7 +28,7 @@ import com.elveza.home.config.TradeMiddleAdConfigManager;
 import com.elveza.kaihu.R;
 import com.elveza.my.TradeHomePageAdItem;
 import com.elveza.server.kaihu.bean.Account;
-import com.elveza.server.kaihu.event.KaihuResponse;
+import com.elveza.server.kaihu.response.KaihuResponse;
 import com.elveza.server.kaihu.util.DeviceIdProvider;
 
 import java.util.Calendar;

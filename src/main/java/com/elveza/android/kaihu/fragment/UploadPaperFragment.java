@@ -46,7 +46,7 @@ import com.elveza.recognize.consts.RecogConsts;
 import com.elveza.recognize.manager.RecognizeManager;
 import com.elveza.recognize.util.BitmapUtil;
 import com.elveza.recognize.util.ImageUtil;
-import com.elveza.server.kaihu.provider.DeviceIdProvider;
+import com.elveza.server.kaihu.util.DeviceIdProvider;
 import com.elveza.server.kaihu.response.KaihuResponse;
 import com.elveza.threadpool.EMThreadFactory;
 import com.elveza.threadpool.ThreadPriority;

@@ -43,7 +43,7 @@ import com.elveza.recognize.callback.RecognizeCallback;
 import com.elveza.recognize.consts.RecogConsts;
 import com.elveza.recognize.manager.RecognizeManager;
 import com.elveza.sdk.upload.FileUploader;
-import com.elveza.server.kaihu.config.KaihuApi;
+import com.elveza.server.kaihu.api2.KaihuApi;
 import com.elribex.kaihu.KaihuSDK;
 
 import java.util.HashMap;

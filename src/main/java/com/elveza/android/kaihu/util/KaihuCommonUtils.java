@@ -50,9 +50,9 @@ import com.elveza.android.util.display.DensityUtil;
 import com.elveza.config.TradeGlobalConfig;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.kaihu.R;
-import com.elveza.server.kaihu.device.DeviceIdProvider;
+import com.elveza.server.kaihu.util.DeviceIdProvider;
 import com.elveza.server.kaihu.bean.ProtocolInfo;
-import com.elveza.server.kaihu.api.KaihuApi;
+import com.elveza.server.kaihu.api2.KaihuApi;
 import com.elveza.trade.TradeStore;
 import com.google.gson.GsonBuilder;
 

@@ -91,7 +91,10 @@ public abstract class NewsDetailBaseActivity extends BaseActivity implements New
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        destroyViewAndData();
+        // Nothing was set up when the intent could not open the page.
+        if (mTitleBar != null) {
+            destroyViewAndData();
+        }
     }
 
     /** Reads the news id, type and flags from the intent; finishes when the page can't open. */

@@ -266,13 +266,13 @@ public class FormTrendActivity extends StockPickDsyActivity {
 		}
 		
 		public void bindItemView(CommonViewHolder holder, FormTrend data, int position) {
-			SimpleScaleTextView tvStockName = (SimpleScaleTextView) holder.getView(R.id.tv_stock_name);
+			SimpleScaleTextView tvStockName = (SimpleScaleTextView) holder.findView(R.id.tv_stock_name);
 			tvStockName.setText(data.getName());
 			
-			SimpleScaleTextView tvCodeWithMarket = (SimpleScaleTextView) holder.getView(R.id.tv_stock_code);
+			SimpleScaleTextView tvCodeWithMarket = (SimpleScaleTextView) holder.findView(R.id.tv_stock_code);
 			tvCodeWithMarket.setText(data.getSecurityCode());
 			
-			SimpleScaleTextView tvPrice = (SimpleScaleTextView) holder.getView(R.id.tv_current_price);
+			SimpleScaleTextView tvPrice = (SimpleScaleTextView) holder.findView(R.id.tv_current_price);
 			if (TextUtils.isEmpty(data.getNew())) {
 				tvPrice.setText(PriceFormatter.EMPTY_TEXT);
 			} else {
@@ -281,7 +281,7 @@ public class FormTrendActivity extends StockPickDsyActivity {
 			
 			String chgText = data.getZdf();
 			int color;
-			SimpleScaleTextView chg = (SimpleScaleTextView) holder.getView(R.id.tv_increase_rate);
+			SimpleScaleTextView chg = (SimpleScaleTextView) holder.findView(R.id.tv_increase_rate);
 			if (TextUtils.isEmpty(chgText)) {
 				chg.setText(PriceFormatter.EMPTY_TEXT);
 				color = StockColors.getDefaultColor();

@@ -28,7 +28,7 @@ public class AllThemeAdapter extends SimpleRecyclerAdapter {
     private ThemeClickListener clickListener;
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> data) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List data) {
         // RecyclerView calls this overload. It forwards to the CommonViewHolder overload below, so
         // every holder must be a CommonViewHolder.
         CommonViewHolder holder0 = (CommonViewHolder) holder;
@@ -43,7 +43,7 @@ public class AllThemeAdapter extends SimpleRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull CommonViewHolder holder, int position, @NonNull List<Object> data) {
+    public void onBindViewHolder(@NonNull CommonViewHolder holder, int position, @NonNull List data) {
         // An empty payload list means a full rebind. Otherwise only the first payload counts, and
         // a null or non-HQData payload changes nothing.
         if (data.isEmpty()) {
@@ -57,7 +57,7 @@ public class AllThemeAdapter extends SimpleRecyclerAdapter {
                 HQData hqData = (HQData) obj;
                 SimpleScaleTextView tv_top_stock_percent = holder.findView(R.id.tv_top_stock_percent);
                 tv_top_stock_percent.setTextColor(StockColors.getColorForValue(hqData.getChange()));
-                tv_top_stock_percent.setText(PriceFormatter.formatWithDecimal(hqData.getChange(), hqData.getDecimal(), 2) + "%");
+                tv_top_stock_percent.setText(PriceFormatter.format(hqData.getChange(), hqData.getDecimal(), 2) + "%");
             }
         }
     }
@@ -100,7 +100,7 @@ public class AllThemeAdapter extends SimpleRecyclerAdapter {
         if (stockDataMap != null && stockDataMap.get(data.getCodeWithMarket()) != null) {
             HQData hqData = stockDataMap.get(data.getCodeWithMarket());
             tv_top_stock_percent.setTextColor(StockColors.getColorForValue(hqData.getChange()));
-            tv_top_stock_percent.setText(PriceFormatter.formatWithDecimal(hqData.getChange(), hqData.getDecimal(), 2) + "%");
+            tv_top_stock_percent.setText(PriceFormatter.format(hqData.getChange(), hqData.getDecimal(), 2) + "%");
         } else {
             tv_top_stock_percent.setTextColor(StockColors.getColorForValue(0));
             tv_top_stock_percent.setText(PriceFormatter.PLACEHOLDER);

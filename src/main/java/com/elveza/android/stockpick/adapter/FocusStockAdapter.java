@@ -53,7 +53,7 @@ public class FocusStockAdapter extends StockSelectReasonBaseAdapter<FocusStock> 
     }
 
     @Override
-    protected void bindStockItem(StockSelectReasonViewHolder holder, final FocusStock data, int position) {
+    protected void onBindReason(StockSelectReasonViewHolder holder, final FocusStock data, int position) {
         SimpleScaleTextView tv_name = holder.findView(R.id.tv_stock_name);
         TextView tv_code = holder.findView(R.id.tv_stock_code);
         SimpleScaleTextView tv_price = holder.findView(R.id.tv_latest_price);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.elveza.android.stock.R;
+import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.stockpick.ui.FollowOrCancelView;
 import com.elveza.android.stockpick.util.StockPickNavigator;
 import com.elveza.emis.lib.ui.SimpleScaleTextView;
@@ -19,6 +20,13 @@ public class SearchResultAdapter extends SimpleRecyclerAdapter implements View.O
 
 
     private OnThemeSearchListener listener;
+    private int backgroundColorRes;
+
+    /** The colour resource of the rows' background (0 keeps the layout's). */
+    public void setBackgroundColorRes(int colorRes) {
+        this.backgroundColorRes = colorRes;
+        notifyDataSetChanged();
+    }
 
     @Override
     public int onGetItemLayoutId() {
@@ -28,6 +36,9 @@ public class SearchResultAdapter extends SimpleRecyclerAdapter implements View.O
     @Override
     public void onFillItemView(CommonViewHolder holder, Object item, int position) {
         this.bindSearchItem(holder, (RptThemeSearch) item, position);
+        if (backgroundColorRes != 0) {
+            holder.itemView.setBackgroundColor(ResourceUtil.getColor(backgroundColorRes));
+        }
 
     }
 

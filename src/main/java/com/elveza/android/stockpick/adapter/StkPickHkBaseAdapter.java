@@ -16,7 +16,7 @@ import com.elveza.emis.lib.ui.recyclerview.single.CommonViewHolder;
  * 港股选股表格adapter基类
  *
  */
-public abstract class StkPickHkBaseAdapter<D> extends DataBaseRecyclerAdapter<D> {
+public abstract class StkPickHkBaseAdapter<D> extends DataBaseRecyclerAdapter<D, RecyclerView.ViewHolder> {
     protected ItemClickListener listener;
 
     @Override
@@ -26,7 +26,7 @@ public abstract class StkPickHkBaseAdapter<D> extends DataBaseRecyclerAdapter<D>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SelfCommonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return this.createItemViewHolder(parent, viewType);
     }
 

@@ -26,7 +26,7 @@ import com.elveza.service.bean.RelevantStock;
 
 import skin.lib.SkinManager;
 
-public abstract class StockSelectReasonBaseAdapter<T extends IStockSelectReason> extends DataBaseRecyclerAdapter {
+public abstract class StockSelectReasonBaseAdapter<T extends IStockSelectReason> extends DataBaseRecyclerAdapter<T, RecyclerView.ViewHolder> {
 
     /**
      * Sentinel meaning "nothing selected". Both selection fields start with it and are reset to it

@@ -261,10 +261,12 @@ public abstract class StockPickListBase implements EmptyHintHost<PagedListModel,
 
     // ---------------------------------------------------------------- actions
 
+    /** Loads the first page; from then on the rows on screen are loaded again when scrolling stops. */
     public void loadData() {
         if (mAdapter.isEmpty()) {
             mLoadingView.load();
         }
+        resumed = true;
         mListRequestModel.request();
     }
 
@@ -273,7 +275,7 @@ public abstract class StockPickListBase implements EmptyHintHost<PagedListModel,
         mListRequestModel.request();
     }
 
-    /** Starts loading the rows on screen every ten seconds. */
+    /** Starts loading the rows on screen every ten seconds, until {@link #pause()}. */
     public void resume() {
         resumed = true;
         handler.removeCallbacks(refreshTask);

@@ -33,7 +33,7 @@ public abstract class BaseStkPickPage<M extends PagedListModel, A extends DataBa
         initSortableTitleBar(sortableTitleBar);
 
         setListHost(this);
-        super.initialize(contentView.findViewById(R.id.rl_content));
+        super.initialize((View) contentView.findViewById(R.id.rl_content));
     }
 
     protected void initTitleBar(RefreshableTitleBar refreshTitleBar) {

@@ -56,7 +56,10 @@ public class LimitUpMonitorModel extends PagedListModel<Object, LimitUpMonitor> 
         return pageSize;
     }
 
-    /** The sort column and direction chosen on the screen; the next refresh starts at row 1. */
+    /**
+     * The sort column and direction chosen on the screen; the next refresh starts at row 1. The
+     * request takes no sort parameter, so the rows come in the server's order.
+     */
     public void setSort(String sortField, String sortOrder) {
         this.sortField = sortField;
         this.sortOrder = sortOrder;

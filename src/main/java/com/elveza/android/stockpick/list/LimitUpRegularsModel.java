@@ -46,7 +46,10 @@ public class LimitUpRegularsModel extends PagedListModel<Object, DigRecent> {
         return pageSize;
     }
 
-    /** The sort column and direction chosen on the screen; the next refresh starts at row 1. */
+    /**
+     * The sort column and direction chosen on the screen; the next refresh starts at row 1. The
+     * request takes no sort parameter, so the rows come in the server's order.
+     */
     public void setSort(String sortField, int sortOrder) {
         this.sortField = sortField;
         this.sortOrder = sortOrder;

@@ -93,12 +93,12 @@ public class DeepestThemeRelevantNewsSegment extends ModelSegment implements Dat
 
     @Override
     public void onNoData(String message) {
-        getContentView().setVisibility(View.GONE);
+        getView().setVisibility(View.GONE);
     }
 
     @Override
     public void onSuccess(boolean isPullToRefresh, boolean isPartData, boolean hasMorePage) {
-        getContentView().setVisibility(View.VISIBLE);
+        getView().setVisibility(View.VISIBLE);
         newsAdapter.notifyDataSetChanged();
 
         newsList.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class DeepestThemeRelevantNewsSegment extends ModelSegment implements Dat
 
     @Override
     public void onError(int errCode, String errMsg, boolean isPullToRefresh) {
-        getContentView().setVisibility(View.VISIBLE);
+        getView().setVisibility(View.VISIBLE);
 
         if (newsAdapter.isEmpty()) {
             newsList.setVisibility(View.GONE);

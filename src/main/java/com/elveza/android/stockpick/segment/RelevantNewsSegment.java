@@ -152,6 +152,11 @@ public class RelevantNewsSegment extends ModelSegment implements DataListener {
         notifyContentChanged();
     }
 
+    /** Lays the segment out again, as its rows have changed in number or height. */
+    private void notifyContentChanged() {
+        getView().requestLayout();
+    }
+
     @Override
     public void onError(int code, String tip, boolean loadingMore) {
         if (adapter.isEmpty()) {

@@ -125,7 +125,7 @@ public class ThemeSearchRecordSegment extends ModelSegment implements SearchReco
     }
 
     @Override
-    public void onFollowClick(boolean isFollow, String categoryCode) {
+    public void onFollowChanged(boolean isFollow, String categoryCode) {
         SearchRecordFollowCallback callback = new SearchRecordFollowCallback();
         SetFocusedThemesList request = new SetFocusedThemesList(callback);
         callback.setRequest(request);

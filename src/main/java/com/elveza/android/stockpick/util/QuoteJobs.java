@@ -85,7 +85,7 @@ public class QuoteJobs {
                             for (DataBundle sub : subData) {
                                 String code = sub.get(NeipanRankRequest.CODE);
                                 int isExt = sub.get(NeipanRankRequest.IS_EXT);
-                                short vol = sub.get(NeipanRankRequest.VOLUME);
+                                int vol = sub.get(NeipanRankRequest.VOLUME);
                                 // PRICE is read only when full, matching the fields that were
                                 // requested.
                                 int price = full ? sub.get(NeipanRankRequest.PRICE) : 0;

@@ -22,6 +22,16 @@ public class KaihuApi {
 	/** 线上环境 */
 	public static String resultUrl = "https://openapp.example/Regist/GotoAccountResult";
 
+	/** 动态码页面：测试环境 */
+	public static String testDynamicCodeUrl = "https://openapptest.example/Regist/DynamicCode";
+	/** 动态码页面：线上环境 */
+	public static String dynamicCodeUrl = "https://openapp.example/Regist/DynamicCode";
+
+	/** 视频、照片、签名的上传地址，由 H5 页面下发 */
+	public static String videoUploadUrl = "";
+	public static String photoUploadUrl = "";
+	public static String signatureUploadUrl = "";
+
 	public static String appId = "";
 	public static String channel = "";
 	public static String signKey = "";

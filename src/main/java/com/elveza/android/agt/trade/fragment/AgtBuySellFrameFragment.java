@@ -1,10 +1,11 @@
 package com.elveza.android.agt.trade.fragment;
 
-import com.elveza.android.hk.trade.fragment.HkBuySellFrameFragment;
+import com.elveza.android.usa.trade.fragment.UsaBuySellFrameFragment;
 
 /**
- * The A-share connect buy and sell page. A-share connect orders go through the Hong Kong account, so this is
- * the account's {@link HkBuySellFrameFragment}.
+ * The A-share connect buy and sell page. A-share connect orders go through the Hong Kong/US
+ * account, so this is that account's {@link UsaBuySellFrameFragment} (keyboard layout and
+ * refresh included).
  */
-public class AgtBuySellFrameFragment extends HkBuySellFrameFragment {
+public class AgtBuySellFrameFragment extends UsaBuySellFrameFragment {
 }

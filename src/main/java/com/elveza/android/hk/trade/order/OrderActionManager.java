@@ -368,7 +368,7 @@ public class OrderActionManager {
                     entrust.getmWtsl(),
                     entrust.getMmsmKey(),
                     entrust.getMmsmValue(), DictLabelUtil.fromLabel(OrderActionManager.this.entrust.getmJysc()));
-            cancelDialog.setOrderChangeListener(new HkCancelOrderDialogFragment.OrderChangeListener() {
+            cancelDialog.setOnOrderChangeListener(new HkCancelOrderDialogFragment.OrderChangeListener() {
                 @Override
                 public void onOrderChanged(String orderPrice, String requestCount) {
                     showProgress(LocaleResources.getString("", ""));

@@ -69,7 +69,7 @@ public class BarChart extends ChartView.ChartLayer {
 
 
     @Override
-    public void onDraw(Canvas canvas) {
+    public void draw(Canvas canvas) {
         int fontColor = ResourceUtil.getColor(R.color.em_skin_color_16_1);
         int upColor = ResourceUtil.getColor(SkinColorPairs.backgroundColors.getUpColorId());
         int downColor = ResourceUtil.getColor(SkinColorPairs.backgroundColors.getDownColorId());

@@ -34,7 +34,7 @@ public class FundFlowView extends ChartView.ChartLayer {
     }
 
     @Override
-    public void onDraw(Canvas canvas) {
+    public void draw(Canvas canvas) {
         drawTopRow(canvas);
         drawDetailGrid(canvas);
         drawBarChart(canvas);

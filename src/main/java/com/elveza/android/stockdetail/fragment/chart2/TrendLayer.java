@@ -104,7 +104,7 @@ public class TrendLayer extends ChartView.ChartLayer {
     }
 
     @Override
-    public void onDraw(Canvas canvas) {
+    public void draw(Canvas canvas) {
         if (null == items || items.length < 1 || selectedIndex < 0 || selectedIndex >= items.length) {
             return;
         }

@@ -142,7 +142,7 @@ public class TrendVolumeChart extends ChartView.ChartLayer {
     }
 
     @Override
-    public void onDraw(Canvas canvas) {
+    public void draw(Canvas canvas) {
         showVolumeArea = (chartType == 1) || (chartType == 2);
         viewWidth = canvas.getWidth();
         viewHeight = canvas.getHeight();

@@ -108,7 +108,7 @@ public class HKBMPDealFragment extends AbsBuyDealFragment {
         }
 
         @Override
-        public void onDraw(Canvas canvas) {
+        public void draw(Canvas canvas) {
             int viewWidth = canvas.getWidth();
             int viewHeight = canvas.getHeight();
 
@@ -116,7 +116,7 @@ public class HKBMPDealFragment extends AbsBuyDealFragment {
                 bottomHeight = DensityUtil.dpToPx(18);
                 // 画下方按钮背景
                 Rect rect = new Rect(0, viewHeight - bottomHeight, viewWidth, viewHeight);
-                BuyDealHelper.drawBottomBar(canvas, rect, textPaint);
+                BuyDealHelper.drawRowFrame(canvas, rect, textPaint);
             } else {
                 bottomHeight = 0;
             }
@@ -129,7 +129,7 @@ public class HKBMPDealFragment extends AbsBuyDealFragment {
 
             int rows = (int) Math.min(contentRect.height() / rowHeight, 30);
             textPaint.setTextSize(DensityUtil.dpToPx(8));
-            BuyDealHelper.drawHeader(canvas, headRect, textPaint, null);
+            BuyDealHelper.drawIconRow(canvas, headRect, textPaint, null);
             BuyDealHelper.drawDealDetails(canvas, contentRect, textPaint, data, rows, bidCount, askCount, totalCount);
         }
 

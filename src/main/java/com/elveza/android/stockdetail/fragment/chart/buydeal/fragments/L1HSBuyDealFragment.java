@@ -79,7 +79,6 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
         return this.chartView;
     }
 
-    @Override
     protected boolean isReady() {
         return this.stock != null && this.chartView != null && this.buySellLayer != null;
     }

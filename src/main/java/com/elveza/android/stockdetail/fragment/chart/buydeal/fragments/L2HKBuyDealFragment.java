@@ -64,6 +64,9 @@ import java.util.Arrays;
 
 public class L2HKBuyDealFragment extends AbsBuyDealFragment {
     private static final int DIVIDER_PX = DensityUtil.dp2px(6.0F);
+    /** The gap between the panels and between the rows (the divider), as the level-2 charts use it. */
+    public static final int PANEL_GAP = DIVIDER_PX;
+    public static final int sItemGap = DIVIDER_PX;
     private static byte panelState = 0;
     public static final int PANEL_HEIGHT = DensityUtil.dp2px(260.0F) + DIVIDER_PX;
     public static final DataKey<DataBundle[]> DEAL_ARRAY_KEY = DataKey.of("");
@@ -90,7 +93,6 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
         return view;
     }
 
-    @Override
     protected boolean isReady() {
         return stock != null && recyclerView != null && buyLayer != null && adapter != null;
     }
@@ -731,11 +733,11 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
                 if (data != null) {
                     String price = data.get(BuySellSnapshot.PRICE_KEY);
                     String volume = data.get(BuySellSnapshot.VOLUME_KEY);
-                    hold.orderLable.setText(data.get(BuySellSnapshot.LABEL_KEY));
-                    hold.orderPrice.setTextColor(data.get(BuySellSnapshot.PRICE_COLOR_KEY));
-                    hold.orderPrice.setText(price);
+                    hold.noView.setText(data.get(BuySellSnapshot.LABEL_KEY));
+                    hold.priceView.setTextColor(data.get(BuySellSnapshot.PRICE_COLOR_KEY));
+                    hold.priceView.setText(price);
                     String postfix = data.get(BuySellSnapshot.COUNT_KEY);
-                    hold.orderVolume.setText(volume + postfix);
+                    hold.amountView.setText(volume + postfix);
                 }
             } else if (holder instanceof CommonViewHolder) {
                 CommonViewHolder viewHolder = (CommonViewHolder) holder;
@@ -825,7 +827,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
                         short priceScale = data.get(P5512Protocol.PRICE_SCALE).shortValue();
                         short volumeScale = data.get(P5512Protocol.VOLUME_SCALE).shortValue();
                         long avgPrice = data.get(P5512Protocol.BASE_PRICE).longValue();
-                        long[] array = BuyDealHelper.getLevelValues(data.get(P5512Protocol.BUY_SELL_QUEUE), i);
+                        long[] array = BuyDealHelper.getLevelVolumeTriple(data.get(P5512Protocol.BUY_SELL_QUEUE), i);
                         orderPrice = PriceFormatter.formatPrice(array[0], priceScale, volumeScale);
                         if (array[0] == 0 && array[2] == 0) {
                             orderVolume = PriceFormatter.PLACEHOLDER;
@@ -834,7 +836,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
                         }
 
                         orderPostfix = "(" + String.valueOf(array[1]) + ")";
-                        priceColor = BuyDealHelper.getPriceColor(PriceFormatter.calcChangeRatio(array[0], avgPrice));
+                        priceColor = BuyDealHelper.getSkinColorForColor(PriceFormatter.calcChangeRatio(array[0], avgPrice));
                     }
 
                     bundle.put(PRICE_COLOR_KEY, priceColor);

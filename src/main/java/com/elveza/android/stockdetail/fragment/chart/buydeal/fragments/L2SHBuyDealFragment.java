@@ -102,7 +102,6 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
         return rootView;
     }
 
-    @Override
     protected boolean isDataReady() {
         return stock != null && recyclerView != null &&
                 buyLayer != null && adapter != null;
@@ -785,7 +784,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
         }
 
         @Override
-        public void onDraw(Canvas canvas) {
+        public void draw(Canvas canvas) {
             drawBuyLayer(canvas);
         }
 
@@ -800,7 +799,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
             if (isSuperL2Shown()) {
                 topOffset = DensityUtil.dp2px(18);
                 Rect bottomMore = new Rect(0, height - topOffset, width, height);
-                BuyDealHelper.drawBottomEntry(canvas, bottomMore, paint);
+                BuyDealHelper.drawRowFrame(canvas, bottomMore, paint);
             } else {
                 topOffset = 0;
             }
@@ -817,14 +816,14 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
             int maxDrawRows = Math.min((int) (detailRectF.height() / textSize), maxRows);
 
             //绘制买卖盘
-            BuyDealHelper.drawBuySellPanel(canvas, buysellPanelRectF, paint, basicData != null ? basicData.get(BasicInfoProtocol.buySellField) : null,
+            BuyDealHelper.drawHSBuySellOnRect(canvas, buysellPanelRectF, paint, basicData != null ? basicData.get(BasicInfoProtocol.buySellField) : null,
                     1, priceDigits, settlePrice, stock);
 
             //绘制买卖盘分割线和箭头
-            BuyDealHelper.drawSplitLine(canvas, splitLineRectF, paint, arrowDrawable);
+            BuyDealHelper.drawIconRow(canvas, splitLineRectF, paint, arrowDrawable);
 
             //绘制成交明细
-            BuyDealHelper.drawDealDetail(canvas, detailRectF, paint, boardData,
+            BuyDealHelper.drawHSDealDetailOnRect(canvas, detailRectF, paint, boardData,
                     maxDrawRows, priceDigits, settlePrice);
         }
 
@@ -870,7 +869,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
         }
 
         @Override
-        public void onDraw(Canvas canvas) {
+        public void draw(Canvas canvas) {
             int width = canvas.getWidth();
             int height = canvas.getHeight();
 
@@ -878,7 +877,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
             if (isSuperL2Shown()) {
                 topOffset = DensityUtil.dp2px(18);
                 Rect bottomMore = new Rect(0, height - topOffset, width, height);
-                BuyDealHelper.drawBottomEntry(canvas, bottomMore, paint);
+                BuyDealHelper.drawRowFrame(canvas, bottomMore, paint);
             } else {
                 topOffset = 0;
             }
@@ -890,11 +889,11 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
             RectF detailRectF = new RectF(0, delta, width, height);
 
             //绘制买卖盘分割线和箭头
-            BuyDealHelper.drawSplitLine(canvas, splitLineRectF, paint, arrowDrawable);
+            BuyDealHelper.drawIconRow(canvas, splitLineRectF, paint, arrowDrawable);
 
             int maxDrawRows = (int) Math.min(detailRectF.height() / rowHeight, maxRows);
             //绘制成交明细
-            BuyDealHelper.drawDealDetail(canvas, detailRectF, paint, boardData,
+            BuyDealHelper.drawHSDealDetailOnRect(canvas, detailRectF, paint, boardData,
                     maxDrawRows, priceDigits, settlePrice);
         }
 
@@ -1069,11 +1068,11 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
                     String amountStr = PriceFormatter.EMPTY_TEXT;
                     Integer color = ResourceUtil.getColor(R.color.equal_white);
                     if (buySellData != null && priceDigits != -1) {
-                        long[] data = BuyDealHelper.getLevelData(buySellData.get(BasicInfoProtocol.buySellField), i);
+                        long[] data = BuyDealHelper.getLevelVolumePair(buySellData.get(BasicInfoProtocol.buySellField), i);
 
                         priceStr = PriceFormatter.formatPrice(data[0], priceDigits);
                         amountStr = data[0] == 0 && data[1] == 0 ? PriceFormatter.EMPTY_TEXT : AmountFormat.formatCompact(data[1]);
-                        color = BuyDealHelper.getPriceColor(PriceFormatter.compare(data[0], settlePrice));
+                        color = BuyDealHelper.getSkinColorForColor(PriceFormatter.compare(data[0], settlePrice));
                     }
 
                     entry.put(colorKey, color);

@@ -108,7 +108,6 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
         return rootView;
     }
 
-    @Override
     protected boolean isDataReady() {
         return (stock != null && recyclerView != null && adapter != null && sellLayer != null);
     }

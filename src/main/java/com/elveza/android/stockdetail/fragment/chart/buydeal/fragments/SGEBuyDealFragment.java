@@ -330,7 +330,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
         }
 
         @Override
-        public void onDraw(Canvas canvas) {
+        public void draw(Canvas canvas) {
             if (mode == 0) {
                 drawBuySellLayout(canvas);
             } else {

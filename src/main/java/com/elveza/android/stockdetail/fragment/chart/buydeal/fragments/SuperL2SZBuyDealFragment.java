@@ -837,7 +837,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
         }
 
         @Override
-        public void onDraw(Canvas canvas) {
+        public void draw(Canvas canvas) {
             drawBuyLayer(canvas);
         }
 
@@ -846,7 +846,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
             int canvasWidth = canvas.getWidth();
             if (hasExtraStrip()) {
                 stripHeight = DensityUtil.dp(18);
-                BuyDealHelper.drawBottomStrip(canvas, new Rect(0, canvasHeight - stripHeight, canvasWidth, canvasHeight), paint);
+                BuyDealHelper.drawRowFrame(canvas, new Rect(0, canvasHeight - stripHeight, canvasWidth, canvasHeight), paint);
             } else {
                 stripHeight = 0;
             }
@@ -858,9 +858,9 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
             RectF dealDetailLayerRegion = new RectF(0.0f, bh2, canvasWidth, dealDetailLayerHeight);
             int curRows = Math.min((int) (dealDetailLayerRegion.height() / rowHeight), maxDealRows);
             DataBundle quoteDepth = quoteSnapshot != null ? quoteSnapshot.get(BasicInfoProtocol.dealDetailField) : null;
-            BuyDealHelper.drawQuote(canvas, bpRegion, paint, quoteDepth, 1, priceScale, preClosePrice, stock);
-            BuyDealHelper.drawArrowBar(canvas, ppRegion, paint, arrowIcon);
-            BuyDealHelper.drawDealDetail(canvas, dealDetailLayerRegion, paint, dealSnapshot, curRows, priceScale, preClosePrice);
+            BuyDealHelper.drawHSBuySellOnRect(canvas, bpRegion, paint, quoteDepth, 1, priceScale, preClosePrice, stock);
+            BuyDealHelper.drawIconRow(canvas, ppRegion, paint, arrowIcon);
+            BuyDealHelper.drawHSDealDetailOnRect(canvas, dealDetailLayerRegion, paint, dealSnapshot, curRows, priceScale, preClosePrice);
         }
     }
 
@@ -903,12 +903,12 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
         }
 
         @Override
-        public void onDraw(Canvas canvas) {
+        public void draw(Canvas canvas) {
             int canvasWidth = canvas.getWidth();
             int canvasHeight = canvas.getHeight();
             if (hasExtraStrip()) {
                 stripHeight = DensityUtil.dp(18);
-                BuyDealHelper.drawBottomStrip(canvas, new Rect(0, canvasHeight - stripHeight, canvasWidth, canvasHeight), paint);
+                BuyDealHelper.drawRowFrame(canvas, new Rect(0, canvasHeight - stripHeight, canvasWidth, canvasHeight), paint);
             } else {
                 stripHeight = 0;
             }
@@ -916,9 +916,9 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
             final float bh1 = DensityUtil.dp(17);
             RectF bpRegion = new RectF(0.0f, 0.0f, canvasWidth, bh1);
             RectF dealDetailLayerRegion = new RectF(0.0f, bh1, canvasWidth, dealDetailLayerHeight);
-            BuyDealHelper.drawArrowBar(canvas, bpRegion, paint, arrowIcon);
+            BuyDealHelper.drawIconRow(canvas, bpRegion, paint, arrowIcon);
             int curRows = (int) Math.min(dealDetailLayerRegion.height() / rowHeight, maxDealRows);
-            BuyDealHelper.drawDealDetail(canvas, dealDetailLayerRegion, paint, dealSnapshot, curRows, priceScale, preClosePrice);
+            BuyDealHelper.drawHSDealDetailOnRect(canvas, dealDetailLayerRegion, paint, dealSnapshot, curRows, priceScale, preClosePrice);
         }
 
         @Override
@@ -1150,7 +1150,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
                 } else {
                     long price = rowData.get(OrderBookProtocol.priceField);
                     long volume = rowData.get(OrderBookProtocol.volumeField);
-                    itemHolder.priceView.setTextColor(BuyDealHelper.getPriceColor(PriceFormatter.comparePrice(price, preClosePrice)));
+                    itemHolder.priceView.setTextColor(BuyDealHelper.getSkinColorForColor(PriceFormatter.comparePrice(price, preClosePrice)));
                     String priceStr = PriceFormatter.formatPrice(price, priceScale);
                     String volumeStr =
                             price == 0 && volume == 0 ? PriceFormatter.EMPTY : AmountFormat.formatVolume(volume);

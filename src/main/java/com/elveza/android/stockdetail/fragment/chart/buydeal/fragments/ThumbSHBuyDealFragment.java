@@ -212,7 +212,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
             if (!errorFlag) {
                 pricePrecision = extend.get(BasicInfoProtocol.pricePrecisionField).shortValue();
             }
-            BuySellData data2 = adapter.getBackupData().copyData();
+            Level2Adapter.BuySellData data2 = adapter.getBackupData().copyData();
             if (!errorFlag) {
                 if (stock.isUseYesterdaySettle()) {
                     settlePrice = extend.get(BasicInfoProtocol.yesterdaySettleField);

@@ -182,7 +182,6 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
         return root;
     }
 
-    @Override
     protected boolean isDataReady() {
         return stock != null
                 && buyDealLayer != null;
@@ -799,7 +798,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
         }
 
         @Override
-        public void onDraw(Canvas canvas) {
+        public void draw(Canvas canvas) {
             //画买卖盘
             buySellRect = new RectF(0, 0, canvas.getWidth(), 0);
             float top = 0;

@@ -1,0 +1,70 @@
+package com.elveza.server.kaihu.bean;
+
+/**
+ * 单个营业部的信息。
+ */
+public class DepartmentInfoModel {
+    private String BranchNo;                    // 营业部编号
+    private String BranchName;                  // 营业部名称
+    private String BranchAddress;               // 地址
+    private String BranchTel;                   // 电话
+    private String City;                        // 城市
+    private String Latitude;                    // 纬度
+    private String Longitude;                   // 经度
+
+    public String getBranchNo() {
+        return BranchNo;
+    }
+
+    public void setBranchNo(String branchNo) {
+        BranchNo = branchNo;
+    }
+
+    public String getBranchName() {
+        return BranchName;
+    }
+
+    public void setBranchName(String branchName) {
+        BranchName = branchName;
+    }
+
+    public String getBranchAddress() {
+        return BranchAddress;
+    }
+
+    public void setBranchAddress(String branchAddress) {
+        BranchAddress = branchAddress;
+    }
+
+    public String getBranchTel() {
+        return BranchTel;
+    }
+
+    public void setBranchTel(String branchTel) {
+        BranchTel = branchTel;
+    }
+
+    public String getCity() {
+        return City;
+    }
+
+    public void setCity(String city) {
+        City = city;
+    }
+
+    public String getLatitude() {
+        return Latitude;
+    }
+
+    public void setLatitude(String latitude) {
+        Latitude = latitude;
+    }
+
+    public String getLongitude() {
+        return Longitude;
+    }
+
+    public void setLongitude(String longitude) {
+        Longitude = longitude;
+    }
+}
