@@ -1,5 +1,6 @@
 package com.elveza.trade;
 
+import com.elveza.android.util.AppInfo2;
 import com.elveza.android.module.trade.api.R;
 import com.elveza.android.util.ResourceUtils;
 
@@ -20,5 +21,16 @@ public class TradeAppConfig {
      */
     public static String getAppConfigAppType() {
         return ResourceUtils.getString(R.string.emkey_appconfig_apptype, "");
+    }
+
+    /**
+     * The client type the trade servers know this app by (its app type).
+     */
+    public static String getClientType() {
+        return ResourceUtils.getString(R.string.emkey_apptype, "");
+    }
+
+    public static String getOsVersion() {
+        return AppInfo2.getOsVersion();
     }
 }

@@ -43,5 +43,31 @@ public class OrderStatusChecker {
         return TextUtils.equals(transType, "16")||TextUtils.equals(transType, "10");
     }
 
+    /**
+     * @return the order direction key is a buy ("B", any case)
+     */
+    public static boolean isBuy(String direction) {
+        return "B".equalsIgnoreCase(direction);
+    }
 
+    /**
+     * @return the order direction key is a sell ("S", any case)
+     */
+    public static boolean isSell(String direction) {
+        return "S".equalsIgnoreCase(direction);
+    }
+
+    /**
+     * @return the order direction key is an option order ("O", any case)
+     */
+    public static boolean isOptionDirection(String direction) {
+        return "O".equalsIgnoreCase(direction);
+    }
+
+    /**
+     * @return the order direction key is an exercise ("E", any case)
+     */
+    public static boolean isExerciseDirection(String direction) {
+        return "E".equalsIgnoreCase(direction);
+    }
 }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.elveza.android.common.trade.SkinColors;
-import com.elveza.android.hk.trade.adapter.HkRevokeAdapter.OnRevokeListener;
+import com.elveza.android.hk.trade.adapter.RevocableEntrustAdapter.OnRevokeListener;
 import com.elveza.android.hk.trade.order.PriceTickHelper;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.widget.SimpleTabLayout;

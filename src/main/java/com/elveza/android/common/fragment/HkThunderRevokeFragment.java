@@ -17,7 +17,6 @@ import com.elveza.android.common.NeLoginDialogHelper;
 import com.elveza.android.common.activity.TradeAGTEntryActivity;
 import com.elveza.android.common.activity.TradeHKEntryActivity;
 import com.elveza.android.common.activity.TradeUSAEntryActivity;
-import com.elveza.android.common.adapter.ThunderRevokeAdapter;
 import com.elveza.android.common.trade.DictLabelUtil;
 import com.elveza.android.common.trade.TradeConstants;
 import com.elveza.android.common.view.HkTradeLogoutDialogFragment;
@@ -65,7 +64,7 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements View
 
     private int queryRequestId;
 
-    protected ThunderRevokeAdapter adapter;
+    protected com.elveza.android.common.adapter.RevocableEntrustAdapter adapter;
 
     private TradeListViewV3 listView;
 
@@ -176,7 +175,7 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements View
             }
 
             @Override
-            public void onTopAreaClick() {
+            public void onStateChanged() {
 
                 reLogin();
             }
@@ -223,7 +222,7 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements View
     private void setupListView() {
         listView.setHeaderRefreshEnabled(false);
         entrusts = new ArrayList<>();
-        adapter = new ThunderRevokeAdapter(activity, entrusts);
+        adapter = new com.elveza.android.common.adapter.RevocableEntrustAdapter(activity, entrusts);
         adapter.setPlainPrice(isHkStock());
         adapter.setDiscountPrice(isAgtStock());
         adapter.setRevokeListener(itemListener);

@@ -184,6 +184,7 @@ public abstract class HkTradeListBaseFragment<T> extends HkTradeBaseFragment {
             return;
         }
         hideLoading();
+        listView.onRefreshComplete();
         if (!request.success || !(request.data instanceof List)) {
             Logger3.info(logTag, "list request failed: " + request.message);
             if (dataList.isEmpty()) {

@@ -501,6 +501,17 @@ public class PfNavigator2 {
                 .putExtra("", uid));
     }
 
+    /** Opens a portfolio by its portfolio flag; a contest portfolio opens its contest detail. */
+    public static void openPortfolio(Context context, String zuheflag, String pfId, boolean match) {
+        int type = 0;
+        try {
+            type = Integer.parseInt(zuheflag);
+        } catch (NumberFormatException e) {
+            // an unknown flag opens the default detail
+        }
+        openPfDetailByFlag(context, type, pfId, match);
+    }
+
     public static void openPfDetailByFlag(Context context, int pfDetailType, String pfId, boolean flag) {
         if (flag) {
             openPfDetailFull(context, pfId);

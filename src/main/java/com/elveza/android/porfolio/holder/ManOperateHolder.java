@@ -88,7 +88,7 @@ public class ManOperateHolder extends BaseViewHolder2<PfHome> implements View.On
   public void onClick(View v) {
     if (v.getId() == R.id.tv_more) {
       EMLogEvent.w(v, "");
-      PfNavigator2.openMarketHotListAll(v.getContext());
+      PfNavigator2.openMasterOperateList(v.getContext());
     }
   }
 }

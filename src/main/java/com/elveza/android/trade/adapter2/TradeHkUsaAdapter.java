@@ -231,6 +231,12 @@ public class TradeHkUsaAdapter implements TradeHelper {
     }
 
     @Override
+    public String getCurrentCustomId() {
+        UserInfo userInfo = UserInfo.getInstance();
+        return userInfo.isUserAvailable() && userInfo.getUser().getCustomID() != null ? userInfo.getUser().getCustomID() : "";
+    }
+
+    @Override
     public String getTradeAccount() {
         return TradeGlobalConfigManager.getInstance().TRADE_QRQM_AD_URL;
     }

@@ -1,11 +1,22 @@
 package com.elveza.android.trade.callback;
 
 /**
- * Callback that TradeHelper's login, relogin and try variants report to.
+ * Callback that TradeHelper's login, relogin and try variants report to: confirmed (a success)
+ * or dismissed (a failure). An implementation overrides the pair it needs.
  */
 public interface ActionCallback {
 
-    void onConfirm();
+    default void onSuccess() {
+    }
 
-    void onDismiss();
+    default void onFailure() {
+    }
+
+    default void onConfirm() {
+        onSuccess();
+    }
+
+    default void onDismiss() {
+        onFailure();
+    }
 }

@@ -30,6 +30,9 @@ public interface TradeHelper {
 
     String getUserId();
 
+    /** The custom id of the trade account now logged in, or "" without one. */
+    String getCurrentCustomId();
+
     Class getEntryClass();
 
     void init(Context context);

@@ -202,7 +202,7 @@ public class TradeQrqmAdController {
 
     public void requestAsset() {
         if (UserInfo.getInstance().isUserAvailable()) {
-            requestId = TradeRequestManager.getInstance().requestQrqmAsset(assetUrl, TradeUtils.getAssetRequestParams()).requestId;
+            requestId = TradeRequestManager.getInstance().requestQrqmAsset(assetUrl, TradeUtils.buildUserParamMap()).requestId;
         }
     }
 

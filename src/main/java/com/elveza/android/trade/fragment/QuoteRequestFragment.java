@@ -46,7 +46,7 @@ import com.elveza.android.sdk.net.socket.server.ServerInfo;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.chart.MinuteGroupView;
 import com.elveza.android.trade.chart.buySaleGear.impl.BuySaleGearView;
-import com.elveza.android.trade.controller.MinuteController;
+import com.elveza.android.trade.controller.MinuteLineController;
 import com.elveza.android.trade.util.TradeAction;
 import com.elveza.android.usa.trade.UsaTradeHelper;
 import com.elveza.android.util.AppContextHolder;
@@ -113,7 +113,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
     protected TextView deltaPriceView;
     protected TextView deltaRateView;
 
-    protected MinuteController minuteController = new MinuteController();
+    protected MinuteLineController minuteController = new MinuteLineController();
 
     protected StockGroupPriceData quoteData = new StockGroupPriceData();
 
@@ -493,10 +493,10 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                         if (timeArray != null && timeArray.length > 0) {
                             // The axis runs from the start of the first time segment to the end of
                             // the last one. Gaps between segments are not handled here.
-                            minuteController.getViewData().startTime = MinuteController.formatTime
+                            minuteController.getViewData().startTime = MinuteLineController.formatMinuteTime
                                     (timeArray[0].get(P5504Protocol.KEY_START_TIME).intValue());
 
-                            minuteController.getViewData().endTime = MinuteController.formatTime
+                            minuteController.getViewData().endTime = MinuteLineController.formatMinuteTime
                                     (timeArray[timeArray.length - 1].get(P5504Protocol.KEY_END_TIME).intValue());
 
                             PriceTickHelper.setStartTime(minuteController.getViewData().startTime);
@@ -545,10 +545,10 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                         DataBundle dataBundle = job.getResult();
                         DataBundle[] timeArray = dataBundle.get(P5522Protocol.KEY_TIME_ARRAY);
                         if (timeArray != null && timeArray.length > 0) {
-                            minuteController.getViewData().startTime = MinuteController.formatTime
+                            minuteController.getViewData().startTime = MinuteLineController.formatMinuteTime
                                     (timeArray[0].get(P5522Protocol.KEY_TIME).intValue());
 
-                            minuteController.getViewData().endTime = MinuteController.formatTime
+                            minuteController.getViewData().endTime = MinuteLineController.formatMinuteTime
                                     (timeArray[timeArray.length - 1].get(P5522Protocol.KEY_TIME).intValue());
                             sendUiMessage(3, 0);
                         }
@@ -1177,8 +1177,8 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                 minuteController.getViewData().setTopPrice(quoteData.getTopprice());
                 minuteController.getViewData().setLimitPrice(quoteData.getLimitprice());
                 // Unlike 5512, the 5056 quote carries the session start and end times.
-                minuteController.getViewData().startTime = MinuteController.formatTime(quoteData.getStartTime());
-                minuteController.getViewData().endTime = MinuteController.formatTime(quoteData.getEndTime());
+                minuteController.getViewData().startTime = MinuteLineController.formatMinuteTime(quoteData.getStartTime());
+                minuteController.getViewData().endTime = MinuteLineController.formatMinuteTime(quoteData.getEndTime());
                 minuteController.getViewData().needPaintTPFlag = !quoteData.getStockStatus();
                 minuteController.getViewData().decLen = minuteController.getViewData().decLen2 = quoteData.getDelLen();
                 Logger3.info(TAG, "P5056 request success!>>>>>data.getHighPrice()=" + quoteData.getHighPrice() + ">>>data.getLowPrice()=" + quoteData.getLowPrice() + ">>>>time1=" + quoteData.getStartTime() + ",time2=" + quoteData.getEndTime() + ",stock status=" + quoteData.getStockStatus());
@@ -1324,7 +1324,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                 if (timeArray != null && timeArray.length > 0) {
                     Logger3.info(TAG, "P5529 request success!>>>>>timeArray=" + timeArray);
 
-                    minuteController.getViewData().startTime = MinuteController.formatTime(timeArray[0].get(P5504Protocol.KEY_START_TIME).intValue());
+                    minuteController.getViewData().startTime = MinuteLineController.formatMinuteTime(timeArray[0].get(P5504Protocol.KEY_START_TIME).intValue());
 
                     Integer endTimeIntValue = timeArray[timeArray.length - 1].get(P5504Protocol.KEY_END_TIME);
 
@@ -1337,15 +1337,15 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                                 // through formatTimeWithOffset. The shifted value is also kept as
                                 // preTradeEndTime or postTradeEndTime, which the header needs
                                 // before it shows the session icon.
-                                minuteController.getViewData().endTime = MinuteController.formatTime(PriceFormatter.formatTimeWithOffset(endTimeIntValue.intValue(), earlyTerminationSeconds));
+                                minuteController.getViewData().endTime = MinuteLineController.formatMinuteTime(PriceFormatter.formatTimeWithOffset(endTimeIntValue.intValue(), earlyTerminationSeconds));
                                 preTradeEndTime = minuteController.getViewData().endTime;
                                 postTradeEndTime = null;
                             } else if (TradeFlag.AfterTrading.equals(StockGroupPriceData.getTradeFlag())) {
-                                minuteController.getViewData().endTime = MinuteController.formatTime(PriceFormatter.formatTimeWithOffset(endTimeIntValue.intValue(), earlyTerminationSeconds));
+                                minuteController.getViewData().endTime = MinuteLineController.formatMinuteTime(PriceFormatter.formatTimeWithOffset(endTimeIntValue.intValue(), earlyTerminationSeconds));
                                 postTradeEndTime = minuteController.getViewData().endTime;
                                 preTradeEndTime = null;
                             } else {
-                                minuteController.getViewData().endTime = MinuteController.formatTime(endTimeIntValue.intValue());
+                                minuteController.getViewData().endTime = MinuteLineController.formatMinuteTime(endTimeIntValue.intValue());
                                 preTradeEndTime = null;
                                 postTradeEndTime = null;
                             }
@@ -1357,7 +1357,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                             e.printStackTrace();
                         }
                     } else {
-                        minuteController.getViewData().endTime = MinuteController.formatTime(endTimeIntValue.intValue());
+                        minuteController.getViewData().endTime = MinuteLineController.formatMinuteTime(endTimeIntValue.intValue());
                     }
 
                     sendUiMessage(3, 0);

@@ -210,6 +210,14 @@ public class TradeUtils {
 	}
 	
 	/**
+	 * The address of a trade help page (such as finding a password) with the device information
+	 * the trade web pages need.
+	 */
+	public static String formatUrl(String url) {
+		return TextUtils.isEmpty(url) ? url : appendDeviceParam(url);
+	}
+
+	/**
 	 * 拼接设备信息
 	 */
 	public static String appendDeviceParam(String url) {

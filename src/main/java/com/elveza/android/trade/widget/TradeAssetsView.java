@@ -908,11 +908,23 @@ public class TradeAssetsView extends LinearLayout implements View.OnClickListene
     }
 
     public interface AssetChangedListener {
-        void onFundInfoChanged(TotalFundInfo totalFundInfo);
+        void setFundInfo(TotalFundInfo totalFundInfo);
 
-        void onAssetTypeChanged(String newAssetType);
+        void setCurrency(String newAssetType);
 
-        void onHiddenChanged(boolean isHidden);
+        void setHidden(boolean isHidden);
+
+        default void onFundInfoChanged(TotalFundInfo totalFundInfo) {
+            setFundInfo(totalFundInfo);
+        }
+
+        default void onAssetTypeChanged(String newAssetType) {
+            setCurrency(newAssetType);
+        }
+
+        default void onHiddenChanged(boolean isHidden) {
+            setHidden(isHidden);
+        }
     }
 
     public void setOnAssetChangedListener(AssetChangedListener listener) {

@@ -101,7 +101,7 @@ public class FingerprintAuthenticatorImpl implements FingerprintAuthenticator {
                     resultListener.onFailure(211);
                     return;
                 }
-                FingerprintManager.CryptoObject cryptoObject = helper.getCryptoObject();
+                FingerprintManager.CryptoObject cryptoObject = helper.createCryptoObject();
                 frameworkCancellationSignal = new android.os.CancellationSignal();
 
                 // This uses the context parameter, while the support checks above use the context
@@ -111,7 +111,7 @@ public class FingerprintAuthenticatorImpl implements FingerprintAuthenticator {
             } else {
                 compatCancellationSignal = new CancellationSignal();
 
-                FingerprintManagerCompat.CryptoObject cryptoObject = helper.getCompatCryptoObject();
+                FingerprintManagerCompat.CryptoObject cryptoObject = helper.createCryptoObjectCompat();
                 FingerprintManagerCompat.from(context.getApplicationContext()).authenticate(cryptoObject, 0 /* flags */, compatCancellationSignal, callbackFactory.createCompatCallback(), null);
             }
         } catch (KeyPermanentlyInvalidatedException e) {

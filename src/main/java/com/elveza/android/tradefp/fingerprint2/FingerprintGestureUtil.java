@@ -42,6 +42,31 @@ public class FingerprintGestureUtil {
     }
 
 
+    public static boolean isFingerprintOpened(Context context) {
+        return isFingerprintLoginEnabled(context);
+    }
+
+    public static void setFingerprintOpened(Context context, boolean opened) {
+        setFingerprintLoginEnabled(context, opened);
+    }
+
+    public static boolean isHardwareAvailable(Context context) {
+        return isFingerprintHardwareAvailable(context);
+    }
+
+    /**
+     * Saves the fingerprint login data of the trade accounts; null clears it and switches
+     * fingerprint login off.
+     */
+    public static void saveFingerprintData(Context context, String data) {
+        SharedPreferences sp = context.getSharedPreferences("sp_finerprint_gesture", Context.MODE_PRIVATE);
+        if (data == null) {
+            sp.edit().remove("sp_key_fingerprint_data").putBoolean("sp_key_trade_fingerprint", false).commit();
+        } else {
+            sp.edit().putString("sp_key_fingerprint_data", data).commit();
+        }
+    }
+
     // 检测指纹硬件是否可用且已录入指纹
     public static boolean isFingerprintUsable(Context context) {
         // Fingerprint API only available on from Android 6.0 (M)

@@ -35,6 +35,7 @@ public class FingerprintAuthDialog extends BaseDialog {
     private int errorCode = -1;
 
     private boolean useStrongAuth = true;
+    private String subMessage;
 
     public void setUseStrongAuth(boolean useStrongAuth) {
         this.useStrongAuth = useStrongAuth;
@@ -67,6 +68,38 @@ public class FingerprintAuthDialog extends BaseDialog {
 
     public FingerprintAuthDialog setOkText(String text) {
         okButton.setText(text);
+        return this;
+    }
+
+    /** Shows or hides the left (cancel) button. */
+    public FingerprintAuthDialog setCancelVisible(boolean visible) {
+        leftButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
+    public FingerprintAuthDialog setOnCancelClickListener(View.OnClickListener listener) {
+        return setLeftClickListener(listener);
+    }
+
+    /** The action of the left button once it is the dialog's only action; shows that button. */
+    public FingerprintAuthDialog setOnDialogClickListener(View.OnClickListener listener) {
+        leftButton.setVisibility(View.VISIBLE);
+        return setLeftClickListener(listener);
+    }
+
+    public FingerprintAuthDialog setTitleText(String text) {
+        setTitle(text);
+        return this;
+    }
+
+    /** A second line shown under the next message. */
+    public FingerprintAuthDialog setSubMessage(String text) {
+        subMessage = text;
+        return this;
+    }
+
+    public FingerprintAuthDialog setMessage(String text) {
+        tipText.setText(TextUtils.isEmpty(subMessage) ? text : text + "\n" + subMessage);
         return this;
     }
 

@@ -66,7 +66,7 @@ public class PfMarketHotListAllFragment extends PfListBaseFragment<MarketHotRequ
     @Override
     protected void onDataLoaded(boolean isSucceed, boolean hasError) {
         super.onDataLoaded(isSucceed, hasError);
-        List<VPfRankItem> list = model.getDataList();
+        List<VPfRankItem> list = model2.getDataList();
         if (!list.isEmpty()) {
             VPfRankItem rankItem = list.get(0);
             String str = LocaleResources.getLocaleString("", "") + rankItem.getLabelName() + " ";
@@ -76,7 +76,7 @@ public class PfMarketHotListAllFragment extends PfListBaseFragment<MarketHotRequ
 
     @Override
     protected void setDataListener(DataListener listener) {
-        model = new MarketHotRequest(marketId, listener);
+        model2 = new MarketHotRequest(marketId, listener);
     }
 
     @Override

@@ -50,12 +50,12 @@ public class PfMarketHotListFragment extends PfListBaseFragment<MarketHotRequest
     @Override
     protected void onCustomResumed() {
         super.onCustomResumed();
-        model.request();
+        model2.request();
     }
 
     @Override
     protected void setDataListener(DataListener listener) {
-        model = new MarketHotRequest(String.valueOf(rankType.getCode()), listener);
+        model2 = new MarketHotRequest(String.valueOf(rankType.getCode()), listener);
     }
 
     @Override

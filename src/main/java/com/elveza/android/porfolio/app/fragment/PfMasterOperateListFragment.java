@@ -49,7 +49,7 @@ public class PfMasterOperateListFragment extends PfListBaseFragment<MasterOperat
 
     @Override
     protected void setDataListener(DataListener listener) {
-        model = new MasterOperateRequest(String.valueOf(164032), listener);
+        model2 = new MasterOperateRequest(String.valueOf(164032), listener);
     }
 
     @Override

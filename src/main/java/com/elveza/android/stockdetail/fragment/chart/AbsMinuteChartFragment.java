@@ -305,7 +305,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
 
             @Override
             protected Job.State onExecute() {
-                DealInfoService.requestCostLine(stock.getStockCodeWithMarket(), ModuleRouter.get(TradeHelper.class).getToken(),
+                DealInfoService.queryCostLine(stock.getStockCodeWithMarket(), ModuleRouter.get(TradeHelper.class).getToken(),
                         market, ModuleRouter.get(TradeHelper.class).getUserId(), ModuleRouter.get(TradeHelper.class).getAccountName(), callback);
                 return Job.State.success();
             }
@@ -360,7 +360,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
 
                 @Override
                 protected Job.State onExecute() {
-                    DealInfoService.requestTradePoints(stock.getStockCodeWithMarket(), ModuleRouter.get(TradeHelper.class).getToken(),
+                    DealInfoService.queryTradePoint(stock.getStockCodeWithMarket(), ModuleRouter.get(TradeHelper.class).getToken(),
                             market, ModuleRouter.get(TradeHelper.class).getUserId(),
                             ModuleRouter.get(TradeHelper.class).getAccountName(),
                             "" + dayData.mData[0][0] + "",

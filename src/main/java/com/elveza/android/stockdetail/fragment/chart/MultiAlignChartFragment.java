@@ -16,7 +16,6 @@ public class MultiAlignChartFragment extends AbsMinuteChartFragment {
     private TradePointLayer priceLayer;
     private AxisLabelLayer volumeLayer;
 
-    @Override
     public boolean isQuotaEnabled() {
         return false;
     }
@@ -84,10 +83,10 @@ public class MultiAlignChartFragment extends AbsMinuteChartFragment {
         gridLayer.setInsets(8, 1, 8, 20);//顶部留一点空距
         gridLayer.setLowerWeights(new float[0]);
         gridLayer.setUpperWeights(new float[0]);
-        gridLayer.setDrawGrid(false);
+        gridLayer.setFrameEnabled(false);
         gridLayer.setBorderEnabled(false);
         gridLayer.setSectionCount(0);
-        gridLayer.setDrawAxis(false);
+        gridLayer.setBottomLineEnabled(false);
 
         volumeLayer = new AxisLabelLayer(gridLayer);
         priceLayer = new TradePointLayer(gridLayer);

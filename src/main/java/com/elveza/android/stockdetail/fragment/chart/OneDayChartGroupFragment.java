@@ -71,7 +71,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
 				return StockChartGroupFragment.compareChartHeight;
 			}
 			if (StockQuotaUtil.isQueueSupported(stock)) {
-				return StockChartGroupFragment.queueChartHeight + getQueueOffset();
+				return StockChartGroupFragment.expandedChartHeight + getQueueOffset();
 			}
 			return StockChartGroupFragment.mainChartHeight;
 		}

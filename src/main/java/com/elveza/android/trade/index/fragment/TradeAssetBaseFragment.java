@@ -145,7 +145,7 @@ public class TradeAssetBaseFragment extends BaseFragment implements TradeAssetsV
         return currencyKey;
     }
 
-    private String formatMoney(String amount) {
+    protected String formatMoney(String amount) {
         return NumberUtils.addThousandsSeparators(
                 NumberUtils.roundScale(amount, 2));
     }

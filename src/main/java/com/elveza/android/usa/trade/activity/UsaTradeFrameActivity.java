@@ -81,7 +81,7 @@ public class UsaTradeFrameActivity extends HkUsaTradeBaseFrameActivity {
                 args.putString("url", TradeUtils.appendUserParams(args.getString("url")));
             }
         } else if (currentFragment instanceof UsaBuySellFrameFragment) {
-            ((UsaBuySellFrameFragment) currentFragment).setKeyboardLayout(keyboardLayout);
+            ((UsaBuySellFrameFragment) currentFragment).setLayout(keyboardLayout);
         }
         // Set again after the keys added above, so the fragment sees the amended args.
         currentFragment.setArguments(args);

@@ -27,7 +27,7 @@ public class UsaTradeLoginActivity extends TradeLoginBaseActivity{
         fragment = Fragment.instantiate(this, UsaTradeLoginFragment.class.getCanonicalName());
         // The launch extras go straight to the login fragment as its arguments.
         fragment.setArguments(intent.getExtras());
-        ((UsaTradeLoginFragment) fragment).setKeyboardLayout(keyboardLayout);
+        ((UsaTradeLoginFragment) fragment).setKeyboardContainer(keyboardLayout);
     }
 
     @Override

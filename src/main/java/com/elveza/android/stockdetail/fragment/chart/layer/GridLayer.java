@@ -54,7 +54,7 @@ public class GridLayer extends SectionChartLayer {
                         + SectionChartLayer.labelWidth, boundingRect.bottom - 4);
                     labelRects.add(labelRect);
 
-                    List<Rect> rects = new ArrayList<Rect>(2);
+                    ArrayList<Rect> rects = new ArrayList<Rect>(2);
                     rects.add(boundingRect);
                     rects.add(plotRect);
                     sectionRects.put(i, rects);

@@ -218,7 +218,7 @@ public class HotMsgLayer extends ChartView.ChartLayer {
                         }
 
                         hotMsgs.add(msg);
-                        // The key is the decision item index; selectRegion recovers it from the
+                        // The key is the decision item index; onRegionClick recovers it from the
                         // region tag.
                         hotMsgByKey.put(index, msg);
                         break;
@@ -234,7 +234,7 @@ public class HotMsgLayer extends ChartView.ChartLayer {
     }
 
     @Override
-    public LayerRegion[] getHitRegions() {
+    public LayerRegion[] getClickRegions() {
         // Null, not an empty array, when there is nothing to hit.
         if (hotMsgByKey.size() == 0) {
             return null;
@@ -245,7 +245,7 @@ public class HotMsgLayer extends ChartView.ChartLayer {
             RectF bounds = hotMsgByKey.valueAt(i).bounds;
             Rect rect = new Rect((int) bounds.left, (int) bounds.top,
                     (int) bounds.right, (int) bounds.bottom);
-            // The tag is "hot_msg_" plus the key, which selectRegion parses back.
+            // The tag is "hot_msg_" plus the key, which onRegionClick parses back.
             regions[i] = new LayerRegion("hot_msg_" + hotMsgByKey.keyAt(i), rect);
         }
 
@@ -253,7 +253,7 @@ public class HotMsgLayer extends ChartView.ChartLayer {
     }
 
     @Override
-    public void selectRegion(LayerRegion region) {
+    public void onRegionClick(LayerRegion region) {
         if (region.rect == null) {
             return;
         }

@@ -1,0 +1,21 @@
+package com.elveza.android.porfolio.helper;
+
+import android.content.Context;
+
+/**
+ * Remembers whether the user confirmed the quick-trade notice, so it is shown only once.
+ */
+public final class LoginHelper2 {
+    private static final String KEY_CONFIRMED = "pf_quick_trade_confirmed";
+
+    private LoginHelper2() {
+    }
+
+    public static boolean isConfirmed(Context context) {
+        return "1".equals(ZipUtils.getInstance(context).getString(KEY_CONFIRMED));
+    }
+
+    public static void setConfirmed(Context context) {
+        ZipUtils.getInstance(context).putString(KEY_CONFIRMED, "1");
+    }
+}
