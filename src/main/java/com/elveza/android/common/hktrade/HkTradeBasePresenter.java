@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.ThreadMode;
  *
  */
 
-public abstract class HkTradeBasePresenter implements TradePageContract.TradePageData {
+public abstract class HkTradeBasePresenter implements TradePageContract.Presenter {
     private static final String EMPTY_STRING = "";
     protected HkEntrustTextProvider helper;
     //交易页面view
@@ -219,7 +219,7 @@ public abstract class HkTradeBasePresenter implements TradePageContract.TradePag
     // 按请求类型与请求id分发查询结果
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(TradeRequest request) {
-        if (request.status == 40) {
+        if (request.type == 40) {
             if (signRequestId != request.requestId) {
                 return;
             }
@@ -232,7 +232,7 @@ public abstract class HkTradeBasePresenter implements TradePageContract.TradePag
                     HkTradeAccountManager.getInstance().addUser(user);
                 }
             }
-        } else if (request.status == 10) {
+        } else if (request.type == 10) {
             if (stockInfoRequestId != request.requestId) {
                 return;
             }
@@ -249,7 +249,7 @@ public abstract class HkTradeBasePresenter implements TradePageContract.TradePag
                 }
             }
 
-        } else if (request.status == 11) {
+        } else if (request.type == 11) {
             if (buySellRequestId != request.requestId) {
                 return;
             }
@@ -273,7 +273,7 @@ public abstract class HkTradeBasePresenter implements TradePageContract.TradePag
             } else {
                 tradeView.onOrderSubmitted(EMPTY_STRING, EMPTY_STRING, EMPTY_STRING, EMPTY_STRING);
             }
-        } else if (request.status == 55) {
+        } else if (request.type == 55) {
             if (positionRequestId != request.requestId) {
                 return;
             }
@@ -294,7 +294,7 @@ public abstract class HkTradeBasePresenter implements TradePageContract.TradePag
             } else {
                 tradeView.onOrderConfirmed(EMPTY_STRING, EMPTY_STRING, EMPTY_STRING, EMPTY_STRING);
             }
-        } else if (request.status == 54 || request.status == 45) {
+        } else if (request.type == 54 || request.type == 45) {
             if (positionRequestId == request.requestId) {
                 if (request.success) {
                     positions = (List<Position>) request.data;
@@ -314,7 +314,7 @@ public abstract class HkTradeBasePresenter implements TradePageContract.TradePag
                 }
             }
             refreshHolding();
-        } else if (request.status == 51) {
+        } else if (request.type == 51) {
             if (w8RequestId != request.requestId) {
                 return;
             }
@@ -332,7 +332,7 @@ public abstract class HkTradeBasePresenter implements TradePageContract.TradePag
                 transferAccount = EMPTY_STRING;
             }
 
-        } else if (request.status == 7 || request.status == 8) {
+        } else if (request.type == 7 || request.type == 8) {
             if (request.success) {
                 tradeView.onLoadingChanged(true);
                 setOrderDetailWithFlag(EMPTY_STRING, EMPTY_STRING, EMPTY_STRING, EMPTY_STRING, EMPTY_STRING, true);

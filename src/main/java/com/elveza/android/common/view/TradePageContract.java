@@ -188,6 +188,32 @@ public interface TradePageContract {
     }
 
     /**
+     * The presenter that a trade page segment drives: the page data plus the order-form inputs.
+     */
+    interface Presenter extends TradePageData {
+
+        void setExchangeCode(String code);
+
+        void setStockPosition(String text, int type);
+
+        void setOrderCount(String text, int type);
+
+        void setOrderPriceText(String exchangeCode, String stockCode);
+
+        void setOrderParams(String s, String code, String stockTypename);
+
+        HkEntrustTextProvider getHelper();
+
+        KeyItem getSellPriceInfo();
+
+        String getTradeTypeText();
+
+        String getTransferAccountText();
+
+        String getStockTypeName();
+    }
+
+    /**
      * Callbacks from the page to its host. getStock and getTradeFlagPresenter are queries; the
      * other methods report events.
      */

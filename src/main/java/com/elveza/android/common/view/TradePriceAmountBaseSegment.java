@@ -193,7 +193,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
                     break;
                 case -202:
                     if (presenter.isInputValid()) {
-                        presenter.applyOrderInfo(presenter.getSellKeyItem());
+                        presenter.applyOrderInfo(presenter.getSellPriceInfo());
                         //关闭键盘
                         KeyboardManager.getInstance().hideAll();
                     } else {
@@ -202,7 +202,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
                     break;
                 case -203:
                     if (presenter.isInputValid()) {
-                        presenter.applyOrderInfo(presenter.getBuyKeyItem());
+                        presenter.applyOrderInfo(presenter.getSellInfo());
                         //关闭键盘
                         KeyboardManager.getInstance().hideAll();
                     } else {
@@ -544,7 +544,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
         touchViews.add(amountInput);
         registerOutsideTouchViews(touchViews);
         if (getParentActivity() instanceof HkUsaTradeBaseFrameActivity) {
-            ((HkUsaTradeBaseFrameActivity) getParentActivity()).setTouchListener(new HkUsaTradeBaseFrameActivity.TouchEventListener() {
+            ((HkUsaTradeBaseFrameActivity) getParentActivity()).setTouchEventListener(new HkUsaTradeBaseFrameActivity.TouchEventListener() {
                 @Override
                 public void onTouchEvent(MotionEvent ev) {
                     if (KeyboardManager.getInstance().isShowing()) {
@@ -582,8 +582,8 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
         }
 
         Map<Integer, String> keyboardMainData = new HashMap<>();
-        keyboardMainData.put(-202, presenter.getSellKeyItem().getKeyText());
-        keyboardMainData.put(-203, presenter.getBuyKeyItem().getKeyText());
+        keyboardMainData.put(-202, presenter.getSellPriceInfo().getText());
+        keyboardMainData.put(-203, presenter.getSellInfo().getText());
 
         priceInput.setKeyboardMainData(keyboardMainData);
 
@@ -627,7 +627,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
     }
 
     private String getKeyboardSubText() {
-        return presenter.getOrderSettingText();
+        return presenter.getTradeTypeText();
     }
 
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
@@ -643,7 +643,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
 
 
     protected boolean isAmountEnabled() {
-        return presenter.isTradeTypeEnabled();
+        return presenter.isMarginEnabled();
     }
 
     @Override
@@ -652,7 +652,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
         KeyboardManager.getInstance().hideAll();
         TradePricePrefs.removeListener(preferenceListener);
         if (presenter != null) {
-            presenter.release();
+            presenter.clearInputs();
         }
     }
 
@@ -664,7 +664,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
 
     private void openFundsLink() {
         ActionLauncher launcher;
-        if (presenter.isMarginAccount() || !HkTradeAccountManager.getInstance().getUser().getSfzbmdn()) {
+        if (presenter.isSubmitting() || !HkTradeAccountManager.getInstance().getUser().getSfzbmdn()) {
             launcher = new EntryBuilder()
                     .setUrl(TradeHkUsaConfigManager.getInstance().lookUpLinkUrl("deposit_funds"))
                     .setTitleVisible(true)
@@ -701,7 +701,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
             });
         }
 
-        amountSettingPopup.setRatioData(presenter.getAmountRatioItems());
+        amountSettingPopup.setRatioData(presenter.getOrderPanel());
         amountSettingPopup.showAt(amountCustomIcon);
         setAmountCustomState(2);
     }
@@ -711,7 +711,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
         if (priceSettingPopup == null) {
             priceSettingPopup = new PopupListWindow<>(getParentActivity());
         }
-        priceSettingPopup.setData(presenter.getPriceSettingItems());
+        priceSettingPopup.setData(presenter.getTradeRecords());
         priceSettingPopup.setItemClickListener(new PopupListWindow.ItemClickListener<PopupListWindow.PopupItem>() {
             @Override
             public void onItemClick(int position, PopupListWindow.PopupItem popupItem) {
@@ -732,10 +732,10 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
             }
         });
 
-        priceSettingPopup.addItem(presenter.getPriceSetting());
+        priceSettingPopup.addItem(presenter.getBuyInfo());
         priceSettingPopup.showAsDropDown(priceCustomLayout, DensityUtil.dpToPx(-94), DensityUtil.dpToPx(-5));
 
-        if (presenter.getPriceSetting().getCode() == 100) {
+        if (presenter.getBuyInfo().getCode() == 100) {
             applyPriceCustomState(2, "");
         }
 
@@ -750,10 +750,10 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
 
     @Override
     public void onCancelClick() {
-        if (presenter.getPriceSetting().getCode() == 100) {
+        if (presenter.getBuyInfo().getCode() == 100) {
             applyPriceCustomState(3, "");
         } else {
-            String text = presenter.getPriceSetting().getText();
+            String text = presenter.getBuyInfo().getText();
             applyPriceCustomState(2, text != null && text.length() > 0 ? text.substring(1) : text);
         }
         updateSeatVisibility();
@@ -767,7 +767,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
 
         setHighlightText(buyUsableMoneyRzText, getBuyUsableMoneyText(), new String[]{PriceFormatter.PLACEHOLDER},
                 ResourceUtil.getColor(R.color.em_skin_color_316));
-        buyUsableMoneyRzText.setVisibility(presenter.isMarginAccount() ? View.VISIBLE : View.GONE);
+        buyUsableMoneyRzText.setVisibility(presenter.isSubmitting() ? View.VISIBLE : View.GONE);
 
         setHighlightText(buyUsableMoneyText, getSellUsableAmountText(), new String[]{PriceFormatter.PLACEHOLDER},
                 ResourceUtil.getColor(R.color.em_skin_color_316));
@@ -872,7 +872,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
         if (!getStock().isUSA() || subBundle == null) return;
 
         DataBundle bundle = subBundle.getChild(P5512Protocol.USA_EXT_HOURS_DATA);
-        TradeFlag[] tradeFlags = UsaTradeHelper.getInstance().resolveTradeFlags(StockGroupPriceData.getTradeFlag(),
+        TradeFlag[] tradeFlags = UsaTradeHelper.getInstance().getTradeFlags(StockGroupPriceData.getTradeFlag(),
                 stockGroupPriceData.getUsaPreVolume(), stockGroupPriceData.getUsaPostVolume(), "", "");
         if (getTradeFlagPresenter() == null) return;
         getTradeFlagPresenter().updateTradeFlags(tradeFlags);
@@ -1033,7 +1033,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
         updateSeatVisibility2();
 
         onShowKeyboardDefault();
-        HkTradeDict oldDict = presenter.getPreviousTradeDict();
+        HkTradeDict oldDict = presenter.getDefaultTradeDict();
 
         if (HkTradeDict.wtsx_sgd.getValue().equals(tradeDict.getValue()) || (oldDict != null
                 && HkTradeDict.wtsx_sgd.getValue().equals(oldDict.getValue()))) {
@@ -1182,7 +1182,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
             orderAttrPopup = new PopupListWindow<DictLabelItem>(getParentActivity());
         }
 
-        orderAttrPopup.setData(presenter.getTradeDictItems());
+        orderAttrPopup.setData(presenter.getEntrustItems());
         orderAttrPopup.setItemClickListener(new PopupListWindow.ItemClickListener<DictLabelItem>() {
             @Override
             public void onItemClick(int position, DictLabelItem item) {
@@ -1212,7 +1212,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
     }
 
     @Override
-    public void onAccountInfoLoaded(String message) {
+    public void onStockCodeChanged(String message) {
         setAmountValue(message);
         presenter.setTradeDict(presenter.getDefaultTradeDict());
 
@@ -1264,7 +1264,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
     }
 
     @Override
-    public void onOrderConfirmed(String message) {
+    public void onSearch(String message) {
         sendUiMessage(5, message);
     }
 
@@ -1372,7 +1372,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
 
 
     protected String getTradeMode() {
-        return presenter.getTradeMode();
+        return presenter.getErrorMessage();
     }
 
     protected String getStockName() {
@@ -1380,7 +1380,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
     }
 
     protected String getTradeAccountId() {
-        return presenter.getTradeAccountId();
+        return presenter.getTransferAccountText();
     }
 
     protected StockInfo getStockInfo() {
@@ -1450,8 +1450,8 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
             return;
         }
 
-        pricePlusButton.setValue(presenter.getPriceStepper().getPlusValue(getStock(), price, getStockInfo().getmZxcj(), getStockInfo().getJcdm()));
-        priceMinusButton.setValue(presenter.getPriceStepper().getMinusValue(getStock(), price, getStockInfo().getmZxcj(), getStockInfo().getJcdm()));
+        pricePlusButton.setValue(presenter.getHelper().buildOrderMessage(getStock(), price, getStockInfo().getmZxcj(), getStockInfo().getJcdm()));
+        priceMinusButton.setValue(presenter.getHelper().buildOrderMessageAlt(getStock(), price, getStockInfo().getmZxcj(), getStockInfo().getJcdm()));
     }
 
     @Override
@@ -1481,7 +1481,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
             setHighlightText(buyUsableMoneyText, getSellUsableAmountText(), new String[]{PriceFormatter.PLACEHOLDER},
                     ResourceUtil.getColor(R.color.em_skin_color_316));
 
-            presenter.clearMaxAmount();
+            presenter.refreshAll();
         }
     }
 
@@ -1551,7 +1551,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
                 StringBuilder eventBuilder = new StringBuilder().append(LocaleResources.getString("", ""));
                 String channelTextKey;
                 String channelTextDefault;
-                if (TextUtils.equals(presenter.getChannel(), "")) {
+                if (TextUtils.equals(presenter.getStockTypeName(), "")) {
                     channelTextKey = "";
                     channelTextDefault = "";
                 } else {
@@ -1577,7 +1577,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
                 }
 
                 boolean hasAppendEventText = (!TextUtils.isEmpty(buyText) &&
-                        TextUtils.equals(presenter.getChannel(), "")) ||
+                        TextUtils.equals(presenter.getStockTypeName(), "")) ||
                         !TextUtils.isEmpty(sellText);
 
                 String taiLiText = hasAppendEventText ? LocaleResources.getString("", "") : "";
@@ -1635,7 +1635,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
         if (buySellFiveRespData == null) {
             return;
         }
-        KeyItem priceSettingValue = presenter.getPriceSetting();
+        KeyItem priceSettingValue = presenter.getBuyInfo();
         if (priceSettingValue.getCode() == 100) {
             return;
         }
@@ -1741,12 +1741,12 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
 
     @Override
     public void onDismissDialog() {
-        eventCallback.dismissDialog();
+        eventCallback.showMessage();
     }
 
     @Override
     public void onHideKeyboard() {
-        eventCallback.hideKeyboard();
+        eventCallback.loadData();
     }
 
     public void focusAmountInput() {
@@ -1761,7 +1761,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
     protected abstract String getStockCode();
 
     @Override
-    public void onError(String accountCode, String accountName, String availableAmount, String pledgeAmount) {
+    public void onOrderConfirmed(String accountCode, String accountName, String availableAmount, String pledgeAmount) {
         if (!"".equalsIgnoreCase(accountCode)
                 && !"".equalsIgnoreCase(accountName)
                 && !"".equalsIgnoreCase(availableAmount)) {
@@ -1782,7 +1782,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
                     ResourceUtil.getColor(R.color.em_skin_color_316));
 
 
-            if (!presenter.isMarginAccount()) {
+            if (!presenter.isSubmitting()) {
                 buyUsableMoneyRzText.setVisibility(View.GONE);
             } else {
                 if (availableAmount == null || availableAmount.length() == 0) {
@@ -1834,7 +1834,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
     }
 
     @Override
-    public void showProtocolDialog() {
+    public void onShowDialog() {
         AlertDialog dialog = mLoginWornDialog;
         if (dialog != null && dialog.isShowing()) {
             mLoginWornDialog.dismiss();
@@ -1867,7 +1867,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
     }
 
     @Override
-    public void onKeyboardStateChanged(EditTextWithDel editText) {
+    public void onKeyboardShow(EditTextWithDel editText) {
         refreshKeyboardKeys();
         refreshKeyboardSubData();
         updateKeyboardEnableKeys(editText);
@@ -2022,7 +2022,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
                 getTradeFlagPresenter().setPeriod((UsaEntrustPeriod) null);
             } else {
                 setEntrustPeriodVisible(View.VISIBLE);
-                getTradeFlagPresenter().setPeriod(getTradeFlagPresenter().getTradeFlags());
+                getTradeFlagPresenter().resetTradeFlags(getTradeFlagPresenter().getTradeFlags());
 
             }
         } else {
@@ -2040,7 +2040,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
     }
 
     private AbsUsaEntrustPeriodView createEntrustPeriodView() {
-        UsaEntrustSeatType seatType = UsaTradeHelper.getInstance().getSeatType();
+        UsaEntrustSeatType seatType = UsaTradeHelper.getInstance().getEntrustSeatType();
         UsaVtEntrustPeriodView vtView = (UsaVtEntrustPeriodView) findViewById(R.id.usa_vt_entrust_period_view);
         AbsUsaEntrustPeriodView seatView = vtView;
         UsaIbEntrustPeriodView ibView = (UsaIbEntrustPeriodView) findViewById(R.id.usa_ib_entrust_period_view);
@@ -2143,7 +2143,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
         return "";
     }
 
-    protected void onClear() {
+    public void onClear() {
     }
 
     protected void onPriceFocusChanged(boolean hasFocus) {

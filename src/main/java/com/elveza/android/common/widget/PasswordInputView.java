@@ -435,10 +435,9 @@ public class PasswordInputView extends RelativeLayout {
             KeyboardManager.getInstance().newBuilder()
                     .setKeyboardType(keyboardType)
                     .setEditText(inputView)
-                    .setFlag(false)
-                    .setInterceptMap(keyboardInterceptMap)
+                    .setInterceptKeyMap(keyboardInterceptMap)
                     .setHandler(handler)
-                    .setParentView(keyboardParent)
+                    .setNoCoverView(keyboardParent)
                     .show(getContext());
         }
     }

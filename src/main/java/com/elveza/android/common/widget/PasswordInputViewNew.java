@@ -326,8 +326,8 @@ public class PasswordInputViewNew extends RelativeLayout {
             return;
 
         if (keyboardViewContainer != null) {
-            KeyboardManager.getInstance().newBuilder().setKeyboardType(keyboardType).setEditText(v).setRandomKeys(false).setKeyTexts(keyTexts)
-                    .setKeyEnabledMap(keyEnabledMap).setKeyInterceptMap(keyInterceptMap).setLeftKeyHandler(leftKeyHandler).setContainer(keyboardViewContainer)
+            KeyboardManager.getInstance().newBuilder().setKeyboardType(keyboardType).setEditText(v).setKeyTextMap(keyTexts)
+                    .setKeyEnableMap(keyEnabledMap).setInterceptKeyMap(keyInterceptMap).setHandler(leftKeyHandler).setNoCoverView(keyboardViewContainer)
                     .show(getContext());
         }
     }

@@ -50,6 +50,10 @@ public class EventDispatcher {
         addHandler(eventHandler);
     }
 
+    public final void addRequest(CancellableHandler eventHandler) {
+        addHandler(eventHandler);
+    }
+
     public final void removeHandler(CancellableHandler eventHandler) {
         listeners.remove(eventHandler);
     }

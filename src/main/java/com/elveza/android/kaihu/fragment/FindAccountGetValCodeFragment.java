@@ -649,7 +649,7 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
                         LocaleResources.get(""), null, null, string, true, new KaihuCommonUtils.OnDialogActionListener() {
 
                             @Override
-                            public void onConfirm(DialogInterface dialog) {
+                            public void onAction(DialogInterface dialog) {
                                 countdown = countdownSeconds;
                                 homeTipText.setText(String.format(
                                         LocaleResources.get(""),

@@ -112,7 +112,7 @@ public class ResultFragment extends KaihuBaseFragment implements OnClickListener
         loadAdData();
 
         account = new Account();
-        mKaihuApi.b(mBaseUrl);
+        mKaihuApi.queryAccountStatus(mBaseUrl);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class ResultFragment extends KaihuBaseFragment implements OnClickListener
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            mKaihuApi.b(mBaseUrl);
+            mKaihuApi.queryAccountStatus(mBaseUrl);
         }
     }
 
@@ -363,7 +363,7 @@ public class ResultFragment extends KaihuBaseFragment implements OnClickListener
         } else if (v == openDepartmentText) {
             openFragment(ChooseDepartmentFragment.class);
         } else if (v == addHkButton) {
-            mKaihuApi.e(mBaseUrl);
+            mKaihuApi.queryHkAccountUrl(mBaseUrl);
         } else if (v == topAdCloseImage) {
             topAdLayout.setVisibility(View.GONE);
         } else if (v == topAdText) {

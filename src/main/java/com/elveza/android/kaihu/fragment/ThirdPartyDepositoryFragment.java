@@ -698,7 +698,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment {
                         });
 
                 KaihuCommonUtils.showAlertDialog(mContext,
-                        "", "", content, LocaleResources.getString(""), false,
+                        "", "", LocaleResources.getString(""), content, false,
                         new KaihuCommonUtils.OnDialogActionListener() {
 
                             @Override
@@ -710,8 +710,8 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment {
                         });
             } else {
                 KaihuCommonUtils.showAlertDialog(mContext, "",
-                        LocaleResources.getString(""), null,
-                        LocaleResources.getString(""), false,
+                        LocaleResources.getString(""), LocaleResources.getString(""),
+                        null, false,
                         new KaihuCommonUtils.OnDialogActionListener() {
 
                             @Override

@@ -31,6 +31,8 @@ import com.elveza.my.TradeHomePageAdItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -69,9 +71,9 @@ public class KaihuAdView extends LinearLayout {
         setData(adUI);
     }
 
-    public void setData(ArrayList<TradeHomePageAdItem> list, HashMap<String, String> urlParams){
-        extraParams = urlParams;
-        setData(list);
+    public void setData(List<TradeHomePageAdItem> list, Map<String, String> urlParams){
+        extraParams = urlParams == null ? null : new HashMap<>(urlParams);
+        setData(list == null ? null : new ArrayList<>(list));
     }
 
     public void setOnDataEmptyListener(AdEmptyListener listener) {

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.ContactsContract;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -33,6 +34,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.ColorRes;
 import androidx.appcompat.app.AlertDialog;
@@ -46,6 +48,7 @@ import com.elveza.android.kaihu.ui.KaihuTipDialog;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ImageLoader;
+import com.elveza.android.util.LogUtils;
 import com.elveza.android.util.display.DensityUtil;
 import com.elveza.config.TradeGlobalConfig;
 import com.elveza.core.intl.text.LocaleResources;
@@ -698,6 +701,35 @@ public class KaihuCommonUtils {
             }
         }
         return hashCode;
+    }
+
+    /**
+     * 公告等服务端文本（可含 HTML）转为显示用的纯文本
+     */
+    public static String formatContent(String content) {
+        return LogUtils.formatContent(content);
+    }
+
+    /**
+     * 轻提示
+     */
+    public static void showTip(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * 打开新建联系人页面，预填姓名和号码
+     */
+    public static void insertContact(Context context, String name, String number) {
+        Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION);
+        intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
+        intent.putExtra(ContactsContract.Intents.Insert.NAME, name);
+        intent.putExtra(ContactsContract.Intents.Insert.PHONE, number);
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public interface OnDialogActionListener {

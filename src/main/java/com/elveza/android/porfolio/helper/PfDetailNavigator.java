@@ -14,7 +14,7 @@ public final class PfDetailNavigator {
 
     public static void openDetail(Context context, RPfDetailInfo info) {
         if (info.isReal()) {
-            PfNavigator2.openPfDetail(context, info.getZjzh());
+            PfNavigator2.openPfDetailCompact(context, info.getZjzh());
         } else {
             PfNavigator2.openPortfolio(context, info.getZuheflag(), info.getZjzh(), info.isMatch());
         }

@@ -5,7 +5,7 @@ import com.elveza.service.portfolio.bean.RPfDetailInfo;
 import java.util.Comparator;
 
 /**
- * Orders portfolios by total profit rate, highest first, or lowest first when reversed.
+ * Orders portfolios by total profit rate, lowest first, or highest first when reversed.
  */
 public class PfProfitComparator implements Comparator<RPfDetailInfo> {
     private final boolean reverse;
@@ -16,7 +16,7 @@ public class PfProfitComparator implements Comparator<RPfDetailInfo> {
 
     @Override
     public int compare(RPfDetailInfo a, RPfDetailInfo b) {
-        int result = Double.compare(rate(b.getRateForApp()), rate(a.getRateForApp()));
+        int result = Double.compare(rate(a.getRateForApp()), rate(b.getRateForApp()));
         return reverse ? -result : result;
     }
 

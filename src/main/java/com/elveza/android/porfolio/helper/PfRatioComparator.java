@@ -5,7 +5,7 @@ import com.elveza.service.portfolio.bean.RPfDetailInfo;
 import java.util.Comparator;
 
 /**
- * Orders portfolios by the day's profit rate, highest first, or lowest first when reversed.
+ * Orders portfolios by the day's profit rate, lowest first, or highest first when reversed.
  */
 public class PfRatioComparator implements Comparator<RPfDetailInfo> {
     private final boolean reverse;
@@ -16,8 +16,8 @@ public class PfRatioComparator implements Comparator<RPfDetailInfo> {
 
     @Override
     public int compare(RPfDetailInfo a, RPfDetailInfo b) {
-        int result = Double.compare(PfProfitComparator.rate(b.getYkRateDay()),
-                PfProfitComparator.rate(a.getYkRateDay()));
+        int result = Double.compare(PfProfitComparator.rate(a.getYkRateDay()),
+                PfProfitComparator.rate(b.getYkRateDay()));
         return reverse ? -result : result;
     }
 }

@@ -31,7 +31,7 @@ public class ManOperateHolder extends BaseViewHolder2<PfHome> implements View.On
     ListView lvContent = (ListView) findView(R.id.lv_content);
 
     adapter = new OperateListAdapter(getContext());
-    adapter.setItemListener(new ItemClickHandler());
+    adapter.setListener(new ItemClickHandler());
     lvContent.setAdapter(adapter);
 
     tvMore.setOnClickListener(this);

@@ -70,4 +70,8 @@ public class DetailRequest extends RequestModel {
     private static boolean isEmptyArray(IPfPieInfo[] array) {
         return array == null || array.length == 0;
     }
+
+    public void execute() {
+        startRequest();
+    }
 }

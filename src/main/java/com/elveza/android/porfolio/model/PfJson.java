@@ -12,14 +12,14 @@ import java.util.List;
 /**
  * Reads the JSON data of the portfolio service's generic replies as the beans the pages use.
  */
-final class PfJson {
+public final class PfJson {
     private static final Gson GSON = new Gson();
 
     private PfJson() {
     }
 
     /** The whole reply read again as the given reply type, such as PfDR&lt;PfBasicInfo&gt;. */
-    static <R> R retype(Object reply, Type type) {
+    public static <R> R retype(Object reply, Type type) {
         if (reply == null) {
             return null;
         }
@@ -27,7 +27,7 @@ final class PfJson {
     }
 
     /** The reply's data as a list of items: an array gives its items, an object one item. */
-    static <T> List<T> items(Object reply, Class<T> itemType) {
+    public static <T> List<T> items(Object reply, Class<T> itemType) {
         List<T> result = new ArrayList<>();
         if (!(reply instanceof PfDR)) {
             return result;

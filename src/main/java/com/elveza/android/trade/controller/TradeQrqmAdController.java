@@ -215,7 +215,7 @@ public class TradeQrqmAdController {
             // 广告请求
             case 130: {
                 if (request.resultStatus == 0) {
-                    String data = request.data;
+                    String data = request.resultJson;
                     if (TextUtils.isEmpty(data)) {
                         return;
                     }
@@ -238,7 +238,7 @@ public class TradeQrqmAdController {
             // 资产请求
             case 131: {
                 if (request.resultStatus == 0) {
-                    String data = request.data;
+                    String data = request.resultJson;
                     Logger3.log(logTag, "Assert Request Data: " + data);
                     if (TextUtils.isEmpty(data)) {
                         return;
@@ -348,7 +348,7 @@ public class TradeQrqmAdController {
                             closeConfigMap.put(adpositioncode, config);
                         }
                     }
-                    response.adItems = itemMap;
+                    response.adsByPosition = itemMap;
                     response.closeConfigs = closeConfigMap;
                 }
             }
@@ -361,7 +361,7 @@ public class TradeQrqmAdController {
         return response;
     }
 
-    public void start(AdListener ll) {
+    public void setAdListener(AdListener ll) {
         this.listener = ll;
     }
 
@@ -494,12 +494,25 @@ public class TradeQrqmAdController {
         /**
          * 广告位代码与数据
          */
-        public Map<String, List<AdItem>> adItems;
+        public Map<String, List<AdItem>> adsByPosition;
     }
 
+    /**
+     * Told when the ads, and then the assets, have loaded; a page overrides the pair it uses.
+     */
     public interface AdListener {
-        void onAdLoaded(AdResponse response);
+        default void onAdLoaded(AdResponse response) {
+            onAdResponse(response);
+        }
 
-        void onAssetLoaded(AdResponse resultAd, AssetInfo assetInfo);
+        default void onAssetLoaded(AdResponse resultAd, AssetInfo assetInfo) {
+            onAssetInfo(resultAd, assetInfo);
+        }
+
+        default void onAdResponse(AdResponse response) {
+        }
+
+        default void onAssetInfo(AdResponse resultAd, AssetInfo assetInfo) {
+        }
     }
 }

@@ -49,11 +49,11 @@ public class QuoteFragment extends QuoteRequestFragment {
      * @param view 布局对象
      */
     protected void bindBriefViews(View view) {
-        stockNameView = (TextView) view.findViewById(R.id.brief_code_with_market);
+        codeView = (TextView) view.findViewById(R.id.brief_code_with_market);
         newPriceView = (TextView) view.findViewById(R.id.brief_name);
         deltaPriceView = (TextView) view.findViewById(R.id.brief_price);
         deltaRateView = (TextView) view.findViewById(R.id.brief_detla_price);
-        extraView = (TextView) view.findViewById(R.id.brief_detla_rate);
+        nameView = (TextView) view.findViewById(R.id.brief_detla_rate);
         statusIcon = (ImageView) view.findViewById(R.id.brief_pre_post);
     }
 
@@ -204,7 +204,7 @@ public class QuoteFragment extends QuoteRequestFragment {
         MinuteViewData data = new MinuteViewData();
         fillMinuteTimes(data);
         minuteGroupView.getMinView().setMinuteViewData(data);
-        paintMinuteView();
+        refreshQuoteView();
         updateHeaderViews("", "", "", "", "");
         refreshAllViews();
     }

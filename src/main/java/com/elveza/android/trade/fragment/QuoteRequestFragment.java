@@ -569,6 +569,11 @@ public class QuoteRequestFragment extends TradeBaseFragment {
     }
 
     protected void resetQuoteData() {
+        refreshMinuteData();
+    }
+
+    /** Starts the minute data of the shown stock afresh; subclasses also drop what they derived from it. */
+    protected void refreshMinuteData() {
         minuteData = new MinuteDataSet();
     }
 

@@ -1030,7 +1030,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
             List<TradeQrqmAdController.AdItem> ads = response.adsByPosition.get(adPositionKey);
             adItemList = AdListUtils.filterAds(adPositionKey, ads);
             if (response.closeConfigs != null && response.closeConfigs.get(adPositionKey) != null) {
-                int closeType = response.closeConfigs.get(adPositionKey).type;
+                int closeType = response.closeConfigs.get(adPositionKey).closeType;
                 // 关闭按钮仅在关闭类型为 4 时显示
                 rootView.findViewById(R.id.iv_marquee_close).setVisibility(closeType == 4 ? View.VISIBLE : View.GONE);
             }
@@ -1047,12 +1047,12 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
             adController = new TradeQrqmAdController(getContext());
             adController.setAdListener(new TradeQrqmAdController.AdListener() {
                 @Override
-                public void onAssetAdDataReceived(final TradeQrqmAdController.AdResponse response, TradeQrqmAdController.AssetInfo a) {
+                public void onAssetLoaded(final TradeQrqmAdController.AdResponse response, TradeQrqmAdController.AssetInfo a) {
 
                 }
 
                 @Override
-                public void onAllAdDataReceived(final TradeQrqmAdController.AdResponse response) {
+                public void onAdLoaded(final TradeQrqmAdController.AdResponse response) {
                     if (getView() != null) {
                         getView().post(new Runnable() {
                             @Override

@@ -513,8 +513,8 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
     public void setMobileToCache(String mobile) {
         try {
             Logger3.e(TradeWebPresenter.class.getSimpleName(), ">>>>>Come into setMobileToCache");
-            TradeStore.saveMobile(AppContextHolder.getContext(), mobile);
-            String url = TradeStore.getTransitUrl(AppContextHolder.getContext());
+            TradeStore.saveTradeMobileSecret(AppContextHolder.getContext(), mobile);
+            String url = TradeStore.getTongxinTradeUrl(AppContextHolder.getContext());
             if (TextUtils.isEmpty(url)) {
                 Logger3.e(TradeWebPresenter.class.getSimpleName(), ">>>>>Error setMobileToCache url is empty");
                 url = "https://trade.example/LogIn/Transit";
@@ -813,7 +813,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
 
 
         } else {
-            String value = TradeStore.getValue(AppContextHolder.getContext(), src, key);
+            String value = TradeStore.getTradeInfo(AppContextHolder.getContext(), src, key);
             String js = "getValueWithKey(" + jsString(src) + "," + jsString(key) + "," + jsString(value) + ")";
             mH5WebView.executeJS(js);
 
@@ -838,7 +838,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
             }
 
         } else {
-            TradeStore.saveValue(AppContextHolder.getContext(), src, key, value);
+            TradeStore.saveTradeInfo(AppContextHolder.getContext(), src, key, value);
         }
 
     }
@@ -851,7 +851,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
         if ("login".equals(src) && "userId".equals(key)) {
             TradeLocalManager.deleteTradeFuncNumber(AppContextHolder.getContext(), value);
         } else {
-            TradeStore.deleteValue(AppContextHolder.getContext(), src, key);
+            TradeStore.removeTradeInfo(AppContextHolder.getContext(), src, key);
         }
 
     }

@@ -104,6 +104,10 @@ public class BottomPopDialog {
         void onViewClick(View v);
 
         void onItemClick2(String item);
+
+        default void onClick(View v) {
+            onViewClick(v);
+        }
     }
 
 

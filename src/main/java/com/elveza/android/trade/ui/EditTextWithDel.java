@@ -232,16 +232,15 @@ public class EditTextWithDel extends EmEditText {
         if (keyboardContainer != null) {
 
             KeyboardManager.getInstance().newBuilder()
-                    .keyboardType(this.keyboardType)
-                    .editText(this)
-                    .showQuickQuote(false)
-                    .mainData(keyboardMainData)
-                    .subData(keyboardSubData)
-                    .enableKeys(keyboardEnableKeys)
-                    .interceptKeys(keyboardInterceptMap)
-                    .leftKeyHandler(leftKeyHandler)
-                    .keyTextColors(keyTextColors)
-                    .container(keyboardContainer)
+                    .setKeyboardType(this.keyboardType)
+                    .setEditText(this)
+                    .setKeyTextMap(keyboardMainData)
+                    .setSubTableMap(keyboardSubData)
+                    .setKeyEnableMap(keyboardEnableKeys)
+                    .setInterceptKeyMap(keyboardInterceptMap)
+                    .setHandler(leftKeyHandler)
+                    .setKeyColorMap(keyTextColors)
+                    .setNoCoverView(keyboardContainer)
                     .show(context);
 
         }
@@ -252,7 +251,7 @@ public class EditTextWithDel extends EmEditText {
 
     public void dismissKeyboardView() {
         if (useCustomKeyboard) {
-            KeyboardManager.getInstance().hideKeyboard();
+            KeyboardManager.getInstance().hideAll();
         } else {
             InputMethodManager imm = (InputMethodManager) context
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -577,7 +576,7 @@ public class EditTextWithDel extends EmEditText {
         if (this.keyboardMainData != null) {
             this.keyboardMainData.putAll(keyboardMainData);
         }
-        KeyboardManager.getInstance().setMainData(this.keyboardMainData);
+        KeyboardManager.getInstance().updateKeyTexts(this.keyboardMainData);
     }
 
     /**
@@ -591,7 +590,7 @@ public class EditTextWithDel extends EmEditText {
             this.keyboardSubData.putAll(keyboardSubData);
         }
         if (KeyboardManager.getInstance().isShowing()) {
-            KeyboardManager.getInstance().setSubData(this.keyboardSubData);
+            KeyboardManager.getInstance().updateSubTables(this.keyboardSubData);
         }
     }
 
@@ -606,7 +605,7 @@ public class EditTextWithDel extends EmEditText {
             this.keyboardEnableKeys.putAll(keyboardEnableKeysMap);
         }
         if (KeyboardManager.getInstance().isShowing()) {
-            KeyboardManager.getInstance().setEnableKeys(this.keyboardEnableKeys);
+            KeyboardManager.getInstance().updateKeyEnable(this.keyboardEnableKeys);
         }
     }
 
@@ -621,7 +620,7 @@ public class EditTextWithDel extends EmEditText {
             this.keyTextColors.putAll(keyTextColorMap);
         }
         if (KeyboardManager.getInstance().isShowing()) {
-            KeyboardManager.getInstance().setKeyTextColors(this.keyTextColors);
+            KeyboardManager.getInstance().updateKeyColors(this.keyTextColors);
         }
     }
 
@@ -633,7 +632,7 @@ public class EditTextWithDel extends EmEditText {
             this.keyboardInterceptMap.putAll(keyboardInterceptMap);
         }
         if (KeyboardManager.getInstance().isShowing()) {
-            KeyboardManager.getInstance().setInterceptMap(this.keyboardInterceptMap);
+            KeyboardManager.getInstance().updateInterceptKeys(this.keyboardInterceptMap);
         }
     }
 
@@ -645,7 +644,7 @@ public class EditTextWithDel extends EmEditText {
             this.keyboardSubData.clear();
         }
         if (KeyboardManager.getInstance().isShowing()) {
-            KeyboardManager.getInstance().setSubData(this.keyboardSubData);
+            KeyboardManager.getInstance().updateSubTables(this.keyboardSubData);
         }
     }
 

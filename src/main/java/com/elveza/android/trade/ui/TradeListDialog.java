@@ -256,6 +256,25 @@ public class TradeListDialog {
             return this;
         }
 
+        public Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        /** Adds a cancel option under the list, as its bottom text. */
+        public Builder setShowCancel(boolean showCancel) {
+            this.bottomText = showCancel ? "取消" : null;
+            return this;
+        }
+
+        public Builder setSelectedPosition(int position) {
+            return setSelectedIndex(position);
+        }
+
+        public TradeListDialog create(Activity activity) {
+            return build(activity);
+        }
+
         public TradeListDialog build(Activity activity) {
             return new TradeListDialog(activity, this.title, this.items, this.bottomText, this.selectedIndex, this.cancelOnTouchOutside, maxVisibleCount);
         }

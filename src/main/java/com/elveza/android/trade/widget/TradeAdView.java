@@ -461,14 +461,14 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
 
 
     private void addQrqmCarouselAd(TradeQrqmAdController.AdResponse adResponse, final String positionKey) {
-        if (adResponse == null || adResponse.adListMap == null || adResponse.adSettingMap == null || !adResponse.adListMap.containsKey(positionKey)) {
+        if (adResponse == null || adResponse.adsByPosition == null || adResponse.closeConfigs == null || !adResponse.adsByPosition.containsKey(positionKey)) {
             Logger3.error(TAG, "initQrqmNomalLayout empty result");
             showDefaultImage();
             setVisibility(View.GONE);
             return;
         }
-        List<TradeQrqmAdController.AdItem> adList = adResponse.adListMap.get(positionKey);
-        TradeQrqmAdController.AdSetting adGlobalSetting = adResponse.adSettingMap.get(positionKey);
+        List<TradeQrqmAdController.AdItem> adList = adResponse.adsByPosition.get(positionKey);
+        TradeQrqmAdController.CloseConfig adGlobalSetting = adResponse.closeConfigs.get(positionKey);
 
         final List<TradeQrqmAdController.AdItem> adListFilter = getUnClosedAds(positionKey, adList);
         if (adListFilter == null || adListFilter.size() <= 0) {
@@ -563,8 +563,8 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
         String totle = "";
         String gain = "";
         if (assetInfo != null) {
-            totle = assetInfo.totalMoney;
-            gain = assetInfo.totalGain;
+            totle = assetInfo.fundAll;
+            gain = assetInfo.dayProfit;
         }
 
         if (TextUtils.isEmpty(totle)) {
@@ -649,15 +649,15 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
         });
 
         TextView sdxTestTV = (TextView) moneyView.findViewById(R.id.sdx_test_str);
-        if (adResponse == null || adResponse.adListMap == null || !adResponse.adListMap.containsKey(positionKey)) {
+        if (adResponse == null || adResponse.adsByPosition == null || !adResponse.adsByPosition.containsKey(positionKey)) {
             sdxTestTV.setVisibility(View.INVISIBLE);
             setVisibility(View.GONE);
         } else {
-            List<TradeQrqmAdController.AdItem> adList = adResponse.adListMap.get(positionKey);
+            List<TradeQrqmAdController.AdItem> adList = adResponse.adsByPosition.get(positionKey);
             if (adList != null && adList.size() > 0) {
                 final TradeQrqmAdController.AdItem adItem = adList.get(0);
                 if (adItem != null) {
-                    String adText = adItem.text;
+                    String adText = adItem.title;
                     if (TextUtils.isEmpty(adText)) {
                         sdxTestTV.setVisibility(View.INVISIBLE);
                     } else {
@@ -673,7 +673,7 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
                     public void onClick(View v) {
 
                         if (adItem != null) {
-                            BrowserUtil.openUrl(getContext(), adItem.linkUrl);
+                            BrowserUtil.openUrl(getContext(), adItem.jumpUrl);
                         }
 
                     }
@@ -724,13 +724,13 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
             adText = adItem.imageUrl;
         } else if (SkinManager.getCurrentSkin() == SkinTheme.WHITE) {
 
-            adText = adItem.whiteImageUrl;
+            adText = adItem.imageUrl2;
             if (TextUtils.isEmpty(adText)) {
                 adText = adItem.imageUrl;
             }
         } else if (SkinManager.getCurrentSkin() == SkinTheme.BLACK) {
 
-            adText = adItem.blackImageUrl;
+            adText = adItem.imageUrl3;
             if (TextUtils.isEmpty(adText)) {
                 adText = adItem.imageUrl;
             }
@@ -819,7 +819,7 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
         if (adResponse == null) {
             return;
         }
-        Map<String, List<TradeQrqmAdController.AdItem>> adMap = adResponse.adListMap;
+        Map<String, List<TradeQrqmAdController.AdItem>> adMap = adResponse.adsByPosition;
 
         if (adMap == null || !adMap.containsKey(positionKey)) {
             return;
@@ -844,12 +844,12 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
         for (int i = 0; i < adList.size(); i++) {
             final TradeQrqmAdController.AdItem adItem = adList.get(i);
             if (adItem != null) {
-                View itemView = createMarqueeItem(adItem.imageUrl, adItem.text);
+                View itemView = createMarqueeItem(adItem.imageUrl, adItem.title);
                 itemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!TextUtils.isEmpty(adItem.linkUrl)) {
-                            BrowserUtil.openUrl(getContext(), adItem.linkUrl);
+                        if (!TextUtils.isEmpty(adItem.jumpUrl)) {
+                            BrowserUtil.openUrl(getContext(), adItem.jumpUrl);
                         }
                     }
                 });
@@ -885,7 +885,7 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
             }
 
             String imgUrl = pickAdText(newAdItem);
-            String linkUrl = newAdItem.linkUrl;
+            String linkUrl = newAdItem.jumpUrl;
 
             HomePageData adItem = new HomePageData();
             adItem.setImageUrl(imgUrl);
@@ -989,7 +989,7 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
         if (ads != null) {
             for (TradeQrqmAdController.AdItem recommendBean : ads) {
                 if (
-                        !AdUtils.isAdClosed(id, new AdUtils.ClosedAdRecord(recommendBean.adId, recommendBean.adCode))
+                        !AdUtils.isAdClosed(id, new AdUtils.ClosedAdRecord(recommendBean.eid, recommendBean.dataVersion))
                         ) {
                     finalAds.add(recommendBean);
                 }
@@ -1002,7 +1002,7 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
         List<AdUtils.ClosedAdRecord> closedAdRecords = new ArrayList<>();
         if (ads != null) {
             for (TradeQrqmAdController.AdItem recommendBean : ads) {
-                AdUtils.ClosedAdRecord closedAdRecord = new AdUtils.ClosedAdRecord(recommendBean.adId, recommendBean.adCode);
+                AdUtils.ClosedAdRecord closedAdRecord = new AdUtils.ClosedAdRecord(recommendBean.eid, recommendBean.dataVersion);
                 closedAdRecord.timestamp = System.currentTimeMillis();
                 closedAdRecords.add(closedAdRecord);
             }

@@ -290,7 +290,7 @@ public class TradeBriefBannerAssetView extends FrameLayout implements View.OnCli
             }
             mainHandler.removeCallbacks(refreshResetRunnable);
             mainHandler.postDelayed(refreshResetRunnable, 800);
-            String requestResult = request.result;
+            String requestResult = request.resultJson;
             if (!TextUtils.isEmpty(requestResult)) {
                 TradeQrqmAdController.AssetInfo assetInfo = TradeQrqmAdController.parseAssetInfo(requestResult);
                 assetValue = assetInfo.fundAll;

@@ -80,7 +80,7 @@ public final class PostArticleUtils {
 		}
 		int int32Color = SkinManager.getTheme().getColor(R.color.em_skin_color_21) & 0XFFFFFF;
 
-		return Html.fromHtml(LocaleResources.getString("") + " <font color=\"#" +Integer.toHexString(int32Color)+"\">"  + NumberFormatter.formatCount(postArticle.getPost_click_count()) + "</font>");
+		return Html.fromHtml(LocaleResources.getString("") + " <font color=\"#" +Integer.toHexString(int32Color)+"\">"  + NumberFormatter.formatCountString(postArticle.getPost_click_count()) + "</font>");
 
 	}
 
@@ -95,9 +95,9 @@ public final class PostArticleUtils {
 		String color =  "#" +Integer.toHexString(int32Color);		
 		if(SkinManager.getTheme() == SkinTheme.WHITE){
 			return Html.fromHtml(LocaleResources.getString("") + " <font color='"+color + "'>"
-					+ NumberFormatter.formatCount(postArticle.getPost_click_count()) + "</font>");
+					+ NumberFormatter.formatCountString(postArticle.getPost_click_count()) + "</font>");
 		}else{
-			String readCount = NumberFormatter.formatCount(postArticle.getPost_click_count());
+			String readCount = NumberFormatter.formatCountString(postArticle.getPost_click_count());
 			String content = LocaleResources.getString("");
 			return Html.fromHtml(content + " <font color='"+color + "'>"
 					+ readCount + "</font>");

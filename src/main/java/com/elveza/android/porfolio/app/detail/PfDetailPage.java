@@ -81,7 +81,7 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
                 }
             }
 
-            host.bindOwner(ownerUid, detailCode, false);
+            host.requestChange(ownerUid, detailCode, false);
             trendSegment.getLoadingView().hide();
             host.getLoadingView().hide();
         }

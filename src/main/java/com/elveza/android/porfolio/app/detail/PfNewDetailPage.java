@@ -83,7 +83,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
 
             PfNavigator.cacheDetail(detail);
 
-            host.bindOwner(ownerUid, detailCode, false);
+            host.requestChange(ownerUid, detailCode, false);
             trendSegment.getLoadingView().hide();
             host.getLoadingView().hide();
         }

@@ -1,0 +1,7 @@
+package com.elveza.emlive.sdk.channel.service;
+
+/**
+ * Channel service of the live SDK, handed out by SdkServices.
+ */
+public interface ChannelService {
+}

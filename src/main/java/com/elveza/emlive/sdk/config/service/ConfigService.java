@@ -1,0 +1,7 @@
+package com.elveza.emlive.sdk.config.service;
+
+/**
+ * Configuration service of the live SDK, handed out by SdkServices.
+ */
+public interface ConfigService {
+}

@@ -1,0 +1,7 @@
+package com.elveza.emlive.sdk.misc.service;
+
+/**
+ * Miscellaneous service of the live SDK, handed out by SdkServices.
+ */
+public interface MiscService {
+}

@@ -1,0 +1,16 @@
+/*
+ * Outside code: a stand-in for the video capture, rendering and image-processing library
+ * (project.android.avimageprocessing), which no registry serves, written from its callers in this
+ * project. Its obfuscated class and member names are kept as the callers use them.
+ */
+package project.android.avimageprocessing.input;
+
+/**
+ * Stand-in for the camera input that delivers frames through the CPU.
+ */
+public class e extends f {
+
+    public e(int previewWidth, int previewHeight) {
+        super(previewWidth, previewHeight);
+    }
+}
