@@ -31,7 +31,7 @@ public class p2pChat {
     /**
      * @return 0 on success; here always -1, no room can be entered
      */
-    public int enterRoom(String roomId, String userId) {
+    public int enterRoom(String roomId, boolean publisher) {
         Log.w(TAG, "no p2p engine in this build, cannot enter room " + roomId + " on " + roomServer);
         return -1;
     }
@@ -42,6 +42,6 @@ public class p2pChat {
     public void putPcmData(byte[] data) {
     }
 
-    public void setWebrtcEncodeParam(int width, int height, int bitrate, int frameRate) {
+    public void setWebrtcEncodeParam(boolean encode, int width, int height, int frameRate) {
     }
 }

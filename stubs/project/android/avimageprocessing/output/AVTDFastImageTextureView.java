@@ -10,18 +10,20 @@ import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
 import android.view.TextureView;
+import android.widget.FrameLayout;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the texture view the render graph draws into. No GL renderer runs in this build:
- * the view reports its surface to the listeners, and a picture is what the view itself shows.
+ * Stand-in for the texture view the render graph draws into (a frame holding a TextureView). No
+ * GL renderer runs in this build: the view reports its surface to the listeners, and a picture is
+ * what the texture view itself shows.
  */
-public abstract class AVTDFastImageTextureView extends TextureView implements FastImageView, RenderTarget,
-        TextureView.SurfaceTextureListener {
+public abstract class AVTDFastImageTextureView extends FrameLayout implements FastImageView, RenderTarget {
 
     private final List<SurfaceTextureListener> listeners = new CopyOnWriteArrayList<>();
+    private TextureView textureView;
     private int renderRotation;
     private int renderMode;
     private int rotation;
@@ -29,17 +31,49 @@ public abstract class AVTDFastImageTextureView extends TextureView implements Fa
 
     public AVTDFastImageTextureView(Context context) {
         super(context);
-        setSurfaceTextureListener(this);
+        init(context);
     }
 
     public AVTDFastImageTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setSurfaceTextureListener(this);
+        init(context);
     }
 
     public AVTDFastImageTextureView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setSurfaceTextureListener(this);
+        init(context);
+    }
+
+    private void init(Context context) {
+        textureView = new TextureView(context);
+        textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+                for (SurfaceTextureListener l : listeners) {
+                    l.onSurfaceTextureCreated(width, height);
+                }
+            }
+
+            @Override
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+                for (SurfaceTextureListener l : listeners) {
+                    l.onSurfaceTextureUpdated(width, height);
+                }
+            }
+
+            @Override
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                for (SurfaceTextureListener l : listeners) {
+                    l.onSurfaceTextureDestroyed();
+                }
+                return true;
+            }
+
+            @Override
+            public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+            }
+        });
+        addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void addSurfaceTextureListener(SurfaceTextureListener listener) {
@@ -58,32 +92,6 @@ public abstract class AVTDFastImageTextureView extends TextureView implements Fa
     }
 
     public void useAsCurrentView() {
-    }
-
-    @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        for (SurfaceTextureListener l : listeners) {
-            l.onSurfaceTextureCreated(width, height);
-        }
-    }
-
-    @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-        for (SurfaceTextureListener l : listeners) {
-            l.onSurfaceTextureUpdated(width, height);
-        }
-    }
-
-    @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        for (SurfaceTextureListener l : listeners) {
-            l.onSurfaceTextureDestroyed();
-        }
-        return true;
-    }
-
-    @Override
-    public void onSurfaceTextureUpdated(SurfaceTexture surface) {
     }
 
     @Override
@@ -115,6 +123,6 @@ public abstract class AVTDFastImageTextureView extends TextureView implements Fa
 
     @Override
     public Bitmap capturePicture() {
-        return isAvailable() ? getBitmap() : null;
+        return textureView.isAvailable() ? textureView.getBitmap() : null;
     }
 }

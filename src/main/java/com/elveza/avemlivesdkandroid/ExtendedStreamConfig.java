@@ -56,6 +56,14 @@ public class ExtendedStreamConfig extends StreamConfig {
     android.graphics.Rect cropRect = null; // 裁剪区域
     android.graphics.Rect previewRect = null; // 预览区域
     boolean previewEnabled = true; // 是否预览
+    boolean useCustomSize = false; // use customWidth x customHeight instead of a preset resolution
+    int resolution = 1; // preset size 0-8 (1: 540x960)
+    int customWidth = 540;
+    int customHeight = 960;
+    boolean hardwareEncode = true; // MediaCodec encoder where the system has one
+    int maxBitrateKbps = 1000; // video bit rate
+    int audioBitrateKbps = 64; // audio bit rate
+    int iFrameInterval = 2; // seconds between key frames
 
     public void setExposure(int exposure) {
         this.exposure = exposure;

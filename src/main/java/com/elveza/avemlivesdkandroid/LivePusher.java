@@ -289,7 +289,7 @@ public class LivePusher implements GraphManager.StateListener, P2pLiveRoom.RoomE
         streamer.setReconnectParams(config.denoiseLevel, config.faceLevel);
         // Needs previewer to be non-null; previewing is only set by startPreview, which creates
         // it.
-        streamer.attachOutput(previewer);
+        streamer.setAudioInput(previewer);
         streamer.setSaveMode(previewer.getState());
         streamer.startWriting(url);
         streamer.setPlaybackSpeed(zoomLevel);
@@ -475,8 +475,8 @@ public class LivePusher implements GraphManager.StateListener, P2pLiveRoom.RoomE
             previewer.setPaused(config.recording);
             previewer.setMirrored(config.softMode);
             previewer.setCaptureAudio(config.landscape);
-            previewer.setAudioListener(config.debug);
-            previewer.setOutputSize(config.colorCurve, config.gopSize, config.gopOffset);
+            previewer.setFlipped(config.debug);
+            previewer.setTextureMatrix(config.colorCurve, config.gopSize, config.gopOffset);
             previewer.setView(view);
 
             previewView = view;
@@ -743,7 +743,7 @@ public class LivePusher implements GraphManager.StateListener, P2pLiveRoom.RoomE
             previewer.disableP2p();
         }
         if (previewer != null) {
-            previewer.setInputCallback((ImageSource) null);
+            previewer.setInputCallback((project.android.avimageprocessing.output.k) null);
         }
 
         if (!recordOnly) {
@@ -805,7 +805,7 @@ public class LivePusher implements GraphManager.StateListener, P2pLiveRoom.RoomE
         streamer.setKeyFrameInterval(config.iFrameInterval);
         streamer.setFrameRate(config.frameRate);
         streamer.setReconnectParams(config.denoiseLevel, config.faceLevel);
-        streamer.attachOutput(previewer);
+        streamer.setAudioInput(previewer);
         streamer.setSaveMode(previewer.getState());
         streamer.startAudioWriting(false);
         streamer.resetPresentationClock();

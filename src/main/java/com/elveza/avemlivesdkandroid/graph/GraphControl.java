@@ -18,4 +18,9 @@ public interface GraphControl {
     boolean startInput();
 
     void stopInput();
+
+    /** Attaches the output a writer encodes from (null detaches it), as the video target. */
+    default void setTarget(j target) {
+        setVideoTarget(target);
+    }
 }

@@ -348,53 +348,53 @@ public class GraphManager implements GraphControl, c {
 
     /**
      * On surface destruction the input gets x(). Other surface events are ignored, and returning
-     * true from onTouch consumes every touch.
+     * true from onSurfaceTextureViewTouched consumes every touch.
      */
     private RenderView.ViewListener viewListener = new RenderView.ViewListener() {
         @Override
-        public boolean onTouch(int action, float x, float y) {
+        public boolean onSurfaceTextureViewTouched(int action, float x, float y) {
             return true;
         }
 
         @Override
-        public void onSurfaceChanged(int width, int height) {
+        public void onSurfaceTextureUpdated(int width, int height) {
         }
 
         @Override
-        public void onFocus(int x, int y) {
+        public void onFirstDrawFrame() {
         }
 
         @Override
-        public void onSurfaceDestroyed() {
+        public void onSurfaceTextureDestroyed() {
             if (videoInput != null) {
                 videoInput.x();
             }
         }
 
         @Override
-        public void onSurfaceCreated() {
+        public void onSurfaceTextureCreated(int width, int height) {
         }
     };
     private RenderView.ViewListener nullViewListener = new RenderView.ViewListener() {
         @Override
-        public boolean onTouch(int action, float x, float y) {
+        public boolean onSurfaceTextureViewTouched(int action, float x, float y) {
             return true;
         }
 
         @Override
-        public void onSurfaceChanged(int width, int height) {
+        public void onSurfaceTextureUpdated(int width, int height) {
         }
 
         @Override
-        public void onFocus(int x, int y) {
+        public void onFirstDrawFrame() {
         }
 
         @Override
-        public void onSurfaceDestroyed() {
+        public void onSurfaceTextureDestroyed() {
         }
 
         @Override
-        public void onSurfaceCreated() {
+        public void onSurfaceTextureCreated(int width, int height) {
         }
     };
     private boolean snapshotPending = false;

@@ -70,7 +70,7 @@ public class P2pLiveRoom implements AVMediaLiveH264Output, IRoomObject, project.
      */
     public void attachSource(GraphManager source) {
         // source must be non-null.
-        source.setInputCallback(this);
+        source.setAudioListener(this);
     }
 
     //enter and leave rooms.

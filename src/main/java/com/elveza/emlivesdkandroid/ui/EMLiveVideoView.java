@@ -48,6 +48,11 @@ public class EMLiveVideoView extends FrameLayout implements TextureView.SurfaceT
         return surface;
     }
 
+    /** The texture a camera preview goes to; null until the view is on screen. */
+    public SurfaceTexture getSurfaceTexture() {
+        return textureView.getSurfaceTexture();
+    }
+
     public void setVideoSize(int width, int height) {
         videoWidth = width;
         videoHeight = height;

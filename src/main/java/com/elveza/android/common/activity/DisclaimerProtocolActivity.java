@@ -25,7 +25,7 @@ public class DisclaimerProtocolActivity extends BaseActivity {
      * arguments it already has, so an extra with the same key replaces the existing value.
      */
     private void showFragment(Class<? extends Fragment> fragment, Bundle args) {
-        Fragment f = FragmentUtils.attachFragment(getSupportFragmentManager(), R.id.trade_container, fragment, fragment.getSimpleName(), -1, -1, false);
+        Fragment f = FragmentUtils.showFragmentAnimated(getSupportFragmentManager(), R.id.trade_container, fragment, fragment.getSimpleName(), -1, -1, false);
         Bundle arguments = f.getArguments();
         if (arguments == null) {
             f.setArguments(args);

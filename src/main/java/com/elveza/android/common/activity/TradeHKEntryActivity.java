@@ -210,7 +210,7 @@ public class TradeHKEntryActivity extends TradeEntryBaseActivity {
     }
 
     @Override
-    protected void putFlagExtra(Intent intent) {
+    protected void prepareIntent(Intent intent) {
         intent.putExtra("fg_key_flag", "");
     }
 
@@ -434,7 +434,7 @@ public class TradeHKEntryActivity extends TradeEntryBaseActivity {
     private void startGestureAuth() {
         Bundle bundle = new Bundle();
         bundle.putString("url", TradeHkUsaConfigManager.getInstance().lookUpLinkUrl("list_ca"));
-        ModuleRouter.open(this, ModuleNames.h5Module, bundle, 10);
+        ModuleRouter.open(this, ModuleNames.h5Module, "", bundle, 10);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -87,9 +87,9 @@ public class RevocableEntrustAdapter extends BaseAdapter {
         String zqjtmc = entrust.getmZqjtmc();
         String zqdm = entrust.getmZqdm();
         String mmfx = entrust.getMmfxValue();
-        String wtjg = showPlainPrice ? PriceTickHelper.formatPlainPrice(entrust.getmWtjg())
-                : showDiscountPrice ? PriceTickHelper.formatDiscountPrice(entrust.getmWtjg())
-                : PriceTickHelper.formatDefaultPrice(entrust.getmWtjg());
+        String wtjg = showPlainPrice ? PriceTickHelper.formatPriceThreeDecimals(entrust.getmWtjg())
+                : showDiscountPrice ? PriceTickHelper.formatPriceFourDecimals(entrust.getmWtjg())
+                : PriceTickHelper.formatThreeDecimalPrice(entrust.getmWtjg());
         String wtsl = entrust.getmWtsl();
         String cjsl = entrust.getmCjsl();
 

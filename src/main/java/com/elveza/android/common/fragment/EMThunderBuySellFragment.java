@@ -83,12 +83,12 @@ public class EMThunderBuySellFragment extends HkTradeBaseFragment implements Vie
             tradeCode = HkTradeDict.scdm_usa.getValue();
         }
         if (buySellSegment != null) {
-            buySellSegment.getPresenter().setTradeCode(tradeCode);
-            buySellSegment.getPresenter().setStockInfo(stockMarket, stockCode, stockName);
-            buySellSegment.getPresenter().setMarketType(4);
+            buySellSegment.getPresenter().setErrorMessage(tradeCode);
+            buySellSegment.getPresenter().setOrderParams(stockMarket, stockCode, stockName);
+            buySellSegment.getPresenter().setPageIndex(4);
             buySellSegment.setBsPrice(latestPrice, false);
             if (buySellSegment.getTradeFlagPresenter() != null) {
-                buySellSegment.getTradeFlagPresenter().setFlags(tradeFlags);
+                buySellSegment.getTradeFlagPresenter().setTradeFlags(tradeFlags);
             }
         }
     }
@@ -144,7 +144,7 @@ public class EMThunderBuySellFragment extends HkTradeBaseFragment implements Vie
                 if (EMThunderBuySellFragment.this.getParentFragment() instanceof ThunderTabFragment) {
                     ThunderTabFragment f = (ThunderTabFragment) EMThunderBuySellFragment.this.getParentFragment();
                     f.setCompactMode(HkTradeDict.wtsx_sgd.getValue()
-                            .equals(EMThunderBuySellFragment.this.buySellSegment.getPresenter().getTradeType().getValue()));
+                            .equals(EMThunderBuySellFragment.this.buySellSegment.getPresenter().getCurrentTradeDict().getValue()));
                     f.refreshTabs();
                     f.refresh2();
                 }
@@ -246,7 +246,7 @@ public class EMThunderBuySellFragment extends HkTradeBaseFragment implements Vie
     public void setAccountCallback(StockPageView.StockController accountCallback) {
         this.accountCallback = accountCallback;
         if (buySellSegment != null)
-            buySellSegment.setAccountCallback(accountCallback);
+            buySellSegment.setTouchDispatcher(accountCallback);
     }
 
     @Override
@@ -307,18 +307,18 @@ public class EMThunderBuySellFragment extends HkTradeBaseFragment implements Vie
             try {
                 if (stock.isUSA()) {
                     StockGroupPriceData mTrade = buySellSegment.getStockGroupPriceData();
-                    TradeFlag[] mTradeFlags = buySellSegment.getTradeFlagPresenter().getFlags();
+                    TradeFlag[] mTradeFlags = buySellSegment.getTradeFlagPresenter().getTradeFlags();
                     TradeFlag quoteTradeFlag = UsaTradeHelper.getInstance().getQuoteTradeFlag(mTradeFlags);
                     Logger3.c(tag, "onQuoteDataChanged>>>quoteTradeFlag=" + quoteTradeFlag);
                     if (TradeFlag.BeforeTrading.equals(quoteTradeFlag)) {
                         // 美股盘前
-                        if (autoFillPending && buySellSegment.getPresenter().getPriceState().getValue() == 100) {
+                        if (autoFillPending && buySellSegment.getPresenter().getBuyInfo().getCode() == 100) {
                             autoFillPending = false;
                             fillPrice(mTrade.getUsaPreTradePrice() > 0 ? mTrade.getUsaPreTradePrice() : mTrade.getNewPrice(), mTrade.getDelLen(), mTrade.getDelLen2());
                         }
                     } else if (TradeFlag.AfterTrading.equals(quoteTradeFlag)) {
                         // 美股盘后
-                        if (autoFillPending && buySellSegment.getPresenter().getPriceState().getValue() == 100) {
+                        if (autoFillPending && buySellSegment.getPresenter().getBuyInfo().getCode() == 100) {
                             autoFillPending = false;
                             fillPrice(mTrade.getUsaPostTradePrice() > 0 ? mTrade.getUsaPostTradePrice() : mTrade.getNewPrice(), mTrade.getDelLen(), mTrade.getDelLen2());
                         }

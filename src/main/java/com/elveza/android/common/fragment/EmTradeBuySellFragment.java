@@ -109,7 +109,7 @@ public class EmTradeBuySellFragment extends TradeBuySellBaseFragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable("", HkPositionAdapter.SourceType.tradeFragment);
         bundle.putString("", code);
-        if (HkTradeDict.wtsx_sgd.getValue().equals(segment.getPresenter().getTradeType().getValue()))
+        if (HkTradeDict.wtsx_sgd.getValue().equals(segment.getPresenter().getCurrentTradeDict().getValue()))
             fragmentClz = TradeBrokenTabBottomFragment.class;
         else if (TradeConstants.hkCode.equals(code))
             fragmentClz = HkTradeTabBottomFragment.class;

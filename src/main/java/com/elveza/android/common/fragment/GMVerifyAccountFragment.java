@@ -15,19 +15,19 @@ public class GMVerifyAccountFragment extends VerifyAccountBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        NoticeUtils.getInstance().show(fragment, 103, true, NoticeUtils.MarketType.HK);
+        NoticeUtils.getInstance().show(this, 103, true, NoticeUtils.MarketType.HK);
     }
 
     @Override
-    protected void initPresenter() {
-        presenter = new HkQuickLoginOpenPresenter();
-        presenter.setView(this);
+    protected void initData() {
+        quickLoginContract = new HkQuickLoginOpenPresenter();
+        quickLoginContract.setView(this);
     }
 
     @Override
     public void onTextChanged(String text) {
         hideProgressDialog();
-        showMessage(text, (View.OnClickListener) null);
+        showConfirmDialog(text, (View.OnClickListener) null);
     }
 
     @Override
@@ -38,44 +38,44 @@ public class GMVerifyAccountFragment extends VerifyAccountBaseFragment {
     @Override
     public void onFocusLost() {
         super.onFocusLost();
-        refreshVerify();
+        showSuccessAndFinish();
     }
 
     @Override
-    public void verifyAccount(String name, String pwd) {
+    protected void doLogin(String name, String pwd) {
         if (NoticeUtils.getInstance().allNonClosable(103)) {
 
             showProgressDialog(LocaleResources.getStringOrDefault("", ""));
-            presenter.login(name, pwd, getRequestId());
+            quickLoginContract.login(name, pwd, getTimeoutParam());
 
         } else {
-            NoticeUtils.getInstance().show(fragment, 103, true, NoticeUtils.MarketType.HK);
+            NoticeUtils.getInstance().show(this, 103, true, NoticeUtils.MarketType.HK);
         }
     }
 
     @Override
-    protected String getVerifyTitle() {
+    protected String getAccountTitle() {
         return LocaleResources.getString("");
     }
 
     @Override
     protected int getOnlineTimePosition(String hk) {
-        return HkTradeLocalManager.getTradeOnlineTimePosition(fragment, hk);
+        return HkTradeLocalManager.getTradeOnlineTimePosition(activity, hk);
     }
 
     @Override
     protected void saveOnlineTimePosition(String accountCode, int time) {
-        HkTradeLocalManager.saveTradeOnlineTimePosition(fragment, accountCode, time);
+        HkTradeLocalManager.saveTradeOnlineTimePosition(activity, accountCode, time);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.unregister();
+        quickLoginContract.unregister();
     }
 
     @Override
-    protected int getVerifyType() {
+    protected int getDefaultTimeoutIndex() {
         return 3;
     }
 

@@ -42,7 +42,7 @@ public abstract class KaihuBaseFragment extends BaseFragment {
     protected Button mNextButton;
     protected KaihuService mKaihuApi;
     /** 开户服务地址 */
-    protected String mBaseUrl = KaihuApi.resultUrl;
+    protected String mBaseUrl = KaihuApi.baseUrl;
     private Dialog loadingDialog;
 
     @Override

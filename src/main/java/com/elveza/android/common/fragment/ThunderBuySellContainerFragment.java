@@ -512,7 +512,7 @@ public class ThunderBuySellContainerFragment extends HkTradeBaseFragment impleme
             AccountRequest req = new AccountRequest(HkTradeAccountManager.getInstance().getCurrentFundId());
             // The id returned by queryWhiteList is kept so handleTradeEvent can match the reply to
             // this request.
-            sessionStatus = HkTradeServiceImpl.getInstance().queryWhiteList(HkTradeConfigManager.getInstance().getTradeConfigURL(), req).status;
+            sessionStatus = HkTradeServiceImpl.getInstance().queryWhiteList(HkTradeConfigManager.getInstance().getTradeConfigURL(), req).requestId;
         }
     }
 

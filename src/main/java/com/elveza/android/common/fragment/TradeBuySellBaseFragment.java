@@ -86,7 +86,7 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
             changeStock(resolveMarketType(marketType), marketType, stockCode, stockName);
             loadStockQuote(marketType.concat(stockCode), stockName);
 
-            segment.afterStockSelected();
+            segment.focusAmountInput();
         }
 
         @Override
@@ -126,8 +126,8 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
                     queryView.autoQuery();
                     break;
                 case 1:
-                    segment.showHint(LocaleResources.getString("ykneqj","股票代码不存在"));
-                    segment.resetInputs();
+                    segment.onError(LocaleResources.getString("ykneqj","股票代码不存在"));
+                    segment.resetPresenterState();
                     break;
                 default:
                     break;
@@ -504,8 +504,8 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
     public synchronized void onTradeFlags(TradeFlag[] tradeFlags) {
         super.onTradeFlags(tradeFlags);
         // The flag handler may be null, in which case the flags are only passed to the superclass.
-        if (segment.getFlagHandler() != null)
-            segment.getFlagHandler().setTradeFlags(tradeFlags);
+        if (segment.getTradeFlagPresenter() != null)
+            segment.getTradeFlagPresenter().setTradeFlags(tradeFlags);
     }
 
     @Override
@@ -536,7 +536,7 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
     protected void changeStock(String key, String stockMarket, String stockCode, String stockName) {
         // Inputs are reset before the new stock is applied, so values entered for the previous
         // stock do not carry over.
-        segment.resetInputs();
+        segment.resetPresenterState();
         updateStockInfo(key, stockMarket, stockCode, stockName);
 
     }
@@ -583,7 +583,7 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
 
 
     protected void applyPrice(String key, boolean isPriceUpdate) {
-        segment.setPrice(key, isPriceUpdate);
+        segment.setBsPrice(key, isPriceUpdate);
 
     }
 

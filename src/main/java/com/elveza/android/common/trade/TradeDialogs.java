@@ -169,7 +169,7 @@ public class TradeDialogs {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        ModuleRouter.startForResult(fragment,
+                        ModuleRouter.startForResult(fragment.getActivity(),
                                 ModuleNames.accountModule, "", 2000);
                     }
                 },

@@ -59,7 +59,7 @@ public interface TradePageContract {
 
         boolean validateOrder(String price, String quantity, String currency);
 
-        KeyItem getOrderInfo();
+        KeyItem getSellPriceInfo();
 
         KeyItem getBuyInfo();
 
@@ -82,13 +82,13 @@ public interface TradePageContract {
 
         void setStockCodeAndName(String code, String name);
 
-        void setMarketAndCode(String market, String code);
+        void setOrderPriceText(String market, String code);
 
-        void queryStock(String code, String market, String exchangeCode);
+        void setOrderParams(String code, String market, String exchangeCode);
 
-        void setPriceText(String text, int type);
+        void setStockPosition(String text, int type);
 
-        void setQuantityText(String text, int type);
+        void setOrderCount(String text, int type);
 
         void applyOrderInfo(KeyItem orderInfo);
 
@@ -100,11 +100,11 @@ public interface TradePageContract {
 
         void setStockCode(String text);
 
-        void setAccountNo(String accountNo);
+        void setExchangeCode(String accountNo);
 
         ArrayList<EditTextStockQueryNew.QueryItem> getSearchHistory();
 
-        HkEntrustTextProvider getQuoteSnapshot();
+        HkEntrustTextProvider getHelper();
 
         /**
          * 刷新页面的所有数据
@@ -191,20 +191,6 @@ public interface TradePageContract {
      * The presenter that a trade page segment drives: the page data plus the order-form inputs.
      */
     interface Presenter extends TradePageData {
-
-        void setExchangeCode(String code);
-
-        void setStockPosition(String text, int type);
-
-        void setOrderCount(String text, int type);
-
-        void setOrderPriceText(String exchangeCode, String stockCode);
-
-        void setOrderParams(String s, String code, String stockTypename);
-
-        HkEntrustTextProvider getHelper();
-
-        KeyItem getSellPriceInfo();
 
         String getTradeTypeText();
 

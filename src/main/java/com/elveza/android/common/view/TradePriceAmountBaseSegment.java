@@ -538,7 +538,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
 
     protected abstract void setupSubclassViews();
 
-    private void registerTouchViews() {
+    public void registerTouchViews() {
         final ArrayList<View> touchViews = new ArrayList<>();
         touchViews.add(priceInput);
         touchViews.add(amountInput);
@@ -611,7 +611,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
     /**
      * 刷新键盘副标题数据
      */
-    private void refreshKeyboardSubData() {
+    public void refreshKeyboardSubData() {
         if (priceInput == null) {
             return;
         }
@@ -1318,9 +1318,9 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
                     double sale1_max = Double.parseDouble(PriceFormatter.format(buySellFiveRespData.sale1, getPriceDecimals()));
 
                     //递增价格区间
-                    PriceSpread priceSpread = PriceTickHelper.getUpSpread(String.valueOf(sale1_max), getSpreadCode());
+                    PriceSpread priceSpread = PriceTickHelper.findSpreadInclusive(String.valueOf(sale1_max), getSpreadCode());
                     //递减价格区间
-                    PriceSpread priceSpread_min = PriceTickHelper.getDownSpread(String.valueOf(buy1_max), getSpreadCode());
+                    PriceSpread priceSpread_min = PriceTickHelper.findSpreadExclusive(String.valueOf(buy1_max), getSpreadCode());
 
                     BigDecimal theLastPrice_max = new BigDecimal(sale1_max);
                     BigDecimal theLastPrice_min = new BigDecimal(buy1_max);
@@ -1334,11 +1334,11 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
                                 && theLastPrice_min.doubleValue() <= Double.parseDouble(priceSpread_min.getPriceTo());
 
                         if (!temp1) {
-                            priceSpread = PriceTickHelper.getUpSpread(String.valueOf(theLastPrice_max), getSpreadCode());
+                            priceSpread = PriceTickHelper.findSpreadInclusive(String.valueOf(theLastPrice_max), getSpreadCode());
                         }
 
                         if (!temp2) {
-                            priceSpread_min = PriceTickHelper.getUpSpread(String.valueOf(theLastPrice_min), getSpreadCode());
+                            priceSpread_min = PriceTickHelper.findSpreadInclusive(String.valueOf(theLastPrice_min), getSpreadCode());
                         }
 
                         theLastPrice_max = theLastPrice_max.add(new BigDecimal(priceSpread.getSpreadValue()));

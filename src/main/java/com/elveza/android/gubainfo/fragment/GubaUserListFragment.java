@@ -37,10 +37,10 @@ public abstract class GubaUserListFragment extends ParentFragment {
     protected EastMoneyStockFriendAdapter mAdapter;
     private final List<GubaUserDataList> mUsers = new ArrayList<>();
     private int mPage = 1;
-    private int mReqId = -1;
+    private volatile int mReqId = -1;
     private boolean mHasMore;
     private boolean mLoading;
-    private int mRequestedPage = 1;
+    private volatile int mRequestedPage = 1;
 
     /**
      * Sends the request for page (1 = first page).

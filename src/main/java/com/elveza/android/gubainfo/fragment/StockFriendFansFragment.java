@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.elveza.account.AccountManager;
 import com.elveza.android.constants.ModuleNames;
 import com.elveza.android.gubainfo.adapter.StockFriendAdapter;
 import com.elveza.android.gubainfo.network.bean.BaseDTO;
@@ -48,7 +49,8 @@ public class StockFriendFansFragment extends StockFriendFragment {
             @Override
             public void onLoadMoreBegin() {
                 if (mList.size() > 0) {
-                    mReqId = GubaApiImpl.getInstance().submit(PAGE_SIZE, mList.get(mList.size() - 1).uId, "").requestId;
+                    // Sent as page size, user, last user shown.
+                    mReqId = GubaApiImpl.getInstance().submit(PAGE_SIZE, myUid(), mList.get(mList.size() - 1).uId).requestId;
                 } else {
                     mPtrLayout.setLoadMoreEnabled(false);
                 }
@@ -71,9 +73,14 @@ public class StockFriendFansFragment extends StockFriendFragment {
         sendFansList();
     }
 
+    private static String myUid() {
+        return AccountManager.isLoggedIn() ? AccountManager.session.getUID() : "";
+    }
+
     private void sendFansList() {
         mIsRefresh = true;
-        mReqId = GubaApiImpl.getInstance().submit(PAGE_SIZE, 1, "").requestId;
+        // Sent as page size, page, user.
+        mReqId = GubaApiImpl.getInstance().submit(PAGE_SIZE, 1, myUid()).requestId;
     }
 
     @Override

@@ -121,6 +121,9 @@ public interface KaihuService {
     ConnectRequest submitIdCardInfo(String baseUrl, String hasError, String name, String idNo, String authority,
                                     String address, String people, String startDate, String endDate, boolean modified);
 
+    /** 设置交易密码和资金密码，10025 */
+    ConnectRequest submitTradePassword(String baseUrl, String password);
+
     /** 发送开户合同，10032 */
     ConnectRequest sendContract(String baseUrl);
 

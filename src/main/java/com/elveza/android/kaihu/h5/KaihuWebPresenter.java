@@ -20,7 +20,7 @@ import com.elveza.android.kaihu.util.KaihuCommonUtils;
 import com.elveza.android.kaihu.util.KaihuUserSession;
 import com.elveza.android.lib.h5.camera.H5CameraHelper;
 import com.elveza.android.lib.h5.presenter.BaseWebH5Presenter;
-import com.elveza.android.lib.h5.view.H5WebView;
+import com.elveza.android.lib.h5.view.IH5WebView;
 import com.elveza.android.network.connect.core.env.ConnectEnv;
 import com.elveza.android.openacc.activity.AnyChatLoginActivity;
 import com.elveza.android.openacc.anychat.AnyChatManager;
@@ -66,7 +66,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
 
     private boolean isElribexVideo = false;
 
-    public KaihuWebPresenter(H5WebView webView) {
+    public KaihuWebPresenter(IH5WebView webView) {
         super(webView, IWebKaihuH5Methods.class);
 
         KaihuSDK.init(ConnectEnv.getContext(), true);

@@ -114,9 +114,7 @@ public class KaihuServiceImpl implements KaihuService {
                                 String channel, String savedSmsCode, String referee, Map<String, String> extraParams) {
         Map<String, String> params = params("Mobile", mobile, "SmsCode", smsCode, "OS", os, "DeviceInfo", deviceInfo,
                 "Channel", channel, "SavedSmsCode", savedSmsCode, "Referee", referee);
-        if (extraParams != null) {
-            params.putAll(extraParams);
-        }
+        putAll(params, extraParams);
         return send(10005, params, KaihuApi2.queryAccount(baseUrl + API + "Login", objects(params)));
     }
 
@@ -126,9 +124,7 @@ public class KaihuServiceImpl implements KaihuService {
                                        Map<String, String> extraParams) {
         Map<String, String> params = params("HashCode", hashCode, "DynamicCode", dynamicCode, "DeviceInfo", deviceInfo,
                 "Channel", channel, "SavedSmsCode", savedSmsCode, "Referee", referee);
-        if (extraParams != null) {
-            params.putAll(extraParams);
-        }
+        putAll(params, extraParams);
         return send(10041, params, KaihuApi2.queryAccountByParams(baseUrl + API + "LoginByCookie", objects(params)));
     }
 
@@ -294,6 +290,12 @@ public class KaihuServiceImpl implements KaihuService {
     }
 
     @Override
+    public ConnectRequest submitTradePassword(String baseUrl, String password) {
+        Map<String, String> params = params("Password", password);
+        return send(10025, params, KaihuApi2.submitCommonStrings(baseUrl + API + "SetTradePassword", params));
+    }
+
+    @Override
     public ConnectRequest sendContract(String baseUrl) {
         Map<String, String> params = new HashMap<>();
         return send(10032, params, KaihuApi2.confirmStep(baseUrl + API + "SendContract", params));
@@ -372,6 +374,17 @@ public class KaihuServiceImpl implements KaihuService {
             params.put(keyValues[i], keyValues[i + 1] == null ? "" : keyValues[i + 1]);
         }
         return params;
+    }
+
+    /** 附加参数并入参数表，null 值记为空串 */
+    private static void putAll(Map<String, String> params, Map<String, String> extra) {
+        if (extra != null) {
+            for (Map.Entry<String, String> entry : extra.entrySet()) {
+                if (entry.getKey() != null) {
+                    params.put(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+                }
+            }
+        }
     }
 
     private static Map<String, Object> objects(Map<String, String> params) {

@@ -28,7 +28,7 @@ public class MarketHotAdapter extends BaseListAdapter<VPfRankItem> {
 
     @Override
     public int getLayoutRes() {
-        return R.layout.pf_item_market_hot;
+        return R.layout.pf_item_name_rate;
     }
 
     @Override

@@ -10,8 +10,6 @@ public class AccountEvent extends BaseEvent {
 
     public int type;
 
-    public int requestId;
-
     public String token;
 
     @Override

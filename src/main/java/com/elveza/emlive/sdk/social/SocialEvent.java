@@ -9,8 +9,6 @@ public class SocialEvent extends BaseEvent {
 
     public int type;
 
-    public int requestId;
-
     @Override
     public BaseEvent setCall(int call) {
         this.type = call;

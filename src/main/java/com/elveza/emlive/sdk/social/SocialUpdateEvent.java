@@ -1,11 +1,7 @@
 package com.elveza.emlive.sdk.social;
 
 /**
- * Tells social screens that an entry changed; type says what changed and data carries it.
+ * Tells social screens on the EventBus that social entries changed.
  */
 public class SocialUpdateEvent {
-
-    public int type;
-
-    public Object data;
 }

@@ -10,8 +10,6 @@ public class StatisticsEvent extends BaseEvent {
 
     public int type;
 
-    public int requestId;
-
     @Override
     public BaseEvent setCall(int call) {
         this.type = call;

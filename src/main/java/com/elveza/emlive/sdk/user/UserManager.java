@@ -44,6 +44,10 @@ public class UserManager {
         return currentUser;
     }
 
+    public static User getUser() {
+        return getUser2();
+    }
+
     /**
      * A null user is logged but still stored and persisted.
      */
@@ -61,6 +65,10 @@ public class UserManager {
      */
     public synchronized static String getUserId() {
         return currentUser != null ? currentUser.getId() : "";
+    }
+
+    public static String getUid() {
+        return getUserId();
     }
 
     public synchronized static void updateUser() {
@@ -96,4 +104,11 @@ public class UserManager {
         currentUser = null;
     }
 
+    /**
+     * On logout: clears the user in memory and the stored one, so the next start has no user.
+     */
+    public synchronized static void clearCache() {
+        clearUser();
+        UserStorage.saveUser(null);
+    }
 }

@@ -17,6 +17,9 @@ public class KaihuApi {
 
 	public static int timeoutSeconds = 15;
 
+	/** 开户服务地址（以 / 结尾），各请求路径接在其后 */
+	public static String baseUrl = "https://openapp.example/";
+
 	/** 测试环境 */
 	public static String testResultUrl="http://203.0.113.10:8060/Regist/GotoAccountResult";
 	/** 线上环境 */

@@ -17,24 +17,12 @@ public class BaseMessage<T> {
         return Status;
     }
 
-    public void setStatus(int status) {
-        Status = status;
-    }
-
     public String getMessage() {
         return Message;
     }
 
-    public void setMessage(String message) {
-        Message = message;
-    }
-
     public T getResult() {
         return Result;
-    }
-
-    public void setResult(T result) {
-        Result = result;
     }
 
     public Map<String, String> getExtra() {

@@ -13,15 +13,7 @@ public class Department {
         return Province;
     }
 
-    public void setProvince(String province) {
-        Province = province;
-    }
-
     public List<DepartmentInfoModel> getDepartmentInfos() {
         return DepartmentInfos;
-    }
-
-    public void setDepartmentInfos(List<DepartmentInfoModel> departmentInfos) {
-        DepartmentInfos = departmentInfos;
     }
 }

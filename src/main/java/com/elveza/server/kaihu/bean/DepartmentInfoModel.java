@@ -16,55 +16,27 @@ public class DepartmentInfoModel {
         return BranchNo;
     }
 
-    public void setBranchNo(String branchNo) {
-        BranchNo = branchNo;
-    }
-
     public String getBranchName() {
         return BranchName;
-    }
-
-    public void setBranchName(String branchName) {
-        BranchName = branchName;
     }
 
     public String getBranchAddress() {
         return BranchAddress;
     }
 
-    public void setBranchAddress(String branchAddress) {
-        BranchAddress = branchAddress;
-    }
-
     public String getBranchTel() {
         return BranchTel;
-    }
-
-    public void setBranchTel(String branchTel) {
-        BranchTel = branchTel;
     }
 
     public String getCity() {
         return City;
     }
 
-    public void setCity(String city) {
-        City = city;
-    }
-
     public String getLatitude() {
         return Latitude;
     }
 
-    public void setLatitude(String latitude) {
-        Latitude = latitude;
-    }
-
     public String getLongitude() {
         return Longitude;
-    }
-
-    public void setLongitude(String longitude) {
-        Longitude = longitude;
     }
 }

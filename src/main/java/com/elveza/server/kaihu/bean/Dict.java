@@ -11,15 +11,7 @@ public class Dict {
         return DictKey;
     }
 
-    public void setDictKey(String dictKey) {
-        DictKey = dictKey;
-    }
-
     public String getDictValue() {
         return DictValue;
-    }
-
-    public void setDictValue(String dictValue) {
-        DictValue = dictValue;
     }
 }

@@ -8,16 +8,8 @@ public class DynamicInfo {
     private String DynamicCode;
     private String VaildAppDynamicCode;
 
-    public String getUid() {
-        return Uid;
-    }
-
     public void setUid(String uid) {
         Uid = uid;
-    }
-
-    public String getDynamicCode() {
-        return DynamicCode;
     }
 
     public void setDynamicCode(String dynamicCode) {

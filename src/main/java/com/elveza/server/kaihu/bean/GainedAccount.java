@@ -38,16 +38,8 @@ public class GainedAccount implements Parcelable {
         return mCustName;
     }
 
-    public void setmCustName(String custName) {
-        mCustName = custName;
-    }
-
     public String getmFundCode() {
         return mFundCode;
-    }
-
-    public void setmFundCode(String fundCode) {
-        mFundCode = fundCode;
     }
 
     @Override

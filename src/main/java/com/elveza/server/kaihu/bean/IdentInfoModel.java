@@ -30,34 +30,6 @@ public class IdentInfoModel {
         OpenFundProtocol = openFundProtocol;
     }
 
-    public String getName() {
-        return Name;
-    }
-
-    public String getIdNo() {
-        return IdNo;
-    }
-
-    public String getProfession() {
-        return Profession;
-    }
-
-    public String getEducation() {
-        return Education;
-    }
-
-    public String getPostalAddress() {
-        return PostalAddress;
-    }
-
-    public String getOtherProfession() {
-        return OtherProfession;
-    }
-
-    public boolean isOpenFundProtocol() {
-        return OpenFundProtocol;
-    }
-
     @Override
     public String toString() {
         return "IdentInfoModel{" +

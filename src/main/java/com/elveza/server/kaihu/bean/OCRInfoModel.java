@@ -27,42 +27,6 @@ public class OCRInfoModel {
         IsModified = isModified;
     }
 
-    public int getType() {
-        return Type;
-    }
-
-    public String getName() {
-        return Name;
-    }
-
-    public String getIdNo() {
-        return IdNo;
-    }
-
-    public String getIssueAuthority() {
-        return IssueAuthority;
-    }
-
-    public String getAddress() {
-        return Address;
-    }
-
-    public String getPeople() {
-        return People;
-    }
-
-    public String getValidStartDate() {
-        return ValidStartDate;
-    }
-
-    public String getValidEndDate() {
-        return ValidEndDate;
-    }
-
-    public boolean isModified() {
-        return IsModified;
-    }
-
     @Override
     public String toString() {
         return "OCRInfoModel{" +

@@ -12,23 +12,11 @@ public class ProtocolInfo {
         return ProtocolID;
     }
 
-    public void setProtocolID(String protocolID) {
-        ProtocolID = protocolID;
-    }
-
     public String getProtocolName() {
         return ProtocolName;
     }
 
-    public void setProtocolName(String protocolName) {
-        ProtocolName = protocolName;
-    }
-
     public String getProtocolContent() {
         return ProtocolContent;
-    }
-
-    public void setProtocolContent(String protocolContent) {
-        ProtocolContent = protocolContent;
     }
 }

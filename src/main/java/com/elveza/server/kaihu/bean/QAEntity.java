@@ -46,8 +46,4 @@ public class QAEntity {
     public List<AnswerEntity> getAnswers() {
         return Answers;
     }
-
-    public void setAnswers(List<AnswerEntity> answers) {
-        Answers = answers;
-    }
 }

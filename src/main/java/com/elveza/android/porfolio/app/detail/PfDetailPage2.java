@@ -383,7 +383,7 @@ public class PfDetailPage2 extends BaseDetailPresenter implements View.OnClickLi
     }
 
     @Override
-    public void requestData() {
+    public void reload() {
         host.getLoadingView().load();
         trendSegment.getLoadingView().load();
         holdingsRequest.request();
@@ -397,12 +397,12 @@ public class PfDetailPage2 extends BaseDetailPresenter implements View.OnClickLi
     }
 
     @Override
-    public void onSelectClick(View v) {
+    public void onIndexClick(View v) {
         showSelectDialog();
     }
 
     @Override
-    public void onReload() {
+    public void onTrendReload() {
         onSelectionChanged(portfolioId, code);
     }
 

@@ -377,8 +377,8 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
     }
 
     private void openEditPage() {
-        boolean isChulang = ZuheStockIntents.isChulang(detail
-                .getZuheflag());
+        boolean isChulang = ZuheStockIntents.isChulang(com.elveza.android.porfolio.helper.NumberUtil.toInt(detail
+                .getZuheflag()));
 		Intent intent = detail.isSelf() ? GubaIntents.replyWithHintIntent(
 				detail.getZjzh(), isChulang,
 				false) : GubaIntents.replyIntent(detail.getZjzh(), isChulang,

@@ -96,7 +96,7 @@ public class RPfAdjustDetailFragment extends PfModelFragment implements EmptyHin
     @Override
     public void onListRequestSuccess(boolean needBackup, boolean hasMore, boolean addition) {
         if(needBackup){
-            listHelper.getInnerAdapter().resetState();
+            listHelper.getInnerAdapter().clearExpandedPositions();
         }
     }
 

@@ -142,7 +142,7 @@ public class SearchPortfolioFragment extends PfModelFragment {
 
 
 
-    private void initViews(View view) {
+    public void initViews(View view) {
         this.refreshLayout = (EMPtrLayout) view.findViewById(R.id.ptr_frame_layout);
         this.refreshLayout.setLastUpdateTimeRelateObject(this);
         this.refreshLayout.setRefreshHandler(new AbstractRefreshChecker() {

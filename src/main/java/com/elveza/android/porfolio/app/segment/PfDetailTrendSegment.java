@@ -99,7 +99,7 @@ public class PfDetailTrendSegment extends ModelSegment implements PfTrendSelectT
             @Override
             public void onReload() {
                 if (actionListener != null) {
-                    actionListener.onReload2();
+                    actionListener.onTrendReload();
                 }
             }
         });
@@ -310,6 +310,34 @@ public class PfDetailTrendSegment extends ModelSegment implements PfTrendSelectT
         }
     }
 
+    /** The name of the index the trend is compared with. */
+    public void setIndexName(String name) {
+        setIndexIdentifier(name);
+    }
+
+    public void setPortfolioRate(String rate) {
+        setWinLabel(rate);
+    }
+
+    public void setPrizeMoney(String capital, String drawBonus) {
+        setContestCapitalAndBonus(capital, drawBonus);
+    }
+
+    /** A contest portfolio of a user: shows the contest's info. */
+    public void setPortfolio(String code, String uid) {
+        showContestInfo(code, uid);
+    }
+
+    /** Clears the trend's tip before new data comes. */
+    public void reset() {
+        trendTouchView.hideTipAndDotView();
+    }
+
+    /** Whether the period tabs can be chosen. */
+    public void setOptionEnabled(boolean enabled) {
+        tabView.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
     public PfLoadingView getLoadingView() {
         return loadingView;
     }
@@ -346,7 +374,7 @@ public class PfDetailTrendSegment extends ModelSegment implements PfTrendSelectT
     public interface ActionListener {
         void onIndexClick(View v);
 
-        void onReload2();
+        void onTrendReload();
     }
 
     public interface TabIndexListener {

@@ -1,0 +1,7 @@
+package com.elveza.emlive.sdk.cash.service;
+
+/**
+ * Cash service of the live SDK, handed out by SdkServices.
+ */
+public interface CashService {
+}

@@ -1,0 +1,7 @@
+package com.elveza.emlive.sdk.charge.service;
+
+/**
+ * Recharge service of the live SDK, handed out by SdkServices.
+ */
+public interface ChargeService {
+}
