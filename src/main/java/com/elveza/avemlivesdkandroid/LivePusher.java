@@ -17,7 +17,7 @@ import com.elveza.avemlivesdkandroid.media.P2pLiveWriter;
 import com.elveza.avemlivesdkandroid.media.VideoWriter;
 import com.elveza.avemlivesdkandroid.ui.AVEMLiveVideoView;
 
-import project.android.avimageprocessing.input.ImageSource;
+import project.android.avimageprocessing.output.k;
 import project.android.avimageprocessing.task.TaskQueue;
 
 import java.util.Timer;
@@ -743,7 +743,7 @@ public class LivePusher implements GraphManager.StateListener, P2pLiveRoom.RoomE
             previewer.disableP2p();
         }
         if (previewer != null) {
-            previewer.setInputCallback((project.android.avimageprocessing.output.k) null);
+            previewer.setInputCallback((k) null);
         }
 
         if (!recordOnly) {

@@ -23,6 +23,14 @@ public final class MoneyUtil {
     }
 
     /**
+     * An amount given as text (prizes come so), see {@link #formatMoney(double)}; other text is
+     * returned as it is.
+     */
+    public static String formatMoney(String amount) {
+        return isNumber(amount) ? formatMoney(Double.parseDouble(amount.trim())) : amount;
+    }
+
+    /**
      * A distance in metres as km, see {@link FormatUtils#formatDistance(double)}.
      */
     public static String formatDistance(double meters) {

@@ -97,9 +97,9 @@ public class RevocableEntrustAdapter extends BaseAdapter {
         String[] values = {zqdm, wtjg, cjsl};
         List<SimpleTabLayout.TabItem> tabsData = SimpleTabLayout.TabItemFactory.createTabs(tabTitles, values);
         if (OrderStatusChecker.isBuy(entrust.getMmfxKey())) {
-            tabsData.get(1).valueColor = ResourceUtil.getColor(SkinColors.colorPairSkin20Alt.buyColor());
+            tabsData.get(1).contentColor = ResourceUtil.getColor(SkinColors.colorPairSkin20Alt.buyColor());
         } else {
-            tabsData.get(1).valueColor = ResourceUtil.getColor(SkinColors.colorPairSkin20Alt.sellColor());
+            tabsData.get(1).contentColor = ResourceUtil.getColor(SkinColors.colorPairSkin20Alt.sellColor());
         }
 
         tabsData.get(0).titleColor = SkinManager.getInstance().getColor(R.color.em_skin_color_16);

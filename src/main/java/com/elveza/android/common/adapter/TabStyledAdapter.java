@@ -42,13 +42,13 @@ public abstract class TabStyledAdapter<T> extends BaseAdapter {
             SimpleTabLayout.TabItem tabItem = tabsData.get(i);
             if (i == 0) {
                 tabItem.gravity = Gravity.LEFT;
-                tabItem.textSize = DensityUtil.dpToPx(context, 15.0F);
+                tabItem.titleTextSize = DensityUtil.dpToPx(context, 15.0F);
             } else {
                 tabItem.gravity = Gravity.RIGHT;
-                tabItem.textSize = DensityUtil.dpToPx(context, 16.0F);
+                tabItem.titleTextSize = DensityUtil.dpToPx(context, 16.0F);
             }
-            tabItem.valueColor = SkinManager.getInstance().getColor(R.color.em_skin_color_66_1);
-            tabItem.padding = DensityUtil.dpToPx(context, 12.0F);
+            tabItem.contentColor = SkinManager.getInstance().getColor(R.color.em_skin_color_66_1);
+            tabItem.titlePaddingLeft = DensityUtil.dpToPx(context, 12.0F);
             tabItem.titleColor = SkinManager.getInstance().getColor(R.color.em_skin_color_62_1);
         }
     }

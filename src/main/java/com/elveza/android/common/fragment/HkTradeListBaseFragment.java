@@ -101,9 +101,13 @@ public abstract class HkTradeListBaseFragment<T> extends HkTradeBaseFragment {
     protected void onDataLoaded(List<T> data) {
     }
 
-    /** 数据不足一页：列表尾部显示“没有更多” */
+    /** 数据不足一页：列表尾部显示“没有更多”，列表为空时显示空列表提示 */
     protected void onNoMoreData() {
-        listView.showNoMoreData(getEmptyText());
+        if (dataList.isEmpty()) {
+            listView.showNoMoreData(getEmptyText());
+        } else {
+            listView.showNoMoreData();
+        }
     }
 
     /** 列表为空时的提示 */

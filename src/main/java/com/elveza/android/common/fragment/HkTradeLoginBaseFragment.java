@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 
@@ -150,11 +151,9 @@ public abstract class HkTradeLoginBaseFragment extends BaseFragment {
     /** 页面标题（加载提示中显示） */
     protected abstract String getPageTitle();
 
-    /** 为输入框接上交易键盘；验证码输入框在这里接上 */
+    /** 输入改用交易键盘：不弹出系统软键盘（子类为各输入框接上交易键盘） */
     protected void initKeyboard() {
-        if (validateCodeEdit != null) {
-            validateCodeEdit.setmKeyboardType(13);
-        }
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     /** 验证码输入行：服务端要求验证码时才显示 */

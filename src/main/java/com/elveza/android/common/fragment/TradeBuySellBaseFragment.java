@@ -84,7 +84,7 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
 
             needQuery = true;
             changeStock(resolveMarketType(marketType), marketType, stockCode, stockName);
-            loadStockQuote(marketType.concat(stockCode), stockName);
+            switchStock(stockCode, marketType);
 
             segment.focusAmountInput();
         }
@@ -159,10 +159,10 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
 
     public void startTongFlagJob() {
         // initQueryView must run before the cast below, because it is what assigns mScrollView.
-        this.container = (FrameLayout) mRootView.findViewById(R.id.container);
-        initQuoteViews(mRootView);
-        initQuoteData();
-        initQuoteListeners(mRootView);
+        this.minuteContainer = (FrameLayout) mRootView.findViewById(R.id.container);
+        bindBriefViews(mRootView);
+        updateUsaEarlyTermination();
+        bindBuySaleGear(mRootView);
         initQueryView();
         registerStockReceiver();
         ((TradeScrollViewV2) mScrollView).init(mRootView
@@ -186,12 +186,12 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
     private String resolveMarketType(String market) {
         // A sample code is built from the market's prefix plus "000" so that the code-based Hong
         // Kong, Shanghai and Shenzhen checks can classify it. Anything unmatched falls back to
-        // otherCode.
+        // the US market code.
         String code = StockMarketUtil.getCodePrefix(market) + "000";
         return StockMarketUtil.isHkCode(code) ? TradeConstants.hkCode
-                : StockMarketUtil.isShCode(code) ? TradeConstants.shCode
-                : StockMarketUtil.isSzCode(code) ? TradeConstants.szCode
-                : TradeConstants.otherCode;
+                : StockMarketUtil.isShCode(code) ? TradeConstants.haCode
+                : StockMarketUtil.isSzCode(code) ? TradeConstants.saCode
+                : TradeConstants.usaCode;
     }
 
 
@@ -226,8 +226,8 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
             clearParameter();
 
         } else {
-            if (currentStock != null) {
-                loadStockQuote(currentStock.getStockCodeWithMarket(), currentStock.getStockName());
+            if (stock != null) {
+                switchStock(stock.getCode(), stock.getStockMarketStr());
             }
         }
     }
@@ -237,12 +237,12 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
         // Nothing happens unless both code and market are non-empty.
         if (!TextUtils.isEmpty(stockCode) && !TextUtils.isEmpty(market)) {
             EditTextStockQueryNew.QueryItem item = new EditTextStockQueryNew.QueryItem();
-            item.stockCode = stockCode;
-            item.stockName = stockName;
+            item.code = stockCode;
+            item.name = stockName;
             item.market = market;
             changeStock(resolveMarketType(market), market, stockCode, stockName);
             queryView.handleItemClick(item);
-            loadStockQuote(market + stockCode, stockName);
+            switchStock(stockCode, market);
         }
     }
 
@@ -298,7 +298,7 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
         segment = new EmTradeBuySellSegment(this, mRootView.findViewById(R.id.scroll_container)) {
             @Override
             public StockGroupPriceData getStockGroupPriceData() {
-                return TradeBuySellBaseFragment.this.stockGroupPriceData;
+                return TradeBuySellBaseFragment.this.quoteData;
             }
 
             @Override
@@ -309,12 +309,12 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
 
             @Override
             public BuySellFiveRespData getCachedBuySellFive() {
-                return TradeBuySellBaseFragment.this.buySellFiveCache.data;
+                return TradeBuySellBaseFragment.this.minuteController.buySellFive;
             }
 
             @Override
             public boolean isTradeReady() {
-                return TradeBuySellBaseFragment.this.tradeReady;
+                return TradeBuySellBaseFragment.this.isSocketReady();
             }
 
 
@@ -326,7 +326,7 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
 
             @Override
             public Stock getCurrentStock() {
-                return TradeBuySellBaseFragment.this.currentStock;
+                return TradeBuySellBaseFragment.this.stock;
             }
 
             @Override
@@ -352,17 +352,17 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
 
             @Override
             protected String getAccountCode() {
-                return TradeBuySellBaseFragment.this.latestPrice;
+                return TradeBuySellBaseFragment.this.lastPrice;
             }
 
             @Override
             protected int getPriceDecimalsOverride() {
-                return TradeBuySellBaseFragment.this.priceDecimals;
+                return TradeBuySellBaseFragment.this.decimalLen;
             }
 
             @Override
             protected int getAmountDecimalsOverride() {
-                return TradeBuySellBaseFragment.this.amountDecimals;
+                return TradeBuySellBaseFragment.this.decimalLen2;
             }
         };
         // The segment observes the custom lifecycle, so it gets lifecycle events alongside this
@@ -438,7 +438,7 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
     }
 
     @Override
-    protected boolean isBlocked() {
+    protected boolean shouldStopLoop() {
         return !hidden;
     }
 
@@ -479,21 +479,20 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
     }
 
 
-    @Override
     public void clearStockInfo() {
-        super.clearStockInfo();
+        resetQuoteData();
         // Resetting needQuery lets the next loaded quote fill in the price again.
         needQuery = true;
-        currentStock = null;
+        stock = null;
         queryView.setText("");
-        resetQuoteViews();
+        refreshGearView();
 
     }
 
 
     @Override
-    protected void updateQuoteViews() {
-        super.updateQuoteViews();
+    protected void refreshQuoteView() {
+        super.refreshQuoteView();
         if (segment != null) {
             segment.updateViews();
         }
@@ -501,8 +500,8 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
     }
 
     @Override
-    public synchronized void onTradeFlags(TradeFlag[] tradeFlags) {
-        super.onTradeFlags(tradeFlags);
+    public synchronized void setUsaTradeFlags(TradeFlag[] tradeFlags) {
+        super.setUsaTradeFlags(tradeFlags);
         // The flag handler may be null, in which case the flags are only passed to the superclass.
         if (segment.getTradeFlagPresenter() != null)
             segment.getTradeFlagPresenter().setTradeFlags(tradeFlags);
@@ -510,7 +509,7 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
 
     @Override
     public void onKeyboardShow(EditTextWithDel editTextWithDel) {
-        handleKeyboardShow(editTextWithDel);
+        onEditTextBound(editTextWithDel);
     }
 
     protected boolean isValidStockCode(String scode) {
@@ -556,27 +555,27 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
 
 
     @Override
-    protected void onQuotePriceLoaded(String key, String marketType) {
-        // The price is applied once per stock change. Later ticks arrive through onPriceChanged
+    protected void onRequestData(String midTime, String key) {
+        // The price is applied once per stock change. Later prices arrive through onBuySaleGearClick
         // with isPriceUpdate set to true.
         if (needQuery) {
             needQuery = false;
             // A missing price (EMPTY_PRICE or "") falls back to yesterday's close when TradeRule
-            // says so for latestPrice. Otherwise latestPrice itself is used.
+            // says so for lastPrice. Otherwise lastPrice itself is used.
             if (!PriceFormatter.EMPTY_PRICE.equals(key) && !"".equals(key)) {
                 applyPrice(key, false);
             } else {
-                if (TradeRule.isShowYesterdayPrice(latestPrice)) {
-                    applyPrice(stockGroupPriceData.getStrYesterdayClosePrice(), false);
+                if (TradeRule.isShowYesterdayPrice(lastPrice)) {
+                    applyPrice(quoteData.getStrYesterdayClosePrice(), false);
                 } else {
-                    applyPrice(latestPrice, false);
+                    applyPrice(lastPrice, false);
                 }
             }
         }
     }
 
     @Override
-    protected void onPriceChanged(String newPrice) {
+    protected void onBuySaleGearClick(String newPrice) {
         applyPrice(newPrice, true);
     }
 

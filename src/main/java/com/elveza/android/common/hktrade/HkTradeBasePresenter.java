@@ -195,20 +195,20 @@ public abstract class HkTradeBasePresenter implements TradePageContract.Presente
                 if (stockType != null) {
                     EditTextStockQueryNew.QueryItem item = new EditTextStockQueryNew.QueryItem();
                     item.code = code;
-                    item.pinyin = stock.pinyin;
+                    item.title = stock.pinyin;
                     item.name = name;
-                    item.marketName = StockDataBaseHelper.getMarketTypeName(stock);
+                    item.typeLabel = StockDataBaseHelper.getMarketTypeName(stock);
                     if (TextUtils.equals(stock.market, "")) {
-                        item.marketName = "";
+                        item.typeLabel = "";
                     } else if (TextUtils.equals(stock.market, "")) {
-                        item.marketName = "";
+                        item.typeLabel = "";
                     } else if (TextUtils.equals(stock.market, "")) {
-                        item.marketName = "";
+                        item.typeLabel = "";
                     } else if (TextUtils.equals(stock.market, "") || TextUtils.equals(stock.market, "")
                             || TextUtils.equals(stock.market, "") || TextUtils.equals(stock.market, "")) {
-                        item.marketName = "";
+                        item.typeLabel = "";
                     }
-                    item.marketFlag = stockType;
+                    item.market = stockType;
                     stockItems.add(item);
                 }
             }

@@ -284,7 +284,7 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
     }
 
     private void clearHkMessages() {
-        MessageContentFactory.forMarket(MessageConst.MessageMarketType.HK).clear();
+        MessageContentFactory.createContent(MessageConst.MessageMarketType.HK).clear();
     }
 
     private int getTradeTimeout(String userId) {

@@ -10,8 +10,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Applies spans to, or rewrites, every part of a text that matches a regular expression. Spans
- * already on the text are kept.
+ * Applies spans to, or rewrites, every part of a text that matches a regular expression. The
+ * text given is not changed: a copy is returned, with the spans already on the text kept.
  */
 public class SpannedHelper {
 
@@ -36,7 +36,7 @@ public class SpannedHelper {
         if (text == null) {
             return null;
         }
-        Spannable spannable = text instanceof Spannable ? (Spannable) text : new SpannableString(text);
+        Spannable spannable = new SpannableString(text);
         Matcher matcher = Pattern.compile(regex).matcher(spannable.toString());
         while (matcher.find()) {
             setSpan.onSetSpan(spannable, matcher.group(), matcher.start(), matcher.end());

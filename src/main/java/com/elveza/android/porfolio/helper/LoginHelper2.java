@@ -18,4 +18,9 @@ public final class LoginHelper2 {
     public static void setConfirmed(Context context) {
         ZipUtils.getInstance(context).putString(KEY_CONFIRMED, "1");
     }
+
+    /** Shows the notice again before the next quick trade. */
+    public static void reset(Context context) {
+        ZipUtils.getInstance(context).putString(KEY_CONFIRMED, null);
+    }
 }

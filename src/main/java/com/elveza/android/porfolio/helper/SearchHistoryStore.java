@@ -2,6 +2,7 @@ package com.elveza.android.porfolio.helper;
 
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.service.portfolio.bean.PfSearchItem;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public final class SearchHistoryStore {
             ArrayList<PfSearchItem> stored = null;
             if (json != null) {
                 try {
-                    stored = new com.google.gson.Gson().fromJson(json,
+                    stored = new Gson().fromJson(json,
                             new TypeToken<ArrayList<PfSearchItem>>() { }.getType());
                 } catch (RuntimeException e) {
                     stored = null;

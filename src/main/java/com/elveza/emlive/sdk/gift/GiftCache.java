@@ -61,7 +61,8 @@ public class GiftCache extends SdkCommonParams {
                     @Override
                     public void onFailure(Call<GiftListResponse> call, Throwable t) {
                         LogUtil.info(TAG, "em_gift get gift list failed: " + t.getMessage());
-                        EventBus.getDefault().post(new GiftEvent().setCode(-1).setMessage(t.getMessage()));
+                        EventBus.getDefault().post(
+                                new GiftEvent().setCode(-1).setMessage(t.getMessage()));
                         if (callback != null) {
                             callback.onFailure(t.getMessage());
                         }

@@ -76,7 +76,8 @@ public class GiftResourceManager {
     /**
      * Downloads the animation files of the saved gifts of these numbers on a background thread.
      */
-    public static void downloadSpecialGifts(final List<Integer> giftNos, final DownloadCallback callback) {
+    public static void downloadSpecialGifts(final List<Integer> giftNos,
+            final DownloadCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {

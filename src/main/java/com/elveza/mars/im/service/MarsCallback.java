@@ -1,17 +1,14 @@
 package com.elveza.mars.im.service;
 
-import android.text.TextUtils;
-
 import com.elveza.mars.im.MillionConfigManager;
 import com.elribex.android.util.AppUtil;
 
 /**
  * The IM service's configuration taken from the fetched million config: its IM path is
- * "host:port" (a scheme in front is dropped); without a port the default long-link port is used.
+ * "host:port", optionally with a scheme in front; without a port the scheme's port is used (443
+ * for https and wss, else 80).
  */
 public class MarsCallback extends ImConfig {
-
-    private static final int DEFAULT_PORT = 8081;
 
     private final String host;
     private final int port;
@@ -20,7 +17,10 @@ public class MarsCallback extends ImConfig {
         String path = MillionConfigManager.getInstance().getImPath();
         String address = path == null ? "" : path.trim();
         int scheme = address.indexOf("://");
+        int defaultPort = 80;
         if (scheme >= 0) {
+            String name = address.substring(0, scheme);
+            defaultPort = "https".equalsIgnoreCase(name) || "wss".equalsIgnoreCase(name) ? 443 : 80;
             address = address.substring(scheme + 3);
         }
         int slash = address.indexOf('/');
@@ -28,16 +28,16 @@ public class MarsCallback extends ImConfig {
             address = address.substring(0, slash);
         }
         int colon = address.lastIndexOf(':');
-        int parsedPort = DEFAULT_PORT;
+        int parsedPort = defaultPort;
         if (colon >= 0) {
             try {
                 parsedPort = Integer.parseInt(address.substring(colon + 1));
             } catch (NumberFormatException e) {
-                parsedPort = DEFAULT_PORT;
+                parsedPort = defaultPort;
             }
             address = address.substring(0, colon);
         }
-        this.host = TextUtils.isEmpty(address) ? "" : address;
+        this.host = address;
         this.port = parsedPort;
     }
 

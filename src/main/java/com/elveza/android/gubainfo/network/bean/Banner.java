@@ -14,8 +14,4 @@ public class Banner implements Serializable {
     public BannerRe getBanner_re() {
         return banner_re;
     }
-
-    public void setBanner_re(BannerRe banner_re) {
-        this.banner_re = banner_re;
-    }
 }

@@ -17,10 +17,6 @@ public class MultiReplyUser implements Serializable {
     @SerializedName("user_nickname")
     private String userNickname;
 
-    public String getUserId() {
-        return userId;
-    }
-
     public String getUserNickname() {
         return userNickname;
     }

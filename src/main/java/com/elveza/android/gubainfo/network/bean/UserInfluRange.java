@@ -32,16 +32,4 @@ public class UserInfluRange implements Serializable {
         }
         return range;
     }
-
-    public String getRange_code() {
-        return range_code;
-    }
-
-    public String getRange_name() {
-        return range_name;
-    }
-
-    public String getRange_level() {
-        return range_level;
-    }
 }

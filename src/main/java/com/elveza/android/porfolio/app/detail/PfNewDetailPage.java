@@ -19,6 +19,7 @@ import com.elveza.android.porfolio.request.TrendRequest;
 import com.elveza.android.porfolio.helper.DialogUtil2;
 import com.elveza.android.porfolio.helper.GubaIntents;
 import com.elveza.android.porfolio.helper.LocalPortfolioStore;
+import com.elveza.android.porfolio.helper.NumberUtil;
 import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.helper.PfNavigator2;
 import com.elveza.android.porfolio.helper.PortfolioDialog;
@@ -377,7 +378,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
     }
 
     private void openEditPage() {
-        boolean isChulang = ZuheStockIntents.isChulang(com.elveza.android.porfolio.helper.NumberUtil.toInt(detail
+        boolean isChulang = ZuheStockIntents.isChulang(NumberUtil.toInt(detail
                 .getZuheflag()));
 		Intent intent = detail.isSelf() ? GubaIntents.replyWithHintIntent(
 				detail.getZjzh(), isChulang,

@@ -17,7 +17,7 @@ import com.elveza.service.portfolio.bean.PfRankType;
 
 /**
  * A portfolio ranking: its portfolios by profit, page by page. The ranking comes as a rank type
- * ("pf_rank_data") or as its code ("pf_rank_code"); without either, today's virtual ranking.
+ * ("pf_rank_data") or as its code ("pf_rank_code"); without either, today's real ranking.
  */
 public class PfRankListFragment extends PfListBaseFragment<RankListRequest, RankListAdapter> {
     private PfRankType rankType;
@@ -33,7 +33,7 @@ public class PfRankListFragment extends PfListBaseFragment<RankListRequest, Rank
             }
         }
         if (rankType == null) {
-            rankType = PfRankType.VIRTUAL_TODAY;
+            rankType = PfRankType.REAL_TODAY;
         }
     }
 

@@ -17,6 +17,8 @@ public class HqData {
     public int priceDecimal = 2;
     public String changeRateText;
     public PriceLevels priceLevels;
+    /** The price of each minute of the day so far. */
+    public long[] minutePrices;
 
     public void clear() {
         currentPrice = 0;
@@ -29,5 +31,6 @@ public class HqData {
         priceDecimal = 2;
         changeRateText = null;
         priceLevels = null;
+        minutePrices = null;
     }
 }

@@ -23,8 +23,8 @@ import retrofit2.http.Path;
 public interface CashService {
 
     @POST("{base}/api/Cash/GetCurrentCashInfo")
-    Call<GetCurrentCashInfoResponse> getCurrentCashInfo(@Path(value = "base", encoded = true) String baseUrl,
-            @Body GetCurrentCashInfoBody body);
+    Call<GetCurrentCashInfoResponse> getCurrentCashInfo(
+            @Path(value = "base", encoded = true) String baseUrl, @Body GetCurrentCashInfoBody body);
 
     @POST("{base}/api/Cash/Exchange")
     Call<ExchangeResponse> exchange(@Path(value = "base", encoded = true) String baseUrl,
@@ -35,8 +35,8 @@ public interface CashService {
             @Body BaseCashBody body);
 
     @POST("{base}/api/Cash/GetRewardOptions")
-    HttpCall<RewardOptionsResponse> getRewardOptions(@Path(value = "base", encoded = true) String baseUrl,
-            @Body BaseCashBody body);
+    HttpCall<RewardOptionsResponse> getRewardOptions(
+            @Path(value = "base", encoded = true) String baseUrl, @Body BaseCashBody body);
 
     @POST("{base}/api/Cash/Reward")
     Call<RewardMoneyResponse> reward(@Path(value = "base", encoded = true) String baseUrl,

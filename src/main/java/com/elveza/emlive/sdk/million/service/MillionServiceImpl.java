@@ -6,6 +6,16 @@ import com.elveza.emlive.sdk.SdkCommonParams;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.million.MillionEvent;
 import com.elveza.emlive.sdk.million.api.MillionService;
+import com.elveza.emlive.sdk.million.model.MillionAnswerResp;
+import com.elveza.emlive.sdk.million.model.MillionConfigResp;
+import com.elveza.emlive.sdk.million.model.MillionEnterChannelResp;
+import com.elveza.emlive.sdk.million.model.MillionIMAuthResp;
+import com.elveza.emlive.sdk.million.model.MillionMoneyResp;
+import com.elveza.emlive.sdk.million.model.MillionNextShowResp;
+import com.elveza.emlive.sdk.million.model.MillionQuestionResp;
+import com.elveza.emlive.sdk.million.model.MillionRankResp;
+import com.elveza.emlive.sdk.million.model.MillionUserStateResp;
+import com.elveza.emlive.sdk.million.model.MillionWinnersResp;
 import com.elribex.android.util.haitunutil.LogUtil;
 import com.elribex.connect.RequestHandle;
 import com.elribex.connect.http.connector.retrofit.RetrofitClient;
@@ -21,7 +31,7 @@ import retrofit2.Callback;
 /**
  * Sends the quiz game requests to the server of ApiUrl.baseUrl and posts each answer as a
  * MillionEvent; a request that does not reach the server, or gets no body, is posted with success
- * false.
+ * false and an empty (failed) answer.
  */
 public class MillionServiceImpl extends SdkCommonParams
         implements com.elveza.emlive.sdk.million.service.MillionService {
@@ -57,7 +67,8 @@ public class MillionServiceImpl extends SdkCommonParams
     private void start(int backDoor) {
         Map<String, Object> params = buildCommonParams();
         params.put("back_door", backDoor);
-        send(service().start(ApiUrl.baseUrl, params), TYPE_MONEY, null, 0, false);
+        send(service().start(ApiUrl.baseUrl, params), MillionMoneyResp.class, TYPE_MONEY, null, 0,
+                false);
     }
 
     @Override
@@ -65,21 +76,25 @@ public class MillionServiceImpl extends SdkCommonParams
         Map<String, Object> params = buildCommonParams();
         params.put("place_id", placeId);
         if (mode == 0) {
-            send(service().getNextShow(ApiUrl.baseUrl, params), TYPE_NEXT_SHOW, mode, 0, false);
+            send(service().getNextShow(ApiUrl.baseUrl, params), MillionNextShowResp.class,
+                    TYPE_NEXT_SHOW, mode, 0, false);
             return;
         }
         if (AccountManager.isLoggedIn()) {
             params.put("uid", AccountManager.getAccount().getUid());
         }
-        send(service().getUserState(ApiUrl.baseUrl, params), TYPE_USER_STATE, mode, 0, false);
-        send(service().getQuestion(ApiUrl.baseUrl, params), TYPE_QUESTION, mode, 0, false);
+        send(service().getUserState(ApiUrl.baseUrl, params), MillionUserStateResp.class,
+                TYPE_USER_STATE, mode, 0, false);
+        send(service().getQuestion(ApiUrl.baseUrl, params), MillionQuestionResp.class,
+                TYPE_QUESTION, mode, 0, false);
     }
 
     @Override
     public void getUserState(String uid) {
         Map<String, Object> params = buildCommonParams();
         params.put("uid", uid);
-        send(service().getUserState(ApiUrl.baseUrl, params), TYPE_USER_STATE, 0, 0, false);
+        send(service().getUserState(ApiUrl.baseUrl, params), MillionUserStateResp.class,
+                TYPE_USER_STATE, 0, 0, false);
     }
 
     @Override
@@ -90,8 +105,8 @@ public class MillionServiceImpl extends SdkCommonParams
         params.put("channel_id", channelId);
         params.put("place_id", placeId);
         int requestId = requestIds.incrementAndGet();
-        send(service().enterChannel(ApiUrl.baseUrl, params), TYPE_ENTER_CHANNEL, null, requestId,
-                false);
+        send(service().enterChannel(ApiUrl.baseUrl, params), MillionEnterChannelResp.class,
+                TYPE_ENTER_CHANNEL, null, requestId, false);
         return new RequestHandle(requestId);
     }
 
@@ -101,14 +116,16 @@ public class MillionServiceImpl extends SdkCommonParams
         params.put("item_id", itemId);
         params.put("item_value", itemValue);
         params.put("answer", answer);
-        send(service().submitAnswer(ApiUrl.baseUrl, params), TYPE_ANSWER, null, 0, false);
+        send(service().submitAnswer(ApiUrl.baseUrl, params), MillionAnswerResp.class, TYPE_ANSWER,
+                null, 0, false);
     }
 
     @Override
     public void requestWinners(int placeId, boolean cache) {
         Map<String, Object> params = buildCommonParams();
         params.put("place_id", placeId);
-        send(service().getWinners(ApiUrl.baseUrl, params), TYPE_WINNERS, null, 0, cache);
+        send(service().getWinners(ApiUrl.baseUrl, params), MillionWinnersResp.class, TYPE_WINNERS,
+                null, 0, cache);
     }
 
     @Override
@@ -136,7 +153,8 @@ public class MillionServiceImpl extends SdkCommonParams
         Map<String, Object> params = buildCommonParams();
         params.put("rank_type", type);
         params.put("count", count);
-        send(service().getRank(ApiUrl.baseUrl, params), TYPE_RANK, type, 0, false);
+        send(service().getRank(ApiUrl.baseUrl, params), MillionRankResp.class, TYPE_RANK, type, 0,
+                false);
     }
 
     @Override
@@ -145,25 +163,33 @@ public class MillionServiceImpl extends SdkCommonParams
         params.put("channel_id", channelId);
         params.put("place_id", placeId);
         params.put("content", content);
-        send(service().sendMessage(ApiUrl.baseUrl, params), TYPE_MESSAGE, null, 0, false);
+        send(service().sendMessage(ApiUrl.baseUrl, params), Response.class, TYPE_MESSAGE, null, 0,
+                false);
     }
 
     @Override
     public void requestImAuth() {
-        send(service().getImAuth(ApiUrl.baseUrl, buildCommonParams()), TYPE_IM_AUTH, null, 0, false);
+        send(service().getImAuth(ApiUrl.baseUrl, buildCommonParams()), MillionIMAuthResp.class,
+                TYPE_IM_AUTH, null, 0, false);
     }
 
     @Override
     public void requestConfig() {
-        send(service().getConfig(ApiUrl.baseUrl, buildCommonParams()), TYPE_CONFIG, null, 0, false);
+        send(service().getConfig(ApiUrl.baseUrl, buildCommonParams()), MillionConfigResp.class,
+                TYPE_CONFIG, null, 0, false);
     }
 
     private static MillionService service() {
         return ServiceHolder.service;
     }
 
-    private static <T> void send(Call<T> call, final int type, final Object ext, final int requestId,
-            final boolean cache) {
+    /**
+     * Posts the answer of the call as an event of this type. When the server is not reached, or
+     * answers without a body, the event has success false and, as data, an empty answer of
+     * answerType (result 0), so that a reader who goes straight to the answer sees a failure.
+     */
+    private static <T extends Response> void send(Call<T> call, final Class<T> answerType,
+            final int type, final Object ext, final int requestId, final boolean cache) {
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> call, retrofit2.Response<T> response) {
@@ -171,16 +197,25 @@ public class MillionServiceImpl extends SdkCommonParams
                 if (response.isSuccessful() && body != null) {
                     post(type, ext, requestId, cache, true, body, null);
                 } else {
-                    post(type, ext, requestId, cache, false, null, "http " + response.code());
+                    post(type, ext, requestId, cache, false, emptyAnswer(answerType),
+                            "http " + response.code());
                 }
             }
 
             @Override
             public void onFailure(Call<T> call, Throwable t) {
                 LogUtil.d(TAG, "request of type " + type + " failed: " + t.getMessage());
-                post(type, ext, requestId, cache, false, null, t.getMessage());
+                post(type, ext, requestId, cache, false, emptyAnswer(answerType), t.getMessage());
             }
         });
+    }
+
+    private static Response emptyAnswer(Class<? extends Response> answerType) {
+        try {
+            return answerType.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            return new Response();
+        }
     }
 
     private static void post(int type, Object ext, int requestId, boolean cache, boolean success,
