@@ -142,7 +142,7 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
         } else {
             capitalSymbol = (shenGuTongFlag == ShenGuTongFlag.SGT) ? LocaleResources.getString("") : "";
         }
-        boolean tmp = queueData.get(P5512Protocol.TRADE_FLAG, (short) 0) == 1;
+        boolean tmp = queueData.get(P5512Protocol.TRADE_FLAG) != null && queueData.get(P5512Protocol.TRADE_FLAG).toValue() == 1;
         final boolean needTradeFlag = tmp;
 
         final boolean hasRights = productType == ProductType.RIGHTS;

@@ -467,7 +467,7 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
         if (null != currentItem && null != currentItem.getStockChartGroupFragment()) {
             ChartConfigHolder oldChartConfig = currentItem.getStockChartGroupFragment().getChartConfig();
             if (null != oldChartConfig) {
-                if (priceBoardFragment.hasChartConfig()) {
+                if (priceBoardFragment.getChartConfig() != null) {
                     priceBoardFragment.getChartConfig().removeListener(priceBoardFragment.getChartConfigListener());
                 }
                 priceBoardFragment.setChartConfig(oldChartConfig);

@@ -21,7 +21,7 @@ import com.elveza.android.data.DataBundle;
 import com.elveza.android.device.DeviceInfo2;
 import com.elveza.android.display2.ScreenKeeper;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.sdk.net.socket.protocol.p5056.BasicInfoProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p5056.F10;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.fragment.BuySellFullQueueFragment;
 import com.elveza.android.stockdetail.fragment.OrderRestoreFragment;
@@ -136,12 +136,12 @@ public class HorizontalSuperLv2Activity extends com.elveza.android.base.BaseActi
                     return;
                 }
                 try {
-                    // Queue data is taken from the buy-deal bundle, then ORDER_QUEUE, then
-                    // QUEUE_ITEMS. If any level is missing, the update is skipped.
-                    if (buySellQueueFragment != null && stockData.get(BasicInfoProtocol.ORDER_QUEUE) != null
-                            && stockData.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.QUEUE_ITEMS) != null) {
+                    // Queue data is taken from the buy-deal bundle, then BUY_SELL_QUEUE, then
+                    // QUEUE_LIST. If any level is missing, the update is skipped.
+                    if (buySellQueueFragment != null && stockData.get(F10.BUY_SELL_QUEUE) != null
+                            && stockData.get(F10.BUY_SELL_QUEUE).get(F10.QUEUE_LIST) != null) {
                         buySellQueueFragment.setQueueData(stockData
-                                .get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.QUEUE_ITEMS));
+                                .get(F10.BUY_SELL_QUEUE).get(F10.QUEUE_LIST));
                     }
                 } catch (Exception e) {
                 }
@@ -357,8 +357,8 @@ public class HorizontalSuperLv2Activity extends com.elveza.android.base.BaseActi
         // Both the title chart and the stock are required. Without them no trade is opened.
         if (titleChartFragment != null && stock != null) {
             String buyEnable = titleChartFragment.getPriceText();
-            String sellEnable = titleChartFragment.getAuxTextA();
-            String applyStatus = titleChartFragment.getAuxTextB();
+            String sellEnable = titleChartFragment.getIncomeText();
+            String applyStatus = titleChartFragment.getOutcomeText();
             openQuickTrade(tab, stock.getStockMarketStr(), stock.getCode(), stock.getStockName(), buyEnable,
                     sellEnable, applyStatus);
         }

@@ -379,7 +379,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          Bundle bundleArgs = new Bundle();
          bundleArgs.putBoolean("isFromTradeAccount", true);
          int requestCode = type == 1 ? 101 : 100;
-         ModuleRouter.open(this, ModuleNames.TRADE, "", bundleArgs, requestCode);
+         ModuleRouter.open(this, ModuleNames.tradeModule, "", bundleArgs, requestCode);
       }
    }
 
@@ -424,11 +424,11 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          if (requestCode == this.stockSearchCode) {
             this.currentItem.goTop();
             Stock selected = (Stock) data.getSerializableExtra("stock");
-            this.currentItem.getStockChartGroupFragment().setAlignStock(selected);
+            this.currentItem.getStockChartGroupFragment().showCompareStock(selected);
          } else if (requestCode == this.stockReplaceCode) {
             this.currentItem.goTop();
             Stock selected = (Stock) data.getSerializableExtra("stock");
-            this.currentItem.getStockChartGroupFragment().setOverlayStock(selected);
+            this.currentItem.getStockChartGroupFragment().updateOneDayStock(selected);
          }
       } else if (requestCode == 105 && resultCode == -1) {
          this.titleBar.updateRemarkTag(this.stock.getStockCodeWithMarket());
@@ -463,7 +463,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       }
 
       int requestCode = tabPosition == 1 ? 103 : 102;
-      ModuleRouter.open(this, ModuleNames.TRADE, "", bundle, requestCode);
+      ModuleRouter.open(this, ModuleNames.tradeModule, "", bundle, requestCode);
    }
 
    private void showTradeFragment(int tabPosition, String stockCode, String stockName, String stockMarket, String latestPrice, String limitUp, String limitDown) {
@@ -567,7 +567,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
          String source = uri.getQueryParameter("from");
          if (source != null && source.equals("hybrid")) {
-            stockCode = SelfStockCodec.decode(stockCode);
+            stockCode = SelfStockCodec.dealStockToLocal(stockCode);
             String data = uri.getQueryParameter("data");
 
             try {
@@ -580,7 +580,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
                   for (int i = 0; i < length; ++i) {
                      String item = array.optString(i);
-                     String code = SelfStockCodec.decode(item);
+                     String code = SelfStockCodec.dealStockToLocal(item);
                      this.nearStocks.add(code, "");
                      if (StringUtils.isNotEmpty(item) && item.equals(stockCode)) {
                         position = i;
@@ -1207,9 +1207,9 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       if (this.currentItem != null) {
          this.closeProgress();
          this.currentItem.inactivate();
-         this.currentItem.getStockChartGroupFragment().resetChart();
-         if (this.currentItem.getStockChartGroupFragment().isComparing()) {
-            this.currentItem.getStockChartGroupFragment().exitCompare();
+         this.currentItem.getStockChartGroupFragment().resetChartHeight();
+         if (this.currentItem.getStockChartGroupFragment().isCompareActive()) {
+            this.currentItem.getStockChartGroupFragment().closeCompareChart();
          }
       }
 
@@ -1297,7 +1297,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       }
 
       this.currentItem.bindStock(this.stock);
-      this.currentItem.getStockChartGroupFragment().setDefaultChart(this.chartType);
+      this.currentItem.getStockChartGroupFragment().setSelectedChart(this.chartType);
       this.currentItem.activate();
       int idx = this.currentItem.getBottomPressedButtonIndex();
       this.onIndexClicked(idx < 0 ? -1 : idx);
@@ -1433,9 +1433,9 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       } else {
          EMLogEvent.w(this, "fx.btn.add.cc");
          SelfStockManager.getInstance().setHold(this.stock.getStockCodeWithMarket(), true);
-         if (AccountManager.isLogin() && SelfStockConfig.canSyncHold(this.stock.getStockCodeWithMarket(), this.stock.getStockType()) && !SelfStockConfig.isHoldTipShown(AccountManager.currentUser.getUID())) {
+         if (AccountManager.isLogin() && SelfStockConfig.isSupportedStock(this.stock.getStockCodeWithMarket(), this.stock.getStockType()) && !SelfStockConfig.isToastUid(AccountManager.currentUser.getUID())) {
             this.showToast(this, LocaleResources.getString(""), 1);
-            SelfStockConfig.markHoldTipShown(AccountManager.currentUser.getUID());
+            SelfStockConfig.saveToastUid(AccountManager.currentUser.getUID());
          }
       }
    }
@@ -1587,7 +1587,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
    private void requestQuoteSubscription() {
       this.requestData.clear();
-      SocketField[] fields = !this.stock.isSBStock() && !StockMarketUtil.isSpecialMarketStock(this.stock.getStockCodeWithMarket(), this.stock.getStockType())
+      SocketField[] fields = !this.stock.isSBStock() && !StockMarketUtil.isOtcBoardCode(this.stock.getStockCodeWithMarket())
             ? new SocketField[]{BasicInfoProtocol.SHEN_GU_TONG_FLAG, BasicInfoProtocol.HU_GU_TONG_FLAG, BasicInfoProtocol.SECURITY_STATUS, BasicInfoProtocol.TRADING_STATUS}
             : new SocketField[]{BasicInfoProtocol.TRANSFER_MODE, BasicInfoProtocol.LAYER_TYPE};
       this.requestData.put(BasicInfoProtocol.STOCK_CODE, this.stock.getStockCodeWithMarket()).put(BasicInfoProtocol.PUSH_TYPE, PushType.REQUEST).put(BasicInfoProtocol.REQUEST_FIELDS, fields);
@@ -1611,7 +1611,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       SocketJobBuilder.create(new BasicInfoProtocol(), "StockActivityp5056").withRequest(this.requestData).onSuccess(new JobCallback() {
          @Override
          public void run(Job job) {
-            if (!StockActivity.this.stock.isSBStock() && !StockMarketUtil.isSpecialMarketStock(StockActivity.this.stock.getStockCodeWithMarket(), StockActivity.this.stock.getStockType())) {
+            if (!StockActivity.this.stock.isSBStock() && !StockMarketUtil.isOtcBoardCode(StockActivity.this.stock.getStockCodeWithMarket())) {
                StockActivity.this.parseHuGuFlags(job.getResponse());
             }
          }
@@ -1829,7 +1829,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
    }
 
    private void showTipPopup(View anchor) {
-      this.tipPopup = FirstTradeTipWindow.show(anchor, StockMarketUtil.getTradeTipType(this.stock.getStockCodeWithMarket()), this.tipPopup);
+      this.tipPopup = FirstTradeTipWindow.show(anchor, StockMarketUtil.getMarketStr(this.stock.getStockCodeWithMarket()), this.tipPopup);
    }
 
    private void dismissTipPopup() {
@@ -1968,10 +1968,10 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                StockActivity.this.currentItem.goTop();
                switch (tradeType) {
                   case 0:
-                     StockActivity.this.currentItem.getStockChartGroupFragment().setAlignStock(selected);
+                     StockActivity.this.currentItem.getStockChartGroupFragment().showCompareStock(selected);
                      break;
                   case 1:
-                     StockActivity.this.currentItem.getStockChartGroupFragment().setOverlayStock(selected);
+                     StockActivity.this.currentItem.getStockChartGroupFragment().updateOneDayStock(selected);
                      break;
                   default:
                      break;
@@ -2096,7 +2096,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                bundle.putBoolean("isFromTradeAccount", true);
                bundle.putString("requestCA", "1");
                bundle.putString("validateAgt", "1");
-               ModuleRouter.open(this, ModuleNames.TRADE, "", bundle);
+               ModuleRouter.open(this, ModuleNames.tradeModule, "", bundle);
             }
          }
       } else if (this.isAccountLoggedIn()) {
@@ -2105,7 +2105,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          Bundle bundle = new Bundle();
          bundle.putBoolean("isFromTradeAccount", true);
          bundle.putString("requestCA", "1");
-         ModuleRouter.open(this, ModuleNames.TRADE, "", bundle);
+         ModuleRouter.open(this, ModuleNames.tradeModule, "", bundle);
       }
    }
 
@@ -2623,7 +2623,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          Bundle bundle = new Bundle();
          bundle.putString("url", result);
          bundle.putString("supportThemeType", "");
-         ModuleRouter.open(AppContextHolder.getContext(), ModuleNames.H5, bundle);
+         ModuleRouter.open(AppContextHolder.getContext(), ModuleNames.h5Module, bundle);
       }
    }
 
@@ -2820,7 +2820,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
    public void refreshChartIfConnected() {
       if (this.currentItem != null && PermissionManager2.hasHKOrLandIPPermission()) {
          if (this.currentItem.getStockChartGroupFragment() != null) {
-            this.currentItem.getStockChartGroupFragment().resetData();
+            this.currentItem.getStockChartGroupFragment().reset();
          }
 
          this.currentItem.inactivate();

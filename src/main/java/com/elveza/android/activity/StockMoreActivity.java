@@ -193,8 +193,8 @@ public class StockMoreActivity extends BaseActivity implements ItemTouchFilter {
             tabs.remove(LocaleResources.getString(""));
         }
 
-        if (stock.isDaPan() || stock.isBankuai() || stock.isGuZhi() || StockMarketUtil.isWarrantType(stock.getStockCodeWithMarket())
-                || stock.isGangGu() || StockMarketUtil.isHongKongRelated(stock.getStockCodeWithMarket()) || stock.isINE()
+        if (stock.isDaPan() || stock.isBankuai() || stock.isGuZhi() || StockMarketUtil.isWarrant(stock.getStockCodeWithMarket(), stock.getStockType())
+                || stock.isGangGu() || StockMarketUtil.isHKRelated(stock.getStockCodeWithMarket()) || stock.isINE()
                 || stock.isUSA() || stock.isSPQH() || stock.isGJQH()
                 || stock.isSpot() || stock.isStockOptions() || StockMarketUtil.hasNoFundFlow(stock.getStockCodeWithMarket()) || stock.isSBStock()) {
             tabs.remove(LocaleResources.getString(""));
@@ -202,7 +202,7 @@ public class StockMoreActivity extends BaseActivity implements ItemTouchFilter {
             tabs.remove(LocaleResources.getString(""));
         }
 
-        if (!PermissionManager2.hasHKOrLandIPPermission() && (stock.isGangGu() || StockMarketUtil.isHongKongRelated(stock.getStockCodeWithMarket()))) {
+        if (!PermissionManager2.hasHKOrLandIPPermission() && (stock.isGangGu() || StockMarketUtil.isHKRelated(stock.getStockCodeWithMarket()))) {
             tabs.remove(LocaleResources.getString(""));
         }
 
@@ -258,7 +258,7 @@ public class StockMoreActivity extends BaseActivity implements ItemTouchFilter {
             deactivateOtherTabs(position);
 
             // 显示选中 fragment
-            Class<?> cls = Class.forName(getTabEntry(position).getValue());
+            Class<? extends androidx.fragment.app.Fragment> cls = Class.forName(getTabEntry(position).getValue()).asSubclass(androidx.fragment.app.Fragment.class);
             stockFragment = (StockItemBaseFragment) FragmentUtils.showFragment(
                     getSupportFragmentManager(), R.id.container, cls, ""+position);
             stockFragment.bindStock(stock);
@@ -446,7 +446,7 @@ public class StockMoreActivity extends BaseActivity implements ItemTouchFilter {
     private void requestFundamentalData() {
         dataRequest.clear();
 
-        SocketField[] fieldList = (stock.isSBStock() || StockMarketUtil.isGuZhuanStock(stock.getStockCodeWithMarket(), stock.getStockType())) ? //如果是股转的话
+        SocketField[] fieldList = (stock.isSBStock() || StockMarketUtil.isOtcBoardCode(stock.getStockCodeWithMarket())) ? //如果是股转的话
                 new SocketField[] {
                         BasicInfoProtocol.layerTypeKey,
                         BasicInfoProtocol.tradeTypeKey
@@ -472,7 +472,7 @@ public class StockMoreActivity extends BaseActivity implements ItemTouchFilter {
                 .setCallback(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        if (stock.isSBStock() || StockMarketUtil.isGuZhuanStock(stock.getStockCodeWithMarket(), stock.getStockType())) { //如果是股转，新三板的话
+                        if (stock.isSBStock() || StockMarketUtil.isOtcBoardCode(stock.getStockCodeWithMarket())) { //如果是股转，新三板的话
                             handleSanBanResult(job.getResponse());
                         } else {
                             handleHuGuResult(job.getResponse());
@@ -506,8 +506,8 @@ public class StockMoreActivity extends BaseActivity implements ItemTouchFilter {
 
         boolean isRights = productType == ProductType.RIGHTS;
         boolean isEtf = productType == ProductType.ETF;
-        boolean isKcbType = StockMarketUtil.isKcbType(stock.getStockCodeWithMarket(), stock.getStockType());
-        boolean isNotOther = StockMarketUtil.isNotOtherType(stock.getStockCodeWithMarket(), stock.getStockType());
+        boolean isKcbType = StockMarketUtil.isMarketType23(stock.getStockCodeWithMarket(), stock.getStockType());
+        boolean isNotOther = !StockMarketUtil.isMarketTypeOther(stock.getStockCodeWithMarket(), stock.getStockType());
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

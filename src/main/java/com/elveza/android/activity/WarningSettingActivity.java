@@ -178,7 +178,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
         rangeEdit = (EditText) findViewById(R.id.edittext_range);
         tipView = (TextView) findViewById(R.id.textview_tip);
         tipView.setVisibility(inSelfStock ? View.GONE : View.VISIBLE);
-        if (!StockMarketUtil.isOtherStock(stock.getStockCodeWithMarket(), stock.getStockType()) &&
+        if (!StockMarketUtil.isMarketTypeOther(stock.getStockCodeWithMarket(), stock.getStockType()) &&
                 !StockMarketUtil.isLongOrType1Or5(stock.getStockCodeWithMarket(), stock.getStockType()) &&
                 !StockMarketUtil.isPrefixedBasicCode(stock.getStockCodeWithMarket()) && !StockMarketUtil.isPrefixW(stock.getStockCodeWithMarket()) &&
                 !StockMarketUtil.isUsExchangeCode(stock.getStockCodeWithMarket())) {
@@ -991,13 +991,13 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
      * 查询持仓成本，作为默认提醒价格
      */
     private void loadDividendInfo() {
-        if (TextUtils.isEmpty(ModuleRouter.getModule(TradeHelper.class).getTradeUserId())) return ;
+        if (TextUtils.isEmpty(ModuleRouter.getModule(TradeHelper.class).getUserId())) return ;
         String marketFlag = DealInfoService.getMarketFlag(stock, warningEnabled, false);
         if (TextUtils.isEmpty(marketFlag)) return ;
         DealInfoService.queryCostLine(stock.getStockCodeWithMarket(),
                 ModuleRouter.getModule(TradeHelper.class).getTradeAccount(), marketFlag,
-                ModuleRouter.getModule(TradeHelper.class).getTradeUserId(),
-                ModuleRouter.getModule(TradeHelper.class).getTradeToken(),
+                ModuleRouter.getModule(TradeHelper.class).getUserId(),
+                ModuleRouter.getModule(TradeHelper.class).getToken(),
                 new Callback<PositionCostResponse>() {
                     @Override
                     public void onResponse(Call<PositionCostResponse> call, Response<PositionCostResponse> response) {

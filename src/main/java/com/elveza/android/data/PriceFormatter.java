@@ -572,6 +572,43 @@ public final class PriceFormatter {
         return scaled(value, scale, digits).doubleValue();
     }
 
+    /** The scaled whole number as a double: value / 10^scale. */
+    public static double scaleValue(long value, int scale) {
+        return BigDecimal.valueOf(value).movePointLeft(Math.max(scale, 0)).doubleValue();
+    }
+
+    public static double toDouble(long value, int scale) {
+        return scaleValue(value, scale);
+    }
+
+    public static double toDecimal(long value, int scale) {
+        return scaleValue(value, scale);
+    }
+
+    public static double scalePrice(long value, int scale) {
+        return scaleValue(value, scale);
+    }
+
+    /** A queue price with its precision (the volume unit does not change the price text). */
+    public static String formatBuySell(long price, short volumeUnit, short scale, boolean isForex) {
+        return formatPrice(price, scale, scale, isForex);
+    }
+
+    public static String formatDealEntry(long price, int volumeUnit, int scale) {
+        return text(price, scale, scale);
+    }
+
+    /** {max, min} of values[start..end), starting from the given bounds. */
+    public static double[] computeRange(double[] values, int end, int max, int min, int start) {
+        double hi = max;
+        double lo = min;
+        for (int i = Math.max(start, 0); i < Math.min(end, values.length); i++) {
+            hi = Math.max(hi, values[i]);
+            lo = Math.min(lo, values[i]);
+        }
+        return new double[]{hi, lo};
+    }
+
     public static double toScaledValue(double value, int scale, int digits) {
         if (Double.isNaN(value) || Double.isInfinite(value)) {
             return 0;
@@ -787,5 +824,10 @@ public final class PriceFormatter {
 
     public static String now() {
         return getCurrentTime();
+    }
+
+    /** A yyyyMMdd due date as the minute-bar form MMddHHmm at the end of that day; 0 (latest) stays. */
+    public static Integer formatDate(Integer date) {
+        return date == null || date == 0 ? date : (date % 10000) * 10000 + 2359;
     }
 }

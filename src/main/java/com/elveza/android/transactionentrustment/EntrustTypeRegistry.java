@@ -49,8 +49,8 @@ public class EntrustTypeRegistry {
         };
 
         // 从集中配置里面拿委托说明
-        String defaultConfig = AllAppConfig.entrustTypeDescConfig.getDefaultConfig();
-        String localeTranslatedStrings = LocaleItemHelper.localeTranslatedStrings(defaultConfig); // 国际化
+        com.elveza.intl.config.LocaleItem defaultConfig = AllAppConfig.entrustTypeDescConfig.getDefaultConfig();
+        String localeTranslatedStrings = LocaleItemHelper.getLocaleString(defaultConfig); // 国际化
         JSONObject localJsonObject;
         try {
             // If parsing fails, all three lists start empty. updateOrAppend never adds to an empty

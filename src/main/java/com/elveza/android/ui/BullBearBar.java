@@ -67,7 +67,7 @@ public class BullBearBar extends FrameLayout {
             }
         });
         // 颜色模式为1时互换看多/看空按钮的配色
-        if (QuoteColorSettings.instance.getColorMode() == 1) {
+        if (QuoteColorSettings.QuoteColorPrefs.getColorMode() == 1) {
             bullView.setBackgroundResource(R.drawable.moneyflow_text_down_bg_selector);
             bullView.setTextColor(getContext().getResources().getColorStateList(R.color.moneyflow_text_down));
             bearView.setBackgroundResource(R.drawable.moneyflow_text_up_bg_selector);

@@ -120,7 +120,7 @@ public class HorizontalStockItem extends LinearLayout {
 
     public void setOnToFullScreenButtClickListener(OnClickListener lsnr) {
         if(chartFragment!=null) {
-            chartFragment.setOnFullScreenClickListener(lsnr);
+            chartFragment.setChartClickListener(lsnr);
         }
     }
 

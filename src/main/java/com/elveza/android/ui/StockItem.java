@@ -550,7 +550,7 @@ public abstract class StockItem extends NestedScrollView {
 
     public void setOnToFullScreenButtClickListener(OnClickListener l) {
         if (chartGroupFragment != null) {
-            chartGroupFragment.setOnFullScreenClickListener(l);
+            chartGroupFragment.setChartClickListener(l);
         }
     }
 

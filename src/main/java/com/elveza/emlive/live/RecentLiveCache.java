@@ -7,7 +7,7 @@ import com.elveza.emlive.sdk.channel.model.Anchor;
 import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.emlive.sdk.user.model.User;
 import com.elveza.emlive.sdk.user.model.UserSimple;
-import com.elveza.emlive.user.nickname.UserNameFormatter;
+import com.elveza.emlive.user.manager.UserNameFormatter;
 import com.elribex.android.util.AppContext;
 
 import java.util.ArrayList;

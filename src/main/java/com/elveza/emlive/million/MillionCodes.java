@@ -32,6 +32,11 @@ public class MillionCodes {
     public static int toMillionCode(int code) {
         return code + MILLION_COMMON_CODE;
     }
+    /** The share type sent with a share, as a million business code. */
+    public static int getShareType(int type) {
+        return toMillionCode(type);
+    }
+
     /** 还原百万业务码 */
     public static int fromMillionCode(int code) {
         return code - MILLION_COMMON_CODE;

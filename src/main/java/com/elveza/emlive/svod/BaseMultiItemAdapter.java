@@ -40,7 +40,17 @@ public abstract class BaseMultiItemAdapter<T extends Channel, K extends BaseView
      */
     @Override
     protected int getDefItemViewType(int position) {
+        return getItemType(position);
+    }
+
+    /** The view type of the item at a data position; subclasses may pick another layout. */
+    protected int getItemType(int position) {
         return mData.get(position).getType();
+    }
+
+    /** The number of header rows before the first item. */
+    public int getHeaderCount() {
+        return getHeaderLayoutCount();
     }
 
     @Override

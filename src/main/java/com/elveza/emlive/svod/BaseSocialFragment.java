@@ -130,7 +130,7 @@ public abstract class BaseSocialFragment extends BaseFragment implements SwipeRe
      */
     protected void initPresenter() {
         presenter = new SocialPresenter(this);
-        homePresenter = new UserPresenterImpl(0);
+        homePresenter = new UserPresenterImpl(null);
         // Starts the first load as soon as the presenter exists. It needs swipeRefreshLayout
         // already bound.
         onRefresh();
@@ -263,7 +263,7 @@ public abstract class BaseSocialFragment extends BaseFragment implements SwipeRe
                 // A negative index ends the whole scan, not just this child.
                 return;
             }
-            final RecordEntity entity = adapter.getData().get(index);
+            final RecordEntity entity = (RecordEntity) adapter.getData().get(index);
             if (entity.getType() == 2) {
                 RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(position);
                 if (vh == null) {

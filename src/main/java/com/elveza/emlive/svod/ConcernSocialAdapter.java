@@ -50,6 +50,7 @@ public class ConcernSocialAdapter extends BaseMultiItemAdapter implements Social
     private int selectedPosition = -1;
     private String lastKey = null;
     private String trackingLabel = null;
+    private int labelId;
     private SocialHeaderHelper socialItemHelper;
     private Context context;
     private final int coverWidth = ScreenUtils.getScreenWidth()
@@ -72,12 +73,12 @@ public class ConcernSocialAdapter extends BaseMultiItemAdapter implements Social
 
 
     @Override
-    protected void convert(BaseViewHolder helper, Channel item) {
+    protected void convertItem(BaseViewHolder helper, Channel item) {
         bindSocialItem(helper, (RecordEntity) item);
     }
 
     @Override
-    protected void convertPayloads(BaseViewHolder helper, int position, List payloads) {
+    protected void convertWithPayloads(BaseViewHolder helper, int position, List payloads) {
         RecordEntity recordEntity = (RecordEntity) getData().get(helper.getLayoutPosition() - getHeaderCount());
         if (recordEntity.getType() != 0) {
             Integer Payload = (Integer) payloads.get(0);
@@ -239,12 +240,12 @@ public class ConcernSocialAdapter extends BaseMultiItemAdapter implements Social
             retryBtn.setVisibility(View.GONE);
             loadingBtn.setVisibility(View.VISIBLE);
             loadingBtn.showLoading();
-            helper.a(R.id.social_op, false);
+            helper.setVisible(R.id.social_op, false);
         } else if (socialInfo.getPublishState() == RecordEntity.PUBLISH_FAILED) {
             retryBtn.setVisibility(View.VISIBLE);
             loadingBtn.showButtonText();
             loadingBtn.setVisibility(View.GONE);
-            helper.a(R.id.social_op, true);
+            helper.setVisible(R.id.social_op, true);
             retryBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -264,7 +265,7 @@ public class ConcernSocialAdapter extends BaseMultiItemAdapter implements Social
         TextView titleView = helper.getView(R.id.title);
         LabelFlexBoxView flexBoxView = helper.getView(R.id.flex_box);
 
-        flexBoxView.setLableView(true, socialItemHelper.getLabelText(socialInfo));
+        flexBoxView.setLableView(labelId == 0, socialItemHelper.getLabelText(socialInfo));
         if (!TextUtils.isEmpty(socialInfo.getTitle())) {
             titleView.setText(socialInfo.getTitle());
             titleView.setVisibility(View.VISIBLE);
@@ -390,6 +391,16 @@ public class ConcernSocialAdapter extends BaseMultiItemAdapter implements Social
 
     public void setHeaderVisible(boolean headerVisible) {
         this.headerVisible = headerVisible;
+    }
+
+    /** On a label's own page (id not 0) the posts' labels do not open label pages again. */
+    public void setLabelId(int labelId) {
+        this.labelId = labelId;
+    }
+
+    /** A title header (the label's picture) sits above the posts and counts as a header row. */
+    public void setTitleVisible(boolean titleVisible) {
+        setHeaderVisible(titleVisible);
     }
 
     public void setTrackingLabel(String trackingLabel) {

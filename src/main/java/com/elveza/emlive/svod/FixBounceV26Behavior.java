@@ -51,7 +51,7 @@ public class FixBounceV26Behavior extends AppBarLayout.Behavior {
             if (scroller.computeScrollOffset()) {
                 scroller.abortAnimation();
             }
-            if (c() == 0) {
+            if (getTopAndBottomOffset() == 0) {
                 ViewCompat.stopNestedScroll(target, type);
             }
         }

@@ -128,8 +128,9 @@ public class LabelSocialSpecFragment extends BaseLabelStockSpecFragment implemen
     @Override
     public void onSocialLoaded(LabelSocialEntity labelSocialEntity) {
         swipeRefreshLayout.setRefreshing(false);
-        QuickAdapterHelper.applyListData(presenter3.getData(), labelSocialEntity.getSocialList(), 20, adapter,
-                getString(R.string.empty_base), R.drawable.img_content_default, false, null, null, null);
+        // The presenter's list already holds this page after the earlier ones.
+        QuickAdapterHelper.applyListData(presenter3.getData(), 20, adapter,
+                getString(R.string.empty_base), R.drawable.img_content_default, false, null, null, null, true, false);
     }
 
     @Override

@@ -215,7 +215,7 @@ public class SmallVideoPlayActivity extends BaseActivity implements SmallVideoCa
     }
 
     @Override
-    public void setRecord(RecordEntity record) {
+    public void onRecordLoaded(RecordEntity record) {
         this.record = record;
         // Also updates the static handoff. The loader is cancelled and dropped so a later load
         // starts fresh.
@@ -228,12 +228,12 @@ public class SmallVideoPlayActivity extends BaseActivity implements SmallVideoCa
     }
 
     @Override
-    public void handleLogout(String toastText) {
+    public void onRecordLoadFailed(String toastText) {
         com.vellebex.android.socialsdk.a.b.a(R.string.load_failed);
     }
 
     @Override
-    public void applyStatusBarColor() {
+    public void onRecordLoadFailed() {
         com.vellebex.android.socialsdk.a.b.a(R.string.load_failed);
     }
 }

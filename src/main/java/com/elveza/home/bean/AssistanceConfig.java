@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * The one-key (carrier assisted) login config: whether it is switched on and the carriers'
  * privacy agreement pages. Kept in {@link AccountConfig#assistanceConfig}.
  */
-public class AssistanceConfig {
+public class AssistanceConfig implements java.io.Serializable {
     private boolean mainSwitch;
     public String cmPrivacyUrl = "";
     public String cuPrivacyUrl = "";

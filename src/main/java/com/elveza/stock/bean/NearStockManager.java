@@ -185,7 +185,7 @@ public class NearStockManager implements Serializable {
         return stockList == null || stockList.size() == 0;
     }
 
-    public void copy(ArrayList<Parcelable> stocks) {
+    public void copy(ArrayList<? extends Parcelable> stocks) {
         stockList.clear();
         for (Parcelable stock : stocks) {
             stockList.add((StockInfo)stock);

@@ -1640,6 +1640,11 @@ public class StockMarketUtil {
         return isHongKongCode(c);
     }
 
+    /** Markets without a fund-flow page: futures, forex and global indexes. */
+    public static boolean hasNoFundFlow(String c) {
+        return c != null && (isFutures(c) || isWaiHui(c) || isGlobalIndex(c));
+    }
+
     public static boolean isHkIndex(String c) {
         return c != null && isHkIndexCode(c);
     }
@@ -1853,5 +1858,202 @@ public class StockMarketUtil {
     /** The code as the self-stock service keys it. */
     public static String toSelfStockCode(String c) {
         return SelfStockCodec.toLocalCode(c, -1);
+    }
+
+    // ---- Names the quote tables, lists and news pages use for the checks above.
+
+    public static boolean isHK(String c) {
+        return isGangGu(c);
+    }
+
+    public static boolean isHk(String c) {
+        return isGangGu(c);
+    }
+
+    public static boolean isHkStockCode(String c) {
+        return isGangGu(c);
+    }
+
+    public static boolean isHkStock(String c) {
+        return isHkStock(c, -1);
+    }
+
+    /** Hong Kong codes other than stocks: sectors, indexes and futures. */
+    public static boolean isHkOther(String c) {
+        return isHongKongCode(c) && !isGangGu(c);
+    }
+
+    public static boolean isUS(String c) {
+        return isUSA(c);
+    }
+
+    public static boolean isUSRelated(String c) {
+        return isUSA(c);
+    }
+
+    /** US indexes (US type 5). */
+    public static boolean isUsIndex(String c) {
+        return isUsType5(c, -1);
+    }
+
+    public static boolean isUsFund(String c) {
+        return isUsStock(c);
+    }
+
+    /** US sectors. */
+    public static boolean isUsOther(String c) {
+        return isUsBlockCode(c);
+    }
+
+    /** London-listed stocks. */
+    public static boolean isOtherForeignStock(String c) {
+        return getMarketType(c) == 156;
+    }
+
+    public static boolean isOtherForeignIndex(String c) {
+        return isGlobalIndex(c);
+    }
+
+    public static boolean isIndexStock(String c) {
+        return isIndex(c);
+    }
+
+    public static boolean isIndexCode(String c) {
+        return isIndex(c);
+    }
+
+    public static boolean isIndex(String c, int t) {
+        return isIndex(c) || isIndexOfType(c, t);
+    }
+
+    public static boolean isFund(String c, int t) {
+        return c != null && (isJiJin(c, t) || isHkFund(c, t));
+    }
+
+    public static boolean isNeeq(String c, int t) {
+        return isSBStock(c, t);
+    }
+
+    /** The science and technology board: Shanghai codes 688. */
+    public static boolean isStarMarket(String c) {
+        return isLegacyCode(c) && getDisplayCodeDefault(c).startsWith("688");
+    }
+
+    public static boolean isGrowthEnterprise(String c) {
+        return isGem(c, -1);
+    }
+
+    public static boolean isChiNext(String c) {
+        return isGem(c, -1);
+    }
+
+    public static boolean isBlock(String c) {
+        return isBankuai(c);
+    }
+
+    public static boolean isShanghaiConnect(String c) {
+        return isLegacyCode(c);
+    }
+
+    public static boolean isShenzhenConnect(String c) {
+        return isShenZhen(c);
+    }
+
+    /** The stock types open to margin trading. */
+    public static boolean isMarginStock(String c) {
+        return c != null && isSupportedStock(c, -1);
+    }
+
+    public static boolean isShortSellStock(String c) {
+        return c != null && isHuShenStock(c, -1);
+    }
+
+    /** Codes without DDE data: indexes and sectors. */
+    public static boolean isExcludedCode(String c) {
+        return isIndex(c) || isBankuai(c);
+    }
+
+    /** Codes quoted around the clock: forex and precious-metal spot. */
+    public static boolean isAllDayCode(String c) {
+        return isForexOrRate(c) || isSpot(c);
+    }
+
+    public static boolean isPrefixR(String c) {
+        return isForexOrRate(c);
+    }
+
+    /** Markets without order numbers in the deal list (see the isExcluded checks). */
+    public static boolean isOrderlessMarket(String c) {
+        return isExcludedMarket(c);
+    }
+
+    public static boolean isOrderlessType(String c, int t) {
+        return isExcludedType(c, t);
+    }
+
+    public static boolean isOrderlessQuote(String c) {
+        return isSPQH(c);
+    }
+
+    public static boolean isOrderlessIndex(String c) {
+        return isExcludedProduct(c);
+    }
+
+    public static boolean isOrderlessSector(String c) {
+        return isExcludedBoard(c);
+    }
+
+    /** Market badge 2 (Hong Kong) and 1 (US) in the outer rankings. */
+    public static boolean isPrimaryBadgeTwoCode(String c) {
+        return isGangGu(c);
+    }
+
+    public static boolean isSecondaryBadgeTwoCode(String c) {
+        return isHongKongCode(c);
+    }
+
+    public static boolean isPrimaryBadgeOneCode(String c) {
+        return isUsStock(c);
+    }
+
+    public static boolean isSecondaryBadgeOneCode(String c) {
+        return isUSA(c);
+    }
+
+    /** US markets (105/106/107/153), whose codes write "." as "_". */
+    public static boolean isUnderscoreMarket(String market) {
+        return isExchangeTypeId(market);
+    }
+
+    public static String getDisplayCode(String c) {
+        return getDisplayCodeDefault(c);
+    }
+
+    /** The prefix of a market given as its decimal number. */
+    public static String getMarketPrefix(String market, boolean includeCuPrefix) {
+        return getMarketPrefix(Integer.parseInt(market), includeCuPrefix);
+    }
+
+    // ---- Names the trade pages use.
+
+    /** Hong Kong codes of any kind (stocks, sectors, indexes and futures). */
+    public static boolean isPrefixZ(String c) {
+        return isHongKongCode(c);
+    }
+
+    /** Shanghai codes (the legacy form). */
+    public static boolean isShanghaiCode(String c) {
+        return isLegacyCode(c);
+    }
+
+    /** Shenzhen codes (the standard form). */
+    public static boolean isShenzhenCode(String c) {
+        return isShenZhen(c);
+    }
+
+    /** The code prefix of a market: the prefix of a market number, else the market as given. */
+    public static String getCodePrefix(String market) {
+        String prefix = getMarketPrefixByCode(market, false);
+        return TextUtil.isEmpty(prefix) && market != null ? market : prefix;
     }
 }

@@ -220,7 +220,7 @@ public class RecommendSelfStockActivity extends BaseActivity implements View.OnC
             EMLogEvent.w(getApplicationContext(), vid == R.id.tv_skip ? "homepage.column.zxkp.tg" : "homepage.column.zxkp.wc");
             ArrayList<StockInfoPo> selectedStocks = adapter.getSelectedStocks();
             if (saveToGroup) {
-                SelfStockImporter.addToGroup(selectedStocks, SelfStockManager.getInstance().getGroup(true).getGroupId());
+                SelfStockImporter.importSelfStocks(selectedStocks, SelfStockManager.getInstance().getGroup(true).getGroupId());
                 selectedStocks = null;
             }
             Intent destData = new Intent();

@@ -69,6 +69,31 @@ public abstract class KaihuBaseFragment extends BaseFragment {
     }
 
     @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isAdded() && !isHidden()) {
+                    onAnimationLoaded();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            onAnimationLoaded();
+        }
+    }
+
+    /** 页面显示出来后调用（首次布局完成及每次重新显示时），子页面在此加载数据 */
+    protected void onAnimationLoaded() {
+    }
+
+    @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         hideLoadingDialog();
@@ -113,17 +138,21 @@ public abstract class KaihuBaseFragment extends BaseFragment {
         checkNetError(response, true);
     }
 
-    /** 请求失败：关闭加载框，需要时提示失败原因（无消息即网络不通） */
-    protected void checkNetError(KaihuResponse response, boolean showMessage) {
+    /**
+     * 请求失败：关闭加载框。服务端未应答（无消息，即网络不通）时提示网络异常并返回 false；
+     * 服务端应答了错误时返回 true，showMessage 为 true 则提示服务端的消息。
+     */
+    protected boolean checkNetError(KaihuResponse response, boolean showMessage) {
         hideLoadingDialog();
-        if (!showMessage) {
-            return;
-        }
         String message = response.message;
         if (TextUtils.isEmpty(message)) {
-            message = LocaleResources.getString("zuvpkn", "您的网络好像不太流畅，请检查您的网络设置后重试。");
+            ToastUtil.show(LocaleResources.getString("zuvpkn", "您的网络好像不太流畅，请检查您的网络设置后重试。"));
+            return false;
         }
-        ToastUtil.show(message);
+        if (showMessage) {
+            ToastUtil.show(message);
+        }
+        return true;
     }
 
     protected void setTitleBarText(String title) {
@@ -163,6 +192,15 @@ public abstract class KaihuBaseFragment extends BaseFragment {
 
     public void hideProgressBar() {
         hideLoadingDialog();
+    }
+
+    /** 为当前获得焦点的输入框弹出软键盘 */
+    protected void showSoftInput() {
+        View focused = mParentView == null ? null : mParentView.findFocus();
+        if (focused != null) {
+            InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(focused, InputMethodManager.SHOW_IMPLICIT);
+        }
     }
 
     protected void hideSoftInput() {

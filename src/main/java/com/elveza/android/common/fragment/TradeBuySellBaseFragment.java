@@ -189,8 +189,8 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
         // the US market code.
         String code = StockMarketUtil.getCodePrefix(market) + "000";
         return StockMarketUtil.isHkCode(code) ? TradeConstants.hkCode
-                : StockMarketUtil.isShCode(code) ? TradeConstants.haCode
-                : StockMarketUtil.isSzCode(code) ? TradeConstants.saCode
+                : StockMarketUtil.isShanghaiCode(code) ? TradeConstants.haCode
+                : StockMarketUtil.isShenzhenCode(code) ? TradeConstants.saCode
                 : TradeConstants.usaCode;
     }
 

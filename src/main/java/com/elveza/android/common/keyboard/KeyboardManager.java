@@ -319,12 +319,19 @@ public class KeyboardManager {
         protected FrameLayout.LayoutParams headerLayoutParams = null;
 
         protected float keyboardBgAlpha = 0f;
+        /** Whether the keys come in random order (password input); the trade keyboards keep theirs in order. */
+        protected boolean randomKeys = false;
 
         private Builder() {
         }
 
         public Builder setKeyboardType(int type) {
             this.keyboardType = type;
+            return this;
+        }
+
+        public Builder setRandomKeys(boolean randomKeys) {
+            this.randomKeys = randomKeys;
             return this;
         }
 

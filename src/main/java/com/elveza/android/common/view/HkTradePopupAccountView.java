@@ -14,6 +14,10 @@ public class HkTradePopupAccountView extends TradePopupAccountViewV3 {
 
     private String market;
 
+    public HkTradePopupAccountView(Context context, int messageCount) {
+        super(context, messageCount);
+    }
+
     public HkTradePopupAccountView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

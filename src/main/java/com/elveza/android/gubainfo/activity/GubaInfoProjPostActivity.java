@@ -1,11 +1,14 @@
 package com.elveza.android.gubainfo.activity;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
 import com.elveza.android.gubainfo.fragment.BlogPostFragment;
 import com.elveza.android.gubainfo.fragment.ReferPostFragment;
+import com.elveza.android.gubainfo.ui.GTitleBar;
 
 /**
  * Writes a post: a blog article when the extra "intent_blog_only" is set, otherwise a post to a
@@ -13,6 +16,11 @@ import com.elveza.android.gubainfo.fragment.ReferPostFragment;
  * the texts of a referred post as "AT_TEXT", "POST_TITLE", "POST_TEXT", "IMG_URL").
  */
 public class GubaInfoProjPostActivity extends GubaTabActivity {
+
+    /** Set by the fragments while their post is being sent. */
+    public boolean isSending;
+    /** The title bar above the page; the fragments set its title and send button. */
+    public GTitleBar titleBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,6 +30,23 @@ public class GubaInfoProjPostActivity extends GubaTabActivity {
             getIntent().putExtra("stockName", getIntent().getStringExtra("intent_guba_name"));
         }
         super.onCreate(savedInstanceState);
+        titleBar = new GTitleBar(this);
+        ViewGroup content = findViewById(android.R.id.content);
+        ((ViewGroup) content.getChildAt(0)).addView(titleBar, 0);
+        titleBar.setCustomRightButtonListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isSending) {
+                    return;
+                }
+                Fragment fragment = getCurrentFragment();
+                if (fragment instanceof BlogPostFragment) {
+                    ((BlogPostFragment) fragment).send(false);
+                } else if (fragment instanceof ReferPostFragment) {
+                    ((ReferPostFragment) fragment).refMainPost(((ReferPostFragment) fragment).YID, null);
+                }
+            }
+        });
     }
 
     @Override

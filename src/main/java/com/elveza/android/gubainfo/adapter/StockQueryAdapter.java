@@ -120,7 +120,7 @@ public class StockQueryAdapter extends BaseAdapter {
             stockName = stock.getStockName();
         }
         final String stockCodeWithMarket = stock.getStockCodeWithMarket();
-        final boolean isSelfStock = SelfStockManager.getInstance().checkSelfStock(stockCodeWithMarket,true);
+        final boolean isSelfStock = SelfStockManager.getInstance().hasStock(stockCodeWithMarket,true);
         final String finalStockName = stockName;
         stockNameView.setText(stockName);
         stockCodeView.setText(stock.getCode());
@@ -180,14 +180,14 @@ public class StockQueryAdapter extends BaseAdapter {
                                 onStockQueryItemClickListener.onAddStock();
                             }
                             addOrDelSelfStockDialog.addSingleStock(stockCodeWithMarket, stock.getStockType(), finalStockName, true, true);
-                            addSelfStockToastDialog.setOnActionClickListener(new OnClickListener() {
+                            addSelfStockToastDialog.setClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     addOrDelSelfStockDialog.addSingleStock(stockCodeWithMarket,
                                             stock.getStockType(), finalStockName, true, false);
                                 }
                             });
-                            addSelfStockToastDialog.show("");
+                            addSelfStockToastDialog.showToast("");
                         }
                     }); 
                 }

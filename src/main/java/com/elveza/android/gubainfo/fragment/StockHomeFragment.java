@@ -295,7 +295,7 @@ public class StockHomeFragment extends ParentFragment {
         }
         mTxtTopicHead.setText(mCode);
         mTxtTopicName.setText(mGubaInfo.getStockbar_name());
-        mTxtTopicPostCount.setText(NumberFormatter.formatCount(mGubaInfo.getStockbar_post_count()));
+        mTxtTopicPostCount.setText(NumberFormatter.formatCountString(mGubaInfo.getStockbar_post_count()));
         setAdd();
     }
 

@@ -261,7 +261,7 @@ public class UserHomeDynamicFragment extends ParentFragment implements Refreshab
         if (selfStockList != null && selfStockList.size() > 0) {
             for (int i = 0; i < selfStockList.size(); i++) {
                 DynamicSelfStock dynamicSelfStock = selfStockList.get(i);
-                String code = SelfStockCodec.decode(dynamicSelfStock.getSecuCode());
+                String code = SelfStockCodec.dealStockToLocal(dynamicSelfStock.getSecuCode());
                 String stockName = StockDataBaseHelper.getInstance().queryStockNameByCode(code);
                 String newCode = StockMarketUtil.getDisplayCodeDefault(code);
                 if (StringUtils.isEmpty(newCode) || StringUtils.isEmpty(stockName)) {
@@ -305,7 +305,7 @@ public class UserHomeDynamicFragment extends ParentFragment implements Refreshab
                 int size = dynamicSelfStockList.size();
                 for (int i = 0; i < size; ++i) {
                     DynamicSelfStock dynamicSelfStock = dynamicSelfStockList.get(i);
-                    String code = SelfStockCodec.decode(dynamicSelfStock.getSecuCode());
+                    String code = SelfStockCodec.dealStockToLocal(dynamicSelfStock.getSecuCode());
                     if (!StockMarketUtil.hasMarketPrefix(code)) {
                         HQData model = quoteInfoMap.get(code);
                         if (model != null) {
@@ -475,7 +475,7 @@ public class UserHomeDynamicFragment extends ParentFragment implements Refreshab
             List<DynamicSelfStock> selfStockList = gDynamicData.getSelfStockList();
             for (int i = 0; i < selfStockList.size(); i++) {
                 DynamicSelfStock dynamicSelfStock = selfStockList.get(i);
-                HQData quoteInfo = quoteInfoMap.get(SelfStockCodec.decode(dynamicSelfStock.getSecuCode()));
+                HQData quoteInfo = quoteInfoMap.get(SelfStockCodec.dealStockToLocal(dynamicSelfStock.getSecuCode()));
                 if (null != quoteInfo) {
                     dynamicSelfStock.setStockCode(quoteInfo.getDisplayStockCode());
                     dynamicSelfStock.setStockName(quoteInfo.getStockName());

@@ -178,7 +178,7 @@ public class PostReplyList4NewsFragment extends AbsPostReplyListFragment<AbsPost
         bundle.putString("", mId);
         notifyActivity(bundle, 4);
 
-        setCommentCount(NumberFormatter.formatCount(mPostReplyList.incCount()));
+        setCommentCount(NumberFormatter.formatCountString(mPostReplyList.incCount()));
     }
 
     @Override

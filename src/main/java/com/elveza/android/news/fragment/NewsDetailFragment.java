@@ -707,7 +707,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
                                 final String scode = record.code;
                                 stock = new Stock(_market.concat(scode), record.name,
                                         Integer.parseInt(record.market),
-                                        record.category, record.subCategory);
+                                        record.type, record.priority);
                             }
                         }
                         if (stock == null) {

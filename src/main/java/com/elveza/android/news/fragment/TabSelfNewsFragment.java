@@ -190,7 +190,7 @@ public class TabSelfNewsFragment extends TabBaseFragment {
             // Hidden stocks are only skipped for fromWhich 1, the same case in which the list is
             // requested with false.
             if (fromWhich == 1) {
-                if (SelfStockConfig.isHidden(code, elementSelfStockPo.getType())) {
+                if (SelfStockConfig.isStockFiltered(code, elementSelfStockPo.getType())) {
                     continue;
                 }
             }

@@ -44,13 +44,13 @@ public class SelfStockInfoActivity extends BaseActivity {
         title = resolveTitle();
         initViews();
 
-        if (openInfoFlag == 0 && (SelfStockConfig.isMoneyFlowHidden() || SelfStockConfig.isMoneyFlowDisabled() || SelfStockConfig.isInfoHidden())) {
+        if (openInfoFlag == 0 && (SelfStockConfig.isModeFour() || SelfStockConfig.isModeSeven() || SelfStockConfig.isModeSix())) {
             hintView.setText(LocaleResources.getString(""));
             hintView.setVisibility(View.VISIBLE);
             findViewById(R.id.fragContent).setVisibility(View.GONE);
             return;
         }
-        if (openInfoFlag == 1 && (SelfStockConfig.isNewsHidden() || SelfStockConfig.isInfoHidden())) {
+        if (openInfoFlag == 1 && (SelfStockConfig.isModeFive() || SelfStockConfig.isModeSix())) {
             hintView.setText(LocaleResources.getString(""));
             hintView.setVisibility(View.VISIBLE);
             findViewById(R.id.fragContent).setVisibility(View.GONE);

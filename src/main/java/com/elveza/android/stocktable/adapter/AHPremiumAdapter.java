@@ -39,8 +39,8 @@ public class AHPremiumAdapter extends BaseAdapter {
     private List<?> dataList;
     private LayoutInflater inflater;
 
-    protected float hsTextSize = HqTableTextSize.getNameSize();
-    protected float rateTextSize = HqTableTextSize.getValueSize();
+    protected float hsTextSize = HqTableTextSize.getTitleTextSize();
+    protected float rateTextSize = HqTableTextSize.getBodyTextSize();
 
     public AHPremiumAdapter(Context context, List<?> dataList) {
         this.dataList = dataList;
@@ -74,8 +74,8 @@ public class AHPremiumAdapter extends BaseAdapter {
         TextView tv_name = (TextView) ViewHolderUtil.get(convertView, R.id.tv_name);
         tv_name.setText(item.getHsName());
         // The name is enabled when either the Hs code or the Hk code is in the self-stock list.
-        tv_name.setEnabled(SelfStockManager.getInstance().isInSelfStock(item.getHsFullCode(), true)
-                || SelfStockManager.getInstance().isInSelfStock(item.getHkFullCode(), true));
+        tv_name.setEnabled(SelfStockManager.getInstance().hasStock(item.getHsFullCode(), true)
+                || SelfStockManager.getInstance().hasStock(item.getHkFullCode(), true));
         tv_name.setVisibility(View.VISIBLE);
         tv_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, hsTextSize);
 

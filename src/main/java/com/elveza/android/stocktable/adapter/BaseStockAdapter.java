@@ -18,8 +18,8 @@ public abstract class BaseStockAdapter<D extends IStock> extends BaseAdapter {
 
     protected LayoutInflater inflater;
 
-    protected float hsTextSize = HqTableTextSize.getNameSize();
-    protected float rateTextSize = HqTableTextSize.getValueSize();
+    protected float hsTextSize = HqTableTextSize.getTitleTextSize();
+    protected float rateTextSize = HqTableTextSize.getBodyTextSize();
 
     // 表格数据
     protected final List<D> dataList = Collections.synchronizedList(new ArrayList<D>());

@@ -109,7 +109,7 @@ public class GlobalIndex4ColsAdapter extends BaseAdapter {
 
         // The self-stock lookup uses the full code, prefix included, not the shortened display
         // text.
-        col1.setEnabled(SelfStockManager.getInstance().isInSelfStock(code, true));
+        col1.setEnabled(SelfStockManager.getInstance().hasStock(code, true));
 
         // Zero CHANGE keeps mode 0, the default colour; positive gives rise, negative gives fall.
         // This applies even at price 0.

@@ -109,7 +109,7 @@ public class GlobalIndexAdapter extends BaseAdapter {
         col4.setText(isSuspending ? PriceFormatter.PLACEHOLDER : chgRate);
         col5.setText(isSuspending ? PriceFormatter.PLACEHOLDER : chg);
 
-        col1.setEnabled(SelfStockManager.getInstance().isInSelfStock(item.get(P5501Request.CODE), true));
+        col1.setEnabled(SelfStockManager.getInstance().hasStock(item.get(P5501Request.CODE), true));
 
         // The text colour follows the sign of CHANGE, even when the price is 0: positive gives
         // mode 1, negative gives mode 2, and zero keeps 0, which uses the default colour.

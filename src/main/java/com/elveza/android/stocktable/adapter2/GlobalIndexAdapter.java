@@ -52,8 +52,8 @@ public class GlobalIndexAdapter extends BaseAdapter {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             if (key != null && key.equals("hq_table_text_size")) {
-                nameTextSize = HqTableTextSize.getNameTextSize();
-                valueTextSize = HqTableTextSize.getValueTextSize();
+                nameTextSize = HqTableTextSize.getTitleTextSize();
+                valueTextSize = HqTableTextSize.getBodyTextSize();
             }
         }
     };
@@ -65,9 +65,9 @@ public class GlobalIndexAdapter extends BaseAdapter {
         this.items = items;
         this.resources = context.getResources();
         this.titles = titles;
-        HqTableTextSize.registerListener(prefListener);
-        this.nameTextSize = HqTableTextSize.getNameTextSize();
-        this.valueTextSize = HqTableTextSize.getValueTextSize();
+        HqTableTextSize.addListener(prefListener);
+        this.nameTextSize = HqTableTextSize.getTitleTextSize();
+        this.valueTextSize = HqTableTextSize.getBodyTextSize();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class GlobalIndexAdapter extends BaseAdapter {
 
         holder.flagIcon.setImageDrawable(getMarketFlagDrawable(item.getCodeWithMarket()));
 
-        boolean selfStockFlag = SelfStockManager.getInstance().isSupported(item.getCodeWithMarket(), true);
+        boolean selfStockFlag = SelfStockManager.getInstance().hasStock(item.getCodeWithMarket(), true);
         holder.nameText.setEnabled(selfStockFlag);
         holder.nameText.setText(item.getName());
         holder.nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTextSize);

@@ -50,8 +50,8 @@ public class HkQuoteAdapter extends BaseAdapter {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             if (key != null && key.equals("hq_table_text_size")) {
-                nameTextSize = HqTableTextSize.getNameTextSize();
-                valueTextSize = HqTableTextSize.getValueTextSize();
+                nameTextSize = HqTableTextSize.getTitleTextSize();
+                valueTextSize = HqTableTextSize.getBodyTextSize();
             }
         }
 
@@ -60,9 +60,9 @@ public class HkQuoteAdapter extends BaseAdapter {
     public HkQuoteAdapter(Context context, List<DataBundle> items) {
         this.items = items;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.nameTextSize = HqTableTextSize.getNameTextSize();
-        this.valueTextSize = HqTableTextSize.getValueTextSize();
-        HqTableTextSize.registerListener(prefListener);
+        this.nameTextSize = HqTableTextSize.getTitleTextSize();
+        this.valueTextSize = HqTableTextSize.getBodyTextSize();
+        HqTableTextSize.addListener(prefListener);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class HkQuoteAdapter extends BaseAdapter {
                 : (item.get(P5501Request.CHANGE_RATE).intValue() > 0 ? "+" : "")
                         + PriceFormatter.format(item.get(P5501Request.CHANGE_RATE).intValue(), 2, 2) + "%");
 
-        boolean selfStockFlag = SelfStockManager.getInstance().isSupported(item.get(P5501Request.CODE_WITH_MARKET), true);
+        boolean selfStockFlag = SelfStockManager.getInstance().hasStock(item.get(P5501Request.CODE_WITH_MARKET), true);
         name.setEnabled(selfStockFlag);
 
         // 按涨跌设置文字颜色

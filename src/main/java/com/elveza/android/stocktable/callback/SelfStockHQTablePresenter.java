@@ -332,7 +332,7 @@ public class SelfStockHQTablePresenter {
                                     stockName = selfStockPo.getName();
                                     try {
                                         if (SelfStockManager.isInvalidName(stockName) || stockName.trim().equals(stockCodeWithMarket)) {
-                                            SelfStockPo newStockPo = SelfStockManager.getInstance().findStock(
+                                            SelfStockPo newStockPo = SelfStockManager.getInstance().updateSelfStockValue(
                                                     stockCodeWithMarket);
                                             if (newStockPo != null) {
                                                 stockName = newStockPo.getName();
@@ -350,7 +350,7 @@ public class SelfStockHQTablePresenter {
 
                                         stockInfoCacheList.add(stockInfo);
 
-                                        if (!SelfStockConfig.isExcluded(stockCodeWithMarket, selfStockPo.getType())) {
+                                        if (!SelfStockConfig.isStockFiltered(stockCodeWithMarket, selfStockPo.getType())) {
                                             temp.add(stockInfo);
                                             stockCodes.add(stockCodeWithMarket);
                                             if (!StockMarketUtil.isIndexStock(stockCodeWithMarket)) {
@@ -812,9 +812,9 @@ public class SelfStockHQTablePresenter {
 
         int size = linuxFields.size();
 
-        quoteRequest.put(StockSortCodec.REQUEST_TYPE, RequestType.T1_ZI_XUAN);
-        quoteRequest.put(StockSortCodec.FIELDS, linuxFields.toArray(new SocketField[size]));
-        quoteRequest.put(StockSortCodec.START, Integer.valueOf(0));
+        quoteRequest.put(StockSortCodec.requestType, RequestType.T1_ZI_XUAN);
+        quoteRequest.put(StockSortCodec.fieldIdList, linuxFields.toArray(new SocketField[size]));
+        quoteRequest.put(StockSortCodec.startPosition, Integer.valueOf(0));
 
         size = windowsFields.size();
         selfStockRequest.put(P5059Codec.REQUEST_TYPE,
@@ -949,13 +949,13 @@ public class SelfStockHQTablePresenter {
             }
         }
 
-        quoteRequest.put(StockSortCodec.SORT_FIELD, Integer.valueOf(sortKeyId));
+        quoteRequest.put(StockSortCodec.sortId, Integer.valueOf(sortKeyId));
 
         com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType sortType1 = com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.ASC;
         if (clickState == 1) {
             sortType1 = com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC;
         }
-        quoteRequest.put(StockSortCodec.SORT_TYPE, sortType1);
+        quoteRequest.put(StockSortCodec.sortType, sortType1);
     }
 
     private void requestSelfStocks(int appendId, int end, List<String> codes, LoopJob.Life life) {
@@ -1051,7 +1051,7 @@ public class SelfStockHQTablePresenter {
         List<String> windowsCodes = null;
         int codeSize = codes.size();
 
-        quoteRequest.put(StockSortCodec.REQUEST_ID, Short.valueOf((short) appendId));
+        quoteRequest.put(StockSortCodec.protocolFlag, Short.valueOf((short) appendId));
         fillQuoteSort();
 
         // 需要转换代码后单独请求的股票
@@ -1088,8 +1088,8 @@ public class SelfStockHQTablePresenter {
         if (getSortKeyId() == 13) {
             end = codeSize;
         }
-        quoteRequest.put(StockSortCodec.COUNT, Integer.valueOf(end));
-        quoteRequest.put(StockSortCodec.CODES, codes.toArray(new String[codeSize]));
+        quoteRequest.put(StockSortCodec.requestCount, Integer.valueOf(end));
+        quoteRequest.put(StockSortCodec.requestData, codes.toArray(new String[codeSize]));
 
         if (appendId == 2000) {
             SocketJobBuilder
@@ -1099,9 +1099,9 @@ public class SelfStockHQTablePresenter {
                         @Override
                         public void run(Job job) {
                             DataBundle response = job.getResponse();
-                            short pushType = response.get(StockSortCodec.REQUEST_ID).shortValue();
+                            short pushType = response.get(StockSortCodec.protocolFlag).shortValue();
                             SelfStockConfig.enabled = false;
-                            List<DataBundle> datas = response.get(StockSortCodec.STOCK_LIST);
+                            List<DataBundle> datas = response.get(StockSortCodec.tableData);
                             handleSortResult(datas, pushType);
                         }
                     })
@@ -1117,8 +1117,8 @@ public class SelfStockHQTablePresenter {
                         @Override
                         public void run(Job job) {
                             DataBundle response = job.getResponse();
-                            short pushType = response.get(StockSortCodec.REQUEST_ID).shortValue();
-                            List<DataBundle> datas = response.get(StockSortCodec.STOCK_LIST);
+                            short pushType = response.get(StockSortCodec.protocolFlag).shortValue();
+                            List<DataBundle> datas = response.get(StockSortCodec.tableData);
                             handleSortResult(datas, pushType);
                         }
                     })
@@ -1145,9 +1145,9 @@ public class SelfStockHQTablePresenter {
         if (getSortKeyId() == 13) {
             end = len;
         }
-        quoteRequest.put(StockSortCodec.COUNT, Integer.valueOf(end));
+        quoteRequest.put(StockSortCodec.requestCount, Integer.valueOf(end));
         List<String> ourCodes = StockCodeManager.convertCodes(codes);
-        quoteRequest.put(StockSortCodec.CODES, ourCodes.toArray(new String[len]));
+        quoteRequest.put(StockSortCodec.requestData, ourCodes.toArray(new String[len]));
         SocketJobBuilder
                 .create(new StockSortCodec(), pageName + "")
                 .request(quoteRequest)
@@ -1155,8 +1155,8 @@ public class SelfStockHQTablePresenter {
                     @Override
                     public void run(Job job) {
                         DataBundle response = job.getResponse();
-                        short pushType = response.get(StockSortCodec.REQUEST_ID).shortValue();
-                        List<DataBundle> datas = response.get(StockSortCodec.STOCK_LIST);
+                        short pushType = response.get(StockSortCodec.protocolFlag).shortValue();
+                        List<DataBundle> datas = response.get(StockSortCodec.tableData);
                         handleQuoteResult(datas, pushType);
                     }
                 })

@@ -782,7 +782,7 @@ public class SelfStockHelper {
             }
 
             // 动态市盈
-            Double pe = getFieldValue(dataBundle, P5059Request.PE_VALUE);
+            Long pe = getFieldValue(dataBundle, P5059Request.PE_VALUE);
             Short peType = getFieldValue(dataBundle, P5059Request.PE_TYPE);
             // PE is set only when both its type and its value arrived, because the setter needs
             // both.

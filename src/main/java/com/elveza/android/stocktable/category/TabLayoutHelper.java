@@ -84,4 +84,21 @@ public class TabLayoutHelper {
             e.printStackTrace();
         }
     }
+
+    /**
+     * 将每个标签的宽度固定为 width（最小与最大宽度都设为它）
+     */
+    public static void setTabWidth(TabLayout tabLayout, int width) {
+        if (tabLayout == null || width <= 0) {
+            return;
+        }
+        try {
+            Field f = TabLayout.class.getDeclaredField("requestedTabMinWidth");
+            f.setAccessible(true);
+            f.setInt(tabLayout, width);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        setTabMaxWidth(tabLayout, width);
+    }
 }

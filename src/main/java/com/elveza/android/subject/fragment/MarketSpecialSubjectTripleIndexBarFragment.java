@@ -217,7 +217,7 @@ public class MarketSpecialSubjectTripleIndexBarFragment extends BaseFragment imp
         params.put(NeipanRankRequest.category, 1);
         params.put(NeipanRankRequest.stockType, stockType);
         params.put(NeipanRankRequest.startPosition, (short)0);
-        params.put(NeipanRankRequest.sortOrder, SortType.DESC);
+        params.put(NeipanRankRequest.sortOrder, SortType.DESC.toValue());
         params.put(NeipanRankRequest.pageIndex, (short)0);
         // Three rows, one for each tab in the bar.
         params.put(NeipanRankRequest.pageSize, (short)3);
@@ -336,7 +336,7 @@ public class MarketSpecialSubjectTripleIndexBarFragment extends BaseFragment imp
                 String indexCode = dataBundle.get(P5501Request.stockCode);
                 short decimal = dataBundle.get(P5501Request.decimal);
                 short decimal2 = dataBundle.get(P5501Request.decimal2);
-                int price = dataBundle.get(P5501Request.price);
+                int price = dataBundle.get(P5501Request.price).intValue();
                 int rizhangfu = dataBundle.get(P5501Request.changeRatio);
                 long chenjiao = dataBundle.get(P5501Request.volume);
 

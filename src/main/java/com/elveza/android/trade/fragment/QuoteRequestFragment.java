@@ -91,6 +91,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
     public static int STOCK_TYPE_HK = 2;
     public static int STOCK_TYPE_WINDOWS = 3;
     public static int STOCK_TYPE_USA = 4;
+    public static int STOCK_TYPE_AGT = 5; // A股通
 
     // 屏ID
     public static short screenId;
@@ -1172,7 +1173,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
             if (stock == null || stock.isToWindowsServer()) {
                 return;
             }
-            boolean success = Quote5056Parser.parse(job, quoteData, minuteController.buySellFive, screenId);
+            boolean success = Quote5056Parser.parseIfMatched(job, quoteData, minuteController.buySellFive, screenId);
             Logger3.info(TAG, "P5056 request success=" + success + ";screenID=" + screenId);
             if (success) {
                 minuteController.buySellFive.yesClosePrice = quoteData.getYesterdayClosePrice();
@@ -1206,7 +1207,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
             if (stock == null || !stock.isToWindowsServer()) {
                 return;
             }
-            boolean success = HqRespPackage5512Parser.parse(stock != null ? stock.getStockCodeWithMarket() : null, job, quoteData, minuteController.buySellFive, screenId);
+            boolean success = HqRespPackage5512Parser.parseIfMatched(stock != null ? stock.getStockCodeWithMarket() : null, job, quoteData, minuteController.buySellFive, screenId);
             Logger3.info(TAG, "P5512 request success!>>>>>success=" + success + ">>>>>screenID=" + screenId + ">>>" + minuteController.buySellFive.yesClosePrice + ">>>>");
             if (success) {
                 if (stock == null)
@@ -1263,7 +1264,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
             }
 
             // Parsing uses the current screenId and the chart's existing data arrays.
-            boolean success = HqResp5523Parser.parse(minuteData, job, screenId, stock.getStockCodeWithMarket(), minuteController.getViewData().data, minuteController.getViewData().length);
+            boolean success = HqResp5523Parser.parseMinuteData(minuteData, job, screenId, stock.getStockCodeWithMarket(), minuteController.getViewData().data, minuteController.getViewData().length);
             if (success) {
                 Logger3.info(TAG, "P5523 request success!>>>screenID=" + screenId + ";totalCount=" + minuteData.getTotalCount() + ";count=" + minuteData.getCount());
                 if (minuteData.getData() != null && minuteData.getData().length > 0) {
@@ -1291,7 +1292,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
             if (stock == null || stock.isToWindowsServer()) {
                 return;
             }
-            boolean success = Minute5095Parser.parse(minuteData, job, screenId, stock.getStockCodeWithMarket(), minuteController.getViewData().data, minuteController.getViewData().length);
+            boolean success = Minute5095Parser.parseMinuteData(minuteData, job, screenId, stock.getStockCodeWithMarket(), minuteController.getViewData().data, minuteController.getViewData().length);
             if (success) {
                 Logger3.info(TAG, "P5095 request success!>>>screenID=" + screenId + ";totalCount=" + minuteData.getTotalCount() + ";count=" + minuteData.getCount());
 
@@ -1382,7 +1383,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
             Logger3.info(TAG, "P5529>>>curQuoteTradeFlag=" + curQuoteTradeFlag);
             // The flag is read again because updateUsaEarlyTermination may have just changed it.
             if (stock != null && stock.isUSA() && (TradeFlag.BeforeTrading.equals(curQuoteTradeFlag) || TradeFlag.AfterTrading.equals(curQuoteTradeFlag))) {
-                boolean success = HqResp5529Parser.parse(minuteData, job, screenId, stock.getStockCodeWithMarket(), minuteController.getViewData().data, minuteController.getViewData().length, earlyTerminationSeconds);
+                boolean success = HqResp5529Parser.parseMinuteDataWithOffset(minuteData, job, screenId, stock.getStockCodeWithMarket(), minuteController.getViewData().data, minuteController.getViewData().length, earlyTerminationSeconds);
                 if (success) {
                     Logger3.info(TAG, "P5529 request success!>>>screenID=" + screenId + ";totalCount=" + minuteData.getTotalCount() + ";count=" + minuteData.getCount());
                     if (minuteData.getData() != null && minuteData.getData().length > 0) {
@@ -1536,7 +1537,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
 
         // The rebuilt flags go through setUsaTradeFlags, which resends all quotes when the derived
         // quote flag changes.
-        setUsaTradeFlags(UsaTradeHelper.getInstance().buildTradeFlags(StockGroupPriceData.getTradeFlag()
+        setUsaTradeFlags(UsaTradeHelper.getInstance().getTradeFlags(StockGroupPriceData.getTradeFlag()
                 , quoteData.getUsaPreVolume(), quoteData.getUsaPostVolume(), preTradeEndTime, postTradeEndTime));
     }
 

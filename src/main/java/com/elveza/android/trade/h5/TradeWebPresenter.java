@@ -733,8 +733,8 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
         stock = new Stock(marketCode, "");
         if (stock != null) {
             if (stock.isToWindowsServer()) {
-                QuoteRequest timedRequest = QuoteRequest.buildRequest(accountType, stock.getStockCodeWithMarket(), PushType.REQUEST);
-                StockQuoteRequest newRequest = StockQuoteRequest.buildRequest(accountType, stock.getStockCodeWithMarket(), PushType.REQUEST);
+                DataBundle timedRequest = QuoteRequest.buildRequest(accountType, stock.getStockCodeWithMarket(), PushType.REQUEST);
+                DataBundle newRequest = StockQuoteRequest.buildRequest(accountType, stock.getStockCodeWithMarket(), PushType.REQUEST);
 
                 SocketJobBuilder.create(new P5512Protocol(), this.getClass().getSimpleName() + "-P5512")
                         .request(newRequest)

@@ -2,6 +2,7 @@ package com.elveza.android.trade.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.elveza.android.ui.pullablelist.PullToRefreshListView;
 
@@ -25,6 +26,13 @@ public class TradeListViewV3 extends PullToRefreshListView {
 
     public void initFooterView() {
         setFooterViewState(FooterViewSate.Normal);
+    }
+
+    /** Ends the list with the given view in place of the "more" footer: there is no more data to load. */
+    public void showNoMoreData(View noMoreView) {
+        setGetMoreEnabled(false);
+        removeFooterView(noMoreView);
+        addFooterView(noMoreView, null, false);
     }
 
     public void refreshStart() {

@@ -19,6 +19,12 @@ public class ColumnSpecBuilder extends ColumnSpec {
         return new ColumnSpecBuilder();
     }
 
+    @Override
+    public ColumnSpecBuilder add(String title, SocketField<?, ?>... fields) {
+        super.add(title, fields);
+        return this;
+    }
+
     public ColumnSpecBuilder addColumn(String title, SocketField<?, ?>... fields) {
         add(title, fields);
         return this;

@@ -38,7 +38,7 @@ import com.elveza.emlive.common.widget.LoadingButton;
 import com.elveza.emlive.sdk.channel.model.Anchor;
 import com.elveza.emlive.sdk.channel.model.Channel;
 import com.elveza.emlive.sdk.user.UserManager;
-import com.elveza.emlive.user.name.UserNameFormatter;
+import com.elveza.emlive.user.manager.UserNameFormatter;
 import com.elveza.live.ui.AvatarLevelViewFresco;
 import com.elveza.live.ui.AnimationEndListener;
 import com.elribex.android.util.AppContext;

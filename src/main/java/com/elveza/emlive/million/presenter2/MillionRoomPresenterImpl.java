@@ -186,27 +186,27 @@ public class MillionRoomPresenterImpl implements MillionRoomPresenter<MillionLiv
                             ConfigPreference.putString(answerKey, answerValue);
                         } else if (resp.data.state == 1) {
                             // 答案提交迟到
-                            ToastUtil.showToast(R.string.million_submit_answer_late);
+                            ToastUtil.show(R.string.million_submit_answer_late);
                         }
                     }
                 }
                 break;
             case 2:
                 if (!event.success) {
-                    view.onWinnersError();
+                    view.onWinnerListNetworkError();
                 } else {
                     MillionWinnersResp resp = (MillionWinnersResp) event.data;
                     if (!resp.success()) {
-                        view.onWinnersFailed(resp.getMessage());
+                        view.onWinnerListFailed(resp.getMessage());
                     } else {
                         LogUtil.d(TAG, "winnerResp isCache:" + event.isCache());
                         if (resp.getData() != null) {
-                            view.showWinners(resp.getData().getWinners(),
+                            view.onWinnerListLoaded(resp.getData().getWinners(),
                                     resp.getData().getWinUserCount(),
                                     resp.getData().getMyWinner(), event.isCache());
                         } else {
                             // No data still refreshes the view, as an empty list with count 0.
-                            view.showWinners(null, 0, null, event.isCache());
+                            view.onWinnerListLoaded(null, 0, null, event.isCache());
                         }
                     }
                 }
@@ -234,11 +234,11 @@ public class MillionRoomPresenterImpl implements MillionRoomPresenter<MillionLiv
                             }
 
                             firstLoad = false;
-                            view.updateReliveCount(reliveCount);
-                            view.setInviteCode(currData.getInviteCode());
+                            view.onReviveCountUpdated(reliveCount);
+                            view.onShareUrlReady(currData.getInviteCode());
                             if (awaitingState) {
                                 awaitingState = false;
-                                view.onUserStateRefreshed(currData);
+                                view.onWinnerStateLoaded(currData);
                             }
                         } else {
                             ToastUtil.showToast(resp.getMessage());
@@ -258,15 +258,15 @@ public class MillionRoomPresenterImpl implements MillionRoomPresenter<MillionLiv
                     LogUtil.d(TAG, "onGetChannelInfoFailed event not succeed");
                     // -1 and null mark a transport failure, kept distinct from server result
                     // codes.
-                    view.onGetChannelInfoFailed(-1, null);
+                    view.onMillionEnterChannelFailed(-1, null);
                 } else {
                     MillionEnterChannelResp resp = (MillionEnterChannelResp) event.data;
                     if (resp.getResult() != 1) {
                         LogUtil.d(TAG, "onGetChannelInfoFailed result not 1");
-                        view.onGetChannelInfoFailed(resp.getResult(), resp.getMessage());
+                        view.onMillionEnterChannelFailed(resp.getResult(), resp.getMessage());
                     } else {
                         LogUtil.d(TAG, "onGetChannelInfoSucceed");
-                        view.onGetChannelInfoSucceed(resp.getData());
+                        view.onMillionEnterChannelSucceed(resp.getData());
                     }
                 }
                 break;
@@ -333,10 +333,10 @@ public class MillionRoomPresenterImpl implements MillionRoomPresenter<MillionLiv
         if (firstLoad) {
             dispatchUserState(state);
         } else if (!ConfigPreference.getBoolean(placePrefDead)){
-            view.showEliminated(state, true);
+            view.onUserStateReceived(state, true);
             ConfigPreference.putBoolean(placePrefDead, true);
         } else {
-            view.showEliminated(state, false);
+            view.onUserStateReceived(state, false);
         }
     }
 
@@ -356,20 +356,20 @@ public class MillionRoomPresenterImpl implements MillionRoomPresenter<MillionLiv
             int liveIndex = ConfigPreference.getInt(placePrefQuestion, 0);
             if (liveIndex == 0 && deadIndex != liveIndex) {
                 if (!ConfigPreference.getBoolean(placePrefLate) && deadIndex > 0) {
-                    view.showLate(true);
+                    view.onLate(true);
                     ConfigPreference.putBoolean(placePrefLate, true);
                     ConfigPreference.putBoolean(placePrefDead, true);
                 } else {
-                    view.showLate(false);
+                    view.onLate(false);
                 }
             } else if (!(liveIndex == 0 || deadIndex == liveIndex)
                     || state.getQuestionState() == 2) {
                 if (!ConfigPreference.getBoolean(placePrefDead)) {
-                    view.showEliminated(state, true);
+                    view.onUserStateReceived(state, true);
                     ConfigPreference.putBoolean(placePrefLate, true);
                     ConfigPreference.putBoolean(placePrefDead, true);
                 } else {
-                    view.showEliminated(state, false);
+                    view.onUserStateReceived(state, false);
                 }
             }
         }
@@ -427,10 +427,10 @@ public class MillionRoomPresenterImpl implements MillionRoomPresenter<MillionLiv
         case 5:
             // The pushed count replaces the local one, including any local decrement.
             reliveCount = ((ResurrectionCardInfo) event.getData()).getCardCount();
-            view.updateReliveCount(reliveCount);
+            view.onReviveCountUpdated(reliveCount);
             break;
         case 6:
-            view.updateOnlineCount((WealthSummitPCU) event.getData());
+            view.onReceiveOnlineUserCountMessage((WealthSummitPCU) event.getData());
             break;
         // After a reconnect, the place state is pulled again so a question missed during the
         // outage can arrive through the API.
@@ -457,7 +457,7 @@ public class MillionRoomPresenterImpl implements MillionRoomPresenter<MillionLiv
             return;
         }
         if (isNewQuestion(qOrder)) {
-            viewRef.get().showQuestion(qOrig, isPrevQuestionMismatch(qOrder), accidentMiss);
+            viewRef.get().onReceiveQuestion(qOrig, isPrevQuestionMismatch(qOrder), accidentMiss);
             ConfigPreference.putInt(placePrefQuestion, qOrder);
             ConfigPreference.putInt(placePrefQuestionState, 1);
         }
@@ -476,7 +476,7 @@ public class MillionRoomPresenterImpl implements MillionRoomPresenter<MillionLiv
             SdkServices.getMillionService().requestWinners(placeId, true);
         }
 
-        viewRef.get().showQuestionResult(qrOrig, accidentMiss);
+        viewRef.get().onReceiveQuestionResult(qrOrig, accidentMiss);
         ConfigPreference.putInt(placePrefQuestion, qOrder);
         ConfigPreference.putInt(placePrefQuestionState, 2);
     }

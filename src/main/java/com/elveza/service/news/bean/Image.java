@@ -5,31 +5,31 @@ package com.elveza.service.news.bean;
  */
 public class Image {
     private String src;
-    private int width;
-    private int height;
-    private int emheight;
+    private String width;
+    private String height;
+    private String emheight;
 
     public String getSrc() {
         return src;
     }
 
-    public int getWidth() {
+    public String getWidth() {
         return width;
     }
 
-    public void setWidth(int width) {
+    public void setWidth(String width) {
         this.width = width;
     }
 
-    public int getHeight() {
+    public String getHeight() {
         return height;
     }
 
-    public void setHeight(int height) {
+    public void setHeight(String height) {
         this.height = height;
     }
 
-    public int getEmheight() {
+    public String getEmheight() {
         return emheight;
     }
 }

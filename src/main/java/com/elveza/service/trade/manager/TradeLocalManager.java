@@ -668,8 +668,8 @@ public class TradeLocalManager {
 	}
 
 	// 获取用户买入股票信息，StockCodeAndName
-	public static List<StockDataBaseHelper.StockCodeAndName> getTradeEntrustBuyStockInfo(Context context) {
-		List<StockDataBaseHelper.StockCodeAndName> stockCodeAndName = new ArrayList<StockDataBaseHelper.StockCodeAndName>();
+	public static List<StockDataBaseHelper.StockRecord> getTradeEntrustBuyStockInfo(Context context) {
+		List<StockDataBaseHelper.StockRecord> stockCodeAndName = new ArrayList<StockDataBaseHelper.StockRecord>();
 		try {
 			SharedPreferences prefs = context.getSharedPreferences(TRADE_SHARE_PREF_FILE, Context.MODE_PRIVATE);
 			String json = prefs.getString(TRADE_ENTRUST_BUY_STOCKINFO_KEY, "");
@@ -690,12 +690,12 @@ public class TradeLocalManager {
 					}
 					map.put(data.getString("stockcode"), i);
 				}
-				List<StockDataBaseHelper.StockCodeAndName> temp = StockDataBaseHelper.getInstance().fuzzyQueryStockList(sb.toString());
+				List<StockDataBaseHelper.StockRecord> temp = StockDataBaseHelper.getInstance().fuzzyQueryStockList(sb.toString());
 				stockCodeAndName.addAll(temp);
 
 				// 按保存顺序（最新在前）重新排列查询结果
 				if (temp != null && temp.size() > 0) {
-					for (StockDataBaseHelper.StockCodeAndName item : temp) {
+					for (StockDataBaseHelper.StockRecord item : temp) {
 						// Assumes the query returns exactly one row per stored code and only
 						// stored codes. Otherwise map.get gives null, or the index runs past the
 						// list size. The exception is then caught, and the list keeps the query's
@@ -712,8 +712,8 @@ public class TradeLocalManager {
 	}
 
 	// 获取用户融资买入股票信息，StockCodeAndName
-	public static List<StockDataBaseHelper.StockCodeAndName> getCreditTradeEntrustBuyStockInfo(Context context) {
-		List<StockDataBaseHelper.StockCodeAndName> stockCodeAndName = new ArrayList<StockDataBaseHelper.StockCodeAndName>();
+	public static List<StockDataBaseHelper.StockRecord> getCreditTradeEntrustBuyStockInfo(Context context) {
+		List<StockDataBaseHelper.StockRecord> stockCodeAndName = new ArrayList<StockDataBaseHelper.StockRecord>();
 		try {
 			SharedPreferences prefs = context.getSharedPreferences(TRADE_SHARE_PREF_FILE, Context.MODE_PRIVATE);
 			String json = prefs.getString(TRADE_CREDIT_ENTRUST_BUY_STOCKINFO_KEY, "");
@@ -733,12 +733,12 @@ public class TradeLocalManager {
 					}
 					map.put(data.getString("stockcode"), i);
 				}
-				List<StockDataBaseHelper.StockCodeAndName> temp = StockDataBaseHelper.getInstance().fuzzyQueryStockList(sb.toString());
+				List<StockDataBaseHelper.StockRecord> temp = StockDataBaseHelper.getInstance().fuzzyQueryStockList(sb.toString());
 				stockCodeAndName.addAll(temp);
 
 				// 按保存顺序（最新在前）重新排列查询结果
 				if (temp != null && temp.size() > 0) {
-					for (StockDataBaseHelper.StockCodeAndName item : temp) {
+					for (StockDataBaseHelper.StockRecord item : temp) {
 						int index = map.get(item.code);
 						stockCodeAndName.set(index, item);
 					}
@@ -931,10 +931,10 @@ public class TradeLocalManager {
 	}
 
 	// 获取用户卖出股票信息
-	public static List<StockDataBaseHelper.StockCodeAndName> getTradeEntrustSellStockInfo(Context context) {
+	public static List<StockDataBaseHelper.StockRecord> getTradeEntrustSellStockInfo(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(TRADE_SHARE_PREF_FILE, Context.MODE_PRIVATE);
 		String codes = prefs.getString(TRADE_ENTRUST_SELL_STOCKINFO_KEY, "");
-		List<StockDataBaseHelper.StockCodeAndName> stockCodeAndNames = new ArrayList<StockDataBaseHelper.StockCodeAndName>();
+		List<StockDataBaseHelper.StockRecord> stockCodeAndNames = new ArrayList<StockDataBaseHelper.StockRecord>();
 		try {
 			// With nothing stored, parsing "" throws JSONException and an empty list is returned.
 			// Results are not reordered; they come back in the query's order.
@@ -958,10 +958,10 @@ public class TradeLocalManager {
 	}
 
 	// 获取用户信用交易卖出股票信息
-	public static List<StockDataBaseHelper.StockCodeAndName> getCreditTradeEntrustSellStockInfo(Context context) {
+	public static List<StockDataBaseHelper.StockRecord> getCreditTradeEntrustSellStockInfo(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(TRADE_SHARE_PREF_FILE, Context.MODE_PRIVATE);
 		String codes = prefs.getString(TRADE_CREDIT_ENTRUST_SELL_STOCKINFO_KEY, "");
-		List<StockDataBaseHelper.StockCodeAndName> stockCodeAndNames = new ArrayList<StockDataBaseHelper.StockCodeAndName>();
+		List<StockDataBaseHelper.StockRecord> stockCodeAndNames = new ArrayList<StockDataBaseHelper.StockRecord>();
 		try {
 			// Same as getTradeEntrustSellStockInfo, reading the credit sell key.
 			JSONArray array = new JSONArray(codes);

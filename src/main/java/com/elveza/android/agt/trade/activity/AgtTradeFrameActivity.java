@@ -78,7 +78,7 @@ public class AgtTradeFrameActivity extends HkUsaTradeBaseFrameActivity {
         } else if (currentFragment instanceof AgtBuySellFrameFragment) {
             AgtBuySellFrameFragment buySellFrameFragment = (AgtBuySellFrameFragment) currentFragment;
             // The buy/sell page gets the activity's keyboard layout.
-            buySellFrameFragment.setKeyboardLayout(keyboardLayout);
+            buySellFrameFragment.setLayout(keyboardLayout);
         }
         // Arguments are set before the commit below attaches the fragment.
         currentFragment.setArguments(bundle);

@@ -26,7 +26,7 @@ public class AgtTradeLoginActivity extends TradeLoginBaseActivity {
         // The login fragment receives the launching intent's extras as its arguments, then the
         // activity's keyboard layout.
         fragment.setArguments(intent.getExtras());
-        ((AgtTradeLoginFragment) fragment).setKeyboardLayout(keyboardLayout);
+        ((AgtTradeLoginFragment) fragment).setKeyboardContainer(keyboardLayout);
     }
 
     @Override

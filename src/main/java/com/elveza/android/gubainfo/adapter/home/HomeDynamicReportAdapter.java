@@ -77,10 +77,10 @@ public class HomeDynamicReportAdapter extends ItemViewAdapter<HomeDynamicResp.It
             tvRatingName.setText(dynamicReport.getsRatingName());
             int textColor = SkinManager.getSkinResources().getColor(R.color.em_skin_color_119);
             if (dynamicReport.getRatingFlag() == 1) {
-                textColor = ResourceUtil.getColor(ColorConstants.STOCK_COLORS.getRiseColor());
+                textColor = ResourceUtil.getColor(ColorConstants.skinColorPair.getRiseColor());
             }
             else if (dynamicReport.getRatingFlag() == 2) {
-                textColor = ResourceUtil.getColor(ColorConstants.STOCK_COLORS.getFallColor());
+                textColor = ResourceUtil.getColor(ColorConstants.skinColorPair.getFallColor());
             }
             tvRatingName.setTextColor(textColor);
         }

@@ -325,7 +325,7 @@ public abstract class HomeDynamicPageFragment extends DsyFragment implements
         @Override
         protected void handleListRequestNoData() {
             mPtrLayout.refreshComplete();
-            mPtlWrapperAdapter.setLoadMoreEnabled(false);
+            mPtlWrapperAdapter.setFooterVisible(false);
             //没有数据时显示空状态图标和提示
             mLoadingView.hint(false, R.drawable.gb_ic_dynamic_empty, getNoDataHint(), true);
         }

@@ -37,11 +37,11 @@ class HkProtocolFragment : HkTradeBaseFragment() {
     // The confirm button is enabled only while all three boxes are checked.
     private inner class ProtocolCheckListener : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-            val confirmButton = requireView().findViewById<EmButton>(R.id.btn_confirm)
+            val confirmButton = requireView().findViewById<EmButton>(R.id.btn_confirm)!!
             var enabled = false
-            if (requireView().findViewById<CheckBox>(R.id.cb_choice1).isChecked) {
-                if (requireView().findViewById<CheckBox>(R.id.cb_choice2).isChecked) {
-                    if (requireView().findViewById<CheckBox>(R.id.cb_choice3).isChecked) {
+            if (requireView().findViewById<CheckBox>(R.id.cb_choice1)!!.isChecked) {
+                if (requireView().findViewById<CheckBox>(R.id.cb_choice2)!!.isChecked) {
+                    if (requireView().findViewById<CheckBox>(R.id.cb_choice3)!!.isChecked) {
                         enabled = true
                     }
                 }
@@ -68,16 +68,16 @@ class HkProtocolFragment : HkTradeBaseFragment() {
     }
 
     override fun initView() {
-        requireView().findViewById<EMTitleBarWithSubTitle>(R.id.hkProtocolTitleBar).hiddenRightCtv()
-        requireView().findViewById<EMTitleBarWithSubTitle>(R.id.hkProtocolTitleBar)
+        requireView().findViewById<EMTitleBarWithSubTitle>(R.id.hkProtocolTitleBar)!!.hiddenRightCtv()
+        requireView().findViewById<EMTitleBarWithSubTitle>(R.id.hkProtocolTitleBar)!!
             .setLeftCtvOnClickListener(View.OnClickListener {
                 activity.finish()
             })
         if (!TextUtils.isEmpty(stockName)) {
-            requireView().findViewById<EMTitleBarWithSubTitle>(R.id.hkProtocolTitleBar).setTitleText(stockName)
+            requireView().findViewById<EMTitleBarWithSubTitle>(R.id.hkProtocolTitleBar)!!.setTitleText(stockName)
         }
         if (!TextUtils.isEmpty(stockCode)) {
-            requireView().findViewById<EMTitleBarWithSubTitle>(R.id.hkProtocolTitleBar).setSubTitleText(stockCode)
+            requireView().findViewById<EMTitleBarWithSubTitle>(R.id.hkProtocolTitleBar)!!.setSubTitleText(stockCode)
         }
 
         val remark = LocaleResources.getString("", "")
@@ -92,7 +92,7 @@ class HkProtocolFragment : HkTradeBaseFragment() {
                 ds.isUnderlineText = false
             }
         }
-        val tvRemark = requireView().findViewById<EmTextView>(R.id.tv_remark)
+        val tvRemark = requireView().findViewById<EmTextView>(R.id.tv_remark)!!
         applySpans(tvRemark, remark, remark.length - 8, remark.length, rateStringAndUrl)
 
         val cb3 = LocaleResources.getString("", "")
@@ -107,14 +107,14 @@ class HkProtocolFragment : HkTradeBaseFragment() {
                 ds.isUnderlineText = false
             }
         }
-        val tvChoice3 = requireView().findViewById<EmTextView>(R.id.tv_choice3)
+        val tvChoice3 = requireView().findViewById<EmTextView>(R.id.tv_choice3)!!
         applySpans(tvChoice3, cb3, cb3.length - 15, cb3.length, tarrifStringAndUrl, activity.resources.getColor(R.color.general_gray1), activity.resources.getColor(R.color.general_orange1))
 
-        requireView().findViewById<CheckBox>(R.id.cb_choice1).setOnCheckedChangeListener(checkListener)
-        requireView().findViewById<CheckBox>(R.id.cb_choice2).setOnCheckedChangeListener(checkListener)
-        requireView().findViewById<CheckBox>(R.id.cb_choice3).setOnCheckedChangeListener(checkListener)
+        requireView().findViewById<CheckBox>(R.id.cb_choice1)!!.setOnCheckedChangeListener(checkListener)
+        requireView().findViewById<CheckBox>(R.id.cb_choice2)!!.setOnCheckedChangeListener(checkListener)
+        requireView().findViewById<CheckBox>(R.id.cb_choice3)!!.setOnCheckedChangeListener(checkListener)
 
-        requireView().findViewById<EmButton>(R.id.btn_confirm).setOnClickListener { queryProtocolId() }
+        requireView().findViewById<EmButton>(R.id.btn_confirm)!!.setOnClickListener { queryProtocolId() }
     }
 
     private fun queryProtocolId(){

@@ -898,6 +898,15 @@ public class PriceTickHelper {
         PreferenceUtil.putString("usa_end_time", endTime);
     }
 
+    /** Keeps the HK trading session's start time, as the US one above. */
+    public static void setStartTime(String startTime) {
+        PreferenceUtil.putString("start_time", startTime);
+    }
+
+    public static void setEndTime(String endTime) {
+        PreferenceUtil.putString("end_time", endTime);
+    }
+
     /**
      * 价格是否小于止损价
      */

@@ -178,7 +178,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
             }
         });
         this.priceBoardFragment = (PriceBoardFragment) this.showOrCreateFragment(R.id.price_board_container, PriceBoardFragment.class, "PriceBoardFragment");
-        this.priceBoardFragment.setDisplayTypeListener(new PriceBoardFragment.DisplayTypeListener() {
+        this.priceBoardFragment.setDisplayListener(new PriceBoardFragment.DisplayTypeListener() {
             @Override
             public void onDisplayTypeChanged(PriceBoardData.DisplayType type) {
                 if (StockChartGroupFragment.this.isUsPrePostShowing()) {
@@ -604,7 +604,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
         return name;
     }
 
-    private void closeCompareChart() {
+    public void closeCompareChart() {
         if (this.compareChartArea != null) {
             this.compareChartArea.setVisibility(View.GONE);
             this.resetChartHeight();
@@ -617,7 +617,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
 
     }
 
-    private void resetChartHeight() {
+    public void resetChartHeight() {
         if (this.currentChart == StockChart.ONE_DAY || this.currentChart.clazz == KLineChartFragment.class) {
             this.setGroupHeight(this.chartContainer, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
@@ -648,7 +648,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
 
     }
 
-    private boolean isCompareActive() {
+    public boolean isCompareActive() {
         return this.compareChartArea != null && this.compareChartArea.getVisibility() == View.VISIBLE && this.compareChartFragment != null && this.titleChartFragment != null;
     }
 

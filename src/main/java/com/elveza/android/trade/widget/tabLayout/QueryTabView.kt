@@ -21,10 +21,10 @@ class QueryTabView : LinearLayout {
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0) {
         rootView = LayoutInflater.from(context).inflate(R.layout.view_tab_query, this, true)
-        mTitleView = rootView.findViewById<EmTextView>(R.id.title)
-        mContentView = rootView.findViewById<EmTextView>(R.id.content)
-        mIcon = rootView.findViewById<EmImageView>(R.id.icon)
-        mContentHint = rootView.findViewById<ImageView>(R.id.content_hint)
+        mTitleView = rootView.findViewById<EmTextView>(R.id.title)!!
+        mContentView = rootView.findViewById<EmTextView>(R.id.content)!!
+        mIcon = rootView.findViewById<EmImageView>(R.id.icon)!!
+        mContentHint = rootView.findViewById<ImageView>(R.id.content_hint)!!
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {

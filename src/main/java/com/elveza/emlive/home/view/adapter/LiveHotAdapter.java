@@ -40,7 +40,6 @@ public class LiveHotAdapter extends BaseChannelSectionAdapter {
         bindHotItem(helper, record);
     }
 
-    @Override
     protected void convertItem(BaseViewHolder helper, Object item) {
         RecordEntity record = (RecordEntity) item;
         bindLiveItem(helper, record);

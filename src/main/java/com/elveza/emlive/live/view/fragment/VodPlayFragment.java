@@ -1391,7 +1391,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
         if (recordEntity.getAnchor().isIsFollow()) {
             userPresenter.cancelFollow();
         } else {
-            userPresenter.addFollow(recordEntity.getId());
+            userPresenter.addFollow(recordEntity.getAnchor().getId());
         }
         StatisticsManager.getInstance().putButtonData("zbhf.gzzb");
     }

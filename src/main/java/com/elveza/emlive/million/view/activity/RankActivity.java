@@ -16,7 +16,7 @@ import com.elveza.emlive.common.widget.MsgView;
 import com.elveza.emlive.million.MillionCodes;
 import com.elveza.emlive.million.presenter2.MillionRankPresenter;
 import com.elveza.emlive.million.util.ImageBinder;
-import com.elveza.emlive.million.view.iview.MillionRankView;
+import com.elveza.emlive.million.view.contract.MillionRankView;
 import com.elveza.emlive.million.view.activity.adapter.RankAdapter;
 import com.elveza.emlive.million.view.widget.RankTopThree;
 import com.elveza.emlive.sdk.account.AccountManager;
@@ -176,7 +176,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
             // With 10 entries, entries 0–2 go to the header and entries 3–9 (7 rows) to the list.
             // With 1–3 entries, all go to the header and the list is cleared.
             if (rankList.size() > 3) {
-                rankAdapter.a(rankList.subList(3, rankList.size()));
+                rankAdapter.setNewData(rankList.subList(3, rankList.size()));
                 topThree.setData(rankList.subList(0, 3));
             } else {
                 rankAdapter.setNewData(new ArrayList());
@@ -191,11 +191,11 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         // not-ranked text and "-".
         if (millionWinner != null) {
             myRank = millionWinner.getRank();
-            shareText = String.format(getResources().getString(R.string.balance), FormatUtils.formatPrice(millionWinner.getPrice()));
+            shareText = String.format(getResources().getString(R.string.balance), FormatUtils.formatTwoDecimals(millionWinner.getPrice()));
             myNameView.setText(millionWinner.getNickname());
             ImageBinder.bindImage(myAvatarView, millionWinner.getAvatarUrl());
             if (millionWinner.getRank() > 0) {
-                myMoneyView.setText(String.format(getResources().getString(R.string.balance), FormatUtils.formatPrice(millionWinner.getPrice())));
+                myMoneyView.setText(String.format(getResources().getString(R.string.balance), FormatUtils.formatTwoDecimals(millionWinner.getPrice())));
                 myIndexView.setText(String.valueOf(millionWinner.getRank()));
             } else {
                 myMoneyView.setText(getResources().getString(R.string.no_up_rank));
@@ -212,7 +212,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onWeakRankLoaded(List<MillionWinner> rankList, MillionWinner mySelfRank, int type) {
+    public void showRankType0(List<MillionWinner> rankList, MillionWinner mySelfRank, int type) {
         // Only this callback refreshes the screen, so the weak list is what appears first while
         // currentTab is still 0.
         weakRankWinner = mySelfRank;
@@ -224,7 +224,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
 
 
     @Override
-    public void onAllRankLoaded(List<MillionWinner> rankList, MillionWinner mySelfRank, int type) {
+    public void showRankType1(List<MillionWinner> rankList, MillionWinner mySelfRank, int type) {
         // Stored only; drawn when the all tab is clicked.
         allRankWinner = mySelfRank;
         allRankList.clear();
@@ -232,7 +232,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void handleLogout(String errorString) {
+    public void onRankFailed(String errorString) {
         // The empty view follows whether the header's top three holds data, so rows already shown
         // stay visible before the toast.
         if (!topThree.isTopThreeHaveValue()) {
@@ -244,7 +244,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void applyStatusBarColor() {
+    public void onRankError() {
         if (!topThree.isTopThreeHaveValue()) {
             rankAdapter.getEmptyView().setVisibility(View.VISIBLE);
         } else {

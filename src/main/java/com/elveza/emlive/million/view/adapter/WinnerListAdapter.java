@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.elveza.emlive.R;
+import com.elveza.emlive.base.ListStateHandler;
 import com.elveza.emlive.sdk.million.model.MillionWinner;
 import com.elveza.live.ui.AvatarWinnerViewFresco;
 import com.elribex.android.util.AppContext;
@@ -14,6 +15,7 @@ import com.elribex.android.util.haitunutil.ImageUrlUtil;
 
 import java.util.ArrayList;
 import java.util.Formatter;
+import java.util.List;
 
 /**
  * 玩家列表（获奖）
@@ -26,8 +28,23 @@ public class WinnerListAdapter extends BaseQuickAdapter {
     private final int avatarSizePx = DensityUtil.dpToPx(70.0F);
     private final int itemWidth = DensityUtil.getScreenWidth(AppContext.getContext()) / 2;
 
+    private ListStateHandler listStateHandler;
+
     public WinnerListAdapter() {
         super(topLayoutRes, new ArrayList());
+    }
+
+    public void setListStateHandler(ListStateHandler listStateHandler) {
+        this.listStateHandler = listStateHandler;
+    }
+
+    /** New winners also move the list state to content or empty. */
+    @Override
+    public void setNewData(List data) {
+        super.setNewData(data);
+        if (listStateHandler != null) {
+            listStateHandler.onLoaded(data == null ? 0 : data.size(), false);
+        }
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.elveza.emlive.sdk.user.model.UserSimple;
 import com.elveza.emlive.user.presenter.ShieldUserPresenter;
 import com.elveza.emlive.user.widget.UserBasicInfoView;
 import com.elveza.live.ui.AvatarLevelViewFresco;
-import com.elveza.emlive.user.util.UserNameFormatter;
+import com.elveza.emlive.user.manager.UserNameFormatter;
 import com.elribex.android.util.haitunutil.LogUtil;
 
 /**

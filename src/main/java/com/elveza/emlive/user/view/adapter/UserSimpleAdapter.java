@@ -17,7 +17,7 @@ import com.elveza.emlive.sdk.user.model.UserSimple;
 import com.elveza.emlive.user.presenter.FollowPresenter;
 import com.elveza.emlive.user.view.FollowListView;
 import com.elveza.emlive.user.widget.UserBasicInfoView;
-import com.elveza.emlive.user.util.UserNameFormatter;
+import com.elveza.emlive.user.manager.UserNameFormatter;
 import com.elveza.live.ui.AvatarLevelViewFresco;
 import com.elveza.live.ui.ToastUtil;
 import com.elribex.android.util.haitunutil.LogUtil;

@@ -7,4 +7,9 @@ import com.elveza.android.network.connect.ResponseEvent;
  * the function code as type, success, message and the records.
  */
 public class HkTradeEvent extends ResponseEvent {
+
+    /** The id of the request this event answers (Kotlin screens read it as eventId). */
+    public int getEventId() {
+        return requestId;
+    }
 }

@@ -127,9 +127,9 @@ public class HomeDynamicCardSegment extends Segment implements HomeDynamicCardCo
         // Adds 12dp transparent gaps only between items, with no gap before the first or after the
         // last.
         LinearLayoutItemDecoration decoration = new LinearLayoutItemDecoration(LinearLayoutManager.HORIZONTAL);
-        decoration.setDividerColorRes(R.color.transparent);
-        decoration.setDrawHeaderDivider(false);
-        decoration.setDrawFooterDivider(false);
+        decoration.setDividerColor(R.color.transparent);
+        decoration.setShowFirstDivider(false);
+        decoration.setShowLastDivider(false);
         decoration.setDividerSize(DensityUtil.dp2px(12f));
         mRecyclerView.addItemDecoration(decoration);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());

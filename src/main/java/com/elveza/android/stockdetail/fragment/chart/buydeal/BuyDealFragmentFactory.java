@@ -46,7 +46,7 @@ public class BuyDealFragmentFactory {
         if (stock.isToWindowsServer()) {
             // 港股
             if (stock.isGangGu() && PermissionManager2.hasHKPermission()) {
-                return FragmentUtils.getFragment(fragmentManager, fragmentID, L2HKBuyDealFragment.class,
+                return FragmentUtils.showFragment(fragmentManager, fragmentID, L2HKBuyDealFragment.class,
                         "L2HKBuyDealFragment");
             }
             // Reached only if the branch above did not return. Without HK permission, HK stocks
@@ -56,15 +56,15 @@ public class BuyDealFragmentFactory {
             }
             // 现货
             if (stock.isSGE()) {
-                return FragmentUtils.getFragment(fragmentManager, fragmentID, SGEBuyDealFragment.class, "SGEBuyDealFragment");
+                return FragmentUtils.showFragment(fragmentManager, fragmentID, SGEBuyDealFragment.class, "SGEBuyDealFragment");
             }
             // Every other Windows-server stock ends here, including HK-related codes that are not
             // isGangGu when HK permission is held.
-            return FragmentUtils.getFragment(fragmentManager, fragmentID, USBuyDealFragment.class, "USBuyDealFragment");
+            return FragmentUtils.showFragment(fragmentManager, fragmentID, USBuyDealFragment.class, "USBuyDealFragment");
         }
         // 股指期货
         if (stock.isGuZhi()) {
-            return FragmentUtils.getFragment(fragmentManager, fragmentID, GuZhiBuyDealFragment.class, "GuZhiBuyDealFragment");
+            return FragmentUtils.showFragment(fragmentManager, fragmentID, GuZhiBuyDealFragment.class, "GuZhiBuyDealFragment");
         }
 
         // 单市场产品
@@ -72,13 +72,13 @@ public class BuyDealFragmentFactory {
         if (stock.supportLevel2() && PermissionManager2.hasLevel2Permission()) {
             // Any Level2 code that is not Shenzhen is treated as Shanghai.
             if (StockMarketUtil.isShenZhen(stock.getStockCodeWithMarket())) {
-                return FragmentUtils.getFragment(fragmentManager, fragmentID, L2SZBuyDealFragment.class, "L2SZBuyDealFragment");
+                return FragmentUtils.showFragment(fragmentManager, fragmentID, L2SZBuyDealFragment.class, "L2SZBuyDealFragment");
             }
-            return FragmentUtils.getFragment(fragmentManager, fragmentID, L2SHBuyDealFragment.class, "L2SHBuyDealFragment");
+            return FragmentUtils.showFragment(fragmentManager, fragmentID, L2SHBuyDealFragment.class, "L2SHBuyDealFragment");
         }
 
         // 沪深 L1
-        return FragmentUtils.getFragment(fragmentManager, fragmentID, L1HSBuyDealFragment.class, "L1HSBuyDealFragment");
+        return FragmentUtils.showFragment(fragmentManager, fragmentID, L1HSBuyDealFragment.class, "L1HSBuyDealFragment");
     }
 
 
@@ -88,8 +88,8 @@ public class BuyDealFragmentFactory {
      */
     public static Fragment createSuperBuyDealFragment(Stock stock, FragmentManager fragmentManager, int fragmentID) {
         if (StockMarketUtil.isShenZhen(stock.getStockCodeWithMarket())) {
-            return FragmentUtils.getFragment(fragmentManager, fragmentID, SuperL2SZBuyDealFragment.class, "SuperL2SZBuyDealFragment");
+            return FragmentUtils.showFragment(fragmentManager, fragmentID, SuperL2SZBuyDealFragment.class, "SuperL2SZBuyDealFragment");
         }
-        return FragmentUtils.getFragment(fragmentManager, fragmentID, SuperL2SHBuyDealFragment.class, "SuperL2SHBuyDealFragment");
+        return FragmentUtils.showFragment(fragmentManager, fragmentID, SuperL2SHBuyDealFragment.class, "SuperL2SHBuyDealFragment");
     }
 }

@@ -367,12 +367,12 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
     }
 
     @Override
-    public ChartView.ChartLayer.LayerRegion[] getTextRects() {
+    public ChartView.ChartLayer.LayerRegion[] getRegions() {
         return textRects;
     }
 
     @Override
-    public void onTextClick(ChartView.ChartLayer.LayerRegion rect) {
+    public void onRegionClick(ChartView.ChartLayer.LayerRegion rect) {
         textCallback.onText(rect.text.replace(LocaleResources.getString(""), ""));
     }
 
@@ -869,7 +869,7 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
     }
 
     private float toX(double x, double range) {
-        return ((float) (x / range)) * (getViewWidth() - chartWidth - 1);
+        return ((float) (x / range)) * (getLayerWidth() - chartWidth - 1);
     }
 
     public long[] getClosePrices() {
@@ -914,8 +914,8 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
         } else {
             startIndex = 0;
         }
-        int maxVal = data.indicators[startIndex].high;
-        int minVal = data.indicators[startIndex].low;
+        long maxVal = data.indicators[startIndex].high;
+        long minVal = data.indicators[startIndex].low;
         for (int i = startIndex + 1; i <= lastIdx; i++) {
             if (minVal >= data.indicators[i].low) {
                 minVal = data.indicators[i].low;
@@ -924,7 +924,7 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
                 maxVal = data.indicators[i].high;
             }
         }
-        int range = maxVal - minVal;
+        long range = maxVal - minVal;
         double step = Math.max(0.009999999776482582d,
                 new BigDecimal((double) range / (double) priceScale / 120.0d).setScale(2, 0).doubleValue());
         levelStep = (long) (step * (double) priceScale);

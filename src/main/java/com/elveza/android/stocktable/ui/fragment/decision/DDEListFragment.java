@@ -511,7 +511,7 @@ public class DDEListFragment extends BaseStockTableFragment {
             quoteRequest.clear();
             return;
         }
-        String[] codes = toNonEmptyArray(SelfStockManager.getInstance().getCodes(true));
+        String[] codes = toNonEmptyArray(SelfStockManager.getInstance().getSelfStockCodes(true));
         if (codes == null || codes.length <= 0) {
             quoteRequest.clear();
             return;
@@ -852,7 +852,7 @@ public class DDEListFragment extends BaseStockTableFragment {
         if (selfStockMode)
             isSelfStock = false;
         else
-            isSelfStock = SelfStockManager.getInstance().contains(code, true);
+            isSelfStock = SelfStockManager.getInstance().hasStock(code, true);
         switch (selectedTab) {
 
             case 0:

@@ -365,7 +365,7 @@ public class AHPremiumFragment extends BaseStockTableFragment {
                 P5501Request.decimals,
         });
         requestData.put(StockSortCodec.requestType, RequestType.T1_ZI_XUAN);
-        requestData.put(StockSortCodec.requestData, StockSocketHelper.toSocketCodes(hkCodes));
+        requestData.put(StockSortCodec.requestData, StockSocketHelper.toRequestCodes(hkCodes));
 
         SocketJobBuilder jobBuilder = SocketJobBuilder.create(new StockSortCodec(), "AHPremiumFragment_P5502")
                 .setRequest(requestData)
@@ -390,7 +390,7 @@ public class AHPremiumFragment extends BaseStockTableFragment {
 
     private void requestExchangeRate() {
         DataBundle requestData = new DataBundle();
-        requestData.put(P5501Request.market, "");
+        requestData.put(P5501Request.CODE, "");
         requestData.put(P5501Request.dataType, DataType.Nothing);
         requestData.put(P5501Request.fieldList, new SocketField[]{
                 P5501Request.price,
@@ -454,7 +454,7 @@ public class AHPremiumFragment extends BaseStockTableFragment {
                 if (quoteH == null) {
                     continue;
                 }
-                String premium = PriceFormatter.calcPremium(Double.valueOf(PriceFormatter.formatPrice(quoteA.get(NeipanRankRequest.price).intValue(),
+                String premium = PriceFormatter.formatAhPremium(Double.valueOf(PriceFormatter.formatPrice(quoteA.get(NeipanRankRequest.price).intValue(),
                         2, quoteA.get(NeipanRankRequest.decimals).shortValue())),
                         Double.valueOf(PriceFormatter.formatPrice(quoteA.get(NeipanRankRequest.volume).intValue(),
                                 2, quoteA.get(NeipanRankRequest.decimals).shortValue())),

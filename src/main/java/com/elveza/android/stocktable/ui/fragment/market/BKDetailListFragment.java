@@ -195,7 +195,7 @@ public class BKDetailListFragment extends StockItemBaseFragment {
                 else
                     stokCode = code.substring(2);
 
-                boolean isSelf = SelfStockManager.getInstance().isSelfStock(code, true);
+                boolean isSelf = SelfStockManager.getInstance().hasStock(code, true);
                 CellRowBuilder builder = CellRowBuilder.create(reuseableRow);
                 TwoLineCell nameCell;
                 nameCell = new TwoLineCell(row.get(P5028Field.NAME), stokCode, isSelf ? columnFactory.getSelfStockNameStyle() : columnFactory.getNameStyle(), columnFactory.getCodeStyle(), Cell.Gravity.LEFT);
@@ -212,7 +212,7 @@ public class BKDetailListFragment extends StockItemBaseFragment {
                         .addCell(new TextCell(PriceFormatter.formatRate(row.get(P5028Field.AMPLITUDE), market), columnFactory.getPlainStyle()))
                         .addCell(new TextCell(PriceFormatter.formatScaled(row.get(P5028Field.VOLUME_RATIO), market, market), columnFactory.getPlainStyle()))
                         .addCell(new TextCell(AmountFormat.formatLargeAmount(row.get(P5028Field.TOTAL_MARKET_VALUE).longValue()), columnFactory.getPlainStyle()))
-                        .addCell(new TextCell(AmountFormat.formatShares(row.get(P5028Field.CIRCULATING_MARKET_VALUE).longValue()), columnFactory.getPlainStyle()))
+                        .addCell(new TextCell(AmountFormat.formatMarketValue(row.get(P5028Field.CIRCULATING_MARKET_VALUE).longValue()), columnFactory.getPlainStyle()))
                         .build();
                 return ret;
             }

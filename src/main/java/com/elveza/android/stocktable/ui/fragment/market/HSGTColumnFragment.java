@@ -980,7 +980,7 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         params.put(StockSortCodec.requestType, RequestType.T1_ZI_XUAN);
         params.put(StockSortCodec.sortId, Integer.valueOf(P5501Request.SortFieldMapper.toCode(P5501Request.stockCode).shortValue()));
         params.put(StockSortCodec.requestCount, ahNames.length);
-        params.put(StockSortCodec.requestData, StockSocketHelper.toSocketCodes(ahNames));
+        params.put(StockSortCodec.requestData, StockSocketHelper.toRequestCodes(ahNames));
 
         final JobCallback hkCallback = new JobCallback() {
             @Override

@@ -459,7 +459,7 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
                     isSpecial = rowTemp.get(P5501Request.PRICE).longValue() == 0;
                     short shIndigits = rowTemp.get(P5501Request.DIGITS).shortValue();
                     short shDecimals = rowTemp.get(P5501Request.DECIMALS).shortValue();
-                    rowTemp.put(IndexBlockView.$secondLineText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatScaledLong(rowTemp.get(P5501Request.PRICE).longValue(), shIndigits, shDecimals));
+                    rowTemp.put(IndexBlockView.$secondLineText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(rowTemp.get(P5501Request.PRICE).longValue(), shIndigits, shDecimals));
                     rowTemp.put(IndexBlockView.$thirdLineLeftText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatScaled(rowTemp.get(P5501Request.CHANGE).intValue(), shIndigits, shDecimals));
                     rowTemp.put(IndexBlockView.$thirdLineRightText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatScaled(rowTemp.get(P5501Request.CHANGE_PERCENT).intValue(), 2, 2) + "");
                     int colorId = getChangeColor(rowTemp.getOrDefault(P5501Request.CHANGE, Integer.valueOf(0)).intValue());

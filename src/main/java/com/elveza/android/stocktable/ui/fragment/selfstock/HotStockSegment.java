@@ -181,7 +181,7 @@ public class HotStockSegment extends Segment implements View.OnClickListener {
         recyclerView.setLayoutManager(manager);
 
         GridDividerItemDecoration decoration = new GridDividerItemDecoration();
-        decoration.setIncludeEdge(true);
+        decoration.setShowTopDivider(true);
         recyclerView.addItemDecoration(decoration);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
@@ -541,13 +541,13 @@ public class HotStockSegment extends Segment implements View.OnClickListener {
         }
         final int size = mixedSecurityCodes.size();
         DataBundle param = new DataBundle();
-        param.put(StockSortCodec.RESERVED_FLAG, (short) 0);   // 固定参数
-        param.put(StockSortCodec.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T1_ZI_XUAN); // 固定参数
-        param.put(StockSortCodec.SORT_FIELD, 0);         // 固定参数
-        param.put(StockSortCodec.START_INDEX, 0);         // 固定参数
-        param.put(StockSortCodec.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);   // 固定参数
-        param.put(StockSortCodec.COUNT, size);
-        param.put(StockSortCodec.CODES, StockSocketHelper.toSocketCodes(mixedSecurityCodes).toArray(new String[size]));
+        param.put(StockSortCodec.protocolFlag, (short) 0);   // 固定参数
+        param.put(StockSortCodec.requestType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T1_ZI_XUAN); // 固定参数
+        param.put(StockSortCodec.sortId, 0);         // 固定参数
+        param.put(StockSortCodec.startPosition, 0);         // 固定参数
+        param.put(StockSortCodec.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);   // 固定参数
+        param.put(StockSortCodec.requestCount, size);
+        param.put(StockSortCodec.requestData, StockSocketHelper.toSocketCodes(mixedSecurityCodes).toArray(new String[size]));
 
         SocketField[] socketFields = new SocketField[]{
                 P5501Request.CODE,   // 证券代码
@@ -559,13 +559,13 @@ public class HotStockSegment extends Segment implements View.OnClickListener {
                 P5501Request.DECIMAL,  // 显示小数点位数
                 P5501Request.TRADE_STATUS  // 交易状态
         };
-        param.put(StockSortCodec.REQUEST_FIELDS, socketFields);
+        param.put(StockSortCodec.fieldIdList, socketFields);
 
         return SocketJobBuilder.create(new StockSortCodec(), callerTag + "").withRequest(param)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        List<DataBundle> datasList = job.getResponseData().get(StockSortCodec.RESULT_LIST);
+                        List<DataBundle> datasList = job.getResponseData().get(StockSortCodec.tableData);
                         Map<String, HotStockResp.HotStockItem> dataMap = new HashMap<>();
                         for (DataBundle data : datasList) {
                             String code = getBundleValue(data, P5501Request.CODE);  // 证券代码
@@ -699,11 +699,11 @@ public class HotStockSegment extends Segment implements View.OnClickListener {
         }
 
         public void bindItem(CommonViewHolder holder, HotStockResp.HotStockItem item, int position) {
-            AppCompatTextView nameView = (AppCompatTextView) holder.getView(R.id.tv_stock_name);
-            AppCompatTextView lastPriceView = (AppCompatTextView) holder.getView(R.id.tv_last_scale);
-            AppCompatTextView parentChgView = (AppCompatTextView) holder.getView(R.id.tv_parent_chg);
-            ImageView iv_select = (ImageView) holder.getView(R.id.iv_select);
-            ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout) holder.getView(R.id.sfl);
+            AppCompatTextView nameView = (AppCompatTextView) holder.findView(R.id.tv_stock_name);
+            AppCompatTextView lastPriceView = (AppCompatTextView) holder.findView(R.id.tv_last_scale);
+            AppCompatTextView parentChgView = (AppCompatTextView) holder.findView(R.id.tv_parent_chg);
+            ImageView iv_select = (ImageView) holder.findView(R.id.iv_select);
+            ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout) holder.findView(R.id.sfl);
 
             if (this.loading) {
                 // 1.加载中

@@ -534,7 +534,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
                     ArrayList<StockInfo> items = (ArrayList<StockInfo>) msg.obj;
                     if (items != null && adapter != null) {//这个地方添加data数据
                         adapter.setItems(items, false);
-                        onTableDataChanged();
+                        adapter.notifyDataSetChanged();
                     }
                     break;
                 }

@@ -613,7 +613,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
                     continue;
                 }
 
-                if (SelfStockConfig.isExcluded(codeMarket, po.getType())) {
+                if (SelfStockConfig.isStockFiltered(codeMarket, po.getType())) {
                     continue;
                 }
 

@@ -27,7 +27,7 @@ public class RankAdapter extends BaseQuickAdapter<MillionWinner, BaseViewHolder>
         // entry in the activity.
         helper.setText(R.id.tvIndex, String.valueOf(item.getRank()))
                 .setText(R.id.tvNick, item.getNickname())
-                .setText(R.id.tvBalance, String.format(mContext.getResources().getString(R.string.balance), FormatUtils.formatPrice(item.getPrice())));
+                .setText(R.id.tvBalance, String.format(mContext.getResources().getString(R.string.balance), FormatUtils.formatTwoDecimals(item.getPrice())));
 
         ImageBinder.bindImage((SimpleDraweeView) helper.getView(R.id.avatar), item.getAvatarUrl());
     }

@@ -134,21 +134,21 @@ public class ReqHQUtil {
         if (stockCodeList != null && stockCodeList.size() > 0) {
             final int stockCount = stockCodeList.size();
             DataBundle param = new DataBundle();
-            param.put(StockSortCodec.CLIENT_TYPE, Short.valueOf((short) 0));
+            param.put(StockSortCodec.protocolFlag, Short.valueOf((short) 0));
             // T1=自选股
-            param.put(StockSortCodec.REQUEST_TYPE,
+            param.put(StockSortCodec.requestType,
                     com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType.T1_ZI_XUAN);
-            param.put(StockSortCodec.START_INDEX, 0);
-            param.put(StockSortCodec.TOP_INFO, 0);
+            param.put(StockSortCodec.startPosition, 0);
+            param.put(StockSortCodec.sortId, 0);
             // 降序
-            param.put(StockSortCodec.SORT_TYPE,
+            param.put(StockSortCodec.sortType,
                     com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
             // 请求个数
-            param.put(StockSortCodec.REQUEST_COUNT, stockCount);
+            param.put(StockSortCodec.requestCount, stockCount);
             List<String> filterCodeList = StockSocketHelper.toSocketCodes(stockCodeList);
             // 证券代码
             String[] stockCodes = filterCodeList.toArray(new String[stockCount]);
-            param.put(StockSortCodec.STOCK_CODES, stockCodes);
+            param.put(StockSortCodec.requestData, stockCodes);
 
             // 请求数据
             SocketField[] socketFields = new SocketField[]{
@@ -159,7 +159,7 @@ public class ReqHQUtil {
                     P5501Request.DISPLAY_DECIMAL,
                     P5501Request.COLOR_FLAG
             };
-            param.put(StockSortCodec.REQUEST_FIELDS, socketFields);
+            param.put(StockSortCodec.fieldIdList, socketFields);
             String name = fragment.getClass().getCanonicalName();
             name += "_Index-P5502";
             return SocketJobBuilder.create(new StockSortCodec(), name).setRequest(param).onSuccess(
@@ -167,7 +167,7 @@ public class ReqHQUtil {
                         @Override
                         public void run(Job job) {
                             DataBundle response = job.getResponse();
-                            List<DataBundle> listData = response.get(StockSortCodec.RESPONSE_LIST);
+                            List<DataBundle> listData = response.get(StockSortCodec.tableData);
                             Map<String, HQData> dataMap = new HashMap<>();
                             for (DataBundle data : listData) {
                                 String code = (String) getFieldValue(data, P5501Request.CODE);

@@ -59,20 +59,20 @@ public class UserHomeQAListAllItemAdapter extends ItemViewAdapter<HotList> {
 
     @Override
     public void bindData(RecyclerViewHolder holder, HotList item, int position) {
-        final Context context = holder.getExtras().get(UserHomeQAFragment.$CONTEXT);
-        int tagBgColor = holder.getExtras().get(UserHomeQAFragment.$TAGBGCOLOR);
-        int tagBgColorClosed = holder.getExtras().get(UserHomeQAFragment.$TAGBGCOLORCLOSED);
-        int tagTextColorClosed = holder.getExtras().get(UserHomeQAFragment.$TAGTEXTCOLORCLOSED);
+        final Context context = holder.getContextMap().get(UserHomeQAFragment.$CONTEXT);
+        int tagBgColor = holder.getContextMap().get(UserHomeQAFragment.$TAGBGCOLOR);
+        int tagBgColorClosed = holder.getContextMap().get(UserHomeQAFragment.$TAGBGCOLORCLOSED);
+        int tagTextColorClosed = holder.getContextMap().get(UserHomeQAFragment.$TAGTEXTCOLORCLOSED);
         String contentSymbols = context.getString(R.string.gubainfo_qa_symbols_content_hint);
         String nameSymbols = context.getString(R.string.gubainfo_qa_symbols_name_hint);
         String timeSymbols = context.getString(R.string.gubainfo_qa_symbols_time_hint);
 
-        RelativeLayout mRLContent = (RelativeLayout) holder.getView(R.id.rlContent);
-        TextView mTvQuestionInfo = (TextView) holder.getView(R.id.text_qa_question);
-        TextView mTvAnswerInfo = (TextView) holder.getView(R.id.text_qa_answer);
-        TextView mTvTime = (TextView) holder.getView(R.id.text_qa_time);
-        TextView mTvExcellentAnswer = (TextView) holder.getView(R.id.tv_answer_qa);
-        TextView tvQaCount = (TextView) holder.getView(R.id.text_qa_count);
+        RelativeLayout mRLContent = (RelativeLayout) holder.findView(R.id.rlContent);
+        TextView mTvQuestionInfo = (TextView) holder.findView(R.id.text_qa_question);
+        TextView mTvAnswerInfo = (TextView) holder.findView(R.id.text_qa_answer);
+        TextView mTvTime = (TextView) holder.findView(R.id.text_qa_time);
+        TextView mTvExcellentAnswer = (TextView) holder.findView(R.id.tv_answer_qa);
+        TextView tvQaCount = (TextView) holder.findView(R.id.text_qa_count);
         final QuestionUserV2 questionUser = item.getQuestionUser();
         final AnswerUserV2 answerUserV2 = item.getAnswerUser();
         final String uid = AccountManager.AccountSession.getUID();

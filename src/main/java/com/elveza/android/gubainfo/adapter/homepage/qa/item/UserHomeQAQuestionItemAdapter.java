@@ -42,15 +42,15 @@ public class UserHomeQAQuestionItemAdapter extends ItemViewAdapter<QuestionUserV
 
     @Override
     public void bindData(RecyclerViewHolder holder, QuestionUserV2 item, int position) {
-        final Context context = holder.getExtras().get(UserHomeQAFragment.$CONTEXT);
-        int tagBgColor = holder.getExtras().get(UserHomeQAFragment.$TAGBGCOLOR);
-        int tagBgColorClosed = holder.getExtras().get(UserHomeQAFragment.$TAGBGCOLORCLOSED);
-        int tagTextColorClosed = holder.getExtras().get(UserHomeQAFragment.$TAGTEXTCOLORCLOSED);
+        final Context context = holder.getContextMap().get(UserHomeQAFragment.$CONTEXT);
+        int tagBgColor = holder.getContextMap().get(UserHomeQAFragment.$TAGBGCOLOR);
+        int tagBgColorClosed = holder.getContextMap().get(UserHomeQAFragment.$TAGBGCOLORCLOSED);
+        int tagTextColorClosed = holder.getContextMap().get(UserHomeQAFragment.$TAGTEXTCOLORCLOSED);
 
-        RelativeLayout mRLQuestion = (RelativeLayout) holder.getView(R.id.rlQuestion);
-        TextView mTvQuestionTitle = (TextView) holder.getView(R.id.tv_question);
-        TextView mTvQuestionTime = (TextView) holder.getView(R.id.tv_time);
-        TextView mTvQuestionCount = (TextView) holder.getView(R.id.tv_count);
+        RelativeLayout mRLQuestion = (RelativeLayout) holder.findView(R.id.rlQuestion);
+        TextView mTvQuestionTitle = (TextView) holder.findView(R.id.tv_question);
+        TextView mTvQuestionTime = (TextView) holder.findView(R.id.tv_time);
+        TextView mTvQuestionCount = (TextView) holder.findView(R.id.tv_count);
 
         final QuestionV2 question = item.getQuestion();
         item.getUser();

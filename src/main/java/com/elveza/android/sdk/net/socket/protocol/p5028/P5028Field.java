@@ -102,26 +102,26 @@ public class P5028Field extends QuoteTableCodec {
             SocketField.of("$PRECISION", Int16Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> MAIN_FLOW = COLUMN_IDS.register((short) 28,
             SocketField.of("$MAIN_FLOW", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> SUPER_LARGE_FLOW = COLUMN_IDS.register((short) 29,
-            SocketField.of("$SUPER_LARGE_FLOW", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> SUPER_LARGE_FLOW = COLUMN_IDS.register((short) 29,
+            SocketField.of("$SUPER_LARGE_FLOW", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> LARGE_FLOW = COLUMN_IDS.register((short) 30,
             SocketField.of("$LARGE_FLOW", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> PRICE = COLUMN_IDS.register((short) 31,
             SocketField.of("$PRICE", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> SUPER_LARGE_IN = COLUMN_IDS.register((short) 32,
-            SocketField.of("$SUPER_LARGE_IN", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> SUPER_LARGE_OUT = COLUMN_IDS.register((short) 33,
-            SocketField.of("$SUPER_LARGE_OUT", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> LARGE_IN = COLUMN_IDS.register((short) 34,
-            SocketField.of("$LARGE_IN", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> LARGE_OUT = COLUMN_IDS.register((short) 35,
-            SocketField.of("$LARGE_OUT", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> MEDIUM_IN = COLUMN_IDS.register((short) 36,
-            SocketField.of("$MEDIUM_IN", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> MEDIUM_OUT = COLUMN_IDS.register((short) 37,
-            SocketField.of("$MEDIUM_OUT", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> THREE_BUY = COLUMN_IDS.register((short) 38,
-            SocketField.of("$THREE_BUY", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> SUPER_LARGE_IN = COLUMN_IDS.register((short) 32,
+            SocketField.of("$SUPER_LARGE_IN", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> SUPER_LARGE_OUT = COLUMN_IDS.register((short) 33,
+            SocketField.of("$SUPER_LARGE_OUT", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> LARGE_IN = COLUMN_IDS.register((short) 34,
+            SocketField.of("$LARGE_IN", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> LARGE_OUT = COLUMN_IDS.register((short) 35,
+            SocketField.of("$LARGE_OUT", Int32Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> MEDIUM_IN = COLUMN_IDS.register((short) 36,
+            SocketField.of("$MEDIUM_IN", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> MEDIUM_OUT = COLUMN_IDS.register((short) 37,
+            SocketField.of("$MEDIUM_OUT", Int16Parser.INSTANCE));
+    public static final SocketField<Short, Int16Parser> THREE_BUY = COLUMN_IDS.register((short) 38,
+            SocketField.of("$THREE_BUY", Int16Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> DECIMAL = COLUMN_IDS.register((short) 39,
             SocketField.of("$DECIMAL", Int16Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> TURNOVER = COLUMN_IDS.register((short) 40,

@@ -340,26 +340,26 @@ public class BasicInfoProtocol extends QuoteTableCodec {
             SocketField.of("$BUY4_COUNT", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> BUY5_COUNT = COLUMN_IDS.register((short) 152,
             SocketField.of("$BUY5_COUNT", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> SALE1_PRICE = COLUMN_IDS.register((short) 153,
-            SocketField.of("$SALE1_PRICE", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> SALE1_COUNT = COLUMN_IDS.register((short) 154,
-            SocketField.of("$SALE1_COUNT", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> SALE2_PRICE = COLUMN_IDS.register((short) 155,
-            SocketField.of("$SALE2_PRICE", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> SALE2_COUNT = COLUMN_IDS.register((short) 156,
-            SocketField.of("$SALE2_COUNT", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> SALE3_PRICE = COLUMN_IDS.register((short) 157,
-            SocketField.of("$SALE3_PRICE", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> SALE3_COUNT = COLUMN_IDS.register((short) 158,
-            SocketField.of("$SALE3_COUNT", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> SALE4_PRICE = COLUMN_IDS.register((short) 159,
-            SocketField.of("$SALE4_PRICE", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> SALE4_COUNT = COLUMN_IDS.register((short) 160,
-            SocketField.of("$SALE4_COUNT", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> SALE5_PRICE = COLUMN_IDS.register((short) 161,
-            SocketField.of("$SALE5_PRICE", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> SALE5_COUNT = COLUMN_IDS.register((short) 162,
-            SocketField.of("$SALE5_COUNT", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> SALE1_PRICE = COLUMN_IDS.register((short) 153,
+            SocketField.of("$SALE1_PRICE", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> SALE1_COUNT = COLUMN_IDS.register((short) 154,
+            SocketField.of("$SALE1_COUNT", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> SALE2_PRICE = COLUMN_IDS.register((short) 155,
+            SocketField.of("$SALE2_PRICE", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> SALE2_COUNT = COLUMN_IDS.register((short) 156,
+            SocketField.of("$SALE2_COUNT", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> SALE3_PRICE = COLUMN_IDS.register((short) 157,
+            SocketField.of("$SALE3_PRICE", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> SALE3_COUNT = COLUMN_IDS.register((short) 158,
+            SocketField.of("$SALE3_COUNT", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> SALE4_PRICE = COLUMN_IDS.register((short) 159,
+            SocketField.of("$SALE4_PRICE", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> SALE4_COUNT = COLUMN_IDS.register((short) 160,
+            SocketField.of("$SALE4_COUNT", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> SALE5_PRICE = COLUMN_IDS.register((short) 161,
+            SocketField.of("$SALE5_PRICE", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> SALE5_COUNT = COLUMN_IDS.register((short) 162,
+            SocketField.of("$SALE5_COUNT", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> NEW_PRICE = COLUMN_IDS.register((short) 163,
             SocketField.of("$NEW_PRICE", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> TOP_PRICE = COLUMN_IDS.register((short) 164,

@@ -82,6 +82,22 @@ public class TradeQueryProtocol extends BaseProtocol implements CommonProtocolFi
     public static final SocketField<TradeFlagType, SocketEnumParser<TradeFlagType, Short>>
             tradeFlagField = fieldIds.register(Short.valueOf((short) 5), SocketField.of("$cTradeFlag", SocketEnumParser.of(TradeFlagType.class, ShortParser.INSTANCE)));
 
+    /** The names the deal pages use for the same columns and keys. */
+    public static final SocketField<String, StringParser> CODE = codeField, STOCK_CODE = codeField, stockCodeField = codeField;
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS = fieldIdList,
+            REQUEST_FIELDS = fieldIdList, requestFieldsField = fieldIdList;
+    public static final SocketField<Integer, IntParser> COUNT = extPara1Field, REQUEST_COUNT = extPara1Field,
+            countField = extPara1Field;
+    public static final DataKey<DataBundle[]> DEAL_DETAILS = tableDataField, DEAL_LIST = tableDataField,
+            detailsField = tableDataField;
+    public static final SocketField<Integer, IntParser> DEAL_TIME = iTimeField, dealTimeField = iTimeField;
+    public static final SocketField<Long, LongParser> DEAL_PRICE = liPriceField, priceField = liPriceField,
+            dealPriceField = liPriceField;
+    public static final SocketField<Long, LongParser> DEAL_VOLUME = liVolumeField, dealVolumeField = liVolumeField;
+    public static final SocketField<Long, LongParser> tradeCountField = liTradeNumField;
+    public static final SocketField<TradeFlagType, SocketEnumParser<TradeFlagType, Short>> DEAL_FLAG = tradeFlagField,
+            dealFlagField = tradeFlagField, DEAL_DIRECTION = tradeFlagField, dealDirectionField = tradeFlagField;
+
     @Override
     public Object encodeRequest(SocketContext header, Object data) {
         return encode(header, (DataBundle) data);

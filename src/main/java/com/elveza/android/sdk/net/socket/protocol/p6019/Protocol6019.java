@@ -65,7 +65,7 @@ public class Protocol6019 extends SocketCodec implements CommonProtocolFields {
 
     public DataBundle decode(SocketContext context, byte[] bytes) {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
-        DataBundle response = CompositeParser.of(MARKET, CODE).read(is);
+        DataBundle response = CompositeParser.of(MARKET, CODE, DATA_TYPE).read(is);
         // The rows follow the header, preceded by their count.
         List<DataBundle> rows = ListParser.of(CompositeParser.of(DATE, CLOSE))
                 .withLength(UInt16Parser.INSTANCE).read(is);

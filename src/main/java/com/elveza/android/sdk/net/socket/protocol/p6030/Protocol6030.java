@@ -25,13 +25,19 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * K 线 (6030): the K lines of one code, counted from a start in a direction. The answer carries one
- * row (date, close) per K line under {@link #KLINE_LIST}.
+ * K 线 (6030): the K lines of one code, counted from a start in a direction. The answer carries the
+ * price decimals ({@link #DATA_TYPE}) and one row (date, open, high, low, close, volume, amount) per K
+ * line under {@link #KLINE_LIST}.
  */
 @Nature(serverType = Nature.ServerType.HISTORY, protocolId = 6030)
 public class Protocol6030 extends SocketCodec implements CommonProtocolFields {
 
     public static final SocketField<Long, Int64Parser> CLOSE = SocketField.of("$close", Int64Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> OPEN = SocketField.of("$open", Int64Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> HIGH = SocketField.of("$high", Int64Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> LOW = SocketField.of("$low", Int64Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> VOLUME = SocketField.of("$volume", Int64Parser.INSTANCE);
+    public static final SocketField<Long, Int64Parser> AMOUNT = SocketField.of("$amount", Int64Parser.INSTANCE);
     public static final SocketField<String, StringParser> CODE = SocketField.of("$code", StringParser.INSTANCE);
     public static final SocketField<Long, Int64Parser> COUNT = SocketField.of("$count", Int64Parser.INSTANCE);
     public static final SocketField<KlineCycleType, SocketEnumParser<KlineCycleType, Short>> CYCLE_TYPE =
@@ -67,9 +73,9 @@ public class Protocol6030 extends SocketCodec implements CommonProtocolFields {
 
     public DataBundle decode(SocketContext context, byte[] bytes) {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
-        DataBundle response = CompositeParser.of(MARKET, CODE).read(is);
+        DataBundle response = CompositeParser.of(MARKET, CODE, DATA_TYPE).read(is);
         // The rows follow the header, preceded by their count.
-        List<DataBundle> rows = ListParser.of(CompositeParser.of(DATE, CLOSE))
+        List<DataBundle> rows = ListParser.of(CompositeParser.of(DATE, OPEN, HIGH, LOW, CLOSE, VOLUME, AMOUNT))
                 .withLength(UInt16Parser.INSTANCE).read(is);
         response.put(KLINE_LIST, rows.toArray(new DataBundle[0]));
         return response;

@@ -66,7 +66,6 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
         return chartView;
     }
 
-    @Override
     protected boolean isChartReady() {
         return chartView != null && stock != null && buyDealLayer != null;
     }
@@ -156,7 +155,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
     private void pushEmptyPriceBoard() {
         DataBundle dataBundle = new DataBundle();
         DataBundle dataBundlePriceBoard = new DataBundle();
-        dataBundle.put(PriceBoardFragment.PRICE_BOARD_DATA, dataBundlePriceBoard);
+        dataBundle.put(PriceBoardFragment.REFRESH_BOARD_KEY, dataBundlePriceBoard);
         sendData(dataBundle);
     }
 

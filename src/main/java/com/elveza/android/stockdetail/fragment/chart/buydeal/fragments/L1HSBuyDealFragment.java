@@ -129,8 +129,8 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
     }
 
     @Override
-    protected void onModeChanged(ChartFragment.ChartMode oldMode, ChartFragment.ChartMode newMode) {
-        super.onModeChanged(oldMode, newMode);
+    protected void onChartModeChanged(ChartFragment.ChartMode oldMode, ChartFragment.ChartMode newMode) {
+        super.onChartModeChanged(oldMode, newMode);
         this.onReset();
         this.onBindStock(this.stock);
         this.onActivate();
@@ -408,7 +408,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
         }
 
         @Override
-        public LayerRegion[] getRects() {
+        public LayerRegion[] getRegions() {
 
             if (cachedRects == null) {
                 float buySellHeight = headerHeight * (isCompareChart() ? 6 : 10);
@@ -434,7 +434,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
         }
 
         @Override
-        public void onLayerClick(LayerRegion rect) {
+        public void onRegionClick(LayerRegion rect) {
             if (mode == 0) {
                 if (isInFullScreenActivity()) {
                     String value;

@@ -198,7 +198,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
         }
         dataBundle.put(TradeQueryProtocol.STOCK_CODE, stock.getStockCodeWithMarket());
         SocketField[] fieldIds = new SocketField[]{TradeQueryProtocol.DEAL_TIME, TradeQueryProtocol.DEAL_PRICE,
-                TradeQueryProtocol.DEAL_VOLUME, TradeQueryProtocol.DEAL_TYPE, TradeQueryProtocol.DEAL_FLAG};
+                TradeQueryProtocol.DEAL_VOLUME, TradeQueryProtocol.DEAL_FLAG};
         dataBundle.put(TradeQueryProtocol.REQUEST_FIELDS, fieldIds);
         dataBundle.put(TradeQueryProtocol.REQUEST_TYPE, RequestType.COUNT);
         dataBundle.put(TradeQueryProtocol.REQUEST_COUNT, reqCount);

@@ -304,7 +304,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
                         price = data.get(adapter.getPriceKey());
                     }
                     if (!PriceFormatter.EMPTY.equals(price)) {
-                        ((SuperLv2Activity) activityRef.get()).openDetail(price);
+                        ((SuperLv2Activity) activityRef.get()).dispatchPrice(price);
                     }
                 } else {
                     toggleView();

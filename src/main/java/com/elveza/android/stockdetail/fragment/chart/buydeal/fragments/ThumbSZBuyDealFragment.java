@@ -321,7 +321,7 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment
 
                     if (!PriceFormatter.EMPTY.equals(priceStr))
                     {
-                        ((SuperLv2Activity) activityRef.get()).openDetail(priceStr);
+                        ((SuperLv2Activity) activityRef.get()).dispatchPrice(priceStr);
                     }
                 }
                 else

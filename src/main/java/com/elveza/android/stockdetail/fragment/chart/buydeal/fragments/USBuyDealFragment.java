@@ -188,7 +188,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
     }
 
     @Override
-    protected void onBoardData(final DataBundle e) {
+    protected void onPriceBoardData(final DataBundle e) {
         if (!getUserVisibleHint()) {
             Logger2.logDebug("ChartFragment", String.format("Fragment is not visible to user:%s", stock));
             return;
@@ -418,7 +418,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
         DataBundle bundle = new DataBundle();
         bundle.put(PriceBoardFragment.ENTRUST_QUEUE_KEY, new DataBundle());
 
-        sendBoardData(bundle);
+        postPriceBoardData(bundle);
     }
 
     /**
@@ -739,7 +739,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
 
         @Override
         public void onRegionClick(LayerRegion region) {
-            if (USBuyDealFragment.this.canFillTradePrice()) {
+            if (USBuyDealFragment.this.isInFullScreenActivity()) {
                 String price = describeAt(region);
                 if (!price.equals(PriceFormatter.EMPTY_TEXT)) {
                     ((StockActivity) activityRef.get()).updateTradeFragment(price);

@@ -42,7 +42,7 @@ public class QuoteNoticeSegment extends ModelSegment {
 
         adapter = new NoticeAdapter(ads);
         marqueeLayout.setAdapter(adapter);
-        getView2().setOnClickListener(new View.OnClickListener() {
+        getView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int pos = marqueeLayout.getCurrentPosition();
@@ -57,7 +57,7 @@ public class QuoteNoticeSegment extends ModelSegment {
         EventBus.getDefault().register(this);
 
         //设置默认的视图
-        getView2().setVisibility(View.GONE);
+        getView().setVisibility(View.GONE);
     }
 
     @Override
@@ -90,18 +90,18 @@ public class QuoteNoticeSegment extends ModelSegment {
             MarketAdResponse.AdPosition adPosition = response.getAdPosition("");
             ads.clear();
             if (adPosition != null && !CollectionUtils.isEmpty(adPosition.getAdlist())) {
-                getView2().setVisibility(View.VISIBLE);
+                getView().setVisibility(View.VISIBLE);
                 ads.addAll(adPosition.getAdlist());
                 while (ads.size() > 5) {
                     ads.remove(ads.size() - 1);
                 }
             } else {
-                getView2().setVisibility(View.GONE);
+                getView().setVisibility(View.GONE);
             }
             marqueeLayout.reset();
             adapter.notifyDataSetChanged();
         } else {
-            getView2().setVisibility(View.GONE);
+            getView().setVisibility(View.GONE);
         }
     }
 

@@ -122,7 +122,7 @@ public class BKRankingListFragment extends RankingListFragment {
         tableAdapter = new TableAdapter() {
             @Override
             public CellRow getTemplate() {
-                return BKRankingListFragment.this.getTemplate();
+                return createTableBuilder();
             }
 
             @Override
@@ -155,33 +155,33 @@ public class BKRankingListFragment extends RankingListFragment {
                 String volumeText = hasStock ? AmountFormat.formatAmount(volume) : DataConstants.PLACEHOLDER;
                 String ratioText = hasStock ? PriceFormatter.formatPercentWithSign(ratio, 2, 2) : DataConstants.PLACEHOLDER;
                 String capitalize = AmountFormat.formatAmount(dataItem.get(NeipanRankRequest.amountField).longValue());
-                String capitalizeExt = AmountFormat.formatAmountWithUnit(dataItem.get(NeipanRankRequest.amountPos).longValue());
+                String capitalizeExt = AmountFormat.formatAmount(dataItem.get(NeipanRankRequest.amountPos).longValue());
 
                 String stockCode = dataItem.get(NeipanRankRequest.stockCode);
                 String stockName = dataItem.get(NeipanRankRequest.stockName);
 
                 CellRowBuilder builder = CellRowBuilder.create(cellRow);
-                boolean isOptional_stock = SelfStockManager.getInstance().isSelfStock(stockCode);
+                boolean isOptional_stock = SelfStockManager.getInstance().containsStockCode(stockCode);
 
                 TwoLineCell cell = new TwoLineCell(stockName, StockMarketUtil.getDisplayCodeDefault(stockCode),
-                        isOptional_stock ? quoteColors.getSelfStockNameColor() : quoteColors.getNameColor(),
-                        quoteColors.getCodeColor(),
+                        isOptional_stock ? tableModel.getSelfStockNameColor() : tableModel.getNameColor(),
+                        tableModel.getCodeColor(),
                         Cell.Gravity.LEFT);
                 return builder
                         .addCell(cell)
-                        .addCell(new TextCell(curPriceText, quoteColors.getValueColor(curPrice)))
-                        .addCell(new TextCell(pctValueText, quoteColors.getValueColor(pctValue)))
-                        .addCell(new TextCell(extraText, quoteColors.getDefaultColor()))
-                        .addCell(new TextCell(lot, quoteColors.getDefaultColor()))
-                        .addCell(new TextCell(volumeText, quoteColors.getDefaultColor()))
-                        .addCell(new TextCell(tunoverText, quoteColors.getDefaultColor()))
-                        .addCell(new TextCell(ratioText, quoteColors.getValueColor(ratio)))
-                        .addCell(new TextCell(changeText, quoteColors.getValueColor(changeRate)))
+                        .addCell(new TextCell(curPriceText, tableModel.getChangeColor(curPrice)))
+                        .addCell(new TextCell(pctValueText, tableModel.getChangeColor(pctValue)))
+                        .addCell(new TextCell(extraText, tableModel.getDefaultColor()))
+                        .addCell(new TextCell(lot, tableModel.getDefaultColor()))
+                        .addCell(new TextCell(volumeText, tableModel.getDefaultColor()))
+                        .addCell(new TextCell(tunoverText, tableModel.getDefaultColor()))
+                        .addCell(new TextCell(ratioText, tableModel.getChangeColor(ratio)))
+                        .addCell(new TextCell(changeText, tableModel.getChangeColor(changeRate)))
                         .setSpan(8)
-                        .addCell(new TextCell(marginValueText, quoteColors.getDefaultColor()))
-                        .addCell(new TextCell(marginRateText, quoteColors.getDefaultColor()))
-                        .addCell(new TextCell(capitalize, quoteColors.getDefaultColor()))
-                        .addCell(new TextCell(capitalizeExt, quoteColors.getDefaultColor()))
+                        .addCell(new TextCell(marginValueText, tableModel.getDefaultColor()))
+                        .addCell(new TextCell(marginRateText, tableModel.getDefaultColor()))
+                        .addCell(new TextCell(capitalize, tableModel.getDefaultColor()))
+                        .addCell(new TextCell(capitalizeExt, tableModel.getDefaultColor()))
                         .build();
             }
         };

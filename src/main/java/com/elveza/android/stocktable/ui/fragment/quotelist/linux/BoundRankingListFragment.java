@@ -76,7 +76,7 @@ public class BoundRankingListFragment extends RankingListFragment {
 
             @Override
             public CellRow populateRow(int position, CellRow row) {
-                DataBundle data = getData();
+                com.elveza.android.ui.tableview.TableData data = getData();
                 DataBundle rowData = data.getItem(position);
                 Short flag = rowData.get(F1);
                 int P1_I = rowData.get(P1);

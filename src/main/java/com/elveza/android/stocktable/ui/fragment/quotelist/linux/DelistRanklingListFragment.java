@@ -74,7 +74,7 @@ public class DelistRanklingListFragment extends RankingListFragment {
 
             @Override
             public CellRow populateRow(int position, CellRow row) {
-                DataBundle dataBundle = getData();
+                com.elveza.android.ui.tableview.TableData dataBundle = getData();
                 DataBundle rowDataBundle = dataBundle.getItem(position);
                 Short flag = rowDataBundle.get(F1);
                 int basePrice = rowDataBundle.get(BASE_PRICE);

@@ -79,7 +79,7 @@ public class FundRankingListFragment extends RankingListFragment {
 
             @Override
             public CellRow populateRow(int position, CellRow row) {
-                DataBundle data = getData();
+                com.elveza.android.ui.tableview.TableData data = getData();
                 DataBundle rowData = data.getItem(position);
                 Short flag = rowData.get(F1);
                 int basePrice = rowData.get(BASE_PRICE);

@@ -62,7 +62,7 @@ public class FutureRankingListFragment extends RankingListFragment {
                 String symbol = data.get(SDefine_5068.CODE);
                 String name = data.get(SDefine_5068.NAME);
                 // 股票名称，在有自选股的条件下，颜色为其它颜色
-                boolean hasSelfStock = SelfStockManager.getInstance().isSelfStock(symbol);
+                boolean hasSelfStock = SelfStockManager.getInstance().containsStockCode(symbol);
                 BadgedTwoLineCell firstCell = new BadgedTwoLineCell(name, symbol.substring(2),
                         hasSelfStock ? tableModel.getHighlightColor() : tableModel.getNameColor(),
                         tableModel.getCodeColor(), Cell.Gravity.LEFT);

@@ -134,7 +134,7 @@ public class HSRankingListFragment extends RankingListFragment {
                 // left-aligned and has its own click behaviour.
                 return HeaderBuilder.create(columnConfig.getHeaderNames()).setSortType(columnConfig.indexOf(sortField), sortType)
                         .setDefaultStyle(tableModel.getHeaderStyle()).setSelectable(0, false).setBackground(0, tableModel.getHeaderStyle())
-                        .setDefaultBackground(tableModel.getHeaderBackground()).setBackground(0, Cell.getWideColumnWidth()).setDefaultStyle(Cell.getNarrowColumnWidth())
+                        .setDefaultBackground(tableModel.getHeaderBackground()).setWidth(0, Cell.getWideColumnWidth()).setDefaultWidth(Cell.getNarrowColumnWidth())
                         .setGravity(0, Cell.Gravity.LEFT).setFirstLeftPadding(padding).setDefaultRightPadding(DensityUtil.dpToPx(15f)).setRightPadding(0, 0)
                         .setClickListener(0, new Cell.CellClickListener() {
                             @Override

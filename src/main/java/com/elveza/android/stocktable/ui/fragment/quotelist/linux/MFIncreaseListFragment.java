@@ -262,7 +262,7 @@ public class MFIncreaseListFragment extends RankingListFragment {
             public void run() {
                 try {
                     TableData newData = new TableData(
-                            resp.get(NeipanRankRequest.ROW_LIST));
+                            resp.get(NeipanRankRequest.ROWS));
                     newData.setSelectedIndex(pageIndex);
                     newData.setFirstIndex(resp.get(NeipanRankRequest.FIRST_INDEX));
                     newData.setDataSource(NeipanRankRequest.STOCK_CODE);

@@ -157,7 +157,7 @@ public class HKBKRankingListFragment extends AbsQuoteListFragment {
                 String industryCode = item.get(IndustryRankRequest.CODE);
                 String industryDesc = StockMarketUtil.getDisplayCode(industryCode);
                 String industryName = StockDataBaseHelper.getInstance().queryNameByCode(industryCode);
-                Integer amount = item.get(IndustryRankRequest.PRICE);
+                Long amount = item.get(IndustryRankRequest.PRICE);
                 String secCode = item.get(IndustryRankRequest.LEADING_CODE);
                 String secName = StockDataBaseHelper.getInstance().queryNameByCode(secCode);
                 Integer changeRate = item.get(IndustryRankRequest.CHANGE_RATE, 0);
@@ -186,7 +186,7 @@ public class HKBKRankingListFragment extends AbsQuoteListFragment {
                 String totalCapText = AmountFormat.formatAmount(totalCap);
 
                 BadgedTwoLineCell badgedTwoLineCell = new BadgedTwoLineCell(industryName, industryDesc, isSelf ? tableModel.getSelfStockColor() : tableModel.getNameColor(), tableModel.getCodeColor(), Cell.Gravity.LEFT);
-                badgedTwoLineCell.setStyle(1);
+                badgedTwoLineCell.setMarketTag(1);
                 return CellRowBuilder.create(row)
                         .addCell(badgedTwoLineCell) //名称/代码
                         .addCell(new TextCell(amountText, tableModel.getColorBySign(type)))

@@ -180,9 +180,9 @@ public class HKETFRankingListFragment extends AbsQuoteListFragment {
                 Long turnover = dataItem.get(P5501Request.TURNOVER);
                 Long reviewPrice = dataItem.get(P5501Request.REFERENCE_PRICE);
                 Integer changeRate = dataItem.get(P5501Request.CHANGE_RATE);
-                Integer lastPrice = dataItem.get(P5501Request.LAST_PRICE);
+                Long lastPrice = dataItem.get(P5501Request.LAST_PRICE);
                 Long volume = dataItem.get(P5501Request.VOLUME);
-                Long turnoverRate = dataItem.get(P5501Request.TURNOVER_RATE);
+                Integer turnoverRate = dataItem.get(P5501Request.TURNOVER_RATE);
                 Long highPrice = dataItem.get(P5501Request.HIGH_PRICE);
                 Long lowPrice = dataItem.get(P5501Request.LOW_PRICE);
 
@@ -243,11 +243,11 @@ public class HKETFRankingListFragment extends AbsQuoteListFragment {
         }
         // 填入请求参数
         dataLoader.put(StockSortCodec.protocolFlag, Short.valueOf((short) 0));
-        dataLoader.put(StockSortCodec.dataloaderSortId, Integer.valueOf(sortId.shortValue()));
-        dataLoader.put(StockSortCodec.dataloaderSortType, type);
+        dataLoader.put(StockSortCodec.sortId, Integer.valueOf(sortId.shortValue()));
+        dataLoader.put(StockSortCodec.sortType, type);
         dataLoader.put(StockSortCodec.startPosition, Integer.valueOf(pageIndex));
         dataLoader.put(StockSortCodec.requestCount, Integer.valueOf(rowCount));
-        dataLoader.put(StockSortCodec.fieldList, columns.getAllFields());
+        dataLoader.put(StockSortCodec.fieldIdList, columns.getAllFields());
         dataLoader.put(StockSortCodec.requestType, requestType);
         dataLoader.put(StockSortCodec.requestData, requestCodes);
     }
@@ -309,21 +309,21 @@ public class HKETFRankingListFragment extends AbsQuoteListFragment {
                         // 默认排序
                         pageIndex = 0;
                         dataLoader.put(StockSortCodec.startPosition, pageIndex);
-                        dataLoader.put(StockSortCodec.dataloaderSortId, 0);
+                        dataLoader.put(StockSortCodec.sortId, 0);
                         refreshData();
                     }
                 }).setDefaultClickListener(new Cell.CellClickListener() {
                     @Override
                     public void onClick(Cell cell, int row, int col) {
-                        int sortId = dataLoader.get(StockSortCodec.dataloaderSortId).intValue();
-                        SortType type = dataLoader.get(StockSortCodec.dataloaderSortType);
+                        int sortId = dataLoader.get(StockSortCodec.sortId).intValue();
+                        SortType type = dataLoader.get(StockSortCodec.sortType);
                         SocketField[] fields = columns.getColumnFields(col);
                         short dataLoaderSortId = P5501Request.SORT_IDS.get(fields[0]).shortValue();
-                        dataLoader.put(StockSortCodec.dataloaderSortId, Integer.valueOf(dataLoaderSortId));
+                        dataLoader.put(StockSortCodec.sortId, Integer.valueOf(dataLoaderSortId));
                         if (sortId != dataLoaderSortId || type == SortType.ASC) {
-                            dataLoader.put(StockSortCodec.dataloaderSortType, SortType.DESC);
+                            dataLoader.put(StockSortCodec.sortType, SortType.DESC);
                         } else if (type == SortType.DESC) {
-                            dataLoader.put(StockSortCodec.dataloaderSortType, SortType.ASC);
+                            dataLoader.put(StockSortCodec.sortType, SortType.ASC);
                         }
                         pageIndex = 0;
                         dataLoader.put(StockSortCodec.startPosition, pageIndex);

@@ -68,7 +68,7 @@ public class HKIndexRankingListFragment extends OuterRankingListFragment {
                 short dotPrice = data.get(P5501Request.DECIMAL_PRICE).shortValue();
                 String code = data.get(P5501Request.CODE);
                 String name = data.get(P5501Request.NAME);
-                String market = data.get(P5501Request.MARKET);
+                String market = String.valueOf(data.get(P5501Request.MARKET));
                 Long secretPrice = data.get(P5501Request.PRICE);
                 Long overNight = data.get(P5501Request.PREV_CLOSE);
 

@@ -189,8 +189,8 @@ public class HKMarginTradeListFragment extends OuterRankingListFragment {
         Pair<RequestType, String[]> pair = resolveRequest(defaultTitle);
         requestType = pair.first;
         stockCodes = pair.second;
-        dataLoader.put(StockSortCodec.REQUEST_TYPE, requestType);
-        dataLoader.put(StockSortCodec.STOCK_CODES, stockCodes);
+        dataLoader.put(StockSortCodec.requestType, requestType);
+        dataLoader.put(StockSortCodec.requestData, stockCodes);
         startRefreshAnimation();
         SocketJobBuilder builder = SocketJobBuilder.create(new StockSortCodec(), "" + defaultTitle)
                 .withRequest(dataLoader).prepare().withOwner(this)
@@ -199,7 +199,7 @@ public class HKMarginTradeListFragment extends OuterRankingListFragment {
                     @Override
                     public void run(Job job) {
                         DataBundle out = job.getResult();
-                        onDataLoaded(out);
+                        onDataReceived(out);
                     }
                 });
         builder.withSchedule(MarketHoursLife.hk);
@@ -225,28 +225,28 @@ public class HKMarginTradeListFragment extends OuterRankingListFragment {
                     @Override
                     public void onClick(Cell cell, int row, int column) {
                         pageIndex = 0;
-                        dataLoader.put(StockSortCodec.PAGE_INDEX, pageIndex);
-                        dataLoader.put(StockSortCodec.SORT_FIELD_ID, 0); // 恢复到默认排序
+                        dataLoader.put(StockSortCodec.startPosition, pageIndex);
+                        dataLoader.put(StockSortCodec.sortId, 0); // 恢复到默认排序
                         refreshData();
                     }
                 })
                 .setDefaultClickListener(new Cell.CellClickListener() {
                     @Override
                     public void onClick(Cell cell, int row, int column) {
-                        int sortId = dataLoader.get(StockSortCodec.SORT_FIELD_ID);
-                        SortType sortType = dataLoader.get(StockSortCodec.SORT_TYPE);
+                        int sortId = dataLoader.get(StockSortCodec.sortId);
+                        SortType sortType = dataLoader.get(StockSortCodec.sortType);
 
                         SocketField[] sockets = columns.getFields(column);
                         int mySort = P5501Request.SORT_ID_TABLE.getSortId(sockets[0]);
-                        dataLoader.put(StockSortCodec.SORT_FIELD_ID, mySort);
+                        dataLoader.put(StockSortCodec.sortId, mySort);
                         if (sortId != mySort || sortType == SortType.ASC) {
-                            dataLoader.put(StockSortCodec.SORT_TYPE, SortType.DESC);
+                            dataLoader.put(StockSortCodec.sortType, SortType.DESC);
                         } else if (sortType == SortType.DESC) {
-                            dataLoader.put(StockSortCodec.SORT_TYPE, SortType.ASC);
+                            dataLoader.put(StockSortCodec.sortType, SortType.ASC);
                         }
 
                         pageIndex = 0;
-                        dataLoader.put(StockSortCodec.PAGE_INDEX, pageIndex);
+                        dataLoader.put(StockSortCodec.startPosition, pageIndex);
                         refreshData();
                     }
                 })

@@ -91,8 +91,8 @@ public class HKRankingListFragment extends OuterRankingListFragment {
         Pair<RequestType, String[]> pair = resolveRequest(defaultTitle);
         requestType = pair.first;
         stockCodes = pair.second;
-        dataLoader.put(StockSortCodec.REQUEST_TYPE, requestType);
-        dataLoader.put(StockSortCodec.STOCK_CODES, stockCodes);
+        dataLoader.put(StockSortCodec.requestType, requestType);
+        dataLoader.put(StockSortCodec.requestData, stockCodes);
         startRefreshAnimation();
         SocketJobBuilder.create(new StockSortCodec(), "" + defaultTitle)
                 .withRequest(dataLoader).prepare().withOwner(this)
@@ -102,7 +102,7 @@ public class HKRankingListFragment extends OuterRankingListFragment {
                     @Override
                     public void run(Job job) {
                         DataBundle out = job.getResult();
-                        onDataLoaded(out);
+                        onDataReceived(out);
                     }
                 }).build().start();
     }

@@ -149,7 +149,7 @@ public class USBKRankingListFragment extends AbsQuoteListFragment {
                 final String countryCode = data.get(IndustryRankRequest.LINKED_CODE);
                 final String countryName = StockDataBaseHelper.getInstance().queryNameByCode(countryCode);
                 final Integer turnoverRate = data.get(IndustryRankRequest.CHANGE);
-                final Long count1 = data.get(IndustryRankRequest.COUNT);
+                final Integer count1 = data.get(IndustryRankRequest.COUNT);
                 final Long fivePriceCount = data.get(IndustryRankRequest.FIVE_PRICE_COUNT);
                 final Long upLimit = data.get(IndustryRankRequest.UP_LIMIT);
                 final Long downLimit = data.get(IndustryRankRequest.DOWN_LIMIT);
@@ -160,7 +160,7 @@ public class USBKRankingListFragment extends AbsQuoteListFragment {
 
                 boolean isHeightLight = price > 0;
                 // 是否自选股高亮显示
-                boolean selfStock = SelfStockManager.getInstance().isSelfStock(code, true);
+                boolean selfStock = SelfStockManager.getInstance().hasStock(code, true);
 
                 String strPrice = isHeightLight ? PriceFormatter.formatPrice(price, priceDot, changeDot) : PriceFormatter.PLACEHOLDER;
                 String strUpDownPer =
@@ -180,7 +180,7 @@ public class USBKRankingListFragment extends AbsQuoteListFragment {
                 BadgedTwoLineCell col1Cell =
                         new BadgedTwoLineCell(stockName, stockCode, selfStock ? tableModel.getSelfStockColor() : tableModel.getNameColor(),
                                 tableModel.getCodeColor(), Cell.Gravity.LEFT);
-                col1Cell.setStyle(2);
+                col1Cell.setMarketTag(2);
 
                 CellRow cellRow =
                         CellRowBuilder.create(row).addCell(col1Cell)

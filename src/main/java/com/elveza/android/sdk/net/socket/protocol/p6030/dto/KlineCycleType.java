@@ -6,6 +6,7 @@ import com.elveza.android.data.DataCallback;
  * K线周期 of a 6030 request. Each constant is sent as its short value from toValue.
  */
 public enum KlineCycleType implements DataCallback<Short> {
+    MINUTE(1),
     DAY(5);
 
     private long value;

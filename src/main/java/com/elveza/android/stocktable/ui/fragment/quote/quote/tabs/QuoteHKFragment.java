@@ -739,14 +739,14 @@ public class QuoteHKFragment extends QuoteTabBaseFragment {
         }
         String secondLevelBlockCode = !PermissionManager2.hasPermission() ? "" : "";
         DataBundle req = new DataBundle();
-        req.put(StockSortCodec.REQUEST_FLAG, (short) 0);
-        req.put(StockSortCodec.SORT_FIELD, sortFieldHq.intValue());
-        req.put(StockSortCodec.SORT_TYPE, requestSortType);
-        req.put(StockSortCodec.START_INDEX, 0);
-        req.put(StockSortCodec.COUNT, 7);
-        req.put(StockSortCodec.FIELDS, tableSpec.getAllFields());
-        req.put(StockSortCodec.REQUEST_TYPE, RequestType.T2_BAN_KUAI);
-        req.put(StockSortCodec.BLOCK_CODES, new String[]{secondLevelBlockCode + ""});
+        req.put(StockSortCodec.protocolFlag, (short) 0);
+        req.put(StockSortCodec.sortId, sortFieldHq.intValue());
+        req.put(StockSortCodec.sortType, requestSortType);
+        req.put(StockSortCodec.startPosition, 0);
+        req.put(StockSortCodec.requestCount, 7);
+        req.put(StockSortCodec.fieldIdList, tableSpec.getAllFields());
+        req.put(StockSortCodec.requestType, RequestType.T2_BAN_KUAI);
+        req.put(StockSortCodec.requestData, new String[]{secondLevelBlockCode + ""});
 
         SocketJobBuilder.create(new StockSortCodec(), "QuoteHKFragment-subnew-stock")
                 .request(req).toJob()
@@ -757,7 +757,7 @@ public class QuoteHKFragment extends QuoteTabBaseFragment {
                     public void run(Job job) {
                         DataBundle res = job.getResponse();
 
-                        final List<DataBundle> data = res.get(StockSortCodec.RESULT_LIST);
+                        final List<DataBundle> data = res.get(StockSortCodec.tableData);
                         updateTableData(data);
                     }
                 }).withMarketLife(MarketHoursLife.hk)

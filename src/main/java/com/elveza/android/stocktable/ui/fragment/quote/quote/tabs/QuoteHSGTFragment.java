@@ -188,8 +188,8 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                 return;
 
             if ((key != null) && key.equals("hq_table_text_size")) {
-                final float titleSize = HqTableTextSize.getTitleSize();
-                final float headerSize = HqTableTextSize.getHeaderSize();
+                final float titleSize = HqTableTextSize.getTitleTextSize();
+                final float headerSize = HqTableTextSize.getHeaderTextSize();
                 QuoteHSGTFragment.this.ahAdapter.setTextSizes(titleSize, headerSize);
             }
         }
@@ -213,14 +213,14 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HqTableTextSize.registerListener(prefListener);
+        HqTableTextSize.addListener(prefListener);
         EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HqTableTextSize.unregisterListener(prefListener);
+        HqTableTextSize.removeListener(prefListener);
         EventBus.getDefault().unregister(this);
     }
 
@@ -713,19 +713,19 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
             hCodes[j++] = ahCode.getValue();
         }
         final DataBundle bundle = new DataBundle();
-        bundle.put(StockSortCodec.RESERVED, (short) 0);
-        bundle.put(StockSortCodec.MARKET_TYPE, (int) 0);
-        bundle.put(StockSortCodec.SORT_TYPE,
+        bundle.put(StockSortCodec.protocolFlag, (short) 0);
+        bundle.put(StockSortCodec.sortId, (int) 0);
+        bundle.put(StockSortCodec.sortType,
                 com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
-        bundle.put(StockSortCodec.OFFSET, 0);
-        bundle.put(StockSortCodec.COUNT, hCodes.length);
-        bundle.put(StockSortCodec.FIELDS, new SocketField[]{
+        bundle.put(StockSortCodec.startPosition, 0);
+        bundle.put(StockSortCodec.requestCount, hCodes.length);
+        bundle.put(StockSortCodec.fieldIdList, new SocketField[]{
                 P5501Request.CODE, P5501Request.MARKET, P5501Request.NAME,
                 P5501Request.PRICE, P5501Request.ESTIMATED_PRICE, P5501Request.RATE,
                 P5501Request.CHANGE, P5501Request.PRICE_DECIMAL, P5501Request.DECIMAL,
         });
-        bundle.put(StockSortCodec.REQUEST_TYPE, RequestType.T1_ZI_XUAN);
-        bundle.put(StockSortCodec.CODES, StockSocketHelper.toRequestCodes(hCodes));
+        bundle.put(StockSortCodec.requestType, RequestType.T1_ZI_XUAN);
+        bundle.put(StockSortCodec.requestData, StockSocketHelper.toRequestCodes(hCodes));
         SocketJobBuilder.create(new StockSortCodec(), "QuoteHSGTFragment-P5502-AH-HPrice")
                 .request(bundle)
                 .withDefaults()
@@ -737,7 +737,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                     public void run(Job job) {
                         final DataBundle bundle = job.getResponse();
 
-                        hPriceList = bundle.get(StockSortCodec.RESULT_LIST);
+                        hPriceList = bundle.get(StockSortCodec.tableData);
 
                         computeAhPremium();
                     }
@@ -973,19 +973,19 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
         }
 
         final DataBundle bundle = new DataBundle();
-        bundle.put(StockSortCodec.RESERVED, (short) 0);
-        bundle.put(StockSortCodec.MARKET_TYPE, (int) 0);
-        bundle.put(StockSortCodec.SORT_TYPE,
+        bundle.put(StockSortCodec.protocolFlag, (short) 0);
+        bundle.put(StockSortCodec.sortId, (int) 0);
+        bundle.put(StockSortCodec.sortType,
                 com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
-        bundle.put(StockSortCodec.OFFSET, 0);
-        bundle.put(StockSortCodec.COUNT, hkCodes.size());
-        bundle.put(StockSortCodec.FIELDS, new SocketField[]{
+        bundle.put(StockSortCodec.startPosition, 0);
+        bundle.put(StockSortCodec.requestCount, hkCodes.size());
+        bundle.put(StockSortCodec.fieldIdList, new SocketField[]{
                 P5501Request.CODE, P5501Request.NAME,
                 P5501Request.PRICE, P5501Request.CHANGE, P5501Request.RATE,
                 P5501Request.PRICE_DECIMAL, P5501Request.DECIMAL,
         });
-        bundle.put(StockSortCodec.REQUEST_TYPE, RequestType.T1_ZI_XUAN);
-        bundle.put(StockSortCodec.CODES, hkCodes.toArray(new String[0]));
+        bundle.put(StockSortCodec.requestType, RequestType.T1_ZI_XUAN);
+        bundle.put(StockSortCodec.requestData, hkCodes.toArray(new String[0]));
 
         SocketJobBuilder.create(new StockSortCodec(), "QuoteHSGTFragment-P5502-Windows-Index")
                 .request(bundle)
@@ -997,7 +997,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(Job job) {
                         final DataBundle bundle = job.getResponse();
-                        final List<DataBundle> indexList = bundle.get(StockSortCodec.RESULT_LIST);
+                        final List<DataBundle> indexList = bundle.get(StockSortCodec.tableData);
                         updateHkIndexTabs(indexList);
                     }
                 })

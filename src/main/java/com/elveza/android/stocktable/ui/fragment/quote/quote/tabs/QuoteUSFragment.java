@@ -744,7 +744,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
         Short priceDigit = stockData.get(P5501Request.priceDecimal);
         Short rateDigit = stockData.get(P5501Request.showDecimal);
         Integer rateRaw = stockData.get(P5501Request.changeRate);
-        Integer priceRaw = stockData.get(P5501Request.price);
+        Long priceRaw = stockData.get(P5501Request.price);
         boolean validData = priceRaw != null && priceRaw != 0;
         String price = validData
                 ? PriceFormatter.formatPriceWithSign(priceRaw, priceDigit, rateDigit, true)
@@ -854,7 +854,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
 
                 short priceDigit = data.get(P5501Request.showDecimal);
                 short rateDigit = data.get(P5501Request.priceDecimal);
-                int priceRaw = data.get(P5501Request.price);
+                int priceRaw = data.get(P5501Request.price).intValue();
                 int rateRaw = data.get(P5501Request.changeRate);
                 long volume = data.get(P5501Request.volume);
 

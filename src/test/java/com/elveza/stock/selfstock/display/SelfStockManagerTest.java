@@ -1,0 +1,59 @@
+package com.elveza.stock.selfstock.display;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.elveza.android.util.AppContextHolder;
+import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
+import com.elveza.stock.selfstock.bean.SelfStockPo;
+import com.elveza.stock.selfstock.db.SelfStockDao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelfStockManagerTest {
+
+    private static List<String> storedCodes(SelfStockGroupPo group, int expectedSize) throws InterruptedException {
+        List<String> codes = new ArrayList<>();
+        // the manager saves in the background; wait for the stored list to settle
+        for (int i = 0; i < 50; i++) {
+            codes.clear();
+            for (SelfStockPo po : SelfStockDao.getInstance().loadStocks(group.getUid(), group.getGroupId())) {
+                codes.add(po.getCodeWithMarket());
+            }
+            if (codes.size() == expectedSize) {
+                break;
+            }
+            Thread.sleep(100);
+        }
+        return codes;
+    }
+
+    @Test
+    public void loggedOutWatchlistAddsNewestFirstWithoutDuplicatesAndStoresIt() throws InterruptedException {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        SelfStockManager manager = SelfStockManager.getInstance();
+        List<SelfStockGroupPo> groups = manager.getGroupList(true, true);
+        assertEquals(1, groups.size());
+        SelfStockGroupPo group = groups.get(0);
+        assertTrue(group.isDefaultGroup());
+        assertTrue(group.isUsing());
+
+        assertTrue(manager.addStock("SH600000", 2, "浦发银行", true));
+        assertTrue(manager.addStock("SZ000001", 6, "平安银行", true));
+        assertTrue(manager.addStock("SH600000", 2, "浦发银行", true));
+        assertEquals(List.of("SZ000001", "SH600000"), new ArrayList<>(manager.getSelfStockCodes(true)));
+
+        assertEquals(2, storedCodes(group, 2).size());
+
+        assertTrue(manager.removeStock(group, "SZ000001"));
+        assertEquals(List.of("SH600000"), new ArrayList<>(manager.getSelfStockCodes(true)));
+        assertEquals(List.of("SH600000"), storedCodes(group, 1));
+    }
+}
