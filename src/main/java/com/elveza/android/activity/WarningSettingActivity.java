@@ -128,7 +128,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
         if (AccountManager.isLoggedIn()) {
             //登陆状态，加载股票设置
             showProgress();
-            SelfStockWarnApi.getInstance().requestStockConfig(
+            SelfStockWarnApi.getInstance().getStockConfig(
                     AccountManager.session.getUID(),
                     StockMarketUtil.getMarketTypeAndCode(stock
                             .getStockCodeWithMarket()));
@@ -500,7 +500,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
                             Short numberType = respData.get(P5501Request.NUMBER_TYPE);
                             Long lastPrice = respData.get(P5501Request.LAST_PRICE);
                             Integer stockType = respData.get(P5501Request.STOCK_TYPE);
-                            int decimal = respData.<Integer>get(P5501Request.DECIMAL).intValue();
+                            int decimal = respData.get(P5501Request.DECIMAL).intValue();
 
                             StockInfo stockInfoVo = new StockInfo(stockCode, stockName, type, marketType, 0L, numberType, lastPrice, stockType, decimal);
                             updateStockInfo(stockInfoVo);

@@ -94,7 +94,7 @@ public class ChartView extends View {
     /**
      * 把图层放到指定编号上，其他编号的图层不变。
      */
-    public void drawLayersAt(int[] indexes, Layer[] newLayers) {
+    public void drawLayersAt(int[] indexes, Layer... newLayers) {
         synchronized (layers) {
             int n = Math.min(indexes.length, newLayers.length);
             for (int i = 0; i < n; i++) {

@@ -368,6 +368,20 @@ public final class PriceFormatter {
         return rate(value, base);
     }
 
+    /** The change of latest against the previous close, as a signed percent. */
+    public static String formatChange(long latest, long preClose) {
+        return formatChangePercent(latest, preClose);
+    }
+
+    /** A date with a time part (yyyyMMddHHmm...) cut to yyyyMMdd; 0 for null. */
+    public static long normalizeDate(Long date) {
+        long value = date == null ? 0L : date;
+        while (value > 99991231L) {
+            value /= 10;
+        }
+        return value;
+    }
+
     public static String formatChangeRate(long value, long base) {
         return rate(value, base);
     }
@@ -409,10 +423,9 @@ public final class PriceFormatter {
         return shares <= 0 ? PLACEHOLDER : text(volume * 100.0 / shares, 2) + "%";
     }
 
-    /** Volume against the tradable shares given as text, in percent with digits decimals. */
-    public static String formatTurnover(long volume, String shares, int digits) {
-        double total = parseDouble(shares);
-        return total <= 0 ? PLACEHOLDER : text(volume * 100.0 / total, digits) + "%";
+    /** Volume against the tradable shares, in percent with digits decimals. */
+    public static String formatTurnover(long volume, long shares, int digits) {
+        return shares <= 0 ? PLACEHOLDER : text(volume * 100.0 / shares, digits) + "%";
     }
 
     /**

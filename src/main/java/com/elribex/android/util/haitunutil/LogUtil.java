@@ -19,6 +19,11 @@ public final class LogUtil {
         LogUtils.init(parentDir, context, isDebug);
     }
 
+    /** The chat box's debug command: turns file logging on, see {@link LogUtils#enableFileDebug}. */
+    public static void flush() {
+        LogUtils.enableFileDebug();
+    }
+
     public static void setUserName(String userName) {
         LogUtils.setUserName(userName);
     }

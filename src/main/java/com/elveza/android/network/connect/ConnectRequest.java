@@ -20,6 +20,7 @@ public class ConnectRequest {
     public final int requestCode = requestId;
     public int type = requestId;
     public final int requestType = requestId;
+    public final int code = requestId;
 
     private volatile Object call;
     private volatile boolean canceled;

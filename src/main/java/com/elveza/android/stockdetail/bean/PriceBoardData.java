@@ -183,7 +183,7 @@ public class PriceBoardData implements Cloneable {
     public String grossMargin = PriceFormatter.EMPTY_TEXT;
     public String debtRatio = PriceFormatter.EMPTY_TEXT;
     public String totalShares = PriceFormatter.EMPTY_TEXT;
-    public String floatShares = PriceFormatter.EMPTY_TEXT;
+    public long floatShares;
     public String holdRatio = PriceFormatter.EMPTY_TEXT;
     public String shortRatio = PriceFormatter.EMPTY_TEXT;
     public String foreignRatio = PriceFormatter.EMPTY_TEXT;
@@ -208,7 +208,7 @@ public class PriceBoardData implements Cloneable {
     public String extraA = PriceFormatter.EMPTY_TEXT;
     public String basePrice = PriceFormatter.EMPTY_TEXT;
     public long time;
-    public long date;
+    public String date = PriceFormatter.EMPTY_TEXT;
     public int sequence;
     public volatile boolean loading = false;
     public String extraB = PriceFormatter.EMPTY_TEXT;
@@ -247,7 +247,7 @@ public class PriceBoardData implements Cloneable {
 
     public String getTimeText() {
         if (time != 0) {
-            return PriceFormatter.formatDateTime(date, time);
+            return date + " " + PriceFormatter.formatTime((int) time);
         }
         return PriceFormatter.EMPTY_TEXT;
     }

@@ -820,8 +820,8 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                                 ggtVolumeTrend.setPriceDecimals(priceDecimals);
                                 ggtVolumeTrend.setVolumeDecimals(volumeDecimals);
                                 ggtVolumeTrend.setStock(getStock());
-                                ggtVolumeLine.setPriceDecimals(priceDecimals);
-                                ggtVolumeLine.setVolumeDecimals(volumeDecimals);
+                                ggtVolumeLine.setMinDecimals(priceDecimals);
+                                ggtVolumeLine.setMaxDecimals(volumeDecimals);
                                 ggtVolumeLine.setStock(getStock());
                             }
                             if (shortVisible) {
@@ -829,8 +829,8 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                                 shortVolumeTrend.setPriceDecimals(priceDecimals);
                                 shortVolumeTrend.setVolumeDecimals(volumeDecimals);
                                 shortVolumeTrend.setStock(getStock());
-                                shortVolumeLine.setPriceDecimals(priceDecimals);
-                                shortVolumeLine.setVolumeDecimals(volumeDecimals);
+                                shortVolumeLine.setMinDecimals(priceDecimals);
+                                shortVolumeLine.setMaxDecimals(volumeDecimals);
                                 shortVolumeLine.setStock(getStock());
                             }
                             if (!StockMarketUtil.isPatternCode(getStock().getStockCodeWithMarket())) {
@@ -838,8 +838,8 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                                 brokerTrend.setPriceDecimals(priceDecimals);
                                 brokerTrend.setVolumeDecimals(volumeDecimals);
                                 brokerTrend.setStock(getStock());
-                                brokerLine.setPriceDecimals(priceDecimals);
-                                brokerLine.setVolumeDecimals(volumeDecimals);
+                                brokerLine.setMinDecimals(priceDecimals);
+                                brokerLine.setMaxDecimals(volumeDecimals);
                                 brokerLine.setStock(getStock());
                             }
                         }
@@ -863,7 +863,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         request.put(P6124Protocol.cycle, com.elveza.android.sdk.net.socket.protocol.p6124.dto.KlineCycleType.DAY);  // 日线
         request.put(P6124Protocol.dueDate, 0);
         request.put(P6124Protocol.requestCount, (short)100);
-        request.put(P6124Protocol.market, StockMarketUtil.getMarketNumber(getStock().getStockCodeWithMarket()));
+        request.put(P6124Protocol.market, (long) StockMarketUtil.getMarketNumber(getStock().getStockCodeWithMarket()));
         request.put(P6124Protocol.code, getStock().getCode());
         SocketJobBuilder.create(new P6124Protocol(), "")
                 .withRequest(request)
@@ -895,7 +895,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         request.put(P6126Protocol.cycle, com.elveza.android.sdk.net.socket.protocol.p6126.dto.KlineCycleType.DAY);  // 日线
         request.put(P6126Protocol.dueDate, 0);
         request.put(P6126Protocol.requestCount, (short)100);
-        request.put(P6126Protocol.market, StockMarketUtil.getMarketNumber(getStock().getStockCodeWithMarket()));
+        request.put(P6126Protocol.market, (long) StockMarketUtil.getMarketNumber(getStock().getStockCodeWithMarket()));
         request.put(P6126Protocol.code, getStock().getCode());
         SocketJobBuilder.create(new P6126Protocol(), "")
                 .withRequest(request)
@@ -927,7 +927,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         req.put(BrokerHistoryProtocol.cycle, com.elveza.android.sdk.net.socket.protocol.p6125.dto.KlineCycleType.DAY);
         req.put(BrokerHistoryProtocol.dueDate, 0);
         req.put(BrokerHistoryProtocol.requestCount, (short) 100);
-        req.put(BrokerHistoryProtocol.market, StockMarketUtil.getMarketNumber(getStock().getStockCodeWithMarket()));
+        req.put(BrokerHistoryProtocol.market, (long) StockMarketUtil.getMarketNumber(getStock().getStockCodeWithMarket()));
         req.put(BrokerHistoryProtocol.code, getStock().getCode());
         SocketJobBuilder.create(new BrokerHistoryProtocol(), "")
                 .withRequest(req)
@@ -1204,7 +1204,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         }
 
         ggtVolumeTrend.setQuotes(data.toArray(new BrokerSummary[0]));
-        ggtVolumeLine.setQuotes(data.toArray(new BrokerSummary[0]));
+        ggtVolumeLine.setItems(data.toArray(new BrokerSummary[0]));
         ggtVolumeChart.drawLayer(0, new ChartView.Layer[]{ggtVolumeTrend});
     }
 
@@ -1247,7 +1247,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         }
 
         shortVolumeTrend.setQuotes(data.toArray(new BrokerSummary[0]));
-        shortVolumeLine.setQuotes(data.toArray(new BrokerSummary[0]));
+        shortVolumeLine.setItems(data.toArray(new BrokerSummary[0]));
         shortChart.drawLayer(0, new ChartView.Layer[]{shortVolumeTrend});
     }
 
@@ -1289,7 +1289,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         }
 
         brokerTrend.setQuotes(data.toArray(new BrokerSummary[0]));
-        brokerLine.setQuotes(data.toArray(new BrokerSummary[0]));
+        brokerLine.setItems(data.toArray(new BrokerSummary[0]));
         brokerChart.drawLayer(0, new ChartView.Layer[]{brokerTrend});
     }
 

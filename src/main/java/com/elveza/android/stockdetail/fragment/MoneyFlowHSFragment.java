@@ -315,10 +315,10 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
             return;
         }
         crosshairLayer.setCrosshairX(index);
-        crosshairLayer.setCrosshairY(hsgtVolumeLayer.getCrosshairY(y));
-        crosshairLayer.setTopLabel(hsgtVolumeLayer.getTopLabel());
-        crosshairLayer.setLeftLabel(hsgtVolumeLayer.getLeftLabel(y));
-        crosshairLayer.setRightLabel(hsgtVolumeLayer.getRightLabel(y));
+        crosshairLayer.setCrosshairY(hsgtVolumeLayer.clampY(y));
+        crosshairLayer.setTopLabel(hsgtVolumeLayer.getSelectedLabel());
+        crosshairLayer.setLeftLabel(hsgtVolumeLayer.getPriceAt(y));
+        crosshairLayer.setRightLabel(hsgtVolumeLayer.getVolumeAt(y));
         volumeLayer.setSelectedIndex(hsgtVolumeLayer.getSelectedIndex());
         hsgtVolumeChart.drawLayer(0, new ChartView.Layer[]{
                 hsgtVolumeLayer,
@@ -505,8 +505,8 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                             hsgtVolumeLayer.setPriceDecimals(period);
                             hsgtVolumeLayer.setVolumeDecimals(period);
                             hsgtVolumeLayer.setStock(getStock());
-                            volumeLayer.setPriceDecimals(period);
-                            volumeLayer.setVolumeDecimals(period);
+                            volumeLayer.setMinDecimals(period);
+                            volumeLayer.setMaxDecimals(period);
                             volumeLayer.setStock(getStock());
                         }
 
@@ -1082,7 +1082,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
             }
         }
         hsgtVolumeLayer.setQuotes(historyQuotesArraylist.toArray(new BrokerSummary[0]));
-        volumeLayer.setQuotes(historyQuotesArraylist.toArray(new BrokerSummary[0]));
+        volumeLayer.setItems(historyQuotesArraylist.toArray(new BrokerSummary[0]));
         hsgtVolumeChart.drawLayer(0, new ChartView.Layer[]{hsgtVolumeLayer});
     }
 

@@ -159,11 +159,11 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
                 int position = volumeLayer.getIndexAt(x);
 
                 if (position >= 0 && y >= 0) {
-                    markerLayer.setIndex(position);
-                    markerLayer.setLineY(volumeLayer.getLineY(y));
-                    markerLayer.setDateLabel(volumeLayer.getDateLabel());
-                    markerLayer.setValueLabel(volumeLayer.getValueLabel(y));
-                    markerLayer.setValue(volumeLayer.getValueAt(y));
+                    markerLayer.setCrosshairX(position);
+                    markerLayer.setCrosshairY(volumeLayer.clampY(y));
+                    markerLayer.setTopLabel(volumeLayer.getSelectedLabel());
+                    markerLayer.setLeftLabel(volumeLayer.getPriceAt(y));
+                    markerLayer.setRightLabel(volumeLayer.getVolumeAt(y));
                     crosshairLayer.setSelectedIndex(volumeLayer.getSelectedIndex());
                 } else {
                     return;
@@ -231,8 +231,8 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
                     DataBundle bundle = (DataBundle) msg.obj;
 
                     dataType = (bundle.get(Protocol6019.DATA_TYPE)).byteValue();
-                    volumeLayer.setDataType(dataType);
-                    crosshairLayer.setDataType(dataType);
+                    volumeLayer.setPriceDecimals(dataType);
+                    crosshairLayer.setMinDecimals(dataType);
 
                     if (bundle.get(Protocol6019.KLINE_LIST).length > 0) {
                         quoteData = bundle.get(Protocol6019.KLINE_LIST);
@@ -243,8 +243,8 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
                 case 6030: {
                     DataBundle bundle = (DataBundle) msg.obj;
                     dataType = (bundle.get(Protocol6030.DATA_TYPE)).byteValue();
-                    volumeLayer.setDataType(dataType);
-                    crosshairLayer.setDataType(dataType);
+                    volumeLayer.setPriceDecimals(dataType);
+                    crosshairLayer.setMinDecimals(dataType);
 
                     if (bundle.get(Protocol6030.KLINE_LIST).length > 0) {
                         quoteData = bundle.get(Protocol6030.KLINE_LIST);
@@ -378,9 +378,9 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
                             long price = dataBundle.get(P5512Protocol.PRICE);
                             requestKlineAndVolume();
 
-                            volumeLayer.setFuquanType(fuquanType);
+                            volumeLayer.setVolumeDecimals(fuquanType);
                             volumeLayer.setStock(getStock());
-                            crosshairLayer.setFuquanType(fuquanType);
+                            crosshairLayer.setMaxDecimals(fuquanType);
                             crosshairLayer.setStock(getStock());
 
                             AppInfo2.runOnUiThread(new Runnable() {
@@ -420,9 +420,9 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
                             requestKlineAndVolume();
 
 
-                            volumeLayer.setFuquanType(fuquanType);
+                            volumeLayer.setVolumeDecimals(fuquanType);
                             volumeLayer.setStock(getStock());
-                            crosshairLayer.setFuquanType(fuquanType);
+                            crosshairLayer.setMaxDecimals(fuquanType);
                             crosshairLayer.setStock(getStock());
 
                             AppInfo2.runOnUiThread(new Runnable() {
@@ -663,8 +663,8 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
             }
         }
 
-        volumeLayer.setData(volumeList.toArray(new BrokerSummary[0]));
-        crosshairLayer.setData(volumeList.toArray(new BrokerSummary[0]));
+        volumeLayer.setQuotes(volumeList.toArray(new BrokerSummary[0]));
+        crosshairLayer.setItems(volumeList.toArray(new BrokerSummary[0]));
 
         volumeChart.drawLayer(0, volumeLayer);
     }

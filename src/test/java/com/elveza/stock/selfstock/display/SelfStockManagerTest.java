@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.elveza.android.util.AppContextHolder;
+import com.elveza.stock.selfstock.SelfStockImporter;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 import com.elveza.stock.selfstock.bean.SelfStockPo;
+import com.elveza.stock.selfstock.bean.StockInfoPo;
 import com.elveza.stock.selfstock.db.SelfStockDao;
 
 import java.util.ArrayList;
@@ -36,7 +38,7 @@ public class SelfStockManagerTest {
     }
 
     @Test
-    public void loggedOutWatchlistAddsNewestFirstWithoutDuplicatesAndStoresIt() throws InterruptedException {
+    public void loggedOutWatchlistAddsNewestFirstWithoutDuplicatesStoresItAndImports() throws InterruptedException {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
         SelfStockManager manager = SelfStockManager.getInstance();
         List<SelfStockGroupPo> groups = manager.getGroupList(true, true);
@@ -55,5 +57,10 @@ public class SelfStockManagerTest {
         assertTrue(manager.removeStock(group, "SZ000001"));
         assertEquals(List.of("SH600000"), new ArrayList<>(manager.getSelfStockCodes(true)));
         assertEquals(List.of("SH600000"), storedCodes(group, 1));
+
+        // a batch import leads the list and reuses a stock the group already holds
+        SelfStockImporter.importSelfStocks(List.of(new StockInfoPo("SZ300750", "宁德时代", 80),
+                new StockInfoPo("SH600000", "浦发银行", 2)), group.getGroupId());
+        assertEquals(List.of("SZ300750", "SH600000"), new ArrayList<>(manager.getSelfStockCodes(true)));
     }
 }

@@ -122,8 +122,8 @@ public class BrokerQueueChartFragment extends ChartFragment implements BrokerQue
 
         sp_buy.setBackgroundColor(ResourceUtil.getColor(SkinColorPairs.accentColors91.first()));
         sp_sell.setBackgroundColor(ResourceUtil.getColor(SkinColorPairs.accentColors91.second()));
-        buyQueueAdapter.setOnSeatClickListener(this);
-        sellQueueAdapter.setOnSeatClickListener(this);
+        buyQueueAdapter.setSeatClickListener(this);
+        sellQueueAdapter.setSeatClickListener(this);
         updateShowCount(ShowCount, true);
         buySellQueue = getView().findViewById(R.id.ll_buysell_queue);
         brokerToast = CustomToast.make(
@@ -320,7 +320,7 @@ public class BrokerQueueChartFragment extends ChartFragment implements BrokerQue
 
     private void handleQueueData(DataBundle bundle) {
 
-        QueueItem[] sellQueue = ((QueueItem[]) bundle.getArray(Protocol5515.SELL_QUEUE_KEY));
+        QueueItem[] sellQueue = ((QueueItem[]) bundle.get(Protocol5515.SELL_QUEUE_KEY));
         final List<ColumnConfig> sellQueueData = new ArrayList<>();
         int cell_count = 0;
         int unit_pos = 0;
@@ -357,7 +357,7 @@ public class BrokerQueueChartFragment extends ChartFragment implements BrokerQue
             }
         });
 
-        QueueItem[] buyQueue = bundle.getArray(Protocol5515.BUY_QUEUE_KEY);
+        QueueItem[] buyQueue = bundle.get(Protocol5515.BUY_QUEUE_KEY);
         final List<ColumnConfig> buyQueueData = new ArrayList<>();
         cell_count = 0;
         unit_pos = 0;
@@ -428,7 +428,7 @@ public class BrokerQueueChartFragment extends ChartFragment implements BrokerQue
     @Override
     protected void updateAdapters(DataBundle bundle) {
         super.updateAdapters(bundle);
-        DataBundle[] queueData = bundle.getArray(L2HKBuyDealFragment.KEY_DEAL_DATA);
+        DataBundle[] queueData = bundle.get(L2HKBuyDealFragment.DEAL_ARRAY_KEY);
         if (queueData == null) {
             return;
         }

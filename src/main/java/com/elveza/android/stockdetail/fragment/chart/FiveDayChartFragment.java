@@ -544,7 +544,7 @@ public class FiveDayChartFragment extends ChartFragment {
 
             @Override
             protected State onExecute() {
-                DealInfoService.queryCostLine(stock.getStockCodeWithMarket(), ModuleRouter.get(TradeHelper.class).getAccount(), jobTag, ModuleRouter.get(TradeHelper.class).getUserId(), ModuleRouter.get(TradeHelper.class).getToken(), callback);
+                DealInfoService.queryCostLine(stock.getStockCodeWithMarket(), ModuleRouter.get(TradeHelper.class).getTradeAccount(), jobTag, ModuleRouter.get(TradeHelper.class).getUserId(), ModuleRouter.get(TradeHelper.class).getToken(), callback);
                 return State.success();
             }
         }, stock);
@@ -611,7 +611,7 @@ public class FiveDayChartFragment extends ChartFragment {
                     }
                     long startPoint = firstRange.matrix[0][0];
                     long endPoint = lastRange.matrix[lastRange.matrix.length - 1][0];
-                    DealInfoService.queryTradePoint(stock.getStockCodeWithMarket(), ModuleRouter.get(TradeHelper.class).getAccount(), jobTag, ModuleRouter.get(TradeHelper.class).getUserId(), ModuleRouter.get(TradeHelper.class).getToken(), startPoint + "", endPoint + "", callback);
+                    DealInfoService.queryTradePoint(stock.getStockCodeWithMarket(), ModuleRouter.get(TradeHelper.class).getTradeAccount(), jobTag, ModuleRouter.get(TradeHelper.class).getUserId(), ModuleRouter.get(TradeHelper.class).getToken(), startPoint + "", endPoint + "", callback);
 
                     return State.success();
                 }

@@ -188,7 +188,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
         Rect plot = mainLayer.getPlotRect();
         if (plot == null || plot.isEmpty()) return;
         float left = mainLayer.getPlotRect().left;
-        float dX = left + 1.0f * dayData.mData.length / (dayData.totalCount) * (mainLayer.getPlotRight() - left);
+        float dX = left + 1.0f * dayData.mData.length / (dayData.totalCount) * (mainLayer.getPlotRect().right - left);
         long[] tData;
         int index;
         if (touchX >= dX) {

@@ -424,7 +424,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
             amendBoardLayer.setStock(currentStock);
             amendBoardLayer.setPriceBoardData(boardData);
             if (boardData.hasRelatedBonds) {
-                amendBoardLayer.setRelatedBonds(relatedBonds);
+                amendBoardLayer.setBonds(relatedBonds);
                 // Must come after the layer is created and given its bonds, because the animator
                 // is attached to this layer.
                 startAmendAnimation();
@@ -479,7 +479,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
         }
 
         selfStockRequest = SelfStockWarnApi.getInstance()
-                .queryWarning(AccountManager.session.getUID(), StockMarketUtil.toSelfStockCode(currentStock.getStockCodeWithMarket()));
+                .getStockConfig(AccountManager.session.getUID(), StockMarketUtil.toSelfStockCode(currentStock.getStockCodeWithMarket()));
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
@@ -603,7 +603,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
             }
         });
 
-        amendBoardLayer.setAnimator(amendAnimator);
+        amendBoardLayer.attachAnimator(amendAnimator);
     }
 
     /* 重绘修正报价板 */

@@ -124,7 +124,7 @@ public class USPrePostChartFragment extends AbsMinuteChartFragment {
             return;
         }
         float left = chartRectLayer.getPlotRect().left;
-        float referenceReal = (dayData.mData.length * 1.0f / dayData.totalCount) * (chartRectLayer.getPlotRight() - left) + left;
+        float referenceReal = (dayData.mData.length * 1.0f / dayData.totalCount) * (chartRectLayer.getPlotRect().right - left) + left;
         int index;
         if (touchX >= referenceReal) {
             touchX = referenceReal;

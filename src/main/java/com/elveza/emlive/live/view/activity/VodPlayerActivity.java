@@ -2,44 +2,35 @@ package com.elveza.emlive.live.view.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.elveza.live.ui.ToastUtil;
-import com.elribex.android.util.haitunutil.LogUtil;
+import com.elveza.emlive.live.view.fragment.VodPlayFragment;
 
 /**
- * The replay page: hosts the replay fragment (VodPlayFragment), which gets the page's extras (a
- * channel id, or a record entity with the record play type) as its arguments, and hands it the
- * results of the pages it opens. The fragment is made by name through the fragment factory, so
- * this page (and the launcher that names it) builds apart from the replay fragment; when the
- * fragment cannot be made the page closes with the play error.
+ * The replay page: hosts a VodPlayFragment, which gets the page's extras (a channel id, or a
+ * record entity with the record play type) as its arguments, and hands it every touch (for the
+ * clear gesture), the back key and the results of the pages it opens.
  */
 public class VodPlayerActivity extends AppCompatActivity {
-
-    static final String VOD_FRAGMENT = "com.elveza.emlive.live.view.fragment.VodPlayFragment";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (savedInstanceState != null) {
-            return;
+        if (savedInstanceState == null) {
+            VodPlayFragment fragment = new VodPlayFragment();
+            Bundle args = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+            // Launchers pass the channel as "channelId"; the fragment reads "extra_channel_id".
+            if (!args.containsKey("extra_channel_id")) {
+                args.putInt("extra_channel_id", args.getInt("channelId"));
+            }
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         }
-        Fragment fragment;
-        try {
-            fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), VOD_FRAGMENT);
-        } catch (Fragment.InstantiationException e) {
-            LogUtil.logException("VodPlayerActivity", e);
-            ToastUtil.showPlayError();
-            finish();
-            return;
-        }
-        Bundle args = getIntent().getExtras();
-        fragment.setArguments(args != null ? args : new Bundle());
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
     }
 
     @Override
@@ -48,5 +39,29 @@ public class VodPlayerActivity extends AppCompatActivity {
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        VodPlayFragment fragment = vodFragment();
+        if (fragment != null) {
+            fragment.dispatchTouch(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public void onBackPressed() {
+        VodPlayFragment fragment = vodFragment();
+        if (fragment != null) {
+            fragment.close();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    private VodPlayFragment vodFragment() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return fragment instanceof VodPlayFragment ? (VodPlayFragment) fragment : null;
     }
 }

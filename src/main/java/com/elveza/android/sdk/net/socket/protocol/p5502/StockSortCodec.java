@@ -67,6 +67,15 @@ public class StockSortCodec extends SocketCodec {
      */
     public static final DataKey<List<DataBundle>> tableData = DataKey.of("$tableData");
 
+    /** The names the price board uses for the same fields. */
+    public static final SocketField<Short, UInt8Parser> MARKET = protocolFlag;
+    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> REQUEST_TYPE = requestType;
+    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS = fieldIdList;
+    public static final SocketField<Integer, UInt16Parser> START = startPosition, SORT_FIELD = sortId, COUNT = requestCount;
+    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE = sortType;
+    public static final SocketField<String[], ArrayParser<String>> CODES = requestData;
+    public static final DataKey<List<DataBundle>> RESULT_LIST = tableData;
+
     @Override
     public Object encode(SocketContext codec, Object o) {
         return encode(codec, (DataBundle) o);
