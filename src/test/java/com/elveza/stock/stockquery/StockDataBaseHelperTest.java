@@ -42,6 +42,9 @@ public class StockDataBaseHelperTest {
                 codes(db.queryStockList("000", StockDataBaseHelper.ONLY_A_STOCK)));
 
         assertEquals("600036", db.queryStockList("zsyh").get(0).code);
+        // a name typed in traditional characters is converted before the search
+        assertEquals(db.queryStockList("银行").size(), db.queryStockList("銀行").size());
+        assertEquals(codes(db.queryStockList("银行")).contains("600036"), true);
 
         assertNull(db.queryStockList(""));
     }
