@@ -2,6 +2,7 @@ package com.elveza.stock.stockquery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.intl.LocaleManager;
@@ -44,7 +45,7 @@ public class StockDataBaseHelperTest {
         assertEquals("600036", db.queryStockList("zsyh").get(0).code);
         // a name typed in traditional characters is converted before the search
         assertEquals(db.queryStockList("银行").size(), db.queryStockList("銀行").size());
-        assertEquals(codes(db.queryStockList("银行")).contains("600036"), true);
+        assertTrue(codes(db.queryStockList("银行")).contains("600036"));
 
         assertNull(db.queryStockList(""));
     }

@@ -680,7 +680,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
     private String collectPhoneInfo(){
         // One "key:value" line per entry, in the map's iteration order.
         StringBuffer sb = new StringBuffer();
-        Map<String, String> phoneInfo = PhoneInfoHelper.getPhoneInfo(AppContextHolder.getContext());
+        Map<String, String> phoneInfo = PhoneInfoHelper.getPhoneInfoMap(AppContextHolder.getContext());
         Iterator<Map.Entry<String, String>> iter = phoneInfo.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, String> entry = iter.next();

@@ -35,6 +35,16 @@ public final class PhoneInfoHelper {
                 + DeviceInfo2.getDeviceId(context);
     }
 
+    /** The same facts as {@link #getPhoneInfo}, one entry each, in that order. */
+    public static java.util.Map<String, String> getPhoneInfoMap(Context context) {
+        java.util.Map<String, String> info = new java.util.LinkedHashMap<>();
+        info.put("brand", Build.BRAND);
+        info.put("model", Build.MODEL);
+        info.put("os", "Android " + Build.VERSION.RELEASE);
+        info.put("deviceId", DeviceInfo2.getDeviceId(context));
+        return info;
+    }
+
     public static String getDeviceId(Context context) {
         return DeviceInfo2.getDeviceId(context);
     }

@@ -79,4 +79,36 @@ public interface TradeHelper {
     String getHelpUrl();
 
     String getAgreementUrl();
+
+    /** The trade account that the margin (rzrq) queries are made for. */
+    default String getAccountParam() {
+        return getTradeAccount();
+    }
+
+    default String getEntryUrl() {
+        return resolveUrl("");
+    }
+
+    default void openTrade(Context context) {
+        if (context instanceof Activity) {
+            openTradeEntry((Activity) context);
+        }
+    }
+
+    default boolean isAccountBound() {
+        return !android.text.TextUtils.isEmpty(getTradeAccount());
+    }
+
+    default boolean isLoggedIn() {
+        return isOnline();
+    }
+
+    /** This helper holds no margin (credit) account data, so none is reported. */
+    default boolean hasCreditAccount() {
+        return false;
+    }
+
+    default boolean hasCreditPermission() {
+        return false;
+    }
 }

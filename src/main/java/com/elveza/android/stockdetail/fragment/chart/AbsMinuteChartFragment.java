@@ -1132,7 +1132,8 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         if (liuTGB != null) {
             oneDayData.liuTGB = liuTGB * 10000L;
         }
-        Short tradeStatus = data.get(BasicInfoProtocol.COMPAT_FIELD).get(BasicInfoProtocol.TRADE_STATUS);
+        TradeStatusType tradeStatusType = data.get(BasicInfoProtocol.COMPAT_FIELD).get(BasicInfoProtocol.TRADE_STATUS);
+        Short tradeStatus = tradeStatusType == null ? null : tradeStatusType.toValue();
         if (tradeStatus != null) {
             updateBiddingState(tradeStatus, oneDayData);
         }
@@ -1147,7 +1148,8 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
             oneDayData.closePrice = nowClose;
         }
 
-        DataBundle time = data.get(BasicInfoProtocol.COMPAT_FIELD).get(BasicInfoProtocol.TRADE_TIME);
+        DataBundle time = data.get(BasicInfoProtocol.COMPAT_FIELD).get(BasicInfoProtocol.TRADE_TIME) == null
+                ? null : data.get(BasicInfoProtocol.COMPAT_FIELD);
         if (time != null) {
             oneDayData.startTimeBid = PriceFormatter.convertTime(time.get(BasicInfoProtocol.BID_START_TIME).intValue());
             oneDayData.startTime  = PriceFormatter.convertTime(time.get(BasicInfoProtocol.OPEN_TIME).intValue());
@@ -1777,8 +1779,8 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         if(priceboard != null) {
             DataBundle entrustQueueBundle = priceboard.get(PriceBoardFragment.ENTRUST_QUEUE_KEY);
             if (entrustQueueBundle != null && entrustQueueBundle.get(BasicInfoProtocol.COMPAT_FIELD) != null && stock != null && dayData != null) {
-                Short tradeStatus = entrustQueueBundle.get(BasicInfoProtocol.COMPAT_FIELD).get(BasicInfoProtocol.TRADE_STATUS);
-                updateBiddingState(tradeStatus, dayData);
+                TradeStatusType tradeStatusType = entrustQueueBundle.get(BasicInfoProtocol.COMPAT_FIELD).get(BasicInfoProtocol.TRADE_STATUS);
+                updateBiddingState(tradeStatusType == null ? null : tradeStatusType.toValue(), dayData);
             }
         }
     }

@@ -22,6 +22,24 @@ public class GridLayer extends SectionChartLayer {
         sectionCount = 2;
     }
 
+    /** The plot area of indicator section i, or null before the first draw. */
+    public Rect getQuotaRect(int i) {
+        ArrayList<Rect> rects = sectionRects.get(i);
+        return rects != null && rects.size() == 2 ? rects.get(1) : null;
+    }
+
+    public int getContentRight() {
+        return plotRect == null ? 0 : plotRect.right;
+    }
+
+    public int getChartHeight() {
+        return getHeight();
+    }
+
+    public Rect getMainChartRect() {
+        return plotRect;
+    }
+
     @Override
     public void draw(Canvas canvas) {
         fillPaint.setColor(ResourceUtil.getColor(R.color.em_skin_color_4));

@@ -821,7 +821,7 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
             rightKeys.add(keyUpCount);
             rightKeys.add(keyFlatCount);
             rightKeys.add(keyDownCount);
-        } else if (stock.isJiJin() && priceBoard.tradeStatus > 0) {
+        } else if (stock.isJiJin() && !android.text.TextUtils.isEmpty(priceBoard.tradeStatus)) {
             showIndicator = true;
             // 最新价
             valueStore.put(keyLatestPrice, this.priceBoard.latestPrice);
@@ -860,7 +860,7 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
             valueStore.put(keyPremiumRate, priceBoard.getPremiumRate());
             rightKeys.add(keyPremiumRate);
 
-        } else if (stock.isZhaiQuan() || stock.isJiJin() && priceBoard.tradeStatus <= 0) {
+        } else if (stock.isZhaiQuan() || stock.isJiJin() && android.text.TextUtils.isEmpty(priceBoard.tradeStatus)) {
             showIndicator = true;
             // 最新价
             valueStore.put(keyLatestPrice, this.priceBoard.latestPrice);

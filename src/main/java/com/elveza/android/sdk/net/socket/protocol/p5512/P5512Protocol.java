@@ -549,8 +549,8 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<TradeFlag, SocketEnumParser<TradeFlag, Short>> TRADE_FLAG =
             REGISTRY.register((int) 199,
                     SocketField.of("$tradeflag", SocketEnumParser.of(TradeFlag.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<Long, Int64Parser> TRADE_REGION =
-            REGISTRY.register((int) 200, SocketField.of("$traderegion", Int64Parser.INSTANCE));
+    public static final SocketField<String, StringParser> TRADE_REGION =
+            REGISTRY.register((int) 200, SocketField.of("$traderegion", StringParser.INSTANCE));
     public static final SocketField<TradeStatus, SocketEnumParser<TradeStatus, Short>> TRADE_STATUS =
             REGISTRY.register((int) 201,
                     SocketField.of("$tradestatus", SocketEnumParser.of(TradeStatus.class, UInt8Parser.INSTANCE)));
