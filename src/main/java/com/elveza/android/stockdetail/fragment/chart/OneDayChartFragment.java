@@ -515,7 +515,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
 
     private void notifyParentGroup(boolean visible) {
         if (getParentFragment() != null && getParentFragment() instanceof OneDayChartGroupFragment) {
-            ((OneDayChartGroupFragment) getParentFragment()).setGroupHeightForQuota(visible);
+            ((OneDayChartGroupFragment) getParentFragment()).updateQuotaHeight(visible);
         }
     }
 

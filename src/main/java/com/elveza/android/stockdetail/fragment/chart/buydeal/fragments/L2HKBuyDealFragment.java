@@ -784,6 +784,8 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
             static DataKey<Integer> PRICE_COLOR_KEY = DataKey.of("priceColor");
             static DataKey<String> VOLUME_KEY = DataKey.of("volume");
             static DataKey<String> COUNT_KEY = DataKey.of("seat");
+            /** The seat text of a queue row, which the broker queue shows as the broker names. */
+            public static final DataKey<String> BROKER_NAMES = COUNT_KEY;
 
             public synchronized void setData(DataBundle data) {
                 this.data = (DataBundle) data.clone();
