@@ -1,5 +1,6 @@
 package com.elveza.stock.manager;
 
+import com.elveza.android.sdk.net.socket.protocol.P5541.dto.Broker;
 import android.text.TextUtils;
 
 import com.elveza.android.data.DataBundle;
@@ -171,10 +172,10 @@ public class JingJiDuiLieNameManager implements Serializable {
                             // every character up to U+0020.
                             final String md5Str = new String(md5).trim();
 
-                            byte[] content = data.get(FileTransferData.brokersField);
+                            Broker[] content = data.get(FileTransferData.brokersField);
                             int fileSize = data.get(FileTransferData.fileRawSizeField);
                             Logger3.info("BrokerNameList5541", "5541 returned fileSize=" + fileSize);
-                            Map<Integer, BrokerEntry> brokerEntryMap = FileTransferData.indexBrokers(content);
+                            Map<Integer, BrokerEntry> brokerEntryMap = new java.util.HashMap<>(FileTransferData.indexBrokers(content));
                             Logger3.info("BrokerNameList5541", "5541 total broker number: " + brokerEntryMap.size());
                             saveToCacheWithMd5(md5Str, brokerEntryMap);
                             Logger3.info("BrokerNameList5541", "5541 returned, md5=" + md5Str + ", broker-name.length=" + brokerEntryMap.size());
