@@ -17,6 +17,7 @@ import com.elveza.android.sdk.net.socket.SocketStatus;
 import com.elveza.android.sdk.net.socket.protocol.p5056.BasicInfoProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5058.TradeQueryProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5512.P5512Protocol;
+import com.elveza.android.sdk.net.socket.protocol.p5514.P5514;
 import com.elveza.android.sdk.net.socket.protocol.p5514.P5514Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5514.dto.TradeFlagType;
 import com.elveza.android.stock.R;
@@ -1081,6 +1082,43 @@ public class BuyDealHelper {
                 DensityUtil.dp2px(2), DensityUtil.dp2px(2)}, 0));
         canvas.drawLine(0, r.centerY(), r.width(), r.centerY(), separatorPaint);// 画一根卖盘买盘之间的虚线
         separatorPaint.setPathEffect(null); // 清空原来的效果
+    }
+
+    /**
+     * The broker-market deal rows ({@link P5514#DEAL_ITEMS}): time, price and volume of the newest
+     * rows that fit, then a line with the bid, ask and total deal counts once they are known.
+     */
+    public static void drawDealDetails(Canvas canvas, RectF r, Paint paint, DataBundle data, int rows,
+                                       int bidCount, int askCount, long totalCount) {
+        DataBundle[] items = data == null ? null : data.get(P5514.DEAL_ITEMS);
+        if (items == null || rows < 2) {
+            return;
+        }
+        float rowHeight = r.height() / rows;
+        int columnGap = DensityUtil.dp2px(5);
+        int shown = Math.min(items.length, rows - 1);
+        paint.setColor(ResourceUtil.getColor(R.color.em_skin_color_60));
+        for (int i = 0; i < shown; i++) {
+            DataBundle item = items[items.length - shown + i];
+            float baseLine = r.top + rowHeight * (i + 1) - rowHeight / 4;
+            Long time = item.get(P5514.DEAL_TIME);
+            Long price = item.get(P5514.DEAL_PRICE);
+            Long volume = item.get(P5514.DEAL_VOLUME);
+            paint.setTextAlign(Paint.Align.LEFT);
+            canvas.drawText(time == null ? PriceFormatter.EMPTY : formatTime(time), r.left + columnGap, baseLine, paint);
+            paint.setTextAlign(Paint.Align.CENTER);
+            canvas.drawText(price == null ? PriceFormatter.EMPTY : PriceFormatter.formatPriceByDecimals(price, 0, 3),
+                    r.centerX(), baseLine, paint);
+            paint.setTextAlign(Paint.Align.RIGHT);
+            canvas.drawText(volume == null ? PriceFormatter.EMPTY : AmountFormat.formatCompact(volume),
+                    r.right - columnGap, baseLine, paint);
+        }
+        if (bidCount >= 0 && askCount >= 0) {
+            float baseLine = r.top + rowHeight * rows - rowHeight / 4;
+            paint.setTextAlign(Paint.Align.LEFT);
+            canvas.drawText(bidCount + " / " + askCount + " / " + totalCount, r.left + columnGap, baseLine, paint);
+        }
+        paint.setTextAlign(Paint.Align.LEFT);
     }
 
     /**
