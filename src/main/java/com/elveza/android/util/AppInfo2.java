@@ -118,7 +118,12 @@ public class AppInfo2 {
     }
 
     public static String getCleanVersionName(){
-        return getVersionName().replaceAll("", "$1");
+        try {
+            return getVersionName().replaceAll("", "$1");
+        } catch (IndexOutOfBoundsException e) {
+            // the pattern is a hidden string that this slice leaves blank: no group to keep, the name stays whole
+            return getVersionName();
+        }
     }
 
 
