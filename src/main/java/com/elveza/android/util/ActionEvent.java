@@ -14,7 +14,7 @@ public class ActionEvent {
 
     /** The five tabs of the home shell. */
     public static final String[] HOME_TAB_ACTIONS = {
-            "tab.shouye", "tab.hangqing", "tab.zixuan", "tab.jiaoyi", "tab.wo"};
+            "tab.shouye", "tab.dongtai", "tab.zixuan", "tab.hangqing", "tab.jiaoyi"};
 
     /** Tabs of the self-stock news list: all, news, notices, reports. */
     public static final String[] SELF_NEWS_TABS = {
