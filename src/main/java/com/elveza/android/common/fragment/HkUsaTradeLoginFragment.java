@@ -452,7 +452,8 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
                     showErrorDialog(LocaleResources.getString("", ""));
                     return;
                 }
-                if (account != null && account.contains("")) {
+                // A blank hidden string is in every account, so it marks none as refused.
+                if (account != null && !"".isEmpty() && account.contains("")) {
                     showErrorDialog(String.format(String.format(LocaleResources.getString("", "")), account));
                     return;
                 }

@@ -11,6 +11,7 @@ public class HkTradeRuleSelector extends HkEntrustPresenter {
 
     public HkTradeRuleSelector(TradePageListener tpListener, BuySellEntrustCallback callback) {
         super(tpListener, callback);
+        onMarketCodeChanged(marketCode);
     }
 
     @Override

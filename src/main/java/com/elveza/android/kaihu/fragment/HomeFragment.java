@@ -358,7 +358,8 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
     private void setGetCallSpan() {
         String str = LocaleResources.getString("");
         SpannableString span = new SpannableString(str);
-        int start = str.length() - 5;
+        // A blank hidden string leaves no five-character tail to mark.
+        int start = Math.max(str.length() - 5, 0);
         int end = str.length();
         span.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         span.setSpan(new UnderlineSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
