@@ -1,0 +1,83 @@
+package com.elveza.android.common.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.common.hktrade.HkTradeRules;
+import com.elveza.android.constants.ModuleNames;
+import com.elveza.android.hk.trade.activity.HkTradeFrameActivity;
+import com.elveza.android.hk.trade.activity.HkTradeLoginActivity;
+import com.elveza.android.lib.modules.ModuleRouter;
+import com.elveza.android.trade.R;
+import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The HK trade entries that the trade module opens: the broker login and the order page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class TradeEntryTest {
+
+    /** Opens the trade module's sub-page as a link does and returns the activity it leads to. */
+    private static Activity follow(String subModule, String uri) {
+        Bundle bundle = new Bundle();
+        bundle.putString("uri", uri);
+        ModuleRouter.open(RuntimeEnvironment.getApplication(), ModuleNames.tradeModule, subModule, bundle);
+        Intent entryIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity entry = Robolectric.buildActivity(TradeHKEntryActivity.class, entryIntent).setup().get();
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        assertNotNull(next);
+        try {
+            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void hkLoginWithoutServerEndsInNetworkError() throws InterruptedException {
+        Activity login = follow("hkLogin", "dfcft://hktradelogin?");
+        assertTrue(login instanceof HkTradeLoginActivity);
+        ((EditText) login.findViewById(R.id.account_tv)).setText("12345678");
+        ((EditText) login.findViewById(R.id.password_tv)).setText("123456");
+        login.findViewById(R.id.trade_login_btn).performClick();
+
+        Dialog error = null;
+        for (int i = 0; i < 100 && error == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            error = ShadowDialog.getLatestDialog();
+        }
+        assertNotNull("the failed login is reported", error);
+        TextView message = error.findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().contains("网络"));
+        assertFalse(HkTradeAccountManager.getInstance().isLogin("12345678"));
+    }
+
+    @Test
+    public void hkTradeLinkOpensTheOrderPageWithTheHkOrderType() {
+        Activity frame = follow("hk", "dfcft://hktrade?");
+        assertTrue(frame instanceof HkTradeFrameActivity);
+        ShadowLooper.idleMainLooper();
+        TextView orderType = frame.findViewById(R.id.order_attr_text_view);
+        assertEquals(new HkTradeRules().getDefaultDict().getLabel(), orderType.getText().toString());
+    }
+}
