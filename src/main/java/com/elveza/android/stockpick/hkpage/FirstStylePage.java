@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveza.android.display.model.EventDispatcher;
+import com.elveza.android.display.model.PagedListModel;
 import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.stockpick.adapter.ItemClickListener;
 import com.elveza.android.stockpick.list.HkDkDecisionList;
@@ -23,9 +24,9 @@ import java.util.List;
 
 /**
  * Hong Kong stock-pick page of category 1: the long/short decision list, sortable by its columns,
- * whose rows open the stock detail.
+ * whose rows open the stock detail. {@link FourthStylePage} shows another list of the same rows.
  */
-public class FirstStylePage extends BaseStkPickPage<HkDkDecisionList, NewHighStagePage.StageAdapter>
+public class FirstStylePage<M extends PagedListModel> extends BaseStkPickPage<M, NewHighStagePage.StageAdapter>
         implements SortableTitleBar.OnTabItemClickListener {
 
     public FirstStylePage(View contentView, EventDispatcher displayConfig) {
@@ -40,8 +41,13 @@ public class FirstStylePage extends BaseStkPickPage<HkDkDecisionList, NewHighSta
 
     @Override
     protected void initSortableTitleBar(SortableTitleBar titleBar) {
-        this.sortItems = SortableTitleBarColumns.buildDPointColumns(titleBar);
+        this.sortItems = buildColumns(titleBar);
         titleBar.setOnTabItemClickListener(this);
+    }
+
+    /** The sortable columns of the list. */
+    protected List<SortableTitleBar.TabItem> buildColumns(SortableTitleBar titleBar) {
+        return SortableTitleBarColumns.buildDPointColumns(titleBar);
     }
 
     @Override
@@ -50,9 +56,8 @@ public class FirstStylePage extends BaseStkPickPage<HkDkDecisionList, NewHighSta
         if (TextUtils.isEmpty(sortField)) {
             return;
         }
-        HkDkDecisionList listRequestModel = getListRequestModel();
-        listRequestModel.setStockCode(sortField);
-        listRequestModel.setPageNo(orderType == 2 ? -1 : 1);
+        M listRequestModel = getListRequestModel();
+        sortBy(listRequestModel, sortField, orderType == 2 ? -1 : 1);
         scrollListToTop();
         listRequestModel.request();
     }
@@ -70,12 +75,24 @@ public class FirstStylePage extends BaseStkPickPage<HkDkDecisionList, NewHighSta
         helper.setParentView(mPtrLayout);
     }
 
+    /** Creates the list model, not yet sorted. */
+    @SuppressWarnings("unchecked")
+    protected M createList(DataListener listener) {
+        return (M) new HkDkDecisionList(listener);
+    }
+
+    /** Sets the sort field and the order (-1 descending) of the list's next request. */
+    protected void sortBy(M list, String sortField, int pageNo) {
+        HkDkDecisionList decisions = (HkDkDecisionList) list;
+        decisions.setStockCode(sortField);
+        decisions.setPageNo(pageNo);
+    }
+
     @Override
-    public HkDkDecisionList onCreateAndRegisterModel(DataListener listener) {
-        HkDkDecisionList request = new HkDkDecisionList(listener);
+    public M onCreateAndRegisterModel(DataListener listener) {
+        M request = createList(listener);
         // sorted by the change at first
-        request.setStockCode("RisePercent");
-        request.setPageNo(-1);
+        sortBy(request, "RisePercent", -1);
         getDisplayConfig().addHandler(request);
         return request;
     }

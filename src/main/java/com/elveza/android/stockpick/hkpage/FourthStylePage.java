@@ -1,23 +1,12 @@
 package com.elveza.android.stockpick.hkpage;
 
-import android.text.TextUtils;
 import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveza.android.display.model.EventDispatcher;
 import com.elveza.android.display.model.callback.DataListener;
-import com.elveza.android.stockpick.adapter.ItemClickListener;
 import com.elveza.android.stockpick.list.HkStockRateList;
-import com.elveza.android.stockpick.ui.RefreshableTitleBar;
 import com.elveza.android.stockpick.ui.SortableTitleBar;
 import com.elveza.android.stockpick.util.SortableTitleBarColumns;
-import com.elveza.android.stockpick.util.StockPickNavigator;
-import com.elveza.android.stockpick.util.TableItemTouchHelper;
-import com.elveza.core.intl.text.LocaleResources;
-import com.elveza.service.bean.HKNewHighStage;
-import com.elveza.stock.bean.NearStockManager;
-import com.elveza.stock.bean.Stock;
 
 import java.util.List;
 
@@ -25,78 +14,25 @@ import java.util.List;
  * Hong Kong stock-pick page of category 4: the dividend yield list, sortable by its columns,
  * whose rows open the stock detail.
  */
-public class FourthStylePage extends BaseStkPickPage<HkStockRateList, NewHighStagePage.StageAdapter>
-        implements SortableTitleBar.OnTabItemClickListener {
+public class FourthStylePage extends FirstStylePage<HkStockRateList> {
 
     public FourthStylePage(View contentView, EventDispatcher displayConfig) {
         super(contentView, displayConfig);
     }
 
     @Override
-    protected void initTitleBar(RefreshableTitleBar refreshTitleBar) {
-        super.initTitleBar(refreshTitleBar);
-        refreshTitleBar.setTitleText(LocaleResources.getString(""));
+    protected List<SortableTitleBar.TabItem> buildColumns(SortableTitleBar titleBar) {
+        return SortableTitleBarColumns.buildPerfmColumns(titleBar);
     }
 
     @Override
-    protected void initSortableTitleBar(SortableTitleBar titleBar) {
-        this.sortItems = SortableTitleBarColumns.buildPerfmColumns(titleBar);
-        titleBar.setOnTabItemClickListener(this);
+    protected HkStockRateList createList(DataListener listener) {
+        return new HkStockRateList(listener);
     }
 
     @Override
-    public void onItemSelected(SortableTitleBar.TabItem item, int orderType) {
-        String sortField = SortableTitleBarColumns.findTitle(sortItems, item);
-        if (TextUtils.isEmpty(sortField)) {
-            return;
-        }
-        HkStockRateList listRequestModel = getListRequestModel();
-        listRequestModel.setStockCode(sortField);
-        listRequestModel.setPageNo(orderType == 2 ? -1 : 1);
-        scrollListToTop();
-        listRequestModel.request();
-    }
-
-    @Override
-    public void onCustomizeRecyclerView(RecyclerView recyclerView) {
-        super.onCustomizeRecyclerView(recyclerView);
-        TableItemTouchHelper helper = new TableItemTouchHelper(new TableItemTouchHelper.ScrollCallback() {
-            @Override
-            public void onScrollChanged(int currentX) {
-                sortableTitleBar.getHeaderContainer().scrollTo(currentX, 0);
-            }
-        });
-        helper.setRecyclerView(recyclerView);
-        helper.setParentView(mPtrLayout);
-    }
-
-    @Override
-    public HkStockRateList onCreateAndRegisterModel(DataListener listener) {
-        HkStockRateList request = new HkStockRateList(listener);
-        // sorted by the change at first
-        request.setStockCode("RisePercent");
-        request.setPageNo(-1);
-        getDisplayConfig().addHandler(request);
-        return request;
-    }
-
-    @Override
-    public NewHighStagePage.StageAdapter onCreateAdapter() {
-        NewHighStagePage.StageAdapter adapter = new NewHighStagePage.StageAdapter(sortableTitleBar);
-        adapter.setListener(new ItemClickListener() {
-            @Override
-            public void onItemClick(View v, int position) {
-                NearStockManager nearStockManager = NearStockManager.newInstance();
-                List<HKNewHighStage> dataList = mAdapter.getDataList();
-                for (HKNewHighStage item : dataList) {
-                    nearStockManager.add(item.getSecurityCodeWithMarket(), item.getSecurityName());
-                }
-                nearStockManager.setCurrentPosition(position);
-                HKNewHighStage current = dataList.get(position);
-                StockPickNavigator.navigate(v.getContext(), nearStockManager,
-                        new Stock(current.getSecurityCodeWithMarket(), current.getSecurityName()));
-            }
-        });
-        return adapter;
+    protected void sortBy(HkStockRateList list, String sortField, int pageNo) {
+        list.setStockCode(sortField);
+        list.setPageNo(pageNo);
     }
 }
