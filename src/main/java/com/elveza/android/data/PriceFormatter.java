@@ -824,12 +824,6 @@ public final class PriceFormatter {
         return s.substring(0, 4) + "-" + s.substring(4, 6) + "-" + s.substring(6, 8);
     }
 
-    /** yyyyMMdd and HHmmss as "yyyy-MM-dd HH:mm:ss". */
-    public static String formatDateTime(long date, long time) {
-        String t = pad((int) time, 6);
-        return formatDateInt((int) date) + " " + t.substring(0, 2) + ":" + t.substring(2, 4) + ":" + t.substring(4, 6);
-    }
-
     /** The current time as "yyyy-MM-dd HH:mm:ss". */
     public static String getCurrentTime() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());

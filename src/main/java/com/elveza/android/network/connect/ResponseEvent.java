@@ -11,7 +11,6 @@ public class ResponseEvent {
     public int requestId;
     public int requestCode;
     public int reqId;
-    public int msgId;
     public int requestSerial;
 
     /** What kind of result this is. */
@@ -20,7 +19,6 @@ public class ResponseEvent {
     public int eventType;
     public int what;
     public int funcId;
-    public int category;
 
     /** The result code. */
     public int code;
@@ -75,7 +73,6 @@ public class ResponseEvent {
         this.requestId = requestId;
         this.requestCode = requestId;
         this.reqId = requestId;
-        this.msgId = requestId;
         this.requestSerial = requestId;
         return this;
     }
@@ -93,15 +90,6 @@ public class ResponseEvent {
         return this;
     }
 
-    public ResponseEvent setRequestType(int requestType) {
-        return setType(requestType);
-    }
-
-    public ResponseEvent setCategory(int category) {
-        this.category = category;
-        return this;
-    }
-
     /** Marks the event as the result of a successful request. */
     public ResponseEvent markSuccess() {
         this.success = true;
@@ -116,11 +104,6 @@ public class ResponseEvent {
 
     public ResponseEvent setFlag() {
         return markSuccess();
-    }
-
-    /** The event itself, for chains that go on with its setters. */
-    public ResponseEvent asEvent() {
-        return this;
     }
 
     public ResponseEvent setCode(int code) {

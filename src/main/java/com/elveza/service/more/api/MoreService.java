@@ -105,13 +105,13 @@ public class MoreService extends BaseApi {
 
         @Override
         public void onSuccess(Call<T> call, Response<T> response) {
-            EventBus.getDefault().post(new MoreEvent().setRequestId(requestType).setRequestType(requestType)
+            EventBus.getDefault().post(new MoreEvent().setRequestId(requestType).setType(requestType)
                     .markSuccess().setData(response.body()));
         }
 
         @Override
         public void onFail(Call<T> call, Throwable t) {
-            EventBus.getDefault().post(new MoreEvent().setRequestId(requestType).setRequestType(requestType)
+            EventBus.getDefault().post(new MoreEvent().setRequestId(requestType).setType(requestType)
                     .setMessage(t.getMessage()));
         }
     }
