@@ -16,7 +16,7 @@ public class GubaCFHListReq extends NewsBaseReq {
 
     @Override
     public String toString() {
-        return "GubaCFHListReq{args=" + args + ", " + baseFields() + "}";
+        return getClass().getSimpleName() + "{args=" + args + ", " + baseFields() + "}";
     }
 
     /**

@@ -1,68 +1,23 @@
 package com.elveza.android.gubainfo.network.bean;
 
-import android.text.TextUtils;
-
-import java.io.Serializable;
-import java.util.ArrayList;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * A page of replies (the user's replies or replies to the user).
  */
-public class ReplyList implements Serializable {
+public class ReplyList extends GubaItemList<ReplyArticle> {
 
     private static final long serialVersionUID = 1L;
-
-    private String rc;
-    private String me;
-    private String count;
-    private ArrayList<ReplyArticle> re;
 
     /**
      * Null for empty or malformed input; re stays null when "re" is not an array.
      */
     public static ReplyList parseData(String json) {
-        if (TextUtils.isEmpty(json)) {
-            return null;
-        }
-        try {
-            JSONObject obj = new JSONObject(json);
-            ReplyList list = new ReplyList();
-            list.rc = obj.optString("rc");
-            list.me = obj.optString("me");
-            list.count = obj.optString("count");
-            JSONArray arr = obj.optJSONArray("re");
-            if (arr != null) {
-                list.re = new ArrayList<ReplyArticle>();
-                for (int i = 0; i < arr.length(); i++) {
-                    ReplyArticle item = ReplyArticle.parseData(arr.optJSONObject(i));
-                    if (item != null) {
-                        list.re.add(item);
-                    }
-                }
-            }
-            return list;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return parse(json, new ReplyList());
     }
 
-    public String getRc() {
-        return rc;
-    }
-
-    public String getMe() {
-        return me;
-    }
-
-    public String getCount() {
-        return count;
-    }
-
-    public ArrayList<ReplyArticle> getRe() {
-        return re;
+    @Override
+    protected ReplyArticle parseItem(JSONObject json) {
+        return ReplyArticle.parseData(json);
     }
 }

@@ -13,7 +13,17 @@ import com.elveza.android.stockdetail.indicator.LineSeriesIndicator;
 public class ColumnIndicator extends LineSeriesIndicator {
 
     public ColumnIndicator(Rect bounds) {
-        super(bounds, new String[]{"AMO", "MA5", "MA10"}, new int[]{5, 10});
+        this(bounds, "AMO");
+    }
+
+    /** The sub-chart whose bars, under the given name, are {@link #value} of each K-line bar. */
+    protected ColumnIndicator(Rect bounds, String name) {
+        super(bounds, new String[]{name, "MA5", "MA10"}, new int[]{5, 10});
+    }
+
+    /** The bar's value: the traded amount. */
+    protected double value(KLine point) {
+        return point.value;
     }
 
     @Override
@@ -30,7 +40,7 @@ public class ColumnIndicator extends LineSeriesIndicator {
     protected double[][] compute(KLine[] points, int precision, int[] periods, DrawParams params) {
         double[] values = new double[points.length];
         for (int i = 0; i < points.length; i++) {
-            values[i] = points[i].value;
+            values[i] = value(points[i]);
         }
         return new double[][]{values, IndicatorMath.movingAverage(values, periods[0]),
                 IndicatorMath.movingAverage(values, periods[1])};

@@ -2,37 +2,20 @@ package com.elveza.android.stockdetail.chart.indicator;
 
 import android.graphics.Rect;
 
-import com.elveza.android.stockdetail.chart.IndicatorMath;
 import com.elveza.android.stockdetail.indicator.KLine;
-import com.elveza.android.stockdetail.indicator.LineSeriesIndicator;
 
 /**
  * Volume (the default) sub-chart: one bar per K-line bar, coloured by the bar's rise or fall, with its 5- and
  * 10-bar moving averages.
  */
-public class DefaultIndicator extends LineSeriesIndicator {
+public class DefaultIndicator extends ColumnIndicator {
 
     public DefaultIndicator(Rect bounds) {
-        super(bounds, new String[]{"VOL", "MA5", "MA10"}, new int[]{5, 10});
+        super(bounds, "VOL");
     }
 
     @Override
-    protected boolean firstSeriesAsBars() {
-        return true;
-    }
-
-    @Override
-    protected int warmup(int[] periods) {
-        return 0;
-    }
-
-    @Override
-    protected double[][] compute(KLine[] points, int precision, int[] periods, DrawParams params) {
-        double[] values = new double[points.length];
-        for (int i = 0; i < points.length; i++) {
-            values[i] = points[i].volume;
-        }
-        return new double[][]{values, IndicatorMath.movingAverage(values, periods[0]),
-                IndicatorMath.movingAverage(values, periods[1])};
+    protected double value(KLine point) {
+        return point.volume;
     }
 }
