@@ -1,26 +1,20 @@
 package com.elveza.android.stockpick.list;
 
-import com.elveza.android.display.model.PagedListModel;
 import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.network.connect.ConnectRequest;
 import com.elveza.service.api.StockPickApi;
-import com.elveza.service.bean.InvestResp;
 import com.elveza.service.bean.LimitUpMonitor;
-
-import java.util.List;
 
 /**
  * The limit-up monitor list of a type and monitor type for a day (the source; null for the
  * latest), page by page. A model made without paging loads one window of rows (its start and
  * size), which a list uses to refresh the rows on screen.
  */
-public class LimitUpMonitorModel extends PagedListModel<Object, LimitUpMonitor> {
+public class LimitUpMonitorModel extends LimitUpWindowModel<LimitUpMonitor> {
 
     private int type = 1;
     private int monitorType;
     private String source;
-    private int start = 1;
-    private int pageSize = 20;
     private String sortField;
     private String sortOrder;
 
@@ -48,14 +42,6 @@ public class LimitUpMonitorModel extends PagedListModel<Object, LimitUpMonitor> 
         return source;
     }
 
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
-    }
-
-    public int getPageSize() {
-        return pageSize;
-    }
-
     /**
      * The sort column and direction chosen on the screen; the next refresh starts at row 1. The
      * request takes no sort parameter, so the rows come in the server's order.
@@ -79,35 +65,8 @@ public class LimitUpMonitorModel extends PagedListModel<Object, LimitUpMonitor> 
         return start;
     }
 
-    /** The number of rows of the window this model loads. */
-    public void setSortOrder(int count) {
-        this.pageSize = count;
-    }
-
     @Override
-    protected ConnectRequest buildRequest() {
+    protected ConnectRequest request(int start) {
         return StockPickApi.getInstance().requestLimitUpMonitor(type, monitorType, source, start, pageSize);
-    }
-
-    @Override
-    protected ConnectRequest buildMoreRequest() {
-        return StockPickApi.getInstance().requestLimitUpMonitor(type, monitorType, source, dataList.size() + 1, pageSize);
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    protected boolean fillListData(Object o, boolean isRefresh) {
-        InvestResp.Data<LimitUpMonitor> data = (InvestResp.Data<LimitUpMonitor>) o;
-        if (data == null) {
-            return false;
-        }
-        if (isRefresh) {
-            this.dataList.clear();
-        }
-        List<LimitUpMonitor> list = data.getTData();
-        if (list != null) {
-            this.dataList.addAll(list);
-        }
-        return this.dataList.size() < data.getTotalCount();
     }
 }

@@ -1,24 +1,18 @@
 package com.elveza.android.stockpick.list;
 
-import com.elveza.android.display.model.PagedListModel;
 import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.network.connect.ConnectRequest;
 import com.elveza.service.api.StockPickApi;
-import com.elveza.service.bean.InvestResp;
 import com.elveza.service.bean.DigRecent;
-
-import java.util.List;
 
 /**
  * The stocks that often reach the limit up, for a day (the source; null for the latest), page by
  * page. A model made without paging loads one window of rows (its start and size), which a list
  * uses to refresh the rows on screen.
  */
-public class LimitUpRegularsModel extends PagedListModel<Object, DigRecent> {
+public class LimitUpRegularsModel extends LimitUpWindowModel<DigRecent> {
 
     private String source;
-    private int start = 1;
-    private int pageSize = 20;
     private String sortField;
     private int sortOrder;
 
@@ -36,14 +30,6 @@ public class LimitUpRegularsModel extends PagedListModel<Object, DigRecent> {
 
     public String getDate() {
         return source;
-    }
-
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
-    }
-
-    public int getPageSize() {
-        return pageSize;
     }
 
     /**
@@ -65,35 +51,8 @@ public class LimitUpRegularsModel extends PagedListModel<Object, DigRecent> {
         return start;
     }
 
-    /** The number of rows of the window this model loads. */
-    public void setSortOrder(int count) {
-        this.pageSize = count;
-    }
-
     @Override
-    protected ConnectRequest buildRequest() {
+    protected ConnectRequest request(int start) {
         return StockPickApi.getInstance().requestLimitUpRegulars(source, start, pageSize);
-    }
-
-    @Override
-    protected ConnectRequest buildMoreRequest() {
-        return StockPickApi.getInstance().requestLimitUpRegulars(source, dataList.size() + 1, pageSize);
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    protected boolean fillListData(Object o, boolean isRefresh) {
-        InvestResp.Data<DigRecent> data = (InvestResp.Data<DigRecent>) o;
-        if (data == null) {
-            return false;
-        }
-        if (isRefresh) {
-            this.dataList.clear();
-        }
-        List<DigRecent> list = data.getTData();
-        if (list != null) {
-            this.dataList.addAll(list);
-        }
-        return this.dataList.size() < data.getTotalCount();
     }
 }

@@ -1,24 +1,18 @@
 package com.elveza.android.stockpick.list;
 
-import com.elveza.android.display.model.PagedListModel;
 import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.network.connect.ConnectRequest;
 import com.elveza.service.api.StockPickApi;
-import com.elveza.service.bean.InvestResp;
 import com.elveza.service.bean.DigSprint;
-
-import java.util.List;
 
 /**
  * The stocks close to the limit up (sprinting), for a day or another parameter of the request
  * (null for the latest), page by page. A model made without paging loads one window of rows (its start and size), which a list
  * uses to refresh the rows on screen.
  */
-public class LimitUpSprintModel extends PagedListModel<Object, DigSprint> {
+public class LimitUpSprintModel extends LimitUpWindowModel<DigSprint> {
 
     private String param;
-    private int start = 1;
-    private int pageSize = 20;
     private String sortField;
     private int sortOrder;
 
@@ -38,14 +32,6 @@ public class LimitUpSprintModel extends PagedListModel<Object, DigSprint> {
         return param;
     }
 
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
-    }
-
-    public int getPageSize() {
-        return pageSize;
-    }
-
     /**
      * The sort column and direction chosen on the screen; the next refresh starts at row 1. The
      * request takes no sort parameter, so the rows come in the server's order.
@@ -62,29 +48,7 @@ public class LimitUpSprintModel extends PagedListModel<Object, DigSprint> {
     }
 
     @Override
-    protected ConnectRequest buildRequest() {
+    protected ConnectRequest request(int start) {
         return StockPickApi.getInstance().requestLimitUpSprint(param, start, pageSize);
-    }
-
-    @Override
-    protected ConnectRequest buildMoreRequest() {
-        return StockPickApi.getInstance().requestLimitUpSprint(param, dataList.size() + 1, pageSize);
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    protected boolean fillListData(Object o, boolean isRefresh) {
-        InvestResp.Data<DigSprint> data = (InvestResp.Data<DigSprint>) o;
-        if (data == null) {
-            return false;
-        }
-        if (isRefresh) {
-            this.dataList.clear();
-        }
-        List<DigSprint> list = data.getTData();
-        if (list != null) {
-            this.dataList.addAll(list);
-        }
-        return this.dataList.size() < data.getTotalCount();
     }
 }
