@@ -1,6 +1,5 @@
 package com.elveza.android.gubainfo.adapter;
 
-import com.elveza.android.gubainfo.list.GDataAdapter;
 import com.elveza.android.gubainfo.list.GInfoData;
 import com.elveza.android.gubainfo.network.bean.LikeReply;
 
@@ -11,14 +10,12 @@ import java.util.List;
 /**
  * Feeds the list of liked replies ({@link LikeReply} rows and their display data) to the list view, for one like type.
  */
-public class LikeReplyListAdapter extends GDataAdapter {
+public class LikeReplyListAdapter extends RowListAdapter<LikeReply> {
 
-    private final List<LikeReply> mList;
     private int mType;
 
     public LikeReplyListAdapter(List<LikeReply> list, ArrayList<GInfoData> infoDataList) {
-        super(infoDataList);
-        mList = list;
+        super(list, infoDataList, LikeReply.class);
     }
 
     public void setType(int type) {
@@ -26,24 +23,9 @@ public class LikeReplyListAdapter extends GDataAdapter {
     }
 
     @Override
-    public List getList() {
-        return mList;
-    }
-
-    @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
     public HashMap<String, String> getMap() {
-        HashMap<String, String> map = new HashMap<>();
+        HashMap<String, String> map = super.getMap();
         map.put("type", String.valueOf(mType));
         return map;
-    }
-
-    @Override
-    public Class getClazz() {
-        return LikeReply.class;
     }
 }

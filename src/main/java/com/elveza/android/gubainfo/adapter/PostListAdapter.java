@@ -1,6 +1,5 @@
 package com.elveza.android.gubainfo.adapter;
 
-import com.elveza.android.gubainfo.list.GDataAdapter;
 import com.elveza.android.gubainfo.list.GInfoData;
 import com.elveza.android.gubainfo.network.bean.PostArticle;
 
@@ -11,15 +10,13 @@ import java.util.List;
 /**
  * Feeds a guba post list ({@link PostArticle} rows and their display data) to the list view, with the list and style type the rows are drawn in.
  */
-public class PostListAdapter extends GDataAdapter {
+public class PostListAdapter extends RowListAdapter<PostArticle> {
 
-    private final List<PostArticle> mList;
     private int mListType;
     private int mStyleType;
 
     public PostListAdapter(List<PostArticle> list, ArrayList<GInfoData> infoDataList) {
-        super(infoDataList);
-        mList = list;
+        super(list, infoDataList, PostArticle.class);
     }
 
     public void setListType(int listType) {
@@ -31,25 +28,10 @@ public class PostListAdapter extends GDataAdapter {
     }
 
     @Override
-    public List getList() {
-        return mList;
-    }
-
-    @Override
-    public int getCount() {
-        return mList == null ? 0 : mList.size();
-    }
-
-    @Override
     public HashMap<String, String> getMap() {
-        HashMap<String, String> map = new HashMap<>();
+        HashMap<String, String> map = super.getMap();
         map.put("listType", String.valueOf(mListType));
         map.put("styleType", String.valueOf(mStyleType));
         return map;
-    }
-
-    @Override
-    public Class getClazz() {
-        return PostArticle.class;
     }
 }
