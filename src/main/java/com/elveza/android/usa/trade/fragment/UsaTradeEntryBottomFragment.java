@@ -1,12 +1,8 @@
 package com.elveza.android.usa.trade.fragment;
 
-import com.elveza.android.common.fragment.HkCancelOrderBaseFragment;
 import com.elveza.android.common.fragment.HkTradeBaseFragment;
-import com.elveza.android.common.fragment.HkTradeDailyEntrustBaseFragment.DailyEntrustHeader;
-import com.elveza.android.common.fragment.HkTradeEntryBottomBaseFragment;
+import com.elveza.android.hk.trade.fragment.HkTradeEntryBottomFragment;
 import com.elveza.android.usa.trade.adapter.UsaRevocableEntrustAdapter;
-import com.elveza.android.util.display.DensityUtil;
-import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.service.hk.trade.common.HkTradeDict;
 
 import java.util.ArrayList;
@@ -15,7 +11,7 @@ import java.util.List;
 /**
  * 美股交易首页底部的 持仓 / 当日委托 / 当日成交 / 撤单 Tab。
  */
-public class UsaTradeEntryBottomFragment extends HkTradeEntryBottomBaseFragment {
+public class UsaTradeEntryBottomFragment extends HkTradeEntryBottomFragment {
 
     @Override
     protected String getTradeType() {
@@ -33,31 +29,11 @@ public class UsaTradeEntryBottomFragment extends HkTradeEntryBottomBaseFragment 
     }
 
     /** 美股可撤委托列表 */
-    public static class CancelOrderFragment extends HkCancelOrderBaseFragment {
-
-        private static final DailyEntrustHeader[] HEADERS = {
-                DailyEntrustHeader.PRICE_AND_TYPE, DailyEntrustHeader.AMOUNT_AND_DEAL,
-                DailyEntrustHeader.ORIENTATION_AND_STATUS};
-
-        @Override
-        protected DailyEntrustHeader[] getHeaders() {
-            return HEADERS;
-        }
-
-        @Override
-        protected int getHeaderWidth() {
-            // Each sliding column is 90dp wide.
-            return DensityUtil.dpToPx(hostActivity, 90.0f) * HEADERS.length;
-        }
+    public static class CancelOrderFragment extends HkTradeEntryBottomFragment.CancelOrderFragment {
 
         @Override
         protected void initAdapter() {
             adapter = new UsaRevocableEntrustAdapter(activity, dataList);
-        }
-
-        @Override
-        protected String getEmptyText() {
-            return LocaleResources.getString("hk_revocable_empty", "暂无可撤委托");
         }
 
         @Override
