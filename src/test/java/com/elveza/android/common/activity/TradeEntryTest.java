@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elveza.android.berlin.EMApplication;
@@ -73,11 +76,30 @@ public class TradeEntryTest {
     }
 
     @Test
-    public void hkTradeLinkOpensTheOrderPageWithTheHkOrderType() {
+    public void hkTradeLinkOpensTheOrderPageWhichExplainsTheHkOrderTypes() {
         Activity frame = follow("hk", "dfcft://hktrade?");
         assertTrue(frame instanceof HkTradeFrameActivity);
         ShadowLooper.idleMainLooper();
         TextView orderType = frame.findViewById(R.id.order_attr_text_view);
         assertEquals(new HkTradeRules().getDefaultDict().getLabel(), orderType.getText().toString());
+
+        frame.findViewById(R.id.order_attr_desc).performClick();
+        ShadowLooper.idleMainLooper();
+        PopupWindow explanation = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(explanation);
+        StringBuilder shown = new StringBuilder();
+        collectTexts(explanation.getContentView(), shown);
+        assertTrue(shown.toString(), shown.indexOf("增强限价盘") >= 0 && shown.indexOf("碎股单") >= 0);
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }
