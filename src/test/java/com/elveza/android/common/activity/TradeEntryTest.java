@@ -92,6 +92,11 @@ public class TradeEntryTest {
         assertTrue(shown.toString(), shown.indexOf("增强限价盘") >= 0 && shown.indexOf("碎股单") >= 0);
     }
 
+    @Test
+    public void hkTradeLinkThatAsksForLoginLeadsToTheLoginScreenWithoutAnAccount() {
+        assertTrue(follow("hk", "dfcft://hktrade?islogin=1") instanceof HkTradeLoginActivity);
+    }
+
     private static void collectTexts(View view, StringBuilder out) {
         if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('|');
