@@ -38,11 +38,6 @@ public abstract class Segment implements LifecycleObserver {
         Logger3.debug(TAG, "onCreate");
     }
 
-    @OnLifecycleEvent(Lifecycle.Event.ON_START)
-    public void onStart() {
-        Logger3.debug(TAG, "onStart");
-    }
-
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
         Logger3.debug(TAG, "onResume");
