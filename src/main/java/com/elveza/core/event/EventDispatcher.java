@@ -36,7 +36,7 @@ public class EventDispatcher extends CoreResponseEvent {
 
     public static void postEventWithExtra(int eventType, int resultCode, String resultMessage, Object resultObj, Object extraData) {
         // Every call posts a new instance to the default EventBus, so events never share state.
-        EventBus.getDefault().post(new EventDispatcher().setType(eventType)
+        EventBus.getDefault().post(new EventDispatcher().setRequestId(eventType).setType(eventType)
                 .setFlag().setCode(resultCode).setMessage(resultMessage)
                 .setData(resultObj).setExtra(extraData));
 
@@ -46,7 +46,7 @@ public class EventDispatcher extends CoreResponseEvent {
     //---------------------STRAT--------------------------//
 
     public static void postSimpleEvent(int eventType, int resultCode, String resultMessage) {
-        EventBus.getDefault().post(new EventDispatcher().setType(eventType)
+        EventBus.getDefault().post(new EventDispatcher().setRequestId(eventType).setType(eventType)
                 .setCode(resultCode)
                 .setMessage(resultMessage));
     }

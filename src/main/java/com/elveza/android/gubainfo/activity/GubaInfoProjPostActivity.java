@@ -29,6 +29,12 @@ public class GubaInfoProjPostActivity extends GubaTabActivity {
             getIntent().putExtra("stockId", code);
             getIntent().putExtra("stockName", getIntent().getStringExtra("intent_guba_name"));
         }
+        // A new post refers to no post: the post form reads these texts as they are, so they start empty.
+        for (String key : new String[]{"AT_TEXT", "POST_TITLE", "POST_TEXT", "IMG_URL"}) {
+            if (getIntent().getStringExtra(key) == null) {
+                getIntent().putExtra(key, "");
+            }
+        }
         super.onCreate(savedInstanceState);
         titleBar = new GTitleBar(this);
         ViewGroup content = findViewById(android.R.id.content);
