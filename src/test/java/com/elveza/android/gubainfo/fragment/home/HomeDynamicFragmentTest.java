@@ -7,14 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.HomeActivity;
+import com.elveza.android.gubainfo.activity.GubaContentActivity;
 import com.elveza.android.gubainfo.activity.GubaInfoProjPostActivity;
 import com.elveza.android.gubalib.R;
+import com.elveza.config.HomeConfig;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +88,41 @@ public class HomeDynamicFragmentTest {
         GubaInfoProjPostActivity editor = Robolectric.buildActivity(GubaInfoProjPostActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(editor.findViewById(R.id.edt_guba_refer_post_content).isShown());
+    }
+
+    @Test
+    public void aPostOfTheFeedOpensItsPage() throws Exception {
+        final byte[] feed = ("{'code':0,'message':'','reserve':'','data':{'condition':'c1','itemCount':2,'tipCount':0,'items':["
+                + "{'infoType':9999,'isBold':false,'infoCode':'x','itemData':{}},"
+                + "{'infoType':2502,'isBold':false,'infoCode':'p1','itemData':{'postId':'123','author':'A','postTopic':'Topic'}}]}}")
+                .replace('\'', '"').getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, feed.length);
+            exchange.getResponseBody().write(feed);
+            exchange.close();
+        });
+        server.start();
+        String endpoint = HomeConfig.flowEndpoint.get();
+        HomeConfig.flowEndpoint.updateCurrentConfig("http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            View list = ((ViewGroup) openDynamicTab().findViewById(R.id.view_pager)).getChildAt(0);
+            RecyclerView rows = list.findViewById(R.id.recycler_view);
+            for (int i = 0; i < 100 && list.findViewById(R.id.loading_view).getVisibility() == View.VISIBLE; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            ShadowLooper.idleMainLooper();
+            TextView title = rows.getChildAt(0).findViewById(R.id.textView_article_title);
+            assertEquals("the unknown item is skipped, the post is the first row", "Topic", title.getText().toString());
+            rows.getChildAt(0).performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(GubaContentActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("123", next.getStringExtra("mainpostid"));
+            assertTrue(!Robolectric.buildActivity(GubaContentActivity.class, next).setup().get().isFinishing());
+        } finally {
+            HomeConfig.flowEndpoint.updateCurrentConfig(endpoint);
+            server.stop(0);
+        }
     }
 }
