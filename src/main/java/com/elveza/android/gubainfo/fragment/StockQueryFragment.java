@@ -191,6 +191,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
                 HotStockHelper.sendHotStockRequest(new SearchEventHandler() {
                     @Override
                     public boolean handleEvent(ResponseEvent event) {
+                        if (!event.isSuccess()) return false; // a failed request carries no data
                         List<StockItem2> internationalStock = ((SearchResponse.ResultData) event.data).getInternationalStock();
                         StockQueryFragment.this.mHotStockAdapter.setData(internationalStock);
                         HotStockHelper.save(internationalStock);

@@ -37,6 +37,7 @@ public class LockView extends LinearLayout {
 
     private void init(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService("");
+        if (inflater == null) inflater = LayoutInflater.from(context); // the service name is a blank hidden string
         inflater.inflate(R.layout.view_lock, this);
         bindViews();
     }

@@ -1,0 +1,107 @@
+package com.elveza.android.stocktable.ui.fragment.selfstock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.berlin.activity.HomeActivity;
+import com.elveza.android.berlin.activity.SearchActivity;
+import com.elveza.android.stock.R;
+import com.elveza.android.stocktable.adapter.SelfStockAdapter;
+import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
+import com.elveza.stock.bean.StockInfo;
+import com.elveza.stock.selfstock.display.SelfStockManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The home shell's self-stock tab: the list of stored stocks (no quotes without a server), and a
+ * stock found by the search page the tab opens (the local stock database) and added to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class SelfStockTabTest {
+
+    // the manager is one object for the whole run: each test starts and ends with no stored stocks
+    @Before
+    @After
+    public void clearSelfStocks() {
+        SelfStockManager.getInstance().clearData("eastmoneyAnonymousUid");
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void selfStockTabShowsTheStoredList() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        settle();
+        SelfStockManager.getInstance().addStock("SH600000", 2, "浦发银行", true);
+        SelfStockManager.getInstance().addStock("SZ000001", 6, "平安银行", true);
+        home.clickTab(2);
+        settle();
+        assertEquals(List.of("平安银行", "浦发银行"), shownNames(home));
+    }
+
+    private static List<String> shownNames(HomeActivity home) {
+        RecyclerView table = home.findViewById(R.id.table_rv);
+        assertTrue(table.isShown());
+        List<String> names = new ArrayList<>();
+        for (StockInfo info : ((SelfStockAdapter) table.getAdapter()).copyStockList(false)) {
+            names.add(info.getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void searchFromTheTabAddsAStock() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        settle();
+        home.clickTab(2);
+        settle();
+        EMTitleBar titleBar = home.findViewById(R.id.selfstock_titlebar);
+        titleBar.getRightCtv().performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        settle();
+        ((EditText) search.findViewById(com.elveza.android.berlin.R.id.et_search)).setText("albb");
+        settle();
+        ListView results = search.findViewById(com.elveza.android.gubalib.R.id.lv_search_list);
+        View row = results.getChildAt(results.getHeaderViewsCount());
+        assertEquals("阿里巴巴", ((TextView) row.findViewById(com.elveza.android.gubalib.R.id.tv_stock_name)).getText().toString());
+        row.findViewById(com.elveza.android.gubalib.R.id.iv_set_stock).performClick();
+        settle();
+        assertTrue(SelfStockManager.getInstance().hasStock("NYSE|BABA", true));
+
+        search.finish();
+        controller.pause().resume();
+        settle();
+        assertEquals(List.of("阿里巴巴"), shownNames(home));
+    }
+}
