@@ -88,6 +88,7 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
         this.context = context;
         inflater = (LayoutInflater) context
                 .getSystemService("");
+        if (inflater == null) inflater = LayoutInflater.from(context); // the service name is a blank hidden string
         items = new ArrayList<StockItem2>();
         topMode = requireHold;
     }

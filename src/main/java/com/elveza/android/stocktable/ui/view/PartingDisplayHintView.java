@@ -46,6 +46,7 @@ public class PartingDisplayHintView extends RelativeLayout implements View.OnCli
 
     private void init(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService("");
+        if (inflater == null) inflater = LayoutInflater.from(context); // the service name is a blank hidden string
         inflater.inflate(R.layout.view_parting_display_hint, this);
         bindViews();
     }
