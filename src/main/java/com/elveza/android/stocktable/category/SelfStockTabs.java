@@ -90,6 +90,9 @@ public class SelfStockTabs {
         SelfStockSlidingTabView.TabItemBean newTab08 = new SelfStockSlidingTabView.TabItemBean("DEFAULT_GROUP_CREATE", labelCreate);
         tabs.add(newTab08);
 
+        // the market labels are blank hidden strings and all match a blank one: of those, only the tab last selected stays checked
+        for (SelfStockSlidingTabView.TabItemBean tab : tabs) tab.checked = tab.checked && (StringUtils.isNotEmpty(tab.label) || tab.code.equals(defaultGroupKey));
+
         // 保证必有一个选中的
         boolean hasChecked = false;
         for(int i=0, count=tabs.size(); i<count; i++){

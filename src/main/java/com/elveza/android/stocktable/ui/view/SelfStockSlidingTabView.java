@@ -476,14 +476,14 @@ public class SelfStockSlidingTabView extends RelativeLayout {
             });
             // Views are added in list order, so tabItemViews[i] always matches tabBeans[i].
             this.contentsLayout.addView(this.tabItemViews[i], i);
-            if (tabBean.checked && needClickedView == null) { // blank hidden labels may check several tabs
+            if (tabBean.checked) {
                 needClickedView = this.tabItemViews[i];
             }
         }
         // 存在选中项时，触发其点击
         if (needClickedView != null) {
             // Clicking the checked item selects it, scrolls it into view and notifies the
-            // listener. If several beans are checked, the first one in the list is the one clicked.
+            // listener. If several beans are checked, the last one in the list is the one clicked.
             needClickedView.performClick();
         }
         return true;
