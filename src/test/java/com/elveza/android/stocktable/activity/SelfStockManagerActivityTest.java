@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -89,5 +91,45 @@ public class SelfStockManagerActivityTest {
 
         assertEquals(List.of("SH600000", "SH600036"), new ArrayList<>(manager.getSelfStockCodes(true)));
         assertTrue(manager.isHold("SH600000"));
+    }
+
+    // a touch on the screen at the handle's column and the row's middle, given to the list
+    private static MotionEvent touch(int action, View handle, View atRow) {
+        int[] x = new int[2];
+        int[] y = new int[2];
+        int[] list = new int[2];
+        handle.getLocationOnScreen(x);
+        atRow.getLocationOnScreen(y);
+        ((View) atRow.getParent()).getLocationOnScreen(list);
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x[0] + 1, y[1] + atRow.getHeight() / 2f, 0);
+        event.offsetLocation(-list[0], -list[1]);
+        return event;
+    }
+
+    @Test
+    public void dragHandleMovesAStock() throws Exception {
+        SelfStockManager manager = SelfStockManager.getInstance();
+        manager.addStock("SH600000", 2, "浦发银行", true);
+        manager.addStock("SZ000001", 6, "平安银行", true);
+        manager.addStock("SH600036", 2, "招商银行", true);
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.elveza.android.stocktable.activity.SelfStockManagerActivity");
+        ActivityController<SelfStockManagerActivity> controller =
+                Robolectric.buildActivity(SelfStockManagerActivity.class, intent).setup();
+        settle();
+        ListView list = controller.get().findViewById(R.id.touchListView);
+        View moved = row(list, "浦发银行");
+        View handle = moved.findViewById(R.id.drag_iv);
+        View first = row(list, "招商银行");
+        list.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, handle, moved));
+        settle();
+        list.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, handle, first));
+        settle();
+        list.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, handle, first));
+        settle();
+        controller.pause();
+        settle();
+
+        assertEquals(List.of("SH600000", "SH600036", "SZ000001"), new ArrayList<>(manager.getSelfStockCodes(true)));
     }
 }
