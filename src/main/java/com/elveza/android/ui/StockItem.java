@@ -186,6 +186,11 @@ public abstract class StockItem extends NestedScrollView {
         if (context instanceof IndexBar.OnIndexClickListener) {
             indexBar.setOnIndexClickListener((IndexBar.OnIndexClickListener) context);
         }
+        // The chart fragment is declared under a container with an id of this item's own, so that
+        // several items in one activity don't declare the same <fragment> id.
+        ViewGroup chartContainer = (ViewGroup) findViewById(R.id.stock_chart_group_container);
+        chartContainer.setId(View.generateViewId());
+        LayoutInflater.from(this.context).inflate(R.layout.stock_item_chart, chartContainer);
         // Needs the inflated layout and a StockActivity context. It throws if the chart fragment
         // is not under this item's root.
         findChartGroupFragment(rootLayout);
@@ -1488,7 +1493,7 @@ public abstract class StockItem extends NestedScrollView {
      * the enum initialises. A missing class fails enum initialisation.
      */
     public enum  BottomTabButton{
-        STOCK_BAR("lnjujl", "com.elveza.android.gubainfo.fragment.Guba4EastmoneyFragment"),
+        STOCK_BAR("lnjujl", "com.elveza.android.gubainfo.fragment.StockBarFragment"),
         F10("opidng", "com.elveza.android.stockdetail.fragment.F10Fragment"),
         DEAL("rneauf", "com.elveza.android.stockdetail.fragment.DealSanBanFragment"),
         INFO_NEWS("cfiuaj", "com.elveza.android.news.fragment.StockItemNewsListFragment"),

@@ -1,0 +1,106 @@
+package com.elveza.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.berlin.R;
+import com.elveza.android.stockdetail.fragment.chart.StockChartGroupFragment;
+import com.elveza.android.ui.IndexBar;
+import com.elveza.stock.bean.NearStockManager;
+import com.elveza.stock.bean.Stock;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The stock detail screen, opened as a market list opens it (the tapped stock and the list's
+ * stocks in the intent). No quote server: the charts stay empty.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class StockActivityTest {
+
+    private static StockActivity open(String... codesAndNames) {
+        NearStockManager list = NearStockManager.newInstance();
+        for (int i = 0; i < codesAndNames.length; i += 2) {
+            list.add(codesAndNames[i], codesAndNames[i + 1]);
+        }
+        Intent intent = new Intent();
+        intent.setClassName(RuntimeEnvironment.getApplication(), "com.elveza.android.activity.StockActivity");
+        intent.putExtra("stock", list.getStockAt(0));
+        intent.putExtra("KEY_NEAR_STOCK_MANAGER", list);
+        StockActivity activity = Robolectric.buildActivity(StockActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static List<StockChartGroupFragment> chartGroups(StockActivity activity) {
+        List<StockChartGroupFragment> groups = new ArrayList<>();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof StockChartGroupFragment) {
+                groups.add((StockChartGroupFragment) fragment);
+            }
+        }
+        return groups;
+    }
+
+    private static void assertTitle(StockActivity activity, String name, String code) {
+        assertEquals(name, ((TextView) activity.findViewById(R.id.title_name)).getText().toString());
+        assertEquals(code, ((TextView) activity.findViewById(R.id.code_text)).getText().toString());
+    }
+
+    @Test
+    public void showsTheStocksNameAndCode() {
+        StockActivity activity = open("SH600000", "Bank A");
+        assertTitle(activity, "Bank A", "600000");
+        assertEquals(StockChartGroupFragment.StockChart.ONE_DAY, chartGroups(activity).get(0).getCurrentChart());
+    }
+
+    @Test
+    public void chartTabsSwitchBetweenMinuteAndKLine() {
+        StockActivity activity = open("SH600000", "Bank A");
+        StockChartGroupFragment group = chartGroups(activity).get(0);
+        IndexBar tabs = group.getView().findViewById(R.id.index_bar);
+        tap(tabs, 2);
+        assertEquals(StockChartGroupFragment.StockChart.KLINE_DAY, group.getCurrentChart());
+        tap(tabs, 0);
+        assertEquals(StockChartGroupFragment.StockChart.ONE_DAY, group.getCurrentChart());
+    }
+
+    @Test
+    public void severalStocksEachGetAChartAndPageOn() {
+        StockActivity activity = open("SH600000", "Bank A", "SZ000001", "Bank B", "SH600519", "Maker C");
+        assertEquals(3, chartGroups(activity).size());
+        ViewPager pages = activity.findViewById(R.id.viewPager);
+        pages.setCurrentItem(pages.getCurrentItem() + 1, false);
+        ShadowLooper.idleMainLooper();
+        assertTitle(activity, "Bank B", "000001");
+    }
+
+    private static void tap(IndexBar bar, int index) {
+        float x = bar.getWidth() * (index + 0.5f) / bar.getButtonCount();
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1, 0));
+        ShadowLooper.idleMainLooper();
+        // the bar takes no second tap for 300 ms
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+}
