@@ -185,6 +185,7 @@ public class LauncherModule extends Module {
 
                 case "me": {
                     Intent intent = new Intent(context, MeActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     return true;
                 }

@@ -98,6 +98,15 @@ public abstract class EMBaseTitleBar extends RelativeLayout implements SkinChang
         reSkin(SkinManager.getCurrentTheme());
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // wrap_content: the bar's own height, not all the room its parent offers
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getMinimumHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     private AppCompatCheckedTextView newCtv() {
         AppCompatCheckedTextView ctv = new AppCompatCheckedTextView(getContext());
         ctv.setGravity(Gravity.CENTER);

@@ -1,0 +1,87 @@
+package com.elveza.android.berlin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elveza.android.activity.settingactivity.SkinThemeSettingActivity;
+import com.elveza.android.activity.settingactivity.SystemSettingActivityNew;
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.berlin.R;
+import com.elveza.android.util.CustomURL;
+import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import skin.lib.SkinManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class MeActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Intent opened(String url) {
+        CustomURL.handle(url);
+        ShadowLooper.idleMainLooper();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void meLinkOpensThePersonalCentreWithItsSettingsEntries() {
+        Intent me = opened("dfcft://me");
+        assertEquals(MeActivity.class.getName(), me.getComponent().getClassName());
+        MeActivity activity = Robolectric.buildActivity(MeActivity.class, me).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // the skin entry of the default config shows the current theme and opens the skin page
+        TextView skin = findText(activity.getWindow().getDecorView(), "Skin");
+        assertNotNull(skin);
+        View skinRow = (View) skin.getParent();
+        assertEquals(SkinManager.getCurrentTheme().getThemeName(), ((TextView) skinRow.findViewById(R.id.tv_right)).getText().toString());
+        skinRow.performClick();
+        assertEquals(SkinThemeSettingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // the title bar's right button opens the system settings
+        ((EMTitleBar) activity.findViewById(R.id.TitleBar)).getRightCtv().performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(SystemSettingActivityNew.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutPageShowsTheVersion() {
+        Intent about = opened("dfcft://aboutme");
+        AboutMeActivity activity = Robolectric.buildActivity(AboutMeActivity.class, about).setup().get();
+        assertTrue(findText(activity.getWindow().getDecorView(), "3.9.1") != null);
+    }
+
+    static TextView findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
