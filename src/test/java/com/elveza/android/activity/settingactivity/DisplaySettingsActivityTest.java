@@ -19,34 +19,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import skin.lib.SkinManager;
-import skin.lib.SkinTheme;
-
-/** The display settings (skin and quote colours), opened by their link. */
+/** The display settings, opened by their link: the quote colour rule. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class DisplaySettingsActivityTest {
 
-    private DisplaySettingsActivity open() {
-        CustomURL.handle("dfcft://displayconfig");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(DisplaySettingsActivity.class, intent).setup().get();
-    }
-
     @Test
     public void greenUpChoiceIsStoredAndTurnsRisesGreen() {
-        DisplaySettingsActivity activity = open();
+        CustomURL.handle("dfcft://displayconfig");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DisplaySettingsActivity activity = Robolectric.buildActivity(DisplaySettingsActivity.class, intent).setup().get();
         findText(activity.getWindow().getDecorView(), "Green up, red down").performClick();
         assertEquals(1, QuoteColorSettings.QuoteColorPrefs.getColorMode());
         assertEquals(R.color.color_3074c2, SkinColorPairs.riseFallColors.getPrimary());
-    }
-
-    @Test
-    public void skinChoiceIsStoredAndKeptOnTheNextStart() {
-        DisplaySettingsActivity activity = open();
-        findText(activity.getWindow().getDecorView(), "Black").performClick();
-        assertEquals(SkinTheme.BLACK, SkinManager.getCurrentTheme());
-        SkinManager.init(activity, 0);
-        assertEquals(SkinTheme.BLACK, SkinManager.getCurrentTheme());
     }
 }

@@ -1,7 +1,6 @@
 package com.elveza.android.berlin.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import skin.lib.SkinManager;
+import skin.lib.SkinTheme;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -40,27 +40,38 @@ public class MeActivityTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    @Test
-    public void meLinkOpensThePersonalCentreWithItsSettingsEntries() {
+    private MeActivity openMe() {
         Intent me = opened("dfcft://me");
         assertEquals(MeActivity.class.getName(), me.getComponent().getClassName());
         MeActivity activity = Robolectric.buildActivity(MeActivity.class, me).setup().get();
         ShadowLooper.idleMainLooper();
+        return activity;
+    }
 
-        // the skin entry of the default config shows the current theme and opens the skin page
-        TextView skin = findText(activity.getWindow().getDecorView(), "Skin");
-        assertNotNull(skin);
-        View skinRow = (View) skin.getParent();
-        assertEquals(SkinManager.getCurrentTheme().getThemeName(), ((TextView) skinRow.findViewById(R.id.tv_right)).getText().toString());
-        skinRow.performClick();
-        assertEquals(SkinThemeSettingActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
-        // the title bar's right button opens the system settings
+    @Test
+    public void meLinkOpensThePersonalCentreWhoseTitleBarLeadsToTheSettings() {
+        MeActivity activity = openMe();
         ((EMTitleBar) activity.findViewById(R.id.TitleBar)).getRightCtv().performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(SystemSettingActivityNew.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void skinPickedFromThePersonalCentreIsShownThereAndKept() {
+        MeActivity activity = openMe();
+        View skinRow = (View) findText(activity.getWindow().getDecorView(), "Skin").getParent();
+        TextView current = skinRow.findViewById(R.id.tv_right);
+        assertEquals(SkinManager.getCurrentTheme().getThemeName(), current.getText().toString());
+        skinRow.performClick();
+        Intent skinPage = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SkinThemeSettingActivity.class.getName(), skinPage.getComponent().getClassName());
+
+        SkinThemeSettingActivity skins = Robolectric.buildActivity(SkinThemeSettingActivity.class, skinPage).setup().get();
+        findText(skins.getWindow().getDecorView(), "Black").performClick();
+        assertEquals("Black", current.getText().toString());
+        SkinManager.init(app, 0);
+        assertEquals(SkinTheme.BLACK, SkinManager.getCurrentTheme());
     }
 
     @Test
