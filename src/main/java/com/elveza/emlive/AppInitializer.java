@@ -32,7 +32,12 @@ import java.util.Set;
 public class AppInitializer {
 
     static {
-        System.loadLibrary("emnative");
+        try {
+            System.loadLibrary("emnative");
+        } catch (UnsatisfiedLinkError e) {
+            // The native helper library is not in this build; nothing in the live module calls it.
+            Log.w("AppInitializer", "emnative not loaded: " + e.getMessage());
+        }
     }
 
     public static void initialize(Application application, boolean isDebug, LogEventListener logReporter) {

@@ -26,8 +26,13 @@ public class MarsLogManager {
      */
     public static void init(Context context, boolean debugMode) {
         MarsLogManager.debugMode = debugMode;
-        System.loadLibrary("stlport_shared");
-        System.loadLibrary("marsxlog");
+        try {
+            System.loadLibrary("stlport_shared");
+            System.loadLibrary("marsxlog");
+        } catch (UnsatisfiedLinkError e) {
+            // No native Mars libraries in this build; the Xlog stand-in writes in Java.
+            LogUtil.debug(TAG, "mars_im native xlog not loaded: " + e.getMessage());
+        }
         openAppender(context);
         MarsServiceProxy.init(context);
     }
