@@ -11,8 +11,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for Tencent Mars' StnLogic, the task and long-link part. There is no native network
- * engine in this build: a long-link connect attempt reports the network as unavailable, and every
- * task started ends at once with a local error, the answers Mars gives without a network.
+ * engine in this build: a long-link connect attempt reports the network as unavailable, and a
+ * started task waits for that link, the answers Mars gives without a network.
  */
 public class StnLogic {
 
@@ -23,10 +23,6 @@ public class StnLogic {
 
     /** Connect status: no network is available. */
     private static final int NETWORK_UNAVAILABLE = 0;
-    /** Task error type: the task failed locally, before reaching the network. */
-    private static final int ECT_LOCAL = 9;
-    /** Task error code: no network to send on. */
-    private static final int ECT_LOCAL_NO_NET = -1;
 
     private static final Set<Integer> pendingTasks = ConcurrentHashMap.newKeySet();
     private static ICallBack callBack;
@@ -126,17 +122,11 @@ public class StnLogic {
     }
 
     /**
-     * Ends the task at once with a local error; it is never pending afterwards.
+     * Queues the task for the long link, which never comes up here, so it stays pending; as in
+     * Mars, only a network-status-sensitive task (none here) ends at once for want of a network.
      */
     public static void startTask(Task task) {
         pendingTasks.add(task.taskID);
-        try {
-            if (callBack != null) {
-                callBack.onTaskEnd(task.taskID, task.userContext, ECT_LOCAL, ECT_LOCAL_NO_NET);
-            }
-        } finally {
-            pendingTasks.remove(task.taskID);
-        }
     }
 
     public static boolean hasTask(int taskID) {
