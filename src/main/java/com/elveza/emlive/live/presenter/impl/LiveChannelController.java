@@ -60,7 +60,7 @@ public class LiveChannelController implements LiveController {
                 LogUtil.log(TAG, "enter channel failed: " + t);
                 LiveView2 view = viewRef.get();
                 if (view != null && !call.isCanceled()) {
-                    view.onEnterChannelFailed(ERROR_NETWORK, t.getMessage());
+                    view.onEnterChannelFailed(ERROR_NETWORK, null);
                 }
             }
         });
