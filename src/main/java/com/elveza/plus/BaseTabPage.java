@@ -73,15 +73,16 @@ public abstract class BaseTabPage implements PlusPage {
     }
 
     /**
-     * The URI the activity was started with, if any.
+     * The link of the activity's intent that opens this page; none by default, a page that opens
+     * links of its own (market, self stock) parses them.
      */
     @Override
     public Uri parseIntentOnCreate(Intent intent) {
-        return intent == null ? null : intent.getData();
+        return null;
     }
 
     @Override
     public Uri parseIntentOnResume(Intent intent) {
-        return intent == null ? null : intent.getData();
+        return null;
     }
 }

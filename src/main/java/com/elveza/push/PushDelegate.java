@@ -5,12 +5,15 @@ import android.content.Intent;
 
 import com.elveza.android.push.IPushMessage;
 import com.elveza.android.push.bridge.PushBridge;
+import com.elveza.android.push.channel.eastmoney.EmNotification;
 import com.elveza.android.push.messages.MarketMessage;
 import com.elveza.android.push.store.MarketMessageStore;
+import com.elveza.android.util.ActivityStack;
 
 /**
  * Receives the pushes of the channel: keeps price alerts for the stock page and tells the open
- * screens (action "com.elveza.android.berlin.pm"), which show the message.
+ * screens (action "com.elveza.android.berlin.pm"), which show the message; with no screen open,
+ * the message goes to the status bar.
  */
 public class PushDelegate implements PushBridge.Delegate {
 
@@ -18,6 +21,10 @@ public class PushDelegate implements PushBridge.Delegate {
     public void onMessage(Context context, IPushMessage message) {
         if (message instanceof MarketMessage) {
             MarketMessageStore.saveMessage((MarketMessage) message, context);
+        }
+        if (!ActivityStack.isAppForeground()) {
+            EmNotification.getInstance().notifyPM(message);
+            return;
         }
         Intent intent = new Intent("com.elveza.android.berlin.pm");
         intent.setPackage(context.getPackageName());

@@ -215,7 +215,7 @@ public class GubaModule extends Module {
                     intent.putExtras(params);
                     String postId = params.getString("mainpostid");
                     intent.putExtra("mainpostid", postId);
-                    String pageType = params.getString("type");
+                    String pageType = params.getString("posttype");
                     intent.putExtra("posttype", pageType);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);

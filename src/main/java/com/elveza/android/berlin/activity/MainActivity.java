@@ -9,12 +9,15 @@ import com.elveza.android.device.DeviceConfig;
 import com.elveza.android.privacy.PermissionRequester2;
 import com.elveza.android.privacy.PrivacyLevel;
 import com.elveza.android.privacy.PrivacyManager;
+import com.elveza.android.push.IPushMessage;
+import com.elveza.android.push.router.PushMessageRouter;
 import com.elveza.android.util.log.Logger3;
 
 /**
  * The launcher entry. It asks for the privacy agreement when the user has not given it yet, and
  * then opens {@link HomeActivity}, the five-tab shell, handing on the launch intent's data and
- * extras (widget launch, tab links, "jumpappurl"). Refusing the agreement closes the app.
+ * extras (widget launch, tab links, "jumpappurl"); a tapped push notification ("push_message")
+ * then opens its page. Refusing the agreement closes the app.
  */
 public class MainActivity extends BaseActivity {
 
@@ -64,6 +67,9 @@ public class MainActivity extends BaseActivity {
         // A running home screen is brought back (onNewIntent) instead of a second one.
         home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(home);
+        if (launch != null && launch.getSerializableExtra("push_message") instanceof IPushMessage) {
+            PushMessageRouter.route(this, (IPushMessage) launch.getSerializableExtra("push_message"));
+        }
         finish();
     }
 }

@@ -24,6 +24,8 @@ public class EMFlutterActivity extends BaseActivity {
         Intent intent = new Intent(context, EMFlutterActivity.class);
         intent.putExtra("flutterRouter", router.getUrl());
         intent.putExtra("flutterParams", router.getBundle());
+        // The context may not be an Activity (the settings page routes from the application).
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -1,0 +1,46 @@
+package com.elveza.android.berlin.h5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.module.h5.R;
+import com.elveza.android.util.BrowserUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+/** A web link opened in the app: the in-app web page loads it, and shows its error page offline. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class WebH5ActivityTest {
+
+    @Test
+    public void httpLinkOpensTheWebPageWhichShowsTheErrorWhenOffline() {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "http://news.example/a.html?x=1";
+        BrowserUtil.openUrl(app, url);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebH5Activity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(url, intent.getStringExtra("url"));
+
+        WebH5Activity page = Robolectric.buildActivity(WebH5Activity.class, intent).setup().get();
+        WebView webView = page.findViewById(R.id.webview);
+        ShadowWebView shadow = shadowOf(webView);
+        assertEquals(url, shadow.getLastLoadedUrl());
+
+        shadow.getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", url);
+        assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("&#x26A0;"));
+    }
+}
