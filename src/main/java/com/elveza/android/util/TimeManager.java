@@ -99,20 +99,80 @@ public class TimeManager {
         }
     }
 
-    /** True on a weekday that is not a holiday, from 9:15 to 15:00 market time. */
-    public static boolean isCommRunning() {
+    /** Minutes since midnight market time on a weekday that is not a holiday, else -1. */
+    private static int tradingDayMinutes() {
         Calendar c = now();
         int weekday = c.get(Calendar.DAY_OF_WEEK);
         if (weekday == Calendar.SATURDAY || weekday == Calendar.SUNDAY) {
-            return false;
+            return -1;
         }
         int date = c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
         synchronized (vacations) {
             if (vacations.contains(date)) {
-                return false;
+                return -1;
             }
         }
+        return c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+    }
+
+    private static boolean within(int minutes, int fromHour, int fromMinute, int toHour, int toMinute) {
+        return minutes >= fromHour * 60 + fromMinute && minutes <= toHour * 60 + toMinute;
+    }
+
+    /** True on a weekday that is not a holiday, from 9:15 to 15:00 market time. */
+    public static boolean isCommRunning() {
+        return within(tradingDayMinutes(), 9, 15, 15, 0);
+    }
+
+    /** The Shanghai/Shenzhen session: 9:15 to 11:30 and 13:00 to 15:00 on trading days. */
+    public static boolean isRunning() {
+        int minutes = tradingDayMinutes();
+        return within(minutes, 9, 15, 11, 30) || within(minutes, 13, 0, 15, 0);
+    }
+
+    /** The stock index futures session: 9:30 to 11:30 and 13:00 to 15:00 on trading days. */
+    public static boolean isGZQHRunning() {
+        int minutes = tradingDayMinutes();
+        return within(minutes, 9, 30, 11, 30) || within(minutes, 13, 0, 15, 0);
+    }
+
+    /**
+     * The named session: HK (9:30 to 12:00 and 13:00 to 16:10 on weekdays), ALLDAY (always), USAANDHK (US or HK),
+     * USAANDHZ (US or Shanghai/Shenzhen), or a US one as {@link #isUsRunning}.
+     */
+    public static boolean isRunning(String name) {
+        if ("ALLDAY".equals(name)) {
+            return true;
+        } else if ("HK".equals(name)) {
+            Calendar c = now();
+            int weekday = c.get(Calendar.DAY_OF_WEEK);
+            int minutes = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+            return weekday != Calendar.SATURDAY && weekday != Calendar.SUNDAY
+                    && (within(minutes, 9, 30, 12, 0) || within(minutes, 13, 0, 16, 10));
+        } else if ("USAANDHK".equals(name)) {
+            return isUsRunning("NYSE") || isRunning("HK");
+        } else if ("USAANDHZ".equals(name)) {
+            return isUsRunning("NYSE") || isRunning();
+        }
+        return isUsRunning(name);
+    }
+
+    /** True while any of the US sessions named runs, in New York time on weekdays: USA_PRE 4:00 to 9:30, NYSE 9:30 to 16:00, USA_POST 16:00 to 20:00. */
+    public static boolean isUsRunning(String... names) {
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"), Locale.US);
+        c.setTimeInMillis(System.currentTimeMillis() + serverOffset);
+        int weekday = c.get(Calendar.DAY_OF_WEEK);
+        if (weekday == Calendar.SATURDAY || weekday == Calendar.SUNDAY) {
+            return false;
+        }
         int minutes = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
-        return minutes >= 9 * 60 + 15 && minutes <= 15 * 60;
+        for (String name : names) {
+            if (("USA_PRE".equals(name) && within(minutes, 4, 0, 9, 30))
+                    || ("NYSE".equals(name) && within(minutes, 9, 30, 16, 0))
+                    || ("USA_POST".equals(name) && within(minutes, 16, 0, 20, 0))) {
+                return true;
+            }
+        }
+        return false;
     }
 }
