@@ -78,6 +78,16 @@ public class SystemSettingActivityNewTest {
     }
 
     @Test
+    public void storedRateSlowerThanTheSlowestChoiceIsShownAndKeptAsTheSlowest() {
+        PreferenceUtil.putBoolean(EmSocketManager.Keys.MARKET_PUSH_MODE, true);
+        PreferenceUtil.putInt("KEY_MARKET_REFRESH_RATE", 10);
+        SystemSettingActivityNew activity = open();
+        View row = (View) findText(activity.findViewById(R.id.list_settings), "Quote refresh rate").getParent();
+        assertTrue(findText(row, "5") != null);
+        assertEquals(5, PreferenceUtil.getInt("KEY_MARKET_REFRESH_RATE", 0));
+    }
+
+    @Test
     public void notificationItemOpensThePushSwitchesWhichAreKept() {
         SystemSettingActivityNew activity = open();
         click(activity.findViewById(R.id.list_settings), "Notifications");
