@@ -7,22 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elveza.account.AccountManager;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.gubainfo.activity.GubaContentActivity;
 import com.elveza.android.gubainfo.activity.GubaInfoProjPostActivity;
+import com.elveza.android.gubainfo.network.bean.DraftsData;
+import com.elveza.android.gubainfo.util.db.DraftsDataCache;
 import com.elveza.android.gubalib.R;
 import com.elveza.config.HomeConfig;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,14 +85,25 @@ public class HomeDynamicFragmentTest {
     }
 
     @Test
-    public void postButtonOpensThePostEditor() {
+    public void aPostWrittenWithNoServerIsKeptAsADraft() throws Exception {
         View page = openDynamicTab();
         page.findViewById(R.id.ctv_em_titlebar_right).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(GubaInfoProjPostActivity.class.getName(), next.getComponent().getClassName());
         GubaInfoProjPostActivity editor = Robolectric.buildActivity(GubaInfoProjPostActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertTrue(editor.findViewById(R.id.edt_guba_refer_post_content).isShown());
+        ((EditText) editor.findViewById(R.id.edt_guba_refer_post_content)).setText("my post");
+        editor.titleBar.performClickRightButton();
+        assertTrue("sending closes the editor", editor.isFinishing());
+
+        DraftsDataCache drafts = new DraftsDataCache(editor);
+        List<DraftsData> kept = drafts.loadCache(AccountManager.session.getUID(), 1, 10, -1);
+        for (int i = 0; i < 100 && kept.isEmpty(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            kept = drafts.loadCache(AccountManager.session.getUID(), 1, 10, -1);
+        }
+        assertEquals(1, kept.size());
+        assertEquals("my post", kept.get(0).getText());
     }
 
     @Test
