@@ -28,11 +28,14 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,10 +44,45 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = EMApplication.class)
 public class HomeDynamicFragmentTest {
 
+    private ActivityController<HomeActivity> shell;
     private HomeActivity home;
+    private HttpServer server;
+    private String endpoint;
+    private final AtomicInteger served = new AtomicInteger();
+
+    /** Points the feed's endpoint at a server on this machine that answers every request with body. */
+    private void serveFeed(final byte[] body) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            served.incrementAndGet();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        endpoint = HomeConfig.flowEndpoint.get();
+        HomeConfig.flowEndpoint.updateCurrentConfig("http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void closeShellAndServer() {
+        shell.pause().stop().destroy();
+        if (server != null) {
+            HomeConfig.flowEndpoint.updateCurrentConfig(endpoint);
+            server.stop(0);
+        }
+    }
+
+    private static void idleFor(int tenthsOfSecond) throws InterruptedException {
+        for (int i = 0; i < tenthsOfSecond; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
 
     private View openDynamicTab() {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shell = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = shell.get();
         home.clickTab(1);
         ShadowLooper.idleMainLooper();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -112,33 +150,30 @@ public class HomeDynamicFragmentTest {
                 + "{'infoType':9999,'isBold':false,'infoCode':'x','itemData':{}},"
                 + "{'infoType':2502,'isBold':false,'infoCode':'p1','itemData':{'postId':'123','author':'A','postTopic':'Topic'}}]}}")
                 .replace('\'', '"').getBytes(StandardCharsets.UTF_8);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, feed.length);
-            exchange.getResponseBody().write(feed);
-            exchange.close();
-        });
-        server.start();
-        String endpoint = HomeConfig.flowEndpoint.get();
-        HomeConfig.flowEndpoint.updateCurrentConfig("http://127.0.0.1:" + server.getAddress().getPort());
-        try {
-            View list = ((ViewGroup) openDynamicTab().findViewById(R.id.view_pager)).getChildAt(0);
-            RecyclerView rows = list.findViewById(R.id.recycler_view);
-            for (int i = 0; i < 100 && list.findViewById(R.id.loading_view).getVisibility() == View.VISIBLE; i++) {
-                Thread.sleep(100);
-                ShadowLooper.idleMainLooper();
-            }
-            ShadowLooper.idleMainLooper();
-            TextView title = rows.getChildAt(0).findViewById(R.id.textView_article_title);
-            assertEquals("the unknown item is skipped, the post is the first row", "Topic", title.getText().toString());
-            rows.getChildAt(0).performClick();
-            Intent next = shadowOf(home).getNextStartedActivity();
-            assertEquals(GubaContentActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals("123", next.getStringExtra("mainpostid"));
-            assertTrue(!Robolectric.buildActivity(GubaContentActivity.class, next).setup().get().isFinishing());
-        } finally {
-            HomeConfig.flowEndpoint.updateCurrentConfig(endpoint);
-            server.stop(0);
-        }
+        serveFeed(feed);
+        View list = ((ViewGroup) openDynamicTab().findViewById(R.id.view_pager)).getChildAt(0);
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        idleFor(30);
+        TextView title = rows.getChildAt(0).findViewById(R.id.textView_article_title);
+        assertEquals("the unknown item is skipped, the post is the first row", "Topic", title.getText().toString());
+        rows.getChildAt(0).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(GubaContentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("123", next.getStringExtra("mainpostid"));
+        assertTrue(!Robolectric.buildActivity(GubaContentActivity.class, next).setup().get().isFinishing());
+    }
+
+    @Test
+    public void tappingTheShownTabOrSubTabAgainReloadsTheFeed() throws Exception {
+        serveFeed(new byte[0]);
+        View page = openDynamicTab();
+        idleFor(20);
+        assertEquals("the shown sub-tab loads", 1, served.get());
+        home.clickTab(1);
+        idleFor(20);
+        assertEquals("tab 1 tapped again reloads all five sub-tabs", 6, served.get());
+        ((ViewGroup) page.findViewById(R.id.layout_tab)).getChildAt(0).performClick();
+        idleFor(20);
+        assertEquals("the shown sub-tab tapped again reloads itself", 7, served.get());
     }
 }
