@@ -1,17 +1,20 @@
 package com.elveza.android.berlin.h5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.module.h5.R;
 import com.elveza.android.util.BrowserUtil;
+import com.elveza.android.util.CustomURL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +45,19 @@ public class WebH5ActivityTest {
 
         shadow.getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", url);
         assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("&#x26A0;"));
+    }
+
+    @Test
+    public void localPageLinkOpensItsDefaultHostWithTheUserInfoOnlyForTheAppsDomains() {
+        Application app = RuntimeEnvironment.getApplication();
+        String content = "{\"key\":\"nosuchpage\",\"params\":\"code=600000\",\"defaultHost\":\"%s\"}";
+        CustomURL.handle("dfcft://fallgroundh5?content=" + Uri.encode(String.format(content, "https://m.example/f10?")));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebH5Activity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getStringExtra("url").startsWith("https://m.example/f10?code=600000&platform=android&color="));
+        assertEquals("b", intent.getStringExtra("supportThemeType"));
+
+        CustomURL.handle("dfcft://fallgroundh5?content=" + Uri.encode(String.format(content, "https://other.org/f10?")));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
