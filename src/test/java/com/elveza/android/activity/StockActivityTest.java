@@ -13,6 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
+import com.elveza.android.stockdetail.fragment.chart.KLineChartFragment;
+import com.elveza.android.stockdetail.fragment.chart.OneDayChartGroupFragment;
 import com.elveza.android.stockdetail.fragment.chart.StockChartGroupFragment;
 import com.elveza.android.ui.IndexBar;
 import com.elveza.stock.bean.NearStockManager;
@@ -37,14 +39,15 @@ import java.util.List;
 @Config(application = EMApplication.class)
 public class StockActivityTest {
 
-    private static StockActivity open(String... codesAndNames) {
+    /** Opens the page on the tapped row of a list of stocks (code, name, code, name, ...). */
+    private static StockActivity open(int tappedRow, String... codesAndNames) {
         NearStockManager list = NearStockManager.newInstance();
         for (int i = 0; i < codesAndNames.length; i += 2) {
             list.add(codesAndNames[i], codesAndNames[i + 1]);
         }
         Intent intent = new Intent();
         intent.setClassName(RuntimeEnvironment.getApplication(), "com.elveza.android.activity.StockActivity");
-        intent.putExtra("stock", list.getStockAt(0));
+        intent.putExtra("stock", list.getStockAt(tappedRow));
         intent.putExtra("KEY_NEAR_STOCK_MANAGER", list);
         StockActivity activity = Robolectric.buildActivity(StockActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
@@ -68,30 +71,45 @@ public class StockActivityTest {
 
     @Test
     public void showsTheStocksNameAndCode() {
-        StockActivity activity = open("SH600000", "Bank A");
+        StockActivity activity = open(0, "SH600000", "Bank A");
         assertTitle(activity, "Bank A", "600000");
         assertEquals(StockChartGroupFragment.StockChart.ONE_DAY, chartGroups(activity).get(0).getCurrentChart());
     }
 
     @Test
     public void chartTabsSwitchBetweenMinuteAndKLine() {
-        StockActivity activity = open("SH600000", "Bank A");
+        StockActivity activity = open(0, "SH600000", "Bank A");
         StockChartGroupFragment group = chartGroups(activity).get(0);
         IndexBar tabs = group.getView().findViewById(R.id.index_bar);
         tap(tabs, 2);
         assertEquals(StockChartGroupFragment.StockChart.KLINE_DAY, group.getCurrentChart());
+        assertTrue(shown(group) instanceof KLineChartFragment);
         tap(tabs, 0);
         assertEquals(StockChartGroupFragment.StockChart.ONE_DAY, group.getCurrentChart());
+        assertTrue(shown(group) instanceof OneDayChartGroupFragment);
+    }
+
+    private static Fragment shown(StockChartGroupFragment group) {
+        Fragment shown = null;
+        for (Fragment chart : group.getChildFragmentManager().getFragments()) {
+            if (chart.isVisible() && (chart instanceof KLineChartFragment || chart instanceof OneDayChartGroupFragment)) {
+                assertEquals("one chart shows at a time", null, shown);
+                shown = chart;
+            }
+        }
+        return shown;
     }
 
     @Test
     public void severalStocksEachGetAChartAndPageOn() {
-        StockActivity activity = open("SH600000", "Bank A", "SZ000001", "Bank B", "SH600519", "Maker C");
+        StockActivity activity = open(2, "SH600000", "Bank A", "SZ000001", "Bank B", "SH600519", "Maker C");
         assertEquals(3, chartGroups(activity).size());
+        assertTitle(activity, "Maker C", "600519");
+        // paging on from the list's last stock comes round to its first (the pager selects the
+        // page at once; the page's loading animations are left unrun)
         ViewPager pages = activity.findViewById(R.id.viewPager);
         pages.setCurrentItem(pages.getCurrentItem() + 1, false);
-        ShadowLooper.idleMainLooper();
-        assertTitle(activity, "Bank B", "000001");
+        assertTitle(activity, "Bank A", "600000");
     }
 
     private static void tap(IndexBar bar, int index) {

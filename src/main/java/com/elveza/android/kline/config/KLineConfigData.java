@@ -1065,6 +1065,10 @@ public class KLineConfigData implements Serializable {
             repairIndexData(indexName);
             data = indexMap.get(indexName);
         }
+        // a name whose entry is blanked in this slice (a hidden string) has no data to repair
+        if (data == null) {
+            return null;
+        }
         IndexData.IndexPara para = data.indexPara.get(type);
         if (para == null) {
             para = new IndexData.IndexPara();
