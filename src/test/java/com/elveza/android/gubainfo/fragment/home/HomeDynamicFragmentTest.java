@@ -104,7 +104,8 @@ public class HomeDynamicFragmentTest {
     }
 
     @Test
-    public void tabOneShowsTheFeedAndItsFailureStateWithNoServer() throws Exception {
+    public void tabOneShowsTheFeedAndItsFailureState() throws Exception {
+        serveFeed(new byte[0]);
         View page = openDynamicTab();
         ViewGroup tabs = page.findViewById(R.id.layout_tab);
         assertEquals(5, tabs.getChildCount());
@@ -135,7 +136,8 @@ public class HomeDynamicFragmentTest {
 
         DraftsDataCache drafts = new DraftsDataCache(editor);
         List<DraftsData> kept = drafts.loadCache(AccountManager.session.getUID(), 1, 10, -1);
-        for (int i = 0; i < 100 && kept.isEmpty(); i++) {
+        // the draft is kept once the send to the unreachable forum host has failed (a slow name look-up may delay it)
+        for (int i = 0; i < 300 && kept.isEmpty(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             kept = drafts.loadCache(AccountManager.session.getUID(), 1, 10, -1);
