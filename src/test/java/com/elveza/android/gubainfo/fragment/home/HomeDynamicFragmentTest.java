@@ -49,12 +49,14 @@ public class HomeDynamicFragmentTest {
     private HttpServer server;
     private String endpoint;
     private final AtomicInteger served = new AtomicInteger();
+    private volatile String lastRequest;
 
     /** Points the feed's endpoint at a server on this machine that answers every request with body. */
     private void serveFeed(final byte[] body) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             served.incrementAndGet();
+            lastRequest = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -147,7 +149,7 @@ public class HomeDynamicFragmentTest {
     }
 
     @Test
-    public void aPostOfTheFeedOpensItsPage() throws Exception {
+    public void aPostOfTheFeedOpensItsPageAndTheListPagesOn() throws Exception {
         final byte[] feed = ("{'code':0,'message':'','reserve':'','data':{'condition':'c1','itemCount':2,'tipCount':0,'items':["
                 + "{'infoType':9999,'isBold':false,'infoCode':'x','itemData':{}},"
                 + "{'infoType':2502,'isBold':false,'infoCode':'p1','itemData':{'postId':'123','author':'A','postTopic':'Topic'}}]}}")
@@ -163,6 +165,11 @@ public class HomeDynamicFragmentTest {
         assertEquals(GubaContentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("123", next.getStringExtra("mainpostid"));
         assertTrue(!Robolectric.buildActivity(GubaContentActivity.class, next).setup().get().isFinishing());
+
+        assertTrue(lastRequest, lastRequest.contains("\"condition\":\"\""));
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        idleFor(20);
+        assertTrue("the next page continues from the condition the last page returned", lastRequest.contains("\"condition\":\"c1\""));
     }
 
     @Test
