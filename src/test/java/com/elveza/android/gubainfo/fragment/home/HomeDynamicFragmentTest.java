@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elveza.account.AccountManager;
+import com.elveza.android.account.activity.PassportLoginActivity;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.gubainfo.activity.GubaContentActivity;
@@ -123,6 +124,14 @@ public class HomeDynamicFragmentTest {
         assertEquals(3, pager.getCurrentItem());
         tabs.getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aGuestIsOfferedTheLoginThatSyncsTheSelfStocks() {
+        View bar = openDynamicTab().findViewById(R.id.synchronize_login_rl);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        bar.performClick();
+        assertEquals(PassportLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
