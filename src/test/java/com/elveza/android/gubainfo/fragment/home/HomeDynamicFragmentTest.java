@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elveza.account.AccountManager;
+import com.elveza.android.account.activity.PassportLoginActivity;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.gubainfo.activity.GubaContentActivity;
@@ -49,12 +50,14 @@ public class HomeDynamicFragmentTest {
     private HttpServer server;
     private String endpoint;
     private final AtomicInteger served = new AtomicInteger();
+    private volatile String lastRequest;
 
     /** Points the feed's endpoint at a server on this machine that answers every request with body. */
     private void serveFeed(final byte[] body) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             served.incrementAndGet();
+            lastRequest = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -104,7 +107,8 @@ public class HomeDynamicFragmentTest {
     }
 
     @Test
-    public void tabOneShowsTheFeedAndItsFailureStateWithNoServer() throws Exception {
+    public void tabOneShowsTheFeedAndItsFailureState() throws Exception {
+        serveFeed(new byte[0]);
         View page = openDynamicTab();
         ViewGroup tabs = page.findViewById(R.id.layout_tab);
         assertEquals(5, tabs.getChildCount());
@@ -123,6 +127,14 @@ public class HomeDynamicFragmentTest {
     }
 
     @Test
+    public void aGuestIsOfferedTheLoginThatSyncsTheSelfStocks() {
+        View bar = openDynamicTab().findViewById(R.id.synchronize_login_rl);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        bar.performClick();
+        assertEquals(PassportLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aPostWrittenWithNoServerIsKeptAsADraft() throws Exception {
         View page = openDynamicTab();
         page.findViewById(R.id.ctv_em_titlebar_right).performClick();
@@ -135,7 +147,8 @@ public class HomeDynamicFragmentTest {
 
         DraftsDataCache drafts = new DraftsDataCache(editor);
         List<DraftsData> kept = drafts.loadCache(AccountManager.session.getUID(), 1, 10, -1);
-        for (int i = 0; i < 100 && kept.isEmpty(); i++) {
+        // the draft is kept once the send to the unreachable forum host has failed (a slow name look-up may delay it)
+        for (int i = 0; i < 300 && kept.isEmpty(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             kept = drafts.loadCache(AccountManager.session.getUID(), 1, 10, -1);
@@ -145,7 +158,7 @@ public class HomeDynamicFragmentTest {
     }
 
     @Test
-    public void aPostOfTheFeedOpensItsPage() throws Exception {
+    public void aPostOfTheFeedOpensItsPageAndTheListPagesOn() throws Exception {
         final byte[] feed = ("{'code':0,'message':'','reserve':'','data':{'condition':'c1','itemCount':2,'tipCount':0,'items':["
                 + "{'infoType':9999,'isBold':false,'infoCode':'x','itemData':{}},"
                 + "{'infoType':2502,'isBold':false,'infoCode':'p1','itemData':{'postId':'123','author':'A','postTopic':'Topic'}}]}}")
@@ -161,6 +174,11 @@ public class HomeDynamicFragmentTest {
         assertEquals(GubaContentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("123", next.getStringExtra("mainpostid"));
         assertTrue(!Robolectric.buildActivity(GubaContentActivity.class, next).setup().get().isFinishing());
+
+        assertTrue(lastRequest, lastRequest.contains("\"condition\":\"\""));
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        idleFor(20);
+        assertTrue("the next page continues from the condition the last page returned", lastRequest.contains("\"condition\":\"c1\""));
     }
 
     @Test
