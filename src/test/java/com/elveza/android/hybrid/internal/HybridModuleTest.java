@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** A hybrid link with no web fallback opens the React page through the hybrid module's navigator. */
@@ -33,7 +34,8 @@ public class HybridModuleTest {
         assertEquals("desc", intent.getBundleExtra("initialProperties").getString("sort"));
         assertFalse(intent.getBooleanExtra("useDeveloperSupport", true));
 
-        EMReactActivity page = Robolectric.buildActivity(EMReactActivity.class, intent).setup().get();
-        assertFalse(page.isFinishing());
+        ActivityController<EMReactActivity> page = Robolectric.buildActivity(EMReactActivity.class, intent).setup();
+        assertFalse(page.get().isFinishing());
+        page.destroy();
     }
 }

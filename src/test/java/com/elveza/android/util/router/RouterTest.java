@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** A page route ("em://...") opened from a context that is not a screen, as the settings page does. */
@@ -34,7 +35,8 @@ public class RouterTest {
         assertEquals(EMFlutterActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("em://tradeQueryPage", intent.getStringExtra("flutterRouter"));
         assertEquals("a1", intent.getBundleExtra("flutterParams").getString("account"));
-        EMFlutterActivity page = Robolectric.buildActivity(EMFlutterActivity.class, intent).setup().get();
-        assertNotNull(page.getSupportFragmentManager().getFragments().get(0).getView());
+        ActivityController<EMFlutterActivity> page = Robolectric.buildActivity(EMFlutterActivity.class, intent).setup();
+        assertNotNull(page.get().getSupportFragmentManager().getFragments().get(0).getView());
+        page.destroy();
     }
 }
