@@ -63,15 +63,16 @@ public class TradeEntryTest {
         ((EditText) login.findViewById(R.id.password_tv)).setText("123456");
         login.findViewById(R.id.trade_login_btn).performClick();
 
-        Dialog error = null;
-        for (int i = 0; i < 100 && error == null; i++) {
+        // a progress dialog may show first: wait for the one that reports the failure
+        String reported = "";
+        for (int i = 0; i < 100 && !reported.contains("网络"); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
-            error = ShadowDialog.getLatestDialog();
+            Dialog latest = ShadowDialog.getLatestDialog();
+            TextView message = latest == null ? null : latest.findViewById(android.R.id.message);
+            reported = message == null ? "" : message.getText().toString();
         }
-        assertNotNull("the failed login is reported", error);
-        TextView message = error.findViewById(android.R.id.message);
-        assertTrue(message.getText().toString().contains("网络"));
+        assertTrue("the failed login is reported: " + reported, reported.contains("网络"));
         assertFalse(HkTradeAccountManager.getInstance().isLogin("12345678"));
     }
 
