@@ -401,12 +401,7 @@ public class PtrFrameLayout extends ViewGroup {
         }
         if (showHeaderAfterLayout && status == PTR_STATUS_LOADING && indicator.getHeaderHeight() > 0) {
             showHeaderAfterLayout = false;
-            post(() -> {
-                // The refresh may have completed before this runs.
-                if (status == PTR_STATUS_LOADING) {
-                    movePos(indicator.getHeaderHeight());
-                }
-            });
+            post(() -> movePos(indicator.getHeaderHeight()));
         }
     }
 
