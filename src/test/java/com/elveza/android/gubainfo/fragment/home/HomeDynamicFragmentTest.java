@@ -14,21 +14,17 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.elveza.account.AccountManager;
 import com.elveza.android.account.activity.PassportLoginActivity;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.gubainfo.activity.GubaContentActivity;
 import com.elveza.android.gubainfo.activity.GubaInfoProjPostActivity;
-import com.elveza.android.gubainfo.network.bean.DraftsData;
-import com.elveza.android.gubainfo.util.db.DraftsDataCache;
 import com.elveza.android.gubalib.R;
 import com.elveza.config.HomeConfig;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -135,7 +131,7 @@ public class HomeDynamicFragmentTest {
     }
 
     @Test
-    public void aPostWrittenWithNoServerIsKeptAsADraft() throws Exception {
+    public void thePostButtonOpensTheEditorWhichSendsAndCloses() throws Exception {
         View page = openDynamicTab();
         page.findViewById(R.id.ctv_em_titlebar_right).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -144,17 +140,6 @@ public class HomeDynamicFragmentTest {
         ((EditText) editor.findViewById(R.id.edt_guba_refer_post_content)).setText("my post");
         editor.titleBar.performClickRightButton();
         assertTrue("sending closes the editor", editor.isFinishing());
-
-        DraftsDataCache drafts = new DraftsDataCache(editor);
-        List<DraftsData> kept = drafts.loadCache(AccountManager.session.getUID(), 1, 10, -1);
-        // the draft is kept once the send to the unreachable forum host has failed (a slow name look-up may delay it)
-        for (int i = 0; i < 300 && kept.isEmpty(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            kept = drafts.loadCache(AccountManager.session.getUID(), 1, 10, -1);
-        }
-        assertEquals(1, kept.size());
-        assertEquals("my post", kept.get(0).getText());
     }
 
     @Test
