@@ -99,11 +99,20 @@ public class TimeManager {
         }
     }
 
+    /** Minutes since midnight of {@code c} on a weekday, else -1. */
+    private static int weekdayMinutes(Calendar c) {
+        int weekday = c.get(Calendar.DAY_OF_WEEK);
+        if (weekday == Calendar.SATURDAY || weekday == Calendar.SUNDAY) {
+            return -1;
+        }
+        return c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+    }
+
     /** Minutes since midnight market time on a weekday that is not a holiday, else -1. */
     private static int tradingDayMinutes() {
         Calendar c = now();
-        int weekday = c.get(Calendar.DAY_OF_WEEK);
-        if (weekday == Calendar.SATURDAY || weekday == Calendar.SUNDAY) {
+        int minutes = weekdayMinutes(c);
+        if (minutes < 0) {
             return -1;
         }
         int date = c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
@@ -112,7 +121,7 @@ public class TimeManager {
                 return -1;
             }
         }
-        return c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+        return minutes;
     }
 
     private static boolean within(int minutes, int fromHour, int fromMinute, int toHour, int toMinute) {
@@ -144,11 +153,8 @@ public class TimeManager {
         if ("ALLDAY".equals(name)) {
             return true;
         } else if ("HK".equals(name)) {
-            Calendar c = now();
-            int weekday = c.get(Calendar.DAY_OF_WEEK);
-            int minutes = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
-            return weekday != Calendar.SATURDAY && weekday != Calendar.SUNDAY
-                    && (within(minutes, 9, 30, 12, 0) || within(minutes, 13, 0, 16, 10));
+            int minutes = weekdayMinutes(now());
+            return within(minutes, 9, 30, 12, 0) || within(minutes, 13, 0, 16, 10);
         } else if ("USAANDHK".equals(name)) {
             return isUsRunning("NYSE") || isRunning("HK");
         } else if ("USAANDHZ".equals(name)) {
@@ -161,11 +167,7 @@ public class TimeManager {
     public static boolean isUsRunning(String... names) {
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("America/New_York"), Locale.US);
         c.setTimeInMillis(System.currentTimeMillis() + serverOffset);
-        int weekday = c.get(Calendar.DAY_OF_WEEK);
-        if (weekday == Calendar.SATURDAY || weekday == Calendar.SUNDAY) {
-            return false;
-        }
-        int minutes = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+        int minutes = weekdayMinutes(c);
         for (String name : names) {
             if (("USA_PRE".equals(name) && within(minutes, 4, 0, 9, 30))
                     || ("NYSE".equals(name) && within(minutes, 9, 30, 16, 0))
