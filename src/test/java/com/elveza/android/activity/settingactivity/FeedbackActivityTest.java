@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
+import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,5 +34,12 @@ public class FeedbackActivityTest {
         Intent intent = new Intent().putExtra(FeedbackActivity.EXTRA_INITIAL_IMAGE_URI, Uri.fromFile(shot));
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_photo).getVisibility());
+    }
+
+    @Test
+    public void feedbackPageShowsTheBuiltInLabels() {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        // the title from the func labels (lang_func_*.json)
+        assertEquals("意见反馈", ((EMTitleBar) activity.findViewById(R.id.TitleBar)).getTitleCtv().getText().toString());
     }
 }

@@ -78,6 +78,8 @@ public class SelfStockTabTest {
         home.clickTab(2);
         settle();
         assertEquals(List.of("平安银行", "浦发银行"), shownNames(home));
+        // a guest is asked to log in, in the market labels' built-in text
+        assertEquals("登录同步您的云端自选股", ((TextView) home.findViewById(R.id.synchronize_login_hint_tv)).getText().toString());
     }
 
     private static List<String> shownNames(HomeActivity home) {
