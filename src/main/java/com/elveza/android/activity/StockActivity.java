@@ -543,6 +543,8 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          String stockCode = startIntent.getStringExtra("stockcode");
          String stockName = startIntent.getStringExtra("stockname");
          this.stock = new Stock(stockCode, stockName == null ? "" : stockName);
+         this.nearStocks.clean();
+         this.nearStocks.add(stockCode, stockName == null ? "" : stockName);
       } else if (from != null && from.equals("shortcut")) {
          String stockCode = startIntent.getStringExtra("stockcode");
          String stockName = startIntent.getStringExtra("stockname");

@@ -9,6 +9,7 @@ import com.elveza.android.hybrid.internal.HybridModule;
 import com.elveza.android.kaihu.KaihuModule;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.module.download.internal.DownloadModule;
+import com.elveza.android.module.pay.PayModule;
 import com.elveza.android.news.NewsModule;
 import com.elveza.android.plugin.core.init.CoreInitializer;
 import com.elveza.android.porfolio.PortfolioModule;
@@ -53,6 +54,8 @@ public class EMApplication extends LauncherApplication {
                         new StockModule(),
                         new PortfolioModule(),
                         new TradeModule(),
+                        // the payment SDK (a stand-in: no payment is taken)
+                        new PayModule(),
                         // 开户
                         new KaihuModule()
                 )

@@ -188,6 +188,8 @@ public class GubaModule extends Module {
                     intent.setClassName(context, "com.elveza.android.stocktable.activity.SelfStockActivity");
                     intent.putExtra("uid", params.getString("uid"));
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    // the link hands the application context, as the other routes here expect
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     context.startActivity(intent);
                     return true;

@@ -61,10 +61,11 @@ class HybridInitializer {
         Empower.setCallback(new Empower.Callback() {
             @Override
             public boolean openReact(Context context, String version, String componentName, Bundle initProps) {
-                // Only "id" and "initialProperties" are filled, so the launched activity receives
-                // a null "component". The version argument is not forwarded.
+                // The version argument is not forwarded: the bundle request reads the app key
+                // pinned for it.
                 Bundle params = new Bundle();
                 params.putString("id", componentName);
+                params.putString("component", componentName);
                 params.putBundle("initialProperties", initProps);
                 // This resolves to ReactLauncher's "react" case, with developer support off.
                 ModuleRouter.navigate(context, ModuleNames.hybridModule, "react", params);

@@ -272,6 +272,7 @@ public class TrackManager {
         private boolean autoUpload = true;
         private boolean enabled = true;
         private boolean strict;
+        private boolean testMode;
         private int platform;
 
         Builder(String appKey) {
@@ -328,8 +329,9 @@ public class TrackManager {
             return this;
         }
 
-        /** Test builds log every event; the flag is accepted as given, logging is always on. */
+        /** Test builds log every event; other builds keep the library's log quiet. */
         public Builder setTestMode(boolean testMode) {
+            this.testMode = testMode;
             return this;
         }
 
@@ -349,6 +351,7 @@ public class TrackManager {
                 TrackConfig3.appCode = appKey;
             }
             TrackConfig3.ignoreTracked = strict;
+            LogUtils.enabled = testMode;
             TrackConfig3.setEnabled(enabled);
             CryptoUtils.enabled = secure;
             config.setMode(debug ? TrackConfig2.MODE_DEBUG : 0);

@@ -54,7 +54,7 @@ public class ShellActivity extends BaseActivity {
             if (shellFragment == null) {
                 //noinspection unchecked
                 shellFragment = Fragment.instantiate(this,
-                        ((Class) shellFragmentClass).getCanonicalName());
+                        ((Class) shellFragmentClass).getName());
                 shellFragment.setArguments(intent.getExtras());
                 fm.beginTransaction().add(R.id.fl_shell_container, shellFragment,
                         EXTRA_SHELL_FRAGMENT_CLASS)

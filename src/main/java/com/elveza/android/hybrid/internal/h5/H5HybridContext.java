@@ -7,6 +7,8 @@ import com.elveza.android.lib.h5.listener.H5LifecycleListener;
 import com.elveza.android.lib.h5.view.H5View;
 import com.elveza.android.lib.h5.view.H5WebView;
 import com.elveza.android.lib.hybrid.core.HybridModuleBase;
+import com.elveza.android.lib.hybrid.core.api.DeviceApi;
+import com.elveza.android.lib.hybrid.support.react.api.DeviceApiImpl;
 
 public class H5HybridContext extends HybridModuleBase {
 
@@ -38,6 +40,8 @@ public class H5HybridContext extends HybridModuleBase {
                     }
                 }
         );
+        // the font manager that the bridge's Font.load registers its typefaces with
+        registerApi(DeviceApi.class, new DeviceApiImpl());
     }
 
     @Override

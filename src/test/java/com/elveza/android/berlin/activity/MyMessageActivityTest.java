@@ -1,0 +1,182 @@
+package com.elveza.android.berlin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.berlin.R;
+import com.elveza.android.berlin.fragment.ServiceMessageFragment;
+import com.elveza.android.news.fragment.SelfSelectedMsgFragment;
+import com.elveza.android.push.PushRegistry;
+import com.elveza.android.push.messages.EmServiceMessage;
+import com.elveza.config.MessageConfig;
+import com.elveza.emis.lib.ui.loading.LoadingView;
+import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import common.LocalHttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The message centre, opened from the self-stock tab's bell (self-stock messages) and from a
+ * tapped service-message push (service messages): the messages of the test's own message server,
+ * or the list's failure state when no server answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class MyMessageActivityTest {
+
+    private LocalHttpServer server;
+
+    @After
+    public void restoreServer() {
+        MessageConfig.serviceMessageUrl.clearCurrentConfig();
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    private static Fragment shown(MyMessageActivity page) {
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bellOfTheSelfStockTabOpensTheSelfStockMessages() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        settle();
+        home.get().clickTab(2);
+        settle();
+        EMTitleBar titleBar = home.get().findViewById(com.elveza.android.stock.R.id.selfstock_titlebar);
+        titleBar.getRightSecondaryCtv().performClick();
+        Intent intent = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(MyMessageActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<MyMessageActivity> page = Robolectric.buildActivity(MyMessageActivity.class, intent).setup();
+        settle();
+        assertEquals(MyMessageActivity.TAB_SELF_STOCK, page.get().getCurrentTab());
+        assertTrue(shown(page.get()) instanceof SelfSelectedMsgFragment);
+        assertTrue(page.get().findViewById(R.id.tab_self_stock_message).isSelected());
+        page.pause().stop().destroy();
+        home.pause().stop().destroy();
+    }
+
+    /** The test's own message server: the messages of this test, a page at a time. */
+    private void serveMessages(final List<Map<String, String>> messages) throws Exception {
+        server = new LocalHttpServer().route("/messagecenter/servicemessagelist", request -> {
+            Map<String, Object> data = new HashMap<>();
+            data.put("TotalNumber", messages.size());
+            data.put("NextToken", "");
+            data.put("MsgList", LocalHttpServer.page(messages, request.intParam("pageNo", 1), request.intParam("pageSize", 20), 1));
+            Map<String, Object> reply = new HashMap<>();
+            reply.put("Status", 1);
+            reply.put("Data", data);
+            return reply;
+        }).start();
+        MessageConfig.serviceMessageUrl.updateCurrentConfig(server.url());
+    }
+
+    private static ActivityController<MyMessageActivity> openFromServicePush() {
+        Application app = RuntimeEnvironment.getApplication();
+        PushRegistry.getHandler(EmServiceMessage.class).handleMessage(app, new EmServiceMessage());
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MyMessageActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MyMessageActivity.class, intent).setup();
+    }
+
+    private static LoadingView awaitLoaded(Fragment list) throws InterruptedException {
+        LoadingView loading = list.getView().findViewById(R.id.loading_layout);
+        for (int i = 0; i < 100 && loading.isLoading(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        return loading;
+    }
+
+    @Test
+    public void servicePushOpensTheServiceMessagesOfTheServer() throws Exception {
+        Map<String, String> message = new HashMap<>();
+        message.put("Title", "Maintenance tonight");
+        message.put("Abstract", "Trading opens as usual");
+        message.put("PushDateTime", "2026-01-05 20:00:00");
+        message.put("ThirdMsgID", "m1");
+        serveMessages(List.of(message));
+
+        ActivityController<MyMessageActivity> page = openFromServicePush();
+        Fragment list = shown(page.get());
+        assertTrue(list instanceof ServiceMessageFragment);
+        assertTrue(awaitLoaded(list).isHidden());
+        ListView rows = list.getView().findViewById(R.id.list_view);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertTrue(texts(rows).contains("Maintenance tonight"));
+        page.pause().stop().destroy();
+    }
+
+    private static List<String> texts(ViewGroup group) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView) {
+                out.add(((TextView) child).getText().toString());
+            } else if (child instanceof ViewGroup) {
+                out.addAll(texts((ViewGroup) child));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void servicePushOpensTheServiceMessagesWhichShowTheFailureWithoutAServer() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        MessageConfig.serviceMessageUrl.updateCurrentConfig("http://127.0.0.1:" + closedPort);
+        ActivityController<MyMessageActivity> page = openFromServicePush();
+        Fragment list = shown(page.get());
+        assertTrue(list instanceof ServiceMessageFragment);
+        LoadingView loading = awaitLoaded(list);
+        assertFalse(loading.isLoading());
+        assertFalse(loading.isHidden());
+        page.pause().stop().destroy();
+    }
+}

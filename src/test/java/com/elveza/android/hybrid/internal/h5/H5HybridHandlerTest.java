@@ -1,0 +1,81 @@
+package com.elveza.android.hybrid.internal.h5;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.webkit.WebView;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.berlin.h5.WebH5Activity;
+import com.elveza.android.module.h5.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * Calls of a web page to the app's bridge: Font.load reaches its own checks with the page's font
+ * manager, and PayCounter.show reaches the payment service (a stand-in that takes no payment), so
+ * the page that closes its counter gets the show's "aborted" answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class H5HybridHandlerTest {
+
+    private ActivityController<WebH5Activity> page;
+
+    private ShadowWebView open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebH5Activity.class)
+                .putExtra("url", "http://pages.example/bridge.html");
+        page = Robolectric.buildActivity(WebH5Activity.class, intent).setup();
+        WebView webView = page.get().findViewById(R.id.webview);
+        return shadowOf(webView);
+    }
+
+    /** Calls the bridge as the page's script does; its answers run as script on the main thread. */
+    private static void call(ShadowWebView web, String module, String method, String request, String callback)
+            throws Exception {
+        JSONObject json = new JSONObject().put("moduleName", module).put("methodName", method)
+                .put("requestJson", request).put("callbackName", callback);
+        ((IWebHybridH5Methods) web.getJavascriptInterface("IWebHybridH5Methods")).callHybridMethod(json.toString());
+    }
+
+    @Test
+    public void fontLoadChecksItsSourcesWithThePagesFontManager() throws Exception {
+        ShadowWebView web = open();
+        call(web, "Font", "load", "{\"sources\":[{\"name\":\"\",\"uri\":\"asset://a.ttf\"}]}", "fontCb");
+        ShadowLooper.idleMainLooper();
+        String answer = web.getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("fontCb(") && answer.contains("ERR_BAD_REQUEST"));
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void payCounterShowWaitsForThePaymentServiceUntilThePageCancels() throws Exception {
+        ShadowWebView web = open();
+        String sequence = String.valueOf(SystemClock.elapsedRealtime());
+        call(web, "PayCounter", "show", "{\"title\":\"VIP\",\"price\":\"9.90\"}", "showCb");
+        ShadowLooper.idleMainLooper();
+        String shown = web.getLastEvaluatedJavascript();
+        assertTrue(String.valueOf(shown), shown == null || !shown.contains("showCb("));
+
+        call(web, "PayCounter", "cancel", "{\"sequence\":\"" + sequence + "\",\"message\":\"closed\"}", "cancelCb");
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        String aborted = web.getLastEvaluatedJavascript();
+        assertTrue(aborted, aborted.contains("showCb(") && aborted.contains("ERR_ABORTED"));
+        ShadowLooper.idleMainLooper();
+        String cancelled = web.getLastEvaluatedJavascript();
+        assertTrue(cancelled, cancelled.contains("cancelCb(") && cancelled.contains("\"code\":\"1\""));
+        page.pause().stop().destroy();
+    }
+}
