@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Another user's self-selected stocks, opened from the link of a forum profile: the self-stock
- * table of that user. The self-stock cloud is not part of this test: the table shows its error.
+ * table, given that user (the self-stock cloud that serves the list is not part of this test).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
