@@ -67,11 +67,13 @@ public class AccountManager extends ObserverList<User> {
     }
 
     /**
-     * Takes the user that the passport server returned for a login and keeps it; the login is
-     * complete only once {@link #setLoginState(boolean)} is called with true.
+     * Takes the user that the passport server returned for a login and keeps it; the user counts
+     * as logged in from here (the login's own self-stock sync saves under it), and
+     * {@link #setLoginState(boolean)} then completes the login (true) or signs out (false).
      */
     public static void signIn(User signedIn) {
         currentUser.copyFrom(signedIn);
+        loginState = hasAccount();
         save();
         observers.notifyEnd(currentUser);
     }

@@ -70,6 +70,7 @@ import com.elveza.startup.AppStartupInitializer;
 import com.elveza.stock.view.ViewFactory;
 import com.elveza.stock.selfstock.display.SelfStockManager;
 import com.elveza.threadpool.EMThreadFactory;
+import com.elribex.android.util.AppContext;
 
 import java.io.File;
 import java.io.IOException;
@@ -145,6 +146,9 @@ public abstract class LauncherApplication extends Application {
 
         // 初始化 AppContextHolder
         AppContextHolder.init(this);
+        // The live module's settings (ConfigPreference), which the account writes on every login,
+        // read this context in every process, not only in ":live".
+        AppContext.init(this);
 
         DialogUtil2.init(this);
 

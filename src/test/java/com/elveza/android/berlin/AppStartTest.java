@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.berlin.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import passport.SignInServers;
 
 /**
  * The program's start in its host: EMApplication (the manifest's application) is created, the
@@ -31,8 +34,19 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = EMApplication.class)
 public class AppStartTest {
 
+    private SignInServers signIn;
+
+    @After
+    public void stopServers() {
+        if (signIn != null) {
+            signIn.stop();
+        }
+    }
+
     @Test
-    public void launcherLeadsToTheFiveTabHome() {
+    public void launcherLeadsToTheFiveTabHome() throws Exception {
+        // the sign-in stand-in and the self-stock store with their sample data (README)
+        signIn = SignInServers.start(SignInServers.SAMPLE_ACCOUNTS, SignInServers.SAMPLE_SELF_STOCKS);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();

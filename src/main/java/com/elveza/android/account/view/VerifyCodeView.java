@@ -90,6 +90,7 @@ public class VerifyCodeView extends LinearLayout implements View.OnClickListener
 
 	private void initView(Context context) {
 		LayoutInflater mInflater = (LayoutInflater) context.getSystemService("");
+		if (mInflater == null) mInflater = LayoutInflater.from(context); // the service name is a blank hidden string
 		View view = mInflater.inflate((R.layout.account_view_verify_code), this);
 		verifyImage = (ImageView) view.findViewById(R.id.iv_verify_code);
 		verifyCodeEditText = (EditText) view.findViewById(R.id.et_verify_code);
