@@ -41,6 +41,12 @@ public class SignInServers {
         AccountConfig.appPassport.updateCurrentConfig(passport.url(), true, false);
         PassportDynConfigManager.getInstance().reloadConfig(false);
         AccountConfig.appPassport.updateCurrentConfig(passport.url(), true, false);
+        // the passport's other hosts (web pages, verify-code and avatar images) on this machine too
+        AccountConfig.mAccount.updateCurrentConfig(passport.url(), true, false);
+        AccountConfig.verifyCode.updateCurrentConfig(passport.url(), true, false);
+        AccountConfig.avatarUpdate.updateCurrentConfig(passport.url(), true, false);
+        AccountConfig.avatarGet.updateCurrentConfig(passport.url(), true, false);
+        AccountConfig.addV.updateCurrentConfig(passport.url(), true, false);
         SelfChosenConfig.roamPrefix.updateCurrentConfig(selfStock.url(), false, false);
         return new SignInServers(passport, selfStock);
     }

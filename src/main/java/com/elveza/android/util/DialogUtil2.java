@@ -60,6 +60,9 @@ public class DialogUtil2 {
                                      CharSequence neutral, OnClickListener onNeutral,
                                      CharSequence negative, OnClickListener onNegative) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(cancelable);
+        // A blank (hidden) label would leave its button out; it keeps the framework's own label.
+        if (TextUtils.isEmpty(positive) && onPositive != null) positive = context.getText(android.R.string.ok);
+        if (TextUtils.isEmpty(negative) && onNegative != null) negative = context.getText(android.R.string.cancel);
         if (!TextUtils.isEmpty(title)) {
             builder.setTitle(title);
         }

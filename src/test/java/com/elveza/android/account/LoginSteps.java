@@ -1,0 +1,67 @@
+package com.elveza.android.account;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.elveza.account.AccountManager;
+import com.elveza.android.account.activity.PassportLoginActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Steps that the account tests share: signing in on the passport login page as a user would, and
+ * waiting for the answers of the local servers.
+ */
+public final class LoginSteps {
+
+    private LoginSteps() {
+    }
+
+    /** Signs in by password on the login page (the user agrees to the privacy terms it shows) and closes it. */
+    public static void signIn(String name, String password) {
+        ActivityController<PassportLoginActivity> page = Robolectric.buildActivity(PassportLoginActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy instanceof AlertDialog && privacy.isShowing()) {
+            ((AlertDialog) privacy).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        PassportLoginActivity activity = page.get();
+        ((EditText) activity.findViewById(R.id.et_account)).setText(name);
+        ((EditText) activity.findViewById(R.id.et_password)).setText(password);
+        activity.findViewById(R.id.tv_account_login).performClick();
+        waitFor(activity::isFinishing);
+        assertTrue(AccountManager.isLoggedIn());
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the page started on its way (permission requests)
+        }
+        page.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
