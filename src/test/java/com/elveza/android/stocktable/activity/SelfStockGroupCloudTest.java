@@ -1,0 +1,105 @@
+package com.elveza.android.stocktable.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.elveza.account.AccountManager;
+import com.elveza.android.account.LoginSteps;
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.stock.R;
+import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import passport.SignInServers;
+
+/**
+ * The self-stock group manager of a signed-in user against the self-stock store: a group is
+ * created (an empty name is refused first) and renamed in the cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class SelfStockGroupCloudTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private SignInServers servers;
+
+    @Before
+    public void startServers() throws Exception {
+        File accounts = folder.newFile("accounts.json");
+        Files.write(accounts.toPath(), ("{\"accounts\": [{\"UID\": \"900300\", \"UserName\": \"carol\","
+                + " \"Password\": \"pw-carol\", \"NickName\": \"Carol\"}]}").getBytes(StandardCharsets.UTF_8));
+        File selfStocks = folder.newFile("selfstock.json");
+        Files.write(selfStocks.toPath(), ("{\"users\": {\"900300\": {\"groups\": [{\"id\": \"31\", \"name\": \""
+                + SelfStockGroupPo.DEFAULT_GROUP_NAME + "\", \"ver\": 1, \"source\": \"app\", \"stocks\": [\"106$IBM\"]}]}}}")
+                .getBytes(StandardCharsets.UTF_8));
+        servers = SignInServers.start(accounts, selfStocks);
+    }
+
+    @After
+    public void stop() {
+        ShadowLooper.idleMainLooper();
+        AccountManager.setLoggedIn(false);
+        servers.stop();
+    }
+
+    @Test
+    public void groupIsCreatedAndRenamedInTheCloud() {
+        LoginSteps.signIn("carol", "pw-carol");
+        ActivityController<SelfStockManagerActivity> page = Robolectric.buildActivity(SelfStockManagerActivity.class).setup();
+        try {
+            SelfStockManagerActivity manager = page.get();
+            manager.findViewById(R.id.create_self_stock_group_tv).performClick();
+            ShadowLooper.idleMainLooper();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue("an empty name is refused", dialog.isShowing());
+
+            ((EditText) dialog.findViewById(R.id.group_name_et)).setText("Tech");
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            LoginSteps.waitFor(() -> !dialog.isShowing());
+            assertEquals(Arrays.asList(SelfStockGroupPo.DEFAULT_GROUP_NAME, "Tech"), servers.selfStock.groupNamesOf("900300"));
+
+            ListView groups = manager.findViewById(R.id.self_stock_group_lv);
+            View row = groups.getAdapter().getView(0, null, groups);
+            row.findViewById(R.id.change_name_iv).performClick();
+            ShadowLooper.idleMainLooper();
+            AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) rename.findViewById(R.id.group_name_et)).setText("Chips");
+            rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            LoginSteps.waitFor(() -> !rename.isShowing());
+            assertEquals(Arrays.asList(SelfStockGroupPo.DEFAULT_GROUP_NAME, "Chips"), servers.selfStock.groupNamesOf("900300"));
+            assertFalse(rename.isShowing());
+        } finally {
+            ShadowLooper.idleMainLooper();
+            page.pause().stop().destroy();
+        }
+    }
+}
