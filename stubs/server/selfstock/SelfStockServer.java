@@ -134,6 +134,12 @@ public class SelfStockServer {
         return names;
     }
 
+    /** The alert lines of a user, as the store holds them. */
+    public synchronized List<String> alertsOf(String uid) {
+        UserData user = users.get(uid);
+        return user == null ? new ArrayList<>() : new ArrayList<>(user.alerts.values());
+    }
+
     private interface UserRoute {
         Object answer(UserData user) throws Exception;
     }

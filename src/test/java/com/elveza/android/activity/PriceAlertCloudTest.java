@@ -1,0 +1,95 @@
+package com.elveza.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.elveza.account.AccountManager;
+import com.elveza.android.account.LoginSteps;
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.stock.R;
+import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
+import com.elveza.stock.bean.Stock;
+import com.elveza.stock.bean.WarningInfo;
+import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import passport.SignInServers;
+
+/**
+ * The price alert page of a signed-in user: the upper price set there is kept by the self-stock
+ * store as the user's alert of that stock, and the page closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class PriceAlertCloudTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private SignInServers servers;
+
+    @Before
+    public void startServers() throws Exception {
+        File accounts = folder.newFile("accounts.json");
+        Files.write(accounts.toPath(), ("{\"accounts\": [{\"UID\": \"900400\", \"UserName\": \"dave\","
+                + " \"Password\": \"pw-dave\", \"NickName\": \"Dave\"}]}").getBytes(StandardCharsets.UTF_8));
+        File selfStocks = folder.newFile("selfstock.json");
+        Files.write(selfStocks.toPath(), ("{\"users\": {\"900400\": {\"groups\": [{\"id\": \"41\", \"name\": \""
+                + SelfStockGroupPo.DEFAULT_GROUP_NAME + "\", \"ver\": 1, \"source\": \"app\", \"stocks\": [\"106$IBM\"]}]}}}")
+                .getBytes(StandardCharsets.UTF_8));
+        servers = SignInServers.start(accounts, selfStocks);
+    }
+
+    @After
+    public void stop() {
+        ShadowLooper.idleMainLooper();
+        AccountManager.setLoggedIn(false);
+        servers.stop();
+    }
+
+    @Test
+    public void upperPriceAlertIsKeptInTheCloud() {
+        LoginSteps.signIn("dave", "pw-dave");
+        Intent intent = new Intent().putExtra("KEY_STOCK", new Stock("NYSE|IBM", "IBM"));
+        ActivityController<WarningSettingActivity> page = Robolectric.buildActivity(WarningSettingActivity.class, intent).setup();
+        try {
+            WarningSettingActivity activity = page.get();
+            ((CheckBox) activity.findViewById(R.id.switch_max)).setChecked(true);
+            ((EditText) activity.findViewById(R.id.edittext_price_max)).setText("200");
+            ((EMTitleBar) activity.findViewById(R.id.titleBar)).getRightCtv().performClick();
+            LoginSteps.waitFor(() -> !servers.selfStock.alertsOf("900400").isEmpty());
+            List<String> alerts = servers.selfStock.alertsOf("900400");
+            WarningInfo alert = WarningInfo.getWarningInfo(alerts.get(0));
+            assertEquals("900400", alert.userUId);
+            assertEquals(200.0, Double.parseDouble(alert.maxPrice), 0.001);
+            assertTrue(alert.isWarning());
+            LoginSteps.waitFor(() -> {
+                ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+                return activity.isFinishing();
+            });
+        } finally {
+            ShadowLooper.idleMainLooper();
+            page.pause().stop().destroy();
+        }
+    }
+}
