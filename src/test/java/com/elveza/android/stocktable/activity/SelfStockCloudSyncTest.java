@@ -1,0 +1,93 @@
+package com.elveza.android.stocktable.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.elveza.account.AccountManager;
+import com.elveza.android.account.LoginSteps;
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.berlin.activity.SearchActivity;
+import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
+import com.elveza.stock.selfstock.display.SelfStockManager;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import passport.SignInServers;
+
+/**
+ * The self-stocks of a signed-in user both ways: the cloud's stocks come down at login, and a
+ * stock the user adds from the search page goes up to the self-stock store.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class SelfStockCloudSyncTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private SignInServers servers;
+
+    @Before
+    public void startServers() throws Exception {
+        File accounts = folder.newFile("accounts.json");
+        Files.write(accounts.toPath(), ("{\"accounts\": [{\"UID\": \"900500\", \"UserName\": \"erin\","
+                + " \"Password\": \"pw-erin\", \"NickName\": \"Erin\"}]}").getBytes(StandardCharsets.UTF_8));
+        File selfStocks = folder.newFile("selfstock.json");
+        Files.write(selfStocks.toPath(), ("{\"users\": {\"900500\": {\"groups\": [{\"id\": \"51\", \"name\": \""
+                + SelfStockGroupPo.DEFAULT_GROUP_NAME + "\", \"ver\": 1, \"source\": \"app\", \"stocks\": [\"106$IBM\"]}]}}}")
+                .getBytes(StandardCharsets.UTF_8));
+        servers = SignInServers.start(accounts, selfStocks);
+    }
+
+    @After
+    public void stop() {
+        ShadowLooper.idleMainLooper();
+        AccountManager.setLoggedIn(false);
+        servers.stop();
+    }
+
+    @Test
+    public void cloudStocksComeDownAndASearchedStockGoesUp() {
+        LoginSteps.signIn("erin", "pw-erin");
+        assertTrue(SelfStockManager.getInstance().hasStock("NYSE|IBM", true));
+
+        ActivityController<SearchActivity> page = Robolectric.buildActivity(SearchActivity.class).setup();
+        try {
+            SearchActivity search = page.get();
+            ((EditText) search.findViewById(com.elveza.android.berlin.R.id.et_search)).setText("albb");
+            LoginSteps.waitFor(() -> {
+                ListView results = search.findViewById(com.elveza.android.gubalib.R.id.lv_search_list);
+                return results.getChildCount() > results.getHeaderViewsCount();
+            });
+            ListView results = search.findViewById(com.elveza.android.gubalib.R.id.lv_search_list);
+            View row = results.getChildAt(results.getHeaderViewsCount());
+            row.findViewById(com.elveza.android.gubalib.R.id.iv_set_stock).performClick();
+            LoginSteps.waitFor(() -> servers.selfStock.stocksOf("900500", SelfStockGroupPo.DEFAULT_GROUP_NAME).size() == 2);
+            List<String> cloud = servers.selfStock.stocksOf("900500", SelfStockGroupPo.DEFAULT_GROUP_NAME);
+            assertEquals("106$IBM", cloud.get(1));
+            assertTrue(cloud.get(0), cloud.get(0).endsWith("$BABA"));
+        } finally {
+            ShadowLooper.idleMainLooper();
+            page.pause().stop().destroy();
+        }
+    }
+}
