@@ -72,7 +72,8 @@ public class PassportServer {
                 .route("UpdateAliasForMobile", r -> update(r, "NickName", r.param("Alias", "")))
                 .route("UpdateUserIntroductionForMobile", r -> update(r, "Intro", r.param("UserIntroduction", "")))
                 .route("UpdateAliasAndPassword", this::updateAliasAndPassword)
-                .route("api/app", this::endpointConfig);
+                .route("api/app", this::endpointConfig)
+                .route("api/Account/Login", this::liveLogin);
     }
 
     /** Starts a server with the accounts of data on a free port. */
@@ -214,6 +215,44 @@ public class PassportServer {
         root.addProperty("TTL", 3600);
         root.add("Config", config);
         return root;
+    }
+
+    /**
+     * The live module's account login: the name (URL-encoded) or phone and the MD5 hex of the
+     * password, answered as {"code": 0, "data": account} or a refusal.
+     */
+    private synchronized Object liveLogin(LocalHttpServer.Request r) throws Exception {
+        String name = java.net.URLDecoder.decode(r.param("account", ""), "UTF-8");
+        String password = r.param("password", "");
+        JsonObject reply = new JsonObject();
+        for (JsonObject account : accounts) {
+            if ((name.equals(text(account, "UserName")) || name.equals(text(account, "UMobPhone")))
+                    && !password.isEmpty() && password.equals(md5(text(account, "Password")))) {
+                String ctoken = newToken();
+                tokens.put(ctoken, text(account, "UID"));
+                JsonObject data = new JsonObject();
+                data.addProperty("uid", text(account, "UID"));
+                data.addProperty("ctoken", ctoken);
+                data.addProperty("utoken", newToken());
+                data.addProperty("displayName", text(account, "NickName"));
+                data.addProperty("needInit", false);
+                reply.addProperty("code", 0);
+                reply.addProperty("msg", "");
+                reply.add("data", data);
+                return reply;
+            }
+        }
+        reply.addProperty("code", 1);
+        reply.addProperty("msg", "account or password wrong");
+        return reply;
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
     }
 
     private JsonObject signIn(JsonObject account) {

@@ -36,6 +36,8 @@ public final class RetrofitClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(UNUSED_BASE_URL)
                     .client(HttpConnector.getOkHttpClient())
+                    // answers come on the main thread, as Retrofit gives them on Android
+                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                     .addCallAdapterFactory(new HttpCall.Factory())
                     .addConverterFactory(new BytesConverterFactory())
                     .addConverterFactory(GsonConverterFactory.create())
