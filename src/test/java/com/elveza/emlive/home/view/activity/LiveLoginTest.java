@@ -3,6 +3,7 @@ package com.elveza.emlive.home.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.support.LiveLauncher;
 import com.elveza.emlive.R;
+import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.sdk.account.AccountManager;
 
 import java.io.File;
@@ -60,7 +62,8 @@ public class LiveLoginTest {
         Application app = RuntimeEnvironment.getApplication();
         ConfigPreference.putString("emlive_api_host", servers.passport.url());
         LiveLauncher.getInstance().init(app, false);
-        page = Robolectric.buildActivity(LoginActivity.class).setup();
+        assertFalse("signed out, so the login form opens", Navigator.checkLogin(app));
+        page = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
     }
 
     @After
