@@ -27,9 +27,17 @@ public final class LoginSteps {
     private LoginSteps() {
     }
 
+    private static ActivityController<PassportLoginActivity> page;
+
     /** Signs in by password on the login page (the user agrees to the privacy terms it shows) and closes it. */
     public static void signIn(String name, String password) {
-        ActivityController<PassportLoginActivity> page = Robolectric.buildActivity(PassportLoginActivity.class).setup();
+        startSignIn(name, password);
+        finishSignIn();
+    }
+
+    /** Opens the login page and sends the name and password. */
+    public static void startSignIn(String name, String password) {
+        page = Robolectric.buildActivity(PassportLoginActivity.class).setup();
         ShadowLooper.idleMainLooper();
         Dialog privacy = ShadowDialog.getLatestDialog();
         if (privacy instanceof AlertDialog && privacy.isShowing()) {
@@ -40,12 +48,18 @@ public final class LoginSteps {
         ((EditText) activity.findViewById(R.id.et_account)).setText(name);
         ((EditText) activity.findViewById(R.id.et_password)).setText(password);
         activity.findViewById(R.id.tv_account_login).performClick();
+    }
+
+    /** Waits for the login page to finish the login and closes it. */
+    public static void finishSignIn() {
+        PassportLoginActivity activity = page.get();
         waitFor(activity::isFinishing);
         assertTrue(AccountManager.isLoggedIn());
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // what the page started on its way (permission requests)
         }
         page.pause().stop().destroy();
+        page = null;
         ShadowLooper.idleMainLooper();
     }
 

@@ -3,9 +3,12 @@ package com.elveza.android.stocktable.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.account.LoginSteps;
@@ -29,13 +32,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import passport.SignInServers;
 
 /**
- * The self-stocks of a signed-in user both ways: the cloud's stocks come down at login, and a
- * stock the user adds from the search page goes up to the self-stock store.
+ * The self-stocks of a signed-in user both ways: the cloud's stocks come down at login, those of
+ * the device join them when the user agrees, and a stock the user adds from the search page goes
+ * up to the self-stock store.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -62,7 +67,21 @@ public class SelfStockCloudSyncTest {
     public void stop() {
         ShadowLooper.idleMainLooper();
         AccountManager.setLoggedIn(false);
+        SelfStockManager.getInstance().clearData("eastmoneyAnonymousUid");
         servers.stop();
+    }
+
+    @Test
+    public void stocksAddedBeforeLoginAreMergedIntoTheCloud() {
+        SelfStockManager.getInstance().addStock("NYSE|KO", 0, "KO", true);
+        LoginSteps.startSignIn("erin", "pw-erin");
+        LoginSteps.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        // the login asks whether the stocks of this device join the cloud's; the user says yes
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LoginSteps.waitFor(() -> servers.selfStock.stocksOf("900500", SelfStockGroupPo.DEFAULT_GROUP_NAME).size() == 2);
+        List<String> cloud = servers.selfStock.stocksOf("900500", SelfStockGroupPo.DEFAULT_GROUP_NAME);
+        assertTrue(cloud.toString(), cloud.get(0).endsWith("$KO") && cloud.get(1).endsWith("$IBM"));
+        LoginSteps.finishSignIn();
     }
 
     @Test
