@@ -2,6 +2,7 @@ package com.elveza.stock.ui;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -104,8 +105,9 @@ public class StockDialogs {
         builder.setCustomTitle(dialogTitle);
         builder.setView(view);
         builder.setCancelable(cancelable);
-        builder.setPositiveButton(positiveLabel, null);
-        builder.setNegativeButton(negtiveLabel, null);
+        // a blank (hidden) label would hide its button: the framework's own label stands in
+        builder.setPositiveButton(TextUtils.isEmpty(positiveLabel) ? context.getText(android.R.string.ok) : positiveLabel, null);
+        builder.setNegativeButton(TextUtils.isEmpty(negtiveLabel) ? context.getText(android.R.string.cancel) : negtiveLabel, null);
 
         AlertDialog dialog = builder.show();
 

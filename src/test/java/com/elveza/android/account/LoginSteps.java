@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.account.activity.PassportLoginActivity;
+import com.elveza.stock.selfstock.display.SelfStockManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +62,19 @@ public final class LoginSteps {
         page.pause().stop().destroy();
         page = null;
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Signs out and empties the self-stock manager (it lives for the whole test run), so the next
+     * test starts with the logged-out user's list.
+     */
+    public static void signOut() {
+        String uid = AccountManager.currentUser.getUID();
+        AccountManager.setLoggedIn(false);
+        if (!uid.isEmpty()) {
+            SelfStockManager.getInstance().clearData(uid);
+        }
+        SelfStockManager.getInstance().clearData("eastmoneyAnonymousUid");
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -50,6 +50,7 @@ public class PriceAlertCloudTest {
 
     @Before
     public void startServers() throws Exception {
+        LoginSteps.signOut(); // no user and no device self-stocks left by earlier tests
         File accounts = folder.newFile("accounts.json");
         Files.write(accounts.toPath(), ("{\"accounts\": [{\"UID\": \"900400\", \"UserName\": \"dave\","
                 + " \"Password\": \"pw-dave\", \"NickName\": \"Dave\"}]}").getBytes(StandardCharsets.UTF_8));
@@ -63,7 +64,7 @@ public class PriceAlertCloudTest {
     @After
     public void stop() {
         ShadowLooper.idleMainLooper();
-        AccountManager.setLoggedIn(false);
+        LoginSteps.signOut();
         servers.stop();
     }
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
+import android.text.TextUtils;
 import android.util.AndroidRuntimeException;
 
 import androidx.annotation.Nullable;
@@ -600,6 +601,11 @@ public class LoginManager implements LoginView.LoginViewHandler {
         dialogHelper.showMessage(subtitle);
     }
 
+    /** A blank (hidden) button label would hide its button: the framework's own label stands in. */
+    private static CharSequence buttonLabel(String label, int fallback) {
+        return TextUtils.isEmpty(label) ? AppContextHolder.getContext().getText(fallback) : label;
+    }
+
     private boolean isLoginErrorCode(int errCode) {
         return errCode == 1001 || errCode == 1003 ||
                 errCode == 1006 ||
@@ -659,7 +665,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage(message).setCancelable(false)
-                    .setPositiveButton(LocaleResources.getString(""), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(buttonLabel(LocaleResources.getString(""), android.R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
@@ -669,7 +675,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
                             SelfStockSyncHandler.sendGroupUpdate(SelfStockLoginCallback.this, method, callbackId, response);
                         }
                     })
-                    .setNegativeButton(LocaleResources.getString(""), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(buttonLabel(LocaleResources.getString(""), android.R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
@@ -692,7 +698,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage(message).setCancelable(false)
-                    .setPositiveButton(LocaleResources.getString(""), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(buttonLabel(LocaleResources.getString(""), android.R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
@@ -702,7 +708,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
                             SelfStockSyncHandler.sendStockUpdate(SelfStockLoginCallback.this, method, callbackId, response, stocks, types, markets);
                         }
                     })
-                    .setNegativeButton(LocaleResources.getString(""), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(buttonLabel(LocaleResources.getString(""), android.R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();

@@ -52,6 +52,7 @@ public class AccountManagerActivityTest {
 
     @Before
     public void startServers() throws Exception {
+        LoginSteps.signOut(); // no user and no device self-stocks left by earlier tests
         File accounts = folder.newFile("accounts.json");
         Files.write(accounts.toPath(), ("{\"accounts\": [{\"UID\": \"900200\", \"UserName\": \"bob\", \"Password\": \"pw-bob\","
                 + " \"UMobPhone\": \"13900000010\", \"NickName\": \"Bob\", \"Intro\": \"Likes banks\"}]}").getBytes(StandardCharsets.UTF_8));
@@ -63,7 +64,7 @@ public class AccountManagerActivityTest {
     @After
     public void stop() {
         ShadowLooper.idleMainLooper();
-        AccountManager.setLoggedIn(false);
+        LoginSteps.signOut();
         servers.stop();
     }
 

@@ -44,6 +44,7 @@ public class BindPhoneGuideActivityTest {
 
     @Before
     public void startServers() throws Exception {
+        LoginSteps.signOut(); // no user and no device self-stocks left by earlier tests
         File accounts = folder.newFile("accounts.json");
         Files.write(accounts.toPath(), ("{\"accounts\": ["
                 + "{\"UID\": \"900900\", \"UserName\": \"ivy\", \"Password\": \"pw-ivy\"},"
@@ -57,7 +58,7 @@ public class BindPhoneGuideActivityTest {
     @After
     public void stop() {
         ShadowLooper.idleMainLooper();
-        AccountManager.setLoggedIn(false);
+        LoginSteps.signOut();
         servers.stop();
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.elveza.account.AccountManager;
+import com.elveza.android.account.LoginSteps;
 import com.elveza.android.account.R;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
@@ -57,6 +58,7 @@ public class PassportLoginActivityTest {
 
     @Before
     public void startServers() throws Exception {
+        LoginSteps.signOut(); // no user and no device self-stocks left by earlier tests
         servers = SignInServers.start(
                 write("accounts.json", "{\"accounts\": [{\"UID\": \"900100\", \"UserName\": \"alice\","
                         + " \"Password\": \"pw-alice\", \"UMobPhone\": \"13900000009\", \"NickName\": \"Alice\"}]}"),
@@ -73,7 +75,7 @@ public class PassportLoginActivityTest {
             page.pause().stop().destroy();
         }
         ShadowLooper.idleMainLooper();
-        AccountManager.setLoggedIn(false);
+        LoginSteps.signOut();
         servers.stop();
     }
 

@@ -42,6 +42,7 @@ public class PerfectInformationActivityTest {
 
     @Before
     public void startServers() throws Exception {
+        LoginSteps.signOut(); // no user and no device self-stocks left by earlier tests
         File accounts = folder.newFile("accounts.json");
         Files.write(accounts.toPath(), ("{\"accounts\": [{\"UID\": \"900800\", \"UserName\": \"13900000088\","
                 + " \"Password\": \"first-pw\", \"UMobPhone\": \"13900000088\", \"NickName\": \"\"}]}").getBytes(StandardCharsets.UTF_8));
@@ -53,7 +54,7 @@ public class PerfectInformationActivityTest {
     @After
     public void stop() {
         ShadowLooper.idleMainLooper();
-        AccountManager.setLoggedIn(false);
+        LoginSteps.signOut();
         servers.stop();
     }
 

@@ -43,6 +43,7 @@ public class RecommendSelfStockActivityTest {
 
     @Before
     public void startServers() throws Exception {
+        LoginSteps.signOut(); // no user and no device self-stocks left by earlier tests
         File accounts = folder.newFile("accounts.json");
         Files.write(accounts.toPath(), ("{\"accounts\": [{\"UID\": \"901000\", \"UserName\": \"kim\","
                 + " \"Password\": \"pw-kim\", \"NickName\": \"Kim\"}]}").getBytes(StandardCharsets.UTF_8));
@@ -57,7 +58,7 @@ public class RecommendSelfStockActivityTest {
     @After
     public void stop() {
         ShadowLooper.idleMainLooper();
-        AccountManager.setLoggedIn(false);
+        LoginSteps.signOut();
         servers.stop();
     }
 

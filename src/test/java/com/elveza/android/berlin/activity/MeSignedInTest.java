@@ -45,6 +45,7 @@ public class MeSignedInTest {
 
     @Before
     public void startServers() throws Exception {
+        LoginSteps.signOut(); // no user and no device self-stocks left by earlier tests
         File accounts = folder.newFile("accounts.json");
         Files.write(accounts.toPath(), ("{\"accounts\": [{\"UID\": \"900600\", \"UserName\": \"frank\","
                 + " \"Password\": \"pw-frank\", \"NickName\": \"Frank\"}]}").getBytes(StandardCharsets.UTF_8));
@@ -56,7 +57,7 @@ public class MeSignedInTest {
     @After
     public void stop() {
         ShadowLooper.idleMainLooper();
-        AccountManager.setLoggedIn(false);
+        LoginSteps.signOut();
         servers.stop();
     }
 

@@ -53,6 +53,7 @@ public class SelfStockCloudSyncTest {
 
     @Before
     public void startServers() throws Exception {
+        LoginSteps.signOut(); // no user and no device self-stocks left by earlier tests
         File accounts = folder.newFile("accounts.json");
         Files.write(accounts.toPath(), ("{\"accounts\": [{\"UID\": \"900500\", \"UserName\": \"erin\","
                 + " \"Password\": \"pw-erin\", \"NickName\": \"Erin\"}]}").getBytes(StandardCharsets.UTF_8));
@@ -66,8 +67,7 @@ public class SelfStockCloudSyncTest {
     @After
     public void stop() {
         ShadowLooper.idleMainLooper();
-        AccountManager.setLoggedIn(false);
-        SelfStockManager.getInstance().clearData("eastmoneyAnonymousUid");
+        LoginSteps.signOut();
         servers.stop();
     }
 
@@ -77,7 +77,9 @@ public class SelfStockCloudSyncTest {
         LoginSteps.startSignIn("erin", "pw-erin");
         LoginSteps.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         // the login asks whether the stocks of this device join the cloud's; the user says yes
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View yes = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, yes.getVisibility());
+        yes.performClick();
         LoginSteps.waitFor(() -> servers.selfStock.stocksOf("900500", SelfStockGroupPo.DEFAULT_GROUP_NAME).size() == 2);
         List<String> cloud = servers.selfStock.stocksOf("900500", SelfStockGroupPo.DEFAULT_GROUP_NAME);
         assertTrue(cloud.toString(), cloud.get(0).endsWith("$KO") && cloud.get(1).endsWith("$IBM"));

@@ -52,6 +52,7 @@ public class SelfStockGroupCloudTest {
 
     @Before
     public void startServers() throws Exception {
+        LoginSteps.signOut(); // no user and no device self-stocks left by earlier tests
         File accounts = folder.newFile("accounts.json");
         Files.write(accounts.toPath(), ("{\"accounts\": [{\"UID\": \"900300\", \"UserName\": \"carol\","
                 + " \"Password\": \"pw-carol\", \"NickName\": \"Carol\"}]}").getBytes(StandardCharsets.UTF_8));
@@ -65,7 +66,7 @@ public class SelfStockGroupCloudTest {
     @After
     public void stop() {
         ShadowLooper.idleMainLooper();
-        AccountManager.setLoggedIn(false);
+        LoginSteps.signOut();
         servers.stop();
     }
 
@@ -78,6 +79,7 @@ public class SelfStockGroupCloudTest {
             manager.findViewById(R.id.create_self_stock_group_tv).performClick();
             ShadowLooper.idleMainLooper();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             ShadowLooper.idleMainLooper();
             assertTrue("an empty name is refused", dialog.isShowing());
