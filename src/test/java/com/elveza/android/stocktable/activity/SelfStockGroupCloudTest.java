@@ -39,7 +39,7 @@ import passport.SignInServers;
 
 /**
  * The self-stock group manager of a signed-in user against the self-stock store: a group is
- * created (an empty name is refused first) and renamed in the cloud.
+ * created (an empty name is refused first), renamed and deleted in the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -71,7 +71,7 @@ public class SelfStockGroupCloudTest {
     }
 
     @Test
-    public void groupIsCreatedAndRenamedInTheCloud() {
+    public void groupIsCreatedRenamedAndDeletedInTheCloud() {
         LoginSteps.signIn("carol", "pw-carol");
         ActivityController<SelfStockManagerActivity> page = Robolectric.buildActivity(SelfStockManagerActivity.class).setup();
         try {
@@ -99,6 +99,12 @@ public class SelfStockGroupCloudTest {
             LoginSteps.waitFor(() -> !rename.isShowing());
             assertEquals(Arrays.asList(SelfStockGroupPo.DEFAULT_GROUP_NAME, "Chips"), servers.selfStock.groupNamesOf("900300"));
             assertFalse(rename.isShowing());
+
+            View renamed = groups.getAdapter().getView(0, null, groups);
+            renamed.findViewById(R.id.delete_iv).performClick();
+            renamed.findViewById(R.id.delete_again_rl).performClick();
+            LoginSteps.waitFor(() -> servers.selfStock.groupNamesOf("900300").size() == 1);
+            assertEquals(Arrays.asList(SelfStockGroupPo.DEFAULT_GROUP_NAME), servers.selfStock.groupNamesOf("900300"));
         } finally {
             ShadowLooper.idleMainLooper();
             page.pause().stop().destroy();
