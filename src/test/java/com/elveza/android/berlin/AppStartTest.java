@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.berlin.activity.MainActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import quote.QuoteServer;
 
 /**
  * The program's start in its host: EMApplication (the manifest's application) is created, the
@@ -30,6 +36,21 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class AppStartTest {
+
+    private QuoteServer quoteServer;
+
+    /** The local servers with their sample data, started before the app (README: "Local servers"). */
+    @Before
+    public void startServers() throws Exception {
+        quoteServer = QuoteServer.start(new File("stubs/server/quote/data/market.json"));
+        quoteServer.pointApp();
+    }
+
+    @After
+    public void stopServers() {
+        quoteServer.unpointApp();
+        quoteServer.stop();
+    }
 
     @Test
     public void launcherLeadsToTheFiveTabHome() {

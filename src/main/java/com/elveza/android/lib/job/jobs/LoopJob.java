@@ -46,7 +46,8 @@ public class LoopJob extends Job {
 
     /**
      * Decides, before every pass, whether a loop goes on ({@link State#STATE_ALIVE}), skips the
-     * pass ({@link State#STATE_SLEEPING}) or ends ({@link State#STATE_DEAD}). Subclasses override
+     * pass ({@link State#STATE_SLEEPING}) or ends ({@link State#STATE_DEAD}); the first pass runs
+     * whatever they say. Subclasses override
      * {@link #getState} (or {@link #checkState}) and may watch the loop's start and end.
      */
     public abstract static class Life {
@@ -228,11 +229,13 @@ public class LoopJob extends Job {
                 lifeState = s;
             }
         }
-        if (lifeState == Life.State.STATE_DEAD) {
+        // the first pass loads the data; the lives (a market's hours, a page not yet shown) decide on the repeats
+        boolean first = loopCount == 0;
+        if (lifeState == Life.State.STATE_DEAD && !first) {
             end();
             return;
         }
-        if (lifeState == Life.State.STATE_ALIVE) {
+        if (lifeState == Life.State.STATE_ALIVE || first) {
             job.reset();
             job.runOnce();
             loopCount++;

@@ -1,0 +1,162 @@
+package com.elveza.android.stocktable.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.berlin.R;
+import com.elveza.android.ui.tableview.Cell;
+import com.elveza.android.ui.tableview.CellRow;
+import com.elveza.android.ui.tableview.TableAdapter;
+import com.elveza.android.ui.tableview.TableView;
+import com.elveza.android.ui.tableview.TextCell;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import quote.MarketData;
+import quote.QuoteServer;
+
+/**
+ * A quote list as its link opens it (QuoteListActivity on the route of "dfcft://quotelist/usall"):
+ * the US market's stocks from the quote server, sorted by change rate, and a tap on the price
+ * header sorts them by price.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class QuoteListActivityTest {
+
+    private static final String DATA = "{'delayedMarkets':{},'boards':{},'stocks':["
+            + "{'code':'NYSE|AAA','name':'AAA','columns':{'chinesename':'Alpha Mills'},'market':106,'decimal':3,"
+            + "'prevClose':10.0,'price':10.5,'high':10.6,'low':9.9,'volume':1000},"
+            + "{'code':'NYSE|BBB','name':'BBB','columns':{'chinesename':'Beta Rail'},'market':106,'decimal':3,"
+            + "'prevClose':20.0,'price':19.0,'high':20.1,'low':18.8,'volume':2000},"
+            + "{'code':'NYSE|CCC','name':'CCC','columns':{'chinesename':'Gamma Foods'},'market':107,'decimal':3,"
+            + "'prevClose':40.0,'price':44.0,'high':44.5,'low':39.5,'volume':3000},"
+            + "{'code':'HK|00001','name':'HK one','market':116,'decimal':3,'prevClose':1.0,'price':2.0}]}";
+
+    private QuoteServer server;
+    private ActivityController<QuoteListActivity> controller;
+
+    @Before
+    public void startServer() throws Exception {
+        server = QuoteServer.start(MarketData.parse(DATA));
+        server.pointApp();
+    }
+
+    @After
+    public void stopServer() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.unpointApp();
+        server.stop();
+    }
+
+    @Test
+    public void usListShowsTheServersStocksSortedAndReSortsOnHeaderTap() throws Exception {
+        controller = Robolectric.buildActivity(QuoteListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QuoteListActivity.class).putExtra("target_path", "/usall"));
+        QuoteListActivity activity = controller.setup().get();
+        TableView table = activity.findViewById(R.id.tableView);
+        // sorted by change rate, highest first: +10.00%, +5.00%, -5.00%
+        List<List<String>> rows = waitForRows(table, "44.000");
+        assertEquals(3, rows.size());
+        assertEquals("[Gamma Foods, 44.000, +10.00%]", rows.get(0).subList(0, 3).toString());
+        assertEquals("[Alpha Mills, 10.500, +5.00%]", rows.get(1).subList(0, 3).toString());
+        assertEquals("[Beta Rail, 19.000, -5.00%]", rows.get(2).subList(0, 3).toString());
+
+        // the price header: sorted by price, highest first
+        tapHeader(table, 1);
+        rows = waitForRows(table, "44.000", "19.000");
+        assertEquals("44.000", rows.get(0).get(1));
+        assertEquals("19.000", rows.get(1).get(1));
+        assertEquals("10.500", rows.get(2).get(1));
+    }
+
+    /** Lets the main looper run until the table's first rows show the given prices. */
+    private static List<List<String>> waitForRows(TableView table, String... prices) throws Exception {
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            rows = shownRows(table);
+            boolean shown = rows.size() >= prices.length;
+            for (int p = 0; shown && p < prices.length; p++) {
+                shown = prices[p].equals(rows.get(p).get(1));
+            }
+            if (shown) {
+                return rows;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the table shows " + rows);
+    }
+
+    /** The texts of the table's rows, as its cells draw them. */
+    private static List<List<String>> shownRows(TableView table) throws Exception {
+        Field adapterField = TableView.class.getDeclaredField("adapter");
+        adapterField.setAccessible(true);
+        TableAdapter adapter = (TableAdapter) adapterField.get(table);
+        List<List<String>> rows = new ArrayList<>();
+        if (adapter == null || adapter.getData() == null) {
+            return rows;
+        }
+        Method cells = CellRow.class.getDeclaredMethod("getCells");
+        cells.setAccessible(true);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            for (Object cell : (List<?>) cells.invoke(adapter.populateRow(i, null))) {
+                texts.add(text((Cell) cell));
+            }
+            rows.add(texts);
+        }
+        return rows;
+    }
+
+    private static String text(Cell cell) throws Exception {
+        if (cell instanceof TextCell) {
+            return ((TextCell) cell).getText();
+        }
+        for (Class<?> c = cell.getClass(); c != Object.class; c = c.getSuperclass()) {
+            try {
+                Field primary = c.getDeclaredField("primaryText");
+                primary.setAccessible(true);
+                return (String) primary.get(cell);
+            } catch (NoSuchFieldException notHere) {
+                // look in the superclass
+            }
+        }
+        return cell.toString();
+    }
+
+    private static void tapHeader(TableView table, int column) {
+        float x = columnX(column);
+        float y = TableView.headerHeight / 2f;
+        long now = SystemClock.uptimeMillis();
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The middle of a column: the first is wide, the others narrow. */
+    private static float columnX(int column) {
+        return Cell.getWideColumnWidth() + (column - 0.5f) * Cell.getNarrowColumnWidth();
+    }
+}
