@@ -7,10 +7,19 @@ package quote;
 import com.elveza.android.data.DataBundle;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.CompositeParser;
+import com.elveza.android.lib.net.socket.parser.ListParser;
+import com.elveza.android.sdk.net.socket.parser.primitive.UInt16Parser;
+import com.elveza.android.sdk.net.socket.protocol.p5028.P5028Field;
+import com.elveza.android.sdk.net.socket.protocol.p5056.BasicInfoProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p5065.Protocol5065;
+import com.elveza.android.sdk.net.socket.protocol.p5095.P5095Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5501.P5501Request;
 import com.elveza.android.sdk.net.socket.protocol.p5502.StockSortCodec;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
+import com.elveza.android.sdk.net.socket.protocol.p6030.Protocol6030;
+import com.elveza.android.sdk.net.socket.protocol.p6030.dto.KlineCycleType;
+import com.elveza.stock.util.StockMarketUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -44,6 +53,70 @@ final class Answers {
                 return out.toByteArray();
             }
         });
+        // 5065: the quote permission check: signed in, with no Shanghai/Shenzhen or Hong Kong permission
+        TableAnswers.register(server, new Protocol5065(), TableAnswers.NO_ROWS, false);
+        // 5056: the price board of a stock (the asked columns)
+        TableAnswers.register(server, new BasicInfoProtocol(), TableAnswers.NO_ROWS);
+        // 5028: the quotes of given codes (or of all stocks), sorted by the asked column, one page of them
+        TableAnswers.register(server, new P5028Field(), new TableAnswers.Rows() {
+            @Override
+            public List<DataBundle> rows(DataBundle request, MarketData.Stock none, int list, SocketField<?, ?>[] fields) {
+                String[] codes = request.get(P5028Field.CODES);
+                List<MarketData.Stock> stocks = codes != null && codes.length > 0
+                        ? select(data, RequestType.T1_ZI_XUAN, codes) : new ArrayList<>(data.stocks);
+                com.elveza.android.sdk.net.socket.protocol.p5028.dto.SortType order = request.get(P5028Field.SORT_TYPE);
+                stocks = Columns.sort(stocks, P5028Field.COLUMN_IDS.fromShort(request.get(P5028Field.SORT_FIELD)),
+                        order != com.elveza.android.sdk.net.socket.protocol.p5028.dto.SortType.ASC);
+                List<DataBundle> rows = new ArrayList<>();
+                for (MarketData.Stock stock : Columns.page(stocks, request.get(P5028Field.START_INDEX), request.get(P5028Field.COUNT))) {
+                    rows.add(Columns.row(stock, fields));
+                }
+                return rows;
+            }
+        }, false, P5028Field.PRECISION);
+        // 5095: the minute line
+        TableAnswers.register(server, new P5095Protocol(), TableAnswers.MINUTES);
+        // 6030: K-lines: the daily bars (the chart makes weeks, months, ... of them), or today's minutes
+        server.handle(6030, new QuoteServer.Handler() {
+            @Override
+            public byte[] answer(int protocolId, InputStream in) {
+                DataBundle request = CompositeParser.of(Protocol6030.MARKET, Protocol6030.CODE, Protocol6030.QUERY_TYPE,
+                        Protocol6030.CYCLE_TYPE, Protocol6030.FUQUAN_TYPE, Protocol6030.DATA_TYPE, Protocol6030.START,
+                        Protocol6030.END, Protocol6030.COUNT, Protocol6030.DIRECTION).read(in);
+                MarketData.Stock stock = null;
+                for (MarketData.Stock candidate : data.stocks) {
+                    if (StockMarketUtil.getCodeWithoutMarket(candidate.code).equals(request.get(Protocol6030.CODE))
+                            && StockMarketUtil.getMarketTypeOf(candidate.code) == request.get(Protocol6030.MARKET)) {
+                        stock = candidate;
+                    }
+                }
+                if (stock == null) {
+                    return null;
+                }
+                List<DataBundle> rows = new ArrayList<>();
+                if (request.get(Protocol6030.CYCLE_TYPE) == KlineCycleType.MINUTE) {
+                    for (double[] minute : stock.minutes) {
+                        rows.add(bar(stock, (long) minute[0], minute[1], minute[1], minute[1], minute[1], minute[2], minute[1] * minute[2]));
+                    }
+                } else {
+                    for (double[] day : stock.days) {
+                        rows.add(bar(stock, (long) day[0], day[1], day[2], day[3], day[4], day[5], day[6]));
+                    }
+                }
+                // the latest rows, at most as many as asked
+                long count = request.get(Protocol6030.COUNT);
+                if (count > 0 && rows.size() > count) {
+                    rows = new ArrayList<>(rows.subList(rows.size() - (int) count, rows.size()));
+                }
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                DataBundle head = new DataBundle().put(Protocol6030.MARKET, request.get(Protocol6030.MARKET))
+                        .put(Protocol6030.CODE, request.get(Protocol6030.CODE)).put(Protocol6030.DATA_TYPE, stock.decimal);
+                CompositeParser.of(Protocol6030.MARKET, Protocol6030.CODE, Protocol6030.DATA_TYPE).write(head, out);
+                ListParser.of(CompositeParser.of(Protocol6030.DATE, Protocol6030.OPEN, Protocol6030.HIGH, Protocol6030.LOW,
+                        Protocol6030.CLOSE, Protocol6030.VOLUME, Protocol6030.AMOUNT)).withLength(UInt16Parser.INSTANCE).write(rows, out);
+                return out.toByteArray();
+            }
+        });
         // 5502: a list (market, board, self-stock codes) sorted by the asked column, one page of it
         server.handle(5502, new QuoteServer.Handler() {
             @Override
@@ -73,6 +146,15 @@ final class Answers {
                 return out.toByteArray();
             }
         });
+    }
+
+    /** One K-line row: its date (or time), prices scaled for the stock, volume and amount. */
+    private static DataBundle bar(MarketData.Stock stock, long date, double open, double high, double low, double close,
+                                  double volume, double amount) {
+        return new DataBundle().put(Protocol6030.DATE, date).put(Protocol6030.OPEN, MarketData.scaled(stock, open))
+                .put(Protocol6030.HIGH, MarketData.scaled(stock, high)).put(Protocol6030.LOW, MarketData.scaled(stock, low))
+                .put(Protocol6030.CLOSE, MarketData.scaled(stock, close)).put(Protocol6030.VOLUME, Math.round(volume))
+                .put(Protocol6030.AMOUNT, Math.round(amount));
     }
 
     /**

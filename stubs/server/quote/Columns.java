@@ -8,7 +8,10 @@ import com.elveza.android.data.DataBundle;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.BaseParser;
+import com.elveza.android.lib.net.socket.parser.ArrayParser;
+import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.SocketEnumParser;
+import com.elveza.android.lib.net.socket.parser.StructParser;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -27,17 +30,36 @@ final class Columns {
     /** A row holding the value of each field for the stock. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     static DataBundle row(MarketData.Stock stock, SocketField<?, ?>[] fields) {
+        return row(stock, fields, null);
+    }
+
+    /** A row of the fields for the stock, with a row's own values (a minute, a bar) first where it has them. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static DataBundle row(MarketData.Stock stock, SocketField<?, ?>[] fields, java.util.Map<String, Object> own) {
         DataBundle row = new DataBundle();
         for (SocketField<?, ?> field : fields) {
-            row.put((DataKey) field, fit(field, MarketData.column(stock, field)));
+            Object value = own == null ? null : own.get(MarketData.nameOf(field));
+            row.put((DataKey) field, fit(stock, field, value != null ? value : MarketData.column(stock, field)));
         }
         return row;
     }
 
     /** The value in the type the field's parser writes (a number, a string or an enum constant). */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    static Object fit(SocketField<?, ?> field, Object value) {
+    static Object fit(MarketData.Stock stock, SocketField<?, ?> field, Object value) {
         BaseParser<Object> parser = field.getParser();
+        if (value instanceof DataBundle || value instanceof List || value instanceof Object[]) {
+            return value;
+        }
+        if ((Object) parser instanceof StructParser) {
+            return row(stock, (SocketField<?, ?>[]) privateField(StructParser.class, "fields", parser));
+        }
+        if (parser instanceof ArrayParser) {
+            return new Object[0];
+        }
+        if (parser instanceof ListParser) {
+            return new ArrayList<Object>();
+        }
         if (parser instanceof SocketEnumParser) {
             Class enumType = enumType((SocketEnumParser<?, ?>) parser);
             Object constant = SocketEnumParser.fromValue(enumType, value instanceof Number ? value : 0);
@@ -61,10 +83,15 @@ final class Columns {
     }
 
     private static Class<?> enumType(SocketEnumParser<?, ?> parser) {
+        return (Class<?>) privateField(SocketEnumParser.class, "enumType", parser);
+    }
+
+    /** A parser's own setting that it keeps private (its enum, its fields). */
+    private static Object privateField(Class<?> owner, String name, Object parser) {
         try {
-            Field field = SocketEnumParser.class.getDeclaredField("enumType");
+            Field field = owner.getDeclaredField(name);
             field.setAccessible(true);
-            return (Class<?>) field.get(parser);
+            return field.get(parser);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -48,6 +48,9 @@ public class MarketData {
         public double amount;
         /** Shares in free float, for the turnover rate. */
         public long floatShares;
+        /** The order book, best first: [price, volume] of each buy level and of each sell level. */
+        public List<double[]> bids = new ArrayList<>();
+        public List<double[]> asks = new ArrayList<>();
         /** Today's minutes: [HHmm, price, volume]. */
         public List<double[]> minutes = new ArrayList<>();
         /** Daily bars, oldest first: [yyyyMMdd, open, high, low, close, volume, amount]. */
@@ -136,10 +139,19 @@ public class MarketData {
      * field's type.
      */
     public static Object column(Stock stock, SocketField<?, ?> field) {
+        return column(stock, nameOf(field));
+    }
+
+    /** A field's name as the data and the columns use it: lower case, without the "$". */
+    static String nameOf(SocketField<?, ?> field) {
         String name = field.toString();
         name = name.startsWith("$") ? name.substring(1) : name;
-        return column(stock, name.toLowerCase(Locale.ROOT));
+        return name.toLowerCase(Locale.ROOT).replace("_", "");
     }
+
+    /** An order book column: side, level, price or volume (count). */
+    private static final java.util.regex.Pattern LEVEL =
+            java.util.regex.Pattern.compile("(buy|sell|sale|bid|ask)(\\d+)(price|volume|count|vol)");
 
     static Object column(Stock stock, String name) {
         JsonPrimitive given = stock.columns.get(name);
@@ -147,6 +159,16 @@ public class MarketData {
             return given.isNumber() ? given.getAsNumber() : given.getAsString();
         }
         double change = stock.price - stock.prevClose;
+        java.util.regex.Matcher level = LEVEL.matcher(name);
+        if (level.matches()) {
+            List<double[]> side = level.group(1).startsWith("b") ? stock.bids : stock.asks;
+            int index = Integer.parseInt(level.group(2)) - 1;
+            if (index >= side.size()) {
+                return 0;
+            }
+            double[] entry = side.get(index);
+            return level.group(3).equals("price") ? (Object) scaled(stock, entry[0]) : (Object) Math.round(entry[1]);
+        }
         switch (name) {
             case "code": case "codewithmarket": case "symbol": case "resolvedsymbol":
                 return stock.code;
@@ -162,12 +184,13 @@ public class MarketData {
             case "pricedecimal": case "pricedecimals": case "pricedigit": case "pricedot": case "pricepoint":
             case "priceprecision": case "precision": case "displaydecimal": case "displaydecimals":
             case "showdecimal": case "digits": case "minprecision": case "buysellpricedecimal": case "scale":
-            case "pricescale":
+            case "pricescale": case "decimallength": case "decimallen": case "decimalplaces": case "pricedecimalfield":
                 return stock.decimal;
             case "price": case "latestprice": case "currentprice": case "newprice": case "nowprice":
             case "lastprice": case "closeprice": case "rawprice":
                 return scaled(stock, stock.price);
             case "prevclose": case "preclose": case "presettle": case "prevsettle": case "referenceprice":
+            case "yesterdayclose": case "yesterdaysettle": case "preclosefield": case "baseprice":
                 return scaled(stock, stock.prevClose);
             case "open": case "openprice":
                 return scaled(stock, stock.open);
@@ -189,6 +212,10 @@ public class MarketData {
                 return Math.round(stock.amount);
             case "turnoverrate": case "turnoverratio":
                 return stock.floatShares == 0 ? 0 : percent(stock.volume, stock.floatShares);
+            case "datacount": case "totalcount":
+                return stock.minutes.size();
+            case "floatshares": case "circulatingshares":
+                return stock.floatShares / 10000;
             case "circmarketvalue": case "circulationvalue": case "floatmarketvalue":
                 return Math.round(stock.price * stock.floatShares);
             default:

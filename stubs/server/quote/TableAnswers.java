@@ -1,0 +1,203 @@
+/*
+ * Part of the stand-in for the quote servers (see QuoteServer): the answers of the protocols that
+ * share the app's QuoteTableCodec layout, read and written with the codec's own field lists.
+ */
+package quote;
+
+import com.elveza.android.data.DataBundle;
+import com.elveza.android.data.DataKey;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.parser.ListParser;
+import com.elveza.android.lib.net.socket.parser.StructParser;
+import com.elveza.android.sdk.net.socket.parser.primitive.UInt16Parser;
+import com.elveza.android.sdk.net.socket.protocol.QuoteTableCodec;
+import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A request of such a protocol is its number, the push type and the codec's request fields; the
+ * answer is the number, the head fields (those the request sent are sent back, the others are
+ * computed for the asked stock), the asked columns of the stock when the codec has a column list
+ * and no row lists, and each row list that the protocol's {@link Rows} computes.
+ */
+final class TableAnswers {
+
+    /** Computes the rows of one row list of an answer, each with the given fields. */
+    interface Rows {
+        List<DataBundle> rows(DataBundle request, MarketData.Stock stock, int list, SocketField<?, ?>[] fields);
+    }
+
+    /** No rows. */
+    static final Rows NO_ROWS = new Rows() {
+        @Override
+        public List<DataBundle> rows(DataBundle request, MarketData.Stock stock, int list, SocketField<?, ?>[] fields) {
+            return Collections.emptyList();
+        }
+    };
+
+    /**
+     * Today's minutes from the request's start time on ({@code START_TIME}, HHmm; 0 for all): each
+     * with its time, price, average price so far, volume and amount.
+     */
+    static final Rows MINUTES = new Rows() {
+        @Override
+        public List<DataBundle> rows(DataBundle request, MarketData.Stock stock, int list, SocketField<?, ?>[] fields) {
+            long from = 0;
+            for (Object value : values(request)) {
+                // the first number the request sends is its start time
+                if (value instanceof Long) {
+                    from = (Long) value;
+                    break;
+                }
+            }
+            List<DataBundle> rows = new ArrayList<>();
+            double volume = 0;
+            double amount = 0;
+            for (double[] minute : stock.minutes) {
+                volume += minute[2];
+                amount += minute[1] * minute[2];
+                if (minute[0] <= from) {
+                    continue;
+                }
+                java.util.Map<String, Object> own = new java.util.HashMap<>();
+                long price = MarketData.scaled(stock, minute[1]);
+                long average = MarketData.scaled(stock, volume == 0 ? minute[1] : amount / volume);
+                for (String name : new String[]{"time", "minutetime"}) {
+                    own.put(name, (long) minute[0]);
+                }
+                for (String name : new String[]{"price", "minuteprice", "highprice", "lowprice", "minutehigh", "minutelow"}) {
+                    own.put(name, price);
+                }
+                own.put("avgprice", average);
+                own.put("minuteavg", average);
+                own.put("volume", Math.round(minute[2]));
+                own.put("minutevolume", Math.round(minute[2]));
+                own.put("amount", Math.round(minute[1] * minute[2]));
+                rows.add(Columns.row(stock, fields, own));
+            }
+            return rows;
+        }
+    };
+
+    private static final MarketData.Stock BLANK = new MarketData.Stock();
+
+    static {
+        BLANK.code = "";
+        BLANK.name = "";
+    }
+
+    private TableAnswers() {
+    }
+
+    /** Answers the codec's protocol from the server's data, with the rows that the source computes. */
+    static void register(final QuoteServer server, final QuoteTableCodec codec, final Rows rows) {
+        register(server, codec, rows, true);
+    }
+
+    /**
+     * As above; a protocol about no stock (a permission query) is answered with the values of a
+     * blank stock: every computed column is 0 or empty.
+     */
+    /** As above; the columns given are answered besides the asked ones (as a price's decimals). */
+    static void register(final QuoteServer server, final QuoteTableCodec codec, final Rows rows, final boolean aboutAStock,
+                         final SocketField<?, ?>... alwaysColumns) {
+        final int protocolId = codec.getClass().getAnnotation(
+                com.elveza.android.sdk.net.socket.protocol.nature.Nature.class).protocolId();
+        server.handle(protocolId, new QuoteServer.Handler() {
+            @Override
+            public byte[] answer(int id, InputStream in) throws Exception {
+                DataBundle request = StructParser.of(CommonProtocolFields.protocolId, CommonProtocolFields.PUSH_TYPE).read(in);
+                request.putAll(StructParser.of(fields(codec, "requestFields")).read(in));
+                MarketData.Stock stock = aboutAStock ? stockOf(server.data(), request) : BLANK;
+                if (stock == null) {
+                    return null;
+                }
+                return write(codec, request, stock, rows, alwaysColumns);
+            }
+        });
+    }
+
+    /** The answer to a request about the stock. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static byte[] write(QuoteTableCodec codec, DataBundle request, MarketData.Stock stock, Rows rows,
+                        SocketField<?, ?>... alwaysColumns) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StructParser.of(CommonProtocolFields.protocolId).write(request, out);
+        SocketField<?, ?>[] head = fields(codec, "headFields");
+        DataBundle answer = Columns.row(stock, head);
+        for (SocketField<?, ?> field : head) {
+            if (request.getValue(field) != null) {
+                answer.put((DataKey) field, request.getValue(field));
+            }
+        }
+        SocketField<SocketField<?, ?>[], ?> columnList = (SocketField<SocketField<?, ?>[], ?>) call(codec, "columnList");
+        SocketField<?, ?>[] columns = columnList == null ? null : answer.get(columnList);
+        if (columns != null && alwaysColumns.length > 0) {
+            List<SocketField<?, ?>> all = new ArrayList<>(java.util.Arrays.asList(columns));
+            for (SocketField<?, ?> extra : alwaysColumns) {
+                if (!all.contains(extra)) {
+                    all.add(extra);
+                }
+            }
+            columns = all.toArray(new SocketField<?, ?>[0]);
+            answer.put((DataKey) columnList, columns);
+        }
+        SocketField<?, ?>[] rowFields = columns != null ? columns : fields(codec, "rowFields");
+        StructParser.of(head).write(answer, out);
+        DataKey<?>[] rowKeys = (DataKey<?>[]) call(codec, "rowKeys");
+        if (rowKeys.length == 0 && columns != null) {
+            StructParser.of(columns).write(Columns.row(stock, columns), out);
+        }
+        for (int i = 0; i < rowKeys.length; i++) {
+            List<DataBundle> list = rows.rows(request, stock, i, rowFields);
+            ListParser.of(StructParser.of(rowFields)).withLength(UInt16Parser.INSTANCE).write(list, out);
+        }
+        return out.toByteArray();
+    }
+
+    /** The stock a request names in its first code field that names one. */
+    static MarketData.Stock stockOf(MarketData data, DataBundle request) {
+        for (Object value : values(request)) {
+            if (value instanceof String && !((String) value).isEmpty()) {
+                MarketData.Stock stock = data.find((String) value);
+                if (stock != null) {
+                    return stock;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<Object> values(DataBundle bundle) {
+        try {
+            java.lang.reflect.Field map = DataBundle.class.getDeclaredField("values");
+            map.setAccessible(true);
+            return new ArrayList<Object>(((java.util.Map<?, ?>) map.get(bundle)).values());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static SocketField<?, ?>[] fields(QuoteTableCodec codec, String method) throws Exception {
+        return (SocketField<?, ?>[]) call(codec, method);
+    }
+
+    private static Object call(QuoteTableCodec codec, String name) throws Exception {
+        for (Class<?> c = codec.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Method method = c.getDeclaredMethod(name);
+                method.setAccessible(true);
+                return method.invoke(codec);
+            } catch (NoSuchMethodException notHere) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+}
