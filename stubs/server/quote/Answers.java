@@ -11,6 +11,7 @@ import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.sdk.net.socket.parser.primitive.UInt16Parser;
 import com.elveza.android.sdk.net.socket.protocol.p5028.P5028Field;
 import com.elveza.android.sdk.net.socket.protocol.p5056.BasicInfoProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p5059.P5059Codec;
 import com.elveza.android.sdk.net.socket.protocol.p5065.Protocol5065;
 import com.elveza.android.sdk.net.socket.protocol.p5095.P5095Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5501.P5501Request;
@@ -58,22 +59,13 @@ final class Answers {
         // 5056: the price board of a stock (the asked columns)
         TableAnswers.register(server, new BasicInfoProtocol(), TableAnswers.NO_ROWS);
         // 5028: the quotes of given codes (or of all stocks), sorted by the asked column, one page of them
-        TableAnswers.register(server, new P5028Field(), new TableAnswers.Rows() {
-            @Override
-            public List<DataBundle> rows(DataBundle request, MarketData.Stock none, int list, SocketField<?, ?>[] fields) {
-                String[] codes = request.get(P5028Field.CODES);
-                List<MarketData.Stock> stocks = codes != null && codes.length > 0
-                        ? select(data, RequestType.T1_ZI_XUAN, codes) : new ArrayList<>(data.stocks);
-                com.elveza.android.sdk.net.socket.protocol.p5028.dto.SortType order = request.get(P5028Field.SORT_TYPE);
-                stocks = Columns.sort(stocks, P5028Field.COLUMN_IDS.fromShort(request.get(P5028Field.SORT_FIELD)),
-                        order != com.elveza.android.sdk.net.socket.protocol.p5028.dto.SortType.ASC);
-                List<DataBundle> rows = new ArrayList<>();
-                for (MarketData.Stock stock : Columns.page(stocks, request.get(P5028Field.START_INDEX), request.get(P5028Field.COUNT))) {
-                    rows.add(Columns.row(stock, fields));
-                }
-                return rows;
-            }
-        }, false, P5028Field.PRECISION);
+        TableAnswers.register(server, new P5028Field(), TableAnswers.list(data, new SocketField[]{P5028Field.CODES},
+                P5028Field.COLUMN_IDS, P5028Field.SORT_FIELD, P5028Field.SORT_TYPE, P5028Field.START_INDEX, P5028Field.COUNT),
+                false, P5028Field.PRECISION);
+        // 5059: the quotes of the self-stock list, sorted by the asked column
+        TableAnswers.register(server, new P5059Codec(), TableAnswers.list(data,
+                new SocketField[]{P5059Codec.CODES, P5059Codec.STOCK_CODES}, P5059Codec.COLUMN_IDS, P5059Codec.SORT_FIELD,
+                P5059Codec.SORT_TYPE, P5059Codec.START, P5059Codec.COUNT), false);
         // 5095: the minute line
         TableAnswers.register(server, new P5095Protocol(), TableAnswers.MINUTES);
         // 6030: K-lines: the daily bars (the chart makes weeks, months, ... of them), or today's minutes

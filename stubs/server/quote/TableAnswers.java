@@ -7,6 +7,7 @@ package quote;
 import com.elveza.android.data.DataBundle;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.parser.FieldIdParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.StructParser;
 import com.elveza.android.sdk.net.socket.parser.primitive.UInt16Parser;
@@ -84,6 +85,45 @@ final class TableAnswers {
             return rows;
         }
     };
+
+    /**
+     * The stocks of the codes a request sends (all stocks when it sends none), sorted by the asked
+     * column (by its number in the protocol's column table), from the asked start on, at most the
+     * asked count of them.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static Rows list(final MarketData data, final SocketField[] codeFields, final FieldIdParser.Registry<?> columnIds,
+                     final SocketField sortField, final SocketField sortType, final SocketField start, final SocketField count) {
+        return new Rows() {
+            @Override
+            public List<DataBundle> rows(DataBundle request, MarketData.Stock none, int list, SocketField<?, ?>[] fields) {
+                List<MarketData.Stock> stocks = new ArrayList<>();
+                for (SocketField codeField : codeFields) {
+                    String[] codes = (String[]) request.get(codeField);
+                    for (int i = 0; codes != null && i < codes.length; i++) {
+                        MarketData.Stock stock = data.find(codes[i]);
+                        if (stock != null && !stocks.contains(stock)) {
+                            stocks.add(stock);
+                        }
+                    }
+                }
+                if (stocks.isEmpty()) {
+                    stocks.addAll(data.stocks);
+                }
+                Number sortId = (Number) request.get(sortField);
+                Enum<?> order = (Enum<?>) request.get(sortType);
+                stocks = Columns.sort(stocks, sortId == null ? null : columnIds.getField(sortId),
+                        order == null || !order.name().equals("ASC"));
+                Number from = (Number) request.get(start);
+                Number size = (Number) request.get(count);
+                List<DataBundle> rows = new ArrayList<>();
+                for (MarketData.Stock stock : Columns.page(stocks, from == null ? 0 : from.intValue(), size == null ? 0 : size.intValue())) {
+                    rows.add(Columns.row(stock, fields));
+                }
+                return rows;
+            }
+        };
+    }
 
     private static final MarketData.Stock BLANK = new MarketData.Stock();
 
