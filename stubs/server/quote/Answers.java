@@ -13,9 +13,14 @@ import com.elveza.android.sdk.net.socket.protocol.p5028.P5028Field;
 import com.elveza.android.sdk.net.socket.protocol.p5056.BasicInfoProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5059.P5059Codec;
 import com.elveza.android.sdk.net.socket.protocol.p5065.Protocol5065;
+import com.elveza.android.sdk.net.socket.protocol.p5084.Protocol5084;
+import com.elveza.android.sdk.net.socket.protocol.p5085.Protocol5085;
+import com.elveza.android.sdk.net.socket.protocol.p5203.Protocol5203;
+import com.elveza.android.sdk.net.socket.protocol.servertime.ServerTimeProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5095.P5095Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5501.P5501Request;
 import com.elveza.android.sdk.net.socket.protocol.p5502.StockSortCodec;
+import com.elveza.android.sdk.net.socket.protocol.p5512.P5512Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p6030.Protocol6030;
@@ -54,8 +59,33 @@ final class Answers {
                 return out.toByteArray();
             }
         });
-        // 5065: the quote permission check: signed in, with no Shanghai/Shenzhen or Hong Kong permission
+        // 5065, 5203: the quote permission checks: signed in, with no Shanghai/Shenzhen or Hong Kong
+        // permission; 5084, 5085: the client's address is no mainland address
         TableAnswers.register(server, new Protocol5065(), TableAnswers.NO_ROWS, false);
+        TableAnswers.register(server, new Protocol5203(), TableAnswers.NO_ROWS, false);
+        TableAnswers.register(server, new Protocol5084(), TableAnswers.NO_ROWS, false);
+        TableAnswers.register(server, new Protocol5085(), TableAnswers.NO_ROWS, false);
+        // 5023: the server's date and time
+        TableAnswers.register(server, new ServerTimeProtocol(), TableAnswers.NO_ROWS, false);
+        // 5512: the asked columns of one code (the board of the windows server)
+        server.handle(5512, new QuoteServer.Handler() {
+            @Override
+            public byte[] answer(int protocolId, InputStream in) {
+                DataBundle request = CompositeParser.of(P5512Protocol.CODE, P5512Protocol.PUSH_TYPE,
+                        P5512Protocol.FILTER_ID, P5512Protocol.FIELDS).read(in);
+                MarketData.Stock stock = data.find(request.get(P5512Protocol.CODE));
+                if (stock == null) {
+                    return null;
+                }
+                SocketField<?, ?>[] fields = request.get(P5512Protocol.FIELDS);
+                DataBundle head = new DataBundle().put(P5512Protocol.CODE, request.get(P5512Protocol.CODE))
+                        .put(P5512Protocol.REQUEST_ID, 0L).put(P5512Protocol.FIELDS, fields);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                CompositeParser.of(P5512Protocol.CODE, P5512Protocol.REQUEST_ID, P5512Protocol.FIELDS).write(head, out);
+                CompositeParser.of(fields).write(Columns.row(stock, fields), out);
+                return out.toByteArray();
+            }
+        });
         // 5056: the price board of a stock (the asked columns)
         TableAnswers.register(server, new BasicInfoProtocol(), TableAnswers.NO_ROWS);
         // 5028: the quotes of given codes (or of all stocks), sorted by the asked column, one page of them

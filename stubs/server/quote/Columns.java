@@ -48,7 +48,7 @@ final class Columns {
     @SuppressWarnings({"unchecked", "rawtypes"})
     static Object fit(MarketData.Stock stock, SocketField<?, ?> field, Object value) {
         BaseParser<Object> parser = field.getParser();
-        if (value instanceof DataBundle || value instanceof List || value instanceof Object[]) {
+        if (value instanceof DataBundle || value instanceof List || value instanceof Object[] || value instanceof byte[]) {
             return value;
         }
         if ((Object) parser instanceof StructParser) {
@@ -66,6 +66,13 @@ final class Columns {
             return constant != null ? constant : enumType.getEnumConstants()[0];
         }
         Class<?> type = parser.valueType();
+        if (type == byte[].class) {
+            return new byte[0];
+        }
+        if (type == DataBundle.class) {
+            // a nested record the server holds nothing for (an order queue): empty
+            return new DataBundle();
+        }
         if (type == String.class) {
             return value == null ? "" : String.valueOf(value);
         }

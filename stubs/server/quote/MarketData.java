@@ -119,6 +119,13 @@ public class MarketData {
         return list;
     }
 
+    /** The server's clock in the time zone of its markets (GMT+8), in the given form. */
+    static String clock(String pattern) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(pattern, Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+08:00"));
+        return format.format(new java.util.Date());
+    }
+
     /** A price in the scaled form of the answers. */
     static long scaled(Stock stock, double value) {
         return BigDecimal.valueOf(value).movePointRight(stock.decimal).setScale(0, RoundingMode.HALF_UP).longValue();
@@ -212,6 +219,13 @@ public class MarketData {
                 return Math.round(stock.amount);
             case "turnoverrate": case "turnoverratio":
                 return stock.floatShares == 0 ? 0 : percent(stock.volume, stock.floatShares);
+            case "date":
+                return Integer.parseInt(clock("yyyyMMdd"));
+            case "time":
+                return Integer.parseInt(clock("HHmmss"));
+            case "clientip": case "serverip":
+                // the server listens on the loopback address only, so both ends are there
+                return new byte[]{127, 0, 0, 1};
             case "datacount": case "totalcount":
                 return stock.minutes.size();
             case "floatshares": case "circulatingshares":

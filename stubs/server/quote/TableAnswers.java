@@ -11,6 +11,7 @@ import com.elveza.android.lib.net.socket.parser.FieldIdParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.lib.net.socket.parser.StructParser;
 import com.elveza.android.sdk.net.socket.parser.primitive.UInt16Parser;
+import com.elveza.android.sdk.net.socket.protocol.NatureUtil;
 import com.elveza.android.sdk.net.socket.protocol.QuoteTableCodec;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 
@@ -147,8 +148,7 @@ final class TableAnswers {
     /** As above; the columns given are answered besides the asked ones (as a price's decimals). */
     static void register(final QuoteServer server, final QuoteTableCodec codec, final Rows rows, final boolean aboutAStock,
                          final SocketField<?, ?>... alwaysColumns) {
-        final int protocolId = codec.getClass().getAnnotation(
-                com.elveza.android.sdk.net.socket.protocol.nature.Nature.class).protocolId();
+        final int protocolId = NatureUtil.protocolId(NatureUtil.getNature(codec));
         server.handle(protocolId, new QuoteServer.Handler() {
             @Override
             public byte[] answer(int id, InputStream in) throws Exception {

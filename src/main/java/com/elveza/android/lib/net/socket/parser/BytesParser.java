@@ -46,8 +46,17 @@ public class BytesParser extends BaseParser<byte[]> {
     }
 
     private Number lengthValue(int n) {
+        // one return each: a ?: chain of number boxes would unbox them all to long
         Class<?> type = lengthParser.valueType();
-        return type == Short.class ? Short.valueOf((short) n) : type == Long.class ? Long.valueOf(n)
-                : type == Byte.class ? Byte.valueOf((byte) n) : Integer.valueOf(n);
+        if (type == Short.class) {
+            return Short.valueOf((short) n);
+        }
+        if (type == Long.class) {
+            return Long.valueOf(n);
+        }
+        if (type == Byte.class) {
+            return Byte.valueOf((byte) n);
+        }
+        return Integer.valueOf(n);
     }
 }
