@@ -7,8 +7,12 @@ package quote;
 import com.elveza.android.data.DataBundle;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.CompositeParser;
+import com.elveza.android.lib.net.socket.parser.FieldsParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
 import com.elveza.android.sdk.net.socket.parser.primitive.UInt16Parser;
+import com.elveza.android.sdk.net.socket.protocol.P5541.FileTransferData;
+import com.elveza.android.sdk.net.socket.protocol.P5541.dto.Broker;
+import com.elveza.android.sdk.net.socket.protocol.P5541.parser.BrokerParser;
 import com.elveza.android.sdk.net.socket.protocol.p5028.P5028Field;
 import com.elveza.android.sdk.net.socket.protocol.p5056.BasicInfoProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5059.P5059Codec;
@@ -21,6 +25,8 @@ import com.elveza.android.sdk.net.socket.protocol.p5095.P5095Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5501.P5501Request;
 import com.elveza.android.sdk.net.socket.protocol.p5502.StockSortCodec;
 import com.elveza.android.sdk.net.socket.protocol.p5512.P5512Protocol;
+import com.elveza.android.sdk.net.socket.protocol.p5532.Protocol5532;
+import com.elveza.android.sdk.net.socket.protocol.p5532.dto.WarrantIssuer;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p6030.Protocol6030;
@@ -28,6 +34,9 @@ import com.elveza.android.sdk.net.socket.protocol.p6030.dto.KlineCycleType;
 import com.elveza.stock.util.StockMarketUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.zip.Deflater;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +92,59 @@ final class Answers {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 CompositeParser.of(P5512Protocol.CODE, P5512Protocol.REQUEST_ID, P5512Protocol.FIELDS).write(head, out);
                 CompositeParser.of(fields).write(Columns.row(stock, fields), out);
+                return out.toByteArray();
+            }
+        });
+        // 5532: the warrant issuers, when the app's copy (named by its md5) is not the server's
+        server.handle(5532, new QuoteServer.Handler() {
+            @Override
+            public byte[] answer(int protocolId, InputStream in) throws Exception {
+                DataBundle request = CompositeParser.of(Protocol5532.KEY_TOKEN, Protocol5532.KEY_MD5).read(in);
+                WarrantIssuer[] issuers = new WarrantIssuer[data.issuers.size()];
+                StringBuilder text = new StringBuilder();
+                for (int i = 0; i < issuers.length; i++) {
+                    MarketData.Entry entry = data.issuers.get(i);
+                    issuers[i] = new WarrantIssuer(entry.code, entry.name);
+                    text.append(entry.code).append(' ').append(entry.name).append('\n');
+                }
+                byte[] file = text.toString().getBytes(StandardCharsets.UTF_8);
+                String md5 = md5(file);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                boolean same = md5.equals(new String(request.get(Protocol5532.KEY_MD5), StandardCharsets.ISO_8859_1).trim());
+                DataBundle answer = new DataBundle().put(Protocol5532.KEY_UPDATED, (short) (same ? 0 : 1))
+                        .put(Protocol5532.KEY_MD5, md5.getBytes(StandardCharsets.ISO_8859_1))
+                        .put(Protocol5532.KEY_FILE_SIZE, file.length).put(Protocol5532.KEY_ISSUERS, issuers);
+                CompositeParser.of(Protocol5532.KEY_UPDATED).write(answer, out);
+                if (!same) {
+                    CompositeParser.of(Protocol5532.KEY_MD5, Protocol5532.KEY_FILE_SIZE, Protocol5532.KEY_ISSUERS).write(answer, out);
+                }
+                return out.toByteArray();
+            }
+        });
+        // 5541: the broker names as a compressed file of records (number, name in 32 bytes), when
+        // the app's copy (named by its md5) is not the server's
+        server.handle(5541, new QuoteServer.Handler() {
+            @Override
+            public byte[] answer(int protocolId, InputStream in) throws Exception {
+                DataBundle request = FieldsParser.of(FileTransferData.requestIdField, FileTransferData.md5Field).read(in);
+                ByteArrayOutputStream records = new ByteArrayOutputStream();
+                for (MarketData.Entry entry : data.brokers) {
+                    BrokerParser.INSTANCE.writeTo(new Broker(entry.code, entry.name), records);
+                }
+                byte[] file = records.toByteArray();
+                String md5 = md5(file);
+                boolean same = md5.equals(new String(request.get(FileTransferData.md5Field), StandardCharsets.ISO_8859_1).trim());
+                DataBundle answer = new DataBundle().put(FileTransferData.requestIdField, request.get(FileTransferData.requestIdField))
+                        .put(FileTransferData.languageNumField, 1).put(FileTransferData.md5FlagField, (byte) (same ? 0 : 1))
+                        .put(FileTransferData.md5Field, md5.getBytes(StandardCharsets.ISO_8859_1))
+                        .put(FileTransferData.fileRawSizeField, file.length).put(FileTransferData.contentField, deflate(file));
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                FieldsParser.of(FileTransferData.requestIdField, FileTransferData.languageNumField, FileTransferData.md5FlagField)
+                        .write(answer, out);
+                if (!same) {
+                    FieldsParser.of(FileTransferData.md5Field, FileTransferData.fileRawSizeField, FileTransferData.contentField)
+                            .write(answer, out);
+                }
                 return out.toByteArray();
             }
         });
@@ -168,6 +230,29 @@ final class Answers {
                 return out.toByteArray();
             }
         });
+    }
+
+    /** The md5 of the bytes as 32 hex digits, as the app keeps it. */
+    static String md5(byte[] bytes) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+            hex.append(String.format("%02x", b & 0xFF));
+        }
+        return hex.toString();
+    }
+
+    /** The bytes zlib-compressed, as the file transfer protocol sends them. */
+    static byte[] deflate(byte[] bytes) {
+        Deflater deflater = new Deflater();
+        deflater.setInput(bytes);
+        deflater.finish();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        while (!deflater.finished()) {
+            out.write(buffer, 0, deflater.deflate(buffer));
+        }
+        deflater.end();
+        return out.toByteArray();
     }
 
     /** One K-line row: its date (or time), prices scaled for the stock, volume and amount. */

@@ -59,7 +59,17 @@ public class MarketData {
         public Map<String, JsonPrimitive> columns = new LinkedHashMap<>();
     }
 
+    /** A numbered name: a warrant issuer or a broker. */
+    public static class Entry {
+        public int code;
+        public String name;
+    }
+
     public List<Stock> stocks = new ArrayList<>();
+    /** The warrant issuers (protocol 5532). */
+    public List<Entry> issuers = new ArrayList<>();
+    /** The brokers of the Hong Kong broker queue (protocol 5541). */
+    public List<Entry> brokers = new ArrayList<>();
     /** Boards (sectors, market lists) by code: the codes of their members. */
     public Map<String, List<String>> boards = new LinkedHashMap<>();
     /** Delayed market ids and the real-time market whose stocks they show. */
