@@ -116,6 +116,17 @@ public class MarketData {
         return list;
     }
 
+    /** The stocks of the board whose code has the given number (e.g. 477 for "BK0477"); none when there is none. */
+    public synchronized List<Stock> board(int number) {
+        for (String code : boards.keySet()) {
+            String digits = code.replaceAll("\\D", "");
+            if (!digits.isEmpty() && Integer.parseInt(digits) == number) {
+                return board(code);
+            }
+        }
+        return new ArrayList<>();
+    }
+
     /** The stocks of a market id (a delayed id stands for its real-time market), of a type or all (-1). */
     public synchronized List<Stock> market(int market, int type) {
         Integer realTime = delayedMarkets.get(String.valueOf(market));
@@ -187,7 +198,7 @@ public class MarketData {
             return level.group(3).equals("price") ? (Object) scaled(stock, entry[0]) : (Object) Math.round(entry[1]);
         }
         switch (name) {
-            case "code": case "codewithmarket": case "symbol": case "resolvedsymbol":
+            case "code": case "codewithmarket": case "symbol": case "resolvedsymbol": case "stockcode":
                 return stock.code;
             case "codeshort": case "displaycode": case "secondarycode":
                 return stock.code.substring(stock.code.indexOf('|') + 1);
@@ -208,6 +219,7 @@ public class MarketData {
                 return scaled(stock, stock.price);
             case "prevclose": case "preclose": case "presettle": case "prevsettle": case "referenceprice":
             case "yesterdayclose": case "yesterdaysettle": case "preclosefield": case "baseprice":
+            case "precloseprice": case "presettlement":
                 return scaled(stock, stock.prevClose);
             case "open": case "openprice":
                 return scaled(stock, stock.open);
@@ -240,7 +252,7 @@ public class MarketData {
                 return stock.minutes.size();
             case "floatshares": case "circulatingshares":
                 return stock.floatShares / 10000;
-            case "circmarketvalue": case "circulationvalue": case "floatmarketvalue":
+            case "circmarketvalue": case "circulationvalue": case "floatmarketvalue": case "circulatingmarketvalue":
                 return Math.round(stock.price * stock.floatShares);
             default:
                 return 0;

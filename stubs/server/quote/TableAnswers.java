@@ -35,6 +35,15 @@ final class TableAnswers {
         List<DataBundle> rows(DataBundle request, MarketData.Stock stock, int list, SocketField<?, ?>[] fields);
     }
 
+    /** The rows of one page of a list, with the size of the whole list. */
+    static class Page extends ArrayList<DataBundle> {
+        final int total;
+
+        Page(int total) {
+            this.total = total;
+        }
+    }
+
     /** No rows. */
     static final Rows NO_ROWS = new Rows() {
         @Override
@@ -95,6 +104,14 @@ final class TableAnswers {
     @SuppressWarnings({"unchecked", "rawtypes"})
     static Rows list(final MarketData data, final SocketField[] codeFields, final FieldIdParser.Registry<?> columnIds,
                      final SocketField sortField, final SocketField sortType, final SocketField start, final SocketField count) {
+        return list(data, codeFields, null, columnIds, sortField, sortType, start, count);
+    }
+
+    /** As above; a board number the request sends (not 0) names the board whose members are listed. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static Rows list(final MarketData data, final SocketField[] codeFields, final SocketField boardField,
+                     final FieldIdParser.Registry<?> columnIds, final SocketField sortField, final SocketField sortType,
+                     final SocketField start, final SocketField count) {
         return new Rows() {
             @Override
             public List<DataBundle> rows(DataBundle request, MarketData.Stock none, int list, SocketField<?, ?>[] fields) {
@@ -108,7 +125,10 @@ final class TableAnswers {
                         }
                     }
                 }
-                if (stocks.isEmpty()) {
+                Number board = boardField == null ? null : (Number) request.get(boardField);
+                if (board != null && board.intValue() != 0) {
+                    stocks.addAll(data.board(board.intValue()));
+                } else if (stocks.isEmpty()) {
                     stocks.addAll(data.stocks);
                 }
                 Number sortId = (Number) request.get(sortField);
@@ -117,7 +137,7 @@ final class TableAnswers {
                         order == null || !order.name().equals("ASC"));
                 Number from = (Number) request.get(start);
                 Number size = (Number) request.get(count);
-                List<DataBundle> rows = new ArrayList<>();
+                Page rows = new Page(stocks.size());
                 for (MarketData.Stock stock : Columns.page(stocks, from == null ? 0 : from.intValue(), size == null ? 0 : size.intValue())) {
                     rows.add(Columns.row(stock, fields));
                 }
@@ -125,6 +145,10 @@ final class TableAnswers {
             }
         };
     }
+
+    /** The names of the head fields that tell a list's size. */
+    private static final java.util.Set<String> TOTALS = new java.util.HashSet<>(
+            java.util.Arrays.asList("total", "totalcount", "resptotal"));
 
     private static final MarketData.Stock BLANK = new MarketData.Stock();
 
@@ -189,13 +213,25 @@ final class TableAnswers {
             answer.put((DataKey) columnList, columns);
         }
         SocketField<?, ?>[] rowFields = columns != null ? columns : fields(codec, "rowFields");
-        StructParser.of(head).write(answer, out);
         DataKey<?>[] rowKeys = (DataKey<?>[]) call(codec, "rowKeys");
+        List<List<DataBundle>> lists = new ArrayList<>();
+        for (int i = 0; i < rowKeys.length; i++) {
+            List<DataBundle> list = rows.rows(request, stock, i, rowFields);
+            lists.add(list);
+            if (list instanceof Page) {
+                // the head's count fields tell the size of the whole list
+                for (SocketField<?, ?> field : head) {
+                    if (TOTALS.contains(MarketData.nameOf(field))) {
+                        answer.put((DataKey) field, Columns.fit(stock, field, ((Page) list).total));
+                    }
+                }
+            }
+        }
+        StructParser.of(head).write(answer, out);
         if (rowKeys.length == 0 && columns != null) {
             StructParser.of(columns).write(Columns.row(stock, columns), out);
         }
-        for (int i = 0; i < rowKeys.length; i++) {
-            List<DataBundle> list = rows.rows(request, stock, i, rowFields);
+        for (List<DataBundle> list : lists) {
             ListParser.of(StructParser.of(rowFields)).withLength(UInt16Parser.INSTANCE).write(list, out);
         }
         return out.toByteArray();

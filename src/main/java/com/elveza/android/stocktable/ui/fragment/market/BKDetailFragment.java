@@ -161,9 +161,10 @@ public class BKDetailFragment extends BaseStockTableFragment {
 
         initRowDataAdapter();
         initRequestParams();
-        initTableView();
-        initSortListener();
+        // the table's header takes its colours from the display config and its clicks from the sort listener
         initDisplayConfig();
+        initSortListener();
+        initTableView();
     }
 
     private void initRowDataAdapter() {
@@ -406,7 +407,7 @@ public class BKDetailFragment extends BaseStockTableFragment {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                totalCount = bundle.get(P5028Field.TOTAL_COUNT);
+                totalCount = bundle.get(P5028Field.TOTAL);
                 stockList = bundle.get(P5028Field.STOCK_LIST);
                 rowDataAdapter = new TableData(stockList);
                 rowDataAdapter.setSelectedIndex(scrollOffset);

@@ -1,0 +1,124 @@
+package com.elveza.android.stocktable.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.berlin.R;
+import com.elveza.android.ui.tableview.Cell;
+import com.elveza.android.ui.tableview.CellRow;
+import com.elveza.android.ui.tableview.TableAdapter;
+import com.elveza.android.ui.tableview.TableView;
+import com.elveza.android.ui.tableview.TextCell;
+import com.elveza.android.util.CustomURL;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import quote.MarketData;
+import quote.QuoteServer;
+
+/**
+ * A sector's list as its link opens it ("dfcft://homepage/hq/bk/list?bkcode=…&bkname=…"): the
+ * sector's member stocks from the quote server, with their prices, in the order of the page's sort
+ * column (descending).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class BKDetailActivityTest {
+
+    private static final String DATA = "{'boards':{'BK0477':['SH600000','SZ000001']},'stocks':["
+            + "{'code':'SH600000','name':'River Bank','market':1,'decimal':2,'prevClose':10.00,'price':10.32},"
+            + "{'code':'SZ000001','name':'Harbour Bank','market':0,'decimal':2,'prevClose':12.50,'price':12.18},"
+            + "{'code':'SH600519','name':'Highland Spirits','market':1,'decimal':2,'prevClose':1600,'price':1642.5}]}";
+
+    private QuoteServer server;
+    private ActivityController<BKDetailActivity> controller;
+
+    @Before
+    public void startServer() throws Exception {
+        server = QuoteServer.start(MarketData.parse(DATA));
+        server.pointApp();
+    }
+
+    @After
+    public void stopServer() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.unpointApp();
+        server.stop();
+    }
+
+    @Test
+    public void sectorLinkListsItsMembersWithTheirPrices() throws Exception {
+        assertTrue(CustomURL.handle("dfcft://homepage/hq/bk/list?bkcode=BK0477&bkname=Banks"));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BKDetailActivity.class.getName(), next.getComponent().getClassName());
+        controller = Robolectric.buildActivity(BKDetailActivity.class, next);
+        TableView table = controller.setup().get().findViewById(R.id.tableView);
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < 200 && rows.size() < 2; i++) {
+            ShadowLooper.idleMainLooper();
+            rows = shownRows(table);
+            Thread.sleep(50);
+        }
+        assertEquals(2, rows.size());
+        // the page's default sort column is its column number 4, the code: SZ000001 before SH600000
+        assertEquals("[Harbour Bank, 12.18]", rows.get(0).subList(0, 2).toString());
+        assertEquals("[River Bank, 10.32]", rows.get(1).subList(0, 2).toString());
+    }
+
+    /** The texts of the table's rows, as its cells draw them. */
+    private static List<List<String>> shownRows(TableView table) throws Exception {
+        Field adapterField = TableView.class.getDeclaredField("adapter");
+        adapterField.setAccessible(true);
+        TableAdapter adapter = (TableAdapter) adapterField.get(table);
+        List<List<String>> rows = new ArrayList<>();
+        if (adapter == null || adapter.getData() == null) {
+            return rows;
+        }
+        Method cells = CellRow.class.getDeclaredMethod("getCells");
+        cells.setAccessible(true);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            for (Object cell : (List<?>) cells.invoke(adapter.populateRow(i, null))) {
+                texts.add(text((Cell) cell));
+            }
+            rows.add(texts);
+        }
+        return rows;
+    }
+
+    private static String text(Cell cell) throws Exception {
+        if (cell instanceof TextCell) {
+            return ((TextCell) cell).getText();
+        }
+        for (Class<?> c = cell.getClass(); c != Object.class; c = c.getSuperclass()) {
+            try {
+                Field primary = c.getDeclaredField("primaryText");
+                primary.setAccessible(true);
+                return (String) primary.get(cell);
+            } catch (NoSuchFieldException notHere) {
+                // look in the superclass
+            }
+        }
+        return cell.toString();
+    }
+}
