@@ -19,27 +19,27 @@ import com.elveza.android.sdk.net.socket.protocol.p5059.P5059Codec;
 import com.elveza.android.sdk.net.socket.protocol.p5065.Protocol5065;
 import com.elveza.android.sdk.net.socket.protocol.p5084.Protocol5084;
 import com.elveza.android.sdk.net.socket.protocol.p5085.Protocol5085;
-import com.elveza.android.sdk.net.socket.protocol.p5203.Protocol5203;
-import com.elveza.android.sdk.net.socket.protocol.servertime.ServerTimeProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5095.P5095Protocol;
+import com.elveza.android.sdk.net.socket.protocol.p5203.Protocol5203;
 import com.elveza.android.sdk.net.socket.protocol.p5501.P5501Request;
 import com.elveza.android.sdk.net.socket.protocol.p5502.StockSortCodec;
+import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
+import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5512.P5512Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5532.Protocol5532;
 import com.elveza.android.sdk.net.socket.protocol.p5532.dto.WarrantIssuer;
-import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
-import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p6030.Protocol6030;
 import com.elveza.android.sdk.net.socket.protocol.p6030.dto.KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.servertime.ServerTimeProtocol;
 import com.elveza.stock.util.StockMarketUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.zip.Deflater;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.Deflater;
 
 /**
  * Reads each request with the fields of the app's codec for its protocol and computes the answer
