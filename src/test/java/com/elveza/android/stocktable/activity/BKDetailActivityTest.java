@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
@@ -14,6 +16,8 @@ import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.util.CustomURL;
+import com.elveza.stock.bean.NearStockManager;
+import com.elveza.stock.bean.Stock;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +41,7 @@ import quote.QuoteServer;
 /**
  * A sector's list as its link opens it ("dfcft://homepage/hq/bk/list?bkcode=…&bkname=…"): the
  * sector's member stocks from the quote server, with their prices, in the order of the page's sort
- * column (descending).
+ * column (descending); a row opens its stock page with the list's stocks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -83,6 +87,19 @@ public class BKDetailActivityTest {
         // the page's default sort column is its column number 4, the code: SZ000001 before SH600000
         assertEquals("[Harbour Bank, 12.18]", rows.get(0).subList(0, 2).toString());
         assertEquals("[River Bank, 10.32]", rows.get(1).subList(0, 2).toString());
+
+        // a tap on the second row opens its stock page, with the list's stocks to page through
+        float y = TableView.headerHeight + TableView.rowHeight * 1.5f;
+        long now = SystemClock.uptimeMillis();
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 10, y, 0));
+        ShadowLooper.idleMainLooper();
+        Intent stockPage = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("com.elveza.android.activity.StockActivity", stockPage.getComponent().getClassName());
+        assertEquals("SH600000", ((Stock) stockPage.getSerializableExtra("stock")).getStockCodeWithMarket());
+        NearStockManager neighbours = (NearStockManager) stockPage.getSerializableExtra("KEY_NEAR_STOCK_MANAGER");
+        assertEquals("SZ000001", neighbours.getStockAt(0).getStockCodeWithMarket());
+        assertEquals("SH600000", neighbours.getStockAt(1).getStockCodeWithMarket());
     }
 
     /** The texts of the table's rows, as its cells draw them. */
