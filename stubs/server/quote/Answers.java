@@ -150,9 +150,10 @@ final class Answers {
         });
         // 5056: the price board of a stock (the asked columns)
         TableAnswers.register(server, new BasicInfoProtocol(), TableAnswers.NO_ROWS);
-        // 5028: the quotes of given codes, of a board (or of all stocks), sorted by the asked column, one page of them
+        // 5028: the quotes of given codes, of a board or of a list category (or of all stocks), sorted by the asked column, one page of them
         TableAnswers.register(server, new P5028Field(), TableAnswers.list(data, new SocketField[]{P5028Field.CODES},
-                P5028Field.BLOCK_CODE, P5028Field.COLUMN_IDS, P5028Field.SORT_FIELD, P5028Field.SORT_TYPE, P5028Field.START_INDEX, P5028Field.COUNT),
+                P5028Field.BLOCK_CODE, P5028Field.STOCK_TYPE, P5028Field.COLUMN_IDS, P5028Field.SORT_FIELD,
+                P5028Field.SORT_TYPE, new SocketField[]{P5028Field.START_INDEX, P5028Field.REQ_START}, P5028Field.COUNT),
                 false, P5028Field.PRECISION, P5028Field.DECIMAL);
         // 5059: the quotes of the self-stock list, sorted by the asked column
         TableAnswers.register(server, new P5059Codec(), TableAnswers.list(data,

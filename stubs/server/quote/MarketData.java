@@ -37,6 +37,8 @@ public class MarketData {
         public int market;
         /** The security type within the market (the low 16 bits of a market-and-type list code). */
         public int type;
+        /** The list categories it is in (the stock types of the ranking lists, e.g. Shanghai A shares). */
+        public List<Integer> categories = new ArrayList<>();
         /** Digits after the point in the scaled prices of the answers. */
         public int decimal = 2;
         public double prevClose;

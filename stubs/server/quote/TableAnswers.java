@@ -9,6 +9,7 @@ import com.elveza.android.data.DataKey;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.FieldIdParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
+import com.elveza.android.lib.net.socket.parser.SocketEnumParser;
 import com.elveza.android.lib.net.socket.parser.StructParser;
 import com.elveza.android.sdk.net.socket.parser.primitive.UInt16Parser;
 import com.elveza.android.sdk.net.socket.protocol.NatureUtil;
@@ -104,14 +105,18 @@ final class TableAnswers {
     @SuppressWarnings({"unchecked", "rawtypes"})
     static Rows list(final MarketData data, final SocketField[] codeFields, final FieldIdParser.Registry<?> columnIds,
                      final SocketField sortField, final SocketField sortType, final SocketField start, final SocketField count) {
-        return list(data, codeFields, null, columnIds, sortField, sortType, start, count);
+        return list(data, codeFields, null, null, columnIds, sortField, sortType, new SocketField[]{start}, count);
     }
 
-    /** As above; a board number the request sends (not 0) names the board whose members are listed. */
+    /**
+     * As above; a board number the request sends (not 0) names the board whose members are listed,
+     * and a list category (not 0) keeps the stocks of that category.
+     */
     @SuppressWarnings({"unchecked", "rawtypes"})
     static Rows list(final MarketData data, final SocketField[] codeFields, final SocketField boardField,
+                     final SocketField categoryField,
                      final FieldIdParser.Registry<?> columnIds, final SocketField sortField, final SocketField sortType,
-                     final SocketField start, final SocketField count) {
+                     final SocketField[] starts, final SocketField count) {
         return new Rows() {
             @Override
             public List<DataBundle> rows(DataBundle request, MarketData.Stock none, int list, SocketField<?, ?>[] fields) {
@@ -126,16 +131,34 @@ final class TableAnswers {
                     }
                 }
                 Number board = boardField == null ? null : (Number) request.get(boardField);
+                boolean named = !stocks.isEmpty() || board != null && board.intValue() != 0;
                 if (board != null && board.intValue() != 0) {
                     stocks.addAll(data.board(board.intValue()));
                 } else if (stocks.isEmpty()) {
                     stocks.addAll(data.stocks);
                 }
+                // without codes or a board, the list category picks the stocks
+                Enum<?> category = categoryField == null ? null : (Enum<?>) request.get(categoryField);
+                int wanted = category == null ? 0 : ((Number) SocketEnumParser.valueOf(category)).intValue();
+                if (!named && wanted != 0) {
+                    for (java.util.Iterator<MarketData.Stock> it = stocks.iterator(); it.hasNext(); ) {
+                        if (!it.next().categories.contains(wanted)) {
+                            it.remove();
+                        }
+                    }
+                }
                 Number sortId = (Number) request.get(sortField);
                 Enum<?> order = (Enum<?>) request.get(sortType);
                 stocks = Columns.sort(stocks, sortId == null ? null : columnIds.getField(sortId),
                         order == null || !order.name().equals("ASC"));
-                Number from = (Number) request.get(start);
+                Number from = null;
+                for (SocketField start : starts) {
+                    // the first start field the request sets (not 0)
+                    Number value = (Number) request.get(start);
+                    if (from == null || from.intValue() == 0) {
+                        from = value;
+                    }
+                }
                 Number size = (Number) request.get(count);
                 Page rows = new Page(stocks.size());
                 for (MarketData.Stock stock : Columns.page(stocks, from == null ? 0 : from.intValue(), size == null ? 0 : size.intValue())) {
