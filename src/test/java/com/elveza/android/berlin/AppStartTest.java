@@ -15,6 +15,7 @@ import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.berlin.activity.MainActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +24,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+
 import passport.SignInServers;
+import quote.QuoteServer;
 
 /**
  * The program's start in its host: EMApplication (the manifest's application) is created, the
@@ -35,9 +39,19 @@ import passport.SignInServers;
 public class AppStartTest {
 
     private SignInServers signIn;
+    private QuoteServer quoteServer;
+
+    /** The local servers with their sample data, started before the app (README: "Local servers"). */
+    @Before
+    public void startServers() throws Exception {
+        quoteServer = QuoteServer.start(new File("stubs/server/quote/data/market.json"));
+        quoteServer.pointApp();
+    }
 
     @After
     public void stopServers() {
+        quoteServer.unpointApp();
+        quoteServer.stop();
         if (signIn != null) {
             signIn.stop();
         }

@@ -1,0 +1,299 @@
+/*
+ * Part of the stand-in for the quote servers (see QuoteServer): the answers of the quote
+ * protocols, read and written with the app's own protocol fields and parsers.
+ */
+package quote;
+
+import com.elveza.android.data.DataBundle;
+import com.elveza.android.lib.net.socket.field.SocketField;
+import com.elveza.android.lib.net.socket.parser.CompositeParser;
+import com.elveza.android.lib.net.socket.parser.FieldsParser;
+import com.elveza.android.lib.net.socket.parser.ListParser;
+import com.elveza.android.sdk.net.socket.parser.primitive.UInt16Parser;
+import com.elveza.android.sdk.net.socket.protocol.P5541.FileTransferData;
+import com.elveza.android.sdk.net.socket.protocol.P5541.dto.Broker;
+import com.elveza.android.sdk.net.socket.protocol.P5541.parser.BrokerParser;
+import com.elveza.android.sdk.net.socket.protocol.p5028.P5028Field;
+import com.elveza.android.sdk.net.socket.protocol.p5056.BasicInfoProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p5059.P5059Codec;
+import com.elveza.android.sdk.net.socket.protocol.p5065.Protocol5065;
+import com.elveza.android.sdk.net.socket.protocol.p5084.Protocol5084;
+import com.elveza.android.sdk.net.socket.protocol.p5085.Protocol5085;
+import com.elveza.android.sdk.net.socket.protocol.p5095.P5095Protocol;
+import com.elveza.android.sdk.net.socket.protocol.p5203.Protocol5203;
+import com.elveza.android.sdk.net.socket.protocol.p5501.P5501Request;
+import com.elveza.android.sdk.net.socket.protocol.p5502.StockSortCodec;
+import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
+import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
+import com.elveza.android.sdk.net.socket.protocol.p5512.P5512Protocol;
+import com.elveza.android.sdk.net.socket.protocol.p5532.Protocol5532;
+import com.elveza.android.sdk.net.socket.protocol.p5532.dto.WarrantIssuer;
+import com.elveza.android.sdk.net.socket.protocol.p6030.Protocol6030;
+import com.elveza.android.sdk.net.socket.protocol.p6030.dto.KlineCycleType;
+import com.elveza.android.sdk.net.socket.protocol.servertime.ServerTimeProtocol;
+import com.elveza.stock.util.StockMarketUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.Deflater;
+
+/**
+ * Reads each request with the fields of the app's codec for its protocol and computes the answer
+ * from the server's market data.
+ */
+final class Answers {
+
+    private Answers() {
+    }
+
+    static void register(final QuoteServer server) {
+        final MarketData data = server.data();
+        // 5501: the asked columns of one code
+        server.handle(5501, new QuoteServer.Handler() {
+            @Override
+            public byte[] answer(int protocolId, InputStream in) {
+                DataBundle request = CompositeParser.of(P5501Request.CODE, P5501Request.DATA_TYPE, P5501Request.FIELDS).read(in);
+                MarketData.Stock stock = data.find(request.get(P5501Request.CODE));
+                if (stock == null) {
+                    return null;
+                }
+                SocketField<?, ?>[] fields = request.get(P5501Request.FIELDS);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                CompositeParser.of(P5501Request.FIELDS).write(new DataBundle().put(P5501Request.FIELDS, fields), out);
+                CompositeParser.of(fields).write(Columns.row(stock, fields), out);
+                return out.toByteArray();
+            }
+        });
+        // 5065, 5203: the quote permission checks: signed in, with no Shanghai/Shenzhen or Hong Kong
+        // permission; 5084, 5085: the client's address is no mainland address
+        TableAnswers.register(server, new Protocol5065(), TableAnswers.NO_ROWS, false);
+        TableAnswers.register(server, new Protocol5203(), TableAnswers.NO_ROWS, false);
+        TableAnswers.register(server, new Protocol5084(), TableAnswers.NO_ROWS, false);
+        TableAnswers.register(server, new Protocol5085(), TableAnswers.NO_ROWS, false);
+        // 5023: the server's date and time
+        TableAnswers.register(server, new ServerTimeProtocol(), TableAnswers.NO_ROWS, false);
+        // 5512: the asked columns of one code (the board of the windows server)
+        server.handle(5512, new QuoteServer.Handler() {
+            @Override
+            public byte[] answer(int protocolId, InputStream in) {
+                DataBundle request = CompositeParser.of(P5512Protocol.CODE, P5512Protocol.PUSH_TYPE,
+                        P5512Protocol.FILTER_ID, P5512Protocol.FIELDS).read(in);
+                MarketData.Stock stock = data.find(request.get(P5512Protocol.CODE));
+                if (stock == null) {
+                    return null;
+                }
+                SocketField<?, ?>[] fields = request.get(P5512Protocol.FIELDS);
+                DataBundle head = new DataBundle().put(P5512Protocol.CODE, request.get(P5512Protocol.CODE))
+                        .put(P5512Protocol.REQUEST_ID, 0L).put(P5512Protocol.FIELDS, fields);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                CompositeParser.of(P5512Protocol.CODE, P5512Protocol.REQUEST_ID, P5512Protocol.FIELDS).write(head, out);
+                CompositeParser.of(fields).write(Columns.row(stock, fields), out);
+                return out.toByteArray();
+            }
+        });
+        // 5532: the warrant issuers, when the app's copy (named by its md5) is not the server's
+        server.handle(5532, new QuoteServer.Handler() {
+            @Override
+            public byte[] answer(int protocolId, InputStream in) throws Exception {
+                DataBundle request = CompositeParser.of(Protocol5532.KEY_TOKEN, Protocol5532.KEY_MD5).read(in);
+                WarrantIssuer[] issuers = new WarrantIssuer[data.issuers.size()];
+                StringBuilder text = new StringBuilder();
+                for (int i = 0; i < issuers.length; i++) {
+                    MarketData.Entry entry = data.issuers.get(i);
+                    issuers[i] = new WarrantIssuer(entry.code, entry.name);
+                    text.append(entry.code).append(' ').append(entry.name).append('\n');
+                }
+                byte[] file = text.toString().getBytes(StandardCharsets.UTF_8);
+                String md5 = md5(file);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                boolean same = md5.equals(new String(request.get(Protocol5532.KEY_MD5), StandardCharsets.ISO_8859_1).trim());
+                DataBundle answer = new DataBundle().put(Protocol5532.KEY_UPDATED, (short) (same ? 0 : 1))
+                        .put(Protocol5532.KEY_MD5, md5.getBytes(StandardCharsets.ISO_8859_1))
+                        .put(Protocol5532.KEY_FILE_SIZE, file.length).put(Protocol5532.KEY_ISSUERS, issuers);
+                CompositeParser.of(Protocol5532.KEY_UPDATED).write(answer, out);
+                if (!same) {
+                    CompositeParser.of(Protocol5532.KEY_MD5, Protocol5532.KEY_FILE_SIZE, Protocol5532.KEY_ISSUERS).write(answer, out);
+                }
+                return out.toByteArray();
+            }
+        });
+        // 5541: the broker names as a compressed file of records (number, name in 32 bytes), when
+        // the app's copy (named by its md5) is not the server's
+        server.handle(5541, new QuoteServer.Handler() {
+            @Override
+            public byte[] answer(int protocolId, InputStream in) throws Exception {
+                DataBundle request = FieldsParser.of(FileTransferData.requestIdField, FileTransferData.md5Field).read(in);
+                ByteArrayOutputStream records = new ByteArrayOutputStream();
+                for (MarketData.Entry entry : data.brokers) {
+                    BrokerParser.INSTANCE.writeTo(new Broker(entry.code, entry.name), records);
+                }
+                byte[] file = records.toByteArray();
+                String md5 = md5(file);
+                boolean same = md5.equals(new String(request.get(FileTransferData.md5Field), StandardCharsets.ISO_8859_1).trim());
+                DataBundle answer = new DataBundle().put(FileTransferData.requestIdField, request.get(FileTransferData.requestIdField))
+                        .put(FileTransferData.languageNumField, 1).put(FileTransferData.md5FlagField, (byte) (same ? 0 : 1))
+                        .put(FileTransferData.md5Field, md5.getBytes(StandardCharsets.ISO_8859_1))
+                        .put(FileTransferData.fileRawSizeField, file.length).put(FileTransferData.contentField, deflate(file));
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                FieldsParser.of(FileTransferData.requestIdField, FileTransferData.languageNumField, FileTransferData.md5FlagField)
+                        .write(answer, out);
+                if (!same) {
+                    FieldsParser.of(FileTransferData.md5Field, FileTransferData.fileRawSizeField, FileTransferData.contentField)
+                            .write(answer, out);
+                }
+                return out.toByteArray();
+            }
+        });
+        // 5056: the price board of a stock (the asked columns)
+        TableAnswers.register(server, new BasicInfoProtocol(), TableAnswers.NO_ROWS);
+        // 5028: the quotes of given codes, of a board or of a list category (or of all stocks), sorted by the asked column, one page of them
+        TableAnswers.register(server, new P5028Field(), TableAnswers.list(data, new SocketField[]{P5028Field.CODES},
+                P5028Field.BLOCK_CODE, P5028Field.STOCK_TYPE, P5028Field.COLUMN_IDS, P5028Field.SORT_FIELD,
+                P5028Field.SORT_TYPE, new SocketField[]{P5028Field.START_INDEX, P5028Field.REQ_START}, P5028Field.COUNT),
+                false, P5028Field.PRECISION, P5028Field.DECIMAL);
+        // 5059: the quotes of the self-stock list, sorted by the asked column
+        TableAnswers.register(server, new P5059Codec(), TableAnswers.list(data,
+                new SocketField[]{P5059Codec.CODES, P5059Codec.STOCK_CODES}, P5059Codec.COLUMN_IDS, P5059Codec.SORT_FIELD,
+                P5059Codec.SORT_TYPE, P5059Codec.START, P5059Codec.COUNT), false);
+        // 5095: the minute line
+        TableAnswers.register(server, new P5095Protocol(), TableAnswers.MINUTES);
+        // 6030: K-lines: the daily bars (the chart makes weeks, months, ... of them), or today's minutes
+        server.handle(6030, new QuoteServer.Handler() {
+            @Override
+            public byte[] answer(int protocolId, InputStream in) {
+                DataBundle request = CompositeParser.of(Protocol6030.MARKET, Protocol6030.CODE, Protocol6030.QUERY_TYPE,
+                        Protocol6030.CYCLE_TYPE, Protocol6030.FUQUAN_TYPE, Protocol6030.DATA_TYPE, Protocol6030.START,
+                        Protocol6030.END, Protocol6030.COUNT, Protocol6030.DIRECTION).read(in);
+                MarketData.Stock stock = null;
+                for (MarketData.Stock candidate : data.stocks) {
+                    if (StockMarketUtil.getCodeWithoutMarket(candidate.code).equals(request.get(Protocol6030.CODE))
+                            && StockMarketUtil.getMarketTypeOf(candidate.code) == request.get(Protocol6030.MARKET)) {
+                        stock = candidate;
+                    }
+                }
+                if (stock == null) {
+                    return null;
+                }
+                List<DataBundle> rows = new ArrayList<>();
+                if (request.get(Protocol6030.CYCLE_TYPE) == KlineCycleType.MINUTE) {
+                    for (double[] minute : stock.minutes) {
+                        rows.add(bar(stock, (long) minute[0], minute[1], minute[1], minute[1], minute[1], minute[2], minute[1] * minute[2]));
+                    }
+                } else {
+                    for (double[] day : stock.days) {
+                        rows.add(bar(stock, (long) day[0], day[1], day[2], day[3], day[4], day[5], day[6]));
+                    }
+                }
+                // the latest rows, at most as many as asked
+                long count = request.get(Protocol6030.COUNT);
+                if (count > 0 && rows.size() > count) {
+                    rows = new ArrayList<>(rows.subList(rows.size() - (int) count, rows.size()));
+                }
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                DataBundle head = new DataBundle().put(Protocol6030.MARKET, request.get(Protocol6030.MARKET))
+                        .put(Protocol6030.CODE, request.get(Protocol6030.CODE)).put(Protocol6030.DATA_TYPE, stock.decimal);
+                CompositeParser.of(Protocol6030.MARKET, Protocol6030.CODE, Protocol6030.DATA_TYPE).write(head, out);
+                ListParser.of(CompositeParser.of(Protocol6030.DATE, Protocol6030.OPEN, Protocol6030.HIGH, Protocol6030.LOW,
+                        Protocol6030.CLOSE, Protocol6030.VOLUME, Protocol6030.AMOUNT)).withLength(UInt16Parser.INSTANCE).write(rows, out);
+                return out.toByteArray();
+            }
+        });
+        // 5502: a list (market, board, self-stock codes) sorted by the asked column, one page of it
+        server.handle(5502, new QuoteServer.Handler() {
+            @Override
+            public byte[] answer(int protocolId, InputStream in) {
+                DataBundle request = CompositeParser.of(StockSortCodec.protocolFlag, StockSortCodec.sortId,
+                        StockSortCodec.sortType, StockSortCodec.startPosition, StockSortCodec.requestCount,
+                        StockSortCodec.fieldIdList, StockSortCodec.requestType, StockSortCodec.requestData).read(in);
+                List<MarketData.Stock> stocks = select(data, request.get(StockSortCodec.requestType),
+                        request.get(StockSortCodec.requestData));
+                SocketField<?, ?> sortField = P5501Request.SortFieldMapper.getField(request.get(StockSortCodec.sortId));
+                stocks = Columns.sort(stocks, sortField, request.get(StockSortCodec.sortType) != SortType.ASC);
+                List<MarketData.Stock> page = Columns.page(stocks, request.get(StockSortCodec.startPosition),
+                        request.get(StockSortCodec.requestCount));
+                SocketField<?, ?>[] fields = request.get(StockSortCodec.fieldIdList);
+                DataBundle head = new DataBundle()
+                        .put(StockSortCodec.protocolFlag, request.get(StockSortCodec.protocolFlag))
+                        .put(StockSortCodec.fieldIdList, fields)
+                        .put(StockSortCodec.totalDataCount, (short) stocks.size())
+                        .put(StockSortCodec.returnDataCount, (short) page.size());
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                CompositeParser.of(StockSortCodec.protocolFlag, StockSortCodec.fieldIdList,
+                        StockSortCodec.totalDataCount, StockSortCodec.returnDataCount).write(head, out);
+                CompositeParser rowParser = CompositeParser.of(fields);
+                for (MarketData.Stock stock : page) {
+                    rowParser.write(Columns.row(stock, fields), out);
+                }
+                return out.toByteArray();
+            }
+        });
+    }
+
+    /** The md5 of the bytes as 32 hex digits, as the app keeps it. */
+    static String md5(byte[] bytes) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+            hex.append(String.format("%02x", b & 0xFF));
+        }
+        return hex.toString();
+    }
+
+    /** The bytes zlib-compressed, as the file transfer protocol sends them. */
+    static byte[] deflate(byte[] bytes) {
+        Deflater deflater = new Deflater();
+        deflater.setInput(bytes);
+        deflater.finish();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        while (!deflater.finished()) {
+            out.write(buffer, 0, deflater.deflate(buffer));
+        }
+        deflater.end();
+        return out.toByteArray();
+    }
+
+    /** One K-line row: its date (or time), prices scaled for the stock, volume and amount. */
+    private static DataBundle bar(MarketData.Stock stock, long date, double open, double high, double low, double close,
+                                  double volume, double amount) {
+        return new DataBundle().put(Protocol6030.DATE, date).put(Protocol6030.OPEN, MarketData.scaled(stock, open))
+                .put(Protocol6030.HIGH, MarketData.scaled(stock, high)).put(Protocol6030.LOW, MarketData.scaled(stock, low))
+                .put(Protocol6030.CLOSE, MarketData.scaled(stock, close)).put(Protocol6030.VOLUME, Math.round(volume))
+                .put(Protocol6030.AMOUNT, Math.round(amount));
+    }
+
+    /**
+     * The stocks a list request names: the codes themselves (self-stock lists), or the members of
+     * boards, or of markets ("market << 16 | type" or a market id).
+     */
+    static List<MarketData.Stock> select(MarketData data, RequestType type, String[] codes) {
+        List<MarketData.Stock> stocks = new ArrayList<>();
+        for (String code : codes) {
+            if (type == RequestType.T1_ZI_XUAN) {
+                MarketData.Stock stock = data.find(code);
+                if (stock != null) {
+                    stocks.add(stock);
+                }
+                continue;
+            }
+            List<MarketData.Stock> members = data.board(code);
+            if (members == null && code.matches("\\d+")) {
+                long value = Long.parseLong(code);
+                members = type == RequestType.T4_SHI_CHANG_JIA_LEI_XING
+                        ? data.market((int) (value >> 16), (int) (value & 0xFFFF))
+                        : data.market((int) value, -1);
+            }
+            if (members != null) {
+                for (MarketData.Stock stock : members) {
+                    if (!stocks.contains(stock)) {
+                        stocks.add(stock);
+                    }
+                }
+            }
+        }
+        return stocks;
+    }
+}
