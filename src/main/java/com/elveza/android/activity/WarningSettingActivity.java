@@ -462,9 +462,9 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
         if (StockMarketUtil.isPrefixW(stock.getStockCodeWithMarket())||StockMarketUtil.isUsExchangeCode(stock.getStockCodeWithMarket())) {
             DataBundle p5501Request = new DataBundle();
             // 代码
-            p5501Request.put(P5501Request.REQ_CODE,
+            p5501Request.put(P5501Request.CODE,
                     stock.getStockCodeWithMarket());
-            p5501Request.put(P5501Request.REQ_DATA_TYPE, DataType.Nothing);
+            p5501Request.put(P5501Request.DATA_TYPE, DataType.Nothing);
             SocketField[] fields = new SocketField[]{P5501Request.CODE,//代码
                     P5501Request.TYPE_NAME,
                     P5501Request.NAME,
@@ -474,7 +474,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
                     P5501Request.MARKET,//市场标识
                     P5501Request.NUMBER_TYPE
             };
-            p5501Request.put(P5501Request.REQ_FIELDS, fields);
+            p5501Request.put(P5501Request.FIELDS, fields);
 
             SocketJobBuilder.create(new P5501Request(), "WarningSettingActivity-P5501")
                     .setRequest(p5501Request)
@@ -485,7 +485,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
                             if (resp == null) {
                                 return;
                             }
-                            DataBundle respData = resp.get(P5501Request.RESULT);
+                            DataBundle respData = resp.get(P5501Request.BODY);
                             if(respData==null){
                                 return;
                             }

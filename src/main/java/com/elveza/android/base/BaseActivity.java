@@ -684,8 +684,8 @@ public class BaseActivity extends BaseSkinActivity {
 
     //全局的Dialog
     public static boolean openLoginDialog(final Activity activity) {
-        return openLoginDialog(activity, LocaleResources.getStringOrDefault("", ""), LocaleResources
-                .getStringOrDefault("", ""), 0); //打开登陆对话框
+        return openLoginDialog(activity, LocaleResources.getString("", ""), LocaleResources
+                .getString("", ""), 0); //打开登陆对话框
     }
 
     public boolean openLoginDialog() {
@@ -754,8 +754,8 @@ public class BaseActivity extends BaseSkinActivity {
             }
             return false;
         } else {
-            return openLoginDialogOnly(this, LocaleResources.getStringOrDefault("", ""), LocaleResources
-                            .getStringOrDefault("", ""),
+            return openLoginDialogOnly(this, LocaleResources.getString("", ""), LocaleResources
+                            .getString("", ""),
                     2, null, loginCallback);
         }
     }

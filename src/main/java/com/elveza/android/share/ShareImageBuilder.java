@@ -100,13 +100,13 @@ public class ShareImageBuilder {
     public ShareImageBuilder(Activity activity) {
         this.activity = activity;
         this.homeUrl = CustomURL.Home.toString();
-        this.logoBitmap = BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), LocaleResources.getResId(R.drawable.em_qrcode_logo));
+        this.logoBitmap = BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), LocaleResources.getResourceId(R.drawable.em_qrcode_logo));
         this.longPressHint = LocaleResources.getString("ngrzwg", "长按识别二维码");
         this.subtitle = "";
         this.footer = "";
         this.savedMessage = LocaleResources.getString("mwjdjw", "图片已保存至相册");
         this.withImage = true;
-        this.topLogoRes = LocaleResources.getResId(R.drawable.share_top_logo);
+        this.topLogoRes = LocaleResources.getResourceId(R.drawable.share_top_logo);
         this.showSlogan = true;
         // Integer.MAX_VALUE marks that no colour was chosen, and prepare() then replaces it with
         // the status bar colour.
@@ -205,27 +205,27 @@ public class ShareImageBuilder {
     public ShareImageBuilder applyLogoTheme(int theme, boolean saveToAlbum) {
         if (theme == 1) {
             if (!saveToAlbum) {
-                this.topLogoRes = LocaleResources.getResId(R.drawable.share_top_logo);
+                this.topLogoRes = LocaleResources.getResourceId(R.drawable.share_top_logo);
                 titleBarColor = SkinTheme.WHITE.getColor(R.color.title_bar_bg);
             } else {
                 if (SkinManager.getCurrentTheme() == SkinTheme.DEFAULT) {
-                    this.topLogoRes = LocaleResources.getResId(R.drawable.share_top_logo);
+                    this.topLogoRes = LocaleResources.getResourceId(R.drawable.share_top_logo);
                     titleBarColor = SkinTheme.WHITE.getColor(R.color.title_bar_bg);
                 }
             }
         } else if (theme == 3) {
             if (!saveToAlbum) {
-                this.topLogoRes = LocaleResources.getResId(R.drawable.share_top_logo_white_bg);
+                this.topLogoRes = LocaleResources.getResourceId(R.drawable.share_top_logo_white_bg);
                 titleBarColor = SkinTheme.WHITE.getColor(R.color.em_skin_color_5);
             } else {
                 if (SkinManager.getCurrentTheme() != SkinTheme.BLACK) {
-                    this.topLogoRes = LocaleResources.getResId(R.drawable.share_top_logo_white_bg);
+                    this.topLogoRes = LocaleResources.getResourceId(R.drawable.share_top_logo_white_bg);
                     titleBarColor = SkinTheme.WHITE.getColor(R.color.em_skin_color_5);
                 }
             }
         } else if (theme == 2) {
             if (!saveToAlbum) {
-                this.topLogoRes = LocaleResources.getResId(R.drawable.share_top_logo);
+                this.topLogoRes = LocaleResources.getResourceId(R.drawable.share_top_logo);
                 titleBarColor = SkinTheme.BLACK.getColor(R.color.title_bar_bg);
             }
         }

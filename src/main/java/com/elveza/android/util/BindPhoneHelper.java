@@ -33,12 +33,12 @@ public class BindPhoneHelper {
                 content = AppConfigManager.getInstance().getReportBindphoneTipText();
             }
 
-            String leftBtn = LocaleResources.localize(state == 1 ? "" : "");
+            String leftBtn = LocaleResources.getString(state == 1 ? "" : "");
 
-            DialogUtil2.showItemsDialog(activity, LocaleResources.localize(""), content,
+            DialogUtil2.showItemsDialog(activity, LocaleResources.getString(""), content,
                     new CharSequence[]{
-                            Html.fromHtml("<font color='#ea5504'>" + LocaleResources.localize("") + "</font>"),
-                            LocaleResources.localize("")
+                            Html.fromHtml("<font color='#ea5504'>" + LocaleResources.getString("") + "</font>"),
+                            LocaleResources.getString("")
                     },
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -83,12 +83,12 @@ public class BindPhoneHelper {
                 content = AppConfigManager.getInstance().getReportBindphoneTipText();
             }
 
-            String leftBtn = LocaleResources.localize(state == 1 ? "" : "");
+            String leftBtn = LocaleResources.getString(state == 1 ? "" : "");
 
-            DialogUtil2.showItemsDialog(fragment.getActivity(), LocaleResources.localize(""), content,
+            DialogUtil2.showItemsDialog(fragment.getActivity(), LocaleResources.getString(""), content,
                     new CharSequence[]{
-                            Html.fromHtml("<font color='#ea5504'>" + LocaleResources.localize("") + "</font>"),
-                            LocaleResources.localize("")
+                            Html.fromHtml("<font color='#ea5504'>" + LocaleResources.getString("") + "</font>"),
+                            LocaleResources.getString("")
                     },
                     new DialogInterface.OnClickListener() {
                         @Override

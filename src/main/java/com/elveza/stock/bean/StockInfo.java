@@ -771,7 +771,7 @@ public class StockInfo implements Cloneable {
             text = "";
             alternateText = "";
         }
-        return LocaleResources.localize(text, alternateText);
+        return LocaleResources.getString(text, alternateText);
     }
 
     /** 获取 BT/AT 涨跌 */

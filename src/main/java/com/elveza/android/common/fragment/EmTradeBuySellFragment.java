@@ -63,7 +63,7 @@ public class EmTradeBuySellFragment extends TradeBuySellBaseFragment {
         accountView.setHideDeleteView(true);
         accountView.changeImageArrowLayout();
 
-        accountView.setLoginOutAllView(LocaleResources.getStringOrDefault("", ""), new View.OnClickListener() {
+        accountView.setLoginOutAllView(LocaleResources.getString("", ""), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 accountView.dismiss();
@@ -138,18 +138,18 @@ public class EmTradeBuySellFragment extends TradeBuySellBaseFragment {
             if (TradeConstants.hkCode.equals(code)) {
                 setStockType(STOCK_TYPE_HK);
                 applyKeyboardType(31);
-                stockType = LocaleResources.getStringOrDefault("", "");
+                stockType = LocaleResources.getString("", "");
                 marketImage.setImageResource(R.drawable.td_ic_hk);
                 market = "";
             } else if (TradeConstants.usaCode.equals(code)) {
                 setStockType(STOCK_TYPE_USA);
                 applyKeyboardType(32);
-                stockType = LocaleResources.getStringOrDefault("", "");
+                stockType = LocaleResources.getString("", "");
                 marketImage.setImageResource(R.drawable.td_ic_usa);
             } else {
                 setStockType(STOCK_TYPE_AGT);
                 applyKeyboardType(30);
-                stockType = LocaleResources.getStringOrDefault("", "");
+                stockType = LocaleResources.getString("", "");
                 marketImage.setImageResource(R.drawable.td_ic_agt);
             }
             ((HkBuySellFrameBaseFragment) getParentFragment()).updateTitle(stockType);

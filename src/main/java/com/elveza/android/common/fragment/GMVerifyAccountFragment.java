@@ -45,7 +45,7 @@ public class GMVerifyAccountFragment extends VerifyAccountBaseFragment {
     protected void doLogin(String name, String pwd) {
         if (NoticeUtils.getInstance().allNonClosable(103)) {
 
-            showProgressDialog(LocaleResources.getStringOrDefault("", ""));
+            showProgressDialog(LocaleResources.getString("", ""));
             quickLoginContract.login(name, pwd, getTimeoutParam());
 
         } else {

@@ -199,7 +199,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
     	else return "dfcft://usatrade";
     }
     private String getFootText(){
-        return LocaleResources.getStringOrDefault("", "");
+        return LocaleResources.getString("", "");
     }
 
     protected ActionLauncher.Builder createHistoryBuilder(){
@@ -247,7 +247,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
 
     @Override
     protected String getTitle() {
-        return LocaleResources.getStringOrDefault("", "");
+        return LocaleResources.getString("", "");
     }
 
     @Override
@@ -278,47 +278,47 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
             StringBuilder str = new StringBuilder();
             final HkUser user = HkTradeAccountManager.getInstance().getUser();
             if (null != user) {
-                str.append(String.format(LocaleResources.getStringOrDefault("", ""),
+                str.append(String.format(LocaleResources.getString("", ""),
                         user.getKhmc(),user.getUserId()));
                 str.append("");
             }
             final DailyEntrust entrust = (DailyEntrust)adapter.getItem(position);
-            str.append(String.format(LocaleResources.getStringOrDefault("", ""),entrust.getmZqdm()));
+            str.append(String.format(LocaleResources.getString("", ""),entrust.getmZqdm()));
             str.append("");
-            str.append(String.format(LocaleResources.getStringOrDefault("", ""),
+            str.append(String.format(LocaleResources.getString("", ""),
                     OrderFormatter.format(entrust)));
             str.append("");
-            str.append(String.format(LocaleResources.getStringOrDefault("", ""),entrust.getWtsxValue()));
+            str.append(String.format(LocaleResources.getString("", ""),entrust.getWtsxValue()));
             str.append("");
             String priceValue, amountValue;
             String mmsmColor = "";
             if (OrderStatusChecker.isBuy(entrust.getMmsmKey())) {
                 mmsmColor = "";
                 priceValue = String.format("%s<font color=\"#%s\">",
-                        LocaleResources.getStringOrDefault("", ""), "");
+                        LocaleResources.getString("", ""), "");
                 amountValue = String.format("%s<font color=\"#%s\">",
-                        LocaleResources.getStringOrDefault("", ""), "");
+                        LocaleResources.getString("", ""), "");
             } else if (OrderStatusChecker.isSell(entrust.getMmsmKey())) {
                 mmsmColor = "";
                 priceValue = String.format("%s<font color=\"#%s\">",
-                        LocaleResources.getStringOrDefault("", ""), "");
+                        LocaleResources.getString("", ""), "");
                 amountValue = String.format("%s<font color=\"#%s\">",
-                        LocaleResources.getStringOrDefault("", ""), "");
+                        LocaleResources.getString("", ""), "");
             } else {
-                priceValue = LocaleResources.getStringOrDefault("", "") + "<font>";
-                amountValue = LocaleResources.getStringOrDefault("", "") + "<font>";
+                priceValue = LocaleResources.getString("", "") + "<font>";
+                amountValue = LocaleResources.getString("", "") + "<font>";
             }
             if(HkTradeDict.scdm_usa.getValue().equals(getMarketCode())){
             	// IB seat orders other than pre-market ones also show the entrust period
             	if(UsaEntrustSeatType.IB.equals(UsaTradeHelper.getInstance().getEntrustSeatType())
             			&& !HkTradeDict.wtsx_usa_sjp.getValue().equals(entrust.getWtsxKey())){
 	            	if(StringUtils.isEmpty(mmsmColor)){
-	            		str.append(LocaleResources.getStringOrDefault("", "")
+	            		str.append(LocaleResources.getString("", "")
 	            				+ UsaTradeHelper.getInstance().parseEntrustPeriod(entrust.getmPqph()).getLabel());
 	            		str.append("");
 	            	}else{
 	            	 	str.append(String.format("%s<font color=\"#%s\">",
-	                 			LocaleResources.getStringOrDefault("", ""), mmsmColor));
+	                 			LocaleResources.getString("", ""), mmsmColor));
 	                 	str.append(UsaTradeHelper.getInstance().parseEntrustPeriod(entrust.getmPqph()).getLabel());
 	                 	str.append("</font><br/>");
 	            	}
@@ -332,21 +332,21 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
             str.append("</font>");
             final AlertDialog dlg = DialogUtil2.createConfirmDialog(
                     getActivity(),
-                    LocaleResources.getStringOrDefault("", ""),
+                    LocaleResources.getString("", ""),
                     str.toString(),
                     Gravity.LEFT,
-                    LocaleResources.getStringOrDefault("", ""),
+                    LocaleResources.getString("", ""),
                     new AlertDialog.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             revokeIndex = position;
                             if(revokeIndex >= 0 && revokeIndex < dataList.size()) {
-                                showLoading(LocaleResources.getStringOrDefault("", ""));
+                                showLoading(LocaleResources.getString("", ""));
                                 sendOrderRequest(dataList.get(revokeIndex), HkTradeDict.wtlx_revoke.getValue(),entrust.getmScdm());
                             }
                         }},
-                    LocaleResources.getStringOrDefault("", ""),
+                    LocaleResources.getString("", ""),
                     new AlertDialog.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -368,7 +368,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
                 cancelFragment.setOnOrderChangeListener(new HkCancelOrderDialogFragment.OrderChangeListener() {
                     @Override
                     public void onOrderChanged(String price, String quantity) {
-                        showLoading(LocaleResources.getStringOrDefault("", ""));
+                        showLoading(LocaleResources.getString("", ""));
                         DailyEntrust dailyEntrust = new DailyEntrust();
                         dailyEntrust.setmWtbh(entrust.getmWtbh());
                         dailyEntrust.setmWtjg(price);
@@ -427,9 +427,9 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
         if(tradeEvent.success) {
             //show results
             if(pendingOrderType == HkTradeDict.wtlx_revoke.getValue()) {
-                showMessageDialog(LocaleResources.getStringOrDefault("", ""));
+                showMessageDialog(LocaleResources.getString("", ""));
             } else {
-                showMessageDialog(LocaleResources.getStringOrDefault("", ""));
+                showMessageDialog(LocaleResources.getString("", ""));
             }
         } else {
             showMessageDialog(tradeEvent.message);
@@ -444,7 +444,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
 
     private void showMessageDialog(String message) {
         AlertDialog dialog = DialogUtil2.createAlertDialog(getActivity(), "", message,
-                LocaleResources.getStringOrDefault("", ""),
+                LocaleResources.getString("", ""),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {

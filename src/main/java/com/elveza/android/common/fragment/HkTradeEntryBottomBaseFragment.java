@@ -51,10 +51,10 @@ public abstract class HkTradeEntryBottomBaseFragment extends TradeTabBaseFragmen
     @Override
     protected String[] getTabTitles() {
         return new String[]{
-                LocaleResources.getStringOrDefault("", "") + "",
-                LocaleResources.getStringOrDefault("", "") + "",
-                LocaleResources.getStringOrDefault("", "") + "",
-                LocaleResources.getStringOrDefault("", "") + ""};
+                LocaleResources.getString("", "") + "",
+                LocaleResources.getString("", "") + "",
+                LocaleResources.getString("", "") + "",
+                LocaleResources.getString("", "") + ""};
     }
 
     @Override
@@ -96,10 +96,10 @@ public abstract class HkTradeEntryBottomBaseFragment extends TradeTabBaseFragmen
                     if(!isAdded()){
                         return;
                     }
-                    setTabTitle(0, LocaleResources.getStringOrDefault("", "") + "");
-                    setTabTitle(1, LocaleResources.getStringOrDefault("", "") + "");
-                    setTabTitle(2, LocaleResources.getStringOrDefault("", "") + "");
-                    setTabTitle(3, LocaleResources.getStringOrDefault("", "") + "");
+                    setTabTitle(0, LocaleResources.getString("", "") + "");
+                    setTabTitle(1, LocaleResources.getString("", "") + "");
+                    setTabTitle(2, LocaleResources.getString("", "") + "");
+                    setTabTitle(3, LocaleResources.getString("", "") + "");
                     refreshTabs();
                 }
             }, 20);
@@ -120,16 +120,16 @@ public abstract class HkTradeEntryBottomBaseFragment extends TradeTabBaseFragmen
             if(list != null && list.size() > 0){
                 TradeTabCountInfo countInfo = list.get(0);
                 if(! TextUtils.isEmpty(countInfo.getCcsl())){
-                    setTabTitle(0, LocaleResources.getStringOrDefault("", "") + "" + countInfo.getCcsl() + "");
+                    setTabTitle(0, LocaleResources.getString("", "") + "" + countInfo.getCcsl() + "");
                 }
                 if(! TextUtils.isEmpty(countInfo.getWtsl()) && ! TextUtils.isEmpty(countInfo.getWtcjsl())){
-                   setTabTitle(1, LocaleResources.getStringOrDefault("", "") + "" + countInfo.getWtcjsl() + "" + countInfo.getWtsl() + "");
+                   setTabTitle(1, LocaleResources.getString("", "") + "" + countInfo.getWtcjsl() + "" + countInfo.getWtsl() + "");
                 }
                 if(! TextUtils.isEmpty(countInfo.getCjsl())){
-                    setTabTitle(2, LocaleResources.getStringOrDefault("", "") + "" + countInfo.getCjsl() + "");
+                    setTabTitle(2, LocaleResources.getString("", "") + "" + countInfo.getCjsl() + "");
                 }
                 if(! TextUtils.isEmpty(countInfo.getKcsl())){
-                    setTabTitle(3, LocaleResources.getStringOrDefault("", "") + "" + countInfo.getKcsl() + "");
+                    setTabTitle(3, LocaleResources.getString("", "") + "" + countInfo.getKcsl() + "");
                 }
                 refreshTabs();
             }

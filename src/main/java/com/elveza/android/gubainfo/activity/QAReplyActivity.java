@@ -542,7 +542,7 @@ public class QAReplyActivity extends HttpListenerActivity {
         if (AppInfo2.isValidNickname(nickName)) {
             return true;
         }
-        Toast.makeText(this, LocaleResources.getStringOrDefault("", ""), 0).show();
+        Toast.makeText(this, LocaleResources.getString("", ""), 0).show();
         return false;
     }
 

@@ -181,7 +181,7 @@ public class StockFriendFollowFragment extends StockFriendFragment {
                 break;
             case INTERNET_EXCEPTION:
                 String netError = LocaleResources
-                        .getStringOrDefault("", "");
+                        .getString("", "");
                 if (mList != null && mList.size() > 0) {
                     showHint(false, netError);
                 } else {

@@ -641,7 +641,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
                     Vector<String[]> histories = SearchHistory.getInstance().getItems();
                     if (histories == null || histories.size() == 0)
                         return;
-                    DialogUtil2.showDialog(mActivity, null, LocaleResources.getStringOrDefault("", ""),
+                    DialogUtil2.showDialog(mActivity, null, LocaleResources.getString("", ""),
                             new DialogInterface.OnClickListener() {
 
                                 @Override

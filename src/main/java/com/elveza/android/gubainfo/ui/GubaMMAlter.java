@@ -96,9 +96,9 @@ public class GubaMMAlter {
 	}
 
 	private static void addToBlackList(final Context context, final boolean userBlack, final String uid, final HeadMoreDialogCallback callback) {
-		String title = LocaleResources.get("");
-		String positiveText = LocaleResources.get("");
-		String negativeText = LocaleResources.get("");
+		String title = LocaleResources.getString("");
+		String positiveText = LocaleResources.getString("");
+		String negativeText = LocaleResources.getString("");
 		View inflate = LayoutInflater.from(context).inflate(R.layout.ui_guba_custom_dialog_blacklist_view, null);
 
 		GubaDialogUtil.getInstance().showCustomDialog(context, title, inflate, positiveText, null, negativeText, true, new GubaDialogUtil.DialogClikListener() {
@@ -174,26 +174,26 @@ public class GubaMMAlter {
 	private static int selectedIndex = 0;
 
 	private static void selectedReason(final Context context) {
-		String[] reasonsTwo = new String[]{LocaleResources.get(""), LocaleResources.get(""), LocaleResources.get("")};
+		String[] reasonsTwo = new String[]{LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString("")};
 		AlertDialog.Builder builder = new AlertDialog.Builder(context, com.elveza.android.lib_dialog.R.style.EMDialogListTheme);
-		builder.setTitle(LocaleResources.get("")).setSingleChoiceItems(reasonsTwo, 0, new DialogInterface.OnClickListener() {
+		builder.setTitle(LocaleResources.getString("")).setSingleChoiceItems(reasonsTwo, 0, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				selectedIndex = which;
 			}
-		}).setPositiveButton(LocaleResources.get(""), new DialogInterface.OnClickListener() {
+		}).setPositiveButton(LocaleResources.getString(""), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				int type = selectedIndex + 1;
 				makeSure(context, type);
 				dialog.dismiss();
 			}
-		}).setNegativeButton(LocaleResources.get(""), null).create().show();
+		}).setNegativeButton(LocaleResources.getString(""), null).create().show();
 	}
 
 	private static void makeSure(final Context context, final int type) {
-		DialogUtil2.showConfirmDialog((Activity) context, "", LocaleResources.get(""), LocaleResources.get(""),
-				LocaleResources.get(""), new DialogInterface.OnClickListener() {
+		DialogUtil2.showConfirmDialog((Activity) context, "", LocaleResources.getString(""), LocaleResources.getString(""),
+				LocaleResources.getString(""), new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -139,7 +139,7 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
 
                 if (countdown > 0) {
                     homeTipText.setText(String.format(
-                            LocaleResources.get(""),
+                            LocaleResources.getString(""),
                             countdown--));
                     uiHandler.postDelayed(this, 1000);
 
@@ -151,7 +151,7 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
                         public void run() {
                             homeTipText.setText("");
                             homeGetCallText.setVisibility(View.VISIBLE);
-                            String text = LocaleResources.get("");
+                            String text = LocaleResources.getString("");
                             SpannableString string = new SpannableString(text);
                             string.setSpan(new ForegroundColorSpan(
                                             Color.RED), text.length() - 5,
@@ -220,9 +220,9 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
     @Override
     protected void initView() {
         if (tradeBind) {
-            setTitleBarText(LocaleResources.get(""));
+            setTitleBarText(LocaleResources.getString(""));
         } else {
-            setTitleBarText(LocaleResources.get(""));
+            setTitleBarText(LocaleResources.getString(""));
         }
         setLeftAsBack(new OnClickListener() {
             @Override
@@ -261,10 +261,10 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
             }
         });
 
-        phoneNumView.setLeftTextView(mContext, 90, LocaleResources.get(""))
+        phoneNumView.setLeftTextView(mContext, 90, LocaleResources.getString(""))
                 .setLeftViewMarginLeft(DensityUtil.dp2px(mContext, 15.0f))
                 .setmLeftTextSize(17)
-                .setEditTextHint(LocaleResources.get(""))
+                .setEditTextHint(LocaleResources.getString(""))
                 .setInputTypeAsPhone()
                 .setEditTextSize(17)
                 .setEdittextLeftMargin(DensityUtil.dp2px(mContext, 5.0f))
@@ -272,7 +272,7 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
                         DensityUtil.dp2px(mContext, 28.0f),
                         DensityUtil.dp2px(mContext, 15.0f))
                 .setSendAuthCodeView(
-                        R.drawable.selector_find_account_send_auth_code, LocaleResources.get(""),
+                        R.drawable.selector_find_account_send_auth_code, LocaleResources.getString(""),
                         new MyEditTextView.RightIconClickListener() {
                             @Override
                             public void onRightIconClick() {
@@ -319,10 +319,10 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
         });
         phoneNumView.getSendAuthCodeView().setIntervalTime(intervalSeconds);
 
-        imgValCodeView.setLeftTextView(mContext, 90, LocaleResources.get(""))
+        imgValCodeView.setLeftTextView(mContext, 90, LocaleResources.getString(""))
                 .setLeftViewMarginLeft(DensityUtil.dp2px(mContext, 15.0f))
                 .setmLeftTextSize(17)
-                .setEditTextHint(LocaleResources.get(""))
+                .setEditTextHint(LocaleResources.getString(""))
                 .setEdittextLeftMargin(DensityUtil.dp2px(mContext, 5.0f))
                 .setEditTextSize(17);
         imgValCodeView.getmEditText().addTextChangedListener(new TextWatcher() {
@@ -343,10 +343,10 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
                 updateNextButton();
             }
         });
-        smsValCodeView.setLeftTextView(mContext, 90, LocaleResources.get(""))
+        smsValCodeView.setLeftTextView(mContext, 90, LocaleResources.getString(""))
                 .setLeftViewMarginLeft(DensityUtil.dp2px(mContext, 15.0f))
                 .setmLeftTextSize(17)
-                .setEditTextHint(LocaleResources.get(""))
+                .setEditTextHint(LocaleResources.getString(""))
                 .setEdittextLeftMargin(DensityUtil.dp2px(mContext, 5.0f))
                 .setInputTypeAsPhone().setMaxLength(6).setEditTextSize(17);
         smsValCodeView.getmEditText().addTextChangedListener(new TextWatcher() {
@@ -387,7 +387,7 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
 
         homeTipLayout = mParentView.findViewById(R.id.layout_kaihu_home_tip);
         homeGetCallText = (TextView) mParentView.findViewById(R.id.text_home_get_call);
-        String text = LocaleResources.get("");
+        String text = LocaleResources.getString("");
         SpannableString string = new SpannableString(text);
         int start = text.length() - 5;
         int end = text.length();
@@ -492,7 +492,7 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
             case 22002: {
                 if (smsRequestId == response.requestId) {
                     KaihuCommonUtils.showTipDialog(mContext,
-                            LocaleResources.get(""));
+                            LocaleResources.getString(""));
                     smsValCodeView.setEditTextRequestFocus();
 
                     // 是否支持语音验证码
@@ -568,18 +568,18 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
         switch (response.requestType) {
             case 22002: {
                 if (smsRequestId == response.requestId) {
-                    phoneNumView.getSendAuthCodeView().cleanUpdateMill(LocaleResources.get(""));
+                    phoneNumView.getSendAuthCodeView().cleanUpdateMill(LocaleResources.getString(""));
                 } else {
                     return;
                 }
                 if (checkNetError(response, false)) {
                     if (response.errorCode == KaihuConstants.RESET_INPUT_ERROR_CODE) {
                         KaihuCommonUtils.showTipDialog(mContext,
-                                LocaleResources.get(""));
+                                LocaleResources.getString(""));
                         resetInputs();
                     } else if (response.errorCode == -245) {
                         KaihuCommonUtils.showTipDialog(mContext,
-                                LocaleResources.get(""));
+                                LocaleResources.getString(""));
                         imgValCodeView.enableRightImageView(buildCaptchaUrl());
                         imgValCodeView.getmEditText().setText("");
                         needPvCode = true;
@@ -637,7 +637,7 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
         public void onClick(View v) {
             if (v == homeGetCallText) {
                 String mstrTelPhone = TradeGlobalConfigManager.getInstance().TEL_NUM;
-                String text = String.format(LocaleResources.get(""),
+                String text = String.format(LocaleResources.getString(""),
                         mstrTelPhone);
                 SpannableString string = new SpannableString(text);
                 string.setSpan(new ForegroundColorSpan(getResources().getColor(
@@ -646,13 +646,13 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 KaihuCommonUtils.showAlertDialog(getContext(),
-                        LocaleResources.get(""), null, null, string, true, new KaihuCommonUtils.OnDialogActionListener() {
+                        LocaleResources.getString(""), null, null, string, true, new KaihuCommonUtils.OnDialogActionListener() {
 
                             @Override
                             public void onAction(DialogInterface dialog) {
                                 countdown = countdownSeconds;
                                 homeTipText.setText(String.format(
-                                        LocaleResources.get(""),
+                                        LocaleResources.getString(""),
                                         countdown));
                                 homeGetCallText.setVisibility(View.GONE);
                                 uiHandler.post(countdownRunnable);

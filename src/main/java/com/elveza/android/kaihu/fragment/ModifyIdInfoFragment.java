@@ -715,7 +715,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
         } else if (v == openFundCheckText) {
             openFundAgreeCheck.setChecked(!openFundAgreeCheck.isChecked());
         } else if (v == postalAddressItem) {
-            final String[] addressChoice = new String[]{LocaleResources.getStringWithDefault("", ""), LocaleResources.getStringWithDefault("", "")};
+            final String[] addressChoice = new String[]{LocaleResources.getString("", ""), LocaleResources.getString("", "")};
             if (addressChoice.length >= 2) {
                 BankPickerDialog.show(mContext, "", addressChoice, postalAddressItem.getMiddleText(), new BankPickerDialog.BankSelectListener() {
                     @Override

@@ -206,7 +206,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
                 new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.show(LocaleResources.getStringOrDefault("", ""));
+                        ToastUtil.show(LocaleResources.getString("", ""));
                     }
                 });
     }
@@ -231,7 +231,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
                         isHandleUploadImage = true;
                         H5CameraHelper.openGallery(mH5WebView.getRootActivity());
                     } else {
-                        ToastUtil.show(LocaleResources.getStringOrDefault("", ""));
+                        ToastUtil.show(LocaleResources.getString("", ""));
                     }
                 }
             });
@@ -269,11 +269,11 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
                                             }, new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    ToastUtil.show(LocaleResources.getStringOrDefault("", ""));
+                                                    ToastUtil.show(LocaleResources.getString("", ""));
                                                 }
                                             });
                                         } else {
-                                            ToastUtil.show(LocaleResources.getStringOrDefault("", ""));
+                                            ToastUtil.show(LocaleResources.getString("", ""));
                                         }
                                     }
                                 });
@@ -284,7 +284,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
                 new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.show(LocaleResources.getStringOrDefault("", ""));
+                        ToastUtil.show(LocaleResources.getString("", ""));
                     }
                 });
     }

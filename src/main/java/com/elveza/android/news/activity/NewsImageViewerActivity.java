@@ -86,7 +86,7 @@ public class NewsImageViewerActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        menu.add(0, 0, 0, LocaleResources.translate(""));
+        menu.add(0, 0, 0, LocaleResources.getString(""));
 
     }
 
@@ -115,7 +115,7 @@ public class NewsImageViewerActivity extends BaseActivity implements View.OnClic
         if (imageUrls != null && imageUrls.length > 0) {
 
         } else {
-            Toast.makeText(NewsImageViewerActivity.this, LocaleResources.translate(""),
+            Toast.makeText(NewsImageViewerActivity.this, LocaleResources.getString(""),
                     Toast.LENGTH_SHORT).show();
             finish();
             return false;
@@ -157,7 +157,7 @@ public class NewsImageViewerActivity extends BaseActivity implements View.OnClic
                 finish();
             }
         });
-        emTitleBar.setRightText(LocaleResources.translate(""));
+        emTitleBar.setRightText(LocaleResources.getString(""));
         emTitleBar.setRightCtvOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,7 +171,7 @@ public class NewsImageViewerActivity extends BaseActivity implements View.OnClic
             @Override
             public void onResult(boolean result) {
                 if (!result){
-                    ToastUtil.show(LocaleResources.translate(""));
+                    ToastUtil.show(LocaleResources.getString(""));
                 }else{
                     NewsImageViewerActivity.this.saveCurrentImage();
                 }
@@ -189,7 +189,7 @@ public class NewsImageViewerActivity extends BaseActivity implements View.OnClic
                 && (Boolean) weakImgView.get().getTag()) {
             new LoadImageTask(pos).execute();
         } else {
-            Toast.makeText(NewsImageViewerActivity.this, LocaleResources.translate(""),
+            Toast.makeText(NewsImageViewerActivity.this, LocaleResources.getString(""),
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -366,20 +366,20 @@ public class NewsImageViewerActivity extends BaseActivity implements View.OnClic
                 if (!saveDir.exists()) {
                     // 保存图片目录不存在就创建
                     if (!saveDir.mkdirs()) {
-                        return LocaleResources.translate("");
+                        return LocaleResources.getString("");
                     }
                 }
 
                 File file = new File(saveDir, fileName);
                 if (file.exists()) {
-                    return LocaleResources.translate("");
+                    return LocaleResources.getString("");
                 } else {
                     /*
                      * 缓存获取图片
                      */
                     String imgPath = ImageLoader.getCachedPath(url.trim());
                     if (imgPath == null) {
-                        return LocaleResources.translate("");
+                        return LocaleResources.getString("");
                     } else {
                         bitmap = BitmapFactory.decodeFile(imgPath);
                         if (bitmap == null) {
@@ -388,7 +388,7 @@ public class NewsImageViewerActivity extends BaseActivity implements View.OnClic
                                 //编码失败的情况下则使用原先显示的图片资源
                                 bitmap = cachedBitmap;
                                 if (bitmap == null)
-                                    return LocaleResources.translate("");
+                                    return LocaleResources.getString("");
                             }
                         }
                     }
@@ -433,7 +433,7 @@ public class NewsImageViewerActivity extends BaseActivity implements View.OnClic
                 if (bitmap != cachedBitmap) {
                     bitmap.recycle();
                 }
-                result = LocaleResources.translate("");
+                result = LocaleResources.getString("");
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -441,7 +441,7 @@ public class NewsImageViewerActivity extends BaseActivity implements View.OnClic
                     bitmap.recycle();
                 }
 
-                result = LocaleResources.translate("");
+                result = LocaleResources.getString("");
             }
 
             return result;

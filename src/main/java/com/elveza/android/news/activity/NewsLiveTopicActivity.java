@@ -120,8 +120,8 @@ public class NewsLiveTopicActivity extends NewsDetailBaseActivity {
     @Override
     protected void initTitleBar() {
         mTitleBar.setBackgroundColor(SkinManager.getTheme().getColor(R.color.em_skin_color_1));
-        mTitleBar.setTitleText(LocaleResources.translate(""));
-        mTitleBar.setRightText(LocaleResources.translate(""));
+        mTitleBar.setTitleText(LocaleResources.getString(""));
+        mTitleBar.setRightText(LocaleResources.getString(""));
         mTitleBar.setRightCtvOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -283,7 +283,7 @@ public class NewsLiveTopicActivity extends NewsDetailBaseActivity {
                 topicUrl = moduleInfo.getOnlineUrl();
             }
         } else {
-            Toast.makeText(this, LocaleResources.translate(""), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
             this.finish();
             return;
         }
@@ -301,7 +301,7 @@ public class NewsLiveTopicActivity extends NewsDetailBaseActivity {
                         collecting = false;
                         if (!isFinishing()) {
                             mBottomView.setCollected(false);
-                            showCollectToast(LocaleResources.translate(""));
+                            showCollectToast(LocaleResources.getString(""));
                         }
                     }
 
@@ -319,7 +319,7 @@ public class NewsLiveTopicActivity extends NewsDetailBaseActivity {
                         collecting = false;
                         if (!isFinishing()) {
                             mBottomView.setCollected(true);
-                            showCollectToast(LocaleResources.translate(""));
+                            showCollectToast(LocaleResources.getString(""));
                         }
                     }
 

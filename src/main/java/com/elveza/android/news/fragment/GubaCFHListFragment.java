@@ -92,7 +92,7 @@ public class GubaCFHListFragment extends NewsDsyEventBusBaseFragment implements 
                 listPresenter.refresh();
             }
         } else {
-            listPresenter.getLoadingView().hint(LocaleResources.getStringOrDefault("", ""));
+            listPresenter.getLoadingView().hint(LocaleResources.getString("", ""));
         }
     }
 

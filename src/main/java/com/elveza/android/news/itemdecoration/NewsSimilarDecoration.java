@@ -47,7 +47,7 @@ public class NewsSimilarDecoration extends RecyclerView.ItemDecoration {
         fontMetrics = new Paint.FontMetrics();
         fontMetrics = titlePaint.getFontMetrics();
 
-        this.title = LocaleResources.localize("");
+        this.title = LocaleResources.getString("");
     }
 
 

@@ -328,13 +328,13 @@ public class DealInfoFragment extends StockItemBaseFragment {
 			// 获取动态数据
 			DataBundle request = new DataBundle();
 			request.put(
-					P5501Request.codeField,
+					P5501Request.CODE,
 					stock.getStockCodeWithMarket());
-			request.put(P5501Request.dataTypeField, DataType.Nothing);
-			request.put(P5501Request.fieldListField, new SocketField[] {
-					P5501Request.preCloseField,
+			request.put(P5501Request.DATA_TYPE, DataType.Nothing);
+			request.put(P5501Request.FIELDS, new SocketField[] {
+					P5501Request.PRE_CLOSE,
 					P5501Request.volumeUnitField,
-					P5501Request.priceDecimalField });
+					P5501Request.PRICE_DECIMAL });
 			SocketJobBuilder.create(new P5501Request(), "DealInfoFragment_USA_P5501_1")
 					.request(request).onSuccess(new JobCallback() {
 
@@ -343,14 +343,14 @@ public class DealInfoFragment extends StockItemBaseFragment {
 							DataBundle response = job.getResponse();
 							if (response != null) {
 								volumeUnit = response
-										.get(P5501Request.resultField)
+										.get(P5501Request.BODY)
 										.get(P5501Request.volumeUnitField).shortValue();
 								priceDigits = response
-										.get(P5501Request.resultField)
-										.get(P5501Request.priceDecimalField).shortValue();
+										.get(P5501Request.BODY)
+										.get(P5501Request.PRICE_DECIMAL).shortValue();
 								totalCount = response
-										.get(P5501Request.resultField)
-										.get(P5501Request.preCloseField).intValue();
+										.get(P5501Request.BODY)
+										.get(P5501Request.PRE_CLOSE).intValue();
 							}
 
 						}
@@ -476,13 +476,13 @@ public class DealInfoFragment extends StockItemBaseFragment {
 			DataBundle request = new DataBundle();
 			StockSocketHelper.requestPushForStock(stock, request);
 			request.put(
-					P5501Request.codeField,
+					P5501Request.CODE,
 					stock.getStockCodeWithMarket());
-			request.put(P5501Request.dataTypeField, DataType.Nothing);
-			request.put(P5501Request.fieldListField, new SocketField[] {
+			request.put(P5501Request.DATA_TYPE, DataType.Nothing);
+			request.put(P5501Request.FIELDS, new SocketField[] {
 					P5501Request.preSettleField,
 					P5501Request.volumeUnitField,
-					P5501Request.priceDecimalField });
+					P5501Request.PRICE_DECIMAL });
 			SocketJobBuilder quoteJob = SocketJobBuilder.create(new P5501Request(), "DealInfoFragment_SPQH_P5501_1")
 					.request(request).onSuccess(new JobCallback() {
 
@@ -491,13 +491,13 @@ public class DealInfoFragment extends StockItemBaseFragment {
 							DataBundle response = job.getResponse();
 							if (response != null) {
 								priceDigits = response
-										.get(P5501Request.resultField)
-										.get(P5501Request.priceDecimalField).shortValue();
+										.get(P5501Request.BODY)
+										.get(P5501Request.PRICE_DECIMAL).shortValue();
 								volumeUnit = response
-										.get(P5501Request.resultField)
+										.get(P5501Request.BODY)
 										.get(P5501Request.volumeUnitField).shortValue();
 								totalCount = response
-										.get(P5501Request.resultField)
+										.get(P5501Request.BODY)
 										.get(P5501Request.preSettleField).intValue();
 							}
 
@@ -569,13 +569,13 @@ public class DealInfoFragment extends StockItemBaseFragment {
 			DataBundle requestCodeBundle = new DataBundle();
 			StockSocketHelper.requestPushForStock(stock, requestCodeBundle);
 			requestCodeBundle.put(
-					P5501Request.codeField,
+					P5501Request.CODE,
 					stock.getStockCodeWithMarket());
-			requestCodeBundle.put(P5501Request.dataTypeField, DataType.Nothing);
-			requestCodeBundle.put(P5501Request.fieldListField, new SocketField[] {
+			requestCodeBundle.put(P5501Request.DATA_TYPE, DataType.Nothing);
+			requestCodeBundle.put(P5501Request.FIELDS, new SocketField[] {
 					P5501Request.preSettleField,
 					P5501Request.volumeUnitField,
-					P5501Request.priceDecimalField });
+					P5501Request.PRICE_DECIMAL });
 			SocketJobBuilder requestCodeJob = SocketJobBuilder.create(new P5501Request(), "DealInfoFragment_GJQH_P5501_1")
 					.request(requestCodeBundle).onSuccess(new JobCallback() {
 
@@ -584,13 +584,13 @@ public class DealInfoFragment extends StockItemBaseFragment {
 							DataBundle response = job.getResponse();
 							if (response != null) {
 								priceDigits = response
-										.get(P5501Request.resultField)
-										.get(P5501Request.priceDecimalField).shortValue();
+										.get(P5501Request.BODY)
+										.get(P5501Request.PRICE_DECIMAL).shortValue();
 								volumeUnit = response
-										.get(P5501Request.resultField)
+										.get(P5501Request.BODY)
 										.get(P5501Request.volumeUnitField).shortValue();
 								totalCount = response
-										.get(P5501Request.resultField)
+										.get(P5501Request.BODY)
 										.get(P5501Request.preSettleField).intValue();
 							}
 

@@ -83,7 +83,7 @@ public class TopThemeDetailActivity extends StockPickDsyActivity {
         setContentView(R.layout.invest_activity_top_theme);
         final String themeId = getIntent().getStringExtra("theme_id");
         if (StringUtils.isEmpty(themeId)) {
-            Toast.makeText(this, LocaleResources.get(""), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -171,7 +171,7 @@ public class TopThemeDetailActivity extends StockPickDsyActivity {
         });
 
         SubtitleBar subtitleBar = findViewById(R.id.sb_hot_topic);
-        subtitleBar.initSubtitleBar(LocaleResources.get(""));
+        subtitleBar.initSubtitleBar(LocaleResources.getString(""));
 
         relevantNewsSegment = new RelevantNewsSegment(this, findViewById(R.id.layout_relevant_news), getReqModelManager(), 1);
         getSegmentManager().addSegment(relevantNewsSegment);
@@ -265,7 +265,7 @@ public class TopThemeDetailActivity extends StockPickDsyActivity {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
                         intent.setType("text/plain");
-                        intent.putExtra(Intent.EXTRA_TEXT, themeTitle + LocaleResources.get("") + TimeUtil.getCurrentTime() + LocaleResources.get("") + LocaleResources.get(""));
+                        intent.putExtra(Intent.EXTRA_TEXT, themeTitle + LocaleResources.getString("") + TimeUtil.getCurrentTime() + LocaleResources.getString("") + LocaleResources.getString(""));
                         startActivity(Intent.createChooser(intent, LocaleResources.format("", "")));
                         break;
                     case 1:
@@ -275,8 +275,8 @@ public class TopThemeDetailActivity extends StockPickDsyActivity {
                         ShareHelper2.shareStockImage(TopThemeDetailActivity.this, bitmap, "", null, true);
                         break;
                     case 3:
-                        String title = "#" + LocaleResources.get("") + "#" + LocaleResources.get("") + (themeTitle == null ? "" : ("-" + themeTitle));
-                        Toast.makeText(TopThemeDetailActivity.this, LocaleResources.get(""), Toast.LENGTH_SHORT).show();
+                        String title = "#" + LocaleResources.getString("") + "#" + LocaleResources.getString("") + (themeTitle == null ? "" : ("-" + themeTitle));
+                        Toast.makeText(TopThemeDetailActivity.this, LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
                         SocialShareScene socialShareScene = new SocialShareScene(
                                 TopThemeDetailActivity.this.hashCode(), title, bitmap
                         );

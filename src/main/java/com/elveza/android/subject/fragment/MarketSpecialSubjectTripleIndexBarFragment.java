@@ -298,14 +298,14 @@ public class MarketSpecialSubjectTripleIndexBarFragment extends BaseFragment imp
         // Requests as many rows as there are tabs, which is three.
         params.put(StockSortCodec.requestCount, indexDataArray.length);
         params.put(StockSortCodec.fieldIdList, new SocketField[]{
-                P5501Request.stockName,
-                P5501Request.stockCode,
-                P5501Request.stockType,
-                P5501Request.volume,
-                P5501Request.changeRatio,
-                P5501Request.price,
+                P5501Request.STOCK_NAME,
+                P5501Request.CODE,
+                P5501Request.STOCK_TYPE,
+                P5501Request.VOLUME,
+                P5501Request.CHANGE_RATIO,
+                P5501Request.PRICE,
                 P5501Request.decimal2,
-                P5501Request.decimal
+                P5501Request.DECIMAL
         });
         params.put(StockSortCodec.requestType, RequestType.T2_BAN_KUAI);
         params.put(StockSortCodec.requestData, codeArray);
@@ -332,13 +332,13 @@ public class MarketSpecialSubjectTripleIndexBarFragment extends BaseFragment imp
         for(int i = 0;i < Math.min(dataBundleList.size(), 3);i++){
             try {
                 DataBundle dataBundle = dataBundleList.get(i);
-                String indexName = dataBundle.get(P5501Request.stockName);
-                String indexCode = dataBundle.get(P5501Request.stockCode);
-                short decimal = dataBundle.get(P5501Request.decimal);
+                String indexName = dataBundle.get(P5501Request.STOCK_NAME);
+                String indexCode = dataBundle.get(P5501Request.CODE);
+                short decimal = dataBundle.get(P5501Request.DECIMAL);
                 short decimal2 = dataBundle.get(P5501Request.decimal2);
-                int price = dataBundle.get(P5501Request.price).intValue();
-                int rizhangfu = dataBundle.get(P5501Request.changeRatio);
-                long chenjiao = dataBundle.get(P5501Request.volume);
+                int price = dataBundle.get(P5501Request.PRICE).intValue();
+                int rizhangfu = dataBundle.get(P5501Request.CHANGE_RATIO);
+                long chenjiao = dataBundle.get(P5501Request.VOLUME);
 
                 if (indexName != null) {
                     TabLayout.Tab tab = indexTabLayout.getTabAt(i);

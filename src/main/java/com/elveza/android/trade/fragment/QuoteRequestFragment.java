@@ -424,8 +424,8 @@ public class QuoteRequestFragment extends TradeBaseFragment {
     private void buildTongFlagRequest() {
         requestParams.clear();
         requestParams
-                .put(P5501Request.KEY_STOCK_CODE, stock.getStockCodeWithMarket())
-                .put(P5501Request.KEY_DATA_TYPE, DataType.Nothing)
+                .put(P5501Request.CODE, stock.getStockCodeWithMarket())
+                .put(P5501Request.DATA_TYPE, DataType.Nothing)
                 .put(P5501Request.KEY_TONG_FLAGS, new DataKey[]{P5501Request.KEY_HU_GANG_TONG, P5501Request.KEY_SHEN_GU_TONG});
     }
 
@@ -450,7 +450,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
 
     private void notifyTongFlags(DataBundle data) {
         if (data != null) {
-            DataBundle flags = data.get(P5501Request.RESPONSE_FLAGS);
+            DataBundle flags = data.get(P5501Request.BODY);
             final HuGangTongFlag mHGTFlag = flags.get(P5501Request.KEY_HU_GANG_TONG);
             final ShenGuTongFlag mSGTFlag = flags.get(P5501Request.KEY_SHEN_GU_TONG);
 

@@ -96,7 +96,7 @@ public class FingerprintAuthFragment extends BackHandledFragment {
                 if (canUseFingerprint()) {
                     showFingerprintDialog();
                 } else {
-                    Toast.makeText(activity, LocaleResources.getStringOrDefault("", ""),
+                    Toast.makeText(activity, LocaleResources.getString("", ""),
                             Toast.LENGTH_LONG).show();
                 }
             }
@@ -167,7 +167,7 @@ public class FingerprintAuthFragment extends BackHandledFragment {
         super.onActivityCreated(savedInstanceState);
         //设置标题
         if (activity instanceof TitleHost) {
-            ((TitleHost) activity).setTitleText(LocaleResources.getStringOrDefault("", ""));
+            ((TitleHost) activity).setTitleText(LocaleResources.getString("", ""));
         }
         setupViews();
         Logger3.info("FingerprintAuthFragment", "onActivityCreated");
@@ -217,7 +217,7 @@ public class FingerprintAuthFragment extends BackHandledFragment {
         final FingerprintAuthDialog dialog = new FingerprintAuthDialog(activity, false);
         this.dialog = dialog;
         dialog.setCancelVisible(false);
-        dialog.setTitleText(LocaleResources.getStringOrDefault("", ""));
+        dialog.setTitleText(LocaleResources.getString("", ""));
 
         dialog.setAuthCallback(new AuthCallback() {
             @Override
@@ -244,7 +244,7 @@ public class FingerprintAuthFragment extends BackHandledFragment {
             public void onKeyInvalidated() {
                 Logger3.info("FingerprintAuthFragment", "onKeyInvalidated");
                 keyInvalidated = true;
-                dialog.setMessage(LocaleResources.getStringOrDefault("", ""))
+                dialog.setMessage(LocaleResources.getString("", ""))
                         .setOnDialogClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

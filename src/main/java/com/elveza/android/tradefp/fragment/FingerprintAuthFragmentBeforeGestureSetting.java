@@ -63,7 +63,7 @@ public class FingerprintAuthFragmentBeforeGestureSetting extends BackHandledFrag
         super.onActivityCreated(savedInstanceState);
         //设置标题
         if (activity instanceof TitleHost) {
-            ((TitleHost) activity).setTitleText(LocaleResources.getStringOrDefault("", ""));
+            ((TitleHost) activity).setTitleText(LocaleResources.getString("", ""));
         }
         setupViews();
     }
@@ -76,7 +76,7 @@ public class FingerprintAuthFragmentBeforeGestureSetting extends BackHandledFrag
                 if (canUseFingerprint()) {
                     showFingerprintDialog();
                 } else {
-                    Toast.makeText(activity, LocaleResources.getStringOrDefault("", ""),
+                    Toast.makeText(activity, LocaleResources.getString("", ""),
                             Toast.LENGTH_LONG).show();
                 }
             }
@@ -94,7 +94,7 @@ public class FingerprintAuthFragmentBeforeGestureSetting extends BackHandledFrag
         final FingerprintAuthDialog dialog = new FingerprintAuthDialog(activity, true);
         this.dialog = dialog;
         dialog.setCancelVisible(false);
-        dialog.setTitleText(LocaleResources.getStringOrDefault("", ""));
+        dialog.setTitleText(LocaleResources.getString("", ""));
 
         dialog.setAuthCallback(new AuthCallback() {
             @Override
@@ -117,8 +117,8 @@ public class FingerprintAuthFragmentBeforeGestureSetting extends BackHandledFrag
                 if (activity instanceof AuthHostActivity) {
                     ((AuthHostActivity) activity).setKeyInvalidated(true);
                 }
-                dialog.setSubMessage(LocaleResources.getStringOrDefault("", ""));
-                dialog.setMessage(LocaleResources.getStringOrDefault("", ""))
+                dialog.setSubMessage(LocaleResources.getString("", ""));
+                dialog.setMessage(LocaleResources.getString("", ""))
                         .setOnDialogClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -136,7 +136,7 @@ public class FingerprintAuthFragmentBeforeGestureSetting extends BackHandledFrag
 
     private void showSuccessDialog() {
         keyInvalidated = false;
-        dialog.setMessage(LocaleResources.getStringOrDefault("", ""));
+        dialog.setMessage(LocaleResources.getString("", ""));
         dialog.setOnDialogClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,41 +38,6 @@ public class LocaleResources {
     }
 
     /**
-     * Other names callers use for getString(key) and getString(key, defValue).
-     */
-    public static String get(@NonNull String key) {
-        return getString(key);
-    }
-
-    public static String getText(@NonNull String key) {
-        return getString(key);
-    }
-
-    public static String localize(@NonNull String key) {
-        return getString(key);
-    }
-
-    public static String translate(@NonNull String key) {
-        return getString(key);
-    }
-
-    public static String localize(@NonNull String key, String defValue) {
-        return getString(key, defValue);
-    }
-
-    public static String getLocaleString(@NonNull String key, String defValue) {
-        return getString(key, defValue);
-    }
-
-    public static String getStringOrDefault(@NonNull String key, String defValue) {
-        return getString(key, defValue);
-    }
-
-    public static String getStringWithDefault(@NonNull String key, String defValue) {
-        return getString(key, defValue);
-    }
-
-    /**
      * The text for the key used as a format pattern for the arguments.
      */
     public static String format(@NonNull String key, Object... args) {
@@ -81,10 +46,6 @@ public class LocaleResources {
 
     public static int getResourceId(int resId) {
         return getInstance().findResourceId(resId);
-    }
-
-    public static int getResId(int resId) {
-        return getResourceId(resId);
     }
 
     private int findResourceId(int resId) {

@@ -31,6 +31,6 @@ public class HomeDynamicReportFragment extends HomeDynamicPageFragment {
 
     @Override
     public String onGetNoDateHint() {
-        return LocaleResources.localize("");
+        return LocaleResources.getString("");
     }
 }

@@ -89,7 +89,7 @@ public class RelativeTopicViewHolder {
         topicName.append("<font color=\"");
         topicName.append("#" + Integer.toHexString(SkinManager.getResources().getColor(R.color.guba_postlist_item_text_second_title) & 0x00FFFFFF));
         topicName.append("");
-        topicName.append(LocaleResources.getStringOrDefault("", ""));
+        topicName.append(LocaleResources.getString("", ""));
         topicName.append("</font>");
         tvTopicName.setText(Html.fromHtml(topicName.toString()));
 

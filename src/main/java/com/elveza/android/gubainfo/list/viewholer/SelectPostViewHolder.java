@@ -86,7 +86,7 @@ public class SelectPostViewHolder extends NormalViewHolder {
         topicName.append("<font color=\"");
         topicName.append("#" + Integer.toHexString(SkinManager.getResources().getColor(R.color.guba_postlist_item_text_second_title) & 0x00FFFFFF));
         topicName.append("");
-        topicName.append(LocaleResources.getStringOrDefault("", ""));
+        topicName.append(LocaleResources.getString("", ""));
         topicName.append("</font>");
         tvTopicName.setText(Html.fromHtml(topicName.toString()));
 

@@ -87,7 +87,7 @@ public class ArticleCategoryActivity extends BaseActivity {
                 saveMenuToCache(menu);
                 showMenu(menu);
             } else {
-                showError(LocaleResources.getText(""));
+                showError(LocaleResources.getString(""));
             }
         }
     }
@@ -141,7 +141,7 @@ public class ArticleCategoryActivity extends BaseActivity {
                 finish();
             }
         });
-        titleBar.setTitleText(LocaleResources.getText(""));
+        titleBar.setTitleText(LocaleResources.getString(""));
 
         // 设置Loading
         loadingView = (LoadingView) findViewById(R.id.news_loading_layout);
@@ -188,7 +188,7 @@ public class ArticleCategoryActivity extends BaseActivity {
 
                 // 设置icon
                 if (!TextUtils.isEmpty(item.getIconUrl())) {
-                    int default_resid = LocaleResources.getResId(R.drawable.school_list_img_default);
+                    int default_resid = LocaleResources.getResourceId(R.drawable.school_list_img_default);
                     ImageLoader.displayImage(item.getIconUrl(), imageView, default_resid, default_resid);
                     imageView.setVisibility(View.VISIBLE);
                 } else {
@@ -250,7 +250,7 @@ public class ArticleCategoryActivity extends BaseActivity {
         }
 
         if (!NetworkUtil.isNetworkAvailable()) {
-            Toast.makeText(this, LocaleResources.getText(""), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, LocaleResources.getString(""), Toast.LENGTH_LONG).show();
             updateUiState(UIState.Fail);
             return;
         }

@@ -306,7 +306,7 @@ public class ArticleContentActivity extends BaseActivity {
 				.append("</div></body></html>");
 
 		return builder.toString().replace("@1", article.getTitle())
-				.replace("@2", LocaleResources.getStringOrDefault("", ""))
+				.replace("@2", LocaleResources.getString("", ""))
 				.replace("@3", article.getContent().replaceAll("(?i)line-height", "line_height").replaceAll("(?i)font-size:", "font_size:").replace("\n", ""));
 	}
 

@@ -802,8 +802,8 @@ public abstract class AbsHomeNewsBaseAdapter<D> extends NewsRVBaseAdapter<D> {
         } else {
             imgView.setVisibility(View.VISIBLE);
             NewsImageLoader.displayImage(imgUrl, imgView,
-                    LocaleResources.getResId(R.drawable.news_list_img_default),
-                    LocaleResources.getResId(R.drawable.news_list_img_default));
+                    LocaleResources.getResourceId(R.drawable.news_list_img_default),
+                    LocaleResources.getResourceId(R.drawable.news_list_img_default));
 
         }
     }
@@ -1051,7 +1051,7 @@ public abstract class AbsHomeNewsBaseAdapter<D> extends NewsRVBaseAdapter<D> {
         tagBuilder.append(title);
         SpannableString titleSpan = new SpannableString(tagBuilder.toString());
         //设置Drawable的边界
-        Drawable authorDraw = ResourceUtil.getDrawable(LocaleResources.getResId(R.drawable.news_ic_yaowen_kuaixun));
+        Drawable authorDraw = ResourceUtil.getDrawable(LocaleResources.getResourceId(R.drawable.news_ic_yaowen_kuaixun));
         authorDraw.setBounds(0, 0,
                 authorDraw.getIntrinsicWidth(),
                 authorDraw.getIntrinsicHeight());

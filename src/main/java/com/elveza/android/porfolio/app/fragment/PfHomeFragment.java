@@ -104,7 +104,7 @@ public class PfHomeFragment extends PfModelFragment {
         tvSearch.setCompoundDrawablesWithIntrinsicBounds(SkinManager.getInstance().getDrawable(R.drawable.searchbox_icon), null, null, null);
         tvSearch.setCompoundDrawablePadding(DensityUtil.dp(3f));
         tvSearch.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
-        tvSearch.setText(LocaleResources.getLocaleString("", ""));
+        tvSearch.setText(LocaleResources.getString("", ""));
         tvSearch.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
         tvSearch.setTypeface(Typeface.DEFAULT);
         tvSearch.setTextColor(SkinManager.getInstance().getColor(R.color.title_bar_middle_search));

@@ -69,7 +69,7 @@ public class PfMarketHotListAllFragment extends PfListBaseFragment<MarketHotRequ
         List<VPfRankItem> list = model2.getDataList();
         if (!list.isEmpty()) {
             VPfRankItem rankItem = list.get(0);
-            String str = LocaleResources.getLocaleString("", "") + rankItem.getLabelName() + " ";
+            String str = LocaleResources.getString("", "") + rankItem.getLabelName() + " ";
             PriceColorHelper.setChangeText(topInfoView, str, rankItem.getBlkRate());
         }
     }

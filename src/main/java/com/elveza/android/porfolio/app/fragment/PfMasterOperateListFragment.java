@@ -37,7 +37,7 @@ public class PfMasterOperateListFragment extends PfListBaseFragment<MasterOperat
     @Override
     public void initTitleBar(EMTitleBar titleBar) {
         super.initTitleBar(titleBar);
-        titleBar.setTitleText(LocaleResources.getLocaleString("", ""));
+        titleBar.setTitleText(LocaleResources.getString("", ""));
         titleBar.setRightDrawable(SkinManager.getInstance().getId(R.drawable.selector_ic_search));
         titleBar.setRightCtvOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,13 +44,13 @@ public class PfModifyIntroFragment extends PfModelFragment {
         @Override
         public void onError(int code, String message) {
             DialogUtil2.dismiss();
-            DialogUtil2.showToast(activity, TextUtils.isEmpty(message) ? LocaleResources.getLocaleString("", "") : message);
+            DialogUtil2.showToast(activity, TextUtils.isEmpty(message) ? LocaleResources.getString("", "") : message);
         }
 
         public void handleSuccess(PfDR pfDR) {
             DialogUtil2.dismiss();
             IntroStore.save(activity, introText);
-            DialogUtil2.showToast(activity, TextUtils.isEmpty(pfDR.getMessage()) ? LocaleResources.getLocaleString("", "") : pfDR.getMessage());
+            DialogUtil2.showToast(activity, TextUtils.isEmpty(pfDR.getMessage()) ? LocaleResources.getString("", "") : pfDR.getMessage());
             activity.setResult(Activity.RESULT_OK, new Intent().putExtra("", introText));
             activity.finish();
         }
@@ -65,12 +65,12 @@ public class PfModifyIntroFragment extends PfModelFragment {
         @Override
         public void onError(int code, String message) {
             DialogUtil2.dismiss();
-            DialogUtil2.showToast(activity, TextUtils.isEmpty(message) ? LocaleResources.getLocaleString("", "") : message);
+            DialogUtil2.showToast(activity, TextUtils.isEmpty(message) ? LocaleResources.getString("", "") : message);
         }
 
         public void handleSuccess(PfDR pfDR) {
             DialogUtil2.dismiss();
-            DialogUtil2.showToast(activity, TextUtils.isEmpty(pfDR.getMessage()) ? LocaleResources.getLocaleString("", "") : pfDR.getMessage());
+            DialogUtil2.showToast(activity, TextUtils.isEmpty(pfDR.getMessage()) ? LocaleResources.getString("", "") : pfDR.getMessage());
             activity.setResult(Activity.RESULT_OK, new Intent().putExtra("", introText));
             activity.finish();
         }
@@ -103,13 +103,13 @@ public class PfModifyIntroFragment extends PfModelFragment {
     @Override
     public void initTitleBar(EMTitleBar titleBar) {
         super.initTitleBar(titleBar);
-        titleBar.setTitleText(LocaleResources.getLocaleString("", ""));
-        titleBar.setRightText(LocaleResources.getLocaleString("", ""));
+        titleBar.setTitleText(LocaleResources.getString("", ""));
+        titleBar.setRightText(LocaleResources.getString("", ""));
         titleBar.setRightCtvOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickFeedback.preventRepeat(v, 1000);
-                DialogUtil2.showProgress(activity, LocaleResources.getLocaleString("", ""), true);
+                DialogUtil2.showProgress(activity, LocaleResources.getString("", ""), true);
                 if (mode == 0) {
                     submitIntroTask();
                 } else if (mode == 1) {
@@ -133,7 +133,7 @@ public class PfModifyIntroFragment extends PfModelFragment {
                 // Remaining characters out of a 140 character limit
                 int leftCount = 140 - (s == null ? 0 : s.length());
                 introText = s == null ? "" : s.toString();
-                tvHint.setText(leftCount >= 0 ? String.format(LocaleResources.getLocaleString("", ""), leftCount) : null);
+                tvHint.setText(leftCount >= 0 ? String.format(LocaleResources.getString("", ""), leftCount) : null);
             }
 
             @Override

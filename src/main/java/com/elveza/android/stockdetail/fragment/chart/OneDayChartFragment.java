@@ -341,9 +341,9 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
         String[] items = quotaNames.toArray(new String[quotaNames.size()]);
         // resolve indicator names localization
         for (int i = 0; i < items.length; i++) {
-            items[i] = LocaleResources.translate(items[i]);
+            items[i] = LocaleResources.getString(items[i]);
         }
-        String title = LocaleResources.translate("");
+        String title = LocaleResources.getString("");
 
         DialogUtil2.showListDialog(getActivity(), title, items, new DialogInterface.OnClickListener() {
             @Override

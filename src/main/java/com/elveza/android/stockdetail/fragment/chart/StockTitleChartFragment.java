@@ -155,7 +155,7 @@ public class StockTitleChartFragment extends ChartFragment {
         }
 
         data.put(P5501Request.DATA_TYPE, DataType.Nothing);
-        data.put(P5501Request.REQUEST_FIELDS, new SocketField[]{
+        data.put(P5501Request.FIELDS, new SocketField[]{
                 P5501Request.PREV_CLOSE,
                 P5501Request.LATEST_PRICE,
                 P5501Request.PREV_SETTLE,
@@ -244,12 +244,12 @@ public class StockTitleChartFragment extends ChartFragment {
 
     private void applyServerData(DataBundle o) {
 
-        short type = o.get(P5501Request.RESPONSE_DATA).get(P5501Request.DECIMAL);
+        short type = o.get(P5501Request.BODY).get(P5501Request.DECIMAL);
 
-        short typeC = o.get(P5501Request.RESPONSE_DATA).get(P5501Request.DISPLAY_DECIMAL);
+        short typeC = o.get(P5501Request.BODY).get(P5501Request.DISPLAY_DECIMAL);
 
-        long zs = o.get(P5501Request.RESPONSE_DATA).get(P5501Request.PREV_CLOSE);
-        long shijiPrevClose = o.get(P5501Request.RESPONSE_DATA).get(P5501Request.PREV_SETTLE);
+        long zs = o.get(P5501Request.BODY).get(P5501Request.PREV_CLOSE);
+        long shijiPrevClose = o.get(P5501Request.BODY).get(P5501Request.PREV_SETTLE);
 
         if (stock.isUseYesterdaySettle() || StockMarketUtil.isPrefixNBasic(stock.getStockCodeWithMarket())) {
             priceData.startTime = shijiPrevClose;
@@ -258,7 +258,7 @@ public class StockTitleChartFragment extends ChartFragment {
         }
 
 
-        long priceLatest = o.get(P5501Request.RESPONSE_DATA).get(P5501Request.LATEST_PRICE);
+        long priceLatest = o.get(P5501Request.BODY).get(P5501Request.LATEST_PRICE);
         if (priceLatest > 0) {
             priceData.endTime = priceLatest;
         } else {
@@ -272,11 +272,11 @@ public class StockTitleChartFragment extends ChartFragment {
             priceData.textB = (diff > 0 ? "+" : "") + formatNumber(diff * 1.0 / priceData.startTime * 100, 2) + "%";
         }
 
-        long zengchi = o.get(P5501Request.RESPONSE_DATA).get(P5501Request.AMOUNT);
+        long zengchi = o.get(P5501Request.BODY).get(P5501Request.AMOUNT);
 
         priceData.textD = AmountFormat.formatAmount(zengchi);
 
-        long chengjiao = o.get(P5501Request.RESPONSE_DATA).get(P5501Request.VOLUME);
+        long chengjiao = o.get(P5501Request.BODY).get(P5501Request.VOLUME);
 
         priceData.textE = AmountFormat.formatVolume(chengjiao);
     }
@@ -416,16 +416,16 @@ public class StockTitleChartFragment extends ChartFragment {
             int textColor = changeColor(data);
 
             textPaint.setColor(ResourceUtil.getColor(R.color.em_skin_color_17));
-            drawTextCentered(LocaleResources.translate(""), startX, canvas.getHeight() / 2, canvas);
-            startX += textPaint.measureText(LocaleResources.translate("")) + padding;
+            drawTextCentered(LocaleResources.getString(""), startX, canvas.getHeight() / 2, canvas);
+            startX += textPaint.measureText(LocaleResources.getString("")) + padding;
 
             textPaint.setColor(textColor);
             drawTextCentered(data.textA, startX, canvas.getHeight() / 2, canvas);
             startX += textPaint.measureText(data.textA) + padding;
 
             textPaint.setColor(ResourceUtil.getColor(R.color.em_skin_color_17));
-            drawTextCentered(LocaleResources.translate(""), startX, canvas.getHeight() / 2, canvas);
-            startX += textPaint.measureText(LocaleResources.translate("")) + padding;
+            drawTextCentered(LocaleResources.getString(""), startX, canvas.getHeight() / 2, canvas);
+            startX += textPaint.measureText(LocaleResources.getString("")) + padding;
 
             textPaint.setColor(textColor);
             drawTextCentered(data.textB, startX, canvas.getHeight() / 2, canvas);

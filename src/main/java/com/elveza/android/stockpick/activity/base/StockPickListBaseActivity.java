@@ -114,7 +114,7 @@ public abstract class StockPickListBaseActivity<M extends PagedListModel, A exte
     @Override
     public void onNoData(String noDataMessage) {
         wrapperAdapter.notifyDataSetChanged();
-        loadingView.hint(LocaleResources.get(""));
+        loadingView.hint(LocaleResources.getString(""));
     }
 
     @Override

@@ -215,8 +215,8 @@ public class SpecialHiddenStockFragment extends HomeSpecialBaseFragment {
         String[] codeArray = codes.toArray(new String[size]);
         param.put(StockSortCodec.requestData, codeArray);
         //需要的字段
-        SocketField[] socketFields = new SocketField[]{P5501Request.code, P5501Request.name, P5501Request.changeRate,
-                P5501Request.lastPrice, P5501Request.priceScale, P5501Request.displayDecimal};
+        SocketField[] socketFields = new SocketField[]{P5501Request.CODE, P5501Request.NAME, P5501Request.CHANGE_RATE,
+                P5501Request.LAST_PRICE, P5501Request.PRICE_SCALE, P5501Request.DISPLAY_DECIMAL};
         param.put(StockSortCodec.fieldIdList, socketFields);
         String tagStr = tag.getClass().getCanonicalName();
 
@@ -229,12 +229,12 @@ public class SpecialHiddenStockFragment extends HomeSpecialBaseFragment {
                         List<DataBundle> list = dataBundle.get(StockSortCodec.tableData);
                         HashMap<String, SpecialResp.HiddenStockItem> map = new HashMap<>();
                         for (DataBundle item : list) {
-                            String code = readValue(item, P5501Request.code);
-                            String name = readValue(item, P5501Request.name);
-                            Integer rate = readValue(item, P5501Request.changeRate);
-                            Long zxjg = readValue(item, P5501Request.lastPrice);//最新价
-                            short pricePrecision = readValue(item, P5501Request.priceScale);
-                            short displayDecimal = item.get(P5501Request.displayDecimal).shortValue();
+                            String code = readValue(item, P5501Request.CODE);
+                            String name = readValue(item, P5501Request.NAME);
+                            Integer rate = readValue(item, P5501Request.CHANGE_RATE);
+                            Long zxjg = readValue(item, P5501Request.LAST_PRICE);//最新价
+                            short pricePrecision = readValue(item, P5501Request.PRICE_SCALE);
+                            short displayDecimal = item.get(P5501Request.DISPLAY_DECIMAL).shortValue();
                             SpecialResp.HiddenStockItem bean = new SpecialResp.HiddenStockItem();
                             bean.setCodeWithMarket(code);
                             bean.setName(name);

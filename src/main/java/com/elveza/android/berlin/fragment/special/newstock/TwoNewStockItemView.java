@@ -92,7 +92,7 @@ public class TwoNewStockItemView extends ConstraintLayout implements NewStockDat
 
         codeView.setText(SpecialStockUtil.joinWithDot(data.getCode(), data.getMarketFlag()));
 
-        priceView.setText(SpecialStockUtil.formatPrice(LocaleResources.localize(""), data.getPay(), data.getCurrency()));
+        priceView.setText(SpecialStockUtil.formatPrice(LocaleResources.getString(""), data.getPay(), data.getCurrency()));
     }
 
     private float computeWidth(SpecialResp.NewStockItem item) {

@@ -65,9 +65,9 @@ public class AHPremiumFragment extends BaseStockTableFragment {
     private List<DataBundle> aStockList;
     private List<DataBundle> hkStockList;
     private DataBundle exchangeRateData;
-    private String[] titles = {LocaleResources.localize(""),
-            LocaleResources.localize(""),
-            LocaleResources.localize(""),
+    private String[] titles = {LocaleResources.getString(""),
+            LocaleResources.getString(""),
+            LocaleResources.getString(""),
             "",
     };
     private TextView[] titleViews = new TextView[titles.length];
@@ -80,7 +80,7 @@ public class AHPremiumFragment extends BaseStockTableFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        filterText = LocaleResources.localize("");
+        filterText = LocaleResources.getString("");
     }
 
     @Override
@@ -349,20 +349,20 @@ public class AHPremiumFragment extends BaseStockTableFragment {
         postShowRightCtv();
         DataBundle requestData = new DataBundle();
         requestData.put(StockSortCodec.protocolFlag, (short) 0);
-        requestData.put(StockSortCodec.sortId, Integer.valueOf(P5501Request.sortIdMap.get(P5501Request.code).shortValue()));
+        requestData.put(StockSortCodec.sortId, Integer.valueOf(P5501Request.SortFieldMapper.get(P5501Request.CODE).shortValue()));
         requestData.put(StockSortCodec.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         requestData.put(StockSortCodec.startPosition, 0);
         requestData.put(StockSortCodec.requestCount, hkCodes.length);
         requestData.put(StockSortCodec.fieldIdList, new SocketField[]{
-                P5501Request.code,
+                P5501Request.CODE,
                 P5501Request.ratio,
-                P5501Request.name,
-                P5501Request.price,
-                P5501Request.volume,
-                P5501Request.rate,
-                P5501Request.change,
+                P5501Request.NAME,
+                P5501Request.PRICE,
+                P5501Request.VOLUME,
+                P5501Request.RATE,
+                P5501Request.CHANGE,
                 P5501Request.valueMode,
-                P5501Request.decimals,
+                P5501Request.DECIMALS,
         });
         requestData.put(StockSortCodec.requestType, RequestType.T1_ZI_XUAN);
         requestData.put(StockSortCodec.requestData, StockSocketHelper.toRequestCodes(hkCodes));
@@ -391,12 +391,12 @@ public class AHPremiumFragment extends BaseStockTableFragment {
     private void requestExchangeRate() {
         DataBundle requestData = new DataBundle();
         requestData.put(P5501Request.CODE, "");
-        requestData.put(P5501Request.dataType, DataType.Nothing);
-        requestData.put(P5501Request.fieldList, new SocketField[]{
-                P5501Request.price,
-                P5501Request.volume,
+        requestData.put(P5501Request.DATA_TYPE, DataType.Nothing);
+        requestData.put(P5501Request.FIELDS, new SocketField[]{
+                P5501Request.PRICE,
+                P5501Request.VOLUME,
                 P5501Request.valueMode,
-                P5501Request.decimals,
+                P5501Request.DECIMALS,
         });
         SocketJobBuilder.create(new P5501Request(), "AHPremiumFragment_P5501")
                 .setRequest(requestData)
@@ -407,7 +407,7 @@ public class AHPremiumFragment extends BaseStockTableFragment {
                     @Override
                     public void run(Job job) {
                         DataBundle response = job.getResult();
-                        exchangeRateData = response.get(P5501Request.rateList);
+                        exchangeRateData = response.get(P5501Request.BODY);
                         if (aStockList != null && hkStockList != null) {
                             buildPremiumList(aStockList, hkStockList, exchangeRateData);
                             postHideRightCtv();
@@ -437,12 +437,12 @@ public class AHPremiumFragment extends BaseStockTableFragment {
 
         double rate;
         double delta;
-        rate = Double.valueOf(PriceFormatter.formatPrice(exchangeRateBundle.get(P5501Request.price).longValue(),
+        rate = Double.valueOf(PriceFormatter.formatPrice(exchangeRateBundle.get(P5501Request.PRICE).longValue(),
                 exchangeRateBundle.get(P5501Request.valueMode).shortValue(),
-                exchangeRateBundle.get(P5501Request.decimals).shortValue()));
-        delta = Double.valueOf(PriceFormatter.formatPrice(exchangeRateBundle.get(P5501Request.volume).longValue(),
+                exchangeRateBundle.get(P5501Request.DECIMALS).shortValue()));
+        delta = Double.valueOf(PriceFormatter.formatPrice(exchangeRateBundle.get(P5501Request.VOLUME).longValue(),
                 exchangeRateBundle.get(P5501Request.valueMode).shortValue(),
-                exchangeRateBundle.get(P5501Request.decimals).shortValue()));
+                exchangeRateBundle.get(P5501Request.DECIMALS).shortValue()));
 
         for (int i = 0; i < tempLength; i++) {
 
@@ -458,10 +458,10 @@ public class AHPremiumFragment extends BaseStockTableFragment {
                         2, quoteA.get(NeipanRankRequest.decimals).shortValue())),
                         Double.valueOf(PriceFormatter.formatPrice(quoteA.get(NeipanRankRequest.volume).intValue(),
                                 2, quoteA.get(NeipanRankRequest.decimals).shortValue())),
-                        Double.valueOf(PriceFormatter.formatPrice(quoteH.get(P5501Request.price).longValue(),
-                                quoteH.get(P5501Request.valueMode).shortValue(), quoteH.get(P5501Request.decimals).shortValue())),
-                        Double.valueOf(PriceFormatter.formatPrice(quoteH.get(P5501Request.volume).longValue(),
-                                quoteH.get(P5501Request.valueMode).shortValue(), quoteH.get(P5501Request.decimals).shortValue())),
+                        Double.valueOf(PriceFormatter.formatPrice(quoteH.get(P5501Request.PRICE).longValue(),
+                                quoteH.get(P5501Request.valueMode).shortValue(), quoteH.get(P5501Request.DECIMALS).shortValue())),
+                        Double.valueOf(PriceFormatter.formatPrice(quoteH.get(P5501Request.VOLUME).longValue(),
+                                quoteH.get(P5501Request.valueMode).shortValue(), quoteH.get(P5501Request.DECIMALS).shortValue())),
                         rate, delta);
 
                 AHPremiumInfo ah = new AHPremiumInfo(
@@ -473,20 +473,20 @@ public class AHPremiumFragment extends BaseStockTableFragment {
                         0, quoteA.get(NeipanRankRequest.decimals).shortValue(),
                         lastValueCache.get(quoteA.get(NeipanRankRequest.code)));
                 AHPremiumInfo hk = new AHPremiumInfo(
-                        quoteH.get(P5501Request.code),
-                        quoteH.get(P5501Request.name),
-                        (int) quoteH.get(P5501Request.price).longValue(),
-                        quoteH.get(P5501Request.change).intValue(),
-                        quoteH.get(P5501Request.rate).intValue(),
-                        (int) quoteH.get(P5501Request.volume).longValue(),
+                        quoteH.get(P5501Request.CODE),
+                        quoteH.get(P5501Request.NAME),
+                        (int) quoteH.get(P5501Request.PRICE).longValue(),
+                        quoteH.get(P5501Request.CHANGE).intValue(),
+                        quoteH.get(P5501Request.RATE).intValue(),
+                        (int) quoteH.get(P5501Request.VOLUME).longValue(),
                         quoteH.get(P5501Request.valueMode).shortValue(),
-                        quoteH.get(P5501Request.decimals).shortValue(),
-                        lastValueCache.get(quoteH.get(P5501Request.code)));
+                        quoteH.get(P5501Request.DECIMALS).shortValue(),
+                        lastValueCache.get(quoteH.get(P5501Request.CODE)));
 
                 AHPremiumInfo item = AHPremiumInfo.mergeHSandHK(ah, hk, premium);
                 tempList.add(item);
                 lastValueCache.put(quoteA.get(NeipanRankRequest.code), quoteA.get(NeipanRankRequest.price));
-                lastValueCache.put(quoteH.get(P5501Request.code), (int) quoteH.get(P5501Request.price).longValue());
+                lastValueCache.put(quoteH.get(P5501Request.CODE), (int) quoteH.get(P5501Request.PRICE).longValue());
             } catch (Exception ex) {
                 ex.printStackTrace();
                 break;
@@ -518,7 +518,7 @@ public class AHPremiumFragment extends BaseStockTableFragment {
     private DataBundle findQuoteByCode(List<DataBundle> quotes, String code) {
         int index = quotes.size() / 2;
         DataBundle item = quotes.get(index);
-        int result = item.get(P5501Request.code).compareTo(code);
+        int result = item.get(P5501Request.CODE).compareTo(code);
         if (quotes.size() == 1) {
             if (result == 0) {
                 return item;

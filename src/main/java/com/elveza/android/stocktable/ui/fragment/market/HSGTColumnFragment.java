@@ -685,14 +685,14 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         bundle.put(StockSortCodec.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         bundle.put(StockSortCodec.startPosition, 0);
         bundle.put(StockSortCodec.fieldIdList, new SocketField[]{
-                P5501Request.stockCode,
-                P5501Request.marketCode,
-                P5501Request.stockName,
-                P5501Request.price,
+                P5501Request.CODE,
+                P5501Request.MARKET_CODE,
+                P5501Request.STOCK_NAME,
+                P5501Request.PRICE,
                 P5501Request.rawPrice,
                 P5501Request.changeDelta,
-                P5501Request.changeRate,
-                P5501Request.precision,
+                P5501Request.CHANGE_RATE,
+                P5501Request.PRECISION,
                 P5501Request.scale,
         });
         bundle.put(StockSortCodec.requestType, RequestType.T1_ZI_XUAN);
@@ -827,18 +827,18 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         DataBundle bundle = new DataBundle();
         bundle.put(StockSortCodec.protocolFlag, (short) 0);
         bundle.put(StockSortCodec.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
-        bundle.put(StockSortCodec.sortId, Integer.valueOf(P5501Request.SortFieldMapper.toCode(P5501Request.changeRate).shortValue()));
+        bundle.put(StockSortCodec.sortId, Integer.valueOf(P5501Request.SortFieldMapper.toCode(P5501Request.CHANGE_RATE).shortValue()));
         bundle.put(StockSortCodec.startPosition, 0);
         bundle.put(StockSortCodec.requestCount, 10);
         bundle.put(StockSortCodec.fieldIdList, new SocketField[]{
-                P5501Request.stockCode,
-                P5501Request.marketCode,
-                P5501Request.stockName,
-                P5501Request.price,
+                P5501Request.CODE,
+                P5501Request.MARKET_CODE,
+                P5501Request.STOCK_NAME,
+                P5501Request.PRICE,
                 P5501Request.rawPrice,
                 P5501Request.changeDelta,
-                P5501Request.changeRate,
-                P5501Request.precision,
+                P5501Request.CHANGE_RATE,
+                P5501Request.PRECISION,
                 P5501Request.scale,
         });
         bundle.put(StockSortCodec.requestType, RequestType.T2_BAN_KUAI);
@@ -872,18 +872,18 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         DataBundle bundle = new DataBundle();
         bundle.put(StockSortCodec.protocolFlag, (short) 0);
         bundle.put(StockSortCodec.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
-        bundle.put(StockSortCodec.sortId, Integer.valueOf(P5501Request.SortFieldMapper.toCode(P5501Request.changeRate).shortValue()));
+        bundle.put(StockSortCodec.sortId, Integer.valueOf(P5501Request.SortFieldMapper.toCode(P5501Request.CHANGE_RATE).shortValue()));
         bundle.put(StockSortCodec.startPosition, 0);
         bundle.put(StockSortCodec.requestCount, 10);
         bundle.put(StockSortCodec.fieldIdList, new SocketField[]{
-                P5501Request.stockCode,
-                P5501Request.marketCode,
-                P5501Request.stockName,
-                P5501Request.price,
+                P5501Request.CODE,
+                P5501Request.MARKET_CODE,
+                P5501Request.STOCK_NAME,
+                P5501Request.PRICE,
                 P5501Request.rawPrice,
                 P5501Request.changeDelta,
-                P5501Request.changeRate,
-                P5501Request.precision,
+                P5501Request.CHANGE_RATE,
+                P5501Request.PRECISION,
                 P5501Request.scale,
         });
         bundle.put(StockSortCodec.requestType, RequestType.T2_BAN_KUAI);
@@ -967,18 +967,18 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         params.put(StockSortCodec.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         params.put(StockSortCodec.startPosition, 0);
         params.put(StockSortCodec.fieldIdList, new SocketField[]{
-                P5501Request.stockCode,
-                P5501Request.marketCode,
-                P5501Request.stockName,
-                P5501Request.price,
+                P5501Request.CODE,
+                P5501Request.MARKET_CODE,
+                P5501Request.STOCK_NAME,
+                P5501Request.PRICE,
                 P5501Request.rawPrice,
                 P5501Request.changeDelta,
-                P5501Request.changeRate,
-                P5501Request.precision,
+                P5501Request.CHANGE_RATE,
+                P5501Request.PRECISION,
                 P5501Request.scale,
         });
         params.put(StockSortCodec.requestType, RequestType.T1_ZI_XUAN);
-        params.put(StockSortCodec.sortId, Integer.valueOf(P5501Request.SortFieldMapper.toCode(P5501Request.stockCode).shortValue()));
+        params.put(StockSortCodec.sortId, Integer.valueOf(P5501Request.SortFieldMapper.toCode(P5501Request.CODE).shortValue()));
         params.put(StockSortCodec.requestCount, ahNames.length);
         params.put(StockSortCodec.requestData, StockSocketHelper.toRequestCodes(ahNames));
 
@@ -1004,12 +1004,12 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                 .start();
 
         DataBundle indexBundle = new DataBundle();
-        indexBundle.put(P5501Request.keyword, "");
-        indexBundle.put(P5501Request.dataType, DataType.Nothing);
-        indexBundle.put(P5501Request.indexFieldIds, new SocketField[]{
-                P5501Request.price,
+        indexBundle.put(P5501Request.CODE, "");
+        indexBundle.put(P5501Request.DATA_TYPE, DataType.Nothing);
+        indexBundle.put(P5501Request.FIELDS, new SocketField[]{
+                P5501Request.PRICE,
                 P5501Request.rawPrice,
-                P5501Request.precision,
+                P5501Request.PRECISION,
                 P5501Request.scale,
         });
 
@@ -1017,7 +1017,7 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
             @Override
             public void run(Job job) {
                 DataBundle bundle = job.getResult();
-                indexQuote = bundle.get(P5501Request.indexQuoteData);
+                indexQuote = bundle.get(P5501Request.BODY);
                 if (indexQuote == null || hsQuoteList == null || hkQuoteList == null) {
                     return;
                 }
@@ -1069,7 +1069,7 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         if (southQuotes != null && southQuotes.size() != 0) {
             for (int i = 0; i < southQuotes.size(); ++i) {
                 DataBundle item = southQuotes.get(i);
-                String code = item.get(P5501Request.stockCode);
+                String code = item.get(P5501Request.CODE);
                 if (code == null || code.trim().equals("")) {
                     continue;
                 }
@@ -1083,9 +1083,9 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                     itemIndex = i;
                 }
                 if (code.equals(stockGrid[groupIndex][itemIndex].get(NeipanRankRequest.stockCode))) {
-                    stockGrid[groupIndex][itemIndex].put(NeipanRankRequest.stockCode, item.get(P5501Request.stockCode));
-                    stockGrid[groupIndex][itemIndex].put(NeipanRankRequest.currentPrice, (int) (item.get(P5501Request.price)).longValue());
-                    stockGrid[groupIndex][itemIndex].put(NeipanRankRequest.changeRate, item.get(P5501Request.changeRate));
+                    stockGrid[groupIndex][itemIndex].put(NeipanRankRequest.stockCode, item.get(P5501Request.CODE));
+                    stockGrid[groupIndex][itemIndex].put(NeipanRankRequest.currentPrice, (int) (item.get(P5501Request.PRICE)).longValue());
+                    stockGrid[groupIndex][itemIndex].put(NeipanRankRequest.changeRate, item.get(P5501Request.CHANGE_RATE));
                     stockGrid[groupIndex][itemIndex].put(NeipanRankRequest.priceDelta, item.get(P5501Request.changeDelta));
                     stockGrid[groupIndex][itemIndex].put(NeipanRankRequest.precision, item.get(P5501Request.scale));
                 }
@@ -1156,13 +1156,13 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         List<AHPremiumInfo> dataList = new ArrayList<>();
         double indexPrice = Double.valueOf(
                 PriceFormatter.formatValue(
-                        indexQuote.get(P5501Request.price).longValue(),
-                        indexQuote.get(P5501Request.precision).shortValue(),
+                        indexQuote.get(P5501Request.PRICE).longValue(),
+                        indexQuote.get(P5501Request.PRECISION).shortValue(),
                         indexQuote.get(P5501Request.scale).shortValue()));
         double indexRawPrice = Double.valueOf(
                 PriceFormatter.formatValue(
                         indexQuote.get(P5501Request.rawPrice).longValue(),
-                        indexQuote.get(P5501Request.precision).shortValue(),
+                        indexQuote.get(P5501Request.PRECISION).shortValue(),
                         indexQuote.get(P5501Request.scale).shortValue()));
         for (int i = 0; i < length; ++i) {
             try {
@@ -1186,14 +1186,14 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
 
                 double hkPrice = Double.valueOf(
                         PriceFormatter.formatValue(
-                                hkItem.get(P5501Request.price).longValue(),
-                                hkItem.get(P5501Request.precision).shortValue(),
+                                hkItem.get(P5501Request.PRICE).longValue(),
+                                hkItem.get(P5501Request.PRECISION).shortValue(),
                                 hkItem.get(P5501Request.scale).shortValue()));
 
                 double hkRawPrice = Double.valueOf(
                         PriceFormatter.formatValue(
                                 hkItem.get(P5501Request.rawPrice).longValue(),
-                                hkItem.get(P5501Request.precision).shortValue(),
+                                hkItem.get(P5501Request.PRECISION).shortValue(),
                                 hkItem.get(P5501Request.scale).shortValue()));
 
                 String premiumValue = PriceFormatter.formatPremium(
@@ -1214,15 +1214,15 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                 );
 
                 AHPremiumInfo hkPremiumInfo = new AHPremiumInfo(
-                        hkItem.get(P5501Request.stockCode),
-                        hkItem.get(P5501Request.stockName),
-                        (int) hkItem.get(P5501Request.price).longValue(),
-                        hkItem.get(P5501Request.changeRate).intValue(),
+                        hkItem.get(P5501Request.CODE),
+                        hkItem.get(P5501Request.STOCK_NAME),
+                        (int) hkItem.get(P5501Request.PRICE).longValue(),
+                        hkItem.get(P5501Request.CHANGE_RATE).intValue(),
                         hkItem.get(P5501Request.changeDelta).intValue(),
                         (int) hkItem.get(P5501Request.rawPrice).longValue(),
-                        hkItem.get(P5501Request.precision).shortValue(),
+                        hkItem.get(P5501Request.PRECISION).shortValue(),
                         hkItem.get(P5501Request.scale).shortValue(),
-                        lastValues.get(hkItem.get(P5501Request.stockCode))
+                        lastValues.get(hkItem.get(P5501Request.CODE))
                 );
 
                 AHPremiumInfo newItem = AHPremiumInfo.mergeHSandHK(premiumInfo, hkPremiumInfo, premiumValue);
@@ -1230,7 +1230,7 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                 dataList.add(newItem);
 
                 lastValues.put(hsItem.get(NeipanRankRequest.stockCode), hsItem.get(NeipanRankRequest.currentPrice));
-                lastValues.put(hkItem.get(P5501Request.stockCode), (int) hkItem.get(P5501Request.price).longValue());
+                lastValues.put(hkItem.get(P5501Request.CODE), (int) hkItem.get(P5501Request.PRICE).longValue());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1254,7 +1254,7 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
     private DataBundle findByCode(List<DataBundle> data, String fullCode) {
         int index = data.size() / 2;
         DataBundle item = data.get(index);
-        int result = item.get(P5501Request.stockCode).compareTo(fullCode);
+        int result = item.get(P5501Request.CODE).compareTo(fullCode);
 
         if (data.size() == 1) {
             return result == 0 ? item : null;
@@ -1310,19 +1310,19 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
             int priceDelta;
             int indexColor;
             if (isSouth) {
-                if (bundle.get(P5501Request.stockCode) == null || bundle.get(P5501Request.stockCode).trim().equals("")) {
+                if (bundle.get(P5501Request.CODE) == null || bundle.get(P5501Request.CODE).trim().equals("")) {
                     continue;
                 }
                 priceDelta = bundle.get(P5501Request.changeDelta, 0);
                 indexColor = colorForChange(priceDelta);
                 short scale = bundle.get(P5501Request.scale).shortValue();
-                short precision = bundle.get(P5501Request.precision).shortValue();
+                short precision = bundle.get(P5501Request.PRECISION).shortValue();
                 nearManager.add(
-                        bundle.get(P5501Request.stockCode),
-                        bundle.get(P5501Request.stockName),
-                        PriceFormatter.formatPrice(bundle.get(P5501Request.price).longValue(), scale),
+                        bundle.get(P5501Request.CODE),
+                        bundle.get(P5501Request.STOCK_NAME),
+                        PriceFormatter.formatPrice(bundle.get(P5501Request.PRICE).longValue(), scale),
                         PriceFormatter.formatValue(bundle.get(P5501Request.changeDelta).intValue(), scale),
-                        PriceFormatter.formatValue(bundle.get(P5501Request.changeRate).intValue(), precision, scale),
+                        PriceFormatter.formatValue(bundle.get(P5501Request.CHANGE_RATE).intValue(), precision, scale),
                         indexColor
                 );
             } else {
@@ -1401,8 +1401,8 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         boolean callNorthApi = false;
         if (dataBundle.get(NeipanRankRequest.stockCode) != null && !dataBundle.get(NeipanRankRequest.stockCode).trim().equals("")) {
             code = dataBundle.get(NeipanRankRequest.stockCode);
-        } else if (dataBundle.get(P5501Request.stockCode) != null && !dataBundle.get(P5501Request.stockCode).trim().equals("")) {
-            code = dataBundle.get(P5501Request.stockCode);
+        } else if (dataBundle.get(P5501Request.CODE) != null && !dataBundle.get(P5501Request.CODE).trim().equals("")) {
+            code = dataBundle.get(P5501Request.CODE);
             callNorthApi = true;
         }
         if (code == null || !code.equals("0")) {
@@ -1425,15 +1425,15 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
             }
 
             if (callNorthApi) {
-                dataBundle.put(IndexBlockView.$firstLineText, dataBundle.get(P5501Request.stockName));
-                boolean hideText = dataBundle.get(P5501Request.price).longValue() == 0L;
-                short stockPrecision = dataBundle.get(P5501Request.precision).shortValue();
+                dataBundle.put(IndexBlockView.$firstLineText, dataBundle.get(P5501Request.STOCK_NAME));
+                boolean hideText = dataBundle.get(P5501Request.PRICE).longValue() == 0L;
+                short stockPrecision = dataBundle.get(P5501Request.PRECISION).shortValue();
                 short stockScale = dataBundle.get(P5501Request.scale).shortValue();
                 dataBundle.put(IndexBlockView.$secondLineText, hideText ? PriceFormatter.EMPTY_VALUE :
-                        PriceFormatter.formatValue(dataBundle.get(P5501Request.price).longValue(), stockPrecision, stockScale));
+                        PriceFormatter.formatValue(dataBundle.get(P5501Request.PRICE).longValue(), stockPrecision, stockScale));
                 dataBundle.put(IndexBlockView.$thirdLineLeftText, hideText ? PriceFormatter.EMPTY_VALUE :
                         PriceFormatter.formatValue(dataBundle.get(P5501Request.changeDelta).intValue(), stockPrecision, stockScale));
-                dataBundle.put(IndexBlockView.$thirdLineRightText, hideText ? PriceFormatter.EMPTY_VALUE : PriceFormatter.formatValue(dataBundle.get(P5501Request.changeRate).intValue(), 2, 2) + "%");
+                dataBundle.put(IndexBlockView.$thirdLineRightText, hideText ? PriceFormatter.EMPTY_VALUE : PriceFormatter.formatValue(dataBundle.get(P5501Request.CHANGE_RATE).intValue(), 2, 2) + "%");
                 int changeDelta = dataBundle.get(P5501Request.changeDelta, 0);
                 int changeColor = colorForChange(changeDelta);
                 dataBundle.put(IndexBlockView.$secondLineTextColor, changeColor);
@@ -1510,7 +1510,7 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         } else {
             dataBundle.put(IndexBlockView.$drawType, IndexBlockView.DrawType.ONE_LINE);
             if (callNorthApi) {
-                dataBundle.put(IndexBlockView.$oneLineText, dataBundle.get(P5501Request.stockName));
+                dataBundle.put(IndexBlockView.$oneLineText, dataBundle.get(P5501Request.STOCK_NAME));
             } else {
                 dataBundle.put(IndexBlockView.$oneLineText, dataBundle.get(NeipanRankRequest.stockName));
             }

@@ -1105,7 +1105,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1164,7 +1164,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1183,7 +1183,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1202,7 +1202,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1221,7 +1221,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1240,7 +1240,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1259,7 +1259,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1278,7 +1278,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1297,7 +1297,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1316,7 +1316,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1336,7 +1336,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1355,7 +1355,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1374,7 +1374,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1399,7 +1399,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1418,7 +1418,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1437,7 +1437,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1456,7 +1456,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1475,7 +1475,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1499,7 +1499,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1519,7 +1519,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1539,7 +1539,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1561,7 +1561,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1585,7 +1585,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1612,7 +1612,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1632,7 +1632,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -2000,7 +2000,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     return SpotCommodityRankingListFragment.newInstance(LocaleResources.getString(""),
@@ -2017,7 +2017,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     return SpotCommodityRankingListFragment.newInstance(LocaleResources.getString(""),
@@ -2034,7 +2034,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     boolean withoutPermission = !PermissionManager2.hasPermission();
@@ -2053,7 +2053,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -2073,7 +2073,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -2093,7 +2093,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5501Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5501Request.SortFieldMapper.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -2113,7 +2113,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     return CommodityRankingListFragment.newInstance(LocaleResources.getString(""),
@@ -2130,7 +2130,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     return CommodityRankingListFragment.newInstance(LocaleResources.getString(""),
@@ -2147,7 +2147,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     return CommodityRankingListFragment.newInstance(LocaleResources.getString(""),
@@ -2164,7 +2164,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     return CommodityRankingListFragment.newInstance(LocaleResources.getString(""),
@@ -2181,7 +2181,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     return CommodityRankingListFragment.newInstance(LocaleResources.getString(""),
@@ -2198,7 +2198,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     return CommodityRankingListFragment.newInstance(LocaleResources.getString(""),
@@ -2215,7 +2215,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     return CommodityRankingListFragment.newInstance(LocaleResources.getString(""),
@@ -2232,7 +2232,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     return CommodityRankingListFragment.newInstance(LocaleResources.getString(""),
@@ -2249,7 +2249,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     return CommodityRankingListFragment.newInstance(LocaleResources.getString(""),
@@ -2266,7 +2266,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     return CommodityRankingListFragment.newInstance(LocaleResources.getString(""),
@@ -2283,7 +2283,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     return CommodityRankingListFragment.newInstance(LocaleResources.getString(""),
@@ -2300,7 +2300,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     return CommodityRankingListFragment.newInstance(LocaleResources.getString(""),
@@ -2317,7 +2317,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     return CommodityRankingListFragment.newInstance(LocaleResources.getString(""),
@@ -2334,7 +2334,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     return CommodityRankingListFragment.newInstance(LocaleResources.getString(""),
@@ -2351,7 +2351,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     boolean withoutPermission = !PermissionManager2.hasPermission();
@@ -2370,7 +2370,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     boolean withoutPermission = !PermissionManager2.hasPermission();
@@ -2389,7 +2389,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     boolean withoutPermission = !PermissionManager2.hasPermission();
@@ -2408,7 +2408,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     boolean withoutPermission = !PermissionManager2.hasPermission();
@@ -2427,7 +2427,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     return SpotCommodityRankingListFragment.newInstance(LocaleResources.getString(""),
@@ -2444,7 +2444,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     return SpotCommodityRankingListFragment.newInstance(LocaleResources.getString(""),
@@ -2461,7 +2461,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     return SpotCommodityRankingListFragment.newInstance(LocaleResources.getString(""),
@@ -2478,7 +2478,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     return ForeignExchangeRankingListFragment.newInstance(LocaleResources.getString(""),
@@ -2495,7 +2495,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     return ForeignExchangeRankingListFragment.newInstance(LocaleResources.getString(""),
@@ -2512,7 +2512,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     return ForeignExchangeRankingListFragment.newInstance(LocaleResources.getString(""),
@@ -2530,7 +2530,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            sortField = P5501Request.sortFieldMapper.fromShort((Short) val);
+                            sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
                     return ForeignExchangeRankingListFragment.newInstance(LocaleResources.getString(""),

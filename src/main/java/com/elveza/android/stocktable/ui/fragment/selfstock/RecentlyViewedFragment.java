@@ -264,14 +264,14 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
 
     private SocketField<?, ?>[] quoteFieldTypes() {
         return new SocketField[]{
-                P5501Request.fieldCodeKey,
-                P5501Request.fieldNameKey,
-                P5501Request.fieldPriceKey,
-                P5501Request.fieldChangeKey,
-                P5501Request.fieldChangeRateKey,
-                P5501Request.fieldVolumeKey,
-                P5501Request.fieldTurnoverKey,
-                P5501Request.fieldHighKey,
+                P5501Request.CODE,
+                P5501Request.NAME,
+                P5501Request.PRICE,
+                P5501Request.CHANGE,
+                P5501Request.CHANGE_RATE,
+                P5501Request.VOLUME,
+                P5501Request.TURNOVER,
+                P5501Request.HIGH,
         };
     }
 
@@ -506,13 +506,13 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
         int idx = 0;
         switch (sortColumn) {
             case 1:
-                idx = P5501Request.sortFieldMapper.lookup(P5501Request.fieldChangeKey).shortValue();
+                idx = P5501Request.SortFieldMapper.lookup(P5501Request.CHANGE).shortValue();
                 break;
             case 2:
-                idx = P5501Request.sortFieldMapper.lookup(P5501Request.fieldChangeRateKey).shortValue();
+                idx = P5501Request.SortFieldMapper.lookup(P5501Request.CHANGE_RATE).shortValue();
                 break;
             case 3:
-                idx = P5501Request.sortFieldMapper.lookup(P5501Request.fieldVolumeKey).shortValue();
+                idx = P5501Request.SortFieldMapper.lookup(P5501Request.VOLUME).shortValue();
                 break;
         }
         quoteRequest.put(P5502Request.sortIdKey, idx);

@@ -155,7 +155,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment
         initViews();
         initTable();
         TextView tv_tip_logo = getView().findViewById(R.id.tip_logo);
-        Drawable topDrawable = SkinManager.getInstance().getDrawable(LocaleResources.getResId(R.drawable.loading_logo_dark));
+        Drawable topDrawable = SkinManager.getInstance().getDrawable(LocaleResources.getResourceId(R.drawable.loading_logo_dark));
         tv_tip_logo.setCompoundDrawablesWithIntrinsicBounds(null, topDrawable, null, null);
     }
 

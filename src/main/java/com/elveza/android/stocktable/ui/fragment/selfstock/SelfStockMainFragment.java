@@ -92,8 +92,8 @@ public class SelfStockMainFragment extends SegmentAwareFragment {
 
     private void initTitleBar() {
         titleBar = getView().findViewById(R.id.selfstock_titlebar);
-        titleBar.setLeftText(com.elveza.core.intl.text.LocaleResources.getStringOrDefault("", ""));
-        titleBar.setTitleText(com.elveza.core.intl.text.LocaleResources.getStringOrDefault("", ""));
+        titleBar.setLeftText(com.elveza.core.intl.text.LocaleResources.getString("", ""));
+        titleBar.setTitleText(com.elveza.core.intl.text.LocaleResources.getString("", ""));
         titleBar.setTitleTextBold();
         titleBar.setLeftDrawable(null);
         titleBar.setLeftCtvOnClickListener(new View.OnClickListener() {

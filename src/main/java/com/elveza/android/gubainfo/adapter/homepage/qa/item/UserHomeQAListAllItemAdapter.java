@@ -119,7 +119,7 @@ public class UserHomeQAListAllItemAdapter extends ItemViewAdapter<HotList> {
                         mTvQuestionInfo.setText(questionTxt);
                     }
                 } else if (qaVersion == 1) {//新悬赏,带有标签和@名字
-                    String questionContent = LocaleResources.localize("") + name + LocaleResources.localize("") + questionText;
+                    String questionContent = LocaleResources.getString("") + name + LocaleResources.getString("") + questionText;
                     SpannableString spanString = new SpannableString(questionContent);
                     NickNameClickableSpan nickNameClickableSpan = new NickNameClickableSpan(new View.OnClickListener() {
                         @Override
@@ -172,7 +172,7 @@ public class UserHomeQAListAllItemAdapter extends ItemViewAdapter<HotList> {
                 }
                 mTvTime.setText(QAShowTextUtil.getText(question.getCreateDate().substring(5, 16), timeSymbols));
                 mTvExcellentAnswer.setVisibility(View.GONE);
-                tvQaCount.setText(LocaleResources.localize("") + NumberFormatter.formatCount(question.getAnswerTotal()));
+                tvQaCount.setText(LocaleResources.getString("") + NumberFormatter.formatCount(question.getAnswerTotal()));
                 mTvAnswerInfo.setVisibility(View.GONE);
                 mRLContent.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -219,7 +219,7 @@ public class UserHomeQAListAllItemAdapter extends ItemViewAdapter<HotList> {
                             } else {
                                 String timeText = QATimeUtil.formatDuring(diffTime);
                                 String textStr = "<font color='#3074c2'>" + timeText + "</font>";
-                                mTvAnswerInfo.setText(Html.fromHtml(LocaleResources.localize("") + textStr + LocaleResources.localize("")));
+                                mTvAnswerInfo.setText(Html.fromHtml(LocaleResources.getString("") + textStr + LocaleResources.getString("")));
 
                                 Drawable drawable = SkinManager.getInstance().getDrawable(R.drawable.guba_qa_lock);
                                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

@@ -83,7 +83,7 @@ public class UserHomeQAQuestionItemAdapter extends ItemViewAdapter<QuestionUserV
             }
 
         }else if(qaVersion == 1) {
-            String questionContent = LocaleResources.localize("") +name+ LocaleResources.localize("")+questionText;
+            String questionContent = LocaleResources.getString("") +name+ LocaleResources.getString("")+questionText;
             SpannableString spanString=new SpannableString(questionContent);
             NickNameClickableSpan nickNameClickableSpan=new NickNameClickableSpan(new View.OnClickListener() {
                 @Override
@@ -138,7 +138,7 @@ public class UserHomeQAQuestionItemAdapter extends ItemViewAdapter<QuestionUserV
         String timeSymbols = context.getString(R.string.gubainfo_qa_symbols_time_hint);
 
         mTvQuestionTime.setText(QAShowTextUtil.getText(question.getCreateDate().substring(5, 16), timeSymbols));
-        mTvQuestionCount.setText(LocaleResources.localize("") + NumberFormatter.formatCount(question.getAnswerTotal()));
+        mTvQuestionCount.setText(LocaleResources.getString("") + NumberFormatter.formatCount(question.getAnswerTotal()));
         mRLQuestion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

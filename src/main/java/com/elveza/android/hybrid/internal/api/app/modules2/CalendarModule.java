@@ -215,7 +215,7 @@ public class CalendarModule extends CalendarHybridModule {
         new AlertDialog.Builder(host)
                 .setTitle(LocaleResources.getString(""))
                 .setMessage(LocaleResources.getString(""))
-                .setPositiveButton(LocaleResources.getStringOrDefault("", ""), new DialogInterface.OnClickListener() {
+                .setPositiveButton(LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

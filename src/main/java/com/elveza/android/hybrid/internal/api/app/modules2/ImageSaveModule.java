@@ -32,14 +32,14 @@ public class ImageSaveModule extends CommonHybridModule {
                         SaveImageResponse response = new SaveImageResponse();
 
                         if (request.imageData == null || request.imageData.length() == 0) {
-                            callback.onError("ERR_BAD_REQUEST", LocaleResources.getStringOrDefault("", ""));
+                            callback.onError("ERR_BAD_REQUEST", LocaleResources.getString("", ""));
                             return;
                         }
 
                         // base64解码
                         byte[] imageData = Base64.decode(request.imageData, Base64.DEFAULT);
                         if (imageData == null || imageData.length == 0) {
-                            callback.onError("ERR_BAD_REQUEST", LocaleResources.getStringOrDefault("", ""));
+                            callback.onError("ERR_BAD_REQUEST", LocaleResources.getString("", ""));
                             return;
                         }
 

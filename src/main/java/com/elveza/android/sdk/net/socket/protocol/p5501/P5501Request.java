@@ -70,11 +70,6 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
     }
 
     public static final SortFieldMapper SortFieldMapper = new SortFieldMapper();
-    public static final SortFieldMapper sortFieldMapper = SortFieldMapper;
-    public static final SortFieldMapper SortMapper = SortFieldMapper;
-    public static final SortFieldMapper SORT_IDS = SortFieldMapper;
-    public static final SortFieldMapper SORT_ID_TABLE = SortFieldMapper;
-    public static final SortFieldMapper sortIdMap = SortFieldMapper;
 
     public static final SocketField<Long, Int64Parser> AMOUNT =
             SortFieldMapper.register((short) 1, SocketField.of("$amount", Int64Parser.INSTANCE));
@@ -128,22 +123,16 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
             SortFieldMapper.register((short) 25, SocketField.of("$category3", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> CHANGE =
             SortFieldMapper.register((short) 26, SocketField.of("$change", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> change = CHANGE;
-    public static final SocketField<Integer, Int32Parser> fieldChangeKey = CHANGE;
     public static final SocketField<Integer, Int32Parser> CHANGE_AMOUNT =
             SortFieldMapper.register((short) 27, SocketField.of("$changeamount", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> changeDelta =
             SortFieldMapper.register((short) 28, SocketField.of("$changedelta", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> CHANGE_PERCENT =
             SortFieldMapper.register((short) 29, SocketField.of("$changepercent", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> changePercent = CHANGE_PERCENT;
     public static final SocketField<Integer, Int32Parser> CHANGE_RATE =
             SortFieldMapper.register((short) 30, SocketField.of("$changerate", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> changeRate = CHANGE_RATE;
-    public static final SocketField<Integer, Int32Parser> fieldChangeRateKey = CHANGE_RATE;
     public static final SocketField<Integer, Int32Parser> CHANGE_RATIO =
             SortFieldMapper.register((short) 31, SocketField.of("$changeratio", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> changeRatio = CHANGE_RATIO;
     public static final SocketField<Integer, Int32Parser> changeValue =
             SortFieldMapper.register((short) 32, SocketField.of("$changevalue", Int32Parser.INSTANCE));
     public static final SocketField<String, StringParser> CHINESE_NAME =
@@ -156,15 +145,6 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
             SortFieldMapper.register((short) 36, SocketField.of("$closeprice", Int64Parser.INSTANCE));
     public static final SocketField<String, StringParser> CODE =
             SortFieldMapper.register((short) 37, SocketField.of("$code", StringParser.INSTANCE));
-    public static final SocketField<String, StringParser> KEY_STOCK_CODE = CODE;
-    public static final SocketField<String, StringParser> REQUEST_CODE = CODE;
-    public static final SocketField<String, StringParser> REQ_CODE = CODE;
-    public static final SocketField<String, StringParser> STOCK_CODE = CODE;
-    public static final SocketField<String, StringParser> code = CODE;
-    public static final SocketField<String, StringParser> codeField = CODE;
-    public static final SocketField<String, StringParser> fieldCodeKey = CODE;
-    public static final SocketField<String, StringParser> keyword = CODE;
-    public static final SocketField<String, StringParser> stockCode = CODE;
     public static final SocketField<String, StringParser> CODE_SHORT =
             SortFieldMapper.register((short) 38, SocketField.of("$codeshort", StringParser.INSTANCE));
     public static final SocketField<String, StringParser> CODE_WITH_MARKET =
@@ -177,23 +157,17 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
             SortFieldMapper.register((short) 42, SocketField.of("$count", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> CURRENT_PRICE =
             SortFieldMapper.register((short) 43, SocketField.of("$currentprice", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> currentPrice = CURRENT_PRICE;
     public static final SocketField<Long, Int64Parser> CURRENT_VOLUME =
             SortFieldMapper.register((short) 44, SocketField.of("$currentvolume", Int64Parser.INSTANCE));
     public static final SocketField<DataType, SocketEnumParser<DataType, Short>> DATA_TYPE =
             SortFieldMapper.register((short) 45,
                     SocketField.of("$datatype", SocketEnumParser.of(DataType.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<DataType, SocketEnumParser<DataType, Short>> KEY_DATA_TYPE = DATA_TYPE;
-    public static final SocketField<DataType, SocketEnumParser<DataType, Short>> REQ_DATA_TYPE = DATA_TYPE;
-    public static final SocketField<DataType, SocketEnumParser<DataType, Short>> dataType = DATA_TYPE;
-    public static final SocketField<DataType, SocketEnumParser<DataType, Short>> dataTypeField = DATA_TYPE;
     public static final SocketField<Long, Int64Parser> DAY_HIGH =
             SortFieldMapper.register((short) 46, SocketField.of("$dayhigh", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> DAY_LOW =
             SortFieldMapper.register((short) 47, SocketField.of("$daylow", Int64Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> DECIMAL =
             SortFieldMapper.register((short) 48, SocketField.of("$decimal", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> decimal = DECIMAL;
     public static final SocketField<Short, Int16Parser> decimal2 =
             SortFieldMapper.register((short) 49, SocketField.of("$decimal2", Int16Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> DECIMAL_PRICE =
@@ -202,7 +176,6 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
             SortFieldMapper.register((short) 51, SocketField.of("$decimalquotation", Int16Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> DECIMALS =
             SortFieldMapper.register((short) 52, SocketField.of("$decimals", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> decimals = DECIMALS;
     public static final SocketField<Short, Int16Parser> decimalSize =
             SortFieldMapper.register((short) 53, SocketField.of("$decimalsize", Int16Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> DELAY_FLAG =
@@ -217,7 +190,6 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
             SortFieldMapper.register((short) 58, SocketField.of("$displaycode", StringParser.INSTANCE));
     public static final SocketField<Short, Int16Parser> DISPLAY_DECIMAL =
             SortFieldMapper.register((short) 59, SocketField.of("$displaydecimal", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> displayDecimal = DISPLAY_DECIMAL;
     public static final SocketField<Short, Int16Parser> DISPLAY_DECIMALS =
             SortFieldMapper.register((short) 60, SocketField.of("$displaydecimals", Int16Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> equalNum =
@@ -238,10 +210,8 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
             SortFieldMapper.register((short) 68, SocketField.of("$growth3min", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> HIGH =
             SortFieldMapper.register((short) 69, SocketField.of("$high", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> fieldHighKey = HIGH;
     public static final SocketField<Long, Int64Parser> HIGH_PRICE =
             SortFieldMapper.register((short) 70, SocketField.of("$highprice", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> highPrice = HIGH_PRICE;
     public static final SocketField<Long, Int64Parser> HOLDING_PRICE =
             SortFieldMapper.register((short) 71, SocketField.of("$holdingprice", Int64Parser.INSTANCE));
     public static final SocketField<HuGangTongFlag, SocketEnumParser<HuGangTongFlag, Short>> KEY_HU_GANG_TONG =
@@ -259,7 +229,6 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
             SortFieldMapper.register((short) 77, SocketField.of("$industrycode", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> LAST_PRICE =
             SortFieldMapper.register((short) 78, SocketField.of("$lastprice", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> lastPrice = LAST_PRICE;
     public static final SocketField<Long, Int64Parser> LATEST_PRICE =
             SortFieldMapper.register((short) 79, SocketField.of("$latestprice", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> LIANG_BI =
@@ -274,7 +243,6 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
             SortFieldMapper.register((short) 84, SocketField.of("$low", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> LOW_PRICE =
             SortFieldMapper.register((short) 85, SocketField.of("$lowprice", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> lowPrice = LOW_PRICE;
     public static final SocketField<RongZiRongQuanFlag, SocketEnumParser<RongZiRongQuanFlag, Short>> MARGIN_FLAG =
             SortFieldMapper.register((short) 86,
                     SocketField.of("$marginflag", SocketEnumParser.of(RongZiRongQuanFlag.class, UInt8Parser.INSTANCE)));
@@ -284,15 +252,12 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
             SortFieldMapper.register((short) 88, SocketField.of("$market", Int32Parser.INSTANCE));
     public static final SocketField<String, StringParser> MARKET_CODE =
             SortFieldMapper.register((short) 89, SocketField.of("$marketcode", StringParser.INSTANCE));
-    public static final SocketField<String, StringParser> marketCode = MARKET_CODE;
     public static final SocketField<Long, Int64Parser> MARKET_VALUE =
             SortFieldMapper.register((short) 90, SocketField.of("$marketvalue", Int64Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> minPrecision =
             SortFieldMapper.register((short) 91, SocketField.of("$minprecision", Int16Parser.INSTANCE));
     public static final SocketField<String, StringParser> NAME =
             SortFieldMapper.register((short) 92, SocketField.of("$name", StringParser.INSTANCE));
-    public static final SocketField<String, StringParser> fieldNameKey = NAME;
-    public static final SocketField<String, StringParser> name = NAME;
     public static final SocketField<Long, Int64Parser> netChange =
             SortFieldMapper.register((short) 93, SocketField.of("$netchange", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> NET_INFLOW =
@@ -315,7 +280,6 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
             SortFieldMapper.register((short) 102, SocketField.of("$openinterest", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> OPEN_PRICE =
             SortFieldMapper.register((short) 103, SocketField.of("$openprice", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> openPrice = OPEN_PRICE;
     public static final SocketField<Integer, Int32Parser> ORDER_RATIO =
             SortFieldMapper.register((short) 104, SocketField.of("$orderratio", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> PB_RATIO =
@@ -328,10 +292,8 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
             SortFieldMapper.register((short) 108, SocketField.of("$positioncount", Int64Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> PRECISION =
             SortFieldMapper.register((short) 109, SocketField.of("$precision", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> precision = PRECISION;
     public static final SocketField<Long, Int64Parser> PRE_CLOSE =
             SortFieldMapper.register((short) 110, SocketField.of("$preclose", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> preCloseField = PRE_CLOSE;
     public static final SocketField<Integer, Int32Parser> PRE_QUOTE_RATE =
             SortFieldMapper.register((short) 111, SocketField.of("$prequoterate", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> PRE_RATE =
@@ -340,22 +302,16 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
             SortFieldMapper.register((short) 113, SocketField.of("$presettle", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> PREV_CLOSE =
             SortFieldMapper.register((short) 114, SocketField.of("$prevclose", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> prevClose = PREV_CLOSE;
     public static final SocketField<Long, Int64Parser> PREV_SETTLE =
             SortFieldMapper.register((short) 115, SocketField.of("$prevsettle", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> PRICE =
             SortFieldMapper.register((short) 116, SocketField.of("$price", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> fieldPriceKey = PRICE;
-    public static final SocketField<Long, Int64Parser> price = PRICE;
     public static final SocketField<Integer, Int32Parser> PRICE_CHANGE =
             SortFieldMapper.register((short) 117, SocketField.of("$pricechange", Int32Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> PRICE_DECIMAL =
             SortFieldMapper.register((short) 118, SocketField.of("$pricedecimal", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> priceDecimal = PRICE_DECIMAL;
-    public static final SocketField<Short, Int16Parser> priceDecimalField = PRICE_DECIMAL;
     public static final SocketField<Short, Int16Parser> PRICE_DECIMALS =
             SortFieldMapper.register((short) 119, SocketField.of("$pricedecimals", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> priceDecimals = PRICE_DECIMALS;
     public static final SocketField<Short, Int16Parser> PRICE_DIGIT =
             SortFieldMapper.register((short) 120, SocketField.of("$pricedigit", Int16Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> priceDot =
@@ -368,14 +324,12 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
             SortFieldMapper.register((short) 124, SocketField.of("$priceprecision", Int16Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> PRICE_SCALE =
             SortFieldMapper.register((short) 125, SocketField.of("$pricescale", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> priceScale = PRICE_SCALE;
     public static final SocketField<Short, Int16Parser> PRICE_UNIT =
             SortFieldMapper.register((short) 126, SocketField.of("$priceunit", Int16Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> QUOTE_TIME =
             SortFieldMapper.register((short) 127, SocketField.of("$quotetime", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> RATE =
             SortFieldMapper.register((short) 128, SocketField.of("$rate", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> rate = RATE;
     public static final SocketField<Integer, Int32Parser> ratio =
             SortFieldMapper.register((short) 129, SocketField.of("$ratio", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> rawPrice =
@@ -385,13 +339,6 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<String, StringParser> resolvedSymbol =
             SortFieldMapper.register((short) 132, SocketField.of("$resolvedsymbol", StringParser.INSTANCE));
     public static final DataKey<DataBundle> BODY = DataKey.of("$result");
-    public static final DataKey<DataBundle> RESPONSE = BODY;
-    public static final DataKey<DataBundle> RESPONSE_DATA = BODY;
-    public static final DataKey<DataBundle> RESPONSE_FLAGS = BODY;
-    public static final DataKey<DataBundle> RESULT = BODY;
-    public static final DataKey<DataBundle> indexQuoteData = BODY;
-    public static final DataKey<DataBundle> rateList = BODY;
-    public static final DataKey<DataBundle> resultField = BODY;
     public static final SocketField<Integer, Int32Parser> riseCount =
             SortFieldMapper.register((short) 133, SocketField.of("$risecount", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> riseNum =
@@ -436,10 +383,8 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
             SortFieldMapper.register((short) 152, SocketField.of("$stockmarket", Int64Parser.INSTANCE));
     public static final SocketField<String, StringParser> STOCK_NAME =
             SortFieldMapper.register((short) 153, SocketField.of("$stockname", StringParser.INSTANCE));
-    public static final SocketField<String, StringParser> stockName = STOCK_NAME;
     public static final SocketField<Integer, Int32Parser> STOCK_TYPE =
             SortFieldMapper.register((short) 154, SocketField.of("$stocktype", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> stockType = STOCK_TYPE;
     public static final SocketField<String, StringParser> SUB_NAME =
             SortFieldMapper.register((short) 155, SocketField.of("$subname", StringParser.INSTANCE));
     public static final SocketField<Long, Int64Parser> SUSPENDED =
@@ -471,8 +416,6 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
             SortFieldMapper.register((short) 167, SocketField.of("$tradevolume", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> TURNOVER =
             SortFieldMapper.register((short) 168, SocketField.of("$turnover", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> fieldTurnoverKey = TURNOVER;
-    public static final SocketField<Long, Int64Parser> turnover = TURNOVER;
     public static final SocketField<Long, Int64Parser> TURNOVER_MONEY =
             SortFieldMapper.register((short) 169, SocketField.of("$turnovermoney", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> TURNOVER_RATE =
@@ -491,8 +434,6 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
             SortFieldMapper.register((short) 176, SocketField.of("$valuemode", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> VOLUME =
             SortFieldMapper.register((short) 177, SocketField.of("$volume", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> fieldVolumeKey = VOLUME;
-    public static final SocketField<Long, Int64Parser> volume = VOLUME;
     public static final SocketField<Short, Int16Parser> volumeDecimals =
             SortFieldMapper.register((short) 178, SocketField.of("$volumedecimals", Int16Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> VOLUME_RATIO =
@@ -504,11 +445,6 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS =
             SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(SortFieldMapper, UInt8Parser.INSTANCE))
                     .withLength(UInt8Parser.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = FIELDS;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQ_FIELDS = FIELDS;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldList = FIELDS;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldListField = FIELDS;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> indexFieldIds = FIELDS;
 
     /** The column lists sort by when no column is chosen. */
     public static final SocketField<Integer, Int32Parser> defaultField = CHANGE_RATE;
@@ -564,7 +500,7 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
         DataBundle response = CompositeParser.of(FIELDS).read(is);
         // The row holds the columns the server returned, in its order.
         DataBundle row = CompositeParser.of(response.get(FIELDS)).read(is);
-        response.put(RESULT, row);
+        response.put(BODY, row);
         return response;
     }
 }

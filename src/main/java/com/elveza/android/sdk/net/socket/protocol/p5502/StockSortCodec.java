@@ -147,9 +147,9 @@ public class StockSortCodec extends SocketCodec {
         for (DataBundle dt : result) {
             // Codes and markets are turned back into plain form only when the row contains them.
             // Rows without those columns pass through unchanged.
-            String name = dt.get(P5501Request.code);
+            String name = dt.get(P5501Request.CODE);
             if (name != null) {
-                dt.put(P5501Request.code, SymbolNormalizer.toPlainSymbol(name));
+                dt.put(P5501Request.CODE, SymbolNormalizer.toPlainSymbol(name));
             }
             Integer code = dt.get(P5501Request.market);
             if (code != null) {
@@ -158,7 +158,7 @@ public class StockSortCodec extends SocketCodec {
             }
             // This runs after normalization, so the resolver sees the plain code. resolvedSymbol
             // is set only when the resolver returns a value.
-            String sym = AccountSymbolResolver.resolveSymbol(dt.get(P5501Request.code));
+            String sym = AccountSymbolResolver.resolveSymbol(dt.get(P5501Request.CODE));
             if(sym != null) {
                 dt.put(P5501Request.resolvedSymbol, sym);
             }

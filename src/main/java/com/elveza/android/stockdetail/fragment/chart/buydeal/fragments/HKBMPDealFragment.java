@@ -138,14 +138,14 @@ public class HKBMPDealFragment extends AbsBuyDealFragment {
             Rect contentRect = new Rect(0, 0, getWidth(), getHeight() - bottomHeight);
             Rect bottomButtonRect = new Rect(0, getHeight() - bottomHeight, getWidth(), getHeight());
             return new LayerRegion[]{
-                    new LayerRegion(LocaleResources.getText(""), contentRect),
-                    new LayerRegion(LocaleResources.getText(""), bottomButtonRect),
+                    new LayerRegion(LocaleResources.getString(""), contentRect),
+                    new LayerRegion(LocaleResources.getString(""), bottomButtonRect),
             };
         }
 
         @Override
         public void onRegionClick(LayerRegion region) {
-            if (region.name.equals(LocaleResources.getText(""))) {
+            if (region.name.equals(LocaleResources.getString(""))) {
                 openMoreActivity();
             }
         }
@@ -280,9 +280,9 @@ public class HKBMPDealFragment extends AbsBuyDealFragment {
         dealLayer = new DealDetailLayer();
         chartView.drawLayer(new ChartView.ChartLayer[]{dealLayer});
         //未开通明细权限浮层
-        permissionView.setTitle(LocaleResources.getText(""))
-                .setDesc(LocaleResources.getText(""))
-                .setLoginText(LocaleResources.getText(""))
+        permissionView.setTitle(LocaleResources.getString(""))
+                .setDesc(LocaleResources.getString(""))
+                .setLoginText(LocaleResources.getString(""))
                 .setWholeClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -290,7 +290,7 @@ public class HKBMPDealFragment extends AbsBuyDealFragment {
                         ModuleRouter.open(getActivity(), ModuleNames.accountModule, "");
                     }
                 })
-                .setFoldText(LocaleResources.getText(""), new View.OnClickListener() {
+                .setFoldText(LocaleResources.getString(""), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loginPending = true;
@@ -366,8 +366,8 @@ public class HKBMPDealFragment extends AbsBuyDealFragment {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            dialog = DialogUtil2.buildDialog(getActivity(), LocaleResources.getText(""), LocaleResources.getText(""), 3,
-                    LocaleResources.getText(""), new DialogInterface.OnClickListener() {
+            dialog = DialogUtil2.buildDialog(getActivity(), LocaleResources.getString(""), LocaleResources.getString(""), 3,
+                    LocaleResources.getString(""), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface d, int which) {
                             d.dismiss();

@@ -503,7 +503,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
         final TextView tvSuperL2 = (TextView) layerContainer.findViewById(R.id.tv_lookup_thousand_buysell);
         //超级L2文案从配置取
         String superL2Name = AppConfigManager.getInstance().getSuperL2Name();
-        tvSuperL2.setText(TextUtils.isEmpty(superL2Name) ? LocaleResources.localize("") : superL2Name);
+        tvSuperL2.setText(TextUtils.isEmpty(superL2Name) ? LocaleResources.getString("") : superL2Name);
         tvSuperL2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -768,13 +768,13 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
         public LayerRegion[] getRegions() {
             Rect r1 = new Rect(0, 0, getWidth(), getHeight() - topOffset);
             Rect r2 = new Rect(0, getHeight() - topOffset, getWidth(), getHeight());
-            return new LayerRegion[]{new ChartView.ChartLayer.LayerRegion(LocaleResources.localize(""), r1),
-                    new ChartView.ChartLayer.LayerRegion(LocaleResources.localize(""), r2)};
+            return new LayerRegion[]{new ChartView.ChartLayer.LayerRegion(LocaleResources.getString(""), r1),
+                    new ChartView.ChartLayer.LayerRegion(LocaleResources.getString(""), r2)};
         }
 
         @Override
         public void onRegionClick(LayerRegion region) {
-            if (region.name.equals(LocaleResources.localize(""))) {
+            if (region.name.equals(LocaleResources.getString(""))) {
                 openMoreActivity();
             } else {
                 //页面切换
@@ -901,13 +901,13 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
         public LayerRegion[] getRegions() {
             Rect r1 = new Rect(0, 0, getWidth(), getHeight() - topOffset);
             Rect r2 = new Rect(0, getHeight() - topOffset, getWidth(), getHeight());
-            return new LayerRegion[]{new ChartView.ChartLayer.LayerRegion(LocaleResources.localize(""), r1),
-                    new ChartView.ChartLayer.LayerRegion(LocaleResources.localize(""), r2)};
+            return new LayerRegion[]{new ChartView.ChartLayer.LayerRegion(LocaleResources.getString(""), r1),
+                    new ChartView.ChartLayer.LayerRegion(LocaleResources.getString(""), r2)};
         }
 
         @Override
         public void onRegionClick(LayerRegion region) {
-            if (region.name.equals(LocaleResources.localize(""))) {
+            if (region.name.equals(LocaleResources.getString(""))) {
                 openMoreActivity();
             } else {
                 //页面切换
@@ -1057,9 +1057,9 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
                     DataBundle entry = new DataBundle();
                     String textStr;
                     if (i < 10) {
-                        textStr = LocaleResources.localize("") + (10 - i);
+                        textStr = LocaleResources.getString("") + (10 - i);
                     } else {
-                        textStr = LocaleResources.localize("") + (i - 9);
+                        textStr = LocaleResources.getString("") + (i - 9);
                     }
 
                     entry.put(textKey, textStr);

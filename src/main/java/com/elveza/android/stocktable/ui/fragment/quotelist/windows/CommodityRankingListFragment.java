@@ -54,17 +54,17 @@ public class CommodityRankingListFragment extends OuterRankingListFragment {
     @Override
     protected void initContentViews(View rootView) {
         super.initContentViews(rootView);
-        columns = ColumnSpecBuilder.builder().addColumn(LocaleResources.getString(""), P5501Request.name, P5501Request.code,
-                P5501Request.secondaryCode, P5501Request.precision, P5501Request.scale)
+        columns = ColumnSpecBuilder.builder().addColumn(LocaleResources.getString(""), P5501Request.NAME, P5501Request.CODE,
+                P5501Request.secondaryCode, P5501Request.PRECISION, P5501Request.scale)
                 .addColumn(LocaleResources.getString(""), P5501Request.positionCount)
                 .addColumn(LocaleResources.getString(""), P5501Request.ratio)
                 .addColumn(LocaleResources.getString(""), P5501Request.changeValue)
-                .addColumn(LocaleResources.getString(""), P5501Request.highPrice)
-                .addColumn(LocaleResources.getString(""), P5501Request.lowPrice)
-                .addColumn(LocaleResources.getString(""), P5501Request.volume)
+                .addColumn(LocaleResources.getString(""), P5501Request.HIGH_PRICE)
+                .addColumn(LocaleResources.getString(""), P5501Request.LOW_PRICE)
+                .addColumn(LocaleResources.getString(""), P5501Request.VOLUME)
                 .addColumn(LocaleResources.getString(""), P5501Request.openInterest)
                 .addColumn(LocaleResources.getString(""), P5501Request.netChange)
-                .addColumn(LocaleResources.getString(""), P5501Request.prevClose);
+                .addColumn(LocaleResources.getString(""), P5501Request.PREV_CLOSE);
         tableAdapter = new TableAdapter() {
             @Override
             public CellRow getTemplate() {
@@ -75,19 +75,19 @@ public class CommodityRankingListFragment extends OuterRankingListFragment {
             public CellRow populateRow(int position, CellRow template) {
                 DataBundle data = getData().getItem(position);
                 short scaleV = data.get(P5501Request.scale).shortValue();
-                short precisionV = data.get(P5501Request.precision).shortValue();
-                String codeV = data.get(P5501Request.code);
+                short precisionV = data.get(P5501Request.PRECISION).shortValue();
+                String codeV = data.get(P5501Request.CODE);
                 String secondaryCodeV = data.get(P5501Request.secondaryCode);
-                String nameV = data.get(P5501Request.name);
+                String nameV = data.get(P5501Request.NAME);
                 Long positionCountV = data.get(P5501Request.positionCount);
                 Integer ratioV = data.get(P5501Request.ratio);
                 Integer changeValueV = data.get(P5501Request.changeValue);
-                Long highPriceV = data.get(P5501Request.highPrice);
-                Long lowPriceV = data.get(P5501Request.lowPrice);
-                Long volumeV = data.get(P5501Request.volume);
+                Long highPriceV = data.get(P5501Request.HIGH_PRICE);
+                Long lowPriceV = data.get(P5501Request.LOW_PRICE);
+                Long volumeV = data.get(P5501Request.VOLUME);
                 Long openInterestV = data.get(P5501Request.openInterest);
                 long netChangeV = data.get(P5501Request.netChange);
-                Long prevCloseV = data.get(P5501Request.prevClose);
+                Long prevCloseV = data.get(P5501Request.PREV_CLOSE);
                 // without a positive positionCount the dependent columns show the placeholder
                 boolean hasPV = positionCountV != null && positionCountV > 0;
 

@@ -43,18 +43,18 @@ public class ForeignExchangeRankingListFragment extends OuterRankingListFragment
     @Override
     protected void initContentViews(View rootView) {
         super.initContentViews(rootView);
-        columns = ColumnSpecBuilder.builder().addColumn(LocaleResources.getString(""), P5501Request.name, P5501Request.secondaryCode,
-                P5501Request.code, P5501Request.precision, P5501Request.scale)
+        columns = ColumnSpecBuilder.builder().addColumn(LocaleResources.getString(""), P5501Request.NAME, P5501Request.secondaryCode,
+                P5501Request.CODE, P5501Request.PRECISION, P5501Request.scale)
                 .addColumn(LocaleResources.getString(""), P5501Request.positionCount)
                 .addColumn(LocaleResources.getString(""), P5501Request.ratio)
                 .addColumn(LocaleResources.getString(""), P5501Request.changeValue)
-                .addColumn(LocaleResources.getString(""), P5501Request.highPrice)
-                .addColumn(LocaleResources.getString(""), P5501Request.lowPrice)
+                .addColumn(LocaleResources.getString(""), P5501Request.HIGH_PRICE)
+                .addColumn(LocaleResources.getString(""), P5501Request.LOW_PRICE)
                 .addColumn(LocaleResources.getString(""), P5501Request.count)
                 .addColumn(LocaleResources.getString(""), P5501Request.digits)
-                .addColumn(LocaleResources.getString(""), P5501Request.turnover)
+                .addColumn(LocaleResources.getString(""), P5501Request.TURNOVER)
                 .addColumn(LocaleResources.getString(""), P5501Request.amplitude)
-                .addColumn(LocaleResources.getString(""), P5501Request.openPrice);
+                .addColumn(LocaleResources.getString(""), P5501Request.OPEN_PRICE);
         tableAdapter = new TableAdapter() {
             @Override
             public CellRow getTemplate() {
@@ -65,19 +65,19 @@ public class ForeignExchangeRankingListFragment extends OuterRankingListFragment
             public CellRow populateRow(int position, CellRow template) {
                 DataBundle data = getData().getItem(position);
                 short scaleV = data.get(P5501Request.scale).shortValue();
-                short precisionV = data.get(P5501Request.precision).shortValue();
-                String codeV = data.get(P5501Request.code);
+                short precisionV = data.get(P5501Request.PRECISION).shortValue();
+                String codeV = data.get(P5501Request.CODE);
                 String secondaryCodeV = data.get(P5501Request.secondaryCode);
-                String nameV = data.get(P5501Request.name);
+                String nameV = data.get(P5501Request.NAME);
                 Long positionCountV = data.get(P5501Request.positionCount);
-                Long openPriceV = data.get(P5501Request.openPrice);
+                Long openPriceV = data.get(P5501Request.OPEN_PRICE);
                 Integer ratioV = data.get(P5501Request.ratio);
                 Integer changeValueV = data.get(P5501Request.changeValue);
-                Long highPriceV = data.get(P5501Request.highPrice);
-                Long lowPriceV = data.get(P5501Request.lowPrice);
+                Long highPriceV = data.get(P5501Request.HIGH_PRICE);
+                Long lowPriceV = data.get(P5501Request.LOW_PRICE);
                 Integer countV = data.get(P5501Request.count);
                 Integer digitsV = data.get(P5501Request.digits);
-                Long turnoverV = data.get(P5501Request.turnover);
+                Long turnoverV = data.get(P5501Request.TURNOVER);
                 Long amplitudeV = data.get(P5501Request.amplitude);
                 // without a positive positionCount the dependent columns show the placeholder
                 boolean hasPV = positionCountV != null && positionCountV > 0;

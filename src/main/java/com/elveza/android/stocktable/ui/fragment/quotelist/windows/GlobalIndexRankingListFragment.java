@@ -47,17 +47,17 @@ public class GlobalIndexRankingListFragment extends OuterRankingListFragment {
     protected void initContentViews(View view) {
         super.initContentViews(view);
         columns = ColumnSpecBuilder.builder()
-                .addColumn(LocaleResources.get(""), P5501Request.NAME,
+                .addColumn(LocaleResources.getString(""), P5501Request.NAME,
                         P5501Request.CODE_SHORT, P5501Request.CODE, P5501Request.PRICE_DECIMALS,
                         P5501Request.UNIT_SCALE)
-                .addColumn(LocaleResources.get(""), P5501Request.LATEST_PRICE)
-                .addColumn(LocaleResources.get(""), P5501Request.CHANGE_PERCENT)
-                .addColumn(LocaleResources.get(""), P5501Request.CHANGE_AMOUNT)
-                .addColumn(LocaleResources.get(""), P5501Request.TURNOVER)
-                .addColumn(LocaleResources.get(""), P5501Request.VOLUME)
-                .addColumn(LocaleResources.get(""), P5501Request.HIGH)
-                .addColumn(LocaleResources.get(""), P5501Request.LOW)
-                .addColumn(LocaleResources.get(""), P5501Request.OPEN);
+                .addColumn(LocaleResources.getString(""), P5501Request.LATEST_PRICE)
+                .addColumn(LocaleResources.getString(""), P5501Request.CHANGE_PERCENT)
+                .addColumn(LocaleResources.getString(""), P5501Request.CHANGE_AMOUNT)
+                .addColumn(LocaleResources.getString(""), P5501Request.TURNOVER)
+                .addColumn(LocaleResources.getString(""), P5501Request.VOLUME)
+                .addColumn(LocaleResources.getString(""), P5501Request.HIGH)
+                .addColumn(LocaleResources.getString(""), P5501Request.LOW)
+                .addColumn(LocaleResources.getString(""), P5501Request.OPEN);
 
         tableAdapter = new TableAdapter() {
 

@@ -73,25 +73,25 @@ public class HKMarginTradeListFragment extends OuterRankingListFragment {
         initNoticeSegment(rootView);
 
         columns = ColumnSpecBuilder.create()
-                .addColumn(LocaleResources.get(""),
+                .addColumn(LocaleResources.getString(""),
                         P5501Request.STOCK_NAME,
                         P5501Request.MARKET_CODE,
-                        P5501Request.STOCK_CODE,
+                        P5501Request.CODE,
                         P5501Request.PRICE_DYN,
                         P5501Request.PRICE_DIGIT,
                         P5501Request.PRE_CLOSE)
-                .addColumn(LocaleResources.get(""), P5501Request.NEW_PRICE)
-                .addColumn(LocaleResources.get(""), P5501Request.INCREASE_RATE)
-                .addColumn(LocaleResources.get(""), P5501Request.INCREASE_AMOUNT)
-                .addColumn(LocaleResources.get(""), P5501Request.VOLUME)
-                .addColumn(LocaleResources.get(""), P5501Request.AMOUNT)
-                .addColumn(LocaleResources.get(""), P5501Request.BALANCE)
-                .addColumn(LocaleResources.get(""), P5501Request.SHORTING_BALANCE)
-                .addColumn(LocaleResources.get(""), P5501Request.BALANCE_RATIO)
-                .addColumn(LocaleResources.get(""), P5501Request.SHORTING_RATIO)
-                .addColumn(LocaleResources.get(""), P5501Request.BALANCE_AMOUNT)
-                .addColumn(LocaleResources.get(""), P5501Request.SHORTING_AMOUNT)
-                .addColumn(LocaleResources.get(""), new SocketField[]{});
+                .addColumn(LocaleResources.getString(""), P5501Request.NEW_PRICE)
+                .addColumn(LocaleResources.getString(""), P5501Request.INCREASE_RATE)
+                .addColumn(LocaleResources.getString(""), P5501Request.INCREASE_AMOUNT)
+                .addColumn(LocaleResources.getString(""), P5501Request.VOLUME)
+                .addColumn(LocaleResources.getString(""), P5501Request.AMOUNT)
+                .addColumn(LocaleResources.getString(""), P5501Request.BALANCE)
+                .addColumn(LocaleResources.getString(""), P5501Request.SHORTING_BALANCE)
+                .addColumn(LocaleResources.getString(""), P5501Request.BALANCE_RATIO)
+                .addColumn(LocaleResources.getString(""), P5501Request.SHORTING_RATIO)
+                .addColumn(LocaleResources.getString(""), P5501Request.BALANCE_AMOUNT)
+                .addColumn(LocaleResources.getString(""), P5501Request.SHORTING_AMOUNT)
+                .addColumn(LocaleResources.getString(""), new SocketField[]{});
 
         tableAdapter = new TableAdapter() {
 
@@ -108,7 +108,7 @@ public class HKMarginTradeListFragment extends OuterRankingListFragment {
                 short digit = dataRow.get(P5501Request.PRICE_DIGIT);
                 short dyn = dataRow.get(P5501Request.PRICE_DYN);
                 Long newPrice = dataRow.get(P5501Request.NEW_PRICE);
-                String stockCode = dataRow.get(P5501Request.STOCK_CODE);
+                String stockCode = dataRow.get(P5501Request.CODE);
                 String marketCode = dataRow.get(P5501Request.MARKET_CODE);
                 String stockName = dataRow.get(P5501Request.STOCK_NAME);
                 Long preClose = dataRow.get(P5501Request.PRE_CLOSE);
@@ -150,7 +150,7 @@ public class HKMarginTradeListFragment extends OuterRankingListFragment {
                     HKMarginTradeTargetManager.Margin margin =
                             HKMarginTradeTargetManager.getInstance().getMargin(stockCode);
                     if (margin != null) {
-                        leverStr = margin.getLever() + LocaleResources.get("");
+                        leverStr = margin.getLever() + LocaleResources.getString("");
                     }
                 }
 
@@ -237,7 +237,7 @@ public class HKMarginTradeListFragment extends OuterRankingListFragment {
                         SortType sortType = dataLoader.get(StockSortCodec.sortType);
 
                         SocketField[] sockets = columns.getFields(column);
-                        int mySort = P5501Request.SORT_ID_TABLE.getSortId(sockets[0]);
+                        int mySort = P5501Request.SortFieldMapper.getSortId(sockets[0]);
                         dataLoader.put(StockSortCodec.sortId, mySort);
                         if (sortId != mySort || sortType == SortType.ASC) {
                             dataLoader.put(StockSortCodec.sortType, SortType.DESC);
@@ -256,7 +256,7 @@ public class HKMarginTradeListFragment extends OuterRankingListFragment {
     private Pair<RequestType, String[]> resolveRequest(@NonNull String title) {
         RequestType requestType;
         String[] stockCodes;
-        if (title.equals(LocaleResources.get(""))) {
+        if (title.equals(LocaleResources.getString(""))) {
             requestType = RequestType.T2_BAN_KUAI;
             stockCodes = isAlternateServer() ? new String[]{""} : new String[]{""};
         } else {

@@ -110,47 +110,47 @@ public class HKRankingListFragment extends OuterRankingListFragment {
     private Pair<RequestType, String[]> resolveRequest(@NonNull String title) {
         RequestType requestType;
         String[] stockCodes;
-        if (title.equals(LocaleResources.get(""))) {
+        if (title.equals(LocaleResources.getString(""))) {
             requestType = RequestType.T0_SHI_CHANG;
             stockCodes = isAlternateServer() ? new String[]{String.valueOf(116)} : new String[]{String.valueOf(128)};
-        } else if (title.equals(LocaleResources.get(""))) {
+        } else if (title.equals(LocaleResources.getString(""))) {
             requestType = RequestType.T2_BAN_KUAI;
             stockCodes = isAlternateServer() ? new String[]{""} : new String[]{""};
-        } else if (title.equals(LocaleResources.get(""))) {
+        } else if (title.equals(LocaleResources.getString(""))) {
             requestType = RequestType.T2_BAN_KUAI;
             stockCodes = isAlternateServer() ? new String[]{""} : new String[]{""};
-        } else if (title.equals(LocaleResources.get(""))) {
+        } else if (title.equals(LocaleResources.getString(""))) {
             requestType = RequestType.T2_BAN_KUAI;
             stockCodes = isAlternateServer() ? new String[]{""} : new String[]{""};
-        } else if (title.equals(LocaleResources.get(""))) {
+        } else if (title.equals(LocaleResources.getString(""))) {
             requestType = RequestType.T2_BAN_KUAI;
             stockCodes = isAlternateServer() ? new String[]{"", ""} : new String[]{"", ""};
-        } else if (title.equals(LocaleResources.get(""))) {
+        } else if (title.equals(LocaleResources.getString(""))) {
             requestType = RequestType.T2_BAN_KUAI;
             stockCodes = isAlternateServer() ? new String[]{""} : new String[]{""};
-        } else if (title.equals(LocaleResources.get(""))) {
+        } else if (title.equals(LocaleResources.getString(""))) {
             requestType = RequestType.T2_BAN_KUAI;
             stockCodes = isAlternateServer() ? new String[]{""} : new String[]{""};
-        } else if (title.equals(LocaleResources.get(""))) {
+        } else if (title.equals(LocaleResources.getString(""))) {
             requestType = RequestType.T4_SHI_CHANG_JIA_LEI_XING;
             stockCodes = isAlternateServer() ? new String[]{String.valueOf(7602179)} : new String[]{String.valueOf(8388611)};
-        } else if (title.equals(LocaleResources.get(""))) {
+        } else if (title.equals(LocaleResources.getString(""))) {
             requestType = RequestType.T4_SHI_CHANG_JIA_LEI_XING;
             stockCodes = isAlternateServer() ? new String[]{String.valueOf(7602180)} : new String[]{String.valueOf(8388612)};
-        } else if (title.equals(LocaleResources.get(""))) {
+        } else if (title.equals(LocaleResources.getString(""))) {
             requestType = RequestType.T2_BAN_KUAI;
             stockCodes = isAlternateServer() ? new String[]{""} : new String[]{""};
-        } else if (title.equals(LocaleResources.get(""))) {
+        } else if (title.equals(LocaleResources.getString(""))) {
             requestType = RequestType.T2_BAN_KUAI;
             stockCodes = isAlternateServer() ? new String[]{""} : new String[]{""};
-        } else if (title.equals(LocaleResources.get(""))) {
+        } else if (title.equals(LocaleResources.getString(""))) {
             requestType = RequestType.T2_BAN_KUAI;
             stockCodes = isAlternateServer() ? new String[]{""} : new String[]{""};
-        } else if (title.equals(LocaleResources.get(""))) {
+        } else if (title.equals(LocaleResources.getString(""))) {
             requestType = RequestType.T4_SHI_CHANG_JIA_LEI_XING;
             stockCodes = isAlternateServer() ? new String[]{String.valueOf(7602182)} : new String[]{String.valueOf(8388614)};
         } else {
-            if (!title.equals(LocaleResources.get(""))) {
+            if (!title.equals(LocaleResources.getString(""))) {
                 throw new java.lang.IllegalArgumentException("");
             }
             requestType = RequestType.T4_SHI_CHANG_JIA_LEI_XING;
@@ -164,10 +164,10 @@ public class HKRankingListFragment extends OuterRankingListFragment {
     }
 
     private boolean isPrimaryHelpTitle() {
-        return LocaleResources.get("").equals(defaultTitle);
+        return LocaleResources.getString("").equals(defaultTitle);
     }
 
     private boolean isSecondaryHelpTitle() {
-        return LocaleResources.get("").equals(defaultTitle);
+        return LocaleResources.getString("").equals(defaultTitle);
     }
 }

@@ -43,18 +43,18 @@ public class StockSortCodecTest {
                 .put(StockSortCodec.sortType, SortType.DESC)
                 .put(StockSortCodec.startPosition, 0)
                 .put(StockSortCodec.requestCount, 2)
-                .put(StockSortCodec.fieldIdList, new SocketField<?, ?>[]{P5501Request.code, P5501Request.market})
+                .put(StockSortCodec.fieldIdList, new SocketField<?, ?>[]{P5501Request.CODE, P5501Request.market})
                 .put(StockSortCodec.requestType, RequestType.T1_ZI_XUAN)
                 .put(StockSortCodec.requestData, new String[]{"SH|600000", "HK|00700"});
         ByteBuffer expected = ByteBuffer.allocate(33).order(ByteOrder.LITTLE_ENDIAN);
         expected.put((byte) 0).putShort((short) 5).put((byte) 1).putShort((short) 0).putShort((short) 2)
-                .put((byte) 2).put(id(P5501Request.code)).put(id(P5501Request.market)).put((byte) 1);
+                .put((byte) 2).put(id(P5501Request.CODE)).put(id(P5501Request.market)).put((byte) 1);
         putText(expected, "SH|600000");
         putText(expected, "HK|00700");
         assertArrayEquals(expected.array(), new StockSortCodec().encode(new SocketContext(), request));
 
         ByteBuffer answer = ByteBuffer.allocate(41).order(ByteOrder.LITTLE_ENDIAN);
-        answer.put((byte) 0).put((byte) 2).put(id(P5501Request.code)).put(id(P5501Request.market))
+        answer.put((byte) 0).put((byte) 2).put(id(P5501Request.CODE)).put(id(P5501Request.market))
                 .putShort((short) 9).putShort((short) 2);
         putText(answer, "HKGREY|08001");
         answer.putInt(160);
@@ -64,9 +64,9 @@ public class StockSortCodecTest {
 
         List<DataBundle> rows = response.get(StockSortCodec.tableData);
         assertEquals(2, rows.size());
-        assertEquals("grey-market rows come back under the plain HK market", "HK|08001", rows.get(0).get(P5501Request.code));
+        assertEquals("grey-market rows come back under the plain HK market", "HK|08001", rows.get(0).get(P5501Request.CODE));
         assertEquals(116, (int) rows.get(0).get(P5501Request.market));
-        assertEquals("SZ|000001", rows.get(1).get(P5501Request.code));
+        assertEquals("SZ|000001", rows.get(1).get(P5501Request.CODE));
         assertNull("no traditional-Chinese symbol outside that locale", rows.get(1).get(P5501Request.resolvedSymbol));
         assertEquals(9, (short) response.get(StockSortCodec.totalDataCount));
     }

@@ -440,12 +440,12 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
         reqBundle.put(StockSortCodec.startPosition, 0);
         reqBundle.put(StockSortCodec.requestCount, commodityIndexData.length);
         reqBundle.put(StockSortCodec.fieldIdList, new SocketField[]{
-                            P5501Request.stockCode,
-                            P5501Request.stockName,
+                            P5501Request.CODE,
+                            P5501Request.STOCK_NAME,
                             P5501Request.stockMarket,
-                            P5501Request.currentPrice,
-                            P5501Request.changePercent,
-                            P5501Request.change,
+                            P5501Request.CURRENT_PRICE,
+                            P5501Request.CHANGE_PERCENT,
+                            P5501Request.CHANGE,
                             P5501Request.priceDot,
                             P5501Request.decimalSize
         });
@@ -475,12 +475,12 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
         reqBundle.put(StockSortCodec.startPosition, 0);
         reqBundle.put(StockSortCodec.requestCount, table.length);
         reqBundle.put(StockSortCodec.fieldIdList, new SocketField[]{
-                            P5501Request.stockCode,
-                            P5501Request.stockName,
+                            P5501Request.CODE,
+                            P5501Request.STOCK_NAME,
                             P5501Request.stockMarket,
-                            P5501Request.currentPrice,
-                            P5501Request.changePercent,
-                            P5501Request.change,
+                            P5501Request.CURRENT_PRICE,
+                            P5501Request.CHANGE_PERCENT,
+                            P5501Request.CHANGE,
                             P5501Request.priceDot,
                             P5501Request.decimalSize
         });
@@ -510,13 +510,13 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
             DataBundle row = null;
             try {
                 row = tableData.get(i);
-                String sCode = row.get(P5501Request.stockCode);
-                String sName = row.get(P5501Request.stockName);
+                String sCode = row.get(P5501Request.CODE);
+                String sName = row.get(P5501Request.STOCK_NAME);
                 short decimalSize = row.get(P5501Request.decimalSize);
                 short priceDot = row.get(P5501Request.priceDot);
-                int changes = row.get(P5501Request.change);
-                int changesPer = row.get(P5501Request.changePercent);
-                long curPrice = row.get(P5501Request.currentPrice);
+                int changes = row.get(P5501Request.CHANGE);
+                int changesPer = row.get(P5501Request.CHANGE_PERCENT);
+                long curPrice = row.get(P5501Request.CURRENT_PRICE);
                 if (sCode == null) {
                     continue;
                 }
@@ -558,13 +558,13 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
             DataBundle row = null;
             try {
                 row = tableData.get(i);
-                String sCode = row.get(P5501Request.stockCode);
-                String sName = row.get(P5501Request.stockName);
+                String sCode = row.get(P5501Request.CODE);
+                String sName = row.get(P5501Request.STOCK_NAME);
                 short decimalSize = row.get(P5501Request.decimalSize);
                 short priceDot = row.get(P5501Request.priceDot);
-                int changes = row.get(P5501Request.change);
-                int changesPer = row.get(P5501Request.changePercent);
-                long curPrice = row.get(P5501Request.currentPrice);
+                int changes = row.get(P5501Request.CHANGE);
+                int changesPer = row.get(P5501Request.CHANGE_PERCENT);
+                long curPrice = row.get(P5501Request.CURRENT_PRICE);
 
                 if (sCode == null) {
                     continue;

@@ -322,15 +322,15 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
         dataBundle.put(StockSortCodec.startPosition, 0);
         dataBundle.put(StockSortCodec.requestCount, 100);
         dataBundle.put(StockSortCodec.fieldIdList, new SocketField[]{
-                P5501Request.stockCode,
-                P5501Request.stockName,
+                P5501Request.CODE,
+                P5501Request.STOCK_NAME,
                 P5501Request.category1,
                 P5501Request.category2,
                 P5501Request.category3,
-                P5501Request.price,
-                P5501Request.changePercent,
-                P5501Request.change,
-                P5501Request.priceDecimals,
+                P5501Request.PRICE,
+                P5501Request.CHANGE_PERCENT,
+                P5501Request.CHANGE,
+                P5501Request.PRICE_DECIMALS,
                 P5501Request.volumeDecimals,
         });
 
@@ -370,15 +370,15 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
         dataBundle.put(StockSortCodec.startPosition, 0);
         dataBundle.put(StockSortCodec.requestCount, 6);
         dataBundle.put(StockSortCodec.fieldIdList, new SocketField[]{
-                P5501Request.stockCode,
-                P5501Request.stockName,
+                P5501Request.CODE,
+                P5501Request.STOCK_NAME,
                 P5501Request.category1,
                 P5501Request.category2,
                 P5501Request.category3,
-                P5501Request.price,
-                P5501Request.changePercent,
-                P5501Request.change,
-                P5501Request.priceDecimals,
+                P5501Request.PRICE,
+                P5501Request.CHANGE_PERCENT,
+                P5501Request.CHANGE,
+                P5501Request.PRICE_DECIMALS,
                 P5501Request.volumeDecimals,
         });
 
@@ -419,15 +419,15 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
         dataBundle.put(StockSortCodec.startPosition, 0);
         dataBundle.put(StockSortCodec.requestCount, 6);
         dataBundle.put(StockSortCodec.fieldIdList, new SocketField[]{
-                P5501Request.stockCode,
-                P5501Request.stockName,
+                P5501Request.CODE,
+                P5501Request.STOCK_NAME,
                 P5501Request.category1,
                 P5501Request.category2,
                 P5501Request.category3,
-                P5501Request.price,
-                P5501Request.changePercent,
-                P5501Request.change,
-                P5501Request.priceDecimals,
+                P5501Request.PRICE,
+                P5501Request.CHANGE_PERCENT,
+                P5501Request.CHANGE,
+                P5501Request.PRICE_DECIMALS,
                 P5501Request.volumeDecimals,
         });
 
@@ -469,15 +469,15 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
         dataBundle.put(StockSortCodec.requestCount, 100);
 
         dataBundle.put(StockSortCodec.fieldIdList, new SocketField[]{
-                P5501Request.stockCode,
-                P5501Request.stockName,
+                P5501Request.CODE,
+                P5501Request.STOCK_NAME,
                 P5501Request.category1,
                 P5501Request.category2,
                 P5501Request.category3,
-                P5501Request.price,
-                P5501Request.changePercent,
-                P5501Request.change,
-                P5501Request.priceDecimals,
+                P5501Request.PRICE,
+                P5501Request.CHANGE_PERCENT,
+                P5501Request.CHANGE,
+                P5501Request.PRICE_DECIMALS,
                 P5501Request.volumeDecimals,
         });
 
@@ -519,15 +519,15 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
         dataBundle.put(StockSortCodec.startPosition, 0);
         dataBundle.put(StockSortCodec.requestCount, 5);
         dataBundle.put(StockSortCodec.fieldIdList, new SocketField[]{
-                P5501Request.stockCode,
-                P5501Request.stockName,
+                P5501Request.CODE,
+                P5501Request.STOCK_NAME,
                 P5501Request.category1,
                 P5501Request.category2,
                 P5501Request.category3,
-                P5501Request.price,
-                P5501Request.changePercent,
-                P5501Request.change,
-                P5501Request.priceDecimals,
+                P5501Request.PRICE,
+                P5501Request.CHANGE_PERCENT,
+                P5501Request.CHANGE,
+                P5501Request.PRICE_DECIMALS,
                 P5501Request.volumeDecimals,
         });
 
@@ -568,15 +568,15 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
         dataBundle.put(StockSortCodec.startPosition, 0);
         dataBundle.put(StockSortCodec.requestCount, 5);
         dataBundle.put(StockSortCodec.fieldIdList, new SocketField[]{
-                P5501Request.stockCode,
-                P5501Request.stockName,
+                P5501Request.CODE,
+                P5501Request.STOCK_NAME,
                 P5501Request.category1,
                 P5501Request.category2,
                 P5501Request.category3,
-                P5501Request.price,
-                P5501Request.changePercent,
-                P5501Request.change,
-                P5501Request.priceDecimals,
+                P5501Request.PRICE,
+                P5501Request.CHANGE_PERCENT,
+                P5501Request.CHANGE,
+                P5501Request.PRICE_DECIMALS,
                 P5501Request.volumeDecimals,
         });
         dataBundle.put(StockSortCodec.requestType, RequestType.T0_SHI_CHANG);
@@ -620,7 +620,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
             case 0:
                 mainIndexItems = new ArrayList<>();
                 for (DataBundle bundle : dataBundleList) {
-                    String stockCodeWithMarket = bundle.get(P5501Request.stockCode);
+                    String stockCodeWithMarket = bundle.get(P5501Request.CODE);
 
                     if (IndexCodeFilter.isIndexCode(stockCodeWithMarket)) {
                         continue;
@@ -628,11 +628,11 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
 
                     GlobalIndexAdapter.StockItem2 stockItem = new GlobalIndexAdapter.StockItem2();
                     stockItem.setType(0);
-                    String stockName = bundle.get(P5501Request.stockName);
-                    Integer changeNum = bundle.get(P5501Request.change);
-                    Integer percent = bundle.get(P5501Request.changePercent);
-                    Long closePrice = bundle.get(P5501Request.price);
-                    Short priceDecimals = bundle.get(P5501Request.priceDecimals);
+                    String stockName = bundle.get(P5501Request.STOCK_NAME);
+                    Integer changeNum = bundle.get(P5501Request.CHANGE);
+                    Integer percent = bundle.get(P5501Request.CHANGE_PERCENT);
+                    Long closePrice = bundle.get(P5501Request.PRICE);
+                    Short priceDecimals = bundle.get(P5501Request.PRICE_DECIMALS);
                     Short volumeDecimals = bundle.get(P5501Request.volumeDecimals);
 
 
@@ -652,7 +652,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
             case 1:
                 westernIndexItems = new ArrayList<>();
                 for (DataBundle bundle : dataBundleList) {
-                    String stockCodeWithMarket = bundle.get(P5501Request.stockCode);
+                    String stockCodeWithMarket = bundle.get(P5501Request.CODE);
 
                     if (IndexCodeFilter.isIndexCode(stockCodeWithMarket)) {
                         continue;
@@ -660,11 +660,11 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
 
                     GlobalIndexAdapter.StockItem2 stockItem = new GlobalIndexAdapter.StockItem2();
                     stockItem.setType(1);
-                    String stockName = bundle.get(P5501Request.stockName);
-                    Integer changeNum = bundle.get(P5501Request.change);
-                    Integer percent = bundle.get(P5501Request.changePercent);
-                    Long closePrice = bundle.get(P5501Request.price);
-                    Short priceDecimals = bundle.get(P5501Request.priceDecimals);
+                    String stockName = bundle.get(P5501Request.STOCK_NAME);
+                    Integer changeNum = bundle.get(P5501Request.CHANGE);
+                    Integer percent = bundle.get(P5501Request.CHANGE_PERCENT);
+                    Long closePrice = bundle.get(P5501Request.PRICE);
+                    Short priceDecimals = bundle.get(P5501Request.PRICE_DECIMALS);
                     Short volumeDecimals = bundle.get(P5501Request.volumeDecimals);
 
 
@@ -683,7 +683,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
             case 2:
                 asianIndexItems = new ArrayList<>();
                 for (DataBundle bundle : dataBundleList) {
-                    String stockCodeWithMarket = bundle.get(P5501Request.stockCode);
+                    String stockCodeWithMarket = bundle.get(P5501Request.CODE);
 
                     if (IndexCodeFilter.isIndexCode(stockCodeWithMarket)) {
                         continue;
@@ -691,11 +691,11 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
 
                     GlobalIndexAdapter.StockItem2 stockItem = new GlobalIndexAdapter.StockItem2();
                     stockItem.setType(2);
-                    String stockName = bundle.get(P5501Request.stockName);
-                    Integer changeNum = bundle.get(P5501Request.change);
-                    Integer percent = bundle.get(P5501Request.changePercent);
-                    Long closePrice = bundle.get(P5501Request.price);
-                    Short priceDecimals = bundle.get(P5501Request.priceDecimals);
+                    String stockName = bundle.get(P5501Request.STOCK_NAME);
+                    Integer changeNum = bundle.get(P5501Request.CHANGE);
+                    Integer percent = bundle.get(P5501Request.CHANGE_PERCENT);
+                    Long closePrice = bundle.get(P5501Request.PRICE);
+                    Short priceDecimals = bundle.get(P5501Request.PRICE_DECIMALS);
                     Short volumeDecimals = bundle.get(P5501Request.volumeDecimals);
 
 
@@ -717,12 +717,12 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                 for (DataBundle bundle : dataBundleList) {
                     GlobalIndexAdapter.StockItem2 stockItem = new GlobalIndexAdapter.StockItem2();
                     stockItem.setType(3);
-                    String stockCodeWithMarket = bundle.get(P5501Request.stockCode);
-                    String stockName = bundle.get(P5501Request.stockName);
-                    Integer changeNum = bundle.get(P5501Request.change);
-                    Integer percent = bundle.get(P5501Request.changePercent);
-                    Long closePrice = bundle.get(P5501Request.price);
-                    Short priceDecimals = bundle.get(P5501Request.priceDecimals);
+                    String stockCodeWithMarket = bundle.get(P5501Request.CODE);
+                    String stockName = bundle.get(P5501Request.STOCK_NAME);
+                    Integer changeNum = bundle.get(P5501Request.CHANGE);
+                    Integer percent = bundle.get(P5501Request.CHANGE_PERCENT);
+                    Long closePrice = bundle.get(P5501Request.PRICE);
+                    Short priceDecimals = bundle.get(P5501Request.PRICE_DECIMALS);
                     Short volumeDecimals = bundle.get(P5501Request.volumeDecimals);
 
 
@@ -743,12 +743,12 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                 for (DataBundle bundle : dataBundleList) {
                     GlobalIndexAdapter.StockItem2 stockItem = new GlobalIndexAdapter.StockItem2();
                     stockItem.setType(4);
-                    String stockCodeWithMarket = bundle.get(P5501Request.stockCode);
-                    String stockName = bundle.get(P5501Request.stockName);
-                    Integer changeNum = bundle.get(P5501Request.change);
-                    Integer percent = bundle.get(P5501Request.changePercent);
-                    Long closePrice = bundle.get(P5501Request.price);
-                    Short priceDecimals = bundle.get(P5501Request.priceDecimals);
+                    String stockCodeWithMarket = bundle.get(P5501Request.CODE);
+                    String stockName = bundle.get(P5501Request.STOCK_NAME);
+                    Integer changeNum = bundle.get(P5501Request.CHANGE);
+                    Integer percent = bundle.get(P5501Request.CHANGE_PERCENT);
+                    Long closePrice = bundle.get(P5501Request.PRICE);
+                    Short priceDecimals = bundle.get(P5501Request.PRICE_DECIMALS);
                     Short volumeDecimals = bundle.get(P5501Request.volumeDecimals);
 
 
@@ -768,12 +768,12 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                 for (DataBundle bundle : dataBundleList) {
                     GlobalIndexAdapter.StockItem2 stockItem = new GlobalIndexAdapter.StockItem2();
                     stockItem.setType(5);
-                    String stockCodeWithMarket = bundle.get(P5501Request.stockCode);
-                    String stockName = bundle.get(P5501Request.stockName);
-                    Integer changeNum = bundle.get(P5501Request.change);
-                    Integer percent = bundle.get(P5501Request.changePercent);
-                    Long closePrice = bundle.get(P5501Request.price);
-                    Short priceDecimals = bundle.get(P5501Request.priceDecimals);
+                    String stockCodeWithMarket = bundle.get(P5501Request.CODE);
+                    String stockName = bundle.get(P5501Request.STOCK_NAME);
+                    Integer changeNum = bundle.get(P5501Request.CHANGE);
+                    Integer percent = bundle.get(P5501Request.CHANGE_PERCENT);
+                    Long closePrice = bundle.get(P5501Request.PRICE);
+                    Short priceDecimals = bundle.get(P5501Request.PRICE_DECIMALS);
                     Short volumeDecimals = bundle.get(P5501Request.volumeDecimals);
 
 

@@ -363,7 +363,7 @@ public class QuoteHKFragment extends QuoteTabBaseFragment {
                 title.setText(item.getTitle());
                 ImageView icon = customView.findViewById(R.id.icon);
                 ImageLoader.displayImage(item.getImageUrl(), icon,
-                        SkinManager.getInstance().getId(LocaleResources.getResId(R.drawable.ic_jgg_edge_default)));
+                        SkinManager.getInstance().getId(LocaleResources.getResourceId(R.drawable.ic_jgg_edge_default)));
             }
             tab.setTag(item);
             tabLayout.addTab(tab);
@@ -722,7 +722,7 @@ public class QuoteHKFragment extends QuoteTabBaseFragment {
     private void requestSubNewStocks() {
         Short sortFieldHq = (short) 0;
         if (sortField != null) {
-            Short field = P5501Request.SortMapper.getSortId(sortField);
+            Short field = P5501Request.SortFieldMapper.getSortId(sortField);
             if (field != null) {
                 sortFieldHq = field;
             }

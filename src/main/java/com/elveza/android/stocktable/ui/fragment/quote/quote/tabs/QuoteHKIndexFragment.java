@@ -203,7 +203,7 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
         TextView moreTextView = new TextView(getContext());
         moreTextView.setWidth(DensityUtil.dpToPx(40));
         moreTextView.setPadding(0, 0, DensityUtil.dpToPx(10), 0);
-        moreTextView.setText(LocaleResources.translate(""));
+        moreTextView.setText(LocaleResources.getString(""));
         moreTextView.setTextSize(13);
         moreTextView.setCompoundDrawablesWithIntrinsicBounds(null, ResourceUtil.getDrawable(R.drawable.ic_index_more), null, null);
         moreTextView.setTextColor(ResourceUtil.getColor(R.color.em_skin_color_16_1));
@@ -224,7 +224,7 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
         settingsTextView.setPadding(DensityUtil.dpToPx(10), 0, 0, 0);
         settingsTextView.setCompoundDrawablesWithIntrinsicBounds(
                 null, ResourceUtil.getDrawable(R.drawable.ic_index_setting), null, null);
-        settingsTextView.setText(LocaleResources.translate(""));
+        settingsTextView.setText(LocaleResources.getString(""));
         settingsTextView.setTextSize(13);
         settingsTextView.setTextColor(ResourceUtil.getColor(R.color.em_skin_color_16_1));
         settingsTextView.setGravity(Gravity.CENTER);
@@ -367,9 +367,9 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
         dataBundle.put(StockSortCodec.startPosition, 0);
         dataBundle.put(StockSortCodec.requestCount, windowsCodeList.size());
         dataBundle.put(StockSortCodec.fieldIdList, new SocketField[]{
-                P5501Request.code, P5501Request.name, P5501Request.price
-                , P5501Request.changePercent, P5501Request.change, P5501Request.minPrecision
-                , P5501Request.precision});
+                P5501Request.CODE, P5501Request.NAME, P5501Request.PRICE
+                , P5501Request.CHANGE_PERCENT, P5501Request.CHANGE, P5501Request.minPrecision
+                , P5501Request.PRECISION});
         dataBundle.put(StockSortCodec.requestType, RequestType.T1_ZI_XUAN);
         dataBundle.put(StockSortCodec.requestData, windowsCodeList.toArray(new String[0]));
 
@@ -484,7 +484,7 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
         if (quoteBeans == null || quoteBeans.size() == 0) return;
         for (int i = 0; i < quoteBeans.size(); i++) {
             DataBundle dataBundle = quoteBeans.get(i);
-            String code = dataBundle.get(P5501Request.code);
+            String code = dataBundle.get(P5501Request.CODE);
             //遍历所有tab，赋值改变
             for (int j = 0; j < indexTabLayout.getTabCount(); j++) {
                 Tab tab = indexTabLayout.getTabAt(j);
@@ -492,11 +492,11 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
                     HSIndexBlockView hsIndexBlockView = (HSIndexBlockView) tab.getCustomView();
                     HSIndexBlockView.IndexData2 dataBean = hsIndexBlockView.getIndexData();
                     if (dataBean != null && code.equals(dataBean.getSubtitle())) {
-                        String name = dataBundle.get(P5501Request.name);
-                        Long id = dataBundle.get(P5501Request.price);
-                        Integer zd = dataBundle.get(P5501Request.change);
-                        Integer zf = dataBundle.get(P5501Request.changePercent);
-                        short point = dataBundle.get(P5501Request.precision);
+                        String name = dataBundle.get(P5501Request.NAME);
+                        Long id = dataBundle.get(P5501Request.PRICE);
+                        Integer zd = dataBundle.get(P5501Request.CHANGE);
+                        Integer zf = dataBundle.get(P5501Request.CHANGE_PERCENT);
+                        short point = dataBundle.get(P5501Request.PRECISION);
                         short minPoint = dataBundle.get(P5501Request.minPrecision);
                         String value = id == 0 ? DataFormatter.placeholder : DataFormatter.formatLongValue(id, minPoint, point);
                         String topValue = id == 0 ? DataFormatter.placeholder

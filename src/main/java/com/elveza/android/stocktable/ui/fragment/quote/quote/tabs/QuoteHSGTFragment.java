@@ -749,7 +749,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
 
     private void requestRmbPrice() {
         DataBundle bundle = new DataBundle();
-        bundle.put(P5501Request.REQUEST_CODE, "");
+        bundle.put(P5501Request.CODE, "");
         bundle.put(P5501Request.DATA_TYPE, DataType.Nothing);
         bundle.put(P5501Request.FIELDS, new SocketField[]{
                 P5501Request.PRICE, P5501Request.ESTIMATED_PRICE, P5501Request.PRICE_DECIMAL, P5501Request.DECIMAL
@@ -764,7 +764,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(Job job) {
                         DataBundle bundle = job.getResponse();
-                        rmbPriceData = bundle.get(P5501Request.RESPONSE);
+                        rmbPriceData = bundle.get(P5501Request.BODY);
                         computeAhPremium();
                     }
                 })

@@ -660,17 +660,17 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
     private void requestDaPanIndex() {
         DataBundle requestBundle = new DataBundle();
         requestBundle.put(StockSortCodec.protocolFlag, (short) 0);
-        requestBundle.put(StockSortCodec.sortId, (int) P5501Request.SortFieldMapper.toSortId(P5501Request.changeRate));
+        requestBundle.put(StockSortCodec.sortId, (int) P5501Request.SortFieldMapper.toSortId(P5501Request.CHANGE_RATE));
         requestBundle.put(StockSortCodec.sortType, SortType.DESC);
         requestBundle.put(StockSortCodec.startPosition, 0);
         requestBundle.put(StockSortCodec.requestCount, 1);
         requestBundle.put(StockSortCodec.fieldIdList, new SocketField[]{
-                P5501Request.stockName,
-                P5501Request.priceDecimal,
-                P5501Request.priceDecimal,
+                P5501Request.STOCK_NAME,
+                P5501Request.PRICE_DECIMAL,
+                P5501Request.PRICE_DECIMAL,
                 P5501Request.showDecimal,
-                P5501Request.changeRate,
-                P5501Request.price
+                P5501Request.CHANGE_RATE,
+                P5501Request.PRICE
         });
         requestBundle.put(StockSortCodec.requestType, RequestType.T2_BAN_KUAI);
 
@@ -740,11 +740,11 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
         if (stockData == null) {
             return;
         }
-        String name = stockData.get(P5501Request.stockName);
-        Short priceDigit = stockData.get(P5501Request.priceDecimal);
+        String name = stockData.get(P5501Request.STOCK_NAME);
+        Short priceDigit = stockData.get(P5501Request.PRICE_DECIMAL);
         Short rateDigit = stockData.get(P5501Request.showDecimal);
-        Integer rateRaw = stockData.get(P5501Request.changeRate);
-        Long priceRaw = stockData.get(P5501Request.price);
+        Integer rateRaw = stockData.get(P5501Request.CHANGE_RATE);
+        Long priceRaw = stockData.get(P5501Request.PRICE);
         boolean validData = priceRaw != null && priceRaw != 0;
         String price = validData
                 ? PriceFormatter.formatPriceWithSign(priceRaw, priceDigit, rateDigit, true)
@@ -793,13 +793,13 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
         requestBundle.put(StockSortCodec.startPosition, 0);
         requestBundle.put(StockSortCodec.requestCount, dapanItems.length);
         requestBundle.put(StockSortCodec.fieldIdList, new SocketField[]{
-                P5501Request.stockCode,
-                P5501Request.stockName,
+                P5501Request.CODE,
+                P5501Request.STOCK_NAME,
                 P5501Request.stockMarket,
-                P5501Request.volume,
-                P5501Request.changeRate,
-                P5501Request.price,
-                P5501Request.priceDecimal,
+                P5501Request.VOLUME,
+                P5501Request.CHANGE_RATE,
+                P5501Request.PRICE,
+                P5501Request.PRICE_DECIMAL,
                 P5501Request.showDecimal
         });
         requestBundle.put(StockSortCodec.requestType, RequestType.T1_ZI_XUAN);
@@ -829,7 +829,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
 
         for (int i = 0; i < tableData.size(); i++) {
             DataBundle data = tableData.get(i);
-            String code = data.get(P5501Request.stockCode);
+            String code = data.get(P5501Request.CODE);
 
             HSIndexBlockView.IndexData2 indexData = null;
             View customView = null;
@@ -850,13 +850,13 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
                 customView = null;
             }
             if (indexData != null) {
-                indexData.setTitle(data.get(P5501Request.stockName));
+                indexData.setTitle(data.get(P5501Request.STOCK_NAME));
 
                 short priceDigit = data.get(P5501Request.showDecimal);
-                short rateDigit = data.get(P5501Request.priceDecimal);
-                int priceRaw = data.get(P5501Request.price).intValue();
-                int rateRaw = data.get(P5501Request.changeRate);
-                long volume = data.get(P5501Request.volume);
+                short rateDigit = data.get(P5501Request.PRICE_DECIMAL);
+                int priceRaw = data.get(P5501Request.PRICE).intValue();
+                int rateRaw = data.get(P5501Request.CHANGE_RATE);
+                long volume = data.get(P5501Request.VOLUME);
 
                 String value = volume == 0
                         ? com.elveza.android.data.PriceFormatter.PLACEHOLDER
@@ -883,18 +883,18 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
     private void requestZhongGaiGu() {
         DataBundle paramDatas = new DataBundle();
         paramDatas.put(StockSortCodec.protocolFlag, (short) 0);
-        paramDatas.put(StockSortCodec.sortId, (int) P5501Request.SortFieldMapper.toSortId(P5501Request.changeRate));
+        paramDatas.put(StockSortCodec.sortId, (int) P5501Request.SortFieldMapper.toSortId(P5501Request.CHANGE_RATE));
         paramDatas.put(StockSortCodec.sortType, SortType.DESC);
         paramDatas.put(StockSortCodec.startPosition, 0);
         paramDatas.put(StockSortCodec.requestCount, 7);
         paramDatas.put(StockSortCodec.fieldIdList, new SocketField[]{
-                P5501Request.stockCode,
-                P5501Request.stockName,
+                P5501Request.CODE,
+                P5501Request.STOCK_NAME,
                 P5501Request.stockMarket,
-                P5501Request.volume,
-                P5501Request.changeRate,
-                P5501Request.price,
-                P5501Request.priceDecimal,
+                P5501Request.VOLUME,
+                P5501Request.CHANGE_RATE,
+                P5501Request.PRICE,
+                P5501Request.PRICE_DECIMAL,
                 P5501Request.showDecimal,
                 P5501Request.extraInfo
         });
@@ -919,18 +919,18 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
     private void requestFamous() {
         DataBundle paramDatas = new DataBundle();
         paramDatas.put(StockSortCodec.protocolFlag, (short) 0);
-        paramDatas.put(StockSortCodec.sortId, (int) P5501Request.SortFieldMapper.toSortId(P5501Request.changeRate));
+        paramDatas.put(StockSortCodec.sortId, (int) P5501Request.SortFieldMapper.toSortId(P5501Request.CHANGE_RATE));
         paramDatas.put(StockSortCodec.sortType, SortType.DESC);
         paramDatas.put(StockSortCodec.startPosition, 0);
         paramDatas.put(StockSortCodec.requestCount, 7);
         paramDatas.put(StockSortCodec.fieldIdList, new SocketField[]{
-                P5501Request.stockCode,
-                P5501Request.stockName,
+                P5501Request.CODE,
+                P5501Request.STOCK_NAME,
                 P5501Request.stockMarket,
-                P5501Request.volume,
-                P5501Request.changeRate,
-                P5501Request.price,
-                P5501Request.priceDecimal,
+                P5501Request.VOLUME,
+                P5501Request.CHANGE_RATE,
+                P5501Request.PRICE,
+                P5501Request.PRICE_DECIMAL,
                 P5501Request.showDecimal,
                 P5501Request.extraInfo
         });
@@ -955,18 +955,18 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
     private void requestTopDesc() {
         DataBundle paramDatas = new DataBundle();
         paramDatas.put(StockSortCodec.protocolFlag, (short) 0);
-        paramDatas.put(StockSortCodec.sortId, (int) P5501Request.SortFieldMapper.toSortId(P5501Request.changeRate));
+        paramDatas.put(StockSortCodec.sortId, (int) P5501Request.SortFieldMapper.toSortId(P5501Request.CHANGE_RATE));
         paramDatas.put(StockSortCodec.sortType, SortType.DESC);
         paramDatas.put(StockSortCodec.startPosition, 0);
         paramDatas.put(StockSortCodec.requestCount, 7);
         paramDatas.put(StockSortCodec.fieldIdList, new SocketField[]{
-                P5501Request.stockCode,
-                P5501Request.stockName,
+                P5501Request.CODE,
+                P5501Request.STOCK_NAME,
                 P5501Request.stockMarket,
-                P5501Request.volume,
-                P5501Request.changeRate,
-                P5501Request.price,
-                P5501Request.priceDecimal,
+                P5501Request.VOLUME,
+                P5501Request.CHANGE_RATE,
+                P5501Request.PRICE,
+                P5501Request.PRICE_DECIMAL,
                 P5501Request.showDecimal,
                 P5501Request.extraInfo
         });
@@ -998,18 +998,18 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
     private void requestTopAsc() {
         DataBundle paramDatas = new DataBundle();
         paramDatas.put(StockSortCodec.protocolFlag, (short) 0);
-        paramDatas.put(StockSortCodec.sortId, (int) P5501Request.SortFieldMapper.toSortId(P5501Request.changeRate));
+        paramDatas.put(StockSortCodec.sortId, (int) P5501Request.SortFieldMapper.toSortId(P5501Request.CHANGE_RATE));
         paramDatas.put(StockSortCodec.sortType, SortType.ASC);
         paramDatas.put(StockSortCodec.startPosition, 0);
         paramDatas.put(StockSortCodec.requestCount, 7);
         paramDatas.put(StockSortCodec.fieldIdList, new SocketField[]{
-                P5501Request.stockCode,
-                P5501Request.stockName,
+                P5501Request.CODE,
+                P5501Request.STOCK_NAME,
                 P5501Request.stockMarket,
-                P5501Request.volume,
-                P5501Request.changeRate,
-                P5501Request.price,
-                P5501Request.priceDecimal,
+                P5501Request.VOLUME,
+                P5501Request.CHANGE_RATE,
+                P5501Request.PRICE,
+                P5501Request.PRICE_DECIMAL,
                 P5501Request.showDecimal,
                 P5501Request.extraInfo
         });
@@ -1051,7 +1051,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
     private NearStockManager buildNearManager(List<DataBundle> tableData) {
         NearStockManager nearManager = NearStockManager.newInstance();
         for (DataBundle data : tableData) {
-            nearManager.add(data.get(P5501Request.stockCode), data.get(P5501Request.stockName));
+            nearManager.add(data.get(P5501Request.CODE), data.get(P5501Request.STOCK_NAME));
         }
         return nearManager;
     }
