@@ -349,7 +349,7 @@ public class AHPremiumFragment extends BaseStockTableFragment {
         postShowRightCtv();
         DataBundle requestData = new DataBundle();
         requestData.put(StockSortCodec.protocolFlag, (short) 0);
-        requestData.put(StockSortCodec.sortId, Integer.valueOf(P5501Request.SortFieldMapper.get(P5501Request.CODE).shortValue()));
+        requestData.put(StockSortCodec.sortId, Integer.valueOf(P5501Request.SortFieldMapper.getId(P5501Request.CODE).shortValue()));
         requestData.put(StockSortCodec.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         requestData.put(StockSortCodec.startPosition, 0);
         requestData.put(StockSortCodec.requestCount, hkCodes.length);

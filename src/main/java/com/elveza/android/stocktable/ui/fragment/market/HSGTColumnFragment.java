@@ -827,7 +827,7 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         DataBundle bundle = new DataBundle();
         bundle.put(StockSortCodec.protocolFlag, (short) 0);
         bundle.put(StockSortCodec.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
-        bundle.put(StockSortCodec.sortId, Integer.valueOf(P5501Request.SortFieldMapper.toCode(P5501Request.CHANGE_RATE).shortValue()));
+        bundle.put(StockSortCodec.sortId, Integer.valueOf(P5501Request.SortFieldMapper.getId(P5501Request.CHANGE_RATE).shortValue()));
         bundle.put(StockSortCodec.startPosition, 0);
         bundle.put(StockSortCodec.requestCount, 10);
         bundle.put(StockSortCodec.fieldIdList, new SocketField[]{
@@ -872,7 +872,7 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         DataBundle bundle = new DataBundle();
         bundle.put(StockSortCodec.protocolFlag, (short) 0);
         bundle.put(StockSortCodec.sortType, com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
-        bundle.put(StockSortCodec.sortId, Integer.valueOf(P5501Request.SortFieldMapper.toCode(P5501Request.CHANGE_RATE).shortValue()));
+        bundle.put(StockSortCodec.sortId, Integer.valueOf(P5501Request.SortFieldMapper.getId(P5501Request.CHANGE_RATE).shortValue()));
         bundle.put(StockSortCodec.startPosition, 0);
         bundle.put(StockSortCodec.requestCount, 10);
         bundle.put(StockSortCodec.fieldIdList, new SocketField[]{
@@ -978,7 +978,7 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                 P5501Request.scale,
         });
         params.put(StockSortCodec.requestType, RequestType.T1_ZI_XUAN);
-        params.put(StockSortCodec.sortId, Integer.valueOf(P5501Request.SortFieldMapper.toCode(P5501Request.CODE).shortValue()));
+        params.put(StockSortCodec.sortId, Integer.valueOf(P5501Request.SortFieldMapper.getId(P5501Request.CODE).shortValue()));
         params.put(StockSortCodec.requestCount, ahNames.length);
         params.put(StockSortCodec.requestData, StockSocketHelper.toRequestCodes(ahNames));
 

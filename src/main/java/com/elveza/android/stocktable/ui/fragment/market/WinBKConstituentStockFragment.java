@@ -159,7 +159,7 @@ public class WinBKConstituentStockFragment extends StockItemBaseFragment {
             int sortId = (Integer)WinBKConstituentStockFragment.this.requestParams.get(StockSortCodec.sortId);
             SortType currentSortType = (SortType)WinBKConstituentStockFragment.this.requestParams.get(StockSortCodec.sortType);
             SocketField[] socketFields = WinBKConstituentStockFragment.this.columnBuilder.getFields(column);
-            short clickedSortId = P5501Request.SortFieldMapper.getSortId(socketFields[0]).shortValue();
+            short clickedSortId = P5501Request.SortFieldMapper.getId(socketFields[0]).shortValue();
             WinBKConstituentStockFragment.this.requestParams.put(StockSortCodec.sortId, (int)clickedSortId);
             // Same column toggles descending to ascending; another column starts descending
             if (sortId == clickedSortId && currentSortType != SortType.ASC) {
@@ -284,7 +284,7 @@ public class WinBKConstituentStockFragment extends StockItemBaseFragment {
       this.requestParams.clear();
       short fieldId = 0;
       if (this.sortField != null) {
-         Short buffer = P5501Request.SortFieldMapper.getSortId(this.sortField);
+         Short buffer = P5501Request.SortFieldMapper.getId(this.sortField);
          if (buffer != null) {
             fieldId = buffer;
          }

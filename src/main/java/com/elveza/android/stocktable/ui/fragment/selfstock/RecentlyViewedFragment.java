@@ -506,13 +506,13 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
         int idx = 0;
         switch (sortColumn) {
             case 1:
-                idx = P5501Request.SortFieldMapper.lookup(P5501Request.CHANGE).shortValue();
+                idx = P5501Request.SortFieldMapper.getId(P5501Request.CHANGE).shortValue();
                 break;
             case 2:
-                idx = P5501Request.SortFieldMapper.lookup(P5501Request.CHANGE_RATE).shortValue();
+                idx = P5501Request.SortFieldMapper.getId(P5501Request.CHANGE_RATE).shortValue();
                 break;
             case 3:
-                idx = P5501Request.SortFieldMapper.lookup(P5501Request.VOLUME).shortValue();
+                idx = P5501Request.SortFieldMapper.getId(P5501Request.VOLUME).shortValue();
                 break;
         }
         quoteRequest.put(P5502Request.sortIdKey, idx);

@@ -40,30 +40,6 @@ public class P5501Request extends SocketCodec implements CommonProtocolFields {
      */
     public static class SortFieldMapper extends FieldIdParser.Registry<Short> {
 
-        public Short toSortId(SocketField<?, ?> field) {
-            return getId(field);
-        }
-
-        public Short getSortId(SocketField<?, ?> field) {
-            return getId(field);
-        }
-
-        public Short map(SocketField<?, ?> field) {
-            return getId(field);
-        }
-
-        public Short toCode(SocketField<?, ?> field) {
-            return getId(field);
-        }
-
-        public Short lookup(SocketField<?, ?> field) {
-            return getId(field);
-        }
-
-        public Short get(SocketField<?, ?> field) {
-            return getId(field);
-        }
-
         public SocketField<?, ?> fromShort(Short id) {
             return id == null ? null : getField(id);
         }

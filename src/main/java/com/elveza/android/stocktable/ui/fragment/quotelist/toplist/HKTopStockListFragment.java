@@ -95,7 +95,7 @@ public class HKTopStockListFragment extends AbsTopListFragment {
         // Falls back to sort id 0 when there is no sort field or it has no mapped id.
         Short sortFieldId = 0;
         if (sortField != null) {
-            Short value = P5501Request.SortFieldMapper.toSortId(sortField);
+            Short value = P5501Request.SortFieldMapper.getId(sortField);
             if (null != value) {
                 sortFieldId = value;
             }
@@ -300,7 +300,7 @@ public class HKTopStockListFragment extends AbsTopListFragment {
                 intent.putExtra("target_path", "/hkzhuban");
                 HashMap<String,Object> params2 = new HashMap<>();
                 // The sort id is passed, not the SocketField, so the opened list can sort by it.
-                params2.put("sort_field_value", P5501Request.SortFieldMapper.toSortId(P5501Request.RISE_SPEED));
+                params2.put("sort_field_value", P5501Request.SortFieldMapper.getId(P5501Request.RISE_SPEED));
                 intent.putExtra("extra_params", params2);
                 startActivity(intent);
                 break;
@@ -308,7 +308,7 @@ public class HKTopStockListFragment extends AbsTopListFragment {
             case "换手率": {
                 intent.putExtra("target_path", "/hkzhuban");
                 HashMap<String,Object> params2 = new HashMap<>();
-                params2.put("sort_field_value", P5501Request.SortFieldMapper.toSortId(P5501Request.TURNOVER_RATE));
+                params2.put("sort_field_value", P5501Request.SortFieldMapper.getId(P5501Request.TURNOVER_RATE));
                 intent.putExtra("extra_params", params2);
                 startActivity(intent);
                 break;
@@ -316,7 +316,7 @@ public class HKTopStockListFragment extends AbsTopListFragment {
             case "成交额": {
                 intent.putExtra("target_path", "/hkzhuban");
                 HashMap<String,Object> params2 = new HashMap<>();
-                params2.put("sort_field_value", P5501Request.SortFieldMapper.toSortId(P5501Request.AMOUNT));
+                params2.put("sort_field_value", P5501Request.SortFieldMapper.getId(P5501Request.AMOUNT));
                 intent.putExtra("extra_params", params2);
                 startActivity(intent);
             }
@@ -324,7 +324,7 @@ public class HKTopStockListFragment extends AbsTopListFragment {
             case "净流入": {
                 intent.putExtra("target_path", "/hkzhuban");
                 HashMap<String,Object> params2 = new HashMap<>();
-                params2.put("sort_field_value", P5501Request.SortFieldMapper.toSortId(P5501Request.NET_INFLOW));
+                params2.put("sort_field_value", P5501Request.SortFieldMapper.getId(P5501Request.NET_INFLOW));
                 intent.putExtra("extra_params", params2);
                 startActivity(intent);
                 break;

@@ -377,7 +377,7 @@ public class CommodityListInQuoteFragment extends BaseFragment implements Activa
         if (codes != null && codes.length > 0) {
             Short sortId = 0;
             if (sortField != null) {
-                sortId = P5501Request.SortFieldMapper.map(sortField);
+                sortId = P5501Request.SortFieldMapper.getId(sortField);
                 if (sortId == null) {
                     sortId = 0;
                 }

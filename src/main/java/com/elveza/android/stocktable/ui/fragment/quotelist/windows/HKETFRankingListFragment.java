@@ -230,7 +230,7 @@ public class HKETFRankingListFragment extends AbsQuoteListFragment {
         dataLoader.clear();
         Short sortId = (short) 0;
         SortType type;
-        if (protocol == null || (sortId = P5501Request.SortFieldMapper.get(protocol)) == null) {
+        if (protocol == null || (sortId = P5501Request.SortFieldMapper.getId(protocol)) == null) {
             sortId = (short) 0;
         }
         if (sortType == HeaderCell.SortType.ASC) {
@@ -318,7 +318,7 @@ public class HKETFRankingListFragment extends AbsQuoteListFragment {
                         int sortId = dataLoader.get(StockSortCodec.sortId).intValue();
                         SortType type = dataLoader.get(StockSortCodec.sortType);
                         SocketField[] fields = columns.getColumnFields(col);
-                        short dataLoaderSortId = P5501Request.SortFieldMapper.get(fields[0]).shortValue();
+                        short dataLoaderSortId = P5501Request.SortFieldMapper.getId(fields[0]).shortValue();
                         dataLoader.put(StockSortCodec.sortId, Integer.valueOf(dataLoaderSortId));
                         if (sortId != dataLoaderSortId || type == SortType.ASC) {
                             dataLoader.put(StockSortCodec.sortType, SortType.DESC);

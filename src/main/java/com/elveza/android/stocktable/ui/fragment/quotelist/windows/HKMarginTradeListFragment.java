@@ -237,7 +237,7 @@ public class HKMarginTradeListFragment extends OuterRankingListFragment {
                         SortType sortType = dataLoader.get(StockSortCodec.sortType);
 
                         SocketField[] sockets = columns.getFields(column);
-                        int mySort = P5501Request.SortFieldMapper.getSortId(sockets[0]);
+                        int mySort = P5501Request.SortFieldMapper.getId(sockets[0]);
                         dataLoader.put(StockSortCodec.sortId, mySort);
                         if (sortId != mySort || sortType == SortType.ASC) {
                             dataLoader.put(StockSortCodec.sortType, SortType.DESC);

@@ -235,7 +235,7 @@ public abstract class OuterRankingListFragment extends AbsQuoteListFragment {
                         int sortId = dataLoader.get(StockSortCodec.sortId);
                         SortType t = dataLoader.get(StockSortCodec.sortType);
                         SocketField[] socketFields = columns.getFields(cellCol);
-                        short code = P5501Request.SortFieldMapper.get(socketFields[0]);
+                        short code = P5501Request.SortFieldMapper.getId(socketFields[0]);
                         dataLoader.put(StockSortCodec.sortId, (int) code);
                         if (sortId == code && t != SortType.ASC) {
                             if (t == SortType.DESC)
@@ -255,7 +255,7 @@ public abstract class OuterRankingListFragment extends AbsQuoteListFragment {
         dataLoader.clear();
         Short sortId = (short) 0;
         if(sortField!=null) {
-            Short code = P5501Request.SortFieldMapper.get(sortField);
+            Short code = P5501Request.SortFieldMapper.getId(sortField);
             if(code!=null) {
                 sortId = code;
             }

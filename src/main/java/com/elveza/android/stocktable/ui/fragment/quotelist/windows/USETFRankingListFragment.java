@@ -214,7 +214,7 @@ public class USETFRankingListFragment extends AbsQuoteListFragment {
         //传入事务的参数
         Short sortFieldID = 0;
         if (sortKey != null) {
-            Short tempSortID = P5501Request.SortFieldMapper.toSortId(sortKey);
+            Short tempSortID = P5501Request.SortFieldMapper.getId(sortKey);
             if (tempSortID != null) {
                 sortFieldID = tempSortID;
             }
@@ -330,7 +330,7 @@ public class USETFRankingListFragment extends AbsQuoteListFragment {
                         SortType oldSortType = dataLoader.get(StockSortCodec.sortType);
 
                         SocketField[] ids = columnConfig.getFields(column);
-                        short newSortID = P5501Request.SortFieldMapper.toSortId(ids[0]);
+                        short newSortID = P5501Request.SortFieldMapper.getId(ids[0]);
                         dataLoader.set(StockSortCodec.sortId, (int) newSortID);
                         //同一列再次点击时在降序与升序间切换，换列时从降序开始
                         if (oldSortID != newSortID || oldSortType == SortType.ASC) {

@@ -722,7 +722,7 @@ public class QuoteHKFragment extends QuoteTabBaseFragment {
     private void requestSubNewStocks() {
         Short sortFieldHq = (short) 0;
         if (sortField != null) {
-            Short field = P5501Request.SortFieldMapper.getSortId(sortField);
+            Short field = P5501Request.SortFieldMapper.getId(sortField);
             if (field != null) {
                 sortFieldHq = field;
             }

@@ -660,7 +660,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
     private void requestDaPanIndex() {
         DataBundle requestBundle = new DataBundle();
         requestBundle.put(StockSortCodec.protocolFlag, (short) 0);
-        requestBundle.put(StockSortCodec.sortId, (int) P5501Request.SortFieldMapper.toSortId(P5501Request.CHANGE_RATE));
+        requestBundle.put(StockSortCodec.sortId, (int) P5501Request.SortFieldMapper.getId(P5501Request.CHANGE_RATE));
         requestBundle.put(StockSortCodec.sortType, SortType.DESC);
         requestBundle.put(StockSortCodec.startPosition, 0);
         requestBundle.put(StockSortCodec.requestCount, 1);
@@ -883,7 +883,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
     private void requestZhongGaiGu() {
         DataBundle paramDatas = new DataBundle();
         paramDatas.put(StockSortCodec.protocolFlag, (short) 0);
-        paramDatas.put(StockSortCodec.sortId, (int) P5501Request.SortFieldMapper.toSortId(P5501Request.CHANGE_RATE));
+        paramDatas.put(StockSortCodec.sortId, (int) P5501Request.SortFieldMapper.getId(P5501Request.CHANGE_RATE));
         paramDatas.put(StockSortCodec.sortType, SortType.DESC);
         paramDatas.put(StockSortCodec.startPosition, 0);
         paramDatas.put(StockSortCodec.requestCount, 7);
@@ -919,7 +919,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
     private void requestFamous() {
         DataBundle paramDatas = new DataBundle();
         paramDatas.put(StockSortCodec.protocolFlag, (short) 0);
-        paramDatas.put(StockSortCodec.sortId, (int) P5501Request.SortFieldMapper.toSortId(P5501Request.CHANGE_RATE));
+        paramDatas.put(StockSortCodec.sortId, (int) P5501Request.SortFieldMapper.getId(P5501Request.CHANGE_RATE));
         paramDatas.put(StockSortCodec.sortType, SortType.DESC);
         paramDatas.put(StockSortCodec.startPosition, 0);
         paramDatas.put(StockSortCodec.requestCount, 7);
@@ -955,7 +955,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
     private void requestTopDesc() {
         DataBundle paramDatas = new DataBundle();
         paramDatas.put(StockSortCodec.protocolFlag, (short) 0);
-        paramDatas.put(StockSortCodec.sortId, (int) P5501Request.SortFieldMapper.toSortId(P5501Request.CHANGE_RATE));
+        paramDatas.put(StockSortCodec.sortId, (int) P5501Request.SortFieldMapper.getId(P5501Request.CHANGE_RATE));
         paramDatas.put(StockSortCodec.sortType, SortType.DESC);
         paramDatas.put(StockSortCodec.startPosition, 0);
         paramDatas.put(StockSortCodec.requestCount, 7);
@@ -998,7 +998,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
     private void requestTopAsc() {
         DataBundle paramDatas = new DataBundle();
         paramDatas.put(StockSortCodec.protocolFlag, (short) 0);
-        paramDatas.put(StockSortCodec.sortId, (int) P5501Request.SortFieldMapper.toSortId(P5501Request.CHANGE_RATE));
+        paramDatas.put(StockSortCodec.sortId, (int) P5501Request.SortFieldMapper.getId(P5501Request.CHANGE_RATE));
         paramDatas.put(StockSortCodec.sortType, SortType.ASC);
         paramDatas.put(StockSortCodec.startPosition, 0);
         paramDatas.put(StockSortCodec.requestCount, 7);
