@@ -42,6 +42,6 @@ public class AccountBindingApi {
                         EventBus.getDefault().post(new StockSubscriberIndex(false));
                     }
                 });
-        return connectRequest.execute(call);
+        return connectRequest.setCall(call);
     }
 }

@@ -63,7 +63,7 @@ public class AccountLoginApi {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:loginByEMAccount tryUrl:" + url);
                 Call call = ApiService.loginByEMAccount(request.getUrl(), encodedAccount, password, request);
-                connectRequest.execute(call);
+                connectRequest.setCall(call);
             }
 
             @Override
@@ -85,7 +85,7 @@ public class AccountLoginApi {
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1001));
             }
         });
-        return connectRequest.execute(ApiService.loginByEMAccount(request.getUrl(), encodedAccount, password, request));
+        return connectRequest.setCall(ApiService.loginByEMAccount(request.getUrl(), encodedAccount, password, request));
     }
     /**
      * 获取验证码
@@ -103,7 +103,7 @@ public class AccountLoginApi {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:getVerifyCode tryUrl:" + url);
                 Call call = ApiService.getVerifyCode(url, username, request);
-                connectRequest.execute(call);
+                connectRequest.setCall(call);
             }
 
             @Override
@@ -133,7 +133,7 @@ public class AccountLoginApi {
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1002));
             }
         });
-        return connectRequest.execute(ApiService.getVerifyCode(request.getUrl(), username, request));
+        return connectRequest.setCall(ApiService.getVerifyCode(request.getUrl(), username, request));
     }
 
     /**
@@ -157,7 +157,7 @@ public class AccountLoginApi {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:loginByEMAccountLoginExtraVerifyCode tryUrl:" + url);
                 Call call = ApiService.loginByEMAccountLoginExtraVerifyCode(url, encodedAccount, password, vCode, vCodeContext, ip, request);
-                connectRequest.execute(call);
+                connectRequest.setCall(call);
             }
 
             @Override
@@ -179,7 +179,7 @@ public class AccountLoginApi {
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1003));
             }
         });
-        return connectRequest.execute(ApiService.loginByEMAccountLoginExtraVerifyCode(request.getUrl(), encodedAccount, password, vCode, vCodeContext, ip, request));
+        return connectRequest.setCall(ApiService.loginByEMAccountLoginExtraVerifyCode(request.getUrl(), encodedAccount, password, vCode, vCodeContext, ip, request));
     }
 
     /**
@@ -203,7 +203,7 @@ public class AccountLoginApi {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:loginByThirdCooper tryUrl:" + url);
                 Call call = ApiService.loginByThirdCooper(url, thirdAccountType, openIdTicket, openId, ip, encodedThirdToken, request);
-                connectRequest.execute(call);
+                connectRequest.setCall(call);
             }
 
             @Override
@@ -225,7 +225,7 @@ public class AccountLoginApi {
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1006));
             }
         });
-        return connectRequest.execute(ApiService.loginByThirdCooper(request.getUrl(), thirdAccountType, openIdTicket, openId, ip, encodedThirdToken, request));
+        return connectRequest.setCall(ApiService.loginByThirdCooper(request.getUrl(), thirdAccountType, openIdTicket, openId, ip, encodedThirdToken, request));
     }
 
     /**
@@ -255,7 +255,7 @@ public class AccountLoginApi {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:autoLoginByCToken tryUrl:" + url);
                 Call call = ApiService.autoLoginByCToken(url, cToken, product, randomStr, request);
-                connectRequest.execute(call);
+                connectRequest.setCall(call);
             }
 
             @Override
@@ -277,7 +277,7 @@ public class AccountLoginApi {
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1007));
             }
         });
-        return connectRequest.execute(ApiService.autoLoginByCToken(request.getUrl(), cToken, product, randomStr, request));
+        return connectRequest.setCall(ApiService.autoLoginByCToken(request.getUrl(), cToken, product, randomStr, request));
     }
 
     /**
@@ -297,7 +297,7 @@ public class AccountLoginApi {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:autoLoginByUserAccount tryUrl:" + url);
                 Call call = ApiService.autoLoginByUserAccount(url, encodedAccount, password, request);
-                connectRequest.execute(call);
+                connectRequest.setCall(call);
             }
 
             @Override
@@ -319,7 +319,7 @@ public class AccountLoginApi {
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1008));
             }
         });
-        return connectRequest.execute(ApiService.autoLoginByUserAccount(request.getUrl(), encodedAccount, password, request));
+        return connectRequest.setCall(ApiService.autoLoginByUserAccount(request.getUrl(), encodedAccount, password, request));
     }
 
     /**
@@ -336,7 +336,7 @@ public class AccountLoginApi {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:autoLoginByPI tryUrl:" + url);
                 Call call = ApiService.autoLoginByPI(url, pi, request);
-                connectRequest.execute(call);
+                connectRequest.setCall(call);
             }
 
             @Override
@@ -358,7 +358,7 @@ public class AccountLoginApi {
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1009));
             }
         });
-        return connectRequest.execute(ApiService.autoLoginByPI(request.getUrl(), pi, request));
+        return connectRequest.setCall(ApiService.autoLoginByPI(request.getUrl(), pi, request));
     }
 
 
@@ -381,7 +381,7 @@ public class AccountLoginApi {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "" + url);
                 Call call = ApiService.autoLoginByC1C2(url, encodedAccount, loginType, cx, product, request);
-                connectRequest.execute(call);
+                connectRequest.setCall(call);
             }
 
             @Override
@@ -403,7 +403,7 @@ public class AccountLoginApi {
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1010));
             }
         });
-        return connectRequest.execute(ApiService.autoLoginByC1C2(request.getUrl(), encodedAccount, loginType, cx, product, request));
+        return connectRequest.setCall(ApiService.autoLoginByC1C2(request.getUrl(), encodedAccount, loginType, cx, product, request));
     }
 
     /**
@@ -423,7 +423,7 @@ public class AccountLoginApi {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:sendActiveCodeForLogin tryUrl:" + url);
                 Call call = ApiService.sendActiveCodeForLogin(url, tempType, phone, thirdId, request);
-                connectRequest.execute(call);
+                connectRequest.setCall(call);
             }
 
             @Override
@@ -445,7 +445,7 @@ public class AccountLoginApi {
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1021));
             }
         });
-        return connectRequest.execute(ApiService.sendActiveCodeForLogin(request.getUrl(), tempType, phone, thirdId, request));
+        return connectRequest.setCall(ApiService.sendActiveCodeForLogin(request.getUrl(), tempType, phone, thirdId, request));
     }
 
     /**
@@ -469,7 +469,7 @@ public class AccountLoginApi {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:loginByActiveCode tryUrl:" + url);
                 Call call = ApiService.loginByActiveCode(request.getUrl(), encodedKey, tempType, thirdId, randomStr, request);
-                connectRequest.execute(call);
+                connectRequest.setCall(call);
             }
 
             @Override
@@ -491,7 +491,7 @@ public class AccountLoginApi {
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1022));
             }
         });
-        return connectRequest.execute(ApiService.loginByActiveCode(request.getUrl(), encodedKey, tempType, thirdId, randomStr, request));
+        return connectRequest.setCall(ApiService.loginByActiveCode(request.getUrl(), encodedKey, tempType, thirdId, randomStr, request));
     }
 
     /**
@@ -511,7 +511,7 @@ public class AccountLoginApi {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:updateAlias tryUrl:" + url);
                 Call call = ApiService.updateAlias(url, randomStr, outerName, encodedPhoneNumber, request);
-                connectRequest.execute(call);
+                connectRequest.setCall(call);
             }
 
             @Override
@@ -533,7 +533,7 @@ public class AccountLoginApi {
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1011));
             }
         });
-        return connectRequest.execute(ApiService.updateAlias(request.getUrl(), randomStr, outerName, encodedPhoneNumber, request));
+        return connectRequest.setCall(ApiService.updateAlias(request.getUrl(), randomStr, outerName, encodedPhoneNumber, request));
     }
 
     /**
@@ -553,7 +553,7 @@ public class AccountLoginApi {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:updateIntroduction tryUrl:" + url);
                 Call call = ApiService.updateIntroduction(url, randomStr, userIntro, encodePhoneNumber, request);
-                connectRequest.execute(call);
+                connectRequest.setCall(call);
             }
 
             @Override
@@ -575,7 +575,7 @@ public class AccountLoginApi {
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1012));
             }
         });
-        return connectRequest.execute(ApiService.updateIntroduction(request.getUrl(), randomStr, userIntro, encodePhoneNumber, request));
+        return connectRequest.setCall(ApiService.updateIntroduction(request.getUrl(), randomStr, userIntro, encodePhoneNumber, request));
     }
     /**
      * 修改昵称和密码
@@ -598,7 +598,7 @@ public class AccountLoginApi {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:updateAliasAndPassword tryUrl:" + url);
                 Call call = ApiService.updateAliasAndPassword(url, randomStr, outerName, pwd, encodedPhoneNumber, oldCharset, request);
-                connectRequest.execute(call);
+                connectRequest.setCall(call);
             }
 
             @Override
@@ -620,7 +620,7 @@ public class AccountLoginApi {
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1023));
             }
         });
-        return connectRequest.execute(ApiService.updateAliasAndPassword(request.getUrl(), randomStr, outerName, pwd, encodedPhoneNumber, oldCharset, request));
+        return connectRequest.setCall(ApiService.updateAliasAndPassword(request.getUrl(), randomStr, outerName, pwd, encodedPhoneNumber, oldCharset, request));
     }
     /**
      * 初始化个人信息-获取用户信息
@@ -637,7 +637,7 @@ public class AccountLoginApi {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:getUserInfoUseApiContext tryUrl:" + url);
                 Call call = ApiService.getUserCredential(url, apiContext, request);
-                connectRequest.execute(call);
+                connectRequest.setCall(call);
             }
 
             @Override
@@ -659,7 +659,7 @@ public class AccountLoginApi {
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1014));
             }
         });
-        return connectRequest.execute(ApiService.getUserCredential(request.getUrl(), apiContext, request));
+        return connectRequest.setCall(ApiService.getUserCredential(request.getUrl(), apiContext, request));
     }
     /**
      * 初始化个人信息-获取用户vtype标签
@@ -678,7 +678,7 @@ public class AccountLoginApi {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:getUserVType tryUrl:" + url);
                 Call call = ApiService.getUserVType(url, apiContext, userId, productRange, request);
-                connectRequest.execute(call);
+                connectRequest.setCall(call);
             }
 
             @Override
@@ -700,7 +700,7 @@ public class AccountLoginApi {
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1015));
             }
         });
-        return connectRequest.execute(ApiService.getUserVType(request.getUrl(), apiContext, userId, productRange, request));
+        return connectRequest.setCall(ApiService.getUserVType(request.getUrl(), apiContext, userId, productRange, request));
     }
     /**
      * 检测帐号是否存在
@@ -716,7 +716,7 @@ public class AccountLoginApi {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:checkUserStatus tryUrl:" + url);
                 Call call = ApiService.checkUserStatus(url, request);
-                connectRequest.execute(call);
+                connectRequest.setCall(call);
             }
 
             @Override
@@ -738,7 +738,7 @@ public class AccountLoginApi {
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1018));
             }
         });
-        return connectRequest.execute(ApiService.checkUserStatus(request.getUrl(), request));
+        return connectRequest.setCall(ApiService.checkUserStatus(request.getUrl(), request));
     }
     /**
      * 获取H5修改密码所需的用户信息
@@ -754,7 +754,7 @@ public class AccountLoginApi {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:h5UpdatePasswordStep2 tryUrl:" + url);
                 Call call = ApiService.getUserInfoForH5Password(url, apiContext, request);
-                connectRequest.execute(call);
+                connectRequest.setCall(call);
             }
 
             @Override
@@ -776,7 +776,7 @@ public class AccountLoginApi {
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1019));
             }
         });
-        return connectRequest.execute(ApiService.getUserInfoForH5Password(request.getUrl(), apiContext, request));
+        return connectRequest.setCall(ApiService.getUserInfoForH5Password(request.getUrl(), apiContext, request));
     }
     /**
      * 上传头像
@@ -796,7 +796,7 @@ public class AccountLoginApi {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:uploadImg tryUrl:" + url);
                 Call call = ApiService.uploadAvatar(url, bm, now, request);
-                connectRequest.execute(call);
+                connectRequest.setCall(call);
             }
 
             @Override
@@ -841,7 +841,7 @@ public class AccountLoginApi {
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1020));
             }
         });
-        return connectRequest.execute(ApiService.uploadAvatar(request.getUrl(), bm, now, request));
+        return connectRequest.setCall(ApiService.uploadAvatar(request.getUrl(), bm, now, request));
     }
 
     private static void saveAvatarChange(long lastTiggerTime, String lastPath) {
@@ -876,7 +876,7 @@ public class AccountLoginApi {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:loginWithCTAssistance tryUrl:" + url);
                 Call call = ApiService.loginWithCTAssistance(url, priceStr, randomStr, extend, request);
-                connectRequest.execute(call);
+                connectRequest.setCall(call);
             }
 
             @Override
@@ -898,7 +898,7 @@ public class AccountLoginApi {
             }
         });
         request.setConfig(AccountConfig.assistanceLoginCTConfig.get());
-        return connectRequest.execute(ApiService.loginWithCTAssistance(request.getUrl(), priceStr, randomStr, extend, request));
+        return connectRequest.setCall(ApiService.loginWithCTAssistance(request.getUrl(), priceStr, randomStr, extend, request));
     }
 
     /**
@@ -918,7 +918,7 @@ public class AccountLoginApi {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:loginWithCMAssistance tryUrl:" + url);
                 Call call = ApiService.loginWithCMAssistance(url, priceStr, randomStr, request);
-                connectRequest.execute(call);
+                connectRequest.setCall(call);
             }
 
             @Override
@@ -940,7 +940,7 @@ public class AccountLoginApi {
             }
         });
         request.setConfig(AccountConfig.assistanceLoginCMConfig.get());
-        return connectRequest.execute(ApiService.loginWithCMAssistance(request.getUrl(), priceStr, randomStr, request));
+        return connectRequest.setCall(ApiService.loginWithCMAssistance(request.getUrl(), priceStr, randomStr, request));
     }
     /**
      * 辅助登录（CU）
@@ -958,7 +958,7 @@ public class AccountLoginApi {
             public void onUrl(String url) {
                 request.setUrl(url);
                 Logger3.info("AccountLoginApi", "login:loginWithCUAssistance tryUrl:" + url);
-                connectRequest.execute(ApiService.loginWithCUAssistance(url, priceStr, randomStr, request));
+                connectRequest.setCall(ApiService.loginWithCUAssistance(url, priceStr, randomStr, request));
             }
 
             @Override
@@ -980,6 +980,6 @@ public class AccountLoginApi {
             }
         });
         request.setConfig(AccountConfig.assistanceLoginCUConfig.get());
-        return connectRequest.execute(ApiService.loginWithCUAssistance(request.getUrl(), priceStr, randomStr, request));
+        return connectRequest.setCall(ApiService.loginWithCUAssistance(request.getUrl(), priceStr, randomStr, request));
     }
 }

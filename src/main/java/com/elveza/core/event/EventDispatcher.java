@@ -37,7 +37,7 @@ public class EventDispatcher extends CoreResponseEvent {
     public static void postEventWithExtra(int eventType, int resultCode, String resultMessage, Object resultObj, Object extraData) {
         // Every call posts a new instance to the default EventBus, so events never share state.
         EventBus.getDefault().post(new EventDispatcher().setRequestId(eventType).setType(eventType)
-                .setFlag().setCode(resultCode).setMessage(resultMessage)
+                .markSuccess().setCode(resultCode).setMessage(resultMessage)
                 .setData(resultObj).setExtra(extraData));
 
     }

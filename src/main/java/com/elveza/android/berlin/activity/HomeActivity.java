@@ -173,8 +173,8 @@ public class HomeActivity extends BaseActivity implements PlusHost {
         LogEventReporter2.report(AppInfo2.getChannelId());
 
         // 请求版本信息
-        updateRequestType = MoreService.getInstance().requestUpdateInfo(UpdateUtil.getCurrentKey()).requestType;
-        rnUpgradeRequestType = MoreService.getInstance().requestRnUpgradeInfo(UpdateUtil.getCurrentKey()).requestType;
+        updateRequestType = MoreService.getInstance().requestUpdateInfo(UpdateUtil.getCurrentKey()).requestId;
+        rnUpgradeRequestType = MoreService.getInstance().requestRnUpgradeInfo(UpdateUtil.getCurrentKey()).requestId;
 
         // 注册EventBus
         EventBus.getDefault().register(this);
@@ -783,7 +783,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MoreEvent event) {
-        if (event != null && event.requestType == updateRequestType) {
+        if (event != null && event.type == updateRequestType) {
             try {
                 UpdateInfoResponse rep = (UpdateInfoResponse) event.data;
                 UpdateHelper.checkUpdate(rep);
@@ -805,7 +805,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
                 Logger3.debug("HomeActivity", "MoreEvent === Exception:" + e.getMessage());
                 UpdateHelper.onUpdateFailed();
             }
-        } else if (event != null && event.requestType == rnUpgradeRequestType) {
+        } else if (event != null && event.type == rnUpgradeRequestType) {
             try {
                 RNUpgradeInfo upgradeInfo = (RNUpgradeInfo) event.data;
                 if (upgradeInfo != null && upgradeInfo.getData() != null) {

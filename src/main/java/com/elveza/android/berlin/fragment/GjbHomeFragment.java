@@ -574,7 +574,7 @@ public class GjbHomeFragment extends DsyFragment implements HomeCardDialogContra
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(HomeHttpClient event) {
-        if (event.requestType == 609) {
+        if (event.type == 609) {
             String tag = event.tag;
             // Only the response for the "gjb_startup" fetch is handled here; the homepage fetch is
             // ignored.

@@ -231,7 +231,7 @@ public class ServiceMessageFragment extends BaseFragment {
         String uid = AccountManager.currentAccount.getUID();
         String productVersion = "" + AppInfo2.getProductVersion(AppContextHolder.getContext());
         String appVersion = AppInfo2.getVersionName();
-        requestId = HomeApi.getInstance().getServiceMessages(uid, productVersion, appVersion, page, 20, nextToken).id;
+        requestId = HomeApi.getInstance().getServiceMessages(uid, productVersion, appVersion, page, 20, nextToken).requestId;
     }
 
     private void showEmptyState() {

@@ -403,7 +403,7 @@ public class HKLoginPhoneAuthFragment extends TradeBaseFragment implements View.
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(TradeRequest event) {
         dismissLoadingDialog();
-        if (event.requestType == 29 &&
+        if (event.type == 29 &&
                 sendSMSCodeRequestId == event.requestId) {
             // 发送短信验证码请求回来
             if (event.success) {
@@ -423,9 +423,9 @@ public class HKLoginPhoneAuthFragment extends TradeBaseFragment implements View.
                 }
             } else
             {
-                CommonUtils.showTip(event.message);
+                CommonUtils.showTip(event.msg);
             }
-        } else if (event.requestType == 31 &&
+        } else if (event.type == 31 &&
                 sendVoiceCodeRequestId == event.requestId) {
             // 发送语音验证码请求回来
             if (event.success) {
@@ -437,12 +437,12 @@ public class HKLoginPhoneAuthFragment extends TradeBaseFragment implements View.
                 }
             } else {
                 // 语音验证码请求失败，禁止再次请求语音验证码并提示用户
-                if (!TextUtils.isEmpty(event.message)) {
+                if (!TextUtils.isEmpty(event.msg)) {
                     isEnableRequestVoice = false;
                     CommonUtils.showTip(LocaleResources.getString("",""));
                 }
             }
-        } else if (event.requestType == 30 &&
+        } else if (event.type == 30 &&
                 verifyCodeRequestId == event.requestId) {
             // 验证验证码回来
             if (event.success) {
@@ -451,7 +451,7 @@ public class HKLoginPhoneAuthFragment extends TradeBaseFragment implements View.
             } else {
                 // 提示失败，失败5次后显示图片验证码
                 verifyFailCount++;
-                CommonUtils.showTip(event.message);
+                CommonUtils.showTip(event.msg);
                 if (isImageCaptchaVisible()) {
                     iamge_captcha_view.resetVerification(); // 刷新图片验证码
                     rotateArrow(rote_arrow, false);
@@ -460,7 +460,7 @@ public class HKLoginPhoneAuthFragment extends TradeBaseFragment implements View.
                     setImageCaptchaVisible(true);
                 }
             }
-        } else if (event.requestType == 32 &&
+        } else if (event.type == 32 &&
                 voiceLoginRequestId == event.requestId) {
             // 语音登录验证验证码回来
             if (event.success) {
@@ -471,7 +471,7 @@ public class HKLoginPhoneAuthFragment extends TradeBaseFragment implements View.
             } else {
                 // 提示失败，失败5次后显示图片验证码
                 verifyFailCount++;
-                CommonUtils.showTip(event.message);
+                CommonUtils.showTip(event.msg);
                 if (isImageCaptchaVisible()) {
                     iamge_captcha_view.resetVerification(); // 刷新图片验证码
                     rotateArrow(rote_arrow, false);

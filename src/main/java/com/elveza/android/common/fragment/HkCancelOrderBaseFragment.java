@@ -531,13 +531,13 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
     @Override
     public void onTradeResponse(TradeRequest rq) {
         super.onTradeResponse(rq);
-        if (rq.status == -1 && rq.requestType == 12) {
+        if (rq.status == -1 && rq.type == 12) {
             if (listView != null) {
                 clearListData();
                 listView.showNoMoreData(LocaleResources.getString("", ""));
                 hideLoading();
             }
-        } else if (rq.requestType == 7 && revokeRequestId == rq.requestId) {
+        } else if (rq.type == 7 && revokeRequestId == rq.requestId) {
             // 单笔撤单/改单
             if (rq.success) {
                 // Process result
@@ -549,17 +549,17 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
                     showMessageDialog(LocaleResources.getString("", ""));
                 }
             } else {
-                showMessageDialog(rq.message);
+                showMessageDialog(rq.msg);
             }
             hideLoading();
-        } else if (rq.requestType == 8 && batchRevokeRequestId == rq.requestId) {
+        } else if (rq.type == 8 && batchRevokeRequestId == rq.requestId) {
             // 批量撤单结果
             if (rq.success) {
                 @SuppressWarnings("unchecked")
-                List<BatchRevokeResult> data = (List<BatchRevokeResult>) rq.result;
+                List<BatchRevokeResult> data = (List<BatchRevokeResult>) rq.data;
                 showBatchResult(data);
             } else {
-                showMessageDialog(rq.message);
+                showMessageDialog(rq.msg);
             }
             hideLoading();
         }

@@ -252,9 +252,9 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements View
                 HkTradeAccountManager.getInstance().getCurrentFundId(), "", "", "", pageIndex + "");
         request.setMarketCode(getTradeType());
         if (isAgtStock())
-            queryRequestId = HkTradeServiceImpl.getInstance().queryAgtRevocableEntrusts(HkTradeConfigManager.getInstance().getTradeConfigURL(), request).id;
+            queryRequestId = HkTradeServiceImpl.getInstance().queryAgtRevocableEntrusts(HkTradeConfigManager.getInstance().getTradeConfigURL(), request).requestId;
         else
-            queryRequestId = HkTradeServiceImpl.getInstance().queryRevocableEntrusts(HkTradeConfigManager.getInstance().getTradeConfigURL(), request).id;
+            queryRequestId = HkTradeServiceImpl.getInstance().queryRevocableEntrusts(HkTradeConfigManager.getInstance().getTradeConfigURL(), request).requestId;
     }
 
     /**
@@ -277,7 +277,7 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements View
                 item.getmZqdm());
         //根据委托数据设置撤单市场类型
         request.setMarketCode(DictLabelUtil.fromLabel(item.getmScdm()));
-        revokeRequestId = HkTradeServiceImpl.getInstance().submitRevoke(HkTradeConfigManager.getInstance().getTradeConfigURL(), request).id;
+        revokeRequestId = HkTradeServiceImpl.getInstance().submitRevoke(HkTradeConfigManager.getInstance().getTradeConfigURL(), request).requestId;
     }
 
     /**
@@ -346,13 +346,13 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements View
     @Override
     public void handleTradeEvent(TradeRequest result) {
         // 查询请求返回空结果
-        if (result.status == -1 && result.requestType == 12) {
+        if (result.status == -1 && result.type == 12) {
             if (listView != null) {
                 resetList();
                 listView.showNoMoreData(LocaleResources.getString("", ""));
                 stopRefreshing();
             }
-        } else if ((result.requestType == 12 || result.requestType == 48)
+        } else if ((result.type == 12 || result.type == 48)
                 && queryRequestId == result.requestId) {                        //查询可撤委托列表返回
             if (result.success) {
                 showEntrustList((List<RevocableEntrust>) result.data); //展示列表数据
@@ -361,11 +361,11 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements View
                 stopRefreshing();
             }
 
-        } else if (result.requestType == 7 && revokeRequestId == result.requestId) {   //撤单返回
+        } else if (result.type == 7 && revokeRequestId == result.requestId) {   //撤单返回
             if (result.success) {
                 showErrorDialog(LocaleResources.getString("", ""));
             } else {
-                showErrorDialog(result.message);
+                showErrorDialog(result.msg);
             }
             stopRefreshing();
         }

@@ -204,7 +204,7 @@ public abstract class HkTradeDailyDealBaseFragment extends HkTradeListBaseFragme
         request.setSortField("Cjrq");
         request.setSortOrder("Desc");
 
-        requestId = HkTradeServiceImpl.getInstance().queryDailyDeal(HkTradeConfigManager.getInstance().getTradeConfigURL(), request).id;
+        requestId = HkTradeServiceImpl.getInstance().queryDailyDeal(HkTradeConfigManager.getInstance().getTradeConfigURL(), request).requestId;
 
 
     }

@@ -432,7 +432,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
                 showMessageDialog(LocaleResources.getString("", ""));
             }
         } else {
-            showMessageDialog(tradeEvent.message);
+            showMessageDialog(tradeEvent.msg);
         }
         hideLoading();
     }

@@ -184,15 +184,15 @@ public abstract class HkTradeListBaseFragment<T> extends HkTradeBaseFragment {
     /** 在主线程收到交易应答；本类合入列表应答，子类处理自己的其他请求 */
     @SuppressWarnings("unchecked")
     public void onTradeResponse(TradeRequest request) {
-        if (request.requestId != requestId || (getRequestType() != 0 && request.requestType != getRequestType())) {
+        if (request.requestId != requestId || (getRequestType() != 0 && request.type != getRequestType())) {
             return;
         }
         hideLoading();
         listView.onRefreshComplete();
         if (!request.success || !(request.data instanceof List)) {
-            Logger3.info(logTag, "list request failed: " + request.message);
+            Logger3.info(logTag, "list request failed: " + request.msg);
             if (dataList.isEmpty()) {
-                listView.showNoMoreData(request.message != null ? request.message : getEmptyText());
+                listView.showNoMoreData(request.msg != null ? request.msg : getEmptyText());
             }
             return;
         }

@@ -131,7 +131,7 @@ public abstract class KaihuBaseFragment extends BaseFragment {
 
     protected void printEvent(KaihuResponse response) {
         Logger3.info(mLogTag, "statusCode=" + response.statusCode + ", success=" + response.success
-                + ", message=" + response.message);
+                + ", message=" + response.msg);
     }
 
     protected void checkNetError(KaihuResponse response) {
@@ -144,7 +144,7 @@ public abstract class KaihuBaseFragment extends BaseFragment {
      */
     protected boolean checkNetError(KaihuResponse response, boolean showMessage) {
         hideLoadingDialog();
-        String message = response.message;
+        String message = response.msg;
         if (TextUtils.isEmpty(message)) {
             ToastUtil.show(LocaleResources.getString("zuvpkn", "您的网络好像不太流畅，请检查您的网络设置后重试。"));
             return false;

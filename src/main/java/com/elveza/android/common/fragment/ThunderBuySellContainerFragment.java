@@ -522,7 +522,7 @@ public class ThunderBuySellContainerFragment extends HkTradeBaseFragment impleme
         // Only a reply with code 37 whose requestCode equals the id saved by the latest
         // requestTradeConfig is applied. After an account switch, sessionStatus is overwritten, so
         // replies to the earlier request are ignored.
-        if (tradeRequest.code == 37 && sessionStatus == tradeRequest.requestCode) {
+        if (tradeRequest.code == 37 && sessionStatus == tradeRequest.requestId) {
             if (tradeRequest.isSuccess()) {
                 // The data is cast without a check. Only the first entry is read, and a null or
                 // empty list leaves the user unchanged.

@@ -232,7 +232,7 @@ public class ThunderTabFragment extends TradeTabBaseFragment{
     @Subscribe(threadMode = ThreadMode.POSTING, sticky = true)
     public void onEvent(TradeRequest request){
         if(request.code == 50){
-            if(requestSerial == request.requestSerial){
+            if(requestSerial == request.requestId){
                 if(request.success){
                     List<TradeTabCountInfo> list = (List<TradeTabCountInfo>) request.data;
                     if(list != null && list.size() > 0){

@@ -250,7 +250,7 @@ public class TradeAccountSettingFragment extends TradeBaseFragment {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(TradeRequest response) {
         int code = response.code;
-        if(deviceRequestId == response.requestSerial && code == 34) {
+        if(deviceRequestId == response.requestId && code == 34) {
             List<NeDevice> devices = (List) response.data;
             deviceAdapter.setDevices(devices);
         }

@@ -256,7 +256,7 @@ public abstract class HkEntrustPresenter extends HkTradeBasePresenter implements
         // The base handling runs first for every response, including ones not meant for this
         // presenter.
         super.onEvent(response);
-        if (response.requestType == 6 && orderRequestId == response.requestId) {
+        if (response.type == 6 && orderRequestId == response.requestId) {
             if (response.success) {
                 List<BuySellEntrust> result = (List<BuySellEntrust>) response.data;
                 // A successful order with a null or empty list gives the view no callback.
@@ -264,14 +264,14 @@ public abstract class HkEntrustPresenter extends HkTradeBasePresenter implements
                     view.onEntrustResult(result.get(0));
                 }
             } else {
-                view.showErrorMessage(response.message);
+                view.showErrorMessage(response.msg);
             }
-        } else if (response.requestType == 6 && sgdRequestId == response.requestId) {
+        } else if (response.type == 6 && sgdRequestId == response.requestId) {
             if (response.success) {
                 // An sgd order success has no result object, so null is passed.
                 view.onEntrustResult(null);
             } else {
-                view.showErrorMessage(response.message);
+                view.showErrorMessage(response.msg);
             }
         }
     }

@@ -98,7 +98,7 @@ public class HkQuickLoginOpenPresenter implements QuickLoginOpenContract {
                 }
             } else {
                 //登陆失败
-                view.onTextChanged(response.message);
+                view.onTextChanged(response.msg);
             }
         }
     }

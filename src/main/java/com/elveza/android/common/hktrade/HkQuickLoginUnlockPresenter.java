@@ -110,14 +110,14 @@ public class HkQuickLoginUnlockPresenter implements QuickLoginUnlockContract {
                         //关闭港美快捷登录
                         HkTradeAccountManager.getInstance().closeQuickLogin(HkTradeAccountManager.getInstance().getCurrentUser(accountId));
                         //失败
-                        view.onEntrustResult(accountId, response.message);
+                        view.onEntrustResult(accountId, response.msg);
                     }
                 } else {
                     // A successful reply with no data is handled like a failed unlock, and quick
                     // login is closed.
                     HkTradeAccountManager.getInstance().closeQuickLogin(HkTradeAccountManager.getInstance().getCurrentUser(accountId));
                     //登陆失败
-                    view.onEntrustResult(accountId, response.message);
+                    view.onEntrustResult(accountId, response.msg);
                 }
             } else {
                 // A failure with errorCode 0 only clears the view and leaves quick login open. Any
@@ -128,7 +128,7 @@ public class HkQuickLoginUnlockPresenter implements QuickLoginUnlockContract {
                     //关闭港美快捷登录
                     HkTradeAccountManager.getInstance().closeQuickLogin(HkTradeAccountManager.getInstance().getCurrentUser(accountId));
                     //登陆失败
-                    view.onEntrustResult(accountId, response.message);
+                    view.onEntrustResult(accountId, response.msg);
                 }
             }
         } else if (response.requestId == caStatusRequestId) {
@@ -137,13 +137,13 @@ public class HkQuickLoginUnlockPresenter implements QuickLoginUnlockContract {
                     CAStatus status = ((List<CAStatus>) response.data).get(0);
                     // The CA status is written to getUser(), not to getCurrentUser(accountId).
                     HkTradeAccountManager.getInstance().getUser().setCAStatus(status.CAStatus);
-                    view.onQuoteUpdated(response.message);
+                    view.onQuoteUpdated(response.msg);
                 } else {
                     // Missing data and a failed reply both end in onStockSelected.
-                    view.onStockSelected(response.message);
+                    view.onStockSelected(response.msg);
                 }
             } else {
-                view.onStockSelected(response.message);
+                view.onStockSelected(response.msg);
             }
         }
     }

@@ -154,9 +154,9 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
                 }
             } else {// 登录失败
                 if (neCustomerList != null && neCustomerList.size() > 0) {
-                    view.onResult(event.message, neCustomerList.get(0).getmDhklx());
+                    view.onResult(event.msg, neCustomerList.get(0).getmDhklx());
                 } else {
-                    view.onResult(event.message, "");
+                    view.onResult(event.msg, "");
                 }
 
             }
@@ -172,7 +172,7 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
                     }
                 }
             } else {// 公钥获取失败
-                view.onResult(event.message, "");
+                view.onResult(event.msg, "");
             }
         } else if (28 == event.type
                 && customerInfoRequestId == event.requestId) {

@@ -263,7 +263,7 @@ public class HkUsaHomePresenter implements TradeUserCallback {
                     view.showVerCode();
                 }
 
-                view.loginFail(event.message);
+                view.loginFail(event.msg);
             }
         }
         // 获取public key
@@ -278,7 +278,7 @@ public class HkUsaHomePresenter implements TradeUserCallback {
                     }
                 }
             } else {
-                view.loginFail(event.message);
+                view.loginFail(event.msg);
             }
         }
         // 查询电话号码

@@ -44,7 +44,7 @@ abstract public class AsyncListModel<BEAN, ITEM, TEMP> extends BaseListModel<ITE
                             // An empty list after filling reports no data and passes the server
                             // message along, for both refresh and get-more.
                             if (dataList.isEmpty()) {
-                                callback.onNoData(event.errorMessage);
+                                callback.onNoData(event.msg);
                             } else {
                                 callback.onSuccess(event.requestId == refreshReqId, more, false);
                             }
@@ -56,7 +56,7 @@ abstract public class AsyncListModel<BEAN, ITEM, TEMP> extends BaseListModel<ITE
             // 让子类  做些事情
             onModelReqError(refresh);
             callback
-                    .onError(event.errorCode, event.errorMessage, event.requestId == refreshReqId);
+                    .onError(event.errorCode, event.msg, event.requestId == refreshReqId);
         }
         // Returning true stops the dispatcher from offering the event to later handlers.
         return true;

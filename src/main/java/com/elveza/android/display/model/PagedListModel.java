@@ -51,9 +51,9 @@ public abstract class PagedListModel<B, T> implements CancellableHandler {
             return false;
         }
         if (event.success) {
-            onSuccess(event.requestId, event.errorMessage, event.data, event.extra);
+            onSuccess(event.requestId, event.msg, event.data, event.extra);
         } else {
-            onError(event.requestId, event.errorCode, event.errorMessage, event.extra);
+            onError(event.requestId, event.errorCode, event.msg, event.extra);
         }
         return true;
     }
@@ -167,7 +167,7 @@ public abstract class PagedListModel<B, T> implements CancellableHandler {
         if (mRefreshRequest == null) {
             return;
         }
-        mRefreshRequestId = mRefreshRequest.id;
+        mRefreshRequestId = mRefreshRequest.requestId;
     }
 
     /**
@@ -178,7 +178,7 @@ public abstract class PagedListModel<B, T> implements CancellableHandler {
         if (mGetMoreRequest == null) {
             return;
         }
-        mGetMoreRequestId = mGetMoreRequest.id;
+        mGetMoreRequestId = mGetMoreRequest.requestId;
     }
 
     /**

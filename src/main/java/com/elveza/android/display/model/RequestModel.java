@@ -30,7 +30,7 @@ public abstract class RequestModel<B> implements CancellableHandler {
             if (event.success) {
                 deliverData(event.data, event.extra);
             } else {
-                handleFailure(event.errorCode, event.errorMessage, event.extra);
+                handleFailure(event.errorCode, event.msg, event.extra);
             }
             return true;
         }
@@ -99,7 +99,7 @@ public abstract class RequestModel<B> implements CancellableHandler {
         if (request == null) {
             return;
         }
-        requestId = request.id;
+        requestId = request.requestId;
     }
 
     /**

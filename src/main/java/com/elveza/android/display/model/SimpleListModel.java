@@ -31,7 +31,7 @@ abstract public class SimpleListModel<B, T> extends BaseListModel<T> {
                 boolean more = fillListData((B) event.data, event.requestId == refreshReqId);
                 // An empty list after filling reports no data, even for a get-more.
                 if (dataList.isEmpty()) {
-                    callback.onNoData(event.errorMessage);
+                    callback.onNoData(event.msg);
                 } else {
                     callback.onSuccess(event.requestId == refreshReqId, more, false);
                 }
@@ -40,7 +40,7 @@ abstract public class SimpleListModel<B, T> extends BaseListModel<T> {
             // 让子类  做些事情
             onModelReqError(event.requestId == refreshReqId);
             if (callback != null) {
-                callback.onError(event.errorCode, event.errorMessage,
+                callback.onError(event.errorCode, event.msg,
                         event.requestId == refreshReqId);
             }
         }

@@ -33,7 +33,7 @@ abstract public class SingleRequestModel<B> implements EventHandler {
             } else {
                 onReqError();
                 if (mCallback != null) {
-                    mCallback.onError(event.errorCode, event.errorMessage);
+                    mCallback.onError(event.errorCode, event.msg);
                 }
             }
             return true;

@@ -129,7 +129,7 @@ public class BatchImportStockActivity extends HttpListenerActivity {
                 }
             }
         }
-        final String message = event.message;
+        final String message = event.msg;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -203,7 +203,7 @@ public class FollowEachSearchActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(NetworkEvent event) {
         if (event.type == 55) {
-            if (mReqId != event.reqId) {
+            if (mReqId != event.requestId) {
                 return;
             }
             if (!event.success || !(event.data instanceof String)) {

@@ -111,13 +111,13 @@ public class GubaPersonListActivity extends HttpListenerActivity{
 		case 54:{
 			if(mReqId != data.requestId)
 				return;
-			if(success && data.result instanceof String){
+			if(success && data.data instanceof String){
 			}else{
 				handleException("");
 				return;
 			}
 			
-			resultList=GubaRecommendFriendList.parseData((String)data.result);
+			resultList=GubaRecommendFriendList.parseData((String)data.data);
 			if(resultList==null||resultList.getDatalist()==null){
 				handleException("");
 				return;

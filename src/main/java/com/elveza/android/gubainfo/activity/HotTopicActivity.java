@@ -128,7 +128,7 @@ public class HotTopicActivity extends HttpListenerActivity {
 
     @Override
     public void onHandleGubaEvent(NetworkEvent event) {
-        int eventType = event.eventType;
+        int eventType = event.type;
         boolean success = event.success;
 
         if (eventType == 46) {

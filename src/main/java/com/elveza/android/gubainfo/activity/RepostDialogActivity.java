@@ -268,7 +268,7 @@ public class RepostDialogActivity extends HttpListenerActivity {
             isSending = false;
             DialogUtil.closeToastDialog();
             if (event.success) {
-                Toast.makeText(this, event.message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
                 // delete from drafs cache
                 if (data != null && data.getId() > 0) {
                     if (draftsDataCache != null) {
@@ -282,7 +282,7 @@ public class RepostDialogActivity extends HttpListenerActivity {
                 if (event.errorCode == -1) {
                     Toast.makeText(this, LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(this, event.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -44,13 +44,13 @@ public class RepostTransparentActivity extends HttpListenerActivity {
     public void onHandleGubaEvent(NetworkEvent event) {
         if (event.type == 97) {
             if (event.success) {
-                Toast.makeText(this, event.message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
             } else {
                 if (event.errorCode == -1) {
                     Toast.makeText(this, LocaleResources.getString(""),
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(this, event.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, event.msg, Toast.LENGTH_SHORT).show();
                 }
             }
             if (!isFinishing()) {

@@ -57,9 +57,9 @@ public class SelectedPermissionActivity extends HttpListenerActivity {
         if (event.requestId != mRequestId) {
             return;
         }
-        if (event.eventType == 90) {
-            if (event.isSuccess) {
-                WriteRespData data = (WriteRespData) event.response;
+        if (event.type == 90) {
+            if (event.success) {
+                WriteRespData data = (WriteRespData) event.data;
                 GubaSessionManager manager = new GubaSessionManager(this);
                 manager.insert(KEY_HIDEINFO, hideInfo, 7);
                 manager.close(manager.getGubaDao());

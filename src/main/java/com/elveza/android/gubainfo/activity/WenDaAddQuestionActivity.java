@@ -1026,7 +1026,7 @@ public class WenDaAddQuestionActivity extends HttpListenerActivity {
             } else {
                 cloProgress();
 
-                Toast.makeText(WenDaAddQuestionActivity.this, event.message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(WenDaAddQuestionActivity.this, event.msg, Toast.LENGTH_SHORT).show();
 
             }
         }else if (event.type == 120) {
@@ -1059,7 +1059,7 @@ public class WenDaAddQuestionActivity extends HttpListenerActivity {
             } else {
                 cloProgress();
 
-                Toast.makeText(WenDaAddQuestionActivity.this, event.message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(WenDaAddQuestionActivity.this, event.msg, Toast.LENGTH_SHORT).show();
             }
         }
     }

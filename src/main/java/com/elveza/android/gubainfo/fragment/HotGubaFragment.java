@@ -153,7 +153,7 @@ public class HotGubaFragment extends ParentFragment {
             return;
         }
 
-        int eventType = event.eventType;
+        int eventType = event.type;
         boolean success = event.success;
 
         // Only event type 45 is processed. The finally block below resets isRequesting only for
@@ -161,8 +161,8 @@ public class HotGubaFragment extends ParentFragment {
         if (eventType == 45) {
             try {
                 if (success) {
-                    if (event.response instanceof String) {
-                        BaseDTO respData = RespGubaListData.getRespData((String) event.response);
+                    if (event.data instanceof String) {
+                        BaseDTO respData = RespGubaListData.getRespData((String) event.data);
 
                         if (null == respData) {
                             handleException("");

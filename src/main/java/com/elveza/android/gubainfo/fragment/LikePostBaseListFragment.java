@@ -185,7 +185,7 @@ public abstract class LikePostBaseListFragment extends ListBaseFragment {
             // "1" goes to dataErrorHandler.
             exceptionHandler.sendEmptyMessage(0);
         } else {
-            String data = (String) event.response;
+            String data = (String) event.data;
             LikePostList postList = LikePostList.parseData(data);
             Logger3.debug(TAG, "postList=" + postList);
             if (postList == null) {

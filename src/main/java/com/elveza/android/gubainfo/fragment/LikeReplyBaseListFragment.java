@@ -162,7 +162,7 @@ public abstract class LikeReplyBaseListFragment extends ListBaseFragment {
 	public void onEventBackgroundThread(NetworkEvent event) {
 		// Drops responses to any request other than the current one, so a late reply to a
 		// superseded request never touches the list.
-		if(mRequest == null || event.requestId != mRequest.id) {
+		if(mRequest == null || event.requestId != mRequest.requestId) {
 			return;
 		}
 
@@ -172,7 +172,7 @@ public abstract class LikeReplyBaseListFragment extends ListBaseFragment {
 			return;
 		}
 
-		String body = (String) event.body;
+		String body = (String) event.data;
 		LikeReplyList likeReplyList = LikeReplyList.parseData(body);
 
 		Logger3.debug(TAG, "likeReplyList=" + likeReplyList);
@@ -195,7 +195,7 @@ public abstract class LikeReplyBaseListFragment extends ListBaseFragment {
 		wrapData.isFirstRequest = (event.requestId == mFirstRequestId);
 		wrapData.replyList = likeReplyList;
 		if (likeReplyList.getRe() != null) {
-			if (mRequest.id == mFirstRequestId) {
+			if (mRequest.requestId == mFirstRequestId) {
 				// Only the first page is cached. loadData can therefore restore at most one page.
 				CacheDatabase.open(getKey(KEY_LIKE_REPLY_LIST)).setVersion(CACHE_VERSION).save(likeReplyList);
 				wrapData.replyArticles = likeReplyList.getRe();

@@ -673,7 +673,7 @@ public abstract class PostBaseListFragment extends ListBaseFragment{
 
         // The payload is either an already parsed PostList or a raw string that still needs
         // parsing.
-        PostList data = event.payload instanceof PostList ? (PostList) event.payload : PostList.parseData((String) event.payload);
+        PostList data = event.data instanceof PostList ? (PostList) event.data : PostList.parseData((String) event.data);
 
         if (data == null) {
             exceptionHandler.sendEmptyMessage(0);

@@ -183,11 +183,11 @@ public class StockFriendFollowEachFragment extends StockFriendFragment {
 
     @Override
     public void onHandleGubaEvent(NetworkEvent event) {
-    	int searchWhat = event.what;
+    	int searchWhat = event.type;
         boolean isSuccess = event.success;
         switch (searchWhat) {
         case 55: {
-            if(mReqId != event.reqId) {
+            if(mReqId != event.requestId) {
                 return;
             }
             if (isSuccess && event.data instanceof String) {

@@ -122,12 +122,12 @@ public class StockFriendFollowFragment extends StockFriendFragment {
 
     @Override
     public void onHandleGubaEvent(NetworkEvent event) {
-        int searchWhat = event.what;
+        int searchWhat = event.type;
         boolean isSuccess = event.success;
         switch (searchWhat) {
             case 53:
             case 54: {
-                if (mReqId != event.reqId) {
+                if (mReqId != event.requestId) {
                     return;
                 }
                 int direction = (searchWhat == 54) ? 1 : 0;

@@ -606,13 +606,13 @@ public class UserTitleFragment extends ParentFragment implements Refreshable {
                     errType = ERRTYPE.ERR_UNFOLLOW_USER;
                 }
                 if (!result) {
-                    handleException(errType, event.errorMsg);
+                    handleException(errType, event.msg);
                     return;
                 }
                 if (type == 88) {
-                    handleFollowUser(event.errorMsg);
+                    handleFollowUser(event.msg);
                 } else {
-                    handleUnfollowUser(event.errorMsg);
+                    handleUnfollowUser(event.msg);
                 }
 
                 GubaApiImpl.getInstance().refreshFollowList(true, mUserInfo.getUser_id());

@@ -74,7 +74,7 @@ public class GubaPostBlogManager{
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(NetworkEvent event) {
-        if (mRequest != null && event.requestId == mRequest.id) {
+        if (mRequest != null && event.requestId == mRequest.requestId) {
             try {
                 EventBus
                         .getDefault().unregister(this);

@@ -80,7 +80,7 @@ public class GubaPostManager {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(NetworkEvent event) {
-        if (mRequest != null && event.requestId == mRequest.id) {
+        if (mRequest != null && event.requestId == mRequest.requestId) {
             try {
                 EventBus
                         .getDefault().unregister(this);

@@ -77,7 +77,7 @@ public class GubaReferManager {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(NetworkEvent event) {
-        if (mRequest != null && event.requestId == mRequest.id) {
+        if (mRequest != null && event.requestId == mRequest.requestId) {
             try {
                 EventBus
                         .getDefault().unregister(this);

@@ -88,8 +88,8 @@ public class GubaReportManager {
                 @Override
                 public void run() {
 
-                    if (StringUtils.isNotEmpty(gubaEvent.message)) {
-                        Toast.makeText(AppContextHolder.getContext(), gubaEvent.message, Toast.LENGTH_LONG).show();
+                    if (StringUtils.isNotEmpty(gubaEvent.msg)) {
+                        Toast.makeText(AppContextHolder.getContext(), gubaEvent.msg, Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(AppContextHolder.getContext(), LocaleResources.getString(""),
                                 Toast.LENGTH_SHORT)

@@ -33,7 +33,7 @@ public class NewsCollectManager implements ArticleCollectPresenter {
         }
         final int type = event.type;
         final boolean success = event.success;
-        final String message = event.message;
+        final String message = event.msg;
         switch (type) {
             // 取消收藏
             case 67:

@@ -189,7 +189,7 @@ public class PostReplyList4NewsFragment extends AbsPostReplyListFragment<AbsPost
     @Override
     public void onHandleGubaEvent(NetworkEvent event) {
         super.onHandleGubaEvent(event);
-        if (mCountRequestId == event.requestId && event.isSuccess && event.data instanceof ArticleBriefInfo) {
+        if (mCountRequestId == event.requestId && event.success && event.data instanceof ArticleBriefInfo) {
             ArticleBriefInfo articleBriefInfo = (ArticleBriefInfo) event.data;
             if (articleBriefInfo.getRe() != null && articleBriefInfo.getRe().size() > 0) {
                 ArticleBriefInfoRe re = articleBriefInfo.getRe().get(0);

@@ -103,11 +103,11 @@ public class ChooseDepartmentFragment extends KaihuBaseFragment implements
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	@Override
 	protected void complete(KaihuResponse response) {
-		if (10012 == response.requestCode) {
+		if (10012 == response.requestId) {
 			if (response.data != null) {
 				this.departments = (List<Department>) response.data;
 				KaihuSpCache.saveDepartments(mContext, departments);
-				Map<String, String> versionMap = (Map<String, String>) response.extraData;
+				Map<String, String> versionMap = (Map<String, String>) response.extra;
 				KaihuSpCache.saveDepartmentVersion(mContext,
 						versionMap.get(""));
 			} else {
@@ -137,7 +137,7 @@ public class ChooseDepartmentFragment extends KaihuBaseFragment implements
 
 	@Override
 	protected void error(KaihuResponse response) {
-		if (10012 == response.requestCode) {
+		if (10012 == response.requestId) {
 			checkNetError(response);
 		}
 	}

@@ -296,10 +296,10 @@ public class CompleteFragment extends KaihuBaseFragment implements OnClickListen
                 if (isZipFile) {
                     KaihuCommonUtils.showTipDialog(mContext, LocaleResources.getString(""));
                 } else {
-                    KaihuCommonUtils.showTipDialog(mContext, LocaleResources.getString("") + response.message);
+                    KaihuCommonUtils.showTipDialog(mContext, LocaleResources.getString("") + response.msg);
                 }
             } else {
-                KaihuCommonUtils.showTipDialog(mContext, LocaleResources.getString("") + response.message);
+                KaihuCommonUtils.showTipDialog(mContext, LocaleResources.getString("") + response.msg);
             }
         }
     }

@@ -488,7 +488,7 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
         hideLoadingDialog();
         Bundle bundle;
 
-        switch (response.requestType) {
+        switch (response.type) {
             case 22002: {
                 if (smsRequestId == response.requestId) {
                     KaihuCommonUtils.showTipDialog(mContext,
@@ -565,7 +565,7 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
         super.error(response);
         printEvent(response);
 
-        switch (response.requestType) {
+        switch (response.type) {
             case 22002: {
                 if (smsRequestId == response.requestId) {
                     phoneNumView.getSendAuthCodeView().cleanUpdateMill(LocaleResources.getString(""));
@@ -584,7 +584,7 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
                         imgValCodeView.getmEditText().setText("");
                         needPvCode = true;
                     } else {
-                        KaihuCommonUtils.showTipDialog(mContext, response.errorMsg);
+                        KaihuCommonUtils.showTipDialog(mContext, response.msg);
                         needPvCode = true;
                     }
                 }

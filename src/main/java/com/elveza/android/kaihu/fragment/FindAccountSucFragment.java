@@ -258,7 +258,7 @@ public class FindAccountSucFragment extends KaihuBaseFragment implements
     @Override
     protected void complete(KaihuResponse msg)
     {
-        if (msg.requestType == 22006)
+        if (msg.type == 22006)
         {
             if (msg.data != null)
             {
@@ -271,13 +271,13 @@ public class FindAccountSucFragment extends KaihuBaseFragment implements
                 else
                 {
                     KaihuCommonUtils.showTipDialog(mContext,
-                        LocaleResources.getString("") + msg.message);
+                        LocaleResources.getString("") + msg.msg);
                 }
             }
             else
             {
                 KaihuCommonUtils.showTipDialog(mContext,
-                    LocaleResources.getString("") + msg.message);
+                    LocaleResources.getString("") + msg.msg);
             }
         }
     }

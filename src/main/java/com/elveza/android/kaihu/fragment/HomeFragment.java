@@ -725,7 +725,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
                 KaihuCommonUtils.showTipDialog(mContext, LocaleResources.getString(""));
                 verificationCodeEdit.getmEditText().setTextColor(getResources().getColor(R.color.color_error_red));
             } else {
-                KaihuCommonUtils.showTipDialog(mContext, resp.errorMsg);
+                KaihuCommonUtils.showTipDialog(mContext, resp.msg);
             }
         } else if (resp.type == 10004) {
             printEvent(resp);
@@ -741,7 +741,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
                     imageCodeEdit.setText("");
                     needImageCode = true;
                 } else {
-                    KaihuCommonUtils.showTipDialog(mContext, resp.errorMsg);
+                    KaihuCommonUtils.showTipDialog(mContext, resp.msg);
                     needImageCode = true;
                 }
             }

@@ -164,7 +164,7 @@ public class KaihuReporterFragment extends KaihuBaseFragment
     @Override
     protected void complete(KaihuResponse msg)
     {
-        switch (msg.requestType)
+        switch (msg.type)
         {
         // 获取账户信息
             case 10026:
@@ -241,7 +241,7 @@ public class KaihuReporterFragment extends KaihuBaseFragment
     @Override
     protected void error(KaihuResponse msg)
     {
-        switch (msg.requestType)
+        switch (msg.type)
         {
             case 10027:
                 printEvent(msg);

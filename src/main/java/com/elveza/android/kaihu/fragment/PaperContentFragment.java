@@ -126,7 +126,7 @@ public class PaperContentFragment extends KaihuBaseFragment
     @Override
     protected void complete(KaihuResponse msg)
     {
-        switch (msg.requestType)
+        switch (msg.type)
         {
             case 12002:
                 printEvent(msg);

@@ -91,7 +91,7 @@ public class SetPwdFragment extends KaihuBaseFragment {
             if (Boolean.TRUE.equals(response.data)) {
                 openFragment(RiskAssessmentFragment.class);
             } else {
-                KaihuCommonUtils.showTipDialog(mContext, response.message);
+                KaihuCommonUtils.showTipDialog(mContext, response.msg);
             }
         }
     }

@@ -148,7 +148,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
 
     @Override
     protected void complete(KaihuResponse response) {
-        if (response.requestType == 10008) {
+        if (response.type == 10008) {
             printEvent(response);
             hideLoadingDialog();
             if (response.data != null) {
@@ -169,7 +169,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
                 returnRecogResult(false);
                 KaihuCommonUtils.showTipDialog(mContext, LocaleResources.getString(""));
             }
-        } else if (response.requestType == 11003) {
+        } else if (response.type == 11003) {
             printEvent(response);
 //            证件补全,填充当前页面
             if (response.data != null) {
@@ -193,11 +193,11 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
 
     @Override
     protected void error(KaihuResponse response) {
-        if (response.requestType == 10008) {
+        if (response.type == 10008) {
             printEvent(response);
             checkNetError(response, false);
             returnRecogResult(false);
-        } else if (response.requestType == 11003) {
+        } else if (response.type == 11003) {
             printEvent(response);
             checkNetError(response);
         }

@@ -454,7 +454,7 @@ public class KaihuServiceImpl implements KaihuService {
         response.setType(code);
         response.setCode(code);
         // 营业部页面按 requestCode 取业务编号
-        response.requestCode = code;
+        response.requestId = code;
         response.params = params;
         response.setData(data);
         response.setExtra(extra);

@@ -13,14 +13,9 @@ public class ConnectRequest {
 
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
-    /** The request's number; the other id fields hold the same value under their names. */
+    /** The request's number. */
     public final int requestId = NEXT_ID.getAndIncrement();
-    public final int id = requestId;
-    public final int msgId = requestId;
-    public final int requestCode = requestId;
     public int type = requestId;
-    public final int requestType = requestId;
-    public final int code = requestId;
 
     private volatile Object call;
     private volatile boolean canceled;
@@ -37,15 +32,6 @@ public class ConnectRequest {
 
     public Object getCall() {
         return call;
-    }
-
-    /** Keeps the call in flight, as {@link #setCall} does, and hands the request back. */
-    public ConnectRequest execute(Object call) {
-        return setCall(call);
-    }
-
-    public ConnectRequest attach(Object call) {
-        return setCall(call);
     }
 
     /** Keeps the tag; a tag that is a call in flight is canceled with the request. */

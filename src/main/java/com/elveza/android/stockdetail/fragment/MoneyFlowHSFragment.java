@@ -172,7 +172,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                 if (getStock() == null) {
                     return;
                 }
-                bullBearCode = MarketRequests.getInstance().writeBullishBearish(getStock().getStockCodeWithMarket(), 1).code;
+                bullBearCode = MarketRequests.getInstance().writeBullishBearish(getStock().getStockCodeWithMarket(), 1).requestId;
             }
 
             @Override
@@ -181,7 +181,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                 if (getStock() == null) {
                     return;
                 }
-                bullBearCode = MarketRequests.getInstance().writeBullishBearish(getStock().getStockCodeWithMarket(), -1).code;
+                bullBearCode = MarketRequests.getInstance().writeBullishBearish(getStock().getStockCodeWithMarket(), -1).requestId;
             }
         });
         voteView = v.findViewById(R.id.ll_vote);
@@ -470,7 +470,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
         }
         marketId = MarketRequests
                 .getInstance().queryBullishBearish(getStock().getStockCodeWithMarket())
-                .code;
+                .requestId;
     }
 
     private void loadTradeFlags() {
@@ -976,8 +976,8 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                 if (event.errorCode == -1) {
                     return;
                 } else {
-                    if (event.errorMessage != null) {
-                        String msg = event.errorMessage;
+                    if (event.msg != null) {
+                        String msg = event.msg;
                         DialogUtil2.showToast(TextUtils.isEmpty(msg) ? LocaleResources.getString("") : msg, Gravity.CENTER, Toast.LENGTH_SHORT);
                     }
                 }

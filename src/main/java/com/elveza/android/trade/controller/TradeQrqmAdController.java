@@ -214,8 +214,8 @@ public class TradeQrqmAdController {
 
             // 广告请求
             case 130: {
-                if (request.resultStatus == 0) {
-                    String data = request.resultJson;
+                if (request.status == 0) {
+                    String data = request.content;
                     if (TextUtils.isEmpty(data)) {
                         return;
                     }
@@ -237,8 +237,8 @@ public class TradeQrqmAdController {
             }
             // 资产请求
             case 131: {
-                if (request.resultStatus == 0) {
-                    String data = request.resultJson;
+                if (request.status == 0) {
+                    String data = request.content;
                     Logger3.log(logTag, "Assert Request Data: " + data);
                     if (TextUtils.isEmpty(data)) {
                         return;

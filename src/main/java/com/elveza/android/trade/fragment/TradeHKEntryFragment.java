@@ -53,7 +53,7 @@ public class TradeHKEntryFragment extends TradeBaseHKEntryFragment {
     private void updateAccountVisibility() {
         TradeConfigRequest request = new TradeConfigRequest();
         requestId = HkTradeServiceImpl.getInstance().queryIpoCount(HkTradeConfigManager
-                .getInstance().getTradeConfigURL(), request).id;
+                .getInstance().getTradeConfigURL(), request).requestId;
 
     }
 

@@ -539,9 +539,9 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
 
     @Override
     public void handleTradeEvent(TradeRequest event) {
-        Logger3.info(logTag, "onHandleTradeEvent event.type=" + event.eventType + ",event.code=" + event.errorCode + ",mTotalFundReqId=" + totalFundReqId + ",event.requestId=" + event.requestId);
+        Logger3.info(logTag, "onHandleTradeEvent event.type=" + event.type + ",event.code=" + event.errorCode + ",mTotalFundReqId=" + totalFundReqId + ",event.requestId=" + event.requestId);
 
-        if (13 == event.eventType && event.errorCode == 0 && totalFundReqId == event.requestId) {
+        if (13 == event.type && event.errorCode == 0 && totalFundReqId == event.requestId) {
             //总资产接口请求异常
             Logger3.info(logTag, "networkException");
             hideProgressDialog();
@@ -549,7 +549,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
             return;
         }
 
-        if (event.eventType == 13 && totalFundReqId == event.requestId && event.isSuccess()) {
+        if (event.type == 13 && totalFundReqId == event.requestId && event.isSuccess()) {
             //查询总资产信息
             ArrayList<TotalFundInfo> list = (ArrayList<TotalFundInfo>) event.data;
             if (list != null && list.size() > 0) {
@@ -557,13 +557,13 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
                 Message.obtain(assetViewHandler, 0, list.get(0)).sendToTarget();
             }
         }
-        if (event.eventType == 123) {
-            int status = parseResultStatus(event.resultJson);
-            Logger3.info("TradeLogin", event.resultJson + ">>>>" + status);
+        if (event.type == 123) {
+            int status = parseResultStatus(event.content);
+            Logger3.info("TradeLogin", event.content + ">>>>" + status);
             updateMessageIconOnUi(status);
         }
 
-        if (event.eventType == 28 && fundAccountReqId == event.requestId && event.isSuccess()) {
+        if (event.type == 28 && fundAccountReqId == event.requestId && event.isSuccess()) {
             ArrayList<HkMisc> fundMiscArray = (ArrayList<HkMisc>) event.data;
             if (fundMiscArray != null && fundMiscArray.size() > 0) {
                 Logger3.info(logTag, "onHandleTradeEvent " + event.isSuccess());
@@ -574,7 +574,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
             }
         }
 
-        if (event.eventType == 37 && rzWhiteListReqId == event.requestId && event.isSuccess()) {
+        if (event.type == 37 && rzWhiteListReqId == event.requestId && event.isSuccess()) {
             ArrayList<HkRzWhiteList> rzWhiteList = (ArrayList<HkRzWhiteList>) event.data;
             if (rzWhiteList != null && rzWhiteList.size() > 0) {
                 sIsFirstAssetsQuery = false;
@@ -589,7 +589,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
         }
 
 
-        if (event.eventType == 43 && accountStatusReqId == event.requestId) {
+        if (event.type == 43 && accountStatusReqId == event.requestId) {
             if (event.isSuccess()) {
                 ArrayList<AgtAccountStatus> statusList = (ArrayList<AgtAccountStatus>) event.data;
 
@@ -615,7 +615,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
             }
             queryCenterView();
             queryTotalFund();
-        } else if ((event.eventType == 7 || event.eventType == 8) && event
+        } else if ((event.type == 7 || event.type == 8) && event
                 .needRefresh) {
             queryTotalFund();
         }

@@ -270,15 +270,15 @@ public class TradeBriefBannerAssetView extends FrameLayout implements View.OnCli
     public void requestAssetData() {
         if (UserInfo.getInstance().isUserAvailable()) {
             requestId = TradeRequestManager.getInstance().requestAsset(
-                    TradeGlobalConfigManager.getInstance().TRADE_QRQM_ASSET_URL, TradeUtils.buildUserParamMap()).id;
+                    TradeGlobalConfigManager.getInstance().TRADE_QRQM_ASSET_URL, TradeUtils.buildUserParamMap()).requestId;
         }
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(TradeRequest request) {
         if (request != null && requestId == request.requestId
-                && request.funcId == 131
-                && request.resultCode == 0) {
+                && request.type == 131
+                && request.code == 0) {
             if (refreshResetRunnable == null) {
                 refreshResetRunnable = new Runnable() {
                     @Override
@@ -290,7 +290,7 @@ public class TradeBriefBannerAssetView extends FrameLayout implements View.OnCli
             }
             mainHandler.removeCallbacks(refreshResetRunnable);
             mainHandler.postDelayed(refreshResetRunnable, 800);
-            String requestResult = request.resultJson;
+            String requestResult = request.content;
             if (!TextUtils.isEmpty(requestResult)) {
                 TradeQrqmAdController.AssetInfo assetInfo = TradeQrqmAdController.parseAssetInfo(requestResult);
                 assetValue = assetInfo.fundAll;

@@ -17,7 +17,7 @@ public class KaihuResponse extends ResponseEvent {
 	}
 
 	public ResponseEvent setRequestType(int requestType){
-		this.requestType = requestType;
+		this.type = requestType;
 		return this;
 	}
 

@@ -18,7 +18,7 @@ public class GmxxEvent extends ResponseEvent {
     @Override
     public GmxxEvent setType(int type) {
         super.setType(type);
-        this.resultCode = type;
+        this.code = type;
         return this;
     }
 

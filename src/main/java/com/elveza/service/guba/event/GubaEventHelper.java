@@ -29,7 +29,7 @@ public class GubaEventHelper extends EventDispatcher {
     }
 
     public static void postEvent(int msgid, int reqId, String msg, Object data, Object uiData) {
-        EventBus.getDefault().post(new GubaEventHelper().setMsgId(msgid).setSuccess().setStatus(reqId).setMessage(msg).setData(data).setUiData(uiData));
+        EventBus.getDefault().post(new GubaEventHelper().setMsgId(msgid).markSuccess().setStatus(reqId).setMessage(msg).setData(data).setExtra(uiData));
     }
 
     public static void postEvent(int msgid, int reqId, String msg) {

@@ -65,7 +65,7 @@ public class MoreService extends BaseApi {
         Call<UpdateInfoResponse> call = getApi().getUpdateInfo(
                 LogUtils.formatUrl(SilenceUpdateConfig.silenceUpdateUrl.get()), versionParams(key));
         request.setCall(call);
-        call.enqueue(new MoreCallback<UpdateInfoResponse>(request.requestType));
+        call.enqueue(new MoreCallback<UpdateInfoResponse>(request.requestId));
         return request;
     }
 
@@ -75,7 +75,7 @@ public class MoreService extends BaseApi {
         Call<RNUpgradeInfo> call = getApi().getRnUpgradeInfo(
                 LogUtils.formatUrl(RnConfig.rnUpgradeConfigUrl.get()), versionParams(key));
         request.setCall(call);
-        call.enqueue(new MoreCallback<RNUpgradeInfo>(request.requestType));
+        call.enqueue(new MoreCallback<RNUpgradeInfo>(request.requestId));
         return request;
     }
 

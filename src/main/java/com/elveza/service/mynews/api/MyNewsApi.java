@@ -77,7 +77,7 @@ public class MyNewsApi extends BaseApi {
                     NewsEvents.postError(requestId, -10000003, null);
                     return;
                 }
-                EventBus.getDefault().post(new NewsEvents().setRequestId(requestId).setSuccess()
+                EventBus.getDefault().post(new NewsEvents().setRequestId(requestId).markSuccess()
                         .setData(body).setExtra(extra));
             }
 

@@ -68,7 +68,7 @@ public class NewsEvents extends EventDispatcher {
 		// Data events are always marked successful, even when serverErrorCode is nonzero;
 		// listeners must check the error code themselves.
 		EventBus.getDefault().post(
-				new NewsEvents().setType(type).setCode(code).setSuccess()
+				new NewsEvents().setType(type).setCode(code).markSuccess()
 						.setErrorCode(serverErrorCode).setMessage(message).setData(data).setExtra(data2));
 	}
 
@@ -95,7 +95,7 @@ public class NewsEvents extends EventDispatcher {
 										  String message, Object data, Object extra) {
 		// Unlike postDataPairEvent, `code` is stored as the error code, not via setCode().
 		EventBus.getDefault().post(
-				new NewsEvents().setType(type).setSuccess().setErrorCode(code)
+				new NewsEvents().setType(type).markSuccess().setErrorCode(code)
 						.setMessage(message).setData(data).setExtra(extra));
 	}
 
@@ -121,7 +121,7 @@ public class NewsEvents extends EventDispatcher {
 		// Leaves code, error code and message unset; only the type, the success flag and the two
 		// data objects are filled.
 		EventBus.getDefault().post(
-				new NewsEvents().setType(type).setSuccess().setData(data).setExtra(data2));
+				new NewsEvents().setType(type).markSuccess().setData(data).setExtra(data2));
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class NewsEvents extends EventDispatcher {
 
 	/** Like {@link #postResult}, with the kind of result in the type field. */
 	public static void postResultWithType(int requestId, int type, int code, String message, Object data) {
-		EventBus.getDefault().post(new NewsEvents().setRequestId(requestId).setType(type).setSuccess()
+		EventBus.getDefault().post(new NewsEvents().setRequestId(requestId).setType(type).markSuccess()
 				.setCode(code).setErrorCode(code).setMessage(message).setData(data));
 	}
 
@@ -161,7 +161,7 @@ public class NewsEvents extends EventDispatcher {
 
 	/** The market advertisements of the page {@code pageId}, kept as the extra. */
 	public static void postMarketAd(int requestId, MarketAdResponse response, String pageId) {
-		EventBus.getDefault().post(new NewsEvents().setRequestId(requestId).setSuccess()
+		EventBus.getDefault().post(new NewsEvents().setRequestId(requestId).markSuccess()
 				.setData(response).setExtra(pageId));
 	}
 }

@@ -52,74 +52,74 @@ public class PortfolioApi {
         // The holder is created before the callback so its requestCode is known. The same order
         // repeats in every method below.
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.queryByPage(portfolioId, pageNum, pageSize, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.queryByPage(portfolioId, pageNum, pageSize, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest queryAll() {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.queryAll(new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.queryAll(new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest queryByPageWithFilter(String orderCode, String filterCode, int pageNum, int pageSize) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.queryByPageWithFilter(orderCode, filterCode, pageNum, pageSize, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.queryByPageWithFilter(orderCode, filterCode, pageNum, pageSize, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest queryListPage(String orderCode, int pageNum, int pageSize) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.queryListPage(orderCode, pageNum, pageSize, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.queryListPage(orderCode, pageNum, pageSize, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest queryByCode(String sourcesCodes) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.queryByCode(sourcesCodes, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.queryByCode(sourcesCodes, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest queryWithFlag(boolean isReq, String type) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.queryWithFlag(isReq, type, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.queryWithFlag(isReq, type, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest queryByCodeAndName(String year, String portfolioId) {
         ConnectRequest connectRequest = new ConnectRequest();
         // The call takes portfolioId before year, the reverse of this method's parameter order.
-        connectRequest.setCall(PortfolioRequests.queryByCodeAndName(portfolioId, year, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.queryByCodeAndName(portfolioId, year, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest submitFive(String nid, String thirdPart, String stocks, String money, String allRate) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.submitFive(nid, thirdPart, stocks, money, allRate, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.submitFive(nid, thirdPart, stocks, money, allRate, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest queryPagedCategory(String sourcesCodes, int pageNum, int pageSize) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.queryPagedCategory(sourcesCodes, pageNum, pageSize, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.queryPagedCategory(sourcesCodes, pageNum, pageSize, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest submitFour(String nid, String thirdPart, String stocks, String money) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.submitFour(nid, thirdPart, stocks, money, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.submitFour(nid, thirdPart, stocks, money, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest submitSix(String nid, String thirdPart, String stocks, String money, String allRate, String nav) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.submitSix(nid, thirdPart, stocks, money, allRate, nav, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.submitSix(nid, thirdPart, stocks, money, allRate, nav, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest deleteFour(String nid, String thirdPart, String stocks, String money) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.deleteFour(nid, thirdPart, stocks, money, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.deleteFour(nid, thirdPart, stocks, money, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
@@ -131,7 +131,7 @@ public class PortfolioApi {
         final ConnectRequest connectRequest = new ConnectRequest();
         // Built up front so onResponse and onError below post under one request code, the one of
         // the holder this method returns.
-        final ResponseCallback callback = new ResponseCallback<RPfVerifyOpenIdResp<RPfVerifyResult>>(connectRequest.requestCode);
+        final ResponseCallback callback = new ResponseCallback<RPfVerifyOpenIdResp<RPfVerifyResult>>(connectRequest.requestId);
         // The ApiRequest reports URLs through onUrl and results through onResponse and onError in
         // the callback added below.
         final ApiRequest<RPfVerifyOpenIdResp<RPfVerifyResult>> apiRequest = new ApiRequest<>("GetOpenIdStatus");
@@ -177,61 +177,61 @@ public class PortfolioApi {
 
     public ConnectRequest queryWithStatus(String portfolioId, String code, boolean flag) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.queryWithStatus(portfolioId, code, flag, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.queryWithStatus(portfolioId, code, flag, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest queryEnabled(String portfolioId, boolean flag) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.queryEnabled(portfolioId, flag, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.queryEnabled(portfolioId, flag, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest removeById(String portfolioId) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.removeById(portfolioId, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.removeById(portfolioId, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest removeByKey(String portfolioId, String type) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.removeByKey(portfolioId, type, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.removeByKey(portfolioId, type, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest updateByKey(String portfolioId, String type) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.updateByKey(portfolioId, type, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.updateByKey(portfolioId, type, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest setValue(String portfolioId, String stock) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.setValue(portfolioId, stock, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.setValue(portfolioId, stock, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest cancelOrder(String portfolioId) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.cancelOrder(portfolioId, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.cancelOrder(portfolioId, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest moveItem(String portfolioId, String stock) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.moveItem(portfolioId, stock, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.moveItem(portfolioId, stock, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest submitThree(String nid, String thirdPart, String stocks) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.submitThree(nid, thirdPart, stocks, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.submitThree(nid, thirdPart, stocks, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest getDetail(String portfolioId) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.getDetail(portfolioId, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.getDetail(portfolioId, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
@@ -239,38 +239,38 @@ public class PortfolioApi {
         ConnectRequest connectRequest = new ConnectRequest();
         // Passing portfolioId as extend puts it on PfExtDR responses, so a listener can tell which
         // portfolio a result belongs to.
-        connectRequest.setCall(PortfolioRequests.getSummaryWithExtend(portfolioId, new ResponseCallback(connectRequest.requestCode, portfolioId)));
+        connectRequest.setCall(PortfolioRequests.getSummaryWithExtend(portfolioId, new ResponseCallback(connectRequest.requestId, portfolioId)));
         return connectRequest;
     }
 
     public ConnectRequest getOverview(String portfolioId) {
         ConnectRequest connectRequest = new ConnectRequest();
         // Same as getSummaryWithExtend: portfolioId rides along as extend.
-        connectRequest.setCall(PortfolioRequests.getOverview(portfolioId, new ResponseCallback(connectRequest.requestCode, portfolioId)));
+        connectRequest.setCall(PortfolioRequests.getOverview(portfolioId, new ResponseCallback(connectRequest.requestId, portfolioId)));
         return connectRequest;
     }
 
     public ConnectRequest getRanking(String type) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.getRanking(type, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.getRanking(type, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest getTrend(String portfolioId) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.getTrend(portfolioId, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.getTrend(portfolioId, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest getStatistics(String portfolioId) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.getStatistics(portfolioId, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.getStatistics(portfolioId, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest getFollowedPortfolioList(String portfolioId, String type) {
         ConnectRequest connectRequest = new ConnectRequest();
-        Call call = PortfolioRequests.getFollowedPortfolioList(portfolioId, type, new ResponseCallback(connectRequest.requestCode));
+        Call call = PortfolioRequests.getFollowedPortfolioList(portfolioId, type, new ResponseCallback(connectRequest.requestId));
         // The log tag includes the call's string form, so it differs from call to call.
         Logger3.debug("PortfolioApi" + call.toString(), "start get followed portfolio list");
         connectRequest.setCall(call);
@@ -279,211 +279,211 @@ public class PortfolioApi {
 
     public ConnectRequest queryRecords(String portfolioId, int pageNum, int pageSize) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.queryRecords(portfolioId, pageNum, pageSize, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.queryRecords(portfolioId, pageNum, pageSize, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest queryByNamePage(String type, String portfolioId, int pageNum, int pageSize) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.queryByNamePage(type, portfolioId, pageNum, pageSize, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.queryByNamePage(type, portfolioId, pageNum, pageSize, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest getByKey(String keyword, String portfolioId) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.getByKey(keyword, portfolioId, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.getByKey(keyword, portfolioId, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest queryHistory(String portfolioId, int pageNum, int pageSize) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.queryHistory(portfolioId, pageNum, pageSize, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.queryHistory(portfolioId, pageNum, pageSize, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest queryDetailPage(String orderCode, int pageNumber, int amount) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.queryDetailPage(orderCode, pageNumber, amount, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.queryDetailPage(orderCode, pageNumber, amount, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest queryOrderPage(String orderCode, String sourcesCodes, int pageNum, int pageSize) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.queryOrderPage(orderCode, sourcesCodes, pageNum, pageSize, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.queryOrderPage(orderCode, sourcesCodes, pageNum, pageSize, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest getNews(String orderCode) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.getNews(orderCode, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.getNews(orderCode, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest getNotice(String orderCode) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.getNotice(orderCode, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.getNotice(orderCode, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest getReport(String orderCode) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.getReport(orderCode, new ResponseCallback<>(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.getReport(orderCode, new ResponseCallback<>(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest getAnalysis(String portfolioId) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.getAnalysis(portfolioId, new ResponseCallback<>(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.getAnalysis(portfolioId, new ResponseCallback<>(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest removeWithReason(String portfolioId, String reason, String other) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.removeWithReason(portfolioId, reason, other, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.removeWithReason(portfolioId, reason, other, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest loadBy(String type, String code) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.loadBy(type, code, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.loadBy(type, code, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest getConfig(String itemId) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.getConfig(itemId, new ResponseCallback<>(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.getConfig(itemId, new ResponseCallback<>(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest queryWithFlags(boolean isReq, String portfolioId, String type) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.queryWithFlags(isReq, portfolioId, type, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.queryWithFlags(isReq, portfolioId, type, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest getPagedItems(String filterCode, int pageNum, int pageSize) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.getPagedItems(filterCode, pageNum, pageSize, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.getPagedItems(filterCode, pageNum, pageSize, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest getPagedRanking(String sortKey, int pageNum, int pageSize) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.getPagedRanking(sortKey, pageNum, pageSize, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.getPagedRanking(sortKey, pageNum, pageSize, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest queryPageWithRange(String portfolioId, int num, int size, String startDate, String endDate) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.queryPageWithRange(portfolioId, num, size, startDate, endDate, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.queryPageWithRange(portfolioId, num, size, startDate, endDate, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest deletePageWithRange(String portfolioId, int num, int size, String startDate, String endDate) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.deletePageWithRange(portfolioId, num, size, startDate, endDate, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.deletePageWithRange(portfolioId, num, size, startDate, endDate, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest submitWithFlag(String date, String portfolioId, boolean flag, String reason) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.submitWithFlag(date, portfolioId, flag, reason, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.submitWithFlag(date, portfolioId, flag, reason, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest getByCode(String type, String portfolioId) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.getByCode(type, portfolioId, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.getByCode(type, portfolioId, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest getPage(String type, int pageNum, int pageSize) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.getPage(type, pageNum, pageSize, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.getPage(type, pageNum, pageSize, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest getPageList(String type, int pageNum, int pageSize) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.getPageList(type, pageNum, pageSize, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.getPageList(type, pageNum, pageSize, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest getByName(String portfolioId, String requestType) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.getByName(portfolioId, requestType, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.getByName(portfolioId, requestType, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest getPrices(String portfolioId) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.getPrices(portfolioId, new ResponseCallback<>(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.getPrices(portfolioId, new ResponseCallback<>(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest queryTypedPage(int deleted, int start, String ptype) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.queryTypedPage(deleted, start, ptype, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.queryTypedPage(deleted, start, ptype, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest getSettings(String portfolioId) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.getSettings(portfolioId, new ResponseCallback<>(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.getSettings(portfolioId, new ResponseCallback<>(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest queryRange(String portfolioId, String requestType, int pageNum, int pageSize) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.queryRange(portfolioId, requestType, pageNum, pageSize, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.queryRange(portfolioId, requestType, pageNum, pageSize, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest submitRange(String portfolioId, String requestType, String sourceCode, String sourceType, int pageNum, int pageSize) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.submitRange(portfolioId, requestType, sourceCode, sourceType, pageNum, pageSize, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.submitRange(portfolioId, requestType, sourceCode, sourceType, pageNum, pageSize, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest getStatus(String portfolioId) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.getStatus(portfolioId, new ResponseCallback<>(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.getStatus(portfolioId, new ResponseCallback<>(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest getVersion(String portfolioId) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.getVersion(portfolioId, new ResponseCallback<>(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.getVersion(portfolioId, new ResponseCallback<>(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest getPaged(String portfolioId, int pageNum, int pageSize) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.getPaged(portfolioId, pageNum, pageSize, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.getPaged(portfolioId, pageNum, pageSize, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest queryWithPaging(String orderCode, String sourcesCodes, String sourceType, int positionStart, int positionEnd) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.queryWithPaging(orderCode, sourcesCodes, sourceType, positionStart, positionEnd, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.queryWithPaging(orderCode, sourcesCodes, sourceType, positionStart, positionEnd, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest getPagedOrders(String portfolioId, int type, int deleteState) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.getPagedOrders(portfolioId, type, deleteState, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.getPagedOrders(portfolioId, type, deleteState, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest getByPair(String portfolioId, String stockId) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.getByPair(portfolioId, stockId, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.getByPair(portfolioId, stockId, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 
     public ConnectRequest removeFlagged(String portfolioId, boolean isEnabled) {
         ConnectRequest connectRequest = new ConnectRequest();
-        connectRequest.setCall(PortfolioRequests.removeFlagged(portfolioId, isEnabled, new ResponseCallback(connectRequest.requestCode)));
+        connectRequest.setCall(PortfolioRequests.removeFlagged(portfolioId, isEnabled, new ResponseCallback(connectRequest.requestId)));
         return connectRequest;
     }
 

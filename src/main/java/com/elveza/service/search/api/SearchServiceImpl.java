@@ -94,7 +94,7 @@ public class SearchServiceImpl implements SearchService {
 			return;
 		}
 		handler.handleEvent(new ResponseEvent()
-				.setRequestId(requestId).markSuccess().setCode(code).setMsg(msg).setData(data).setExtra(data2));
+				.setRequestId(requestId).markSuccess().setCode(code).setMessage(msg).setData(data).setExtra(data2));
 	}
 
 	/**
@@ -111,6 +111,6 @@ public class SearchServiceImpl implements SearchService {
 			return;
 		}
 		handler.handleEvent(new ResponseEvent()
-				.setRequestId(requestId).setCode(code).setMsg(msg).setExtra(data2));
+				.setRequestId(requestId).setCode(code).setMessage(msg).setExtra(data2));
 	}
 }

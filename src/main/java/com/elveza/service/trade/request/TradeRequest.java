@@ -20,7 +20,7 @@ public class TradeRequest extends ResponseEvent {
 	}
 
 	public TradeRequest(int what, int code, int status, String msg, Object data, Object extra) {
-		this.what = what;
+		this.type = what;
 		this.code = code;
 		this.status = status;
 		this.msg = msg;
@@ -30,7 +30,7 @@ public class TradeRequest extends ResponseEvent {
 
 
 	public ResponseEvent setStatus(int status){
-        state = status;
+        status = status;
         return this;
     }
 
@@ -39,7 +39,7 @@ public class TradeRequest extends ResponseEvent {
 	 */
 	@Override
 	public boolean isSuccess() {
-		return state == 0;
+		return status == 0;
 	}
 
 }

@@ -47,7 +47,7 @@ public class SelfStockWarnApi {
 
         // Results go out on EventBus, not back to the caller. Subscribers tell them apart by the
         // operation code (900 here, 901 and 902 below). A failure posts -1 with the same code.
-        request.attach(UserConfigRequests.getUserConfig(uid, new EMCallback<String>() {
+        request.setCall(UserConfigRequests.getUserConfig(uid, new EMCallback<String>() {
 
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
@@ -77,7 +77,7 @@ public class SelfStockWarnApi {
     public ConnectRequest getStockConfig(final String uid, final String marketCode) {
         final ConnectRequest request = new ConnectRequest();
 
-        request.attach(UserConfigRequests.getUserConfigByKey(uid, marketCode, new EMCallback<String>() {
+        request.setCall(UserConfigRequests.getUserConfigByKey(uid, marketCode, new EMCallback<String>() {
 
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
@@ -109,7 +109,7 @@ public class SelfStockWarnApi {
     public ConnectRequest setStockConfig(String uid, String marketCode, boolean isAttentionPool, String stockCode, String localBundleId, String content) {
         final ConnectRequest request = new ConnectRequest();
 
-        request.attach(UserConfigRequests.setUserConfig(uid, marketCode, isAttentionPool, stockCode, localBundleId, content, new EMCallback<String>() {
+        request.setCall(UserConfigRequests.setUserConfig(uid, marketCode, isAttentionPool, stockCode, localBundleId, content, new EMCallback<String>() {
 
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {

@@ -124,14 +124,14 @@ class HkProtocolFragment : HkTradeBaseFragment() {
     }
 
     override fun handleTradeEvent(tradeRequest: TradeRequest) {
-        if(tradeRequest.eventType == 41){
+        if(tradeRequest.type == 41){
             if (tradeRequest.eventId == requestId){
                 if (tradeRequest.isSuccess){
-                    Logger3.info(logTag, tradeRequest.message.toString())
+                    Logger3.info(logTag, tradeRequest.msg.toString())
                     activity.setResult(Activity.RESULT_OK)
                     activity.finish()
                 } else {
-                    Logger3.error(logTag, "41 failed:msg=${tradeRequest.message}")
+                    Logger3.error(logTag, "41 failed:msg=${tradeRequest.msg}")
                 }
             }
         }

@@ -131,7 +131,7 @@ public class OrderActionManager {
             @Override
             public void run() {
                 dismissProgress();
-                showResultDialog(request.success, request.message);
+                showResultDialog(request.success, request.msg);
             }
         });
     }

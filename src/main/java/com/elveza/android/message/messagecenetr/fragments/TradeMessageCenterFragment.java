@@ -144,9 +144,9 @@ public class TradeMessageCenterFragment extends TradeBaseFragment implements Vie
 
                 break;
             case 132:
-                if (tradeRequest != null && tradeRequest.json != null){
+                if (tradeRequest != null && tradeRequest.content != null){
                     try {
-                        JSONObject obj = new JSONObject(tradeRequest.json);
+                        JSONObject obj = new JSONObject(tradeRequest.content);
                         if (obj.getBoolean("Result")){
                             sendHandlerMessage(4, null);
                         }

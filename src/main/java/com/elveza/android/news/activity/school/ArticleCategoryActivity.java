@@ -81,7 +81,7 @@ public class ArticleCategoryActivity extends BaseActivity {
         }
 
         // 907: 菜单数据的返回
-        if (event.resultCode == 907) {
+        if (event.code == 907) {
             if (event.success) {
                 GmxxMenu menu = (GmxxMenu) event.data;
                 saveMenuToCache(menu);

@@ -83,6 +83,6 @@ public class ElribexVideoItem {
     // what tells them apart.
     public void parse(int type,@NonNull String body) {
         List<ElribexVideoItem> items = JsonUtil.fromJson(body, new TypeToken<List<ElribexVideoItem>>() {});
-        EventBus.getDefault().post(new HomeHttpClient().type(type).tag("home_old_flow").data(items).build());
+        EventBus.getDefault().post(new HomeHttpClient().setType(type).setTag("home_old_flow").setData(items).build());
     }
 }

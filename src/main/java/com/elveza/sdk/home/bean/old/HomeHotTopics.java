@@ -48,6 +48,6 @@ public class HomeHotTopics {
      */
     public void parse(int type,@NonNull String body) {
         List<HomeHotTopics> items = JsonUtil.fromJson(body, new TypeToken<List<HomeHotTopics>>() {});
-        EventBus.getDefault().post(new HomeHttpClient().type(type).tag("home_old_flow").data(items).build());
+        EventBus.getDefault().post(new HomeHttpClient().setType(type).setTag("home_old_flow").setData(items).build());
     }
 }

@@ -84,7 +84,7 @@ public class HomeNewsItem {
      */
     public void parse(int type,@NonNull String body) {
         List<HomeNewsItem> items = JsonUtil.fromJson(body, new TypeToken<List<HomeNewsItem>>() {});
-        EventBus.getDefault().post(new HomeHttpClient().type(type).tag("home_old_flow").data(items).build());
+        EventBus.getDefault().post(new HomeHttpClient().setType(type).setTag("home_old_flow").setData(items).build());
     }
 
     /**

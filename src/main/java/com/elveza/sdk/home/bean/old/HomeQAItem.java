@@ -75,6 +75,6 @@ public class HomeQAItem {
      */
     public void parse(int type,@NonNull String body) {
         List<HomeQAItem> items = JsonUtil.fromJson(body, new TypeToken<List<HomeQAItem>>() {});
-        EventBus.getDefault().post(new HomeHttpClient().type(type).tag("home_old_flow").data(items).build());
+        EventBus.getDefault().post(new HomeHttpClient().setType(type).setTag("home_old_flow").setData(items).build());
     }
 }

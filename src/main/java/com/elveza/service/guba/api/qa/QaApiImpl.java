@@ -43,7 +43,7 @@ public class QaApiImpl implements QaApi {
         ConnectRequest connectRequest = new ConnectRequest();
 
         connectRequest.setCall((Object) QaService
-                .getNativeList(nativeListCallback(connectRequest.msgId, 1, null)));
+                .getNativeList(nativeListCallback(connectRequest.requestId, 1, null)));
 
         return connectRequest;
     }
@@ -54,7 +54,7 @@ public class QaApiImpl implements QaApi {
 
         connectRequest.setCall((Object) QaService
                 .getHotList(sort, pageNo, pageSize
-                        , hotListDefaultCallback(connectRequest.msgId, 2, null)));
+                        , hotListDefaultCallback(connectRequest.requestId, 2, null)));
 
         return connectRequest;
     }
@@ -65,7 +65,7 @@ public class QaApiImpl implements QaApi {
 
         connectRequest.setCall((Object) QaService
                 .getNativeListV2(AccountManager.AccountSession.getUID()
-                        , nativeListV2Callback(connectRequest.msgId, 5, null)));
+                        , nativeListV2Callback(connectRequest.requestId, 5, null)));
 
         return connectRequest;
     }
@@ -75,7 +75,7 @@ public class QaApiImpl implements QaApi {
         ConnectRequest connectRequest = new ConnectRequest();
 
         connectRequest.setCall((Object) QaService
-                .isLiked(itemId, dzCallback(connectRequest.msgId, 11, null)));
+                .isLiked(itemId, dzCallback(connectRequest.requestId, 11, null)));
 
         return connectRequest;
     }
@@ -86,7 +86,7 @@ public class QaApiImpl implements QaApi {
 
         connectRequest.setCall((Object) QaService
                 .getAllMyQaList(keyword, username, sort, pageNo, pageSize
-                        , hotSearchCallback(connectRequest.msgId, 8, null)));
+                        , hotSearchCallback(connectRequest.requestId, 8, null)));
 
         return connectRequest;
     }
@@ -97,7 +97,7 @@ public class QaApiImpl implements QaApi {
 
         connectRequest.setCall((Object) QaService
                 .getMyQuestionList(keyword, username, sort, pageNo, pageSize
-                        , myQuestionListCallback(connectRequest.msgId, 9, null)));
+                        , myQuestionListCallback(connectRequest.requestId, 9, null)));
 
         return connectRequest;
     }
@@ -108,7 +108,7 @@ public class QaApiImpl implements QaApi {
 
         connectRequest.setCall((Object) QaService
                 .getMyAnswerList(keyword, username, sort, pageNo, pageSize
-                        , hotListCallback(connectRequest.msgId, 10, null)));
+                        , hotListCallback(connectRequest.requestId, 10, null)));
 
         return connectRequest;
     }
@@ -262,9 +262,9 @@ public class QaApiImpl implements QaApi {
             , final Object data, final Object uiData) {
         EventBus
                 .getDefault()
-                .post(new EventBuilder().setMsgId(msgId).setRequestId(reqId).setSuccess()
+                .post(new EventBuilder().setMsgId(msgId).setRequestId(reqId).markSuccess()
                         .setStatus(status).setMessage(msg).setData(data)
-                        .setUiData(uiData));
+                        .setExtra(uiData));
     }
 
     private static void postEvent(final int msgId, final int reqId, final int status, final String msg) {

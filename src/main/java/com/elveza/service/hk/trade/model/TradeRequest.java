@@ -27,10 +27,10 @@ public class TradeRequest extends HkTradeEvent {
      * delegates here with extra set to null.
      */
     public TradeRequest(int requestCode, int requestType, int flag, String message, Object data, Object extra) {
-        this.requestCode = requestCode;
-        this.requestType = requestType;
+        this.requestId = requestCode;
+        this.type = requestType;
         this.flag = flag;
-        this.message = message;
+        this.msg = message;
         this.data = data;
         this.extra = extra;
     }

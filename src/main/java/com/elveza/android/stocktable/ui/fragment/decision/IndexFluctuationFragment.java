@@ -253,15 +253,15 @@ public class IndexFluctuationFragment extends QuoteTabBaseFragment{
     // 获取股票实时波动结果
     private void handleRelatedStocks(FluctuationEvent event) {
         if (!event.success) {
-            if (!TextUtils.isEmpty(event.message)) {
-                Logger3.e("FluctuationApi", event.message);
+            if (!TextUtils.isEmpty(event.msg)) {
+                Logger3.e("FluctuationApi", event.msg);
             }
             return;
         }
-        if (!(event.payload instanceof RelatedStocksResult)) {
+        if (!(event.data instanceof RelatedStocksResult)) {
             return;
         }
-        RelatedStocksResult relatedStocksResult = (RelatedStocksResult) event.payload;
+        RelatedStocksResult relatedStocksResult = (RelatedStocksResult) event.data;
         List<RelevantStock> stocks = relatedStocksResult.getStocks();
         if (stocks == null || stocks.isEmpty()) {
             return;
@@ -280,18 +280,18 @@ public class IndexFluctuationFragment extends QuoteTabBaseFragment{
     // 获取某一天的异动结果并展示
     private void handleDateResult(FluctuationEvent event) {
         if (!event.success) {
-            String message = event.message;
+            String message = event.msg;
             setStatus(Status.FAILED, FluctuationEvent.toErrorMessage(message));
-            if (TextUtils.isEmpty(event.message)){
+            if (TextUtils.isEmpty(event.msg)){
                 return;
             }
-            Logger3.e("FluctuationApi", event.message);
+            Logger3.e("FluctuationApi", event.msg);
             return;
         }
-        if (!(event.payload instanceof DateQueryResult)) {
+        if (!(event.data instanceof DateQueryResult)) {
             return;
         }
-        DateQueryResult dateResult = (DateQueryResult) event.payload;
+        DateQueryResult dateResult = (DateQueryResult) event.data;
         DateQueryResult.DateInfo dateInfo = dateResult.getDateInfo();
         if (dateInfo == null) {
             setStatus(Status.FAILED, LocaleResources.getString(""));

@@ -371,8 +371,8 @@ public class IndexFluctuationOSAFragment extends StockItemBaseFragment {
             }
         } else {
             //不成功，则打印失败
-            if (!TextUtils.isEmpty(event.message)) {
-                Logger3.e("FluctuationApi", event.message);
+            if (!TextUtils.isEmpty(event.msg)) {
+                Logger3.e("FluctuationApi", event.msg);
             }
 
         }
@@ -447,12 +447,12 @@ public class IndexFluctuationOSAFragment extends StockItemBaseFragment {
             }
         } else {
             //获取发生异常
-            String msg = event.message;
+            String msg = event.msg;
             updateStatus(Status.FAILED, FluctuationEvent.toDisplayMessage(msg));
 
             //保留异常日志
-            if(!TextUtils.isEmpty(event.message)) {
-                Logger3.e("FluctuationApi", event.message);
+            if(!TextUtils.isEmpty(event.msg)) {
+                Logger3.e("FluctuationApi", event.msg);
             }
         }
     }
@@ -506,7 +506,7 @@ public class IndexFluctuationOSAFragment extends StockItemBaseFragment {
         if(TextUtils.isEmpty(date)) {
             return;
         }
-        dateRequestId = FluctuationApi.getInstance().requestFluctuationDate(date).id;
+        dateRequestId = FluctuationApi.getInstance().requestFluctuationDate(date).requestId;
     }
 
     /**
@@ -521,7 +521,7 @@ public class IndexFluctuationOSAFragment extends StockItemBaseFragment {
         if(TextUtils.isEmpty(index)) {
             return;
         }
-        listRequestId = FluctuationApi.getInstance().requestRelevantStocks(date, index).id;
+        listRequestId = FluctuationApi.getInstance().requestRelevantStocks(date, index).requestId;
     }
 
     /**

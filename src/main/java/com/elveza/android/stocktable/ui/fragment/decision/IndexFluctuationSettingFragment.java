@@ -164,7 +164,7 @@ public class IndexFluctuationSettingFragment extends BaseSkinFragment {
                 switchView.postInvalidate();
             }
         } else {
-            updateStatus(Status.FAILED, event.message);
+            updateStatus(Status.FAILED, event.msg);
         }
     }
 
@@ -227,11 +227,11 @@ public class IndexFluctuationSettingFragment extends BaseSkinFragment {
 
     private void requestSwitch(boolean isOn) {
         String uid = AccountManager.user.getUID();
-        switchRequestId = FluctuationApi.getInstance().updatePushSwitch(uid, "", isOn).id;
+        switchRequestId = FluctuationApi.getInstance().updatePushSwitch(uid, "", isOn).requestId;
     }
 
     private void requestSetting() {
         String uid = AccountManager.user.getUID();
-        settingRequestId = FluctuationApi.getInstance().requestPushSwitch(uid, "").id;
+        settingRequestId = FluctuationApi.getInstance().requestPushSwitch(uid, "").requestId;
     }
 }

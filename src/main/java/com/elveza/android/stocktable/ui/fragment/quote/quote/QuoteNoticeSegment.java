@@ -85,8 +85,8 @@ public class QuoteNoticeSegment extends ModelSegment {
         if (event.code != 609 || !"gjb_hqpage".equals(event.tag))
             return;
 
-        if (event.success && event.response != null) {
-            MarketAdResponse response = (MarketAdResponse) event.response;
+        if (event.success && event.data != null) {
+            MarketAdResponse response = (MarketAdResponse) event.data;
             MarketAdResponse.AdPosition adPosition = response.getAdPosition("");
             ads.clear();
             if (adPosition != null && !CollectionUtils.isEmpty(adPosition.getAdlist())) {

@@ -15,11 +15,11 @@ public class FluctuationEvent extends ResponseEvent {
     public FluctuationEvent(int requestId, boolean success, Object result, String message) {
         setRequestId(requestId);
         this.success = success;
-        this.isSuccess = success;
+        this.success = success;
         this.data = result;
-        this.payload = result;
-        this.result = result;
-        this.message = message;
+        this.data = result;
+        this.data = result;
+        this.msg = message;
         this.msg = message;
     }
 

@@ -426,8 +426,8 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 
 	@UiThread
 	private void updateFluctuationText(FluctuationEvent event) {
-		if (event.success && event.payload instanceof DateQueryResult) {
-			DateQueryResult result = (DateQueryResult) event.payload;
+		if (event.success && event.data instanceof DateQueryResult) {
+			DateQueryResult result = (DateQueryResult) event.data;
 			List<FluctuationItem> list = result.getData().getItems();
 			if (list != null && list.size() > 0) {
 				FluctuationItem item = list.get(0);
@@ -543,7 +543,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 		if (TextUtils.isEmpty(date)) {
 			return;
 		}
-		fluctuationId = FluctuationApi.getInstance().query(date, true).id;
+		fluctuationId = FluctuationApi.getInstance().query(date, true).requestId;
 	}
 
 	private void refreshPanelState(){
