@@ -231,14 +231,14 @@ public final class StockPickNavigator {
         start(context, intent);
     }
 
-    /** Page type 5: the convertible bonds. */
+    /** Page type 5 (link path /hkactivedeal): the Hong Kong trading activity. */
     public static void startPageTypeFive(Context context) {
-        start(context, new Intent(context, ConvertibleBondListActivity.class));
+        startStockPickPage(context, StockPickActivity.PAGE_ACTIVE_DEAL);
     }
 
-    /** Page type 6: the Hong Kong trading activity. */
+    /** Page type 6 (link path /convertiblebond): the convertible bonds. */
     public static void startPageTypeSix(Context context) {
-        startStockPickPage(context, StockPickActivity.PAGE_ACTIVE_DEAL);
+        start(context, new Intent(context, ConvertibleBondListActivity.class));
     }
 
     // ---------------------------------------------------------------- other

@@ -161,9 +161,9 @@ public class BKDetailFragment extends BaseStockTableFragment {
 
         initRowDataAdapter();
         initRequestParams();
+        initDisplayConfig();
         initTableView();
         initSortListener();
-        initDisplayConfig();
     }
 
     private void initRowDataAdapter() {

@@ -1,0 +1,148 @@
+package com.elveza.android.stockpick;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.stock.R;
+import com.elveza.android.stockpick.activity.ConvertibleBondListActivity;
+import com.elveza.android.stockpick.activity.StockPickActivity;
+import com.elveza.android.util.CustomURL;
+import com.elveza.emis.lib.ui.SimpleScaleTextView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import pick.PickServer;
+
+/**
+ * The Hong Kong stock-pick lists and the convertible bonds, opened by their app links, show the
+ * stock-pick server's rows in the order the list asks for.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class StockPickListsTest {
+
+    private static final String DATA = ("{'updated':'2026-12-16 15:00','hk':{'NewHighStage':["
+            + "{'Market':'HK','SecurityCode':'01001','SecurityName':'Slow Co','NewPrice':'1.00','RisePercent':'0.50%','RiseValue':'0.005','InsertTime':'2026-12-01','InsertPrice':'0.90'},"
+            + "{'Market':'HK','SecurityCode':'01002','SecurityName':'Fast Co','NewPrice':'2.00','RisePercent':'6.00%','RiseValue':'0.12','InsertTime':'2026-12-02','InsertPrice':'1.50'},"
+            + "{'Market':'HK','SecurityCode':'01003','SecurityName':'Down Co','NewPrice':'3.00','RisePercent':'-1.00%','RiseValue':'-0.03','InsertTime':'2026-12-03','InsertPrice':'3.20'}]},"
+            + "'bonds':[{'BondCode':'110001','BondName':'Early Bond','BondNewPrice':'101.0','BondRisePercent':'0.1%','PurchaseDate':'2026-01-05','ListDate':'2026-02-01'},"
+            + "{'BondCode':'110002','BondName':'Late Bond','BondNewPrice':'102.0','BondRisePercent':'0.2%','PurchaseDate':'2026-09-05','ListDate':'2026-10-01'}]}")
+            .replace('\'', '"');
+
+    private PickServer server;
+    private ActivityController<? extends Activity> page;
+
+    @Before
+    public void startServer() throws Exception {
+        JsonObject data = JsonParser.parseString(DATA).getAsJsonObject();
+        server = PickServer.start(0, data).pointAppHere();
+    }
+
+    @After
+    public void closePageAndServer() {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private Intent openLink(String link) {
+        CustomURL.handle(link);
+        ShadowLooper.idleMainLooper();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits (at most 10 s) until the list shows rows, and returns them. */
+    private static RecyclerView awaitRows(Activity activity) throws InterruptedException {
+        RecyclerView rows = activity.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && rows.getChildCount() == 0; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("the list shows the server's rows", rows.getChildCount() > 0);
+        return rows;
+    }
+
+    private static String text(ViewGroup row, int id) {
+        return shown(row.findViewById(id));
+    }
+
+    /** The text a view shows: a TextView's, or the one a SimpleScaleTextView (which has no getter) draws. */
+    private static String shown(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        return view instanceof SimpleScaleTextView ? ReflectionHelpers.<String>getField(view, "text") : "";
+    }
+
+    @Test
+    public void newHighStageLinkListsTheStocksByTheirChange() throws Exception {
+        Intent next = openLink("dfcft://stockpickhk/newhighstage");
+        assertEquals(StockPickActivity.class.getName(), next.getComponent().getClassName());
+        page = Robolectric.buildActivity(StockPickActivity.class, next).setup();
+        RecyclerView rows = awaitRows(page.get());
+        assertEquals(3, rows.getAdapter().getItemCount() - countFooters(rows));
+        assertEquals("Fast Co", text((ViewGroup) rows.getChildAt(0), R.id.tv_stock_name));
+        assertEquals("Slow Co", text((ViewGroup) rows.getChildAt(1), R.id.tv_stock_name));
+        assertEquals("Down Co", text((ViewGroup) rows.getChildAt(2), R.id.tv_stock_name));
+    }
+
+    @Test
+    public void convertibleBondLinkOpensTheBondsNewestSubscriptionFirst() throws Exception {
+        Intent next = openLink("dfcft://stockpickhk/convertiblebond");
+        assertEquals(ConvertibleBondListActivity.class.getName(), next.getComponent().getClassName());
+        page = Robolectric.buildActivity(ConvertibleBondListActivity.class, next).setup();
+        RecyclerView rows = awaitRows(page.get());
+        StringBuilder shown = new StringBuilder();
+        collect(rows.getChildAt(0), shown);
+        assertTrue(shown.toString(), shown.toString().contains("Late Bond"));
+    }
+
+    @Test
+    public void activeDealLinkOpensTheTradingActivityPage() {
+        Intent next = openLink("dfcft://stockpickhk/hkactivedeal");
+        assertEquals(StockPickActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(StockPickActivity.PAGE_ACTIVE_DEAL, next.getIntExtra(StockPickActivity.ARG_PAGE_TYPE, -1));
+    }
+
+    private static int countFooters(RecyclerView rows) {
+        int footers = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).findViewById(R.id.tv_stock_name) == null) {
+                footers++;
+            }
+        }
+        return footers;
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        out.append(shown(view)).append('|');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
