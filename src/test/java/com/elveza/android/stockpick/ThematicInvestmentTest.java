@@ -1,0 +1,99 @@
+package com.elveza.android.stockpick;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.stock.R;
+import com.elveza.android.stockpick.activity.DeepestThemeDetailActivity;
+import com.elveza.android.stockpick.activity.ThematicInvestmentActivity;
+import com.elveza.android.util.CustomURL;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pick.PickServer;
+
+/**
+ * The thematic investment home, opened by its app link, lists the server's themes; a deeper theme
+ * opens its detail page with its introduction.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class ThematicInvestmentTest {
+
+    private static final String DATA = ("{'themes':["
+            + "{'CategoryCode':'A1','CategoryName':'Quantum Chips','ParentName':'','CategoryPchg':'1.50','IsTopTheme':true,'Introduction':'Qubits.'},"
+            + "{'CategoryCode':'A2','CategoryName':'Photonic Links','ParentName':'Quantum Chips','CategoryPchg':'-0.40','IsTopTheme':false,'Introduction':'Light between chips.'}],"
+            + "'recentHot':['A1'],'todayOpportunity':[{'CategoryCode':'A2','Reason':'New orders.'}]}").replace('\'', '"');
+
+    private PickServer server;
+    private final List<ActivityController<? extends Activity>> pages = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = PickServer.start(0, JsonParser.parseString(DATA).getAsJsonObject()).pointAppHere();
+    }
+
+    @After
+    public void closePagesAndServer() {
+        for (ActivityController<? extends Activity> page : pages) {
+            page.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void homeListsTheThemesAndADeeperThemeOpensItsDetail() throws Exception {
+        CustomURL.handle("dfcft://thematicinvestment");
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ThematicInvestmentActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<ThematicInvestmentActivity> home = Robolectric.buildActivity(ThematicInvestmentActivity.class, next).setup();
+        pages.add(home);
+
+        RecyclerView themes = home.get().findViewById(R.id.rv_all_topic);
+        idleUntil(() -> themes.getChildCount() >= 2);
+        assertEquals(2, themes.getChildCount());
+        assertEquals("Quantum Chips", ((TextView) themes.getChildAt(0).findViewById(R.id.tv_topic_name)).getText().toString());
+        assertEquals("Photonic Links", ((TextView) themes.getChildAt(1).findViewById(R.id.tv_topic_name)).getText().toString());
+        assertEquals("-0.40%", ((TextView) themes.getChildAt(1).findViewById(R.id.tv_rise_rate)).getText().toString());
+
+        themes.getChildAt(1).performClick();
+        Intent detail = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(DeepestThemeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        ActivityController<DeepestThemeDetailActivity> page = Robolectric.buildActivity(DeepestThemeDetailActivity.class, detail).setup();
+        pages.add(page);
+        TextView intro = page.get().findViewById(R.id.tv_intro);
+        idleUntil(() -> intro.getText().length() > 0);
+        assertEquals("Light between chips.", intro.getText().toString());
+        assertTrue(page.get().findViewById(R.id.ll_detail_top).getVisibility() == View.VISIBLE);
+    }
+}
