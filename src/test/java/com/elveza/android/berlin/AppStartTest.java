@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.berlin.activity.MainActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import pick.PickServer;
+import portfolio.PortfolioServer;
 
 /**
  * The program's start in its host: EMApplication (the manifest's application) is created, the
@@ -30,6 +37,22 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class AppStartTest {
+
+    private PickServer pickServer;
+    private PortfolioServer portfolioServer;
+
+    /** The local servers with their sample data, and the config items pointed at them. */
+    @Before
+    public void startServers() throws Exception {
+        pickServer = PickServer.start(0, new File("stubs/server/pick/data/pick.json")).pointAppHere();
+        portfolioServer = PortfolioServer.start(0, new File("stubs/server/portfolio/data/portfolio.json")).pointAppHere();
+    }
+
+    @After
+    public void stopServers() {
+        pickServer.stop();
+        portfolioServer.stop();
+    }
 
     @Test
     public void launcherLeadsToTheFiveTabHome() {

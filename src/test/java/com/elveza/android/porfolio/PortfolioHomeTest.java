@@ -1,0 +1,123 @@
+package com.elveza.android.porfolio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.porfolio.app.activity.PfShellActivity;
+import com.elveza.android.util.CustomURL;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import portfolio.PortfolioServer;
+
+/**
+ * The portfolio home and a ranking, opened by their app links: the home ranks the server's
+ * portfolios and shows the stocks most of them bought on the latest day.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class PortfolioHomeTest {
+
+    private static final String DATA = ("{'rankings':{'164001':'rate5Day'},'stocks':{'600001':{'market':'SH','name':'Bought Twice','change':'2.10'},"
+            + "'600002':{'market':'SH','name':'Bought Once','change':'-1.00'}},"
+            + "'portfolios':["
+            + "{'zjzh':'P1','zuheName':'Slow Fund','userid':'u1','uidNick':'Ann','followers':['u2','u3'],'rate5Day':'1.5','rateMonth':'9.0',"
+            + " 'trades':[{'date':'2026-12-15','stkCode':'600001','side':'buy'},{'date':'2026-12-14','stkCode':'600002','side':'buy'}]},"
+            + "{'zjzh':'P2','zuheName':'Quick Fund','userid':'u2','uidNick':'Bob','rate5Day':'6.5','rateMonth':'2.0',"
+            + " 'trades':[{'date':'2026-12-15','stkCode':'600001','side':'buy'},{'date':'2026-12-15','stkCode':'600002','side':'buy'}]}]}")
+            .replace('\'', '"');
+
+    private PortfolioServer server;
+    private ActivityController<PfShellActivity> page;
+
+    @Before
+    public void startServer() throws Exception {
+        server = PortfolioServer.start(0, JsonParser.parseString(DATA).getAsJsonObject()).pointAppHere();
+    }
+
+    @After
+    public void closePageAndServer() {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    @Test
+    public void homeRanksThePortfoliosAndTheStocksTheyBought() throws Exception {
+        CustomURL.handle("dfcft://zuhehome");
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PfShellActivity.class.getName(), next.getComponent().getClassName());
+        page = Robolectric.buildActivity(PfShellActivity.class, next).setup();
+        String shortLine = "";
+        for (int i = 0; i < 100 && shortLine.isEmpty(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            shortLine = texts(page.get().findViewById(R.id.ll_short_line_container));
+        }
+        assertTrue(shortLine, shortLine.contains("1 Quick Fund|"));
+        assertTrue(shortLine, shortLine.contains("2 Slow Fund|"));
+        String upStop = texts(page.get().findViewById(R.id.ll_up_stop_container));
+        assertTrue(upStop, upStop.contains("1 Slow Fund|") && upStop.contains("2 Quick Fund|"));
+        String bought = texts(page.get().findViewById(R.id.ll_rank_buy_container));
+        assertTrue(bought, bought.contains("1 Bought Twice|"));
+        assertTrue(bought, bought.contains("2 Bought Once|"));
+    }
+
+    @Test
+    public void fiveDayRankingListsThePortfoliosByTheirYield() throws Exception {
+        CustomURL.handle("dfcft://zuherank?rank=164001");
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PfShellActivity.class.getName(), next.getComponent().getClassName());
+        page = Robolectric.buildActivity(PfShellActivity.class, next).setup();
+        ListView rows = page.get().findViewById(R.id.v_list);
+        for (int i = 0; i < 100 && rows.getChildCount() < 2; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, rows.getChildCount());
+        assertEquals("Quick Fund", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_pf_name)).getText().toString());
+        assertEquals("Slow Fund", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_pf_name)).getText().toString());
+        assertEquals("Ann", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_user_name)).getText().toString());
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
