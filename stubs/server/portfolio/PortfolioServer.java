@@ -16,10 +16,12 @@ import common.LocalHttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -75,6 +77,8 @@ public class PortfolioServer {
         switch (r.param("type", "")) {
             case "queryAll":
                 return ok(home());
+            case "getPage":
+                return charts(r.param("subType", ""), r.intParam("pageNum", 0), r.intParam("pageSize", 20));
             case "getPagedRanking":
                 return ok(rankingPage(r.param("sortKey", ""), r.intParam("pageNum", 1), r.intParam("pageSize", 20)));
             default:
@@ -153,6 +157,59 @@ public class PortfolioServer {
             out.add(row);
         }
         return out;
+    }
+
+    /**
+     * A stock chart (codes 164100 to 164106): the stocks bought (the first three codes) or sold
+     * (the next three) by most portfolios on the latest day (week: the last seven days), or held
+     * by most; with the average trade price (or cost) and the stock's latest and previous price.
+     * pageNum is the first row's offset.
+     */
+    private JsonObject charts(String code, int offset, int size) {
+        int kind = (int) number(code) - 164100;
+        LocalDate latest = null;
+        for (JsonObject pf : portfolios()) {
+            for (JsonObject trade : list(pf, "trades")) {
+                LocalDate day = LocalDate.parse(str(trade, "date"));
+                latest = latest == null || day.isAfter(latest) ? day : latest;
+            }
+        }
+        Map<String, List<Double>> prices = new LinkedHashMap<>();
+        for (JsonObject pf : portfolios()) {
+            if (kind == 6) {
+                for (JsonObject hold : list(pf, "holdings")) {
+                    prices.computeIfAbsent(str(hold, "stkCode"), k -> new ArrayList<>()).add(number(str(hold, "cost")));
+                }
+                continue;
+            }
+            String side = kind >= 3 ? "sell" : "buy";
+            LocalDate from = latest == null ? null : latest.minusDays(kind % 3 == 2 ? 6 : 0);
+            for (JsonObject trade : list(pf, "trades")) {
+                if (side.equals(str(trade, "side")) && !LocalDate.parse(str(trade, "date")).isBefore(from)) {
+                    prices.computeIfAbsent(str(trade, "stkCode"), k -> new ArrayList<>()).add(number(str(trade, "price")));
+                }
+            }
+        }
+        List<Map.Entry<String, List<Double>>> sorted = new ArrayList<>(prices.entrySet());
+        sorted.sort(Comparator.comparingInt((Map.Entry<String, List<Double>> e) -> e.getValue().size()).reversed());
+        JsonObject stocks = data.has("stocks") ? data.getAsJsonObject("stocks") : new JsonObject();
+        JsonArray rows = new JsonArray();
+        for (Map.Entry<String, List<Double>> one : sorted.subList(Math.min(offset, sorted.size()), Math.min(sorted.size(), offset + size))) {
+            JsonObject stock = stocks.has(one.getKey()) ? stocks.getAsJsonObject(one.getKey()) : new JsonObject();
+            double price = number(str(stock, "price"));
+            JsonObject row = new JsonObject();
+            row.addProperty("market", str(stock, "market"));
+            row.addProperty("stkCode", one.getKey());
+            row.addProperty("stkName", str(stock, "name"));
+            row.addProperty("zhCount", String.valueOf(one.getValue().size()));
+            row.addProperty("avgPrice", String.format(Locale.ROOT, "%.2f", one.getValue().stream().mapToDouble(Double::doubleValue).average().orElse(0)));
+            row.addProperty("newPrice", str(stock, "price"));
+            row.addProperty("prePrice", String.format(Locale.ROOT, "%.2f", price / (1 + number(str(stock, "change")) / 100)));
+            rows.add(row);
+        }
+        JsonObject answer = ok(rows);
+        answer.addProperty("totalCount", sorted.size());
+        return answer;
     }
 
     /** The stocks by how many portfolios count them, with the stock's change. */

@@ -26,6 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import portfolio.PortfolioServer;
 
 /**
@@ -36,13 +39,13 @@ import portfolio.PortfolioServer;
 @Config(application = EMApplication.class)
 public class PortfolioHomeTest {
 
-    private static final String DATA = ("{'rankings':{'164001':'rate5Day'},'stocks':{'600001':{'market':'SH','name':'Bought Twice','change':'2.10'},"
+    private static final String DATA = ("{'rankings':{'164001':'rate5Day'},'stocks':{'600001':{'market':'SH','name':'Bought Twice','price':'10.21','change':'2.10'},"
             + "'600002':{'market':'SH','name':'Bought Once','change':'-1.00'}},"
             + "'portfolios':["
             + "{'zjzh':'P1','zuheName':'Slow Fund','userid':'u1','uidNick':'Ann','followers':['u2','u3'],'rate5Day':'1.5','rateMonth':'9.0',"
-            + " 'trades':[{'date':'2026-12-15','stkCode':'600001','side':'buy'},{'date':'2026-12-14','stkCode':'600002','side':'buy'}]},"
+            + " 'trades':[{'date':'2026-12-15','stkCode':'600001','side':'buy','price':'10.00'},{'date':'2026-12-14','stkCode':'600002','side':'buy'}]},"
             + "{'zjzh':'P2','zuheName':'Quick Fund','userid':'u2','uidNick':'Bob','rate5Day':'6.5','rateMonth':'2.0',"
-            + " 'trades':[{'date':'2026-12-15','stkCode':'600001','side':'buy'},{'date':'2026-12-15','stkCode':'600002','side':'buy'}]}]}")
+            + " 'trades':[{'date':'2026-12-15','stkCode':'600001','side':'buy','price':'10.00'},{'date':'2026-12-15','stkCode':'600002','side':'buy','price':'20.00'}]}]}")
             .replace('\'', '"');
 
     private PortfolioServer server;
@@ -81,6 +84,36 @@ public class PortfolioHomeTest {
         String bought = texts(page.get().findViewById(R.id.ll_rank_buy_container));
         assertTrue(bought, bought.contains("1 Bought Twice|"));
         assertTrue(bought, bought.contains("2 Bought Once|"));
+    }
+
+    @Test
+    public void theBuyChartOfTheHomeListsTheStocksBoughtByMostPortfolios() throws Exception {
+        CustomURL.handle("dfcft://zuhehome");
+        ShadowLooper.idleMainLooper();
+        page = Robolectric.buildActivity(PfShellActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        page.get().findViewById(R.id.ll_rank_buy).performClick();
+        Intent next = shadowOf(page.get()).getNextStartedActivity();
+        ActivityController<PfShellActivity> charts = Robolectric.buildActivity(PfShellActivity.class, next).setup();
+        try {
+            ListView rows = charts.get().findViewById(R.id.v_list);
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < 100 && names.isEmpty(); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+                names.clear();
+                for (int row = 0; row < rows.getChildCount(); row++) {
+                    TextView name = rows.getChildAt(row).findViewById(R.id.tv_stock_name);
+                    if (name != null) {
+                        names.add(name.getText() + " " + ((TextView) rows.getChildAt(row).findViewById(R.id.tv_stock_code)).getText());
+                    }
+                }
+            }
+            assertEquals("the stock most portfolios bought comes first", "Bought Twice 600001", names.get(0));
+            assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        } finally {
+            charts.pause().stop().destroy();
+        }
     }
 
     @Test

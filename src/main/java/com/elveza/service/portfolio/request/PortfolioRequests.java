@@ -41,7 +41,8 @@ import retrofit2.http.Url;
 
 /**
  * The portfolio service calls. Each one is a GET to the portfolio interface address
- * ({@link PortfolioConfig#virtualPfDetail}) naming its function in "type", with the signed-in
+ * ({@link PortfolioConfig#virtualPfDetail}) naming its function in "type" (a call's own "type"
+ * parameter is sent as "subType"), with the signed-in
  * user's session parameters and the call's own parameters; the reply is parsed into the bean the
  * screens read and handed to the callback. Each method enqueues its call and returns it.
  */
@@ -134,7 +135,8 @@ public final class PortfolioRequests {
         params.put("type", type);
         for (int i = 0; i + 1 < pairs.length; i += 2) {
             if (pairs[i + 1] != null) {
-                params.put((String) pairs[i], pairs[i + 1]);
+                // "type" names the function; a call's own "type" goes as "subType"
+                params.put("type".equals(pairs[i]) ? "subType" : (String) pairs[i], pairs[i + 1]);
             }
         }
         return params;
