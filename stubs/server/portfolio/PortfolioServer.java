@@ -79,6 +79,8 @@ public class PortfolioServer {
                 return ok(home());
             case "getPage":
                 return charts(r.param("subType", ""), r.intParam("pageNum", 0), r.intParam("pageSize", 20));
+            case "getPageList":
+                return ok(marketHot(r.param("subType", ""), r.intParam("pageNum", 1), r.intParam("pageSize", 20)));
             case "getPagedRanking":
                 return ok(rankingPage(r.param("sortKey", ""), r.intParam("pageNum", 1), r.intParam("pageSize", 20)));
             default:
@@ -142,6 +144,22 @@ public class PortfolioServer {
             row.addProperty("zhuheName", str(pf, "zuheName"));
             row.addProperty("rateForApp", str(pf, rateField));
             row.addProperty("concernCnt", String.valueOf(pf.has("followers") ? pf.getAsJsonArray("followers").size() : 0));
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** One page (from 1) of the market's hot themes, by the gain the ranking code names in "rankings". */
+    private JsonArray marketHot(String code, int page, int size) {
+        JsonObject rankings = data.has("rankings") ? data.getAsJsonObject("rankings") : new JsonObject();
+        String rateField = str(rankings, code);
+        List<JsonObject> sorted = new ArrayList<>(list(data, "marketHot"));
+        sorted.sort(Comparator.comparingDouble((JsonObject hot) -> number(str(hot, rateField))).reversed());
+        JsonArray out = new JsonArray();
+        for (JsonObject hot : LocalHttpServer.page(rateField.isEmpty() ? new ArrayList<>() : sorted, page, size, 1)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("labelName", str(hot, "labelName"));
+            row.addProperty("blkRate", str(hot, rateField));
             out.add(row);
         }
         return out;

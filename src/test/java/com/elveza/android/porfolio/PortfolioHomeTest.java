@@ -39,7 +39,7 @@ import portfolio.PortfolioServer;
 @Config(application = EMApplication.class)
 public class PortfolioHomeTest {
 
-    private static final String DATA = ("{'rankings':{'164001':'rate5Day'},'stocks':{'600001':{'market':'SH','name':'Bought Twice','price':'10.21','change':'2.10'},"
+    private static final String DATA = ("{'rankings':{'164001':'rate5Day','1000600':'rateToday'},'marketHot':[{'labelName':'Cold Theme','rateToday':'-0.50'},{'labelName':'Hot Theme','rateToday':'3.20'}],'stocks':{'600001':{'market':'SH','name':'Bought Twice','price':'10.21','change':'2.10'},"
             + "'600002':{'market':'SH','name':'Bought Once','change':'-1.00'}},"
             + "'portfolios':["
             + "{'zjzh':'P1','zuheName':'Slow Fund','userid':'u1','uidNick':'Ann','followers':['u2','u3'],'rate5Day':'1.5','rateMonth':'9.0',"
@@ -113,6 +113,29 @@ public class PortfolioHomeTest {
             assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         } finally {
             charts.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void marketHotListsTheThemesByTodaysGain() throws Exception {
+        CustomURL.handle("dfcft://zuhehome");
+        ShadowLooper.idleMainLooper();
+        page = Robolectric.buildActivity(PfShellActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        page.get().findViewById(R.id.ll_market_hot).performClick();
+        ActivityController<PfShellActivity> hot = Robolectric.buildActivity(PfShellActivity.class,
+                shadowOf(page.get()).getNextStartedActivity()).setup();
+        try {
+            ListView rows = hot.get().findViewById(R.id.v_list);
+            for (int i = 0; i < 100 && rows.getChildCount() < 2; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(2, rows.getChildCount());
+            assertEquals("Hot Theme", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+            assertEquals("Cold Theme", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        } finally {
+            hot.pause().stop().destroy();
         }
     }
 
