@@ -14,7 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.activity.DeepestThemeDetailActivity;
+import com.elveza.android.stockpick.activity.DeepestThemeNewsListActivity;
 import com.elveza.android.stockpick.activity.ThematicInvestmentActivity;
+import com.elveza.android.stockpick.util.StockPickNavigator;
 import com.elveza.android.util.CustomURL;
 import com.google.gson.JsonParser;
 
@@ -36,7 +38,7 @@ import pick.PickServer;
 
 /**
  * The thematic investment home, opened by its app link, lists the server's themes; a deeper theme
- * opens its detail page with its introduction.
+ * opens its detail page with its introduction and news; a theme's news list shows its news.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -45,6 +47,7 @@ public class ThematicInvestmentTest {
     private static final String DATA = ("{'themes':["
             + "{'CategoryCode':'A1','CategoryName':'Quantum Chips','ParentName':'','CategoryPchg':'1.50','IsTopTheme':true,'Introduction':'Qubits.'},"
             + "{'CategoryCode':'A2','CategoryName':'Photonic Links','ParentName':'Quantum Chips','CategoryPchg':'-0.40','IsTopTheme':false,'Introduction':'Light between chips.'}],"
+            + "'news':[{'Code':'A2','Title':'Older news','ShowDateTime':1765700000000},{'Code':'A2','Title':'Newer news','ShowDateTime':1765800000000},{'Code':'A1','Title':'Other theme news','ShowDateTime':1765900000000}],"
             + "'recentHot':['A1'],'todayOpportunity':[{'CategoryCode':'A2','Reason':'New orders.'}]}").replace('\'', '"');
 
     private PickServer server;
@@ -95,5 +98,28 @@ public class ThematicInvestmentTest {
         idleUntil(() -> intro.getText().length() > 0);
         assertEquals("Light between chips.", intro.getText().toString());
         assertTrue(page.get().findViewById(R.id.ll_detail_top).getVisibility() == View.VISIBLE);
+        RecyclerView news = page.get().findViewById(R.id.layout_detail_relevant_news).findViewById(R.id.rv_relevant_news);
+        idleUntil(() -> news.getChildCount() >= 2);
+        assertEquals("the theme's news, newest first", "Newer news", ((TextView) news.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(2, news.getChildCount());
+    }
+
+    @Test
+    public void theNewsListOfAThemeShowsItsNewsNewestFirst() throws Exception {
+        StockPickNavigator.openNewsList(RuntimeEnvironment.getApplication(), "", "A2");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DeepestThemeNewsListActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<DeepestThemeNewsListActivity> list = Robolectric.buildActivity(DeepestThemeNewsListActivity.class, next).setup();
+        pages.add(list);
+        RecyclerView news = list.get().findViewById(R.id.rv_relevant_news);
+        idleUntil(() -> news.getChildCount() >= 2);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < news.getChildCount(); i++) {
+            TextView title = news.getChildAt(i).findViewById(R.id.tv_title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        assertEquals(List.of("Newer news", "Older news"), titles);
     }
 }
