@@ -282,9 +282,14 @@ public class PickServer {
         return out;
     }
 
+    /**
+     * The stocks of a chart pattern: the app names the column to sort by in Market ("" for the
+     * change) and the direction in SortType (0 descending).
+     */
     private Object formTrend(LocalHttpServer.Request r) {
-        List<JsonObject> out = filter(list(data, "formTrend"), r, "TrendType", "Market");
-        return ok(tPage(sorted(out, "Zdf", r.intParam("SortType", 0) == 0), r));
+        List<JsonObject> out = filter(list(data, "formTrend"), r, "TrendType");
+        String column = r.param("Market", "");
+        return ok(tPage(sorted(out, column.isEmpty() ? "Zdf" : column, r.intParam("SortType", 0) == 0), r));
     }
 
     // ---------------------------------------------------------------- Hong Kong lists

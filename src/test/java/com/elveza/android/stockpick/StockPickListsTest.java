@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.activity.ConvertibleBondListActivity;
+import com.elveza.android.stockpick.activity.FormTrendActivity;
 import com.elveza.android.stockpick.activity.StockPickActivity;
 import com.elveza.android.util.CustomURL;
 import com.elveza.emis.lib.ui.SimpleScaleTextView;
@@ -36,8 +37,8 @@ import org.robolectric.util.ReflectionHelpers;
 import pick.PickServer;
 
 /**
- * The Hong Kong stock-pick lists and the convertible bonds, opened by their app links, show the
- * stock-pick server's rows in the order the list asks for.
+ * The Hong Kong stock-pick lists, the convertible bonds and the form-trend lists, opened by their
+ * app links, show the stock-pick server's rows in the order the list asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -47,6 +48,9 @@ public class StockPickListsTest {
             + "{'Market':'HK','SecurityCode':'01001','SecurityName':'Slow Co','NewPrice':'1.00','RisePercent':'0.50%','RiseValue':'0.005','InsertTime':'2026-12-01','InsertPrice':'0.90'},"
             + "{'Market':'HK','SecurityCode':'01002','SecurityName':'Fast Co','NewPrice':'2.00','RisePercent':'6.00%','RiseValue':'0.12','InsertTime':'2026-12-02','InsertPrice':'1.50'},"
             + "{'Market':'HK','SecurityCode':'01003','SecurityName':'Down Co','NewPrice':'3.00','RisePercent':'-1.00%','RiseValue':'-0.03','InsertTime':'2026-12-03','InsertPrice':'3.20'}]},"
+            + "'formTrend':[{'TrendType':'RecordHigh','Market':'SZ','SecurityCode':'000010','Name':'Record Maker','New':'5.00','Zdf':'1.00'},"
+            + "{'TrendType':'NewHighStage','Market':'SZ','SecurityCode':'000011','Name':'Stage Small','New':'6.00','Zdf':'0.50'},"
+            + "{'TrendType':'NewHighStage','Market':'SZ','SecurityCode':'000012','Name':'Stage Big','New':'7.00','Zdf':'4.50'}],"
             + "'bonds':[{'BondCode':'110001','BondName':'Early Bond','BondNewPrice':'101.0','BondRisePercent':'0.1%','PurchaseDate':'2026-01-05','ListDate':'2026-02-01'},"
             + "{'BondCode':'110002','BondName':'Late Bond','BondNewPrice':'102.0','BondRisePercent':'0.2%','PurchaseDate':'2026-09-05','ListDate':'2026-10-01'}]}")
             .replace('\'', '"');
@@ -118,6 +122,17 @@ public class StockPickListsTest {
         StringBuilder shown = new StringBuilder();
         collect(rows.getChildAt(0), shown);
         assertTrue(shown.toString(), shown.toString().contains("Late Bond"));
+    }
+
+    @Test
+    public void formTrendLinkListsThePatternsStocksByTheirChange() throws Exception {
+        Intent next = openLink("dfcft://stockpick/formtrend?pagetype=0");
+        assertEquals(FormTrendActivity.class.getName(), next.getComponent().getClassName());
+        page = Robolectric.buildActivity(FormTrendActivity.class, next).setup();
+        RecyclerView rows = awaitRows(page.get());
+        assertEquals("Stage Big", text((ViewGroup) rows.getChildAt(0), R.id.tv_stock_name));
+        assertEquals("Stage Small", text((ViewGroup) rows.getChildAt(1), R.id.tv_stock_name));
+        assertEquals("only the stocks of the pattern", 2, rows.getAdapter().getItemCount() - countFooters(rows));
     }
 
     @Test
