@@ -6,6 +6,10 @@ package com.elveza.android.stocktable.bean;
 public class StockPickGroup {
     private String name;
 
+    public StockPickGroup(String name) {
+        this.name = name;
+    }
+
     public String getName() {
         return name;
     }
