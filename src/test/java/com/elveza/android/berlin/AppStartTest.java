@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 
 import passport.SignInServers;
+import pick.PickServer;
+import portfolio.PortfolioServer;
 import quote.QuoteServer;
 
 /**
@@ -40,12 +42,16 @@ public class AppStartTest {
 
     private SignInServers signIn;
     private QuoteServer quoteServer;
+    private PickServer pickServer;
+    private PortfolioServer portfolioServer;
 
     /** The local servers with their sample data, started before the app (README: "Local servers"). */
     @Before
     public void startServers() throws Exception {
         quoteServer = QuoteServer.start(new File("stubs/server/quote/data/market.json"));
         quoteServer.pointApp();
+        pickServer = PickServer.start(0, new File("stubs/server/pick/data/pick.json")).pointAppHere();
+        portfolioServer = PortfolioServer.start(0, new File("stubs/server/portfolio/data/portfolio.json")).pointAppHere();
     }
 
     @After
@@ -55,6 +61,8 @@ public class AppStartTest {
         if (signIn != null) {
             signIn.stop();
         }
+        pickServer.stop();
+        portfolioServer.stop();
     }
 
     @Test
