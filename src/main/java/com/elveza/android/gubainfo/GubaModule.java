@@ -188,7 +188,7 @@ public class GubaModule extends Module {
                     intent.setClassName(context, "com.elveza.android.stocktable.activity.SelfStockActivity");
                     intent.putExtra("uid", params.getString("uid"));
                     intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     return true;
                 }
@@ -200,6 +200,7 @@ public class GubaModule extends Module {
                     Intent intent = new Intent();
                     intent.setClass(context, GubaInfoProfileActivity.class);
                     intent.putExtra("uid", params.getString("uid"));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     return true;
                 }
@@ -257,6 +258,7 @@ public class GubaModule extends Module {
                     intent.putExtra("ActivityType", 1);//0 我的粉丝 1我的好友
                     intent.putExtra("type", 1);
                     intent.putExtra("uid", AccountManager.session.getUID());
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     return true;
                 }
@@ -265,6 +267,7 @@ public class GubaModule extends Module {
                     intent.setClass(context, GubaFollowingAndFollowerListActivity.class);
                     intent.putExtra("ActivityType", 0);//0 我的粉丝 1我的好友
                     intent.putExtra("uid", AccountManager.session.getUID());
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     return true;
                 }

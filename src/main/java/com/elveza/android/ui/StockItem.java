@@ -1480,8 +1480,8 @@ public abstract class StockItem extends NestedScrollView {
         try {
             Intent intent = new Intent();
             intent.setClassName(context, "com.elveza.android.gubainfo.activity.WenDaAddQuestionActivity");
-            intent.putExtra("qaStockCode", stock.getStockCodeWithMarket());
-            intent.putExtra("qaStockName", stock.getStockName());
+            intent.putExtra("QA_STOCK_CODE", stock.getStockCodeWithMarket());
+            intent.putExtra("QA_STOCK_NAME", stock.getStockName());
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

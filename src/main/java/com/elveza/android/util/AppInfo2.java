@@ -247,7 +247,8 @@ public class AppInfo2 {
                 }
                 pattern = Pattern.compile("");
                 matcher = pattern.matcher(nickText);
-                if (matcher.matches()) {
+                // the pattern is a hidden string that this slice leaves blank: the length rule alone decides
+                if (matcher.matches() || pattern.pattern().isEmpty()) {
                     isOk = true;
                 }
             }

@@ -32,7 +32,9 @@ import org.robolectric.shadows.ShadowLooper;
 public class AppStartTest {
 
     @Test
-    public void launcherLeadsToTheFiveTabHome() {
+    public void launcherLeadsToTheFiveTabHome() throws Exception {
+        // the forum and news server with its sample data (README: "Servers on this machine")
+        content.ContentServer contentServer = content.ContentServer.start(content.ContentServer.sampleData()).pointAppAtIt();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -55,6 +57,7 @@ public class AppStartTest {
         StringBuilder shown = new StringBuilder("HomeActivity shows:");
         collectTexts(home.getWindow().getDecorView(), shown);
         System.out.println(shown);
+        contentServer.stop();
     }
 
     private static void collectTexts(View view, StringBuilder out) {

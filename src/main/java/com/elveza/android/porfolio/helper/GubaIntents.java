@@ -9,7 +9,7 @@ public class GubaIntents {
 
 	public static Intent userHomeIntent(String uid) {
 		return new Intent()
-				.setClassName(AppContextHolder.getContext(), "com.elveza.android.gubainfo.activity.UserHomePageActivity")
+				.setClassName(AppContextHolder.getContext(), "com.elveza.android.gubainfo.activity.GubaInfoProfileActivity")
 				.putExtra("uid", uid);
 	}
 

@@ -1,0 +1,386 @@
+/*
+ * Stands in for the forum ("guba") and news hosts of the app: the forum's post lists of a stock
+ * bar and the hot list (GubaConfig.baseUrlNew), its read and write API for a post's page, new
+ * posts, replies, likes and collections (GubaConfig.baseUrl, "/v3/read|write/..."), and the news
+ * lists (NewsConfig / KuaixunConfig hosts).
+ */
+package content;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import com.elveza.config.GubaConfig;
+import com.elveza.config.base.ConfigurableItem;
+
+import common.LocalHttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Holds the users, posts, replies and news of its data file and what the app sends it (new posts,
+ * replies, likes, collections), and computes every list from them: a stock bar's posts newest
+ * first, the hot posts by clicks, a post's replies, paged as asked.
+ */
+public class ContentServer {
+
+    private final JsonArray users;
+    private final JsonArray posts;
+    private final JsonArray replies;
+    private final JsonArray news;
+    private final LocalHttpServer http;
+    private final List<Runnable> restore = new ArrayList<>();
+    private int nextId = 900000;
+
+    public ContentServer(JsonObject data, int port) throws IOException {
+        users = array(data, "users");
+        posts = array(data, "posts");
+        replies = array(data, "replies");
+        news = array(data, "news");
+        http = new LocalHttpServer(port)
+                .route("/apparticlelist/api/Article/Articlelist", this::stockBarPosts)
+                .route("/hotpost/api/HotPost/HotArticleList", this::hotPosts)
+                .route("/write/Article/Post/Post.aspx", this::newPost)
+                .route("/read/Custom/Mobie/ArticleReplyList.aspx", this::postWithReplies)
+                .route("/write/Article/Reply/ReplyArticle.aspx", this::newReply)
+                .route("/write/Article/Like/LikeArticle.aspx", request -> like(request, 1))
+                .route("/write/Article/Like/CancelLikeArticle.aspx", request -> like(request, -1))
+                .route("/write/Article/Collect/CollectArticle.aspx", request -> collect(request, true))
+                .route("/write/Article/Collect/CancelCollectArticle.aspx", request -> collect(request, false));
+    }
+
+    /** Starts a server on a free port with the given data. */
+    public static ContentServer start(JsonObject data) throws IOException {
+        ContentServer server = new ContentServer(data, 0);
+        server.http.start();
+        return server;
+    }
+
+    /** Starts a server on a free port with the data of a file. */
+    public static ContentServer start(File dataFile) throws IOException {
+        return start(LocalHttpServer.loadJson(dataFile));
+    }
+
+    /** The sample data of this folder (stubs/server/content/data/content.json). */
+    public static File sampleData() {
+        return new File("stubs/server/content/data/content.json");
+    }
+
+    public String url() {
+        return http.url();
+    }
+
+    /** Points the forum and news config items at this server until stop. */
+    public ContentServer pointAppAtIt() {
+        point(GubaConfig.baseUrl, url() + "/v3");
+        point(GubaConfig.baseUrlNew, url());
+        return this;
+    }
+
+    private <T extends Serializable> void point(ConfigurableItem<T> item, T value) {
+        final T before = item.get();
+        item.updateCurrentConfig(value);
+        restore.add(() -> item.updateCurrentConfig(before));
+    }
+
+    /** Stops the server and gives the config items it pointed their earlier values. */
+    public void stop() {
+        http.stop();
+        for (Runnable undo : restore) {
+            undo.run();
+        }
+        restore.clear();
+    }
+
+    // ---- forum ----
+
+    /** A stock bar's posts, newest first (sorttype 2: last reply first, as the list's sort asks). */
+    private synchronized Object stockBarPosts(LocalHttpServer.Request request) {
+        String code = bare(request.param("code", ""));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement post : posts) {
+            if (bare(str(post.getAsJsonObject(), "code")).equalsIgnoreCase(code)) {
+                found.add(post.getAsJsonObject());
+            }
+        }
+        String sortField = "2".equals(request.param("sorttype", "1")) ? "last_time" : "time";
+        found.sort(Comparator.comparing((JsonObject post) -> str(post, sortField).isEmpty() ? str(post, "time") : str(post, sortField)).reversed());
+        return postList(found, request);
+    }
+
+    /** The hot posts of all bars, most read first. */
+    private synchronized Object hotPosts(LocalHttpServer.Request request) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement post : posts) {
+            found.add(post.getAsJsonObject());
+        }
+        found.sort(Comparator.comparingInt((JsonObject post) -> num(post, "clicks")).reversed());
+        return postList(found, request);
+    }
+
+    /** One page of posts in the list shape (rc, me, count, re); page and size as asked, else 1 and 20. */
+    private JsonObject postList(List<JsonObject> found, LocalHttpServer.Request request) {
+        JsonArray page = new JsonArray();
+        for (JsonObject post : LocalHttpServer.page(found, request.intParam("p", 1), request.intParam("ps", 20), 1)) {
+            page.add(article(post, request));
+        }
+        JsonObject answer = ok("");
+        answer.addProperty("count", String.valueOf(found.size()));
+        answer.add("re", page);
+        answer.addProperty("cachetag", "");
+        return answer;
+    }
+
+    /** A post as the app's PostArticle reads it, with the asking user's like and collection. */
+    private JsonObject article(JsonObject post, LocalHttpServer.Request request) {
+        String asker = askerId(request);
+        JsonObject article = new JsonObject();
+        article.addProperty("post_id", str(post, "id"));
+        article.add("post_user", userJson(str(post, "user")));
+        JsonObject guba = new JsonObject();
+        guba.addProperty("stockbar_code", str(post, "code"));
+        guba.addProperty("stockbar_name", str(post, "bar"));
+        article.add("post_guba", guba);
+        article.addProperty("post_title", str(post, "title"));
+        article.addProperty("post_content", str(post, "text"));
+        article.addProperty("post_publish_time", str(post, "time"));
+        article.addProperty("post_last_time", str(post, "last_time").isEmpty() ? str(post, "time") : str(post, "last_time"));
+        article.addProperty("post_click_count", String.valueOf(num(post, "clicks")));
+        article.addProperty("post_comment_count", String.valueOf(repliesOf(str(post, "id")).size()));
+        article.addProperty("post_like_count", String.valueOf(post.has("liked_by") ? post.getAsJsonArray("liked_by").size() : 0));
+        article.addProperty("post_forward_count", String.valueOf(num(post, "reposts")));
+        article.addProperty("post_is_like", String.valueOf(contains(post, "liked_by", asker)));
+        article.addProperty("post_is_collected", String.valueOf(contains(post, "collected_by", asker)));
+        article.addProperty("post_type", "0");
+        article.addProperty("post_state", "0");
+        return article;
+    }
+
+    /** A new post of the signed-in user in the bar the request names. */
+    private synchronized Object newPost(LocalHttpServer.Request request) {
+        String asker = askerId(request);
+        if (asker.isEmpty()) {
+            return fail("");
+        }
+        String text = request.param("text", "");
+        if (text.trim().isEmpty()) {
+            return fail("");
+        }
+        JsonObject post = new JsonObject();
+        post.addProperty("id", String.valueOf(nextId++));
+        post.addProperty("code", bare(request.param("code", "")));
+        post.addProperty("user", asker);
+        post.addProperty("title", request.param("title", ""));
+        post.addProperty("text", text);
+        post.addProperty("time", now());
+        posts.add(post);
+        JsonObject answer = ok("");
+        answer.addProperty("main_post_id", str(post, "id"));
+        return answer;
+    }
+
+    /** A post's page: the post (when asked) and one page of its replies, newest first (sort -1) or oldest first. */
+    private synchronized Object postWithReplies(LocalHttpServer.Request request) {
+        JsonObject post = findPost(request.param("id", ""));
+        if (post == null) {
+            return fail("");
+        }
+        List<JsonObject> found = repliesOf(str(post, "id"));
+        if ("-1".equals(request.param("sort", "1"))) {
+            java.util.Collections.reverse(found);
+        }
+        JsonArray page = new JsonArray();
+        for (JsonObject reply : LocalHttpServer.page(found, request.intParam("p", 1), request.intParam("ps", 20), 1)) {
+            page.add(replyJson(reply));
+        }
+        JsonObject answer = ok("");
+        answer.addProperty("count", found.size());
+        answer.add("re", page);
+        if (request.params.containsKey("needcontent")) {
+            answer.add("post", article(post, request));
+        }
+        return answer;
+    }
+
+    private JsonObject replyJson(JsonObject reply) {
+        JsonObject json = new JsonObject();
+        json.addProperty("reply_id", str(reply, "id"));
+        json.add("reply_user", userJson(str(reply, "user")));
+        json.addProperty("reply_text", str(reply, "text"));
+        json.addProperty("reply_time", str(reply, "time"));
+        json.addProperty("reply_publish_time", str(reply, "time"));
+        json.addProperty("source_post_id", str(reply, "post"));
+        return json;
+    }
+
+    /** A reply of the signed-in user to the post the request names. */
+    private synchronized Object newReply(LocalHttpServer.Request request) {
+        String asker = askerId(request);
+        JsonObject post = findPost(request.param("id", ""));
+        String text = request.param("text", "");
+        if (asker.isEmpty() || post == null || text.trim().isEmpty()) {
+            return fail("");
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("id", String.valueOf(nextId++));
+        reply.addProperty("post", str(post, "id"));
+        reply.addProperty("user", asker);
+        reply.addProperty("text", text);
+        reply.addProperty("time", now());
+        replies.add(reply);
+        post.addProperty("last_time", str(reply, "time"));
+        JsonObject answer = ok("");
+        answer.addProperty("reply_id", str(reply, "id"));
+        return answer;
+    }
+
+    private synchronized Object like(LocalHttpServer.Request request, int change) {
+        return mark(request, "liked_by", change > 0);
+    }
+
+    private synchronized Object collect(LocalHttpServer.Request request, boolean on) {
+        return mark(request, "collected_by", on);
+    }
+
+    /** Adds or removes the signed-in user in a post's list of likers or collectors. */
+    private Object mark(LocalHttpServer.Request request, String field, boolean on) {
+        String asker = askerId(request);
+        JsonObject post = findPost(request.param("id", request.param("postid", "")));
+        if (asker.isEmpty() || post == null) {
+            return fail("");
+        }
+        if (!post.has(field)) {
+            post.add(field, new JsonArray());
+        }
+        JsonArray who = post.getAsJsonArray(field);
+        boolean has = contains(post, field, asker);
+        if (on && !has) {
+            who.add(asker);
+        } else if (!on && has) {
+            for (int i = 0; i < who.size(); i++) {
+                if (asker.equals(who.get(i).getAsString())) {
+                    who.remove(i);
+                    break;
+                }
+            }
+        }
+        return ok("");
+    }
+
+    // ---- look-ups ----
+
+    /** The user whose tokens the request carries ("" for a guest or unknown tokens). */
+    private String askerId(LocalHttpServer.Request request) {
+        String ctoken = request.param("ctoken", "");
+        if (ctoken.isEmpty()) {
+            return "";
+        }
+        for (JsonElement user : users) {
+            JsonObject one = user.getAsJsonObject();
+            if (ctoken.equals(str(one, "ctoken")) && request.param("utoken", "").equals(str(one, "utoken"))) {
+                return str(one, "id");
+            }
+        }
+        return "";
+    }
+
+    private JsonObject userJson(String id) {
+        JsonObject json = new JsonObject();
+        json.addProperty("user_id", id);
+        for (JsonElement user : users) {
+            JsonObject one = user.getAsJsonObject();
+            if (id.equals(str(one, "id"))) {
+                json.addProperty("user_nickname", str(one, "nickname"));
+                json.addProperty("user_name", str(one, "nickname"));
+                json.addProperty("user_introduce", str(one, "introduce"));
+            }
+        }
+        return json;
+    }
+
+    private JsonObject findPost(String id) {
+        for (JsonElement post : posts) {
+            if (id.equals(str(post.getAsJsonObject(), "id"))) {
+                return post.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private List<JsonObject> repliesOf(String postId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement reply : replies) {
+            if (postId.equals(str(reply.getAsJsonObject(), "post"))) {
+                found.add(reply.getAsJsonObject());
+            }
+        }
+        found.sort(Comparator.comparing((JsonObject reply) -> str(reply, "time")));
+        return found;
+    }
+
+    // ---- helpers ----
+
+    /** A stock code without its market letters ("SH600000" and "600000" name the same bar). */
+    private static String bare(String code) {
+        return code.replaceFirst("^(?i)(sh|sz|bj|hk|us)(?=\\d)", "");
+    }
+
+    private static JsonObject ok(String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("rc", 1);
+        answer.addProperty("me", message);
+        return answer;
+    }
+
+    private static JsonObject fail(String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("rc", 0);
+        answer.addProperty("me", message);
+        return answer;
+    }
+
+    private static boolean contains(JsonObject object, String field, String value) {
+        if (value.isEmpty() || !object.has(field)) {
+            return false;
+        }
+        for (JsonElement one : object.getAsJsonArray(field)) {
+            if (value.equals(one.getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    private static JsonArray array(JsonObject data, String name) {
+        return data.has(name) ? data.getAsJsonArray(name) : new JsonArray();
+    }
+
+    static String str(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
+    }
+
+    static int num(JsonObject object, String name) {
+        return object.has(name) ? object.get(name).getAsInt() : 0;
+    }
+
+    /** Runs the server with a data file: {@code ContentServer [port] [data.json]}. */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        File file = args.length > 1 ? new File(args[1]) : sampleData();
+        ContentServer server = new ContentServer(LocalHttpServer.loadJson(file), port);
+        server.http.start();
+        System.out.println("content server at " + server.url());
+    }
+}
