@@ -49,8 +49,10 @@ public class ContentServer {
                 .route("/apparticlelist/api/Article/Articlelist", this::stockBarPosts)
                 .route("/hotpost/api/HotPost/HotArticleList", this::hotPosts)
                 .route("/write/Article/Post/Post.aspx", this::newPost)
+                .route("/read/Article/Post/ArticleContent.aspx", this::postContent)
                 .route("/read/Custom/Mobie/ArticleReplyList.aspx", this::postWithReplies)
                 .route("/write/Article/Reply/ReplyArticle.aspx", this::newReply)
+                .route("/write/Article/Reply/Reply.aspx", this::newReply)
                 .route("/write/Article/Like/LikeArticle.aspx", request -> like(request, 1))
                 .route("/write/Article/Like/CancelLikeArticle.aspx", request -> like(request, -1))
                 .route("/write/Article/Collect/CollectArticle.aspx", request -> collect(request, true))
@@ -159,6 +161,14 @@ public class ContentServer {
         article.addProperty("post_forward_count", String.valueOf(num(post, "reposts")));
         article.addProperty("post_is_like", String.valueOf(contains(post, "liked_by", asker)));
         article.addProperty("post_is_collected", String.valueOf(contains(post, "collected_by", asker)));
+        JsonObject source = findPost(str(post, "source"));
+        if (source != null) {
+            article.addProperty("source_post_id", str(source, "id"));
+            article.addProperty("source_post_title", str(source, "title"));
+            article.addProperty("source_post_content", str(source, "text"));
+            article.addProperty("source_post_user_id", str(source, "user"));
+            article.addProperty("source_post_user_nickname", str(userJson(str(source, "user")), "user_nickname"));
+        }
         article.addProperty("post_type", "0");
         article.addProperty("post_state", "0");
         return article;
@@ -184,6 +194,18 @@ public class ContentServer {
         posts.add(post);
         JsonObject answer = ok("");
         answer.addProperty("main_post_id", str(post, "id"));
+        return answer;
+    }
+
+    /** One post as its page shows it. */
+    private synchronized Object postContent(LocalHttpServer.Request request) {
+        JsonObject post = findPost(request.param("postid", ""));
+        if (post == null) {
+            return fail("");
+        }
+        post.addProperty("clicks", num(post, "clicks") + 1);
+        JsonObject answer = ok("");
+        answer.add("post", article(post, request));
         return answer;
     }
 
@@ -221,10 +243,10 @@ public class ContentServer {
         return json;
     }
 
-    /** A reply of the signed-in user to the post the request names. */
+    /** A reply of the signed-in user to the post the request names ("id", or "tid" from the reply dialog). */
     private synchronized Object newReply(LocalHttpServer.Request request) {
         String asker = askerId(request);
-        JsonObject post = findPost(request.param("id", ""));
+        JsonObject post = findPost(request.param("id", request.param("tid", "")));
         String text = request.param("text", "");
         if (asker.isEmpty() || post == null || text.trim().isEmpty()) {
             return fail("");
@@ -237,6 +259,18 @@ public class ContentServer {
         reply.addProperty("time", now());
         replies.add(reply);
         post.addProperty("last_time", str(reply, "time"));
+        if ("true".equals(request.param("is_repost", "false"))) {
+            // a reply that is also reposted becomes a post of the replier in the same bar
+            JsonObject repost = new JsonObject();
+            repost.addProperty("id", String.valueOf(nextId++));
+            repost.addProperty("code", str(post, "code"));
+            repost.addProperty("user", asker);
+            repost.addProperty("text", text);
+            repost.addProperty("time", str(reply, "time"));
+            repost.addProperty("source", str(post, "id"));
+            posts.add(repost);
+            post.addProperty("reposts", num(post, "reposts") + 1);
+        }
         JsonObject answer = ok("");
         answer.addProperty("reply_id", str(reply, "id"));
         return answer;

@@ -80,7 +80,7 @@ public class GubaPostBlogManager{
                         .getDefault().unregister(this);
             } catch (Exception e) {
             }
-            if (!event.isError){
+            if (event.isError) {
                 if (mHandler != null) {
                     mHandler.sendMessage(getMsg(isSuccess,mGubaInfoResult));
                     mHandler.post(new Runnable() {

@@ -86,7 +86,7 @@ public class GubaPostManager {
                         .getDefault().unregister(this);
             } catch (Exception e) {
             }
-            if (!event.isError){
+            if (event.isError) {
                 if (mHandler != null) {
                     mHandler.sendMessage(getMsg(isSuccess,mGubaInfoResult));
                     mHandler.post(new Runnable() {

@@ -87,7 +87,7 @@ public class GubaReplyCommonManager {
                         .getDefault().unregister(this);
             } catch (Exception e) {
             }
-            if (!event.isError){
+            if (event.isError) {
                 if (mHandler != null) {
                     mHandler.sendMessage(getMsg(isSuccess,mReplyData));
                     mHandler.post(new Runnable() {

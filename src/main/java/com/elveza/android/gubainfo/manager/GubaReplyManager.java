@@ -59,7 +59,11 @@ public class GubaReplyManager {
         bundle.putString(TAG_HID, hid);
         bundle.putString(TAG_CONTENT, contentStr);
         bundle.putBoolean(TAG_IS_REPORT, is_repost);
-        return new GubaReplyManager(bundle);
+        GubaReplyManager manager = new GubaReplyManager(bundle);
+        // TAG_TID and TAG_HID are hidden strings that this slice leaves blank (one key for both): keep the values as given
+        manager.tid = tid;
+        manager.hid = hid;
+        return manager;
     }
 
     public void send(Handler mHandler) {
@@ -80,7 +84,7 @@ public class GubaReplyManager {
                         .getDefault().unregister(this);
             } catch (Exception e) {
             }
-            if (!event.isError) {
+            if (event.isError) {
                 if (mHandler != null) {
                     mHandler.sendMessage(getMsg(isSuccess, mReplyData));
                     mHandler.post(new Runnable() {

@@ -445,6 +445,9 @@ public class NormalViewHolder {
             //回帖数
             txtReply.setOnClickListener(new GListAdapter.OnContentClickListener(tempPosition, itemContentClickListener,8,itemObject));
             //喜欢数
+            // the like handler reads the holder and the row data from the tapped view's tags, as for llLookAll
+            txtGood.setTag(NormalViewHolder.this);
+            txtGood.setTag(R.id.ll_look_all, ginfo);
             txtGood.setOnClickListener(new GListAdapter.OnContentClickListener(tempPosition, itemContentClickListener, 7, itemObject));
             //虚帖上线标签点击事件
             txtFackTip.setOnClickListener(new GListAdapter.OnContentClickListener(tempPosition,itemContentClickListener,6,itemObject));

@@ -1,0 +1,114 @@
+package com.elveza.android.gubainfo.fragment;
+
+import static com.elveza.android.gubainfo.fragment.StockBarPage.awaitText;
+import static com.elveza.android.gubainfo.fragment.StockBarPage.postList;
+import static com.elveza.android.gubainfo.fragment.StockBarPostsTest.data;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.berlin.R;
+import com.elveza.android.gubainfo.activity.GubaContentActivity;
+import com.elveza.android.gubainfo.activity.ReplyDialogActivity;
+
+import content.ContentServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A signed-in user replies to a post of a stock bar and likes it; the forum server keeps both. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class PostReplyLikeTest {
+
+    private ContentServer server;
+    private final StockBarPage page = new StockBarPage();
+
+    @Before
+    public void start() throws Exception {
+        server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One','ctoken':'c1','utoken':'u1'},"
+                + "{'id':'2','nickname':'Writer Two','ctoken':'c2','utoken':'u2'}],"
+                + "'posts':[{'id':'11','code':'600000','user':'2','title':'Rates','text':'Rates fall next week','time':'2026-01-02 10:00:00'}]}")).pointAppAtIt();
+        StockBarPage.signIn("{'UID':'1','PI':'p1','CToken':'c1','UToken':'u1','NickName':'Reader One'}");
+    }
+
+    @After
+    public void stop() throws Exception {
+        page.close();
+        StockBarPage.signOut();
+        server.stop();
+    }
+
+    private static void idle(int tenths) throws InterruptedException {
+        for (int i = 0; i < tenths; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The first row of a stock bar's list, as the stock page shows it. */
+    private static View firstRow(GubaPostListViewFragment posts) {
+        AbsListView list = findList(posts.getView());
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    private static AbsListView findList(View view) {
+        if (view instanceof AbsListView) {
+            return (AbsListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                AbsListView inner = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aReplyFromTheListShowsOnThePostsPageAndALikeIsCounted() throws Exception {
+        GubaPostListViewFragment posts = page.open();
+        awaitText(posts.getView(), "Rates");
+        View row = firstRow(posts);
+
+        row.findViewById(R.id.ll_click).performClick();
+        Intent next = shadowOf(page.activity()).getNextStartedActivity();
+        assertEquals(ReplyDialogActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<ReplyDialogActivity> dialog = Robolectric.buildActivity(ReplyDialogActivity.class, next).setup();
+        ((TextView) dialog.get().findViewById(R.id.cmt_et1)).setText("Not before spring");
+        dialog.get().findViewById(R.id.cmt_btn1).performClick();
+        idle(30);
+        assertTrue("the sent reply closes the dialog", dialog.get().isFinishing());
+        dialog.pause().stop().destroy();
+
+        row.findViewById(R.id.txt_good).performClick();
+        idle(20);
+
+        row.performClick();
+        Intent open = shadowOf(page.activity()).getNextStartedActivity();
+        assertEquals(GubaContentActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<GubaContentActivity> content = Robolectric.buildActivity(GubaContentActivity.class, open).setup();
+        String shown = awaitText(content.get().getWindow().getDecorView(), "Not before spring");
+        assertTrue(shown, shown.contains("Reader One"));
+        content.pause().stop().destroy();
+
+        String again = awaitText(page.open().getView(), "Rates");
+        View shownRow = firstRow(postList(page.activity().getSupportFragmentManager()));
+        assertEquals(again, "1", ((TextView) shownRow.findViewById(R.id.txt_like)).getText().toString());
+    }
+}

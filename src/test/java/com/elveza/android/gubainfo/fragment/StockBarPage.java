@@ -1,0 +1,131 @@
+package com.elveza.android.gubainfo.fragment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.elveza.account.AccountManager;
+import com.elveza.android.activity.StockActivity;
+import com.elveza.android.util.AppContextHolder;
+import com.elveza.stock.bean.NearStockManager;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Bank A's stock page (SH600000) as a market list opens it, and the texts its lists show. */
+class StockBarPage {
+
+    private ActivityController<StockActivity> page;
+
+    /** Opens the page (closing one opened before); returns its stock bar tab's post list. */
+    GubaPostListViewFragment open() {
+        close();
+        NearStockManager list = NearStockManager.newInstance();
+        list.add("SH600000", "Bank A");
+        Intent intent = new Intent();
+        intent.setClassName(RuntimeEnvironment.getApplication(), "com.elveza.android.activity.StockActivity");
+        intent.putExtra("stock", list.getStockAt(0));
+        intent.putExtra("KEY_NEAR_STOCK_MANAGER", list);
+        page = Robolectric.buildActivity(StockActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        GubaPostListViewFragment posts = postList(page.get().getSupportFragmentManager());
+        assertTrue("the stock bar tab is shown", posts != null);
+        return posts;
+    }
+
+    StockActivity activity() {
+        return page.get();
+    }
+
+    void close() {
+        if (page != null) {
+            page.pause().stop().destroy();
+            page = null;
+        }
+    }
+
+    static GubaPostListViewFragment postList(FragmentManager fragments) {
+        for (Fragment fragment : fragments.getFragments()) {
+            if (fragment instanceof GubaPostListViewFragment) {
+                return (GubaPostListViewFragment) fragment;
+            }
+            GubaPostListViewFragment inner = postList(fragment.getChildFragmentManager());
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The texts under view, line by line; a list gives the texts of all its adapter's rows. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
+            Adapter adapter = ((AbsListView) view).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                collect(adapter.getView(i, null, (ViewGroup) view), out);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Waits (at most 10 s) until view shows wanted; returns the texts it shows. */
+    static String awaitText(View view, String wanted) throws InterruptedException {
+        for (int i = 0; i < 100 && !texts(view).contains(wanted); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        return texts(view);
+    }
+
+    /**
+     * Signs in as the app's account store keeps a completed passport login (its preferences, read
+     * by AccountManager.load); the login screen itself is another job's.
+     */
+    static void signIn(String userJson) throws Exception {
+        AppContextHolder.getContext().getSharedPreferences("em_passport_account", Context.MODE_PRIVATE).edit()
+                .putString("user", userJson.replace('\'', '"')).putBoolean("login", true).commit();
+        reloadAccount();
+    }
+
+    static void signOut() throws Exception {
+        AppContextHolder.getContext().getSharedPreferences("em_passport_account", Context.MODE_PRIVATE).edit().clear().commit();
+        AccountManager.currentUser.copyFrom(null);
+        reloadAccount();
+    }
+
+    private static void reloadAccount() throws Exception {
+        Field loaded = AccountManager.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        loaded.setBoolean(null, false);
+        AccountManager.load();
+    }
+
+}
