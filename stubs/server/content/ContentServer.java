@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import com.elveza.config.GubaConfig;
+import com.elveza.config.NewsConfig;
 import com.elveza.config.base.ConfigurableItem;
 
 import common.LocalHttpServer;
@@ -56,7 +57,11 @@ public class ContentServer {
                 .route("/write/Article/Like/LikeArticle.aspx", request -> like(request, 1))
                 .route("/write/Article/Like/CancelLikeArticle.aspx", request -> like(request, -1))
                 .route("/write/Article/Collect/CollectArticle.aspx", request -> collect(request, true))
-                .route("/write/Article/Collect/CancelCollectArticle.aspx", request -> collect(request, false));
+                .route("/write/Article/Collect/CancelCollectArticle.aspx", request -> collect(request, false))
+                .route("/kuaixun/v2/api/content/getnews", this::newsContent)
+                .route("/infoService", this::infoService)
+                .route("/information/app24Col", request -> column(request, "7x24"))
+                .route("/information/appCol", request -> column(request, request.json().getAsJsonObject("args").get("columnCode").getAsString()));
     }
 
     /** Starts a server on a free port with the given data. */
@@ -84,6 +89,10 @@ public class ContentServer {
     public ContentServer pointAppAtIt() {
         point(GubaConfig.baseUrl, url() + "/v3");
         point(GubaConfig.baseUrlNew, url());
+        point(NewsConfig.newsContentURL, url() + "/kuaixun/v2/api/content/getnews");
+        point(NewsConfig.newsContentBackupURL, url() + "/kuaixun/v2/api/content/getnews");
+        point(NewsConfig.newsDetailSimilar, url());
+        point(NewsConfig.homeTabNewsBaseUrl, url());
         return this;
     }
 
@@ -307,6 +316,123 @@ public class ContentServer {
             }
         }
         return ok("");
+    }
+
+    // ---- news ----
+
+    /** A news article's page by its id ("newsid"). */
+    private synchronized Object newsContent(LocalHttpServer.Request request) {
+        JsonObject article = findNews(request.param("newsid", ""));
+        if (article == null) {
+            return fail("");
+        }
+        JsonObject news = new JsonObject();
+        news.addProperty("newsid", str(article, "id"));
+        news.addProperty("title", str(article, "title"));
+        news.addProperty("body", str(article, "body"));
+        news.addProperty("simdigest", str(article, "digest"));
+        news.addProperty("source", str(article, "source"));
+        news.addProperty("showtime", str(article, "time"));
+        news.add("images", new JsonArray());
+        news.add("links", new JsonArray());
+        JsonObject answer = ok("");
+        answer.add("news", news);
+        return answer;
+    }
+
+    /** The news service's methods, named by the body's "method" with their "args". */
+    private synchronized Object infoService(LocalHttpServer.Request request) {
+        JsonObject body = request.json();
+        JsonObject args = body.has("args") ? body.getAsJsonObject("args") : new JsonObject();
+        if ("news.similarNews".equals(str(body, "method"))) {
+            return similarNews(str(args, "newsId"));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", -1);
+        answer.addProperty("message", "");
+        return answer;
+    }
+
+    /** The other articles that share a stock with the given one, newest first. */
+    private JsonObject similarNews(String newsId) {
+        JsonObject asked = findNews(newsId);
+        List<JsonObject> found = new ArrayList<>();
+        if (asked != null && asked.has("stocks")) {
+            for (JsonElement one : news) {
+                JsonObject other = one.getAsJsonObject();
+                if (other == asked || !other.has("stocks")) {
+                    continue;
+                }
+                for (JsonElement stock : other.getAsJsonArray("stocks")) {
+                    if (asked.getAsJsonArray("stocks").contains(stock)) {
+                        found.add(other);
+                        break;
+                    }
+                }
+            }
+        }
+        found.sort(Comparator.comparing((JsonObject item) -> str(item, "time")).reversed());
+        JsonObject data = new JsonObject();
+        data.addProperty("total", found.size());
+        data.add("items", newsItems(found));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.addProperty("message", "");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * One page of a news column, newest first: the page after the item whose time the request's
+     * condition names ("" for the first page), pageSize items at most.
+     */
+    private synchronized Object column(LocalHttpServer.Request request, String column) {
+        JsonObject args = request.json().has("args") ? request.json().getAsJsonObject("args") : new JsonObject();
+        String after = str(args, "condition");
+        int size = args.has("pageSize") ? args.get("pageSize").getAsInt() : 20;
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement one : news) {
+            JsonObject item = one.getAsJsonObject();
+            if (contains(item, "columns", column) && (after.isEmpty() || str(item, "time").compareTo(after) < 0)) {
+                found.add(item);
+            }
+        }
+        found.sort(Comparator.comparing((JsonObject item) -> str(item, "time")).reversed());
+        List<JsonObject> page = LocalHttpServer.page(found, 1, size, 1);
+        JsonObject data = new JsonObject();
+        data.addProperty("condition", page.isEmpty() ? after : str(page.get(page.size() - 1), "time"));
+        data.addProperty("count", page.size());
+        data.add("items", newsItems(page));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.addProperty("message", "");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** Articles as the app's NewsListItem reads them. */
+    private static JsonArray newsItems(List<JsonObject> articles) {
+        JsonArray items = new JsonArray();
+        for (JsonObject article : articles) {
+            JsonObject item = new JsonObject();
+            item.addProperty("infoCode", str(article, "id"));
+            item.addProperty("title", str(article, "title"));
+            item.addProperty("digest", str(article, "digest"));
+            item.addProperty("source", str(article, "source"));
+            item.addProperty("showDateTime", str(article, "time"));
+            item.addProperty("sort", str(article, "time"));
+            items.add(item);
+        }
+        return items;
+    }
+
+    private JsonObject findNews(String id) {
+        for (JsonElement article : news) {
+            if (id.equals(str(article.getAsJsonObject(), "id"))) {
+                return article.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     // ---- look-ups ----
