@@ -51,6 +51,7 @@ public class ContentServer {
                 .route("/hotpost/api/HotPost/HotArticleList", this::hotPosts)
                 .route("/write/Article/Post/Post.aspx", this::newPost)
                 .route("/read/Article/Post/ArticleContent.aspx", this::postContent)
+                .route("/read/User/UserInfo.aspx", this::userInfo)
                 .route("/read/Custom/Mobie/ArticleReplyList.aspx", this::postWithReplies)
                 .route("/write/Article/Reply/ReplyArticle.aspx", this::newReply)
                 .route("/write/Article/Reply/Reply.aspx", this::newReply)
@@ -215,6 +216,37 @@ public class ContentServer {
         post.addProperty("clicks", num(post, "clicks") + 1);
         JsonObject answer = ok("");
         answer.add("post", article(post, request));
+        return answer;
+    }
+
+    /** A user's home: the profile, the counts of follows, fans and posts, and whether the asker follows the user. */
+    private synchronized Object userInfo(LocalHttpServer.Request request) {
+        String asker = askerId(request);
+        String id = request.param("followuid", asker);
+        JsonObject user = findUser(id);
+        if (user == null) {
+            return fail("");
+        }
+        int fans = 0;
+        boolean followed = false;
+        for (JsonElement one : users) {
+            if (contains(one.getAsJsonObject(), "follows", id)) {
+                fans++;
+                followed |= asker.equals(str(one.getAsJsonObject(), "id"));
+            }
+        }
+        int written = 0;
+        for (JsonElement post : posts) {
+            written += id.equals(str(post.getAsJsonObject(), "user")) ? 1 : 0;
+        }
+        JsonObject answer = ok("");
+        answer.addProperty("user_id", id);
+        answer.addProperty("user_nickname", str(user, "nickname"));
+        answer.addProperty("user_introduce", str(user, "introduce"));
+        answer.addProperty("user_following_count", user.has("follows") ? user.getAsJsonArray("follows").size() : 0);
+        answer.addProperty("user_fans_count", fans);
+        answer.addProperty("user_post_count", written);
+        answer.addProperty("user_is_following", followed);
         return answer;
     }
 
@@ -464,6 +496,15 @@ public class ContentServer {
             }
         }
         return json;
+    }
+
+    private JsonObject findUser(String id) {
+        for (JsonElement user : users) {
+            if (id.equals(str(user.getAsJsonObject(), "id"))) {
+                return user.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private JsonObject findPost(String id) {

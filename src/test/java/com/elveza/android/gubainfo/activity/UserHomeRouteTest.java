@@ -1,0 +1,69 @@
+package com.elveza.android.gubainfo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.berlin.R;
+import com.elveza.android.constants.ModuleNames;
+import com.elveza.android.lib.modules.ModuleRouter;
+import com.google.gson.JsonParser;
+
+import content.ContentServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A user's home page, opened by the forum's route from the application context. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class UserHomeRouteTest {
+
+    private ContentServer server;
+    private ActivityController<GubaInfoProfileActivity> page;
+
+    @After
+    public void close() {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private TextView await(int id, String wanted) throws InterruptedException {
+        TextView view = page.get().findViewById(id);
+        for (int i = 0; i < 100 && !wanted.contentEquals(view.getText()); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        return view;
+    }
+
+    @Test
+    public void theRouteFromTheApplicationOpensTheUsersHomeWithTheServersProfile() throws Exception {
+        server = ContentServer.start(JsonParser.parseString(("{'users':[{'id':'1','nickname':'Reader One','follows':['2']},"
+                + "{'id':'2','nickname':'Writer Two','introduce':'Banks and rates'}]}").replace('\'', '"')).getAsJsonObject()).pointAppAtIt();
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle args = new Bundle();
+        args.putString("uid", "2");
+        assertTrue(ModuleRouter.open(app, ModuleNames.gubaModule, "gubaInfoProfile", args));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(GubaInfoProfileActivity.class.getName(), next.getComponent().getClassName());
+        page = Robolectric.buildActivity(GubaInfoProfileActivity.class, next).setup();
+        assertEquals("Writer Two", await(R.id.tv_nick_name, "Writer Two").getText().toString());
+        assertEquals("Banks and rates", await(R.id.tv_introduce, "Banks and rates").getText().toString());
+    }
+}
