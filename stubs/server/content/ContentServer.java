@@ -49,6 +49,8 @@ public class ContentServer {
         http = new LocalHttpServer(port)
                 .route("/apparticlelist/api/Article/Articlelist", this::stockBarPosts)
                 .route("/hotpost/api/HotPost/HotArticleList", this::hotPosts)
+                .route("/read/Article/Post/ShowHotGubaArticle.aspx", this::hotPosts)
+                .route("/read/Guba/HotGuba.aspx", this::hotBars)
                 .route("/write/Article/Post/Post.aspx", this::newPost)
                 .route("/read/Article/Post/ArticleContent.aspx", this::postContent)
                 .route("/read/User/UserInfo.aspx", this::userInfo)
@@ -136,6 +138,37 @@ public class ContentServer {
         }
         found.sort(Comparator.comparingInt((JsonObject post) -> num(post, "clicks")).reversed());
         return postList(found, request);
+    }
+
+    /** The stock bars with the most posts first, with their post counts and names. */
+    private synchronized Object hotBars(LocalHttpServer.Request request) {
+        java.util.Map<String, JsonObject> bars = new java.util.LinkedHashMap<>();
+        for (JsonElement one : posts) {
+            JsonObject post = one.getAsJsonObject();
+            String code = bare(str(post, "code"));
+            JsonObject bar = bars.get(code);
+            if (bar == null) {
+                bar = new JsonObject();
+                bar.addProperty("stockbar_code", code);
+                bar.addProperty("stockbar_name", str(post, "bar"));
+                bar.addProperty("stockbar_post_count", 0);
+                bars.put(code, bar);
+            }
+            bar.addProperty("stockbar_post_count", num(bar, "stockbar_post_count") + 1);
+            if (str(bar, "stockbar_name").isEmpty()) {
+                bar.addProperty("stockbar_name", str(post, "bar"));
+            }
+        }
+        List<JsonObject> found = new ArrayList<>(bars.values());
+        found.sort(Comparator.comparingInt((JsonObject bar) -> num(bar, "stockbar_post_count")).reversed());
+        JsonArray page = new JsonArray();
+        for (JsonObject bar : LocalHttpServer.page(found, request.intParam("p", 1), request.intParam("ps", 20), 1)) {
+            page.add(bar);
+        }
+        JsonObject answer = ok("");
+        answer.addProperty("count", found.size());
+        answer.add("re", page);
+        return answer;
     }
 
     /** One page of posts in the list shape (rc, me, count, re); page and size as asked, else 1 and 20. */

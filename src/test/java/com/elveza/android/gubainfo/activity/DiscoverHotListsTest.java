@@ -1,0 +1,88 @@
+package com.elveza.android.gubainfo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.constants.ModuleNames;
+import com.elveza.android.lib.modules.ModuleRouter;
+import com.google.gson.JsonParser;
+
+import content.ContentServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** A guest's forum entry opens the discover page with the hot posts and the busiest stock bars. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class DiscoverHotListsTest {
+
+    private ContentServer server;
+    private ActivityController<DiscoverActivity> page;
+
+    @After
+    public void close() {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void theHotPostsByReadsAndTheBarsByPosts() throws Exception {
+        server = ContentServer.start(JsonParser.parseString(("{'users':[{'id':'1','nickname':'Reader One'}],'posts':["
+                + "{'id':'11','code':'600000','bar':'Bank A','user':'1','title':'Read a little','text':'a','time':'2026-01-02 10:00:00','clicks':5},"
+                + "{'id':'12','code':'000001','bar':'Bank B','user':'1','title':'Read a lot','text':'b','time':'2026-01-02 11:00:00','clicks':900},"
+                + "{'id':'13','code':'000001','bar':'Bank B','user':'1','title':'Read some','text':'c','time':'2026-01-02 12:00:00','clicks':60}]}")
+                .replace('\'', '"')).getAsJsonObject()).pointAppAtIt();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(ModuleRouter.open(app, ModuleNames.gubaModule, ""));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(DiscoverActivity.class.getName(), next.getComponent().getClassName());
+        page = Robolectric.buildActivity(DiscoverActivity.class, next).setup();
+        View root = page.get().getWindow().getDecorView();
+        for (int i = 0; i < 100 && !(texts(root).contains("Read a little") && texts(root).contains("Bank B")); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        String shown = texts(root);
+        assertTrue(shown, shown.indexOf("Read a lot") >= 0 && shown.indexOf("Read a lot") < shown.indexOf("Read some")
+                && shown.indexOf("Read some") < shown.indexOf("Read a little"));
+        assertTrue(shown, shown.contains("Bank B") && shown.indexOf("Bank B") < shown.lastIndexOf("Bank A"));
+    }
+}
