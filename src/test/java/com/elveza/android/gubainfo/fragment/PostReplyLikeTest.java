@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.elveza.android.berlin.EMApplication;
@@ -29,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A signed-in user replies to a post of a stock bar and likes it; the forum server keeps both. */
+/** A signed-in user replies to a post of a stock bar (reposting the reply) and likes the post; the forum server keeps all. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class PostReplyLikeTest {
@@ -59,10 +60,10 @@ public class PostReplyLikeTest {
         }
     }
 
-    /** The first row of a stock bar's list, as the stock page shows it. */
-    private static View firstRow(GubaPostListViewFragment posts) {
+    /** A row of a stock bar's list, as the stock page shows it. */
+    private static View row(GubaPostListViewFragment posts, int index) {
         AbsListView list = findList(posts.getView());
-        return list.getAdapter().getView(0, null, list);
+        return list.getAdapter().getView(index, null, list);
     }
 
     private static AbsListView findList(View view) {
@@ -81,16 +82,17 @@ public class PostReplyLikeTest {
     }
 
     @Test
-    public void aReplyFromTheListShowsOnThePostsPageAndALikeIsCounted() throws Exception {
+    public void aReplyAlsoRepostedFromTheListShowsOnThePostsPageAndInTheBarAndALikeIsCounted() throws Exception {
         GubaPostListViewFragment posts = page.open();
         awaitText(posts.getView(), "Rates");
-        View row = firstRow(posts);
+        View row = row(posts, 0);
 
         row.findViewById(R.id.ll_click).performClick();
         Intent next = shadowOf(page.activity()).getNextStartedActivity();
         assertEquals(ReplyDialogActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<ReplyDialogActivity> dialog = Robolectric.buildActivity(ReplyDialogActivity.class, next).setup();
         ((TextView) dialog.get().findViewById(R.id.cmt_et1)).setText("Not before spring");
+        ((CompoundButton) dialog.get().findViewById(R.id.cmt_cb1)).setChecked(true);
         dialog.get().findViewById(R.id.cmt_btn1).performClick();
         idle(30);
         assertTrue("the sent reply closes the dialog", dialog.get().isFinishing());
@@ -108,7 +110,9 @@ public class PostReplyLikeTest {
         content.pause().stop().destroy();
 
         String again = awaitText(page.open().getView(), "Rates");
-        View shownRow = firstRow(postList(page.activity().getSupportFragmentManager()));
-        assertEquals(again, "1", ((TextView) shownRow.findViewById(R.id.txt_like)).getText().toString());
+        assertTrue("the reply was also reposted to the bar, newest first: " + again,
+                again.indexOf("Not before spring") >= 0 && again.indexOf("Not before spring") < again.indexOf("Rates fall next week"));
+        View original = row(postList(page.activity().getSupportFragmentManager()), 1);
+        assertEquals(again, "1", ((TextView) original.findViewById(R.id.txt_like)).getText().toString());
     }
 }
