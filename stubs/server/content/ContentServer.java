@@ -54,6 +54,8 @@ public class ContentServer {
                 .route("/write/Article/Post/Post.aspx", this::newPost)
                 .route("/read/Article/Post/ArticleContent.aspx", this::postContent)
                 .route("/read/User/UserInfo.aspx", this::userInfo)
+                .route("/read/User/Follow/UserFollowList.aspx", request -> followList(request, false))
+                .route("/read/User/Follow/FansList.aspx", request -> followList(request, true))
                 .route("/read/Custom/Mobie/ArticleReplyList.aspx", this::postWithReplies)
                 .route("/write/Article/Reply/ReplyArticle.aspx", this::newReply)
                 .route("/write/Article/Reply/Reply.aspx", this::newReply)
@@ -255,10 +257,47 @@ public class ContentServer {
     /** A user's home: the profile, the counts of follows, fans and posts, and whether the asker follows the user. */
     private synchronized Object userInfo(LocalHttpServer.Request request) {
         String asker = askerId(request);
-        String id = request.param("followuid", asker);
+        JsonObject profile = profile(request.param("followuid", asker), asker);
+        if (profile == null) {
+            return fail("");
+        }
+        JsonObject answer = ok("");
+        for (java.util.Map.Entry<String, JsonElement> field : profile.entrySet()) {
+            answer.add(field.getKey(), field.getValue());
+        }
+        return answer;
+    }
+
+    /** The users that "uid" follows (fans false) or that follow "uid" (fans true), one page of them. */
+    private synchronized Object followList(LocalHttpServer.Request request, boolean fans) {
+        String asker = askerId(request);
+        String id = request.param("uid", asker);
         JsonObject user = findUser(id);
         if (user == null) {
             return fail("");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement one : users) {
+            JsonObject other = one.getAsJsonObject();
+            if (fans ? contains(other, "follows", id) : contains(user, "follows", str(other, "id"))) {
+                found.add(profile(str(other, "id"), asker));
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (JsonObject one : LocalHttpServer.page(found, request.intParam("p", 1), request.intParam("ps", 20), 1)) {
+            page.add(one);
+        }
+        JsonObject answer = ok("");
+        answer.addProperty("count", found.size());
+        answer.add("re", page);
+        return answer;
+    }
+
+    /** A user's profile fields as the app's UserInfo reads them (null for an unknown user). */
+    private JsonObject profile(String id, String asker) {
+        JsonObject user = findUser(id);
+        if (user == null) {
+            return null;
         }
         int fans = 0;
         boolean followed = false;
@@ -272,15 +311,15 @@ public class ContentServer {
         for (JsonElement post : posts) {
             written += id.equals(str(post.getAsJsonObject(), "user")) ? 1 : 0;
         }
-        JsonObject answer = ok("");
-        answer.addProperty("user_id", id);
-        answer.addProperty("user_nickname", str(user, "nickname"));
-        answer.addProperty("user_introduce", str(user, "introduce"));
-        answer.addProperty("user_following_count", user.has("follows") ? user.getAsJsonArray("follows").size() : 0);
-        answer.addProperty("user_fans_count", fans);
-        answer.addProperty("user_post_count", written);
-        answer.addProperty("user_is_following", followed);
-        return answer;
+        JsonObject profile = new JsonObject();
+        profile.addProperty("user_id", id);
+        profile.addProperty("user_nickname", str(user, "nickname"));
+        profile.addProperty("user_introduce", str(user, "introduce"));
+        profile.addProperty("user_following_count", user.has("follows") ? user.getAsJsonArray("follows").size() : 0);
+        profile.addProperty("user_fans_count", fans);
+        profile.addProperty("user_post_count", written);
+        profile.addProperty("user_is_following", followed);
+        return profile;
     }
 
     /** A post's page: the post (when asked) and one page of its replies, newest first (sort -1) or oldest first. */

@@ -247,7 +247,9 @@ public class FollowingAndFollowerListFragment extends ParentFragment {
 
     private void initBundle() {
         Intent intent = mActivity.getIntent();
-        current_type = intent.getIntExtra("type", FOLLOWING);
+        // the routes and links send 0 for the fans and 1 for the follows, as "ActivityType" or "type"
+        int kind = intent.getIntExtra("ActivityType", intent.getIntExtra("type", FOLLOWING));
+        current_type = kind == 0 || kind == FOLLOWER ? FOLLOWER : FOLLOWING;
         uid = intent.getStringExtra("uid");
     }
 
