@@ -54,6 +54,8 @@ public class ContentServer {
                 .route("/write/Article/Post/Post.aspx", this::newPost)
                 .route("/read/Article/Post/ArticleContent.aspx", this::postContent)
                 .route("/read/User/UserInfo.aspx", this::userInfo)
+                .route("/read/User/UserSetting/GetMyFollowGubaListAuthority.aspx", this::privacy)
+                .route("/write/User/UserSetting/SetMyFollowGubaListAuthority.aspx", this::setPrivacy)
                 .route("/read/User/Follow/UserFollowList.aspx", request -> followList(request, false))
                 .route("/read/User/Follow/FansList.aspx", request -> followList(request, true))
                 .route("/read/Custom/Mobie/ArticleReplyList.aspx", this::postWithReplies)
@@ -266,6 +268,26 @@ public class ContentServer {
             answer.add(field.getKey(), field.getValue());
         }
         return answer;
+    }
+
+    /** Who may see the signed-in user's followed bars (0, 1 or 2, as the user last set it; 0 at first). */
+    private synchronized Object privacy(LocalHttpServer.Request request) {
+        JsonObject user = findUser(askerId(request));
+        if (user == null) {
+            return fail("");
+        }
+        JsonObject answer = ok("");
+        answer.addProperty("result", num(user, "privacy"));
+        return answer;
+    }
+
+    private synchronized Object setPrivacy(LocalHttpServer.Request request) {
+        JsonObject user = findUser(askerId(request));
+        if (user == null) {
+            return fail("");
+        }
+        user.addProperty("privacy", request.intParam("type", 0));
+        return ok("");
     }
 
     /** The users that "uid" follows (fans false) or that follow "uid" (fans true), one page of them. */
