@@ -1480,6 +1480,9 @@ public abstract class StockItem extends NestedScrollView {
         try {
             Intent intent = new Intent();
             intent.setClassName(context, "com.elveza.android.gubainfo.activity.WenDaAddQuestionActivity");
+            // the question page reads its type and the stock flag as the stock post window sends them
+            intent.putExtra("QuestionType", "0");
+            intent.putExtra("QA_IS_FROM_STOCK", true);
             intent.putExtra("QA_STOCK_CODE", stock.getStockCodeWithMarket());
             intent.putExtra("QA_STOCK_NAME", stock.getStockName());
             context.startActivity(intent);
