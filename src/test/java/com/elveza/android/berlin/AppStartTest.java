@@ -69,6 +69,8 @@ public class AppStartTest {
     public void launcherLeadsToTheFiveTabHome() throws Exception {
         // the sign-in stand-in and the self-stock store with their sample data (README)
         signIn = SignInServers.start(SignInServers.SAMPLE_ACCOUNTS, SignInServers.SAMPLE_SELF_STOCKS);
+        // the forum and news server with its sample data (README: "Servers on this machine")
+        content.ContentServer contentServer = content.ContentServer.start(content.ContentServer.sampleData()).pointAppAtIt();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -91,6 +93,7 @@ public class AppStartTest {
         StringBuilder shown = new StringBuilder("HomeActivity shows:");
         collectTexts(home.getWindow().getDecorView(), shown);
         System.out.println(shown);
+        contentServer.stop();
     }
 
     private static void collectTexts(View view, StringBuilder out) {

@@ -1,0 +1,82 @@
+package com.elveza.android.gubainfo.fragment;
+
+import static com.elveza.android.gubainfo.fragment.StockBarPage.awaitText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.elveza.android.berlin.R;
+import com.elveza.android.gubainfo.activity.GubaInfoProjPostActivity;
+import com.elveza.android.berlin.EMApplication;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import content.ContentServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** A stock's page shows the posts of its stock bar, as the forum server holds them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class StockBarPostsTest {
+
+    private ContentServer server;
+    private final StockBarPage page = new StockBarPage();
+
+    @After
+    public void close() {
+        page.close();
+        server.stop();
+    }
+
+    static JsonObject data(String json) {
+        return JsonParser.parseString(json.replace('\'', '"')).getAsJsonObject();
+    }
+
+    @Test
+    public void aPostWrittenOnTheStockPageComesBackInItsBarsList() throws Exception {
+        server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One','ctoken':'c1','utoken':'u1'}],"
+                + "'posts':[{'id':'11','code':'600000','user':'1','title':'First post','text':'a','time':'2026-01-02 10:00:00'}]}")).pointAppAtIt();
+        StockBarPage.signIn("{'UID':'1','PI':'p1','CToken':'c1','UToken':'u1','NickName':'Reader One'}");
+        try {
+            awaitText(page.open().getView(), "First post");
+            page.activity().findViewById(R.id.dock_post).performClick();
+            PopupWindow choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            choices.getContentView().findViewById(R.id.tv_article).performClick();
+            Intent next = shadowOf(page.activity()).getNextStartedActivity();
+            assertEquals(GubaInfoProjPostActivity.class.getName(), next.getComponent().getClassName());
+            ActivityController<GubaInfoProjPostActivity> editor = Robolectric.buildActivity(GubaInfoProjPostActivity.class, next).setup();
+            ((EditText) editor.get().findViewById(R.id.edt_guba_refer_post_content)).setText("Buying more on the dip");
+            editor.get().titleBar.performClickRightButton();
+            assertTrue("sending closes the editor", editor.get().isFinishing());
+            editor.pause().stop().destroy();
+
+            String shown = awaitText(page.open().getView(), "Buying more on the dip");
+            assertTrue(shown, shown.indexOf("Buying more on the dip") < shown.indexOf("First post"));
+        } finally {
+            StockBarPage.signOut();
+        }
+    }
+
+    @Test
+    public void theStockBarTabListsTheBarsPostsNewestFirst() throws Exception {
+        server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One'}],"
+                + "'posts':[{'id':'11','code':'600000','user':'1','title':'Older post','text':'a','time':'2026-01-02 10:00:00'},"
+                + "{'id':'12','code':'600000','user':'1','title':'Newer post','text':'b','time':'2026-01-03 10:00:00'},"
+                + "{'id':'13','code':'000001','user':'1','title':'Other bar','text':'c','time':'2026-01-04 10:00:00'}]}")).pointAppAtIt();
+        String shown = awaitText(page.open().getView(), "Older post");
+        assertTrue(shown, shown.contains("Newer post") && shown.indexOf("Newer post") < shown.indexOf("Older post"));
+        assertTrue(shown, shown.contains("Reader One") && !shown.contains("Other bar"));
+    }
+}

@@ -1,0 +1,681 @@
+/*
+ * Stands in for the forum ("guba") and news hosts of the app: the forum's post lists of a stock
+ * bar and the hot list (GubaConfig.baseUrlNew), its read and write API for a post's page, new
+ * posts, replies, likes and collections (GubaConfig.baseUrl, "/v3/read|write/..."), and the news
+ * lists (NewsConfig / KuaixunConfig hosts).
+ */
+package content;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import com.elveza.config.GubaConfig;
+import com.elveza.config.NewsConfig;
+import com.elveza.config.base.ConfigurableItem;
+
+import common.LocalHttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Holds the users, posts, replies and news of its data file and what the app sends it (new posts,
+ * replies, likes, collections), and computes every list from them: a stock bar's posts newest
+ * first, the hot posts by clicks, a post's replies, paged as asked.
+ */
+public class ContentServer {
+
+    private final JsonArray users;
+    private final JsonArray posts;
+    private final JsonArray replies;
+    private final JsonArray news;
+    private final LocalHttpServer http;
+    private final List<Runnable> restore = new ArrayList<>();
+    private int nextId = 900000;
+
+    public ContentServer(JsonObject data, int port) throws IOException {
+        users = array(data, "users");
+        posts = array(data, "posts");
+        replies = array(data, "replies");
+        news = array(data, "news");
+        http = new LocalHttpServer(port)
+                .route("/apparticlelist/api/Article/Articlelist", this::stockBarPosts)
+                .route("/hotpost/api/HotPost/HotArticleList", this::hotPosts)
+                .route("/read/Article/Post/ShowHotGubaArticle.aspx", this::hotPosts)
+                .route("/read/Guba/HotGuba.aspx", this::hotBars)
+                .route("/write/Article/Post/Post.aspx", this::newPost)
+                .route("/read/Article/Post/ArticleContent.aspx", this::postContent)
+                .route("/read/User/UserInfo.aspx", this::userInfo)
+                .route("/read/User/UserSetting/GetMyFollowGubaListAuthority.aspx", this::privacy)
+                .route("/write/User/UserSetting/SetMyFollowGubaListAuthority.aspx", this::setPrivacy)
+                .route("/read/User/Follow/UserFollowList.aspx", request -> followList(request, false))
+                .route("/read/User/Follow/FansList.aspx", request -> followList(request, true))
+                .route("/read/Custom/Mobie/ArticleReplyList.aspx", this::postWithReplies)
+                .route("/write/Article/Reply/ReplyArticle.aspx", this::newReply)
+                .route("/write/Article/Reply/Reply.aspx", this::newReply)
+                .route("/write/Article/Like/LikeArticle.aspx", request -> like(request, 1))
+                .route("/write/Article/Like/CancelLikeArticle.aspx", request -> like(request, -1))
+                .route("/write/Article/Collect/CollectArticle.aspx", request -> collect(request, true))
+                .route("/write/Article/Collect/CancelCollectArticle.aspx", request -> collect(request, false))
+                .route("/kuaixun/v2/api/content/getnews", this::newsContent)
+                .route("/infoService", this::infoService)
+                .route("/information/app24Col", request -> column(request, "7x24"))
+                .route("/information/appCol", request -> column(request, request.json().getAsJsonObject("args").get("columnCode").getAsString()));
+    }
+
+    /** Starts a server on a free port with the given data. */
+    public static ContentServer start(JsonObject data) throws IOException {
+        ContentServer server = new ContentServer(data, 0);
+        server.http.start();
+        return server;
+    }
+
+    /** Starts a server on a free port with the data of a file. */
+    public static ContentServer start(File dataFile) throws IOException {
+        return start(LocalHttpServer.loadJson(dataFile));
+    }
+
+    /** The sample data of this folder (stubs/server/content/data/content.json). */
+    public static File sampleData() {
+        return new File("stubs/server/content/data/content.json");
+    }
+
+    public String url() {
+        return http.url();
+    }
+
+    /** Points the forum and news config items at this server until stop. */
+    public ContentServer pointAppAtIt() {
+        point(GubaConfig.baseUrl, url() + "/v3");
+        point(GubaConfig.baseUrlNew, url());
+        point(NewsConfig.newsContentURL, url() + "/kuaixun/v2/api/content/getnews");
+        point(NewsConfig.newsContentBackupURL, url() + "/kuaixun/v2/api/content/getnews");
+        point(NewsConfig.newsDetailSimilar, url());
+        point(NewsConfig.homeTabNewsBaseUrl, url());
+        return this;
+    }
+
+    private <T extends Serializable> void point(ConfigurableItem<T> item, T value) {
+        final T before = item.get();
+        item.updateCurrentConfig(value);
+        restore.add(() -> item.updateCurrentConfig(before));
+    }
+
+    /** Stops the server and gives the config items it pointed their earlier values. */
+    public void stop() {
+        http.stop();
+        for (Runnable undo : restore) {
+            undo.run();
+        }
+        restore.clear();
+    }
+
+    // ---- forum ----
+
+    /** A stock bar's posts, newest first (sorttype 2: last reply first, as the list's sort asks). */
+    private synchronized Object stockBarPosts(LocalHttpServer.Request request) {
+        String code = bare(request.param("code", ""));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement post : posts) {
+            if (bare(str(post.getAsJsonObject(), "code")).equalsIgnoreCase(code)) {
+                found.add(post.getAsJsonObject());
+            }
+        }
+        String sortField = "2".equals(request.param("sorttype", "1")) ? "last_time" : "time";
+        found.sort(Comparator.comparing((JsonObject post) -> str(post, sortField).isEmpty() ? str(post, "time") : str(post, sortField)).reversed());
+        return postList(found, request);
+    }
+
+    /** The hot posts of all bars, most read first. */
+    private synchronized Object hotPosts(LocalHttpServer.Request request) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement post : posts) {
+            found.add(post.getAsJsonObject());
+        }
+        found.sort(Comparator.comparingInt((JsonObject post) -> num(post, "clicks")).reversed());
+        return postList(found, request);
+    }
+
+    /** The stock bars with the most posts first, with their post counts and names. */
+    private synchronized Object hotBars(LocalHttpServer.Request request) {
+        java.util.Map<String, JsonObject> bars = new java.util.LinkedHashMap<>();
+        for (JsonElement one : posts) {
+            JsonObject post = one.getAsJsonObject();
+            String code = bare(str(post, "code"));
+            JsonObject bar = bars.get(code);
+            if (bar == null) {
+                bar = new JsonObject();
+                bar.addProperty("stockbar_code", code);
+                bar.addProperty("stockbar_name", str(post, "bar"));
+                bar.addProperty("stockbar_post_count", 0);
+                bars.put(code, bar);
+            }
+            bar.addProperty("stockbar_post_count", num(bar, "stockbar_post_count") + 1);
+            if (str(bar, "stockbar_name").isEmpty()) {
+                bar.addProperty("stockbar_name", str(post, "bar"));
+            }
+        }
+        List<JsonObject> found = new ArrayList<>(bars.values());
+        found.sort(Comparator.comparingInt((JsonObject bar) -> num(bar, "stockbar_post_count")).reversed());
+        JsonArray page = new JsonArray();
+        for (JsonObject bar : LocalHttpServer.page(found, request.intParam("p", 1), request.intParam("ps", 20), 1)) {
+            page.add(bar);
+        }
+        JsonObject answer = ok("");
+        answer.addProperty("count", found.size());
+        answer.add("re", page);
+        return answer;
+    }
+
+    /** One page of posts in the list shape (rc, me, count, re); page and size as asked, else 1 and 20. */
+    private JsonObject postList(List<JsonObject> found, LocalHttpServer.Request request) {
+        JsonArray page = new JsonArray();
+        for (JsonObject post : LocalHttpServer.page(found, request.intParam("p", 1), request.intParam("ps", 20), 1)) {
+            page.add(article(post, request));
+        }
+        JsonObject answer = ok("");
+        answer.addProperty("count", String.valueOf(found.size()));
+        answer.add("re", page);
+        answer.addProperty("cachetag", "");
+        return answer;
+    }
+
+    /** A post as the app's PostArticle reads it, with the asking user's like and collection. */
+    private JsonObject article(JsonObject post, LocalHttpServer.Request request) {
+        String asker = askerId(request);
+        JsonObject article = new JsonObject();
+        article.addProperty("post_id", str(post, "id"));
+        article.add("post_user", userJson(str(post, "user")));
+        JsonObject guba = new JsonObject();
+        guba.addProperty("stockbar_code", str(post, "code"));
+        guba.addProperty("stockbar_name", str(post, "bar"));
+        article.add("post_guba", guba);
+        article.addProperty("post_title", str(post, "title"));
+        article.addProperty("post_content", str(post, "text"));
+        article.addProperty("post_publish_time", str(post, "time"));
+        article.addProperty("post_last_time", str(post, "last_time").isEmpty() ? str(post, "time") : str(post, "last_time"));
+        article.addProperty("post_click_count", String.valueOf(num(post, "clicks")));
+        article.addProperty("post_comment_count", String.valueOf(repliesOf(str(post, "id")).size()));
+        article.addProperty("post_like_count", String.valueOf(post.has("liked_by") ? post.getAsJsonArray("liked_by").size() : 0));
+        article.addProperty("post_forward_count", String.valueOf(num(post, "reposts")));
+        article.addProperty("post_is_like", String.valueOf(contains(post, "liked_by", asker)));
+        article.addProperty("post_is_collected", String.valueOf(contains(post, "collected_by", asker)));
+        JsonObject source = findPost(str(post, "source"));
+        if (source != null) {
+            article.addProperty("source_post_id", str(source, "id"));
+            article.addProperty("source_post_title", str(source, "title"));
+            article.addProperty("source_post_content", str(source, "text"));
+            article.addProperty("source_post_user_id", str(source, "user"));
+            article.addProperty("source_post_user_nickname", str(userJson(str(source, "user")), "user_nickname"));
+        }
+        article.addProperty("post_type", "0");
+        article.addProperty("post_state", "0");
+        return article;
+    }
+
+    /** A new post of the signed-in user in the bar the request names. */
+    private synchronized Object newPost(LocalHttpServer.Request request) {
+        String asker = askerId(request);
+        if (asker.isEmpty()) {
+            return fail("");
+        }
+        String text = request.param("text", "");
+        if (text.trim().isEmpty()) {
+            return fail("");
+        }
+        JsonObject post = new JsonObject();
+        post.addProperty("id", String.valueOf(nextId++));
+        post.addProperty("code", bare(request.param("code", "")));
+        post.addProperty("user", asker);
+        post.addProperty("title", request.param("title", ""));
+        post.addProperty("text", text);
+        post.addProperty("time", now());
+        posts.add(post);
+        JsonObject answer = ok("");
+        answer.addProperty("main_post_id", str(post, "id"));
+        return answer;
+    }
+
+    /** One post as its page shows it. */
+    private synchronized Object postContent(LocalHttpServer.Request request) {
+        JsonObject post = findPost(request.param("postid", ""));
+        if (post == null) {
+            return fail("");
+        }
+        post.addProperty("clicks", num(post, "clicks") + 1);
+        JsonObject answer = ok("");
+        answer.add("post", article(post, request));
+        return answer;
+    }
+
+    /** A user's home: the profile, the counts of follows, fans and posts, and whether the asker follows the user. */
+    private synchronized Object userInfo(LocalHttpServer.Request request) {
+        String asker = askerId(request);
+        JsonObject profile = profile(request.param("followuid", asker), asker);
+        if (profile == null) {
+            return fail("");
+        }
+        JsonObject answer = ok("");
+        for (java.util.Map.Entry<String, JsonElement> field : profile.entrySet()) {
+            answer.add(field.getKey(), field.getValue());
+        }
+        return answer;
+    }
+
+    /** Who may see the signed-in user's followed bars (0, 1 or 2, as the user last set it; 0 at first). */
+    private synchronized Object privacy(LocalHttpServer.Request request) {
+        JsonObject user = findUser(askerId(request));
+        if (user == null) {
+            return fail("");
+        }
+        JsonObject answer = ok("");
+        answer.addProperty("result", num(user, "privacy"));
+        return answer;
+    }
+
+    private synchronized Object setPrivacy(LocalHttpServer.Request request) {
+        JsonObject user = findUser(askerId(request));
+        if (user == null) {
+            return fail("");
+        }
+        user.addProperty("privacy", request.intParam("type", 0));
+        return ok("");
+    }
+
+    /** The users that "uid" follows (fans false) or that follow "uid" (fans true), one page of them. */
+    private synchronized Object followList(LocalHttpServer.Request request, boolean fans) {
+        String asker = askerId(request);
+        String id = request.param("uid", asker);
+        JsonObject user = findUser(id);
+        if (user == null) {
+            return fail("");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement one : users) {
+            JsonObject other = one.getAsJsonObject();
+            if (fans ? contains(other, "follows", id) : contains(user, "follows", str(other, "id"))) {
+                found.add(profile(str(other, "id"), asker));
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (JsonObject one : LocalHttpServer.page(found, request.intParam("p", 1), request.intParam("ps", 20), 1)) {
+            page.add(one);
+        }
+        JsonObject answer = ok("");
+        answer.addProperty("count", found.size());
+        answer.add("re", page);
+        return answer;
+    }
+
+    /** A user's profile fields as the app's UserInfo reads them (null for an unknown user). */
+    private JsonObject profile(String id, String asker) {
+        JsonObject user = findUser(id);
+        if (user == null) {
+            return null;
+        }
+        int fans = 0;
+        boolean followed = false;
+        for (JsonElement one : users) {
+            if (contains(one.getAsJsonObject(), "follows", id)) {
+                fans++;
+                followed |= asker.equals(str(one.getAsJsonObject(), "id"));
+            }
+        }
+        int written = 0;
+        for (JsonElement post : posts) {
+            written += id.equals(str(post.getAsJsonObject(), "user")) ? 1 : 0;
+        }
+        JsonObject profile = new JsonObject();
+        profile.addProperty("user_id", id);
+        profile.addProperty("user_nickname", str(user, "nickname"));
+        profile.addProperty("user_introduce", str(user, "introduce"));
+        profile.addProperty("user_following_count", user.has("follows") ? user.getAsJsonArray("follows").size() : 0);
+        profile.addProperty("user_fans_count", fans);
+        profile.addProperty("user_post_count", written);
+        profile.addProperty("user_is_following", followed);
+        return profile;
+    }
+
+    /** A post's page: the post (when asked) and one page of its replies, newest first (sort -1) or oldest first. */
+    private synchronized Object postWithReplies(LocalHttpServer.Request request) {
+        JsonObject post = findPost(request.param("id", ""));
+        if (post == null) {
+            return fail("");
+        }
+        List<JsonObject> found = repliesOf(str(post, "id"));
+        if ("-1".equals(request.param("sort", "1"))) {
+            java.util.Collections.reverse(found);
+        }
+        JsonArray page = new JsonArray();
+        for (JsonObject reply : LocalHttpServer.page(found, request.intParam("p", 1), request.intParam("ps", 20), 1)) {
+            page.add(replyJson(reply));
+        }
+        JsonObject answer = ok("");
+        answer.addProperty("count", found.size());
+        answer.add("re", page);
+        if (request.params.containsKey("needcontent")) {
+            answer.add("post", article(post, request));
+        }
+        return answer;
+    }
+
+    private JsonObject replyJson(JsonObject reply) {
+        JsonObject json = new JsonObject();
+        json.addProperty("reply_id", str(reply, "id"));
+        json.add("reply_user", userJson(str(reply, "user")));
+        json.addProperty("reply_text", str(reply, "text"));
+        json.addProperty("reply_time", str(reply, "time"));
+        json.addProperty("reply_publish_time", str(reply, "time"));
+        json.addProperty("source_post_id", str(reply, "post"));
+        return json;
+    }
+
+    /** A reply of the signed-in user to the post the request names ("id", or "tid" from the reply dialog). */
+    private synchronized Object newReply(LocalHttpServer.Request request) {
+        String asker = askerId(request);
+        JsonObject post = findPost(request.param("id", request.param("tid", "")));
+        String text = request.param("text", "");
+        if (asker.isEmpty() || post == null || text.trim().isEmpty()) {
+            return fail("");
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("id", String.valueOf(nextId++));
+        reply.addProperty("post", str(post, "id"));
+        reply.addProperty("user", asker);
+        reply.addProperty("text", text);
+        reply.addProperty("time", now());
+        replies.add(reply);
+        post.addProperty("last_time", str(reply, "time"));
+        if ("true".equals(request.param("is_repost", "false"))) {
+            // a reply that is also reposted becomes a post of the replier in the same bar
+            JsonObject repost = new JsonObject();
+            repost.addProperty("id", String.valueOf(nextId++));
+            repost.addProperty("code", str(post, "code"));
+            repost.addProperty("user", asker);
+            repost.addProperty("text", text);
+            repost.addProperty("time", str(reply, "time"));
+            repost.addProperty("source", str(post, "id"));
+            posts.add(repost);
+            post.addProperty("reposts", num(post, "reposts") + 1);
+        }
+        JsonObject answer = ok("");
+        answer.addProperty("reply_id", str(reply, "id"));
+        return answer;
+    }
+
+    private synchronized Object like(LocalHttpServer.Request request, int change) {
+        return mark(request, "liked_by", change > 0);
+    }
+
+    private synchronized Object collect(LocalHttpServer.Request request, boolean on) {
+        return mark(request, "collected_by", on);
+    }
+
+    /** Adds or removes the signed-in user in a post's list of likers or collectors. */
+    private Object mark(LocalHttpServer.Request request, String field, boolean on) {
+        String asker = askerId(request);
+        JsonObject post = findPost(request.param("id", request.param("postid", "")));
+        if (asker.isEmpty() || post == null) {
+            return fail("");
+        }
+        if (!post.has(field)) {
+            post.add(field, new JsonArray());
+        }
+        JsonArray who = post.getAsJsonArray(field);
+        boolean has = contains(post, field, asker);
+        if (on && !has) {
+            who.add(asker);
+        } else if (!on && has) {
+            for (int i = 0; i < who.size(); i++) {
+                if (asker.equals(who.get(i).getAsString())) {
+                    who.remove(i);
+                    break;
+                }
+            }
+        }
+        return ok("");
+    }
+
+    // ---- news ----
+
+    /** A news article's page by its id ("newsid"). */
+    private synchronized Object newsContent(LocalHttpServer.Request request) {
+        JsonObject article = findNews(request.param("newsid", ""));
+        if (article == null) {
+            return fail("");
+        }
+        JsonObject news = new JsonObject();
+        news.addProperty("newsid", str(article, "id"));
+        news.addProperty("title", str(article, "title"));
+        news.addProperty("body", str(article, "body"));
+        news.addProperty("simdigest", str(article, "digest"));
+        news.addProperty("source", str(article, "source"));
+        news.addProperty("showtime", str(article, "time"));
+        news.add("images", new JsonArray());
+        news.add("links", new JsonArray());
+        JsonObject answer = ok("");
+        answer.add("news", news);
+        return answer;
+    }
+
+    /** The news service's methods, named by the body's "method" with their "args". */
+    private synchronized Object infoService(LocalHttpServer.Request request) {
+        JsonObject body = request.json();
+        JsonObject args = body.has("args") ? body.getAsJsonObject("args") : new JsonObject();
+        if ("news.similarNews".equals(str(body, "method"))) {
+            return similarNews(str(args, "newsId"));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", -1);
+        answer.addProperty("message", "");
+        return answer;
+    }
+
+    /** The other articles that share a stock with the given one, newest first. */
+    private JsonObject similarNews(String newsId) {
+        JsonObject asked = findNews(newsId);
+        List<JsonObject> found = new ArrayList<>();
+        if (asked != null && asked.has("stocks")) {
+            for (JsonElement one : news) {
+                JsonObject other = one.getAsJsonObject();
+                if (other == asked || !other.has("stocks")) {
+                    continue;
+                }
+                for (JsonElement stock : other.getAsJsonArray("stocks")) {
+                    if (asked.getAsJsonArray("stocks").contains(stock)) {
+                        found.add(other);
+                        break;
+                    }
+                }
+            }
+        }
+        found.sort(Comparator.comparing((JsonObject item) -> str(item, "time")).reversed());
+        JsonObject data = new JsonObject();
+        data.addProperty("total", found.size());
+        data.add("items", newsItems(found));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.addProperty("message", "");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * One page of a news column, newest first: the page after the item whose time the request's
+     * condition names ("" for the first page), pageSize items at most.
+     */
+    private synchronized Object column(LocalHttpServer.Request request, String column) {
+        JsonObject args = request.json().has("args") ? request.json().getAsJsonObject("args") : new JsonObject();
+        String after = str(args, "condition");
+        int size = args.has("pageSize") ? args.get("pageSize").getAsInt() : 20;
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement one : news) {
+            JsonObject item = one.getAsJsonObject();
+            if (contains(item, "columns", column) && (after.isEmpty() || str(item, "time").compareTo(after) < 0)) {
+                found.add(item);
+            }
+        }
+        found.sort(Comparator.comparing((JsonObject item) -> str(item, "time")).reversed());
+        List<JsonObject> page = LocalHttpServer.page(found, 1, size, 1);
+        JsonObject data = new JsonObject();
+        data.addProperty("condition", page.isEmpty() ? after : str(page.get(page.size() - 1), "time"));
+        data.addProperty("count", page.size());
+        data.add("items", newsItems(page));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.addProperty("message", "");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** Articles as the app's NewsListItem reads them. */
+    private static JsonArray newsItems(List<JsonObject> articles) {
+        JsonArray items = new JsonArray();
+        for (JsonObject article : articles) {
+            JsonObject item = new JsonObject();
+            item.addProperty("infoCode", str(article, "id"));
+            item.addProperty("title", str(article, "title"));
+            item.addProperty("digest", str(article, "digest"));
+            item.addProperty("source", str(article, "source"));
+            item.addProperty("showDateTime", str(article, "time"));
+            item.addProperty("sort", str(article, "time"));
+            items.add(item);
+        }
+        return items;
+    }
+
+    private JsonObject findNews(String id) {
+        for (JsonElement article : news) {
+            if (id.equals(str(article.getAsJsonObject(), "id"))) {
+                return article.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    // ---- look-ups ----
+
+    /** The user whose tokens the request carries ("" for a guest or unknown tokens). */
+    private String askerId(LocalHttpServer.Request request) {
+        String ctoken = request.param("ctoken", "");
+        if (ctoken.isEmpty()) {
+            return "";
+        }
+        for (JsonElement user : users) {
+            JsonObject one = user.getAsJsonObject();
+            if (ctoken.equals(str(one, "ctoken")) && request.param("utoken", "").equals(str(one, "utoken"))) {
+                return str(one, "id");
+            }
+        }
+        return "";
+    }
+
+    private JsonObject userJson(String id) {
+        JsonObject json = new JsonObject();
+        json.addProperty("user_id", id);
+        for (JsonElement user : users) {
+            JsonObject one = user.getAsJsonObject();
+            if (id.equals(str(one, "id"))) {
+                json.addProperty("user_nickname", str(one, "nickname"));
+                json.addProperty("user_name", str(one, "nickname"));
+                json.addProperty("user_introduce", str(one, "introduce"));
+            }
+        }
+        return json;
+    }
+
+    private JsonObject findUser(String id) {
+        for (JsonElement user : users) {
+            if (id.equals(str(user.getAsJsonObject(), "id"))) {
+                return user.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject findPost(String id) {
+        for (JsonElement post : posts) {
+            if (id.equals(str(post.getAsJsonObject(), "id"))) {
+                return post.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private List<JsonObject> repliesOf(String postId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement reply : replies) {
+            if (postId.equals(str(reply.getAsJsonObject(), "post"))) {
+                found.add(reply.getAsJsonObject());
+            }
+        }
+        found.sort(Comparator.comparing((JsonObject reply) -> str(reply, "time")));
+        return found;
+    }
+
+    // ---- helpers ----
+
+    /** A stock code without its market letters ("SH600000" and "600000" name the same bar). */
+    private static String bare(String code) {
+        return code.replaceFirst("^(?i)(sh|sz|bj|hk|us)(?=\\d)", "");
+    }
+
+    private static JsonObject ok(String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("rc", 1);
+        answer.addProperty("me", message);
+        return answer;
+    }
+
+    private static JsonObject fail(String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("rc", 0);
+        answer.addProperty("me", message);
+        return answer;
+    }
+
+    private static boolean contains(JsonObject object, String field, String value) {
+        if (value.isEmpty() || !object.has(field)) {
+            return false;
+        }
+        for (JsonElement one : object.getAsJsonArray(field)) {
+            if (value.equals(one.getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    private static JsonArray array(JsonObject data, String name) {
+        return data.has(name) ? data.getAsJsonArray(name) : new JsonArray();
+    }
+
+    static String str(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
+    }
+
+    static int num(JsonObject object, String name) {
+        return object.has(name) ? object.get(name).getAsInt() : 0;
+    }
+
+    /** Runs the server with a data file: {@code ContentServer [port] [data.json]}. */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        File file = args.length > 1 ? new File(args[1]) : sampleData();
+        ContentServer server = new ContentServer(LocalHttpServer.loadJson(file), port);
+        server.http.start();
+        System.out.println("content server at " + server.url());
+    }
+}
