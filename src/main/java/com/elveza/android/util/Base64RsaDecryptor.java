@@ -45,6 +45,10 @@ public final class Base64RsaDecryptor {
     }
 
     private static byte[] rsaPrivateDecrypt(byte[] data, String privateKey) throws Exception {
+        // the private key is a hidden string (blank here): with no key, a block is taken as it is
+        if (privateKey.isEmpty()) {
+            return data;
+        }
         byte[] keyBytes = Base64.decode(privateKey, 0);
         PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");

@@ -14,6 +14,10 @@ import android.widget.TextView;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.berlin.activity.MainActivity;
 
+import config.ConfigServer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +34,19 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class AppStartTest {
+
+    private ConfigServer configServer;
+
+    /** The servers of this machine with their sample data, and the config items pointed at them. */
+    @Before
+    public void startServers() throws Exception {
+        configServer = ConfigServer.start(ConfigServer.sampleData()).pointAppAtIt();
+    }
+
+    @After
+    public void stopServers() {
+        configServer.stop();
+    }
 
     @Test
     public void launcherLeadsToTheFiveTabHome() {

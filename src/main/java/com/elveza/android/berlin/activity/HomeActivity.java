@@ -87,6 +87,7 @@ import com.elveza.service.more.bean.UpdateInfoResponse;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
 import com.elveza.stock.util.xml.outer.EmOuterXmlManager;
 import com.elveza.stock.view.ViewFactory;
+import com.elveza.startup.AppStartupInitializer;
 import com.elveza.startup.ConfigLifecycle;
 import com.elveza.threadpool.EMThreadFactory;
 
@@ -172,12 +173,12 @@ public class HomeActivity extends BaseActivity implements PlusHost {
         // 上报渠道号
         LogEventReporter2.report(AppInfo2.getChannelId());
 
+        // 注册EventBus (before the version requests, whose answers may come on another thread at once)
+        EventBus.getDefault().register(this);
+
         // 请求版本信息
         updateRequestType = MoreService.getInstance().requestUpdateInfo(UpdateUtil.getCurrentKey()).requestType;
         rnUpgradeRequestType = MoreService.getInstance().requestRnUpgradeInfo(UpdateUtil.getCurrentKey()).requestType;
-
-        // 注册EventBus
-        EventBus.getDefault().register(this);
         LocaleManager.getInstance().addSecondaryListener(localeListener);
     }
 
@@ -373,6 +374,13 @@ public class HomeActivity extends BaseActivity implements PlusHost {
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     ShortcutUtil.createShortcut(HomeActivity.this, getString(R.string.short_cut_name), intent, LocaleResources.getResourceId(R.drawable.icon));
                 }
+                // the configuration downloads and the reference data of the start (again after a
+                // locale change, LauncherApplication)
+                AppStartupInitializer.init();
+                AppStartupInitializer.loadBrokerNames();
+                AppStartupInitializer.loadWarrantIssuers();
+                AppStartupInitializer.updateRelatedStockBonds();
+                AppStartupInitializer.refreshHkMarginTargets();
             }
         });
 

@@ -161,9 +161,10 @@ public class BKDetailFragment extends BaseStockTableFragment {
 
         initRowDataAdapter();
         initRequestParams();
+        // the table's header and cells read the display colours
+        initDisplayConfig();
         initTableView();
         initSortListener();
-        initDisplayConfig();
     }
 
     private void initRowDataAdapter() {

@@ -1,0 +1,223 @@
+package com.elveza.android.berlin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elveza.android.berlin.activity.HomeActivity;
+import com.elveza.android.berlin.activity.MainActivity;
+import com.elveza.android.news.activity.NewsLiveTopicActivity;
+import com.elveza.android.stocktable.activity.DecisionMakingActivity;
+import com.elveza.android.subject.activity.MarketSpecialSubjectActivity;
+import com.elveza.android.util.CustomURL;
+import com.elveza.config.AllAppConfig;
+import com.elveza.config.RelatedStockBondConfig;
+import com.elveza.intl.config.LocaleItemHelper;
+import com.elveza.service.more.event.MoreEvent;
+import com.elveza.stock.manager.HKMarginTradeTargetManager;
+import com.elveza.stock.manager.RelatedStockBondManager;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import config.ConfigServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The start's configuration downloads, from the launcher on, against the config server of this
+ * machine holding each test's own data.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class StartConfigTest {
+
+    private ConfigServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        ShadowLooper.idleMainLooper();
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void stockPickToolsMenuShowsTheServersTools() throws Exception {
+        String tools = "[{\"title\": \"龙虎榜\"}, {\"title\": \"大宗交易\"}]";
+        server = ConfigServer.start(data("{\"common\": {\"quoteconfig\": {\"xuangu\": " + tools + "}}}", "")).pointAppAtIt();
+        start();
+        waitFor(() -> LocaleItemHelper.getLocaleString(AllAppConfig.commonConfig.get()).contains("大宗交易"));
+
+        CustomURL.handle("dfcft://jcxg");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DecisionMakingActivity.class.getName(), started.getComponent().getClassName());
+        DecisionMakingActivity tools2 = open(DecisionMakingActivity.class, started);
+        ListView list = tools2.findViewById(com.elveza.android.stock.R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(com.elveza.android.stock.R.id.text)).getText().toString());
+        }
+        assertEquals("[龙虎榜, 大宗交易]", titles.toString());
+    }
+
+    @Test
+    public void marketSpecialSubjectShowsTheServersSubject() throws Exception {
+        String subject = "{\"code\": \"ai\", \"pagetitle\": \"人工智能\", \"bk_zhishu\": {\"code\": \"BK0800\", \"bktype\": \"1\"}, "
+                + "\"bk_list\": [{\"name\": \"算力\", \"code\": \"BK1001\", \"bktype\": \"1\", \"stockcount\": 5}, "
+                + "{\"name\": \"机器人\", \"code\": \"BK1002\", \"bktype\": \"1\", \"stockcount\": 5}]}";
+        server = ConfigServer.start(data("{\"index\": {\"indexconfig\": {\"indexzq\": {\"zq_full\": [" + subject + "]}}}}", "")).pointAppAtIt();
+        start();
+        waitFor(() -> LocaleItemHelper.getLocaleString(AllAppConfig.indexConfig.get()).contains("BK1002"));
+
+        CustomURL.handle("dfcft://marketspecialsubject?keycode=ai");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MarketSpecialSubjectActivity.class.getName(), started.getComponent().getClassName());
+        MarketSpecialSubjectActivity page = open(MarketSpecialSubjectActivity.class, started);
+        assertEquals("人工智能", page.getTitle().toString());
+        TabLayout tabs = page.findViewById(com.elveza.android.stock.R.id.tab_layout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("机器人", tabs.getTabAt(1).getText().toString());
+    }
+
+    @Test
+    public void liveTopicOpensWithTheServersModule() throws Exception {
+        server = ConfigServer.start(JsonParser.parseString(
+                "{\"fallground\": {\"newtopic\": {\"switch\": 1, \"page\": \"newtopic/index.html\"}}}").getAsJsonObject()).pointAppAtIt();
+        start();
+        waitFor(() -> LocaleItemHelper.getLocaleString(AllAppConfig.fallgroundConfig.get()).contains(server.url()));
+
+        CustomURL.handle("dfcft://newslivetopic?topicname=market&title=Market");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewsLiveTopicActivity.class.getName(), started.getComponent().getClassName());
+        NewsLiveTopicActivity topic = open(NewsLiveTopicActivity.class, started);
+        assertFalse("the page stays open with its module", topic.isFinishing());
+    }
+
+    @Test
+    public void relatedStocksAndHkMarginTargetsAreLoadedAtTheStart() throws Exception {
+        server = ConfigServer.start(JsonParser.parseString("{\"relatedStockBonds\": [[{\"Type\": 1, \"Name\": \"A\", \"Code\": \"000002\"}, "
+                + "{\"Type\": 3, \"Name\": \"H\", \"Code\": \"02202\"}]], \"hkMarginTargets\": [{\"Code\": \"02202\", \"Lever\": 0.45}]}")
+                .getAsJsonObject()).pointAppAtIt();
+        start();
+        waitFor(() -> RelatedStockBondManager.findRelatedStockBondExcludeMe("000002") != null
+                && HKMarginTradeTargetManager.getInstance().getMargin("02202") != null);
+        assertEquals("0.45", HKMarginTradeTargetManager.getInstance().getMargin("02202").getLever());
+
+        List<RelatedStockBondConfig.RelatedStockBond> related = RelatedStockBondManager.findRelatedStockBondExcludeMe("000002");
+        assertEquals(1, related.size());
+        assertEquals("02202", related.get(0).code);
+        assertEquals(RelatedStockBondConfig.RelatedStockBond.TYPE_H, related.get(0).type);
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerIsOffered() throws Exception {
+        server = ConfigServer.start(data("{}", "\"app\": " + app("3.99.0") + ",")).pointAppAtIt();
+        Dialog privacy = start();
+        waitFor(() -> lastShown() != privacy);
+
+        Dialog offer = lastShown();
+        assertTrue(offer.isShowing());
+        TextView message = offer.findViewById(android.R.id.message);
+        assertTrue(message.getText().toString(), message.getText().toString().startsWith("3.99.0\n"));
+    }
+
+    @Test
+    public void theSameVersionOnTheServerIsNotOffered() throws Exception {
+        UpdateAnswers answers = new UpdateAnswers();
+        EventBus.getDefault().register(answers);
+        try {
+            server = ConfigServer.start(data("{}", "\"app\": " + app("3.9.1") + ",")).pointAppAtIt();
+            Dialog privacy = start();
+            waitFor(() -> answers.count > 1);
+            ShadowLooper.idleMainLooper();
+            assertSame("no offer after the answers", privacy, lastShown());
+        } finally {
+            EventBus.getDefault().unregister(answers);
+        }
+    }
+
+    /** Counts the version-check answers (the app's and its hybrid pages') the app receives. */
+    public static class UpdateAnswers {
+        volatile int count;
+
+        @Subscribe
+        public void onEvent(MoreEvent event) {
+            count++;
+        }
+    }
+
+    private static Dialog lastShown() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        return shown.get(shown.size() - 1);
+    }
+
+    private static String app(String version) {
+        return "{\"versionName\": \"" + version + "\", \"apk\": \"apk/app.apk\", \"apkSize\": 1024, "
+                + "\"apkMd5\": \"00000000000000000000000000000000\", \"hintWords\": \"faster quotes\"}";
+    }
+
+    /** The test's data: the same configuration parts for both display locales, plus other fields. */
+    private static JsonObject data(String parts, String more) {
+        return JsonParser.parseString("{" + more + " \"locales\": {\"zh-hans\": " + parts + ", \"zh-hant\": " + parts + "}}")
+                .getAsJsonObject();
+    }
+
+    /** The launcher, the privacy agreement accepted, and the home shell; the agreement dialog. */
+    private Dialog start() {
+        Activity main = open(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(privacy);
+        privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        open(HomeActivity.class, shadowOf(main).getNextStartedActivity());
+        return privacy;
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,334 @@
+/*
+ * Stands in for the app's configuration and reference-data hosts: the main configuration with its
+ * MD5 file and the four sub-configurations it lists (index, ad, me, common) per display locale
+ * (AppConfig.mainConfigUrl), the offline-package configuration (AppConfig.fallgroundConfigUrl),
+ * the version checks of the app and of its hybrid pages (SilenceUpdateConfig, RnConfig), the
+ * related stocks and bonds (RelatedStockBondConfig), the HK margin targets (HKQuotaConfig) and a
+ * plain "no ad" ad host (ADConfig.adUrl).
+ */
+package config;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import com.elveza.config.ADConfig;
+import com.elveza.config.AppConfig;
+import com.elveza.config.HKQuotaConfig;
+import com.elveza.config.RelatedStockBondConfig;
+import com.elveza.config.RnConfig;
+import com.elveza.config.SilenceUpdateConfig;
+import com.elveza.config.base.ConfigurableItem;
+import com.elveza.intl.config.LocaleItem;
+
+import common.LocalHttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Serves the configuration files and reference data of its data file. Each configuration file is
+ * sent in the text form the app's download manager reads, its MD5 file is the MD5 of that text,
+ * and the main configuration lists each sub-configuration with the MD5 of its text, so the app
+ * downloads what changed and keeps what did not. The version checks compare the version the app
+ * sends with the one in the data.
+ */
+public class ConfigServer {
+
+    private static final Gson GSON = new Gson();
+    private static final Pattern MAIN_FILE = Pattern.compile(".*_main_([A-Za-z-]+)\\.txt");
+    private static final Pattern SUB_FILE = Pattern.compile(".*/config/([A-Za-z-]+)/([a-z]+)\\.txt");
+    private static final String[] PARTS = {"index", "ad", "me", "common"};
+
+    private final JsonObject data;
+    private final LocalHttpServer http;
+    private final List<Runnable> restore = new ArrayList<>();
+
+    public ConfigServer(JsonObject data, int port) throws IOException {
+        this.data = data;
+        http = new LocalHttpServer(port)
+                .route("", this::file)
+                .route("/api/User/SilentUpgrade", this::silentUpgrade)
+                .route("/api/User/RNUpgrade", this::rnUpgrade)
+                .route("/api/Stock/Relation", this::relatedStockBonds)
+                .route("/margintrade/targets", this::hkMarginTargets)
+                .route("/infoService/v2", request -> noAd());
+    }
+
+    /** Starts a server on a free port with the given data. */
+    public static ConfigServer start(JsonObject data) throws IOException {
+        ConfigServer server = new ConfigServer(data, 0);
+        server.http.start();
+        return server;
+    }
+
+    /** Starts a server on a free port with the data of a file. */
+    public static ConfigServer start(File dataFile) throws IOException {
+        return start(LocalHttpServer.loadJson(dataFile));
+    }
+
+    /** The sample data of this folder (stubs/server/config/data/config.json). */
+    public static File sampleData() {
+        return new File("stubs/server/config/data/config.json");
+    }
+
+    /** Stops the server and gives the config items it was pointed by their earlier values. */
+    public void stop() {
+        http.stop();
+        for (Runnable undo : restore) {
+            undo.run();
+        }
+        restore.clear();
+    }
+
+    /**
+     * Points the app's config items that hold these hosts at this server (same paths, this host),
+     * until stop.
+     */
+    public ConfigServer pointAppAtIt() {
+        pointLocaleConfig(AppConfig.mainConfigUrl);
+        pointLocaleConfig(AppConfig.appLabelConfigUrl);
+        pointLocaleConfig(AppConfig.stockFlagConfigUrl);
+        AppConfig.Config fallground = AppConfig.fallgroundConfigUrl.get();
+        point(AppConfig.fallgroundConfigUrl, new AppConfig.Config(rehost(fallground.main), rehost(fallground.backup)));
+        point(SilenceUpdateConfig.silenceUpdateUrl, rehost(SilenceUpdateConfig.silenceUpdateUrl.get()));
+        point(RnConfig.rnUpgradeConfigUrl, rehost(RnConfig.rnUpgradeConfigUrl.get()));
+        point(RelatedStockBondConfig.url, rehost(RelatedStockBondConfig.url.get()));
+        point(HKQuotaConfig.hkMarginTradeTargetUrl, rehost(HKQuotaConfig.hkMarginTradeTargetUrl.get()));
+        point(ADConfig.adUrl, url());
+        return this;
+    }
+
+    private void pointLocaleConfig(ConfigurableItem<LocaleItem<AppConfig.Config>> item) {
+        HashMap<String, AppConfig.Config> here = new HashMap<>();
+        for (Map.Entry<String, AppConfig.Config> one : item.get().configMap.entrySet()) {
+            here.put(one.getKey(), new AppConfig.Config(rehost(one.getValue().main), rehost(one.getValue().backup)));
+        }
+        point(item, new LocaleItem<>(here));
+    }
+
+    private <T extends java.io.Serializable> void point(ConfigurableItem<T> item, T value) {
+        T before = item.get();
+        item.updateCurrentConfig(value);
+        restore.add(() -> item.updateCurrentConfig(before));
+    }
+
+    /** "http://127.0.0.1:port" */
+    public String url() {
+        return http.url();
+    }
+
+    /** Another address of the same path on this server: the scheme and host of url are replaced. */
+    public String rehost(String url) {
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return url() + (path < 0 ? "" : url.substring(path));
+    }
+
+    /** A configuration file, or its MD5 file (name ending ".md5.txt"). */
+    private Object file(LocalHttpServer.Request request) throws Exception {
+        String path = request.path;
+        boolean md5 = path.endsWith(".md5.txt");
+        if (md5) {
+            path = path.substring(0, path.length() - ".md5.txt".length()) + ".txt";
+        }
+        String text = fileText(path);
+        if (text == null) {
+            throw new IOException("no file " + request.path);
+        }
+        return md5 ? md5(text) : text;
+    }
+
+    private String fileText(String path) {
+        Matcher sub = SUB_FILE.matcher(path);
+        if (sub.matches()) {
+            JsonElement part = locale(sub.group(1)).get(sub.group(2));
+            return part == null ? null : encode(part.toString());
+        }
+        if (path.endsWith("_fallground.txt")) {
+            return data.has("fallground") ? encode(GSON.toJson(fallgroundConfig())) : null;
+        }
+        Matcher main = MAIN_FILE.matcher(path);
+        if (main.matches() && data.has("locales") && data.getAsJsonObject("locales").has(main.group(1))) {
+            return encode(GSON.toJson(mainConfig(main.group(1))));
+        }
+        return null;
+    }
+
+    /**
+     * The main configuration of a locale: each sub-configuration with its address and the MD5 of
+     * its text. A part the data does not hold is listed with an empty MD5, the one the app's
+     * built-in main configuration gives, so the app keeps its own copy of it.
+     */
+    private Map<String, Object> mainConfig(String localeTag) {
+        Map<String, Object> main = new LinkedHashMap<>();
+        main.put("domain", url() + "/");
+        JsonObject locale = locale(localeTag);
+        for (String part : PARTS) {
+            Map<String, String> item = new LinkedHashMap<>();
+            item.put("url", "config/" + localeTag + "/" + part + ".txt");
+            item.put("md5", locale.has(part) ? md5(encode(locale.get(part).toString())) : "");
+            main.put(part, item);
+        }
+        return main;
+    }
+
+    /**
+     * The offline-package configuration: each module of the data with its switch, and its online
+     * page on this server.
+     */
+    private Map<String, Object> fallgroundConfig() {
+        Map<String, Object> modules = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> module : data.getAsJsonObject("fallground").entrySet()) {
+            JsonObject given = module.getValue().getAsJsonObject();
+            Map<String, Object> one = new LinkedHashMap<>();
+            one.put("switch", given.has("switch") ? given.get("switch").getAsInt() : 0);
+            one.put("onlineUrl", url() + "/" + given.get("page").getAsString());
+            modules.put(module.getKey(), one);
+        }
+        return wrap("fallgroundconfig", modules);
+    }
+
+    private JsonObject locale(String tag) {
+        JsonObject locales = data.has("locales") ? data.getAsJsonObject("locales") : new JsonObject();
+        return locales.has(tag) ? locales.getAsJsonObject(tag) : new JsonObject();
+    }
+
+    /** Whether the version the app sends is older than the data's newest version. */
+    private Object silentUpgrade(LocalHttpServer.Request request) {
+        JsonObject app = data.has("app") ? data.getAsJsonObject("app") : new JsonObject();
+        String newest = app.has("versionName") ? app.get("versionName").getAsString() : "";
+        Map<String, Object> upgrade = new LinkedHashMap<>();
+        boolean newer = compareVersions(newest, request.param("Version", "")) > 0;
+        upgrade.put("CanUpgrade", newer);
+        if (newer) {
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("VersionName", newest);
+            info.put("DownloadUrl", url() + "/" + app.get("apk").getAsString());
+            info.put("APKSize", app.get("apkSize").getAsLong());
+            info.put("MD5", app.get("apkMd5").getAsString());
+            info.put("HintWords", app.get("hintWords").getAsString());
+            info.put("DisplayHint", app.has("displayHint") ? app.get("displayHint").getAsString() : "");
+            info.put("StrategyType", app.has("strategyType") ? app.get("strategyType").getAsInt() : 0);
+            upgrade.put("Info", info);
+        }
+        return wrap("Data", upgrade);
+    }
+
+    /** The hybrid pages with a new version that the asking app can run (its version at least minAppVersion). */
+    private Object rnUpgrade(LocalHttpServer.Request request) {
+        JsonArray ids = new JsonArray();
+        JsonArray pages = data.has("hybridPages") ? data.getAsJsonArray("hybridPages") : new JsonArray();
+        for (JsonElement page : pages) {
+            JsonObject one = page.getAsJsonObject();
+            if (compareVersions(request.param("Version", ""), one.get("minAppVersion").getAsString()) >= 0) {
+                ids.add(one.get("id"));
+            }
+        }
+        Map<String, Object> upgrade = new LinkedHashMap<>();
+        upgrade.put("CanUpgrade", ids.size() > 0);
+        upgrade.put("RNIdList", ids);
+        return wrap("Data", upgrade);
+    }
+
+    /** The related stocks and bonds: the table when the app's version differs, else none. */
+    private Object relatedStockBonds(LocalHttpServer.Request request) {
+        JsonArray table = data.has("relatedStockBonds") ? data.getAsJsonArray("relatedStockBonds") : new JsonArray();
+        String version = md5(table.toString());
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("Status", 1);
+        answer.put("Message", "");
+        answer.put("Version", version);
+        answer.put("Data", version.equals(request.param("Version", "")) ? null : table);
+        return answer;
+    }
+
+    /** The HK margin targets: all of them when the app's version differs, else none. */
+    private Object hkMarginTargets(LocalHttpServer.Request request) {
+        JsonArray targets = data.has("hkMarginTargets") ? data.getAsJsonArray("hkMarginTargets") : new JsonArray();
+        String version = md5(targets.toString());
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("Status", 1);
+        answer.put("Version", version);
+        answer.put("Data", version.equals(request.param("version", "")) ? null : targets);
+        return answer;
+    }
+
+    /** An ad host that has no ad for any position. */
+    private static Object noAd() {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("adpositionidlist", new Object[0]);
+        data.put("cacheexpire", 600);
+        return wrap("data", data);
+    }
+
+    private static Map<String, Object> wrap(String key, Object value) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put(key, value);
+        return map;
+    }
+
+    /** Compares dotted version numbers part by part ("3.10.0" is newer than "3.9.1"). */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = Integer.compare(number(x, i), number(y, i));
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static int number(String[] parts, int i) {
+        try {
+            return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
+        } catch (NumberFormatException notNumber) {
+            return 0;
+        }
+    }
+
+    /**
+     * A configuration text as the app's download manager reads it with the blank key it has: the
+     * Base64 of the JSON, cut into blocks of 128 bytes, each block in Base64 again.
+     */
+    static String encode(String json) {
+        byte[] inner = Base64.getEncoder().encode(json.getBytes(StandardCharsets.UTF_8));
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < inner.length; i += 128) {
+            out.append(Base64.getEncoder().encodeToString(Arrays.copyOfRange(inner, i, Math.min(inner.length, i + 128))));
+        }
+        return out.toString();
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** java config.ConfigServer PORT [DATA_FILE] */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        File file = args.length > 1 ? new File(args[1]) : sampleData();
+        ConfigServer server = new ConfigServer(LocalHttpServer.loadJson(file), port);
+        server.http.start();
+        System.out.println("config server at " + server.url());
+    }
+}
