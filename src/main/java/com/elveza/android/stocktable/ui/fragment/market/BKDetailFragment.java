@@ -161,7 +161,6 @@ public class BKDetailFragment extends BaseStockTableFragment {
 
         initRowDataAdapter();
         initRequestParams();
-        // the table's header and cells read the display colours
         initDisplayConfig();
         initTableView();
         initSortListener();
