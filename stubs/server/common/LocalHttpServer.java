@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class LocalHttpServer {
 
-    /** Computes the answer to one request: a String is written as it is, anything else as JSON. */
+    /** Computes the answer to one request: a String or byte[] is written as it is, anything else as JSON. */
     public interface Route {
         Object answer(Request request) throws Exception;
     }
@@ -158,7 +158,8 @@ public class LocalHttpServer {
             } else {
                 Object answer = route.answer(request);
                 String text = answer instanceof String ? (String) answer : GSON.toJson(answer);
-                out = text.getBytes(StandardCharsets.UTF_8);
+                // bytes (a file such as a zip) are written as they are
+                out = answer instanceof byte[] ? (byte[]) answer : text.getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception failure) {
             status = 500;

@@ -24,6 +24,7 @@ import com.elveza.intl.config.LocaleItem;
 
 import common.LocalHttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
@@ -38,6 +39,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Serves the configuration files and reference data of its data file. Each configuration file is
@@ -50,7 +53,9 @@ public class ConfigServer {
 
     private static final Gson GSON = new Gson();
     private static final Pattern MAIN_FILE = Pattern.compile(".*_main_([A-Za-z-]+)\\.txt");
+    private static final Pattern ZIP_FILE = Pattern.compile(".*/fallground/([A-Za-z0-9_-]+)\\.zip");
     private static final Pattern SUB_FILE = Pattern.compile(".*/config/([A-Za-z-]+)/([a-z]+)\\.txt");
+    private static final long FIXED_TIME = 315532800000L;
     private static final String[] PARTS = {"index", "ad", "me", "common"};
 
     private final JsonObject data;
@@ -144,6 +149,10 @@ public class ConfigServer {
         if (md5) {
             path = path.substring(0, path.length() - ".md5.txt".length()) + ".txt";
         }
+        Matcher zip = ZIP_FILE.matcher(path);
+        if (zip.matches() && fallground().has(zip.group(1))) {
+            return zip(fallground().getAsJsonObject(zip.group(1)));
+        }
         String text = fileText(path);
         if (text == null) {
             throw new IOException("no file " + request.path);
@@ -151,7 +160,7 @@ public class ConfigServer {
         return md5 ? md5(text) : text;
     }
 
-    private String fileText(String path) {
+    private String fileText(String path) throws IOException {
         Matcher sub = SUB_FILE.matcher(path);
         if (sub.matches()) {
             JsonElement part = locale(sub.group(1)).get(sub.group(2));
@@ -186,19 +195,44 @@ public class ConfigServer {
     }
 
     /**
-     * The offline-package configuration: each module of the data with its switch, and its online
-     * page on this server.
+     * The offline-package configuration: each module of the data with its switch and its online
+     * page on this server; a module with files also gets its package (a zip of them), its MD5 and
+     * its entry page.
      */
-    private Map<String, Object> fallgroundConfig() {
+    private Map<String, Object> fallgroundConfig() throws IOException {
         Map<String, Object> modules = new LinkedHashMap<>();
-        for (Map.Entry<String, JsonElement> module : data.getAsJsonObject("fallground").entrySet()) {
+        for (Map.Entry<String, JsonElement> module : fallground().entrySet()) {
             JsonObject given = module.getValue().getAsJsonObject();
             Map<String, Object> one = new LinkedHashMap<>();
             one.put("switch", given.has("switch") ? given.get("switch").getAsInt() : 0);
             one.put("onlineUrl", url() + "/" + given.get("page").getAsString());
+            if (given.has("files")) {
+                one.put("md5", md5(zip(given)));
+                one.put("zipUrl", url() + "/fallground/" + module.getKey() + ".zip");
+                one.put("entry", given.has("entry") ? given.get("entry").getAsString() : "index.html");
+            }
             modules.put(module.getKey(), one);
         }
         return wrap("fallgroundconfig", modules);
+    }
+
+    private JsonObject fallground() {
+        return data.has("fallground") ? data.getAsJsonObject("fallground") : new JsonObject();
+    }
+
+    /** The package of an offline module: its files (name to text) in a zip, the same bytes each time. */
+    private static byte[] zip(JsonObject module) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (Map.Entry<String, JsonElement> file : module.getAsJsonObject("files").entrySet()) {
+                ZipEntry entry = new ZipEntry(file.getKey());
+                entry.setTime(FIXED_TIME);
+                zip.putNextEntry(entry);
+                zip.write(file.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
     }
 
     private JsonObject locale(String tag) {
@@ -315,8 +349,12 @@ public class ConfigServer {
     }
 
     static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String md5(byte[] content) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(content);
             return String.format("%032x", new BigInteger(1, digest));
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -12,11 +12,16 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.berlin.activity.MainActivity;
+import com.elveza.android.fallground.FallGroundManager;
+import com.elveza.android.fallground.FallGroundModuleInfo;
 import com.elveza.android.news.activity.NewsLiveTopicActivity;
 import com.elveza.android.stocktable.activity.DecisionMakingActivity;
 import com.elveza.android.subject.activity.MarketSpecialSubjectActivity;
@@ -112,17 +117,38 @@ public class StartConfigTest {
     }
 
     @Test
-    public void liveTopicOpensWithTheServersModule() throws Exception {
-        server = ConfigServer.start(JsonParser.parseString(
-                "{\"fallground\": {\"newtopic\": {\"switch\": 1, \"page\": \"newtopic/index.html\"}}}").getAsJsonObject()).pointAppAtIt();
+    public void liveTopicShowsTheServersOfflinePackage() throws Exception {
+        server = ConfigServer.start(JsonParser.parseString("{\"fallground\": {\"newtopic\": {\"switch\": 1, "
+                + "\"page\": \"newtopic/index.html\", \"files\": {\"topic.html\": \"<html>topics</html>\"}, \"entry\": \"topic.html\"}}}")
+                .getAsJsonObject()).pointAppAtIt();
         start();
-        waitFor(() -> LocaleItemHelper.getLocaleString(AllAppConfig.fallgroundConfig.get()).contains(server.url()));
+        waitFor(() -> {
+            FallGroundModuleInfo module = FallGroundManager.getModuleInfo(FallGroundManager.newTopicModule);
+            return module != null && module.getConfig().contains(server.url().substring("http://".length())) && module.isFallGroundReady();
+        });
 
         CustomURL.handle("dfcft://newslivetopic?topicname=market&title=Market");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewsLiveTopicActivity.class.getName(), started.getComponent().getClassName());
         NewsLiveTopicActivity topic = open(NewsLiveTopicActivity.class, started);
         assertFalse("the page stays open with its module", topic.isFinishing());
+        String loaded = shadowOf(findWebView(topic.getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("file:") && loaded.contains("/newtopic/topic.html"));
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
