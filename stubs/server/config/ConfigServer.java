@@ -30,8 +30,8 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Arrays;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -90,7 +90,7 @@ public class ConfigServer {
         return new File("stubs/server/config/data/config.json");
     }
 
-    /** Stops the server and gives the config items it was pointed by their earlier values. */
+    /** Stops the server and gives the config items pointed at it their earlier values. */
     public void stop() {
         http.stop();
         for (Runnable undo : restore) {
@@ -101,7 +101,8 @@ public class ConfigServer {
 
     /**
      * Points the app's config items that hold these hosts at this server (same paths, this host),
-     * until stop.
+     * until stop. The label and stock-flag files are not in its data: they are answered "not
+     * found", as a host without them would.
      */
     public ConfigServer pointAppAtIt() {
         pointLocaleConfig(AppConfig.mainConfigUrl);
