@@ -157,9 +157,12 @@ public class LocalHttpServer {
                 out = ("no route for " + request.path).getBytes(StandardCharsets.UTF_8);
             } else {
                 Object answer = route.answer(request);
-                String text = answer instanceof String ? (String) answer : GSON.toJson(answer);
-                // bytes (a file such as a zip) are written as they are
-                out = answer instanceof byte[] ? (byte[]) answer : text.getBytes(StandardCharsets.UTF_8);
+                if (answer instanceof byte[]) {
+                    out = (byte[]) answer;
+                } else {
+                    String text = answer instanceof String ? (String) answer : GSON.toJson(answer);
+                    out = text.getBytes(StandardCharsets.UTF_8);
+                }
             }
         } catch (Exception failure) {
             status = 500;
