@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import com.elveza.config.ADConfig;
+import com.elveza.config.AllAppConfig;
 import com.elveza.config.AppConfig;
 import com.elveza.config.HKQuotaConfig;
 import com.elveza.config.RelatedStockBondConfig;
@@ -90,7 +91,10 @@ public class ConfigServer {
         return new File("stubs/server/config/data/config.json");
     }
 
-    /** Stops the server and gives the config items pointed at it their earlier values. */
+    /**
+     * Stops the server and gives the config items pointed at it, and those the app filled from its
+     * answers, their earlier values.
+     */
     public void stop() {
         http.stop();
         for (Runnable undo : restore) {
@@ -115,6 +119,15 @@ public class ConfigServer {
         point(RelatedStockBondConfig.url, rehost(RelatedStockBondConfig.url.get()));
         point(HKQuotaConfig.hkMarginTradeTargetUrl, rehost(HKQuotaConfig.hkMarginTradeTargetUrl.get()));
         point(ADConfig.adUrl, url());
+        for (ConfigurableItem<LocaleItem> filled : Arrays.asList(AllAppConfig.allAppConfig, AllAppConfig.indexConfig,
+                AllAppConfig.adConfig, AllAppConfig.meConfig, AllAppConfig.commonConfig, AllAppConfig.fallgroundConfig,
+                AppConfig.mainConfigMD5)) {
+            // the app writes into the item's own map, so a copy of it is kept
+            LocaleItem before = new LocaleItem<>(new HashMap<>(filled.get().configMap));
+            restore.add(() -> filled.updateCurrentConfig(before));
+        }
+        point(AppConfig.fallgroundConfigMD5, AppConfig.fallgroundConfigMD5.get());
+        point(RelatedStockBondConfig.md5Version, RelatedStockBondConfig.md5Version.get());
         return this;
     }
 

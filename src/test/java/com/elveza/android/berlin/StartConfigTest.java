@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,10 +27,10 @@ import com.elveza.android.news.activity.NewsLiveTopicActivity;
 import com.elveza.android.stocktable.activity.DecisionMakingActivity;
 import com.elveza.android.subject.activity.MarketSpecialSubjectActivity;
 import com.elveza.android.util.CustomURL;
-import com.elveza.config.AllAppConfig;
 import com.elveza.config.RelatedStockBondConfig;
-import com.elveza.intl.config.LocaleItemHelper;
-import com.elveza.service.more.event.MoreEvent;
+import com.elveza.home.config.AppConfigManager;
+import com.elveza.home.config.HomePageConfigManager;
+import com.elveza.home.config.QuoteConfigManager;
 import com.elveza.stock.manager.HKMarginTradeTargetManager;
 import com.elveza.stock.manager.RelatedStockBondManager;
 import com.google.android.material.tabs.TabLayout;
@@ -38,8 +39,6 @@ import com.google.gson.JsonParser;
 
 import config.ConfigServer;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -82,7 +82,7 @@ public class StartConfigTest {
         String tools = "[{\"title\": \"龙虎榜\"}, {\"title\": \"大宗交易\"}]";
         server = ConfigServer.start(data("{\"common\": {\"quoteconfig\": {\"xuangu\": " + tools + "}}}", "")).pointAppAtIt();
         start();
-        waitFor(() -> LocaleItemHelper.getLocaleString(AllAppConfig.commonConfig.get()).contains("大宗交易"));
+        waitFor(() -> QuoteConfigManager.getInstance().getXuanGulist().size() == 2);
 
         CustomURL.handle("dfcft://jcxg");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -104,7 +104,7 @@ public class StartConfigTest {
                 + "{\"name\": \"机器人\", \"code\": \"BK1002\", \"bktype\": \"1\", \"stockcount\": 5}]}";
         server = ConfigServer.start(data("{\"index\": {\"indexconfig\": {\"indexzq\": {\"zq_full\": [" + subject + "]}}}}", "")).pointAppAtIt();
         start();
-        waitFor(() -> LocaleItemHelper.getLocaleString(AllAppConfig.indexConfig.get()).contains("BK1002"));
+        waitFor(() -> HomePageConfigManager.getInstance().getFullZqMap().containsKey("ai"));
 
         CustomURL.handle("dfcft://marketspecialsubject?keycode=ai");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -168,40 +168,26 @@ public class StartConfigTest {
     }
 
     @Test
-    public void aNewerVersionOnTheServerIsOffered() throws Exception {
-        server = ConfigServer.start(data("{}", "\"app\": " + app("3.99.0") + ",")).pointAppAtIt();
+    public void aNewerVersionInTheServersConfigurationIsOffered() throws Exception {
+        server = ConfigServer.start(data(upgrade(7031000), "")).pointAppAtIt();
         Dialog privacy = start();
-        waitFor(() -> lastShown() != privacy);
+        waitFor(() -> AppConfigManager.getInstance().getUpGradeVersionInfo().getVersionCode() == 7031000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
 
         Dialog offer = lastShown();
-        assertTrue(offer.isShowing());
+        assertTrue(offer != privacy && offer.isShowing());
         TextView message = offer.findViewById(android.R.id.message);
-        assertTrue(message.getText().toString(), message.getText().toString().startsWith("3.99.0\n"));
+        assertEquals("3.10.0\nfaster quotes", message.getText().toString());
     }
 
     @Test
-    public void theSameVersionOnTheServerIsNotOffered() throws Exception {
-        UpdateAnswers answers = new UpdateAnswers();
-        EventBus.getDefault().register(answers);
-        try {
-            server = ConfigServer.start(data("{}", "\"app\": " + app("3.9.1") + ",")).pointAppAtIt();
-            Dialog privacy = start();
-            waitFor(() -> answers.count > 1);
-            ShadowLooper.idleMainLooper();
-            assertSame("no offer after the answers", privacy, lastShown());
-        } finally {
-            EventBus.getDefault().unregister(answers);
-        }
-    }
+    public void theSameVersionInTheServersConfigurationIsNotOffered() throws Exception {
+        server = ConfigServer.start(data(upgrade(7030901), "")).pointAppAtIt();
+        Dialog privacy = start();
+        waitFor(() -> AppConfigManager.getInstance().getUpGradeVersionInfo().getVersionCode() == 7030901);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
 
-    /** Counts the version-check answers (the app's and its hybrid pages') the app receives. */
-    public static class UpdateAnswers {
-        volatile int count;
-
-        @Subscribe
-        public void onEvent(MoreEvent event) {
-            count++;
-        }
+        assertSame("no offer", privacy, lastShown());
     }
 
     private static Dialog lastShown() {
@@ -209,9 +195,10 @@ public class StartConfigTest {
         return shown.get(shown.size() - 1);
     }
 
-    private static String app(String version) {
-        return "{\"versionName\": \"" + version + "\", \"apk\": \"apk/app.apk\", \"apkSize\": 1024, "
-                + "\"apkMd5\": \"00000000000000000000000000000000\", \"hintWords\": \"faster quotes\"}";
+    /** The common configuration part offering an app of the given version code. */
+    private static String upgrade(int versionCode) {
+        return "{\"common\": {\"upgradeconfig\": {\"version\": \"3.10.0\", \"versioncode\": " + versionCode
+                + ", \"upgradeword\": \"faster quotes\", \"upgradeurl\": \"apk/app.apk\"}}}";
     }
 
     /** The test's data: the same configuration parts for both display locales, plus other fields. */
