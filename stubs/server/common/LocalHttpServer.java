@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class LocalHttpServer {
 
-    /** Computes the answer to one request: a String is written as it is, anything else as JSON. */
+    /** Computes the answer to one request: a String or byte[] is written as it is, anything else as JSON. */
     public interface Route {
         Object answer(Request request) throws Exception;
     }
@@ -157,8 +157,12 @@ public class LocalHttpServer {
                 out = ("no route for " + request.path).getBytes(StandardCharsets.UTF_8);
             } else {
                 Object answer = route.answer(request);
-                String text = answer instanceof String ? (String) answer : GSON.toJson(answer);
-                out = text.getBytes(StandardCharsets.UTF_8);
+                if (answer instanceof byte[]) {
+                    out = (byte[]) answer;
+                } else {
+                    String text = answer instanceof String ? (String) answer : GSON.toJson(answer);
+                    out = text.getBytes(StandardCharsets.UTF_8);
+                }
             }
         } catch (Exception failure) {
             status = 500;

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.berlin.activity.MainActivity;
 
+import config.ConfigServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import quote.QuoteServer;
 public class AppStartTest {
 
     private SignInServers signIn;
+    private ConfigServer configServer;
     private QuoteServer quoteServer;
     private PickServer pickServer;
     private PortfolioServer portfolioServer;
@@ -48,6 +51,7 @@ public class AppStartTest {
     /** The local servers with their sample data, started before the app (README: "Local servers"). */
     @Before
     public void startServers() throws Exception {
+        configServer = ConfigServer.start(ConfigServer.sampleData()).pointAppAtIt();
         quoteServer = QuoteServer.start(new File("stubs/server/quote/data/market.json"));
         quoteServer.pointApp();
         pickServer = PickServer.start(0, new File("stubs/server/pick/data/pick.json")).pointAppHere();
@@ -63,6 +67,7 @@ public class AppStartTest {
         }
         pickServer.stop();
         portfolioServer.stop();
+        configServer.stop();
     }
 
     @Test
