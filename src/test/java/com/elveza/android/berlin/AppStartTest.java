@@ -13,7 +13,10 @@ import android.widget.TextView;
 
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.berlin.activity.MainActivity;
+import com.elveza.android.trade.TradeServers;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import trade.TradeServer;
 
 /**
  * The program's start in its host: EMApplication (the manifest's application) is created, the
@@ -30,6 +37,20 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class AppStartTest {
+
+    private TradeServer tradeServer;
+
+    /** The trade gateway with its sample data, the trade configuration pointed at it (README: "Trade servers"). */
+    @Before
+    public void startTradeServers() throws Exception {
+        tradeServer = TradeServer.start(0, new File("stubs/server/trade/data/trade.json"));
+        TradeServers.pointTradeConfigAt(tradeServer.url(), null);
+    }
+
+    @After
+    public void stopTradeServers() {
+        tradeServer.stop();
+    }
 
     @Test
     public void launcherLeadsToTheFiveTabHome() {

@@ -1,0 +1,71 @@
+package com.elveza.android.trade;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elveza.android.util.IOUtil;
+import com.elveza.home.config.TradeGlobalConfigManager;
+import com.elveza.home.config.TradeHkUsaGlobalConfigManager;
+import com.elveza.intl.LocaleManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import trade.TradeServer;
+
+/**
+ * The trade gateway of a test: started with the test's own data on a free port, the trade global
+ * configuration (the bundled one, as the config server would send it) pointed at it.
+ */
+public final class TradeServers {
+
+    private TradeServers() {
+    }
+
+    /** Starts the gateway with the given data (JSON text) and points the trade configuration at it. */
+    public static TradeServer startTrade(String data) throws Exception {
+        TradeServer server = TradeServer.start(0, JsonParser.parseString(data).getAsJsonObject());
+        pointTradeConfigAt(server.url(), null);
+        return server;
+    }
+
+    /**
+     * Loads the bundled trade configurations with their local addresses replaced by the given
+     * servers' (null keeps an address), as the app does with a config the config server sends.
+     */
+    public static void pointTradeConfigAt(String tradeUrl, String kaihuUrl) {
+        String hkUsa = IOUtil.readAssetText("default_trade_global_hk_usa_config_android_7_0_"
+                + LocaleManager.currentLocaleCode() + ".txt");
+        String global = IOUtil.readAssetText("default_trade_global_config_android_6_4_new.txt");
+        if (tradeUrl != null) {
+            hkUsa = hkUsa.replace("http://localhost:18080", tradeUrl);
+            global = global.replace("http://localhost:18080", tradeUrl);
+        }
+        if (kaihuUrl != null) {
+            global = global.replace("http://localhost:18090/", kaihuUrl + "/");
+        }
+        TradeHkUsaGlobalConfigManager.getInstance().saveAndUpdateLocaleCurrentConfig(hkUsa);
+        TradeGlobalConfigManager.getInstance().saveAndUpdateCurrentConfig(global);
+    }
+
+    /** The texts the visible views under the given view show, one a line. */
+    public static String shown(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
