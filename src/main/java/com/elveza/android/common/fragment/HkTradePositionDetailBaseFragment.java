@@ -41,7 +41,8 @@ public abstract class HkTradePositionDetailBaseFragment extends HkTradeListBaseF
 
     @Override
     protected int getRequestType() {
-        return 4;
+        // the code the position query's answers carry (queryPosition)
+        return 54;
     }
 
     @Override

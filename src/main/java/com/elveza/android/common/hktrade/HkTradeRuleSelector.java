@@ -12,6 +12,8 @@ public class HkTradeRuleSelector extends HkEntrustPresenter {
     public HkTradeRuleSelector(TradePageListener tpListener, BuySellEntrustCallback callback) {
         super(tpListener, callback);
         onMarketCodeChanged(marketCode);
+        // the page starts with the market's default order type, as a market change sets it
+        currentDict = getTradeDict();
     }
 
     @Override

@@ -1949,7 +1949,8 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
             onLoadingChanged(true);
         }
         accountRequested = true;
-        if (TextUtils.equals(priceInput.getHint().toString(), LocaleResources.getString("", ""))) {
+        // the hidden hints are blank alike, so the logged-out state is told by its disabled price input
+        if (!priceInput.isEnabled() && TextUtils.equals(priceInput.getHint().toString(), LocaleResources.getString("", ""))) {
             priceInput.setHint(LocaleResources.getString("", ""));
             setBsPrice(pendingPrice, false);
             priceInput.setEnabled(true);

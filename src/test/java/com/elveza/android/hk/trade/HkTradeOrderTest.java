@@ -1,0 +1,63 @@
+package com.elveza.android.hk.trade;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.hk.trade.activity.HkTradeFrameActivity;
+import com.elveza.android.hk.trade.activity.HkTradeLoginActivity;
+import com.elveza.android.trade.TradeServers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import trade.TradeServer;
+
+/** The HK order page of a signed-in account shows its positions, computed by the gateway from its data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class HkTradeOrderTest {
+
+    private TradeServer gateway;
+    private ActivityController<?> page;
+
+    @Before
+    public void signIn() throws Exception {
+        gateway = TradeServers.startTrade(HkTradeLoginTest.DATA);
+        ActivityController<HkTradeLoginActivity> login = HkTradeLoginTest.login("70000001", "112233");
+        login.pause().stop().destroy();
+    }
+
+    @After
+    public void stop() {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        gateway.stop();
+    }
+
+    static void waitFor(Activity activity, String text) throws InterruptedException {
+        for (int i = 0; i < 50 && !TradeServers.shown(activity.getWindow().getDecorView()).contains(text); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void orderPageShowsThePositions() throws Exception {
+        ActivityController<HkTradeFrameActivity> frame = Robolectric.buildActivity(HkTradeFrameActivity.class).setup();
+        page = frame;
+        waitFor(frame.get(), "HSBC");
+        String shown = TradeServers.shown(frame.get().getWindow().getDecorView());
+        // name, code, market value, quantity, last price, cost, profit and its ratio, from the gateway's data
+        assertTrue(shown, shown.contains("HSBC\n00005\n25000.00\n400\n62.5\n60\n1000.00\n4.17"));
+    }
+}
