@@ -56,6 +56,9 @@ public class TradeServer {
                 data.add(list, new JsonArray());
             }
         }
+        for (JsonElement o : data.getAsJsonArray("orders")) {
+            nextOrderNo = Math.max(nextOrderNo, Integer.parseInt(str(o.getAsJsonObject(), "no")) + 1);
+        }
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         keys = generator.generateKeyPair();
@@ -66,6 +69,8 @@ public class TradeServer {
         http.route("/api/HKMisc/M501", r -> ok(row("Mobile", str(account(r), "mobile"))));
         http.route("/api/HKMisc/M104", this::sendSmsCode);
         http.route("/api/HKMisc/M105", this::verifySmsCode);
+        // the device of a phone-verified sign-in is registered to the account
+        http.route("/api/HKCustomer/F4005", r -> session(r, a -> ok(row("Sbid", r.param("Yjxx", "")))));
         http.route("/api/HKMisc/M1301", r -> session(r, a -> ok(row("CAStatus", str(a, "caStatus")))));
         http.route("/api/MSAssets/H4303B", r -> session(r, a -> ok(funds(a, r.param("Hblx", "HKD")))));
         http.route("/api/HKQuery/F4204E", r -> session(r, a -> ok(positions(a, r.param("Scdm", "")))));
@@ -162,7 +167,7 @@ public class TradeServer {
     private Object verifySmsCode(LocalHttpServer.Request r) {
         String mobile = str(account(r), "mobile");
         String code = smsCodes.get(mobile);
-        boolean right = code != null && code.equals(r.param("Yzm", ""));
+        boolean right = code != null && code.equals(r.param("Vercode", r.param("Yzm", "")));
         return right ? ok(row("Yzjg", "1")) : answer(REFUSED, "verification code is wrong", new ArrayList<>());
     }
 
@@ -451,19 +456,19 @@ public class TradeServer {
 
     /** Cancels (Wtlx 2) or changes (Wtlx 1: new Wtjg / Wtsl) an open order of the account. */
     private Object revoke(JsonObject account, LocalHttpServer.Request r) {
-        String no = r.param("Wtbh", "");
+        String no = either(r, "Wtbh");
         for (JsonElement e : data.getAsJsonArray("orders")) {
             JsonObject o = e.getAsJsonObject();
             if (no.equals(str(o, "no")) && str(o, "fundId").equals(str(account, "fundId"))) {
                 if (!isOpen(o)) {
                     return answer(REFUSED, "order " + no + " can no longer be changed", new ArrayList<>());
                 }
-                if ("1".equals(r.param("Wtlx", ""))) {
-                    if (!r.param("Wtjg", "").isEmpty()) {
-                        o.addProperty("price", new BigDecimal(r.param("Wtjg", "")));
+                if ("1".equals(either(r, "Wtlx"))) {
+                    if (!either(r, "Wtjg").isEmpty()) {
+                        o.addProperty("price", new BigDecimal(either(r, "Wtjg")));
                     }
-                    if (!r.param("Wtsl", "").isEmpty()) {
-                        o.addProperty("qty", new BigDecimal(r.param("Wtsl", "")));
+                    if (!either(r, "Wtsl").isEmpty()) {
+                        o.addProperty("qty", new BigDecimal(either(r, "Wtsl")));
                     }
                     o.addProperty("status", "7");
                 } else {
@@ -473,6 +478,11 @@ public class TradeServer {
             }
         }
         return answer(REFUSED, "no order " + no, new ArrayList<>());
+    }
+
+    /** A parameter that the app sends capitalised or in lower case, as its request classes differ. */
+    private static String either(LocalHttpServer.Request r, String name) {
+        return r.param(name, r.param(name.toLowerCase(java.util.Locale.ROOT), ""));
     }
 
     private static final String[][] ORDER_STATUS = {{"2", "Queued"}, {"7", "Changed"}, {"6", "Cancelled"}, {"8", "Dealt"}};
@@ -492,7 +502,8 @@ public class TradeServer {
         List<JsonObject> picked = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("orders")) {
             JsonObject o = e.getAsJsonObject();
-            if (str(o, "fundId").equals(str(account, "fundId")) && today.equals(str(o, "date"))
+            // an order of the data file without a date is one of today's
+            if (str(o, "fundId").equals(str(account, "fundId")) && (today.equals(str(o, "date")) || str(o, "date").isEmpty())
                     && (market.isEmpty() || market.equals(str(o, "market"))) && (!openOnly || isOpen(o))) {
                 picked.add(o);
             }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
+import kaihu.KaihuServer;
 import trade.TradeServer;
 
 /**
@@ -39,17 +40,20 @@ import trade.TradeServer;
 public class AppStartTest {
 
     private TradeServer tradeServer;
+    private KaihuServer kaihuServer;
 
-    /** The trade gateway with its sample data, the trade configuration pointed at it (README: "Trade servers"). */
+    /** The trade and account-opening servers with their sample data, the trade configuration pointed at them (README: "Trade servers"). */
     @Before
     public void startTradeServers() throws Exception {
         tradeServer = TradeServer.start(0, new File("stubs/server/trade/data/trade.json"));
-        TradeServers.pointTradeConfigAt(tradeServer.url(), null);
+        kaihuServer = KaihuServer.start(0, new File("stubs/server/kaihu/data/kaihu.json"));
+        TradeServers.pointTradeConfigAt(tradeServer.url(), kaihuServer.url());
     }
 
     @After
     public void stopTradeServers() {
         tradeServer.stop();
+        kaihuServer.stop();
     }
 
     @Test

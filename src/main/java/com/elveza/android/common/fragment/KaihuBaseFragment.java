@@ -21,8 +21,8 @@ import com.elveza.android.util.ToastUtil;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
+import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.kaihu.R;
-import com.elveza.server.kaihu.api2.KaihuApi;
 import com.elveza.server.kaihu.response.KaihuResponse;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,8 +41,8 @@ public abstract class KaihuBaseFragment extends BaseFragment {
     protected EMTitleBar mTitleBarView;
     protected Button mNextButton;
     protected KaihuService mKaihuApi;
-    /** 开户服务地址 */
-    protected String mBaseUrl = KaihuApi.baseUrl;
+    /** 开户服务地址: the account-opening address of the trade global configuration */
+    protected String mBaseUrl = TradeGlobalConfigManager.getInstance().BASE_URL_KAIHU;
     private Dialog loadingDialog;
 
     @Override

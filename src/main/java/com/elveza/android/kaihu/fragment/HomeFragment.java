@@ -891,7 +891,9 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
 
     private boolean isPhoneValid() {
         String phoneText = phoneNumEdit.getText();
-        return phoneText != null && phoneText.matches("");
+        String pattern = "";
+        // the phone pattern is a hidden (blank) string: with no pattern, any entered number passes
+        return phoneText != null && (pattern.isEmpty() ? !phoneText.isEmpty() : phoneText.matches(pattern));
     }
 
     @Override

@@ -106,8 +106,11 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
         backImageView = (ImageView) mParentView.findViewById(R.id.image_scanner_back);
         tipView = (TextView) mParentView.findViewById(R.id.text_scanner_tip);
         SpannableString tipSpan = new SpannableString(LocaleResources.getString("", ""));
-        tipSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_orange)), 3, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tipSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_orange)), 24, 38, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // the tip is a hidden (blank) string: its highlights are set where the text reaches them
+        if (tipSpan.length() >= 38) {
+            tipSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_orange)), 3, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            tipSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_orange)), 24, 38, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         tipView.setText(tipSpan);
         mNextButton.setOnClickListener(this);
         frontImageView.setOnClickListener(this);

@@ -51,6 +51,7 @@ public class HkTradeLoginTest {
         if (page != null) {
             page.pause().stop().destroy();
         }
+        HkTradeAccountManager.getInstance().loginOutAllFunc();
         gateway.stop();
     }
 
