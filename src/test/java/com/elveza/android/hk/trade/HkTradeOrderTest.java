@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import trade.TradeServer;
 
-/** The HK order page of a signed-in account shows its positions and today's orders, computed by the gateway from its data. */
+/** The HK order page of a signed-in account shows its positions, today's orders and deals, computed by the gateway from its data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class HkTradeOrderTest {
@@ -34,7 +34,9 @@ public class HkTradeOrderTest {
     public void signIn() throws Exception {
         gateway = TradeServers.startTrade(HkTradeLoginTest.DATA.replace("\"stocks\"", "\"orders\":[{\"no\":\"7\","
                 + "\"fundId\":\"70000001\",\"code\":\"00005\",\"name\":\"HSBC\",\"market\":\"HK\",\"side\":\"B\",\"price\":61.5,"
-                + "\"qty\":800,\"filled\":0,\"type\":\"LO\",\"status\":\"2\",\"time\":\"093000\"}],\"stocks\""));
+                + "\"qty\":800,\"filled\":0,\"type\":\"LO\",\"status\":\"2\",\"time\":\"093000\"}],\"deals\":[{\"no\":\"3\","
+                + "\"orderNo\":\"5\",\"fundId\":\"70000001\",\"code\":\"00005\",\"name\":\"HSBC\",\"market\":\"HK\",\"side\":\"S\","
+                + "\"price\":63.25,\"qty\":400,\"time\":\"100500\"}],\"stocks\""));
         ActivityController<HkTradeLoginActivity> login = HkTradeLoginTest.login("70000001", "112233");
         login.pause().stop().destroy();
     }
@@ -56,7 +58,7 @@ public class HkTradeOrderTest {
     }
 
     @Test
-    public void orderPageShowsPositionsAndTodaysOrders() throws Exception {
+    public void orderPageShowsPositionsTodaysOrdersAndDeals() throws Exception {
         ActivityController<HkTradeFrameActivity> frame = Robolectric.buildActivity(HkTradeFrameActivity.class).setup();
         page = frame;
         waitFor(frame.get(), "HSBC");
@@ -69,6 +71,12 @@ public class HkTradeOrderTest {
         waitFor(frame.get(), "61.5");
         shown = TradeServers.shown(frame.get().getWindow().getDecorView());
         assertTrue(shown, shown.contains("61.5") && shown.contains("800"));
+
+        // today's deals tab lists the account's deal
+        click(frame.get().getWindow().getDecorView(), "hk_tab_daily_deal");
+        waitFor(frame.get(), "63.25");
+        shown = TradeServers.shown(frame.get().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("63.25"));
     }
 
     /** Clicks the visible text view whose text starts with the given text. */
