@@ -86,6 +86,8 @@ public class TradeServer {
         http.route("/api/HSGT/F4205HA", r -> session(r, a -> ok(orders(a, r, true))));
         http.route("/api/HKQuery/F4209", r -> session(r, a -> ok(deals(a, r))));
         http.route("/api/HSGT/F4209H", r -> session(r, a -> ok(deals(a, r))));
+        http.route("/api/HKQuery/F4204C", r -> session(r, a -> ok(tabCounts(a, r))));
+        http.route("/api/HKQuery/F4204D", r -> session(r, a -> ok(tabCounts(a, r))));
         http.route("/api/HKQuery/F4501B", r -> session(r, a -> ok(row("Gmbxggs", String.valueOf(data.getAsJsonArray("ipos").size())))));
         http.route("/api/HKMisc/M900", r -> session(r, a -> ok(row("Sfzbmdn", str(a, "marginWhiteList")))));
         http.route("/api/HKAccount/F4327A", r -> session(r, a -> ok(row("Agktzt", str(a, "connectStatus"), "Zhzt", "0"))));
@@ -576,6 +578,20 @@ public class TradeServer {
             rows.add(0, row);
         }
         return rows;
+    }
+
+    /** The counts on the order page's tabs: positions, today's orders (dealt of all), deals, open orders. */
+    private List<Map<String, Object>> tabCounts(JsonObject account, LocalHttpServer.Request r) {
+        List<Map<String, Object>> orders = orders(account, r, false);
+        int dealt = 0;
+        for (Map<String, Object> o : orders) {
+            if ("8".equals(o.get("Wtzt_key"))) {
+                dealt++;
+            }
+        }
+        return row("Ccsl", String.valueOf(positions(account, r.param("Scdm", "")).size()), "Wtsl", String.valueOf(orders.size()),
+                "Wtcjsl", String.valueOf(dealt), "Cjsl", String.valueOf(deals(account, r).size()),
+                "Kcsl", String.valueOf(orders(account, r, true).size()));
     }
 
     // ---------------------------------------------------------------- notices and rating

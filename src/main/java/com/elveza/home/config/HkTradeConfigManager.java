@@ -87,6 +87,8 @@ public class HkTradeConfigManager extends BaseConfigManager {
     }
 
     private String getConfigMainUrl() {
+        // the gateway address is read once the HK/US trade configuration has been loaded
+        TradeHkUsaGlobalConfigManager.getInstance();
         return TradeHkUsaGlobalConfigManager.TRADE_HK_MID_API;
     }
 

@@ -3,7 +3,6 @@ package com.elveza.android.kaihu;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
