@@ -68,8 +68,9 @@ public class FragmentUtils {
         }
         boolean needShown = false;
         if (null == notHideFragment) {
-            // No match, so a new instance is created from the class name and attached with tag.
-            notHideFragment = Fragment.instantiate(AppContextHolder.getContext(), fragmentCls.getCanonicalName());
+            // No match, so a new instance is created from the class name and attached with tag
+            // (the binary name, which a nested fragment class such as the trade lists' cancel tab needs).
+            notHideFragment = Fragment.instantiate(AppContextHolder.getContext(), fragmentCls.getName());
             needShown = true;
         }
         FragmentTransaction ft = fragmentMgr.beginTransaction();
