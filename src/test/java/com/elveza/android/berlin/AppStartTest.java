@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.berlin.activity.MainActivity;
+import com.elveza.android.trade.TradeServers;
 
 import config.ConfigServer;
 
@@ -28,10 +29,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
+import kaihu.KaihuServer;
 import passport.SignInServers;
 import pick.PickServer;
 import portfolio.PortfolioServer;
 import quote.QuoteServer;
+import trade.TradeServer;
 
 /**
  * The program's start in its host: EMApplication (the manifest's application) is created, the
@@ -47,6 +50,8 @@ public class AppStartTest {
     private QuoteServer quoteServer;
     private PickServer pickServer;
     private PortfolioServer portfolioServer;
+    private TradeServer tradeServer;
+    private KaihuServer kaihuServer;
 
     /** The local servers with their sample data, started before the app (README: "Local servers"). */
     @Before
@@ -56,6 +61,9 @@ public class AppStartTest {
         quoteServer.pointApp();
         pickServer = PickServer.start(0, new File("stubs/server/pick/data/pick.json")).pointAppHere();
         portfolioServer = PortfolioServer.start(0, new File("stubs/server/portfolio/data/portfolio.json")).pointAppHere();
+        tradeServer = TradeServer.start(0, new File("stubs/server/trade/data/trade.json"));
+        kaihuServer = KaihuServer.start(0, new File("stubs/server/kaihu/data/kaihu.json"));
+        TradeServers.pointTradeConfigAt(tradeServer.url(), kaihuServer.url());
     }
 
     @After
@@ -68,6 +76,8 @@ public class AppStartTest {
         pickServer.stop();
         portfolioServer.stop();
         configServer.stop();
+        tradeServer.stop();
+        kaihuServer.stop();
     }
 
     @Test
