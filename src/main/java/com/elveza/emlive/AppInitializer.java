@@ -61,7 +61,7 @@ public class AppInitializer {
         HttpConnector.init(application, isDebug);
 
         // IM, common setup, analytics, main-process helpers, gifts and Mars logging start only in
-        // the main process. Other processes skip them.
+        // the process the live module runs in (AppUtil.isMainProcess). Other processes skip them.
         if (AppUtil.isMainProcess(application))
             IMManagerFactory.init(isDebug);
 

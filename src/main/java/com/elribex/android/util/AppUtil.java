@@ -53,12 +53,12 @@ public final class AppUtil {
     }
 
     /**
-     * True when this process carries the package name, that is, it is not a ":remote"-style one.
-     * A process whose name cannot be read counts as the main one.
+     * True in the process the live module runs in: the one that carries the package name or the
+     * host's ":live" process. A process whose name cannot be read counts as the main one.
      */
     public static boolean isMainProcess(Context context) {
         String name = processName(context);
-        return name == null || context.getPackageName().equals(name);
+        return name == null || context.getPackageName().equals(name) || name.equals(context.getPackageName() + ":live");
     }
 
     private static String processName(Context context) {

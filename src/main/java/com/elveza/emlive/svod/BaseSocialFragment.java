@@ -451,7 +451,7 @@ public abstract class BaseSocialFragment extends BaseFragment implements SwipeRe
     public void onRewardClicked(String socialId, String receiverId) {
         // Opens the reward dialog unless the receiver is the current user. An empty receiverId
         // still opens it.
-        if (TextUtils.isEmpty(receiverId) || !receiverId.equals(UserManager.getUser2().getId())) {
+        if (TextUtils.isEmpty(receiverId) || !receiverId.equals(UserManager.getUserId())) {
             RewardSocialDialogFragment mRewardDialog = new RewardSocialDialogFragment();
             mRewardDialog.setRewardListener(this);
             mRewardDialog.setSocialId(socialId);

@@ -288,10 +288,13 @@ public class RewardSocialDialogFragment extends SafeDialogFragment implements Vi
     @Override
     public void onResume() {
         super.onResume();
-        // Refreshes balances on every resume, for example after returning from recharge. A
-        // logged-in user is required here.
-        showBalance(UserManager.getUser2().getCoin(), UserManager.getUser2().getShellNum());
-        LogUtil.e("cly_" + UserManager.getUser2().getCoin());
+        // Refreshes balances on every resume, for example after returning from recharge; a
+        // signed-out user has none until the reward list brings them.
+        User user = UserManager.getUser2();
+        if (user != null) {
+            showBalance(user.getCoin(), user.getShellNum());
+            LogUtil.e("cly_" + user.getCoin());
+        }
     }
 
     @Override

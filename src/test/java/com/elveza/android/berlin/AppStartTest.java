@@ -11,13 +11,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elribex.android.util.AppContext;
+import com.elribex.android.util.ConfigPreference;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.berlin.activity.MainActivity;
+
+import java.io.File;
+
+import live.LiveServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,7 +39,11 @@ import org.robolectric.shadows.ShadowLooper;
 public class AppStartTest {
 
     @Test
-    public void launcherLeadsToTheFiveTabHome() {
+    public void launcherLeadsToTheFiveTabHome() throws Exception {
+        // the live API server with its sample data; the live process reads its host from this setting
+        LiveServer liveServer = LiveServer.start(new File("stubs/server/live/data/live.json"), 0);
+        AppContext.init(RuntimeEnvironment.getApplication());
+        ConfigPreference.putString("emlive_api_host", liveServer.url());
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -55,6 +66,7 @@ public class AppStartTest {
         StringBuilder shown = new StringBuilder("HomeActivity shows:");
         collectTexts(home.getWindow().getDecorView(), shown);
         System.out.println(shown);
+        liveServer.stop();
     }
 
     private static void collectTexts(View view, StringBuilder out) {

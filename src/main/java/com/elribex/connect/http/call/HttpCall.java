@@ -3,6 +3,7 @@ package com.elribex.connect.http.call;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.concurrent.Executor;
 
 import retrofit2.Call;
 import retrofit2.CallAdapter;
@@ -15,16 +16,32 @@ import retrofit2.Retrofit;
  */
 public class HttpCall<T> {
     private final Call<T> call;
+    private final Executor callbackExecutor;
 
-    HttpCall(Call<T> call) {
+    HttpCall(Call<T> call, Executor callbackExecutor) {
         this.call = call;
+        this.callbackExecutor = callbackExecutor;
     }
 
     /**
-     * Sends the request; the callback runs on the main thread.
+     * Sends the request; the callback runs on the main thread (the Retrofit's callback executor).
      */
-    public void enqueue(Callback<T> callback) {
-        call.enqueue(callback);
+    public void enqueue(final Callback<T> callback) {
+        if (callbackExecutor == null) {
+            call.enqueue(callback);
+            return;
+        }
+        call.enqueue(new Callback<T>() {
+            @Override
+            public void onResponse(final Call<T> c, final retrofit2.Response<T> response) {
+                callbackExecutor.execute(() -> callback.onResponse(c, response));
+            }
+
+            @Override
+            public void onFailure(final Call<T> c, final Throwable t) {
+                callbackExecutor.execute(() -> callback.onFailure(c, t));
+            }
+        });
     }
 
     public void cancel() {
@@ -50,7 +67,7 @@ public class HttpCall<T> {
 
                 @Override
                 public HttpCall<Object> adapt(Call<Object> call) {
-                    return new HttpCall<>(call);
+                    return new HttpCall<>(call, retrofit.callbackExecutor());
                 }
             };
         }

@@ -91,28 +91,28 @@ public class MillionMainPresenter extends BasePresenter implements MillionPresen
         switch (event.type) {
             case 0:
                 MillionNextShowResp resp2 = (MillionNextShowResp) event.data;
-                if (resp2.success()) {
+                if (!event.success) {
+                    view.onNextShowError();
+                } else if (resp2.success()) {
                     view.showNextShow(resp2.getData(), resp2.getMessage(), 0);
                 } else {
                     view.onNextShowFailed(resp2.getMessage());
                 }
                 break;
             default:
-                view.onNextShowError();
                 break;
         }
 
         switch (event.type) {
             case 10:
                 MillionMoneyResp resp = (MillionMoneyResp) event.data;
-                if (resp.success()) {
+                if (event.success && resp.success()) {
                     view.showMoney(resp.getData(), resp.getMessage());
                 } else {
                     view.onMoneyFailed();
                 }
                 break;
             default:
-                view.onMoneyFailed();
                 break;
         }
 
@@ -125,14 +125,15 @@ public class MillionMainPresenter extends BasePresenter implements MillionPresen
         switch (event.type) {
             case 5:
                 MillionUserStateResp resp = (MillionUserStateResp) event.data;
-                if (resp.success()) {
+                if (!event.success) {
+                    view.onUserStateError();
+                } else if (resp.success()) {
                     view.showUserState(resp.getData(), resp.getMessage());
                 } else {
                     view.onUserStateFailed(resp.getMessage());
                 }
                 break;
             default:
-                view.onUserStateError();
                 break;
         }
     }

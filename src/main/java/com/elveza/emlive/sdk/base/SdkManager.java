@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.elveza.emlive.sdk.ApiUrl;
 import com.elveza.emlive.sdk.account.AccountConfig2;
+import com.elveza.emlive.sdk.cash.CashConfig;
 import com.elveza.emlive.sdk.statistics.StatisticsApiUrl;
 import com.elribex.android.util.ConfigPreference;
 
@@ -18,6 +19,7 @@ public class SdkManager {
         if (!TextUtils.isEmpty(host)) {
             ApiUrl.setHost(host);
             AccountConfig2.baseUrl = host;
+            CashConfig.baseUrl = host;
             StatisticsApiUrl.STATISTICS_URL = host;
         }
         String videoKey = ConfigPreference.getString("emlive_video_key", null);

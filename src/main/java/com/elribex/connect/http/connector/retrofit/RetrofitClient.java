@@ -1,5 +1,8 @@
 package com.elribex.connect.http.connector.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.elribex.connect.http.call.HttpCall;
 import com.elribex.connect.http.connector.HttpConnector;
 
@@ -36,6 +39,8 @@ public final class RetrofitClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(UNUSED_BASE_URL)
                     .client(HttpConnector.getOkHttpClient())
+                    // answers reach the live pages on the main thread, as Retrofit does by itself on Android
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addCallAdapterFactory(new HttpCall.Factory())
                     .addConverterFactory(new BytesConverterFactory())
                     .addConverterFactory(GsonConverterFactory.create())

@@ -1,0 +1,143 @@
+package com.elveza.emlive.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.util.CustomURL;
+import com.elveza.emlive.LiveProcess;
+import com.elveza.emlive.live.view.activity.VodPlayerActivity;
+import com.elveza.emlive.sdk.account.AccountManager;
+import com.elveza.emlive.sdk.account.model.Account;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import live.LiveServer;
+
+/**
+ * A replay link (channel_type=vod) opens the replay of the live server's record: a password room
+ * asks for its password and refuses a wrong one; a charged replay asks for payment until the
+ * viewer has paid (the live process is started as LiveLauncher.init would: see LiveProcess).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class ReplayChecksTest {
+
+    private static final String DATA = "{\"accounts\":[{\"uid\":\"v9\",\"ctoken\":\"c9\",\"utoken\":\"t9\","
+            + "\"displayName\":\"Vee\",\"diamond\":0,\"shell\":0,\"tickets\":0}],\"channels\":["
+            + "{\"id\":73,\"type\":1,\"viewType\":1,\"password\":\"2468\",\"name\":\"Club\","
+            + "\"anchor\":{\"id\":\"a3\",\"nickname\":\"Rui\",\"ticket\":4321},\"record_file_set\":[\"http://127.0.0.1/vod/73.mp4\"]},"
+            + "{\"id\":74,\"type\":1,\"viewType\":0,\"charge\":true,\"name\":\"Course\","
+            + "\"anchor\":{\"id\":\"a3\",\"nickname\":\"Rui\",\"ticket\":4321},\"record_file_set\":[\"http://127.0.0.1/vod/74.mp4\"]}]}";
+
+    private LiveServer server;
+    private ActivityController<VodPlayerActivity> page;
+
+    @After
+    public void tearDown() {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        AccountManager.logout();
+        server.stop();
+    }
+
+    private VodPlayerActivity open(int channelId) {
+        CustomURL.handle("dfcft://emlive/channel?channel_type=vod&channel_id=" + channelId);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        page = Robolectric.buildActivity(VodPlayerActivity.class, intent).setup();
+        return page.get();
+    }
+
+    private static DialogFragment passwordDialog(VodPlayerActivity activity) {
+        Fragment vod = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return (DialogFragment) vod.getChildFragmentManager().findFragmentByTag("password_dialog");
+    }
+
+    private static void enterPassword(DialogFragment dialog, String password) {
+        ViewGroup root = (ViewGroup) dialog.getView();
+        ((EditText) root.getChildAt(0)).setText(password);
+        ((ViewGroup) root.getChildAt(1)).getChildAt(1).performClick();
+    }
+
+    @Test
+    public void aPasswordReplayOpensOnlyWithItsPassword() throws Exception {
+        server = LiveProcess.start(DATA);
+        VodPlayerActivity replay = open(73);
+        LiveProcess.idleUntil(() -> passwordDialog(replay) != null);
+        assertNotNull("the password is asked for", passwordDialog(replay));
+
+        enterPassword(passwordDialog(replay), "1111");
+        LiveProcess.idleUntil(replay::isFinishing);
+        assertTrue("a wrong password is refused", replay.isFinishing());
+        assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+
+        VodPlayerActivity again = open(73);
+        LiveProcess.idleUntil(() -> passwordDialog(again) != null);
+        enterPassword(passwordDialog(again), "2468");
+        LiveProcess.idleUntil(() -> texts(again.getWindow().getDecorView()).contains("4321"));
+        assertFalse(again.isFinishing());
+        assertTrue(texts(again.getWindow().getDecorView()).contains("4321"));
+    }
+
+    @Test
+    public void aChargedReplayIsRefusedUntilTheViewerHasPaid() throws Exception {
+        server = LiveProcess.start(DATA);
+        AccountManager.setAccount(new Gson().fromJson("{\"uid\":\"v9\",\"ctoken\":\"c9\",\"utoken\":\"t9\"}", Account.class));
+        VodPlayerActivity replay = open(74);
+        LiveProcess.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("an unpaid viewer is asked to pay", pay);
+        pay.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(replay.isFinishing());
+
+        ShadowAlertDialog.reset();
+        server.pay("v9", 74); // the test's own payment
+        VodPlayerActivity paid = open(74);
+        LiveProcess.idleUntil(() -> texts(paid.getWindow().getDecorView()).contains("4321"));
+        assertNull("no payment is asked once paid", ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(texts(paid.getWindow().getDecorView()).contains("4321"));
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}

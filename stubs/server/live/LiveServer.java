@@ -1,0 +1,408 @@
+/*
+ * Stands in for the live module's API server (the host of "emlive_api_host": ApiUrl, CashConfig):
+ * channels and their replay records with their password and charge checks, the million quiz
+ * (shows, prize money, user state with revive cards, rank), users and follows, the reward options
+ * and rewards, and the ticket exchange. Sign-in accepts only the host tokens of its data file.
+ * Video streams, the push SDK and the IM long link are not served here.
+ */
+package live;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import common.LocalHttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The live API on this machine: answers computed from a data file and from what the app sends.
+ */
+public class LiveServer {
+
+    private final JsonObject data;
+    private final LocalHttpServer http;
+    /** "uid/channelId" of the charged replays that a test's own call has paid. */
+    private final Set<String> paid = new HashSet<>();
+    /** "uid/anchorId" follows the app sent. */
+    private final Set<String> follows = new HashSet<>();
+
+    public LiveServer(JsonObject data, int port) throws IOException {
+        this.data = data;
+        http = new LocalHttpServer(port)
+                .route("/api/Account/Login", this::login)
+                .route("/api/Channel/GetChannelDetail", r -> channel(r, false))
+                .route("/api/Channel/GetChannelInfo", r -> channel(r, false))
+                .route("/api/Channel/GetChannelByType", r -> channel(r, false))
+                .route("/api/Channel/GetChannelRecords", r -> channel(r, true))
+                .route("/api/Label/GetLabelSocial", this::labelSocial)
+                .route("/api/User/GetUserInfo", this::userInfo)
+                .route("/api/User/AddFollow", this::follow)
+                .route("/api/Million/Start", this::millionStart)
+                .route("/api/Million/GetNextShow", this::nextShow)
+                .route("/api/Million/GetUserState", this::userState)
+                .route("/api/Million/GetRank", this::rank)
+                .route("/api/Cash/GetRewardOptions", this::rewardOptions)
+                .route("/api/Cash/Reward", this::reward)
+                .route("/api/Cash/GetExchangeList", r -> ok(data.getAsJsonArray("exchanges")))
+                .route("/api/Cash/GetCurrentCashInfo", this::cashInfo)
+                .route("/api/Cash/Exchange", this::exchange)
+                .route("/api/Gift/GetGiftList", r -> ok(data.has("gifts") ? data.get("gifts") : new JsonArray()));
+    }
+
+    /** Starts a server with the data of the given file on the given port (0: a free one). */
+    public static LiveServer start(File dataFile, int port) throws IOException {
+        return start(LocalHttpServer.loadJson(dataFile), port);
+    }
+
+    /** Starts a server holding the given data (a test's own) on the given port (0: a free one). */
+    public static LiveServer start(JsonObject data, int port) throws IOException {
+        LiveServer server = new LiveServer(data, port);
+        server.http.start();
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18090;
+        File file = new File(args.length > 1 ? args[1] : "stubs/server/live/data/live.json");
+        System.out.println("live server at " + start(file, port).url());
+    }
+
+    /** "http://127.0.0.1:port", the value of the setting "emlive_api_host". */
+    public String url() {
+        return http.url();
+    }
+
+    public void stop() {
+        http.stop();
+    }
+
+    /** Records that the account uid has paid for the charged replay of channelId (a test's own call). */
+    public void pay(String uid, int channelId) {
+        paid.add(uid + "/" + channelId);
+    }
+
+    // ---- sign-in and users ----
+
+    private Object login(LocalHttpServer.Request r) {
+        JsonObject answer = new JsonObject();
+        for (JsonElement e : data.getAsJsonArray("accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("emCToken").getAsString().equals(r.param("eMCToken", ""))
+                    && a.get("emUToken").getAsString().equals(r.param("eMUToken", ""))) {
+                JsonObject account = new JsonObject();
+                for (String key : new String[]{"uid", "ctoken", "utoken", "displayName", "avatarURL"}) {
+                    if (a.has(key)) {
+                        account.add(key, a.get(key));
+                    }
+                }
+                answer.addProperty("code", 0);
+                answer.add("data", account);
+                return answer;
+            }
+        }
+        answer.addProperty("code", 1);
+        answer.addProperty("msg", "unknown token");
+        return answer;
+    }
+
+    /** The account whose user token the request carries, or null. */
+    private JsonObject account(LocalHttpServer.Request r) {
+        String utoken = r.param("utoken", null);
+        for (JsonElement e : data.getAsJsonArray("accounts")) {
+            if (e.getAsJsonObject().get("utoken").getAsString().equals(utoken)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject userOf(JsonObject a) {
+        JsonObject user = new JsonObject();
+        user.add("id", a.get("uid"));
+        user.add("nickname", a.get("displayName"));
+        user.addProperty("coin", a.get("diamond").getAsInt());
+        user.addProperty("shellNum", a.get("shell").getAsInt());
+        return user;
+    }
+
+    private Object userInfo(LocalHttpServer.Request r) {
+        String id = r.param("user_id", "");
+        for (JsonElement e : data.getAsJsonArray("accounts")) {
+            if (e.getAsJsonObject().get("uid").getAsString().equals(id)) {
+                return ok(userOf(e.getAsJsonObject()));
+            }
+        }
+        for (JsonElement e : data.getAsJsonArray("channels")) {
+            JsonObject anchor = e.getAsJsonObject().getAsJsonObject("anchor");
+            if (anchor.get("id").getAsString().equals(id)) {
+                return ok(anchor);
+            }
+        }
+        return fail("no such user");
+    }
+
+    private Object follow(LocalHttpServer.Request r) {
+        JsonObject a = account(r);
+        if (a == null) {
+            return fail("not signed in");
+        }
+        follows.add(a.get("uid").getAsString() + "/" + r.param("user_id", ""));
+        return ok(null);
+    }
+
+    // ---- channels and replays ----
+
+    private Object channel(LocalHttpServer.Request r, boolean record) {
+        int id = r.intParam("channel_id", -1);
+        JsonObject found = null;
+        for (JsonElement e : data.getAsJsonArray("channels")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                found = e.getAsJsonObject();
+            }
+        }
+        if (found == null) {
+            return fail("no such channel");
+        }
+        JsonObject a = account(r);
+        String uid = a == null ? "" : a.get("uid").getAsString();
+        JsonObject out = found.deepCopy();
+        out.remove("password");
+        boolean own = found.getAsJsonObject("anchor").get("id").getAsString().equals(uid);
+        String password = found.has("password") ? found.get("password").getAsString() : "";
+        String given = r.param("password", "");
+        boolean locked = false;
+        if (!own && found.get("viewType").getAsInt() == 1) {
+            if (given.isEmpty()) {
+                locked = true;
+            } else if (!given.equals(password)) {
+                return fail("wrong password");
+            }
+        }
+        boolean charge = found.has("charge") && found.get("charge").getAsBoolean();
+        boolean isPaid = !charge || own || paid.contains(uid + "/" + id);
+        out.addProperty("paid", isPaid);
+        if (!out.has("top_users")) {
+            out.add("top_users", new JsonArray());
+        }
+        out.addProperty("followed", follows.contains(uid + "/" + found.getAsJsonObject("anchor").get("id").getAsString()));
+        if (locked || !isPaid) {
+            // no files for a viewer who has not given the password or paid
+            out.remove("record_file_set");
+            out.remove("record_file_duration");
+        }
+        JsonObject answer = ok(out);
+        if (locked) {
+            answer.addProperty("message", "password required");
+        } else if (!isPaid) {
+            answer.addProperty("message", "charged replay");
+        }
+        return answer;
+    }
+
+    /** The posts tagged with the label, newest first, from the asked offset on. */
+    private Object labelSocial(LocalHttpServer.Request r) {
+        int label = r.intParam("label_id", -1);
+        List<JsonObject> tagged = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("channels")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.has("labels") && c.getAsJsonArray("labels").contains(new com.google.gson.JsonPrimitive(label))) {
+                JsonObject post = c.deepCopy();
+                post.remove("password");
+                tagged.add(post);
+            }
+        }
+        tagged.sort((x, y) -> Long.compare(y.has("publishTimeStamp") ? y.get("publishTimeStamp").getAsLong() : 0,
+                x.has("publishTimeStamp") ? x.get("publishTimeStamp").getAsLong() : 0));
+        int offset = r.intParam("offset", 0);
+        int count = r.intParam("count", 20);
+        JsonArray list = new JsonArray();
+        for (int i = offset; i < Math.min(tagged.size(), offset + count); i++) {
+            list.add(tagged.get(i));
+        }
+        JsonObject out = new JsonObject();
+        out.add("socialList", list);
+        return ok(out);
+    }
+
+    // ---- the million quiz ----
+
+    /** The first show that has not started yet, else the last one. */
+    private JsonObject nextShowOf() {
+        JsonObject best = null;
+        long now = System.currentTimeMillis();
+        for (JsonElement e : data.getAsJsonObject("million").getAsJsonArray("shows")) {
+            JsonObject show = e.getAsJsonObject();
+            long start = show.get("startTime").getAsLong();
+            if (best == null || (start >= now && (best.get("startTime").getAsLong() < now
+                    || start < best.get("startTime").getAsLong()))
+                    || (best.get("startTime").getAsLong() < now && start > best.get("startTime").getAsLong())) {
+                best = show;
+            }
+        }
+        return best;
+    }
+
+    private Object millionStart(LocalHttpServer.Request r) {
+        JsonObject show = nextShowOf();
+        return show == null ? fail("no show") : ok(show.get("bonus"));
+    }
+
+    private Object nextShow(LocalHttpServer.Request r) {
+        JsonObject show = nextShowOf();
+        if (show == null) {
+            return fail("no show");
+        }
+        JsonObject out = new JsonObject();
+        out.add("placeId", show.get("placeId"));
+        out.add("channelId", show.get("channelId"));
+        return ok(out);
+    }
+
+    private Object userState(LocalHttpServer.Request r) {
+        String uid = r.param("uid", "");
+        JsonObject states = data.getAsJsonObject("million").getAsJsonObject("users");
+        if (!states.has(uid)) {
+            return fail("no quiz user");
+        }
+        return ok(states.get(uid));
+    }
+
+    /** Winners sorted by the amount of the asked rank type (an index into each one's "prices"). */
+    private Object rank(LocalHttpServer.Request r) {
+        int type = r.intParam("rank_type", 0);
+        int count = r.intParam("count", 20);
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonObject("million").getAsJsonArray("rank")) {
+            all.add(e.getAsJsonObject());
+        }
+        all.sort((x, y) -> Double.compare(price(y, type), price(x, type)));
+        JsonArray winners = new JsonArray();
+        JsonObject user = null;
+        JsonObject a = account(r);
+        for (int i = 0; i < all.size(); i++) {
+            JsonObject w = new JsonObject();
+            w.add("nickname", all.get(i).get("nickname"));
+            w.add("avatarUrl", all.get(i).get("avatarUrl"));
+            w.addProperty("price", String.format(java.util.Locale.ROOT, "%.2f", price(all.get(i), type)));
+            w.addProperty("rank", i + 1);
+            if (i < count) {
+                winners.add(w);
+            }
+            if (a != null && a.get("uid").equals(all.get(i).get("uid"))) {
+                user = w;
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("winners", winners);
+        out.add("user", user);
+        out.addProperty("winnerCount", all.size());
+        return ok(out);
+    }
+
+    private static double price(JsonObject winner, int type) {
+        JsonArray prices = winner.getAsJsonArray("prices");
+        return type < prices.size() ? prices.get(type).getAsDouble() : 0;
+    }
+
+    // ---- rewards and the ticket exchange ----
+
+    private Object rewardOptions(LocalHttpServer.Request r) {
+        JsonObject a = account(r);
+        JsonObject out = new JsonObject();
+        out.add("rewards", data.getAsJsonArray("rewards"));
+        out.addProperty("userDiamond", a == null ? 0 : a.get("diamond").getAsInt());
+        out.addProperty("userShellNum", a == null ? 0 : a.get("shell").getAsInt());
+        return ok(out);
+    }
+
+    private Object reward(LocalHttpServer.Request r) {
+        JsonObject a = account(r);
+        if (a == null) {
+            return fail("not signed in");
+        }
+        JsonObject option = null;
+        for (JsonElement e : data.getAsJsonArray("rewards")) {
+            if (e.getAsJsonObject().get("rewardNo").getAsString().equals(r.param("rewardNo", ""))) {
+                option = e.getAsJsonObject();
+            }
+        }
+        if (option == null || r.param("dynamicId", "").isEmpty() || r.param("receiverId", "").isEmpty()) {
+            return fail("no such reward");
+        }
+        int diamond = a.get("diamond").getAsInt() - option.get("diamondNum").getAsInt();
+        int shell = a.get("shell").getAsInt() - option.get("shellNum").getAsInt();
+        if (diamond < 0 || shell < 0) {
+            return fail("balance too low");
+        }
+        a.addProperty("diamond", diamond);
+        a.addProperty("shell", shell);
+        for (JsonElement e : data.getAsJsonArray("channels")) {
+            JsonObject c = e.getAsJsonObject();
+            if (String.valueOf(c.get("id").getAsInt()).equals(r.param("dynamicId", ""))) {
+                c.addProperty("rewardCnt", (c.has("rewardCnt") ? c.get("rewardCnt").getAsInt() : 0) + 1);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("userDiamond", diamond);
+        out.addProperty("userShellNum", shell);
+        JsonObject answer = ok(out);
+        answer.addProperty("message", option.get("rewardName").getAsString());
+        return answer;
+    }
+
+    private Object cashInfo(LocalHttpServer.Request r) {
+        JsonObject a = account(r);
+        if (a == null) {
+            return fail("not signed in");
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("availableVirtualCynum", a.get("tickets").getAsLong());
+        return ok(out);
+    }
+
+    /** Trades tickets for diamonds at the rate of the chosen item, exchange_num times. */
+    private Object exchange(LocalHttpServer.Request r) {
+        JsonObject a = account(r);
+        if (a == null) {
+            return fail("not signed in");
+        }
+        int num = r.intParam("exchange_num", 0);
+        for (JsonElement e : data.getAsJsonArray("exchanges")) {
+            JsonObject item = e.getAsJsonObject();
+            if (item.get("exchange_id").getAsString().equals(r.param("exchange_id", "")) && num > 0) {
+                long tickets = a.get("tickets").getAsLong() - (long) num * item.get("exchange_virtual_num").getAsInt();
+                if (tickets < 0) {
+                    return fail("not enough tickets");
+                }
+                a.addProperty("tickets", tickets);
+                a.addProperty("diamond", a.get("diamond").getAsInt() + num * item.get("exchange_diamond_num").getAsInt());
+                return ok(null);
+            }
+        }
+        return fail("no such exchange");
+    }
+
+    // ---- answers ----
+
+    private static JsonObject ok(JsonElement value) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", 1);
+        if (value != null) {
+            answer.add("data", value);
+        }
+        return answer;
+    }
+
+    private static JsonObject fail(String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", 0);
+        answer.addProperty("message", message);
+        return answer;
+    }
+}
