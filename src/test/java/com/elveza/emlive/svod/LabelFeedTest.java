@@ -1,0 +1,127 @@
+package com.elveza.emlive.svod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.emlive.LiveProcess;
+import com.elveza.emlive.R;
+import com.elveza.emlive.common.navigation.Navigator;
+import com.elveza.emlive.sdk.account.AccountManager;
+import com.elveza.emlive.sdk.account.model.Account;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import live.LiveServer;
+
+/**
+ * A label's page shows the live server's posts under that label, newest first, below the label's
+ * picture; a post's reward button opens the reward dialog with the viewer's balance from the
+ * server, and a reward above that balance is refused (the live process is started as
+ * LiveLauncher.init would: see LiveProcess).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class LabelFeedTest {
+
+    private static final String DATA = "{\"accounts\":[{\"uid\":\"r7\",\"ctoken\":\"c7\",\"utoken\":\"t7\","
+            + "\"displayName\":\"Rae\",\"diamond\":5,\"shell\":2,\"tickets\":0}],\"channels\":["
+            + "{\"id\":301,\"type\":2,\"viewType\":0,\"title\":\"Older chip post\",\"labels\":[12],\"publishTimeStamp\":\"1700000000\","
+            + "\"anchor\":{\"id\":\"a8\",\"nickname\":\"Sol\"}},"
+            + "{\"id\":302,\"type\":2,\"viewType\":0,\"title\":\"Newer chip post\",\"labels\":[12],\"publishTimeStamp\":\"1700009000\","
+            + "\"anchor\":{\"id\":\"a8\",\"nickname\":\"Sol\"}},"
+            + "{\"id\":303,\"type\":2,\"viewType\":0,\"title\":\"Other label post\",\"labels\":[13],\"publishTimeStamp\":\"1700005000\","
+            + "\"anchor\":{\"id\":\"a8\",\"nickname\":\"Sol\"}}],"
+            + "\"rewards\":[{\"rewardNo\":\"F\",\"rewardName\":\"Flower\",\"diamondNum\":10,\"shellNum\":0}]}";
+
+    private LiveServer server;
+    private ActivityController<LabelSpecActivity> page;
+
+    @After
+    public void tearDown() {
+        page.pause().stop().destroy();
+        AccountManager.logout();
+        server.stop();
+    }
+
+    private LabelSpecActivity openLabel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator.openKeyword(app, 12, "Chips", "http://127.0.0.1/label/12.png");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        page = Robolectric.buildActivity(LabelSpecActivity.class, intent).setup();
+        LabelSpecActivity shown = page.get();
+        LiveProcess.idleUntil(() -> texts(shown.getWindow().getDecorView()).contains("chip post"));
+        return shown;
+    }
+
+    @Test
+    public void theLabelPageShowsItsPostsNewestFirst() throws Exception {
+        server = LiveProcess.start(DATA);
+        LabelSpecActivity shown = openLabel();
+        assertTrue(texts(shown.getWindow().getDecorView()).contains("Newer chip post"));
+
+        RecyclerView list = (RecyclerView) shown.findViewById(R.id.base_social_recycler);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        LiveProcess.idleUntil(() -> texts(shown.getWindow().getDecorView()).contains("Older chip post"));
+        String all = texts(shown.getWindow().getDecorView());
+        assertTrue(all, all.contains("Older chip post"));
+        assertFalse(all.contains("Other label post"));
+    }
+
+    @Test
+    public void theRewardDialogShowsTheServersBalanceAndRefusesARewardAboveIt() throws Exception {
+        server = LiveProcess.start(DATA);
+        AccountManager.setAccount(new Gson().fromJson("{\"uid\":\"r7\",\"ctoken\":\"c7\",\"utoken\":\"t7\"}", Account.class));
+        LabelSpecActivity shown = openLabel();
+        shown.findViewById(R.id.social_do_reward).performClick();
+        ShadowLooper.idleMainLooper();
+        RewardSocialDialogFragment dialog = (RewardSocialDialogFragment) shown.getSupportFragmentManager()
+                .findFragmentByTag("social_reward_tag");
+        assertNotNull(dialog);
+        TextView balance = dialog.getView().findViewById(R.id.tv_langhua);
+        LiveProcess.idleUntil(() -> "5".contentEquals(balance.getText()));
+        assertEquals("5", balance.getText().toString());
+
+        dialog.getView().findViewById(R.id.reward_social_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("a reward above the balance is refused",
+                ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertNotSame(dialog.getDialog(), ShadowDialog.getLatestDialog());
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
