@@ -1,6 +1,7 @@
 /*
  * Stands in for the live module's API server (the host of "emlive_api_host": ApiUrl, CashConfig):
- * channels and their replay records with their password and charge checks, the million quiz
+ * channels and their replay records with their password and charge checks, label posts and their
+ * comments, the million quiz
  * (shows, prize money, user state with revive cards, rank), users and follows, the reward options
  * and rewards, and the ticket exchange. Sign-in accepts only the host tokens of its data file.
  * Video streams, the push SDK and the IM long link are not served here.
@@ -41,6 +42,7 @@ public class LiveServer {
                 .route("/api/Channel/GetChannelByType", r -> channel(r, false))
                 .route("/api/Channel/GetChannelRecords", r -> channel(r, true))
                 .route("/api/Label/GetLabelSocial", this::labelSocial)
+                .route("/api/Social/GetCommentList", this::comments)
                 .route("/api/User/GetUserInfo", this::userInfo)
                 .route("/api/User/AddFollow", this::follow)
                 .route("/api/Million/Start", this::millionStart)
@@ -227,6 +229,29 @@ public class LiveServer {
         }
         JsonObject out = new JsonObject();
         out.add("socialList", list);
+        return ok(out);
+    }
+
+    /** The comments of a post, newest first, from the asked offset on, with the post's total. */
+    private Object comments(LocalHttpServer.Request r) {
+        String post = r.param("social_id", "");
+        List<JsonObject> found = new ArrayList<>();
+        JsonArray all = data.has("comments") ? data.getAsJsonArray("comments") : new JsonArray();
+        for (JsonElement e : all) {
+            if (e.getAsJsonObject().get("socialId").getAsString().equals(post)) {
+                found.add(e.getAsJsonObject());
+            }
+        }
+        found.sort((x, y) -> Long.compare(y.get("time").getAsLong(), x.get("time").getAsLong()));
+        int offset = r.intParam("offset", 0);
+        int count = r.intParam("count", 50);
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < Math.min(found.size(), offset + count); i++) {
+            page.add(found.get(i));
+        }
+        JsonObject out = new JsonObject();
+        out.add("comments", page);
+        out.addProperty("totalCount", found.size());
         return ok(out);
     }
 

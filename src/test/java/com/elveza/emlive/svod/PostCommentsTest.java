@@ -1,0 +1,104 @@
+package com.elveza.emlive.svod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.emlive.LiveProcess;
+import com.elveza.emlive.R;
+import com.elveza.emlive.common.navigation.Navigator;
+import com.elveza.emlive.sdk.account.AccountManager;
+import com.elveza.emlive.sdk.account.model.Account;
+import com.elveza.emlive.sdk.social.model.CommentInfo;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import live.LiveServer;
+
+/**
+ * A signed-in viewer's tap on a post's comment button on a label's page opens the post with the live server's comments on it,
+ * newest first, and their count (the live process is started as LiveLauncher.init would: see LiveProcess).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class PostCommentsTest {
+
+    private static final String DATA = "{\"accounts\":[{\"uid\":\"w2\",\"ctoken\":\"c2\",\"utoken\":\"t2\","
+            + "\"displayName\":\"Wen\",\"diamond\":0,\"shell\":0,\"tickets\":0}],\"channels\":["
+            + "{\"id\":401,\"type\":2,\"viewType\":0,\"title\":\"Fab capacity notes\",\"labels\":[21],\"publishTimeStamp\":\"1700000000\","
+            + "\"anchor\":{\"id\":\"a9\",\"nickname\":\"Ivo\"}}],"
+            + "\"comments\":[{\"id\":\"k1\",\"socialId\":401,\"time\":10,\"uid\":\"x\",\"nickname\":\"Ana\",\"text\":\"First take\"},"
+            + "{\"id\":\"k2\",\"socialId\":401,\"time\":20,\"uid\":\"y\",\"nickname\":\"Ben\",\"text\":\"Second take\"},"
+            + "{\"id\":\"k3\",\"socialId\":999,\"time\":30,\"uid\":\"z\",\"nickname\":\"Cai\",\"text\":\"Elsewhere\"}]}";
+
+    private LiveServer server;
+    private ActivityController<LabelSpecActivity> page;
+    private ActivityController<SmallVideoPlayActivity> post;
+
+    @After
+    public void tearDown() {
+        if (post != null) {
+            post.pause().stop().destroy();
+        }
+        page.pause().stop().destroy();
+        AccountManager.logout();
+        server.stop();
+    }
+
+    @Test
+    public void aPostShowsItsCommentsNewestFirst() throws Exception {
+        server = LiveProcess.start(DATA);
+        AccountManager.setAccount(new Gson().fromJson("{\"uid\":\"w2\",\"ctoken\":\"c2\",\"utoken\":\"t2\"}", Account.class));
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator.openKeyword(app, 21, "Fabs", null);
+        page = Robolectric.buildActivity(LabelSpecActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        LiveProcess.idleUntil(() -> texts(page.get().getWindow().getDecorView()).contains("Fab capacity notes"));
+
+        page.get().findViewById(R.id.social_do_comment).performClick();
+        Intent intent = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(SmallVideoPlayActivity.class.getName(), intent.getComponent().getClassName());
+        post = Robolectric.buildActivity(SmallVideoPlayActivity.class, intent).setup();
+        RecyclerView comments = (RecyclerView) post.get().findViewById(R.id.rv_comment);
+        // the small screen's video header covers the list; its rows are read from the list's adapter
+        LiveProcess.idleUntil(() -> ((BaseQuickAdapter<?, ?>) comments.getAdapter()).getData().size() >= 2);
+        List<?> rows = ((BaseQuickAdapter<?, ?>) comments.getAdapter()).getData();
+        assertEquals(2, rows.size());
+        assertEquals("Second take", ((CommentInfo) rows.get(0)).getText());
+        assertEquals("First take", ((CommentInfo) rows.get(1)).getText());
+        TextView count = (TextView) post.get().findViewById(R.id.tv_comment_num);
+        assertTrue(count.getText().toString().contains("2"));
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
