@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elribex.android.util.AppContext;
+import com.elribex.android.util.ConfigPreference;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.berlin.activity.MainActivity;
 import com.elveza.android.trade.TradeServers;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 
 import kaihu.KaihuServer;
+import live.LiveServer;
 import passport.SignInServers;
 import pick.PickServer;
 import portfolio.PortfolioServer;
@@ -86,6 +90,10 @@ public class AppStartTest {
         signIn = SignInServers.start(SignInServers.SAMPLE_ACCOUNTS, SignInServers.SAMPLE_SELF_STOCKS);
         // the forum and news server with its sample data (README: "Servers on this machine")
         content.ContentServer contentServer = content.ContentServer.start(content.ContentServer.sampleData()).pointAppAtIt();
+        // the live API server with its sample data; the live process reads its host from this setting
+        LiveServer liveServer = LiveServer.start(new File("stubs/server/live/data/live.json"), 0);
+        AppContext.init(RuntimeEnvironment.getApplication());
+        ConfigPreference.putString("emlive_api_host", liveServer.url());
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -109,6 +117,7 @@ public class AppStartTest {
         collectTexts(home.getWindow().getDecorView(), shown);
         System.out.println(shown);
         contentServer.stop();
+        liveServer.stop();
     }
 
     private static void collectTexts(View view, StringBuilder out) {

@@ -1,5 +1,8 @@
 package com.elribex.connect.http.connector.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.elribex.connect.http.call.HttpCall;
 import com.elribex.connect.http.connector.HttpConnector;
 
@@ -37,7 +40,7 @@ public final class RetrofitClient {
                     .baseUrl(UNUSED_BASE_URL)
                     .client(HttpConnector.getOkHttpClient())
                     // answers come on the main thread, as Retrofit gives them on Android
-                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addCallAdapterFactory(new HttpCall.Factory())
                     .addConverterFactory(new BytesConverterFactory())
                     .addConverterFactory(GsonConverterFactory.create())
