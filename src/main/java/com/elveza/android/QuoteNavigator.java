@@ -33,9 +33,9 @@ public class QuoteNavigator extends BaseTabPage {
     public void onActivityCreated() {
         super.onActivityCreated();
         // Lifts the suspension first, then handles a permission failure that is still pending.
-        PermissionManager2.setSuspended(false);
-        if (PermissionManager2.hasPendingFailure()) {
-            PermissionManager2.handlePermissionFailed();
+        PermissionManager2.setBusy(false);
+        if (PermissionManager2.isKickoffPending()) {
+            PermissionManager2.showDuplicateLoginDialog();
         }
     }
 
@@ -116,7 +116,7 @@ public class QuoteNavigator extends BaseTabPage {
                     return true;
                 // Handles the failure without showing this page.
                 case Level2PermissionFailed:
-                    PermissionManager2.handlePermissionFailed();
+                    PermissionManager2.showDuplicateLoginDialog();
                     return true;
             }
         }

@@ -110,21 +110,21 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
     private void requestQueue() {
         DataBundle requestData = new DataBundle();
         requestData.put(CommonProtocolFields.REQUEST_TYPE, PushType.REQUEST);
-        requestData.put(P5512Protocol.STOCK_CODE, stock.getStockCodeWithMarket());
+        requestData.put(P5512Protocol.CODE, stock.getStockCodeWithMarket());
         SocketField[] listField = {
                 P5512Protocol.PRODUCT_TYPE,
                 P5512Protocol.SHENGU_FLAG,
                 P5512Protocol.HUGANG_FLAG,
                 P5512Protocol.TRADE_FLAG
         };
-        requestData.put(P5512Protocol.FIELD_LIST, listField);
+        requestData.put(P5512Protocol.FIELDS, listField);
         SocketJobBuilder.create(new P5512Protocol(), "StockMoreActivity-P5512")
                 .setData(requestData).setDefaults().setLoop(LoopJob.DEFAULT_LOOP).setContext(this)
                 .setResultCallback(new JobCallback() {//接收数据
                     @Override
                     public void run(Job job) {
                         DataBundle data = job.getResult();
-                        updateSubTitle(data.get(P5512Protocol.QUEUE_DATA));
+                        updateSubTitle(data.get(P5512Protocol.BODY));
                     }
                 })
                 .setOnce()

@@ -1563,14 +1563,14 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       if (this.stock != null && !TextUtils.isEmpty(this.stock.getStockCodeWithMarket()) && this.stock.isGangGu()) {
          DataBundle request = new DataBundle();
          request.put(CommonProtocolFields.PUSH_TYPE, PushType.REQUEST);
-         request.put(P5512Protocol.STOCK_CODE, this.stock.getStockCodeWithMarket());
-         request.put(P5512Protocol.REQUEST_FIELDS, new SocketField[]{P5512Protocol.WARRANT_COUNT});
+         request.put(P5512Protocol.CODE, this.stock.getStockCodeWithMarket());
+         request.put(P5512Protocol.FIELDS, new SocketField[]{P5512Protocol.WARRANT_COUNT});
          SocketJobBuilder.create(new P5512Protocol(), "HasRelevantWarrants-P5512").withRequest(request).asLoop().loopCondition(LoopJob.FOREVER).bindLifecycle(this).onSuccess(new JobCallback() {
             @Override
             public void run(Job job) {
                DataBundle response = job.getResponse();
                if (response != null) {
-                  DataBundle result = response.get(P5512Protocol.RESULT);
+                  DataBundle result = response.get(P5512Protocol.BODY);
                   if (result != null) {
                      Integer count = (Integer) result.get(P5512Protocol.WARRANT_COUNT);
                      StockActivity.this.hasWarrants = count != null && count.intValue() > 0;
@@ -1598,13 +1598,13 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
    private void requestP5512Data() {
       DataBundle request = new DataBundle();
       request.put(CommonProtocolFields.PUSH_TYPE, PushType.REQUEST);
-      request.put(P5512Protocol.STOCK_CODE, this.stock.getStockCodeWithMarket());
-      request.put(P5512Protocol.REQUEST_FIELDS, new SocketField[]{P5512Protocol.SECURITY_TYPE, P5512Protocol.SHEN_GU_TONG_FLAG, P5512Protocol.HU_GANG_TONG_FLAG, P5512Protocol.EXTRA_FLAG});
+      request.put(P5512Protocol.CODE, this.stock.getStockCodeWithMarket());
+      request.put(P5512Protocol.FIELDS, new SocketField[]{P5512Protocol.SECURITY_TYPE, P5512Protocol.SHEN_GU_TONG_FLAG, P5512Protocol.HU_GANG_TONG_FLAG, P5512Protocol.EXTRA_FLAG});
       SocketJobBuilder.create(new P5512Protocol(), "StockActivity-P5512").withRequest(request).asLoop().loopCondition(LoopJob.FOREVER).bindLifecycle(this).onSuccess(new JobCallback() {
          @Override
          public void run(Job job) {
             DataBundle response = job.getResponse();
-            StockActivity.this.parseHkFlags(response.get(P5512Protocol.RESULT));
+            StockActivity.this.parseHkFlags(response.get(P5512Protocol.BODY));
          }
       }).build().start();
    }
@@ -1654,7 +1654,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
    private void updateTitlePrice(Stock stock, String latestPrice, String changePercent, int priceColor) {
       if (stock != null && TextUtils.equals(this.stock.getStockCodeWithMarket(), stock.getStockCodeWithMarket())) {
          if (!TextUtils.isEmpty(latestPrice) && !TextUtils.isEmpty(changePercent)) {
-            String change = !changePercent.equals(PriceFormatter.EMPTY_VALUE) ? changePercent + "%" : changePercent;
+            String change = !changePercent.equals(PriceFormatter.PLACEHOLDER) ? changePercent + "%" : changePercent;
             this.titleBar.setPrice(latestPrice + "" + change, priceColor);
             this.showTitleOnScroll();
          } else {
@@ -1666,7 +1666,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
    private void updateTitlePriceOnly(Stock stock, String latestPrice, String changePercent, int color) {
       if (latestPrice != null && changePercent != null) {
          if (stock != null && TextUtils.equals(this.stock.getStockCodeWithMarket(), stock.getStockCodeWithMarket())) {
-            String change = !changePercent.equals(PriceFormatter.EMPTY_VALUE) ? changePercent + "%" : changePercent;
+            String change = !changePercent.equals(PriceFormatter.PLACEHOLDER) ? changePercent + "%" : changePercent;
             this.titleBar.setPrice(latestPrice + "" + change, color);
          }
       }
@@ -2438,7 +2438,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
             sb.append(StockActivity.this.amount);
             sb.append("\n");
             sb.append(LocaleResources.getString(""));
-            sb.append(TextUtils.equals(StockActivity.this.changePercent, PriceFormatter.EMPTY_VALUE) ? StockActivity.this.changePercent : StockActivity.this.changePercent + "%");
+            sb.append(TextUtils.equals(StockActivity.this.changePercent, PriceFormatter.PLACEHOLDER) ? StockActivity.this.changePercent : StockActivity.this.changePercent + "%");
             sb.append("\n");
             sb.append(LocaleResources.getString(""));
             String time = TimeManager.getTimeNow().substring(9);
@@ -2475,7 +2475,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                }
                case 2: {
                   EMLogEvent.w(StockActivity.this, "fx.db.more.fenxiang.pyq");
-                  final String content = new StringBuilder().append(LocaleResources.getString("")).append(StockActivity.this.latestPrice).append(LocaleResources.getString("")).append(TextUtils.equals(StockActivity.this.changePercent, PriceFormatter.EMPTY_VALUE) ? StockActivity.this.changePercent : StockActivity.this.changePercent + "%").toString();
+                  final String content = new StringBuilder().append(LocaleResources.getString("")).append(StockActivity.this.latestPrice).append(LocaleResources.getString("")).append(TextUtils.equals(StockActivity.this.changePercent, PriceFormatter.PLACEHOLDER) ? StockActivity.this.changePercent : StockActivity.this.changePercent + "%").toString();
                   final Stock typedStock = shareStock;
                   StockActivity.this.takeScreenShot(new ScreenshotCallback() {
                      @Override
@@ -3075,8 +3075,8 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
                   if (latestPrice.doubleValue() == 0.0D) {
                      if (closePrice.doubleValue() == 0.0D) {
-                        StockActivity.this.latestPrice = PriceFormatter.EMPTY_VALUE;
-                        StockActivity.this.changePercent = PriceFormatter.EMPTY_VALUE;
+                        StockActivity.this.latestPrice = PriceFormatter.PLACEHOLDER;
+                        StockActivity.this.changePercent = PriceFormatter.PLACEHOLDER;
                      } else {
                         StockActivity.this.latestPrice = closePrice.toString();
                         StockActivity.this.changePercent = "0.00";
@@ -3102,7 +3102,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                   if (amount != null && latestPrice.doubleValue() != 0.0D) {
                      StockActivity.this.amount = amount.toString();
                   } else {
-                     StockActivity.this.amount = PriceFormatter.EMPTY_VALUE;
+                     StockActivity.this.amount = PriceFormatter.PLACEHOLDER;
                   }
 
                   StockActivity.this.runOnUiThread(new Runnable() {
@@ -3124,7 +3124,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                DataBundle hkStockQuotesBoard = fundBundle.get(PriceBoardFragment.KEY_HK_QUOTE_BOARD);
                if (hkStockQuotesBoard != null) {
                   this.boardData = (DataBundle) hkStockQuotesBoard.clone();
-                  DataBundle result = this.boardData.get(P5512Protocol.RESULT);
+                  DataBundle result = this.boardData.get(P5512Protocol.BODY);
                   if (result != null) {
                      this.tradeFlag = (TradeFlag) result.get(P5512Protocol.TRADE_FLAG);
                   }

@@ -343,9 +343,9 @@ public class StockMoreActivity extends BaseActivity implements ItemTouchFilter {
     private void requestStockQuote() {
         DataBundle dataBundle = new DataBundle();
         dataBundle.put(CommonProtocolFields.pushTypeKey, PushType.REQUEST);
-        dataBundle.put(P5512Protocol.stockCodeKey, stock.getStockCodeWithMarket());
-        dataBundle.put(P5512Protocol.fieldListKey, new SocketField[]{
-                P5512Protocol.productTypeKey,
+        dataBundle.put(P5512Protocol.CODE, stock.getStockCodeWithMarket());
+        dataBundle.put(P5512Protocol.FIELDS, new SocketField[]{
+                P5512Protocol.PRODUCT_TYPE,
                 P5512Protocol.shenGuTongKey,
                 P5512Protocol.huGangTongKey,
                 P5512Protocol.rzrqKey
@@ -360,7 +360,7 @@ public class StockMoreActivity extends BaseActivity implements ItemTouchFilter {
                     @Override
                     public void run(Job job) {
                         DataBundle dataBundle = job.getResponse();
-                        handleQuoteResult(dataBundle.get(P5512Protocol.quoteResultKey));
+                        handleQuoteResult(dataBundle.get(P5512Protocol.BODY));
                     }
                 }).start().execute();
     }
@@ -486,7 +486,7 @@ public class StockMoreActivity extends BaseActivity implements ItemTouchFilter {
     }
 
     private void handleQuoteResult(DataBundle bundle) {
-        ProductType productType = bundle.get(P5512Protocol.productTypeKey);
+        ProductType productType = bundle.get(P5512Protocol.PRODUCT_TYPE);
         HuGangTongFlag huGangTongFlag = bundle.get(P5512Protocol.huGangTongKey);
         ShenGuTongFlag shenGuTongFlag = bundle.get(P5512Protocol.shenGuTongKey);
         if (huGangTongFlag == HuGangTongFlag.HGT) {

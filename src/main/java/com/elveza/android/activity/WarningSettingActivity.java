@@ -297,8 +297,8 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
         rangeEdit.setOnClickListener(listener);
 
         stockNameView.setText(stock.getStockName());
-        latestPriceView.setText(PriceFormatter.EMPTY_VALUE);
-        latestRangeView.setText(PriceFormatter.EMPTY_VALUE);
+        latestPriceView.setText(PriceFormatter.PLACEHOLDER);
+        latestRangeView.setText(PriceFormatter.PLACEHOLDER);
     }
 
     private void showTip(final int tipCode, final View anchor) {

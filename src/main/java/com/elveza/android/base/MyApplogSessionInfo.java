@@ -26,8 +26,8 @@ public class MyApplogSessionInfo extends AppLogSessionInfo {
             }
         }
         // Level-2 permission flags are stored as 1 or 0.
-        HSL2 = PermissionManager2.isHsL2() ? 1 : 0;
-        HKL2 = PermissionManager2.isHkL2() ? 1 : 0;
+        HSL2 = PermissionManager2.hasHSPermission() ? 1 : 0;
+        HKL2 = PermissionManager2.hasHkPermission() ? 1 : 0;
 
         PlusTextProvider provider = com.elveza.android.lib.modules.ModuleRouter.getModule(PlusTextProvider.class);
         gToken = provider.getSubtitle();

@@ -21,23 +21,10 @@ public final class PriceFormatter {
 
     /** Shown where a value is missing. */
     public static final String PLACEHOLDER = "--";
-    public static final String placeholder = PLACEHOLDER;
-    public static final String placeholderText = PLACEHOLDER;
-    public static final String EMPTY = PLACEHOLDER;
-    public static final String EMPTY_VALUE = PLACEHOLDER;
-    public static final String EMPTY_TEXT = PLACEHOLDER;
-    public static final String EMPTY_PLACEHOLDER = PLACEHOLDER;
-    public static final String EMPTY_PRICE = PLACEHOLDER;
-    public static final String NO_DATA_STRING = PLACEHOLDER;
-    public static final String NO_VALUE = PLACEHOLDER;
     public static final String DEFAULT_VALUE = PLACEHOLDER;
     public static final String DEFAULT_TEXT = PLACEHOLDER;
     public static final String DEFAULT_STRING = PLACEHOLDER;
     public static final String DEFAULT_DELTA_PRICE = PLACEHOLDER;
-    public static final String PRICE_INVALID_STR = PLACEHOLDER;
-    public static final String UNKNOWN = PLACEHOLDER;
-    public static final String error = PLACEHOLDER;
-    public static final String errorText = PLACEHOLDER;
     /** A change of zero. */
     public static final String ZERO = "0.00";
 
@@ -138,17 +125,9 @@ public final class PriceFormatter {
         return text(value, scale, isForex ? Math.max(scale, digits) : digits);
     }
 
-    public static String formatAxisPrice(long value, int scale, int digits, boolean isForex) {
-        return formatPrice(value, scale, digits, isForex);
-    }
-
-    public static String formatQuotePrice(long value, int scale, int digits, boolean isForex) {
-        return formatPrice(value, scale, digits, isForex);
-    }
-
     /** A price of a bid/ask pair; an empty level shows the placeholder. */
     public static String formatPairValue(long value, int scale, int digits, boolean isForex) {
-        return value == 0 ? EMPTY : formatPrice(value, scale, digits, isForex);
+        return value == 0 ? PLACEHOLDER : formatPrice(value, scale, digits, isForex);
     }
 
     public static String formatDisplayPrice(long value, int scale, int digits) {
@@ -331,10 +310,6 @@ public final class PriceFormatter {
         return text(0L, 0, digits);
     }
 
-    public static String formatPlaceholder(int digits) {
-        return zeroValue(digits);
-    }
-
     /** What an empty amount shows: the placeholder for case 0, else zero. */
     public static String placeholderFor(int emptyCase) {
         return emptyCase == 0 ? PLACEHOLDER : zeroValue(0);
@@ -443,11 +418,6 @@ public final class PriceFormatter {
         return signed(text((a / (b * r) - 1) * 100.0, 2)) + "%";
     }
 
-    public static String formatAhPremium(double price, double refPrice, double otherPrice, double otherRefPrice,
-                                         double rate, double refRate) {
-        return formatPremium(price, refPrice, otherPrice, otherRefPrice, rate, refRate);
-    }
-
     /**
      * The volume-weighted mean of the bid and the ask price, the point the book leans to; the
      * placeholder when the book is empty.
@@ -457,7 +427,7 @@ public final class PriceFormatter {
         double bidWeight = bidVolume > 0 ? bidVolume : bidCount;
         double askWeight = askVolume > 0 ? askVolume : askCount;
         if (bidPrice <= 0 || askPrice <= 0 || bidWeight + askWeight <= 0) {
-            return EMPTY_TEXT;
+            return PLACEHOLDER;
         }
         return text((bidPrice * bidWeight + askPrice * askWeight) / (bidWeight + askWeight), 2);
     }
@@ -513,10 +483,6 @@ public final class PriceFormatter {
         return color(parseDouble(text), 0);
     }
 
-    public static int getColorForValue(String text) {
-        return colorOf(text);
-    }
-
     public static int compareColor(String left, String right) {
         return color(parseDouble(left), parseDouble(right));
     }
@@ -557,14 +523,6 @@ public final class PriceFormatter {
         return Math.round(value / 10.0);
     }
 
-    public static long convertPrice(long value) {
-        return adjustPrice(value);
-    }
-
-    public static long convertAvgPrice(long value) {
-        return adjustPrice(value);
-    }
-
     public static long toPrice(int value) {
         return value;
     }
@@ -588,18 +546,6 @@ public final class PriceFormatter {
     /** The scaled whole number as a double: value / 10^scale. */
     public static double scaleValue(long value, int scale) {
         return BigDecimal.valueOf(value).movePointLeft(Math.max(scale, 0)).doubleValue();
-    }
-
-    public static double toDouble(long value, int scale) {
-        return scaleValue(value, scale);
-    }
-
-    public static double toDecimal(long value, int scale) {
-        return scaleValue(value, scale);
-    }
-
-    public static double scalePrice(long value, int scale) {
-        return scaleValue(value, scale);
     }
 
     /** A queue price with its precision (the volume unit does not change the price text). */
@@ -662,10 +608,6 @@ public final class PriceFormatter {
         return Math.max(BigDecimal.valueOf(value).stripTrailingZeros().scale(), digits);
     }
 
-    public static int getDecimal(double value, int digits) {
-        return precisionOf(value, digits);
-    }
-
     public static long getChange(long value, long base) {
         return value - base;
     }
@@ -675,16 +617,8 @@ public final class PriceFormatter {
         return value <= 0 || base <= 0 ? 0 : value - base;
     }
 
-    public static long calcDeltaPrice(long value, long base, int scale) {
-        return calcChange(value, base, scale);
-    }
-
     public static long computeChange(int latest, int preClose, int scale, boolean isForex) {
         return calcChange(latest, preClose, scale);
-    }
-
-    public static long computeDiff(long value, long base, int scale) {
-        return calcChange(value, base, scale);
     }
 
     /** The premium of a to b in percent with two implied decimals. */
@@ -695,10 +629,6 @@ public final class PriceFormatter {
     /** The settlement price when there is one, else the previous close. */
     public static int computeYesterdaySettle(int settle, int preClose) {
         return settle > 0 ? settle : preClose;
-    }
-
-    public static int settlePrice(int settle, int preClose) {
-        return computeYesterdaySettle(settle, preClose);
     }
 
     // ---- series ----
@@ -726,30 +656,6 @@ public final class PriceFormatter {
             }
         }
         return new double[]{max, min};
-    }
-
-    public static double[] findMinMax(double[] values, int end, double max, double min, int start) {
-        return calcMaxMin(values, end, max, min, start);
-    }
-
-    public static double[] rangeOf(double[] values, int end, double max, double min, int start) {
-        return calcMaxMin(values, end, max, min, start);
-    }
-
-    public static double[] getMaxMin(double[] values, int end, int max, int min, int start) {
-        return calcMaxMin(values, end, max, min, start);
-    }
-
-    public static double[] minMax(double[] values, int end, int max, int min, int start) {
-        return calcMaxMin(values, end, max, min, start);
-    }
-
-    public static double[] range(double[] values, int end, int max, int min, int start) {
-        return calcMaxMin(values, end, max, min, start);
-    }
-
-    public static double[] computeSeries(double[] values, int end, int max, int min, int start) {
-        return calcMaxMin(values, end, max, min, start);
     }
 
     /** [0] the longest and [1] the shortest of the first count periods, at least the given ones. */
@@ -784,10 +690,6 @@ public final class PriceFormatter {
         return pad(hhmm / 100, 2) + ":" + pad(hhmm % 100, 2);
     }
 
-    public static String convertTime(int time) {
-        return formatTime(time);
-    }
-
     /** A publish time "yyyy-MM-dd HH:mm:ss" shown as "MM-dd HH:mm". */
     public static String formatTime(String time) {
         if (time == null || time.length() < 16) {
@@ -814,10 +716,6 @@ public final class PriceFormatter {
         return s;
     }
 
-    public static String formatTimeKey(int time) {
-        return toFullTime(time);
-    }
-
     /** yyyyMMdd as "yyyy-MM-dd". */
     public static String formatDateInt(int date) {
         String s = pad(date, 8);
@@ -827,10 +725,6 @@ public final class PriceFormatter {
     /** The current time as "yyyy-MM-dd HH:mm:ss". */
     public static String getCurrentTime() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-    }
-
-    public static String now() {
-        return getCurrentTime();
     }
 
     /** A yyyyMMdd due date as the minute-bar form MMddHHmm at the end of that day; 0 (latest) stays. */

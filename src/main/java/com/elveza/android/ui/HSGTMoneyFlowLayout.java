@@ -56,8 +56,8 @@ public class HSGTMoneyFlowLayout extends FrameLayout {
 
     public static class MoneyFlowInfo2 {
         private final String title;
-        private String leftMoney = PriceFormatter.EMPTY_VALUE;
-        private String inflow = PriceFormatter.EMPTY_VALUE;
+        private String leftMoney = PriceFormatter.PLACEHOLDER;
+        private String inflow = PriceFormatter.PLACEHOLDER;
         private int color = ResourceUtil.getColor(R.color.em_skin_color_12);
 
         public MoneyFlowInfo2(String title) {
@@ -109,7 +109,7 @@ public class HSGTMoneyFlowLayout extends FrameLayout {
          */
         @NonNull
         public static String formatAmount(Long amount) {
-            return amount == null ? PriceFormatter.EMPTY_VALUE : formatAmount(amount.longValue());
+            return amount == null ? PriceFormatter.PLACEHOLDER : formatAmount(amount.longValue());
         }
 
         @NonNull

@@ -54,8 +54,8 @@ public class PanKouDialogView extends LinearLayout {
         for (DataBundle item : items) {
             Long price = item.get(P5511Protocol.ITEM_PRICE);
             Long volume = item.get(P5511Protocol.ITEM_VOLUME);
-            addRow(price == null ? PriceFormatter.EMPTY : PriceFormatter.format(price),
-                    volume == null ? PriceFormatter.EMPTY : String.valueOf(volume));
+            addRow(price == null ? PriceFormatter.PLACEHOLDER : PriceFormatter.format(price),
+                    volume == null ? PriceFormatter.PLACEHOLDER : String.valueOf(volume));
         }
     }
 

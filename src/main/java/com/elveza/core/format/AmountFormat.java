@@ -27,7 +27,7 @@ public class AmountFormat {
         String str = String.valueOf(amt);
         int length = str.length();
         if (amount == 0) {
-            ret = PriceFormatter.EMPTY;
+            ret = PriceFormatter.PLACEHOLDER;
         }else if (length >= 13) {
             DecimalFormat df = new DecimalFormat("");
             ret = df.format(amt / 1000000000000.0) + StringConstants.UNIT_TRILLION;
@@ -61,7 +61,7 @@ public class AmountFormat {
         String str = String.valueOf(amt);
         int length = str.length();
         if (amount <= 0) { //负数和 0 都返回占位符
-            ret = PriceFormatter.EMPTY;
+            ret = PriceFormatter.PLACEHOLDER;
         }else if (length >= 13) {
             DecimalFormat df = new DecimalFormat("");
             ret = df.format(amt / 1000000000000.0) + StringConstants.UNIT_TRILLION;
@@ -229,7 +229,7 @@ public class AmountFormat {
     public static String formatOrPlaceholder(long value){
         String ret = "";
         if (value == 0){
-            ret = PriceFormatter.EMPTY;
+            ret = PriceFormatter.PLACEHOLDER;
         }else {
             ret = formatCompact(value);
         }
@@ -300,7 +300,7 @@ public class AmountFormat {
         String abs = String.valueOf(value);
         String result;
         if (value <= 0) {
-            result = PriceFormatter.EMPTY;
+            result = PriceFormatter.PLACEHOLDER;
         } else if (abs.length() > 8) {
             DecimalFormat df = new DecimalFormat("");
             df.setRoundingMode(RoundingMode.HALF_UP);
@@ -359,7 +359,7 @@ public class AmountFormat {
         String vvv = String.valueOf(PriceFormatter.toWanUnitsInt(v) * 10000L);
         String longV;
         if (v <= 0) {
-            longV = PriceFormatter.EMPTY;
+            longV = PriceFormatter.PLACEHOLDER;
         } else if (vvv.length() >= 5) {
             if (vvv.length() < 9 && vvv.length() >= 5) {
                 DecimalFormat df = new DecimalFormat("");
@@ -390,7 +390,7 @@ public class AmountFormat {
         String vvv = String.valueOf(PriceFormatter.toWanUnits(v) * 10000L);
         String longV;
         if (v <= 0) {
-            longV = PriceFormatter.EMPTY;
+            longV = PriceFormatter.PLACEHOLDER;
         } else if (vvv.length() >= 5) {
             if (vvv.length() < 9 && vvv.length() >= 5) {
                 DecimalFormat df = new DecimalFormat("");
@@ -423,7 +423,7 @@ public class AmountFormat {
         String vv = String.valueOf(v);
         String longV;
         if (v <= 0) {
-            longV = PriceFormatter.EMPTY;
+            longV = PriceFormatter.PLACEHOLDER;
         } else if (vv.length() < 5) {
             longV = vv + StringConstants.UNIT_TEN_THOUSAND;
         } else if (vv.length() < 8) {
@@ -447,7 +447,7 @@ public class AmountFormat {
         String longV;
         String str = String.valueOf(v);
         if (v <= 0) {
-            longV = PriceFormatter.EMPTY;
+            longV = PriceFormatter.PLACEHOLDER;
         } else if (str.length() < 5) {
             longV = str + StringConstants.UNIT_TEN_THOUSAND;
         } else if (str.length() < 8) {
@@ -467,7 +467,7 @@ public class AmountFormat {
      * @return 格式化字串
      */
     public static String formatIntScaled(int v) {
-        String str = PriceFormatter.EMPTY;
+        String str = PriceFormatter.PLACEHOLDER;
         int v2 = v;
         try {
             if (Math.abs(v2) < 10000) {
@@ -492,7 +492,7 @@ public class AmountFormat {
         String str;
         String value = String.valueOf(v);
         if (v <= 0){
-            str = PriceFormatter.EMPTY;
+            str = PriceFormatter.PLACEHOLDER;
         } else if (value.length()> 6){
             if (v % 10000 >= 5000){
                 str = v / 10000 + 1l + StringConstants.UNIT_TEN_THOUSAND;
@@ -511,11 +511,11 @@ public class AmountFormat {
     public static String formatAmountByRatio(int ratioV1, int ratioV2, int descDigits, long amount) {
         String result = "";
         if (ratioV1 == 0 && ratioV2 == 0) {
-            return PriceFormatter.EMPTY;
+            return PriceFormatter.PLACEHOLDER;
         }
 
         if (amount == 0) {
-            return PriceFormatter.EMPTY;
+            return PriceFormatter.PLACEHOLDER;
         }
         double _ratio = PriceFormatter.priceForRatio(ratioV1 == 0 ? ratioV2 : ratioV1, descDigits);
         _ratio = PriceFormatter.roundPrice(_ratio);
@@ -533,14 +533,14 @@ public class AmountFormat {
     public static String fallbackIfEmpty(long value, String fbStr, int emptyCase) {
         if (value == 0) {
             if (fbStr == null) {
-                fbStr = PriceFormatter.EMPTY;
-            } else if (!fbStr.equals(PriceFormatter.EMPTY) && parseUnitValue(fbStr) == 0) {
-                fbStr = PriceFormatter.EMPTY;
+                fbStr = PriceFormatter.PLACEHOLDER;
+            } else if (!fbStr.equals(PriceFormatter.PLACEHOLDER) && parseUnitValue(fbStr) == 0) {
+                fbStr = PriceFormatter.PLACEHOLDER;
             }
             return fbStr;
         }
 
-        if (fbStr == null || fbStr.equals(PriceFormatter.EMPTY)) {
+        if (fbStr == null || fbStr.equals(PriceFormatter.PLACEHOLDER)) {
             return PriceFormatter.placeholderFor(emptyCase);
         }
         if (parseUnitValue(fbStr) == 0) {

@@ -448,9 +448,9 @@ public class AHPremiumInfo {
 	 */
 	public void setsRatio(String sRatio) {
 		dRatio = Double.valueOf(sRatio);
-		this.setRatioColor(PriceFormatter.getColorForValue(sRatio));
+		this.setRatioColor(PriceFormatter.colorOf(sRatio));
 		if (dRatio == 0) {
-			this.sRatio = PriceFormatter.placeholderText;
+			this.sRatio = PriceFormatter.PLACEHOLDER;
 		} else {
 			if (sRatio.contains("%")) {
 				this.sRatio = sRatio;

@@ -226,7 +226,7 @@ public class MoneyFlowInfo {
     }
     
     private static String getDisplayValue(double value, double changeValue, int decimalNum, boolean isParentChg) {
-        return (value <= 0 && changeValue == 0) ? PriceFormatter.EMPTY_VALUE : changeValue == 0 ? PriceFormatter.formatPlaceholder(decimalNum)
+        return (value <= 0 && changeValue == 0) ? PriceFormatter.PLACEHOLDER : changeValue == 0 ? PriceFormatter.zeroValue(decimalNum)
                 : (PriceFormatter.formatDouble(changeValue, decimalNum) + ( isParentChg ? "" : "" ));
     }
 
@@ -249,9 +249,9 @@ public class MoneyFlowInfo {
     private void setNetIn(long netIn) {
         this.netIn = netIn;
         if (this.lastSale == 0 && netIn == 0) {
-        	this.displayNetIn = PriceFormatter.EMPTY_VALUE;
+        	this.displayNetIn = PriceFormatter.PLACEHOLDER;
         } else if (netIn == 0) {
-        	this.displayNetIn = PriceFormatter.formatPlaceholder(2);
+        	this.displayNetIn = PriceFormatter.zeroValue(2);
         } else {
         	String hightLightPrefix = netIn > 0 ? "" : "";
         	this.displayNetIn = hightLightPrefix + AmountFormat.formatVolume(Math.abs(netIn));
@@ -261,9 +261,9 @@ public class MoneyFlowInfo {
     private void setInflowSpeed(long inflowSpeed) {
         this.inflowSpeed = inflowSpeed;
         if (this.lastSale == 0 && inflowSpeed == 0) {
-        	this.displayInflowSpeed = PriceFormatter.EMPTY_VALUE;
+        	this.displayInflowSpeed = PriceFormatter.PLACEHOLDER;
         } else if (inflowSpeed == 0) {
-        	this.displayInflowSpeed = PriceFormatter.formatPlaceholder(2);
+        	this.displayInflowSpeed = PriceFormatter.zeroValue(2);
         } else {
         	String hightLightPrefix = inflowSpeed > 0 ? "" : "";
         	this.displayInflowSpeed = hightLightPrefix + AmountFormat.formatVolume(Math.abs(inflowSpeed));
@@ -271,7 +271,7 @@ public class MoneyFlowInfo {
     }
     
     private String getDisplayRankRec(int rankRec) {
-    	return this.lastSale == 0 && rankRec == 0 ? PriceFormatter.EMPTY_VALUE : String.valueOf(rankRec);
+    	return this.lastSale == 0 && rankRec == 0 ? PriceFormatter.PLACEHOLDER : String.valueOf(rankRec);
     }
     
     private void setPercentDec(int percentDec) {
@@ -285,7 +285,7 @@ public class MoneyFlowInfo {
     }
 
     private static String getDisplayValue(int value, int changeValue, int decimalNum, boolean isParentChg) {
-        return (value == 0 && changeValue == 0) ? PriceFormatter.EMPTY_VALUE : changeValue == 0 ? PriceFormatter.formatPlaceholder(decimalNum)
+        return (value == 0 && changeValue == 0) ? PriceFormatter.PLACEHOLDER : changeValue == 0 ? PriceFormatter.zeroValue(decimalNum)
                 : ((PriceFormatter.formatLong(changeValue, decimalNum) + ( isParentChg ? "" : "" ) ));
     }
 

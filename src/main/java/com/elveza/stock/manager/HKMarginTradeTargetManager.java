@@ -155,7 +155,7 @@ public class HKMarginTradeTargetManager {
 
         public String getCode() {
             if (TextUtils.isEmpty(code)) {
-                return PriceFormatter.EMPTY;
+                return PriceFormatter.PLACEHOLDER;
             }
             return code;
         }

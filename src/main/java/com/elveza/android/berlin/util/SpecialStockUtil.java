@@ -96,7 +96,7 @@ public class SpecialStockUtil {
     /** 以"."拼接两段数字，第一段为空时返回占位符 */
     public static String joinWithDot(String num0, String num1){
         StringBuilder sb = new StringBuilder();
-        sb.append(StringUtils.isEmpty(num0) ? PriceFormatter.EMPTY_PLACEHOLDER : num0);
+        sb.append(StringUtils.isEmpty(num0) ? PriceFormatter.PLACEHOLDER : num0);
         // num1 is dropped when num0 is empty, so ("12", "34") gives "12.34" and ("", "34") gives
         // only the placeholder.
         if (StringUtils.isNotEmpty(num0) && StringUtils.isNotEmpty(num1)) {
@@ -112,7 +112,7 @@ public class SpecialStockUtil {
             sb.append(label);
         }
         if (StringUtils.isEmpty(price)) {
-            return sb.append(PriceFormatter.EMPTY_PLACEHOLDER).toString();
+            return sb.append(PriceFormatter.PLACEHOLDER).toString();
         }
         sb.append(price);
         if (StringUtils.isNotEmpty(currency)) {
@@ -128,7 +128,7 @@ public class SpecialStockUtil {
         if(StringUtils.isNotEmpty(stockName)){
             sb.append(stockName).append(" ");
         }
-        sb.append(StringUtils.isEmpty(stockPrice) ? PriceFormatter.EMPTY_PLACEHOLDER : stockPrice)
+        sb.append(StringUtils.isEmpty(stockPrice) ? PriceFormatter.PLACEHOLDER : stockPrice)
                 .append(" ")
                 .append(StringUtils.isEmpty(stockPercent) ? "-" : stockPercent)
                 .append(" ");
@@ -137,7 +137,7 @@ public class SpecialStockUtil {
 
     public static String formatHiddenStock(SpecialResp.HiddenStockItem item) {
         if (item == null) {
-            return PriceFormatter.EMPTY_PLACEHOLDER;
+            return PriceFormatter.PLACEHOLDER;
         }
 
         // A last price of zero replaces both the price and the change with the placeholder,
@@ -146,9 +146,9 @@ public class SpecialStockUtil {
         String priceStr = PriceFormatter.formatPrice(item.getLastPrice(), item.getPriceScale(), item.getDisplayDecimal());
         StringBuilder sb = new StringBuilder();
 
-        sb.append(priceZero ? PriceFormatter.EMPTY_PLACEHOLDER : priceStr)
+        sb.append(priceZero ? PriceFormatter.PLACEHOLDER : priceStr)
                 .append("  ")
-                .append(priceZero ? PriceFormatter.EMPTY_PLACEHOLDER : formatChangePercent(item.getParentChg()));
+                .append(priceZero ? PriceFormatter.PLACEHOLDER : formatChangePercent(item.getParentChg()));
         return sb.toString();
     }
 

@@ -562,7 +562,7 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
             needQuery = false;
             // A missing price (EMPTY_PRICE or "") falls back to yesterday's close when TradeRule
             // says so for lastPrice. Otherwise lastPrice itself is used.
-            if (!PriceFormatter.EMPTY_PRICE.equals(key) && !"".equals(key)) {
+            if (!PriceFormatter.PLACEHOLDER.equals(key) && !"".equals(key)) {
                 applyPrice(key, false);
             } else {
                 if (TradeRule.isShowYesterdayPrice(lastPrice)) {

@@ -871,7 +871,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
 
         if (!getStock().isUSA() || subBundle == null) return;
 
-        DataBundle bundle = subBundle.getChild(P5512Protocol.USA_EXT_HOURS_DATA);
+        DataBundle bundle = subBundle.getChild(P5512Protocol.BODY);
         TradeFlag[] tradeFlags = UsaTradeHelper.getInstance().getTradeFlags(StockGroupPriceData.getTradeFlag(),
                 stockGroupPriceData.getUsaPreVolume(), stockGroupPriceData.getUsaPostVolume(), "", "");
         if (getTradeFlagPresenter() == null) return;

@@ -558,7 +558,7 @@ public class ReplyDialogActivity extends HttpListenerActivity {
         if (data == null) {
             data = new DraftsData();
         }
-        data.setPublishTime(PriceFormatter.now());
+        data.setPublishTime(PriceFormatter.getCurrentTime());
         if (isCommonReply()) {
             data.setPostType(11);
             data.setType(mType + "");

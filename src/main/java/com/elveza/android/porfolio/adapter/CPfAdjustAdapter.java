@@ -87,7 +87,7 @@ public class CPfAdjustAdapter extends SimpleRecyclerAdapter {
         if (date.length() == 8) {
             tvTradeDate.setText(date.substring(0, 4) + "\n" + date.substring(4, 6) + "" + date.substring(6, 8));
         } else {
-            tvTradeDate.setText(PriceFormatter.EMPTY_TEXT);
+            tvTradeDate.setText(PriceFormatter.PLACEHOLDER);
         }
         //证券名称
         tvStockName.setText(item.getStkName());

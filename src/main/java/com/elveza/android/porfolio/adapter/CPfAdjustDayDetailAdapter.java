@@ -43,7 +43,7 @@ public class CPfAdjustDayDetailAdapter extends SimpleRecyclerAdapter {
             tvTradeDirection.setText(LocaleResources.getString("", ""));
         } else {
             tvTradeDirection.setTextColor(PriceColorHelper.getFlatColor());
-            tvTradeDirection.setText(PriceFormatter.EMPTY_TEXT);
+            tvTradeDirection.setText(PriceFormatter.PLACEHOLDER);
         }
         tvEntrustState.setText(item.getWtzt());
         tvEntrustTime.setText(formatTime(item.getWtsj()));
@@ -65,7 +65,7 @@ public class CPfAdjustDayDetailAdapter extends SimpleRecyclerAdapter {
                 return time.substring(0, 2) + "" + time.substring(2, 4) + "" + time.substring(4, 6);
             }
         }
-        return PriceFormatter.EMPTY_TEXT;
+        return PriceFormatter.PLACEHOLDER;
     }
 
 }

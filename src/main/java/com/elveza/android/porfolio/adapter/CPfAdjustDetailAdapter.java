@@ -127,7 +127,7 @@ public class CPfAdjustDetailAdapter extends MultiRecyclerViewAdapter {
                     // yyyyMMdd
                     tvTradeDate.setText(tzrq.substring(0, 4) + "" + tzrq.substring(4, 6) + "" + tzrq.substring(6, 8));
                 } else {
-                    tvTradeDate.setText(PriceFormatter.EMPTY_TEXT);
+                    tvTradeDate.setText(PriceFormatter.PLACEHOLDER);
                 }
             } else {
                 tvTradeDate.setVisibility(View.GONE);

@@ -106,14 +106,14 @@ public class VPfAdjustAdapter extends SimpleRecyclerAdapter {
             timeView.setText(tzrq.substring(4, 6) + "" + tzrq.substring(6, 8) +
                     "  " + tzsj.substring(0, 2) + "" + tzsj.substring(2, 4));
         } catch (Exception e) {
-            timeView.setText(PriceFormatter.EMPTY_TEXT);
+            timeView.setText(PriceFormatter.PLACEHOLDER);
         }
 
 
         try {
             stockCodeView.setText(StockMarketUtil.getDisplayCodeDefault(item.getStkMktCode()));
         } catch (Exception e) {
-            stockCodeView.setText(PriceFormatter.EMPTY_TEXT);
+            stockCodeView.setText(PriceFormatter.PLACEHOLDER);
         }
 
 

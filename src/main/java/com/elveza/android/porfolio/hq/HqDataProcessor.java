@@ -8,7 +8,7 @@ import com.elveza.stock.bean.Stock;
 
 public class HqDataProcessor {
 
-  public static final String EMPTY_VALUE = PriceFormatter.EMPTY_TEXT;
+  public static final String EMPTY_VALUE = PriceFormatter.PLACEHOLDER;
 
   public static void processHqData(HqData hq, Stock stock) {
     if (hq == null || stock == null) {
@@ -66,7 +66,7 @@ public class HqDataProcessor {
 
   private static String formatRatePercent(long price, long ystdClosePrice) {
     if (price == 0 || ystdClosePrice == 0) {
-      return PriceFormatter.EMPTY_TEXT;
+      return PriceFormatter.PLACEHOLDER;
     }
     long rate = calcChangeRate(price, ystdClosePrice);
     return formatScaled(rate, 2) + "%";

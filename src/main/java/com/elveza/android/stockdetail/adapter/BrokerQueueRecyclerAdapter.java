@@ -138,7 +138,7 @@ public class BrokerQueueRecyclerAdapter extends RecyclerView.Adapter {
                 // 队列数据下标
                 int arrayIndex = reversed ? 10 - column.getIndex() : column.getIndex() + 9;
                 if (queueData == null || arrayIndex < 0 || arrayIndex >= queueData.length) {
-                    tvSeat.setText(PriceFormatter.EMPTY_VALUE);
+                    tvSeat.setText(PriceFormatter.PLACEHOLDER);
                 } else {
                     DataBundle data = queueData[arrayIndex];
                     if (data != null) {

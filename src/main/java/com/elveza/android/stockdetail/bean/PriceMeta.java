@@ -6,13 +6,13 @@ public class PriceMeta implements Cloneable {
 
     public int type;
     public boolean finished = false;
-    public String textA = PriceFormatter.EMPTY_TEXT;
-    public String textB = PriceFormatter.EMPTY_TEXT;
-    public String textC = PriceFormatter.EMPTY_TEXT;
-    public String textD = PriceFormatter.EMPTY_TEXT;
-    public String textE = PriceFormatter.EMPTY_TEXT;
-    public String textF = PriceFormatter.EMPTY_TEXT;
-    public String textG = PriceFormatter.EMPTY_TEXT;
+    public String textA = PriceFormatter.PLACEHOLDER;
+    public String textB = PriceFormatter.PLACEHOLDER;
+    public String textC = PriceFormatter.PLACEHOLDER;
+    public String textD = PriceFormatter.PLACEHOLDER;
+    public String textE = PriceFormatter.PLACEHOLDER;
+    public String textF = PriceFormatter.PLACEHOLDER;
+    public String textG = PriceFormatter.PLACEHOLDER;
 
     public long startTime;
     public long endTime;

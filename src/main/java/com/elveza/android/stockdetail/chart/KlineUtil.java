@@ -1188,8 +1188,8 @@ public class KlineUtil {
                 // Keys of exactly 8 digits are compared as they are. Longer ones are first turned
                 // into text by PriceFormatter.formatTimeKey, and only the first 8 characters of
                 // that text are compared.
-                oneStr = oneStr.length()==8?oneStr:PriceFormatter.formatTimeKey(one).substring(0,8);
-                twoStr = twoStr.length()==8?twoStr:PriceFormatter.formatTimeKey(two).substring(0,8);
+                oneStr = oneStr.length()==8?oneStr:PriceFormatter.toFullTime(one).substring(0,8);
+                twoStr = twoStr.length()==8?twoStr:PriceFormatter.toFullTime(two).substring(0,8);
                 sameCycle = oneStr.equals(twoStr);
         }
         return sameCycle;

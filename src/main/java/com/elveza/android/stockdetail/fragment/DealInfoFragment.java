@@ -362,7 +362,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 							refreshHandler.sendEmptyMessage(0);
 						}
 
-					}).bindTo(this).life(MarketHoursLife.usa)
+					}).bindTo(this).life(MarketHoursLife.usaPreNysePost)
 					.configure().build().start();
 
 			// 请求数据
@@ -410,7 +410,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 							refreshHandler.sendEmptyMessage(0);
 						}
 
-					}).bindTo(this).life(MarketHoursLife.usa)
+					}).bindTo(this).life(MarketHoursLife.usaPreNysePost)
 					.configure().build().start();
 		} else if (stock.isStockOptions()) {
 			// 获取静态数据
@@ -815,7 +815,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 							refreshHandler.sendEmptyMessage(0);
 						}
 
-					}).bindTo(this).life(MarketHoursLife.usa).life(LoopJob.DEFAULT_LIFE).configure().build().start();
+					}).bindTo(this).life(MarketHoursLife.usaPreNysePost).life(LoopJob.DEFAULT_LIFE).configure().build().start();
 		} else if (stock.isStockOptions()) {
 			DataBundle request = new DataBundle();
 			int locationGo = dealItems.get(dealItems.size() - 1).getPosition()

@@ -787,13 +787,13 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         }
         DataBundle request = new DataBundle();
         request.put(CommonProtocolFields.pushType, PushType.REQUEST);
-        request.put(P5512Protocol.stockCode, getStock().getStockCodeWithMarket());
-        request.put(P5512Protocol.requestFields, new SocketField[] {
-                P5512Protocol.volume,
+        request.put(P5512Protocol.CODE, getStock().getStockCodeWithMarket());
+        request.put(P5512Protocol.FIELDS, new SocketField[] {
+                P5512Protocol.VOLUME,
                 P5512Protocol.priceDecimals,
                 P5512Protocol.volumeDecimals,
-                P5512Protocol.huGangTongFlag,
-                P5512Protocol.shenGuTongFlag,
+                P5512Protocol.HU_GANG_TONG_FLAG,
+                P5512Protocol.SHEN_GU_TONG_FLAG,
                 P5512Protocol.shortSellFlag,
                 P5512Protocol.bullBearFlag,
         });
@@ -806,13 +806,13 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                     @Override
                     public void run(Job job) {
                         DataBundle result = job.getResponse();
-                        long volume = result.get(P5512Protocol.snapshot).get(P5512Protocol.volume);
-                        priceDecimals = result.get(P5512Protocol.snapshot).get(P5512Protocol.priceDecimals);
-                        volumeDecimals = result.get(P5512Protocol.snapshot).get(P5512Protocol.volumeDecimals);
-                        ggtVisible = result.get(P5512Protocol.snapshot).get(P5512Protocol.huGangTongFlag) == HuGangTongFlag.HGT
-                                || result.get(P5512Protocol.snapshot).get(P5512Protocol.shenGuTongFlag) == ShenGuTongFlag.SGT;
-                        shortVisible = result.get(P5512Protocol.snapshot).get(P5512Protocol.shortSellFlag) == 1;
-                        bullBearFlag = result.get(P5512Protocol.snapshot).get(P5512Protocol.bullBearFlag);
+                        long volume = result.get(P5512Protocol.BODY).get(P5512Protocol.VOLUME);
+                        priceDecimals = result.get(P5512Protocol.BODY).get(P5512Protocol.priceDecimals);
+                        volumeDecimals = result.get(P5512Protocol.BODY).get(P5512Protocol.volumeDecimals);
+                        ggtVisible = result.get(P5512Protocol.BODY).get(P5512Protocol.HU_GANG_TONG_FLAG) == HuGangTongFlag.HGT
+                                || result.get(P5512Protocol.BODY).get(P5512Protocol.SHEN_GU_TONG_FLAG) == ShenGuTongFlag.SGT;
+                        shortVisible = result.get(P5512Protocol.BODY).get(P5512Protocol.shortSellFlag) == 1;
+                        bullBearFlag = result.get(P5512Protocol.BODY).get(P5512Protocol.bullBearFlag);
 
                         if (!forexStock) {
                             if (ggtVisible) {

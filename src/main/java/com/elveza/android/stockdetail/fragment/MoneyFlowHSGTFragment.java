@@ -352,7 +352,7 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
             data.put(CommonProtocolFields.PUSH_TYPE, PushType.REQUEST);
             data.put(P5512Protocol.CODE,
                     getStock().getStockCodeWithMarket());
-            data.put(P5512Protocol.REQUEST_FIELDS, new SocketField[]{
+            data.put(P5512Protocol.FIELDS, new SocketField[]{
                     P5512Protocol.PRICE,
                     P5512Protocol.OPEN,
                     P5512Protocol.HIGH,
@@ -373,7 +373,7 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
                         @Override
                         public void run(Job job) {
                             DataBundle dataBundle = job.getResponse()
-                                    .get(P5512Protocol.RESPONSE);
+                                    .get(P5512Protocol.BODY);
 
                             long price = dataBundle.get(P5512Protocol.PRICE);
                             requestKlineAndVolume();

@@ -50,7 +50,7 @@ public class BbiIndicator extends BaseIndicator {
         int count = params.points.length;
         values = computeBbi(points, count, maPeriods[0], maPeriods[1], maPeriods[2], maPeriods[3]);
 
-        double[] ranges = PriceFormatter.rangeOf(values, params.endIndex, 0.0, 0.0, Math.max(params.startIndex, warmup - 1));
+        double[] ranges = PriceFormatter.calcMaxMin(values, params.endIndex, 0.0, 0.0, Math.max(params.startIndex, warmup - 1));
         double rangesVmax = ranges[0];
         double rangesVmin = ranges[1];
 
@@ -79,8 +79,8 @@ public class BbiIndicator extends BaseIndicator {
             double left = candleX0Start;
             double right = candleX0Start + params.barWidth;
 
-            double ch = barY - (PriceFormatter.scalePrice(points[i].close, params.precision) - qmax) * barHeight / (qmax - qmin);
-            double oh = barY - (PriceFormatter.scalePrice(points[i].open, params.precision) - qmax) * barHeight / (qmax - qmin);
+            double ch = barY - (PriceFormatter.scaleValue(points[i].close, params.precision) - qmax) * barHeight / (qmax - qmin);
+            double oh = barY - (PriceFormatter.scaleValue(points[i].open, params.precision) - qmax) * barHeight / (qmax - qmin);
             if (points[i].open < points[i].close) { // 涨开始画
                 mPaint.setColor(riseColor);
             } else if (points[i].open == points[i].close) {
@@ -119,14 +119,14 @@ public class BbiIndicator extends BaseIndicator {
             mPaint.setStyle(Paint.Style.FILL);
             // 画线
             int x = (int) (barX + (i - params.startIndex) * params.barWidth + params.barWidth / 2);
-            double lineOH = barY - (PriceFormatter.scalePrice(points[i].open, params.precision) - qmax) * barHeight / (qmax - qmin);
-            double lineLH = barY - (PriceFormatter.scalePrice(points[i].low, params.precision) - qmax) * barHeight / (qmax - qmin);
+            double lineOH = barY - (PriceFormatter.scaleValue(points[i].open, params.precision) - qmax) * barHeight / (qmax - qmin);
+            double lineLH = barY - (PriceFormatter.scaleValue(points[i].low, params.precision) - qmax) * barHeight / (qmax - qmin);
             // 画下影线
             if (points[i].low >= 0 && points[i].low <= points[i].open) {
                 canvas.drawLine(x, (int) lineOH, x, (int) lineLH, mPaint);
             }
-            double lineHH = barY - (PriceFormatter.scalePrice(points[i].high, params.precision) - qmax) * barHeight / (qmax - qmin);
-            double lineCH = barY - (PriceFormatter.scalePrice(points[i].close, params.precision) - qmax) * barHeight / (qmax - qmin);
+            double lineHH = barY - (PriceFormatter.scaleValue(points[i].high, params.precision) - qmax) * barHeight / (qmax - qmin);
+            double lineCH = barY - (PriceFormatter.scaleValue(points[i].close, params.precision) - qmax) * barHeight / (qmax - qmin);
             // 画上影线
             if (points[i].high >= 0 && points[i].close <= points[i].high) {
                 canvas.drawLine(x, (int) lineHH, x, (int) lineCH, mPaint);
@@ -165,7 +165,7 @@ public class BbiIndicator extends BaseIndicator {
         legends[0].color = lineColor;
 
         if (isNull) {
-            legends[0].label = "" + PriceFormatter.EMPTY_VALUE;
+            legends[0].label = "" + PriceFormatter.PLACEHOLDER;
         } else {
             legends[0].label = "" + PriceFormatter.formatPrice(values[index], params.scale, StockMarketUtil.isForexOrRate(params.title));
         }

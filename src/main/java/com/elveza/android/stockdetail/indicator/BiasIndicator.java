@@ -125,15 +125,15 @@ public class BiasIndicator extends BaseIndicator
 
         items[0] = new LegendItem();
         items[0].color = this.upColor;
-        items[0].label = "BIAS1:" + ( (i >= 6) ? localDecimalFormat.format(pt.first) : PriceFormatter.NO_VALUE );
+        items[0].label = "BIAS1:" + ( (i >= 6) ? localDecimalFormat.format(pt.first) : PriceFormatter.PLACEHOLDER );
 
         items[1] = new LegendItem();
         items[1].color = midColor;
-        items[1].label = "BIAS2:" + ( (i >= 12) ? localDecimalFormat.format(pt.second) : PriceFormatter.NO_VALUE );
+        items[1].label = "BIAS2:" + ( (i >= 12) ? localDecimalFormat.format(pt.second) : PriceFormatter.PLACEHOLDER );
 
         items[2] = new LegendItem();
         items[2].color = downColor;
-        items[2].label = "BIAS3:" + ( (i >= 24) ? localDecimalFormat.format(pt.third) : PriceFormatter.NO_VALUE );
+        items[2].label = "BIAS3:" + ( (i >= 24) ? localDecimalFormat.format(pt.third) : PriceFormatter.PLACEHOLDER );
 
         return items;
     }

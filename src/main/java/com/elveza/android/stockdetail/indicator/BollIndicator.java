@@ -63,15 +63,15 @@ public class BollIndicator extends BaseIndicator
         // The vertical scale spans all three bands and the candle prices, so bands and candles
         // share one axis. Each scan starts at no less than 2 and no less than the first
         // full-window bar.
-        double [] range = PriceFormatter.getMaxMin(bands[0], dp.endIndex, 0, 0, Math.max(dp.startIndex, Math.max(2, startIndex[0])));
+        double [] range = PriceFormatter.calcMaxMin(bands[0], dp.endIndex, 0, 0, Math.max(dp.startIndex, Math.max(2, startIndex[0])));
         double max = range[0];
         double min = range[1];
         
-        range = PriceFormatter.getMaxMin(bands[1], dp.endIndex, 0, 0, Math.max(dp.startIndex, Math.max(2, startIndex[0])));
+        range = PriceFormatter.calcMaxMin(bands[1], dp.endIndex, 0, 0, Math.max(dp.startIndex, Math.max(2, startIndex[0])));
         double max1 = range[0];
         double min1 = range[1];
         
-        range = PriceFormatter.getMaxMin(bands[2], dp.endIndex, 0, 0, Math.max(dp.startIndex, Math.max(2, startIndex[0])));
+        range = PriceFormatter.calcMaxMin(bands[2], dp.endIndex, 0, 0, Math.max(dp.startIndex, Math.max(2, startIndex[0])));
         double max2 = range[0];
         double min2 = range[1];
         
@@ -114,8 +114,8 @@ public class BollIndicator extends BaseIndicator
             //以下为K线及高开低收
             int highY, lowY, openY, closeY;
             
-            closeY = (int) (top - height * (PriceFormatter.toDecimal(dp.points[i].close, this.params.precision) - max) / (max - min));
-            openY = (int) (top - height * (PriceFormatter.toDecimal(dp.points[i].open, this.params.precision) - max) / (max - min));
+            closeY = (int) (top - height * (PriceFormatter.scaleValue(dp.points[i].close, this.params.precision) - max) / (max - min));
+            openY = (int) (top - height * (PriceFormatter.scaleValue(dp.points[i].open, this.params.precision) - max) / (max - min));
             
             // 确定每根k线的颜色
             if (dp.points[i].open < dp.points[i].close) {
@@ -158,8 +158,8 @@ public class BollIndicator extends BaseIndicator
             paint.setStyle(Paint.Style.FILL);
             int xCenter = left + (i - dp.startIndex) * barWidth
             + barWidth / 2;
-            openY = (int) (top - height * (PriceFormatter.toDecimal(dp.points[i].open, this.params.precision) - max) / (max - min));
-            lowY = (int) (top - height * (PriceFormatter.toDecimal(dp.points[i].low, this.params.precision) - max) / (max - min));
+            openY = (int) (top - height * (PriceFormatter.scaleValue(dp.points[i].open, this.params.precision) - max) / (max - min));
+            lowY = (int) (top - height * (PriceFormatter.scaleValue(dp.points[i].low, this.params.precision) - max) / (max - min));
             
             // The lower shadow runs from open to low, and only for a non-negative low not above
             // open.
@@ -168,8 +168,8 @@ public class BollIndicator extends BaseIndicator
                 canvas.drawLine(xCenter, openY, xCenter, lowY, paint);
             }
             
-            highY = (int) (top - height * (PriceFormatter.toDecimal(dp.points[i].high, this.params.precision) - max) / (max - min));
-            closeY = (int) (top - height * (PriceFormatter.toDecimal(dp.points[i].close, this.params.precision) - max) / (max - min));
+            highY = (int) (top - height * (PriceFormatter.scaleValue(dp.points[i].high, this.params.precision) - max) / (max - min));
+            closeY = (int) (top - height * (PriceFormatter.scaleValue(dp.points[i].close, this.params.precision) - max) / (max - min));
             
             // The upper shadow runs from high to close, and only for a non-negative high not below
             // close.
@@ -236,9 +236,9 @@ public class BollIndicator extends BaseIndicator
         }
         else
         {
-            arrayOfLegendItem[0].label = ("MID:" + PriceFormatter.NO_VALUE);
-            arrayOfLegendItem[1].label = ("UP:" + PriceFormatter.NO_VALUE);
-            arrayOfLegendItem[2].label = ("LOW:" + PriceFormatter.NO_VALUE);
+            arrayOfLegendItem[0].label = ("MID:" + PriceFormatter.PLACEHOLDER);
+            arrayOfLegendItem[1].label = ("UP:" + PriceFormatter.PLACEHOLDER);
+            arrayOfLegendItem[2].label = ("LOW:" + PriceFormatter.PLACEHOLDER);
         }
         return arrayOfLegendItem;
     }

@@ -48,11 +48,11 @@ public class BrArIndicator extends BaseIndicator
         computeValues(dp.points, dp.points.length, params);
 
         // AR's scan below starts at dp.startIndex itself, since it needs no previous bar.
-        double [] range = PriceFormatter.getMaxMin(this.values[0], dp.endIndex, 0, 0, Math.max(dp.startIndex, startIndex));
+        double [] range = PriceFormatter.calcMaxMin(this.values[0], dp.endIndex, 0, 0, Math.max(dp.startIndex, startIndex));
         double max1 = range[0];
         double min1 = range[1];
 
-        range = PriceFormatter.getMaxMin(this.values[1], dp.endIndex, 0, 0, Math.max(dp.startIndex, 0));
+        range = PriceFormatter.calcMaxMin(this.values[1], dp.endIndex, 0, 0, Math.max(dp.startIndex, 0));
         double max2 = range[0];
         double min2 = range[1];
 

@@ -80,11 +80,11 @@ public class DpoChart extends BaseIndicator {
 
         // The scan starts no earlier than one before the warm-up end, so warm-up values do not
         // widen the range.
-        double[] ds = PriceFormatter.getMaxMin(lines[0], params.endIndex, 0, 0, Math.max(params.startIndex, startIndexes[0] - 1));
+        double[] ds = PriceFormatter.calcMaxMin(lines[0], params.endIndex, 0, 0, Math.max(params.startIndex, startIndexes[0] - 1));
         double max1 = ds[0];
         double min1 = ds[1];
 
-        ds = PriceFormatter.getMaxMin(lines[1], params.endIndex, 0, 0, Math.max(params.startIndex, startIndexes[1] - 1));
+        ds = PriceFormatter.calcMaxMin(lines[1], params.endIndex, 0, 0, Math.max(params.startIndex, startIndexes[1] - 1));
         double max2 = ds[0];
         double min2 = ds[1];
 

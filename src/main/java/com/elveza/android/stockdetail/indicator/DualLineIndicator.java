@@ -47,10 +47,10 @@ public class DualLineIndicator extends BaseIndicator {
         }
 
         double first1, second1, first2, second2;
-        double[] arr = PriceFormatter.range(this.seriesValues[0], params.endIndex, 0, 0, Math.max(params.startIndex, validRange[0] - 1));
+        double[] arr = PriceFormatter.calcMaxMin(this.seriesValues[0], params.endIndex, 0, 0, Math.max(params.startIndex, validRange[0] - 1));
         first1 = arr[0];
         second1 = arr[1];
-        arr = PriceFormatter.range(this.seriesValues[1], params.endIndex, 0, 0, Math.max(params.startIndex, validRange[1] - 1));
+        arr = PriceFormatter.calcMaxMin(this.seriesValues[1], params.endIndex, 0, 0, Math.max(params.startIndex, validRange[1] - 1));
         first2 = arr[0];
         second2 = arr[1];
         double max = (first1 > first2) ? first1 : first2;

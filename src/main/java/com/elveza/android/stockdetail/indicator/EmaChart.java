@@ -63,11 +63,11 @@ public class EmaChart extends BaseIndicator {
         }
 
         // No warm-up is skipped here: both EMA series are scanned from startIndex.
-        double[] ds = PriceFormatter.getMaxMin(emaValues[0], params.endIndex, 0, 0, Math.max(params.startIndex, 0));
+        double[] ds = PriceFormatter.calcMaxMin(emaValues[0], params.endIndex, 0, 0, Math.max(params.startIndex, 0));
         double max1 = ds[0];
         double min1 = ds[1];
 
-        ds = PriceFormatter.getMaxMin(emaValues[1], params.endIndex, 0, 0, Math.max(params.startIndex, 0));
+        ds = PriceFormatter.calcMaxMin(emaValues[1], params.endIndex, 0, 0, Math.max(params.startIndex, 0));
         double max2 = ds[0];
         double min2 = ds[1];
 
@@ -109,9 +109,9 @@ public class EmaChart extends BaseIndicator {
 
             // y = top + (max - price) * height / (max - min). Here maxY is the close and minY the
             // open.
-            double maxY = top + (max - PriceFormatter.toDouble(params.points[i].close,
+            double maxY = top + (max - PriceFormatter.scaleValue(params.points[i].close,
                     params.precision)) * height / (max - min);
-            double minY = top + (max - PriceFormatter.toDouble(params.points[i].open,
+            double minY = top + (max - PriceFormatter.scaleValue(params.points[i].open,
                     params.precision)) * height / (max - min);
 
             if (params.points[i].open < params.points[i].close) { // 开盘 < 收盘，红柱
@@ -166,10 +166,10 @@ public class EmaChart extends BaseIndicator {
             // The lower wick runs from the open to the low, and the upper wick from the high to
             // the close.
             maxY = top
-                    + (max - PriceFormatter.toDouble(params.points[i].open, params.precision))
+                    + (max - PriceFormatter.scaleValue(params.points[i].open, params.precision))
                     * height / (max - min);
             minY = top
-                    + (max - PriceFormatter.toDouble(params.points[i].low, params.precision))
+                    + (max - PriceFormatter.scaleValue(params.points[i].low, params.precision))
                     * height / (max - min);
 
             // 只有有最低价的时候才绘制下影线
@@ -179,10 +179,10 @@ public class EmaChart extends BaseIndicator {
             }
 
             maxY = top
-                    + (max - PriceFormatter.toDouble(params.points[i].high, params.precision)) * height
+                    + (max - PriceFormatter.scaleValue(params.points[i].high, params.precision)) * height
                     / (max - min);
             minY = top
-                    + (max - PriceFormatter.toDouble(params.points[i].close, params.precision)) * height
+                    + (max - PriceFormatter.scaleValue(params.points[i].close, params.precision)) * height
                     / (max - min);
 
             // 只有有最高价的时候才绘制上影线

@@ -70,15 +70,15 @@ public class EnvelopeChart extends BaseIndicator {
         }
 
         // Band scans skip the first periods[0] - 1 indexes, where the bands have no full window.
-        double[] ds = PriceFormatter.getMaxMin(values[0], params.endIndex, 0, 0, Math.max(params.startIndex, periods[0] - 1));
+        double[] ds = PriceFormatter.calcMaxMin(values[0], params.endIndex, 0, 0, Math.max(params.startIndex, periods[0] - 1));
         double max1 = ds[0];
         double min1 = ds[1];
 
-        ds = PriceFormatter.getMaxMin(values[1], params.endIndex, 0, 0, Math.max(params.startIndex, periods[0] - 1));
+        ds = PriceFormatter.calcMaxMin(values[1], params.endIndex, 0, 0, Math.max(params.startIndex, periods[0] - 1));
         double max2 = ds[0];
         double min2 = ds[1];
 
-        ds = PriceFormatter.getMaxMin(values[2], params.endIndex, 0, 0, Math.max(params.startIndex, periods[0] - 1));
+        ds = PriceFormatter.calcMaxMin(values[2], params.endIndex, 0, 0, Math.max(params.startIndex, periods[0] - 1));
         double max3 = ds[0];
         double min3 = ds[1];
 
@@ -126,9 +126,9 @@ public class EnvelopeChart extends BaseIndicator {
 
             // y = top + (max - price) * height / (max - min), so higher prices sit higher. Here
             // maxY is the close and minY the open.
-            double maxY = top + (max - PriceFormatter.toDouble(params.points[i].close,
+            double maxY = top + (max - PriceFormatter.scaleValue(params.points[i].close,
                     params.precision)) * height / (max - min);
-            double minY = top + (max - PriceFormatter.toDouble(params.points[i].open,
+            double minY = top + (max - PriceFormatter.scaleValue(params.points[i].open,
                     params.precision)) * height / (max - min);
 
             if (params.points[i].open < params.points[i].close) { // 开盘 < 收盘，红柱
@@ -185,10 +185,10 @@ public class EnvelopeChart extends BaseIndicator {
             // The lower wick runs from the open to the low, and the upper wick from the high to
             // the close.
             maxY = top
-                    + (max - PriceFormatter.toDouble(params.points[i].open, params.precision))
+                    + (max - PriceFormatter.scaleValue(params.points[i].open, params.precision))
                     * height / (max - min);
             minY = top
-                    + (max - PriceFormatter.toDouble(params.points[i].low, params.precision))
+                    + (max - PriceFormatter.scaleValue(params.points[i].low, params.precision))
                     * height / (max - min);
 
             // 只有有最低价的时候才绘制下影线
@@ -198,10 +198,10 @@ public class EnvelopeChart extends BaseIndicator {
             }
 
             maxY = top
-                    + (max - PriceFormatter.toDouble(params.points[i].high, params.precision)) * height
+                    + (max - PriceFormatter.scaleValue(params.points[i].high, params.precision)) * height
                     / (max - min);
             minY = top
-                    + (max - PriceFormatter.toDouble(params.points[i].close, params.precision)) * height
+                    + (max - PriceFormatter.scaleValue(params.points[i].close, params.precision)) * height
                     / (max - min);
 
             // 只有有最高价的时候才绘制上影线
@@ -273,9 +273,9 @@ public class EnvelopeChart extends BaseIndicator {
         items[2].color = lowerColor;
 
         if (!isData) {
-            items[0].label = "ENE:" + PriceFormatter.EMPTY_VALUE;
-            items[1].label = "UPPER:" + PriceFormatter.EMPTY_VALUE;
-            items[2].label = "LOWER:" + PriceFormatter.EMPTY_VALUE;
+            items[0].label = "ENE:" + PriceFormatter.PLACEHOLDER;
+            items[1].label = "UPPER:" + PriceFormatter.PLACEHOLDER;
+            items[2].label = "LOWER:" + PriceFormatter.PLACEHOLDER;
         } else {
             items[0].label = "ENE:" + PriceFormatter.formatPrice(values[1][currentIndex], params.scale, StockMarketUtil.isForexOrRate(params.title));
             items[1].label = "UPPER:" + PriceFormatter.formatPrice(values[0][currentIndex], params.scale, StockMarketUtil.isForexOrRate(params.title));

@@ -38,13 +38,13 @@ public class MacdRenderer extends BaseIndicator {
 		computeMacd(params.points, params.points.length, params.precision, periods);
 
 		// DIF，DEA，MACD最大最小值
-		double[] mix1 = PriceFormatter.minMax(difDea[0], params.endIndex, 0, 0, Math.max(params.startIndex, 0));
+		double[] mix1 = PriceFormatter.calcMaxMin(difDea[0], params.endIndex, 0, 0, Math.max(params.startIndex, 0));
 		double h1 = mix1[0];
 		double l1 = mix1[1];
-		double[] mix2 = PriceFormatter.minMax(difDea[1], params.endIndex, 0, 0, Math.max(params.startIndex, 0));
+		double[] mix2 = PriceFormatter.calcMaxMin(difDea[1], params.endIndex, 0, 0, Math.max(params.startIndex, 0));
 		double h2 = mix2[0];
 		double l2 = mix2[1];
-		double[] mix3 = PriceFormatter.minMax(macdValues, params.endIndex, 0, 0, Math.max(params.startIndex, 0));
+		double[] mix3 = PriceFormatter.calcMaxMin(macdValues, params.endIndex, 0, 0, Math.max(params.startIndex, 0));
 		double h3 = mix3[0];
 		double l3 = mix3[1];
 		// 求最大最小值

@@ -32,10 +32,10 @@ public class TwoLineIndicator extends BaseIndicator {
         int[] p = (params.periods != null && params.periods.length == 2) ? params.periods : defaultParams;
         loadData(params.points, params.points.length, p);
         double first1 = 0, second1 = 0, first2 = 0, second2 = 0;
-        double[] arr = PriceFormatter.range(this.firstSeries, params.endIndex, 0, 0, Math.max(params.startIndex, p[0]));
+        double[] arr = PriceFormatter.calcMaxMin(this.firstSeries, params.endIndex, 0, 0, Math.max(params.startIndex, p[0]));
         first1 = arr[0];
         second1 = arr[1];
-        arr = PriceFormatter.range(this.secondSeries, params.endIndex, 0, 0, Math.max(params.startIndex, p[1]));
+        arr = PriceFormatter.calcMaxMin(this.secondSeries, params.endIndex, 0, 0, Math.max(params.startIndex, p[1]));
         first2 = arr[0];
         second2 = arr[1];
         double max = (first1 > first2) ? first1 : first2;

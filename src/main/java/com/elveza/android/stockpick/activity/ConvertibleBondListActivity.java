@@ -377,7 +377,7 @@ public class ConvertibleBondListActivity extends StockPickDsyActivity {
 
         private static void bindText(SimpleScaleTextView textView, String text, int validTextColor, int invalidTextColor) {
             if (StringUtils.isEmpty(text)) {
-                textView.setText(PriceFormatter.EMPTY_TEXT);
+                textView.setText(PriceFormatter.PLACEHOLDER);
                 textView.setTextColor(invalidTextColor);
             } else {
                 textView.setText(text);

@@ -274,7 +274,7 @@ public class FormTrendActivity extends StockPickDsyActivity {
 			
 			SimpleScaleTextView tvPrice = (SimpleScaleTextView) holder.findView(R.id.tv_current_price);
 			if (TextUtils.isEmpty(data.getNew())) {
-				tvPrice.setText(PriceFormatter.EMPTY_TEXT);
+				tvPrice.setText(PriceFormatter.PLACEHOLDER);
 			} else {
 				tvPrice.setText(data.getNew());
 			}
@@ -283,7 +283,7 @@ public class FormTrendActivity extends StockPickDsyActivity {
 			int color;
 			SimpleScaleTextView chg = (SimpleScaleTextView) holder.findView(R.id.tv_increase_rate);
 			if (TextUtils.isEmpty(chgText)) {
-				chg.setText(PriceFormatter.EMPTY_TEXT);
+				chg.setText(PriceFormatter.PLACEHOLDER);
 				color = StockColors.getDefaultColor();
 			} else {
 				chg.setText(chgText + "");

@@ -69,7 +69,7 @@ public class LimitUpSprintAdapter extends DataBaseRecyclerAdapter<DigSprint, Lim
 
 
         ((SimpleScaleTextView)holder.findView(R.id.tv_limit_up_gene)).setText(TextUtils.isEmpty(sprint.getDNA()) ?
-                PriceFormatter.EMPTY_VALUE : sprint.getDNA());//个股DNA、涨停DNA
+                PriceFormatter.PLACEHOLDER : sprint.getDNA());//个股DNA、涨停DNA
         SimpleScaleTextView accelerationTv = holder.findView(R.id.tv_speed);//加速度（涨速）
         accelerationTv.setText(sprint.getZs() + "%");
         accelerationTv.setTextColor(StockColors.getColorForValue(sprint.getZs()));

@@ -45,7 +45,7 @@ public class QualityGeneAdapter extends SimpleRecyclerAdapter<DigDNA> implements
         increaseTv.setTextColor(colorForValue);
 
         ((SimpleScaleTextView)holder.findView(R.id.tv_limit_up_gene)).setText(TextUtils.isEmpty(dna.getDNA()) ?
-                PriceFormatter.EMPTY_VALUE : dna.getDNA());//个股DNA、涨停DNA
+                PriceFormatter.PLACEHOLDER : dna.getDNA());//个股DNA、涨停DNA
 
         // The position goes into the item view tag, and this adapter serves as the listener for
         // all rows.

@@ -114,12 +114,12 @@ public class RecentHotAdapter extends SimpleRecyclerAdapter<RecentHot> {
                     // Uses the color for a zero change, so a row without data does not keep a
                     // previous row's color.
                     risePercentTextView.setTextColor(StockColors.getColorForValue(0));
-                    risePercentTextView.setText(PriceFormatter.EMPTY_VALUE);
+                    risePercentTextView.setText(PriceFormatter.PLACEHOLDER);
                 }
 
             }else {
                 risePercentTextView.setTextColor(StockColors.getColorForValue(0));
-                risePercentTextView.setText(PriceFormatter.EMPTY_VALUE);
+                risePercentTextView.setText(PriceFormatter.PLACEHOLDER);
             }
 
         } else {

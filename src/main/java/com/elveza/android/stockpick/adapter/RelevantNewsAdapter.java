@@ -109,12 +109,12 @@ public class RelevantNewsAdapter extends SimpleRecyclerAdapter<InvestNewsItem> {
                 }else {
                     // A missing map entry shows EMPTY_VALUE in the color for a zero change.
                     percentTextView.setTextColor(StockColors.getColorForValue(0));
-                    percentTextView.setText(PriceFormatter.EMPTY_VALUE);
+                    percentTextView.setText(PriceFormatter.PLACEHOLDER);
                 }
 
             }else {
                 percentTextView.setTextColor(StockColors.getColorForValue(0));
-                percentTextView.setText(PriceFormatter.EMPTY_VALUE);
+                percentTextView.setText(PriceFormatter.PLACEHOLDER);
             }
 
         } else {

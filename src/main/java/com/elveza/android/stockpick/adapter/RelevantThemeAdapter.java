@@ -105,11 +105,11 @@ public class RelevantThemeAdapter extends SimpleRecyclerAdapter {
                     risePercentView.setText(PriceFormatter.formatValue(hqData.getChange(), hqData.getDecimal(), 2) + "%");
                 } else {
                     risePercentView.setTextColor(StockColors.getColorForValue(0));
-                    risePercentView.setText(PriceFormatter.EMPTY_VALUE);
+                    risePercentView.setText(PriceFormatter.PLACEHOLDER);
                 }
             } else {
                 risePercentView.setTextColor(StockColors.getColorForValue(0));
-                risePercentView.setText(PriceFormatter.EMPTY_VALUE);
+                risePercentView.setText(PriceFormatter.PLACEHOLDER);
             }
         } else {
             topStockName.setVisibility(View.INVISIBLE);

@@ -137,7 +137,7 @@ public class TodayOpportunityAdapter extends SimpleRecyclerAdapter {
                 percentView.setText(PriceFormatter.format(hqData.getChange(), hqData.getDecimal(), 2) + "%");
             } else {
                 percentView.setTextColor(StockColors.getColorForValue(0));
-                percentView.setText(PriceFormatter.EMPTY_VALUE);
+                percentView.setText(PriceFormatter.PLACEHOLDER);
             }
             stockLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

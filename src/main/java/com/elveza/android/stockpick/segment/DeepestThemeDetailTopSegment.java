@@ -157,7 +157,7 @@ public class DeepestThemeDetailTopSegment extends ModelSegment implements DataLi
 
             secuNameText.setText(detail.getSecuName());
             percentText.setTextColor(StockColors.getColorForValue(0));
-            percentText.setText(PriceFormatter.EMPTY_VALUE);
+            percentText.setText(PriceFormatter.PLACEHOLDER);
 
             stockLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -143,35 +143,35 @@ public class LimitUpChartInfoSegment extends ModelSegment implements LimitUpSubj
             lastRequestKey = limitUpRequest.getStockCode();
             earnEffectPanel.setValue(chart.getEarnEffectValue()).show();
             holdSuggestionPanel.setValue(chart.getSuggestHoldValue()).show();
-            String limitUpNum = TextUtils.isEmpty(chart.getLimitUpNum()) ? PriceFormatter.EMPTY_VALUE : chart.getLimitUpNum();
+            String limitUpNum = TextUtils.isEmpty(chart.getLimitUpNum()) ? PriceFormatter.PLACEHOLDER : chart.getLimitUpNum();
             limitUpNumView.setText(limitUpNum);
             String natureLimitUp = chart.getNatureLimitUp();
-            natureLimitUpView.setText(TextUtils.isEmpty(natureLimitUp) ? PriceFormatter.EMPTY_VALUE : natureLimitUp);
+            natureLimitUpView.setText(TextUtils.isEmpty(natureLimitUp) ? PriceFormatter.PLACEHOLDER : natureLimitUp);
             String yiZiLimitUp = chart.getYiZiLimitUp();
-            yiZiLimitUpView.setText(TextUtils.isEmpty(yiZiLimitUp) ? PriceFormatter.EMPTY_VALUE : yiZiLimitUp);
+            yiZiLimitUpView.setText(TextUtils.isEmpty(yiZiLimitUp) ? PriceFormatter.PLACEHOLDER : yiZiLimitUp);
             String kaiBanLimitUp = chart.getKaiBanLimitUp();
-            kaiBanLimitUpView.setText(TextUtils.isEmpty(kaiBanLimitUp) ? PriceFormatter.EMPTY_VALUE : kaiBanLimitUp);
+            kaiBanLimitUpView.setText(TextUtils.isEmpty(kaiBanLimitUp) ? PriceFormatter.PLACEHOLDER : kaiBanLimitUp);
             String limitUpRate = chart.getLimitUpRate();
             if (!TextUtils.isEmpty(limitUpRate)) {
                 limitUpRateView.setText(String.format("", limitUpRate));
                 limitUpRateView.setTextColor(StockColors.getColorForComparison(limitUpRate, ""));
             } else {
-                limitUpRateView.setText(PriceFormatter.EMPTY_VALUE);
+                limitUpRateView.setText(PriceFormatter.PLACEHOLDER);
                 limitUpRateView.setTextColor(SkinManager.getResources().getColor(R.color.invest_stock_rise));
             }
             limitUpCountView.setText(limitUpNum);
             String getLimitUp = chart.getGetLimitUp();
-            getLimitUpView.setText(TextUtils.isEmpty(getLimitUp) ? PriceFormatter.EMPTY_VALUE : getLimitUp);
+            getLimitUpView.setText(TextUtils.isEmpty(getLimitUp) ? PriceFormatter.PLACEHOLDER : getLimitUp);
             String zuoriLimitUpCondition = chart.getZuoriLimitUpCondition();
             if (!TextUtils.isEmpty(zuoriLimitUpCondition)) {
                 yesterdayConditionView.setText(String.format("", zuoriLimitUpCondition));
                 yesterdayConditionView.setTextColor(StockColors.getColorForValue(zuoriLimitUpCondition));
             } else {
-                yesterdayConditionView.setText(PriceFormatter.EMPTY_VALUE);
+                yesterdayConditionView.setText(PriceFormatter.PLACEHOLDER);
                 yesterdayConditionView.setTextColor(SkinManager.getResources().getColor(R.color.invest_stock_rise));
             }
             String zuoriLimitUpNum = chart.getZuoriLimitUpNum();
-            yesterdayLimitUpNumView.setText(TextUtils.isEmpty(zuoriLimitUpNum) ? PriceFormatter.EMPTY_VALUE : zuoriLimitUpNum);
+            yesterdayLimitUpNumView.setText(TextUtils.isEmpty(zuoriLimitUpNum) ? PriceFormatter.PLACEHOLDER : zuoriLimitUpNum);
         }
 
         private void showError() {
@@ -210,17 +210,17 @@ public class LimitUpChartInfoSegment extends ModelSegment implements LimitUpSubj
         }
 
         private void clearViews() {
-            limitUpNumView.setText(PriceFormatter.EMPTY_VALUE);
-            natureLimitUpView.setText(PriceFormatter.EMPTY_VALUE);
-            yiZiLimitUpView.setText(PriceFormatter.EMPTY_VALUE);
-            kaiBanLimitUpView.setText(PriceFormatter.EMPTY_VALUE);
-            limitUpRateView.setText(PriceFormatter.EMPTY_VALUE);
+            limitUpNumView.setText(PriceFormatter.PLACEHOLDER);
+            natureLimitUpView.setText(PriceFormatter.PLACEHOLDER);
+            yiZiLimitUpView.setText(PriceFormatter.PLACEHOLDER);
+            kaiBanLimitUpView.setText(PriceFormatter.PLACEHOLDER);
+            limitUpRateView.setText(PriceFormatter.PLACEHOLDER);
             limitUpRateView.setTextColor(SkinManager.getResources().getColor(R.color.invest_stock_rise));
-            limitUpCountView.setText(PriceFormatter.EMPTY_VALUE);
-            getLimitUpView.setText(PriceFormatter.EMPTY_VALUE);
-            yesterdayConditionView.setText(PriceFormatter.EMPTY_VALUE);
+            limitUpCountView.setText(PriceFormatter.PLACEHOLDER);
+            getLimitUpView.setText(PriceFormatter.PLACEHOLDER);
+            yesterdayConditionView.setText(PriceFormatter.PLACEHOLDER);
             yesterdayConditionView.setTextColor(SkinManager.getResources().getColor(R.color.invest_stock_rise));
-            yesterdayLimitUpNumView.setText(PriceFormatter.EMPTY_VALUE);
+            yesterdayLimitUpNumView.setText(PriceFormatter.PLACEHOLDER);
         }
     }
 

@@ -246,7 +246,7 @@ public class PanelView extends View {
         String text;
         if (error) {
             // 错误状态显示占位文本
-            text = PriceFormatter.errorText;
+            text = PriceFormatter.PLACEHOLDER;
         } else if (viewType == EARN_EFFECT) {
             // 赚钱效应
             if (value < 0.45f) {

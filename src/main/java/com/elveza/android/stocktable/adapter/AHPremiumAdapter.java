@@ -84,14 +84,14 @@ public class AHPremiumAdapter extends BaseAdapter {
         TextView tv_hs_current_price = (TextView) ViewHolderUtil.get(convertView, R.id.tv_hs_current_price);
         // The price and the rate of one market share the same status colour.
         int color = getStatusColor(item.getHsColor());
-        tv_hs_current_price.setText(isSuspendedHS ? PriceFormatter.EMPTY_VALUE : item.getHsCurrentPrice());
+        tv_hs_current_price.setText(isSuspendedHS ? PriceFormatter.PLACEHOLDER : item.getHsCurrentPrice());
         tv_hs_current_price.setTextColor(color);
         tv_hs_current_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, rateTextSize);
 
         TextView tv_hs_rate = (TextView) ViewHolderUtil.get(convertView, R.id.tv_hs_rate);
         String itemHSRate;
         if (isSuspendedHS) {
-            itemHSRate = PriceFormatter.EMPTY_VALUE;
+            itemHSRate = PriceFormatter.PLACEHOLDER;
         } else {
             // Adds "+" unless the rate already carries "-". For example "1.25" becomes "+1.25%",
             // "-0.80" becomes "-0.80%" and "0.00" becomes "+0.00%".
@@ -107,14 +107,14 @@ public class AHPremiumAdapter extends BaseAdapter {
         boolean isSuspendedHK = (item.getHkPrice() == 0);
         color = getStatusColor(item.getHkColor());
         TextView tv_hk_current_price = (TextView) ViewHolderUtil.get(convertView, R.id.tv_hk_current_price);
-        tv_hk_current_price.setText(isSuspendedHK ? PriceFormatter.EMPTY_VALUE : item.getHkCurrentPrice());
+        tv_hk_current_price.setText(isSuspendedHK ? PriceFormatter.PLACEHOLDER : item.getHkCurrentPrice());
         tv_hk_current_price.setTextColor(color);
         tv_hk_current_price.setTextSize(TypedValue.COMPLEX_UNIT_PX, rateTextSize);
 
         TextView tv_hk_rate = (TextView) ViewHolderUtil.get(convertView, R.id.tv_hk_rate);
         String itemHKRate;
         if (isSuspendedHK) {
-            itemHKRate = PriceFormatter.EMPTY_VALUE;
+            itemHKRate = PriceFormatter.PLACEHOLDER;
         } else {
             itemHKRate = (item.getHkRate().contains("-") ? "" : "+");
             itemHKRate += item.getHkRate() + "%";

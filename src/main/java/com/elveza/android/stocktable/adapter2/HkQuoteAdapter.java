@@ -94,11 +94,11 @@ public class HkQuoteAdapter extends BaseAdapter {
         name.setText(item.get(P5501Request.NAME));
         code.setCode(item.get(P5501Request.CODE));
         boolean priceIsEmptyStock = item.get(P5501Request.PRICE).longValue() == 0;
-        price.setText(priceIsEmptyStock ? PriceFormatter.EMPTY
+        price.setText(priceIsEmptyStock ? PriceFormatter.PLACEHOLDER
                 : PriceFormatter.format(item.get(P5501Request.PRICE).longValue(), item.get(P5501Request.PRICE_DECIMAL).shortValue(),
                         item.get(P5501Request.DISPLAY_DECIMAL).shortValue()));
 
-        more.setText(priceIsEmptyStock ? PriceFormatter.EMPTY
+        more.setText(priceIsEmptyStock ? PriceFormatter.PLACEHOLDER
                 : (item.get(P5501Request.CHANGE_RATE).intValue() > 0 ? "+" : "")
                         + PriceFormatter.format(item.get(P5501Request.CHANGE_RATE).intValue(), 2, 2) + "%");
 

@@ -79,7 +79,7 @@ public class PKYDQuoteData extends PKYDSettingItem implements IStock {
         // Falls back to PriceFormatter.EMPTY when neither the field nor the database lookup gives
         // a name.
         if (TextUtils.isEmpty(name)) {
-            name = PriceFormatter.EMPTY;
+            name = PriceFormatter.PLACEHOLDER;
         }
 
         return name;
@@ -129,7 +129,7 @@ public class PKYDQuoteData extends PKYDSettingItem implements IStock {
      */
     public String getMsgContent() {
         if (TextUtils.isEmpty(msgContent)) {
-            return PriceFormatter.EMPTY;
+            return PriceFormatter.PLACEHOLDER;
         }
 
         try {
@@ -211,6 +211,6 @@ public class PKYDQuoteData extends PKYDSettingItem implements IStock {
             e.printStackTrace();
         }
 
-        return PriceFormatter.EMPTY;
+        return PriceFormatter.PLACEHOLDER;
     }
 }

@@ -253,7 +253,7 @@ public class PKYDSettingItem implements Serializable {
                 return PKYDSettingItem.MSG_DFXD;
 
             default:
-                return PriceFormatter.EMPTY;
+                return PriceFormatter.PLACEHOLDER;
 
         }
     }

@@ -394,7 +394,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                     .onFailure(quote5056FailCallback)
                     .enableRetry()
                     .life(new LifeCallback(this))
-                    .loop(MarketHoursLife.standard)
+                    .loop(MarketHoursLife.usMarket)
                     .build();
             quote5056Job.start();
 
@@ -415,7 +415,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                     .onFailure(quote5095FailCallback)
                     .enableRetry()
                     .life(new LifeCallback(this))
-                    .loop(MarketHoursLife.standard)
+                    .loop(MarketHoursLife.usMarket)
                     .build();
             quote5095Job.start();
         }
@@ -1221,7 +1221,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                 }
                 if (stock.isUSA()) {
                     DataBundle dataBundle = job.getResult();
-                    handleUsaData(dataBundle.get(P5512Protocol.KEY_USA_QUOTE));
+                    handleUsaData(dataBundle.get(P5512Protocol.BODY));
                 } else if (stock.isGangGu()) {
                     clearHkBuySale();
                 }
@@ -1444,7 +1444,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                 quoteData.setNewPrice((int) newPrice);
 
                 // The delta is computed at decLen precision and formatted with decLen2 digits.
-                long diff = PriceFormatter.calcDeltaPrice(newPrice, closePrice, quoteData.getDelLen());
+                long diff = PriceFormatter.calcChange(newPrice, closePrice, quoteData.getDelLen());
                 String deltaPriceStr = PriceFormatter.formatPriceDigits(diff, quoteData.getDelLen2());
                 quoteData.setStrDeltaPrice(deltaPriceStr);
                 quoteData.setStrDeltaRate(PriceFormatter.formatDeltaRate(newPrice, closePrice));

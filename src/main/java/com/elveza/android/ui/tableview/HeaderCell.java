@@ -59,7 +59,7 @@ public class HeaderCell extends Cell {
     public void setTitle(String title) {
         // Null or empty titles become PriceFormatter.error. This means measureText and drawText
         // always get a non-empty string after this setter.
-        this.title = TextUtils.isEmpty(title) ? PriceFormatter.error : title;
+        this.title = TextUtils.isEmpty(title) ? PriceFormatter.PLACEHOLDER : title;
     }
 
     int getWidth() {

@@ -21,7 +21,7 @@ abstract class RowFactory {
             Cell.Gravity gravity = Cell.Gravity.RIGHT;
             if (i == 0)
                 gravity = Cell.Gravity.CENTER;
-            row.addCell(new TextCell(PriceFormatter.EMPTY, style, gravity));
+            row.addCell(new TextCell(PriceFormatter.PLACEHOLDER, style, gravity));
         }
         row.background = null;
         return row;

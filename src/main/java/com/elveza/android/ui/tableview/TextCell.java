@@ -139,7 +139,7 @@ public class TextCell extends Cell {
      */
     public void setText(String text) {
         if (TextUtils.isEmpty(text)) {
-            text = PriceFormatter.EMPTY;
+            text = PriceFormatter.PLACEHOLDER;
         }
         this.text = text;
     }

@@ -54,7 +54,7 @@ public class TwoLineCell extends Cell {
     }
 
     private void setPrimaryText(String primaryText) {
-        this.primaryText = TextUtils.isEmpty(primaryText) ? PriceFormatter.EMPTY_PLACEHOLDER : primaryText;
+        this.primaryText = TextUtils.isEmpty(primaryText) ? PriceFormatter.PLACEHOLDER : primaryText;
     }
 
     String onPreLongClick() {
@@ -66,7 +66,7 @@ public class TwoLineCell extends Cell {
     }
 
     private void setSecondaryText(String secondaryText) {
-        this.secondaryText = TextUtils.isEmpty(secondaryText) ? PriceFormatter.EMPTY_PLACEHOLDER : secondaryText;
+        this.secondaryText = TextUtils.isEmpty(secondaryText) ? PriceFormatter.PLACEHOLDER : secondaryText;
     }
 
     CellStyle getPrimaryStyle() {

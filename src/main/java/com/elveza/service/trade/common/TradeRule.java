@@ -27,7 +27,7 @@ public final class TradeRule {
     /**
      * 价格不知
      */
-    public static final String PRICE_UNKNOWN = PriceFormatter.UNKNOWN;
+    public static final String PRICE_UNKNOWN = PriceFormatter.PLACEHOLDER;
 
     /**
      * 风险测评状态
@@ -235,7 +235,7 @@ public final class TradeRule {
      */
     public static boolean isShowYesterdayPrice(String data) {
         return TextUtils.isEmpty(data) || "0.00".equals(data) || "0.000".equals(data) ||
-                "0.0000".equals(data) || PriceFormatter.UNKNOWN.equals(data);
+                "0.0000".equals(data) || PriceFormatter.PLACEHOLDER.equals(data);
     }
 
 

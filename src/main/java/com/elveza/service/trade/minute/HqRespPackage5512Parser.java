@@ -27,7 +27,7 @@ public class HqRespPackage5512Parser {
         DataBundle localDataBundle = paramDataBundle.getResponse();
         if ((localDataBundle == null) || (paramStockGroupPriceData == null) || (StringUtils.isEmpty(codeWithMarket)))
             return false;
-        String str1 = localDataBundle.get(P5512Protocol.REQUEST_CODE);
+        String str1 = localDataBundle.get(P5512Protocol.CODE);
         Logger3.info("HQRespPackage5512", "P5512:codeWithMarket=" + codeWithMarket + ";requestCode=" + str1);
         if (!str1.equals(codeWithMarket))
             return false;
@@ -49,7 +49,7 @@ public class HqRespPackage5512Parser {
         Logger3.info("HQRespPackage5512", "P5512:parseRespMapData codeWithMarket=" + codeWithMarket);
         boolean bool = paramDataBundle.get(ExtraField.PUSH_FLAG).isPush();
         paramStockGroupPriceData.setPush(bool);
-        DataBundle localDataBundle = paramDataBundle.get(P5512Protocol.QUOTE_DATA);
+        DataBundle localDataBundle = paramDataBundle.get(P5512Protocol.BODY);
         parsePriceFields(codeWithMarket, localDataBundle, paramStockGroupPriceData, paramBuySellFiveRespData);
         // Push responses apply depth levels a second time, read straight from QUOTE_DATA. This
         // runs after parsePriceFields, so any nonzero level here overwrites one taken from
@@ -375,11 +375,11 @@ public class HqRespPackage5512Parser {
     private static void parsePriceFields(String codeWithMarket, DataBundle bundle, StockGroupPriceData stockGroupPriceData, BuySellFiveRespData buySellFiveRespData) {
         // DEPTH_DATA takes precedence. DEPTH_DATA_ALT is read only when DEPTH_DATA is absent. With
         // neither present, no levels change here.
-        DataBundle localDataBundle = bundle.get(P5512Protocol.DEPTH_DATA);
+        DataBundle localDataBundle = bundle.get(P5512Protocol.BODY);
         if (localDataBundle != null) {
             applyDepthLevels(codeWithMarket, localDataBundle, buySellFiveRespData);
         } else {
-            localDataBundle = bundle.get(P5512Protocol.DEPTH_DATA_ALT);
+            localDataBundle = bundle.get(P5512Protocol.BODY);
             if (localDataBundle != null)
                 applyDepthLevels(codeWithMarket, localDataBundle, buySellFiveRespData);
         }
@@ -412,7 +412,7 @@ public class HqRespPackage5512Parser {
         stockGroupPriceData.setDelLen2(bundle.getOrDefault(P5512Protocol.DEL_LEN2, Short.valueOf(stockGroupPriceData.getDelLen2())).shortValue());
         // A new price of 0 shows EMPTY_PRICE. Otherwise the difference is narrowed to int before
         // formatting; for example 1050 - 1000 formats 50.
-        stockGroupPriceData.setStrDeltaPrice((l == 0L ? PriceFormatter.EMPTY_PRICE : PriceFormatter.formatPrice((int) (l - yesterdayClosePrice), stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2())));
+        stockGroupPriceData.setStrDeltaPrice((l == 0L ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice((int) (l - yesterdayClosePrice), stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2())));
         stockGroupPriceData.setStrYesterdayClosePrice(PriceFormatter.formatPriceWithLength(yesterdayClosePrice, stockGroupPriceData.getDelLen()));
         // Narrowing keeps only the low 32 bits. The settle value, the price string and the stored
         // new price all use this int. The rate and color below use the full long.

@@ -103,7 +103,7 @@ public class Quote5056Parser {
             data.setStrDeltaPrice(PriceFormatter.format((int) (newPrice - yesterdayClosePrice), data.getDelLen(), data.getDelLen()));
         }
         data.setStrYesterdayClosePrice(PriceFormatter.formatPrice(yesterdayClosePrice, data.getDelLen()));
-        data.setYesterdaySettle(PriceFormatter.formatPrice(PriceFormatter.settlePrice((int) newPrice, (int) yesterdayClosePrice), data.getDelLen()));
+        data.setYesterdaySettle(PriceFormatter.formatPrice(PriceFormatter.computeYesterdaySettle((int) newPrice, (int) yesterdayClosePrice), data.getDelLen()));
         data.setStrNewPrice(PriceFormatter.format((int) newPrice, data.getDelLen(), data.getDelLen()));
         data.setNewPrice((int) newPrice);
         data.setStrDeltaRate(PriceFormatter.changeRate(newPrice, yesterdayClosePrice));

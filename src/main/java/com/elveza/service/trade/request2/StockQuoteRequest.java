@@ -40,8 +40,8 @@ public class StockQuoteRequest {
         };
         dataBundle.put(P5512Protocol.FILTER_ID, filterId);
         dataBundle.put(P5512Protocol.PUSH_TYPE, pushType);
-        dataBundle.put(P5512Protocol.STOCK_CODE, stkCode);
-        dataBundle.put(P5512Protocol.REQUEST_FIELDS, fields);
+        dataBundle.put(P5512Protocol.CODE, stkCode);
+        dataBundle.put(P5512Protocol.FIELDS, fields);
         return dataBundle;
     }
 
@@ -104,7 +104,7 @@ public class StockQuoteRequest {
 
         dataBundle.put(P5512Protocol.FILTER_ID, filterId);
         dataBundle.put(P5512Protocol.PUSH_TYPE, pushType);
-        dataBundle.put(P5512Protocol.STOCK_CODE, stkCode);
+        dataBundle.put(P5512Protocol.CODE, stkCode);
 
         // US exchange codes additionally request the 5-day average and the order book levels
         if (StockMarketUtil.isUsExchangeCode(stkCode)) {
@@ -128,7 +128,7 @@ public class StockQuoteRequest {
         }
 
         // Stored last, so it holds the extended array whenever the US-code branch ran.
-        dataBundle.put(P5512Protocol.REQUEST_FIELDS, fields);
+        dataBundle.put(P5512Protocol.FIELDS, fields);
 
         return dataBundle;
     }

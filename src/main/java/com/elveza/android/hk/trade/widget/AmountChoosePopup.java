@@ -285,9 +285,9 @@ public class AmountChoosePopup extends PopupWindow implements View.OnClickListen
      */
     private String formatRatio(String ratio) {
         if (StringUtils.isEmpty(ratio)) {
-            return PriceFormatter.EMPTY_VALUE;
+            return PriceFormatter.PLACEHOLDER;
         } else if ("0".equals(ratio)) {
-            return PriceFormatter.EMPTY_VALUE;
+            return PriceFormatter.PLACEHOLDER;
         } else {
             return ratio;
         }
@@ -297,7 +297,7 @@ public class AmountChoosePopup extends PopupWindow implements View.OnClickListen
      * check是否为空
      */
     private boolean isEmptyText(TextView textView) {
-        return PriceFormatter.EMPTY_VALUE.equals(textView.getText().toString());
+        return PriceFormatter.PLACEHOLDER.equals(textView.getText().toString());
     }
 
     /**
@@ -319,15 +319,15 @@ public class AmountChoosePopup extends PopupWindow implements View.OnClickListen
     private void showEmptyRatios() {
         buyRzrqHead.setVisibility(View.GONE);
         buyHead.setVisibility(View.VISIBLE);
-        tvBuyRatio1.setText(PriceFormatter.EMPTY_VALUE);
-        tvBuyRatio2.setText(PriceFormatter.EMPTY_VALUE);
-        tvBuyRatio3.setText(PriceFormatter.EMPTY_VALUE);
-        tvBuyRatio4.setText(PriceFormatter.EMPTY_VALUE);
+        tvBuyRatio1.setText(PriceFormatter.PLACEHOLDER);
+        tvBuyRatio2.setText(PriceFormatter.PLACEHOLDER);
+        tvBuyRatio3.setText(PriceFormatter.PLACEHOLDER);
+        tvBuyRatio4.setText(PriceFormatter.PLACEHOLDER);
 
-        tvSellRatio1.setText(PriceFormatter.EMPTY_VALUE);
-        tvSellRatio2.setText(PriceFormatter.EMPTY_VALUE);
-        tvSellRatio3.setText(PriceFormatter.EMPTY_VALUE);
-        sellRatio4Text.setText(PriceFormatter.EMPTY_VALUE);
+        tvSellRatio1.setText(PriceFormatter.PLACEHOLDER);
+        tvSellRatio2.setText(PriceFormatter.PLACEHOLDER);
+        tvSellRatio3.setText(PriceFormatter.PLACEHOLDER);
+        sellRatio4Text.setText(PriceFormatter.PLACEHOLDER);
     }
 
     /**

@@ -109,7 +109,7 @@ public class MyRPfSettingsFragment extends PfModelFragment {
         introText.setText(portfolioInfo.getComment());
 
         String date = portfolioInfo.getStartDate();
-        String dv = PriceFormatter.EMPTY_VALUE;
+        String dv = PriceFormatter.PLACEHOLDER;
         if (date.length() == 8) {
             dv = date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6, 8);
         }

@@ -153,7 +153,7 @@ public class MyVPfSettingsFragment extends PfModelFragment {
         introText.setText(info.getComment());
         // create time
         String date = info.getStartDate();
-        String dv = PriceFormatter.EMPTY_VALUE;
+        String dv = PriceFormatter.PLACEHOLDER;
         if (date.length() == 8) {
             dv = date.substring(0, 4) + "" + date.substring(4, 6) + "" + date.substring(6, 8);
             createTimeText.setText(dv);

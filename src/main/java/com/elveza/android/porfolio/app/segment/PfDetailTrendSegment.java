@@ -246,7 +246,7 @@ public class PfDetailTrendSegment extends ModelSegment implements PfTrendSelectT
         if (time.length() == 8) {
             return time.substring(0, 4) + "" + time.substring(4, 6) + "" + time.substring(6, 8);
         }
-        return PriceFormatter.EMPTY;
+        return PriceFormatter.PLACEHOLDER;
     }
 
     public void setIndexIdentifier(String val) {
@@ -278,7 +278,7 @@ public class PfDetailTrendSegment extends ModelSegment implements PfTrendSelectT
 
     private static CharSequence buildContestText(String title, String value) {
         if (TextUtils.isEmpty(value)) {
-            value = PriceFormatter.EMPTY;
+            value = PriceFormatter.PLACEHOLDER;
         }
         SpannableString spannableString = new SpannableString(title + "\n" + value + LocaleResources.getString("", ""));
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(PriceColorHelper.getRiseColor());

@@ -809,19 +809,6 @@ public class PermissionManager2 {
         }
     }
 
-    /** Holds the kicked-off dialog back while busy, and lets it show again when not. */
-    public static void setSuspended(boolean suspended) {
-        setBusy(suspended);
-    }
-
-    public static boolean hasPendingFailure() {
-        return isKickoffPending();
-    }
-
-    public static void handlePermissionFailed() {
-        showDuplicateLoginDialog();
-    }
-
     /** Hong Kong level-2 permission of the logged-in user. */
     public static boolean hasHkPermission() {
         if (!isLoggedIn()) {
@@ -832,40 +819,6 @@ public class PermissionManager2 {
         }
         Response5065 cacheObj = getPermissionCache();
         return cacheObj != null && cacheObj.userHKPermission == 1;
-    }
-
-    public static boolean hasHKPermission() {
-        return hasHkPermission();
-    }
-
-    public static boolean isHkL2() {
-        return hasHkPermission();
-    }
-
-    /** Realtime Hong Kong quotes: the Hong Kong permission, or a client on the mainland. */
-    public static boolean hasHkRealtime() {
-        return hasHKOrLandIPPermission();
-    }
-
-    public static boolean hasRealtimePermission() {
-        return hasHKOrLandIPPermission();
-    }
-
-    public static boolean hasPermission() {
-        return hasHKOrLandIPPermission();
-    }
-
-    public static boolean useAlternateServer() {
-        return hasHKOrLandIPPermission();
-    }
-
-    /** Shanghai/Shenzhen level-2 permission of the logged-in user. */
-    public static boolean hasLevel2Permission() {
-        return hasHSPermission();
-    }
-
-    public static boolean isHsL2() {
-        return hasHSPermission();
     }
 
     /** Asks the permission again after a login: the cache is dropped and the connection restarted. */

@@ -569,8 +569,8 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
     protected final Job requestQuoteSnapshot(String tag) {
         DataBundle request = new DataBundle();
         request.put(P5512Protocol.CODE, stock.getStockCodeWithMarket());
-        request.put(P5512Protocol.REQUEST_FIELDS, new SocketField[]{
-                P5512Protocol.YESTERDAY_CLOSE,
+        request.put(P5512Protocol.FIELDS, new SocketField[]{
+                P5512Protocol.KEY_YESTERDAY_CLOSE,
                 P5512Protocol.YESTERDAY_SETTLE
         });
         request.put(P5512Protocol.PUSH_TYPE, PushType.REQUEST);
@@ -1100,9 +1100,9 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
 
             DataBundle[] sections = data.get(TradeTimeProtocol.SECTIONS);
             if (sections.length > 0) {
-                minuteValues.startTime = PriceFormatter.convertTime(sections[0]
+                minuteValues.startTime = PriceFormatter.formatTime(sections[0]
                         .get(TradeTimeProtocol.START_TIME).intValue());
-                minuteValues.endTime = PriceFormatter.convertTime(sections[sections.length - 1]
+                minuteValues.endTime = PriceFormatter.formatTime(sections[sections.length - 1]
                         .get(TradeTimeProtocol.END_TIME).intValue());
                 minuteValues.startTimeBid = minuteValues.startTime;
                 minuteValues.endTimeBid = minuteValues.endTime;
@@ -1151,14 +1151,14 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         DataBundle time = data.get(BasicInfoProtocol.COMPAT_FIELD).get(BasicInfoProtocol.TRADE_TIME) == null
                 ? null : data.get(BasicInfoProtocol.COMPAT_FIELD);
         if (time != null) {
-            oneDayData.startTimeBid = PriceFormatter.convertTime(time.get(BasicInfoProtocol.BID_START_TIME).intValue());
-            oneDayData.startTime  = PriceFormatter.convertTime(time.get(BasicInfoProtocol.OPEN_TIME).intValue());
-            oneDayData.endTime = PriceFormatter.convertTime(time.get(BasicInfoProtocol.CLOSE_TIME).intValue());
+            oneDayData.startTimeBid = PriceFormatter.formatTime(time.get(BasicInfoProtocol.BID_START_TIME).intValue());
+            oneDayData.startTime  = PriceFormatter.formatTime(time.get(BasicInfoProtocol.OPEN_TIME).intValue());
+            oneDayData.endTime = PriceFormatter.formatTime(time.get(BasicInfoProtocol.CLOSE_TIME).intValue());
             oneDayData.endTimeBid = oneDayData.endTime;
         }
         Integer closeTime = data.get(BasicInfoProtocol.COMPAT_FIELD).get(BasicInfoProtocol.END_BID_TIME);
         if (closeTime != null) {
-            oneDayData.endTimeBid = PriceFormatter.convertTime(closeTime.intValue());
+            oneDayData.endTimeBid = PriceFormatter.formatTime(closeTime.intValue());
 
             if (StockMarketUtil.hasEndBidding(stock.getStockCodeWithMarket(), stock.getStockType())) {
                 oneDayData.showEndBidding = true;
@@ -1222,8 +1222,8 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
             // 交易时间
             DataBundle[] sections = data.get(TradeTimeProtocol.SECTIONS);
             if(sections.length > 0) {
-                oneDayData.startTime = PriceFormatter.convertTime(sections[0].get(TradeTimeProtocol.START_TIME).intValue());
-                oneDayData.endTime = PriceFormatter.convertTime(sections[sections.length-1].get(TradeTimeProtocol.END_TIME).intValue());
+                oneDayData.startTime = PriceFormatter.formatTime(sections[0].get(TradeTimeProtocol.START_TIME).intValue());
+                oneDayData.endTime = PriceFormatter.formatTime(sections[sections.length-1].get(TradeTimeProtocol.END_TIME).intValue());
                 oneDayData.startTimeBid = oneDayData.startTime;
                 oneDayData.endTimeBid = oneDayData.endTime;
         }
@@ -1239,17 +1239,17 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
             // 竞价时间
             DataBundle[] arr = data.get(BidTimeProtocol.SECTIONS);
             if(arr.length > 0) {
-                oneDayData.startTimeBid = PriceFormatter.convertTime(arr[0].get(BidTimeProtocol.START_TIME).intValue());
-                oneDayData.startTime = PriceFormatter.convertTime(arr[0].get(BidTimeProtocol.END_TIME).intValue());
-                oneDayData.endTime = PriceFormatter.convertTime(arr[arr.length-1].get(BidTimeProtocol.START_TIME).intValue());
-                oneDayData.endTimeBid = PriceFormatter.convertTime(arr[arr.length-1].get(BidTimeProtocol.END_TIME).intValue());
+                oneDayData.startTimeBid = PriceFormatter.formatTime(arr[0].get(BidTimeProtocol.START_TIME).intValue());
+                oneDayData.startTime = PriceFormatter.formatTime(arr[0].get(BidTimeProtocol.END_TIME).intValue());
+                oneDayData.endTime = PriceFormatter.formatTime(arr[arr.length-1].get(BidTimeProtocol.START_TIME).intValue());
+                oneDayData.endTimeBid = PriceFormatter.formatTime(arr[arr.length-1].get(BidTimeProtocol.END_TIME).intValue());
                 oneDayData.endTime = oneDayData.endTimeBid;
         }
     }
 
     public void parseSnapshotPrices(DataBundle data, OneDayData oneDayData) {
-        DataBundle arr = data.get(P5512Protocol.COMPAT_FIELD);
-        long price = arr.get(P5512Protocol.YESTERDAY_CLOSE).longValue();
+        DataBundle arr = data.get(P5512Protocol.BODY);
+        long price = arr.get(P5512Protocol.KEY_YESTERDAY_CLOSE).longValue();
         long price2 = arr.get(P5512Protocol.YESTERDAY_SETTLE).longValue();
 
         if (stock.isUseYesterdaySettle()) {
@@ -1896,7 +1896,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         }
 
         if(StockQuotaUtil.isAvgPriceStock(stock) && oneDayData.calMaxMinWithAvg) {
-            long avg = PriceFormatter.convertAvgPrice(dataSet[2]);
+            long avg = PriceFormatter.adjustPrice(dataSet[2]);
             if (avg > oneDayData.maxPrice) {
                 oneDayData.maxPrice = avg;
             }

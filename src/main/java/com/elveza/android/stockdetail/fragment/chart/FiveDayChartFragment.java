@@ -898,7 +898,7 @@ public class FiveDayChartFragment extends ChartFragment {
                     }
                 });
         if (StockSocketHelper.isHkStock(stock.getStockCodeWithMarket())) {
-            if (PermissionManager2.hasHkRealtime()) {
+            if (PermissionManager2.hasHKOrLandIPPermission()) {
                 builder.setLife(MarketHoursLife.hk);
             } else {
                 reqBundle.put(P5523Protocol.PUSH_TYPE, PushType.REQUEST);
@@ -1098,7 +1098,7 @@ public class FiveDayChartFragment extends ChartFragment {
      *
      */
     private void parseInfo(DataBundle rspBundle) {
-        DataBundle infoData = rspBundle.get(P5512Protocol.RESULT);
+        DataBundle infoData = rspBundle.get(P5512Protocol.BODY);
 
         long prevClose = infoData.get(P5512Protocol.PREV_CLOSE);
         long settlePrice = infoData.get(P5512Protocol.PREV_SETTLE);
@@ -1423,11 +1423,11 @@ public class FiveDayChartFragment extends ChartFragment {
             }
 
             //分时图 价格
-            String upPrice = PriceFormatter.EMPTY;
-            String midPrice = PriceFormatter.EMPTY;
-            String closePrice = PriceFormatter.EMPTY;
-            String downPrice = PriceFormatter.EMPTY;
-            String bottomPrice = PriceFormatter.EMPTY;
+            String upPrice = PriceFormatter.PLACEHOLDER;
+            String midPrice = PriceFormatter.PLACEHOLDER;
+            String closePrice = PriceFormatter.PLACEHOLDER;
+            String downPrice = PriceFormatter.PLACEHOLDER;
+            String bottomPrice = PriceFormatter.PLACEHOLDER;
             String rightTopPrice = "";
             String rightMiddlePrice = "0.50%";
             String rightMidPrice = "0.00%";
@@ -1440,17 +1440,17 @@ public class FiveDayChartFragment extends ChartFragment {
                 if (this.data.maxPrice != Long.MIN_VALUE && this.data.minPrice != Long.MAX_VALUE) {
                     long maxPriceValue = this.data.maxPrice;
                     minPriceValue = this.data.minPrice;
-                    upPrice = PriceFormatter.formatAxisPrice(maxPriceValue, this.data.minIndex, this.data.maxIndex, stock.isWaiHui());
+                    upPrice = PriceFormatter.formatPrice(maxPriceValue, this.data.minIndex, this.data.maxIndex, stock.isWaiHui());
                     rightTopPrice = PriceFormatter.changePercent(maxPriceValue, this.data.startTime);
                     float middle = (maxPriceValue - this.data.startTime) * 1.0f / 2;
                     double upNumber = maxPriceValue - middle;
-                    midPrice = PriceFormatter.formatAxisPrice((long) (int) Math.ceil(upNumber), this.data.minIndex, this.data.maxIndex, stock.isWaiHui());
+                    midPrice = PriceFormatter.formatPrice((long) (int) Math.ceil(upNumber), this.data.minIndex, this.data.maxIndex, stock.isWaiHui());
                     rightMiddlePrice = PriceFormatter.changePercentOf(upNumber, this.data.startTime);
-                    closePrice = PriceFormatter.formatAxisPrice(this.data.startTime, this.data.minIndex, this.data.maxIndex, stock.isWaiHui());
+                    closePrice = PriceFormatter.formatPrice(this.data.startTime, this.data.minIndex, this.data.maxIndex, stock.isWaiHui());
                     rightMidPrice = PriceFormatter.changePercent(this.data.startTime, this.data.startTime);
                     downValue = this.data.startTime - middle;
-                    downPrice = PriceFormatter.formatAxisPrice((long) (int) Math.floor(downValue), this.data.minIndex, this.data.maxIndex, stock.isWaiHui());
-                    bottomPrice = PriceFormatter.formatAxisPrice(minPriceValue, this.data.minIndex, this.data.maxIndex, stock.isWaiHui());
+                    downPrice = PriceFormatter.formatPrice((long) (int) Math.floor(downValue), this.data.minIndex, this.data.maxIndex, stock.isWaiHui());
+                    bottomPrice = PriceFormatter.formatPrice(minPriceValue, this.data.minIndex, this.data.maxIndex, stock.isWaiHui());
                     rightBottomPrice = rightMiddlePrice;
                     rightBtmPrice = rightTopPrice;
                 }

@@ -149,7 +149,7 @@ public class FluctuationChartFragment extends AbsMinuteChartFragment implements 
                 //时间
                 mData[i][0] = priceList.get(i).get(P6025.TIME).longValue();
                 if (!stock.isToWindowsServer()) {
-                    mData[i][1] = PriceFormatter.convertPrice(priceList.get(i).get(P6025.PRICE).longValue());
+                    mData[i][1] = PriceFormatter.adjustPrice(priceList.get(i).get(P6025.PRICE).longValue());
                 } else {
                     mData[i][1] = priceList.get(i).get(P6025.PRICE).longValue();
                 }

@@ -330,7 +330,7 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
 
                 md[i][0] = (long) jb.get(i).get(P6025Protocol.TIME);
                 if (!stock.isToWindowsServer()) {
-                    md[i][1] = PriceFormatter.convertPrice(jb.get(i).get(P6025Protocol.PRICE));
+                    md[i][1] = PriceFormatter.adjustPrice(jb.get(i).get(P6025Protocol.PRICE));
                 } else {
                     md[i][1] = jb.get(i).get(P6025Protocol.PRICE);
                 }
@@ -446,7 +446,7 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
         // The average price only widens the range when the avg line is enabled. A zero average
         // never lowers the minimum.
         if (StockQuotaUtil.isAvgLineEnabled(stock)) {
-            long avgPrice = PriceFormatter.convertPrice(data[2]);
+            long avgPrice = PriceFormatter.adjustPrice(data[2]);
             if (avgPrice >= dayData.maxPrice) {
                 dayData.maxPrice = avgPrice;
             }

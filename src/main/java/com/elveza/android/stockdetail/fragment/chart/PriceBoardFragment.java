@@ -653,11 +653,11 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                 // A price of 0 is shown as EMPTY. A previous close of 0 blanks change and rate, so
                 // nothing is divided by zero. Example: price 10.50, previous close 10.00 gives
                 // change 0.50 and rate 5.00%.
-                boardData.latestPrice = price == 0 ? PriceFormatter.EMPTY : formatPrice(price);
+                boardData.latestPrice = price == 0 ? PriceFormatter.PLACEHOLDER : formatPrice(price);
                 if (prevClose == 0) {
-                    boardData.preClose = PriceFormatter.EMPTY;
-                    boardData.change = PriceFormatter.EMPTY;
-                    boardData.changeRate = PriceFormatter.EMPTY;
+                    boardData.preClose = PriceFormatter.PLACEHOLDER;
+                    boardData.change = PriceFormatter.PLACEHOLDER;
+                    boardData.changeRate = PriceFormatter.PLACEHOLDER;
                 } else {
                     boardData.preClose = formatPrice(prevClose);
                     Double diff = price - prevClose;
@@ -688,7 +688,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                         boardData.turnoverRate = PriceFormatter.formatTurnover(volume.longValue() * 100L, this.boardData.floatShares, 3);
                     }
                 } else {
-                    boardData.turnoverRate = PriceFormatter.EMPTY;
+                    boardData.turnoverRate = PriceFormatter.PLACEHOLDER;
                 }
 
             }
@@ -791,7 +791,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                     boardData.date = year + "/" + month + "/" + day;
                 } else {
                     //无匹配数据
-                    boardData.date = PriceFormatter.EMPTY;
+                    boardData.date = PriceFormatter.PLACEHOLDER;
                 }
             }
         } else {
@@ -983,8 +983,8 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                             int changeRate = quote.get(P5028Field.CHANGE_RATE);
                             // A latest price of 0 blanks change and rate.
                             if (latestPrice == 0) {
-                                boardData.changeRate = PriceFormatter.EMPTY;
-                                boardData.change = PriceFormatter.EMPTY;
+                                boardData.changeRate = PriceFormatter.PLACEHOLDER;
+                                boardData.change = PriceFormatter.PLACEHOLDER;
                             } else {
                                 boardData.changeRate = PriceFormatter.formatScaled((long) changeRate, (int) precision, 2) + "%";
                                 boardData.change = PriceFormatter.formatScaledValue((long) change, (int) precision);
@@ -1640,8 +1640,8 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
         // A latest price of 0 blanks change and latest price and leaves latestPriceValue at its
         // old value.
         if (latestPrice == 0) {
-            boardData.change = PriceFormatter.EMPTY;
-            boardData.latestPrice = PriceFormatter.EMPTY;
+            boardData.change = PriceFormatter.PLACEHOLDER;
+            boardData.latestPrice = PriceFormatter.PLACEHOLDER;
         } else {
             boardData.change = PriceFormatter.formatPriceValue(latestPrice - preClose, precision, precision);
             boardData.latestPriceValue = latestPrice;
@@ -1805,9 +1805,9 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
 
         // All three zero means no auction data, and the fields show EMPTY.
         if(predictAuctionPrices == 0 && predictIndicatorType == 0 && predictImbalanceVolume == 0) {
-            boardData.indicatorType = PriceFormatter.EMPTY;
-            boardData.auctionPrice = PriceFormatter.EMPTY;
-            boardData.imbalanceVolume = PriceFormatter.EMPTY;
+            boardData.indicatorType = PriceFormatter.PLACEHOLDER;
+            boardData.auctionPrice = PriceFormatter.PLACEHOLDER;
+            boardData.imbalanceVolume = PriceFormatter.PLACEHOLDER;
         } else {
             boardData.indicatorType = "" + predictIndicatorType;
             boardData.auctionPrice = "" + predictAuctionPrices;
@@ -1954,7 +1954,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
 
         long latestPrice = quote.get(P5512Protocol.LATEST_PRICE); // 最新价
         boardData.latestPriceValue = latestPrice;
-        boardData.latestPrice = PriceFormatter.formatQuotePrice(latestPrice, precisionA, precisionB, currentStock.isWaiHui());
+        boardData.latestPrice = PriceFormatter.formatPrice(latestPrice, precisionA, precisionB, currentStock.isWaiHui());
 
 
         if (currentStock.isWaiHui()) {
@@ -1974,13 +1974,13 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
         boardData.changeRate = PriceFormatter.formatChangeRate(latestPrice, preClose);
 
         long open = quote.get(P5512Protocol.OPEN); // 开盘价
-        boardData.open = PriceFormatter.formatQuotePrice(open, precisionA, precisionB, currentStock.isWaiHui());
+        boardData.open = PriceFormatter.formatPrice(open, precisionA, precisionB, currentStock.isWaiHui());
 
         long high = quote.get(P5512Protocol.HIGH); // 最高价
-        boardData.high = PriceFormatter.formatQuotePrice(high, precisionA, precisionB, currentStock.isWaiHui());
+        boardData.high = PriceFormatter.formatPrice(high, precisionA, precisionB, currentStock.isWaiHui());
 
         long low = quote.get(P5512Protocol.LOW); // 最低价
-        boardData.low = PriceFormatter.formatQuotePrice(low, precisionA, precisionB, currentStock.isWaiHui());
+        boardData.low = PriceFormatter.formatPrice(low, precisionA, precisionB, currentStock.isWaiHui());
 
         long volume = quote.get(P5512Protocol.VOLUME); // 成交量
         boardData.volume = AmountFormat.formatVolume(volume);
@@ -2068,7 +2068,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                     e.printStackTrace();
                 }
                 boardData.extendedPrice = PriceFormatter.formatDisplayPrice(preMarketPrice, precisionA, precisionB);
-                boardData.extendedChange = PriceFormatter.formatWithScale(PriceFormatter.computeDiff(preMarketPrice, preMarketRefPrice, precisionA), precisionB);
+                boardData.extendedChange = PriceFormatter.formatWithScale(PriceFormatter.calcChange(preMarketPrice, preMarketRefPrice, precisionA), precisionB);
                 boardData.extendedChangeRate = PriceFormatter.formatChangeRate(preMarketPrice, preMarketRefPrice);
 
             }
@@ -2106,15 +2106,15 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                 // With amount but no after-hours volume, the time is shown but price, change and
                 // rate are blank.
                 if (afterHoursVolume == 0) {
-                    boardData.extendedPrice = PriceFormatter.EMPTY;
-                    boardData.extendedChange = PriceFormatter.EMPTY;
-                    boardData.extendedChangeRate = PriceFormatter.EMPTY;
+                    boardData.extendedPrice = PriceFormatter.PLACEHOLDER;
+                    boardData.extendedChange = PriceFormatter.PLACEHOLDER;
+                    boardData.extendedChangeRate = PriceFormatter.PLACEHOLDER;
                 } else {
                     long latestPrice = quote.get(P5512Protocol.LATEST_PRICE);
                     boardData.extendedPrice = PriceFormatter.formatDisplayPrice(afterBSharesDealPrice, precisionA, precisionB);
                     // The after-hours change is measured against the regular session's latest
                     // price, not against the previous close.
-                    boardData.extendedChange = PriceFormatter.formatWithScale(PriceFormatter.computeDiff(afterBSharesDealPrice, latestPrice, precisionA), precisionB);
+                    boardData.extendedChange = PriceFormatter.formatWithScale(PriceFormatter.calcChange(afterBSharesDealPrice, latestPrice, precisionA), precisionB);
                     boardData.extendedChangeRate = PriceFormatter.formatChangeRate(afterBSharesDealPrice, latestPrice);
 
 
@@ -2227,7 +2227,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
             boardData.underlyingPrice =  PriceFormatter.formatDisplayPrice(underlyingPrice, underlyingPrecisionA, underlyingPrecisionB);
 
             long underlyingPrevClose = quote.get(P5512Protocol.UNDERLYING_PREV_CLOSE);
-            boardData.underlyingChange =PriceFormatter.formatWithScale(PriceFormatter.computeDiff(underlyingPrice, underlyingPrevClose, underlyingPrecisionA), underlyingPrecisionB);
+            boardData.underlyingChange =PriceFormatter.formatWithScale(PriceFormatter.calcChange(underlyingPrice, underlyingPrevClose, underlyingPrecisionA), underlyingPrecisionB);
 
             boardData.underlyingChangeRate = PriceFormatter.formatChangeRate(underlyingPrice, underlyingPrevClose);
         }
@@ -2255,7 +2255,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
         }
 
         boardData.position = AmountFormat.formatVolume(position);
-        boardData.settle = PriceFormatter.formatQuotePrice(settlement, precisionA, precisionB, currentStock.isWaiHui());
+        boardData.settle = PriceFormatter.formatPrice(settlement, precisionA, precisionB, currentStock.isWaiHui());
 
         if (currentStock.isWaiHui()) {
             DataBundle field = quote.get(P5512Protocol.QUEUE);
@@ -2274,9 +2274,9 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
             // counts. Example: 100 total, 60 rise and 30 fall give 10 flat. A total of 0 shows
             // EMPTY.
             if (totalCount == 0) {
-                boardData.auctionPrice = PriceFormatter.EMPTY;
-                boardData.indicatorType = PriceFormatter.EMPTY;
-                boardData.imbalanceVolume = PriceFormatter.EMPTY;
+                boardData.auctionPrice = PriceFormatter.PLACEHOLDER;
+                boardData.indicatorType = PriceFormatter.PLACEHOLDER;
+                boardData.imbalanceVolume = PriceFormatter.PLACEHOLDER;
             } else {
                 boardData.auctionPrice = "" + riseCount;
                 boardData.indicatorType = "" + fallCount;
@@ -2313,7 +2313,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
     private String formatPercent(float value , String pattern, float base) {
         // A zero base or zero value gives EMPTY rather than a division by zero or "0.000%".
         if (base == 0 || value == 0) {
-            return PriceFormatter.EMPTY;
+            return PriceFormatter.PLACEHOLDER;
         }
         float rate = value * 100;
         //港股美股目前后台直接返百分比
@@ -2335,7 +2335,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
      */
     private String formatRatio(float value , String pattern, float base) {
         if (base == 0 || value == 0) {
-            return PriceFormatter.EMPTY;
+            return PriceFormatter.PLACEHOLDER;
         }
 
         float rate = value * 100;

@@ -106,7 +106,7 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
         DataBundle request = new DataBundle();
         request.put(P5512Protocol.PUSH_TYPE, PushType.REQUEST);
         request.put(P5512Protocol.CODE, stock.getStockCodeWithMarket());
-        request.put(P5512Protocol.REQUEST_FIELDS, new SocketField[]{
+        request.put(P5512Protocol.FIELDS, new SocketField[]{
                 P5512Protocol.PRE_CLOSE,    //昨收
                 P5512Protocol.PRE_SETTLE,
                 P5512Protocol.DECIMAL,    //小数点位数
@@ -140,7 +140,7 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
 
 
     private void updateMinuteBoard(DataBundle data) {
-        DataBundle oneData = data.get(P5512Protocol.RESULT);
+        DataBundle oneData = data.get(P5512Protocol.BODY);
         short decimal = (short) oneData.get(P5512Protocol.DECIMAL);
         short volDecimal = (short) oneData.get(P5512Protocol.DISPLAY_DECIMAL);
         long closePrice;
@@ -165,9 +165,9 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
 
         if (outter != null && inner != null && total != null) {
             if (total == 0) {
-                priceBoard.riseCount = PriceFormatter.EMPTY_VALUE;
-                priceBoard.fallCount = PriceFormatter.EMPTY_VALUE;
-                priceBoard.flatCount = PriceFormatter.EMPTY_VALUE;
+                priceBoard.riseCount = PriceFormatter.PLACEHOLDER;
+                priceBoard.fallCount = PriceFormatter.PLACEHOLDER;
+                priceBoard.flatCount = PriceFormatter.PLACEHOLDER;
             } else {
                 priceBoard.riseCount = "" + outter;
                 priceBoard.fallCount = "" + inner;
@@ -193,7 +193,7 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
         long lastClose = requestData.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.PRE_CLOSE); //昨收
         long min = requestData.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.LATEST_PRICE);
         if (min == 0) {
-            priceBoard.latestPrice = PriceFormatter.EMPTY_VALUE;
+            priceBoard.latestPrice = PriceFormatter.PLACEHOLDER;
         } else {
             priceBoard.latestPriceValue = min;
             priceBoard.latestPrice = PriceFormatter.formatPrice(min, decimal, decimal);
@@ -208,7 +208,7 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
         priceBoard.volume = AmountFormat.formatVolume(volumeValue);
         long amountValue = requestData.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.AMOUNT); //额
         if (amountValue <= 0) {
-            priceBoard.amount = PriceFormatter.EMPTY_VALUE;
+            priceBoard.amount = PriceFormatter.PLACEHOLDER;
         } else {
             if (amountValue < 10000) {
                 priceBoard.amount = String.valueOf(amountValue);
@@ -444,7 +444,7 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
 
             int iRow = 3;
 
-            if (!PriceFormatter.EMPTY_VALUE.equals(priceBoard.amount)) {
+            if (!PriceFormatter.PLACEHOLDER.equals(priceBoard.amount)) {
                 textPaint.setColor(labelColor);
                 canvas.drawText(LocaleResources.getString(""), x + padding, y * iRow, textPaint);
                 canvas.drawText(priceBoard.amount, xx, y * iRow, textPaint);

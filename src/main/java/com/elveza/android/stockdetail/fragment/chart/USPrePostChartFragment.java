@@ -248,11 +248,11 @@ public class USPrePostChartFragment extends AbsMinuteChartFragment {
         if (!isLongConnection) {
             data.put(P5512Protocol.PUSH_TYPE, PushType.REQUEST);
         }
-        data.put(P5512Protocol.STOCK_CODE, stock.getStockCodeWithMarket());
+        data.put(P5512Protocol.CODE, stock.getStockCodeWithMarket());
         ArrayList<SocketField<?, ?>> items = createSubscribeItems(displayType);
         SocketField<?, ?>[] array = new SocketField[items.size()];
         items.toArray(array);
-        data.put(P5512Protocol.REQUEST_FIELDS, array);
+        data.put(P5512Protocol.FIELDS, array);
         SocketJobBuilder socketJobBuilder = SocketJobBuilder.create(new P5512Protocol(), jobTag).setRequest(data)
                 .prepare()
                 .setTimeout(800L)
@@ -260,7 +260,7 @@ public class USPrePostChartFragment extends AbsMinuteChartFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle fullBundle = job.getResponse().get(P5512Protocol.RESULT_BUNDLE);
+                        DataBundle fullBundle = job.getResponse().get(P5512Protocol.BODY);
                         applyQuoteData(fullBundle, displayType);
                         priceBoardChart.drawLayer(priceBoardLayer);
                     }
@@ -273,9 +273,9 @@ public class USPrePostChartFragment extends AbsMinuteChartFragment {
                 });
 
         if (displayType == PriceBoardData.DisplayType.PRE) {
-            socketJobBuilder.setLife(MarketHoursLife.PRE_MARKET);
+            socketJobBuilder.setLife(MarketHoursLife.usaPre);
         } else if (displayType == PriceBoardData.DisplayType.POST) {
-            socketJobBuilder.setLife(MarketHoursLife.POST_MARKET);
+            socketJobBuilder.setLife(MarketHoursLife.usaPost);
         }
         return socketJobBuilder.build();
     }

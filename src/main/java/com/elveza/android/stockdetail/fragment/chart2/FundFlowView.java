@@ -92,9 +92,9 @@ public class FundFlowView extends ChartView.ChartLayer {
                 textPaint.setColor(colorZero);
             canvas.drawText(arrow, baseX3, baseY, textPaint);
         } else {
-            String in = PriceFormatter.EMPTY_VALUE;
-            String out = PriceFormatter.EMPTY_VALUE;
-            String arrow = PriceFormatter.EMPTY_VALUE;
+            String in = PriceFormatter.PLACEHOLDER;
+            String out = PriceFormatter.PLACEHOLDER;
+            String arrow = PriceFormatter.PLACEHOLDER;
             textPaint.setColor(colorZero);
             canvas.drawText(in, baseX1, baseY, textPaint);
             canvas.drawText(out, baseX2, baseY, textPaint);
@@ -161,19 +161,19 @@ public class FundFlowView extends ChartView.ChartLayer {
         if (data == null) {
             textPaint.setColor(colorZero);
 
-            String super_buy = PriceFormatter.EMPTY_VALUE;
-            String big_buy = PriceFormatter.EMPTY_VALUE;
-            String middle_buy = PriceFormatter.EMPTY_VALUE;
-            String small_buy = PriceFormatter.EMPTY_VALUE;
+            String super_buy = PriceFormatter.PLACEHOLDER;
+            String big_buy = PriceFormatter.PLACEHOLDER;
+            String middle_buy = PriceFormatter.PLACEHOLDER;
+            String small_buy = PriceFormatter.PLACEHOLDER;
             canvas.drawText(super_buy, baseX2, baseYY1, textPaint);
             canvas.drawText(big_buy, baseX2, baseYY2, textPaint);
             canvas.drawText(middle_buy, baseX2, baseYY3, textPaint);
             canvas.drawText(small_buy, baseX2, baseYY4, textPaint);
 
-            String super_sell = PriceFormatter.EMPTY_VALUE;
-            String big_sell = PriceFormatter.EMPTY_VALUE;
-            String middle_sell = PriceFormatter.EMPTY_VALUE;
-            String small_sell = PriceFormatter.EMPTY_VALUE;
+            String super_sell = PriceFormatter.PLACEHOLDER;
+            String big_sell = PriceFormatter.PLACEHOLDER;
+            String middle_sell = PriceFormatter.PLACEHOLDER;
+            String small_sell = PriceFormatter.PLACEHOLDER;
             canvas.drawText(super_sell, baseX3, baseYY1, textPaint);
             canvas.drawText(big_sell, baseX3, baseYY2, textPaint);
             canvas.drawText(middle_sell, baseX3, baseYY3, textPaint);

@@ -64,11 +64,11 @@ public class BKBlockView extends View {
 		paint.reset();
 		paint.setAntiAlias(true);
 
-		String name = PriceFormatter.placeholder;
-		String changePercent = PriceFormatter.placeholder;
+		String name = PriceFormatter.PLACEHOLDER;
+		String changePercent = PriceFormatter.PLACEHOLDER;
 		String tag = "";
-		String extra = PriceFormatter.placeholder;
-		String changeAmount = PriceFormatter.placeholder;
+		String extra = PriceFormatter.PLACEHOLDER;
+		String changeAmount = PriceFormatter.PLACEHOLDER;
 		if (blockData != null) {
 			name = blockData.getName();
 			changePercent = blockData.getChangePercent();
@@ -128,7 +128,7 @@ public class BKBlockView extends View {
         // and anything else gets the down colour.
         if (changePercent.startsWith("+")) {
 			paint.setColor(ResourceUtil.getColor(SkinColorPairs.defaultTextColors.getUpColor()));
-		} else if (changePercent.equals(PriceFormatter.placeholder) || changePercent.equals("0.00%")) {
+		} else if (changePercent.equals(PriceFormatter.PLACEHOLDER) || changePercent.equals("0.00%")) {
 			paint.setColor(ResourceUtil.getColor(R.color.em_skin_color_60));
 		} else {
 			paint.setColor(ResourceUtil.getColor(SkinColorPairs.defaultTextColors.getDownColor()));
@@ -155,8 +155,8 @@ public class BKBlockView extends View {
 
 		float detalWidth;
 		// With no extra text, the change amount is also shown as the placeholder.
-		if (extra.equals(PriceFormatter.placeholder) || extra.equals("")) {
-			changeAmount = PriceFormatter.placeholder;
+		if (extra.equals(PriceFormatter.PLACEHOLDER) || extra.equals("")) {
+			changeAmount = PriceFormatter.PLACEHOLDER;
 		}
 		// Each half of the bottom row gets half the width minus a 5 px gap. The left text ends 5
 		// px left of centre and the right text starts 5 px right of it.
@@ -183,7 +183,7 @@ public class BKBlockView extends View {
 
 		if (changeAmount.startsWith("+")) {
 			paint.setColor(ResourceUtil.getColor(SkinColorPairs.defaultTextColors.getUpColor()));
-		} else if (changeAmount.equals(PriceFormatter.placeholder) || changeAmount.equals("0.00%")) {
+		} else if (changeAmount.equals(PriceFormatter.PLACEHOLDER) || changeAmount.equals("0.00%")) {
 			paint.setColor(ResourceUtil.getColor(R.color.em_skin_color_60));
 		} else {
 			paint.setColor(ResourceUtil.getColor(SkinColorPairs.defaultTextColors.getDownColor()));
@@ -213,11 +213,11 @@ public class BKBlockView extends View {
 	 */
 	public static class BlockData {
 		private String code = "";
-		private String name = PriceFormatter.placeholder;
-		private String changePercent = PriceFormatter.placeholder;
+		private String name = PriceFormatter.PLACEHOLDER;
+		private String changePercent = PriceFormatter.PLACEHOLDER;
 		private String tag = "";
-		private String extra = PriceFormatter.placeholder;
-		private String changeAmount = PriceFormatter.placeholder;
+		private String extra = PriceFormatter.PLACEHOLDER;
+		private String changeAmount = PriceFormatter.PLACEHOLDER;
 
 		public String getCode() {
 			return code;
@@ -234,7 +234,7 @@ public class BKBlockView extends View {
 		}
 
 		public void setName(String name) {
-			this.name = TextUtils.isEmpty(name) ? PriceFormatter.placeholder : name;
+			this.name = TextUtils.isEmpty(name) ? PriceFormatter.PLACEHOLDER : name;
 		}
 
 		public String getChangePercent() {
@@ -242,7 +242,7 @@ public class BKBlockView extends View {
 		}
 
 		public void setChangePercent(String changePercent) {
-			this.changePercent = TextUtils.isEmpty(changePercent) ? PriceFormatter.placeholder : changePercent;
+			this.changePercent = TextUtils.isEmpty(changePercent) ? PriceFormatter.PLACEHOLDER : changePercent;
 		}
 
 		public String getTag() {
@@ -254,7 +254,7 @@ public class BKBlockView extends View {
 		}
 
 		public void setExtra(String extra) {
-			this.extra = TextUtils.isEmpty(extra) ? PriceFormatter.placeholder : extra;
+			this.extra = TextUtils.isEmpty(extra) ? PriceFormatter.PLACEHOLDER : extra;
 		}
 
 		public String getChangeAmount() {
@@ -262,7 +262,7 @@ public class BKBlockView extends View {
 		}
 
 		public void setChangeAmount(String changeAmount) {
-			this.changeAmount = TextUtils.isEmpty(changeAmount) ? PriceFormatter.placeholder : changeAmount;
+			this.changeAmount = TextUtils.isEmpty(changeAmount) ? PriceFormatter.PLACEHOLDER : changeAmount;
 		}
 
 	}

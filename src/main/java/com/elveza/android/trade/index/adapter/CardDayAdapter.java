@@ -81,7 +81,7 @@ public class CardDayAdapter extends ItemViewAdapter {
 
                 // A null resp or empty data shows the PriceFormatter.EMPTY_VALUE placeholder.
                 if (resp == null || TextUtils.isEmpty(resp.getData())) {
-                    holder.setText3(R.id.tv_stock_value, PriceFormatter.EMPTY_VALUE);
+                    holder.setText3(R.id.tv_stock_value, PriceFormatter.PLACEHOLDER);
                 } else {
                     // "2.35" becomes "2.35%". Text that does not parse, such as "--", is shown
                     // unchanged. Anything Float.parseFloat accepts, such as "1e3", also gets the %

@@ -291,7 +291,7 @@ public class OneDayData implements Cloneable {
             RSI3[i] = ((double) Math.round(RSI3[i] * 100)) / 100d;
         }
 
-        double[] min = PriceFormatter.computeSeries(RSI1, mData.length, 0, 0, start + 5);
+        double[] min = PriceFormatter.calcMaxMin(RSI1, mData.length, 0, 0, start + 5);
         // On this early return, dataRSI is already filled but maxRSI/minRSI keep their old values.
         if (min == null || min.length < 2) {
             return;
@@ -299,14 +299,14 @@ public class OneDayData implements Cloneable {
         double maxRSI1 = min[0];
         double minRSI1 = min[1];
 
-        min = PriceFormatter.computeSeries(RSI2, mData.length, 0, 0, start + 5);
+        min = PriceFormatter.calcMaxMin(RSI2, mData.length, 0, 0, start + 5);
         if (min == null || min.length < 2) {
             return;
         }
         double maxRSI2 = min[0];
         double minRSI2 = min[1];
 
-        min = PriceFormatter.computeSeries(RSI3, mData.length, 0, 0, start + 5);
+        min = PriceFormatter.calcMaxMin(RSI3, mData.length, 0, 0, start + 5);
         if (min == null || min.length < 2) {
             return;
         }

@@ -211,19 +211,8 @@ public class MarketHoursLife extends LoopJob.Life {
             return TimeManagerInvoker.isGzqhRunning();
         }
     });
-    /** Shanghai/Shenzhen hours (the session of the no-argument isRunning()) under other names. */
+    /** Shanghai/Shenzhen hours (the session of the no-argument isRunning()), the default life. */
     public static final LoopJob.Life DEFAULT = usMarket;
-    public static final LoopJob.Life HS_MARKET = usMarket;
-    public static final LoopJob.Life HSGT_MARKET = usMarket;
-    public static final LoopJob.Life MARKET_HOURS = usMarket;
-    public static final LoopJob.Life TRADING_HOURS = usMarket;
-    public static final LoopJob.Life standard = usMarket;
-    /** Hong Kong hours under another name. */
-    public static final LoopJob.Life HK_MARKET = hk;
-    /** US hours: pre-market, NYSE or after-hours. */
-    public static final LoopJob.Life usa = usaPreNysePost;
-    public static final LoopJob.Life PRE_MARKET = usaPre;
-    public static final LoopJob.Life POST_MARKET = usaPost;
     // -------------------------------------------------------------------------
 
     private Condition2 condition;

@@ -45,13 +45,13 @@ public class BuyDealFragmentFactory {
         // Windows Realtime
         if (stock.isToWindowsServer()) {
             // 港股
-            if (stock.isGangGu() && PermissionManager2.hasHKPermission()) {
+            if (stock.isGangGu() && PermissionManager2.hasHkPermission()) {
                 return FragmentUtils.showFragment(fragmentManager, fragmentID, L2HKBuyDealFragment.class,
                         "L2HKBuyDealFragment");
             }
             // Reached only if the branch above did not return. Without HK permission, HK stocks
             // and HK-related codes get no fragment rather than falling through to the US fragment.
-            if (!PermissionManager2.hasHKPermission() && (stock.isGangGu() || StockMarketUtil.isHKRelated(stock.getStockCodeWithMarket()))) {
+            if (!PermissionManager2.hasHkPermission() && (stock.isGangGu() || StockMarketUtil.isHKRelated(stock.getStockCodeWithMarket()))) {
                 return null;
             }
             // 现货
@@ -69,7 +69,7 @@ public class BuyDealFragmentFactory {
 
         // 单市场产品
         // 沪深 Level2
-        if (stock.supportLevel2() && PermissionManager2.hasLevel2Permission()) {
+        if (stock.supportLevel2() && PermissionManager2.hasHSPermission()) {
             // Any Level2 code that is not Shenzhen is treated as Shanghai.
             if (StockMarketUtil.isShenZhen(stock.getStockCodeWithMarket())) {
                 return FragmentUtils.showFragment(fragmentManager, fragmentID, L2SZBuyDealFragment.class, "L2SZBuyDealFragment");

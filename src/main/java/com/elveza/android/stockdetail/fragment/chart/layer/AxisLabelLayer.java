@@ -62,8 +62,8 @@ public class AxisLabelLayer extends ChartView.ChartLayer {
             drawCenteredText(showBidEnd, rect.right - endTimeWidth, rect.top + (rect.height() / 2.0F), canvas);
         }
 
-        String maxValue = PriceFormatter.EMPTY_VALUE, bValue = PriceFormatter.EMPTY_VALUE, aStr = PriceFormatter.EMPTY_VALUE,
-                minValue = PriceFormatter.EMPTY_VALUE, minStr = "-0.50%", bottomValue = PriceFormatter.EMPTY_VALUE;
+        String maxValue = PriceFormatter.PLACEHOLDER, bValue = PriceFormatter.PLACEHOLDER, aStr = PriceFormatter.PLACEHOLDER,
+                minValue = PriceFormatter.PLACEHOLDER, minStr = "-0.50%", bottomValue = PriceFormatter.PLACEHOLDER;
         float lowerMid;
         String percent;
         String bStr;

@@ -290,7 +290,7 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
                     + new BigDecimal(accumulatedVolume * 100.0 / totalVolume).setScale(2, 4) + "", chartWidth + 10,
                     topPadding + chartHeight + (costH + 10) * 1, paint);
         } else {
-            canvas.drawText(LocaleResources.getString("") + PriceFormatter.EMPTY_VALUE + "", chartWidth + 10,
+            canvas.drawText(LocaleResources.getString("") + PriceFormatter.PLACEHOLDER + "", chartWidth + 10,
                     topPadding + chartHeight + (costH + 10) * 1, paint);
         }
         // first level where the cumulative volume passes half of the total
@@ -313,7 +313,7 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
                     + new BigDecimal(priceLevels[rank1Index] * 1.0f / priceScale).setScale(2, 4),
                     chartWidth + 10, topPadding + chartHeight + (costH + 10) * 2, paint);
         } else {
-            canvas.drawText(LocaleResources.getString("") + PriceFormatter.EMPTY_VALUE, chartWidth + 10,
+            canvas.drawText(LocaleResources.getString("") + PriceFormatter.PLACEHOLDER, chartWidth + 10,
                     topPadding + chartHeight + (costH + 10) * 2, paint);
         }
         // lowest and highest levels outside the outer 5 percent of the volume
@@ -894,7 +894,7 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
         double tempMax = 0.0d;
         double tempMin = 0.0d;
         for (int j = 0; j < indicatorValues.length; j++) {
-            double[] price_min_max = PriceFormatter.findMinMax(indicatorValues[j], visibleEnd, tempMax, tempMin,
+            double[] price_min_max = PriceFormatter.calcMaxMin(indicatorValues[j], visibleEnd, tempMax, tempMin,
                     Math.max(data.offset, dkStartIdx));
             tempMax = price_min_max[0];
             tempMin = price_min_max[1];
@@ -1322,9 +1322,9 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
         legendItems[2] = new BaseIndicator.LegendItem();
         legendItems[2].color = ma3Color;
         if (!ready) {
-            legendItems[0].label = "" + PriceFormatter.EMPTY_VALUE;
-            legendItems[1].label = "" + PriceFormatter.EMPTY_VALUE;
-            legendItems[2].label = "" + PriceFormatter.EMPTY_VALUE;
+            legendItems[0].label = "" + PriceFormatter.PLACEHOLDER;
+            legendItems[1].label = "" + PriceFormatter.PLACEHOLDER;
+            legendItems[2].label = "" + PriceFormatter.PLACEHOLDER;
         } else {
             legendItems[0].label = "" + PriceFormatter.formatIndexValue(indicatorValues[1][index],
                     chartData.dateType, StockMarketUtil.isForexOrRate(chartData.code));
@@ -1366,9 +1366,9 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
         legendItems[2] = new BaseIndicator.LegendItem();
         legendItems[2].color = ma3Color;
         if (!ready) {
-            legendItems[0].label = "" + PriceFormatter.EMPTY_VALUE;
-            legendItems[1].label = "" + PriceFormatter.EMPTY_VALUE;
-            legendItems[2].label = "" + PriceFormatter.EMPTY_VALUE;
+            legendItems[0].label = "" + PriceFormatter.PLACEHOLDER;
+            legendItems[1].label = "" + PriceFormatter.PLACEHOLDER;
+            legendItems[2].label = "" + PriceFormatter.PLACEHOLDER;
         } else {
             legendItems[0].label = "" + PriceFormatter.formatIndexValue(indicatorValues[1][index],
                     chartData.dateType, StockMarketUtil.isForexOrRate(chartData.code));

@@ -155,7 +155,7 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
         drawRightRows(canvas);
 
         if (showIndicator) {
-            if (PriceFormatter.EMPTY.equals(valueStore.get(keyDate))) {
+            if (PriceFormatter.PLACEHOLDER.equals(valueStore.get(keyDate))) {
                 drawScrollIndicator(canvas);
             }
         }
@@ -167,7 +167,7 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
         int priceColor = PriceBoardData.getColorByPair(priceBoard.latestPrice, priceBoard.basePrice);
         textPaint.setColor(priceColor);
 
-        String change = PriceFormatter.EMPTY;
+        String change = PriceFormatter.PLACEHOLDER;
         if (hasExtendedPrice()) {
             textPaint.setColor(ResourceUtil.getColor(R.color.em_skin_color_66_1));
             textPaint.setTextSize(normalTextSize);
@@ -204,7 +204,7 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
         }
 
         Drawable arrow = null;
-        if (!change.equals(PriceFormatter.EMPTY)) {
+        if (!change.equals(PriceFormatter.PLACEHOLDER)) {
             if (change.startsWith("")) {
                 arrow = QuoteColorSettings.ColorSelector.select(ResourceUtil.getDrawable(R.drawable.mkt_ic_up_green), ResourceUtil.getDrawable(R.drawable.mkt_ic_up_red));
             } else if (change.startsWith("")) {
@@ -231,7 +231,7 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
     }
 
     private boolean isEmptyValue(String value) {
-        return TextUtils.isEmpty(value) || PriceFormatter.EMPTY.equals(value);
+        return TextUtils.isEmpty(value) || PriceFormatter.PLACEHOLDER.equals(value);
     }
 
     private boolean hasExtendedPrice() {
@@ -243,7 +243,7 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
         for (int i = 0; i < leftKeys.size(); i++) {
             Rect rect = rowRects[i];
             DataKey<String> leftKey = leftKeys.get(i);
-            String leftValue = valueStore.get(leftKey) == null ? PriceFormatter.EMPTY : valueStore.get(leftKey);
+            String leftValue = valueStore.get(leftKey) == null ? PriceFormatter.PLACEHOLDER : valueStore.get(leftKey);
             textPaint.setColor(textColor);
             textPaint.setTextAlign(Paint.Align.LEFT);
             fitTextToWidth(leftKey.getName() + " " + leftValue, rect.width(), normalTextSize);
@@ -263,7 +263,7 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
 
     private void drawRightRows(Canvas canvas) {
         // 有日期时显示日期栏
-        if (!PriceFormatter.EMPTY.equals(valueStore.get(keyDate))) {
+        if (!PriceFormatter.PLACEHOLDER.equals(valueStore.get(keyDate))) {
             drawHeader(canvas);
             return;
         }
@@ -360,8 +360,8 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
         String downCountDisplay;
 
         if (total <= 0) {
-            upCountDisplay = LocaleResources.getString("") + PriceFormatter.EMPTY + LocaleResources.getString("");
-            downCountDisplay = LocaleResources.getString("") + PriceFormatter.EMPTY + LocaleResources.getString("");
+            upCountDisplay = LocaleResources.getString("") + PriceFormatter.PLACEHOLDER + LocaleResources.getString("");
+            downCountDisplay = LocaleResources.getString("") + PriceFormatter.PLACEHOLDER + LocaleResources.getString("");
         } else {
             upCountDisplay = LocaleResources.getString("") + upCount + LocaleResources.getString("");
             downCountDisplay = LocaleResources.getString("") + downCount + LocaleResources.getString("");
@@ -432,14 +432,14 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
         barPaint.setTextSize(labelTextSize);
         barPaint.setTextAlign(Paint.Align.CENTER);
 
-        if ((LocaleResources.getString("") + PriceFormatter.EMPTY + LocaleResources.getString("")).equals(upCountDisplay)) {
+        if ((LocaleResources.getString("") + PriceFormatter.PLACEHOLDER + LocaleResources.getString("")).equals(upCountDisplay)) {
             barPaint.setColor(ResourceUtil.getColor(R.color.em_skin_color_62_1));
         } else {
             barPaint.setColor(red);
         }
         canvas.drawText(upCountDisplay, upCountLabelLeft, baseline, barPaint);
 
-        if ((LocaleResources.getString("") + PriceFormatter.EMPTY + LocaleResources.getString("")).equals(downCountDisplay)) {
+        if ((LocaleResources.getString("") + PriceFormatter.PLACEHOLDER + LocaleResources.getString("")).equals(downCountDisplay)) {
             barPaint.setColor(ResourceUtil.getColor(R.color.em_skin_color_62_1));
         } else {
             barPaint.setColor(green);
@@ -545,7 +545,7 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
 
     @Override
     public LayerRegion[] getClickRegions() {
-        if (!PriceFormatter.EMPTY.equals(valueStore.get(keyDate)) && headerRect != null)
+        if (!PriceFormatter.PLACEHOLDER.equals(valueStore.get(keyDate)) && headerRect != null)
             return new LayerRegion[]{
                     new LayerRegion(headerText, headerRect),
                     new LayerRegion(LocaleResources.getString(""), arrowRect),
@@ -566,7 +566,7 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
             String typeString = valueStore.get(keyDate).replaceAll("", "");
             listener.setTimestamp(Long.parseLong(typeString));
         } else if (target.key.contains(LocaleResources.getString(""))) {
-            if (!PriceFormatter.EMPTY.equals(valueStore.get(keyDate)))
+            if (!PriceFormatter.PLACEHOLDER.equals(valueStore.get(keyDate)))
                 return;
             listener.show();
         }

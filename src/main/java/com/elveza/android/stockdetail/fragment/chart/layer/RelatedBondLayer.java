@@ -165,9 +165,9 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
     }
 
     private void drawBond(Canvas canvas, RelatedStockBondConfig.RelatedStockBond bond, Rect clip, int y) {
-        String buyText = PriceFormatter.EMPTY_TEXT;
-        String sellText = PriceFormatter.EMPTY_TEXT;
-        String percentText = PriceFormatter.EMPTY_TEXT;
+        String buyText = PriceFormatter.PLACEHOLDER;
+        String sellText = PriceFormatter.PLACEHOLDER;
+        String percentText = PriceFormatter.PLACEHOLDER;
         String desText1 = "", desText2 = "";
         switch (bond.type) {
             case 1: {
@@ -228,7 +228,7 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
     }
 
     private void drawBondRow(Canvas canvas, String bondName, String buyText, String sellText, String percentText, String desText1, String desText2, Rect clip, int y) {
-        String yijiaText = PriceFormatter.EMPTY_TEXT;
+        String yijiaText = PriceFormatter.PLACEHOLDER;
         percentText = formatValue(percentText);
         try {
             yijiaText = formatRatio(Float.valueOf(buyText), Float.valueOf(sellText));
@@ -280,10 +280,10 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
         textPaint.setColor(PriceBoardData.getColorOf(percentText));
         textPaint.setFakeBoldText(true);
 
-        if (!PriceFormatter.EMPTY_TEXT.equals(percentText)) {
+        if (!PriceFormatter.PLACEHOLDER.equals(percentText)) {
             drawCenteredText(percentText + "", clip.left + left, y1, canvas);
         } else {
-            drawCenteredText(PriceFormatter.EMPTY_TEXT, clip.left + left, y1, canvas);
+            drawCenteredText(PriceFormatter.PLACEHOLDER, clip.left + left, y1, canvas);
         }
         textPaint.setFakeBoldText(false);
 
@@ -305,8 +305,8 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
 
 
         int y1 = contentRect.bottom - contentRect.height() / 2;
-        String yijiaText = PriceFormatter.EMPTY_TEXT;
-        String percentText = PriceFormatter.EMPTY_TEXT;
+        String yijiaText = PriceFormatter.PLACEHOLDER;
+        String percentText = PriceFormatter.PLACEHOLDER;
         try {
             float nextLeft = Float.valueOf(priceBoardData.tag);
             float yijia = Float.valueOf(priceBoardData.source);
@@ -343,8 +343,8 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
 
         int minSpacing = DensityUtil.dpToPx(10);
 
-        String yijiaText = PriceFormatter.EMPTY_TEXT;
-        String percentText = PriceFormatter.EMPTY_TEXT;
+        String yijiaText = PriceFormatter.PLACEHOLDER;
+        String percentText = PriceFormatter.PLACEHOLDER;
         try {
             float optionMap = Float.parseFloat(priceBoardData.tag);
             float yijia = Float.parseFloat(priceBoardData.referenceValue);
@@ -582,7 +582,7 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
 
     private String formatRatio(double muchane, double zhenggu) {
         if (muchane == 0 || zhenggu == 0) {
-            return PriceFormatter.EMPTY_TEXT;
+            return PriceFormatter.PLACEHOLDER;
         }
         long yijiaValue = PriceFormatter.calcRatio(muchane, zhenggu);
         if (yijiaValue > 0) {
@@ -596,7 +596,7 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
      * 正数加前缀，否则原样返回
      */
     private String formatValue(String price) {
-        if (StringUtil.isEmpty(price) || PriceFormatter.EMPTY_TEXT.equals(price)) {
+        if (StringUtil.isEmpty(price) || PriceFormatter.PLACEHOLDER.equals(price)) {
             return price;
         }
         String lowPrice = price.replaceAll("", "");

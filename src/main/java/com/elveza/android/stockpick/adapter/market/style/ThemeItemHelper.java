@@ -23,7 +23,7 @@ public class ThemeItemHelper {
     public void bindTheme(RecyclerViewHolder holder, MarketStyle.ThemeItem theme, int nameId, int rateId) {
         ((TextView) holder.findView(nameId)).setText(theme.getName());
         String rate = theme.getRate();
-        ((TextView) holder.findView(rateId)).setText(TextUtils.isEmpty(rate) ? PriceFormatter.EMPTY_TEXT : rate + "%");
+        ((TextView) holder.findView(rateId)).setText(TextUtils.isEmpty(rate) ? PriceFormatter.PLACEHOLDER : rate + "%");
     }
 
     public int getRateColor(MarketStyle.ThemeItem theme) {

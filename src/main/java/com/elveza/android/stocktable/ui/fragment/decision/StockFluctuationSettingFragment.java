@@ -180,7 +180,7 @@ public class StockFluctuationSettingFragment extends BaseSkinFragment {
         }
         // Without level-2 permission, level-2 items that are still on are ignored. For example,
         // with one L2 item on and the rest off, this returns true and the master switch turns off.
-        boolean hasLevel2Permission = PermissionManager2.hasLevel2Permission();
+        boolean hasLevel2Permission = PermissionManager2.hasHSPermission();
 
         for (PKYDSettingItem item : items) {
             // 账号没开通L2时, L2标记的item应该忽略

@@ -454,7 +454,7 @@ public class AHPremiumFragment extends BaseStockTableFragment {
                 if (quoteH == null) {
                     continue;
                 }
-                String premium = PriceFormatter.formatAhPremium(Double.valueOf(PriceFormatter.formatPrice(quoteA.get(NeipanRankRequest.price).intValue(),
+                String premium = PriceFormatter.formatPremium(Double.valueOf(PriceFormatter.formatPrice(quoteA.get(NeipanRankRequest.price).intValue(),
                         2, quoteA.get(NeipanRankRequest.decimals).shortValue())),
                         Double.valueOf(PriceFormatter.formatPrice(quoteA.get(NeipanRankRequest.volume).intValue(),
                                 2, quoteA.get(NeipanRankRequest.decimals).shortValue())),

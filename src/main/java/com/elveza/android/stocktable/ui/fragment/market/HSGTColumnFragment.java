@@ -1408,10 +1408,10 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         if (code == null || !code.equals("0")) {
             dataBundle.put(IndexBlockView.$drawType, IndexBlockView.DrawType.THREE_LINE);
             if (code == null) {
-                dataBundle.put(IndexBlockView.$firstLineText, PriceFormatter.EMPTY_VALUE);
-                dataBundle.put(IndexBlockView.$secondLineText, PriceFormatter.EMPTY_VALUE);
-                dataBundle.put(IndexBlockView.$thirdLineLeftText, PriceFormatter.EMPTY_VALUE);
-                dataBundle.put(IndexBlockView.$thirdLineRightText, PriceFormatter.EMPTY_VALUE);
+                dataBundle.put(IndexBlockView.$firstLineText, PriceFormatter.PLACEHOLDER);
+                dataBundle.put(IndexBlockView.$secondLineText, PriceFormatter.PLACEHOLDER);
+                dataBundle.put(IndexBlockView.$thirdLineLeftText, PriceFormatter.PLACEHOLDER);
+                dataBundle.put(IndexBlockView.$thirdLineRightText, PriceFormatter.PLACEHOLDER);
 
                 dataBundle.put(IndexBlockView.$firstLineTextColor, ResourceUtil.getColor(R.color.tableview_name_color));
                 dataBundle.put(IndexBlockView.$firstLineTextSize, DensityUtil.dpToPx(15.0f));
@@ -1429,11 +1429,11 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                 boolean hideText = dataBundle.get(P5501Request.PRICE).longValue() == 0L;
                 short stockPrecision = dataBundle.get(P5501Request.PRECISION).shortValue();
                 short stockScale = dataBundle.get(P5501Request.scale).shortValue();
-                dataBundle.put(IndexBlockView.$secondLineText, hideText ? PriceFormatter.EMPTY_VALUE :
+                dataBundle.put(IndexBlockView.$secondLineText, hideText ? PriceFormatter.PLACEHOLDER :
                         PriceFormatter.formatValue(dataBundle.get(P5501Request.PRICE).longValue(), stockPrecision, stockScale));
-                dataBundle.put(IndexBlockView.$thirdLineLeftText, hideText ? PriceFormatter.EMPTY_VALUE :
+                dataBundle.put(IndexBlockView.$thirdLineLeftText, hideText ? PriceFormatter.PLACEHOLDER :
                         PriceFormatter.formatValue(dataBundle.get(P5501Request.changeDelta).intValue(), stockPrecision, stockScale));
-                dataBundle.put(IndexBlockView.$thirdLineRightText, hideText ? PriceFormatter.EMPTY_VALUE : PriceFormatter.formatValue(dataBundle.get(P5501Request.CHANGE_RATE).intValue(), 2, 2) + "%");
+                dataBundle.put(IndexBlockView.$thirdLineRightText, hideText ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatValue(dataBundle.get(P5501Request.CHANGE_RATE).intValue(), 2, 2) + "%");
                 int changeDelta = dataBundle.get(P5501Request.changeDelta, 0);
                 int changeColor = colorForChange(changeDelta);
                 dataBundle.put(IndexBlockView.$secondLineTextColor, changeColor);
@@ -1444,11 +1444,11 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                 boolean hideText = dataBundle.get(NeipanRankRequest.currentPrice).intValue() == 0;
                 short precision = dataBundle.get(NeipanRankRequest.precision).shortValue();
                 if (!ahPremium) {
-                    dataBundle.put(IndexBlockView.$secondLineText, hideText ? PriceFormatter.EMPTY_VALUE :
+                    dataBundle.put(IndexBlockView.$secondLineText, hideText ? PriceFormatter.PLACEHOLDER :
                             PriceFormatter.formatValue(dataBundle.get(NeipanRankRequest.currentPrice).intValue(), precision, precision));
-                    dataBundle.put(IndexBlockView.$thirdLineLeftText, hideText ? PriceFormatter.EMPTY_VALUE :
+                    dataBundle.put(IndexBlockView.$thirdLineLeftText, hideText ? PriceFormatter.PLACEHOLDER :
                             PriceFormatter.formatValue(dataBundle.get(NeipanRankRequest.priceDelta).intValue(), precision, precision));
-                    dataBundle.put(IndexBlockView.$thirdLineRightText, hideText ? PriceFormatter.EMPTY_VALUE :
+                    dataBundle.put(IndexBlockView.$thirdLineRightText, hideText ? PriceFormatter.PLACEHOLDER :
                             PriceFormatter.formatValue(dataBundle.get(NeipanRankRequest.changeRate).intValue(), 2, 2) + "%");
                     int priceDelta = dataBundle.get(NeipanRankRequest.priceDelta, 0);
                     int indexColor = colorForChange(priceDelta);
@@ -1456,14 +1456,14 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                     dataBundle.put(IndexBlockView.$thirdLineLeftTextColor, indexColor);
                     dataBundle.put(IndexBlockView.$thirdLineRightTextColor, indexColor);
                 } else {
-                    dataBundle.put(IndexBlockView.$secondLineText, hideText ? PriceFormatter.EMPTY_VALUE :
+                    dataBundle.put(IndexBlockView.$secondLineText, hideText ? PriceFormatter.PLACEHOLDER :
                             PriceFormatter.formatValue(dataBundle.get(NeipanRankRequest.changeRate).intValue(), 2, 2) + "%");
                     dataBundle.put(IndexBlockView.$thirdLineLeftText,
                             dataBundle.get(NeipanRankRequest.thirdLeftLabel) != null && !dataBundle.get(NeipanRankRequest.thirdLeftLabel).trim().equals("") ?
-                                    (String) dataBundle.get(NeipanRankRequest.thirdLeftLabel) : PriceFormatter.EMPTY_VALUE);
+                                    (String) dataBundle.get(NeipanRankRequest.thirdLeftLabel) : PriceFormatter.PLACEHOLDER);
                     dataBundle.put(IndexBlockView.$thirdLineRightText,
                             dataBundle.get(NeipanRankRequest.premiumRatio).intValue() == 0 ?
-                                    PriceFormatter.EMPTY_VALUE :
+                                    PriceFormatter.PLACEHOLDER :
                                     PriceFormatter.formatValue(dataBundle.get(NeipanRankRequest.premiumRatio).intValue(), 2, 2) + "%");
                     int priceDeltaAhp = dataBundle.get(NeipanRankRequest.changeRate, 0);
                     int indexColorAhp = colorForChange(priceDeltaAhp);

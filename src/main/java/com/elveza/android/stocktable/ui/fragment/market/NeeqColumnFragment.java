@@ -319,7 +319,7 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
             @Override
             public void run(Job job) {
             }
-        }).buildJob().setOwner(this).addLife(new FragmentLife(this)).addLife(MarketHoursLife.MARKET_HOURS).prepare().start();
+        }).buildJob().setOwner(this).addLife(new FragmentLife(this)).addLife(MarketHoursLife.usMarket).prepare().start();
     }
 
     private DataBundle buildBlockRequestData() {
@@ -352,7 +352,7 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
             @Override
             public void run(Job job) {
             }
-        }).buildJob().setOwner(this).addLife(new FragmentLife(this)).addLife(MarketHoursLife.MARKET_HOURS).prepare().start();
+        }).buildJob().setOwner(this).addLife(new FragmentLife(this)).addLife(MarketHoursLife.usMarket).prepare().start();
         postHideRightCtv();
     }
 

@@ -207,15 +207,15 @@ public class WinBKConstituentStockFragment extends StockItemBaseFragment {
             boolean isRZ = item.get(P5501Request.RZRQ_FLAG) == RongZiRongQuanFlag.RZRQ;
             boolean hasQuote = lastPrice > 0L;
             boolean isRubyStock = SelfStockManager.getInstance().hasStock(stockCode, true);
-            String lastPriceStr = hasQuote ? PriceFormatter.formatDecimal(lastPrice, volumeScale, priceScale) : PriceFormatter.EMPTY;
-            String risePercentStr = hasQuote ? QuoteFormatter.formatPercent(risePercent, 2, 2) : PriceFormatter.EMPTY;
-            String increaseStr = hasQuote ? QuoteFormatter.formatChange(increase, volumeScale, priceScale, true) : PriceFormatter.EMPTY;
-            String volumeStr = hasQuote ? AmountFormat.formatVolume(volume) : PriceFormatter.EMPTY;
-            String volRate = hasQuote && amount > 0L ? AmountFormat.formatAmount(amount) : PriceFormatter.EMPTY;
-            String buyPriceStr = hasQuote ? PriceFormatter.formatDecimal(buyPrice, volumeScale, priceScale) : PriceFormatter.EMPTY;
-            String sellPriceStr = hasQuote ? PriceFormatter.formatDecimal(sellPrice, volumeScale, priceScale) : PriceFormatter.EMPTY;
-            String eastMoney5DayRateString = hasQuote ? QuoteFormatter.formatChange(preRate, 4, 2, false) : PriceFormatter.EMPTY;
-            String huanShouLvString = hasQuote ? PriceFormatter.formatDecimal(preQuoteRate, 3, 2) : PriceFormatter.EMPTY;
+            String lastPriceStr = hasQuote ? PriceFormatter.formatDecimal(lastPrice, volumeScale, priceScale) : PriceFormatter.PLACEHOLDER;
+            String risePercentStr = hasQuote ? QuoteFormatter.formatPercent(risePercent, 2, 2) : PriceFormatter.PLACEHOLDER;
+            String increaseStr = hasQuote ? QuoteFormatter.formatChange(increase, volumeScale, priceScale, true) : PriceFormatter.PLACEHOLDER;
+            String volumeStr = hasQuote ? AmountFormat.formatVolume(volume) : PriceFormatter.PLACEHOLDER;
+            String volRate = hasQuote && amount > 0L ? AmountFormat.formatAmount(amount) : PriceFormatter.PLACEHOLDER;
+            String buyPriceStr = hasQuote ? PriceFormatter.formatDecimal(buyPrice, volumeScale, priceScale) : PriceFormatter.PLACEHOLDER;
+            String sellPriceStr = hasQuote ? PriceFormatter.formatDecimal(sellPrice, volumeScale, priceScale) : PriceFormatter.PLACEHOLDER;
+            String eastMoney5DayRateString = hasQuote ? QuoteFormatter.formatChange(preRate, 4, 2, false) : PriceFormatter.PLACEHOLDER;
+            String huanShouLvString = hasQuote ? PriceFormatter.formatDecimal(preQuoteRate, 3, 2) : PriceFormatter.PLACEHOLDER;
             String marketValueString = AmountFormat.formatMarketValue(marketValue);
             String circMarketValueString = AmountFormat.formatMarketValue(circMarketValue);
             CellStyle nameStyle = isRubyStock ? WinBKConstituentStockFragment.this.styleFactory.getSelfStockNameStyle() : WinBKConstituentStockFragment.this.styleFactory.getNameStyle();
@@ -358,7 +358,7 @@ public class WinBKConstituentStockFragment extends StockItemBaseFragment {
    }
 
    private boolean usesSocketQuote() {
-      return StockMarketUtil.isHK(this.stockCode) && PermissionManager2.hasRealtimePermission();
+      return StockMarketUtil.isHK(this.stockCode) && PermissionManager2.hasHKOrLandIPPermission();
    }
 
    private NearStockManager buildStockManager(TableData tableData, int position) {
@@ -383,7 +383,7 @@ public class WinBKConstituentStockFragment extends StockItemBaseFragment {
    private void updateNoticeVisibility(boolean isVisibleToUser) {
       if (this.noticeSegment != null) {
          if (StockMarketUtil.isHK(this.stockCode)) {
-            boolean visible = isVisibleToUser && !PermissionManager2.hasRealtimePermission() && !StockSocketHelper.enabled;
+            boolean visible = isVisibleToUser && !PermissionManager2.hasHKOrLandIPPermission() && !StockSocketHelper.enabled;
             this.noticeSegment.setVisible(visible);
          }
       }

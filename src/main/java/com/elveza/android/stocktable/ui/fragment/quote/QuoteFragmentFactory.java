@@ -2037,7 +2037,7 @@ public class QuoteFragmentFactory {
                             sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
-                    boolean withoutPermission = !PermissionManager2.hasPermission();
+                    boolean withoutPermission = !PermissionManager2.hasHKOrLandIPPermission();
                     return SpotCommodityRankingListFragment.newInstance(LocaleResources.getString(""),
                             RequestType.T0_SHI_CHANG, new String[]{withoutPermission ? "245" : "139"},
                             sortField, sortType, true);
@@ -2354,7 +2354,7 @@ public class QuoteFragmentFactory {
                             sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
-                    boolean withoutPermission = !PermissionManager2.hasPermission();
+                    boolean withoutPermission = !PermissionManager2.hasHKOrLandIPPermission();
                     return CommodityRankingListFragment.newInstance(LocaleResources.getString(""),
                             RequestType.T0_SHI_CHANG, new String[]{withoutPermission ? "240" : "134"},
                             sortField, sortType, true);
@@ -2373,7 +2373,7 @@ public class QuoteFragmentFactory {
                             sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
-                    boolean withoutPermission = !PermissionManager2.hasPermission();
+                    boolean withoutPermission = !PermissionManager2.hasHKOrLandIPPermission();
                     return CommodityRankingListFragment.newInstance(LocaleResources.getString(""),
                             RequestType.T0_SHI_CHANG, new String[]{withoutPermission ? "242" : "130"},
                             sortField, sortType, true);
@@ -2392,7 +2392,7 @@ public class QuoteFragmentFactory {
                             sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
-                    boolean withoutPermission = !PermissionManager2.hasPermission();
+                    boolean withoutPermission = !PermissionManager2.hasHKOrLandIPPermission();
                     return CommodityRankingListFragment.newInstance(LocaleResources.getString(""),
                             RequestType.T0_SHI_CHANG, new String[]{withoutPermission ? "243" : "132"},
                             sortField, sortType, true);
@@ -2411,7 +2411,7 @@ public class QuoteFragmentFactory {
                             sortField = P5501Request.SortFieldMapper.fromShort((Short) val);
                         }
                     }
-                    boolean withoutPermission = !PermissionManager2.hasPermission();
+                    boolean withoutPermission = !PermissionManager2.hasHKOrLandIPPermission();
                     return CommodityRankingListFragment.newInstance(LocaleResources.getString(""),
                             RequestType.T0_SHI_CHANG, new String[]{withoutPermission ? "241" : "131"},
                             sortField, sortType, true);

@@ -183,7 +183,7 @@ public class ReqHQUtil {
                                 // Forex and rate codes get a decimal count computed from the price
                                 // itself. All other codes use the display decimal as sent.
                                 if (StockMarketUtil.isForexOrRate(code)) {
-                                    decimal = PriceFormatter.getDecimal(priceDouble, hqDealValue);
+                                    decimal = PriceFormatter.precisionOf(priceDouble, hqDealValue);
                                 } else {
                                     decimal = hqDealValue;
                                 }
@@ -255,7 +255,7 @@ public class ReqHQUtil {
     public static String getDisplayValue(double compare, double value, int decimal, boolean percentOrCount) {
         String result;
         if (compare <= 0 && value == 0.0d) {
-            result = PriceFormatter.EMPTY_VALUE;
+            result = PriceFormatter.PLACEHOLDER;
         } else {
             if (value == 0.0d) {
                 result = PriceFormatter.zeroValue(decimal);

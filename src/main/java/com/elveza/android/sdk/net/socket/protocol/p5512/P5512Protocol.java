@@ -116,14 +116,12 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
             REGISTRY.register((int) 10, SocketField.of("$buy10count", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> BUY10_PRICE =
             REGISTRY.register((int) 11, SocketField.of("$buy10price", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> buy10Price = BUY10_PRICE;
     public static final SocketField<Long, Int64Parser> buy10Volume =
             REGISTRY.register((int) 12, SocketField.of("$buy10volume", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> BUY1_COUNT =
             REGISTRY.register((int) 13, SocketField.of("$buy1count", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> BUY1_PRICE =
             REGISTRY.register((int) 14, SocketField.of("$buy1price", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> buy1Price = BUY1_PRICE;
     public static final SocketField<Long, Int64Parser> buy1Volume =
             REGISTRY.register((int) 15, SocketField.of("$buy1volume", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> BUY_2 =
@@ -132,7 +130,6 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
             REGISTRY.register((int) 17, SocketField.of("$buy2count", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> BUY2_PRICE =
             REGISTRY.register((int) 18, SocketField.of("$buy2price", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> buy2Price = BUY2_PRICE;
     public static final SocketField<Long, Int64Parser> buy2Volume =
             REGISTRY.register((int) 19, SocketField.of("$buy2volume", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> BUY_3 =
@@ -141,7 +138,6 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
             REGISTRY.register((int) 21, SocketField.of("$buy3count", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> BUY3_PRICE =
             REGISTRY.register((int) 22, SocketField.of("$buy3price", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> buy3Price = BUY3_PRICE;
     public static final SocketField<Long, Int64Parser> buy3Volume =
             REGISTRY.register((int) 23, SocketField.of("$buy3volume", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> BUY_4 =
@@ -150,49 +146,42 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
             REGISTRY.register((int) 25, SocketField.of("$buy4count", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> BUY4_PRICE =
             REGISTRY.register((int) 26, SocketField.of("$buy4price", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> buy4Price = BUY4_PRICE;
     public static final SocketField<Long, Int64Parser> buy4Volume =
             REGISTRY.register((int) 27, SocketField.of("$buy4volume", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> BUY5_COUNT =
             REGISTRY.register((int) 28, SocketField.of("$buy5count", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> BUY5_PRICE =
             REGISTRY.register((int) 29, SocketField.of("$buy5price", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> buy5Price = BUY5_PRICE;
     public static final SocketField<Long, Int64Parser> buy5Volume =
             REGISTRY.register((int) 30, SocketField.of("$buy5volume", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> BUY6_COUNT =
             REGISTRY.register((int) 31, SocketField.of("$buy6count", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> BUY6_PRICE =
             REGISTRY.register((int) 32, SocketField.of("$buy6price", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> buy6Price = BUY6_PRICE;
     public static final SocketField<Long, Int64Parser> buy6Volume =
             REGISTRY.register((int) 33, SocketField.of("$buy6volume", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> BUY7_COUNT =
             REGISTRY.register((int) 34, SocketField.of("$buy7count", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> BUY7_PRICE =
             REGISTRY.register((int) 35, SocketField.of("$buy7price", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> buy7Price = BUY7_PRICE;
     public static final SocketField<Long, Int64Parser> buy7Volume =
             REGISTRY.register((int) 36, SocketField.of("$buy7volume", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> BUY8_COUNT =
             REGISTRY.register((int) 37, SocketField.of("$buy8count", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> BUY8_PRICE =
             REGISTRY.register((int) 38, SocketField.of("$buy8price", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> buy8Price = BUY8_PRICE;
     public static final SocketField<Long, Int64Parser> buy8Volume =
             REGISTRY.register((int) 39, SocketField.of("$buy8volume", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> BUY9_COUNT =
             REGISTRY.register((int) 40, SocketField.of("$buy9count", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> BUY9_PRICE =
             REGISTRY.register((int) 41, SocketField.of("$buy9price", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> buy9Price = BUY9_PRICE;
     public static final SocketField<Long, Int64Parser> buy9Volume =
             REGISTRY.register((int) 42, SocketField.of("$buy9volume", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> BUY_COUNT =
             REGISTRY.register((int) 43, SocketField.of("$buycount", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> BUY_PRICE =
             REGISTRY.register((int) 44, SocketField.of("$buyprice", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> BUY_PRICE_KEY = BUY_PRICE;
     public static final SocketField<Long, Int64Parser> BUY_RATIO =
             REGISTRY.register((int) 45, SocketField.of("$buyratio", Int64Parser.INSTANCE));
     public static final SocketField<DataBundle, LevelsParser> BUY_SELL_INFO =
@@ -213,11 +202,6 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
             REGISTRY.register((int) 53, SocketField.of("$closeprice", Int64Parser.INSTANCE));
     public static final SocketField<String, StringParser> CODE =
             REGISTRY.register((int) 54, SocketField.of("$code", StringParser.INSTANCE));
-    public static final SocketField<String, StringParser> REQUEST_CODE = CODE;
-    public static final SocketField<String, StringParser> STOCK_CODE = CODE;
-    public static final SocketField<String, StringParser> STOCK_CODE_KEY = CODE;
-    public static final SocketField<String, StringParser> stockCode = CODE;
-    public static final SocketField<String, StringParser> stockCodeKey = CODE;
     public static final SocketField<Long, Int64Parser> CURRENT_VOLUME =
             REGISTRY.register((int) 55, SocketField.of("$currentvolume", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> DAILY_INCREASE =
@@ -277,7 +261,6 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<HuGangTongFlag, SocketEnumParser<HuGangTongFlag, Short>> HU_GANG_TONG_FLAG =
             REGISTRY.register((int) 82,
                     SocketField.of("$hugangtongflag", SocketEnumParser.of(HuGangTongFlag.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<HuGangTongFlag, SocketEnumParser<HuGangTongFlag, Short>> huGangTongFlag = HU_GANG_TONG_FLAG;
     public static final SocketField<HuLunTongFlag, SocketEnumParser<HuLunTongFlag, Short>> HU_LUN_TONG_FLAG =
             REGISTRY.register((int) 83,
                     SocketField.of("$huluntongflag", SocketEnumParser.of(HuLunTongFlag.class, UInt8Parser.INSTANCE)));
@@ -392,7 +375,6 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<ProductType, SocketEnumParser<ProductType, Short>> PRODUCT_TYPE =
             REGISTRY.register((int) 138,
                     SocketField.of("$producttype", SocketEnumParser.of(ProductType.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<ProductType, SocketEnumParser<ProductType, Short>> productTypeKey = PRODUCT_TYPE;
     public static final SocketField<DataBundle, LevelsParser> QUEUE =
             REGISTRY.register((int) 139, SocketField.of("$queue", LEVELS));
     public static final SocketField<Long, Int64Parser> quoteTime =
@@ -402,23 +384,6 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Integer, Int32Parser> RATIO_SCALE =
             REGISTRY.register((int) 142, SocketField.of("$ratioscale", Int32Parser.INSTANCE));
     public static final DataKey<DataBundle> BODY = DataKey.of("$result");
-    public static final DataKey<DataBundle> BUY_SELL_DATA = BODY;
-    public static final DataKey<DataBundle> COMPAT_FIELD = BODY;
-    public static final DataKey<DataBundle> DEPTH_DATA = BODY;
-    public static final DataKey<DataBundle> DEPTH_DATA_ALT = BODY;
-    public static final DataKey<DataBundle> KEY_USA_QUOTE = BODY;
-    public static final DataKey<DataBundle> QUEUE_DATA = BODY;
-    public static final DataKey<DataBundle> QUOTE_DATA = BODY;
-    public static final DataKey<DataBundle> RESPONSE = BODY;
-    public static final DataKey<DataBundle> RESPONSE_DATA = BODY;
-    public static final DataKey<DataBundle> RESULT = BODY;
-    public static final DataKey<DataBundle> RESULT_BUNDLE = BODY;
-    public static final DataKey<DataBundle> USA_EXT_HOURS_DATA = BODY;
-    public static final DataKey<DataBundle> hkLevelBook = BODY;
-    public static final DataKey<DataBundle> levelBook = BODY;
-    public static final DataKey<DataBundle> quoteResultKey = BODY;
-    public static final DataKey<DataBundle> snapshot = BODY;
-    public static final DataKey<DataBundle> usLevelBook = BODY;
     public static final SocketField<Integer, Int32Parser> RISE_COUNT =
             REGISTRY.register((int) 143, SocketField.of("$risecount", Int32Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> rzrqKey =
@@ -431,14 +396,12 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
             REGISTRY.register((int) 147, SocketField.of("$sell10count", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> SELL10_PRICE =
             REGISTRY.register((int) 148, SocketField.of("$sell10price", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> sell10Price = SELL10_PRICE;
     public static final SocketField<Long, Int64Parser> sell10Volume =
             REGISTRY.register((int) 149, SocketField.of("$sell10volume", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> SELL1_COUNT =
             REGISTRY.register((int) 150, SocketField.of("$sell1count", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> SELL1_PRICE =
             REGISTRY.register((int) 151, SocketField.of("$sell1price", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> sell1Price = SELL1_PRICE;
     public static final SocketField<Long, Int64Parser> sell1Volume =
             REGISTRY.register((int) 152, SocketField.of("$sell1volume", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> SELL_2 =
@@ -447,7 +410,6 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
             REGISTRY.register((int) 154, SocketField.of("$sell2count", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> SELL2_PRICE =
             REGISTRY.register((int) 155, SocketField.of("$sell2price", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> sell2Price = SELL2_PRICE;
     public static final SocketField<Long, Int64Parser> sell2Volume =
             REGISTRY.register((int) 156, SocketField.of("$sell2volume", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> SELL_3 =
@@ -456,7 +418,6 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
             REGISTRY.register((int) 158, SocketField.of("$sell3count", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> SELL3_PRICE =
             REGISTRY.register((int) 159, SocketField.of("$sell3price", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> sell3Price = SELL3_PRICE;
     public static final SocketField<Long, Int64Parser> sell3Volume =
             REGISTRY.register((int) 160, SocketField.of("$sell3volume", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> SELL_4 =
@@ -465,7 +426,6 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
             REGISTRY.register((int) 162, SocketField.of("$sell4count", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> SELL4_PRICE =
             REGISTRY.register((int) 163, SocketField.of("$sell4price", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> sell4Price = SELL4_PRICE;
     public static final SocketField<Long, Int64Parser> sell4Volume =
             REGISTRY.register((int) 164, SocketField.of("$sell4volume", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> SELL_5 =
@@ -474,42 +434,36 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
             REGISTRY.register((int) 166, SocketField.of("$sell5count", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> SELL5_PRICE =
             REGISTRY.register((int) 167, SocketField.of("$sell5price", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> sell5Price = SELL5_PRICE;
     public static final SocketField<Long, Int64Parser> sell5Volume =
             REGISTRY.register((int) 168, SocketField.of("$sell5volume", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> SELL6_COUNT =
             REGISTRY.register((int) 169, SocketField.of("$sell6count", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> SELL6_PRICE =
             REGISTRY.register((int) 170, SocketField.of("$sell6price", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> sell6Price = SELL6_PRICE;
     public static final SocketField<Long, Int64Parser> sell6Volume =
             REGISTRY.register((int) 171, SocketField.of("$sell6volume", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> SELL7_COUNT =
             REGISTRY.register((int) 172, SocketField.of("$sell7count", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> SELL7_PRICE =
             REGISTRY.register((int) 173, SocketField.of("$sell7price", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> sell7Price = SELL7_PRICE;
     public static final SocketField<Long, Int64Parser> sell7Volume =
             REGISTRY.register((int) 174, SocketField.of("$sell7volume", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> SELL8_COUNT =
             REGISTRY.register((int) 175, SocketField.of("$sell8count", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> SELL8_PRICE =
             REGISTRY.register((int) 176, SocketField.of("$sell8price", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> sell8Price = SELL8_PRICE;
     public static final SocketField<Long, Int64Parser> sell8Volume =
             REGISTRY.register((int) 177, SocketField.of("$sell8volume", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> SELL9_COUNT =
             REGISTRY.register((int) 178, SocketField.of("$sell9count", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> SELL9_PRICE =
             REGISTRY.register((int) 179, SocketField.of("$sell9price", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> sell9Price = SELL9_PRICE;
     public static final SocketField<Long, Int64Parser> sell9Volume =
             REGISTRY.register((int) 180, SocketField.of("$sell9volume", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> SELL_COUNT =
             REGISTRY.register((int) 181, SocketField.of("$sellcount", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> SELL_PRICE =
             REGISTRY.register((int) 182, SocketField.of("$sellprice", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> SELL_PRICE_KEY = SELL_PRICE;
     public static final SocketField<Long, Int64Parser> SELL_TOTAL =
             REGISTRY.register((int) 183, SocketField.of("$selltotal", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> SETTLE =
@@ -527,7 +481,6 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<ShenGuTongFlag, SocketEnumParser<ShenGuTongFlag, Short>> SHEN_GU_TONG_FLAG =
             REGISTRY.register((int) 189,
                     SocketField.of("$shengutongflag", SocketEnumParser.of(ShenGuTongFlag.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<ShenGuTongFlag, SocketEnumParser<ShenGuTongFlag, Short>> shenGuTongFlag = SHEN_GU_TONG_FLAG;
     public static final SocketField<Integer, Int32Parser> shortSellFlag =
             REGISTRY.register((int) 190, SocketField.of("$shortsellflag", Int32Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> SHOW_DECIMAL_LENGTH =
@@ -594,7 +547,6 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
             REGISTRY.register((int) 220, SocketField.of("$uspricedirection", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> VOLUME =
             REGISTRY.register((int) 221, SocketField.of("$volume", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> volume = VOLUME;
     public static final SocketField<Short, Int16Parser> volumeDecimals =
             REGISTRY.register((int) 222, SocketField.of("$volumedecimals", Int16Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> VOLUME_RATIO =
@@ -607,7 +559,6 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
             REGISTRY.register((int) 226, SocketField.of("$warrantcount", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> KEY_YESTERDAY_CLOSE =
             REGISTRY.register((int) 227, SocketField.of("$yesterdayclose", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> YESTERDAY_CLOSE = KEY_YESTERDAY_CLOSE;
     public static final SocketField<Long, Int64Parser> YESTERDAY_CLOSE_PRICE =
             REGISTRY.register((int) 228, SocketField.of("$yesterdaycloseprice", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> YESTERDAY_SETTLE =
@@ -615,10 +566,6 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS =
             SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt16Parser.INSTANCE))
                     .withLength(UInt16Parser.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELD_LIST = FIELDS;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = FIELDS;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldListKey = FIELDS;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> requestFields = FIELDS;
 
     @SuppressWarnings("unchecked")
     static final SocketField<Long, Int64Parser>[] BUY_PRICES = new SocketField[]{BUY1_PRICE, BUY2_PRICE, BUY3_PRICE, BUY4_PRICE,
@@ -642,14 +589,6 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
     /** Merges an incremental push into the cached answer: the pushed values replace the cached ones. */
     public static DataBundle merge(DataBundle cached, DataBundle pushed) {
         return cached == null ? pushed : cached.merge(pushed);
-    }
-
-    public static DataBundle mergeIncremental(DataBundle cached, DataBundle pushed) {
-        return merge(cached, pushed);
-    }
-
-    public static DataBundle mergeBuySell(DataBundle cached, DataBundle pushed) {
-        return merge(cached, pushed);
     }
 
     @Override
@@ -683,7 +622,7 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
             }
         }
         row.put(CODE, response.get(CODE));
-        response.put(RESULT, row);
+        response.put(BODY, row);
         return response;
     }
 }

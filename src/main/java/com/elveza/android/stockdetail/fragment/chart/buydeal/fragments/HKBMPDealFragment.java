@@ -362,7 +362,7 @@ public class HKBMPDealFragment extends AbsBuyDealFragment {
     // ====-========  dealDetail end  ===============
 
     private void showLoginDialog() {
-        if (AccountManager.isLogin() && !PermissionManager2.hasPermission()/* 未开通权限*/) {
+        if (AccountManager.isLogin() && !PermissionManager2.hasHKOrLandIPPermission()/* 未开通权限*/) {
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -381,7 +381,7 @@ public class HKBMPDealFragment extends AbsBuyDealFragment {
      * 刷新本页面以及StockActivity
      */
     private void refreshAfterLogin() {
-        if (PermissionManager2.hasPermission()) {
+        if (PermissionManager2.hasHKOrLandIPPermission()) {
             if (getParentFragment() instanceof OneDayChartGroupFragment) {
                 ((OneDayChartGroupFragment) getParentFragment()).rebindStock();
             }

@@ -444,7 +444,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
                     } else {
                         value = hitTestTenLevel(rect);
                     }
-                    if (value.equals(PriceFormatter.EMPTY)) {
+                    if (value.equals(PriceFormatter.PLACEHOLDER)) {
                         return;
                     }
 
@@ -487,7 +487,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
         }
 
         private String hitTestTenLevel(LayerRegion rect) {
-            String value = PriceFormatter.EMPTY;
+            String value = PriceFormatter.PLACEHOLDER;
             if (bounds == null || !bounds.contains(rect.x, rect.y)) {
                 return value;
             }
@@ -528,7 +528,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
         }
 
         private String hitTestSixLevel(LayerRegion rect) {
-            String value = PriceFormatter.EMPTY;
+            String value = PriceFormatter.PLACEHOLDER;
             if (bounds == null || !bounds.contains(rect.x, rect.y)) {
                 return value;
             }

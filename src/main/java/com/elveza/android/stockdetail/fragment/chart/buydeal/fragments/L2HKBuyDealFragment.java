@@ -213,12 +213,12 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
         if (!enableContinuousPush) {
             bundle.put(CommonProtocolFields.PUSH_TYPE, PushType.REQUEST);
         }
-        bundle.put(P5512Protocol.STOCK_CODE, stock.getStockCodeWithMarket());
+        bundle.put(P5512Protocol.CODE, stock.getStockCodeWithMarket());
         SocketField[] fields = {
                 P5512Protocol.BUY_SELL_QUEUE, P5512Protocol.BASE_PRICE, P5512Protocol.EXTRA_INFO,
                 P5512Protocol.PRICE_SCALE, P5512Protocol.VOLUME_SCALE, P5512Protocol.BUY_RATIO
         };
-        bundle.put(P5512Protocol.REQUEST_FIELDS, fields);
+        bundle.put(P5512Protocol.FIELDS, fields);
         return SocketJobBuilder.create(new P5512Protocol(), "BuySellAndDealDetailChartFragment-P5512" + reqsTagSuffix)
                 .request(bundle).owner(this).life(MarketHoursLife.hk).jobBuilder()
                 .onSuccess(new JobCallback() {
@@ -261,12 +261,12 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
             final L2HKTenBuySellAdapter.BuySellSnapshot snapshot = adapter.getSellData().copy();
             if (!data.get(ExtraField.RESPONSE_MODE).isIncremental()) {
                 lastData = data;
-                buyLayer.setBuyData(data.get(P5512Protocol.BUY_SELL_DATA));
-                snapshot.setData(data.get(P5512Protocol.BUY_SELL_DATA));
+                buyLayer.setBuyData(data.get(P5512Protocol.BODY));
+                snapshot.setData(data.get(P5512Protocol.BODY));
             } else {
-                P5512Protocol.mergeIncremental(lastData, data);
-                buyLayer.updateBuyData(data.get(P5512Protocol.BUY_SELL_DATA));
-                snapshot.updateData(data.get(P5512Protocol.BUY_SELL_DATA));
+                P5512Protocol.merge(lastData, data);
+                buyLayer.updateBuyData(data.get(P5512Protocol.BODY));
+                snapshot.updateData(data.get(P5512Protocol.BODY));
             }
             adapter.setSellData(snapshot);
             buyChartView.drawLayer(new ChartView.ChartLayer[]{buyLayer});

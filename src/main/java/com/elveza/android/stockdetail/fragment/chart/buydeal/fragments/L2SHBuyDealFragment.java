@@ -547,13 +547,13 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
                             public void onItemClick(View view, int position) {
                                 if (isInFullScreenActivity()) {
                                     DataBundle item = adapter.getEntry(position);
-                                    String priceStr = PriceFormatter.EMPTY_TEXT;
+                                    String priceStr = PriceFormatter.PLACEHOLDER;
                                     DataKey<String> priceKey = adapter.getPriceKey();
                                     if (item != null) {
                                         priceStr = item.get(priceKey);
                                     }
 
-                                    if (!PriceFormatter.EMPTY_TEXT.equals(priceStr)) {
+                                    if (!PriceFormatter.PLACEHOLDER.equals(priceStr)) {
                                         ((StockActivity) activityRef.get()).updateTradeFragment(priceStr);
                                     }
                                 } else {
@@ -1064,14 +1064,14 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
 
                     entry.put(textKey, textStr);
 
-                    String priceStr = PriceFormatter.EMPTY_TEXT;
-                    String amountStr = PriceFormatter.EMPTY_TEXT;
+                    String priceStr = PriceFormatter.PLACEHOLDER;
+                    String amountStr = PriceFormatter.PLACEHOLDER;
                     Integer color = ResourceUtil.getColor(R.color.equal_white);
                     if (buySellData != null && priceDigits != -1) {
                         long[] data = BuyDealHelper.getLevelVolumePair(buySellData.get(BasicInfoProtocol.buySellField), i);
 
                         priceStr = PriceFormatter.formatPrice(data[0], priceDigits);
-                        amountStr = data[0] == 0 && data[1] == 0 ? PriceFormatter.EMPTY_TEXT : AmountFormat.formatCompact(data[1]);
+                        amountStr = data[0] == 0 && data[1] == 0 ? PriceFormatter.PLACEHOLDER : AmountFormat.formatCompact(data[1]);
                         color = BuyDealHelper.getSkinColorForColor(PriceFormatter.compare(data[0], settlePrice));
                     }
 

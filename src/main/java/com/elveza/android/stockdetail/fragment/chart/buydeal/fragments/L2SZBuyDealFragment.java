@@ -456,11 +456,11 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                 if (isInFullScreenActivity()) {
                     if (decimalPlaces != -1) {
                         DataBundle row = adapter.getRow(position);
-                        String price = PriceFormatter.EMPTY;
+                        String price = PriceFormatter.PLACEHOLDER;
                         if (row != null && row.get(ChartProtocol.priceField) != null) {
                             price = PriceFormatter.formatValue(row.get(ChartProtocol.priceField), decimalPlaces);
                         }
-                        if (!PriceFormatter.EMPTY.equals(price)) {
+                        if (!PriceFormatter.PLACEHOLDER.equals(price)) {
                             ((StockActivity) activityRef.get()).updateTradeFragment(price);
                         }
                     }
@@ -1019,14 +1019,14 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                 String no = data.get(this.data.sortKey);
                 if (data.get(ChartProtocol.priceField) == null) {
                     viewHolder.priceView.setTextColor(ResourceUtil.getColor(R.color.equal_white));
-                    viewHolder.priceView.setText(PriceFormatter.EMPTY);
-                    viewHolder.amountView.setText(PriceFormatter.EMPTY);
+                    viewHolder.priceView.setText(PriceFormatter.PLACEHOLDER);
+                    viewHolder.amountView.setText(PriceFormatter.PLACEHOLDER);
                 } else {
                     long price = data.get(ChartProtocol.priceField);
                     long volume = data.get(ChartProtocol.volumeField);
                     viewHolder.priceView.setTextColor(BuyDealHelper.getSkinColorForColor(PriceFormatter.formatValue(price, baseValue)));
                     String priceText = PriceFormatter.formatValue(price, decimalPlaces);
-                    String volumeText = (price == 0 && volume == 0) ? PriceFormatter.EMPTY : AmountFormat.formatCompact(volume);
+                    String volumeText = (price == 0 && volume == 0) ? PriceFormatter.PLACEHOLDER : AmountFormat.formatCompact(volume);
                     viewHolder.priceView.setText(priceText);
                     viewHolder.amountView.setText(volumeText);
                 }

@@ -184,7 +184,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
                 P5512Protocol.OPEN_INTEREST,
                 P5512Protocol.MOVING_AVG_PRICE,
         };
-        params.put(P5512Protocol.REQUEST_FIELDS, fields);
+        params.put(P5512Protocol.FIELDS, fields);
 
         SocketJobBuilder jobBuilder = SocketJobBuilder
                 .create(new P5512Protocol(), "SGEBuyDealFragment-P5512" + reqsTagSuffix)
@@ -212,7 +212,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
 
     private void onBuySellResponse(DataBundle dataBundle) {
 
-        DataBundle dataBundle2 = dataBundle.get(P5512Protocol.RESPONSE_DATA);
+        DataBundle dataBundle2 = dataBundle.get(P5512Protocol.BODY);
 
         if (!dataBundle.get(ExtraField.INCREMENTAL).isSet()) {
             layer.setBuySellData(dataBundle2);

@@ -398,8 +398,8 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
                             LocaleResources.getString("") + (i - 9);
                     level.put(this.textKey, text);
 
-                    String price = PriceFormatter.EMPTY;
-                    String volume = PriceFormatter.EMPTY;
+                    String price = PriceFormatter.PLACEHOLDER;
+                    String volume = PriceFormatter.PLACEHOLDER;
                     Integer color = ResourceUtil.getColor(R.color.equal_white);
 
                     if (buyData != null && mPriceScale != -1) {
@@ -407,7 +407,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
                         price = PriceFormatter.formatPrice(vals[0], mPriceScale);
 
                         if (vals[0] == 0 && vals[1] == 0) {
-                            volume = PriceFormatter.EMPTY;
+                            volume = PriceFormatter.PLACEHOLDER;
                         } else {
                             volume = AmountFormat.formatCompact(vals[1]);
                         }
@@ -748,12 +748,12 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
                 if (isInFullScreenActivity()) {
                     // 把价格传出去
                     DataBundle dataBundle = mAdapter.getItem(position);
-                    String price = PriceFormatter.EMPTY;
+                    String price = PriceFormatter.PLACEHOLDER;
                     DataKey<String> priceKey = mAdapter.getPriceKey();
                     if (dataBundle != null) {
                         price = dataBundle.get(priceKey);
                     }
-                    if (!PriceFormatter.EMPTY.equals(price)) {
+                    if (!PriceFormatter.PLACEHOLDER.equals(price)) {
                         if(activityRef.get() instanceof SuperLv2Activity){
                             SuperLv2Activity activity = (SuperLv2Activity) activityRef.get();
                             activity.dispatchPrice(price);

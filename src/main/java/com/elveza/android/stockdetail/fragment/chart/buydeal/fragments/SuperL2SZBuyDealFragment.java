@@ -521,13 +521,13 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
                         if (isInFullScreenActivity()) {
                             if(priceScale != -1) {
                                 DataBundle rowData = orderAdapter.getRowData(position);
-                                String price = PriceFormatter.EMPTY;
+                                String price = PriceFormatter.PLACEHOLDER;
                                 if(rowData!=null){
                                     if(rowData.get(OrderBookProtocol.priceField) != null) {
                                         price = PriceFormatter.formatPrice(rowData.get(OrderBookProtocol.priceField), priceScale);
                                     }
                                 }
-                                if (!PriceFormatter.EMPTY.equals(price)) {
+                                if (!PriceFormatter.PLACEHOLDER.equals(price)) {
                                     if (activityRef.get() instanceof SuperLv2Activity) {
                                         ((SuperLv2Activity) activityRef.get()).dispatchToCurrent(price);
                                     } else if (activityRef.get() instanceof HorizontalSuperLv2Activity) {
@@ -543,14 +543,14 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
                     @Override
                     public void onItemLongPress(View v, int position) {
                         DataBundle rowData = orderAdapter.getRowData(position);
-                        String price = PriceFormatter.EMPTY;
+                        String price = PriceFormatter.PLACEHOLDER;
                         if(rowData != null) {
                             if(rowData.get(OrderBookProtocol.priceField) !=null) {
                                 price = PriceFormatter.formatPrice(rowData.get(OrderBookProtocol.priceField), priceScale);
                             }
                         }
                         // 价格有效时弹出委托明细
-                        if (!PriceFormatter.EMPTY.equals(price)) {
+                        if (!PriceFormatter.PLACEHOLDER.equals(price)) {
                             //统计
                             if ("CHART_ORIENTATION_PORTRAIT".equals(getParameter("KEY_CHART_ORIENTATION_TYPE"))) {
                                 EMLogEvent.w(getContext(), "");
@@ -1144,8 +1144,8 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
                 String index = rowData.get(indexKey);
                 if (rowData.get(OrderBookProtocol.priceField) == null) {
                     itemHolder.priceView.setTextColor(ResourceUtil.getColor(R.color.equal_white));
-                    itemHolder.priceView.setText(PriceFormatter.EMPTY);
-                    itemHolder.amountView.setText(PriceFormatter.EMPTY);
+                    itemHolder.priceView.setText(PriceFormatter.PLACEHOLDER);
+                    itemHolder.amountView.setText(PriceFormatter.PLACEHOLDER);
                     itemHolder.bigFlagView.setImageDrawable(ResourceUtil.getDrawable(R.drawable.big_flag_no));
                 } else {
                     long price = rowData.get(OrderBookProtocol.priceField);
@@ -1153,7 +1153,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
                     itemHolder.priceView.setTextColor(BuyDealHelper.getSkinColorForColor(PriceFormatter.comparePrice(price, preClosePrice)));
                     String priceStr = PriceFormatter.formatPrice(price, priceScale);
                     String volumeStr =
-                            price == 0 && volume == 0 ? PriceFormatter.EMPTY : AmountFormat.formatVolume(volume);
+                            price == 0 && volume == 0 ? PriceFormatter.PLACEHOLDER : AmountFormat.formatVolume(volume);
                     itemHolder.priceView.setText(priceStr);
                     itemHolder.amountView.setText(volumeStr);
                     if (rowData.get(OrderBookProtocol.bigFlagField) == BigFlag.YES) {

@@ -299,11 +299,11 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
                 if (isInFullScreenActivity()) {
                     // 全屏模式
                     DataBundle data = adapter.getItem(position);
-                    String price = PriceFormatter.EMPTY;
+                    String price = PriceFormatter.PLACEHOLDER;
                     if (data != null) {
                         price = data.get(adapter.getPriceKey());
                     }
-                    if (!PriceFormatter.EMPTY.equals(price)) {
+                    if (!PriceFormatter.PLACEHOLDER.equals(price)) {
                         ((SuperLv2Activity) activityRef.get()).dispatchPrice(price);
                     }
                 } else {
@@ -618,14 +618,14 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
                         blank = LocaleResources.getString("") + (i - 10 + 1);
                     }
                     row.put(blankKey, blank);
-                    String price = PriceFormatter.EMPTY;
-                    String volume = PriceFormatter.EMPTY;
+                    String price = PriceFormatter.PLACEHOLDER;
+                    String volume = PriceFormatter.PLACEHOLDER;
                     Integer color = ResourceUtil.getColor(R.color.equal_white);
                     if (quote != null && pricePrecision != -1) {
                         long[] priceVolPair = BuyDealHelper.getLevelVolumePair(quote.get(BasicInfoProtocol.buySellField), i);
                         price = PriceFormatter.formatValue(priceVolPair[0], pricePrecision);
                         volume = priceVolPair[0] == 0L && priceVolPair[1] == 0L
-                                ? PriceFormatter.EMPTY
+                                ? PriceFormatter.PLACEHOLDER
                                 : AmountFormat.formatCompact(priceVolPair[1]);
                         color = BuyDealHelper.getSkinColorForColor(PriceFormatter.getPriceColor(priceVolPair[0], settlePrice));
                     }

@@ -312,14 +312,14 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment
                     if (status == -1) return;
 
                     DataBundle dataBundle = adapter.getItem(position);
-                    String priceStr = PriceFormatter.EMPTY;
+                    String priceStr = PriceFormatter.PLACEHOLDER;
 
                     if (null != dataBundle && dataBundle.get(BuySellProtocol.priceField) != null)
                     {
                         priceStr = PriceFormatter.format(dataBundle.get(BuySellProtocol.priceField).longValue(), status);
                     }
 
-                    if (!PriceFormatter.EMPTY.equals(priceStr))
+                    if (!PriceFormatter.PLACEHOLDER.equals(priceStr))
                     {
                         ((SuperLv2Activity) activityRef.get()).dispatchPrice(priceStr);
                     }
@@ -334,13 +334,13 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment
             public void onItemLongPress(View view, int position)
             {
                 DataBundle dataBundle = adapter.getItem(position);
-                String priceStr = PriceFormatter.EMPTY;
+                String priceStr = PriceFormatter.PLACEHOLDER;
                 if (null != dataBundle && dataBundle.get(BuySellProtocol.priceField) != null)
                 {
                     priceStr = PriceFormatter.format(dataBundle.get(BuySellProtocol.priceField).longValue(), status);
                 }
 
-                if (!PriceFormatter.EMPTY.equals(priceStr))
+                if (!PriceFormatter.PLACEHOLDER.equals(priceStr))
                 {
                     EMLogEvent.w(getContext(), "");
                     EntrustDetailDialogFragment dialog = new EntrustDetailDialogFragment();
@@ -772,8 +772,8 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment
                 if (b.get(BuySellProtocol.levelField) == null)
                 {
                     buySellHolder.priceView.setTextColor(ResourceUtil.getColor(R.color.equal_white));
-                    buySellHolder.priceView.setText(PriceFormatter.EMPTY);
-                    buySellHolder.amountView.setText(PriceFormatter.EMPTY);
+                    buySellHolder.priceView.setText(PriceFormatter.PLACEHOLDER);
+                    buySellHolder.amountView.setText(PriceFormatter.PLACEHOLDER);
                     buySellHolder.bigFlagView.setImageDrawable(ResourceUtil.getDrawable(R.drawable.big_flag_no));
                 }
                 // 有数据显示
@@ -788,7 +788,7 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment
                     String formatVolume;
                     if (price == 0 && volume == 0)
                     {
-                        formatVolume = PriceFormatter.EMPTY;
+                        formatVolume = PriceFormatter.PLACEHOLDER;
                     }
                     else
                     {

@@ -435,10 +435,10 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
 
         StockSocketHelper.requestPushForStock(this.stock, args);
 
-        args.put(P5512Protocol.STOCK_CODE_KEY, stock.getStockCodeWithMarket());
+        args.put(P5512Protocol.CODE, stock.getStockCodeWithMarket());
         SocketField[] fields = new SocketField[]{
                 P5512Protocol.BUY_SELL_QUEUE,   //买卖盘
-                P5512Protocol.YESTERDAY_CLOSE,  //昨收
+                P5512Protocol.KEY_YESTERDAY_CLOSE,  //昨收
                 P5512Protocol.YESTERDAY_SETTLE,  //昨结算
                 P5512Protocol.HIGH_PRICE,
                 P5512Protocol.VOLUME_UNIT,  //成交量单位
@@ -446,7 +446,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
                 P5512Protocol.SUSPENDED,
                 P5512Protocol.BUY_SELL_INFO,
         };
-        args.put(P5512Protocol.REQUEST_FIELDS, fields);
+        args.put(P5512Protocol.FIELDS, fields);
 
         SocketJobBuilder builder = SocketJobBuilder
                 .create(new P5512Protocol(), getClass().getCanonicalName() + reqsTagSuffix)
@@ -481,7 +481,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
     private void handleBuySellData(DataBundle w) {
         try {
             //获取买卖盘数据
-            DataBundle entrustQueue = w.get(P5512Protocol.RESPONSE_DATA);
+            DataBundle entrustQueue = w.get(P5512Protocol.BODY);
             boolean hasError = w.get(ExtraField.ERROR_FLAG).isSet();
 
             if (!hasError) {
@@ -496,13 +496,13 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
                     yesterdaySettle = entrustQueue.get(P5512Protocol.YESTERDAY_SETTLE).longValue();
                 } else {
                     //昨收
-                    yesterdaySettle = entrustQueue.get(P5512Protocol.YESTERDAY_CLOSE).longValue();
+                    yesterdaySettle = entrustQueue.get(P5512Protocol.KEY_YESTERDAY_CLOSE).longValue();
                 }
 
                 buyDealLayer.setBuySellData(entrustQueue);
             } else {
                 //与上次的买卖盘数据合并
-                P5512Protocol.mergeBuySell(lastData, w);
+                P5512Protocol.merge(lastData, w);
 
                 buyDealLayer.updateBuySellData(entrustQueue);
             }
@@ -741,7 +741,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
         public void onRegionClick(LayerRegion region) {
             if (USBuyDealFragment.this.isInFullScreenActivity()) {
                 String price = describeAt(region);
-                if (!price.equals(PriceFormatter.EMPTY_TEXT)) {
+                if (!price.equals(PriceFormatter.PLACEHOLDER)) {
                     ((StockActivity) activityRef.get()).updateTradeFragment(price);
                 }
             }
@@ -753,20 +753,20 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
          * @return 指定价格
          */
         private String describeAt(LayerRegion region) {
-            String s = PriceFormatter.EMPTY_TEXT;
+            String s = PriceFormatter.PLACEHOLDER;
             float y = region.y;
             if (buySellData != null) {
                 if ((y > 0) && (y < buySellRect.top + padding)) {
                     short unit = buySellData.get(P5512Protocol.PRICE_PRECISION).shortValue();
                     short unit1 = buySellData.get(P5512Protocol.VOLUME_UNIT).shortValue();
-                    String price = PriceFormatter.formatBuySell(buySellData.get(P5512Protocol.BUY_SELL_QUEUE).get(P5512Protocol.SELL_PRICE_KEY).longValue(),
+                    String price = PriceFormatter.formatBuySell(buySellData.get(P5512Protocol.BUY_SELL_QUEUE).get(P5512Protocol.SELL_PRICE).longValue(),
                             unit1, unit, stock.isWaiHui());
                     return price;
                 } else if ((y >= buySellRect.bottom - padding) &&
                         (y < buySellRect.bottom)) {
                     short unit = buySellData.get(P5512Protocol.PRICE_PRECISION).shortValue();
                     short unit1 = buySellData.get(P5512Protocol.VOLUME_UNIT).shortValue();
-                    String price = PriceFormatter.formatBuySell(buySellData.get(P5512Protocol.BUY_SELL_QUEUE).get(P5512Protocol.BUY_PRICE_KEY).longValue(),
+                    String price = PriceFormatter.formatBuySell(buySellData.get(P5512Protocol.BUY_SELL_QUEUE).get(P5512Protocol.BUY_PRICE).longValue(),
                             unit1, unit, stock.isWaiHui());
                     return price;
                 }

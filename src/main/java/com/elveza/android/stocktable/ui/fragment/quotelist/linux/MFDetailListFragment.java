@@ -170,7 +170,7 @@ public class MFDetailListFragment extends RankingListFragment {
 
                 boolean isOpenPrice = close != 0;
                 String colPrice = PriceFormatter.formatPrice(close, scale);
-                String colChg = isOpenPrice ? ChangeFormatter.format(chg, 2, 2) : PriceFormatter.EMPTY_VALUE;
+                String colChg = isOpenPrice ? ChangeFormatter.format(chg, 2, 2) : PriceFormatter.PLACEHOLDER;
 
                 String wYiPreciseAmount = AmountFormat.formatWanYiPrecise(amount);
 
@@ -199,7 +199,7 @@ public class MFDetailListFragment extends RankingListFragment {
                         .addCell(new TextCell(wYiPreciseAmount, tableModel.getColorBySign(amount)));
                 if (!isBanKuaiZhuiZong(stockType)) {
                     Integer mfModel = data.get(NeipanRankRequest.AMOUNT_TREND);
-                    String mfStr = mfModel == 0 ? PriceFormatter.EMPTY_VALUE : AmountFormat.formatIntScaled(mfModel);
+                    String mfStr = mfModel == 0 ? PriceFormatter.PLACEHOLDER : AmountFormat.formatIntScaled(mfModel);
                     builder.addCell(new TextCell(mfStr, tableModel.getColorBySign(mfModel)));
                 }
 

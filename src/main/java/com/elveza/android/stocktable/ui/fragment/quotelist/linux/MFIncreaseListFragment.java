@@ -192,8 +192,8 @@ public class MFIncreaseListFragment extends RankingListFragment {
                 boolean isOpenPrice = close != 0;
 
                 String colPrice = PriceFormatter.formatPrice(close, scale);
-                String colChg1 = isOpenPrice || chg1 != 0 ? ChangeFormatter.format(chg1, scale, 2) : PriceFormatter.EMPTY_VALUE;
-                String colChg3 = isOpenPrice || mode1_or_add_or_lessen3 != 0 ? ChangeFormatter.format(mode1_or_add_or_lessen3, scale, 2) : PriceFormatter.EMPTY_VALUE;
+                String colChg1 = isOpenPrice || chg1 != 0 ? ChangeFormatter.format(chg1, scale, 2) : PriceFormatter.PLACEHOLDER;
+                String colChg3 = isOpenPrice || mode1_or_add_or_lessen3 != 0 ? ChangeFormatter.format(mode1_or_add_or_lessen3, scale, 2) : PriceFormatter.PLACEHOLDER;
 
                 String stockCode = data.get(NeipanRankRequest.STOCK_CODE);
                 String stockName = data.get(NeipanRankRequest.STOCK_NAME);

@@ -87,17 +87,17 @@ public class HKIndexRankingListFragment extends OuterRankingListFragment {
                 boolean isStockHold = SelfStockManager.getInstance().hasStock(code, true);
                 String taxmponsiveNowPrice = hasData ? PriceFormatter.formatValue(secretPrice,
                         dotPrice,
-                        dotQuotation) : PriceFormatter.EMPTY_VALUE;
+                        dotQuotation) : PriceFormatter.PLACEHOLDER;
                 String taxmponsiveTurnOverRate = null;
                 if (!hasData) {
-                    taxmponsiveTurnOverRate = PriceFormatter.EMPTY_VALUE;
+                    taxmponsiveTurnOverRate = PriceFormatter.PLACEHOLDER;
                 } else {
                     taxmponsiveTurnOverRate = StockValueFormatter.formatScaled(turnoverRate,
                             2, 2);
                 }
                 String tempnsiveAmplitude = null;
                 if (!hasData) {
-                    tempnsiveAmplitude = PriceFormatter.EMPTY_VALUE;
+                    tempnsiveAmplitude = PriceFormatter.PLACEHOLDER;
                 } else {
                     tempnsiveAmplitude = StockValueFormatter.formatWithDecimals(amplitude,
                             dotPrice,
@@ -106,15 +106,15 @@ public class HKIndexRankingListFragment extends OuterRankingListFragment {
                 }
                 String taxmponsiveTurnOverMoney;
                 if (!hasData || turnOverMoney <= 0) {
-                    taxmponsiveTurnOverMoney = PriceFormatter.EMPTY_VALUE;
+                    taxmponsiveTurnOverMoney = PriceFormatter.PLACEHOLDER;
                 } else {
                     taxmponsiveTurnOverMoney = AmountFormat.formatAmount(turnOverMoney);
                 }
-                String tempnsiveHighPrice = ((highPrice <= 0) ? PriceFormatter.EMPTY_VALUE : PriceFormatter
+                String tempnsiveHighPrice = ((highPrice <= 0) ? PriceFormatter.PLACEHOLDER : PriceFormatter
                         .formatValue(highPrice,
                         dotPrice,
                         dotQuotation));
-                String tempnsiveLowPrice = ((lowPrice <= 0) ? PriceFormatter.EMPTY_VALUE : PriceFormatter
+                String tempnsiveLowPrice = ((lowPrice <= 0) ? PriceFormatter.PLACEHOLDER : PriceFormatter
                         .formatValue(lowPrice,
                         dotPrice,
                         dotQuotation));

@@ -125,27 +125,27 @@ public class HKMarginTradeListFragment extends OuterRankingListFragment {
 
                 boolean hasPrice = newPrice != null && newPrice > 0;
                 final boolean isInSelfStock = SelfStockManager.getInstance().hasStock(stockCode, true);
-                String newPriceStr = hasPrice ? PriceFormatter.formatPrice(newPrice, dyn, digit) : PriceFormatter.EMPTY;
+                String newPriceStr = hasPrice ? PriceFormatter.formatPrice(newPrice, dyn, digit) : PriceFormatter.PLACEHOLDER;
 
                 String increaseRateStr = hasPrice ? com.elveza.android.stocktable.category.PriceFormatter
-                        .formatPercentWithSign(increaseRate, 2, 2) : PriceFormatter.EMPTY;
+                        .formatPercentWithSign(increaseRate, 2, 2) : PriceFormatter.PLACEHOLDER;
                 String increaseAmountStr = hasPrice ? com.elveza.android.stocktable.category.PriceFormatter
-                        .formatPriceWithSign(increaseAmount, dyn, digit, true) : PriceFormatter.EMPTY;
+                        .formatPriceWithSign(increaseAmount, dyn, digit, true) : PriceFormatter.PLACEHOLDER;
 
-                String volStr = hasPrice ? AmountFormat.formatWanRounded(vol.longValue()) : PriceFormatter.EMPTY;
+                String volStr = hasPrice ? AmountFormat.formatWanRounded(vol.longValue()) : PriceFormatter.PLACEHOLDER;
                 String amountStr = hasPrice && amount > 0 ? AmountFormat.formatCompact(amount) :
-                        PriceFormatter.EMPTY;
+                        PriceFormatter.PLACEHOLDER;
 
                 String balanceStr = hasPrice ? PriceFormatter.formatPrice(balance, dyn, digit) :
-                        PriceFormatter.EMPTY;
+                        PriceFormatter.PLACEHOLDER;
                 String shortingBalanceStr = hasPrice ? PriceFormatter.formatPrice(shortingBalance, dyn, digit) :
-                        PriceFormatter.EMPTY;
+                        PriceFormatter.PLACEHOLDER;
                 String balanceRatioStr = hasPrice ? PriceFormatter.formatRatio(balanceRatio, 4, 2) + "" :
-                        PriceFormatter.EMPTY;
-                String shortingRatioStr = hasPrice ? PriceFormatter.formatDecimal(shortingRatio, 3, 2) : PriceFormatter.EMPTY;
+                        PriceFormatter.PLACEHOLDER;
+                String shortingRatioStr = hasPrice ? PriceFormatter.formatDecimal(shortingRatio, 3, 2) : PriceFormatter.PLACEHOLDER;
                 String balanceAmountStr = AmountFormat.formatCount(balanceAmount);
                 String shortingAmountStr = AmountFormat.formatCount(shortingAmount);
-                String leverStr = PriceFormatter.EMPTY;
+                String leverStr = PriceFormatter.PLACEHOLDER;
                 if (HKQuotaConfig.hkMarginTradeOn.get()) {
                     HKMarginTradeTargetManager.Margin margin =
                             HKMarginTradeTargetManager.getInstance().getMargin(stockCode);
@@ -266,6 +266,6 @@ public class HKMarginTradeListFragment extends OuterRankingListFragment {
     }
 
     private boolean isAlternateServer() {
-        return PermissionManager2.useAlternateServer();
+        return PermissionManager2.hasHKOrLandIPPermission();
     }
 }

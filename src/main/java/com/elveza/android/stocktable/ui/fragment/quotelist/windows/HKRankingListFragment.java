@@ -160,7 +160,7 @@ public class HKRankingListFragment extends OuterRankingListFragment {
     }
 
     private boolean isAlternateServer() {
-        return PermissionManager2.useAlternateServer();
+        return PermissionManager2.hasHKOrLandIPPermission();
     }
 
     private boolean isPrimaryHelpTitle() {

@@ -110,7 +110,7 @@ public class HkBmpNoticeSegment extends ModelSegment {
         if (visible != null) {
             show = visible;
         } else {
-            show = tabActive && !PermissionManager2.hasRealtimePermission() && !StockSocketHelper.enabled;
+            show = tabActive && !PermissionManager2.hasHKOrLandIPPermission() && !StockSocketHelper.enabled;
         }
         getView().setVisibility(enabled && show && !closed ? View.VISIBLE : View.GONE);
     }

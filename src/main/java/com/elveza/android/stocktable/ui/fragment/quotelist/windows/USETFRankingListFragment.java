@@ -153,35 +153,35 @@ public class USETFRankingListFragment extends AbsQuoteListFragment {
                 String formattedPreClose;
 
                 if (!latestPriceValid) {
-                    formattedLatestPrice = com.elveza.android.data.PriceFormatter.PRICE_INVALID_STR;
+                    formattedLatestPrice = com.elveza.android.data.PriceFormatter.PLACEHOLDER;
                 } else {
                     formattedLatestPrice = com.elveza.android.data.PriceFormatter.formatPrice(price, maxPriceJingDu, maxGuBenJingDu);
                 }
 
                 if (!latestPriceValid) {
-                    formattedLatestZhangDie = com.elveza.android.data.PriceFormatter.PRICE_INVALID_STR;
+                    formattedLatestZhangDie = com.elveza.android.data.PriceFormatter.PLACEHOLDER;
                 } else {
                     formattedLatestZhangDie = com.elveza.android.stocktable.category.PriceFormatter.formatRate(zhangDie, 2, 2);
                 }
 
                 if (!latestPriceValid) {
-                    formattedZhangDieLiang = com.elveza.android.data.PriceFormatter.PRICE_INVALID_STR;
+                    formattedZhangDieLiang = com.elveza.android.data.PriceFormatter.PLACEHOLDER;
                 } else {
                     formattedZhangDieLiang = PriceFormatter.formatChange(zhangDieDirection, maxPriceJingDu, maxGuBenJingDu, true);
                 }
 
                 if (maiYiJia <= 0) {
-                    formattedMaiYiJia = com.elveza.android.data.PriceFormatter.PRICE_INVALID_STR;
+                    formattedMaiYiJia = com.elveza.android.data.PriceFormatter.PLACEHOLDER;
                 } else {
                     formattedMaiYiJia = com.elveza.android.data.PriceFormatter.formatPrice(maiYiJia, maxPriceJingDu, maxGuBenJingDu);
                 }
                 if (maiYiLiang <= 0) {
-                    formattedMaiYiLiang = com.elveza.android.data.PriceFormatter.PRICE_INVALID_STR;
+                    formattedMaiYiLiang = com.elveza.android.data.PriceFormatter.PLACEHOLDER;
                 } else {
                     formattedMaiYiLiang = com.elveza.android.data.PriceFormatter.formatPrice(maiYiLiang, maxPriceJingDu, maxGuBenJingDu);
                 }
                 if (prevClose == 0) {
-                    formattedPreClose = com.elveza.android.data.PriceFormatter.PRICE_INVALID_STR;
+                    formattedPreClose = com.elveza.android.data.PriceFormatter.PLACEHOLDER;
                 } else {
                     formattedPreClose = com.elveza.android.data.PriceFormatter.formatPrice(prevClose, maxPriceJingDu, maxGuBenJingDu);
                 }

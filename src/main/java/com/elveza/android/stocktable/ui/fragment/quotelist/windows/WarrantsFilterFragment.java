@@ -1182,9 +1182,9 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
                 P5512Protocol.RATIO_SCALE,
                 P5512Protocol.PRICE_SCALE};
         DataBundle param = new DataBundle();
-        param.put(P5512Protocol.STOCK_CODE, encodeText(stock == null ? "" : stock.getStockCodeWithMarket()))
+        param.put(P5512Protocol.CODE, encodeText(stock == null ? "" : stock.getStockCodeWithMarket()))
                 .put(CommonProtocolFields.PUSH_TYPE, PushType.REQUEST)
-                .put(P5512Protocol.REQUEST_FIELDS, fields);
+                .put(P5512Protocol.FIELDS, fields);
         return param;
     }
 
@@ -1209,7 +1209,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
                                 return;
                             }
                             DataBundle bundle;
-                            if ((bundle = data.get(P5512Protocol.RESULT)) == null) {
+                            if ((bundle = data.get(P5512Protocol.BODY)) == null) {
                                 return;
                             }
 

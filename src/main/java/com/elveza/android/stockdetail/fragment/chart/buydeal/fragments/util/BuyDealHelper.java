@@ -260,7 +260,7 @@ public class BuyDealHelper {
 
                     String time = formatTime(dealTime);
                     String prize = PriceFormatter.formatPrice(dealPrize, dot);
-                    String detail = (dealPrize == 0 && dealDetail == 0) ? PriceFormatter.EMPTY : AmountFormat.formatCompact(dealDetail);
+                    String detail = (dealPrize == 0 && dealDetail == 0) ? PriceFormatter.PLACEHOLDER : AmountFormat.formatCompact(dealDetail);
 
                     // 填成交时间
                     fitTextToWidth(labelPaint, time, timeWidth,
@@ -313,15 +313,15 @@ public class BuyDealHelper {
                     // 成交时间
                     fitTextToWidth(labelPaint, "", Integer.MAX_VALUE,
                             ResourceUtil.getColor(R.color.em_skin_color_60), Paint.Align.LEFT);// 文字对齐方式
-                    canvas.drawText(PriceFormatter.EMPTY, columnGap, baseLine, labelPaint);
+                    canvas.drawText(PriceFormatter.PLACEHOLDER, columnGap, baseLine, labelPaint);
 
                     // 成交价
                     fitTextToWidth(labelPaint, "", Integer.MAX_VALUE,
                             ResourceUtil.getColor(R.color.em_skin_color_60), Paint.Align.RIGHT); // 文字对齐方式
-                    canvas.drawText(PriceFormatter.EMPTY, columnGap + timeWidth + deitalFillWidth, baseLine, labelPaint);
+                    canvas.drawText(PriceFormatter.PLACEHOLDER, columnGap + timeWidth + deitalFillWidth, baseLine, labelPaint);
 
                     // 成交量
-                    canvas.drawText(PriceFormatter.EMPTY, gobalWidth - columnGap, baseLine, labelPaint);
+                    canvas.drawText(PriceFormatter.PLACEHOLDER, gobalWidth - columnGap, baseLine, labelPaint);
                 }
             } else {
                 // 数据尚未拉出来,显示空行
@@ -333,15 +333,15 @@ public class BuyDealHelper {
                     // 成交时间
                     fitTextToWidth(labelPaint, "", Integer.MAX_VALUE,
                             ResourceUtil.getColor(R.color.em_skin_color_60), Paint.Align.LEFT);// 文字对齐方式
-                    canvas.drawText(PriceFormatter.EMPTY, columnGap, baseLine, labelPaint);
+                    canvas.drawText(PriceFormatter.PLACEHOLDER, columnGap, baseLine, labelPaint);
 
                     // 成交价
                     fitTextToWidth(labelPaint, "", Integer.MAX_VALUE,
                             ResourceUtil.getColor(R.color.em_skin_color_60), Paint.Align.RIGHT); // 文字对齐方式
-                    canvas.drawText(PriceFormatter.EMPTY, columnGap + timeWidth + deitalFillWidth, baseLine, labelPaint);
+                    canvas.drawText(PriceFormatter.PLACEHOLDER, columnGap + timeWidth + deitalFillWidth, baseLine, labelPaint);
 
                     // 成交量
-                    canvas.drawText(PriceFormatter.EMPTY, gobalWidth - columnGap, baseLine, labelPaint);
+                    canvas.drawText(PriceFormatter.PLACEHOLDER, gobalWidth - columnGap, baseLine, labelPaint);
                 }
             }
         } catch (Exception e) {
@@ -410,7 +410,7 @@ public class BuyDealHelper {
                     long prize = levelInfo[0];
                     String wantPrize = PriceFormatter.formatPrice(levelInfo[0], dot);
                     long wantVolume = levelInfo[1];// 委托量
-                    String wantItem = (prize == 0 && levelInfo[1] == 0) ? PriceFormatter.EMPTY : AmountFormat.formatCompact(wantVolume);
+                    String wantItem = (prize == 0 && levelInfo[1] == 0) ? PriceFormatter.PLACEHOLDER : AmountFormat.formatCompact(wantVolume);
 
                     // 画档位名称
                     fitTextToWidth(paint, "", Integer.MAX_VALUE,
@@ -438,8 +438,8 @@ public class BuyDealHelper {
                 }
             } else {
                 for (int i = 0; i < rowNum * 2; i++) {
-                    String wantPrize = PriceFormatter.EMPTY;
-                    String wantItem = PriceFormatter.EMPTY;
+                    String wantPrize = PriceFormatter.PLACEHOLDER;
+                    String wantItem = PriceFormatter.PLACEHOLDER;
 
                     // 画档位名称
                     fitTextToWidth(paint, "", Integer.MAX_VALUE,
@@ -519,8 +519,8 @@ public class BuyDealHelper {
             if (StockMarketUtil.isUsStock(stockCode)) {
                 Long ratioValue;
                 float riseRatio;
-                if (data != null && data.get(P5512Protocol.usLevelBook) != null
-                        && (ratioValue = data.get(P5512Protocol.usLevelBook).get(P5512Protocol.orderRatio)) != null) {
+                if (data != null && data.get(P5512Protocol.BODY) != null
+                        && (ratioValue = data.get(P5512Protocol.BODY).get(P5512Protocol.orderRatio)) != null) {
                     riseRatio = 1f - ratioValue * 1f / 10000;
                 } else {
                     riseRatio = 0.5f;
@@ -568,10 +568,10 @@ public class BuyDealHelper {
                 long sellPrice = 0;
                 long buyPrice;
                 if (StockMarketUtil.isUsRealtimeRestricted(stockCode) && !SocketStatus.hasUsRealtimeRight()) {
-                    sellPriceText = PriceFormatter.EMPTY;
-                    sellVolumeText = PriceFormatter.EMPTY;
-                    buyPriceText = PriceFormatter.EMPTY;
-                    buyVolumeText = PriceFormatter.EMPTY;
+                    sellPriceText = PriceFormatter.PLACEHOLDER;
+                    sellVolumeText = PriceFormatter.PLACEHOLDER;
+                    buyPriceText = PriceFormatter.PLACEHOLDER;
+                    buyVolumeText = PriceFormatter.PLACEHOLDER;
                     buyPrice = 0;
                     preClose = 0;
                 } else {
@@ -582,17 +582,17 @@ public class BuyDealHelper {
                     short typeId = data.get(P5512Protocol.priceTypeId).shortValue();
 
                     // 解析卖一买一的委托价和委托量
-                    DataBundle levelGroup = data.get(P5512Protocol.usLevelBook);
-                    sellPrice = levelGroup.get(P5512Protocol.sell1Price).longValue();
-                    buyPrice = levelGroup.get(P5512Protocol.buy1Price).longValue();
+                    DataBundle levelGroup = data.get(P5512Protocol.BODY);
+                    sellPrice = levelGroup.get(P5512Protocol.SELL1_PRICE).longValue();
+                    buyPrice = levelGroup.get(P5512Protocol.BUY1_PRICE).longValue();
                     long sellVolume = levelGroup.get(P5512Protocol.sell1Volume).longValue();
                     long buyVolume = levelGroup.get(P5512Protocol.buy1Volume).longValue();
 
                     sellPriceText = PriceFormatter.formatPairValue(sellPrice, typeId, dot, stock.isWaiHui());
-                    sellVolumeText = (sellPrice == 0 && sellVolume == 0) ? PriceFormatter.EMPTY
+                    sellVolumeText = (sellPrice == 0 && sellVolume == 0) ? PriceFormatter.PLACEHOLDER
                             : AmountFormat.formatCompact(sellVolume);
                     buyPriceText = PriceFormatter.formatPairValue(buyPrice, typeId, dot, stock.isWaiHui());
-                    buyVolumeText = (buyPrice == 0 && buyVolume == 0) ? PriceFormatter.EMPTY
+                    buyVolumeText = (buyPrice == 0 && buyVolume == 0) ? PriceFormatter.PLACEHOLDER
                             : AmountFormat.formatCompact(buyVolume);
                 }
 
@@ -609,7 +609,7 @@ public class BuyDealHelper {
                     } else {
                         aSide = data.get(P5512Protocol.quoteTime).longValue();
                     }
-                    String fillPrize = aSide == 0 ? PriceFormatter.EMPTY : formatTime(aSide, stock.isWaiHui());
+                    String fillPrize = aSide == 0 ? PriceFormatter.PLACEHOLDER : formatTime(aSide, stock.isWaiHui());
                     fitTextToWidth(paint, fillPrize, wantU4Width,
                             ResourceUtil.getColor(R.color.em_skin_color_60), Paint.Align.RIGHT);// 文字对齐方式
                     float xPos = labelMinWidth + columnGap + wantU4Width;
@@ -659,8 +659,8 @@ public class BuyDealHelper {
                 paint.setColor(ResourceUtil.getColor(R.color.em_skin_color_60));
                 paint.setTextAlign(Paint.Align.RIGHT); // 文字对齐方式
 
-                canvas.drawText(PriceFormatter.EMPTY, totalWidth - columnGap, baseLineSell4, paint);// 在最右侧对齐
-                canvas.drawText(PriceFormatter.EMPTY, totalWidth - columnGap, baseLineBuy4, paint);
+                canvas.drawText(PriceFormatter.PLACEHOLDER, totalWidth - columnGap, baseLineSell4, paint);// 在最右侧对齐
+                canvas.drawText(PriceFormatter.PLACEHOLDER, totalWidth - columnGap, baseLineBuy4, paint);
             }
         } catch (Exception e) {
             Logger3.e("BuyDealHelper", "drawUSBuySellOnRect exception:" + e.getMessage());
@@ -720,7 +720,7 @@ public class BuyDealHelper {
 
                     String time = formatTime(dealTime, stock.isWaiHui());
                     String prize = PriceFormatter.formatPriceByDecimals(dealPrice, typeId, dot);
-                    String detail = (dealPrice == 0 && dealVolu == 0) ? PriceFormatter.EMPTY
+                    String detail = (dealPrice == 0 && dealVolu == 0) ? PriceFormatter.PLACEHOLDER
                             : AmountFormat.formatCompact(dealVolu);
 
                     if (stock.isWaiHui()) {
@@ -784,23 +784,23 @@ public class BuyDealHelper {
                     baseLine = upFloat + (downFloat - upFloat) / 2 + lineHeight / 2 - fontMetrics.bottom;// 绘图的基线
 
                     // 成交时间
-                    fitTextToWidth(labelPaint, PriceFormatter.EMPTY, timeWidth,
+                    fitTextToWidth(labelPaint, PriceFormatter.PLACEHOLDER, timeWidth,
                             ResourceUtil.getColor(R.color.em_skin_color_60), Paint.Align.LEFT);// 文字对齐方式
-                    canvas.drawText(PriceFormatter.EMPTY, columnGap, baseLine, labelPaint);
+                    canvas.drawText(PriceFormatter.PLACEHOLDER, columnGap, baseLine, labelPaint);
 
                     if (stock.isWaiHui()) {
-                        fitTextToWidth(labelPaint, PriceFormatter.EMPTY, Integer.MAX_VALUE,
+                        fitTextToWidth(labelPaint, PriceFormatter.PLACEHOLDER, Integer.MAX_VALUE,
                                 ResourceUtil.getColor(R.color.em_skin_color_60), Paint.Align.RIGHT); // 文字对齐方式
-                        canvas.drawText(PriceFormatter.EMPTY, gobalWidth - columnGap, baseLine, labelPaint);
+                        canvas.drawText(PriceFormatter.PLACEHOLDER, gobalWidth - columnGap, baseLine, labelPaint);
                     } else {
-                        fitTextToWidth(labelPaint, PriceFormatter.EMPTY, deitalFillWidth,
+                        fitTextToWidth(labelPaint, PriceFormatter.PLACEHOLDER, deitalFillWidth,
                                 ResourceUtil.getColor(R.color.em_skin_color_60), Paint.Align.RIGHT); // 文字对齐方式
-                        canvas.drawText(PriceFormatter.EMPTY, columnGap + timeWidth + deitalFillWidth, baseLine,
+                        canvas.drawText(PriceFormatter.PLACEHOLDER, columnGap + timeWidth + deitalFillWidth, baseLine,
                                 labelPaint);
 
-                        fitTextToWidth(labelPaint, PriceFormatter.EMPTY, deitalFillWidth,
+                        fitTextToWidth(labelPaint, PriceFormatter.PLACEHOLDER, deitalFillWidth,
                                 ResourceUtil.getColor(R.color.em_skin_color_60), Paint.Align.RIGHT); // 文字对齐方式
-                        canvas.drawText(PriceFormatter.EMPTY, gobalWidth - columnGap, baseLine, labelPaint);
+                        canvas.drawText(PriceFormatter.PLACEHOLDER, gobalWidth - columnGap, baseLine, labelPaint);
                     }
                 }
             } else {
@@ -812,22 +812,22 @@ public class BuyDealHelper {
                             - fontMetrics.bottom;// 绘图的基线
 
                     // 成交时间
-                    fitTextToWidth(labelPaint, PriceFormatter.EMPTY, timeWidth,
+                    fitTextToWidth(labelPaint, PriceFormatter.PLACEHOLDER, timeWidth,
                             ResourceUtil.getColor(R.color.em_skin_color_60), Paint.Align.LEFT);// 文字对齐方式
-                    canvas.drawText(PriceFormatter.EMPTY, columnGap, baseLine, labelPaint);
+                    canvas.drawText(PriceFormatter.PLACEHOLDER, columnGap, baseLine, labelPaint);
                     if (stock.isWaiHui()) {
-                        fitTextToWidth(labelPaint, PriceFormatter.EMPTY, Integer.MAX_VALUE,
+                        fitTextToWidth(labelPaint, PriceFormatter.PLACEHOLDER, Integer.MAX_VALUE,
                                 ResourceUtil.getColor(R.color.em_skin_color_60), Paint.Align.RIGHT); // 文字对齐方式
-                        canvas.drawText(PriceFormatter.EMPTY, gobalWidth - columnGap, baseLine, labelPaint);
+                        canvas.drawText(PriceFormatter.PLACEHOLDER, gobalWidth - columnGap, baseLine, labelPaint);
                     } else {
-                        fitTextToWidth(labelPaint, PriceFormatter.EMPTY, deitalFillWidth,
+                        fitTextToWidth(labelPaint, PriceFormatter.PLACEHOLDER, deitalFillWidth,
                                 ResourceUtil.getColor(R.color.em_skin_color_60), Paint.Align.RIGHT); // 文字对齐方式
-                        canvas.drawText(PriceFormatter.EMPTY, columnGap + timeWidth + deitalFillWidth, baseLine,
+                        canvas.drawText(PriceFormatter.PLACEHOLDER, columnGap + timeWidth + deitalFillWidth, baseLine,
                                 labelPaint);
 
-                        fitTextToWidth(labelPaint, PriceFormatter.EMPTY, deitalFillWidth,
+                        fitTextToWidth(labelPaint, PriceFormatter.PLACEHOLDER, deitalFillWidth,
                                 ResourceUtil.getColor(R.color.em_skin_color_60), Paint.Align.RIGHT); // 文字对齐方式
-                        canvas.drawText(PriceFormatter.EMPTY, gobalWidth - columnGap, baseLine, labelPaint);
+                        canvas.drawText(PriceFormatter.PLACEHOLDER, gobalWidth - columnGap, baseLine, labelPaint);
                     }
                 }
             }
@@ -862,8 +862,8 @@ public class BuyDealHelper {
                     StockMarketUtil.isHkIndex(stockCode)) {
                 Long ratioValue;
                 float riseRatio;
-                if (data != null && data.get(P5512Protocol.hkLevelBook) != null
-                        && (ratioValue = data.get(P5512Protocol.hkLevelBook).get(P5512Protocol.orderRatio)) != null) {
+                if (data != null && data.get(P5512Protocol.BODY) != null
+                        && (ratioValue = data.get(P5512Protocol.BODY).get(P5512Protocol.orderRatio)) != null) {
                     riseRatio = 1f - ratioValue * 1f / 10000;
                 } else {
                     riseRatio = 0.5f;
@@ -890,19 +890,19 @@ public class BuyDealHelper {
             canvas.drawText(LocaleResources.getString(""), columnGap, baseLineTop4, paint);
             canvas.drawText(LocaleResources.getString(""), columnGap, baseLineBottom4, paint);
 
-            if (data != null && data.get(P5512Protocol.hkLevelBook) != null) {
+            if (data != null && data.get(P5512Protocol.BODY) != null) {
                 // 取价格格式化参数
                 short dot1 = data.get(P5512Protocol.priceTypeId).shortValue();
                 short dot2 = data.get(P5512Protocol.priceDot).shortValue();
                 // 取收盘价用于颜色判断
                 long preClose = data.get(P5512Protocol.preClosePrice).longValue();
 
-                DataBundle sideInof = data.get(P5512Protocol.hkLevelBook);
+                DataBundle sideInof = data.get(P5512Protocol.BODY);
                 long[] wantU4 = getLevelVolumeTriple(sideInof, 9);
 
                 // 上行价格
                 String wantInPrizeStr = PriceFormatter.formatPriceByDecimals(wantU4[0], dot1, dot2);
-                String wantStr = (wantU4[0] == 0 && wantU4[2] == 0) ? PriceFormatter.EMPTY
+                String wantStr = (wantU4[0] == 0 && wantU4[2] == 0) ? PriceFormatter.PLACEHOLDER
                         : AmountFormat.formatCompact(wantU4[2]);
                 String orderStr = "" + String.valueOf(wantU4[1]) + "";
                 fitTextToWidth(paint, wantInPrizeStr, wantWidth1,
@@ -920,7 +920,7 @@ public class BuyDealHelper {
 
                 // 下行价格
                 String wantInPrizeStr5 = PriceFormatter.formatPriceByDecimals(sell10Wanr[0], dot1, dot2);
-                String wantStr5 = (sell10Wanr[0] == 0 && sell10Wanr[2] == 0) ? PriceFormatter.EMPTY : AmountFormat.formatCompact(sell10Wanr[2]);
+                String wantStr5 = (sell10Wanr[0] == 0 && sell10Wanr[2] == 0) ? PriceFormatter.PLACEHOLDER : AmountFormat.formatCompact(sell10Wanr[2]);
                 String orderStr5 = "" + String.valueOf(sell10Wanr[1]) + "";
 
                 fitTextToWidth(paint, wantInPrizeStr5, wantWidth1, getSkinColorForColor(PriceFormatter.priceColorCode(sell10Wanr[0], preClose)),
@@ -932,9 +932,9 @@ public class BuyDealHelper {
                         ResourceUtil.getColor(R.color.em_skin_color_60), Paint.Align.RIGHT); // 文字对齐方式
                 canvas.drawText(wantStr5 + orderStr5, totalWidth - columnGap, baseLineBottom4, paint);
             } else {
-                String wantPrizeStr = PriceFormatter.EMPTY;
-                String wantStr = PriceFormatter.EMPTY;
-                String orderStr = PriceFormatter.EMPTY;
+                String wantPrizeStr = PriceFormatter.PLACEHOLDER;
+                String wantStr = PriceFormatter.PLACEHOLDER;
+                String orderStr = PriceFormatter.PLACEHOLDER;
                 // 上行价格
                 fitTextToWidth(paint, wantPrizeStr, wantWidth1,
                         ResourceUtil.getColor(R.color.em_skin_color_60), Paint.Align.RIGHT); // 文字对齐方式
@@ -998,7 +998,7 @@ public class BuyDealHelper {
                     prcSet = data.get(P5512Protocol.preClosePrice).longValue();
                 }
 
-                DataBundle level5Info = data.get(P5512Protocol.levelBook);
+                DataBundle level5Info = data.get(P5512Protocol.BODY);
                 int arrayHead = 5;
                 switch (rowNum) {
                     case 1:
@@ -1014,7 +1014,7 @@ public class BuyDealHelper {
                     long prize = levelInfo[0];
                     String wantPrize = PriceFormatter.formatPriceByDecimals(levelInfo[0], dot1, dot2);
                     long wantVolume = levelInfo[2];
-                    String wantItem = (prize == 0 && levelInfo[2] == 0) ? PriceFormatter.EMPTY
+                    String wantItem = (prize == 0 && levelInfo[2] == 0) ? PriceFormatter.PLACEHOLDER
                             : AmountFormat.formatCompact(wantVolume);
 
                     // 画档位名称
@@ -1042,8 +1042,8 @@ public class BuyDealHelper {
                 }
             } else {
                 for (int i = 0; i < rowNum * 2; i++) {
-                    String wantPrize = PriceFormatter.EMPTY;
-                    String wantItem = PriceFormatter.EMPTY;
+                    String wantPrize = PriceFormatter.PLACEHOLDER;
+                    String wantItem = PriceFormatter.PLACEHOLDER;
 
                     // 画档位名称
                     fitTextToWidth(labelPaint, "", Integer.MAX_VALUE,
@@ -1105,12 +1105,12 @@ public class BuyDealHelper {
             Long price = item.get(P5514.DEAL_PRICE);
             Long volume = item.get(P5514.DEAL_VOLUME);
             paint.setTextAlign(Paint.Align.LEFT);
-            canvas.drawText(time == null ? PriceFormatter.EMPTY : formatTime(time), r.left + columnGap, baseLine, paint);
+            canvas.drawText(time == null ? PriceFormatter.PLACEHOLDER : formatTime(time), r.left + columnGap, baseLine, paint);
             paint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(price == null ? PriceFormatter.EMPTY : PriceFormatter.formatPriceByDecimals(price, 0, 3),
+            canvas.drawText(price == null ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPriceByDecimals(price, 0, 3),
                     r.centerX(), baseLine, paint);
             paint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(volume == null ? PriceFormatter.EMPTY : AmountFormat.formatCompact(volume),
+            canvas.drawText(volume == null ? PriceFormatter.PLACEHOLDER : AmountFormat.formatCompact(volume),
                     r.right - columnGap, baseLine, paint);
         }
         if (bidCount >= 0 && askCount >= 0) {
@@ -1161,7 +1161,7 @@ public class BuyDealHelper {
 
                     String time = formatTime(dealtime);
                     String prize = PriceFormatter.formatPriceByDecimals(dealPrize, typeId, dot);
-                    String detail = (dealPrize == 0 && dealDetail == 0) ? PriceFormatter.EMPTY
+                    String detail = (dealPrize == 0 && dealDetail == 0) ? PriceFormatter.PLACEHOLDER
                             : AmountFormat.formatCompact(dealDetail);
 
                     // 成交时间
@@ -1215,13 +1215,13 @@ public class BuyDealHelper {
                     fitTextToWidth(labelPaint, "", Integer.MAX_VALUE,
                             ResourceUtil.getColor(R.color.em_skin_color_60),
                             Paint.Align.LEFT);// 文字对齐方式
-                    canvas.drawText(PriceFormatter.EMPTY, columnGap, baseLine, labelPaint);
+                    canvas.drawText(PriceFormatter.PLACEHOLDER, columnGap, baseLine, labelPaint);
 
                     fitTextToWidth(labelPaint, "", Integer.MAX_VALUE,
                             ResourceUtil.getColor(R.color.em_skin_color_60), Paint.Align.RIGHT); // 文字对齐方式
-                    canvas.drawText(PriceFormatter.EMPTY, columnGap + timeWidth + deitalFillWidth, baseLine, labelPaint);
+                    canvas.drawText(PriceFormatter.PLACEHOLDER, columnGap + timeWidth + deitalFillWidth, baseLine, labelPaint);
 
-                    canvas.drawText(PriceFormatter.EMPTY, gobalWidth - columnGap, baseLine, labelPaint);
+                    canvas.drawText(PriceFormatter.PLACEHOLDER, gobalWidth - columnGap, baseLine, labelPaint);
                 }
             } else {
                 // 数据尚未拉出来,显示空行
@@ -1234,13 +1234,13 @@ public class BuyDealHelper {
                     fitTextToWidth(labelPaint, "", Integer.MAX_VALUE,
                             ResourceUtil.getColor(R.color.em_skin_color_60),
                             Paint.Align.LEFT);// 文字对齐方式
-                    canvas.drawText(PriceFormatter.EMPTY, columnGap, baseLine, labelPaint);
+                    canvas.drawText(PriceFormatter.PLACEHOLDER, columnGap, baseLine, labelPaint);
 
                     fitTextToWidth(labelPaint, "", Integer.MAX_VALUE,
                             ResourceUtil.getColor(R.color.em_skin_color_60), Paint.Align.RIGHT); // 文字对齐方式
-                    canvas.drawText(PriceFormatter.EMPTY, columnGap + timeWidth + deitalFillWidth, baseLine, labelPaint);
+                    canvas.drawText(PriceFormatter.PLACEHOLDER, columnGap + timeWidth + deitalFillWidth, baseLine, labelPaint);
 
-                    canvas.drawText(PriceFormatter.EMPTY, gobalWidth - columnGap, baseLine, labelPaint);
+                    canvas.drawText(PriceFormatter.PLACEHOLDER, gobalWidth - columnGap, baseLine, labelPaint);
                 }
             }
         } catch (Exception e) {
@@ -1371,84 +1371,84 @@ public class BuyDealHelper {
         long valueLiQ = 0; // 数量
         switch (level) {
             case 0:
-                valueQ = data.get(P5512Protocol.sell10Price).longValue();
+                valueQ = data.get(P5512Protocol.SELL10_PRICE).longValue();
                 valueLiQ = data.get(P5512Protocol.sell10Volume).longValue();
                 break;
             case 1:
-                valueQ = data.get(P5512Protocol.sell9Price).longValue();
+                valueQ = data.get(P5512Protocol.SELL9_PRICE).longValue();
                 valueLiQ = data.get(P5512Protocol.sell9Volume).longValue();
                 break;
             case 2:
-                valueQ = data.get(P5512Protocol.sell8Price).longValue();
+                valueQ = data.get(P5512Protocol.SELL8_PRICE).longValue();
                 valueLiQ = data.get(P5512Protocol.sell8Volume).longValue();
                 break;
             case 3:
-                valueQ = data.get(P5512Protocol.sell7Price).longValue();
+                valueQ = data.get(P5512Protocol.SELL7_PRICE).longValue();
                 valueLiQ = data.get(P5512Protocol.sell7Volume).longValue();
                 break;
             case 4:
-                valueQ = data.get(P5512Protocol.sell6Price).longValue();
+                valueQ = data.get(P5512Protocol.SELL6_PRICE).longValue();
                 valueLiQ = data.get(P5512Protocol.sell6Volume).longValue();
                 break;
             case 5:
-                valueQ = data.get(P5512Protocol.sell5Price).longValue();
+                valueQ = data.get(P5512Protocol.SELL5_PRICE).longValue();
                 valueLiQ = data.get(P5512Protocol.sell5Volume).longValue();
                 break;
             case 6:
-                valueQ = data.get(P5512Protocol.sell4Price).longValue();
+                valueQ = data.get(P5512Protocol.SELL4_PRICE).longValue();
                 valueLiQ = data.get(P5512Protocol.sell4Volume).longValue();
                 break;
             case 7:
-                valueQ = data.get(P5512Protocol.sell3Price).longValue();
+                valueQ = data.get(P5512Protocol.SELL3_PRICE).longValue();
                 valueLiQ = data.get(P5512Protocol.sell3Volume).longValue();
                 break;
             case 8:
-                valueQ = data.get(P5512Protocol.sell2Price).longValue();
+                valueQ = data.get(P5512Protocol.SELL2_PRICE).longValue();
                 valueLiQ = data.get(P5512Protocol.sell2Volume).longValue();
                 break;
             case 9:
-                valueQ = data.get(P5512Protocol.sell1Price).longValue();
+                valueQ = data.get(P5512Protocol.SELL1_PRICE).longValue();
                 valueLiQ = data.get(P5512Protocol.sell1Volume).longValue();
                 break;
             case 10:
-                valueQ = data.get(P5512Protocol.buy1Price).longValue();
+                valueQ = data.get(P5512Protocol.BUY1_PRICE).longValue();
                 valueLiQ = data.get(P5512Protocol.buy1Volume).longValue();
                 break;
 
             case 11:
-                valueQ = data.get(P5512Protocol.buy2Price).longValue();
+                valueQ = data.get(P5512Protocol.BUY2_PRICE).longValue();
                 valueLiQ = data.get(P5512Protocol.buy2Volume).longValue();
                 break;
             case 12:
-                valueQ = data.get(P5512Protocol.buy3Price).longValue();
+                valueQ = data.get(P5512Protocol.BUY3_PRICE).longValue();
                 valueLiQ = data.get(P5512Protocol.buy3Volume).longValue();
                 break;
             case 13:
-                valueQ = data.get(P5512Protocol.buy4Price).longValue();
+                valueQ = data.get(P5512Protocol.BUY4_PRICE).longValue();
                 valueLiQ = data.get(P5512Protocol.buy4Volume).longValue();
                 break;
             case 14:
-                valueQ = data.get(P5512Protocol.buy5Price).longValue();
+                valueQ = data.get(P5512Protocol.BUY5_PRICE).longValue();
                 valueLiQ = data.get(P5512Protocol.buy5Volume).longValue();
                 break;
             case 15:
-                valueQ = data.get(P5512Protocol.buy6Price).longValue();
+                valueQ = data.get(P5512Protocol.BUY6_PRICE).longValue();
                 valueLiQ = data.get(P5512Protocol.buy6Volume).longValue();
                 break;
             case 16:
-                valueQ = data.get(P5512Protocol.buy7Price).longValue();
+                valueQ = data.get(P5512Protocol.BUY7_PRICE).longValue();
                 valueLiQ = data.get(P5512Protocol.buy7Volume).longValue();
                 break;
             case 17:
-                valueQ = data.get(P5512Protocol.buy8Price).longValue();
+                valueQ = data.get(P5512Protocol.BUY8_PRICE).longValue();
                 valueLiQ = data.get(P5512Protocol.buy8Volume).longValue();
                 break;
             case 18:
-                valueQ = data.get(P5512Protocol.buy9Price).longValue();
+                valueQ = data.get(P5512Protocol.BUY9_PRICE).longValue();
                 valueLiQ = data.get(P5512Protocol.buy9Volume).longValue();
                 break;
             case 19:
-                valueQ = data.get(P5512Protocol.buy10Price).longValue();
+                valueQ = data.get(P5512Protocol.BUY10_PRICE).longValue();
                 valueLiQ = data.get(P5512Protocol.buy10Volume).longValue();
                 break;
             default:

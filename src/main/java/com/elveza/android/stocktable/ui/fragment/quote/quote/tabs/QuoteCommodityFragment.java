@@ -350,7 +350,7 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
             tabData = indexDataArray[i];
             if (tabData == null)
                 continue;
-            if (tabData.getSubtitle().equals(PriceFormatter.EMPTY_VALUE) || tabData.getTitle().equals(PriceFormatter.EMPTY_VALUE)) {
+            if (tabData.getSubtitle().equals(PriceFormatter.PLACEHOLDER) || tabData.getTitle().equals(PriceFormatter.PLACEHOLDER)) {
                 if (i < tabPosition) {// 减少横坐标index
                     xPosition--;
                 } else if (i == tabPosition) {// 当前选中无效项，不点击
@@ -533,9 +533,9 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
                     IndexData2 indexData = v.getIndexData();
                     indexData.setSubtitle(sCode);
                     indexData.setTitle(sName);
-                    String bottomValueStr = (curPrice == 0) ? PriceFormatter.EMPTY_VALUE : PriceFormatter.format(changes, priceDot, decimalSize);
-                    String topValueStr = (curPrice == 0) ? PriceFormatter.EMPTY_VALUE : PriceFormatter.format(curPrice, priceDot, decimalSize);
-                    String changePerStr = (curPrice == 0) ? PriceFormatter.EMPTY_VALUE : PriceFormatter.format(changesPer, 2, 2) + ("%");
+                    String bottomValueStr = (curPrice == 0) ? PriceFormatter.PLACEHOLDER : PriceFormatter.format(changes, priceDot, decimalSize);
+                    String topValueStr = (curPrice == 0) ? PriceFormatter.PLACEHOLDER : PriceFormatter.format(curPrice, priceDot, decimalSize);
+                    String changePerStr = (curPrice == 0) ? PriceFormatter.PLACEHOLDER : PriceFormatter.format(changesPer, 2, 2) + ("%");
 
                     indexData.setChange(changes);
                     indexData.setTopValue(topValueStr);
@@ -575,9 +575,9 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
                 IndexData2 indexData = v.getIndexData();
                 indexData.setSubtitle(sCode);
                 indexData.setTitle(sName);
-                String bottomValueStr = (curPrice == 0) ? PriceFormatter.EMPTY_VALUE : PriceFormatter.format(changes, priceDot, decimalSize);
-                String topValueStr = (curPrice == 0) ? PriceFormatter.EMPTY_VALUE : PriceFormatter.format(curPrice, priceDot, decimalSize);
-                String changePerStr = (curPrice == 0) ? PriceFormatter.EMPTY_VALUE : PriceFormatter.format(changesPer, 2, 2) + ("%");
+                String bottomValueStr = (curPrice == 0) ? PriceFormatter.PLACEHOLDER : PriceFormatter.format(changes, priceDot, decimalSize);
+                String topValueStr = (curPrice == 0) ? PriceFormatter.PLACEHOLDER : PriceFormatter.format(curPrice, priceDot, decimalSize);
+                String changePerStr = (curPrice == 0) ? PriceFormatter.PLACEHOLDER : PriceFormatter.format(changesPer, 2, 2) + ("%");
 
                 indexData.setChange(changes);
                 indexData.setTopValue(topValueStr);

@@ -639,8 +639,8 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     stockItem.setCodeWithMarket(stockCodeWithMarket);
                     stockItem.setName(stockName);
                     stockItem.setPrice(closePrice);
-                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.NO_DATA_STRING : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, volumeDecimals));
-                    stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.NO_DATA_STRING : PriceFormatter.formatPercentWithSign(percent, 2, 2));
+                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, volumeDecimals));
+                    stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : PriceFormatter.formatPercentWithSign(percent, 2, 2));
                     stockItem.setColor(closePrice <= 0 || changeNum == 0 ? ResourceUtil.getColor(R.color.em_skin_color_12) : (changeNum > 0 ? ResourceUtil.getColor(SkinColorPairs.ColorSlots.riseColor()) : ResourceUtil.getColor(SkinColorPairs.ColorSlots.fallColor())));
 
                     //重新构建list
@@ -671,8 +671,8 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     stockItem.setCodeWithMarket(stockCodeWithMarket);
                     stockItem.setName(stockName);
                     stockItem.setPrice(closePrice);
-                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.NO_DATA_STRING : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, volumeDecimals));
-                    stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.NO_DATA_STRING : PriceFormatter.formatPercentWithSign(percent, 2, 2));
+                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, volumeDecimals));
+                    stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : PriceFormatter.formatPercentWithSign(percent, 2, 2));
                     stockItem.setColor(closePrice <= 0 || changeNum == 0 ? ResourceUtil.getColor(R.color.em_skin_color_12) : (changeNum > 0 ? ResourceUtil.getColor(SkinColorPairs.ColorSlots.riseColor()) : ResourceUtil.getColor(SkinColorPairs.ColorSlots.fallColor())));
 
                     //重新构建list
@@ -702,8 +702,8 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     stockItem.setCodeWithMarket(stockCodeWithMarket);
                     stockItem.setName(stockName);
                     stockItem.setPrice(closePrice);
-                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.NO_DATA_STRING : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, volumeDecimals));
-                    stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.NO_DATA_STRING : PriceFormatter.formatPercentWithSign(percent, 2, 2));
+                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, volumeDecimals));
+                    stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : PriceFormatter.formatPercentWithSign(percent, 2, 2));
                     stockItem.setColor(closePrice <= 0 || changeNum == 0 ? ResourceUtil.getColor(R.color.em_skin_color_12) : (changeNum > 0 ? ResourceUtil.getColor(SkinColorPairs.ColorSlots.riseColor()) : ResourceUtil.getColor(SkinColorPairs.ColorSlots.fallColor())));
 
                     //重新构建list
@@ -729,8 +729,8 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     stockItem.setCodeWithMarket(stockCodeWithMarket);
                     stockItem.setName(stockName);
                     stockItem.setPrice(closePrice);
-                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.NO_DATA_STRING : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, volumeDecimals));
-                    stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.NO_DATA_STRING : PriceFormatter.formatPercentWithSign(percent, 2, 2));
+                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, volumeDecimals));
+                    stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : PriceFormatter.formatPercentWithSign(percent, 2, 2));
                     stockItem.setColor(closePrice <= 0 || changeNum == 0 ? ResourceUtil.getColor(R.color.em_skin_color_12) : (changeNum > 0 ? ResourceUtil.getColor(SkinColorPairs.ColorSlots.riseColor()) : ResourceUtil.getColor(SkinColorPairs.ColorSlots.fallColor())));
 
                     bulkItems.add(stockItem);
@@ -755,8 +755,8 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     stockItem.setCodeWithMarket(stockCodeWithMarket);
                     stockItem.setName(stockName);
                     stockItem.setPrice(closePrice);
-                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.NO_DATA_STRING : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, volumeDecimals));
-                    stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.NO_DATA_STRING : PriceFormatter.formatPercentWithSign(percent, 2, 2));
+                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, volumeDecimals));
+                    stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : PriceFormatter.formatPercentWithSign(percent, 2, 2));
                     stockItem.setColor(closePrice <= 0 || changeNum == 0 ? ResourceUtil.getColor(R.color.em_skin_color_12) : (changeNum > 0 ? ResourceUtil.getColor(SkinColorPairs.ColorSlots.riseColor()) : ResourceUtil.getColor(SkinColorPairs.ColorSlots.fallColor())));
 
                     exchangeItems.add(stockItem);
@@ -780,8 +780,8 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     stockItem.setCodeWithMarket(stockCodeWithMarket);
                     stockItem.setName(stockName);
                     stockItem.setPrice(closePrice);
-                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.NO_DATA_STRING : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, volumeDecimals));
-                    stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.NO_DATA_STRING : PriceFormatter.formatPercentWithSign(percent, 2, 2));
+                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, volumeDecimals));
+                    stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : PriceFormatter.formatPercentWithSign(percent, 2, 2));
                     stockItem.setColor(closePrice <= 0 || changeNum == 0 ? ResourceUtil.getColor(R.color.em_skin_color_12) : (changeNum > 0 ? ResourceUtil.getColor(SkinColorPairs.ColorSlots.riseColor()) : ResourceUtil.getColor(SkinColorPairs.ColorSlots.fallColor())));
 
 
@@ -805,8 +805,8 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     stockItem.setCodeWithMarket(stockCodeWithMarket);
                     stockItem.setName(stockName);
                     stockItem.setPrice(closePrice);
-                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.NO_DATA_STRING : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, priceDecimals));
-                    stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.NO_DATA_STRING : PriceFormatter.formatPercentWithSign(percent, 2, 2));
+                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, priceDecimals));
+                    stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : PriceFormatter.formatPercentWithSign(percent, 2, 2));
                     stockItem.setColor(closePrice <= 0 || changeNum == 0 ? ResourceUtil.getColor(R.color.em_skin_color_12) : (changeNum > 0 ? ResourceUtil.getColor(SkinColorPairs.ColorSlots.riseColor()) : ResourceUtil.getColor(SkinColorPairs.ColorSlots.fallColor())));
 
                     commonIndexItems.add(stockItem);

@@ -283,8 +283,8 @@ public class QuoteHKFragment extends QuoteTabBaseFragment {
                 String stockName = item.get(P5501Request.NAME);
                 String thirdName = item.get(P5501Request.SUB_NAME);
                 String stockCode = item.get(P5501Request.CODE);
-                String nowStr = hasChangePercent ? PriceFormatter.formatPrice(now, fluctuate, scale) : PriceFormatter.EMPTY_VALUE;
-                String changePercent = hasChangePercent ? QuoteFormatter.formatRate(change, 2, 2) : PriceFormatter.EMPTY_VALUE;
+                String nowStr = hasChangePercent ? PriceFormatter.formatPrice(now, fluctuate, scale) : PriceFormatter.PLACEHOLDER;
+                String changePercent = hasChangePercent ? QuoteFormatter.formatRate(change, 2, 2) : PriceFormatter.PLACEHOLDER;
                 String suspendPercent = QuoteFormatter.formatRate(stopTime, 2, 2);
                 CellStyle nameStyle = SelfStockManager.getInstance().containsStockCode(code)
                         ? cellStyleFactory.getSelfStockNameStyle() : cellStyleFactory.getNameStyle();
@@ -737,7 +737,7 @@ public class QuoteHKFragment extends QuoteTabBaseFragment {
             sortFieldHq = (short) 0;
             requestSortType = SortType.DESC;
         }
-        String secondLevelBlockCode = !PermissionManager2.hasPermission() ? "" : "";
+        String secondLevelBlockCode = !PermissionManager2.hasHKOrLandIPPermission() ? "" : "";
         DataBundle req = new DataBundle();
         req.put(StockSortCodec.protocolFlag, (short) 0);
         req.put(StockSortCodec.sortId, sortFieldHq.intValue());

@@ -504,7 +504,7 @@ public class QuoteHSFragment extends QuoteTabBaseFragment {
         requestParams.put(NeipanRankRequest.REQ_BAN_KUAI_TYPE, BanKuaiType.TRADE);
         SocketJobBuilder.create(new NeipanRankRequest(), "QuoteHSFragment_P5068_BKIndustry")
                 .withRequest(requestParams)
-                .useDefaultConfig().bindTo(this).withLifecycle(new FragmentLife(this)).withActiveTime(MarketHoursLife.TRADING_HOURS)
+                .useDefaultConfig().bindTo(this).withLifecycle(new FragmentLife(this)).withActiveTime(MarketHoursLife.usMarket)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -526,7 +526,7 @@ public class QuoteHSFragment extends QuoteTabBaseFragment {
         requestParams.put(NeipanRankRequest.REQ_BAN_KUAI_TYPE, BanKuaiType.CONCEPT);
         SocketJobBuilder.create(new NeipanRankRequest(), "QuoteHSFragment_P5068_BKConcept")
                 .withRequest(requestParams)
-                .useDefaultConfig().bindTo(this).withLifecycle(new FragmentLife(this)).withActiveTime(MarketHoursLife.TRADING_HOURS)
+                .useDefaultConfig().bindTo(this).withLifecycle(new FragmentLife(this)).withActiveTime(MarketHoursLife.usMarket)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {

@@ -689,7 +689,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                 .withDefaults()
                 .owner(this)
                 .life(new FragmentLife(this))
-                .life(MarketHoursLife.HS_MARKET)
+                .life(MarketHoursLife.usMarket)
                 .callback(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -731,7 +731,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                 .withDefaults()
                 .owner(this)
                 .life(new FragmentLife(this))
-                .life(MarketHoursLife.HK_MARKET)
+                .life(MarketHoursLife.hk)
                 .callback(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -759,7 +759,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                 .withDefaults()
                 .owner(this)
                 .life(new FragmentLife(this))
-                .life(MarketHoursLife.HK_MARKET)
+                .life(MarketHoursLife.hk)
                 .callback(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -797,7 +797,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                 .withDefaults()
                 .owner(this)
                 .life(new FragmentLife(this))
-                .life(MarketHoursLife.HSGT_MARKET)
+                .life(MarketHoursLife.usMarket)
                 .callback(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -842,11 +842,11 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                 .withDefaults()
                 .owner(this)
                 .life(new FragmentLife(this))
-                .life(MarketHoursLife.HSGT_MARKET)
+                .life(MarketHoursLife.usMarket)
                 .callback(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        final DataBundle shResponse = job.getResponse().get(P5512Protocol.RESPONSE);
+                        final DataBundle shResponse = job.getResponse().get(P5512Protocol.BODY);
                         Long buyValue = shResponse.get(P5512Protocol.NORTH_BUY);
                         Long sellValue = shResponse.get(P5512Protocol.NORTH_SELL);
                         final long shNbAmount = buyValue - sellValue;
@@ -897,11 +897,11 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                 .withDefaults()
                 .owner(this)
                 .life(new FragmentLife(this))
-                .life(MarketHoursLife.HSGT_MARKET)
+                .life(MarketHoursLife.usMarket)
                 .callback(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        final DataBundle shResponse = job.getResponse().get(P5512Protocol.RESPONSE);
+                        final DataBundle shResponse = job.getResponse().get(P5512Protocol.BODY);
                         Long buyValue = shResponse.get(P5512Protocol.NORTH_BUY);
                         Long sellValue = shResponse.get(P5512Protocol.NORTH_SELL);
                         final long shNbAmount = buyValue - sellValue;
@@ -992,7 +992,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                 .withDefaults()
                 .owner(this)
                 .life(new FragmentLife(this))
-                .life(MarketHoursLife.HK_MARKET)
+                .life(MarketHoursLife.hk)
                 .callback(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -1033,7 +1033,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                 .withDefaults()
                 .owner(this)
                 .life(new FragmentLife(this))
-                .life(MarketHoursLife.HS_MARKET)
+                .life(MarketHoursLife.usMarket)
                 .callback(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -1084,12 +1084,12 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
 
                         final short decimalLen = bundle.get(NeipanRankRequest.DECIMAL);
                         final int digit = 2;
-                        final String priceText = (price == 0) ? PriceFormatter.EMPTY_VALUE
+                        final String priceText = (price == 0) ? PriceFormatter.PLACEHOLDER
                                 : PriceFormatter.formatPrice(price, decimalLen, decimalLen);
-                        final String rateText = (price == 0) ? PriceFormatter.EMPTY_VALUE
+                        final String rateText = (price == 0) ? PriceFormatter.PLACEHOLDER
                                 : com.elveza.android.stocktable.category.PriceFormatter.formatRate(rate, decimalLen, decimalLen,
                                 true);
-                        final String changeText = (price == 0) ? PriceFormatter.EMPTY_VALUE
+                        final String changeText = (price == 0) ? PriceFormatter.PLACEHOLDER
                                 : com.elveza.android.stocktable.category.PriceFormatter.formatChange(
                                 change, digit, digit);
 
@@ -1136,12 +1136,12 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                         final Integer change = bundle.get(P5501Request.CHANGE);
                         final short digit = bundle.get(P5501Request.DECIMAL);
                         final short sPriceDigit = bundle.get(P5501Request.PRICE_DECIMAL);
-                        final String priceText = (price == 0) ? PriceFormatter.EMPTY_VALUE
+                        final String priceText = (price == 0) ? PriceFormatter.PLACEHOLDER
                                 : PriceFormatter.formatPrice(price, sPriceDigit, digit);
-                        final String rateText = (price == 0) ? PriceFormatter.EMPTY_VALUE
+                        final String rateText = (price == 0) ? PriceFormatter.PLACEHOLDER
                                 : com.elveza.android.stocktable.category.PriceFormatter.formatRate(
                                 rate, sPriceDigit, digit, true);
-                        final String changeText = (price == 0) ? PriceFormatter.EMPTY_VALUE
+                        final String changeText = (price == 0) ? PriceFormatter.PLACEHOLDER
                                 : com.elveza.android.stocktable.category.PriceFormatter.formatChange(
                                 change, 2, 2);
 
@@ -1197,7 +1197,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                         n.get(P5501Request.PRICE_DECIMAL).shortValue(), n.get(P5501Request.DECIMAL).shortValue()));
                 double hkEstimatedPrice = Double.valueOf(PriceFormatter.formatPrice(n.get(P5501Request.ESTIMATED_PRICE).longValue(),
                         n.get(P5501Request.PRICE_DECIMAL).shortValue(), n.get(P5501Request.DECIMAL).shortValue()));
-                String ah = PriceFormatter.formatAhPremium(sPrice, sEstimatedPrice, hkPrice, hkEstimatedPrice, hPrice, estimatedPrice);
+                String ah = PriceFormatter.formatPremium(sPrice, sEstimatedPrice, hkPrice, hkEstimatedPrice, hPrice, estimatedPrice);
                 ahPremiumList.add(AHPremiumInfo.mergeHSandHK(
                         new AHPremiumInfo(
                                 m.get(NeipanRankRequest.CODE),
