@@ -401,7 +401,12 @@ public class PtrFrameLayout extends ViewGroup {
         }
         if (showHeaderAfterLayout && status == PTR_STATUS_LOADING && indicator.getHeaderHeight() > 0) {
             showHeaderAfterLayout = false;
-            post(() -> movePos(indicator.getHeaderHeight()));
+            post(() -> {
+                // The refresh may have completed before this runs.
+                if (status == PTR_STATUS_LOADING) {
+                    movePos(indicator.getHeaderHeight());
+                }
+            });
         }
     }
 
