@@ -21,11 +21,13 @@ import com.elveza.android.trade.fragment.TradeAGTEntryFragment;
 import com.elveza.emis.lib.ui.CornerTabView;
 import com.elveza.service.hk.trade.manager.HkTradeLocalManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,8 +36,19 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = EMApplication.class)
 public class TradeTabTest {
 
-    private static HomeActivity openTradeTab() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
+    private ActivityController<HomeActivity> shell;
+
+    /** Closes the shell: the app's EventBus and broadcasts outlive the test. */
+    @After
+    public void closeShell() {
+        if (shell != null) {
+            shell.pause().stop().destroy();
+        }
+    }
+
+    private HomeActivity openTradeTab() {
+        shell = Robolectric.buildActivity(HomeActivity.class, new Intent());
+        HomeActivity home = shell.setup().get();
         ShadowLooper.idleMainLooper();
         home.clickTab(4);
         ShadowLooper.idleMainLooper();

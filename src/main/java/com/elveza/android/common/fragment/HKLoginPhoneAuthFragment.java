@@ -208,7 +208,8 @@ public class HKLoginPhoneAuthFragment extends TradeBaseFragment implements View.
         // 点击后，语音弹框布局提示样式
         String tmp = LocaleResources.getString("", "");
         SpannableString spannableString = new SpannableString(tmp);
-        int start = tmp.length() - 5;
+        // A blank hidden text has no five last characters to link.
+        int start = Math.max(0, tmp.length() - 5);
         int end = tmp.length();
         spannableString.setSpan(new ClickableSpan() {
 
@@ -365,7 +366,8 @@ public class HKLoginPhoneAuthFragment extends TradeBaseFragment implements View.
                             // 点击后，语音弹框布局提示样式
                             String tmp = LocaleResources.getString("", "");
                             SpannableString spannableString = new SpannableString(tmp);
-                            int start = tmp.length() - 5;
+                            // A blank hidden text has no five last characters to link.
+        int start = Math.max(0, tmp.length() - 5);
                             int end = tmp.length();
                             spannableString.setSpan(new ClickableSpan() {
 

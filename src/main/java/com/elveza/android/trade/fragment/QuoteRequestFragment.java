@@ -699,8 +699,11 @@ public class QuoteRequestFragment extends TradeBaseFragment {
 
     @Override
     public void onHandleTradeEvent(TradeRequest tradeRequest) {
-        // Other statuses leave the URL choice unchanged. The title-bar refresh below is broadcast
-        // for every event, whatever its status.
+        // Only the answer to this fragment's own quote request; other statuses leave the URL
+        // choice unchanged.
+        if (tradeRequest.requestId != requestId) {
+            return;
+        }
         if (tradeRequest.status == 0 || tradeRequest.status == 111) {
             // For status 0 or 111 one failed request turns the fallback URLs on. Because of the
             // AND they stay on for the life of this fragment; a parse exception below has the same

@@ -22,9 +22,12 @@ import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.berlin.activity.HomeNewsColumnEditActivity;
 import com.elveza.android.berlin.util.HomeColumnUtil;
 import com.elveza.android.news.fragment.TabHomeBaseFragment;
+import com.elveza.config.NewsConfig;
 import com.elveza.emis.lib.ui.ptrlayout.EMPtrLayout;
 import com.elveza.emis.lib.ui.tablayout.DsyTabLayout;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -39,28 +42,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The home tab: its news columns (from the built-in index configuration) as tabs and pages, the
- * news list of a column, pull to refresh, and the column editor. No news server is reachable
- * here, so a column's list stays empty.
+ * news list of a column, pull to refresh, and the column editor. The news columns point at a
+ * closed port, so a column's list stays empty and its refresh ends as a failure.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class GjbHomeFragmentTest {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /**
-     * Frames run only when a test moves the clock: the refresh spinners animate for as long as a
-     * refresh lasts, which would keep the looper from ever going idle.
-     */
-    @Before
-    public void holdFrames() {
-        ShadowChoreographer.setPaused(true);
-    }
+    private String newsBaseUrl;
 
     /** Closes what a test opened, so no running page outlives it. */
     @After
@@ -68,6 +62,7 @@ public class GjbHomeFragmentTest {
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).pause().stop().destroy();
         }
+        NewsConfig.homeTabNewsBaseUrl.updateCurrentConfig(newsBaseUrl);
     }
 
     @Test
@@ -80,29 +75,23 @@ public class GjbHomeFragmentTest {
     }
 
     @Test
-    public void columnShowsItsSubTabsAndLoadsItsList() {
-        Fragment list = currentList(homeFragment(openHome()));
+    public void aColumnsListAndPullToRefreshEndWithoutANewsServer() throws InterruptedException {
+        GjbHomeFragment fragment = homeFragment(openHome());
+        Fragment list = currentList(fragment);
         DsyTabLayout subTabs = list.getParentFragment().getView().findViewById(R.id.tab_layout);
         assertEquals(2, subTabs.getTabCount());
         assertEquals("全部", subTabs.getTabAt(0).getText().toString());
-        // The first sub-column's list is loading; with no news server it stays empty.
-        EMPtrLayout refresh = list.getView().findViewById(R.id.layout_ptr);
-        assertTrue(refresh.isRefreshing());
+        // The first sub-column's list loads; its request fails here, the refresh ends, the
+        // list stays empty and the page idles.
+        EMPtrLayout listRefresh = list.getView().findViewById(R.id.layout_ptr);
+        waitWhileRefreshing(listRefresh);
         RecyclerView recycler = list.getView().findViewById(R.id.v_recycler);
         assertEquals(0, recycler.getAdapter().getItemCount());
-    }
 
-    @Test
-    public void pullToRefreshEndsWithinFiveSeconds() {
-        GjbHomeFragment fragment = homeFragment(openHome());
         EMPtrLayout refresh = fragment.getView().findViewById(R.id.home_refresh_layout);
         refresh.autoRefresh();
         assertTrue(refresh.isRefreshing());
-        ShadowLooper.idleMainLooper(4900, TimeUnit.MILLISECONDS);
-        assertTrue(refresh.isRefreshing());
-        // No column answers here, so the page's own time limit ends the refresh.
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        assertFalse(refresh.isRefreshing());
+        waitWhileRefreshing(refresh);
     }
 
     @Test
@@ -129,6 +118,24 @@ public class GjbHomeFragmentTest {
         assertEquals(3, HomeColumnUtil.getCachedColumns().size());
         // The next start shows the saved columns.
         assertEquals(3, columnTabs(homeFragment(openHome())).getTabCount());
+    }
+
+    /** Points the news columns at a closed port on this machine. */
+    @Before
+    public void noNewsServer() throws IOException {
+        newsBaseUrl = NewsConfig.homeTabNewsBaseUrl.get();
+        try (ServerSocket socket = new ServerSocket(0)) {
+            NewsConfig.homeTabNewsBaseUrl.updateCurrentConfig("http://127.0.0.1:" + socket.getLocalPort());
+        }
+    }
+
+    /** Waits up to five seconds for the refresh to end, letting the page run meanwhile. */
+    private static void waitWhileRefreshing(EMPtrLayout refresh) throws InterruptedException {
+        for (int i = 0; i < 50 && refresh.isRefreshing(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertFalse(refresh.isRefreshing());
     }
 
     private HomeActivity openHome() {

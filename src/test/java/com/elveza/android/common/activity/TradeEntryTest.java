@@ -25,11 +25,16 @@ import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.trade.R;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,17 +44,33 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = EMApplication.class)
 public class TradeEntryTest {
 
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    /** Closes the pages a test opened: the app's EventBus and broadcasts outlive the test. */
+    @After
+    public void closePages() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
     /** Opens the trade module's sub-page as a link does and returns the activity it leads to. */
-    private static Activity follow(String subModule, String uri) {
+    private Activity follow(String subModule, String uri) {
         Bundle bundle = new Bundle();
         bundle.putString("uri", uri);
         ModuleRouter.open(RuntimeEnvironment.getApplication(), ModuleNames.tradeModule, subModule, bundle);
         Intent entryIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity entry = Robolectric.buildActivity(TradeHKEntryActivity.class, entryIntent).setup().get();
+        Activity entry = open(TradeHKEntryActivity.class, entryIntent);
         Intent next = shadowOf(entry).getNextStartedActivity();
         assertNotNull(next);
         try {
-            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -1,6 +1,8 @@
 package com.elveza.android.network.connect.http.client;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.elveza.android.network.log.NetworkLogger;
 
@@ -113,6 +115,8 @@ public final class NetworkConnector {
             retrofit = new Retrofit.Builder()
                     .baseUrl(UNUSED_BASE_URL)
                     .client(getClient())
+                    // Callbacks on the main thread, as Retrofit does on Android by itself.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(BytesConverterFactory.INSTANCE)
