@@ -84,14 +84,18 @@ public class TradeEntryTest {
         ((EditText) login.findViewById(R.id.password_tv)).setText("123456");
         login.findViewById(R.id.trade_login_btn).performClick();
 
-        // a progress dialog may show first: wait for the one that reports the failure
+        // a progress dialog and the page's privacy request may show too: wait for the one that
+        // reports the failure
         String reported = "";
         for (int i = 0; i < 100 && !reported.contains("网络"); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
-            Dialog latest = ShadowDialog.getLatestDialog();
-            TextView message = latest == null ? null : latest.findViewById(android.R.id.message);
-            reported = message == null ? "" : message.getText().toString();
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                TextView message = shown.findViewById(android.R.id.message);
+                if (message != null && message.getText().toString().contains("网络")) {
+                    reported = message.getText().toString();
+                }
+            }
         }
         assertTrue("the failed login is reported: " + reported, reported.contains("网络"));
         assertFalse(HkTradeAccountManager.getInstance().isLogin("12345678"));
