@@ -18,12 +18,6 @@ public class UiHandler {
         this.page = page;
     }
 
-    /**
-     * Takes the authorisation page off the screen.
-     */
-    public void disMiss() {
-        finish();
-    }
 
     public void finish() {
         if (page != null && !page.isFinishing()) {

@@ -29,14 +29,6 @@ public class AccountManager extends ObserverList<User> {
 
     /** The signed-in user; empty fields when nobody is signed in. */
     public static final User currentUser = new User();
-    public static final User session = currentUser;
-    public static final User accountSession = currentUser;
-    public static final User currentAccount = currentUser;
-    public static final User accountInfo = currentUser;
-    public static final User account = currentUser;
-    public static final User user = currentUser;
-    public static final User instance = currentUser;
-    public static final User INSTANCE = currentUser;
 
     private static final AccountManager observers = new AccountManager();
     private static volatile boolean loginState;
@@ -106,9 +98,6 @@ public class AccountManager extends ObserverList<User> {
         return loginState && hasAccount();
     }
 
-    public static boolean isLogin() {
-        return isLoggedIn();
-    }
 
     /**
      * True while a user is held, from the server's login reply on, whether or not the login has

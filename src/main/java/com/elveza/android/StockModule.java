@@ -64,7 +64,7 @@ public class StockModule extends Module {
 
         });
         registerNavigator(ModuleNames.stockModule, new RouteNavigator());
-        H5Manager.getInstance().registerFactory(new H5JsMethodsFactory() {
+        H5Manager.getInstance().register(new H5JsMethodsFactory() {
             @Override
             public H5JsMethods create(H5View h5View) {
                 return new MarketH5JsMethods(h5View);

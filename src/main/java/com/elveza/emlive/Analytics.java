@@ -16,7 +16,7 @@ public class Analytics {
 
     public static void trackEvent(String eventId) {
         if (reporter != null)
-            reporter.onEvent(eventId);
+            reporter.logEvent(eventId);
     }
 
     public static void trackEventWithParams(String eventId, Map<String, String> params) {

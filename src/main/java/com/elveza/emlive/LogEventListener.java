@@ -12,9 +12,6 @@ public interface LogEventListener {
 
     void logEvent(String eventId, Map<String, String> values);
 
-    default void onEvent(String eventId) {
-        logEvent(eventId);
-    }
 
     default void onEventWithParams(String eventId, Map<String, String> values) {
         logEvent(eventId, values);

@@ -80,10 +80,6 @@ public class StreamPlayer implements EMLiveVideoView.SurfaceListener {
         }
     }
 
-    /** How the picture fills the view, as {@link #setScaleMode(int)}. */
-    public void setRenderMode(int renderMode) {
-        setScaleMode(renderMode);
-    }
 
     public void pause() {
         if (mediaPlayer != null && isPlaying()) {
@@ -99,9 +95,6 @@ public class StreamPlayer implements EMLiveVideoView.SurfaceListener {
         }
     }
 
-    public void setVideoView(EMLiveVideoView videoView) {
-        setPlayerView(videoView);
-    }
 
     public void setPlayerView(EMLiveVideoView videoView) {
         if (view == videoView) {

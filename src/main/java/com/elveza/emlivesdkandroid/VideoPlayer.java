@@ -28,17 +28,11 @@ public class VideoPlayer extends StreamPlayer {
         setPlayerView(videoView);
     }
 
-    public void setHardwareDecode(boolean enable) {
-        enableHardwareDecode(enable);
-    }
 
     public void setAudioDataListener(AudioDataListener listener) {
         this.audioDataListener = listener;
     }
 
-    public void setLoop(boolean loop) {
-        setLooping(loop);
-    }
 
     public void setLooping(boolean loop) {
         looping = loop;
@@ -78,12 +72,4 @@ public class VideoPlayer extends StreamPlayer {
         super.seekTo(ms);
     }
 
-    /**
-     * Plays another source on this player.
-     *
-     * @return 0 when the source was opened, -1 otherwise
-     */
-    public int switchStream(String url, int type) {
-        return startPlay(url, type);
-    }
 }

@@ -23,7 +23,7 @@ public class HistoryDatabaseHelper extends SQLiteOpenHelper {
     String widgetRecordTable = "widget_record";
     String moreAppInfoTable = "more_app_info";
     String codeColumn = "code";
-    private final String dbDirectory = StorageUtil.getRootPath() + "/eastmoney/";
+    private final String dbDirectory = StorageUtil.getExternalRootDir() + "/eastmoney/";
 
     private SQLiteDatabase database;
 

@@ -48,9 +48,6 @@ public class PermissionRequestBuilder {
         return this;
     }
 
-    public PermissionRequestBuilder permission(String... permissions) {
-        return permissions(permissions);
-    }
 
     public PermissionRequestBuilder onGranted(PermissionCallback callback) {
         this.grantedCallback = callback;

@@ -67,7 +67,7 @@ public class AppStartupInitializer {
                     @Override
                     public void onResult(boolean isGuest) {
                         // 设置uid
-                        LogEventReporter.setUid(BaseActionEvent.APP_CONFIG, AccountManager.session.getUID());
+                        LogEventReporter.setUid(BaseActionEvent.APP_CONFIG, AccountManager.currentUser.getUID());
                     }
                 });
         AppConfigDownloadManager appConfigDownloadManager = AppConfigDownloadManager.getInstance();
@@ -149,7 +149,7 @@ public class AppStartupInitializer {
                     BaseActionEvent.APP_OPEN, true);
             // 设置uid
             LogEventReporter.setUid(BaseActionEvent.APP_CONFIG,
-                    AccountManager.session.getUID());
+                    AccountManager.currentUser.getUID());
         }
 
         @Override

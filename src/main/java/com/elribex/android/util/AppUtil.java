@@ -43,9 +43,6 @@ public final class AppUtil {
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
-    public static String getAppVersion() {
-        return getVersionName();
-    }
 
     public static int getVersionCode() {
         PackageInfo info = packageInfo();

@@ -36,9 +36,6 @@ public final class ConfigPreference {
         return prefs().getInt(key, defValue);
     }
 
-    public static void put(String key, String value) {
-        putString(key, value);
-    }
 
     public static void putString(String key, String value) {
         prefs().edit().putString(key, value).apply();

@@ -18,9 +18,6 @@ public class DelayedTaskHandler {
         handler.removeCallbacksAndMessages(token);
     }
 
-    public void removeCallbacks(Object token) {
-        removeCallbacksAndMessages(token);
-    }
 
     public void remove(Object token) {
         removeCallbacksAndMessages(token);

@@ -30,7 +30,4 @@ public final class DeviceModelUtil {
                 || (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic"));
     }
 
-    public static boolean isSimulator(Context context) {
-        return isEmulator(context);
-    }
 }

@@ -27,7 +27,7 @@ public class ApiService extends BaseApi {
 
     private static AccountService getService() {
         if (service == null) {
-            service = com.elveza.android.network.connect.retrofit.client.RetrofitClient.Holder.retrofit
+            service = com.elveza.android.network.connect.retrofit.client.RetrofitClient.Holder.INSTANCE
                     .create(AccountService.class);
         }
         return service;

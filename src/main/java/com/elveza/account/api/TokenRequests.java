@@ -12,7 +12,7 @@ public class TokenRequests extends BaseApi {
 
     private static TokenService getTokenService() {
         if (tokenService == null) {
-            tokenService = com.elveza.android.network.connect.retrofit.client.RetrofitClient.Holder.retrofit
+            tokenService = com.elveza.android.network.connect.retrofit.client.RetrofitClient.Holder.INSTANCE
                     .create(TokenService.class);
         }
         return tokenService;

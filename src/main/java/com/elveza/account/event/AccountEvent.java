@@ -69,7 +69,4 @@ public class AccountEvent {
         return status != STATUS_OK;
     }
 
-    public boolean hasError() {
-        return isFailed();
-    }
 }

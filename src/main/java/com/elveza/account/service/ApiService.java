@@ -22,7 +22,7 @@ public class ApiService {
 
     private static AccountService getService() {
         if (service == null) {
-            service = com.elveza.android.network.connect.retrofit.client.RetrofitClient.Holder.retrofit
+            service = com.elveza.android.network.connect.retrofit.client.RetrofitClient.Holder.INSTANCE
                     .create(AccountService.class);
         }
         return service;

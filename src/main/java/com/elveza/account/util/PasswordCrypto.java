@@ -55,9 +55,6 @@ public class PasswordCrypto {
         return CHINA.equals(convert(locationCode));
     }
 
-    public static boolean isFormatSupported(String locationCode) {
-        return isEncrypted(locationCode);
-    }
 
     /**
      * The number as shown with its country: "+852 91234567"; a mainland number without prefix.
@@ -73,7 +70,7 @@ public class PasswordCrypto {
      */
     public static String formatPhoneNumber(String locationCode, String phoneNumber) {
         String raw = stripPhoneNumber(phoneNumber);
-        if (!isFormatSupported(locationCode) || raw.length() <= 3) {
+        if (!isEncrypted(locationCode) || raw.length() <= 3) {
             return raw;
         }
         StringBuilder sb = new StringBuilder(raw.substring(0, 3)).append(' ');

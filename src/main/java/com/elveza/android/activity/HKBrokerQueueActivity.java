@@ -97,9 +97,9 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
 
             }
         });
-        queueList.setRefreshable(true);
-        queueList.setRefreshBottomAuto(true);
-        queueList.setBottomEnable(false);
+        queueList.setHeaderRefreshEnabled(true);
+        queueList.setAutoGetMoreEnabled(true);
+        queueList.setGetMoreEnabled(false);
         queueAdapter = queueList.new BrokerQueueAdapter(getLayoutInflater(), new BrokerQueue());
         queueList.setAdapter(queueAdapter);
     }
@@ -119,7 +119,7 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
         };
         requestData.put(P5512Protocol.FIELDS, listField);
         SocketJobBuilder.create(new P5512Protocol(), "StockMoreActivity-P5512")
-                .setData(requestData).setDefaults().setLoop(LoopJob.DEFAULT_LOOP).setContext(this)
+                .setData(requestData).withDefaults().life(LoopJob.DEFAULT_LOOP).bindTo(this)
                 .setResultCallback(new JobCallback() {//接收数据
                     @Override
                     public void run(Job job) {
@@ -215,15 +215,15 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 })
-                .setErrorCallback(new JobCallback() {
+                .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         refreshHandler.sendEmptyMessage(0);
                     }
                 })
-                .setContext(this)
-                .setMarket(MarketHoursLife.hk)
-                .setDefaults()
+                .bindTo(this)
+                .life(MarketHoursLife.hk)
+                .withDefaults()
                 .setOnce()
                 .start();
     }
@@ -234,7 +234,7 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
             startTitleProgress(titleBar.getRightCtv());
             if (queueList != null) {
                 queueList.setSelection(0);
-                queueList.iniList();
+                queueList.initList();
             }
         }
     }
@@ -282,7 +282,7 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
             });
             queueList.onRefreshComplete("", 0);
             if (refreshing) {
-                queueList.iniList();
+                queueList.initList();
             }
             refreshing = false;
         }

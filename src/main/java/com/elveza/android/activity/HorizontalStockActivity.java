@@ -176,7 +176,7 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
         btTitleToolbarPrev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {//上一只
-                ClickFeedback.preventRepeatedClick(v, 300);
+                ClickFeedback.disableTemporarily(v, 300);
                 EMLogEvent.logEvent(context, "");
                 viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
             }
@@ -185,7 +185,7 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
         btTitleToolbatNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {//下一只
-                ClickFeedback.preventRepeatedClick(v, 300);
+                ClickFeedback.disableTemporarily(v, 300);
                 EMLogEvent.logEvent(context, "");
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
             }

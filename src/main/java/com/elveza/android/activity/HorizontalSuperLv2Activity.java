@@ -165,14 +165,14 @@ public class HorizontalSuperLv2Activity extends com.elveza.android.base.BaseActi
                 StockTitleChartFragment.class, "StockTitleChartFragment");
         titleChartFragment.setMode(6);
         titleChartFragment.bindStock(stock);
-        titleChartFragment.setChartHolder(dataListener);
+        titleChartFragment.setChartConfig(dataListener);
 
         buyDealFragment = (AbsBuyDealFragment) BuyDealFragmentFactory.createSuperBuyDealFragment(stock,
                 getSupportFragmentManager(), R.id.buy_deal_chart);
         buyDealFragment.setParameter("KEY_CHART_ORIENTATION_TYPE",
                 "CHART_ORIENTATION_LANDSCAPE");
         buyDealFragment.bindStock(stock);
-        buyDealFragment.setChartHolder(dataListener);
+        buyDealFragment.setChartConfig(dataListener);
 
         orderRestoreFragment = (OrderRestoreFragment) findOrAddFragment(R.id.order_restore_chart,
                 OrderRestoreFragment.class, "OrderRestoreFragment");
@@ -187,7 +187,7 @@ public class HorizontalSuperLv2Activity extends com.elveza.android.base.BaseActi
                 "CHART_ORIENTATION_LANDSCAPE");
 
         oneDayChartFragment.bindStock(stock);
-        oneDayChartFragment.setChartHolder(dataListener);
+        oneDayChartFragment.setChartConfig(dataListener);
 
         // This fragment sits inside deal_dist_chart, so the radio group shows and hides it with
         // the container. INVISIBLE keeps its layout space.

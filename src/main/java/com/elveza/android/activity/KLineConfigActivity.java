@@ -278,7 +278,7 @@ public class KLineConfigActivity extends BaseActivity implements CornerTabView.O
         tpSwitch.setOnUISwitchDelegate(new UISwitch.SwitchDelegate() {
             @Override
             public void onSwitchChanged(boolean state) {
-                String userId = ModuleRouter.getModule(TradeHelper.class).getUserId();
+                String userId = ModuleRouter.getService(TradeHelper.class).getUserId();
                 if (state && TextUtils.isEmpty(userId)) {
                     DialogUtil2.showDialog(KLineConfigActivity.this, LocaleResources.getString(""),
                             LocaleResources.getString(""), LocaleResources.getString(""),
@@ -308,7 +308,7 @@ public class KLineConfigActivity extends BaseActivity implements CornerTabView.O
         cSwitch.setOnUISwitchDelegate(new UISwitch.SwitchDelegate() {
             @Override
             public void onSwitchChanged(boolean state) {
-                String userId = ModuleRouter.getModule(TradeHelper.class).getUserId();
+                String userId = ModuleRouter.getService(TradeHelper.class).getUserId();
                 if (state && TextUtils.isEmpty(userId)) {
                     DialogUtil2.showDialog(KLineConfigActivity.this, LocaleResources.getString(""),
                             LocaleResources.getString(""), LocaleResources.getString(""),
@@ -334,7 +334,7 @@ public class KLineConfigActivity extends BaseActivity implements CornerTabView.O
                 }
             }
         });
-        String userId = ModuleRouter.getModule(TradeHelper.class).getUserId();
+        String userId = ModuleRouter.getService(TradeHelper.class).getUserId();
         if (TextUtils.isEmpty(userId)) {
             tpSwitch.setSwitchState(false);
             cSwitch.setSwitchState(false);
@@ -351,7 +351,7 @@ public class KLineConfigActivity extends BaseActivity implements CornerTabView.O
     protected void onResume() {
         super.onResume();
         if (tradePointPendingLogin) {
-            String userId = ModuleRouter.getModule(TradeHelper.class).getUserId();
+            String userId = ModuleRouter.getService(TradeHelper.class).getUserId();
             if (!TextUtils.isEmpty(userId)) {
                 UISwitch tpSwitch = findViewById(R.id.cb_show_tradepoint);
                 tpSwitch.updateSwitchState(true);
@@ -360,7 +360,7 @@ public class KLineConfigActivity extends BaseActivity implements CornerTabView.O
             tradePointPendingLogin = false;
         }
         if(costLinePendingLogin) {
-            String userId = ModuleRouter.getModule(TradeHelper.class).getUserId();
+            String userId = ModuleRouter.getService(TradeHelper.class).getUserId();
             if (!TextUtils.isEmpty(userId)) {
                 UISwitch cSwitch = findViewById(R.id.cb_show_costline);
                 cSwitch.updateSwitchState(true);

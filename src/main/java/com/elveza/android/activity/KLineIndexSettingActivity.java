@@ -43,7 +43,7 @@ public class KLineIndexSettingActivity extends BaseActivity {
             this.indexCode = intent.getStringExtra("");
             this.indexDefs = IndexParamConfig.paramsByIndex.get(this.indexCode);
             if (this.indexDefs != null && this.indexDefs.length > 0) {
-                this.configData = KLineConfigHolder.instance.get();
+                this.configData = KLineConfigHolder.klineConfig.get();
                 this.indexPara = this.configData.getIndexPara(this.indexCode, $KlineCycleType.DAY);
                 if (this.isParaMatched()) {
                     this.setupViews();
@@ -328,7 +328,7 @@ public class KLineIndexSettingActivity extends BaseActivity {
             indexData.indexPara.put($KlineCycleType.SEASON, this.indexPara);
             indexData.indexPara.put($KlineCycleType.HALFYEAR, this.indexPara);
             indexData.indexPara.put($KlineCycleType.YEAR, this.indexPara);
-            KLineConfigHolder.instance.update(this.configData);
+            KLineConfigHolder.klineConfig.update(this.configData);
             
             Toast.makeText(this, LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
             this.finish();

@@ -71,7 +71,7 @@ public class MASettingDetailActivity extends BaseActivity {
 			Toast.makeText(MASettingDetailActivity.this, LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		kLineConfig = KLineConfigHolder.INSTANCE.get();
+		kLineConfig = KLineConfigHolder.klineConfig.get();
 		IndexData.IndexPara maParaData = kLineConfig.getIndexPara("", $KlineCycleType.toSynonym(cycleType));
 		maSetting = maParaData.maPara;
 		initTitleBar();
@@ -160,7 +160,7 @@ public class MASettingDetailActivity extends BaseActivity {
 			        	IndexData.IndexPara indexPara = paraEntry.getValue();
 			        	indexPara.maPara = tempMASetting;
 			        }
-		    		KLineConfigHolder.INSTANCE.update(kLineConfig);
+		    		KLineConfigHolder.klineConfig.update(kLineConfig);
 		    		Toast.makeText(MASettingDetailActivity.this, LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -175,7 +175,7 @@ public class MASettingDetailActivity extends BaseActivity {
 		        	IndexData.IndexPara indexPara = paraEntry.getValue();
 		        	indexPara.maPara = tempMASetting;
 		        }
-	    		KLineConfigHolder.INSTANCE.update(kLineConfig);
+	    		KLineConfigHolder.klineConfig.update(kLineConfig);
 				IndexData.IndexPara indexPara = kLineConfig.getIndexPara("", $KlineCycleType.toSynonym(cycleType));
 				maSetting = indexPara.maPara;
 				
@@ -373,7 +373,7 @@ public class MASettingDetailActivity extends BaseActivity {
 		maSetting.setFlag_ma7(maSwitch7.getSwitchState());
 		maSetting.setFlag_ma8(maSwitch8.getSwitchState());
 		
-		KLineConfigHolder.INSTANCE.update(kLineConfig);
+		KLineConfigHolder.klineConfig.update(kLineConfig);
 		return true;
 	}
 	
@@ -388,7 +388,7 @@ public class MASettingDetailActivity extends BaseActivity {
 				if (validateAndSave()) {
 					//更新Cycle和Ma参数
 					cycleType = MASettingsActivity.cycleTypeValueAt(which);
-					kLineConfig = KLineConfigHolder.INSTANCE.get();
+					kLineConfig = KLineConfigHolder.klineConfig.get();
 					IndexData.IndexPara maParaData = kLineConfig.getIndexPara("", $KlineCycleType.toSynonym(cycleType));
 					maSetting = maParaData.maPara;
 					//刷新界面

@@ -48,7 +48,7 @@ public class MASettingsActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_average_line_settings);
-		klineConfig = KLineConfigHolder.INSTANCE.get();
+		klineConfig = KLineConfigHolder.klineConfig.get();
 		initTitleBar();
 		initViews();
 	}
@@ -74,7 +74,7 @@ public class MASettingsActivity extends BaseActivity {
 		        	IndexData.IndexPara indexPara = paraEntry.getValue();
 		        	indexPara.maPara = tempMASetting;
 		        }
-	    		KLineConfigHolder.INSTANCE.update(klineConfig);
+	    		KLineConfigHolder.klineConfig.update(klineConfig);
 				Toast.makeText(MASettingsActivity.this, LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
 			}
 		});

@@ -76,7 +76,7 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
         cp.setOnUISwitchDelegate(new UISwitch.SwitchDelegate() {
             @Override
             public void onSwitchChanged(boolean newState) {
-                if (StockQuotaUtil.supportsBeforeOpen(stock)) {
+                if (StockQuotaUtil.supportsBidding(stock)) {
                     configData.setBeforeOpenOn(newState);
                     if (newState) {
                         EMLogEvent.logEvent(MinuteConfigActivity.this, "");
@@ -153,7 +153,7 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
             costLine.setSwitchState(DealInfoConfig.costLine.get());
         }
 
-        if (StockQuotaUtil.supportsBeforeOpen(stock)) {
+        if (StockQuotaUtil.supportsBidding(stock)) {
             cp.setSwitchState(configData.isBeforeOpenOn());
             cp.setNotSwitch(false);
         } else {
@@ -292,13 +292,13 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
             final String item = items.get(position);
             if (item.equals("") || item.equals("") ||
                     item.equals("") || item.equals("")){
-                if (StockQuotaUtil.supportsExtraQuotas(stock)) {
+                if (StockQuotaUtil.isSpeedEnabled(stock)) {
                     return super.getItemViewType(position);
                 }else {
                     return 1;
                 }
             }else if(item.equals("")||item.equals("")){
-                if (StockQuotaUtil.supportsExtraQuotas(stock)||AppConfigManager.getInstance().isShowDDX()) {
+                if (StockQuotaUtil.isSpeedEnabled(stock)||AppConfigManager.getInstance().isShowDDX()) {
                     return super.getItemViewType(position);
                 }else {
                     return 1;
@@ -331,9 +331,9 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
             holder.paramsView.setVisibility(View.GONE);
             holder.dragHandle.setVisibility(View.VISIBLE);
 
-            if (key.equals("") && !StockQuotaUtil.usesAlternateQuota(stock)){
+            if (key.equals("") && !StockQuotaUtil.hasCiCang(stock)){
                 holder.enableSwitch.setVisibility(View.INVISIBLE);
-            }else if (key.equals("") && StockQuotaUtil.usesAlternateQuota(stock)){
+            }else if (key.equals("") && StockQuotaUtil.hasCiCang(stock)){
                 holder.enableSwitch.setVisibility(View.INVISIBLE);
             }else if (key.equals("")) {
                 holder.enableSwitch.setVisibility(View.INVISIBLE);

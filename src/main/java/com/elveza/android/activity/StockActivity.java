@@ -707,7 +707,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                this.stockCount = this.nearStocks.getCount();
                this.pagingByCode = false;
                StockDataBaseHelper.getInstance().updateStockTable();
-               if (accountSyncPending && AccountManager.isLogin()) {
+               if (accountSyncPending && AccountManager.isLoggedIn()) {
                   AccountSync.getInstance().sync();
                }
 
@@ -876,7 +876,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          this.warnAdLayout.start();
       }
 
-      if (!AccountManager.isLogin()) {
+      if (!AccountManager.isLoggedIn()) {
          this.hkBmpDealt = false;
       }
 
@@ -884,7 +884,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          return;
       }
 
-      if (!accountSyncPending && AccountManager.isLogin()) {
+      if (!accountSyncPending && AccountManager.isLoggedIn()) {
          SocketJobHelper.refreshPermission();
       }
 
@@ -1261,8 +1261,8 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          }
       }
 
-      if (this.currentItem != null && this.currentItem.getStockChartGroupFragment() != null && this.currentItem.getStockChartGroupFragment().getDataObservable() != null) {
-         this.currentItem.getStockChartGroupFragment().getDataObservable().removeListener(this.priceBoardListener);
+      if (this.currentItem != null && this.currentItem.getStockChartGroupFragment() != null && this.currentItem.getStockChartGroupFragment().getChartConfig() != null) {
+         this.currentItem.getStockChartGroupFragment().getChartConfig().removeListener(this.priceBoardListener);
       }
 
       this.currentItem = this.stockItems.get(position % 3);
@@ -1282,20 +1282,20 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          StockItem nextItem = this.stockItems.get((position + 1) % 3);
          Stock previousStock = this.nearStocks.getStockAt((position - 1) % this.stockCount);
          Stock nextStock = this.nearStocks.getStockAt((position + 1) % this.stockCount);
-         if (previousItem.getStockChartGroupFragment() != null && previousItem.getStockChartGroupFragment().getDataObservable() != null) {
-            previousItem.getStockChartGroupFragment().getDataObservable().removeListener(this.priceBoardListener);
+         if (previousItem.getStockChartGroupFragment() != null && previousItem.getStockChartGroupFragment().getChartConfig() != null) {
+            previousItem.getStockChartGroupFragment().getChartConfig().removeListener(this.priceBoardListener);
          }
 
-         if (nextItem.getStockChartGroupFragment() != null && nextItem.getStockChartGroupFragment().getDataObservable() != null) {
-            nextItem.getStockChartGroupFragment().getDataObservable().removeListener(this.priceBoardListener);
+         if (nextItem.getStockChartGroupFragment() != null && nextItem.getStockChartGroupFragment().getChartConfig() != null) {
+            nextItem.getStockChartGroupFragment().getChartConfig().removeListener(this.priceBoardListener);
          }
 
          previousItem.bindStock(previousStock);
          nextItem.bindStock(nextStock);
       }
 
-      if (this.currentItem.getStockChartGroupFragment() != null && this.currentItem.getStockChartGroupFragment().getDataObservable() != null) {
-         this.currentItem.getStockChartGroupFragment().getDataObservable().addListener(this.priceBoardListener);
+      if (this.currentItem.getStockChartGroupFragment() != null && this.currentItem.getStockChartGroupFragment().getChartConfig() != null) {
+         this.currentItem.getStockChartGroupFragment().getChartConfig().addListener(this.priceBoardListener);
       }
 
       this.currentItem.bindStock(this.stock);
@@ -1435,7 +1435,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       } else {
          EMLogEvent.w(this, "fx.btn.add.cc");
          SelfStockManager.getInstance().setHold(this.stock.getStockCodeWithMarket(), true);
-         if (AccountManager.isLogin() && SelfStockConfig.isSupportedStock(this.stock.getStockCodeWithMarket(), this.stock.getStockType()) && !SelfStockConfig.isToastUid(AccountManager.currentUser.getUID())) {
+         if (AccountManager.isLoggedIn() && SelfStockConfig.isSupportedStock(this.stock.getStockCodeWithMarket(), this.stock.getStockType()) && !SelfStockConfig.isToastUid(AccountManager.currentUser.getUID())) {
             this.showToast(this, LocaleResources.getString(""), 1);
             SelfStockConfig.saveToastUid(AccountManager.currentUser.getUID());
          }
@@ -1565,7 +1565,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          request.put(CommonProtocolFields.PUSH_TYPE, PushType.REQUEST);
          request.put(P5512Protocol.CODE, this.stock.getStockCodeWithMarket());
          request.put(P5512Protocol.FIELDS, new SocketField[]{P5512Protocol.WARRANT_COUNT});
-         SocketJobBuilder.create(new P5512Protocol(), "HasRelevantWarrants-P5512").withRequest(request).asLoop().loopCondition(LoopJob.FOREVER).bindLifecycle(this).onSuccess(new JobCallback() {
+         SocketJobBuilder.create(new P5512Protocol(), "HasRelevantWarrants-P5512").request(request).loop().life(LoopJob.ALWAYS_ALIVE).bindTo(this).onSuccess(new JobCallback() {
             @Override
             public void run(Job job) {
                DataBundle response = job.getResponse();
@@ -1592,7 +1592,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       SocketField[] fields = !this.stock.isSBStock() && !StockMarketUtil.isOtcBoardCode(this.stock.getStockCodeWithMarket())
             ? new SocketField[]{BasicInfoProtocol.SHEN_GU_TONG_FLAG, BasicInfoProtocol.HU_GU_TONG_FLAG, BasicInfoProtocol.SECURITY_STATUS, BasicInfoProtocol.TRADING_STATUS}
             : new SocketField[]{BasicInfoProtocol.TRANSFER_MODE, BasicInfoProtocol.LAYER_TYPE};
-      this.requestData.put(BasicInfoProtocol.STOCK_CODE, this.stock.getStockCodeWithMarket()).put(BasicInfoProtocol.PUSH_TYPE, PushType.REQUEST).put(BasicInfoProtocol.REQUEST_FIELDS, fields);
+      this.requestData.put(BasicInfoProtocol.stockCodeKey, this.stock.getStockCodeWithMarket()).put(BasicInfoProtocol.PUSH_TYPE, PushType.REQUEST).put(BasicInfoProtocol.fieldListKey, fields);
    }
 
    private void requestP5512Data() {
@@ -1600,7 +1600,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       request.put(CommonProtocolFields.PUSH_TYPE, PushType.REQUEST);
       request.put(P5512Protocol.CODE, this.stock.getStockCodeWithMarket());
       request.put(P5512Protocol.FIELDS, new SocketField[]{P5512Protocol.SECURITY_TYPE, P5512Protocol.SHEN_GU_TONG_FLAG, P5512Protocol.HU_GANG_TONG_FLAG, P5512Protocol.EXTRA_FLAG});
-      SocketJobBuilder.create(new P5512Protocol(), "StockActivity-P5512").withRequest(request).asLoop().loopCondition(LoopJob.FOREVER).bindLifecycle(this).onSuccess(new JobCallback() {
+      SocketJobBuilder.create(new P5512Protocol(), "StockActivity-P5512").request(request).loop().life(LoopJob.ALWAYS_ALIVE).bindTo(this).onSuccess(new JobCallback() {
          @Override
          public void run(Job job) {
             DataBundle response = job.getResponse();
@@ -1610,14 +1610,14 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
    }
 
    private void requestP5056Data() {
-      SocketJobBuilder.create(new BasicInfoProtocol(), "StockActivityp5056").withRequest(this.requestData).onSuccess(new JobCallback() {
+      SocketJobBuilder.create(new BasicInfoProtocol(), "StockActivityp5056").request(this.requestData).onSuccess(new JobCallback() {
          @Override
          public void run(Job job) {
             if (!StockActivity.this.stock.isSBStock() && !StockMarketUtil.isOtcBoardCode(StockActivity.this.stock.getStockCodeWithMarket())) {
                StockActivity.this.parseHuGuFlags(job.getResponse());
             }
          }
-      }).asLoop().loopCondition(LoopJob.FOREVER).bindLifecycle(this).build().start();
+      }).loop().life(LoopJob.ALWAYS_ALIVE).bindTo(this).build().start();
    }
 
    private void parseHkFlags(DataBundle bundle) {
@@ -1632,8 +1632,8 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
    private void parseHuGuFlags(DataBundle bundle) {
       if (bundle != null) {
-         HuGuTongFlag hgtFlag = (HuGuTongFlag) bundle.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.HU_GU_TONG_FLAG);
-         com.elveza.android.sdk.net.socket.protocol.p5056.dto.ShenGuTongFlag sgtFlag = (com.elveza.android.sdk.net.socket.protocol.p5056.dto.ShenGuTongFlag) bundle.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.SHEN_GU_TONG_FLAG);
+         HuGuTongFlag hgtFlag = (HuGuTongFlag) bundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.HU_GU_TONG_FLAG);
+         com.elveza.android.sdk.net.socket.protocol.p5056.dto.ShenGuTongFlag sgtFlag = (com.elveza.android.sdk.net.socket.protocol.p5056.dto.ShenGuTongFlag) bundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.SHEN_GU_TONG_FLAG);
          if (hgtFlag == HuGuTongFlag.HGT) {
             this.hguTongType = 1;
          }
@@ -1721,7 +1721,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
    public void updateDockTip() {
       if (this.hkBmpTip != null) {
-         if (AccountManager.isLogin() || this.getResources().getConfiguration().orientation == 2 || this.getCurrentItem() != null
+         if (AccountManager.isLoggedIn() || this.getResources().getConfiguration().orientation == 2 || this.getCurrentItem() != null
                && this.getCurrentItem().getStockChartGroupFragment() instanceof StockChartGroupFragment
                && this.getCurrentItem().getStockChartGroupFragment().getChartMode() == ChartFragment.ChartMode.COMPARE_CHART_NO2) {
             this.hkBmpTip.setVisibility(8);
@@ -2007,7 +2007,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
    }
 
    public void handleHistoryChartClickEvent(View view) {
-      ClickFeedback.lockClick(view, 500);
+      ClickFeedback.disableTemporarily(view, 500);
       this.currentItem.getStockChartGroupFragment().handleHistoryChartClickEvent(view);
    }
 
@@ -2023,7 +2023,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          EMLogEvent.w(view, "");
          this.showIndexDialog();
       } else if (id == R.id.dock_open_account) {
-         ClickFeedback.lockClick(view, 300);
+         ClickFeedback.disableTemporarily(view, 300);
          this.onOpenAccountClick();
       } else if (id != R.id.dock_deal && id != R.id.dock_deal_dark) {
          if (id == R.id.dock_ipo) {
@@ -2052,14 +2052,14 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
             this.showShareDialog();
          } else if (id == R.id.dock_more) {
             EMLogEvent.w(view, "");
-            ClickFeedback.lockClick(view, 300);
+            ClickFeedback.disableTemporarily(view, 300);
             this.showMoreDialog();
          } else if (id == R.id.dock_add) {
             this.showAddMenu(view);
          }
       } else {
          EMLogEvent.w(view, "");
-         ClickFeedback.lockClick(view, 300);
+         ClickFeedback.disableTemporarily(view, 300);
          this.onDealDark();
       }
    }
@@ -2135,7 +2135,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
             items.add("kiaboj");
          }
 
-         if (AccountManager.isLogin()) {
+         if (AccountManager.isLoggedIn()) {
             items.add("");
          }
 
@@ -2154,7 +2154,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                StockActivity.this.updateAddButton(true, SelfStockManager.getInstance().hasStock(StockActivity.this.stock.getStockCodeWithMarket(), true));
             }
          }).addSingleStock(this.stock.getStockCodeWithMarket(), this.stock.getStockType(), this.stock.getStockName(), true, true);
-         if (AccountManager.isLogin()) {
+         if (AccountManager.isLoggedIn()) {
             this.showAddSelfStockToast();
          } else {
             SelfStockToast.showIconToast();
@@ -2401,7 +2401,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
    }
 
    private void openRemark() {
-      if (!AccountManager.isLogin()) {
+      if (!AccountManager.isLoggedIn()) {
          this.openLoginDialog();
       } else {
          Intent intent = new Intent(this, RemarkActivity.class);
@@ -2548,7 +2548,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
    private Job requestStockInfo(Stock stock) {
       DataBundle request = new DataBundle();
       request.put(P5008Protocol.REQUEST_CODE, stock.getStockCodeWithMarket());
-      return SocketJobBuilder.create(new P5008Protocol(), "StockActivity-Dock-P5008").withRequest(request).asLoop().loopCondition(LoopJob.FOREVER).bindLifecycle(this).withLife(MarketHoursLife.usMarket).onSuccess(new JobCallback() {
+      return SocketJobBuilder.create(new P5008Protocol(), "StockActivity-Dock-P5008").request(request).loop().life(LoopJob.ALWAYS_ALIVE).bindTo(this).life(MarketHoursLife.usMarket).onSuccess(new JobCallback() {
          @Override
          public void run(Job job) {
             DataBundle response = job.getResponse();
@@ -2871,7 +2871,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                activity.setHkBmpDealt(false);
             }
 
-            if (AccountManager.isLogin() && !PermissionManager2.hasHKOrLandIPPermission() && activity.isHkBmpDealt()) {
+            if (AccountManager.isLoggedIn() && !PermissionManager2.hasHKOrLandIPPermission() && activity.isHkBmpDealt()) {
                activity.setHkBmpDealt(false);
                activity.showTipDialog();
             }

@@ -352,10 +352,10 @@ public class StockMoreActivity extends BaseActivity implements ItemTouchFilter {
         });
 
         SocketJobBuilder.create(new P5512Protocol(), "")
-                .setRequestData(dataBundle)
-                .setRetry()
-                .setLoopMode(LoopJob.DEFAULT_LOOP)
-                .setOwner(this)
+                .request(dataBundle)
+                .enableRetry()
+                .life(LoopJob.DEFAULT_LOOP)
+                .bindTo(this)
                 .setCallback(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -468,7 +468,7 @@ public class StockMoreActivity extends BaseActivity implements ItemTouchFilter {
 
     private void requestSanBanData() {
         SocketJobBuilder.create(new BasicInfoProtocol(), "")
-                .setRequestData(dataRequest)
+                .request(dataRequest)
                 .setCallback(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -479,9 +479,9 @@ public class StockMoreActivity extends BaseActivity implements ItemTouchFilter {
                         }
                     }
                 })
-                .setRetry()
-                .setLoopMode(LoopJob.DEFAULT_LOOP)
-                .setOwner(this)
+                .enableRetry()
+                .life(LoopJob.DEFAULT_LOOP)
+                .bindTo(this)
                 .start().execute();
     }
 
@@ -550,8 +550,8 @@ public class StockMoreActivity extends BaseActivity implements ItemTouchFilter {
     private void handleHuGuResult(DataBundle infoDataBundle) {
 
         if (infoDataBundle != null) {
-            HuGuTongFlag huGuTongFlag = infoDataBundle.get(BasicInfoProtocol.responseKey).get(BasicInfoProtocol.huGuTongKey);
-            com.elveza.android.sdk.net.socket.protocol.p5056.dto.ShenGuTongFlag shenGuTongFlag = infoDataBundle.get(BasicInfoProtocol.responseKey).get(BasicInfoProtocol.shenGuTongKey);
+            HuGuTongFlag huGuTongFlag = infoDataBundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.huGuTongKey);
+            com.elveza.android.sdk.net.socket.protocol.p5056.dto.ShenGuTongFlag shenGuTongFlag = infoDataBundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.shenGuTongKey);
             if(huGuTongFlag == HuGuTongFlag.HGT){
                 marketType = 1;	//hgt
             }
@@ -560,7 +560,7 @@ public class StockMoreActivity extends BaseActivity implements ItemTouchFilter {
 
             }
 
-            rzrqFlag = infoDataBundle.get(BasicInfoProtocol.responseKey).get(BasicInfoProtocol.rzrqKey);
+            rzrqFlag = infoDataBundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.rzrqKey);
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -582,8 +582,8 @@ public class StockMoreActivity extends BaseActivity implements ItemTouchFilter {
 
     private void handleSanBanResult(DataBundle infoDataBundle) {
         if(infoDataBundle != null) {
-            SanBanTradeType tradeType = infoDataBundle.get(BasicInfoProtocol.responseKey).get(BasicInfoProtocol.tradeTypeKey);
-            SanBanLayerType layerType = infoDataBundle.get(BasicInfoProtocol.responseKey).get(BasicInfoProtocol.layerTypeKey);
+            SanBanTradeType tradeType = infoDataBundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.tradeTypeKey);
+            SanBanLayerType layerType = infoDataBundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.layerTypeKey);
             final String[] flagStr = new String[2];
 
             //设置第一个标签的内容

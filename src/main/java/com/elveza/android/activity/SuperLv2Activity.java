@@ -32,10 +32,4 @@ public class SuperLv2Activity extends HorizontalSuperLv2Activity {
         finish();
     }
 
-    /**
-     * Hands a price picked in a queue or deal list to the trade panel shown now.
-     */
-    public void dispatchPrice(String price) {
-        dispatchToCurrent(price);
-    }
 }

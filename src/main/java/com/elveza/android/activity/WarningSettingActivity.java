@@ -129,7 +129,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
             //登陆状态，加载股票设置
             showProgress();
             SelfStockWarnApi.getInstance().getStockConfig(
-                    AccountManager.session.getUID(),
+                    AccountManager.currentUser.getUID(),
                     StockMarketUtil.getMarketTypeAndCode(stock
                             .getStockCodeWithMarket()));
         }
@@ -477,7 +477,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
             p5501Request.put(P5501Request.FIELDS, fields);
 
             SocketJobBuilder.create(new P5501Request(), "WarningSettingActivity-P5501")
-                    .setRequest(p5501Request)
+                    .request(p5501Request)
                     .setCallback(new JobCallback() {
                         @Override
                         public void run(Job job) {
@@ -506,8 +506,8 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
                             updateStockInfo(stockInfoVo);
                         }
                     })
-                    .setOwner(this)
-                    .setLife(MarketHoursLife.commMarket)
+                    .bindTo(this)
+                    .life(MarketHoursLife.commMarket)
                     .build()
                     .start();
 
@@ -541,7 +541,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
             my.put(NeipanRankRequest.SORT_FIELD, (short) 0);
 
             SocketJobBuilder.create(new NeipanRankRequest(), "WarningSettingActivity-P5068")
-                    .setRequest(my)
+                    .request(my)
                     .setCallback(new JobCallback() {
                         @Override
                         public void run(Job job) {
@@ -573,8 +573,8 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
                             updateStockInfo(stockInfoVo);
                         }
                     })
-                    .setOwner(this)
-                    .setLife(MarketHoursLife.commMarket)
+                    .bindTo(this)
+                    .life(MarketHoursLife.commMarket)
                     .build()
                     .start();
         }
@@ -646,7 +646,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
         }
         try {
             if (warningInfo.status.equals("")) {
-                if (warningInfo.userUId.equals(AccountManager.session.getUID())
+                if (warningInfo.userUId.equals(AccountManager.currentUser.getUID())
                         && warningInfo.marketCode.toUpperCase().equals(
                         StockMarketUtil.getMarketTypeAndCode(stock
                                 .getStockCodeWithMarket()))) {
@@ -737,7 +737,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
             range = rangeEdit.getText().toString();
         }
         SelfStockWarnApi.getInstance().setStockConfig(
-                AccountManager.session.getUID(), StockMarketUtil
+                AccountManager.currentUser.getUID(), StockMarketUtil
                         .getMarketTypeAndCode(stock.getStockCodeWithMarket()),
                 gonggaoCheck.isChecked(), maxPrice, minPrice, range);
     }
@@ -991,13 +991,13 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
      * 查询持仓成本，作为默认提醒价格
      */
     private void loadDividendInfo() {
-        if (TextUtils.isEmpty(ModuleRouter.getModule(TradeHelper.class).getUserId())) return ;
+        if (TextUtils.isEmpty(ModuleRouter.getService(TradeHelper.class).getUserId())) return ;
         String marketFlag = DealInfoService.getMarketFlag(stock, warningEnabled, false);
         if (TextUtils.isEmpty(marketFlag)) return ;
         DealInfoService.queryCostLine(stock.getStockCodeWithMarket(),
-                ModuleRouter.getModule(TradeHelper.class).getTradeAccount(), marketFlag,
-                ModuleRouter.getModule(TradeHelper.class).getUserId(),
-                ModuleRouter.getModule(TradeHelper.class).getToken(),
+                ModuleRouter.getService(TradeHelper.class).getTradeAccount(), marketFlag,
+                ModuleRouter.getService(TradeHelper.class).getUserId(),
+                ModuleRouter.getService(TradeHelper.class).getToken(),
                 new Callback<PositionCostResponse>() {
                     @Override
                     public void onResponse(Call<PositionCostResponse> call, Response<PositionCostResponse> response) {

@@ -136,7 +136,7 @@ public class AdUtils {
         String hsFundId = AdUtils.resolveConfigValue("", ADConfig.fundId);
         String hkFundId = AdUtils.resolveConfigValue(tradeHelper.getTitle(), ADConfig.hkFundId);
         boolean hkLogin = tradeHelper.isOnline();
-        String uid = AccountManager.session.getUID();
+        String uid = AccountManager.currentUser.getUID();
         MarketAdRequest request = new MarketAdRequest()
                 .args(new MarketAdRequest.Args()
                         .uid(uid)

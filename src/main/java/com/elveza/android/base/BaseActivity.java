@@ -154,15 +154,15 @@ public class BaseActivity extends BaseSkinActivity {
      * 设置非半透明顶部条区域的statusbar
      */
     protected static void setStatusBar4ContentPage(Activity activity) {
-        if (StatusBarUtil.isImmersiveSupported(activity)) {
+        if (StatusBarUtil.isSupported(activity)) {
             if (SkinManager.getCurrentTheme().equals(SkinTheme.BLACK)) {
                 StatusBarUtil.setLightMode(activity, false);
-                StatusBarUtil.setColor(activity, SkinManager.getCurrentTheme().getColor(R.color.title_bar_bg));
+                StatusBarUtil.setStatusBarColor(activity, SkinManager.getCurrentTheme().getColor(R.color.title_bar_bg));
             } else { //默认使用标准statusbar
                 if (StatusBarUtil.setLightMode(activity, true)) {
-                    StatusBarUtil.setColor(activity, SkinManager.getCurrentTheme().getColor(R.color.title_bar_bg));
+                    StatusBarUtil.setStatusBarColor(activity, SkinManager.getCurrentTheme().getColor(R.color.title_bar_bg));
                 } else {
-                    StatusBarUtil.setTintColor(activity, SkinManager.getCurrentTheme().getColor(R.color.title_bar_bg));
+                    StatusBarUtil.setStatusBarColor(activity, SkinManager.getCurrentTheme().getColor(R.color.title_bar_bg));
                 }
             }
 
@@ -307,7 +307,7 @@ public class BaseActivity extends BaseSkinActivity {
         closeProgressHandler.sendEmptyMessage(0);
         if (getTitleBar() != null) {
             //检查网络连通性
-            if (!NetworkUtil.c(this)) {//直接关闭
+            if (!NetworkUtil.isNetworkAvailable(this)) {//直接关闭
                 closeTitleProgressHandler.sendEmptyMessage(0);
                 return true;
             } else if (titleBarRefreshFinished(getTitleBar())) {
@@ -379,7 +379,7 @@ public class BaseActivity extends BaseSkinActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        pageEvent.onPagePause();
+        pageEvent.onPause();
 
         NetworkSpeedMeasurement.getInstance().pause();
         if (getCurrentFocus() != null) {
@@ -395,7 +395,7 @@ public class BaseActivity extends BaseSkinActivity {
 
     private void sendLogEvent() {
         EMLogeventUserInfo eMLogeventUserInfo = getUserInfo();
-        LogEventReporter2.updateSessionInfo(AccountManager.isLoggedIn() ? AccountManager.session.getUID() : "",
+        LogEventReporter2.updateSessionInfo(AccountManager.isLoggedIn() ? AccountManager.currentUser.getUID() : "",
                 new MyApplogSessionInfo(eMLogeventUserInfo));
     }
 
@@ -412,10 +412,10 @@ public class BaseActivity extends BaseSkinActivity {
 
         //登陆用户
         if (AccountManager.isLoggedIn()) {
-            userID = AccountManager.session.getCID();
+            userID = AccountManager.currentUser.getCID();
             //非正常登录
-            if (TextUtils.isEmpty(AccountManager.session.getUserPswd())
-                    || TextUtils.isEmpty(AccountManager.session.getUserName())) {
+            if (TextUtils.isEmpty(AccountManager.currentUser.getUserPswd())
+                    || TextUtils.isEmpty(AccountManager.currentUser.getUserName())) {
                 String loginTypeString = AppContextHolder.get().getSharedPreferences("eastmoney", Context.MODE_PRIVATE)
                         .getString("loginType", "");
                 if (loginTypeString.equals("tencent")) {
@@ -442,7 +442,7 @@ public class BaseActivity extends BaseSkinActivity {
 
     @Override
     protected void onResume() {
-        pageEvent.onPageResume();
+        pageEvent.onResume();
         super.onResume();
         doNormalResumeThings();
     }
@@ -764,7 +764,7 @@ public class BaseActivity extends BaseSkinActivity {
      * 是否登录
      */
     public static boolean isLogin() {
-        return AccountManager.isLoggedIn() && StringUtils.isNotEmpty(AccountManager.session.getPI());
+        return AccountManager.isLoggedIn() && StringUtils.isNotEmpty(AccountManager.currentUser.getPI());
     }
 
     /**

@@ -29,7 +29,7 @@ public class MyApplogSessionInfo extends AppLogSessionInfo {
         HSL2 = PermissionManager2.hasHSPermission() ? 1 : 0;
         HKL2 = PermissionManager2.hasHkPermission() ? 1 : 0;
 
-        PlusTextProvider provider = com.elveza.android.lib.modules.ModuleRouter.getModule(PlusTextProvider.class);
+        PlusTextProvider provider = com.elveza.android.lib.modules.ModuleRouter.getService(PlusTextProvider.class);
         gToken = provider.getSubtitle();
     }
 

@@ -338,7 +338,7 @@ public abstract class LauncherApplication extends Application {
             @Override
             public void run() {
                 // 重置模块实例
-                ModuleRouter.getModule(ViewFactory.class).reset();
+                ModuleRouter.getService(ViewFactory.class).reset();
                 // 初始化类加载
                 preloadClasses();
                 checkConfigClasses();

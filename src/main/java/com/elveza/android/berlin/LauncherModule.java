@@ -37,9 +37,9 @@ import com.elveza.plus.popup.PlusTextProvider;
 public class LauncherModule extends Module {
 
     private static void registerPushHandlers(final Application application) {
-        PushRegistry.registerHandler(AdMessage.class, new com.elveza.android.handler.AdMessageHandler());
-        PushRegistry.registerHandler(EmUpdateMessage.class, new com.elveza.android.handler.UpdateMessageHandler());
-        PushRegistry.registerHandler(EmServiceMessage.class, new com.elveza.android.handler.ServiceMessageHandler());
+        PushRegistry.register(AdMessage.class, new com.elveza.android.handler.AdMessageHandler());
+        PushRegistry.register(EmUpdateMessage.class, new com.elveza.android.handler.UpdateMessageHandler());
+        PushRegistry.register(EmServiceMessage.class, new com.elveza.android.handler.ServiceMessageHandler());
         PushRegistry.addChannelListener(new PushRegistry.ChannelListener() {
             @Override
             public void onChannelChanged(ChannelState event) {

@@ -164,7 +164,7 @@ public class MeUserTitle extends LinearLayout {
         userName.getPaint().setFakeBoldText(true);
 
 
-        String showName = !TextUtils.isEmpty(AccountManager.session.getNickName()) ? AccountManager.session.getNickName() : AccountManager.session.getUserName();
+        String showName = !TextUtils.isEmpty(AccountManager.currentUser.getNickName()) ? AccountManager.currentUser.getNickName() : AccountManager.currentUser.getUserName();
         userName.setText(showName);
         showSignedText();
         setRealNameTipVisible(true);
@@ -175,7 +175,7 @@ public class MeUserTitle extends LinearLayout {
         } else if (status == Status.LOGON_SIGNED) {
             setSigned();
         }
-        AvatarLoader.load(userIcon, 0, R.drawable.me_default_icon, AccountManager.session.getUID(), 0, 0);
+        AvatarLoader.load(userIcon, 0, R.drawable.me_default_icon, AccountManager.currentUser.getUID(), 0, 0);
         userInfo.setVisibility(VISIBLE);
         scoreClickRegion.setVisibility(VISIBLE);
     }
@@ -214,7 +214,7 @@ public class MeUserTitle extends LinearLayout {
 
     public void setRealNameTipVisible(boolean show) {
         if (show) {
-            show = AccountManager.session.isNonRealNameUser() && AccountConfig.userResetSwitch.get();
+            show = AccountManager.currentUser.isNonRealNameUser() && AccountConfig.userResetSwitch.get();
         }
         realNameTip.setVisibility(show ? View.VISIBLE : View.GONE);
         if (show) {

@@ -72,7 +72,7 @@ public class SessionManager {
         AccountConfig.modifiedAvatarPath.update("");
         AccountConfig.modifiedAvatarTiggerTime.update(System.currentTimeMillis());
 
-        String uid = AccountManager.session.getUID();
+        String uid = AccountManager.currentUser.getUID();
         Logger3.log("MyApp", "login: exitLoginStatus uid=" + uid);
 
         AccountSync.reset();

@@ -20,7 +20,7 @@ public class RestartReceiver extends BroadcastReceiver {
             if (context != null
                     && intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
                 Logger3.debug("RestartReceiver", "==========================>>>>>>>>>>>>>>>>>>>>>>>>>RestartReceiver Start");
-                PushManager.start(PushReceiverService.from(AccountManager.user));
+                PushManager.start(PushReceiverService.from(AccountManager.currentUser));
             }
         }catch (Exception ignore){
             Logger3.error(ignore);

@@ -107,21 +107,9 @@ public abstract class ChartFragment extends StockItemBaseFragment {
         return chartConfig;
     }
 
-    public void setConfigHolder(ChartConfigHolder holder) {
-        setChartConfig(holder);
-    }
 
-    public void setChartHolder(ChartConfigHolder holder) {
-        setChartConfig(holder);
-    }
 
-    public void attachToDataBus(ChartConfigHolder holder) {
-        setChartConfig(holder);
-    }
 
-    public DataObservable getDataObservable() {
-        return getChartConfig();
-    }
 
     public DataObservable.DataListener getChartConfigListener() {
         return chartConfigListener;
@@ -162,9 +150,6 @@ public abstract class ChartFragment extends StockItemBaseFragment {
         this.drawingToolbar = toolbar;
     }
 
-    public void setDrawingBoard(DrawingBoard board) {
-        setDrawingToolbar(board);
-    }
 
     public DrawingBoard getDrawingToolbar() {
         return drawingToolbar;

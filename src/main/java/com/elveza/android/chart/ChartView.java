@@ -137,12 +137,6 @@ public class ChartView extends View {
         postInvalidate();
     }
 
-    /**
-     * 移除编号不小于{@code start}的图层。
-     */
-    public void removeLayerFrom(int start) {
-        drawLayer(start);
-    }
 
     public void removeLayer(Layer layer) {
         synchronized (layers) {
@@ -165,12 +159,6 @@ public class ChartView extends View {
         postInvalidate();
     }
 
-    /**
-     * 用当前的图层重画。
-     */
-    public void reDrawLayers() {
-        postInvalidate();
-    }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -379,13 +367,7 @@ public class ChartView extends View {
             return chartView == null ? 0 : chartView.getHeight();
         }
 
-        public int getLayerWidth() {
-            return getWidth();
-        }
 
-        public int getLayerHeight() {
-            return getHeight();
-        }
 
         public Context getContext() {
             return chartView == null ? null : chartView.getContext();

@@ -88,7 +88,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
             String ok = LocaleResources.getString("", "");
             String cancel = LocaleResources.getString("", "");
             dialog =
-                    DialogUtil2.createTwoButtonDialog(activity, title, errMsg, ok,
+                    DialogUtil2.createDialog(activity, title, errMsg, ok,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -117,7 +117,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
             String cancel = LocaleResources.getString("", "");
 
             dialog =
-                    DialogUtil2.createTwoButtonDialog(activity, title, errMsg, ok,
+                    DialogUtil2.createDialog(activity, title, errMsg, ok,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -155,7 +155,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
             errorDialog.dismiss();
         }
         String title = LocaleResources.getString("", "");
-        errorDialog = DialogUtil2.createOneButtonDialog(activity, title, errMsg, LocaleResources.getString("", ""),
+        errorDialog = DialogUtil2.createDialog(activity, title, errMsg, LocaleResources.getString("", ""),
                 (dialog, which) -> errorDialog.dismiss());
         errorDialog.setCanceledOnTouchOutside(false);
         errorDialog.setOnDismissListener(arg0 -> {

@@ -8,7 +8,7 @@ import com.elveza.android.util.AppInfo2;
 public class UrlBuilder {
 
     public static String buildUrl(String url, boolean ali, boolean wechat) {
-        String pi = AccountManager.user.getPI();
+        String pi = AccountManager.currentUser.getPI();
         String osVersion = Build.VERSION.RELEASE;
         String appName = AppInfo2.getAppName();
         int versionCode = AppInfo2.getVersionCode(); //应用程序App版本号

@@ -22,9 +22,6 @@ public class DataBundle implements Cloneable {
         return value == null ? defaultValue : value;
     }
 
-    public <T> T getOrDefault(DataKey<T> key, T defaultValue) {
-        return get(key, defaultValue);
-    }
 
     public <T> T getValue(DataKey<T> key) {
         return get(key);

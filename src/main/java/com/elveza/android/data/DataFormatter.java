@@ -7,10 +7,6 @@ package com.elveza.android.data;
 public final class DataFormatter {
 
     public static final String PLACEHOLDER = PriceFormatter.PLACEHOLDER;
-    public static final String placeholder = PLACEHOLDER;
-    public static final String EMPTY = PLACEHOLDER;
-    public static final String EMPTY_VALUE = PLACEHOLDER;
-    public static final String DASH = PLACEHOLDER;
 
     private DataFormatter() {
     }

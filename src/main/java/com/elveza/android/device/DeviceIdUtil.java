@@ -15,6 +15,6 @@ public final class DeviceIdUtil {
     }
 
     public static String getUniqueId(Context context) {
-        return DeviceInfo2.getUniqueId(context);
+        return DeviceInfo2.getDeviceId(context);
     }
 }

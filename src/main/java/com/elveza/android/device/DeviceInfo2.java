@@ -66,17 +66,8 @@ public final class DeviceInfo2 {
         return stored(context, KEY_DEVICE_ID, made);
     }
 
-    public static String getUniqueId(Context context) {
-        return getDeviceId(context);
-    }
 
-    public static String getEuid(Context context) {
-        return getDeviceId(context);
-    }
 
-    public static String getDeviceToken(Context context) {
-        return getDeviceId(context);
-    }
 
     /** An id made at random once per installation. */
     public static String getInstanceId(Context context) {

@@ -118,7 +118,7 @@ public class GubaModule extends Module {
                     Intent intent;
                     if (AccountManager.isLoggedIn()) {
                         intent = new Intent(context, MyDiscussActivity.class);
-                        intent.putExtra("uid", AccountManager.session.getUID());
+                        intent.putExtra("uid", AccountManager.currentUser.getUID());
                     } else {
                         intent = new Intent(context, DiscoverActivity.class);
                     }
@@ -130,7 +130,7 @@ public class GubaModule extends Module {
                 case "myDiscuss": {
                     if (FlutterConfig.flutterSwitch.get() && AccountManager.isLoggedIn()) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("uid", AccountManager.session.getUID());
+                        bundle.putString("uid", AccountManager.currentUser.getUID());
                         bundle.putInt("anchor", 0);
                         SchemeRoute personalRoute = new SchemeRoute("em://personalPage", bundle);
                         SchemeRouter.route(AppContextHolder.get(), personalRoute);
@@ -259,7 +259,7 @@ public class GubaModule extends Module {
                     intent.setClass(context, GubaFollowingAndFollowerListActivity.class);
                     intent.putExtra("ActivityType", 1);//0 我的粉丝 1我的好友
                     intent.putExtra("type", 1);
-                    intent.putExtra("uid", AccountManager.session.getUID());
+                    intent.putExtra("uid", AccountManager.currentUser.getUID());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     return true;
@@ -268,7 +268,7 @@ public class GubaModule extends Module {
                     Intent intent = new Intent();
                     intent.setClass(context, GubaFollowingAndFollowerListActivity.class);
                     intent.putExtra("ActivityType", 0);//0 我的粉丝 1我的好友
-                    intent.putExtra("uid", AccountManager.session.getUID());
+                    intent.putExtra("uid", AccountManager.currentUser.getUID());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     return true;

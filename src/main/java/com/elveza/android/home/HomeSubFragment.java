@@ -31,15 +31,7 @@ public interface HomeSubFragment {
         onSelected(isBrandNewSelected);
     }
 
-    /** See {@link #updatePullEnabled(boolean, boolean)}. */
-    default void updateRefreshState(boolean enabled, boolean notSettle) {
-        updatePullEnabled(enabled, notSettle);
-    }
 
-    /** The app bar is fully collapsed (true), so the page's list takes the whole screen. */
-    default void setAppBarCollapsed(boolean collapsed) {
-        onVisibilityChanged(collapsed);
-    }
 
     /** The user's quote permissions changed: the page reloads its data. */
     default void onPermissionChanged() {

@@ -28,19 +28,7 @@ public interface IHomeParentFragment {
 
     RecyclerView.OnScrollListener getScrollListener();
 
-    default void addSubFragment(HomeSubFragment child) {
-        setChildFragment(child);
-    }
 
-    default void removeSubFragment(HomeSubFragment child) {
-        onChildRemoved(child);
-    }
 
-    default void updateSubFragmentStatus(HomeSubFragment child, Status status) {
-        onChildStatusChanged(child, status);
-    }
 
-    default RecyclerView.OnScrollListener getOnScrollListener() {
-        return getScrollListener();
-    }
 }

@@ -82,9 +82,6 @@ public final class LogEventReporter {
         flows.put(event, new Flow(event));
     }
 
-    public static void startEvent(String event) {
-        begin(event);
-    }
 
     /** Starts timing a step of the flow. */
     public static void beginStep(String event, String step) {
@@ -93,9 +90,6 @@ public final class LogEventReporter {
         flow(event).steps.put(step, record);
     }
 
-    public static void startStep(String event, String step) {
-        beginStep(event, step);
-    }
 
     /** Ends a step with its result; a step that was not begun gets no time. */
     public static void endStep(String event, String step, boolean success) {
@@ -120,9 +114,6 @@ public final class LogEventReporter {
         }
     }
 
-    public static void endEvent(String event, String uid) {
-        end(event, uid);
-    }
 
     /** Notes that an action happened in the flow. */
     public static void markEvent(String event, String action) {

@@ -40,13 +40,7 @@ public class PageEventTracker {
         }
     }
 
-    public void onPageResume() {
-        onResume();
-    }
 
-    public void onResumed() {
-        onResume();
-    }
 
     public void onPause() {
         if (resumed && !hidden) {
@@ -55,13 +49,7 @@ public class PageEventTracker {
         resumed = false;
     }
 
-    public void onPagePause() {
-        onPause();
-    }
 
-    public void onPaused() {
-        onPause();
-    }
 
     public void onHiddenChanged(boolean hidden) {
         if (hidden == this.hidden) {
@@ -76,9 +64,6 @@ public class PageEventTracker {
         }
     }
 
-    public void onPageHiddenChanged(boolean hidden) {
-        onHiddenChanged(hidden);
-    }
 
     public void setHidden(boolean hidden) {
         onHiddenChanged(hidden);

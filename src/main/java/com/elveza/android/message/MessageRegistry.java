@@ -103,9 +103,6 @@ public final class MessageRegistry {
         return prefs().getInt(type, 0);
     }
 
-    public static int getUnreadCount(String type) {
-        return getCount(type);
-    }
 
     public static int getTotalCount(String[] types) {
         int total = 0;

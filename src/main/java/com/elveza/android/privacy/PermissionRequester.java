@@ -15,18 +15,6 @@ public final class PermissionRequester {
         PermissionRequester2.requestPermissions(activity, PermissionRequester2.toCallback(granted, denied), permission);
     }
 
-    public static void requestWithCheck(int requestCode, Activity activity, String permission, Runnable granted,
-                                        Runnable denied) {
-        request(requestCode, activity, permission, granted, denied);
-    }
 
-    public static void requestCamera(int requestCode, Activity activity, String permission, Runnable granted,
-                                     Runnable denied) {
-        request(requestCode, activity, permission, granted, denied);
-    }
 
-    public static void requestStorage(int requestCode, Activity activity, String permission, Runnable granted,
-                                      Runnable denied) {
-        request(requestCode, activity, permission, granted, denied);
-    }
 }

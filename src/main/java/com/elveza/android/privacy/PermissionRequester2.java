@@ -103,12 +103,6 @@ public final class PermissionRequester2 {
         run(PermissionChecker.check(activity, STORAGE) ? granted : denied);
     }
 
-    /**
-     * Called after a request: runs granted when the storage permission is now held, else failed.
-     */
-    public static void confirmAlbum(Activity activity, Runnable granted, Runnable failed) {
-        checkAlbum(activity, granted, failed);
-    }
 
     static void requestPermissions(Activity activity, final PermissionResultCallback callback,
                                    String... permissions) {

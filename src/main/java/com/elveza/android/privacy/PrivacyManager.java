@@ -41,13 +41,7 @@ public class PrivacyManager {
         return PreferenceUtil.getInt(KEY_AGREED_VERSION, 0) > 0;
     }
 
-    public boolean isAgree() {
-        return isAgreed();
-    }
 
-    public boolean isPolicyAccepted() {
-        return isAgreed();
-    }
 
     /**
      * True when the user accepted an older policy than the one this build shows.

@@ -37,9 +37,6 @@ public final class PushRegistry {
         HANDLERS.put(type, handler);
     }
 
-    public static void registerHandler(Class<? extends IPushMessage> type, PushMessageHandler handler) {
-        register(type, handler);
-    }
 
     /**
      * The handler for a message, looked up by its class and then by its superclasses.

@@ -26,9 +26,6 @@ public class ShareCard {
         return this;
     }
 
-    public ShareCard addDateLine(String text, int color, int size) {
-        return addHeader(text, color, size);
-    }
 
     public ShareCard addTitle(String text, int color, int size, int minSize) {
         this.title = text;
@@ -46,9 +43,6 @@ public class ShareCard {
         return this;
     }
 
-    public ShareCard addContent(String text, int color, int size, int minSize) {
-        return addDigest(text, color, size, minSize);
-    }
 
     public String getContent() {
         return content;

@@ -67,7 +67,7 @@ public class CodeWithFlagView extends View {
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bounds = new RectF();
 
-        textPaint.setTextSize(DensityUtil.spToPx(12f));
+        textPaint.setTextSize(DensityUtil.sp2px(12f));
         flagPaint.setTextAlign(Paint.Align.CENTER);
         flagPaint.setTextSize(DensityUtil.dpToPx(8));
     }

@@ -88,7 +88,7 @@ public class FirstTradeTipWindow extends PopupWindow implements View.OnClickList
     }
 
     private void markShown() {
-        PreferenceUtil.saveBoolean("hasShownStockItemOpenAccountTip" + accountKey, true);
+        PreferenceUtil.putBoolean("hasShownStockItemOpenAccountTip" + accountKey, true);
     }
 
     public void dismissWithMark() {

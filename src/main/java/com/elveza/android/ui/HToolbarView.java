@@ -153,7 +153,7 @@ public class HToolbarView extends RelativeLayout implements View.OnClickListener
         this.items = items;
         int len = items.size();
         // The adjusted size replaces textSize, so it also carries into later calls.
-        textSize = TextSizeUtil.adjustTextSize(items,textSize);
+        textSize = TextSizeUtil.fitTextSize(items,textSize);
         for (int i = 0; i < len; i++) {
             TextView item = new TextView(getContext());
             // The id equals the index, which is how clicks map back to a position.

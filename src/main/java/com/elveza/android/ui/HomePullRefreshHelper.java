@@ -47,7 +47,7 @@ public class HomePullRefreshHelper {
         }
 
         if (homeParent != null) {
-            homeParent.addSubFragment(host);
+            homeParent.setChildFragment(host);
         }
     }
 
@@ -80,7 +80,7 @@ public class HomePullRefreshHelper {
             return;
         }
         recyclerView.setNestedScrollingEnabled(true);
-        recyclerView.addOnScrollListener(homeParent.getOnScrollListener());
+        recyclerView.addOnScrollListener(homeParent.getScrollListener());
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         setFlingFriction(recyclerView);
 
@@ -92,7 +92,7 @@ public class HomePullRefreshHelper {
 
     public void unbindHomeParent() {
         if (homeParent != null) {
-            homeParent.removeSubFragment(host);
+            homeParent.onChildRemoved(host);
         }
     }
 
@@ -101,7 +101,7 @@ public class HomePullRefreshHelper {
         if (homeParent == null) {
             return;
         }
-        homeParent.updateSubFragmentStatus(host, status);
+        homeParent.onChildStatusChanged(host, status);
     }
 
     /**

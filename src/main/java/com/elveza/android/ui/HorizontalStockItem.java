@@ -126,7 +126,7 @@ public class HorizontalStockItem extends LinearLayout {
 
     public void setDrawingBoard(DrawingBoard db){
         if(null != chartFragment){
-            chartFragment.setDrawingBoard(db);
+            chartFragment.setDrawingToolbar(db);
         }
     }
 }

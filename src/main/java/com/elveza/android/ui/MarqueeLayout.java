@@ -78,12 +78,6 @@ public class MarqueeLayout extends ViewFlipper {
         }
     }
 
-    /**
-     * 当前显示的项目下标。
-     */
-    public int getCurrentPosition() {
-        return getDisplayedChild();
-    }
 
     /**
      * 回到第一条。

@@ -1470,7 +1470,7 @@ public abstract class StockItem extends NestedScrollView {
 
     public void showPostPopWindow() {
         try {
-            ModuleRouter.getModule(FeatureProvider.class).showStockPostPopWindow((Activity) context, stock.getStockCodeWithMarket(), stock.getStockName());
+            ModuleRouter.getService(FeatureProvider.class).showStockPostPopWindow((Activity) context, stock.getStockCodeWithMarket(), stock.getStockName());
         } catch (Exception e) {
             e.printStackTrace();
         }

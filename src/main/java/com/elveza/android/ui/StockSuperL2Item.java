@@ -218,8 +218,8 @@ public class StockSuperL2Item extends NestedScrollView implements IndexBar.OnInd
      * Needs bindStock to have run first, since both fragments are created there.
      */
     public void attachToDataBus(ChartConfigHolder chartConfigHolder) {
-        this.oneDayChartFragment.attachToDataBus(chartConfigHolder);
-        this.buyDealFragment.attachToDataBus(chartConfigHolder);
+        this.oneDayChartFragment.setChartConfig(chartConfigHolder);
+        this.buyDealFragment.setChartConfig(chartConfigHolder);
         chartConfigHolder.addDataListener(new ChartConfigHolder.OnDataListener() {
             @Override
             public void onData(DataBundle dataBundle) {

@@ -186,9 +186,9 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                 }
 
                 infoMap.put("IMEICompat", DeviceInfo2.getImeiCompat(AppContextHolder.getContext()));
-                infoMap.put("Euid", DeviceInfo2.getEuid(AppContextHolder.getContext()));
-                infoMap.put("Euid-Base64", Base64Util.encode(DeviceInfo2.getEuid(AppContextHolder.getContext()).getBytes()));
-                infoMap.put("UniqueId", DeviceInfo2.getUniqueId(AppContextHolder.getContext()));
+                infoMap.put("Euid", DeviceInfo2.getDeviceId(AppContextHolder.getContext()));
+                infoMap.put("Euid-Base64", Base64Util.encode(DeviceInfo2.getDeviceId(AppContextHolder.getContext()).getBytes()));
+                infoMap.put("UniqueId", DeviceInfo2.getDeviceId(AppContextHolder.getContext()));
                 infoMap.put("Build.MANUFACTURER", Build.MANUFACTURER);
                 infoMap.put("Build.BRAND", Build.BRAND);
                 infoMap.put("Build.BOARD", Build.BOARD);
@@ -885,7 +885,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                                 serverListEdit.setText(formatServers(servers));
                             } else
                             {
-                                DialogUtil2.showAlert(dlg, "警告", "非法数据! " + result.message);
+                                DialogUtil2.showDialog(dlg, "警告", "非法数据! " + result.message);
                             }
                         }
                     }
@@ -964,7 +964,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                             dlg.finish();
                         } else
                         {
-                            DialogUtil2.showAlert(dlg, "警告", "无法设置! " + result.message);
+                            DialogUtil2.showDialog(dlg, "警告", "无法设置! " + result.message);
                         }
                     }
                 };

@@ -166,7 +166,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
 		memoryWarningButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				ClickFeedback.throttleClick(view, 1000);
+				ClickFeedback.disableTemporarily(view, 1000);
 				if (isMarkerSet("mem-mon")) {
 					setMarkerFile(false, "mem-mon");
 					stopMemoryMonitor();
@@ -181,7 +181,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
 		fullLogButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				ClickFeedback.throttleClick(view, 1000);
+				ClickFeedback.disableTemporarily(view, 1000);
 				if (isMarkerSet("full-log")) {
 					setMarkerFile(false, "full-log");
 					stopFullLog();
@@ -203,7 +203,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
 		memoryDumpButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				ClickFeedback.throttleClick(view, 2000);
+				ClickFeedback.disableTemporarily(view, 2000);
 				dumpMemory();
 			}
 		});
@@ -218,7 +218,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
 		dumpAnrButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				ClickFeedback.throttleClick(view, 3000);
+				ClickFeedback.disableTemporarily(view, 3000);
 				boolean isSucc = exportAnrLog();
 				if (isSucc) {
 					DialogUtil2.showMessage("导出ANR日志成功！");
@@ -242,7 +242,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
 			public void onClick(View view) {
 				DialogUtil2.showMessage("开始导出码表至目录/sdcard/eastmoney...");
 				final String sourcePath = getFilesDir().getAbsolutePath() + File.separator + "stock_info.db";
-				final String targetPath = StorageUtil.getExternalStorageDir() + File.separator + "eastmoney" + File.separator + "stock_info.db";
+				final String targetPath = StorageUtil.getExternalRootDir() + File.separator + "eastmoney" + File.separator + "stock_info.db";
 				
 				EMThreadFactory.newThread().start(new Runnable() {
 					@Override

@@ -40,7 +40,7 @@ public class AvatarLoader {
 
     /** V (verified user) level of the signed-in user, 0 when none. */
     public static int getCurrentUserVLevel() {
-        String status = AccountManager.session == null ? null : AccountManager.session.getvTypeStatus();
+        String status = AccountManager.currentUser == null ? null : AccountManager.currentUser.getvTypeStatus();
         try {
             return status == null ? 0 : Math.max(0, Integer.parseInt(status.trim()));
         } catch (NumberFormatException e) {
@@ -98,13 +98,7 @@ public class AvatarLoader {
         loadAvatar(url, view, radiusDp, defaultResId, vLevel);
     }
 
-    public static void display(String url, ImageView view, int radiusDp, int defaultResId, int vLevel) {
-        loadAvatar(url, view, radiusDp, defaultResId, vLevel);
-    }
 
-    public static void displayAvatar(String url, ImageView view, int radiusDp, int defaultResId, int vLevel) {
-        loadAvatar(url, view, radiusDp, defaultResId, vLevel);
-    }
 
     public static void load(Context context, String url, ImageView view, int radiusDp, int defaultResId,
                             int errorResId, int sizePx, int vLevel) {

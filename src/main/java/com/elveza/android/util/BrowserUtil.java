@@ -53,13 +53,7 @@ public class BrowserUtil {
         openUrl(context, url);
     }
 
-    public static void openLink(Context context, String url) {
-        openUrl(context, url);
-    }
 
-    public static void openUri(Context context, String url) {
-        openUrl(context, url);
-    }
 
     public static boolean isAppInstalled(Context context, String packageName) {
         try {

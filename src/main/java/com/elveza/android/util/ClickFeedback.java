@@ -39,57 +39,21 @@ public class ClickFeedback {
         }, millis);
     }
 
-    public static void preventDoubleClick(View view, long millis) {
-        disableTemporarily(view, millis);
-    }
 
-    public static void preventRepeatClick(View view, long millis) {
-        disableTemporarily(view, millis);
-    }
 
-    public static void preventRepeatedClick(View view, long millis) {
-        disableTemporarily(view, millis);
-    }
 
-    public static void preventRepeat(View view, long millis) {
-        disableTemporarily(view, millis);
-    }
 
-    public static void lockClick(View view, long millis) {
-        disableTemporarily(view, millis);
-    }
 
-    public static void blockClick(View view, long millis) {
-        disableTemporarily(view, millis);
-    }
 
-    public static void disableFor(View view, long millis) {
-        disableTemporarily(view, millis);
-    }
 
-    public static void throttle(View view, long millis) {
-        disableTemporarily(view, millis);
-    }
 
-    public static void throttleClick(View view, long millis) {
-        disableTemporarily(view, millis);
-    }
 
-    public static void debounce(View view, long millis) {
-        disableTemporarily(view, millis);
-    }
 
     public static void apply(View view, long millis) {
         disableTemporarily(view, millis);
     }
 
-    public static void showFeedback(View view, long millis) {
-        disableTemporarily(view, millis);
-    }
 
-    public static void performFeedback(View view, long millis) {
-        disableTemporarily(view, millis);
-    }
 
     /** True when {@code view} was tapped less than {@code millis} ms ago; records this tap otherwise. */
     public static boolean isFastClick(View view, long millis) {
@@ -122,9 +86,6 @@ public class ClickFeedback {
         view.setColorFilter(new ColorMatrixColorFilter(matrix));
     }
 
-    public static void applyPressedFeedback(ImageView view, int delta) {
-        tint(view, delta);
-    }
 
     /** Gives {@code view} its current background colour with corners of {@code radiusPx}. */
     public static void setRoundedBackground(View view, float radiusPx) {
@@ -199,9 +160,6 @@ public class ClickFeedback {
                 && rawY >= location[1] && rawY < location[1] + view.getHeight();
     }
 
-    public static boolean isTouchInView(View view, int rawX, int rawY) {
-        return isPointInView(view, rawX, rawY);
-    }
 
     /** The activity that shows {@code view}, or null. */
     public static Activity getActivity(View view) {

@@ -1431,7 +1431,7 @@ public enum CustomURL {
 
             if (!TextUtils.isEmpty(extra_scheme) && request_code != 0) {
                 bundle.putString("EXTRA_URI", extra_scheme);
-                ModuleRouter.openForResult((Activity) context, ModuleNames.accountModule, "login", bundle, request_code);
+                ModuleRouter.open((Activity) context, ModuleNames.accountModule, "login", bundle, request_code);
             } else {
                 ModuleRouter.open(context, ModuleNames.accountModule, "login", bundle);
             }

@@ -45,9 +45,6 @@ public class DeviceUtil {
         }
     }
 
-    public static String getMobile() {
-        return getPhoneNumber();
-    }
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getImsi() {

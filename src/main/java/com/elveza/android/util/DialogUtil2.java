@@ -130,25 +130,9 @@ public class DialogUtil2 {
         return build(activity, title, message, gravity, button, listener, null, null);
     }
 
-    public static AlertDialog createAlert(Activity activity, CharSequence title, CharSequence message,
-                                          CharSequence button, OnClickListener listener) {
-        return createDialog(activity, title, message, button, listener);
-    }
 
-    public static AlertDialog createAlertDialog(Activity activity, CharSequence title, CharSequence message,
-                                                CharSequence button, OnClickListener listener) {
-        return createDialog(activity, title, message, button, listener);
-    }
 
-    public static AlertDialog createOneButtonDialog(Activity activity, CharSequence title, CharSequence message,
-                                                    CharSequence button, OnClickListener listener) {
-        return createDialog(activity, title, message, button, listener);
-    }
 
-    public static AlertDialog createSingleButtonDialog(Activity activity, CharSequence title, CharSequence message,
-                                                       CharSequence button, OnClickListener listener) {
-        return createDialog(activity, title, message, button, listener);
-    }
 
     /** One-button alert whose arguments come button first: button, title, gravity, message. */
     public static AlertDialog createStyledAlert(Activity activity, CharSequence button, CharSequence title, int gravity,
@@ -188,11 +172,6 @@ public class DialogUtil2 {
         return createDialog(activity, title, message, gravity, positive, onPositive, negative, onNegative);
     }
 
-    public static AlertDialog createTwoButtonDialog(Activity activity, CharSequence title, CharSequence message,
-                                                    CharSequence positive, OnClickListener onPositive,
-                                                    CharSequence negative, OnClickListener onNegative) {
-        return createDialog(activity, title, message, positive, onPositive, negative, onNegative);
-    }
 
     /** Three buttons: the first positive, the second neutral, the third negative. */
     public static AlertDialog createDialog(Activity activity, CharSequence title, CharSequence message, int gravity,
@@ -202,12 +181,6 @@ public class DialogUtil2 {
         return build(activity, true, title, message, gravity, first, onFirst, second, onSecond, third, onThird);
     }
 
-    public static AlertDialog createThreeButtonDialog(Activity activity, CharSequence title, CharSequence message, int gravity,
-                                                      CharSequence first, OnClickListener onFirst,
-                                                      CharSequence second, OnClickListener onSecond,
-                                                      CharSequence third, OnClickListener onThird) {
-        return createDialog(activity, title, message, gravity, first, onFirst, second, onSecond, third, onThird);
-    }
 
     /** A dialog that shows only {@code content}. */
     public static AlertDialog createContentDialog(Activity activity, View content) {
@@ -279,9 +252,6 @@ public class DialogUtil2 {
         return shown(activity, build(activity, title, message, -1, text(activity, android.R.string.ok), null, null, null));
     }
 
-    public static AlertDialog showAlert(Activity activity, CharSequence title, CharSequence message) {
-        return showDialog(activity, title, message);
-    }
 
     public static AlertDialog showDialog(Activity activity, CharSequence title, CharSequence message,
                                          CharSequence button, OnClickListener listener) {
@@ -318,11 +288,6 @@ public class DialogUtil2 {
         return shown(activity, createDialog(activity, title, message, gravity, positive, onPositive, negative, onNegative));
     }
 
-    public static AlertDialog showAlertDialog(Activity activity, CharSequence title, CharSequence message, int gravity,
-                                              CharSequence positive, OnClickListener onPositive,
-                                              CharSequence negative, OnClickListener onNegative) {
-        return showConfirmDialog(activity, title, message, gravity, positive, onPositive, negative, onNegative);
-    }
 
     /** A dialog around {@code content}, with the given buttons where they have text. */
     public static AlertDialog showDialog(Activity activity, CharSequence title, CharSequence message,
@@ -367,10 +332,6 @@ public class DialogUtil2 {
         return shown(activity, builder.create());
     }
 
-    public static AlertDialog showChoiceDialog(Activity activity, CharSequence title, CharSequence[] items,
-                                               OnClickListener onItem) {
-        return showListDialog(activity, title, items, onItem);
-    }
 
     /** A list under a title and an explanatory text, with one button below. */
     public static AlertDialog showItemsDialog(Activity activity, CharSequence title, CharSequence content,

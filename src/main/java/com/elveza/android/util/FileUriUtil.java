@@ -18,13 +18,7 @@ public class FileUriUtil {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
-    public static Uri getUri(Context context, File file) {
-        return getUriForFile(context, file);
-    }
 
-    public static Uri getFileUri(Context context, File file) {
-        return getUriForFile(context, file);
-    }
 
     /** Lets the app that receives {@code intent} read and write the content addresses it carries. */
     public static Intent grantUriPermission(Intent intent) {
@@ -32,9 +26,6 @@ public class FileUriUtil {
         return intent;
     }
 
-    public static Intent addUriPermissionFlags(Intent intent) {
-        return grantUriPermission(intent);
-    }
 
     public static Intent prepareIntent(Intent intent) {
         return grantUriPermission(intent);

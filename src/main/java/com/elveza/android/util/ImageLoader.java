@@ -288,13 +288,7 @@ public class ImageLoader {
         return out;
     }
 
-    public static Bitmap toRoundBitmap(Bitmap bitmap, int radiusDp) {
-        return getRoundedBitmap(bitmap, radiusDp);
-    }
 
-    public static Bitmap transformBitmap(Bitmap bitmap, int radiusDp) {
-        return getRoundedBitmap(bitmap, radiusDp);
-    }
 
     // ---- caches ----
 
@@ -349,9 +343,6 @@ public class ImageLoader {
         }
     }
 
-    public static void clearImageCache() {
-        clearCache();
-    }
 
     private static void runOnMain(Runnable task) {
         if (Looper.myLooper() == Looper.getMainLooper()) {

@@ -23,13 +23,7 @@ public class LogUtils {
         return reallyEmpty(text) ? "" : TextContentUtils.toPlainText(text);
     }
 
-    public static String formatText(String text) {
-        return format(text);
-    }
 
-    public static String formatContent(String text) {
-        return format(text);
-    }
 
     /** {@code url} trimmed and made absolute; "" for an empty one. */
     public static String resolveUrl(String url) {
@@ -46,20 +40,7 @@ public class LogUtils {
         return u;
     }
 
-    public static String formatUrl(String url) {
-        return resolveUrl(url);
-    }
 
-    public static String processUrl(String url) {
-        return resolveUrl(url);
-    }
 
-    public static String normalizeUrl(String url) {
-        return resolveUrl(url);
-    }
 
-    /** The address prefix of the DK permission service, from its configuration value. */
-    public static String parseDkPermission(String value) {
-        return resolveUrl(value);
-    }
 }

@@ -52,10 +52,6 @@ public class NetworkUtil {
         return isNetworkAvailable(null);
     }
 
-    /** Whether {@code context} has a connected network. */
-    public static boolean c(Context context) {
-        return isNetworkAvailable(context);
-    }
 
     public static boolean isWifi() {
         NetworkInfo info = activeNetwork(null);

@@ -32,9 +32,6 @@ public class PreferenceUtil {
         prefs().edit().putString(key, value).apply();
     }
 
-    public static void put(String key, String value) {
-        putString(key, value);
-    }
 
     public static boolean getBoolean(String key, boolean defValue) {
         return prefs().getBoolean(key, defValue);
@@ -44,9 +41,6 @@ public class PreferenceUtil {
         prefs().edit().putBoolean(key, value).apply();
     }
 
-    public static void saveBoolean(String key, boolean value) {
-        putBoolean(key, value);
-    }
 
     public static int getInt(String key, int defValue) {
         return prefs().getInt(key, defValue);

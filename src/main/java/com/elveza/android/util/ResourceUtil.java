@@ -23,9 +23,6 @@ public class ResourceUtil {
         return ContextCompat.getColor(context(), colorResId);
     }
 
-    public static int resolveColor(int colorResId) {
-        return getColor(colorResId);
-    }
 
     public static ColorStateList getColorStateList(int colorResId) {
         return ContextCompat.getColorStateList(context(), colorResId);
@@ -40,13 +37,7 @@ public class ResourceUtil {
         return resId;
     }
 
-    public static int getDrawableId(int resId) {
-        return getId(resId);
-    }
 
-    public static int resolveResId(int resId) {
-        return getId(resId);
-    }
 
     /** The arrow drawable of an option trade row; 0 (no arrow) stays 0. */
     public static int getOptionArrowResource(int arrowResId) {
@@ -58,7 +49,4 @@ public class ResourceUtil {
         return SkinManager.getTheme() == SkinTheme.BLACK ? "black" : "white";
     }
 
-    public static String getThemeName() {
-        return getSkinMode();
-    }
 }

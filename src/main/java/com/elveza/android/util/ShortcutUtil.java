@@ -44,9 +44,6 @@ public class ShortcutUtil {
         return addPinnedShortcut(context, name, name, iconResId, intent);
     }
 
-    public static boolean createShortcut(Context context, String name, Intent intent, int iconResId) {
-        return addShortcut(context, name, intent, iconResId);
-    }
 
     /** Whether a pinned shortcut with the label or id {@code name} is on the launcher. */
     public static boolean hasShortcut(Context context, String name) {

@@ -29,13 +29,7 @@ public class StatusBarUtil {
         return activity != null && activity.getWindow() != null;
     }
 
-    public static boolean canSetStatusBarColor(Activity activity) {
-        return isSupported(activity);
-    }
 
-    public static boolean isImmersiveSupported(Activity activity) {
-        return isSupported(activity);
-    }
 
     public static boolean isTranslucentStatus(Activity activity) {
         if (!isSupported(activity)) {
@@ -57,17 +51,8 @@ public class StatusBarUtil {
         window.setStatusBarColor(color);
     }
 
-    public static void setColor(Activity activity, int color) {
-        setStatusBarColor(activity, color);
-    }
 
-    public static void setTintColor(Activity activity, int color) {
-        setStatusBarColor(activity, color);
-    }
 
-    public static void setStatusBarColorCompat(Activity activity, int color) {
-        setStatusBarColor(activity, color);
-    }
 
     /**
      * Lays the content under a status bar of {@code color}; {@code placeholder} (when given) is
@@ -93,13 +78,7 @@ public class StatusBarUtil {
         }
     }
 
-    public static void applyTranslucentStatusBar(Activity activity, int color, View placeholder) {
-        setStatusBarColor(activity, color, placeholder);
-    }
 
-    public static void setStatusBarStyle(Activity activity, int color, View placeholder) {
-        setStatusBarColor(activity, color, placeholder);
-    }
 
     /** Dark status bar icons for a light bar when {@code light}; returns whether it could be set. */
     public static boolean setLightMode(Activity activity, boolean light) {
@@ -117,8 +96,4 @@ public class StatusBarUtil {
         return true;
     }
 
-    /** Dark status bar icons when {@code dark}; returns whether it could be set. */
-    public static boolean setStatusBarDarkMode(Activity activity, boolean dark) {
-        return setLightMode(activity, dark);
-    }
 }

@@ -18,9 +18,6 @@ public class StorageUtil {
         return context().getFilesDir().getAbsolutePath();
     }
 
-    public static String getInternalStorageDir() {
-        return getInternalRootDir();
-    }
 
     /** The app's external files folder, or the internal one while no external storage is mounted. */
     public static String getExternalRootDir() {
@@ -28,15 +25,9 @@ public class StorageUtil {
         return dir != null ? dir.getAbsolutePath() : getInternalRootDir();
     }
 
-    public static String getExternalStorageDir() {
-        return getExternalRootDir();
-    }
 
-    public static String getRootPath() {
-        return getExternalRootDir();
-    }
 
     public static File getStorageDirectory() {
-        return new File(getRootPath());
+        return new File(getExternalRootDir());
     }
 }

@@ -17,11 +17,7 @@ public class TimeUtil {
     public static final String PATTERN_DATE_TIME = "yyyy-MM-dd HH:mm:ss";
     public static final String PATTERN_DATE = "yyyy-MM-dd";
     /** News times as the servers send them. */
-    public static final String SOURCE_FORMAT = PATTERN_DATE_TIME;
     /** Day headers of news lists. */
-    public static final String TARGET_FORMAT = PATTERN_DATE;
-    public static final String SHOW_TIME_FORMAT = PATTERN_DATE_TIME;
-    public static final String UPDATE_TIME_FORMAT = PATTERN_DATE_TIME;
 
     private static String format(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.US).format(date);
@@ -39,13 +35,7 @@ public class TimeUtil {
         }
     }
 
-    public static String convertTime(String value, String from, String to) {
-        return convert(value, from, to);
-    }
 
-    public static String formatDate(String value, String from, String to) {
-        return convert(value, from, to);
-    }
 
     /** "HH:mm" of a "yyyy-MM-dd HH:mm:ss" time. */
     public static String formatTime(String dateTime) {
@@ -104,13 +94,7 @@ public class TimeUtil {
         return format(new Date(), "yyyy-MM-dd HH:mm");
     }
 
-    public static String getCurrentTimeText() {
-        return getCurrentTime();
-    }
 
-    public static String getTimeText() {
-        return getCurrentTime();
-    }
 
     /** "yyyy-" of this year, to shorten dates of this year. */
     public static String getCurrentYearPrefix() {
@@ -153,15 +137,9 @@ public class TimeUtil {
         return getDayEnd(System.currentTimeMillis());
     }
 
-    public static long getEndOfToday() {
-        return getTodayEndMillis();
-    }
 
     public static long getWeekEndMillis() {
         return getWeekEnd(System.currentTimeMillis());
     }
 
-    public static long getEndOfWeek() {
-        return getWeekEndMillis();
-    }
 }

@@ -57,7 +57,7 @@ public class RecentLiveCache {
         UserSimple userSimple = new UserSimple();
         userSimple.setId(anchor.getId());
         userSimple.setAvatarUrl(anchor.getAvatarUrl());
-        userSimple.setNickname(UserNameFormatter.getInstance().format(anchor.getId(), anchor.getNickname()));
+        userSimple.setNickname(UserNameFormatter.getInstance().getDisplayName(anchor.getId(), anchor.getNickname()));
         userSimple.setIdentify(anchor.getIdentify());
         userSimple.setDate(System.currentTimeMillis());
         // For a known anchor, append the fresh entry and then drop the first entry with the same

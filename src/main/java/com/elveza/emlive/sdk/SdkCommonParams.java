@@ -31,7 +31,7 @@ public class SdkCommonParams extends BaseConnectHelper {
         params.put("version", AppUtil.getVersionName());
 
         // Tokens are added only when logged in, so logged-out requests lack utoken and ctoken.
-        if (AccountManager.isLogin()) {
+        if (AccountManager.isLoggedIn()) {
             Account account = AccountManager.getAccount();
             params.put("utoken", account.getUtoken());
             params.put("ctoken", account.getCtoken());

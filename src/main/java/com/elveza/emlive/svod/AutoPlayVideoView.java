@@ -112,7 +112,7 @@ public class AutoPlayVideoView extends FrameLayout implements PlayEventListener 
             case -2301:
                 // restore the covers and tell the user
                 resetViews();
-                player.setLoop(true);
+                player.setLooping(true);
                 ToastUtil.showPlayError();
                 break;
             case 2006:
@@ -158,7 +158,7 @@ public class AutoPlayVideoView extends FrameLayout implements PlayEventListener 
         LogUtil.debug(TAG, "startPlay");
         initPlayer();
         if (renderMode != -1) {
-            player.setRenderMode(renderMode);
+            player.setScaleMode(renderMode);
         }
         player.setPlayerView(videoView);
         player.setPlayListener(this);
@@ -169,7 +169,7 @@ public class AutoPlayVideoView extends FrameLayout implements PlayEventListener 
         }
         String callbackMessage = pair.first;
         int result = pair.second;
-        player.setLoop(true);
+        player.setLooping(true);
         // The player's startPlay reports success with 0, and only then is the live icon hidden.
         boolean playSuccess = player.startPlay(callbackMessage, result) == 0;
         if (playSuccess) {
@@ -212,7 +212,7 @@ public class AutoPlayVideoView extends FrameLayout implements PlayEventListener 
         }
         recordEntity.setPlaying(false);
         if (player != null) {
-            player.setLoop(false);
+            player.setLooping(false);
             player.setPlayListener(null);
             player.setPlayerView(null);
             return true;
@@ -263,7 +263,7 @@ public class AutoPlayVideoView extends FrameLayout implements PlayEventListener 
             player = new VideoPlayer(AppContext.getContext());
             player.setMute(false);
             player.setConfig(playerConfig);
-            player.setRenderMode(3);
+            player.setScaleMode(3);
         }
     }
 

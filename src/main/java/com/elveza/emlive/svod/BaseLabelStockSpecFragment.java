@@ -48,7 +48,7 @@ public class BaseLabelStockSpecFragment extends BaseSocialFragment {
             // The status bar height counts only when protectionView is visible. For example, a
             // 24px status bar with 40dp = 80px gives spinner offsets of 24 and 104.
             final int statusBarHeight = protectionView.getVisibility() == View.VISIBLE ? ViewUtils.getStatusBarHeight() : 0;
-            int refreshViewOffset = statusBarHeight + DensityUtil.dpToPx(40);
+            int refreshViewOffset = statusBarHeight + DensityUtil.dp2px(40);
             swipeRefreshLayout.setProgressViewOffset(true, statusBarHeight, refreshViewOffset);
             swipeRefreshLayout.setOnRefreshListener(this);
             // The anonymous listener can only capture effectively final locals, and argbEvaluator

@@ -70,6 +70,6 @@ public class BaseSocialDetailHeader extends RelativeLayout {
             titleText.setText(recordEntity.getTitle());
             titleText.setVisibility(View.VISIBLE);
         }
-        labelsLayout.setLableView(false, helper.buildLabels(recordEntity));
+        labelsLayout.setLableView(false, helper.getLabelText(recordEntity));
     }
 }

@@ -195,7 +195,7 @@ public class ConcernSocialAdapter extends BaseMultiItemAdapter implements Social
 
         if (TextUtils.isEmpty(socialInfo.getPublishTimeStamp()) && !TextUtils.isEmpty(socialInfo.getRecordImgUrl())) {
             ImageLoader.load(coverView, socialInfo.getRecordImgUrl(), R.drawable.img_home_default_002,
-                    ScreenUtils.getScaledSize(DensityUtil.dpToPx(24.0F)), "640", ScalingUtils.ScaleType.CENTER);
+                    ScreenUtils.getScaledSize(DensityUtil.dp2px(24.0F)), "640", ScalingUtils.ScaleType.CENTER);
         } else {
             String videoPath = SocialVideoUtils.getVideoPath(socialInfo.getSocialVideo());
             coverView.setTag(videoPath);
@@ -205,8 +205,8 @@ public class ConcernSocialAdapter extends BaseMultiItemAdapter implements Social
                 if (!TextUtils.isEmpty(videoPath)) {
                     File file = new File(videoPath);
                     ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForFile(file))
-                            .setResizeOptions(new ResizeOptions(ScreenUtils.getScaledSize(DensityUtil.dpToPx(24.0F)),
-                                    ScreenUtils.getScaledSize(DensityUtil.dpToPx(24.0F))))
+                            .setResizeOptions(new ResizeOptions(ScreenUtils.getScaledSize(DensityUtil.dp2px(24.0F)),
+                                    ScreenUtils.getScaledSize(DensityUtil.dp2px(24.0F))))
                             .build();
                     PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setOldController(coverView.getController());
                     coverView.setController(controllerBuilder.setImageRequest(request).build());

@@ -33,7 +33,7 @@ public class LabelFlexBoxView extends FlexboxLayout {
             return;
         }
         setVisibility(VISIBLE);
-        int margin = DensityUtil.dpToPx(4.0F);
+        int margin = DensityUtil.dp2px(4.0F);
         for (String label : labels) {
             LabelMsgView view = new LabelMsgView(getContext());
             if (clickable) {

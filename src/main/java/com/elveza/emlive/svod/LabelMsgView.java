@@ -45,7 +45,7 @@ public class LabelMsgView extends AppCompatTextView {
             this.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.bg_label_click));
         }
         this.setGravity(Gravity.CENTER);
-        this.setPadding(DensityUtil.dpToPx(4.0F), 0, DensityUtil.dpToPx(4.0F), 0);
+        this.setPadding(DensityUtil.dp2px(4.0F), 0, DensityUtil.dp2px(4.0F), 0);
         ClickThrottle.throttle(this);
     }
 

@@ -63,9 +63,6 @@ public class RecordLoader {
         });
     }
 
-    public void loadRecord(String socialId, int socialType) {
-        load(socialId, socialType);
-    }
 
     public void cancel() {
         if (call != null) {

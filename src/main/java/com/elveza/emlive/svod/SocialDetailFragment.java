@@ -503,7 +503,7 @@ public class SocialDetailFragment extends BaseFragment implements View.OnClickLi
         refreshTasks.postDelayed(new Runnable() {
             @Override
             public void run() {
-                presenter.loadRecord(socialId, socialType);
+                presenter.load(socialId, socialType);
                 // With an unknown type (-1), comments are refreshed in onRecordLoaded using the
                 // loaded record's type.
                 if(socialType != -1) {

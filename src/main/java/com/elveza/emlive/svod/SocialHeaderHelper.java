@@ -38,9 +38,6 @@ public class SocialHeaderHelper {
         return labels;
     }
 
-    public List<String> buildLabels(RecordEntity record) {
-        return getLabelText(record);
-    }
 
     /** Hands the post to the post page, which reads it when it starts. */
     public void openRecord(RecordEntity record) {

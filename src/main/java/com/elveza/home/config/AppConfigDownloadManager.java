@@ -1190,7 +1190,7 @@ public class AppConfigDownloadManager {
 
         @Override
         public void run() {
-            url = LogUtils.formatUrl(url);
+            url = LogUtils.resolveUrl(url);
             Logger2.debug("AppConfigDownloadManager", Thread.currentThread().getName() + "/" + hashCode() + " sendRequest url:" + url);
             Uri uri = Uri.parse(url);
             String baseUrl = uri.getScheme() + "://" + uri.getAuthority() + uri.getPath();

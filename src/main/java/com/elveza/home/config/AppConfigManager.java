@@ -1093,7 +1093,7 @@ public class AppConfigManager extends LocaleAwareItem {
                         PortfolioConfig.virtualPfDetail.update(value);
                         break;
                     case "DKPower":
-                        DkConfig.dkPermission.update(LogUtils.parseDkPermission(value));//当前登录用户是否有DK的权限
+                        DkConfig.dkPermission.update(LogUtils.resolveUrl(value));//当前登录用户是否有DK的权限
                         break;
                     case "PushSettings":
                         PushConfig.pushSettingsServer.update(value);

@@ -357,7 +357,7 @@ public class TradeGlobalConfigManager extends TradeBaseConfigManager {
             TRADE_MESSAGE_INFO_URL = json.optString("trade_message_center_url");
             // Receives the whole trade_base_info object, after the fields above have been
             // assigned.
-            ModuleRouter.getModule(PlusComponentFactory.class).getJsonCallback().onConfigParsed(json);
+            ModuleRouter.getService(PlusComponentFactory.class).getJsonCallback().onConfigParsed(json);
 
             // 消息中心
             MSG_CENTER_PAST_DEAL = json.optString("msgcenter_pastdeal");
@@ -595,7 +595,7 @@ public class TradeGlobalConfigManager extends TradeBaseConfigManager {
         // plus component refresh runs only on success.
         TradeMiddleAdConfigManager.getInstance().sendRequest();
         if (success) {
-            ModuleRouter.getModule(PlusComponentFactory.class).getRefreshCallback().onRefreshed();
+            ModuleRouter.getService(PlusComponentFactory.class).getRefreshCallback().onRefreshed();
         }
     }
 

@@ -16,7 +16,4 @@ public class AvatarWinnerViewFresco extends AvatarLevelViewFresco {
         super(context, attrs);
     }
 
-    public void setSmallAvatarUrl(String url) {
-        setAvatarUrl(url);
-    }
 }

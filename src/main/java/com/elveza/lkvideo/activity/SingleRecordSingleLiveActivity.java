@@ -470,7 +470,7 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
             }
         }
 
-        recordProgressView.setText(RecordUtils.formatProgress(current));
+        recordProgressView.setText(RecordUtils.formatRecordTime(current));
     }
 
     @Override
@@ -906,8 +906,8 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
     private void updatePlayProgress(int progress, int duration) {
         playProgressBar.setMax(duration);
         playProgressBar.setProgress(progress);
-        playTimeView.setText(RecordUtils.formatPlayTime(progress));
-        totalTimeView.setText(RecordUtils.formatPlayTime(duration));
+        playTimeView.setText(RecordUtils.formatRecordTime(progress));
+        totalTimeView.setText(RecordUtils.formatRecordTime(duration));
     }
 
     /**

@@ -32,15 +32,7 @@ public class RecordUtils {
     private static final long CLICK_GUARD_MS = 500;
     private static final float MIN_TEXT_SP = 10f;
 
-    /** "mm:ss" of a playback position in ms. */
-    public static String formatPlayTime(int ms) {
-        return formatRecordTime(ms);
-    }
 
-    /** "mm:ss" of the recorded time in ms. */
-    public static String formatProgress(int ms) {
-        return formatRecordTime(ms);
-    }
 
     /** "mm:ss" of a duration in ms. */
     public static String formatRecordTime(long ms) {

@@ -141,7 +141,7 @@ public class ImLoginManager {
                     ImLog.debug(TAG, "mars_im im auth success");
                     // Reset so that later failures get the full retry allowance again.
                     retryCount = 0;
-                    ImTokenStore.saveToken(data.token);
+                    ImTokenStore.setToken(data.token);
                     // Unblock before startLogin; otherwise the login it triggers would get a null
                     // task.
                     stopLoginBlocked();

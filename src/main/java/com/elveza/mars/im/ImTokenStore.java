@@ -38,9 +38,6 @@ public class ImTokenStore {
         editor.apply();
     }
 
-    public static void saveToken(String newToken) {
-        setToken(newToken);
-    }
 
     private static SharedPreferences prefs() {
         return AppContext.getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);

@@ -44,9 +44,6 @@ public class RecognizeManager {
         return instance;
     }
 
-    public void recognize(RecogConsts.RECOG_TYPE type, RecogConsts.RECOG_MODE mode, RecognizeCallback callback) {
-        startRecognize(type, mode, callback);
-    }
 
     public void startRecognize(RecogConsts.RECOG_TYPE type, RecogConsts.RECOG_MODE mode,
                                final RecognizeCallback callback) {

@@ -37,7 +37,7 @@ public class ApiRequester {
             headers = new HashMap<>();
         }
 
-        String url1 = LogUtils.processUrl(url);
+        String url1 = LogUtils.resolveUrl(url);
 
         Uri uri = Uri.parse(url1);
 
@@ -60,7 +60,7 @@ public class ApiRequester {
             headers = new HashMap<>();
         }
 
-        String url1 = LogUtils.processUrl(url);
+        String url1 = LogUtils.resolveUrl(url);
 
         Call<String> call = service().post(url1, body, headers);
         call.enqueue(callback);
@@ -79,7 +79,7 @@ public class ApiRequester {
 
         HashMap<String, RequestBody> fields = toRequestBodies(formFields);
 
-        String url1 = LogUtils.processUrl(url);
+        String url1 = LogUtils.resolveUrl(url);
 
         Call<String> call = service().upload(url1, params, body, fields);
         call.enqueue(callback);

@@ -174,7 +174,7 @@ public class StockPickApi extends BaseApi {
 
     /** The themes that a stock or a theme is related to. */
     public ConnectRequest requestRelevantThemes(String code) {
-        Map<String, Object> params = createParams();
+        Map<String, Object> params = getCommonParams();
         putParam(params, "Code", code);
         return theme("api/Theme/RelevantThemes", params, TYPE_RELEVANT_THEMES,
                 new TypeToken<InvestResp<List<RelevantTheme>>>() {}.getType());
@@ -192,7 +192,7 @@ public class StockPickApi extends BaseApi {
     public ConnectRequest requestThemeSearch(String keyword, int start, int count) {
         Map<String, Object> params = pageParams(start, count);
         putParam(params, "Keyword", keyword);
-        putParam(params, "Uid", AccountManager.session.getUID());
+        putParam(params, "Uid", AccountManager.currentUser.getUID());
         return theme("api/Theme/Search", params, TYPE_THEME_SEARCH,
                 new TypeToken<InvestResp<InvestResp.Data<RptThemeSearch>>>() {}.getType());
     }
@@ -245,7 +245,7 @@ public class StockPickApi extends BaseApi {
 
     /** The trading activity of a day ("" for the latest), sorted by the column {@code sortType}. */
     public ConnectRequest requestHkActiveDeal(int sortType, String queryDate, int pageNo) {
-        Map<String, Object> params = createParams();
+        Map<String, Object> params = getCommonParams();
         params.put("SortType", sortType);
         putParam(params, "QueryDate", queryDate);
         params.put("PageNo", pageNo);
@@ -277,7 +277,7 @@ public class StockPickApi extends BaseApi {
 
     /** The limit-up figures of the recent days, up to the stock's or the market's. */
     public ConnectRequest requestLimitUpChart(String code) {
-        Map<String, Object> params = createParams();
+        Map<String, Object> params = getCommonParams();
         putParam(params, "Code", code);
         return limitUp("api/LimitUp/Chart", params, TYPE_LIMIT_UP_CHART,
                 new TypeToken<InvestResp<List<LimitUpChartInfo>>>() {}.getType());
@@ -319,14 +319,14 @@ public class StockPickApi extends BaseApi {
     // ---------------------------------------------------------------- plumbing
 
     private static Map<String, Object> pageParams(int start, int count) {
-        Map<String, Object> params = createParams();
+        Map<String, Object> params = getCommonParams();
         params.put("PageIndex", start);
         params.put("PageSize", count);
         return params;
     }
 
     private static Map<String, Object> hkParams(String code, int pageNo) {
-        Map<String, Object> params = createParams();
+        Map<String, Object> params = getCommonParams();
         putParam(params, "Code", code);
         params.put("PageNo", pageNo);
         return params;
@@ -334,19 +334,19 @@ public class StockPickApi extends BaseApi {
 
     /** Parameters that name the signed-in user, for the answers that depend on what they follow. */
     private static Map<String, Object> userParams() {
-        HashMap<String, Object> params = createParams();
-        putParam(params, "Uid", AccountManager.session.getUID());
-        putParam(params, "CToken", AccountManager.session.getCToken());
-        putParam(params, "UToken", AccountManager.session.getUToken());
+        HashMap<String, Object> params = getCommonParams();
+        putParam(params, "Uid", AccountManager.currentUser.getUID());
+        putParam(params, "CToken", AccountManager.currentUser.getCToken());
+        putParam(params, "UToken", AccountManager.currentUser.getUToken());
         return params;
     }
 
     private ConnectRequest theme(String path, Map<String, Object> params, int type, Type answerType) {
-        return send(LogUtils.formatUrl(ThematicInvestmentConfig.baseUrl.get()) + path, params, type, answerType);
+        return send(LogUtils.resolveUrl(ThematicInvestmentConfig.baseUrl.get()) + path, params, type, answerType);
     }
 
     private ConnectRequest limitUp(String path, Map<String, Object> params, int type, Type answerType) {
-        return send(LogUtils.formatUrl(LimitUpConfig.baseUrl.get()) + path, params, type, answerType);
+        return send(LogUtils.resolveUrl(LimitUpConfig.baseUrl.get()) + path, params, type, answerType);
     }
 
     private synchronized Service getService() {

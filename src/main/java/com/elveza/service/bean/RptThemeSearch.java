@@ -9,7 +9,4 @@ public class RptThemeSearch extends InvestTheme {
         return isFollow();
     }
 
-    public void setIsFollowed(boolean followed) {
-        setFocused(followed);
-    }
 }

@@ -38,7 +38,7 @@ public class StockRequests extends BaseService {
 
   private static MarketApi getService() {
     if (service == null) {
-      service = ServiceFactory.Holder.instance.create(MarketApi.class);
+      service = ServiceFactory.Holder.INSTANCE.create(MarketApi.class);
     }
     return service;
   }
@@ -57,7 +57,7 @@ public class StockRequests extends BaseService {
     if (!TextUtils.isEmpty(endDate)) {
       params.put("endDate", endDate);
     }
-    Uri uri = Uri.parse(LogUtils.formatUrl(baseUrl));
+    Uri uri = Uri.parse(LogUtils.resolveUrl(baseUrl));
     // Keeps only scheme, host and path, so any query string or fragment in baseUrl is dropped
     // before the params are added.
     String address = uri.getScheme() + "://" + uri.getAuthority() + uri.getPath();
@@ -79,7 +79,7 @@ public class StockRequests extends BaseService {
 
     // The important-notice address is read from config on each call. The interface appends the
     // fixed path to it.
-    Call<ImportantEventResp> request = getService().fetchImportantEvents(LogUtils.formatUrl(StockNewsListConfig.stockItemImportantNoticeURL.get()),
+    Call<ImportantEventResp> request = getService().fetchImportantEvents(LogUtils.resolveUrl(StockNewsListConfig.stockItemImportantNoticeURL.get()),
         params);
     request.enqueue(callback);
     return request;
@@ -92,19 +92,19 @@ public class StockRequests extends BaseService {
     HashMap<String, Object> params = new HashMap<>();
     params.put("code", code);
 
-    putParam(params, "Uid", AccountManager.session.getUID());
+    putParam(params, "Uid", AccountManager.currentUser.getUID());
     String Eqid;
     try {
       // If reading or encoding the device token throws, the encoded placeholder "unknown" is sent
       // instead, so Eqid is always present.
-      Eqid = EncodeUtils.encode(DeviceInfo2.getDeviceToken(AppContextHolder.getContext()));
+      Eqid = EncodeUtils.encode(DeviceInfo2.getDeviceId(AppContextHolder.getContext()));
     } catch (Exception e) {
       Eqid = EncodeUtils.encode("unknown");
     }
     params.put("Eqid", Eqid);
 
 
-    String address = LogUtils.formatUrl(baseUrl);
+    String address = LogUtils.resolveUrl(baseUrl);
     Call<BullishBearishResp> request = getService().fetchBullishBearish(address, params);
     request.enqueue(callback);
     return request;
@@ -118,17 +118,17 @@ public class StockRequests extends BaseService {
     params.put("code", code);
     // The tape type goes to the server as given; it is not checked here.
     params.put("TapeType", tapeType);
-    putParam(params, "Uid", AccountManager.session.getUID());
+    putParam(params, "Uid", AccountManager.currentUser.getUID());
 
     String Eqid;
     try {
-      Eqid = EncodeUtils.encode(DeviceInfo2.getDeviceToken(AppContextHolder.getContext()));
+      Eqid = EncodeUtils.encode(DeviceInfo2.getDeviceId(AppContextHolder.getContext()));
     } catch (Exception e) {
       Eqid = EncodeUtils.encode("unknown");
     }
     params.put("Eqid", Eqid);
 
-    String address = LogUtils.formatUrl(baseUrl);
+    String address = LogUtils.resolveUrl(baseUrl);
     Call<BullishBearishWriteResp> request = getService().fetchBullishBearishWrite(address, params);
     request.enqueue(callback);
     return request;

@@ -88,7 +88,7 @@ public class JingJiDuiLieNameManager implements Serializable {
     }
 
     private static Map<Integer, BrokerEntry> getFromDB() {
-        return CacheDatabase.of(KEY_CACHE_JJDL_MD5_AND_CONTENT).readByType(new TypeToken<Map<Integer, BrokerEntry>>() {
+        return CacheDatabase.of(KEY_CACHE_JJDL_MD5_AND_CONTENT).get(new TypeToken<Map<Integer, BrokerEntry>>() {
         });
     }
 
@@ -155,8 +155,8 @@ public class JingJiDuiLieNameManager implements Serializable {
         DataBundle data = new DataBundle();
         data.put(FileTransferData.requestIdField, 123456);
         data.put(FileTransferData.md5Field, md5);
-        SocketJobBuilder.create(new FileTransferData(), "BrokerNameList5541").params(data).build()
-                .policy(LoopJob.DEFAULT_POLICY)
+        SocketJobBuilder.create(new FileTransferData(), "BrokerNameList5541").request(data).build()
+                .life(LoopJob.DEFAULT_POLICY)
                 .callback(new JobCallback() {
                     @Override
                     public void run(Job job) {

@@ -278,7 +278,7 @@ public class RelatedStockBondManager implements Serializable {
 
                     // 成功了再设置
                     // type=1:A股, type=2:B股, type=3:H股, type=4:可转债
-                    DbCache.with(KEY_CACHE_RELATED_STOCK_BOND).expireIn(15552000000L).save(table);
+                    DbCache.with(KEY_CACHE_RELATED_STOCK_BOND).expire(15552000000L).put(table);
                     RelatedStockBondConfig.md5Version.update(ret.version);
                     Logger3.info(TAG, "RelatedStockBond, stockBondTable updated! version:" + ret.version + ", stockBondTable.size()=" + table.length);
 

@@ -152,7 +152,7 @@ public class StockSocketHelper {
      */
     public static SocketJobBuilder setLoopJob(String code, SocketJobBuilder builder) {
         if (isSubscribable(code) && builder != null) {
-            builder.setLoop(LoopJob.ONCE);
+            builder.life(LoopJob.ONCE);
         }
 
         return builder;

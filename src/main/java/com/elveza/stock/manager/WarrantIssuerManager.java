@@ -67,7 +67,7 @@ public class WarrantIssuerManager implements Serializable {
         }
         cached = cache;
 
-        DbCache.with(KEY_CACHE_WIM_MD5_AND_CONTENT).save(cache);
+        DbCache.with(KEY_CACHE_WIM_MD5_AND_CONTENT).put(cache);
     }
 
 
@@ -96,9 +96,9 @@ public class WarrantIssuerManager implements Serializable {
         protocolDataBundle.put(Protocol5532.KEY_MD5, md5Bytes);
 
         SocketJobBuilder.create(new Protocol5532(), "WarrantIssuerList5532")
-                .setRequest(protocolDataBundle) // 需要提交给 5532 的内容
+                .request(protocolDataBundle) // 需要提交给 5532 的内容
                 .withDefaults()
-                .setLoop(LoopJob.ONCE)
+                .life(LoopJob.ONCE)
                 .onResponse(new JobCallback() {  // 设置收到返回数据的回调
                     @Override
                     public void run(Job job) {

@@ -45,9 +45,9 @@ public class SelfStockEventHandler {
      * Without login or a ctoken, the handler unregisters at once.
      */
     public void fetchSyncState() {
-        if (AccountManager.isLogin() && StringUtils.isNotEmpty(AccountManager.session.getCToken())) {
+        if (AccountManager.isLoggedIn() && StringUtils.isNotEmpty(AccountManager.currentUser.getCToken())) {
             syncState = SelfStockApi.getInstance().getGroupBeans
-                    (AccountManager.session.getCToken(), AccountManager.session.getUToken()).requestId;
+                    (AccountManager.currentUser.getCToken(), AccountManager.currentUser.getUToken()).requestId;
         } else {
             unregister();
         }

@@ -40,7 +40,7 @@ public class SelfStockImporter {
             return;
 
         // When logged out, only the default group accepts imports.
-        if(!AccountManager.isLogin() && !group.isDefaultGroup())
+        if(!AccountManager.isLoggedIn() && !group.isDefaultGroup())
             return;
 
         /* 添加到自选
@@ -76,7 +76,7 @@ public class SelfStockImporter {
         SelfStockManager.getInstance().updateStocksOnGroup(group, finalList);
 
         // When logged out, the change stays local and no server request is made.
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.isLoggedIn()) {
             //通知UI更新自选
             LocalBroadcastUtil.sendBroadcastWithoutContext(new Intent("RECEIVE_REFRESH"));
             return;

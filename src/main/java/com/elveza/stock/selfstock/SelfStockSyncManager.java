@@ -55,7 +55,7 @@ public class SelfStockSyncManager {
      * 分批同步分组数据，下一批与上一批相同时停止同步
      */
     private static void syncIfChanged(String fixedCodes) {
-        if(!AccountManager.isLogin()){
+        if(!AccountManager.isLoggedIn()){
             unregister();
             return ;
         }
@@ -85,12 +85,12 @@ public class SelfStockSyncManager {
 
     private void uploadStocks(String groupIdStr) {
         Logger3.log("SynSelfStockManager", "self stock synData");
-        String ctoken = com.elveza.account.AccountManager.session.getCToken();
-        String utoken = com.elveza.account.AccountManager.session.getUToken();
+        String ctoken = com.elveza.account.AccountManager.currentUser.getCToken();
+        String utoken = com.elveza.account.AccountManager.currentUser.getUToken();
         // Both tokens are needed; without them the chain ends.
         if(StringUtils.isNotEmpty(ctoken)&&StringUtils.isNotEmpty(utoken)){
-            SelfStockApi.getInstance().getSelfStocksOnGroupIds(com.elveza.account.AccountManager.session.getCToken()
-                    ,com.elveza.account.AccountManager.session.getUToken(), groupIdStr);
+            SelfStockApi.getInstance().getSelfStocksOnGroupIds(com.elveza.account.AccountManager.currentUser.getCToken()
+                    ,com.elveza.account.AccountManager.currentUser.getUToken(), groupIdStr);
         }else{
             unregister();
         }

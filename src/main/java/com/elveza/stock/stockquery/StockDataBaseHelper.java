@@ -2058,7 +2058,7 @@ public class StockDataBaseHelper {
                             if (group == null) {
                                 continue;
                             }
-                            if (AccountManager.isLogin() && !group.isHavedSynServerData()) {
+                            if (AccountManager.isLoggedIn() && !group.isHavedSynServerData()) {
                                 continue;
                             }
                             ArrayList<SelfStockPo> pos = group.getSelfStockPos();

@@ -69,7 +69,7 @@ public class StockTableUpdater {
         requestParams.put(StockTableProtocol.STOCK_COUNT_KEY, stockCount);
 
         SocketJobBuilder.create(new StockTableProtocol(), "StockTableDataUpdater-P5506")
-                .setParams(requestParams)
+                .request(requestParams)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {

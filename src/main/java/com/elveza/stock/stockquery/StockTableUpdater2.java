@@ -62,7 +62,7 @@ public class StockTableUpdater2 {
 
 		StockSyncData stockSyncData = new StockSyncData();
 		SocketJobBuilder.create(stockSyncData, "StockTableUpdater-" + "P" + protocolId)
-				.withRequest(requestData)
+				.request(requestData)
 				.onSuccess(new JobCallback() {
 			@Override
 			public void run(Job job) {
@@ -106,7 +106,7 @@ public class StockTableUpdater2 {
 					public void run(Job job) {
 						Logger3.debug("StockTableUpdater", "stock table sendUpdateStockDataRequest onFail");
 					}
-				}).asPushRequest().build().start();
+				}).push().build().start();
 	}
 
 	public void sendStockLangDataRequest() {

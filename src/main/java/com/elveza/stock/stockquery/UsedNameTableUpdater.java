@@ -54,7 +54,7 @@ public class UsedNameTableUpdater {
 		requestData.put(UsedNameSyncData.dataCount, dataCount);
 		UsedNameSyncData request = new UsedNameSyncData();
 		SocketJobBuilder.create(request, "StockUsedNameTableDataUpdater-P5533")
-				.withRequest(requestData)
+				.request(requestData)
 				.onSuccess(new JobCallback() {
 			@Override
 			public void run(Job job) {

@@ -126,7 +126,7 @@ public class StockGroupAdder {
         if (authority) {
             if (SelfStockManager.getInstance().hasStock(stockCode, true)) {
                 if (AccountManager.isLoggedIn()) {
-                    ModuleRouter.getModule(H5Activity2.class).getIntegralManager().addIntegral(IH5IntegralManager.TYPE.ADD_STOCK);
+                    ModuleRouter.getService(H5Activity2.class).getIntegralManager().addIntegral(IH5IntegralManager.TYPE.ADD_STOCK);
                 }
                 // 股票已存在，直接提示
                 SelfStockManager.getInstance().containsStock(stockCode, true);
@@ -147,7 +147,7 @@ public class StockGroupAdder {
             } else {
                 // 股票未满
                 if (AccountManager.isLoggedIn()) {
-                    ModuleRouter.getModule(H5Activity2.class).getIntegralManager().addIntegral(IH5IntegralManager.TYPE.ADD_STOCK);
+                    ModuleRouter.getService(H5Activity2.class).getIntegralManager().addIntegral(IH5IntegralManager.TYPE.ADD_STOCK);
                 }
                 SelfStockManager.getInstance().addStock(stockCode, marketId, stockName, true);
             }
@@ -358,7 +358,7 @@ public class StockGroupAdder {
                             if (SelfStockManager.getInstance().actionStockOnGroups(singleStockInfo, realAddGroups,
                                     realRemoveGroups)) {
                                 showToast(LocaleResources.getString(""));
-                                ModuleRouter.getModule(H5Activity2.class).getIntegralManager()
+                                ModuleRouter.getService(H5Activity2.class).getIntegralManager()
                                         .addIntegral(IH5IntegralManager.TYPE.ADD_STOCK);
                             }
 
@@ -408,7 +408,7 @@ public class StockGroupAdder {
                             addGroups.add(defaultGroup);
                         }
                         if (SelfStockManager.getInstance().actionStockOnGroups(singleStockInfo, addGroups, null)) {
-                            ModuleRouter.getModule(H5Activity2.class).getIntegralManager().addIntegral(IH5IntegralManager.TYPE.ADD_STOCK);
+                            ModuleRouter.getService(H5Activity2.class).getIntegralManager().addIntegral(IH5IntegralManager.TYPE.ADD_STOCK);
                         }
 
                         showToast(LocaleResources.getString(""));

@@ -38,8 +38,4 @@ public final class StockCodeUtil {
         return StockMarketUtil.stripMarketPrefix(codeWithMarket);
     }
 
-    /** Shanghai B shares quote the spread with the volumes in force (see PriceBoardData.getRangeText). */
-    public static boolean matchesRangeRule(String codeWithMarket) {
-        return isShanghai(codeWithMarket);
-    }
 }

@@ -52,7 +52,7 @@ public class MarsLongLinkTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         AccountManager.setAccount(new Gson().fromJson("{\"uid\":\"7\",\"utoken\":\"u\"}", Account.class));
-        ImTokenStore.saveToken("im-token");
+        ImTokenStore.setToken("im-token");
         CountingStub stub = new CountingStub(app);
         stub.startMars();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MarsServiceNative.class), stub);

@@ -18,9 +18,6 @@ public final class DensityUtil {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
-    public static int dpToPx(float dp) {
-        return dp2px(dp);
-    }
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;

@@ -25,9 +25,6 @@ public final class ImageUrlUtil {
         return uri.buildUpon().appendPath(size).build().toString();
     }
 
-    public static String getResizedUrl(String url, String size) {
-        return getSizedUrl(url, size);
-    }
 
     /**
      * A user's avatar under the live server: "avatar/{uid}/{size}?v={version}", the version

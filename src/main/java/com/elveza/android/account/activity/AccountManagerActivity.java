@@ -98,7 +98,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(!AccountManager.isLogin()){
+		if(!AccountManager.isLoggedIn()){
 			DialogUtil2.showToast(LocaleResources.getString(""), Gravity.CENTER, Toast.LENGTH_SHORT);
 			finish();
 			return;
@@ -106,7 +106,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 		setPermissinCameraHandler(handler);//权限设置
 		setContentView(R.layout.account_activity_account_manager);
 		initViews();
-		AvatarLoader.loadAvatar(photoIv, 0, R.drawable.switchuser, AccountManager.session.getUID(), AvatarLoader.getDefaultOptions(), 0);
+		AvatarLoader.loadAvatar(photoIv, 0, R.drawable.switchuser, AccountManager.currentUser.getUID(), AvatarLoader.getDefaultOptions(), 0);
 		EventBus.getDefault().register(this);
 	}
 
@@ -132,16 +132,16 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 		}
 
 		//密码为空、则不显示修改密码
-		if(StringUtils.isEmpty(AccountManager.session.getUserPswd())){
+		if(StringUtils.isEmpty(AccountManager.currentUser.getUserPswd())){
 			itemViews[0].setVisibility(View.GONE);
 		}
 
 		//设置手机号文案
 		refreshMobileText();
 		photoIv = (ImageView) findViewById(R.id.photo_iv);
-		if(AccountManager.isLogin()){
-			nickNameTv.setText(AccountManager.session.getNickName());
-			introductionTv.setText(AccountManager.session.getIntro());
+		if(AccountManager.isLoggedIn()){
+			nickNameTv.setText(AccountManager.currentUser.getNickName());
+			introductionTv.setText(AccountManager.currentUser.getIntro());
 		}
 
 		nickNameLayout = (RelativeLayout) findViewById(R.id.user_nick_name_r1);
@@ -245,8 +245,8 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 
 	//设置手机号文案
 	private void refreshMobileText() {
-		if (itemViews[2] != null && !TextUtils.isEmpty(AccountManager.session.getuMobPhone())) {
-			itemViews[2].setRightText(AccountManager.session.getuMobPhone());
+		if (itemViews[2] != null && !TextUtils.isEmpty(AccountManager.currentUser.getuMobPhone())) {
+			itemViews[2].setRightText(AccountManager.currentUser.getuMobPhone());
 		} else {
 			itemViews[2].setRightText(LocaleResources.getString(""));
 		}
@@ -358,12 +358,12 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 			dismissProgress();
 			if (event.isSuccess()) {
 				ToastUtil.showToast(LocaleResources.getString(""));
-				AvatarLoader.loadAvatar(photoIv, 0, R.drawable.switchuser, AccountManager.session.getUID(), AvatarLoader.getDefaultOptions(), 0);
+				AvatarLoader.loadAvatar(photoIv, 0, R.drawable.switchuser, AccountManager.currentUser.getUID(), AvatarLoader.getDefaultOptions(), 0);
 			} else {
 				try {
 					String[] data = (String[]) event.getData();
 					if(data[0] == null || !data[0].equals("0")) {
-						AvatarLoader.loadAvatar(photoIv, 0, R.drawable.switchuser, AccountManager.session.getUID(), AvatarLoader.getDefaultOptions(), 0);
+						AvatarLoader.loadAvatar(photoIv, 0, R.drawable.switchuser, AccountManager.currentUser.getUID(), AvatarLoader.getDefaultOptions(), 0);
 					}
 					String message = data[1];
 					if(!TextUtils.isEmpty(message)){
@@ -411,13 +411,13 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 	 * 个人有关的信息，修改完vtype后，回到主界面需要刷新下信息 重新获得最新的accountinfo
 	 */
 	public void refreshAccountInfo() {
-		requestId = AccountLoginApi.getInstance().getUserVType(AccountManager.session.getCToken(), AccountManager.session.getUToken(), AccountManager.session.getPI()).requestId;
+		requestId = AccountLoginApi.getInstance().getUserVType(AccountManager.currentUser.getCToken(), AccountManager.currentUser.getUToken(), AccountManager.currentUser.getPI()).requestId;
 	}
 
 
 	/** 刷新是否是V用户的状态*/
 	private void refreshVStatus() {
-		String vTypeStr = AccountManager.session.getvTypeStatus();
+		String vTypeStr = AccountManager.currentUser.getvTypeStatus();
 		String vTypeText = "";
 		nickNameLayout.setVisibility(View.VISIBLE);
 		nickNameDivider.setVisibility(View.VISIBLE);
@@ -459,7 +459,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 			}
 		}
 		addVStatusTv.setText(vTypeText);
-		AvatarLoader.loadAvatar(photoIv, 0, R.drawable.switchuser, AccountManager.session.getUID(), AvatarLoader.getDefaultOptions(), 0);
+		AvatarLoader.loadAvatar(photoIv, 0, R.drawable.switchuser, AccountManager.currentUser.getUID(), AvatarLoader.getDefaultOptions(), 0);
 	}
 	protected void showProgress(final String message) {
 		runOnUiThread(new Runnable() {
@@ -649,7 +649,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 										});
 								break;
 							case 1: // 拍照
-								PermissionRequester.requestWithCheck(1, AccountManagerActivity.this, Manifest
+								PermissionRequester.request(1, AccountManagerActivity.this, Manifest
 												.permission.CAMERA, new Runnable() {
 											public void run() {
 												String status = Environment.getExternalStorageState();

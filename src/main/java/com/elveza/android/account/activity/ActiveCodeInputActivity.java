@@ -252,7 +252,7 @@ public class ActiveCodeInputActivity extends BaseActivity implements View.OnClic
                         presenter.finishActivity(ActiveCodeInputActivity.this);
                     } else {
                         if (AccountManager.isLoggedIn()) {
-                            Logger3.d(TAG, "login: double click backKey setLoginState:falseuid=" + AccountManager.session.getUID());
+                            Logger3.d(TAG, "login: double click backKey setLoginState:falseuid=" + AccountManager.currentUser.getUID());
                             AccountManager.setLoggedIn(false);
                         }
                         ActiveCodeInputActivity.this.finish();
@@ -314,7 +314,7 @@ public class ActiveCodeInputActivity extends BaseActivity implements View.OnClic
                 presenter.refresh();
                 presenter.setSubtitle(message);
 
-                LogEventReporter.report(BaseActionEvent.LOGIN_RESULT, AccountManager.session.getUID());
+                LogEventReporter.report(BaseActionEvent.LOGIN_RESULT, AccountManager.currentUser.getUID());
             }
 
             @Override
@@ -322,7 +322,7 @@ public class ActiveCodeInputActivity extends BaseActivity implements View.OnClic
                 presenter.refresh();
                 presenter.setSubtitle(message);
 
-                LogEventReporter.report(BaseActionEvent.LOGIN_RESULT, AccountManager.session.getUID());
+                LogEventReporter.report(BaseActionEvent.LOGIN_RESULT, AccountManager.currentUser.getUID());
             }
         });
     }

@@ -31,7 +31,7 @@ public class BindPhoneGuideActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
 
         // 获取绑定状态
-        if (AccountManager.session.bindPhoneState()) {
+        if (AccountManager.currentUser.bindPhoneState()) {
             setResult(Activity.RESULT_OK, new Intent().putExtra("BIND_PHONE_STATE", true));
             finish();
         }
@@ -81,7 +81,7 @@ public class BindPhoneGuideActivity extends BaseActivity implements View.OnClick
             data.putBoolean("bind_phone_no_activity", true);
             intent.putExtras(data);
             startActivityForResult(intent, 116);
-            ClickFeedback.performFeedback(v, 500);
+            ClickFeedback.disableTemporarily(v, 500);
         }
     }
 
@@ -107,7 +107,7 @@ public class BindPhoneGuideActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 116 && resultCode == 4096) {
-            boolean isBind = AccountManager.session.bindPhoneState();
+            boolean isBind = AccountManager.currentUser.bindPhoneState();
             setResult(Activity.RESULT_OK, new Intent().putExtra("BIND_PHONE_STATE", isBind));
             finish();
         }

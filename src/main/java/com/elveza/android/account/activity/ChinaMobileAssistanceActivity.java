@@ -110,7 +110,7 @@ public class ChinaMobileAssistanceActivity extends BaseActivity implements View.
                 loginManager.refresh();
                 loginManager.setSubtitle(message);
 
-                LogEventReporter.report(BaseActionEvent.LOGIN_RESULT, AccountManager.session.getUID());
+                LogEventReporter.report(BaseActionEvent.LOGIN_RESULT, AccountManager.currentUser.getUID());
             }
         });
     }

@@ -694,8 +694,8 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
                             verifyCodeView.getVerifyCode(), verifyCodeView.getVerifyCodeContext(),
                             verifyCodeView.getLoginVerifyApiContext());
         } else {
-            LogEventReporter.startEvent(BaseActionEvent.EVENT_LOGIN);
-            LogEventReporter.startStep(BaseActionEvent.EVENT_LOGIN, BaseActionEvent.STEP_LOGIN_REQUEST);
+            LogEventReporter.begin(BaseActionEvent.EVENT_LOGIN);
+            LogEventReporter.beginStep(BaseActionEvent.EVENT_LOGIN, BaseActionEvent.STEP_LOGIN_REQUEST);
 
             loginEventInfo.setLoginAccount(currentAccount);
             AccountLoginApi.getInstance().loginByEMAccount(currentAccount, PasswordCrypto.encryptPassword(password, false));
@@ -888,7 +888,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
                         verifyCodeView.sendGetVCodeRequest(currentAccount);
                     }
                     loginController.setSubtitle(errorMsg);
-                    LogEventReporter.endEvent(BaseActionEvent.EVENT_LOGIN, AccountManager.currentUser.getUID());
+                    LogEventReporter.end(BaseActionEvent.EVENT_LOGIN, AccountManager.currentUser.getUID());
                 }
             }
 
@@ -900,7 +900,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
                     verifyCodeView.sendGetVCodeRequest(currentAccount);
                 }
                 loginController.setSubtitle(message);
-                LogEventReporter.endEvent(BaseActionEvent.EVENT_LOGIN, AccountManager.currentUser.getUID());
+                LogEventReporter.end(BaseActionEvent.EVENT_LOGIN, AccountManager.currentUser.getUID());
             }
         });
 
@@ -950,7 +950,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
             @Override
             public void run() {
                 LogEventReporter.endStep(BaseActionEvent.EVENT_LOGIN, BaseActionEvent.STEP_LOGIN_REQUEST, true);
-                LogEventReporter.startStep(BaseActionEvent.EVENT_LOGIN, BaseActionEvent.STEP_VERIFY_CODE);
+                LogEventReporter.beginStep(BaseActionEvent.EVENT_LOGIN, BaseActionEvent.STEP_VERIFY_CODE);
                 if (verifyCodeView != null) {
                     verifyCodeView.setLoginVerifyPo(vcode, txt, currentAccount);
                 }
@@ -994,7 +994,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
                 }
 
                 String locationCode = getLocationCode();
-                boolean isSupportFormat = PasswordCrypto.isFormatSupported(locationCode);
+                boolean isSupportFormat = PasswordCrypto.isEncrypted(locationCode);
                 if (isSupportFormat) {
                     String raw = PasswordCrypto.stripPhoneNumber(text);
                     String formatted = PasswordCrypto.formatPhoneNumber(locationCode, raw);

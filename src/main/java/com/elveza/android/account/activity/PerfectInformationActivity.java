@@ -152,7 +152,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
             String password = PasswordCrypto.encrypt(passwordInput.getText().toString(), false);
             showProgressDialog(LocaleResources.getString(""));
             AccountLoginApi.getInstance().updateAliasAndPassword(AccountManager
-                    .session.getCToken(), AccountManager.session.getUToken(), apiContext,
+                    .currentUser.getCToken(), AccountManager.currentUser.getUToken(), apiContext,
                     alias, password);
         }
     }
@@ -215,16 +215,16 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
         }
         dismissProgressDialog();
         if (subType == 1020) {
-            if (event.hasError()) {
+            if (event.isFailed()) {
                 ToastUtil.showToast(LocaleResources.getString(""));
                 AvatarLoader.loadAvatar(headImage, 10, R.drawable.switchuser,
-                        AccountManager.session.getUID(), AvatarLoader.getCacheVersion(), 0);
+                        AccountManager.currentUser.getUID(), AvatarLoader.getCacheVersion(), 0);
             } else {
                 try {
                     String[] result = ((String[]) event.getData());
                     if (result[0] == null || !result[0].equals("0")) {
                         AvatarLoader.loadAvatar(headImage, 10, R.drawable.switchuser,
-                                AccountManager.session.getUID(), AvatarLoader.getCacheVersion(), 0);
+                                AccountManager.currentUser.getUID(), AvatarLoader.getCacheVersion(), 0);
                     }
                     String msg = result[1];
                     if (!TextUtils.isEmpty(msg)) {
@@ -393,7 +393,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri imageUri = FileUriUtil.getUriForFile(this, saveFile);
-            FileUriUtil.addUriPermissionFlags(intent);
+            FileUriUtil.grantUriPermission(intent);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             startActivityForResult(intent, 11);
         } catch (Exception e) {
@@ -462,7 +462,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
                         if (headBitmap == null) {
                             return;
                         }
-                        headImage.setImageBitmap(ImageLoader.toRoundBitmap(headBitmap, 10));
+                        headImage.setImageBitmap(ImageLoader.getRoundedBitmap(headBitmap, 10));
                         showProgressDialog(LocaleResources.getString(""));
                         AccountLoginApi.getInstance().uploadAvatar(headBitmap);
                     } catch (Exception e) {

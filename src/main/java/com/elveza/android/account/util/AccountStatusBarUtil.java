@@ -19,13 +19,13 @@ public class AccountStatusBarUtil {
             // The black theme uses the same colour without light mode, so the status bar text
             // keeps its default style.
             if (SkinManager.getCurrentTheme() == SkinTheme.BLACK) {
-                StatusBarUtil.setColor(activity, ResourceUtil.getColor(R.color.em_skin_color_6_3));
+                StatusBarUtil.setStatusBarColor(activity, ResourceUtil.getColor(R.color.em_skin_color_6_3));
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                StatusBarUtil.setColor(activity, ResourceUtil.getColor(R.color.em_skin_color_6_3));
+                StatusBarUtil.setStatusBarColor(activity, ResourceUtil.getColor(R.color.em_skin_color_6_3));
                 StatusBarUtil.setLightMode(activity, true);
             } else {
                 // 6.0 以下不切换状态栏文字颜色，改用另一种背景色
-                StatusBarUtil.setColor(activity, ResourceUtil.getColor(R.color.em_skin_color_43));
+                StatusBarUtil.setStatusBarColor(activity, ResourceUtil.getColor(R.color.em_skin_color_43));
             }
         }
     }

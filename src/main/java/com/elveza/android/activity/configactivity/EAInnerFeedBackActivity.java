@@ -281,7 +281,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
                     photoBitmap = rotateBitmapByExif(photoPath, photoBitmap);
                     // hasPhoto becomes true only after decoding and display succeed, and it
                     // decides which menu a tap on the photo opens.
-                    photoView.setImageBitmap(ImageLoader.transformBitmap(photoBitmap, 4));
+                    photoView.setImageBitmap(ImageLoader.getRoundedBitmap(photoBitmap, 4));
                     photoView.setVisibility(View.VISIBLE);
                     hasPhoto = true;
                 } catch (Exception e) {

@@ -259,7 +259,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        com.elveza.library.cache.db.CacheDatabase.getInstance("").clear(true).commit();
+                        com.elveza.library.cache.db.CacheDatabase.getInstance("").clear(true).clear();
                         SpecialStockUtil.clearTemplateType();
                         ImageLoader.clearCache();
                         runOnUiThread(new Runnable() {
@@ -320,13 +320,13 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                     LocaleResources.getString(""));
         } else if (id == R.id.helpcenter) {
             EMLogEvent.w(v, "more.bangzhu");
-            Intent intentH5 = com.elveza.android.lib.modules.ModuleRouter.getApi(com.elveza.android.h5.api.H5Activity2.class).createWebIntent();
+            Intent intentH5 = com.elveza.android.lib.modules.ModuleRouter.getService(com.elveza.android.h5.api.H5Activity2.class).createWebIntent();
             Bundle bundle = new Bundle();
             bundle.putString("url", android.text.TextUtils.isEmpty(AppConfigManager.getInstance().getHelpCenterUrl()) ? "http://mobile-pages.example/helper/" : AppConfigManager.getInstance().getHelpCenterUrl());
             intentH5.putExtras(bundle);
             startActivity(intentH5);
         } else if (id == R.id.more_bindtradeaccount) {
-            Intent intentH5Bind = com.elveza.android.lib.modules.ModuleRouter.getApi(com.elveza.android.h5.api.H5Activity2.class).createBindTradeIntent();
+            Intent intentH5Bind = com.elveza.android.lib.modules.ModuleRouter.getService(com.elveza.android.h5.api.H5Activity2.class).createBindTradeIntent();
             Bundle bundle = new Bundle();
             bundle.putString("url", AccountConfig.bindTradeAccount.get());
             bundle.putBoolean("bindtradeaccountcloase", false);

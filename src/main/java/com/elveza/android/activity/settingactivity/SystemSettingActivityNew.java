@@ -235,7 +235,7 @@ public class SystemSettingActivityNew extends BaseActivity implements SystemSett
             @Override
             void setRightText(SystemSettingGroup.SettingItem item) {
                 NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(AppContextHolder.getContext());
-                boolean isOpenPush = PushFlag.getFlag(AccountManager.accountInfo.getUID()) > 0;
+                boolean isOpenPush = PushFlag.getFlag(AccountManager.currentUser.getUID()) > 0;
                 if (notificationManagerCompat.areNotificationsEnabled() && isOpenPush) {
                     item.setSubtitle(LocaleResources.getString(""));
                 } else {
@@ -278,7 +278,7 @@ public class SystemSettingActivityNew extends BaseActivity implements SystemSett
             void setRightText(SystemSettingGroup.SettingItem item) {
                 if (AccountConfig.isShowbindTradeAccount.get()) {
                     if (AccountManager.isLoggedIn()
-                            && AccountManager.accountInfo.isHasSecurities()) {
+                            && AccountManager.currentUser.isHasSecurities()) {
                         item.setSubtitle(LocaleResources.getString(""));
                     } else {
                         item.setSubtitle(LocaleResources.getString(""));
@@ -290,7 +290,7 @@ public class SystemSettingActivityNew extends BaseActivity implements SystemSett
 
             @Override
             boolean handle(SystemSettingActivityNew activity, SystemSettingGroup.SettingItem item, ItemChangeListener listener) {
-                Intent intentFromTrade = ModuleRouter.getModule(H5Activity2.class).createIntent();
+                Intent intentFromTrade = ModuleRouter.getService(H5Activity2.class).createIntent();
                 Bundle bundlefromtrade = new Bundle();
                 bundlefromtrade.putString("url", AccountConfig.bindTradeAccount.get());
                 bundlefromtrade.putBoolean("bindtradeaccountcloase", false);

@@ -160,7 +160,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
         }
         initAppData();
 
-        PushRegistry.register(PushConfigHelper.buildPushConfig(AccountManager.account));
+        PushRegistry.register(PushConfigHelper.buildPushConfig(AccountManager.currentUser));
 
         refreshTabs();
 
@@ -185,7 +185,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
     @Override
     protected void onSetStatusBar(Activity context) {
         if (isTranslucentSupport())
-            StatusBarUtil.setStatusBarStyle(this, 0x00000000, null);
+            StatusBarUtil.setStatusBarColor(this, 0x00000000, null);
     }
 
     private void initContainers() {
@@ -197,11 +197,11 @@ public class HomeActivity extends BaseActivity implements PlusHost {
         }
         containers.clear();
 
-        containers.add(ModuleRouter.getModule(PlusComponentFactory.class).getPage());
-        containers.add(ModuleRouter.getModule(FeatureProvider.class).getLauncherDynamic());
-        containers.add(ModuleRouter.getModule(ViewFactory.class).createCompactView(this));
-        containers.add(ModuleRouter.getModule(ViewFactory.class).createView(this));
-        containers.add(ModuleRouter.getModule(TradeHelper.class).createSession(this));
+        containers.add(ModuleRouter.getService(PlusComponentFactory.class).getPage());
+        containers.add(ModuleRouter.getService(FeatureProvider.class).getLauncherDynamic());
+        containers.add(ModuleRouter.getService(ViewFactory.class).createCompactView(this));
+        containers.add(ModuleRouter.getService(ViewFactory.class).createView(this));
+        containers.add(ModuleRouter.getService(TradeHelper.class).createSession(this));
 
         for (PlusPage container : containers) {
             container.setContainer(this);
@@ -243,13 +243,13 @@ public class HomeActivity extends BaseActivity implements PlusHost {
 
         final DataBundle data = new DataBundle();
 
-        Job job = SocketJobBuilder.create(new ServerTimeProtocol(), "HomeActivity-P5023[ForServerTime]").withData(data).setCallback(new JobCallback() {
+        Job job = SocketJobBuilder.create(new ServerTimeProtocol(), "HomeActivity-P5023[ForServerTime]").request(data).setCallback(new JobCallback() {
             @Override
             public void run(Job job) {
                 final DataBundle bundle = job.getResponse();
                 serverTimeRequested = true;
-                int date = bundle.get(ServerTimeProtocol.DATE_FIELD).intValue();
-                int time = bundle.get(ServerTimeProtocol.TIME_FIELD).intValue();
+                int date = bundle.get(ServerTimeProtocol.DATE).intValue();
+                int time = bundle.get(ServerTimeProtocol.TIME).intValue();
                 Logger3.debug("HomeActivity", "HomeActivity-P5023[ForServerTime]date=" + date + ";time=" + time);
                 TimeManager.setServerTime(date, time);
                 // 将获取到的日期记录到本地
@@ -372,7 +372,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
                     Intent intent = new Intent(Intent.ACTION_MAIN);
                     intent.setClassName(HomeActivity.this, MainActivity.class.getName());
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                    ShortcutUtil.createShortcut(HomeActivity.this, getString(R.string.short_cut_name), intent, LocaleResources.getResourceId(R.drawable.icon));
+                    ShortcutUtil.addShortcut(HomeActivity.this, getString(R.string.short_cut_name), intent, LocaleResources.getResourceId(R.drawable.icon));
                 }
                 // the configuration downloads and the reference data of the start (again after a
                 // locale change, LauncherApplication)
@@ -579,7 +579,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
             CacheDatabase.close();
             stopMessageService();
             UpdateDialogHelper.getInstance().release();
-            ModuleRouter.getModule(H5Activity2.class).getResourceManager().release();
+            ModuleRouter.getService(H5Activity2.class).getResourceManager().release();
             EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             Logger3.logException(e);

@@ -36,7 +36,7 @@ public class SearchActivity extends BaseActivity implements SearchCallback {
             }
         });
 
-        stockSearch = ModuleRouter.getModule(FeatureProvider.class).getStockSearch(this);
+        stockSearch = ModuleRouter.getService(FeatureProvider.class).getStockSearch(this);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.search_content, stockSearch.getSearchFragment(editText.getText().toString()))
                 .commitNow();

@@ -37,7 +37,7 @@ public class SearchStockActivity extends BaseActivity {
         });
 
         Intent intent = getIntent();
-        stockQuery = ModuleRouter.getModule(FeatureProvider.class).newStockQueryFragment(editText,
+        stockQuery = ModuleRouter.getService(FeatureProvider.class).newStockQueryFragment(editText,
                 intent.getIntExtra("query_range_flag", 0), intent.getStringExtra("not_add_hint"));
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.search_content, stockQuery.getFragment())

@@ -270,7 +270,7 @@ public class GjbHomeFragment extends DsyFragment implements HomeCardDialogContra
             if (animate) {
                 playRotateAnimation();
             }
-            childFragment.updateRefreshState(true, false);
+            childFragment.updatePullEnabled(true, false);
             childFragment.refresh(true);
         }
     }
@@ -441,7 +441,7 @@ public class GjbHomeFragment extends DsyFragment implements HomeCardDialogContra
                     ((HomeActivity) getContext()).setHomeIconRefresh(expand);
                 }
                 if (null != childFragment) {
-                    childFragment.setAppBarCollapsed(expand);
+                    childFragment.onVisibilityChanged(expand);
                 }
             }
         });
@@ -499,7 +499,7 @@ public class GjbHomeFragment extends DsyFragment implements HomeCardDialogContra
         // on the refresh layout. Both paths clear the flags.
         if (status == Status.LOADED || status == Status.FAILED) {
             if (subRefreshing && childFragment != null) {
-                childFragment.updateRefreshState(false, true);
+                childFragment.updatePullEnabled(false, true);
             } else if (pendingRefresh) {
                 refreshLayout.refreshComplete(true);
             }

@@ -142,7 +142,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
     private void queryScoreStatus() {
         // Does nothing when logged out. The request id then keeps its old value, so a late reply
         // to an earlier query still matches.
-        if (AccountManager.isLogin()) {
+        if (AccountManager.isLoggedIn()) {
             User user = AccountManager.currentUser;
             scoreStatusRequestId = HomeApi.getInstance().querySignStatus(AppInfo2.getAppVersion(getContext()) + "",
                     user.getUID(), user.getCToken(), user.getUToken(),
@@ -153,7 +153,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
     private void requestSign() {
         // Does nothing when logged out. Any reply to an earlier sign request still matches the
         // stored id.
-        if (AccountManager.isLogin()) {
+        if (AccountManager.isLoggedIn()) {
             User user = AccountManager.currentUser;
             signRequestId = HomeApi.getInstance().sign(AppInfo2.getAppVersion(getContext()) + "",
                     user.getUID(), user.getCToken(), user.getUToken(),
@@ -188,7 +188,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                 BrowserUtil.open(getContext(), uri);
             }
         } else if (requestCode == 201) {
-            if (AccountManager.isLogin()) {
+            if (AccountManager.isLoggedIn()) {
                 userTitle.setRealNameTipVisible(true);
             }
         }
@@ -305,7 +305,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                 //缓存两天
                 CacheDatabase.with("me_fragment_user_info" + userInfo.getUser_id())
                         .expire(172800000L)
-                        .save(userInfo);
+                        .put(userInfo);
             } catch (Exception e) {
             }
         }
@@ -332,7 +332,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
         userTitle.portfolioCount.setText(userInfo.getCombination_count() + "");
         userTitle.guyouCount.setText(userInfo.getFollowing_count() + "");
         userTitle.fansCount.setText(userInfo.getFans_count() + "");
-        ModuleRouter.getProvider(FeatureProvider.class).setVIcon(userTitle.userVIcon, userInfo.getV()+"");
+        ModuleRouter.getService(FeatureProvider.class).setVIcon(userTitle.userVIcon, userInfo.getV()+"");
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
@@ -344,7 +344,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
             switch (event.getStatus()) {
                 case 0:
                     if (null != event.getData() && (boolean) event.getData()) {
-                        if (AccountManager.isLogin()) {
+                        if (AccountManager.isLoggedIn()) {
                             userTitle.setRealNameTipVisible(true);
                         }
                     }
@@ -458,7 +458,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
         });
         // signedToday is still false on first creation, so a logged-in user starts as unsigned
         // until the status reply arrives.
-        if (AccountManager.isLogin()) {
+        if (AccountManager.isLoggedIn()) {
             applyTitleStatus(signedToday ? MeUserTitle.Status.LOGON_SIGNED : MeUserTitle.Status.LOGIN_UNSIGNED);
         } else {
             showLoggedOutState();
@@ -528,7 +528,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                         // the target uri along. onActivityResult then opens the returned
                         // extra_scheme, so the item's target is reached after login.
                         if (configData.needLogin()) {
-                            if (!AccountManager.isLogin()) {
+                            if (!AccountManager.isLoggedIn()) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("EXTRA_URI", uri);
                                 bundle.putInt("BACK_TO_FLAG", -1);
@@ -660,7 +660,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
      * 当点击的是头像/or用户信息的区域
      */
     private void onAccountAreaClick() {
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.isLoggedIn()) {
             Bundle bundle = new Bundle();
             bundle.putInt("BACK_TO_FLAG", 1);
             // Logged-out clicks open login with request code 0, which onActivityResult does not
@@ -686,7 +686,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
      * 刷新用户登录的状态信息
      */
     private void refreshLoginState() {
-        if (AccountManager.isLogin()) {
+        if (AccountManager.isLoggedIn()) {
             applyTitleStatus(signedToday ? MeUserTitle.Status.LOGON_SIGNED : MeUserTitle.Status.LOGIN_UNSIGNED);
             realNameRequestId = AccountLoginApi.getInstance().checkUserStatus().requestId;
             // Once info has loaded for the current uid, later resumes return here without showing

@@ -228,7 +228,7 @@ public class ServiceMessageFragment extends BaseFragment {
         }
         page = isRefresh ? 1 : page;
         nextToken = isRefresh ? "" : nextToken;
-        String uid = AccountManager.currentAccount.getUID();
+        String uid = AccountManager.currentUser.getUID();
         String productVersion = "" + AppInfo2.getProductVersion(AppContextHolder.getContext());
         String appVersion = AppInfo2.getVersionName();
         requestId = HomeApi.getInstance().getServiceMessages(uid, productVersion, appVersion, page, 20, nextToken).requestId;

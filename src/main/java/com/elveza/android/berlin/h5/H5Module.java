@@ -71,7 +71,7 @@ public class H5Module extends Module {
         H5Manager h5Manager = H5Manager.getInstance();
         // Each provider pairs a methods interface with a factory that builds a new implementation
         // for the given H5View.
-        h5Manager.addJsMethodsProvider(new JsMethodsProvider() {
+        h5Manager.register(new JsMethodsProvider() {
             @Override
             public BaseH5JsMethods create(H5View h5view) {
                 return new WebPayH5MethodsImpl(h5view);
@@ -83,7 +83,7 @@ public class H5Module extends Module {
             }
         });
 
-        h5Manager.addJsMethodsProvider(new JsMethodsProvider() {
+        h5Manager.register(new JsMethodsProvider() {
             @Override
             public BaseH5JsMethods create(H5View h5view) {
                 return new WebAppH5MethodsImpl(h5view);
@@ -103,7 +103,7 @@ public class H5Module extends Module {
                 emH5AppInfo.appversion = AppVersionUtil.getVersionName();
                 emH5AppInfo.mobileimei = DeviceIdUtil.getImei(AppContextHolder.getContext());
                 emH5AppInfo.mobilemac = DeviceUtil.getMacAddress();
-                emH5AppInfo.mobile = DeviceUtil.getMobile();
+                emH5AppInfo.mobile = DeviceUtil.getPhoneNumber();
                 emH5AppInfo.ProductType = ProductTypeUtil.getProductType();
                 emH5AppInfo.uniqueId = DeviceIdUtil.getUniqueId(AppContextHolder.getContext());
                 emH5AppInfo.network = PhoneInfoHelper.getNetworkType(AppContextHolder.getContext());
@@ -194,7 +194,7 @@ public class H5Module extends Module {
                                     }
                                 }
                                 if (!TextUtils.isEmpty(url)) {
-                                    if (!UrlUtils.isUrlAllowed(url)) {
+                                    if (!UrlUtils.isWhitelisted(url)) {
                                         return true;
                                     }
 

@@ -333,10 +333,10 @@ public class HomeJggSegment extends ModelSegment implements Observer2 {
             int defaultIconId = SkinManager.getInstance().getId(LocaleResources.getResourceId(R.drawable.ic_jgg_default));
             ImageLoader.load(data.getIconUrl(), holder.icon, defaultIconId);
             holder.name.setText(data.getTitle());
-            if (!StringUtils.isEmpty(badge) && BadgeManager.getInstance().shouldShowBadge(data)) {
+            if (!StringUtils.isEmpty(badge) && BadgeManager.getInstance().isBadgeUnread(data)) {
                 holder.label.setVisibility(View.VISIBLE);
                 holder.label.setText(badge);
-                LabelBackgroundHelper.setLabelWithWidth(context, holder.label, data.getSubbackcolor(), 0, DensityUtil.screenWidth(getViewContext()) / 5);
+                LabelBackgroundHelper.setLabelWithWidth(context, holder.label, data.getSubbackcolor(), 0, DensityUtil.getScreenWidth(getViewContext()) / 5);
             } else {
                 holder.label.setVisibility(View.GONE);
             }

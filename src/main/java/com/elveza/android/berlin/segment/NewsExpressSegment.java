@@ -96,7 +96,7 @@ public class NewsExpressSegment extends Segment implements View.OnClickListener,
     @Override
     public void onClick(View v) {
 
-        final int currentPosition = marquee.getCurrentPosition();
+        final int currentPosition = marquee.getDisplayedChild();
         if (currentPosition >= items.size()) {
             return;
         }
@@ -110,7 +110,7 @@ public class NewsExpressSegment extends Segment implements View.OnClickListener,
         EMLogEvent.w("page.shouye", "");// 新闻快报点击
 
         final ShareCard card = new ShareCard();
-        card.addDateLine(buildDateLine(data), SkinManager.getInstance().getColor(R.color.em_skin_color_60), 13);
+        card.addHeader(buildDateLine(data), SkinManager.getInstance().getColor(R.color.em_skin_color_60), 13);
         final String[] texts = NewsExpressAdapter.splitTitle(data);
         card.addTitle(texts[0], SkinManager.getInstance().getColor(R.color.em_skin_color_66_1), 16, 15);
         card.addDigest(texts[1], SkinManager.getInstance().getColor(R.color.em_skin_color_66_1), 14, 13);
@@ -269,7 +269,7 @@ public class NewsExpressSegment extends Segment implements View.OnClickListener,
     }
 
     private String buildDateLine(NewsListItem item) {
-        String dateStr = TimeUtil.convertTime(item.getShowDateTime(), TimeUtil.SOURCE_FORMAT, TimeUtil.TARGET_FORMAT);
+        String dateStr = TimeUtil.convert(item.getShowDateTime(), TimeUtil.PATTERN_DATE_TIME, TimeUtil.PATTERN_DATE);
         return dateStr + " " + TimeFormat.formatWeekday(dateStr) + " " + TimeUtil.formatTime(item.getShowDateTime());
     }
 

@@ -36,7 +36,7 @@ public class SecurityTokenManager {
     if (!enable) {
       return;
     }
-    if (!PrivacyManager.getInstance().isPolicyAccepted()) {
+    if (!PrivacyManager.getInstance().isAgreed()) {
       return;
     }
     if (!started) {

@@ -74,14 +74,14 @@ public class TrackingInitializer {
                     entity = new PageEntity();
                 }
                 
-                String appName = ModuleRouter.getModule(TradeHelper.class).getAppName();
+                String appName = ModuleRouter.getService(TradeHelper.class).getAppName();
                 entity.setTradeUserId(appName);
                 entity.setPageType((TextUtils.isEmpty(appName) ? EMLogeventUserInfo.TRADE_NORMAL : EMLogeventUserInfo.TRADE_STOCK)
                         + "");
                 
                 entity.setLoginType(getLoginTypeName());
-                entity.setUid(AccountManager.isLoggedIn() ? AccountManager.session.getUID() : null);
-                entity.setSubtitle(ModuleRouter.getModule(PlusTextProvider.class).getSubtitle());
+                entity.setUid(AccountManager.isLoggedIn() ? AccountManager.currentUser.getUID() : null);
+                entity.setSubtitle(ModuleRouter.getService(PlusTextProvider.class).getSubtitle());
                 if (TextUtils.isEmpty(DeviceInfo2.getImei(launcherApplication))) {
                     entity.setImei("");
                 } else {
@@ -107,7 +107,7 @@ public class TrackingInitializer {
                 map.put("skin", getSkinName());
                 map.put("myStock", "" + SelfStockManager.getInstance().getSelfStocksSize(true));
                 if (AccountManager.isLoggedIn()) {
-                    map.put("pushStatus", PushFlag.getFlag(AccountManager.session.getUID()) > 0);
+                    map.put("pushStatus", PushFlag.getFlag(AccountManager.currentUser.getUID()) > 0);
                     map.put("pushMy", PushMessageRouter.getStatus("notification_gubamessage_status"));
                     map.put("pushOptional", PushMessageRouter.getStatus("notification_warning_status"));
                     map.put("pushCombination", PushMessageRouter.getStatus("push_combination_on"));
@@ -170,7 +170,7 @@ public class TrackingInitializer {
     
     private static String getLoginTypeName() {
         String loginTypeName = "";
-        switch (AccountManager.session.getLoginType()) {
+        switch (AccountManager.currentUser.getLoginType()) {
             case "tencent":
                 loginTypeName = "";
                 break;

@@ -22,10 +22,6 @@ public class BadgeManager {
         return INSTANCE;
     }
 
-    /** A badge shows until it has been opened. */
-    public boolean shouldShowBadge(HomePageData data) {
-        return isBadgeUnread(data);
-    }
 
     public boolean isBadgeUnread(HomePageData data) {
         String key = keyOf(data);

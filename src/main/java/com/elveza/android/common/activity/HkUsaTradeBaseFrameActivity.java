@@ -102,7 +102,7 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 	static {
 		// Runs at class load, so ModuleRouter must already return the H5Activity2 API when this
 		// class is first touched.
-		fragmentClassNames.put("webh5", ModuleRouter.getApi(H5Activity2.class).getWebFragmentClass().getCanonicalName());
+		fragmentClassNames.put("webh5", ModuleRouter.getService(H5Activity2.class).getWebFragmentClass().getCanonicalName());
 		fragmentClassNames.put("queryHandle", HkQueryHandlingFragment.class.getCanonicalName());
 		fragmentClassNames.put("quickloginsetting", TradeHkLoginSettingFragment.class.getCanonicalName());//修改快速登录
 		fragmentClassNames.put("accountsetting", TradeAccountSettingFragment.class.getCanonicalName());//账户设置
@@ -371,7 +371,7 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 		if (!HkTradeAccountManager.getInstance().isCurrentHasLoginUser()) {
 			return;
 		}
-		H5Module h5Methods = ((EastmoenyBaseH5Fragment) currentFragment).getModuleManager().getModule(IWebTradeH5Methods.class);
+		H5Module h5Methods = ((EastmoenyBaseH5Fragment) currentFragment).getJsPresenter().getModule(IWebTradeH5Methods.class);
 		if (h5Methods != null && h5Methods instanceof TradeWebPresenter) {
 			Bundle bundle = new Bundle();
 			bundle.putString("trade_uesrinfo", TradeUtils.buildUserJson());
@@ -390,7 +390,7 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 			return;
 		}
 		Logger3.info(logTag, formatTradeUrl(tempUrl));
-		H5Module h5Methods = ((EastmoenyBaseH5Fragment) currentFragment).getModuleManager().getModule(IWebTradeH5Methods.class);
+		H5Module h5Methods = ((EastmoenyBaseH5Fragment) currentFragment).getJsPresenter().getModule(IWebTradeH5Methods.class);
 		if (h5Methods != null && h5Methods instanceof TradeWebPresenter) {
 			Bundle bundle = new Bundle();
 			bundle.putString("trade_uesrinfo", TradeUtils.buildUserJson());
@@ -527,7 +527,7 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 			json.put("agkrz", HkTradeAccountManager.getInstance().getUser().getAgkrz());
 			json.put("agktzt", HkTradeAccountManager.getInstance().getUser().getAgktzt());
 			json.put("NeSession", HkTradeAccountManager.getInstance().getUser().getmNeSession());
-			H5Module h5Methods = ((EastmoenyBaseH5Fragment) currentFragment).getModuleManager().getModule(IWebTradeH5Methods.class);
+			H5Module h5Methods = ((EastmoenyBaseH5Fragment) currentFragment).getJsPresenter().getModule(IWebTradeH5Methods.class);
 			if (h5Methods != null && h5Methods instanceof TradeWebPresenter) {
 				((TradeWebPresenter) h5Methods).notifyCurrentAccounts(json.toString());
 			}
@@ -544,7 +544,7 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 	 * login dialog, and only its success callback acts.
 	 */
 	private void relogin() {
-		if (ModuleRouter.getApi(TradeHelper.class).isUsaMarket()) {
+		if (ModuleRouter.getService(TradeHelper.class).isUsaMarket()) {
 			startLoginActivity();
 		} else {
 			NeLoginDialogHelper neLoginDialogHelper = new NeLoginDialogHelper();

@@ -152,14 +152,14 @@ public abstract class HkBuySellFrameBaseFragment extends HkTradeBaseFragment {
                 popupMenu.dismiss();
                 // 客服
                 if (TextUtils.equals(item.getText(), LocaleResources.getString("", ""))) {
-                    Intent intent = ModuleRouter.getModule(H5Activity2.class).createIntent(getContext());
+                    Intent intent = ModuleRouter.getService(H5Activity2.class).createIntent(getContext());
                     intent.putExtra("url", TradeHkUsaConfigManager.getInstance().lookUpLinkUrl("list_hk_online"));
                     intent.putExtra("", "");
                     getContext().startActivity(intent);
                 }
                 // 常见问题
                 else if (TextUtils.equals(item.getText(), LocaleResources.getString("", ""))) {
-                    Intent intent = ModuleRouter.getModule(H5Activity2.class).createIntent(getContext());
+                    Intent intent = ModuleRouter.getService(H5Activity2.class).createIntent(getContext());
                     intent.putExtra("url", TradeHkUsaGlobalConfigManager.getInstance().TR_HK_CJWT);
                     getContext().startActivity(intent);
                 }

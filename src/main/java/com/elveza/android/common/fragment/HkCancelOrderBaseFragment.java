@@ -375,7 +375,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
         revokeAllView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ModuleRouter.getModule(TradeHelper.class).isUsaMarket()) {
+                if (ModuleRouter.getService(TradeHelper.class).isUsaMarket()) {
                     // 如果没登录，展示登录界面并登录
                     startLoginActivity();
                 } else {
@@ -450,7 +450,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
      */
     private void requestRevoke(RevocableEntrust entrust, String entrustType, String ma_marketCode) {
         BaseRequest rq = new SubmitEntrustRequest(
-                HkTradeContext.getAccountId(),
+                HkTradeContext.getTradeAccount(),
                 entrust.getmWtbh(),
                 entrust.getmWtjg(),
                 entrust.getmWtsl(),
@@ -570,7 +570,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
      * 登录跳转
      */
     public void requireLoginThenDispatch() {
-        if (ModuleRouter.getModule(TradeHelper.class).isUsaMarket()) {
+        if (ModuleRouter.getService(TradeHelper.class).isUsaMarket()) {
             startLoginActivity();
         } else {
             new NeLoginDialogHelper().show("", context, new TradeStateCallbacks.StateListener() {

@@ -269,7 +269,7 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements View
      */
     private void revokeEntrust(RevocableEntrust item) {
         //生成交易委托单
-        final BaseRequest request = new SubmitEntrustRequest(HkTradeContext.getInstance(),
+        final BaseRequest request = new SubmitEntrustRequest(HkTradeContext.getTradeAccount(),
                 item.getmWtbh(),
                 item.getmWtjg(),
                 item.getmWtsl(),
@@ -388,7 +388,7 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements View
      * @param message 传入的显示信息字符串
      */
     private void showErrorDialog(String message) {
-        final AlertDialog sign = DialogUtil2.createAlertDialog(activity, "",
+        final AlertDialog sign = DialogUtil2.createDialog(activity, "",
                 message,
                 LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {
 
@@ -450,7 +450,7 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements View
             adapter.notifyDataSetChanged();
             listView.removeFooter();
             listView.initFooterView();
-            listView.refreshStart();
+            listView.initList();
         }
     }
 
@@ -572,7 +572,7 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements View
     }
 
     private void reLogin(){
-        if (ModuleRouter.getModule(TradeHelper.class).isUsaMarket()) {
+        if (ModuleRouter.getService(TradeHelper.class).isUsaMarket()) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("isForced", true);
             bundle.putString("login_funcid", HkTradeAccountManager.getInstance().getCurrentFundId());

@@ -199,7 +199,7 @@ public abstract class HkTradeDailyDealBaseFragment extends HkTradeListBaseFragme
        String qryFlag = "1";
        DailyDealRequest request = new DailyDealRequest(HkTradeAccountManager.getInstance().getCurrentFundId(),
                funcNo, qryFlag, getRequestCount()+"", pageIndex+"");
-        request.setMarket(getTradeType());
+        request.setMarketCode(getTradeType());
         // Newest deals first, sorted on Cjrq descending.
         request.setSortField("Cjrq");
         request.setSortOrder("Desc");

@@ -443,7 +443,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
     }
 
     private void showMessageDialog(String message) {
-        AlertDialog dialog = DialogUtil2.createAlertDialog(getActivity(), "", message,
+        AlertDialog dialog = DialogUtil2.createDialog(getActivity(), "", message,
                 LocaleResources.getString("", ""),
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -319,8 +319,8 @@ public class ThunderBuySellContainerFragment extends HkTradeBaseFragment impleme
         if (TradeConstants.haCode.equals(getTradeType()) || TradeConstants.saCode.equals(getTradeType())) {
             bundle.putString("validateAgt", "1");
         }
-        if (ModuleRouter.getModule(TradeHelper.class).isUsaMarket()) {
-            bundle.putString("login_funcid", ModuleRouter.getModule(TradeHelper.class).getTitle());
+        if (ModuleRouter.getService(TradeHelper.class).isUsaMarket()) {
+            bundle.putString("login_funcid", ModuleRouter.getService(TradeHelper.class).getTitle());
         }
         Intent intent;
         if (isHkTrade()) {

@@ -156,7 +156,7 @@ public class TradeQuickLoginFragment extends BaseFragment implements OrderResult
 
     private void showMessage(String message) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            DialogUtil2.createAlertDialog(getActivity(), "", message, LocaleResources.getString("hk_ok", "确定"), null).show();
+            DialogUtil2.createDialog(getActivity(), "", message, LocaleResources.getString("hk_ok", "确定"), null).show();
         }
     }
 

@@ -414,7 +414,7 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment implem
     protected void showConfirmDialog(String message, final View.OnClickListener listener) {
         final TipDialog tipDialog = new TipDialog(activity);
         tipDialog.setCanceledOnTouchOutside(false);
-        tipDialog.setContent(message).setConfirmText(LocaleResources.getString("", "")).setConfirmListener(new View.OnClickListener() {
+        tipDialog.setContent(message).setButtonText(LocaleResources.getString("", "")).setButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 tipDialog.dismiss();

@@ -85,7 +85,7 @@ public class TradeDialogs {
 
             @Override
             public void onClick(@NonNull View widget) {
-                BrowserUtil.openUri(context, "" + blueText);
+                BrowserUtil.openUrl(context, "" + blueText);
             }
 
             @Override
@@ -135,7 +135,7 @@ public class TradeDialogs {
 
             @Override
             public void onClick(@NonNull View widget) {
-                BrowserUtil.openUri(context, "" + blueText);
+                BrowserUtil.openUrl(context, "" + blueText);
             }
 
             @Override
@@ -213,7 +213,7 @@ public class TradeDialogs {
 
             @Override
             public void onClick(@NonNull View widget) {
-                BrowserUtil.openUri(context, "" + blueText);
+                BrowserUtil.openUrl(context, "" + blueText);
             }
 
             @Override

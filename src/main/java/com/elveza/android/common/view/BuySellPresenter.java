@@ -26,7 +26,7 @@ public class BuySellPresenter implements BuySellActions {
 
   @Override
   public void showMessage() {
-    segment.showTipDialog(
+    segment.showErrorDialog(
       LocaleResources.getString("", ""),
       LocaleResources.getString("", "")
     );

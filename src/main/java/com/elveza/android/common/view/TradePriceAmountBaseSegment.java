@@ -981,7 +981,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
 
     @Override
     public void onError(String message) {
-        DialogUtil2.createAlert(getParentActivity(), "", message, LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {
+        DialogUtil2.createDialog(getParentActivity(), "", message, LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1197,7 +1197,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
     }
 
     public void showMessageDialog(String message, final DialogInterface.OnClickListener listener) {
-        AlertDialog dialog = DialogUtil2.createAlert(getParentActivity(), "", message, LocaleResources.getString("", ""),
+        AlertDialog dialog = DialogUtil2.createDialog(getParentActivity(), "", message, LocaleResources.getString("", ""),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -30,14 +30,14 @@ public class DsyBaseFragment extends CustomLifecycleFragment {
     public void onResume() {
         super.onResume();
 
-        mPageEvent.onResumed();
+        mPageEvent.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        mPageEvent.onPaused();
+        mPageEvent.onPause();
     }
     //endregion
 

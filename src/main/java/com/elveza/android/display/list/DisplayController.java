@@ -241,9 +241,6 @@ public class DisplayController<M extends PagedListModel, A extends DataBaseRecyc
         }
     }
 
-    public void notifyAdapter() {
-        refreshDisplay();
-    }
 
     public void show() {
         setContentVisibility(View.VISIBLE);

@@ -132,17 +132,8 @@ public class HomeListController<M extends PagedListModel, A extends DataBaseRecy
         this.pullToRefreshListener = listener;
     }
 
-    public void setOnLoadMoreListener(LoadMoreListener listener) {
-        setLoadMoreListener(listener);
-    }
 
-    public void setOnPullToRefreshListener(PullToRefreshListener listener) {
-        setPullToRefreshListener(listener);
-    }
 
-    public void notifyDataChanged() {
-        notifyAdapter();
-    }
 
     public void notifyAdapter() {
         if (wrapperAdapter != null) {

@@ -68,7 +68,7 @@ public class KLineCoordinateConverter extends CoordinateConverter<TimePriceCoord
 
     static {
         textPaint.setColor(0xff8888cc);
-        textPaint.setTextSize(DensityUtil.toPx(8));
+        textPaint.setTextSize(DensityUtil.sp2px(8));
         textPaint.setAntiAlias(true);
         textPaint.setPathEffect(new DashPathEffect(new float[]{2,2,2,2},0));
 

@@ -83,7 +83,7 @@ public class DraftBoxActivity extends BaseActivity {
     private void load() {
         mDrafts.clear();
         if (AccountManager.isLoggedIn()) {
-            mDrafts.addAll(mCache.loadCache(AccountManager.session.getUID(), 1, MAX_DRAFTS, -1));
+            mDrafts.addAll(mCache.loadCache(AccountManager.currentUser.getUID(), 1, MAX_DRAFTS, -1));
         }
         mAdapter.notifyDataSetChanged();
     }

@@ -132,7 +132,7 @@ public class FollowEachSearchActivity extends BaseActivity {
                     mDelete.setVisibility(View.VISIBLE);
                     final List<GubaUserDataList> list =
                             (List<GubaUserDataList>) sessionManager
-                                    .select("FOLLOW_EACH_NEW_" + AccountManager.INSTANCE.getUID(), List.class);
+                                    .select("FOLLOW_EACH_NEW_" + AccountManager.currentUser.getUID(), List.class);
                     if (list != null && list.size() > 0) {//如果缓存中有数据
                         uiHandler.postDelayed(new Runnable() {
                             @Override
@@ -171,7 +171,7 @@ public class FollowEachSearchActivity extends BaseActivity {
                     mDelete.setVisibility(View.VISIBLE);
                     final List<GubaUserDataList> list =
                             (List<GubaUserDataList>) sessionManager
-                                    .select("FOLLOW_EACH_NEW_" + AccountManager.INSTANCE.getUID(), List.class);
+                                    .select("FOLLOW_EACH_NEW_" + AccountManager.currentUser.getUID(), List.class);
                     if (list != null && list.size() > 0) {//如果缓存中有数据
                         uiHandler.postDelayed(new Runnable() {
                             @Override
@@ -217,7 +217,7 @@ public class FollowEachSearchActivity extends BaseActivity {
                 if ("1".equals(baseDTO.code)) {
                     List<GubaUserDataList> list = baseDTO.gubaUserDataList;
                     if (list != null && list.size() > 0) {
-                        sessionManager.insert("FOLLOW_EACH_NEW_" + AccountManager.INSTANCE.getUID(),
+                        sessionManager.insert("FOLLOW_EACH_NEW_" + AccountManager.currentUser.getUID(),
                                 list, 2);//保存数据
                         handleData(list);
                         return;
@@ -474,7 +474,7 @@ public class FollowEachSearchActivity extends BaseActivity {
                 holder.tvCatalog.setVisibility(View.GONE);
             }
 
-            AvatarLoader.displayAvatar(user_data.picUrl, holder.imageView, 10, com.elveza.android.gubalib.R.drawable.guba_icon_default_head, GubaUtils.getVLevel(user_data.uV));
+            AvatarLoader.loadAvatar(user_data.picUrl, holder.imageView, 10, com.elveza.android.gubalib.R.drawable.guba_icon_default_head, GubaUtils.getVLevel(user_data.uV));
 
             holder.titleTV.setText(user_data.uNickName);
             holder.contentTV.setText(user_data.soDescription);
@@ -541,7 +541,7 @@ public class FollowEachSearchActivity extends BaseActivity {
 
     private void initData() {
         List<GubaUserDataList> gubaUserDataLists = (List<GubaUserDataList>) sessionManager
-                .select("FOLLOW_EACH_NEW_" + AccountManager.INSTANCE.getUID(), List.class);
+                .select("FOLLOW_EACH_NEW_" + AccountManager.currentUser.getUID(), List.class);
         if (gubaUserDataLists != null && gubaUserDataLists.size() > 0) {//如果缓存中有数据
             mErrorLayout.setVisibility(View.GONE);
             mAdapter.setList(gubaUserDataLists);

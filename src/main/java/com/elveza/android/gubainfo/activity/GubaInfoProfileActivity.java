@@ -459,7 +459,7 @@ public class GubaInfoProfileActivity extends HttpListenerActivity {
                     AvatarLoader.loadAvatar(imgHead,
                             10,
                             R.drawable.switchuser,
-                            AccountManager.currentAccount.getUID(),
+                            AccountManager.currentUser.getUID(),
                             AvatarLoader.getCurrentUserVLevel(),
                             0);
                 } else {
@@ -469,7 +469,7 @@ public class GubaInfoProfileActivity extends HttpListenerActivity {
                             AvatarLoader.loadAvatar(imgHead,
                                     10,
                                     R.drawable.switchuser,
-                                    AccountManager.currentAccount.getUID(),
+                                    AccountManager.currentUser.getUID(),
                                     AvatarLoader.getCurrentUserVLevel(),
                                     0);
                         }
@@ -625,7 +625,7 @@ public class GubaInfoProfileActivity extends HttpListenerActivity {
                 file.delete();
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            Uri uri = FileUriUtil.getUri(this, file);
+            Uri uri = FileUriUtil.getUriForFile(this, file);
             FileUriUtil.grantUriPermission(intent);
             intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, uri);
             startActivityForResult(intent, IMAGE_FROM_CAMERA);
@@ -696,7 +696,7 @@ public class GubaInfoProfileActivity extends HttpListenerActivity {
                         String cropFilePath = data.getStringExtra(CROP_SAVE_PATH_FLAG);
                         if (cropFilePath == null || cropFilePath.equals(""))
                             return;
-                        Uri originalUri = FileUriUtil.getUri(this, new File(cropFilePath));
+                        Uri originalUri = FileUriUtil.getUriForFile(this, new File(cropFilePath));
                         headBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), originalUri);
                         if (headBitmap == null)
                             return;

@@ -76,7 +76,7 @@ public class GubaInfoSearchAtFollowActivity extends GubaTabActivity {
             if (TextUtils.isEmpty(mKeyword)) {
                 // Sent as page size, page, user.
                 return GubaApiImpl.getInstance().fetch(PAGE_SIZE, page,
-                        AccountManager.isLoggedIn() ? AccountManager.session.getUID() : "");
+                        AccountManager.isLoggedIn() ? AccountManager.currentUser.getUID() : "");
             }
             // Sent as page size, page, text.
             return GubaApiImpl.getInstance().query(PAGE_SIZE, page, mKeyword);

@@ -15,7 +15,7 @@ public class MyDiscussActivity extends GubaTabActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (getIntent().getStringExtra(UserHomePostListFragment.BUNDLE_UID) == null && AccountManager.isLoggedIn()) {
-            getIntent().putExtra(UserHomePostListFragment.BUNDLE_UID, AccountManager.session.getUID());
+            getIntent().putExtra(UserHomePostListFragment.BUNDLE_UID, AccountManager.currentUser.getUID());
         }
         super.onCreate(savedInstanceState);
     }

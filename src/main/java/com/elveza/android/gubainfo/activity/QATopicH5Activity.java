@@ -40,7 +40,7 @@ public class QATopicH5Activity extends BaseActivity {
     @Override
     protected void onSetStatusBar(Activity mActivity) {
         if (isTranslucentSupport()) {
-            StatusBarUtil.applyTranslucentStatusBar(this, 0, null);
+            StatusBarUtil.setStatusBarColor(this, 0, null);
         }
     }
 

@@ -143,8 +143,8 @@ public class ReplyDialogActivity extends HttpListenerActivity {
                     } else {
                         // 发送失败，保存发送失败的内容
                         if (StringUtils.isNotEmpty(mCommentView.getContent()) && StringUtils.isNotEmpty(askDMStockCode)) {
-                            PreferenceUtil.put(ASK_DM_STOCK_CODE, askDMStockCode);
-                            PreferenceUtil.put(ASK_DM_CONTENT, mCommentView.getContent());
+                            PreferenceUtil.putString(ASK_DM_STOCK_CODE, askDMStockCode);
+                            PreferenceUtil.putString(ASK_DM_CONTENT, mCommentView.getContent());
                         }
                     }
 
@@ -417,7 +417,7 @@ public class ReplyDialogActivity extends HttpListenerActivity {
                         return;
                     }
 
-                    if (!AppInfo2.isValidNickname(AccountManager.session.getNickName())) {
+                    if (!AppInfo2.isValidNickname(AccountManager.currentUser.getNickName())) {
                         showChangeNameDialog(); // 非法昵称弹窗
                     } else {
                         if (BaseActivity.isLogin()) {// 用户已登录
@@ -573,7 +573,7 @@ public class ReplyDialogActivity extends HttpListenerActivity {
         }
         data.setHuifuid(hid);
         data.setText(mCommentView.getContent());
-        draftsDataCache.saveCache(AccountManager.session.getUID(), data, null);
+        draftsDataCache.saveCache(AccountManager.currentUser.getUID(), data, null);
     }
 
     @Override
@@ -598,8 +598,8 @@ public class ReplyDialogActivity extends HttpListenerActivity {
     private void cancelActivity() {
         if (isFromAskDM) {// 临时保存问董秘草稿
             if (StringUtils.isNotEmpty(mCommentView.getContent()) && StringUtils.isNotEmpty(askDMStockCode)) {
-                PreferenceUtil.put(ASK_DM_STOCK_CODE, askDMStockCode);
-                PreferenceUtil.put(ASK_DM_CONTENT, mCommentView.getContent());
+                PreferenceUtil.putString(ASK_DM_STOCK_CODE, askDMStockCode);
+                PreferenceUtil.putString(ASK_DM_CONTENT, mCommentView.getContent());
             }
             finish();
         } else {

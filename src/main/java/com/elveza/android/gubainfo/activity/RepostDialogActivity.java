@@ -201,7 +201,7 @@ public class RepostDialogActivity extends HttpListenerActivity {
                     if (openLoginDialog()) {
                         isNeedResumeSendReply = true;
                     } else {
-                        if (AppInfo2.isValidNickname(AccountManager.session.getNickName())) {
+                        if (AppInfo2.isValidNickname(AccountManager.currentUser.getNickName())) {
                             sendReply();
                         } else {
                             showChangeNameDialog();
@@ -344,7 +344,7 @@ public class RepostDialogActivity extends HttpListenerActivity {
         data.setTid(mId);
         data.setText(mCommentView.getContent());
         // 保存到草稿缓存
-        draftsDataCache.saveCache(AccountManager.session.getUID(), data, null);
+        draftsDataCache.saveCache(AccountManager.currentUser.getUID(), data, null);
     }
 
     @Override

@@ -454,11 +454,11 @@ public class WenDaAddQuestionActivity extends HttpListenerActivity {
         }else {
             String editContent = getEditText().getText().toString().trim();
             if (QAType.equals(QA_TYPE_NORMAL)){
-                PreferenceUtil.put(SP_KEY_QA_NORMAL_QUESTION_CONTENT,editContent);
+                PreferenceUtil.putString(SP_KEY_QA_NORMAL_QUESTION_CONTENT,editContent);
             }else if (QAType.equals(QA_TYPE_PRIVATE)){
                 if (StringUtils.isNotEmpty(answererIdStr)&&StringUtils.isNotEmpty(editContent)){
-                    PreferenceUtil.put(SP_KEY_QA_PAIVATE_ANSWERER_ID,answererIdStr);
-                    PreferenceUtil.put(SP_KEY_QA_PRIVATE_QUESTION_CONTENT,editContent);
+                    PreferenceUtil.putString(SP_KEY_QA_PAIVATE_ANSWERER_ID,answererIdStr);
+                    PreferenceUtil.putString(SP_KEY_QA_PRIVATE_QUESTION_CONTENT,editContent);
                 }
             }
             finish();
@@ -862,7 +862,7 @@ public class WenDaAddQuestionActivity extends HttpListenerActivity {
 
     private String getUserName() {
         if (isLogin()) {
-            return AccountManager.session.getNickName();
+            return AccountManager.currentUser.getNickName();
         } else {
             return LocaleResources.getString("");
         }
@@ -871,7 +871,7 @@ public class WenDaAddQuestionActivity extends HttpListenerActivity {
 
     private String getLoginUserId() {
         if (isLogin()) {
-            return AccountManager.session.getUID();
+            return AccountManager.currentUser.getUID();
         } else {
             return LocaleResources.getString("");
         }

@@ -127,7 +127,7 @@ public class StockQueryAdapter extends BaseAdapter {
 
         if (mType == 0) {
             // 添加自选股
-            if (AccountManager.isLogin()) {
+            if (AccountManager.isLoggedIn()) {
                 // 已登录
                 if (isSelfStock) {
                     addStockView.setVisibility(View.VISIBLE);

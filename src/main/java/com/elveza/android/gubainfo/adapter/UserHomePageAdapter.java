@@ -69,7 +69,7 @@ public class UserHomePageAdapter extends FragmentPagerAdapter {
 			mUid = mBundle.getString("uid");
 		}
 		if (TextUtils.isEmpty(mUid)) {
-			mUid = AccountManager.session.getUID();
+			mUid = AccountManager.currentUser.getUID();
 		}
 	}
 
@@ -140,7 +140,7 @@ public class UserHomePageAdapter extends FragmentPagerAdapter {
 			break;
 		case 3:
 			EMLogEvent.logEvent(mContext, UserHomeHelper.isMe(mUid)? "" : "");
-			fragment = initFragment((Refreshable) ModuleRouter.getModule(ServiceFactory.class).createFragment());
+			fragment = initFragment((Refreshable) ModuleRouter.getService(ServiceFactory.class).createFragment());
 			bundle.putString("uid", mUid);
 			break;
 		case 4:
@@ -150,7 +150,7 @@ public class UserHomePageAdapter extends FragmentPagerAdapter {
 			break;
 		case 5:
 			EMLogEvent.logEvent(mContext, UserHomeHelper.isMe(mUid)? "" : "");
-			fragment = initFragment((Refreshable) ModuleRouter.getModule(NewsService.class).create());
+			fragment = initFragment((Refreshable) ModuleRouter.getService(NewsService.class).create());
 			bundle.putString("", mUid);
 			break;
 

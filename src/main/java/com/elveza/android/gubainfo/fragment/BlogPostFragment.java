@@ -363,12 +363,12 @@ public class BlogPostFragment extends ParentFragment {
 
     private void doGetFromCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File file = new File(StorageUtil.getRootPath() + "/gubainfo/");
+        File file = new File(StorageUtil.getExternalRootDir() + "/gubainfo/");
         if (!file.exists()) {
             file.mkdirs();
         }
         tempFile = new File(file, getPhotoFileName());
-        Uri uri = FileUriUtil.getUri(getContext(), tempFile);
+        Uri uri = FileUriUtil.getUriForFile(getContext(), tempFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         FileUriUtil.grantUriPermission(intent);
         if (intent.resolveActivity(mActivity.getPackageManager()) != null) {
@@ -454,7 +454,7 @@ public class BlogPostFragment extends ParentFragment {
 
     private String getUserName() {
         if (isLogin()) {
-            return AccountManager.session.getNickName();
+            return AccountManager.currentUser.getNickName();
         } else {
             return LocaleResources.getString("");
         }
@@ -712,7 +712,7 @@ public class BlogPostFragment extends ParentFragment {
             if (draftId > 0) {
                 draftsData.setId(draftId);
             }
-            mDraftsDataCache.saveCache(AccountManager.session.getUID(), draftsData, new DraftsDataCache.Completed() {
+            mDraftsDataCache.saveCache(AccountManager.currentUser.getUID(), draftsData, new DraftsDataCache.Completed() {
 
                 @Override
                 public void onCompleted(boolean result) {

@@ -23,7 +23,7 @@ public class GubaFriendsFragment extends GubaUserListFragment {
         Bundle bundle = getArguments();
         mUid = bundle != null ? bundle.getString("uid") : null;
         if (mUid == null && AccountManager.isLoggedIn()) {
-            mUid = AccountManager.session.getUID();
+            mUid = AccountManager.currentUser.getUID();
         }
     }
 

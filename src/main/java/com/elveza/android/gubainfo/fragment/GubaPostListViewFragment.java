@@ -159,7 +159,7 @@ public class GubaPostListViewFragment extends PostBaseListFragment {
             isDealUser = 1;
         }
         // Page size 20 matches the size used to build the cache key in getKey.
-        return GubaApiImpl.getInstance().fetch(mCode, mType, 20, mPageId, sorttype, AccountManager.accountSession.getUID(),
+        return GubaApiImpl.getInstance().fetch(mCode, mType, 20, mPageId, sorttype, AccountManager.currentUser.getUID(),
                 isDealUser, GeGuFirstPageSizeConfig.geguFirstPageSize.get(), mCacheTag);
     }
 

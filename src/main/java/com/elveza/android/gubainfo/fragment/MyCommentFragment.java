@@ -83,7 +83,7 @@ public class MyCommentFragment extends ReplyBaseListFragment implements Refresha
 		String ret = super.getKey(key);
 		// The cache key for one's own list carries the signed-in UID, so different accounts do not
 		// share a cached list.
-		return isMe() ? ret + AccountManager.session.getUID() : ret;
+		return isMe() ? ret + AccountManager.currentUser.getUID() : ret;
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class MyCommentFragment extends ReplyBaseListFragment implements Refresha
 	
 	private boolean isMe() {
 		// A missing uid argument means the signed-in user's own comments.
-		return TextUtils.isEmpty(mUid) || mUid.equals(AccountManager.session.getUID());
+		return TextUtils.isEmpty(mUid) || mUid.equals(AccountManager.currentUser.getUID());
 	}
 
 	/* (non-Javadoc)

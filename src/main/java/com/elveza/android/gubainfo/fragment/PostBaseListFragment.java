@@ -691,7 +691,7 @@ public abstract class PostBaseListFragment extends ListBaseFragment{
             // Only the first page is cached and offered to insertData. Later pages are checked for
             // duplicates instead.
             if (mRequest.requestId == mFirstRequestId) {
-                CacheDatabase.with(getKey(KEY_POST_LIST)).version(CACHE_VERSION).save(data);
+                CacheDatabase.with(getKey(KEY_POST_LIST)).version(CACHE_VERSION).put(data);
                 wrapData.postArticles = data.getRe();
                 insertData(wrapData, data);
             } else {

@@ -396,7 +396,7 @@ public class ReferPostFragment extends ParentFragment {
                                     "com.eastmonet.android.gubainfo.errormsg");
 
                             PreferenceUtil.putBoolean("has_new_draf"
-                                    + AccountManager.session.getUID(), true);
+                                    + AccountManager.currentUser.getUID(), true);
                             LocalBroadcastUtil.sendBroadcast(mActivity.getApplicationContext(),
                                     intent);
 
@@ -591,7 +591,7 @@ public class ReferPostFragment extends ParentFragment {
         if (mDraftsDataCache == null) {
             mDraftsDataCache = new DraftsDataCache(mActivity);
         }
-        mDraftsDataCache.saveCache(AccountManager.session.getUID(), draftsData, new DraftsDataCache.Completed() {
+        mDraftsDataCache.saveCache(AccountManager.currentUser.getUID(), draftsData, new DraftsDataCache.Completed() {
 
             @Override
             public void onCompleted(boolean result) {

@@ -179,7 +179,7 @@ public abstract class ReplyBaseListFragment extends ListBaseFragment {
                             Toast.makeText(AppContextHolder.getContext(), LocaleResources.getString("armogp"), Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        ClickFeedback.showFeedback(view, 500);
+                        ClickFeedback.disableTemporarily(view, 500);
                         DraftsData draftsData = getDraftsData(item2);
                         StartActivityUtils.startReplyDialog(mActivity, item2.getSource_post_id(), item2.getReply_id(), ReplyArticleUtils.getUserNameFormat(item2), draftsData);
                         break;

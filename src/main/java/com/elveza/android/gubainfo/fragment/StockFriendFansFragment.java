@@ -74,7 +74,7 @@ public class StockFriendFansFragment extends StockFriendFragment {
     }
 
     private static String myUid() {
-        return AccountManager.isLoggedIn() ? AccountManager.session.getUID() : "";
+        return AccountManager.isLoggedIn() ? AccountManager.currentUser.getUID() : "";
     }
 
     private void sendFansList() {

@@ -82,7 +82,7 @@ public class StockFriendFollowEachFragment extends StockFriendFragment {
             mPtrLayout.initList();
             mAdapter.clear();
         }
-        sessionManager.insert("UID", AccountManager.session.getUID());
+        sessionManager.insert("UID", AccountManager.currentUser.getUID());
     }
 
     @Override
@@ -135,7 +135,7 @@ public class StockFriendFollowEachFragment extends StockFriendFragment {
                 if(sessionManager == null) {
                     return;
                 }
-                List<GubaUserDataList> listCache = sessionManager.select("FOLLOW_EACH_NEW_" + AccountManager.session.getUID(), List.class);
+                List<GubaUserDataList> listCache = sessionManager.select("FOLLOW_EACH_NEW_" + AccountManager.currentUser.getUID(), List.class);
                 if (listCache == null) {
                     return;
                 }
@@ -164,7 +164,7 @@ public class StockFriendFollowEachFragment extends StockFriendFragment {
         mGListView.setAdapter(null);
         //读取缓存优先显示
         GubaSessionManager sessionManager = new GubaSessionManager(mActivity);
-        List<GubaUserDataList> listCache = sessionManager.select("FOLLOW_EACH_NEW_" + AccountManager.session.getUID(), List.class);
+        List<GubaUserDataList> listCache = sessionManager.select("FOLLOW_EACH_NEW_" + AccountManager.currentUser.getUID(), List.class);
         if(listCache != null && listCache.size() > 0) {
             Logger2.e("TAG", "\u7f13\u5b58\u91cc\u9762\u6709\u7f13\u5b58\u7684\u6570\u636e");
             sendHandlerMsg(FOLLOW_EACH, listCache);
@@ -295,7 +295,7 @@ public class StockFriendFollowEachFragment extends StockFriendFragment {
             }
             // 缓存
             if(sessionManager!=null){
-                sessionManager.insert("FOLLOW_EACH_NEW_" + AccountManager.session.getUID(), gubaInfoForInviteStockFriendsList, 2);
+                sessionManager.insert("FOLLOW_EACH_NEW_" + AccountManager.currentUser.getUID(), gubaInfoForInviteStockFriendsList, 2);
             }
             return gubaInfoForInviteStockFriendsList;
         }
@@ -389,7 +389,7 @@ public class StockFriendFollowEachFragment extends StockFriendFragment {
                 holder.line.setVisibility(View.VISIBLE);
                 holder.tvCatalog.setVisibility(View.GONE);
             }
-            AvatarLoader.display(user.picUrl,holder.imageView,10,R.drawable.guba_icon_default_head, GubaUtils.getVLevel(user.uV));
+            AvatarLoader.loadAvatar(user.picUrl,holder.imageView,10,R.drawable.guba_icon_default_head, GubaUtils.getVLevel(user.uV));
             holder.titleTV.setText(user.uNickName);
             holder.contentTV.setText(user.soDescription);
             return convertView;

@@ -66,7 +66,7 @@ public class StockFriendFollowFragment extends StockFriendFragment {
                 mAdapter.notifyDataSetChanged();
             }
         }
-        sessionManager.insert("UID", AccountManager.session.getUID());
+        sessionManager.insert("UID", AccountManager.currentUser.getUID());
     }
 
     @Override

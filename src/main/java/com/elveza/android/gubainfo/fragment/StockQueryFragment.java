@@ -451,7 +451,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Intent intent = ModuleRouter.getModule(PlusIntentFactory.class).createLoginIntent(mActivity);
+                            Intent intent = ModuleRouter.getService(PlusIntentFactory.class).createLoginIntent(mActivity);
                             mActivity.startActivity(intent);
                         }
                     },
@@ -470,7 +470,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Intent intent = ModuleRouter.getModule(PlusIntentFactory.class).createDetailIntent(mActivity);
+                            Intent intent = ModuleRouter.getService(PlusIntentFactory.class).createDetailIntent(mActivity);
                             mActivity.startActivity(intent);
                         }
                     },

@@ -151,8 +151,8 @@ public class UserHomeDynamicFragment extends ParentFragment implements Refreshab
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         decoration.setDividerColor(R.color.em_skin_color_10);
-        decoration.setDrawFirstDivider(false);
-        decoration.setDrawLastDivider(false);
+        decoration.setShowFirstDivider(false);
+        decoration.setShowLastDivider(false);
         recyclerView.addItemDecoration(decoration);
         mAdapter = new UserHomeDynamicHomeAdapter();
         setColor();

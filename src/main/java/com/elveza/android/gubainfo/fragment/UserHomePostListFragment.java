@@ -90,7 +90,7 @@ public class UserHomePostListFragment extends PostBaseListFragment implements Re
     public void onCustomResumed() {
         super.onCustomResumed();
         if (isMe()) {
-            if (PreferenceUtil.getBoolean("has_new_draf" + AccountManager.session.getUID(), false)) {
+            if (PreferenceUtil.getBoolean("has_new_draf" + AccountManager.currentUser.getUID(), false)) {
                 mHeadTxtDrafError.setVisibility(View.VISIBLE);
             } else {
                 mHeadTxtDrafError.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class UserHomePostListFragment extends PostBaseListFragment implements Re
     }
 
     private void showOrHideHeadView() {
-        if (mHeadView != null && TextUtils.isEmpty(mUid) && TextUtils.isEmpty(AccountManager.session.getUID())) {
+        if (mHeadView != null && TextUtils.isEmpty(mUid) && TextUtils.isEmpty(AccountManager.currentUser.getUID())) {
             mHeadView.setVisibility(View.GONE);
         } else if (mHeadView != null) {
             mHeadView.setVisibility(View.VISIBLE);
@@ -179,14 +179,14 @@ public class UserHomePostListFragment extends PostBaseListFragment implements Re
     protected String getKey(String key) {
         String s = super.getKey(key);
         if (isMe()) {
-            return s + AccountManager.session.getUID();
+            return s + AccountManager.currentUser.getUID();
         } else {
             return s;
         }
     }
 
     private boolean isMe() {
-        return TextUtils.isEmpty(mUid) || mUid.equals(AccountManager.session.getUID());
+        return TextUtils.isEmpty(mUid) || mUid.equals(AccountManager.currentUser.getUID());
     }
 
     @Override
@@ -206,7 +206,7 @@ public class UserHomePostListFragment extends PostBaseListFragment implements Re
 
     @Override
     protected boolean mustLogin() {
-        return TextUtils.isEmpty(mUid) || mUid.equals(AccountManager.session.getUID());
+        return TextUtils.isEmpty(mUid) || mUid.equals(AccountManager.currentUser.getUID());
     }
 
     @Override

@@ -281,7 +281,7 @@ public class UserHomeQAFragment extends ParentFragment implements Refreshable {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        userId = AccountManager.session.getUID();
+        userId = AccountManager.currentUser.getUID();
         Bundle bundle = getArguments();
         if (bundle != null) {
             otherUserId = bundle.getString("uid");
@@ -332,8 +332,8 @@ public class UserHomeQAFragment extends ParentFragment implements Refreshable {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         decoration.setDividerColor(R.color.em_skin_color_10);
-        decoration.setDrawFirstDivider(false);
-        decoration.setDrawLastDivider(false);
+        decoration.setShowFirstDivider(false);
+        decoration.setShowLastDivider(false);
         recyclerView.addItemDecoration(decoration);
         mAdapter = new UserHomeQAAdapter();
 

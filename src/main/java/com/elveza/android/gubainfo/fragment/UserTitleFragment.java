@@ -138,7 +138,7 @@ public class UserTitleFragment extends ParentFragment implements Refreshable {
         Bundle bundle = getArguments();
         mUid = bundle.getString("uid");
         if (TextUtils.isEmpty(mUid)) {
-            mUid = AccountManager.session.getUID();
+            mUid = AccountManager.currentUser.getUID();
         }
     }
 
@@ -147,7 +147,7 @@ public class UserTitleFragment extends ParentFragment implements Refreshable {
         super.onResume();
         if (UserHomeHelper.isMe(mUid))//如果是自己的页面。则每次都拉去用户的昵称
         {
-            tvNickName.setText(AccountManager.session.getNickName());
+            tvNickName.setText(AccountManager.currentUser.getNickName());
         }
     }
 
@@ -438,8 +438,8 @@ public class UserTitleFragment extends ParentFragment implements Refreshable {
             String nickName, introduce;
 
             if (UserHomeHelper.isMe(mUid)) {
-                nickName = AccountManager.session.getNickName();
-                introduce = AccountManager.session.getIntro();
+                nickName = AccountManager.currentUser.getNickName();
+                introduce = AccountManager.currentUser.getIntro();
             } else {
                 nickName = mUserInfo.getNickname();
                 introduce = LogUtils.format(mUserInfo.getIntroduce());
@@ -454,7 +454,7 @@ public class UserTitleFragment extends ParentFragment implements Refreshable {
 
     private void setHeadData(UserInfo mUserInfo) {
         if (UserHomeHelper.isMe(mUid)) {
-            tvNickName.setText(AccountManager.session.getNickName());
+            tvNickName.setText(AccountManager.currentUser.getNickName());
         } else {
             tvNickName.setText(mUserInfo.getNickname());
         }
@@ -480,7 +480,7 @@ public class UserTitleFragment extends ParentFragment implements Refreshable {
 
         tvAge.setText(mUserInfo.getUser_age());
 
-        if (mUserInfo.getUser_id() != null && mUserInfo.getUser_id().equals(AccountManager.session.getUID())) {//自己的页面
+        if (mUserInfo.getUser_id() != null && mUserInfo.getUser_id().equals(AccountManager.currentUser.getUID())) {//自己的页面
             String user_black_type = mUserInfo.getUser_black_type();
             if (user_black_type != null && !user_black_type.equals("")) {
                 setCommitPetitionVisible();

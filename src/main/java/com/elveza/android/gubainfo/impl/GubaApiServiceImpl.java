@@ -171,7 +171,7 @@ public class GubaApiServiceImpl implements FeatureProvider {
         int[] shareTypes = {9, 1, 2, 3, 0};
         String shareUrl = GubaConfig.createShareUrl(mPostInfo.getPost_id());
         // The formatted post text is used both as the share content and as one input to the title.
-        String shareContent = LogUtils.formatText(mPostInfo.getPost_content());
+        String shareContent = LogUtils.format(mPostInfo.getPost_content());
         String shareTitle = GubaUtils.getShareTitle_WX_PYQ(
                 PostArticleUtils.getPostUserNameFormat(mPostInfo), mPostInfo.getStockBarNameFormat(),
                 shareContent, mPostInfo.getPost_title(), mPostInfo.getSource_post_id());

@@ -57,7 +57,7 @@ public class ContentBannerManager {
 				String url = item.getJumpUrl();
 				if (url.startsWith("http")) {
 					// H5
-					Intent intent = ModuleRouter.to(H5Activity2.class).createIntent(mContext);
+					Intent intent = ModuleRouter.getService(H5Activity2.class).createIntent(mContext);
 					Bundle pageParameter = new Bundle();
 					pageParameter.putString("url", url);
 					intent.putExtras(pageParameter);

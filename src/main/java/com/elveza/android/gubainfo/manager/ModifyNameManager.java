@@ -47,8 +47,8 @@ public class ModifyNameManager {
 
     public void send(Handler handler) {
         mHandler = handler;
-        AccountLoginApi.getInstance().updateAlias(AccountManager.session.getCToken(),
-                AccountManager.session.getUToken(), mName);
+        AccountLoginApi.getInstance().updateAlias(AccountManager.currentUser.getCToken(),
+                AccountManager.currentUser.getUToken(), mName);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
@@ -98,7 +98,7 @@ public class ModifyNameManager {
     private void dealCallBack(String errorMsg,boolean isSuccess){
         Toast.makeText(AppContextHolder.getContext(),
                 errorMsg==null?LocaleResources.getString(""):errorMsg, Toast.LENGTH_LONG).show();
-        String name = AccountManager.session.getNickName();
+        String name = AccountManager.currentUser.getNickName();
         if (mHandler != null) {
             mHandler.sendMessage(getMsg(isSuccess,
                     name==null?"":name));

@@ -367,7 +367,7 @@ public class ItemCommentViewHolder {
             @Override
             public void onClick(View view) {
                 if (mOnItemViewClickListener != null) {
-                    ClickFeedback.preventRepeatClick(view, 500);
+                    ClickFeedback.disableTemporarily(view, 500);
                     DraftsData draftsData = getReplyDraftsData(entry);
                     view.setTag(R.id.guba_comment_list_post_reply_point, entry);
                     view.setTag(R.id.guba_comment_list_replyid, entry.getReply_id());

@@ -148,7 +148,7 @@ public class PostReplyList4GubaFragment extends AbsPostReplyListFragment<AbsPost
     @Override
     protected boolean canAddFakeData() {
         if (mIsLookAuthor) {
-            if (mUserId == null || !mUserId.equals(AccountManager.session.getUID())) {
+            if (mUserId == null || !mUserId.equals(AccountManager.currentUser.getUID())) {
                 return false;
             }
         }

@@ -183,7 +183,7 @@ public class PostReplyList4PortfolioFragment extends AbsPostReplyListFragment<Ab
     @Override
     protected boolean canAddFakeData() {
         if (mIsLookAuthor) {
-            if (mUserId == null || !mUserId.equals(AccountManager.session.getUID())) {
+            if (mUserId == null || !mUserId.equals(AccountManager.currentUser.getUID())) {
                 return false;
             }
         }

@@ -119,7 +119,7 @@ public class BottomMorePopWindow extends PopupWindow {
     }
 
     public void initTxtDelete(String postUIds) {
-        if (TextUtils.isEmpty(postUIds) || !postUIds.equals(AccountManager.session.getUID())) {
+        if (TextUtils.isEmpty(postUIds) || !postUIds.equals(AccountManager.currentUser.getUID())) {
             mTxtDel.setVisibility(View.GONE);
             mLineDel.setVisibility(View.GONE);
         } else {
@@ -130,7 +130,7 @@ public class BottomMorePopWindow extends PopupWindow {
 
 
     public void initTxtEdit(String postUIds, String postThreadId) {
-        if (!TextUtils.isEmpty(postUIds) && postUIds.equals(AccountManager.session.getUID()) && "".equals(postThreadId)) {//显示
+        if (!TextUtils.isEmpty(postUIds) && postUIds.equals(AccountManager.currentUser.getUID()) && "".equals(postThreadId)) {//显示
             mTxtEdit.setVisibility(View.VISIBLE);
             mLineEdit.setVisibility(View.VISIBLE);
         } else {//隐藏
@@ -140,7 +140,7 @@ public class BottomMorePopWindow extends PopupWindow {
     }
 
     public void initTxtSwitchReply(String postUIds, boolean isDisAllowComment) {
-        if (TextUtils.isEmpty(postUIds) || !postUIds.equals(AccountManager.session.getUID())) {
+        if (TextUtils.isEmpty(postUIds) || !postUIds.equals(AccountManager.currentUser.getUID())) {
             mTxtSwitchReply.setText(LocaleResources.getString(""));
         } else {
             setSwitchReply(isDisAllowComment);

@@ -207,7 +207,7 @@ public class GubaInfoCommentView extends LinearLayout implements View.OnClickLis
                 replyListener.onFaceClicked();
             }
         } else if (v.getId() == R.id.cmt_btn1) {
-            ClickFeedback.performFeedback(v, 500);
+            ClickFeedback.disableTemporarily(v, 500);
             EMLogEvent.w(context, "guba.pinglun.release");
             Logger2.logEvent("", "");
             if (replyListener != null) {
@@ -428,7 +428,7 @@ public class GubaInfoCommentView extends LinearLayout implements View.OnClickLis
     }
 
     private boolean isLogin() {
-        return AccountManager.isLoggedIn() ? (StringUtils.isNotEmpty(AccountManager.session
+        return AccountManager.isLoggedIn() ? (StringUtils.isNotEmpty(AccountManager.currentUser
                 .getPI()) ? true : false) : false;
     }
 

@@ -32,7 +32,7 @@ public class GubaMeMMAlter {
 			return;
 
 		// 清除消息盒子的未读消息
-		if (MessageRegistry.getUnreadCount("") > 0) {
+		if (MessageRegistry.getCount("") > 0) {
 			PreferenceUtil.putBoolean("", true);
 			MessageRegistry.clear(new String[]{""});
 			MessageRegistry.markRead("");

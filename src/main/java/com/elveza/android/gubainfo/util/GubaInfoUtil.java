@@ -38,7 +38,7 @@ public class GubaInfoUtil {
     public static SpannableString getCountColor(String count, String str, int color) {
         String temp = count + " " + str;
         SpannableString ss = new SpannableString(temp);
-        int size = DensityUtil.toPx(13f);
+        int size = DensityUtil.sp2px(13f);
         AbsoluteSizeSpan a3 = new AbsoluteSizeSpan(size);
         ForegroundColorSpan span3 = new ForegroundColorSpan(color);
         ss.setSpan(a3, count.length(), temp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -174,10 +174,10 @@ public class GubaInfoUtil {
         SpannableString ss = new SpannableString(Zsy);
         ss.setSpan(new ForegroundColorSpan(Color.parseColor(color)), 0, Zsy.length(),
                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        AbsoluteSizeSpan a1 = new AbsoluteSizeSpan(DensityUtil.toPx(24f));
+        AbsoluteSizeSpan a1 = new AbsoluteSizeSpan(DensityUtil.sp2px(24f));
         ss.setSpan(a1, 0, stindex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        AbsoluteSizeSpan a2 = new AbsoluteSizeSpan(DensityUtil.toPx(12f));
+        AbsoluteSizeSpan a2 = new AbsoluteSizeSpan(DensityUtil.sp2px(12f));
         ss.setSpan(a2, stindex + 1, Zsy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return ss;

@@ -30,10 +30,10 @@ public class UserHomeHelper {
      * True when uid is the signed-in user.
      */
     public static boolean isMe(String uid) {
-        if (TextUtils.isEmpty(uid) || AccountManager.session == null) {
+        if (TextUtils.isEmpty(uid) || AccountManager.currentUser == null) {
             return false;
         }
-        return uid.equals(AccountManager.session.getUID());
+        return uid.equals(AccountManager.currentUser.getUID());
     }
 
     /**

@@ -67,9 +67,6 @@ public interface H5Activity2 {
         return createIntent(context);
     }
 
-    default Fragment createWebFragment() {
-        return createFragment();
-    }
 
     default Class<? extends Fragment> getWebFragmentClass() {
         return createFragment().getClass();

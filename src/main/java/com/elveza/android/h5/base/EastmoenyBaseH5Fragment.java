@@ -21,12 +21,6 @@ public abstract class EastmoenyBaseH5Fragment extends Fragment {
      */
     public abstract void setBackPressHandler(BackPressHandler handler);
 
-    /**
-     * The page's modules, looked up by their methods interface.
-     */
-    public H5JsPresenter getModuleManager() {
-        return getJsPresenter();
-    }
 
     public void goBack() {
         handleBackPressed();

@@ -24,9 +24,6 @@ public interface IH5IntegralManager {
 
     void unregister();
 
-    default void recordAction(TYPE type) {
-        addIntegral(type);
-    }
 
     default void report(TYPE type, String code) {
         addIntegralCode(type, code);

@@ -39,11 +39,5 @@ public final class UrlUtils {
         return false;
     }
 
-    public static boolean isLegalUrl(String url) {
-        return isWhitelisted(url);
-    }
 
-    public static boolean isUrlAllowed(String url) {
-        return isWhitelisted(url);
-    }
 }

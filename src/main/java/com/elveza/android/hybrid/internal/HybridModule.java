@@ -33,7 +33,7 @@ public class HybridModule extends Module {
         registerNavigator(ModuleNames.hybridModule, new ReactLauncher());
 
         // 注册 H5 再封装
-        H5Manager.getInstance().registerHandlerFactory(new H5HandlerFactory() {
+        H5Manager.getInstance().register(new H5HandlerFactory() {
             @Override
             public H5Handler create(H5Container container) {
                 return new H5HybridHandler(container);

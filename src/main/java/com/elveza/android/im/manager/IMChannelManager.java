@@ -62,7 +62,7 @@ public class IMChannelManager {
             listener.onSendMessageFailed(msg);
             return;
         }
-        LvbIM_UserInfo sender = new LvbIM_UserInfo(AccountManager.user.getUID(), AccountManager.user.getNickName(),
+        LvbIM_UserInfo sender = new LvbIM_UserInfo(AccountManager.currentUser.getUID(), AccountManager.currentUser.getNickName(),
                 0, 0, 0, 0, null, null);
         LvbIM_ChannelMessage message = new LvbIM_ChannelMessage(MESSAGE_IDS.getAndIncrement(), channelId, msg, sender, null);
         for (IMChannelManager other : IMManagerFactory.managers()) {

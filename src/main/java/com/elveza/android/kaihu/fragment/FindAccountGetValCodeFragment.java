@@ -573,7 +573,7 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
                     return;
                 }
                 if (checkNetError(response, false)) {
-                    if (response.errorCode == KaihuConstants.RESET_INPUT_ERROR_CODE) {
+                    if (response.errorCode == KaihuConstants.ERROR_CODE_RESET_PHONE) {
                         KaihuCommonUtils.showTipDialog(mContext,
                                 LocaleResources.getString(""));
                         resetInputs();

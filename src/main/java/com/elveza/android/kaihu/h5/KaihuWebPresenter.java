@@ -189,7 +189,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
     }
 
     private void openCameraWithPermission(){
-        PermissionRequester.requestCamera(3, mH5WebView.getRootActivity(),
+        PermissionRequester.request(3, mH5WebView.getRootActivity(),
                 "android.permission.CAMERA",
                 new Runnable() {
                     @Override
@@ -240,7 +240,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
 
     private void openGalleryWithPermission(){
         //对应原图片选择
-        PermissionRequester.requestStorage(3, mH5WebView.getRootActivity(),
+        PermissionRequester.request(3, mH5WebView.getRootActivity(),
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 new Runnable() {
                     @Override
@@ -260,7 +260,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
                                     @Override
                                     public void onResult(boolean isGranted) {
                                         if (isGranted) {
-                                            PermissionRequester2.confirmAlbum(mH5WebView.getRootActivity(), new Runnable() {
+                                            PermissionRequester2.checkAlbum(mH5WebView.getRootActivity(), new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     isHandleUploadImage = true;
@@ -542,7 +542,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
         Bundle authBundle = new Bundle();
         authBundle.putString(RecogConsts.AUTH_KEY, RecogConsts.getAuthValue(AppContextHolder.getContext()));
         RecognizeManager recogManager = RecognizeManager.getInstance(AppContextHolder.getContext(), authBundle);
-        recogManager.recognize(RecogConsts.RECOG_TYPE.ID_SCAN
+        recogManager.startRecognize(RecogConsts.RECOG_TYPE.ID_SCAN
                 , isFront ? RecogConsts.RECOG_MODE.FRONT : RecogConsts.RECOG_MODE.REAR
                 , new RecognizeCallback() {
                     @Override

@@ -620,7 +620,7 @@ public class KaihuCommonUtils {
      */
     public static void openH5Page(Context context, String url) {
         if (TextUtils.isEmpty(url)) return;
-        Intent h5 = ModuleRouter.getModule(H5Activity2.class).createIntent(context);
+        Intent h5 = ModuleRouter.getService(H5Activity2.class).createIntent(context);
         h5.putExtra("url", url);
         h5.putExtra("isdisplayfuncid", false);
         context.startActivity(h5);
@@ -707,7 +707,7 @@ public class KaihuCommonUtils {
      * 公告等服务端文本（可含 HTML）转为显示用的纯文本
      */
     public static String formatContent(String content) {
-        return LogUtils.formatContent(content);
+        return LogUtils.format(content);
     }
 
     /**

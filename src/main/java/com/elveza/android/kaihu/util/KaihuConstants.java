@@ -7,7 +7,6 @@ public class KaihuConstants {
     /** 验证码请求失败、需要重新输入手机号时服务端返回的错误码 */
     public static final int ERROR_CODE_RESET_PHONE = -244;
     /** 找回账号时需要重新输入的错误码，与上面相同 */
-    public static final int RESET_INPUT_ERROR_CODE = ERROR_CODE_RESET_PHONE;
 
     /** 开户页面容器中当前显示的 Fragment 的标签 */
     public static String currentFragmentTag;

@@ -19,9 +19,6 @@ public class KLineConfigHolder {
         }
     };
 
-    public static final ConfigurableItem<KLineConfigData> INSTANCE = klineConfig;
-    public static final ConfigurableItem<KLineConfigData> instance = klineConfig;
-    public static final ConfigurableItem<KLineConfigData> store = klineConfig;
 
     private KLineConfigHolder() {
     }

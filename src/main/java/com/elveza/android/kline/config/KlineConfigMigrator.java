@@ -98,7 +98,7 @@ public class KlineConfigMigrator {
 
     public static void migrate() {
         try {
-            KLineConfigData newData = KLineConfigHolder.store.get();
+            KLineConfigData newData = KLineConfigHolder.klineConfig.get();
 
             boolean changed = false;
 
@@ -243,11 +243,11 @@ public class KlineConfigMigrator {
                 changed = true;
             }
             if (changed) {
-                KLineConfigHolder.store.update(newData);
+                KLineConfigHolder.klineConfig.update(newData);
             }
 
 
-            int version = KLineConfigHolder.store.getLastVersionCode();
+            int version = KLineConfigHolder.klineConfig.getLastVersionCode();
 
 
             changed = false;
@@ -332,7 +332,7 @@ public class KlineConfigMigrator {
             }
 
             if (changed) {
-                KLineConfigHolder.store.update(newData);
+                KLineConfigHolder.klineConfig.update(newData);
             }
 
 

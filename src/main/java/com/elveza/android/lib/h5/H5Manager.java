@@ -41,17 +41,8 @@ public class H5Manager {
         }
     }
 
-    public void registerFactory(H5MethodsFactory factory) {
-        register(factory);
-    }
 
-    public void registerHandlerFactory(H5MethodsFactory factory) {
-        register(factory);
-    }
 
-    public void addJsMethodsProvider(H5MethodsFactory factory) {
-        register(factory);
-    }
 
     public List<H5MethodsFactory> getFactories() {
         return new ArrayList<>(factories);

@@ -63,25 +63,13 @@ public final class ModuleRouter {
         return getService(type);
     }
 
-    public static <T> T getModule(Class<T> type) {
-        return getService(type);
-    }
 
-    public static <T> T getApi(Class<T> type) {
-        return getService(type);
-    }
 
-    public static <T> T getProvider(Class<T> type) {
-        return getService(type);
-    }
 
     public static <T> T route(Class<T> type) {
         return getService(type);
     }
 
-    public static <T> T to(Class<T> type) {
-        return getService(type);
-    }
 
     /**
      * Asks the module's navigator to open the page named by the action. With a request code
@@ -121,9 +109,6 @@ public final class ModuleRouter {
         return open(context, module, "", null, -1);
     }
 
-    public static boolean openForResult(Context context, String module, String action, Bundle args, int requestCode) {
-        return open(context, module, action, args, requestCode);
-    }
 
     public static boolean navigate(Context context, String module, String action, Bundle args, int requestCode) {
         return open(context, module, action, args, requestCode);
@@ -137,9 +122,6 @@ public final class ModuleRouter {
         return open(context, module, "", args, -1);
     }
 
-    public static boolean navigateForResult(Context context, String module, String action, Bundle args, int requestCode) {
-        return open(context, module, action, args, requestCode);
-    }
 
     public static boolean route(Context context, String module, Bundle args) {
         return open(context, module, "", args, -1);
@@ -173,17 +155,11 @@ public final class ModuleRouter {
         return open(context, module, "", args, -1);
     }
 
-    public static boolean openModuleForResult(Context context, String module, String action, Bundle args, int requestCode) {
-        return open(context, module, action, args, requestCode);
-    }
 
     public static boolean openModuleAction(Context context, String module, String action, Bundle args) {
         return open(context, module, action, args, -1);
     }
 
-    public static boolean openModuleActionForResult(Context context, String module, String action, Bundle args, int requestCode) {
-        return open(context, module, action, args, requestCode);
-    }
 
     /**
      * The context a navigator gets for a request with a result: it starts the navigator's

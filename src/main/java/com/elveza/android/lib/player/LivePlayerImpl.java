@@ -462,7 +462,7 @@ class LivePlayerImpl implements Player {
             config.setAutoPlay(this.autoPlay);
             config.setLowLatency(this.lowLatency);
             VideoPlayer player = new VideoPlayer(this.context);
-            player.setHardwareDecode(shouldDuck(this.renderMode));
+            player.enableHardwareDecode(shouldDuck(this.renderMode));
             player.setScaleMode(mapRenderMode(this.aspectMode));
             player.setConfig(config);
             player.setPlayListener(this.sdkEventListener);
@@ -488,7 +488,7 @@ class LivePlayerImpl implements Player {
         // and onError() clear prepared so the next source starts afresh.
         if (this.prepared) {
             // Any non-negative return counts as success.
-            success = this.liveSdkPlayer.switchStream(source.uri, type) >= 0;
+            success = this.liveSdkPlayer.startPlay(source.uri, type) >= 0;
         } else {
             success = this.liveSdkPlayer.startPlay(source.uri, type) >= 0;
             if (success) {

@@ -67,12 +67,12 @@ public class LayeredNoticeHelper {
                         Bundle localBundle = new Bundle();
                         localBundle.putString("islogin", isLogin);
                         localBundle.putString("KEY_CONTENT_FRAGMENT_CLASS_NAME",
-                                ModuleRouter.getApi(H5Activity2.class).createFragment().getClass().getCanonicalName());
+                                ModuleRouter.getService(H5Activity2.class).createFragment().getClass().getCanonicalName());
                         localBundle.putString("url", linkUrl);
                         localBundle.putString("", "");
                         ModuleRouter.open(context, ModuleNames.tradeModule, localBundle);
                     } else {
-                        Intent intent = ModuleRouter.getApi(H5Activity2.class).createIntent(context);
+                        Intent intent = ModuleRouter.getService(H5Activity2.class).createIntent(context);
                         intent.putExtra("url", linkUrl);
                         intent.putExtra("", "");
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -96,7 +96,7 @@ public class LayeredNoticeHelper {
         Bundle localBundle = new Bundle();
         localBundle.putString("islogin", "1");
         localBundle.putString("KEY_CONTENT_FRAGMENT_CLASS_NAME",
-                ModuleRouter.getApi(H5Activity2.class).createFragment().getClass().getCanonicalName());
+                ModuleRouter.getService(H5Activity2.class).createFragment().getClass().getCanonicalName());
         localBundle.putString("url", sendString);
         localBundle.putString("", "");
         ModuleRouter.open(context, ModuleNames.tradeModule, localBundle);

@@ -16,17 +16,8 @@ public abstract class BaseApi {
         return new HashMap<String, Object>();
     }
 
-    public static HashMap<String, Object> newParams() {
-        return getCommonParams();
-    }
 
-    public static HashMap<String, Object> createParams() {
-        return getCommonParams();
-    }
 
-    public static HashMap<String, Object> createBaseParams() {
-        return getCommonParams();
-    }
 
     /** Adds the parameter unless its value is null or an empty text. */
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -173,7 +173,7 @@ public class NewsLiveTopicActivity extends NewsDetailBaseActivity {
 
                         String docId = null == videoUri.getQueryParameter("newsid") ? "" : videoUri.getQueryParameter("newsid");
                         if (StringUtils.isNotEmpty(docId)) {
-                            NewsFilter.record(docId);
+                            NewsFilter.markRead(docId);
 
                             setCollectParams(docId, "1");
 
@@ -291,7 +291,7 @@ public class NewsLiveTopicActivity extends NewsDetailBaseActivity {
 
     private void initCollect() {
         if (collectHelper == null) {
-            collectHelper = ModuleRouter.getModule(FeatureProvider.class).getGubaArticleCollect();
+            collectHelper = ModuleRouter.getService(FeatureProvider.class).getGubaArticleCollect();
             if (collectHelper != null)
                 collectHelper.init(new ArticleCollectPresenter.ArticleCollectCallback() {
 
@@ -418,7 +418,7 @@ public class NewsLiveTopicActivity extends NewsDetailBaseActivity {
     };
 
     private void loadComments(String docId, String type) {
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.isLoggedIn()) {
             return;
         }
         setCollecting(true);

@@ -58,7 +58,7 @@ public class NewsSettingActivity extends BaseActivity implements View.OnClickLis
 						public void onClick(DialogInterface dialog, int which) {
 
 							// 选项从大到小排列，对应字号4到1
-							NewsFontConfig.setFontSize(4 - which);
+							NewsFontConfig.saveFontSize(4 - which);
 							switch (which) {
 							case 0:
 								itemViews[selectedIndex].setRightText(LocaleResources.getString(""));

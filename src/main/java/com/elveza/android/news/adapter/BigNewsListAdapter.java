@@ -32,7 +32,7 @@ public abstract class BigNewsListAdapter extends NewsRVBaseAdapter<PushNews> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NewsFilter.markAsRead(item.getNewsid());
+                NewsFilter.markRead(item.getNewsid());
                 NewsNavigator.openNewsDetail(v.getContext(), v, item.getNewsid(), "1", false);
                 notifyDataSetChanged();
             }

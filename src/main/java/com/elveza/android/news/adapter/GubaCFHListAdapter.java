@@ -34,7 +34,7 @@ public abstract class GubaCFHListAdapter extends NewsRVBaseAdapter<GubaCFHListRe
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NewsFilter.markAsRead(item.getCode());
+                NewsFilter.markRead(item.getCode());
                 NewsNavigator.openCFHDetailFromView(v.getContext(), v, item.getCode());
                 notifyDataSetChanged();
             }

@@ -80,7 +80,7 @@ public abstract class NewsTopicAdapter extends BaseListAdapter<Object> {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NewsFilter.record(news.getNewsid());
+                    NewsFilter.markRead(news.getNewsid());
                     NewsNavigator.openNewsDetail(v.getContext(), v, news.getNewsid(), "1", false);
                     notifyDataSetChanged();
                 }

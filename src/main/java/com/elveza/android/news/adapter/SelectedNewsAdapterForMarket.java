@@ -34,7 +34,7 @@ public abstract class SelectedNewsAdapterForMarket extends NewsRVBaseAdapter {
     final TextPaint textPaint = new TextPaint();
 
     public SelectedNewsAdapterForMarket() {
-        textPaint.setTextSize(DensityUtil.spToPx(17f));
+        textPaint.setTextSize(DensityUtil.sp2px(17f));
     }
 
     @Override
@@ -60,14 +60,14 @@ public abstract class SelectedNewsAdapterForMarket extends NewsRVBaseAdapter {
             imgNewsHead.setVisibility(View.GONE);
         } else {
             imgNewsHead.setVisibility(View.VISIBLE);
-            NewsImageLoader.loadImage(item.getImgUrl(), imgNewsHead, LocaleResources
+            NewsImageLoader.displayImage(item.getImgUrl(), imgNewsHead, LocaleResources
                             .getResourceId(R.drawable.news_list_img_default),
                     LocaleResources.getResourceId(R.drawable.news_list_img_default));
         }
         tvSource.setText(item.getSource());
 
         tvCommentCount.setText(AmountFormat.formatDateLabel(TimeUtil.formatTime(item
-                .getShowDateTime(), TimeUtil.SHOW_TIME_FORMAT)));
+                .getShowDateTime(), TimeUtil.PATTERN_DATE_TIME)));
 
         // 调整文字和底部间距
         adjustLayout(tvTitle.getId(), imgNewsHead.getId(), layoutBottom, item.getTitle(), StringUtils.isNotEmpty(item.getImgUrl()));

@@ -42,7 +42,7 @@ public abstract class SelfInfoAdapter extends NewsRVBaseAdapter {
         TextView tvTime = (TextView) holder.findView(R.id.listitem_time);
         TextView tvLeft = (TextView) holder.findView(R.id.listitem_content_left);
 
-        String time = TimeUtil.formatTime(item.getUpdateTime(), TimeUtil.UPDATE_TIME_FORMAT);
+        String time = TimeUtil.formatTime(item.getUpdateTime(), TimeUtil.PATTERN_DATE_TIME);
 
         String pageTag = "";
         final int infoType = item.getInfoType();

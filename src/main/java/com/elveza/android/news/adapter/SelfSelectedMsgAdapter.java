@@ -99,7 +99,7 @@ public abstract class SelfSelectedMsgAdapter extends NewsRVBaseAdapter {
                     intent.putExtra("mainpostid", msgValue.getStockBarId());
                     holder.itemView.getContext().startActivity(intent);
                 }
-                NewsFilter.markAsRead(item.getKey() + postId);
+                NewsFilter.markRead(item.getKey() + postId);
             }
         });
     }

@@ -34,27 +34,13 @@ public final class NewsFontConfig {
                 .putInt(KEY_FONT_SIZE, clamp(size)).apply();
     }
 
-    public static void setFontSize(int size) {
-        saveFontSize(size);
-    }
 
-    /** The level the article page's pinch zoom works on; the same value as the font size. */
-    public static int getFontLevel() {
-        return getFontSize();
-    }
 
-    public static void saveFontLevel(int level) {
-        saveFontSize(level);
-    }
 
     public static String getFontSizeLabel(int size) {
         return LABELS[clamp(size) - 1];
     }
 
-    /** The tip shown while the article is zoomed. */
-    public static String getFontTip(int level) {
-        return getFontSizeLabel(level);
-    }
 
     /** The CSS class the article page uses for this size. */
     public static String getFontSizeName(int size) {

@@ -26,7 +26,4 @@ public final class NewsImageLoader {
         }
     }
 
-    public static void loadImage(String url, ImageView view, int placeholder, int error) {
-        displayImage(url, view, placeholder, error);
-    }
 }

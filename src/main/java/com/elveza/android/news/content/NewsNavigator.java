@@ -20,7 +20,7 @@ import com.elveza.stock.stockquery.StockDataBaseHelper;
 public class NewsNavigator {
 	public static void openCFHDetailFromView(Context context, View view,
 			String code) {
-		ClickFeedback.preventRepeatClick(view, 500);
+		ClickFeedback.disableTemporarily(view, 500);
 		if (context != null) {
 			openCFHDetail(context, code, false);
 		}
@@ -43,7 +43,7 @@ public class NewsNavigator {
 	}
 
 	public static void openTopic(Context context, View view, String name) {
-		ClickFeedback.preventRepeatClick(view, 500);
+		ClickFeedback.disableTemporarily(view, 500);
 		if (context != null) {
 			Intent i = new Intent(context, NewsTopicActivity.class);
 			i.putExtra("topicName", name);
@@ -58,7 +58,7 @@ public class NewsNavigator {
 
 	public static void openNewsDetailWithAd(Context context, View view, String id,
 										  String tag, boolean offlineRead, boolean show_ad) {
-		ClickFeedback.preventRepeatClick(view, 500);
+		ClickFeedback.disableTemporarily(view, 500);
 		if (context != null) {
 			Intent i = new Intent(context, NewsDetailActivity.class);
 			i.putExtra("news_id", id);
@@ -71,7 +71,7 @@ public class NewsNavigator {
 
 	public static void openNewsDetailWithJumpFlag(Context context, View v,
 			String newsId, String tag, boolean offlineRead, boolean showAd, int jumpFlag) {
-		ClickFeedback.preventRepeatClick(v, 500);
+		ClickFeedback.disableTemporarily(v, 500);
 		if (context != null) {
 			Intent i = new Intent(context, NewsDetailActivity.class);
 			i.putExtra("news_id", newsId);
@@ -84,7 +84,7 @@ public class NewsNavigator {
 	}
 
 	public static void openStockPage(View v, String stockCode) {
-		ClickFeedback.preventRepeatClick(v, 500);
+		ClickFeedback.disableTemporarily(v, 500);
 		Stock stock = StockDataBaseHelper.getInstance().queryStockUseCode(stockCode);
 		if (stock != null && v != null) {
 			Intent intent = new Intent();
@@ -97,14 +97,14 @@ public class NewsNavigator {
 	}
 
 	public static void openGubaPost(View v, String mainPostID, String postType) {
-		ClickFeedback.preventRepeatClick(v, 500);
+		ClickFeedback.disableTemporarily(v, 500);
 		Intent intent = new Intent();
 		intent.setClassName(v.getContext(),
 				"com.elveza.android.gubainfo.activity.GubaContentActivity");
 		intent.putExtra("mainpostid", mainPostID);
 		intent.putExtra("posttype", postType);
 		v.getContext().startActivity(intent);
-		NewsFilter.record(mainPostID);
+		NewsFilter.markRead(mainPostID);
 	}
 
 	/**

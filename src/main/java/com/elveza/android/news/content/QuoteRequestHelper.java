@@ -62,7 +62,7 @@ public final class QuoteRequestHelper {
     public static Job requestQuotes(Fragment fragment, List<String> codes, DataBundle params,
                                     final TradeBuySellPresenter presenter) {
         String name = fragment.getClass().getCanonicalName() + "_News-P5059-" + codes.size();
-        return SocketJobBuilder.create(new P5059Codec(), name).setRequest(params)
+        return SocketJobBuilder.create(new P5059Codec(), name).request(params)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -88,7 +88,7 @@ public final class QuoteRequestHelper {
                         }
                     }
                 })
-                .bindFragment(fragment)
+                .bindTo(fragment)
                 .build();
     }
 }

@@ -18,7 +18,7 @@ public class MarketAdLoader extends RequestModel<MarketAdResponse> {
     @Override
     protected ConnectRequest buildRequest() {
         // The trade module must be registered; its result is used without a check.
-        TradeHelper tradeHelper = ModuleRouter.getModule(TradeHelper.class);
+        TradeHelper tradeHelper = ModuleRouter.getService(TradeHelper.class);
         // The main fund id resolves with an empty title; the HK fund id uses the trade helper's
         // title. The login flag comes from isOnline.
         String adFundId = AdUtils.resolveConfigValue("", ADConfig.fundId);

@@ -83,7 +83,7 @@ public class NewsCfhListModel extends AsyncListLoader {
             args.setCondition(condition);
         }
         // The UID is read on every build, so each page uses the current session's account.
-        args.setUid(AccountManager.session.getUID());
+        args.setUid(AccountManager.currentUser.getUID());
         Logger2.debug("SingleStockList", "request = " + args);
         return args;
     }

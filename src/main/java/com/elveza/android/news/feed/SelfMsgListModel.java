@@ -61,7 +61,7 @@ public class SelfMsgListModel extends PagedListModel {
             SelfMsgItem item = newList.get(i);
             // Keys are compared as "UID|item key", so lastClearKey has to be set in that same form
             // to match.
-            String key = AccountManager.session.getUID() + "|" + item.getKey();
+            String key = AccountManager.currentUser.getUID() + "|" + item.getKey();
             if (key.equals(lastClearKey)) {
                 Logger2.info("News", "self msg last clear position : " + i);
                 // The matching item and everything after it are dropped, and only the first match

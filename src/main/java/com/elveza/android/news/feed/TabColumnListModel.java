@@ -98,7 +98,7 @@ public class TabColumnListModel extends AsyncListLoader {
         args.setColumnCode(columnCode);
         args.setLanguage(LocaleManager.currentLocaleCode());
         // The UID is read on every request, so each page uses the current session's account.
-        args.setUid(AccountManager.session.getUID());
+        args.setUid(AccountManager.currentUser.getUID());
         return args;
     }
 }

@@ -95,8 +95,8 @@ public class BigNewsListFragment extends TabBaseFragment {
 
     private void initPushState() {
         // 未登录时清空uid
-        if (!AccountManager.isLogin()) {
-            AccountManager.user.setUID("");
+        if (!AccountManager.isLoggedIn()) {
+            AccountManager.currentUser.setUID("");
         }
         if (getActivity() == null) {
             return;

@@ -9,13 +9,6 @@ import com.elveza.android.display.model.EventDispatcher;
  */
 public abstract class NewsBaseFragment extends DsyFragment {
 
-    /**
-     * The manager that request models are registered with; it unregisters them when the fragment
-     * is destroyed.
-     */
-    public EventDispatcher getModelManager() {
-        return getReqModelManager();
-    }
 
     @Override
     protected void onCustomResumed() {

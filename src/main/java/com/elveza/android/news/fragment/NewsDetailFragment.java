@@ -243,7 +243,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         networkAvailable = NetworkUtil.isNetworkAvailable();
-        fontLevel = NewsFontConfig.getFontLevel();
+        fontLevel = NewsFontConfig.getFontSize();
         try {
             initWebView();
         } catch (Exception e1) {
@@ -288,7 +288,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
 
     private void requestCollectState(String toid, String type) {
         //用户没有登录不取收藏状态
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.isLoggedIn()) {
             return;
         }
 
@@ -338,7 +338,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
         if (NewsTypeHelper.isReport(newsType)) {
             requestCollectState(article.newsId, article.contentType);
         }
-        ModuleRouter.getModule(H5Activity2.class).getIntegralManager().report(IH5IntegralManager.TYPE.OPEN_NEWS, newsId);
+        ModuleRouter.getService(H5Activity2.class).getIntegralManager().report(IH5IntegralManager.TYPE.OPEN_NEWS, newsId);
         return true;
     }
 
@@ -415,7 +415,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
             @Override
             public void scaleChanged(int detector) {
                 if (detector == 0) {
-                    tvFontTip.setText(NewsFontConfig.getFontTip(fontLevel));
+                    tvFontTip.setText(NewsFontConfig.getFontSizeLabel(fontLevel));
                 } else {
                     adjustFontSize(detector == 1, false);
                 }
@@ -424,7 +424,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
             @Override
             public void scaleStarted() {
                 tvFontTip.setVisibility(View.VISIBLE);
-                tvFontTip.setText(NewsFontConfig.getFontTip(fontLevel));
+                tvFontTip.setText(NewsFontConfig.getFontSizeLabel(fontLevel));
             }
 
             @Override
@@ -856,7 +856,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
                         intent.putExtra("fromGuba", true);
                         startActivity(intent);
                     } else {
-                        Intent intent = ModuleRouter.getModule(H5Activity2.class).createWebIntent(activity);
+                        Intent intent = ModuleRouter.getService(H5Activity2.class).createWebIntent(activity);
                         Bundle bundle = new Bundle();
                         bundle.putString("url", minUrl);
                         intent.putExtras(bundle);
@@ -960,17 +960,17 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
                 return;
             }
             level++;
-            tvFontTip.setText(NewsFontConfig.getFontTip(level));
+            tvFontTip.setText(NewsFontConfig.getFontSizeLabel(level));
         } else {
             if (level <= 1) {
                 tvFontTip.setText(LocaleResources.getString(""));
                 return;
             }
             level--;
-            tvFontTip.setText(NewsFontConfig.getFontTip(level));
+            tvFontTip.setText(NewsFontConfig.getFontSizeLabel(level));
         }
         if (update) {
-            NewsFontConfig.saveFontLevel(level);
+            NewsFontConfig.saveFontSize(level);
             setFontLevel(level);
             if (shouldIncrease) {
                 EMLogEvent.w(activity,"info.font.up");

@@ -83,11 +83,11 @@ public class NewsMainFragment extends NewsDsyEventBusBaseFragment {
 
     private void onAccountChanged(boolean first) {
         if (AccountManager.isLoggedIn()) {
-            if (first || !AccountManager.currentAccount.getUID().equals(userId)) {
+            if (first || !AccountManager.currentUser.getUID().equals(userId)) {
                 if (columnsRequest != null) {
                     columnsRequest.startRequest();
                 }
-                userId = AccountManager.currentAccount.getUID();
+                userId = AccountManager.currentUser.getUID();
             }
         } else {
             if (first || !"".equals(userId)) {
@@ -330,7 +330,7 @@ public class NewsMainFragment extends NewsDsyEventBusBaseFragment {
     public Fragment createColumnFragment(NewsColumn column) {
         Fragment fragment;
         if (StringUtils.isEmpty(column.getId())) {
-            fragment = ModuleRouter.get(H5Activity2.class).createWebFragment();
+            fragment = ModuleRouter.get(H5Activity2.class).createFragment();
             Bundle bundle = new Bundle();
             bundle.putString("url",column.getWebUrl());
             bundle.putBoolean("isShowTitle", false);

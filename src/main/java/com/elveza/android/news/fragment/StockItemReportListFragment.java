@@ -63,7 +63,7 @@ public class StockItemReportListFragment extends StockItemBaseFragment {
                     }
                     rebuildDataList();
                     presenter.getLoadingView().hide();
-                    presenter.notifyAdapter();
+                    presenter.refreshDisplay();
                 }
             };
 
@@ -91,7 +91,7 @@ public class StockItemReportListFragment extends StockItemBaseFragment {
                     }
                     rebuildDataList();
                     presenter.getLoadingView().hide();
-                    presenter.notifyAdapter();
+                    presenter.refreshDisplay();
                 }
             };
 

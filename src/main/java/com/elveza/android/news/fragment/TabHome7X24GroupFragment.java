@@ -72,7 +72,7 @@ public class TabHome7X24GroupFragment extends HomeTabNewsHqBaseFragment {
     public TabColumnNewsModel createNewsModel(DataListener listener) {
         TabColumnNewsModel model = new TabColumnNewsModel(true, listener);
         model.setColumnKey("");
-        getModelManager().register(model);
+        getReqModelManager().register(model);
         return model;
     }
 
@@ -96,7 +96,7 @@ public class TabHome7X24GroupFragment extends HomeTabNewsHqBaseFragment {
                     return null;
                 }
                 try {
-                    String time = TimeUtil.formatDate(datas.get(position).getShowDateTime(), TimeUtil.SOURCE_FORMAT, TimeUtil.TARGET_FORMAT);
+                    String time = TimeUtil.convert(datas.get(position).getShowDateTime(), TimeUtil.PATTERN_DATE_TIME, TimeUtil.PATTERN_DATE);
 
                     return new StringBuilder(AmountFormat.formatDigitsWithUnits(time))
                             .append(" ")

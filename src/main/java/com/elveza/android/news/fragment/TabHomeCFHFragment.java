@@ -111,14 +111,14 @@ public class TabHomeCFHFragment extends TabHomeBaseFragment {
         RelativeLayout.LayoutParams otParams = (RelativeLayout.LayoutParams) otView.getLayoutParams();
         otParams.addRule(RelativeLayout.BELOW, linearLayout.getId());
         otView.setLayoutParams(otParams);
-        homeListHelper.setOnPullToRefreshListener(new PullToRefreshListener() {
+        homeListHelper.setPullToRefreshListener(new PullToRefreshListener() {
             @Override
             public void onPullToRefresh(EMPtrLayout layout) {
                 EMLogEvent.w(getView(), "cfh.index.refresh");
             }
         });
         // Scrolls to the last item and logs each load-more.
-        homeListHelper.setOnLoadMoreListener(new LoadMoreListener() {
+        homeListHelper.setLoadMoreListener(new LoadMoreListener() {
             @Override
             public void onLoadMore(RecyclerView recyclerView) {
                 // 停止滚动并定位到列表最后一项
@@ -138,7 +138,7 @@ public class TabHomeCFHFragment extends TabHomeBaseFragment {
 
     public NewsCfhListModel createModel(DataListener dataListener) {
         NewsCfhListModel mCfhListModel = new NewsCfhListModel(true, dataListener);
-        getModelManager().register(mCfhListModel);
+        getReqModelManager().register(mCfhListModel);
         return mCfhListModel;
     }
 
@@ -198,7 +198,7 @@ public class TabHomeCFHFragment extends TabHomeBaseFragment {
             bundle.putBoolean("isCFH",true);
             // Pages that need no login, or any page when the user is logged in, open in the H5
             // module. Otherwise the same bundle goes to the login page with BACK_TO_FLAG added.
-            if (!needLogin || AccountManager.isLogin()) {
+            if (!needLogin || AccountManager.isLoggedIn()) {
                 ModuleRouter.open(AppContextHolder.getContext(), ModuleNames.h5Module, bundle);
             } else {
                 bundle.putInt("BACK_TO_FLAG", 6);

@@ -84,7 +84,7 @@ public class TabHomeHeadlinesFragment extends HomeTabNewsHqBaseFragment {
                 // The index is then reset to 0 and the list redrawn with the new ad set.
                 helper.setAds(adItems);
                 ((TabHeadlinesYwModel) homeListHelper.getModel()).applyAds(0);
-                homeListHelper.notifyDataChanged();
+                homeListHelper.notifyAdapter();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,7 +95,7 @@ public class TabHomeHeadlinesFragment extends HomeTabNewsHqBaseFragment {
         TabHeadlinesYwModel mYWListModel = new TabHeadlinesYwModel(true, dataListener);
         mYWListModel.setColumnCode("gjbsy_hit_all");
         mYWListModel.setAdInserter(helper);
-        getModelManager().register(mYWListModel);
+        getReqModelManager().register(mYWListModel);
         return mYWListModel;
     }
 

@@ -62,7 +62,7 @@ public class TabHomeSelectedGroupFragment extends HomeTabNewsHqBaseFragment {
         TabColumnListModel mColumnListModel = new TabColumnListModel(true, dataListener);
         // Reads tabId, so onCreate must have run before the model is built.
         mColumnListModel.setColumnCode(tabId);
-        getModelManager().register(mColumnListModel);
+        getReqModelManager().register(mColumnListModel);
         return mColumnListModel;
     }
 

@@ -81,7 +81,7 @@ public class TabHomeSelfNewsFragment extends TabHomeBaseFragment {
         TabSelfListModel mSelfListModel = new TabSelfListModel(true, dataListener);
         mSelfListModel.setSecurities(selfCodes);
         mSelfListModel.setInfoType(index);
-        getModelManager().register(mSelfListModel);
+        getReqModelManager().register(mSelfListModel);
         return mSelfListModel;
     }
 

@@ -143,7 +143,7 @@ public class TabSelectedGroupFragmentForMarket extends NewsDsyEventBusBaseFragme
      */
     public TabColumnListModel createModel(DataListener dataListener) {
         TabColumnListModel mColumnListModel = new TabColumnListModel(true, dataListener);
-        getModelManager().register(mColumnListModel);
+        getReqModelManager().register(mColumnListModel);
         return mColumnListModel;
     }
 

@@ -90,7 +90,7 @@ public class TabSelfNewsFragment extends TabBaseFragment {
         requestModel.setSecurities(selfCodes);
         requestModel.setInfoType(index);
 
-        getModelManager().register(requestModel);
+        getReqModelManager().register(requestModel);
         return requestModel;
     }
 

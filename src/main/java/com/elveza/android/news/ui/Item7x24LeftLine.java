@@ -31,7 +31,7 @@ public class Item7x24LeftLine extends View implements SkinCustomView {
    private void initPaints() {
       circleBitmap = BitmapFactory.decodeResource(
             AppContextHolder.getContext().getResources(),
-            ResourceUtil.getDrawableId(R.drawable.news_ic_7x24_left_line_circle));
+            ResourceUtil.getId(R.drawable.news_ic_7x24_left_line_circle));
 
       innerCyclePaint = new Paint();
       innerCyclePaint.setAntiAlias(true);
@@ -126,7 +126,7 @@ public class Item7x24LeftLine extends View implements SkinCustomView {
    public void reSkin(SkinTheme skinTheme) {
       circleBitmap = BitmapFactory.decodeResource(
             AppContextHolder.getContext().getResources(),
-            ResourceUtil.getDrawableId(R.drawable.news_ic_7x24_left_line_circle));
+            ResourceUtil.getId(R.drawable.news_ic_7x24_left_line_circle));
       postInvalidate();
    }
 

@@ -76,7 +76,7 @@ public class NewsAlterLayout extends LinearLayout implements View.OnClickListene
       fontSizeLayout.setOnClickListener(new OnClickListener() {
          @Override
          public void onClick(View v) {
-            DialogUtil2.showChoiceDialog((Activity) context,
+            DialogUtil2.showListDialog((Activity) context,
                                          LocaleResources.getString(""),
                     new String[]{LocaleResources.getString(""),
                             LocaleResources.getString(""),
@@ -129,7 +129,7 @@ public class NewsAlterLayout extends LinearLayout implements View.OnClickListene
             new Thread(new Runnable() {
                @Override
                public void run() {
-                  ImageLoader.clearImageCache();
+                  ImageLoader.clearCache();
                   NewsApiImpl.getInstance().clearCache();
                   ((Activity) context).runOnUiThread(new Runnable() {
                      @Override

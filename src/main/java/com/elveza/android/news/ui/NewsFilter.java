@@ -83,15 +83,7 @@ public final class NewsFilter {
         saveReadState();
     }
 
-    /** Same as {@link #markRead(String)}. */
-    public static void markAsRead(String id) {
-        markRead(id);
-    }
 
-    /** Same as {@link #markAsRead(String)}. */
-    public static void record(String id) {
-        markAsRead(id);
-    }
 
     /** Whether the id has been read. */
     public static synchronized boolean isRead(String id) {

@@ -133,7 +133,7 @@ public class CPfAdjustDetailAdapter extends MultiRecyclerViewAdapter {
                 tvTradeDate.setVisibility(View.GONE);
                 vDateDivider.setVisibility(View.GONE);
             }
-            boolean isOwnPortfolio = AccountManager.session.getUID().equals(userUid);
+            boolean isOwnPortfolio = AccountManager.currentUser.getUID().equals(userUid);
             tvBuy.setText(LocaleResources.getString(
                     isOwnPortfolio ? "" : "", ""));
             tvSell.setText(LocaleResources.getString(

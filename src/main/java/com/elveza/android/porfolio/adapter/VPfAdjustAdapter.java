@@ -74,7 +74,7 @@ public class VPfAdjustAdapter extends SimpleRecyclerAdapter {
         int colorRed = PriceColorHelper.getRiseColor();
         int colorBlue = PriceColorHelper.getFallColor();
         final Context context = holder.getItemView().getContext();
-        final boolean isOwnPortfolio = AccountManager.session.getUID().equals(userUid);
+        final boolean isOwnPortfolio = AccountManager.currentUser.getUID().equals(userUid);
         tvPushSet.setText(isOwnPortfolio ? LocaleResources.getString("", "") : LocaleResources.getString("", ""));
         tvCancelFollow.setText(LocaleResources.getString(
                 isOwnPortfolio ? "" : "", ""));

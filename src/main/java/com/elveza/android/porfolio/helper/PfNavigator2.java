@@ -80,12 +80,12 @@ public class PfNavigator2 {
     }
 
     public static void openH5Page(Context context, String targetUrl) {
-        context.startActivity(ModuleRouter.getApi(H5Activity2.class).createIntent(context).putExtra("url", targetUrl));
+        context.startActivity(ModuleRouter.getService(H5Activity2.class).createIntent(context).putExtra("url", targetUrl));
     }
 
     public static void openH5PageForResult(Fragment fragment, String targetUrl, int requestCode) {
         if (fragment.getContext() != null) {
-            fragment.startActivityForResult(ModuleRouter.getApi(H5Activity2.class).createIntent(fragment.getContext()).putExtra("url", targetUrl), requestCode);
+            fragment.startActivityForResult(ModuleRouter.getService(H5Activity2.class).createIntent(fragment.getContext()).putExtra("url", targetUrl), requestCode);
         }
     }
 
@@ -123,7 +123,7 @@ public class PfNavigator2 {
     public static void openPfModuleForResult(Fragment fragment, int requestCode) {
         Bundle bundle = new Bundle();
         bundle.putString("EXTRA_URI", "portfolio");
-        ModuleRouter.openModuleForResult(fragment.getActivity(), ModuleNames.accountModule, "", bundle, requestCode);
+        ModuleRouter.open(fragment.getActivity(), ModuleNames.accountModule, "", bundle, requestCode);
     }
 
     public static void openPfHome(Context context) {

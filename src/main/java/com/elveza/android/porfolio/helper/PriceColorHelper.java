@@ -108,8 +108,8 @@ public class PriceColorHelper {
 		}
 		SpannableString ss = new SpannableString(percent);
 		ss.setSpan(new ForegroundColorSpan(color), 0, percent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new AbsoluteSizeSpan(DensityUtil.toPixels(24f)), 0, realSize, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new AbsoluteSizeSpan(DensityUtil.toPixels(12f)), realSize + 1, percent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(24f)), 0, realSize, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(12f)), realSize + 1, percent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		v.setText(ss);
 	}
 

@@ -18,14 +18,7 @@ public class UserCreatePfListModel extends DetailInfoRequest {
         super(listener);
     }
 
-    /** The user whose portfolios are listed. */
-    public void setUid(String uid) {
-        setStockCode(uid);
-    }
 
-    public String getUid() {
-        return getStockCode();
-    }
 
     public void setSortType(short sortType) {
         this.sortType = sortType;
@@ -34,7 +27,7 @@ public class UserCreatePfListModel extends DetailInfoRequest {
     @Override
     protected boolean parseDetailInfo(PfDR<List<RPfDetailInfo>> dr, boolean refresh) {
         boolean more = super.parseDetailInfo(dr, refresh);
-        String uid = getUid();
+        String uid = getStockCode();
         Iterator<?> it = dataList.iterator();
         while (it.hasNext()) {
             if (!belongs((RPfDetailInfo) it.next(), uid)) {

@@ -104,7 +104,7 @@ public class PfDetailBottomView extends LinearLayout implements View.OnClickList
 
     /** Shows the buttons for the owner's portfolio of the kind (0 virtual, 1 real, 2 contest). */
     public void update(String ownerUid, int type) {
-        boolean self = !TextUtils.isEmpty(ownerUid) && ownerUid.equals(AccountManager.session.getUID());
+        boolean self = !TextUtils.isEmpty(ownerUid) && ownerUid.equals(AccountManager.currentUser.getUID());
         int[] buttons;
         if (type == 0) {
             buttons = self ? new int[]{CREATE, SETTINGS, COMMENT, TRADE} : new int[]{COMMENT, RATE, FOLLOW, MORE};

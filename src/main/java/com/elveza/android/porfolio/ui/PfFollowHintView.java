@@ -226,7 +226,7 @@ public class PfFollowHintView extends ScrollView implements View.OnClickListener
 			showCreateState();
 			break;
 		default:
-			if (AccountManager.isLogin()) {
+			if (AccountManager.isLoggedIn()) {
 				setLoginHintVisible(false);
 				noPfHint.setVisibility(View.VISIBLE);
 				switch (fromType) {
@@ -468,7 +468,7 @@ public class PfFollowHintView extends ScrollView implements View.OnClickListener
 
 		@Override
 		public void onClick(View widget) {
-			if (AccountManager.isLogin()) {
+			if (AccountManager.isLoggedIn()) {
 				EMLogEvent.w(widget, "zxzh.yidenglu.faxian.link");
 			} else {
 				EMLogEvent.w(widget, "zxzh.weidenglu.faxian.link");

@@ -15,6 +15,6 @@ public final class PushStateHelper {
     }
 
     public static void update(Context context) {
-        PushFlag.setFlag(AccountManager.user.getUID(), PushChannelHelper.isAvailable(context) ? 1 : 0);
+        PushFlag.setFlag(AccountManager.currentUser.getUID(), PushChannelHelper.isAvailable(context) ? 1 : 0);
     }
 }

@@ -78,10 +78,10 @@ public class DealDetailAdapter extends BaseAdapter {
         arrow.setImageResource(R.drawable.noarrow);
         arrow.setVisibility(View.INVISIBLE);
       } else if (direction > 0) {
-        arrow.setImageResource(ResourceUtil.getDrawableId(SkinColorPairs.priceArrows.getUp()));
+        arrow.setImageResource(ResourceUtil.getId(SkinColorPairs.priceArrows.getUp()));
         arrow.setVisibility(View.VISIBLE);
       } else {
-        arrow.setImageResource(ResourceUtil.getDrawableId(SkinColorPairs.downArrows.getDown()));
+        arrow.setImageResource(ResourceUtil.getId(SkinColorPairs.downArrows.getDown()));
         arrow.setVisibility(View.VISIBLE);
       }
       tvVolume.setText(item.getVolume());

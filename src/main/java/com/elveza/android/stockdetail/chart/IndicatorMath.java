@@ -54,10 +54,6 @@ public final class IndicatorMath {
         return result;
     }
 
-    /** The same as {@link #movingAverage(double[], int)}. */
-    public static double[] ma(double[] values, int period) {
-        return movingAverage(values, period);
-    }
 
     /** Sum of the {@code period} values ending at {@code index} (fewer at the start). */
     public static double movingSum(double[] values, int index, int period) {
@@ -89,10 +85,6 @@ public final class IndicatorMath {
         return result;
     }
 
-    /** EXPMA for the K-line layer: {@link #computeEma} with the price decimals given as a byte. */
-    public static double[][] calcExpma(KLine[] points, byte precision, int[] periods) {
-        return computeEma(points, precision, periods);
-    }
 
     /** Three moving averages of the closes for the K-line layer, periods a, b and c. */
     public static double[][] calcThreeLine(KLine[] points, int a, int b, int c, byte precision) {
@@ -119,10 +111,6 @@ public final class IndicatorMath {
         return bands;
     }
 
-    /** Bollinger bands for the K-line layer (see {@link #computeBoll}). */
-    public static double[][] calcBoll(KLine[] points, int period, int width, byte precision) {
-        return computeBoll(points, period, width, precision);
-    }
 
     /** Envelope (ENE) of the closes: rows UPPER, ENE and LOWER, m1 and m2 per cent around MA(n). */
     public static double[][] computeEne(KLine[] points, int period, int m1, int m2, int precision) {
@@ -170,10 +158,6 @@ public final class IndicatorMath {
         return high == low ? flat : (high - points[(int) index].close) * 100.0 / (high - low);
     }
 
-    /** Williams %R at {@code index} over {@code period} bars, the same formula as {@link #calcLwrRsv}. */
-    public static double valueAt(KLine[] points, int count, int index, int period, double flat) {
-        return calcLwrRsv(points, count, index, period, flat);
-    }
 
     // ---- ranges ----
 
@@ -195,13 +179,7 @@ public final class IndicatorMath {
         return min == Double.MAX_VALUE ? 0 : min;
     }
 
-    public static double maxInRange(double[] values, int start, int end) {
-        return max(values, start, end);
-    }
 
-    public static double minInRange(double[] values, int start, int end) {
-        return min(values, start, end);
-    }
 
     /** {highest high, lowest low} of the bars in [start, end), in real prices (raw / factor). */
     public static double[] getKlineMaxMin(KLine[] points, int end, int start, double factor) {
@@ -217,15 +195,6 @@ public final class IndicatorMath {
         return new double[]{high / factor, low / factor};
     }
 
-    public static double[] getPriceMaxMin(KLine[] points, int end, int start, double factor) {
-        return getKlineMaxMin(points, end, start, factor);
-    }
 
-    public static double[] getPriceRange(KLine[] points, int end, int start, double factor) {
-        return getKlineMaxMin(points, end, start, factor);
-    }
 
-    public static double[] priceRange(KLine[] points, int end, int start, double factor) {
-        return getKlineMaxMin(points, end, start, factor);
-    }
 }

@@ -51,9 +51,6 @@ public final class StockQuotaUtil {
         return level2 ? l2MinuteConfig.get() : minuteConfig.get();
     }
 
-    public static MinuteConfigData getQuotaConfig() {
-        return getMinuteConfig();
-    }
 
     public static void saveMinuteConfig(MinuteConfigData data) {
         minuteConfig.update(data);
@@ -150,26 +147,14 @@ public final class StockQuotaUtil {
         return stock != null && !isIndexLike(stock);
     }
 
-    public static boolean isAvgLineEnabled(Stock stock) {
-        return hasAverageLine(stock);
-    }
 
-    public static boolean isAvgPriceStock(Stock stock) {
-        return hasAverageLine(stock);
-    }
 
     /** Stocks with bid/ask levels and deals. */
     public static boolean hasBuySellData(Stock stock) {
         return stock != null && !isIndexLike(stock);
     }
 
-    public static boolean isBuyDealSupported(Stock stock) {
-        return hasBuySellData(stock);
-    }
 
-    public static boolean isQueueSupported(Stock stock) {
-        return hasBuySellData(stock);
-    }
 
     public static boolean isChartSupported(Stock stock) {
         return stock != null && !TextUtils.isEmpty(stock.getStockCodeWithMarket());
@@ -180,14 +165,7 @@ public final class StockQuotaUtil {
         return stock != null && isFutures(stock);
     }
 
-    public static boolean usesAlternateQuota(Stock stock) {
-        return hasCiCang(stock);
-    }
 
-    /** Futures show their settlement price beside the last price. */
-    public static boolean shouldShowTradePrice(Stock stock) {
-        return hasCiCang(stock);
-    }
 
     /** Shanghai/Shenzhen indexes draw the leading-index line. */
     public static boolean hasExtraLine(Stock stock) {
@@ -199,26 +177,14 @@ public final class StockQuotaUtil {
         return stock != null && (stock.isHuShenGeGu() || stock.isGangGu() || (stock.isDaPan() && !stock.isGlobalIndex()));
     }
 
-    public static boolean isBiddingSupported(Stock stock) {
-        return supportsBidding(stock);
-    }
 
-    public static boolean supportsBeforeOpen(Stock stock) {
-        return supportsBidding(stock);
-    }
 
     /** Shanghai/Shenzhen stocks: speed, volume ratio, large-order indexes and the stock tag. */
     public static boolean isSpeedEnabled(Stock stock) {
         return stock != null && stock.isHuShenGeGu();
     }
 
-    public static boolean supportsVolumeRatio(Stock stock) {
-        return isSpeedEnabled(stock);
-    }
 
-    public static boolean supportsExtraQuotas(Stock stock) {
-        return isSpeedEnabled(stock);
-    }
 
     public static boolean needStockTag(Stock stock) {
         return stock != null && (stock.isHuShenGeGu() || stock.isGangGu());
@@ -269,11 +235,5 @@ public final class StockQuotaUtil {
         return null;
     }
 
-    public static LoopJob.Life getMarketLife(Stock stock) {
-        return getMarketHoursLife(stock);
-    }
 
-    public static LoopJob.Life getSocketLife(Stock stock) {
-        return getMarketHoursLife(stock);
-    }
 }

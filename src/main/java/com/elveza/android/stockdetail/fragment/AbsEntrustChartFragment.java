@@ -72,9 +72,9 @@ public abstract class AbsEntrustChartFragment extends StockItemBaseFragment {
         request.put(BuySellProtocol.typeField, (int) side.toValue());
         request.put(BuySellProtocol.countField, getQueueLimit());
         SocketJobBuilder.create(new BuySellProtocol(), getClass().getSimpleName() + "-P5064-" + stock.getStockCodeWithMarket())
-                .setRequest(request)
+                .request(request)
                 .bindTo(this)
-                .setLife(MarketHoursLife.commMarket)
+                .life(MarketHoursLife.commMarket)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -107,7 +107,7 @@ public abstract class AbsEntrustChartFragment extends StockItemBaseFragment {
                 }
             }
         }
-        chartView.reDrawLayers();
+        chartView.postInvalidate();
     }
 
     /** One column per order from the left, heights to the largest order. */
@@ -121,8 +121,8 @@ public abstract class AbsEntrustChartFragment extends StockItemBaseFragment {
             for (long[] order : orders) {
                 max = Math.max(max, order[0]);
             }
-            float width = (float) getLayerWidth() / getQueueLimit();
-            int height = getLayerHeight();
+            float width = (float) getWidth() / getQueueLimit();
+            int height = getHeight();
             int base = side == BuySellFlag.BUY ? Color.RED : PriceFormatter.FALL_COLOR;
             for (int i = 0; i < orders.size(); i++) {
                 long[] order = orders.get(i);

@@ -54,18 +54,18 @@ public class BuySellDetailFragment extends StockItemBaseFragment {
         }
         DataBundle info = new DataBundle();
         info.put(BasicInfoProtocol.CODE, stock.getStockCodeWithMarket());
-        info.put(BasicInfoProtocol.FIELDS, new SocketField[]{BasicInfoProtocol.PRICE_DECIMAL});
+        info.put(BasicInfoProtocol.fieldListKey, new SocketField[]{BasicInfoProtocol.priceDecimalField});
         SocketJobBuilder.create(new BasicInfoProtocol(), "BuySellDetailFragment-P5056-" + stock.getStockCodeWithMarket())
-                .setRequest(info)
+                .request(info)
                 .bindTo(this)
-                .setLife(LoopJob.ONCE)
+                .life(LoopJob.ONCE)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle response = job.getResponse();
-                        if (response != null && response.get(BasicInfoProtocol.RESULT) != null
-                                && response.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.PRICE_DECIMAL) != null) {
-                            priceDecimals = response.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.PRICE_DECIMAL);
+                        if (response != null && response.get(BasicInfoProtocol.ORDER_QUEUE) != null
+                                && response.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.priceDecimalField) != null) {
+                            priceDecimals = response.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.priceDecimalField);
                         }
                     }
                 })
@@ -80,9 +80,9 @@ public class BuySellDetailFragment extends StockItemBaseFragment {
         query.put(OrderBookProtocol.buyBaseField, 0);
         query.put(OrderBookProtocol.buyCountField, ORDER_COUNT);
         SocketJobBuilder.create(new OrderBookProtocol(), "BuySellDetailFragment-P5064-" + stock.getStockCodeWithMarket())
-                .setRequest(query)
+                .request(query)
                 .bindTo(this)
-                .setLife(MarketHoursLife.commMarket)
+                .life(MarketHoursLife.commMarket)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {

@@ -61,9 +61,9 @@ public class BuySellFullQueueFragment extends StockItemBaseFragment {
         request.put(BuySellProtocol.typeField, TYPE_BUY);
         request.put(BuySellProtocol.countField, QUEUE_LIMIT);
         SocketJobBuilder.create(new BuySellProtocol(), "BuySellFullQueueFragment-P5064-" + stock.getStockCodeWithMarket())
-                .setRequest(request)
+                .request(request)
                 .bindTo(this)
-                .setLife(MarketHoursLife.commMarket)
+                .life(MarketHoursLife.commMarket)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -105,7 +105,7 @@ public class BuySellFullQueueFragment extends StockItemBaseFragment {
     private void showQueues(DataBundle[] buys, DataBundle[] sells) {
         buyQueue = buys == null ? new DataBundle[0] : buys;
         sellQueue = sells == null ? new DataBundle[0] : sells;
-        chartView.reDrawLayers();
+        chartView.postInvalidate();
     }
 
     /** The ask queue above the middle line, the bid queue below it, heights to the largest order. */
@@ -119,8 +119,8 @@ public class BuySellFullQueueFragment extends StockItemBaseFragment {
             for (DataBundle row : sellQueue) {
                 max = Math.max(max, volume(row));
             }
-            float half = getLayerHeight() / 2.0f;
-            float width = (float) getLayerWidth() / QUEUE_LIMIT;
+            float half = getHeight() / 2.0f;
+            float width = (float) getWidth() / QUEUE_LIMIT;
             for (int i = 0; i < sellQueue.length && i < QUEUE_LIMIT; i++) {
                 setColor(PriceFormatter.FALL_COLOR, sellQueue[i]);
                 canvas.drawRect(i * width + 1, half - half * volume(sellQueue[i]) / max, (i + 1) * width - 1, half, paint);

@@ -67,13 +67,13 @@ public class DealDistributionPriceFragment extends StockItemBaseFragment {
         DataBundle request = new DataBundle();
         request.put(CommonProtocolFields.PUSH_TYPE, PushType.REQUEST);
         request.put(P5514Protocol.CODE, stock.getStockCodeWithMarket());
-        request.put(P5514Protocol.REQUEST_FIELDS, requestFields());
+        request.put(P5514Protocol.FIELDS, requestFields());
         request.put(P5514Protocol.REQUEST_TYPE, RequestType.COUNT);
-        request.put(P5514Protocol.REQUEST_COUNT, DEAL_COUNT);
+        request.put(P5514Protocol.COUNT, DEAL_COUNT);
         SocketJobBuilder.create(new P5514Protocol(), getClass().getSimpleName() + "-P5514-" + stock.getStockCodeWithMarket())
-                .setRequest(request)
+                .request(request)
                 .bindTo(this)
-                .setLife(LoopJob.DEFAULT_LOOP)
+                .life(LoopJob.DEFAULT_LOOP)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -112,7 +112,7 @@ public class DealDistributionPriceFragment extends StockItemBaseFragment {
             int column = direction == null ? 2 : direction == DIRECTION_BUY ? 0 : direction == DIRECTION_SELL ? 1 : 2;
             sums[column] += volume;
         }
-        chartView.reDrawLayers();
+        chartView.postInvalidate();
     }
 
     /** The deal columns asked for. */
@@ -152,8 +152,8 @@ public class DealDistributionPriceFragment extends StockItemBaseFragment {
             textPaint.setTextSize(DensityUtil.dip2px(11.0f));
             textPaint.setColor(Color.GRAY);
             float labelWidth = textPaint.measureText("000000.000");
-            float rowHeight = Math.min(DensityUtil.dip2px(18.0f), (float) getLayerHeight() / groups.size());
-            float barWidth = getLayerWidth() - labelWidth * 2;
+            float rowHeight = Math.min(DensityUtil.dip2px(18.0f), (float) getHeight() / groups.size());
+            float barWidth = getWidth() - labelWidth * 2;
             float y = 0;
             for (Map.Entry<Long, long[]> entry : rowsInOrder()) {
                 long[] sums = entry.getValue();
@@ -173,7 +173,7 @@ public class DealDistributionPriceFragment extends StockItemBaseFragment {
                 canvas.drawText(PriceFormatter.formatVolume(sums[0] + sums[1] + sums[2], volumeDecimals, volumeDecimals),
                         labelWidth + buy + sell + other + DensityUtil.dip2px(4.0f), baseline, textPaint);
                 y += rowHeight;
-                if (y >= getLayerHeight()) {
+                if (y >= getHeight()) {
                     break;
                 }
             }

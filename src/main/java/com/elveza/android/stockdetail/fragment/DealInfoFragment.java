@@ -124,9 +124,9 @@ public class DealInfoFragment extends StockItemBaseFragment {
 			}
 
 		});
-		dealList.setRefreshable(true);
-		dealList.setRefreshBottomAuto(true);
-		dealList.setBottomEnable(true);
+		dealList.setHeaderRefreshEnabled(true);
+		dealList.setAutoGetMoreEnabled(true);
+		dealList.setGetMoreEnabled(true);
 
 	}
 
@@ -151,9 +151,9 @@ public class DealInfoFragment extends StockItemBaseFragment {
 			if (stock.isGuZhi()) {// gzqh
 				DataBundle request = new DataBundle();
 				request.put(
-						BasicInfoProtocol.codeField,
+						BasicInfoProtocol.CODE,
 						stock.getStockCodeWithMarket());
-				request.put(BasicInfoProtocol.fieldListField, new SocketField[] {
+				request.put(BasicInfoProtocol.fieldListKey, new SocketField[] {
 						BasicInfoProtocol.priceDecimalField, BasicInfoProtocol.preSettleField });
 				SocketJobBuilder.create(new BasicInfoProtocol(),
 						"DealInfoFragment_GZQH_P5056_1")
@@ -165,7 +165,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 								DataBundle response = job.getResponse();
 								if (response != null) {
 									DataBundle basicInfo = response
-											.get(BasicInfoProtocol.resultField);
+											.get(BasicInfoProtocol.ORDER_QUEUE);
 									priceDigits = basicInfo.get(
 											BasicInfoProtocol.priceDecimalField).shortValue();
 									totalCount = basicInfo.get(
@@ -181,15 +181,15 @@ public class DealInfoFragment extends StockItemBaseFragment {
 								refreshHandler.sendEmptyMessage(0);
 							}
 
-						}).bindTo(this).life(MarketHoursLife.commMarket).configure().build().start();
+						}).bindTo(this).life(MarketHoursLife.commMarket).withDefaults().build().start();
 
 			} else {// ashare
 				DataBundle request = new DataBundle();
 				request.put(
-						BasicInfoProtocol.codeField,
+						BasicInfoProtocol.CODE,
 						stock.getStockCodeWithMarket());
 				request.put(
-						BasicInfoProtocol.fieldListField,
+						BasicInfoProtocol.fieldListKey,
 						new SocketField[] {
 								BasicInfoProtocol.priceDecimalField,
 								BasicInfoProtocol.preCloseField,
@@ -203,7 +203,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 						DataBundle response = job.getResponse();
 						if (response != null) {
 							DataBundle basicInfo = response
-									.get(BasicInfoProtocol.resultField);
+									.get(BasicInfoProtocol.ORDER_QUEUE);
 							priceDigits = basicInfo.get(BasicInfoProtocol.priceDecimalField)
 									.shortValue();
 							totalCount = basicInfo.get(BasicInfoProtocol.preCloseField)
@@ -219,7 +219,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 						refreshHandler.sendEmptyMessage(0);
 					}
 
-				}).bindTo(this).life(MarketHoursLife.commMarket).configure().build().start();
+				}).bindTo(this).life(MarketHoursLife.commMarket).withDefaults().build().start();
 			}
 
 			// 请求数据
@@ -267,7 +267,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 				}
 
 			}).bindTo(this).life(MarketHoursLife.commMarket)
-					.configure().build().start();
+					.withDefaults().build().start();
 		} else if (isGangGuStock()) {// 港股
 			DataBundle request = new DataBundle();
 			if (!PermissionManager2.hasHKOrLandIPPermission()) {
@@ -275,16 +275,16 @@ public class DealInfoFragment extends StockItemBaseFragment {
 						com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType.REQUEST);// 主动请求
 			}
 			request.put(
-					P5514Protocol.codeField,
+					P5514Protocol.CODE,
 					stock.getStockCodeWithMarket());
-			request.put(P5514Protocol.fieldIdList, new SocketField[] {
-					P5514Protocol.timeField,
+			request.put(P5514Protocol.FIELDS, new SocketField[] {
+					P5514Protocol.TIME,
 					P5514Protocol.priceField,
 					P5514Protocol.volumeField,
 					P5514Protocol.tradeCountField,
 					P5514Protocol.tradeFlagField,
 					P5514Protocol.orderNoField });
-			request.put(P5514Protocol.flagField,
+			request.put(P5514Protocol.REQUEST_TYPE,
 					com.elveza.android.sdk.net.socket.protocol.p5514.dto.RequestType.COUNT);// 请求方式-按档数
 			request.put(P5514Protocol.extPara1Field, count);// 请求档数
 			SocketJobBuilder.create(new P5514Protocol(), "DealInfoFragment_HK_P5514_1").request(request).onSuccess(new JobCallback() {
@@ -295,7 +295,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 					if (response != null) {
 						if (!response
 								.get(ExtraField.quoteInfoField).isEmpty()) {
-							volumeUnit = response.get(P5514Protocol.volumeUnitField)
+							volumeUnit = response.get(P5514Protocol.VOLUME_UNIT)
 									.shortValue();
 							priceDigits = response.get(P5514Protocol.priceDecimalField)
 									.shortValue();
@@ -303,7 +303,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 									.intValue();
 						}
 						DataBundle[] tableData = response
-								.get(P5514Protocol.tableDataField);
+								.get(P5514Protocol.DEAL_LIST);
 						if (tableData == null || tableData.length <= 0
 								|| totalCount == 0) {
 							updateDealList(null);// 数据为0
@@ -323,7 +323,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 					refreshHandler.sendEmptyMessage(0);
 				}
 
-			}).bindTo(this).life(getLoopLife()).configure().build().start();
+			}).bindTo(this).life(getLoopLife()).withDefaults().build().start();
 		} else if (isUsaStock()) {// 美股
 			// 获取动态数据
 			DataBundle request = new DataBundle();
@@ -363,7 +363,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 						}
 
 					}).bindTo(this).life(MarketHoursLife.usaPreNysePost)
-					.configure().build().start();
+					.withDefaults().build().start();
 
 			// 请求数据
 			DataBundle request2 = new DataBundle();
@@ -411,7 +411,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 						}
 
 					}).bindTo(this).life(MarketHoursLife.usaPreNysePost)
-					.configure().build().start();
+					.withDefaults().build().start();
 		} else if (stock.isStockOptions()) {
 			// 获取静态数据
 			DataBundle request = new DataBundle();
@@ -438,7 +438,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 						}
 
 					}).bindTo(this).life(MarketHoursLife.commMarket)
-					.configure().build().start();
+					.withDefaults().build().start();
 
 			DataBundle request3 = new DataBundle();
 			request3.put(
@@ -469,7 +469,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 						}
 
 					}).bindTo(this).life(MarketHoursLife.commMarket)
-					.configure().build().start();
+					.withDefaults().build().start();
 
 		} else if (stock.isSPQH() || StockMarketUtil.isOptionCode(stock.getStockCodeWithMarket())) {// 商品期货
 			// 获取动态数据
@@ -510,7 +510,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 							refreshHandler.sendEmptyMessage(0);
 						}
 
-					}).bindTo(this).configure();
+					}).bindTo(this).withDefaults();
 			StockSocketHelper.setLoopJobForStock(stock, quoteJob).build().start();
 
 			// 请求数据
@@ -561,7 +561,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 							refreshHandler.sendEmptyMessage(0);
 						}
 
-					}).bindTo(this).configure();
+					}).bindTo(this).withDefaults();
 
 			StockSocketHelper.setLoopJobForStock(stock, dealJob).build().start();
 		} else if (stock.isGJQH() || stock.isSpot()) {// GJQH
@@ -603,7 +603,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 							refreshHandler.sendEmptyMessage(0);
 						}
 
-					}).bindTo(this).configure();
+					}).bindTo(this).withDefaults();
 			StockSocketHelper.setLoopJobForStock(stock, requestCodeJob).build()
 					.start();
 
@@ -653,7 +653,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 							refreshHandler.sendEmptyMessage(0);
 						}
 
-					}).bindTo(this).configure();
+					}).bindTo(this).withDefaults();
 
 			StockSocketHelper.setLoopJobForStock(stock, dealJob).build().start();
 		}
@@ -718,23 +718,23 @@ public class DealInfoFragment extends StockItemBaseFragment {
 					refreshHandler.sendEmptyMessage(0);
 				}
 
-			}).bindTo(this).life(MarketHoursLife.commMarket).life(LoopJob.DEFAULT_LIFE).configure().build().start();
+			}).bindTo(this).life(MarketHoursLife.commMarket).life(LoopJob.DEFAULT_LIFE).withDefaults().build().start();
 		} else if (isGangGuStock()) {// 港股
 			DataBundle request = new DataBundle();
 			request.put(
-					P5514Protocol.codeField,
+					P5514Protocol.CODE,
 					stock.getStockCodeWithMarket());
 			request.put(
 					CommonProtocolFields.pushTypeField,
 					com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType.REQUEST);// 主动请求
-			request.put(P5514Protocol.fieldIdList, new SocketField[] {
-					P5514Protocol.timeField,
+			request.put(P5514Protocol.FIELDS, new SocketField[] {
+					P5514Protocol.TIME,
 					P5514Protocol.priceField,
 					P5514Protocol.volumeField,
 					P5514Protocol.tradeCountField,
 					P5514Protocol.tradeFlagField,
 					P5514Protocol.orderNoField });
-			request.put(P5514Protocol.flagField,
+			request.put(P5514Protocol.REQUEST_TYPE,
 					com.elveza.android.sdk.net.socket.protocol.p5514.dto.RequestType.TIME);// 请求方式-按时间
 			request.put(P5514Protocol.extPara1Field,
 					dealItems.get(dealItems.size() - 1).getTime());// 请求时间点
@@ -745,14 +745,14 @@ public class DealInfoFragment extends StockItemBaseFragment {
 				public void run(Job job) {
 					DataBundle response = job.getResponse();
 					if (response != null) {
-						volumeUnit = response.get(P5514Protocol.volumeUnitField)
+						volumeUnit = response.get(P5514Protocol.VOLUME_UNIT)
 								.shortValue();
 						priceDigits = response.get(P5514Protocol.priceDecimalField)
 								.shortValue();
 						totalCount = response.get(P5514Protocol.preCloseField)
 								.intValue();
 						DataBundle[] tableData = response
-								.get(P5514Protocol.tableDataField);
+								.get(P5514Protocol.DEAL_LIST);
 						if (tableData != null && totalCount != 0) {
 							Message msg = new Message();
 							msg.what = REFRESH_DEALINFO_HKHQ;
@@ -769,7 +769,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 					refreshHandler.sendEmptyMessage(0);
 				}
 
-			}).bindTo(this).life(MarketHoursLife.hk).life(LoopJob.DEFAULT_LIFE).configure().build().start();
+			}).bindTo(this).life(MarketHoursLife.hk).life(LoopJob.DEFAULT_LIFE).withDefaults().build().start();
 		} else if (isUsaStock()) {// 美股
 			// 请求数据
 			DataBundle request2 = new DataBundle();
@@ -815,7 +815,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 							refreshHandler.sendEmptyMessage(0);
 						}
 
-					}).bindTo(this).life(MarketHoursLife.usaPreNysePost).life(LoopJob.DEFAULT_LIFE).configure().build().start();
+					}).bindTo(this).life(MarketHoursLife.usaPreNysePost).life(LoopJob.DEFAULT_LIFE).withDefaults().build().start();
 		} else if (stock.isStockOptions()) {
 			DataBundle request = new DataBundle();
 			int locationGo = dealItems.get(dealItems.size() - 1).getPosition()
@@ -849,7 +849,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 				}
 
 			}).bindTo(this).life(MarketHoursLife.commMarket)
-					.life(LoopJob.DEFAULT_LIFE).configure().build().start();
+					.life(LoopJob.DEFAULT_LIFE).withDefaults().build().start();
 
 		} else if (stock.isSPQH() || StockMarketUtil.isOptionCode(stock.getStockCodeWithMarket())) {// 商品期货
 			// 请求数据
@@ -896,7 +896,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 							refreshHandler.sendEmptyMessage(0);
 						}
 
-					}).bindTo(this).life(LoopJob.DEFAULT_LIFE).configure().build().start();
+					}).bindTo(this).life(LoopJob.DEFAULT_LIFE).withDefaults().build().start();
 		} else if (stock.isGJQH() || stock.isSpot()) {// gjqh
 			// 请求数据
 			DataBundle request2 = new DataBundle();
@@ -942,7 +942,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 							refreshHandler.sendEmptyMessage(0);
 						}
 
-					}).bindTo(this).life(LoopJob.DEFAULT_LIFE).configure().build().start();
+					}).bindTo(this).life(LoopJob.DEFAULT_LIFE).withDefaults().build().start();
 		} 
 
 	}
@@ -1034,7 +1034,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 		ArrayList<TradeRecord> dealListInfo = new ArrayList<TradeRecord>();
 		if (count > 0) {
 			for (int j = 0; j < count; j++) {
-				int time = response[j].get(P5514Protocol.timeField).intValue();
+				int time = response[j].get(P5514Protocol.TIME).intValue();
 				int price = response[j].get(P5514Protocol.priceField).intValue();
 				int volume = response[j].get(P5514Protocol.volumeField).intValue();
 				int breakNum = response[j].get(P5514Protocol.tradeCountField).intValue();
@@ -1606,7 +1606,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 			public void run() {
 				if (dealList != null) {
 					dealList.setSelection(0);
-					dealList.iniList();
+					dealList.initList();
 				}
 			}
 
@@ -1627,11 +1627,11 @@ public class DealInfoFragment extends StockItemBaseFragment {
 					if (loadingMore) {
 						dealList.showRetryBottom(LocaleResources.getString(""));
 					} else if (refreshing) {
-						dealList.iniList();
+						dealList.initList();
 					} else {
 						dealList.resumeBottom();
 						if (dealItems == null || dealItems.size() == 0) {
-							dealList.setBottomEnable(false);
+							dealList.setGetMoreEnabled(false);
 						}
 
 					}
@@ -1760,9 +1760,9 @@ public class DealInfoFragment extends StockItemBaseFragment {
 				}
 
 				if (noMoreData) { // 没有更多数据时禁用底部加载
-					dealList.setBottomEnable(false);
+					dealList.setGetMoreEnabled(false);
 				} else {
-					dealList.setBottomEnable(true);
+					dealList.setGetMoreEnabled(true);
 				}
 				
 

@@ -77,7 +77,7 @@ public class HistoryMinDialogFragment extends DialogFragment {
             // The shared chartListener is only set when the child has no config holder yet, so an
             // existing holder is kept.
             if (chartFragment.getConfigHolder() == null) {
-                chartFragment.setConfigHolder(chartListener);
+                chartFragment.setChartConfig(chartListener);
             }
         } else {
             chartFragment = (ChartFragment) createChildFragment(R.id.chart_container, IndexPopupChartFragment.class, "IndexPopupChartFragment");
@@ -155,7 +155,7 @@ public class HistoryMinDialogFragment extends DialogFragment {
             chartFragment = (ChartFragment) createChildFragment(R.id.chart_container, HistoryMinChartFragment.class, "HistoryMinChartFragment");
             ((HistoryMinChartFragment) chartFragment).setParams(this.date, dataType, period);
             if (chartFragment.getConfigHolder() == null) {
-                chartFragment.setConfigHolder(chartListener);
+                chartFragment.setChartConfig(chartListener);
             }
         } else {
             chartFragment = (ChartFragment) createChildFragment(R.id.chart_container, IndexPopupChartFragment.class, "IndexPopupChartFragment");

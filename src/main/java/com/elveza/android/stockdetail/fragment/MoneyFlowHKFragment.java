@@ -478,7 +478,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                 }
                 ggtVolumeChart.removeLayer(new int[]{1});
                 ggtVolumeChart.removeLayer(new int[]{2});
-                ggtVolumeChart.reDrawLayers();
+                ggtVolumeChart.postInvalidate();
                 ggtLongPressed = false;
             }
         } else if (id == 2) {
@@ -491,7 +491,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                 }
                 shortChart.removeLayer(new int[]{1});
                 shortChart.removeLayer(new int[]{2});
-                shortChart.reDrawLayers();
+                shortChart.postInvalidate();
                 shortLongPressed = false;
             }
         } else if (id == 3) {
@@ -504,7 +504,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                 }
                 brokerChart.removeLayer(new int[]{1});
                 brokerChart.removeLayer(new int[]{2});
-                brokerChart.reDrawLayers();
+                brokerChart.postInvalidate();
                 brokerLongPressed = false;
             }
         }
@@ -603,16 +603,16 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
 
     private void loadServerTime() {
         SocketJobBuilder.create(new ServerTimeProtocol(), "")
-                .withRequest(new DataBundle())
-                .toJobBuilder()
-                .withLife(LoopJob.DEFAULT_LIFE)
+                .request(new DataBundle())
+                .build()
+                .life(LoopJob.DEFAULT_LIFE)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle databundle = job.getResponse();
                         if (databundle != null) {
-                            int serTime = databundle.get(ServerTimeProtocol.date);// 日期
-                            int jsTime = databundle.get(ServerTimeProtocol.time);
+                            int serTime = databundle.get(ServerTimeProtocol.DATE);// 日期
+                            int jsTime = databundle.get(ServerTimeProtocol.TIME);
                             int[] localTime = TimeManager.computeTime(serTime, jsTime);
                             Message msg = new Message();
                             msg.what = 0;
@@ -634,20 +634,20 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         }
         DataBundle request = new DataBundle();
         request.put(CommonProtocolFields.pushType, PushType.REQUEST);
-        request.put(P5521Protocol.stockCode, getStock().getStockCodeWithMarket());
-        request.put(P5521Protocol.cycleType, MinuteCycleType.DAY);// 分时周期
-        request.put(P5521Protocol.requestFields, new SocketField[]{P5521Protocol.date, P5521Protocol.value});
-        request.put(P5521Protocol.queryDate, 0L);
+        request.put(P5521Protocol.CODE, getStock().getStockCodeWithMarket());
+        request.put(P5521Protocol.CYCLE_TYPE, MinuteCycleType.DAY);// 分时周期
+        request.put(P5521Protocol.REQUEST_FIELDS, new SocketField[]{P5521Protocol.date, P5521Protocol.value});
+        request.put(P5521Protocol.START_TIME, 0L);
         SocketJobBuilder.create(new P5521Protocol(), "")
-                .withRequest(request)
-                .toJobBuilder()
+                .request(request)
+                .build()
                 .bindTo(this)
-                .withLife(MarketHoursLife.hk)
+                .life(MarketHoursLife.hk)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle result = job.getResponse();
-                        List<DataBundle> data = result.get(P5521Protocol.dataList);
+                        List<DataBundle> data = result.get(P5521Protocol.SERIES_DATA);
                         if (data != null && data.size() > 0) {
                             DataBundle item = data.get(0);
                             Long date = item.get(P5521Protocol.date);
@@ -679,10 +679,10 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         databundle.put(P6100Protocol.permissionFlag, (byte)(PermissionManager2.hasHKOrLandIPPermission() ? 0 : 1));
         databundle.put(P6100Protocol.requestCount, (short)5);
         SocketJobBuilder.create(new P6100Protocol(), "")
-                .withRequest(databundle)
-                .toJobBuilder()
+                .request(databundle)
+                .build()
                 .bindTo(this)
-                .withLife(LoopJob.DEFAULT_LIFE)
+                .life(LoopJob.DEFAULT_LIFE)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -735,10 +735,10 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                 FundFlowProtocol.smallBuy,
                 FundFlowProtocol.smallSell,});
         SocketJobBuilder.create(new FundFlowProtocol(), "")
-                .withRequest(request)
-                .toJobBuilder()
+                .request(request)
+                .build()
                 .bindTo(this)
-                .withLife(MarketHoursLife.hk)
+                .life(MarketHoursLife.hk)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -798,9 +798,9 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                 P5512Protocol.bullBearFlag,
         });
         SocketJobBuilder.create(new P5512Protocol(), "")
-                .withRequest(request)
-                .toJobBuilder()
-                .withLife(LoopJob.DEFAULT_LIFE)
+                .request(request)
+                .build()
+                .life(LoopJob.DEFAULT_LIFE)
                 .bindTo(this)
                 .onSuccess(new JobCallback() {
                     @Override
@@ -866,10 +866,10 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         request.put(P6124Protocol.market, (long) StockMarketUtil.getMarketNumber(getStock().getStockCodeWithMarket()));
         request.put(P6124Protocol.code, getStock().getCode());
         SocketJobBuilder.create(new P6124Protocol(), "")
-                .withRequest(request)
-                .toJobBuilder()
+                .request(request)
+                .build()
                 .bindTo(this)
-                .withLife(LoopJob.DEFAULT_LIFE)
+                .life(LoopJob.DEFAULT_LIFE)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -898,10 +898,10 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         request.put(P6126Protocol.market, (long) StockMarketUtil.getMarketNumber(getStock().getStockCodeWithMarket()));
         request.put(P6126Protocol.code, getStock().getCode());
         SocketJobBuilder.create(new P6126Protocol(), "")
-                .withRequest(request)
-                .toJobBuilder()
+                .request(request)
+                .build()
                 .bindTo(this)
-                .withLife(LoopJob.DEFAULT_LIFE)
+                .life(LoopJob.DEFAULT_LIFE)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -930,10 +930,10 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         req.put(BrokerHistoryProtocol.market, (long) StockMarketUtil.getMarketNumber(getStock().getStockCodeWithMarket()));
         req.put(BrokerHistoryProtocol.code, getStock().getCode());
         SocketJobBuilder.create(new BrokerHistoryProtocol(), "")
-                .withRequest(req)
-                .toJobBuilder()
+                .request(req)
+                .build()
                 .bindTo(this)
-                .withLife(LoopJob.DEFAULT_LIFE)
+                .life(LoopJob.DEFAULT_LIFE)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {

@@ -342,7 +342,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
             }
             hsgtVolumeChart.removeLayer(new int[]{1});
             hsgtVolumeChart.removeLayer(new int[]{2});
-            hsgtVolumeChart.reDrawLayers();
+            hsgtVolumeChart.postInvalidate();
             longPressing = false;
         }
     }
@@ -410,16 +410,16 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
     private int lastTradeHour = 0;
     private void loadServerTime() {
         SocketJobBuilder.create(new ServerTimeProtocol(), "")
-        .setRequest(new DataBundle())
+        .request(new DataBundle())
         .withDefaults()
-        .setLife(LoopJob.FOREVER)
+        .life(LoopJob.ALWAYS_ALIVE)
         .setCallback(new JobCallback() {
             @Override
             public void run(Job job) {
                 DataBundle response = job.getResponse();
                 if (response != null) {
-                    int time = response.get(ServerTimeProtocol.timeField).intValue();
-                    int[] times = TimeManager.computeTime(time, response.get(ServerTimeProtocol.dateField).intValue());
+                    int time = response.get(ServerTimeProtocol.TIME).intValue();
+                    int[] times = TimeManager.computeTime(time, response.get(ServerTimeProtocol.DATE).intValue());
                     Message message = new Message();
                     message.what = 0;
                     // hour and date packed into one int
@@ -440,10 +440,10 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
             request.put(MoneyFlowHistoryProtocol.marketTypeField, Long.valueOf(StockCodeUtil.getMarketFlag(getStock().getStockCodeWithMarket())));
             request.put(MoneyFlowHistoryProtocol.stockCodeField, StockCodeUtil.getPureCode(getStock().getStockCodeWithMarket(), false));
             SocketJobBuilder.create(new MoneyFlowHistoryProtocol(), "")
-                    .setRequest(request)
+                    .request(request)
                     .withDefaults()
-                    .setOwner(this)
-                    .setLife(LoopJob.FOREVER)
+                    .bindTo(this)
+                    .life(LoopJob.ALWAYS_ALIVE)
                     .setCallback(new JobCallback() {
                         @Override
                         public void run(Job job) {
@@ -479,26 +479,26 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
         }
         DataBundle request = new DataBundle();
         request.put(CommonProtocolFields.typeField, PushType.REQUEST);
-        request.put(BasicInfoProtocol.stockCodeField, getStock().getStockCodeWithMarket());
-        request.put(BasicInfoProtocol.fieldsField, new SocketField[] {
+        request.put(BasicInfoProtocol.stockCodeKey, getStock().getStockCodeWithMarket());
+        request.put(BasicInfoProtocol.fieldListKey, new SocketField[] {
                 BasicInfoProtocol.totalVolumeField,
                 BasicInfoProtocol.countField,
                 BasicInfoProtocol.hguFlagField,
                 BasicInfoProtocol.sguFlagField
         });
         SocketJobBuilder.create(new BasicInfoProtocol(), "")
-                .setRequest(request)
+                .request(request)
                 .withDefaults()
-                .setLife(LoopJob.FOREVER)
-                .setOwner(this)
+                .life(LoopJob.ALWAYS_ALIVE)
+                .bindTo(this)
                 .setCallback(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle response = job.getResponse();
-                        long money = response.get(BasicInfoProtocol.resultField).get(BasicInfoProtocol.totalVolumeField).longValue();
-                        period = response.get(BasicInfoProtocol.resultField).get(BasicInfoProtocol.countField).shortValue();
-                        hguFlag = response.get(BasicInfoProtocol.resultField).get(BasicInfoProtocol.hguFlagField);
-                        sguFlag = response.get(BasicInfoProtocol.resultField).get(BasicInfoProtocol.sguFlagField);
+                        long money = response.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.totalVolumeField).longValue();
+                        period = response.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.countField).shortValue();
+                        hguFlag = response.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.hguFlagField);
+                        sguFlag = response.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.sguFlagField);
                         loadDealDetail(money, MoneyFlowHSFragment.this.period);
                         if (hguFlag == HuGuTongFlag.HGT || sguFlag == ShenGuTongFlag.SGT) {
                             loadKlineData();
@@ -537,9 +537,9 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
         request.put(TradeQueryProtocol.flagField, RequestType.COUNT);
         request.put(TradeQueryProtocol.extPara1Field, Integer.valueOf(31));
         SocketJobBuilder.create(new TradeQueryProtocol(), "")
-                .setRequest(request)
-                .setOwner(this)
-                .setLife(MarketHoursLife.commMarket)
+                .request(request)
+                .bindTo(this)
+                .life(MarketHoursLife.commMarket)
                 .withDefaults()
                 .setCallback(new JobCallback() {
                     @Override
@@ -548,9 +548,9 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                         DataBundle[] tableData = response.get(TradeQueryProtocol.tableDataField);
                         final List<DealDetailAdapter.DealDetailItem> tempList = new ArrayList<>();
                         int length = tableData.length;
-                        final int colorRed = ResourceUtil.resolveColor(SkinColorPairs.titleColors.up());
-                        final int colorGreen = ResourceUtil.resolveColor(SkinColorPairs.titleColors.down());
-                        final int colorGray = ResourceUtil.resolveColor(R.color.em_skin_color_12);
+                        final int colorRed = ResourceUtil.getColor(SkinColorPairs.titleColors.up());
+                        final int colorGreen = ResourceUtil.getColor(SkinColorPairs.titleColors.down());
+                        final int colorGray = ResourceUtil.getColor(R.color.em_skin_color_12);
 
                         for (int i = length - 1; i >= 0; i--) {
                             final DealDetailAdapter.DealDetailItem item = new DealDetailAdapter.DealDetailItem();
@@ -618,7 +618,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
         }
         DataBundle request = new DataBundle();
         request.put(MarketInfoProtocol.stockCodeField, getStock().getStockCodeWithMarket());
-        SocketJobBuilder.create(new MarketInfoProtocol(), "").setRequest(request).withDefaults().setOwner(this).setLife(MarketHoursLife.commMarket).setCallback(new JobCallback() {
+        SocketJobBuilder.create(new MarketInfoProtocol(), "").request(request).withDefaults().bindTo(this).life(MarketHoursLife.commMarket).setCallback(new JobCallback() {
             @Override
             public void run(Job job) {
                 DataBundle response = job.getResponse();
@@ -656,7 +656,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
         request.put(HsgtTrendProtocol.codeField, getStock().getStockCodeWithMarket());
         request.put(HsgtTrendProtocol.startIndexField, Integer.valueOf(0));
         request.put(HsgtTrendProtocol.countField, Short.valueOf((short) 1));
-        SocketJobBuilder.create(new HsgtTrendProtocol(), "").setRequest(request).withDefaults().setOwner(this).setLife(MarketHoursLife.commMarket).setCallback(new JobCallback() {
+        SocketJobBuilder.create(new HsgtTrendProtocol(), "").request(request).withDefaults().bindTo(this).life(MarketHoursLife.commMarket).setCallback(new JobCallback() {
             @Override
             public void run(Job job) {
                 DataBundle response = job.getResponse();
@@ -679,7 +679,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
         request5Day.put(MoneyFlowTrendProtocol.startIndexField, Integer.valueOf(0));
         request5Day.put(MoneyFlowTrendProtocol.directionField, Byte.valueOf((byte) (PermissionManager2.hasHSPermission() ? 0 : 1)));
         request5Day.put(MoneyFlowTrendProtocol.countField, Short.valueOf((short) 5));
-        SocketJobBuilder.create(new MoneyFlowTrendProtocol(), "").setRequest(request5Day).withDefaults().setOwner(this).setLife(LoopJob.FOREVER).setCallback(new JobCallback() {
+        SocketJobBuilder.create(new MoneyFlowTrendProtocol(), "").request(request5Day).withDefaults().bindTo(this).life(LoopJob.ALWAYS_ALIVE).setCallback(new JobCallback() {
             @Override
             public void run(Job job) {
                 DataBundle response = job.getResponse();
@@ -713,10 +713,10 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
         DataBundle request = new DataBundle();
         request.put(BoardListProtocol.stockCodeField, getStock().getStockCodeWithMarket());
         SocketJobBuilder.create(new BoardListProtocol(), "")
-                .setRequest(request)
+                .request(request)
                 .withDefaults()
-                .setLife(MarketHoursLife.commMarket)
-                .setOwner(this)
+                .life(MarketHoursLife.commMarket)
+                .bindTo(this)
                 .setCallback(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -1014,11 +1014,11 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
 
     private static int pickColorByCompare(long val1, long val2){
         if(val1 > val2){
-            return ResourceUtil.resolveColor(SkinColorPairs.titleColors.up());
+            return ResourceUtil.getColor(SkinColorPairs.titleColors.up());
         }else if(val1 < val2){
-            return ResourceUtil.resolveColor(SkinColorPairs.titleColors.down());
+            return ResourceUtil.getColor(SkinColorPairs.titleColors.down());
         }else{
-            return ResourceUtil.resolveColor(R.color.em_skin_color_13_1);
+            return ResourceUtil.getColor(R.color.em_skin_color_13_1);
         }
     }
 

@@ -189,7 +189,7 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
             }
             volumeChart.removeLayer(1);
             volumeChart.removeLayer(2);
-            volumeChart.reDrawLayers();
+            volumeChart.postInvalidate();
 
             longPressing = false;
         }
@@ -321,7 +321,7 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
                 "")
                 .request(new DataBundle())
                 .asLoopJob()
-                .withLoop(LoopJob.DEFAULT_LOOP)
+                .life(LoopJob.DEFAULT_LOOP)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -367,8 +367,8 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
                     "")
                     .request(data)
                     .asLoopJob()
-                    .withLoop(LoopJob.DEFAULT_LOOP)
-                    .attachTo(this)
+                    .life(LoopJob.DEFAULT_LOOP)
+                    .bindTo(this)
                     .onSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
@@ -396,7 +396,7 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
         } else {
             data.put(CommonProtocolFields.PUSH_TYPE, PushType.REQUEST);
             data.put(BasicInfoProtocol.CODE, getStock().getStockCodeWithMarket());
-            data.put(BasicInfoProtocol.REQUEST_FIELDS, new SocketField[]{
+            data.put(BasicInfoProtocol.fieldListKey, new SocketField[]{
                     BasicInfoProtocol.PRICE,
                     BasicInfoProtocol.FUQUAN_TYPE,
                     BasicInfoProtocol.VOLUME,
@@ -408,13 +408,13 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
                     "")
                     .request(data)
                     .asLoopJob()
-                    .withLoop(LoopJob.DEFAULT_LOOP)
-                    .attachTo(this)
+                    .life(LoopJob.DEFAULT_LOOP)
+                    .bindTo(this)
                     .onSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
                             DataBundle dataBundle = job.getResponse()
-                                    .get(BasicInfoProtocol.RESPONSE);
+                                    .get(BasicInfoProtocol.ORDER_QUEUE);
                             long price = dataBundle.get(BasicInfoProtocol.PRICE);
                             fuquanType = dataBundle.get(BasicInfoProtocol.FUQUAN_TYPE).shortValue();
                             requestKlineAndVolume();
@@ -468,8 +468,8 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
                             }
                         }
                     })
-                    .attachTo(this)
-                    .withLoop(LoopJob.DEFAULT_LOOP)
+                    .bindTo(this)
+                    .life(LoopJob.DEFAULT_LOOP)
                     .asLoopJob()
                     .build()
                     .start();
@@ -504,8 +504,8 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
                             }
                         }
                     })
-                    .attachTo(this)
-                    .withLoop(LoopJob.DEFAULT_LOOP)
+                    .bindTo(this)
+                    .life(LoopJob.DEFAULT_LOOP)
                     .asLoopJob()
                     .build()
                     .start();
@@ -531,8 +531,8 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
         SocketJobBuilder.create(new Protocol6127(), "")
                 .request(volumeData)
                 .asLoopJob()
-                .attachTo(this)
-                .withLoop(LoopJob.DEFAULT_LOOP)
+                .bindTo(this)
+                .life(LoopJob.DEFAULT_LOOP)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {

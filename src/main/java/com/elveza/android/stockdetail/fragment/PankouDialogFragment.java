@@ -154,7 +154,7 @@ public class PankouDialogFragment extends DialogFragment {
             dataBundle.put(P5106Protocol.MODE, 0);
             dataBundle.put(P5106Protocol.LANGUAGE, LocaleManager.getLanguage());
             SocketJobBuilder.create(new P5106Protocol(), "PankouDialogFragment_P5106")
-                    .withData(dataBundle)
+                    .request(dataBundle)
                     .onSuccess(job -> {
                         DataBundle result = job.getResponse();
                         updateViews(result, result != null && result.get(P5106Protocol.DATA_ITEMS).length > 0
@@ -163,8 +163,8 @@ public class PankouDialogFragment extends DialogFragment {
                     .onFailure(job -> {
                         handler.sendEmptyMessage(0);
                     })
-                    .bindLifecycle(this)
-                    .setMarketLife(MarketHoursLife.commMarket)
+                    .bindTo(this)
+                    .life(MarketHoursLife.commMarket)
                     .prepare()
                     .build()
                     .start();
@@ -176,7 +176,7 @@ public class PankouDialogFragment extends DialogFragment {
             dataBundle.put(P5511Protocol.MODE, 1);
             SocketJobBuilder builder = SocketJobBuilder.create(
                             new P5511Protocol(), "PankouDialogFragment_P5511")
-                    .withData(dataBundle)
+                    .request(dataBundle)
                     .onSuccess(job -> {
                         stopRefreshAnimation();
                         DataBundle result = job.getResponse();
@@ -187,12 +187,12 @@ public class PankouDialogFragment extends DialogFragment {
                         stopRefreshAnimation();
                         handler.sendEmptyMessage(0);
                     })
-                    .bindLifecycle(this)
-                    .setMarketLife(MarketHoursLife.hk)
+                    .bindTo(this)
+                    .life(MarketHoursLife.hk)
                     .prepare();
             if (!PermissionManager2.hasHKOrLandIPPermission()) { //没有权限时改为轮询拉取P5511协议
                 startRefreshAnimation();
-                builder.setLoop(LoopJob.DEFAULT_LOOP);
+                builder.life(LoopJob.DEFAULT_LOOP);
             }
             builder.build().start();
         } else if (isUsStock()) {
@@ -203,7 +203,7 @@ public class PankouDialogFragment extends DialogFragment {
             dataBundle.put(P5511Protocol.MODE, 1);
             SocketJobBuilder.create(
                             new P5511Protocol(), "PankouDialogFragment_P5511")
-                    .withData(dataBundle)
+                    .request(dataBundle)
                     .onSuccess(job -> {
                         DataBundle result = job.getResponse();
                         updateViews(result, result != null && result.get(P5511Protocol.DATA_ITEMS).length > 0
@@ -212,8 +212,8 @@ public class PankouDialogFragment extends DialogFragment {
                     .onFailure(job -> {
                         handler.sendEmptyMessage(0);
                     })
-                    .bindLifecycle(this)
-                    .setMarketLife(MarketHoursLife.nyse)
+                    .bindTo(this)
+                    .life(MarketHoursLife.nyse)
                     .prepare()
                     .build()
                     .start();
@@ -226,7 +226,7 @@ public class PankouDialogFragment extends DialogFragment {
             dataBundle.put(P5511Protocol.MODE, 1);
             SocketJobBuilder builder = SocketJobBuilder.create(
                             new P5511Protocol(), "PankouDialogFragment_P5511")
-                    .withData(dataBundle)
+                    .request(dataBundle)
                     .onSuccess(job -> {
                         DataBundle result = job.getResponse();
                         updateViews(result, result != null && result.get(P5511Protocol.DATA_ITEMS).length > 0
@@ -235,7 +235,7 @@ public class PankouDialogFragment extends DialogFragment {
                     .onFailure(job -> {
                         handler.sendEmptyMessage(0);
                     })
-                    .bindLifecycle(this)
+                    .bindTo(this)
                     .prepare();
             StockSocketHelper.setLoopJobForStock(stock, builder)
                     .build()

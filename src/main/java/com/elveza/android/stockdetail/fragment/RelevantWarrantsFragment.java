@@ -67,9 +67,9 @@ public class RelevantWarrantsFragment extends StockItemBaseFragment {
         request.put(P5530Protocol.COLUMN_FIELDS, new SocketField[]{P5530Protocol.STOCK_NAME, P5530Protocol.STOCK_CODE,
                 P5530Protocol.PRICE, P5530Protocol.RATE, P5530Protocol.ROW_PRICE_SCALE, P5530Protocol.ROW_RATIO_SCALE});
         SocketJobBuilder.create(new P5530Protocol(), "RelevantWarrantsFragment-P5530-" + stock.getStockCodeWithMarket())
-                .setRequest(request)
+                .request(request)
                 .bindTo(this)
-                .setLife(LoopJob.ONCE)
+                .life(LoopJob.ONCE)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {

@@ -187,12 +187,12 @@ public class TradeInfoFragment extends ScrollChartFragment implements View.OnCli
                 P5074.SUPER_BUY_COUNT
         });
 
-        SocketJobBuilder.create(new P5074(), "TradeInfoFragment_P5074").withRequest(param).withCallback(new JobCallback() {
+        SocketJobBuilder.create(new P5074(), "TradeInfoFragment_P5074").request(param).withCallback(new JobCallback() {
             @Override
             public void run(Job job) {
                 handleTradeInfo(job.getResponse());
             }
-        }).withDefaults().withLifecycleOwner(this).withLife(MarketHoursLife.usMarket).build().start();
+        }).withDefaults().bindTo(this).life(MarketHoursLife.usMarket).build().start();
     }
 
     private void handleTradeInfo(DataBundle data) {
@@ -374,9 +374,9 @@ public class TradeInfoFragment extends ScrollChartFragment implements View.OnCli
                     14, getResources().getDisplayMetrics()));
 
             //饼图高
-            int height = getLayerHeight();
+            int height = getHeight();
             //饼图宽
-            int width = getLayerWidth();
+            int width = getWidth();
 
             Paint.FontMetrics fm;
             fm = paint.getFontMetrics();

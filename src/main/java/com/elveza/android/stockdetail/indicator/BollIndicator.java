@@ -75,7 +75,7 @@ public class BollIndicator extends BaseIndicator
         double max2 = range[0];
         double min2 = range[1];
         
-        range = IndicatorMath.getPriceMaxMin(dp.points, dp.endIndex, Math.max(dp.startIndex, Math.max(2, startIndex[0])), scale);
+        range = IndicatorMath.getKlineMaxMin(dp.points, dp.endIndex, Math.max(dp.startIndex, Math.max(2, startIndex[0])), scale);
         double max3 = range[0];
         double min3 = range[1];
         

@@ -49,7 +49,7 @@ public class DkIndexRenderer extends BaseIndicator {
 		double low = dl[1];
 		double[] ds = minMax(dkValues[1], params.endIndex, 0, 0, Math.max(params.startIndex, 0));
 
-		double v[] = IndicatorMath.getPriceRange(params.points, params.endIndex, Math.max(params.startIndex, 0), scale);
+		double v[] = IndicatorMath.getKlineMaxMin(params.points, params.endIndex, Math.max(params.startIndex, 0), scale);
 		double bl = v[0];
 		double bh = v[1];
 

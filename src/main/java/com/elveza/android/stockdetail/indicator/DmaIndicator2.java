@@ -209,7 +209,7 @@ public class DmaIndicator2 extends BaseIndicator {
 		}
 
 		// This replaces the whole values[1] row with the moving average of LON.
-		values[1] = IndicatorMath.ma(values[0], periods[0]);
+		values[1] = IndicatorMath.movingAverage(values[0], periods[0]);
 	}
 
 }

@@ -35,14 +35,14 @@ public class MultiLineIndicator extends BaseIndicator {
             return;
         }
         double max1, min1, max2, min2, max3, min3, max4, min4, max, min;
-        max1 = IndicatorMath.maxInRange(this.seriesValues[0], params.startIndex, params.endIndex);
-        min1 = IndicatorMath.minInRange(this.seriesValues[0], params.startIndex, params.endIndex);
-        max2 = IndicatorMath.maxInRange(this.seriesValues[1], params.startIndex, params.endIndex);
-        min2 = IndicatorMath.minInRange(this.seriesValues[1], params.startIndex, params.endIndex);
-        max3 = IndicatorMath.maxInRange(this.seriesValues[2], params.startIndex, params.endIndex);
-        min3 = IndicatorMath.minInRange(this.seriesValues[2], params.startIndex, params.endIndex);
-        max4 = IndicatorMath.maxInRange(this.seriesValues[3], params.startIndex, params.endIndex);
-        min4 = IndicatorMath.minInRange(this.seriesValues[3], params.startIndex, params.endIndex);
+        max1 = IndicatorMath.max(this.seriesValues[0], params.startIndex, params.endIndex);
+        min1 = IndicatorMath.min(this.seriesValues[0], params.startIndex, params.endIndex);
+        max2 = IndicatorMath.max(this.seriesValues[1], params.startIndex, params.endIndex);
+        min2 = IndicatorMath.min(this.seriesValues[1], params.startIndex, params.endIndex);
+        max3 = IndicatorMath.max(this.seriesValues[2], params.startIndex, params.endIndex);
+        min3 = IndicatorMath.min(this.seriesValues[2], params.startIndex, params.endIndex);
+        max4 = IndicatorMath.max(this.seriesValues[3], params.startIndex, params.endIndex);
+        min4 = IndicatorMath.min(this.seriesValues[3], params.startIndex, params.endIndex);
         max = Math.max(max3, Math.max(max2, max1));
         min = Math.min(min3, Math.min(min2, min1));
         max = Math.max(max4, max);

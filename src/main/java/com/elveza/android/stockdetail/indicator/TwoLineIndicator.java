@@ -109,8 +109,8 @@ public class TwoLineIndicator extends BaseIndicator {
         firstSeries = new double[count];
         secondSeries = new double[count];
         for (int i = 0; i < count; i++) {
-            firstSeries[i] = IndicatorMath.valueAt(points, count, i, p[0], 0);
-            secondSeries[i] = IndicatorMath.valueAt(points, count, i, p[1], 0);
+            firstSeries[i] = IndicatorMath.calcLwrRsv(points, count, i, p[0], 0);
+            secondSeries[i] = IndicatorMath.calcLwrRsv(points, count, i, p[1], 0);
         }
     }
 }

@@ -9,7 +9,4 @@ public class StockFlagItem extends com.elveza.android.stockdetail.model.StockFla
         super(iconRes, name, description);
     }
 
-    public int getIconResId() {
-        return getIconRes();
-    }
 }

@@ -106,7 +106,7 @@ public class ConvertibleBondListActivity extends StockPickDsyActivity {
             secondaryRequestModel.setKeyword(keyword);
             secondaryRequestModel.setFlag(flag);
 
-            resetListState();
+            resetList();
 
             listRequestModel.request();
         }
@@ -192,7 +192,7 @@ public class ConvertibleBondListActivity extends StockPickDsyActivity {
             ConvertibleBond convertibleBond = dataList.get(position);
             Stock stock = isUnderlying ? new Stock(convertibleBond.getSecurityCode(), convertibleBond.getSecurityName()) :
                     new Stock(convertibleBond.getBondCode(), convertibleBond.getBondName());
-            StockPickNavigator.startStockDetail(context, nearStockManager, stock);
+            StockPickNavigator.openStockDetail(context, nearStockManager, stock);
         }
 
         @Override

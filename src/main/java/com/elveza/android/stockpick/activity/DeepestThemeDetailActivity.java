@@ -190,7 +190,7 @@ public class DeepestThemeDetailActivity extends StockPickDsyActivity {
                                 LocaleResources.getString("") +
                                 relevantStockSegment.getUpDownSummary() +
                                 LocaleResources.getString("") +
-                                TimeUtil.getCurrentTimeText() +
+                                TimeUtil.getCurrentTime() +
                                 LocaleResources.getString("") +
                                 LocaleResources.getString("");
                         intent.putExtra(Intent.EXTRA_TEXT, shareMsg);

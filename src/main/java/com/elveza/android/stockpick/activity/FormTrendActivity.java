@@ -53,7 +53,7 @@ public class FormTrendActivity extends StockPickDsyActivity {
 			public void onRefresh() {
 				// only refresh while the list is not scrolling
 				if (listController.getRecyclerView().getScrollState() == 0) {
-					if (!listController.requestRefresh(true)) {
+					if (!listController.refreshVisibleRows(true)) {
 						titleBar.resumeState();
 					}
 				} else {

@@ -79,13 +79,13 @@ public class LimitUpSprintActivity extends StockPickDsyActivity implements Sorta
         super.onResume();
         if (listPresenter == null) return;
         if (listPresenter.isListEmpty()) listPresenter.loadData();
-        else listPresenter.resumeRefresh();
+        else listPresenter.resume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (listPresenter != null) listPresenter.pauseRefresh();
+        if (listPresenter != null) listPresenter.pause();
     }
 
     @Override

@@ -391,7 +391,7 @@ public class LimitUpSubjectActivity extends StockPickDsyActivity implements View
                         Intent intent = new Intent();
                         intent.setAction("");
                         intent.setType("");
-                        String text = chartInfoSegment.getSummary() + LocaleResources.getString("") + TimeUtil.getTimeText() + LocaleResources.getString("") + LocaleResources.getString("");
+                        String text = chartInfoSegment.getSummary() + LocaleResources.getString("") + TimeUtil.getCurrentTime() + LocaleResources.getString("") + LocaleResources.getString("");
                         intent.putExtra("", text);
                         startActivity(Intent.createChooser(intent, LocaleResources.getString("", "")));
                         break;

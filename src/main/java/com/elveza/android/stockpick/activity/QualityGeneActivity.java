@@ -186,7 +186,7 @@ public class QualityGeneActivity extends StockPickDsyActivity implements Sortabl
 
                     DigDNA clickItem = items.get(position);
                     Stock stock = new Stock(clickItem.getMarket() + clickItem.getSecurityCode(), clickItem.getName());
-                    StockPickNavigator.openStockWithManager(v.getContext(), sm, stock);
+                    StockPickNavigator.openStockDetail(v.getContext(), sm, stock);
                 }
             });
             return adapter;

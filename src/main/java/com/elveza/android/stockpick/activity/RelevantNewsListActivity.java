@@ -67,7 +67,7 @@ public class RelevantNewsListActivity extends StockPickListBaseActivity {
 
             @Override
             public void onCodeClick(String code) {
-                StockPickNavigator.openCodeDetail(RelevantNewsListActivity.this, code);
+                StockPickNavigator.openCode(RelevantNewsListActivity.this, code);
             }
 
             @Override

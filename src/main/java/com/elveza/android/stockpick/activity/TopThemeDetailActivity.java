@@ -141,7 +141,7 @@ public class TopThemeDetailActivity extends StockPickDsyActivity {
                     layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                     detailWebView.getWebview().setLayoutParams(layoutParams);
                     relevantNewsSegment.loadForStock(themeId);
-                    themeDetailModel.loadDetail();
+                    themeDetailModel.startRequest();
                 }
                 errorShown = false;
             }

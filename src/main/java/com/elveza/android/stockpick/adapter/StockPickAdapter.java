@@ -128,7 +128,7 @@ public abstract class StockPickAdapter extends DataBaseRecyclerAdapter {
                     public boolean onTouch(View v, MotionEvent event) {
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
-                                ClickFeedback.applyPressedFeedback(iconView, -80);
+                                ClickFeedback.tint(iconView, -80);
                                 break;
                             case MotionEvent.ACTION_UP:
                             case MotionEvent.ACTION_CANCEL:

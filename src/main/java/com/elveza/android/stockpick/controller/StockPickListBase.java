@@ -62,10 +62,6 @@ public abstract class StockPickListBase extends com.elveza.android.stockpick.bas
         return super.isSecondaryListEnabled() && shouldLoadOnStart();
     }
 
-    /** Loads the rows on screen again; false when nothing was requested. */
-    public boolean requestRefresh(boolean force) {
-        return refreshVisibleRows(force);
-    }
 
     @Override
     protected void onRequestSuccess(boolean isRefresh, boolean canLoadMore, boolean isEmptyResult) {

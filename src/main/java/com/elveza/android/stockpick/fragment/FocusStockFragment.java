@@ -116,7 +116,7 @@ public class FocusStockFragment extends DsyFragment implements SortableTitleBar.
             super.initialize(root);
             mPtlWrapperAdapter.setFooterTextColor(R.color.em_skin_color_17_1);
             mPtlWrapperAdapter.setFooterTextSize(11.0F);
-            final int padding = DensityUtil.toPixels(15.0F);
+            final int padding = DensityUtil.sp2px(15.0F);
             mPtlWrapperAdapter.setFooterPadding(padding, padding);
         }
 
@@ -226,9 +226,9 @@ public class FocusStockFragment extends DsyFragment implements SortableTitleBar.
                     titleBar.addTabItem(
                             new SortableTitleBar.TabItem(text,
                                     false,
-                                    DensityUtil.toPixels(220.0F),
+                                    DensityUtil.sp2px(220.0F),
                                     Gravity.CENTER)
-                                    .setPadding(0, DensityUtil.toPixels(10.0F))
+                                    .setPadding(0, DensityUtil.sp2px(10.0F))
                                     .setClickable(false));
                 } else {
                     ((TextView) child).setText(text);

@@ -132,7 +132,7 @@ public class LimitUpMonitorFragment extends DsyFragment implements EmptyHintHost
         listHelper = new DisplayController<>(this);
         listHelper.attach(getView());
         listHelper.getModel().setDate(date);
-        listHelper.getModel().setFilter(null, null);
+        listHelper.getModel().setSort(null, null);
 
         moreLayout = getView().findViewById(R.id.fl_more);
         moreLayout.setOnClickListener(new View.OnClickListener() {

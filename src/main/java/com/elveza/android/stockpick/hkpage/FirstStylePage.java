@@ -110,7 +110,7 @@ public class FirstStylePage<M extends PagedListModel> extends BaseStkPickPage<M,
                 }
                 nearStockManager.setCurrentPosition(position);
                 HKNewHighStage current = dataList.get(position);
-                StockPickNavigator.navigate(v.getContext(), nearStockManager,
+                StockPickNavigator.openStockDetail(v.getContext(), nearStockManager,
                         new Stock(current.getSecurityCodeWithMarket(), current.getSecurityName()));
             }
         });

@@ -110,7 +110,7 @@ public class NewHighStagePage extends BaseStkPickPage<HkNewHighStageList, NewHig
 
                 HKNewHighStage current = dataList.get(position);
                 Stock stock = new Stock(current.getSecurityCodeWithMarket(), current.getSecurityName());
-                StockPickNavigator.navigate(v.getContext(), nearStockManager, stock);
+                StockPickNavigator.openStockDetail(v.getContext(), nearStockManager, stock);
             }
         });
         return adapter;

@@ -111,7 +111,7 @@ public class ValueGrowthPage extends BaseStkPickPage<HkValueGrowthList, ValueGro
 
                 HKValueGrowth current = dataList.get(position);
                 Stock stock = new Stock(current.getSecurityCodeWithMarket(), current.getSecurityName());
-                StockPickNavigator.navigate(v.getContext(), nearStockManager, stock);
+                StockPickNavigator.openStockDetail(v.getContext(), nearStockManager, stock);
             }
         });
         return adapter;

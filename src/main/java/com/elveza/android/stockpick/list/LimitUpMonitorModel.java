@@ -52,9 +52,6 @@ public class LimitUpMonitorModel extends LimitUpWindowModel<LimitUpMonitor> {
         this.start = 1;
     }
 
-    public void setFilter(String sortField, String sortOrder) {
-        setSort(sortField, sortOrder);
-    }
 
     /** The first row (from 1) of the window this model loads. */
     public void setSortIndex(int start) {

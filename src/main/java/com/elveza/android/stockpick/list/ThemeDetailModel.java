@@ -28,9 +28,6 @@ public class ThemeDetailModel extends RequestModel<String> {
         startRequest();
     }
 
-    public void loadDetail() {
-        startRequest();
-    }
 
     @Override
     protected ConnectRequest buildRequest() {

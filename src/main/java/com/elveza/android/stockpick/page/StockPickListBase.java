@@ -56,17 +56,8 @@ public abstract class StockPickListBase extends com.elveza.android.stockpick.bas
         return refreshVisibleRows(force);
     }
 
-    public void resumeRefresh() {
-        resume();
-    }
 
-    public void pauseRefresh() {
-        pause();
-    }
 
-    public void resetListState() {
-        resetList();
-    }
 
     public PagedListModel getPagingModel() {
         return tag;

@@ -157,7 +157,7 @@ public class PrematureIncubationSegment extends ModelSegment implements DataList
 
         @Override
         public void onTopicClick(boolean needFocus, String requestKey, String categoryType, String code) {
-            StockPickNavigator.navigateToTopic(getViewContext(), needFocus, requestKey, categoryType, code);
+            StockPickNavigator.openThemeDetail(getViewContext(), needFocus, requestKey, categoryType, code);
         }
 
         @Override

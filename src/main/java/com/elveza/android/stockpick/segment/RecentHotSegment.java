@@ -196,7 +196,7 @@ public class RecentHotSegment extends ModelSegment implements DataListener {
     private class ItemActionListener implements RecentHotAdapter.RecentHotListener {
         @Override
         public void onTopicClick(boolean isEventTopic, String themeType, String topicCode, String topicName) {
-            StockPickNavigator.openTopic(getViewContext(), isEventTopic, themeType, topicCode, topicName);
+            StockPickNavigator.openThemeDetail(getViewContext(), isEventTopic, themeType, topicCode, topicName);
         }
 
         @Override

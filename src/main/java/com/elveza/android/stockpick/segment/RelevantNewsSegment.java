@@ -110,12 +110,12 @@ public class RelevantNewsSegment extends ModelSegment implements DataListener {
 
             @Override
             public void onStockClick(String code, String name) {
-                StockPickNavigator.openStock(getViewContext(), code, name);
+                StockPickNavigator.openStockDetail(getViewContext(), code, name);
             }
 
             @Override
             public void onTopicClick(boolean isEventTopic, String themeType, String topicCode, String topicName) {
-                StockPickNavigator.openTopic(getViewContext(),isEventTopic,themeType,topicCode,topicName);
+                StockPickNavigator.openThemeDetail(getViewContext(),isEventTopic,themeType,topicCode,topicName);
             }
 
         });

@@ -80,7 +80,7 @@ public class RelevantStockSegment extends ModelSegment implements DataListener {
             @Override
             public void onClick(View v) {
                 EMLogEvent.w(v,"");
-                StockPickNavigator.openDetail(getViewContext(), LocaleResources.getString(""), dataSource.getRequestSummary());
+                StockPickNavigator.openMore(getViewContext(), LocaleResources.getString(""), dataSource.getRequestSummary());
             }
         });
 

@@ -143,7 +143,7 @@ public class ThemeSearchRecordSegment extends ModelSegment implements SearchReco
         for (int i=0; i<size; i++) {
             RptThemeSearch theme = dataList.get(i);
             if (theme.getCategoryCode().equals(categoryCode)) {
-                theme.setIsFollowed(state);
+                theme.setFocused(state);
                 adapter.notifyItemChanged(i, theme.isFollowed());
                 break;
             }
@@ -223,7 +223,7 @@ public class ThemeSearchRecordSegment extends ModelSegment implements SearchReco
                 for (int i=0; i < size; i++) {
                     RptThemeSearch rptThemeSearch = list.get(i);
                     if (rptThemeSearch.getCategoryCode().equals(item.getCategoryCode())) {
-                        rptThemeSearch.setIsFollowed(item.isFocused());
+                        rptThemeSearch.setFocused(item.isFocused());
                         adapter.notifyItemChanged(i, item.isFocused());
                         break;
                     }

@@ -154,7 +154,7 @@ public class ThemeSearchSegment extends ModelSegment implements EmptyHintHost {
         for (int i=0; i<size; i++) {
             RptThemeSearch rptThemeSearch = list.get(i);
             if (rptThemeSearch.getCategoryCode().equals(categoryCode)) {
-                rptThemeSearch.setIsFollowed(state);
+                rptThemeSearch.setFocused(state);
                 presenter.getAdapter().notifyItemChanged(i, rptThemeSearch.isFollowed());
                 break;
             }

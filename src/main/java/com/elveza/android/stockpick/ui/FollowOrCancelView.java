@@ -78,7 +78,7 @@ public class FollowOrCancelView extends FrameLayout {
             public void onClick(View v) {
                 if (followListener == null) return;
                 EMLogEvent.w(v, "");
-                if (!AccountManager.isLogin()) {
+                if (!AccountManager.isLoggedIn()) {
                     StockPickNavigator.openLogin(v.getContext());
                     return;
                 }

@@ -51,9 +51,9 @@ public class QuoteJobs {
         DataBundle requestData = new DataBundle();
         requestData.put(NeipanRankRequest.REQ_OFFSET, 0);
         requestData.put(NeipanRankRequest.REQ_LIMIT, 0);
-        requestData.put(NeipanRankRequest.REQ_STOCK_TYPE, StockType.T0_ZI_XUAN);
-        requestData.put(NeipanRankRequest.REQ_SORT_FIELD, (short) 0);
-        requestData.put(NeipanRankRequest.REQ_SORT_TYPE, SortType.DESC);
+        requestData.put(NeipanRankRequest.STOCK_TYPE, StockType.T0_ZI_XUAN);
+        requestData.put(NeipanRankRequest.SORT_FIELD, (short) 0);
+        requestData.put(NeipanRankRequest.SORT_TYPE, SortType.DESC);
         requestData.put(NeipanRankRequest.REQ_FILTER, (short) 0);
         // The count is sent as a short, so more than 32767 codes would wrap. It must match the
         // REQ_CODES array below.
@@ -66,12 +66,12 @@ public class QuoteJobs {
             fields = new SocketField[] {NeipanRankRequest.CODE, NeipanRankRequest.NAME,
                     NeipanRankRequest.IS_EXT};
         }
-        requestData.put(NeipanRankRequest.REQ_FIELDS, fields);
-        requestData.put(NeipanRankRequest.REQ_CODES, stockCodes);
+        requestData.put(NeipanRankRequest.FIELDS, fields);
+        requestData.put(NeipanRankRequest.CODES, stockCodes);
 
         // The tag gets "_P5068" appended, so several jobs with the same base tag stay distinct.
         return SocketJobBuilder.create(new NeipanRankRequest(), jobTag + "_P5068")
-                .withRequest(requestData)
+                .request(requestData)
                 .withCallback(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -79,7 +79,7 @@ public class QuoteJobs {
                         DataBundle data1 = job.getResponse();
                         // On a null response the callback is never called.
                         if (data1 != null) {
-                            List<DataBundle> subData = data1.get(NeipanRankRequest.RESP_ITEMS);
+                            List<DataBundle> subData = data1.get(NeipanRankRequest.RESULT_LIST);
                             data = new HashMap<>();
 
                             for (DataBundle sub : subData) {
@@ -100,8 +100,8 @@ public class QuoteJobs {
                             }
                         }
                     }
-                }).configure().withTimeout(10000L)
-                .withLife(MarketHoursLife.usMarket);
+                }).withDefaults().withTimeout(10000L)
+                .life(MarketHoursLife.usMarket);
     }
 
     public interface DataCallback {

@@ -56,17 +56,8 @@ public final class StockPickNavigator {
         openStockDetail(context, manager, stock);
     }
 
-    public static void navigate(Context context, NearStockManager manager, Stock stock) {
-        openStockDetail(context, manager, stock);
-    }
 
-    public static void openStockWithManager(Context context, NearStockManager manager, Stock stock) {
-        openStockDetail(context, manager, stock);
-    }
 
-    public static void startStockDetail(Context context, NearStockManager manager, Stock stock) {
-        openStockDetail(context, manager, stock);
-    }
 
     /** Opens the detail page of one stock, named by its code with the market prefix. */
     public static void openStockDetail(Context context, String codeWithMarket, String name) {
@@ -75,9 +66,6 @@ public final class StockPickNavigator {
         start(context, intent);
     }
 
-    public static void openStock(Context context, String codeWithMarket, String name) {
-        openStockDetail(context, codeWithMarket, name);
-    }
 
     // ---------------------------------------------------------------- themes
 
@@ -96,20 +84,12 @@ public final class StockPickNavigator {
         }
     }
 
-    public static void openTopic(Context context, boolean isTopTheme, String categoryCode,
-                                 String categoryName, String parentName) {
-        openThemeDetail(context, isTopTheme, categoryCode, categoryName, parentName);
-    }
 
     public static void openTopicDetail(Context context, boolean isTopTheme, String categoryCode,
                                        String categoryName, String parentName) {
         openThemeDetail(context, isTopTheme, categoryCode, categoryName, parentName);
     }
 
-    public static void navigateToTopic(Context context, boolean isTopTheme, String categoryCode,
-                                       String categoryName, String parentName) {
-        openThemeDetail(context, isTopTheme, categoryCode, categoryName, parentName);
-    }
 
     /** Opens the page of a deeper (not top) theme. */
     public static void navigateToTheme(Context context, String categoryCode, String categoryName,
@@ -154,9 +134,6 @@ public final class StockPickNavigator {
         start(context, intent);
     }
 
-    public static void openCodeDetail(Context context, String newsCode) {
-        openCode(context, newsCode);
-    }
 
     /** Opens the news of one or more codes (comma separated) under a title. */
     public static void openMore(Context context, String title, String codes) {
@@ -166,10 +143,6 @@ public final class StockPickNavigator {
         start(context, intent);
     }
 
-    /** Opens the news list of a theme when its related stocks are asked for in full. */
-    public static void openDetail(Context context, String title, String themeCode) {
-        openMore(context, title, themeCode);
-    }
 
     /** Opens the news of one theme under a title. */
     public static void openNewsList(Context context, String title, String categoryCode) {

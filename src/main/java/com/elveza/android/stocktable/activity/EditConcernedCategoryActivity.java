@@ -175,7 +175,7 @@ public class EditConcernedCategoryActivity extends BaseActivity {
         return new RecyclerView.ItemDecoration() {
 
             //margin
-            private int leftRightMargin = DensityUtil.toPx(16.0F);
+            private int leftRightMargin = DensityUtil.sp2px(16.0F);
             //headerViewCount
             private int headerViewCount = 1;
             //总共3列

@@ -69,7 +69,7 @@ public class EditConcernedIndexActivity extends BaseActivity {
         RecyclerView rv = findViewById(R.id.recycler_view);
         ViewGroup.LayoutParams layoutParams = rv.getLayoutParams();
         if(layoutParams instanceof ViewGroup.MarginLayoutParams){
-            ((ViewGroup.MarginLayoutParams)layoutParams).topMargin = DensityUtil.toPx(20.0F);
+            ((ViewGroup.MarginLayoutParams)layoutParams).topMargin = DensityUtil.sp2px(20.0F);
             rv.setLayoutParams(layoutParams);
         }
         GridLayoutManager manager = new GridLayoutManager(getBaseContext(), 3);

@@ -402,8 +402,8 @@ public class SelfStockHQTablePresenter {
                 loadGroupId = group.getGroupId();
             }
             if (StringUtils.isNotEmpty(loadGroupId)) {
-                groupQueryId = SelfStockApi.getInstance().getSelfStocksOnGroupId(AccountManager.session.getCToken(),
-                        AccountManager.session.getUToken(), loadGroupId).requestId;
+                groupQueryId = SelfStockApi.getInstance().getSelfStocksOnGroupId(AccountManager.currentUser.getCToken(),
+                        AccountManager.currentUser.getUToken(), loadGroupId).requestId;
             } else {
                 loadGroupStocks(true, true, true);
             }
@@ -819,7 +819,7 @@ public class SelfStockHQTablePresenter {
         size = windowsFields.size();
         selfStockRequest.put(P5059Codec.REQUEST_TYPE,
                 com.elveza.android.sdk.net.socket.protocol.p5059.dto.RequestType.T3_SELF_STOCK);
-        selfStockRequest.put(P5059Codec.FIELDS, windowsFields.toArray(new SocketField[size]));
+        selfStockRequest.put(P5059Codec.REQUEST_FIELDS, windowsFields.toArray(new SocketField[size]));
         selfStockRequest.put(P5059Codec.START, Integer.valueOf(0));
     }
 
@@ -830,52 +830,52 @@ public class SelfStockHQTablePresenter {
             clickState = sortKey.getClickState();
             switch (sortKey.getKeyId()) {
                 case 1:
-                    sortKeyId = P5059Codec.SORT_FIELD_MAPPER.getId(P5059Codec.PRICE).shortValue();
+                    sortKeyId = P5059Codec.COLUMN_IDS.getId(P5059Codec.PRICE).shortValue();
                     break;
                 case 2:
-                    sortKeyId = P5059Codec.SORT_FIELD_MAPPER.getId(P5059Codec.CHANGE_RATE).shortValue();
+                    sortKeyId = P5059Codec.COLUMN_IDS.getId(P5059Codec.CHANGE_RATE).shortValue();
                     break;
                 case 3:
-                    sortKeyId = P5059Codec.SORT_FIELD_MAPPER.getId(P5059Codec.CHANGE).shortValue();
+                    sortKeyId = P5059Codec.COLUMN_IDS.getId(P5059Codec.CHANGE).shortValue();
                     break;
                 case 4:
-                    sortKeyId = P5059Codec.SORT_FIELD_MAPPER.getId(P5059Codec.AMOUNT).shortValue();
+                    sortKeyId = P5059Codec.COLUMN_IDS.getId(P5059Codec.AMOUNT).shortValue();
                     break;
                 case 5:
-                    sortKeyId = P5059Codec.SORT_FIELD_MAPPER.getId(P5059Codec.VOLUME).shortValue();
+                    sortKeyId = P5059Codec.COLUMN_IDS.getId(P5059Codec.VOLUME).shortValue();
                     break;
                 case 6:
-                    sortKeyId = P5059Codec.SORT_FIELD_MAPPER.getId(P5059Codec.AMPLITUDE).shortValue();
+                    sortKeyId = P5059Codec.COLUMN_IDS.getId(P5059Codec.AMPLITUDE).shortValue();
                     break;
                 case 7:
-                    sortKeyId = P5059Codec.SORT_FIELD_MAPPER.getId(P5059Codec.CURRENT_VOLUME).shortValue();
+                    sortKeyId = P5059Codec.COLUMN_IDS.getId(P5059Codec.CURRENT_VOLUME).shortValue();
                     break;
                 case 8:
-                    sortKeyId = P5059Codec.SORT_FIELD_MAPPER.getId(P5059Codec.VOLUME_RATIO).shortValue();
+                    sortKeyId = P5059Codec.COLUMN_IDS.getId(P5059Codec.VOLUME_RATIO).shortValue();
                     break;
                 case 9:
-                    sortKeyId = P5059Codec.SORT_FIELD_MAPPER.getId(P5059Codec.BID_PRICE).shortValue();
+                    sortKeyId = P5059Codec.COLUMN_IDS.getId(P5059Codec.BID_PRICE).shortValue();
                     break;
                 case 10:
-                    sortKeyId = P5059Codec.SORT_FIELD_MAPPER.getId(P5059Codec.ASK_PRICE).shortValue();
+                    sortKeyId = P5059Codec.COLUMN_IDS.getId(P5059Codec.ASK_PRICE).shortValue();
                     break;
                 case 11:
-                    sortKeyId = P5059Codec.SORT_FIELD_MAPPER.getId(P5059Codec.ORDER_RATIO).shortValue();
+                    sortKeyId = P5059Codec.COLUMN_IDS.getId(P5059Codec.ORDER_RATIO).shortValue();
                     break;
                 case 12:
-                    sortKeyId = P5059Codec.SORT_FIELD_MAPPER.getId(P5059Codec.TURNOVER_RATE).shortValue();
+                    sortKeyId = P5059Codec.COLUMN_IDS.getId(P5059Codec.TURNOVER_RATE).shortValue();
                     break;
                 case 13:
-                    sortKeyId = P5059Codec.SORT_FIELD_MAPPER.getId(P5059Codec.PE_RATIO).shortValue();
+                    sortKeyId = P5059Codec.COLUMN_IDS.getId(P5059Codec.PE_RATIO).shortValue();
                     break;
                 case 14:
-                    sortKeyId = P5059Codec.SORT_FIELD_MAPPER.getId(P5059Codec.PB_RATIO).shortValue();
+                    sortKeyId = P5059Codec.COLUMN_IDS.getId(P5059Codec.PB_RATIO).shortValue();
                     break;
                 case 15:
-                    sortKeyId = P5059Codec.SORT_FIELD_MAPPER.getId(P5059Codec.TOTAL_MARKET_VALUE).shortValue();
+                    sortKeyId = P5059Codec.COLUMN_IDS.getId(P5059Codec.TOTAL_MARKET_VALUE).shortValue();
                     break;
                 case 16:
-                    sortKeyId = P5059Codec.SORT_FIELD_MAPPER.getId(P5059Codec.FLOAT_MARKET_VALUE).shortValue();
+                    sortKeyId = P5059Codec.COLUMN_IDS.getId(P5059Codec.FLOAT_MARKET_VALUE).shortValue();
                     break;
                 default:
                     break;
@@ -1004,7 +1004,7 @@ public class SelfStockHQTablePresenter {
                             boolean hasMore = response.get(ExtraField.HAS_MORE).isTrue();
                             int appendId = response.get(P5059Codec.REQUEST_ID).intValue();
                             SelfStockConfig.enabled = false;
-                            List<DataBundle> stocks = response.get(P5059Codec.STOCK_LIST);
+                            List<DataBundle> stocks = response.get(P5059Codec.RESPONSE_LIST);
                             handleSelfStockResult(stocks, hasMore, appendId);
                         }
                     })
@@ -1022,7 +1022,7 @@ public class SelfStockHQTablePresenter {
                             DataBundle response = job.getResponse();
                             boolean hasMore = response.get(ExtraField.HAS_MORE).isTrue();
                             int appendId = response.get(P5059Codec.REQUEST_ID).intValue();
-                            List<DataBundle> stocks = response.get(P5059Codec.STOCK_LIST);
+                            List<DataBundle> stocks = response.get(P5059Codec.RESPONSE_LIST);
                             handleSelfStockResult(stocks, hasMore, appendId);
                         }
                     })

@@ -65,10 +65,6 @@ public class SelfStockIndexBlockController {
         this.changeTextSize = changeSize;
     }
 
-    /** Same as {@link #setBlockSizes}, under the name the self-stock page uses. */
-    public void setPadding(int nameSize, int priceSize, int changeSize) {
-        setBlockSizes(nameSize, priceSize, changeSize);
-    }
 
     /**
      * Shows the indexes in the view, one block each, and hands them to the data listener as
@@ -121,10 +117,6 @@ public class SelfStockIndexBlockController {
         setBlockItem(view3, item3);
     }
 
-    /** The whole stock list after a reload: keeps the quotes of the shown indexes. */
-    public void updateIndexStocks(List<StockInfo> stocks) {
-        updateIndexQuotes(stocks);
-    }
 
     /** New quotes from the list: those of the shown indexes are drawn. */
     public void updateIndexQuotes(List<StockInfo> stocks) {
@@ -189,9 +181,6 @@ public class SelfStockIndexBlockController {
         paused = wasPaused;
     }
 
-    public void refreshSkin() {
-        applySkin();
-    }
 
     private void bindView(final IndexBlockView view) {
         if (blocks.containsKey(view)) {

@@ -53,10 +53,10 @@ public class PkydQuoteStore extends Observable {
         bundle.put(P5078Protocol.REQUEST_COUNT, (short)2);
 
         SocketJobBuilder.create(new P5078Protocol(), "StockFluctuationListFragment-P5078")
-                .withRequest(bundle)
+                .request(bundle)
                 .asLoopJob()
-                .withMarketHours(MarketHoursLife.commMarket)
-                .withLife(new LoopJob.Life(){
+                .life(MarketHoursLife.commMarket)
+                .life(new LoopJob.Life(){
 
                     @Override
                     protected void onStop(LoopJob job) {
@@ -79,11 +79,11 @@ public class PkydQuoteStore extends Observable {
                     @Override
                     public void run(Job job) {
 
-                        DataBundle response = job.getResponseData();
+                        DataBundle response = job.getResponse();
 
                         List<DataBundle> list = response.get(P5078Protocol.ITEMS);
                         // 非增量时整体替换，增量时插入到前面并只保留前两条
-                        if (!response.get(ExtraField.UPDATE_MODE).isIncremental()) {
+                        if (!response.get(ExtraField.PUSH_FLAG).isIncremental()) {
                             quotes.clear();
                             quotes.addAll(convertQuotes(list, false, settings));
                         } else {

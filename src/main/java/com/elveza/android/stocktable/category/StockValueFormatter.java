@@ -9,7 +9,4 @@ public class StockValueFormatter extends PriceFormatter {
         return formatPriceWithSign(p, negifitive, pinfitive, false);
     }
 
-    public static String formatWithDecimals(long p, int negifitive, int pinfitive, boolean needsign) {
-        return formatPriceWithSign(p, negifitive, pinfitive, needsign);
-    }
 }

@@ -213,28 +213,28 @@ public class MarketSpecialSubjectTripleIndexBarFragment extends BaseFragment imp
     private void requestNeipanIndexQuotes(StockType stockType, short code) {
         if(stockType == null){return;}
         DataBundle params = new DataBundle();
-        params.put(NeipanRankRequest.market, 1);
+        params.put(NeipanRankRequest.MARKET, 1);
         params.put(NeipanRankRequest.category, 1);
-        params.put(NeipanRankRequest.stockType, stockType);
+        params.put(NeipanRankRequest.STOCK_TYPE, stockType);
         params.put(NeipanRankRequest.startPosition, (short)0);
         params.put(NeipanRankRequest.sortOrder, SortType.DESC.toValue());
         params.put(NeipanRankRequest.pageIndex, (short)0);
         // Three rows, one for each tab in the bar.
-        params.put(NeipanRankRequest.pageSize, (short)3);
+        params.put(NeipanRankRequest.PAGE_SIZE, (short)3);
         params.put(NeipanRankRequest.indexCode, code);
-        params.put(NeipanRankRequest.fieldIds, new SocketField[]{
+        params.put(NeipanRankRequest.FIELDS, new SocketField[]{
                 NeipanRankRequest.stockCode, NeipanRankRequest.stockName, NeipanRankRequest.securityType,
-                NeipanRankRequest.volume, NeipanRankRequest.changeRatio, NeipanRankRequest.price
+                NeipanRankRequest.VOLUME, NeipanRankRequest.changeRatio, NeipanRankRequest.PRICE
         });
         SocketJobBuilder.create(new NeipanRankRequest(), "ModuleZoneTripleIndexBarFragment")
-                .setParams(params)
-                .setDefaults()
-                .setTarget(this)
-                .setLifeOwner(new FragmentLife(this))
+                .request(params)
+                .withDefaults()
+                .bindTo(this)
+                .bindTo(new FragmentLife(this))
                 .setCallback(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        List<DataBundle> dataBundleList = job.getData().get(NeipanRankRequest.resultList);
+                        List<DataBundle> dataBundleList = job.getData().get(NeipanRankRequest.RESULT_LIST);
                         updateNeipanIndexViews(dataBundleList);
                     }
                 })
@@ -252,9 +252,9 @@ public class MarketSpecialSubjectTripleIndexBarFragment extends BaseFragment imp
                 String indexName = dataBundle.get(NeipanRankRequest.stockName);
                 String indexCode = dataBundle.get(NeipanRankRequest.stockCode);
                 short decimal = dataBundle.get(NeipanRankRequest.decimal);
-                int price = dataBundle.get(NeipanRankRequest.price);
+                int price = dataBundle.get(NeipanRankRequest.PRICE);
                 int rizhangfu = dataBundle.get(NeipanRankRequest.changeRatio);
-                long chenjiao = dataBundle.get(NeipanRankRequest.volume);
+                long chenjiao = dataBundle.get(NeipanRankRequest.VOLUME);
 
                 if (indexName != null) {
                     TabLayout.Tab tab = indexTabLayout.getTabAt(i);
@@ -310,10 +310,10 @@ public class MarketSpecialSubjectTripleIndexBarFragment extends BaseFragment imp
         params.put(StockSortCodec.requestType, RequestType.T2_BAN_KUAI);
         params.put(StockSortCodec.requestData, codeArray);
         SocketJobBuilder.create(new StockSortCodec(), "ModuleZoneTripleIndexBarFragment")
-                .setParams(params)
-                .setDefaults()
-                .setTarget(this)
-                .setLifeOwner(new FragmentLife(this))
+                .request(params)
+                .withDefaults()
+                .bindTo(this)
+                .bindTo(new FragmentLife(this))
                 .setCallback(new JobCallback() {
                     @Override
                     public void run(Job job) {

@@ -104,7 +104,7 @@ public class EntryGridAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Repeat taps on the same cell within 1000 ms are suppressed before the log
                     // event and the listener call.
-                    ClickFeedback.preventRepeatClick(rootView, 1000);
+                    ClickFeedback.disableTemporarily(rootView, 1000);
                     EMLogEvent.w(v, item.getLogevent());
                     if (listener != null) {
                         listener.onItemClick(item);

@@ -258,13 +258,13 @@ public abstract  class TBaseFragment extends CustomLifecycleFragment {
     @Override
     public void onResume() {
         super.onResume();
-        pageEvent.onPageResume();
+        pageEvent.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        pageEvent.onPagePause();
+        pageEvent.onPause();
     }
 
     public final void runOnUiThread(Runnable r) {
@@ -278,7 +278,7 @@ public abstract  class TBaseFragment extends CustomLifecycleFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        pageEvent.onPageHiddenChanged(hidden);
+        pageEvent.onHiddenChanged(hidden);
     }
 
 }

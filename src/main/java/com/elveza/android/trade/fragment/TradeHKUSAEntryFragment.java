@@ -862,7 +862,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
             if (TradeHkUsaGlobalConfigManager.getInstance().isInternationalNativeTrade()) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isFromTradeAccount", true);
-                ModuleRouter.openModuleActionForResult(getActivity(), ModuleNames.tradeModule,
+                ModuleRouter.open(getActivity(), ModuleNames.tradeModule,
                         "", bundle,
                         0);
             } else {

@@ -152,7 +152,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
         public void handleMessage(Message msg) {
             if (msg.what == 0) {//有权限
                 isHandleUploadImage = true;
-                H5CameraHelper.launchCamera(mH5WebView.getRootActivity(), H5CameraHelper.createCameraUri(mH5WebView.getRootActivity()), false);
+                H5CameraHelper.openCamera(mH5WebView.getRootActivity(), H5CameraHelper.getCameraOutput(mH5WebView.getRootActivity()), false);
             }
         }
     };
@@ -741,7 +741,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                         .onSuccess(this.sellBuyCallback)
                         .onFailure(this.sellBuyErrorCallback)
                         .build()
-                        .withLife(MarketHoursLife.hk)
+                        .life(MarketHoursLife.hk)
                         .loop()
                         .start();
 
@@ -750,7 +750,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                         .onSuccess(this.minuteCallback)
                         .onFailure(this.minuteErrorCallback)
                         .build()
-                        .withLife(MarketHoursLife.hk)
+                        .life(MarketHoursLife.hk)
                         .loop()
                         .start();
 
@@ -761,7 +761,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                         .onSuccess(this.fiveQuoteCallback)
                         .onFailure(this.fiveQuoteErrorCallback)
                         .build()
-                        .withLife(MarketHoursLife.usMarket)
+                        .life(MarketHoursLife.usMarket)
                         .loop()
                         .start();
 
@@ -771,7 +771,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                         .onSuccess(this.tickDataCallback)
                         .onFailure(this.tickDataErrorCallback)
                         .build()
-                        .withLife(MarketHoursLife.usMarket)
+                        .life(MarketHoursLife.usMarket)
                         .loop()
                         .start();
             }
@@ -793,7 +793,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                     }
                 })
                 .build()
-                .withLife(LoopJob.DEFAULT_LIFE).loop()
+                .life(LoopJob.DEFAULT_LIFE).loop()
                 .start();
     }
 
@@ -1394,7 +1394,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
             ((BaseActivity) mH5WebView.getRootActivity()).insertCameraPermissionWrapper();
         } else {
             isHandleUploadImage = true;
-            H5CameraHelper.launchCamera(mH5WebView.getRootActivity(), H5CameraHelper.createCameraUri(mH5WebView.getRootActivity()), false);
+            H5CameraHelper.openCamera(mH5WebView.getRootActivity(), H5CameraHelper.getCameraOutput(mH5WebView.getRootActivity()), false);
         }
 
     }

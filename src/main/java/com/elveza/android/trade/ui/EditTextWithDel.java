@@ -472,7 +472,7 @@ public class EditTextWithDel extends EmEditText {
             }
             ((TextView) tipsPopup.getContentView().findViewById(R.id.tips_tv)).setText(tips);
             Paint paint = new Paint();
-            paint.setTextSize(DensityUtil.spToPx(13.0f));
+            paint.setTextSize(DensityUtil.sp2px(13.0f));
             float textWidth = paint.measureText(tips) + tipsPopup.getContentView().findViewById(R.id.tips_tv).getPaddingLeft() + tipsPopup.getContentView().findViewById(R.id.tips_tv).getPaddingRight();
             tipsPopup.showAsDropDown(EditTextWithDel.this, (int) (getWidth() / 2 - textWidth / 2.0f), -(getHeight() + tipsHeight));
             popupHandler.sendEmptyMessage(1);

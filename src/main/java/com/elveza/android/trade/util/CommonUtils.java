@@ -62,7 +62,7 @@ public final class CommonUtils {
 	 */
 	public static void openH5Page(Activity activity, String url) {
 		try {
-			Intent intent = ModuleRouter.getModule(H5Activity2.class).createIntent();
+			Intent intent = ModuleRouter.getService(H5Activity2.class).createIntent();
 			intent.setPackage(AppContextHolder.getContext().getPackageName());
 			Bundle b = new Bundle();
 			b.putString("url", url);

@@ -206,7 +206,7 @@ public class CustomerHelpView extends LinearLayout implements View.OnClickListen
      * page.
      */
     private void openUrl(String url) {
-        Intent i = ModuleRouter.getModule(H5Activity2.class).createIntent(activity);
+        Intent i = ModuleRouter.getService(H5Activity2.class).createIntent(activity);
         i.putExtra("url", TradeUtils.appendDeviceParam(url));
         i.putExtra("rightbtn", "刷新");
         activity.startActivity(i);

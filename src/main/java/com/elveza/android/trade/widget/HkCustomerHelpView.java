@@ -152,7 +152,7 @@ public class HkCustomerHelpView extends LinearLayout implements View.OnClickList
      */
     public void setBottomPadding(int value) {
         // The value is taken as dp and converted to px. The other three paddings are kept.
-        contentLayout.setPadding(contentLayout.getPaddingLeft(), contentLayout.getPaddingTop(), contentLayout.getPaddingRight(), DensityUtil.toPx((float) value));
+        contentLayout.setPadding(contentLayout.getPaddingLeft(), contentLayout.getPaddingTop(), contentLayout.getPaddingRight(), DensityUtil.sp2px((float) value));
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ListHeadView extends LinearLayout {
         int textSize = a.getLayoutDimension(R.styleable.ListHeadView_itemTextSize, 0);
 
         if (textSize != 0) {
-            this.textSize = DensityUtil.pxToDip(textSize);
+            this.textSize = DensityUtil.pxToDp(textSize);
         } else {
             this.textSize = 12;
         }

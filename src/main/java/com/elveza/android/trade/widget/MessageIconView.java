@@ -16,7 +16,7 @@ import com.elveza.android.util.display.DensityUtil;
  * 自定义消息提醒图标View
  */
 public class MessageIconView extends AppCompatTextView {
-    private int dotSize = DensityUtil.toPixelSize(3f);
+    private int dotSize = DensityUtil.dp2px(3f);
     private Context context;
 
     private boolean onlyShowDot = false;

@@ -89,9 +89,9 @@ public class SimpleTabLayout extends LinearLayout {
 
 			// Defaults to 15sp when inflated. Without attrs the size stays 0 and falls through to
 			// the dp-based default below, so only inflated layouts follow the font scale.
-			titleTextSize = typedArr.getDimensionPixelSize(R.styleable.SimpleTabLayout_title_text_size, DensityUtil.spToPx(15.0F));
+			titleTextSize = typedArr.getDimensionPixelSize(R.styleable.SimpleTabLayout_title_text_size, DensityUtil.sp2px(15.0F));
 			contentTextSize = typedArr.getDimensionPixelSize(
-					R.styleable.SimpleTabLayout_content_text_size, DensityUtil.spToPx(15.0F));
+					R.styleable.SimpleTabLayout_content_text_size, DensityUtil.sp2px(15.0F));
 
 			hasDividerLine = typedArr.getBoolean(R.styleable.SimpleTabLayout_has_divider_line,
 					hasDividerLine);
@@ -292,16 +292,16 @@ public class SimpleTabLayout extends LinearLayout {
 			// they are fixed here at 17 × 11.
 			Drawable rightDrawable = item.rightDrawableRes != -1 ? getResources().getDrawable(item.rightDrawableRes) : null;
 			if (rightDrawable != null) {
-				rightDrawable.setBounds(0, 0, DensityUtil.toPx(17.0F), DensityUtil.toPx(11.0F));
+				rightDrawable.setBounds(0, 0, DensityUtil.sp2px(17.0F), DensityUtil.sp2px(11.0F));
 			}
 
 			Drawable leftDrawable = item.leftDrawableRes != -1 ? getResources().getDrawable(item.leftDrawableRes) : null;
 			if (leftDrawable != null) {
-				leftDrawable.setBounds(0, 0, DensityUtil.toPx(17.0F), DensityUtil.toPx(11.0F));
+				leftDrawable.setBounds(0, 0, DensityUtil.sp2px(17.0F), DensityUtil.sp2px(11.0F));
 			}
 
 			titleView.setCompoundDrawables(leftDrawable, null, rightDrawable, null);
-			titleView.setCompoundDrawablePadding(DensityUtil.toPx(100.0F));
+			titleView.setCompoundDrawablePadding(DensityUtil.sp2px(100.0F));
 
 			// The TabItem default 0xffffffff is -1 as an int, so by default no background is set.
 			if (item.titleBackgroundRes != -1) {

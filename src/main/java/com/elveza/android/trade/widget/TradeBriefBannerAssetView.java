@@ -496,7 +496,7 @@ public class TradeBriefBannerAssetView extends FrameLayout implements View.OnCli
                         actionListener.onAddUser();
                     }
                 } else {
-                    DialogUtil2.createAlertDialog((Activity) getContext(), "",
+                    DialogUtil2.createDialog((Activity) getContext(), "",
                             LocaleResources.getString("", ""),
                             LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {
 

@@ -35,9 +35,6 @@ public class TradeListViewV3 extends PullToRefreshListView {
         addFooterView(noMoreView, null, false);
     }
 
-    public void refreshStart() {
-        initList();
-    }
 
     /**
      * Told to refresh the list or to load its next page.

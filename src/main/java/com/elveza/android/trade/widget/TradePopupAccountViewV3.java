@@ -473,9 +473,9 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
                 if (textWidthShort == 0 || textWidthLong == 0) {
                     TextPaint paint = centerExtraView.getPaint();
                     textWidthShort = paint.measureText(shortText)
-                            + DensityUtil.spToPx(20f);
+                            + DensityUtil.sp2px(20f);
                     textWidthLong = paint.measureText(longText)
-                            + DensityUtil.spToPx(20f);
+                            + DensityUtil.sp2px(20f);
                 }
                 if (allowWidth >= textWidthLong) {
                     centerExtraView.setText(longText);
@@ -797,7 +797,7 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
                         listener.onAddUser();
                     }
                 } else {
-                    DialogHelper.createAlertDialog(((Activity) context), "",
+                    DialogHelper.createDialog(((Activity) context), "",
                             LocaleResources.getString("", ""),
                             LocaleResources.getString("", ""),
                             new DialogInterface.OnClickListener() {

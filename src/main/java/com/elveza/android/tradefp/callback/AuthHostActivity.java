@@ -9,11 +9,5 @@ import com.elveza.android.tradefp.fingerprint.FingerprintStateListener;
 public interface AuthHostActivity extends FingerprintStateListener {
     void finishWithResult(int resultCode, boolean needVerify);
 
-    default void onFingerprintResult(int resultCode, boolean needVerify) {
-        finishWithResult(resultCode, needVerify);
-    }
 
-    default void setKeyInvalidated(boolean invalidated) {
-        setFingerprintKeyInvalidated(invalidated);
-    }
 }

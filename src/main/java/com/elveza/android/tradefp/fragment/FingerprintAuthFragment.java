@@ -140,25 +140,25 @@ public class FingerprintAuthFragment extends BackHandledFragment {
             }
         }
         if (activity instanceof AuthHostActivity) {
-            ((AuthHostActivity) activity).onFingerprintResult(104, false);
+            ((AuthHostActivity) activity).finishWithResult(104, false);
         }
     }
 
     private void notifyHost(int type) {
         if (activity instanceof AuthHostActivity) {
-            ((AuthHostActivity) activity).onFingerprintResult(type, false);
+            ((AuthHostActivity) activity).finishWithResult(type, false);
         }
     }
 
     private void onCancelAuth() {
         if (activity instanceof AuthHostActivity) {
-            ((AuthHostActivity) activity).onFingerprintResult(112, false);
+            ((AuthHostActivity) activity).finishWithResult(112, false);
         }
     }
 
     private void onSwitchAccount() {
         if (activity instanceof AuthHostActivity) {
-            ((AuthHostActivity) activity).onFingerprintResult(114, false);
+            ((AuthHostActivity) activity).finishWithResult(114, false);
         }
     }
 

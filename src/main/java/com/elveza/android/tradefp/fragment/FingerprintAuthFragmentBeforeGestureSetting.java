@@ -115,7 +115,7 @@ public class FingerprintAuthFragmentBeforeGestureSetting extends BackHandledFrag
             public void onKeyInvalidated() {
                 keyInvalidated = true;
                 if (activity instanceof AuthHostActivity) {
-                    ((AuthHostActivity) activity).setKeyInvalidated(true);
+                    ((AuthHostActivity) activity).setFingerprintKeyInvalidated(true);
                 }
                 dialog.setSubMessage(LocaleResources.getString("", ""));
                 dialog.setMessage(LocaleResources.getString("", ""))
@@ -171,14 +171,14 @@ public class FingerprintAuthFragmentBeforeGestureSetting extends BackHandledFrag
 
     private void onAuthPassed() {
         if (activity instanceof AuthHostActivity) {
-            ((AuthHostActivity) activity).onFingerprintResult(104, false);
+            ((AuthHostActivity) activity).finishWithResult(104, false);
         }
     }
 
     private void notifyHost(int type) {
         if (activity instanceof AuthHostActivity) {
-            ((AuthHostActivity) activity).setKeyInvalidated(keyInvalidated);
-            ((AuthHostActivity) activity).onFingerprintResult(type, false);
+            ((AuthHostActivity) activity).setFingerprintKeyInvalidated(keyInvalidated);
+            ((AuthHostActivity) activity).finishWithResult(type, false);
         }
     }
 

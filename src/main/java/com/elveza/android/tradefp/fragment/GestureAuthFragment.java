@@ -38,7 +38,7 @@ public class GestureAuthFragment extends TradeGestureBaseFragment implements Vie
     private FingerprintAuthDialog loadingDialog;
     private TipDialog failDialog;
     private boolean keyInvalidated;
-    private TradeHelper fingerprintService = ModuleRouter.getModule(TradeHelper.class);
+    private TradeHelper fingerprintService = ModuleRouter.getService(TradeHelper.class);
 
     public static GestureAuthFragment newInstance(String flag, String account, boolean canSwitchAccount) {
         Bundle bundle = new Bundle();

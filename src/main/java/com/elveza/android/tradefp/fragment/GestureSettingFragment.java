@@ -63,15 +63,15 @@ public class GestureSettingFragment extends TradeGestureBaseFragment {
         if (fingerprintDialog != null && fingerprintDialog.isShowing()) {
             fingerprintDialog.dismiss();
             if (activity instanceof AuthHostActivity) {
-                ((AuthHostActivity) activity).onAuthResult(100, false);
+                ((AuthHostActivity) activity).finishWithResult(100, false);
             }
             return true;
         } else if (verifyDialog != null && verifyDialog.isShowing()) {
             verifyDialog.dismiss();
             if (jumpFromFingerprintSet) {
-                ((AuthHostActivity) activity).onAuthResult(107, false);
+                ((AuthHostActivity) activity).finishWithResult(107, false);
             } else {
-                ((AuthHostActivity) activity).onAuthResult(100, false);
+                ((AuthHostActivity) activity).finishWithResult(100, false);
             }
             return true;
         } else if (retryDialog != null && retryDialog.isShowing()) {
@@ -81,13 +81,13 @@ public class GestureSettingFragment extends TradeGestureBaseFragment {
         } else {
             if (jumpFromFingerprintSet) {
                 if (activity instanceof AuthHostActivity) {
-                    ((AuthHostActivity) activity).onAuthResult(109, false);
+                    ((AuthHostActivity) activity).finishWithResult(109, false);
                 } else {
                     return false;
                 }
             } else {
                 if (activity instanceof AuthHostActivity) {
-                    ((AuthHostActivity) activity).onAuthResult(99, false);
+                    ((AuthHostActivity) activity).finishWithResult(99, false);
                 } else {
                     return false;
                 }
@@ -300,7 +300,7 @@ public class GestureSettingFragment extends TradeGestureBaseFragment {
      */
     private void showFingerprintPrompt() {
         if (isFingerprintPromptNeeded() && needVerifyAccount) {
-            final AlertDialog dialog = DialogUtil2.createThreeButtonDialog(activity, "",
+            final AlertDialog dialog = DialogUtil2.createDialog(activity, "",
                     LocaleResources.getString("",
                             ""),
                     -1, LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {
@@ -331,7 +331,7 @@ public class GestureSettingFragment extends TradeGestureBaseFragment {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (activity instanceof AuthHostActivity) {
-                        ((AuthHostActivity) activity).onAuthResult(100, false);
+                        ((AuthHostActivity) activity).finishWithResult(100, false);
                     }
                 }
             });
@@ -339,7 +339,7 @@ public class GestureSettingFragment extends TradeGestureBaseFragment {
             fingerprintDialog = dialog;
 
         } else if (needVerifyAccount) {
-            final AlertDialog dialog = DialogUtil2.createSingleButtonDialog(activity, "",
+            final AlertDialog dialog = DialogUtil2.createDialog(activity, "",
                     LocaleResources.getString("",
                             ""),
                     LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {
@@ -354,9 +354,9 @@ public class GestureSettingFragment extends TradeGestureBaseFragment {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (jumpFromFingerprintSet) {
-                        ((AuthHostActivity) activity).onAuthResult(107, false);
+                        ((AuthHostActivity) activity).finishWithResult(107, false);
                     } else {
-                        ((AuthHostActivity) activity).onAuthResult(100, false);
+                        ((AuthHostActivity) activity).finishWithResult(100, false);
                     }
                 }
             });
@@ -366,15 +366,15 @@ public class GestureSettingFragment extends TradeGestureBaseFragment {
             final TipDialog dialog = new TipDialog(activity);
             dialog.setTipTitle(LocaleResources.getString(
                     "",
-                    "")).setTipMessage(
+                    "")).setContent(
                     LocaleResources.getString("",
                             ""))
-                    .setOnConfirmClickListener(new View.OnClickListener() {
+                    .setButtonClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                             if (activity instanceof AuthHostActivity) {
-                                ((AuthHostActivity) activity).onAuthResult(100, false);
+                                ((AuthHostActivity) activity).finishWithResult(100, false);
                             }
                         }
                     });
@@ -383,7 +383,7 @@ public class GestureSettingFragment extends TradeGestureBaseFragment {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if (activity instanceof AuthHostActivity) {
-                        ((AuthHostActivity) activity).onAuthResult(100, false);
+                        ((AuthHostActivity) activity).finishWithResult(100, false);
                     }
                 }
             });
@@ -394,25 +394,25 @@ public class GestureSettingFragment extends TradeGestureBaseFragment {
     private void notifyCancel() {
         if (activity instanceof AuthHostActivity) {
             if (jumpFromFingerprintSet) {
-                ((AuthHostActivity) activity).onAuthResult(109, false);
+                ((AuthHostActivity) activity).finishWithResult(109, false);
             } else {
-                ((AuthHostActivity) activity).onAuthResult(101, false);
+                ((AuthHostActivity) activity).finishWithResult(101, false);
             }
         }
     }
 
     private void notifyResetGesture() {
         if (activity instanceof AuthHostActivity) {
-            ((AuthHostActivity) activity).onAuthResult(111, false);
+            ((AuthHostActivity) activity).finishWithResult(111, false);
         }
     }
 
     private void notifyVerified() {
         if (activity instanceof AuthHostActivity) {
             if (jumpFromFingerprintSet) {
-                ((AuthHostActivity) activity).onAuthResult(107, true);
+                ((AuthHostActivity) activity).finishWithResult(107, true);
             } else {
-                ((AuthHostActivity) activity).onAuthResult(100, true);
+                ((AuthHostActivity) activity).finishWithResult(100, true);
             }
         }
     }
@@ -422,7 +422,7 @@ public class GestureSettingFragment extends TradeGestureBaseFragment {
         super.onActivityCreated(savedInstanceState);
         if (activity instanceof TitleHost) {
             String text = TextUtils.isEmpty(getGesturePassword()) ? LocaleResources.getString("", "") : LocaleResources.getString("", "");
-            ((TitleHost) activity).updateTitle(text);
+            ((TitleHost) activity).setTitle2(text);
         }
     }
 }

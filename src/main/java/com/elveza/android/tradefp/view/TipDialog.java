@@ -58,29 +58,17 @@ public class TipDialog extends BaseDialog {
         return this;
     }
 
-    public TipDialog setTipMessage(String message) {
-        return setContent(message);
-    }
 
     public TipDialog setButtonText(String text) {
         leftButton.setText(text);
         return this;
     }
 
-    public TipDialog setConfirmText(String text) {
-        return setButtonText(text);
-    }
 
     public TipDialog setButtonClickListener(View.OnClickListener listener) {
         confirmListener = listener;
         return this;
     }
 
-    public TipDialog setConfirmListener(View.OnClickListener listener) {
-        return setButtonClickListener(listener);
-    }
 
-    public TipDialog setOnConfirmClickListener(View.OnClickListener listener) {
-        return setButtonClickListener(listener);
-    }
 }

@@ -24,24 +24,9 @@ public class NewsPullToRefreshListView_circle extends PullToRefreshListView {
         super.setOnRefreshListener(listener);
     }
 
-    public void setRefreshable(boolean refreshable) {
-        setHeaderRefreshEnabled(refreshable);
-    }
 
-    public void setBottomEnable(boolean enable) {
-        setGetMoreEnabled(enable);
-    }
 
-    public void setRefreshBottomAuto(boolean auto) {
-        setAutoGetMoreEnabled(auto);
-    }
 
-    /**
-     * 回到顶部并开始刷新。
-     */
-    public void iniList() {
-        initList();
-    }
 
     /**
      * 结束刷新：{@code mode}为{@link #COMPLETE_BOTTOM}时结束加载更多，底部回到可加载状态，否则收起下拉头。

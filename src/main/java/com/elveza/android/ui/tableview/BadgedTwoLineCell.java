@@ -117,13 +117,13 @@ public class BadgedTwoLineCell extends TwoLineCell {
         int maxWidth = rect.width();
         int maxW = maxWidth - getLeftPadding() - getRightPadding();
 
-        int textSize = DensityUtil.textSizeToPx(upStyle.getTextSize());
+        int textSize = DensityUtil.sp2px(upStyle.getTextSize());
         primaryPaint.setColor(upStyle.getTextColor());
         String text = onPreLongClick();
         String newText = TextCell.ellipsizeText(primaryPaint, text, maxW, textSize, (int) (textSize / textScale));
 
         CellStyle downStyle = getSecondaryStyle();
-        int textSize2 = DensityUtil.textSizeToPx(downStyle.getTextSize());
+        int textSize2 = DensityUtil.sp2px(downStyle.getTextSize());
         this.badgePaint.setTextSize(DensityUtil.dpToPx(8.0f));
 
         secondaryPaint.setColor(downStyle.getTextColor());

@@ -34,27 +34,9 @@ public class ColumnSpecBuilder extends ColumnSpec {
         return addColumn(title, fields);
     }
 
-    public String[] getHeaderNames() {
-        return getTitles();
-    }
 
-    public SocketField<?, ?>[] getFieldsAt(int column) {
-        return getFields(column);
-    }
 
-    public SocketField<?, ?>[] getColumnFields(int column) {
-        return getFields(column);
-    }
 
-    public SocketField<?, ?>[] getAllFields() {
-        return getFields();
-    }
 
-    public SocketField<?, ?>[] getFieldIds() {
-        return getFields();
-    }
 
-    public SocketField<?, ?>[] getFieldIdList() {
-        return getFields();
-    }
 }

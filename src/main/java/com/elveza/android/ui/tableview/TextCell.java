@@ -72,7 +72,7 @@ public class TextCell extends Cell {
 
         // The style size is in sp. It is set again on every draw because ellipsizeText leaves the
         // paint at a smaller size.
-        int realTextSize = DensityUtil.spToPx(textSize);
+        int realTextSize = DensityUtil.sp2px(textSize);
         paint.setTextSize(realTextSize);
         paint.setColor(textColor);
 

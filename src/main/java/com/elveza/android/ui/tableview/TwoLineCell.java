@@ -112,7 +112,7 @@ public class TwoLineCell extends Cell {
         int maxWidth = rect.width();
         int maxW = maxWidth - getLeftPadding() - getRightPadding();
 
-        int textSize = DensityUtil.textSizeToPx(style.getTextSize());
+        int textSize = DensityUtil.sp2px(style.getTextSize());
         primaryPaint.setTextSize(textSize);
         primaryPaint.setColor(textColor);
         String text = onPreLongClick();
@@ -131,7 +131,7 @@ public class TwoLineCell extends Cell {
         CellStyle style2 = this.getSecondaryStyle();
         int textColor2 = style2.getTextColor();
 
-        int textSize2 = DensityUtil.textSizeToPx(style2.getTextSize());
+        int textSize2 = DensityUtil.sp2px(style2.getTextSize());
         secondaryPaint.setTextSize(textSize2);
         secondaryPaint.setColor(textColor2);
         String text2 = this.getSecondaryText();

@@ -58,8 +58,8 @@ public class EMTitleBarWithAvatar extends EMTitleBar {
      * 按当前登录状态刷新头像。
      */
     public void setUserAvatar() {
-        if (AccountManager.isLogin()) {
-            AvatarLoader.load(avatarView, 15, R.drawable.me_default_icon, AccountManager.session.getUID(), 0, 0);
+        if (AccountManager.isLoggedIn()) {
+            AvatarLoader.load(avatarView, 15, R.drawable.me_default_icon, AccountManager.currentUser.getUID(), 0, 0);
         } else {
             avatarView.setImageResource(R.drawable.me_default_icon);
         }

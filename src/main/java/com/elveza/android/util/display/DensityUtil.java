@@ -79,13 +79,7 @@ public class DensityUtil {
         return dp2px(context, dp);
     }
 
-    public static int toPixelSize(float dp) {
-        return dp2px(dp);
-    }
 
-    public static int sizeToPx(float dp) {
-        return dp2px(dp);
-    }
 
     /** dp to pixels, truncated, as used for offsets. */
     public static int toPixelOffset(float dp) {
@@ -96,14 +90,7 @@ public class DensityUtil {
         return Math.round(dpRaw(null, dp));
     }
 
-    /** Whole pixels like {@link #dp2px(float)}; callers keep it in float fields. */
-    public static int dpToPxFloat(float dp) {
-        return dp2px(dp);
-    }
 
-    public static int dp2pxF(float dp) {
-        return dp2px(dp);
-    }
 
     // ---- sp to px ----
 
@@ -115,29 +102,11 @@ public class DensityUtil {
         return round(spRaw(context, sp));
     }
 
-    public static int spToPx(float sp) {
-        return sp2px(sp);
-    }
 
-    public static int sp(float sp) {
-        return sp2px(sp);
-    }
 
-    public static int toPx(float sp) {
-        return sp2px(sp);
-    }
 
-    public static int toPixels(float sp) {
-        return sp2px(sp);
-    }
 
-    public static int scaledSize(float sp) {
-        return sp2px(sp);
-    }
 
-    public static int textSizeToPx(float sp) {
-        return sp2px(sp);
-    }
 
     public static float scaleTextSize(float sp) {
         return spRaw(null, sp);
@@ -153,13 +122,7 @@ public class DensityUtil {
         return Math.round(px / metrics(context).density);
     }
 
-    public static int pxToDip(float px) {
-        return pxToDp(px);
-    }
 
-    public static int pxToDpWithContext(Context context, float px) {
-        return pxToDp(context, px);
-    }
 
     public static int px2sp(Context context, float px) {
         return Math.round(px / metrics(context).scaledDensity);
@@ -175,9 +138,6 @@ public class DensityUtil {
         return metrics(context).widthPixels;
     }
 
-    public static int screenWidth(Context context) {
-        return getScreenWidth(context);
-    }
 
     public static int getWidth() {
         return getScreenWidth();

@@ -27,7 +27,4 @@ public class TextSizeUtil {
         return textSize * Math.max(MIN_SCALE, (float) FIT_CHARS / longest);
     }
 
-    public static float adjustTextSize(List<String> labels, float textSize) {
-        return fitTextSize(labels, textSize);
-    }
 }

@@ -222,7 +222,7 @@ public class CornerTabView extends LinearLayout implements SkinAware {
 
         if (attrs != null) {
             TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.CornerTabView);
-            tabTextSize = t.getDimensionPixelSize(R.styleable.CornerTabView_corner_tabview_text_size, DensityUtil.toPx(14.0F));
+            tabTextSize = t.getDimensionPixelSize(R.styleable.CornerTabView_corner_tabview_text_size, DensityUtil.sp2px(14.0F));
             minTabWidth = t.getDimensionPixelSize(R.styleable.CornerTabView_corner_tabview_tab_min_width, 0);
             textColorResId = t.getResourceId(R.styleable.CornerTabView_corner_tabview_text_color, R.color.selector_normal_color119_selected_color67_3);
             backgroundResId = t.getResourceId(R.styleable.CornerTabView_corner_tabview_background, R.drawable.shape_bg_transp_border_1px_color100_corner_2dp);

@@ -23,7 +23,7 @@ import skin.lib.SkinManager;
  **/
 
 public class SimpleScaleTextView extends View {
-    private static final int defaultTextSize = DensityUtil.toPx(12.0F);
+    private static final int defaultTextSize = DensityUtil.sp2px(12.0F);
 
     public SimpleScaleTextView(Context context) {
         super(context);

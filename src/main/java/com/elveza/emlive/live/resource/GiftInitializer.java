@@ -60,7 +60,7 @@ public class GiftInitializer {
         LogUtil.info(LOG_TAG, "em_init sCache put giftVersion with " + giftVersion);
         // The version is stored before the diff and downloads run, so it is saved even if later
         // downloads fail.
-        ConfigPreference.put("giftVersion", giftVersion);
+        ConfigPreference.putString("giftVersion", giftVersion);
 
         final List<GiftItem> giftItems = response.getData();
         LogUtil.info(LOG_TAG, "em_init giftItems size is:" + giftItems.size());

@@ -215,9 +215,9 @@ public class LikeHeartManager {
             }
         });
         LogUtil.info(TAG, "like_image sCache put likeImageVersion with " + likeImageVersion);
-        ConfigPreference.put("likeImageVersion", likeImageVersion);
+        ConfigPreference.putString("likeImageVersion", likeImageVersion);
         LogUtil.info(TAG, "like_image sCache put likeImageDownloadUrl with " + likeImageDownloadUrl);
-        ConfigPreference.put("likeImageDownloadUrl", likeImageDownloadUrl);
+        ConfigPreference.putString("likeImageDownloadUrl", likeImageDownloadUrl);
     }
 
     /**

@@ -64,7 +64,7 @@ public class StockDataLoader implements StockDownloader.StockDownloadCallback {
      */
     private void saveServerVersion() {
         LogUtil.info(TAG, "stock writeServerFileToDbSuccess sharePreference version put stockVersion with " + stockVersion);
-        ConfigPreference.put("stockVersion", stockVersion);
+        ConfigPreference.putString("stockVersion", stockVersion);
     }
 
     /**
@@ -72,7 +72,7 @@ public class StockDataLoader implements StockDownloader.StockDownloadCallback {
      */
     private void saveDefaultVersion() {
         LogUtil.info(TAG, "stock writeDefaultFileToDbSuccess sharePreference version put stockVersion with 0");
-        ConfigPreference.put("stockVersion", "0");
+        ConfigPreference.putString("stockVersion", "0");
     }
 
     public void onConfigError() {

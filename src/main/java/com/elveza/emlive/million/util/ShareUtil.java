@@ -72,7 +72,7 @@ public class ShareUtil {
         final SimpleDraweeView avatar = root.findViewById(R.id.avatar);
         // The avatar is requested at size "180" and decoded at 300x300. Sharing waits for this
         // callback either way, so the card is shared with or without the avatar.
-        ImageLoader.loadImage(context.getApplicationContext(), ImageUrlUtil.getResizedUrl(AccountManager.getCurrentUser().getAvatarURL(), "180"), 300, 300, new LoadCallback() {
+        ImageLoader.loadImage(context.getApplicationContext(), ImageUrlUtil.getSizedUrl(AccountManager.getCurrentUser().getAvatarURL(), "180"), 300, 300, new LoadCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 GenericDraweeHierarchy hierarchy = avatar.getHierarchy();
@@ -104,7 +104,7 @@ public class ShareUtil {
         setQrCode(context,iv_share);
 
         final SimpleDraweeView avatar = root.findViewById(R.id.avatar);
-        ImageLoader.loadImage(context.getApplicationContext(), ImageUrlUtil.getResizedUrl(AccountManager.getCurrentUser().getAvatarURL(), "180"), 300, 300, new LoadCallback() {
+        ImageLoader.loadImage(context.getApplicationContext(), ImageUrlUtil.getSizedUrl(AccountManager.getCurrentUser().getAvatarURL(), "180"), 300, 300, new LoadCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 GenericDraweeHierarchy hierarchy = avatar.getHierarchy();
@@ -152,7 +152,7 @@ public class ShareUtil {
         setQrCode(context,iv_share);
 
         final SimpleDraweeView avatar = root.findViewById(R.id.avatar);
-        ImageLoader.loadImage(context, ImageUrlUtil.getResizedUrl(AccountManager.getCurrentUser().getAvatarURL(),"180"), 300, 300, new LoadCallback() {
+        ImageLoader.loadImage(context, ImageUrlUtil.getSizedUrl(AccountManager.getCurrentUser().getAvatarURL(),"180"), 300, 300, new LoadCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 GenericDraweeHierarchy hierarchy = avatar.getHierarchy();

@@ -57,7 +57,7 @@ public class BasePlayer {
 
     public void setVideoView(EMLiveVideoView videoView) {
         this.videoView = videoView;
-        player.setVideoView(videoView);
+        player.setPlayerView(videoView);
     }
 
     public void setScaleMode(int scaleMode) {

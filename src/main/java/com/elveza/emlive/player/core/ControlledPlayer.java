@@ -12,7 +12,7 @@ public class ControlledPlayer extends BasePlayer {
     }
 
     public void setRenderMode(int renderMode) {
-        player.setRenderMode(renderMode);
+        player.setScaleMode(renderMode);
     }
 
     /**

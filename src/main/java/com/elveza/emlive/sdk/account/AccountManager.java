@@ -38,9 +38,6 @@ public class AccountManager {
         return getAccount();
     }
 
-    public static Account getUser() {
-        return getAccount();
-    }
 
     public static Account getUserInfo() {
         return getAccount();
@@ -50,9 +47,6 @@ public class AccountManager {
         return account != null && account.isLogin();
     }
 
-    public static boolean isLogin() {
-        return isLoggedIn();
-    }
 
     public static synchronized void setAccount(Account newAccount) {
         account = newAccount;

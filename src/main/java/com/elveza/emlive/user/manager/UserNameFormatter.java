@@ -32,13 +32,7 @@ public class UserNameFormatter {
         return known != null ? known : userId;
     }
 
-    public String format(String userId, String nickname) {
-        return getDisplayName(userId, nickname);
-    }
 
-    public String formatName(String userId, String nickname) {
-        return getDisplayName(userId, nickname);
-    }
 
     public void clear() {
         knownNames.clear();

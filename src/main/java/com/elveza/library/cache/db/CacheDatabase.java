@@ -94,9 +94,6 @@ public class CacheDatabase {
         return this;
     }
 
-    public CacheDatabase setVersion(int version) {
-        return version(version);
-    }
 
     /**
      * With true, a key or sub key that was not set matches every value instead of only "".
@@ -122,13 +119,7 @@ public class CacheDatabase {
         return this;
     }
 
-    public CacheDatabase expireTime(long millis) {
-        return expire(millis);
-    }
 
-    public CacheDatabase expireIn(long millis) {
-        return expire(millis);
-    }
 
     // ---- writing ----
 
@@ -151,9 +142,6 @@ public class CacheDatabase {
         }
     }
 
-    public boolean save(Object value) {
-        return put(value);
-    }
 
     public boolean write(Object value) {
         return put(value);
@@ -196,17 +184,8 @@ public class CacheDatabase {
         return get(typeToken);
     }
 
-    public <T> T readByType(TypeToken<T> typeToken) {
-        return get(typeToken);
-    }
 
-    public <T> T queryByType(TypeToken<T> typeToken) {
-        return get(typeToken);
-    }
 
-    public <T> T queryByClass(Class<T> clazz) {
-        return get(clazz);
-    }
 
     /**
      * Up to limit live entries that match, most recently written first.
@@ -272,9 +251,6 @@ public class CacheDatabase {
         return this;
     }
 
-    public int commit() {
-        return clear();
-    }
 
     /**
      * Removes the entries of this version that match key and sub key (see matchAll).
@@ -289,9 +265,6 @@ public class CacheDatabase {
         }
     }
 
-    public int delete() {
-        return remove();
-    }
 
     // ---- internals ----
 

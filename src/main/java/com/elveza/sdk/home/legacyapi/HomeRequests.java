@@ -66,7 +66,7 @@ public class HomeRequests {
     header.put("Version", appVersion);
     header.put("DeviceType",  ScreenUtil.getDeviceType());
     header.put("DeviceModel", ScreenUtil.getDeviceModel());
-    header.put("UniqueID", DeviceInfo2.getUniqueId(AppContextHolder.getContext()));
+    header.put("UniqueID", DeviceInfo2.getDeviceId(AppContextHolder.getContext()));
     Call<SignedReply> call = api.signIn(buildUrl(MeConfig.signedServer.get(), true), header);
     call.enqueue(callback);
     return call;
@@ -83,7 +83,7 @@ public class HomeRequests {
     header.put("Version", appVersion);
     header.put("DeviceType",  ScreenUtil.getDeviceType());
     header.put("DeviceModel", ScreenUtil.getDeviceModel());
-    header.put("UniqueID", DeviceInfo2.getUniqueId(AppContextHolder.getContext()));
+    header.put("UniqueID", DeviceInfo2.getDeviceId(AppContextHolder.getContext()));
     Call<SignedReply> call = api.getSignInfo(buildUrl(MeConfig.signedServer.get(), true), header);
     call.enqueue(callback);
     return call;

@@ -38,9 +38,9 @@ public class GmxxRequests extends BaseRequest {
      */
     public static Call<GmxxMenu> fetchMenu(Callback<GmxxMenu> callback) {
         // Base parameters come from createParams; each call adds its own keys to the map.
-        HashMap<String, Object> map = createParams();
+        HashMap<String, Object> map = getCommonParams();
         // The prefix URL is read on every call, so a config change applies to the next request.
-        String url = LogUtils.normalizeUrl(GmxxConfig.prefixURL.get());
+        String url = LogUtils.resolveUrl(GmxxConfig.prefixURL.get());
         Call<GmxxMenu> result = getApi().getMenu(url, map);
         // The call is already enqueued when it is returned, so callers get a running call they can
         // cancel, not one to start.
@@ -55,10 +55,10 @@ public class GmxxRequests extends BaseRequest {
      */
     public static Call<GmxxArticleList> fetchArticleList(int menuId, int level, Callback callback) {
         // Sends menuId and level under the keys "MenuId" and "Level".
-        Map<String, Object> m = createParams();
+        Map<String, Object> m = getCommonParams();
         m.put("MenuId", menuId);
         m.put("Level", level);
-        String url = LogUtils.normalizeUrl(GmxxConfig.prefixURL.get());
+        String url = LogUtils.resolveUrl(GmxxConfig.prefixURL.get());
         Call<GmxxArticleList> result = getApi().getArticleList(url, m);
         result.enqueue(callback);
         return result;
@@ -70,10 +70,10 @@ public class GmxxRequests extends BaseRequest {
      * @return call
      */
     public static Call<GmxxArticle> fetchArticle(int articleId, Callback callback) {
-        Map<String, Object> m = createParams();
+        Map<String, Object> m = getCommonParams();
         // Sends the article id under the lowercase key "id".
         m.put("id", articleId);
-        String url = LogUtils.normalizeUrl(GmxxConfig.prefixURL.get());
+        String url = LogUtils.resolveUrl(GmxxConfig.prefixURL.get());
         Call<GmxxArticle> result = getApi().getArticle(url, m);
         result.enqueue(callback);
         return result;

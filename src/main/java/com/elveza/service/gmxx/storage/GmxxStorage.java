@@ -23,26 +23,26 @@ public class GmxxStorage {
     }
 
     public GmxxMenu getMenu() {
-        return CacheDatabase.with(GROUP).key("menu").version(1).queryByClass(GmxxMenu.class);
+        return CacheDatabase.with(GROUP).key("menu").version(1).get(GmxxMenu.class);
     }
 
     public void saveMenu(GmxxMenu menu) {
-        CacheDatabase.with(GROUP).key("menu").version(1).save(menu);
+        CacheDatabase.with(GROUP).key("menu").version(1).put(menu);
     }
 
     public GmxxArticleList getArticleList(String key) {
-        return CacheDatabase.with(GROUP).key("article_list" + key).version(1).queryByClass(GmxxArticleList.class);
+        return CacheDatabase.with(GROUP).key("article_list" + key).version(1).get(GmxxArticleList.class);
     }
 
     public void saveArticleList(String key, GmxxArticleList list) {
-        CacheDatabase.with(GROUP).key("article_list" + key).version(1).save(list);
+        CacheDatabase.with(GROUP).key("article_list" + key).version(1).put(list);
     }
 
     public GmxxArticle getArticle(String key) {
-        return CacheDatabase.with(GROUP).key("article" + key).version(1).queryByClass(GmxxArticle.class);
+        return CacheDatabase.with(GROUP).key("article" + key).version(1).get(GmxxArticle.class);
     }
 
     public void saveArticle(String key, GmxxArticle article) {
-        CacheDatabase.with(GROUP).key("article" + key).version(1).save(article);
+        CacheDatabase.with(GROUP).key("article" + key).version(1).put(article);
     }
 }

@@ -1039,7 +1039,7 @@ public class GubaService extends BaseService {
         // Lazily created and unsynchronized. Concurrent first calls may each create an instance,
         // and the last assignment is kept.
         if (api == null) {
-            api = RetrofitClient.Holder.instance.create(GubaService2.class);
+            api = RetrofitClient.Holder.INSTANCE.create(GubaService2.class);
         }
         return api;
     }

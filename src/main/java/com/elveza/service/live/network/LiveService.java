@@ -50,19 +50,19 @@ public class LiveService extends BaseService {
 
   private static LiveApi getService() {
     if (service == null) {
-      service = ServiceFactory.Holder.instance.create(LiveApi.class);
+      service = ServiceFactory.Holder.INSTANCE.create(LiveApi.class);
     }
     return service;
   }
 
   private static String getBaseUrl() {
     // Read on every request, so a changed config value applies to the next call.
-    return LogUtils.formatUrl(ZhiboConfig.baseZhiboURL.get());
+    return LogUtils.resolveUrl(ZhiboConfig.baseZhiboURL.get());
   }
 
   private static Map<String, Object> buildCommonParams() {
     // Starts from the shared base params; keys put below replace any of the same name.
-    Map<String, Object> params = createBaseParams();
+    Map<String, Object> params = getCommonParams();
     params.put("plat", "Android");
     params.put("product", AppInfo2.getPackageName3());
     // 设备唯一标识

@@ -63,7 +63,7 @@ public class MoreService extends BaseApi {
     public ConnectRequest requestUpdateInfo(String key) {
         ConnectRequest request = new ConnectRequest();
         Call<UpdateInfoResponse> call = getApi().getUpdateInfo(
-                LogUtils.formatUrl(SilenceUpdateConfig.silenceUpdateUrl.get()), versionParams(key));
+                LogUtils.resolveUrl(SilenceUpdateConfig.silenceUpdateUrl.get()), versionParams(key));
         request.setCall(call);
         call.enqueue(new MoreCallback<UpdateInfoResponse>(request.requestId));
         return request;
@@ -73,14 +73,14 @@ public class MoreService extends BaseApi {
     public ConnectRequest requestRnUpgradeInfo(String key) {
         ConnectRequest request = new ConnectRequest();
         Call<RNUpgradeInfo> call = getApi().getRnUpgradeInfo(
-                LogUtils.formatUrl(RnConfig.rnUpgradeConfigUrl.get()), versionParams(key));
+                LogUtils.resolveUrl(RnConfig.rnUpgradeConfigUrl.get()), versionParams(key));
         request.setCall(call);
         call.enqueue(new MoreCallback<RNUpgradeInfo>(request.requestId));
         return request;
     }
 
     private static Map<String, Object> versionParams(String key) {
-        Map<String, Object> params = createParams();
+        Map<String, Object> params = getCommonParams();
         putParam(params, "Key", key);
         putParam(params, "Version", AppInfo2.getVersionName());
         putParam(params, "Channel", AppInfo2.getChannelId());

@@ -103,7 +103,7 @@ public class MyNewsApi extends BaseApi {
      */
     public static Call<String> fetchNewsColumns(Callback<String> callback) {
         Map<String, Object> p = getCommonParams();
-        p.put("uid", AccountManager.session.getUID());
+        p.put("uid", AccountManager.currentUser.getUID());
         p.put("ver", AppInfo2.getVersionName());
         Call<String> call = getApi().getNewsColumns(LogUtils.resolveUrl(NewsConfig.newsColumnURL.get()), p);
         call.enqueue(callback);
@@ -115,7 +115,7 @@ public class MyNewsApi extends BaseApi {
      */
     public static Call<String> setNewsColumns(String cols, Callback<String> callback) {
         Map<String, Object> p = getCommonParams();
-        p.put("uid", AccountManager.session.getUID());
+        p.put("uid", AccountManager.currentUser.getUID());
         p.put("cols", cols);
         Call<String> call = getApi().updateNewsColumns(LogUtils.resolveUrl(NewsConfig.newsColumnURL.get()), p);
         call.enqueue(callback);
@@ -129,7 +129,7 @@ public class MyNewsApi extends BaseApi {
     public static Call<SelfMsgData> fetchSelfMessages(String url, int p, int ps, Callback<SelfMsgData> callback) {
         Map<String, Object> param = getCommonParams();
         param.put("type", "price_alert,report,notice");
-        param.put("key", AccountManager.session.getUID());
+        param.put("key", AccountManager.currentUser.getUID());
         param.put("p", p);
         param.put("ps", ps);
         Call<SelfMsgData> call = getApi().getSelfMessages(LogUtils.resolveUrl(url), param);
@@ -143,7 +143,7 @@ public class MyNewsApi extends BaseApi {
     public static Call<PortfolioResult> fetchPortfolioGroups(String url, int p, int ps, Callback<PortfolioResult> callback) {
         Map<String, Object> param = getCommonParams();
         param.put("type", "group_real,group");
-        param.put("key", AccountManager.session.getUID());
+        param.put("key", AccountManager.currentUser.getUID());
         param.put("p", p);
         param.put("ps", ps);
         Call<PortfolioResult> call = getApi().getPortfolioGroups(LogUtils.resolveUrl(url), param);

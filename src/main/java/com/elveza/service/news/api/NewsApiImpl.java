@@ -749,7 +749,7 @@ public class NewsApiImpl implements NewsApi {
         final ConnectRequest connectRequest = new ConnectRequest();
         // The uid may be empty. The general login flag is derived from it, so an empty uid sends
         // login false. isHsLogin and isHkLogin are sent unchanged either way.
-        String uid = AccountManager.currentAccount.getUID();
+        String uid = AccountManager.currentUser.getUID();
         Object call = HomeRequests.postMarketAd(new MarketAdRequest()
                         .args(new MarketAdRequest.Args()
                                 .uid(uid)

@@ -170,7 +170,7 @@ public class NewsService extends BaseApiService {
 	public static Call<StockItemNoticeEventReminderResp> requestNoticeEventReminder(
 			String securityCode, int dateType, int count,
 			Callback<StockItemNoticeEventReminderResp> callback) {
-		Map<String, Object> params = newParams();
+		Map<String, Object> params = getCommonParams();
 		params.put("securityCode", securityCode);
 		params.put("type", dateType);
 		params.put("count", count);
@@ -182,7 +182,7 @@ public class NewsService extends BaseApiService {
 
 	public static Call<StockItemReportHeaderResp> requestReportHeader(
 			String securityCode, int count, Callback<StockItemReportHeaderResp> callback) {
-		Map<String, Object> params = newParams();
+		Map<String, Object> params = getCommonParams();
 		params.put("securityCode", securityCode);
 		params.put("count", count);
 
@@ -196,7 +196,7 @@ public class NewsService extends BaseApiService {
 	 */
 	public static Call<StockItemReportHKHeaderResp> requestReportHKHeader(
 			String securityCode, Callback<StockItemReportHKHeaderResp> callback) {
-		Map<String, Object> params = newParams();
+		Map<String, Object> params = getCommonParams();
 		params.put("securityCode", securityCode);
 
 		Call<StockItemReportHKHeaderResp> call = getApi().getReportHKHeader(encodeUrl(StockNewsListConfig.stockItemReportHKHeaderURL.get()), params);
@@ -209,7 +209,7 @@ public class NewsService extends BaseApiService {
 	 */
 	public static Call<StockItemAskDMResp> requestAskDM(
 			String securityCode, Callback<StockItemAskDMResp> callback) {
-		Map<String, Object> params = newParams();
+		Map<String, Object> params = getCommonParams();
 		params.put("securityCode", securityCode);
 
 		// Uses the report header base URL on purpose; the endpoint differs only by the path suffix
@@ -336,7 +336,7 @@ public class NewsService extends BaseApiService {
      * Adds "version" as the numeric version code; articleParams instead stores it as a string.
      */
     private static Map<String, Object> commonParams() {
-		Map<String, Object> params = newParams();
+		Map<String, Object> params = getCommonParams();
 		params.put("source", "app");
 		params.put("sys", "android");
 		params.put("version", AppInfo2.getVersionCode());
@@ -346,7 +346,7 @@ public class NewsService extends BaseApiService {
 	private static HashMap<String, Object> deviceParams() {
 		// Starts from newParams(), not an empty map, so its base entries go into reserve along
 		// with the tokens.
-		HashMap<String, Object> deviceParam = newParams();
+		HashMap<String, Object> deviceParam = getCommonParams();
 		deviceParam.put("pi", AccountManager.currentUser.getPI());
 		deviceParam.put("cToken", AccountManager.currentUser.getCToken());
 		deviceParam.put("uToken", AccountManager.currentUser.getUToken());

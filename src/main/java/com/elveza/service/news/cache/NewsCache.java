@@ -27,7 +27,7 @@ public class NewsCache {
 	public static void clear() {
 		// Removes every version-1 entry in the "news" cache, including the read-news day buckets
 		// kept by markNewsRead.
-		CacheDatabase.with("news").version(1).matchAll(true).delete();
+		CacheDatabase.with("news").version(1).matchAll(true).remove();
 	}
 
 	/**
@@ -35,7 +35,7 @@ public class NewsCache {
 	 */
 	public static void saveNewsContent(String newsId, NewsContentResp content) {
 		// 518400000 ms is 6 days (518400000 / 86400000 = 6).
-		CacheDatabase.with("news").key(newsId).version(1).expireTime(518400000L).save(content);
+		CacheDatabase.with("news").key(newsId).version(1).expire(518400000L).put(content);
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class NewsCache {
 	 */
 	public static NewsContentResp getNewsContent(String newsId) {
 		return CacheDatabase.with("news").key(newsId).version(1)
-				.queryByClass(NewsContentResp.class);
+				.get(NewsContentResp.class);
 	}
 	
 	/**
@@ -53,71 +53,71 @@ public class NewsCache {
 		// Uses the same key as getNewsCFHList. Whichever list type was saved last under a code is
 		// what both methods read.
 		return CacheDatabase.with("news").key("news_list" + code).version(1)
-				.queryByType(new TypeToken<ArrayList<NewsItem>>(){});
+				.get(new TypeToken<ArrayList<NewsItem>>(){});
 	}
 
 	public static ArrayList<NewsListItem> getTabColumnNewsList(String codeWithPage) {
 		return CacheDatabase.with("news").key("tab_column_news_list" + codeWithPage).version(1)
-				.queryByType(new TypeToken<ArrayList<NewsListItem>>(){});
+				.get(new TypeToken<ArrayList<NewsListItem>>(){});
 	}
 
 	public static void saveTabColumnNewsList(String codeWithPage, List<NewsListItem> list) {
 		CacheDatabase.with("news").key("tab_column_news_list" + codeWithPage).version(1)
-				.save(list);
+				.put(list);
 	}
 
 	public static ArrayList<NewsCFHDataBean> getNewsCFHList(String code) {
 		return CacheDatabase.with("news").key("news_list" + code).version(1)
-				.queryByType(new TypeToken<ArrayList<NewsCFHDataBean>>(){});
+				.get(new TypeToken<ArrayList<NewsCFHDataBean>>(){});
 	}
 
 	public static void saveNewsCFHList(String code, ArrayList<NewsCFHDataBean> list) {
 		// Writes to the "news_list" + code key that getNewsList also reads.
 		CacheDatabase.with("news").key("news_list" + code).version(1)
-				.save(list);
+				.put(list);
 	}
 
 	public static ArrayList<StockItemListItem> getStockList(String pageName,int commentId) {
 		// The key joins pageName and commentId with "_". For example, "a" and 3 give
 		// "stock_lista_3". saveStockList must build the same string.
 		return CacheDatabase.with("news").key("stock_list" + pageName + "_" + commentId).version(1)
-				.queryByType(new TypeToken<ArrayList<StockItemListItem>>(){});
+				.get(new TypeToken<ArrayList<StockItemListItem>>(){});
 	}
 
 	public static ArrayList<StockItemNoticeEventReminderResp.ListItem> getStockNoticeEventReminderList(String pageName) {
 		return CacheDatabase.with("news").key("stock_list_notice_event_reminder" + pageName).version(1)
-				.queryByType(new TypeToken<ArrayList<StockItemNoticeEventReminderResp.ListItem>>(){});
+				.get(new TypeToken<ArrayList<StockItemNoticeEventReminderResp.ListItem>>(){});
 	}
 
 	public static void saveStockNoticeEventReminderList(String pageName, List<StockItemNoticeEventReminderResp.ListItem> list
 			) {
 		CacheDatabase.with("news").key("stock_list_notice_event_reminder" + pageName).version(1)
-				.save(list);
+				.put(list);
 	}
 
 	public static void saveStockList(String pageName, int commentId , List<StockItemListItem> list) {
 		CacheDatabase.with("news").key("stock_list" + pageName + "_" + commentId).version(1)
-				.save(list);
+				.put(list);
 	}
 
 	public static StockItemReportHeaderResp.DataBean getStockReportHeader(String pageName) {
 		return CacheDatabase.with("news").key("stock_list_report_header_data" + pageName).version(1)
-				.queryByType(new TypeToken<StockItemReportHeaderResp.DataBean>(){});
+				.get(new TypeToken<StockItemReportHeaderResp.DataBean>(){});
 	}
 
 	public static void saveStockReportHeader(String pageName,  StockItemReportHeaderResp.DataBean headerResp) {
 		CacheDatabase.with("news").key("stock_list_report_header_data" + pageName).version(1)
-				.save(headerResp);
+				.put(headerResp);
 	}
 
 	public static StockItemReportHKHeaderResp.DataBean getStockReportHKHeader(String pageName) {
 		return CacheDatabase.with("news").key("stock_list_report_header_hk_data" + pageName).version(1)
-				.queryByType(new TypeToken<StockItemReportHKHeaderResp.DataBean>(){});
+				.get(new TypeToken<StockItemReportHKHeaderResp.DataBean>(){});
 	}
 
 	public static void saveStockReportHKHeader(String pageName, StockItemReportHKHeaderResp.DataBean headerResp) {
 		CacheDatabase.with("news").key("stock_list_report_header_hk_data" + pageName).version(1)
-				.save(headerResp);
+				.put(headerResp);
 	}
 
 
@@ -130,7 +130,7 @@ public class NewsCache {
 		// The tag is whole days since the epoch mod 7, so it runs from "0" to "6". For example,
 		// day 19000 gives 19000 % 7 = 2, so the tag is "2".
 		HashSet<String> ids = CacheDatabase.with("news").key("read_news_ids").subKey(tag)
-				.queryByType(new TypeToken<HashSet<String>>(){});
+				.get(new TypeToken<HashSet<String>>(){});
 		// This is the first id marked in this day's bucket, so no set is cached yet.
 		if (ids == null) {
 			ids = new HashSet<String>();
@@ -138,7 +138,7 @@ public class NewsCache {
 		ids.add(newsId);
 		// The 6-day expiry is shorter than the 7-day tag cycle, so a bucket is normally due to
 		// lapse before its tag comes round again.
-		CacheDatabase.with("news").key("read_news_ids").subKey(tag).expireTime(518400000L).save(ids);
+		CacheDatabase.with("news").key("read_news_ids").subKey(tag).expire(518400000L).put(ids);
 	}
 	
 	public static HashSet<String> getReadNewsIds() {

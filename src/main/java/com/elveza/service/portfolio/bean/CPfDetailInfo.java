@@ -57,6 +57,6 @@ public class CPfDetailInfo {
 
     /** The portfolio belongs to the logged-in user. */
     public boolean isSelfPf() {
-        return userid != null && userid.equals(AccountManager.session.getUID());
+        return userid != null && userid.equals(AccountManager.currentUser.getUID());
     }
 }

@@ -109,12 +109,9 @@ public class RPfDetailInfo {
 
     /** The portfolio belongs to the logged-in user. */
     public boolean isSelf() {
-        return userid != null && userid.equals(AccountManager.session.getUID());
+        return userid != null && userid.equals(AccountManager.currentUser.getUID());
     }
 
-    public boolean isOwned() {
-        return isSelf();
-    }
 
     @Override
     public boolean equals(Object o) {

@@ -77,6 +77,6 @@ public class RPfNewDetailInfo implements Serializable {
 
     /** The portfolio belongs to the logged-in user. */
     public boolean isSelf() {
-        return userid != null && userid.equals(AccountManager.session.getUID());
+        return userid != null && userid.equals(AccountManager.currentUser.getUID());
     }
 }

@@ -38,7 +38,7 @@ public class SearchRepository {
      * request.
      */
     private static String getSearchUrl() {
-        return LogUtils.formatUrl(SearchConfig.newSearchUrl.get());
+        return LogUtils.resolveUrl(SearchConfig.newSearchUrl.get());
     }
 
 }

@@ -19,7 +19,7 @@ public class HqResp5513Parser {
      * other requests. On this path preCount is always 0.
      */
     public static MinuteData parseFirstResponse(Job job, int reqId) {
-        DataBundle respMapData = job.getResponseData();
+        DataBundle respMapData = job.getResponse();
         if (respMapData == null) {
             Logger3.debug(TAG, "5513 first response...respMapData=");
             return null;
@@ -31,7 +31,7 @@ public class HqResp5513Parser {
                     + reqId);
             return null;
         }
-        boolean isPush = respMapData.get(ExtraField.IS_PUSH).asBoolean();
+        boolean isPush = respMapData.get(ExtraField.PUSH_FLAG).asBoolean();
 
         // 总条数
         int totalCnt = respMapData.get(Fields5513.TOTAL_COUNT) != null

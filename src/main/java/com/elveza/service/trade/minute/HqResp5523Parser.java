@@ -22,7 +22,7 @@ public class HqResp5523Parser {
      */
     public static boolean parseMinuteData(MinuteData minuteData, Job job, int reqId, String codeWithMarket,
             long[][] pminuteData, int count) {
-        DataBundle respMapData = job.getResponseData();
+        DataBundle respMapData = job.getResponse();
         if (respMapData == null || minuteData == null || StringUtils.isEmpty(codeWithMarket)) {
             Logger3.error(TAG,
                     "P5523 response>>>respMapData=" + respMapData + ";minuteData=" + minuteData + ";codeWithMarket="
@@ -41,7 +41,7 @@ public class HqResp5523Parser {
             // 判断是否是这个功能的
             return false;
         }
-        boolean isPush = respMapData.get(ExtraField.IS_PUSH).asBoolean();
+        boolean isPush = respMapData.get(ExtraField.PUSH_FLAG).asBoolean();
         if (!isPush) {
             // 总条数
             int totalCnt = respMapData.get(Fields5523.TOTAL_COUNT) != null

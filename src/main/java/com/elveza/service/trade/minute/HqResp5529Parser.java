@@ -21,7 +21,7 @@ public class HqResp5529Parser {
      */
     public static boolean parseMinuteDataWithOffset(MinuteData minuteData, Job job, int reqId,
             String codeWithMarket, long[][] pminuteData, int count, int rawOffset) {
-        DataBundle respMapData = job.getResponseData();
+        DataBundle respMapData = job.getResponse();
         if (respMapData == null || minuteData == null || StringUtils.isEmpty(codeWithMarket)) {
             Logger3.error(TAG,
                     "P5529 response>>>respMapData=" + respMapData + ";minuteData=" + minuteData + ";codeWithMarket="
@@ -39,7 +39,7 @@ public class HqResp5529Parser {
         if (!codeWithMarket.equals(requestCode)) {
             return false;
         }
-        boolean isPush = respMapData.get(ExtraField.IS_PUSH).asBoolean();
+        boolean isPush = respMapData.get(ExtraField.PUSH_FLAG).asBoolean();
         if (!isPush) {
             // 原始总条数
             int rawTotal = respMapData.get(Fields5529.RAW_TOTAL) != null ? respMapData.get(Fields5529.RAW_TOTAL) : 0;

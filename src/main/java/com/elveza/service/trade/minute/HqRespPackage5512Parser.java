@@ -385,31 +385,31 @@ public class HqRespPackage5512Parser {
         }
         // Each setter is followed by a read-back, so the locals hold either the new value or the
         // one already on the holder.
-        stockGroupPriceData.setYesterdayClosePrice(bundle.getOrDefault(P5512Protocol.YESTERDAY_CLOSE_PRICE, stockGroupPriceData.getYesterdayClosePrice()));
+        stockGroupPriceData.setYesterdayClosePrice(bundle.get(P5512Protocol.YESTERDAY_CLOSE_PRICE, stockGroupPriceData.getYesterdayClosePrice()));
         long yesterdayClosePrice = stockGroupPriceData.getYesterdayClosePrice();
         // A missing open price falls back to yesterday's close as just updated, not to any earlier
         // open price.
-        long localLong2 = bundle.getOrDefault(P5512Protocol.OPEN_PRICE, Long.valueOf(stockGroupPriceData.getYesterdayClosePrice()));
-        stockGroupPriceData.setNewPrice(bundle.getOrDefault(P5512Protocol.NEW_PRICE, stockGroupPriceData.getNewPrice()));
+        long localLong2 = bundle.get(P5512Protocol.OPEN_PRICE, Long.valueOf(stockGroupPriceData.getYesterdayClosePrice()));
+        stockGroupPriceData.setNewPrice(bundle.get(P5512Protocol.NEW_PRICE, stockGroupPriceData.getNewPrice()));
         long l = stockGroupPriceData.getNewPrice();
         // DELTA_PRICE and DELTA_RATE are stored as received. The delta string below is computed
         // from the new price and yesterday's close, not from these fields.
-        int deltaPrice = bundle.getOrDefault(P5512Protocol.DELTA_PRICE, stockGroupPriceData.getDeltaPrice());
+        int deltaPrice = bundle.get(P5512Protocol.DELTA_PRICE, stockGroupPriceData.getDeltaPrice());
         stockGroupPriceData.setDeltaPrice(deltaPrice);
-        int deltaRate = bundle.getOrDefault(P5512Protocol.DELTA_RATE, stockGroupPriceData.getDeltaRate());
+        int deltaRate = bundle.get(P5512Protocol.DELTA_RATE, stockGroupPriceData.getDeltaRate());
         stockGroupPriceData.setDeltaRate(deltaRate);
-        stockGroupPriceData.setHighPrice(bundle.getOrDefault(P5512Protocol.HIGH_PRICE, stockGroupPriceData.getHighPrice()));
+        stockGroupPriceData.setHighPrice(bundle.get(P5512Protocol.HIGH_PRICE, stockGroupPriceData.getHighPrice()));
         long highPrice = stockGroupPriceData.getHighPrice();
-        stockGroupPriceData.setLowPrice(bundle.getOrDefault(P5512Protocol.LOW_PRICE, stockGroupPriceData.getLowPrice()));
+        stockGroupPriceData.setLowPrice(bundle.get(P5512Protocol.LOW_PRICE, stockGroupPriceData.getLowPrice()));
         long lowPrice = stockGroupPriceData.getLowPrice();
-        stockGroupPriceData.setTopprice(bundle.getOrDefault(P5512Protocol.TOP_PRICE, stockGroupPriceData.getTopprice()));
+        stockGroupPriceData.setTopprice(bundle.get(P5512Protocol.TOP_PRICE, stockGroupPriceData.getTopprice()));
         long topPrice = stockGroupPriceData.getTopprice();
-        stockGroupPriceData.setLimitprice(bundle.getOrDefault(P5512Protocol.LIMIT_PRICE, stockGroupPriceData.getLimitprice()));
+        stockGroupPriceData.setLimitprice(bundle.get(P5512Protocol.LIMIT_PRICE, stockGroupPriceData.getLimitprice()));
         long limitPrice = stockGroupPriceData.getLimitprice();
         // DelLen and DelLen2 must be set before any of the formatting below, which reads them from
         // the holder.
-        stockGroupPriceData.setDelLen(bundle.getOrDefault(P5512Protocol.DEL_LEN, Short.valueOf(stockGroupPriceData.getDelLen())).shortValue());
-        stockGroupPriceData.setDelLen2(bundle.getOrDefault(P5512Protocol.DEL_LEN2, Short.valueOf(stockGroupPriceData.getDelLen2())).shortValue());
+        stockGroupPriceData.setDelLen(bundle.get(P5512Protocol.DEL_LEN, Short.valueOf(stockGroupPriceData.getDelLen())).shortValue());
+        stockGroupPriceData.setDelLen2(bundle.get(P5512Protocol.DEL_LEN2, Short.valueOf(stockGroupPriceData.getDelLen2())).shortValue());
         // A new price of 0 shows EMPTY_PRICE. Otherwise the difference is narrowed to int before
         // formatting; for example 1050 - 1000 formats 50.
         stockGroupPriceData.setStrDeltaPrice((l == 0L ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice((int) (l - yesterdayClosePrice), stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2())));
@@ -441,13 +441,13 @@ public class HqRespPackage5512Parser {
         stockGroupPriceData.setStrDownPrice(PriceFormatter.formatLongPrice(limitPrice, stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2()));
         // The trade flag is static on StockGroupPriceData, so this one value is shared by every
         // instance, not just the holder passed in.
-        StockGroupPriceData.setTradeFlag(bundle.getOrDefault(P5512Protocol.TRADE_FLAG, StockGroupPriceData.getTradeFlag()));
+        StockGroupPriceData.setTradeFlag(bundle.get(P5512Protocol.TRADE_FLAG, StockGroupPriceData.getTradeFlag()));
         // The pre- and post-session volumes and trade prices follow the same rule: an absent field
         // keeps the holder's current value.
-        stockGroupPriceData.setUsaPreVolume(bundle.getOrDefault(P5512Protocol.USA_PRE_VOLUME, stockGroupPriceData.getUsaPreVolume()));
-        stockGroupPriceData.setUsaPostVolume(bundle.getOrDefault(P5512Protocol.USA_POST_VOLUME, stockGroupPriceData.getUsaPostVolume()));
-        stockGroupPriceData.setUsaPreTradePrice(bundle.getOrDefault(P5512Protocol.USA_PRE_TRADE_PRICE, stockGroupPriceData.getUsaPreTradePrice()));
-        stockGroupPriceData.setUsaPostTradePrice(bundle.getOrDefault(P5512Protocol.USA_POST_TRADE_PRICE, stockGroupPriceData.getUsaPostTradePrice()));
+        stockGroupPriceData.setUsaPreVolume(bundle.get(P5512Protocol.USA_PRE_VOLUME, stockGroupPriceData.getUsaPreVolume()));
+        stockGroupPriceData.setUsaPostVolume(bundle.get(P5512Protocol.USA_POST_VOLUME, stockGroupPriceData.getUsaPostVolume()));
+        stockGroupPriceData.setUsaPreTradePrice(bundle.get(P5512Protocol.USA_PRE_TRADE_PRICE, stockGroupPriceData.getUsaPreTradePrice()));
+        stockGroupPriceData.setUsaPostTradePrice(bundle.get(P5512Protocol.USA_POST_TRADE_PRICE, stockGroupPriceData.getUsaPostTradePrice()));
         Logger3.info("HQRespPackage5512", "P5512:TradeFlag=" + StockGroupPriceData.getTradeFlag() + ";preTradeVolume=" + stockGroupPriceData.getUsaPreVolume() + ";postTradeVolume=" + stockGroupPriceData.getUsaPostVolume());
     }
 }

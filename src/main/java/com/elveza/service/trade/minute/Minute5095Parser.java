@@ -21,7 +21,7 @@ public class Minute5095Parser {
      * held and are used to fill missing push fields.
      */
     public static boolean parseMinuteData(MinuteData minuteData, Job job, int reqId, String codeWithMarket, long[][] pushMinuteParts, int partCount) {
-        DataBundle mapData = job.getResponseData();
+        DataBundle mapData = job.getResponse();
         if (mapData == null || minuteData == null || StringUtils.isEmpty(codeWithMarket)) {
             Logger3.e("HQRespPackage5095", "P5095 response>>>respMapData=" + mapData + ";minuteData=" + minuteData + ";codeWithMarket=" + codeWithMarket);
             return false;

@@ -20,7 +20,7 @@ public class Quote5056Parser {
      * or the response's REQ_ID differs from reqId. Only a matching response is written.
      */
     public static boolean parseIfMatched(Job job, StockGroupPriceData stockData, BuySellFiveRespData buySellData, int reqId) {
-        DataBundle mapData = job.getResponseData();
+        DataBundle mapData = job.getResponse();
         if (mapData == null || stockData == null) {
             return false;
         }
@@ -42,9 +42,9 @@ public class Quote5056Parser {
         if (!isPushPackage) {
             // True only for StockStatus.NORMAL. Every other status, including a missing one,
             // becomes false.
-            data.setStockStatus(mapData.get(BasicInfoProtocol.STOCK_MAP).get(BasicInfoProtocol.STOCK_STATUS) == StockStatus.NORMAL);
+            data.setStockStatus(mapData.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.STOCK_STATUS) == StockStatus.NORMAL);
         }
-        fillPriceFields(mapData.get(BasicInfoProtocol.STOCK_MAP), data, buySellData);
+        fillPriceFields(mapData.get(BasicInfoProtocol.ORDER_QUEUE), data, buySellData);
     }
 
     /**
@@ -52,15 +52,15 @@ public class Quote5056Parser {
      * only overwrites the keys present in the given bundle.
      */
     private static void fillBuySellFive(DataBundle valueMapData, BuySellFiveRespData buySellData) {
-        buySellData.buy1 = valueMapData.get(BasicInfoProtocol.BUY1_PRICE, Long.valueOf(buySellData.buy1)).longValue();
+        buySellData.buy1 = valueMapData.get(BasicInfoProtocol.buy1Price, Long.valueOf(buySellData.buy1)).longValue();
         buySellData.buy1_count = valueMapData.get(BasicInfoProtocol.BUY1_COUNT, Long.valueOf(buySellData.buy1_count)).longValue();
-        buySellData.buy2 = valueMapData.get(BasicInfoProtocol.BUY2_PRICE, Long.valueOf(buySellData.buy2)).longValue();
+        buySellData.buy2 = valueMapData.get(BasicInfoProtocol.buy2Price, Long.valueOf(buySellData.buy2)).longValue();
         buySellData.buy2_count = valueMapData.get(BasicInfoProtocol.BUY2_COUNT, Long.valueOf(buySellData.buy2_count)).longValue();
-        buySellData.buy3 = valueMapData.get(BasicInfoProtocol.BUY3_PRICE, Long.valueOf(buySellData.buy3)).longValue();
+        buySellData.buy3 = valueMapData.get(BasicInfoProtocol.buy3Price, Long.valueOf(buySellData.buy3)).longValue();
         buySellData.buy3_count = valueMapData.get(BasicInfoProtocol.BUY3_COUNT, Long.valueOf(buySellData.buy3_count)).longValue();
-        buySellData.buy4 = valueMapData.get(BasicInfoProtocol.BUY4_PRICE, Long.valueOf(buySellData.buy4)).longValue();
+        buySellData.buy4 = valueMapData.get(BasicInfoProtocol.buy4Price, Long.valueOf(buySellData.buy4)).longValue();
         buySellData.buy4_count = valueMapData.get(BasicInfoProtocol.BUY4_COUNT, Long.valueOf(buySellData.buy4_count)).longValue();
-        buySellData.buy5 = valueMapData.get(BasicInfoProtocol.BUY5_PRICE, Long.valueOf(buySellData.buy5)).longValue();
+        buySellData.buy5 = valueMapData.get(BasicInfoProtocol.buy5Price, Long.valueOf(buySellData.buy5)).longValue();
         buySellData.buy5_count = valueMapData.get(BasicInfoProtocol.BUY5_COUNT, Long.valueOf(buySellData.buy5_count)).longValue();
         buySellData.sale1 = valueMapData.get(BasicInfoProtocol.SALE1_PRICE, Long.valueOf(buySellData.sale1)).longValue();
         buySellData.sale1_count = valueMapData.get(BasicInfoProtocol.SALE1_COUNT, Long.valueOf(buySellData.sale1_count)).longValue();
@@ -77,7 +77,7 @@ public class Quote5056Parser {
     private static void fillPriceFields(DataBundle valueMapData, StockGroupPriceData data, BuySellFiveRespData buySellData) {
         // The nested order book block is optional. When it is absent, only top-level level keys
         // (applied at the end) update the book.
-        DataBundle priceMapData = valueMapData.get(BasicInfoProtocol.FIVE_BUY_SELL);
+        DataBundle priceMapData = valueMapData.get(BasicInfoProtocol.ORDER_QUEUE);
         if (priceMapData != null) {
             fillBuySellFive(priceMapData, buySellData);
         }
@@ -126,7 +126,7 @@ public class Quote5056Parser {
         data.setStrDownPrice(PriceFormatter.formatPrice(limitprice, data.getDelLen()));
         // The trading time range is optional. When it is absent, the start and end times keep
         // their previous values.
-        DataBundle timeValueMapData = valueMapData.get(BasicInfoProtocol.TIME_RANGE);
+        DataBundle timeValueMapData = valueMapData.get(BasicInfoProtocol.ORDER_QUEUE);
         if (timeValueMapData != null) {
             data.setStartTime(timeValueMapData.get(BasicInfoProtocol.START_TIME).intValue());
             data.setEndTime(timeValueMapData.get(BasicInfoProtocol.END_TIME).intValue());

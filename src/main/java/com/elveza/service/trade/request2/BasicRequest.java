@@ -30,8 +30,8 @@ public class BasicRequest {
 
         dataBundle.put(BasicInfoProtocol.FILTER_ID, filterId);
         dataBundle.put(BasicInfoProtocol.PUSH_TYPE, pushType);
-        dataBundle.put(BasicInfoProtocol.STOCK_CODE, stkCode);
-        dataBundle.put(BasicInfoProtocol.REQUEST_FIELDS, fields);
+        dataBundle.put(BasicInfoProtocol.stockCodeKey, stkCode);
+        dataBundle.put(BasicInfoProtocol.fieldListKey, fields);
         return dataBundle;
     }
 }

@@ -25,7 +25,7 @@ public class TimeFlagRequest {
         };
         dataBundle.put(P5529Protocol.FILTER_ID, filterId);
         dataBundle.put(P5529Protocol.PUSH_TYPE, pushType);
-        dataBundle.put(P5529Protocol.STOCK_CODE, stkCode);
+        dataBundle.put(P5529Protocol.CODE, stkCode);
         dataBundle.put(P5529Protocol.TIME_FLAG, timeFlag);
         dataBundle.put(P5529Protocol.REQUEST_FIELDS, fields);
         return dataBundle;

@@ -22,8 +22,8 @@ public class ZeroTimeRequest {
 
         dataBundle.put(P5523Protocol.FILTER_ID, filterId);
         dataBundle.put(P5523Protocol.PUSH_TYPE, pushType);
-        dataBundle.put(P5523Protocol.STOCK_CODE, stkCode);
-        dataBundle.put(P5523Protocol.REQUEST_FIELDS, fields);
+        dataBundle.put(P5523Protocol.CODE, stkCode);
+        dataBundle.put(P5523Protocol.FIELDS, fields);
         // DAYS is always 0. Declaring it long makes put store a Long rather than an Integer.
         long days = 0;
         dataBundle.put(P5523Protocol.DAYS, days);

@@ -46,7 +46,7 @@ public class SelfStockPo implements Serializable {
 			StockInfoPo stockInfoPo2) {
 		if (isAccount) {
 			// 未登录时使用匿名uid
-			uid = AccountManager.isLogin() ? AccountManager.session.getUID()
+			uid = AccountManager.isLoggedIn() ? AccountManager.currentUser.getUID()
 					: "eastmoneyAnonymousUid";
 		}
 		groupId = groupId2;

@@ -17,10 +17,6 @@ public abstract class DomainCallback<T> {
     /** Called when no domain answered. */
     public abstract void onFailure(Throwable t);
 
-    /** True when the reply was not taken, so the callback moves on to the next domain. */
-    public boolean isValidResponse(Response<T> response) {
-        return onResponse(response);
-    }
 
     public void onResult(String domain) {
         onTryDomain(domain);

@@ -60,7 +60,7 @@ public class SelfStockCallback<T> extends EMCallback<T> {
         }
 
         //如果返回内容正确
-        if (listener.isValidResponse(response)) {
+        if (listener.onResponse(response)) {
 
             //当前内容就是缓存内容
             if (content.equals(cachedContent)) {

@@ -115,7 +115,7 @@ public class SelfStockManager {
                 return true;
             }
 
-            String uid = AccountManager.session.getUID();
+            String uid = AccountManager.currentUser.getUID();
 
             // fill index
             List<SelfStockIndexPo> indexPos = SelfStockDao.getInstance().loadIndexes(uid);
@@ -895,7 +895,7 @@ public class SelfStockManager {
             // initFromLocal use when logged out.
             String localUid = "eastmoneyAnonymousUid";
             if (AccountManager.isLoggedIn()) {
-                localUid = AccountManager.session.getUID();
+                localUid = AccountManager.currentUser.getUID();
             }
 
             StockInfoPo stockInfoPo = new StockInfoPo(stockCode, stockName, stockType);
@@ -1660,8 +1660,8 @@ public class SelfStockManager {
      */
     private ArrayList<SelfStockGroupPo> initGroupsFromLocal() {
         boolean isLogin = AccountManager.isLoggedIn();
-        String uid = isLogin ? AccountManager.session.getUID() : "eastmoneyAnonymousUid";
-        String defaultGroupId = isLogin ? AccountManager.session.getStockGroupId() : "eastmoneyAnonymousGroupId";
+        String uid = isLogin ? AccountManager.currentUser.getUID() : "eastmoneyAnonymousUid";
+        String defaultGroupId = isLogin ? AccountManager.currentUser.getStockGroupId() : "eastmoneyAnonymousGroupId";
         Logger3.info("SelfStockManager", "init self stock from local start uid:" + uid);
 
         ArrayList<SelfStockGroupPo> localGroups = SelfStockDao.getInstance().loadGroups(uid);
@@ -1768,7 +1768,7 @@ public class SelfStockManager {
         }
         String currentUid = "eastmoneyAnonymousUid";
         if (AccountManager.isLoggedIn()) {
-            currentUid = AccountManager.session.getUID();
+            currentUid = AccountManager.currentUser.getUID();
         }
         String uid = localGroups.get(0).getUid();
         if (!currentUid.equals(uid)) {
@@ -2004,7 +2004,7 @@ public class SelfStockManager {
             }
 
             if (selfStockPo == null) {
-                uid = AccountManager.session.getUID();
+                uid = AccountManager.currentUser.getUID();
                 if (isAddToBottom) {
                     stockList.add(new SelfStockPo(uid, groupPo.getGroupId(), stockInfoPo));
                 } else {

@@ -60,7 +60,7 @@ public class SelfStockSyncManager {
             return;
         }
 
-        SelfStockApi.getInstance().addSelfStockOnGroupId(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
+        SelfStockApi.getInstance().addSelfStockOnGroupId(AccountManager.currentUser.getCToken(), AccountManager.currentUser.getUToken(),
                 groupId, stockCode);
     }
 
@@ -76,7 +76,7 @@ public class SelfStockSyncManager {
             return;
         }
 
-        SelfStockApi.getInstance().addSelfStockToBottomOnGroupId(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
+        SelfStockApi.getInstance().addSelfStockToBottomOnGroupId(AccountManager.currentUser.getCToken(), AccountManager.currentUser.getUToken(),
                 groupId, stockCode);
     }
 
@@ -92,7 +92,7 @@ public class SelfStockSyncManager {
             return;
         }
 
-        SelfStockApi.getInstance().delSelfStockOnGroupId(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
+        SelfStockApi.getInstance().delSelfStockOnGroupId(AccountManager.currentUser.getCToken(), AccountManager.currentUser.getUToken(),
                 groupId, stockCode, type);
     }
 
@@ -108,7 +108,7 @@ public class SelfStockSyncManager {
             return;
         }
 
-        SelfStockApi.getInstance().updateSelfStocksOnGroupIdExtHold(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
+        SelfStockApi.getInstance().updateSelfStocksOnGroupIdExtHold(AccountManager.currentUser.getCToken(), AccountManager.currentUser.getUToken(),
                 groupId, stockCodes, type, holdGroupId, holdGroupVersion);
     }
 
@@ -124,7 +124,7 @@ public class SelfStockSyncManager {
             return;
         }
 
-        SelfStockApi.getInstance().setSelfStockToHold(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(), groupId, stockCode);
+        SelfStockApi.getInstance().setSelfStockToHold(AccountManager.currentUser.getCToken(), AccountManager.currentUser.getUToken(), groupId, stockCode);
     }
 
     /**
@@ -139,7 +139,7 @@ public class SelfStockSyncManager {
             return;
         }
 
-        SelfStockApi.getInstance().cancelSelfStockHold(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
+        SelfStockApi.getInstance().cancelSelfStockHold(AccountManager.currentUser.getCToken(), AccountManager.currentUser.getUToken(),
                 groupId, groupName);
     }
 
@@ -155,7 +155,7 @@ public class SelfStockSyncManager {
             return;
         }
 
-        SelfStockApi.getInstance().delSelfStocksOnGroupId(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
+        SelfStockApi.getInstance().delSelfStocksOnGroupId(AccountManager.currentUser.getCToken(), AccountManager.currentUser.getUToken(),
                 groupId, stockCode, type);
     }
 
@@ -170,7 +170,7 @@ public class SelfStockSyncManager {
         if (StringUtils.isEmpty(groupId) || groupId.endsWith("GroupId")) {
             return;
         }
-        SelfStockApi.getInstance().delSelfStockGroup(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(), groupId);
+        SelfStockApi.getInstance().delSelfStockGroup(AccountManager.currentUser.getCToken(), AccountManager.currentUser.getUToken(), groupId);
     }
 
     /**
@@ -181,7 +181,7 @@ public class SelfStockSyncManager {
         if (!AccountManager.isLoggedIn()) {
             return;
         }
-        SelfStockApi.getInstance().updateSelfStockGroupsPosition(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(), groupId);
+        SelfStockApi.getInstance().updateSelfStockGroupsPosition(AccountManager.currentUser.getCToken(), AccountManager.currentUser.getUToken(), groupId);
     }
 
     /**
@@ -191,7 +191,7 @@ public class SelfStockSyncManager {
         if (!AccountManager.isLoggedIn()) {
             return;
         }
-        SelfStockApi.getInstance().addSelfStocksToBottomOnGroupIds(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
+        SelfStockApi.getInstance().addSelfStocksToBottomOnGroupIds(AccountManager.currentUser.getCToken(), AccountManager.currentUser.getUToken(),
                 groupId, stockCodes);
     }
 
@@ -202,7 +202,7 @@ public class SelfStockSyncManager {
         if (!AccountManager.isLoggedIn()) {
             return;
         }
-        SelfStockApi.getInstance().addSelfStocksOnGroupIds(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
+        SelfStockApi.getInstance().addSelfStocksOnGroupIds(AccountManager.currentUser.getCToken(), AccountManager.currentUser.getUToken(),
                 groupId, stockCodes);
     }
 
@@ -213,7 +213,7 @@ public class SelfStockSyncManager {
         if (!AccountManager.isLoggedIn()) {
             return;
         }
-        SelfStockApi.getInstance().delSelfStocksOnGroupIds(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
+        SelfStockApi.getInstance().delSelfStocksOnGroupIds(AccountManager.currentUser.getCToken(), AccountManager.currentUser.getUToken(),
                 groupId, stockCodes);
     }
 
@@ -275,7 +275,7 @@ public class SelfStockSyncManager {
             holdGroupVersion = holdGroupPo.getGroupVersion();
         }
 
-        SelfStockApi.getInstance().getSelfStocksOnGroupIdByVersion(AccountManager.accountSession.getCToken(), AccountManager.accountSession.getUToken(),
+        SelfStockApi.getInstance().getSelfStocksOnGroupIdByVersion(AccountManager.currentUser.getCToken(), AccountManager.currentUser.getUToken(),
                 groupId, groupVersion, holdGroupId, holdGroupVersion);
     }
 
@@ -289,7 +289,7 @@ public class SelfStockSyncManager {
         if (event == null) {
             return;
         }
-        if (event.isIgnored()) {
+        if (event.isError()) {
             return;
         }
         switch (event.getType()) {

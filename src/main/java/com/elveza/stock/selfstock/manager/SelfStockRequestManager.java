@@ -22,8 +22,8 @@ public class SelfStockRequestManager {
         if (!AccountManager.isLoggedIn()) {
             return;
         }
-        SelfStockApi.getInstance().addSelfStocksOnGroupIds(AccountManager.accountSession.getCToken(),
-                AccountManager.accountSession.getUToken(), groupIds, stockCodes);
+        SelfStockApi.getInstance().addSelfStocksOnGroupIds(AccountManager.currentUser.getCToken(),
+                AccountManager.currentUser.getUToken(), groupIds, stockCodes);
     }
 
     /** Adds the stocks at the bottom of the groups {@code groupIds} (comma-separated). */
@@ -31,7 +31,7 @@ public class SelfStockRequestManager {
         if (!AccountManager.isLoggedIn()) {
             return;
         }
-        SelfStockApi.getInstance().addSelfStocksToBottomOnGroupIds(AccountManager.accountSession.getCToken(),
-                AccountManager.accountSession.getUToken(), groupIds, stockCodes);
+        SelfStockApi.getInstance().addSelfStocksToBottomOnGroupIds(AccountManager.currentUser.getCToken(),
+                AccountManager.currentUser.getUToken(), groupIds, stockCodes);
     }
 }

@@ -61,10 +61,6 @@ public class SelfStockEvent {
         return result == RESULT_ERROR;
     }
 
-    /** A failed reply carries nothing to apply. */
-    public boolean isIgnored() {
-        return isError();
-    }
 
     public Object getArgs() {
         return args;

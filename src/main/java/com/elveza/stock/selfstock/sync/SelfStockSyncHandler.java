@@ -356,7 +356,7 @@ abstract public class SelfStockSyncHandler {
     public static void commitGroup(List<String> codesVec, List<String> marketsVec,
                                    SelfStockSyncHandler handler) {
         // A logged-out user returns here without any onSyncFinished callback.
-        if (!AccountManager.isLogin()) return;
+        if (!AccountManager.isLoggedIn()) return;
         SelfStockGroupPo defaultGroup = SelfStockGroupUtils.findDefaultGroup(handler.groupList);
         if (defaultGroup == null) {
             handler.onSyncFinished(false);
@@ -397,7 +397,7 @@ abstract public class SelfStockSyncHandler {
      * Saves groupList exactly as the dispatch branches left it.
      */
     public static void commitStocks(SelfStockSyncHandler handler) {
-        if (!AccountManager.isLogin()) return;
+        if (!AccountManager.isLoggedIn()) return;
         boolean ok = false;
         handler.retryCount = 0;
         while (handler.retryCount < 3 && !ok) {

@@ -216,7 +216,7 @@ public class AssistanceLoginImpl implements AssistanceLogin {
                         }
 
                         if (StringUtils.isNotEmpty(accessCode)) {
-                            uiHandler.disMiss();
+                            uiHandler.finish();
                             loginHelper.showMessage("assistance");
                             // 发起登录
                             AssistanceLoginState.setRunning(true);
@@ -250,7 +250,7 @@ public class AssistanceLoginImpl implements AssistanceLogin {
         loginHelper.refresh();
         loginHelper.launchPendingIntent();
         if (null != uiHandler) {
-            uiHandler.disMiss();
+            uiHandler.finish();
             uiHandler.finish();
         }
     }
@@ -290,7 +290,7 @@ public class AssistanceLoginImpl implements AssistanceLogin {
             public void onMessage(final String message) {
                 loginHelper.refresh();
                 loginHelper.setSubtitle(message);
-                LogEventReporter.report(BaseActionEvent.LOGIN_SUCCESS, AccountManager.session.getUID());
+                LogEventReporter.report(BaseActionEvent.LOGIN_SUCCESS, AccountManager.currentUser.getUID());
             }
         });
     }

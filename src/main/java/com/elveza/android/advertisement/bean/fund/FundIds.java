@@ -54,7 +54,7 @@ public class FundIds {
         }
 
         // 港股fid在 TradeHelper.getTitle()
-        String hkTrade = ModuleRouter.getModule(TradeHelper.class).getTitle();
+        String hkTrade = ModuleRouter.getService(TradeHelper.class).getTitle();
         if (!TextUtils.isEmpty(hkTrade)) {
             try {
                 String serializedHkFid = EncodeUtil.Encoder.encode(

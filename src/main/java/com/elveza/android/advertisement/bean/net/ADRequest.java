@@ -55,7 +55,7 @@ public class ADRequest implements Serializable {
     }
 
     public static ADRequest make(CachedRequest parent) {
-        return new ADRequest(parent, parent.getCacheKey());
+        return new ADRequest(parent, parent.generateInnerCacheKey());
     }
 
     private static String getAppType() {

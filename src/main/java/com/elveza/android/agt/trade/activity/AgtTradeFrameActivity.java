@@ -113,7 +113,7 @@ public class AgtTradeFrameActivity extends HkUsaTradeBaseFrameActivity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("istimeout", true);
         bundle.putString("login_funcid", HkTradeAccountManager.getInstance().getUser().getUserId());
-        ModuleRouter.openForResult(this, ModuleNames.tradeModule, "agtLogin", bundle, 100);
+        ModuleRouter.open(this, ModuleNames.tradeModule, "agtLogin", bundle, 100);
     }
 
     static {

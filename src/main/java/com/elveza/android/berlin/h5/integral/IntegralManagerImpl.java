@@ -51,9 +51,9 @@ public class IntegralManagerImpl implements IH5IntegralManager {
      * amount lands in today's total.
      */
     public void addIntegral(TYPE key, int integralNum) {
-        if (AccountManager.isLogin()) {
+        if (AccountManager.isLoggedIn()) {
             resetIfNewDay();
-            String keyStr = key.toString() + "_" + AccountManager.session.getUID();
+            String keyStr = key.toString() + "_" + AccountManager.currentUser.getUID();
             int integral = preferences.getInt(keyStr, 0);
             integral = integral + integralNum;
             preferences.edit().putInt(keyStr, integral).commit();
@@ -67,14 +67,14 @@ public class IntegralManagerImpl implements IH5IntegralManager {
 
     @Override
     public void addIntegralCode(TYPE key, String code) {
-        if (AccountManager.isLogin()) {
+        if (AccountManager.isLoggedIn()) {
             resetIfNewDay();
-            String codesKey = key.toString() + "_CODES_" + AccountManager.session.getUID();
+            String codesKey = key.toString() + "_CODES_" + AccountManager.currentUser.getUID();
             String codes = preferences.getString(codesKey, "");
             // A code is stored as "[code]" inside one concatenated string. A code already present
             // today adds nothing.
             if(TextUtils.isEmpty(codes) || !codes.contains("["+code+"]")){
-                String keyStr = key.toString() + "_" + AccountManager.session.getUID();
+                String keyStr = key.toString() + "_" + AccountManager.currentUser.getUID();
                 int integral = preferences.getInt(keyStr, 0);
                 integral = integral + 1;
                 preferences.edit().putInt(keyStr, integral).putString(codesKey, codes+"["+code+"]").commit();
@@ -120,9 +120,9 @@ public class IntegralManagerImpl implements IH5IntegralManager {
      * Returns -1 when logged out, which is distinct from a real count of 0.
      */
     public int getIntegral(TYPE key) {
-        if (AccountManager.isLogin()) {
+        if (AccountManager.isLoggedIn()) {
             resetIfNewDay();
-            String keyStr = key.toString() + "_" + AccountManager.session.getUID();
+            String keyStr = key.toString() + "_" + AccountManager.currentUser.getUID();
             int integral = preferences.getInt(keyStr, 0);
             return integral;
         }

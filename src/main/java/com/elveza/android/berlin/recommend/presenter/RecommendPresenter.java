@@ -53,7 +53,7 @@ public class RecommendPresenter {
 
     // 立即刷新
     public void refresh() {
-        requestId = HomeRequestManager.getInstance().requestRecommend(AccountManager.session.getUID(), getRequestType(), condition, AdUtils.buildFlowAdArgs()).requestId;
+        requestId = HomeRequestManager.getInstance().requestRecommend(AccountManager.currentUser.getUID(), getRequestType(), condition, AdUtils.buildFlowAdArgs()).requestId;
         Logger2.log(TAG, "refresh id :" + requestId);
     }
 

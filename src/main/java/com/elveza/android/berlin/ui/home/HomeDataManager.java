@@ -392,7 +392,7 @@ public class HomeDataManager {
         }
         userFunctionKeys = index;
         //持久化
-        String tag = "home_function_list" + AccountManager.instance.getUID();
+        String tag = "home_function_list" + AccountManager.currentUser.getUID();
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < index.size(); i++) {
             if (i != 0) {
@@ -415,7 +415,7 @@ public class HomeDataManager {
             // effect.
             userFunctionKeys = null;
 
-            String tag = "home_function_list" + AccountManager.instance.getUID();
+            String tag = "home_function_list" + AccountManager.currentUser.getUID();
 
             String cache = PreferenceUtil.getString(tag, "homeCacheNotChecked");
             if (cache == null || "homeCacheNotChecked".equals(cache)) { //未checked

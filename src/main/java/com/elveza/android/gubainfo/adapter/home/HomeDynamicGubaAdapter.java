@@ -81,7 +81,7 @@ public class HomeDynamicGubaAdapter extends ItemViewAdapter<HomeDynamicResp.Item
             textViewLikeCounts.setTextColor(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_119));
             Drawable drawableLike = ResourceUtil.getDrawable(R.drawable.gb_ic_content_bottom_cancel_like);
             textViewLikeCounts.setCompoundDrawablesWithIntrinsicBounds(drawableLike, null, null, null);
-            textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.toPixelSize(5f));
+            textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.dp2px(5f));
         } else {
             if (likeCounts > 0) {
                 textViewLikeCounts.setText(NumberFormatter.formatCountString(String.valueOf(likeCounts)));
@@ -91,13 +91,13 @@ public class HomeDynamicGubaAdapter extends ItemViewAdapter<HomeDynamicResp.Item
             textViewLikeCounts.setTextColor(SkinManager.getSkinTheme().getColor(R.color.dynamic_bottom_text_color));
             Drawable drawableLike = ResourceUtil.getDrawable(R.drawable.gb_ic_content_bottom_like);
             textViewLikeCounts.setCompoundDrawablesWithIntrinsicBounds(drawableLike, null, null, null);
-            textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.toPixelSize(5f));
+            textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.dp2px(5f));
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {//点击整个帖子
             @Override
             public void onClick(View v) {
-                ClickFeedback.preventDoubleClick(v, 500);
+                ClickFeedback.disableTemporarily(v, 500);
                 StartActivityUtils.startGubaContent(v.getContext(), item.getPostId(), String.valueOf(0), false);
             }
         });
@@ -110,7 +110,7 @@ public class HomeDynamicGubaAdapter extends ItemViewAdapter<HomeDynamicResp.Item
         textViewShare.setOnClickListener(new View.OnClickListener() {//点击分享
             @Override
             public void onClick(View v) {
-                ClickFeedback.preventDoubleClick(textViewShare, 500);
+                ClickFeedback.disableTemporarily(textViewShare, 500);
                 if (mOnItemShareClickListener != null) {
                     mOnItemShareClickListener.onShare(item);
                 }
@@ -119,7 +119,7 @@ public class HomeDynamicGubaAdapter extends ItemViewAdapter<HomeDynamicResp.Item
         textViewCommendCounts.setOnClickListener(new View.OnClickListener() {//点击评论：有评论时跳转到评论列表，否则弹出回复框
             @Override
             public void onClick(View v) {
-                ClickFeedback.preventDoubleClick(v, 500);
+                ClickFeedback.disableTemporarily(v, 500);
                 if (item.getCommentCount() > 0) {
                     StartActivityUtils.startGubaContent(v.getContext(), item.getPostId(), String.valueOf(0), true);
                 } else {
@@ -130,7 +130,7 @@ public class HomeDynamicGubaAdapter extends ItemViewAdapter<HomeDynamicResp.Item
         textViewLikeCounts.setOnClickListener(new View.OnClickListener() {//点击点赞或取消点赞
             @Override
             public void onClick(View v) {
-                ClickFeedback.preventDoubleClick(v, 500);
+                ClickFeedback.disableTemporarily(v, 500);
                 boolean isLikeClick = false;
                 if (mOnLikeClickListener != null) {
                     mOnLikeClickListener.onItemLikeClick(item.getItemInfoCode());
@@ -157,11 +157,11 @@ public class HomeDynamicGubaAdapter extends ItemViewAdapter<HomeDynamicResp.Item
                 if (isLikeClick) {
                     Drawable drawableLike = ResourceUtil.getDrawable(R.drawable.gb_ic_content_bottom_cancel_like);
                     textViewLikeCounts.setCompoundDrawablesWithIntrinsicBounds(drawableLike, null, null, null);
-                    textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.toPixelSize(5f));
+                    textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.dp2px(5f));
                 } else {
                     Drawable drawableLike = ResourceUtil.getDrawable(R.drawable.gb_ic_content_bottom_like);
                     textViewLikeCounts.setCompoundDrawablesWithIntrinsicBounds(drawableLike, null, null, null);
-                    textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.toPixelSize(5f));
+                    textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.dp2px(5f));
                 }
             }
         });

@@ -110,14 +110,14 @@ public abstract class HomeDynamicPageFragment extends DsyFragment implements
     private void loadOrRefreshData() {
         boolean isNeedAutoRefresh = false;
         if (AccountManager.isLoggedIn()) {
-            if (!AccountManager.session.getUID().equals(pagePresenter.getListRequestModel().getUserId())) {
-                pagePresenter.getListRequestModel().setReqParams(AccountManager.session.getUID(), null);
+            if (!AccountManager.currentUser.getUID().equals(pagePresenter.getListRequestModel().getUserId())) {
+                pagePresenter.getListRequestModel().setReqParams(AccountManager.currentUser.getUID(), null);
                 isNeedAutoRefresh = true;
             }
         } else {
             String selfStocks = pickSelfStocks();
             if (!selfStocks.equals(pagePresenter.getListRequestModel().getSelfStocks())) {
-                pagePresenter.getListRequestModel().setReqParams(AccountManager.session.getUID(), selfStocks);
+                pagePresenter.getListRequestModel().setReqParams(AccountManager.currentUser.getUID(), selfStocks);
                 isNeedAutoRefresh = true;
             }
         }

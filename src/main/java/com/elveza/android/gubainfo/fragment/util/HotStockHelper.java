@@ -52,7 +52,7 @@ public class HotStockHelper {
         params.setPageIndex(1);
         params.setPageSize(PAGE_SIZE);
         SearchRequest request = new SearchRequest.Builder()
-                .setUid(AccountManager.isLoggedIn() ? AccountManager.session.getUID() : null)
+                .setUid(AccountManager.isLoggedIn() ? AccountManager.currentUser.getUID() : null)
                 .addOperation(OperationType.internationalStock, params)
                 .build();
         return SearchServiceImpl.getInstance().request(request, handler);

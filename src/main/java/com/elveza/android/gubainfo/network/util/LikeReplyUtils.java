@@ -40,7 +40,7 @@ public final class LikeReplyUtils {
 		if (likeReply == null) {
 			return null;
 		}
-		String name = AccountManager.session.getUID().equals(likeReply.getLike_reply().getReply_user().getUser_id()) ? LocaleResources
+		String name = AccountManager.currentUser.getUID().equals(likeReply.getLike_reply().getReply_user().getUser_id()) ? LocaleResources
 				.getString("") : ReplyArticleUtils.getUserNameFormat(likeReply.getLike_reply());
 				return SpannableUtil.handText(LocaleResources.getString("") + name + LocaleResources.getString(""));
 	}
@@ -62,7 +62,7 @@ public final class LikeReplyUtils {
 		if (likeReply == null) {
 			return null;
 		}
-		String name = AccountManager.session.getUID().equals(likeReply.getLike_reply().getReply_user().getUser_id()) ? LocaleResources
+		String name = AccountManager.currentUser.getUID().equals(likeReply.getLike_reply().getReply_user().getUser_id()) ? LocaleResources
 				.getString("") : ReplyArticleUtils.getUserNameFormat(likeReply.getLike_reply());
 				StringBuilder builder = new StringBuilder();
 				builder.append(name).append(LocaleResources.getString(""))

@@ -84,7 +84,7 @@ public final class ReplyArticleUtils {
 
 		String title = GubaInfoUtil.getMainPostTitle(replyArticle.getSource_post_user_nickname(),
 				replyArticle.getSource_post_user_id(), replyArticle.getSource_post_title(),
-				AccountManager.session.getUID(), replyArticle.getSource_post_ip());
+				AccountManager.currentUser.getUID(), replyArticle.getSource_post_ip());
 		String mainPostUser = LocaleResources.getString("");
 		title = title.replace(mainPostUser, LocaleResources.getString(""));
 		return SpannableUtil.handText(title);

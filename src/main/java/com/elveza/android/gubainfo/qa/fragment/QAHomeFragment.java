@@ -209,8 +209,8 @@ public class QAHomeFragment extends ParentFragment {
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mRecyclerView.setNestedScrollingEnabled(false);
         decoration.setDividerColor(ResourceUtil.getColor(R.color.page_divider));
-        decoration.setDrawFirstDivider(false);
-        decoration.setDrawLastDivider(false);
+        decoration.setShowFirstDivider(false);
+        decoration.setShowLastDivider(false);
         mRecyclerView.addItemDecoration(decoration);
 
 

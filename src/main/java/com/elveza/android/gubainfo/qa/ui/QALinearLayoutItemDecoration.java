@@ -12,11 +12,5 @@ public class QALinearLayoutItemDecoration extends LinearLayoutItemDecoration {
         super(orientation);
     }
 
-    public void setDrawFirstDivider(boolean draw) {
-        setShowFirstDivider(draw);
-    }
 
-    public void setDrawLastDivider(boolean draw) {
-        setShowLastDivider(draw);
-    }
 }

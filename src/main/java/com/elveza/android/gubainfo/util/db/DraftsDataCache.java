@@ -24,7 +24,7 @@ public class DraftsDataCache {
             Context context) {
         try {
             // The database file lives in a "gubainfo" folder under StorageUtil's root path.
-            final String directory = StorageUtil.getRootPath() + "/gubainfo/";
+            final String directory = StorageUtil.getExternalRootDir() + "/gubainfo/";
             this.databaseFilename = directory + DATABASE_NAME;
             this.printLog("cacher path:" + this.databaseFilename);
             final File file = new File(directory);

@@ -34,7 +34,7 @@ public class HkTradeFrameActivity extends HkUsaTradeBaseFrameActivity {
             args.putString("login_funcid", fundId);
         }
         if (!TradeHkUsaGlobalConfigManager.getInstance().isInternationalNativeTrade()) {
-            currentFragment = ModuleRouter.getApi(H5Activity2.class).createFragment();
+            currentFragment = ModuleRouter.getService(H5Activity2.class).createFragment();
             args.putString("url", TradeHkUsaGlobalConfigManager.TR_HK);
         } else {
             currentFragment = Fragment.instantiate(this, pageTag == null ? HkBuySellFrameFragment.class.getCanonicalName() : pageTag);

@@ -222,7 +222,7 @@ public class OrderActionManager {
     }
 
     private void submitOrder(DailyEntrust entrust, String action) {
-        BaseRequest request = new SubmitEntrustRequest(HkTradeContext.getInstance(),
+        BaseRequest request = new SubmitEntrustRequest(HkTradeContext.getTradeAccount(),
                 entrust.getmWtbh(), entrust.getmWtjg(), entrust.getmWtsl(), action, entrust.getmZqdm());
         // 市场代码取自当前操作的委托，而非传入的委托
         request.setMarketCode(DictLabelUtil.fromLabel(this.entrust.getmJysc()));

@@ -86,7 +86,7 @@ public class FlutterHybridBridge implements IFlutterProvider {
     @Override
     public void onThemeChanged() {
         if (plugin != null) {
-            plugin.notifyThemeChanged(ResourceUtil.getThemeName());
+            plugin.notifyThemeChanged(ResourceUtil.getSkinMode());
         }
     }
 

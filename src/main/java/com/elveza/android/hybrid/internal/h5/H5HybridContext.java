@@ -21,27 +21,27 @@ public class H5HybridContext extends HybridModuleBase {
                 new H5LifecycleListener() {
                     @Override
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                        H5HybridContext.this.dispatchActivityResult(H5HybridContext.this.getActivity(), requestCode, resultCode, data);
+                        H5HybridContext.this.notifyActivityResult(H5HybridContext.this.getActivity(), requestCode, resultCode, data);
                     }
 
                     @Override
                     public void onResume() {
-                        H5HybridContext.this.dispatchResume();
+                        H5HybridContext.this.notifyHostResume();
                     }
 
                     @Override
                     public void onPause() {
-                        H5HybridContext.this.dispatchPause();
+                        H5HybridContext.this.notifyHostPause();
                     }
 
                     @Override
                     public void onDestroy() {
-                        H5HybridContext.this.dispatchDestroy();
+                        H5HybridContext.this.notifyHostDestroy();
                     }
                 }
         );
         // the font manager that the bridge's Font.load registers its typefaces with
-        registerApi(DeviceApi.class, new DeviceApiImpl());
+        register(DeviceApi.class, new DeviceApiImpl());
     }
 
     @Override

@@ -44,7 +44,7 @@ public class FullscreenVideoActivity extends Activity {
         return new VideoController(this).setTitle(getIntent().getStringExtra("title"))
                 .setOnBackClickListener(finishListener)
                 .setActivity(this).setFullscreenButton(true, finishListener)
-                .addPlayButton().addSeekBar().addTimeLabel().addLoadingView().addErrorView()
+                .enablePlayButton().enableSeekBar().enableTimeLabel().addLoadingView().addErrorView()
                 .build(this);
     }
 

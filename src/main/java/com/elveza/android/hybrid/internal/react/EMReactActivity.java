@@ -117,7 +117,7 @@ public class EMReactActivity extends BaseActivity {
                 finish();
             }
         });
-        splashScreen.setOnBackgroundClickListener(new View.OnClickListener() {
+        splashScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retry is offered only in host state 3. The old host is stopped first so the

@@ -13,13 +13,7 @@ public final class H5CameraHelper extends com.elveza.android.lib.h5.util.H5Camer
     private H5CameraHelper() {
     }
 
-    public static Uri createCameraUri(Context context) {
-        return getCameraOutput(context);
-    }
 
-    public static void launchCamera(Activity activity, Uri output, boolean crop) {
-        openCamera(activity, output, crop);
-    }
 
     public static boolean handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data,
                                                CameraResultCallback callback) {

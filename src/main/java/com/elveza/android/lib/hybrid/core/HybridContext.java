@@ -33,9 +33,6 @@ public abstract class HybridContext extends ContextWrapper {
         }
     }
 
-    public <T> void registerApi(Class<T> type, T api) {
-        register(type, api);
-    }
 
     public <T> T getModule(Class<T> type) {
         Object exact = components.get(type);
@@ -50,11 +47,5 @@ public abstract class HybridContext extends ContextWrapper {
         return null;
     }
 
-    public <T> T getApi(Class<T> type) {
-        return getModule(type);
-    }
 
-    public <T> T getComponent(Class<T> type) {
-        return getModule(type);
-    }
 }

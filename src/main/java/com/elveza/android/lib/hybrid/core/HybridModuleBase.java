@@ -100,21 +100,9 @@ public abstract class HybridModuleBase extends HybridContext {
         }
     }
 
-    public void dispatchResume() {
-        notifyHostResume();
-    }
 
-    public void dispatchPause() {
-        notifyHostPause();
-    }
 
-    public void dispatchDestroy() {
-        notifyHostDestroy();
-    }
 
-    public void dispatchActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        notifyActivityResult(activity, requestCode, resultCode, data);
-    }
 
     /**
      * Told of activity results and host events; subclasses override what they need.

@@ -84,9 +84,6 @@ public class DefaultSplashScreenView extends FrameLayout {
         backView.setOnClickListener(listener);
     }
 
-    public void setOnBackgroundClickListener(View.OnClickListener listener) {
-        setOnClickListener(listener);
-    }
 
     public void showLoading() {
         loadingView.setVisibility(VISIBLE);

@@ -271,22 +271,13 @@ public abstract class Job {
         return getResponse();
     }
 
-    public DataBundle getResponseData() {
-        return getResponse();
-    }
 
-    public DataBundle getBundle() {
-        return getResponse();
-    }
 
     /** A loop that repeats this job; see {@link LoopJob}. */
     public LoopJob loop() {
         return new LoopJob(this);
     }
 
-    public LoopJob toLoopJob() {
-        return loop();
-    }
 
     public LoopJob asLoopJob() {
         return loop();

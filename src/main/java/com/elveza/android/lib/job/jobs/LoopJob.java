@@ -101,7 +101,6 @@ public class LoopJob extends Job {
     /** Always alive: the loop runs until it is canceled. */
     public static final Life ALWAYS_ALIVE = new Life() {
     };
-    public static final Life FOREVER = ALWAYS_ALIVE;
 
     /** Alive for the first pass only, so the job runs once. */
     public static final Life ONCE = new Life() {
@@ -172,9 +171,6 @@ public class LoopJob extends Job {
         return this;
     }
 
-    public LoopJob interval(long interval) {
-        return setInterval(interval);
-    }
 
     public LoopJob addLives(Life... lives) {
         for (Life life : lives) {

@@ -87,7 +87,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         } else if (DeviceUtils.isStorageAvailable()) {
             String netType = DeviceUtils.getNetworkType(context);
             CrashEntity entity = TrackDataStore.createCrashEntity(ex.toString(), StringUtils.getStackTrace(ex), netType, threadName);
-            String dirPath = UploadPaths.getCrashDir() + StringUtils.getSuffix(0);
+            String dirPath = UploadPaths.getCrashDir() + StringUtils.createFileName(0);
             TrackDataStore.saveTrackData(dirPath, entity.toJson());
             FileUploader.uploadCrashFile(new File(dirPath));
         } else {

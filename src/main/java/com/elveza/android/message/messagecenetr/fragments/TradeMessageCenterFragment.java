@@ -86,7 +86,7 @@ public class TradeMessageCenterFragment extends TradeBaseFragment implements Vie
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.contact_customer_layout) {
-            Intent intent = ModuleRouter.getModule(H5Activity2.class).createIntent(activity);
+            Intent intent = ModuleRouter.getService(H5Activity2.class).createIntent(activity);
             if (marketType == MessageConst.MessageMarketType.A) {
                 intent.putExtra("url", TradeGlobalConfigManager.getInstance().TRADE_ONLINE_SERVICE);
             } else {

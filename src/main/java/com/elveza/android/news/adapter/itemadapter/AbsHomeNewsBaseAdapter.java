@@ -652,7 +652,7 @@ public abstract class AbsHomeNewsBaseAdapter<D> extends NewsRVBaseAdapter<D> {
                 CharSequence title1 = charSequences[0];
                 CharSequence title2 = charSequences[1];
                 shareCard.addTitle(title1.toString(), SkinManager.getSkinTheme().getColor(R.color.em_skin_color_66_1), 16, 15);
-                shareCard.addContent(title2.toString(), SkinManager.getSkinTheme().getColor(R.color.em_skin_color_66_1), 14, 13);
+                shareCard.addDigest(title2.toString(), SkinManager.getSkinTheme().getColor(R.color.em_skin_color_66_1), 14, 13);
                 ShareHelper.BitmapProvider provider = new ShareHelper.BitmapProvider() {
                     @Override
                     public Bitmap createBitmap() {

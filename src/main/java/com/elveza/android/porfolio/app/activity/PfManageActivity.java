@@ -105,7 +105,7 @@ public class PfManageActivity extends DsyActivity {
         titleBar.setLeftCtvOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickFeedback.throttle(v, 1000);
+                ClickFeedback.disableTemporarily(v, 1000);
                 jumpType = JumpType.FINISH;
                 submitChanges();
             }
@@ -114,7 +114,7 @@ public class PfManageActivity extends DsyActivity {
         titleBar.setRightCtvOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickFeedback.throttle(v, 1000);
+                ClickFeedback.disableTemporarily(v, 1000);
                 jumpType = JumpType.SEARCH;
                 submitChanges();
             }
@@ -147,7 +147,7 @@ public class PfManageActivity extends DsyActivity {
             loadingView.load();
         }
 
-        dataRequest.setStockCode(AccountManager.session.getUID());
+        dataRequest.setStockCode(AccountManager.currentUser.getUID());
         dataRequest.setAccountCode(LocalPortfolioStore.getInstance().getLocalIds(context));
         dataRequest.request();
     }
@@ -203,14 +203,14 @@ public class PfManageActivity extends DsyActivity {
             ImageView deleteView = (ImageView) findView(view, R.id.iv_delete);
             ImageView pushView = (ImageView) findView(view, R.id.iv_push);
 
-            if (info.isOwned()) {
+            if (info.isSelf()) {
                 tvManager.setText(LocaleResources.getString("", ""));
                 pfNameView.setTextColor(highlightColor);
                 pushView.setVisibility(View.INVISIBLE);
             } else {
                 tvManager.setText(info.getUidNick());
                 pfNameView.setTextColor(textColor);
-                pushView.setVisibility(AccountManager.isLogin() ? View.VISIBLE : View.INVISIBLE);
+                pushView.setVisibility(AccountManager.isLoggedIn() ? View.VISIBLE : View.INVISIBLE);
             }
 
             // 组合类型标记
@@ -226,7 +226,7 @@ public class PfManageActivity extends DsyActivity {
                 pushView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ClickFeedback.throttle(v, 1000);
+                        ClickFeedback.disableTemporarily(v, 1000);
                         jumpType = JumpType.PUSH;
                         jumpType.setExtend(info.getZjzh());
                         submitChanges();
@@ -246,7 +246,7 @@ public class PfManageActivity extends DsyActivity {
                 deleteView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ClickFeedback.throttle(dragListView, 1000);
+                        ClickFeedback.disableTemporarily(dragListView, 1000);
                         EMLogEvent.logViewEvent(v, "zxzh.guanli.shanchu.tubiao");
                         showDeleteDialog(info);
                     }
@@ -330,7 +330,7 @@ public class PfManageActivity extends DsyActivity {
 
         String title;
         String desc;
-        if (info.isOwned()) {
+        if (info.isSelf()) {
             title = LocaleResources.getString("", "");
             desc = LocaleResources.getString("", "") + info.getZhuheName() + "\n\n";
             desc += LocaleResources.getString("", "");
@@ -345,7 +345,7 @@ public class PfManageActivity extends DsyActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 EMLogEvent.logEvent(context, "zxzh.guanli.shanchu.queren");
-                if (info.isOwned()) {
+                if (info.isSelf()) {
                     DialogUtil2.showConfirm(context, "", LocaleResources.getString("", ""),
                             LocaleResources.getString("", ""),
                             LocaleResources.getString("", ""),
@@ -372,7 +372,7 @@ public class PfManageActivity extends DsyActivity {
                 } else {
                     DialogUtil2.showProgress(context, LocaleResources.getString("", ""), true);
 
-                    if (!AccountManager.isLogin()) {
+                    if (!AccountManager.isLoggedIn()) {
                         removeItem(info.getZjzh());
                         PortfolioEvent.postWithText((short) 5, info.getZjzh());
                         DialogUtil2.dismiss();
@@ -403,7 +403,7 @@ public class PfManageActivity extends DsyActivity {
      */
     private void clearCache(String deletedId) {
         SharedPreferences config = getSharedPreferences("eastmoney_cache", Context.MODE_PRIVATE);
-        if (config.getString("user_id", "").equals(AccountManager.session.getUID())) {
+        if (config.getString("user_id", "").equals(AccountManager.currentUser.getUID())) {
             String capAccount = config.getString("CAPACCOUNT", "");
             String cachedValue = config.getString("", "");
             if (!TextUtils.isEmpty(cachedValue) && !TextUtils.isEmpty(capAccount) && capAccount.equals(deletedId)) {
@@ -644,7 +644,7 @@ public class PfManageActivity extends DsyActivity {
         }
 
         // 需要提交新排序
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.isLoggedIn()) {
             PortfolioEvent.post((short) 3);
             DialogUtil2.showToast(context, LocaleResources.getString("", ""));
             performJump();

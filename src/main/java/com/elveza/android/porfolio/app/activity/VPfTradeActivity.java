@@ -79,7 +79,7 @@ public class VPfTradeActivity extends BaseActivity {
     //交易
     private void setupTabs(Bundle bundle, byte operateIndex) {
         String[] tabs = {LocaleResources.getString("", ""), LocaleResources.getString("", ""), LocaleResources.getString("", ""), LocaleResources.getString("", ""), LocaleResources.getString("", "")};
-        bundle.putString("uid", AccountManager.session.getUID());
+        bundle.putString("uid", AccountManager.currentUser.getUID());
         buyFragment = new VPfTradeBuyFragment();
         buyFragment.setArguments(bundle);
         sellFragment = new VPfTradeSellFragment();

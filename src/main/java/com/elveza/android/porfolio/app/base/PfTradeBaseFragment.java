@@ -245,7 +245,7 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements
 			}
 			resetForm();
 		} else if (v.getId() == R.id.btn_buy_or_sell) {
-			ClickFeedback.disableFor(v, 1000);
+			ClickFeedback.disableTemporarily(v, 1000);
 			if(isBuy){
 				EMLogEvent.w(v,"mnjy.buy.btn.buy");
 			}else{
@@ -495,15 +495,15 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements
 		// send request
 		// 基本行情数据
 		SocketJobBuilder.create(new BasicInfoProtocol(), getClass().getSimpleName() + "")
-				.setRequest(BasicInfoRequest.create(requestSeq, stock.getStockCodeWithMarket(), pushType))
+				.request(BasicInfoRequest.create(requestSeq, stock.getStockCodeWithMarket(), pushType))
 				.onSuccess(quoteCallback).onFailure(quoteErrorCallback).withDefaults().bindTo(this)
-				.setPolicy(SocketPolicy.QUOTE).build().start();
+				.life(SocketPolicy.QUOTE).build().start();
 		// 分时数据
 		SocketJobBuilder.create(new MinuteProtocol(), getClass().getSimpleName() + "")
-				.setRequest(MinuteRequest.create( requestSeq, stock.getStockCodeWithMarket(),
+				.request(MinuteRequest.create( requestSeq, stock.getStockCodeWithMarket(),
 						getSelectedPrice(), pushType))
 				.onSuccess(depthCallback).onFailure(depthErrorCallback).withDefaults().bindTo(this)
-				.setPolicy(SocketPolicy.QUOTE).build().start();
+				.life(SocketPolicy.QUOTE).build().start();
 	}
 	
 	/**

@@ -66,7 +66,7 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
             pieSegment.setHoldData(detail.getStkHoldArray());
 
             bottomView.update(ownerUid, 2);
-            if (!AccountManager.isLogin()) {// 未登录
+            if (!AccountManager.isLoggedIn()) {// 未登录
                 boolean followed = LocalPortfolioStore.getInstance().isLocal(getContext(),
                         detailInfo.getZjzh());
                 bottomView.setSubscribeState(followed);
@@ -239,7 +239,7 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
     }
 
     private void updateFollow(boolean follow) {
-        if (!AccountManager.isLogin()) {// 未登录用户，直接写本地
+        if (!AccountManager.isLoggedIn()) {// 未登录用户，直接写本地
             LocalPortfolioStore.getInstance().saveLocal(getContext(), detailInfo.getZjzh(),
                     follow ? "" : "");
             applySubscribeState(follow);
@@ -266,7 +266,7 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
     protected void refreshRightButton(boolean followed) {
         titleBar.setRightText(LocaleResources.getString(
                 "", ""));
-        if (AccountManager.isLogin()) {
+        if (AccountManager.isLoggedIn()) {
             if (followed) {
                 titleBar.showRightCtv();
             } else {

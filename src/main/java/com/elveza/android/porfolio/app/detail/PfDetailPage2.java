@@ -87,7 +87,7 @@ public class PfDetailPage2 extends BaseDetailPresenter implements View.OnClickLi
 
             ownerUid = detailInfo.getUserid();
             rate250Day = detailInfo.getRate250Day();
-            topSegment.setDetailInfo(detailInfo);
+            topSegment.setData(detailInfo);
             summaryRequest.request();
             pieRequest.request();
             holdItemRequest.request();
@@ -370,7 +370,7 @@ public class PfDetailPage2 extends BaseDetailPresenter implements View.OnClickLi
             // 编辑组合名称
             if (data.hasExtra("pf_name")) {
                 String name = data.getStringExtra("pf_name");
-                topSegment.setPfName(name);
+                topSegment.setName(name);
                 detailInfo.setZhuheName(name);
             }
             // 编辑简介

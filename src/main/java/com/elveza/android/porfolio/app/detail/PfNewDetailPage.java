@@ -75,7 +75,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
             bottomView.update(ownerUid, 1);
 
             boolean follow = "1".equals(detail.getIfConserned());// 该值由服务端返回
-            if (!AccountManager.isLogin()) {// 未登录
+            if (!AccountManager.isLoggedIn()) {// 未登录
                 follow = LocalPortfolioStore.getInstance().isLocal(getContext(),
                         detail.getZjzh());
             }
@@ -354,7 +354,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
     }
 
     private void updateFollow(boolean follow) {
-        if (!AccountManager.isLogin()) {// 未登录用户，直接写本地
+        if (!AccountManager.isLoggedIn()) {// 未登录用户，直接写本地
             LocalPortfolioStore.getInstance().saveLocal(getContext(), detail.getZjzh(),
                     follow ? "1" : "0");
             applySubscribeState(follow);

@@ -61,7 +61,7 @@ public class MyRPfSettingsFragment extends PfModelFragment {
         publicSwitch.setOnUISwitchDelegate(new UISwitch.SwitchDelegate() {
             @Override
             public void onSwitchChanged(boolean publicState) {
-                ClickFeedback.lockClick(publicSwitch, 1000);
+                ClickFeedback.disableTemporarily(publicSwitch, 1000);
                 EMLogEvent.w(publicSwitch, "zxzh.shezhi.shipan.gongkai");
                 if (publicState == "0".equals(portfolioInfo.getPermit())) {
                     return;

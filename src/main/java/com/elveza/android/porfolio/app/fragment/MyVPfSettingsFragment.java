@@ -106,7 +106,7 @@ public class MyVPfSettingsFragment extends PfModelFragment {
         publicSwitch.setOnUISwitchDelegate(new UISwitch.SwitchDelegate() {
             @Override
             public void onSwitchChanged(boolean isPublic) {
-                ClickFeedback.lockClick(publicSwitch, 1000);
+                ClickFeedback.disableTemporarily(publicSwitch, 1000);
                 EMLogEvent.w(publicSwitch, "zxzh.shezhi.moni.gongkai");
                 DialogUtil2.showProgress(getActivity(), LocaleResources.getString("", ""), true);
                 updatePublicState(isPublic);

@@ -56,7 +56,7 @@ public class OthersPfSettingsFragment extends PfModelFragment {
         pushSwitch.setOnUISwitchDelegate(new UISwitch.SwitchDelegate() {
             @Override
             public void onSwitchChanged(final boolean isChecked) {
-                ClickFeedback.debounce(pushSwitch, 1000);
+                ClickFeedback.disableTemporarily(pushSwitch, 1000);
                 EMLogEvent.w(pushSwitch, "zxzh.shezhi.trzh.tuisong");
                 if (isChecked == pushEnabled)
                     return;

@@ -47,7 +47,7 @@ public class PfAddIntroFragment extends PfBaseFragment {
         titleBar.setRightCtvOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickFeedback.debounce(v, 1000);
+                ClickFeedback.disableTemporarily(v, 1000);
                 activity.setResult(Activity.RESULT_OK, new Intent().putExtra("", introText));
                 activity.finish();
             }

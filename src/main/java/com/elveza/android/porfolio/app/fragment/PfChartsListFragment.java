@@ -149,7 +149,7 @@ public class PfChartsListFragment extends PfListBaseFragment<ChartsRequest, PfCh
         titleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickFeedback.debounce(titleText, 1000);
+                ClickFeedback.disableTemporarily(titleText, 1000);
                 showRankPopup();
                 updateTitleStyle(false);
             }

@@ -108,7 +108,7 @@ public class PfModifyIntroFragment extends PfModelFragment {
         titleBar.setRightCtvOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickFeedback.preventRepeat(v, 1000);
+                ClickFeedback.disableTemporarily(v, 1000);
                 DialogUtil2.showProgress(activity, LocaleResources.getString("", ""), true);
                 if (mode == 0) {
                     submitIntroTask();

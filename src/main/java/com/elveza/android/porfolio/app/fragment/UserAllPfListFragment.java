@@ -121,7 +121,7 @@ public class UserAllPfListFragment extends PfListBaseFragment<UserAllPfListModel
             if (isSelfPage) {
                 if (AccountManager.isLoggedIn()) {
                     boolean differentContent = !isCurrentUserPage();
-                    model2.setStockCode(AccountManager.session.getUID());
+                    model2.setStockCode(AccountManager.currentUser.getUID());
                     model2.setAccountCode(null);
                     if (differentContent || adapter.isEmpty()) {
                         loadingView.load();
@@ -163,7 +163,7 @@ public class UserAllPfListFragment extends PfListBaseFragment<UserAllPfListModel
     }
 
     private boolean isCurrentUserPage() {
-        return AccountManager.session.getUID().equals(model2.getStockCode());
+        return AccountManager.currentUser.getUID().equals(model2.getStockCode());
     }
 
     @Override

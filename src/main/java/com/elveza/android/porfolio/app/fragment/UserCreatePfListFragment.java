@@ -95,7 +95,7 @@ public class UserCreatePfListFragment extends PfListBaseFragment<UserCreatePfLis
             getActivity().finish();
             return;
         }
-        model2.setUid(code);
+        model2.setStockCode(code);
         if (!isSelfPage) {
             if (isCurrentUserPage()) {
                 findOrCreateView.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class UserCreatePfListFragment extends PfListBaseFragment<UserCreatePfLis
     }
 
     private boolean isCurrentUserPage() {
-        return AccountManager.session.getUID().equals(model2.getUid());
+        return AccountManager.currentUser.getUID().equals(model2.getStockCode());
     }
 
     @Override
@@ -142,15 +142,15 @@ public class UserCreatePfListFragment extends PfListBaseFragment<UserCreatePfLis
             if (isSelfPage) {
                 if (AccountManager.isLoggedIn()) {
                     boolean differentContent = !isCurrentUserPage();
-                    model2.setUid(AccountManager.session.getUID());
+                    model2.setStockCode(AccountManager.currentUser.getUID());
                     if (differentContent || adapter.isEmpty()) {
                         loadingView.load();
                     }
                     scrollToTop = differentContent;
                     model2.request();
                 } else {
-                    boolean differentContent = model2.getUid() != null;
-                    model2.setUid(null); //clear self code
+                    boolean differentContent = model2.getStockCode() != null;
+                    model2.setStockCode(null); //clear self code
                     if (differentContent || adapter.isEmpty()) {
                         loadingView.load();
                     }

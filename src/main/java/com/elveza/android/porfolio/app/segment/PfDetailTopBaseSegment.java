@@ -102,7 +102,7 @@ public abstract class PfDetailTopBaseSegment extends ModelSegment {
         userId = uid;
         AvatarLoader.loadAvatar(avatarView, 0, R.drawable.pf_ic_default_head, uid, 0, 0);
         introView.setText(comment);
-        boolean self = !TextUtils.isEmpty(uid) && uid.equals(AccountManager.session.getUID());
+        boolean self = !TextUtils.isEmpty(uid) && uid.equals(AccountManager.currentUser.getUID());
         introView.setOnClickListener(!self ? null : new View.OnClickListener() {
             @Override
             public void onClick(View v) {

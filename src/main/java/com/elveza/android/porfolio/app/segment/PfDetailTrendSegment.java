@@ -203,7 +203,7 @@ public class PfDetailTrendSegment extends ModelSegment implements PfTrendSelectT
         //战绩
         setViewVisible(myContestDivider, true);
         setViewVisible(myContestLayout, true);
-        if (!TextUtils.isEmpty(uid) && uid.equals(AccountManager.session.getUID())) {
+        if (!TextUtils.isEmpty(uid) && uid.equals(AccountManager.currentUser.getUID())) {
             myContest.setText(LocaleResources.getString("", ""));
         }else {
             myContest.setText(LocaleResources.getString("", ""));

@@ -16,8 +16,8 @@ public final class BasicInfoParser {
             BasicInfoProtocol.SALE3_PRICE, BasicInfoProtocol.SALE2_PRICE, BasicInfoProtocol.SALE1_PRICE};
     private static final DataKey<?>[] SELL_COUNTS = {BasicInfoProtocol.SALE5_COUNT, BasicInfoProtocol.SALE4_COUNT,
             BasicInfoProtocol.SALE3_COUNT, BasicInfoProtocol.SALE2_COUNT, BasicInfoProtocol.SALE1_COUNT};
-    private static final DataKey<?>[] BUY_PRICES = {BasicInfoProtocol.BUY1_PRICE, BasicInfoProtocol.BUY2_PRICE,
-            BasicInfoProtocol.BUY3_PRICE, BasicInfoProtocol.BUY4_PRICE, BasicInfoProtocol.BUY5_PRICE};
+    private static final DataKey<?>[] BUY_PRICES = {BasicInfoProtocol.buy1Price, BasicInfoProtocol.buy2Price,
+            BasicInfoProtocol.buy3Price, BasicInfoProtocol.buy4Price, BasicInfoProtocol.buy5Price};
     private static final DataKey<?>[] BUY_COUNTS = {BasicInfoProtocol.BUY1_COUNT, BasicInfoProtocol.BUY2_COUNT,
             BasicInfoProtocol.BUY3_COUNT, BasicInfoProtocol.BUY4_COUNT, BasicInfoProtocol.BUY5_COUNT};
 
@@ -26,7 +26,7 @@ public final class BasicInfoParser {
 
     /** False when there is no reply, or it answers another request than requestSeq. */
     public static boolean parse(Job job, HqData hq, int requestSeq) {
-        DataBundle reply = job.getResponseData();
+        DataBundle reply = job.getResponse();
         if (reply == null || hq == null) {
             return false;
         }
@@ -34,7 +34,7 @@ public final class BasicInfoParser {
         if (reqId != null && reqId != requestSeq) {
             return false;
         }
-        DataBundle values = reply.get(BasicInfoProtocol.STOCK_MAP);
+        DataBundle values = reply.get(BasicInfoProtocol.ORDER_QUEUE);
         if (values == null) {
             return false;
         }
@@ -47,7 +47,7 @@ public final class BasicInfoParser {
         hq.decimalDigits = (int) number(values, BasicInfoProtocol.DEL_LEN, hq.decimalDigits);
         hq.priceDecimal = hq.decimalDigits;
 
-        DataBundle book = values.get(BasicInfoProtocol.FIVE_BUY_SELL);
+        DataBundle book = values.get(BasicInfoProtocol.ORDER_QUEUE);
         if (book == null) {
             book = values;
         }

@@ -17,11 +17,11 @@ public final class MinuteParser {
 
     /** False when there is no reply or no minutes in it. */
     public static boolean parse(Job job, HqData hq, int requestSeq) {
-        DataBundle reply = job.getResponseData();
+        DataBundle reply = job.getResponse();
         if (reply == null || hq == null) {
             return false;
         }
-        List<DataBundle> minutes = reply.get(P5095Protocol.MINUTES);
+        List<DataBundle> minutes = reply.get(P5095Protocol.SERIES_DATA);
         if (minutes == null || minutes.isEmpty()) {
             return false;
         }

@@ -255,7 +255,7 @@ public class EmSocketManager {
     private void startPermissionCheck(ServerConnection connection) {
         try {
             PermissionManager2.sendPermissionRequest(connection);
-            if (connection.getServer().isFee()) {
+            if (connection.getServer().isCharged()) {
                 PermissionManager2.sendP5085Request(connection.getServer());
             }
         } catch (RuntimeException e) {
@@ -278,7 +278,7 @@ public class EmSocketManager {
     /** Called with a packet no request waited for: a pushed permission answer is handled. */
     public void onPendingPack(ServerConnection connection, PendingPack pack) {
         if (pack.protocolId == NatureUtil.protocolId(PermissionManager2.nature5065)) {
-            PermissionManager2.handlePushedP5065(pack, connection.getServer().isFee());
+            PermissionManager2.handlePushedP5065(pack, connection.getServer().isCharged());
         } else {
             Logger3.debug(TAG, "unrequested " + pack + " from " + connection);
         }

@@ -425,7 +425,7 @@ public class PermissionManager2 {
 
     private static void sendPermissionRequestIfNeeded(final ServerConnection guard, boolean forceSend) {
         //由当前连接判断是否是收费服务器
-        boolean isFeeServerChosen = guard.getServer().isFee();
+        boolean isFeeServerChosen = guard.getServer().isCharged();
         Logger3.debug("EmPermissionManager", "sendPermissionRequestIfNeeded isFeeServerChosen=" + isFeeServerChosen);
 
         Response5065 cacheObj = getPermissionCache();
@@ -556,7 +556,7 @@ public class PermissionManager2 {
             @Override
             public void check(ServerConnection server) {
                 // 只允许发往收费服务器
-                if (server != null && !server.getServer().isFee()) {
+                if (server != null && !server.getServer().isCharged()) {
                     String fromMessage = "[P5085] aborted! server is not fee!";
                     throw new RuntimeException(fromMessage);
                 }
@@ -620,10 +620,10 @@ public class PermissionManager2 {
 
     private static void sendP5065Request(PermissionRequest obj, final boolean isFeeServerChosen) {
         DataBundle reqBundle = new DataBundle();
-        reqBundle.put(Protocol5065.REQUEST_TYPE, SocketEnumParser.toEnum(RequestType.class, (short) obj.requestType));
+        reqBundle.put(Protocol5065.REQUEST_TYPE, SocketEnumParser.fromValue(RequestType.class, (short) obj.requestType));
         reqBundle.put(Protocol5065.REQUEST_ID, obj.requestId);
         reqBundle.put(Protocol5065.FLAG, obj.flag);
-        reqBundle.put(Protocol5065.PERMISSION_FOR_REQUEST, SocketEnumParser.toEnum(PermissionForRequest.class, obj.permissionForRequest));
+        reqBundle.put(Protocol5065.PERMISSION_FOR_REQUEST, SocketEnumParser.fromValue(PermissionForRequest.class, obj.permissionForRequest));
         reqBundle.put(Protocol5065.PERMISSION_EXTRA, obj.permissionExtra);
         reqBundle.put(Protocol5065.TOKEN, obj.token);
         SocketJobBuilder.create(new Protocol5065(), "PermissionRequest-P5065")
@@ -634,7 +634,7 @@ public class PermissionManager2 {
                         DataBundle bundle = job.getResult();
                         Logger3.debug("EmPermissionManager",
                                 "[P5065][first]receive OK! "
-                                        + (bundle == null ? null : bundle.get(ExtraField.VALUE))
+                                        + (bundle == null ? null : bundle.get(ExtraField.PUSH_FLAG))
                                         + " ,isFeeServerChosen=" + isFeeServerChosen);
                         Response5065 response = parseResponse5065(bundle);
                         handlePermissionResponse(response, isFeeServerChosen);
@@ -645,7 +645,7 @@ public class PermissionManager2 {
                 DataBundle bundle = job.getResult();
                 Logger3.debug("EmPermissionManager", "[P5065]failed! " + bundle);
                 if (bundle != null) {
-                    ExtraValue extra = bundle.get(ExtraField.VALUE);
+                    ExtraValue extra = bundle.get(ExtraField.PUSH_FLAG);
                     if (extra != null) {
                         Logger3.debug("EmPermissionManager", "[P5065]receive failed! restartConnection():" + extra);
                         restartConnection2();
@@ -666,10 +666,10 @@ public class PermissionManager2 {
         }
 
         DataBundle reqBundle = new DataBundle();
-        reqBundle.put(Protocol5065.REQUEST_TYPE, SocketEnumParser.toEnum(RequestType.class, (short) request.requestType));
+        reqBundle.put(Protocol5065.REQUEST_TYPE, SocketEnumParser.fromValue(RequestType.class, (short) request.requestType));
         reqBundle.put(Protocol5065.REQUEST_ID, request.requestId);
         reqBundle.put(Protocol5065.FLAG, request.flag);
-        reqBundle.put(Protocol5065.PERMISSION_FOR_REQUEST, SocketEnumParser.toEnum(PermissionForRequest.class, request.permissionForRequest));
+        reqBundle.put(Protocol5065.PERMISSION_FOR_REQUEST, SocketEnumParser.fromValue(PermissionForRequest.class, request.permissionForRequest));
         reqBundle.put(Protocol5065.PERMISSION_EXTRA, request.permissionExtra);
         reqBundle.put(Protocol5065.TOKEN, request.token);
 
@@ -687,20 +687,20 @@ public class PermissionManager2 {
                                     guard.validate();
                                     Logger3.debug("EmPermissionManager",
                                             "[P5203][super level2]receive OK! " + guard
-                                                    + (bundle == null ? null : bundle.get(ExtraField.VALUE))
+                                                    + (bundle == null ? null : bundle.get(ExtraField.PUSH_FLAG))
                                                     + " -> " + response5065);
                                 } else {
                                     guard.invalidate();
                                     Logger3.debug("EmPermissionManager",
                                             "[P5203][super level2]receive OK! but login failed, invalidate this token: " + guard
-                                                    + (bundle == null ? null : bundle.get(ExtraField.VALUE))
+                                                    + (bundle == null ? null : bundle.get(ExtraField.PUSH_FLAG))
                                                     + " -> " + response5065);
                                 }
                             } else {
                                 guard.invalidate();
                                 Logger3.error("EmPermissionManager",
                                         "[P5203][super level2]receive OK! but response=null!  Invalidate this token: " + guard
-                                                + " -> " + (bundle == null ? null : bundle.get(ExtraField.VALUE)));
+                                                + " -> " + (bundle == null ? null : bundle.get(ExtraField.PUSH_FLAG)));
                             }
                         } catch (Exception e) {
                             guard.invalidate();
@@ -794,7 +794,7 @@ public class PermissionManager2 {
 
                 case 0:
                     ServerConnection server = EmSocketManager.getInstance().getConnection(Nature.ServerType.LINUX);
-                    if (server != null && server.getServer() != null && server.getServer().isFee()) {
+                    if (server != null && server.getServer() != null && server.getServer().isCharged()) {
                         server.validate();
                     }
                     break;

@@ -374,7 +374,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
     }
 
     private LoopJob buildLoopJob(Job job, Stock stock){
-        LoopJob loop = job.asLoopJob().interval(60000L).addLives(new LoopJob.Life[]{new FragmentLife(this)});
+        LoopJob loop = job.asLoopJob().setInterval(60000L).addLives(new LoopJob.Life[]{new FragmentLife(this)});
         if(stock.isGangGu()) {
             loop.addLives(new LoopJob.Life[]{ServerLives.HK});
         } else if(stock.isUSA()) {
@@ -396,7 +396,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         DataBundle request = new DataBundle();
         request.put(BasicInfoProtocol.CODE, stock.getStockCodeWithMarket());
         request.put(BasicInfoProtocol.PUSH_TYPE, PushType.REQUEST);
-        request.put(BasicInfoProtocol.REQUEST_FIELDS, new SocketField[]{
+        request.put(BasicInfoProtocol.fieldListKey, new SocketField[]{
                 BasicInfoProtocol.YESTERDAY_CLOSE,
                 BasicInfoProtocol.YESTERDAY_SETTLE,
                 BasicInfoProtocol.DECIMAL_LENGTH,
@@ -604,10 +604,10 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         } else {
             request.put(P5523Protocol.CODE, stock.getStockCodeWithMarket());
         }
-        request.put(P5523Protocol.REQUEST_FIELDS, new SocketField[]{P5523Protocol.TIME, P5523Protocol.PRICE,
+        request.put(P5523Protocol.FIELDS, new SocketField[]{P5523Protocol.TIME, P5523Protocol.PRICE,
                 P5523Protocol.AVG_PRICE, P5523Protocol.POSITION, P5523Protocol.AMOUNT, P5523Protocol.VOLUME,
                 P5523Protocol.HIGH_PRICE, P5523Protocol.LOW_PRICE, P5523Protocol.BUY_VALUE});
-        request.put(P5523Protocol.START_TIME, lastDataTime);
+        request.put(P5523Protocol.KEY_CURSOR, lastDataTime);
         SocketJobBuilder builder = SocketJobBuilder.create(new P5523Protocol(), tag)
                 .request(request).bind(this).withDefaults().onSuccess(new JobCallback() {
                     @Override
@@ -635,7 +635,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
 
             @Override
             public void updateRequest(DataBundle request) {
-                request.put(P5523Protocol.START_TIME, lastDataTime);
+                request.put(P5523Protocol.KEY_CURSOR, lastDataTime);
             }
 
         });
@@ -648,8 +648,8 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                 builder.life(ServerLives.HK);
             }
         } else {
-            if (StockQuotaUtil.getSocketLife(stock) != null) {
-                builder.life(StockQuotaUtil.getSocketLife(stock));
+            if (StockQuotaUtil.getMarketHoursLife(stock) != null) {
+                builder.life(StockQuotaUtil.getMarketHoursLife(stock));
             }
         }
         return builder.build();
@@ -836,7 +836,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                 P5513Protocol.HIGH_PRICE,
                 P5513Protocol.LOW_PRICE });
         
-        request.put(P5529Protocol.START_TIME, bidTime);
+        request.put(P5529Protocol.KEY_CURSOR, bidTime);
         if (!isPush) {
             request.put(P5529Protocol.PUSH_TYPE, PushType.REQUEST);
         }
@@ -871,7 +871,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
 
                     @Override
                     public void updateRequest(DataBundle request) {
-                        request.put(P5529Protocol.START_TIME, bidTime);
+                        request.put(P5529Protocol.KEY_CURSOR, bidTime);
                     }
 
                 });
@@ -1119,27 +1119,27 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
      * @param oneDayData
      */
     public void parseRealtimeQuote(DataBundle data, OneDayData oneDayData, Stock stock) {
-        if (data == null || data.get(BasicInfoProtocol.COMPAT_FIELD) == null) {
+        if (data == null || data.get(BasicInfoProtocol.ORDER_QUEUE) == null) {
             return;
         }
-        oneDayData.decLen = data.get(BasicInfoProtocol.COMPAT_FIELD).get(BasicInfoProtocol.DECIMAL_LENGTH).shortValue();
+        oneDayData.decLen = data.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.DECIMAL_LENGTH).shortValue();
         oneDayData.showDecLen = oneDayData.decLen;
-        Long evg5Volume = data.get(BasicInfoProtocol.COMPAT_FIELD).get(BasicInfoProtocol.FIVE_DAY_VOLUME);
+        Long evg5Volume = data.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.FIVE_DAY_VOLUME);
         if (evg5Volume != null) {
             oneDayData.evg5Volume = evg5Volume;
         }
-        Long liuTGB = data.get(BasicInfoProtocol.COMPAT_FIELD).get(BasicInfoProtocol.CIRCULATING_SHARES);
+        Long liuTGB = data.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.CIRCULATING_SHARES);
         if (liuTGB != null) {
             oneDayData.liuTGB = liuTGB * 10000L;
         }
-        TradeStatusType tradeStatusType = data.get(BasicInfoProtocol.COMPAT_FIELD).get(BasicInfoProtocol.TRADE_STATUS);
+        TradeStatusType tradeStatusType = data.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.TRADE_STATUS);
         Short tradeStatus = tradeStatusType == null ? null : tradeStatusType.toValue();
         if (tradeStatus != null) {
             updateBiddingState(tradeStatus, oneDayData);
         }
 
-        long nowClose = data.get(BasicInfoProtocol.COMPAT_FIELD).get(BasicInfoProtocol.YESTERDAY_CLOSE).longValue();
-        long noOpen = data.get(BasicInfoProtocol.COMPAT_FIELD).get(BasicInfoProtocol.YESTERDAY_SETTLE).longValue();
+        long nowClose = data.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.YESTERDAY_CLOSE).longValue();
+        long noOpen = data.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.YESTERDAY_SETTLE).longValue();
 
         
         if (stock.isUseYesterdaySettle() || StockMarketUtil.isSettleCode(stock.getStockCodeWithMarket()) || stock.isStockOptions()) {
@@ -1148,15 +1148,15 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
             oneDayData.closePrice = nowClose;
         }
 
-        DataBundle time = data.get(BasicInfoProtocol.COMPAT_FIELD).get(BasicInfoProtocol.TRADE_TIME) == null
-                ? null : data.get(BasicInfoProtocol.COMPAT_FIELD);
+        DataBundle time = data.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.TRADE_TIME) == null
+                ? null : data.get(BasicInfoProtocol.ORDER_QUEUE);
         if (time != null) {
             oneDayData.startTimeBid = PriceFormatter.formatTime(time.get(BasicInfoProtocol.BID_START_TIME).intValue());
             oneDayData.startTime  = PriceFormatter.formatTime(time.get(BasicInfoProtocol.OPEN_TIME).intValue());
             oneDayData.endTime = PriceFormatter.formatTime(time.get(BasicInfoProtocol.CLOSE_TIME).intValue());
             oneDayData.endTimeBid = oneDayData.endTime;
         }
-        Integer closeTime = data.get(BasicInfoProtocol.COMPAT_FIELD).get(BasicInfoProtocol.END_BID_TIME);
+        Integer closeTime = data.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.END_BID_TIME);
         if (closeTime != null) {
             oneDayData.endTimeBid = PriceFormatter.formatTime(closeTime.intValue());
 
@@ -1165,11 +1165,11 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
             }
         }
 
-        if (data.get(BasicInfoProtocol.COMPAT_FIELD).get(BasicInfoProtocol.HGT_FLAG) == HuGuTongFlag.HGT) {
+        if (data.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.HGT_FLAG) == HuGuTongFlag.HGT) {
             oneDayData.isHGT = true;
         }
 
-        if (data.get(BasicInfoProtocol.COMPAT_FIELD).get(BasicInfoProtocol.SGT_FLAG) == ShenGuTongFlag.SGT) {
+        if (data.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.SGT_FLAG) == ShenGuTongFlag.SGT) {
             oneDayData.isSGT = true;
         }
     }
@@ -1276,7 +1276,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
             if(oneDayData.mAllData != null && oneDayData.mAllData.length >0) {
                 // 新数据的起始时间戳小于缓存最后一条的时间戳时，继续使用缓存数据
                 long time = oneDayData.mAllData[oneDayData.mAllData.length-1][0];
-                List<DataBundle> list = data.get(P5523Protocol.SERIES_DATA);
+                List<DataBundle> list = data.get(P5523Protocol.MINUTES);
                 if(list != null && list.size() > 0) {
                     Integer min = list.get(0).get(P5523Protocol.TIME);
                     if((min != null) && (min < time)){
@@ -1588,7 +1588,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
             OneDayData oneDayData, Stock stock) {
         synchronized (this) {
             List<DataBundle> listBundle = arg0
-                    .get(P5523Protocol.SERIES_DATA);
+                    .get(P5523Protocol.MINUTES);
             if (listBundle != null && listBundle.size() > 0) {
                 if (isPush) {
                     long[][] tempData = new long[1][10];
@@ -1778,8 +1778,8 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         DataBundle priceboard = bundle.get(PriceBoardFragment.BROADCAST_BOARD_KEY);
         if(priceboard != null) {
             DataBundle entrustQueueBundle = priceboard.get(PriceBoardFragment.ENTRUST_QUEUE_KEY);
-            if (entrustQueueBundle != null && entrustQueueBundle.get(BasicInfoProtocol.COMPAT_FIELD) != null && stock != null && dayData != null) {
-                TradeStatusType tradeStatusType = entrustQueueBundle.get(BasicInfoProtocol.COMPAT_FIELD).get(BasicInfoProtocol.TRADE_STATUS);
+            if (entrustQueueBundle != null && entrustQueueBundle.get(BasicInfoProtocol.ORDER_QUEUE) != null && stock != null && dayData != null) {
+                TradeStatusType tradeStatusType = entrustQueueBundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.TRADE_STATUS);
                 updateBiddingState(tradeStatusType == null ? null : tradeStatusType.toValue(), dayData);
             }
         }
@@ -1895,7 +1895,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
             }
         }
 
-        if(StockQuotaUtil.isAvgPriceStock(stock) && oneDayData.calMaxMinWithAvg) {
+        if(StockQuotaUtil.hasAverageLine(stock) && oneDayData.calMaxMinWithAvg) {
             long avg = PriceFormatter.adjustPrice(dataSet[2]);
             if (avg > oneDayData.maxPrice) {
                 oneDayData.maxPrice = avg;

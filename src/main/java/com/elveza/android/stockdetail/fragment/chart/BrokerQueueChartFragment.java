@@ -297,10 +297,10 @@ public class BrokerQueueChartFragment extends ChartFragment implements BrokerQue
 
             // Start query brokerInfo job
             SocketJobBuilder.create(new Protocol5515(), "BrokerQueueChartFragment-P5515")
-                    .setRequest(bundle)
-                    .toJob()
+                    .request(bundle)
+                    .build()
                     .bindTo(this)
-                    .setLife(MarketHoursLife.hk)
+                    .life(MarketHoursLife.hk)
                     .onSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {

@@ -64,27 +64,27 @@ public class BuySellQueueChartFragment extends ChartFragment {
             fields[n++] = BUY_LEVELS[i][0];
             fields[n++] = BUY_LEVELS[i][1];
         }
-        fields[n++] = BasicInfoProtocol.PRICE_DECIMAL;
+        fields[n++] = BasicInfoProtocol.priceDecimalField;
         fields[n] = BasicInfoProtocol.YESTERDAY_CLOSE;
         DataBundle request = new DataBundle();
         request.put(BasicInfoProtocol.CODE, stock.getStockCodeWithMarket());
-        request.put(BasicInfoProtocol.FIELDS, fields);
+        request.put(BasicInfoProtocol.fieldListKey, fields);
         SocketJobBuilder.create(new BasicInfoProtocol(), "BuySellQueueChartFragment-P5056-" + stock.getStockCodeWithMarket())
-                .setRequest(request)
+                .request(request)
                 .bindTo(this)
-                .setLife(MarketHoursLife.commMarket)
+                .life(MarketHoursLife.commMarket)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         final DataBundle response = job.getResponse();
-                        if (response == null || response.get(BasicInfoProtocol.RESULT) == null) {
+                        if (response == null || response.get(BasicInfoProtocol.ORDER_QUEUE) == null) {
                             return;
                         }
                         fragmentHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                quote = response.get(BasicInfoProtocol.RESULT);
-                                chartView.reDrawLayers();
+                                quote = response.get(BasicInfoProtocol.ORDER_QUEUE);
+                                chartView.postInvalidate();
                             }
                         });
                     }
@@ -102,11 +102,11 @@ public class BuySellQueueChartFragment extends ChartFragment {
             if (quote == null) {
                 return;
             }
-            Short decimals = quote.get(BasicInfoProtocol.PRICE_DECIMAL);
+            Short decimals = quote.get(BasicInfoProtocol.priceDecimalField);
             int scale = decimals == null ? 2 : decimals;
             Long close = quote.get(BasicInfoProtocol.YESTERDAY_CLOSE);
             textPaint.setTextSize(DensityUtil.dip2px(11.0f));
-            float rowHeight = getLayerHeight() / 10.0f;
+            float rowHeight = getHeight() / 10.0f;
             for (int i = 0; i < 10; i++) {
                 SocketField<Long, ?>[] level = i < 5 ? SELL_LEVELS[i] : BUY_LEVELS[i - 5];
                 Long price = quote.get(level[0]);
@@ -119,7 +119,7 @@ public class BuySellQueueChartFragment extends ChartFragment {
                 canvas.drawText(empty ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(price, scale), 0, baseline, textPaint);
                 textPaint.setColor(Color.GRAY);
                 textPaint.setTextAlign(Paint.Align.RIGHT);
-                canvas.drawText(volume == null ? PriceFormatter.PLACEHOLDER : String.valueOf(volume), getLayerWidth(), baseline, textPaint);
+                canvas.drawText(volume == null ? PriceFormatter.PLACEHOLDER : String.valueOf(volume), getWidth(), baseline, textPaint);
             }
         }
     }

@@ -624,7 +624,7 @@ public class FiveDayChartFragment extends ChartFragment {
      * 使用统一的job请求配置
      */
     private LoopJob scheduleJob(Job job, Stock stock) {
-        LoopJob loopJob = job.toLoopJob().setInterval(60 * 1000)
+        LoopJob loopJob = job.loop().setInterval(60 * 1000)
                 .addLives(new FragmentLife(this));
         if (stock.isGangGu()) {
             loopJob.addLives(MarketHoursLife.hk);
@@ -662,8 +662,8 @@ public class FiveDayChartFragment extends ChartFragment {
         reqBundle.put(P6050Protocol.CODE_ID, StockMarketUtil.toCodeId(stock.getStockCodeWithMarket()));
         reqBundle.put(P6050Protocol.REQUEST_CODE, stock.getRequestCode());
 
-        return SocketJobBuilder.create(new P6050Protocol(), tag).setRequest(reqBundle).prioritize()
-                .bindTo(this).setLife(LoopJob.ONCE).onSuccess(new JobCallback() {
+        return SocketJobBuilder.create(new P6050Protocol(), tag).request(reqBundle).withDefaults()
+                .bindTo(this).life(LoopJob.ONCE).onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle rspBundle = job.getResult();
@@ -700,7 +700,7 @@ public class FiveDayChartFragment extends ChartFragment {
                 P5512Protocol.PRICE_DECIMAL, P5512Protocol.DISPLAY_DECIMAL
         });
         reqBundle.put(P5512Protocol.PUSH_TYPE, PushType.REQUEST);
-        return SocketJobBuilder.create(new P5512Protocol(), tag).setRequest(reqBundle).prioritize().bindTo(this).setLife(LoopJob.ONCE)
+        return SocketJobBuilder.create(new P5512Protocol(), tag).request(reqBundle).withDefaults().bindTo(this).life(LoopJob.ONCE)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -734,12 +734,12 @@ public class FiveDayChartFragment extends ChartFragment {
         DataBundle reqBundle = new DataBundle();
         reqBundle.put(BasicInfoProtocol.CODE, stock.getStockCodeWithMarket());
         reqBundle.put(BasicInfoProtocol.PUSH_TYPE, PushType.REQUEST);
-        reqBundle.put(BasicInfoProtocol.FIELDS, new SocketField[]{
-                BasicInfoProtocol.PREV_CLOSE, BasicInfoProtocol.PREV_SETTLE, BasicInfoProtocol.PRICE_DECIMAL,
+        reqBundle.put(BasicInfoProtocol.fieldListKey, new SocketField[]{
+                BasicInfoProtocol.PREV_CLOSE, BasicInfoProtocol.PREV_SETTLE, BasicInfoProtocol.priceDecimalField,
                 BasicInfoProtocol.HGT_FLAG, BasicInfoProtocol.SGT_FLAG
         });
 
-        return SocketJobBuilder.create(new BasicInfoProtocol(), tag).setRequest(reqBundle).prioritize().bindTo(this).setLife(LoopJob.ONCE)
+        return SocketJobBuilder.create(new BasicInfoProtocol(), tag).request(reqBundle).withDefaults().bindTo(this).life(LoopJob.ONCE)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -766,8 +766,8 @@ public class FiveDayChartFragment extends ChartFragment {
         DataBundle reqBundle = new DataBundle();
         reqBundle.put(TradeDateProtocol.CODE, stock.getStockCodeWithMarket());
 
-        return SocketJobBuilder.create(new TradeDateProtocol(), tag).setRequest(reqBundle).prioritize()
-                .bindTo(this).setLife(LoopJob.ONCE)
+        return SocketJobBuilder.create(new TradeDateProtocol(), tag).request(reqBundle).withDefaults()
+                .bindTo(this).life(LoopJob.ONCE)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -803,7 +803,7 @@ public class FiveDayChartFragment extends ChartFragment {
     protected final Job createTrendJob(boolean isMainChart, String tag) {
         DataBundle reqBundle = new DataBundle();
         reqBundle.put(P5095Protocol.CODE, stock.getStockCodeWithMarket());
-        reqBundle.put(P5095Protocol.FIELDS, new SocketField[]{
+        reqBundle.put(P5095Protocol.REQUEST_FIELDS, new SocketField[]{
                 P5095Protocol.MINUTE_TIME, P5095Protocol.MINUTE_PRICE, P5095Protocol.MINUTE_AVG,
                 P5095Protocol.MINUTE_VOLUME, P5095Protocol.MINUTE_EXTRA, P5095Protocol.MINUTE_HIGH, P5095Protocol.MINUTE_LOW
         });
@@ -812,8 +812,8 @@ public class FiveDayChartFragment extends ChartFragment {
         }
         reqBundle.put(P5095Protocol.START_TIME, lastDataTime);
 
-        return SocketJobBuilder.create(new P5095Protocol(), tag).setRequest(reqBundle).bindTo(this).setLife(MarketHoursLife.commMarket)
-                .prioritize().onSuccess(new JobCallback() {
+        return SocketJobBuilder.create(new P5095Protocol(), tag).request(reqBundle).bindTo(this).life(MarketHoursLife.commMarket)
+                .withDefaults().onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle rspBundle = job.getResult();
@@ -863,10 +863,10 @@ public class FiveDayChartFragment extends ChartFragment {
                 P5523Protocol.MINUTE_TIME, P5523Protocol.MINUTE_PRICE, P5523Protocol.MINUTE_AVG,
                 P5523Protocol.MINUTE_EXTRA, P5523Protocol.MINUTE_VOLUME, P5523Protocol.MINUTE_HIGH, P5523Protocol.MINUTE_LOW
         });
-        reqBundle.put(P5523Protocol.START_TIME, lastDataTime);
+        reqBundle.put(P5523Protocol.KEY_CURSOR, lastDataTime);
 
         SocketJobBuilder builder = SocketJobBuilder.create(new P5523Protocol(), tag)
-                .setRequest(reqBundle).bindTo(this).prioritize()
+                .request(reqBundle).bindTo(this).withDefaults()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -894,26 +894,26 @@ public class FiveDayChartFragment extends ChartFragment {
                 .setRequestUpdater(new SocketJob.RequestUpdater() {
                     @Override
                     public void update(DataBundle bundle) {
-                        bundle.put(P5523Protocol.START_TIME, lastDataTime);
+                        bundle.put(P5523Protocol.KEY_CURSOR, lastDataTime);
                     }
                 });
         if (StockSocketHelper.isHkStock(stock.getStockCodeWithMarket())) {
             if (PermissionManager2.hasHKOrLandIPPermission()) {
-                builder.setLife(MarketHoursLife.hk);
+                builder.life(MarketHoursLife.hk);
             } else {
                 reqBundle.put(P5523Protocol.PUSH_TYPE, PushType.REQUEST);
-                builder.setLife(LoopJob.ONCE);
+                builder.life(LoopJob.ONCE);
             }
         } else {
-            if (StockQuotaUtil.getMarketLife(stock) != null) {
-                builder.setLife(StockQuotaUtil.getMarketLife(stock));
+            if (StockQuotaUtil.getMarketHoursLife(stock) != null) {
+                builder.life(StockQuotaUtil.getMarketHoursLife(stock));
             }
         }
         return builder.build();
     }
 
     public long parseWindowsTrend(DataBundle rspBundle) {
-        ExtraValue extraValue = rspBundle.get(ExtraField.EXTRA_VALUE);
+        ExtraValue extraValue = rspBundle.get(ExtraField.PUSH_FLAG);
         if (!extraValue.isPushData()) {
             int state = rspBundle.get(P5523Protocol.TOTAL_COUNT);
             chartData.preOpenCount = rspBundle.get(P5523Protocol.PRE_COUNT);
@@ -927,7 +927,7 @@ public class FiveDayChartFragment extends ChartFragment {
     }
 
     public long parseTrend(DataBundle rspBundle) {
-        ExtraValue extraValue = rspBundle.get(ExtraField.EXTRA_VALUE);
+        ExtraValue extraValue = rspBundle.get(ExtraField.PUSH_FLAG);
         if (!extraValue.isPushData()) {
             chartData.preOpenCount = rspBundle.get(P5095Protocol.PRE_COUNT);
             int state = rspBundle.get(P5095Protocol.TOTAL_COUNT);
@@ -939,7 +939,7 @@ public class FiveDayChartFragment extends ChartFragment {
             if (chartData.rawData != null && chartData.rawData.length > 0) {
 
                 long lastCachedTime = chartData.rawData[chartData.rawData.length - 1][0];
-                List<DataBundle> timeSpans = rspBundle.get(P5095Protocol.MINUTES);
+                List<DataBundle> timeSpans = rspBundle.get(P5095Protocol.SERIES_DATA);
                 if (timeSpans != null && timeSpans.size() > 0) {
                     Integer currentStartTime = timeSpans.get(0).get(P5095Protocol.MINUTE_TIME);
                     if (currentStartTime != null && currentStartTime < lastCachedTime) {
@@ -1032,7 +1032,7 @@ public class FiveDayChartFragment extends ChartFragment {
      */
     private long mergeTrendData(DataBundle rspBundle, boolean hasSupplement) {
         synchronized (this) {
-            List<DataBundle> ticks = rspBundle.get(P5095Protocol.MINUTES);
+            List<DataBundle> ticks = rspBundle.get(P5095Protocol.SERIES_DATA);
             if (ticks == null || ticks.size() <= 0) {
                 return 0;
             }
@@ -1074,10 +1074,10 @@ public class FiveDayChartFragment extends ChartFragment {
      *
      */
     private void parseBaseInfo(DataBundle rspBundle) {
-        chartData.minIndex = rspBundle.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.PRICE_DECIMAL).shortValue();
+        chartData.minIndex = rspBundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.priceDecimalField).shortValue();
         chartData.maxIndex = chartData.minIndex;
-        long closePrice = rspBundle.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.PREV_CLOSE);
-        long chartOpen = rspBundle.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.PREV_SETTLE);
+        long closePrice = rspBundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.PREV_CLOSE);
+        long chartOpen = rspBundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.PREV_SETTLE);
         if (stock.isUseYesterdaySettle() || StockMarketUtil.usesSettlePrice(stock.getStockCodeWithMarket())) {
             // 如果用上一交易日的结算价图，就用昨结
             chartData.startTime = chartOpen;
@@ -1085,10 +1085,10 @@ public class FiveDayChartFragment extends ChartFragment {
             chartData.startTime = closePrice;
         }
 
-        if (rspBundle.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.HGT_FLAG) == HuGuTongFlag.HGT) {
+        if (rspBundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.HGT_FLAG) == HuGuTongFlag.HGT) {
             chartData.hasData = true;
         }
-        if (rspBundle.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.SGT_FLAG) == ShenGuTongFlag.SGT) {
+        if (rspBundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.SGT_FLAG) == ShenGuTongFlag.SGT) {
             chartData.dirty = true;
         }
     }
@@ -1396,7 +1396,7 @@ public class FiveDayChartFragment extends ChartFragment {
 
         AxisLabelLayer() {
             paint = new Paint();
-            paint.setTextSize(DensityUtil.spToPx(12));
+            paint.setTextSize(DensityUtil.sp2px(12));
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setAntiAlias(true);
             fontMetrics = paint.getFontMetrics();

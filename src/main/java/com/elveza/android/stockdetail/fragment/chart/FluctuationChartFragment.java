@@ -122,7 +122,7 @@ public class FluctuationChartFragment extends AbsMinuteChartFragment implements 
         return SocketJobBuilder.create(new P6025(), sender)
                 .request(sendData)
                 .withDefaults()
-                .withLoopMode(LoopJob.DEFAULT_LOOP)
+                .life(LoopJob.DEFAULT_LOOP)
                 .bindTo(this)
                 .onSuccess(new JobCallback() {
                     @Override

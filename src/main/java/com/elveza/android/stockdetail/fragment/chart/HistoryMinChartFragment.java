@@ -101,7 +101,7 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
                             longPressing = false;
                             // On release, clear slot 3 and redraw only the hidden cursor layer,
                             // which removes the crosshair tooltip.
-                            chartView.removeLayerFrom(3);
+                            chartView.drawLayer(3);
                             cursorLayer.setBarFillEnabled(false);
                             chartView.drawLayer(3, new ChartView.Layer[]{cursorLayer});
                         }
@@ -282,12 +282,12 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
 
         P6025Protocol req_ = new P6025Protocol();
 
-        return SocketJobBuilder.create(req_, tag_).withRequest(data_).toJobBuilder().withLoopPolicy(LoopJob.DEFAULT_POLICY).bindLifecycle(this).onSuccess(new JobCallback() {
+        return SocketJobBuilder.create(req_, tag_).request(data_).build().life(LoopJob.DEFAULT_POLICY).bindTo(this).onSuccess(new JobCallback() {
 
             @Override
             public void run(Job job) {
 
-                DataBundle data = job.getResponseData();
+                DataBundle data = job.getResponse();
                 long reqTime = data.get(P6025Protocol.REQUEST_DATE);
                 // A looping job may still deliver after setParams changes requestTime. Stale dates
                 // are ignored so that two days are never mixed.
@@ -445,7 +445,7 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
         }
         // The average price only widens the range when the avg line is enabled. A zero average
         // never lowers the minimum.
-        if (StockQuotaUtil.isAvgLineEnabled(stock)) {
+        if (StockQuotaUtil.hasAverageLine(stock)) {
             long avgPrice = PriceFormatter.adjustPrice(data[2]);
             if (avgPrice >= dayData.maxPrice) {
                 dayData.maxPrice = avgPrice;

@@ -112,7 +112,7 @@ public class IndexPopupChartFragment extends AbsMinuteChartFragment {
                             longPressing = false;
                             // Release clears slot 3 and redraws only the hidden cursor, which
                             // drops the tooltip.
-                            chartView.removeLayerFrom(3);
+                            chartView.drawLayer(3);
                             cursorLayer.setBarFillEnabled(false);
                             chartView.drawLayer(3, new ChartView.Layer[]{cursorLayer});
                         }

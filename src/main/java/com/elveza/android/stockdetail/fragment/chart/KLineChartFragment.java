@@ -299,9 +299,9 @@ public class KLineChartFragment extends ChartFragment {
         request.put(Protocol6030.START, 0L);
         request.put(Protocol6030.END, 0L);
         return SocketJobBuilder.create(new Protocol6030(), TAG + (latest ? "-latest-" : "-") + stock.getStockCodeWithMarket() + reqSuffix)
-                .setRequest(request)
+                .request(request)
                 .bindTo(this)
-                .setLife(latest ? LoopJob.DEFAULT_LOOP : LoopJob.ONCE)
+                .life(latest ? LoopJob.DEFAULT_LOOP : LoopJob.ONCE)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {

@@ -46,7 +46,7 @@ public class MultiAlignChartFragment extends AbsMinuteChartFragment {
     @Override
     protected void onActivate() {
         super.onActivate();
-        if (StockQuotaUtil.isBiddingSupported(stock)) {
+        if (StockQuotaUtil.supportsBidding(stock)) {
             dayData.showBidding = minuteConfig.isBeforeOpenOn();
         } else
             dayData.showBidding = false;

@@ -147,7 +147,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
                             }
                         } else {//长按取消
                             longPressing = false;
-                            chartView.removeLayerFrom(3);
+                            chartView.drawLayer(3);
                             markerLayer.setBarFillEnabled(false);
                             chartView.drawLayer(3, markerLayer);
                             hidePriceBoard();
@@ -169,7 +169,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
                     case MotionEvent.ACTION_CANCEL:
                         if (longPressing) {
                             longPressing = false;
-                            chartView.removeLayerFrom(3);
+                            chartView.drawLayer(3);
                             markerLayer.setBarFillEnabled(false);
                             chartView.drawLayer(3, markerLayer);
                             hidePriceBoard();
@@ -842,14 +842,14 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
         DataBundle params = new DataBundle();
         params.put(BasicInfoProtocol.CODE_WITH_MARKET, stock.getStockCodeWithMarket());
         params.put(BasicInfoProtocol.PUSH_TYPE, PushType.REQUEST);// push_type 请求
-        params.put(BasicInfoProtocol.REQUEST_FIELDS, new SocketField[]{
+        params.put(BasicInfoProtocol.fieldListKey, new SocketField[]{
                 BasicInfoProtocol.PREV_CLOSE,
                 BasicInfoProtocol.PREV_SETTLE,
                 BasicInfoProtocol.DECIMAL_LEN,
                 BasicInfoProtocol.STOCK_TYPE,
                 BasicInfoProtocol.LATEST_PRICE
         });
-        return SocketJobBuilder.create(protocol, "OneDayChartFragment-P5056" + tag).params(params).withDefaults()
+        return SocketJobBuilder.create(protocol, "OneDayChartFragment-P5056" + tag).request(params).withDefaults()
                 .life(LoopJob.DEFAULT_LIFE).owner(this).onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -908,7 +908,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
         }
         params.put(MinuteTrendProtocol.LAST_TIME, lastTimestamp);// 上个请求时间戳
         return SocketJobBuilder.create(new MinuteTrendProtocol(), tag)
-                .params(params).owner(this).life(MarketHoursLife.commMarket).withDefaults()
+                .request(params).owner(this).life(MarketHoursLife.commMarket).withDefaults()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {

@@ -70,7 +70,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
 			if (chartMode == ChartFragment.ChartMode.COMPARE_CHART_NO2 || chartMode == ChartFragment.ChartMode.COMPARE_CHART_NO1) {
 				return StockChartGroupFragment.compareChartHeight;
 			}
-			if (StockQuotaUtil.isQueueSupported(stock)) {
+			if (StockQuotaUtil.hasBuySellData(stock)) {
 				return StockChartGroupFragment.expandedChartHeight + getQueueOffset();
 			}
 			return StockChartGroupFragment.mainChartHeight;
@@ -99,14 +99,14 @@ public class OneDayChartGroupFragment extends ChartFragment {
 		setGroupHeight(quoteContainer, computeChartHeight(this.stock, portraitOrientation));// 分时图动态高度（除五档外）
 
 		if (((ChartFragment) oneDayChartFragment).getConfigHolder() == null) {
-			((ChartFragment) oneDayChartFragment).setConfigHolder(getConfigHolder());
+			((ChartFragment) oneDayChartFragment).setChartConfig(getConfigHolder());
 		}
 		oneDayChartFragment.setParameter("KEY_CHART_ORIENTATION_TYPE", orientationValue);
 		((ChartFragment) oneDayChartFragment).setChartMode(chartMode);
 		oneDayChartFragment.setParameter("REQS_TAG_SUFFIX", tag);
 		oneDayChartFragment.bindStock(stock);
 
-		if (StockQuotaUtil.isQueueSupported(stock)) {
+		if (StockQuotaUtil.hasBuySellData(stock)) {
 			resetGroupHeight(queueContainer);// 队列高度初始化
 			if (isBrokerQueueEnabled()) {
 				// 经纪商队列
@@ -122,7 +122,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
 
 			ChartFragment queueChart = (ChartFragment) queueChartFragment;
 			if (queueChart.getConfigHolder() == null) {
-				queueChart.setConfigHolder(getConfigHolder());
+				queueChart.setChartConfig(getConfigHolder());
 			}
 			if (portraitOrientation && chartMode == ChartFragment.ChartMode.MAIN_CHART) {
 				queueContainer.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
 			}
 		}
 
-		if (StockQuotaUtil.isBuyDealSupported(stock) && buySellChartFragment != null) {
+		if (StockQuotaUtil.hasBuySellData(stock) && buySellChartFragment != null) {
 			buySellChartFragment.setParameter("KEY_CHART_ORIENTATION_TYPE", orientationValue);
 			((ChartFragment) buySellChartFragment).setChartMode(chartMode);
 			buySellChartFragment.setParameter("REQS_TAG_SUFFIX", tag);
@@ -148,7 +148,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
 			buySellContainer.setVisibility(View.VISIBLE);
 			ChartFragment buySellChart = (ChartFragment) buySellChartFragment;
 			if (buySellChart.getConfigHolder() == null) {
-				buySellChart.setConfigHolder(getConfigHolder());
+				buySellChart.setChartConfig(getConfigHolder());
 			}
 		} else {
 
@@ -165,7 +165,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
 		ChartConfigHolder configHolder = super.getConfigHolder();
 		if (configHolder == null) {
 			configHolder = new ChartConfigHolder();
-			setConfigHolder(configHolder);
+			setChartConfig(configHolder);
 		}
 		return configHolder;
 	}
@@ -203,13 +203,13 @@ public class OneDayChartGroupFragment extends ChartFragment {
 	protected void onChartModeChanged(ChartMode oldMode, ChartMode newMode) {
 		super.onChartModeChanged(oldMode, newMode);
 		if (newMode == ChartMode.COMPARE_CHART_NO1) {
-			if (StockQuotaUtil.isQueueSupported(getStock())) {
+			if (StockQuotaUtil.hasBuySellData(getStock())) {
 				queueContainer.setVisibility(View.GONE);
 			}
 			setGroupHeight(quoteContainer, StockChartGroupFragment.compareChartHeight);
 		} else if (newMode == ChartMode.MAIN_CHART) {
-			updateQuotaHeight(StockQuotaUtil.getQuotaConfig().getQuotaNum() > 1);
-			if (StockQuotaUtil.isQueueSupported(getStock())) {
+			updateQuotaHeight(StockQuotaUtil.getMinuteConfig().getQuotaNum() > 1);
+			if (StockQuotaUtil.hasBuySellData(getStock())) {
 				queueContainer.setVisibility(View.VISIBLE);
 			}
 		}

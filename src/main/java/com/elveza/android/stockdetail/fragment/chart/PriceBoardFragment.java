@@ -479,7 +479,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
         }
 
         selfStockRequest = SelfStockWarnApi.getInstance()
-                .getStockConfig(AccountManager.session.getUID(), StockMarketUtil.toSelfStockCode(currentStock.getStockCodeWithMarket()));
+                .getStockConfig(AccountManager.currentUser.getUID(), StockMarketUtil.toSelfStockCode(currentStock.getStockCodeWithMarket()));
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
@@ -948,12 +948,12 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
 
         SocketJobBuilder
                 .create(new P5028Field(), "PriceBoardFragment-P5028")
-                .setRequest(requestData)
+                .request(requestData)
                 .bind(this)
 
                 .addLife(MarketHoursLife.commMarket)
                 .addLife(new StockAliveLife())
-                .repeat()
+                .loop()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -1093,12 +1093,12 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
         fields.toArray(fieldArr);
 
         requestData.put(BasicInfoProtocol.CODE, currentStock.getStockCodeWithMarket());
-        requestData.put(BasicInfoProtocol.FIELDS, fieldArr);
+        requestData.put(BasicInfoProtocol.fieldListKey, fieldArr);
 
         SocketJobBuilder
                 .create(new BasicInfoProtocol(), "PriceBoardFragment-P5056")
-                .setRequest(requestData)
-                .repeat()
+                .request(requestData)
+                .loop()
                 .bind(this)
 
                 .addLife(MarketHoursLife.commMarket)
@@ -1116,13 +1116,13 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                         // Incremental pushes are merged into the cached full response and full
                         // pushes replace it. The cache is always read back afterwards, so it must
                         // never be null; onReset seeds it with an empty bundle.
-                        if (responseData.get(ExtraField.UPDATE_TYPE).isIncremental()) {
+                        if (responseData.get(ExtraField.PUSH_FLAG).isIncremental()) {
                             BasicInfoProtocol.merge(cachedBoardResponse, responseData);
                         } else {
                             cachedBoardResponse = responseData;
                         }
 
-                        DataBundle quote = cachedBoardResponse.get(BasicInfoProtocol.BODY);
+                        DataBundle quote = cachedBoardResponse.get(BasicInfoProtocol.ORDER_QUEUE);
                         applyBoardData5056(quote);
                         // Only Hu/Shen stocks and futures publish the order queue; bonds only
                         // update the board.
@@ -1290,7 +1290,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
             tradeStatusHolder.addAll(mList);
 
             // A missing margin flag is treated as 0.
-            tradeStatusHolder.add(MarginLabel.from(quote.getOrDefault(P5512Protocol.MARGIN_FLAG, (short) 0)));
+            tradeStatusHolder.add(MarginLabel.from(quote.get(P5512Protocol.MARGIN_FLAG, (short) 0)));
         }
 
         updateSegmentStatus();
@@ -1379,8 +1379,8 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
 
         SocketJobBuilder jobBuilder = SocketJobBuilder
                 .create(new P5512Protocol(), "PriceBoardFragment-LocalTime-P5512")
-                .setRequest(requestData)
-                .repeat()
+                .request(requestData)
+                .loop()
                 .bind(this)
                 .addLife(new StockAliveLife())
                 .onSuccess(new JobCallback() {
@@ -1410,8 +1410,8 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
         // 美股
         else if(currentStock.isUSA()) {
             jobBuilder.addLife(MarketHoursLife.usaPreNysePost);
-        } else if (StockQuotaUtil.getMarketLife(currentStock) != null) {
-            jobBuilder.addLife(StockQuotaUtil.getMarketLife(currentStock));
+        } else if (StockQuotaUtil.getMarketHoursLife(currentStock) != null) {
+            jobBuilder.addLife(StockQuotaUtil.getMarketHoursLife(currentStock));
         }
         jobBuilder.build().start();
     }
@@ -1459,8 +1459,8 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
 
         SocketJobBuilder jobBuilder = SocketJobBuilder
                 .create(new P5512Protocol(), "PriceBoardFragment-P5512")
-                .setRequest(requestData)
-                .repeat()
+                .request(requestData)
+                .loop()
                 .bind(this)
                 .addLife(new StockAliveLife())
                 .onSuccess(new JobCallback() {
@@ -1474,7 +1474,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                         }
                         // Same rule as the P5056 board: merge incremental pushes into the cache,
                         // replace it on full pushes, then read the body from the cache.
-                        if (responseData.get(ExtraField.UPDATE_TYPE).isIncremental()){
+                        if (responseData.get(ExtraField.PUSH_FLAG).isIncremental()){
                             P5512Protocol.merge(cachedBoardResponse, responseData);
                         } else {
                             cachedBoardResponse = responseData;
@@ -1526,15 +1526,15 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
         // 美股
         else if(currentStock.isUSA()) {
             jobBuilder.addLife(MarketHoursLife.usaPreNysePost);
-        } else if (StockQuotaUtil.getMarketLife(currentStock) != null) {
-            jobBuilder.addLife(StockQuotaUtil.getMarketLife(currentStock));
+        } else if (StockQuotaUtil.getMarketHoursLife(currentStock) != null) {
+            jobBuilder.addLife(StockQuotaUtil.getMarketHoursLife(currentStock));
         }
 
         jobBuilder.build().start();
     }
 
     protected void publishMarginFlag(final DataBundle quote){
-        Short mMarginFlag = quote.getOrDefault(P5512Protocol.MARGIN_FLAG, (short) 0); // 融资融券标识
+        Short mMarginFlag = quote.get(P5512Protocol.MARGIN_FLAG, (short) 0); // 融资融券标识
         DataBundle messageData = new DataBundle();
         // Only the value 1 means margin trading is allowed; a missing flag counts as 0.
         messageData.put(MARGIN_FLAG_KEY, mMarginFlag == 1 ? true : false);
@@ -1678,8 +1678,8 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
         boardData.turnoverRate = PriceFormatter.formatTurnoverRate(volume * (StockMarketUtil.isVolumeInShares(currentStock.getStockCodeWithMarket(), currentStock.getStockType()) ? 1 : 100), tatalLiquidtyShares);
 
         // These flags are only requested for Hu/Shen stocks; for other markets they default to 0.
-        boardData.priceChangeFlag = quote.getOrDefault(BasicInfoProtocol.PRICE_CHANGE_FLAG, (short) 0);
-        boardData.levelChangeFlag = quote.getOrDefault(BasicInfoProtocol.LEVEL_CHANGE_FLAG, (short) 0);
+        boardData.priceChangeFlag = quote.get(BasicInfoProtocol.PRICE_CHANGE_FLAG, (short) 0);
+        boardData.levelChangeFlag = quote.get(BasicInfoProtocol.LEVEL_CHANGE_FLAG, (short) 0);
     }
 
     private void applyExtendedBoard(DataBundle quote) {
@@ -2177,8 +2177,8 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
 
         // 权证
         if (boardData.isRights) {
-            Long latestQty = quote.getOrDefault(P5512Protocol.LATEST_QTY, 0L);
-            Long holdingQty = quote.getOrDefault(P5512Protocol.HOLDING_QTY, 0L);
+            Long latestQty = quote.get(P5512Protocol.LATEST_QTY, 0L);
+            Long holdingQty = quote.get(P5512Protocol.HOLDING_QTY, 0L);
             boardData.rightsLatestQty = PriceFormatter.formatDisplayPrice(latestQty, precisionA, precisionB);
             if(holdingQty != null && holdingQty != 0L) {
                 boardData.rightsHolding = String.valueOf(holdingQty);
@@ -2366,8 +2366,8 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
 
         SocketJobBuilder
                 .create(new StockSortCodec(), "PriceBoardFragment-P5502")
-                .setRequest(requestData)
-                .repeat()
+                .request(requestData)
+                .loop()
                 .setPeriod(10 * 1000L)
                 .bind(this)
                 .addLife(MarketHoursLife.allDay)
@@ -2405,7 +2405,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
     private void requestBondQuoteA(String aCode) {
         DataBundle requestData = new DataBundle();
         requestData.put(BasicInfoProtocol.CODE, aCode);
-        requestData.put(BasicInfoProtocol.FIELDS, new SocketField[]{
+        requestData.put(BasicInfoProtocol.fieldListKey, new SocketField[]{
                 BasicInfoProtocol.PREV_CLOSE, //昨收
                 BasicInfoProtocol.LATEST_PRICE, //最新
                 BasicInfoProtocol.PRECISION //小数位
@@ -2414,8 +2414,8 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
         requestData.put(CommonProtocolFields.PUSH_TYPE, PushType.REQUEST);
         SocketJobBuilder
                 .create(new BasicInfoProtocol(), "PriceBoardFragment-P5056-A")
-                .setRequest(requestData)
-                .repeat()
+                .request(requestData)
+                .loop()
                 .setPeriod(5000L)
                 .bind(this)
                 .addLife(MarketHoursLife.commMarket)
@@ -2424,7 +2424,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                     @Override
                     public void run(Job job) {
                         DataBundle responseData = job.getData();
-                        DataBundle body = responseData.get(BasicInfoProtocol.BODY);
+                        DataBundle body = responseData.get(BasicInfoProtocol.ORDER_QUEUE);
 
                         long latestPrice = body.get(BasicInfoProtocol.LATEST_PRICE);
                         long preClose = body.get(BasicInfoProtocol.PREV_CLOSE);
@@ -2444,7 +2444,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
     private void requestBondQuoteB(String bCode) {
         DataBundle requestData = new DataBundle();
         requestData.put(BasicInfoProtocol.CODE, bCode);
-        requestData.put(BasicInfoProtocol.FIELDS, new SocketField[]{
+        requestData.put(BasicInfoProtocol.fieldListKey, new SocketField[]{
                 BasicInfoProtocol.PREV_CLOSE, //昨收
                 BasicInfoProtocol.LATEST_PRICE, //最新
                 BasicInfoProtocol.PRECISION //小数位
@@ -2452,8 +2452,8 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
         requestData.put(CommonProtocolFields.PUSH_TYPE, PushType.REQUEST);
         SocketJobBuilder
                 .create(new BasicInfoProtocol(), "PriceBoardFragment-P5056-B")
-                .setRequest(requestData)
-                .repeat()
+                .request(requestData)
+                .loop()
                 .setPeriod(5000L)
                 .bind(this)
                 .addLife(MarketHoursLife.commMarket)
@@ -2462,7 +2462,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                     @Override
                     public void run(Job job) {
                         DataBundle responseData = job.getData();
-                        DataBundle body = responseData.get(BasicInfoProtocol.BODY);
+                        DataBundle body = responseData.get(BasicInfoProtocol.ORDER_QUEUE);
 
                         long latestPrice = body.get(BasicInfoProtocol.LATEST_PRICE);
                         long preClose = body.get(BasicInfoProtocol.PREV_CLOSE);
@@ -2492,8 +2492,8 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
         requestData.put(P5501Request.Options.EXTRA_FIELDS, new SocketField[0]);
         SocketJobBuilder
                 .create(new P5501Request(), "PriceBoardFragment-P5501-H")
-                .setRequest(requestData)
-                .repeat()
+                .request(requestData)
+                .loop()
                 .setPeriod(5000L)
                 .bind(this)
                 .addLife(MarketHoursLife.hk)
@@ -2520,7 +2520,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
     private void requestBondQuoteZ(String zCode) {
         DataBundle requestData = new DataBundle();
         requestData.put(BasicInfoProtocol.CODE, zCode);
-        requestData.put(BasicInfoProtocol.FIELDS, new SocketField[]{
+        requestData.put(BasicInfoProtocol.fieldListKey, new SocketField[]{
                 BasicInfoProtocol.PREV_CLOSE, //昨收
                 BasicInfoProtocol.LATEST_PRICE, //最新
                 BasicInfoProtocol.PRECISION, //小数位
@@ -2530,8 +2530,8 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
         requestData.put(CommonProtocolFields.PUSH_TYPE, PushType.REQUEST);
         SocketJobBuilder
                 .create(new BasicInfoProtocol(), "PriceBoardFragment-P5056-Z")
-                .setRequest(requestData)
-                .repeat()
+                .request(requestData)
+                .loop()
                 .setPeriod(5000L)
                 .bind(this)
                 .addLife(MarketHoursLife.commMarket)
@@ -2540,7 +2540,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                     @Override
                     public void run(Job job) {
                         DataBundle responseData = job.getData();
-                        DataBundle body = responseData.get(BasicInfoProtocol.BODY);
+                        DataBundle body = responseData.get(BasicInfoProtocol.ORDER_QUEUE);
 
                         long latestPrice = body.get(BasicInfoProtocol.LATEST_PRICE);
                         long preClose = body.get(BasicInfoProtocol.PREV_CLOSE);
@@ -2580,8 +2580,8 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
 
         SocketJobBuilder
                 .create(new P5028Field(), "PriceBoardFragment-P5028")
-                .setRequest(requestData)
-                .repeat()
+                .request(requestData)
+                .loop()
                 .bind(this)
                 .addLife(MarketHoursLife.commMarket)
                 .addLife(new StockAliveLife())

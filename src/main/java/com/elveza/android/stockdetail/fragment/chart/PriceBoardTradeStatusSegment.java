@@ -90,7 +90,7 @@ class PriceBoardTradeStatusSegment extends Segment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        ClickFeedback.preventDoubleClick(v, 800);
+        ClickFeedback.disableTemporarily(v, 800);
         if (v.getId() == R.id.cl_trade_state && !this.flagAdapter.isEmpty() && null != getParentActivity()
                 && !getParentActivity().isFinishing()) {
             StockFlagPopup popup = new StockFlagPopup(v.getContext());
@@ -112,7 +112,7 @@ class PriceBoardTradeStatusSegment extends Segment implements View.OnClickListen
 
         public void bindFlag(CommonViewHolder holder, StockFlagItem item, final int index) {
             ImageView imageView = (ImageView) holder.getItemView();
-            imageView.setImageResource(item.getIconResId());
+            imageView.setImageResource(item.getIconRes());
         }
 
     }

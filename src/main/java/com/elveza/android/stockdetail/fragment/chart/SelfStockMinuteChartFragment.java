@@ -67,14 +67,14 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
     private Job requestPriceBoardData(boolean mIntervalEnabled, String reqTag) {
         DataBundle request = new DataBundle();
         request.put(BasicInfoProtocol.CODE, stock.getStockCodeWithMarket());
-        request.put(BasicInfoProtocol.REQUEST_FIELDS, new SocketField[]{
+        request.put(BasicInfoProtocol.fieldListKey, new SocketField[]{
                 BasicInfoProtocol.LATEST_PRICE,
                 BasicInfoProtocol.HIGH_PRICE,
                 BasicInfoProtocol.LOW_PRICE,
                 BasicInfoProtocol.VOLUME,
                 BasicInfoProtocol.AMOUNT,
                 BasicInfoProtocol.DECIMAL,
-                BasicInfoProtocol.PRE_CLOSE,
+                BasicInfoProtocol.preCloseField,
                 BasicInfoProtocol.RISE_COUNT,
                 BasicInfoProtocol.FALL_COUNT,
                 BasicInfoProtocol.FLAT_COUNT
@@ -86,7 +86,7 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
         return SocketJobBuilder.create(new BasicInfoProtocol(), reqTag)
                 .request(request)
                 .owner(this)
-                .life(MarketHoursLife.commMarket).toJob()
+                .life(MarketHoursLife.commMarket).build()
                 .onResponse(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -120,7 +120,7 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
         });
         return SocketJobBuilder.create(new P5512Protocol(), reqTag)
                 .request(request)
-                .toJob()
+                .build()
                 .life(StockQuotaUtil.getMarketHoursLife(stock))
                 .owner(this)
                 .onResponse(new JobCallback() {
@@ -181,17 +181,17 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
         if (!stock.getStockCodeWithMarket().equals(stockCode)) {
             return;
         }
-        if (requestData.get(BasicInfoProtocol.RESULT) != null) {
-            requestData.get(BasicInfoProtocol.RESULT).merge(reply.get(BasicInfoProtocol.RESULT));
+        if (requestData.get(BasicInfoProtocol.ORDER_QUEUE) != null) {
+            requestData.get(BasicInfoProtocol.ORDER_QUEUE).merge(reply.get(BasicInfoProtocol.ORDER_QUEUE));
         } else {
             requestData = reply;
         }
 
-        short decimal = (short) requestData.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.DECIMAL); //小数 位数
+        short decimal = (short) requestData.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.DECIMAL); //小数 位数
         priceBoard.decimal = decimal;
         priceBoard.displayDecimal = decimal;
-        long lastClose = requestData.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.PRE_CLOSE); //昨收
-        long min = requestData.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.LATEST_PRICE);
+        long lastClose = requestData.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.preCloseField); //昨收
+        long min = requestData.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.LATEST_PRICE);
         if (min == 0) {
             priceBoard.latestPrice = PriceFormatter.PLACEHOLDER;
         } else {
@@ -200,13 +200,13 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
         }
         priceBoard.preClose = PriceFormatter.format(lastClose, decimal);
 
-        long rangeValue = requestData.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.HIGH_PRICE);
+        long rangeValue = requestData.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.HIGH_PRICE);
         priceBoard.highPrice = PriceFormatter.formatPrice((int) rangeValue, decimal, decimal);
-        long swingValue = requestData.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.LOW_PRICE);
+        long swingValue = requestData.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.LOW_PRICE);
         priceBoard.lowPrice = PriceFormatter.formatPrice((int) swingValue, decimal, decimal);
-        long volumeValue = requestData.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.VOLUME); //量
+        long volumeValue = requestData.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.VOLUME); //量
         priceBoard.volume = AmountFormat.formatVolume(volumeValue);
-        long amountValue = requestData.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.AMOUNT); //额
+        long amountValue = requestData.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.AMOUNT); //额
         if (amountValue <= 0) {
             priceBoard.amount = PriceFormatter.PLACEHOLDER;
         } else {
@@ -217,12 +217,12 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
             }
         }
 
-        int sell = requestData.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.RISE_COUNT);
+        int sell = requestData.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.RISE_COUNT);
         priceBoard.riseCount = "" + sell;
-        int buy = requestData.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.FALL_COUNT);
+        int buy = requestData.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.FALL_COUNT);
 
         priceBoard.fallCount = "" + buy;
-        int neutral = requestData.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.FLAT_COUNT);
+        int neutral = requestData.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.FLAT_COUNT);
         priceBoard.flatCount = "" + neutral;
         if (riseFallEventEnabled) {
             // post an event for rise-fall bar
@@ -230,7 +230,7 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
             data.setCode(stockCode);
             data.setFlatCount(neutral);
             data.setFallCount(buy);
-            data.setRiseCount(sell);
+            data.setRise(sell);
             EventBus.getDefault().post(data);
         }
     }
@@ -416,7 +416,7 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
         @Override
         public void draw(Canvas canvas) {
             if (textSize == 0) {
-                textSize = fitTextSize(canvas.getHeight(), (int) DensityUtil.spToPx(14.0f));
+                textSize = fitTextSize(canvas.getHeight(), (int) DensityUtil.sp2px(14.0f));
             }
 
             int right = canvas.getWidth();

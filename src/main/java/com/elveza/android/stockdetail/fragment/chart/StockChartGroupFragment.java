@@ -155,7 +155,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
         this.closeImportantEventButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CacheDatabase.open("").table("user" + AccountManager.session.getUID()).key("stock_num" + StockChartGroupFragment.this.currentStock.getStockCodeWithMarket()).version(1).save(System.currentTimeMillis() / 1000L);
+                CacheDatabase.open("").table("user" + AccountManager.currentUser.getUID()).key("stock_num" + StockChartGroupFragment.this.currentStock.getStockCodeWithMarket()).version(1).put(System.currentTimeMillis() / 1000L);
                 StockChartGroupFragment.this.hideImportantEvent();
             }
         });
@@ -381,7 +381,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
             @Override
             public void run() {
                 long time = CacheDatabase.open("")
-                        .table("user" + AccountManager.session.getUID())
+                        .table("user" + AccountManager.currentUser.getUID())
                         .key("stock_num" + currentStock.getStockCodeWithMarket())
                         .version(1)
                         .load(long.class, -1L);

@@ -113,7 +113,7 @@ public class StockTitleChartFragment extends ChartFragment {
         data.put(BasicInfoProtocol.CODE, stock.getStockCodeWithMarket());
         data.put(BasicInfoProtocol.PUSH_TYPE, PushType.REQUEST);
 
-        data.put(BasicInfoProtocol.REQUEST_FIELDS, new SocketField[]{
+        data.put(BasicInfoProtocol.fieldListKey, new SocketField[]{
                 BasicInfoProtocol.PREV_CLOSE,
                 BasicInfoProtocol.PREV_SETTLE,
                 BasicInfoProtocol.DECIMAL,
@@ -124,7 +124,7 @@ public class StockTitleChartFragment extends ChartFragment {
                 BasicInfoProtocol.INCOME,
                 BasicInfoProtocol.OUTCOME});
 
-        return SocketJobBuilder.create(new BasicInfoProtocol(), debugLabel).setRequest(data).prepare().bindTo(this).setLife(MarketHoursLife.commMarket).onSuccess(new JobCallback() {
+        return SocketJobBuilder.create(new BasicInfoProtocol(), debugLabel).request(data).prepare().bindTo(this).life(MarketHoursLife.commMarket).onSuccess(new JobCallback() {
             @Override
             public void run(Job job) {
                 DataBundle o = job.getData();
@@ -166,7 +166,7 @@ public class StockTitleChartFragment extends ChartFragment {
         data.put(P5501Request.Detail.OFFSET, 0L);
         data.put(P5501Request.Detail.FIELDS, new SocketField[0]);
 
-        SocketJobBuilder builder = SocketJobBuilder.create(new P5501Request(), debugLabel).setRequest(data).bindTo(this).prepare().onSuccess(new JobCallback() {
+        SocketJobBuilder builder = SocketJobBuilder.create(new P5501Request(), debugLabel).request(data).bindTo(this).prepare().onSuccess(new JobCallback() {
             @Override
             public void run(Job job) {
                 DataBundle o = job.getData();
@@ -187,24 +187,24 @@ public class StockTitleChartFragment extends ChartFragment {
         });
         if (StockSocketHelper.isTradableStock(stock.getStockCodeWithMarket())) {
             if (usePushRequest() || PermissionManager2.hasHKOrLandIPPermission()) {
-                return builder.setLife(MarketHoursLife.hk).build();
+                return builder.life(MarketHoursLife.hk).build();
             }
-            return builder.setLife(MarketHoursLife.hk).setLoop(LoopJob.DEFAULT_LOOP).build();
+            return builder.life(MarketHoursLife.hk).life(LoopJob.DEFAULT_LOOP).build();
         } else {
             if (StockQuotaUtil.getMarketHoursLife(stock) == null) {
                 return builder.build();
             }
-            return builder.setLife(StockQuotaUtil.getMarketHoursLife(stock)).build();
+            return builder.life(StockQuotaUtil.getMarketHoursLife(stock)).build();
         }
     }
 
     private void applyQuoteData(DataBundle o) {
-        priceData.type = o.get(BasicInfoProtocol.RESPONSE_DATA).get(BasicInfoProtocol.DECIMAL);
-        StockStatus finishType = o.get(BasicInfoProtocol.RESPONSE_DATA).get(BasicInfoProtocol.STATUS);
+        priceData.type = o.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.DECIMAL);
+        StockStatus finishType = o.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.STATUS);
         priceData.finished = finishType != StockStatus.NORMAL;// 非正常状态下
 
-        long zs = o.get(BasicInfoProtocol.RESPONSE_DATA).get(BasicInfoProtocol.PREV_CLOSE);
-        long shijiPrevClose = o.get(BasicInfoProtocol.RESPONSE_DATA).get(BasicInfoProtocol.PREV_SETTLE);
+        long zs = o.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.PREV_CLOSE);
+        long shijiPrevClose = o.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.PREV_SETTLE);
 
         if (stock.isUseYesterdaySettle() || StockMarketUtil.isPrefixNBasic(stock.getStockCodeWithMarket())) {
             priceData.startTime = shijiPrevClose;
@@ -213,7 +213,7 @@ public class StockTitleChartFragment extends ChartFragment {
         }
 
 
-        long priceLatest = o.get(BasicInfoProtocol.RESPONSE_DATA).get(BasicInfoProtocol.LATEST_PRICE);
+        long priceLatest = o.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.LATEST_PRICE);
         if (priceLatest > 0 && !priceData.finished) {
             priceData.endTime = priceLatest;
             priceData.textA = PriceFormatter.formatPrice(priceLatest, priceData.type);
@@ -228,16 +228,16 @@ public class StockTitleChartFragment extends ChartFragment {
             priceData.textB = (diff > 0 ? "+" : "") + formatNumber(diff * 1.0 / priceData.startTime * 100, 2) + "%";
         }
 
-        Long zengchi = o.get(BasicInfoProtocol.RESPONSE_DATA).get(BasicInfoProtocol.AMOUNT);
+        Long zengchi = o.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.AMOUNT);
         priceData.textD = AmountFormat.formatAmount(zengchi);
 
-        long chengjiao = o.get(BasicInfoProtocol.RESPONSE_DATA).get(BasicInfoProtocol.VOLUME);
+        long chengjiao = o.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.VOLUME);
 
         priceData.textE = AmountFormat.formatVolume(chengjiao);
 
-        long income = o.get(BasicInfoProtocol.RESPONSE_DATA).get(BasicInfoProtocol.INCOME);
+        long income = o.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.INCOME);
         priceData.textF = PriceFormatter.formatIntPriceScaled((int) income, priceData.type, priceData.type);
-        long outcome = o.get(BasicInfoProtocol.RESPONSE_DATA).get(BasicInfoProtocol.OUTCOME);
+        long outcome = o.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.OUTCOME);
         priceData.textG = PriceFormatter.formatIntPriceScaled((int) outcome, priceData.type, priceData.type);
     }
 

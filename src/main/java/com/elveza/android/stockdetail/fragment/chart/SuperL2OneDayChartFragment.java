@@ -111,7 +111,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment
                             break;
                         }
                         crosshairActive = false;
-                        chartView.removeLayerFrom(3);
+                        chartView.drawLayer(3);
                         crosshairTipLayer.setBarFillEnabled(false);
                         chartView.drawLayer(3, new ChartView.ChartLayer[]{crosshairTipLayer});
                         hidePriceBoard();
@@ -120,7 +120,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment
                     case MotionEvent.ACTION_CANCEL:
                         if (crosshairActive) {
                             crosshairActive = false;
-                            chartView.removeLayerFrom(3);
+                            chartView.drawLayer(3);
                             crosshairTipLayer.setBarFillEnabled(false);
                             chartView.drawLayer(3, new ChartView.ChartLayer[]{crosshairTipLayer});
                             hidePriceBoard();

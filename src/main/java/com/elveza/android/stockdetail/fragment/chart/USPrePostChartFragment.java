@@ -253,9 +253,9 @@ public class USPrePostChartFragment extends AbsMinuteChartFragment {
         SocketField<?, ?>[] array = new SocketField[items.size()];
         items.toArray(array);
         data.put(P5512Protocol.FIELDS, array);
-        SocketJobBuilder socketJobBuilder = SocketJobBuilder.create(new P5512Protocol(), jobTag).setRequest(data)
+        SocketJobBuilder socketJobBuilder = SocketJobBuilder.create(new P5512Protocol(), jobTag).request(data)
                 .prepare()
-                .setTimeout(800L)
+                .withTimeout(800L)
                 .bindTo(this)
                 .onSuccess(new JobCallback() {
                     @Override
@@ -273,9 +273,9 @@ public class USPrePostChartFragment extends AbsMinuteChartFragment {
                 });
 
         if (displayType == PriceBoardData.DisplayType.PRE) {
-            socketJobBuilder.setLife(MarketHoursLife.usaPre);
+            socketJobBuilder.life(MarketHoursLife.usaPre);
         } else if (displayType == PriceBoardData.DisplayType.POST) {
-            socketJobBuilder.setLife(MarketHoursLife.usaPost);
+            socketJobBuilder.life(MarketHoursLife.usaPost);
         }
         return socketJobBuilder.build();
     }

@@ -21,7 +21,7 @@ public class BarChart extends ChartView.ChartLayer {
     public BarChart() {
         super();
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(DensityUtil.spToPx(14));
+        textPaint.setTextSize(DensityUtil.sp2px(14));
         textPaint.setStyle(Paint.Style.FILL);
         textHeight = textPaint.getFontMetrics().bottom - textPaint.getFontMetrics().top;
         linePaint.setStrokeWidth(0);
@@ -125,7 +125,7 @@ public class BarChart extends ChartView.ChartLayer {
                     textPaint.setColor(negative ? downColor : upColor);
                     canvas.drawRect(yi[0], yi[1], yi[2], yi[3], textPaint);
                 }
-                textPaint.setTextSize(DensityUtil.spToPx(14));
+                textPaint.setTextSize(DensityUtil.sp2px(14));
                 textPaint.setColor(negative ? downTextColor : upTextColor);
                 canvas.drawText(item.getLabel(), x, textY, textPaint);
             } else {

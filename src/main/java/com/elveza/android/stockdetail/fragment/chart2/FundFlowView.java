@@ -23,7 +23,7 @@ public class FundFlowView extends ChartView.ChartLayer {
 
     public FundFlowView() {
         super();
-        textPaint.setTextSize(DensityUtil.scaledSize(15));
+        textPaint.setTextSize(DensityUtil.sp2px(15));
         textPaint.setAntiAlias(true);
         textHeight = textPaint.getFontMetrics().bottom - textPaint.getFontMetrics().top;
         linePaint.setStrokeWidth(0);
@@ -59,7 +59,7 @@ public class FundFlowView extends ChartView.ChartLayer {
         float baseY = base - textHeight / 2f;
 
         // 画表头
-        textPaint.setTextSize(DensityUtil.scaledSize(15));
+        textPaint.setTextSize(DensityUtil.sp2px(15));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(colorText);
         canvas.drawText(LocaleResources.getString(""), baseX1, baseY, textPaint);
@@ -70,7 +70,7 @@ public class FundFlowView extends ChartView.ChartLayer {
             canvas.drawText(LocaleResources.getString(""), baseX3, baseY, textPaint);
         }
 
-        textPaint.setTextSize(DensityUtil.scaledSize(18));
+        textPaint.setTextSize(DensityUtil.sp2px(18));
         textHeight = textPaint.getFontMetrics().bottom - textPaint.getFontMetrics().top;
         baseY = base + textHeight;
 
@@ -125,7 +125,7 @@ public class FundFlowView extends ChartView.ChartLayer {
         float baseX2 = unitWidth * 3;
         float baseX3 = unitWidth * 5;
 
-        textPaint.setTextSize(DensityUtil.scaledSize(15));
+        textPaint.setTextSize(DensityUtil.sp2px(15));
         textHeight = textPaint.getFontMetrics().bottom - textPaint.getFontMetrics().top;
 
         float baseY1 = top + unitHeight / 2f;
@@ -151,7 +151,7 @@ public class FundFlowView extends ChartView.ChartLayer {
         canvas.drawText(LocaleResources.getString(""), baseX1, baseYY5, textPaint);
 
         // 画数据
-        textPaint.setTextSize(DensityUtil.scaledSize(15));
+        textPaint.setTextSize(DensityUtil.sp2px(15));
         textHeight = textPaint.getFontMetrics().bottom - textPaint.getFontMetrics().top;
         baseYY1 = baseY2 + textHeight / 2f - textPaint.getFontMetrics().bottom;
         baseYY2 = baseY3 + textHeight / 2f - textPaint.getFontMetrics().bottom;
@@ -234,7 +234,7 @@ public class FundFlowView extends ChartView.ChartLayer {
         float xSmallBuy = avgWidth * 7 + rightGap;
 
         // 画文字
-        textPaint.setTextSize(DensityUtil.scaledSize(14));
+        textPaint.setTextSize(DensityUtil.sp2px(14));
         textHeight = textPaint.getFontMetrics().bottom - textPaint.getFontMetrics().top;
         float unitHeight = (h - 50 - top - 2 * textHeight) / 2;
         float baseY = top + unitHeight;

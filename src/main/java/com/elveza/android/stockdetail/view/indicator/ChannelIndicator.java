@@ -33,8 +33,8 @@ public class ChannelIndicator extends BaseIndicator {
     @Override
     public void applyTheme() {
         super.applyTheme();
-        riseColor = ResourceUtil.resolveColor(SkinColorPairs.volumeColors25.first());
-        fallColor = ResourceUtil.resolveColor(SkinColorPairs.volumeColors25.second());
+        riseColor = ResourceUtil.getColor(SkinColorPairs.volumeColors25.first());
+        fallColor = ResourceUtil.getColor(SkinColorPairs.volumeColors25.second());
     }
 
     @Override

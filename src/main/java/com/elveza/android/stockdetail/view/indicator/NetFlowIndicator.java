@@ -43,12 +43,12 @@ public class NetFlowIndicator extends BaseIndicator {
         }
         //求最大，最小值
         double max0, min0, max1, min1, max2, min2;
-        max0 = IndicatorMath.maxInRange(values[0], params.startIndex, params.endIndex);
-        min0 = IndicatorMath.minInRange(values[0], params.startIndex, params.endIndex);
-        max1 = Math.max(IndicatorMath.maxInRange(values[1], params.startIndex, params.endIndex), max0);
-        min1 = Math.min(IndicatorMath.minInRange(values[1], params.startIndex, params.endIndex), min0);
-        max2 = Math.max(IndicatorMath.maxInRange(values[2], params.startIndex, params.endIndex), max1);
-        min2 = Math.min(IndicatorMath.minInRange(values[2], params.startIndex, params.endIndex), min1);
+        max0 = IndicatorMath.max(values[0], params.startIndex, params.endIndex);
+        min0 = IndicatorMath.min(values[0], params.startIndex, params.endIndex);
+        max1 = Math.max(IndicatorMath.max(values[1], params.startIndex, params.endIndex), max0);
+        min1 = Math.min(IndicatorMath.min(values[1], params.startIndex, params.endIndex), min0);
+        max2 = Math.max(IndicatorMath.max(values[2], params.startIndex, params.endIndex), max1);
+        min2 = Math.min(IndicatorMath.min(values[2], params.startIndex, params.endIndex), min1);
 
         //画柱状
         drawBars(canvas, values[2], params.startIndex, params.endIndex, params.barWidth, max2, min2);

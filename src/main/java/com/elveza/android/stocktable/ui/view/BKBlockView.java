@@ -78,7 +78,7 @@ public class BKBlockView extends View {
 		}
 
 		/*文字第一行，板块名字 */
-		textSize = DensityUtil.toPixels(nameTextSize);
+		textSize = DensityUtil.sp2px(nameTextSize);
 		paint.setTextSize(textSize);
 		fm = paint.getFontMetrics();
 		fontH = fm.bottom - fm.top;
@@ -98,14 +98,14 @@ public class BKBlockView extends View {
 		canvas.drawText(name, rect.centerX(), textY, paint);
 
 		/*文字第二行，板块涨幅 */
-		textSize = DensityUtil.toPixels(priceTextSize);
+		textSize = DensityUtil.sp2px(priceTextSize);
 		paint.setTextSize(textSize);
 		fm = paint.getFontMetrics();
 		fontH = fm.bottom - fm.top;
 		textY = rect.centerY() + fontH * 0.5f - fm.bottom;
 		float maxWidth = rect.width();
 		float rateX = 0;
-		textSize = DensityUtil.toPixels(priceTextSize);
+		textSize = DensityUtil.sp2px(priceTextSize);
 		if ("".equals(tag)) {
 			rateX = rect.centerX();
 			while (paint.measureText(changePercent) > maxWidth && maxWidth > 0) {
@@ -116,9 +116,9 @@ public class BKBlockView extends View {
 		} else {
 			// The tag is measured at the tag size, but the paint is left at the name size, so the
 			// percent is drawn at that size.
-			paint.setTextSize(DensityUtil.toPixels(rateTextSize));
+			paint.setTextSize(DensityUtil.sp2px(rateTextSize));
 			float tagWidth = paint.measureText(tag);
-			paint.setTextSize(DensityUtil.toPixels(nameTextSize));
+			paint.setTextSize(DensityUtil.sp2px(nameTextSize));
 			float rateWidth = paint.measureText(changePercent);
 			// 标签与涨幅整体居中，涨幅从标签右侧开始绘制
 			rateX = rect.left + (rect.width() - (rateWidth + tagWidth)) * 0.5f + tagWidth;
@@ -136,7 +136,7 @@ public class BKBlockView extends View {
 		canvas.drawText(changePercent, rateX, textY, paint);
 
 		if (!tag.equals("")) {
-			paint.setTextSize(DensityUtil.toPixels(rateTextSize));
+			paint.setTextSize(DensityUtil.sp2px(rateTextSize));
 			paint.setColor(ResourceUtil.getColor(R.color.em_skin_color_60));
 			paint.setTextAlign(Paint.Align.RIGHT);
 			// The tag is right-aligned to end 8 px left of the percent, at the same baseline.
@@ -144,8 +144,8 @@ public class BKBlockView extends View {
 		}
 
 		/*文字第三行 */
-		int markTextSize = DensityUtil.toPixels(rateTextSize);
-		int minMarkTextSize = DensityUtil.toPixels(minTextSize);
+		int markTextSize = DensityUtil.sp2px(rateTextSize);
+		int minMarkTextSize = DensityUtil.sp2px(minTextSize);
 		paint.setTextSize(markTextSize);
 		fm = paint.getFontMetrics();
 		fontH = fm.bottom - fm.top;

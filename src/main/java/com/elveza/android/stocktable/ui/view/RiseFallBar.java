@@ -125,13 +125,7 @@ public class RiseFallBar extends View {
             this.fall = fall;
         }
 
-        public int getRiseCount() {
-            return getRise();
-        }
 
-        public void setRiseCount(int riseCount) {
-            setRise(riseCount);
-        }
 
         public int getFlatCount() {
             return flat;

@@ -54,22 +54,22 @@ public class CardDayAdapter extends ItemViewAdapter {
                         // Each click reads the item's link at click time, not at bind time.
                         @Override
                         public void onClick(View view) {
-                            BrowserUtil.openLink(holder.itemView.getContext(), item.getData().getLink1());
+                            BrowserUtil.openUrl(holder.itemView.getContext(), item.getData().getLink1());
                         }
                     }).setOnClickListener2(R.id.tv_stock_lable1, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            BrowserUtil.openLink(holder.itemView.getContext(), item.getData().getLabelLink1());
+                            BrowserUtil.openUrl(holder.itemView.getContext(), item.getData().getLabelLink1());
                         }
                     }).setOnClickListener2(R.id.tv_stock_lable2, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            BrowserUtil.openLink(holder.itemView.getContext(), item.getData().getLabelLink2());
+                            BrowserUtil.openUrl(holder.itemView.getContext(), item.getData().getLabelLink2());
                         }
                     }).setOnClickListener2(R.id.tv_stock_lable3, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            BrowserUtil.openLink(holder.itemView.getContext(), item.getData().getLabelLink3());
+                            BrowserUtil.openUrl(holder.itemView.getContext(), item.getData().getLabelLink3());
                         }
                     });
 

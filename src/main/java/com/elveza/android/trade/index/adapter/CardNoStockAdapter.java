@@ -52,27 +52,27 @@ public class CardNoStockAdapter extends ItemViewAdapter {
             holder.setOnClickListener2(R.id.tv_stock_button1, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BrowserUtil.openLink(holder.itemView.getContext(), item.getData().getLink1());
+                    BrowserUtil.openUrl(holder.itemView.getContext(), item.getData().getLink1());
                 }
             }).setOnClickListener2(R.id.tv_stock_button2, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BrowserUtil.openLink(holder.itemView.getContext(), item.getData().getLink2());
+                    BrowserUtil.openUrl(holder.itemView.getContext(), item.getData().getLink2());
                 }
             }).setOnClickListener2(R.id.tv_stock_lable1, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BrowserUtil.openLink(holder.itemView.getContext(), item.getData().getLabelLink1());
+                    BrowserUtil.openUrl(holder.itemView.getContext(), item.getData().getLabelLink1());
                 }
             }).setOnClickListener2(R.id.tv_stock_lable2, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BrowserUtil.openLink(holder.itemView.getContext(), item.getData().getLabelLink2());
+                    BrowserUtil.openUrl(holder.itemView.getContext(), item.getData().getLabelLink2());
                 }
             }).setOnClickListener2(R.id.tv_stock_lable3, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BrowserUtil.openLink(holder.itemView.getContext(), item.getData().getLabelLink3());
+                    BrowserUtil.openUrl(holder.itemView.getContext(), item.getData().getLabelLink3());
                 }
             });
         }

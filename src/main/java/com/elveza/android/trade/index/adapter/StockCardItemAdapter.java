@@ -76,7 +76,7 @@ public class StockCardItemAdapter extends ItemViewAdapter {
                 if (item.getData().getSubTitle() != null) {
                     String subTitle = item.getData().getSubTitle().replace("num", numStr);
                     holder.setText3(R.id.tv_stock_subTitle, highlightSubstring(subTitle,
-                            numStr, DensityUtil.toPx(15.0F), SkinManager.getInstance().getColor(R.color.em_skin_color_117)));
+                            numStr, DensityUtil.sp2px(15.0F), SkinManager.getInstance().getColor(R.color.em_skin_color_117)));
                 }
             } else {
                 holder.setText3(R.id.tv_stock_list, PriceFormatter.PLACEHOLDER);

@@ -44,7 +44,7 @@ public class TradeIndexGuideAdapter extends SimpleRecyclerAdapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BrowserUtil.openLink(holder.itemView.getContext(), item.getLink());
+                BrowserUtil.openUrl(holder.itemView.getContext(), item.getLink());
                 if (StringUtils.isNotEmpty(item.getBuriedPoint())) {
                     EMLogEvent.w(view, item.getBuriedPoint());
                 }

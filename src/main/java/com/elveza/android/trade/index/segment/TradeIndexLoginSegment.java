@@ -73,7 +73,7 @@ public class TradeIndexLoginSegment extends Segment implements SkinChangeListene
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BrowserUtil.openLink(getContext(), link);
+                BrowserUtil.openUrl(getContext(), link);
             }
         });
     }

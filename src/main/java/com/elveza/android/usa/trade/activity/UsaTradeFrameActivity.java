@@ -66,7 +66,7 @@ public class UsaTradeFrameActivity extends HkUsaTradeBaseFrameActivity {
         }
         // With native international trade off, an H5 fragment loads TR_HK whatever pageTag says.
         if (!TradeHkUsaGlobalConfigManager.getInstance().isInternationalNativeTrade()) {
-            currentFragment = ModuleRouter.getApi(H5Activity2.class).createFragment();
+            currentFragment = ModuleRouter.getService(H5Activity2.class).createFragment();
             args.putString("url", TradeHkUsaGlobalConfigManager.TR_HK);
             currentFragment.setArguments(args);
         } else {

@@ -137,7 +137,4 @@ public abstract class BaseGiftSendView extends LinearLayout implements View.OnCl
         mPreDotPosition = position;
     }
 
-    protected boolean attached() {
-        return isAttachedToWindow();
-    }
 }

@@ -435,7 +435,7 @@ public class LiveGiftSendView extends BaseGiftSendView implements CountDownClick
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (attached()) {
+                    if (isAttachedToWindow()) {
                         mMultiSendNumGroup.clearCheck();
                     }
                 }

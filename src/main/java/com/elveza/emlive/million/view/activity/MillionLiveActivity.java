@@ -252,7 +252,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        taskQueue.removeCallbacks(null);
+        taskQueue.removeCallbacksAndMessages(null);
         // Dropping all pending main-thread runnables keeps the 10 s question, result and finish
         // timers from running after destroy.
         mainHandler.removeCallbacksAndMessages(null);

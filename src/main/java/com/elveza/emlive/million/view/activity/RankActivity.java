@@ -204,8 +204,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             // With no entry, the logged-in user's name and avatar (size "180") are shown; myRank
             // and shareText keep their previous values.
-            myNameView.setText(AccountManager.getUser().getDisplayName());
-            ImageBinder.bindImage(myAvatarView, ImageUrlUtil.getSizedUrl(AccountManager.getUser().getAvatarURL(), "180"));
+            myNameView.setText(AccountManager.getAccount().getDisplayName());
+            ImageBinder.bindImage(myAvatarView, ImageUrlUtil.getSizedUrl(AccountManager.getAccount().getAvatarURL(), "180"));
             myMoneyView.setText(getResources().getString(R.string.no_up_rank));
             myIndexView.setText("-");
         }

@@ -25,7 +25,7 @@ public class WinnerListAdapter extends BaseQuickAdapter {
     private static final int topLayoutRes = R.layout.item_winner_top;
     private static final int bottomLayoutRes = R.layout.item_winner_bottom;
 
-    private final int avatarSizePx = DensityUtil.dpToPx(70.0F);
+    private final int avatarSizePx = DensityUtil.dp2px(70.0F);
     private final int itemWidth = DensityUtil.getScreenWidth(AppContext.getContext()) / 2;
 
     private ListStateHandler listStateHandler;
@@ -90,7 +90,7 @@ public class WinnerListAdapter extends BaseQuickAdapter {
     }
 
     private void bindWinnerCommon(BaseViewHolder holder, MillionWinner winner) {
-        ((AvatarWinnerViewFresco) holder.getView(R.id.ivAvatar)).setSmallAvatarUrl(ImageUrlUtil.getSizedUrl(winner.getAvatarUrl(), "500"));
+        ((AvatarWinnerViewFresco) holder.getView(R.id.ivAvatar)).setAvatarUrl(ImageUrlUtil.getSizedUrl(winner.getAvatarUrl(), "500"));
         holder.setText(R.id.tvNick, winner.getNickname())
                 .setText(R.id.tvPrize, "￥" + formatPrize(winner.getPrice()));
 

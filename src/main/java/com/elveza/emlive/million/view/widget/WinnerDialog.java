@@ -56,7 +56,7 @@ public class WinnerDialog extends BaseMillionDialog{
             mNickTextView.setText(mWinnerUser.getNickname());
             mPriceTextView.setText(MoneyUtil.formatMoney(mWinnerUser.getPrice()));
             // The avatar URL is requested at the "500" size.
-            mHeadView.setImageURI(ImageUrlUtil.getResizedUrl(mWinnerUser.getAvatarUrl(), "500"));
+            mHeadView.setImageURI(ImageUrlUtil.getSizedUrl(mWinnerUser.getAvatarUrl(), "500"));
         }
         // A new sound manager is created per view setup and released in onDestroy.
         mMusicManager = new SoundManager(getContext());

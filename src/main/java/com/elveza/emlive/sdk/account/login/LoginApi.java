@@ -103,7 +103,7 @@ public class LoginApi {
 
         String deviceModel = DeviceModelUtil.getModel();
         // 模拟器的识别单独作为一项添加在参数里面，和其他参数用|分割。
-        boolean tag = DeviceModelUtil.isSimulator(AppContext.getContext());
+        boolean tag = DeviceModelUtil.isEmulator(AppContext.getContext());
         if (tag) {
             // For example, model "X" on an emulator is sent as "X|Simulator".
             deviceModel = deviceModel + "|Simulator";

@@ -52,7 +52,7 @@ public class StatisticsService extends SdkCommonParams {
         BaseDataObject baseData = new BaseDataObject();
         baseData.setChannelPackage(ChannelUtil.getChannelPackage());
         baseData.setDeviceID(DeviceUtil.getDeviceId());
-        baseData.setAppVersion(AppUtil.getAppVersion());
+        baseData.setAppVersion(AppUtil.getVersionName());
         baseData.setDeviceType("Android");
         baseData.setProduct(ProductConstants.PRODUCT);
         baseData.setDeviceName(Build.MANUFACTURER);

@@ -49,7 +49,7 @@ public class ShieldUserAdapter extends BaseQuickAdapter<UserSimple, BaseViewHold
                 public void onClick(View v) {
                 }
             })
-                    .setText(R.id.user_name_view, UserNameFormatter.getInstance().formatName(item.getId(), item.getNickname()))
+                    .setText(R.id.user_name_view, UserNameFormatter.getInstance().getDisplayName(item.getId(), item.getNickname()))
                     .setText(R.id.user_introduce_view, formattedIntroduce)
                     .setVisible(R.id.view_line, helper.getAdapterPosition() != getHeaderLayoutCount())
                     .setVisible(R.id.user_add_follow_btn, AccountManager.getCurrentUser() != null && !item.getId().equals(AccountManager.getCurrentUser().getUid()));

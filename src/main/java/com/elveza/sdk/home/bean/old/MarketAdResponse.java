@@ -311,14 +311,14 @@ public class MarketAdResponse {
 			long endTime = 0;
 			switch (closetype){
 				case 1:
-					endTime = TimeUtil.getEndOfToday();
+					endTime = TimeUtil.getTodayEndMillis();
 					break;
 				case 2:
 					// 两天
-					endTime = TimeUtil.getEndOfToday() + 172800000L;
+					endTime = TimeUtil.getTodayEndMillis() + 172800000L;
 					break;
 				case 3:
-					endTime = TimeUtil.getEndOfWeek();
+					endTime = TimeUtil.getWeekEndMillis();
 					break;
 			}
 			// An existing stored deadline is only overwritten by a positive one.

@@ -15,11 +15,5 @@ public final class HkTradeContext {
         return fundId == null ? "" : fundId;
     }
 
-    public static String getAccountId() {
-        return getTradeAccount();
-    }
 
-    public static String getInstance() {
-        return getTradeAccount();
-    }
 }

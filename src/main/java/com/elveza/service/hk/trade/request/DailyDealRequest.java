@@ -22,9 +22,6 @@ public class DailyDealRequest extends BaseRequest {
         this.dwcFlag = dwcFlag;
     }
 
-    public void setMarket(String market) {
-        setMarketCode(market);
-    }
 
     public void setSortField(String sortField) {
         this.sortField = sortField;

@@ -263,8 +263,8 @@ public class SpecialHiddenStockFragment extends HomeSpecialBaseFragment {
                 })
                 .build()
                 .attach(tag)
-                .setLife(life)
-                .toJob();
+                .life(life)
+                .build();
     }
 
     private <V> V readValue(DataBundle bundle, DataKey<V> key) {

@@ -48,7 +48,7 @@ public class FlowNoticeSegment extends ModelSegment {
         getView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                int pos = marqueeLayout.getCurrentPosition();
+                int pos = marqueeLayout.getDisplayedChild();
                 // The marquee position can be beyond the list after a refresh. This guard keeps
                 // get from throwing.
                 if (pos >= noticeItems.size()) {
@@ -67,7 +67,7 @@ public class FlowNoticeSegment extends ModelSegment {
             @Override
             public void onClick(View v) {
                 getView().setVisibility(View.GONE);
-                int index = marqueeLayout.getCurrentPosition();
+                int index = marqueeLayout.getDisplayedChild();
                 if (index >= noticeItems.size()) {
                     return;
                 }

@@ -183,7 +183,7 @@ public class FooterItemViewSlice extends ItemViewSlice<GInfoData> {
             return ;
         }
         // Blocks further taps on the share view for 500 ms.
-        ClickFeedback.blockClick(v, 500);
+        ClickFeedback.disableTemporarily(v, 500);
         EMLogEvent.wGuBaNews(v, "gb.cell.share", sourceData.getPost_id(), 0);
         Bitmap thumb = BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(),
                 LocaleResources.getResourceId(R.drawable.wx_default_image));
@@ -191,7 +191,7 @@ public class FooterItemViewSlice extends ItemViewSlice<GInfoData> {
         // onItemShared below.
         int platforms[] = {9, 1, 2, 3, 0};
         String shareUrl = GubaConfig.createShareUrl(sourceData.getPost_id());
-        String content = LogUtils.formatContent(sourceData.getPost_content());
+        String content = LogUtils.format(sourceData.getPost_content());
 
         String title = GubaUtils.getShareTitle_WX_PYQ(PostArticleUtils.getPostUserNameFormat(sourceData),
                 sourceData.getStockBarNameFormat(), content, sourceData.getPost_title(), sourceData.getSource_post_id());

@@ -32,8 +32,8 @@ public class HybridContextModule extends HybridModuleBase {
         context.addLifecycleEventListener(listener);
         context.addActivityEventListener(listener);
 
-        registerApi(NavigationApi.class, new NavigationApiImpl(this));
-        registerApi(DeviceApi.class, new DeviceApiImpl());
+        register(NavigationApi.class, new NavigationApiImpl(this));
+        register(DeviceApi.class, new DeviceApiImpl());
     }
 
     public ReactApplicationContext getReactContext() {

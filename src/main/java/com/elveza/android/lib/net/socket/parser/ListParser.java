@@ -29,9 +29,6 @@ public class ListParser<T> extends BaseParser<List<T>> {
         return new ListParser<T>(elementParser, -1, null);
     }
 
-    public static <T> ListParser<T> listOf(BaseParser<T> elementParser) {
-        return of(elementParser);
-    }
 
     /** Exactly count elements. */
     public static <T> ListParser<T> of(int count, BaseParser<T> elementParser) {

@@ -37,9 +37,6 @@ public class SocketEnumParser<E extends Enum<E>, V> extends BaseParser<E> {
         return null;
     }
 
-    public static <E extends Enum<E>> E toEnum(Class<E> enumType, Object value) {
-        return fromValue(enumType, value);
-    }
 
     /** The wire value of a constant, from its {@code toValue()}. */
     public static Object valueOf(Enum<?> constant) {

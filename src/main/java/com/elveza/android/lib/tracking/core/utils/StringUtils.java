@@ -33,10 +33,6 @@ public class StringUtils {
         return count + "_" + System.currentTimeMillis() + "_" + UUID.randomUUID().toString().substring(0, 8);
     }
 
-    /** File name for a single record of the given count; same form as {@link #createFileName}. */
-    public static String getSuffix(int count) {
-        return createFileName(count);
-    }
 
     /** The app's private files directory, ending in "/". */
     public static String getRootPath() {

@@ -48,7 +48,7 @@ public class MessageSkipConfig {
     public MessageSkipConfig(int messageType, String time) {
         this.messageType = messageType;
         this.messageTime = time;
-        TradeHelper helper = ModuleRouter.getModule(TradeHelper.class);
+        TradeHelper helper = ModuleRouter.getService(TradeHelper.class);
         isTradeEnabled = helper != null ? helper.isHkMarket() : false;
         applySkipConfig(this.messageType, this.messageTime);
     }

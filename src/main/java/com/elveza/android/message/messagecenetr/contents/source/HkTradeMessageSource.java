@@ -188,7 +188,7 @@ public class HkTradeMessageSource extends MessageSource {
         String fundCode = HkTradeAccountManager.getInstance().getUser().getUserId();
         String token =HkTradeAccountManager.getInstance().getUser().getmToken();
         // A logged-in account's UID wins. Otherwise the push UID is sent.
-        String Uid = AccountManager.isLoggedIn() ? AccountManager.session.getUID() : PushIdHelper.getPushUid(AppContextHolder.getContext());
+        String Uid = AccountManager.isLoggedIn() ? AccountManager.currentUser.getUID() : PushIdHelper.getPushUid(AppContextHolder.getContext());
         String AppType = String.valueOf(AppInfo2.getProductVersion(AppContextHolder.getContext()));
         String phoneType = PushChannelHelper.isXiaomiChannel() ? "xiaomi" : "android";
 

@@ -198,7 +198,7 @@ public class TradeMessageSource extends MessageSource {
         // getCurrentUser with the user id.
         String token = UserInfo.getInstance().getUser().getmToken();
         // A logged-in account's UID is preferred. Without a login, the push UID is sent instead.
-        String Uid = AccountManager.isLoggedIn() ? AccountManager.session.getUID() : PushIdHelper.getPushUid(AppContextHolder.getContext());
+        String Uid = AccountManager.isLoggedIn() ? AccountManager.currentUser.getUID() : PushIdHelper.getPushUid(AppContextHolder.getContext());
         String AppType = String.valueOf(AppInfo2.getProductVersion(AppContextHolder.getContext()));
         // Only the Xiaomi push channel reports "xiaomi", and every other build reports "android".
         String phoneType = PushChannelHelper.isXiaomiChannel() ? "xiaomi" : "android";

@@ -202,11 +202,11 @@ public class DownloadManager {
     }
 
     private static String getExternalDownloadDir() {
-        return StorageUtil.getExternalStorageDir() + File.separator + DOWNLOAD_DIR_NAME;
+        return StorageUtil.getExternalRootDir() + File.separator + DOWNLOAD_DIR_NAME;
     }
 
     private static String getInternalDownloadDir() {
-        return StorageUtil.getInternalStorageDir() + File.separator + DOWNLOAD_DIR_NAME;
+        return StorageUtil.getInternalRootDir() + File.separator + DOWNLOAD_DIR_NAME;
     }
 
     interface DownloadManagerListener {

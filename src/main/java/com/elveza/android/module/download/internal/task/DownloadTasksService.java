@@ -194,7 +194,7 @@ public class DownloadTasksService extends Service {
             intent.putExtra("filePath", task.getFile().getAbsolutePath());
         } else {
             intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(FileUriUtil.getFileUri(this, task.getFile()), mimeType);
+            intent.setDataAndType(FileUriUtil.getUriForFile(this, task.getFile()), mimeType);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -14,7 +14,6 @@ public final class ServiceFactory {
     /** Holds the instance, made when a service first asks for it. */
     public static final class Holder {
         public static final Retrofit INSTANCE = NetworkConnector.getRetrofit();
-        public static final Retrofit instance = INSTANCE;
 
         private Holder() {
         }

@@ -16,8 +16,6 @@ public final class RetrofitClient {
     /** Holds the instance, made when a service first asks for it. */
     public static final class Holder {
         public static final Retrofit INSTANCE = NetworkConnector.getRetrofit();
-        public static final Retrofit instance = INSTANCE;
-        public static final Retrofit retrofit = INSTANCE;
 
         private Holder() {
         }

@@ -33,7 +33,7 @@ public class ArticleVideoPlayer {
                 pool = new ResumeCache(10);
                 pool.bind(videoView);
             }
-            videoView.setController(new VideoController(context).withControls().withProgress().withFullscreenAction(false, new View.OnClickListener() {
+            videoView.setController(new VideoController(context).enablePlayButton().withProgress().setFullscreenButton(false, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Suspends playback before leaving, so the token can carry it to

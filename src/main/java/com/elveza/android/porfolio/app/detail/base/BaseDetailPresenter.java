@@ -115,7 +115,7 @@ public abstract class BaseDetailPresenter implements ActivityResultHandler {
     }
 
     protected static boolean isSelf(String uid) {
-        return !TextUtils.isEmpty(uid) && uid.equals(AccountManager.session.getUID());
+        return !TextUtils.isEmpty(uid) && uid.equals(AccountManager.currentUser.getUID());
     }
 
     protected static String toApiType(int type) {
@@ -171,7 +171,7 @@ public abstract class BaseDetailPresenter implements ActivityResultHandler {
                 // 保存指数识别码
                 trendSegment.setIndexIdentifier(name);
                 // 自己的组合
-                if (ownerUid.equals(AccountManager.session.getUID())) {
+                if (ownerUid.equals(AccountManager.currentUser.getUID())) {
                     onNameSelected(indexCode);
                 } else {
                     // 他人的组合
@@ -192,7 +192,7 @@ public abstract class BaseDetailPresenter implements ActivityResultHandler {
         } else {
             // 他人组合
             titleBar.setRightText(LocaleResources.getString("", ""));
-            if (AccountManager.isLogin()) {
+            if (AccountManager.isLoggedIn()) {
                 if (showOperation) {
                     titleBar.showRightCtv();
                 } else {

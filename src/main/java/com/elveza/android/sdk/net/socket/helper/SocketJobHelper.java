@@ -44,7 +44,4 @@ public final class SocketJobHelper {
         }
     }
 
-    public static void refreshLoginState() {
-        refreshPermission();
-    }
 }

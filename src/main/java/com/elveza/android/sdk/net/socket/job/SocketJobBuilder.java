@@ -47,9 +47,6 @@ public class SocketJobBuilder<B extends SocketJobBuilder<B>> extends LoopJob {
         return new SocketJobBuilder(codec, name);
     }
 
-    public static SocketJobBuilder of(SocketCodec codec, String name) {
-        return create(codec, name);
-    }
 
     private B self() {
         return (B) this;
@@ -67,45 +64,18 @@ public class SocketJobBuilder<B extends SocketJobBuilder<B>> extends LoopJob {
         return self();
     }
 
-    public B setRequest(Object request) {
-        return request(request);
-    }
 
-    public B withRequest(Object request) {
-        return request(request);
-    }
 
-    public B params(Object request) {
-        return request(request);
-    }
 
-    public B withParams(Object request) {
-        return request(request);
-    }
 
-    public B setParams(Object request) {
-        return request(request);
-    }
 
     public B setData(Object request) {
         return request(request);
     }
 
-    public B withData(Object request) {
-        return request(request);
-    }
 
-    public B setRequestData(Object request) {
-        return request(request);
-    }
 
-    public B withRequestData(Object request) {
-        return request(request);
-    }
 
-    public B withDataLoader(Object request) {
-        return request(request);
-    }
 
     /** Runs right before each time the request is sent. */
     public B setRequestUpdater(SocketJob.RequestUpdater updater) {
@@ -200,9 +170,6 @@ public class SocketJobBuilder<B extends SocketJobBuilder<B>> extends LoopJob {
         return onFail(callback);
     }
 
-    public B setErrorCallback(JobCallback callback) {
-        return onFail(callback);
-    }
 
     // ---- owner, lives and loop ----------------------------------------------------------------
 
@@ -231,77 +198,29 @@ public class SocketJobBuilder<B extends SocketJobBuilder<B>> extends LoopJob {
         return bindTo(owner);
     }
 
-    public B withOwner(Object owner) {
-        return bindTo(owner);
-    }
 
-    public B setOwner(Object owner) {
-        return bindTo(owner);
-    }
 
-    public B attachTo(Object owner) {
-        return bindTo(owner);
-    }
 
     public B attach(Object owner) {
         return bindTo(owner);
     }
 
-    public B withHost(Object owner) {
-        return bindTo(owner);
-    }
 
-    public B setTarget(Object owner) {
-        return bindTo(owner);
-    }
 
-    public B setContext(Object owner) {
-        return bindTo(owner);
-    }
 
-    public B bindFragment(Object owner) {
-        return bindTo(owner);
-    }
 
-    public B bindLifecycle(Object owner) {
-        return bindTo(owner);
-    }
 
     public B bindView(Object owner) {
         return bindTo(owner);
     }
 
-    public B setLifeOwner(Object owner) {
-        return bindTo(owner);
-    }
 
-    public B lifeCycle(Object owner) {
-        return bindTo(owner);
-    }
 
-    public B lifecycle(Object owner) {
-        return bindTo(owner);
-    }
 
-    public B withLifeCycle(Object owner) {
-        return bindTo(owner);
-    }
 
-    public B withLifecycle(Object owner) {
-        return bindTo(owner);
-    }
 
-    public B setLifecycle(Object owner) {
-        return bindTo(owner);
-    }
 
-    public B withLifecycleOwner(Object owner) {
-        return bindTo(owner);
-    }
 
-    public B withFragmentLife(Object owner) {
-        return bindTo(owner);
-    }
 
     /**
      * Makes the job a loop: a {@link LoopJob.Life} (such as a market's trading hours) is added to
@@ -316,13 +235,7 @@ public class SocketJobBuilder<B extends SocketJobBuilder<B>> extends LoopJob {
         return bindTo(life);
     }
 
-    public B setLife(Object life) {
-        return life(life);
-    }
 
-    public B withLife(Object life) {
-        return life(life);
-    }
 
     @Override
     public B addLife(LoopJob.Life life) {
@@ -333,93 +246,30 @@ public class SocketJobBuilder<B extends SocketJobBuilder<B>> extends LoopJob {
         return life(life);
     }
 
-    public B market(Object life) {
-        return life(life);
-    }
 
-    public B marketHours(Object life) {
-        return life(life);
-    }
 
-    public B marketLife(Object life) {
-        return life(life);
-    }
 
-    public B setMarket(Object life) {
-        return life(life);
-    }
 
-    public B setMarketHours(Object life) {
-        return life(life);
-    }
 
-    public B setMarketLife(Object life) {
-        return life(life);
-    }
 
-    public B withMarket(Object life) {
-        return life(life);
-    }
 
-    public B withMarketHours(Object life) {
-        return life(life);
-    }
 
-    public B withMarketHoursLife(Object life) {
-        return life(life);
-    }
 
-    public B withMarketLife(Object life) {
-        return life(life);
-    }
 
-    public B withSchedule(Object life) {
-        return life(life);
-    }
 
-    public B withActiveTime(Object life) {
-        return life(life);
-    }
 
-    public B loopLife(Object life) {
-        return life(life);
-    }
 
-    public B loopCondition(Object life) {
-        return life(life);
-    }
 
     public B loop(Object lifeOrConfig) {
         return life(lifeOrConfig);
     }
 
-    public B setLoop(Object lifeOrConfig) {
-        return life(lifeOrConfig);
-    }
 
-    public B withLoop(Object config) {
-        return life(config);
-    }
 
-    public B setLoopMode(Object config) {
-        return life(config);
-    }
 
-    public B withLoopMode(Object config) {
-        return life(config);
-    }
 
-    public B withLoopPolicy(Object config) {
-        return life(config);
-    }
 
-    public B policy(Object config) {
-        return life(config);
-    }
 
-    public B setPolicy(Object config) {
-        return life(config);
-    }
 
     /** Repeats the request every interval while the lives allow. */
     @Override
@@ -428,22 +278,13 @@ public class SocketJobBuilder<B extends SocketJobBuilder<B>> extends LoopJob {
         return self();
     }
 
-    public B repeat() {
-        return loop();
-    }
 
-    public B asLoop() {
-        return loop();
-    }
 
     @Override
     public B asLoopJob() {
         return loop();
     }
 
-    public B enableAutoRefresh() {
-        return loop();
-    }
 
     /** Sends the request once, on the first pass its lives allow. */
     public B setOnce() {
@@ -462,9 +303,6 @@ public class SocketJobBuilder<B extends SocketJobBuilder<B>> extends LoopJob {
         return self();
     }
 
-    public B setTimeout(long millis) {
-        return withTimeout(millis);
-    }
 
     /** Keeps taking the updates the server pushes after the answer, until the job is canceled. */
     public B push() {
@@ -472,25 +310,10 @@ public class SocketJobBuilder<B extends SocketJobBuilder<B>> extends LoopJob {
         return self();
     }
 
-    public B enablePush() {
-        return push();
-    }
 
-    public B subscribe() {
-        return push();
-    }
 
-    public B sticky() {
-        return push();
-    }
 
-    public B keepAlive() {
-        return push();
-    }
 
-    public B asPushRequest() {
-        return push();
-    }
 
     /** Sends a failed request once more before it fails. */
     public B enableRetry() {
@@ -498,9 +321,6 @@ public class SocketJobBuilder<B extends SocketJobBuilder<B>> extends LoopJob {
         return self();
     }
 
-    public B setRetry() {
-        return enableRetry();
-    }
 
     /**
      * Steps that keep the defaults as they are: the default loop setting, decoding every answer,
@@ -510,82 +330,31 @@ public class SocketJobBuilder<B extends SocketJobBuilder<B>> extends LoopJob {
         return self();
     }
 
-    public B configure() {
-        return withDefaults();
-    }
 
     public B prepare() {
         return withDefaults();
     }
 
-    public B useDefaults() {
-        return withDefaults();
-    }
 
-    public B useDefaultConfig() {
-        return withDefaults();
-    }
 
-    public B setDefaults() {
-        return withDefaults();
-    }
 
-    public B setDefaultOptions() {
-        return withDefaults();
-    }
 
-    public B withDefaultOptions() {
-        return withDefaults();
-    }
 
-    public B setup() {
-        return withDefaults();
-    }
 
-    public B autoDecode() {
-        return withDefaults();
-    }
 
-    public B prioritize() {
-        return withDefaults();
-    }
 
-    public B priority() {
-        return withDefaults();
-    }
 
-    public B setPriority() {
-        return withDefaults();
-    }
 
-    public B setCacheable() {
-        return withDefaults();
-    }
 
     /** The job itself, ready to start; the builder is the job. */
     public B build() {
         return self();
     }
 
-    public B buildJob() {
-        return build();
-    }
 
-    public B toJob() {
-        return build();
-    }
 
-    public B toJobBuilder() {
-        return build();
-    }
 
-    public B newJob() {
-        return build();
-    }
 
-    public B jobBuilder() {
-        return build();
-    }
 
     // ---- running ------------------------------------------------------------------------------
 

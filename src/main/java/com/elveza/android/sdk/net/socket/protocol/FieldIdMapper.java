@@ -15,9 +15,6 @@ public class FieldIdMapper extends FieldIdParser.Registry<Short> {
         return id == null ? null : getField(id);
     }
 
-    public SocketField<?, ?> toField(Short id) {
-        return fromShort(id);
-    }
 
     /** The number of the column, or null when it has none. */
     public Short get(SocketField<?, ?> field) {

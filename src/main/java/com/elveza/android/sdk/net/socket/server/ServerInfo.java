@@ -37,9 +37,6 @@ public class ServerInfo {
         return CHARGED.equals(chargeTag);
     }
 
-    public boolean isFee() {
-        return isCharged();
-    }
 
     public boolean isFree() {
         return FREE.equals(chargeTag);

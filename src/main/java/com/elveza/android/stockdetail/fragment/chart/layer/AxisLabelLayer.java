@@ -37,7 +37,7 @@ public class AxisLabelLayer extends ChartView.ChartLayer {
     public AxisLabelLayer(SectionChartLayer chartRegions) {
         this.chartRegions = chartRegions;
         textPaint = new Paint();
-        textPaint.setTextSize(DensityUtil.spToPx(9.0F));
+        textPaint.setTextSize(DensityUtil.sp2px(9.0F));
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setAntiAlias(true);
         fontMetrics = textPaint.getFontMetrics();

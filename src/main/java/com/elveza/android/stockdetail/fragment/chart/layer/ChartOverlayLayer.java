@@ -58,7 +58,7 @@ public class ChartOverlayLayer extends ChartView.ChartLayer {
                 titlePaint = new Paint();
                 titlePaint.setAntiAlias(true);
                 titlePaint.setTextAlign(Paint.Align.CENTER);
-                titlePaint.setTextSize(DensityUtil.spToPx(13.0f));
+                titlePaint.setTextSize(DensityUtil.sp2px(13.0f));
             }
 
             int x = chart.getPlotRect().width() / 2;

@@ -64,7 +64,7 @@ public class HotMsgLayer extends ChartView.ChartLayer {
         strokePaint.setColor(ResourceUtil.getColor(R.color.em_skin_color_21_1));
 
         textPaint = new TextPaint();
-        textPaint.setTextSize(DensityUtil.spToPx(12.0F));
+        textPaint.setTextSize(DensityUtil.sp2px(12.0F));
         textPaint.setAntiAlias(true);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setColor(ResourceUtil.getColor(R.color.em_skin_color_21_1));

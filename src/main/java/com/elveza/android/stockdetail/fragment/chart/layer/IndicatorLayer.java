@@ -31,7 +31,7 @@ public class IndicatorLayer extends ChartView.ChartLayer {
     public IndicatorLayer(SectionChartLayer host) {
         this.host = host;
         paint = new Paint();
-        paint.setTextSize(DensityUtil.spToPx(9));
+        paint.setTextSize(DensityUtil.sp2px(9));
         paint.setColor(ResourceUtil.getColor(R.color.em_skin_color_60));
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setAntiAlias(true);
@@ -62,7 +62,7 @@ public class IndicatorLayer extends ChartView.ChartLayer {
                 return;
 
             case "acsoja": {
-                if (dayData.evg5Volume == 0 && !stock.isHuShenGeGu() && !StockQuotaUtil.supportsVolumeRatio(stock)) {
+                if (dayData.evg5Volume == 0 && !stock.isHuShenGeGu() && !StockQuotaUtil.isSpeedEnabled(stock)) {
                     drawCenteredLabel(canvas, quotaType, index);
                     return;
                 }
@@ -120,7 +120,7 @@ public class IndicatorLayer extends ChartView.ChartLayer {
         Paint p = new Paint();
         String text = LocaleResources.getString(quotaType) + LocaleResources.getString("");
         p.setColor(ResourceUtil.getColor(R.color.em_skin_color_14));
-        p.setTextSize(DensityUtil.spToPx(12));
+        p.setTextSize(DensityUtil.sp2px(12));
         p.setAntiAlias(true);
         p.setTextAlign(Paint.Align.CENTER);
 

@@ -31,7 +31,7 @@ public class InfoBarLayer extends ChartView.ChartLayer {
     public InfoBarLayer(SectionChartLayer chartLayer) {
         this.chartLayer = chartLayer;
         this.paint = new Paint();
-        this.paint.setTextSize(DensityUtil.sp(10));
+        this.paint.setTextSize(DensityUtil.sp2px(10));
         this.paint.setTextAlign(Paint.Align.LEFT);
         this.paint.setAntiAlias(true);
         this.paint.setStyle(Paint.Style.FILL);

@@ -146,7 +146,7 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
                     indicatorParams = new int[]{20, 2};
                 }
                 dkStartIdx = indicatorParams[0] - 1;
-                indicatorValues = IndicatorMath.calcBoll(chartData.indicators, indicatorParams[0], indicatorParams[1],
+                indicatorValues = IndicatorMath.computeBoll(chartData.indicators, indicatorParams[0], indicatorParams[1],
                         chartData.timeType);
             } else if (indexType.equals("EXPMA")) {
                 if (fragment.getKlineConfig().getIndexPara("EXPMA", fragment.getCycleType()) != null) {
@@ -154,7 +154,7 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
                 } else {
                     indicatorParams = new int[]{12, 50};
                 }
-                indicatorValues = IndicatorMath.calcExpma(chartData.indicators, chartData.timeType, indicatorParams);
+                indicatorValues = IndicatorMath.computeEma(chartData.indicators, chartData.timeType, indicatorParams);
                 dkStartIdx = 0;
             } else if (indexType.equals("")) {
                 if (fragment.getKlineConfig().getIndexPara("", fragment.getCycleType()) != null) {
@@ -869,7 +869,7 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
     }
 
     private float toX(double x, double range) {
-        return ((float) (x / range)) * (getLayerWidth() - chartWidth - 1);
+        return ((float) (x / range)) * (getWidth() - chartWidth - 1);
     }
 
     public long[] getClosePrices() {

@@ -123,9 +123,9 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
         circlePaint.setStyle(Paint.Style.FILL);
         circlePaint.setColor(0xFFD8D8D8);
 
-        bigTextSize = (int) DensityUtil.spToPx(22);
-        smallTextSize = (int) DensityUtil.spToPx(11);
-        normalTextSize = (int) DensityUtil.spToPx(12);
+        bigTextSize = (int) DensityUtil.sp2px(22);
+        smallTextSize = (int) DensityUtil.sp2px(11);
+        normalTextSize = (int) DensityUtil.sp2px(12);
         textColor = ResourceUtil.getColor(R.color.em_skin_color_60);
         defaultColor = ResourceUtil.getColor(R.color.em_skin_color_66_1);
         valueColors.put(keyUpCount, ResourceUtil.getColor(SkinColorPairs.defaultTextColors.getPrimary()));
@@ -134,7 +134,7 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
         valueColors.put(keyDownValue, ResourceUtil.getColor(SkinColorPairs.defaultTextColors.getSecondary()));
 
         labelPaint = new Paint();
-        labelPaint.setTextSize(DensityUtil.spToPx(6));
+        labelPaint.setTextSize(DensityUtil.sp2px(6));
         labelPaint.setColor(textColor);
         labelPaint.setAntiAlias(true);
     }

@@ -35,7 +35,7 @@ public class PriceLineLayer extends ChartView.ChartLayer {
         }
         // Colour is read on every draw so skin changes apply.
         linePaint.setColor(ResourceUtil.getColor(R.color.em_skin_color_28));
-        if (!StockQuotaUtil.shouldShowTradePrice(stock)){
+        if (!StockQuotaUtil.hasCiCang(stock)){
             return;
         }
 

@@ -58,7 +58,7 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
 
     public RelatedBondLayer() {
         textPaint.setAntiAlias(true);
-        textSize = (int) DensityUtil.spToPx(12);
+        textSize = (int) DensityUtil.sp2px(12);
 
         grayColor = ResourceUtil.getColor(R.color.em_skin_color_60);
     }
@@ -175,7 +175,7 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
                 sellText = priceBoardData.sellPrice;
 
                 if (stock.isBShare()) { // B股
-                    percentText = StockCodeUtil.matchesRangeRule(stock.getStockCodeWithMarket()) ? priceBoardData.getRangeText(true) : priceBoardData.getRangeText(false);
+                    percentText = StockCodeUtil.isShanghai(stock.getStockCodeWithMarket()) ? priceBoardData.getRangeText(true) : priceBoardData.getRangeText(false);
                     desText1 = LocaleResources.getString("");
                     desText2 = LocaleResources.getString("");
 

@@ -58,7 +58,7 @@ public class TradePointLayer extends ChartView.ChartLayer {
         linePaint.setAntiAlias(true);
 
         textPaint = new Paint();
-        textPaint.setTextSize(DensityUtil.spToPx(13.0f));
+        textPaint.setTextSize(DensityUtil.sp2px(13.0f));
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setAntiAlias(true);
 

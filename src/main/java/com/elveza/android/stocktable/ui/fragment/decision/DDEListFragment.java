@@ -318,18 +318,18 @@ public class DDEListFragment extends BaseStockTableFragment {
         sortListener = new Cell.CellClickListener() {
             @Override
             public void onClick(Cell clickedCell, int rowIndex, int columnIndex) {
-                short oldSortField = quoteRequest.get(P5028Field.REQ_SORT_FIELD);
-                SortType sortType = quoteRequest.get(P5028Field.REQ_SORT_TYPE);
+                short oldSortField = quoteRequest.get(P5028Field.SORT_FIELD);
+                SortType sortType = quoteRequest.get(P5028Field.SORT_TYPE);
                 SocketField<?, ?>[] columns =
                         getColumnCells(selectedTab, columnIndex);
-                short fieldNo = P5028Field.FIELD_IDS.idOf(columns[0]);
-                quoteRequest.put(P5028Field.REQ_SORT_FIELD, fieldNo);
+                short fieldNo = P5028Field.COLUMN_IDS.idOf(columns[0]);
+                quoteRequest.put(P5028Field.SORT_FIELD, fieldNo);
                 if (fieldNo == oldSortField && sortType != SortType.ASC) {
                     if (sortType == SortType.DESC) {
-                        quoteRequest.put(P5028Field.REQ_SORT_TYPE, SortType.ASC);
+                        quoteRequest.put(P5028Field.SORT_TYPE, SortType.ASC);
                     }
                 } else {
-                    quoteRequest.put(P5028Field.REQ_SORT_TYPE, SortType.DESC);
+                    quoteRequest.put(P5028Field.SORT_TYPE, SortType.DESC);
                 }
                 DDEListFragment.this.scrollOffset = 0;
                 DDEListFragment.this.quoteRequest.put(P5028Field.REQ_START, (short) scrollOffset);
@@ -348,10 +348,10 @@ public class DDEListFragment extends BaseStockTableFragment {
         DDEListFragment.this.showProgress();
         if (this.selfStockRequest != null) {
             SocketJobBuilder.create(new P5028Field(), "DDEListFragment-P5028-BK")
-                    .withRequest(this.selfStockRequest).onSuccess(new JobCallback() {
+                    .request(this.selfStockRequest).onSuccess(new JobCallback() {
                 @Override
                 public void run(Job job) {
-                    List<DataBundle> datas = job.getResponse().get(P5028Field.RESP_ROWS);
+                    List<DataBundle> datas = job.getResponse().get(P5028Field.RESULT_LIST);
                     if (datas == null || datas.size() == 0) {
                         return;
                     }
@@ -363,17 +363,17 @@ public class DDEListFragment extends BaseStockTableFragment {
                 public void run(Job job) {
                     Log.d("DDEListFragment", "");
                 }
-            }).prepare().bindTo(this).withLife(MarketHoursLife.usMarket).build().start();
+            }).prepare().bindTo(this).life(MarketHoursLife.usMarket).build().start();
         }
         SocketJobBuilder.create(new P5028Field(), "DDEListFragment-P5028")
-                .withRequest(quoteRequest).onSuccess(new JobCallback() {
+                .request(quoteRequest).onSuccess(new JobCallback() {
             @Override
             public void run(Job job) {
                 DataBundle mapData = job.getResponse();
                 DDEListFragment.this.totalCount = (short) mapData
                         .get(P5028Field.RESP_TOTAL);
                 DDEListFragment.this.stockRows = mapData
-                        .get(P5028Field.RESP_ROWS);
+                        .get(P5028Field.RESULT_LIST);
                 DDEListFragment.this.refreshTable(
                         DDEListFragment.this.stockRows, null);
             }
@@ -382,7 +382,7 @@ public class DDEListFragment extends BaseStockTableFragment {
             public void run(Job job) {
                 Log.d("DDEListFragment", "");
             }
-        }).prepare().bindTo(this).withLife(MarketHoursLife.usMarket).build().start();
+        }).prepare().bindTo(this).life(MarketHoursLife.usMarket).build().start();
     }
 
     private void refreshTable(List<DataBundle> stockRows,
@@ -466,11 +466,11 @@ public class DDEListFragment extends BaseStockTableFragment {
         } else if (menuIndex > 0 && menuIndex <= 5)
         // 沪深、沪市、深市、中小板、创业板
         {
-            quoteRequest.put(P5028Field.REQ_STOCK_TYPE, getStockType(menuIndex));
+            quoteRequest.put(P5028Field.STOCK_TYPE, getStockType(menuIndex));
         } else if (menuIndex > 5 && menuIndex <= 8)
         // 行业、概念、地域
         {
-            quoteRequest.put(P5028Field.REQ_STOCK_TYPE, StockType.T14_BAN_KUAI_ZHUI_ZONG);
+            quoteRequest.put(P5028Field.STOCK_TYPE, StockType.T14_BAN_KUAI_ZHUI_ZONG);
             quoteRequest.put(P5028Field.REQ_BAN_KUAI_TYPE,
                     getBanKuaiType(menuIndex));
         } else if (menuIndex == 100) {
@@ -479,29 +479,29 @@ public class DDEListFragment extends BaseStockTableFragment {
                 return;
             }
             selfStockRequest = new DataBundle();
-            selfStockRequest.put(P5028Field.REQ_STOCK_TYPE, StockType.T0_ZI_XUAN);
-            selfStockRequest.put(P5028Field.REQ_SORT_FIELD,
+            selfStockRequest.put(P5028Field.STOCK_TYPE, StockType.T0_ZI_XUAN);
+            selfStockRequest.put(P5028Field.SORT_FIELD,
                     (short) sortField);
-            selfStockRequest.put(P5028Field.REQ_SORT_TYPE,
+            selfStockRequest.put(P5028Field.SORT_TYPE,
                     SortType.DESC);
             selfStockRequest.put(P5028Field.REQ_START, (short) 0);
-            selfStockRequest.put(P5028Field.REQ_COUNT, (short) 1);
+            selfStockRequest.put(P5028Field.COUNT, (short) 1);
             SocketField<?, ?>[] requestFields = getRequestFields(selectedTab);
-            selfStockRequest.put(P5028Field.REQ_FIELDS, requestFields);
-            selfStockRequest.put(P5028Field.REQ_CODES, new String[]{bkCode});
+            selfStockRequest.put(P5028Field.FIELDS, requestFields);
+            selfStockRequest.put(P5028Field.CODES, new String[]{bkCode});
 
-            quoteRequest.put(P5028Field.REQ_STOCK_TYPE,
+            quoteRequest.put(P5028Field.STOCK_TYPE,
                     StockType.T10_BAN_KUAI_GE_GU);
             short marktetId = Short.parseShort(bkCode.substring(2));
             quoteRequest.put(P5028Field.REQ_BAN_KUAI_ID, marktetId);
         }
         quoteRequest.put(P5028Field.REQ_START, (short) 0);
-        quoteRequest.put(P5028Field.REQ_COUNT, (short) 30);
+        quoteRequest.put(P5028Field.COUNT, (short) 30);
         SocketField<?, ?>[] requestFields = getRequestFields(selectedTab);
-        quoteRequest.put(P5028Field.REQ_FIELDS, requestFields);
-        quoteRequest.put(P5028Field.REQ_SORT_FIELD,
+        quoteRequest.put(P5028Field.FIELDS, requestFields);
+        quoteRequest.put(P5028Field.SORT_FIELD,
                 (short) sortField);
-        quoteRequest.put(P5028Field.REQ_SORT_TYPE,
+        quoteRequest.put(P5028Field.SORT_TYPE,
                 SortType.DESC);
     }
 
@@ -516,15 +516,15 @@ public class DDEListFragment extends BaseStockTableFragment {
             quoteRequest.clear();
             return;
         }
-        quoteRequest.put(P5028Field.REQ_STOCK_TYPE, StockType.T0_ZI_XUAN);
-        quoteRequest.put(P5028Field.REQ_CODES, codes);
+        quoteRequest.put(P5028Field.STOCK_TYPE, StockType.T0_ZI_XUAN);
+        quoteRequest.put(P5028Field.CODES, codes);
         quoteRequest.put(P5028Field.REQ_START, (short) 0);
-        quoteRequest.put(P5028Field.REQ_COUNT, (short) 30);
+        quoteRequest.put(P5028Field.COUNT, (short) 30);
         SocketField<?, ?>[] requestFields = getRequestFields(selectedTab);
-        quoteRequest.put(P5028Field.REQ_FIELDS, requestFields);
-        quoteRequest.put(P5028Field.REQ_SORT_FIELD,
+        quoteRequest.put(P5028Field.FIELDS, requestFields);
+        quoteRequest.put(P5028Field.SORT_FIELD,
                 (short) sortField);
-        quoteRequest.put(P5028Field.REQ_SORT_TYPE,
+        quoteRequest.put(P5028Field.SORT_TYPE,
                 SortType.DESC);
     }
 
@@ -570,19 +570,19 @@ public class DDEListFragment extends BaseStockTableFragment {
         switch (selectedTab) {
             case 0:
                 result = getColumnAdapter(selectedTab)
-                        .getFieldsAt(columnIndex);
+                        .getFields(columnIndex);
                 break;
             case 1:
                 result = getColumnAdapter(selectedTab)
-                        .getFieldsAt(columnIndex);
+                        .getFields(columnIndex);
                 break;
             case 2:
                 result = getColumnAdapter(selectedTab)
-                        .getFieldsAt(columnIndex);
+                        .getFields(columnIndex);
                 break;
             case 3:
                 result = getColumnAdapter(selectedTab)
-                        .getFieldsAt(columnIndex);
+                        .getFields(columnIndex);
                 break;
         }
         return result;
@@ -683,7 +683,7 @@ public class DDEListFragment extends BaseStockTableFragment {
                     mainFlowFields = buildRequestFields(selectedTab);
                 }
                 ret = mainFlowFields;
-                this.sortField = P5028Field.FIELD_IDS.idOf(P5028Field.MAIN_FLOW);
+                this.sortField = P5028Field.COLUMN_IDS.idOf(P5028Field.MAIN_FLOW);
                 break;
             case 1:
                 if (superLargeFields == null) {
@@ -692,7 +692,7 @@ public class DDEListFragment extends BaseStockTableFragment {
                 }
 
                 ret = superLargeFields;
-                this.sortField = P5028Field.FIELD_IDS
+                this.sortField = P5028Field.COLUMN_IDS
                         .idOf(P5028Field.SUPER_LARGE_IN);
                 break;
             case 2:
@@ -701,7 +701,7 @@ public class DDEListFragment extends BaseStockTableFragment {
                     largeFields = buildRequestFields(selectedTab);
                 }
                 ret = largeFields;
-                this.sortField = P5028Field.FIELD_IDS.idOf(P5028Field.LARGE_IN);
+                this.sortField = P5028Field.COLUMN_IDS.idOf(P5028Field.LARGE_IN);
                 break;
             case 3:
                 if (mediumFields == null) {
@@ -709,7 +709,7 @@ public class DDEListFragment extends BaseStockTableFragment {
                     mediumFields = buildRequestFields(selectedTab);
                 }
                 ret = mediumFields;
-                this.sortField = P5028Field.FIELD_IDS
+                this.sortField = P5028Field.COLUMN_IDS
                         .idOf(P5028Field.MEDIUM_IN);
                 break;
 

@@ -281,7 +281,7 @@ public class IndexFluctuationFragment extends QuoteTabBaseFragment{
     private void handleDateResult(FluctuationEvent event) {
         if (!event.success) {
             String message = event.msg;
-            setStatus(Status.FAILED, FluctuationEvent.toErrorMessage(message));
+            setStatus(Status.FAILED, FluctuationEvent.toDisplayMessage(message));
             if (TextUtils.isEmpty(event.msg)){
                 return;
             }
@@ -314,12 +314,12 @@ public class IndexFluctuationFragment extends QuoteTabBaseFragment{
         }
         dateText.setText(date);
         chartFragment.setTradeDate(Long.parseLong(getFormattedDate()));
-        adapter.setGroups(dateInfo.getGroups());
+        adapter.setGroups(dateInfo.getItems());
         if (adapter.getGroups().isEmpty()) {
             setStatus(Status.EMPTY);
         } else {
             setStatus(Status.NORMAL); // 分组数量不为0则显示recyclerView
-            chartFragment.setDecisionItems(dateInfo.getGroups());
+            chartFragment.setDecisionItems(dateInfo.getItems());
             handler.removeCallbacks(pollTask);
             pollTask.forceRefresh = true;
             handler.post(pollTask); // 查询股票实时信息

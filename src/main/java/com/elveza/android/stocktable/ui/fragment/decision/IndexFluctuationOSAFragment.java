@@ -353,7 +353,7 @@ public class IndexFluctuationOSAFragment extends StockItemBaseFragment {
             Object object = event.data;
             if (object instanceof RelatedStocksResult) {
                 RelatedStocksResult relatedStocksResult = (RelatedStocksResult) object;
-                List<RelevantStock> list = relatedStocksResult.getStockList();
+                List<RelevantStock> list = relatedStocksResult.getStocks();
                 if (list == null || list.isEmpty()) {
                     return;
                 }
@@ -506,7 +506,7 @@ public class IndexFluctuationOSAFragment extends StockItemBaseFragment {
         if(TextUtils.isEmpty(date)) {
             return;
         }
-        dateRequestId = FluctuationApi.getInstance().requestFluctuationDate(date).requestId;
+        dateRequestId = FluctuationApi.getInstance().queryDate(date).requestId;
     }
 
     /**
@@ -521,7 +521,7 @@ public class IndexFluctuationOSAFragment extends StockItemBaseFragment {
         if(TextUtils.isEmpty(index)) {
             return;
         }
-        listRequestId = FluctuationApi.getInstance().requestRelevantStocks(date, index).requestId;
+        listRequestId = FluctuationApi.getInstance().queryPair(date, index).requestId;
     }
 
     /**

@@ -113,7 +113,7 @@ public class IndexFluctuationSettingFragment extends BaseSkinFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.isLoggedIn()) {
             //未登录时，点击开关跳转
             switchView.setSwitchState(false);
             switchView.setOnUISwitchDelegate(new UISwitch.SwitchDelegate() {
@@ -226,12 +226,12 @@ public class IndexFluctuationSettingFragment extends BaseSkinFragment {
     }
 
     private void requestSwitch(boolean isOn) {
-        String uid = AccountManager.user.getUID();
+        String uid = AccountManager.currentUser.getUID();
         switchRequestId = FluctuationApi.getInstance().updatePushSwitch(uid, "", isOn).requestId;
     }
 
     private void requestSetting() {
-        String uid = AccountManager.user.getUID();
+        String uid = AccountManager.currentUser.getUID();
         settingRequestId = FluctuationApi.getInstance().requestPushSwitch(uid, "").requestId;
     }
 }

@@ -196,7 +196,7 @@ public class StockFluctuationListFragment extends QuoteTabBaseFragment {
                 .owner(this)
                 .push()
                 .life(new FragmentLife(this))
-                .marketHours(MarketHoursLife.usMarket)
+                .life(MarketHoursLife.usMarket)
                 .callback(new JobCallback() {
                     @Override
                     public void run(Job job) {

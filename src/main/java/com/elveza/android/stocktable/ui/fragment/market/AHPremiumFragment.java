@@ -309,32 +309,32 @@ public class AHPremiumFragment extends BaseStockTableFragment {
         DataBundle requestData = new DataBundle();
         requestData.put(NeipanRankRequest.startPosition, 0);
         requestData.put(NeipanRankRequest.endPosition, 0);
-        requestData.put(NeipanRankRequest.stockType, StockType.T0_ZI_XUAN);
+        requestData.put(NeipanRankRequest.STOCK_TYPE, StockType.T0_ZI_XUAN);
         requestData.put(NeipanRankRequest.marketFilter, (short) 0);
-        requestData.put(NeipanRankRequest.sortType, SortType.DESC);
+        requestData.put(NeipanRankRequest.SORT_TYPE, SortType.DESC);
         requestData.put(NeipanRankRequest.pageIndex, (short) 0);
-        requestData.put(NeipanRankRequest.count, (short) aCodes.length);
-        requestData.put(NeipanRankRequest.fieldList, new SocketField[]{
-                NeipanRankRequest.code,
-                NeipanRankRequest.name,
-                NeipanRankRequest.price,
-                NeipanRankRequest.rate,
-                NeipanRankRequest.change,
-                NeipanRankRequest.volume,
+        requestData.put(NeipanRankRequest.IN_COUNT, (short) aCodes.length);
+        requestData.put(NeipanRankRequest.FIELDS, new SocketField[]{
+                NeipanRankRequest.CODE,
+                NeipanRankRequest.NAME,
+                NeipanRankRequest.PRICE,
+                NeipanRankRequest.RATE,
+                NeipanRankRequest.CHANGE,
+                NeipanRankRequest.VOLUME,
         });
         requestData.put(NeipanRankRequest.codeList, aCodes);
 
         SocketJobBuilder.create(new NeipanRankRequest(), "AHPremiumFragment_P5068")
-                .setRequest(requestData)
-                .autoDecode()
+                .request(requestData)
+                .withDefaults()
                 .bind(this)
-                .setLife(MarketHoursLife.usMarket)
+                .life(MarketHoursLife.usMarket)
                 .onSuccess(new JobCallback() {
             @Override
             public void run(Job job) {
                 DataBundle response = job.getResult();
 
-                aStockList = response.get(NeipanRankRequest.resultList);
+                aStockList = response.get(NeipanRankRequest.RESULT_LIST);
                 if (hkStockList != null && exchangeRateData != null) {
                     buildPremiumList(aStockList, hkStockList, exchangeRateData);
                     postHideRightCtv();
@@ -368,8 +368,8 @@ public class AHPremiumFragment extends BaseStockTableFragment {
         requestData.put(StockSortCodec.requestData, StockSocketHelper.toRequestCodes(hkCodes));
 
         SocketJobBuilder jobBuilder = SocketJobBuilder.create(new StockSortCodec(), "AHPremiumFragment_P5502")
-                .setRequest(requestData)
-                .autoDecode()
+                .request(requestData)
+                .withDefaults()
                 .bind(this)
                 .onSuccess(new JobCallback() {
                     @Override
@@ -384,7 +384,7 @@ public class AHPremiumFragment extends BaseStockTableFragment {
                     }
                 });
 
-        jobBuilder.setLife(MarketHoursLife.hk);
+        jobBuilder.life(MarketHoursLife.hk);
         jobBuilder.build().start();
     }
 
@@ -399,10 +399,10 @@ public class AHPremiumFragment extends BaseStockTableFragment {
                 P5501Request.DECIMALS,
         });
         SocketJobBuilder.create(new P5501Request(), "AHPremiumFragment_P5501")
-                .setRequest(requestData)
-                .autoDecode()
+                .request(requestData)
+                .withDefaults()
                 .bind(this)
-                .setLife(MarketHoursLife.hk)
+                .life(MarketHoursLife.hk)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -454,9 +454,9 @@ public class AHPremiumFragment extends BaseStockTableFragment {
                 if (quoteH == null) {
                     continue;
                 }
-                String premium = PriceFormatter.formatPremium(Double.valueOf(PriceFormatter.formatPrice(quoteA.get(NeipanRankRequest.price).intValue(),
+                String premium = PriceFormatter.formatPremium(Double.valueOf(PriceFormatter.formatPrice(quoteA.get(NeipanRankRequest.PRICE).intValue(),
                         2, quoteA.get(NeipanRankRequest.decimals).shortValue())),
-                        Double.valueOf(PriceFormatter.formatPrice(quoteA.get(NeipanRankRequest.volume).intValue(),
+                        Double.valueOf(PriceFormatter.formatPrice(quoteA.get(NeipanRankRequest.VOLUME).intValue(),
                                 2, quoteA.get(NeipanRankRequest.decimals).shortValue())),
                         Double.valueOf(PriceFormatter.formatPrice(quoteH.get(P5501Request.PRICE).longValue(),
                                 quoteH.get(P5501Request.valueMode).shortValue(), quoteH.get(P5501Request.DECIMALS).shortValue())),
@@ -465,13 +465,13 @@ public class AHPremiumFragment extends BaseStockTableFragment {
                         rate, delta);
 
                 AHPremiumInfo ah = new AHPremiumInfo(
-                        quoteA.get(NeipanRankRequest.code), quoteA.get(NeipanRankRequest.name),
-                        quoteA.get(NeipanRankRequest.price).intValue(),
-                        quoteA.get(NeipanRankRequest.change).intValue(),
-                        quoteA.get(NeipanRankRequest.rate).intValue(),
-                        quoteA.get(NeipanRankRequest.volume).intValue(),
+                        quoteA.get(NeipanRankRequest.CODE), quoteA.get(NeipanRankRequest.NAME),
+                        quoteA.get(NeipanRankRequest.PRICE).intValue(),
+                        quoteA.get(NeipanRankRequest.CHANGE).intValue(),
+                        quoteA.get(NeipanRankRequest.RATE).intValue(),
+                        quoteA.get(NeipanRankRequest.VOLUME).intValue(),
                         0, quoteA.get(NeipanRankRequest.decimals).shortValue(),
-                        lastValueCache.get(quoteA.get(NeipanRankRequest.code)));
+                        lastValueCache.get(quoteA.get(NeipanRankRequest.CODE)));
                 AHPremiumInfo hk = new AHPremiumInfo(
                         quoteH.get(P5501Request.CODE),
                         quoteH.get(P5501Request.NAME),
@@ -485,7 +485,7 @@ public class AHPremiumFragment extends BaseStockTableFragment {
 
                 AHPremiumInfo item = AHPremiumInfo.mergeHSandHK(ah, hk, premium);
                 tempList.add(item);
-                lastValueCache.put(quoteA.get(NeipanRankRequest.code), quoteA.get(NeipanRankRequest.price));
+                lastValueCache.put(quoteA.get(NeipanRankRequest.CODE), quoteA.get(NeipanRankRequest.PRICE));
                 lastValueCache.put(quoteH.get(P5501Request.CODE), (int) quoteH.get(P5501Request.PRICE).longValue());
             } catch (Exception ex) {
                 ex.printStackTrace();

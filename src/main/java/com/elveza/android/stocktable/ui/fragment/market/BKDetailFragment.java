@@ -135,7 +135,7 @@ public class BKDetailFragment extends BaseStockTableFragment {
             sortType2 = bundle.getByte("sortType", (byte)0);
             sortIndex = bundle.getInt("sortIndex", 0);
 
-            sortField = P5028Field.SORT_FIELD_IDS.getField((short)sortIndex);
+            sortField = P5028Field.COLUMN_IDS.getField((short)sortIndex);
             // 未传或无效时使用默认排序列
             if (sortIndex == 0 || sortField == null) {
                 sortIndex = 4;
@@ -181,7 +181,7 @@ public class BKDetailFragment extends BaseStockTableFragment {
             return;
         }
         // Prepare request params with defaults
-        final SocketField<?, ?>[] columns = columnDefs.getAllFields();
+        final SocketField<?, ?>[] columns = columnDefs.getFields();
         final SocketField<?, ?>[] requestFields =
                 new SocketField<?, ?>[columns.length + 1];
         System.arraycopy(columns, 0, requestFields, 0, columns.length);
@@ -358,7 +358,7 @@ public class BKDetailFragment extends BaseStockTableFragment {
                 EMLogEvent.w(mActivity, ActionEvent.SORT_EVENTS[sortType2][column - 1]);
 
                 final short sortField =
-                        P5028Field.SORT_FIELD_IDS.getId(sortFields[0]);
+                        P5028Field.COLUMN_IDS.getId(sortFields[0]);
                 requestParams.put(P5028Field.SORT_FIELD, sortField);
                 if (sortField == oldSortField) {
                     if (oldSortType == SortType.ASC) { //倒序
@@ -381,7 +381,7 @@ public class BKDetailFragment extends BaseStockTableFragment {
         showLoading();
         SocketJobBuilder.create(new P5028Field(),
                 "BKDetailFragment-P5028")
-                .setRequest(requestParams)
+                .request(requestParams)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(final Job job) {
@@ -396,9 +396,9 @@ public class BKDetailFragment extends BaseStockTableFragment {
                         Log.d("BKDetailFragment", "");
                     }
                 })
-                .toJobBuilder()
+                .build()
                 .bindTo(this)
-                .setLife(MarketHoursLife.usMarket)
+                .life(MarketHoursLife.usMarket)
                 .build()
                 .start();
     }
@@ -408,7 +408,7 @@ public class BKDetailFragment extends BaseStockTableFragment {
             @Override
             public void run() {
                 totalCount = bundle.get(P5028Field.TOTAL);
-                stockList = bundle.get(P5028Field.STOCK_LIST);
+                stockList = bundle.get(P5028Field.RESULT_LIST);
                 rowDataAdapter = new TableData(stockList);
                 rowDataAdapter.setSelectedIndex(scrollOffset);
                 rowDataAdapter.setTotalCount(totalCount);

@@ -128,18 +128,18 @@ public class BKDetailListFragment extends StockItemBaseFragment {
         StockType stockType = SocketEnumParser.fromValue(StockType.class, Short.valueOf((short) 10));
 
         requestParams.put(P5028Field.STOCK_TYPE, stockType);
-        requestParams.put(P5028Field.SORT_FIELD, P5028Field.SORT_IDS.getId(P5028Field.CHANGE_RATE));
+        requestParams.put(P5028Field.SORT_FIELD, P5028Field.COLUMN_IDS.getId(P5028Field.CHANGE_RATE));
         requestParams.put(P5028Field.SORT_TYPE, SortType.DESC);
         requestParams.put(P5028Field.START_POSITION, Short.valueOf((short) 0));
 
-        requestParams.put(P5028Field.REQUEST_COUNT, Short.valueOf((short) 30));
+        requestParams.put(P5028Field.COUNT, Short.valueOf((short) 30));
 
         // 请求字段为各列字段再加上昨收价
-        SocketField[] sf = columns.getAllFields();
+        SocketField[] sf = columns.getFields();
         SocketField[] sfs = new SocketField[sf.length + 1];
         System.arraycopy(sf, 0, sfs, 0, sf.length);
         sfs[sf.length] = P5028Field.PREV_CLOSE;
-        requestParams.put(P5028Field.REQUEST_FIELDS, sfs);
+        requestParams.put(P5028Field.FIELDS, sfs);
     }
 
 
@@ -280,7 +280,7 @@ public class BKDetailListFragment extends StockItemBaseFragment {
     private void requestData() {
         if (bkCode != null && !bkCode.trim().equals("") && bkCode.length() > 2) {
             SocketJobBuilder.create(new P5028Field(), "BKDetailListFragment-P5028")
-                    .setRequest(requestParams)
+                    .request(requestParams)
                     .onSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
@@ -296,7 +296,7 @@ public class BKDetailListFragment extends StockItemBaseFragment {
                     })
                     .prepare()
                     .bindTo(this)
-                    .setLife(MarketHoursLife.usMarket)
+                    .life(MarketHoursLife.usMarket)
                     .build()
                     .start();
         }
@@ -308,7 +308,7 @@ public class BKDetailListFragment extends StockItemBaseFragment {
             public void run() {
                 try {
                     rowCount = allData.get(P5028Field.TOTAL_COUNT);
-                    stockList = allData.get(P5028Field.STOCK_LIST);
+                    stockList = allData.get(P5028Field.RESULT_LIST);
                     tableData = new TableData(stockList);
 
                     tableData.setStartPosition(rowOffset);
@@ -341,7 +341,7 @@ public class BKDetailListFragment extends StockItemBaseFragment {
 
                 EMLogEvent.w(getActivity(), ActionEvent.SORT_EVENTS[sortOrder][columnIndex - 1]);
 
-                final short newFieldIndex = (short) (P5028Field.SORT_IDS.getId(newField[0]));
+                final short newFieldIndex = (short) (P5028Field.COLUMN_IDS.getId(newField[0]));
                 requestParams.put(P5028Field.SORT_FIELD,newFieldIndex);
 
                 if (newFieldIndex == currentField) {
@@ -373,7 +373,7 @@ public class BKDetailListFragment extends StockItemBaseFragment {
         requestParams.put(P5028Field.START_POSITION, Short.valueOf((short) rowOffset));
         // 设置默认排序
         if (requestParams.get(P5028Field.SORT_FIELD) == null)
-            requestParams.put(P5028Field.SORT_FIELD, P5028Field.SORT_IDS.getId(P5028Field.CHANGE_RATE));
+            requestParams.put(P5028Field.SORT_FIELD, P5028Field.COLUMN_IDS.getId(P5028Field.CHANGE_RATE));
         if (requestParams.get(P5028Field.SORT_TYPE) == null)
             requestParams.put(P5028Field.SORT_TYPE, SortType.DESC);
         try {

@@ -149,8 +149,8 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                 bundle.put(NeipanRankRequest.stockCode, blockNameCodes[i][j][0]);
                 bundle.put(NeipanRankRequest.stockName, blockNameCodes[i][j][1]);
                 bundle.put(NeipanRankRequest.currentPrice, 0);
-                bundle.put(NeipanRankRequest.priceDelta, 0);
-                bundle.put(NeipanRankRequest.changeRate, 0);
+                bundle.put(NeipanRankRequest.PRICE_DELTA, 0);
+                bundle.put(NeipanRankRequest.CHANGE_RATE, 0);
                 bundle.put(NeipanRankRequest.precision, (short) 2);
                 fillRowDisplay(bundle, false);
                 indexGrid[i][j] = bundle;
@@ -634,19 +634,19 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         DataBundle bundle = new DataBundle();
         bundle.put(NeipanRankRequest.startPosition, 0);
         bundle.put(NeipanRankRequest.extraFlag, 0);
-        bundle.put(NeipanRankRequest.stockType, StockType.T0_ZI_XUAN);
-        bundle.put(NeipanRankRequest.sortFieldId, (short) 0);
-        bundle.put(NeipanRankRequest.sortType, SortType.DESC);
+        bundle.put(NeipanRankRequest.STOCK_TYPE, StockType.T0_ZI_XUAN);
+        bundle.put(NeipanRankRequest.SORT_FIELD_ID, (short) 0);
+        bundle.put(NeipanRankRequest.SORT_TYPE, SortType.DESC);
         bundle.put(NeipanRankRequest.sortOrder, (short) 0);
-        bundle.put(NeipanRankRequest.requestCount, (short) requestCodes.length);
-        bundle.put(NeipanRankRequest.fieldIds, new SocketField[]{
+        bundle.put(NeipanRankRequest.IN_COUNT, (short) requestCodes.length);
+        bundle.put(NeipanRankRequest.FIELDS, new SocketField[]{
                 NeipanRankRequest.stockCode,
                 NeipanRankRequest.stockName,
                 NeipanRankRequest.currentPrice,
-                NeipanRankRequest.priceDelta,
-                NeipanRankRequest.changeRate
+                NeipanRankRequest.PRICE_DELTA,
+                NeipanRankRequest.CHANGE_RATE
         });
-        bundle.put(NeipanRankRequest.stockCodes, requestCodes);
+        bundle.put(NeipanRankRequest.STOCK_CODES, requestCodes);
 
         final JobCallback callback = new JobCallback() {
             @Override
@@ -656,19 +656,19 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                     return;
                 }
 
-                List<DataBundle> dataList = bundle.get(NeipanRankRequest.dataList);
+                List<DataBundle> dataList = bundle.get(NeipanRankRequest.RESULT_LIST);
                 updateQuotes(dataList, null);
             }
         };
 
         SocketJobBuilder.create(new NeipanRankRequest(), "HSGTColumnFragment_P5068_0")
-                .withParams(bundle)
+                .request(bundle)
                 .prepare()
                 .owner(this)
-                .lifeCycle(new FragmentLife(this))
-                .market(MarketHoursLife.usMarket)
+                .bindTo(new FragmentLife(this))
+                .life(MarketHoursLife.usMarket)
                 .callback(callback)
-                .setup()
+                .withDefaults()
                 .start();
     }
 
@@ -711,13 +711,13 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
             }
         };
         SocketJobBuilder.create(new StockSortCodec(), "HSGTColumnFragment_P5502_0")
-                .withParams(bundle)
+                .request(bundle)
                 .prepare()
                 .owner(this)
-                .lifeCycle(new FragmentLife(this))
-                .market(MarketHoursLife.hk)
+                .bindTo(new FragmentLife(this))
+                .life(MarketHoursLife.hk)
                 .callback(callback)
-                .setup()
+                .withDefaults()
                 .start();
     }
 
@@ -737,13 +737,13 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         };
 
         SocketJobBuilder.create(new HSGTAmountRequest(), "HSGTColumnFragmentP5072")
-                .withParams(bundle)
+                .request(bundle)
                 .prepare()
                 .owner(this)
-                .lifeCycle(new FragmentLife(this))
-                .market(MarketHoursLife.commMarket)
+                .bindTo(new FragmentLife(this))
+                .life(MarketHoursLife.commMarket)
                 .callback(callback)
-                .setup()
+                .withDefaults()
                 .start();
     }
 
@@ -751,37 +751,37 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         DataBundle bundle = new DataBundle();
         bundle.put(NeipanRankRequest.startPosition, 0);
         bundle.put(NeipanRankRequest.extraFlag, 0);
-        bundle.put(NeipanRankRequest.stockType, StockType.T10_BAN_KUAI_GE_GU);
+        bundle.put(NeipanRankRequest.STOCK_TYPE, StockType.T10_BAN_KUAI_GE_GU);
         bundle.put(NeipanRankRequest.sortOrder, (short) 0);
-        bundle.put(NeipanRankRequest.requestCount, (short) 10);
-        bundle.put(NeipanRankRequest.sortType, SortType.DESC);
-        bundle.put(NeipanRankRequest.sortFieldId, NeipanRankRequest.fieldMapper.map(NeipanRankRequest.changeRate));
-        bundle.put(NeipanRankRequest.fieldIds, new SocketField[]{
+        bundle.put(NeipanRankRequest.IN_COUNT, (short) 10);
+        bundle.put(NeipanRankRequest.SORT_TYPE, SortType.DESC);
+        bundle.put(NeipanRankRequest.SORT_FIELD_ID, NeipanRankRequest.COLUMN_IDS.map(NeipanRankRequest.CHANGE_RATE));
+        bundle.put(NeipanRankRequest.FIELDS, new SocketField[]{
                 NeipanRankRequest.stockCode,
                 NeipanRankRequest.stockName,
                 NeipanRankRequest.currentPrice,
-                NeipanRankRequest.priceDelta,
-                NeipanRankRequest.changeRate
+                NeipanRankRequest.PRICE_DELTA,
+                NeipanRankRequest.CHANGE_RATE
         });
-        bundle.put(NeipanRankRequest.requestType, (short) 707);
+        bundle.put(NeipanRankRequest.TYPE, (short) 707);
 
         final JobCallback callback = new JobCallback() {
             @Override
             public void run(Job job) {
                 DataBundle bundle = job.getResult();
-                List<DataBundle> dataList = bundle.get(NeipanRankRequest.dataList);
+                List<DataBundle> dataList = bundle.get(NeipanRankRequest.RESULT_LIST);
                 showBlockList(0, dataList);
             }
         };
 
         SocketJobBuilder.create(new NeipanRankRequest(), "HSGTColumnFragment_P5068_1")
-                .withParams(bundle)
+                .request(bundle)
                 .prepare()
                 .owner(this)
-                .lifeCycle(new FragmentLife(this))
-                .market(MarketHoursLife.usMarket)
+                .bindTo(new FragmentLife(this))
+                .life(MarketHoursLife.usMarket)
                 .callback(callback)
-                .setup()
+                .withDefaults()
                 .start();
     }
 
@@ -789,37 +789,37 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         DataBundle bundle = new DataBundle();
         bundle.put(NeipanRankRequest.startPosition, 0);
         bundle.put(NeipanRankRequest.extraFlag, 0);
-        bundle.put(NeipanRankRequest.stockType, StockType.T10_BAN_KUAI_GE_GU);
+        bundle.put(NeipanRankRequest.STOCK_TYPE, StockType.T10_BAN_KUAI_GE_GU);
         bundle.put(NeipanRankRequest.sortOrder, (short) 0);
-        bundle.put(NeipanRankRequest.requestCount, (short) 10);
-        bundle.put(NeipanRankRequest.sortType, SortType.DESC);
-        bundle.put(NeipanRankRequest.sortFieldId, NeipanRankRequest.fieldMapper.map(NeipanRankRequest.changeRate));
-        bundle.put(NeipanRankRequest.fieldIds, new SocketField[]{
+        bundle.put(NeipanRankRequest.IN_COUNT, (short) 10);
+        bundle.put(NeipanRankRequest.SORT_TYPE, SortType.DESC);
+        bundle.put(NeipanRankRequest.SORT_FIELD_ID, NeipanRankRequest.COLUMN_IDS.map(NeipanRankRequest.CHANGE_RATE));
+        bundle.put(NeipanRankRequest.FIELDS, new SocketField[]{
                 NeipanRankRequest.stockCode,
                 NeipanRankRequest.stockName,
                 NeipanRankRequest.currentPrice,
-                NeipanRankRequest.priceDelta,
-                NeipanRankRequest.changeRate
+                NeipanRankRequest.PRICE_DELTA,
+                NeipanRankRequest.CHANGE_RATE
         });
-        bundle.put(NeipanRankRequest.requestType, (short) 804);
+        bundle.put(NeipanRankRequest.TYPE, (short) 804);
 
         final JobCallback callback = new JobCallback() {
             @Override
             public void run(Job job) {
                 DataBundle bundle = job.getResult();
-                List<DataBundle> dataList = bundle.get(NeipanRankRequest.dataList);
+                List<DataBundle> dataList = bundle.get(NeipanRankRequest.RESULT_LIST);
                 showBlockList(1, dataList);
             }
         };
 
         SocketJobBuilder.create(new NeipanRankRequest(), "HSGTColumnFragment_P5068_2")
-                .withParams(bundle)
+                .request(bundle)
                 .prepare()
                 .owner(this)
-                .lifeCycle(new FragmentLife(this))
-                .market(MarketHoursLife.usMarket)
+                .bindTo(new FragmentLife(this))
+                .life(MarketHoursLife.usMarket)
                 .callback(callback)
-                .setup()
+                .withDefaults()
                 .start();
     }
 
@@ -858,13 +858,13 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         };
 
         SocketJobBuilder.create(new StockSortCodec(), "HSGTColumnFragment_P5502_2")
-                .withParams(bundle)
+                .request(bundle)
                 .prepare()
                 .owner(this)
-                .lifeCycle(new FragmentLife(this))
+                .bindTo(new FragmentLife(this))
                 .callback(callback)
-                .market(MarketHoursLife.hk)
-                .setup()
+                .life(MarketHoursLife.hk)
+                .withDefaults()
                 .start();
     }
 
@@ -902,13 +902,13 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
             }
         };
         SocketJobBuilder.create(new StockSortCodec(), "HSGTColumnFragment_P5502_3")
-                .withParams(bundle)
+                .request(bundle)
                 .prepare()
                 .owner(this)
-                .lifeCycle(new FragmentLife(this))
+                .bindTo(new FragmentLife(this))
                 .callback(callback)
-                .market(MarketHoursLife.hk)
-                .setup()
+                .life(MarketHoursLife.hk)
+                .withDefaults()
                 .start();
     }
 
@@ -923,27 +923,27 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         DataBundle bundle = new DataBundle();
         bundle.put(NeipanRankRequest.startPosition, 0);
         bundle.put(NeipanRankRequest.extraFlag, 0);
-        bundle.put(NeipanRankRequest.stockType, StockType.T0_ZI_XUAN);
-        bundle.put(NeipanRankRequest.sortFieldId, (short) 0);
-        bundle.put(NeipanRankRequest.sortType, SortType.DESC);
+        bundle.put(NeipanRankRequest.STOCK_TYPE, StockType.T0_ZI_XUAN);
+        bundle.put(NeipanRankRequest.SORT_FIELD_ID, (short) 0);
+        bundle.put(NeipanRankRequest.SORT_TYPE, SortType.DESC);
         bundle.put(NeipanRankRequest.sortOrder, (short) 0);
-        bundle.put(NeipanRankRequest.requestCount, (short) ahCodes.length);
-        bundle.put(NeipanRankRequest.fieldIds, new SocketField[]{
+        bundle.put(NeipanRankRequest.IN_COUNT, (short) ahCodes.length);
+        bundle.put(NeipanRankRequest.FIELDS, new SocketField[]{
                 NeipanRankRequest.stockCode,
                 NeipanRankRequest.stockName,
                 NeipanRankRequest.currentPrice,
-                NeipanRankRequest.priceDelta,
-                NeipanRankRequest.changeRate,
+                NeipanRankRequest.PRICE_DELTA,
+                NeipanRankRequest.CHANGE_RATE,
                 NeipanRankRequest.premiumValue,
         });
-        bundle.put(NeipanRankRequest.stockCodes, ahCodes);
+        bundle.put(NeipanRankRequest.STOCK_CODES, ahCodes);
 
         // the premium table is built once all three responses have arrived
         final JobCallback hsCallback = new JobCallback() {
             @Override
             public void run(Job job) {
                 DataBundle bundle = job.getResult();
-                hsQuoteList = bundle.get(NeipanRankRequest.dataList);
+                hsQuoteList = bundle.get(NeipanRankRequest.RESULT_LIST);
                 if (hsQuoteList == null || hkQuoteList == null || indexQuote == null) {
                     return;
                 }
@@ -953,13 +953,13 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         };
 
         SocketJobBuilder.create(new NeipanRankRequest(), "HSGTColumnFragment_P5068_4")
-                .withParams(bundle)
+                .request(bundle)
                 .prepare()
                 .owner(this)
-                .lifeCycle(new FragmentLife(this))
-                .market(MarketHoursLife.usMarket)
+                .bindTo(new FragmentLife(this))
+                .life(MarketHoursLife.usMarket)
                 .callback(hsCallback)
-                .setup()
+                .withDefaults()
                 .start();
 
         DataBundle params = new DataBundle();
@@ -994,13 +994,13 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
             }
         };
         SocketJobBuilder.create(new StockSortCodec(), "HSGTColumnFragment_P5502_1")
-                .withParams(params)
+                .request(params)
                 .prepare()
                 .owner(this)
-                .lifeCycle(new FragmentLife(this))
+                .bindTo(new FragmentLife(this))
                 .callback(hkCallback)
-                .market(MarketHoursLife.hk)
-                .setup()
+                .life(MarketHoursLife.hk)
+                .withDefaults()
                 .start();
 
         DataBundle indexBundle = new DataBundle();
@@ -1025,13 +1025,13 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
             }
         };
         SocketJobBuilder.create(new P5501Request(), "HSGTColumnFragment_P5501_0")
-                .withParams(indexBundle)
+                .request(indexBundle)
                 .prepare()
                 .owner(this)
-                .lifeCycle(new FragmentLife(this))
-                .market(MarketHoursLife.hk)
+                .bindTo(new FragmentLife(this))
+                .life(MarketHoursLife.hk)
                 .callback(indexCallback)
-                .setup()
+                .withDefaults()
                 .start();
     }
 
@@ -1053,8 +1053,8 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                     if (code.equals(stockGrid[groupIndex][itemIndex].get(NeipanRankRequest.stockCode))) {
                         stockGrid[groupIndex][itemIndex].put(NeipanRankRequest.stockCode, item.get(NeipanRankRequest.stockCode));
                         stockGrid[groupIndex][itemIndex].put(NeipanRankRequest.currentPrice, item.get(NeipanRankRequest.currentPrice));
-                        stockGrid[groupIndex][itemIndex].put(NeipanRankRequest.changeRate, item.get(NeipanRankRequest.changeRate));
-                        stockGrid[groupIndex][itemIndex].put(NeipanRankRequest.priceDelta, item.get(NeipanRankRequest.priceDelta));
+                        stockGrid[groupIndex][itemIndex].put(NeipanRankRequest.CHANGE_RATE, item.get(NeipanRankRequest.CHANGE_RATE));
+                        stockGrid[groupIndex][itemIndex].put(NeipanRankRequest.PRICE_DELTA, item.get(NeipanRankRequest.PRICE_DELTA));
                         stockGrid[groupIndex][itemIndex].put(NeipanRankRequest.precision, item.get(NeipanRankRequest.precision));
                     }
                     fillRowDisplay(stockGrid[groupIndex][itemIndex], false);
@@ -1085,8 +1085,8 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                 if (code.equals(stockGrid[groupIndex][itemIndex].get(NeipanRankRequest.stockCode))) {
                     stockGrid[groupIndex][itemIndex].put(NeipanRankRequest.stockCode, item.get(P5501Request.CODE));
                     stockGrid[groupIndex][itemIndex].put(NeipanRankRequest.currentPrice, (int) (item.get(P5501Request.PRICE)).longValue());
-                    stockGrid[groupIndex][itemIndex].put(NeipanRankRequest.changeRate, item.get(P5501Request.CHANGE_RATE));
-                    stockGrid[groupIndex][itemIndex].put(NeipanRankRequest.priceDelta, item.get(P5501Request.changeDelta));
+                    stockGrid[groupIndex][itemIndex].put(NeipanRankRequest.CHANGE_RATE, item.get(P5501Request.CHANGE_RATE));
+                    stockGrid[groupIndex][itemIndex].put(NeipanRankRequest.PRICE_DELTA, item.get(P5501Request.changeDelta));
                     stockGrid[groupIndex][itemIndex].put(NeipanRankRequest.precision, item.get(P5501Request.scale));
                 }
                 fillRowDisplay(stockGrid[groupIndex][itemIndex], false);
@@ -1205,8 +1205,8 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                         hsItem.get(NeipanRankRequest.stockCode),
                         hsItem.get(NeipanRankRequest.stockName),
                         hsItem.get(NeipanRankRequest.currentPrice).intValue(),
-                        hsItem.get(NeipanRankRequest.changeRate).intValue(),
-                        hsItem.get(NeipanRankRequest.priceDelta).intValue(),
+                        hsItem.get(NeipanRankRequest.CHANGE_RATE).intValue(),
+                        hsItem.get(NeipanRankRequest.PRICE_DELTA).intValue(),
                         hsItem.get(NeipanRankRequest.premiumValue).intValue(),
                         0,
                         hsItem.get(NeipanRankRequest.precision).shortValue(),
@@ -1276,15 +1276,15 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         for (int i = 0; i < dataBundles.length; ++i) {
             for (int j = 0; j < dataBundles[i].length; ++j) {
                 DataBundle code = dataBundles[i][j];
-                int priceDelta = code.get(NeipanRankRequest.priceDelta, 0);
+                int priceDelta = code.get(NeipanRankRequest.PRICE_DELTA, 0);
                 int indexColor = colorForChange(priceDelta);
                 short precision = code.get(NeipanRankRequest.precision).shortValue();
                 nearManager.add(
                         code.get(NeipanRankRequest.stockCode),
                         code.get(NeipanRankRequest.stockName),
                         PriceFormatter.formatValue(code.get(NeipanRankRequest.currentPrice).intValue(), 2, precision),
-                        PriceFormatter.formatValue(code.get(NeipanRankRequest.priceDelta).intValue(), 2, precision),
-                        PriceFormatter.formatValue(code.get(NeipanRankRequest.changeRate).intValue(), 2, precision), indexColor);
+                        PriceFormatter.formatValue(code.get(NeipanRankRequest.PRICE_DELTA).intValue(), 2, precision),
+                        PriceFormatter.formatValue(code.get(NeipanRankRequest.CHANGE_RATE).intValue(), 2, precision), indexColor);
             }
         }
 
@@ -1329,14 +1329,14 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                 if (bundle.get(NeipanRankRequest.stockCode) == null || bundle.get(NeipanRankRequest.stockCode).trim().equals("")) {
                     continue;
                 }
-                priceDelta = bundle.get(NeipanRankRequest.priceDelta, 0);
+                priceDelta = bundle.get(NeipanRankRequest.PRICE_DELTA, 0);
                 indexColor = colorForChange(priceDelta);
                 nearManager.add(
                         bundle.get(NeipanRankRequest.stockCode),
                         bundle.get(NeipanRankRequest.stockName),
                         PriceFormatter.formatValue(bundle.get(NeipanRankRequest.currentPrice).intValue(), 2),
-                        PriceFormatter.formatValue(bundle.get(NeipanRankRequest.priceDelta).intValue(), 2),
-                        PriceFormatter.formatValue(bundle.get(NeipanRankRequest.changeRate).intValue(), 2, 2),
+                        PriceFormatter.formatValue(bundle.get(NeipanRankRequest.PRICE_DELTA).intValue(), 2),
+                        PriceFormatter.formatValue(bundle.get(NeipanRankRequest.CHANGE_RATE).intValue(), 2, 2),
                         indexColor
                 );
             }
@@ -1447,17 +1447,17 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                     dataBundle.put(IndexBlockView.$secondLineText, hideText ? PriceFormatter.PLACEHOLDER :
                             PriceFormatter.formatValue(dataBundle.get(NeipanRankRequest.currentPrice).intValue(), precision, precision));
                     dataBundle.put(IndexBlockView.$thirdLineLeftText, hideText ? PriceFormatter.PLACEHOLDER :
-                            PriceFormatter.formatValue(dataBundle.get(NeipanRankRequest.priceDelta).intValue(), precision, precision));
+                            PriceFormatter.formatValue(dataBundle.get(NeipanRankRequest.PRICE_DELTA).intValue(), precision, precision));
                     dataBundle.put(IndexBlockView.$thirdLineRightText, hideText ? PriceFormatter.PLACEHOLDER :
-                            PriceFormatter.formatValue(dataBundle.get(NeipanRankRequest.changeRate).intValue(), 2, 2) + "%");
-                    int priceDelta = dataBundle.get(NeipanRankRequest.priceDelta, 0);
+                            PriceFormatter.formatValue(dataBundle.get(NeipanRankRequest.CHANGE_RATE).intValue(), 2, 2) + "%");
+                    int priceDelta = dataBundle.get(NeipanRankRequest.PRICE_DELTA, 0);
                     int indexColor = colorForChange(priceDelta);
                     dataBundle.put(IndexBlockView.$secondLineTextColor, indexColor);
                     dataBundle.put(IndexBlockView.$thirdLineLeftTextColor, indexColor);
                     dataBundle.put(IndexBlockView.$thirdLineRightTextColor, indexColor);
                 } else {
                     dataBundle.put(IndexBlockView.$secondLineText, hideText ? PriceFormatter.PLACEHOLDER :
-                            PriceFormatter.formatValue(dataBundle.get(NeipanRankRequest.changeRate).intValue(), 2, 2) + "%");
+                            PriceFormatter.formatValue(dataBundle.get(NeipanRankRequest.CHANGE_RATE).intValue(), 2, 2) + "%");
                     dataBundle.put(IndexBlockView.$thirdLineLeftText,
                             dataBundle.get(NeipanRankRequest.thirdLeftLabel) != null && !dataBundle.get(NeipanRankRequest.thirdLeftLabel).trim().equals("") ?
                                     (String) dataBundle.get(NeipanRankRequest.thirdLeftLabel) : PriceFormatter.PLACEHOLDER);
@@ -1465,7 +1465,7 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                             dataBundle.get(NeipanRankRequest.premiumRatio).intValue() == 0 ?
                                     PriceFormatter.PLACEHOLDER :
                                     PriceFormatter.formatValue(dataBundle.get(NeipanRankRequest.premiumRatio).intValue(), 2, 2) + "%");
-                    int priceDeltaAhp = dataBundle.get(NeipanRankRequest.changeRate, 0);
+                    int priceDeltaAhp = dataBundle.get(NeipanRankRequest.CHANGE_RATE, 0);
                     int indexColorAhp = colorForChange(priceDeltaAhp);
                     dataBundle.put(IndexBlockView.$secondLineTextColor, indexColorAhp);
                     dataBundle.put(IndexBlockView.$thirdLineLeftTextColor, ResourceUtil.getColor(R.color.tableview_listitem_textcolor1));
@@ -1497,9 +1497,9 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                         arrowId = arrowDown;
                     }
                 } else {
-                    if (dataBundle.get(NeipanRankRequest.priceDelta).intValue() == 0) {
+                    if (dataBundle.get(NeipanRankRequest.PRICE_DELTA).intValue() == 0) {
                         arrowId = 0;
-                    } else if (dataBundle.get(NeipanRankRequest.priceDelta).intValue() > 0) {
+                    } else if (dataBundle.get(NeipanRankRequest.PRICE_DELTA).intValue() > 0) {
                         arrowId = arrowUp;
                     } else {
                         arrowId = arrowDown;

@@ -85,10 +85,10 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
                 NeeqColumnFragment.this.dataCallback = SortType.DESC;
                 NeeqColumnFragment.this.socketClient = NeeqColumnFragment.this.tableHeaderAdapter.getFields(y)[0];
             }
-            NeeqColumnFragment.this.lastValue = new StringBuilder(String.valueOf(NeipanRankRequest.SORT_FIELDS.toSortId(NeeqColumnFragment.this.socketClient)) + String.valueOf(NeeqColumnFragment.this.dataCallback.toValue()));
+            NeeqColumnFragment.this.lastValue = new StringBuilder(String.valueOf(NeipanRankRequest.COLUMN_IDS.toSortId(NeeqColumnFragment.this.socketClient)) + String.valueOf(NeeqColumnFragment.this.dataCallback.toValue()));
             NeeqColumnFragment.this.pageCount = 0;
             NeeqColumnFragment.this.stockData.put(NeipanRankRequest.SORT_CODE, Integer.valueOf(Integer.parseInt(NeeqColumnFragment.this.lastValue.toString())));
-            NeeqColumnFragment.this.stockData.put(NeipanRankRequest.SORT_FIELD, NeipanRankRequest.SORT_FIELDS.toSortId(NeeqColumnFragment.this.socketClient));
+            NeeqColumnFragment.this.stockData.put(NeipanRankRequest.SORT_FIELD, NeipanRankRequest.COLUMN_IDS.toSortId(NeeqColumnFragment.this.socketClient));
             NeeqColumnFragment.this.stockData.put(NeipanRankRequest.SORT_TYPE, (SortType) NeeqColumnFragment.this.dataCallback);
             NeeqColumnFragment.this.stockData.put(NeipanRankRequest.START_POSITION, Short.valueOf((short) NeeqColumnFragment.this.pageCount));
             NeeqColumnFragment.this.refresh();
@@ -159,7 +159,7 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
             rowTemp.put(NeipanRankRequest.PRICE, 0);
             rowTemp.put(NeipanRankRequest.CHANGE, 0);
             rowTemp.put(NeipanRankRequest.CHANGE_PERCENT, 0);
-            rowTemp.put(NeipanRankRequest.DECIMALS, (short) 2);
+            rowTemp.put(NeipanRankRequest.decimals, (short) 2);
             fillRowDisplay(rowTemp, false);
             this.blockRows[i] = rowTemp;
             this.listRows[i] = this.blockRows[i];
@@ -176,18 +176,18 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
         this.sortType = HeaderCell.SortType.DESC;
         this.stockData = new DataBundle();
         this.stockData.put(NeipanRankRequest.SORT_CODE, Integer.valueOf(Integer.parseInt(this.lastValue.toString())));
-        this.stockData.put(NeipanRankRequest.EXTRA_FLAG, 0);
+        this.stockData.put(NeipanRankRequest.extraFlag, 0);
         this.stockData.put(NeipanRankRequest.STOCK_TYPE, StockType.T37_GUZHUAN_GUAPAI);
-        this.stockData.put(NeipanRankRequest.SORT_FIELD, NeipanRankRequest.SORT_FIELDS.toSortId(this.socketClient));
+        this.stockData.put(NeipanRankRequest.SORT_FIELD, NeipanRankRequest.COLUMN_IDS.toSortId(this.socketClient));
         this.stockData.put(NeipanRankRequest.SORT_TYPE, (SortType) this.dataCallback);
         this.stockData.put(NeipanRankRequest.START_POSITION, Short.valueOf((short) this.pageCount));
-        this.stockData.put(NeipanRankRequest.COUNT, (short) 30);
+        this.stockData.put(NeipanRankRequest.IN_COUNT, (short) 30);
         this.stockData.put(NeipanRankRequest.FIELDS, new SocketField[]{NeipanRankRequest.NAME, NeipanRankRequest.CODE, NeipanRankRequest.PRICE, NeipanRankRequest.CHANGE_PERCENT, NeipanRankRequest.CHANGE, NeipanRankRequest.OPEN_PRICE, NeipanRankRequest.VOLUME, NeipanRankRequest.AMOUNT, NeipanRankRequest.HIGH_PRICE, NeipanRankRequest.LOW_PRICE, NeipanRankRequest.PRE_CLOSE, NeipanRankRequest.TURNOVER_RATE, NeipanRankRequest.OUTER_VOLUME, NeipanRankRequest.INNER_VOLUME});
     }
 
     private void updateSortState() {
-        this.socketClient = NeipanRankRequest.SORT_FIELDS.toField(this.stockData.get(NeipanRankRequest.SORT_FIELD));
-        if (NeipanRankRequest.SORT_FIELDS.toSortId(this.socketClient).shortValue() != 0) {
+        this.socketClient = NeipanRankRequest.COLUMN_IDS.fromShort(this.stockData.get(NeipanRankRequest.SORT_FIELD));
+        if (NeipanRankRequest.COLUMN_IDS.toSortId(this.socketClient).shortValue() != 0) {
             if (this.dataCallback == SortType.DESC) {
                 this.sortType = HeaderCell.SortType.DESC;
             } else if (this.dataCallback == SortType.ASC) {
@@ -228,7 +228,7 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
                         NearStockManager manager = NearStockManager.newInstance();
                         for (int i = 0; i < 2; i++) {
                             DataBundle data = NeeqColumnFragment.this.blockRows[i];
-                            short temp = data.get(NeipanRankRequest.DECIMALS).shortValue();
+                            short temp = data.get(NeipanRankRequest.decimals).shortValue();
                             manager.add(data.get(NeipanRankRequest.CODE), data.get(NeipanRankRequest.NAME), PriceFormatter.formatPrice(data.get(NeipanRankRequest.PRICE).intValue(), temp), PriceFormatter.formatPrice(data.get(NeipanRankRequest.CHANGE).intValue(), temp), PriceFormatter.formatScaled(data.get(NeipanRankRequest.CHANGE_PERCENT).intValue(), 2, 2), NeeqColumnFragment.this.getChangeColor(data.get(NeipanRankRequest.CHANGE).intValue()));
                         }
                         manager.setCurrentPosition(position);
@@ -255,7 +255,7 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
                 DataBundle data = NeeqColumnFragment.this.tableCallback.getItem(rowIndex);
                 int changeAmount = data.get(NeipanRankRequest.CHANGE).intValue();
                 int preClose = data.get(NeipanRankRequest.PRE_CLOSE).intValue();
-                short temp = data.get(NeipanRankRequest.DECIMALS).shortValue();
+                short temp = data.get(NeipanRankRequest.decimals).shortValue();
                 boolean isSuspension = data.get(NeipanRankRequest.PRICE).intValue() == 0;
                 boolean isSelfStock = SelfStockManager.getInstance().hasStock(data.get(NeipanRankRequest.CODE), true);
                 return CellRowBuilder.create(row).addCell(new TwoLineCell(data.get(NeipanRankRequest.NAME), data.get(NeipanRankRequest.CODE).substring(2), isSelfStock ? NeeqColumnFragment.this.tableModel.getSecondaryStyle() : NeeqColumnFragment.this.tableModel.getBoldStyle(), NeeqColumnFragment.this.tableModel.getSmallStyle(), Cell.Gravity.LEFT)).addCell(new TextCell(isSuspension ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(data.get(NeipanRankRequest.PRICE).intValue(), temp), NeeqColumnFragment.this.tableModel.getTrendTextStyle(changeAmount))).addCell(new TextCell(isSuspension ? PriceFormatter.PLACEHOLDER : QuoteFormat.formatPercent(data.get(NeipanRankRequest.CHANGE_PERCENT).intValue(), 2, 2), NeeqColumnFragment.this.tableModel.getTrendTextStyle(changeAmount))).addCell(new TextCell(isSuspension ? PriceFormatter.PLACEHOLDER : QuoteFormat.formatChange(changeAmount, temp, temp, true), NeeqColumnFragment.this.tableModel.getTrendTextStyle(changeAmount))).addCell(new TextCell(data.get(NeipanRankRequest.OPEN_PRICE).intValue() == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatScaled(data.get(NeipanRankRequest.OPEN_PRICE).intValue(), temp, temp), NeeqColumnFragment.this.tableModel.getFlatTextStyle())).addCell(new TextCell(AmountFormat.formatWanRounded(data.get(NeipanRankRequest.VOLUME).intValue()), NeeqColumnFragment.this.tableModel.getFlatTextStyle())).addCell(new TextCell(AmountFormat.formatIntCompact(data.get(NeipanRankRequest.AMOUNT).intValue()), NeeqColumnFragment.this.tableModel.getFlatTextStyle())).addCell(new TextCell(PriceFormatter.formatPrice(data.get(NeipanRankRequest.HIGH_PRICE).intValue(), temp), NeeqColumnFragment.this.tableModel.getTrendTextStyle(data.get(NeipanRankRequest.HIGH_PRICE).intValue() == 0 ? 0 : data.get(NeipanRankRequest.HIGH_PRICE).intValue() - preClose))).addCell(new TextCell(PriceFormatter.formatPrice(data.get(NeipanRankRequest.LOW_PRICE).intValue(), temp), NeeqColumnFragment.this.tableModel.getTrendTextStyle(data.get(NeipanRankRequest.LOW_PRICE).intValue() == 0 ? 0 : data.get(NeipanRankRequest.LOW_PRICE).intValue() - preClose))).addCell(new TextCell(PriceFormatter.formatScaled(data.get(NeipanRankRequest.TURNOVER_RATE).intValue(), 2, 2), NeeqColumnFragment.this.tableModel.getFlatTextStyle())).addCell(new TextCell(AmountFormat.formatVolume(data.get(NeipanRankRequest.OUTER_VOLUME).longValue()), NeeqColumnFragment.this.tableModel.getFlatTextStyle())).addCell(new TextCell(AmountFormat.formatVolume(data.get(NeipanRankRequest.INNER_VOLUME).longValue()), NeeqColumnFragment.this.tableModel.getFlatTextStyle())).build();
@@ -305,13 +305,13 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
     }
 
     private void requestBlockData() {
-        SocketJobBuilder.create(new NeipanRankRequest(), "").withData(buildBlockRequestData()).onSuccess(new JobCallback() {
+        SocketJobBuilder.create(new NeipanRankRequest(), "").request(buildBlockRequestData()).onSuccess(new JobCallback() {
             @Override
             public void run(Job job2) {
                 DataBundle dataRet = job2.getResult();
                 if (dataRet != null) {
                     dataRet.get(NeipanRankRequest.TOTAL_COUNT).shortValue();
-                    List list = dataRet.get(NeipanRankRequest.ROWS);
+                    List list = dataRet.get(NeipanRankRequest.RESULT_LIST);
                     NeeqColumnFragment.this.applyBlockRows(list);
                 }
             }
@@ -319,32 +319,32 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
             @Override
             public void run(Job job) {
             }
-        }).buildJob().setOwner(this).addLife(new FragmentLife(this)).addLife(MarketHoursLife.usMarket).prepare().start();
+        }).build().bindTo(this).addLife(new FragmentLife(this)).addLife(MarketHoursLife.usMarket).prepare().start();
     }
 
     private DataBundle buildBlockRequestData() {
         String[] stockCodes = new String[]{"", ""};
         DataBundle requestData = new DataBundle();
         requestData.put(NeipanRankRequest.SORT_CODE, 0);
-        requestData.put(NeipanRankRequest.EXTRA_FLAG, 0);
+        requestData.put(NeipanRankRequest.extraFlag, 0);
         requestData.put(NeipanRankRequest.STOCK_TYPE, StockType.T0_ZI_XUAN);
         requestData.put(NeipanRankRequest.SORT_FIELD, Short.valueOf((short) 0));
         requestData.put(NeipanRankRequest.SORT_TYPE, SortType.DESC);
         requestData.put(NeipanRankRequest.START_POSITION, Short.valueOf((short) 0));
-        requestData.put(NeipanRankRequest.COUNT, Short.valueOf((short) stockCodes.length));
+        requestData.put(NeipanRankRequest.IN_COUNT, Short.valueOf((short) stockCodes.length));
         requestData.put(NeipanRankRequest.FIELDS, new SocketField[]{NeipanRankRequest.CODE, NeipanRankRequest.NAME, NeipanRankRequest.PRICE, NeipanRankRequest.CHANGE_PERCENT, NeipanRankRequest.CHANGE});
         requestData.put(NeipanRankRequest.CODES, stockCodes);
         return requestData;
     }
 
     private void requestTableData() {
-        SocketJobBuilder.create(new NeipanRankRequest(), "").withData(this.stockData).onSuccess(new JobCallback() {
+        SocketJobBuilder.create(new NeipanRankRequest(), "").request(this.stockData).onSuccess(new JobCallback() {
             @Override
             public void run(Job job2) {
                 DataBundle dataRet = job2.getResult();
                 if (dataRet != null) {
                     NeeqColumnFragment.this.loadedCount = dataRet.get(NeipanRankRequest.TOTAL_COUNT).shortValue();
-                    List list = dataRet.get(NeipanRankRequest.ROWS);
+                    List list = dataRet.get(NeipanRankRequest.RESULT_LIST);
                     NeeqColumnFragment.this.applyTableList(list, NeeqColumnFragment.this.loadedCount);
                 }
             }
@@ -352,7 +352,7 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
             @Override
             public void run(Job job) {
             }
-        }).buildJob().setOwner(this).addLife(new FragmentLife(this)).addLife(MarketHoursLife.usMarket).prepare().start();
+        }).build().bindTo(this).addLife(new FragmentLife(this)).addLife(MarketHoursLife.usMarket).prepare().start();
         postHideRightCtv();
     }
 
@@ -365,7 +365,7 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
                 this.listRows[i].put(NeipanRankRequest.NAME, update.get(NeipanRankRequest.NAME));
                 this.listRows[i].put(NeipanRankRequest.CHANGE_PERCENT, update.get(NeipanRankRequest.CHANGE_PERCENT));
                 this.listRows[i].put(NeipanRankRequest.CHANGE, update.get(NeipanRankRequest.CHANGE));
-                this.listRows[i].put(NeipanRankRequest.DECIMALS, update.get(NeipanRankRequest.DECIMALS));
+                this.listRows[i].put(NeipanRankRequest.decimals, update.get(NeipanRankRequest.decimals));
                 fillRowDisplay(this.listRows[i], false);
             }
             Message uiMsg3 = this.uiHandler3.obtainMessage();
@@ -399,7 +399,7 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
         for (int i = 0; i < dataTmp.getCount(); i++) {
             DataBundle data = dataTmp.getItem(i);
             if (data != null) {
-                mNearStockManager.add(data.get(NeipanRankRequest.CODE), data.get(NeipanRankRequest.NAME), PriceFormatter.formatPrice(data.get(NeipanRankRequest.PRICE).intValue(), data.get(NeipanRankRequest.DECIMALS).shortValue()), PriceFormatter.formatPrice(data.get(NeipanRankRequest.CHANGE).intValue(), data.get(NeipanRankRequest.DECIMALS).shortValue()), PriceFormatter.formatScaled(data.get(NeipanRankRequest.CHANGE_PERCENT).intValue(), 2, 2), getChangeColor(data.get(NeipanRankRequest.CHANGE).intValue()));
+                mNearStockManager.add(data.get(NeipanRankRequest.CODE), data.get(NeipanRankRequest.NAME), PriceFormatter.formatPrice(data.get(NeipanRankRequest.PRICE).intValue(), data.get(NeipanRankRequest.decimals).shortValue()), PriceFormatter.formatPrice(data.get(NeipanRankRequest.CHANGE).intValue(), data.get(NeipanRankRequest.decimals).shortValue()), PriceFormatter.formatScaled(data.get(NeipanRankRequest.CHANGE_PERCENT).intValue(), 2, 2), getChangeColor(data.get(NeipanRankRequest.CHANGE).intValue()));
             }
         }
         return mNearStockManager;
@@ -462,29 +462,29 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
                     rowTemp.put(IndexBlockView.$secondLineText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(rowTemp.get(P5501Request.PRICE).longValue(), shIndigits, shDecimals));
                     rowTemp.put(IndexBlockView.$thirdLineLeftText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatScaled(rowTemp.get(P5501Request.CHANGE).intValue(), shIndigits, shDecimals));
                     rowTemp.put(IndexBlockView.$thirdLineRightText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatScaled(rowTemp.get(P5501Request.CHANGE_PERCENT).intValue(), 2, 2) + "");
-                    int colorId = getChangeColor(rowTemp.getOrDefault(P5501Request.CHANGE, Integer.valueOf(0)).intValue());
+                    int colorId = getChangeColor(rowTemp.get(P5501Request.CHANGE, Integer.valueOf(0)).intValue());
                     rowTemp.put(IndexBlockView.$secondLineTextColor, Integer.valueOf(colorId));
                     rowTemp.put(IndexBlockView.$thirdLineLeftTextColor, Integer.valueOf(colorId));
                     rowTemp.put(IndexBlockView.$thirdLineRightTextColor, Integer.valueOf(colorId));
                 } else {
                     rowTemp.put(IndexBlockView.$firstLineText, rowTemp.get(NeipanRankRequest.NAME));
                     isSpecial = rowTemp.get(NeipanRankRequest.PRICE).intValue() == 0;
-                    short temp = rowTemp.get(NeipanRankRequest.DECIMALS).shortValue();
+                    short temp = rowTemp.get(NeipanRankRequest.decimals).shortValue();
                     if (!hideLWord) {
                         rowTemp.put(IndexBlockView.$secondLineText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatScaled(rowTemp.get(NeipanRankRequest.PRICE).intValue(), temp, temp));
                         rowTemp.put(IndexBlockView.$thirdLineLeftText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatScaled(rowTemp.get(NeipanRankRequest.CHANGE).intValue(), temp, temp));
                         rowTemp.put(IndexBlockView.$thirdLineRightText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatScaled(rowTemp.get(NeipanRankRequest.CHANGE_PERCENT).intValue(), 2, 2) + "");
-                        int colorId2 = getChangeColor(rowTemp.getOrDefault(NeipanRankRequest.CHANGE, Integer.valueOf(0)).intValue());
+                        int colorId2 = getChangeColor(rowTemp.get(NeipanRankRequest.CHANGE, Integer.valueOf(0)).intValue());
                         rowTemp.put(IndexBlockView.$secondLineTextColor, Integer.valueOf(colorId2));
                         rowTemp.put(IndexBlockView.$thirdLineLeftTextColor, Integer.valueOf(colorId2));
                         rowTemp.put(IndexBlockView.$thirdLineRightTextColor, Integer.valueOf(colorId2));
                     } else {
                         rowTemp.put(IndexBlockView.$secondLineText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatScaled(rowTemp.get(NeipanRankRequest.CHANGE_PERCENT).intValue(), 2, 2) + "");
-                        rowTemp.put(IndexBlockView.$thirdLineLeftText, (rowTemp.get(NeipanRankRequest.EXTRA_TEXT) == null || rowTemp.get(NeipanRankRequest.EXTRA_TEXT).trim().equals("")) ? PriceFormatter.PLACEHOLDER : (String) rowTemp.get(NeipanRankRequest.EXTRA_TEXT));
+                        rowTemp.put(IndexBlockView.$thirdLineLeftText, (rowTemp.get(NeipanRankRequest.extraText) == null || rowTemp.get(NeipanRankRequest.extraText).trim().equals("")) ? PriceFormatter.PLACEHOLDER : (String) rowTemp.get(NeipanRankRequest.extraText));
                         rowTemp.put(IndexBlockView.$thirdLineRightText, rowTemp.get(NeipanRankRequest.EXTRA_PERCENT).intValue() == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatScaled(rowTemp.get(NeipanRankRequest.EXTRA_PERCENT).intValue(), 2, 2) + "");
-                        rowTemp.put(IndexBlockView.$secondLineTextColor, Integer.valueOf(this.getChangeColor(rowTemp.getOrDefault(NeipanRankRequest.CHANGE_PERCENT, Integer.valueOf(0)).intValue())));
+                        rowTemp.put(IndexBlockView.$secondLineTextColor, Integer.valueOf(this.getChangeColor(rowTemp.get(NeipanRankRequest.CHANGE_PERCENT, Integer.valueOf(0)).intValue())));
                         rowTemp.put(IndexBlockView.$thirdLineLeftTextColor, Integer.valueOf(ResourceUtil.getColor(R.color.tableview_listitem_textcolor1)));
-                        rowTemp.put(IndexBlockView.$thirdLineRightTextColor, Integer.valueOf(this.getChangeColor(rowTemp.getOrDefault(NeipanRankRequest.EXTRA_PERCENT, Integer.valueOf(0)).intValue())));
+                        rowTemp.put(IndexBlockView.$thirdLineRightTextColor, Integer.valueOf(this.getChangeColor(rowTemp.get(NeipanRankRequest.EXTRA_PERCENT, Integer.valueOf(0)).intValue())));
                     }
                 }
                 if (SessionManager.useCount <= 480) {
@@ -492,11 +492,11 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
                     rowTemp.put(IndexBlockView.$thirdLineRightTextSize, Integer.valueOf(DensityUtil.dp2px(12.0f)));
                 }
                 if (!hideLWord) {
-                    int arrowUpId = ResourceUtil.resolveResId(SkinColorPairs.arrowUpPairs.first());
-                    int arrowDownId = ResourceUtil.resolveResId(SkinColorPairs.arrowDownPairs.second());
+                    int arrowUpId = ResourceUtil.getId(SkinColorPairs.arrowUpPairs.first());
+                    int arrowDownId = ResourceUtil.getId(SkinColorPairs.arrowDownPairs.second());
                     if (SessionManager.useCount <= 480) {
-                        arrowUpId = ResourceUtil.resolveResId(SkinColorPairs.smallArrowUpPairs.first());
-                        arrowDownId = ResourceUtil.resolveResId(SkinColorPairs.smallArrowDownPairs.second());
+                        arrowUpId = ResourceUtil.getId(SkinColorPairs.smallArrowUpPairs.first());
+                        arrowDownId = ResourceUtil.getId(SkinColorPairs.smallArrowDownPairs.second());
                     }
                     // No arrow for an unchanged price
                     if (isMainView) {

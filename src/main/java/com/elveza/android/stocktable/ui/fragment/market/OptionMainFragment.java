@@ -365,8 +365,8 @@ public class OptionMainFragment extends BaseStockTableFragment {
             switch (msg.what) {
                 case 0:
                     pageOffset = 0;
-                    callParams.put(P5028Field.START, (short) pageOffset);
-                    putParams.put(P5028Field.START, (short) pageOffset);
+                    callParams.put(P5028Field.REQ_START, (short) pageOffset);
+                    putParams.put(P5028Field.REQ_START, (short) pageOffset);
 
                     callParams.put(P5028Field.EXPIRY_DATE, expiryDate);
                     putParams.put(P5028Field.EXPIRY_DATE, expiryDate);
@@ -402,12 +402,12 @@ public class OptionMainFragment extends BaseStockTableFragment {
         postShowRightCtv();
 
         SocketJobBuilder.create(new P5028Field(), "OptionMainFragment-P5028UnderLying")
-                .params(underlyingParams)
+                .request(underlyingParams)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(@NonNull Job job) {
                         DataBundle dataBundle = job.getResult();
-                        underlyingList = dataBundle.get(P5028Field.ROWS);
+                        underlyingList = dataBundle.get(P5028Field.RESULT_LIST);
                         underlyingDataSet = new TableData(underlyingList);
                         DataBundle quote = underlyingDataSet.getItem(0);
 
@@ -422,7 +422,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                         Log.d("OptionMainFragment", "");
                     }
                 })
-                .jobBuilder()
+                .build()
                 .addLife(this)
                 .addLife(new FragmentHostLife(this))
                 .addLife(MarketHoursLife.DEFAULT)
@@ -436,7 +436,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
             }
             pairJob = Job.batch(
                     SocketJobBuilder.create(new P5055Request(), "")
-                            .params(quoteParams)
+                            .request(quoteParams)
                             .onSuccess(new JobCallback() {
                                 @Override
                                 public void run(@NonNull Job job) {
@@ -455,7 +455,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                                     }
 
                                     Log.d("OptionMainFragment",("")
-                                            +  (quoteResult == null ? null : quoteResult.get(ExtraField.INFO))
+                                            +  (quoteResult == null ? null : quoteResult.get(ExtraField.PUSH_FLAG))
                                             + quoteResult);
                                 }
                             })
@@ -468,15 +468,15 @@ public class OptionMainFragment extends BaseStockTableFragment {
                             .build(),
 
                     SocketJobBuilder.create(new P5028Field(), "")
-                            .params(callParams)
+                            .request(callParams)
                             .onSuccess(new JobCallback() {
                                 @Override
                                 public void run(@NonNull Job job) {
                                     DataBundle bundle = job.getResult();
-                                    callDataList = bundle.get(P5028Field.ROWS);
+                                    callDataList = bundle.get(P5028Field.RESULT_LIST);
                                     callCount = bundle.get(P5028Field.TOTAL).shortValue();
                                     Log.d("OptionMainFragment",("")
-                                            + (bundle == null ? null : bundle.get(ExtraField.INFO))
+                                            + (bundle == null ? null : bundle.get(ExtraField.PUSH_FLAG))
                                             + bundle
                                     );
                                 }
@@ -489,15 +489,15 @@ public class OptionMainFragment extends BaseStockTableFragment {
                             })
                             .build(),
                     SocketJobBuilder.create(new P5028Field(), "")
-                            .params(putParams)
+                            .request(putParams)
                             .onSuccess(new JobCallback() {
                                 @Override
                                 public void run(@NonNull Job job) {
                                     DataBundle bundle = job.getResult();
-                                    putDataList = bundle.get(P5028Field.ROWS);
+                                    putDataList = bundle.get(P5028Field.RESULT_LIST);
                                     putCount = bundle.get(P5028Field.TOTAL).shortValue();
                                     Log.d("OptionMainFragment", ("")
-                                            + (bundle == null ? null : bundle.get(ExtraField.INFO))
+                                            + (bundle == null ? null : bundle.get(ExtraField.PUSH_FLAG))
                                             + bundle
                                     );
                                 }
@@ -526,7 +526,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                             Log.d("OptionMainFragment", "");
                         }
                     })
-                    .loop().interval(5000L)
+                    .loop().setInterval(5000L)
                     .addLives(lifeList.toArray(new LoopJob.Life[0]));
 
             if (listJob != null) {
@@ -536,7 +536,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
             pairJob.start();
         } else {
             listJob = SocketJobBuilder.create(new P5028Field(), "OptionMainFragment-P5028List")
-                    .params(listParams)
+                    .request(listParams)
                     .onSuccess(new JobCallback() {
                         @Override
                         public void run(@NonNull Job job) {
@@ -544,7 +544,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                             DataBundle bundle = job.getResult();
                             applyListData(bundle);
                             Log.d("OptionMainFragment",("")
-                                    + (bundle == null ? null : bundle.get(ExtraField.INFO))
+                                    + (bundle == null ? null : bundle.get(ExtraField.PUSH_FLAG))
                                     + bundle
                             );
                         }
@@ -555,7 +555,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                             Log.d("OptionMainFragment", "");
                         }
                     })
-                    .jobBuilder()
+                    .build()
                     .addLife(this)
                     .addLife(MarketHoursLife.DEFAULT)
                     .build();
@@ -607,7 +607,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
             @Override
             public void run() {
                 totalCount = bundle.get(P5028Field.TOTAL).shortValue();
-                listDataList = bundle.get(P5028Field.ROWS);
+                listDataList = bundle.get(P5028Field.RESULT_LIST);
                 listDataSet = new TableData(listDataList);
                 listDataSet.setStartIndex(pageOffset);
                 listDataSet.setTotalCount(totalCount);
@@ -628,7 +628,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
         underlyingParams.put(P5028Field.STOCK_TYPE, StockType.T0_ZI_XUAN);
         underlyingParams.put(P5028Field.SORT_FIELD, (short) sortField);
         underlyingParams.put(P5028Field.SORT_TYPE, SortType.DESC);
-        underlyingParams.put(P5028Field.START, (short) 0);
+        underlyingParams.put(P5028Field.REQ_START, (short) 0);
         underlyingParams.put(P5028Field.COUNT, (short) 1);
         underlyingParams.put(P5028Field.FIELDS, new SocketField[]{P5028Field.CODE, P5028Field.NAME,
                 P5028Field.PRICE, P5028Field.CHANGE_RATE, P5028Field.CHANGE});
@@ -641,7 +641,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
         callParams.put(P5028Field.STOCK_TYPE, StockType.T34_T_QI_QUAN_REN_GOU);
         callParams.put(P5028Field.SORT_FIELD, (short) sortField);
         callParams.put(P5028Field.SORT_TYPE, SortType.DESC);
-        callParams.put(P5028Field.START, (short) 0);
+        callParams.put(P5028Field.REQ_START, (short) 0);
         callParams.put(P5028Field.COUNT, (short) 30);
         callParams.put(P5028Field.FIELDS, new SocketField[]{P5028Field.CODE, P5028Field.NAME,
                 P5028Field.PRICE, P5028Field.TURNOVER, P5028Field.CHANGE, P5028Field.VAR_LEVEL, P5028Field.REMAINING_DAYS,
@@ -653,7 +653,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
         putParams.put(P5028Field.STOCK_TYPE, StockType.T35_T_QI_QUAN_REN_GU);
         putParams.put(P5028Field.SORT_FIELD, (short) sortField);
         putParams.put(P5028Field.SORT_TYPE, SortType.DESC);
-        putParams.put(P5028Field.START, (short) 0);
+        putParams.put(P5028Field.REQ_START, (short) 0);
         putParams.put(P5028Field.COUNT, (short) 30);
         putParams.put(P5028Field.FIELDS, new SocketField[]{P5028Field.CODE, P5028Field.NAME,
                 P5028Field.PRICE, P5028Field.TURNOVER, P5028Field.CHANGE, P5028Field.VAR_LEVEL, P5028Field.REMAINING_DAYS,
@@ -665,7 +665,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
         listParams.put(P5028Field.STOCK_TYPE, StockType.T32_GE_GU_QI_QUAN);
         listParams.put(P5028Field.SORT_FIELD, (short)sortField);
         listParams.put(P5028Field.SORT_TYPE, SortType.DESC);
-        listParams.put(P5028Field.START, (short)0);
+        listParams.put(P5028Field.REQ_START, (short)0);
         listParams.put(P5028Field.COUNT, (short)30);
         listParams.put(P5028Field.FIELDS, new SocketField[] {P5028Field.CODE, P5028Field.NAME,
                 P5028Field.PRICE, P5028Field.TURNOVER, P5028Field.CHANGE, P5028Field.VOLATILITY,
@@ -685,7 +685,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                 short currentField = listParams.get(P5028Field.SORT_FIELD);
                 SortType currentSortType = listParams.get(P5028Field.SORT_TYPE);
                 SocketField socketField[] = columnSpec.getFields(column);
-                Short socketFieldCode = P5028Field.FIELD_CODES.getCode(socketField[0]);
+                Short socketFieldCode = P5028Field.COLUMN_IDS.getCode(socketField[0]);
                 listParams.put(P5028Field.SORT_FIELD, socketFieldCode);
 
                 if (socketFieldCode == currentField && currentSortType != SortType.ASC) {
@@ -699,7 +699,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                 }
                 EMLogEvent.onEvent(mActivity, ActionEvent.SORT_EVENTS[activeKind][column - 1]);
                 pageOffset = 0;
-                listParams.put(P5028Field.START, (short) pageOffset);
+                listParams.put(P5028Field.REQ_START, (short) pageOffset);
                 requestData();
             }
         };
@@ -815,8 +815,8 @@ public class OptionMainFragment extends BaseStockTableFragment {
             public void onCellClick(TableView view, int startIndex, int endIndex) {
                 if ((startIndex < pageOffset || endIndex >= pageOffset + 30)) {
                     pageOffset = Math.max(startIndex - tableView.getRowCountInDisplay() / 2, 0);
-                    callParams.put(P5028Field.START, (short) pageOffset);
-                    putParams.put(P5028Field.START, (short) pageOffset);
+                    callParams.put(P5028Field.REQ_START, (short) pageOffset);
+                    putParams.put(P5028Field.REQ_START, (short) pageOffset);
 
                     requestData();
                 }
@@ -842,8 +842,8 @@ public class OptionMainFragment extends BaseStockTableFragment {
                         .setDefaultStyle(tableStyle.getHeaderStyle())
                         .setEnabled(0, false)
                         .setDefaultBackground(tableStyle.getHeaderBackground())
-                        .setDefaultWidth(DensityUtil.pxToDpWithContext(getActivity(), textWidth2))
-                        .setWidth(0, DensityUtil.pxToDpWithContext(getActivity(), textWidth1))
+                        .setDefaultWidth(DensityUtil.pxToDp(getActivity(), textWidth2))
+                        .setWidth(0, DensityUtil.pxToDp(getActivity(), textWidth1))
                         .setGravity(0, Cell.Gravity.LEFT)
                         .setFirstLeftPadding(10)
                         .setDefaultClickListener(sortClickListener)
@@ -946,7 +946,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                 if ((startIndex < pageOffset || endIndex >= pageOffset + 30)) {
 
                     pageOffset = Math.max(startIndex - tableView.getRowCountInDisplay() / 2, 0);
-                    listParams.put(P5028Field.START, (short) pageOffset);
+                    listParams.put(P5028Field.REQ_START, (short) pageOffset);
 
                     requestData();
                 }
@@ -1097,11 +1097,11 @@ public class OptionMainFragment extends BaseStockTableFragment {
             SortType sortType = SortType.ASC; // 升序
             callParams.put(P5028Field.SORT_FIELD, (short) sortField);
             callParams.put(P5028Field.SORT_TYPE, sortType);
-            callParams.put(P5028Field.START, (short) pageOffset);
+            callParams.put(P5028Field.REQ_START, (short) pageOffset);
 
             putParams.put(P5028Field.SORT_FIELD, (short) sortField);
             putParams.put(P5028Field.SORT_TYPE, sortType);
-            putParams.put(P5028Field.START, (short) pageOffset);
+            putParams.put(P5028Field.REQ_START, (short) pageOffset);
 
             initPairTable();
         } else {
@@ -1117,7 +1117,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
             SortType sortType = SortType.ASC; // 升序
             listParams.put(P5028Field.SORT_FIELD, (short) sortField);
             listParams.put(P5028Field.SORT_TYPE, sortType);
-            listParams.put(P5028Field.START, (short) pageOffset);
+            listParams.put(P5028Field.REQ_START, (short) pageOffset);
             listParams.put(P5028Field.OPTION_LIST_TYPE, SocketEnumParser.fromValue(OptionListType.class, (short) kindCode));
 
             initListTable();

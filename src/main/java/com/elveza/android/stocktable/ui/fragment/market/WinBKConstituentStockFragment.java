@@ -305,13 +305,13 @@ public class WinBKConstituentStockFragment extends StockItemBaseFragment {
       this.requestParams.put(StockSortCodec.sortType, sortType);
       this.requestParams.put(StockSortCodec.startPosition, this.startIndex);
       this.requestParams.put(StockSortCodec.requestCount, this.pageSize);
-      this.requestParams.put(StockSortCodec.fieldIdList, this.columnBuilder.getFieldIds());
+      this.requestParams.put(StockSortCodec.fieldIdList, this.columnBuilder.getFields());
       this.requestParams.put(StockSortCodec.requestType, this.requestType);
    }
 
    private void requestData() {
       if (this.hasStockCode()) {
-         SocketJobBuilder operator = SocketJobBuilder.create(new StockSortCodec(), "").setRequest(this.requestParams).prepare().bindTo(this).addLife(new FragmentLife(this)).onSuccess(new JobCallback() {
+         SocketJobBuilder operator = SocketJobBuilder.create(new StockSortCodec(), "").request(this.requestParams).prepare().bindTo(this).addLife(new FragmentLife(this)).onSuccess(new JobCallback() {
             @Override
             public void run(Job job) {
                DataBundle bundle = job.getResponse();

@@ -476,7 +476,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -496,7 +496,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -516,7 +516,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -536,7 +536,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -556,7 +556,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -576,7 +576,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -596,7 +596,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -616,7 +616,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -636,7 +636,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -656,7 +656,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -676,7 +676,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -696,7 +696,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -715,7 +715,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -734,7 +734,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -753,7 +753,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -772,7 +772,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -792,7 +792,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -812,7 +812,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -832,7 +832,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -852,7 +852,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -872,7 +872,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -892,7 +892,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -912,7 +912,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -932,7 +932,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -952,7 +952,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -972,7 +972,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -992,7 +992,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1012,7 +1012,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1032,7 +1032,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1052,7 +1052,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1085,7 +1085,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1124,7 +1124,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1144,7 +1144,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1654,7 +1654,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5538Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5538Request.COLUMN_IDS.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1673,7 +1673,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5538Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5538Request.COLUMN_IDS.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1692,7 +1692,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5538Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5538Request.COLUMN_IDS.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1711,7 +1711,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5538Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5538Request.COLUMN_IDS.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1730,7 +1730,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5538Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5538Request.COLUMN_IDS.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1749,7 +1749,7 @@ public class QuoteFragmentFactory {
                         }
                         Object field = params.get("sort_field_value");
                         if (field instanceof Short) {
-                            SocketField socketField = P5538Request.sortFieldMapper.fromShort((Short) field);
+                            SocketField socketField = P5538Request.COLUMN_IDS.fromShort((Short) field);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1775,7 +1775,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1795,7 +1795,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1815,7 +1815,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1835,7 +1835,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1855,7 +1855,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1875,7 +1875,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1895,7 +1895,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1915,7 +1915,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1935,7 +1935,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1955,7 +1955,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -1980,7 +1980,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -2547,7 +2547,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -2567,7 +2567,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -2587,7 +2587,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -2607,7 +2607,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -2627,7 +2627,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -2647,7 +2647,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -2667,7 +2667,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -2687,7 +2687,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }
@@ -2707,7 +2707,7 @@ public class QuoteFragmentFactory {
                         }
                         Object val = params.get("sort_field_value");
                         if (val instanceof Short) {
-                            SocketField socketField = NeipanRankRequest.sortFieldMapper.fromShort((Short) val);
+                            SocketField socketField = NeipanRankRequest.COLUMN_IDS.fromShort((Short) val);
                             if (socketField != null) {
                                 sortField = socketField;
                             }

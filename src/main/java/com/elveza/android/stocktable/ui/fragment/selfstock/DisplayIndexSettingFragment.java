@@ -143,7 +143,7 @@ public class DisplayIndexSettingFragment extends AbsFragment {
     @Override
     public void reSkin(SkinTheme skinTheme) {
         super.reSkin(skinTheme);
-        blockHelper.refreshSkin();
+        blockHelper.applySkin();
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -484,10 +484,10 @@ public class HotStockSegment extends Segment implements View.OnClickListener {
         db.put(P5059Request.COUNT, size);
         db.put(CommonProtocolFields.PUSH_TYPE, PushType.REQUEST);
 
-        return SocketJobBuilder.create(new P5059Request(), callerTag + "").withRequest(db).onSuccess(new JobCallback() {
+        return SocketJobBuilder.create(new P5059Request(), callerTag + "").request(db).onSuccess(new JobCallback() {
             @Override
             public void run(Job job) {
-                List<DataBundle> quotes = job.getResponseData().get(P5059Request.RESULT_LIST);
+                List<DataBundle> quotes = job.getResponse().get(P5059Request.RESULT_LIST);
                 if (quotes == null) {
                     return;
                 }
@@ -531,7 +531,7 @@ public class HotStockSegment extends Segment implements View.OnClickListener {
             @Override
             public void run(Job job) {
             }
-        }).bindLifecycle(getParentFragment()).withLife(life).enablePush().build();
+        }).bindTo(getParentFragment()).life(life).push().build();
     }
 
     private Job requestSortJob(String callerTag, List<String> mixedSecurityCodes,
@@ -561,11 +561,11 @@ public class HotStockSegment extends Segment implements View.OnClickListener {
         };
         param.put(StockSortCodec.fieldIdList, socketFields);
 
-        return SocketJobBuilder.create(new StockSortCodec(), callerTag + "").withRequest(param)
+        return SocketJobBuilder.create(new StockSortCodec(), callerTag + "").request(param)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        List<DataBundle> datasList = job.getResponseData().get(StockSortCodec.tableData);
+                        List<DataBundle> datasList = job.getResponse().get(StockSortCodec.tableData);
                         Map<String, HotStockResp.HotStockItem> dataMap = new HashMap<>();
                         for (DataBundle data : datasList) {
                             String code = getBundleValue(data, P5501Request.CODE);  // 证券代码
@@ -602,7 +602,7 @@ public class HotStockSegment extends Segment implements View.OnClickListener {
                     @Override
                     public void run(Job job) {
                     }
-                }).enablePush().bindLifecycle(getParentFragment()).withLife(job).build();
+                }).push().bindTo(getParentFragment()).life(job).build();
     }
 
     private <V> V getBundleValue(DataBundle bundle, DataKey<V> key) {

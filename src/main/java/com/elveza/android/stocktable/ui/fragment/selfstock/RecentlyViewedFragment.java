@@ -276,9 +276,9 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
     }
 
     private void initSelfStockParams() {
-        selfStockRequest.put(P5059Request.requestTypeKey, com.elveza.android.sdk.net.socket.protocol.p5059.dto.RequestType.T3_SELF_STOCK);
+        selfStockRequest.put(P5059Request.REQUEST_TYPE, com.elveza.android.sdk.net.socket.protocol.p5059.dto.RequestType.T3_SELF_STOCK);
         selfStockRequest.put(CommonProtocolFields.pushTypeKey, PushType.REQUEST);
-        selfStockRequest.put(P5059Request.fieldsKey, selfStockFieldTypes());
+        selfStockRequest.put(P5059Request.REQUEST_FIELDS, selfStockFieldTypes());
         selfStockRequest.put(P5059Request.startPositionKey, 0);
     }
 
@@ -333,9 +333,9 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
         requestState.windowCacheEnabled = true;
 
         selfStockRequest.put(P5059Request.requestIdKey, sortId);
-        selfStockRequest.put(P5059Request.codesKey, codes.toArray(new String[requestCount]));
+        selfStockRequest.put(P5059Request.CODES, codes.toArray(new String[requestCount]));
         requestCount = tail > 0 && tail < requestCount ? tail : requestCount;
-        selfStockRequest.put(P5059Request.requestCountKey, requestCount);
+        selfStockRequest.put(P5059Request.COUNT, requestCount);
 
         applySelfStockSort(sortColumn, sortOrder);
 
@@ -347,7 +347,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
                         DataBundle requestBundle = job.getResponse();
                         boolean isWholeMarketData = requestBundle.get(ExtraField.wholeMarketKey).isTrue();
                         int requestId = requestBundle.get(P5059Request.requestIdKey);
-                        List<DataBundle> entityList = requestBundle.get(P5059Request.resultKey);
+                        List<DataBundle> entityList = requestBundle.get(P5059Request.RESULT_LIST);
                         onSelfStockPage(entityList, isWholeMarketData, requestId);
                     }
                 })
@@ -362,13 +362,13 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
         int idx = 0;
         switch (sortColumn) {
             case 1:
-                idx = P5059Request.sortFieldMapper.lookup(P5059Request.fieldCodeKey).shortValue();
+                idx = P5059Request.COLUMN_IDS.lookup(P5059Request.fieldCodeKey).shortValue();
                 break;
             case 2:
-                idx = P5059Request.sortFieldMapper.lookup(P5059Request.sortKeyTwo).shortValue();
+                idx = P5059Request.COLUMN_IDS.lookup(P5059Request.sortKeyTwo).shortValue();
                 break;
             case 3:
-                idx = P5059Request.sortFieldMapper.lookup(P5059Request.sortKeyThree).shortValue();
+                idx = P5059Request.COLUMN_IDS.lookup(P5059Request.sortKeyThree).shortValue();
                 break;
         }
         selfStockRequest.put(P5059Request.sortFieldKey, (short) idx);
@@ -612,7 +612,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
     }
 
     static class RecentlyViewedAdapter extends TableAdapter<StockInfo> {
-        private float titleTextSize = DensityUtil.spToPx(10);
+        private float titleTextSize = DensityUtil.sp2px(10);
 
         public RecentlyViewedAdapter(Context mContext, ArrayList<StockInfo> items) {
             super(mContext, items, 0);

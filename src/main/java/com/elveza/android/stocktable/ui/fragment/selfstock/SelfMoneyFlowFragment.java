@@ -128,7 +128,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
 
     private void refreshViews() {
         syncSelfStocks();
-        if (AccountManager.isLogin()) {
+        if (AccountManager.isLoggedIn()) {
             syncLoginLayout.setVisibility(View.GONE);
         }
         else {
@@ -381,11 +381,11 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
 
         quoteRequest.put(NeipanRankRequest.START_INDEX, first);
         quoteRequest.put(NeipanRankRequest.DATA_OFFSET, 0);
-        quoteRequest.put(NeipanRankRequest.REQUEST_COUNT, (short) toIndex);
+        quoteRequest.put(NeipanRankRequest.IN_COUNT, (short) toIndex);
 
         fillQuoteSortParams();
         quoteJob = SocketJobBuilder.create(new NeipanRankRequest(), "SelfMoneyFlowFragment-P5068")
-                .setRequest(quoteRequest).setCallback(new JobCallback() {
+                .request(quoteRequest).setCallback(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         List<DataBundle> data = job.getResponse().get(NeipanRankRequest.RESULT_LIST);
@@ -427,7 +427,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
         }
         codeRequest.put(SelfStockCodeRequest.REQUEST_COUNT, last);
         SocketJobBuilder builder = SocketJobBuilder.create(new SelfStockCodeRequest(), "SelfMoneyFlowFragment-P5528")
-                .setRequest(codeRequest).setCallback(new JobCallback() {
+                .request(codeRequest).setCallback(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         List<DataBundle> data = job.getResponse().get(SelfStockCodeRequest.RESULT_LIST);
@@ -462,7 +462,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
                 continue;
             }
             String name = getFieldValue(b, NeipanRankRequest.NAME);
-            Short marketType = getFieldValue(b, NeipanRankRequest.MARKET_TYPE);
+            Short marketType = getFieldValue(b, NeipanRankRequest.marketType);
             Integer lastSale = getFieldValue(b, NeipanRankRequest.LAST_SALE);
             Integer netChg = getFieldValue(b, NeipanRankRequest.NET_CHG);
             Integer parentChg = getFieldValue(b, NeipanRankRequest.PARENT_CHG);
@@ -804,7 +804,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
 
             quoteRequest.put(NeipanRankRequest.STOCK_TYPE, StockType.T0_ZI_XUAN);
             quoteRequest.put(NeipanRankRequest.RETURN_BLOCK, (short) 0);
-            quoteRequest.put(NeipanRankRequest.REQUEST_FIELDS, fields.toArray(new SocketField[length])); // 请求的字段
+            quoteRequest.put(NeipanRankRequest.FIELDS, fields.toArray(new SocketField[length])); // 请求的字段
             quoteRequest.put(NeipanRankRequest.STOCK_CODES, stockCodes.toArray(new String[codeCount]));
         }
         return keyConfigs;
@@ -828,31 +828,31 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
             clickState = selectedKey.getClickState();
             switch (selectedKey.getKeyId()) {
                 case 1:
-                    field = NeipanRankRequest.FIELD_IDS.getId(NeipanRankRequest.NET_CHG).shortValue();
+                    field = NeipanRankRequest.COLUMN_IDS.getId(NeipanRankRequest.NET_CHG).shortValue();
                     break;
                 case 2:
-                    field = NeipanRankRequest.FIELD_IDS.getId(NeipanRankRequest.PARENT_CHG).shortValue();
+                    field = NeipanRankRequest.COLUMN_IDS.getId(NeipanRankRequest.PARENT_CHG).shortValue();
                     break;
                 case 3:
-                    field = NeipanRankRequest.FIELD_IDS.getId(NeipanRankRequest.BIG_MONEY_IN).shortValue();
+                    field = NeipanRankRequest.COLUMN_IDS.getId(NeipanRankRequest.BIG_MONEY_IN).shortValue();
                     break;
                 case 5:
-                    field = NeipanRankRequest.FIELD_IDS.getId(NeipanRankRequest.SUPER_LARGE_ORDER_IN).shortValue();
+                    field = NeipanRankRequest.COLUMN_IDS.getId(NeipanRankRequest.SUPER_LARGE_ORDER_IN).shortValue();
                     break;
                 case 6:
-                    field = NeipanRankRequest.FIELD_IDS.getId(NeipanRankRequest.LARGE_ORDER_IN).shortValue();
+                    field = NeipanRankRequest.COLUMN_IDS.getId(NeipanRankRequest.LARGE_ORDER_IN).shortValue();
                     break;
                 case 7:
-                    field = NeipanRankRequest.FIELD_IDS.getId(NeipanRankRequest.MEDIUM_ORDER_IN).shortValue();
+                    field = NeipanRankRequest.COLUMN_IDS.getId(NeipanRankRequest.MEDIUM_ORDER_IN).shortValue();
                     break;
                 case 8:
-                    field = NeipanRankRequest.FIELD_IDS.getId(NeipanRankRequest.LITTLE_ORDER_IN).shortValue();
+                    field = NeipanRankRequest.COLUMN_IDS.getId(NeipanRankRequest.LITTLE_ORDER_IN).shortValue();
                     break;
                 case 9:
-                    field = NeipanRankRequest.FIELD_IDS.getId(NeipanRankRequest.BIG_MONEY_OUT).shortValue();
+                    field = NeipanRankRequest.COLUMN_IDS.getId(NeipanRankRequest.BIG_MONEY_OUT).shortValue();
                     break;
                 case 10:
-                    field = NeipanRankRequest.FIELD_IDS.getId(NeipanRankRequest.SUPER_LARGE_ORDER_OUT).shortValue();
+                    field = NeipanRankRequest.COLUMN_IDS.getId(NeipanRankRequest.SUPER_LARGE_ORDER_OUT).shortValue();
                     break;
             }
         }

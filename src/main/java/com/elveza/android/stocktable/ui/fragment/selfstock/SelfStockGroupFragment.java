@@ -188,7 +188,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
         // The controller is created here, before onCreateView, because initViews attaches click
         // and data listeners to it.
         indexBlockManager = new SelfStockIndexBlockController(this, false);
-        indexBlockManager.setPadding(DensityUtil.dip2px(15), DensityUtil.dip2px(15), DensityUtil.dip2px(12));
+        indexBlockManager.setBlockSizes(DensityUtil.dip2px(15), DensityUtil.dip2px(15), DensityUtil.dip2px(12));
     }
 
 
@@ -314,7 +314,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
             public void onTabDeselected() {
                 EMLogEvent.w(mActivity.getApplicationContext(), "hq.tab.add");
                 // Creating a group requires a login. Without one, the login dialog opens instead.
-                if (AccountManager.isLogin()) {
+                if (AccountManager.isLoggedIn()) {
                     showCreateGroupDialog(null, "");
                 } else {
                     BaseActivity.openLoginDialog(mActivity,

@@ -228,7 +228,7 @@ public class SelfStockGroupManagerFragment extends AbsFragment implements View.O
         groupListView.setAdapter(groupAdapter);
         groupListView.setTouchDragResourceId(groupAdapter.getDragHandleId());
 
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.isLoggedIn()) {
             groupLayout.setVisibility(View.GONE);
         }
     }

@@ -138,7 +138,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment
             cid = args.getString("", "");
         }
         //判断是否是别人的自选股
-        isOtherUserStock = StringUtils.isNotEmpty(cid) && !cid.equals(AccountManager.session.getCID());
+        isOtherUserStock = StringUtils.isNotEmpty(cid) && !cid.equals(AccountManager.currentUser.getCID());
         presenter = new SelfStockHQTablePresenter(this, isOtherUserStock, true);
         presenter.attachView(this);
     }
@@ -597,7 +597,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment
             boolean needResortData = adapter.stockList.size() != (stocks == null ? 0 : stocks.size());//刷新前后的自选股列表长度不同
             //更新指数区块
             if (listener != null) {
-                listener.updateIndexStocks(stocks);
+                listener.updateIndexQuotes(stocks);
             }
             //更新列表
             updateList(stocks, true, needResortData ? false : isRebootQuotesTask);
@@ -623,7 +623,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment
             setAdapterLoading(false);//恢复Adapter的交互
             if (isRefreshIndexes) {//需要更新指数
                 if (listener != null) {
-                    listener.updateIndexStocks(sortedInfos);
+                    listener.updateIndexQuotes(sortedInfos);
                 }
             }
             updateList(sortedInfos, true, isRequest);
@@ -793,7 +793,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment
             choices[i] = actions.get(i).getName();
         }
 
-        DialogUtil2.showChoiceDialog(mActivity, "", choices, new DialogInterface.OnClickListener() {
+        DialogUtil2.showListDialog(mActivity, "", choices, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -813,9 +813,9 @@ public class SelfStockHQFragment extends AbsSelfStockFragment
         if (action.equals("HOLD") || action.equals("CANCEL_HOLD")) {
             boolean needHold = !SelfStockManager.getInstance().isHold(code);
             if (needHold && AccountManager.isLoggedIn() && SelfStockConfig.isSupportedStock(code, type)
-                    && !SelfStockConfig.isToastUid(AccountManager.session.getUID())) {
+                    && !SelfStockConfig.isToastUid(AccountManager.currentUser.getUID())) {
                 ToastUtil.showToast(LocaleResources.getString(""));
-                SelfStockConfig.saveToastUid(AccountManager.session.getUID());
+                SelfStockConfig.saveToastUid(AccountManager.currentUser.getUID());
             }
             //持仓点击统计
             String logKey = needHold ? "fx.popmenu.add.cc" : "fx.popmenu.delete.cc";
@@ -825,8 +825,8 @@ public class SelfStockHQFragment extends AbsSelfStockFragment
         } else if (action.equals("DELETE")) {
             EMLogEvent.w(mActivity.getApplicationContext(), "fx.popmenu.delete.zx");
             if (AccountManager.isLoggedIn()) {
-                ModuleRouter.getModule(H5Activity2.class).getIntegralManager()
-                        .recordAction(IH5IntegralManager.TYPE.ADD_STOCK);
+                ModuleRouter.getService(H5Activity2.class).getIntegralManager()
+                        .addIntegral(IH5IntegralManager.TYPE.ADD_STOCK);
             }
             boolean isSingleStock = SelfStockManager.getInstance().isSingleGroupStock(code);
             if (isSingleStock) {

@@ -90,8 +90,8 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
     public void onResume() {
         super.onResume();
         loadStocks();
-        if(AccountManager.isLogin()) {
-            SelfStockWarnApi.getInstance().getStocksConfig(AccountManager.session.getUID());
+        if(AccountManager.isLoggedIn()) {
+            SelfStockWarnApi.getInstance().getStocksConfig(AccountManager.currentUser.getUID());
         }
     }
 
@@ -110,8 +110,8 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
             public void onRefreshBegin(PtrFrameLayout frame) {
                 SelfStockGroupPo groupPo = SelfStockManager.getInstance().getGroup(false);
                 if (!SelfStockManager.getInstance().isGetStockOnGroup(groupPo)) {
-                    SelfStockApi.getInstance().getSelfStocksOnGroupId(AccountManager.session.getCToken(),
-                            AccountManager.session.getUToken(), groupPo.getGroupId());
+                    SelfStockApi.getInstance().getSelfStocksOnGroupId(AccountManager.currentUser.getCToken(),
+                            AccountManager.currentUser.getUToken(), groupPo.getGroupId());
                 }
             }
         });
@@ -168,8 +168,8 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
             if (codes == null || codes.size() == 0)
                 return;
 
-            if (AccountManager.isLogin())
-                ModuleRouter.getModule(H5Activity2.class).getIntegralManager().addIntegral(IH5IntegralManager.TYPE.ADD_STOCK);
+            if (AccountManager.isLoggedIn())
+                ModuleRouter.getService(H5Activity2.class).getIntegralManager().addIntegral(IH5IntegralManager.TYPE.ADD_STOCK);
 
             if (groupPo.isDefaultGroup()) {
                 boolean isAllSingleGroup = true;
@@ -413,10 +413,10 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
         SelfStockManager.getInstance().updateStocksOnGroup(group, selfStocks);
         group.increaseLocalVersion();
 
-        if (!AccountManager.isLogin())
+        if (!AccountManager.isLoggedIn())
             return;
 
-        ModuleRouter.getModule(H5Activity2.class).getIntegralManager().addIntegral(IH5IntegralManager.TYPE.ADD_STOCK);
+        ModuleRouter.getService(H5Activity2.class).getIntegralManager().addIntegral(IH5IntegralManager.TYPE.ADD_STOCK);
         final String groupId = group.getGroupId();
         String groupVer = group.getGroupVersion();
         final Vector<String> codes = SelfStockManager.getInstance().getSelfStockCodes(false);

@@ -428,7 +428,7 @@ public class BuySaleGearView extends View implements TradeScrollViewV2.TouchEven
 
     @Override
     public boolean interceptTouchEvent(MotionEvent event) {
-        boolean canTouch = ClickFeedback.isTouchInView(this, (int) event.getRawX(), (int) event.getRawY());
+        boolean canTouch = ClickFeedback.isPointInView(this, (int) event.getRawX(), (int) event.getRawY());
         return canTouch && Math.abs(listScrollY) < maxScroll;
     }
 

@@ -341,7 +341,7 @@ public class AbSlidingTabViewV2 extends LinearLayout {
     private void addTabView(String title, int index, Drawable drawable) {
         AbTabItemViewV2 abTabItemView = new AbTabItemViewV2(context);
         if (tabBackgroundRes != -1) {
-            abTabItemView.setTabBackgroundResource(tabBackgroundRes);
+            abTabItemView.setBackgroundResource(tabBackgroundRes);
         }
         if (drawable != null) {
             abTabItemView.setTabCompoundDrawables(null, drawable, null, null);

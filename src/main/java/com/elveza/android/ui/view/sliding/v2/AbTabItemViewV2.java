@@ -72,9 +72,6 @@ public class AbTabItemViewV2 extends FrameLayout {
         textView.setTextColor(color);
     }
 
-    public void setTabBackgroundResource(int resId) {
-        setBackgroundResource(resId);
-    }
 
     public void setTabCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
         for (Drawable d : new Drawable[]{left, top, right, bottom}) {

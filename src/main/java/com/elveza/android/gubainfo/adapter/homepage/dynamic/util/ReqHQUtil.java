@@ -63,7 +63,7 @@ public class ReqHQUtil {
             param.put(P5059Codec.REQUEST_FIELDS, socketFields);
             String name = fragment.getClass().getCanonicalName();
             name += "_Index-P5059";
-            return SocketJobBuilder.create(new P5059Codec(), name).setRequest(param)
+            return SocketJobBuilder.create(new P5059Codec(), name).request(param)
                     .onSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
@@ -115,8 +115,8 @@ public class ReqHQUtil {
                             DataBundle data = job.getResponse();
                         }
                     })
-                    .bindFragment(fragment)
-                    .setLife(MarketHoursLife.usMarket)
+                    .bindTo(fragment)
+                    .life(MarketHoursLife.usMarket)
                     .loop()
                     .build();
 
@@ -162,7 +162,7 @@ public class ReqHQUtil {
             param.put(StockSortCodec.fieldIdList, socketFields);
             String name = fragment.getClass().getCanonicalName();
             name += "_Index-P5502";
-            return SocketJobBuilder.create(new StockSortCodec(), name).setRequest(param).onSuccess(
+            return SocketJobBuilder.create(new StockSortCodec(), name).request(param).onSuccess(
                     new JobCallback() {
                         @Override
                         public void run(Job job) {
@@ -212,8 +212,8 @@ public class ReqHQUtil {
                         }
                     })
                     .loop()
-                    .bindFragment(fragment)
-                    .setLife(timeManagerLife)
+                    .bindTo(fragment)
+                    .life(timeManagerLife)
                     .build();
         }
         return null;

@@ -34,7 +34,7 @@ public class CalendarModule extends CalendarHybridModule {
     @Override
     public void addCalendarEvent(AddRequest request, Callback<Void> callback) {
         PermissionHelper.with(host)
-                .permission(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
+                .permissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
                 .onGranted(new PermissionAction() {
                     @Override
                     public void onAction(List<String> permissions) {
@@ -92,7 +92,7 @@ public class CalendarModule extends CalendarHybridModule {
     @Override
     public void deleteCalendarEvent(DeleteRequest request, Callback<Void> callback) {
         PermissionHelper.with(host)
-                .permission(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
+                .permissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
                 .onGranted(new PermissionAction() {
                     @Override
                     public void onAction(List<String> permissions) {
@@ -192,7 +192,7 @@ public class CalendarModule extends CalendarHybridModule {
     @Override
     public void openCalendar(OpenRequest request, Callback<Void> callback) {
         PermissionHelper.with(host)
-                .permission(new String[]{Manifest.permission.READ_CALENDAR})
+                .permissions(new String[]{Manifest.permission.READ_CALENDAR})
                 .onGranted(new PermissionAction() {
                     @Override
                     public void onAction(List<String> permissions) {

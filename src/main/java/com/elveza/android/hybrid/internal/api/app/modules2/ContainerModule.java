@@ -59,7 +59,7 @@ public class ContainerModule extends ContainerHybridModule {
 	@Override
 	public void getDeviceInfo(Callback<ContainerHybridModule.GetDeviceInfoResponse> callback) {
 		ContainerHybridModule.GetDeviceInfoResponse response = new ContainerHybridModule.GetDeviceInfoResponse();
-		response.uniqueId = DeviceInfo2.getUniqueId(AppContextHolder.getContext());
+		response.uniqueId = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
 		response.imei = DeviceInfo2.getImei(AppContextHolder.getContext());
 		response.macAddress = DeviceUtil.getMacAddress();
 		response.phoneNumber = DeviceUtil.getPhoneNumber();
@@ -67,7 +67,7 @@ public class ContainerModule extends ContainerHybridModule {
 		response.androidosv = DeviceUtil.getOsVersion();
 		response.emAndroidId = DeviceInfo2.getEmAndroidId(AppContextHolder.getContext());
 		response.instanceId = DeviceInfo2.getInstanceId(AppContextHolder.getContext());
-		response.euid = DeviceInfo2.getEuid(AppContextHolder.getContext());
+		response.euid = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
 		response.imsi = DeviceUtil.getImsi();
 
 		callback.onSuccess(response);
@@ -78,7 +78,7 @@ public class ContainerModule extends ContainerHybridModule {
 	 */
 	@Override
 	public void getSecurityInfo(Callback<ContainerHybridModule.GetSecurityInfoResponse> callback) {
-		final SecurityInfoService securityService = ModuleRouter.getModule(SecurityInfoService.class);
+		final SecurityInfoService securityService = ModuleRouter.getService(SecurityInfoService.class);
 
 		ContainerHybridModule.GetSecurityInfoResponse response = new GetSecurityInfoResponse();
 		response.gToken = securityService.getGToken();

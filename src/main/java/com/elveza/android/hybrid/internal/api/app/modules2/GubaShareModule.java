@@ -24,7 +24,7 @@ public class GubaShareModule extends GubaHybridModule {
 			callback.onError("ERR_BAD_REQUEST", "该方法必须执行在一个Activity中!");
 			return;
 		}
-		FeatureProvider provider = ModuleRouter.getModule(FeatureProvider.class);
+		FeatureProvider provider = ModuleRouter.getService(FeatureProvider.class);
 		if (provider == null) {
 			callback.onError("ERR_BAD_REQUEST", "没有找到分享方法!");
 			return;
@@ -40,7 +40,7 @@ public class GubaShareModule extends GubaHybridModule {
 			callback.onError("ERR_BAD_REQUEST", "该方法必须执行在一个Activity中!");
 			return;
 		}
-		FeatureProvider provider = ModuleRouter.getModule(FeatureProvider.class);
+		FeatureProvider provider = ModuleRouter.getService(FeatureProvider.class);
 		if (provider == null) {
 			callback.onError("ERR_BAD_REQUEST", "没有找到分享方法!");
 			return;

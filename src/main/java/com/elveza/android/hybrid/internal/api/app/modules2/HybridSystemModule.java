@@ -152,7 +152,7 @@ public class HybridSystemModule extends CompatHybridModule {
     public void checkUrlLegal(IsLegalUrlRequest request, Callback<IsLegalUrlResponse> callback) {
         final IsLegalUrlResponse response = new IsLegalUrlResponse();
         final String curUrl = request.url;
-        response.isLegal = UrlUtils.isLegalUrl(curUrl);
+        response.isLegal = UrlUtils.isWhitelisted(curUrl);
         callback.onSuccess(response);
     }
 
@@ -382,7 +382,7 @@ public class HybridSystemModule extends CompatHybridModule {
     @Override
     public void getPrivacyPolicyStatus(final Callback<IsAgreePrivacyPolicyResponse> callback) {
         final IsAgreePrivacyPolicyResponse response = new IsAgreePrivacyPolicyResponse();
-        response.isAgree = PrivacyManager.getInstance().isAgree();
+        response.isAgree = PrivacyManager.getInstance().isAgreed();
         response.isCoverInstall = PrivacyManager.getInstance().isCoverInstall();
         response.isDownwardPolicy = PrivacyManager.getInstance().isDownwardPolicy();
         callback.onSuccess(response);
@@ -437,7 +437,7 @@ public class HybridSystemModule extends CompatHybridModule {
     public void openCommentReply(EmH5CommonReplyRequest request, final Callback<EmH5CommonReplyResponse> callback) {
         final EmH5CommonReplyResponse replyResponse = new EmH5CommonReplyResponse();
         final int requestCode = randomRequestCode();
-        final Intent replyIntent = ModuleRouter.getModule(FeatureProvider.class).getStartReplyDialogIntent(
+        final Intent replyIntent = ModuleRouter.getService(FeatureProvider.class).getStartReplyDialogIntent(
                 request.user_name,
                 request.id,
                 (int) request.type,

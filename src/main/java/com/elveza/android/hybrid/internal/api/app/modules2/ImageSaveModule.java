@@ -25,7 +25,7 @@ public class ImageSaveModule extends CommonHybridModule {
     @Override
     public void saveImage(SaveImageRequest request, Callback<SaveImageResponse> callback) {
         PermissionHelper.with(host)
-                .permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .permissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
                 .onGranted(new PermissionAction() {
                     @Override
                     public void onAction(List<String> permissions) {

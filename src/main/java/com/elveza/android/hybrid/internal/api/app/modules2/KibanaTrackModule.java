@@ -45,7 +45,7 @@ public class KibanaTrackModule extends KibanaHybridModule {
 		try {
 			final String uid;
 			if (AccountManager.isLoggedIn()) {
-				uid = AccountManager.currentAccount.getUID();
+				uid = AccountManager.currentUser.getUID();
 			} else {
 				uid = "";
 			}

@@ -63,7 +63,7 @@ public class PassportModule extends PassportHybridModule {
             }
             Bundle bundle = new Bundle();
             bundle.putInt("BACK_TO_FLAG", 3);
-            ModuleRouter.navigateForResult(activity, ModuleNames.accountModule, "login", bundle, 100);
+            ModuleRouter.open(activity, ModuleNames.accountModule, "login", bundle, 100);
 
             host.addResultListener(new HybridModuleBase.ActivityResultListener() {
                 @Override

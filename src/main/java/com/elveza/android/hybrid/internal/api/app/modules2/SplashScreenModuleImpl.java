@@ -76,7 +76,7 @@ public class SplashScreenModuleImpl extends AutoHideHybridModule {
      * Returns null when the host has no NavigationApi registered, without asking for a container.
      */
     private SplashHostView getContainer() {
-        NavigationApi navigationApi = this.host.getApi(NavigationApi.class);
+        NavigationApi navigationApi = this.host.getModule(NavigationApi.class);
         if (navigationApi == null) {
             return null;
         }

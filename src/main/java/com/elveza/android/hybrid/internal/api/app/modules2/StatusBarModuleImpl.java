@@ -106,7 +106,7 @@ public class StatusBarModuleImpl extends StatusBarHybridModule {
         }
 
         Activity activity = (Activity) context;
-        if (StatusBarUtil.setStatusBarDarkMode(activity, darkMode)) {
+        if (StatusBarUtil.setLightMode(activity, darkMode)) {
             return;
         }
 
@@ -116,7 +116,7 @@ public class StatusBarModuleImpl extends StatusBarHybridModule {
     }
 
     private static void applySkinStatusBar(Activity activity) {
-        if (!StatusBarUtil.canSetStatusBarColor(activity)) {
+        if (!StatusBarUtil.isSupported(activity)) {
             return;
         }
 
@@ -124,13 +124,13 @@ public class StatusBarModuleImpl extends StatusBarHybridModule {
         // try dark content with the resource colour, and fall back to the compat colour setter
         // when dark content is refused.
         if (SkinManager.getSkinTheme().equals(SkinTheme.BLACK)) {
-            StatusBarUtil.setStatusBarDarkMode(activity, false);
+            StatusBarUtil.setLightMode(activity, false);
             StatusBarUtil.setStatusBarColor(activity, SkinManager.getSkinTheme().getColor(R.color.em_skin_color_5));
         } else {
-            if (StatusBarUtil.setStatusBarDarkMode(activity, true)) {
+            if (StatusBarUtil.setLightMode(activity, true)) {
                 StatusBarUtil.setStatusBarColor(activity, ContextCompat.getColor(activity, R.color.em_skin_color_5));
             } else {
-                StatusBarUtil.setStatusBarColorCompat(activity, ContextCompat.getColor(activity, R.color.em_skin_color_5));
+                StatusBarUtil.setStatusBarColor(activity, ContextCompat.getColor(activity, R.color.em_skin_color_5));
             }
         }
     }

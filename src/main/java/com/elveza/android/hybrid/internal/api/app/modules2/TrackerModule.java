@@ -37,7 +37,7 @@ public class TrackerModule extends TrackerHybridModule {
         }
         params = params == null ? new HashMap<>() : params;
         // Hybrid全局公参
-        HybridInfo hybridInfo = context.getComponent(HybridInfo.class);
+        HybridInfo hybridInfo = context.getModule(HybridInfo.class);
         // These "__" keys overwrite any page-supplied params with the same names. They are added
         // only when a HybridInfo component exists.
         if (hybridInfo != null) {

@@ -92,9 +92,7 @@ public class P5538Request extends QuoteTableCodec {
     public static final SocketField<Integer, Int32Parser> FIRST_INDEX = COLUMN_IDS.register((short) 15,
             SocketField.of("$FIRST_INDEX", Int32Parser.INSTANCE));
     /** The sort field numbers of the columns. */
-    public static final FieldIdMapper SORT_FIELD_CODES = COLUMN_IDS;
     /** The sort field numbers of the columns. */
-    public static final FieldIdMapper sortFieldMapper = COLUMN_IDS;
     /** The column a list is sorted by until the user picks another. */
     public static final SocketField<?, ?> defaultField = CHANGE_RATE;
 

@@ -10,8 +10,6 @@ import com.elveza.android.sdk.net.socket.protocol.extra.value.ExtraValue;
 public final class ExtraField {
 
     public static final DataKey<ExtraValue> PUSH_FLAG = com.elveza.android.sdk.net.socket.protocol.extra.ExtraField.PUSH_FLAG;
-    public static final DataKey<ExtraValue> IS_PUSH = PUSH_FLAG;
-    public static final DataKey<ExtraValue> RESPONSE_STATE = PUSH_FLAG;
 
     private ExtraField() {
     }

@@ -22,7 +22,7 @@ public class DdxTableCodec extends SocketProtocol  {
   public static final SocketField<Short, ShortParser> requestCountField = SocketField.of("$requestCount", ShortParser.INT16);
   public static final SocketField<Integer, TradeBuySellListener> dateField = SocketField.of("$date", TradeBuySellListener.INT32);
   public static final SocketField<Integer, TradeBuySellListener> ddxField = SocketField.of("$DDX", TradeBuySellListener.INT32);
-  public static final SocketField<List<DataBundle>, ListParser<DataBundle>> tableDataField = SocketField.of("$tableData", ListParser.listOf(StructParser.of(dateField, ddxField)));
+  public static final SocketField<List<DataBundle>, ListParser<DataBundle>> tableDataField = SocketField.of("$tableData", ListParser.of(StructParser.of(dateField, ddxField)));
 
   @Override
   public Object encode(SocketContext context, Object request)

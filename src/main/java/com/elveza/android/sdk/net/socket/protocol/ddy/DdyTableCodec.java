@@ -22,7 +22,7 @@ public class DdyTableCodec extends SocketProtocol  {
   public static final SocketField<Short, ShortParser> requestCountField = SocketField.of("$requestCount", ShortParser.INT16);
   public static final SocketField<Integer, TradeBuySellListener> dateField = SocketField.of("$date", TradeBuySellListener.INT32);
   public static final SocketField<Integer, TradeBuySellListener> ddyField = SocketField.of("$DDY", TradeBuySellListener.INT32);
-  public static final SocketField<List<DataBundle>, ListParser<DataBundle>> tableDataField = SocketField.of("$tableData", ListParser.listOf(StructParser.of(dateField, ddyField)));
+  public static final SocketField<List<DataBundle>, ListParser<DataBundle>> tableDataField = SocketField.of("$tableData", ListParser.of(StructParser.of(dateField, ddyField)));
 
   @Override
   public Object encode(SocketContext context, Object request)

@@ -23,7 +23,7 @@ public class DdzTableCodec extends SocketProtocol  {
   public static final SocketField<Integer, TradeBuySellListener> dateField = SocketField.of("$date", TradeBuySellListener.INT32);
   public static final SocketField<Integer, TradeBuySellListener> ddzField = SocketField.of("$DDZ", TradeBuySellListener.INT32);
   public static final SocketField<Integer, TradeBuySellListener> addDataField = SocketField.of("$addData", TradeBuySellListener.INT32);
-  public static final SocketField<List<DataBundle>, ListParser<DataBundle>> tableDataField = SocketField.of("$tableData", ListParser.listOf(StructParser.of(dateField, ddzField, addDataField)));
+  public static final SocketField<List<DataBundle>, ListParser<DataBundle>> tableDataField = SocketField.of("$tableData", ListParser.of(StructParser.of(dateField, ddzField, addDataField)));
 
   @Override
   public Object encode(SocketContext context, Object request)

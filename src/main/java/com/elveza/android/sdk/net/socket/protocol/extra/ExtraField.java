@@ -14,23 +14,9 @@ public final class ExtraField {
 
     /** Set when the answer was pushed by the server as an update of earlier data. */
     public static final DataKey<ExtraValue> PUSH_FLAG = DataKey.of("$pushFlag");
-    public static final DataKey<ExtraValue> pushFlag = PUSH_FLAG;
-    public static final DataKey<ExtraValue> EXTRA_VALUE = PUSH_FLAG;
-    public static final DataKey<ExtraValue> VALUE = PUSH_FLAG;
-    public static final DataKey<ExtraValue> INFO = PUSH_FLAG;
-    public static final DataKey<ExtraValue> STATUS = PUSH_FLAG;
-    public static final DataKey<ExtraValue> PUSH_STATE = PUSH_FLAG;
-    public static final DataKey<ExtraValue> INCREMENTAL = PUSH_FLAG;
-    public static final DataKey<ExtraValue> UPDATE_FLAG = PUSH_FLAG;
-    public static final DataKey<ExtraValue> UPDATE_MODE = PUSH_FLAG;
-    public static final DataKey<ExtraValue> UPDATE_TYPE = PUSH_FLAG;
-    public static final DataKey<ExtraValue> RESPONSE_MODE = PUSH_FLAG;
-    public static final DataKey<ExtraValue> updateModeField = PUSH_FLAG;
-    public static final DataKey<ExtraValue> flagField = PUSH_FLAG;
 
     /** Set when the server answered with an error. */
     public static final DataKey<ExtraValue> ERROR_FLAG = DataKey.of("$errorFlag");
-    public static final DataKey<ExtraValue> errorFlag = ERROR_FLAG;
 
     /** Set when the answer holds the head part (prices, units) besides its rows; pushes leave it out. */
     public static final DataKey<ExtraValue> quoteInfoField = DataKey.of("$quoteInfo");

@@ -172,26 +172,10 @@ public class P5028Field extends QuoteTableCodec {
             SocketField.of("$PREV_CLOSE", Int32Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> DECIMALS = COLUMN_IDS.register((short) 63,
             SocketField.of("$DECIMALS", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> REQ_SORT_FIELD = SORT_FIELD;
-    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> REQ_SORT_TYPE = SORT_TYPE;
-    public static final DataKey<List<DataBundle>> RESP_ROWS = RESULT_LIST;
-    public static final SocketField<StockType, SocketEnumParser<StockType, Short>> REQ_STOCK_TYPE = STOCK_TYPE;
-    public static final SocketField<Short, Int16Parser> REQ_COUNT = COUNT;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQ_FIELDS = FIELDS;
-    public static final SocketField<String[], ArrayParser<String>> REQ_CODES = CODES;
-    public static final SocketField<Short, Int16Parser> START = REQ_START;
-    public static final DataKey<List<DataBundle>> ROWS = RESULT_LIST;
-    public static final DataKey<List<DataBundle>> STOCK_LIST = RESULT_LIST;
-    public static final SocketField<Short, Int16Parser> REQUEST_COUNT = COUNT;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = FIELDS;
     /** The sort field numbers of the columns. */
-    public static final FieldIdMapper FIELD_IDS = COLUMN_IDS;
     /** The sort field numbers of the columns. */
-    public static final FieldIdMapper FIELD_CODES = COLUMN_IDS;
     /** The sort field numbers of the columns. */
-    public static final FieldIdMapper SORT_FIELD_IDS = COLUMN_IDS;
     /** The sort field numbers of the columns. */
-    public static final FieldIdMapper SORT_IDS = COLUMN_IDS;
 
     @Override
     protected SocketField<?, ?>[] requestFields() {

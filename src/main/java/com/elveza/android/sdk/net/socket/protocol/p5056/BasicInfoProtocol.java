@@ -377,48 +377,6 @@ public class BasicInfoProtocol extends QuoteTableCodec {
     /** A group column: all value columns of the stock together. */
     public static final SocketField<DataBundle, StructParser> ORDER_QUEUE = COLUMN_IDS.register((short) 169,
             SocketField.of("$ORDER_QUEUE", StructParser.of(ALL_COLUMNS)));
-    public static final SocketField<DataBundle, StructParser> responseKey = ORDER_QUEUE;
-    public static final SocketField<String, StringParser> STOCK_CODE = stockCodeKey;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = fieldListKey;
-    public static final SocketField<DataBundle, StructParser> RESULT = ORDER_QUEUE;
-    public static final SocketField<DataBundle, StructParser> RESPONSE = ORDER_QUEUE;
-    public static final SocketField<String, StringParser> codeField = CODE;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldListField = fieldListKey;
-    public static final SocketField<DataBundle, StructParser> resultField = ORDER_QUEUE;
-    public static final SocketField<String, StringParser> stockCodeField = stockCodeKey;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldsField = fieldListKey;
-    public static final SocketField<DataBundle, StructParser> COMPAT_FIELD = ORDER_QUEUE;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS = fieldListKey;
-    public static final SocketField<DataBundle, StructParser> BODY = ORDER_QUEUE;
-    public static final SocketField<Short, Int16Parser> PRICE_DECIMAL = priceDecimalField;
-    public static final SocketField<Integer, Int32Parser> PRE_CLOSE = preCloseField;
-    public static final SocketField<DataBundle, StructParser> RESPONSE_DATA = ORDER_QUEUE;
-    public static final SocketField<Integer, Int32Parser> yesterdaySettleField = YESTERDAY_SETTLE;
-    public static final SocketField<DataBundle, StructParser> buySellField = ORDER_QUEUE;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldIdList = fieldListKey;
-    public static final SocketField<DataBundle, StructParser> BUY_SELL_LEVELS = ORDER_QUEUE;
-    public static final SocketField<DataBundle, StructParser> SNAPSHOT = ORDER_QUEUE;
-    public static final SocketField<DataBundle, StructParser> dealDetailField = ORDER_QUEUE;
-    public static final SocketField<Long, Int64Parser> volumeField = VOLUME;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldIdsField = fieldListKey;
-    public static final SocketField<DataBundle, StructParser> basicInfoField = ORDER_QUEUE;
-    public static final SocketField<DataBundle, StructParser> resultDataField = ORDER_QUEUE;
-    public static final SocketField<DataBundle, StructParser> detailField = ORDER_QUEUE;
-    public static final SocketField<Short, Int16Parser> precisionField = PRECISION;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> requestFieldsField = fieldListKey;
-    public static final SocketField<Integer, Int32Parser> PRE_SETTLE = preSettleField;
-    public static final SocketField<Long, Int64Parser> TOTAL_AMOUNT = totalAmountField;
-    public static final SocketField<Long, Int64Parser> BUY_SELL_RATIO = buySellRatioField;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELD_LIST = fieldListKey;
-    public static final SocketField<DataBundle, StructParser> QUOTE_DETAIL = ORDER_QUEUE;
-    public static final SocketField<DataBundle, StructParser> STOCK_MAP = ORDER_QUEUE;
-    public static final SocketField<Long, Int64Parser> BUY1_PRICE = buy1Price;
-    public static final SocketField<Long, Int64Parser> BUY2_PRICE = buy2Price;
-    public static final SocketField<Long, Int64Parser> BUY3_PRICE = buy3Price;
-    public static final SocketField<Long, Int64Parser> BUY4_PRICE = buy4Price;
-    public static final SocketField<Long, Int64Parser> BUY5_PRICE = buy5Price;
-    public static final SocketField<DataBundle, StructParser> FIVE_BUY_SELL = ORDER_QUEUE;
-    public static final SocketField<DataBundle, StructParser> TIME_RANGE = ORDER_QUEUE;
     public static final SocketField<PushType, SocketEnumParser<PushType, Short>> requestTypeKey = PUSH_TYPE;
 
     @Override
@@ -441,7 +399,4 @@ public class BasicInfoProtocol extends QuoteTableCodec {
         return cached == null ? increment : cached.merge(increment);
     }
 
-    public static DataBundle mergeIncrement(DataBundle cached, DataBundle increment) {
-        return merge(cached, increment);
-    }
 }

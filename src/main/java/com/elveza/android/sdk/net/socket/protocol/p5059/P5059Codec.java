@@ -105,10 +105,7 @@ public class P5059Codec extends QuoteTableCodec {
             SocketField.of("$TOTAL_MARKET_VALUE", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> FLOAT_MARKET_VALUE = COLUMN_IDS.register((short) 32,
             SocketField.of("$FLOAT_MARKET_VALUE", Int64Parser.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS = REQUEST_FIELDS;
-    public static final DataKey<List<DataBundle>> STOCK_LIST = RESPONSE_LIST;
     /** The sort field numbers of the columns. */
-    public static final FieldIdMapper SORT_FIELD_MAPPER = COLUMN_IDS;
 
     @Override
     protected SocketField<?, ?>[] requestFields() {

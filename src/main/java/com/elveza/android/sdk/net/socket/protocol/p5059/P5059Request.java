@@ -106,13 +106,7 @@ public class P5059Request extends QuoteTableCodec {
             SocketField.of("$sortKeyTwo", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> sortKeyThree = COLUMN_IDS.register((short) 33,
             SocketField.of("$sortKeyThree", Int32Parser.INSTANCE));
-    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> requestTypeKey = REQUEST_TYPE;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldsKey = REQUEST_FIELDS;
-    public static final SocketField<String[], ArrayParser<String>> codesKey = CODES;
-    public static final SocketField<Integer, Int32Parser> requestCountKey = COUNT;
-    public static final DataKey<List<DataBundle>> resultKey = RESULT_LIST;
     /** The sort field numbers of the columns. */
-    public static final FieldIdMapper sortFieldMapper = COLUMN_IDS;
 
     @Override
     protected SocketField<?, ?>[] requestFields() {

@@ -343,87 +343,12 @@ public class NeipanRankRequest extends QuoteTableCodec {
             SocketField.of("$MARKET_VALUE", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> FLOAT_VALUE = COLUMN_IDS.register((short) 132,
             SocketField.of("$FLOAT_VALUE", Int64Parser.INSTANCE));
-    public static final SocketField<StockType, SocketEnumParser<StockType, Short>> REQ_STOCK_TYPE = STOCK_TYPE;
-    public static final SocketField<Short, Int16Parser> REQ_SORT_FIELD = SORT_FIELD;
-    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> REQ_SORT_TYPE = SORT_TYPE;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQ_FIELDS = FIELDS;
-    public static final SocketField<String[], ArrayParser<String>> REQ_CODES = CODES;
-    public static final DataKey<List<DataBundle>> RESP_ITEMS = RESULT_LIST;
-    public static final SocketField<Integer, Int32Parser> market = MARKET;
-    public static final SocketField<StockType, SocketEnumParser<StockType, Short>> stockType = STOCK_TYPE;
-    public static final SocketField<Short, Int16Parser> pageSize = PAGE_SIZE;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldIds = FIELDS;
-    public static final SocketField<Integer, Int32Parser> volume = VOLUME;
-    public static final SocketField<Integer, Int32Parser> price = PRICE;
-    public static final DataKey<List<DataBundle>> resultList = RESULT_LIST;
-    public static final SocketField<Short, Int16Parser> DECIMAL = decimal;
-    public static final SocketField<StockType, SocketEnumParser<StockType, Short>> IN_STOCK_TYPE = STOCK_TYPE;
-    public static final SocketField<Short, Int16Parser> IN_SORT_FIELD = SORT_FIELD;
-    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> IN_SORT_TYPE = SORT_TYPE;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> IN_FIELDS = FIELDS;
-    public static final DataKey<List<DataBundle>> ROWS = RESULT_LIST;
-    public static final SocketField<Integer, Int32Parser> changeRate = CHANGE_RATE;
-    public static final SocketField<Integer, Int32Parser> priceField = PRICE;
-    public static final SocketField<Short, Int16Parser> pageKey = PAGE;
-    public static final DataKey<List<DataBundle>> itemsKey = RESULT_LIST;
-    public static final SocketField<String, StringParser> STOCK_NAME = stockName;
-    public static final SocketField<String, StringParser> STOCK_CODE = stockCode;
-    public static final SocketField<Integer, Int32Parser> RATIO = ratio;
-    public static final SocketField<Short, Int16Parser> REQUEST_COUNT = IN_COUNT;
-    public static final DataKey<List<DataBundle>> DATA_LIST = RESULT_LIST;
-    public static final SocketField<Short, Int16Parser> MARKET_TYPE = marketType;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = FIELDS;
-    public static final SocketField<Short, Int16Parser> COUNT = IN_COUNT;
-    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> sortType = SORT_TYPE;
-    public static final SocketField<Integer, Int32Parser> changePercent = CHANGE_PERCENT;
-    public static final SocketField<Integer, Int32Parser> change = CHANGE;
-    public static final SocketField<Short, Int16Parser> requestType = TYPE;
-    public static final DataKey<List<DataBundle>> tableData = RESULT_LIST;
-    public static final SocketField<Short, Int16Parser> requestCount = IN_COUNT;
-    public static final SocketField<String, StringParser> codeKey = CODE;
-    public static final SocketField<String, StringParser> nameKey = NAME;
-    public static final SocketField<Integer, Int32Parser> priceKey = PRICE;
-    public static final SocketField<Integer, Int32Parser> changeKey = CHANGE;
-    public static final SocketField<Integer, Int32Parser> changePercentKey = CHANGE_PERCENT;
-    public static final SocketField<String[], ArrayParser<String>> requestCodes = CODES;
-    public static final SocketField<Integer, Int32Parser> REQ_MARKET = MARKET;
-    public static final SocketField<Short, Int16Parser> REQ_START = REQUEST_START;
-    public static final SocketField<Short, Int16Parser> REQ_COUNT = IN_COUNT;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQ_RETURN_FIELDS = FIELDS;
-    public static final SocketField<BanKuaiType, SocketEnumParser<BanKuaiType, Short>> REQ_BAN_KUAI_TYPE = BAN_KUAI_TYPE;
-    public static final DataKey<List<DataBundle>> RSP_LIST = RESULT_LIST;
-    public static final SocketField<Integer, Int32Parser> KEY_LIMIT = REQ_LIMIT;
-    public static final SocketField<StockType, SocketEnumParser<StockType, Short>> KEY_STOCK_TYPE = STOCK_TYPE;
-    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> KEY_SORT_TYPE = SORT_TYPE;
-    public static final SocketField<Short, Int16Parser> KEY_SORT_FIELD = SORT_FIELD;
-    public static final SocketField<Short, Int16Parser> KEY_COUNT = IN_COUNT;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> KEY_FIELDS = FIELDS;
-    public static final SocketField<String[], ArrayParser<String>> KEY_CODES = CODES;
-    public static final DataKey<List<DataBundle>> KEY_ROWS = RESULT_LIST;
-    public static final SocketField<Integer, Int32Parser> priceDelta = PRICE_DELTA;
-    public static final SocketField<Short, Int16Parser> sortFieldId = SORT_FIELD_ID;
-    public static final SocketField<String[], ArrayParser<String>> stockCodes = STOCK_CODES;
-    public static final DataKey<List<DataBundle>> dataList = RESULT_LIST;
-    public static final SocketField<Short, Int16Parser> DECIMALS = decimals;
-    public static final SocketField<Integer, Int32Parser> EXTRA_FLAG = extraFlag;
-    public static final SocketField<String, StringParser> EXTRA_TEXT = extraText;
-    public static final SocketField<Short, Int16Parser> count = IN_COUNT;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldList = FIELDS;
-    public static final SocketField<String, StringParser> code = CODE;
-    public static final SocketField<String, StringParser> name = NAME;
-    public static final SocketField<Integer, Int32Parser> rate = RATE;
     /** The sort field numbers of the columns. */
-    public static final FieldIdMapper FIELD_IDS = COLUMN_IDS;
     /** The sort field numbers of the columns. */
-    public static final FieldIdMapper SORT_FIELD_IDS = COLUMN_IDS;
     /** The sort field numbers of the columns. */
-    public static final FieldIdMapper SORT_FIELD_MAP = COLUMN_IDS;
     /** The sort field numbers of the columns. */
-    public static final FieldIdMapper sortFieldMapper = COLUMN_IDS;
     /** The sort field numbers of the columns. */
-    public static final FieldIdMapper fieldMapper = COLUMN_IDS;
     /** The sort field numbers of the columns. */
-    public static final FieldIdMapper SORT_FIELDS = COLUMN_IDS;
     /** The column a list is sorted by until the user picks another. */
     public static final SocketField<?, ?> defaultField = STATUS_FLAG;
 

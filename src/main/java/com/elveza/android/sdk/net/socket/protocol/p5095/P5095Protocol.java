@@ -94,8 +94,6 @@ public class P5095Protocol extends QuoteTableCodec {
             SocketField.of("$DATA_VALUE", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> MINUTE_DATA = COLUMN_IDS.register((short) 30,
             SocketField.of("$MINUTE_DATA", Int32Parser.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS = REQUEST_FIELDS;
-    public static final DataKey<List<DataBundle>> MINUTES = SERIES_DATA;
 
     @Override
     protected SocketField<?, ?>[] requestFields() {

@@ -39,12 +39,8 @@ public class P5514Protocol extends SocketCodec implements CommonProtocolFields {
             REGISTRY.register((short) 1, SocketField.of("$baseprice", Int64Parser.INSTANCE));
     public static final SocketField<String, StringParser> CODE =
             REGISTRY.register((short) 2, SocketField.of("$code", StringParser.INSTANCE));
-    public static final SocketField<String, StringParser> STOCK_CODE = CODE;
-    public static final SocketField<String, StringParser> STOCK_CODE_KEY = CODE;
-    public static final SocketField<String, StringParser> codeField = CODE;
     public static final SocketField<Integer, Int32Parser> COUNT =
             REGISTRY.register((short) 3, SocketField.of("$count", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> REQUEST_COUNT = COUNT;
     public static final SocketField<Long, Int64Parser> DEAL_AVG_PRICE =
             REGISTRY.register((short) 4, SocketField.of("$dealavgprice", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> DEAL_DIRECTION =
@@ -52,8 +48,6 @@ public class P5514Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Long, Int64Parser> DEAL_ID =
             REGISTRY.register((short) 6, SocketField.of("$dealid", Int64Parser.INSTANCE));
     public static final DataKey<DataBundle[]> DEAL_LIST = DataKey.of("$deallist");
-    public static final DataKey<DataBundle[]> dealArrayField = DEAL_LIST;
-    public static final DataKey<DataBundle[]> tableDataField = DEAL_LIST;
     public static final SocketField<Integer, Int32Parser> DEAL_OPEN_INTEREST_CHANGE =
             REGISTRY.register((short) 7, SocketField.of("$dealopeninterestchange", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> DEAL_PRICE =
@@ -98,7 +92,6 @@ public class P5514Protocol extends SocketCodec implements CommonProtocolFields {
             REGISTRY.register((short) 27, SocketField.of("$snapshotindex", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> TIME =
             REGISTRY.register((short) 28, SocketField.of("$time", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> timeField = TIME;
     public static final SocketField<Long, Int64Parser> TOTAL_VOLUME =
             REGISTRY.register((short) 29, SocketField.of("$totalvolume", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> tradeCountField =
@@ -109,7 +102,6 @@ public class P5514Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> REQUEST_TYPE =
             REGISTRY.register((short) 32,
                     SocketField.of("$type", SocketEnumParser.of(RequestType.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> flagField = REQUEST_TYPE;
     public static final SocketField<Long, Int64Parser> volumeField =
             REGISTRY.register((short) 33, SocketField.of("$volume", Int64Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> VOLUME_DECIMALS =
@@ -118,12 +110,9 @@ public class P5514Protocol extends SocketCodec implements CommonProtocolFields {
             REGISTRY.register((short) 35, SocketField.of("$volumescale", Int16Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> VOLUME_UNIT =
             REGISTRY.register((short) 36, SocketField.of("$volumeunit", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> volumeUnitField = VOLUME_UNIT;
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS =
             SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt8Parser.INSTANCE))
                     .withLength(UInt8Parser.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = FIELDS;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldIdList = FIELDS;
 
     @Override
     public Object encode(SocketContext context, Object request) {
@@ -138,7 +127,7 @@ public class P5514Protocol extends SocketCodec implements CommonProtocolFields {
     public byte[] encode(SocketContext context, DataBundle request) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // The write order is the wire layout of the request.
-        CompositeParser.of(CODE, PUSH_TYPE, REQUEST_TYPE, TIME, REQUEST_COUNT, extPara1Field, extPara2Field,
+        CompositeParser.of(CODE, PUSH_TYPE, REQUEST_TYPE, TIME, COUNT, extPara1Field, extPara2Field,
                 FIELDS).write(request, os);
         return os.toByteArray();
     }

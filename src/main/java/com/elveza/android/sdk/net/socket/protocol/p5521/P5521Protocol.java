@@ -34,11 +34,9 @@ public class P5521Protocol extends SocketCodec implements CommonProtocolFields {
 
     public static final SocketField<String, StringParser> CODE =
             REGISTRY.register((short) 1, SocketField.of("$code", StringParser.INSTANCE));
-    public static final SocketField<String, StringParser> stockCode = CODE;
     public static final SocketField<MinuteCycleType, SocketEnumParser<MinuteCycleType, Short>> CYCLE_TYPE =
             REGISTRY.register((short) 2,
                     SocketField.of("$cycletype", SocketEnumParser.of(MinuteCycleType.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<MinuteCycleType, SocketEnumParser<MinuteCycleType, Short>> cycleType = CYCLE_TYPE;
     public static final SocketField<Long, Int64Parser> date =
             REGISTRY.register((short) 3, SocketField.of("$date", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> MAIN_INFLOW =
@@ -46,10 +44,8 @@ public class P5521Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Long, Int64Parser> MAIN_OUTFLOW =
             REGISTRY.register((short) 5, SocketField.of("$mainoutflow", Int64Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> SERIES_DATA = DataKey.of("$seriesdata");
-    public static final DataKey<List<DataBundle>> dataList = SERIES_DATA;
     public static final SocketField<Long, Int64Parser> START_TIME =
             REGISTRY.register((short) 6, SocketField.of("$starttime", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> queryDate = START_TIME;
     public static final SocketField<Long, Int64Parser> TIME =
             REGISTRY.register((short) 7, SocketField.of("$time", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> value =
@@ -57,7 +53,6 @@ public class P5521Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS =
             SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt8Parser.INSTANCE))
                     .withLength(UInt8Parser.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> requestFields = REQUEST_FIELDS;
 
     @Override
     public Object encode(SocketContext context, Object request) {

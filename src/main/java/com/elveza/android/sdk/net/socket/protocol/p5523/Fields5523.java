@@ -16,10 +16,10 @@ import java.util.List;
 public final class Fields5523 {
 
     public static final SocketField<Integer, Int32Parser> REQ_ID = P5523Protocol.FILTER_ID;
-    public static final SocketField<String, StringParser> REQUEST_CODE = P5523Protocol.STOCK_CODE;
+    public static final SocketField<String, StringParser> REQUEST_CODE = P5523Protocol.CODE;
     public static final SocketField<Integer, Int32Parser> TOTAL_COUNT = P5523Protocol.TOTAL_COUNT;
     public static final SocketField<Integer, Int32Parser> PRE_COUNT = P5523Protocol.PRE_COUNT;
-    public static final DataKey<List<DataBundle>> DATA_LIST = P5523Protocol.SERIES_DATA;
+    public static final DataKey<List<DataBundle>> DATA_LIST = P5523Protocol.MINUTES;
     public static final SocketField<Integer, Int32Parser> ITEM_SLOT0 = P5523Protocol.TIME_SELECTION;
     public static final SocketField<Long, Int64Parser> ITEM_SLOT1 = P5523Protocol.DATA_TYPE;
     public static final SocketField<Long, Int64Parser> ITEM_SLOT2 = P5523Protocol.DATA_VALUE;

@@ -46,14 +46,12 @@ public class P5523Protocol extends SocketCodec implements CommonProtocolFields {
                     SocketField.of("$clearlocal", SocketEnumParser.of(ClearLocal.class, UInt8Parser.INSTANCE)));
     public static final SocketField<String, StringParser> CODE =
             REGISTRY.register((short) 5, SocketField.of("$code", StringParser.INSTANCE));
-    public static final SocketField<String, StringParser> STOCK_CODE = CODE;
     public static final SocketField<Integer, Int32Parser> COUNT_AFTER_CLOSE =
             REGISTRY.register((short) 6, SocketField.of("$countafterclose", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> COUNT_BEFORE_OPEN =
             REGISTRY.register((short) 7, SocketField.of("$countbeforeopen", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> KEY_CURSOR =
             REGISTRY.register((short) 8, SocketField.of("$cursor", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> START_TIME = KEY_CURSOR;
     public static final SocketField<Integer, Int32Parser> DATA_COUNT =
             REGISTRY.register((short) 9, SocketField.of("$datacount", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> DATA_TYPE =
@@ -93,7 +91,6 @@ public class P5523Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<Long, Int64Parser> PRICE =
             REGISTRY.register((short) 27, SocketField.of("$price", Int64Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> MINUTES = DataKey.of("$seriesdata");
-    public static final DataKey<List<DataBundle>> SERIES_DATA = MINUTES;
     public static final SocketField<Short, Int16Parser> SHOW_DECIMAL_LENGTH =
             REGISTRY.register((short) 28, SocketField.of("$showdecimallength", Int16Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> TIME =
@@ -107,7 +104,6 @@ public class P5523Protocol extends SocketCodec implements CommonProtocolFields {
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS =
             SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt8Parser.INSTANCE))
                     .withLength(UInt8Parser.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = FIELDS;
 
     @Override
     public Object encode(SocketContext context, Object request) {
@@ -122,18 +118,18 @@ public class P5523Protocol extends SocketCodec implements CommonProtocolFields {
     public byte[] encode(SocketContext context, DataBundle request) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // The write order is the wire layout of the request.
-        CompositeParser.of(FILTER_ID, PUSH_TYPE, STOCK_CODE, KEY_CURSOR, DAYS, CLEAR_LOCAL, REQUEST_FIELDS).write(request, os);
+        CompositeParser.of(FILTER_ID, PUSH_TYPE, CODE, KEY_CURSOR, DAYS, CLEAR_LOCAL, FIELDS).write(request, os);
         return os.toByteArray();
     }
 
     public DataBundle decode(SocketContext context, byte[] bytes) {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
-        DataBundle response = CompositeParser.of(FILTER_ID, STOCK_CODE, CLEAR_LOCAL, PRE_COUNT, TOTAL_COUNT,
-                DECIMAL_LENGTH, SHOW_DECIMAL_LENGTH, REQUEST_FIELDS).read(is);
+        DataBundle response = CompositeParser.of(FILTER_ID, CODE, CLEAR_LOCAL, PRE_COUNT, TOTAL_COUNT,
+                DECIMAL_LENGTH, SHOW_DECIMAL_LENGTH, FIELDS).read(is);
         // The rows follow the header, preceded by their count.
-        List<DataBundle> rows = ListParser.of(CompositeParser.of(response.get(REQUEST_FIELDS)))
+        List<DataBundle> rows = ListParser.of(CompositeParser.of(response.get(FIELDS)))
                 .withLength(UInt16Parser.INSTANCE).read(is);
-        response.put(SERIES_DATA, rows);
+        response.put(MINUTES, rows);
         return response;
     }
 }

@@ -52,7 +52,6 @@ public class IndustryRankRequest extends SocketCodec implements CommonProtocolFi
     }
 
     public static final SortIds IndustryRankSortMapper = new SortIds();
-    public static final SortIds SortMapper = IndustryRankSortMapper;
 
     public static final SocketField<Short, Int16Parser> BLOCK_CHANGE_RATE =
             IndustryRankSortMapper.register((short) 1, SocketField.of("$blockchangerate", Int16Parser.INSTANCE));
@@ -60,7 +59,6 @@ public class IndustryRankRequest extends SocketCodec implements CommonProtocolFi
             IndustryRankSortMapper.register((short) 2, SocketField.of("$blockchangerate", Int32Parser.INSTANCE));
     public static final SocketField<String, StringParser> BLOCK_CODE =
             IndustryRankSortMapper.register((short) 3, SocketField.of("$blockcode", StringParser.INSTANCE));
-    public static final SocketField<String, StringParser> blockCode = BLOCK_CODE;
     public static final SocketField<Integer, Int32Parser> CHANGE =
             IndustryRankSortMapper.register((short) 4, SocketField.of("$change", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> CHANGE_PERCENT =
@@ -72,13 +70,8 @@ public class IndustryRankRequest extends SocketCodec implements CommonProtocolFi
     public static final SocketField<String[], ArrayParser<String>> CODES =
             IndustryRankSortMapper.register((short) 8, SocketField.of("$codes", ArrayParser.of(StringParser.INSTANCE)
                     .withLength(UInt16Parser.INSTANCE)));
-    public static final SocketField<String[], ArrayParser<String>> REQUEST_PARAMS = CODES;
-    public static final SocketField<String[], ArrayParser<String>> requestData = CODES;
     public static final SocketField<Integer, Int32Parser> COUNT =
             IndustryRankSortMapper.register((short) 9, SocketField.of("$count", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> REQUEST_COUNT = COUNT;
-    public static final SocketField<Integer, Int32Parser> ROW_COUNT = COUNT;
-    public static final SocketField<Integer, Int32Parser> requestCount = COUNT;
     public static final SocketField<Short, Int16Parser> DISPLAY_DECIMAL =
             IndustryRankSortMapper.register((short) 10, SocketField.of("$displaydecimal", Int16Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> DOWN_COUNT =
@@ -93,10 +86,8 @@ public class IndustryRankRequest extends SocketCodec implements CommonProtocolFi
             IndustryRankSortMapper.register((short) 15, SocketField.of("$inflow", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> LEADER_CHANGE_RATE =
             IndustryRankSortMapper.register((short) 16, SocketField.of("$leaderchangerate", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> leaderChangeRate = LEADER_CHANGE_RATE;
     public static final SocketField<String, StringParser> LEADER_CODE =
             IndustryRankSortMapper.register((short) 17, SocketField.of("$leadercode", StringParser.INSTANCE));
-    public static final SocketField<String, StringParser> leaderCode = LEADER_CODE;
     public static final SocketField<String, StringParser> LEADING_CODE =
             IndustryRankSortMapper.register((short) 18, SocketField.of("$leadingcode", StringParser.INSTANCE));
     public static final SocketField<String, StringParser> LINKED_CODE =
@@ -110,20 +101,13 @@ public class IndustryRankRequest extends SocketCodec implements CommonProtocolFi
     public static final SocketField<Integer, Int32Parser> RATE =
             IndustryRankSortMapper.register((short) 23, SocketField.of("$rate", Int32Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> DATA_LIST = DataKey.of("$resultlist");
-    public static final DataKey<List<DataBundle>> RESULT_LIST = DATA_LIST;
-    public static final DataKey<List<DataBundle>> tableData = DATA_LIST;
     public static final SocketField<Short, Int16Parser> SORT_COLUMN =
             IndustryRankSortMapper.register((short) 24, SocketField.of("$sort", Int16Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> SORT_FIELD = SORT_COLUMN;
-    public static final SocketField<Short, Int16Parser> sortField = SORT_COLUMN;
     public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE =
             IndustryRankSortMapper.register((short) 25,
                     SocketField.of("$sorttype", SocketEnumParser.of(SortType.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> sortType = SORT_TYPE;
     public static final SocketField<Integer, Int32Parser> START_INDEX =
             IndustryRankSortMapper.register((short) 26, SocketField.of("$startposition", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> START_POSITION = START_INDEX;
-    public static final SocketField<Integer, Int32Parser> startPosition = START_INDEX;
     public static final SocketField<Integer, Int32Parser> TOTAL_COUNT =
             IndustryRankSortMapper.register((short) 27, SocketField.of("$totalcount", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> TOTAL_PRICE =
@@ -139,7 +123,6 @@ public class IndustryRankRequest extends SocketCodec implements CommonProtocolFi
     public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> REQUEST_TYPE =
             IndustryRankSortMapper.register((short) 33,
                     SocketField.of("$type", SocketEnumParser.of(RequestType.class, UInt8Parser.INSTANCE)));
-    public static final SocketField<RequestType, SocketEnumParser<RequestType, Short>> requestType = REQUEST_TYPE;
     public static final SocketField<Integer, Int32Parser> UP_COUNT =
             IndustryRankSortMapper.register((short) 34, SocketField.of("$upcount", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> UP_LIMIT =
@@ -151,8 +134,6 @@ public class IndustryRankRequest extends SocketCodec implements CommonProtocolFi
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS =
             SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(IndustryRankSortMapper, UInt8Parser.INSTANCE))
                     .withLength(UInt8Parser.INSTANCE));
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = FIELDS;
-    public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> fieldIdList = FIELDS;
 
     @Override
     public Object encode(SocketContext context, Object request) {
@@ -167,7 +148,7 @@ public class IndustryRankRequest extends SocketCodec implements CommonProtocolFi
     public byte[] encode(SocketContext context, DataBundle request) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // The write order is the wire layout of the request.
-        CompositeParser.of(PUSH_TYPE, REQUEST_TYPE, SORT_FIELD, SORT_TYPE, START_POSITION, REQUEST_COUNT,
+        CompositeParser.of(PUSH_TYPE, REQUEST_TYPE, SORT_COLUMN, SORT_TYPE, START_INDEX, COUNT,
                 FIELDS, CODES).write(request, os);
         return os.toByteArray();
     }
@@ -178,7 +159,7 @@ public class IndustryRankRequest extends SocketCodec implements CommonProtocolFi
         // The rows follow the header, preceded by their count.
         List<DataBundle> rows = ListParser.of(CompositeParser.of(response.get(FIELDS)))
                 .withLength(UInt16Parser.INSTANCE).read(is);
-        response.put(RESULT_LIST, rows);
+        response.put(DATA_LIST, rows);
         return response;
     }
 }

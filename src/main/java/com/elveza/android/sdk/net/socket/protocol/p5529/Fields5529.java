@@ -15,7 +15,7 @@ import java.util.List;
 public final class Fields5529 {
 
     public static final SocketField<Integer, Int32Parser> REQ_ID = P5529Protocol.FILTER_ID;
-    public static final SocketField<String, StringParser> REQUEST_CODE = P5529Protocol.STOCK_CODE;
+    public static final SocketField<String, StringParser> REQUEST_CODE = P5529Protocol.CODE;
     public static final SocketField<Integer, Int32Parser> RAW_TOTAL = P5529Protocol.DATA_COUNT;
     public static final DataKey<List<DataBundle>> DATA_LIST = P5529Protocol.SERIES_DATA;
 

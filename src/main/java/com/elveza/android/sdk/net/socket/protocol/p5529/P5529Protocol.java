@@ -40,7 +40,6 @@ public class P5529Protocol extends SocketCodec implements CommonProtocolFields {
             REGISTRY.register((short) 1, SocketField.of("$closeprice", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> KEY_CURSOR =
             REGISTRY.register((short) 2, SocketField.of("$cursor", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> START_TIME = KEY_CURSOR;
     public static final SocketField<Integer, Int32Parser> DATA_COUNT =
             REGISTRY.register((short) 3, SocketField.of("$datacount", Int32Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> DECIMAL_LENGTH =
@@ -55,7 +54,6 @@ public class P5529Protocol extends SocketCodec implements CommonProtocolFields {
             REGISTRY.register((short) 7, SocketField.of("$showdecimallength", Int16Parser.INSTANCE));
     public static final SocketField<String, StringParser> CODE =
             REGISTRY.register((short) 8, SocketField.of("$stockcode", StringParser.INSTANCE));
-    public static final SocketField<String, StringParser> STOCK_CODE = CODE;
     public static final SocketField<TimeFlag, SocketEnumParser<TimeFlag, Short>> TIME_FLAG =
             REGISTRY.register((short) 9,
                     SocketField.of("$timeflag", SocketEnumParser.of(TimeFlag.class, UInt8Parser.INSTANCE)));
@@ -76,13 +74,13 @@ public class P5529Protocol extends SocketCodec implements CommonProtocolFields {
     public byte[] encode(SocketContext context, DataBundle request) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // The write order is the wire layout of the request.
-        CompositeParser.of(FILTER_ID, PUSH_TYPE, STOCK_CODE, TIME_FLAG, KEY_CURSOR, REQUEST_FIELDS).write(request, os);
+        CompositeParser.of(FILTER_ID, PUSH_TYPE, CODE, TIME_FLAG, KEY_CURSOR, REQUEST_FIELDS).write(request, os);
         return os.toByteArray();
     }
 
     public DataBundle decode(SocketContext context, byte[] bytes) {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
-        DataBundle response = CompositeParser.of(FILTER_ID, STOCK_CODE, NEED_CLEAN, DATA_COUNT, CLOSE_PRICE,
+        DataBundle response = CompositeParser.of(FILTER_ID, CODE, NEED_CLEAN, DATA_COUNT, CLOSE_PRICE,
                 DECIMAL_LENGTH, SHOW_DECIMAL_LENGTH, REQUEST_FIELDS).read(is);
         // The rows follow the header, preceded by their count.
         List<DataBundle> rows = ListParser.of(CompositeParser.of(response.get(REQUEST_FIELDS)))

@@ -13,12 +13,6 @@ public class ServerTimeProtocol extends QuoteTableCodec {
 
     public static final SocketField<Integer, Int32Parser> DATE = SocketField.of("$DATE", Int32Parser.INSTANCE);
     public static final SocketField<Integer, Int32Parser> TIME = SocketField.of("$TIME", Int32Parser.INSTANCE);
-    public static final SocketField<Integer, Int32Parser> timeField = TIME;
-    public static final SocketField<Integer, Int32Parser> dateField = DATE;
-    public static final SocketField<Integer, Int32Parser> date = DATE;
-    public static final SocketField<Integer, Int32Parser> time = TIME;
-    public static final SocketField<Integer, Int32Parser> DATE_FIELD = DATE;
-    public static final SocketField<Integer, Int32Parser> TIME_FIELD = TIME;
 
     @Override
     protected SocketField<?, ?>[] requestFields() {

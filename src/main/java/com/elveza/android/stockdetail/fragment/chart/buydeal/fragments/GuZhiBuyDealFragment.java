@@ -190,7 +190,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
         // With RequestType.COUNT, size is the number of deals requested.
         toSend.put(TradeQueryProtocol.countField, size);
         return SocketJobBuilder.create(new TradeQueryProtocol(), "BuySellAndDealDetailChartFragment-P5058" + reqsTagSuffix)
-                .setRequest(toSend).attachTo(this).setLife(MarketHoursLife.commMarket).enablePush()
+                .request(toSend).bindTo(this).life(MarketHoursLife.commMarket).push()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -208,7 +208,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
     private void updateDealDetail(DataBundle content) {
         // A full response replaces the list. Incremental ones are appended and trimmed to the
         // newest 30.
-        if (!content.get(ExtraField.flagField).isIncremental()) {
+        if (!content.get(ExtraField.PUSH_FLAG).isIncremental()) {
             buyDealLayer.setDealDetails(content);
         } else {
             buyDealLayer.appendDealDetail(content);
@@ -221,14 +221,14 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
         if (!autoRegister) {
             toSend.put(CommonProtocolFields.pushTypeField, PushType.REQUEST);
         }
-        toSend.put(BasicInfoProtocol.codeField, stock.getStockCodeWithMarket());
+        toSend.put(BasicInfoProtocol.CODE, stock.getStockCodeWithMarket());
         SocketField[] socketFields = {BasicInfoProtocol.priceField,
                 BasicInfoProtocol.totalVolumeField,
-                BasicInfoProtocol.precisionField,
-                BasicInfoProtocol.buySellField};
-        toSend.put(BasicInfoProtocol.requestFieldsField, socketFields);
+                BasicInfoProtocol.PRECISION,
+                BasicInfoProtocol.ORDER_QUEUE};
+        toSend.put(BasicInfoProtocol.fieldListKey, socketFields);
         return SocketJobBuilder.create(new BasicInfoProtocol(), "BuySellAndDealDetailChartFragment-P5056-requestStockBasicInfo" + reqsTagSuffix)
-                .setRequest(toSend).enablePush().attachTo(this).setLife(MarketHoursLife.commMarket)
+                .request(toSend).push().bindTo(this).life(MarketHoursLife.commMarket)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -249,10 +249,10 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
         try {
             // Only a full snapshot sets precision and totalVolume. Incremental bundles merge into
             // the stored snapshot and are dropped with a log if no snapshot has arrived yet.
-            boolean isIncrementalData = dataBundle.get(ExtraField.flagField).isIncremental();
-            DataBundle chartData = dataBundle.get(BasicInfoProtocol.resultField);
+            boolean isIncrementalData = dataBundle.get(ExtraField.PUSH_FLAG).isIncremental();
+            DataBundle chartData = dataBundle.get(BasicInfoProtocol.ORDER_QUEUE);
             if (!isIncrementalData) {
-                precision = chartData.get(BasicInfoProtocol.precisionField).shortValue();
+                precision = chartData.get(BasicInfoProtocol.PRECISION).shortValue();
                 totalVolume = chartData.get(BasicInfoProtocol.totalVolumeField).longValue();
                 buyDealLayer.setSnapshot(chartData);
             } else {
@@ -299,7 +299,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
                 Logger2.e("GuZhiBuyDealFragment", "updateBuySellData error!");
                 return;
             }
-            snapshot.get(BasicInfoProtocol.buySellField).merge(dataBundle);
+            snapshot.get(BasicInfoProtocol.ORDER_QUEUE).merge(dataBundle);
         }
 
         public synchronized void setDealDetails(DataBundle details) {
@@ -346,7 +346,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
             final int length = (int) Math.min(rectDealDetail.height() / cellSize, maxNum);
 
             // snapshot is null until the first full response, and the helper then receives null.
-            BuyDealHelper.drawHSBuySellOnRect(rawCanvas, rectBuySell, paint, snapshot != null ? snapshot.get(BasicInfoProtocol.buySellField) : null,
+            BuyDealHelper.drawHSBuySellOnRect(rawCanvas, rectBuySell, paint, snapshot != null ? snapshot.get(BasicInfoProtocol.ORDER_QUEUE) : null,
                     1, precision, totalVolume, stock);
             BuyDealHelper.drawIconRow(rawCanvas, rectTabBar, paint, null);
             BuyDealHelper.drawHSDealDetailOnRect(rawCanvas, rectDealDetail, paint, dealDetails, length, precision, totalVolume);

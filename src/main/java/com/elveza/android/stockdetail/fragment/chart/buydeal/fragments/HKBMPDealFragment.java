@@ -180,7 +180,7 @@ public class HKBMPDealFragment extends AbsBuyDealFragment {
             return;
         }
         refreshAfterLogin();
-        if (AccountManager.isLogin() && loginPending) {
+        if (AccountManager.isLoggedIn() && loginPending) {
             loginPending = false;
             showLoginDialog();
         }
@@ -198,7 +198,7 @@ public class HKBMPDealFragment extends AbsBuyDealFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!AccountManager.isLogin()) {
+        if (!AccountManager.isLoggedIn()) {
             loginPending = false;
         }
     }
@@ -239,8 +239,8 @@ public class HKBMPDealFragment extends AbsBuyDealFragment {
         if (stock == null || !stock.isGangGu()) {
             return;
         }
-        if (AccountManager.isLogin()) {
-            SocketJobHelper.refreshLoginState();
+        if (AccountManager.isLoggedIn()) {
+            SocketJobHelper.refreshPermission();
         }
         requestDealDetail();
         updateOpenPermissionView();
@@ -256,7 +256,7 @@ public class HKBMPDealFragment extends AbsBuyDealFragment {
             return;
         }
         if (permissionView != null) {
-            if (AccountManager.isLogin()
+            if (AccountManager.isLoggedIn()
                     || getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                     || getChartMode() == ChartFragment.ChartMode.COMPARE_CHART_NO2) {
                 permissionView.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class HKBMPDealFragment extends AbsBuyDealFragment {
                 .request(req)
                 .owner(HKBMPDealFragment.this)
                 .loop(LoopJob.LOOP_FOREVER)
-                .keepAlive()
+                .push()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job obj) {
@@ -343,7 +343,7 @@ public class HKBMPDealFragment extends AbsBuyDealFragment {
     }
 
     private void onDealDetailResponse(DataBundle res) {
-        if (res.get(ExtraField.PUSH_STATE).isAppend()) {
+        if (res.get(ExtraField.PUSH_FLAG).isAppend()) {
             dealLayer.appendDealDetail(res);
         } else {
             bidCount = res.get(P5514.BID_COUNT).shortValue();
@@ -362,7 +362,7 @@ public class HKBMPDealFragment extends AbsBuyDealFragment {
     // ====-========  dealDetail end  ===============
 
     private void showLoginDialog() {
-        if (AccountManager.isLogin() && !PermissionManager2.hasHKOrLandIPPermission()/* 未开通权限*/) {
+        if (AccountManager.isLoggedIn() && !PermissionManager2.hasHKOrLandIPPermission()/* 未开通权限*/) {
             if (dialog != null) {
                 dialog.dismiss();
             }

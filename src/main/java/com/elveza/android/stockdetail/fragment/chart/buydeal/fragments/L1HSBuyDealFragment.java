@@ -200,9 +200,9 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
         bundle.put(TradeQueryProtocol.REQUEST_TYPE, RequestType.COUNT);
         bundle.put(TradeQueryProtocol.COUNT, count);
         return SocketJobBuilder.create(new TradeQueryProtocol(), "BuySellAndDealDetailChartFragment-P5058" + reqsTagSuffix)
-                .setRequest(bundle)
-                .bindLifecycle(this)
-                .setLife(MarketHoursLife.commMarket)
+                .request(bundle)
+                .bindTo(this)
+                .life(MarketHoursLife.commMarket)
                 .withDefaults()
                 .onSuccess(new JobCallback() {
                     @Override
@@ -222,7 +222,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
 
     private void applyDealDetail(DataBundle dataBundle) {
         // 是增量 还是全量
-        if (!dataBundle.get(ExtraField.UPDATE_FLAG).isAppend()) {
+        if (!dataBundle.get(ExtraField.PUSH_FLAG).isAppend()) {
             // 全量
             this.buySellLayer.setDealDetail(dataBundle);
         } else {
@@ -239,14 +239,14 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
             bundle.put(CommonProtocolFields.PUSH_TYPE, PushType.REQUEST);
         }
         bundle.put(BasicInfoProtocol.CODE, stock.getStockCodeWithMarket());
-        SocketField[] fields = {BasicInfoProtocol.PRE_CLOSE, BasicInfoProtocol.PRE_SETTLE, BasicInfoProtocol.PRICE_DECIMAL,
-                BasicInfoProtocol.BUY_SELL_LEVELS, BasicInfoProtocol.TOTAL_AMOUNT, BasicInfoProtocol.TRADE_STATUS};
-        bundle.put(BasicInfoProtocol.FIELDS, fields);
+        SocketField[] fields = {BasicInfoProtocol.preCloseField, BasicInfoProtocol.preSettleField, BasicInfoProtocol.priceDecimalField,
+                BasicInfoProtocol.ORDER_QUEUE, BasicInfoProtocol.totalAmountField, BasicInfoProtocol.TRADE_STATUS};
+        bundle.put(BasicInfoProtocol.fieldListKey, fields);
         return SocketJobBuilder.create(new BasicInfoProtocol(), "BuySellAndDealDetailChartFragment-P5056-requestStockBasicInfo" + reqsTagSuffix)
-                .setRequest(bundle)
+                .request(bundle)
                 .withDefaults()
-                .bindLifecycle(this)
-                .setLife(MarketHoursLife.commMarket)
+                .bindTo(this)
+                .life(MarketHoursLife.commMarket)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -265,17 +265,17 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
 
     private void handleBuySellData(DataBundle bundle) {
         try {
-            boolean isAdd = bundle.get(ExtraField.UPDATE_FLAG).isAppend();
-            DataBundle dataBundle = bundle.get(BasicInfoProtocol.RESULT);
+            boolean isAdd = bundle.get(ExtraField.PUSH_FLAG).isAppend();
+            DataBundle dataBundle = bundle.get(BasicInfoProtocol.ORDER_QUEUE);
             if (!isAdd) {
-                this.precision = dataBundle.get(BasicInfoProtocol.PRICE_DECIMAL).shortValue();
+                this.precision = dataBundle.get(BasicInfoProtocol.priceDecimalField).shortValue();
             }
 
             if (!isAdd) {
                 if (stock.isUseYesterdaySettle()) {
-                    this.settlePrice = dataBundle.get(BasicInfoProtocol.PRE_SETTLE).longValue();
+                    this.settlePrice = dataBundle.get(BasicInfoProtocol.preSettleField).longValue();
                 } else {
-                    this.settlePrice = dataBundle.get(BasicInfoProtocol.PRE_CLOSE).longValue();
+                    this.settlePrice = dataBundle.get(BasicInfoProtocol.preCloseField).longValue();
                 }
                 this.buySellLayer.setBuySellData(dataBundle);
             } else {
@@ -370,16 +370,16 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
 
         public synchronized void setBuySellData(DataBundle data) {
             this.latestData = (DataBundle) data.clone();
-            DataBundle dataBundle1 = latestData.get(BasicInfoProtocol.BUY_SELL_LEVELS);
-            Long zJJE = data.get(BasicInfoProtocol.TOTAL_AMOUNT);
+            DataBundle dataBundle1 = latestData.get(BasicInfoProtocol.ORDER_QUEUE);
+            Long zJJE = data.get(BasicInfoProtocol.totalAmountField);
             if (dataBundle1 != null && zJJE != null) {
-                dataBundle1.put(BasicInfoProtocol.TOTAL_AMOUNT, zJJE);
+                dataBundle1.put(BasicInfoProtocol.totalAmountField, zJJE);
             }
         }
 
         public synchronized void updateBuySellData(DataBundle data) {
             if (latestData != null && data != null) {
-                latestData.get(BasicInfoProtocol.BUY_SELL_LEVELS).merge(data);
+                latestData.get(BasicInfoProtocol.ORDER_QUEUE).merge(data);
             } else {
                 LogUtil.e("L1HSBuyDealFragment", "updateBuySellData error!");
             }
@@ -416,10 +416,10 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
                 float adBottom = (hasAdSpace() && adItem != null ? headerHeight + DensityUtil.dp2px(3) : 0.0F) + buySellHeight;
                 int adBottomY = (int) adBottom;
                 int buySellBottomY = (int) buySellHeight;
-                Rect adRect = new Rect(0, buySellBottomY, getLayerWidth(), adBottomY);
-                Rect buySellRect = new Rect(0, 0, getLayerWidth(), buySellBottomY);
-                Rect boards = new Rect(0, adBottomY, getLayerWidth(), getLayerHeight() - bottomBarHeight);
-                Rect mtBar = new Rect(0, getLayerHeight() - bottomBarHeight, getLayerWidth(), getLayerHeight());
+                Rect adRect = new Rect(0, buySellBottomY, getWidth(), adBottomY);
+                Rect buySellRect = new Rect(0, 0, getWidth(), buySellBottomY);
+                Rect boards = new Rect(0, adBottomY, getWidth(), getHeight() - bottomBarHeight);
+                Rect mtBar = new Rect(0, getHeight() - bottomBarHeight, getWidth(), getHeight());
 
                 cachedRects = new LayerRegion[]{
                         new LayerRegion(LocaleResources.getString(""), adRect),
@@ -502,7 +502,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
             if (precision == -1) {
                 return value;
             }
-            DataBundle s = latestData.get(BasicInfoProtocol.BUY_SELL_LEVELS);
+            DataBundle s = latestData.get(BasicInfoProtocol.ORDER_QUEUE);
             if (s == null) {
                 return value;
             }
@@ -543,7 +543,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
             if (precision == -1) {
                 return value;
             }
-            DataBundle s = latestData.get(BasicInfoProtocol.BUY_SELL_LEVELS);
+            DataBundle s = latestData.get(BasicInfoProtocol.ORDER_QUEUE);
             if (s == null) {
                 return value;
             }
@@ -611,7 +611,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
             dealDetailLimit = Math.min(dealDetailLimit, 30);
 
             // 先画买卖盘
-            DataBundle s = latestData != null ? latestData.get(BasicInfoProtocol.BUY_SELL_LEVELS) : null;
+            DataBundle s = latestData != null ? latestData.get(BasicInfoProtocol.ORDER_QUEUE) : null;
             BuyDealHelper.drawHSBuySellOnRect(canvas,
                     bounds,
                     paint,
@@ -677,7 +677,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
             int dealDetailLimit = (int) (dealRect.height() / headerHeight);
 
             // 先画五档
-            DataBundle s = this.latestData != null ? this.latestData.get(BasicInfoProtocol.BUY_SELL_LEVELS) : null;
+            DataBundle s = this.latestData != null ? this.latestData.get(BasicInfoProtocol.ORDER_QUEUE) : null;
             BuyDealHelper.drawHSBuySellOnRect(canvas, bounds, paint, s, size, precision, settlePrice, L1HSBuyDealFragment.this.stock);
             // 再画分时成交标题
             BuyDealHelper.drawIconRow(canvas, headRect, paint, arrowUp);

@@ -220,7 +220,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
         };
         bundle.put(P5512Protocol.FIELDS, fields);
         return SocketJobBuilder.create(new P5512Protocol(), "BuySellAndDealDetailChartFragment-P5512" + reqsTagSuffix)
-                .request(bundle).owner(this).life(MarketHoursLife.hk).jobBuilder()
+                .request(bundle).owner(this).life(MarketHoursLife.hk).build()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -259,7 +259,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
 
         try {
             final L2HKTenBuySellAdapter.BuySellSnapshot snapshot = adapter.getSellData().copy();
-            if (!data.get(ExtraField.RESPONSE_MODE).isIncremental()) {
+            if (!data.get(ExtraField.PUSH_FLAG).isIncremental()) {
                 lastData = data;
                 buyLayer.setBuyData(data.get(P5512Protocol.BODY));
                 snapshot.setData(data.get(P5512Protocol.BODY));
@@ -464,14 +464,14 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
             bundle.put(CommonProtocolFields.PUSH_TYPE, PushType.REQUEST);
         }
 
-        bundle.put(P5514Protocol.STOCK_CODE, stock.getStockCodeWithMarket());
-        bundle.put(P5514Protocol.REQUEST_FIELDS, new SocketField[]{P5514Protocol.DEAL_TIME, P5514Protocol.DEAL_PRICE,
+        bundle.put(P5514Protocol.CODE, stock.getStockCodeWithMarket());
+        bundle.put(P5514Protocol.FIELDS, new SocketField[]{P5514Protocol.DEAL_TIME, P5514Protocol.DEAL_PRICE,
                 P5514Protocol.DEAL_VOLUME, P5514Protocol.DEAL_DIRECTION, P5514Protocol.DEAL_TYPE, P5514Protocol.DEAL_ID});
         bundle.put(P5514Protocol.REQUEST_TYPE, RequestType.COUNT);
-        bundle.put(P5514Protocol.REQUEST_COUNT, 30);
+        bundle.put(P5514Protocol.COUNT, 30);
         return SocketJobBuilder.create(new P5514Protocol(),
                 "BuySellAndDealDetailChartFragment-P5514" + reqsTagSuffix).request(bundle).owner(this)
-                .life(MarketHoursLife.hk).jobBuilder()
+                .life(MarketHoursLife.hk).build()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -487,7 +487,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
     }
 
     private void applyDealDetail(DataBundle data) {
-        if (!data.get(ExtraField.RESPONSE_MODE).isIncremental()) {
+        if (!data.get(ExtraField.PUSH_FLAG).isIncremental()) {
             priceScale = data.get(P5514Protocol.PRICE_SCALE).shortValue();
             volumeScale = data.get(P5514Protocol.VOLUME_SCALE).shortValue();
             totalVolume = data.get(P5514Protocol.TOTAL_VOLUME).intValue();

@@ -297,9 +297,9 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
         dataBundle.put(TradeQueryProtocol.flagField, RequestType.COUNT);
         dataBundle.put(TradeQueryProtocol.extPara1Field, maxRows);
         return SocketJobBuilder.create(new TradeQueryProtocol(), "BuySellAndDealDetailChartFragment-P5058" + reqsTagSuffix)
-                .withRequest(dataBundle)
-                .withOwner(this)
-                .withLife(MarketHoursLife.commMarket)
+                .request(dataBundle)
+                .bindTo(this)
+                .life(MarketHoursLife.commMarket)
                 .prepare()
                 .onSuccess(new JobCallback() {
                     @Override
@@ -321,7 +321,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
      */
     private void applyLevel2Data(DataBundle socketData) {
         //非追加数据时替换，否则追加到已有数据后
-        if (!socketData.get(ExtraField.updateModeField).isAppend()) {
+        if (!socketData.get(ExtraField.PUSH_FLAG).isAppend()) {
             buyLayer.setBoardData(socketData);
             sellLayer.setBoardData(socketData);
         } else {
@@ -353,28 +353,28 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
     private Job createBasicJob(Stock stock, boolean snapShot) {
         DataBundle dataBundle = new DataBundle();
         if (!snapShot) dataBundle.put(CommonProtocolFields.PUSH_TYPE, PushType.REQUEST);
-        dataBundle.put(BasicInfoProtocol.codeField, stock.getStockCodeWithMarket());
+        dataBundle.put(BasicInfoProtocol.CODE, stock.getStockCodeWithMarket());
         SocketField[] fields = {
 
                 BasicInfoProtocol.yesterdayCloseField,
 
-                BasicInfoProtocol.yesterdaySettleField,
+                BasicInfoProtocol.YESTERDAY_SETTLE,
 
                 BasicInfoProtocol.priceDecimalField,
 
-                BasicInfoProtocol.buySellField,
+                BasicInfoProtocol.ORDER_QUEUE,
 
                 BasicInfoProtocol.buySellRatioField,
 
                 BasicInfoProtocol.statusField
         };
-        dataBundle.put(BasicInfoProtocol.fieldIdList, fields);
+        dataBundle.put(BasicInfoProtocol.fieldListKey, fields);
 
         return SocketJobBuilder.create(new BasicInfoProtocol(), "BuySellAndDealDetailChartFragment-P5056-requestStockBasicInfo" + reqsTagSuffix)
-                .withRequest(dataBundle)
+                .request(dataBundle)
                 .prepare()
-                .withOwner(this)
-                .withLife(MarketHoursLife.commMarket).onSuccess(new JobCallback() {
+                .bindTo(this)
+                .life(MarketHoursLife.commMarket).onSuccess(new JobCallback() {
                     @Override
                     public void run(Job jobRunner) {
 
@@ -398,8 +398,8 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
      */
     private void handleBuySellData(final DataBundle socketData) {
         try {
-            boolean local = socketData.get(ExtraField.updateModeField).isAppend();
-            DataBundle basicData = socketData.get(BasicInfoProtocol.resultDataField);
+            boolean local = socketData.get(ExtraField.PUSH_FLAG).isAppend();
+            DataBundle basicData = socketData.get(BasicInfoProtocol.ORDER_QUEUE);
             if (!local) {
                 priceDigits = basicData.get(BasicInfoProtocol.priceDecimalField).shortValue();
             }
@@ -410,7 +410,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
             if (!local) {
                 //昨收用于显示买盘各个档位的涨跌颜色
                 if (stock.isUseYesterdaySettle()) {
-                    settlePrice = basicData.get(BasicInfoProtocol.yesterdaySettleField).longValue();
+                    settlePrice = basicData.get(BasicInfoProtocol.YESTERDAY_SETTLE).longValue();
                 } else {
                     settlePrice = basicData.get(BasicInfoProtocol.yesterdayCloseField).longValue();
                 }
@@ -746,7 +746,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
 
         public synchronized void setBasicData(DataBundle obj) {
             this.basicData = (DataBundle) obj.clone();
-            DataBundle buysell = this.basicData.get(BasicInfoProtocol.buySellField);
+            DataBundle buysell = this.basicData.get(BasicInfoProtocol.ORDER_QUEUE);
             if (null != buysell) {
                 buysell.put(BasicInfoProtocol.buySellRatioField, obj.get(BasicInfoProtocol.buySellRatioField));
             }
@@ -760,7 +760,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
                 Logger2.e("L2SHBuyDealFragment", "updateBuySellData error!");
                 return;
             }
-            DataBundle buysell = this.basicData.get(BasicInfoProtocol.buySellField);
+            DataBundle buysell = this.basicData.get(BasicInfoProtocol.ORDER_QUEUE);
             buysell.putAll(buySellData);
         }
 
@@ -816,7 +816,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
             int maxDrawRows = Math.min((int) (detailRectF.height() / textSize), maxRows);
 
             //绘制买卖盘
-            BuyDealHelper.drawHSBuySellOnRect(canvas, buysellPanelRectF, paint, basicData != null ? basicData.get(BasicInfoProtocol.buySellField) : null,
+            BuyDealHelper.drawHSBuySellOnRect(canvas, buysellPanelRectF, paint, basicData != null ? basicData.get(BasicInfoProtocol.ORDER_QUEUE) : null,
                     1, priceDigits, settlePrice, stock);
 
             //绘制买卖盘分割线和箭头
@@ -1036,7 +1036,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
                     return;
                 }
 
-                DataBundle buySell = this.snapshot.get(BasicInfoProtocol.buySellField);
+                DataBundle buySell = this.snapshot.get(BasicInfoProtocol.ORDER_QUEUE);
                 if (buySell != null)
                     buySell.putAll(buySellData);
 
@@ -1068,7 +1068,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
                     String amountStr = PriceFormatter.PLACEHOLDER;
                     Integer color = ResourceUtil.getColor(R.color.equal_white);
                     if (buySellData != null && priceDigits != -1) {
-                        long[] data = BuyDealHelper.getLevelVolumePair(buySellData.get(BasicInfoProtocol.buySellField), i);
+                        long[] data = BuyDealHelper.getLevelVolumePair(buySellData.get(BasicInfoProtocol.ORDER_QUEUE), i);
 
                         priceStr = PriceFormatter.formatPrice(data[0], priceDigits);
                         amountStr = data[0] == 0 && data[1] == 0 ? PriceFormatter.PLACEHOLDER : AmountFormat.formatCompact(data[1]);

@@ -315,22 +315,22 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
         if (!isFullUpdate) {
             params.put(CommonProtocolFields.PUSH_TYPE, PushType.REQUEST);
         }
-        params.put(BasicInfoProtocol.STOCK_CODE, stock.getStockCodeWithMarket());
+        params.put(BasicInfoProtocol.stockCodeKey, stock.getStockCodeWithMarket());
         SocketField[] fieldList = new SocketField[]{
                 BasicInfoProtocol.BASE_VALUE,
                 BasicInfoProtocol.EXTRA_FIELD_1,
                 BasicInfoProtocol.DECIMAL_PLACES,
-                BasicInfoProtocol.SNAPSHOT,
-                BasicInfoProtocol.BUY_SELL_RATIO,
+                BasicInfoProtocol.ORDER_QUEUE,
+                BasicInfoProtocol.buySellRatioField,
                 BasicInfoProtocol.EXTRA_FIELD_2
         };
-        params.put(BasicInfoProtocol.FIELD_LIST, fieldList);
+        params.put(BasicInfoProtocol.fieldListKey, fieldList);
         return SocketJobBuilder.create(new BasicInfoProtocol(),
                 "BuySellAndDealDetailChartFragment-P5056-requestStockBasicInfo" + reqsTagSuffix)
-                .params(params)
-                .sticky()
+                .request(params)
+                .push()
                 .owner(this)
-                .marketHours(MarketHoursLife.commMarket)
+                .life(MarketHoursLife.commMarket)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -375,10 +375,10 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
         params.put(TradeQueryProtocol.extPara1Field, maxDealRows);
         return SocketJobBuilder.create(
                 new TradeQueryProtocol(), "BuySellAndDealDetailChartFragment-P5058" + reqsTagSuffix)
-                .params(params)
+                .request(params)
                 .owner(this)
-                .marketHours(MarketHoursLife.commMarket)
-                .sticky()
+                .life(MarketHoursLife.commMarket)
+                .push()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -656,10 +656,10 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
         params.put(ChartProtocol.secondRangeEndField, secondRangeEnd);
 
         return SocketJobBuilder.create(new ChartProtocol(), "BuySellAndDealDetailChartFragment-P5064" + reqsTagSuffix)
-                .params(params)
+                .request(params)
                 .owner(this)
-                .marketHours(MarketHoursLife.commMarket)
-                .sticky()
+                .life(MarketHoursLife.commMarket)
+                .push()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -679,11 +679,11 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
     private void handleBasicInfo(DataBundle result) {
         try {
             boolean isPush = result.get(ExtraField.PUSH_FLAG).asBoolean();
-            DataBundle detail = result.get(BasicInfoProtocol.QUOTE_DETAIL);
+            DataBundle detail = result.get(BasicInfoProtocol.ORDER_QUEUE);
             if (!isPush) {
                 decimalPlaces = detail.get(BasicInfoProtocol.DECIMAL_PLACES);
             }
-            Long buySellRatio = detail.get(BasicInfoProtocol.BUY_SELL_RATIO);
+            Long buySellRatio = detail.get(BasicInfoProtocol.buySellRatioField);
             if (buySellRatio != null) {
                 this.buySellRatio = buySellRatio;
             }
@@ -828,8 +828,8 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
 
         @Override
         public LayerRegion[] getRegions() {
-            Rect top = new Rect(0, 0, getLayerWidth(), getLayerHeight() - bottomBarHeight);
-            Rect bottom = new Rect(0, getLayerHeight() - bottomBarHeight, getLayerWidth(), getLayerHeight());
+            Rect top = new Rect(0, 0, getWidth(), getHeight() - bottomBarHeight);
+            Rect bottom = new Rect(0, getHeight() - bottomBarHeight, getWidth(), getHeight());
             LayerRegion[] regions = new LayerRegion[2];
             regions[0] = new LayerRegion(LocaleResources.getString(""), top);
             regions[1] = new LayerRegion(LocaleResources.getString(""), bottom);
@@ -886,10 +886,10 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
 
         public synchronized void setSnapshot(DataBundle data) {
             this.snapshot = (DataBundle) data.clone();
-            DataBundle snapshotInfo = this.snapshot.get(BasicInfoProtocol.SNAPSHOT);
-            Long buySellRatio = data.get(BasicInfoProtocol.BUY_SELL_RATIO);
+            DataBundle snapshotInfo = this.snapshot.get(BasicInfoProtocol.ORDER_QUEUE);
+            Long buySellRatio = data.get(BasicInfoProtocol.buySellRatioField);
             if (snapshotInfo != null && buySellRatio != null) {
-                snapshotInfo.put(BasicInfoProtocol.BUY_SELL_RATIO, buySellRatio);
+                snapshotInfo.put(BasicInfoProtocol.buySellRatioField, buySellRatio);
             }
         }
 
@@ -898,14 +898,14 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                 Logger2.e("L2SZBuyDealFragment", "updateBuySellData error!");
                 return;
             }
-            DataBundle snapshotInfo = this.snapshot.get(BasicInfoProtocol.SNAPSHOT);
+            DataBundle snapshotInfo = this.snapshot.get(BasicInfoProtocol.ORDER_QUEUE);
             snapshotInfo.merge(buySellData);
         }
 
         @Override
         public LayerRegion[] getRegions() {
-            Rect top = new Rect(0, 0, getLayerWidth(), getLayerHeight() - topBarHeight);
-            Rect bottom = new Rect(0, getLayerHeight() - topBarHeight, getLayerWidth(), getLayerHeight());
+            Rect top = new Rect(0, 0, getWidth(), getHeight() - topBarHeight);
+            Rect bottom = new Rect(0, getHeight() - topBarHeight, getWidth(), getHeight());
             LayerRegion[] regions = new LayerRegion[2];
             regions[0] = new LayerRegion(LocaleResources.getString(""), top);
             regions[1] = new LayerRegion(LocaleResources.getString(""), bottom);
@@ -945,7 +945,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
             RectF arrowRect = new RectF(0, buySellHeight, width, dealDetailHeight);
             RectF dealDetailRect = new RectF(0, dealDetailHeight, width, viewHeight);
 
-            BuyDealHelper.drawHSBuySellOnRect(canvas, buySellRect, paint, snapshot != null ? snapshot.get(BasicInfoProtocol.SNAPSHOT) : null, 1, decimalPlaces, baseValue, stock);
+            BuyDealHelper.drawHSBuySellOnRect(canvas, buySellRect, paint, snapshot != null ? snapshot.get(BasicInfoProtocol.ORDER_QUEUE) : null, 1, decimalPlaces, baseValue, stock);
 
             BuyDealHelper.drawIconRow(canvas, arrowRect, paint, arrowIcon);
             //成交明细可显示的行数，参数为最多显示多少行

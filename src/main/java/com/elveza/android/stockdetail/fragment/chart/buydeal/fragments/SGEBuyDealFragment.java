@@ -122,17 +122,17 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
             params.put(CommonProtocolFields.PUSH_TYPE, PushType.REQUEST);
         }
         params.put(P5514Protocol.CODE, stock.getStockCodeWithMarket());
-        params.put(P5514Protocol.REQUEST_FIELDS, new SocketField[]{P5514Protocol.DEAL_TIME, P5514Protocol.DEAL_PRICE,
+        params.put(P5514Protocol.FIELDS, new SocketField[]{P5514Protocol.DEAL_TIME, P5514Protocol.DEAL_PRICE,
                 P5514Protocol.DEAL_VOLUME, P5514Protocol.DEAL_DIRECTION, P5514Protocol.DEAL_OPEN_INTEREST_CHANGE,
                 P5514Protocol.DEAL_AVG_PRICE});
         params.put(P5514Protocol.REQUEST_TYPE, RequestType.COUNT);
-        params.put(P5514Protocol.REQUEST_COUNT, Integer.valueOf(30)); //成交明细数据：最多30条
+        params.put(P5514Protocol.COUNT, Integer.valueOf(30)); //成交明细数据：最多30条
 
         SocketJobBuilder builder = SocketJobBuilder
                 .create(new P5514Protocol(), "SGEBuyDealFragment-P5514" + reqsTagSuffix)
-                .setRequest(params)
-                .setOwner(this)
-                .keepAlive()
+                .request(params)
+                .bindTo(this)
+                .push()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -147,14 +147,14 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
                     }
                 });
         if (stock.isUSA()) {
-            builder.setLife(MarketHoursLife.nyse);
+            builder.life(MarketHoursLife.nyse);
         }
 
         return builder.build();
     }
 
     private void onDealDetailResponse(DataBundle dealDetail) {
-        if (!dealDetail.get(ExtraField.INCREMENTAL).isSet()) {
+        if (!dealDetail.get(ExtraField.PUSH_FLAG).isSet()) {
             this.priceDecimals = dealDetail.get(P5514Protocol.PRICE_DECIMALS).shortValue();
             this.volumeDecimals = dealDetail.get(P5514Protocol.VOLUME_DECIMALS).shortValue();
             this.settleVolume = dealDetail.get(P5514Protocol.PREVIOUS_CLOSE).longValue();
@@ -188,9 +188,9 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
 
         SocketJobBuilder jobBuilder = SocketJobBuilder
                 .create(new P5512Protocol(), "SGEBuyDealFragment-P5512" + reqsTagSuffix)
-                .setRequest(params)
-                .setOwner(this)
-                .keepAlive()
+                .request(params)
+                .bindTo(this)
+                .push()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -205,7 +205,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
                     }
                 });
         if (stock.isUSA()) {
-            jobBuilder.setLife(MarketHoursLife.nyse);
+            jobBuilder.life(MarketHoursLife.nyse);
         }
         return jobBuilder.build();
     }
@@ -214,7 +214,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
 
         DataBundle dataBundle2 = dataBundle.get(P5512Protocol.BODY);
 
-        if (!dataBundle.get(ExtraField.INCREMENTAL).isSet()) {
+        if (!dataBundle.get(ExtraField.PUSH_FLAG).isSet()) {
             layer.setBuySellData(dataBundle2);
             if (stock.isUseYesterdaySettle()) {
                 long settleVolume = dataBundle2.get(P5512Protocol.PREVIOUS_SETTLE).longValue();

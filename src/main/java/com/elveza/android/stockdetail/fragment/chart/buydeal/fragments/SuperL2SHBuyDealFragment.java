@@ -203,9 +203,9 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
         dataBundle.put(TradeQueryProtocol.REQUEST_TYPE, RequestType.COUNT);
         dataBundle.put(TradeQueryProtocol.REQUEST_COUNT, reqCount);
         return SocketJobBuilder.create(new TradeQueryProtocol(), "SuperL2SHBuyDealFragment-P5058" + reqsTagSuffix)
-                .withRequest(dataBundle).withOwner(this)
-                .withLife(MarketHoursLife.commMarket)
-                .subscribe().onSuccess(new JobCallback() {
+                .request(dataBundle).bindTo(this)
+                .life(MarketHoursLife.commMarket)
+                .push().onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle dataBundle = job.getResponse();
@@ -226,7 +226,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
      * @param dataBundle
      */
     private void handleLevel2Data(DataBundle dataBundle) {
-        if (!dataBundle.get(ExtraField.STATUS).isIncrement()) {
+        if (!dataBundle.get(ExtraField.PUSH_FLAG).isIncrement()) {
             // 全量数据
             mBuySellLayer.setSnapshot(dataBundle);
             mDealdetailLayer.setSnapshot(dataBundle);
@@ -250,21 +250,21 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
         if (!bind) {
             dataBundle.put(CommonProtocolFields.PUSH_TYPE, PushType.REQUEST);
         }
-        dataBundle.put(BasicInfoProtocol.STOCK_CODE, stock.getStockCodeWithMarket());
+        dataBundle.put(BasicInfoProtocol.stockCodeKey, stock.getStockCodeWithMarket());
         SocketField[] fieldIds = new SocketField[]{
-                BasicInfoProtocol.YESTERDAY_CLOSE, BasicInfoProtocol.YESTERDAY_SETTLE, BasicInfoProtocol.PRICE_DECIMAL,
-                BasicInfoProtocol.BUY_SELL_LEVELS, BasicInfoProtocol.BUY_RATIO, BasicInfoProtocol.TRADE_STATUS
+                BasicInfoProtocol.YESTERDAY_CLOSE, BasicInfoProtocol.YESTERDAY_SETTLE, BasicInfoProtocol.priceDecimalField,
+                BasicInfoProtocol.ORDER_QUEUE, BasicInfoProtocol.BUY_RATIO, BasicInfoProtocol.TRADE_STATUS
         };
-        dataBundle.put(BasicInfoProtocol.REQUEST_FIELDS, fieldIds);
+        dataBundle.put(BasicInfoProtocol.fieldListKey, fieldIds);
         return SocketJobBuilder.create(new BasicInfoProtocol(),
                 "SuperL2SHBuyDealFragment-P5056" + reqsTagSuffix)
-                .withRequest(dataBundle).subscribe().withOwner(this).withLife(MarketHoursLife.commMarket).onSuccess(new JobCallback() {
+                .request(dataBundle).push().bindTo(this).life(MarketHoursLife.commMarket).onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         handleBuySellData(job.getResponse());
                         DataBundle dataBundle = job.getResponse();
-                        if (dataBundle.get(ExtraField.STATUS).isIncrement()) {
-                            BasicInfoProtocol.mergeIncrement(mPriceData, dataBundle);
+                        if (dataBundle.get(ExtraField.PUSH_FLAG).isIncrement()) {
+                            BasicInfoProtocol.merge(mPriceData, dataBundle);
                         } else {
                             mPriceData = dataBundle;
                         }
@@ -287,12 +287,12 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
     // 买卖盘口
     private void handleBuySellData(DataBundle buySellData) {
         try {
-            boolean isIncr = buySellData.get(ExtraField.STATUS).isIncrement();
-            DataBundle snapShot = buySellData.get(BasicInfoProtocol.SNAPSHOT);
+            boolean isIncr = buySellData.get(ExtraField.PUSH_FLAG).isIncrement();
+            DataBundle snapShot = buySellData.get(BasicInfoProtocol.ORDER_QUEUE);
             BuySellAdapter.BuySellData pendingData;
             if (!isIncr) {
                 // 精度
-                mPriceScale = snapShot.get(BasicInfoProtocol.PRICE_DECIMAL).shortValue();
+                mPriceScale = snapShot.get(BasicInfoProtocol.priceDecimalField).shortValue();
             }
             pendingData = mAdapter.getPendingData().copy();
             if (!isIncr) {
@@ -379,7 +379,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
                     LogHelper.error("SuperL2SHBuyDealFragment", "updateBuySellData error!");
                     return;
                 }
-                DataBundle buySellData = snapshot.get(BasicInfoProtocol.BUY_SELL_LEVELS);
+                DataBundle buySellData = snapshot.get(BasicInfoProtocol.ORDER_QUEUE);
                 if (buySellData != null) {
                     buySellData.putAll(dealDetailData);
                 }
@@ -403,7 +403,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
                     Integer color = ResourceUtil.getColor(R.color.equal_white);
 
                     if (buyData != null && mPriceScale != -1) {
-                        long[] vals = BuyDealHelper.getLevelVolumePair(buyData.get(BasicInfoProtocol.BUY_SELL_LEVELS), i);
+                        long[] vals = BuyDealHelper.getLevelVolumePair(buyData.get(BasicInfoProtocol.ORDER_QUEUE), i);
                         price = PriceFormatter.formatPrice(vals[0], mPriceScale);
 
                         if (vals[0] == 0 && vals[1] == 0) {
@@ -551,7 +551,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
 
         public synchronized void setBuySellData(DataBundle dealDetailData) {
             this.paint = (DataBundle) dealDetailData.clone();
-            DataBundle dataBundle = paint.get(BasicInfoProtocol.BUY_SELL_LEVELS);
+            DataBundle dataBundle = paint.get(BasicInfoProtocol.ORDER_QUEUE);
             if (null != dataBundle) {
                 dataBundle.put(BasicInfoProtocol.BUY_RATIO, dealDetailData.get(BasicInfoProtocol.BUY_RATIO));
             }
@@ -562,7 +562,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
                 LogHelper.error("SuperL2SHBuyDealFragment", "updateBuySellData error!");
                 return;
             }
-            paint.get(BasicInfoProtocol.BUY_SELL_LEVELS).putAll(dealDetailData);
+            paint.get(BasicInfoProtocol.ORDER_QUEUE).putAll(dealDetailData);
         }
 
         @Override
@@ -611,7 +611,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
 
             int count = Math.min((int) (rf3.height() / padding), mDealCount);
             BuyDealHelper.drawHSBuySellOnRect(canvas, rf1, mPaint,
-                    paint != null ? paint.get(BasicInfoProtocol.BUY_SELL_LEVELS) : null, 1, mPriceScale, mVolumeBase, stock);
+                    paint != null ? paint.get(BasicInfoProtocol.ORDER_QUEUE) : null, 1, mPriceScale, mVolumeBase, stock);
             BuyDealHelper.drawIconRow(canvas, rf2, mPaint, mExpandDrawable);
             BuyDealHelper.drawHSDealDetailOnRect(canvas, rf3, mPaint, snapshot, count, mPriceScale, mVolumeBase);
         }
@@ -756,7 +756,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
                     if (!PriceFormatter.PLACEHOLDER.equals(price)) {
                         if(activityRef.get() instanceof SuperLv2Activity){
                             SuperLv2Activity activity = (SuperLv2Activity) activityRef.get();
-                            activity.dispatchPrice(price);
+                            activity.dispatchToCurrent(price);
                         }else if(activityRef.get() instanceof HorizontalSuperLv2Activity) {
                             HorizontalSuperLv2Activity activity = (HorizontalSuperLv2Activity) activityRef.get();
                             activity.dispatchToCurrent(price);

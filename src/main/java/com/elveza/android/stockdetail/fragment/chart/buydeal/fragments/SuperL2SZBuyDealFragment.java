@@ -237,23 +237,23 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
             query.put(CommonProtocolFields.pushTypeField, PushType.REQUEST);
         }
 
-        query.put(BasicInfoProtocol.stockCodeField, stock.getStockCodeWithMarket());
+        query.put(BasicInfoProtocol.stockCodeKey, stock.getStockCodeWithMarket());
         SocketField[] fieldIds = {
                 BasicInfoProtocol.preCloseField,
                 BasicInfoProtocol.lastPriceField,
                 BasicInfoProtocol.priceScaleField,
-                BasicInfoProtocol.dealDetailField,
+                BasicInfoProtocol.ORDER_QUEUE,
                 BasicInfoProtocol.buySellRatioField,
-                BasicInfoProtocol.volumeField
+                BasicInfoProtocol.VOLUME
         };
-        query.put(BasicInfoProtocol.fieldIdsField, fieldIds);
+        query.put(BasicInfoProtocol.fieldListKey, fieldIds);
 
         return SocketJobBuilder
                 .create(new BasicInfoProtocol(), "SuperL2BuyDealFragment-P5056-requestStockBasicInfo" + reqsTagSuffix)
-                .withRequest(query)
+                .request(query)
                 .prepare()
-                .bindLifecycle(this)
-                .setLife(MarketHoursLife.commMarket)
+                .bindTo(this)
+                .life(MarketHoursLife.commMarket)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -290,9 +290,9 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
 
         return SocketJobBuilder
                 .create(new TradeQueryProtocol(), "SuperL2BuyDealFragment-P5058" + reqsTagSuffix)
-                .withRequest(query)
-                .bindLifecycle(this)
-                .setLife(MarketHoursLife.commMarket)
+                .request(query)
+                .bindTo(this)
+                .life(MarketHoursLife.commMarket)
                 .prepare()
                 .onSuccess(new JobCallback() {
                     @Override
@@ -331,9 +331,9 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
 
         return SocketJobBuilder
                 .create(new OrderBookProtocol(), "SuperL2BuyDealFragment-P5064" + reqsTagSuffix)
-                .withRequest(query)
-                .bindLifecycle(this)
-                .setLife(MarketHoursLife.commMarket)
+                .request(query)
+                .bindTo(this)
+                .life(MarketHoursLife.commMarket)
                 .prepare()
                 .onSuccess(new JobCallback() {
                     @Override
@@ -353,8 +353,8 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
 
     private void handleBasicInfo(DataBundle dataBundle) {
         try {
-            boolean isPartial = dataBundle.get(ExtraField.pushFlag).isPush();
-            DataBundle data = dataBundle.get(BasicInfoProtocol.basicInfoField);
+            boolean isPartial = dataBundle.get(ExtraField.PUSH_FLAG).isPush();
+            DataBundle data = dataBundle.get(BasicInfoProtocol.ORDER_QUEUE);
             if (!isPartial) {
                 priceScale = data.get(BasicInfoProtocol.priceScaleField);
             }
@@ -397,7 +397,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
 
     private void handleDealDetail(DataBundle dataBundle) {
         try {
-            if (!dataBundle.get(ExtraField.pushFlag).isPush()) {
+            if (!dataBundle.get(ExtraField.PUSH_FLAG).isPush()) {
                 buyLayer.setQuoteSnapshot(dataBundle);
                 dealDetailLayer.setDealSnapshot(dataBundle);
             } else {
@@ -416,7 +416,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
 
     private void handleOrderBook(DataBundle dataBundle) {
         try {
-            boolean isPartial = dataBundle.get(ExtraField.pushFlag).isPush();
+            boolean isPartial = dataBundle.get(ExtraField.PUSH_FLAG).isPush();
 
             // 在副本上更新，再交给Adapter
             final OrderBookAdapter.OrderBookData data = orderAdapter.getPendingData().deepCopy();
@@ -783,7 +783,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
 
         public synchronized void setDealSnapshot(DataBundle dataBundle) {
             this.quoteSnapshot = (DataBundle) dataBundle.clone();
-            DataBundle depth = this.quoteSnapshot.get(BasicInfoProtocol.dealDetailField);
+            DataBundle depth = this.quoteSnapshot.get(BasicInfoProtocol.ORDER_QUEUE);
             Long buySellRatio = dataBundle.get(BasicInfoProtocol.buySellRatioField);
             if (depth != null && buySellRatio != null) {
                 depth.put(BasicInfoProtocol.buySellRatioField, buySellRatio);
@@ -814,7 +814,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
                 Logger2.error("SuperL2BuyDealFragment", "updateBuySellData error!");
                 return;
             }
-            this.quoteSnapshot.get(BasicInfoProtocol.dealDetailField).merge(dataBundle);
+            this.quoteSnapshot.get(BasicInfoProtocol.ORDER_QUEUE).merge(dataBundle);
         }
 
         @Override
@@ -857,7 +857,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
             RectF ppRegion = new RectF(0.0f, bh1, canvasWidth, bh2);
             RectF dealDetailLayerRegion = new RectF(0.0f, bh2, canvasWidth, dealDetailLayerHeight);
             int curRows = Math.min((int) (dealDetailLayerRegion.height() / rowHeight), maxDealRows);
-            DataBundle quoteDepth = quoteSnapshot != null ? quoteSnapshot.get(BasicInfoProtocol.dealDetailField) : null;
+            DataBundle quoteDepth = quoteSnapshot != null ? quoteSnapshot.get(BasicInfoProtocol.ORDER_QUEUE) : null;
             BuyDealHelper.drawHSBuySellOnRect(canvas, bpRegion, paint, quoteDepth, 1, priceScale, preClosePrice, stock);
             BuyDealHelper.drawIconRow(canvas, ppRegion, paint, arrowIcon);
             BuyDealHelper.drawHSDealDetailOnRect(canvas, dealDetailLayerRegion, paint, dealSnapshot, curRows, priceScale, preClosePrice);

@@ -139,9 +139,9 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
         params.put(TradeQueryProtocol.flagField, RequestType.COUNT);
         params.put(TradeQueryProtocol.extPara1Field, maxCount);
         Job job = SocketJobBuilder.create(new TradeQueryProtocol(), "ThumbSHBuyDealFragment-P5058" + reqsTagSuffix)
-                .withParams(params)
-                .withOwner(this)
-                .withMarket(MarketHoursLife.commMarket)
+                .request(params)
+                .bindTo(this)
+                .life(MarketHoursLife.commMarket)
                 .withDefaults()
                 .onSuccess(new JobCallback() {
                     @Override
@@ -162,7 +162,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
     }
 
     private void onLevel2Response(DataBundle data) {
-        boolean isError = data.get(ExtraField.errorFlag).isTrue();
+        boolean isError = data.get(ExtraField.ERROR_FLAG).isTrue();
         if (!isError) {
             dealLayer.setDealDetail(data);
         } else {
@@ -177,16 +177,16 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
         if (!flag) {
             params.put(CommonProtocolFields.pushTypeField, PushType.REQUEST);
         }
-        params.put(BasicInfoProtocol.codeField, stock.getStockCodeWithMarket());
-        SocketField[] fields = new SocketField[]{BasicInfoProtocol.settleField, BasicInfoProtocol.yesterdaySettleField,
-                BasicInfoProtocol.pricePrecisionField, BasicInfoProtocol.buySellField, BasicInfoProtocol.totalAmountField};
-        params.put(BasicInfoProtocol.fieldIdList, fields);
+        params.put(BasicInfoProtocol.CODE, stock.getStockCodeWithMarket());
+        SocketField[] fields = new SocketField[]{BasicInfoProtocol.settleField, BasicInfoProtocol.YESTERDAY_SETTLE,
+                BasicInfoProtocol.pricePrecisionField, BasicInfoProtocol.ORDER_QUEUE, BasicInfoProtocol.totalAmountField};
+        params.put(BasicInfoProtocol.fieldListKey, fields);
 
         Job job = SocketJobBuilder.create(new BasicInfoProtocol(), "ThumbSHBuyDealFragment-P5056" + reqsTagSuffix)
-                .withParams(params)
+                .request(params)
                 .withDefaults()
-                .withOwner(this)
-                .withMarket(MarketHoursLife.commMarket)
+                .bindTo(this)
+                .life(MarketHoursLife.commMarket)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -206,8 +206,8 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
 
     private void onDealDetailResponse(DataBundle data) {
         try {
-            boolean errorFlag = data.get(ExtraField.errorFlag).isTrue();
-            DataBundle extend = data.get(BasicInfoProtocol.resultField);
+            boolean errorFlag = data.get(ExtraField.ERROR_FLAG).isTrue();
+            DataBundle extend = data.get(BasicInfoProtocol.ORDER_QUEUE);
 
             if (!errorFlag) {
                 pricePrecision = extend.get(BasicInfoProtocol.pricePrecisionField).shortValue();
@@ -215,7 +215,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
             Level2Adapter.BuySellData data2 = adapter.getBackupData().copyData();
             if (!errorFlag) {
                 if (stock.isUseYesterdaySettle()) {
-                    settlePrice = extend.get(BasicInfoProtocol.yesterdaySettleField);
+                    settlePrice = extend.get(BasicInfoProtocol.YESTERDAY_SETTLE);
                 } else {
                     settlePrice = extend.get(BasicInfoProtocol.settleField);
                 }
@@ -304,7 +304,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
                         price = data.get(adapter.getPriceKey());
                     }
                     if (!PriceFormatter.PLACEHOLDER.equals(price)) {
-                        ((SuperLv2Activity) activityRef.get()).dispatchPrice(price);
+                        ((SuperLv2Activity) activityRef.get()).dispatchToCurrent(price);
                     }
                 } else {
                     toggleView();
@@ -448,7 +448,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
 
         @Override
         public LayerRegion[] getRegions() {
-            Rect rect = new Rect(0, 0, getLayerWidth(), getLayerHeight());
+            Rect rect = new Rect(0, 0, getWidth(), getHeight());
 
             LayerRegion region = new LayerRegion(LocaleResources.getString(""), rect);
             return new LayerRegion[]{region};
@@ -596,7 +596,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
                     return;
                 }
 
-                DataBundle quoteBuySell = quote.get(BasicInfoProtocol.buySellField);
+                DataBundle quoteBuySell = quote.get(BasicInfoProtocol.ORDER_QUEUE);
                 if (quoteBuySell != null) {
                     quoteBuySell.merge(deal);
                 }
@@ -622,7 +622,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
                     String volume = PriceFormatter.PLACEHOLDER;
                     Integer color = ResourceUtil.getColor(R.color.equal_white);
                     if (quote != null && pricePrecision != -1) {
-                        long[] priceVolPair = BuyDealHelper.getLevelVolumePair(quote.get(BasicInfoProtocol.buySellField), i);
+                        long[] priceVolPair = BuyDealHelper.getLevelVolumePair(quote.get(BasicInfoProtocol.ORDER_QUEUE), i);
                         price = PriceFormatter.formatValue(priceVolPair[0], pricePrecision);
                         volume = priceVolPair[0] == 0L && priceVolPair[1] == 0L
                                 ? PriceFormatter.PLACEHOLDER

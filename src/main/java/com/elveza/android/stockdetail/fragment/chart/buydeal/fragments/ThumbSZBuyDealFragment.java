@@ -181,20 +181,20 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment
         {
             dataBundle.put(CommonProtocolFields.pushTypeField, PushType.REQUEST);
         }
-        dataBundle.put(BasicInfoProtocol.codeField, stock.getStockCodeWithMarket());
+        dataBundle.put(BasicInfoProtocol.CODE, stock.getStockCodeWithMarket());
 
         SocketField[] fieldIds = {
                 BasicInfoProtocol.basePriceField,
                 BasicInfoProtocol.extraField,
                 BasicInfoProtocol.statusField
         };
-        dataBundle.put(BasicInfoProtocol.fieldIdsField, fieldIds);
+        dataBundle.put(BasicInfoProtocol.fieldListKey, fieldIds);
 
         return SocketJobBuilder.create(new BasicInfoProtocol(), "ThumbSZBuyDealFragment-P5056" + reqsTagSuffix)
                 .request(dataBundle)
                 .prepare()
                 .owner(this)
-                .life(LoopJob.FOREVER)
+                .life(LoopJob.ALWAYS_ALIVE)
                 .onSuccess(new JobCallback()
                 {
                     @Override
@@ -321,7 +321,7 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment
 
                     if (!PriceFormatter.PLACEHOLDER.equals(priceStr))
                     {
-                        ((SuperLv2Activity) activityRef.get()).dispatchPrice(priceStr);
+                        ((SuperLv2Activity) activityRef.get()).dispatchToCurrent(priceStr);
                     }
                 }
                 else
@@ -571,7 +571,7 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment
     {
         try
         {
-            DataBundle detailDataBundle = dataBundle.get(BasicInfoProtocol.detailField);
+            DataBundle detailDataBundle = dataBundle.get(BasicInfoProtocol.ORDER_QUEUE);
             status = detailDataBundle.get(BasicInfoProtocol.statusField).shortValue();
             basePrice = detailDataBundle.get(BasicInfoProtocol.basePriceField).longValue();
 

@@ -226,7 +226,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
                 permissionDialog.dismiss();
 
             permissionDialog =
-                    DialogUtil2.showAlertDialog(getActivity(),
+                    DialogUtil2.showConfirmDialog(getActivity(),
                             LocaleResources.getString(""),
                             "",
                             3,
@@ -273,7 +273,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
      * 美股买卖盘收起权限
      */
     private void collapsePermission() {
-        PreferenceUtil.saveBoolean("us_expand_status", false);//收起权限栏目
+        PreferenceUtil.putBoolean("us_expand_status", false);//收起权限栏目
         permissionView.setExpandStatus(false);
     }
 
@@ -469,7 +469,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
                 });
 
         if (stock.isUSA()) {
-            builder.setLife(MarketHoursLife.nyse);
+            builder.life(MarketHoursLife.nyse);
         }
 
         return StockSocketHelper.setLoopJobForStock(this.stock, builder).build();
@@ -531,7 +531,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
 
         StockSocketHelper.requestPushForStock(this.stock, args);
 
-        args.put(P5514Protocol.STOCK_CODE_KEY, stock.getStockCodeWithMarket());
+        args.put(P5514Protocol.CODE, stock.getStockCodeWithMarket());
         SocketField[] fields = new SocketField[]{
                 P5514Protocol.MARKET,
                 P5514Protocol.DEAL_PRICE,
@@ -565,7 +565,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
                 });
 
         if (stock.isUSA()) {
-            builder.setLife(MarketHoursLife.nyse);
+            builder.life(MarketHoursLife.nyse);
         }
 
         return StockSocketHelper.setLoopJobForStock(this.stock, builder).build();

@@ -45,7 +45,7 @@ public class QuoteNoticeSegment extends ModelSegment {
         getView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = marqueeLayout.getCurrentPosition();
+                int pos = marqueeLayout.getDisplayedChild();
                 if (pos >= ads.size())
                     return;
                 MarketAdResponse.AdItem adItem = ads.get(pos);

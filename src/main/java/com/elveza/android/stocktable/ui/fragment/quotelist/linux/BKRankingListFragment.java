@@ -69,12 +69,12 @@ public class BKRankingListFragment extends RankingListFragment {
     protected void initTitleBar(View base) {
         columnConfig = ColumnSpecBuilder
                 .builder()
-                .column(LocaleResources.getString(""), NeipanRankRequest.stockName, NeipanRankRequest.stockCode, NeipanRankRequest.changeRate)
-                .column(LocaleResources.getString(""), NeipanRankRequest.priceField)
+                .column(LocaleResources.getString(""), NeipanRankRequest.stockName, NeipanRankRequest.stockCode, NeipanRankRequest.CHANGE_RATE)
+                .column(LocaleResources.getString(""), NeipanRankRequest.PRICE)
                 .column(LocaleResources.getString(""), NeipanRankRequest.pctValue)
                 .column(LocaleResources.getString(""), NeipanRankRequest.extraText)
                 .column(LocaleResources.getString(""), NeipanRankRequest.lotA, NeipanRankRequest.lotB)
-                .column(LocaleResources.getString(""), NeipanRankRequest.volume)
+                .column(LocaleResources.getString(""), NeipanRankRequest.VOLUME)
                 .column(LocaleResources.getString(""), NeipanRankRequest.turnover)
                 .column(LocaleResources.getString(""), NeipanRankRequest.ratio)
                 .column(LocaleResources.getString(""), NeipanRankRequest.changeAmount)
@@ -113,7 +113,7 @@ public class BKRankingListFragment extends RankingListFragment {
                 // reload a page around the visible rows once they leave the loaded window
                 if (visibleFirstIndex < pageIndex || visibleLastIndex >= pageIndex + rowCount) {
                     pageIndex = Math.max(visibleFirstIndex - tableView.getRowCountInDisplay() / 2, 0);
-                    dataLoader.put(NeipanRankRequest.pageKey, (short)pageIndex);
+                    dataLoader.put(NeipanRankRequest.PAGE, (short)pageIndex);
                     refreshData();
                 }
             }
@@ -129,8 +129,8 @@ public class BKRankingListFragment extends RankingListFragment {
             public CellRow populateRow(int rowIndex, CellRow cellRow) {
                 DataBundle dataItem = getData().getItem(rowIndex);
                 Short marketType = dataItem.get(NeipanRankRequest.marketType);
-                Integer changeRate = dataItem.get(NeipanRankRequest.changeRate);
-                Integer curPrice = dataItem.get(NeipanRankRequest.priceField);
+                Integer changeRate = dataItem.get(NeipanRankRequest.CHANGE_RATE);
+                Integer curPrice = dataItem.get(NeipanRankRequest.PRICE);
                 Integer pctValue = dataItem.get(NeipanRankRequest.pctValue);
                 String extraText = dataItem.get(NeipanRankRequest.extraText);
                 if (TextUtils.isEmpty(extraText)) {
@@ -138,7 +138,7 @@ public class BKRankingListFragment extends RankingListFragment {
                 }
                 Short lotA = dataItem.get(NeipanRankRequest.lotA);
                 Short lotB = dataItem.get(NeipanRankRequest.lotB);
-                Integer volume = dataItem.get(NeipanRankRequest.volume);
+                Integer volume = dataItem.get(NeipanRankRequest.VOLUME);
                 Integer turnover = dataItem.get(NeipanRankRequest.turnover);
                 Integer ratio = dataItem.get(NeipanRankRequest.ratio);
                 Integer change_yesterday = dataItem.get(NeipanRankRequest.changeAmount);
@@ -199,8 +199,8 @@ public class BKRankingListFragment extends RankingListFragment {
     protected void refreshData() {
         startRefreshAnimation();
         SocketJobBuilder.create(new NeipanRankRequest(), "" + defaultTitle)
-                .withRequest(dataLoader)
-                .toJob().bindTo(this)
+                .request(dataLoader)
+                .build().bindTo(this)
                 .addLife(new FragmentLife(this))
                 .addLife(MarketHoursLife.usMarket)
                 .onSuccess(new JobCallback() {
@@ -217,7 +217,7 @@ public class BKRankingListFragment extends RankingListFragment {
             @Override
             public void run() {
                 try {
-                    TableData tableData = new TableData(dataBundle.get(NeipanRankRequest.itemsKey));
+                    TableData tableData = new TableData(dataBundle.get(NeipanRankRequest.RESULT_LIST));
                     tableData.setSelectedIndex(pageIndex);
                     Short aShort = dataBundle.get(NeipanRankRequest.sortCode);
                     tableData.setFirstIndex(aShort);

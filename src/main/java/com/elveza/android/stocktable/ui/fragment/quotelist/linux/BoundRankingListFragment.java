@@ -87,11 +87,11 @@ public class BoundRankingListFragment extends RankingListFragment {
                 int P6_I = rowData.get(P6);
                 boolean valid = (P1_I != 0);
                 String P1_S = PriceFormatter.formatPriceOrDash(P1_I, flag, flag);
-                String P2_S = valid ? PriceFormatter.formatPercentWithSign(P2_I, 2, 2) : DataFormatter.EMPTY;
-                String P3_S = valid ? PriceFormatter.formatPriceWithSign(P3_I, flag, flag, true) : DataFormatter.EMPTY;
-                String P4_S = (P4_I > 0) ? AmountFormat.formatWanRounded(P4_I) : DataFormatter.EMPTY;
-                String P5_S = (P5_I > 0) ? AmountFormat.formatIntCompact(P5_I) : DataFormatter.EMPTY;
-                String P6_S = valid ? DataFormatter.formatRatio(P6_I, flag) : DataFormatter.EMPTY;
+                String P2_S = valid ? PriceFormatter.formatPercentWithSign(P2_I, 2, 2) : DataFormatter.PLACEHOLDER;
+                String P3_S = valid ? PriceFormatter.formatPriceWithSign(P3_I, flag, flag, true) : DataFormatter.PLACEHOLDER;
+                String P4_S = (P4_I > 0) ? AmountFormat.formatWanRounded(P4_I) : DataFormatter.PLACEHOLDER;
+                String P5_S = (P5_I > 0) ? AmountFormat.formatIntCompact(P5_I) : DataFormatter.PLACEHOLDER;
+                String P6_S = valid ? DataFormatter.formatRatio(P6_I, flag) : DataFormatter.PLACEHOLDER;
 
                 String mCode = rowData.get(LINK);
                 String mName = rowData.get(NAME);

@@ -93,11 +93,11 @@ public class FundRankingListFragment extends RankingListFragment {
                 int P8_I = rowData.get(P8);
                 boolean valid = (P1_I != 0);
                 String P1_S = PriceFormatter.formatPriceOrDash(P1_I, flag, flag);
-                String P2_S = valid ? PriceFormatter.formatPercentWithSign(P2_I, 2, 2) : DataFormatter.EMPTY;
-                String P3_S = valid ? PriceFormatter.formatPriceWithSign(P3_I, flag, flag, true) : DataFormatter.EMPTY;
-                String P4_S = valid ? AmountFormat.formatWanRounded(P4_I) : DataFormatter.EMPTY;
-                String P5_S = valid ? AmountFormat.formatIntCompact(P5_I) : DataFormatter.EMPTY;
-                String P6_S = valid ? DataFormatter.formatRatio(P6_I, flag) : DataFormatter.EMPTY;
+                String P2_S = valid ? PriceFormatter.formatPercentWithSign(P2_I, 2, 2) : DataFormatter.PLACEHOLDER;
+                String P3_S = valid ? PriceFormatter.formatPriceWithSign(P3_I, flag, flag, true) : DataFormatter.PLACEHOLDER;
+                String P4_S = valid ? AmountFormat.formatWanRounded(P4_I) : DataFormatter.PLACEHOLDER;
+                String P5_S = valid ? AmountFormat.formatIntCompact(P5_I) : DataFormatter.PLACEHOLDER;
+                String P6_S = valid ? DataFormatter.formatRatio(P6_I, flag) : DataFormatter.PLACEHOLDER;
                 String P7_S = DataFormatter.formatSignedValue(P7_I, flag);
                 String P8_S = DataFormatter.formatSignedValue(P8_I, flag);
 

@@ -132,7 +132,7 @@ public class HSRankingListFragment extends RankingListFragment {
             public CellRow getTemplate() {
                 // The sort arrow is placed on the column of sortField. Column 0 (name) is
                 // left-aligned and has its own click behaviour.
-                return HeaderBuilder.create(columnConfig.getHeaderNames()).setSortType(columnConfig.indexOf(sortField), sortType)
+                return HeaderBuilder.create(columnConfig.getTitles()).setSortType(columnConfig.indexOf(sortField), sortType)
                         .setDefaultStyle(tableModel.getHeaderStyle()).setSelectable(0, false).setBackground(0, tableModel.getHeaderStyle())
                         .setDefaultBackground(tableModel.getHeaderBackground()).setWidth(0, Cell.getWideColumnWidth()).setDefaultWidth(Cell.getNarrowColumnWidth())
                         .setGravity(0, Cell.Gravity.LEFT).setFirstLeftPadding(padding).setDefaultRightPadding(DensityUtil.dpToPx(15f)).setRightPadding(0, 0)
@@ -156,7 +156,7 @@ public class HSRankingListFragment extends RankingListFragment {
 
                                 SocketField[] fields = columnConfig.getFields(col);
                                 // Only the first field of a column decides its sort id.
-                                short sortId = NeipanRankRequest.SORT_FIELD_IDS.getId(fields[0]);
+                                short sortId = NeipanRankRequest.COLUMN_IDS.getId(fields[0]);
                                 dataLoader.put(NeipanRankRequest.SORT_FIELD_ID, sortId);
 
                                 // A different column, or the same column while ascending, sorts
@@ -186,13 +186,13 @@ public class HSRankingListFragment extends RankingListFragment {
                 // than two characters, is logged, and the row comes back null.
                 DataBundle dataBundle = getData().getItem(rowPosition);
                 try {
-                    final Short decimal = dataBundle.get(NeipanRankRequest.DECIMAL);
+                    final Short decimal = dataBundle.get(NeipanRankRequest.decimal);
                     // This reference price is the baseline for the bid and ask colours below.
                     final int code = dataBundle.get(NeipanRankRequest.REFERENCE_PRICE);
                     final int priceDelta = dataBundle.get(NeipanRankRequest.PRICE_DELTA);
                     final int ratioDelta = dataBundle.get(NeipanRankRequest.RATIO_DELTA);
                     final int price = dataBundle.get(NeipanRankRequest.PRICE);
-                    final int ratio = dataBundle.get(NeipanRankRequest.RATIO);
+                    final int ratio = dataBundle.get(NeipanRankRequest.ratio);
                     final int volume = dataBundle.get(NeipanRankRequest.VOLUME);
                     final int amount = dataBundle.get(NeipanRankRequest.AMOUNT);
                     final int high = dataBundle.get(NeipanRankRequest.HIGH);
@@ -204,13 +204,13 @@ public class HSRankingListFragment extends RankingListFragment {
                     // values are still formatted.
                     final boolean isPriceValid = (priceDelta != 0);
                     final String priceDeltaStr = DataFormatter.formatValue(priceDelta, decimal);
-                    final String ratioDeltaStr = isPriceValid ? PriceFormatter.formatPercent(ratioDelta, 2, 2) : DataFormatter.EMPTY_VALUE;
-                    final String priceStr = isPriceValid ? PriceFormatter.formatPriceWithSign(price, decimal, decimal, true) : DataFormatter.EMPTY_VALUE;
-                    final String ratioStr = isPriceValid ? PriceFormatter.formatDecimal(ratio, decimal, 2, false) : DataFormatter.EMPTY_VALUE;
-                    final String volumeStr = isPriceValid ? AmountFormat.formatWanRounded(volume) : DataFormatter.EMPTY_VALUE;
-                    final String amountStr = isPriceValid ? AmountFormat.formatAmount(amount) : DataFormatter.EMPTY_VALUE;
-                    final String highStr = isPriceValid ? PriceFormatter.formatPrice(high, decimal, decimal) : DataFormatter.EMPTY_VALUE;
-                    final String lowStr = isPriceValid ? PriceFormatter.formatPercent(low, 2, 2) : DataFormatter.EMPTY_VALUE;
+                    final String ratioDeltaStr = isPriceValid ? PriceFormatter.formatPercent(ratioDelta, 2, 2) : DataFormatter.PLACEHOLDER;
+                    final String priceStr = isPriceValid ? PriceFormatter.formatPriceWithSign(price, decimal, decimal, true) : DataFormatter.PLACEHOLDER;
+                    final String ratioStr = isPriceValid ? PriceFormatter.formatDecimal(ratio, decimal, 2, false) : DataFormatter.PLACEHOLDER;
+                    final String volumeStr = isPriceValid ? AmountFormat.formatWanRounded(volume) : DataFormatter.PLACEHOLDER;
+                    final String amountStr = isPriceValid ? AmountFormat.formatAmount(amount) : DataFormatter.PLACEHOLDER;
+                    final String highStr = isPriceValid ? PriceFormatter.formatPrice(high, decimal, decimal) : DataFormatter.PLACEHOLDER;
+                    final String lowStr = isPriceValid ? PriceFormatter.formatPercent(low, 2, 2) : DataFormatter.PLACEHOLDER;
                     final String bidPriceStr = DataFormatter.formatValue(bidPrice, decimal);
                     final String askPriceStr = DataFormatter.formatValue(askPrice, decimal);
 
@@ -221,8 +221,8 @@ public class HSRankingListFragment extends RankingListFragment {
                     final long circulationValue = dataBundle.get(NeipanRankRequest.CIRCULATION_VALUE);
                     final String circulationValueStr = AmountFormat.formatAmountPositive(circulationValue);
 
-                    final String stockCode = dataBundle.get(NeipanRankRequest.STOCK_CODE);
-                    final String stockName = dataBundle.get(NeipanRankRequest.STOCK_NAME);
+                    final String stockCode = dataBundle.get(NeipanRankRequest.stockCode);
+                    final String stockName = dataBundle.get(NeipanRankRequest.stockName);
 
                     boolean isSelfStock = SelfStockManager.getInstance().containsStockCode(stockCode);
                     // The second line drops the first two characters of the stock code.

@@ -90,8 +90,8 @@ public class MFDetailListFragment extends RankingListFragment {
         if (isBanKuaiZhuiZong(stockType)) {
             columnConfig = ColumnSpecBuilder.create()
                     .addColumn(LocaleResources.getString(""),
-                            NeipanRankRequest.STOCK_NAME,
-                            NeipanRankRequest.STOCK_CODE,
+                            NeipanRankRequest.stockName,
+                            NeipanRankRequest.stockCode,
                             NeipanRankRequest.PRICE_CHANGE)
                     .addColumn(LocaleResources.getString(""),
                             NeipanRankRequest.LATEST_PRICE)
@@ -102,8 +102,8 @@ public class MFDetailListFragment extends RankingListFragment {
         } else {
             columnConfig = ColumnSpecBuilder.create()
                     .addColumn(LocaleResources.getString(""),
-                            NeipanRankRequest.STOCK_NAME,
-                            NeipanRankRequest.STOCK_CODE,
+                            NeipanRankRequest.stockName,
+                            NeipanRankRequest.stockCode,
                             NeipanRankRequest.PRICE_CHANGE)
                     .addColumn(LocaleResources.getString(""),
                             NeipanRankRequest.LATEST_PRICE)
@@ -174,8 +174,8 @@ public class MFDetailListFragment extends RankingListFragment {
 
                 String wYiPreciseAmount = AmountFormat.formatWanYiPrecise(amount);
 
-                String stockCode = data.get(NeipanRankRequest.STOCK_CODE);
-                String stockName = data.get(NeipanRankRequest.STOCK_NAME);
+                String stockCode = data.get(NeipanRankRequest.stockCode);
+                String stockName = data.get(NeipanRankRequest.stockName);
                 // 自选股高亮显示
                 boolean isSelfStock = SelfStockManager.getInstance().containsStockCode(stockCode);
 
@@ -223,10 +223,10 @@ public class MFDetailListFragment extends RankingListFragment {
         startRefreshAnimation();
 
         SocketJobBuilder.create(new NeipanRankRequest(), "" + defaultTitle)
-                .withRequestData(dataLoader).toJobBuilder()
-                .withOwner(this)
-                .withFragmentLife(new FragmentLife(this))
-                .withMarketHoursLife(MarketHoursLife.usMarket)
+                .request(dataLoader).build()
+                .bindTo(this)
+                .bindTo(new FragmentLife(this))
+                .life(MarketHoursLife.usMarket)
                 .withCallback(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -244,10 +244,10 @@ public class MFDetailListFragment extends RankingListFragment {
             public void run() {
                 try {
                     TableData newData = new TableData(
-                            resp.get(NeipanRankRequest.ROWS));
+                            resp.get(NeipanRankRequest.RESULT_LIST));
                     newData.setSelectedIndex(pageIndex);
                     newData.setFirstIndex(resp.get(NeipanRankRequest.FIRST_INDEX));
-                    newData.setDataSource(NeipanRankRequest.STOCK_CODE);
+                    newData.setDataSource(NeipanRankRequest.stockCode);
                     if (tableAdapter != null) {
                         tableAdapter.setData(newData);
                         tableAdapter.refresh();

@@ -116,8 +116,8 @@ public class MFIncreaseListFragment extends RankingListFragment {
 
         columnConfig = ColumnSpecBuilder.create()
                 .addColumn(LocaleResources.getString(""),
-                        NeipanRankRequest.STOCK_NAME,
-                        NeipanRankRequest.STOCK_CODE,
+                        NeipanRankRequest.stockName,
+                        NeipanRankRequest.stockCode,
                         NeipanRankRequest.PRICE_CHANGE)
                 .addColumn(LocaleResources.getString(""),
                         sortKey1)
@@ -195,8 +195,8 @@ public class MFIncreaseListFragment extends RankingListFragment {
                 String colChg1 = isOpenPrice || chg1 != 0 ? ChangeFormatter.format(chg1, scale, 2) : PriceFormatter.PLACEHOLDER;
                 String colChg3 = isOpenPrice || mode1_or_add_or_lessen3 != 0 ? ChangeFormatter.format(mode1_or_add_or_lessen3, scale, 2) : PriceFormatter.PLACEHOLDER;
 
-                String stockCode = data.get(NeipanRankRequest.STOCK_CODE);
-                String stockName = data.get(NeipanRankRequest.STOCK_NAME);
+                String stockCode = data.get(NeipanRankRequest.stockCode);
+                String stockName = data.get(NeipanRankRequest.stockName);
                 // 自选股高亮显示
                 boolean isSelfStock = SelfStockManager.getInstance().containsStockCode(stockCode);
 
@@ -241,10 +241,10 @@ public class MFIncreaseListFragment extends RankingListFragment {
         startRefreshAnimation();
 
         SocketJobBuilder.create(new NeipanRankRequest(), "MFIncreaseListFragment-P5068-" + defaultTitle)
-                .withRequestData(dataLoader).toJobBuilder()
-                .withOwner(this)
-                .withFragmentLife(new FragmentLife(this))
-                .withMarketHoursLife(MarketHoursLife.usMarket)
+                .request(dataLoader).build()
+                .bindTo(this)
+                .bindTo(new FragmentLife(this))
+                .life(MarketHoursLife.usMarket)
                 .withCallback(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -262,10 +262,10 @@ public class MFIncreaseListFragment extends RankingListFragment {
             public void run() {
                 try {
                     TableData newData = new TableData(
-                            resp.get(NeipanRankRequest.ROWS));
+                            resp.get(NeipanRankRequest.RESULT_LIST));
                     newData.setSelectedIndex(pageIndex);
                     newData.setFirstIndex(resp.get(NeipanRankRequest.FIRST_INDEX));
-                    newData.setDataSource(NeipanRankRequest.STOCK_CODE);
+                    newData.setDataSource(NeipanRankRequest.stockCode);
                     if (tableAdapter != null) {
                         tableAdapter.setData(newData);
                         tableAdapter.refresh();

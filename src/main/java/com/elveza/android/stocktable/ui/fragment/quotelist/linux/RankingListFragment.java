@@ -121,7 +121,7 @@ public class RankingListFragment extends AbsQuoteListFragment {
             @Override
             public CellRow populateRow(int sequence, CellRow row) {
                 DataBundle data = getData().getItem(sequence);
-                Short decimal = data.get(NeipanRankRequest.DECIMAL);
+                Short decimal = data.get(NeipanRankRequest.decimal);
 
                 int preClose = data.get(NeipanRankRequest.PRE_CLOSE);
                 int newPrice = data.get(NeipanRankRequest.NEW_PRICE);
@@ -193,7 +193,7 @@ public class RankingListFragment extends AbsQuoteListFragment {
 
         Short sortFieldEnum;
         if (sortField != null) {
-            Short v = NeipanRankRequest.FIELD_IDS.idOf(sortField);
+            Short v = NeipanRankRequest.COLUMN_IDS.idOf(sortField);
             if (v != null) {
                 sortFieldEnum = v;
             } else {
@@ -214,15 +214,15 @@ public class RankingListFragment extends AbsQuoteListFragment {
 
         dataLoader.put(NeipanRankRequest.IN_LANGUAGE_VERSION, 1);
         dataLoader.put(NeipanRankRequest.IN_TIME_VERSION, 1);
-        dataLoader.put(NeipanRankRequest.IN_STOCK_TYPE, stockType);
-        dataLoader.put(NeipanRankRequest.IN_SORT_FIELD, sortFieldEnum);
-        dataLoader.put(NeipanRankRequest.IN_SORT_TYPE, sortTypeEnum);
+        dataLoader.put(NeipanRankRequest.STOCK_TYPE, stockType);
+        dataLoader.put(NeipanRankRequest.SORT_FIELD, sortFieldEnum);
+        dataLoader.put(NeipanRankRequest.SORT_TYPE, sortTypeEnum);
         dataLoader.put(NeipanRankRequest.IN_START_INDEX, (short) pageIndex);
         dataLoader.put(NeipanRankRequest.IN_COUNT, (short) rowCount);
         dataLoader.put(NeipanRankRequest.IN_QUOTE_FLAG, quoteFlag);
 
         // 返回指标集合
-        dataLoader.put(NeipanRankRequest.IN_FIELDS, columnConfig.getFields());
+        dataLoader.put(NeipanRankRequest.FIELDS, columnConfig.getFields());
     }
 
     @Override
@@ -243,7 +243,7 @@ public class RankingListFragment extends AbsQuoteListFragment {
                                  handleResponse(response);
                              }
                          }
-                ).buildJob().start();
+                ).build().start();
     }
 
     private void handleResponse(final DataBundle response) {
@@ -252,7 +252,7 @@ public class RankingListFragment extends AbsQuoteListFragment {
             @Override
             public void run() {
                 try {
-                    TableData tableData = new TableData(response.get(NeipanRankRequest.ROWS));
+                    TableData tableData = new TableData(response.get(NeipanRankRequest.RESULT_LIST));
                     tableData.setSelectedIndex(pageIndex);
                     tableData.setFirstIndex(response.get(NeipanRankRequest.FIRST_INDEX).shortValue());
                     tableData.setDataSource(NeipanRankRequest.CODE);
@@ -298,7 +298,7 @@ public class RankingListFragment extends AbsQuoteListFragment {
                         //复位表格
                         pageIndex = 0;
                         dataLoader.put(NeipanRankRequest.IN_START_INDEX, (short) pageIndex);
-                        dataLoader.put(NeipanRankRequest.IN_SORT_FIELD, (short) 0);
+                        dataLoader.put(NeipanRankRequest.SORT_FIELD, (short) 0);
                         refreshData();
                     }
                 })
@@ -306,22 +306,22 @@ public class RankingListFragment extends AbsQuoteListFragment {
                 .setDefaultClickListener(new Cell.CellClickListener() {
                     @Override
                     public void onClick(Cell cell, int rowNum, int columnNum) {
-                        short viewSortField = dataLoader.get(NeipanRankRequest.IN_SORT_FIELD);
+                        short viewSortField = dataLoader.get(NeipanRankRequest.SORT_FIELD);
                         com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType viewSortType = dataLoader
-                                .get(NeipanRankRequest.IN_SORT_TYPE);
-                        SocketField[] headField = columnConfig.getFieldsAt(columnNum);
+                                .get(NeipanRankRequest.SORT_TYPE);
+                        SocketField[] headField = columnConfig.getFields(columnNum);
 
-                        short newViewSortField = NeipanRankRequest.FIELD_IDS.idOf(headField[0]);
+                        short newViewSortField = NeipanRankRequest.COLUMN_IDS.idOf(headField[0]);
 
-                        dataLoader.put(NeipanRankRequest.IN_SORT_FIELD, (short) newViewSortField);
+                        dataLoader.put(NeipanRankRequest.SORT_FIELD, (short) newViewSortField);
 
                         if (viewSortField == newViewSortField && viewSortType != com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType.ASC) {
                             // 原来已经排序了，就翻转
                             if (viewSortType == com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType.DESC) {
-                                dataLoader.put(NeipanRankRequest.IN_SORT_TYPE, SortType.ASC);
+                                dataLoader.put(NeipanRankRequest.SORT_TYPE, SortType.ASC);
                             }
                         } else {
-                            dataLoader.put(NeipanRankRequest.IN_SORT_TYPE, SortType.DESC);
+                            dataLoader.put(NeipanRankRequest.SORT_TYPE, SortType.DESC);
                         }
                         pageIndex = 0;
                         dataLoader.put(NeipanRankRequest.IN_START_INDEX, (short) pageIndex);

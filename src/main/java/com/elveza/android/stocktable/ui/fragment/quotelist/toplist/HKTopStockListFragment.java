@@ -124,15 +124,15 @@ public class HKTopStockListFragment extends AbsTopListFragment {
         dataBundle.put(StockSortCodec.requestData, getMarketCodes(tabKey));
         // The job key includes tabKey, so each tab's request is keyed separately.
         SocketJobBuilder.create(new StockSortCodec(), "HKTopStockListFragment" + tabKey)
-                .withRequest(dataBundle).prepare().withOwner(this)
-                .withFragmentLife(new FragmentLife(this)).withCallback(new JobCallback() {
+                .request(dataBundle).prepare().bindTo(this)
+                .bindTo(new FragmentLife(this)).withCallback(new JobCallback() {
             @Override
             public void run(Job job) {
                 DataBundle bundle = job.getResult();
                 List<DataBundle> quotes = bundle.get(StockSortCodec.tableData);
                 onDataReceived(quotes);
             }
-        }).withMarketLife(MarketHoursLife.hk).build().start();
+        }).life(MarketHoursLife.hk).build().start();
     }
 
     private void onDataReceived(List<DataBundle> dataBundleList) {

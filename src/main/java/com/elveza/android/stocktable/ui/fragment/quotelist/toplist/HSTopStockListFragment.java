@@ -62,14 +62,14 @@ public class HSTopStockListFragment extends AbsTopListFragment {
 
                 intent.putExtra("target_path", "/mfhushenagu");
                 HashMap<String, Object> extras = new HashMap<>();
-                extras.put("sort_field_value", NeipanRankRequest.SORT_FIELD_MAP.getSortValue(NeipanRankRequest.NET_BUY_AMOUNT));
+                extras.put("sort_field_value", NeipanRankRequest.COLUMN_IDS.getSortValue(NeipanRankRequest.NET_BUY_AMOUNT));
                 intent.putExtra("extra_params", extras);
                 startActivity(intent);
             } else if (!TextUtils.isEmpty(tabKey) && tabKey.equals("")) {
                 Intent intent = new Intent(getContext(), QuoteListActivity.class);
                 intent.putExtra("target_path", "/mfhushenagu");
                 HashMap<String, Object> extras = new HashMap<>();
-                extras.put("sort_field_value", NeipanRankRequest.SORT_FIELD_MAP.getSortValue(NeipanRankRequest.NET_INFLOW_AMOUNT));
+                extras.put("sort_field_value", NeipanRankRequest.COLUMN_IDS.getSortValue(NeipanRankRequest.NET_INFLOW_AMOUNT));
                 intent.putExtra("extra_params", extras);
                 startActivity(intent);
             } else if (!TextUtils.isEmpty(tabKey) && tabKey.equals("")) {
@@ -77,7 +77,7 @@ public class HSTopStockListFragment extends AbsTopListFragment {
                 Intent intent = new Intent(getContext(), QuoteListActivity.class);
                 Map<String, Object> extras = new HashMap<>(); // 列表参数
                 extras.put("title_name", LocaleResources.getString("", ""));
-                extras.put("sort_field_value", NeipanRankRequest.SORT_FIELD_MAP.getSortValue(sortField));
+                extras.put("sort_field_value", NeipanRankRequest.COLUMN_IDS.getSortValue(sortField));
                 extras.put("sort_type", sortType);
                 intent.putExtra("target_path", "/bkall");
                 intent.putExtra("extra_params", (Serializable) extras);
@@ -95,7 +95,7 @@ public class HSTopStockListFragment extends AbsTopListFragment {
                 Map<String, Object> extras = new HashMap<>(); // 列表参数
                 extras.put("title_name", LocaleResources.getString("", ""));
                 extras.put("stock_type", StockType.T1_HU_SHEN_A);
-                extras.put("sort_field_value", NeipanRankRequest.SORT_FIELD_MAP.getSortValue(sortField));
+                extras.put("sort_field_value", NeipanRankRequest.COLUMN_IDS.getSortValue(sortField));
                 extras.put("sort_type", sortType);
                 intent.putExtra("target_path", "");
                 intent.putExtra("extra_params", (Serializable) extras);
@@ -141,7 +141,7 @@ public class HSTopStockListFragment extends AbsTopListFragment {
         }
         Short sortFieldValue = 0;
         if (sortField != null) {
-            Short fieldVal = NeipanRankRequest.SORT_FIELD_MAP.getSortValue(sortField);
+            Short fieldVal = NeipanRankRequest.COLUMN_IDS.getSortValue(sortField);
             if (fieldVal != null) {
                 sortFieldValue = fieldVal;
             }
@@ -161,7 +161,7 @@ public class HSTopStockListFragment extends AbsTopListFragment {
         requestArgs.put(NeipanRankRequest.SORT_FIELD, sortFieldValue); // 排序字段 [0-无/不排序]
         requestArgs.put(NeipanRankRequest.SORT_TYPE, sortType2); // 排序方式
         requestArgs.put(NeipanRankRequest.START_POSITION, (short) 0); // 起始位置
-        requestArgs.put(NeipanRankRequest.REQUEST_COUNT, (short) pageSize); // 一次请求个数
+        requestArgs.put(NeipanRankRequest.IN_COUNT, (short) pageSize); // 一次请求个数
         requestArgs.put(NeipanRankRequest.FIELDS, new SocketField[]{
                 NeipanRankRequest.CODE,
                 NeipanRankRequest.NAME,
@@ -170,14 +170,14 @@ public class HSTopStockListFragment extends AbsTopListFragment {
                 sortField,
         });
 
-        SocketJobBuilder.create(new NeipanRankRequest(), "HSTopStockListFragment" + tabKey).withRequest(requestArgs).withHost(this).toJobBuilder().withLife(new FragmentLife(this))
-                .withLife(MarketHoursLife.DEFAULT)
+        SocketJobBuilder.create(new NeipanRankRequest(), "HSTopStockListFragment" + tabKey).request(requestArgs).bindTo(this).build().life(new FragmentLife(this))
+                .life(MarketHoursLife.DEFAULT)
                 .withCallback(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle respBody = job.getResponse();
                         // 股票数据列表
-                        List<DataBundle> dataBundles = respBody.get(NeipanRankRequest.DATA_LIST);
+                        List<DataBundle> dataBundles = respBody.get(NeipanRankRequest.RESULT_LIST);
                         renderList(dataBundles);
                     }
                 }).build().start();
@@ -193,7 +193,7 @@ public class HSTopStockListFragment extends AbsTopListFragment {
             HkStockListAdapter.HkStockQuote quote = new HkStockListAdapter.HkStockQuote();
             Integer changed = dataBundle.get(NeipanRankRequest.CHANGE); // 涨跌
             Integer pPrice = dataBundle.get(NeipanRankRequest.PRICE); // 最新价
-            Short scale = dataBundle.get(NeipanRankRequest.DECIMAL); // 小数位数
+            Short scale = dataBundle.get(NeipanRankRequest.decimal); // 小数位数
             quote.setName(dataBundle.get(NeipanRankRequest.NAME));
             quote.setCode(dataBundle.get(NeipanRankRequest.CODE));
             if (changed > 0) {
@@ -207,14 +207,14 @@ public class HSTopStockListFragment extends AbsTopListFragment {
             if (sortField == NeipanRankRequest.CHANGE_RATE) {
                 // 涨跌幅
                 quote.setLatestPrice(pPrice);
-                quote.setPrice(pPrice == 0 ? DataFormatter.EMPTY_VALUE : DataFormatter.formatPrice(pPrice, scale, scale));
-                quote.setRate(pPrice == 0 ? DataFormatter.EMPTY_VALUE : PriceFormatter.formatRate(dataBundle.get(NeipanRankRequest.CHANGE_RATE), 2, 2));
+                quote.setPrice(pPrice == 0 ? DataFormatter.PLACEHOLDER : DataFormatter.formatPrice(pPrice, scale, scale));
+                quote.setRate(pPrice == 0 ? DataFormatter.PLACEHOLDER : PriceFormatter.formatRate(dataBundle.get(NeipanRankRequest.CHANGE_RATE), 2, 2));
                 quote.setRateColor(quote.getPriceColor());
             } else if (sortField == NeipanRankRequest.NET_BUY_AMOUNT) {
                 Integer val = dataBundle.get(NeipanRankRequest.NET_BUY_AMOUNT);
                 quote.setLatestPrice(pPrice);
-                quote.setPrice(pPrice == 0 ? DataFormatter.EMPTY_VALUE : DataFormatter.formatPrice(pPrice, scale, scale));
-                quote.setRate(pPrice == 0 ? DataFormatter.EMPTY_VALUE : AmountFormat.formatWanYiPrecise(val));
+                quote.setPrice(pPrice == 0 ? DataFormatter.PLACEHOLDER : DataFormatter.formatPrice(pPrice, scale, scale));
+                quote.setRate(pPrice == 0 ? DataFormatter.PLACEHOLDER : AmountFormat.formatWanYiPrecise(val));
                 if (val == 0) {
                     quote.setRateColor(ResourceUtil.getColor(R.color.equal_white));
                 } else if (val > 0) {
@@ -224,24 +224,24 @@ public class HSTopStockListFragment extends AbsTopListFragment {
                 }
             } else if (sortField == NeipanRankRequest.AVERAGE_PRICE) {
                 quote.setLatestPrice(pPrice);
-                quote.setPrice(pPrice == 0 ? DataFormatter.EMPTY_VALUE : DataFormatter.formatPrice(pPrice, scale, scale));
-                quote.setRate(pPrice == 0 ? DataFormatter.EMPTY_VALUE : PriceFormatter.formatPrice((Integer) dataBundle.get(NeipanRankRequest.AVERAGE_PRICE), scale, scale, false));
+                quote.setPrice(pPrice == 0 ? DataFormatter.PLACEHOLDER : DataFormatter.formatPrice(pPrice, scale, scale));
+                quote.setRate(pPrice == 0 ? DataFormatter.PLACEHOLDER : PriceFormatter.formatPrice((Integer) dataBundle.get(NeipanRankRequest.AVERAGE_PRICE), scale, scale, false));
                 quote.setRateColor(ResourceUtil.getColor(R.color.equal_white));
             } else if (sortField == NeipanRankRequest.AMPLITUDE) {
                 quote.setLatestPrice(pPrice);
-                quote.setPrice(pPrice == 0 ? DataFormatter.EMPTY_VALUE : DataFormatter.formatPrice(pPrice, scale, scale));
-                quote.setRate(pPrice == 0 ? DataFormatter.EMPTY_VALUE : DataFormatter.formatDecimal((Integer) dataBundle.get(NeipanRankRequest.AMPLITUDE), scale));
+                quote.setPrice(pPrice == 0 ? DataFormatter.PLACEHOLDER : DataFormatter.formatPrice(pPrice, scale, scale));
+                quote.setRate(pPrice == 0 ? DataFormatter.PLACEHOLDER : DataFormatter.formatDecimal((Integer) dataBundle.get(NeipanRankRequest.AMPLITUDE), scale));
                 quote.setRateColor(ResourceUtil.getColor(R.color.equal_white));
             } else if (sortField == NeipanRankRequest.VOLUME) {
                 quote.setLatestPrice(pPrice);
-                quote.setPrice(pPrice == 0 ? DataFormatter.EMPTY_VALUE : DataFormatter.formatPrice(pPrice, scale, scale));
-                quote.setRate(pPrice == 0 ? DataFormatter.EMPTY_VALUE : AmountFormat.formatIntCompact(dataBundle.get(NeipanRankRequest.VOLUME)));
+                quote.setPrice(pPrice == 0 ? DataFormatter.PLACEHOLDER : DataFormatter.formatPrice(pPrice, scale, scale));
+                quote.setRate(pPrice == 0 ? DataFormatter.PLACEHOLDER : AmountFormat.formatIntCompact(dataBundle.get(NeipanRankRequest.VOLUME)));
                 quote.setRateColor(ResourceUtil.getColor(R.color.equal_white));
             } else if (sortField == NeipanRankRequest.SPEED_RATE || sortField == NeipanRankRequest.PERIOD_CHANGE_RATE) {
                 Integer val = (Integer) dataBundle.get(sortField);
                 quote.setLatestPrice(pPrice);
-                quote.setPrice(pPrice == 0 ? DataFormatter.EMPTY_VALUE : DataFormatter.formatPrice(pPrice, scale, scale));
-                quote.setRate(pPrice == 0 ? DataFormatter.EMPTY_VALUE : PriceFormatter.formatRate(val, 2, 2));
+                quote.setPrice(pPrice == 0 ? DataFormatter.PLACEHOLDER : DataFormatter.formatPrice(pPrice, scale, scale));
+                quote.setRate(pPrice == 0 ? DataFormatter.PLACEHOLDER : PriceFormatter.formatRate(val, 2, 2));
                 if (val == 0) {
                     quote.setRateColor(ResourceUtil.getColor(R.color.equal_white));
                 } else if (val > 0) {
@@ -252,8 +252,8 @@ public class HSTopStockListFragment extends AbsTopListFragment {
             } else if (sortField == NeipanRankRequest.NET_INFLOW_AMOUNT) {
                 Integer val = dataBundle.get(NeipanRankRequest.NET_INFLOW_AMOUNT);
                 quote.setLatestPrice(pPrice);
-                quote.setPrice(pPrice == 0 ? DataFormatter.EMPTY_VALUE : DataFormatter.formatPrice(pPrice, scale, scale));
-                quote.setRate(pPrice == 0 ? DataFormatter.EMPTY_VALUE : AmountFormat.formatIntScaled(val));
+                quote.setPrice(pPrice == 0 ? DataFormatter.PLACEHOLDER : DataFormatter.formatPrice(pPrice, scale, scale));
+                quote.setRate(pPrice == 0 ? DataFormatter.PLACEHOLDER : AmountFormat.formatIntScaled(val));
                 if (val == 0) {
                     quote.setRateColor(ResourceUtil.getColor(R.color.equal_white));
                 } else if (val > 0) {

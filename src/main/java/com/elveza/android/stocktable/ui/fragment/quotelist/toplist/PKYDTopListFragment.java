@@ -110,15 +110,15 @@ public class PKYDTopListFragment extends AbsTopListFragment {
         requestArgs.put(FluctuationRequest.RANGE_END, 0L);
         requestArgs.put(FluctuationRequest.REQUEST_COUNT, (short) pageSize); // 一次请求个数
 
-        SocketJobBuilder.create(new FluctuationRequest(), "PKYDTopListFragment" + tabKey).withRequest(requestArgs).withHost(this).toJobBuilder().withLife(new FragmentLife(this))
-                .withLife(MarketHoursLife.DEFAULT)
+        SocketJobBuilder.create(new FluctuationRequest(), "PKYDTopListFragment" + tabKey).request(requestArgs).bindTo(this).build().life(new FragmentLife(this))
+                .life(MarketHoursLife.DEFAULT)
                 .withCallback(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle respBody = job.getResponse();
                         // 股票数据列表
                         List<DataBundle> dataBundles = respBody.get(FluctuationRequest.RESULT_LIST);
-                        final boolean append = respBody.get(ExtraField.RESPONSE_STATE).isIncremental();
+                        final boolean append = respBody.get(ExtraField.PUSH_FLAG).isIncremental();
                         renderList(dataBundles, !append);
                     }
                 }).build().start();

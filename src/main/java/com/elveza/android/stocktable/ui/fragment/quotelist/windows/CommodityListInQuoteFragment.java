@@ -398,19 +398,19 @@ public class CommodityListInQuoteFragment extends BaseFragment implements Activa
             dataBundle.put(StockSortCodec.sortType, sortType);
             dataBundle.put(StockSortCodec.startPosition, pageIndex);
             dataBundle.put(StockSortCodec.requestCount, requestCount);
-            dataBundle.put(StockSortCodec.fieldIdList, columnSpec.getFieldIds());
+            dataBundle.put(StockSortCodec.fieldIdList, columnSpec.getFields());
             dataBundle.put(StockSortCodec.requestType, RequestType.T2_BAN_KUAI);
             dataBundle.put(StockSortCodec.requestData, codes);
             Job job = SocketJobBuilder.create(new StockSortCodec(), excessTag + "CommodityListInQuoteFragment").
-                    setParams(dataBundle)
-                    .setCacheable()
-                    .setPriority()
+                    request(dataBundle)
+                    .withDefaults()
+                    .withDefaults()
                     .bindTo(this)
-                    .bindLifecycle(new FragmentLife(this))
+                    .bindTo(new FragmentLife(this))
                     .setCallback(new JobCallback() {
                         @Override
                         public void run(Job job) {
-                            DataBundle data = job.getBundle();
+                            DataBundle data = job.getResponse();
                             showData(data);
                         }
                     }).submit();
@@ -514,7 +514,7 @@ public class CommodityListInQuoteFragment extends BaseFragment implements Activa
         View tableContainer = root.findViewById(R.id.tableView_container);
         if (tableContainer == null) return;
         ViewGroup.LayoutParams lp = tableContainer.getLayoutParams();
-        lp.height = DensityUtil.toPx(27) + DensityUtil.toPx(48) * 8;
+        lp.height = DensityUtil.sp2px(27) + DensityUtil.sp2px(48) * 8;
         tableContainer.setLayoutParams(lp);
         tableHeightAdjusted = true;
     }

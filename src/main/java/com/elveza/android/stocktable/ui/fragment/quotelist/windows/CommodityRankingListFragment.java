@@ -125,10 +125,10 @@ public class CommodityRankingListFragment extends OuterRankingListFragment {
     protected void refreshData() {
         startRefreshAnimation();
         SocketJobBuilder.create(new StockSortCodec(), getClass().getCanonicalName() + "" + defaultTitle)
-                .withRequest(dataLoader)
+                .request(dataLoader)
                 .withDefaults()
-                .withOwner(this)
-                .withLife(new FragmentLife(this))
+                .bindTo(this)
+                .life(new FragmentLife(this))
                 .withCallback(new JobCallback() {
                     @Override
                     public void run(Job job) {

@@ -118,10 +118,10 @@ public class ForeignExchangeRankingListFragment extends OuterRankingListFragment
     protected void refreshData() {
         startRefreshAnimation();
         SocketJobBuilder.create(new StockSortCodec(), "" + defaultTitle)
-                .withRequest(dataLoader)
+                .request(dataLoader)
                 .withDefaults()
-                .withOwner(this)
-                .withLife(new FragmentLife(this))
+                .bindTo(this)
+                .life(new FragmentLife(this))
                 .withCallback(new JobCallback() {
                     @Override
                     public void run(Job job) {

@@ -145,10 +145,10 @@ public class GlobalIndexRankingListFragment extends OuterRankingListFragment {
         startRefreshAnimation();
         SocketJobBuilder
                 .create(new StockSortCodec(), "" + defaultTitle)
-                .withDataLoader(dataLoader)
+                .request(dataLoader)
                 .build()
                 .bindTo(this)
-                .withLifecycle(new FragmentLife(this))
+                .bindTo(new FragmentLife(this))
                 .onComplete(new JobCallback() {
                     @Override
                     public void run(Job job) {

@@ -126,7 +126,7 @@ public class HKBKRankingListFragment extends AbsQuoteListFragment {
                     }
                 } else {
                     pageIndex = Math.max(row - tableView.getRowCountInDisplay() / 2, 0);
-                    dataLoader.put(IndustryRankRequest.START_POSITION, pageIndex);
+                    dataLoader.put(IndustryRankRequest.START_INDEX, pageIndex);
                     refreshData();
                 }
             }
@@ -221,7 +221,7 @@ public class HKBKRankingListFragment extends AbsQuoteListFragment {
                     @Override
                     public void onClick(Cell cell, int row, int column) {
                         pageIndex = 0;
-                        dataLoader.put(IndustryRankRequest.START_POSITION, pageIndex);
+                        dataLoader.put(IndustryRankRequest.START_INDEX, pageIndex);
                         dataLoader.put(IndustryRankRequest.SORT_COLUMN, (short) 0); //重置排序列
                         refreshData();
                     }
@@ -243,7 +243,7 @@ public class HKBKRankingListFragment extends AbsQuoteListFragment {
                             dataLoader.put(IndustryRankRequest.SORT_TYPE, SortType.DESC);
                         }
                         pageIndex = 0;
-                        dataLoader.put(IndustryRankRequest.START_POSITION, pageIndex);
+                        dataLoader.put(IndustryRankRequest.START_INDEX, pageIndex);
                         refreshData();
                     }
                 })
@@ -274,9 +274,9 @@ public class HKBKRankingListFragment extends AbsQuoteListFragment {
         this.dataLoader.put(CommonProtocolFields.PUSH_TYPE, PushType.REQUEST);
         dataLoader.put(IndustryRankRequest.SORT_COLUMN, sort);
         dataLoader.put(IndustryRankRequest.SORT_TYPE, sortType);
-        dataLoader.put(IndustryRankRequest.START_POSITION, pageIndex);//起始位置
-        dataLoader.put(IndustryRankRequest.REQUEST_COUNT, rowCount);//请求条数
-        dataLoader.put(IndustryRankRequest.FIELDS, columns.getAllFields());//请求字段列表
+        dataLoader.put(IndustryRankRequest.START_INDEX, pageIndex);//起始位置
+        dataLoader.put(IndustryRankRequest.COUNT, rowCount);//请求条数
+        dataLoader.put(IndustryRankRequest.FIELDS, columns.getFields());//请求字段列表
         dataLoader.put(IndustryRankRequest.REQUEST_TYPE, requestType);//查询类型
         dataLoader.put(IndustryRankRequest.CODES, codes);//需要查询的代码集合
     }
@@ -284,10 +284,10 @@ public class HKBKRankingListFragment extends AbsQuoteListFragment {
     @Override
     protected void refreshData() {
         startRefreshAnimation();
-        SocketJobBuilder builder = SocketJobBuilder.create(new IndustryRankRequest(), "" + defaultTitle).withRequest(this.dataLoader)
+        SocketJobBuilder builder = SocketJobBuilder.create(new IndustryRankRequest(), "" + defaultTitle).request(this.dataLoader)
                 .withDefaults()
-                .withHost(this)
-                .withLife(new FragmentLife(this))
+                .bindTo(this)
+                .life(new FragmentLife(this))
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -297,9 +297,9 @@ public class HKBKRankingListFragment extends AbsQuoteListFragment {
                 });
 
         if (hasHKPermission()) {
-            builder.withLoop(MarketHoursLife.hk);
+            builder.life(MarketHoursLife.hk);
         } else {
-            builder.withLoop(LoopJob.DEFAULT_LOOP);
+            builder.life(LoopJob.DEFAULT_LOOP);
         }
         builder.build().start();
     }

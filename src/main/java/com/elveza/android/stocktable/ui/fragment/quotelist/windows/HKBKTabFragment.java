@@ -36,7 +36,7 @@ public class HKBKTabFragment extends BaseSkinFragment {
     /** 当前tab索引(0-2) */
     private int tabIndex = 0;
 
-    private SocketField protocol = IndustryRankRequest.SORT_FIELD;
+    private SocketField protocol = IndustryRankRequest.SORT_COLUMN;
     private HeaderCell.SortType sortType = HeaderCell.SortType.DESC;
 
     public static HKBKTabFragment newInstance(int tabIndex) {

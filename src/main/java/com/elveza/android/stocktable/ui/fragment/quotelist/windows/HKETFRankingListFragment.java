@@ -247,7 +247,7 @@ public class HKETFRankingListFragment extends AbsQuoteListFragment {
         dataLoader.put(StockSortCodec.sortType, type);
         dataLoader.put(StockSortCodec.startPosition, Integer.valueOf(pageIndex));
         dataLoader.put(StockSortCodec.requestCount, Integer.valueOf(rowCount));
-        dataLoader.put(StockSortCodec.fieldIdList, columns.getAllFields());
+        dataLoader.put(StockSortCodec.fieldIdList, columns.getFields());
         dataLoader.put(StockSortCodec.requestType, requestType);
         dataLoader.put(StockSortCodec.requestData, requestCodes);
     }
@@ -261,7 +261,7 @@ public class HKETFRankingListFragment extends AbsQuoteListFragment {
         dataLoader.put(StockSortCodec.requestData, requestCodes);
         startRefreshAnimation();
         SocketJobBuilder.create(new StockSortCodec(), "" + defaultTitle)
-                .setRequest(dataLoader).toJobBuilder().setOwner(this)
+                .request(dataLoader).build().bindTo(this)
                 .addLife(new FragmentLife(this))
                 .addLife(MarketHoursLife.hk)
                 .setCallback(new JobCallback() {
@@ -317,7 +317,7 @@ public class HKETFRankingListFragment extends AbsQuoteListFragment {
                     public void onClick(Cell cell, int row, int col) {
                         int sortId = dataLoader.get(StockSortCodec.sortId).intValue();
                         SortType type = dataLoader.get(StockSortCodec.sortType);
-                        SocketField[] fields = columns.getColumnFields(col);
+                        SocketField[] fields = columns.getFields(col);
                         short dataLoaderSortId = P5501Request.SortFieldMapper.getId(fields[0]).shortValue();
                         dataLoader.put(StockSortCodec.sortId, Integer.valueOf(dataLoaderSortId));
                         if (sortId != dataLoaderSortId || type == SortType.ASC) {

@@ -99,7 +99,7 @@ public class HKIndexRankingListFragment extends OuterRankingListFragment {
                 if (!hasData) {
                     tempnsiveAmplitude = PriceFormatter.PLACEHOLDER;
                 } else {
-                    tempnsiveAmplitude = StockValueFormatter.formatWithDecimals(amplitude,
+                    tempnsiveAmplitude = StockValueFormatter.formatPriceWithSign(amplitude,
                             dotPrice,
                             dotQuotation,
                             true);
@@ -157,10 +157,10 @@ public class HKIndexRankingListFragment extends OuterRankingListFragment {
         startRefreshAnimation();
         SocketJobBuilder.create(new StockSortCodec(), "" + defaultTitle)
                 .request(dataLoader)
-                .newJob()
+                .build()
                 .owner(this)
                 .life(new FragmentLife(this))
-                .marketLife(MarketHoursLife.hk)
+                .life(MarketHoursLife.hk)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {

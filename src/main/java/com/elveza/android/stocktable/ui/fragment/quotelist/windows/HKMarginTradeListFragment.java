@@ -193,8 +193,8 @@ public class HKMarginTradeListFragment extends OuterRankingListFragment {
         dataLoader.put(StockSortCodec.requestData, stockCodes);
         startRefreshAnimation();
         SocketJobBuilder builder = SocketJobBuilder.create(new StockSortCodec(), "" + defaultTitle)
-                .withRequest(dataLoader).prepare().withOwner(this)
-                .withLife(new FragmentLife(this))
+                .request(dataLoader).prepare().bindTo(this)
+                .life(new FragmentLife(this))
                 .withCallback(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -202,7 +202,7 @@ public class HKMarginTradeListFragment extends OuterRankingListFragment {
                         onDataReceived(out);
                     }
                 });
-        builder.withSchedule(MarketHoursLife.hk);
+        builder.life(MarketHoursLife.hk);
         builder.build().start();
     }
 

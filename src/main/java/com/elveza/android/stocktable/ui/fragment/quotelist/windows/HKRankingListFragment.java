@@ -95,9 +95,9 @@ public class HKRankingListFragment extends OuterRankingListFragment {
         dataLoader.put(StockSortCodec.requestData, stockCodes);
         startRefreshAnimation();
         SocketJobBuilder.create(new StockSortCodec(), "" + defaultTitle)
-                .withRequest(dataLoader).prepare().withOwner(this)
-                .withLife(new FragmentLife(this))
-                .withSchedule(MarketHoursLife.hk)
+                .request(dataLoader).prepare().bindTo(this)
+                .life(new FragmentLife(this))
+                .life(MarketHoursLife.hk)
                 .withCallback(new JobCallback() {
                     @Override
                     public void run(Job job) {

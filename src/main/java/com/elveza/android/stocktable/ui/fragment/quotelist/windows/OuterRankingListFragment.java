@@ -278,7 +278,7 @@ public abstract class OuterRankingListFragment extends AbsQuoteListFragment {
         dataLoader.put(StockSortCodec.sortType, sortType_);
         dataLoader.put(StockSortCodec.startPosition, pageIndex);
         dataLoader.put(StockSortCodec.requestCount, rowCount);
-        dataLoader.put(StockSortCodec.fieldIdList, columns.getFieldIdList());
+        dataLoader.put(StockSortCodec.fieldIdList, columns.getFields());
         dataLoader.put(StockSortCodec.requestType, requestType);
         dataLoader.put(StockSortCodec.requestData, stockCodes);
     }

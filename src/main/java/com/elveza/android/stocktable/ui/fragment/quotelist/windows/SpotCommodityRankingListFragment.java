@@ -122,7 +122,7 @@ public class SpotCommodityRankingListFragment extends OuterRankingListFragment {
         startRefreshAnimation();
         SocketJobBuilder.create(new StockSortCodec(),
                 SpotCommodityRankingListFragment.class.getCanonicalName() + "" + defaultTitle)
-                .setRequest(dataLoader).toJobBuilder().setOwner(this).setLifecycle(new FragmentLife(this))
+                .request(dataLoader).build().bindTo(this).bindTo(new FragmentLife(this))
                 .setCallback(new JobCallback() {
                     @Override
                     public void run(Job job) {

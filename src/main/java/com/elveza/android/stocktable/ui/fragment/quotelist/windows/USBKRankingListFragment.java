@@ -215,7 +215,7 @@ public class USBKRankingListFragment extends AbsQuoteListFragment {
                         // 恢复排序
                         pageIndex = 0;
                         dataLoader.put(IndustryRankRequest.START_INDEX, Integer.valueOf(pageIndex));
-                        dataLoader.put(IndustryRankRequest.SORT_FIELD, (short) 0);
+                        dataLoader.put(IndustryRankRequest.SORT_COLUMN, (short) 0);
                         refreshData();
                     }
                 }).setDefaultClickListener(new Cell.CellClickListener() {
@@ -223,12 +223,12 @@ public class USBKRankingListFragment extends AbsQuoteListFragment {
                     @Override
                     public void onClick(Cell cell, int rowIndex, int colIndex) {
 
-                        short lastSortKey = dataLoader.get(IndustryRankRequest.SORT_FIELD).shortValue();
+                        short lastSortKey = dataLoader.get(IndustryRankRequest.SORT_COLUMN).shortValue();
                         SortType lastSortType = dataLoader.get(IndustryRankRequest.SORT_TYPE);
                         SocketField[] sortFields = columnConfig.getFields(colIndex);
                         short sortKey = IndustryRankRequest.IndustryRankSortMapper.getSortCode(sortFields[0]);
 
-                        dataLoader.put(IndustryRankRequest.SORT_FIELD, sortKey);
+                        dataLoader.put(IndustryRankRequest.SORT_COLUMN, sortKey);
 
                         if (lastSortKey == sortKey && lastSortType != SortType.ASC) {
                             if (lastSortType == SortType.DESC) {
@@ -268,13 +268,13 @@ public class USBKRankingListFragment extends AbsQuoteListFragment {
             sortFieldIndex = 0;
         }
         dataLoader.put(CommonProtocolFields.PUSH_TYPE, PushType.REQUEST);
-        dataLoader.put(IndustryRankRequest.SORT_FIELD, sortFieldIndex);
+        dataLoader.put(IndustryRankRequest.SORT_COLUMN, sortFieldIndex);
         dataLoader.put(IndustryRankRequest.SORT_TYPE, sortType);
         dataLoader.put(IndustryRankRequest.START_INDEX, Integer.valueOf(pageIndex));
-        dataLoader.put(IndustryRankRequest.ROW_COUNT, Integer.valueOf(rowCount));
-        dataLoader.put(IndustryRankRequest.REQUEST_FIELDS, columnConfig.getAllFields());
+        dataLoader.put(IndustryRankRequest.COUNT, Integer.valueOf(rowCount));
+        dataLoader.put(IndustryRankRequest.FIELDS, columnConfig.getFields());
         dataLoader.put(IndustryRankRequest.REQUEST_TYPE, requestType);
-        dataLoader.put(IndustryRankRequest.REQUEST_PARAMS, requestParams);
+        dataLoader.put(IndustryRankRequest.CODES, requestParams);
     }
 
 
@@ -282,7 +282,7 @@ public class USBKRankingListFragment extends AbsQuoteListFragment {
     protected void refreshData() {
 
         startRefreshAnimation();
-        SocketJobBuilder.create(new IndustryRankRequest(), "" + defaultTitle).setRequestData(dataLoader).toJobBuilder().setOwner(this)
+        SocketJobBuilder.create(new IndustryRankRequest(), "" + defaultTitle).request(dataLoader).build().bindTo(this)
                 .addLife(new FragmentLife(this)).addLife(MarketHoursLife.nyse).onSuccess(new JobCallback() {
 
                     @Override

@@ -204,7 +204,7 @@ public class USETFFilterListFragment extends AbsQuoteListFragment {
         final Short sort_type = (short) 0;
         Short sort_field = (short) 0;
         if (sortKey != null) {
-            Short tmpSortKey = P5538Request.SORT_FIELD_CODES.get(sortKey);
+            Short tmpSortKey = P5538Request.COLUMN_IDS.get(sortKey);
             if (tmpSortKey != null) {
                 sort_field = tmpSortKey;
             }
@@ -241,8 +241,8 @@ public class USETFFilterListFragment extends AbsQuoteListFragment {
     protected void refreshData() {
         startRefreshAnimation();
         SocketJobBuilder.create(new P5538Request(), "USETFFilterListFragment-P5538-" + defaultTitle)
-                .setRequestData(dataLoader).withDefaultOptions().setOwner(this).addLife(new FragmentLife(this))
-                .setMarketLife(MarketHoursLife.nyse).onSuccess(new JobCallback() {
+                .request(dataLoader).withDefaults().bindTo(this).addLife(new FragmentLife(this))
+                .life(MarketHoursLife.nyse).onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle data = job.getResponse();
@@ -331,8 +331,8 @@ public class USETFFilterListFragment extends AbsQuoteListFragment {
                     public void onClick(Cell cell, int positionInRow, int positionInTable) {
                         short oldSortField = dataLoader.get(P5538Request.SORT_FIELD);
                         SortType oldSortType = dataLoader.get(P5538Request.SORT_TYPE);
-                        SocketField[] fields = columnSpec.getFieldsAt(positionInTable);
-                        short newSortField = P5538Request.SORT_FIELD_CODES.get(fields[0]);
+                        SocketField[] fields = columnSpec.getFields(positionInTable);
+                        short newSortField = P5538Request.COLUMN_IDS.get(fields[0]);
                         sortKey = fields[0];
 
                         dataLoader.put(P5538Request.SORT_FIELD, newSortField);

@@ -240,7 +240,7 @@ public class USETFRankingListFragment extends AbsQuoteListFragment {
         //每次请求的数量
         dataLoader.set(StockSortCodec.requestCount, rowCount);
         //请求的字段列表
-        dataLoader.set(StockSortCodec.fieldIdList, columnConfig.getFieldIds());
+        dataLoader.set(StockSortCodec.fieldIdList, columnConfig.getFields());
         dataLoader.set(StockSortCodec.requestType, requestType);
         dataLoader.set(StockSortCodec.requestData, stockCodes);
     }
@@ -252,11 +252,11 @@ public class USETFRankingListFragment extends AbsQuoteListFragment {
         startRefreshAnimation();
         SocketJobBuilder
                 .create(new StockSortCodec(), "USETFRankingListFragment-P5502-" + defaultTitle)
-                .setRequest(dataLoader)
-                .setDefaultOptions()
-                .setOwner(this)
-                .setLife(new FragmentLife(this))
-                .setMarketHours(MarketHoursLife.nyse)
+                .request(dataLoader)
+                .withDefaults()
+                .bindTo(this)
+                .life(new FragmentLife(this))
+                .life(MarketHoursLife.nyse)
                 .setCallback(new JobCallback() {
                     @Override
                     public void run(Job job) {

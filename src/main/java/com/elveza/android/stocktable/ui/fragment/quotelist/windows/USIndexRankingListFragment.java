@@ -116,11 +116,11 @@ public class USIndexRankingListFragment extends OuterRankingListFragment {
         startRefreshAnimation();
         // 获取排行榜数据
         SocketJobBuilder.create(new StockSortCodec(),  "" + defaultTitle)
-                .withRequest(dataLoader)
+                .request(dataLoader)
                 .withDefaults()
                 .bindTo(this)
-                .withLifecycle(new FragmentLife(this))
-                .withMarketHours(MarketHoursLife.nyse)
+                .bindTo(new FragmentLife(this))
+                .life(MarketHoursLife.nyse)
                 .onSuccess(new JobCallback() {
 
                     @Override

@@ -123,11 +123,11 @@ public class USRankingListFragment extends OuterRankingListFragment {
         startRefreshAnimation();
         // 获取排行榜数据
         SocketJobBuilder.create(new StockSortCodec(),  "" + defaultTitle)
-                .withRequest(dataLoader)
+                .request(dataLoader)
                 .withDefaults()
                 .bindTo(this)
-                .withLifecycle(new FragmentLife(this))
-                .withMarketHours(MarketHoursLife.nyse)
+                .bindTo(new FragmentLife(this))
+                .life(MarketHoursLife.nyse)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {

@@ -71,11 +71,11 @@ public class USWarrantRankingListFragment extends OuterRankingListFragment {
     protected void refreshData() {
         startRefreshAnimation();
         SocketJobBuilder.create(new StockSortCodec(),  "RankingListFragment-P5502-" + defaultTitle)
-                .withRequest(dataLoader)
+                .request(dataLoader)
                 .withDefaults()
                 .bindTo(this)
-                .withLifecycle(new FragmentLife(this))
-                .withMarketHours(MarketHoursLife.nyse)
+                .bindTo(new FragmentLife(this))
+                .life(MarketHoursLife.nyse)
                 .onSuccess(new JobCallback() {
 
                     @Override

@@ -1197,9 +1197,9 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
         final Stock stock = this.mStock;
         if (stock != null) {
             DataBundle params = buildStockRequest(stock);
-            SocketJobBuilder.of(new P5512Protocol(),
+            SocketJobBuilder.create(new P5512Protocol(),
                     String.format("", TAG))
-                    .setRequest(params)
+                    .request(params)
                     .setCallback(new JobCallback() {
 
                         @Override
@@ -1222,19 +1222,19 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
                             mHandler.sendEmptyMessage(0);
                         }
                     })
-                    .bindLifecycle(this)
+                    .bindTo(this)
                     .bindView(mHeader)
-                    .setLife(MarketHoursLife.hk).enableAutoRefresh().build().start();
+                    .life(MarketHoursLife.hk).loop().build().start();
         }
     }
 
     final void requestWarrantList() {
         startRefreshAnimation();
-        SocketJobBuilder.of(new P5530Protocol(),
+        SocketJobBuilder.create(new P5530Protocol(),
                 String.format("", TAG))
-                .setRequest(buildRequestParams())
-                .enableAutoRefresh().bindLifecycle(this)
-                .setLife(MarketHoursLife.hk)
+                .request(buildRequestParams())
+                .loop().bindTo(this)
+                .life(MarketHoursLife.hk)
                 .setCallback(new JobCallback() {
                     @Override
                     public void run(Job job) {

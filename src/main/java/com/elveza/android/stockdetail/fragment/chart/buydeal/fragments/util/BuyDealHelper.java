@@ -700,7 +700,7 @@ public class BuyDealHelper {
                 float downFloat;
                 float baseLine;
 
-                DataBundle[] allDealArray = data.get(P5514Protocol.dealArrayField);
+                DataBundle[] allDealArray = data.get(P5514Protocol.DEAL_LIST);
                 // 如果收到的数据多于区域的行数, 只显示最新的成交数据
                 int dataSkipCount = Math.max(0, allDealArray.length - rowNum);
                 DataBundle[] dealArray = new DataBundle[allDealArray.length - dataSkipCount];
@@ -714,7 +714,7 @@ public class BuyDealHelper {
                     upFloat = r.top + internalHeight * i;
                     downFloat = r.top + internalHeight * (i + 1);
                     baseLine = upFloat + (downFloat - upFloat) / 2 + lineHeight / 2 - fontMetrics.bottom;// 绘图的基线
-                    long dealTime = dealDeail.get(P5514Protocol.timeField); // 成交时间
+                    long dealTime = dealDeail.get(P5514Protocol.TIME); // 成交时间
                     long dealPrice = dealDeail.get(P5514Protocol.priceField); // 成交价
                     long dealVolu = dealDeail.get(P5514Protocol.volumeField); // 成交量
 
@@ -1140,7 +1140,7 @@ public class BuyDealHelper {
             float lineHeight = (fontMetrics.bottom - fontMetrics.top);
             if (data != null && dot != -1) {
                 // 画数据
-                DataBundle[] allDealArray = data.get(P5514Protocol.dealArrayField);
+                DataBundle[] allDealArray = data.get(P5514Protocol.DEAL_LIST);
                 // 如果收到的数据多于区域的行数, 只显示最新的成交数据
                 int dataSkipCount = Math.max(0, allDealArray.length - rowNum);
                 DataBundle[] dealArray = new DataBundle[allDealArray.length - dataSkipCount];
@@ -1154,7 +1154,7 @@ public class BuyDealHelper {
                     float downFloat = r.top + internalHeight * (i + 1);
                     float baseLine = upFloat + (downFloat - upFloat) / 2 + lineHeight / 2 - fontMetrics.bottom;// 绘图的基线
                     DataBundle dealDeail = dealArray[i];
-                    long dealtime = dealDeail.get(P5514Protocol.timeField); // 成交时间
+                    long dealtime = dealDeail.get(P5514Protocol.TIME); // 成交时间
                     long dealPrize = dealDeail.get(P5514Protocol.priceField); // 成交价
                     long dealDetail = dealDeail.get(P5514Protocol.volumeField); // 成交量
                     short dealType = (dealDeail.get(P5514Protocol.tradeFlagField) == null) ? 0 : dealDeail.get(P5514Protocol.tradeFlagField).toValue();

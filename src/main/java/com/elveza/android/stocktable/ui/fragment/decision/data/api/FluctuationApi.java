@@ -51,9 +51,6 @@ public class FluctuationApi {
         return get("date", DateQueryResult.class, "date", date);
     }
 
-    public ConnectRequest requestFluctuationDate(String date) {
-        return queryDate(date);
-    }
 
     /** The fluctuations of the day; with latestOnly, only the newest one. */
     public ConnectRequest query(String date, boolean latestOnly) {
@@ -65,9 +62,6 @@ public class FluctuationApi {
         return get("stocks", RelatedStocksResult.class, "date", date, "codes", stockCodes);
     }
 
-    public ConnectRequest requestRelevantStocks(String date, String stockCodes) {
-        return queryPair(date, stockCodes);
-    }
 
     /** The user's push setting of the given kind. */
     public ConnectRequest requestPushSwitch(String uid, String type) {

@@ -34,8 +34,5 @@ public class DateQueryResult {
             return items;
         }
 
-        public List<FluctuationItem> getGroups() {
-            return getItems();
-        }
     }
 }

@@ -28,7 +28,4 @@ public class FluctuationEvent extends ResponseEvent {
         return TextUtils.isEmpty(message) ? LocaleResources.getString("") : message;
     }
 
-    public static String toErrorMessage(String message) {
-        return toDisplayMessage(message);
-    }
 }

@@ -18,7 +18,4 @@ public class RelatedStocksResult {
         return data;
     }
 
-    public List<RelevantStock> getStockList() {
-        return getStocks();
-    }
 }

@@ -455,7 +455,7 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
         SocketJobBuilder.create(
                 new StockSortCodec(),
                 String.format("", QuoteCommodityFragment.class.getSimpleName(), "commodity_index")
-        ).withRequest(reqBundle).withDefaults().withOwner(this).withLifeCycle(new FragmentLife(this))
+        ).request(reqBundle).withDefaults().bindTo(this).bindTo(new FragmentLife(this))
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -490,7 +490,7 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
         SocketJobBuilder.create(
                 new StockSortCodec(),
                 String.format("", QuoteCommodityFragment.class.getSimpleName(), action)
-        ).withRequest(reqBundle).withDefaults().withOwner(this).withLifeCycle(new FragmentLife(this))
+        ).request(reqBundle).withDefaults().bindTo(this).bindTo(new FragmentLife(this))
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {

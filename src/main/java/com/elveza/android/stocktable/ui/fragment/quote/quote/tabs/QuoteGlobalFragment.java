@@ -265,15 +265,15 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
         DataBundle neipanRankDataBundle = new DataBundle();
         neipanRankDataBundle.put(NeipanRankRequest.startPosition, 0);
         neipanRankDataBundle.put(NeipanRankRequest.endPosition, 0);
-        neipanRankDataBundle.put(NeipanRankRequest.stockType, StockType.T0_ZI_XUAN);
+        neipanRankDataBundle.put(NeipanRankRequest.STOCK_TYPE, StockType.T0_ZI_XUAN);
         neipanRankDataBundle.put(NeipanRankRequest.marketType, (short) 0);
-        neipanRankDataBundle.put(NeipanRankRequest.sortType, SortType.DESC);
-        neipanRankDataBundle.put(NeipanRankRequest.fieldIds, new SocketField[]{
+        neipanRankDataBundle.put(NeipanRankRequest.SORT_TYPE, SortType.DESC);
+        neipanRankDataBundle.put(NeipanRankRequest.FIELDS, new SocketField[]{
                 NeipanRankRequest.stockCode,
                 NeipanRankRequest.stockName,
-                NeipanRankRequest.price,
-                NeipanRankRequest.changePercent,
-                NeipanRankRequest.change
+                NeipanRankRequest.PRICE,
+                NeipanRankRequest.CHANGE_PERCENT,
+                NeipanRankRequest.CHANGE
         });
 
 
@@ -285,15 +285,15 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
 
         };
 
-        neipanRankDataBundle.put(NeipanRankRequest.requestType, (short) 0);
+        neipanRankDataBundle.put(NeipanRankRequest.TYPE, (short) 0);
         neipanRankDataBundle.put(NeipanRankRequest.requestDataCount, (short) requestData.length);
         neipanRankDataBundle.put(NeipanRankRequest.requestData, requestData);
 
         Job job = SocketJobBuilder.create(neipanRankRequest, "P5068-CommonIndex")
                 // 参数
-                .params(neipanRankDataBundle)
+                .request(neipanRankDataBundle)
                 // 任务优先级
-                .priority()
+                .withDefaults()
                 .bind(this)
                 // 任务生命周期控制
                 .life(new FragmentLife(this))
@@ -304,7 +304,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     public void run(Job job) {
                         //task完成后会回调此方法
                         DataBundle respose = job.getResult();
-                        handleIndexResponse(respose.get(NeipanRankRequest.tableData), 6);
+                        handleIndexResponse(respose.get(NeipanRankRequest.RESULT_LIST), 6);
                     }
                 })
                 .build();
@@ -340,9 +340,9 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
 
         Job job = SocketJobBuilder.create(new StockSortCodec(), "P5502-CommonIndex")
                 // 参数
-                .params(dataBundle)
+                .request(dataBundle)
                 // 任务优先级
-                .priority()
+                .withDefaults()
                 .bind(this)
                 // 任务生命周期控制
                 .life(new FragmentLife(this))
@@ -389,9 +389,9 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
 
         Job job = SocketJobBuilder.create(new StockSortCodec(), "P5502-WesternIndex")
                 // 参数
-                .params(dataBundle)
+                .request(dataBundle)
                 // 任务优先级
-                .priority()
+                .withDefaults()
                 .bind(this)
                 // 任务生命周期控制
                 .life(new FragmentLife(this))
@@ -438,9 +438,9 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
 
         Job job = SocketJobBuilder.create(new StockSortCodec(), "P5502-AsianIndex")
                 // 参数
-                .params(dataBundle)
+                .request(dataBundle)
                 // 任务优先级
-                .priority()
+                .withDefaults()
                 .bind(this)
                 // 任务生命周期控制
                 .life(new FragmentLife(this))
@@ -488,9 +488,9 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
 
         Job job = SocketJobBuilder.create(new StockSortCodec(), "P5502-BulkCommodity")
                 // 参数
-                .params(dataBundle)
+                .request(dataBundle)
                 // 任务优先级
-                .priority()
+                .withDefaults()
                 .bind(this)
                 // 任务生命周期控制
                 .life(new FragmentLife(this))
@@ -538,9 +538,9 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
 
         Job job = SocketJobBuilder.create(new StockSortCodec(), "P5502-ExchangeMarket")
                 // 参数
-                .params(dataBundle)
+                .request(dataBundle)
                 // 任务优先级
-                .priority()
+                .withDefaults()
                 .bind(this)
                 // 任务生命周期控制
                 .life(new FragmentLife(this))
@@ -586,9 +586,9 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
 
         Job job = SocketJobBuilder.create(new StockSortCodec(), "P5502-RMBMiddlePrice")
                 // 参数
-                .params(dataBundle)
+                .request(dataBundle)
                 // 任务优先级
-                .priority()
+                .withDefaults()
                 .bind(this)
                 // 任务生命周期控制
                 .life(new FragmentLife(this))
@@ -796,9 +796,9 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     stockItem.setType(0);
                     String stockCodeWithMarket = bundle.get(NeipanRankRequest.stockCode);
                     String stockName = bundle.get(NeipanRankRequest.stockName);
-                    Integer changeNum = bundle.get(NeipanRankRequest.change);
-                    Integer percent = bundle.get(NeipanRankRequest.changePercent);
-                    Integer closePrice = bundle.get(NeipanRankRequest.price);
+                    Integer changeNum = bundle.get(NeipanRankRequest.CHANGE);
+                    Integer percent = bundle.get(NeipanRankRequest.CHANGE_PERCENT);
+                    Integer closePrice = bundle.get(NeipanRankRequest.PRICE);
                     Short priceDecimals = bundle.get(NeipanRankRequest.decimals);
 
 

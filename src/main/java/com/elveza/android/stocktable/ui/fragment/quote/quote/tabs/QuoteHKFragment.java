@@ -276,7 +276,7 @@ public class QuoteHKFragment extends QuoteTabBaseFragment {
                 int change = item.get(P5501Request.CHANGE_RATE);
                 short fluctuate = item.get(P5501Request.PRICE_PRECISION);
                 short scale = item.get(P5501Request.PRICE_SCALE);
-                int stopTime = item.getOrDefault(P5501Request.TOTAL_CHANGE_RATE, 0);
+                int stopTime = item.get(P5501Request.TOTAL_CHANGE_RATE, 0);
                 int color = item.get(P5501Request.PRICE_CHANGE);
 
                 boolean hasChangePercent = now != 0;
@@ -744,12 +744,12 @@ public class QuoteHKFragment extends QuoteTabBaseFragment {
         req.put(StockSortCodec.sortType, requestSortType);
         req.put(StockSortCodec.startPosition, 0);
         req.put(StockSortCodec.requestCount, 7);
-        req.put(StockSortCodec.fieldIdList, tableSpec.getAllFields());
+        req.put(StockSortCodec.fieldIdList, tableSpec.getFields());
         req.put(StockSortCodec.requestType, RequestType.T2_BAN_KUAI);
         req.put(StockSortCodec.requestData, new String[]{secondLevelBlockCode + ""});
 
         SocketJobBuilder.create(new StockSortCodec(), "QuoteHKFragment-subnew-stock")
-                .request(req).toJob()
+                .request(req).build()
                 .bindTo(this).addLife(new FragmentLife(this))
                 .onSuccess(new JobCallback() {
 
@@ -760,7 +760,7 @@ public class QuoteHKFragment extends QuoteTabBaseFragment {
                         final List<DataBundle> data = res.get(StockSortCodec.tableData);
                         updateTableData(data);
                     }
-                }).withMarketLife(MarketHoursLife.hk)
+                }).life(MarketHoursLife.hk)
                 .build().start();
     }
 
@@ -789,8 +789,8 @@ public class QuoteHKFragment extends QuoteTabBaseFragment {
         DataBundle req = new DataBundle();
         req.put(CommonProtocolFields.PUSH_TYPE, PushType.REQUEST);
 
-        Short sortField = IndustryRankRequest.SortMapper.getSortId(IndustryRankRequest.BLOCK_CHANGE_RATE);
-        req.put(IndustryRankRequest.SORT_FIELD, sortField);
+        Short sortField = IndustryRankRequest.IndustryRankSortMapper.getSortId(IndustryRankRequest.BLOCK_CHANGE_RATE);
+        req.put(IndustryRankRequest.SORT_COLUMN, sortField);
         req.put(IndustryRankRequest.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5527.dto.SortType.DESC);
         req.put(IndustryRankRequest.START_INDEX, 0);
         req.put(IndustryRankRequest.COUNT, 3);
@@ -812,7 +812,7 @@ public class QuoteHKFragment extends QuoteTabBaseFragment {
                 industryBlockView3
         };
         SocketJobBuilder.create(new IndustryRankRequest(), "QuoteHKFragment-P5527-industry")
-                .request(req).toJob()
+                .request(req).build()
                 .bindTo(this).addLife(new FragmentLife(this))
                 .onSuccess(new JobCallback() {
 
@@ -820,19 +820,19 @@ public class QuoteHKFragment extends QuoteTabBaseFragment {
                     public void run(Job job) {
                         DataBundle res = job.getResponse();
 
-                        List<DataBundle> data = res.get(IndustryRankRequest.RESULT_LIST);
+                        List<DataBundle> data = res.get(IndustryRankRequest.DATA_LIST);
                         fillBlockViews(views, data);
                     }
                 })
-                .withMarketLife(MarketHoursLife.hk).build().start();
+                .life(MarketHoursLife.hk).build().start();
     }
 
     private void requestConceptBlocks() {
         DataBundle req = new DataBundle();
         req.put(CommonProtocolFields.PUSH_TYPE, PushType.REQUEST);
 
-        Short sortField = IndustryRankRequest.SortMapper.getSortId(IndustryRankRequest.BLOCK_CHANGE_RATE);
-        req.put(IndustryRankRequest.SORT_FIELD, sortField);
+        Short sortField = IndustryRankRequest.IndustryRankSortMapper.getSortId(IndustryRankRequest.BLOCK_CHANGE_RATE);
+        req.put(IndustryRankRequest.SORT_COLUMN, sortField);
         req.put(IndustryRankRequest.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5527.dto.SortType.DESC);
         req.put(IndustryRankRequest.START_INDEX, 0);
         req.put(IndustryRankRequest.COUNT, 3);
@@ -854,7 +854,7 @@ public class QuoteHKFragment extends QuoteTabBaseFragment {
                 conceptBlockView3
         };
         SocketJobBuilder.create(new IndustryRankRequest(), "QuoteHKFragment-P5527-concept")
-                .request(req).toJob()
+                .request(req).build()
                 .bindTo(this).addLife(new FragmentLife(this))
                 .onSuccess(new JobCallback() {
 
@@ -862,11 +862,11 @@ public class QuoteHKFragment extends QuoteTabBaseFragment {
                     public void run(Job job) {
                         DataBundle res = job.getResponse();
 
-                        List<DataBundle> data = res.get(IndustryRankRequest.RESULT_LIST);
+                        List<DataBundle> data = res.get(IndustryRankRequest.DATA_LIST);
                         fillBlockViews(views, data);
                     }
                 })
-                .withMarketLife(MarketHoursLife.hk).build().start();
+                .life(MarketHoursLife.hk).build().start();
     }
 
     private void fillBlockViews(BKBlockView[] views, List<DataBundle> data) {

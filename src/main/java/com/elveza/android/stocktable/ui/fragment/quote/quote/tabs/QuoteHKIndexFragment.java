@@ -323,11 +323,11 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
 
 
         SocketJobBuilder.create(new StockSortCodec(), "QuoteHKIndexFragment-P5502-RiseFallBar")
-                .withRequest(dataBundle)
-                .useDefaults()
+                .request(dataBundle)
+                .withDefaults()
                 .bindTo(this)
-                .withLife(new FragmentLife(this))
-                .withMarketHours(MarketHoursLife.hk)
+                .life(new FragmentLife(this))
+                .life(MarketHoursLife.hk)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -374,11 +374,11 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
         dataBundle.put(StockSortCodec.requestData, windowsCodeList.toArray(new String[0]));
 
         SocketJobBuilder.create(new StockSortCodec(), "QuoteHKIndexFragment-P5502-Windows-Index")
-                .withRequest(dataBundle)
-                .useDefaults()
+                .request(dataBundle)
+                .withDefaults()
                 .bindTo(this)
-                .withLife(new FragmentLife(this))
-                .withMarketHours(MarketHoursLife.hk)
+                .life(new FragmentLife(this))
+                .life(MarketHoursLife.hk)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -402,30 +402,30 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
         DataBundle dataBundle = new DataBundle();
         dataBundle.put(NeipanRankRequest.startPosition, 0);
         dataBundle.put(NeipanRankRequest.pageIndex, 0);
-        dataBundle.put(NeipanRankRequest.stockType, StockType.T0_ZI_XUAN);
+        dataBundle.put(NeipanRankRequest.STOCK_TYPE, StockType.T0_ZI_XUAN);
         dataBundle.put(NeipanRankRequest.marketFlag, (short) 0);
-        dataBundle.put(NeipanRankRequest.sortType, com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType.DESC);
+        dataBundle.put(NeipanRankRequest.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType.DESC);
         dataBundle.put(NeipanRankRequest.dataType, (short) 0);
-        dataBundle.put(NeipanRankRequest.requestCount, (short) linuxCodeList.size());
-        dataBundle.put(NeipanRankRequest.fieldIds, new SocketField[]{
-                NeipanRankRequest.codeKey,
-                NeipanRankRequest.nameKey,
-                NeipanRankRequest.priceKey,
-                NeipanRankRequest.changeKey,
-                NeipanRankRequest.changePercentKey
+        dataBundle.put(NeipanRankRequest.IN_COUNT, (short) linuxCodeList.size());
+        dataBundle.put(NeipanRankRequest.FIELDS, new SocketField[]{
+                NeipanRankRequest.CODE,
+                NeipanRankRequest.NAME,
+                NeipanRankRequest.PRICE,
+                NeipanRankRequest.CHANGE,
+                NeipanRankRequest.CHANGE_PERCENT
         });
-        dataBundle.put(NeipanRankRequest.requestCodes, linuxCodeList.toArray(new String[0]));
+        dataBundle.put(NeipanRankRequest.CODES, linuxCodeList.toArray(new String[0]));
         SocketJobBuilder.create(new NeipanRankRequest(), "QuoteHKIndexFragment-P5068-Linux-Index")
-                .withRequest(dataBundle)
-                .useDefaults()
+                .request(dataBundle)
+                .withDefaults()
                 .bindTo(this)
-                .withLife(new FragmentLife(this))
-                .withMarketHours(MarketHoursLife.usMarket)
+                .life(new FragmentLife(this))
+                .life(MarketHoursLife.usMarket)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         EventBus.getDefault().post(new RefreshEvent("QuoteHKFragment", true));
-                        List<DataBundle> tableData = job.getResponse().get(NeipanRankRequest.tableData);
+                        List<DataBundle> tableData = job.getResponse().get(NeipanRankRequest.RESULT_LIST);
                         updateLinuxIndexData(tableData);
                     }
                 })
@@ -443,7 +443,7 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
         if (tableData == null || tableData.size() == 0) return;
         for (int i = 0; i < tableData.size(); i++) {
             DataBundle dataBundle = tableData.get(i);
-            String code = dataBundle.get(NeipanRankRequest.codeKey);
+            String code = dataBundle.get(NeipanRankRequest.CODE);
             //遍历所有tab，赋值改变
             for (int j = 0; j < indexTabLayout.getTabCount(); j++) {
                 Tab tab = indexTabLayout.getTabAt(j);
@@ -455,15 +455,15 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
                                     "".equals(code)
                                             && IndexCategories.category112.getCodeWithMarket().equals(dataBean.getSubtitle()))
                             )) {
-                        String name = dataBundle.get(NeipanRankRequest.nameKey);
-                        Integer id = dataBundle.get(NeipanRankRequest.priceKey);
-                        Integer zd = dataBundle.get(NeipanRankRequest.changeKey);
-                        Integer zf = dataBundle.get(NeipanRankRequest.changePercentKey);
+                        String name = dataBundle.get(NeipanRankRequest.NAME);
+                        Integer id = dataBundle.get(NeipanRankRequest.PRICE);
+                        Integer zd = dataBundle.get(NeipanRankRequest.CHANGE);
+                        Integer zf = dataBundle.get(NeipanRankRequest.CHANGE_PERCENT);
                         short point = dataBundle.get(NeipanRankRequest.precision);
-                        String value = id == 0 ? DataFormatter.placeholder : DataFormatter.formatValue(id, point, point);
-                        String topValue = id == 0 ? DataFormatter.placeholder
+                        String value = id == 0 ? DataFormatter.PLACEHOLDER : DataFormatter.formatValue(id, point, point);
+                        String topValue = id == 0 ? DataFormatter.PLACEHOLDER
                                 : com.elveza.android.stocktable.category.PriceFormatter.formatPriceWithSign(zd, point, point, true);
-                        String bottomValue = id == 0 ? DataFormatter.placeholder
+                        String bottomValue = id == 0 ? DataFormatter.PLACEHOLDER
                                 : com.elveza.android.stocktable.category.PriceFormatter.formatPercentWithSign(zf, 2, 2);
                         dataBean.setTitle(name);
                         dataBean.setSubtitle(code);
@@ -498,10 +498,10 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
                         Integer zf = dataBundle.get(P5501Request.CHANGE_PERCENT);
                         short point = dataBundle.get(P5501Request.PRECISION);
                         short minPoint = dataBundle.get(P5501Request.minPrecision);
-                        String value = id == 0 ? DataFormatter.placeholder : DataFormatter.formatLongValue(id, minPoint, point);
-                        String topValue = id == 0 ? DataFormatter.placeholder
+                        String value = id == 0 ? DataFormatter.PLACEHOLDER : DataFormatter.formatLongValue(id, minPoint, point);
+                        String topValue = id == 0 ? DataFormatter.PLACEHOLDER
                                 : com.elveza.android.stocktable.category.PriceFormatter.formatPriceWithSign(zd, minPoint, point, true);
-                        String bottomValue = id == 0 ? DataFormatter.placeholder
+                        String bottomValue = id == 0 ? DataFormatter.PLACEHOLDER
                                 : com.elveza.android.stocktable.category.PriceFormatter.formatPercentWithSign(zf, 2, 2);
                         dataBean.setTitle(name);
                         dataBean.setSubtitle(code);

@@ -484,13 +484,13 @@ public class QuoteHSFragment extends QuoteTabBaseFragment {
     private void requestBlockData(){
         DataBundle requestParams = new DataBundle();
         // 行业与概念涨幅榜
-        requestParams.put(NeipanRankRequest.REQ_MARKET, 0);
+        requestParams.put(NeipanRankRequest.MARKET, 0);
         requestParams.put(NeipanRankRequest.REQ_FILTER, 0);
-        requestParams.put(NeipanRankRequest.REQ_STOCK_TYPE, StockType.T14_BAN_KUAI_ZHUI_ZONG);
-        requestParams.put(NeipanRankRequest.REQ_SORT_FIELD, NeipanRankRequest.SORT_FIELD_IDS.idOf(NeipanRankRequest.CHANGE_RATE));
-        requestParams.put(NeipanRankRequest.REQ_SORT_TYPE, SortType.DESC);
-        requestParams.put(NeipanRankRequest.REQ_START, (short) 0);
-        requestParams.put(NeipanRankRequest.REQ_COUNT, (short) 3);
+        requestParams.put(NeipanRankRequest.STOCK_TYPE, StockType.T14_BAN_KUAI_ZHUI_ZONG);
+        requestParams.put(NeipanRankRequest.SORT_FIELD, NeipanRankRequest.COLUMN_IDS.idOf(NeipanRankRequest.CHANGE_RATE));
+        requestParams.put(NeipanRankRequest.SORT_TYPE, SortType.DESC);
+        requestParams.put(NeipanRankRequest.REQUEST_START, (short) 0);
+        requestParams.put(NeipanRankRequest.IN_COUNT, (short) 3);
         SocketField[] retFields = new SocketField[8];
         retFields[0] = NeipanRankRequest.CODE;
         retFields[1] = NeipanRankRequest.NAME;
@@ -500,17 +500,17 @@ public class QuoteHSFragment extends QuoteTabBaseFragment {
         retFields[5] = NeipanRankRequest.LEAD_STOCK_NAME;
         retFields[6] = NeipanRankRequest.LEAD_STOCK_CODE;
         retFields[7] = NeipanRankRequest.LEAD_STOCK_CHANGE_RATE;
-        requestParams.put(NeipanRankRequest.REQ_RETURN_FIELDS, retFields);
-        requestParams.put(NeipanRankRequest.REQ_BAN_KUAI_TYPE, BanKuaiType.TRADE);
+        requestParams.put(NeipanRankRequest.FIELDS, retFields);
+        requestParams.put(NeipanRankRequest.BAN_KUAI_TYPE, BanKuaiType.TRADE);
         SocketJobBuilder.create(new NeipanRankRequest(), "QuoteHSFragment_P5068_BKIndustry")
-                .withRequest(requestParams)
-                .useDefaultConfig().bindTo(this).withLifecycle(new FragmentLife(this)).withActiveTime(MarketHoursLife.usMarket)
+                .request(requestParams)
+                .withDefaults().bindTo(this).bindTo(new FragmentLife(this)).life(MarketHoursLife.usMarket)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle resultBundle = job.getResponse();
                         if(resultBundle != null){
-                            List<DataBundle> dataBundles = resultBundle.get(NeipanRankRequest.RSP_LIST);
+                            List<DataBundle> dataBundles = resultBundle.get(NeipanRankRequest.RESULT_LIST);
                             updateBlocks(dataBundles, BanKuaiType.TRADE);
                         }
                     }
@@ -523,16 +523,16 @@ public class QuoteHSFragment extends QuoteTabBaseFragment {
                 })
                 .build()
                 .start();
-        requestParams.put(NeipanRankRequest.REQ_BAN_KUAI_TYPE, BanKuaiType.CONCEPT);
+        requestParams.put(NeipanRankRequest.BAN_KUAI_TYPE, BanKuaiType.CONCEPT);
         SocketJobBuilder.create(new NeipanRankRequest(), "QuoteHSFragment_P5068_BKConcept")
-                .withRequest(requestParams)
-                .useDefaultConfig().bindTo(this).withLifecycle(new FragmentLife(this)).withActiveTime(MarketHoursLife.usMarket)
+                .request(requestParams)
+                .withDefaults().bindTo(this).bindTo(new FragmentLife(this)).life(MarketHoursLife.usMarket)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle resultBundle = job.getResponse();
                         if(resultBundle != null){
-                            List<DataBundle> dataBundles = resultBundle.get(NeipanRankRequest.RSP_LIST);
+                            List<DataBundle> dataBundles = resultBundle.get(NeipanRankRequest.RESULT_LIST);
                             updateBlocks(dataBundles, BanKuaiType.CONCEPT);
                         }
                     }

@@ -581,7 +581,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
         final DataBundle hsRequest = new DataBundle();
         hsRequest.put(NatureFields.PUSH_TYPE, PushType.REQUEST);
         hsRequest.put(BasicInfoProtocol.CODE, "");
-        hsRequest.put(BasicInfoProtocol.REQUEST_FIELDS, new SocketField[]{
+        hsRequest.put(BasicInfoProtocol.fieldListKey, new SocketField[]{
                 BasicInfoProtocol.RISE_COUNT, BasicInfoProtocol.FLAT_COUNT, BasicInfoProtocol.FALL_COUNT,
         });
 
@@ -593,12 +593,12 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                 .callback(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        final DataBundle hsResponse = job.getResponse().get(BasicInfoProtocol.RESPONSE);
+                        final DataBundle hsResponse = job.getResponse().get(BasicInfoProtocol.ORDER_QUEUE);
                         final Integer riseCount = hsResponse.get(BasicInfoProtocol.RISE_COUNT);
                         final Integer flatCount = hsResponse.get(BasicInfoProtocol.FLAT_COUNT);
                         final Integer fallCount = hsResponse.get(BasicInfoProtocol.FALL_COUNT);
 
-                        riseFallHs.setRiseCount(riseCount);
+                        riseFallHs.setRise(riseCount);
                         riseFallHs.setFlatCount(flatCount);
                         riseFallHs.setFallCount(fallCount);
                         mergeAndShowRiseFall(riseFallHs, riseFallHk);
@@ -615,12 +615,12 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                 .callback(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        final DataBundle hkResponse = job.getResponse().get(BasicInfoProtocol.RESPONSE);
+                        final DataBundle hkResponse = job.getResponse().get(BasicInfoProtocol.ORDER_QUEUE);
                         final Integer riseCount = hkResponse.get(BasicInfoProtocol.RISE_COUNT);
                         final Integer flatCount = hkResponse.get(BasicInfoProtocol.FLAT_COUNT);
                         final Integer fallCount = hkResponse.get(BasicInfoProtocol.FALL_COUNT);
 
-                        riseFallHk.setRiseCount(riseCount);
+                        riseFallHk.setRise(riseCount);
                         riseFallHk.setFlatCount(flatCount);
                         riseFallHk.setFallCount(fallCount);
                         mergeAndShowRiseFall(riseFallHs, riseFallHk);
@@ -633,17 +633,17 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
     private void mergeAndShowRiseFall(final RiseFallBar.RiseFallData riseFallHs,
                                       final RiseFallBar.RiseFallData riseFallHk) {
 
-        if (riseFallHs.getFallCount() + riseFallHs.getFlatCount() + riseFallHs.getRiseCount() == 0) {
+        if (riseFallHs.getFallCount() + riseFallHs.getFlatCount() + riseFallHs.getRise() == 0) {
             return;
         }
-        if (riseFallHk.getFallCount() + riseFallHk.getFlatCount() + riseFallHk.getRiseCount() == 0) {
+        if (riseFallHk.getFallCount() + riseFallHk.getFlatCount() + riseFallHk.getRise() == 0) {
             return;
         }
 
         final RiseFallBar.RiseFallData riseFallData = new RiseFallBar.RiseFallData();
         riseFallData.setFallCount(riseFallHs.getFallCount() + riseFallHk.getFallCount());
         riseFallData.setFlatCount(riseFallHs.getFlatCount() + riseFallHk.getFlatCount());
-        riseFallData.setRiseCount(riseFallHs.getRiseCount() + riseFallHk.getRiseCount());
+        riseFallData.setRise(riseFallHs.getRise() + riseFallHk.getRise());
 
         if (riseFallBar != null) {
             riseFallBar.postInvalidateData(riseFallData);
@@ -674,7 +674,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
         bundle.put(NeipanRankRequest.SORT_FIELD, (short) 0);
         bundle.put(NeipanRankRequest.SORT_TYPE, SortType.DESC);
         bundle.put(NeipanRankRequest.OFFSET, (short) 0);
-        bundle.put(NeipanRankRequest.COUNT, (short) aCodes.length);
+        bundle.put(NeipanRankRequest.IN_COUNT, (short) aCodes.length);
         bundle.put(NeipanRankRequest.FIELDS, new SocketField[]{
                 NeipanRankRequest.CODE,
                 NeipanRankRequest.NAME,
@@ -1018,7 +1018,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
         bundle.put(NeipanRankRequest.SORT_FIELD, (short) 0);
         bundle.put(NeipanRankRequest.SORT_TYPE, SortType.DESC);
         bundle.put(NeipanRankRequest.OFFSET, (short) 0);
-        bundle.put(NeipanRankRequest.COUNT, (short) hsCodes.size());
+        bundle.put(NeipanRankRequest.IN_COUNT, (short) hsCodes.size());
         bundle.put(NeipanRankRequest.FIELDS, new SocketField[]{
                 NeipanRankRequest.CODE,
                 NeipanRankRequest.NAME,
@@ -1082,7 +1082,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                         final Integer change = bundle.get(NeipanRankRequest.CHANGE);
 
 
-                        final short decimalLen = bundle.get(NeipanRankRequest.DECIMAL);
+                        final short decimalLen = bundle.get(NeipanRankRequest.decimal);
                         final int digit = 2;
                         final String priceText = (price == 0) ? PriceFormatter.PLACEHOLDER
                                 : PriceFormatter.formatPrice(price, decimalLen, decimalLen);
@@ -1187,11 +1187,11 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                 double sPrice = Double.valueOf(PriceFormatter.formatPrice(
                         m.get(NeipanRankRequest.PRICE).intValue(),
                         2,
-                        m.get(NeipanRankRequest.DECIMAL).shortValue()));
+                        m.get(NeipanRankRequest.decimal).shortValue()));
                 double sEstimatedPrice = Double.valueOf(PriceFormatter.formatPrice(
                         m.get(NeipanRankRequest.ESTIMATED_PRICE).intValue(),
                         2,
-                        m.get(NeipanRankRequest.DECIMAL).shortValue()));
+                        m.get(NeipanRankRequest.decimal).shortValue()));
 
                 double hkPrice = Double.valueOf(PriceFormatter.formatPrice(n.get(P5501Request.PRICE).longValue(),
                         n.get(P5501Request.PRICE_DECIMAL).shortValue(), n.get(P5501Request.DECIMAL).shortValue()));
@@ -1207,7 +1207,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                                 m.get(NeipanRankRequest.RATE).intValue(),
                                 m.get(NeipanRankRequest.ESTIMATED_PRICE).intValue(),
                                 0,
-                                m.get(NeipanRankRequest.DECIMAL).shortValue(),
+                                m.get(NeipanRankRequest.decimal).shortValue(),
                                 lastValueMap.get(m.get(NeipanRankRequest.CODE))),
                         new AHPremiumInfo(
                                 n.get(P5501Request.CODE),

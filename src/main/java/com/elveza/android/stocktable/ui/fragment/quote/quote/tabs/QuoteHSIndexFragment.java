@@ -136,7 +136,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 		riseFallBar = view.findViewById(R.id.rise_fall_bar);
 		final ImageView scrollRightIcon = (ImageView) view.findViewById(R.id.iv_scroll_right);
 		tabLayout = (TabLayout) view.findViewById(R.id.tab_index);
-		final int availWidth = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dpToPxFloat(20);
+		final int availWidth = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dp2px(20);
 		TabLayoutHelper.setTabMaxWidth(tabLayout, availWidth / 3);
 
 		final View scrollContainer = view.findViewById(R.id.fl_iv_container);
@@ -206,7 +206,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 		LinearLayout linearLayout = (LinearLayout) tabLayout.getChildAt(0);
 		linearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 		linearLayout.setDividerDrawable(SkinManager.getInstance().getDrawable(R.drawable.bg_tab_index_divider));
-		linearLayout.setDividerPadding(DensityUtil.dpToPxFloat(12));
+		linearLayout.setDividerPadding(DensityUtil.dp2px(12));
 	}
 
 	private void loadIndexTabs() {
@@ -236,7 +236,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 		for (IndexCategory indexCategory : indexCategories) {
 			TabLayout.Tab tab = tabLayout.newTab();
 			HSIndexBlockView view = new HSIndexBlockView(getContext());
-			view.setPadding(0, DensityUtil.dpToPxFloat(12), 0, DensityUtil.dpToPxFloat(12));
+			view.setPadding(0, DensityUtil.dp2px(12), 0, DensityUtil.dp2px(12));
 			IndexData2 data = new IndexData2();
 			data.setTitle(indexCategory.getName());
 			data.setSubtitle(indexCategory.getCodeWithMarket());
@@ -574,12 +574,12 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 			};
 			String name = "QuoteHSIndexFragment_P2206_Index_SH";
 			SocketJobBuilder.create(new IndexQuoteRequest(), name)
-					.setParams(params)
+					.request(params)
 					.prepare()
-					.attachTo(this)
-					.lifecycle(new FragmentLife(this))
-					.marketHours(MarketHoursLife.usMarket)
-					.loopLife(loopLife)
+					.bindTo(this)
+					.bindTo(new FragmentLife(this))
+					.life(MarketHoursLife.usMarket)
+					.life(loopLife)
 					.onSuccess(new JobCallback() {
 						@Override
 						public void run(Job job) {
@@ -605,12 +605,12 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 			params.put(IndexQuoteRequest.KEY_CODE, IndexCategories.category2.getCodeWithMarket());
 			name = "QuoteHSIndexFragment_P2206_Index_SZ";
 			SocketJobBuilder.create(new IndexQuoteRequest(), name)
-					.setParams(params)
+					.request(params)
 					.prepare()
-					.attachTo(this)
-					.lifecycle(new FragmentLife(this))
-					.marketHours(MarketHoursLife.usMarket)
-					.loopLife(loopLife)
+					.bindTo(this)
+					.bindTo(new FragmentLife(this))
+					.life(MarketHoursLife.usMarket)
+					.life(loopLife)
 					.onSuccess(new JobCallback() {
 						@Override
 						public void run(Job job) {
@@ -674,32 +674,32 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 		}
 		DataBundle params = new DataBundle();
 		params.put(NeipanRankRequest.KEY_START, 0);
-		params.put(NeipanRankRequest.KEY_LIMIT, 0);
-		params.put(NeipanRankRequest.KEY_STOCK_TYPE, StockType.T0_ZI_XUAN);
+		params.put(NeipanRankRequest.REQ_LIMIT, 0);
+		params.put(NeipanRankRequest.STOCK_TYPE, StockType.T0_ZI_XUAN);
 		params.put(NeipanRankRequest.KEY_FILTER, (short) 0);
-		params.put(NeipanRankRequest.KEY_SORT_TYPE, SortType.DESC);
-		params.put(NeipanRankRequest.KEY_SORT_FIELD, (short) 0);
-		params.put(NeipanRankRequest.KEY_COUNT, (short) codes.length);
-		params.put(NeipanRankRequest.KEY_FIELDS, new SocketField[]{
+		params.put(NeipanRankRequest.SORT_TYPE, SortType.DESC);
+		params.put(NeipanRankRequest.SORT_FIELD, (short) 0);
+		params.put(NeipanRankRequest.IN_COUNT, (short) codes.length);
+		params.put(NeipanRankRequest.FIELDS, new SocketField[]{
 				NeipanRankRequest.FIELD_CODE,    // 0:股票代码
 				NeipanRankRequest.FIELD_NAME,    // 1:股票名称
 				NeipanRankRequest.FIELD_STATUS,
 				NeipanRankRequest.FIELD_CHANGE,  // 3:涨跌
 				NeipanRankRequest.FIELD_PERCENT, // 4:涨跌幅
 		});
-		params.put(NeipanRankRequest.KEY_CODES, codes);
+		params.put(NeipanRankRequest.CODES, codes);
 		String name = "QuoteHSIndexFragment_P5068_Index";
 		SocketJobBuilder.create(new NeipanRankRequest(), name)
-				.setParams(params)
+				.request(params)
 				.prepare()
-				.attachTo(this)
-				.lifecycle(new FragmentLife(this))
-				.marketHours(MarketHoursLife.usMarket)
+				.bindTo(this)
+				.bindTo(new FragmentLife(this))
+				.life(MarketHoursLife.usMarket)
 				.onSuccess(new JobCallback() {
 					@Override
 					public void run(Job job) {
 						DataBundle result = job.getResponse();
-						List<DataBundle> rows = result.get(NeipanRankRequest.KEY_ROWS);
+						List<DataBundle> rows = result.get(NeipanRankRequest.RESULT_LIST);
 						updateIndexBlocks(rows);
 					}
 				})
@@ -729,9 +729,9 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 					Integer percent = row.get(NeipanRankRequest.FIELD_PERCENT);
 					short decimals = row.get(NeipanRankRequest.FIELD_DECIMALS); // 精度
 
-					String priceStr = (status == 0 ? DataFormatter.DASH : DataFormatter.formatPrice(status, decimals, decimals));
-					String changeStr = (status == 0 ? DataFormatter.DASH : PriceFormatter.formatPriceWithSign(change, decimals, decimals, true));
-					String percentStr = (status == 0 ? DataFormatter.DASH : PriceFormatter.formatPercentWithSign(percent, 2, 2));
+					String priceStr = (status == 0 ? DataFormatter.PLACEHOLDER : DataFormatter.formatPrice(status, decimals, decimals));
+					String changeStr = (status == 0 ? DataFormatter.PLACEHOLDER : PriceFormatter.formatPriceWithSign(change, decimals, decimals, true));
+					String percentStr = (status == 0 ? DataFormatter.PLACEHOLDER : PriceFormatter.formatPercentWithSign(percent, 2, 2));
 
 					IndexData2 data = new IndexData2();
 					data.setTitle(name);
@@ -766,7 +766,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (tabLayout != null) {
-			int availWidth = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dpToPxFloat(20);
+			int availWidth = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dp2px(20);
 			TabLayoutHelper.setTabMaxWidth(tabLayout, availWidth / 3);
 		}
 	}

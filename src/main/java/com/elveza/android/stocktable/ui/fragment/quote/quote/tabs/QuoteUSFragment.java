@@ -556,9 +556,9 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
                 String.valueOf(7012353)});
         SocketJobBuilder.create(
                 new StockSortCodec(), "QuoteUSFragment-P5502-RiseFallBar")
-                .withRequest(requestBundle).prepare().withOwner(this)
-                .withLife(new FragmentLife(this))
-                .withMarketLife(MarketHoursLife.hk)
+                .request(requestBundle).prepare().bindTo(this)
+                .life(new FragmentLife(this))
+                .life(MarketHoursLife.hk)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -590,37 +590,37 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
     private void requestBkTop3() {
         DataBundle requestBundle = new DataBundle();
         requestBundle.put(CommonProtocolFields.pushType, PushType.REQUEST);
-        requestBundle.put(IndustryRankRequest.sortField,
+        requestBundle.put(IndustryRankRequest.SORT_COLUMN,
                 IndustryRankRequest.IndustryRankSortMapper.toSortId(IndustryRankRequest.blockChangeRate));
-        requestBundle.put(IndustryRankRequest.sortType, com.elveza.android.sdk.net.socket.protocol.p5527.dto.SortType.DESC);
-        requestBundle.put(IndustryRankRequest.startPosition, 0);
-        requestBundle.put(IndustryRankRequest.requestCount, 3);
+        requestBundle.put(IndustryRankRequest.SORT_TYPE, com.elveza.android.sdk.net.socket.protocol.p5527.dto.SortType.DESC);
+        requestBundle.put(IndustryRankRequest.START_INDEX, 0);
+        requestBundle.put(IndustryRankRequest.COUNT, 3);
 
-        requestBundle.put(IndustryRankRequest.fieldIdList, new SocketField[]{
-                IndustryRankRequest.blockCode,
+        requestBundle.put(IndustryRankRequest.FIELDS, new SocketField[]{
+                IndustryRankRequest.BLOCK_CODE,
                 IndustryRankRequest.blockChangeRate,
-                IndustryRankRequest.leaderCode,
-                IndustryRankRequest.leaderChangeRate
+                IndustryRankRequest.LEADER_CODE,
+                IndustryRankRequest.LEADER_CHANGE_RATE
         });
 
-        requestBundle.put(IndustryRankRequest.requestType,
+        requestBundle.put(IndustryRankRequest.REQUEST_TYPE,
                 com.elveza.android.sdk.net.socket.protocol.p5527.dto.RequestType.MarketAndType);
-        requestBundle.put(IndustryRankRequest.requestData, new String[]{String.valueOf(51967)});
+        requestBundle.put(IndustryRankRequest.CODES, new String[]{String.valueOf(51967)});
 
         SocketJobBuilder.create(
                 new IndustryRankRequest(), "QuoteUSFragment-P5527-BKTop3")
-                .withRequest(requestBundle).prepare().withOwner(this)
-                .withLife(new FragmentLife(this))
-                .withMarketLife(MarketHoursLife.nyse)
+                .request(requestBundle).prepare().bindTo(this)
+                .life(new FragmentLife(this))
+                .life(MarketHoursLife.nyse)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle respData = job.getResponse();
-                        List<DataBundle> stockList = respData.get(IndustryRankRequest.tableData);
+                        List<DataBundle> stockList = respData.get(IndustryRankRequest.DATA_LIST);
                         try {
                             for (int i = 0; i < stockList.size() && i != 3; i++) {
                                 DataBundle stock = stockList.get(i);
-                                String code0 = stock.get(IndustryRankRequest.blockCode);
+                                String code0 = stock.get(IndustryRankRequest.BLOCK_CODE);
                                 String name0 = StockDataBaseHelper.getInstance().queryNameByCode(code0);
                                 String rate0 = com.elveza.android.data.PriceFormatter.format(
                                         stock.get(IndustryRankRequest.blockChangeRate), 2, 2);
@@ -629,10 +629,10 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
                                 }
                                 rate0 = rate0 + "%";
 
-                                String code1 = stock.get(IndustryRankRequest.leaderCode);
+                                String code1 = stock.get(IndustryRankRequest.LEADER_CODE);
                                 String name1 = StockDataBaseHelper.getInstance().queryNameByCode(code1);
                                 String rate1 = com.elveza.android.data.PriceFormatter.format(
-                                        stock.get(IndustryRankRequest.leaderChangeRate), 2, 2);
+                                        stock.get(IndustryRankRequest.LEADER_CHANGE_RATE), 2, 2);
                                 if (Double.parseDouble(rate1) > 0) {
                                     rate1 = "+" + rate1;
                                 }
@@ -678,9 +678,9 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
         requestBundle.put(StockSortCodec.requestData, new String[]{String.valueOf("")});
         SocketJobBuilder.create(
                 new StockSortCodec(), "QuoteUSFragment-P5502-DaPanIndex")
-                .withRequest(requestBundle).prepare().withOwner(this)
-                .withLife(new FragmentLife(this))
-                .withMarketLife(MarketHoursLife.nyse)
+                .request(requestBundle).prepare().bindTo(this)
+                .life(new FragmentLife(this))
+                .life(MarketHoursLife.nyse)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -698,9 +698,9 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
         requestBundle.put(StockSortCodec.requestData, new String[]{String.valueOf("")});
         SocketJobBuilder.create(
                 new StockSortCodec(), "QuoteUSFragment-P5502-HangYeIndex")
-                .withRequest(requestBundle).prepare().withOwner(this)
-                .withLife(new FragmentLife(this))
-                .withMarketLife(MarketHoursLife.nyse)
+                .request(requestBundle).prepare().bindTo(this)
+                .life(new FragmentLife(this))
+                .life(MarketHoursLife.nyse)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -717,9 +717,9 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
         requestBundle.put(StockSortCodec.requestData, new String[]{String.valueOf("")});
         SocketJobBuilder.create(
                 new StockSortCodec(), "QuoteUSFragment-P5502-DaZongShangPin")
-                .withRequest(requestBundle).prepare().withOwner(this)
-                .withLife(new FragmentLife(this))
-                .withMarketLife(MarketHoursLife.nyse)
+                .request(requestBundle).prepare().bindTo(this)
+                .life(new FragmentLife(this))
+                .life(MarketHoursLife.nyse)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -807,9 +807,9 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
 
         SocketJobBuilder.create(
                 new StockSortCodec(), "QuoteUSFragment-US-Index")
-                .withRequest(requestBundle).prepare().withOwner(this)
-                .withLife(new FragmentLife(this))
-                .withMarketLife(MarketHoursLife.nyse)
+                .request(requestBundle).prepare().bindTo(this)
+                .life(new FragmentLife(this))
+                .life(MarketHoursLife.nyse)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -902,9 +902,9 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
         paramDatas.put(StockSortCodec.requestData, new String[]{""});
         SocketJobBuilder.create(
                 new StockSortCodec(), "QuoteUSFragment-US-ZhongGaiGu")
-                .withRequest(paramDatas).prepare().withOwner(this)
-                .withLife(new FragmentLife(this))
-                .withMarketLife(MarketHoursLife.nyse)
+                .request(paramDatas).prepare().bindTo(this)
+                .life(new FragmentLife(this))
+                .life(MarketHoursLife.nyse)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -938,9 +938,9 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
         paramDatas.put(StockSortCodec.requestData, new String[]{""});
         SocketJobBuilder.create(
                 new StockSortCodec(), "QuoteUSFragment-US-Famous")
-                .withRequest(paramDatas).prepare().withOwner(this)
-                .withLife(new FragmentLife(this))
-                .withMarketLife(MarketHoursLife.nyse)
+                .request(paramDatas).prepare().bindTo(this)
+                .life(new FragmentLife(this))
+                .life(MarketHoursLife.nyse)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -981,9 +981,9 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
         });
         SocketJobBuilder.create(
                 new StockSortCodec(), "QuoteUSFragment-US-Top-Desc")
-                .withRequest(paramDatas).prepare().withOwner(this)
-                .withLife(new FragmentLife(this))
-                .withMarketLife(MarketHoursLife.nyse)
+                .request(paramDatas).prepare().bindTo(this)
+                .life(new FragmentLife(this))
+                .life(MarketHoursLife.nyse)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -1024,9 +1024,9 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
         });
         SocketJobBuilder.create(
                 new StockSortCodec(), "QuoteUSFragment-US-Top-Asc")
-                .withRequest(paramDatas).prepare().withOwner(this)
-                .withLife(new FragmentLife(this))
-                .withMarketLife(MarketHoursLife.nyse)
+                .request(paramDatas).prepare().bindTo(this)
+                .life(new FragmentLife(this))
+                .life(MarketHoursLife.nyse)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
