@@ -82,8 +82,16 @@ public class HkTradeLoginTest {
     public void wrongPasswordIsRefused() throws Exception {
         page = login("70000001", "999999");
         assertFalse(page.get().isFinishing());
-        Dialog refused = ShadowDialog.getLatestDialog();
-        assertTrue(refused.isShowing());
-        assertTrue(TradeServers.shown(refused.getWindow().getDecorView()).contains("fund account or password is wrong"));
+        // the page's privacy request may show after the refusal: look among all shown dialogs
+        String shown = "";
+        for (int i = 0; i < 50 && !shown.contains("fund account or password is wrong"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            shown = "";
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                shown += dialog.isShowing() ? TradeServers.shown(dialog.getWindow().getDecorView()) : "";
+            }
+        }
+        assertTrue(shown, shown.contains("fund account or password is wrong"));
     }
 }
