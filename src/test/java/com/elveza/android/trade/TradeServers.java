@@ -1,5 +1,6 @@
 package com.elveza.android.trade;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +11,8 @@ import com.elveza.home.config.TradeHkUsaGlobalConfigManager;
 import com.elveza.intl.LocaleManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import org.robolectric.shadows.ShadowLooper;
 
 import trade.TradeServer;
 
@@ -46,6 +49,14 @@ public final class TradeServers {
         }
         TradeHkUsaGlobalConfigManager.getInstance().saveAndUpdateLocaleCurrentConfig(hkUsa);
         TradeGlobalConfigManager.getInstance().saveAndUpdateCurrentConfig(global);
+    }
+
+    /** Lets the main looper run until the activity shows text (five seconds at the most). */
+    public static void waitFor(Activity activity, String text) throws InterruptedException {
+        for (int i = 0; i < 50 && !shown(activity.getWindow().getDecorView()).contains(text); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** The texts the visible views under the given view show, one a line. */

@@ -55,7 +55,7 @@ public class HkTradeTabTest {
     public void tradeTabShowsTheAccountsAssets() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
         home.get().clickTab(4);
-        HkTradeOrderTest.waitFor(home.get(), "55,000.00");
+        TradeServers.waitFor(home.get(), "55,000.00");
         String shown = TradeServers.shown(home.get().getWindow().getDecorView());
         // total assets: 30,000 cash and 400 shares at 62.5; profit 400 x (62.5 - 60)
         assertTrue(shown, shown.contains("Ho Ka Yan") && shown.contains("55,000.00") && shown.contains("+1,000.00"));
@@ -65,7 +65,7 @@ public class HkTradeTabTest {
     public void cancelTabOpensFromTheTradeTab() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
         home.get().clickTab(4);
-        HkTradeOrderTest.waitFor(home.get(), "55,000.00");
+        TradeServers.waitFor(home.get(), "55,000.00");
         HkTradeEntryBottomFragment bottom = find(home.get().getSupportFragmentManager(), HkTradeEntryBottomFragment.class);
         // the fourth tab of the trade tab's lists: the orders that can be cancelled
         ((ViewGroup) ((ViewGroup) bottom.getView()).getChildAt(0)).getChildAt(3).performClick();
