@@ -10,11 +10,7 @@ import android.view.MotionEvent;
 
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
-import com.elveza.android.ui.tableview.Cell;
-import com.elveza.android.ui.tableview.CellRow;
-import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableView;
-import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.util.CustomURL;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
@@ -30,8 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,7 +74,7 @@ public class BKDetailActivityTest {
         List<List<String>> rows = new ArrayList<>();
         for (int i = 0; i < 200 && rows.size() < 2; i++) {
             ShadowLooper.idleMainLooper();
-            rows = shownRows(table);
+            rows = TableRows.shownRows(table);
             Thread.sleep(50);
         }
         assertEquals(2, rows.size());
@@ -100,42 +94,5 @@ public class BKDetailActivityTest {
         NearStockManager neighbours = (NearStockManager) stockPage.getSerializableExtra("KEY_NEAR_STOCK_MANAGER");
         assertEquals("SZ000001", neighbours.getStockAt(0).getStockCodeWithMarket());
         assertEquals("SH600000", neighbours.getStockAt(1).getStockCodeWithMarket());
-    }
-
-    /** The texts of the table's rows, as its cells draw them. */
-    private static List<List<String>> shownRows(TableView table) throws Exception {
-        Field adapterField = TableView.class.getDeclaredField("adapter");
-        adapterField.setAccessible(true);
-        TableAdapter adapter = (TableAdapter) adapterField.get(table);
-        List<List<String>> rows = new ArrayList<>();
-        if (adapter == null || adapter.getData() == null) {
-            return rows;
-        }
-        Method cells = CellRow.class.getDeclaredMethod("getCells");
-        cells.setAccessible(true);
-        for (int i = 0; i < adapter.getCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            for (Object cell : (List<?>) cells.invoke(adapter.populateRow(i, null))) {
-                texts.add(text((Cell) cell));
-            }
-            rows.add(texts);
-        }
-        return rows;
-    }
-
-    private static String text(Cell cell) throws Exception {
-        if (cell instanceof TextCell) {
-            return ((TextCell) cell).getText();
-        }
-        for (Class<?> c = cell.getClass(); c != Object.class; c = c.getSuperclass()) {
-            try {
-                Field primary = c.getDeclaredField("primaryText");
-                primary.setAccessible(true);
-                return (String) primary.get(cell);
-            } catch (NoSuchFieldException notHere) {
-                // look in the superclass
-            }
-        }
-        return cell.toString();
     }
 }

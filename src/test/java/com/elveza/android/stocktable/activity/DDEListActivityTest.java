@@ -6,11 +6,7 @@ import android.content.Intent;
 
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
-import com.elveza.android.ui.tableview.Cell;
-import com.elveza.android.ui.tableview.CellRow;
-import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableView;
-import com.elveza.android.ui.tableview.TextCell;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +64,7 @@ public class DDEListActivityTest {
         List<List<String>> rows = new ArrayList<>();
         for (int i = 0; i < 200 && rows.size() < 2; i++) {
             ShadowLooper.idleMainLooper();
-            rows = shownRows(table);
+            rows = TableRows.shownRows(table);
             Thread.sleep(50);
         }
         // name, the three money-flow columns (none in the data), price, change rate
@@ -78,42 +72,5 @@ public class DDEListActivityTest {
         assertEquals("[River Bank, 10.32, 3.20%]", List.of(rows.get(0).get(0), rows.get(0).get(4), rows.get(0).get(5)).toString());
         assertEquals("[Highland Spirits, 1642.50, 2.66%]",
                 List.of(rows.get(1).get(0), rows.get(1).get(4), rows.get(1).get(5)).toString());
-    }
-
-    /** The texts of the table's rows, as its cells draw them. */
-    private static List<List<String>> shownRows(TableView table) throws Exception {
-        Field adapterField = TableView.class.getDeclaredField("adapter");
-        adapterField.setAccessible(true);
-        TableAdapter adapter = (TableAdapter) adapterField.get(table);
-        List<List<String>> rows = new ArrayList<>();
-        if (adapter == null || adapter.getData() == null) {
-            return rows;
-        }
-        Method cells = CellRow.class.getDeclaredMethod("getCells");
-        cells.setAccessible(true);
-        for (int i = 0; i < adapter.getCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            for (Object cell : (List<?>) cells.invoke(adapter.populateRow(i, null))) {
-                texts.add(text((Cell) cell));
-            }
-            rows.add(texts);
-        }
-        return rows;
-    }
-
-    private static String text(Cell cell) throws Exception {
-        if (cell instanceof TextCell) {
-            return ((TextCell) cell).getText();
-        }
-        for (Class<?> c = cell.getClass(); c != Object.class; c = c.getSuperclass()) {
-            try {
-                Field primary = c.getDeclaredField("primaryText");
-                primary.setAccessible(true);
-                return (String) primary.get(cell);
-            } catch (NoSuchFieldException notHere) {
-                // look in the superclass
-            }
-        }
-        return cell.toString();
     }
 }

@@ -10,10 +10,7 @@ import android.view.MotionEvent;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
 import com.elveza.android.ui.tableview.Cell;
-import com.elveza.android.ui.tableview.CellRow;
-import com.elveza.android.ui.tableview.TableAdapter;
 import com.elveza.android.ui.tableview.TableView;
-import com.elveza.android.ui.tableview.TextCell;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,7 +91,7 @@ public class QuoteListActivityTest {
         List<List<String>> rows = new ArrayList<>();
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper();
-            rows = shownRows(table);
+            rows = TableRows.shownRows(table);
             boolean shown = rows.size() >= prices.length;
             for (int p = 0; shown && p < prices.length; p++) {
                 shown = prices[p].equals(rows.get(p).get(1));
@@ -110,41 +105,6 @@ public class QuoteListActivityTest {
     }
 
     /** The texts of the table's rows, as its cells draw them. */
-    private static List<List<String>> shownRows(TableView table) throws Exception {
-        Field adapterField = TableView.class.getDeclaredField("adapter");
-        adapterField.setAccessible(true);
-        TableAdapter adapter = (TableAdapter) adapterField.get(table);
-        List<List<String>> rows = new ArrayList<>();
-        if (adapter == null || adapter.getData() == null) {
-            return rows;
-        }
-        Method cells = CellRow.class.getDeclaredMethod("getCells");
-        cells.setAccessible(true);
-        for (int i = 0; i < adapter.getCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            for (Object cell : (List<?>) cells.invoke(adapter.populateRow(i, null))) {
-                texts.add(text((Cell) cell));
-            }
-            rows.add(texts);
-        }
-        return rows;
-    }
-
-    private static String text(Cell cell) throws Exception {
-        if (cell instanceof TextCell) {
-            return ((TextCell) cell).getText();
-        }
-        for (Class<?> c = cell.getClass(); c != Object.class; c = c.getSuperclass()) {
-            try {
-                Field primary = c.getDeclaredField("primaryText");
-                primary.setAccessible(true);
-                return (String) primary.get(cell);
-            } catch (NoSuchFieldException notHere) {
-                // look in the superclass
-            }
-        }
-        return cell.toString();
-    }
 
     private static void tapHeader(TableView table, int column) {
         float x = columnX(column);
