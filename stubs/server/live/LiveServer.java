@@ -43,12 +43,15 @@ public class LiveServer {
                 .route("/api/Channel/GetChannelRecords", r -> channel(r, true))
                 .route("/api/Label/GetLabelSocial", this::labelSocial)
                 .route("/api/Social/GetCommentList", this::comments)
+                .route("/api/Social/AddComment", this::addComment)
                 .route("/api/User/GetUserInfo", this::userInfo)
                 .route("/api/User/AddFollow", this::follow)
                 .route("/api/Million/Start", this::millionStart)
                 .route("/api/Million/GetNextShow", this::nextShow)
                 .route("/api/Million/GetUserState", this::userState)
                 .route("/api/Million/GetRank", this::rank)
+                .route("/api/Million/EnterChannel", this::millionChannel)
+                .route("/api/Million/GetQuestion", this::question)
                 .route("/api/Cash/GetRewardOptions", this::rewardOptions)
                 .route("/api/Cash/Reward", this::reward)
                 .route("/api/Cash/GetExchangeList", r -> ok(data.getAsJsonArray("exchanges")))
@@ -192,7 +195,8 @@ public class LiveServer {
         if (!out.has("top_users")) {
             out.add("top_users", new JsonArray());
         }
-        out.addProperty("followed", follows.contains(uid + "/" + found.getAsJsonObject("anchor").get("id").getAsString()));
+        out.getAsJsonObject("anchor").addProperty("isFollow",
+                follows.contains(uid + "/" + found.getAsJsonObject("anchor").get("id").getAsString()));
         if (locked || !isPaid) {
             // no files for a viewer who has not given the password or paid
             out.remove("record_file_set");
@@ -255,6 +259,30 @@ public class LiveServer {
         return ok(out);
     }
 
+    /** Keeps the signed-in user's comment on a post (a reply names the user replied to); answers its id. */
+    private Object addComment(LocalHttpServer.Request r) {
+        JsonObject a = account(r);
+        if (a == null || r.param("text", "").isEmpty()) {
+            return fail(a == null ? "not signed in" : "empty comment");
+        }
+        if (!data.has("comments")) {
+            data.add("comments", new JsonArray());
+        }
+        JsonArray all = data.getAsJsonArray("comments");
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", String.valueOf(all.size() + 1));
+        comment.addProperty("socialId", r.param("social_id", ""));
+        comment.addProperty("time", System.currentTimeMillis());
+        comment.add("uid", a.get("uid"));
+        comment.add("nickname", a.get("displayName"));
+        comment.addProperty("text", r.param("text", ""));
+        if (r.param("father_uid", null) != null) {
+            comment.addProperty("fatherUid", r.param("father_uid", null));
+        }
+        all.add(comment);
+        return ok(new com.google.gson.JsonPrimitive(all.size()));
+    }
+
     // ---- the million quiz ----
 
     /** The first show that has not started yet, else the last one. */
@@ -286,6 +314,55 @@ public class LiveServer {
         JsonObject out = new JsonObject();
         out.add("placeId", show.get("placeId"));
         out.add("channelId", show.get("channelId"));
+        return ok(out);
+    }
+
+    /** The show of the asked place (or, without one, of the asked channel), or null. */
+    private JsonObject showOf(LocalHttpServer.Request r) {
+        for (JsonElement e : data.getAsJsonObject("million").getAsJsonArray("shows")) {
+            JsonObject show = e.getAsJsonObject();
+            if (show.get("placeId").getAsInt() == r.intParam("place_id", -1)
+                    || show.get("channelId").getAsInt() == r.intParam("channel_id", -1)) {
+                return show;
+            }
+        }
+        return null;
+    }
+
+    /** The quiz channel of a show: its id, its state (1 once started, 0 before) and its stream. */
+    private Object millionChannel(LocalHttpServer.Request r) {
+        JsonObject show = showOf(r);
+        if (show == null || account(r) == null) {
+            return fail(show == null ? "no show" : "not signed in");
+        }
+        JsonObject out = new JsonObject();
+        out.add("id", show.get("channelId"));
+        out.addProperty("state", show.get("startTime").getAsLong() <= System.currentTimeMillis() ? 1 : 0);
+        out.add("flvDownstreamAddress", show.get("flv"));
+        return ok(out);
+    }
+
+    /** The show's latest question put so far (the highest order with a status), with its status. */
+    private Object question(LocalHttpServer.Request r) {
+        JsonObject show = showOf(r);
+        JsonObject current = null;
+        if (show != null && show.has("questions")) {
+            for (JsonElement e : show.getAsJsonArray("questions")) {
+                JsonObject q = e.getAsJsonObject();
+                if (q.get("status").getAsInt() > 0 && (current == null
+                        || q.get("order").getAsInt() > current.get("order").getAsInt())) {
+                    current = q;
+                }
+            }
+        }
+        if (current == null) {
+            return fail("no question yet");
+        }
+        JsonObject out = current.deepCopy();
+        if (current.get("status").getAsInt() == 1) {
+            // the right option is told only with the result
+            out.remove("answers");
+        }
         return ok(out);
     }
 

@@ -42,7 +42,8 @@ import live.LiveServer;
 /**
  * A replay link (channel_type=vod) opens the replay of the live server's record: a password room
  * asks for its password and refuses a wrong one; a charged replay asks for payment until the
- * viewer has paid (the live process is started as LiveLauncher.init would: see LiveProcess).
+ * viewer has paid; a viewer's follow of the anchor is kept by the server (the live process is
+ * started as LiveLauncher.init would: see LiveProcess).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -53,7 +54,9 @@ public class ReplayChecksTest {
             + "{\"id\":73,\"type\":1,\"viewType\":1,\"password\":\"2468\",\"name\":\"Club\","
             + "\"anchor\":{\"id\":\"a3\",\"nickname\":\"Rui\",\"ticket\":4321},\"record_file_set\":[\"http://127.0.0.1/vod/73.mp4\"]},"
             + "{\"id\":74,\"type\":1,\"viewType\":0,\"charge\":true,\"name\":\"Course\","
-            + "\"anchor\":{\"id\":\"a3\",\"nickname\":\"Rui\",\"ticket\":4321},\"record_file_set\":[\"http://127.0.0.1/vod/74.mp4\"]}]}";
+            + "\"anchor\":{\"id\":\"a3\",\"nickname\":\"Rui\",\"ticket\":4321},\"record_file_set\":[\"http://127.0.0.1/vod/74.mp4\"]},"
+            + "{\"id\":75,\"type\":1,\"viewType\":0,\"name\":\"Open talk\","
+            + "\"anchor\":{\"id\":\"a4\",\"nickname\":\"Lin\",\"ticket\":8765},\"record_file_set\":[\"http://127.0.0.1/vod/75.mp4\"]}]}";
 
     private LiveServer server;
     private ActivityController<VodPlayerActivity> page;
@@ -126,6 +129,26 @@ public class ReplayChecksTest {
         LiveProcess.idleUntil(() -> texts(paid.getWindow().getDecorView()).contains("4321"));
         assertNull("no payment is asked once paid", ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(texts(paid.getWindow().getDecorView()).contains("4321"));
+    }
+
+    @Test
+    public void aFollowOfTheAnchorIsKeptByTheServer() throws Exception {
+        server = LiveProcess.start(DATA);
+        AccountManager.setAccount(new Gson().fromJson("{\"uid\":\"v9\",\"ctoken\":\"c9\",\"utoken\":\"t9\"}", Account.class));
+        VodPlayerActivity replay = open(75);
+        View follow = replay.findViewById(com.elveza.emlive.R.id.user_follow_btn);
+        LiveProcess.idleUntil(() -> follow.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+        LiveProcess.idleUntil(() -> follow.getVisibility() == View.GONE);
+        assertEquals(View.GONE, follow.getVisibility());
+
+        VodPlayerActivity again = open(75);
+        View followAgain = again.findViewById(com.elveza.emlive.R.id.user_follow_btn);
+        // waits out the anchor's loading: the button would show for an anchor not followed
+        LiveProcess.idleUntil(() -> followAgain.getVisibility() == View.VISIBLE);
+        assertTrue(texts(again.getWindow().getDecorView()).contains("8765"));
+        assertEquals("the followed anchor offers no follow", View.GONE, followAgain.getVisibility());
     }
 
     private static String texts(View view) {

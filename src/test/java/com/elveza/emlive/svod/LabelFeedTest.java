@@ -34,21 +34,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import live.LiveServer;
 
 /**
  * A label's page shows the live server's posts under that label, newest first, below the label's
  * picture; a post's reward button opens the reward dialog with the viewer's balance from the
- * server, and a reward above that balance is refused (the live process is started as
- * LiveLauncher.init would: see LiveProcess).
+ * server, a reward above that balance is refused and one within it takes its price off the
+ * server's balance (the live process is started as LiveLauncher.init would: see LiveProcess).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class LabelFeedTest {
 
     private static final String DATA = "{\"accounts\":[{\"uid\":\"r7\",\"ctoken\":\"c7\",\"utoken\":\"t7\","
-            + "\"displayName\":\"Rae\",\"diamond\":5,\"shell\":2,\"tickets\":0}],\"channels\":["
+            + "\"displayName\":\"Rae\",\"diamond\":5,\"shell\":2,\"tickets\":0},"
+            + "{\"uid\":\"r8\",\"ctoken\":\"c8\",\"utoken\":\"t8\",\"displayName\":\"Ola\",\"diamond\":15,\"shell\":0,\"tickets\":0}],\"channels\":["
             + "{\"id\":301,\"type\":2,\"viewType\":0,\"title\":\"Older chip post\",\"labels\":[12],\"publishTimeStamp\":\"1700000000\","
             + "\"anchor\":{\"id\":\"a8\",\"nickname\":\"Sol\"}},"
             + "{\"id\":302,\"type\":2,\"viewType\":0,\"title\":\"Newer chip post\",\"labels\":[12],\"publishTimeStamp\":\"1700009000\","
@@ -110,6 +112,30 @@ public class LabelFeedTest {
         assertTrue("a reward above the balance is refused",
                 ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
         assertNotSame(dialog.getDialog(), ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aRewardWithinTheBalanceTakesItsPriceOffTheServersBalance() throws Exception {
+        server = LiveProcess.start(DATA);
+        AccountManager.setAccount(new Gson().fromJson("{\"uid\":\"r8\",\"ctoken\":\"c8\",\"utoken\":\"t8\"}", Account.class));
+        LabelSpecActivity shown = openLabel();
+        RewardSocialDialogFragment dialog = openReward(shown, "15");
+        dialog.getView().findViewById(R.id.reward_social_btn).performClick();
+        LiveProcess.idleUntil(() -> !dialog.isAdded());
+        assertEquals("Flower", ShadowToast.getTextOfLatestToast());
+
+        openReward(shown, "5");
+    }
+
+    private static RewardSocialDialogFragment openReward(LabelSpecActivity shown, String balance) throws Exception {
+        shown.findViewById(R.id.social_do_reward).performClick();
+        ShadowLooper.idleMainLooper();
+        RewardSocialDialogFragment dialog = (RewardSocialDialogFragment) shown.getSupportFragmentManager()
+                .findFragmentByTag("social_reward_tag");
+        TextView shownBalance = dialog.getView().findViewById(R.id.tv_langhua);
+        LiveProcess.idleUntil(() -> balance.contentEquals(shownBalance.getText()));
+        assertEquals(balance, shownBalance.getText().toString());
+        return dialog;
     }
 
     private static String texts(View view) {

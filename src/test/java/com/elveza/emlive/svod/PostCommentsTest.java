@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,7 +38,8 @@ import live.LiveServer;
 
 /**
  * A signed-in viewer's tap on a post's comment button on a label's page opens the post with the live server's comments on it,
- * newest first, and their count (the live process is started as LiveLauncher.init would: see LiveProcess).
+ * newest first, and their count; a comment sent there joins the list and the server's list (the live
+ * process is started as LiveLauncher.init would: see LiveProcess).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -65,28 +67,54 @@ public class PostCommentsTest {
         server.stop();
     }
 
-    @Test
-    public void aPostShowsItsCommentsNewestFirst() throws Exception {
-        server = LiveProcess.start(DATA);
-        AccountManager.setAccount(new Gson().fromJson("{\"uid\":\"w2\",\"ctoken\":\"c2\",\"utoken\":\"t2\"}", Account.class));
-        Application app = RuntimeEnvironment.getApplication();
-        Navigator.openKeyword(app, 21, "Fabs", null);
-        page = Robolectric.buildActivity(LabelSpecActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        LiveProcess.idleUntil(() -> texts(page.get().getWindow().getDecorView()).contains("Fab capacity notes"));
-
+    /** Opens the post from its comment button on the label's page; answers its comment list once it shows so many. */
+    private BaseQuickAdapter<?, ?> openPost(int shown) throws Exception {
+        if (page == null) {
+            Application app = RuntimeEnvironment.getApplication();
+            Navigator.openKeyword(app, 21, "Fabs", null);
+            page = Robolectric.buildActivity(LabelSpecActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            LiveProcess.idleUntil(() -> texts(page.get().getWindow().getDecorView()).contains("Fab capacity notes"));
+        }
+        if (post != null) {
+            // before the click: a closing post page clears the record the click hands on
+            post.pause().stop().destroy();
+        }
         page.get().findViewById(R.id.social_do_comment).performClick();
         Intent intent = shadowOf(page.get()).getNextStartedActivity();
         assertEquals(SmallVideoPlayActivity.class.getName(), intent.getComponent().getClassName());
         post = Robolectric.buildActivity(SmallVideoPlayActivity.class, intent).setup();
         RecyclerView comments = (RecyclerView) post.get().findViewById(R.id.rv_comment);
         // the small screen's video header covers the list; its rows are read from the list's adapter
-        LiveProcess.idleUntil(() -> ((BaseQuickAdapter<?, ?>) comments.getAdapter()).getData().size() >= 2);
-        List<?> rows = ((BaseQuickAdapter<?, ?>) comments.getAdapter()).getData();
+        LiveProcess.idleUntil(() -> ((BaseQuickAdapter<?, ?>) comments.getAdapter()).getData().size() >= shown);
+        return (BaseQuickAdapter<?, ?>) comments.getAdapter();
+    }
+
+    @Test
+    public void aPostShowsItsCommentsNewestFirst() throws Exception {
+        server = LiveProcess.start(DATA);
+        AccountManager.setAccount(new Gson().fromJson("{\"uid\":\"w2\",\"ctoken\":\"c2\",\"utoken\":\"t2\"}", Account.class));
+        List<?> rows = openPost(2).getData();
         assertEquals(2, rows.size());
         assertEquals("Second take", ((CommentInfo) rows.get(0)).getText());
         assertEquals("First take", ((CommentInfo) rows.get(1)).getText());
         TextView count = (TextView) post.get().findViewById(R.id.tv_comment_num);
         assertTrue(count.getText().toString().contains("2"));
+    }
+
+    @Test
+    public void aSentCommentJoinsThePostsList() throws Exception {
+        server = LiveProcess.start(DATA);
+        AccountManager.setAccount(new Gson().fromJson("{\"uid\":\"w2\",\"ctoken\":\"c2\",\"utoken\":\"t2\"}", Account.class));
+        BaseQuickAdapter<?, ?> list = openPost(2);
+        ViewGroup bar = (ViewGroup) post.get().findViewById(R.id.rl_action_view);
+        ((EditText) bar.getChildAt(0)).setText("Third take");
+        bar.getChildAt(1).performClick();
+        LiveProcess.idleUntil(() -> list.getData().size() == 3);
+        assertEquals("Third take", ((CommentInfo) list.getData().get(0)).getText());
+
+        List<?> again = openPost(3).getData();
+        assertEquals(3, again.size());
+        assertEquals("the server lists it newest first", "Third take", ((CommentInfo) again.get(0)).getText());
     }
 
     private static String texts(View view) {

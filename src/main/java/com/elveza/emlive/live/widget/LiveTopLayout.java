@@ -131,7 +131,7 @@ public class LiveTopLayout extends RelativeLayout {
     }
 
     public void setFollowButtonVisibility(int visible) {
-
+        mUserFollowBtn.setVisibility(visible);
     }
 
     public void setPublisherViewSmallVideo(Channel channel) {

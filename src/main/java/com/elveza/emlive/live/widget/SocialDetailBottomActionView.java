@@ -16,15 +16,20 @@ import androidx.fragment.app.FragmentManager;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.emlive.sdk.social.model.CommentInfo;
+import com.elveza.emlive.sdk.social.api.SocialApi;
 import com.elveza.emlive.sdk.social.model.CommentParams;
 import com.elveza.live.ui.ToastUtil;
 import com.elribex.android.util.haitunutil.LogUtil;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * The comment bar at the bottom of a post's page: an input for a comment on the post or a reply
- * to a comment, and the removing and reporting of comments. The live SDK's social service offers
- * no comment requests, so sending, removing and reporting end on the network-error message and
- * the listener hears of no success.
+ * to a comment, and the removing and reporting of comments. A comment goes to the social server
+ * and the listener hears of it once accepted; the social service offers no remove or report
+ * requests, so those end on the network-error message.
  */
 public class SocialDetailBottomActionView extends LinearLayout {
 
@@ -112,8 +117,33 @@ public class SocialDetailBottomActionView extends LinearLayout {
         if (TextUtils.isEmpty(text) || record == null) {
             return;
         }
-        LogUtil.d(TAG, "no comment request for " + record.getId() + (replyTo != null ? " reply " + replyTo.getId() : ""));
-        ToastUtil.showNetworkError();
+        final CommentParams params = new CommentParams();
+        params.setSocialId(String.valueOf(record.getId()));
+        params.setText(text);
+        if (replyTo != null) {
+            params.setFatherUid(replyTo.getUid());
+            params.setFatherUserNickname(replyTo.getNickname());
+        }
+        SocialApi.addComment(String.valueOf(record.getId()), text, replyTo != null ? replyTo.getUid() : null)
+                .enqueue(new Callback<SocialApi.AddCommentResponse>() {
+                    @Override
+                    public void onResponse(Call<SocialApi.AddCommentResponse> call, Response<SocialApi.AddCommentResponse> response) {
+                        SocialApi.AddCommentResponse body = response.body();
+                        if (body == null || !body.success()) {
+                            ToastUtil.show(body == null ? null : body.getMessage());
+                        } else {
+                            input.setText(null);
+                            if (listener != null) {
+                                listener.onCommentSucceed(String.valueOf(record.getId()), body.getData(), params);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<SocialApi.AddCommentResponse> call, Throwable t) {
+                        ToastUtil.showNetworkError();
+                    }
+                });
     }
 
     public void removeComment(String commentId) {
