@@ -468,7 +468,10 @@ public class LiveServer {
         return ok(out);
     }
 
-    /** Trades tickets for diamonds at the rate of the chosen item, exchange_num times. */
+    /**
+     * Trades exchange_num tickets (the app sends the item's ticket price) for diamonds at the
+     * chosen item's rate, whole lots only.
+     */
     private Object exchange(LocalHttpServer.Request r) {
         JsonObject a = account(r);
         if (a == null) {
@@ -477,13 +480,14 @@ public class LiveServer {
         int num = r.intParam("exchange_num", 0);
         for (JsonElement e : data.getAsJsonArray("exchanges")) {
             JsonObject item = e.getAsJsonObject();
-            if (item.get("exchange_id").getAsString().equals(r.param("exchange_id", "")) && num > 0) {
-                long tickets = a.get("tickets").getAsLong() - (long) num * item.get("exchange_virtual_num").getAsInt();
-                if (tickets < 0) {
+            if (item.get("exchange_id").getAsString().equals(r.param("exchange_id", ""))) {
+                int lots = num / item.get("exchange_virtual_num").getAsInt();
+                long tickets = a.get("tickets").getAsLong() - (long) lots * item.get("exchange_virtual_num").getAsInt();
+                if (lots <= 0 || tickets < 0) {
                     return fail("not enough tickets");
                 }
                 a.addProperty("tickets", tickets);
-                a.addProperty("diamond", a.get("diamond").getAsInt() + num * item.get("exchange_diamond_num").getAsInt());
+                a.addProperty("diamond", a.get("diamond").getAsInt() + lots * item.get("exchange_diamond_num").getAsInt());
                 return ok(null);
             }
         }

@@ -9,12 +9,14 @@ import com.elveza.emlive.home.view.activity.H5Activity;
 import com.elveza.emlive.home.view.fragment.H5Fragment;
 import com.elveza.emlive.live.view.activity.LiveActivity;
 import com.elveza.emlive.live.view.activity.VodPlayerActivity;
+import com.elveza.emlive.user.view.activity.ExchangeActivity;
 import com.elribex.android.util.haitunutil.LogUtil;
 
 /**
  * Opens the page that a PageSegue names: web addresses in the H5 page, "live" and "vod" links
  * (with a channelId parameter) in the live and replay pages, "h5" links with a url parameter in
- * the H5 page. Returns false for a link that names no known page.
+ * the H5 page, "exchange" links in the ticket exchange page. Returns false for a link that names
+ * no known page.
  */
 public class PageNavigator {
 
@@ -39,6 +41,8 @@ public class PageNavigator {
         } else if ("h5".equals(segue.getPage()) && segue.getSegueParams().get("url") != null) {
             intent = new Intent(context, H5Activity.class);
             intent.putExtra(H5Fragment.EXTRA_URL, (String) segue.getSegueParams().get("url"));
+        } else if ("exchange".equals(segue.getPage())) {
+            intent = new Intent(context, ExchangeActivity.class);
         } else {
             LogUtil.log(TAG, "unknown page " + segue.getUri());
             return false;
