@@ -12,12 +12,19 @@ import com.elveza.account.AccountManager;
 import com.elveza.android.account.activity.PassportLoginActivity;
 import com.elveza.stock.selfstock.display.SelfStockManager;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import passport.SignInServers;
 
 /**
  * Steps that the account tests share: signing in on the passport login page as a user would, and
@@ -29,6 +36,26 @@ public final class LoginSteps {
     }
 
     private static ActivityController<PassportLoginActivity> page;
+
+    /**
+     * Signs out (no user and no device self-stocks left by earlier tests) and starts the sign-in
+     * stand-in and the self-stock store on these accounts and self-stocks (their JSON files' texts).
+     */
+    public static SignInServers startServers(TemporaryFolder folder, String accounts, String selfStocks) throws IOException {
+        signOut();
+        File accountFile = folder.newFile("accounts.json");
+        Files.write(accountFile.toPath(), accounts.getBytes(StandardCharsets.UTF_8));
+        File selfStockFile = folder.newFile("selfstock.json");
+        Files.write(selfStockFile.toPath(), selfStocks.getBytes(StandardCharsets.UTF_8));
+        return SignInServers.start(accountFile, selfStockFile);
+    }
+
+    /** Lets the last answers arrive, signs out and stops the servers. */
+    public static void stopServers(SignInServers servers) {
+        ShadowLooper.idleMainLooper();
+        signOut();
+        servers.stop();
+    }
 
     /** Signs in by password on the login page (the user agrees to the privacy terms it shows) and closes it. */
     public static void signIn(String name, String password) {

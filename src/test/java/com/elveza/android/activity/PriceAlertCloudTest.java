@@ -16,9 +16,6 @@ import com.elveza.stock.bean.Stock;
 import com.elveza.stock.bean.WarningInfo;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -50,22 +47,16 @@ public class PriceAlertCloudTest {
 
     @Before
     public void startServers() throws Exception {
-        LoginSteps.signOut(); // no user and no device self-stocks left by earlier tests
-        File accounts = folder.newFile("accounts.json");
-        Files.write(accounts.toPath(), ("{\"accounts\": [{\"UID\": \"900400\", \"UserName\": \"dave\","
-                + " \"Password\": \"pw-dave\", \"NickName\": \"Dave\"}]}").getBytes(StandardCharsets.UTF_8));
-        File selfStocks = folder.newFile("selfstock.json");
-        Files.write(selfStocks.toPath(), ("{\"users\": {\"900400\": {\"groups\": [{\"id\": \"41\", \"name\": \""
-                + SelfStockGroupPo.DEFAULT_GROUP_NAME + "\", \"ver\": 1, \"source\": \"app\", \"stocks\": [\"106$IBM\"]}]}}}")
-                .getBytes(StandardCharsets.UTF_8));
-        servers = SignInServers.start(accounts, selfStocks);
+        servers = LoginSteps.startServers(folder,
+                "{\"accounts\": [{\"UID\": \"900400\", \"UserName\": \"dave\","
+                + " \"Password\": \"pw-dave\", \"NickName\": \"Dave\"}]}",
+                "{\"users\": {\"900400\": {\"groups\": [{\"id\": \"41\", \"name\": \""
+                + SelfStockGroupPo.DEFAULT_GROUP_NAME + "\", \"ver\": 1, \"source\": \"app\", \"stocks\": [\"106$IBM\"]}]}}}");
     }
 
     @After
     public void stop() {
-        ShadowLooper.idleMainLooper();
-        LoginSteps.signOut();
-        servers.stop();
+        LoginSteps.stopServers(servers);
     }
 
     @Test

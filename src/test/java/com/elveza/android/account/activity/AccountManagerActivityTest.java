@@ -18,9 +18,6 @@ import com.elveza.android.account.LoginSteps;
 import com.elveza.android.account.R;
 import com.elveza.android.berlin.EMApplication;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,20 +49,15 @@ public class AccountManagerActivityTest {
 
     @Before
     public void startServers() throws Exception {
-        LoginSteps.signOut(); // no user and no device self-stocks left by earlier tests
-        File accounts = folder.newFile("accounts.json");
-        Files.write(accounts.toPath(), ("{\"accounts\": [{\"UID\": \"900200\", \"UserName\": \"bob\", \"Password\": \"pw-bob\","
-                + " \"UMobPhone\": \"13900000010\", \"NickName\": \"Bob\", \"Intro\": \"Likes banks\"}]}").getBytes(StandardCharsets.UTF_8));
-        File selfStocks = folder.newFile("selfstock.json");
-        Files.write(selfStocks.toPath(), "{\"users\": {}}".getBytes(StandardCharsets.UTF_8));
-        servers = SignInServers.start(accounts, selfStocks);
+        servers = LoginSteps.startServers(folder,
+                "{\"accounts\": [{\"UID\": \"900200\", \"UserName\": \"bob\", \"Password\": \"pw-bob\","
+                + " \"UMobPhone\": \"13900000010\", \"NickName\": \"Bob\", \"Intro\": \"Likes banks\"}]}",
+                "{\"users\": {}}");
     }
 
     @After
     public void stop() {
-        ShadowLooper.idleMainLooper();
-        LoginSteps.signOut();
-        servers.stop();
+        LoginSteps.stopServers(servers);
     }
 
     @Test

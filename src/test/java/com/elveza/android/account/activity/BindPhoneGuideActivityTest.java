@@ -11,9 +11,6 @@ import com.elveza.android.account.LoginSteps;
 import com.elveza.android.account.R;
 import com.elveza.android.berlin.EMApplication;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import passport.SignInServers;
 
@@ -44,22 +40,16 @@ public class BindPhoneGuideActivityTest {
 
     @Before
     public void startServers() throws Exception {
-        LoginSteps.signOut(); // no user and no device self-stocks left by earlier tests
-        File accounts = folder.newFile("accounts.json");
-        Files.write(accounts.toPath(), ("{\"accounts\": ["
+        servers = LoginSteps.startServers(folder,
+                "{\"accounts\": ["
                 + "{\"UID\": \"900900\", \"UserName\": \"ivy\", \"Password\": \"pw-ivy\"},"
-                + "{\"UID\": \"900901\", \"UserName\": \"jack\", \"Password\": \"pw-jack\", \"UMobPhoneActed\": \"13900000099\"}]}")
-                .getBytes(StandardCharsets.UTF_8));
-        File selfStocks = folder.newFile("selfstock.json");
-        Files.write(selfStocks.toPath(), "{\"users\": {}}".getBytes(StandardCharsets.UTF_8));
-        servers = SignInServers.start(accounts, selfStocks);
+                + "{\"UID\": \"900901\", \"UserName\": \"jack\", \"Password\": \"pw-jack\", \"UMobPhoneActed\": \"13900000099\"}]}",
+                "{\"users\": {}}");
     }
 
     @After
     public void stop() {
-        ShadowLooper.idleMainLooper();
-        LoginSteps.signOut();
-        servers.stop();
+        LoginSteps.stopServers(servers);
     }
 
     @Test

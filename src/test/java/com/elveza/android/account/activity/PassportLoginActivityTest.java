@@ -18,9 +18,6 @@ import com.elveza.android.berlin.EMApplication;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 import com.elveza.stock.selfstock.display.SelfStockManager;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -58,14 +55,13 @@ public class PassportLoginActivityTest {
 
     @Before
     public void startServers() throws Exception {
-        LoginSteps.signOut(); // no user and no device self-stocks left by earlier tests
-        servers = SignInServers.start(
-                write("accounts.json", "{\"accounts\": [{\"UID\": \"900100\", \"UserName\": \"alice\","
-                        + " \"Password\": \"pw-alice\", \"UMobPhone\": \"13900000009\", \"NickName\": \"Alice\"}]}"),
-                write("selfstock.json", "{\"users\": {\"900100\": {\"groups\": ["
+        servers = LoginSteps.startServers(folder,
+                "{\"accounts\": [{\"UID\": \"900100\", \"UserName\": \"alice\","
+                        + " \"Password\": \"pw-alice\", \"UMobPhone\": \"13900000009\", \"NickName\": \"Alice\"}]}",
+                "{\"users\": {\"900100\": {\"groups\": ["
                         + "{\"id\": \"11\", \"name\": \"" + SelfStockGroupPo.DEFAULT_GROUP_NAME + "\", \"ver\": 2,"
                         + " \"source\": \"app\", \"stocks\": [\"106$IBM\", \"106$KO\"]},"
-                        + "{\"id\": \"12\", \"name\": \"Banks\", \"ver\": 1, \"source\": \"app\", \"stocks\": []}]}}}"));
+                        + "{\"id\": \"12\", \"name\": \"Banks\", \"ver\": 1, \"source\": \"app\", \"stocks\": []}]}}}");
     }
 
     @After
@@ -177,11 +173,5 @@ public class PassportLoginActivityTest {
                 Thread.currentThread().interrupt();
             }
         }
-    }
-
-    private File write(String name, String json) throws Exception {
-        File file = folder.newFile(name);
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        return file;
     }
 }

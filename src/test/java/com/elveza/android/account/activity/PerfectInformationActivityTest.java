@@ -9,9 +9,6 @@ import com.elveza.android.account.LoginSteps;
 import com.elveza.android.account.R;
 import com.elveza.android.berlin.EMApplication;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,20 +39,15 @@ public class PerfectInformationActivityTest {
 
     @Before
     public void startServers() throws Exception {
-        LoginSteps.signOut(); // no user and no device self-stocks left by earlier tests
-        File accounts = folder.newFile("accounts.json");
-        Files.write(accounts.toPath(), ("{\"accounts\": [{\"UID\": \"900800\", \"UserName\": \"13900000088\","
-                + " \"Password\": \"first-pw\", \"UMobPhone\": \"13900000088\", \"NickName\": \"\"}]}").getBytes(StandardCharsets.UTF_8));
-        File selfStocks = folder.newFile("selfstock.json");
-        Files.write(selfStocks.toPath(), "{\"users\": {}}".getBytes(StandardCharsets.UTF_8));
-        servers = SignInServers.start(accounts, selfStocks);
+        servers = LoginSteps.startServers(folder,
+                "{\"accounts\": [{\"UID\": \"900800\", \"UserName\": \"13900000088\","
+                + " \"Password\": \"first-pw\", \"UMobPhone\": \"13900000088\", \"NickName\": \"\"}]}",
+                "{\"users\": {}}");
     }
 
     @After
     public void stop() {
-        ShadowLooper.idleMainLooper();
-        LoginSteps.signOut();
-        servers.stop();
+        LoginSteps.stopServers(servers);
     }
 
     @Test

@@ -11,9 +11,6 @@ import com.elveza.android.account.adapter.RecommendStocksAdapter;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,23 +40,17 @@ public class RecommendSelfStockActivityTest {
 
     @Before
     public void startServers() throws Exception {
-        LoginSteps.signOut(); // no user and no device self-stocks left by earlier tests
-        File accounts = folder.newFile("accounts.json");
-        Files.write(accounts.toPath(), ("{\"accounts\": [{\"UID\": \"901000\", \"UserName\": \"kim\","
-                + " \"Password\": \"pw-kim\", \"NickName\": \"Kim\"}]}").getBytes(StandardCharsets.UTF_8));
-        File selfStocks = folder.newFile("selfstock.json");
-        Files.write(selfStocks.toPath(), ("{\"users\": {\"901000\": {\"groups\": ["
+        servers = LoginSteps.startServers(folder,
+                "{\"accounts\": [{\"UID\": \"901000\", \"UserName\": \"kim\","
+                + " \"Password\": \"pw-kim\", \"NickName\": \"Kim\"}]}",
+                "{\"users\": {\"901000\": {\"groups\": ["
                 + "{\"id\": \"61\", \"name\": \"" + SelfStockGroupPo.DEFAULT_GROUP_NAME + "\", \"ver\": 1, \"source\": \"app\", \"stocks\": []},"
-                + "{\"id\": \"62\", \"name\": \"Drinks\", \"ver\": 1, \"source\": \"app\", \"stocks\": [\"106$KO\"]}]}}}")
-                .getBytes(StandardCharsets.UTF_8));
-        servers = SignInServers.start(accounts, selfStocks);
+                + "{\"id\": \"62\", \"name\": \"Drinks\", \"ver\": 1, \"source\": \"app\", \"stocks\": [\"106$KO\"]}]}}}");
     }
 
     @After
     public void stop() {
-        ShadowLooper.idleMainLooper();
-        LoginSteps.signOut();
-        servers.stop();
+        LoginSteps.stopServers(servers);
     }
 
     @Test

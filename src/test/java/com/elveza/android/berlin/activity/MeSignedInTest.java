@@ -12,9 +12,6 @@ import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
 import com.elveza.android.util.CustomURL;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,20 +42,15 @@ public class MeSignedInTest {
 
     @Before
     public void startServers() throws Exception {
-        LoginSteps.signOut(); // no user and no device self-stocks left by earlier tests
-        File accounts = folder.newFile("accounts.json");
-        Files.write(accounts.toPath(), ("{\"accounts\": [{\"UID\": \"900600\", \"UserName\": \"frank\","
-                + " \"Password\": \"pw-frank\", \"NickName\": \"Frank\"}]}").getBytes(StandardCharsets.UTF_8));
-        File selfStocks = folder.newFile("selfstock.json");
-        Files.write(selfStocks.toPath(), "{\"users\": {}}".getBytes(StandardCharsets.UTF_8));
-        servers = SignInServers.start(accounts, selfStocks);
+        servers = LoginSteps.startServers(folder,
+                "{\"accounts\": [{\"UID\": \"900600\", \"UserName\": \"frank\","
+                + " \"Password\": \"pw-frank\", \"NickName\": \"Frank\"}]}",
+                "{\"users\": {}}");
     }
 
     @After
     public void stop() {
-        ShadowLooper.idleMainLooper();
-        LoginSteps.signOut();
-        servers.stop();
+        LoginSteps.stopServers(servers);
     }
 
     @Test

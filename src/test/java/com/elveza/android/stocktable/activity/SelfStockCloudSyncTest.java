@@ -17,9 +17,6 @@ import com.elveza.android.berlin.activity.SearchActivity;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 import com.elveza.stock.selfstock.display.SelfStockManager;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -53,22 +50,16 @@ public class SelfStockCloudSyncTest {
 
     @Before
     public void startServers() throws Exception {
-        LoginSteps.signOut(); // no user and no device self-stocks left by earlier tests
-        File accounts = folder.newFile("accounts.json");
-        Files.write(accounts.toPath(), ("{\"accounts\": [{\"UID\": \"900500\", \"UserName\": \"erin\","
-                + " \"Password\": \"pw-erin\", \"NickName\": \"Erin\"}]}").getBytes(StandardCharsets.UTF_8));
-        File selfStocks = folder.newFile("selfstock.json");
-        Files.write(selfStocks.toPath(), ("{\"users\": {\"900500\": {\"groups\": [{\"id\": \"51\", \"name\": \""
-                + SelfStockGroupPo.DEFAULT_GROUP_NAME + "\", \"ver\": 1, \"source\": \"app\", \"stocks\": [\"106$IBM\"]}]}}}")
-                .getBytes(StandardCharsets.UTF_8));
-        servers = SignInServers.start(accounts, selfStocks);
+        servers = LoginSteps.startServers(folder,
+                "{\"accounts\": [{\"UID\": \"900500\", \"UserName\": \"erin\","
+                + " \"Password\": \"pw-erin\", \"NickName\": \"Erin\"}]}",
+                "{\"users\": {\"900500\": {\"groups\": [{\"id\": \"51\", \"name\": \""
+                + SelfStockGroupPo.DEFAULT_GROUP_NAME + "\", \"ver\": 1, \"source\": \"app\", \"stocks\": [\"106$IBM\"]}]}}}");
     }
 
     @After
     public void stop() {
-        ShadowLooper.idleMainLooper();
-        LoginSteps.signOut();
-        servers.stop();
+        LoginSteps.stopServers(servers);
     }
 
     @Test

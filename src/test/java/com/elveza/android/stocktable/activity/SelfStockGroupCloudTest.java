@@ -17,9 +17,6 @@ import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.stock.R;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -52,22 +49,16 @@ public class SelfStockGroupCloudTest {
 
     @Before
     public void startServers() throws Exception {
-        LoginSteps.signOut(); // no user and no device self-stocks left by earlier tests
-        File accounts = folder.newFile("accounts.json");
-        Files.write(accounts.toPath(), ("{\"accounts\": [{\"UID\": \"900300\", \"UserName\": \"carol\","
-                + " \"Password\": \"pw-carol\", \"NickName\": \"Carol\"}]}").getBytes(StandardCharsets.UTF_8));
-        File selfStocks = folder.newFile("selfstock.json");
-        Files.write(selfStocks.toPath(), ("{\"users\": {\"900300\": {\"groups\": [{\"id\": \"31\", \"name\": \""
-                + SelfStockGroupPo.DEFAULT_GROUP_NAME + "\", \"ver\": 1, \"source\": \"app\", \"stocks\": [\"106$IBM\"]}]}}}")
-                .getBytes(StandardCharsets.UTF_8));
-        servers = SignInServers.start(accounts, selfStocks);
+        servers = LoginSteps.startServers(folder,
+                "{\"accounts\": [{\"UID\": \"900300\", \"UserName\": \"carol\","
+                + " \"Password\": \"pw-carol\", \"NickName\": \"Carol\"}]}",
+                "{\"users\": {\"900300\": {\"groups\": [{\"id\": \"31\", \"name\": \""
+                + SelfStockGroupPo.DEFAULT_GROUP_NAME + "\", \"ver\": 1, \"source\": \"app\", \"stocks\": [\"106$IBM\"]}]}}}");
     }
 
     @After
     public void stop() {
-        ShadowLooper.idleMainLooper();
-        LoginSteps.signOut();
-        servers.stop();
+        LoginSteps.stopServers(servers);
     }
 
     @Test

@@ -16,9 +16,6 @@ import com.elveza.emlive.R;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.sdk.account.AccountManager;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,12 +50,10 @@ public class LiveLoginTest {
 
     @Before
     public void startLiveProcess() throws Exception {
-        File accounts = folder.newFile("accounts.json");
-        Files.write(accounts.toPath(), ("{\"accounts\": [{\"UID\": \"900700\", \"UserName\": \"gina\","
-                + " \"Password\": \"pw-gina\", \"NickName\": \"Gina\"}]}").getBytes(StandardCharsets.UTF_8));
-        File selfStocks = folder.newFile("selfstock.json");
-        Files.write(selfStocks.toPath(), "{\"users\": {}}".getBytes(StandardCharsets.UTF_8));
-        servers = SignInServers.start(accounts, selfStocks);
+        servers = LoginSteps.startServers(folder,
+                "{\"accounts\": [{\"UID\": \"900700\", \"UserName\": \"gina\","
+                + " \"Password\": \"pw-gina\", \"NickName\": \"Gina\"}]}",
+                "{\"users\": {}}");
         Application app = RuntimeEnvironment.getApplication();
         ConfigPreference.putString("emlive_api_host", servers.passport.url());
         LiveLauncher.getInstance().init(app, false);
