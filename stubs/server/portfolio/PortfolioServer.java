@@ -11,6 +11,7 @@ import com.elveza.config.PortfolioConfig;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import common.LocalHttpServer;
 
@@ -23,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Function;
 
 /**
  * The portfolio server: every answer is {"result":0,"message":"","data":...}; an unknown function
@@ -35,6 +37,8 @@ public class PortfolioServer {
 
     private final JsonObject data;
     private final LocalHttpServer http;
+    /** The user of a passport token (null for none): no one until the sign-in stand-in is named. */
+    private Function<String, String> uidOfToken = token -> null;
 
     public PortfolioServer(int port, JsonObject data) throws IOException {
         this.data = data;
@@ -56,6 +60,12 @@ public class PortfolioServer {
     /** Points the app's portfolio interface address at this server. */
     public PortfolioServer pointAppHere() {
         PortfolioConfig.virtualPfDetail.updateCurrentConfig(http.url() + "/JS.aspx");
+        return this;
+    }
+
+    /** Names the sign-in stand-in that tells whose a token is (the passport server's uidOfToken). */
+    public PortfolioServer usersFrom(Function<String, String> uidOfToken) {
+        this.uidOfToken = uidOfToken;
         return this;
     }
 
@@ -83,12 +93,198 @@ public class PortfolioServer {
                 return ok(marketHot(r.param("subType", ""), r.intParam("pageNum", 1), r.intParam("pageSize", 20)));
             case "getPagedRanking":
                 return ok(rankingPage(r.param("sortKey", ""), r.intParam("pageNum", 1), r.intParam("pageSize", 20)));
+            case "getFollowedPortfolioList":
+                return ok(portfoliosOf(r.param("subType", "")));
+            case "submitThree":
+                return create(user(r), r.param("thirdPart", ""));
+            case "getDetail":
+            case "getAnalysis":
+            case "getStatistics":
+            case "getByCode":
+            case "queryRange":
+            case "getPrices":
+            case "getSettings":
+                JsonObject pf = portfolio(r.param("portfolioId", ""));
+                return pf == null ? failure("no portfolio " + r.param("portfolioId", "")) : ok(detail(r, pf));
             default:
-                JsonObject failure = new JsonObject();
-                failure.addProperty("result", -1);
-                failure.addProperty("message", "unknown function " + r.param("type", ""));
-                return failure;
+                return failure("unknown function " + r.param("type", ""));
         }
+    }
+
+    // ---------------------------------------------------------------- a user's portfolios
+
+    /** The portfolios the user created and those the user follows (the page tells them apart by owner). */
+    private JsonArray portfoliosOf(String uid) {
+        JsonArray out = new JsonArray();
+        for (JsonObject pf : portfolios()) {
+            JsonArray followers = pf.has("followers") ? pf.getAsJsonArray("followers") : new JsonArray();
+            if (!uid.isEmpty() && (uid.equals(str(pf, "userid")) || followers.contains(new JsonPrimitive(uid)))) {
+                JsonObject row = baseInfo(pf);
+                row.addProperty("zhuheName", str(pf, "zuheName"));
+                row.addProperty("zhuheNameOrg", str(pf, "zuheName"));
+                row.addProperty("zuheflag", "0");
+                row.addProperty("concernCnt", String.valueOf(followers.size()));
+                row.addProperty("JZ", str(pf, "JZ"));
+                row.addProperty("rateForApp", str(pf, "rateTotal"));
+                row.addProperty("ykRateDay", str(pf, "rateDay"));
+                out.add(row);
+            }
+        }
+        return out;
+    }
+
+    /** A new virtual portfolio of the signed-in user, with the name given; a guest is refused. */
+    private synchronized JsonObject create(String uid, String name) {
+        if (uid.isEmpty() || name.trim().isEmpty()) {
+            return failure(uid.isEmpty() ? "not signed in" : "no name");
+        }
+        JsonObject pf = new JsonObject();
+        pf.addProperty("zjzh", "V" + (portfolios().size() + 1));
+        pf.addProperty("zuheName", name.trim());
+        pf.addProperty("userid", uid);
+        pf.addProperty("uidNick", uid);
+        pf.addProperty("JZ", "1.0000");
+        pf.addProperty("rateTotal", "0.00");
+        pf.addProperty("rateDay", "0.00");
+        pf.addProperty("cash", "1000000");
+        if (!data.has("portfolios")) {
+            data.add("portfolios", new JsonArray());
+        }
+        data.getAsJsonArray("portfolios").add(pf);
+        JsonObject created = new JsonObject();
+        created.addProperty("zjzh", str(pf, "zjzh"));
+        return ok(created);
+    }
+
+    // ---------------------------------------------------------------- one portfolio
+
+    /**
+     * A part of a portfolio's detail page, by the function: its detail, labels, total yield, its
+     * trend against an index (the yields since the first day of its "navs" and of the index's
+     * closes in "indexes"), its latest trades (newest first, paged), its holdings' shares by
+     * market value, largest first (with the cash as one slice of the pie).
+     */
+    private JsonElement detail(LocalHttpServer.Request r, JsonObject pf) {
+        switch (r.param("type", "")) {
+            case "getDetail":
+                JsonObject info = baseInfo(pf);
+                info.addProperty("zhuheName", str(pf, "zuheName"));
+                for (String field : new String[]{"comment", "JZ", "rateDay", "rate250Day", "indexCode"}) {
+                    info.addProperty(field, str(pf, field));
+                }
+                info.addProperty("portfRat", str(pf, "rateTotal"));
+                JsonArray followers = pf.has("followers") ? pf.getAsJsonArray("followers") : new JsonArray();
+                info.addProperty("concerned", String.valueOf(followers.size()));
+                String uid = user(r);
+                info.addProperty("ifConserned", !uid.isEmpty() && followers.contains(new JsonPrimitive(uid)) ? "1" : "0");
+                return info;
+            case "getAnalysis":
+                JsonArray labels = new JsonArray();
+                for (JsonElement name : pf.has("labels") ? pf.getAsJsonArray("labels") : new JsonArray()) {
+                    JsonObject label = new JsonObject();
+                    label.add("labelName", name);
+                    labels.add(label);
+                }
+                return labels;
+            case "getStatistics":
+                JsonObject statistics = new JsonObject();
+                statistics.addProperty("totalProfitRate", str(pf, "rateTotal"));
+                return statistics;
+            case "getByCode":
+                return trend(pf, r.param("subType", ""));
+            case "queryRange":
+                List<JsonObject> trades = list(pf, "trades");
+                trades.sort(Comparator.comparing((JsonObject t) -> str(t, "date") + str(t, "time")).reversed());
+                JsonArray adjustments = new JsonArray();
+                for (JsonObject trade : LocalHttpServer.page(trades, r.intParam("pageNum", 1), r.intParam("pageSize", 20), 1)) {
+                    JsonObject stock = stock(str(trade, "stkCode"));
+                    JsonObject row = new JsonObject();
+                    row.addProperty("stkName", str(stock, "name"));
+                    row.addProperty("stkMktCode", str(stock, "market") + str(trade, "stkCode"));
+                    row.addProperty("mmbz", str(trade, "side"));
+                    row.addProperty("cjjg", str(trade, "price"));
+                    row.addProperty("hold1", str(trade, "hold1"));
+                    row.addProperty("hold2", str(trade, "hold2"));
+                    row.addProperty("tzrq", str(trade, "date").replace("-", ""));
+                    row.addProperty("tzsj", str(trade, "time"));
+                    adjustments.add(row);
+                }
+                return adjustments;
+            default:
+                return shares(pf, "getPrices".equals(r.param("type", "")));
+        }
+    }
+
+    /** The holdings' shares of the portfolio's value (market value of each, and the cash). */
+    private JsonArray shares(JsonObject pf, boolean withCash) {
+        double cash = number(str(pf, "cash"));
+        cash = cash == Double.NEGATIVE_INFINITY ? 0 : cash;
+        double total = cash;
+        Map<String, Double> values = new LinkedHashMap<>();
+        for (JsonObject hold : list(pf, "holdings")) {
+            double value = number(str(hold, "count")) * number(str(stock(str(hold, "stkCode")), "price"));
+            values.merge(str(hold, "stkCode"), value, Double::sum);
+            total += value;
+        }
+        List<Map.Entry<String, Double>> sorted = new ArrayList<>(values.entrySet());
+        sorted.sort(Map.Entry.<String, Double>comparingByValue().reversed());
+        JsonArray out = new JsonArray();
+        for (Map.Entry<String, Double> one : sorted) {
+            JsonObject stock = stock(one.getKey());
+            JsonObject row = new JsonObject();
+            row.addProperty("name", str(stock, "name"));
+            row.addProperty("rate", String.format(Locale.ROOT, "%.2f", one.getValue() * 100 / total));
+            row.addProperty("stkMktCode", str(stock, "market") + one.getKey());
+            out.add(row);
+        }
+        if (withCash && cash > 0) {
+            JsonObject row = new JsonObject();
+            row.addProperty("name", "cash");
+            row.addProperty("rate", String.format(Locale.ROOT, "%.2f", cash * 100 / total));
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** The portfolio's and the index's yields (in %) since the first day the portfolio's "navs" name. */
+    private JsonArray trend(JsonObject pf, String indexCode) {
+        JsonObject indexes = data.has("indexes") ? data.getAsJsonObject("indexes") : new JsonObject();
+        JsonObject closes = indexes.has(indexCode) ? indexes.getAsJsonObject(indexCode) : new JsonObject();
+        JsonArray out = new JsonArray();
+        double firstNav = 0;
+        double firstClose = 0;
+        for (JsonObject day : list(pf, "navs")) {
+            double nav = number(str(day, "nav"));
+            double close = number(str(closes, str(day, "date")));
+            firstNav = firstNav == 0 ? nav : firstNav;
+            firstClose = firstClose == 0 && close > 0 ? close : firstClose;
+            JsonObject row = new JsonObject();
+            row.addProperty("yk_date", str(day, "date"));
+            row.addProperty("totalRate", (nav / firstNav - 1) * 100);
+            row.addProperty("indexRate", close > 0 ? (close / firstClose - 1) * 100 : 0);
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** The user whose passport token (CToken) the request carries; "" for a guest or an unknown token. */
+    private String user(LocalHttpServer.Request r) {
+        String uid = uidOfToken.apply(r.param("CToken", ""));
+        return uid == null ? "" : uid;
+    }
+
+    private JsonObject portfolio(String id) {
+        for (JsonObject pf : portfolios()) {
+            if (str(pf, "zjzh").equals(id)) {
+                return pf;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject stock(String code) {
+        JsonObject stocks = data.has("stocks") ? data.getAsJsonObject("stocks") : new JsonObject();
+        return stocks.has(code) ? stocks.getAsJsonObject(code) : new JsonObject();
     }
 
     // ---------------------------------------------------------------- home
@@ -261,6 +457,13 @@ public class PortfolioServer {
 
     private List<JsonObject> portfolios() {
         return list(data, "portfolios");
+    }
+
+    private static JsonObject failure(String message) {
+        JsonObject failure = new JsonObject();
+        failure.addProperty("result", -1);
+        failure.addProperty("message", message);
+        return failure;
     }
 
     private static JsonObject ok(JsonElement payload) {

@@ -6,8 +6,9 @@ import com.elveza.service.portfolio.api.PortfolioApi;
 import com.elveza.service.portfolio.bean.PfTrendInfo;
 
 /**
- * The trend of a virtual portfolio against the chosen index. The portfolio id, when set, names the
- * portfolio whose trend is read; else the detail code does.
+ * The trend of a virtual portfolio (its detail code) against the chosen index. The detail page
+ * hands the chosen period in as its "portfolio id"; the call carries only the index and the
+ * portfolio, so the period is kept but not sent.
  */
 public class PfTrendRequest extends PfDetailListBase<PfTrendInfo> {
     private String portfolioId;
@@ -27,7 +28,6 @@ public class PfTrendRequest extends PfDetailListBase<PfTrendInfo> {
 
     @Override
     protected ConnectRequest buildRequest() {
-        String id = portfolioId == null || portfolioId.isEmpty() ? detailCode : portfolioId;
-        return PortfolioApi.getInstance().getByCode(indexCode, id);
+        return PortfolioApi.getInstance().getByCode(indexCode, detailCode);
     }
 }

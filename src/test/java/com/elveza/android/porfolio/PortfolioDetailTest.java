@@ -1,0 +1,98 @@
+package com.elveza.android.porfolio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.porfolio.app.activity.PfShellActivity;
+import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import portfolio.PortfolioServer;
+
+/**
+ * A virtual portfolio's detail page, as its rows open it: its name, labels and total yield, its
+ * holdings by their share of its value and its latest trades, all from the portfolio server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class PortfolioDetailTest {
+
+    private static final String DATA = ("{'stocks':{'600001':{'market':'SH','name':'Big Holding','price':'30.00'},"
+            + "'600002':{'market':'SH','name':'Small Holding','price':'10.00'}},"
+            + "'portfolios':[{'zjzh':'P1','zuheName':'Slow Fund','userid':'u1','uidNick':'Ann','rateTotal':'12.34','labels':['Patient'],'cash':'1000',"
+            + " 'holdings':[{'stkCode':'600002','count':'100'},{'stkCode':'600001','count':'100'}],"
+            + " 'trades':[{'date':'2026-12-14','stkCode':'600002','side':'buy','price':'9.80'},{'date':'2026-12-15','stkCode':'600001','side':'buy','price':'29.50'}]}]}")
+            .replace('\'', '"');
+
+    private PortfolioServer server;
+    private ActivityController<PfShellActivity> page;
+
+    @Before
+    public void startServer() throws Exception {
+        server = PortfolioServer.start(0, JsonParser.parseString(DATA).getAsJsonObject()).pointAppHere();
+    }
+
+    @After
+    public void closePageAndServer() {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    @Test
+    public void detailShowsThePortfolioItsHoldingsAndItsLatestTrades() throws Exception {
+        PfNavigator2.openPfDetail(RuntimeEnvironment.getApplication(), "P1");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        page = Robolectric.buildActivity(PfShellActivity.class, next).setup();
+        TextView name = page.get().findViewById(R.id.tv_detail_name);
+        ViewGroup holds = page.get().findViewById(R.id.ll_detail_hold_list);
+        ViewGroup adjusts = page.get().findViewById(R.id.ll_detail_adjust_list);
+        for (int i = 0; i < 100 && (holds.getChildCount() == 0 || adjusts.getChildCount() == 0); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Slow Fund", name.getText().toString());
+        assertTrue(texts(page.get().findViewById(R.id.tv_detail_labels)).contains("Patient"));
+        assertTrue(texts(page.get().findViewById(R.id.tv_detail_total_profit)).contains("12.34"));
+        String held = texts(holds);
+        assertTrue(held, held.indexOf("Big Holding|60") >= 0 && held.indexOf("Big Holding") < held.indexOf("Small Holding|20"));
+        String traded = texts(adjusts);
+        assertTrue(traded, traded.indexOf("Big Holding") >= 0 && traded.indexOf("Big Holding") < traded.indexOf("Small Holding"));
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
