@@ -97,6 +97,16 @@ public class PortfolioServer {
                 return ok(portfoliosOf(r.param("subType", "")));
             case "submitThree":
                 return create(user(r), r.param("thirdPart", ""));
+            case "deleteFour":
+            case "submitFour":
+            case "submitFive":
+            case "submitSix":
+                JsonObject traded = portfolio(r.param("nid", ""));
+                if (traded == null || !user(r).equals(str(traded, "userid"))) {
+                    return failure("not the owner's portfolio");
+                }
+                return trade(traded, r.param("type", ""), r.param("stocks", "").replaceAll("^[A-Za-z]+", ""),
+                        number(r.param("money", "")), (long) number(r.param("allRate", "0")));
             case "getDetail":
             case "getAnalysis":
             case "getStatistics":
@@ -154,6 +164,61 @@ public class PortfolioServer {
         JsonObject created = new JsonObject();
         created.addProperty("zjzh", str(pf, "zjzh"));
         return ok(created);
+    }
+
+    // ---------------------------------------------------------------- virtual trading
+
+    /**
+     * The owner's virtual trade of a stock at a price: the most it can buy (deleteFour: the cash
+     * over the price, in lots of 100) or sell (submitFour: the count held); a buy (submitFive) or
+     * sell (submitSix) of a count, which changes the cash, the holding (its cost the average
+     * price paid) and adds the day's trade.
+     */
+    private synchronized JsonObject trade(JsonObject pf, String kind, String code, double price, long count) {
+        JsonObject hold = null;
+        for (JsonObject one : list(pf, "holdings")) {
+            hold = code.equals(str(one, "stkCode")) ? one : hold;
+        }
+        long held = hold == null ? 0 : (long) number(str(hold, "count"));
+        double cash = Math.max(0, number(str(pf, "cash")));
+        JsonObject answer = new JsonObject();
+        if ("deleteFour".equals(kind) || "submitFour".equals(kind)) {
+            long max = "submitFour".equals(kind) ? held : price > 0 ? (long) (cash / price / 100) * 100 : 0;
+            answer.addProperty("submitFour".equals(kind) ? "maxSell" : "maxBuy", String.valueOf(max));
+            return ok(answer);
+        }
+        boolean buy = "submitFive".equals(kind);
+        if (price <= 0 || count <= 0 || (buy ? price * count > cash : count > held)) {
+            return failure(buy ? "not enough cash" : "not enough shares");
+        }
+        if (hold == null) {
+            hold = new JsonObject();
+            hold.addProperty("stkCode", code);
+            hold.addProperty("cost", "0");
+            if (!pf.has("holdings")) {
+                pf.add("holdings", new JsonArray());
+            }
+            pf.getAsJsonArray("holdings").add(hold);
+        }
+        long left = buy ? held + count : held - count;
+        double cost = buy ? (held * Math.max(0, number(str(hold, "cost"))) + count * price) / left : number(str(hold, "cost"));
+        hold.addProperty("count", String.valueOf(left));
+        hold.addProperty("cost", String.format(Locale.ROOT, "%.2f", cost));
+        if (left == 0) {
+            pf.getAsJsonArray("holdings").remove(hold);
+        }
+        pf.addProperty("cash", String.format(Locale.ROOT, "%.2f", buy ? cash - price * count : cash + price * count));
+        JsonObject trade = new JsonObject();
+        trade.addProperty("date", LocalDate.now().toString());
+        trade.addProperty("stkCode", code);
+        trade.addProperty("side", buy ? "buy" : "sell");
+        trade.addProperty("price", String.format(Locale.ROOT, "%.2f", price));
+        trade.addProperty("count", String.valueOf(count));
+        if (!pf.has("trades")) {
+            pf.add("trades", new JsonArray());
+        }
+        pf.getAsJsonArray("trades").add(trade);
+        return ok(answer);
     }
 
     // ---------------------------------------------------------------- one portfolio
