@@ -107,6 +107,12 @@ public class PortfolioServer {
                 }
                 return trade(traded, r.param("type", ""), r.param("stocks", "").replaceAll("^[A-Za-z]+", ""),
                         number(r.param("money", "")), (long) number(r.param("allRate", "0")));
+            case "queryByPage":
+            case "setValue":
+            case "queryByCodeAndName":
+            case "queryWithFlags":
+                JsonObject own = portfolio(r.param("portfolioId", ""));
+                return own == null ? failure("no portfolio " + r.param("portfolioId", "")) : settings(r, own);
             case "getDetail":
             case "getAnalysis":
             case "getStatistics":
@@ -157,6 +163,7 @@ public class PortfolioServer {
         pf.addProperty("rateTotal", "0.00");
         pf.addProperty("rateDay", "0.00");
         pf.addProperty("cash", "1000000");
+        pf.addProperty("startDate", LocalDate.now().toString());
         if (!data.has("portfolios")) {
             data.add("portfolios", new JsonArray());
         }
@@ -164,6 +171,38 @@ public class PortfolioServer {
         JsonObject created = new JsonObject();
         created.addProperty("zjzh", str(pf, "zjzh"));
         return ok(created);
+    }
+
+    // ---------------------------------------------------------------- settings
+
+    /**
+     * A portfolio's settings (queryByPage: its name, introduction, start date and whether it is
+     * public) and the owner's changes of them: the introduction (setValue), the name
+     * (queryByCodeAndName, the name in "year"), public or not (queryWithFlags, "isReq").
+     */
+    private synchronized JsonObject settings(LocalHttpServer.Request r, JsonObject pf) {
+        String kind = r.param("type", "");
+        if (!"queryByPage".equals(kind)) {
+            if (!user(r).equals(str(pf, "userid"))) {
+                return failure("not the owner's portfolio");
+            }
+            if ("setValue".equals(kind)) {
+                pf.addProperty("comment", r.param("stock", ""));
+            } else if ("queryByCodeAndName".equals(kind)) {
+                pf.addProperty("zuheName", r.param("year", str(pf, "zuheName")));
+            } else {
+                pf.addProperty("permit", r.param("isReq", ""));
+            }
+            return ok(new JsonObject());
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("zhmc", str(pf, "zuheName"));
+        info.addProperty("comment", str(pf, "comment"));
+        info.addProperty("permit", str(pf, "permit"));
+        info.addProperty("startDate", str(pf, "startDate").replace("-", ""));
+        JsonArray rows = new JsonArray();
+        rows.add(info);
+        return ok(rows);
     }
 
     // ---------------------------------------------------------------- virtual trading

@@ -20,9 +20,9 @@ public class ActionEvent {
     public static final String[] SELF_NEWS_TABS = {
             "zx.tab.all", "zx.tab.xw", "zx.tab.gg", "zx.tab.yb"};
 
-    /** Tabs of the virtual portfolio trade page: buy, sell, cancel, positions. */
+    /** Tabs of the virtual portfolio trade page: buy, sell, cancel, entrusts, positions. */
     public static final String[] TRADE_TAB_EVENTS = {
-            "vpf.trade.buy", "vpf.trade.sell", "vpf.trade.cancel", "vpf.trade.position"};
+            "vpf.trade.buy", "vpf.trade.sell", "vpf.trade.cancel", "vpf.trade.entrust", "vpf.trade.position"};
 
     /** Items of the decision menu, by position. */
     public static final String[] DECISION_MENU_EVENTS = numbered("jc.menu.", 16);

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.porfolio.app.activity.PfShellActivity;
 import com.elveza.android.porfolio.helper.PfNavigator2;
@@ -77,6 +79,76 @@ public class PortfolioDetailTest {
         assertTrue(held, held.indexOf("Big Holding|60") >= 0 && held.indexOf("Big Holding") < held.indexOf("Small Holding|20"));
         String traded = texts(adjusts);
         assertTrue(traded, traded.indexOf("Big Holding") >= 0 && traded.indexOf("Big Holding") < traded.indexOf("Small Holding"));
+    }
+
+    @Test
+    public void holdingsPageListsEveryHoldingByItsShare() throws Exception {
+        PfShellActivity detailPage = openDetail();
+        detailPage.findViewById(R.id.ll_detail_pie).performClick();
+        String held = textsOfNextPage(detailPage, "Small Holding");
+        assertTrue(held, held.indexOf("Big Holding|60") >= 0 && held.indexOf("Big Holding") < held.indexOf("Small Holding|20"));
+    }
+
+    @Test
+    public void adjustmentsPageListsTheTradesNewestFirst() throws Exception {
+        PfShellActivity detailPage = openDetail();
+        detailPage.findViewById(R.id.tv_detail_adjust_more).performClick();
+        ActivityController<PfShellActivity> next = Robolectric.buildActivity(PfShellActivity.class,
+                shadowOf(detailPage).getNextStartedActivity()).setup();
+        try {
+            RecyclerView rows = recycler(next.get().findViewById(R.id.fl_container));
+            for (int i = 0; i < 100 && rows.getChildCount() == 0; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(2, rows.getAdapter().getItemCount());
+            assertEquals("Big Holding", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_stock_name)).getText().toString());
+        } finally {
+            next.pause().stop().destroy();
+        }
+    }
+
+    private static RecyclerView recycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the detail of P1 and waits for its adjustments. */
+    private PfShellActivity openDetail() throws InterruptedException {
+        PfNavigator2.openPfDetail(RuntimeEnvironment.getApplication(), "P1");
+        page = Robolectric.buildActivity(PfShellActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ViewGroup adjusts = page.get().findViewById(R.id.ll_detail_adjust_list);
+        for (int i = 0; i < 100 && adjusts.getChildCount() == 0; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        return page.get();
+    }
+
+    /** The texts of the page the detail page started, once they hold the expected text (10 s at most). */
+    private static String textsOfNextPage(PfShellActivity from, String expected) throws InterruptedException {
+        ActivityController<PfShellActivity> next = Robolectric.buildActivity(PfShellActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        try {
+            String shown = "";
+            for (int i = 0; i < 100 && !shown.contains(expected); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+                shown = texts(next.get().findViewById(R.id.fl_container));
+            }
+            return shown;
+        } finally {
+            next.pause().stop().destroy();
+        }
     }
 
     private static String texts(View view) {
