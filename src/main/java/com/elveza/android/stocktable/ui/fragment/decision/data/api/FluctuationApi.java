@@ -1,5 +1,8 @@
 package com.elveza.android.stocktable.ui.fragment.decision.data.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.elveza.android.network.connect.ConnectRequest;
 import com.elveza.android.network.connect.http.client.NetworkConnector;
 import com.elveza.android.stocktable.ui.fragment.decision.data.model.DateQueryResult;
@@ -24,7 +27,8 @@ import okhttp3.ResponseBody;
 /**
  * The market fluctuation service: the fluctuations of a day, the change ratios of their related
  * stocks, and the user's fluctuation push setting. Each call returns the request's handle at once
- * and posts a {@link FluctuationEvent} under its id when the answer (JSON) arrives.
+ * and posts a {@link FluctuationEvent} under its id (on the main thread) when the answer (JSON)
+ * arrives.
  */
 public class FluctuationApi {
 
@@ -111,7 +115,14 @@ public class FluctuationApi {
         return request;
     }
 
+    /** Posts on the main thread, where the pages that receive the event show it. */
     private static void post(int requestId, boolean success, Object result, String message) {
-        EventBus.getDefault().post(new FluctuationEvent(requestId, success, result, message));
+        final FluctuationEvent event = new FluctuationEvent(requestId, success, result, message);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(event);
+            }
+        });
     }
 }
