@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
+import feedback.FeedbackServer;
 import kaihu.KaihuServer;
 import live.LiveServer;
 import passport.SignInServers;
@@ -54,6 +55,7 @@ public class AppStartTest {
     private QuoteServer quoteServer;
     private PickServer pickServer;
     private PortfolioServer portfolioServer;
+    private FeedbackServer feedbackServer;
     private TradeServer tradeServer;
     private KaihuServer kaihuServer;
 
@@ -65,6 +67,7 @@ public class AppStartTest {
         quoteServer.pointApp();
         pickServer = PickServer.start(0, new File("stubs/server/pick/data/pick.json")).pointAppHere();
         portfolioServer = PortfolioServer.start(0, new File("stubs/server/portfolio/data/portfolio.json")).pointAppHere();
+        feedbackServer = FeedbackServer.start(0, new File("stubs/server/feedback/data/feedback.json")).pointAppHere();
         tradeServer = TradeServer.start(0, new File("stubs/server/trade/data/trade.json"));
         kaihuServer = KaihuServer.start(0, new File("stubs/server/kaihu/data/kaihu.json"));
         TradeServers.pointTradeConfigAt(tradeServer.url(), kaihuServer.url());
@@ -79,6 +82,7 @@ public class AppStartTest {
         }
         pickServer.stop();
         portfolioServer.stop();
+        feedbackServer.stop();
         configServer.stop();
         tradeServer.stop();
         kaihuServer.stop();
