@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
+import feedback.FeedbackServer;
 import kaihu.KaihuServer;
 import live.LiveServer;
 import passport.SignInServers;
@@ -54,6 +55,7 @@ public class AppStartTest {
     private QuoteServer quoteServer;
     private PickServer pickServer;
     private PortfolioServer portfolioServer;
+    private FeedbackServer feedbackServer;
     private TradeServer tradeServer;
     private KaihuServer kaihuServer;
 
@@ -65,6 +67,7 @@ public class AppStartTest {
         quoteServer.pointApp();
         pickServer = PickServer.start(0, new File("stubs/server/pick/data/pick.json")).pointAppHere();
         portfolioServer = PortfolioServer.start(0, new File("stubs/server/portfolio/data/portfolio.json")).pointAppHere();
+        feedbackServer = FeedbackServer.start(0, new File("stubs/server/feedback/data/feedback.json")).pointAppHere();
         tradeServer = TradeServer.start(0, new File("stubs/server/trade/data/trade.json"));
         kaihuServer = KaihuServer.start(0, new File("stubs/server/kaihu/data/kaihu.json"));
         TradeServers.pointTradeConfigAt(tradeServer.url(), kaihuServer.url());
@@ -79,6 +82,7 @@ public class AppStartTest {
         }
         pickServer.stop();
         portfolioServer.stop();
+        feedbackServer.stop();
         configServer.stop();
         tradeServer.stop();
         kaihuServer.stop();
@@ -88,6 +92,7 @@ public class AppStartTest {
     public void launcherLeadsToTheFiveTabHome() throws Exception {
         // the sign-in stand-in and the self-stock store with their sample data (README)
         signIn = SignInServers.start(SignInServers.SAMPLE_ACCOUNTS, SignInServers.SAMPLE_SELF_STOCKS);
+        portfolioServer.usersFrom(signIn.passport::uidOfToken); // whose portfolios, trades and settings
         // the forum and news server with its sample data (README: "Servers on this machine")
         content.ContentServer contentServer = content.ContentServer.start(content.ContentServer.sampleData()).pointAppAtIt();
         // the live API server with its sample data; the live process reads its host from this setting
