@@ -1,10 +1,12 @@
 /*
  * Stands in for the app's configuration and reference-data hosts: the main configuration with its
  * MD5 file and the four sub-configurations it lists (index, ad, me, common) per display locale
- * (AppConfig.mainConfigUrl), the offline-package configuration (AppConfig.fallgroundConfigUrl),
- * the version checks of the app and of its hybrid pages (SilenceUpdateConfig, RnConfig), the
- * related stocks and bonds (RelatedStockBondConfig), the HK margin targets (HKQuotaConfig) and a
- * plain "no ad" ad host (ADConfig.adUrl).
+ * (AppConfig.mainConfigUrl), the stock-flag configuration (AppConfig.stockFlagConfigUrl), the
+ * offline-package configuration (AppConfig.fallgroundConfigUrl), the version checks of the app and
+ * of its hybrid pages (SilenceUpdateConfig, RnConfig), the related stocks and bonds
+ * (RelatedStockBondConfig), the HK margin targets (HKQuotaConfig), the home tab's special cards
+ * (HKIPOConfig.emisDataServer), the quote server list with its checksum file (ServerListConfig)
+ * and a plain "no ad" ad host (ADConfig.adUrl).
  */
 package config;
 
@@ -16,10 +18,13 @@ import com.google.gson.JsonObject;
 import com.elveza.config.ADConfig;
 import com.elveza.config.AllAppConfig;
 import com.elveza.config.AppConfig;
+import com.elveza.config.HKIPOConfig;
 import com.elveza.config.HKQuotaConfig;
 import com.elveza.config.RelatedStockBondConfig;
 import com.elveza.config.RnConfig;
+import com.elveza.config.ServerListConfig;
 import com.elveza.config.SilenceUpdateConfig;
+import com.elveza.config.StockFlagConfig;
 import com.elveza.config.base.ConfigurableItem;
 import com.elveza.intl.config.LocaleItem;
 
@@ -34,6 +39,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.LinkedHashMap;
@@ -54,6 +60,7 @@ public class ConfigServer {
 
     private static final Gson GSON = new Gson();
     private static final Pattern MAIN_FILE = Pattern.compile(".*_main_([A-Za-z-]+)\\.txt");
+    private static final Pattern STOCK_FLAG_FILE = Pattern.compile(".*_mainFile_nonTrade_([A-Za-z-]+)\\.txt");
     private static final Pattern ZIP_FILE = Pattern.compile(".*/fallground/([A-Za-z0-9_-]+)\\.zip");
     private static final Pattern SUB_FILE = Pattern.compile(".*/config/([A-Za-z-]+)/([a-z]+)\\.txt");
     private static final long FIXED_TIME = 315532800000L;
@@ -71,7 +78,8 @@ public class ConfigServer {
                 .route("/api/User/RNUpgrade", this::rnUpgrade)
                 .route("/api/Stock/Relation", this::relatedStockBonds)
                 .route("/margintrade/targets", this::hkMarginTargets)
-                .route("/infoService/v2", request -> noAd());
+                .route("/infoService/v2", request -> noAd())
+                .route("/api/homeCard/getCardAggregateDetails2", request -> homeSpecialCards());
     }
 
     /** Starts a server on a free port with the given data. */
@@ -105,8 +113,8 @@ public class ConfigServer {
 
     /**
      * Points the app's config items that hold these hosts at this server (same paths, this host),
-     * until stop. The label and stock-flag files are not in its data: they are answered "not
-     * found", as a host without them would.
+     * until stop. The label files are not in its data: they are answered "not found", as a host
+     * without them would; so are the stock-flag files of a locale whose data has no "stockflag".
      */
     public ConfigServer pointAppAtIt() {
         pointLocaleConfig(AppConfig.mainConfigUrl);
@@ -119,15 +127,22 @@ public class ConfigServer {
         point(RelatedStockBondConfig.url, rehost(RelatedStockBondConfig.url.get()));
         point(HKQuotaConfig.hkMarginTradeTargetUrl, rehost(HKQuotaConfig.hkMarginTradeTargetUrl.get()));
         point(ADConfig.adUrl, url());
+        point(HKIPOConfig.emisDataServer, url());
+        for (ConfigurableItem<String> file : Arrays.asList(ServerListConfig.serverListURL, ServerListConfig.serverListGrayURL,
+                ServerListConfig.fileSumURL, ServerListConfig.fileSumGrayURL)) {
+            point(file, rehost(file.get()));
+        }
         for (ConfigurableItem<LocaleItem> filled : Arrays.asList(AllAppConfig.allAppConfig, AllAppConfig.indexConfig,
                 AllAppConfig.adConfig, AllAppConfig.meConfig, AllAppConfig.commonConfig, AllAppConfig.fallgroundConfig,
-                AppConfig.mainConfigMD5)) {
+                AppConfig.mainConfigMD5, (ConfigurableItem) StockFlagConfig.mainConfig, (ConfigurableItem) StockFlagConfig.stockFlagConfig)) {
             // the app writes into the item's own map, so a copy of it is kept
             LocaleItem before = new LocaleItem<>(new HashMap<>(filled.get().configMap));
             restore.add(() -> filled.updateCurrentConfig(before));
         }
         point(AppConfig.fallgroundConfigMD5, AppConfig.fallgroundConfigMD5.get());
         point(RelatedStockBondConfig.md5Version, RelatedStockBondConfig.md5Version.get());
+        point(RnConfig.rnUpgradeConfigInfo, RnConfig.rnUpgradeConfigInfo.get());
+        point(ServerListConfig.serverListIniData, ServerListConfig.serverListIniData.get());
         return this;
     }
 
@@ -183,6 +198,15 @@ public class ConfigServer {
         if (path.endsWith("_fallground.txt")) {
             return data.has("fallground") ? encode(GSON.toJson(fallgroundConfig())) : null;
         }
+        if (data.has("quoteServerList") && path.endsWith(".dat")) {
+            String list = quoteServerList();
+            // the checksum file names the list's MD5; the list file is the list itself
+            return path.contains("FileSum") ? "ServerListMd5=" + md5(list) + "\n" : list;
+        }
+        Matcher stockFlags = STOCK_FLAG_FILE.matcher(path);
+        if (stockFlags.matches() && locale(stockFlags.group(1)).has("stockflag")) {
+            return encode(GSON.toJson(stockFlagMainConfig(stockFlags.group(1))));
+        }
         Matcher main = MAIN_FILE.matcher(path);
         if (main.matches() && data.has("locales") && data.getAsJsonObject("locales").has(main.group(1))) {
             return encode(GSON.toJson(mainConfig(main.group(1))));
@@ -205,6 +229,29 @@ public class ConfigServer {
             item.put("md5", locale.has(part) ? md5(encode(locale.get(part).toString())) : "");
             main.put(part, item);
         }
+        return main;
+    }
+
+    /** The quote server list file: each section of the data's list as "[section]" and "key=host:port" lines. */
+    private String quoteServerList() {
+        StringBuilder ini = new StringBuilder();
+        for (Map.Entry<String, JsonElement> section : data.getAsJsonObject("quoteServerList").entrySet()) {
+            ini.append('[').append(section.getKey()).append("]\n");
+            for (Map.Entry<String, JsonElement> server : section.getValue().getAsJsonObject().entrySet()) {
+                ini.append(server.getKey()).append('=').append(server.getValue().getAsString()).append('\n');
+            }
+        }
+        return ini.toString();
+    }
+
+    /** The stock-flag main configuration of a locale: its one part (labelData) with address and MD5. */
+    private Map<String, Object> stockFlagMainConfig(String localeTag) {
+        Map<String, Object> main = new LinkedHashMap<>();
+        main.put("domain", url() + "/");
+        Map<String, String> item = new LinkedHashMap<>();
+        item.put("url", "config/" + localeTag + "/stockflag.txt");
+        item.put("md5", md5(encode(locale(localeTag).get("stockflag").toString())));
+        main.put("labelData", item);
         return main;
     }
 
@@ -311,6 +358,21 @@ public class ConfigServer {
         answer.put("Status", 1);
         answer.put("Version", version);
         answer.put("Data", version.equals(request.param("version", "")) ? null : targets);
+        return answer;
+    }
+
+    /** The home tab's special cards: the data's cards in the order of their priority (1 first). */
+    private Object homeSpecialCards() {
+        List<JsonElement> tabs = new ArrayList<>();
+        if (data.has("homeCards")) {
+            data.getAsJsonArray("homeCards").forEach(tabs::add);
+        }
+        tabs.sort(Comparator.comparingInt(tab -> tab.getAsJsonObject().has("priority")
+                ? tab.getAsJsonObject().get("priority").getAsInt() : Integer.MAX_VALUE));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", 0);
+        answer.put("message", "");
+        answer.put("data", wrap("tabs", tabs));
         return answer;
     }
 

@@ -19,18 +19,28 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.elveza.android.activity.StockActivity;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.berlin.activity.MainActivity;
+import com.elveza.android.berlin.fragment.GjbHomeFragment;
+import com.elveza.android.berlin.fragment.special.HomeSpecialFragment;
 import com.elveza.android.fallground.FallGroundManager;
 import com.elveza.android.fallground.FallGroundModuleInfo;
 import com.elveza.android.news.activity.NewsLiveTopicActivity;
+import com.elveza.android.sdk.net.socket.EmSocketManager;
 import com.elveza.android.stocktable.activity.DecisionMakingActivity;
 import com.elveza.android.subject.activity.MarketSpecialSubjectActivity;
 import com.elveza.android.util.CustomURL;
+import com.elveza.emis.lib.ui.tablayout.DsyTabLayout;
 import com.elveza.config.RelatedStockBondConfig;
+import com.elveza.config.RnConfig;
 import com.elveza.home.config.AppConfigManager;
 import com.elveza.home.config.HomePageConfigManager;
 import com.elveza.home.config.QuoteConfigManager;
+import com.elveza.stock.StockFlagConfigManager;
+import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.manager.HKMarginTradeTargetManager;
 import com.elveza.stock.manager.RelatedStockBondManager;
 import com.google.android.material.tabs.TabLayout;
@@ -38,6 +48,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import config.ConfigServer;
+
+import quote.MarketData;
+import quote.QuoteServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -136,6 +149,27 @@ public class StartConfigTest {
         assertTrue(loaded, loaded.startsWith("file:") && loaded.contains("/newtopic/topic.html"));
     }
 
+    @Test
+    public void homeTabShowsTheServersSpecialCardsInTheirOrder() throws Exception {
+        server = ConfigServer.start(JsonParser.parseString("{\"homeCards\": ["
+                + "{\"code\": \"gmyx\", \"shortName\": \"热门解读\", \"name\": \"今日解读\", \"priority\": 2, \"data\": [{\"title\": \"半导体再走强\", \"typeName\": \"1\"}]}, "
+                + "{\"code\": \"sczp\", \"shortName\": \"市场早评\", \"name\": \"今日早评\", \"priority\": 1, \"highlight\": true, "
+                + "\"data\": [{\"title\": \"早盘三大看点\", \"typeName\": \"1\"}]}]}").getAsJsonObject()).pointAppAtIt();
+        start();
+        HomeActivity home = (HomeActivity) opened.get(opened.size() - 1).get();
+        GjbHomeFragment tab = (GjbHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.tab_main_content);
+        Fragment cards = tab.getChildFragmentManager().findFragmentByTag(HomeSpecialFragment.class.getSimpleName());
+        DsyTabLayout tabs = cards.getView().findViewById(R.id.tab_layout);
+        waitFor(() -> tabs.getTabCount() == 2);
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(cards.isHidden());
+        assertEquals("市场早评", tabs.getTabAt(0).getText().toString());
+        assertEquals("热门解读", tabs.getTabAt(1).getText().toString());
+        TextView title = cards.getView().findViewById(R.id.tv_title);
+        assertEquals("今日早评", title.getText().toString());
+    }
+
     private static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
@@ -168,6 +202,43 @@ public class StartConfigTest {
     }
 
     @Test
+    public void stockFlagsAreLoadedAtTheStart() throws Exception {
+        server = ConfigServer.start(data("{\"stockflag\": {\"labelData\": {\"marketLabels\": [{\"id\": 116, \"secondType\": 3, "
+                + "\"name\": \"港股通\"}], \"tradeAttrLabels\": [], \"businessLabels\": [{\"id\": \"rzrq\", \"name\": \"融资融券\"}]}}}", "")).pointAppAtIt();
+        start();
+        waitFor(() -> StockFlagConfigManager.getInstance().getMarketFlagConfig(116, 3) != null);
+
+        assertEquals("港股通", StockFlagConfigManager.getInstance().getMarketFlagConfig(116, 3).getDisplayName());
+        assertEquals("融资融券", StockFlagConfigManager.getInstance().getBusinessFlagConfig("rzrq").getDisplayName());
+    }
+
+    @Test
+    public void theQuoteServerOfTheServerListServesTheStockPage() throws Exception {
+        QuoteServer quotes = QuoteServer.start(MarketData.parse("{'stocks':[{'code':'SH600000','name':'River Bank','market':1,"
+                + "'type':2,'decimal':2,'prevClose':10.00,'open':10.05,'high':10.40,'low':9.95,'price':10.32,'volume':35200,"
+                + "'amount':362000000,'floatShares':2900000000,'minutes':[[931,10.02,100]],'days':[[20261201,9.8,9.9,9.7,9.85,1000,9850]]}]}"));
+        try {
+            String here = "\"127.0.0.1:" + quotes.port() + "\"";
+            server = ConfigServer.start(JsonParser.parseString("{\"quoteServerList\": {\"yd_f\": {\"lvs2_1\": " + here
+                    + ", \"lvs1_1\": " + here + ", \"lvs4_1\": " + here + "}}}").getAsJsonObject()).pointAppAtIt();
+            start();
+            // the user leaves the app and comes back to it: the app checks the server list file
+            opened.get(opened.size() - 1).pause().resume();
+            waitFor(() -> EmSocketManager.getInstance().getServerList().stream().anyMatch(one -> (one.port & 0xFFFF) == quotes.port()));
+
+            NearStockManager list = NearStockManager.newInstance();
+            list.add("SH600000", "River Bank");
+            Intent page = new Intent().setClassName(RuntimeEnvironment.getApplication(), StockActivity.class.getName())
+                    .putExtra("stock", list.getStockAt(0)).putExtra("KEY_NEAR_STOCK_MANAGER", list);
+            TextView price = open(StockActivity.class, page).findViewById(R.id.titlebar_root).findViewById(R.id.price_text);
+            waitFor(() -> price.getText().length() > 0);
+            assertEquals("10.32+3.20%", price.getText().toString());
+        } finally {
+            quotes.stop();
+        }
+    }
+
+    @Test
     public void aNewerVersionInTheServersConfigurationIsOffered() throws Exception {
         server = ConfigServer.start(data(upgrade(7031000), "")).pointAppAtIt();
         Dialog privacy = start();
@@ -188,6 +259,18 @@ public class StartConfigTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
 
         assertSame("no offer", privacy, lastShown());
+    }
+
+    @Test
+    public void hybridPagesTheAppCanRunAreMarkedForUpgrade() throws Exception {
+        server = ConfigServer.start(JsonParser.parseString("{\"hybridPages\": [{\"id\": \"quote-rank\", \"minAppVersion\": \"3.9.0\"}, "
+                + "{\"id\": \"fund-pk\", \"minAppVersion\": \"3.12.0\"}]}").getAsJsonObject()).pointAppAtIt();
+        start();
+        waitFor(() -> RnConfig.rnUpgradeConfigInfo.get().contains("quote-rank"));
+
+        JsonObject upgrade = JsonParser.parseString(RnConfig.rnUpgradeConfigInfo.get()).getAsJsonObject();
+        assertTrue(upgrade.get("CanUpgrade").getAsBoolean());
+        assertEquals("[\"quote-rank\"]", upgrade.get("RNIdList").toString());
     }
 
     private static Dialog lastShown() {

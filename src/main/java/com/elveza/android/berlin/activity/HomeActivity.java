@@ -1,6 +1,7 @@
 package com.elveza.android.berlin.activity;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -116,6 +117,8 @@ public class HomeActivity extends BaseActivity implements PlusHost {
     private int rnUpgradeRequestType;// rn升级请求
 
     private final AtomicBoolean localeChanged = new AtomicBoolean(false);
+    /** The application whose first home screen ran the start's downloads and loaders. */
+    private static Application startedApplication;
 
     /**
      * 语言更改，使本组件去重置ui
@@ -149,6 +152,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
         super.onCreate(savedInstanceState);
         MultiDexActivity.install(this);
         setContentView(R.layout.activity_em_home);
+        ConfigLifecycle.initConfigs();
 
         initTabs();
         registerConnectReceiver();
@@ -357,6 +361,9 @@ public class HomeActivity extends BaseActivity implements PlusHost {
     }
 
     public void initAppData() {
+        // the start's configuration downloads and loaders run once per process (application)
+        final boolean processStart = startedApplication != getApplication();
+        startedApplication = getApplication();
         // 启动线程对数据进行初始化
         EMThreadFactory.newThread().start(new Runnable() {
             @Override
@@ -376,11 +383,13 @@ public class HomeActivity extends BaseActivity implements PlusHost {
                 }
                 // the configuration downloads and the reference data of the start (again after a
                 // locale change, LauncherApplication)
-                AppStartupInitializer.init();
-                AppStartupInitializer.loadBrokerNames();
-                AppStartupInitializer.loadWarrantIssuers();
-                AppStartupInitializer.updateRelatedStockBonds();
-                AppStartupInitializer.refreshHkMarginTargets();
+                if (processStart) {
+                    AppStartupInitializer.init();
+                    AppStartupInitializer.loadBrokerNames();
+                    AppStartupInitializer.loadWarrantIssuers();
+                    AppStartupInitializer.updateRelatedStockBonds();
+                    AppStartupInitializer.refreshHkMarginTargets();
+                }
             }
         });
 
