@@ -1,10 +1,11 @@
 /*
  * Stands in for the app's configuration and reference-data hosts: the main configuration with its
  * MD5 file and the four sub-configurations it lists (index, ad, me, common) per display locale
- * (AppConfig.mainConfigUrl), the stock-flag configuration (AppConfig.stockFlagConfigUrl), the
- * offline-package configuration (AppConfig.fallgroundConfigUrl), the version checks of the app and
- * of its hybrid pages (SilenceUpdateConfig, RnConfig), the related stocks and bonds
- * (RelatedStockBondConfig), the HK margin targets (HKQuotaConfig), the home tab's special cards
+ * (AppConfig.mainConfigUrl), the app's label files (AppConfig.appLabelConfigUrl), the stock-flag
+ * configuration (AppConfig.stockFlagConfigUrl), the offline-package configuration
+ * (AppConfig.fallgroundConfigUrl), the version checks of the app and of its hybrid pages
+ * (SilenceUpdateConfig, RnConfig), the related stocks and bonds (RelatedStockBondConfig), the HK
+ * margin targets (HKQuotaConfig), the home tab's special cards and pop-up card
  * (HKIPOConfig.emisDataServer), the quote server list with its checksum file (ServerListConfig)
  * and a plain "no ad" ad host (ADConfig.adUrl).
  */
@@ -18,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.elveza.config.ADConfig;
 import com.elveza.config.AllAppConfig;
 import com.elveza.config.AppConfig;
+import com.elveza.config.AppLabelConfig;
 import com.elveza.config.HKIPOConfig;
 import com.elveza.config.HKQuotaConfig;
 import com.elveza.config.RelatedStockBondConfig;
@@ -30,12 +32,15 @@ import com.elveza.intl.config.LocaleItem;
 
 import common.LocalHttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -49,6 +54,8 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.imageio.ImageIO;
+
 /**
  * Serves the configuration files and reference data of its data file. Each configuration file is
  * sent in the text form the app's download manager reads, its MD5 file is the MD5 of that text,
@@ -61,6 +68,8 @@ public class ConfigServer {
     private static final Gson GSON = new Gson();
     private static final Pattern MAIN_FILE = Pattern.compile(".*_main_([A-Za-z-]+)\\.txt");
     private static final Pattern STOCK_FLAG_FILE = Pattern.compile(".*_mainFile_nonTrade_([A-Za-z-]+)\\.txt");
+    private static final Pattern LABEL_FILE = Pattern.compile(".*_main_lang_([A-Za-z-]+)\\.txt");
+    private static final Pattern LABEL_MODULE = Pattern.compile(".*/lang/([A-Za-z-]+)/([a-z]+)\\.json");
     private static final Pattern ZIP_FILE = Pattern.compile(".*/fallground/([A-Za-z0-9_-]+)\\.zip");
     private static final Pattern SUB_FILE = Pattern.compile(".*/config/([A-Za-z-]+)/([a-z]+)\\.txt");
     private static final long FIXED_TIME = 315532800000L;
@@ -79,7 +88,9 @@ public class ConfigServer {
                 .route("/api/Stock/Relation", this::relatedStockBonds)
                 .route("/margintrade/targets", this::hkMarginTargets)
                 .route("/infoService/v2", request -> noAd())
-                .route("/api/homeCard/getCardAggregateDetails2", request -> homeSpecialCards());
+                .route("/api/homeCard/getCardAggregateDetails2", request -> homeSpecialCards())
+                .route("/popup/getCardDetails", request -> homeAnswer(popupCard()))
+                .route(".png", this::cardImage);
     }
 
     /** Starts a server on a free port with the given data. */
@@ -113,8 +124,8 @@ public class ConfigServer {
 
     /**
      * Points the app's config items that hold these hosts at this server (same paths, this host),
-     * until stop. The label files are not in its data: they are answered "not found", as a host
-     * without them would; so are the stock-flag files of a locale whose data has no "stockflag".
+     * until stop. The label and stock-flag files of a locale whose data has no "labels" or
+     * "stockflag" are answered "not found", as a host without them would.
      */
     public ConfigServer pointAppAtIt() {
         pointLocaleConfig(AppConfig.mainConfigUrl);
@@ -134,7 +145,10 @@ public class ConfigServer {
         }
         for (ConfigurableItem<LocaleItem> filled : Arrays.asList(AllAppConfig.allAppConfig, AllAppConfig.indexConfig,
                 AllAppConfig.adConfig, AllAppConfig.meConfig, AllAppConfig.commonConfig, AllAppConfig.fallgroundConfig,
-                AppConfig.mainConfigMD5, (ConfigurableItem) StockFlagConfig.mainConfig, (ConfigurableItem) StockFlagConfig.stockFlagConfig)) {
+                AppConfig.mainConfigMD5, (ConfigurableItem) StockFlagConfig.mainConfig, (ConfigurableItem) StockFlagConfig.stockFlagConfig,
+                AppLabelConfig.allAppLabelConfig, AppLabelConfig.allAppLabelConfigMD5, AppLabelConfig.appBaseLabelConfig,
+                AppLabelConfig.appFuncLabelConfig, AppLabelConfig.appNewsLabelConfig, AppLabelConfig.appMarketLabelConfig,
+                AppLabelConfig.appTradeLabelConfig)) {
             // the app writes into the item's own map, so a copy of it is kept
             LocaleItem before = new LocaleItem<>(new HashMap<>(filled.get().configMap));
             restore.add(() -> filled.updateCurrentConfig(before));
@@ -203,6 +217,15 @@ public class ConfigServer {
             // the checksum file names the list's MD5; the list file is the list itself
             return path.contains("FileSum") ? "ServerListMd5=" + md5(list) + "\n" : list;
         }
+        Matcher labels = LABEL_FILE.matcher(path);
+        if (labels.matches() && locale(labels.group(1)).has("labels")) {
+            return GSON.toJson(labelBundle(labels.group(1)));
+        }
+        Matcher module = LABEL_MODULE.matcher(path);
+        if (module.matches() && locale(module.group(1)).has("labels")
+                && locale(module.group(1)).getAsJsonObject("labels").has(module.group(2))) {
+            return labelModule(module.group(1), module.group(2));
+        }
         Matcher stockFlags = STOCK_FLAG_FILE.matcher(path);
         if (stockFlags.matches() && locale(stockFlags.group(1)).has("stockflag")) {
             return encode(GSON.toJson(stockFlagMainConfig(stockFlags.group(1))));
@@ -242,6 +265,34 @@ public class ConfigServer {
             }
         }
         return ini.toString();
+    }
+
+    /** The label bundle of a locale: each label module of the data with its address and the MD5 of its file. */
+    private Map<String, Object> labelBundle(String localeTag) {
+        Map<String, Object> modules = new LinkedHashMap<>();
+        for (String module : locale(localeTag).getAsJsonObject("labels").keySet()) {
+            Map<String, String> item = new LinkedHashMap<>();
+            item.put("date", "");
+            item.put("url", "lang/" + localeTag + "/" + module + ".json");
+            item.put("md5", md5(labelModule(localeTag, module)));
+            modules.put(module, item);
+        }
+        Map<String, Object> bundle = new LinkedHashMap<>();
+        bundle.put("app_version", "");
+        bundle.put("locale", localeTag);
+        bundle.put("domain", url() + "/");
+        bundle.put("bakdomain", url() + "/");
+        bundle.put("data", modules);
+        return bundle;
+    }
+
+    /** A label module's file: its name, locale and texts by key. */
+    private String labelModule(String localeTag, String module) {
+        Map<String, Object> file = new LinkedHashMap<>();
+        file.put("module", module);
+        file.put("locale", localeTag);
+        file.put("data", locale(localeTag).getAsJsonObject("labels").get(module));
+        return GSON.toJson(file);
     }
 
     /** The stock-flag main configuration of a locale: its one part (labelData) with address and MD5. */
@@ -369,10 +420,51 @@ public class ConfigServer {
         }
         tabs.sort(Comparator.comparingInt(tab -> tab.getAsJsonObject().has("priority")
                 ? tab.getAsJsonObject().get("priority").getAsInt() : Integer.MAX_VALUE));
+        return homeAnswer(wrap("tabs", tabs));
+    }
+
+    /**
+     * The home pop-up card: of the data's cards begun and not ended today (China time), the one
+     * begun last, with the address of its image on this server; none when no card runs.
+     */
+    private JsonObject popupCard() {
+        String today = LocalDate.now(ZoneId.of("GMT+08:00")).toString();
+        JsonObject running = null;
+        for (JsonElement card : data.has("popupCards") ? data.getAsJsonArray("popupCards") : new JsonArray()) {
+            JsonObject one = card.getAsJsonObject();
+            String start = one.get("startDate").getAsString();
+            String end = one.has("endDate") ? one.get("endDate").getAsString() : "";
+            if (start.compareTo(today) <= 0 && (end.isEmpty() || end.compareTo(today) > 0)
+                    && (running == null || start.compareTo(running.get("startDate").getAsString()) > 0)) {
+                running = one.deepCopy();
+                running.addProperty("imageAddress", url() + "/cards/" + one.get("id").getAsString() + ".png");
+            }
+        }
+        return running;
+    }
+
+    /** A card's image: a PNG of the size its data gives. */
+    private Object cardImage(LocalHttpServer.Request request) throws IOException {
+        String id = request.path.substring(request.path.lastIndexOf('/') + 1, request.path.length() - ".png".length());
+        for (JsonElement card : data.has("popupCards") ? data.getAsJsonArray("popupCards") : new JsonArray()) {
+            JsonObject one = card.getAsJsonObject();
+            if (id.equals(one.get("id").getAsString())) {
+                BufferedImage image = new BufferedImage(one.get("imageWidth").getAsInt(), one.get("imageHeight").getAsInt(),
+                        BufferedImage.TYPE_INT_RGB);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                return png.toByteArray();
+            }
+        }
+        throw new IOException("no card " + id);
+    }
+
+    /** The home services' answer: status 0 and the data. */
+    private static Map<String, Object> homeAnswer(Object value) {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("status", 0);
         answer.put("message", "");
-        answer.put("data", wrap("tabs", tabs));
+        answer.put("data", value);
         return answer;
     }
 

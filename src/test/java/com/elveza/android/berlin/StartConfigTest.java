@@ -12,19 +12,23 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.elveza.android.activity.StockActivity;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.berlin.activity.MainActivity;
 import com.elveza.android.berlin.fragment.GjbHomeFragment;
+import com.elveza.android.berlin.fragment.HomeCardDialogFragment;
 import com.elveza.android.berlin.fragment.special.HomeSpecialFragment;
 import com.elveza.android.fallground.FallGroundManager;
 import com.elveza.android.fallground.FallGroundModuleInfo;
@@ -35,6 +39,7 @@ import com.elveza.android.subject.activity.MarketSpecialSubjectActivity;
 import com.elveza.android.util.CustomURL;
 import com.elveza.emis.lib.ui.tablayout.DsyTabLayout;
 import com.elveza.config.RelatedStockBondConfig;
+import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.config.RnConfig;
 import com.elveza.home.config.AppConfigManager;
 import com.elveza.home.config.HomePageConfigManager;
@@ -64,6 +69,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -170,6 +177,30 @@ public class StartConfigTest {
         assertEquals("今日早评", title.getText().toString());
     }
 
+    @Test
+    public void homeTabShowsTheServersRunningPopUpCard() throws Exception {
+        LocalDate today = LocalDate.now(ZoneId.of("GMT+08:00"));
+        server = ConfigServer.start(JsonParser.parseString("{\"popupCards\": [" + card("ended", today.minusDays(30), today.minusDays(10), 200)
+                + ", " + card("running", today.minusDays(1), today.plusDays(30), 300) + "]}").getAsJsonObject()).pointAppAtIt();
+        start();
+        HomeActivity home = (HomeActivity) opened.get(opened.size() - 1).get();
+        waitFor(() -> {
+            Fragment card = home.getSupportFragmentManager().findFragmentByTag(HomeCardDialogFragment.class.getSimpleName());
+            return card != null && card.getView() != null && ((ImageView) card.getView().findViewById(R.id.riv_card)).getDrawable() instanceof BitmapDrawable;
+        });
+
+        DialogFragment card = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(HomeCardDialogFragment.class.getSimpleName());
+        assertTrue(card.getDialog().isShowing());
+        ImageView image = card.getView().findViewById(R.id.riv_card);
+        assertEquals(300, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+    }
+
+    /** A pop-up card of the given days (a square image of the given size) that opens the stock-pick tools. */
+    private static String card(String id, LocalDate start, LocalDate end, int imageSize) {
+        return "{\"id\": \"" + id + "\", \"startDate\": \"" + start + "\", \"endDate\": \"" + end
+                + "\", \"androidAddress\": \"dfcft://jcxg\", \"imageWidth\": " + imageSize + ", \"imageHeight\": " + imageSize + "}";
+    }
+
     private static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
@@ -236,6 +267,16 @@ public class StartConfigTest {
         } finally {
             quotes.stop();
         }
+    }
+
+    @Test
+    public void theServersLabelTextsReplaceTheBuiltInOnes() throws Exception {
+        assertEquals("图片生成中", LocaleResources.getString("lcqhyo"));
+        server = ConfigServer.start(data("{\"labels\": {\"base\": {\"lcqhyo\": \"海报生成中\", \"mwjdjw\": \"海报已保存\"}}}", "")).pointAppAtIt();
+        start();
+        waitFor(() -> "海报生成中".equals(LocaleResources.getString("lcqhyo")));
+
+        assertEquals("海报已保存", LocaleResources.getString("mwjdjw"));
     }
 
     @Test
