@@ -139,16 +139,16 @@ public class ConfigServer {
         point(HKQuotaConfig.hkMarginTradeTargetUrl, rehost(HKQuotaConfig.hkMarginTradeTargetUrl.get()));
         point(ADConfig.adUrl, url());
         point(HKIPOConfig.emisDataServer, url());
-        for (ConfigurableItem<String> file : Arrays.asList(ServerListConfig.serverListURL, ServerListConfig.serverListGrayURL,
-                ServerListConfig.fileSumURL, ServerListConfig.fileSumGrayURL)) {
+        for (ConfigurableItem<String> file : Arrays.asList(ServerListConfig.serverListURL,
+                ServerListConfig.serverListGrayURL, ServerListConfig.fileSumURL, ServerListConfig.fileSumGrayURL)) {
             point(file, rehost(file.get()));
         }
         for (ConfigurableItem<LocaleItem> filled : Arrays.asList(AllAppConfig.allAppConfig, AllAppConfig.indexConfig,
                 AllAppConfig.adConfig, AllAppConfig.meConfig, AllAppConfig.commonConfig, AllAppConfig.fallgroundConfig,
-                AppConfig.mainConfigMD5, (ConfigurableItem) StockFlagConfig.mainConfig, (ConfigurableItem) StockFlagConfig.stockFlagConfig,
-                AppLabelConfig.allAppLabelConfig, AppLabelConfig.allAppLabelConfigMD5, AppLabelConfig.appBaseLabelConfig,
-                AppLabelConfig.appFuncLabelConfig, AppLabelConfig.appNewsLabelConfig, AppLabelConfig.appMarketLabelConfig,
-                AppLabelConfig.appTradeLabelConfig)) {
+                AppConfig.mainConfigMD5, (ConfigurableItem) StockFlagConfig.mainConfig,
+                (ConfigurableItem) StockFlagConfig.stockFlagConfig, AppLabelConfig.allAppLabelConfig,
+                AppLabelConfig.allAppLabelConfigMD5, AppLabelConfig.appBaseLabelConfig, AppLabelConfig.appFuncLabelConfig,
+                AppLabelConfig.appNewsLabelConfig, AppLabelConfig.appMarketLabelConfig, AppLabelConfig.appTradeLabelConfig)) {
             // the app writes into the item's own map, so a copy of it is kept
             LocaleItem before = new LocaleItem<>(new HashMap<>(filled.get().configMap));
             restore.add(() -> filled.updateCurrentConfig(before));
