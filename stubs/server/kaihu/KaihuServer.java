@@ -9,6 +9,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import common.LocalHttpServer;
 
@@ -36,7 +38,8 @@ public class KaihuServer {
 
     public KaihuServer(int port, JsonObject data) throws Exception {
         this.data = data;
-        for (String list : new String[]{"applicants", "sites", "steps"}) {
+        for (String list : new String[]{"applicants", "sites", "steps", "educations", "professions", "protocols",
+                "riskQuestions", "riskLevels", "revisitQuestions", "banks"}) {
             if (!data.has(list)) {
                 data.add(list, new JsonArray());
             }
@@ -50,6 +53,22 @@ public class KaihuServer {
         http.route("/api/Regist/Login", this::login);
         http.route("/api/Regist/GetStepStatus", r -> ok(steps(applicant(current))));
         http.route("/api/Regist/GetAccountStatus", r -> ok(account(applicant(current))));
+        http.route("/api/Regist/GetEducations", r -> ok(data.get("educations")));
+        http.route("/api/Regist/GetProfessions", r -> ok(data.get("professions")));
+        http.route("/api/Regist/GetProtocols", r -> ok(data.get("protocols")));
+        http.route("/api/Regist/GetUserInfo", this::userInfo);
+        http.route("/api/Regist/SubmitIdCardInfo", this::submitIdCard);
+        http.route("/api/Regist/SubmitIdentInfo", this::submitIdentInfo);
+        http.route("/api/Regist/SetTradePassword", this::setTradePassword);
+        http.route("/api/Regist/GetRiskQuestions", r -> answer(1, "", data.get("riskQuestions"), version()));
+        http.route("/api/Regist/SubmitRiskAnswers", this::submitRiskAnswers);
+        http.route("/api/Regist/GetRevisitQuestions", r -> answer(1, "", data.get("revisitQuestions"), version()));
+        http.route("/api/Regist/SubmitRevisitAnswers", this::submitRevisitAnswers);
+        http.route("/api/Regist/GetBankList", r -> answer(1, "", data.get("banks"), version()));
+        http.route("/api/Regist/GetBankByCardNo", r -> ok(bankOfCard(digits(r.param("CardNo", "")))));
+        http.route("/api/Regist/BindBankCard", this::bindBankCard);
+        http.route("/api/Regist/GetBindStatus", r -> ok(applicant(current) != null
+                && info(applicant(current)).has("bank_card_no") ? 1 : 0));
     }
 
     /** Starts the server on the given port (0: a free one) with the data of the given file. */
@@ -71,6 +90,11 @@ public class KaihuServer {
     /** "http://127.0.0.1:port" */
     public String url() {
         return http.url();
+    }
+
+    /** The applicant with the given mobile as the server holds it now (null where none). */
+    public JsonObject applicantData(String mobile) {
+        return applicant(mobile);
     }
 
     /** The SMS code last sent to the given mobile. */
@@ -120,7 +144,208 @@ public class KaihuServer {
         return answer(1, "", account(applicant), extra);
     }
 
-    private JsonObject applicant(String mobile) {
+    /** The signed-in applicant's stored values of the asked keys (blank where none is stored). */
+    private Object userInfo(LocalHttpServer.Request r) {
+        JsonObject applicant = applicant(current);
+        if (applicant == null) {
+            return answer(0, "not signed in", null, null);
+        }
+        JsonObject info = info(applicant);
+        Map<String, String> values = new LinkedHashMap<>();
+        JsonElement keys = r.json().get("Keys");
+        if (keys != null && keys.isJsonArray()) {
+            for (JsonElement key : keys.getAsJsonArray()) {
+                JsonElement value = info.get(key.getAsString());
+                values.put(key.getAsString(), value == null ? "" : value.getAsString());
+            }
+        }
+        return ok(values);
+    }
+
+    /** The ID card read at the upload step: stored as the applicant's ID info. */
+    private Object submitIdCard(LocalHttpServer.Request r) {
+        JsonObject applicant = applicant(current);
+        if (applicant == null || r.param("IdNo", "").isEmpty() || r.param("Name", "").isEmpty()) {
+            return answer(0, "no ID card", false, null);
+        }
+        storeIdInfo(info(applicant), r.param("Name", ""), r.param("People", ""), r.param("Address", ""),
+                r.param("IdNo", ""), r.param("IssueAuthority", ""), r.param("ValidStartDate", ""),
+                r.param("ValidEndDate", ""));
+        markDone(applicant, "upload");
+        return ok(true);
+    }
+
+    /** The ID info checked (and perhaps modified) by the applicant, with profession and education. */
+    private Object submitIdentInfo(LocalHttpServer.Request r) {
+        JsonObject applicant = applicant(current);
+        JsonObject ident = parse(r.param("IdentInfo", ""));
+        JsonObject ocr = parse(r.param("OCRInfo", ""));
+        if (applicant == null || text(ocr, "IdNo").isEmpty() || text(ocr, "Name").isEmpty()) {
+            return answer(0, "the ID info is incomplete", false, null);
+        }
+        JsonObject info = info(applicant);
+        storeIdInfo(info, text(ocr, "Name"), text(ocr, "People"), text(ocr, "Address"), text(ocr, "IdNo"),
+                text(ocr, "IssueAuthority"), text(ocr, "ValidStartDate"), text(ocr, "ValidEndDate"));
+        info.addProperty("vocation", text(ident, "Profession"));
+        info.addProperty("education", text(ident, "Education"));
+        info.addProperty("contact_address", text(ident, "PostalAddress"));
+        info.addProperty("cust_vocation", text(ident, "OtherProfession"));
+        markDone(applicant, "info");
+        return ok(true);
+    }
+
+    private Object setTradePassword(LocalHttpServer.Request r) {
+        JsonObject applicant = applicant(current);
+        if (applicant == null || !r.param("Password", "").matches("\\d{6}")) {
+            return answer(0, "the password must be six digits", false, null);
+        }
+        applicant.addProperty("tradePassword", r.param("Password", ""));
+        return ok(true);
+    }
+
+    /**
+     * Stores the risk answers (each the question id, then the answer ids, as the app joins them) and answers the risk
+     * level reached by the sum of the chosen answers' scores.
+     */
+    private Object submitRiskAnswers(LocalHttpServer.Request r) {
+        JsonObject applicant = applicant(current);
+        JsonArray answers = answers(r);
+        if (applicant == null || answers.size() < data.getAsJsonArray("riskQuestions").size()) {
+            return answer(0, "every question needs an answer", null, null);
+        }
+        int score = 0;
+        for (JsonElement given : answers) {
+            for (JsonElement q : data.getAsJsonArray("riskQuestions")) {
+                String id = text(q.getAsJsonObject(), "QuestionId");
+                if (!given.getAsString().startsWith(id)) {
+                    continue;
+                }
+                String rest = given.getAsString().substring(id.length());
+                for (JsonElement a : q.getAsJsonObject().getAsJsonArray("Answers")) {
+                    if (rest.startsWith(text(a.getAsJsonObject(), "AnswerId"))) {
+                        score += a.getAsJsonObject().get("Score").getAsInt();
+                    }
+                }
+                break;
+            }
+        }
+        String level = "";
+        for (JsonElement l : data.getAsJsonArray("riskLevels")) {
+            if (score >= l.getAsJsonObject().get("min").getAsInt()) {
+                level = text(l.getAsJsonObject(), "name");
+            }
+        }
+        applicant.add("riskAnswers", answers);
+        applicant.addProperty("riskScore", score);
+        applicant.addProperty("riskLevel", level);
+        markDone(applicant, "risk");
+        return ok(level);
+    }
+
+    /** Stores the return-visit answers once every question has one. */
+    private Object submitRevisitAnswers(LocalHttpServer.Request r) {
+        JsonObject applicant = applicant(current);
+        JsonArray answers = answers(r);
+        if (applicant == null || answers.size() < data.getAsJsonArray("revisitQuestions").size()) {
+            return answer(0, "every question needs an answer", false, null);
+        }
+        applicant.add("revisitAnswers", answers);
+        markDone(applicant, "revisit");
+        return ok(true);
+    }
+
+    /** The name of the bank whose card numbers start as the given one does (null where no bank's do). */
+    private String bankOfCard(String cardNo) {
+        for (JsonElement bank : data.getAsJsonArray("banks")) {
+            String prefix = text(bank.getAsJsonObject(), "cardPrefix");
+            if (!prefix.isEmpty() && cardNo.startsWith(prefix)) {
+                return text(bank.getAsJsonObject(), "BankName");
+            }
+        }
+        return null;
+    }
+
+    /** Binds the card to the applicant's account: the bank must be one of the list and the card one of that bank. */
+    private Object bindBankCard(LocalHttpServer.Request r) {
+        JsonObject applicant = applicant(current);
+        String cardNo = digits(r.param("CardNo", ""));
+        JsonObject bank = null;
+        for (JsonElement b : data.getAsJsonArray("banks")) {
+            if (text(b.getAsJsonObject(), "BankCode").equals(r.param("BankCode", ""))) {
+                bank = b.getAsJsonObject();
+            }
+        }
+        if (applicant == null || bank == null || !text(bank, "BankName").equals(bankOfCard(cardNo))) {
+            return answer(0, "the card is not one of this bank", false, null);
+        }
+        JsonObject info = info(applicant);
+        info.addProperty("bank_card_no", cardNo);
+        info.addProperty("bank_code", text(bank, "BankCode"));
+        info.addProperty("bank_name", text(bank, "BankName"));
+        markDone(applicant, "depository");
+        return ok(true);
+    }
+
+    /** The digits of a card number (the app sends it as shown, in groups). */
+    private static String digits(String text) {
+        return text.replaceAll("\\D", "");
+    }
+
+    /** The version of the question lists (the pages keep it with the lists they cache). */
+    private Map<String, String> version() {
+        Map<String, String> extra = new LinkedHashMap<>();
+        extra.put("Version", data.has("version") ? data.get("version").getAsString() : "1");
+        return extra;
+    }
+
+    private static JsonArray answers(LocalHttpServer.Request r) {
+        JsonElement answers = r.json().get("Answers");
+        return answers != null && answers.isJsonArray() ? answers.getAsJsonArray() : new JsonArray();
+    }
+
+    private static void storeIdInfo(JsonObject info, String name, String people, String address, String idNo,
+                                    String authority, String begin, String end) {
+        info.addProperty("id_info_name", name);
+        info.addProperty("id_info_people", people);
+        info.addProperty("id_info_addr", address);
+        info.addProperty("id_info_no", idNo);
+        info.addProperty("id_info_org", authority);
+        info.addProperty("id_info_begin", begin);
+        info.addProperty("id_info_end", end);
+    }
+
+    private static JsonObject info(JsonObject applicant) {
+        if (!applicant.has("info")) {
+            applicant.add("info", new JsonObject());
+        }
+        return applicant.getAsJsonObject("info");
+    }
+
+    private static void markDone(JsonObject applicant, String step) {
+        if (!applicant.has("done")) {
+            applicant.add("done", new JsonArray());
+        }
+        JsonPrimitive done = new JsonPrimitive(step);
+        if (!applicant.getAsJsonArray("done").contains(done)) {
+            applicant.getAsJsonArray("done").add(done);
+        }
+    }
+
+    private static JsonObject parse(String json) {
+        try {
+            return JsonParser.parseString(json).getAsJsonObject();
+        } catch (RuntimeException notJson) {
+            return new JsonObject();
+        }
+    }
+
+    private static String text(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** The applicant with the given mobile (null where none). */
+    JsonObject applicant(String mobile) {
         for (JsonElement a : data.getAsJsonArray("applicants")) {
             if (a.getAsJsonObject().get("mobile").getAsString().equals(mobile)) {
                 return a.getAsJsonObject();

@@ -656,15 +656,17 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
      */
     private void refreshNextButtonState() {
         boolean enable = false;
+        String unchosen = LocaleResources.getString("");
+        // the "not chosen" text is a hidden (blank) string: a blank one marks no choice as missing
         if (!TextUtils.isEmpty(nameItem.getMiddleText())
                 && !TextUtils.isEmpty(nationItem.getMiddleText())
                 && !TextUtils.isEmpty(addressItem.getMiddleText())
                 && (postalAddressEnterItem.getVisibility() == View.GONE || !TextUtils.isEmpty(postalAddressEnterItem.getMiddleText()))
                 && !TextUtils.isEmpty(idNumItem.getMiddleText())
                 && !TextUtils.isEmpty(departmentItem.getMiddleText())
-                && !professionItem.getMiddleText().contains(LocaleResources.getString(""))
+                && (unchosen.isEmpty() || !professionItem.getMiddleText().contains(unchosen))
                 && (otherProfessionEnterItem.getVisibility() == View.GONE || !TextUtils.isEmpty(otherProfessionEnterItem.getMiddleText()))
-                && !educationItem.getMiddleText().contains(LocaleResources.getString(""))
+                && (unchosen.isEmpty() || !educationItem.getMiddleText().contains(unchosen))
                 && paperAgreeCheck.isChecked()) {
             enable = true;
         }

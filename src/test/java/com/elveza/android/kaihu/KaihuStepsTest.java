@@ -1,0 +1,175 @@
+package com.elveza.android.kaihu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+
+import androidx.fragment.app.Fragment;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.berlin.R;
+import com.elveza.android.common.fragment.KaihuBaseFragment;
+import com.elveza.android.kaihu.activity.KaihuFrameActivity;
+import com.elveza.android.kaihu.fragment.ModifyIdInfoFragment;
+import com.elveza.android.kaihu.fragment.ReturnVisitQuestionnaireFragment;
+import com.elveza.android.kaihu.fragment.RiskAssessmentFragment;
+import com.elveza.android.kaihu.fragment.SetPwdFragment;
+import com.elveza.android.kaihu.fragment.ThirdPartyDepositoryFragment;
+import com.elveza.android.kaihu.fragment.UploadPaperFragment;
+import com.elveza.android.kaihu.ui.ListItemView;
+import com.elveza.android.kaihu.ui.MyEditTextView;
+import com.elveza.android.trade.TradeServers;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import kaihu.KaihuServer;
+
+/** Account opening after the ID upload: the ID info, the risk assessment and the return visit, each stored by the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class KaihuStepsTest {
+
+    private static final String MOBILE = "13900000002";
+    private static final String DATA = "{\"steps\":[\"upload\",\"info\",\"risk\",\"revisit\"],"
+            + "\"educations\":[{\"DictKey\":\"2\",\"DictValue\":\"Bachelor\"}],"
+            + "\"professions\":[{\"DictKey\":\"7\",\"DictValue\":\"Engineer\"}],"
+            + "\"riskQuestions\":[" + question("1", "0", "", 2, 0) + "," + question("2", "0", "", 0, 5) + "],"
+            + "\"riskLevels\":[{\"min\":0,\"name\":\"C1\"},{\"min\":5,\"name\":\"C3\"}],"
+            + "\"revisitQuestions\":[" + question("1", "1", "1", 0, 0) + "],"
+            + "\"banks\":[{\"BankCode\":\"B01\",\"BankName\":\"River Bank\",\"SortNum\":1,\"cardPrefix\":\"622202\"}],"
+            + "\"applicants\":[{\"mobile\":\"" + MOBILE + "\",\"userId\":\"K0002\",\"stepStatus\":0,\"done\":[],"
+            + "\"info\":{\"id_info_name\":\"Li Lei\",\"id_info_people\":\"Han\",\"id_info_addr\":\"1 Old Road\","
+            + "\"id_info_no\":\"110101199001011234\",\"id_info_org\":\"City Police\",\"id_info_begin\":\"2020/01/01\","
+            + "\"id_info_end\":\"2099/12/31\",\"vocation\":\"7\",\"education\":\"2\",\"contact_address\":\"9 Mail Street\"}}]}";
+
+    private KaihuServer server;
+    private ActivityController<KaihuFrameActivity> page;
+    private KaihuFrameActivity activity;
+
+    private static String question(String id, String type, String suggest, int score1, int score2) {
+        return "{\"QuestionId\":\"" + id + "\",\"QuestionName\":\"Q" + id + "\",\"QuestionType\":\"" + type
+                + "\",\"SuggestAnswerId\":\"" + suggest + "\",\"Answers\":[{\"AnswerId\":\"1\",\"AnswerName\":\"first\","
+                + "\"Score\":" + score1 + "},{\"AnswerId\":\"2\",\"AnswerName\":\"second\",\"Score\":" + score2 + "}]}";
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        server = KaihuServer.start(0, JsonParser.parseString(DATA).getAsJsonObject());
+        TradeServers.pointTradeConfigAt(null, server.url());
+        page = Robolectric.buildActivity(KaihuFrameActivity.class).setup();
+        activity = page.get();
+        ShadowLooper.idleMainLooper();
+        MyEditTextView phone = activity.findViewById(R.id.edit_phone_num);
+        phone.getmEditText().setText(MOBILE);
+        phone.getSendAuthCodeView().performClick();
+        idleUntil(() -> server.smsCode(MOBILE) != null);
+        ((MyEditTextView) activity.findViewById(R.id.edit_verification_code)).getmEditText().setText(server.smsCode(MOBILE));
+        activity.findViewById(R.id.button_kaihu_next).performClick();
+        idleUntil(() -> shown(UploadPaperFragment.class) != null);
+    }
+
+    @After
+    public void stop() {
+        page.pause().stop().destroy();
+        server.stop();
+    }
+
+    @Test
+    public void idInfoIsBackFilledAndTheModifiedInfoIsStored() throws Exception {
+        Fragment upload = shown(UploadPaperFragment.class);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        upload.getView().findViewById(R.id.button_kaihu_next).performClick();
+        idleUntil(() -> shown(ModifyIdInfoFragment.class) != null && "Engineer".equals(item(R.id.view_info_profession)));
+        assertEquals("Li Lei", item(R.id.view_info_name));
+        assertEquals("1 Old Road", item(R.id.view_info_address));
+
+        ((ListItemView) shown(ModifyIdInfoFragment.class).getView().findViewById(R.id.view_info_address))
+                .setMiddleText("2 New Road");
+        View next = shown(ModifyIdInfoFragment.class).getView().findViewById(R.id.button_kaihu_next);
+        assertTrue("all the info is there", next.isEnabled());
+        next.performClick();
+        idleUntil(() -> shown(SetPwdFragment.class) != null);
+        assertNotNull("the password step follows", shown(SetPwdFragment.class));
+        JsonObject info = server.applicantData(MOBILE).getAsJsonObject("info");
+        assertEquals("2 New Road", info.get("id_info_addr").getAsString());
+        assertEquals("7", info.get("vocation").getAsString());
+    }
+
+    @Test
+    public void riskAnswersAreStoredWithTheLevelTheyReach() throws Exception {
+        activity.openFragment(R.id.kaihu_fragment_container, RiskAssessmentFragment.class,
+                RiskAssessmentFragment.class.getSimpleName());
+        idleUntil(() -> shown(RiskAssessmentFragment.class) != null);
+        Fragment risk = shown(RiskAssessmentFragment.class);
+        ViewGroup questions = risk.getView().findViewById(R.id.container);
+        idleUntil(() -> radios(questions).size() == 4);
+        radios(questions).get(1).performClick();
+        radios(questions).get(3).performClick();
+        risk.getView().findViewById(R.id.button_kaihu_next).performClick();
+        idleUntil(() -> server.applicantData(MOBILE).has("riskLevel"));
+        assertEquals("C3", server.applicantData(MOBILE).get("riskLevel").getAsString());
+        assertEquals(2, server.applicantData(MOBILE).getAsJsonArray("riskAnswers").size());
+    }
+
+    @Test
+    public void returnVisitAnswersAreStoredAndTheDepositoryStepFollows() throws Exception {
+        activity.openFragment(R.id.kaihu_fragment_container, ReturnVisitQuestionnaireFragment.class,
+                ReturnVisitQuestionnaireFragment.class.getSimpleName());
+        idleUntil(() -> shown(ReturnVisitQuestionnaireFragment.class) != null);
+        Fragment revisit = shown(ReturnVisitQuestionnaireFragment.class);
+        ViewGroup questions = revisit.getView().findViewById(R.id.container);
+        idleUntil(() -> radios(questions).size() == 2);
+        radios(questions).get(0).performClick();
+        revisit.getView().findViewById(R.id.button_kaihu_next).performClick();
+        idleUntil(() -> shown(ThirdPartyDepositoryFragment.class) != null);
+        assertNotNull("the depository step follows", shown(ThirdPartyDepositoryFragment.class));
+        assertEquals("1|1", server.applicantData(MOBILE).getAsJsonArray("revisitAnswers").get(0).getAsString());
+    }
+
+    private String item(int id) {
+        return ((ListItemView) shown(ModifyIdInfoFragment.class).getView().findViewById(id)).getMiddleText();
+    }
+
+    private static java.util.List<RadioButton> radios(View view) {
+        java.util.List<RadioButton> found = new java.util.ArrayList<>();
+        if (view instanceof RadioButton) {
+            found.add((RadioButton) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(radios(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    private Fragment shown(Class<? extends KaihuBaseFragment> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded() && !f.isHidden()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
