@@ -67,6 +67,8 @@ public class KaihuServer {
         http.route("/api/Regist/GetBankList", r -> answer(1, "", data.get("banks"), version()));
         http.route("/api/Regist/GetBankByCardNo", r -> ok(bankOfCard(digits(r.param("CardNo", "")))));
         http.route("/api/Regist/BindBankCard", this::bindBankCard);
+        http.route("/api/Regist/GetAccountReport", this::accountReport);
+        http.route("/api/Regist/SendReportEmail", this::sendReportEmail);
         http.route("/api/Regist/GetBindStatus", r -> ok(applicant(current) != null
                 && info(applicant(current)).has("bank_card_no") ? 1 : 0));
     }
@@ -200,6 +202,7 @@ public class KaihuServer {
             return answer(0, "the password must be six digits", false, null);
         }
         applicant.addProperty("tradePassword", r.param("Password", ""));
+        info(applicant).addProperty("trade_pwd", "1");
         return ok(true);
     }
 
@@ -238,6 +241,8 @@ public class KaihuServer {
         applicant.add("riskAnswers", answers);
         applicant.addProperty("riskScore", score);
         applicant.addProperty("riskLevel", level);
+        info(applicant).addProperty("risk_evaluation", level);
+        info(applicant).addProperty("risk_evaluation_answer2", String.join("", strings(answers)));
         markDone(applicant, "risk");
         return ok(level);
     }
@@ -250,7 +255,38 @@ public class KaihuServer {
             return answer(0, "every question needs an answer", false, null);
         }
         applicant.add("revisitAnswers", answers);
+        info(applicant).addProperty("review", String.join("", strings(answers)));
         markDone(applicant, "revisit");
+        return ok(true);
+    }
+
+    /** The opened account's report: the applicant's name, ID, mobile, bank and the accounts the data file gives. */
+    private Object accountReport(LocalHttpServer.Request r) {
+        JsonObject applicant = applicant(current);
+        if (applicant == null || !applicant.has("fundAccount")) {
+            return answer(0, "the account is not open yet", null, null);
+        }
+        JsonObject info = info(applicant);
+        Map<String, String> report = new LinkedHashMap<>();
+        report.put("CustName", text(info, "id_info_name"));
+        report.put("IDNO", text(info, "id_info_no"));
+        report.put("Mobile", text(applicant, "mobile"));
+        report.put("BankName", text(info, "bank_name"));
+        for (String field : new String[]{"BranchName", "Commission", "OpenTime", "AccountSH", "AccountSZ", "YMTAcctId"}) {
+            report.put(field, text(applicant, field));
+        }
+        return ok(report);
+    }
+
+    /** Sends (logs) the report of an opened account to the given address. */
+    private Object sendReportEmail(LocalHttpServer.Request r) {
+        JsonObject applicant = applicant(current);
+        String email = r.param("Email", "");
+        if (applicant == null || !applicant.has("fundAccount") || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return answer(0, "no report for this address", false, null);
+        }
+        applicant.addProperty("reportEmail", email);
+        System.out.println("account-opening server: report of " + applicant.get("fundAccount").getAsString() + " to " + email);
         return ok(true);
     }
 
@@ -282,6 +318,7 @@ public class KaihuServer {
         info.addProperty("bank_card_no", cardNo);
         info.addProperty("bank_code", text(bank, "BankCode"));
         info.addProperty("bank_name", text(bank, "BankName"));
+        info.addProperty("bank_card_pwd", r.param("Password", ""));
         markDone(applicant, "depository");
         return ok(true);
     }
@@ -301,6 +338,14 @@ public class KaihuServer {
     private static JsonArray answers(LocalHttpServer.Request r) {
         JsonElement answers = r.json().get("Answers");
         return answers != null && answers.isJsonArray() ? answers.getAsJsonArray() : new JsonArray();
+    }
+
+    private static List<String> strings(JsonArray array) {
+        List<String> strings = new ArrayList<>();
+        for (JsonElement e : array) {
+            strings.add(e.getAsString());
+        }
+        return strings;
     }
 
     private static void storeIdInfo(JsonObject info, String name, String people, String address, String idNo,
@@ -368,7 +413,7 @@ public class KaihuServer {
         for (JsonElement step : data.getAsJsonArray("steps")) {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("Name", step.getAsString());
-            row.put("FundNum", "");
+            row.put("FundNum", applicant == null || !applicant.has("fundAccount") ? "" : applicant.get("fundAccount").getAsString());
             row.put("StepStaus", done.contains(step));
             steps.add(row);
         }

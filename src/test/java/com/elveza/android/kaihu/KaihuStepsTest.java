@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -14,12 +15,16 @@ import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
 import com.elveza.android.common.fragment.KaihuBaseFragment;
 import com.elveza.android.kaihu.activity.KaihuFrameActivity;
+import com.elveza.android.kaihu.fragment.CompleteFragment;
+import com.elveza.android.kaihu.fragment.HomeFragment;
+import com.elveza.android.kaihu.fragment.KaihuReporterFragment;
 import com.elveza.android.kaihu.fragment.ModifyIdInfoFragment;
 import com.elveza.android.kaihu.fragment.ReturnVisitQuestionnaireFragment;
 import com.elveza.android.kaihu.fragment.RiskAssessmentFragment;
 import com.elveza.android.kaihu.fragment.SetPwdFragment;
 import com.elveza.android.kaihu.fragment.ThirdPartyDepositoryFragment;
 import com.elveza.android.kaihu.fragment.UploadPaperFragment;
+import com.elveza.android.kaihu.ui.GeneralTextView;
 import com.elveza.android.kaihu.ui.ListItemView;
 import com.elveza.android.kaihu.ui.MyEditTextView;
 import com.elveza.android.trade.TradeServers;
@@ -44,6 +49,7 @@ import kaihu.KaihuServer;
 public class KaihuStepsTest {
 
     private static final String MOBILE = "13900000002";
+    private static final String OPENED = "13900000003";
     private static final String DATA = "{\"steps\":[\"upload\",\"info\",\"risk\",\"revisit\"],"
             + "\"educations\":[{\"DictKey\":\"2\",\"DictValue\":\"Bachelor\"}],"
             + "\"professions\":[{\"DictKey\":\"7\",\"DictValue\":\"Engineer\"}],"
@@ -54,7 +60,9 @@ public class KaihuStepsTest {
             + "\"applicants\":[{\"mobile\":\"" + MOBILE + "\",\"userId\":\"K0002\",\"stepStatus\":0,\"done\":[],"
             + "\"info\":{\"id_info_name\":\"Li Lei\",\"id_info_people\":\"Han\",\"id_info_addr\":\"1 Old Road\","
             + "\"id_info_no\":\"110101199001011234\",\"id_info_org\":\"City Police\",\"id_info_begin\":\"2020/01/01\","
-            + "\"id_info_end\":\"2099/12/31\",\"vocation\":\"7\",\"education\":\"2\",\"contact_address\":\"9 Mail Street\"}}]}";
+            + "\"id_info_end\":\"2099/12/31\",\"vocation\":\"7\",\"education\":\"2\",\"contact_address\":\"9 Mail Street\"}},"
+            + "{\"mobile\":\"" + OPENED + "\",\"userId\":\"K0003\",\"stepStatus\":2,\"fundAccount\":\"540012345678\","
+            + "\"done\":[\"upload\",\"info\",\"risk\",\"revisit\"],\"info\":{\"id_info_name\":\"Han Mei\"}}]}";
 
     private KaihuServer server;
     private ActivityController<KaihuFrameActivity> page;
@@ -67,19 +75,23 @@ public class KaihuStepsTest {
     }
 
     @Before
-    public void signIn() throws Exception {
+    public void start() throws Exception {
         server = KaihuServer.start(0, JsonParser.parseString(DATA).getAsJsonObject());
         TradeServers.pointTradeConfigAt(null, server.url());
         page = Robolectric.buildActivity(KaihuFrameActivity.class).setup();
         activity = page.get();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs the mobile in with the SMS code the server sent it; the page goes on to the applicant's step. */
+    private void signIn(String mobile) throws Exception {
         MyEditTextView phone = activity.findViewById(R.id.edit_phone_num);
-        phone.getmEditText().setText(MOBILE);
+        phone.getmEditText().setText(mobile);
         phone.getSendAuthCodeView().performClick();
-        idleUntil(() -> server.smsCode(MOBILE) != null);
-        ((MyEditTextView) activity.findViewById(R.id.edit_verification_code)).getmEditText().setText(server.smsCode(MOBILE));
+        idleUntil(() -> server.smsCode(mobile) != null);
+        ((MyEditTextView) activity.findViewById(R.id.edit_verification_code)).getmEditText().setText(server.smsCode(mobile));
         activity.findViewById(R.id.button_kaihu_next).performClick();
-        idleUntil(() -> shown(UploadPaperFragment.class) != null);
+        idleUntil(() -> shown(HomeFragment.class) == null);
     }
 
     @After
@@ -90,6 +102,7 @@ public class KaihuStepsTest {
 
     @Test
     public void idInfoIsBackFilledAndTheModifiedInfoIsStored() throws Exception {
+        signIn(MOBILE);
         Fragment upload = shown(UploadPaperFragment.class);
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
@@ -112,6 +125,7 @@ public class KaihuStepsTest {
 
     @Test
     public void riskAnswersAreStoredWithTheLevelTheyReach() throws Exception {
+        signIn(MOBILE);
         activity.openFragment(R.id.kaihu_fragment_container, RiskAssessmentFragment.class,
                 RiskAssessmentFragment.class.getSimpleName());
         idleUntil(() -> shown(RiskAssessmentFragment.class) != null);
@@ -128,6 +142,7 @@ public class KaihuStepsTest {
 
     @Test
     public void returnVisitAnswersAreStoredAndTheDepositoryStepFollows() throws Exception {
+        signIn(MOBILE);
         activity.openFragment(R.id.kaihu_fragment_container, ReturnVisitQuestionnaireFragment.class,
                 ReturnVisitQuestionnaireFragment.class.getSimpleName());
         idleUntil(() -> shown(ReturnVisitQuestionnaireFragment.class) != null);
@@ -139,6 +154,49 @@ public class KaihuStepsTest {
         idleUntil(() -> shown(ThirdPartyDepositoryFragment.class) != null);
         assertNotNull("the depository step follows", shown(ThirdPartyDepositoryFragment.class));
         assertEquals("1|1", server.applicantData(MOBILE).getAsJsonArray("revisitAnswers").get(0).getAsString());
+    }
+
+    @Test
+    public void cardOfAListedBankIsBoundToTheAccount() throws Exception {
+        signIn(MOBILE);
+        activity.openFragment(R.id.kaihu_fragment_container, ThirdPartyDepositoryFragment.class,
+                ThirdPartyDepositoryFragment.class.getSimpleName());
+        idleUntil(() -> shown(ThirdPartyDepositoryFragment.class) != null);
+        View depository = shown(ThirdPartyDepositoryFragment.class).getView();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        android.widget.EditText card = ((MyEditTextView) depository.findViewById(R.id.view_bank_account)).getmEditText();
+        for (char digit : "6222020000001234".toCharArray()) {
+            card.append(String.valueOf(digit));
+        }
+        idleUntil(() -> "River Bank".equals(((GeneralTextView) depository.findViewById(R.id.view_bank_name)).getContentValue()));
+        View next = depository.findViewById(R.id.button_kaihu_next);
+        assertTrue("the card's bank is chosen", next.isEnabled());
+        next.performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        idleUntil(() -> server.applicantData(MOBILE).getAsJsonObject("info").has("bank_code"));
+        assertEquals("B01", server.applicantData(MOBILE).getAsJsonObject("info").get("bank_code").getAsString());
+        assertEquals("6222020000001234", server.applicantData(MOBILE).getAsJsonObject("info").get("bank_card_no").getAsString());
+    }
+
+    @Test
+    public void openedAccountShowsItsNumberAndItsReportIsSentToTheGivenAddress() throws Exception {
+        signIn(OPENED);
+        activity.openFragment(R.id.kaihu_fragment_container, CompleteFragment.class, CompleteFragment.class.getSimpleName());
+        idleUntil(() -> shown(CompleteFragment.class) != null && ((TextView) shown(CompleteFragment.class).getView()
+                .findViewById(R.id.text_money_account_num)).getText().length() > 0);
+        View complete = shown(CompleteFragment.class).getView();
+        assertEquals("540012345678",
+                ((TextView) complete.findViewById(R.id.text_money_account_num)).getText().toString().replace(" ", ""));
+
+        complete.findViewById(R.id.text_complete_get_reporter).performClick();
+        idleUntil(() -> shown(KaihuReporterFragment.class) != null);
+        shown(KaihuReporterFragment.class).getView().findViewById(R.id.btn_send_kaihu_report).performClick();
+        android.app.Dialog email = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) email.findViewById(R.id.edit_email)).setText("han.mei@example.com");
+        email.findViewById(R.id.text_dialog_accept).performClick();
+        idleUntil(() -> server.applicantData(OPENED).has("reportEmail"));
+        assertEquals("han.mei@example.com", server.applicantData(OPENED).get("reportEmail").getAsString());
     }
 
     private String item(int id) {
