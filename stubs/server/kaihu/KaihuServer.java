@@ -68,6 +68,9 @@ public class KaihuServer {
         http.route("/api/Regist/GetBankByCardNo", r -> ok(bankOfCard(digits(r.param("CardNo", "")))));
         http.route("/api/Regist/BindBankCard", this::bindBankCard);
         http.route("/api/Regist/GetAccountReport", this::accountReport);
+        http.route("/api/Regist/FindAccountSmsCode", r -> opened(r.param("Mobile", "")).isEmpty()
+                ? answer(0, "no account was opened with this mobile", false, null) : sendSmsCode(r));
+        http.route("/api/Regist/FindAccount", this::findAccount);
         http.route("/api/Regist/SendReportEmail", this::sendReportEmail);
         http.route("/api/Regist/GetBindStatus", r -> ok(applicant(current) != null
                 && info(applicant(current)).has("bank_card_no") ? 1 : 0));
@@ -258,6 +261,32 @@ public class KaihuServer {
         info(applicant).addProperty("review", String.join("", strings(answers)));
         markDone(applicant, "revisit");
         return ok(true);
+    }
+
+    /** The accounts opened with the mobile, once the SMS code sent to it is given back. */
+    private Object findAccount(LocalHttpServer.Request r) {
+        String mobile = r.param("Mobile", "");
+        String code = smsCodes.get(mobile);
+        if (code == null || !code.equals(r.param("SmsCode", ""))) {
+            return answer(0, "the verification code is wrong", null, null);
+        }
+        smsCodes.remove(mobile);
+        return ok(opened(mobile));
+    }
+
+    /** Name and fund account of each account opened with the mobile. */
+    private List<Map<String, String>> opened(String mobile) {
+        List<Map<String, String>> accounts = new ArrayList<>();
+        for (JsonElement a : data.getAsJsonArray("applicants")) {
+            JsonObject applicant = a.getAsJsonObject();
+            if (text(applicant, "mobile").equals(mobile) && applicant.has("fundAccount")) {
+                Map<String, String> account = new LinkedHashMap<>();
+                account.put("CustName", text(info(applicant), "id_info_name"));
+                account.put("FundCode", text(applicant, "fundAccount"));
+                accounts.add(account);
+            }
+        }
+        return accounts;
     }
 
     /** The opened account's report: the applicant's name, ID, mobile, bank and the accounts the data file gives. */

@@ -124,6 +124,20 @@ public class KaihuStepsTest {
     }
 
     @Test
+    public void tradePasswordIsSetAndTheRiskAssessmentFollows() throws Exception {
+        signIn(MOBILE);
+        activity.openFragment(R.id.kaihu_fragment_container, SetPwdFragment.class, SetPwdFragment.class.getSimpleName());
+        idleUntil(() -> shown(SetPwdFragment.class) != null);
+        View password = shown(SetPwdFragment.class).getView();
+        ((MyEditTextView) password.findViewById(R.id.view_set_pwd)).getmEditText().setText("135790");
+        ((MyEditTextView) password.findViewById(R.id.view_confirm_pwd)).getmEditText().setText("135790");
+        password.findViewById(R.id.button_kaihu_next).performClick();
+        idleUntil(() -> shown(RiskAssessmentFragment.class) != null);
+        assertNotNull("the risk assessment follows", shown(RiskAssessmentFragment.class));
+        assertEquals("135790", server.applicantData(MOBILE).get("tradePassword").getAsString());
+    }
+
+    @Test
     public void riskAnswersAreStoredWithTheLevelTheyReach() throws Exception {
         signIn(MOBILE);
         activity.openFragment(R.id.kaihu_fragment_container, RiskAssessmentFragment.class,

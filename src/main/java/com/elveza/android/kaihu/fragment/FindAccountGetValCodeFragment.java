@@ -391,10 +391,13 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
         SpannableString string = new SpannableString(text);
         int start = text.length() - 5;
         int end = text.length();
-        string.setSpan(new ForegroundColorSpan(Color.RED), start, end,
-                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        string.setSpan(new UnderlineSpan(), start, end,
-                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // the prompt is a hidden (blank) string: its last five characters are marked where it has them
+        if (start >= 0) {
+            string.setSpan(new ForegroundColorSpan(Color.RED), start, end,
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            string.setSpan(new UnderlineSpan(), start, end,
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         homeGetCallText.setText(string);
         homeTipText = (TextView) mParentView.findViewById(R.id.text_home_tip);
         homeGetCallText.setOnClickListener(getCallClickListener);
@@ -479,7 +482,9 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
 
     private boolean isPhoneValid() {
         String smsCode = phoneNumView.getmEditText().getText().toString();
-        return null != smsCode && smsCode.matches("");
+        String pattern = "";
+        // the phone pattern is a hidden (blank) string: with no pattern, any entered number passes
+        return null != smsCode && (pattern.isEmpty() ? !smsCode.isEmpty() : smsCode.matches(pattern));
     }
 
     @Override

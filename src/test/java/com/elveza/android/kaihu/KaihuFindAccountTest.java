@@ -1,0 +1,94 @@
+package com.elveza.android.kaihu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.berlin.R;
+import com.elveza.android.kaihu.activity.KaihuFrameActivity;
+import com.elveza.android.kaihu.fragment.FindAccountSucFragment;
+import com.elveza.android.kaihu.ui.MyEditTextView;
+import com.elveza.android.trade.TradeServers;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import kaihu.KaihuServer;
+
+/** Find account: the mobile an account was opened with gets an SMS code, and the code shows that account. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class KaihuFindAccountTest {
+
+    private static final String MOBILE = "13900000003";
+
+    private KaihuServer server;
+    private ActivityController<KaihuFrameActivity> page;
+
+    @Before
+    public void startServer() throws Exception {
+        server = KaihuServer.start(0, JsonParser.parseString("{\"applicants\":[{\"mobile\":\"" + MOBILE + "\","
+                + "\"userId\":\"K0003\",\"stepStatus\":2,\"fundAccount\":\"540012345678\",\"info\":{\"id_info_name\":\"Han Mei\"}}]}")
+                .getAsJsonObject());
+        TradeServers.pointTradeConfigAt(null, server.url());
+    }
+
+    @After
+    public void stop() {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    @Test
+    public void smsCodeToTheOpeningMobileShowsItsAccount() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KaihuFrameActivity.class).putExtra("ENTRY_KEY", 1);
+        page = Robolectric.buildActivity(KaihuFrameActivity.class, intent).setup();
+        KaihuFrameActivity activity = page.get();
+        ShadowLooper.idleMainLooper();
+        MyEditTextView phone = activity.findViewById(R.id.view_phone_num);
+        phone.getmEditText().setText(MOBILE);
+        phone.getSendAuthCodeView().performClick();
+        idleUntil(() -> server.smsCode(MOBILE) != null);
+        assertNotNull("the server sent an SMS code", server.smsCode(MOBILE));
+
+        ((MyEditTextView) activity.findViewById(R.id.view_sms_val_code)).getmEditText().setText(server.smsCode(MOBILE));
+        activity.findViewById(R.id.button_kaihu_next).performClick();
+        idleUntil(() -> found(activity) != null);
+        Fragment found = found(activity);
+        assertNotNull("the found account's page opens", found);
+        assertEquals("540012345678", ((TextView) found.getView().findViewById(R.id.text_money_account_num))
+                .getText().toString().replace(" ", ""));
+    }
+
+    private static Fragment found(KaihuFrameActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FindAccountSucFragment && f.isAdded() && f.getView() != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
