@@ -103,7 +103,7 @@ public class ChooseDepartmentFragment extends KaihuBaseFragment implements
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	@Override
 	protected void complete(KaihuResponse response) {
-		if (10012 == response.requestId) {
+		if (10012 == response.type) {
 			if (response.data != null) {
 				this.departments = (List<Department>) response.data;
 				KaihuSpCache.saveDepartments(mContext, departments);
@@ -137,7 +137,7 @@ public class ChooseDepartmentFragment extends KaihuBaseFragment implements
 
 	@Override
 	protected void error(KaihuResponse response) {
-		if (10012 == response.requestId) {
+		if (10012 == response.type) {
 			checkNetError(response);
 		}
 	}

@@ -453,8 +453,6 @@ public class KaihuServiceImpl implements KaihuService {
         response.setRequestId(request.requestId);
         response.setType(code);
         response.setCode(code);
-        // 营业部页面按 requestCode 取业务编号；找回账号页面按发起请求的 requestId 匹配应答
-        response.requestId = code == 10012 ? code : request.requestId;
         response.params = params;
         response.setData(data);
         response.setExtra(extra);
