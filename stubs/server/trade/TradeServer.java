@@ -312,6 +312,17 @@ public class TradeServer {
         return sum;
     }
 
+    /** The held quantity of the stock not yet in open sell orders. */
+    private BigDecimal canSell(JsonObject account, String code) {
+        BigDecimal canSell = BigDecimal.ZERO;
+        for (Map<String, Object> p : positions(account, "")) {
+            if (code.equals(p.get("Zqdm"))) {
+                canSell = new BigDecimal((String) p.get("Kysl"));
+            }
+        }
+        return canSell;
+    }
+
     private List<Map<String, Object>> stockInfo(String code, String market) {
         JsonObject s = stock(code);
         if (s == null) {
@@ -335,13 +346,7 @@ public class TradeServer {
         BigDecimal lot = s == null ? BigDecimal.ONE : dec(s, "lot").max(BigDecimal.ONE);
         BigDecimal canBuy = price.signum() == 0 ? BigDecimal.ZERO
                 : free.divide(price, 0, RoundingMode.DOWN).divide(lot, 0, RoundingMode.DOWN).multiply(lot);
-        BigDecimal canSell = BigDecimal.ZERO;
-        for (Map<String, Object> p : positions(account, "")) {
-            if (code.equals(p.get("Zqdm"))) {
-                canSell = new BigDecimal((String) p.get("Kysl"));
-            }
-        }
-        return row("Kysl", canSell.toPlainString(), "Xjkmsl", canBuy.toPlainString(), "Rzkmsl", "0", "Dbzkmsl", "0", "Kscjsfs", "0");
+        return row("Kysl", canSell(account, code).toPlainString(), "Xjkmsl", canBuy.toPlainString(), "Rzkmsl", "0", "Dbzkmsl", "0", "Kscjsfs", "0");
     }
 
     // ---------------------------------------------------------------- orders and deals
@@ -374,12 +379,7 @@ public class TradeServer {
                 return answer(REFUSED, "available cash " + money(free) + " " + currency + " is not enough", new ArrayList<>());
             }
         } else {
-            BigDecimal canSell = BigDecimal.ZERO;
-            for (Map<String, Object> p : positions(account, "")) {
-                if (code.equals(p.get("Zqdm"))) {
-                    canSell = new BigDecimal((String) p.get("Kysl"));
-                }
-            }
+            BigDecimal canSell = canSell(account, code);
             if (qty.compareTo(canSell) > 0) {
                 return answer(REFUSED, "available quantity " + canSell.toPlainString() + " is not enough", new ArrayList<>());
             }
@@ -498,6 +498,17 @@ public class TradeServer {
         return status;
     }
 
+    private static String sideName(JsonObject orderOrDeal) {
+        return "B".equals(str(orderOrDeal, "side")) ? "Buy" : "Sell";
+    }
+
+    /** A coded field as the app reads it: the shown text under its name and name_value, the code under name_key. */
+    private static void coded(Map<String, Object> row, String name, String key, String value) {
+        row.put(name, value);
+        row.put(name + "_key", key);
+        row.put(name + "_value", value);
+    }
+
     private List<Map<String, Object>> orders(JsonObject account, LocalHttpServer.Request r, boolean openOnly) {
         String market = r.param("Scdm", "");
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
@@ -522,28 +533,20 @@ public class TradeServer {
             row.put("Zqdm", str(o, "code"));
             row.put("Zqmc", str(o, "name"));
             row.put("Zqjtmc", str(o, "name"));
-            row.put("Mmsm", "B".equals(str(o, "side")) ? "Buy" : "Sell");
-            row.put("Mmsm_key", str(o, "side"));
-            row.put("Mmsm_value", "B".equals(str(o, "side")) ? "Buy" : "Sell");
+            coded(row, "Mmsm", str(o, "side"), sideName(o));
+            coded(row, "Mmfx", str(o, "side"), sideName(o));
             row.put("Mmfx", str(o, "side"));
-            row.put("Mmfx_key", str(o, "side"));
-            row.put("Mmfx_value", "B".equals(str(o, "side")) ? "Buy" : "Sell");
-            row.put("Wtzt", statusName(str(o, "status")));
-            row.put("Wtzt_key", str(o, "status"));
-            row.put("Wtzt_value", statusName(str(o, "status")));
+            coded(row, "Wtzt", str(o, "status"), statusName(str(o, "status")));
             row.put("Wtjg", dec(o, "price").toPlainString());
             row.put("Wtsl", dec(o, "qty").toPlainString());
             row.put("Cjsl", dec(o, "filled").toPlainString());
             row.put("Cjjg", o.has("dealPrice") ? dec(o, "dealPrice").toPlainString() : "0");
-            row.put("Wtsx", str(o, "type"));
-            row.put("Wtsx_key", str(o, "type"));
-            row.put("Wtsx_value", str(o, "type"));
-            row.put("Jysc", str(o, "market"));
-            row.put("Jysc_key", str(o, "market"));
-            row.put("Jysc_value", str(o, "market"));
+            coded(row, "Wtsx", str(o, "type"), str(o, "type"));
+            coded(row, "Jysc", str(o, "market"), str(o, "market"));
             row.put("Scdm", str(o, "market"));
             row.put("Hblx", currencyOf(str(o, "market")));
-            row.put("Sfkgcd", isOpen(o) ? "1" : "0");
+            // the app shows a row's cancel and change buttons for a blank flag (a hidden value): blank for an open order
+            row.put("Sfkgcd", isOpen(o) ? "" : "0");
             rows.add(row);
         }
         return rows;
@@ -563,17 +566,14 @@ public class TradeServer {
             row.put("Zqdm", str(d, "code"));
             row.put("Zqmc", str(d, "name"));
             row.put("Zqjtmc", str(d, "name"));
-            row.put("Mmsm", "B".equals(str(d, "side")) ? "Buy" : "Sell");
-            row.put("Mmsm_key", str(d, "side"));
-            row.put("Mmsm_value", "B".equals(str(d, "side")) ? "Buy" : "Sell");
+            coded(row, "Mmsm", str(d, "side"), sideName(d));
             row.put("Cjjg", dec(d, "price").toPlainString());
             row.put("Cjsl", dec(d, "qty").toPlainString());
             row.put("Cjje", money(dec(d, "price").multiply(dec(d, "qty"))));
             row.put("Cjsj", str(d, "time"));
             row.put("Cjrq", str(d, "date"));
             row.put("Wtrq", str(d, "date"));
-            row.put("Jysc", str(d, "market"));
-            row.put("Jysc_key", str(d, "market"));
+            coded(row, "Jysc", str(d, "market"), str(d, "market"));
             row.put("Hblx", currencyOf(str(d, "market")));
             rows.add(0, row);
         }

@@ -122,6 +122,8 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
         });
         updateFootVisibility();
         if(adapter instanceof DailyEntrustAdapter){
+            // a row's cancel and change buttons go through the login check to the confirm dialogs
+            ((DailyEntrustAdapter)adapter).setListener(operationListener);
             ((DailyEntrustAdapter)adapter).setMarketCode(getMarketCode());
             ((DailyEntrustAdapter)adapter).setSeatType(UsaTradeHelper.getInstance().getEntrustSeatType());
             ((DailyEntrustAdapter)adapter).setItemWidth(getColumnWidth());

@@ -30,7 +30,7 @@ public class TradeRequest extends ResponseEvent {
 
 
 	public ResponseEvent setStatus(int status){
-        status = status;
+        this.status = status;
         return this;
     }
 

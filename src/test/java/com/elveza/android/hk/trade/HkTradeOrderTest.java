@@ -1,0 +1,174 @@
+package com.elveza.android.hk.trade;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.berlin.R;
+import com.elveza.android.hk.trade.activity.HkTradeFrameActivity;
+import com.elveza.android.hk.trade.activity.HkTradeLoginActivity;
+import com.elveza.android.trade.TradeServers;
+import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+import trade.TradeServer;
+
+/** The HK order page of a signed-in account shows its positions, today's orders and deals, computed by the gateway from its data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class HkTradeOrderTest {
+
+    private TradeServer gateway;
+    private ActivityController<?> page;
+
+    @Before
+    public void signIn() throws Exception {
+        gateway = TradeServers.startTrade(HkTradeLoginTest.DATA.replace("\"stocks\"", "\"orders\":[{\"no\":\"7\","
+                + "\"fundId\":\"70000001\",\"code\":\"00005\",\"name\":\"HSBC\",\"market\":\"HK\",\"side\":\"B\",\"price\":61.5,"
+                + "\"qty\":800,\"filled\":0,\"type\":\"LO\",\"status\":\"2\",\"time\":\"093000\"}],\"deals\":[{\"no\":\"3\","
+                + "\"orderNo\":\"5\",\"fundId\":\"70000001\",\"code\":\"00005\",\"name\":\"HSBC\",\"market\":\"HK\",\"side\":\"S\","
+                + "\"price\":63.25,\"qty\":400,\"time\":\"100500\"}],\"stocks\""));
+        ActivityController<HkTradeLoginActivity> login = HkTradeLoginTest.login("70000001", "112233");
+        login.pause().stop().destroy();
+    }
+
+    @After
+    public void stop() {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        HkTradeAccountManager.getInstance().loginOutAllFunc();
+        gateway.stop();
+    }
+
+    @Test
+    public void orderPageShowsPositionsTodaysOrdersAndDeals() throws Exception {
+        ActivityController<HkTradeFrameActivity> frame = Robolectric.buildActivity(HkTradeFrameActivity.class).setup();
+        page = frame;
+        // the page fits its tab area to the visible height 200 ms after its first layout (TradeScrollViewV2)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        TradeServers.waitFor(frame.get(), "HSBC");
+        String shown = TradeServers.shown(frame.get().getWindow().getDecorView());
+        // name, code, market value, quantity, last price, cost, profit and its ratio, from the gateway's data
+        assertTrue(shown, shown.contains("HSBC\n00005\n25000.00\n400\n62.5\n60\n1000.00\n4.17"));
+
+        // today's orders tab lists the account's open order
+        click(frame.get().getWindow().getDecorView(), "hk_tab_daily_entrust");
+        TradeServers.waitFor(frame.get(), "61.5");
+        shown = TradeServers.shown(frame.get().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("61.5") && shown.contains("800"));
+
+        // today's deals tab lists the account's deal
+        click(frame.get().getWindow().getDecorView(), "hk_tab_daily_deal");
+        TradeServers.waitFor(frame.get(), "63.25");
+        shown = TradeServers.shown(frame.get().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("63.25"));
+    }
+
+    /** Opens the order page on today's orders, the account's open order listed. */
+    private android.app.Activity openTodaysOrders() throws Exception {
+        page = Robolectric.buildActivity(HkTradeFrameActivity.class).setup();
+        android.app.Activity activity = (android.app.Activity) page.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        TradeServers.waitFor(activity, "HSBC");
+        click(activity.getWindow().getDecorView(), "hk_tab_daily_entrust");
+        TradeServers.waitFor(activity, "61.5");
+        return activity;
+    }
+
+    /** The last shown dialog that asks a question (a progress dialog may show after it). */
+    private static AlertDialog latestQuestion() {
+        AlertDialog latest = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            latest = dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : latest;
+        }
+        return latest;
+    }
+
+    /** Presses the positive button of the latest question and lets the answer come. */
+    private static void confirm() throws InterruptedException {
+        latestQuestion().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void cancellingTodaysOrderMarksItCancelled() throws Exception {
+        android.app.Activity activity = openTodaysOrders();
+        activity.findViewById(R.id.btn_revoke).performClick();
+        ShadowLooper.idleMainLooper();
+        confirm();
+        // the gateway's answer, then the list asked again
+        confirm();
+        TradeServers.waitFor(activity, "Cancelled");
+        assertTrue(TradeServers.shown(activity.getWindow().getDecorView()), TradeServers.shown(activity.getWindow().getDecorView()).contains("Cancelled"));
+    }
+
+    @Test
+    public void changingTodaysOrderShowsTheNewPrice() throws Exception {
+        android.app.Activity activity = openTodaysOrders();
+        activity.findViewById(R.id.btn_change).performClick();
+        ShadowLooper.idleMainLooper();
+        // the price input of the change dialog
+        findEdit(latestQuestion().getWindow().getDecorView()).setText("60.8");
+        confirm();
+        confirm();
+        TradeServers.waitFor(activity, "60.8");
+        String shown = TradeServers.shown(activity.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("60.8") && shown.contains("Changed"));
+    }
+
+    private static android.widget.EditText findEdit(android.view.View view) {
+        if (view instanceof android.widget.EditText) {
+            return (android.widget.EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.EditText found = findEdit(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the visible text view whose text starts with the given text. */
+    static boolean click(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().startsWith(text)) {
+            android.view.View target = view;
+            while (!target.isClickable() && target.getParent() instanceof android.view.View) {
+                target = (android.view.View) target.getParent();
+            }
+            return target.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (click(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
