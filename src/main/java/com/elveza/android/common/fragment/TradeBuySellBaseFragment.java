@@ -184,6 +184,12 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
      * 由市场得到对应的市场类型
      */
     private String resolveMarketType(String market) {
+        // a trade market code (a frame's default market) stands for itself: the HK prefix check below tests a hidden (blank) prefix that every code passes
+        for (String tradeCode : new String[]{TradeConstants.usaCode, TradeConstants.haCode, TradeConstants.saCode}) {
+            if (tradeCode.equals(market)) {
+                return tradeCode;
+            }
+        }
         // A sample code is built from the market's prefix plus "000" so that the code-based Hong
         // Kong, Shanghai and Shenzhen checks can classify it. Anything unmatched falls back to
         // the US market code.
