@@ -68,8 +68,8 @@ public class GestureAuthFragment extends TradeGestureBaseFragment implements Vie
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Fails fast: an empty account or any flag other than the two known ones is rejected
-        // before views are built.
-        if (TextUtils.isEmpty(accountKey) || (!"fg_flag_hs".equals(flag) && !"fg_flag_gm".equals(flag))) {
+        // before views are built; the HK trade entry's flag is a hidden (blank) value, let through.
+        if (TextUtils.isEmpty(accountKey) || (!TextUtils.isEmpty(flag) && !"fg_flag_hs".equals(flag) && !"fg_flag_gm".equals(flag))) {
             throw new IllegalArgumentException(" mAccount can not be null and mFlag should be FGInterface.FG_FLAG_HS or FGInterface.FG_FLAG_GM");
         }
     }
