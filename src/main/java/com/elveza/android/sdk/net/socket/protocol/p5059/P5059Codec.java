@@ -59,10 +59,10 @@ public class P5059Codec extends QuoteTableCodec {
             SocketField.of("$LAST_CLOSE_PRICE", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> MARKET = COLUMN_IDS.register((short) 9,
             SocketField.of("$MARKET", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> PRICE = COLUMN_IDS.register((short) 10,
-            SocketField.of("$PRICE", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> PRE_CLOSE = COLUMN_IDS.register((short) 11,
-            SocketField.of("$PRE_CLOSE", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> PRICE = COLUMN_IDS.register((short) 10,
+            SocketField.of("$PRICE", Int64Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> PRE_CLOSE = COLUMN_IDS.register((short) 11,
+            SocketField.of("$PRE_CLOSE", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> AMOUNT = COLUMN_IDS.register((short) 12,
             SocketField.of("$AMOUNT", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> VOLUME = COLUMN_IDS.register((short) 13,
