@@ -17,6 +17,8 @@ import com.elveza.android.sdk.net.socket.protocol.p5028.P5028Field;
 import com.elveza.android.sdk.net.socket.protocol.p5056.BasicInfoProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5059.P5059Codec;
 import com.elveza.android.sdk.net.socket.protocol.p5065.Protocol5065;
+import com.elveza.android.sdk.net.socket.protocol.p5068.NeipanRankRequest;
+import com.elveza.android.sdk.net.socket.protocol.p5068.dto.BanKuaiType;
 import com.elveza.android.sdk.net.socket.protocol.p5084.Protocol5084;
 import com.elveza.android.sdk.net.socket.protocol.p5085.Protocol5085;
 import com.elveza.android.sdk.net.socket.protocol.p5095.P5095Protocol;
@@ -26,12 +28,16 @@ import com.elveza.android.sdk.net.socket.protocol.p5502.StockSortCodec;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5512.P5512Protocol;
+import com.elveza.android.sdk.net.socket.protocol.p5530.P5530Protocol;
+import com.elveza.android.sdk.net.socket.protocol.p5530.dto.FilterItem;
+import com.elveza.android.sdk.net.socket.protocol.p5530.dto.FilterType;
 import com.elveza.android.sdk.net.socket.protocol.p5532.Protocol5532;
 import com.elveza.android.sdk.net.socket.protocol.p5532.dto.WarrantIssuer;
 import com.elveza.android.sdk.net.socket.protocol.p6030.Protocol6030;
 import com.elveza.android.sdk.net.socket.protocol.p6030.dto.KlineCycleType;
 import com.elveza.android.sdk.net.socket.protocol.servertime.ServerTimeProtocol;
 import com.elveza.stock.util.StockMarketUtil;
+import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -159,6 +165,68 @@ final class Answers {
         TableAnswers.register(server, new P5059Codec(), TableAnswers.list(data,
                 new SocketField[]{P5059Codec.CODES, P5059Codec.STOCK_CODES}, P5059Codec.COLUMN_IDS, P5059Codec.SORT_FIELD,
                 P5059Codec.SORT_TYPE, P5059Codec.START, P5059Codec.COUNT), false);
+        // 5068: the Shanghai/Shenzhen ranking lists: the stocks of a list category (as the indexes) or the
+        // boards of a kind (their "type" in the data), sorted by the asked column, one page of them
+        TableAnswers.register(server, new NeipanRankRequest(), new TableAnswers.Rows() {
+            @Override
+            public List<DataBundle> rows(DataBundle request, MarketData.Stock stock, int list, SocketField<?, ?>[] fields) {
+                BanKuaiType kind = request.get(NeipanRankRequest.typeKey);
+                MarketData listed = data;
+                if (kind != null && kind != BanKuaiType.ALL) {
+                    listed = new MarketData();
+                    listed.boards = data.boards;
+                    for (MarketData.Stock candidate : data.stocks) {
+                        if (candidate.type == kind.toValue()) {
+                            listed.stocks.add(candidate);
+                        }
+                    }
+                }
+                return TableAnswers.list(listed, new SocketField[]{NeipanRankRequest.CODES}, NeipanRankRequest.BLOCK,
+                        NeipanRankRequest.STOCK_TYPE, NeipanRankRequest.COLUMN_IDS, NeipanRankRequest.SORT_FIELD,
+                        NeipanRankRequest.SORT_TYPE, new SocketField[]{NeipanRankRequest.IN_START_INDEX, NeipanRankRequest.PAGE,
+                                NeipanRankRequest.START_POSITION, NeipanRankRequest.REQUEST_START},
+                        NeipanRankRequest.IN_COUNT).rows(request, stock, list, fields);
+            }
+        }, false, NeipanRankRequest.DECIMAL_DIGITS, NeipanRankRequest.marketType);
+        // 5530: the Hong Kong warrants (the stocks whose data names their "underlying"), of the asked underlying
+        // when the request names one, of the asked types and issuers, sorted by the asked column, one page of them
+        server.handle(5530, new QuoteServer.Handler() {
+            @Override
+            public byte[] answer(int protocolId, InputStream in) {
+                DataBundle request = CompositeParser.of(P5530Protocol.PUSH_TYPE, P5530Protocol.UNDERLYING_CODE,
+                        P5530Protocol.SORT_FIELD, P5530Protocol.SORT_TYPE, P5530Protocol.START, P5530Protocol.COUNT,
+                        P5530Protocol.FILTER_ITEMS, P5530Protocol.COLUMN_FIELDS).read(in);
+                MarketData.Stock underlying = data.find(request.get(P5530Protocol.UNDERLYING_CODE));
+                List<MarketData.Stock> warrants = new ArrayList<>();
+                for (MarketData.Stock stock : data.stocks) {
+                    JsonPrimitive of = stock.columns.get("underlying");
+                    if (of != null && (underlying == null || data.find(of.getAsString()) == underlying)
+                            && passes(stock, request.get(P5530Protocol.FILTER_ITEMS))) {
+                        warrants.add(stock);
+                    }
+                }
+                warrants = Columns.sort(warrants, P5530Protocol.FIELD_CODES.getField(request.get(P5530Protocol.SORT_FIELD)),
+                        request.get(P5530Protocol.SORT_TYPE) != com.elveza.android.sdk.net.socket.protocol.p5530.dto.SortType.ASC);
+                int start = request.get(P5530Protocol.START);
+                SocketField<?, ?>[] fields = request.get(P5530Protocol.COLUMN_FIELDS);
+                int decimal = warrants.isEmpty() ? 3 : warrants.get(0).decimal;
+                DataBundle head = new DataBundle().put(P5530Protocol.COUNT, warrants.size())
+                        .put(P5530Protocol.FIRST_INDEX, (long) Math.min(start, warrants.size()))
+                        .put(P5530Protocol.PRICE_DIGIT, decimal).put(P5530Protocol.AMOUNT_DIGIT, decimal)
+                        .put(P5530Protocol.ROW_PRICE_SCALE, (short) 3).put(P5530Protocol.ROW_RATIO_SCALE, (short) 3)
+                        .put(P5530Protocol.COLUMN_FIELDS, fields);
+                List<DataBundle> rows = new ArrayList<>();
+                for (MarketData.Stock stock : Columns.page(warrants, start, request.get(P5530Protocol.COUNT))) {
+                    rows.add(Columns.row(stock, fields));
+                }
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                CompositeParser.of(P5530Protocol.COUNT, P5530Protocol.FIRST_INDEX, P5530Protocol.PRICE_DIGIT,
+                        P5530Protocol.AMOUNT_DIGIT, P5530Protocol.ROW_PRICE_SCALE,
+                        P5530Protocol.ROW_RATIO_SCALE, P5530Protocol.COLUMN_FIELDS).write(head, out);
+                ListParser.of(CompositeParser.of(fields)).withLength(UInt16Parser.INSTANCE).write(rows, out);
+                return out.toByteArray();
+            }
+        });
         // 5095: the minute line
         TableAnswers.register(server, new P5095Protocol(), TableAnswers.MINUTES);
         // 6030: K-lines: the daily bars (the chart makes weeks, months, ... of them), or today's minutes
@@ -231,6 +299,19 @@ final class Answers {
                 return out.toByteArray();
             }
         });
+    }
+
+    /** Whether a warrant is of one of the types and of one of the issuers that the filter items name. */
+    private static boolean passes(MarketData.Stock warrant, List<FilterItem> filters) {
+        for (FilterItem filter : filters) {
+            String column = filter.getFilterType() == FilterType.LEI_XING ? "warrantstype"
+                    : filter.getFilterType() == FilterType.FA_XING_REN ? "issuer" : null;
+            if (column != null && !java.util.Arrays.asList(filter.getContents())
+                    .contains(String.valueOf(MarketData.column(warrant, column)))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The md5 of the bytes as 32 hex digits, as the app keeps it. */

@@ -215,6 +215,7 @@ public class MarketData {
             case "priceprecision": case "precision": case "displaydecimal": case "displaydecimals":
             case "showdecimal": case "digits": case "minprecision": case "buysellpricedecimal": case "scale":
             case "pricescale": case "decimallength": case "decimallen": case "decimalplaces": case "pricedecimalfield":
+            case "decimaldigits":
                 return stock.decimal;
             case "price": case "latestprice": case "currentprice": case "newprice": case "nowprice":
             case "lastprice": case "closeprice": case "rawprice":

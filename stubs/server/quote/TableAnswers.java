@@ -39,6 +39,8 @@ final class TableAnswers {
     /** The rows of one page of a list, with the size of the whole list. */
     static class Page extends ArrayList<DataBundle> {
         final int total;
+        /** The place of the page's first row in the whole list. */
+        int first;
 
         Page(int total) {
             this.total = total;
@@ -161,6 +163,7 @@ final class TableAnswers {
                 }
                 Number size = (Number) request.get(count);
                 Page rows = new Page(stocks.size());
+                rows.first = Math.max(0, Math.min(from == null ? 0 : from.intValue(), stocks.size()));
                 for (MarketData.Stock stock : Columns.page(stocks, from == null ? 0 : from.intValue(), size == null ? 0 : size.intValue())) {
                     rows.add(Columns.row(stock, fields));
                 }
@@ -172,6 +175,9 @@ final class TableAnswers {
     /** The names of the head fields that tell a list's size. */
     private static final java.util.Set<String> TOTALS = new java.util.HashSet<>(
             java.util.Arrays.asList("total", "totalcount", "resptotal"));
+    /** The names of the head fields that tell where the page starts (the 5068 board lists name it sortCode). */
+    private static final java.util.Set<String> FIRSTS = new java.util.HashSet<>(
+            java.util.Arrays.asList("firstindex", "sortcode"));
 
     private static final MarketData.Stock BLANK = new MarketData.Stock();
 
@@ -246,6 +252,9 @@ final class TableAnswers {
                 for (SocketField<?, ?> field : head) {
                     if (TOTALS.contains(MarketData.nameOf(field))) {
                         answer.put((DataKey) field, Columns.fit(stock, field, ((Page) list).total));
+                    }
+                    if (FIRSTS.contains(MarketData.nameOf(field))) {
+                        answer.put((DataKey) field, Columns.fit(stock, field, ((Page) list).first));
                     }
                 }
             }

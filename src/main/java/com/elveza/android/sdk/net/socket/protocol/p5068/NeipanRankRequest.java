@@ -359,7 +359,7 @@ public class NeipanRankRequest extends QuoteTableCodec {
 
     @Override
     protected SocketField<?, ?>[] headFields() {
-        return new SocketField<?, ?>[] {CODE, NAME, PRICE, CHANGE, CHANGE_RATE, SORT_TYPE, SORT_FIELD, stockCode, stockName, CHANGE_PERCENT, marketType, SORT_FIELD_ID, PRICE_DELTA, decimals, precision, currentPrice, NEW_PRICE, TRANSACTIONS, VOLUME_RATIO, MAX_5, MAX_60, PE, PROFIT, PRICE_CHANGE, LATEST_PRICE, AMOUNT_TREND, DECIMAL_SCALE, ROW_LIST, TOTAL_COUNT, FIELDS};
+        return new SocketField<?, ?>[] {CODE, NAME, PRICE, CHANGE, CHANGE_RATE, SORT_TYPE, SORT_FIELD, stockCode, stockName, CHANGE_PERCENT, marketType, SORT_FIELD_ID, PRICE_DELTA, decimals, precision, currentPrice, NEW_PRICE, TRANSACTIONS, VOLUME_RATIO, MAX_5, MAX_60, PE, PROFIT, PRICE_CHANGE, LATEST_PRICE, AMOUNT_TREND, DECIMAL_SCALE, ROW_LIST, TOTAL_COUNT, FIRST_INDEX, sortCode, FIELDS};
     }
 
     @Override

@@ -33,8 +33,8 @@ import java.util.List;
 
 /**
  * 窝轮筛选 (5530): the warrants of an underlying code that pass the filter items, sorted and paged.
- * The answer gives the total count and one row of the asked columns per warrant under {@link
- * #ROWS}.
+ * The answer gives the total count, the place of its first row, the price and amount digits and
+ * one row of the asked columns per warrant under {@link #ROWS}.
  */
 @Nature(serverType = Nature.ServerType.WINDOWS, protocolId = 5530)
 public class P5530Protocol extends SocketCodec implements CommonProtocolFields {
@@ -163,7 +163,8 @@ public class P5530Protocol extends SocketCodec implements CommonProtocolFields {
 
     public DataBundle decode(SocketContext context, byte[] bytes) {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
-        DataBundle response = CompositeParser.of(COUNT, ROW_PRICE_SCALE, ROW_RATIO_SCALE, COLUMN_FIELDS).read(is);
+        DataBundle response = CompositeParser.of(COUNT, FIRST_INDEX, PRICE_DIGIT, AMOUNT_DIGIT, ROW_PRICE_SCALE,
+                ROW_RATIO_SCALE, COLUMN_FIELDS).read(is);
         // The rows follow the header, preceded by their count.
         List<DataBundle> rows = ListParser.of(CompositeParser.of(response.get(COLUMN_FIELDS)))
                 .withLength(UInt16Parser.INSTANCE).read(is);
