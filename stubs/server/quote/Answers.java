@@ -27,7 +27,9 @@ import com.elveza.android.sdk.net.socket.protocol.p5501.P5501Request;
 import com.elveza.android.sdk.net.socket.protocol.p5502.StockSortCodec;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
+import com.elveza.android.sdk.net.socket.protocol.brokerqueue.dto.BrokerQueueData;
 import com.elveza.android.sdk.net.socket.protocol.p5512.P5512Protocol;
+import com.elveza.android.sdk.net.socket.protocol.p5515.P5515Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5530.P5530Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5530.dto.FilterItem;
 import com.elveza.android.sdk.net.socket.protocol.p5530.dto.FilterType;
@@ -227,6 +229,27 @@ final class Answers {
                 return out.toByteArray();
             }
         });
+        // 5515: the broker queue of a Hong Kong code, at most the asked depth of each side
+        server.handle(5515, new QuoteServer.Handler() {
+            @Override
+            public byte[] answer(int protocolId, InputStream in) {
+                DataBundle request = CompositeParser.of(P5515Protocol.STOCK_CODE, P5515Protocol.DEPTH).read(in);
+                MarketData.Stock stock = data.find(request.get(P5515Protocol.STOCK_CODE));
+                if (stock == null) {
+                    return null;
+                }
+                BrokerQueueData.Item[] buy = queue(stock.buyQueue, request.get(P5515Protocol.DEPTH));
+                BrokerQueueData.Item[] sell = queue(stock.sellQueue, request.get(P5515Protocol.DEPTH));
+                DataBundle answer = new DataBundle().put(P5515Protocol.STOCK_CODE, request.get(P5515Protocol.STOCK_CODE))
+                        .put(P5515Protocol.PRECISION, (short) stock.decimal).put(P5515Protocol.BUY_COUNT, buy.length)
+                        .put(P5515Protocol.BUY_PRICES, buy).put(P5515Protocol.SELL_COUNT, sell.length)
+                        .put(P5515Protocol.SELL_PRICES, sell);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                CompositeParser.of(P5515Protocol.STOCK_CODE, P5515Protocol.PRECISION, P5515Protocol.BUY_COUNT,
+                        P5515Protocol.BUY_PRICES, P5515Protocol.SELL_COUNT, P5515Protocol.SELL_PRICES).write(answer, out);
+                return out.toByteArray();
+            }
+        });
         // 5095: the minute line
         TableAnswers.register(server, new P5095Protocol(), TableAnswers.MINUTES);
         // 6030: K-lines: the daily bars (the chart makes weeks, months, ... of them), or today's minutes
@@ -312,6 +335,15 @@ final class Answers {
             }
         }
         return true;
+    }
+
+    /** The first entries of one side of a broker queue, at most the depth. */
+    private static BrokerQueueData.Item[] queue(List<int[]> side, int depth) {
+        BrokerQueueData.Item[] items = new BrokerQueueData.Item[Math.min(side.size(), depth)];
+        for (int i = 0; i < items.length; i++) {
+            items[i] = new BrokerQueueData.Item(side.get(i)[0], side.get(i)[1]);
+        }
+        return items;
     }
 
     /** The md5 of the bytes as 32 hex digits, as the app keeps it. */

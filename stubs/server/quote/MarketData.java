@@ -53,6 +53,9 @@ public class MarketData {
         /** The order book, best first: [price, volume] of each buy level and of each sell level. */
         public List<double[]> bids = new ArrayList<>();
         public List<double[]> asks = new ArrayList<>();
+        /** The Hong Kong broker queue: [queue number (not 0 where a price level starts), broker code] of each entry. */
+        public List<int[]> buyQueue = new ArrayList<>();
+        public List<int[]> sellQueue = new ArrayList<>();
         /** Today's minutes: [HHmm, price, volume]. */
         public List<double[]> minutes = new ArrayList<>();
         /** Daily bars, oldest first: [yyyyMMdd, open, high, low, close, volume, amount]. */
