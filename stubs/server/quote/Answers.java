@@ -173,6 +173,9 @@ final class Answers {
             @Override
             public List<DataBundle> rows(DataBundle request, MarketData.Stock stock, int list, SocketField<?, ?>[] fields) {
                 BanKuaiType kind = request.get(NeipanRankRequest.typeKey);
+                if (kind == null || kind == BanKuaiType.ALL) {
+                    kind = request.get(NeipanRankRequest.BAN_KUAI_TYPE);
+                }
                 MarketData listed = data;
                 if (kind != null && kind != BanKuaiType.ALL) {
                     listed = new MarketData();

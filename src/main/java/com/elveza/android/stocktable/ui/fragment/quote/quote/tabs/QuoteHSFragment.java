@@ -523,6 +523,8 @@ public class QuoteHSFragment extends QuoteTabBaseFragment {
                 })
                 .build()
                 .start();
+        // a bundle of its own: the industry job above may not have sent its request yet
+        requestParams = (DataBundle) requestParams.clone();
         requestParams.put(NeipanRankRequest.BAN_KUAI_TYPE, BanKuaiType.CONCEPT);
         SocketJobBuilder.create(new NeipanRankRequest(), "QuoteHSFragment_P5068_BKConcept")
                 .request(requestParams)

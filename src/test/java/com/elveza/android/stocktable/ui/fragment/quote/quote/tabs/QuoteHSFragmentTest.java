@@ -1,0 +1,102 @@
+package com.elveza.android.stocktable.ui.fragment.quote.quote.tabs;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.berlin.activity.HomeActivity;
+import com.elveza.android.stocktable.ui.fragment.quote.quote.QuoteFragment;
+import com.elveza.android.stocktable.ui.view.BKBlockView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import quote.MarketData;
+import quote.QuoteServer;
+
+/**
+ * The quote tab's Shanghai/Shenzhen page, as its tab opens it: its industry blocks show the quote server's industry
+ * boards by change rate, highest first, each with its leading stock (protocol 5068).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class QuoteHSFragmentTest {
+
+    private static final String DATA = "{'stocks':["
+            + "{'code':'BK0475','name':'Banks','type':1,'categories':[14],'decimal':2,'prevClose':1000.0,'price':1012.0,"
+            + "'columns':{'leadstockname':'River Bank','leadstockchangerate':320}},"
+            + "{'code':'BK0477','name':'Liquor','type':1,'categories':[14],'decimal':2,'prevClose':1000.0,'price':1030.0,"
+            + "'columns':{'leadstockname':'Gold Spirit','leadstockchangerate':550}},"
+            + "{'code':'BK0493','name':'New Energy','type':2,'categories':[14],'decimal':2,'prevClose':900.0,'price':990.0}]}";
+
+    private QuoteServer server;
+    private ActivityController<HomeActivity> home;
+
+    @Before
+    public void startServer() throws Exception {
+        server = QuoteServer.start(MarketData.parse(DATA));
+        server.pointApp();
+    }
+
+    @After
+    public void stopServer() {
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
+        server.unpointApp();
+        server.stop();
+    }
+
+    @Test
+    public void industryBlocksShowTheServersBoards() throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        home.get().clickTab(3);
+        ShadowLooper.idleMainLooper();
+        // the tab of the Shanghai/Shenzhen page
+        QuoteFragment tabs = find(home.get().getSupportFragmentManager(), QuoteFragment.class);
+        tabs.selectTab(3);
+        BKBlockView.BlockData first = null;
+        BKBlockView[] blocks = null;
+        for (int i = 0; i < 200 && (first == null || first.getName() == null); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            QuoteHSFragment page = find(home.get().getSupportFragmentManager(), QuoteHSFragment.class);
+            java.lang.reflect.Field field = QuoteHSFragment.class.getDeclaredField("industryBlocks");
+            field.setAccessible(true);
+            blocks = page == null ? null : (BKBlockView[]) field.get(page);
+            first = blocks == null || blocks[0] == null ? null : blocks[0].getBKData();
+        }
+        assertEquals("Liquor", first.getName());
+        assertEquals("+3.00%", first.getChangePercent());
+        assertEquals("Gold Spirit", first.getExtra());
+        assertEquals("+5.50%", first.getChangeAmount());
+        assertEquals("Banks", blocks[1].getBKData().getName());
+        assertEquals("+1.20%", blocks[1].getBKData().getChangePercent());
+    }
+
+    private static <T> T find(FragmentManager manager, Class<T> type) {
+        List<Fragment> all = new ArrayList<>(manager.getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (type.isInstance(all.get(i))) {
+                return type.cast(all.get(i));
+            }
+            if (all.get(i).isAdded()) {
+                all.addAll(all.get(i).getChildFragmentManager().getFragments());
+            }
+        }
+        return null;
+    }
+}
