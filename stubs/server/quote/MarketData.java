@@ -35,7 +35,10 @@ public class MarketData {
         public String name;
         /** The market id of the exchange (the high 16 bits of a market-and-type list code). */
         public int market;
-        /** The security type within the market (the low 16 bits of a market-and-type list code). */
+        /**
+         * The security type within the market (the low 16 bits of a market-and-type list code); of a
+         * board, its kind (1 industry, 2 concept, 3 region).
+         */
         public int type;
         /** The list categories it is in (the stock types of the ranking lists, e.g. Shanghai A shares). */
         public List<Integer> categories = new ArrayList<>();
