@@ -35,7 +35,10 @@ public class MarketData {
         public String name;
         /** The market id of the exchange (the high 16 bits of a market-and-type list code). */
         public int market;
-        /** The security type within the market (the low 16 bits of a market-and-type list code). */
+        /**
+         * The security type within the market (the low 16 bits of a market-and-type list code); of a
+         * board, its kind (1 industry, 2 concept, 3 region).
+         */
         public int type;
         /** The list categories it is in (the stock types of the ranking lists, e.g. Shanghai A shares). */
         public List<Integer> categories = new ArrayList<>();
@@ -53,6 +56,9 @@ public class MarketData {
         /** The order book, best first: [price, volume] of each buy level and of each sell level. */
         public List<double[]> bids = new ArrayList<>();
         public List<double[]> asks = new ArrayList<>();
+        /** The Hong Kong broker queue: [queue number (not 0 where a price level starts), broker code] of each entry. */
+        public List<int[]> buyQueue = new ArrayList<>();
+        public List<int[]> sellQueue = new ArrayList<>();
         /** Today's minutes: [HHmm, price, volume]. */
         public List<double[]> minutes = new ArrayList<>();
         /** Daily bars, oldest first: [yyyyMMdd, open, high, low, close, volume, amount]. */
@@ -215,6 +221,7 @@ public class MarketData {
             case "priceprecision": case "precision": case "displaydecimal": case "displaydecimals":
             case "showdecimal": case "digits": case "minprecision": case "buysellpricedecimal": case "scale":
             case "pricescale": case "decimallength": case "decimallen": case "decimalplaces": case "pricedecimalfield":
+            case "decimaldigits":
                 return stock.decimal;
             case "price": case "latestprice": case "currentprice": case "newprice": case "nowprice":
             case "lastprice": case "closeprice": case "rawprice":
