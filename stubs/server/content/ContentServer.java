@@ -49,6 +49,7 @@ public class ContentServer {
         http = new LocalHttpServer(port)
                 .route("/apparticlelist/api/Article/Articlelist", this::stockBarPosts)
                 .route("/hotpost/api/HotPost/HotArticleList", this::hotPosts)
+                .route("/read/Article/Post/FollowGubaPostList.aspx", this::followedBarPosts)
                 .route("/read/Article/Post/ShowHotGubaArticle.aspx", this::hotPosts)
                 .route("/read/Guba/HotGuba.aspx", this::hotBars)
                 .route("/write/Article/Post/Post.aspx", this::newPost)
@@ -141,6 +142,22 @@ public class ContentServer {
             found.add(post.getAsJsonObject());
         }
         found.sort(Comparator.comparingInt((JsonObject post) -> num(post, "clicks")).reversed());
+        return postList(found, request);
+    }
+
+    /** The posts of the bars the signed-in user follows (the user's "bars"), newest first; a guest is refused. */
+    private synchronized Object followedBarPosts(LocalHttpServer.Request request) {
+        JsonObject user = findUser(askerId(request));
+        if (user == null) {
+            return fail("");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement post : posts) {
+            if (contains(user, "bars", bare(str(post.getAsJsonObject(), "code")))) {
+                found.add(post.getAsJsonObject());
+            }
+        }
+        found.sort(Comparator.comparing((JsonObject post) -> str(post, "time")).reversed());
         return postList(found, request);
     }
 
