@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import com.elveza.config.GubaConfig;
 import com.elveza.config.NewsConfig;
+import com.elveza.config.SearchConfig;
 import com.elveza.config.base.ConfigurableItem;
 
 import common.LocalHttpServer;
@@ -37,6 +38,7 @@ public class ContentServer {
     private final JsonArray posts;
     private final JsonArray replies;
     private final JsonArray news;
+    private final JsonArray stocks;
     private final LocalHttpServer http;
     private final List<Runnable> restore = new ArrayList<>();
     private int nextId = 900000;
@@ -46,6 +48,7 @@ public class ContentServer {
         posts = array(data, "posts");
         replies = array(data, "replies");
         news = array(data, "news");
+        stocks = array(data, "stocks");
         http = new LocalHttpServer(port)
                 .route("/apparticlelist/api/Article/Articlelist", this::stockBarPosts)
                 .route("/hotpost/api/HotPost/HotArticleList", this::hotPosts)
@@ -66,8 +69,10 @@ public class ContentServer {
                 .route("/write/Article/Like/CancelLikeArticle.aspx", request -> like(request, -1))
                 .route("/write/Article/Collect/CollectArticle.aspx", request -> collect(request, true))
                 .route("/write/Article/Collect/CancelCollectArticle.aspx", request -> collect(request, false))
+                .route("/operation", this::searchOperations)
                 .route("/kuaixun/v2/api/content/getnews", this::newsContent)
                 .route("/infoService", this::infoService)
+                .route("/advise", this::selfStockNews)
                 .route("/information/app24Col", request -> column(request, "7x24"))
                 .route("/information/appCol", request -> column(request, request.json().getAsJsonObject("args").get("columnCode").getAsString()));
     }
@@ -101,6 +106,8 @@ public class ContentServer {
         point(NewsConfig.newsContentBackupURL, url() + "/kuaixun/v2/api/content/getnews");
         point(NewsConfig.newsDetailSimilar, url());
         point(NewsConfig.homeTabNewsBaseUrl, url());
+        point(SearchConfig.newSearchUrl, url());
+        point(NewsConfig.newsTabSelfURL, url() + "/advise");
         return this;
     }
 
@@ -461,6 +468,51 @@ public class ContentServer {
         return ok("");
     }
 
+    // ---- search ----
+
+    /**
+     * The search host's operations named in the body's "type", each with its "param": the hot
+     * stocks ("internationalStock"), the stocks of the data whose bars hold the most posts first,
+     * one page of them.
+     */
+    private synchronized Object searchOperations(LocalHttpServer.Request request) {
+        JsonObject body = request.json();
+        JsonObject params = body.has("param") ? body.getAsJsonObject("param") : new JsonObject();
+        JsonObject result = new JsonObject();
+        for (JsonElement type : body.has("type") ? body.getAsJsonArray("type") : new JsonArray()) {
+            if ("internationalStock".equals(type.getAsString())) {
+                JsonObject asked = params.has("internationalStock") ? params.getAsJsonObject("internationalStock") : new JsonObject();
+                result.add("internationalStock", hotStocks(num(asked, "pageIndex"), num(asked, "pageSize")));
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.addProperty("msg", "");
+        answer.add("result", result);
+        return answer;
+    }
+
+    private JsonArray hotStocks(int pageIndex, int pageSize) {
+        java.util.Map<String, Integer> postCounts = new java.util.HashMap<>();
+        for (JsonElement post : posts) {
+            postCounts.merge(bare(str(post.getAsJsonObject(), "code")), 1, Integer::sum);
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement stock : stocks) {
+            found.add(stock.getAsJsonObject());
+        }
+        found.sort(Comparator.comparingInt((JsonObject stock) -> postCounts.getOrDefault(bare(str(stock, "code")), 0)).reversed());
+        JsonArray page = new JsonArray();
+        for (JsonObject stock : LocalHttpServer.page(found, Math.max(pageIndex, 1), pageSize, 1)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("shortName", str(stock, "name"));
+            item.addProperty("code", str(stock, "code"));
+            item.addProperty("market", num(stock, "market"));
+            page.add(item);
+        }
+        return page;
+    }
+
     // ---- news ----
 
     /** A news article's page by its id ("newsid"). */
@@ -551,6 +603,69 @@ public class ContentServer {
         answer.addProperty("message", "");
         answer.add("data", data);
         return answer;
+    }
+
+    /**
+     * The news of the self-stocks ("advise.portfolioInfo"): the articles of the stocks in
+     * "securities" ("code_market,..."), of the asked infoType (0 all, else the article's
+     * "infoType", 1 when it has none), newest first, a page after the condition's time.
+     */
+    private synchronized Object selfStockNews(LocalHttpServer.Request request) {
+        JsonObject args = request.json().has("args") ? request.json().getAsJsonObject("args") : new JsonObject();
+        List<String> codes = new ArrayList<>();
+        for (String security : str(args, "securities").split(",")) {
+            codes.add(security.split("_")[0]);
+        }
+        int type = num(args, "infoType");
+        String after = str(args, "condition");
+        List<JsonObject> found = new ArrayList<>();
+        java.util.Map<JsonObject, String> stockOf = new java.util.HashMap<>();
+        for (JsonElement one : news) {
+            JsonObject item = one.getAsJsonObject();
+            int itemType = item.has("infoType") ? num(item, "infoType") : 1;
+            if ((type != 0 && type != itemType) || (!after.isEmpty() && str(item, "time").compareTo(after) >= 0)) {
+                continue;
+            }
+            for (JsonElement stock : item.has("stocks") ? item.getAsJsonArray("stocks") : new JsonArray()) {
+                if (codes.contains(bare(stock.getAsString()))) {
+                    found.add(item);
+                    stockOf.put(item, bare(stock.getAsString()));
+                    break;
+                }
+            }
+        }
+        found.sort(Comparator.comparing((JsonObject item) -> str(item, "time")).reversed());
+        List<JsonObject> page = LocalHttpServer.page(found, 1, args.has("pageSize") ? num(args, "pageSize") : 20, 1);
+        JsonArray items = new JsonArray();
+        for (JsonObject article : page) {
+            JsonObject item = new JsonObject();
+            item.addProperty("code", str(article, "id"));
+            item.addProperty("infoCode", str(article, "id"));
+            item.addProperty("infoType", article.has("infoType") ? num(article, "infoType") : 1);
+            item.addProperty("securityCode", stockOf.get(article));
+            item.addProperty("securityName", stockName(stockOf.get(article)));
+            item.addProperty("title", str(article, "title"));
+            item.addProperty("updateTime", str(article, "time"));
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("condition", page.isEmpty() ? after : str(page.get(page.size() - 1), "time"));
+        data.add("items", items);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("rc", 0);
+        answer.addProperty("me", "");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** The name of a stock of the data's "stocks" ("" for one it lacks). */
+    private String stockName(String code) {
+        for (JsonElement stock : stocks) {
+            if (code.equals(bare(str(stock.getAsJsonObject(), "code")))) {
+                return str(stock.getAsJsonObject(), "name");
+            }
+        }
+        return "";
     }
 
     /** Articles as the app's NewsListItem reads them. */
