@@ -39,6 +39,7 @@ public class ContentServer {
     private final JsonArray replies;
     private final JsonArray news;
     private final JsonArray stocks;
+    private final JsonArray topics;
     private final LocalHttpServer http;
     private final List<Runnable> restore = new ArrayList<>();
     private int nextId = 900000;
@@ -49,6 +50,7 @@ public class ContentServer {
         replies = array(data, "replies");
         news = array(data, "news");
         stocks = array(data, "stocks");
+        topics = array(data, "topics");
         http = new LocalHttpServer(port)
                 .route("/apparticlelist/api/Article/Articlelist", this::stockBarPosts)
                 .route("/hotpost/api/HotPost/HotArticleList", this::hotPosts)
@@ -72,7 +74,8 @@ public class ContentServer {
                 .route("/operation", this::searchOperations)
                 .route("/kuaixun/v2/api/content/getnews", this::newsContent)
                 .route("/infoService", this::infoService)
-                .route("/advise", this::selfStockNews)
+                .route("/infoAdviseService", this::selfStockNews)
+                .route("/api/topic", this::topic)
                 .route("/information/app24Col", request -> column(request, "7x24"))
                 .route("/information/appCol", request -> column(request, request.json().getAsJsonObject("args").get("columnCode").getAsString()));
     }
@@ -107,7 +110,8 @@ public class ContentServer {
         point(NewsConfig.newsDetailSimilar, url());
         point(NewsConfig.homeTabNewsBaseUrl, url());
         point(SearchConfig.newSearchUrl, url());
-        point(NewsConfig.newsTabSelfURL, url() + "/advise");
+        point(NewsConfig.newsTabSelfURL, url());
+        point(NewsConfig.baseNewsURL, url());
         return this;
     }
 
@@ -655,6 +659,57 @@ public class ContentServer {
         answer.addProperty("rc", 0);
         answer.addProperty("me", "");
         answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * A news topic by its name ("topicname"): its title and introduction, and for each of its
+     * modules the articles of the module's stocks, newest first.
+     */
+    private synchronized Object topic(LocalHttpServer.Request request) {
+        JsonObject topic = null;
+        for (JsonElement one : topics) {
+            if (request.param("topicname", "").equals(str(one.getAsJsonObject(), "name"))) {
+                topic = one.getAsJsonObject();
+            }
+        }
+        if (topic == null) {
+            return fail("");
+        }
+        JsonArray modules = new JsonArray();
+        for (JsonElement one : array(topic, "modules")) {
+            JsonObject module = one.getAsJsonObject();
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement article : news) {
+                for (JsonElement stock : array(article.getAsJsonObject(), "stocks")) {
+                    if (array(module, "stocks").contains(stock)) {
+                        found.add(article.getAsJsonObject());
+                        break;
+                    }
+                }
+            }
+            found.sort(Comparator.comparing((JsonObject item) -> str(item, "time")).reversed());
+            JsonArray items = new JsonArray();
+            for (JsonObject article : found) {
+                JsonObject item = new JsonObject();
+                item.addProperty("newsid", str(article, "id"));
+                item.addProperty("title", str(article, "title"));
+                item.addProperty("digest", str(article, "digest"));
+                item.addProperty("showtime", str(article, "time"));
+                items.add(item);
+            }
+            JsonObject list = new JsonObject();
+            list.addProperty("title", str(module, "title"));
+            list.add("news", items);
+            modules.add(list);
+        }
+        JsonObject re = new JsonObject();
+        re.addProperty("topic_title", str(topic, "title"));
+        re.addProperty("topic_intro", str(topic, "intro"));
+        re.addProperty("topic_module_count", modules.size());
+        re.add("topLists", modules);
+        JsonObject answer = ok("");
+        answer.add("re", re);
         return answer;
     }
 
