@@ -76,6 +76,7 @@ public class ContentServer {
                 .route("/infoService", this::infoService)
                 .route("/infoAdviseService", this::selfStockNews)
                 .route("/api/topic", this::topic)
+                .route("/api/push", this::pushedNews)
                 .route("/information/app24Col", request -> column(request, "7x24"))
                 .route("/information/appCol", request -> column(request, request.json().getAsJsonObject("args").get("columnCode").getAsString()));
     }
@@ -663,7 +664,7 @@ public class ContentServer {
     }
 
     /**
-     * A news topic by its name ("topicname"): its title and introduction, and for each of its
+     * A news topic by its name ("topicname"): its title, introduction and guide, and for each of its
      * modules the articles of the module's stocks, newest first.
      */
     private synchronized Object topic(LocalHttpServer.Request request) {
@@ -706,10 +707,46 @@ public class ContentServer {
         JsonObject re = new JsonObject();
         re.addProperty("topic_title", str(topic, "title"));
         re.addProperty("topic_intro", str(topic, "intro"));
+        re.addProperty("topic_guidance", str(topic, "guidance"));
         re.addProperty("topic_module_count", modules.size());
         re.add("topLists", modules);
         JsonObject answer = ok("");
         answer.add("re", re);
+        return answer;
+    }
+
+    /**
+     * The pushed (big) news of a column ("column", e.g. 1059): its articles newest first, "limit"
+     * of them after the one whose id "min_id" names (from the first when it has none).
+     */
+    private synchronized Object pushedNews(LocalHttpServer.Request request) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement one : news) {
+            if (contains(one.getAsJsonObject(), "columns", request.param("column", ""))) {
+                found.add(one.getAsJsonObject());
+            }
+        }
+        found.sort(Comparator.comparing((JsonObject item) -> str(item, "time")).reversed());
+        int from = 0;
+        for (int i = 0; i < found.size(); i++) {
+            if (str(found.get(i), "id").equals(request.param("min_id", ""))) {
+                from = i + 1;
+            }
+        }
+        List<JsonObject> page = found.subList(from, Math.min(found.size(), from + request.intParam("limit", 20)));
+        JsonArray items = new JsonArray();
+        for (JsonObject article : page) {
+            JsonObject item = new JsonObject();
+            item.addProperty("newsid", str(article, "id"));
+            item.addProperty("title", str(article, "title"));
+            item.addProperty("digest", str(article, "digest"));
+            item.addProperty("showtime", str(article, "time"));
+            items.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.addProperty("allCount", found.size());
+        answer.addProperty("minID", page.isEmpty() ? "" : str(page.get(page.size() - 1), "id"));
+        answer.add("pushNews", items);
         return answer;
     }
 
