@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import com.elveza.config.GubaConfig;
+import com.elveza.config.HomeConfig;
 import com.elveza.config.NewsConfig;
 import com.elveza.config.SearchConfig;
 import com.elveza.config.base.ConfigurableItem;
@@ -77,6 +78,7 @@ public class ContentServer {
                 .route("/infoAdviseService", this::selfStockNews)
                 .route("/api/topic", this::topic)
                 .route("/api/push", this::pushedNews)
+                .route("/infoAdviseGmbService", this::dynamicFeed)
                 .route("/information/app24Col", request -> column(request, "7x24"))
                 .route("/information/appCol", request -> column(request, request.json().getAsJsonObject("args").get("columnCode").getAsString()));
     }
@@ -113,6 +115,7 @@ public class ContentServer {
         point(SearchConfig.newSearchUrl, url());
         point(NewsConfig.newsTabSelfURL, url());
         point(NewsConfig.baseNewsURL, url());
+        point(HomeConfig.flowEndpoint, url());
         return this;
     }
 
@@ -748,6 +751,108 @@ public class ContentServer {
         answer.addProperty("minID", page.isEmpty() ? "" : str(page.get(page.size() - 1), "id"));
         answer.add("pushNews", items);
         return answer;
+    }
+
+    /**
+     * The home dynamic feed ("advise.dynamicInfo"): for the user "uid" names the bars it follows,
+     * for a guest the stocks of "securities" ("code_market,..."); their posts (2502) and their
+     * articles by the article's infoType (1 news 2201, 2 notice 1401, 16 report 2300), as
+     * "infoTypeStr" asks ("" all, else NEWS, NOTICE or REPORT alone), newest first, a page after
+     * the condition's time.
+     */
+    private synchronized Object dynamicFeed(LocalHttpServer.Request request) {
+        JsonObject args = request.json().has("args") ? request.json().getAsJsonObject("args") : new JsonObject();
+        JsonObject user = findUser(str(args, "uid"));
+        List<String> codes = new ArrayList<>();
+        if (user != null) {
+            for (JsonElement bar : array(user, "bars")) {
+                codes.add(bare(bar.getAsString()));
+            }
+        } else {
+            for (String security : str(args, "securities").split(",")) {
+                codes.add(security.split("_")[0]);
+            }
+        }
+        String asked = str(args, "infoTypeStr");
+        String after = str(args, "condition");
+        List<JsonObject> found = new ArrayList<>();
+        if (asked.isEmpty()) {
+            for (JsonElement one : posts) {
+                JsonObject post = one.getAsJsonObject();
+                if (codes.contains(bare(str(post, "code")))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("type", 2502);
+                    item.addProperty("time", str(post, "time"));
+                    item.addProperty("postId", str(post, "id"));
+                    item.addProperty("author", str(userJson(str(post, "user")), "user_nickname"));
+                    item.addProperty("uid", str(post, "user"));
+                    item.addProperty("gubaName", str(post, "bar"));
+                    item.addProperty("postTopic", str(post, "title"));
+                    item.addProperty("contentSummary", str(post, "text"));
+                    item.addProperty("commentCount", repliesOf(str(post, "id")).size());
+                    found.add(item);
+                }
+            }
+        }
+        for (JsonElement one : news) {
+            JsonObject article = one.getAsJsonObject();
+            int infoType = article.has("infoType") ? num(article, "infoType") : 1;
+            int type = infoType == 2 ? 1401 : infoType == 16 ? 2300 : 2201;
+            String tab = type == 1401 ? "NOTICE" : type == 2300 ? "REPORT" : "NEWS";
+            if (!asked.isEmpty() && !asked.equals(tab)) {
+                continue;
+            }
+            for (JsonElement stock : array(article, "stocks")) {
+                if (codes.contains(bare(stock.getAsString()))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("type", type);
+                    item.addProperty("time", str(article, "time"));
+                    item.addProperty("infoCode", str(article, "id"));
+                    item.addProperty("title", str(article, "title"));
+                    item.addProperty("summary", str(article, "digest"));
+                    item.addProperty("source", str(article, "source"));
+                    item.addProperty("securityCode", bare(stock.getAsString()));
+                    item.addProperty("securityName", stockName(bare(stock.getAsString())));
+                    found.add(item);
+                    break;
+                }
+            }
+        }
+        found.removeIf(item -> !after.isEmpty() && str(item, "time").compareTo(after) >= 0);
+        found.sort(Comparator.comparing((JsonObject item) -> str(item, "time")).reversed());
+        List<JsonObject> page = LocalHttpServer.page(found, 1, args.has("pageSize") ? num(args, "pageSize") : 20, 1);
+        JsonArray items = new JsonArray();
+        for (JsonObject one : page) {
+            JsonObject itemData = one.deepCopy();
+            itemData.remove("type");
+            itemData.remove("time");
+            itemData.addProperty("updateTime", epochMillis(str(one, "time")));
+            JsonObject item = new JsonObject();
+            item.addProperty("infoType", num(one, "type"));
+            item.addProperty("isBold", false);
+            item.addProperty("infoCode", str(one, "postId") + str(one, "infoCode"));
+            item.add("itemData", itemData);
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("condition", page.isEmpty() ? after : str(page.get(page.size() - 1), "time"));
+        data.addProperty("itemCount", items.size());
+        data.addProperty("tipCount", 0);
+        data.add("items", items);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.addProperty("message", "");
+        answer.addProperty("reserve", "");
+        answer.add("data", data);
+        return answer;
+    }
+
+    private static long epochMillis(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime();
+        } catch (java.text.ParseException unreadable) {
+            return 0L;
+        }
     }
 
     /** The name of a stock of the data's "stocks" ("" for one it lacks). */
