@@ -11,7 +11,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import com.elveza.config.GubaConfig;
+import com.elveza.config.HomeConfig;
 import com.elveza.config.NewsConfig;
+import com.elveza.config.SearchConfig;
 import com.elveza.config.base.ConfigurableItem;
 
 import common.LocalHttpServer;
@@ -37,6 +39,8 @@ public class ContentServer {
     private final JsonArray posts;
     private final JsonArray replies;
     private final JsonArray news;
+    private final JsonArray stocks;
+    private final JsonArray topics;
     private final LocalHttpServer http;
     private final List<Runnable> restore = new ArrayList<>();
     private int nextId = 900000;
@@ -46,9 +50,12 @@ public class ContentServer {
         posts = array(data, "posts");
         replies = array(data, "replies");
         news = array(data, "news");
+        stocks = array(data, "stocks");
+        topics = array(data, "topics");
         http = new LocalHttpServer(port)
                 .route("/apparticlelist/api/Article/Articlelist", this::stockBarPosts)
                 .route("/hotpost/api/HotPost/HotArticleList", this::hotPosts)
+                .route("/read/Article/Post/FollowGubaPostList.aspx", this::followedBarPosts)
                 .route("/read/Article/Post/ShowHotGubaArticle.aspx", this::hotPosts)
                 .route("/read/Guba/HotGuba.aspx", this::hotBars)
                 .route("/write/Article/Post/Post.aspx", this::newPost)
@@ -65,8 +72,13 @@ public class ContentServer {
                 .route("/write/Article/Like/CancelLikeArticle.aspx", request -> like(request, -1))
                 .route("/write/Article/Collect/CollectArticle.aspx", request -> collect(request, true))
                 .route("/write/Article/Collect/CancelCollectArticle.aspx", request -> collect(request, false))
+                .route("/operation", this::searchOperations)
                 .route("/kuaixun/v2/api/content/getnews", this::newsContent)
                 .route("/infoService", this::infoService)
+                .route("/infoAdviseService", this::selfStockNews)
+                .route("/api/topic", this::topic)
+                .route("/api/push", this::pushedNews)
+                .route("/infoAdviseGmbService", this::dynamicFeed)
                 .route("/information/app24Col", request -> column(request, "7x24"))
                 .route("/information/appCol", request -> column(request, request.json().getAsJsonObject("args").get("columnCode").getAsString()));
     }
@@ -100,6 +112,10 @@ public class ContentServer {
         point(NewsConfig.newsContentBackupURL, url() + "/kuaixun/v2/api/content/getnews");
         point(NewsConfig.newsDetailSimilar, url());
         point(NewsConfig.homeTabNewsBaseUrl, url());
+        point(SearchConfig.newSearchUrl, url());
+        point(NewsConfig.newsTabSelfURL, url());
+        point(NewsConfig.baseNewsURL, url());
+        point(HomeConfig.flowEndpoint, url());
         return this;
     }
 
@@ -141,6 +157,22 @@ public class ContentServer {
             found.add(post.getAsJsonObject());
         }
         found.sort(Comparator.comparingInt((JsonObject post) -> num(post, "clicks")).reversed());
+        return postList(found, request);
+    }
+
+    /** The posts of the bars the signed-in user follows (the user's "bars"), newest first; a guest is refused. */
+    private synchronized Object followedBarPosts(LocalHttpServer.Request request) {
+        JsonObject user = findUser(askerId(request));
+        if (user == null) {
+            return fail("");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement post : posts) {
+            if (contains(user, "bars", bare(str(post.getAsJsonObject(), "code")))) {
+                found.add(post.getAsJsonObject());
+            }
+        }
+        found.sort(Comparator.comparing((JsonObject post) -> str(post, "time")).reversed());
         return postList(found, request);
     }
 
@@ -444,6 +476,51 @@ public class ContentServer {
         return ok("");
     }
 
+    // ---- search ----
+
+    /**
+     * The search host's operations named in the body's "type", each with its "param": the hot
+     * stocks ("internationalStock"), the stocks of the data whose bars hold the most posts first,
+     * one page of them.
+     */
+    private synchronized Object searchOperations(LocalHttpServer.Request request) {
+        JsonObject body = request.json();
+        JsonObject params = body.has("param") ? body.getAsJsonObject("param") : new JsonObject();
+        JsonObject result = new JsonObject();
+        for (JsonElement type : body.has("type") ? body.getAsJsonArray("type") : new JsonArray()) {
+            if ("internationalStock".equals(type.getAsString())) {
+                JsonObject asked = params.has("internationalStock") ? params.getAsJsonObject("internationalStock") : new JsonObject();
+                result.add("internationalStock", hotStocks(num(asked, "pageIndex"), num(asked, "pageSize")));
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.addProperty("msg", "");
+        answer.add("result", result);
+        return answer;
+    }
+
+    private JsonArray hotStocks(int pageIndex, int pageSize) {
+        java.util.Map<String, Integer> postCounts = new java.util.HashMap<>();
+        for (JsonElement post : posts) {
+            postCounts.merge(bare(str(post.getAsJsonObject(), "code")), 1, Integer::sum);
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement stock : stocks) {
+            found.add(stock.getAsJsonObject());
+        }
+        found.sort(Comparator.comparingInt((JsonObject stock) -> postCounts.getOrDefault(bare(str(stock, "code")), 0)).reversed());
+        JsonArray page = new JsonArray();
+        for (JsonObject stock : LocalHttpServer.page(found, Math.max(pageIndex, 1), pageSize, 1)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("shortName", str(stock, "name"));
+            item.addProperty("code", str(stock, "code"));
+            item.addProperty("market", num(stock, "market"));
+            page.add(item);
+        }
+        return page;
+    }
+
     // ---- news ----
 
     /** A news article's page by its id ("newsid"). */
@@ -534,6 +611,258 @@ public class ContentServer {
         answer.addProperty("message", "");
         answer.add("data", data);
         return answer;
+    }
+
+    /**
+     * The news of the self-stocks ("advise.portfolioInfo"): the articles of the stocks in
+     * "securities" ("code_market,..."), of the asked infoType (0 all, else the article's
+     * "infoType", 1 when it has none), newest first, a page after the condition's time.
+     */
+    private synchronized Object selfStockNews(LocalHttpServer.Request request) {
+        JsonObject args = request.json().has("args") ? request.json().getAsJsonObject("args") : new JsonObject();
+        List<String> codes = new ArrayList<>();
+        for (String security : str(args, "securities").split(",")) {
+            codes.add(security.split("_")[0]);
+        }
+        int type = num(args, "infoType");
+        String after = str(args, "condition");
+        List<JsonObject> found = new ArrayList<>();
+        java.util.Map<JsonObject, String> stockOf = new java.util.HashMap<>();
+        for (JsonElement one : news) {
+            JsonObject item = one.getAsJsonObject();
+            int itemType = item.has("infoType") ? num(item, "infoType") : 1;
+            if ((type != 0 && type != itemType) || (!after.isEmpty() && str(item, "time").compareTo(after) >= 0)) {
+                continue;
+            }
+            for (JsonElement stock : item.has("stocks") ? item.getAsJsonArray("stocks") : new JsonArray()) {
+                if (codes.contains(bare(stock.getAsString()))) {
+                    found.add(item);
+                    stockOf.put(item, bare(stock.getAsString()));
+                    break;
+                }
+            }
+        }
+        found.sort(Comparator.comparing((JsonObject item) -> str(item, "time")).reversed());
+        List<JsonObject> page = LocalHttpServer.page(found, 1, args.has("pageSize") ? num(args, "pageSize") : 20, 1);
+        JsonArray items = new JsonArray();
+        for (JsonObject article : page) {
+            JsonObject item = new JsonObject();
+            item.addProperty("code", str(article, "id"));
+            item.addProperty("infoCode", str(article, "id"));
+            item.addProperty("infoType", article.has("infoType") ? num(article, "infoType") : 1);
+            item.addProperty("securityCode", stockOf.get(article));
+            item.addProperty("securityName", stockName(stockOf.get(article)));
+            item.addProperty("title", str(article, "title"));
+            item.addProperty("updateTime", str(article, "time"));
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("condition", page.isEmpty() ? after : str(page.get(page.size() - 1), "time"));
+        data.add("items", items);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("rc", 0);
+        answer.addProperty("me", "");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * A news topic by its name ("topicname"): its title, introduction and guide, and for each of its
+     * modules the articles of the module's stocks, newest first.
+     */
+    private synchronized Object topic(LocalHttpServer.Request request) {
+        JsonObject topic = null;
+        for (JsonElement one : topics) {
+            if (request.param("topicname", "").equals(str(one.getAsJsonObject(), "name"))) {
+                topic = one.getAsJsonObject();
+            }
+        }
+        if (topic == null) {
+            return fail("");
+        }
+        JsonArray modules = new JsonArray();
+        for (JsonElement one : array(topic, "modules")) {
+            JsonObject module = one.getAsJsonObject();
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement article : news) {
+                for (JsonElement stock : array(article.getAsJsonObject(), "stocks")) {
+                    if (array(module, "stocks").contains(stock)) {
+                        found.add(article.getAsJsonObject());
+                        break;
+                    }
+                }
+            }
+            found.sort(Comparator.comparing((JsonObject item) -> str(item, "time")).reversed());
+            JsonArray items = new JsonArray();
+            for (JsonObject article : found) {
+                JsonObject item = new JsonObject();
+                item.addProperty("newsid", str(article, "id"));
+                item.addProperty("title", str(article, "title"));
+                item.addProperty("digest", str(article, "digest"));
+                item.addProperty("showtime", str(article, "time"));
+                items.add(item);
+            }
+            JsonObject list = new JsonObject();
+            list.addProperty("title", str(module, "title"));
+            list.add("news", items);
+            modules.add(list);
+        }
+        JsonObject re = new JsonObject();
+        re.addProperty("topic_title", str(topic, "title"));
+        re.addProperty("topic_intro", str(topic, "intro"));
+        re.addProperty("topic_guidance", str(topic, "guidance"));
+        re.addProperty("topic_module_count", modules.size());
+        re.add("topLists", modules);
+        JsonObject answer = ok("");
+        answer.add("re", re);
+        return answer;
+    }
+
+    /**
+     * The pushed (big) news of a column ("column", e.g. 1059): its articles newest first, "limit"
+     * of them after the one whose id "min_id" names (from the first when it has none).
+     */
+    private synchronized Object pushedNews(LocalHttpServer.Request request) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement one : news) {
+            if (contains(one.getAsJsonObject(), "columns", request.param("column", ""))) {
+                found.add(one.getAsJsonObject());
+            }
+        }
+        found.sort(Comparator.comparing((JsonObject item) -> str(item, "time")).reversed());
+        int from = 0;
+        for (int i = 0; i < found.size(); i++) {
+            if (str(found.get(i), "id").equals(request.param("min_id", ""))) {
+                from = i + 1;
+            }
+        }
+        List<JsonObject> page = found.subList(from, Math.min(found.size(), from + request.intParam("limit", 20)));
+        JsonArray items = new JsonArray();
+        for (JsonObject article : page) {
+            JsonObject item = new JsonObject();
+            item.addProperty("newsid", str(article, "id"));
+            item.addProperty("title", str(article, "title"));
+            item.addProperty("digest", str(article, "digest"));
+            item.addProperty("showtime", str(article, "time"));
+            items.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.addProperty("allCount", found.size());
+        answer.addProperty("minID", page.isEmpty() ? "" : str(page.get(page.size() - 1), "id"));
+        answer.add("pushNews", items);
+        return answer;
+    }
+
+    /**
+     * The home dynamic feed ("advise.dynamicInfo"): for the user "uid" names the bars it follows,
+     * for a guest the stocks of "securities" ("code_market,..."); their posts (2502) and their
+     * articles by the article's infoType (1 news 2201, 2 notice 1401, 16 report 2300), as
+     * "infoTypeStr" asks ("" all, else NEWS, NOTICE or REPORT alone), newest first, a page after
+     * the condition's time.
+     */
+    private synchronized Object dynamicFeed(LocalHttpServer.Request request) {
+        JsonObject args = request.json().has("args") ? request.json().getAsJsonObject("args") : new JsonObject();
+        JsonObject user = findUser(str(args, "uid"));
+        List<String> codes = new ArrayList<>();
+        if (user != null) {
+            for (JsonElement bar : array(user, "bars")) {
+                codes.add(bare(bar.getAsString()));
+            }
+        } else {
+            for (String security : str(args, "securities").split(",")) {
+                codes.add(security.split("_")[0]);
+            }
+        }
+        String asked = str(args, "infoTypeStr");
+        String after = str(args, "condition");
+        List<JsonObject> found = new ArrayList<>();
+        if (asked.isEmpty()) {
+            for (JsonElement one : posts) {
+                JsonObject post = one.getAsJsonObject();
+                if (codes.contains(bare(str(post, "code")))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("type", 2502);
+                    item.addProperty("time", str(post, "time"));
+                    item.addProperty("postId", str(post, "id"));
+                    item.addProperty("author", str(userJson(str(post, "user")), "user_nickname"));
+                    item.addProperty("uid", str(post, "user"));
+                    item.addProperty("gubaName", str(post, "bar"));
+                    item.addProperty("postTopic", str(post, "title"));
+                    item.addProperty("contentSummary", str(post, "text"));
+                    item.addProperty("commentCount", repliesOf(str(post, "id")).size());
+                    found.add(item);
+                }
+            }
+        }
+        for (JsonElement one : news) {
+            JsonObject article = one.getAsJsonObject();
+            int infoType = article.has("infoType") ? num(article, "infoType") : 1;
+            int type = infoType == 2 ? 1401 : infoType == 16 ? 2300 : 2201;
+            String tab = type == 1401 ? "NOTICE" : type == 2300 ? "REPORT" : "NEWS";
+            if (!asked.isEmpty() && !asked.equals(tab)) {
+                continue;
+            }
+            for (JsonElement stock : array(article, "stocks")) {
+                if (codes.contains(bare(stock.getAsString()))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("type", type);
+                    item.addProperty("time", str(article, "time"));
+                    item.addProperty("infoCode", str(article, "id"));
+                    item.addProperty("title", str(article, "title"));
+                    item.addProperty("summary", str(article, "digest"));
+                    item.addProperty("source", str(article, "source"));
+                    item.addProperty("securityCode", bare(stock.getAsString()));
+                    item.addProperty("securityName", stockName(bare(stock.getAsString())));
+                    found.add(item);
+                    break;
+                }
+            }
+        }
+        found.removeIf(item -> !after.isEmpty() && str(item, "time").compareTo(after) >= 0);
+        found.sort(Comparator.comparing((JsonObject item) -> str(item, "time")).reversed());
+        List<JsonObject> page = LocalHttpServer.page(found, 1, args.has("pageSize") ? num(args, "pageSize") : 20, 1);
+        JsonArray items = new JsonArray();
+        for (JsonObject one : page) {
+            JsonObject itemData = one.deepCopy();
+            itemData.remove("type");
+            itemData.remove("time");
+            itemData.addProperty("updateTime", epochMillis(str(one, "time")));
+            JsonObject item = new JsonObject();
+            item.addProperty("infoType", num(one, "type"));
+            item.addProperty("isBold", false);
+            item.addProperty("infoCode", str(one, "postId") + str(one, "infoCode"));
+            item.add("itemData", itemData);
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("condition", page.isEmpty() ? after : str(page.get(page.size() - 1), "time"));
+        data.addProperty("itemCount", items.size());
+        data.addProperty("tipCount", 0);
+        data.add("items", items);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.addProperty("message", "");
+        answer.addProperty("reserve", "");
+        answer.add("data", data);
+        return answer;
+    }
+
+    private static long epochMillis(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time).getTime();
+        } catch (java.text.ParseException unreadable) {
+            return 0L;
+        }
+    }
+
+    /** The name of a stock of the data's "stocks" ("" for one it lacks). */
+    private String stockName(String code) {
+        for (JsonElement stock : stocks) {
+            if (code.equals(bare(str(stock.getAsJsonObject(), "code")))) {
+                return str(stock.getAsJsonObject(), "name");
+            }
+        }
+        return "";
     }
 
     /** Articles as the app's NewsListItem reads them. */
