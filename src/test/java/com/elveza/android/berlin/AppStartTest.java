@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
+import dealinfo.DealInfoServer;
 import feedback.FeedbackServer;
 import kaihu.KaihuServer;
 import live.LiveServer;
@@ -56,6 +57,7 @@ public class AppStartTest {
     private PickServer pickServer;
     private PortfolioServer portfolioServer;
     private FeedbackServer feedbackServer;
+    private DealInfoServer dealInfoServer;
     private TradeServer tradeServer;
     private KaihuServer kaihuServer;
 
@@ -68,6 +70,7 @@ public class AppStartTest {
         pickServer = PickServer.start(0, new File("stubs/server/pick/data/pick.json")).pointAppHere();
         portfolioServer = PortfolioServer.start(0, new File("stubs/server/portfolio/data/portfolio.json")).pointAppHere();
         feedbackServer = FeedbackServer.start(0, new File("stubs/server/feedback/data/feedback.json")).pointAppHere();
+        dealInfoServer = DealInfoServer.start(0, new File("stubs/server/dealinfo/data/dealinfo.json")).pointAppHere();
         tradeServer = TradeServer.start(0, new File("stubs/server/trade/data/trade.json"));
         kaihuServer = KaihuServer.start(0, new File("stubs/server/kaihu/data/kaihu.json"));
         TradeServers.pointTradeConfigAt(tradeServer.url(), kaihuServer.url());
@@ -83,6 +86,7 @@ public class AppStartTest {
         pickServer.stop();
         portfolioServer.stop();
         feedbackServer.stop();
+        dealInfoServer.stop();
         configServer.stop();
         tradeServer.stop();
         kaihuServer.stop();
