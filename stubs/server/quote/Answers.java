@@ -17,6 +17,8 @@ import com.elveza.android.sdk.net.socket.protocol.p5028.P5028Field;
 import com.elveza.android.sdk.net.socket.protocol.p5056.BasicInfoProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5059.P5059Codec;
 import com.elveza.android.sdk.net.socket.protocol.p5065.Protocol5065;
+import com.elveza.android.sdk.net.socket.protocol.p5078.P5078;
+import com.elveza.android.sdk.net.socket.protocol.p5078.dto.RequestFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5084.Protocol5084;
 import com.elveza.android.sdk.net.socket.protocol.p5085.Protocol5085;
 import com.elveza.android.sdk.net.socket.protocol.p5095.P5095Protocol;
@@ -38,7 +40,9 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.Deflater;
 
 /**
@@ -161,6 +165,34 @@ final class Answers {
                 P5059Codec.SORT_TYPE, P5059Codec.START, P5059Codec.COUNT), false);
         // 5095: the minute line
         TableAnswers.register(server, new P5095Protocol(), TableAnswers.MINUTES);
+        // 5078: the anomaly messages of the asked types, newest first: the latest count of them, or
+        // (by time, a negative count) as many older than the given one
+        TableAnswers.register(server, new P5078(), new TableAnswers.Rows() {
+            @Override
+            public List<DataBundle> rows(DataBundle request, MarketData.Stock stock, int list, SocketField<?, ?>[] fields) {
+                List<Short> types = java.util.Arrays.asList(request.get(P5078.MSG_TYPES));
+                boolean older = request.get(P5078.REQUEST_FLAG) == RequestFlag.TIME;
+                long time = request.get(P5078.START_TIMESTAMP);
+                long no = request.get(P5078.START_NO);
+                List<MarketData.Anomaly> all = new ArrayList<>(data.anomalies);
+                all.sort((a, b) -> a.timestamp != b.timestamp ? Long.compare(b.timestamp, a.timestamp) : Long.compare(b.no, a.no));
+                List<DataBundle> rows = new ArrayList<>();
+                for (MarketData.Anomaly a : all) {
+                    if (rows.size() >= Math.abs(request.get(P5078.COUNT)) || !types.contains((short) a.type)
+                            || older && (a.timestamp > time || a.timestamp == time && a.no >= no)) {
+                        continue;
+                    }
+                    Map<String, Object> own = new HashMap<>();
+                    own.put("timestamp", a.timestamp);
+                    own.put("no", a.no);
+                    own.put("msgtype", a.type);
+                    own.put("code", a.code);
+                    own.put("msgcontent", a.content);
+                    rows.add(Columns.row(stock, fields, own));
+                }
+                return rows;
+            }
+        }, false);
         // 6030: K-lines: the daily bars (the chart makes weeks, months, ... of them), or today's minutes
         server.handle(6030, new QuoteServer.Handler() {
             @Override

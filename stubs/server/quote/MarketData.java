@@ -61,6 +61,15 @@ public class MarketData {
         public Map<String, JsonPrimitive> columns = new LinkedHashMap<>();
     }
 
+    /** A stock's anomaly message (protocol 5078): its time (HHmmss), number of the day, type, code and content. */
+    public static class Anomaly {
+        public long timestamp;
+        public long no;
+        public int type;
+        public String code;
+        public String content;
+    }
+
     /** A numbered name: a warrant issuer or a broker. */
     public static class Entry {
         public int code;
@@ -72,6 +81,8 @@ public class MarketData {
     public List<Entry> issuers = new ArrayList<>();
     /** The brokers of the Hong Kong broker queue (protocol 5541). */
     public List<Entry> brokers = new ArrayList<>();
+    /** The day's anomaly messages of stocks (protocol 5078). */
+    public List<Anomaly> anomalies = new ArrayList<>();
     /** Boards (sectors, market lists) by code: the codes of their members. */
     public Map<String, List<String>> boards = new LinkedHashMap<>();
     /** Delayed market ids and the real-time market whose stocks they show. */
