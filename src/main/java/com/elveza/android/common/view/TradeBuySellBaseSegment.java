@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.elveza.android.common.hktrade.HkEntrustPresenter;
 import com.elveza.android.common.hktrade.HkTradeRuleSelector;
+import com.elveza.android.trade.R;
 import com.elveza.android.trade.widget.EditTextStockQueryNew;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.service.hk.trade.bean.BuySellEntrust;
@@ -50,6 +51,23 @@ public abstract class TradeBuySellBaseSegment extends TradePriceAmountBaseSegmen
         entrustPresenter = new HkTradeRuleSelector(this, this);
         presenter = entrustPresenter;
         eventCallback = new BuySellPresenter(this);
+    }
+
+    @Override
+    public void init() {
+        super.init();
+        // the page's buy button starts the order checks (entrust type 2: buy); the confirm dialog then submits
+        View buyButton = findViewById(R.id.button_buy);
+        if (buyButton != null) {
+            buyButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    entrustPresenter.showBuySellDialog(getStockCode(), priceInput.getRealText().toString().trim(),
+                            amountInput.getRealText().toString().trim(), getStockGroupPriceData(),
+                            presenter.getCurrentTradeDict(), 2);
+                }
+            });
+        }
     }
 
     public StockQuery getStockQuery() {

@@ -41,7 +41,7 @@ public class HkTradeOrderTest {
 
     @Before
     public void signIn() throws Exception {
-        gateway = TradeServers.startTrade(HkTradeLoginTest.DATA.replace("\"stocks\"", "\"orders\":[{\"no\":\"7\","
+        gateway = TradeServers.startTrade(HkTradeLoginTest.DATA.replace("\"HKD\":30000", "\"HKD\":90000").replace("\"stocks\"", "\"orders\":[{\"no\":\"7\","
                 + "\"fundId\":\"70000001\",\"code\":\"00005\",\"name\":\"HSBC\",\"market\":\"HK\",\"side\":\"B\",\"price\":61.5,"
                 + "\"qty\":800,\"filled\":0,\"type\":\"LO\",\"status\":\"2\",\"time\":\"093000\"}],\"deals\":[{\"no\":\"3\","
                 + "\"orderNo\":\"5\",\"fundId\":\"70000001\",\"code\":\"00005\",\"name\":\"HSBC\",\"market\":\"HK\",\"side\":\"S\","
@@ -136,6 +136,29 @@ public class HkTradeOrderTest {
         TradeServers.waitFor(activity, "60.8");
         String shown = TradeServers.shown(activity.getWindow().getDecorView());
         assertTrue(shown, shown.contains("60.8") && shown.contains("Changed"));
+    }
+
+    @Test
+    public void buyPlacedOnThePageIsListedInTodaysOrders() throws Exception {
+        page = Robolectric.buildActivity(HkTradeFrameActivity.class, new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("dfcft://hktrade?stock_code=00005&stock_market=HK&stock_name=HSBC"))).setup();
+        android.app.Activity activity = (android.app.Activity) page.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        TradeServers.waitFor(activity, "HSBC");
+        ((android.widget.TextView) activity.findViewById(R.id.buy_sell_price)).setText("62.1");
+        ((android.widget.TextView) activity.findViewById(R.id.buy_sell_amount)).setText("400");
+        activity.findViewById(R.id.button_buy).performClick();
+        ShadowLooper.idleMainLooper();
+        // the order's confirm dialog, then the gateway's answer
+        confirm();
+        click(activity.getWindow().getDecorView(), "hk_tab_daily_entrust");
+        android.view.View orders = activity.findViewById(R.id.tab_bottom);
+        for (int i = 0; i < 50 && !TradeServers.shown(orders).contains("62.1"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        String shown = TradeServers.shown(orders);
+        assertTrue(shown, shown.contains("62.1") && shown.contains("HSBC"));
     }
 
     private static android.widget.EditText findEdit(android.view.View view) {
