@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import com.elveza.config.ADConfig;
 import com.elveza.config.AllAppConfig;
@@ -73,6 +74,7 @@ public class ConfigServer {
     private static final Pattern ZIP_FILE = Pattern.compile(".*/fallground/([A-Za-z0-9_-]+)\\.zip");
     private static final Pattern SUB_FILE = Pattern.compile(".*/config/([A-Za-z-]+)/([a-z]+)\\.txt");
     private static final long FIXED_TIME = 315532800000L;
+    private static final String IMAGES = "images/";
     private static final String[] PARTS = {"index", "ad", "me", "common"};
 
     private final JsonObject data;
@@ -206,8 +208,7 @@ public class ConfigServer {
     private String fileText(String path) throws IOException {
         Matcher sub = SUB_FILE.matcher(path);
         if (sub.matches()) {
-            JsonElement part = locale(sub.group(1)).get(sub.group(2));
-            return part == null ? null : encode(part.toString());
+            return partText(locale(sub.group(1)), sub.group(2));
         }
         if (path.endsWith("_fallground.txt")) {
             return data.has("fallground") ? encode(GSON.toJson(fallgroundConfig())) : null;
@@ -249,10 +250,36 @@ public class ConfigServer {
         for (String part : PARTS) {
             Map<String, String> item = new LinkedHashMap<>();
             item.put("url", "config/" + localeTag + "/" + part + ".txt");
-            item.put("md5", locale.has(part) ? md5(encode(locale.get(part).toString())) : "");
+            item.put("md5", locale.has(part) ? md5(partText(locale, part)) : "");
             main.put(part, item);
         }
         return main;
+    }
+
+    /**
+     * The text of a locale's configuration part, or null when the data lacks it. An image the part
+     * names by a path on this server ("images/....png") gets this server's address.
+     */
+    private String partText(JsonObject locale, String part) {
+        JsonElement given = locale.get(part);
+        return given == null ? null : encode(hosted(given.deepCopy()).toString());
+    }
+
+    private JsonElement hosted(JsonElement element) {
+        if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> field : element.getAsJsonObject().entrySet()) {
+                field.setValue(hosted(field.getValue()));
+            }
+        } else if (element.isJsonArray()) {
+            JsonArray array = element.getAsJsonArray();
+            for (int i = 0; i < array.size(); i++) {
+                array.set(i, hosted(array.get(i)));
+            }
+        } else if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()
+                && element.getAsString().startsWith(IMAGES)) {
+            return new JsonPrimitive(url() + "/" + element.getAsString());
+        }
+        return element;
     }
 
     /** The quote server list file: each section of the data's list as "[section]" and "key=host:port" lines. */
@@ -443,20 +470,35 @@ public class ConfigServer {
         return running;
     }
 
-    /** A card's image: a PNG of the size its data gives. */
+    /**
+     * A card's image: a PNG of the size its data gives; an image of the configuration parts
+     * ("/images/..."): a plain grey square.
+     */
     private Object cardImage(LocalHttpServer.Request request) throws IOException {
+        if (request.path.contains("/" + IMAGES)) {
+            return png(new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), 0x999999);
+        }
         String id = request.path.substring(request.path.lastIndexOf('/') + 1, request.path.length() - ".png".length());
         for (JsonElement card : data.has("popupCards") ? data.getAsJsonArray("popupCards") : new JsonArray()) {
             JsonObject one = card.getAsJsonObject();
             if (id.equals(one.get("id").getAsString())) {
-                BufferedImage image = new BufferedImage(one.get("imageWidth").getAsInt(), one.get("imageHeight").getAsInt(),
-                        BufferedImage.TYPE_INT_RGB);
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
-                ImageIO.write(image, "png", png);
-                return png.toByteArray();
+                return png(new BufferedImage(one.get("imageWidth").getAsInt(), one.get("imageHeight").getAsInt(),
+                        BufferedImage.TYPE_INT_RGB), 0);
             }
         }
         throw new IOException("no card " + id);
+    }
+
+    /** The PNG bytes of an image filled with one colour. */
+    private static byte[] png(BufferedImage image, int rgb) throws IOException {
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** The home services' answer: status 0 and the data. */

@@ -30,6 +30,7 @@ import com.elveza.android.berlin.activity.MainActivity;
 import com.elveza.android.berlin.fragment.GjbHomeFragment;
 import com.elveza.android.berlin.fragment.HomeCardDialogFragment;
 import com.elveza.android.berlin.fragment.special.HomeSpecialFragment;
+import com.elveza.android.berlin.util.HomeColumnUtil;
 import com.elveza.android.fallground.FallGroundManager;
 import com.elveza.android.fallground.FallGroundModuleInfo;
 import com.elveza.android.news.activity.NewsLiveTopicActivity;
@@ -175,6 +176,47 @@ public class StartConfigTest {
         assertEquals("热门解读", tabs.getTabAt(1).getText().toString());
         TextView title = cards.getView().findViewById(R.id.tv_title);
         assertEquals("今日早评", title.getText().toString());
+    }
+
+    @Test
+    public void homeTabShowsTheServersColumnsAndFunctionGrid() throws Exception {
+        String index = "{\"index\": {\"indexconfig\": {\"information\": [{\"code\": \"gjbsy_us\", \"name\": \"美股\", "
+                + "\"isIndexShow\": 1, \"childProgramaList\": [{\"code\": \"gjbsy_us_all\", \"name\": \"全部\"}]}], "
+                + "\"iconlink\": {\"show\": \"1\", \"index\": [\"xg\"], \"allicon\": [{\"label\": \"xg\", \"title\": \"选股\", "
+                + "\"iconurl\": \"images/xg.png\", \"jumpappurl\": \"dfcft://jcxg\"}]}}}}";
+        server = ConfigServer.start(data(index, "")).pointAppAtIt();
+        start();
+        waitFor(() -> HomeColumnUtil.getAllColumns().size() == 1);
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+
+        // the next start of the home shell shows the downloaded index configuration
+        HomeActivity home = open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        GjbHomeFragment tab = (GjbHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.tab_main_content);
+        DsyTabLayout columns = ((View) tab.getView().findViewById(R.id.tv_more).getParent()).findViewById(R.id.tab_layout);
+        assertEquals(1, columns.getTabCount());
+        assertEquals("美股", columns.getTabAt(0).getText().toString());
+        View grid = tab.getView().findViewById(R.id.jgg_segment);
+        waitFor(() -> findText(grid, "选股") != null);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        ImageView icon = ((View) findText(grid, "选股").getParent()).findViewById(R.id.item_icon);
+        waitFor(() -> icon.getDrawable() instanceof BitmapDrawable);
+        // the server's grey square, not the built-in default icon
+        assertEquals(0xFF999999, ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(16, 16));
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
