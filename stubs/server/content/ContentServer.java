@@ -41,6 +41,7 @@ public class ContentServer {
     private final JsonArray news;
     private final JsonArray stocks;
     private final JsonArray topics;
+    private final JsonArray reports;
     private final LocalHttpServer http;
     private final List<Runnable> restore = new ArrayList<>();
     private int nextId = 900000;
@@ -52,6 +53,7 @@ public class ContentServer {
         news = array(data, "news");
         stocks = array(data, "stocks");
         topics = array(data, "topics");
+        reports = array(data, "reports");
         http = new LocalHttpServer(port)
                 .route("/apparticlelist/api/Article/Articlelist", this::stockBarPosts)
                 .route("/hotpost/api/HotPost/HotArticleList", this::hotPosts)
@@ -63,6 +65,7 @@ public class ContentServer {
                 .route("/read/User/UserInfo.aspx", this::userInfo)
                 .route("/read/User/UserSetting/GetMyFollowGubaListAuthority.aspx", this::privacy)
                 .route("/write/User/UserSetting/SetMyFollowGubaListAuthority.aspx", this::setPrivacy)
+                .route("/read/User/Common/GetReportInfo.aspx", this::myReports)
                 .route("/read/User/Follow/UserFollowList.aspx", request -> followList(request, false))
                 .route("/read/User/Follow/FansList.aspx", request -> followList(request, true))
                 .route("/read/Custom/Mobie/ArticleReplyList.aspx", this::postWithReplies)
@@ -320,6 +323,53 @@ public class ContentServer {
         }
         user.addProperty("privacy", request.intParam("type", 0));
         return ok("");
+    }
+
+    /**
+     * The signed-in user's reports (the data's "reports" whose "user" is the asker), newest first:
+     * the reported post with its author, the reported reply where it names one, and the report's
+     * time, reason ("type") and state; a guest is refused.
+     */
+    private synchronized Object myReports(LocalHttpServer.Request request) {
+        String asker = askerId(request);
+        if (asker.isEmpty()) {
+            return fail("");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement one : reports) {
+            if (asker.equals(str(one.getAsJsonObject(), "user"))) {
+                found.add(one.getAsJsonObject());
+            }
+        }
+        found.sort(Comparator.comparing((JsonObject report) -> str(report, "time")).reversed());
+        JsonArray list = new JsonArray();
+        for (JsonObject report : found) {
+            JsonObject post = findPost(str(report, "post"));
+            JsonObject item = new JsonObject();
+            item.addProperty("postId", str(report, "post"));
+            item.addProperty("postType", 0);
+            if (post != null) {
+                item.addProperty("postTitle", str(post, "title"));
+                item.addProperty("postContent", str(post, "text"));
+                item.add("postUser", userJson(str(post, "user")));
+            }
+            for (JsonElement reply : replies) {
+                if (str(reply.getAsJsonObject(), "id").equals(str(report, "reply"))) {
+                    item.addProperty("replyText", str(reply.getAsJsonObject(), "text"));
+                    item.add("replyUser", userJson(str(reply.getAsJsonObject(), "user")));
+                }
+            }
+            JsonObject fb = new JsonObject();
+            fb.addProperty("fbCreateTime", str(report, "time"));
+            fb.addProperty("fbType", num(report, "type"));
+            fb.addProperty("fbState", num(report, "state"));
+            item.add("fbInfo", fb);
+            list.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.addProperty("count", found.size());
+        answer.add("reports", list);
+        return answer;
     }
 
     /** The users that "uid" follows (fans false) or that follow "uid" (fans true), one page of them. */
