@@ -341,6 +341,9 @@ public class NewsMainFragment extends NewsDsyEventBusBaseFragment {
             fragment = new TabSelfNewsGroupFragment();
         } else if ("".equals(column.getId())) {
             fragment = new TabHomeCFHFragment();
+        } else if ("zhibo".equals(column.getId())) {
+            // the live column (NewsViewLogger's "zhibo", page key "page.zixun.zhibo" of LiveChannelsFragment)
+            fragment = new LiveChannelsFragment();
         } else if ("blog".equals(column.getId())) {
             // 热门博客
             try {
