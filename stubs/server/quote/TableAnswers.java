@@ -219,8 +219,8 @@ final class TableAnswers {
         SocketField<?, ?>[] head = fields(codec, "headFields");
         DataBundle answer = Columns.row(stock, head);
         for (SocketField<?, ?> field : head) {
-            if (request.getValue(field) != null) {
-                answer.put((DataKey) field, request.getValue(field));
+            if (request.get(field) != null) {
+                answer.put((DataKey) field, request.get(field));
             }
         }
         SocketField<SocketField<?, ?>[], ?> columnList = (SocketField<SocketField<?, ?>[], ?>) call(codec, "columnList");

@@ -57,10 +57,6 @@ public class DiskCache {
         return open(new File(context.getCacheDir(), DEFAULT_DIR));
     }
 
-    public static DiskCache get(Context context) {
-        return getInstance(context);
-    }
-
     /**
      * The stored string, or null when the key has none or it cannot be read.
      */

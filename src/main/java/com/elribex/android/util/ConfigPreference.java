@@ -16,10 +16,6 @@ public final class ConfigPreference {
         return AppContext.getContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
-    public static String get(String key, String defValue) {
-        return getString(key, defValue);
-    }
-
     public static String getString(String key, String defValue) {
         return prefs().getString(key, defValue);
     }
@@ -35,7 +31,6 @@ public final class ConfigPreference {
     public static int getInt(String key, int defValue) {
         return prefs().getInt(key, defValue);
     }
-
 
     public static void putString(String key, String value) {
         prefs().edit().putString(key, value).apply();

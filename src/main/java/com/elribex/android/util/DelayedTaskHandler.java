@@ -18,12 +18,4 @@ public class DelayedTaskHandler {
         handler.removeCallbacksAndMessages(token);
     }
 
-
-    public void remove(Object token) {
-        removeCallbacksAndMessages(token);
-    }
-
-    public void cancel(Object token) {
-        removeCallbacksAndMessages(token);
-    }
 }

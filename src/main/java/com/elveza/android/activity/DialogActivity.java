@@ -38,7 +38,7 @@ public class DialogActivity extends FragmentActivity {
 
         int contentLayoutId = intent.getIntExtra("KEY_CONTENT_LAYOUT_ID", -1);
         if (contentLayoutId == -1) {
-            DialogUtil2.showMessage("");
+            DialogUtil2.showToast("");
             finish();
             return;
         }

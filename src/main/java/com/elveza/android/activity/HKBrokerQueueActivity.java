@@ -119,8 +119,8 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
         };
         requestData.put(P5512Protocol.FIELDS, listField);
         SocketJobBuilder.create(new P5512Protocol(), "StockMoreActivity-P5512")
-                .setData(requestData).withDefaults().life(LoopJob.DEFAULT_LOOP).bindTo(this)
-                .setResultCallback(new JobCallback() {//接收数据
+                .request(requestData).build().life(LoopJob.DEFAULT_LOOP).bindTo(this)
+                .onSuccess(new JobCallback() {//接收数据
                     @Override
                     public void run(Job job) {
                         DataBundle data = job.getResult();
@@ -182,8 +182,8 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
         requestData.put(P5515Protocol.DEPTH, (short) 40);
 
         SocketJobBuilder.create(new P5515Protocol(), "HKBrokerQueueActivity_P5515")
-                .setData(requestData)
-                .setResultCallback(new JobCallback() {
+                .request(requestData)
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         ((HKBrokerQueueActivity) context).runOnUiThread(new Runnable() {
@@ -223,7 +223,7 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
                 })
                 .bindTo(this)
                 .life(MarketHoursLife.hk)
-                .withDefaults()
+                .build()
                 .setOnce()
                 .start();
     }

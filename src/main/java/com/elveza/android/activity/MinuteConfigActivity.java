@@ -92,9 +92,9 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
         tradePair.setOnUISwitchDelegate(new UISwitch.SwitchDelegate() {
             @Override
             public void onSwitchChanged(boolean newState) {
-                String userId = ModuleRouter.get(TradeHelper.class).getUserId();
+                String userId = ModuleRouter.getService(TradeHelper.class).getUserId();
                 if (newState && TextUtils.isEmpty(userId)) {
-                    DialogUtil2.showConfirmDialog(MinuteConfigActivity.this, LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), new DialogInterface.OnClickListener() {
+                    DialogUtil2.showDialog(MinuteConfigActivity.this, LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (CustomURL.canHandle("")) {
@@ -120,9 +120,9 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
         costLine.setOnUISwitchDelegate(new UISwitch.SwitchDelegate() {
             @Override
             public void onSwitchChanged(boolean newState) {
-                String userId = ModuleRouter.get(TradeHelper.class).getUserId();
+                String userId = ModuleRouter.getService(TradeHelper.class).getUserId();
                 if (newState && TextUtils.isEmpty(userId)) {
-                    DialogUtil2.showConfirmDialog(MinuteConfigActivity.this, LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), new DialogInterface.OnClickListener() {
+                    DialogUtil2.showDialog(MinuteConfigActivity.this, LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (CustomURL.canHandle("")) {
@@ -145,7 +145,7 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
             }
         });
 
-        if (TextUtils.isEmpty(ModuleRouter.get(TradeHelper.class).getUserId())) {
+        if (TextUtils.isEmpty(ModuleRouter.getService(TradeHelper.class).getUserId())) {
             tradePair.setSwitchState(false);
             costLine.setSwitchState(false);
         } else {
@@ -185,7 +185,7 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         if (isTradePair) {
-            if (!TextUtils.isEmpty(ModuleRouter.get(TradeHelper.class).getUserId())) {
+            if (!TextUtils.isEmpty(ModuleRouter.getService(TradeHelper.class).getUserId())) {
                 final UISwitch tradePair = (UISwitch) findViewById(R.id.cb_show_tradepoint);
                 tradePair.updateSwitchState(true);
                 DealInfoConfig.tradePoint.update(true);
@@ -193,7 +193,7 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
             isTradePair = false;
         }
         if (isPairCost) {
-            if (!TextUtils.isEmpty(ModuleRouter.get(TradeHelper.class).getUserId())) {
+            if (!TextUtils.isEmpty(ModuleRouter.getService(TradeHelper.class).getUserId())) {
                 final UISwitch costLine = (UISwitch) findViewById(R.id.cb_show_costline);
                 costLine.updateSwitchState(true);
                 DealInfoConfig.costLine.update(true);

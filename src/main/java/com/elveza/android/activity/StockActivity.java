@@ -2491,7 +2491,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                case 3:
                   EMLogEvent.w(StockActivity.this, "fx.db.more.fenxiang.sina");
                   StockActivity.logDebug("sinaWeibo ");
-                  ToastUtil.showToast(LocaleResources.getString(""));
+                  ToastUtil.show(LocaleResources.getString(""));
                   StockActivity.this.takeScreenShot(new ScreenshotCallback() {
                      @Override
                      public void onReady() {

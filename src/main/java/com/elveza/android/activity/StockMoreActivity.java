@@ -356,7 +356,7 @@ public class StockMoreActivity extends BaseActivity implements ItemTouchFilter {
                 .enableRetry()
                 .life(LoopJob.DEFAULT_LOOP)
                 .bindTo(this)
-                .setCallback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle dataBundle = job.getResponse();
@@ -469,7 +469,7 @@ public class StockMoreActivity extends BaseActivity implements ItemTouchFilter {
     private void requestSanBanData() {
         SocketJobBuilder.create(new BasicInfoProtocol(), "")
                 .request(dataRequest)
-                .setCallback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         if (stock.isSBStock() || StockMarketUtil.isOtcBoardCode(stock.getStockCodeWithMarket())) { //如果是股转，新三板的话

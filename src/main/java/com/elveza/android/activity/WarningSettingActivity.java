@@ -157,7 +157,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
                 .getSerializableExtra(KEY_STOCK);
         if (stock == null
                 || TextUtils.isEmpty(stock.getStockCodeWithMarket())) {
-            ToastUtil.showToast(LocaleResources.getString(""));
+            ToastUtil.show(LocaleResources.getString(""));
             finish();
             return;
         }
@@ -478,7 +478,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
 
             SocketJobBuilder.create(new P5501Request(), "WarningSettingActivity-P5501")
                     .request(p5501Request)
-                    .setCallback(new JobCallback() {
+                    .onSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
                             DataBundle resp = job.getResponse();
@@ -542,7 +542,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
 
             SocketJobBuilder.create(new NeipanRankRequest(), "WarningSettingActivity-P5068")
                     .request(my)
-                    .setCallback(new JobCallback() {
+                    .onSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
                             List<DataBundle> resps = job.getResponse().get(NeipanRankRequest.RESULT_LIST);
@@ -611,7 +611,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
                 break;
             case 902:
                 if (result.isError()) {
-                    ToastUtil.showToast(LocaleResources.getString(""));
+                    ToastUtil.show(LocaleResources.getString(""));
                     hideProgress();
                 } else
                     AppInfo2.postToMainThreadDelayed(new Runnable() {
@@ -619,7 +619,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
                         public void run() {
                             if (((String) result.getExtra())
                                     .equals("")) {
-                                ToastUtil.showToast(LocaleResources.getString(""));
+                                ToastUtil.show(LocaleResources.getString(""));
                             }
                             hideProgress();
                             closeActivity();

@@ -129,7 +129,7 @@ public class AdUtils {
 
     @Nullable
     public static MarketAdResponse fetchMarketAd(String pageId, int strategy) {
-        TradeHelper tradeHelper = ModuleRouter.get(TradeHelper.class);
+        TradeHelper tradeHelper = ModuleRouter.getService(TradeHelper.class);
         if (!HkTradeLocalManager.isHasLoginAccount(AppContextHolder.get())) {
             ADConfig.hkFundId.update("");
         }
@@ -158,7 +158,7 @@ public class AdUtils {
     public static FlowRequestBody.FlowAdArgs buildFlowAdArgs() {
         FlowRequestBody.FlowAdArgs args = new FlowRequestBody.FlowAdArgs();
 
-        TradeHelper tradeHelper = ModuleRouter.get(TradeHelper.class);
+        TradeHelper tradeHelper = ModuleRouter.getService(TradeHelper.class);
         if (!HkTradeLocalManager.isHasLoginAccount(AppContextHolder.get())) {
             ADConfig.hkFundId.update("");
         }

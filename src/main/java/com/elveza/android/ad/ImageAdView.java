@@ -60,7 +60,7 @@ public class ImageAdView extends ClosableLayout implements View.OnClickListener,
         ad.resetClosed();
         setVisibility(VISIBLE);
         this.ad = ad;
-        ImageLoader.display(pickImageUrl(ad), imageView, R.color.transparent);
+        ImageLoader.load(pickImageUrl(ad), imageView, R.color.transparent);
         imageView.setOnClickListener(this);
         // The close listener is set only for closable ads and is never removed by a later
         // non-closable ad.

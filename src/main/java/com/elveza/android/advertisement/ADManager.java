@@ -54,7 +54,7 @@ public class ADManager {
             return null;
         }
 
-        ADResponse localResponse = CacheDatabase.open(cacheDbName).key(key).get(ADResponse.class);
+        ADResponse localResponse = CacheDatabase.with(cacheDbName).key(key).get(ADResponse.class);
         if (localResponse == null) {
             requestAd(request);
             return null;
@@ -231,7 +231,7 @@ public class ADManager {
                         }
 
                         // add to cache
-                        CacheDatabase.open(cacheDbName).key(key).expire(3 * 24 * 3600 * 1000L).put(adResponse);
+                        CacheDatabase.with(cacheDbName).key(key).expire(3 * 24 * 3600 * 1000L).put(adResponse);
                         Logger3.d("ADManager", "sendADRequest, adResponse added to cache!");
 
                         // notify change

@@ -149,7 +149,7 @@ public class WarnADManager {
         @Override
         protected State onExecute() {
             try {
-                WarnADResponse response = CacheDatabase.open("WarnAD").key(request.getCacheKey()).get(WarnADResponse.class);
+                WarnADResponse response = CacheDatabase.with("WarnAD").key(request.getCacheKey()).get(WarnADResponse.class);
                 int requestMode = request.getMode();
                 if (requestMode == 2) {//根据用户选定的结构更新缓存数据中的关闭状态
                     List<WarnADItem> selectedItems = new ArrayList<>();
@@ -187,7 +187,7 @@ public class WarnADManager {
                     }
                     // The items were changed in place inside response, so saving response persists
                     // their closed flags.
-                    CacheDatabase.open("WarnAD").key(request.getCacheKey()).put(response);
+                    CacheDatabase.with("WarnAD").key(request.getCacheKey()).put(response);
                 } else {//页面刷新时选取items
                     if (requestMode == 1) {//配置更新时
                         // The cached items are replaced by the config items. The closed flag and
@@ -248,7 +248,7 @@ public class WarnADManager {
                     Logger3.i("WarnADManager", "Select item size : " + selectedItems.size());
                     //更新数据
                     if (requestMode == 1) {
-                        CacheDatabase.open("WarnAD").key(request.getCacheKey()).put(response);
+                        CacheDatabase.with("WarnAD").key(request.getCacheKey()).put(response);
                         AdEvent eventCallback = new AdEvent();
                         eventCallback.type = 1000;
                         eventCallback.serialId = request.getSerialId();
@@ -260,7 +260,7 @@ public class WarnADManager {
                         // Only a changed visible set is saved and posted. This event leaves
                         // type unset.
                         if (!isSame) {
-                            CacheDatabase.open("WarnAD").key(request.getCacheKey()).put(response);
+                            CacheDatabase.with("WarnAD").key(request.getCacheKey()).put(response);
                             AdEvent eventCallback = new AdEvent();
                             eventCallback.serialId = request.getSerialId();
                             eventCallback.data = selectedItems;

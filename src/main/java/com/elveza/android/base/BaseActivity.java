@@ -623,7 +623,7 @@ public class BaseActivity extends BaseSkinActivity {
         try {
             msgDialog.show();
         } catch (Exception e) {
-            DialogUtil2.showMessage("[" + messageTitle + "] " + detail);
+            DialogUtil2.showToast("[" + messageTitle + "] " + detail);
         }
     }
 

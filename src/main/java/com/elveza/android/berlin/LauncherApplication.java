@@ -288,7 +288,7 @@ public abstract class LauncherApplication extends Application {
                     if (isConnected && isMobile) {
                         NetworkSpeedMeasurement.getInstance().resume(true);
                     }
-                    NetworkStatus.networkConnected = NetworkUtil.isNetworkConnected(context);
+                    NetworkStatus.networkConnected = NetworkUtil.isNetworkAvailable(context);
                 }
             });
             IntentFilter filter = new IntentFilter();

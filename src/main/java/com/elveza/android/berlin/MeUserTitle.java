@@ -175,7 +175,7 @@ public class MeUserTitle extends LinearLayout {
         } else if (status == Status.LOGON_SIGNED) {
             setSigned();
         }
-        AvatarLoader.load(userIcon, 0, R.drawable.me_default_icon, AccountManager.currentUser.getUID(), 0, 0);
+        AvatarLoader.loadAvatar(userIcon, 0, R.drawable.me_default_icon, AccountManager.currentUser.getUID(), 0, 0);
         userInfo.setVisibility(VISIBLE);
         scoreClickRegion.setVisibility(VISIBLE);
     }
@@ -236,7 +236,7 @@ public class MeUserTitle extends LinearLayout {
                 public void onClick(View v) {
                     Bundle extras = new Bundle();
                     extras.putBoolean("", true);
-                    ModuleRouter.startForResult((Activity) v.getContext(), ModuleNames.accountModule, "", extras, 0xc9);
+                    ModuleRouter.open((Activity) v.getContext(), ModuleNames.accountModule, "", extras, 0xc9);
                 }
             });
         } else {

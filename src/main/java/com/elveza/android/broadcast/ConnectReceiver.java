@@ -37,7 +37,7 @@ public class ConnectReceiver extends BroadcastReceiver {
             String action = intent.getAction();
             // Only connectivity changes are handled. Other actions are ignored.
             if (context != null && action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                boolean isConnected =  NetworkUtil.isConnected(context);
+                boolean isConnected =  NetworkUtil.isNetworkAvailable(context);
                 String  netTypeName = NetworkUtil.getNetTypeName(context); 
                 // Foreground state is read when the broadcast arrives and passed along with it.
                 boolean isAppInForeground = AppInfo2.isAppInForeground(context);

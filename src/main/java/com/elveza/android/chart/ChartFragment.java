@@ -107,10 +107,6 @@ public abstract class ChartFragment extends StockItemBaseFragment {
         return chartConfig;
     }
 
-
-
-
-
     public DataObservable.DataListener getChartConfigListener() {
         return chartConfigListener;
     }
@@ -150,7 +146,6 @@ public abstract class ChartFragment extends StockItemBaseFragment {
         this.drawingToolbar = toolbar;
     }
 
-
     public DrawingBoard getDrawingToolbar() {
         return drawingToolbar;
     }
@@ -186,34 +181,6 @@ public abstract class ChartFragment extends StockItemBaseFragment {
         if (chartListener != null && chartListener != chartConfig) {
             chartListener.notifyDataChanged(data);
         }
-    }
-
-    protected void publish(DataBundle data) {
-        dispatchData(data);
-    }
-
-    protected void sendData(DataBundle data) {
-        dispatchData(data);
-    }
-
-    protected void sendRequest(DataBundle data) {
-        dispatchData(data);
-    }
-
-    protected void postEvent(DataBundle data) {
-        dispatchData(data);
-    }
-
-    protected void postPriceBoardData(DataBundle data) {
-        dispatchData(data);
-    }
-
-    protected void broadcastData(DataBundle data) {
-        dispatchData(data);
-    }
-
-    protected void pushData(DataBundle data) {
-        dispatchData(data);
     }
 
     /**
@@ -280,7 +247,7 @@ public abstract class ChartFragment extends StockItemBaseFragment {
         }
         synchronized (LABEL_PAINT) {
             LABEL_PAINT.setColor(Color.GRAY);
-            LABEL_PAINT.setTextSize(DensityUtil.dp(10));
+            LABEL_PAINT.setTextSize(DensityUtil.dpToPx(10));
             LABEL_PAINT.setTextAlign(Paint.Align.LEFT);
             Paint.FontMetrics fm = LABEL_PAINT.getFontMetrics();
             float baseline = rect.exactCenterY() - (fm.ascent + fm.descent) / 2;

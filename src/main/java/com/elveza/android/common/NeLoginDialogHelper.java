@@ -216,7 +216,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
 
     /** 打开找回密码指定的url */
     private void openFindPassword(String url) {
-        Intent resetintent = ModuleRouter.get(H5Activity2.class).createIntent(activity);
+        Intent resetintent = ModuleRouter.getService(H5Activity2.class).createIntent(activity);
         resetintent.putExtra("url", TradeUtils.formatUrl(url));
         activity.startActivity(resetintent);
     }

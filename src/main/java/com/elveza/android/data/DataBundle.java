@@ -22,22 +22,9 @@ public class DataBundle implements Cloneable {
         return value == null ? defaultValue : value;
     }
 
-
-    public <T> T getValue(DataKey<T> key) {
-        return get(key);
-    }
-
-    public DataBundle getChild(DataKey<DataBundle> key) {
-        return get(key);
-    }
-
     public <T> DataBundle put(DataKey<T> key, T value) {
         values.put(key, value);
         return this;
-    }
-
-    public <T> DataBundle set(DataKey<T> key, T value) {
-        return put(key, value);
     }
 
     public DataBundle putAll(DataBundle other) {

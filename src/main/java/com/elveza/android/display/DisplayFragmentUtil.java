@@ -19,33 +19,13 @@ public final class DisplayFragmentUtil {
     private DisplayFragmentUtil() {
     }
 
-    private static synchronized HostData dataOf(Object host) {
+    public static synchronized HostData dataOf(Object host) {
         HostData data = HOST_DATA.get(host);
         if (data == null) {
             data = new HostData();
             HOST_DATA.put(host, data);
         }
         return data;
-    }
-
-    public static HostData of(DsyFragment fragment) {
-        return dataOf(fragment);
-    }
-
-    public static HostData find(DsyFragment fragment) {
-        return dataOf(fragment);
-    }
-
-    public static HostData forActivity(DsyActivity activity) {
-        return dataOf(activity);
-    }
-
-    public static HostData with(DsyActivity activity) {
-        return dataOf(activity);
-    }
-
-    public static HostData getContextMap(DsyActivity activity) {
-        return dataOf(activity);
     }
 
     /**

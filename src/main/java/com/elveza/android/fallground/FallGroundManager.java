@@ -470,7 +470,7 @@ public class FallGroundManager {
         try {
             // This reads the same "fallgroundconfig" store, keyed by module name, that
             // saveModuleInfo writes. Any error returns null.
-            return CacheDatabase.open("fallgroundconfig").key(moduleName).get(FallGroundModuleInfo.class);
+            return CacheDatabase.with("fallgroundconfig").key(moduleName).get(FallGroundModuleInfo.class);
         } catch (Exception e ) {
             Logger3.error("FallGroundManager", "error in getModuleInfoFromCache", e);
             return null;
@@ -509,7 +509,7 @@ public class FallGroundManager {
      */
     private static synchronized void saveModuleInfo(FallGroundModuleInfo moduleInfo) {
         moduleInfoCache.put(moduleInfo.getName(), moduleInfo);
-        CacheDatabase.open("fallgroundconfig").key(moduleInfo.getName()).put(moduleInfo);
+        CacheDatabase.with("fallgroundconfig").key(moduleInfo.getName()).put(moduleInfo);
     }
 
     /**

@@ -90,7 +90,7 @@ public class KaihuModule extends Module {
         private boolean openH5Page(Context context, String url) {
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
-            return ModuleRouter.navigate(context, ModuleNames.h5Module, bundle);
+            return ModuleRouter.open(context, ModuleNames.h5Module, bundle);
         }
     }
 }

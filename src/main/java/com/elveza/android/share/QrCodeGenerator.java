@@ -29,11 +29,11 @@ public class QrCodeGenerator {
     /**
      * logo大小
      */
-    private static final int logoSize = DensityUtil.dp2px(25f);
+    private static final int logoSize = DensityUtil.dpToPx(25f);
     /**
      * zxing may return a larger matrix when the code needs more modules than this size holds.
      */
-    private static final int qrSize = DensityUtil.dp2px(250f); // 生成的二维码图片尺寸：宽和高，单位px
+    private static final int qrSize = DensityUtil.dpToPx(250f); // 生成的二维码图片尺寸：宽和高，单位px
 
     static {
         highHints.put(EncodeHintType.CHARACTER_SET, "utf-8");

@@ -397,22 +397,22 @@ public class ShareHelper2 {
         int minBriefSize = shareCard.getMinDescSize();
         int brokerHeadLineColor = shareCard.getContentColor();
         int brokerHeadYSize = shareCard.getContentSize();
-        int w = DensityUtil.getWidth();
-        int h = DensityUtil.getHeight();
+        int w = DensityUtil.getScreenWidth();
+        int h = DensityUtil.getScreenHeight();
         int margin = 20;
         w = w > h ? h : w;
-        margin = DensityUtil.dp2px(margin);
-        int miniMargin = DensityUtil.dp2px(10);
+        margin = DensityUtil.dpToPx(margin);
+        int miniMargin = DensityUtil.dpToPx(10);
         int padding = margin;
-        float topPadding = DensityUtil.dp2px(35f);
-        float topOffset = DensityUtil.dp2px(5f);
-        float splitLineHeight = DensityUtil.dp2px(3f);
-        float briefMinHeight = DensityUtil.dp2px(16f);
+        float topPadding = DensityUtil.dpToPx(35f);
+        float topOffset = DensityUtil.dpToPx(5f);
+        float splitLineHeight = DensityUtil.dpToPx(3f);
+        float briefMinHeight = DensityUtil.dpToPx(16f);
         float briefPaddingTop = miniMargin;
-        float briefHeight = DensityUtil.dp2px(57f);
-        float contentHeight = DensityUtil.dp2px(55f);
-        float logoHeight = DensityUtil.dp2px(23f);
-        float logoPadding = DensityUtil.dp2px(45f);
+        float briefHeight = DensityUtil.dpToPx(57f);
+        float contentHeight = DensityUtil.dpToPx(55f);
+        float logoHeight = DensityUtil.dpToPx(23f);
+        float logoPadding = DensityUtil.dpToPx(45f);
         float minContentHeight = logoPadding;
         int cardContentPaddingLR = (padding * 2);
         float maxWidth = w - cardContentPaddingLR;
@@ -435,7 +435,7 @@ public class ShareHelper2 {
         textPaint.setAntiAlias(true);
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setTextSize(DensityUtil.dp2px(brokerHeadYSize));
+        textPaint.setTextSize(DensityUtil.dpToPx(brokerHeadYSize));
         textPaint.setColor(brokerHeadLineColor);
         StaticLayout brokerHeadLineTextLayout = new StaticLayout(brokerHeadLine, textPaint, (int) maxWidth, Layout.Alignment.ALIGN_NORMAL,
                 1.25f, 0.0f, true);
@@ -450,7 +450,7 @@ public class ShareHelper2 {
         StaticLayout titleTextLayout;
         // shrink the title font until it fits on one line or reaches the minimum size
         for (; ; ) {
-            titleTextPaint.setTextSize(DensityUtil.dp2px(maxTitleSize));
+            titleTextPaint.setTextSize(DensityUtil.dpToPx(maxTitleSize));
             titleTextLayout = new StaticLayout(title, titleTextPaint, (int) maxWidth, Layout.Alignment.ALIGN_NORMAL, 1.25f, 0.0f, true);
             int lineNum = titleTextLayout.getLineCount();
             maxTitleSize--;
@@ -468,7 +468,7 @@ public class ShareHelper2 {
         StaticLayout scdTextLayout;
         // shrink the brief font until it fits in ten lines or reaches the minimum size
         for (; ; ) {
-            scdTextPaint.setTextSize(DensityUtil.dp2px(maxBriefSize));
+            scdTextPaint.setTextSize(DensityUtil.dpToPx(maxBriefSize));
             scdTextLayout = new StaticLayout(brief, scdTextPaint, (int) maxWidth, Layout.Alignment.ALIGN_NORMAL, 1.25f, 0.0f, true);
             int lineNum = scdTextLayout.getLineCount();
             maxBriefSize--;

@@ -490,7 +490,7 @@ public class ShareImageBuilder {
                                             shareListener.onShareItemClick(shareType);
                                         }
                                     } else {
-                                        ToastUtil.showToast(savedMessage);
+                                        ToastUtil.show(savedMessage);
                                     }
                                 }
                             });
@@ -670,7 +670,7 @@ public class ShareImageBuilder {
      */
     static final class PreviewScrollView extends ScrollView {
         private final String tag = PreviewScrollView.class.getSimpleName();
-        private final int padding = DensityUtil.dp2px(20f);
+        private final int padding = DensityUtil.dpToPx(20f);
         private ScaledImageView imageView;
 
         public PreviewScrollView(Context context) {

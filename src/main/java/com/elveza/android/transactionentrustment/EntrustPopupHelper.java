@@ -81,7 +81,7 @@ public class EntrustPopupHelper {
     private static int computeYOffset(View anchor, View popup, int arrowPosition) {
         // 箭头向上，偏移的高度为 anchor 底部 - 边距
 
-        int margin = DensityUtil.dip2px(anchor.getContext(), 10.0F);
+        int margin = DensityUtil.dpToPx(anchor.getContext(), 10.0F);
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
         // Example: anchor top 300, height 100, margin 30px gives 370, so the popup overlaps the

@@ -25,7 +25,7 @@ import java.util.Arrays;
 @SuppressLint("RtlHardcoded")
 public class PeriodSelectWindow extends PopupWindow {
 
-    private final int itemWidth = DensityUtil.dp2px(56.0F);
+    private final int itemWidth = DensityUtil.dpToPx(56.0F);
     private OnItemClickListener itemClickListener;
     private PeriodAdapter adapter;
 

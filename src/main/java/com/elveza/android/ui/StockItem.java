@@ -206,7 +206,7 @@ public abstract class StockItem extends NestedScrollView {
                 // Only the first close asks for confirmation. The negative button deliberately
                 // does nothing and leaves the bar shown.
                 if (StockTablePrefs.isFirstCloseFluctuationBar()) {
-                    DialogUtil2.showConfirmDialog((Activity)getContext(), LocaleResources.getString("inzual"), LocaleResources.getString("qmovxk"),
+                    DialogUtil2.showDialog((Activity)getContext(), LocaleResources.getString("inzual"), LocaleResources.getString("qmovxk"),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -409,7 +409,7 @@ public abstract class StockItem extends NestedScrollView {
                 bannerAdView.setVisibility(GONE);
             } else {
                 bannerAdView.setVisibility(VISIBLE);
-                ImageLoader.displayImage(
+                ImageLoader.load(
                     Uri.parse(item.imageurl),
                     bannerAdView);
                 bannerAdView.setOnClickListener(new OnClickListener() {
@@ -521,7 +521,7 @@ public abstract class StockItem extends NestedScrollView {
                     || getCurrentBottomFragment().getClass() == BottomTabButton.GROUP.contentFragmentClass) {
                 int scrollY = getScrollY();
                 int maxY = getChildAt(0).getMeasuredHeight() - getMeasuredHeight();
-                if (scrollY > (maxY - DensityUtil.dp2px(60.0F))) {
+                if (scrollY > (maxY - DensityUtil.dpToPx(60.0F))) {
                     ValueAnimator animator = ValueAnimator.ofInt(getScrollY(), maxY);
                     animator.setDuration(200);
                     animator.setInterpolator(new AccelerateInterpolator());

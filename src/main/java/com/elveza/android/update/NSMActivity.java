@@ -135,7 +135,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                 contentView.setBackgroundColor(0xfff7f7f7);
                 // The scroll area is the screen height minus 150 dp, which leaves space under it
                 // inside the popup.
-                contentView.addView(scrollView, LayoutParams.MATCH_PARENT, DensityUtil.getScreenHeight() - DensityUtil.dp2px(150.0F));
+                contentView.addView(scrollView, LayoutParams.MATCH_PARENT, DensityUtil.getScreenHeight() - DensityUtil.dpToPx(150.0F));
                 contentView.setOrientation(LinearLayout.VERTICAL);
                 scrollView.addView(info, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 scrollView.setFillViewport(true);
@@ -232,7 +232,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                     infoMap.put("决策版权限", PermissionManager2.hasHSPermissionType3());
                     infoMap.put("投资大师权限", PermissionManager2.hasHSPermissionType4());
                     infoMap.put("351权限|DK=3", AccountManager.currentUser.getPermissionStatus());
-                    infoMap.put("美股实时权限", ModuleRouter.get(ViewFactory.class).isReady());
+                    infoMap.put("美股实时权限", ModuleRouter.getService(ViewFactory.class).isReady());
                     infoMap.put("UID", AccountManager.currentUser.getUID());
                     infoMap.put("CID", AccountManager.currentUser.getCID());
                     infoMap.put("CToken", AccountManager.currentUser.getCToken());
@@ -544,7 +544,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
             public void onClick(View v)
             {
 
-                Intent intent = ModuleRouter.get(PlusIntentFactory.class).createHomeIntent(getApplicationContext());
+                Intent intent = ModuleRouter.getService(PlusIntentFactory.class).createHomeIntent(getApplicationContext());
                 startActivity(intent);
             }
         });

@@ -221,10 +221,10 @@ public class NSM_MemoryAndSystemActivity extends Activity {
 				ClickFeedback.disableTemporarily(view, 3000);
 				boolean isSucc = exportAnrLog();
 				if (isSucc) {
-					DialogUtil2.showMessage("导出ANR日志成功！");
+					DialogUtil2.showToast("导出ANR日志成功！");
 					exportTombstones();
 				} else {
-					DialogUtil2.showMessage("导出ANR日志失败！");
+					DialogUtil2.showToast("导出ANR日志失败！");
 				}
 			}
 		});
@@ -240,7 +240,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
 		exportStockDbButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				DialogUtil2.showMessage("开始导出码表至目录/sdcard/eastmoney...");
+				DialogUtil2.showToast("开始导出码表至目录/sdcard/eastmoney...");
 				final String sourcePath = getFilesDir().getAbsolutePath() + File.separator + "stock_info.db";
 				final String targetPath = StorageUtil.getExternalRootDir() + File.separator + "eastmoney" + File.separator + "stock_info.db";
 				
@@ -249,12 +249,12 @@ public class NSM_MemoryAndSystemActivity extends Activity {
 					public void run() {
 						try {
 							if (IOUtil.copyFile(sourcePath, targetPath)) {
-								DialogUtil2.showMessage("导出完成");
+								DialogUtil2.showToast("导出完成");
 							} else {
-								DialogUtil2.showMessage("导出失败");
+								DialogUtil2.showToast("导出失败");
 							}
 						} catch (Exception e) {
-							DialogUtil2.showMessage("导出异常");
+							DialogUtil2.showToast("导出异常");
 						}
 					}
 				});				
@@ -410,9 +410,9 @@ public class NSM_MemoryAndSystemActivity extends Activity {
 	private static boolean dumpMemory() {
 		boolean isSucc =MemoryDumper.dumpHeap();
 		if (isSucc) {
-			DialogUtil2.showMessage("dump内存成功!");
+			DialogUtil2.showToast("dump内存成功!");
 		} else {
-			DialogUtil2.showMessage("dump内存失败!");
+			DialogUtil2.showToast("dump内存失败!");
 		}
 		return isSucc;
 	}

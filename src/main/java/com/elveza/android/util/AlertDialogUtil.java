@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
  */
 public class AlertDialogUtil {
 
-    private static AlertDialog build(Activity activity, CharSequence title, CharSequence message, View content,
+    public static AlertDialog build(Activity activity, CharSequence title, CharSequence message, View content,
                                      CharSequence positive, OnClickListener onPositive,
                                      CharSequence neutral, OnClickListener onNeutral,
                                      CharSequence negative, OnClickListener onNegative) {
@@ -46,20 +46,6 @@ public class AlertDialogUtil {
         return TextUtils.isEmpty(message) ? detail : TextUtils.concat(message, "\n", detail);
     }
 
-    public static AlertDialog createDialog(Activity activity, CharSequence title, CharSequence message, View content,
-                                           CharSequence positive, OnClickListener onPositive,
-                                           CharSequence neutral, OnClickListener onNeutral,
-                                           CharSequence negative, OnClickListener onNegative) {
-        return build(activity, title, message, content, positive, onPositive, neutral, onNeutral, negative, onNegative);
-    }
-
-    public static AlertDialog buildDialog(Activity activity, CharSequence title, CharSequence message, View content,
-                                          CharSequence positive, OnClickListener onPositive,
-                                          CharSequence neutral, OnClickListener onNeutral,
-                                          CharSequence negative, OnClickListener onNegative) {
-        return build(activity, title, message, content, positive, onPositive, neutral, onNeutral, negative, onNegative);
-    }
-
     public static AlertDialog showDialog(Activity activity, CharSequence title, CharSequence message, View content,
                                          CharSequence positive, OnClickListener onPositive,
                                          CharSequence neutral, OnClickListener onNeutral,
@@ -77,13 +63,6 @@ public class AlertDialogUtil {
                                          CharSequence negative, OnClickListener onNegative) {
         return showDialog(activity, title, join(message, detail), (View) null, positive, onPositive, neutral, onNeutral,
                 negative, onNegative);
-    }
-
-    public static AlertDialog show(Activity activity, CharSequence title, CharSequence message, CharSequence detail,
-                                   CharSequence positive, OnClickListener onPositive,
-                                   CharSequence neutral, OnClickListener onNeutral,
-                                   CharSequence negative, OnClickListener onNegative) {
-        return showDialog(activity, title, message, detail, positive, onPositive, neutral, onNeutral, negative, onNegative);
     }
 
     public static AlertDialog showDialog(Activity activity, CharSequence title, CharSequence message,

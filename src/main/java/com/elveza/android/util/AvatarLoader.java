@@ -61,7 +61,7 @@ public class AvatarLoader {
             options = options.error(error);
         }
         if (radiusDp > 0) {
-            options = options.transform(new RoundedCorners(DensityUtil.dp2px(radiusDp)));
+            options = options.transform(new RoundedCorners(DensityUtil.dpToPx(radiusDp)));
         }
         try {
             RequestBuilder<?> builder = Glide.with(context != null ? context : view.getContext()).load(url).apply(options);
@@ -83,22 +83,12 @@ public class AvatarLoader {
         show(null, url, view, radiusDp, defaultResId, 0);
     }
 
-    public static void load(ImageView view, int radiusDp, int defaultResId, String uid, long version, int sizePx) {
-        loadAvatar(view, radiusDp, defaultResId, uid, version, sizePx);
-    }
-
     // ---- by address ----
 
     /** Loads the avatar at {@code url}; the V level is shown by the badge views, not here. */
     public static void loadAvatar(String url, ImageView view, int radiusDp, int defaultResId, int vLevel) {
         show(null, url, view, radiusDp, defaultResId, 0);
     }
-
-    public static void load(String url, ImageView view, int radiusDp, int defaultResId, int vLevel) {
-        loadAvatar(url, view, radiusDp, defaultResId, vLevel);
-    }
-
-
 
     public static void load(Context context, String url, ImageView view, int radiusDp, int defaultResId,
                             int errorResId, int sizePx, int vLevel) {

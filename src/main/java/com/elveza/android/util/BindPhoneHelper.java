@@ -132,7 +132,7 @@ public class BindPhoneHelper {
     }
 
     private static void startBindPhoneActivity(Activity activity, String url, int requestCode) {
-        Intent webIntent = ModuleRouter.get(H5Activity2.class).createIntent(activity);
+        Intent webIntent = ModuleRouter.getService(H5Activity2.class).createIntent(activity);
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putBoolean("bind_phone_no_activity", true);
@@ -142,7 +142,7 @@ public class BindPhoneHelper {
     }
 
     private static void startBindPhoneActivityFromFragment(Fragment fragment, String url, int requestCode) {
-        Intent webIntent = ModuleRouter.get(H5Activity2.class).createIntent(fragment.getContext());
+        Intent webIntent = ModuleRouter.getService(H5Activity2.class).createIntent(fragment.getContext());
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putBoolean("bind_phone_no_activity", true);

@@ -49,12 +49,6 @@ public class BrowserUtil {
         }
     }
 
-    public static void open(Context context, String url) {
-        openUrl(context, url);
-    }
-
-
-
     public static boolean isAppInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);

@@ -25,13 +25,13 @@ public class ColorSpan extends ReplacementSpan {
 
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-        return Math.round(paint.measureText(text, start, end)) + 2 * DensityUtil.dp2px(3);
+        return Math.round(paint.measureText(text, start, end)) + 2 * DensityUtil.dpToPx(3);
     }
 
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom,
                      Paint paint) {
-        int padding = DensityUtil.dp2px(3);
+        int padding = DensityUtil.dpToPx(3);
         float width = paint.measureText(text, start, end) + 2 * padding;
         Paint.FontMetrics fm = paint.getFontMetrics();
         RectF box = new RectF(x, y + fm.ascent, x + width, y + fm.descent);
@@ -39,7 +39,7 @@ public class ColorSpan extends ReplacementSpan {
         Paint.Style oldStyle = paint.getStyle();
         paint.setColor(boxColor);
         paint.setStyle(outline ? Paint.Style.STROKE : Paint.Style.FILL);
-        float radius = DensityUtil.dp2px(2);
+        float radius = DensityUtil.dpToPx(2);
         canvas.drawRoundRect(box, radius, radius, paint);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(textColor);

@@ -410,7 +410,7 @@ public enum CustomURL {
 
                 ModuleRouter.open(AppContextHolder.getContext(), ModuleNames.kaihuModule, bundle);
             } catch (Exception e) {
-                DialogUtil2.showMessage("暂时无法开户! " + e.getMessage());
+                DialogUtil2.showToast("暂时无法开户! " + e.getMessage());
                 e.printStackTrace();
             }
             return super.handle2(url, params);
@@ -1120,7 +1120,7 @@ public enum CustomURL {
     HelpCenter("dfcft://helpcenter", new UrlHandler() {
         @Override
         protected boolean handle2(String url, UrlParams params) {
-            Intent intent = ModuleRouter.getService(H5Activity2.class).getH5Intent();
+            Intent intent = ModuleRouter.getService(H5Activity2.class).createIntent();
             Bundle bundle = new Bundle();
             bundle.putString("url", TextUtils.isEmpty(AppConfigManager.getInstance().getHelpCenterUrl()) ? "http://help.example/helper/" : AppConfigManager.getInstance().getHelpCenterUrl());
             intent.putExtras(bundle);

@@ -110,29 +110,15 @@ public class DialogUtil2 {
 
     // ---- one button ----
 
-    public static AlertDialog buildDialog(Activity activity, CharSequence title, CharSequence message,
-                                          CharSequence button, OnClickListener listener) {
-        return build(activity, title, message, -1, button, listener, null, null);
-    }
-
-    public static AlertDialog buildDialog(Activity activity, CharSequence title, CharSequence message, int gravity,
-                                          CharSequence button, OnClickListener listener) {
-        return build(activity, title, message, gravity, button, listener, null, null);
-    }
-
     public static AlertDialog createDialog(Activity activity, CharSequence title, CharSequence message,
-                                           CharSequence button, OnClickListener listener) {
+                                          CharSequence button, OnClickListener listener) {
         return build(activity, title, message, -1, button, listener, null, null);
     }
 
     public static AlertDialog createDialog(Activity activity, CharSequence title, CharSequence message, int gravity,
-                                           CharSequence button, OnClickListener listener) {
+                                          CharSequence button, OnClickListener listener) {
         return build(activity, title, message, gravity, button, listener, null, null);
     }
-
-
-
-
 
     /** One-button alert whose arguments come button first: button, title, gravity, message. */
     public static AlertDialog createStyledAlert(Activity activity, CharSequence button, CharSequence title, int gravity,
@@ -142,15 +128,9 @@ public class DialogUtil2 {
 
     // ---- two and three buttons ----
 
-    public static AlertDialog buildDialog(Activity activity, CharSequence title, CharSequence message,
+    public static AlertDialog createDialog(Activity activity, CharSequence title, CharSequence message,
                                           CharSequence positive, OnClickListener onPositive,
                                           CharSequence negative, OnClickListener onNegative) {
-        return build(activity, title, message, -1, positive, onPositive, negative, onNegative);
-    }
-
-    public static AlertDialog createDialog(Activity activity, CharSequence title, CharSequence message,
-                                           CharSequence positive, OnClickListener onPositive,
-                                           CharSequence negative, OnClickListener onNegative) {
         return build(activity, title, message, -1, positive, onPositive, negative, onNegative);
     }
 
@@ -160,19 +140,6 @@ public class DialogUtil2 {
         return build(activity, title, message, gravity, positive, onPositive, negative, onNegative);
     }
 
-    public static AlertDialog createConfirmDialog(Activity activity, CharSequence title, CharSequence message,
-                                                  CharSequence positive, OnClickListener onPositive,
-                                                  CharSequence negative, OnClickListener onNegative) {
-        return createDialog(activity, title, message, positive, onPositive, negative, onNegative);
-    }
-
-    public static AlertDialog createConfirmDialog(Activity activity, CharSequence title, CharSequence message, int gravity,
-                                                  CharSequence positive, OnClickListener onPositive,
-                                                  CharSequence negative, OnClickListener onNegative) {
-        return createDialog(activity, title, message, gravity, positive, onPositive, negative, onNegative);
-    }
-
-
     /** Three buttons: the first positive, the second neutral, the third negative. */
     public static AlertDialog createDialog(Activity activity, CharSequence title, CharSequence message, int gravity,
                                            CharSequence first, OnClickListener onFirst,
@@ -180,7 +147,6 @@ public class DialogUtil2 {
                                            CharSequence third, OnClickListener onThird) {
         return build(activity, true, title, message, gravity, first, onFirst, second, onSecond, third, onThird);
     }
-
 
     /** A dialog that shows only {@code content}. */
     public static AlertDialog createContentDialog(Activity activity, View content) {
@@ -252,7 +218,6 @@ public class DialogUtil2 {
         return shown(activity, build(activity, title, message, -1, text(activity, android.R.string.ok), null, null, null));
     }
 
-
     public static AlertDialog showDialog(Activity activity, CharSequence title, CharSequence message,
                                          CharSequence button, OnClickListener listener) {
         return shown(activity, createDialog(activity, title, message, button, listener));
@@ -265,21 +230,10 @@ public class DialogUtil2 {
                 text(activity, android.R.string.cancel), onCancel));
     }
 
-    public static AlertDialog showConfirmDialog(Activity activity, CharSequence title, CharSequence message,
-                                                OnClickListener onOk, OnClickListener onCancel) {
-        return showDialog(activity, title, message, onOk, onCancel);
-    }
-
     public static AlertDialog showDialog(Activity activity, CharSequence title, CharSequence message,
                                          CharSequence positive, CharSequence negative,
                                          OnClickListener onPositive, OnClickListener onNegative) {
         return shown(activity, build(activity, title, message, -1, positive, onPositive, negative, onNegative));
-    }
-
-    public static AlertDialog showConfirmDialog(Activity activity, CharSequence title, CharSequence message,
-                                                CharSequence positive, CharSequence negative,
-                                                OnClickListener onPositive, OnClickListener onNegative) {
-        return showDialog(activity, title, message, positive, negative, onPositive, onNegative);
     }
 
     public static AlertDialog showConfirmDialog(Activity activity, CharSequence title, CharSequence message, int gravity,
@@ -287,7 +241,6 @@ public class DialogUtil2 {
                                                 CharSequence negative, OnClickListener onNegative) {
         return shown(activity, createDialog(activity, title, message, gravity, positive, onPositive, negative, onNegative));
     }
-
 
     /** A dialog around {@code content}, with the given buttons where they have text. */
     public static AlertDialog showDialog(Activity activity, CharSequence title, CharSequence message,
@@ -332,7 +285,6 @@ public class DialogUtil2 {
         return shown(activity, builder.create());
     }
 
-
     /** A list under a title and an explanatory text, with one button below. */
     public static AlertDialog showItemsDialog(Activity activity, CharSequence title, CharSequence content,
                                               CharSequence[] items, OnClickListener onItem,
@@ -357,14 +309,6 @@ public class DialogUtil2 {
     }
 
     // ---- toasts ----
-
-    public static void showMessage(String message) {
-        ToastUtil.show(message);
-    }
-
-    public static void show(String message) {
-        ToastUtil.show(message);
-    }
 
     public static void showToast(String message) {
         ToastUtil.show(message);

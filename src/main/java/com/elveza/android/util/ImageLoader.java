@@ -74,7 +74,7 @@ public class ImageLoader {
         return builder.apply(options);
     }
 
-    private static void into(Object source, ImageView view, int placeholder, int error) {
+    public static void into(Object source, ImageView view, int placeholder, int error) {
         if (view == null) {
             return;
         }
@@ -86,7 +86,7 @@ public class ImageLoader {
     }
 
     /** Loads {@code url} as a bitmap, shows it in {@code view} (when given) and tells {@code callback}. */
-    private static void intoWithCallback(final String url, final ImageView view, int placeholder, int error,
+    public static void intoWithCallback(final String url, final ImageView view, int placeholder, int error,
                                          final ImageLoadCallback callback) {
         if (TextUtils.isEmpty(url)) {
             if (callback != null) {
@@ -170,52 +170,8 @@ public class ImageLoader {
         builder.into(view);
     }
 
-    public static void loadImage(String url, ImageView view) {
-        load(url, view);
-    }
-
-    public static void loadImage(String url, ImageView view, int placeholder) {
-        load(url, view, placeholder);
-    }
-
-    public static void loadImage(String url, ImageView view, int placeholder, int error) {
-        into(url, view, placeholder, error);
-    }
-
     public static void loadImage(String url, ImageView view, ImageLoadCallback callback) {
         intoWithCallback(url, view, 0, 0, callback);
-    }
-
-    public static void display(String url, ImageView view) {
-        load(url, view);
-    }
-
-    public static void display(String url, ImageView view, int placeholder) {
-        load(url, view, placeholder);
-    }
-
-    public static void display(String url, ImageView view, ImageLoadCallback callback) {
-        intoWithCallback(url, view, 0, 0, callback);
-    }
-
-    public static void display(String url, ImageView view, int placeholder, int error, ImageLoadCallback callback) {
-        intoWithCallback(url, view, placeholder, error, callback);
-    }
-
-    public static void displayImage(String url, ImageView view) {
-        load(url, view);
-    }
-
-    public static void displayImage(Uri uri, ImageView view) {
-        load(uri, view);
-    }
-
-    public static void displayImage(String url, ImageView view, int placeholder) {
-        load(url, view, placeholder);
-    }
-
-    public static void displayImage(String url, ImageView view, int placeholder, int error) {
-        into(url, view, placeholder, error);
     }
 
     // ---- bitmaps ----
@@ -283,12 +239,10 @@ public class ImageLoader {
         Canvas canvas = new Canvas(out);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        float radius = com.elveza.android.util.display.DensityUtil.dp2px(radiusDp);
+        float radius = com.elveza.android.util.display.DensityUtil.dpToPx(radiusDp);
         canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radius, radius, paint);
         return out;
     }
-
-
 
     // ---- caches ----
 
@@ -342,7 +296,6 @@ public class ImageLoader {
             clearDisk.run();
         }
     }
-
 
     private static void runOnMain(Runnable task) {
         if (Looper.myLooper() == Looper.getMainLooper()) {

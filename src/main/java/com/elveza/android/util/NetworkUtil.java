@@ -32,27 +32,6 @@ public class NetworkUtil {
         return isNetworkAvailable(null);
     }
 
-    public static boolean isNetworkConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
-    public static boolean isNetworkConnected() {
-        return isNetworkAvailable(null);
-    }
-
-    public static boolean isConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
-    public static boolean isConnected() {
-        return isNetworkAvailable(null);
-    }
-
-    public static boolean isAvailable() {
-        return isNetworkAvailable(null);
-    }
-
-
     public static boolean isWifi() {
         NetworkInfo info = activeNetwork(null);
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;

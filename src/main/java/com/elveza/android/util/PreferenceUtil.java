@@ -24,14 +24,9 @@ public class PreferenceUtil {
         return prefs().getString(key, defValue);
     }
 
-    public static String get(String key, String defValue) {
-        return getString(key, defValue);
-    }
-
     public static void putString(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }
-
 
     public static boolean getBoolean(String key, boolean defValue) {
         return prefs().getBoolean(key, defValue);
@@ -40,7 +35,6 @@ public class PreferenceUtil {
     public static void putBoolean(String key, boolean value) {
         prefs().edit().putBoolean(key, value).apply();
     }
-
 
     public static int getInt(String key, int defValue) {
         return prefs().getInt(key, defValue);

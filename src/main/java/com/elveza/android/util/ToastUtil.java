@@ -18,14 +18,6 @@ public class ToastUtil {
         show(msg, Gravity.NO_GRAVITY, Toast.LENGTH_SHORT);
     }
 
-    public static void showToast(String msg) {
-        show(msg);
-    }
-
-    public static void showError(String msg) {
-        show(msg);
-    }
-
     /** Shows {@code msg} for {@code duration} at {@code gravity} (NO_GRAVITY: the system place). */
     public static void show(final String msg, final int gravity, final int duration) {
         final Context context = AppContextHolder.getContext();

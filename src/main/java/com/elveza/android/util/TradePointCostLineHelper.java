@@ -18,7 +18,7 @@ public class TradePointCostLineHelper {
         boolean hasHandled = PreferenceUtil.getBoolean("KEY_IS_OPENED_COSTLINE_AND_TRADEPOINT", false);
         // 移动应用版本号 >= 7.0.4.23 && hasHandled == false && 登录情况下，就可以打开持仓点和成本线设置；
         if (!hasHandled && AppInfo2.getVersionCode() >= TARGET_VERSION
-                && !TextUtils.isEmpty(ModuleRouter.get(TradeHelper.class).getUserId())) {
+                && !TextUtils.isEmpty(ModuleRouter.getService(TradeHelper.class).getUserId())) {
             if (DealInfoConfig.tradePointAndCostLineOpen.get().booleanValue()) {
                 DealInfoConfig.tradePoint.update(true);
                 DealInfoConfig.costLine.update(true);

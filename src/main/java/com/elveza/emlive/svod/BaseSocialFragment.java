@@ -315,7 +315,7 @@ public abstract class BaseSocialFragment extends BaseFragment implements SwipeRe
             homePresenter.release();
         }
         if (delayHandler != null) {
-            delayHandler.cancel(null);
+            delayHandler.removeCallbacksAndMessages(null);
         }
     }
 

@@ -210,8 +210,8 @@ public class SocialDetailFragment extends BaseFragment implements View.OnClickLi
 
         // Pending tasks are cancelled before the loader is released, because onRefresh posts a
         // delayed presenter.loadRecord.
-        refreshTasks.cancel(null);
-        commentTasks.cancel(null);
+        refreshTasks.removeCallbacksAndMessages(null);
+        commentTasks.removeCallbacksAndMessages(null);
 
         presenter.release();
         keyboardWatcher.unregister();

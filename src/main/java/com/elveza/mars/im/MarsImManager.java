@@ -18,7 +18,7 @@ public class MarsImManager {
     /**
      * Created at class load, so AppContext must hold a context before this class is first touched.
      */
-    private static DiskCache netClient = DiskCache.get(AppContext.getContext());
+    private static DiskCache netClient = DiskCache.getInstance(AppContext.getContext());
 
     private static boolean imPathLoading;
     private static int currentPlayId;

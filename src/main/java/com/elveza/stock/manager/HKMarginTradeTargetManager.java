@@ -36,7 +36,7 @@ public class HKMarginTradeTargetManager {
 
     private HKMarginTradeTargetManager() {
         marginsByCode = new ConcurrentHashMap<>();
-        MarginTradeResp bodyData = CacheDatabase.of("hk_margin_trade_target").read(MarginTradeResp.class);
+        MarginTradeResp bodyData = CacheDatabase.with("hk_margin_trade_target").get(MarginTradeResp.class);
         // saveCache is false because this data was just read from the cache; writing it back would
         // only repeat it.
         applyResponse(bodyData, false);
@@ -82,7 +82,7 @@ public class HKMarginTradeTargetManager {
         // Only network responses that changed something are persisted. The whole response is
         // stored, including entries skipped above.
         if (saveCache && changed) {
-            CacheDatabase.of("hk_margin_trade_target").write(bodyData);
+            CacheDatabase.with("hk_margin_trade_target").put(bodyData);
         }
     }
 

@@ -84,11 +84,11 @@ public class JingJiDuiLieNameManager implements Serializable {
         // update the cache immediately
         cached = map;
 
-        CacheDatabase.of(KEY_CACHE_JJDL_MD5_AND_CONTENT).write(map);
+        CacheDatabase.with(KEY_CACHE_JJDL_MD5_AND_CONTENT).put(map);
     }
 
     private static Map<Integer, BrokerEntry> getFromDB() {
-        return CacheDatabase.of(KEY_CACHE_JJDL_MD5_AND_CONTENT).get(new TypeToken<Map<Integer, BrokerEntry>>() {
+        return CacheDatabase.with(KEY_CACHE_JJDL_MD5_AND_CONTENT).get(new TypeToken<Map<Integer, BrokerEntry>>() {
         });
     }
 
@@ -157,7 +157,7 @@ public class JingJiDuiLieNameManager implements Serializable {
         data.put(FileTransferData.md5Field, md5);
         SocketJobBuilder.create(new FileTransferData(), "BrokerNameList5541").request(data).build()
                 .life(LoopJob.DEFAULT_POLICY)
-                .callback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle data = job.getData();

@@ -97,9 +97,9 @@ public class WarrantIssuerManager implements Serializable {
 
         SocketJobBuilder.create(new Protocol5532(), "WarrantIssuerList5532")
                 .request(protocolDataBundle) // 需要提交给 5532 的内容
-                .withDefaults()
+                .build()
                 .life(LoopJob.ONCE)
-                .onResponse(new JobCallback() {  // 设置收到返回数据的回调
+                .onSuccess(new JobCallback() {  // 设置收到返回数据的回调
                     @Override
                     public void run(Job job) {
                         DataBundle result = job.getResponse();

@@ -101,7 +101,7 @@ public class StockTableUpdater2 {
 				sendStockLangDataRequest();
 			}
 		})
-				.onFailure(new JobCallback() {
+				.onFail(new JobCallback() {
 					@Override
 					public void run(Job job) {
 						Logger3.debug("StockTableUpdater", "stock table sendUpdateStockDataRequest onFail");

@@ -61,7 +61,7 @@ public class UsedNameTableUpdater {
 				DataBundle data = job.getResponse();
 				handleResponse(data);
 			}
-		}).onFailure(new JobCallback() {
+		}).onFail(new JobCallback() {
 			@Override
 			public void run(Job job) {
 				// retryCount starts at 1, so a failed send is retried at most twice. After that,

@@ -256,7 +256,7 @@ public class StockGroupAdder {
             if (count >= 4) {
                 count = 4;
             }
-            int height = DensityUtil.dip2px(count * 48);
+            int height = DensityUtil.dpToPx(count * 48);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
             lv.setLayoutParams(lp);
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -81,10 +81,10 @@ public class HqTableTextSize {
     public static float getTitleTextSize() {
         // The normal size is computed even when the small one is returned. Small mode lowers title
         // 16→14, body 13→12 and header 17→15 before pixel conversion.
-        float title_size_normal = DensityUtil.dp2px(16f);
+        float title_size_normal = DensityUtil.dpToPx(16f);
 
         if(getTableTextSize() == 1) {// 小
-            return DensityUtil.dp2px(14f);
+            return DensityUtil.dpToPx(14f);
         } else {// 默认
             return title_size_normal;
         }
@@ -94,10 +94,10 @@ public class HqTableTextSize {
      * 正体字体大小
      */
     public static float getBodyTextSize() {
-        float text_size_normal = DensityUtil.dp2px(13f);
+        float text_size_normal = DensityUtil.dpToPx(13f);
 
         if(getTableTextSize() == 1) {// 小
-            return DensityUtil.dp2px(12f);
+            return DensityUtil.dpToPx(12f);
         } else {// 默认
             return text_size_normal;
         }
@@ -107,10 +107,10 @@ public class HqTableTextSize {
      * 表头字体大小
      */
     public static float getHeaderTextSize() {
-        float header_size_normal = DensityUtil.dp2px(17f);
+        float header_size_normal = DensityUtil.dpToPx(17f);
 
         if(getTableTextSize() == 1) {// 小
-            return DensityUtil.dp2px(15f);
+            return DensityUtil.dpToPx(15f);
         } else {// 默认
             return header_size_normal;
         }

@@ -177,7 +177,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 			openWebPage(AccountConfig.changePhone.get(), 6);
 		} else if ((id == R.id.user_photo_r1) || (id == R.id.user_nick_name_r1) || (id == R.id.user_introduction_r1)) {
 			if (!NetworkUtil.isNetworkAvailable(this)) {
-				ToastUtil.showToast(LocaleResources.getString(""));
+				ToastUtil.show(LocaleResources.getString(""));
 				return;
 			}
 			pendingView = v;
@@ -210,7 +210,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 
 	/**h5页面*/
 	private void openWebPage(String url, int requestCode){
-		Intent intent = ModuleRouter.route(H5Activity2.class).createIntent(this);
+		Intent intent = ModuleRouter.getService(H5Activity2.class).createIntent(this);
 		Bundle bundle = new Bundle();
 		bundle.putString("url", url);
 		intent.putExtras(bundle);
@@ -294,7 +294,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 				if (data != null) {
 					String apiContext = data.getStringExtra("apiContext");
 					if (StringUtils.isNotEmpty(apiContext)) {
-						ToastUtil.showToast(LocaleResources.getString(""));
+						ToastUtil.show(LocaleResources.getString(""));
 						showProgress(LocaleResources.getString(""));
 						requestId = AccountLoginApi.getInstance().getUserInfoForH5Password(apiContext).requestId;
 					}
@@ -357,7 +357,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 		if(code == 1020){//修改用户头像
 			dismissProgress();
 			if (event.isSuccess()) {
-				ToastUtil.showToast(LocaleResources.getString(""));
+				ToastUtil.show(LocaleResources.getString(""));
 				AvatarLoader.loadAvatar(photoIv, 0, R.drawable.switchuser, AccountManager.currentUser.getUID(), AvatarLoader.getDefaultOptions(), 0);
 			} else {
 				try {
@@ -367,7 +367,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 					}
 					String message = data[1];
 					if(!TextUtils.isEmpty(message)){
-						ToastUtil.showToast(message);
+						ToastUtil.show(message);
 					}
 				} catch (Exception e) {
 
@@ -382,7 +382,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void dealNetworkError() {
 				dismissProgress();
-				ToastUtil.showToast(LocaleResources.getString(""));
+				ToastUtil.show(LocaleResources.getString(""));
 			}
 
 			@Override
@@ -599,11 +599,11 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 									}, new Runnable() {
 										@Override
 										public void run() {
-											ToastUtil.showToast(LocaleResources.getString(""));
+											ToastUtil.show(LocaleResources.getString(""));
 										}
 									});
 								} else {
-									ToastUtil.showToast(LocaleResources.getString(""));
+									ToastUtil.show(LocaleResources.getString(""));
 								}
 							}
 						});
@@ -617,7 +617,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 			pickImageIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			startActivityForResult(pickImageIntent, 2);
 		} catch (Exception e) {
-			ToastUtil.showToast(LocaleResources.getString(""));
+			ToastUtil.show(LocaleResources.getString(""));
 		}
 	}
 
@@ -644,7 +644,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 										}, new Runnable() {
 											@Override
 											public void run() {
-												ToastUtil.showToast(LocaleResources.getString(""));
+												ToastUtil.show(LocaleResources.getString(""));
 											}
 										});
 								break;
@@ -656,14 +656,14 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 												if (status.equals(Environment.MEDIA_MOUNTED)) {
 													checkCameraPermission();
 												} else {
-													ToastUtil.showToast(LocaleResources.getString(""));
+													ToastUtil.show(LocaleResources.getString(""));
 												}
 											}
 										},
 										new Runnable() {
 											@Override
 											public void run() {
-												ToastUtil.showToast(LocaleResources.getString(""));
+												ToastUtil.show(LocaleResources.getString(""));
 											}
 										});
 								break;
@@ -719,7 +719,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 					dismissProgress();
 				}
             }else{
-                ToastUtil.showToast(LocaleResources.getString(""));
+                ToastUtil.show(LocaleResources.getString(""));
             }
 			break;
 		}

@@ -122,7 +122,7 @@ public class ActiveCodeInputActivity extends BaseActivity implements View.OnClic
         } else if (id == R.id.tv_retry_send) {
             setResendEnabled(false);
 
-            boolean hasActiveNetwork = NetworkUtil.isConnected();
+            boolean hasActiveNetwork = NetworkUtil.isNetworkAvailable();
             if (hasActiveNetwork) {
                 EMLogEvent.logEvent(this, "dl.quicklogin");
                 presenter.sendActiveCode(accountInfo);

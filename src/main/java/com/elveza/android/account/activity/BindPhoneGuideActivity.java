@@ -75,7 +75,7 @@ public class BindPhoneGuideActivity extends BaseActivity implements View.OnClick
             setResult(Activity.RESULT_OK, new Intent().putExtra("BIND_PHONE_STATE", false));
             finish();
         } else if (id == R.id.bind_tv) {
-            Intent intent = ModuleRouter.route(H5Activity2.class).createIntent(this);
+            Intent intent = ModuleRouter.getService(H5Activity2.class).createIntent(this);
             Bundle data = new Bundle();
             data.putString("url", PassportDynConfigManager.getInstance().getUrl("BindMobile", null));
             data.putBoolean("bind_phone_no_activity", true);

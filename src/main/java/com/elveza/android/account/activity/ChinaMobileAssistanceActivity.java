@@ -161,7 +161,7 @@ public class ChinaMobileAssistanceActivity extends BaseActivity implements View.
                                     AccountLoginApi.getInstance().loginWithCMAssistance(SocialConfig.fourthAppId, token);
 
                                 } else {
-                                    ToastUtil.showError(LocaleResources.getString(""));
+                                    ToastUtil.show(LocaleResources.getString(""));
                                     loginManager.launchPendingIntent();
                                     finish();
                                 }

@@ -602,7 +602,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
         } else if (i == R.id.tv_forgetpassword) {
             logEvent("");
             Intent forgetPwdIntent =
-                    ModuleRouter.get(H5Activity2.class).newIntent();
+                    ModuleRouter.getService(H5Activity2.class).createIntent();
             forgetPwdIntent.putExtra("url",
                     PassportDynConfigManager.getInstance().getUrl("", null));
             startActivity(forgetPwdIntent);
@@ -618,7 +618,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
             passwordEdit.setSelection(passwordEdit.getText().length());
 
         } else if (i == R.id.change_login_way_btn_left) {
-            if (!NetworkUtil.isConnected(getApplicationContext())) {
+            if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                 KeyboardUtils.showTip(LocaleResources.getString(""));
                 return;
             }
@@ -653,7 +653,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        if (NetworkUtil.isAvailable()) {
+        if (NetworkUtil.isNetworkAvailable()) {
             loginController.sendActiveCode(new PhoneNumber(locationCode, phoneNumber));
         } else {
             ToastUtil.show(LocaleResources.getString(""));
@@ -959,7 +959,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
     }
 
     private void openRegisterPage() {
-        Intent intent = ModuleRouter.get(H5Activity2.class).newIntentFor(this);
+        Intent intent = ModuleRouter.getService(H5Activity2.class).createIntent(this);
         Bundle bundle = new Bundle();
         bundle.putString("url", PassportDynConfigManager.getInstance().getUrl("Register"
                 , null));

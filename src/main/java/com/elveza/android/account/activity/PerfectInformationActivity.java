@@ -216,7 +216,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
         dismissProgressDialog();
         if (subType == 1020) {
             if (event.isFailed()) {
-                ToastUtil.showToast(LocaleResources.getString(""));
+                ToastUtil.show(LocaleResources.getString(""));
                 AvatarLoader.loadAvatar(headImage, 10, R.drawable.switchuser,
                         AccountManager.currentUser.getUID(), AvatarLoader.getCacheVersion(), 0);
             } else {
@@ -228,7 +228,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
                     }
                     String msg = result[1];
                     if (!TextUtils.isEmpty(msg)) {
-                        ToastUtil.showToast(msg);
+                        ToastUtil.show(msg);
                     }
                 } catch (Exception e) {
 
@@ -240,7 +240,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
         AccountEventHandler.handle(event, new AccountResultCallback() {
             @Override
             public void dealNetworkError() {
-                ToastUtil.showToast(LocaleResources.getString(""));
+                ToastUtil.show(LocaleResources.getString(""));
             }
 
             @Override
@@ -254,7 +254,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
                 if (reason == null) {
                     reason = LocaleResources.getString("");
                 }
-                ToastUtil.showToast(reason);
+                ToastUtil.show(reason);
             }
         });
     }
@@ -340,7 +340,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
                                 Environment.MEDIA_MOUNTED)) {
                             captureWithPermission();
                         } else {
-                            ToastUtil.showToast(LocaleResources.getString(""));
+                            ToastUtil.show(LocaleResources.getString(""));
                         }
                         break;
                     default:
@@ -413,10 +413,10 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
                                 "image/*");
                         startActivityForResult(intent, 21);
                     } catch (Exception err) {
-                        ToastUtil.showToast(LocaleResources.getString(""));
+                        ToastUtil.show(LocaleResources.getString(""));
                     }
                 } else {
-                    ToastUtil.showToast(LocaleResources.getString(""));
+                    ToastUtil.show(LocaleResources.getString(""));
                 }
             }
         });
@@ -470,7 +470,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
                         dismissProgressDialog();
                     }
                 } else {
-                    ToastUtil.showToast(LocaleResources.getString(""));
+                    ToastUtil.show(LocaleResources.getString(""));
                 }
                 break;
         }

@@ -78,7 +78,7 @@ public class RecommendSelfStockActivity extends BaseActivity implements View.OnC
 
         recommendList = (RecyclerView) findViewById(R.id.rv_recommend);
         int width = DensityUtil.getScreenWidth(this);
-        int itemPadding = (width - DensityUtil.dp2px(327.0F)) / 4;
+        int itemPadding = (width - DensityUtil.dpToPx(327.0F)) / 4;
         if (itemPadding <= 0) {
             itemPadding = 24;
         }

@@ -40,7 +40,7 @@ public class LocationChoseEditText extends AppCompatEditText implements TextWatc
 		this(context, attrs, R.attr.editTextStyle);
 	}
 
-	private static final int SPACING = DensityUtil.dipToPx(5.0F);
+	private static final int SPACING = DensityUtil.dpToPx(5.0F);
 
 	/** 搜索放大镜图标 */
 	private Bitmap magnifierBitmap;
@@ -75,14 +75,14 @@ public class LocationChoseEditText extends AppCompatEditText implements TextWatc
 	private void init() {
 		deleteIcon = ResourceUtil.getDrawable(com.elveza.android.account.R.drawable.ic_search_clear);
 		setBackgroundDrawable(ResourceUtil.getDrawable(com.elveza.android.account.R.drawable.location_chose_edit_bg));
-		setPadding(DensityUtil.dipToPx(10.0F), 0, DensityUtil.dipToPx(5.0F), 0);
+		setPadding(DensityUtil.dpToPx(10.0F), 0, DensityUtil.dpToPx(5.0F), 0);
 		magnifierBitmap = BitmapFactory.decodeResource(this.getResources(),
 				com.elveza.android.account.R.drawable.ic_search_magnifier);
 		bitmapWidth = magnifierBitmap.getWidth();
 		bitmapHeight = magnifierBitmap.getHeight();
 
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setTextSize(DensityUtil.dipToPx(16.0F));
+		paint.setTextSize(DensityUtil.dpToPx(16.0F));
 		paint.setColor(ResourceUtil.getColor(com.elveza.android.account.R.color.em_skin_color_17));
 
 		this.setOnFocusChangeListener(this);

@@ -306,12 +306,12 @@ public class VerifyCodeView extends LinearLayout implements View.OnClickListener
 	private void setupDialogStyle() {// 弹框时样式设置
 		verifyCodeEditText.setHint("");
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				DensityUtil.dipToPx(50.0F));
-		param.setMargins(0, DensityUtil.dipToPx(10.0F), 0, DensityUtil.dipToPx(5.0F));
+				DensityUtil.dpToPx(50.0F));
+		param.setMargins(0, DensityUtil.dpToPx(10.0F), 0, DensityUtil.dpToPx(5.0F));
 
 		findViewById(R.id.rl_verify).setLayoutParams(param);
 
-		int padding = DensityUtil.dipToPx(25.0F);
+		int padding = DensityUtil.dpToPx(25.0F);
 		setPadding(padding, 0, padding, 0);
 		TextView verifyCoodLabelT = (TextView) findViewById(R.id.tv_verify_code_label);
 		verifyCoodLabelT.setVisibility(GONE);

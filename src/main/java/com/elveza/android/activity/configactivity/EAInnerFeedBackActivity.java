@@ -118,7 +118,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(submitting){
-                    DialogUtil2.showMessage(LocaleResources.getString("artnun","正在提交请稍后"));
+                    DialogUtil2.showToast(LocaleResources.getString("artnun","正在提交请稍后"));
                     return;
                 }
                 content = contentEdit.getText().toString().trim();
@@ -128,11 +128,11 @@ public class EAInnerFeedBackActivity extends BaseActivity {
                 // must not change while SubmitTask runs.
                 bizId = UUID.randomUUID().toString();
                 if(TextUtils.isEmpty(content)){
-                    DialogUtil2.showMessage(LocaleResources.getString("yelbrd","请留下反馈信息"));
+                    DialogUtil2.showToast(LocaleResources.getString("yelbrd","请留下反馈信息"));
                     return;
                 }
                 if(TextUtils.isEmpty(rtxAccount)){
-                    DialogUtil2.showMessage(LocaleResources.getString("dhnweg","请留下你的RTX号码"));
+                    DialogUtil2.showToast(LocaleResources.getString("dhnweg","请留下你的RTX号码"));
                     return;
                 }
                 // Saved under the same key that initViews reads, so the account is prefilled next
@@ -263,7 +263,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
                 }
 
                 if (TextUtils.isEmpty(photoPath)) {
-                    DialogUtil2.showMessage(LocaleResources.getString("spwwoy", "请重新选择图片"));
+                    DialogUtil2.showToast(LocaleResources.getString("spwwoy", "请重新选择图片"));
                     return;
                 }
 
@@ -409,7 +409,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
                         Toast.makeText(EAInnerFeedBackActivity.this, LocaleResources.getString("lypfqv", "系统找不到相册！"), Toast.LENGTH_SHORT).show();
                     }
                 } else {// 权限请求失败
-                    ToastUtil.showToast(LocaleResources.getString("iqfjft", "获取文件读写权限失败"));
+                    ToastUtil.show(LocaleResources.getString("iqfjft", "获取文件读写权限失败"));
                 }
             }
         });

@@ -237,7 +237,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
             if (!AccountManager.isLoggedIn()) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("BACK_TO_FLAG", 0);
-                com.elveza.android.lib.modules.ModuleRouter.startForResult(this, com.elveza.android.constants.ModuleNames.accountModule, "", bundle, 0);
+                com.elveza.android.lib.modules.ModuleRouter.open(this, com.elveza.android.constants.ModuleNames.accountModule, "", bundle, 0);
             } else {
                 openHideSettings();
             }
@@ -249,7 +249,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
             if (!AccountManager.isLoggedIn()) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("BACK_TO_FLAG", 0);
-                com.elveza.android.lib.modules.ModuleRouter.startForResult(this, com.elveza.android.constants.ModuleNames.accountModule, "", bundle, 1);
+                com.elveza.android.lib.modules.ModuleRouter.open(this, com.elveza.android.constants.ModuleNames.accountModule, "", bundle, 1);
             } else {
                 openReportSearch();
             }
@@ -259,7 +259,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        com.elveza.library.cache.db.CacheDatabase.getInstance("").clear(true).clear();
+                        com.elveza.library.cache.db.CacheDatabase.with("").clear(true).clear();
                         SpecialStockUtil.clearTemplateType();
                         ImageLoader.clearCache();
                         runOnUiThread(new Runnable() {
@@ -320,13 +320,13 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                     LocaleResources.getString(""));
         } else if (id == R.id.helpcenter) {
             EMLogEvent.w(v, "more.bangzhu");
-            Intent intentH5 = com.elveza.android.lib.modules.ModuleRouter.getService(com.elveza.android.h5.api.H5Activity2.class).createWebIntent();
+            Intent intentH5 = com.elveza.android.lib.modules.ModuleRouter.getService(com.elveza.android.h5.api.H5Activity2.class).createIntent();
             Bundle bundle = new Bundle();
             bundle.putString("url", android.text.TextUtils.isEmpty(AppConfigManager.getInstance().getHelpCenterUrl()) ? "http://mobile-pages.example/helper/" : AppConfigManager.getInstance().getHelpCenterUrl());
             intentH5.putExtras(bundle);
             startActivity(intentH5);
         } else if (id == R.id.more_bindtradeaccount) {
-            Intent intentH5Bind = com.elveza.android.lib.modules.ModuleRouter.getService(com.elveza.android.h5.api.H5Activity2.class).createBindTradeIntent();
+            Intent intentH5Bind = com.elveza.android.lib.modules.ModuleRouter.getService(com.elveza.android.h5.api.H5Activity2.class).createIntent();
             Bundle bundle = new Bundle();
             bundle.putString("url", AccountConfig.bindTradeAccount.get());
             bundle.putBoolean("bindtradeaccountcloase", false);
@@ -537,7 +537,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                 editor.putBoolean("looked_countmanager", true);
                 editor.commit();
             }
-            com.elveza.android.lib.modules.ModuleRouter.start(this, com.elveza.android.constants.ModuleNames.accountModule, "");
+            com.elveza.android.lib.modules.ModuleRouter.open(this, com.elveza.android.constants.ModuleNames.accountModule, "");
         }
     }
 

@@ -109,7 +109,7 @@ public class SystemSettingActivityNew extends BaseActivity implements SystemSett
                     bundle.putString("EXTRA_URI", scheme);
                     bundle.putInt("BACK_TO_FLAG", -1);
                     pendingItem = item;
-                    ModuleRouter.navigate(SystemSettingActivityNew.this, ModuleNames.accountModule, "",
+                    ModuleRouter.open(SystemSettingActivityNew.this, ModuleNames.accountModule, "",
                             bundle, 200);
                 } else {
                     dispatchItemClick(context, item);
@@ -404,7 +404,7 @@ public class SystemSettingActivityNew extends BaseActivity implements SystemSett
             boolean handle(SystemSettingActivityNew activity, SystemSettingGroup.SettingItem item, ItemChangeListener listener) {
                 try {
                     CacheDatabase
-                            .get("")
+                            .with("")
                             .setForce(true)
                             .clear();
                     ImageLoader.clearCache();
@@ -474,7 +474,7 @@ public class SystemSettingActivityNew extends BaseActivity implements SystemSett
                 Bundle args = new Bundle();
                 args.putString("url", item.getJumpurl());
                 args.putString("title",  LocaleResources.getString(""));
-                ModuleRouter.navigate(AppContextHolder.getContext(), ModuleNames.h5Module, args);
+                ModuleRouter.open(AppContextHolder.getContext(), ModuleNames.h5Module, args);
                 return true;
             }
         }
@@ -532,7 +532,7 @@ public class SystemSettingActivityNew extends BaseActivity implements SystemSett
         Bundle bundle = new Bundle();
         bundle.putInt("BACK_TO_FLAG", 1);
         bundle.putBoolean("CHANGE_ACCOUNT_FLAG", true);
-        ModuleRouter.navigate(SystemSettingActivityNew.this,
+        ModuleRouter.open(SystemSettingActivityNew.this,
                 ModuleNames.accountModule, "", bundle);
     }
 

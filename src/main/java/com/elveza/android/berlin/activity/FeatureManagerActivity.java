@@ -109,7 +109,7 @@ public class FeatureManagerActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
-            int padding = DensityUtil.dp2px(parent.getContext(), 12);
+            int padding = DensityUtil.dpToPx(parent.getContext(), 12);
             view.setPadding(padding, padding, padding, padding);
             FunctionSection section = sections.get(position);
             if (section.isHeader) {

@@ -243,7 +243,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
 
         final DataBundle data = new DataBundle();
 
-        Job job = SocketJobBuilder.create(new ServerTimeProtocol(), "HomeActivity-P5023[ForServerTime]").request(data).setCallback(new JobCallback() {
+        Job job = SocketJobBuilder.create(new ServerTimeProtocol(), "HomeActivity-P5023[ForServerTime]").request(data).onSuccess(new JobCallback() {
             @Override
             public void run(Job job) {
                 final DataBundle bundle = job.getResponse();

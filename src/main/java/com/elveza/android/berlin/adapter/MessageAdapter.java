@@ -82,7 +82,7 @@ public class MessageAdapter extends BaseAdapter {
         Row(Context context) {
             root = new LinearLayout(context);
             root.setOrientation(LinearLayout.VERTICAL);
-            int padding = DensityUtil.dp2px(context, 12);
+            int padding = DensityUtil.dpToPx(context, 12);
             root.setPadding(padding, padding / 2, padding, padding / 2);
             group = add(context, R.id.tv_time_group);
             title = add(context, 0);

@@ -69,11 +69,11 @@ public class SystemSettingAdapter extends RecyclerView.Adapter<SystemSettingAdap
         LinearLayout row = new LinearLayout(context);
         row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         row.setGravity(Gravity.CENTER_VERTICAL);
-        int padding = DensityUtil.dp2px(context, 15);
+        int padding = DensityUtil.dpToPx(context, 15);
         Holder holder = new Holder(row);
         switch (viewType) {
             case SystemSettingGroup.SettingItem.TYPE_GROUP_DIVIDER:
-                row.setMinimumHeight(DensityUtil.dp2px(context, 10));
+                row.setMinimumHeight(DensityUtil.dpToPx(context, 10));
                 break;
             case SystemSettingGroup.SettingItem.TYPE_ACCOUNT:
                 row.setPadding(padding, padding, padding, padding);
@@ -88,7 +88,7 @@ public class SystemSettingAdapter extends RecyclerView.Adapter<SystemSettingAdap
                 row.addView(holder.subtitle);
                 holder.redPoint = new View(context);
                 holder.redPoint.setBackgroundColor(Color.RED);
-                int dot = DensityUtil.dp2px(context, 6);
+                int dot = DensityUtil.dpToPx(context, 6);
                 LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(dot, dot);
                 dotParams.leftMargin = dot;
                 row.addView(holder.redPoint, dotParams);

@@ -185,7 +185,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
             Bundle extras = data.getExtras();
             if (null != extras) {
                 String uri = extras.getString("extra_scheme", "");
-                BrowserUtil.open(getContext(), uri);
+                BrowserUtil.openUrl(getContext(), uri);
             }
         } else if (requestCode == 201) {
             if (AccountManager.isLoggedIn()) {
@@ -492,10 +492,10 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 
         LinearLayout.LayoutParams layoutParams_normal = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams layoutParams_firstItem = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams_firstItem.setMargins(0, DensityUtil.dp2px(10), 0, 0);
+        layoutParams_firstItem.setMargins(0, DensityUtil.dpToPx(10), 0, 0);
         LinearLayout.LayoutParams layoutDivider = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutDivider.height = (1);
-        layoutDivider.setMargins(DensityUtil.dp2px(15), 0, DensityUtil.dp2px(15), 0);
+        layoutDivider.setMargins(DensityUtil.dpToPx(15), 0, DensityUtil.dpToPx(15), 0);
 
         for (int i = 0; i < list.size(); i++) {
             final List<MeConfigData> temp = list.get(i);
@@ -514,7 +514,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                         // replaced the 5dp used while the dot was visible.
                         mefagView.getRedDot().setVisibility(View.GONE);
                         ((RelativeLayout.LayoutParams) (mefagView.getRightLayout().getLayoutParams())).rightMargin =
-                                (DensityUtil.dp2px(10));
+                                (DensityUtil.dpToPx(10));
                         // Records the click so buildMeItems skips the red dot for this position
                         // from now on.
                         MyConfigManager.getInstance().appendCickItemStr(configData.getLocationTag());
@@ -542,7 +542,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                             Intent intent = new Intent(v.getContext(), SkinThemeSettingActivity.class);
                             v.getContext().startActivity(intent);
                         } else {
-                            BrowserUtil.open(getContext(), uri);
+                            BrowserUtil.openUrl(getContext(), uri);
                         }
                     }
                 });
@@ -591,7 +591,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                         && !MyConfigManager.getInstance().getmCickItemStr().contains(item)) {
                     mefagView.getRedDot().setVisibility(View.VISIBLE);
                     ((RelativeLayout.LayoutParams) mefagView.getRightLayout().getLayoutParams()).rightMargin
-                            = (DensityUtil.dp2px(5));
+                            = (DensityUtil.dpToPx(5));
                     configData.setLocationTag(item);
                 }
                 if (!CollectionUtils.isEmpty(configData.getChildren())) {
@@ -632,7 +632,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
         MeItemAdapter itemAdapter = new MeItemAdapter(R.layout.item_me_subrecycler, icons);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(DensityUtil.dp2px(10));
+        SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(DensityUtil.dpToPx(10));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(spacingItemDecoration);
         recyclerView.setAdapter(itemAdapter);
@@ -699,7 +699,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
             }
             // 根据UID来强制刷新个人信息
             UserInfo userInfo = CacheDatabase.with("me_fragment_user_info" + AccountManager.currentUser.getUID())
-                    .load(UserInfo.class);
+                    .get(UserInfo.class);
             bindUserInfo(userInfo);
             requestUserInfo(AccountManager.currentUser.getUID());
         } else {

@@ -352,8 +352,8 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements H5TitleBarHos
             // The button and the spinner share this LayoutParams object. hideRefreshProgress
             // resets it to WRAP_CONTENT.
             ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
-            layoutParams.width = DensityUtil.dp2px(30);
-            layoutParams.height = DensityUtil.dp2px(30);
+            layoutParams.width = DensityUtil.dpToPx(30);
+            layoutParams.height = DensityUtil.dpToPx(30);
             v.setVisibility(View.GONE);
             parent.addView(refreshProgressBar, layoutParams);
         }

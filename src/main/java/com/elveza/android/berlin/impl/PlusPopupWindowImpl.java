@@ -74,7 +74,7 @@ public class PlusPopupWindowImpl implements PlusPopWindowView {
                 if(!TextUtils.isEmpty(logChannel)) {
                     AdLogHelper.record(logChannel, item.getLogeventStr());
                 }
-                BrowserUtil.open(activity, url);
+                BrowserUtil.openUrl(activity, url);
             }
         });
     }

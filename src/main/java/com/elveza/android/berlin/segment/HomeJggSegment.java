@@ -49,7 +49,7 @@ import skin.lib.SkinManager;
 public class HomeJggSegment extends ModelSegment implements Observer2 {
     public static final String TAG = "HomeJggSegment";
 
-    private final int itemSpacing = DensityUtil.dp(5);
+    private final int itemSpacing = DensityUtil.dpToPx(5);
     private JggPagerAdapter pagerAdapter;
     private ViewPager pager;
     private PointTips pointTips;
@@ -110,7 +110,7 @@ public class HomeJggSegment extends ModelSegment implements Observer2 {
                         RecyclerView recyclerView = (RecyclerView) child;
                         recyclerView.measure(0, 0);
                         ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
-                        layoutParams.height = recyclerView.getMeasuredHeight() + itemSpacing * 2 + (pointTips.getVisibility() == View.VISIBLE ? DensityUtil.dp(5) * 2 : 0);
+                        layoutParams.height = recyclerView.getMeasuredHeight() + itemSpacing * 2 + (pointTips.getVisibility() == View.VISIBLE ? DensityUtil.dpToPx(5) * 2 : 0);
                         rootView.setLayoutParams(layoutParams);
                     }
                 }
@@ -289,7 +289,7 @@ public class HomeJggSegment extends ModelSegment implements Observer2 {
                         RecyclerView recyclerView = (RecyclerView) child;
                         recyclerView.measure(0, 0);
                         ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
-                        layoutParams.height = recyclerView.getMeasuredHeight() + itemSpacing * 2 + (pointTips.getVisibility() == View.VISIBLE ? DensityUtil.dp(5) * 2 : 0);
+                        layoutParams.height = recyclerView.getMeasuredHeight() + itemSpacing * 2 + (pointTips.getVisibility() == View.VISIBLE ? DensityUtil.dpToPx(5) * 2 : 0);
                         rootView.setLayoutParams(layoutParams);
                     }
                 }

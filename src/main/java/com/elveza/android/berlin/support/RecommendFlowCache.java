@@ -71,8 +71,8 @@ public class RecommendFlowCache {
       public List<BaseFlowItem> call() throws Exception {
         try {
           // 从本地缓存中加载
-          List<CacheItem> decodedCache = CacheDatabase.of(cacheKey())
-              .read(new TypeToken<List<CacheItem>>() {
+          List<CacheItem> decodedCache = CacheDatabase.with(cacheKey())
+              .get(new TypeToken<List<CacheItem>>() {
               });
           if (CollectionUtils.isEmpty(decodedCache)) {
             return null;
@@ -125,7 +125,7 @@ public class RecommendFlowCache {
         cachedItems.clear();
       }
     }
-    CacheDatabase.of(cacheKey()).clear();
+    CacheDatabase.with(cacheKey()).clear();
   }
 
   public void invalidateOnInfoCodes(final List<String> infoCodes) {
@@ -150,7 +150,7 @@ public class RecommendFlowCache {
             }
           }
           if (shouldClear) {
-            CacheDatabase.of(cacheKey()).clear();
+            CacheDatabase.with(cacheKey()).clear();
           }
         } catch (Exception e) {
           e.printStackTrace();

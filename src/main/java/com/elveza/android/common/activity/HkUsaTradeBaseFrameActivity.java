@@ -491,7 +491,7 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 	}
 
 	private void startHkLoginForResult(Bundle bundle, int requestCode) {
-		ModuleRouter.startForResult(HkUsaTradeBaseFrameActivity.this, ModuleNames.tradeModule, "hkLogin", bundle, requestCode);
+		ModuleRouter.open(HkUsaTradeBaseFrameActivity.this, ModuleNames.tradeModule, "hkLogin", bundle, requestCode);
 	}
 
 	/**

@@ -564,7 +564,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Ord
         if (dialog != null) {
             dialog.dismiss();
         }
-        dialog = DialogUtil2.buildDialog(this,
+        dialog = DialogUtil2.createDialog(this,
                 LocaleResources.getString("", ""), msg,
                 LocaleResources.getString("", ""),
                 new DialogInterface.OnClickListener() {
@@ -604,7 +604,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Ord
         if (dialog != null) {
             dialog.dismiss();
         }
-        dialog = DialogUtil2.buildDialog(this,
+        dialog = DialogUtil2.createDialog(this,
                 LocaleResources.getString("", ""), errormsg,
                 LocaleResources.getString("", ""),
                 new DialogInterface.OnClickListener() {
@@ -750,7 +750,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Ord
     protected void launchTradeModule() {
         Bundle bundle = new Bundle();
         bundle.putString("CONTEXT_KEY_INVOKE_URL", CustomURL.Trade.getUrlPattern());
-        ModuleRouter.launch(this, ModuleNames.launcherModule, "", bundle);
+        ModuleRouter.open(this, ModuleNames.launcherModule, "", bundle);
     }
     protected void showProgress() {
         progressBar.setVisibility(View.VISIBLE);

@@ -330,7 +330,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
             str.append(amountValue);
             str.append(entrust.getmWtsl());
             str.append("</font>");
-            final AlertDialog dlg = DialogUtil2.createConfirmDialog(
+            final AlertDialog dlg = DialogUtil2.createDialog(
                     getActivity(),
                     LocaleResources.getString("", ""),
                     str.toString(),
@@ -457,7 +457,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
     }
 
     public void ensureLoggedIn() {
-        if (ModuleRouter.get(TradeHelper.class).isUsaMarket()){
+        if (ModuleRouter.getService(TradeHelper.class).isUsaMarket()){
             startLogin();
         } else {
             NeLoginDialogHelper neLoginDialogHelper = new NeLoginDialogHelper();

@@ -59,7 +59,7 @@ public abstract class HkTradeEntryBottomBaseFragment extends TradeTabBaseFragmen
 
     @Override
     protected int getTabTextSize(){
-        return DensityUtil.dp2px(hostActivity, 14.0F);
+        return DensityUtil.dpToPx(hostActivity, 14.0F);
     }
 
     @Override

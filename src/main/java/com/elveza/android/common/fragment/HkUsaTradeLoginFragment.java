@@ -540,7 +540,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
     }
 
     private void openUrl(String url) {
-        Intent intent = ModuleRouter.route(H5Activity2.class).createIntent(activity);
+        Intent intent = ModuleRouter.getService(H5Activity2.class).createIntent(activity);
         intent.putExtra("url", TradeUtils.appendDeviceParam(url));
         startActivity(intent);
     }

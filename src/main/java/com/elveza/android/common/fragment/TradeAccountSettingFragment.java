@@ -242,7 +242,7 @@ public class TradeAccountSettingFragment extends TradeBaseFragment {
     }
 
     protected void saveOnlineTimePosition(int position) {
-        ToastUtil.showToast(LocaleResources.getString("",""));
+        ToastUtil.show(LocaleResources.getString("",""));
         HkTradeLocalManager.saveTradeOnlineTimePosition(mActivity, user.getUserId(), position);
         updateOnlineTimeText();
     }

@@ -68,7 +68,7 @@ public abstract class TradeTabBaseFragment extends HkTradeBaseFragment {
     }
 
     protected int getTabTextSize() {
-        return DensityUtil.dp2px(hostActivity, 15.0F);
+        return DensityUtil.dpToPx(hostActivity, 15.0F);
     }
 
     /** 在 R.id.content 中显示第 index 个Tab的页面，并记在 fragments 中 */
@@ -101,7 +101,7 @@ public abstract class TradeTabBaseFragment extends HkTradeBaseFragment {
             TextView tab = new TextView(hostActivity);
             tab.setGravity(Gravity.CENTER);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTabTextSize());
-            int padding = DensityUtil.dp2px(hostActivity, 10.0F);
+            int padding = DensityUtil.dpToPx(hostActivity, 10.0F);
             tab.setPadding(0, padding, 0, padding);
             tab.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -158,7 +158,7 @@ public class TradeDialogs {
     public static AlertDialog showNoticeDialog(final Fragment fragment) {
         final Context context = fragment.getContext();
 
-        AlertDialog dialog = DialogUtil2.createConfirmDialog(fragment.getActivity(),
+        AlertDialog dialog = DialogUtil2.createDialog(fragment.getActivity(),
                 LocaleResources.getString("", ""),
                 LocaleResources
                         .getString("", ""),

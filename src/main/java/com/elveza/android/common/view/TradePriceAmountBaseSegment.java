@@ -871,7 +871,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
 
         if (!getStock().isUSA() || subBundle == null) return;
 
-        DataBundle bundle = subBundle.getChild(P5512Protocol.BODY);
+        DataBundle bundle = subBundle.get(P5512Protocol.BODY);
         TradeFlag[] tradeFlags = UsaTradeHelper.getInstance().getTradeFlags(StockGroupPriceData.getTradeFlag(),
                 stockGroupPriceData.getUsaPreVolume(), stockGroupPriceData.getUsaPostVolume(), "", "");
         if (getTradeFlagPresenter() == null) return;
@@ -1839,7 +1839,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
         if (dialog != null && dialog.isShowing()) {
             mLoginWornDialog.dismiss();
         }
-        mLoginWornDialog = DialogUtil2.createConfirmDialog(getParentActivity(),
+        mLoginWornDialog = DialogUtil2.createDialog(getParentActivity(),
                 LocaleResources.getString("", ""),
                 LocaleResources.getString("", ""),
                 LocaleResources.getString("", ""),

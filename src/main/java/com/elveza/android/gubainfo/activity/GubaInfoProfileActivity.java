@@ -155,7 +155,7 @@ public class GubaInfoProfileActivity extends HttpListenerActivity {
 
         scrollView = findViewById(R.id.scroll_view);
         vHeadBg = findViewById(R.id.v_head_bg);
-        int initHeight = DensityUtil.dp2px(200.0F);
+        int initHeight = DensityUtil.dpToPx(200.0F);
         vHeadBg.getLayoutParams().height = mIsTranslucentSupport ? initHeight : initHeight - StatusBarUtil.getStatusBarHeight();
 
         llNickName = findViewById(R.id.ll_nick_name);
@@ -192,9 +192,9 @@ public class GubaInfoProfileActivity extends HttpListenerActivity {
             Drawable drawable1 = SkinManager.getSkinResources().getDrawable(R.drawable.gb_arrow);
             drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
 
-            tvNickName.setCompoundDrawablePadding(DensityUtil.dp2px(5.0F));
+            tvNickName.setCompoundDrawablePadding(DensityUtil.dpToPx(5.0F));
             tvNickName.setCompoundDrawables(null, null, drawable1, null);
-            tvIntroduce.setCompoundDrawablePadding(DensityUtil.dp2px(5.0F));
+            tvIntroduce.setCompoundDrawablePadding(DensityUtil.dpToPx(5.0F));
             tvIntroduce.setCompoundDrawables(null, null, drawable1, null);
 
             llNickName.setEnabled(true);
@@ -207,7 +207,7 @@ public class GubaInfoProfileActivity extends HttpListenerActivity {
                     bundle.putString(TITLENAME, LocaleResources.getString(""));
                     bundle.putInt(MODIFYTYPE, MODIFY_TYPE_ALIAS);
                     bundle.putString(MODIFYCONTENT, tvNickName.getText().toString());
-                    ModuleRouter.startForResult(GubaInfoProfileActivity.this, ModuleNames.accountModule, "", bundle, MODIFY_NICKNAME);
+                    ModuleRouter.open(GubaInfoProfileActivity.this, ModuleNames.accountModule, "", bundle, MODIFY_NICKNAME);
                 }
             });
 
@@ -218,7 +218,7 @@ public class GubaInfoProfileActivity extends HttpListenerActivity {
                     bundle.putString(TITLENAME, LocaleResources.getString(""));
                     bundle.putInt(MODIFYTYPE, MODIFY_TYPE_INTRO);
                     bundle.putString(MODIFYCONTENT, tvIntroduce.getText().toString());
-                    ModuleRouter.startForResult(GubaInfoProfileActivity.this, ModuleNames.accountModule, "", bundle, MODIFY_INTRO);
+                    ModuleRouter.open(GubaInfoProfileActivity.this, ModuleNames.accountModule, "", bundle, MODIFY_INTRO);
                 }
             });
 
@@ -666,7 +666,7 @@ public class GubaInfoProfileActivity extends HttpListenerActivity {
         Bundle bundle = new Bundle();
         bundle.putString(CROP_FILE_PATH, filePath);
 
-        ModuleRouter.startForResult(this, ModuleNames.accountModule, "", bundle, CROP_IMAGE);
+        ModuleRouter.open(this, ModuleNames.accountModule, "", bundle, CROP_IMAGE);
 
     }
 

@@ -36,6 +36,6 @@ public class GubaInfoShowUserImage extends BaseActivity {
             url = AvatarLoader.getAvatarUrl(uid);
         }
         int placeholder = getIntent().getIntExtra("intent_default_res", R.drawable.guba_icon_default_head);
-        ImageLoader.loadImage(url, imageView, placeholder);
+        ImageLoader.load(url, imageView, placeholder);
     }
 }

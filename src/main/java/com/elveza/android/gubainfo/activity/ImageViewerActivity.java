@@ -37,10 +37,10 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
     public static final String INTENT_IS_PREVIEW_SELECTED = "intent_is_preview_selected";
     public static final String INTENT_SELECTED_IMAGE_LIST = "intent_selected_image_list";
 
-    private static final int DIP2 = DensityUtil.dip2px(2.0F);
-    private static final int DIP5 = DensityUtil.dip2px(5.0F);
-    private static final int DIP15 = DensityUtil.dip2px(15.0F);
-    private static final int DIP80 = DensityUtil.dip2px(80.0F);
+    private static final int DIP2 = DensityUtil.dpToPx(2.0F);
+    private static final int DIP5 = DensityUtil.dpToPx(5.0F);
+    private static final int DIP15 = DensityUtil.dpToPx(15.0F);
+    private static final int DIP80 = DensityUtil.dpToPx(80.0F);
     private boolean mIsPreviewSelected;
     private int mCurrentPosition;
     private int MAX_COUNT;

@@ -230,7 +230,7 @@ public class QAReplyActivity extends HttpListenerActivity {
     };
 
     private void sendReply() {
-        if (!NetworkUtil.isConnected()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             Toast.makeText(this, LocaleResources.getString(""), 0).show();
             return;
         }
@@ -501,7 +501,7 @@ public class QAReplyActivity extends HttpListenerActivity {
     private void showChangeNameDialog() {
         View view = View.inflate(this, R.layout.dialog_gubainfo_modify_nickname, null);
         final EditText editText = (EditText) view.findViewById(R.id.nickname);
-        AlertDialogUtil.buildDialog(this, LocaleResources.getString(""),
+        AlertDialogUtil.build(this, LocaleResources.getString(""),
                 LocaleResources.getString(""), view, LocaleResources.getString(""), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -557,7 +557,7 @@ public class QAReplyActivity extends HttpListenerActivity {
                         // 登录结果在onActivityResult中以109处理
                         Bundle bundle = new Bundle();
                         bundle.putInt("BACK_TO_FLAG", 2);
-                        ModuleRouter.startForResult(activity, ModuleNames.accountModule, "", bundle, 109);
+                        ModuleRouter.open(activity, ModuleNames.accountModule, "", bundle, 109);
                     }
                 }, null, null, LocaleResources.getString(""), null);
         return true;

@@ -359,8 +359,8 @@ public class ReplyDialogActivity extends HttpListenerActivity {
             /* 临时草稿数据恢复 */
             if (StringUtils.isNotEmpty(askDMStockCode) && PreferenceUtil.contains(ASK_DM_STOCK_CODE)
                     && PreferenceUtil.contains(ASK_DM_CONTENT)) {
-                String stockCode = PreferenceUtil.get(ASK_DM_STOCK_CODE, "");
-                String content = PreferenceUtil.get(ASK_DM_CONTENT, "");
+                String stockCode = PreferenceUtil.getString(ASK_DM_STOCK_CODE, "");
+                String content = PreferenceUtil.getString(ASK_DM_CONTENT, "");
                 if (StringUtils.isNotEmpty(stockCode) && StringUtils.isNotEmpty(content)) {
                     if (askDMStockCode.equals(stockCode)) {
                         mCommentView.setAskDMDraft(content);

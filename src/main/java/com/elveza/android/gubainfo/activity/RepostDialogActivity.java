@@ -422,7 +422,7 @@ public class RepostDialogActivity extends HttpListenerActivity {
     private void showChangeNameDialog() {
         View nickContainer = View.inflate(this, R.layout.dialog_gubainfo_modify_nickname, null);
         final EditText editText = (EditText) nickContainer.findViewById(R.id.nickname);
-        AlertDialog dialog = AlertDialogUtil.createDialog(this,
+        AlertDialog dialog = AlertDialogUtil.build(this,
                 LocaleResources.getString(""),
                 LocaleResources.getString(""),
                 nickContainer,

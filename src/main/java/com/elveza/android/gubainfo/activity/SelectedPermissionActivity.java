@@ -115,7 +115,7 @@ public class SelectedPermissionActivity extends HttpListenerActivity {
                 if (isSaving) {
                     return;
                 }
-                if (NetworkUtil.isNetworkAvailable() || NetworkUtil.isNetworkConnected()) {
+                if (NetworkUtil.isNetworkAvailable() || NetworkUtil.isNetworkAvailable()) {
                     sendRequest();
                     startProgress();
                 } else {

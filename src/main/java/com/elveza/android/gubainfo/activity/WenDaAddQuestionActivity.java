@@ -202,15 +202,15 @@ public class WenDaAddQuestionActivity extends HttpListenerActivity {
     private void setLastDraft() {
         if (QAType.equals(QA_TYPE_NORMAL)) {
             if (PreferenceUtil.contains(SP_KEY_QA_NORMAL_QUESTION_CONTENT)){
-                String content = PreferenceUtil.get(SP_KEY_QA_NORMAL_QUESTION_CONTENT,"");
+                String content = PreferenceUtil.getString(SP_KEY_QA_NORMAL_QUESTION_CONTENT,"");
                 CharSequence sequence = SpannableUtil.handQAText(content);
                 editContent.setText(sequence);
                 editContent.setSelection(sequence.length());
             }
         } else if (QAType.equals(QA_TYPE_PRIVATE)) {
             if (PreferenceUtil.contains(SP_KEY_QA_PAIVATE_ANSWERER_ID)&&PreferenceUtil.contains(SP_KEY_QA_PRIVATE_QUESTION_CONTENT)){
-                String answererId = PreferenceUtil.get(SP_KEY_QA_PAIVATE_ANSWERER_ID,"");
-                String content = PreferenceUtil.get(SP_KEY_QA_PRIVATE_QUESTION_CONTENT,"");
+                String answererId = PreferenceUtil.getString(SP_KEY_QA_PAIVATE_ANSWERER_ID,"");
+                String content = PreferenceUtil.getString(SP_KEY_QA_PRIVATE_QUESTION_CONTENT,"");
                 if (StringUtils.isNotEmpty(answererId)&& StringUtils.isNotEmpty(content)){
                     if (answererId.equals(answererIdStr)){
                         CharSequence sequence = SpannableUtil.handPrivateQAText(content);
@@ -351,7 +351,7 @@ public class WenDaAddQuestionActivity extends HttpListenerActivity {
             ImageView img_answerer_head = (ImageView) findViewById(R.id.img_answerer_head);
             TextView text_answerer_nickname = (TextView) findViewById(R.id.text_answerer_nickname);
             TextView text_answerer_introduce = (TextView) findViewById(R.id.text_answerer_introduce);
-            AvatarLoader.load(img_answerer_head, 10, R.drawable.guba_icon_default_head, answererIdStr, 0, 0);
+            AvatarLoader.loadAvatar(img_answerer_head, 10, R.drawable.guba_icon_default_head, answererIdStr, 0, 0);
             text_answerer_nickname.setText(replierName);
             text_answerer_introduce.setText(answererIntroduction);
             qaInputFilter = new InputFilter[]{new QAPrivateQuestionInputFilter(), new InputFilter.LengthFilter(questionMax)};
@@ -998,7 +998,7 @@ public class WenDaAddQuestionActivity extends HttpListenerActivity {
                         bundle.putString("","");
                         bundle.putString("url",mReturnUrl);
 
-                        ModuleRouter.openModule(this, ModuleNames.h5Module, "", bundle,
+                        ModuleRouter.open(this, ModuleNames.h5Module, "", bundle,
                                 QA_PAY_REQUEST_CODE);
                         if (!isFromStock)clearDraft();
                         cloProgress();
@@ -1043,7 +1043,7 @@ public class WenDaAddQuestionActivity extends HttpListenerActivity {
                     bundle.putString("","");
                     bundle.putString("url",mReturnUrl);
 
-                    ModuleRouter.openModule(this, ModuleNames.h5Module, "", bundle,
+                    ModuleRouter.open(this, ModuleNames.h5Module, "", bundle,
                             QA_PAY_REQUEST_CODE);
                     if (!isFromStock)clearDraft();
                     cloProgress();
@@ -1076,7 +1076,7 @@ public class WenDaAddQuestionActivity extends HttpListenerActivity {
                 BindPhoneHelper.setSuppressed(true);
                 Bundle bundle = new Bundle();
                 bundle.putInt("BACK_TO_FLAG", 2);
-                ModuleRouter.openModule(activity, ModuleNames.accountModule, "", bundle,
+                ModuleRouter.open(activity, ModuleNames.accountModule, "", bundle,
                         INTENT_REQUEST_CODE_IS_LOGIN);
             }
         }, null, null, LocaleResources.getString(""), null);

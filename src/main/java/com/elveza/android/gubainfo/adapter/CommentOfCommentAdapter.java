@@ -69,7 +69,7 @@ public class CommentOfCommentAdapter extends MultiRecyclerViewAdapter<ReplyArtic
 			boolean mIsReferVisble = holder.getContextMap().get($IsReferVisble);
 
 			//显示头像为用户自定义头像，显示昵称为用户自定义昵称
-			AvatarLoader.load(ivHead, 10, R.drawable.guba_icon_default_head,
+			AvatarLoader.loadAvatar(ivHead, 10, R.drawable.guba_icon_default_head,
 					data.getUserId(), GubaUtils.getVLevel(data.getVUserFormat()), 0);
 			tvNick.setText(ReplyArticleUtils.getUserNameFormat(data));
 			

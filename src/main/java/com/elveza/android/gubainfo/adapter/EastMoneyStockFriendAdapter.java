@@ -118,7 +118,7 @@ public class EastMoneyStockFriendAdapter extends BaseAdapter {
 		final GubaUserDataList data = mList.get(position);
 		title.setText(data.uNickName);
 		content.setText(data.userDescription);
-		AvatarLoader.load(data.picUrl, pic, 10,
+		AvatarLoader.loadAvatar(data.picUrl, pic, 10,
 				R.drawable.guba_icon_default_head,
 				GubaUtils.getVLevel(data.uV));
 		convertView.setTag(data);

@@ -53,7 +53,7 @@ public class FollowingAndFollowerAdapter extends BaseAdapter {
         ImageView imgHead = (ImageView) convertView.findViewById(R.id.img_head);
         TextView tvNickName = (TextView) convertView.findViewById(R.id.tv_nick_name);
         TextView tvDescription = (TextView) convertView.findViewById(R.id.tv_description);
-        AvatarLoader.load(imgHead, 10, R.drawable.guba_icon_default_head,
+        AvatarLoader.loadAvatar(imgHead, 10, R.drawable.guba_icon_default_head,
                 data.getUser_id(), GubaUtils.getVLevel(data.getV() + ""), 0);
         tvNickName.setText(data.getNickname());
         tvDescription.setText(data.getUser_description());

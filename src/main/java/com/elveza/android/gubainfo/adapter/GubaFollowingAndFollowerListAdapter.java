@@ -23,7 +23,7 @@ public class GubaFollowingAndFollowerListAdapter extends SimpleRecyclerAdapter<U
         TextView tvDescription = (TextView) viewHolder.findView(R.id.tv_description);
         // The avatar is looked up by user id. The V level is converted to a string with + ""
         // before grading.
-        AvatarLoader.load(imgHead, 10, R.drawable.guba_icon_default_head,
+        AvatarLoader.loadAvatar(imgHead, 10, R.drawable.guba_icon_default_head,
                 data.getUser_id(), GubaUtils.getVLevel(data.getV() + ""), 0);
         tvNickName.setText(data.getNickname());
         tvDescription.setText(data.getUser_description());

@@ -127,7 +127,7 @@ public class ReportSearchPostAdapter extends RecyclerView.Adapter<ReportSearchPo
 				}
 
 				// 头像
-				AvatarLoader.load(viewHolder.imgHead, 10, R.drawable.guba_icon_default_head, headUrl, GubaUtils.getVLevel(userV), 0);
+				AvatarLoader.loadAvatar(viewHolder.imgHead, 10, R.drawable.guba_icon_default_head, headUrl, GubaUtils.getVLevel(userV), 0);
 				viewHolder.nickName.setText(nickName);
 				viewHolder.reportTime.setText(reportTime);
 				viewHolder.postTitle.setText(postTitle);

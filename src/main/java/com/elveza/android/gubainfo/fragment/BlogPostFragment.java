@@ -422,7 +422,7 @@ public class BlogPostFragment extends ParentFragment {
     private boolean openLoginDialogOnlyForNormal(final Activity context, final String text, String positiveText,
                                                  String negativeText, final int backToFlag, final String scheme, final LoginCallback callBack) {
         if (!isLogin()) {
-            AlertDialogUtil.show(context,
+            AlertDialogUtil.showDialog(context,
                     null,
                     text == null ? LocaleResources.getString("") : text,
                     positiveText,

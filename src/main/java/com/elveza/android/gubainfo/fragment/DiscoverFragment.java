@@ -746,7 +746,7 @@ public class DiscoverFragment extends ParentFragment {
                 TextView listContent = (TextView) view.findViewById(R.id.list_item_hots_content);
                 RelativeLayout view_layout = (RelativeLayout) view.findViewById(R.id.list_view_layout);
                 final GubaUserDataList data = infos.get(i);
-                AvatarLoader.load(data.picUrl, listItemImage, 10, R.drawable.guba_icon_default_head, GubaUtils.getVLevel(data.uV));
+                AvatarLoader.loadAvatar(data.picUrl, listItemImage, 10, R.drawable.guba_icon_default_head, GubaUtils.getVLevel(data.uV));
                 listTitle.setText(data.uNickName);
                 listContent.setText(data.userDescription);
                 view_layout.setOnClickListener(new View.OnClickListener() {
@@ -776,7 +776,7 @@ public class DiscoverFragment extends ParentFragment {
                 TextView listContent = (TextView) view.findViewById(R.id.list_item_hots_content);
                 RelativeLayout view_layout = (RelativeLayout) view.findViewById(R.id.list_view_layout);
                 final GubaUserDataList data = infos.get(i);
-                AvatarLoader.load(data.picUrl, listItemImage, 10, R.drawable.guba_icon_default_head, GubaUtils.getVLevel(data.uV));
+                AvatarLoader.loadAvatar(data.picUrl, listItemImage, 10, R.drawable.guba_icon_default_head, GubaUtils.getVLevel(data.uV));
                 listTitle.setText(data.uNickName);
                 listContent.setText(data.userDescription);
                 view_layout.setOnClickListener(new View.OnClickListener() {

@@ -74,7 +74,7 @@ public abstract class LikePostBaseListFragment extends ListBaseFragment {
 
             @Override
             public void run() {
-                LikePostList list = CacheDatabase.open(getKey(KEY_LIKE_POST_LIST)).version(CACHE_VERSION).get(LikePostList.class);
+                LikePostList list = CacheDatabase.with(getKey(KEY_LIKE_POST_LIST)).version(CACHE_VERSION).get(LikePostList.class);
 
                 // If nothing is cached, no message is sent and the list waits for the network.
                 if (list == null || list.getRe() == null) {
@@ -203,7 +203,7 @@ public abstract class LikePostBaseListFragment extends ListBaseFragment {
                 // Only the first page is written to the cache, so the cache always holds page one.
                 if (mRequest.requestId == mFirstRequestId) {
 
-                    CacheDatabase.open(getKey(KEY_LIKE_POST_LIST)).version(CACHE_VERSION).put(postList);
+                    CacheDatabase.with(getKey(KEY_LIKE_POST_LIST)).version(CACHE_VERSION).put(postList);
                     wrapData.postArticles = postList.getRe();
                 } else {
                     wrapData.postArticles = postList.getRe();

@@ -61,7 +61,7 @@ public abstract class LikeReplyBaseListFragment extends ListBaseFragment {
 				// Runs on a worker thread. If nothing is cached, nothing is posted and the list
 				// stays as it is until the network answers. The same key and CACHE_VERSION are
 				// used here and on save, so reads find what saves wrote.
-				final LikeReplyList list = CacheDatabase.open(getKey(KEY_LIKE_REPLY_LIST)).version(CACHE_VERSION).get(LikeReplyList.class);
+				final LikeReplyList list = CacheDatabase.with(getKey(KEY_LIKE_REPLY_LIST)).version(CACHE_VERSION).get(LikeReplyList.class);
 				if (list == null || list.getRe() == null) {
 					return;
 				}
@@ -197,7 +197,7 @@ public abstract class LikeReplyBaseListFragment extends ListBaseFragment {
 		if (likeReplyList.getRe() != null) {
 			if (mRequest.requestId == mFirstRequestId) {
 				// Only the first page is cached. loadData can therefore restore at most one page.
-				CacheDatabase.open(getKey(KEY_LIKE_REPLY_LIST)).version(CACHE_VERSION).put(likeReplyList);
+				CacheDatabase.with(getKey(KEY_LIKE_REPLY_LIST)).version(CACHE_VERSION).put(likeReplyList);
 				wrapData.replyArticles = likeReplyList.getRe();
 			} else {
 				wrapData.replyArticles = likeReplyList.getRe();

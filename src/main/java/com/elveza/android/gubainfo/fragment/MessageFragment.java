@@ -169,14 +169,14 @@ public class MessageFragment extends ParentFragment implements View.OnClickListe
 				bundle.putString("leftbtn", "关闭");
 				bundle.putString("url", url);
 				bundle.putString("supportThemeType", "w");
-				ModuleRouter.navigate(getContext(), ModuleNames.h5Module, bundle);
+				ModuleRouter.open(getContext(), ModuleNames.h5Module, bundle);
 			}
 		} else if (walletStr[0].equals(tag)) {
 			String url = WalletConfig.walletConfigUrl.get();
 			Bundle bundle = new Bundle();
 			bundle.putString("leftbtn", "关闭");
 			bundle.putString("url", url);
-			ModuleRouter.navigate(getContext(), ModuleNames.h5Module, bundle);
+			ModuleRouter.open(getContext(), ModuleNames.h5Module, bundle);
 		}
 	}
 

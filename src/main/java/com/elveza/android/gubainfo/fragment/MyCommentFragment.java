@@ -34,7 +34,7 @@ public class MyCommentFragment extends ReplyBaseListFragment implements Refresha
 				if (pageChangeFlag == 0 && mReplyList != null) {
 					Fragment parent = getParentFragment();
 					if (parent instanceof DsyFragment) {
-						UserHomeGubaFragment.ReceiverCount receiverCountListener = DisplayFragmentUtil.find((DsyFragment) parent).get(UserHomeGubaFragment.$receiverCount);
+						UserHomeGubaFragment.ReceiverCount receiverCountListener = DisplayFragmentUtil.dataOf((DsyFragment) parent).get(UserHomeGubaFragment.$receiverCount);
 						if (receiverCountListener != null) {
 							int count = 0;
 							try {

@@ -792,7 +792,7 @@ public abstract class PostBaseListFragment extends ListBaseFragment{
             @Override
             public void run() {
 
-                PostList postList = CacheDatabase.with(getKey(KEY_POST_LIST)).version(CACHE_VERSION).load(PostList.class);
+                PostList postList = CacheDatabase.with(getKey(KEY_POST_LIST)).version(CACHE_VERSION).get(PostList.class);
                 if(cacheKeyListener != null) {
                     cacheKeyListener.getCacheTag(postList == null ? "" : postList.getCacheTag());
                 }

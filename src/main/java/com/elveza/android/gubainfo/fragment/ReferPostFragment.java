@@ -200,7 +200,7 @@ public class ReferPostFragment extends ParentFragment {
         });
 
         mFramRefer.setVisibility(View.VISIBLE);
-        AvatarLoader.load(IMG_URL,
+        AvatarLoader.loadAvatar(IMG_URL,
                 mReferImgHead, 10,R.drawable.guba_icon_default_head , 0);
         mReferTxtName.setText("@"+AT_TEXT);
         mReferTxtTitle.setText(POST_TITLE);

@@ -103,7 +103,7 @@ public abstract class ReplyBaseListFragment extends ListBaseFragment {
         EMThreadFactory.newThread().start(new Runnable() {
             @Override
             public void run() {
-                ReplyList replyList = CacheDatabase.forKey(getKey(KEY_REPLY_LIST)).version(CACHE_VERSION).get(ReplyList.class);
+                ReplyList replyList = CacheDatabase.with(getKey(KEY_REPLY_LIST)).version(CACHE_VERSION).get(ReplyList.class);
                 if (replyList == null || replyList.getRe() == null) {
                     return;
                 }
@@ -352,7 +352,7 @@ public abstract class ReplyBaseListFragment extends ListBaseFragment {
         if (replyList.getRe() != null) {
             if (mRequest.requestId == mFirstRequestId) {
                 // Only the first page is cached, so a later start shows the head of the list.
-                CacheDatabase.forKey(getKey(KEY_REPLY_LIST)).version(CACHE_VERSION).put(replyList);
+                CacheDatabase.with(getKey(KEY_REPLY_LIST)).version(CACHE_VERSION).put(replyList);
 
                 // 第一次请求 不过滤 直接赋值
                 wrapData.replyArticles = replyList.getRe();

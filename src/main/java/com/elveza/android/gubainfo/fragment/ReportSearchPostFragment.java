@@ -143,7 +143,7 @@ public class ReportSearchPostFragment extends ParentFragment {
         LinearLayoutItemDecoration linearLayoutItemDecoration = new LinearLayoutItemDecoration(LinearLayout.VERTICAL);
         linearLayoutItemDecoration.setDividerColor(R.color.report_search_bg);
         // 10dp gaps between items, with none before the first or after the last item.
-        linearLayoutItemDecoration.setDividerSize(DensityUtil.dipToPx(10.0F));
+        linearLayoutItemDecoration.setDividerSize(DensityUtil.dpToPx(10.0F));
         linearLayoutItemDecoration.setShowFirstDivider(false);
         linearLayoutItemDecoration.setShowLastDivider(false);
 

@@ -113,7 +113,7 @@ public class UserHomeGubaFragment extends BaseFragment implements Refreshable, R
             }
         });
 
-        DisplayFragmentUtil.of(this).observe($receiverCount, new ReceiverCount() {
+        DisplayFragmentUtil.dataOf(this).observe($receiverCount, new ReceiverCount() {
             @Override
             public void onReceiverCount(int count) {
                 tvCount.setText(String.format(

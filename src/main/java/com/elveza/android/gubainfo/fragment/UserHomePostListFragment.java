@@ -253,7 +253,7 @@ public class UserHomePostListFragment extends PostBaseListFragment implements Re
                 if (dataSize == 0 && txtPostCount != null && mPostList != null) {
                     Fragment parentFragment = getParentFragment();
                     if (parentFragment instanceof DsyFragment) {
-                        UserHomeGubaFragment.ReceiverCount receiverCount = DisplayFragmentUtil.of((DsyFragment) parentFragment).get(UserHomeGubaFragment.$receiverCount);
+                        UserHomeGubaFragment.ReceiverCount receiverCount = DisplayFragmentUtil.dataOf((DsyFragment) parentFragment).get(UserHomeGubaFragment.$receiverCount);
                         if (receiverCount != null) {
                             int t = 0;
                             try {

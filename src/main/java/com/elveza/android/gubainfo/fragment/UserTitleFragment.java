@@ -445,8 +445,8 @@ public class UserTitleFragment extends ParentFragment implements Refreshable {
                 introduce = LogUtils.format(mUserInfo.getIntroduce());
             }
 
-            DisplayFragmentUtil.forActivity((DsyActivity) mActivity).put(UserHomeHelper.$nickName, nickName);
-            DisplayFragmentUtil.forActivity((DsyActivity) mActivity).put(UserHomeHelper.$introduce, introduce);
+            DisplayFragmentUtil.dataOf((DsyActivity) mActivity).put(UserHomeHelper.$nickName, nickName);
+            DisplayFragmentUtil.dataOf((DsyActivity) mActivity).put(UserHomeHelper.$introduce, introduce);
         }
 
         setBtnFollowOrCancel();
@@ -462,7 +462,7 @@ public class UserTitleFragment extends ParentFragment implements Refreshable {
         tvIntroduce.setText(introduce);
         ratingBar.setRating(mUserInfo.getUser_influ_level() / 2.0f);
 
-        AvatarLoader.load(imgHead, 10, R.drawable.guba_icon_default_head,
+        AvatarLoader.loadAvatar(imgHead, 10, R.drawable.guba_icon_default_head,
                 mUserInfo.getUser_id(), GubaUtils.getVLevel("" + mUserInfo.getV()), 0);
 
         tvPortfolioCount.setText("" + mUserInfo.getCombination_count());

@@ -109,7 +109,7 @@ public class NewsCollectManager implements ArticleCollectPresenter {
         String url = GubaConfig.reportH5Url.get() +"?report_type=article&uid=" + mNewsId + "&news_type=" + mGubaType;
         Bundle bundle = new Bundle();
         bundle.putString("url",url);
-        ModuleRouter.navigate(AppContextHolder.getContext(), ModuleNames.h5Module, bundle);
+        ModuleRouter.open(AppContextHolder.getContext(), ModuleNames.h5Module, bundle);
     }
 
     @Override

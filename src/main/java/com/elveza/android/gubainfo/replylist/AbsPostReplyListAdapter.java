@@ -105,14 +105,14 @@ public abstract class AbsPostReplyListAdapter extends BaseAdapter {
 
         // Parent inner width minus 24dp, e.g. width 1080, no padding, density 3: 1080 - 72 = 1008.
         if (parent != null) {
-            contentWidth = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight() - DensityUtil.dp2px(24.0F);
+            contentWidth = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight() - DensityUtil.dpToPx(24.0F);
         }
         holder.setContent(item ,contentWidth);
 
         // A quoted source reply is drawn only when its id is non-empty and not "0", with 20dp less
         // width, e.g. 1008 - 60 = 948.
         if (StringUtils.isNotEmpty(item.getSource_reply_id()) && !"0".equals(item.getSource_reply_id())) {
-            contentWidth -= DensityUtil.dp2px(20.0F);
+            contentWidth -= DensityUtil.dpToPx(20.0F);
             holder.setInnerContent(mContext, item,contentWidth);
         }
 

@@ -308,7 +308,7 @@ public class GTitleBar extends LinearLayout {
             btnSelectLeft.setTextSize(textSize_dp2);
             btnSelectRight.setTextSize(textSize_dp2);
         }
-        DensityUtil.dp2px(textSize_dp2);
+        DensityUtil.dpToPx(textSize_dp2);
         setTitleBarButtonWidth();
     }
 
@@ -318,9 +318,9 @@ public class GTitleBar extends LinearLayout {
      * file.
      */
     public void setTitleBarButtonWidth(){
-        btnSelectLeft.setWidth(DensityUtil.dp2px(80.0F));
-        btnSelectRight.setWidth(DensityUtil.dp2px(80.0F));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(80.0F), LayoutParams.WRAP_CONTENT);
+        btnSelectLeft.setWidth(DensityUtil.dpToPx(80.0F));
+        btnSelectRight.setWidth(DensityUtil.dpToPx(80.0F));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(80.0F), LayoutParams.WRAP_CONTENT);
         btnSelectLeftLayout.setLayoutParams(layoutParams);
         btnSelectRightLayout.setLayoutParams(layoutParams);
     }

@@ -192,7 +192,7 @@ public class GubaMMAlter {
 	}
 
 	private static void makeSure(final Context context, final int type) {
-		DialogUtil2.showConfirmDialog((Activity) context, "", LocaleResources.getString(""), LocaleResources.getString(""),
+		DialogUtil2.showDialog((Activity) context, "", LocaleResources.getString(""), LocaleResources.getString(""),
 				LocaleResources.getString(""), new DialogInterface.OnClickListener() {
 
 					@Override

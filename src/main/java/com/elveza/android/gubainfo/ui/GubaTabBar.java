@@ -24,7 +24,7 @@ public class GubaTabBar extends GubaTabBarBase {
     @Override
     public void initTabs(String[] tabs) {
         super.initTabs(tabs);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dp2px(1.0F), ViewGroup.LayoutParams
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dpToPx(1.0F), ViewGroup.LayoutParams
                 .MATCH_PARENT);
         View view = new View(getContext());
         view.setBackgroundColor(SkinManager.getInstance().getColor(R.color.em_skin_color_10));

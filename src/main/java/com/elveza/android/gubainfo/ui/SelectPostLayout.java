@@ -35,17 +35,17 @@ public class SelectPostLayout extends LinearLayout implements ViewTreeObserver.O
 
     public SelectPostLayout(Context context) {
         super(context);
-        marginRight = DensityUtil.dipToPx(15);
+        marginRight = DensityUtil.dpToPx(15);
     }
 
     public SelectPostLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        marginRight = DensityUtil.dipToPx(15);
+        marginRight = DensityUtil.dpToPx(15);
     }
 
     public SelectPostLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        marginRight = DensityUtil.dipToPx(15);
+        marginRight = DensityUtil.dpToPx(15);
     }
 
     /**
@@ -115,8 +115,8 @@ public class SelectPostLayout extends LinearLayout implements ViewTreeObserver.O
                 SkinManager.getInstance().getId(R.drawable.guba_list_select_post));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         textView.setPadding(
-                DensityUtil.dipToPx(10), DensityUtil.dipToPx(5), DensityUtil.dipToPx(10),
-                DensityUtil.dipToPx(5));
+                DensityUtil.dpToPx(10), DensityUtil.dpToPx(5), DensityUtil.dpToPx(10),
+                DensityUtil.dpToPx(5));
         textView.setTextColor(
                 SkinManager.getInstance().getColor(R.color.gb_stock_text));
         return textView;

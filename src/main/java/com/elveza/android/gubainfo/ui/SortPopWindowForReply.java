@@ -108,7 +108,7 @@ public class SortPopWindowForReply extends PopupWindow {
             txtReplyTip.setVisibility(View.VISIBLE);
         }
         // The popup opens 12dp below the anchor.
-        int distanceYOffset = DensityUtil.dipToPx(12);
+        int distanceYOffset = DensityUtil.dpToPx(12);
         showAsDropDown(parent, 0, distanceYOffset);
     }
 

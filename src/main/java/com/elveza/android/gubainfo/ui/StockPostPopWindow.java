@@ -164,7 +164,7 @@ public class StockPostPopWindow extends PopupWindow {
                 Bundle bundle = new Bundle();
                 // The URL is read when clicked, not when the popup is built.
                 bundle.putString("url", CFHConfig.stockPostCFHURL.get());
-                ModuleRouter.route(mContext, ModuleNames.h5Module, bundle);
+                ModuleRouter.open(mContext, ModuleNames.h5Module, bundle);
             }
         });
     }

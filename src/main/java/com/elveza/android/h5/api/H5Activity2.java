@@ -35,39 +35,6 @@ public interface H5Activity2 {
         return createIntent(AppContextHolder.getContext());
     }
 
-    default Intent newIntent() {
-        return createIntent();
-    }
-
-    default Intent getH5Intent() {
-        return createIntent();
-    }
-
-    default Intent getBrowserIntent() {
-        return createIntent();
-    }
-
-    default Intent createWebIntent() {
-        return createIntent();
-    }
-
-    default Intent createBindTradeIntent() {
-        return createIntent();
-    }
-
-    default Intent newIntentFor(Context context) {
-        return createIntent(context);
-    }
-
-    default Intent toIntent(Context context) {
-        return createIntent(context);
-    }
-
-    default Intent createWebIntent(Context context) {
-        return createIntent(context);
-    }
-
-
     default Class<? extends Fragment> getWebFragmentClass() {
         return createFragment().getClass();
     }

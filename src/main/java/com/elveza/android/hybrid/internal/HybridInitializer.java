@@ -68,7 +68,7 @@ class HybridInitializer {
                 params.putString("component", componentName);
                 params.putBundle("initialProperties", initProps);
                 // This resolves to ReactLauncher's "react" case, with developer support off.
-                ModuleRouter.navigate(context, ModuleNames.hybridModule, "react", params);
+                ModuleRouter.open(context, ModuleNames.hybridModule, "react", params);
                 return true;
             }
 

@@ -41,11 +41,8 @@ public interface KaihuService {
     ConnectRequest loginByCookie(String baseUrl, String hashCode, String dynamicCode, String deviceInfo,
                                  String channel, String savedSmsCode, String referee, Map<String, String> extraParams);
 
-    /** 开户各步骤状态：14001（首页）*/
+    /** 开户各步骤状态：fromHome 为 true 时 14001（首页），否则 14002（完成页） */
     ConnectRequest queryStepStatus(String baseUrl, boolean fromHome);
-
-    /** 开户各步骤状态：fromHome 为 false 时 14002（完成页） */
-    ConnectRequest queryCustInfo(String baseUrl, boolean fromHome);
 
     /** 开户账户状态，10019 */
     ConnectRequest queryAccountStatus(String baseUrl);
@@ -54,9 +51,6 @@ public interface KaihuService {
     ConnectRequest queryHkAccountUrl(String baseUrl);
 
     /** 银行列表：fromHome 为 true 时 13001，否则 13002 */
-    ConnectRequest loadBankList(String baseUrl, String version, boolean fromHome);
-
-    /** 同 loadBankList */
     ConnectRequest queryBankList(String baseUrl, String version, boolean fromHome);
 
     /** 按卡号查银行名称，10017 */
@@ -74,15 +68,6 @@ public interface KaihuService {
 
     /** 读取已填写的资料（scene 2 回填 11000，3 风险评估 11001，4 存管 11002，1 证件 11003，6 回访 11005） */
     ConnectRequest queryUserInfo(String baseUrl, List<String> keys, int scene);
-
-    /** 同 queryUserInfo */
-    ConnectRequest getUserInfo(String baseUrl, List<String> keys, int scene);
-
-    /** 同 queryUserInfo */
-    ConnectRequest requestBackfillInfo(String baseUrl, List<String> keys, int scene);
-
-    /** 同 queryUserInfo */
-    ConnectRequest loadInitAnswers(String baseUrl, List<String> keys, int scene);
 
     /** 风险评估题目，10013 */
     ConnectRequest getRiskQuestions(String baseUrl, String version);
@@ -107,9 +92,6 @@ public interface KaihuService {
 
     /** 开户协议：fromInfoPage 为 true 时 12001，否则 12002 */
     ConnectRequest requestProtocols(String baseUrl, String version, boolean fromInfoPage);
-
-    /** 同 requestProtocols */
-    ConnectRequest queryProtocols(String baseUrl, String version, boolean fromInfoPage);
 
     /** 基金公司协议，10044 */
     ConnectRequest requestFundProtocols(String baseUrl, String txSN);

@@ -173,7 +173,7 @@ public class ChooseDepartmentFragment extends KaihuBaseFragment implements
 					+ "&Longitude=" + currentBranch.getLongitude()
 					+ "&Latitude=" + currentBranch.getLatitude()
 					+  "&BranchNo=" + currentBranch.getBranchNo();
-			Intent genshowCusBrowser = ModuleRouter.getService(H5Activity2.class).getBrowserIntent();
+			Intent genshowCusBrowser = ModuleRouter.getService(H5Activity2.class).createIntent();
 			genshowCusBrowser.putExtra("url", url);
 			genshowCusBrowser.putExtra("isdisplayfuncid", false);
 			getActivity().startActivity(genshowCusBrowser);

@@ -139,7 +139,7 @@ public class CompleteFragment extends KaihuBaseFragment implements OnClickListen
             }
         });
 
-        mKaihuApi.queryCustInfo(mBaseUrl, false);
+        mKaihuApi.queryStepStatus(mBaseUrl, false);
 
         //预先下载分享图片，并转换为bitmap
         EMThreadFactory.newThread().start(new Runnable() {
@@ -228,7 +228,7 @@ public class CompleteFragment extends KaihuBaseFragment implements OnClickListen
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
-            mKaihuApi.queryCustInfo(mBaseUrl, false);
+            mKaihuApi.queryStepStatus(mBaseUrl, false);
         }
     }
 

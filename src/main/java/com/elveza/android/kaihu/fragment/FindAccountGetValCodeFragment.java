@@ -262,15 +262,15 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
         });
 
         phoneNumView.setLeftTextView(mContext, 90, LocaleResources.getString(""))
-                .setLeftViewMarginLeft(DensityUtil.dp2px(mContext, 15.0f))
+                .setLeftViewMarginLeft(DensityUtil.dpToPx(mContext, 15.0f))
                 .setmLeftTextSize(17)
                 .setEditTextHint(LocaleResources.getString(""))
                 .setInputTypeAsPhone()
                 .setEditTextSize(17)
-                .setEdittextLeftMargin(DensityUtil.dp2px(mContext, 5.0f))
-                .setSendAuthCodeLayout(DensityUtil.dp2px(mContext, 115.0f),
-                        DensityUtil.dp2px(mContext, 28.0f),
-                        DensityUtil.dp2px(mContext, 15.0f))
+                .setEdittextLeftMargin(DensityUtil.dpToPx(mContext, 5.0f))
+                .setSendAuthCodeLayout(DensityUtil.dpToPx(mContext, 115.0f),
+                        DensityUtil.dpToPx(mContext, 28.0f),
+                        DensityUtil.dpToPx(mContext, 15.0f))
                 .setSendAuthCodeView(
                         R.drawable.selector_find_account_send_auth_code, LocaleResources.getString(""),
                         new MyEditTextView.RightIconClickListener() {
@@ -320,10 +320,10 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
         phoneNumView.getSendAuthCodeView().setIntervalTime(intervalSeconds);
 
         imgValCodeView.setLeftTextView(mContext, 90, LocaleResources.getString(""))
-                .setLeftViewMarginLeft(DensityUtil.dp2px(mContext, 15.0f))
+                .setLeftViewMarginLeft(DensityUtil.dpToPx(mContext, 15.0f))
                 .setmLeftTextSize(17)
                 .setEditTextHint(LocaleResources.getString(""))
-                .setEdittextLeftMargin(DensityUtil.dp2px(mContext, 5.0f))
+                .setEdittextLeftMargin(DensityUtil.dpToPx(mContext, 5.0f))
                 .setEditTextSize(17);
         imgValCodeView.getmEditText().addTextChangedListener(new TextWatcher() {
 
@@ -344,10 +344,10 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
             }
         });
         smsValCodeView.setLeftTextView(mContext, 90, LocaleResources.getString(""))
-                .setLeftViewMarginLeft(DensityUtil.dp2px(mContext, 15.0f))
+                .setLeftViewMarginLeft(DensityUtil.dpToPx(mContext, 15.0f))
                 .setmLeftTextSize(17)
                 .setEditTextHint(LocaleResources.getString(""))
-                .setEdittextLeftMargin(DensityUtil.dp2px(mContext, 5.0f))
+                .setEdittextLeftMargin(DensityUtil.dpToPx(mContext, 5.0f))
                 .setInputTypeAsPhone().setMaxLength(6).setEditTextSize(17);
         smsValCodeView.getmEditText().addTextChangedListener(new TextWatcher() {
 

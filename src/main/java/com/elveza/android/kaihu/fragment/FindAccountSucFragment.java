@@ -118,7 +118,7 @@ public class FindAccountSucFragment extends KaihuBaseFragment implements
                 detailViews.add(layout);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)layout
                     .getLayoutParams();
-                params.topMargin = DensityUtil.dip2px(mContext, 17f);
+                params.topMargin = DensityUtil.dpToPx(mContext, 17f);
                 layout.setLayoutParams(params);
             }
         }

@@ -215,8 +215,8 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
 
         //手机号
         phoneNumEdit.setEditTextHint(LocaleResources.getString("")).setInputTypeAsPhone().setLeftTextView(R.mipmap.ic_kaihu_home_edit_phone
-                , "", null).setLeftViewMarginLeft(30).setEdittextLeftMargin(20).setSendAuthCodeLayout( DensityUtil.dp2px(mContext, 100f)
-                , DensityUtil.dp2px(mContext, 28f), 10, 10, 0, 0)
+                , "", null).setLeftViewMarginLeft(30).setEdittextLeftMargin(20).setSendAuthCodeLayout( DensityUtil.dpToPx(mContext, 100f)
+                , DensityUtil.dpToPx(mContext, 28f), 10, 10, 0, 0)
                 .getmEditText().addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -952,7 +952,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
         } else if (v == bankCardLayout) {
             // 获取银行列表
             voiceCodeRequested = true;
-            mKaihuApi.loadBankList(mBaseUrl, KaihuSpCache.getBankListVersion(mContext), true);
+            mKaihuApi.queryBankList(mBaseUrl, KaihuSpCache.getBankListVersion(mContext), true);
             showLoadingDialog();
         }
     }

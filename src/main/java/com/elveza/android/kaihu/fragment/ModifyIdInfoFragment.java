@@ -332,7 +332,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
         super.onHiddenChanged(hidden);
         if (!hidden) {
             initDictLists();
-            mKaihuApi.requestBackfillInfo(mBaseUrl, protocolKeys, 2);
+            mKaihuApi.queryUserInfo(mBaseUrl, protocolKeys, 2);
         }
     }
 
@@ -509,7 +509,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
     private void onDictsLoaded() {
         if (educationsLoaded && professionsLoaded) {
             initDictLists();
-            mKaihuApi.requestBackfillInfo(mBaseUrl, protocolKeys, 2);
+            mKaihuApi.queryUserInfo(mBaseUrl, protocolKeys, 2);
             educationsLoaded = false;
             professionsLoaded = false;
         } else {

@@ -64,7 +64,7 @@ public class PaperContentFragment extends KaihuBaseFragment
         if (!isFundProtocol){
             if ( protocols == null || protocols.isEmpty() ){
                 // 本地没有缓存的协议时向后台请求协议
-                mKaihuApi.queryProtocols(
+                mKaihuApi.requestProtocols(
                     mBaseUrl,
                     KaihuSpCache.getProtocolVersion(mContext),
                     false);

@@ -96,7 +96,7 @@ public class ReturnVisitQuestionnaireFragment extends KaihuBaseFragment {
                 }
                 List<String> args = new ArrayList<>();
                 args.add("review");
-                mKaihuApi.loadInitAnswers(mBaseUrl, args, 6);
+                mKaihuApi.queryUserInfo(mBaseUrl, args, 6);
                 break;
             case 10016:
                 printEvent(response);
@@ -229,7 +229,7 @@ public class ReturnVisitQuestionnaireFragment extends KaihuBaseFragment {
             linearContainer.addView(itemView);
             questionViews.add(itemView);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) itemView.getLayoutParams();
-            layoutParams.bottomMargin = DensityUtil.dipToPx(mContext, 3.0F);
+            layoutParams.bottomMargin = DensityUtil.dpToPx(mContext, 3.0F);
             itemView.setLayoutParams(layoutParams);
         }
 

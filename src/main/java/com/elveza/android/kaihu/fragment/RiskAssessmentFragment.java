@@ -186,7 +186,7 @@ public class RiskAssessmentFragment extends KaihuBaseFragment {
             List<String> args = new ArrayList<>();
             args.add("risk_evaluation_answer2");
             //去获取服务器端上次填写数据
-            mKaihuApi.loadInitAnswers(mBaseUrl, args, 3);
+            mKaihuApi.queryUserInfo(mBaseUrl, args, 3);
 
         } else if (response.code == 10014) {//提交答案完成
             printEvent(response);

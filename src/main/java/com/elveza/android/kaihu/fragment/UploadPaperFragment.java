@@ -117,7 +117,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
         backImageView.setOnClickListener(this);
 
         initUploadKeys();
-        mKaihuApi.getUserInfo(mBaseUrl, responseKeys, 1);
+        mKaihuApi.queryUserInfo(mBaseUrl, responseKeys, 1);
 
         Bundle bundle = new Bundle();
         String recogKey = RecogConsts.getRecogKey(AppContextHolder.getContext());
@@ -130,7 +130,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
         super.onHiddenChanged(hidden);
         if (!hidden) {
             initUploadKeys();
-            mKaihuApi.getUserInfo(mBaseUrl, responseKeys, 1);
+            mKaihuApi.queryUserInfo(mBaseUrl, responseKeys, 1);
         } else {
             showBackImage(null);
             showFrontImage((String) null);
@@ -387,7 +387,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
             frontStatusView.setSelected(false);
             frontLoaded = false;
         } else {
-            ImageLoader.display(imageUri, frontImageView);
+            ImageLoader.load(imageUri, frontImageView);
             frontStatusView.setSelected(true);
             frontLoaded = true;
             KaihuUserSession.getInstance().setMessage(imageUri);
@@ -401,7 +401,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
             backStatusView.setSelected(false);
             backLoaded = false;
         } else {
-            ImageLoader.display(imageUri, backImageView);
+            ImageLoader.load(imageUri, backImageView);
             backStatusView.setSelected(true);
             backLoaded = true;
         }

@@ -134,11 +134,6 @@ public class KaihuServiceImpl implements KaihuService {
     }
 
     @Override
-    public ConnectRequest queryCustInfo(String baseUrl, boolean fromHome) {
-        return queryStepStatus(baseUrl, fromHome);
-    }
-
-    @Override
     public ConnectRequest queryAccountStatus(String baseUrl) {
         return send(10019, null, KaihuApi2.loadAccount(baseUrl + API + "GetAccountStatus"));
     }
@@ -149,14 +144,9 @@ public class KaihuServiceImpl implements KaihuService {
     }
 
     @Override
-    public ConnectRequest loadBankList(String baseUrl, String version, boolean fromHome) {
+    public ConnectRequest queryBankList(String baseUrl, String version, boolean fromHome) {
         Map<String, String> params = params("Version", version);
         return send(fromHome ? 13001 : 13002, params, KaihuApi2.queryBanks(baseUrl + API + "GetBankList", objects(params)));
-    }
-
-    @Override
-    public ConnectRequest queryBankList(String baseUrl, String version, boolean fromHome) {
-        return loadBankList(baseUrl, version, fromHome);
     }
 
     @Override
@@ -194,21 +184,6 @@ public class KaihuServiceImpl implements KaihuService {
         Integer code = USER_INFO_CODES.get(scene);
         return send(code == null ? 11000 + scene : code, params,
                 KaihuApi2.loadMapData(baseUrl + API + "GetUserInfo", params));
-    }
-
-    @Override
-    public ConnectRequest getUserInfo(String baseUrl, List<String> keys, int scene) {
-        return queryUserInfo(baseUrl, keys, scene);
-    }
-
-    @Override
-    public ConnectRequest requestBackfillInfo(String baseUrl, List<String> keys, int scene) {
-        return queryUserInfo(baseUrl, keys, scene);
-    }
-
-    @Override
-    public ConnectRequest loadInitAnswers(String baseUrl, List<String> keys, int scene) {
-        return queryUserInfo(baseUrl, keys, scene);
     }
 
     @Override
@@ -259,11 +234,6 @@ public class KaihuServiceImpl implements KaihuService {
         Map<String, String> params = params("Version", version);
         return send(fromInfoPage ? 12001 : 12002, params,
                 KaihuApi2.queryProtocols(baseUrl + API + "GetProtocols", objects(params)));
-    }
-
-    @Override
-    public ConnectRequest queryProtocols(String baseUrl, String version, boolean fromInfoPage) {
-        return requestProtocols(baseUrl, version, fromInfoPage);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class BankPickerDialog extends Dialog {
         root.setBackgroundColor(0xFFFFFFFF);
         if (!TextUtils.isEmpty(title)) {
             TextView titleView = new TextView(context);
-            int padding = DensityUtil.dp2px(context, 12.0F);
+            int padding = DensityUtil.dpToPx(context, 12.0F);
             titleView.setPadding(padding, padding, padding, padding);
             titleView.setGravity(Gravity.CENTER);
             titleView.setText(title);
@@ -77,7 +77,7 @@ public class BankPickerDialog extends Dialog {
             }
         });
         root.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                DensityUtil.dp2px(context, 250.0F)));
+                DensityUtil.dpToPx(context, 250.0F)));
         dialog.setContentView(root);
         dialog.show();
         return dialog;
@@ -114,7 +114,7 @@ public class BankPickerDialog extends Dialog {
         });
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(listView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                DensityUtil.dp2px(context, 300.0F)));
+                DensityUtil.dpToPx(context, 300.0F)));
         dialog.show();
         return dialog;
     }

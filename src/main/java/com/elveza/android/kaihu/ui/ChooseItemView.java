@@ -29,7 +29,7 @@ public class ChooseItemView extends LinearLayout {
     public ChooseItemView(Context context) {
         super(context);
         setOrientation(VERTICAL);
-        int padding = DensityUtil.dp2px(context, 15.0F);
+        int padding = DensityUtil.dpToPx(context, 15.0F);
         setPadding(padding, padding, padding, padding);
         setBackgroundColor(0xFFFFFFFF);
 

@@ -158,7 +158,7 @@ public class KaihuAdView extends LinearLayout {
 
             removeAllViews();
 
-            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(210.0F));
+            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(210.0F));
             param.setMargins(0, 0, 0, 0);
             carouselView = new CarouseAdView(context, param);
             carouselView.registerAdInterceptor(AdFilterManager.getInstance().getPermissionFilter());
@@ -241,7 +241,7 @@ public class KaihuAdView extends LinearLayout {
 
 
     private void initCarousel() {
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(90.0F));
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(90.0F));
         param.setMargins(0, 0, 0, 0);
         carouselView = new CarouseAdView(getContext(), param);
         carouselView.registerAdInterceptor(AdFilterManager.getInstance().getPermissionFilter());
@@ -274,7 +274,7 @@ public class KaihuAdView extends LinearLayout {
             icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
             RelativeLayout.LayoutParams iconParam = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            iconParam.leftMargin = DensityUtil.dip2px(context, 17.0F);
+            iconParam.leftMargin = DensityUtil.dpToPx(context, 17.0F);
             iconParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             this.addView(icon, iconParam);
 
@@ -283,12 +283,12 @@ public class KaihuAdView extends LinearLayout {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
             RelativeLayout.LayoutParams textParam = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            textParam.leftMargin = DensityUtil.dip2px(context, 12.0F);
+            textParam.leftMargin = DensityUtil.dpToPx(context, 12.0F);
             textParam.addRule(RelativeLayout.RIGHT_OF, icon.getId());
             textParam.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             this.addView(textView, textParam);
 
-            this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(
+            this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(
                     context, 44.0F)));
             this.setBackgroundColor(Color.WHITE);
         }

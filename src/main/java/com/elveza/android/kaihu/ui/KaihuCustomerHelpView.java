@@ -19,7 +19,7 @@ public class KaihuCustomerHelpView extends TextView {
     public KaihuCustomerHelpView(Context context) {
         super(context);
         final String telNum = TradeGlobalConfigManager.getInstance().TEL_NUM;
-        int padding = DensityUtil.dp2px(context, 15.0F);
+        int padding = DensityUtil.dpToPx(context, 15.0F);
         setPadding(padding, padding, padding, padding);
         setGravity(Gravity.CENTER);
         setTextColor(context.getResources().getColor(R.color.color_blue_kaihu));

@@ -28,7 +28,7 @@ public class KaihuPVCodeView extends LinearLayout {
         setGravity(Gravity.CENTER);
         pvImageView = new ImageView(context);
         pvImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        addView(pvImageView, new LayoutParams(DensityUtil.dp2px(context, 90.0F), DensityUtil.dp2px(context, 32.0F)));
+        addView(pvImageView, new LayoutParams(DensityUtil.dpToPx(context, 90.0F), DensityUtil.dpToPx(context, 32.0F)));
         bottomTextView = new TextView(context);
         bottomTextView.setText("Refresh");
         bottomTextView.setTextSize(12.0F);

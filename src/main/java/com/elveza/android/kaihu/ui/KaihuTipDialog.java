@@ -19,7 +19,7 @@ public class KaihuTipDialog extends Dialog {
     public KaihuTipDialog(Context context) {
         super(context, R.style.KaihuCommonDialog);
         tipView = new TextView(context);
-        int padding = DensityUtil.dp2px(context, 20.0F);
+        int padding = DensityUtil.dpToPx(context, 20.0F);
         tipView.setPadding(padding, padding, padding, padding);
         tipView.setGravity(Gravity.CENTER);
         tipView.setTextSize(15.0F);

@@ -26,7 +26,7 @@ public class ListItemView extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        int padding = DensityUtil.dp2px(context, 15.0F);
+        int padding = DensityUtil.dpToPx(context, 15.0F);
         setPadding(padding, 0, padding, 0);
         middleText = new EditText(context);
         middleText.setBackground(null);

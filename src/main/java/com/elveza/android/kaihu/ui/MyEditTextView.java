@@ -38,11 +38,11 @@ public class MyEditTextView extends LinearLayout {
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(HORIZONTAL);
         row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setMinimumHeight(DensityUtil.dp2px(context, 48.0F));
+        row.setMinimumHeight(DensityUtil.dpToPx(context, 48.0F));
 
         mLeftTextView = new TextView(context);
         mLeftTextView.setGravity(Gravity.CENTER_VERTICAL);
-        mLeftTextView.setCompoundDrawablePadding(DensityUtil.dp2px(context, 5.0F));
+        mLeftTextView.setCompoundDrawablePadding(DensityUtil.dpToPx(context, 5.0F));
         row.addView(mLeftTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         mEditText = new EditText(context);
@@ -125,7 +125,7 @@ public class MyEditTextView extends LinearLayout {
      * 左侧固定宽度（dp）的文字标题。
      */
     public MyEditTextView setLeftTextView(Context context, int widthDp, String text) {
-        mLeftTextView.getLayoutParams().width = DensityUtil.dp2px(context, widthDp);
+        mLeftTextView.getLayoutParams().width = DensityUtil.dpToPx(context, widthDp);
         mLeftTextView.setText(text);
         mLeftTextView.requestLayout();
         return this;

@@ -33,7 +33,7 @@ public class RadioGroupView extends LinearLayout {
         super(context);
         this.scrollView = scrollView;
         setOrientation(VERTICAL);
-        int padding = DensityUtil.dp2px(context, 15.0F);
+        int padding = DensityUtil.dpToPx(context, 15.0F);
         setPadding(padding, padding, padding, padding);
         numView = new TextView(context);
         addView(numView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

@@ -566,13 +566,13 @@ public class KaihuCommonUtils {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             TextView textView = new TextView(context);
-            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 41.0F));
+            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 41.0F));
             textView.setLayoutParams(layoutParams);
             textView.setTextSize(14.0F);
             textView.setTextColor(context.getResources().getColor(R.color.color_blue_kaihu));
             textView.setText("" + protocols.get(position).getProtocolName() + "");
             textView.setBackgroundColor(context.getResources().getColor(R.color.color_white));
-            textView.setPadding(DensityUtil.dp2px(context, 20.0F), DensityUtil.dp2px(context, 10.0F), 0, DensityUtil.dp2px(context, 10.0F));
+            textView.setPadding(DensityUtil.dpToPx(context, 20.0F), DensityUtil.dpToPx(context, 10.0F), 0, DensityUtil.dpToPx(context, 10.0F));
             return textView;
         }
 
@@ -610,7 +610,7 @@ public class KaihuCommonUtils {
      * 加载图片
      */
     public static void loadImage(ImageView imageView, String url, int holder) {
-        ImageLoader.displayImage(url, imageView, holder);
+        ImageLoader.load(url, imageView, holder);
     }
 
     /**

@@ -59,18 +59,6 @@ public final class ModuleRouter {
         return type.cast(service);
     }
 
-    public static <T> T get(Class<T> type) {
-        return getService(type);
-    }
-
-
-
-
-    public static <T> T route(Class<T> type) {
-        return getService(type);
-    }
-
-
     /**
      * Asks the module's navigator to open the page named by the action. With a request code
      * (not negative) and an activity as context, the page is started for a result to that
@@ -109,57 +97,9 @@ public final class ModuleRouter {
         return open(context, module, "", null, -1);
     }
 
-
-    public static boolean navigate(Context context, String module, String action, Bundle args, int requestCode) {
-        return open(context, module, action, args, requestCode);
-    }
-
-    public static boolean navigate(Context context, String module, String action, Bundle args) {
-        return open(context, module, action, args, -1);
-    }
-
-    public static boolean navigate(Context context, String module, Bundle args) {
-        return open(context, module, "", args, -1);
-    }
-
-
-    public static boolean route(Context context, String module, Bundle args) {
-        return open(context, module, "", args, -1);
-    }
-
-    public static boolean launch(Context context, String module, String action, Bundle args) {
-        return open(context, module, action, args, -1);
-    }
-
-    public static boolean start(Context context, String module, String action) {
-        return open(context, module, action, null, -1);
-    }
-
     public static boolean startForResult(Context context, String module, String action, int requestCode) {
         return open(context, module, action, null, requestCode);
     }
-
-    public static boolean startForResult(Context context, String module, String action, Bundle args, int requestCode) {
-        return open(context, module, action, args, requestCode);
-    }
-
-    public static boolean openModule(Context context, String module, String action, Bundle args, int requestCode) {
-        return open(context, module, action, args, requestCode);
-    }
-
-    public static boolean openModule(Context context, String module, String action, Bundle args) {
-        return open(context, module, action, args, -1);
-    }
-
-    public static boolean openModule(Context context, String module, Bundle args) {
-        return open(context, module, "", args, -1);
-    }
-
-
-    public static boolean openModuleAction(Context context, String module, String action, Bundle args) {
-        return open(context, module, action, args, -1);
-    }
-
 
     /**
      * The context a navigator gets for a request with a result: it starts the navigator's

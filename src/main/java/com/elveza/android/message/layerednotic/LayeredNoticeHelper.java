@@ -179,26 +179,26 @@ public class LayeredNoticeHelper {
         // 第一行：标题，居中
         paint.setColor(context.getResources().getColor(titleColor));
         // 计算字号
-        paint.setTextSize(DensityUtil.dip2px(context, 12));
+        paint.setTextSize(DensityUtil.dpToPx(context, 12));
         float baseLine = 0.32f * hh;
         float start = ww * 0.5f;
         canvas.drawText(strTitle1, start, baseLine, paint);
 
 
         // 第二行：正文，居中
-        baseLine = baseLine + (measureTextHeight(strTitle1) + DensityUtil.dip2px(context, 10));
+        baseLine = baseLine + (measureTextHeight(strTitle1) + DensityUtil.dpToPx(context, 10));
         canvas.drawText(strTitle2, ww * 0.5f, baseLine, paint);
 
 
         // 第三、四行：标签 + 数值，以较宽的一行为基准排列
-        paint.setTextSize(DensityUtil.dip2px(context, 10));
+        paint.setTextSize(DensityUtil.dpToPx(context, 10));
         float targetNum1 = paint.measureText(nextTime + numberStr);
         float targetNum2 = paint.measureText(ffyTime + percentStr);
         float wColor = Math.abs(targetNum1 - targetNum2);
 
         if (targetNum1 > targetNum2) {
             // 第三行较宽：两段紧挨居中
-            baseLine = baseLine + (measureTextHeight(strTitle2) + DensityUtil.dip2px(context, 24));
+            baseLine = baseLine + (measureTextHeight(strTitle2) + DensityUtil.dpToPx(context, 24));
             paint.setTextAlign(Paint.Align.LEFT);
             float width1 = paint.measureText(nextTime + numberStr);
             // 使用标签颜色
@@ -210,7 +210,7 @@ public class LayeredNoticeHelper {
             paint.setColor(context.getResources().getColor(titleColor));
             canvas.drawText(numberStr, startX + labelWidth, baseLine, paint);
 
-            baseLine = baseLine + (measureTextHeight(numberStr) + DensityUtil.dip2px(context, 10));
+            baseLine = baseLine + (measureTextHeight(numberStr) + DensityUtil.dpToPx(context, 10));
 
             // 第四行：两端对齐到第三行的宽度
             paint.setTextAlign(Paint.Align.LEFT);
@@ -223,7 +223,7 @@ public class LayeredNoticeHelper {
             canvas.drawText(percentStr, ww * 0.5f + targetNum1 / 2, baseLine, paint);
         } else if (targetNum1 < targetNum2) {
             // 第四行较宽：第三行两端对齐到第四行的宽度
-            baseLine = baseLine + (measureTextHeight(strTitle2) + DensityUtil.dip2px(context, 24));
+            baseLine = baseLine + (measureTextHeight(strTitle2) + DensityUtil.dpToPx(context, 24));
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setColor(context.getResources().getColor(numberColor));
             canvas.drawText(nextTime, ww * 0.5f - targetNum2 / 2, baseLine, paint);
@@ -233,7 +233,7 @@ public class LayeredNoticeHelper {
             canvas.drawText(numberStr, ww * 0.5f + targetNum2 / 2, baseLine, paint);
 
             // 第四行：两段紧挨居中
-            baseLine = baseLine + (measureTextHeight(numberStr) + DensityUtil.dip2px(context, 10));
+            baseLine = baseLine + (measureTextHeight(numberStr) + DensityUtil.dpToPx(context, 10));
             paint.setTextAlign(Paint.Align.LEFT);
             float width2 = paint.measureText(ffyTime + percentStr);
             // 使用标签颜色
@@ -247,7 +247,7 @@ public class LayeredNoticeHelper {
             canvas.drawText(percentStr, startX + labelWidth, baseLine, paint);
         } else {
             // 两行等宽：各自两段紧挨居中
-            baseLine = baseLine + (measureTextHeight(strTitle2) + DensityUtil.dip2px(context, 24));
+            baseLine = baseLine + (measureTextHeight(strTitle2) + DensityUtil.dpToPx(context, 24));
             paint.setTextAlign(Paint.Align.LEFT);
             float width1 = paint.measureText(nextTime + numberStr);
             // 使用标签颜色
@@ -260,7 +260,7 @@ public class LayeredNoticeHelper {
             paint.setColor(context.getResources().getColor(titleColor));
             canvas.drawText(numberStr, startX1 + labelWidth1, baseLine, paint);
 
-            baseLine = baseLine + (measureTextHeight(numberStr) + DensityUtil.dip2px(context, 10));
+            baseLine = baseLine + (measureTextHeight(numberStr) + DensityUtil.dpToPx(context, 10));
             float width2 = paint.measureText(ffyTime + percentStr);
             // 使用标签颜色
             paint.setColor(context.getResources().getColor(numberColor));

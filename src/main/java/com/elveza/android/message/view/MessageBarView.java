@@ -26,8 +26,8 @@ public class MessageBarView extends OverlayBaseView implements SkinnableView {
     private Paint linePaint = new Paint();
     private Paint bgPaint = new Paint();
     private Paint textPaint = new Paint();
-    private int strokeWidth = DensityUtil.dp2px(1.0f);
-    private int iconSize = DensityUtil.dp2px(15.0f);
+    private int strokeWidth = DensityUtil.dpToPx(1.0f);
+    private int iconSize = DensityUtil.dpToPx(15.0f);
     private String hintText = "";
     private TextFormatter textFormatter = new TextFormatter();
     private boolean hintShown = false;

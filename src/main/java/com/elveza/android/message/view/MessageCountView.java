@@ -31,10 +31,10 @@ public class MessageCountView extends OverlayBaseView implements SkinnableView {
     private Paint circlePaint = new Paint();
     private Paint fillPaint = new Paint();
     private Paint textPaint = new Paint();
-    private int strokeWidth = DensityUtil.dp2px(1.5f);
-    private int circleRadius = DensityUtil.dp2px(7.0f);
-    private int dotRadius = DensityUtil.dp2px(3.5f);
-    private int textSize = DensityUtil.dp2px(9.0f);
+    private int strokeWidth = DensityUtil.dpToPx(1.5f);
+    private int circleRadius = DensityUtil.dpToPx(7.0f);
+    private int dotRadius = DensityUtil.dpToPx(3.5f);
+    private int textSize = DensityUtil.dpToPx(9.0f);
     private String countText = "";
     private boolean onlyDrawRedDot = false;//由消息计数决定：只有红点类消息时只画红点
     private boolean showRedDot;//由参数 showRedDot 配置
@@ -63,7 +63,7 @@ public class MessageCountView extends OverlayBaseView implements SkinnableView {
         fillPaint.setAntiAlias(true);
         fillPaint.setColor(SkinManager.getCurrentTheme().getColor(R.color.em_skin_color_90));
 
-        dotPaint.setStrokeWidth(DensityUtil.dp2px(0.5f));
+        dotPaint.setStrokeWidth(DensityUtil.dpToPx(0.5f));
         dotPaint.setAntiAlias(true);
         dotPaint.setColor(SkinManager.getCurrentTheme().getColor(R.color.em_skin_color_90));
         textPaint.setAntiAlias(true);
@@ -175,8 +175,8 @@ public class MessageCountView extends OverlayBaseView implements SkinnableView {
 
             }
         }
-        setHintTopMargin(DensityUtil.dp2px(topMargin));
-        setHintRightMargin(DensityUtil.dp2px(rightMargin));
+        setHintTopMargin(DensityUtil.dpToPx(topMargin));
+        setHintRightMargin(DensityUtil.dpToPx(rightMargin));
         String isVcenterStr = parameter.getQueryParameter("isVcenter");
         if (!TextUtils.isEmpty(isVcenterStr)) {
             try {

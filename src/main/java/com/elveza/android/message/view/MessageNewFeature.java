@@ -23,9 +23,9 @@ public class MessageNewFeature extends OverlayBaseView {
     private Paint borderPaint = new Paint();
     private Paint fillPaint = new Paint();
     private Paint textPaint = new Paint();
-    private int strokeWidth = DensityUtil.dp2px(1.5f);
-    private int radius = DensityUtil.dp2px(7.0f);
-    private int textSize = DensityUtil.dp2px(9.0f);
+    private int strokeWidth = DensityUtil.dpToPx(1.5f);
+    private int radius = DensityUtil.dpToPx(7.0f);
+    private int textSize = DensityUtil.dpToPx(9.0f);
     private String text = "";
     private String storageKey;
     private boolean featureEnabled;
@@ -95,7 +95,7 @@ public class MessageNewFeature extends OverlayBaseView {
         try {
             String radiusStr = parameter.getQueryParameter("radiusPx");
             if (!TextUtils.isEmpty(radiusStr)) {
-                radius = DensityUtil.dp2px(Integer.parseInt(radiusStr));
+                radius = DensityUtil.dpToPx(Integer.parseInt(radiusStr));
             }
         } catch (Exception e) {
 
@@ -131,8 +131,8 @@ public class MessageNewFeature extends OverlayBaseView {
 
             }
         }
-        setHintTopMargin(DensityUtil.dp2px(topMargin));
-        setHintRightMargin(DensityUtil.dp2px(rightMargin));
+        setHintTopMargin(DensityUtil.dpToPx(topMargin));
+        setHintRightMargin(DensityUtil.dpToPx(rightMargin));
     }
 
     public void notifyView() {

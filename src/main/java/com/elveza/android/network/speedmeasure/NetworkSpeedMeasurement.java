@@ -182,7 +182,7 @@ public class NetworkSpeedMeasurement {
 
                 applyServerList(slp.getServerList());
 
-                DialogUtil2.show("已启用最新配置");
+                DialogUtil2.showToast("已启用最新配置");
 
                 // Fetches the remote list unconditionally; performRemoteList itself skips it when
                 // the text equals the local copy.

@@ -17,7 +17,7 @@ public class NewsCFHTopicActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            Fragment fragment = ModuleRouter.get(H5Activity2.class).createFragment();
+            Fragment fragment = ModuleRouter.getService(H5Activity2.class).createFragment();
             Bundle args = new Bundle();
             args.putString("url", getPageUrl());
             args.putBoolean("isCFH", true);

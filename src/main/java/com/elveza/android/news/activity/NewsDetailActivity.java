@@ -86,7 +86,7 @@ public class NewsDetailActivity extends NewsDetailBaseActivity {
         super.onResume();
         LocalLanguageTips.getInstance().showTip(this);
         if (similarAdapter != null) {
-            NewsFilter.refresh();
+            NewsFilter.reload();
             similarAdapter.notifyDataSetChanged();
         }
     }
@@ -237,14 +237,14 @@ public class NewsDetailActivity extends NewsDetailBaseActivity {
                 similarAdapter = new NewsSimilarListAdapter() {
                     @Override
                     protected boolean isFiltered(final String newsId) {
-                        return NewsFilter.isFiltered(newsId);
+                        return NewsFilter.isRead(newsId);
                     }
                 };
                 similarAdapter.setDataList(dataBean.getItems());
                 mRecyclerView.setAdapter(similarAdapter);
             }
             similarAdapter.setDataList(dataBean.getItems());
-            NewsFilter.refresh();
+            NewsFilter.reload();
             similarAdapter.notifyDataSetChanged();
         }
     };
@@ -486,7 +486,7 @@ public class NewsDetailActivity extends NewsDetailBaseActivity {
                     @Override
                     public void onClick(View v) {
                         if (adItem != null) {
-                            BrowserUtil.open(NewsDetailActivity.this, adItem.getJumpUrl());
+                            BrowserUtil.openUrl(NewsDetailActivity.this, adItem.getJumpUrl());
                         }
                     }
                 });

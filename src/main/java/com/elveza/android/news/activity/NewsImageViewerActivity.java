@@ -256,7 +256,7 @@ public class NewsImageViewerActivity extends BaseActivity implements View.OnClic
                 }
             };
 
-            ImageLoader.display(imageUrl.trim(), zoomImageView, LocaleResources.getResourceId(R.drawable.news_viewer_img_default),
+            ImageLoader.intoWithCallback(imageUrl.trim(), zoomImageView, LocaleResources.getResourceId(R.drawable.news_viewer_img_default),
             		LocaleResources.getResourceId(R.drawable.news_viewer_img_default), imageLoadCallback);
 
             zoomImageView.setOnClickListener(NewsImageViewerActivity.this);

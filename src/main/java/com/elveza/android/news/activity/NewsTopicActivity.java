@@ -76,7 +76,7 @@ public class NewsTopicActivity extends BaseActivity {
 		this.loadData();
 
 		NewsFilter.init(topicName);
-		NewsFilter.refresh();
+		NewsFilter.reload();
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class NewsTopicActivity extends BaseActivity {
 		super.onResume();
 		LocalLanguageTips.getInstance().showTip(this);
 		if (adapter != null) {
-			NewsFilter.refresh();
+			NewsFilter.reload();
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -302,7 +302,7 @@ public class NewsTopicActivity extends BaseActivity {
 
 			@Override
 			public boolean isFiltered(String id) {
-				return NewsFilter.contains(id);
+				return NewsFilter.isRead(id);
 			}
 		};
 		topicListView.setAdapter(adapter);

@@ -20,7 +20,7 @@ public final class NewsImageLoader {
 
     public static void displayImage(String url, ImageView view, int placeholder, int error) {
         if (shouldLoadImages()) {
-            ImageLoader.loadImage(url, view, placeholder, error);
+            ImageLoader.into(url, view, placeholder, error);
         } else {
             view.setImageResource(placeholder);
         }

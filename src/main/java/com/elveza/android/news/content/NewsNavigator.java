@@ -114,7 +114,7 @@ public class NewsNavigator {
 		if (StringUtils.isNotEmpty(url)) {
 			url = UrlHelper.toWebUrl(url);
 
-			Intent intent = ModuleRouter.get(H5Module.class).createIntent(context);
+			Intent intent = ModuleRouter.getService(H5Module.class).createIntent(context);
 			Bundle extras = new Bundle();
 			extras.putString("url", url);
 			extras.putBoolean("supportzoom", true);

@@ -790,10 +790,10 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
                                 String videoType = param.optString("videoType");
                                 String videoTitle = param.optString("videoTitle");
                                 int videoSize = param.optInt("videoSize");
-                                int videoTop = DensityUtil.dip2px(param.optInt("top"));
-                                int videoLeft = DensityUtil.dip2px(param.optInt("left"));
-                                int videoWidth = DensityUtil.dip2px(param.optInt("width"));
-                                int videoHeigth = DensityUtil.dip2px(param.optInt("height"));
+                                int videoTop = DensityUtil.dpToPx(param.optInt("top"));
+                                int videoLeft = DensityUtil.dpToPx(param.optInt("left"));
+                                int videoWidth = DensityUtil.dpToPx(param.optInt("width"));
+                                int videoHeigth = DensityUtil.dpToPx(param.optInt("height"));
 
                                 callbackName = param.optString("callbackname");//回调
                                 if (videoPlayer == null) {
@@ -856,7 +856,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
                         intent.putExtra("fromGuba", true);
                         startActivity(intent);
                     } else {
-                        Intent intent = ModuleRouter.getService(H5Activity2.class).createWebIntent(activity);
+                        Intent intent = ModuleRouter.getService(H5Activity2.class).createIntent(activity);
                         Bundle bundle = new Bundle();
                         bundle.putString("url", minUrl);
                         intent.putExtras(bundle);

@@ -330,13 +330,13 @@ public class NewsMainFragment extends NewsDsyEventBusBaseFragment {
     public Fragment createColumnFragment(NewsColumn column) {
         Fragment fragment;
         if (StringUtils.isEmpty(column.getId())) {
-            fragment = ModuleRouter.get(H5Activity2.class).createFragment();
+            fragment = ModuleRouter.getService(H5Activity2.class).createFragment();
             Bundle bundle = new Bundle();
             bundle.putString("url",column.getWebUrl());
             bundle.putBoolean("isShowTitle", false);
             fragment.setArguments(bundle);
         } else if ("".equals(column.getId())) {
-            fragment = ModuleRouter.get(QAModule.class).getQAHomeFragment();
+            fragment = ModuleRouter.getService(QAModule.class).getQAHomeFragment();
         } else if ("999".equals(column.getId())) {
             fragment = new TabSelfNewsGroupFragment();
         } else if ("".equals(column.getId())) {

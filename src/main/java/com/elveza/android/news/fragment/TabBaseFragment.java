@@ -59,7 +59,7 @@ public abstract class TabBaseFragment<M extends PagedListModel, A extends NewsRV
     protected void onCustomResumed() {
         super.onCustomResumed();
         if (listHelper != null) {
-            NewsFilter.reset();
+            NewsFilter.reload();
             listHelper.notifyAdapter();
         }
     }

@@ -80,7 +80,7 @@ public class TabHome7X24GroupFragment extends HomeTabNewsHqBaseFragment {
         return new Tab7X24Adapter() {
             @Override
             protected boolean matchesFilter(String filter) {
-                return NewsFilter.matches(filter);
+                return NewsFilter.isRead(filter);
             }
         };
     }
@@ -109,9 +109,9 @@ public class TabHome7X24GroupFragment extends HomeTabNewsHqBaseFragment {
         });
 
         stickyDecoration.setRounded(true)
-                .setTextSize(DensityUtil.dp(12.0F))
-                .setHeaderHeight(DensityUtil.dp(36.0F))
-                .setVerticalOffset(DensityUtil.dp(12.0F));
+                .setTextSize(DensityUtil.dpToPx(12.0F))
+                .setHeaderHeight(DensityUtil.dpToPx(36.0F))
+                .setVerticalOffset(DensityUtil.dpToPx(12.0F));
 
         recyclerView.addItemDecoration(stickyDecoration);
 

@@ -84,7 +84,7 @@ public abstract class TabHomeBaseFragment<M extends PagedListModel, A extends Ne
     protected void onCustomResumed() {
         super.onCustomResumed();
         if (homeListHelper != null) {
-            NewsFilter.reset();
+            NewsFilter.reload();
             homeListHelper.notifyAdapter();
         }
         statusController.unbindHomeParent();

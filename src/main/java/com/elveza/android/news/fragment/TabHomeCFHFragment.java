@@ -146,7 +146,7 @@ public class TabHomeCFHFragment extends TabHomeBaseFragment {
         CFHAdapter hyAdapter = new CFHAdapter() {
             @Override
             protected boolean isAccepted(String url) {
-                return NewsFilter.accept(url);
+                return NewsFilter.isRead(url);
             }
         };
         return hyAdapter;

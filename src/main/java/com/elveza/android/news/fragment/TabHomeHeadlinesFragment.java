@@ -103,7 +103,7 @@ public class TabHomeHeadlinesFragment extends HomeTabNewsHqBaseFragment {
         HeadlinesAdapter hyAdapter = new HeadlinesAdapter() {
             @Override
             protected boolean isAccepted(String url) {
-                return NewsFilter.accept(url);
+                return NewsFilter.isRead(url);
             }
         };
         return hyAdapter;

@@ -70,7 +70,7 @@ public class TabHomeSelectedGroupFragment extends HomeTabNewsHqBaseFragment {
         SelectedNewsAdapter hyAdapter = new SelectedNewsAdapter() {
             @Override
             protected boolean isAccepted(String url) {
-                return NewsFilter.accept(url);
+                return NewsFilter.isRead(url);
             }
         };
         return hyAdapter;

@@ -89,7 +89,7 @@ public class TabHomeSelfNewsFragment extends TabHomeBaseFragment {
         return new SelfInfoAdapter(index) {
             @Override
             protected boolean isAccepted(String url) {
-                return NewsFilter.accept(url);
+                return NewsFilter.isRead(url);
             }
         };
     }

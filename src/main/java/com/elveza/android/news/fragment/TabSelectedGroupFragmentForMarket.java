@@ -109,7 +109,7 @@ public class TabSelectedGroupFragmentForMarket extends NewsDsyEventBusBaseFragme
         if (listHelper != null) {
             // The filter is reset before redisplay, so the adapter's isAccepted checks run against
             // it freshly.
-            NewsFilter.reset();
+            NewsFilter.reload();
             listHelper.refreshDisplay();
         }
 
@@ -151,7 +151,7 @@ public class TabSelectedGroupFragmentForMarket extends NewsDsyEventBusBaseFragme
         SelectedNewsAdapterForMarket hyAdapter = new SelectedNewsAdapterForMarket() {
             @Override
             protected boolean isAccepted(String url) {
-                return NewsFilter.accept(url);
+                return NewsFilter.isRead(url);
             }
 
             @Override

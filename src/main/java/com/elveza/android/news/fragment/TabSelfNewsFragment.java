@@ -98,7 +98,7 @@ public class TabSelfNewsFragment extends TabBaseFragment {
         return new SelfInfoAdapter(index) {
             @Override
             protected boolean isFiltered(String tag) {
-                return NewsFilter.isFiltered(tag);
+                return NewsFilter.isRead(tag);
             }
         };
     }

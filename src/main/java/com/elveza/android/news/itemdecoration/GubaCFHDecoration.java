@@ -27,7 +27,7 @@ public class GubaCFHDecoration extends RecyclerView.ItemDecoration {
 
     public GubaCFHDecoration() {
         this.dividerHeight = 1;
-        this.headerHeight = DensityUtil.dip2px(37) + dividerHeight;
+        this.headerHeight = DensityUtil.dpToPx(37) + dividerHeight;
         bgPaint = new Paint();
         bgPaint.setAntiAlias(true);
         bgPaint.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_5));
@@ -36,7 +36,7 @@ public class GubaCFHDecoration extends RecyclerView.ItemDecoration {
         dividerPaint.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_10));
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(DensityUtil.dip2px(14));
+        textPaint.setTextSize(DensityUtil.dpToPx(14));
         textPaint.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_16));
         fontMetrics = new Paint.FontMetrics();
         fontMetrics = textPaint.getFontMetrics();
@@ -71,9 +71,9 @@ public class GubaCFHDecoration extends RecyclerView.ItemDecoration {
             if (i == 0) {
                 c.drawRect(left, child.getTop() - headerHeight, right, child.getTop() - dividerHeight, bgPaint);
                 c.drawRect(left, child.getTop() - dividerHeight, right, child.getTop(), dividerPaint);
-                float leftX = left + DensityUtil.dip2px(15);
+                float leftX = left + DensityUtil.dpToPx(15);
                 float textWidth = textPaint.measureText(rightText);
-                float rightX = right - DensityUtil.dip2px(15) - textWidth;
+                float rightX = right - DensityUtil.dpToPx(15) - textWidth;
                 float baseLineY = child.getTop() - (headerHeight - fontMetrics.ascent) / 2 - fontMetrics.ascent;
                 c.drawText(leftText, leftX, baseLineY, textPaint);
                 c.drawText(rightText, rightX, baseLineY, textPaint);

@@ -28,8 +28,8 @@ public class NewsSimilarDecoration extends RecyclerView.ItemDecoration {
 
     public NewsSimilarDecoration() {
         this.dividerHeight = 1;
-        this.headerHeight = DensityUtil.dip2px(37) + dividerHeight;
-        this.bottomHeight = DensityUtil.dip2px(10);
+        this.headerHeight = DensityUtil.dpToPx(37) + dividerHeight;
+        this.bottomHeight = DensityUtil.dpToPx(10);
         bgPaint = new Paint();
         bgPaint.setAntiAlias(true);
         bgPaint.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_5));
@@ -41,7 +41,7 @@ public class NewsSimilarDecoration extends RecyclerView.ItemDecoration {
         dividerPaint.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_10));
         titlePaint = new Paint();
         titlePaint.setAntiAlias(true);
-        titlePaint.setTextSize(DensityUtil.dip2px(14));
+        titlePaint.setTextSize(DensityUtil.dpToPx(14));
         titlePaint.setFakeBoldText(true);
         titlePaint.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_13));
         fontMetrics = new Paint.FontMetrics();
@@ -76,7 +76,7 @@ public class NewsSimilarDecoration extends RecyclerView.ItemDecoration {
             if (i == 0) {
                 c.drawRect(left, child.getTop() - headerHeight, right, child.getTop() - dividerHeight, bgPaint);
                 c.drawRect(left, child.getTop() - dividerHeight, right, child.getTop(), dividerPaint);
-                float leftX = left + DensityUtil.dip2px(12);
+                float leftX = left + DensityUtil.dpToPx(12);
                 float baseLineY = child.getTop() - (headerHeight - fontMetrics.ascent) / 2 - fontMetrics.ascent;
                 c.drawText(title, leftX, baseLineY, titlePaint);
             } else {

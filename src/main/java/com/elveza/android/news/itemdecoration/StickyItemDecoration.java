@@ -55,16 +55,16 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
 
     public StickyItemDecoration(TitleProvider titleProvider) {
         this.titleProvider = titleProvider;
-        textPadding = DensityUtil.dip2px(8);
-        textSize = DensityUtil.dip2px(11);
+        textPadding = DensityUtil.dpToPx(8);
+        textSize = DensityUtil.dpToPx(11);
         verticalOffset = 0;
-        headerHeight = DensityUtil.dip2px(20);
+        headerHeight = DensityUtil.dpToPx(20);
         //矩形
-        roundBoxWidth = DensityUtil.dip2px(140);
+        roundBoxWidth = DensityUtil.dpToPx(140);
         //圆角半径
-        roundRadius = DensityUtil.dip2px(10);
+        roundRadius = DensityUtil.dpToPx(10);
         //文字左间距
-        textLeftPadding = DensityUtil.dip2px(10);
+        textLeftPadding = DensityUtil.dpToPx(10);
 
         textPaint = new Paint();
         textPaint.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_60));

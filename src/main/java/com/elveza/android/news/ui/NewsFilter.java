@@ -47,16 +47,6 @@ public final class NewsFilter {
         loaded = true;
     }
 
-    /** Same as {@link #reload()}. */
-    public static void refresh() {
-        reload();
-    }
-
-    /** Same as {@link #reload()}. */
-    public static void reset() {
-        reload();
-    }
-
     /** Opens the records for a page (a topic) and marks the page itself as read. */
     public static void init(String pageId) {
         reload();
@@ -83,8 +73,6 @@ public final class NewsFilter {
         saveReadState();
     }
 
-
-
     /** Whether the id has been read. */
     public static synchronized boolean isRead(String id) {
         if (TextUtils.isEmpty(id)) {
@@ -94,19 +82,4 @@ public final class NewsFilter {
         return readIds.contains(id);
     }
 
-    public static boolean accept(String id) {
-        return isRead(id);
-    }
-
-    public static boolean contains(String id) {
-        return isRead(id);
-    }
-
-    public static boolean isFiltered(String id) {
-        return isRead(id);
-    }
-
-    public static boolean matches(String id) {
-        return isRead(id);
-    }
 }

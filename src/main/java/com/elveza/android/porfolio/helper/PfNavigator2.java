@@ -117,7 +117,7 @@ public class PfNavigator2 {
     }
 
     public static void openPfModule(Context context) {
-        ModuleRouter.openModule(context, ModuleNames.accountModule, "", null);
+        ModuleRouter.open(context, ModuleNames.accountModule, "", null);
     }
 
     public static void openPfModuleForResult(Fragment fragment, int requestCode) {

@@ -123,7 +123,7 @@ public class BuySellDetailFragment extends StockItemBaseFragment {
         Long price = row.get(OrderBookProtocol.priceField);
         Long volume = row.get(OrderBookProtocol.volumeField);
         TextView line = new TextView(rowsView.getContext());
-        line.setPadding(DensityUtil.dip2px(12.0f), DensityUtil.dip2px(3.0f), DensityUtil.dip2px(12.0f), DensityUtil.dip2px(3.0f));
+        line.setPadding(DensityUtil.dpToPx(12.0f), DensityUtil.dpToPx(3.0f), DensityUtil.dpToPx(12.0f), DensityUtil.dpToPx(3.0f));
         line.setTextColor(color);
         line.setText((price == null ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(price, priceDecimals)) + "    "
                 + (volume == null ? PriceFormatter.PLACEHOLDER : String.valueOf(volume)));

@@ -149,10 +149,10 @@ public class DealDistributionPriceFragment extends StockItemBaseFragment {
             for (long[] sums : groups.values()) {
                 max = Math.max(max, sums[0] + sums[1] + sums[2]);
             }
-            textPaint.setTextSize(DensityUtil.dip2px(11.0f));
+            textPaint.setTextSize(DensityUtil.dpToPx(11.0f));
             textPaint.setColor(Color.GRAY);
             float labelWidth = textPaint.measureText("000000.000");
-            float rowHeight = Math.min(DensityUtil.dip2px(18.0f), (float) getHeight() / groups.size());
+            float rowHeight = Math.min(DensityUtil.dpToPx(18.0f), (float) getHeight() / groups.size());
             float barWidth = getWidth() - labelWidth * 2;
             float y = 0;
             for (Map.Entry<Long, long[]> entry : rowsInOrder()) {
@@ -171,7 +171,7 @@ public class DealDistributionPriceFragment extends StockItemBaseFragment {
                 float baseline = y + rowHeight / 2 - (textPaint.ascent() + textPaint.descent()) / 2;
                 canvas.drawText(groupLabel(entry.getKey()), 0, baseline, textPaint);
                 canvas.drawText(PriceFormatter.formatVolume(sums[0] + sums[1] + sums[2], volumeDecimals, volumeDecimals),
-                        labelWidth + buy + sell + other + DensityUtil.dip2px(4.0f), baseline, textPaint);
+                        labelWidth + buy + sell + other + DensityUtil.dpToPx(4.0f), baseline, textPaint);
                 y += rowHeight;
                 if (y >= getHeight()) {
                     break;

@@ -174,14 +174,14 @@ public class DealInfoFragment extends StockItemBaseFragment {
 
 							}
 
-						}).onFailure(new JobCallback() {
+						}).onFail(new JobCallback() {
 
 							@Override
 							public void run(Job job) {
 								refreshHandler.sendEmptyMessage(0);
 							}
 
-						}).bindTo(this).life(MarketHoursLife.commMarket).withDefaults().build().start();
+						}).bindTo(this).life(MarketHoursLife.commMarket).build().build().start();
 
 			} else {// ashare
 				DataBundle request = new DataBundle();
@@ -212,14 +212,14 @@ public class DealInfoFragment extends StockItemBaseFragment {
 
 					}
 
-				}).onFailure(new JobCallback() {
+				}).onFail(new JobCallback() {
 
 					@Override
 					public void run(Job job) {
 						refreshHandler.sendEmptyMessage(0);
 					}
 
-				}).bindTo(this).life(MarketHoursLife.commMarket).withDefaults().build().start();
+				}).bindTo(this).life(MarketHoursLife.commMarket).build().build().start();
 			}
 
 			// 请求数据
@@ -259,7 +259,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 					}
 				}
 
-			}).onFailure(new JobCallback() {
+			}).onFail(new JobCallback() {
 
 				@Override
 				public void run(Job job) {
@@ -267,7 +267,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 				}
 
 			}).bindTo(this).life(MarketHoursLife.commMarket)
-					.withDefaults().build().start();
+					.build().build().start();
 		} else if (isGangGuStock()) {// 港股
 			DataBundle request = new DataBundle();
 			if (!PermissionManager2.hasHKOrLandIPPermission()) {
@@ -316,14 +316,14 @@ public class DealInfoFragment extends StockItemBaseFragment {
 					}
 				}
 
-			}).onFailure(new JobCallback() {
+			}).onFail(new JobCallback() {
 
 				@Override
 				public void run(Job job) {
 					refreshHandler.sendEmptyMessage(0);
 				}
 
-			}).bindTo(this).life(getLoopLife()).withDefaults().build().start();
+			}).bindTo(this).life(getLoopLife()).build().build().start();
 		} else if (isUsaStock()) {// 美股
 			// 获取动态数据
 			DataBundle request = new DataBundle();
@@ -355,7 +355,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 
 						}
 
-					}).onFailure(new JobCallback() {
+					}).onFail(new JobCallback() {
 
 						@Override
 						public void run(Job job) {
@@ -363,7 +363,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 						}
 
 					}).bindTo(this).life(MarketHoursLife.usaPreNysePost)
-					.withDefaults().build().start();
+					.build().build().start();
 
 			// 请求数据
 			DataBundle request2 = new DataBundle();
@@ -403,7 +403,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 							}
 						}
 
-					}).onFailure(new JobCallback() {
+					}).onFail(new JobCallback() {
 
 						@Override
 						public void run(Job job) {
@@ -411,7 +411,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 						}
 
 					}).bindTo(this).life(MarketHoursLife.usaPreNysePost)
-					.withDefaults().build().start();
+					.build().build().start();
 		} else if (stock.isStockOptions()) {
 			// 获取静态数据
 			DataBundle request = new DataBundle();
@@ -430,7 +430,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 
 						}
 
-					}).onFailure(new JobCallback() {
+					}).onFail(new JobCallback() {
 
 						@Override
 						public void run(Job job) {
@@ -438,7 +438,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 						}
 
 					}).bindTo(this).life(MarketHoursLife.commMarket)
-					.withDefaults().build().start();
+					.build().build().start();
 
 			DataBundle request3 = new DataBundle();
 			request3.put(
@@ -461,7 +461,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 							updateDealList(null);
 						}
 
-					}).onFailure(new JobCallback() {
+					}).onFail(new JobCallback() {
 
 						@Override
 						public void run(Job job) {
@@ -469,7 +469,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 						}
 
 					}).bindTo(this).life(MarketHoursLife.commMarket)
-					.withDefaults().build().start();
+					.build().build().start();
 
 		} else if (stock.isSPQH() || StockMarketUtil.isOptionCode(stock.getStockCodeWithMarket())) {// 商品期货
 			// 获取动态数据
@@ -503,14 +503,14 @@ public class DealInfoFragment extends StockItemBaseFragment {
 
 						}
 
-					}).onFailure(new JobCallback() {
+					}).onFail(new JobCallback() {
 
 						@Override
 						public void run(Job job) {
 							refreshHandler.sendEmptyMessage(0);
 						}
 
-					}).bindTo(this).withDefaults();
+					}).bindTo(this).build();
 			StockSocketHelper.setLoopJobForStock(stock, quoteJob).build().start();
 
 			// 请求数据
@@ -554,14 +554,14 @@ public class DealInfoFragment extends StockItemBaseFragment {
 							}
 						}
 
-					}).onFailure(new JobCallback() {
+					}).onFail(new JobCallback() {
 
 						@Override
 						public void run(Job job) {
 							refreshHandler.sendEmptyMessage(0);
 						}
 
-					}).bindTo(this).withDefaults();
+					}).bindTo(this).build();
 
 			StockSocketHelper.setLoopJobForStock(stock, dealJob).build().start();
 		} else if (stock.isGJQH() || stock.isSpot()) {// GJQH
@@ -596,14 +596,14 @@ public class DealInfoFragment extends StockItemBaseFragment {
 
 						}
 
-					}).onFailure(new JobCallback() {
+					}).onFail(new JobCallback() {
 
 						@Override
 						public void run(Job job) {
 							refreshHandler.sendEmptyMessage(0);
 						}
 
-					}).bindTo(this).withDefaults();
+					}).bindTo(this).build();
 			StockSocketHelper.setLoopJobForStock(stock, requestCodeJob).build()
 					.start();
 
@@ -646,14 +646,14 @@ public class DealInfoFragment extends StockItemBaseFragment {
 							}
 						}
 
-					}).onFailure(new JobCallback() {
+					}).onFail(new JobCallback() {
 
 						@Override
 						public void run(Job job) {
 							refreshHandler.sendEmptyMessage(0);
 						}
 
-					}).bindTo(this).withDefaults();
+					}).bindTo(this).build();
 
 			StockSocketHelper.setLoopJobForStock(stock, dealJob).build().start();
 		}
@@ -711,14 +711,14 @@ public class DealInfoFragment extends StockItemBaseFragment {
 					}
 				}
 
-			}).onFailure(new JobCallback() {
+			}).onFail(new JobCallback() {
 
 				@Override
 				public void run(Job job) {
 					refreshHandler.sendEmptyMessage(0);
 				}
 
-			}).bindTo(this).life(MarketHoursLife.commMarket).life(LoopJob.DEFAULT_LIFE).withDefaults().build().start();
+			}).bindTo(this).life(MarketHoursLife.commMarket).life(LoopJob.DEFAULT_LIFE).build().build().start();
 		} else if (isGangGuStock()) {// 港股
 			DataBundle request = new DataBundle();
 			request.put(
@@ -762,14 +762,14 @@ public class DealInfoFragment extends StockItemBaseFragment {
 					}
 				}
 
-			}).onFailure(new JobCallback() {
+			}).onFail(new JobCallback() {
 
 				@Override
 				public void run(Job job) {
 					refreshHandler.sendEmptyMessage(0);
 				}
 
-			}).bindTo(this).life(MarketHoursLife.hk).life(LoopJob.DEFAULT_LIFE).withDefaults().build().start();
+			}).bindTo(this).life(MarketHoursLife.hk).life(LoopJob.DEFAULT_LIFE).build().build().start();
 		} else if (isUsaStock()) {// 美股
 			// 请求数据
 			DataBundle request2 = new DataBundle();
@@ -808,14 +808,14 @@ public class DealInfoFragment extends StockItemBaseFragment {
 							}
 						}
 
-					}).onFailure(new JobCallback() {
+					}).onFail(new JobCallback() {
 
 						@Override
 						public void run(Job job) {
 							refreshHandler.sendEmptyMessage(0);
 						}
 
-					}).bindTo(this).life(MarketHoursLife.usaPreNysePost).life(LoopJob.DEFAULT_LIFE).withDefaults().build().start();
+					}).bindTo(this).life(MarketHoursLife.usaPreNysePost).life(LoopJob.DEFAULT_LIFE).build().build().start();
 		} else if (stock.isStockOptions()) {
 			DataBundle request = new DataBundle();
 			int locationGo = dealItems.get(dealItems.size() - 1).getPosition()
@@ -841,7 +841,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 					}
 				}
 
-			}).onFailure(new JobCallback() {
+			}).onFail(new JobCallback() {
 
 				@Override
 				public void run(Job job) {
@@ -849,7 +849,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 				}
 
 			}).bindTo(this).life(MarketHoursLife.commMarket)
-					.life(LoopJob.DEFAULT_LIFE).withDefaults().build().start();
+					.life(LoopJob.DEFAULT_LIFE).build().build().start();
 
 		} else if (stock.isSPQH() || StockMarketUtil.isOptionCode(stock.getStockCodeWithMarket())) {// 商品期货
 			// 请求数据
@@ -889,14 +889,14 @@ public class DealInfoFragment extends StockItemBaseFragment {
 							}
 						}
 
-					}).onFailure(new JobCallback() {
+					}).onFail(new JobCallback() {
 
 						@Override
 						public void run(Job job) {
 							refreshHandler.sendEmptyMessage(0);
 						}
 
-					}).bindTo(this).life(LoopJob.DEFAULT_LIFE).withDefaults().build().start();
+					}).bindTo(this).life(LoopJob.DEFAULT_LIFE).build().build().start();
 		} else if (stock.isGJQH() || stock.isSpot()) {// gjqh
 			// 请求数据
 			DataBundle request2 = new DataBundle();
@@ -935,14 +935,14 @@ public class DealInfoFragment extends StockItemBaseFragment {
 							}
 						}
 
-					}).onFailure(new JobCallback() {
+					}).onFail(new JobCallback() {
 
 						@Override
 						public void run(Job job) {
 							refreshHandler.sendEmptyMessage(0);
 						}
 
-					}).bindTo(this).life(LoopJob.DEFAULT_LIFE).withDefaults().build().start();
+					}).bindTo(this).life(LoopJob.DEFAULT_LIFE).build().build().start();
 		} 
 
 	}

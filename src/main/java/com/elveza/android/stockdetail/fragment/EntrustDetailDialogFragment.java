@@ -38,8 +38,8 @@ public class EntrustDetailDialogFragment extends DialogFragment implements View.
      * Both sizes are converted to pixels once, when the class loads. onStart uses them to size the
      * dialog window.
      */
-    public static final int DIALOG_WIDTH = DensityUtil.dp2px(230.0F);
-    public static final int CHART_HEIGHT = DensityUtil.dp2px(180.0F);
+    public static final int DIALOG_WIDTH = DensityUtil.dpToPx(230.0F);
+    public static final int CHART_HEIGHT = DensityUtil.dpToPx(180.0F);
 
     /**
      * Stays null when no stock is set, or when its code is neither legacy nor standard. Every
@@ -134,7 +134,7 @@ public class EntrustDetailDialogFragment extends DialogFragment implements View.
         WindowManager.LayoutParams attrs = window.getAttributes();
         attrs.gravity = Gravity.CENTER;
         attrs.width = DIALOG_WIDTH;
-        attrs.height = CHART_HEIGHT + DensityUtil.dp2px(20.0F);
+        attrs.height = CHART_HEIGHT + DensityUtil.dpToPx(20.0F);
         attrs.dimAmount = 0f;
         window.setAttributes(attrs);
         window.setBackgroundDrawable(new ColorDrawable(ResourceUtil.getColor(R.color.stock_minute_bg_color)));

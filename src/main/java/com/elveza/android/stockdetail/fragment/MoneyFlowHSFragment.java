@@ -411,9 +411,9 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
     private void loadServerTime() {
         SocketJobBuilder.create(new ServerTimeProtocol(), "")
         .request(new DataBundle())
-        .withDefaults()
+        .build()
         .life(LoopJob.ALWAYS_ALIVE)
-        .setCallback(new JobCallback() {
+        .onSuccess(new JobCallback() {
             @Override
             public void run(Job job) {
                 DataBundle response = job.getResponse();
@@ -441,10 +441,10 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
             request.put(MoneyFlowHistoryProtocol.stockCodeField, StockCodeUtil.getPureCode(getStock().getStockCodeWithMarket(), false));
             SocketJobBuilder.create(new MoneyFlowHistoryProtocol(), "")
                     .request(request)
-                    .withDefaults()
+                    .build()
                     .bindTo(this)
                     .life(LoopJob.ALWAYS_ALIVE)
-                    .setCallback(new JobCallback() {
+                    .onSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
                             DataBundle response = job.getResponse();
@@ -488,10 +488,10 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
         });
         SocketJobBuilder.create(new BasicInfoProtocol(), "")
                 .request(request)
-                .withDefaults()
+                .build()
                 .life(LoopJob.ALWAYS_ALIVE)
                 .bindTo(this)
-                .setCallback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle response = job.getResponse();
@@ -540,8 +540,8 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                 .request(request)
                 .bindTo(this)
                 .life(MarketHoursLife.commMarket)
-                .withDefaults()
-                .setCallback(new JobCallback() {
+                .build()
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle response = job.getResponse();
@@ -618,7 +618,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
         }
         DataBundle request = new DataBundle();
         request.put(MarketInfoProtocol.stockCodeField, getStock().getStockCodeWithMarket());
-        SocketJobBuilder.create(new MarketInfoProtocol(), "").request(request).withDefaults().bindTo(this).life(MarketHoursLife.commMarket).setCallback(new JobCallback() {
+        SocketJobBuilder.create(new MarketInfoProtocol(), "").request(request).build().bindTo(this).life(MarketHoursLife.commMarket).onSuccess(new JobCallback() {
             @Override
             public void run(Job job) {
                 DataBundle response = job.getResponse();
@@ -656,7 +656,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
         request.put(HsgtTrendProtocol.codeField, getStock().getStockCodeWithMarket());
         request.put(HsgtTrendProtocol.startIndexField, Integer.valueOf(0));
         request.put(HsgtTrendProtocol.countField, Short.valueOf((short) 1));
-        SocketJobBuilder.create(new HsgtTrendProtocol(), "").request(request).withDefaults().bindTo(this).life(MarketHoursLife.commMarket).setCallback(new JobCallback() {
+        SocketJobBuilder.create(new HsgtTrendProtocol(), "").request(request).build().bindTo(this).life(MarketHoursLife.commMarket).onSuccess(new JobCallback() {
             @Override
             public void run(Job job) {
                 DataBundle response = job.getResponse();
@@ -679,7 +679,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
         request5Day.put(MoneyFlowTrendProtocol.startIndexField, Integer.valueOf(0));
         request5Day.put(MoneyFlowTrendProtocol.directionField, Byte.valueOf((byte) (PermissionManager2.hasHSPermission() ? 0 : 1)));
         request5Day.put(MoneyFlowTrendProtocol.countField, Short.valueOf((short) 5));
-        SocketJobBuilder.create(new MoneyFlowTrendProtocol(), "").request(request5Day).withDefaults().bindTo(this).life(LoopJob.ALWAYS_ALIVE).setCallback(new JobCallback() {
+        SocketJobBuilder.create(new MoneyFlowTrendProtocol(), "").request(request5Day).build().bindTo(this).life(LoopJob.ALWAYS_ALIVE).onSuccess(new JobCallback() {
             @Override
             public void run(Job job) {
                 DataBundle response = job.getResponse();
@@ -714,10 +714,10 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
         request.put(BoardListProtocol.stockCodeField, getStock().getStockCodeWithMarket());
         SocketJobBuilder.create(new BoardListProtocol(), "")
                 .request(request)
-                .withDefaults()
+                .build()
                 .life(MarketHoursLife.commMarket)
                 .bindTo(this)
-                .setCallback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle response = job.getResponse();

@@ -160,12 +160,12 @@ public class PankouDialogFragment extends DialogFragment {
                         updateViews(result, result != null && result.get(P5106Protocol.DATA_ITEMS).length > 0
                                 ? null : LocaleResources.getString(""));
                     })
-                    .onFailure(job -> {
+                    .onFail(job -> {
                         handler.sendEmptyMessage(0);
                     })
                     .bindTo(this)
                     .life(MarketHoursLife.commMarket)
-                    .prepare()
+                    .build()
                     .build()
                     .start();
         } else if (isHkStock()) {
@@ -183,13 +183,13 @@ public class PankouDialogFragment extends DialogFragment {
                         updateViews(result, result != null && result.get(P5511Protocol.DATA_ITEMS).length > 0
                                 ? null : LocaleResources.getString(""));
                     })
-                    .onFailure(job -> {
+                    .onFail(job -> {
                         stopRefreshAnimation();
                         handler.sendEmptyMessage(0);
                     })
                     .bindTo(this)
                     .life(MarketHoursLife.hk)
-                    .prepare();
+                    .build();
             if (!PermissionManager2.hasHKOrLandIPPermission()) { //没有权限时改为轮询拉取P5511协议
                 startRefreshAnimation();
                 builder.life(LoopJob.DEFAULT_LOOP);
@@ -209,12 +209,12 @@ public class PankouDialogFragment extends DialogFragment {
                         updateViews(result, result != null && result.get(P5511Protocol.DATA_ITEMS).length > 0
                                 ? null : LocaleResources.getString(""));
                     })
-                    .onFailure(job -> {
+                    .onFail(job -> {
                         handler.sendEmptyMessage(0);
                     })
                     .bindTo(this)
                     .life(MarketHoursLife.nyse)
-                    .prepare()
+                    .build()
                     .build()
                     .start();
         } else if (stock.isSPQH() || stock.isGJQH() ||
@@ -232,11 +232,11 @@ public class PankouDialogFragment extends DialogFragment {
                         updateViews(result, result != null && result.get(P5511Protocol.DATA_ITEMS).length > 0
                                 ? null : LocaleResources.getString(""));
                     })
-                    .onFailure(job -> {
+                    .onFail(job -> {
                         handler.sendEmptyMessage(0);
                     })
                     .bindTo(this)
-                    .prepare();
+                    .build();
             StockSocketHelper.setLoopJobForStock(stock, builder)
                     .build()
                     .start();

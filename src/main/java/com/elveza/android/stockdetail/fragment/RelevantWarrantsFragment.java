@@ -98,7 +98,7 @@ public class RelevantWarrantsFragment extends StockItemBaseFragment {
             int priceScale = row.get(P5530Protocol.ROW_PRICE_SCALE) == null ? 3 : row.get(P5530Protocol.ROW_PRICE_SCALE);
             int ratioScale = row.get(P5530Protocol.ROW_RATIO_SCALE) == null ? 2 : row.get(P5530Protocol.ROW_RATIO_SCALE);
             LinearLayout line = new LinearLayout(rowsView.getContext());
-            line.setPadding(DensityUtil.dip2px(12.0f), DensityUtil.dip2px(6.0f), DensityUtil.dip2px(12.0f), DensityUtil.dip2px(6.0f));
+            line.setPadding(DensityUtil.dpToPx(12.0f), DensityUtil.dpToPx(6.0f), DensityUtil.dpToPx(12.0f), DensityUtil.dpToPx(6.0f));
             addCell(line, row.get(P5530Protocol.STOCK_NAME), Gravity.START);
             addCell(line, row.get(P5530Protocol.STOCK_CODE), Gravity.CENTER);
             addCell(line, row.get(P5530Protocol.PRICE) == null ? PriceFormatter.PLACEHOLDER

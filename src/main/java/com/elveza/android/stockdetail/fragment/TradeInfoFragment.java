@@ -187,12 +187,12 @@ public class TradeInfoFragment extends ScrollChartFragment implements View.OnCli
                 P5074.SUPER_BUY_COUNT
         });
 
-        SocketJobBuilder.create(new P5074(), "TradeInfoFragment_P5074").request(param).withCallback(new JobCallback() {
+        SocketJobBuilder.create(new P5074(), "TradeInfoFragment_P5074").request(param).onSuccess(new JobCallback() {
             @Override
             public void run(Job job) {
                 handleTradeInfo(job.getResponse());
             }
-        }).withDefaults().bindTo(this).life(MarketHoursLife.usMarket).build().start();
+        }).build().bindTo(this).life(MarketHoursLife.usMarket).build().start();
     }
 
     private void handleTradeInfo(DataBundle data) {

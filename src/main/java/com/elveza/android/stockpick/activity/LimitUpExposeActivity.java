@@ -47,7 +47,7 @@ public class LimitUpExposeActivity extends StockPickSimpleActivity {
 	private void initViews() {
 		titleBar = (EMTitleBar) findViewById(R.id.tb_limit_up_expose);
 		titleBar.setTitleText(LocaleResources.getString(""));
-		StockPickTitleBarHelper.setupTitleBar(this, titleBar);
+		StockPickTitleBarHelper.init(this, titleBar);
 		titleBar.setRightCtvOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

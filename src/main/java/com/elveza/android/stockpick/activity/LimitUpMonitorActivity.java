@@ -123,38 +123,38 @@ public class LimitUpMonitorActivity extends StockPickDsyActivity {
         final SortableTitleBar.TabItem column5;
         if (type == 1) {
             sortableTitleBar.setHorizontalScrollEnable(true);//可以横向滑动的Table
-            sortableTitleBar.setPadding(DensityUtil.dp2px(10.0F), 0, 0, 0);
+            sortableTitleBar.setPadding(DensityUtil.dpToPx(10.0F), 0, 0, 0);
             column1 = new SortableTitleBar.TabItem(LocaleResources.getString(""), false,
-                    DensityUtil.dp2px(105.0F), Gravity.LEFT)
-                    .setPadding(0, DensityUtil.dp2px(3.0F));
+                    DensityUtil.dpToPx(105.0F), Gravity.LEFT)
+                    .setPadding(0, DensityUtil.dpToPx(3.0F));
             column2 = new SortableTitleBar.TabItem(LocaleResources.getString(""), true,
-                    DensityUtil.dp2px(80.0F), Gravity.RIGHT);
+                    DensityUtil.dpToPx(80.0F), Gravity.RIGHT);
             column3 = new SortableTitleBar.TabItem(LocaleResources.getString(""), true,
-                    DensityUtil.dp2px(83.0F), Gravity.RIGHT)
-                    .setPadding(DensityUtil.dp2px(3.0F), 0);
+                    DensityUtil.dpToPx(83.0F), Gravity.RIGHT)
+                    .setPadding(DensityUtil.dpToPx(3.0F), 0);
             column4 = new SortableTitleBar.TabItem(LocaleResources.getString(""), true,
-                    DensityUtil.dp2px(83.0F), Gravity.RIGHT)
-                    .setPadding(DensityUtil.dp2px(3.0F), 0);
+                    DensityUtil.dpToPx(83.0F), Gravity.RIGHT)
+                    .setPadding(DensityUtil.dpToPx(3.0F), 0);
             column5 = new SortableTitleBar.TabItem(LocaleResources.getString(""), true,
-                    DensityUtil.dp2px(93.0F), Gravity.RIGHT)
-                    .setPadding(DensityUtil.dp2px(3.0F), DensityUtil.dp2px(10.0F));
+                    DensityUtil.dpToPx(93.0F), Gravity.RIGHT)
+                    .setPadding(DensityUtil.dpToPx(3.0F), DensityUtil.dpToPx(10.0F));
             sortableTitleBar.initialize(column1, column2, column3, column4, column5);
         } else {
-            sortableTitleBar.setPadding(0, 0, DensityUtil.dp2px(10.0F), 0);
+            sortableTitleBar.setPadding(0, 0, DensityUtil.dpToPx(10.0F), 0);
             sortableTitleBar.setHorizontalScrollEnable(false);
 
             column1 = new SortableTitleBar.TabItem(LocaleResources.getString(""), false,
                     3, Gravity.LEFT)
-                    .setPadding(DensityUtil.dp2px(10.0F), 0);
+                    .setPadding(DensityUtil.dpToPx(10.0F), 0);
             column2 = new SortableTitleBar.TabItem(LocaleResources.getString(""), true,
                     2, Gravity.RIGHT)
-                    .setPadding(DensityUtil.dp2px(3.0F), 0);
+                    .setPadding(DensityUtil.dpToPx(3.0F), 0);
             column3 = new SortableTitleBar.TabItem(LocaleResources.getString(""), true,
                     2, Gravity.RIGHT)
-                    .setPadding(DensityUtil.dp2px(3.0F), 0);
+                    .setPadding(DensityUtil.dpToPx(3.0F), 0);
             column4 = new SortableTitleBar.TabItem(LocaleResources.getString(""), true,
                     2, Gravity.RIGHT)
-                    .setPadding(DensityUtil.dp2px(3.0F), 0);
+                    .setPadding(DensityUtil.dpToPx(3.0F), 0);
             sortableTitleBar.initialize(column1, column2, column3, column4);
             column5 = null;
         }

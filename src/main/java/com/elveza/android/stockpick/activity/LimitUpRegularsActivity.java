@@ -34,22 +34,22 @@ public class LimitUpRegularsActivity extends StockPickDsyActivity implements Sor
     private SortableTitleBar sortableTitleBar;
 
     private SortableTitleBar.TabItem columnFirst = new SortableTitleBar.TabItem(LocaleResources.getString(""), false,
-            DensityUtil.dp2px(105.0F), Gravity.LEFT)
-            .setPadding(0, DensityUtil.dp2px(3.0F));
+            DensityUtil.dpToPx(105.0F), Gravity.LEFT)
+            .setPadding(0, DensityUtil.dpToPx(3.0F));
     private SortableTitleBar.TabItem columnSecond = new SortableTitleBar.TabItem(LocaleResources.getString(""), true,
-            DensityUtil.dp2px(80.0F), Gravity.RIGHT);
+            DensityUtil.dpToPx(80.0F), Gravity.RIGHT);
     private SortableTitleBar.TabItem columnThird = new SortableTitleBar.TabItem(LocaleResources.getString(""), true,
-            DensityUtil.dp2px(83.0F), Gravity.RIGHT)
-            .setPadding(DensityUtil.dp2px(3.0F), 0);
+            DensityUtil.dpToPx(83.0F), Gravity.RIGHT)
+            .setPadding(DensityUtil.dpToPx(3.0F), 0);
     private SortableTitleBar.TabItem columnFourth = new SortableTitleBar.TabItem(LocaleResources.getString(""), true,
-            DensityUtil.dp2px(83.0F), Gravity.RIGHT)
-            .setPadding(DensityUtil.dp2px(3.0F), 0);
+            DensityUtil.dpToPx(83.0F), Gravity.RIGHT)
+            .setPadding(DensityUtil.dpToPx(3.0F), 0);
     private SortableTitleBar.TabItem columnFifth = new SortableTitleBar.TabItem(LocaleResources.getString(""), true,
-            DensityUtil.dp2px(83.0F), Gravity.RIGHT)
-            .setPadding(DensityUtil.dp2px(3.0F), 0);
+            DensityUtil.dpToPx(83.0F), Gravity.RIGHT)
+            .setPadding(DensityUtil.dpToPx(3.0F), 0);
     private SortableTitleBar.TabItem columnSixth = new SortableTitleBar.TabItem(LocaleResources.getString(""), true,
-            DensityUtil.dp2px(93.0F), Gravity.RIGHT)
-            .setPadding(DensityUtil.dp2px(3.0F), DensityUtil.dp2px(10.0F));
+            DensityUtil.dpToPx(93.0F), Gravity.RIGHT)
+            .setPadding(DensityUtil.dpToPx(3.0F), DensityUtil.dpToPx(10.0F));
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -115,7 +115,7 @@ public class LimitUpRegularsActivity extends StockPickDsyActivity implements Sor
     private void initSortableTitleBar() {
         sortableTitleBar = (SortableTitleBar) findViewById(R.id.tb_sortable);
         sortableTitleBar.setHorizontalScrollEnable(true);
-        sortableTitleBar.setPadding(DensityUtil.dp2px(10.0F), 0, 0, 0);
+        sortableTitleBar.setPadding(DensityUtil.dpToPx(10.0F), 0, 0, 0);
         sortableTitleBar.initialize(columnFirst, columnSecond, columnThird, columnFourth, columnFifth, columnSixth);
         sortableTitleBar.setOnTabItemClickListener(this);
     }

@@ -72,7 +72,7 @@ public class RelevantNewsListActivity extends StockPickListBaseActivity {
 
             @Override
             public void onTopicClick(boolean showSubject, String subjectCode, String topicId, String topicName) {
-                StockPickNavigator.openTopicDetail(RelevantNewsListActivity.this, showSubject, subjectCode, topicId, topicName);
+                StockPickNavigator.openThemeDetail(RelevantNewsListActivity.this, showSubject, subjectCode, topicId, topicName);
             }
         });
     }

@@ -89,7 +89,7 @@ public class TopThemeDetailActivity extends StockPickDsyActivity {
         }
 
         titleBar = findViewById(R.id.title_bar);
-        StockPickTitleBarHelper.initTitleBar(this, titleBar);
+        StockPickTitleBarHelper.init(this, titleBar);
         titleBar.setRightCtvOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -103,7 +103,7 @@ public abstract class StockPickAdapter extends DataBaseRecyclerAdapter {
                 // language and theme.
                 Integer placehoder = SkinManager.getInstance().getId(LocaleResources.getResourceId(R.drawable.ic_jgg_default));
 
-                ImageLoader.display(child.getImgUrl(), iconView, placehoder);
+                ImageLoader.load(child.getImgUrl(), iconView, placehoder);
 
                 final String name = labelName;
                 final View redDot = holder.findView(R.id.v_red_dot);

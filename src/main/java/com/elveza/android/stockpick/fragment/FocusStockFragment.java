@@ -175,7 +175,7 @@ public class FocusStockFragment extends DsyFragment implements SortableTitleBar.
                     manager.setCurrentPosition(index);
 
                     Stock stock = new Stock(code, secuCode);
-                    StockPickNavigator.open(FocusStockFragment.this.getContext(), manager, stock);
+                    StockPickNavigator.openStockDetail(FocusStockFragment.this.getContext(), manager, stock);
                 }
             });
             return adapter;

@@ -176,7 +176,7 @@ public class HKActiveDealFragment extends DsyFragment implements EmptyHintHost, 
 
                 HkActiveDeal data = deals.get(position);
                 Stock stock = new Stock(data.getSecurityCodeWithMarket(), data.getSecurityName());
-                StockPickNavigator.open(view.getContext(), nearStockManager, stock);
+                StockPickNavigator.openStockDetail(view.getContext(), nearStockManager, stock);
             }
         });
         return adapter;

@@ -76,7 +76,7 @@ public class ThemeSearchRecordSegment extends ModelSegment implements SearchReco
 
             @Override
             public void onClick(View v) {
-                DialogUtil2.showConfirmDialog((Activity) v.getContext(),null ,
+                DialogUtil2.showDialog((Activity) v.getContext(),null ,
                         LocaleResources.getString(""),new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {

@@ -172,7 +172,7 @@ public class SortableTitleBar extends LinearLayout implements View.OnClickListen
         }
         view.setLayoutParams(lp);
 
-        view.setDrawParams(item.title, DensityUtil.dp2px(14.0F), R.color.invest_hot_spot_desc, R.color.em_skin_color_21, item.gravity);
+        view.setDrawParams(item.title, DensityUtil.dpToPx(14.0F), R.color.invest_hot_spot_desc, R.color.em_skin_color_21, item.gravity);
         view.setPadding(item.paddingLeft, item.paddingRight);
 
         view.setTag(item);

@@ -26,7 +26,7 @@ public class StkPickSelectTab extends LinearLayout implements View.OnClickListen
     private ViewPager viewPager;
     private List<OnTabSelectedListener> tabSelectedListeners;
     private int dividerWidth = 1;
-    private int textSize = DensityUtil.dp2px(14.0F);
+    private int textSize = DensityUtil.dpToPx(14.0F);
     private boolean smoothScroll = false;
 
     public StkPickSelectTab(Context context) {

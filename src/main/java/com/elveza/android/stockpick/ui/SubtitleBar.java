@@ -54,8 +54,8 @@ public final class SubtitleBar extends LinearLayout {
 
         setOrientation(HORIZONTAL);
 
-        int e13 = DensityUtil.dp2px(13.0F);
-        int e10 = DensityUtil.dp2px(10.0F);
+        int e13 = DensityUtil.dpToPx(13.0F);
+        int e10 = DensityUtil.dpToPx(10.0F);
 
         setPadding(0, e13, 0, e10);
         setBackgroundColor(SkinManager.getInstance().getColor(R.color.invest_segment_divider));

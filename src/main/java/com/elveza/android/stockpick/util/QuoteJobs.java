@@ -72,7 +72,7 @@ public class QuoteJobs {
         // The tag gets "_P5068" appended, so several jobs with the same base tag stay distinct.
         return SocketJobBuilder.create(new NeipanRankRequest(), jobTag + "_P5068")
                 .request(requestData)
-                .withCallback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         Map<String, HQData> data = null;
@@ -100,7 +100,7 @@ public class QuoteJobs {
                             }
                         }
                     }
-                }).withDefaults().withTimeout(10000L)
+                }).build().withTimeout(10000L)
                 .life(MarketHoursLife.usMarket);
     }
 

@@ -17,19 +17,19 @@ import java.util.List;
  */
 public final class SortableTitleBarColumns {
 
-    private static final int smallGap = DensityUtil.dp2px(3.0f);
-    private static final int leftPadding = DensityUtil.dp2px(10.0f);
+    private static final int smallGap = DensityUtil.dpToPx(3.0f);
+    private static final int leftPadding = DensityUtil.dpToPx(10.0f);
 
     /** 窄列宽度 */
-    private static final int minColumnWidth = DensityUtil.dp2px(83.0f);
+    private static final int minColumnWidth = DensityUtil.dpToPx(83.0f);
     /** 标准列宽度 */
-    private static final int mediumColumnWidth = DensityUtil.dp2px(93.0f);
+    private static final int mediumColumnWidth = DensityUtil.dpToPx(93.0f);
     /** 宽列宽度 */
-    private static final int wideColumnWidth = DensityUtil.dp2px(103.0f);
+    private static final int wideColumnWidth = DensityUtil.dpToPx(103.0f);
     /** 首列宽度（名称列） */
-    private static final int firstColumnWidth = DensityUtil.dp2px(105.0f);
+    private static final int firstColumnWidth = DensityUtil.dpToPx(105.0f);
     /** 最宽列 */
-    private static final int widestColumnWidth = DensityUtil.dp2px(113.0f);
+    private static final int widestColumnWidth = DensityUtil.dpToPx(113.0f);
 
     /**
      * 从列配置列表中按标题文本查找对应的 extra 值
@@ -230,11 +230,11 @@ public final class SortableTitleBarColumns {
         list.add(new SortableTitleBar.TabItem().setTitle(LocaleResources.getString("")).setSortable(true).setWidth(mediumColumnWidth).setGravity(Gravity.RIGHT).setPadding(smallGap, 0).setExtra("SwapValue"));
         list.add(new SortableTitleBar.TabItem().setTitle(LocaleResources.getString("")).setSortable(true).setWidth(wideColumnWidth).setGravity(Gravity.RIGHT).setPadding(smallGap, 0).setExtra(""));
         list.add(new SortableTitleBar.TabItem().setTitle(LocaleResources.getString("")).setSortable(true).setWidth(wideColumnWidth).setGravity(Gravity.RIGHT).setPadding(smallGap, 0).setExtra(""));
-        SortableTitleBar.TabItem firstItem2 = new SortableTitleBar.TabItem().setTitle(LocaleResources.getString("")).setSortable(false).setWidth(DensityUtil.dp2px(108.0f)).setGravity(Gravity.RIGHT).setPadding(smallGap, 0).setClickable(false);
+        SortableTitleBar.TabItem firstItem2 = new SortableTitleBar.TabItem().setTitle(LocaleResources.getString("")).setSortable(false).setWidth(DensityUtil.dpToPx(108.0f)).setGravity(Gravity.RIGHT).setPadding(smallGap, 0).setClickable(false);
         list.add(firstItem2);
         SortableTitleBar.TabItem selectedItem = new SortableTitleBar.TabItem().setTitle(LocaleResources.getString("")).setSortable(true).setWidth(widestColumnWidth).setGravity(Gravity.RIGHT).setPadding(smallGap, 0).setExtra("PurchaseDate");
         list.add(selectedItem);
-        list.add(new SortableTitleBar.TabItem().setTitle(LocaleResources.getString("")).setSortable(true).setWidth(DensityUtil.dp2px(123.0f)).setGravity(Gravity.RIGHT).setPadding(smallGap, leftPadding).setExtra("ListDate"));
+        list.add(new SortableTitleBar.TabItem().setTitle(LocaleResources.getString("")).setSortable(true).setWidth(DensityUtil.dpToPx(123.0f)).setGravity(Gravity.RIGHT).setPadding(smallGap, leftPadding).setExtra("ListDate"));
         applyColumns(mSortableTitleBar, list, selectedItem);
         return list;
     }
@@ -245,10 +245,10 @@ public final class SortableTitleBarColumns {
     public static List<SortableTitleBar.TabItem> buildCurrentPriceColumns(SortableTitleBar mSortableTitleBar) {
         List<SortableTitleBar.TabItem> list = new ArrayList<SortableTitleBar.TabItem>();
         mSortableTitleBar.setHorizontalScrollEnable(true);
-        com.elveza.android.stockpick.ui.SortableTitleBar.TabItem firstItem = new SortableTitleBar.TabItem().setTitle(LocaleResources.getString("")).setSortable(false).setWidth(DensityUtil.dp2px(90.0f)).setGravity(Gravity.LEFT).setPadding(leftPadding, leftPadding);
+        com.elveza.android.stockpick.ui.SortableTitleBar.TabItem firstItem = new SortableTitleBar.TabItem().setTitle(LocaleResources.getString("")).setSortable(false).setWidth(DensityUtil.dpToPx(90.0f)).setGravity(Gravity.LEFT).setPadding(leftPadding, leftPadding);
         list.add(firstItem);
-        list.add(new SortableTitleBar.TabItem().setTitle(LocaleResources.getString("")).setSortable(true).setWidth(DensityUtil.dp2px(80.0f)).setGravity(Gravity.RIGHT).setPadding(0, leftPadding).setExtra("CurrentPrice"));
-        SortableTitleBar.TabItem selectedItem = new SortableTitleBar.TabItem().setTitle(LocaleResources.getString("")).setSortable(true).setWidth(DensityUtil.dp2px(100.0f)).setGravity(Gravity.RIGHT).setPadding(0, leftPadding).setExtra("");
+        list.add(new SortableTitleBar.TabItem().setTitle(LocaleResources.getString("")).setSortable(true).setWidth(DensityUtil.dpToPx(80.0f)).setGravity(Gravity.RIGHT).setPadding(0, leftPadding).setExtra("CurrentPrice"));
+        SortableTitleBar.TabItem selectedItem = new SortableTitleBar.TabItem().setTitle(LocaleResources.getString("")).setSortable(true).setWidth(DensityUtil.dpToPx(100.0f)).setGravity(Gravity.RIGHT).setPadding(0, leftPadding).setExtra("");
         list.add(selectedItem);
         applyColumns(mSortableTitleBar, list, selectedItem);
         return list;
@@ -260,7 +260,7 @@ public final class SortableTitleBarColumns {
     public static List<SortableTitleBar.TabItem> buildSimpleColumns(SortableTitleBar mSortableTitleBar) {
         List<SortableTitleBar.TabItem> list = new ArrayList<SortableTitleBar.TabItem>();
         mSortableTitleBar.setHorizontalScrollEnable(false);
-        mSortableTitleBar.setPadding(leftPadding, 0, DensityUtil.dp2px(15.0f), 0);
+        mSortableTitleBar.setPadding(leftPadding, 0, DensityUtil.dpToPx(15.0f), 0);
         com.elveza.android.stockpick.ui.SortableTitleBar.TabItem nameItem = new SortableTitleBar.TabItem().setTitle(LocaleResources.getString("")).setSortable(false).setWeight(5).setGravity(Gravity.LEFT);
         list.add(nameItem);
         list.add(new SortableTitleBar.TabItem().setTitle(LocaleResources.getString("")).setSortable(true).setWeight(4).setGravity(Gravity.RIGHT).setExtra("new"));

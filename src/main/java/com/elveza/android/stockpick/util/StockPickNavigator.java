@@ -52,20 +52,12 @@ public final class StockPickNavigator {
         start(context, intent);
     }
 
-    public static void open(Context context, NearStockManager manager, Stock stock) {
-        openStockDetail(context, manager, stock);
-    }
-
-
-
-
     /** Opens the detail page of one stock, named by its code with the market prefix. */
     public static void openStockDetail(Context context, String codeWithMarket, String name) {
         Intent intent = new Intent(context, StockActivity.class);
         intent.putExtra("stock", new Stock(codeWithMarket, name));
         start(context, intent);
     }
-
 
     // ---------------------------------------------------------------- themes
 
@@ -83,13 +75,6 @@ public final class StockPickNavigator {
             navigateToTheme(context, categoryCode, categoryName, parentName);
         }
     }
-
-
-    public static void openTopicDetail(Context context, boolean isTopTheme, String categoryCode,
-                                       String categoryName, String parentName) {
-        openThemeDetail(context, isTopTheme, categoryCode, categoryName, parentName);
-    }
-
 
     /** Opens the page of a deeper (not top) theme. */
     public static void navigateToTheme(Context context, String categoryCode, String categoryName,
@@ -134,7 +119,6 @@ public final class StockPickNavigator {
         start(context, intent);
     }
 
-
     /** Opens the news of one or more codes (comma separated) under a title. */
     public static void openMore(Context context, String title, String codes) {
         Intent intent = new Intent(context, RelevantNewsListActivity.class);
@@ -142,7 +126,6 @@ public final class StockPickNavigator {
         intent.putExtra("arg_category_codes", codes);
         start(context, intent);
     }
-
 
     /** Opens the news of one theme under a title. */
     public static void openNewsList(Context context, String title, String categoryCode) {

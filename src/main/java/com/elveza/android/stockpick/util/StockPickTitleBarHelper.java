@@ -24,11 +24,4 @@ public final class StockPickTitleBarHelper {
         titleBar.showRightCtv();
     }
 
-    public static void initTitleBar(Activity activity, EMBaseTitleBar titleBar) {
-        init(activity, titleBar);
-    }
-
-    public static void setupTitleBar(Activity activity, EMBaseTitleBar titleBar) {
-        init(activity, titleBar);
-    }
 }

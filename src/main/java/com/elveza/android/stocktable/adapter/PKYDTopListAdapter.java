@@ -53,7 +53,7 @@ public class PKYDTopListAdapter extends BaseStockAdapter<PKYDQuoteData> {
             view = inflater.inflate(R.layout.list_item_pkyd_detail_list, parent, false);
             // Left padding is set only on a new inflation; recycled rows keep the padding they
             // already have.
-            view.setPadding(DensityUtil.dp2px(5.0F), 0, 0, 0);
+            view.setPadding(DensityUtil.dpToPx(5.0F), 0, 0, 0);
         } else {
             view = convertView;
         }

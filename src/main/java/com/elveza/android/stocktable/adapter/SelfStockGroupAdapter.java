@@ -42,7 +42,7 @@ public class SelfStockGroupAdapter extends BaseAdapter implements DragListView.D
 
     private OnGroupActionListener listener;
     private boolean manageMode;
-    private static final int paddingLeft = DensityUtil.dip2px(10.f);
+    private static final int paddingLeft = DensityUtil.dpToPx(10.f);
 
     /**
      * The first flag controls renaming and the second controls deletion.
@@ -98,7 +98,7 @@ public class SelfStockGroupAdapter extends BaseAdapter implements DragListView.D
         if (deletable) {
             localImageView.setVisibility(View.VISIBLE);
             localTextView.setPadding(0, 0, 0, 0);
-            swipeLayout.setActionWidth(DensityUtil.dip2px(60f));
+            swipeLayout.setActionWidth(DensityUtil.dpToPx(60f));
         } else {
             localImageView.setVisibility(View.GONE);
             localTextView.setPadding(paddingLeft, 0, 0, 0);

@@ -997,7 +997,7 @@ public class SelfStockHQTablePresenter {
             SocketJobBuilder
                     .create(new P5059Codec(), pageName + "-P5059-all")
                     .request(selfStockRequest)
-                    .callback(new JobCallback() {
+                    .onSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
                             DataBundle response = job.getResponse();
@@ -1008,7 +1008,7 @@ public class SelfStockHQTablePresenter {
                             handleSelfStockResult(stocks, hasMore, appendId);
                         }
                     })
-                    .bind(new FragmentLife(fragment))
+                    .bindTo(new FragmentLife(fragment))
                     .life(life)
                     .build()
                     .start();
@@ -1016,7 +1016,7 @@ public class SelfStockHQTablePresenter {
             quoteJob = SocketJobBuilder
                     .create(new P5059Codec(), pageName + "")
                     .request(selfStockRequest)
-                    .callback(new JobCallback() {
+                    .onSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
                             DataBundle response = job.getResponse();
@@ -1026,7 +1026,7 @@ public class SelfStockHQTablePresenter {
                             handleSelfStockResult(stocks, hasMore, appendId);
                         }
                     })
-                    .bind(new FragmentLife(fragment))
+                    .bindTo(new FragmentLife(fragment))
                     .life(life)
                     .loop()
                     .build();
@@ -1095,7 +1095,7 @@ public class SelfStockHQTablePresenter {
             SocketJobBuilder
                     .create(new StockSortCodec(), pageName + "-P5502-all")
                     .request(quoteRequest)
-                    .callback(new JobCallback() {
+                    .onSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
                             DataBundle response = job.getResponse();
@@ -1105,7 +1105,7 @@ public class SelfStockHQTablePresenter {
                             handleSortResult(datas, pushType);
                         }
                     })
-                    .bind(new FragmentLife(fragment))
+                    .bindTo(new FragmentLife(fragment))
                     .life(life)
                     .build()
                     .start();
@@ -1113,7 +1113,7 @@ public class SelfStockHQTablePresenter {
             stockJob = SocketJobBuilder
                     .create(new StockSortCodec(), pageName + "")
                     .request(quoteRequest)
-                    .callback(new JobCallback() {
+                    .onSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
                             DataBundle response = job.getResponse();
@@ -1122,7 +1122,7 @@ public class SelfStockHQTablePresenter {
                             handleSortResult(datas, pushType);
                         }
                     })
-                    .bind(new FragmentLife(fragment))
+                    .bindTo(new FragmentLife(fragment))
                     .life(life)
                     .loop()
                     .build();
@@ -1151,7 +1151,7 @@ public class SelfStockHQTablePresenter {
         SocketJobBuilder
                 .create(new StockSortCodec(), pageName + "")
                 .request(quoteRequest)
-                .callback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle response = job.getResponse();
@@ -1160,7 +1160,7 @@ public class SelfStockHQTablePresenter {
                         handleQuoteResult(datas, pushType);
                     }
                 })
-                .bind(new FragmentLife(fragment))
+                .bindTo(new FragmentLife(fragment))
                 .life(MarketHoursLife.hk)
                 .loop()
                 .build()

@@ -72,7 +72,7 @@ public class PkydQuoteStore extends Observable {
                     public State checkState(LoopJob job) {
                         return active ? State.STATE_ALIVE : State.STATE_DEAD;
                     }
-                }).withCallback(new JobCallback() {
+                }).onSuccess(new JobCallback() {
 
                     final List<PKYDQuoteData> quotes = new ArrayList<>();
 

@@ -228,10 +228,10 @@ public class MarketSpecialSubjectTripleIndexBarFragment extends BaseFragment imp
         });
         SocketJobBuilder.create(new NeipanRankRequest(), "ModuleZoneTripleIndexBarFragment")
                 .request(params)
-                .withDefaults()
+                .build()
                 .bindTo(this)
                 .bindTo(new FragmentLife(this))
-                .setCallback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         List<DataBundle> dataBundleList = job.getData().get(NeipanRankRequest.RESULT_LIST);
@@ -311,10 +311,10 @@ public class MarketSpecialSubjectTripleIndexBarFragment extends BaseFragment imp
         params.put(StockSortCodec.requestData, codeArray);
         SocketJobBuilder.create(new StockSortCodec(), "ModuleZoneTripleIndexBarFragment")
                 .request(params)
-                .withDefaults()
+                .build()
                 .bindTo(this)
                 .bindTo(new FragmentLife(this))
-                .setCallback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         List<DataBundle> dataBundleList = job.getData().get(StockSortCodec.tableData);

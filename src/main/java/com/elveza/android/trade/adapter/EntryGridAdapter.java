@@ -112,7 +112,7 @@ public class EntryGridAdapter extends BaseAdapter {
                 }
             });
         } else {
-            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 80.0F)));
+            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 80.0F)));
         }
 
         return view;

@@ -371,7 +371,7 @@ public class TradeQrqmAdController {
             extras.putBoolean("istimeout", true);
             extras.putString("login_funcid", UserInfo.getInstance().getUser().getUserId());
             UserInfo.getInstance().loginOutAllFunc();
-            ModuleRouter.navigate(context, ModuleNames.tradeModule, "login", extras);
+            ModuleRouter.open(context, ModuleNames.tradeModule, "login", extras);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -355,7 +355,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                     .create(new P5512Protocol(), getClass().getSimpleName() + "-P5512")
                     .request(request)
                     .onSuccess(quote5512Callback)
-                    .onFailure(quote5512FailCallback)
+                    .onFail(quote5512FailCallback)
                     .enableRetry()
                     .life(new LifeCallback(this));
 
@@ -364,13 +364,13 @@ public class QuoteRequestFragment extends TradeBaseFragment {
             // pre-market, NYSE and post-market hours. Any other stock gets no loop setting.
             if (StockSocketHelper.isTradableStock(stock.getStockCodeWithMarket())) {
                 if (isSocketReady()) {
-                    builder.loop(MarketHoursLife.hk);
+                    builder.life(MarketHoursLife.hk);
                 } else {
-                    builder.loop(LoopJob.DEFAULT);
+                    builder.life(LoopJob.DEFAULT);
                 }
 
             } else if (stock.isUSA()) {
-                builder.loop(MarketHoursLife.usaPreNysePost);
+                builder.life(MarketHoursLife.usaPreNysePost);
             }
 
             sendQuoteJob = builder.build();
@@ -391,10 +391,10 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                     .create(new BasicInfoProtocol(), getClass().getSimpleName() + "-P5056")
                     .request(BasicRequest.buildRequest(screenId, stock.getStockCodeWithMarket(), pushType))
                     .onSuccess(quote5056Callback)
-                    .onFailure(quote5056FailCallback)
+                    .onFail(quote5056FailCallback)
                     .enableRetry()
                     .life(new LifeCallback(this))
-                    .loop(MarketHoursLife.usMarket)
+                    .life(MarketHoursLife.usMarket)
                     .build();
             quote5056Job.start();
 
@@ -412,10 +412,10 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                             request.put(P5095Protocol.KEY_CURSOR, cursor5095);
                         }
                     })
-                    .onFailure(quote5095FailCallback)
+                    .onFail(quote5095FailCallback)
                     .enableRetry()
                     .life(new LifeCallback(this))
-                    .loop(MarketHoursLife.usMarket)
+                    .life(MarketHoursLife.usMarket)
                     .build();
             quote5095Job.start();
         }
@@ -442,7 +442,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                         notifyTongFlags(job.getResult());
                     }
                 })
-                .loop(LoopJob.DEFAULT)
+                .life(LoopJob.DEFAULT)
                 .life(new LifeCallback(this))
                 .build();
         tongFlagJob.start();
@@ -512,7 +512,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                     }
                 })
                 .enableRetry()
-                .loop(LoopJob.DEFAULT)
+                .life(LoopJob.DEFAULT)
                 .life(new LifeCallback(this))
                 .build();
         usaQuoteJob.start();
@@ -558,7 +558,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                     }
                 })
                 .enableRetry()
-                .loop(LoopJob.DEFAULT)
+                .life(LoopJob.DEFAULT)
                 .life(new LifeCallback(this))
                 .build();
         hkQuoteJob.start();
@@ -1038,16 +1038,16 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                                 request.put(P5529Protocol.KEY_CURSOR, usaCursor);
                             }
                         })
-                        .onFailure(quote5529FailCallback)
+                        .onFail(quote5529FailCallback)
                         .enableRetry()
                         .life(new LifeCallback(this));
 
                 // The 5529 loop is bounded by the hours of the session it was built for. After a
                 // session change, setUsaTradeFlags rebuilds the job.
                 if (timeFlag == TimeFlag.PRE) {
-                    builder.loop(MarketHoursLife.usaPre);
+                    builder.life(MarketHoursLife.usaPre);
                 } else if (timeFlag == TimeFlag.POST) {
-                    builder.loop(MarketHoursLife.usaPost);
+                    builder.life(MarketHoursLife.usaPost);
                 }
 
                 windowsMinuteJob = builder.build();
@@ -1071,19 +1071,19 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                                 request.put(P5523Protocol.KEY_CURSOR, quoteCursor);
                             }
                         })
-                        .onFailure(quote5523FailCallback)
+                        .onFail(quote5523FailCallback)
                         .enableRetry()
                         .life(new LifeCallback(this));
 
                 if (StockSocketHelper.isTradableStock(stock.getStockCodeWithMarket())) {
                     if (isSocketReady()) {
-                        builder.loop(MarketHoursLife.hk);
+                        builder.life(MarketHoursLife.hk);
                     } else {
-                        builder.loop(LoopJob.DEFAULT);
+                        builder.life(LoopJob.DEFAULT);
                     }
 
                 } else if (stock.isUSA()) {
-                    builder.loop(MarketHoursLife.usaPreNysePost);
+                    builder.life(MarketHoursLife.usaPreNysePost);
                 }
 
                 windowsQuoteJob = builder.build();

@@ -175,7 +175,7 @@ public class TradeBaseHKEntryFragment extends TradeBaseFragment {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         gridView.setLayoutParams(lp);
         gridView.setNumColumns(columnCount);
-        gridView.setPadding(0, 0, 0, DensityUtil.dp2px(mActivity, 5.0F));
+        gridView.setPadding(0, 0, 0, DensityUtil.dpToPx(mActivity, 5.0F));
         gridView.setSelector(R.drawable.selector_item);
         adapter = new EntryGridAdapter(mActivity, gridItems);
         adapter.setListener(new EntryGridAdapter.EntryClickListener() {

@@ -187,7 +187,7 @@ public class TradeFragment extends TradeBaseFragment implements TradePopupAccoun
         titleBar.getAvatarImageView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ModuleRouter.openModule(getContext(), ModuleNames.launcherModule, "", null);
+                ModuleRouter.open(getContext(), ModuleNames.launcherModule, "", null);
             }
         });
         cornerTabView = titleBar.getCornerTabView();

@@ -354,7 +354,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
                 "https://docs.example/page/xjzhsm.html";
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        ModuleRouter.openModule(AppContextHolder.get(), ModuleNames.h5Module, bundle);
+        ModuleRouter.open(AppContextHolder.get(), ModuleNames.h5Module, bundle);
     }
 
     private String currencyLabelToId(String currencyLabel) {
@@ -932,7 +932,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
                         bundle.putSerializable("mark_type",
                                 MessageConst.MessageMarketType.HK);
                         bundle.putString("islogin", "1");
-                        ModuleRouter.openModuleAction(TradeHKUSAEntryFragment.this.activity, ModuleNames.tradeModule,
+                        ModuleRouter.open(TradeHKUSAEntryFragment.this.activity, ModuleNames.tradeModule,
                                 "", bundle);
                     }
 

@@ -677,7 +677,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
             paint.setAntiAlias(true);
             Rect rect = new Rect();
             if (!TextUtils.isEmpty(title)) {
-                paint.setTextSize(DensityUtil.dip2px(activity, 18));
+                paint.setTextSize(DensityUtil.dpToPx(activity, 18));
                 paint.getTextBounds(title, 0, title.length(), rect);
                 canvas.drawText(title, titleView.getWidth() / 2 - rect.width() / 2, titleView.getHeight() / 2 + rect.height() / 2, paint);
             }
@@ -739,7 +739,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                 SocketJobBuilder.create(new P5512Protocol(), this.getClass().getSimpleName() + "-P5512")
                         .request(newRequest)
                         .onSuccess(this.sellBuyCallback)
-                        .onFailure(this.sellBuyErrorCallback)
+                        .onFail(this.sellBuyErrorCallback)
                         .build()
                         .life(MarketHoursLife.hk)
                         .loop()
@@ -748,7 +748,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                 SocketJobBuilder.create(new P5513Protocol(), this.getClass().getSimpleName() + "-P5513")
                         .request(timedRequest)
                         .onSuccess(this.minuteCallback)
-                        .onFailure(this.minuteErrorCallback)
+                        .onFail(this.minuteErrorCallback)
                         .build()
                         .life(MarketHoursLife.hk)
                         .loop()
@@ -759,7 +759,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                 SocketJobBuilder.create(new BasicInfoProtocol(), this.getClass().getSimpleName() + "-P5056")
                         .request(BasicRequest.buildRequest(accountType, stock.getStockCodeWithMarket(), PushType.REQUEST))
                         .onSuccess(this.fiveQuoteCallback)
-                        .onFailure(this.fiveQuoteErrorCallback)
+                        .onFail(this.fiveQuoteErrorCallback)
                         .build()
                         .life(MarketHoursLife.usMarket)
                         .loop()
@@ -769,7 +769,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                 SocketJobBuilder.create(new P5095Protocol(), this.getClass().getSimpleName() + "-P5095")
                         .request(TimedQuoteRequest.buildRequest(accountType, stock.getStockCodeWithMarket(), 0, PushType.REQUEST))
                         .onSuccess(this.tickDataCallback)
-                        .onFailure(this.tickDataErrorCallback)
+                        .onFail(this.tickDataErrorCallback)
                         .build()
                         .life(MarketHoursLife.usMarket)
                         .loop()
@@ -1405,7 +1405,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
             @Override
             public void onResult(boolean granted) {
                 if (!granted) {
-                    ToastUtil.showToast(LocaleResources.getString("iqfjft", "获取文件读写权限失败"));
+                    ToastUtil.show(LocaleResources.getString("iqfjft", "获取文件读写权限失败"));
                     return;
                 }
 

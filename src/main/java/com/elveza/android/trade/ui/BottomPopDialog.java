@@ -114,7 +114,7 @@ public class BottomPopDialog {
     private BottomPopAdapter adapter;
 
     private class BottomPopAdapter extends BaseAdapter {
-        private ViewGroup.LayoutParams itemParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(45));
+        private ViewGroup.LayoutParams itemParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(45));
         private String items[];
         private int selectedIndex;
 

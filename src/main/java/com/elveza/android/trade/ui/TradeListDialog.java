@@ -198,7 +198,7 @@ public class TradeListDialog {
                 textView.setGravity(Gravity.CENTER);
                 int width = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
                 textView.setLayoutParams(new AbsListView.LayoutParams(width,
-                        DensityUtil.dp2px(context, 44)));
+                        DensityUtil.dpToPx(context, 44)));
                 holder = new ViewHolder();
                 holder.textView = textView;
                 convertView.setTag(holder);

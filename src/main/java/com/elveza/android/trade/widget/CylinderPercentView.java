@@ -35,8 +35,8 @@ public class CylinderPercentView extends View {
     private static String TAG = RingPercentView.class.getName();
     private static int STATUS_IDLE = 0x01;
     private static int STATUS_TOUCH = 0x02;
-    private static int DEFAULT_HEIGHT = DensityUtil.dp2px(100);
-    private static int DEFAULT_WIDTH = DensityUtil.dp2px(23);
+    private static int DEFAULT_HEIGHT = DensityUtil.dpToPx(100);
+    private static int DEFAULT_WIDTH = DensityUtil.dpToPx(23);
 
     public CylinderPercentView(Context context) {
         this(context, null);
@@ -101,7 +101,7 @@ public class CylinderPercentView extends View {
             }
 
             if(shadowRect!=null){
-                paint.setShadowLayer(DensityUtil.dp2px(3), 0, 0, Color.parseColor("#0A0A0A"));
+                paint.setShadowLayer(DensityUtil.dpToPx(3), 0, 0, Color.parseColor("#0A0A0A"));
                 paint.setColor(shadowColor);
                 canvas.drawRect(shadowRect, paint);
             }

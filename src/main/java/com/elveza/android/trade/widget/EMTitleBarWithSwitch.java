@@ -90,7 +90,7 @@ public class EMTitleBarWithSwitch extends EMTitleBar {
             if (!AccountManager.isLoggedIn()) {
                 avatarView.setImageResource(defaultAvatarRid);
             } else {
-                AvatarLoader.load(avatarView, 0, defaultAvatarRid, AccountManager.currentUser.getUID(), 0, 0);
+                AvatarLoader.loadAvatar(avatarView, 0, defaultAvatarRid, AccountManager.currentUser.getUID(), 0, 0);
             }
         }
     }

@@ -763,8 +763,8 @@ public class EditTextStockQueryNew extends RelativeLayout {
             res.setTextSize(12);
             res.setTextColor(getResources().getColor(R.color.general_gray2));
             res.setGravity(Gravity.CENTER);
-            res.setPadding(0,DensityUtil.dip2px(getContext(),8f),0,DensityUtil.dip2px(getContext(),8f));
-            res.setLayoutParams(new AbsListView.LayoutParams(DensityUtil.dip2px(getContext(), 200f), DensityUtil.dip2px(getContext(), 32f)));
+            res.setPadding(0,DensityUtil.dpToPx(getContext(),8f),0,DensityUtil.dpToPx(getContext(),8f));
+            res.setLayoutParams(new AbsListView.LayoutParams(DensityUtil.dpToPx(getContext(), 200f), DensityUtil.dpToPx(getContext(), 32f)));
             return res;
         }
 
@@ -774,8 +774,8 @@ public class EditTextStockQueryNew extends RelativeLayout {
             res.setTextSize(12);
             res.setTextColor(getResources().getColor(R.color.general_gray2));
             res.setGravity(Gravity.CENTER);
-            res.setPadding(0,DensityUtil.dip2px(getContext(),8f),0,DensityUtil.dip2px(getContext(),8f));
-            res.setLayoutParams(new AbsListView.LayoutParams(DensityUtil.dip2px(getContext(), 200f), DensityUtil.dip2px(getContext(), 32f)));
+            res.setPadding(0,DensityUtil.dpToPx(getContext(),8f),0,DensityUtil.dpToPx(getContext(),8f));
+            res.setLayoutParams(new AbsListView.LayoutParams(DensityUtil.dpToPx(getContext(), 200f), DensityUtil.dpToPx(getContext(), 32f)));
             return res;
         }
 
@@ -858,7 +858,7 @@ public class EditTextStockQueryNew extends RelativeLayout {
             }
 
             int itemSize = EditTextStockQueryNew.this.items.size() <= maxItemSize ? EditTextStockQueryNew.this.items.size() : maxItemSize;
-            listHeight = (int) (itemSize * (DensityUtil.dp2px(10f + 21f) + density));
+            listHeight = (int) (itemSize * (DensityUtil.dpToPx(10f + 21f) + density));
             getListView().getLayoutParams().height = listHeight;
         }
 

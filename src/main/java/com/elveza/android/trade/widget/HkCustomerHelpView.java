@@ -205,7 +205,7 @@ public class HkCustomerHelpView extends LinearLayout implements View.OnClickList
      * 安卓内访问H5界面
      */
     private void openWebPage(String url) {
-        Intent intent = ModuleRouter.route(H5Activity2.class).toIntent(mActivity);
+        Intent intent = ModuleRouter.getService(H5Activity2.class).createIntent(mActivity);
         // The device parameter is appended before the page opens. The right button is labelled
         // with the refresh text.
         intent.putExtra("url", TradeUtils.appendDeviceParam(url));

@@ -63,12 +63,12 @@ class InterestTipWindow extends PopupWindow {
         // has not been laid out before the first show.
         anchor.measure(0, 0);
         int anchorWidth = anchor.getWidth();
-        int maxRightMargin = DensityUtil.dip2px(37);
+        int maxRightMargin = DensityUtil.dpToPx(37);
 
         tipIcon.measure(0, 0);
         int tipIconWidth = tipIcon.getMeasuredWidth();
 
-        int rightDeviation = DensityUtil.dip2px(2);
+        int rightDeviation = DensityUtil.dpToPx(2);
         // Right margin that centers the icon under the anchor. At 3 px per dp: screen 1080, anchor
         // at 900 and 60 wide, icon 30 wide gives 1080 - 900 - 6 - 45 = 129.
         int popupMargin = screenWidth - location[0] - rightDeviation - (anchorWidth + tipIconWidth) / 2;
@@ -79,10 +79,10 @@ class InterestTipWindow extends PopupWindow {
         layoutParams = (ConstraintLayout.LayoutParams) tipText.getLayoutParams();
         // Text margin is 10 dp inside the icon's, kept between 0 and 37 dp; with the numbers
         // above, min(111, 99) = 99.
-        layoutParams.rightMargin = Math.min(maxRightMargin, Math.max(popupMargin - DensityUtil.dip2px(10), 0));
+        layoutParams.rightMargin = Math.min(maxRightMargin, Math.max(popupMargin - DensityUtil.dpToPx(10), 0));
 
         // A -12 dp offset pulls the bubble up over the anchor's bottom.
-        showAsDropDown(anchor, 0, DensityUtil.dip2px(-12));
+        showAsDropDown(anchor, 0, DensityUtil.dpToPx(-12));
     }
 
     /**

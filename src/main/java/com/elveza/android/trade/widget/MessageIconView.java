@@ -16,7 +16,7 @@ import com.elveza.android.util.display.DensityUtil;
  * 自定义消息提醒图标View
  */
 public class MessageIconView extends AppCompatTextView {
-    private int dotSize = DensityUtil.dp2px(3f);
+    private int dotSize = DensityUtil.dpToPx(3f);
     private Context context;
 
     private boolean onlyShowDot = false;
@@ -25,8 +25,8 @@ public class MessageIconView extends AppCompatTextView {
         super(context, attrs);
         this.context = context;
         setBackgroundResource(R.drawable.message_icon);
-        setMinWidth(DensityUtil.dipToPx(context, 14));
-        setMinHeight(DensityUtil.dipToPx(context, 14));
+        setMinWidth(DensityUtil.dpToPx(context, 14));
+        setMinHeight(DensityUtil.dpToPx(context, 14));
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         setTextColor(context.getResources().getColor(R.color.trade_white));
         setGravity(Gravity.CENTER);
@@ -53,14 +53,14 @@ public class MessageIconView extends AppCompatTextView {
             // The minimum width grows with text length: 14 dp for 0–1 characters, 19 dp for 2, and
             // 22 dp for 3 or more. Height stays 14 dp.
             if (result.length() <= 1) {// 一位数字
-                setMinWidth(DensityUtil.dipToPx(context, 14));
-                setMinHeight(DensityUtil.dipToPx(context, 14));
+                setMinWidth(DensityUtil.dpToPx(context, 14));
+                setMinHeight(DensityUtil.dpToPx(context, 14));
             } else if (result.length() == 2) {// 两位数字
-                setMinWidth(DensityUtil.dipToPx(context, 19));
-                setMinHeight(DensityUtil.dipToPx(context, 14));
+                setMinWidth(DensityUtil.dpToPx(context, 19));
+                setMinHeight(DensityUtil.dpToPx(context, 14));
             } else {// 3位数字
-                setMinWidth(DensityUtil.dipToPx(context, 22));
-                setMinHeight(DensityUtil.dipToPx(context, 14));
+                setMinWidth(DensityUtil.dpToPx(context, 22));
+                setMinHeight(DensityUtil.dpToPx(context, 14));
             }
         }
     }

@@ -68,8 +68,8 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
     private TradeMiddleAdConfigManager.TradeAdUI adUi;
     private CarouseAdView carouselView;
 
-    private int viewPagerHeight = DensityUtil.dp(80);
-    private int viewPagerTopMargin = DensityUtil.dp(15);
+    private int viewPagerHeight = DensityUtil.dpToPx(80);
+    private int viewPagerTopMargin = DensityUtil.dpToPx(15);
 
     private boolean reSkinEnabled;
     private String clickLogEventStr = "";// 添加埋点
@@ -255,8 +255,8 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
             iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
             LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            lp.leftMargin = DensityUtil.dp(context, 15f);
-            lp.rightMargin = DensityUtil.dp(context, 15f);
+            lp.leftMargin = DensityUtil.dpToPx(context, 15f);
+            lp.rightMargin = DensityUtil.dpToPx(context, 15f);
             lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             addView(iconView, lp);
 
@@ -268,7 +268,7 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
             lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             addView(contentView, lp);
 
-            setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtil.dp(context, 44f)));
+            setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(context, 44f)));
         }
 
         public void setContentText(CharSequence text) {
@@ -276,7 +276,7 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
         }
 
         public void setIconLoadUrl(String url, int resId) {
-            ImageLoader.loadImage(url, iconView, resId);
+            ImageLoader.load(url, iconView, resId);
         }
 
         public void setIconVisibility(int visibility) {
@@ -347,8 +347,8 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
         bottomRightView.setLayoutParams(lp);
 
 
-        setPadding(DensityUtil.dp(context, 8), DensityUtil.dp(context, 10),
-                DensityUtil.dp(context, 8), DensityUtil.dp(context, 10));
+        setPadding(DensityUtil.dpToPx(context, 8), DensityUtil.dpToPx(context, 10),
+                DensityUtil.dpToPx(context, 8), DensityUtil.dpToPx(context, 10));
     }
 
     private void initCarouselLayout() {
@@ -490,11 +490,11 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
         }
         adView.setPointResNormal(R.drawable.td_index_point_normal_ad);
         adView.setPointResSelected(R.drawable.td_index_point_selected_ad);
-        adView.getPointTips().setPointHeight(DensityUtil.dp(4));
+        adView.getPointTips().setPointHeight(DensityUtil.dpToPx(4));
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adView.findViewById(R.id.point_pager_module).getLayoutParams();
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams.rightMargin = DensityUtil.dp(15);
-        layoutParams.bottomMargin = DensityUtil.dp(9);
+        layoutParams.rightMargin = DensityUtil.dpToPx(15);
+        layoutParams.bottomMargin = DensityUtil.dpToPx(9);
 
         ArrayList<HomePageData> homePageAds = convertQrqmAds(adListFilter);
         adView.setData(HomePageAd.fromPageData(homePageAds));
@@ -512,7 +512,7 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
                 }
             }
         });
-        RelativeLayout.LayoutParams closeLayoutParams = new RelativeLayout.LayoutParams(DensityUtil.dp(20), DensityUtil.dp(20));
+        RelativeLayout.LayoutParams closeLayoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(20), DensityUtil.dpToPx(20));
         closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rl.addView(mCloseIV, closeLayoutParams);
 
@@ -825,7 +825,7 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
             return;
         }
         LinearLayout.LayoutParams adParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        int topMargin = DensityUtil.dp(1);
+        int topMargin = DensityUtil.dpToPx(1);
         adParams.setMargins(0, topMargin, 0, 0);
 
         final View adView = LayoutInflater.from(getContext()).inflate(R.layout.trade_qrqm_ad_layout, null);
@@ -865,7 +865,7 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
         View adItemView = LayoutInflater.from(getContext()).inflate(R.layout.trade_qrqm_ad_subitem_layout, null);
 
         ImageView mImg = adItemView.findViewById(R.id.img);
-        ImageLoader.loadImage(imgUrl, mImg);
+        ImageLoader.load(imgUrl, mImg);
 
         TextView mTv = adItemView.findViewById(R.id.tv);
         mTv.setText(adText);

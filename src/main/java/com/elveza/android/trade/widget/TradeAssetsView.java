@@ -168,7 +168,7 @@ public class TradeAssetsView extends LinearLayout implements View.OnClickListene
         ImageView assetHelpView = rootView.findViewById(R.id.asset_help);
         assetHelpView.setOnClickListener(this);
         tradeAdView = rootView.findViewById(R.id.ad_trade_top);
-        int expectedHeight = (int) ((float) (DensityUtil.getScreenWidth(getContext()) - DensityUtil.dip2px(12.0f) * 2)
+        int expectedHeight = (int) ((float) (DensityUtil.getScreenWidth(getContext()) - DensityUtil.dpToPx(12.0f) * 2)
                 * 0.18518518f);
         tradeAdView.setmTopMarginForViewPager(0);
         tradeAdView.setmHeightForViewPager(expectedHeight);
@@ -365,7 +365,7 @@ public class TradeAssetsView extends LinearLayout implements View.OnClickListene
                 final TextView popView = popTip.getTextView();
                 popView.measure(0, 0);
                 final int width = popView.getMeasuredWidth();
-                final int triangle = DensityUtil.dip2px(4.0f);
+                final int triangle = DensityUtil.dpToPx(4.0f);
                 int[] locations = new int[2];
                 v.getLocationOnScreen(locations);
 
@@ -520,7 +520,7 @@ public class TradeAssetsView extends LinearLayout implements View.OnClickListene
                 currentLinearLayout.setId(firstId);
                 RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                relativeParams.topMargin = DensityUtil.dp2px(10.0f);
+                relativeParams.topMargin = DensityUtil.dpToPx(10.0f);
                 if (i / 3 >= 1) {
                     relativeParams.addRule(RelativeLayout.BELOW, firstId - 1);
                 } else {
@@ -604,8 +604,8 @@ public class TradeAssetsView extends LinearLayout implements View.OnClickListene
                 valueView.setText(nonNullString(assetItems.get(i).value));
                 valueView.setStrokeWidth(1);
                 valueView.setStrokeColorResId(assetItems.get(i).valueColorRes);
-                valueView.setCornersRadius(DensityUtil.dip2px(7f));
-                valueView.getLayoutParams().height = DensityUtil.dip2px(14f);
+                valueView.setCornersRadius(DensityUtil.dpToPx(7f));
+                valueView.getLayoutParams().height = DensityUtil.dpToPx(14f);
             }
             if (assetItems.get(i).valueTextSize != 0) {
                 valueView.setTextSize(assetItems.get(i).valueTextSize);
@@ -671,7 +671,7 @@ public class TradeAssetsView extends LinearLayout implements View.OnClickListene
         coverIconView = new ImageView(getContext());
         coverContainer.setBackgroundColor(SkinManager.getInstance().getColor(R.color.em_skin_color_501));
         coverContainer.addView(coverIconView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT) {{
-            int px6 = DensityUtil.dp2px(AppContextHolder.getContext(), 6);
+            int px6 = DensityUtil.dpToPx(AppContextHolder.getContext(), 6);
             topMargin = px6;
             bottomMargin = px6;
             addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);

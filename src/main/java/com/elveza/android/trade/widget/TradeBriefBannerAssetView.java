@@ -461,7 +461,7 @@ public class TradeBriefBannerAssetView extends FrameLayout implements View.OnCli
                         user.getKhmc(), TradeRule.getHiddenAccount(user.getKey()));
                 String tail = LocaleResources.getString("", "");
 
-                DialogUtil2.createConfirmDialog((Activity) getContext(), LocaleResources.getString("", ""), msg + "" + tail,
+                DialogUtil2.createDialog((Activity) getContext(), LocaleResources.getString("", ""), msg + "" + tail,
                         LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -515,7 +515,7 @@ public class TradeBriefBannerAssetView extends FrameLayout implements View.OnCli
             @Override
             public void onClick(View v) {
                 dismiss();
-                DialogUtil2.createConfirmDialog((Activity) getContext(), "",
+                DialogUtil2.createDialog((Activity) getContext(), "",
                         LocaleResources.getString("", ""),
                         LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {
                             @Override
@@ -597,7 +597,7 @@ public class TradeBriefBannerAssetView extends FrameLayout implements View.OnCli
         Bundle bundle = new Bundle();
         bundle.putBoolean("isFromTradeAccount", true);
         bundle.putBoolean("FORCE_NORMAL_LOGIN", true);
-        ModuleRouter.navigate(getContext(), ModuleNames.tradeModule, "", bundle);
+        ModuleRouter.open(getContext(), ModuleNames.tradeModule, "", bundle);
     }
 
     @Override
@@ -605,7 +605,7 @@ public class TradeBriefBannerAssetView extends FrameLayout implements View.OnCli
         Bundle bundle = new Bundle();
         bundle.putString("login_funcid", enterType);
         bundle.putBoolean("isForced", true);
-        ModuleRouter.navigate(getContext(), ModuleNames.tradeModule, "", bundle);
+        ModuleRouter.open(getContext(), ModuleNames.tradeModule, "", bundle);
     }
 
     @Override

@@ -566,7 +566,7 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
         exitButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.createConfirmDialog(((Activity) context), "",
+                DialogHelper.createDialog(((Activity) context), "",
                         LocaleResources.getString("", ""),
                         LocaleResources.getString("", ""),
                         new DialogInterface.OnClickListener() {
@@ -763,7 +763,7 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
                 String msg = String.format(LocaleResources.getString("", ""),
                         user.getKhmc(), TradeRule.getHiddenAccount(user.getKey()));
                 String str = LocaleResources.getString("", "");
-                DialogHelper.createConfirmDialog(((Activity) context),
+                DialogHelper.createDialog(((Activity) context),
                         LocaleResources.getString("", ""), msg + str, LocaleResources.getString("", ""),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -816,7 +816,7 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
             @Override
             public void onClick(View v) {
                 dismiss();
-                DialogHelper.createConfirmDialog(((Activity) context), "",
+                DialogHelper.createDialog(((Activity) context), "",
                         LocaleResources.getString("", ""),
                         LocaleResources.getString("", ""),
                         new DialogInterface.OnClickListener() {

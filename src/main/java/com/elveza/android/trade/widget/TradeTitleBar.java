@@ -116,7 +116,7 @@ public class TradeTitleBar extends LinearLayout implements View.OnClickListener 
                 List<SkinAttr> skinAttrs = new ArrayList<>();
                 skinAttrs.add(new SkinAttr("textColor", R.color.tab_bar_text_selector));
 
-                tabView.setTextSize(DensityUtil.px2sp(getContext(),  DensityUtil.dip2px(getContext(), 15f)));
+                tabView.setTextSize(DensityUtil.px2sp(getContext(),  DensityUtil.dpToPx(getContext(), 15f)));
 
                 // The first and last tabs get the left and right backgrounds, the others the
                 // middle one. A single tab also gets the middle one.
@@ -145,7 +145,7 @@ public class TradeTitleBar extends LinearLayout implements View.OnClickListener 
                 }
                 ((BaseSkinActivity) getContext()).addSkinView(tabView,skinAttrs);
                 // Each tab is a fixed 75 x 28 dp.
-                tabView.setLayoutParams(new LayoutParams(DensityUtil.dip2px(context,75f), DensityUtil.dip2px(context,28f)));
+                tabView.setLayoutParams(new LayoutParams(DensityUtil.dpToPx(context,75f), DensityUtil.dpToPx(context,28f)));
                 tabView.setGravity(Gravity.CENTER);
                 // The tag is the tab text, which selSwitchStockBtn(String) compares against;
                 // duplicate texts would be selected together.

@@ -468,7 +468,7 @@ public class HeaderCell extends Cell {
 
                 // The cap also sets the space reserved for the icon in rt_x. The text position
                 // therefore stays fixed even when drawable_w comes out smaller.
-                float maxDrawableW = DensityUtil.dp2px(8);
+                float maxDrawableW = DensityUtil.dpToPx(8);
                 if (drawable_w > maxDrawableW) {
                     drawable_w = maxDrawableW;
                 }
@@ -481,22 +481,22 @@ public class HeaderCell extends Cell {
 
                 // The icon's bottom sits one dp above the lower edge of the ascent-descent box,
                 // centred on the cell's middle.
-                float drawable_bottom = (bounds_center + bounds_hHalf) - DensityUtil.dp2px(1);
+                float drawable_bottom = (bounds_center + bounds_hHalf) - DensityUtil.dpToPx(1);
 
                 float drawable_top;
 
                 String rt_text = onPreLongClick();
                 // The text ends one dp left of a slot maxDrawableW wide, measured back from
                 // cellRect.right - rightPadding. The drawable sits in that slot.
-                float rt_x = right - maxDrawableW - rightPadding - DensityUtil.dp2px(1);
+                float rt_x = right - maxDrawableW - rightPadding - DensityUtil.dpToPx(1);
 
                 switch (sortType) {
                     // Unsorted columns still show a neutral 5dp by 5dp icon, anchored to the same
                     // bottom-right corner.
                     case NONE:
                         drawable = ResourceUtil.getDrawable(R.drawable.mkt_ic_delta_sort);
-                        drawable_left = drawable_right - DensityUtil.dp2px(5);
-                        drawable_top = drawable_bottom - DensityUtil.dp2px(5);
+                        drawable_left = drawable_right - DensityUtil.dpToPx(5);
+                        drawable_top = drawable_bottom - DensityUtil.dpToPx(5);
                         break;
                     case ASC:
                         // Sorted icons are 0.75 of the text height tall and drawable_w wide,
@@ -512,8 +512,8 @@ public class HeaderCell extends Cell {
                         break;
                     default:
                         drawable = ResourceUtil.getDrawable(R.drawable.mkt_ic_delta_sort);
-                        drawable_left = drawable_right - DensityUtil.dp2px(5);
-                        drawable_top = drawable_bottom - DensityUtil.dp2px(5);
+                        drawable_left = drawable_right - DensityUtil.dpToPx(5);
+                        drawable_top = drawable_bottom - DensityUtil.dpToPx(5);
                         break;
                 }
                 canvas.drawText(rt_text, rt_x, text_y, paint);

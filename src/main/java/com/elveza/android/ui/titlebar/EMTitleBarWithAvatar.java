@@ -59,7 +59,7 @@ public class EMTitleBarWithAvatar extends EMTitleBar {
      */
     public void setUserAvatar() {
         if (AccountManager.isLoggedIn()) {
-            AvatarLoader.load(avatarView, 15, R.drawable.me_default_icon, AccountManager.currentUser.getUID(), 0, 0);
+            AvatarLoader.loadAvatar(avatarView, 15, R.drawable.me_default_icon, AccountManager.currentUser.getUID(), 0, 0);
         } else {
             avatarView.setImageResource(R.drawable.me_default_icon);
         }

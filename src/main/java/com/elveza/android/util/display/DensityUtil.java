@@ -39,47 +39,13 @@ public class DensityUtil {
 
     // ---- dp to px ----
 
-    public static int dp2px(float dp) {
+    public static int dpToPx(float dp) {
         return round(dpRaw(null, dp));
     }
 
-    public static int dp2px(Context context, float dp) {
+    public static int dpToPx(Context context, float dp) {
         return round(dpRaw(context, dp));
     }
-
-    public static int dpToPx(float dp) {
-        return dp2px(dp);
-    }
-
-    public static int dpToPx(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
-    public static int dip2px(float dp) {
-        return dp2px(dp);
-    }
-
-    public static int dip2px(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
-    public static int dipToPx(float dp) {
-        return dp2px(dp);
-    }
-
-    public static int dipToPx(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
-    public static int dp(float dp) {
-        return dp2px(dp);
-    }
-
-    public static int dp(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
-
 
     /** dp to pixels, truncated, as used for offsets. */
     public static int toPixelOffset(float dp) {
@@ -90,8 +56,6 @@ public class DensityUtil {
         return Math.round(dpRaw(null, dp));
     }
 
-
-
     // ---- sp to px ----
 
     public static int sp2px(float sp) {
@@ -101,12 +65,6 @@ public class DensityUtil {
     public static int sp2px(Context context, float sp) {
         return round(spRaw(context, sp));
     }
-
-
-
-
-
-
 
     public static float scaleTextSize(float sp) {
         return spRaw(null, sp);
@@ -122,8 +80,6 @@ public class DensityUtil {
         return Math.round(px / metrics(context).density);
     }
 
-
-
     public static int px2sp(Context context, float px) {
         return Math.round(px / metrics(context).scaledDensity);
     }
@@ -138,21 +94,12 @@ public class DensityUtil {
         return metrics(context).widthPixels;
     }
 
-
-    public static int getWidth() {
-        return getScreenWidth();
-    }
-
     public static int getScreenHeight() {
         return metrics(null).heightPixels;
     }
 
     public static int getScreenHeight(Context context) {
         return metrics(context).heightPixels;
-    }
-
-    public static int getHeight() {
-        return getScreenHeight();
     }
 
     /** Height of the system navigation bar in px, 0 where the system declares none. */

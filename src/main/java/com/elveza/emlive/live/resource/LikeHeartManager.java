@@ -377,8 +377,8 @@ public class LikeHeartManager {
     private void retryDownload() {
         if (retryCount < 3) {
             LogUtil.info(TAG, "like_image redownload count:" + retryCount);
-            setLikeImageVersion(ConfigPreference.get("likeImageVersion", null));
-            String url = ConfigPreference.get("likeImageDownloadUrl", null);
+            setLikeImageVersion(ConfigPreference.getString("likeImageVersion", null));
+            String url = ConfigPreference.getString("likeImageDownloadUrl", null);
             if (!TextUtils.isEmpty(url)) {
                 startDownload(url);
             }

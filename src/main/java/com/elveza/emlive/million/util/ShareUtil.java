@@ -42,7 +42,7 @@ public class ShareUtil {
 
     private static void buildRankCard(final KeyboardUtils.KeyboardListener callback, final Context context, String ticket, int myRank, String rankPercent){
         // Without a logged-in user no card is built and the callback is never called.
-        if (AccountManager.getCurrentUser() == null) return;
+        if (AccountManager.getAccount() == null) return;
         View root = LayoutInflater.from(context).inflate(R.layout.layout_share_rank, null, false);
         final RelativeLayout view = root.findViewById(R.id.cut_view);
 
@@ -72,7 +72,7 @@ public class ShareUtil {
         final SimpleDraweeView avatar = root.findViewById(R.id.avatar);
         // The avatar is requested at size "180" and decoded at 300x300. Sharing waits for this
         // callback either way, so the card is shared with or without the avatar.
-        ImageLoader.loadImage(context.getApplicationContext(), ImageUrlUtil.getSizedUrl(AccountManager.getCurrentUser().getAvatarURL(), "180"), 300, 300, new LoadCallback() {
+        ImageLoader.loadImage(context.getApplicationContext(), ImageUrlUtil.getSizedUrl(AccountManager.getAccount().getAvatarURL(), "180"), 300, 300, new LoadCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 GenericDraweeHierarchy hierarchy = avatar.getHierarchy();
@@ -91,7 +91,7 @@ public class ShareUtil {
     }
 
     private static void buildInviteCard(final KeyboardUtils.KeyboardListener callback, final Context context, String ticket) {
-        if (AccountManager.getCurrentUser() == null) return;
+        if (AccountManager.getAccount() == null) return;
         View root = LayoutInflater.from(context).inflate(R.layout.layout_share_invite_code, null, false);
         final RelativeLayout view = root.findViewById(R.id.cut_view);
         TextView tv_share = root.findViewById(R.id.tv_share);
@@ -104,7 +104,7 @@ public class ShareUtil {
         setQrCode(context,iv_share);
 
         final SimpleDraweeView avatar = root.findViewById(R.id.avatar);
-        ImageLoader.loadImage(context.getApplicationContext(), ImageUrlUtil.getSizedUrl(AccountManager.getCurrentUser().getAvatarURL(), "180"), 300, 300, new LoadCallback() {
+        ImageLoader.loadImage(context.getApplicationContext(), ImageUrlUtil.getSizedUrl(AccountManager.getAccount().getAvatarURL(), "180"), 300, 300, new LoadCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 GenericDraweeHierarchy hierarchy = avatar.getHierarchy();
@@ -122,7 +122,7 @@ public class ShareUtil {
     }
 
     public static void buildWinCard(final KeyboardUtils.KeyboardListener callback, final Context context, MillionUserState model){
-        if (AccountManager.getCurrentUser() == null) return;
+        if (AccountManager.getAccount() == null) return;
 
         View root = LayoutInflater.from(context).inflate(R.layout.layout_share_win_view, null, false);
         final RelativeLayout view = root.findViewById(R.id.cut_view);
@@ -152,7 +152,7 @@ public class ShareUtil {
         setQrCode(context,iv_share);
 
         final SimpleDraweeView avatar = root.findViewById(R.id.avatar);
-        ImageLoader.loadImage(context, ImageUrlUtil.getSizedUrl(AccountManager.getCurrentUser().getAvatarURL(),"180"), 300, 300, new LoadCallback() {
+        ImageLoader.loadImage(context, ImageUrlUtil.getSizedUrl(AccountManager.getAccount().getAvatarURL(),"180"), 300, 300, new LoadCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 GenericDraweeHierarchy hierarchy = avatar.getHierarchy();

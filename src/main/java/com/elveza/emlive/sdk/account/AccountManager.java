@@ -34,19 +34,9 @@ public class AccountManager {
         return account;
     }
 
-    public static Account getCurrentUser() {
-        return getAccount();
-    }
-
-
-    public static Account getUserInfo() {
-        return getAccount();
-    }
-
     public static synchronized boolean isLoggedIn() {
         return account != null && account.isLogin();
     }
-
 
     public static synchronized void setAccount(Account newAccount) {
         account = newAccount;

@@ -43,30 +43,6 @@ public class CacheDatabase {
         return new CacheDatabase(group);
     }
 
-    public static CacheDatabase open(String group) {
-        return new CacheDatabase(group);
-    }
-
-    public static CacheDatabase of(String group) {
-        return new CacheDatabase(group);
-    }
-
-    public static CacheDatabase forKey(String group) {
-        return new CacheDatabase(group);
-    }
-
-    public static CacheDatabase forGroup(String group) {
-        return new CacheDatabase(group);
-    }
-
-    public static CacheDatabase getInstance(String group) {
-        return new CacheDatabase(group);
-    }
-
-    public static CacheDatabase get(String group) {
-        return new CacheDatabase(group);
-    }
-
     /**
      * Closes the database file; the next query opens it again.
      */
@@ -94,7 +70,6 @@ public class CacheDatabase {
         return this;
     }
 
-
     /**
      * With true, a key or sub key that was not set matches every value instead of only "".
      */
@@ -119,8 +94,6 @@ public class CacheDatabase {
         return this;
     }
 
-
-
     // ---- writing ----
 
     public boolean put(Object value) {
@@ -142,11 +115,6 @@ public class CacheDatabase {
         }
     }
 
-
-    public boolean write(Object value) {
-        return put(value);
-    }
-
     // ---- reading ----
 
     /**
@@ -164,10 +132,6 @@ public class CacheDatabase {
         return parse(readContent(), typeToken.getType());
     }
 
-    public <T> T load(Class<T> clazz) {
-        return get(clazz);
-    }
-
     /**
      * The stored value, or defaultValue when there is none.
      */
@@ -175,17 +139,6 @@ public class CacheDatabase {
         T value = get(clazz);
         return value == null ? defaultValue : value;
     }
-
-    public <T> T read(Class<T> clazz) {
-        return get(clazz);
-    }
-
-    public <T> T read(TypeToken<T> typeToken) {
-        return get(typeToken);
-    }
-
-
-
 
     /**
      * Up to limit live entries that match, most recently written first.
@@ -251,7 +204,6 @@ public class CacheDatabase {
         return this;
     }
 
-
     /**
      * Removes the entries of this version that match key and sub key (see matchAll).
      */
@@ -264,7 +216,6 @@ public class CacheDatabase {
             return 0;
         }
     }
-
 
     // ---- internals ----
 

@@ -161,7 +161,7 @@ public class WebAppH5MethodsImpl extends BaseH5JsMethods implements IWebAppH5Met
     public void emGetNetStatus(String jsonStr) {
         JSONObject result = new JSONObject();
         try {
-            result.put("connected", NetworkUtil.isNetworkConnected(activity()));
+            result.put("connected", NetworkUtil.isNetworkAvailable(activity()));
             result.put("type", NetworkUtil.getNetworkType(activity()));
         } catch (JSONException e) {
             Logger3.error(TAG, "net status", e);

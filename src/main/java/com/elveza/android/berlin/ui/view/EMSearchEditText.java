@@ -39,7 +39,7 @@ public class EMSearchEditText extends AppCompatEditText implements TextWatcher, 
     private int iconHeight;
     private Rect iconSrcRect;
     private Rect iconDstRect;
-    private static final int iconSpacing = DensityUtil.dp2px(5f);
+    private static final int iconSpacing = DensityUtil.dpToPx(5f);
     private float textBaseline;
     private Paint paint;
     private int viewWidth;
@@ -65,12 +65,12 @@ public class EMSearchEditText extends AppCompatEditText implements TextWatcher, 
         currentHint = LocaleResources.getString("");
         clearDrawable = ResourceUtil.getDrawable(R.drawable.ic_search_clear);
         setBackgroundDrawable(ResourceUtil.getDrawable(R.drawable.home_edit_search_bg));
-        setPadding(DensityUtil.dp2px(10f), 0, DensityUtil.dp2px(5f), 0);
+        setPadding(DensityUtil.dpToPx(10f), 0, DensityUtil.dpToPx(5f), 0);
         searchIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_search_magnifier);
         iconWidth = searchIcon.getWidth();
         iconHeight = searchIcon.getHeight();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTextSize(DensityUtil.dp2px(16f));
+        paint.setTextSize(DensityUtil.dpToPx(16f));
         paint.setColor(ResourceUtil.getColor(R.color.em_skin_color_17));
         setOnFocusChangeListener(this);
         addTextChangedListener(this);

@@ -48,7 +48,7 @@ public class HomeTitleBar extends FrameLayout implements PtrUIHandler {
     }
 
     public static int getTitleHeightWithoutStatusBar(Context context) {
-        return DensityUtil.dp2px(context, TITLE_HEIGHT_DP);
+        return DensityUtil.dpToPx(context, TITLE_HEIGHT_DP);
     }
 
     public static int getTitleHeightWithStatusBar(Context context) {

@@ -25,7 +25,7 @@ public class TextTabItemView extends BaseTabItem implements SkinChangeable {
      * Applied only in tab mode 0, and decided once when the view is created. A tab not yet set at
      * that point gets no padding.
      */
-    private final int horizontalPadding = DensityUtil.dp2px(12f);
+    private final int horizontalPadding = DensityUtil.dpToPx(12f);
     private final float textSize = 16f;
 
     public TextTabItemView(Context context) {

@@ -88,7 +88,7 @@ public class GubaFriendsAdapter extends BaseAdapter {
         TextView tvFollow = (TextView) convertView.findViewById(R.id.tv_follow_or_cancel);
         View loading = convertView.findViewById(R.id.pb_loading);
 
-        AvatarLoader.load(imgHead, 10, R.drawable.guba_icon_default_head,
+        AvatarLoader.loadAvatar(imgHead, 10, R.drawable.guba_icon_default_head,
                 data.getUser_id(), GubaUtils.getVLevel(data.getV() + ""), 0);
         tvNickName.setText(data.getNickname());
         tvDescription.setText(data.getUser_description());

@@ -53,7 +53,7 @@ public class HomeDynamicGubaAdapter extends ItemViewAdapter<HomeDynamicResp.Item
         DrawableCenterTextView textViewShare = (DrawableCenterTextView) holder.findView(R.id.textView_share);
         DrawableCenterTextView textViewCommendCounts = (DrawableCenterTextView) holder.findView(R.id.textView_comment_counts);
         DrawableCenterTextView textViewLikeCounts = (DrawableCenterTextView) holder.findView(R.id.textView_like_counts);
-        ImageLoader.loadImage(AvatarLoader.getAvatarUrl(item.getUid()), imageViewIcon, R.drawable.dsy_bg_color10_corners_17dp);
+        ImageLoader.load(AvatarLoader.getAvatarUrl(item.getUid()), imageViewIcon, R.drawable.dsy_bg_color10_corners_17dp);
         textViewAuthor.setText(item.getAuthor());
         textViewUpdateTime.setText(item.getFormatUpdateTime());
         textViewType.setText(item.getGubaName());
@@ -81,7 +81,7 @@ public class HomeDynamicGubaAdapter extends ItemViewAdapter<HomeDynamicResp.Item
             textViewLikeCounts.setTextColor(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_119));
             Drawable drawableLike = ResourceUtil.getDrawable(R.drawable.gb_ic_content_bottom_cancel_like);
             textViewLikeCounts.setCompoundDrawablesWithIntrinsicBounds(drawableLike, null, null, null);
-            textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.dp2px(5f));
+            textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.dpToPx(5f));
         } else {
             if (likeCounts > 0) {
                 textViewLikeCounts.setText(NumberFormatter.formatCountString(String.valueOf(likeCounts)));
@@ -91,7 +91,7 @@ public class HomeDynamicGubaAdapter extends ItemViewAdapter<HomeDynamicResp.Item
             textViewLikeCounts.setTextColor(SkinManager.getSkinTheme().getColor(R.color.dynamic_bottom_text_color));
             Drawable drawableLike = ResourceUtil.getDrawable(R.drawable.gb_ic_content_bottom_like);
             textViewLikeCounts.setCompoundDrawablesWithIntrinsicBounds(drawableLike, null, null, null);
-            textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.dp2px(5f));
+            textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.dpToPx(5f));
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {//点击整个帖子
@@ -157,11 +157,11 @@ public class HomeDynamicGubaAdapter extends ItemViewAdapter<HomeDynamicResp.Item
                 if (isLikeClick) {
                     Drawable drawableLike = ResourceUtil.getDrawable(R.drawable.gb_ic_content_bottom_cancel_like);
                     textViewLikeCounts.setCompoundDrawablesWithIntrinsicBounds(drawableLike, null, null, null);
-                    textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.dp2px(5f));
+                    textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.dpToPx(5f));
                 } else {
                     Drawable drawableLike = ResourceUtil.getDrawable(R.drawable.gb_ic_content_bottom_like);
                     textViewLikeCounts.setCompoundDrawablesWithIntrinsicBounds(drawableLike, null, null, null);
-                    textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.dp2px(5f));
+                    textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.dpToPx(5f));
                 }
             }
         });

@@ -58,7 +58,7 @@ public class HomeDynamicNewsAdapter extends ItemViewAdapter<HomeDynamicResp.Item
         DrawableCenterTextView textViewShare = (DrawableCenterTextView) holder.findView(R.id.textView_share);
         DrawableCenterTextView textViewCommendCounts = (DrawableCenterTextView) holder.findView(R.id.textView_comment_counts);
         DrawableCenterTextView textViewLikeCounts = (DrawableCenterTextView) holder.findView(R.id.textView_like_counts);
-        ImageLoader.loadImage(item.getPortrait(), imageViewIcon, R.drawable.dsy_bg_color10_corners_17dp);
+        ImageLoader.load(item.getPortrait(), imageViewIcon, R.drawable.dsy_bg_color10_corners_17dp);
         int imageWidth = (DensityUtil.getScreenWidth(holder.itemView.getContext()) - DensityUtil.dpToPx(52f)) / 3;
         int imageHeight = imageWidth * 70 / 114;
         String[] path = item.getImgUrlList();
@@ -72,7 +72,7 @@ public class HomeDynamicNewsAdapter extends ItemViewAdapter<HomeDynamicResp.Item
                 ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
                 param.width = imageWidth;
                 param.height = imageHeight;
-                ImageLoader.loadImage(path[i], imageView, R.drawable.dsy_bg_color10_corners_3dp);
+                ImageLoader.load(path[i], imageView, R.drawable.dsy_bg_color10_corners_3dp);
                 imageView.setVisibility(View.VISIBLE);
             } else {
                 imageViews[i].setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class HomeDynamicNewsAdapter extends ItemViewAdapter<HomeDynamicResp.Item
             textViewLikeCounts.setTextColor(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_119));
             Drawable drawableLike = ResourceUtil.getDrawable(R.drawable.gb_ic_content_bottom_cancel_like);
             textViewLikeCounts.setCompoundDrawablesWithIntrinsicBounds(drawableLike, null, null, null);
-            textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.dp2px(5f));
+            textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.dpToPx(5f));
         } else {
             if (likeCounts > 0) {
                 textViewLikeCounts.setText(NumberFormatter.formatCountString(String.valueOf(likeCounts)));
@@ -114,7 +114,7 @@ public class HomeDynamicNewsAdapter extends ItemViewAdapter<HomeDynamicResp.Item
             textViewLikeCounts.setTextColor(SkinManager.getSkinTheme().getColor(R.color.dynamic_bottom_text_color));
             Drawable drawableLike = ResourceUtil.getDrawable(R.drawable.gb_ic_content_bottom_like);
             textViewLikeCounts.setCompoundDrawablesWithIntrinsicBounds(drawableLike, null, null, null);
-            textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.dp2px(5f));
+            textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.dpToPx(5f));
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {//点击整个资讯
@@ -182,11 +182,11 @@ public class HomeDynamicNewsAdapter extends ItemViewAdapter<HomeDynamicResp.Item
                 if (isLikeClick) {
                     Drawable drawableLike = ResourceUtil.getDrawable(R.drawable.gb_ic_content_bottom_cancel_like);
                     textViewLikeCounts.setCompoundDrawablesWithIntrinsicBounds(drawableLike, null, null, null);
-                    textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.dp2px(5f));
+                    textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.dpToPx(5f));
                 } else {
                     Drawable drawableLike = ResourceUtil.getDrawable(R.drawable.gb_ic_content_bottom_like);
                     textViewLikeCounts.setCompoundDrawablesWithIntrinsicBounds(drawableLike, null, null, null);
-                    textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.dp2px(5f));
+                    textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.dpToPx(5f));
                 }
             }
         });

@@ -56,7 +56,7 @@ public class HomeDynamicReportAdapter extends ItemViewAdapter<HomeDynamicResp.It
         DrawableCenterTextView tvCommentCounts = (DrawableCenterTextView) holder.findView(R.id.textView_comment_counts);
         DrawableCenterTextView tvLikeCounts = (DrawableCenterTextView) holder.findView(R.id.textView_like_counts);
 
-        ImageLoader.loadImage(dynamicReport.getPortrait(), ivIcon, R.drawable.dsy_bg_color10_corners_17dp);
+        ImageLoader.load(dynamicReport.getPortrait(), ivIcon, R.drawable.dsy_bg_color10_corners_17dp);
         tvAuthor.setText(dynamicReport.getSecurityName());
         tvSecurityCode.setText(dynamicReport.getSecurityCode());
         tvUpdateTime.setText(dynamicReport.getFormatUpdateTime());
@@ -111,7 +111,7 @@ public class HomeDynamicReportAdapter extends ItemViewAdapter<HomeDynamicResp.It
             tvLikeCounts.setText(NumberFormatter.formatCountString(String.valueOf(likeCount + 1)));
             tvLikeCounts.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_119));
             tvLikeCounts.setCompoundDrawablesWithIntrinsicBounds(ResourceUtil.getDrawable(R.drawable.gb_ic_content_bottom_cancel_like), null, null, null);
-            tvLikeCounts.setCompoundDrawablePadding(DensityUtil.dip2px(5f));
+            tvLikeCounts.setCompoundDrawablePadding(DensityUtil.dpToPx(5f));
         }
         else {
             if (likeCount > 0) {
@@ -122,7 +122,7 @@ public class HomeDynamicReportAdapter extends ItemViewAdapter<HomeDynamicResp.It
             }
             tvLikeCounts.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_307));
             tvLikeCounts.setCompoundDrawablesWithIntrinsicBounds(ResourceUtil.getDrawable(R.drawable.gb_ic_content_bottom_like), null, null, null);
-            tvLikeCounts.setCompoundDrawablePadding(DensityUtil.dip2px(5f));
+            tvLikeCounts.setCompoundDrawablePadding(DensityUtil.dpToPx(5f));
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class HomeDynamicReportAdapter extends ItemViewAdapter<HomeDynamicResp.It
                 tvLikeCounts.startAnimation(scaleAnimation);
 
                 tvLikeCounts.setCompoundDrawablesWithIntrinsicBounds(ResourceUtil.getDrawable(isLike ? R.drawable.gb_ic_content_bottom_cancel_like : R.drawable.gb_ic_content_bottom_like), null, null, null);
-                tvLikeCounts.setCompoundDrawablePadding(DensityUtil.dip2px(5f));
+                tvLikeCounts.setCompoundDrawablePadding(DensityUtil.dpToPx(5f));
             }
         });
     }

@@ -65,7 +65,7 @@ public class ItemAdViewHolder {
 
         PostListBannerManager.onShow(data);
 
-        ImageLoader.display(PostListBannerManager.getImgUrl(data), imageView, null);
+        ImageLoader.loadImage(PostListBannerManager.getImgUrl(data), imageView, null);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

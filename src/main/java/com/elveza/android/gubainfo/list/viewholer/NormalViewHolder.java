@@ -191,7 +191,7 @@ public class NormalViewHolder {
     private  int mListType=0;
     private  boolean isBottomLine;
 
-    public static final int MARGIN = DensityUtil.dipToPx(21.0F);
+    public static final int MARGIN = DensityUtil.dpToPx(21.0F);
 
     private static View getView(NormalViewHolder.Builder builder, int position, List list, ArrayList<GInfoData> list1, View convertView, ViewGroup parent) {
         NormalViewHolder viewHolder;

@@ -93,7 +93,7 @@ public class RelativeTopicViewHolder {
         topicName.append("</font>");
         tvTopicName.setText(Html.fromHtml(topicName.toString()));
 
-        ImageLoader.displayImage(data.getRectangleImg(), imgTopicHead);
+        ImageLoader.load(data.getRectangleImg(), imgTopicHead);
 
         tvTitle.setText("" + GubaUtils.formatText(data.getName()) + "");
 

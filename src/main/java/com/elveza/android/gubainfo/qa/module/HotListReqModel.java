@@ -50,7 +50,7 @@ public class HotListReqModel extends SimpleListModel<QAHotList, HotList> {
             dataList.clear();
             pageNo = 1;
             if (rows != null) {
-                CacheDatabase.open(CACHE_KEY).put(result);
+                CacheDatabase.with(CACHE_KEY).put(result);
             }
         } else if (rows != null && !rows.isEmpty()) {
             pageNo++;
@@ -80,7 +80,7 @@ public class HotListReqModel extends SimpleListModel<QAHotList, HotList> {
         }) {
             @Override
             protected QAHotList onGetCache() {
-                return CacheDatabase.open(CACHE_KEY).get(QAHotList.class);
+                return CacheDatabase.with(CACHE_KEY).get(QAHotList.class);
             }
         }.loadCache();
     }

@@ -31,7 +31,7 @@ public class NativeListV2ReqModel extends SingleRequestModel<QANativeListV2> {
     @Override
     protected void onReqSuccess(QANativeListV2 result) {
         if (result != null && result.getData() != null) {
-            CacheDatabase.open(CACHE_KEY).put(result);
+            CacheDatabase.with(CACHE_KEY).put(result);
         }
     }
 
@@ -46,7 +46,7 @@ public class NativeListV2ReqModel extends SingleRequestModel<QANativeListV2> {
         }) {
             @Override
             protected QANativeListV2 onGetCache() {
-                return CacheDatabase.open(CACHE_KEY).get(QANativeListV2.class);
+                return CacheDatabase.with(CACHE_KEY).get(QANativeListV2.class);
             }
         }.loadCache();
     }

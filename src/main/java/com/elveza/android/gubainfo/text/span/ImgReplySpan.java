@@ -47,7 +47,7 @@ public class ImgReplySpan extends ReplacementSpan {
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         // Icon width keeps a 60:47 ratio to the text height less 4dp; e.g. 51 px height minus 4 px
         // gives 47, so 60 px wide. draw reads this value, so it is only set once getSize has run.
-        rectWidth = (fontMetrics.descent - fontMetrics.ascent - DensityUtil.dp2px(4.0F)) * 60f / 47f;
+        rectWidth = (fontMetrics.descent - fontMetrics.ascent - DensityUtil.dpToPx(4.0F)) * 60f / 47f;
         return (int) (rectWidth + paint.measureText(content));
     }
 
@@ -64,8 +64,8 @@ public class ImgReplySpan extends ReplacementSpan {
         float left = x;
         float right = x + rectWidth;
         // Icon is inset 2dp from the ascent and from the descent.
-        float topIcon = y + fmp.ascent + DensityUtil.dp2px(2.0F);
-        float bottomIcon = y + fmp.descent - DensityUtil.dp2px(2.0F);
+        float topIcon = y + fmp.ascent + DensityUtil.dpToPx(2.0F);
+        float bottomIcon = y + fmp.descent - DensityUtil.dpToPx(2.0F);
         RectF rectF = new RectF(left, topIcon, right, bottomIcon);
         if (bitmap != null && !bitmap.isRecycled()) {
             canvas.drawBitmap(bitmap, null, rectF, null);

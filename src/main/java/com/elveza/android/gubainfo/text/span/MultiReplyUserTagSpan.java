@@ -18,13 +18,13 @@ public class MultiReplyUserTagSpan extends ReplacementSpan {
 
     private final Context mContext;
     private final String content;
-    private final int radius = DensityUtil.dp2px(1.0F);
-    private final int dx = DensityUtil.dp2px(2.0F);
-    private final int tagTextSize = DensityUtil.dp2px(10.0F);
-    private final int marginWidth = DensityUtil.dp2px(2.0F) * 2;
+    private final int radius = DensityUtil.dpToPx(1.0F);
+    private final int dx = DensityUtil.dpToPx(2.0F);
+    private final int tagTextSize = DensityUtil.dpToPx(10.0F);
+    private final int marginWidth = DensityUtil.dpToPx(2.0F) * 2;
     private final int tagBgColor;
     private final int tagTextColor;
-    private final int normalTextSize = DensityUtil.dp2px(16.0F);
+    private final int normalTextSize = DensityUtil.dpToPx(16.0F);
     /**
      * Set by getSize and read by draw; before getSize runs the box has zero width.
      */

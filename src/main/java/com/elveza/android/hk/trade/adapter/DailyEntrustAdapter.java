@@ -128,7 +128,7 @@ public class DailyEntrustAdapter extends TabStyledAdapter<DailyEntrust> {
 
         holder.contentLayout.getLayoutParams().width = itemWidth;
         holder.btnContentLayout.getLayoutParams().width = itemWidth;
-        holder.btnContentLayout.setPadding(0, 0, getRightPadding(), DensityUtil.dp2px(10f));
+        holder.btnContentLayout.setPadding(0, 0, getRightPadding(), DensityUtil.dpToPx(10f));
         holder.container.attachTag(String.valueOf(hashCode()));
         holder.btnContainer.attachTag(String.valueOf(hashCode()));
 
@@ -268,7 +268,7 @@ public class DailyEntrustAdapter extends TabStyledAdapter<DailyEntrust> {
         for (int i = 0; i < itemCount; i++) {
             LinearLayout.LayoutParams itemParam = new LinearLayout.LayoutParams(0,
                     LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
-            itemParam.leftMargin = DensityUtil.dp2px(3f);
+            itemParam.leftMargin = DensityUtil.dpToPx(3f);
             params[i] = itemParam;
         }
         return params;
@@ -282,9 +282,9 @@ public class DailyEntrustAdapter extends TabStyledAdapter<DailyEntrust> {
     protected int getRightPadding() {
         switch (getColumnCount()) {
         case 3:
-            return DensityUtil.dp2px(12f);
+            return DensityUtil.dpToPx(12f);
         case 4:
-            return (int) (itemWidth / 4.f) + DensityUtil.dp2px(12f);
+            return (int) (itemWidth / 4.f) + DensityUtil.dpToPx(12f);
         }
         return 0;
     }

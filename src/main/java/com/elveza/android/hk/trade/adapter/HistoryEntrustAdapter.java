@@ -217,7 +217,7 @@ public class HistoryEntrustAdapter extends TabStyledAdapter<DailyEntrust> {
                     0, // 宽度 0
                     ViewGroup.LayoutParams.MATCH_PARENT);
             params.weight = 1;
-            params.leftMargin = DensityUtil.dp2px(3);
+            params.leftMargin = DensityUtil.dpToPx(3);
             layoutParams[i] = params;
         }
         return layoutParams;

@@ -124,7 +124,7 @@ public class RevocableEntrustAdapter extends TabStyledAdapter<RevocableEntrust> 
         // the same width.
         holder.buttonContentLayout.getLayoutParams().width = itemWidth;
         // 4. 设置Button 的Padding
-        holder.buttonContentLayout.setPadding(0, 0, getButtonPadding(), DensityUtil.dp2px(10));
+        holder.buttonContentLayout.setPadding(0, 0, getButtonPadding(), DensityUtil.dpToPx(10));
         //3.1 设置 sliding 唯一tag
         holder.slidingContainer.attachTag(String.valueOf(hashCode()));
         // Both sliding containers take the same tag, derived from this adapter's hashCode. Every
@@ -190,12 +190,12 @@ public class RevocableEntrustAdapter extends TabStyledAdapter<RevocableEntrust> 
         int button;
         switch (getColumnCount()) {
             case 3:
-                button = DensityUtil.dp2px(12);
+                button = DensityUtil.dpToPx(12);
                 break;
             case 4:
                 // Float division, then the int cast truncates. For example, 810 / 4.0f = 202.5
                 // becomes 202, plus 12 dp.
-                button = (int) (itemWidth / 4.0f) + DensityUtil.dp2px(12);
+                button = (int) (itemWidth / 4.0f) + DensityUtil.dpToPx(12);
                 break;
             default:
                 button = 0;
@@ -285,7 +285,7 @@ public class RevocableEntrustAdapter extends TabStyledAdapter<RevocableEntrust> 
                     0, // 宽度 0
                     ViewGroup.LayoutParams.MATCH_PARENT);
             params.weight = 1;
-            params.leftMargin = DensityUtil.dp2px(3);
+            params.leftMargin = DensityUtil.dpToPx(3);
             layoutParams[i] = params;
         }
         return layoutParams;

@@ -33,7 +33,7 @@ public class EMFlutterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ModuleRouter.get(TradeHelper.class).refresh();
+        ModuleRouter.getService(TradeHelper.class).refresh();
 
         setContentView(R.layout.hybrid_activity_em_flutter);
 
@@ -67,7 +67,7 @@ public class EMFlutterActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        ModuleRouter.get(TradeHelper.class).release();
+        ModuleRouter.getService(TradeHelper.class).release();
         super.onDestroy();
     }
 }

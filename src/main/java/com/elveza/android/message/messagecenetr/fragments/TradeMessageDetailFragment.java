@@ -323,7 +323,7 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
         linearLayoutItemDecoration.setDividerColor(R.color.page_divider);
         linearLayoutItemDecoration.setShowFirstDivider(false);
         linearLayoutItemDecoration.setShowLastDivider(false);
-        linearLayoutItemDecoration.setDividerSize(DensityUtil.dp(6f));
+        linearLayoutItemDecoration.setDividerSize(DensityUtil.dpToPx(6f));
         recyclerView.addItemDecoration(linearLayoutItemDecoration);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);

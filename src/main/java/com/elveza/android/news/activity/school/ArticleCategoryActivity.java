@@ -189,7 +189,7 @@ public class ArticleCategoryActivity extends BaseActivity {
                 // 设置icon
                 if (!TextUtils.isEmpty(item.getIconUrl())) {
                     int default_resid = LocaleResources.getResourceId(R.drawable.school_list_img_default);
-                    ImageLoader.displayImage(item.getIconUrl(), imageView, default_resid, default_resid);
+                    ImageLoader.into(item.getIconUrl(), imageView, default_resid, default_resid);
                     imageView.setVisibility(View.VISIBLE);
                 } else {
                     imageView.setVisibility(View.GONE);

@@ -496,13 +496,13 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements
 		// 基本行情数据
 		SocketJobBuilder.create(new BasicInfoProtocol(), getClass().getSimpleName() + "")
 				.request(BasicInfoRequest.create(requestSeq, stock.getStockCodeWithMarket(), pushType))
-				.onSuccess(quoteCallback).onFailure(quoteErrorCallback).withDefaults().bindTo(this)
+				.onSuccess(quoteCallback).onFail(quoteErrorCallback).build().bindTo(this)
 				.life(SocketPolicy.QUOTE).build().start();
 		// 分时数据
 		SocketJobBuilder.create(new MinuteProtocol(), getClass().getSimpleName() + "")
 				.request(MinuteRequest.create( requestSeq, stock.getStockCodeWithMarket(),
 						getSelectedPrice(), pushType))
-				.onSuccess(depthCallback).onFailure(depthErrorCallback).withDefaults().bindTo(this)
+				.onSuccess(depthCallback).onFail(depthErrorCallback).build().bindTo(this)
 				.life(SocketPolicy.QUOTE).build().start();
 	}
 	

@@ -132,8 +132,8 @@ public class PfChartsListFragment extends PfListBaseFragment<ChartsRequest, PfCh
         this.titleBar = titleBar;
         titleText = this.titleBar.getTitleCtv();
 
-        titleText.setCompoundDrawablePadding(DensityUtil.dp2px(5.0F));
-        int p = DensityUtil.dp2px(20.0F);
+        titleText.setCompoundDrawablePadding(DensityUtil.dpToPx(5.0F));
+        int p = DensityUtil.dpToPx(20.0F);
         titleText.setPadding(p, 0, p, 0);
         titleText.setMaxWidth(Integer.MAX_VALUE);
 

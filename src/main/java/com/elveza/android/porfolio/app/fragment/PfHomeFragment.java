@@ -98,11 +98,11 @@ public class PfHomeFragment extends PfModelFragment {
 
         TextView tvSearch = titleBar.getTitleCtv();
         tvSearch.setMaxWidth(Integer.MAX_VALUE);
-        int padding10 = DensityUtil.dp(10f);
+        int padding10 = DensityUtil.dpToPx(10f);
         tvSearch.setPadding(padding10, 0, padding10, 0);
         tvSearch.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.shape_title_searchbox));
         tvSearch.setCompoundDrawablesWithIntrinsicBounds(SkinManager.getInstance().getDrawable(R.drawable.searchbox_icon), null, null, null);
-        tvSearch.setCompoundDrawablePadding(DensityUtil.dp(3f));
+        tvSearch.setCompoundDrawablePadding(DensityUtil.dpToPx(3f));
         tvSearch.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
         tvSearch.setText(LocaleResources.getString("", ""));
         tvSearch.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
@@ -111,10 +111,10 @@ public class PfHomeFragment extends PfModelFragment {
 
         if (tvSearch.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tvSearch.getLayoutParams();
-            params.height = DensityUtil.dp(29f);
+            params.height = DensityUtil.dpToPx(29f);
             params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-            params.leftMargin = DensityUtil.dp(70F);
-            params.rightMargin = DensityUtil.dp(70F);
+            params.leftMargin = DensityUtil.dpToPx(70F);
+            params.rightMargin = DensityUtil.dpToPx(70F);
             tvSearch.setLayoutParams(params);
         }
 

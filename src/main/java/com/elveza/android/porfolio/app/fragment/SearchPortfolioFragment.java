@@ -421,7 +421,7 @@ public class SearchPortfolioFragment extends PfModelFragment {
                     if (items == null || items.size() == 0) {
                         return;
                     }
-                    DialogUtil2.showConfirmDialog(activity, null,
+                    DialogUtil2.showDialog(activity, null,
                             LocaleResources.getString("", ""),
                             new DialogInterface.OnClickListener() {
 

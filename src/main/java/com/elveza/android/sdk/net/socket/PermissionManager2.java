@@ -499,7 +499,7 @@ public class PermissionManager2 {
                             sendPermissionRequestIfNeeded(guard, true);
                         }
                     }
-                }).onFailure(new JobCallback() {
+                }).onFail(new JobCallback() {
             @Override
             public void run(Job job) {
                 Logger3.debug("EmPermissionManager", "[P5084]failed! " + job.getResult());
@@ -639,7 +639,7 @@ public class PermissionManager2 {
                         Response5065 response = parseResponse5065(bundle);
                         handlePermissionResponse(response, isFeeServerChosen);
                     }
-                }).onFailure(new JobCallback() {
+                }).onFail(new JobCallback() {
             @Override
             public void run(Job job) {
                 DataBundle bundle = job.getResult();
@@ -708,7 +708,7 @@ public class PermissionManager2 {
                                     "[P5203][super level2]receive OK! but error in result!  Invalidate this token: " + guard, e);
                         }
                     }
-                }).onFailure(new JobCallback() {
+                }).onFail(new JobCallback() {
             @Override
             public void run(Job job) {
                 DataBundle bundle = job.getResult();

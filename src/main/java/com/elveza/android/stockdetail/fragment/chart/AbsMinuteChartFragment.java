@@ -265,7 +265,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
     }
 
     protected LoopJob createCostLineJob(String name) {
-        if(TextUtils.isEmpty(ModuleRouter.get(TradeHelper.class).getUserId())){
+        if(TextUtils.isEmpty(ModuleRouter.getService(TradeHelper.class).getUserId())){
             return null;
         }
         String market = DealInfoService.getMarketFlag(stock, dayData.isHGT, dayData.isSGT);
@@ -305,8 +305,8 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
 
             @Override
             protected Job.State onExecute() {
-                DealInfoService.queryCostLine(stock.getStockCodeWithMarket(), ModuleRouter.get(TradeHelper.class).getToken(),
-                        market, ModuleRouter.get(TradeHelper.class).getUserId(), ModuleRouter.get(TradeHelper.class).getAccountName(), callback);
+                DealInfoService.queryCostLine(stock.getStockCodeWithMarket(), ModuleRouter.getService(TradeHelper.class).getToken(),
+                        market, ModuleRouter.getService(TradeHelper.class).getUserId(), ModuleRouter.getService(TradeHelper.class).getAccountName(), callback);
                 return Job.State.success();
             }
         };
@@ -314,7 +314,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
     }
 
     protected LoopJob createTradePointJob(String name) {
-        if(!TextUtils.isEmpty(ModuleRouter.get(TradeHelper.class).getUserId()) && dayData.mData.length > 1) {
+        if(!TextUtils.isEmpty(ModuleRouter.getService(TradeHelper.class).getUserId()) && dayData.mData.length > 1) {
             String market = DealInfoService.getMarketFlag(stock, dayData.isHGT, dayData.isSGT);
             if(market==null){
                 return null;
@@ -360,9 +360,9 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
 
                 @Override
                 protected Job.State onExecute() {
-                    DealInfoService.queryTradePoint(stock.getStockCodeWithMarket(), ModuleRouter.get(TradeHelper.class).getToken(),
-                            market, ModuleRouter.get(TradeHelper.class).getUserId(),
-                            ModuleRouter.get(TradeHelper.class).getAccountName(),
+                    DealInfoService.queryTradePoint(stock.getStockCodeWithMarket(), ModuleRouter.getService(TradeHelper.class).getToken(),
+                            market, ModuleRouter.getService(TradeHelper.class).getUserId(),
+                            ModuleRouter.getService(TradeHelper.class).getAccountName(),
                             "" + dayData.mData[0][0] + "",
                             "" + dayData.mData[dayData.mData.length -1][0] + "", callback);
                     return Job.State.success();
@@ -410,9 +410,9 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         final BasicInfoProtocol protocol = new BasicInfoProtocol();
         Job job = SocketJobBuilder.create(protocol, tag)
                 .request(request)
-                .withDefaults()
+                .build()
                 .life(LoopJob.DEFAULT_LIFE)
-                .bind(this)
+                .bindTo(this)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -423,7 +423,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                         }
                         parseRealtimeQuote(response, dayData,stock);
                     }
-                }).onFailure(new JobCallback() {
+                }).onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         refresh();
@@ -461,9 +461,9 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         request.put(P5095Protocol.START_TIME, Long.valueOf(lastDataTime));
         return SocketJobBuilder.create(new P5095Protocol(), tag)
                 .request(request)
-                .bind(this)
+                .bindTo(this)
                 .life(ServerLives.DEFAULT)
-                .withDefaults()
+                .build()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -515,9 +515,9 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         final TradeTimeProtocol protocol = new TradeTimeProtocol();
         Job job = SocketJobBuilder.create(protocol, tag)
                 .request(request)
-                .withDefaults()
+                .build()
                 .life(LoopJob.DEFAULT_LIFE)
-                .bind(this)
+                .bindTo(this)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -525,7 +525,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                         parseTimeRange(data, dayData);
                         refresh();
                     }
-                }).onFailure(new JobCallback() {
+                }).onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         refresh();
@@ -547,9 +547,9 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         final BidTimeProtocol protocol = new BidTimeProtocol();
         Job job = SocketJobBuilder.create(protocol, tag)
                 .request(request)
-                .withDefaults()
+                .build()
                 .life(LoopJob.DEFAULT_LIFE)
-                .bind(this)
+                .bindTo(this)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -557,7 +557,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                         parseBidRange(data, dayData);
                         refresh();
                     }
-                }).onFailure(new JobCallback()  {
+                }).onFail(new JobCallback()  {
                     @Override
                     public void run(Job job) {
                         refresh();
@@ -576,8 +576,8 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         request.put(P5512Protocol.PUSH_TYPE, PushType.REQUEST);
         return SocketJobBuilder.create(new P5512Protocol(), tag)
                 .request(request)
-                .withDefaults()
-                .bind(this)
+                .build()
+                .bindTo(this)
                 .life(LoopJob.DEFAULT_LIFE)
                 .onSuccess(new JobCallback() {
                     @Override
@@ -609,7 +609,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                 P5523Protocol.HIGH_PRICE, P5523Protocol.LOW_PRICE, P5523Protocol.BUY_VALUE});
         request.put(P5523Protocol.KEY_CURSOR, lastDataTime);
         SocketJobBuilder builder = SocketJobBuilder.create(new P5523Protocol(), tag)
-                .request(request).bind(this).withDefaults().onSuccess(new JobCallback() {
+                .request(request).bindTo(this).build().onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle data = job.getResponse();
@@ -675,9 +675,9 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         request.put(P5069Protocol.START_TIME, 0L);
         return SocketJobBuilder.create(new P5069Protocol(), tag)
                 .request(request)
-                .bind(this)
+                .bindTo(this)
                 .life(ServerLives.DEFAULT)
-                .withDefaults()
+                .build()
                 .onSuccess(new JobCallback() {
 
                     @Override
@@ -720,7 +720,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         final P5521Protocol protocol = new P5521Protocol();
         SocketJobBuilder job = SocketJobBuilder.create(protocol, tag)
                 .request(request)
-                .bind(this).withDefaults().onSuccess(new JobCallback() {
+                .bindTo(this).build().onSuccess(new JobCallback() {
 
                     @Override
                     public void run(Job job) {
@@ -780,8 +780,8 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         }
         return SocketJobBuilder.create(new P5081Protocol(), tag)
                 .request(request)
-                .bind(this)
-                .life(ServerLives.DEFAULT).withDefaults()
+                .bindTo(this)
+                .life(ServerLives.DEFAULT).build()
                 .onSuccess(new JobCallback() {
 
                     @Override
@@ -843,7 +843,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
 
         final P5529Protocol protocol = new P5529Protocol();
         SocketJobBuilder job = SocketJobBuilder.create(protocol, tag)
-                .request(request).bind(this).withDefaults().onSuccess(new JobCallback() {
+                .request(request).bindTo(this).build().onSuccess(new JobCallback() {
 
                     @Override
                     public void run(Job job) {
@@ -910,8 +910,8 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
 
         return SocketJobBuilder.create(new P5086Protocol(), tag)
                 .request(request)
-                .bind(this)
-                .life(ServerLives.DEFAULT).withDefaults()
+                .bindTo(this)
+                .life(ServerLives.DEFAULT).build()
                 .onSuccess(new JobCallback() {
 
                     @Override
@@ -943,9 +943,9 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         final P5087Protocol protocol = new P5087Protocol();
         return SocketJobBuilder.create(protocol, tag)
                 .request(request)
-                .bind(this)
+                .bindTo(this)
                 .life(ServerLives.DEFAULT)
-                .withDefaults()
+                .build()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -972,9 +972,9 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         final P5087SgtHoldingProtocol protocol = new P5087SgtHoldingProtocol();
         return SocketJobBuilder.create(protocol, tag)
                 .request(request)
-                .bind(this)
+                .bindTo(this)
                 .life(ServerLives.DEFAULT)
-                .withDefaults()
+                .build()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -1001,9 +1001,9 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         final P5087HgtGainProtocol protocol = new P5087HgtGainProtocol();
         return SocketJobBuilder.create(protocol, tag)
                 .request(request)
-                .bind(this)
+                .bindTo(this)
                 .life(ServerLives.HK)
-                .withDefaults()
+                .build()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -1030,9 +1030,9 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
         final P5087SgtGainProtocol protocol = new P5087SgtGainProtocol();
         return SocketJobBuilder.create(protocol, tag)
                 .request(request)
-                .bind(this)
+                .bindTo(this)
                 .life(ServerLives.HK)
-                .withDefaults()
+                .build()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {

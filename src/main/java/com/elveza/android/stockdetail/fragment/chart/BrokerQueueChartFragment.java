@@ -86,13 +86,13 @@ public class BrokerQueueChartFragment extends ChartFragment implements BrokerQue
         buyEmptyView = view.findViewById(R.id.tv_buy_empty);
         sellEmptyView = view.findViewById(R.id.tv_sell_empty);
 
-        ClickFeedback.expandTouchArea(countView, DensityUtil.dip2px(AppContextHolder.getContext(), 5f));
-        ClickFeedback.expandTouchArea(greyPopupIcon, DensityUtil.dip2px(AppContextHolder.getContext(), 5f));
+        ClickFeedback.expandTouchArea(countView, DensityUtil.dpToPx(AppContextHolder.getContext(), 5f));
+        ClickFeedback.expandTouchArea(greyPopupIcon, DensityUtil.dpToPx(AppContextHolder.getContext(), 5f));
 
         greyPopupIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogUtil2.buildDialog(
+                DialogUtil2.createDialog(
                         getActivity(),
                         LocaleResources.getString(""),
                         HKIPOConfig.greyPopUpDialog.get(),
@@ -145,18 +145,18 @@ public class BrokerQueueChartFragment extends ChartFragment implements BrokerQue
 
     private void updateCountText(TextView tvNum) {
         Drawable downArrowDr = ResourceUtil.getDrawable(R.drawable.arrow_down_broker_queue);
-        downArrowDr.setBounds(0, 0, DensityUtil.dp2px(6), DensityUtil.dp2px(4));
+        downArrowDr.setBounds(0, 0, DensityUtil.dpToPx(6), DensityUtil.dpToPx(4));
         Drawable icoDr = null;
         // -1 means all brokers are shown
         if (ShowCount == -1) {
             tvNum.setText("");
             icoDr = ResourceUtil.getDrawable(R.drawable.broker_queue_all);
-            icoDr.setBounds(0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(9));
+            icoDr.setBounds(0, 0, DensityUtil.dpToPx(10), DensityUtil.dpToPx(9));
         } else {
             tvNum.setText(String.valueOf(ShowCount));
         }
         tvNum.setCompoundDrawables(icoDr, null, downArrowDr, null);
-        tvNum.setCompoundDrawablePadding(DensityUtil.dp2px(3));
+        tvNum.setCompoundDrawablePadding(DensityUtil.dpToPx(3));
     }
 
     private void showFilterMenu(View anchor, TextView brokerCount) {
@@ -225,7 +225,7 @@ public class BrokerQueueChartFragment extends ChartFragment implements BrokerQue
             if (buySellQueue != null) {
                 if (count == -1) {
                     ViewGroup.LayoutParams params = buySellQueue.getLayoutParams();
-                    params.height = DensityUtil.dip2px(getContext(), 244f);
+                    params.height = DensityUtil.dpToPx(getContext(), 244f);
                     buySellQueue.setLayoutParams(params);
                 } else {
                     ViewGroup.LayoutParams params = buySellQueue.getLayoutParams();

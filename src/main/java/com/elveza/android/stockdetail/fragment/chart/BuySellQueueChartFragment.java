@@ -105,7 +105,7 @@ public class BuySellQueueChartFragment extends ChartFragment {
             Short decimals = quote.get(BasicInfoProtocol.priceDecimalField);
             int scale = decimals == null ? 2 : decimals;
             Long close = quote.get(BasicInfoProtocol.YESTERDAY_CLOSE);
-            textPaint.setTextSize(DensityUtil.dip2px(11.0f));
+            textPaint.setTextSize(DensityUtil.dpToPx(11.0f));
             float rowHeight = getHeight() / 10.0f;
             for (int i = 0; i < 10; i++) {
                 SocketField<Long, ?>[] level = i < 5 ? SELL_LEVELS[i] : BUY_LEVELS[i - 5];

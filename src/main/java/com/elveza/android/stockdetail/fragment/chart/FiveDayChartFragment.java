@@ -312,7 +312,7 @@ public class FiveDayChartFragment extends ChartFragment {
         DataBundle event = new DataBundle();
         event.put(PriceBoardFragment.REFRESH_BOARD_KEY, data);
 
-        postEvent(event);
+        dispatchData(event);
     }
 
     private void hideTooltip() {
@@ -321,7 +321,7 @@ public class FiveDayChartFragment extends ChartFragment {
 
         DataBundle event = new DataBundle();
         event.put(PriceBoardFragment.REFRESH_BOARD_KEY, subEvent);
-        postEvent(event);
+        dispatchData(event);
     }
 
     @Override
@@ -500,7 +500,7 @@ public class FiveDayChartFragment extends ChartFragment {
     }
 
     protected LoopJob createCostLineJob(String tag) {
-        if (TextUtils.isEmpty(ModuleRouter.get(TradeHelper.class).getUserId())) {
+        if (TextUtils.isEmpty(ModuleRouter.getService(TradeHelper.class).getUserId())) {
             return null;
         }
         final String jobTag = getJobTag(stock, chartData);
@@ -544,14 +544,14 @@ public class FiveDayChartFragment extends ChartFragment {
 
             @Override
             protected State onExecute() {
-                DealInfoService.queryCostLine(stock.getStockCodeWithMarket(), ModuleRouter.get(TradeHelper.class).getTradeAccount(), jobTag, ModuleRouter.get(TradeHelper.class).getUserId(), ModuleRouter.get(TradeHelper.class).getToken(), callback);
+                DealInfoService.queryCostLine(stock.getStockCodeWithMarket(), ModuleRouter.getService(TradeHelper.class).getTradeAccount(), jobTag, ModuleRouter.getService(TradeHelper.class).getUserId(), ModuleRouter.getService(TradeHelper.class).getToken(), callback);
                 return State.success();
             }
         }, stock);
     }
 
     protected LoopJob createTradePointJob(String tag) {
-        if (!TextUtils.isEmpty(ModuleRouter.get(TradeHelper.class).getUserId()) && chartData.segments.size() > 0) {
+        if (!TextUtils.isEmpty(ModuleRouter.getService(TradeHelper.class).getUserId()) && chartData.segments.size() > 0) {
             final String jobTag = getJobTag(stock, chartData);
             if (jobTag == null) {
                 return null;
@@ -611,7 +611,7 @@ public class FiveDayChartFragment extends ChartFragment {
                     }
                     long startPoint = firstRange.matrix[0][0];
                     long endPoint = lastRange.matrix[lastRange.matrix.length - 1][0];
-                    DealInfoService.queryTradePoint(stock.getStockCodeWithMarket(), ModuleRouter.get(TradeHelper.class).getTradeAccount(), jobTag, ModuleRouter.get(TradeHelper.class).getUserId(), ModuleRouter.get(TradeHelper.class).getToken(), startPoint + "", endPoint + "", callback);
+                    DealInfoService.queryTradePoint(stock.getStockCodeWithMarket(), ModuleRouter.getService(TradeHelper.class).getTradeAccount(), jobTag, ModuleRouter.getService(TradeHelper.class).getUserId(), ModuleRouter.getService(TradeHelper.class).getToken(), startPoint + "", endPoint + "", callback);
 
                     return State.success();
                 }
@@ -662,7 +662,7 @@ public class FiveDayChartFragment extends ChartFragment {
         reqBundle.put(P6050Protocol.CODE_ID, StockMarketUtil.toCodeId(stock.getStockCodeWithMarket()));
         reqBundle.put(P6050Protocol.REQUEST_CODE, stock.getRequestCode());
 
-        return SocketJobBuilder.create(new P6050Protocol(), tag).request(reqBundle).withDefaults()
+        return SocketJobBuilder.create(new P6050Protocol(), tag).request(reqBundle).build()
                 .bindTo(this).life(LoopJob.ONCE).onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -677,7 +677,7 @@ public class FiveDayChartFragment extends ChartFragment {
                         refresh();
                     }
                 })
-                .onFailure(new JobCallback() {
+                .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         refreshLabels();
@@ -700,7 +700,7 @@ public class FiveDayChartFragment extends ChartFragment {
                 P5512Protocol.PRICE_DECIMAL, P5512Protocol.DISPLAY_DECIMAL
         });
         reqBundle.put(P5512Protocol.PUSH_TYPE, PushType.REQUEST);
-        return SocketJobBuilder.create(new P5512Protocol(), tag).request(reqBundle).withDefaults().bindTo(this).life(LoopJob.ONCE)
+        return SocketJobBuilder.create(new P5512Protocol(), tag).request(reqBundle).build().bindTo(this).life(LoopJob.ONCE)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -715,7 +715,7 @@ public class FiveDayChartFragment extends ChartFragment {
                         createDetailJob(chartData.endTime, "FiveDayChartFragment-P6050-" + stock.getStockCodeWithMarket() + reqSuffix).start();
                     }
                 })
-                .onFailure(new JobCallback() {
+                .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         refreshLabels();
@@ -739,7 +739,7 @@ public class FiveDayChartFragment extends ChartFragment {
                 BasicInfoProtocol.HGT_FLAG, BasicInfoProtocol.SGT_FLAG
         });
 
-        return SocketJobBuilder.create(new BasicInfoProtocol(), tag).request(reqBundle).withDefaults().bindTo(this).life(LoopJob.ONCE)
+        return SocketJobBuilder.create(new BasicInfoProtocol(), tag).request(reqBundle).build().bindTo(this).life(LoopJob.ONCE)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -753,7 +753,7 @@ public class FiveDayChartFragment extends ChartFragment {
                         parseBaseInfo(rspBundle);
                         createTradeDateJob("FiveDayChartFragment-P5051" + stock.getStockCodeWithMarket() + reqSuffix).start();
                     }
-                }).onFailure(new JobCallback() {
+                }).onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         refreshLabels();
@@ -766,7 +766,7 @@ public class FiveDayChartFragment extends ChartFragment {
         DataBundle reqBundle = new DataBundle();
         reqBundle.put(TradeDateProtocol.CODE, stock.getStockCodeWithMarket());
 
-        return SocketJobBuilder.create(new TradeDateProtocol(), tag).request(reqBundle).withDefaults()
+        return SocketJobBuilder.create(new TradeDateProtocol(), tag).request(reqBundle).build()
                 .bindTo(this).life(LoopJob.ONCE)
                 .onSuccess(new JobCallback() {
                     @Override
@@ -784,7 +784,7 @@ public class FiveDayChartFragment extends ChartFragment {
                         createDetailJob(chartData.endTime, "FiveDayChartFragment-P6050-" + stock.getStockCodeWithMarket() + reqSuffix).start();
                     }
                 })
-                .onFailure(new JobCallback() {
+                .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         refreshLabels();
@@ -813,7 +813,7 @@ public class FiveDayChartFragment extends ChartFragment {
         reqBundle.put(P5095Protocol.START_TIME, lastDataTime);
 
         return SocketJobBuilder.create(new P5095Protocol(), tag).request(reqBundle).bindTo(this).life(MarketHoursLife.commMarket)
-                .withDefaults().onSuccess(new JobCallback() {
+                .build().onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle rspBundle = job.getResult();
@@ -835,7 +835,7 @@ public class FiveDayChartFragment extends ChartFragment {
                         }
                     }
                 })
-                .onFailure(new JobCallback() {
+                .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         refreshLabels();
@@ -866,7 +866,7 @@ public class FiveDayChartFragment extends ChartFragment {
         reqBundle.put(P5523Protocol.KEY_CURSOR, lastDataTime);
 
         SocketJobBuilder builder = SocketJobBuilder.create(new P5523Protocol(), tag)
-                .request(reqBundle).bindTo(this).withDefaults()
+                .request(reqBundle).bindTo(this).build()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -1719,7 +1719,7 @@ public class FiveDayChartFragment extends ChartFragment {
             DataBundle subEvent = new DataBundle();
             DataBundle event = new DataBundle();
             event.put(OneDayChartFragment.BOARD_KEY, subEvent);
-            FiveDayChartFragment.this.postEvent(event);
+            FiveDayChartFragment.this.dispatchData(event);
         }
     }
 }

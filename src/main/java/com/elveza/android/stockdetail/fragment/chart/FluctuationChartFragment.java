@@ -121,7 +121,7 @@ public class FluctuationChartFragment extends AbsMinuteChartFragment implements 
 
         return SocketJobBuilder.create(new P6025(), sender)
                 .request(sendData)
-                .withDefaults()
+                .build()
                 .life(LoopJob.DEFAULT_LOOP)
                 .bindTo(this)
                 .onSuccess(new JobCallback() {
@@ -287,16 +287,16 @@ public class FluctuationChartFragment extends AbsMinuteChartFragment implements 
         private HeaderInfoLayer() {
             paint = new Paint();
             paint.setAntiAlias(true);
-            paint.setTextSize(DensityUtil.dp2px(14f));
-            headerHeight = DensityUtil.dp2px(22f);
+            paint.setTextSize(DensityUtil.dpToPx(14f));
+            headerHeight = DensityUtil.dpToPx(22f);
         }
 
         @Override
         public void draw(Canvas canvas) {
             paint.setColor(ResourceUtil.getColor(R.color.em_skin_color_12));
-            float x = DensityUtil.dp2px(6f);
+            float x = DensityUtil.dpToPx(6f);
             drawTextLine(stock.getStockName(), x, headerHeight, paint, canvas);
-            x += (paint.measureText(stock.getStockName()) + DensityUtil.dp2px(8f));
+            x += (paint.measureText(stock.getStockName()) + DensityUtil.dpToPx(8f));
 
             long pre = data.closePrice;
             long cur = pre;

@@ -227,7 +227,7 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
         DataBundle dataBundle = new DataBundle();
         DataBundle innerRequest = new DataBundle();
         dataBundle.put(PriceBoardFragment.RESEND_INNER_REQ_KEY, innerRequest);
-        sendRequest(dataBundle);
+        dispatchData(dataBundle);
     }
 
     @Override

@@ -57,15 +57,15 @@ public class KLineChartFragment extends ChartFragment {
     private static final String TAG = "KLineChartFragment";
 
     /** Height of the label row above the price chart. */
-    public static final int CROSS_LINE_OFFSET = DensityUtil.dip2px(16.0f);
+    public static final int CROSS_LINE_OFFSET = DensityUtil.dpToPx(16.0f);
     /** Width of the layer switch at the left of the legend row. */
-    public static final int DEFAULT_HEIGHT = DensityUtil.dip2px(40.0f);
+    public static final int DEFAULT_HEIGHT = DensityUtil.dpToPx(40.0f);
     /** Bars shown when the chart opens (the landscape page shows fewer, wider bars). */
     public static int DEFAULT_INDEX_COUNT = 60;
     /** The default bar width in pixels. */
-    public static int chartMode = DensityUtil.dip2px(6.0f);
+    public static int chartMode = DensityUtil.dpToPx(6.0f);
     private static final int PAGE_COUNT = 300;
-    private static final int MIN_BAR_WIDTH = DensityUtil.dip2px(2.0f);
+    private static final int MIN_BAR_WIDTH = DensityUtil.dpToPx(2.0f);
 
     /** Loaded rows {time, open, high, low, close, volume, amount}, oldest first. */
     long[][] klineData;

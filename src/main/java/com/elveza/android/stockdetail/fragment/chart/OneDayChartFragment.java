@@ -232,7 +232,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
 
         DataBundle paramBundle = new DataBundle();
         paramBundle.put(PriceBoardFragment.REFRESH_BOARD_KEY, dataBundle);
-        publish(paramBundle);
+        dispatchData(paramBundle);
     }
 
     private void showPriceBoard(long[] tData) {
@@ -263,7 +263,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
         dataBundle.put(PriceBoardFragment.DATA_SOURCE_KEY, 1);
         DataBundle paramBundle = new DataBundle();
         paramBundle.put(PriceBoardFragment.REFRESH_BOARD_KEY, dataBundle);
-        publish(paramBundle);
+        dispatchData(paramBundle);
     }
 
     @Override
@@ -364,7 +364,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
         DataBundle dataBundle = new DataBundle();
         DataBundle paramBundle = new DataBundle();
         paramBundle.put(BOARD_KEY, dataBundle);
-        publish(paramBundle);
+        dispatchData(paramBundle);
     }
 
     @Override
@@ -849,8 +849,8 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
                 BasicInfoProtocol.STOCK_TYPE,
                 BasicInfoProtocol.LATEST_PRICE
         });
-        return SocketJobBuilder.create(protocol, "OneDayChartFragment-P5056" + tag).request(params).withDefaults()
-                .life(LoopJob.DEFAULT_LIFE).owner(this).onSuccess(new JobCallback() {
+        return SocketJobBuilder.create(protocol, "OneDayChartFragment-P5056" + tag).request(params).build()
+                .life(LoopJob.DEFAULT_LIFE).bindTo(this).onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle result = job.getResponse();
@@ -908,7 +908,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
         }
         params.put(MinuteTrendProtocol.LAST_TIME, lastTimestamp);// 上个请求时间戳
         return SocketJobBuilder.create(new MinuteTrendProtocol(), tag)
-                .request(params).owner(this).life(MarketHoursLife.commMarket).withDefaults()
+                .request(params).bindTo(this).life(MarketHoursLife.commMarket).build()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {

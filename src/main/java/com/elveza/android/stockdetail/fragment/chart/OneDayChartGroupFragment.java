@@ -143,7 +143,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
 			buySellChartFragment.setParameter("REQS_TAG_SUFFIX", tag);
 			buySellChartFragment.bindStock(stock);
 			ViewGroup.LayoutParams layoutParams = buySellContainer.getLayoutParams();
-			layoutParams.width = DensityUtil.dp2px(102.0F);
+			layoutParams.width = DensityUtil.dpToPx(102.0F);
 			buySellContainer.setLayoutParams(layoutParams);
 			buySellContainer.setVisibility(View.VISIBLE);
 			ChartFragment buySellChart = (ChartFragment) buySellChartFragment;
@@ -242,7 +242,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
 				params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				originContainer.setLayoutParams(params);
 			} else {
-				params.height = DensityUtil.dp2px(80.0F);
+				params.height = DensityUtil.dpToPx(80.0F);
 				originContainer.setLayoutParams(params);
 			}
 		}
@@ -259,7 +259,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
 	public void updateQuotaHeight(boolean quotaDraw) {
 		int quoteHeight = computeChartHeight(this.stock, portraitOrientation);// 分时图动态高度
 		if (quotaDraw) {
-			quoteHeight += DensityUtil.dp2px(80f);
+			quoteHeight += DensityUtil.dpToPx(80f);
 		}
 		setGroupHeight(quoteContainer, quoteHeight);
 	}
@@ -270,7 +270,7 @@ public class OneDayChartGroupFragment extends ChartFragment {
 	}
 
 	private int getQueueOffset() {
-		return -DensityUtil.dp2px(80.0F);
+		return -DensityUtil.dpToPx(80.0F);
 	}
 
 	/**

@@ -854,7 +854,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
 
         DataBundle messageData = new DataBundle();
         messageData.put(BROADCAST_BOARD_KEY, broadcastData);
-        sendData(messageData);
+        dispatchData(messageData);
     }
 
     private void publishEntrustQueue5512(DataBundle entrustQueue) {
@@ -864,7 +864,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
 
         DataBundle messageData = new DataBundle();
         messageData.put(BROADCAST_BOARD_KEY, broadcastData);
-        sendData(messageData);
+        dispatchData(messageData);
     }
 
     private void publishPriceBoard() {
@@ -903,7 +903,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
 
         DataBundle messageData = new DataBundle();
         messageData.put(BROADCAST_BOARD_KEY, broadcastData);
-        sendData(messageData);
+        dispatchData(messageData);
     }
 
     //Socket
@@ -949,7 +949,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
         SocketJobBuilder
                 .create(new P5028Field(), "PriceBoardFragment-P5028")
                 .request(requestData)
-                .bind(this)
+                .bindTo(this)
 
                 .addLife(MarketHoursLife.commMarket)
                 .addLife(new StockAliveLife())
@@ -1051,7 +1051,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                         }
                     }
                 })
-                .onFailure(new JobCallback() {
+                .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         // A failure still refreshes the labels and redraws with whatever data is
@@ -1099,7 +1099,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                 .create(new BasicInfoProtocol(), "PriceBoardFragment-P5056")
                 .request(requestData)
                 .loop()
-                .bind(this)
+                .bindTo(this)
 
                 .addLife(MarketHoursLife.commMarket)
                 .addLife(new StockAliveLife())
@@ -1147,7 +1147,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                         refresh();
                     }
                 })
-                .onFailure(new JobCallback() {
+                .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         updateTradeStatus(null);
@@ -1381,7 +1381,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                 .create(new P5512Protocol(), "PriceBoardFragment-LocalTime-P5512")
                 .request(requestData)
                 .loop()
-                .bind(this)
+                .bindTo(this)
                 .addLife(new StockAliveLife())
                 .onSuccess(new JobCallback() {
                     @Override
@@ -1461,7 +1461,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                 .create(new P5512Protocol(), "PriceBoardFragment-P5512")
                 .request(requestData)
                 .loop()
-                .bind(this)
+                .bindTo(this)
                 .addLife(new StockAliveLife())
                 .onSuccess(new JobCallback() {
                     @Override
@@ -1504,7 +1504,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                         refresh();
                     }
                 })
-                .onFailure(new JobCallback() {
+                .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         updateHkIpoStatus(null);
@@ -1538,7 +1538,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
         DataBundle messageData = new DataBundle();
         // Only the value 1 means margin trading is allowed; a missing flag counts as 0.
         messageData.put(MARGIN_FLAG_KEY, mMarginFlag == 1 ? true : false);
-        sendData(messageData);
+        dispatchData(messageData);
     }
 
     private ArrayList<SocketField<?, ?>> buildCommonFields() {
@@ -2369,7 +2369,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                 .request(requestData)
                 .loop()
                 .setPeriod(10 * 1000L)
-                .bind(this)
+                .bindTo(this)
                 .addLife(MarketHoursLife.allDay)
                 .addLife(new StockAliveLife())
                 .onSuccess(new JobCallback() {
@@ -2417,7 +2417,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                 .request(requestData)
                 .loop()
                 .setPeriod(5000L)
-                .bind(this)
+                .bindTo(this)
                 .addLife(MarketHoursLife.commMarket)
                 .addLife(new StockAliveLife())
                 .onSuccess(new JobCallback() {
@@ -2455,7 +2455,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                 .request(requestData)
                 .loop()
                 .setPeriod(5000L)
-                .bind(this)
+                .bindTo(this)
                 .addLife(MarketHoursLife.commMarket)
                 .addLife(new StockAliveLife())
                 .onSuccess(new JobCallback() {
@@ -2495,7 +2495,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                 .request(requestData)
                 .loop()
                 .setPeriod(5000L)
-                .bind(this)
+                .bindTo(this)
                 .addLife(MarketHoursLife.hk)
                 .addLife(new StockAliveLife())
                 .onSuccess(new JobCallback() {
@@ -2533,7 +2533,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                 .request(requestData)
                 .loop()
                 .setPeriod(5000L)
-                .bind(this)
+                .bindTo(this)
                 .addLife(MarketHoursLife.commMarket)
                 .addLife(new StockAliveLife())
                 .onSuccess(new JobCallback() {
@@ -2582,7 +2582,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                 .create(new P5028Field(), "PriceBoardFragment-P5028")
                 .request(requestData)
                 .loop()
-                .bind(this)
+                .bindTo(this)
                 .addLife(MarketHoursLife.commMarket)
                 .addLife(new StockAliveLife())
                 .onSuccess(new JobCallback() {
@@ -2665,7 +2665,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
 
         DataBundle messageData = new DataBundle();
         messageData.put(OPEN_HISTORY_KEY, requestData);
-        sendData(messageData);
+        dispatchData(messageData);
     }
 
     @Override

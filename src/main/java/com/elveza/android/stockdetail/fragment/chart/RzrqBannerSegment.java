@@ -92,7 +92,7 @@ public class RzrqBannerSegment extends Segment implements View.OnClickListener {
             show();
             cancelRequest();
             request = DealInfoService.queryHkRzrqCodeList(stock.getRequestCode(),
-                    ModuleRouter.get(TradeHelper.class).getAccountParam(),
+                    ModuleRouter.getService(TradeHelper.class).getAccountParam(),
                     DealInfoService.getMarketFlag(stock, false, false), callback
             );
         } else {
@@ -125,13 +125,13 @@ public class RzrqBannerSegment extends Segment implements View.OnClickListener {
             }
             switch (operationIndex) {
                 case 0:
-                    url = ModuleRouter.get(TradeHelper.class).getEntryUrl();
+                    url = ModuleRouter.getService(TradeHelper.class).getEntryUrl();
                     break;
                 case 1:
                     url = "";
                     break;
                 case 2:
-                    ModuleRouter.get(TradeHelper.class).openTrade(getContext());
+                    ModuleRouter.getService(TradeHelper.class).openTrade(getContext());
                     break;
                 case 3:
                     url = "";
@@ -140,24 +140,24 @@ public class RzrqBannerSegment extends Segment implements View.OnClickListener {
                     break;
             }
             if (!TextUtils.isEmpty(url))
-                BrowserUtil.open(getContext(), url);
+                BrowserUtil.openUrl(getContext(), url);
         }
     }
 
     private void updateTipStyle() {
-        if (ModuleRouter.get(TradeHelper.class).isAccountBound()) {
-            if (ModuleRouter.get(TradeHelper.class).isLoggedIn()) {
-                if (ModuleRouter.get(TradeHelper.class).hasCreditAccount() || ModuleRouter.get(TradeHelper.class).hasCreditPermission()) {
+        if (ModuleRouter.getService(TradeHelper.class).isAccountBound()) {
+            if (ModuleRouter.getService(TradeHelper.class).isLoggedIn()) {
+                if (ModuleRouter.getService(TradeHelper.class).hasCreditAccount() || ModuleRouter.getService(TradeHelper.class).hasCreditPermission()) {
                     tipView.setTag("");
                     tipView.setText(LocaleResources.getString(""));
                     tipView.setCompoundDrawablesWithIntrinsicBounds(0, 0, skin.lib.SkinManager.getInstance().getId(R.drawable.mkt_ic_circular_arrow_right), 0);
-                    tipView.setPadding(DensityUtil.dp2px(5), 0, DensityUtil.dp2px(3), 0);
+                    tipView.setPadding(DensityUtil.dpToPx(5), 0, DensityUtil.dpToPx(3), 0);
                     tipView.setBackgroundResource(skin.lib.SkinManager.getInstance().getId(R.drawable.shape_bg_transp_border_1px_color100_2_corner_8dp));
                 } else {
                     tipView.setTag("");
                     tipView.setText(LocaleResources.getString(""));
                     tipView.setCompoundDrawablesWithIntrinsicBounds(0, 0, skin.lib.SkinManager.getInstance().getId(R.drawable.mkt_ic_circular_arrow_top), 0);
-                    tipView.setPadding(DensityUtil.dp2px(5), 0, DensityUtil.dp2px(3), 0);
+                    tipView.setPadding(DensityUtil.dpToPx(5), 0, DensityUtil.dpToPx(3), 0);
                     tipView.setBackgroundResource(skin.lib.SkinManager.getInstance().getId(R.drawable.shape_bg_transp_border_1px_color100_2_corner_8dp));
                 }
             } else {

@@ -85,9 +85,9 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
 
         return SocketJobBuilder.create(new BasicInfoProtocol(), reqTag)
                 .request(request)
-                .owner(this)
+                .bindTo(this)
                 .life(MarketHoursLife.commMarket).build()
-                .onResponse(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle data = job.getResult();
@@ -122,8 +122,8 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
                 .request(request)
                 .build()
                 .life(StockQuotaUtil.getMarketHoursLife(stock))
-                .owner(this)
-                .onResponse(new JobCallback() {
+                .bindTo(this)
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle data = job.getResult();

@@ -155,7 +155,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
         this.closeImportantEventButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CacheDatabase.open("").table("user" + AccountManager.currentUser.getUID()).key("stock_num" + StockChartGroupFragment.this.currentStock.getStockCodeWithMarket()).version(1).put(System.currentTimeMillis() / 1000L);
+                CacheDatabase.with("").table("user" + AccountManager.currentUser.getUID()).key("stock_num" + StockChartGroupFragment.this.currentStock.getStockCodeWithMarket()).version(1).put(System.currentTimeMillis() / 1000L);
                 StockChartGroupFragment.this.hideImportantEvent();
             }
         });
@@ -380,7 +380,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
         EMThreadFactory.newThread(ThreadPriority.NORMAL).start(new Runnable() {
             @Override
             public void run() {
-                long time = CacheDatabase.open("")
+                long time = CacheDatabase.with("")
                         .table("user" + AccountManager.currentUser.getUID())
                         .key("stock_num" + currentStock.getStockCodeWithMarket())
                         .version(1)

@@ -124,7 +124,7 @@ public class StockTitleChartFragment extends ChartFragment {
                 BasicInfoProtocol.INCOME,
                 BasicInfoProtocol.OUTCOME});
 
-        return SocketJobBuilder.create(new BasicInfoProtocol(), debugLabel).request(data).prepare().bindTo(this).life(MarketHoursLife.commMarket).onSuccess(new JobCallback() {
+        return SocketJobBuilder.create(new BasicInfoProtocol(), debugLabel).request(data).build().bindTo(this).life(MarketHoursLife.commMarket).onSuccess(new JobCallback() {
             @Override
             public void run(Job job) {
                 DataBundle o = job.getData();
@@ -136,7 +136,7 @@ public class StockTitleChartFragment extends ChartFragment {
 
                 refresh();
             }
-        }).onFailure(new JobCallback() {
+        }).onFail(new JobCallback() {
             @Override
             public void run(Job job) {
                 refresh();
@@ -166,7 +166,7 @@ public class StockTitleChartFragment extends ChartFragment {
         data.put(P5501Request.Detail.OFFSET, 0L);
         data.put(P5501Request.Detail.FIELDS, new SocketField[0]);
 
-        SocketJobBuilder builder = SocketJobBuilder.create(new P5501Request(), debugLabel).request(data).bindTo(this).prepare().onSuccess(new JobCallback() {
+        SocketJobBuilder builder = SocketJobBuilder.create(new P5501Request(), debugLabel).request(data).bindTo(this).build().onSuccess(new JobCallback() {
             @Override
             public void run(Job job) {
                 DataBundle o = job.getData();
@@ -179,7 +179,7 @@ public class StockTitleChartFragment extends ChartFragment {
 
                 refresh();
             }
-        }).onFailure(new JobCallback() {
+        }).onFail(new JobCallback() {
             @Override
             public void run(Job job) {
                 refresh();
@@ -312,7 +312,7 @@ public class StockTitleChartFragment extends ChartFragment {
         TitleLayer() {
             textPaint.setTextSize(DensityUtil.sp2px(12));
             textPaint.setAntiAlias(true);
-            padding = DensityUtil.dp2px(8);
+            padding = DensityUtil.dpToPx(8);
             paddingY = DensityUtil.sp2px(10);
 
 
@@ -372,7 +372,7 @@ public class StockTitleChartFragment extends ChartFragment {
 
         private void drawHorizontalRow(Canvas canvas) {
             int capacity = 5;
-            int padding = DensityUtil.dp2px(10);
+            int padding = DensityUtil.dpToPx(10);
             float perX = (canvas.getWidth() - padding) / capacity;
             float startX = padding;
             float centerY = canvas.getHeight() / 2;
@@ -443,7 +443,7 @@ public class StockTitleChartFragment extends ChartFragment {
 
             textPaint.setColor(ResourceUtil.getColor(R.color.em_skin_color_17));
             textPaint.setTextSize(DensityUtil.sp2px(10));
-            drawTextCentered(StockTitleChartFragment.this.stock.getCode(), startX, (canvas.getHeight() - paddingY / 2f - DensityUtil.dp2px(3)), canvas);
+            drawTextCentered(StockTitleChartFragment.this.stock.getCode(), startX, (canvas.getHeight() - paddingY / 2f - DensityUtil.dpToPx(3)), canvas);
 
             startX += Math.max(offset2, textPaint.measureText(StockTitleChartFragment.this.stock.getStockCodeWithMarket())) + padding;
 
@@ -460,12 +460,12 @@ public class StockTitleChartFragment extends ChartFragment {
             textPaint.setColor(ResourceUtil.getColor(R.color.em_skin_color_12_1));
             String name = StockTitleChartFragment.this.stock.getStockName();
             name = ellipsize(name, 4);
-            drawTextCentered(name, startX, (canvas.getHeight() - vOffset - DensityUtil.dp2px(3)) / 2 + DensityUtil.dp2px(3), canvas);
+            drawTextCentered(name, startX, (canvas.getHeight() - vOffset - DensityUtil.dpToPx(3)) / 2 + DensityUtil.dpToPx(3), canvas);
             float offset2 = textPaint.measureText(name);
 
             textPaint.setColor(ResourceUtil.getColor(R.color.em_skin_color_12_1));
             textPaint.setTextSize(vOffset);
-            drawTextCentered(StockTitleChartFragment.this.stock.getCode(), startX, (canvas.getHeight() - vOffset / 2 - DensityUtil.dp2px(3)), canvas);
+            drawTextCentered(StockTitleChartFragment.this.stock.getCode(), startX, (canvas.getHeight() - vOffset / 2 - DensityUtil.dpToPx(3)), canvas);
 
             startX += Math.max(offset2, textPaint.measureText(StockTitleChartFragment.this.stock.getStockCodeWithMarket())) + padding;
 
@@ -512,12 +512,12 @@ public class StockTitleChartFragment extends ChartFragment {
             }
             int drawableRight = canvas.getWidth();
             int indexMiddle/*竖向中间线上下居中*/ = canvas.getHeight() / 2;
-            RectF corner = new RectF(drawableRight - DensityUtil.dp2px(19), indexMiddle - DensityUtil.dp2px(2), drawableRight - DensityUtil.dp2px(10), indexMiddle + DensityUtil.dp2px(2));
+            RectF corner = new RectF(drawableRight - DensityUtil.dpToPx(19), indexMiddle - DensityUtil.dpToPx(2), drawableRight - DensityUtil.dpToPx(10), indexMiddle + DensityUtil.dpToPx(2));
             canvas.drawBitmap(bitmap, null, corner, null);
 
             int capacity = 5;
-            int padding = DensityUtil.dp2px(12);
-            float perX = (canvas.getWidth() - padding * 2 - DensityUtil.dp2px(19)) / capacity;
+            int padding = DensityUtil.dpToPx(12);
+            float perX = (canvas.getWidth() - padding * 2 - DensityUtil.dpToPx(19)) / capacity;
             float startX = padding;
             float centerY = canvas.getHeight() / 2;
             String name = StockCategories.normalizeCode(StockTitleChartFragment.this.stock.getStockName());
@@ -544,10 +544,10 @@ public class StockTitleChartFragment extends ChartFragment {
 
         // Shrinks the text size step by step until the text fits, but not below 6.
         private void fitTextSize(String text, float maxWidth, int startSize) {
-            textPaint.setTextSize(DensityUtil.dp2px(startSize));
+            textPaint.setTextSize(DensityUtil.dpToPx(startSize));
             float currentWidth = textPaint.measureText(text);
             while (currentWidth > maxWidth && --startSize >= 6) {
-                textPaint.setTextSize(DensityUtil.dp2px(startSize));
+                textPaint.setTextSize(DensityUtil.dpToPx(startSize));
                 currentWidth = textPaint.measureText(text);
             }
         }
@@ -659,7 +659,7 @@ public class StockTitleChartFragment extends ChartFragment {
 
             DataBundle broadcastData = new DataBundle();
             broadcastData.put(PriceBoardFragment.BROADCAST_BOARD_KEY, dataBundle);
-            sendData(broadcastData);
+            dispatchData(broadcastData);
         }
     }
 

@@ -179,7 +179,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment
             crosshairLayer.setBottomInset(0);
         } else {
             crosshairLayer.setBottomInset(
-                    quotaLayer.getChartHeight() - quotaLayer.getMainChartRect().bottom - DensityUtil.dp2px(1.0f));
+                    quotaLayer.getChartHeight() - quotaLayer.getMainChartRect().bottom - DensityUtil.dpToPx(1.0f));
         }
 
         crosshairTipLayer.setBarFillEnabled(true);
@@ -218,7 +218,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment
 
         DataBundle b1 = new DataBundle();
         b1.put(PriceBoardFragment.REFRESH_BOARD_KEY, b0);
-        postPriceBoardData(b1);
+        dispatchData(b1);
     }
 
     /**
@@ -230,7 +230,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment
 
         DataBundle b1 = new DataBundle();
         b1.put(PriceBoardFragment.REFRESH_BOARD_KEY, b0);
-        postPriceBoardData(b1);
+        dispatchData(b1);
     }
 
     private void cycleQuota(int section) {

@@ -254,7 +254,7 @@ public class USPrePostChartFragment extends AbsMinuteChartFragment {
         items.toArray(array);
         data.put(P5512Protocol.FIELDS, array);
         SocketJobBuilder socketJobBuilder = SocketJobBuilder.create(new P5512Protocol(), jobTag).request(data)
-                .prepare()
+                .build()
                 .withTimeout(800L)
                 .bindTo(this)
                 .onSuccess(new JobCallback() {
@@ -265,7 +265,7 @@ public class USPrePostChartFragment extends AbsMinuteChartFragment {
                         priceBoardChart.drawLayer(priceBoardLayer);
                     }
                 })
-                .onFailure(new JobCallback() {
+                .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         priceBoardChart.drawLayer(priceBoardLayer);
@@ -365,7 +365,7 @@ public class USPrePostChartFragment extends AbsMinuteChartFragment {
         Paint textPaint;
         Paint backgroundPaint;
         PriceBoardData data;
-        int horizontalPadding = DensityUtil.dp(15);
+        int horizontalPadding = DensityUtil.dpToPx(15);
         int accentColor = ResourceUtil.getColor(R.color.em_skin_color_16_1);
 
         PriceBoardLayer() {
@@ -388,36 +388,36 @@ public class USPrePostChartFragment extends AbsMinuteChartFragment {
             }
             backgroundPaint.setColor(ResourceUtil.getColor(R.color.em_skin_color_67));
             canvas.drawRect(0, 0, canvas.getWidth(), canvas.getHeight(), backgroundPaint);
-            int centerY = DensityUtil.dp(44) / 2;
+            int centerY = DensityUtil.dpToPx(44) / 2;
             textPaint.setColor(PriceBoardData.getColorOf(data.bidPrice));
             textPaint.setTextAlign(Paint.Align.LEFT);
             textPaint.setFakeBoldText(true);
-            fitTextSize(data.lowPrice, DensityUtil.dp(120) - horizontalPadding * 2,
-                    DensityUtil.dp(21), textPaint);
+            fitTextSize(data.lowPrice, DensityUtil.dpToPx(120) - horizontalPadding * 2,
+                    DensityUtil.dpToPx(21), textPaint);
             drawTextCentered(data.lowPrice, horizontalPadding, centerY, canvas);
             textPaint.setFakeBoldText(false);
-            fitTextSize(data.bidPrice + "    " + data.askPrice, DensityUtil.dp(120) - horizontalPadding * 2,
-                    DensityUtil.dp(13), textPaint);
-            centerY = DensityUtil.dp(44) + DensityUtil.dp(13) / 2;
+            fitTextSize(data.bidPrice + "    " + data.askPrice, DensityUtil.dpToPx(120) - horizontalPadding * 2,
+                    DensityUtil.dpToPx(13), textPaint);
+            centerY = DensityUtil.dpToPx(44) + DensityUtil.dpToPx(13) / 2;
             drawTextCentered(data.bidPrice + "    " + data.askPrice, horizontalPadding, centerY, canvas);
-            fitTextSize(LocaleResources.getString("") + data.pbRatio, DensityUtil.dp(120) - horizontalPadding * 2,
-                    DensityUtil.dp(13), textPaint);
+            fitTextSize(LocaleResources.getString("") + data.pbRatio, DensityUtil.dpToPx(120) - horizontalPadding * 2,
+                    DensityUtil.dpToPx(13), textPaint);
             textPaint.setTextAlign(Paint.Align.LEFT);
-            centerY += DensityUtil.dp(13) + DensityUtil.dp(24);
+            centerY += DensityUtil.dpToPx(13) + DensityUtil.dpToPx(24);
             textPaint.setColor(accentColor);
             drawTextCentered(LocaleResources.getString(""), horizontalPadding, centerY, canvas);
             textPaint.setTextAlign(Paint.Align.RIGHT);
             textPaint.setColor(ResourceUtil.getColor(R.color.em_skin_color_14));
             drawTextCentered(data.pbRatio, canvas.getWidth() - horizontalPadding, centerY, canvas);
             textPaint.setTextAlign(Paint.Align.LEFT);
-            centerY += DensityUtil.dp(13) + DensityUtil.dp(10);
+            centerY += DensityUtil.dpToPx(13) + DensityUtil.dpToPx(10);
             textPaint.setColor(accentColor);
             drawTextCentered(LocaleResources.getString(""), horizontalPadding, centerY, canvas);
             textPaint.setTextAlign(Paint.Align.RIGHT);
             textPaint.setColor(PriceBoardData.getColorByPair(data.amount, data.code));
             drawTextCentered(data.amount, canvas.getWidth() - horizontalPadding, centerY, canvas);
             textPaint.setTextAlign(Paint.Align.LEFT);
-            centerY += DensityUtil.dp(13) + DensityUtil.dp(10);
+            centerY += DensityUtil.dpToPx(13) + DensityUtil.dpToPx(10);
             textPaint.setColor(accentColor);
             drawTextCentered(LocaleResources.getString(""), horizontalPadding, centerY, canvas);
             textPaint.setTextAlign(Paint.Align.RIGHT);

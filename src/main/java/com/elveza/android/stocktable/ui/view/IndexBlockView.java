@@ -95,7 +95,7 @@ public class IndexBlockView extends View {
         thirdBlockRect = new Rect();
         textRect = new Rect();
 
-        padding = DensityUtil.dp2px(5f);
+        padding = DensityUtil.dpToPx(5f);
     }
 
     @Override
@@ -126,9 +126,9 @@ public class IndexBlockView extends View {
                 int right = currentBlockRect.right;
                 int color = ResourceUtil.getColor(R.color.em_skin_color_119);
                 paint.setColor(color);
-                int thickness = DensityUtil.dp2px(2f);
+                int thickness = DensityUtil.dpToPx(2f);
                 int centerX = (right + left) / 2;
-                int halfWidth = Math.min((right - left) / 2, DensityUtil.dp2px(25));
+                int halfWidth = Math.min((right - left) / 2, DensityUtil.dpToPx(25));
                 RectF rectF = new RectF(centerX - halfWidth, getHeight() - 1 - thickness, centerX + halfWidth, getHeight() - 1);
                 canvas.drawRoundRect(rectF, 0f, 0f, paint);
             }
@@ -211,7 +211,7 @@ public class IndexBlockView extends View {
                 blockData.get($thirdLineLeftText);
         float textLeftWidth = paint.measureText(thirdLineLeftText);
         float xLeft = blockRect.width() / 2f - textLeftWidth;
-        int left = (int) (blockRect.left + xLeft - DensityUtil.dp2px(5));
+        int left = (int) (blockRect.left + xLeft - DensityUtil.dpToPx(5));
         textRect.set(left, (blockRect.height() - getPaddingTop() - getPaddingBottom()) * 2 / 3 + blockRect.top + getPaddingTop(), blockRect.width() / 2 + blockRect.left, blockRect.bottom - getPaddingBottom() - 9);
         drawTextForSplitWithRectInCenter(canvas, textRect, thirdLineLeftText, paint, 0, 0, false);
 
@@ -224,7 +224,7 @@ public class IndexBlockView extends View {
         paint.setColor(textColor);
         String thirdLineRightText = blockData.get($thirdLineRightText) == null ? PriceFormatter.DEFAULT_TEXT :
                 blockData.get($thirdLineRightText);
-        int right = (int) (blockRect.left + blockRect.width() / 2f + DensityUtil.dp2px(5));
+        int right = (int) (blockRect.left + blockRect.width() / 2f + DensityUtil.dpToPx(5));
         textRect.set(right, (blockRect.height() - getPaddingTop() - getPaddingBottom()) * 2 / 3 + blockRect.top + getPaddingTop(), blockRect.right, blockRect.bottom - getPaddingBottom() - 9);
 
         drawTextForSplitWithRectInCenter(canvas, textRect, thirdLineRightText, paint, 0, 0, false);
@@ -259,8 +259,8 @@ public class IndexBlockView extends View {
 
     private void drawDivider(Canvas canvas, Rect blockRect) {
         int left = blockRect.right + padding;
-        int top = blockRect.top + DensityUtil.dp2px(6);
-        int stopY = blockRect.bottom - DensityUtil.dp2px(6);
+        int top = blockRect.top + DensityUtil.dpToPx(6);
+        int stopY = blockRect.bottom - DensityUtil.dpToPx(6);
 
         paint.reset();
         paint.setAntiAlias(true);
@@ -353,7 +353,7 @@ public class IndexBlockView extends View {
                 blockData.get($firstLineTextColor);
         paint.setColor(textColor);
 
-        int textSize = blockData.get($firstLineTextSize) == null ? DensityUtil.dp2px(15f) :
+        int textSize = blockData.get($firstLineTextSize) == null ? DensityUtil.dpToPx(15f) :
                 blockData.get($firstLineTextSize);
         paint.setTextSize(textSize);
 

@@ -75,10 +75,10 @@ public class PartingDisplayHintView extends RelativeLayout implements View.OnCli
         des1Text.setText(des1);
 
         Paint textPaint = new Paint();
-        textPaint.setTextSize(DensityUtil.dp2px(20));
+        textPaint.setTextSize(DensityUtil.dpToPx(20));
         int lineWidth = (int) (textPaint.measureText(tenseDes) * 0.6f);
 
-        int lineHeight = DensityUtil.dp2px(2f);
+        int lineHeight = DensityUtil.dpToPx(2f);
         Drawable drawable = ResourceUtil.getDrawable(R.drawable.select_line_parting_display);
         drawable.setBounds(0, 0, lineWidth, lineHeight * 2);
 

@@ -121,7 +121,7 @@ public class SelfStockSlidingTabView extends RelativeLayout {
         minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
         maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
 
-        textSize = DensityUtil.dp2px(16f);
+        textSize = DensityUtil.dpToPx(16f);
     }
 
     /**
@@ -362,7 +362,7 @@ public class SelfStockSlidingTabView extends RelativeLayout {
         int size = this.tabBeans.size();
 
         // The viewport is the screen width minus 47 dp.
-        viewportWidth = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dp2px(47f);
+        viewportWidth = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dpToPx(47f);
 
         contentsLayout.removeAllViews();
         tabItemViews = new TabItemView[size];
@@ -377,22 +377,22 @@ public class SelfStockSlidingTabView extends RelativeLayout {
         for (int i = 0; i < size; i++) {
             TabItemBean itemBean = this.tabBeans.get(i);
             if (itemBean.isAddButton()) {
-                itemBean.contentWidth = DensityUtil.dp2px(22f);
+                itemBean.contentWidth = DensityUtil.dpToPx(22f);
             } else {
                 String code = itemBean.label != null ? itemBean.label : "";
                 itemBean.contentWidth = paint.measureText(code);
             }
 
             if (i == 0) {
-                itemBean.leftMargin = DensityUtil.dp2px(14f);
+                itemBean.leftMargin = DensityUtil.dpToPx(14f);
             } else {
-                itemBean.leftMargin = DensityUtil.dp2px(15f);
+                itemBean.leftMargin = DensityUtil.dpToPx(15f);
             }
 
             if (i == size - 1) {
-                itemBean.rightMargin = DensityUtil.dp2px(14f);
+                itemBean.rightMargin = DensityUtil.dpToPx(14f);
             } else {
-                itemBean.rightMargin = DensityUtil.dp2px(15f);
+                itemBean.rightMargin = DensityUtil.dpToPx(15f);
             }
 
             itemWidth += itemBean.contentWidth;
@@ -698,7 +698,7 @@ public class SelfStockSlidingTabView extends RelativeLayout {
     public class TabItemView extends View implements SkinAware {
         private TabItemBean tabBean;
 
-        private int indicatorInset = DensityUtil.dp2px(2f);
+        private int indicatorInset = DensityUtil.dpToPx(2f);
 
         public TabItemView(Context context) {
             this(context, null);
@@ -790,10 +790,10 @@ public class SelfStockSlidingTabView extends RelativeLayout {
             if (tabBean.isAddButton()) {
                 // The icon is a 12 dp square, centred vertically and starting at the left margin.
                 y = destHeight / 2;
-                float iconHalfWidth = DensityUtil.dp2px(12f) * 0.5f;
+                float iconHalfWidth = DensityUtil.dpToPx(12f) * 0.5f;
                 Drawable addSignDrawable = ResourceUtil.getDrawable(R.drawable.sliding_add);
                 addSignDrawable.setBounds((int) x, (int) (y - iconHalfWidth),
-                        (int) (x + DensityUtil.dp2px(12f)), (int) (y + iconHalfWidth));
+                        (int) (x + DensityUtil.dpToPx(12f)), (int) (y + iconHalfWidth));
                 addSignDrawable.draw(canvas);
                 addSignDrawable.setCallback(null);
             } else {

@@ -59,15 +59,15 @@ class SimpleTabView : LinearLayout {
             rightDrawable = resources.getDrawable(mTabParams.rightDrawableRes)
             // setCompoundDrawables draws nothing without bounds, so each icon is sized to 17 x 11
             // dp here.
-            rightDrawable!!.setBounds(0, 0, DensityUtil.dp2px(17f), DensityUtil.dp2px(11f))
+            rightDrawable!!.setBounds(0, 0, DensityUtil.dpToPx(17f), DensityUtil.dpToPx(11f))
         }
         if (mTabParams.leftDrawableRes != -1) {
             leftDrawable = resources.getDrawable(mTabParams.leftDrawableRes)
-            leftDrawable!!.setBounds(0, 0, DensityUtil.dp2px(17f), DensityUtil.dp2px(11f))
+            leftDrawable!!.setBounds(0, 0, DensityUtil.dpToPx(17f), DensityUtil.dpToPx(11f))
         }
         // Either side may be null, which leaves that side without an icon.
         mTitleView.setCompoundDrawables(leftDrawable, null, rightDrawable, null)
-        mTitleView.compoundDrawablePadding = DensityUtil.dp2px(100f)
+        mTitleView.compoundDrawablePadding = DensityUtil.dpToPx(100f)
 
         if (mTabParams.titleBgRes != -1) {
             mTitleView.setBackgroundResource(mTabParams.titleBgRes)

@@ -116,6 +116,6 @@ public class UsaTradeFrameActivity extends HkUsaTradeBaseFrameActivity {
         Bundle bundle = new Bundle();
         bundle.putBoolean("istimeout", true);
         bundle.putString("login_funcid", HkTradeAccountManager.getInstance().getUser().getUserId());
-        ModuleRouter.startForResult(this, ModuleNames.tradeModule, "usaLogin", bundle, 100);
+        ModuleRouter.open(this, ModuleNames.tradeModule, "usaLogin", bundle, 100);
     }
 }

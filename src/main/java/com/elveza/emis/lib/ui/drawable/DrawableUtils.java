@@ -14,7 +14,7 @@ public class DrawableUtils {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        drawable.setCornerRadius(DensityUtil.dipToPx(cornerRadius));
+        drawable.setCornerRadius(DensityUtil.dpToPx(cornerRadius));
         drawable.setColor(color);
         return drawable;
     }
@@ -28,7 +28,7 @@ public class DrawableUtils {
         drawable.setShape(GradientDrawable.RECTANGLE);
         drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         // Radii go clockwise from the top-left corner, each corner as an x/y pair
-        drawable.setCornerRadii(new float[]{DensityUtil.dipToPx((float) topLeft), DensityUtil.dipToPx((float) topLeft), DensityUtil.dipToPx((float) topRight), DensityUtil.dipToPx((float) topRight), DensityUtil.dipToPx((float) bottomRight), DensityUtil.dipToPx((float) bottomRight), DensityUtil.dipToPx((float) bottomLeft), DensityUtil.dipToPx((float) bottomLeft)});
+        drawable.setCornerRadii(new float[]{DensityUtil.dpToPx((float) topLeft), DensityUtil.dpToPx((float) topLeft), DensityUtil.dpToPx((float) topRight), DensityUtil.dpToPx((float) topRight), DensityUtil.dpToPx((float) bottomRight), DensityUtil.dpToPx((float) bottomRight), DensityUtil.dpToPx((float) bottomLeft), DensityUtil.dpToPx((float) bottomLeft)});
         drawable.setColor(color);
         return drawable;
     }

@@ -15,8 +15,8 @@ public class DrawableTabIndicator implements TabIndicator, SkinChangeable {
   private int      width, height;
 
   public DrawableTabIndicator() {
-    width = DensityUtil.dp2px(32.0F);
-    height = DensityUtil.dp2px(2.0F);
+    width = DensityUtil.dpToPx(32.0F);
+    height = DensityUtil.dpToPx(2.0F);
     drawable = SkinManager.getSkinResources().getDrawable(R.drawable.shape_bg_color119_corners_1dp);
   }
 

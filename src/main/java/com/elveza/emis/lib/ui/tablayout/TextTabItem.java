@@ -18,7 +18,7 @@ public class TextTabItem extends BaseTabItem implements SkinChangeable {
   /**
    * Converted to pixels once, when the item is constructed.
    */
-  private final int horizontalPadding = DensityUtil.dp2px(12.0F);
+  private final int horizontalPadding = DensityUtil.dpToPx(12.0F);
   private final float textSize;
 
   public TextTabItem(Context context, float textSize) {

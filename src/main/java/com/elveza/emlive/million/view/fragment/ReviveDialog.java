@@ -54,6 +54,6 @@ public class ReviveDialog extends BaseMillionDialog {
             reviveCountdown.release();
         }
 
-        delayHandler.remove(null);
+        delayHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -69,7 +69,7 @@ public class MillionMessageLayout extends LiveMessageLayout {
     @Override protected void onDetachedFromWindow() {
         if (mHandler != null) {
             // Ends the flush loop. Messages still queued are not delivered.
-            mHandler.remove(null);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
         super.onDetachedFromWindow();

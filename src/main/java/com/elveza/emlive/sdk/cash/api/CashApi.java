@@ -72,9 +72,9 @@ public final class CashApi {
     private static void fillCommonBody(BaseCashBody body) {
         // With no user info the tokens stay unset and a NullPointerException is only logged, not
         // thrown, so the request is still built and returned.
-        if (AccountManager.getUserInfo() != null) {
-            body.setCtoken(AccountManager.getUserInfo().getCtoken());
-            body.setUtoken(AccountManager.getUserInfo().getUtoken());
+        if (AccountManager.getAccount() != null) {
+            body.setCtoken(AccountManager.getAccount().getCtoken());
+            body.setUtoken(AccountManager.getAccount().getUtoken());
         } else {
             LogUtil.logException("CashService fillBody",
                 new NullPointerException());

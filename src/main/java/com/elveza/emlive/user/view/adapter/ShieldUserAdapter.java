@@ -52,7 +52,7 @@ public class ShieldUserAdapter extends BaseQuickAdapter<UserSimple, BaseViewHold
                     .setText(R.id.user_name_view, UserNameFormatter.getInstance().getDisplayName(item.getId(), item.getNickname()))
                     .setText(R.id.user_introduce_view, formattedIntroduce)
                     .setVisible(R.id.view_line, helper.getAdapterPosition() != getHeaderLayoutCount())
-                    .setVisible(R.id.user_add_follow_btn, AccountManager.getCurrentUser() != null && !item.getId().equals(AccountManager.getCurrentUser().getUid()));
+                    .setVisible(R.id.user_add_follow_btn, AccountManager.getAccount() != null && !item.getId().equals(AccountManager.getAccount().getUid()));
 
             UserBasicInfoView infoView = helper.getView(R.id.user_info);
             infoView.initView(item);

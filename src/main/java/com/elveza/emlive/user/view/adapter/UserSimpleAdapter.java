@@ -72,7 +72,7 @@ public class UserSimpleAdapter extends BaseQuickAdapter<UserSimple, BaseViewHold
             })
                     .setText(R.id.user_introduce_view, formattedIntroduce)
                     .setVisible(R.id.view_line, helper.getAdapterPosition() != getHeaderLayoutCount())
-                    .setVisible(R.id.user_add_follow_btn, AccountManager.getCurrentUser() != null && !item.getId().equals(AccountManager.getCurrentUser().getUid()));
+                    .setVisible(R.id.user_add_follow_btn, AccountManager.getAccount() != null && !item.getId().equals(AccountManager.getAccount().getUid()));
 
             // When the highlighter returns null, the name text is not set here.
             SpannableStringBuilder highlightText = KeywordHighlighter.highlight(UserNameFormatter.getInstance().getDisplayName(item.getId(), item.getNickname()), highlightKeyword);

@@ -45,7 +45,7 @@ public class OverHiddenStockItemView extends ConstraintLayout implements OverSto
         LinearLayoutItemDecoration itemDecoration = new LinearLayoutItemDecoration(0);
         itemDecoration.setShowLastDivider(false);
         itemDecoration.setShowFirstDivider(false);
-        int interval = DensityUtil.dp2px(10.0F);
+        int interval = DensityUtil.dpToPx(10.0F);
         itemDecoration.setOffsets(interval, interval);
         recyclerView.addItemDecoration(itemDecoration);
 
@@ -78,7 +78,7 @@ public class OverHiddenStockItemView extends ConstraintLayout implements OverSto
         private HomeSpecialGradientTextView priceView;
 
         private boolean trading = false;
-        private final int maxWidth = DensityUtil.dp2px(300.0F);
+        private final int maxWidth = DensityUtil.dpToPx(300.0F);
         private final int contentMargin = AppContextHolder.getContext().getResources().getDimensionPixelSize(R.dimen.special_item_content_left_right_margin);
         private final int priceLeftMargin = AppContextHolder.getContext().getResources().getDimensionPixelSize(R.dimen.special_stock_price_left_margin);
         private final int nameTextSize = AppContextHolder.getContext().getResources().getDimensionPixelSize(R.dimen.special_item_name_text_size);

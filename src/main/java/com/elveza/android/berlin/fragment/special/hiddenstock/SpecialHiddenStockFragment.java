@@ -255,14 +255,14 @@ public class SpecialHiddenStockFragment extends HomeSpecialBaseFragment {
 
                     }
                 })
-                .onFailure(new JobCallback() {
+                .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
 
                     }
                 })
                 .build()
-                .attach(tag)
+                .bindTo(tag)
                 .life(life)
                 .build();
     }

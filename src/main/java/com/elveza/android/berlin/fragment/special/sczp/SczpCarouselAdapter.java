@@ -82,7 +82,7 @@ public class SczpCarouselAdapter extends AbsCarouselAdapder {
 
         final AdItem item = mDataList.get(position);
 
-        ImageLoader.displayImage(AdUtils.getThemeImageUrl(item), holder.imageView, SkinManager.getInstance().getId(mDefaultResId));
+        ImageLoader.load(AdUtils.getThemeImageUrl(item), holder.imageView, SkinManager.getInstance().getId(mDefaultResId));
 
         //绑定数据
         if (item instanceof SpecialSczpFragment.SczpItem) {

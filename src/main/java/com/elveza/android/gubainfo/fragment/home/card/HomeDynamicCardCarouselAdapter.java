@@ -29,7 +29,7 @@ import skin.lib.SkinManager;
  */
 public class HomeDynamicCardCarouselAdapter extends AbsCarouselAdapder {
 
-    private final int TEXT_MARGIN_LEFT_RIGHT = DensityUtil.dp2px(25f);
+    private final int TEXT_MARGIN_LEFT_RIGHT = DensityUtil.dpToPx(25f);
 
     public HomeDynamicCardCarouselAdapter(Context context) {
         super(context);
@@ -69,7 +69,7 @@ public class HomeDynamicCardCarouselAdapter extends AbsCarouselAdapder {
         }
 
         final AdItem data = mDataList.get(position);
-        ImageLoader.display(AdUtils.getThemeImageUrl(data), holder.imageView, SkinManager.getInstance().getId(mDefaultResId));
+        ImageLoader.load(AdUtils.getThemeImageUrl(data), holder.imageView, SkinManager.getInstance().getId(mDefaultResId));
         // Only MarketAdItem carries a subtitle. For other items the text is left as it was, so a
         // reused page keeps its earlier subtitle.
         if (data instanceof AdFactory.MarketAdItem) {

@@ -35,7 +35,7 @@ public class HomeDynamicCardRecyclerAdapter extends SimpleRecyclerAdapter<AdItem
         TextView textView = (TextView) holder.findView(R.id.tv);
 
         // A transparent placeholder shows while the image loads.
-        ImageLoader.display(AdUtils.getThemeImageUrl(data), imageView, SkinManager.getInstance().getId(R.color.transparent));
+        ImageLoader.load(AdUtils.getThemeImageUrl(data), imageView, SkinManager.getInstance().getId(R.color.transparent));
         // Only MarketAdItem sets the subtitle. A recycled holder for another item type keeps its
         // previous text.
         if (data instanceof AdFactory.MarketAdItem) {

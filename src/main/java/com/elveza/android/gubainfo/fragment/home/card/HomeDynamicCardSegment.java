@@ -110,7 +110,7 @@ public class HomeDynamicCardSegment extends Segment implements HomeDynamicCardCo
         });
         //初始赋值给个空List
         mCarouseAdView.setData(new ArrayList<AdItem>());
-        mCarouseAdView.setCornerRadius(DensityUtil.dp2px(6f));
+        mCarouseAdView.setCornerRadius(DensityUtil.dpToPx(6f));
         mCarouseAdView.setInterceptors(null);
         // The config value is in seconds and the interval is in milliseconds, e.g. 5 gives 5000.
         mCarouseAdView.setFlipInterval(HomeConfig.bannerSwitchTime.get() * 1000);
@@ -130,7 +130,7 @@ public class HomeDynamicCardSegment extends Segment implements HomeDynamicCardCo
         decoration.setDividerColor(R.color.transparent);
         decoration.setShowFirstDivider(false);
         decoration.setShowLastDivider(false);
-        decoration.setDividerSize(DensityUtil.dp2px(12f));
+        decoration.setDividerSize(DensityUtil.dpToPx(12f));
         mRecyclerView.addItemDecoration(decoration);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -58,7 +58,7 @@ public class HeaderViewSlice extends ItemViewSlice<GInfoData> {
         ImageView imgProfile = (ImageView) viewHolder.findView(R.id.img_profile);
         int level = GubaUtils.getVLevel(data.getvUser1());
         // The avatar is loaded with a badge level taken from vUser1.
-        AvatarLoader.load(data.getProfileImageUrl(), imgProfile, 10, R.drawable.guba_icon_default_head, level);
+        AvatarLoader.loadAvatar(data.getProfileImageUrl(), imgProfile, 10, R.drawable.guba_icon_default_head, level);
 
         TextView txtTime = (TextView) viewHolder.findView(R.id.txt_time);
         TextView txtFrom = (TextView) viewHolder.findView(R.id.txt_from);

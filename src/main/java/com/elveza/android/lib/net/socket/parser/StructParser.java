@@ -36,7 +36,7 @@ public class StructParser extends BaseParser<DataBundle> {
     @Override
     public void write(DataBundle bundle, OutputStream out) {
         for (SocketField<?, ?> field : fields) {
-            field.getParser().writeTo(bundle.getValue(field), out);
+            field.getParser().writeTo(bundle.get(field), out);
         }
     }
 }

@@ -47,9 +47,13 @@ public class SocketJobBuilder<B extends SocketJobBuilder<B>> extends LoopJob {
         return new SocketJobBuilder(codec, name);
     }
 
-
     private B self() {
         return (B) this;
+    }
+
+    /** The job itself, ready to start; the builder is the job. */
+    public B build() {
+        return self();
     }
 
     public SocketJob getSocketJob() {
@@ -63,19 +67,6 @@ public class SocketJobBuilder<B extends SocketJobBuilder<B>> extends LoopJob {
         job.request = request;
         return self();
     }
-
-
-
-
-
-
-    public B setData(Object request) {
-        return request(request);
-    }
-
-
-
-
 
     /** Runs right before each time the request is sent. */
     public B setRequestUpdater(SocketJob.RequestUpdater updater) {
@@ -125,30 +116,6 @@ public class SocketJobBuilder<B extends SocketJobBuilder<B>> extends LoopJob {
         return self();
     }
 
-    public B callback(JobCallback callback) {
-        return onSuccess(callback);
-    }
-
-    public B setCallback(JobCallback callback) {
-        return onSuccess(callback);
-    }
-
-    public B withCallback(JobCallback callback) {
-        return onSuccess(callback);
-    }
-
-    public B onResponse(JobCallback callback) {
-        return onSuccess(callback);
-    }
-
-    public B onComplete(JobCallback callback) {
-        return onSuccess(callback);
-    }
-
-    public B setResultCallback(JobCallback callback) {
-        return onSuccess(callback);
-    }
-
     /** Runs with the answer bundle each time an answer has come. */
     public B onBundle(final BundleCallback callback) {
         return onSuccess(new JobCallback() {
@@ -165,11 +132,6 @@ public class SocketJobBuilder<B extends SocketJobBuilder<B>> extends LoopJob {
         job.onFail(callback);
         return self();
     }
-
-    public B onFailure(JobCallback callback) {
-        return onFail(callback);
-    }
-
 
     // ---- owner, lives and loop ----------------------------------------------------------------
 
@@ -190,38 +152,6 @@ public class SocketJobBuilder<B extends SocketJobBuilder<B>> extends LoopJob {
         return self();
     }
 
-    public B bind(Object owner) {
-        return bindTo(owner);
-    }
-
-    public B owner(Object owner) {
-        return bindTo(owner);
-    }
-
-
-
-
-    public B attach(Object owner) {
-        return bindTo(owner);
-    }
-
-
-
-
-
-
-    public B bindView(Object owner) {
-        return bindTo(owner);
-    }
-
-
-
-
-
-
-
-
-
     /**
      * Makes the job a loop: a {@link LoopJob.Life} (such as a market's trading hours) is added to
      * its lives, a {@link LoopJob.Config} becomes its loop setting, and an owner is bound.
@@ -235,41 +165,10 @@ public class SocketJobBuilder<B extends SocketJobBuilder<B>> extends LoopJob {
         return bindTo(life);
     }
 
-
-
     @Override
     public B addLife(LoopJob.Life life) {
         return life(life);
     }
-
-    public B addLife(Object life) {
-        return life(life);
-    }
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-    public B loop(Object lifeOrConfig) {
-        return life(lifeOrConfig);
-    }
-
-
-
-
-
-
-
 
     /** Repeats the request every interval while the lives allow. */
     @Override
@@ -278,13 +177,10 @@ public class SocketJobBuilder<B extends SocketJobBuilder<B>> extends LoopJob {
         return self();
     }
 
-
-
     @Override
     public B asLoopJob() {
         return loop();
     }
-
 
     /** Sends the request once, on the first pass its lives allow. */
     public B setOnce() {
@@ -303,58 +199,17 @@ public class SocketJobBuilder<B extends SocketJobBuilder<B>> extends LoopJob {
         return self();
     }
 
-
     /** Keeps taking the updates the server pushes after the answer, until the job is canceled. */
     public B push() {
         job.push = true;
         return self();
     }
 
-
-
-
-
-
     /** Sends a failed request once more before it fails. */
     public B enableRetry() {
         job.retry = true;
         return self();
     }
-
-
-    /**
-     * Steps that keep the defaults as they are: the default loop setting, decoding every answer,
-     * and sending at once, so no queue is there to give priority in or to cache for.
-     */
-    public B withDefaults() {
-        return self();
-    }
-
-
-    public B prepare() {
-        return withDefaults();
-    }
-
-
-
-
-
-
-
-
-
-
-
-
-    /** The job itself, ready to start; the builder is the job. */
-    public B build() {
-        return self();
-    }
-
-
-
-
-
 
     // ---- running ------------------------------------------------------------------------------
 

@@ -122,7 +122,7 @@ public abstract class QuoteTableCodec extends SocketCodec implements CommonProto
     /** Writes the fields of the bundle in order; a field the caller left out is sent as zero or empty. */
     private void write(DataBundle body, ByteArrayOutputStream out, SocketField<?, ?>... fields) {
         for (SocketField<?, ?> field : fields) {
-            Object value = body.getValue(field);
+            Object value = body.get(field);
             BaseParser<Object> parser = field.getParser();
             if (value == null) {
                 value = emptyValue(parser);

@@ -14,7 +14,7 @@ public class AccountSymbolResolver {
         if(symbol == null)
             return null;
         if (SupportedLocale.isSameLocale(LocaleManager.getInstance().getCurrentLocale(), SupportedLocale.TRADITIONAL_CHINESE)) {
-            StringConverter stringConverter = ModuleRouter.get(StringConverter.class);
+            StringConverter stringConverter = ModuleRouter.getService(StringConverter.class);
             return stringConverter.convert(symbol);
         }
         return null;

@@ -31,7 +31,7 @@ public class CrosshairLayer extends ChartView.ChartLayer {
 
     public CrosshairLayer() {
         labelPaint = new Paint();
-        labelPaint.setTextSize(DensityUtil.dp2px(10f));
+        labelPaint.setTextSize(DensityUtil.dpToPx(10f));
         labelPaint.setAntiAlias(true);
         linePaint = new Paint();
         linePaint.setStrokeWidth(1);

@@ -52,18 +52,18 @@ public class GridLayer extends SectionChartLayer {
         int width = canvas.getWidth() - rightInset - leftInset;
         int height = canvas.getHeight() - bottomInset - topInset;
 
-        int upperHeight = ((height - DensityUtil.dp(18)) / 2) - DensityUtil.dp(17);
+        int upperHeight = ((height - DensityUtil.dpToPx(18)) / 2) - DensityUtil.dpToPx(17);
 
         if (plotRect == null) {
             plotRect = new Rect(leftInset, topInset, leftInset + width, topInset + upperHeight);
-            bottomRect = new Rect(leftInset, plotRect.bottom, leftInset + width, plotRect.bottom + DensityUtil.dp(17));
+            bottomRect = new Rect(leftInset, plotRect.bottom, leftInset + width, plotRect.bottom + DensityUtil.dpToPx(17));
 
-            int sectionHeight = (height - upperHeight - bottomRect.height() - DensityUtil.dp(18)) / sectionCount;
+            int sectionHeight = (height - upperHeight - bottomRect.height() - DensityUtil.dpToPx(18)) / sectionCount;
 
             if (sectionRects.size() == 0 || labelRects.size() == 0) {
                 for (int i = 0; i < sectionCount; i++) {
-                    Rect boundingRect = new Rect(leftInset, bottomRect.bottom + DensityUtil.dp(18) + sectionHeight
-                        * i, leftInset + width, bottomRect.bottom + DensityUtil.dp(18) + sectionHeight * i
+                    Rect boundingRect = new Rect(leftInset, bottomRect.bottom + DensityUtil.dpToPx(18) + sectionHeight
+                        * i, leftInset + width, bottomRect.bottom + DensityUtil.dpToPx(18) + sectionHeight * i
                         + barGap);
                     Rect plotRect = new Rect(leftInset, boundingRect.bottom, leftInset + width, boundingRect.bottom
                         + sectionHeight - barGap);

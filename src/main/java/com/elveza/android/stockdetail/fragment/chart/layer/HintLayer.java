@@ -21,7 +21,7 @@ public class HintLayer extends ChartView.ChartLayer {
     private final Rect box = new Rect();
 
     public HintLayer() {
-        paint.setTextSize(DensityUtil.dp2px(12f));
+        paint.setTextSize(DensityUtil.dpToPx(12f));
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
@@ -34,8 +34,8 @@ public class HintLayer extends ChartView.ChartLayer {
         if (text == null || text.length() == 0) {
             return;
         }
-        int padH = DensityUtil.dp2px(12f);
-        int padV = DensityUtil.dp2px(6f);
+        int padH = DensityUtil.dpToPx(12f);
+        int padV = DensityUtil.dpToPx(6f);
         int textWidth = (int) Math.ceil(paint.measureText(text));
         Paint.FontMetrics fm = paint.getFontMetrics();
         int textHeight = (int) Math.ceil(fm.descent - fm.ascent);
@@ -44,6 +44,6 @@ public class HintLayer extends ChartView.ChartLayer {
         box.set(cx - textWidth / 2 - padH, cy - textHeight / 2 - padV,
                 cx + textWidth / 2 + padH, cy + textHeight / 2 + padV);
         paint.setColor(ResourceUtil.getColor(R.color.em_skin_color_16));
-        ChartView.drawTextWithRect(canvas, box, text, paint, 0, ResourceUtil.getColor(R.color.em_skin_color_4), DensityUtil.dp2px(4f));
+        ChartView.drawTextWithRect(canvas, box, text, paint, 0, ResourceUtil.getColor(R.color.em_skin_color_4), DensityUtil.dpToPx(4f));
     }
 }

@@ -56,7 +56,7 @@ public class InfoBarLayer extends ChartView.ChartLayer {
                 Rect labelRect = chartLayer.getLabelRects().get(i);
                 int offset = SectionChartLayer.labelWidth - 4;
                 if (labelRect.width() == offset) {
-                    labelRect.right += DensityUtil.dp(10);
+                    labelRect.right += DensityUtil.dpToPx(10);
                 }
             }
             ChartFragment.drawLabel(canvas, chartLayer.getLabelRects().get(i), LocaleResources.getString(quota));

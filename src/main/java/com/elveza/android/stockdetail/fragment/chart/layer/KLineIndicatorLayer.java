@@ -38,9 +38,9 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 public class KLineIndicatorLayer extends ChartView.ChartLayer {
-    private static final int LABEL_ROW_HEIGHT = DensityUtil.dip2px(14.0f);
-    private static final int LABEL_SIDE_MARGIN = DensityUtil.dip2px(7.0f);
-    private static final int LABEL_EDGE_LIMIT = DensityUtil.dip2px(19.0f) + LABEL_ROW_HEIGHT;
+    private static final int LABEL_ROW_HEIGHT = DensityUtil.dpToPx(14.0f);
+    private static final int LABEL_SIDE_MARGIN = DensityUtil.dpToPx(7.0f);
+    private static final int LABEL_EDGE_LIMIT = DensityUtil.dpToPx(19.0f) + LABEL_ROW_HEIGHT;
     KlineParams chartData;
     int dkStartIndex = 0;
     int[][] dkPoints;
@@ -83,7 +83,7 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
 
     public KLineIndicatorLayer(KLineChartFragment fragment) {
         this.fragment = fragment;
-        this.paint.setTextSize(DensityUtil.dip2px(12.0f));
+        this.paint.setTextSize(DensityUtil.dpToPx(12.0f));
     }
 
     @Override
@@ -263,7 +263,7 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
         canvas.drawLine(chartWidth, topPadding + chartHeight, canvas.getWidth() - 1, topPadding + chartHeight, paint);
         paint.setAntiAlias(true);
         paint.setStrokeWidth(2.5f);
-        paint.setTextSize(DensityUtil.dip2px(12.0f));
+        paint.setTextSize(DensityUtil.dpToPx(12.0f));
         if (maxVolume <= 0.0) {
             return;
         }
@@ -281,7 +281,7 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
                 canvas.drawLine(chartWidth, y, f, y, paint);
             }
         }
-        int costH = DensityUtil.dip2px(12.0f);
+        int costH = DensityUtil.dpToPx(12.0f);
         paint.setStrokeWidth(0.0f);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(volumeColor);
@@ -422,7 +422,7 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
         dkTextPaint.setStyle(Paint.Style.FILL);
         dkTextPaint.setTextAlign(Paint.Align.CENTER);
         dkTextPaint.setAntiAlias(true);
-        dkTextPaint.setTextSize(DensityUtil.dip2px(12.0f));
+        dkTextPaint.setTextSize(DensityUtil.dpToPx(12.0f));
         dkTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
         for (int drawIdx = hasDkSignal ? 0 : si; drawIdx < visibleEnd; drawIdx++) {
             int barIdx = drawIdx - si;
@@ -594,7 +594,7 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
         p.setStyle(Paint.Style.FILL);
         p.setTextAlign(Paint.Align.RIGHT);
         p.setAntiAlias(true);
-        p.setTextSize(DensityUtil.dip2px(12.0f));
+        p.setTextSize(DensityUtil.dpToPx(12.0f));
         boolean found_max = false;
         boolean found_min = false;
         for (int i = visibleEnd - 1; i >= si; i--) {
@@ -666,7 +666,7 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
         dkTextPaint.setStyle(Paint.Style.FILL);
         dkTextPaint.setTextAlign(Paint.Align.CENTER);
         dkTextPaint.setAntiAlias(true);
-        dkTextPaint.setTextSize(DensityUtil.dip2px(12.0f));
+        dkTextPaint.setTextSize(DensityUtil.dpToPx(12.0f));
         dkTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
         Path closePath = new Path();
         boolean hasDraw = false;
@@ -837,12 +837,12 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
         Paint p = new Paint();
         p.setStyle(Paint.Style.FILL);
         p.setAntiAlias(true);
-        p.setTextSize(DensityUtil.dip2px(12.0f));
+        p.setTextSize(DensityUtil.dpToPx(12.0f));
         if (this.fragment.isLayerVisible() && showCount >= 5) {
-            p.setTextSize(DensityUtil.dip2px(8.0f));
+            p.setTextSize(DensityUtil.dpToPx(8.0f));
         } else if ((this.fragment.isLayerVisible() && showCount >= 4)
                 || (!this.fragment.isLayerVisible() && showCount >= 8)) {
-            p.setTextSize(DensityUtil.dip2px(10.0f));
+            p.setTextSize(DensityUtil.dpToPx(10.0f));
         }
         int spacing;
         if (startStr == null) {
@@ -1212,7 +1212,7 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
         Paint p = new Paint();
         p.setStyle(Paint.Style.FILL);
         p.setAntiAlias(true);
-        p.setTextSize(DensityUtil.dip2px(12.0f));
+        p.setTextSize(DensityUtil.dpToPx(12.0f));
         int spacing = (int) p.measureText(" ");
         int startx = (this.fragment.isLayerVisible() ? KLineChartFragment.DEFAULT_HEIGHT : 1) + spacing;
         Paint.FontMetrics fontMetrics = p.getFontMetrics();
@@ -1244,9 +1244,9 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
                 String extra = chartData.extras.get("" + data[i][0]);
                 int x = leftPadding + ((i - si) * pw) + limit;
                 int point_y_top = (topPadding + toY(data[i][2] - minPrice, maxPrice - minPrice))
-                        - DensityUtil.dip2px(4.0f);
+                        - DensityUtil.dpToPx(4.0f);
                 int point_y_low = topPadding + toY(data[i][3] - minPrice, maxPrice - minPrice);
-                int point_y_bottom = DensityUtil.dip2px(4.0f) + point_y_low;
+                int point_y_bottom = DensityUtil.dpToPx(4.0f) + point_y_low;
                 Point pt1 = new Point(x, extra.equals("") ? point_y_top : point_y_bottom);
                 Point pt2 = new Point(pt1);
                 if (pt2.x < leftPadding + LABEL_SIDE_MARGIN) {

@@ -25,10 +25,10 @@ import java.util.List;
 public class SectionChartLayer extends ChartView.ChartLayer {
 
     /** 每段对应的左边标签矩形框宽度 */
-    protected static final int labelWidth = DensityUtil.dp2px(40f);
+    protected static final int labelWidth = DensityUtil.dpToPx(40f);
 
     /** 每段间距 */
-    protected static final int barGap = DensityUtil.dp2px(18f);
+    protected static final int barGap = DensityUtil.dpToPx(18f);
 
     /** 背景颜色Id */
     protected int fillColorId = R.color.em_skin_color_67;
@@ -283,10 +283,10 @@ public class SectionChartLayer extends ChartView.ChartLayer {
     public void setInsets(int left, int top, int right, int bottom) {
         // Arguments are in dp. Left and right get an extra pixel each, so the plot width shrinks
         // by 2px beyond the dp values.
-        leftInset = DensityUtil.dp2px(left) + 1;
-        topInset = DensityUtil.dp2px(top);
-        rightInset = DensityUtil.dp2px(right) + 1;
-        bottomInset = DensityUtil.dp2px(bottom);
+        leftInset = DensityUtil.dpToPx(left) + 1;
+        topInset = DensityUtil.dpToPx(top);
+        rightInset = DensityUtil.dpToPx(right) + 1;
+        bottomInset = DensityUtil.dpToPx(bottom);
     }
 
     /**

@@ -19,7 +19,7 @@ public class TextLayer extends ChartView.ChartLayer {
     private String text = DEFAULT_TIP;
 
     public TextLayer() {
-        paint.setTextSize(DensityUtil.dp2px(14f));
+        paint.setTextSize(DensityUtil.dpToPx(14f));
         paint.setTextAlign(Paint.Align.CENTER);
     }
 

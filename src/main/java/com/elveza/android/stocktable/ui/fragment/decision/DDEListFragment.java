@@ -358,12 +358,12 @@ public class DDEListFragment extends BaseStockTableFragment {
                     DDEListFragment.this
                             .refreshTable(null, datas.get(0));
                 }
-            }).onFailure(new JobCallback() {
+            }).onFail(new JobCallback() {
                 @Override
                 public void run(Job job) {
                     Log.d("DDEListFragment", "");
                 }
-            }).prepare().bindTo(this).life(MarketHoursLife.usMarket).build().start();
+            }).build().bindTo(this).life(MarketHoursLife.usMarket).build().start();
         }
         SocketJobBuilder.create(new P5028Field(), "DDEListFragment-P5028")
                 .request(quoteRequest).onSuccess(new JobCallback() {
@@ -377,12 +377,12 @@ public class DDEListFragment extends BaseStockTableFragment {
                 DDEListFragment.this.refreshTable(
                         DDEListFragment.this.stockRows, null);
             }
-        }).onFailure(new JobCallback() {
+        }).onFail(new JobCallback() {
             @Override
             public void run(Job job) {
                 Log.d("DDEListFragment", "");
             }
-        }).prepare().bindTo(this).life(MarketHoursLife.usMarket).build().start();
+        }).build().bindTo(this).life(MarketHoursLife.usMarket).build().start();
     }
 
     private void refreshTable(List<DataBundle> stockRows,

@@ -86,7 +86,7 @@ public class DecisionMakingFrament extends TitleBarFragment {
 					EMLogEvent.w(mActivity
 							, "jgg.lingliuliang");
 				}
-				Intent intent = ModuleRouter.get(H5Activity2.class)
+				Intent intent = ModuleRouter.getService(H5Activity2.class)
 						.createIntent(mActivity);
 				Bundle bundle = new Bundle();
 				bundle.putString("url", tagetRoot.getJumpWebUrl());

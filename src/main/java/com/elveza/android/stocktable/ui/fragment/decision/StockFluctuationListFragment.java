@@ -193,11 +193,11 @@ public class StockFluctuationListFragment extends QuoteTabBaseFragment {
         // how long it stays active.
         SocketJobBuilder.create(new P5078(), "StockFluctuationListFragment-P5078")
                 .request(requestData)
-                .owner(this)
+                .bindTo(this)
                 .push()
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.usMarket)
-                .callback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle data = job.getResponse();
@@ -282,8 +282,8 @@ public class StockFluctuationListFragment extends QuoteTabBaseFragment {
 
         SocketJobBuilder.create(new P5078(), "StockFluctuationListFragment-P5078-loadMore")
                 .request(requestData)
-                .owner(this)
-                .callback(new JobCallback() {
+                .bindTo(this)
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle data = job.getResponse();

@@ -326,8 +326,8 @@ public class AHPremiumFragment extends BaseStockTableFragment {
 
         SocketJobBuilder.create(new NeipanRankRequest(), "AHPremiumFragment_P5068")
                 .request(requestData)
-                .withDefaults()
-                .bind(this)
+                .build()
+                .bindTo(this)
                 .life(MarketHoursLife.usMarket)
                 .onSuccess(new JobCallback() {
             @Override
@@ -369,8 +369,8 @@ public class AHPremiumFragment extends BaseStockTableFragment {
 
         SocketJobBuilder jobBuilder = SocketJobBuilder.create(new StockSortCodec(), "AHPremiumFragment_P5502")
                 .request(requestData)
-                .withDefaults()
-                .bind(this)
+                .build()
+                .bindTo(this)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -400,8 +400,8 @@ public class AHPremiumFragment extends BaseStockTableFragment {
         });
         SocketJobBuilder.create(new P5501Request(), "AHPremiumFragment_P5501")
                 .request(requestData)
-                .withDefaults()
-                .bind(this)
+                .build()
+                .bindTo(this)
                 .life(MarketHoursLife.hk)
                 .onSuccess(new JobCallback() {
                     @Override

@@ -390,7 +390,7 @@ public class BKDetailFragment extends BaseStockTableFragment {
                         onDataReceived(result);
                     }
                 })
-                .onFailure(new JobCallback() {
+                .onFail(new JobCallback() {
                     @Override
                     public void run(final Job job) {
                         Log.d("BKDetailFragment", "");

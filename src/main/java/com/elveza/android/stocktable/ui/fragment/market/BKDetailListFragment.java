@@ -288,13 +288,13 @@ public class BKDetailListFragment extends StockItemBaseFragment {
                             updateTable(allData);
                         }
                     })
-                    .onFailure(new JobCallback() {
+                    .onFail(new JobCallback() {
                         @Override
                         public void run(Job job) {
                             Log.d("BKDetailListFragment", "");
                         }
                     })
-                    .prepare()
+                    .build()
                     .bindTo(this)
                     .life(MarketHoursLife.usMarket)
                     .build()

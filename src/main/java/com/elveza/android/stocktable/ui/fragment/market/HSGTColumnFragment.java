@@ -663,12 +663,12 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
 
         SocketJobBuilder.create(new NeipanRankRequest(), "HSGTColumnFragment_P5068_0")
                 .request(bundle)
-                .prepare()
-                .owner(this)
+                .build()
+                .bindTo(this)
                 .bindTo(new FragmentLife(this))
                 .life(MarketHoursLife.usMarket)
-                .callback(callback)
-                .withDefaults()
+                .onSuccess(callback)
+                .build()
                 .start();
     }
 
@@ -712,12 +712,12 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         };
         SocketJobBuilder.create(new StockSortCodec(), "HSGTColumnFragment_P5502_0")
                 .request(bundle)
-                .prepare()
-                .owner(this)
+                .build()
+                .bindTo(this)
                 .bindTo(new FragmentLife(this))
                 .life(MarketHoursLife.hk)
-                .callback(callback)
-                .withDefaults()
+                .onSuccess(callback)
+                .build()
                 .start();
     }
 
@@ -738,12 +738,12 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
 
         SocketJobBuilder.create(new HSGTAmountRequest(), "HSGTColumnFragmentP5072")
                 .request(bundle)
-                .prepare()
-                .owner(this)
+                .build()
+                .bindTo(this)
                 .bindTo(new FragmentLife(this))
                 .life(MarketHoursLife.commMarket)
-                .callback(callback)
-                .withDefaults()
+                .onSuccess(callback)
+                .build()
                 .start();
     }
 
@@ -776,12 +776,12 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
 
         SocketJobBuilder.create(new NeipanRankRequest(), "HSGTColumnFragment_P5068_1")
                 .request(bundle)
-                .prepare()
-                .owner(this)
+                .build()
+                .bindTo(this)
                 .bindTo(new FragmentLife(this))
                 .life(MarketHoursLife.usMarket)
-                .callback(callback)
-                .withDefaults()
+                .onSuccess(callback)
+                .build()
                 .start();
     }
 
@@ -814,12 +814,12 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
 
         SocketJobBuilder.create(new NeipanRankRequest(), "HSGTColumnFragment_P5068_2")
                 .request(bundle)
-                .prepare()
-                .owner(this)
+                .build()
+                .bindTo(this)
                 .bindTo(new FragmentLife(this))
                 .life(MarketHoursLife.usMarket)
-                .callback(callback)
-                .withDefaults()
+                .onSuccess(callback)
+                .build()
                 .start();
     }
 
@@ -859,12 +859,12 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
 
         SocketJobBuilder.create(new StockSortCodec(), "HSGTColumnFragment_P5502_2")
                 .request(bundle)
-                .prepare()
-                .owner(this)
+                .build()
+                .bindTo(this)
                 .bindTo(new FragmentLife(this))
-                .callback(callback)
+                .onSuccess(callback)
                 .life(MarketHoursLife.hk)
-                .withDefaults()
+                .build()
                 .start();
     }
 
@@ -903,12 +903,12 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         };
         SocketJobBuilder.create(new StockSortCodec(), "HSGTColumnFragment_P5502_3")
                 .request(bundle)
-                .prepare()
-                .owner(this)
+                .build()
+                .bindTo(this)
                 .bindTo(new FragmentLife(this))
-                .callback(callback)
+                .onSuccess(callback)
                 .life(MarketHoursLife.hk)
-                .withDefaults()
+                .build()
                 .start();
     }
 
@@ -954,12 +954,12 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
 
         SocketJobBuilder.create(new NeipanRankRequest(), "HSGTColumnFragment_P5068_4")
                 .request(bundle)
-                .prepare()
-                .owner(this)
+                .build()
+                .bindTo(this)
                 .bindTo(new FragmentLife(this))
                 .life(MarketHoursLife.usMarket)
-                .callback(hsCallback)
-                .withDefaults()
+                .onSuccess(hsCallback)
+                .build()
                 .start();
 
         DataBundle params = new DataBundle();
@@ -995,12 +995,12 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         };
         SocketJobBuilder.create(new StockSortCodec(), "HSGTColumnFragment_P5502_1")
                 .request(params)
-                .prepare()
-                .owner(this)
+                .build()
+                .bindTo(this)
                 .bindTo(new FragmentLife(this))
-                .callback(hkCallback)
+                .onSuccess(hkCallback)
                 .life(MarketHoursLife.hk)
-                .withDefaults()
+                .build()
                 .start();
 
         DataBundle indexBundle = new DataBundle();
@@ -1026,12 +1026,12 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         };
         SocketJobBuilder.create(new P5501Request(), "HSGTColumnFragment_P5501_0")
                 .request(indexBundle)
-                .prepare()
-                .owner(this)
+                .build()
+                .bindTo(this)
                 .bindTo(new FragmentLife(this))
                 .life(MarketHoursLife.hk)
-                .callback(indexCallback)
-                .withDefaults()
+                .onSuccess(indexCallback)
+                .build()
                 .start();
     }
 

@@ -315,11 +315,11 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
                     NeeqColumnFragment.this.applyBlockRows(list);
                 }
             }
-        }).onFailure(new JobCallback() {
+        }).onFail(new JobCallback() {
             @Override
             public void run(Job job) {
             }
-        }).build().bindTo(this).addLife(new FragmentLife(this)).addLife(MarketHoursLife.usMarket).prepare().start();
+        }).build().bindTo(this).addLife(new FragmentLife(this)).addLife(MarketHoursLife.usMarket).build().start();
     }
 
     private DataBundle buildBlockRequestData() {
@@ -348,11 +348,11 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
                     NeeqColumnFragment.this.applyTableList(list, NeeqColumnFragment.this.loadedCount);
                 }
             }
-        }).onFailure(new JobCallback() {
+        }).onFail(new JobCallback() {
             @Override
             public void run(Job job) {
             }
-        }).build().bindTo(this).addLife(new FragmentLife(this)).addLife(MarketHoursLife.usMarket).prepare().start();
+        }).build().bindTo(this).addLife(new FragmentLife(this)).addLife(MarketHoursLife.usMarket).build().start();
         postHideRightCtv();
     }
 
@@ -436,7 +436,7 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
                 } else {
                     rowTemp.put(IndexBlockView.$oneLineText, rowTemp.get(NeipanRankRequest.NAME));
                 }
-                rowTemp.put(IndexBlockView.$oneLineTextSize, Integer.valueOf(DensityUtil.dp2px(16.0f)));
+                rowTemp.put(IndexBlockView.$oneLineTextSize, Integer.valueOf(DensityUtil.dpToPx(16.0f)));
                 rowTemp.put(IndexBlockView.$oneLineTextColorId, Integer.valueOf(R.color.tableview_name_color));
             } else if (code == null) {
                 rowTemp.put(IndexBlockView.$drawType, IndexBlockView.DrawType.THREE_LINE);
@@ -445,13 +445,13 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
                 rowTemp.put(IndexBlockView.$thirdLineLeftText, PriceFormatter.PLACEHOLDER);
                 rowTemp.put(IndexBlockView.$thirdLineRightText, PriceFormatter.PLACEHOLDER);
                 rowTemp.put(IndexBlockView.$firstLineTextColor, Integer.valueOf(ResourceUtil.getColor(R.color.tableview_name_color)));
-                rowTemp.put(IndexBlockView.$firstLineTextSize, Integer.valueOf(DensityUtil.dp2px(15.0f)));
+                rowTemp.put(IndexBlockView.$firstLineTextSize, Integer.valueOf(DensityUtil.dpToPx(15.0f)));
                 rowTemp.put(IndexBlockView.$secondLineTextColor, Integer.valueOf(ResourceUtil.getColor(R.color.tableview_listitem_textcolor1)));
-                rowTemp.put(IndexBlockView.$secondLineTextSize, Integer.valueOf(DensityUtil.dp2px(15.0f)));
+                rowTemp.put(IndexBlockView.$secondLineTextSize, Integer.valueOf(DensityUtil.dpToPx(15.0f)));
                 rowTemp.put(IndexBlockView.$thirdLineLeftTextColor, Integer.valueOf(ResourceUtil.getColor(R.color.tableview_listitem_textcolor1)));
-                rowTemp.put(IndexBlockView.$thirdLineLeftTextSize, Integer.valueOf(DensityUtil.dp2px(12.0f)));
+                rowTemp.put(IndexBlockView.$thirdLineLeftTextSize, Integer.valueOf(DensityUtil.dpToPx(12.0f)));
                 rowTemp.put(IndexBlockView.$thirdLineRightTextColor, Integer.valueOf(ResourceUtil.getColor(R.color.tableview_listitem_textcolor1)));
-                rowTemp.put(IndexBlockView.$thirdLineRightTextSize, Integer.valueOf(DensityUtil.dp2px(12.0f)));
+                rowTemp.put(IndexBlockView.$thirdLineRightTextSize, Integer.valueOf(DensityUtil.dpToPx(12.0f)));
             } else {
                 rowTemp.put(IndexBlockView.$drawType, IndexBlockView.DrawType.THREE_LINE);
                 if (isMainView) {
@@ -488,8 +488,8 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
                     }
                 }
                 if (SessionManager.useCount <= 480) {
-                    rowTemp.put(IndexBlockView.$thirdLineLeftTextSize, Integer.valueOf(DensityUtil.dp2px(12.0f)));
-                    rowTemp.put(IndexBlockView.$thirdLineRightTextSize, Integer.valueOf(DensityUtil.dp2px(12.0f)));
+                    rowTemp.put(IndexBlockView.$thirdLineLeftTextSize, Integer.valueOf(DensityUtil.dpToPx(12.0f)));
+                    rowTemp.put(IndexBlockView.$thirdLineRightTextSize, Integer.valueOf(DensityUtil.dpToPx(12.0f)));
                 }
                 if (!hideLWord) {
                     int arrowUpId = ResourceUtil.getId(SkinColorPairs.arrowUpPairs.first());

@@ -423,7 +423,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                     }
                 })
                 .build()
-                .addLife(this)
+                .life(this)
                 .addLife(new FragmentHostLife(this))
                 .addLife(MarketHoursLife.DEFAULT)
                 .build()
@@ -556,7 +556,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                         }
                     })
                     .build()
-                    .addLife(this)
+                    .life(this)
                     .addLife(MarketHoursLife.DEFAULT)
                     .build();
 

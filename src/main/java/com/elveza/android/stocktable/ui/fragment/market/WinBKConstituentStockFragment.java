@@ -311,7 +311,7 @@ public class WinBKConstituentStockFragment extends StockItemBaseFragment {
 
    private void requestData() {
       if (this.hasStockCode()) {
-         SocketJobBuilder operator = SocketJobBuilder.create(new StockSortCodec(), "").request(this.requestParams).prepare().bindTo(this).addLife(new FragmentLife(this)).onSuccess(new JobCallback() {
+         SocketJobBuilder operator = SocketJobBuilder.create(new StockSortCodec(), "").request(this.requestParams).build().bindTo(this).addLife(new FragmentLife(this)).onSuccess(new JobCallback() {
             @Override
             public void run(Job job) {
                DataBundle bundle = job.getResponse();

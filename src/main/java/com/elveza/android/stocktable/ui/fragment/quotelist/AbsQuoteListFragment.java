@@ -211,10 +211,10 @@ public abstract class AbsQuoteListFragment extends QuoteTabBaseFragment {
 
     public static boolean isLargeScreen() {
         int screenHeight = AppContextHolder.getContext().getResources().getDisplayMetrics().heightPixels;
-        int titleBarHeight = DensityUtil.dp2px(45f);
+        int titleBarHeight = DensityUtil.dpToPx(45f);
         int statusBarHeight = StatusBarUtil.getStatusBarHeight();
-        int rowHeight = DensityUtil.dp2px(48f);
-        int rowCount = (screenHeight - statusBarHeight - titleBarHeight - DensityUtil.dp2px(27f)) / rowHeight;
+        int rowHeight = DensityUtil.dpToPx(48f);
+        int rowCount = (screenHeight - statusBarHeight - titleBarHeight - DensityUtil.dpToPx(27f)) / rowHeight;
         return rowCount >= 15;
     }
 

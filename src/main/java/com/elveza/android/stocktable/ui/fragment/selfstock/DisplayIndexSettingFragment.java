@@ -77,7 +77,7 @@ public class DisplayIndexSettingFragment extends AbsFragment {
         // unconditionally. The three sizes are given in dp and converted for this screen's
         // density.
         blockHelper = new SelfStockIndexBlockController(this, true);
-        blockHelper.setBlockSizes(DensityUtil.dp2px(15f), DensityUtil.dp2px(19f), DensityUtil.dp2px(13f));
+        blockHelper.setBlockSizes(DensityUtil.dpToPx(15f), DensityUtil.dpToPx(19f), DensityUtil.dpToPx(13f));
 
     }
 

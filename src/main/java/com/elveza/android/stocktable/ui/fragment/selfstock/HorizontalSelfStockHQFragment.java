@@ -88,7 +88,7 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment implemen
     private FrameLayout chartContainer;
     private SelfSelectedChartGroupFragment chartFragment;
     /** 每行的高度 */
-    private int rowHeight = DensityUtil.dip2px(50f);
+    private int rowHeight = DensityUtil.dpToPx(50f);
 
     public void reloadData() {
         SelfStockSyncManager.getInstance().syncGroupVersion();
@@ -495,7 +495,7 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment implemen
                 int screenHeight = DensityUtil.getScreenHeight();
                 int shortSide;
                 shortSide = screenHeight <= screenWidth ? screenHeight : screenWidth;
-                int paddingHeight = DensityUtil.dip2px(72f);
+                int paddingHeight = DensityUtil.dpToPx(72f);
                 shortSide -= paddingHeight;
                 int count = (int) Math.ceil((shortSide * 1.0) / rowHeight );
                 return count;

@@ -527,7 +527,7 @@ public class HotStockSegment extends Segment implements View.OnClickListener {
                     callback.onQuotesLoaded(dataMap);
                 }
             }
-        }).onFailure(new JobCallback() {
+        }).onFail(new JobCallback() {
             @Override
             public void run(Job job) {
             }
@@ -598,7 +598,7 @@ public class HotStockSegment extends Segment implements View.OnClickListener {
                             callback.onQuotesLoaded(dataMap);
                         }
                     }
-                }).onFailure(new JobCallback() {
+                }).onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
                     }

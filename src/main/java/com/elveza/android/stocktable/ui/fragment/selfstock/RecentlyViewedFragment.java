@@ -341,7 +341,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
 
         selfStockJob = SocketJobBuilder.create(new P5059Request(), "RecentlyViewedFragment-P5059")
                 .request(selfStockRequest)
-                .callback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle requestBundle = job.getResponse();
@@ -351,7 +351,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
                         onSelfStockPage(entityList, isWholeMarketData, requestId);
                     }
                 })
-                .owner(this)
+                .bindTo(this)
                 .life(quoteQuitCause)
                 .loop()
                 .build();
@@ -428,7 +428,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
 
         quoteJob = SocketJobBuilder.create(new P5502Request(), "RecentlyViewedFragment-P5502")
                 .request(quoteRequest)
-                .callback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle requestBundle = job.getResponse();
@@ -437,7 +437,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
                         onQuoteResult(entityList, requestId);
                     }
                 })
-                .owner(this)
+                .bindTo(this)
                 .life(quoteQuitCause)
                 .loop()
                 .build();
@@ -459,7 +459,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
         quoteRequest.put(P5502Request.requestDataKey, hkstock.toArray(new String[hkstock.size()]));
         SocketJobBuilder.create(new P5502Request(), "RecentlyViewedFragment-P5502-HK")
                 .request(quoteRequest)
-                .callback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle requestBundle = job.getResponse();
@@ -468,7 +468,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
                         onHkQuoteResult(entityList, requestId);
                     }
                 })
-                .owner(this)
+                .bindTo(this)
                 .life(quoteQuitCause)
                 .build()
                 .start();

@@ -385,13 +385,13 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
 
         fillQuoteSortParams();
         quoteJob = SocketJobBuilder.create(new NeipanRankRequest(), "SelfMoneyFlowFragment-P5068")
-                .request(quoteRequest).setCallback(new JobCallback() {
+                .request(quoteRequest).onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         List<DataBundle> data = job.getResponse().get(NeipanRankRequest.RESULT_LIST);
                         handleQuoteResponse(data);
                     }
-                }).push().bind(this).life(new FragmentLife(SelfMoneyFlowFragment.this))
+                }).push().bindTo(this).life(new FragmentLife(SelfMoneyFlowFragment.this))
                 .life(MarketHoursLife.usMarket).build();
         quoteJob.start();
     }
@@ -427,7 +427,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
         }
         codeRequest.put(SelfStockCodeRequest.REQUEST_COUNT, last);
         SocketJobBuilder builder = SocketJobBuilder.create(new SelfStockCodeRequest(), "SelfMoneyFlowFragment-P5528")
-                .request(codeRequest).setCallback(new JobCallback() {
+                .request(codeRequest).onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         List<DataBundle> data = job.getResponse().get(SelfStockCodeRequest.RESULT_LIST);
@@ -439,9 +439,9 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
             builder.push().life(MarketHoursLife.hk);
         }
         else {
-            builder.loop(LoopJob.DEFAULT_LOOP);
+            builder.life(LoopJob.DEFAULT_LOOP);
         }
-        codeJob = builder.bind(this).life(new FragmentLife(SelfMoneyFlowFragment.this)).build();
+        codeJob = builder.bindTo(this).life(new FragmentLife(SelfMoneyFlowFragment.this)).build();
         codeJob.start();
     }
 

@@ -188,7 +188,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
         // The controller is created here, before onCreateView, because initViews attaches click
         // and data listeners to it.
         indexBlockManager = new SelfStockIndexBlockController(this, false);
-        indexBlockManager.setBlockSizes(DensityUtil.dip2px(15), DensityUtil.dip2px(15), DensityUtil.dip2px(12));
+        indexBlockManager.setBlockSizes(DensityUtil.dpToPx(15), DensityUtil.dpToPx(15), DensityUtil.dpToPx(12));
     }
 
 
@@ -595,7 +595,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
                         if (!touchMoved && touchDownX >= 0 && touchDownY >= 0) {
                             final int ex = (int) ev.getX();
                             final int ey = (int) ev.getY();
-                            if (!(Math.abs(touchDownX - ex) <= DensityUtil.dip2px(5) && Math.abs(touchDownY - ey) <= DensityUtil.dip2px(5))) {
+                            if (!(Math.abs(touchDownX - ex) <= DensityUtil.dpToPx(5) && Math.abs(touchDownY - ey) <= DensityUtil.dpToPx(5))) {
                                 touchMoved = true;
                             }
                         }

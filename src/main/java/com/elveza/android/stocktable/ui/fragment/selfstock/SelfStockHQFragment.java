@@ -814,7 +814,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment
             boolean needHold = !SelfStockManager.getInstance().isHold(code);
             if (needHold && AccountManager.isLoggedIn() && SelfStockConfig.isSupportedStock(code, type)
                     && !SelfStockConfig.isToastUid(AccountManager.currentUser.getUID())) {
-                ToastUtil.showToast(LocaleResources.getString(""));
+                ToastUtil.show(LocaleResources.getString(""));
                 SelfStockConfig.saveToastUid(AccountManager.currentUser.getUID());
             }
             //持仓点击统计
@@ -930,16 +930,16 @@ public class SelfStockHQFragment extends AbsSelfStockFragment
                 bundle.putInt("tab_position", action.equals("BUY") ? 0 : 1);
                 bundle.putString("islogin", "1");
                 if (StockMarketUtil.isPrefixW(code)) {
-                    ModuleRouter.openModule(mActivity, ModuleNames.tradeModule, "", bundle);
+                    ModuleRouter.open(mActivity, ModuleNames.tradeModule, "", bundle);
                     return;
                 }
                 if (StockMarketUtil.isUsExchangeCode(code)) {
-                    ModuleRouter.openModule(mActivity, ModuleNames.tradeModule, "", bundle);
+                    ModuleRouter.open(mActivity, ModuleNames.tradeModule, "", bundle);
                     return;
                 }
-                ModuleRouter.openModule(mActivity, ModuleNames.tradeModule, bundle);
+                ModuleRouter.open(mActivity, ModuleNames.tradeModule, bundle);
             } else {
-                ToastUtil.showToast(LocaleResources.getString(""));
+                ToastUtil.show(LocaleResources.getString(""));
             }
         }
     }

@@ -38,7 +38,7 @@ public abstract class TableAdapter<E> extends BaseAdapter {
     public TableAdapter(Context context, ArrayList<E> items, int tableType) {
         this.context = context;
         this.tableType = tableType;
-        this.headerHeight = DensityUtil.dp2px(48f);
+        this.headerHeight = DensityUtil.dpToPx(48f);
         this.cellPaddingStart = HqTableTextSize.getTitleTextSize();
         this.cellPaddingEnd = HqTableTextSize.getHeaderTextSize();
         this.textSize = DensityUtil.sp2px(11);

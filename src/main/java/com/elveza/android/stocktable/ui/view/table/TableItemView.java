@@ -34,7 +34,7 @@ public class TableItemView extends LinearLayout implements RecyclerViewHTouchHel
         public int left;
         public int width;
         public int padding;
-        public float spacing = DensityUtil.dp2px(2f);
+        public float spacing = DensityUtil.dpToPx(2f);
 
         public Cell2(int width, int left, int padding, int align, boolean fixed) {
             super();

@@ -122,11 +122,11 @@ public class TableTitleView extends RelativeLayout implements SkinCustomView {
         mInflater.inflate(R.layout.view_table_title, this);
         leftTitleTextView = (TextView) findViewById(R.id.left_title_tv);
         rightTitleLayout = (LinearLayout) findViewById(R.id.right_title_ll);
-        leftViewLeftMargin = DensityUtil.dp2px(10);
-        leftViewRightMargin = DensityUtil.dp2px(65);
-        topMargin = DensityUtil.dp2px(4);
-        bottomMargin = DensityUtil.dp2px(4);
-        rightItemRightPadding = DensityUtil.dp2px(2);
+        leftViewLeftMargin = DensityUtil.dpToPx(10);
+        leftViewRightMargin = DensityUtil.dpToPx(65);
+        topMargin = DensityUtil.dpToPx(4);
+        bottomMargin = DensityUtil.dpToPx(4);
+        rightItemRightPadding = DensityUtil.dpToPx(2);
 
         // Once this stored flag is true (set by tapping the guide), the key guide is never shown
         // again.
@@ -223,7 +223,7 @@ public class TableTitleView extends RelativeLayout implements SkinCustomView {
 
         this.titleOffset = titleOffset;
 
-        float leftTextSize = DensityUtil.dp2px(13);
+        float leftTextSize = DensityUtil.dpToPx(13);
         this.itemWidth = itemWidth;
         // Total width in px, e.g. margins 30 and 195, left width 200 and four items of 150: 30 +
         // 200 + 195 + 600 = 1025.
@@ -467,7 +467,7 @@ public class TableTitleView extends RelativeLayout implements SkinCustomView {
 
         // Gap between the guide and the key item's right edge, equal to the smaller of 20dp and
         // half an item.
-        double minAbove = DensityUtil.dp2px(20);
+        double minAbove = DensityUtil.dpToPx(20);
         double width = (float) (itemWidth * 0.5);
         if (minAbove > width) {
             minAbove = width;

@@ -132,7 +132,7 @@ public class UnitaryTableHeaderItemView extends View implements SkinCustomView {
         float fontBaseLine = (height - fontTop - fontBottom) / 2;
         float fontWidth = textPaint.measureText(title);
         float fontHeight = fontDescent - fontAscent;
-        int speace = DensityUtil.dp2px(1);
+        int speace = DensityUtil.dpToPx(1);
 
         //绘画禁用按钮
         if (sortState == TableTitleView.HeaderItem.STATE_DISABLED) {
@@ -165,7 +165,7 @@ public class UnitaryTableHeaderItemView extends View implements SkinCustomView {
         Drawable arrowNormal = null, arrowUp = null, arrowDown = null;
         float arrowHeight;
         float arrowWidth;
-        int maxWidth = DensityUtil.dp2px(8);
+        int maxWidth = DensityUtil.dpToPx(8);
         float arrowTop;
         float arrowLeft;
 
@@ -203,8 +203,8 @@ public class UnitaryTableHeaderItemView extends View implements SkinCustomView {
                 arrowNormal = ResourceUtil.getDrawable(R.drawable.mkt_ic_delta_sort);
                 // The default sort icon is a fixed 5dp box at the right edge, whatever the text
                 // size.
-                arrowTop = basicTopY - DensityUtil.dp2px(5);
-                arrowLeft = arrowWidthMaxValue - DensityUtil.dp2px(5);
+                arrowTop = basicTopY - DensityUtil.dpToPx(5);
+                arrowLeft = arrowWidthMaxValue - DensityUtil.dpToPx(5);
             } else {
                 textPaint.setColor(ResourceUtil.getColor(arrowColor));
                 // Arrow 0.75 of the text height, with width at 23:35 capped at 8dp. E.g. text

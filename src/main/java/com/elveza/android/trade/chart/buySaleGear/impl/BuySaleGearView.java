@@ -420,7 +420,7 @@ public class BuySaleGearView extends View implements TradeScrollViewV2.TouchEven
 
     // 转换dp单位尺寸到像素
     private int dpToPx(float dp) {
-        return DensityUtil.dp2px(getContext(), dp);
+        return DensityUtil.dpToPx(getContext(), dp);
     }
 
 

@@ -57,9 +57,9 @@ public class UserHomeDynamicQAItemAdapter extends ItemViewAdapter<HotList> {
 		tagBgColorBest = context.getResources().getColor(R.color.gb_qa_answer_tag_best);
 		tagBgColorLike = context.getResources().getColor(R.color.gb_qa_answer_tag_like);
 
-		nickNameMaxWidth = DensityUtil.dipToPx(72f);
-		drawablePadding = DensityUtil.dipToPx(8f);
-		contentPadding = DensityUtil.dipToPx(10f);
+		nickNameMaxWidth = DensityUtil.dpToPx(72f);
+		drawablePadding = DensityUtil.dpToPx(8f);
+		contentPadding = DensityUtil.dpToPx(10f);
 	}
 
 	@Override

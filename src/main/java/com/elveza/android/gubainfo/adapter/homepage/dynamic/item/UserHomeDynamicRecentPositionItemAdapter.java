@@ -76,7 +76,7 @@ public class UserHomeDynamicRecentPositionItemAdapter extends ItemViewAdapter<Dy
 		tvStkName.setText(  QAShowTextUtil.getText(data.getStkName(), "----"));
 		tvCjjg.setText(  QAShowTextUtil.getText(data.getCjjg(), "----"));
 
-		UserHomeHelper.ChangePage page = DisplayFragmentUtil.getContextMap((DsyActivity) mContext).get(UserHomeHelper.$changePage);
+		UserHomeHelper.ChangePage page = DisplayFragmentUtil.dataOf((DsyActivity) mContext).get(UserHomeHelper.$changePage);
 
 		tvStkName.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -16,7 +16,7 @@ import com.elveza.emis.lib.ui.recyclerview.multi.RecyclerViewHolder;
  *
  */
 public class UserHomeDynamicSelfStockTitleAdapter extends ItemViewAdapter<DynamicSelfStockTitle> {
-	private static int marginTop = DensityUtil.dipToPx(10f);
+	private static int marginTop = DensityUtil.dpToPx(10f);
 
 	@Override
 	public void bindData(RecyclerViewHolder holder, DynamicSelfStockTitle title, int position) {

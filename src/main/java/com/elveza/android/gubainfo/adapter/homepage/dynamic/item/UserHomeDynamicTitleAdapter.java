@@ -59,7 +59,7 @@ public class UserHomeDynamicTitleAdapter extends ItemViewAdapter<DynamicTitle> {
         final String otherUserId = holder.getContextMap().get(UserHomeDynamicFragment.$OTHERUSERID);
         // The page switcher is looked up from the hosting activity. The context stored in the
         // holder map must be a DsyActivity or this cast throws.
-        final UserHomeHelper.ChangePage changePage = DisplayFragmentUtil.with((DsyActivity) mContext).get(UserHomeHelper.$changePage);
+        final UserHomeHelper.ChangePage changePage = DisplayFragmentUtil.dataOf((DsyActivity) mContext).get(UserHomeHelper.$changePage);
         // Type to page: 0 → 3, 2 → 1, 4 → 5, 3 → 4. Any other type sets no listener here.
         switch (mData.getType()) {
             case 0:

@@ -36,7 +36,7 @@ public class UserHomeDynamicTitleMoreAdapter extends ItemViewAdapter<DynamicTitl
         final Context mContext = holder.getContextMap().get(UserHomeDynamicFragment.$DYNAMICCONTEXT);
         final String otherUserId = holder.getContextMap().get(UserHomeDynamicFragment.$OTHERUSERID);
         // This runs on every bind and requires the context in the holder map to be a DsyActivity.
-        final UserHomeHelper.ChangePage changePage = DisplayFragmentUtil.with((DsyActivity) mContext).get(UserHomeHelper.$changePage);
+        final UserHomeHelper.ChangePage changePage = DisplayFragmentUtil.dataOf((DsyActivity) mContext).get(UserHomeHelper.$changePage);
 
         switch (mData.getType()) {
             case 1:

@@ -358,14 +358,14 @@ public class HybridSystemModule extends CompatHybridModule {
         final int cachetime = (int) request.cachetime;
 
         // cachetime 以分钟为单位
-        CacheDatabase.forGroup("").key(key).expire((long) (cachetime * 60 * 1000)).put(value);
+        CacheDatabase.with("").key(key).expire((long) (cachetime * 60 * 1000)).put(value);
         callback.onSuccess(null);
     }
 
     @Override
     public void getDataFromCache(GetDataToCacheRequest request, Callback<GetDataToCacheResponse> callback) {
         final String key = request.key;
-        final String value = CacheDatabase.forGroup("").key(key).get();
+        final String value = CacheDatabase.with("").key(key).get();
         final GetDataToCacheResponse response = new GetDataToCacheResponse();
         response.key = key;
         response.data = value;
@@ -375,7 +375,7 @@ public class HybridSystemModule extends CompatHybridModule {
     @Override
     public void deleteDataFromCache(DeleteDataToCacheRequest request, Callback<Void> callback) {
         final String key = request.key;
-        CacheDatabase.forGroup("").key(key).remove();
+        CacheDatabase.with("").key(key).remove();
         callback.onSuccess(null);
     }
 

@@ -101,7 +101,7 @@ public class TradeModule2 extends TradeHybridModule {
       Bundle args = new Bundle();
       args.putString("uri", uri);
 
-      if (ModuleRouter.openModule(AppContextHolder.getContext(), ModuleNames.tradeModule, action, args)) {
+      if (ModuleRouter.open(AppContextHolder.getContext(), ModuleNames.tradeModule, action, args)) {
         bridge.addResultListener(new HybridModuleBase.ResultListener() {
           @Override
           public void onResume() {

@@ -43,7 +43,7 @@ import java.util.concurrent.Executors;
  */
 public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
 
-    private static final int topPadding = DensityUtil.dp2px(6.0F);
+    private static final int topPadding = DensityUtil.dpToPx(6.0F);
 
     private BuyDealLayer buyDealLayer;
     private ChartView chartView = new ChartView(AppContextHolder.getContext());
@@ -156,7 +156,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
         DataBundle dataBundle = new DataBundle();
         DataBundle dataBundlePriceBoard = new DataBundle();
         dataBundle.put(PriceBoardFragment.REFRESH_BOARD_KEY, dataBundlePriceBoard);
-        sendData(dataBundle);
+        dispatchData(dataBundle);
     }
 
     private boolean isFromBuySellQueueActivity() {
@@ -273,19 +273,19 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
         DataBundle outputParent = new DataBundle();
         outputParent.put(PriceBoardFragment.PRICE_BOARD_OUTPUT, output);
 
-        sendData(outputParent);
+        dispatchData(outputParent);
     }
 
 
     private class BuyDealLayer extends ChartView.ChartLayer {
-        final int cellSize = DensityUtil.dp2px(13.0F);
+        final int cellSize = DensityUtil.dpToPx(13.0F);
         DataBundle snapshot;
         DataBundle dealDetails;
         Paint paint = new Paint();
 
         BuyDealLayer() {
             paint.setAntiAlias(true);
-            paint.setTextSize(DensityUtil.dp2px(9.0F));
+            paint.setTextSize(DensityUtil.dpToPx(9.0F));
         }
 
         public synchronized void setSnapshot(DataBundle dataBundle) {
@@ -334,7 +334,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
             // Example: with cellSize 13dp and topPadding 6dp, the buy/sell band ends at 32dp and
             // the tab bar at 49dp. Deals fill the rest of the canvas.
             float buyBottom = topPadding + cellSize * 2;
-            float tabBottom = buyBottom + DensityUtil.dp2px(17.0F);
+            float tabBottom = buyBottom + DensityUtil.dpToPx(17.0F);
             float dealBottom = rawCanvas.getHeight();
 
             RectF rectBuySell = new RectF(0, 0, rawCanvas.getWidth(), buyBottom);

@@ -323,8 +323,8 @@ public class HKBMPDealFragment extends AbsBuyDealFragment {
         req.put(P5514.REQUEST_COUNT, 30);
         return SocketJobBuilder.create(new P5514(), "BuySellAndDealDetailChartFragment-P5514" + reqsTagSuffix)
                 .request(req)
-                .owner(HKBMPDealFragment.this)
-                .loop(LoopJob.LOOP_FOREVER)
+                .bindTo(HKBMPDealFragment.this)
+                .life(LoopJob.LOOP_FOREVER)
                 .push()
                 .onSuccess(new JobCallback() {
                     @Override
@@ -333,7 +333,7 @@ public class HKBMPDealFragment extends AbsBuyDealFragment {
                         onDealDetailResponse(res);
                     }
                 })
-                .onFailure(new JobCallback() {
+                .onFail(new JobCallback() {
                     @Override
                     public void run(Job obj) {
                         Logger3.print("");
@@ -366,7 +366,7 @@ public class HKBMPDealFragment extends AbsBuyDealFragment {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            dialog = DialogUtil2.buildDialog(getActivity(), LocaleResources.getString(""), LocaleResources.getString(""), 3,
+            dialog = DialogUtil2.createDialog(getActivity(), LocaleResources.getString(""), LocaleResources.getString(""), 3,
                     LocaleResources.getString(""), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface d, int which) {

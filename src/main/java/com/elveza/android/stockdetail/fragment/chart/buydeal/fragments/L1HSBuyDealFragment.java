@@ -58,7 +58,7 @@ import java.util.concurrent.Executors;
 public class L1HSBuyDealFragment extends AbsBuyDealFragment {
 
     static byte viewMode = 0;
-    private static final int gapDp = DensityUtil.dp2px(6);
+    private static final int gapDp = DensityUtil.dpToPx(6);
     private ChartView chartView;
     private int precision = -1;
     private long settlePrice = 0L;
@@ -203,7 +203,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
                 .request(bundle)
                 .bindTo(this)
                 .life(MarketHoursLife.commMarket)
-                .withDefaults()
+                .build()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -211,7 +211,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
                         applyDealDetail(dataBundle);
                     }
                 })
-                .onFailure(new JobCallback() {
+                .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         Logger.info("");
@@ -244,7 +244,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
         bundle.put(BasicInfoProtocol.fieldListKey, fields);
         return SocketJobBuilder.create(new BasicInfoProtocol(), "BuySellAndDealDetailChartFragment-P5056-requestStockBasicInfo" + reqsTagSuffix)
                 .request(bundle)
-                .withDefaults()
+                .build()
                 .bindTo(this)
                 .life(MarketHoursLife.commMarket)
                 .onSuccess(new JobCallback() {
@@ -254,7 +254,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
                         handleBuySellData(job.getResult());
                     }
                 })
-                .onFailure(new JobCallback() {
+                .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         Logger.warn("");
@@ -306,13 +306,13 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
         DataBundle dataBundle2 = new DataBundle();
         dataBundle2.put(PriceBoardFragment.KEY_QUOTE_DATA, dataBundle1);
 
-        postPriceBoardData(dataBundle2);
+        dispatchData(dataBundle2);
     }
 
     private void clearBoard() {
         DataBundle dataBundle2 = new DataBundle();
         dataBundle2.put(PriceBoardFragment.KEY_CLEAR, new DataBundle());
-        postPriceBoardData(dataBundle2);
+        dispatchData(dataBundle2);
     }
 
     private void loadAdvertisement() {
@@ -350,9 +350,9 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
         byte mode = viewMode;
 
         private RectF bounds;
-        final int headerHeight = DensityUtil.dp2px(13);
+        final int headerHeight = DensityUtil.dpToPx(13);
         final int bottomBarDp = 18;
-        int bottomBarHeight = hasAdSpace() ? DensityUtil.dp2px(18) : 0;
+        int bottomBarHeight = hasAdSpace() ? DensityUtil.dpToPx(18) : 0;
         DataBundle latestData, dealDetail;
         Drawable arrowUp, arrowDown;
 
@@ -362,7 +362,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
         public BuySellLayer() {
             paint = new Paint();
             paint.setAntiAlias(true);
-            paint.setTextSize(DensityUtil.dp2px(9));
+            paint.setTextSize(DensityUtil.dpToPx(9));
 
             arrowUp = AppContextHolder.getContext().getResources().getDrawable(R.drawable.mkt_ic_buysell_arrow_up);
             arrowDown = AppContextHolder.getContext().getResources().getDrawable(R.drawable.mkt_ic_buysell_arrow_down);
@@ -413,7 +413,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
             if (cachedRects == null) {
                 float buySellHeight = headerHeight * (isCompareChart() ? 6 : 10);
                 // ad
-                float adBottom = (hasAdSpace() && adItem != null ? headerHeight + DensityUtil.dp2px(3) : 0.0F) + buySellHeight;
+                float adBottom = (hasAdSpace() && adItem != null ? headerHeight + DensityUtil.dpToPx(3) : 0.0F) + buySellHeight;
                 int adBottomY = (int) adBottom;
                 int buySellBottomY = (int) buySellHeight;
                 Rect adRect = new Rect(0, buySellBottomY, getWidth(), adBottomY);
@@ -588,7 +588,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
             int cHeight = canvas.getHeight();
             int cWidth = canvas.getWidth();
             if (hasAdSpace()) {
-                bottomBarHeight = DensityUtil.dp2px(18);
+                bottomBarHeight = DensityUtil.dpToPx(18);
                 BuyDealHelper.drawRowFrame(canvas, new Rect(0, cHeight - bottomBarHeight, cWidth, cHeight), paint);
             } else {
                 bottomBarHeight = 0;
@@ -597,7 +597,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
             int bottomGap = cHeight - bottomBarHeight;
 
             int bsHeight = (headerHeight * 2) + gapDp;
-            int middleMargin = DensityUtil.dp2px(17);
+            int middleMargin = DensityUtil.dpToPx(17);
             int split = bsHeight + middleMargin;
 
             bounds = new RectF(0, 0, cWidth, bsHeight);
@@ -642,7 +642,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
             int cWidth = canvas.getWidth();
             // 五档高度
             int buySellRectHeight = (headerHeight * rows) + gapDp;
-            int adBarHeight = DensityUtil.dp2px(17);
+            int adBarHeight = DensityUtil.dpToPx(17);
             int adBarBottomY;
             int dealTopY;
             // 能够显示广告 则显示广告栏
@@ -660,7 +660,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
                 adBarBottomY = buySellRectHeight;
             }
             if (hasAdSpace()) {
-                bottomBarHeight = DensityUtil.dp2px(18);
+                bottomBarHeight = DensityUtil.dpToPx(18);
                 BuyDealHelper.drawRowFrame(canvas, new Rect(0, cHeight - bottomBarHeight, cWidth, cHeight), paint);
             } else {
                 bottomBarHeight = 0;

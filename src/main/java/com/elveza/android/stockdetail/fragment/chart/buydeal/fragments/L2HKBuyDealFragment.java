@@ -63,12 +63,12 @@ import java.util.Arrays;
  */
 
 public class L2HKBuyDealFragment extends AbsBuyDealFragment {
-    private static final int DIVIDER_PX = DensityUtil.dp2px(6.0F);
+    private static final int DIVIDER_PX = DensityUtil.dpToPx(6.0F);
     /** The gap between the panels and between the rows (the divider), as the level-2 charts use it. */
     public static final int PANEL_GAP = DIVIDER_PX;
     public static final int sItemGap = DIVIDER_PX;
     private static byte panelState = 0;
-    public static final int PANEL_HEIGHT = DensityUtil.dp2px(260.0F) + DIVIDER_PX;
+    public static final int PANEL_HEIGHT = DensityUtil.dpToPx(260.0F) + DIVIDER_PX;
     public static final DataKey<DataBundle[]> DEAL_ARRAY_KEY = DataKey.of("");
 
     private ChartView buyChartView;
@@ -179,7 +179,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
     private void resendRequest() {
         DataBundle bundle = new DataBundle();
         bundle.put(PriceBoardFragment.RESEND_OUTER_REQ_KEY, new DataBundle());
-        sendData(bundle);
+        dispatchData(bundle);
     }
 
     private void setPanelVisible(byte state) {
@@ -220,14 +220,14 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
         };
         bundle.put(P5512Protocol.FIELDS, fields);
         return SocketJobBuilder.create(new P5512Protocol(), "BuySellAndDealDetailChartFragment-P5512" + reqsTagSuffix)
-                .request(bundle).owner(this).life(MarketHoursLife.hk).build()
+                .request(bundle).bindTo(this).life(MarketHoursLife.hk).build()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle data = job.getResponse();
                         applyLevel2Data(data);
                     }
-                }).onFailure(new JobCallback() {
+                }).onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         Logger3.log("");
@@ -418,7 +418,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
 
         layerContainer.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         layerContainer.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
-            int minHeight = DensityUtil.dp2px(60.0F) + (hasInset() ? DensityUtil.dp2px(18.0F) : 0);
+            int minHeight = DensityUtil.dpToPx(60.0F) + (hasInset() ? DensityUtil.dpToPx(18.0F) : 0);
             int maxHeight = PANEL_HEIGHT + minHeight;
             int lastHeight = 0;
 
@@ -428,7 +428,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
                     return;
                 }
 
-                minHeight = DensityUtil.dp2px(60.0F) + (hasInset() ? DensityUtil.dp2px(18.0F) : 0);
+                minHeight = DensityUtil.dpToPx(60.0F) + (hasInset() ? DensityUtil.dpToPx(18.0F) : 0);
                 maxHeight = PANEL_HEIGHT + minHeight;
                 int height = layerContainer.getMeasuredHeight();
 
@@ -470,7 +470,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
         bundle.put(P5514Protocol.REQUEST_TYPE, RequestType.COUNT);
         bundle.put(P5514Protocol.COUNT, 30);
         return SocketJobBuilder.create(new P5514Protocol(),
-                "BuySellAndDealDetailChartFragment-P5514" + reqsTagSuffix).request(bundle).owner(this)
+                "BuySellAndDealDetailChartFragment-P5514" + reqsTagSuffix).request(bundle).bindTo(this)
                 .life(MarketHoursLife.hk).build()
                 .onSuccess(new JobCallback() {
                     @Override
@@ -478,7 +478,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
                         DataBundle data = job.getResponse();
                         applyDealDetail(data);
                     }
-                }).onFailure(new JobCallback() {
+                }).onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         Logger3.log("");
@@ -507,8 +507,8 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
     }
 
     private class DealDetailLayer extends ChartView.ChartLayer {
-        final int rowHeight = DensityUtil.dp2px(13.0F);
-        int bottomInset = hasInset() ? DensityUtil.dp2px(18.0F) : 0;
+        final int rowHeight = DensityUtil.dpToPx(13.0F);
+        int bottomInset = hasInset() ? DensityUtil.dpToPx(18.0F) : 0;
         DataBundle data;
         Paint paint;
         Drawable arrowUp;
@@ -516,7 +516,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
         DealDetailLayer() {
             paint = new Paint();
             paint.setAntiAlias(true);
-            paint.setTextSize(DensityUtil.dp2px(9.0F));
+            paint.setTextSize(DensityUtil.dpToPx(9.0F));
             paint.setColor(ResourceUtil.getColor(R.color.em_skin_color_60));
             arrowUp = AppContextHolder.getContext().getResources().getDrawable(R.drawable.mkt_ic_buysell_arrow_up);
         }
@@ -547,18 +547,18 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
             int height = canvas.getHeight();
             Rect rect;
             if (hasInset()) {
-                bottomInset = DensityUtil.dp2px(18.0F);
+                bottomInset = DensityUtil.dpToPx(18.0F);
                 rect = new Rect(0, height - bottomInset, width, height);
                 BuyDealHelper.drawRowFrame(canvas, rect, paint);
             } else {
                 bottomInset = 0;
             }
             height -= bottomInset;
-            float iconHeight = DensityUtil.dp2px(17.0F);
+            float iconHeight = DensityUtil.dpToPx(17.0F);
             RectF titleRect = new RectF(0, 0, width, iconHeight);
             RectF dealDetailRect = new RectF(0, iconHeight, width, height);
             int rowCount = (int) Math.min(dealDetailRect.height() / rowHeight, 30);
-            paint.setTextSize(DensityUtil.dp2px(8.0F));
+            paint.setTextSize(DensityUtil.dpToPx(8.0F));
             BuyDealHelper.drawIconRow(canvas, titleRect, paint, arrowUp);
             BuyDealHelper.drawDealDetail5514OnRect(canvas, dealDetailRect, paint, data, rowCount, priceScale,
                     volumeScale, totalVolume);
@@ -586,8 +586,8 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
 
     private class BuySellLayer extends ChartView.ChartLayer {
 
-        final int rowHeight = DensityUtil.dp2px(13.0F);
-        int bottomInset = hasInset() ? DensityUtil.dp2px(18.0F) : 0;
+        final int rowHeight = DensityUtil.dpToPx(13.0F);
+        int bottomInset = hasInset() ? DensityUtil.dpToPx(18.0F) : 0;
         DataBundle buyData;
         DataBundle dealData;
         Paint paint;
@@ -596,7 +596,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
         BuySellLayer() {
             paint = new Paint();
             paint.setAntiAlias(true);
-            paint.setTextSize(DensityUtil.dp2px(9.0F));
+            paint.setTextSize(DensityUtil.dpToPx(9.0F));
             paint.setColor(ResourceUtil.getColor(R.color.em_skin_color_60));
             arrowDown = AppContextHolder.getContext().getResources().getDrawable(R.drawable.mkt_ic_buysell_arrow_down);
         }
@@ -667,7 +667,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
             int width = canvas.getWidth();
             Rect rect;
             if (hasInset()) {
-                bottomInset = DensityUtil.dp2px(18.0F);
+                bottomInset = DensityUtil.dpToPx(18.0F);
                 rect = new Rect(0, height - bottomInset, width, height);
                 BuyDealHelper.drawRowFrame(canvas, rect, paint);
             } else {
@@ -675,7 +675,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
             }
             height -= bottomInset;
             int buySellHeight = rowHeight * 2 + DIVIDER_PX;
-            int durationHeight = buySellHeight + DensityUtil.dp2px(17.0F);
+            int durationHeight = buySellHeight + DensityUtil.dpToPx(17.0F);
             int dealDetailHeight = height;
             RectF buySellRect = new RectF(0, 0, width, buySellHeight);
             RectF iconRect = new RectF(0, buySellHeight, width, durationHeight);
@@ -870,6 +870,6 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
     private void publishRows(DataBundle[] rows) {
         DataBundle berthBundle = new DataBundle();
         berthBundle.put(DEAL_ARRAY_KEY, rows);
-        sendData(berthBundle);
+        dispatchData(berthBundle);
     }
 }

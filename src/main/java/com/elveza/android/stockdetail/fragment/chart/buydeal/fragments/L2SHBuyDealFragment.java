@@ -72,7 +72,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
     /**
      * 买盘和卖盘多少档行情之间的间距
      */
-    private static final int dealRowGap = DensityUtil.dp2px(6);
+    private static final int dealRowGap = DensityUtil.dpToPx(6);
 
     private LinearLayoutManager layoutManager;
     private RecyclerView recyclerView;
@@ -192,11 +192,11 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
                         rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
                     int height = rootView.getMeasuredHeight();
-                    int row = height / DensityUtil.dp2px(13);
+                    int row = height / DensityUtil.dpToPx(13);
                     maxRows = Math.max(maxRows, row + 2);
                     if (sellChartView != null) {
                         ViewGroup.LayoutParams params = sellChartView.getLayoutParams();
-                        params.height = height - DensityUtil.dp2px(260) - dealRowGap;
+                        params.height = height - DensityUtil.dpToPx(260) - dealRowGap;
                         sellChartView.setLayoutParams(params);
 
                         //请求大于maxRows档的数据
@@ -222,10 +222,10 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
                     layerListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
                         //是否展示超级L2
-                        int inset = isSuperL2Shown() ? DensityUtil.dp2px(18) : 0;
+                        int inset = isSuperL2Shown() ? DensityUtil.dpToPx(18) : 0;
 
                         //缩起时候的高度
-                        int collapseH = DensityUtil.dp2px(60) + inset;
+                        int collapseH = DensityUtil.dpToPx(60) + inset;
 
                         //展开时候的高度
                         int expandH = inset + L2HKBuyDealFragment.PANEL_GAP + collapseH;
@@ -237,10 +237,10 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
                             if (layerContainer == null || sellChartView == null) return;
 
                             //是否展示超级L2
-                            inset = isSuperL2Shown() ? DensityUtil.dp2px(18) : 0;
+                            inset = isSuperL2Shown() ? DensityUtil.dpToPx(18) : 0;
 
                             //缩起时候的高度
-                            collapseH = DensityUtil.dp2px(60) + inset;
+                            collapseH = DensityUtil.dpToPx(60) + inset;
 
                             //展开时候的高度
                             expandH = inset + L2HKBuyDealFragment.PANEL_GAP + collapseH;
@@ -300,7 +300,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
                 .request(dataBundle)
                 .bindTo(this)
                 .life(MarketHoursLife.commMarket)
-                .prepare()
+                .build()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job jobRunner) {
@@ -308,7 +308,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
                         applyLevel2Data(socketData);
                     }
                 })
-                .onFailure(new JobCallback() {
+                .onFail(new JobCallback() {
                     @Override
                     public void run(Job jobRunner) {
                         Logger3.info("");
@@ -372,7 +372,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
 
         return SocketJobBuilder.create(new BasicInfoProtocol(), "BuySellAndDealDetailChartFragment-P5056-requestStockBasicInfo" + reqsTagSuffix)
                 .request(dataBundle)
-                .prepare()
+                .build()
                 .bindTo(this)
                 .life(MarketHoursLife.commMarket).onSuccess(new JobCallback() {
                     @Override
@@ -385,7 +385,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
                         L2SHBuyDealFragment.this.handleBuySellData(jobRunner.getResult());
                     }
                 })
-                .onFailure(new JobCallback() {
+                .onFail(new JobCallback() {
                     @Override
                     public void run(Job jobRunner) {
                         Logger3.debug("");
@@ -458,7 +458,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
         dataBundle.put(PriceBoardFragment.ENTRUST_QUEUE_KEY, socketData);
         DataBundle finalResultBundle = new DataBundle();
         finalResultBundle.put(PriceBoardFragment.BROADCAST_BOARD_KEY, dataBundle);
-        broadcastData(finalResultBundle);
+        dispatchData(finalResultBundle);
     }
 
     /**
@@ -467,7 +467,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
     private void requestEmptyData() {
         DataBundle finalResultBundle = new DataBundle();
         finalResultBundle.put(PriceBoardFragment.RESEND_INNER_REQ_KEY, new DataBundle());
-        broadcastData(finalResultBundle);
+        dispatchData(finalResultBundle);
     }
 
     /**
@@ -705,7 +705,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
 
     //--------------------------------------买盘行情Layer---------------------------------------------------------
     private class BuyDealLayer extends ChartView.ChartLayer {
-        final int textSize = DensityUtil.dp2px(13);
+        final int textSize = DensityUtil.dpToPx(13);
         Paint paint = new Paint();
         Drawable arrowDrawable;
 
@@ -713,11 +713,11 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
         private DataBundle boardData;
         private DataBundle basicData;
         //底部超级L2入口的高度
-        private int topOffset = isSuperL2Shown() ? DensityUtil.dp2px(18) : 0;
+        private int topOffset = isSuperL2Shown() ? DensityUtil.dpToPx(18) : 0;
 
         BuyDealLayer() {
             paint.setAntiAlias(true);
-            paint.setTextSize(DensityUtil.dp2px(9));
+            paint.setTextSize(DensityUtil.dpToPx(9));
             paint.setColor(ResourceUtil.getColor(R.color.em_skin_color_60));
             arrowDrawable = AppContextHolder.getContext().getResources().getDrawable(R.drawable.mkt_ic_buysell_arrow_down);
         }
@@ -797,7 +797,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
 
             //底部超级L2入口的高度
             if (isSuperL2Shown()) {
-                topOffset = DensityUtil.dp2px(18);
+                topOffset = DensityUtil.dpToPx(18);
                 Rect bottomMore = new Rect(0, height - topOffset, width, height);
                 BuyDealHelper.drawRowFrame(canvas, bottomMore, paint);
             } else {
@@ -807,7 +807,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
             height = height - topOffset;
 
             int buyPanelHeight = 2 * textSize + dealRowGap;
-            int splitLineHeight = DensityUtil.dp2px(17);
+            int splitLineHeight = DensityUtil.dpToPx(17);
 
             RectF buysellPanelRectF = new RectF(0, 0, width, buyPanelHeight);
             RectF splitLineRectF = new RectF(0, buyPanelHeight, width, buyPanelHeight + splitLineHeight);
@@ -832,16 +832,16 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
 
     //--------------------------------------卖盘行情Layer---------------------------------------------------------
     private class SellDealLayer extends ChartView.ChartLayer {
-        final int rowHeight = DensityUtil.dp2px(13);
+        final int rowHeight = DensityUtil.dpToPx(13);
         Paint paint = new Paint();
         Drawable arrowDrawable;
         private DataBundle boardData;
         //底部超级L2入口的高度
-        private int topOffset = isSuperL2Shown() ? DensityUtil.dp2px(18) : 0;
+        private int topOffset = isSuperL2Shown() ? DensityUtil.dpToPx(18) : 0;
 
         SellDealLayer() {
             paint.setAntiAlias(true);
-            paint.setTextSize(DensityUtil.dp2px(9));
+            paint.setTextSize(DensityUtil.dpToPx(9));
             paint.setColor(ResourceUtil.getColor(R.color.em_skin_color_60));
             arrowDrawable = AppContextHolder.getContext().getResources().getDrawable(R.drawable.mkt_ic_buysell_arrow_up);
         }
@@ -875,7 +875,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
 
             //底部超级L2入口的高度
             if (isSuperL2Shown()) {
-                topOffset = DensityUtil.dp2px(18);
+                topOffset = DensityUtil.dpToPx(18);
                 Rect bottomMore = new Rect(0, height - topOffset, width, height);
                 BuyDealHelper.drawRowFrame(canvas, bottomMore, paint);
             } else {
@@ -884,7 +884,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
 
             height = height - topOffset;
 
-            int delta = DensityUtil.dp2px(17);
+            int delta = DensityUtil.dpToPx(17);
             RectF splitLineRectF = new RectF(0, 0, width, delta);
             RectF detailRectF = new RectF(0, delta, width, height);
 

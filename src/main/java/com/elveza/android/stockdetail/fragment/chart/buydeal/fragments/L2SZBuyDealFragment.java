@@ -296,7 +296,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
     private void loadInitialData() {
         DataBundle bundle = new DataBundle();
         bundle.put(PriceBoardFragment.RESEND_INNER_REQ_KEY, new DataBundle());
-        pushData(bundle);
+        dispatchData(bundle);
     }
 
     private boolean isFromQueueDetail() {
@@ -329,7 +329,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                 "BuySellAndDealDetailChartFragment-P5056-requestStockBasicInfo" + reqsTagSuffix)
                 .request(params)
                 .push()
-                .owner(this)
+                .bindTo(this)
                 .life(MarketHoursLife.commMarket)
                 .onSuccess(new JobCallback() {
                     @Override
@@ -354,7 +354,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
         entrust.put(PriceBoardFragment.ENTRUST_QUEUE_KEY, data);
         DataBundle pushData = new DataBundle();
         pushData.put(PriceBoardFragment.BROADCAST_BOARD_KEY, entrust);
-        pushData(pushData);
+        dispatchData(pushData);
     }
 
     private Job createQueueJob(Stock stock, int maxDealRows, boolean isFullUpdate) {
@@ -376,7 +376,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
         return SocketJobBuilder.create(
                 new TradeQueryProtocol(), "BuySellAndDealDetailChartFragment-P5058" + reqsTagSuffix)
                 .request(params)
-                .owner(this)
+                .bindTo(this)
                 .life(MarketHoursLife.commMarket)
                 .push()
                 .onSuccess(new JobCallback() {
@@ -657,7 +657,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
 
         return SocketJobBuilder.create(new ChartProtocol(), "BuySellAndDealDetailChartFragment-P5064" + reqsTagSuffix)
                 .request(params)
-                .owner(this)
+                .bindTo(this)
                 .life(MarketHoursLife.commMarket)
                 .push()
                 .onSuccess(new JobCallback() {

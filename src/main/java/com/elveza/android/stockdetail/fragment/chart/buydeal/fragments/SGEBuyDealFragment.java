@@ -140,7 +140,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
                         onDealDetailResponse(dealDetail);
                     }
                 })
-                .onFailure(new JobCallback() {
+                .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         LogUtil.log("");
@@ -198,7 +198,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
                         onBuySellResponse(response);
                     }
                 })
-                .onFailure(new JobCallback() {
+                .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         LogUtil.log("");

@@ -97,7 +97,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
     private DataBundle mPriceData = new DataBundle();
 
     static {
-        sItemGap = DensityUtil.dp2px(6);
+        sItemGap = DensityUtil.dpToPx(6);
     }
 
     @Nullable
@@ -154,7 +154,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
         mRvContainer.getViewTreeObserver().addOnGlobalLayoutListener(
                 mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     int lastHeight = 0;
-                    int bottomHeight = DensityUtil.dp2px(60) + (needsExtraRow() ? DensityUtil.dp2px(18) : 0);
+                    int bottomHeight = DensityUtil.dpToPx(60) + (needsExtraRow() ? DensityUtil.dpToPx(18) : 0);
                     int mHideHeight = bottomHeight + L2HKBuyDealFragment.sItemGap;
 
 
@@ -164,7 +164,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
                             return;
                         }
                         // 底部跟着变化 需要重新计算
-                        bottomHeight = DensityUtil.dp2px(60) + (needsExtraRow() ? DensityUtil.dp2px(18) : 0);
+                        bottomHeight = DensityUtil.dpToPx(60) + (needsExtraRow() ? DensityUtil.dpToPx(18) : 0);
                         mHideHeight = bottomHeight + L2HKBuyDealFragment.sItemGap;
 
                         int height = mRvContainer.getMeasuredHeight();
@@ -211,7 +211,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
                         DataBundle dataBundle = job.getResponse();
                         handleLevel2Data(dataBundle);
                     }
-                }).onFailure(new JobCallback() {
+                }).onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         LogUtil.info("");
@@ -270,7 +270,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
                         }
                         dispatchBuySellData((DataBundle) mPriceData.clone());
                     }
-                }).onFailure(new JobCallback() {
+                }).onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         LogUtil.debug("");
@@ -509,7 +509,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
     private class BuySideLayer extends ChartView.ChartLayer {
         DataBundle snapshot;
         DataBundle paint;
-        final int padding = DensityUtil.dp2px(13);
+        final int padding = DensityUtil.dpToPx(13);
         int bottomHeight;
 
 
@@ -520,9 +520,9 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
 
         BuySideLayer() {
             super();
-            bottomHeight = needsExtraRow() ? DensityUtil.dp2px(18) : 0;
+            bottomHeight = needsExtraRow() ? DensityUtil.dpToPx(18) : 0;
             mPaint.setAntiAlias(true);
-            mPaint.setTextSize(DensityUtil.dp2px(9));
+            mPaint.setTextSize(DensityUtil.dpToPx(9));
             mPaint.setColor(ResourceUtil.getColor(R.color.em_skin_color_60));
             mExpandDrawable = AppContextHolder.getContext().getResources().getDrawable(R.drawable.mkt_ic_buysell_arrow_down);
         }
@@ -594,7 +594,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
             int h = canvas.getHeight();
             int w = canvas.getWidth();
             if (needsExtraRow()) {
-                bottomHeight = DensityUtil.dp2px(18);
+                bottomHeight = DensityUtil.dpToPx(18);
                 // 底部额外一行
                 BuyDealHelper.drawRowFrame(canvas,
                         new Rect(0, h - bottomHeight, w, h), mPaint);
@@ -603,7 +603,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
             }
             int h1 = h - bottomHeight;
             float m1 = 2 * padding + sItemGap;
-            float m2 = m1 + padding + DensityUtil.dp2px(3);
+            float m2 = m1 + padding + DensityUtil.dpToPx(3);
 
             RectF rf1 = new RectF(0, 0, w, m1);
             RectF rf2 = new RectF(0, m1, w, m2);
@@ -619,7 +619,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
 
     private class SellSideLayer extends ChartView.ChartLayer {
         DataBundle data;
-        final int padding = DensityUtil.dp2px(13);
+        final int padding = DensityUtil.dpToPx(13);
         int bottomHeight;
 
         Paint paint = new Paint();
@@ -627,9 +627,9 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
 
         SellSideLayer() {
             super();
-            bottomHeight = needsExtraRow() ? DensityUtil.dp2px(18) : 0;
+            bottomHeight = needsExtraRow() ? DensityUtil.dpToPx(18) : 0;
             paint.setAntiAlias(true);
-            paint.setTextSize(DensityUtil.dp2px(9));
+            paint.setTextSize(DensityUtil.dpToPx(9));
             paint.setColor(ResourceUtil.getColor(R.color.em_skin_color_60));
             arrowMoreDrawable = AppContextHolder.getContext().getResources().getDrawable(R.drawable.mkt_ic_buysell_arrow_up);
         }
@@ -660,7 +660,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
             int w = canvas.getWidth();
             int h = canvas.getHeight();
             if (needsExtraRow()) {
-                bottomHeight = DensityUtil.dp2px(18);
+                bottomHeight = DensityUtil.dpToPx(18);
                 // 底部额外一行
                 BuyDealHelper.drawRowFrame(canvas,
                         new Rect(0, h - bottomHeight, w, h), paint);
@@ -668,7 +668,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
                 bottomHeight = 0;
             }
             int h1 = h - bottomHeight;
-            float m1 = DensityUtil.dp2px(17);
+            float m1 = DensityUtil.dpToPx(17);
             RectF rf1 = new RectF(0, 0, w, m1);
             RectF rf2 = new RectF(0, m1, w, h1);
             BuyDealHelper.drawIconRow(canvas, rf1, paint, arrowMoreDrawable);

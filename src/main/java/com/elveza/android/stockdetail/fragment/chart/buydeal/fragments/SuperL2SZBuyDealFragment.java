@@ -67,7 +67,7 @@ import java.util.Arrays;
 
 public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
 
-    private static final int itemGap = DensityUtil.dp(6);
+    private static final int itemGap = DensityUtil.dpToPx(6);
     // 盘口的折叠状态
     private static byte panelState = 0;
 
@@ -192,7 +192,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
         level2Container.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         level2Container.getViewTreeObserver().addOnGlobalLayoutListener(
                 layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
-                    int targetHeight = DensityUtil.dp(60) + (hasExtraStrip() ? DensityUtil.dp(18) : 0);
+                    int targetHeight = DensityUtil.dpToPx(60) + (hasExtraStrip() ? DensityUtil.dpToPx(18) : 0);
 
                     @Override
                     public void onGlobalLayout() {
@@ -200,7 +200,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
                             return;
                         }
                         level2Container.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                        targetHeight = DensityUtil.dp(60) + (hasExtraStrip() ? DensityUtil.dp(18) : 0);
+                        targetHeight = DensityUtil.dpToPx(60) + (hasExtraStrip() ? DensityUtil.dpToPx(18) : 0);
 
                         ViewGroup.LayoutParams lp = dealDetailChart.getLayoutParams();
                         lp.height = targetHeight;
@@ -251,7 +251,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
         return SocketJobBuilder
                 .create(new BasicInfoProtocol(), "SuperL2BuyDealFragment-P5056-requestStockBasicInfo" + reqsTagSuffix)
                 .request(query)
-                .prepare()
+                .build()
                 .bindTo(this)
                 .life(MarketHoursLife.commMarket)
                 .onSuccess(new JobCallback() {
@@ -293,7 +293,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
                 .request(query)
                 .bindTo(this)
                 .life(MarketHoursLife.commMarket)
-                .prepare()
+                .build()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -334,7 +334,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
                 .request(query)
                 .bindTo(this)
                 .life(MarketHoursLife.commMarket)
-                .prepare()
+                .build()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -585,7 +585,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
                     recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
                 final double gap = recyclerView.getMeasuredHeight() - itemGap;
-                final double itemHeight = (double) DensityUtil.dp(13);
+                final double itemHeight = (double) DensityUtil.dpToPx(13);
                 // 默认显示10挡
                 visibleRows = Math.max((int) (gap * 1d / itemHeight - 10) + 1, visibleRows);
                 prevCount = nextCount = visibleRows;
@@ -763,12 +763,12 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
     private class BuyBookLayer extends ChartView.ChartLayer {
         Paint paint = new Paint();
         Drawable arrowIcon;
-        final int rowHeight = DensityUtil.dp(13);
-        int stripHeight = hasExtraStrip() ? DensityUtil.dp(18) : 0;
+        final int rowHeight = DensityUtil.dpToPx(13);
+        int stripHeight = hasExtraStrip() ? DensityUtil.dpToPx(18) : 0;
 
         BuyBookLayer() {
             paint.setAntiAlias(true);
-            paint.setTextSize(DensityUtil.dp(9));
+            paint.setTextSize(DensityUtil.dpToPx(9));
             paint.setColor(ResourceUtil.getColor(R.color.em_skin_color_60));
             arrowIcon = AppContextHolder.get().getResources().getDrawable(R.drawable.mkt_ic_buysell_arrow_down);
         }
@@ -845,14 +845,14 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
             int canvasHeight = canvas.getHeight();
             int canvasWidth = canvas.getWidth();
             if (hasExtraStrip()) {
-                stripHeight = DensityUtil.dp(18);
+                stripHeight = DensityUtil.dpToPx(18);
                 BuyDealHelper.drawRowFrame(canvas, new Rect(0, canvasHeight - stripHeight, canvasWidth, canvasHeight), paint);
             } else {
                 stripHeight = 0;
             }
             int dealDetailLayerHeight = canvasHeight - stripHeight;
             final float bh1 = rowHeight * 2 + itemGap;
-            final float bh2 = bh1 + DensityUtil.dp(17);
+            final float bh2 = bh1 + DensityUtil.dpToPx(17);
             RectF bpRegion = new RectF(0.0f, 0.0f, canvasWidth, bh1);
             RectF ppRegion = new RectF(0.0f, bh1, canvasWidth, bh2);
             RectF dealDetailLayerRegion = new RectF(0.0f, bh2, canvasWidth, dealDetailLayerHeight);
@@ -865,8 +865,8 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
     }
 
     private class SellBookLayer extends ChartView.ChartLayer {
-        final int rowHeight = DensityUtil.dp(13);
-        int stripHeight = hasExtraStrip() ? DensityUtil.dp(18) : 0;
+        final int rowHeight = DensityUtil.dpToPx(13);
+        int stripHeight = hasExtraStrip() ? DensityUtil.dpToPx(18) : 0;
 
         Paint paint;
         Drawable arrowIcon;
@@ -897,7 +897,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
         SellBookLayer() {
             paint = new Paint();
             paint.setAntiAlias(true);
-            paint.setTextSize(DensityUtil.dp(9));
+            paint.setTextSize(DensityUtil.dpToPx(9));
             paint.setColor(ResourceUtil.getColor(R.color.em_skin_color_60));
             arrowIcon = AppContextHolder.get().getResources().getDrawable(R.drawable.mkt_ic_buysell_arrow_up);
         }
@@ -907,13 +907,13 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
             int canvasWidth = canvas.getWidth();
             int canvasHeight = canvas.getHeight();
             if (hasExtraStrip()) {
-                stripHeight = DensityUtil.dp(18);
+                stripHeight = DensityUtil.dpToPx(18);
                 BuyDealHelper.drawRowFrame(canvas, new Rect(0, canvasHeight - stripHeight, canvasWidth, canvasHeight), paint);
             } else {
                 stripHeight = 0;
             }
             int dealDetailLayerHeight = canvasHeight - stripHeight;
-            final float bh1 = DensityUtil.dp(17);
+            final float bh1 = DensityUtil.dpToPx(17);
             RectF bpRegion = new RectF(0.0f, 0.0f, canvasWidth, bh1);
             RectF dealDetailLayerRegion = new RectF(0.0f, bh1, canvasWidth, dealDetailLayerHeight);
             BuyDealHelper.drawIconRow(canvas, bpRegion, paint, arrowIcon);

@@ -142,7 +142,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
                 .request(params)
                 .bindTo(this)
                 .life(MarketHoursLife.commMarket)
-                .withDefaults()
+                .build()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -150,7 +150,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
                         ThumbSHBuyDealFragment.this.onLevel2Response(data);
                     }
                 })
-                .onFailure(new JobCallback() {
+                .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         Logger3.logDebug("");
@@ -184,7 +184,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
 
         Job job = SocketJobBuilder.create(new BasicInfoProtocol(), "ThumbSHBuyDealFragment-P5056" + reqsTagSuffix)
                 .request(params)
-                .withDefaults()
+                .build()
                 .bindTo(this)
                 .life(MarketHoursLife.commMarket)
                 .onSuccess(new JobCallback() {
@@ -193,7 +193,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
                         ThumbSHBuyDealFragment.this.onDealDetailResponse(job.getData());
                     }
                 })
-                .onFailure(new JobCallback() {
+                .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         Logger3.logWarn("");
@@ -410,7 +410,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
     }
 
     private class DealDetailLayer extends ChartView.ChartLayer {
-        private final int rowHeight = DensityUtil.dipToPx(13f);
+        private final int rowHeight = DensityUtil.dpToPx(13f);
         DataBundle dealDetail;
         Paint paint;
         Drawable arrowIcon;
@@ -419,7 +419,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
         DealDetailLayer() {
             paint = new Paint();
             paint.setAntiAlias(true);
-            paint.setTextSize(DensityUtil.dipToPx(9f));
+            paint.setTextSize(DensityUtil.dpToPx(9f));
             paint.setColor(ResourceUtil.getColor(R.color.em_skin_color_60));
             arrowIcon = AppContextHolder.getAppContext().getResources().getDrawable(R.drawable.mkt_ic_buysell_arrow_down);
         }
@@ -467,7 +467,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
         private void drawContent(Canvas canvas) {
             int cHeight = canvas.getHeight();
             int cWidth = canvas.getWidth();
-            float headH = DensityUtil.dipToPx(17f);
+            float headH = DensityUtil.dpToPx(17f);
             RectF rect0 = new RectF(0, 0, cWidth, headH);
             RectF rect1 = new RectF(0, headH, cWidth, cHeight);
 

@@ -192,8 +192,8 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment
 
         return SocketJobBuilder.create(new BasicInfoProtocol(), "ThumbSZBuyDealFragment-P5056" + reqsTagSuffix)
                 .request(dataBundle)
-                .prepare()
-                .owner(this)
+                .build()
+                .bindTo(this)
                 .life(LoopJob.ALWAYS_ALIVE)
                 .onSuccess(new JobCallback()
                 {
@@ -238,9 +238,9 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment
 
         return SocketJobBuilder.create(new TradeQueryProtocol(), "ThumbSZBuyDealFragment-P5058" + reqsTagSuffix)
                 .request(dataBundle)
-                .owner(this)
+                .bindTo(this)
                 .life(MarketHoursLife.commMarket)
-                .prepare()
+                .build()
                 .onSuccess(new JobCallback()
                 {
                     @Override
@@ -503,9 +503,9 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment
 
         return SocketJobBuilder.create(new BuySellProtocol(), "ThumbSZBuyDealFragment-P5064" + reqsTagSuffix)
                 .request(dataBundle)
-                .owner(this)
+                .bindTo(this)
                 .life(MarketHoursLife.commMarket)
-                .prepare()
+                .build()
                 .onSuccess(new JobCallback()
                 {
                     @Override

@@ -418,7 +418,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
         DataBundle bundle = new DataBundle();
         bundle.put(PriceBoardFragment.ENTRUST_QUEUE_KEY, new DataBundle());
 
-        postPriceBoardData(bundle);
+        dispatchData(bundle);
     }
 
     /**
@@ -452,7 +452,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
                 .create(new P5512Protocol(), getClass().getCanonicalName() + reqsTagSuffix)
                 .request(args)
                 .bindTo(this)
-                .withDefaults()
+                .build()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -549,7 +549,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
                 .create(new P5514Protocol(), "BuySellAndDealDetailChartFragment-P5514" + reqsTagSuffix)
                 .request(args)
                 .bindTo(this)
-                .withDefaults()
+                .build()
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {

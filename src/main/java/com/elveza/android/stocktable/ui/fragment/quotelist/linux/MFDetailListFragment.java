@@ -227,7 +227,7 @@ public class MFDetailListFragment extends RankingListFragment {
                 .bindTo(this)
                 .bindTo(new FragmentLife(this))
                 .life(MarketHoursLife.usMarket)
-                .withCallback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle resp = job.getResponse();

@@ -245,7 +245,7 @@ public class MFIncreaseListFragment extends RankingListFragment {
                 .bindTo(this)
                 .bindTo(new FragmentLife(this))
                 .life(MarketHoursLife.usMarket)
-                .withCallback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle resp = job.getResponse();

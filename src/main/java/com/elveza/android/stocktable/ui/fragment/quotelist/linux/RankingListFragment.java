@@ -231,12 +231,12 @@ public class RankingListFragment extends AbsQuoteListFragment {
         startRefreshAnimation();
 
         SocketJobBuilder.create(new NeipanRankRequest(), "" + defaultTitle)
-                .setData(dataLoader)
+                .request(dataLoader)
                 .build()
                 .bindTo(this)
                 .addLife(new FragmentLife(this))
                 .addLife(MarketHoursLife.usMarket)
-                .setCallback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                              @Override
                              public void run(Job job) {
                                  DataBundle response = job.getResponse();

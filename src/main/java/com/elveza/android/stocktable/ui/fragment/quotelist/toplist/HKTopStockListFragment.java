@@ -124,8 +124,8 @@ public class HKTopStockListFragment extends AbsTopListFragment {
         dataBundle.put(StockSortCodec.requestData, getMarketCodes(tabKey));
         // The job key includes tabKey, so each tab's request is keyed separately.
         SocketJobBuilder.create(new StockSortCodec(), "HKTopStockListFragment" + tabKey)
-                .request(dataBundle).prepare().bindTo(this)
-                .bindTo(new FragmentLife(this)).withCallback(new JobCallback() {
+                .request(dataBundle).build().bindTo(this)
+                .bindTo(new FragmentLife(this)).onSuccess(new JobCallback() {
             @Override
             public void run(Job job) {
                 DataBundle bundle = job.getResult();

@@ -172,7 +172,7 @@ public class HSTopStockListFragment extends AbsTopListFragment {
 
         SocketJobBuilder.create(new NeipanRankRequest(), "HSTopStockListFragment" + tabKey).request(requestArgs).bindTo(this).build().life(new FragmentLife(this))
                 .life(MarketHoursLife.DEFAULT)
-                .withCallback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle respBody = job.getResponse();

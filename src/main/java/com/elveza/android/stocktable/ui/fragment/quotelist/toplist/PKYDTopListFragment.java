@@ -112,7 +112,7 @@ public class PKYDTopListFragment extends AbsTopListFragment {
 
         SocketJobBuilder.create(new FluctuationRequest(), "PKYDTopListFragment" + tabKey).request(requestArgs).bindTo(this).build().life(new FragmentLife(this))
                 .life(MarketHoursLife.DEFAULT)
-                .withCallback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle respBody = job.getResponse();

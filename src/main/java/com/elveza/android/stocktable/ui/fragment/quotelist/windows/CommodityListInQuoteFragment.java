@@ -262,31 +262,31 @@ public class CommodityListInQuoteFragment extends BaseFragment implements Activa
             @Override
             public CellRow populateRow(int position, CellRow row) {
                 DataBundle data = this.getData().getItem(position);
-                String name = data.getValue(P5501Request.NAME);
-                String code = data.getValue(P5501Request.CODE);
-                String stype = data.getValue(P5501Request.TYPE_NAME);
+                String name = data.get(P5501Request.NAME);
+                String code = data.get(P5501Request.CODE);
+                String stype = data.get(P5501Request.TYPE_NAME);
 
-                Long nowPrice = data.getValue(P5501Request.NOW_PRICE);
-                Integer upDown = data.getValue(P5501Request.CHANGE_RATE);
-                Integer inOut = data.getValue(P5501Request.CHANGE);
+                Long nowPrice = data.get(P5501Request.NOW_PRICE);
+                Integer upDown = data.get(P5501Request.CHANGE_RATE);
+                Integer inOut = data.get(P5501Request.CHANGE);
 
-                Long totalHand = data.getValue(P5501Request.VOLUME);
-                Long totalPrice = data.getValue(P5501Request.AMOUNT);
+                Long totalHand = data.get(P5501Request.VOLUME);
+                Long totalPrice = data.get(P5501Request.AMOUNT);
 
-                Long cbjg = data.getValue(P5501Request.COST_PRICE);
-                Long dtzs = data.getValue(P5501Request.HOLDING_PRICE);
+                Long cbjg = data.get(P5501Request.COST_PRICE);
+                Long dtzs = data.get(P5501Request.HOLDING_PRICE);
 
-                Long dayLow = data.getValue(P5501Request.DAY_LOW);
-                Long dayHigh = data.getValue(P5501Request.DAY_HIGH);
+                Long dayLow = data.get(P5501Request.DAY_LOW);
+                Long dayHigh = data.get(P5501Request.DAY_HIGH);
 
                 //获取商品价格的小数位点
                 short buysellvol = 3;
                 short buysellprice = 3;
-                if (data.getValue(P5501Request.BUY_SELL_VOL_DECIMAL) != null) {
-                    buysellvol = data.getValue(P5501Request.BUY_SELL_VOL_DECIMAL).shortValue();
+                if (data.get(P5501Request.BUY_SELL_VOL_DECIMAL) != null) {
+                    buysellvol = data.get(P5501Request.BUY_SELL_VOL_DECIMAL).shortValue();
                 }
-                if (data.getValue(P5501Request.BUY_SELL_PRICE_DECIMAL) != null) {
-                    buysellprice = data.getValue(P5501Request.BUY_SELL_PRICE_DECIMAL).shortValue();
+                if (data.get(P5501Request.BUY_SELL_PRICE_DECIMAL) != null) {
+                    buysellprice = data.get(P5501Request.BUY_SELL_PRICE_DECIMAL).shortValue();
                 }
 
                 boolean inSelf = SelfStockManager.getInstance().hasStock(code, true);
@@ -403,11 +403,11 @@ public class CommodityListInQuoteFragment extends BaseFragment implements Activa
             dataBundle.put(StockSortCodec.requestData, codes);
             Job job = SocketJobBuilder.create(new StockSortCodec(), excessTag + "CommodityListInQuoteFragment").
                     request(dataBundle)
-                    .withDefaults()
-                    .withDefaults()
+                    .build()
+                    .build()
                     .bindTo(this)
                     .bindTo(new FragmentLife(this))
-                    .setCallback(new JobCallback() {
+                    .onSuccess(new JobCallback() {
                         @Override
                         public void run(Job job) {
                             DataBundle data = job.getResponse();
@@ -428,7 +428,7 @@ public class CommodityListInQuoteFragment extends BaseFragment implements Activa
                     stopRefreshAnimation();
                     if (inQuoteFragment) {
                         // Embedded mode shows at most 8 rows
-                        List datacontens = data.getValue(StockSortCodec.tableData);
+                        List datacontens = data.get(StockSortCodec.tableData);
                         List codestmp = new ArrayList();
                         for (int i = 0; i < datacontens.size(); i++) {
                             codestmp.add(datacontens.get(i));
@@ -449,9 +449,9 @@ public class CommodityListInQuoteFragment extends BaseFragment implements Activa
 
 
                     } else {
-                        TableData tableData = new TableData(data.getValue(StockSortCodec.tableData));
+                        TableData tableData = new TableData(data.get(StockSortCodec.tableData));
                         tableData.setSelectedIndex(pageIndex);
-                        tableData.setFirstIndex(data.getValue(StockSortCodec.totalDataCount).shortValue());
+                        tableData.setFirstIndex(data.get(StockSortCodec.totalDataCount).shortValue());
                         tableData.setSortField(P5501Request.CODE);
                         if (tableAdapter != null) {
                             tableAdapter.setData(tableData);
@@ -587,8 +587,8 @@ public class CommodityListInQuoteFragment extends BaseFragment implements Activa
         if (tableData != null) {
             for (int i = 0; i < tableData.getCount(); i++) {
                 DataBundle dataBundle = tableData.getItem(i);
-                nearStockManager.add(dataBundle.getValue(P5501Request.CODE),
-                        dataBundle.getValue(P5501Request.NAME));
+                nearStockManager.add(dataBundle.get(P5501Request.CODE),
+                        dataBundle.get(P5501Request.NAME));
             }
             nearStockManager.setCurrentPosition(clickIndex);
 

@@ -126,10 +126,10 @@ public class CommodityRankingListFragment extends OuterRankingListFragment {
         startRefreshAnimation();
         SocketJobBuilder.create(new StockSortCodec(), getClass().getCanonicalName() + "" + defaultTitle)
                 .request(dataLoader)
-                .withDefaults()
+                .build()
                 .bindTo(this)
                 .life(new FragmentLife(this))
-                .withCallback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle data = job.getResult();

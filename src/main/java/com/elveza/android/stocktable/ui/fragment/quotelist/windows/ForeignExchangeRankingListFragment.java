@@ -119,10 +119,10 @@ public class ForeignExchangeRankingListFragment extends OuterRankingListFragment
         startRefreshAnimation();
         SocketJobBuilder.create(new StockSortCodec(), "" + defaultTitle)
                 .request(dataLoader)
-                .withDefaults()
+                .build()
                 .bindTo(this)
                 .life(new FragmentLife(this))
-                .withCallback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle data = job.getResult();

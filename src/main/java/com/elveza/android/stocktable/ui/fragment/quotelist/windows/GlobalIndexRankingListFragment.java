@@ -149,7 +149,7 @@ public class GlobalIndexRankingListFragment extends OuterRankingListFragment {
                 .build()
                 .bindTo(this)
                 .bindTo(new FragmentLife(this))
-                .onComplete(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle bundle = job.getResult();
@@ -174,6 +174,6 @@ public class GlobalIndexRankingListFragment extends OuterRankingListFragment {
                         }
                         onDataReceived(bundle);
                     }
-                }).prepare().start();
+                }).build().start();
     }
 }

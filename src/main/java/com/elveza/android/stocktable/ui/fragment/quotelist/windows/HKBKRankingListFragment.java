@@ -285,7 +285,7 @@ public class HKBKRankingListFragment extends AbsQuoteListFragment {
     protected void refreshData() {
         startRefreshAnimation();
         SocketJobBuilder builder = SocketJobBuilder.create(new IndustryRankRequest(), "" + defaultTitle).request(this.dataLoader)
-                .withDefaults()
+                .build()
                 .bindTo(this)
                 .life(new FragmentLife(this))
                 .onSuccess(new JobCallback() {

@@ -264,7 +264,7 @@ public class HKETFRankingListFragment extends AbsQuoteListFragment {
                 .request(dataLoader).build().bindTo(this)
                 .addLife(new FragmentLife(this))
                 .addLife(MarketHoursLife.hk)
-                .setCallback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         onDataReceived(job.getResponse());

@@ -158,7 +158,7 @@ public class HKIndexRankingListFragment extends OuterRankingListFragment {
         SocketJobBuilder.create(new StockSortCodec(), "" + defaultTitle)
                 .request(dataLoader)
                 .build()
-                .owner(this)
+                .bindTo(this)
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.hk)
                 .onSuccess(new JobCallback() {

@@ -193,9 +193,9 @@ public class HKMarginTradeListFragment extends OuterRankingListFragment {
         dataLoader.put(StockSortCodec.requestData, stockCodes);
         startRefreshAnimation();
         SocketJobBuilder builder = SocketJobBuilder.create(new StockSortCodec(), "" + defaultTitle)
-                .request(dataLoader).prepare().bindTo(this)
+                .request(dataLoader).build().bindTo(this)
                 .life(new FragmentLife(this))
-                .withCallback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle out = job.getResult();

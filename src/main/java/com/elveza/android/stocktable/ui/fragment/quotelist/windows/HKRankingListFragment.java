@@ -95,10 +95,10 @@ public class HKRankingListFragment extends OuterRankingListFragment {
         dataLoader.put(StockSortCodec.requestData, stockCodes);
         startRefreshAnimation();
         SocketJobBuilder.create(new StockSortCodec(), "" + defaultTitle)
-                .request(dataLoader).prepare().bindTo(this)
+                .request(dataLoader).build().bindTo(this)
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.hk)
-                .withCallback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle out = job.getResult();

@@ -123,7 +123,7 @@ public class SpotCommodityRankingListFragment extends OuterRankingListFragment {
         SocketJobBuilder.create(new StockSortCodec(),
                 SpotCommodityRankingListFragment.class.getCanonicalName() + "" + defaultTitle)
                 .request(dataLoader).build().bindTo(this).bindTo(new FragmentLife(this))
-                .setCallback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle response = job.getResult();

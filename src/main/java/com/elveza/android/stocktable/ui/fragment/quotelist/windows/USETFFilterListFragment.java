@@ -241,7 +241,7 @@ public class USETFFilterListFragment extends AbsQuoteListFragment {
     protected void refreshData() {
         startRefreshAnimation();
         SocketJobBuilder.create(new P5538Request(), "USETFFilterListFragment-P5538-" + defaultTitle)
-                .request(dataLoader).withDefaults().bindTo(this).addLife(new FragmentLife(this))
+                .request(dataLoader).build().bindTo(this).addLife(new FragmentLife(this))
                 .life(MarketHoursLife.nyse).onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {

@@ -107,7 +107,7 @@ public class USETFRankingListFragment extends AbsQuoteListFragment {
                 //可见行超出已请求的范围时，以可见区域为中心重新请求
                 if (rowStartIndex < pageIndex || rowEndIndex >= pageIndex + rowCount) {
                     pageIndex = Math.max(rowStartIndex - USETFRankingListFragment.this.tableView.getRowCountInDisplay() / 2, 0);
-                    dataLoader.set(StockSortCodec.startPosition, pageIndex);
+                    dataLoader.put(StockSortCodec.startPosition, pageIndex);
                     refreshData();
                 }
             }
@@ -230,19 +230,19 @@ public class USETFRankingListFragment extends AbsQuoteListFragment {
             reqSortType = SortType.DESC;
         }
 
-        dataLoader.set(StockSortCodec.protocolFlag, (short) 0);
+        dataLoader.put(StockSortCodec.protocolFlag, (short) 0);
         //排序字段
-        dataLoader.set(StockSortCodec.sortId, sortFieldID.intValue());
+        dataLoader.put(StockSortCodec.sortId, sortFieldID.intValue());
         //排序顺序
-        dataLoader.set(StockSortCodec.sortType, reqSortType);
+        dataLoader.put(StockSortCodec.sortType, reqSortType);
         //开始位置
-        dataLoader.set(StockSortCodec.startPosition, pageIndex);
+        dataLoader.put(StockSortCodec.startPosition, pageIndex);
         //每次请求的数量
-        dataLoader.set(StockSortCodec.requestCount, rowCount);
+        dataLoader.put(StockSortCodec.requestCount, rowCount);
         //请求的字段列表
-        dataLoader.set(StockSortCodec.fieldIdList, columnConfig.getFields());
-        dataLoader.set(StockSortCodec.requestType, requestType);
-        dataLoader.set(StockSortCodec.requestData, stockCodes);
+        dataLoader.put(StockSortCodec.fieldIdList, columnConfig.getFields());
+        dataLoader.put(StockSortCodec.requestType, requestType);
+        dataLoader.put(StockSortCodec.requestData, stockCodes);
     }
 
     @Override
@@ -253,11 +253,11 @@ public class USETFRankingListFragment extends AbsQuoteListFragment {
         SocketJobBuilder
                 .create(new StockSortCodec(), "USETFRankingListFragment-P5502-" + defaultTitle)
                 .request(dataLoader)
-                .withDefaults()
+                .build()
                 .bindTo(this)
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.nyse)
-                .setCallback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         onDataReceived(job.getResponse());
@@ -318,8 +318,8 @@ public class USETFRankingListFragment extends AbsQuoteListFragment {
                     @Override
                     public void onClick(Cell cell, int row, int column) {
                         pageIndex = 0;
-                        dataLoader.set(StockSortCodec.startPosition, pageIndex);
-                        dataLoader.set(StockSortCodec.sortId, 0);
+                        dataLoader.put(StockSortCodec.startPosition, pageIndex);
+                        dataLoader.put(StockSortCodec.sortId, 0);
                         refreshData();
                     }
                 })
@@ -331,15 +331,15 @@ public class USETFRankingListFragment extends AbsQuoteListFragment {
 
                         SocketField[] ids = columnConfig.getFields(column);
                         short newSortID = P5501Request.SortFieldMapper.getId(ids[0]);
-                        dataLoader.set(StockSortCodec.sortId, (int) newSortID);
+                        dataLoader.put(StockSortCodec.sortId, (int) newSortID);
                         //同一列再次点击时在降序与升序间切换，换列时从降序开始
                         if (oldSortID != newSortID || oldSortType == SortType.ASC) {
-                            dataLoader.set(StockSortCodec.sortType, SortType.DESC);
+                            dataLoader.put(StockSortCodec.sortType, SortType.DESC);
                         } else if (oldSortType == SortType.DESC) {
-                            dataLoader.set(StockSortCodec.sortType, SortType.ASC);
+                            dataLoader.put(StockSortCodec.sortType, SortType.ASC);
                         }
                         pageIndex = 0;
-                        dataLoader.set(StockSortCodec.startPosition, pageIndex);
+                        dataLoader.put(StockSortCodec.startPosition, pageIndex);
                         refreshData();
                     }
                 })

@@ -117,7 +117,7 @@ public class USIndexRankingListFragment extends OuterRankingListFragment {
         // 获取排行榜数据
         SocketJobBuilder.create(new StockSortCodec(),  "" + defaultTitle)
                 .request(dataLoader)
-                .withDefaults()
+                .build()
                 .bindTo(this)
                 .bindTo(new FragmentLife(this))
                 .life(MarketHoursLife.nyse)

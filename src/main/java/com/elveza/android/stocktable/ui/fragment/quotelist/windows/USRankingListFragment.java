@@ -124,7 +124,7 @@ public class USRankingListFragment extends OuterRankingListFragment {
         // 获取排行榜数据
         SocketJobBuilder.create(new StockSortCodec(),  "" + defaultTitle)
                 .request(dataLoader)
-                .withDefaults()
+                .build()
                 .bindTo(this)
                 .bindTo(new FragmentLife(this))
                 .life(MarketHoursLife.nyse)

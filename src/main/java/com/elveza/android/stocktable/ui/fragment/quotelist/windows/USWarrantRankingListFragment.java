@@ -72,7 +72,7 @@ public class USWarrantRankingListFragment extends OuterRankingListFragment {
         startRefreshAnimation();
         SocketJobBuilder.create(new StockSortCodec(),  "RankingListFragment-P5502-" + defaultTitle)
                 .request(dataLoader)
-                .withDefaults()
+                .build()
                 .bindTo(this)
                 .bindTo(new FragmentLife(this))
                 .life(MarketHoursLife.nyse)

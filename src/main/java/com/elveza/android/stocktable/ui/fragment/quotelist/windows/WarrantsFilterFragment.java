@@ -1200,7 +1200,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
             SocketJobBuilder.create(new P5512Protocol(),
                     String.format("", TAG))
                     .request(params)
-                    .setCallback(new JobCallback() {
+                    .onSuccess(new JobCallback() {
 
                         @Override
                         public void run(Job job) {
@@ -1223,7 +1223,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
                         }
                     })
                     .bindTo(this)
-                    .bindView(mHeader)
+                    .bindTo(mHeader)
                     .life(MarketHoursLife.hk).loop().build().start();
         }
     }
@@ -1235,7 +1235,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
                 .request(buildRequestParams())
                 .loop().bindTo(this)
                 .life(MarketHoursLife.hk)
-                .setCallback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle rs = job.getData();
@@ -1542,9 +1542,9 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
             return true;
         }catch (Exception e){
             if(e instanceof NumberFormatException){
-                ToastUtil.showToast(LocaleResources.getString(""));
+                ToastUtil.show(LocaleResources.getString(""));
             }else if(e instanceof IllegalArgumentException){
-                ToastUtil.showToast(LocaleResources.getString(""));
+                ToastUtil.show(LocaleResources.getString(""));
             }
             LogUtil.error(TAG, "when click more,", e);
             return false;

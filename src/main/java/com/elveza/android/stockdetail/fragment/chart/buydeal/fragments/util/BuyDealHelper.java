@@ -42,7 +42,7 @@ public class BuyDealHelper {
         separatorPaint.setColor(ResourceUtil.getColor(R.color.em_skin_color_73));
         separatorPaint.setStrokeWidth(1);
         separatorPaint.setAntiAlias(true);
-        new Paint(Paint.ANTI_ALIAS_FLAG).setTextSize(DensityUtil.dp2px(12));
+        new Paint(Paint.ANTI_ALIAS_FLAG).setTextSize(DensityUtil.dpToPx(12));
     }
 
     public static String formatTime(long time) {
@@ -96,7 +96,7 @@ public class BuyDealHelper {
         paint.reset();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
-        int textSize = DensityUtil.dp2px(10);
+        int textSize = DensityUtil.dpToPx(10);
         do {
             paint.setTextSize(textSize);
             textSize -= 1;
@@ -110,7 +110,7 @@ public class BuyDealHelper {
      */
     public static void drawRowFrame(Canvas canvas, Rect r, Paint labelPaint) {
         labelPaint.setTextAlign(Paint.Align.CENTER);
-        labelPaint.setTextSize(DensityUtil.dp2px(8));
+        labelPaint.setTextSize(DensityUtil.dpToPx(8));
         Paint.FontMetrics fontMetrics = labelPaint.getFontMetrics();
         float lineHeight = fontMetrics.bottom - fontMetrics.top;
         float textY = r.centerY() + lineHeight * 0.5f - fontMetrics.bottom;
@@ -144,7 +144,7 @@ public class BuyDealHelper {
         int color2 = label2IsVemax
                 ? AppContextHolder.getContext().getResources().getColor(R.color.em_skin_color_3)
                 : ResourceUtil.getColor(R.color.em_skin_color_12);
-        fitTextToWidth(labelPaint, label, (int) (rowRect.width() - DensityUtil.dp2px(10)), color2,
+        fitTextToWidth(labelPaint, label, (int) (rowRect.width() - DensityUtil.dpToPx(10)), color2,
                 Paint.Align.CENTER);
         float lineHeight = labelPaint.getFontMetrics().bottom - labelPaint.getFontMetrics().top;
         float textY = rowRect.centerY() + lineHeight * 0.5f - labelPaint.getFontMetrics().bottom;
@@ -158,7 +158,7 @@ public class BuyDealHelper {
     public static void drawIconRow(Canvas canvas, RectF r, Paint labelPaint, Drawable redArrow) {
         separatorPaint.setColor(ResourceUtil.getColor(R.color.em_skin_color_73));
         canvas.drawLine(0, r.top, canvas.getWidth(), r.top, separatorPaint);
-        BuyDealHelper.fitTextSize(labelPaint, "", DensityUtil.dp2px(8), Integer.MAX_VALUE,
+        BuyDealHelper.fitTextSize(labelPaint, "", DensityUtil.dpToPx(8), Integer.MAX_VALUE,
                 ResourceUtil.getColor(R.color.em_skin_color_60), Paint.Align.CENTER); // 文字对齐方式
         Paint.FontMetrics fontMetrics = labelPaint.getFontMetrics();
         float lineHeight = (fontMetrics.bottom - fontMetrics.top);
@@ -182,12 +182,12 @@ public class BuyDealHelper {
      * 画成交列的表头
      */
     public static void drawDealColumnHeader(Canvas canvas, RectF r, Paint labelPaint) {
-        int columnGap = DensityUtil.dp2px(5);
-        int lineGap = DensityUtil.dp2px(3);
+        int columnGap = DensityUtil.dpToPx(5);
+        int lineGap = DensityUtil.dpToPx(3);
 
         separatorPaint.setColor(ResourceUtil.getColor(R.color.em_skin_color_73));
         canvas.drawLine(0, r.top + lineGap, canvas.getWidth(), r.top + lineGap, separatorPaint);
-        BuyDealHelper.fitTextSize(labelPaint, "", DensityUtil.dp2px(8), Integer.MAX_VALUE,
+        BuyDealHelper.fitTextSize(labelPaint, "", DensityUtil.dpToPx(8), Integer.MAX_VALUE,
                 ResourceUtil.getColor(R.color.em_skin_color_60), Paint.Align.LEFT); // 文字对齐方式
         Paint.FontMetrics fontMetrics = labelPaint.getFontMetrics();
         float lineHeight = (fontMetrics.bottom - fontMetrics.top);
@@ -223,11 +223,11 @@ public class BuyDealHelper {
     public static void drawHSDealDetailOnRect(Canvas canvas, RectF r, Paint labelPaint, DataBundle data, int rowNum, int dot, long prcSet) {
         try {
             // 时间、价格、成交量区域的留白
-            int columnGap = DensityUtil.dp2px(5);
+            int columnGap = DensityUtil.dpToPx(5);
 
             // 时间的格式为09:15这样的
-            int timeWidth = DensityUtil.dp2px(30);
-            int gapBetweenDetail = DensityUtil.dp2px(3 + 4);
+            int timeWidth = DensityUtil.dpToPx(30);
+            int gapBetweenDetail = DensityUtil.dpToPx(3 + 4);
             int deitalFillWidth = (canvas.getWidth() - columnGap * 2 - timeWidth - gapBetweenDetail) / 2;
 
             float gobalHeight = r.height();
@@ -363,13 +363,13 @@ public class BuyDealHelper {
     public static void drawHSBuySellOnRect(Canvas canvas, RectF r, Paint paint, DataBundle data, int rowNum, int dot, long prcSet, Stock stock) {
         try {
             // 区域的留白
-            int columnGap = DensityUtil.dp2px(5);
-            int priceWidth = DensityUtil.dp2px(30);// 买卖价写字的宽度
+            int columnGap = DensityUtil.dpToPx(5);
+            int priceWidth = DensityUtil.dpToPx(30);// 买卖价写字的宽度
             int wantWidth = (canvas.getWidth() - columnGap * 2 - priceWidth) / 2;// 总共两列
             float gobalWidth = r.width();
             float gobalHeight = r.height();
-            int dashWordGap = DensityUtil.dp2px(2); // 虚线和文字的gap
-            int linMidGap = DensityUtil.dp2px(2);
+            int dashWordGap = DensityUtil.dpToPx(2); // 虚线和文字的gap
+            int linMidGap = DensityUtil.dpToPx(2);
             float halfHeight = gobalHeight / 2;
             float dataHeight = (halfHeight - 6 - dashWordGap / 2 - linMidGap) / rowNum;// 卖盘和买盘上下各分配一半的高度,减去内部间隔的空白
 
@@ -508,11 +508,11 @@ public class BuyDealHelper {
     public static void drawUSBuySellOnRect(Canvas canvas, RectF r, Paint paint, DataBundle data, Stock stock) {
         try {
             // 区域的留白
-            int columnGap = DensityUtil.dp2px(5);
-            int priceWidth = DensityUtil.dp2px(30);// 买卖价写字的宽度
+            int columnGap = DensityUtil.dpToPx(5);
+            int priceWidth = DensityUtil.dpToPx(30);// 买卖价写字的宽度
             int wantWidth = (canvas.getWidth() - columnGap * 2 - priceWidth) / 2;
-            int dashWordGap = DensityUtil.dp2px(2); // 虚线和文字的gap
-            int linMidGap = DensityUtil.dp2px(2);
+            int dashWordGap = DensityUtil.dpToPx(2); // 虚线和文字的gap
+            int linMidGap = DensityUtil.dpToPx(2);
             int totalWidth = canvas.getWidth();
 
             String stockCode = stock.getStockCodeWithMarket();
@@ -600,7 +600,7 @@ public class BuyDealHelper {
                     fitTextToWidth(paint, "", Integer.MAX_VALUE,
                             ResourceUtil.getColor(R.color.em_skin_color_60), Paint.Align.LEFT);// 文字对齐方式
                     float labelMinWidth = paint.measureText(LocaleResources.getString(""))
-                            + DensityUtil.dp2px(1);
+                            + DensityUtil.dpToPx(1);
                     int wantU4Width = (int) (canvas.getWidth() - labelMinWidth - columnGap * 2) / 2;
 
                     long aSide;
@@ -682,9 +682,9 @@ public class BuyDealHelper {
     public static void drawUSDealDetailOnRect(Canvas canvas, RectF r, Paint labelPaint, DataBundle data, int rowNum, int dot, int typeId, long prcSet, Stock stock) {
         try {
             // 时间、价格、成交量区域的留白
-            int columnGap = DensityUtil.dp2px(5);
-            int timeWidth = DensityUtil.dp2px(30);
-            int gapBetweenDetail = DensityUtil.dp2px(3 + 4);
+            int columnGap = DensityUtil.dpToPx(5);
+            int timeWidth = DensityUtil.dpToPx(30);
+            int gapBetweenDetail = DensityUtil.dpToPx(3 + 4);
             int deitalFillWidth = (canvas.getWidth() - columnGap * 2 - timeWidth - gapBetweenDetail) / 2;
 
             float gobalHeight = r.height();
@@ -843,18 +843,18 @@ public class BuyDealHelper {
     public static void drawHKBuySellOnRect(Canvas canvas, RectF r, Paint paint, DataBundle data, Stock stock) {
         try {
             // 区域的留白
-            int columnGap = DensityUtil.dp2px(5);
+            int columnGap = DensityUtil.dpToPx(5);
 
-            int priceWidth = DensityUtil.dp2px(20);// 买卖价写字的宽度
+            int priceWidth = DensityUtil.dpToPx(20);// 买卖价写字的宽度
             int wantWidth1 = (int) ((canvas.getWidth() - columnGap * 2 - priceWidth) / 2.2f);// 价格列宽度
             int wantWidth2 = (int) (wantWidth1 * 1.2f);// 委托量列宽度
-            int dashWordGap = DensityUtil.dp2px(2); // 虚线和文字的gap
-            int linMidGap = DensityUtil.dp2px(2);
+            int dashWordGap = DensityUtil.dpToPx(2); // 虚线和文字的gap
+            int linMidGap = DensityUtil.dpToPx(2);
             int totalWidth = canvas.getWidth();
 
             fitTextToWidth(paint, "", Integer.MAX_VALUE,
                     ResourceUtil.getColor(R.color.em_skin_color_60), Paint.Align.LEFT);// 文字对齐方式
-            paint.setTextSize(DensityUtil.dp2px(9));
+            paint.setTextSize(DensityUtil.dpToPx(9));
             String stockCode = stock.getStockCodeWithMarket();
             int stockType = stock.getStockType();
             if (StockMarketUtil.isHkStock(stockCode, stockType) || StockMarketUtil.isHkWarrant(stockCode, stockType) ||
@@ -972,9 +972,9 @@ public class BuyDealHelper {
     public static void drawBuySell5512OnRect(Canvas canvas, RectF r, Paint labelPaint, DataBundle data, int rowNum, Stock stock) {
         try {
             // 区域的留白
-            int columnGap = DensityUtil.dp2px(5);
+            int columnGap = DensityUtil.dpToPx(5);
 
-            int priceWidth = DensityUtil.dp2px(30);// 买卖价写字的宽度
+            int priceWidth = DensityUtil.dpToPx(30);// 买卖价写字的宽度
             int wantWidth = (canvas.getWidth() - columnGap * 2 - priceWidth) / 2;
             float gobalWidth = r.width();
             float halfHeight = r.height() / 2;
@@ -1079,7 +1079,7 @@ public class BuyDealHelper {
     private static void drawDashedMidLine(Canvas canvas, RectF r) {
         separatorPaint.setColor(ResourceUtil.getColor(R.color.em_skin_color_63));
         separatorPaint.setPathEffect(new DashPathEffect(new float[]{
-                DensityUtil.dp2px(2), DensityUtil.dp2px(2)}, 0));
+                DensityUtil.dpToPx(2), DensityUtil.dpToPx(2)}, 0));
         canvas.drawLine(0, r.centerY(), r.width(), r.centerY(), separatorPaint);// 画一根卖盘买盘之间的虚线
         separatorPaint.setPathEffect(null); // 清空原来的效果
     }
@@ -1095,7 +1095,7 @@ public class BuyDealHelper {
             return;
         }
         float rowHeight = r.height() / rows;
-        int columnGap = DensityUtil.dp2px(5);
+        int columnGap = DensityUtil.dpToPx(5);
         int shown = Math.min(items.length, rows - 1);
         paint.setColor(ResourceUtil.getColor(R.color.em_skin_color_60));
         for (int i = 0; i < shown; i++) {
@@ -1126,16 +1126,16 @@ public class BuyDealHelper {
      */
     public static void drawDealDetail5514OnRect(Canvas canvas, RectF r, Paint labelPaint, DataBundle data, int rowNum, int dot, int typeId, long prcSet) {
         try {
-            int columnGap = DensityUtil.dp2px(5);
+            int columnGap = DensityUtil.dpToPx(5);
 
-            int timeWidth = DensityUtil.dp2px(30);
-            int gapBetweenDetail = DensityUtil.dp2px(3 + 4);
+            int timeWidth = DensityUtil.dpToPx(30);
+            int gapBetweenDetail = DensityUtil.dpToPx(3 + 4);
             int deitalFillWidth = (canvas.getWidth() - columnGap * 2 - timeWidth - gapBetweenDetail) / 2;
 
             float gobalHeight = r.height();
             float gobalWidth = r.width();
             float internalHeight = gobalHeight / rowNum;
-            labelPaint.setTextSize(DensityUtil.dp2px(9));
+            labelPaint.setTextSize(DensityUtil.dpToPx(9));
             Paint.FontMetrics fontMetrics = labelPaint.getFontMetrics();
             float lineHeight = (fontMetrics.bottom - fontMetrics.top);
             if (data != null && dot != -1) {

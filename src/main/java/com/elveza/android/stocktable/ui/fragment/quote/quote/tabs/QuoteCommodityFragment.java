@@ -455,7 +455,7 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
         SocketJobBuilder.create(
                 new StockSortCodec(),
                 String.format("", QuoteCommodityFragment.class.getSimpleName(), "commodity_index")
-        ).request(reqBundle).withDefaults().bindTo(this).bindTo(new FragmentLife(this))
+        ).request(reqBundle).build().bindTo(this).bindTo(new FragmentLife(this))
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -490,7 +490,7 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
         SocketJobBuilder.create(
                 new StockSortCodec(),
                 String.format("", QuoteCommodityFragment.class.getSimpleName(), action)
-        ).request(reqBundle).withDefaults().bindTo(this).bindTo(new FragmentLife(this))
+        ).request(reqBundle).build().bindTo(this).bindTo(new FragmentLife(this))
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -672,7 +672,7 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
                 });
 
                 if (!TextUtils.isEmpty(item.imageurl)) {
-                    ImageLoader.loadImage(item.imageurl, crudeAdIcon, 0, 0);
+                    ImageLoader.into(item.imageurl, crudeAdIcon, 0, 0);
                 }
             } else {
                 crudeAdView.setVisibility(View.GONE);
@@ -699,7 +699,7 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
                 });
 
                 if (!TextUtils.isEmpty(item1.imageurl)) {
-                    ImageLoader.loadImage(item1.imageurl, goldAdIcon, 0, 0);
+                    ImageLoader.into(item1.imageurl, goldAdIcon, 0, 0);
                 }
             } else {
                 goldAdView.setVisibility(View.GONE);

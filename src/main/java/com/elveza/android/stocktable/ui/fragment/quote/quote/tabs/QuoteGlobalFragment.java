@@ -293,13 +293,13 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                 // 参数
                 .request(neipanRankDataBundle)
                 // 任务优先级
-                .withDefaults()
-                .bind(this)
+                .build()
+                .bindTo(this)
                 // 任务生命周期控制
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.usMarket)
                 // 任务回调
-                .callback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         //task完成后会回调此方法
@@ -342,12 +342,12 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                 // 参数
                 .request(dataBundle)
                 // 任务优先级
-                .withDefaults()
-                .bind(this)
+                .build()
+                .bindTo(this)
                 // 任务生命周期控制
                 .life(new FragmentLife(this))
                 // 任务回调
-                .callback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         //task完成后会回调此方法
@@ -391,12 +391,12 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                 // 参数
                 .request(dataBundle)
                 // 任务优先级
-                .withDefaults()
-                .bind(this)
+                .build()
+                .bindTo(this)
                 // 任务生命周期控制
                 .life(new FragmentLife(this))
                 // 任务回调
-                .callback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         //task完成后会回调此方法
@@ -440,12 +440,12 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                 // 参数
                 .request(dataBundle)
                 // 任务优先级
-                .withDefaults()
-                .bind(this)
+                .build()
+                .bindTo(this)
                 // 任务生命周期控制
                 .life(new FragmentLife(this))
                 // 任务回调
-                .callback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         //task完成后会回调此方法
@@ -490,12 +490,12 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                 // 参数
                 .request(dataBundle)
                 // 任务优先级
-                .withDefaults()
-                .bind(this)
+                .build()
+                .bindTo(this)
                 // 任务生命周期控制
                 .life(new FragmentLife(this))
                 // 任务回调
-                .callback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         //task完成后会回调此方法
@@ -540,12 +540,12 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                 // 参数
                 .request(dataBundle)
                 // 任务优先级
-                .withDefaults()
-                .bind(this)
+                .build()
+                .bindTo(this)
                 // 任务生命周期控制
                 .life(new FragmentLife(this))
                 // 任务回调
-                .callback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         //task完成后会回调此方法
@@ -588,12 +588,12 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                 // 参数
                 .request(dataBundle)
                 // 任务优先级
-                .withDefaults()
-                .bind(this)
+                .build()
+                .bindTo(this)
                 // 任务生命周期控制
                 .life(new FragmentLife(this))
                 // 任务回调
-                .callback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         //task完成后会回调此方法

@@ -229,7 +229,7 @@ public class QuoteHKFragment extends QuoteTabBaseFragment {
             }
         });
         tableAdapter = new TableAdapter() {
-            final int padding = DensityUtil.dp2px(10.0F);
+            final int padding = DensityUtil.dpToPx(10.0F);
 
             @Override
             public CellRow getTemplate() {
@@ -240,7 +240,7 @@ public class QuoteHKFragment extends QuoteTabBaseFragment {
                         .setDefaultBackground(cellStyleFactory.getHeaderBackground())
                         .setWidth(0, Cell.fixedWidth()).setDefaultWidth(Cell.flexibleWidth())
                         .setGravity(0, Cell.Gravity.LEFT).setFirstLeftPadding(padding)
-                        .setRightPadding(DensityUtil.dp2px(15.0F))
+                        .setRightPadding(DensityUtil.dpToPx(15.0F))
                         .setColumnPadding(0, 0)
                         .setClickListener(0, new Cell.CellClickListener() {
                             @Override
@@ -303,9 +303,9 @@ public class QuoteHKFragment extends QuoteTabBaseFragment {
 
                 return CellRowBuilder.create(cellRow)
                         .addCell(nameCell)
-                        .addCell(new TextCell(nowStr, cellStyleFactory.getStyleByValue(color), 0, DensityUtil.dp2px(15.0F)))
-                        .addCell(new TextCell(changePercent, cellStyleFactory.getStyleByValue(color), 0, DensityUtil.dp2px(15.0F)))
-                        .addCell(new TextCell(suspendPercent, cellStyleFactory.getStyleByValue(stopTime), 0, DensityUtil.dp2px(15.0F)))
+                        .addCell(new TextCell(nowStr, cellStyleFactory.getStyleByValue(color), 0, DensityUtil.dpToPx(15.0F)))
+                        .addCell(new TextCell(changePercent, cellStyleFactory.getStyleByValue(color), 0, DensityUtil.dpToPx(15.0F)))
+                        .addCell(new TextCell(suspendPercent, cellStyleFactory.getStyleByValue(stopTime), 0, DensityUtil.dpToPx(15.0F)))
                         .build();
             }
         };
@@ -362,7 +362,7 @@ public class QuoteHKFragment extends QuoteTabBaseFragment {
                 TextView title = customView.findViewById(R.id.title);
                 title.setText(item.getTitle());
                 ImageView icon = customView.findViewById(R.id.icon);
-                ImageLoader.displayImage(item.getImageUrl(), icon,
+                ImageLoader.load(item.getImageUrl(), icon,
                         SkinManager.getInstance().getId(LocaleResources.getResourceId(R.drawable.ic_jgg_edge_default)));
             }
             tab.setTag(item);

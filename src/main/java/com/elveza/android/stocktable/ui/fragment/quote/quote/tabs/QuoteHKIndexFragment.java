@@ -135,7 +135,7 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
         indexTabLayout = view.findViewById(R.id.tab_index);
         final View container = view.findViewById(R.id.fl_iv_container);
 
-        final int width = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dipToPx(20);
+        final int width = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dpToPx(20);
         TabLayoutHelper.setTabMaxWidth(indexTabLayout, width / 3);
 
         container.setOnClickListener(new View.OnClickListener() {
@@ -173,7 +173,7 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
         LinearLayout llTabContainer = (LinearLayout) indexTabLayout.getChildAt(0);
         llTabContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);//dividerMiddle分割线的显示位置
         llTabContainer.setDividerDrawable(SkinManager.getInstance().getDrawable(R.drawable.bg_tab_index_divider));
-        llTabContainer.setDividerPadding(DensityUtil.dipToPx(12));
+        llTabContainer.setDividerPadding(DensityUtil.dpToPx(12));
     }
 
 
@@ -184,7 +184,7 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
         for (IndexCategory indexCategory : indexCategories) {
             Tab tab = indexTabLayout.newTab();
             HSIndexBlockView hsIndexBlockView = new HSIndexBlockView(getContext());
-            hsIndexBlockView.setPadding(0, DensityUtil.dipToPx(12), 0, DensityUtil.dipToPx(12));
+            hsIndexBlockView.setPadding(0, DensityUtil.dpToPx(12), 0, DensityUtil.dpToPx(12));
             HSIndexBlockView.IndexData2 stockIndexData = new HSIndexBlockView.IndexData2();
             stockIndexData.setTitle(indexCategory.getName());
             stockIndexData.setSubtitle(indexCategory.getCodeWithMarket());
@@ -324,7 +324,7 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
 
         SocketJobBuilder.create(new StockSortCodec(), "QuoteHKIndexFragment-P5502-RiseFallBar")
                 .request(dataBundle)
-                .withDefaults()
+                .build()
                 .bindTo(this)
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.hk)
@@ -375,7 +375,7 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
 
         SocketJobBuilder.create(new StockSortCodec(), "QuoteHKIndexFragment-P5502-Windows-Index")
                 .request(dataBundle)
-                .withDefaults()
+                .build()
                 .bindTo(this)
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.hk)
@@ -417,7 +417,7 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
         dataBundle.put(NeipanRankRequest.CODES, linuxCodeList.toArray(new String[0]));
         SocketJobBuilder.create(new NeipanRankRequest(), "QuoteHKIndexFragment-P5068-Linux-Index")
                 .request(dataBundle)
-                .withDefaults()
+                .build()
                 .bindTo(this)
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.usMarket)
@@ -538,7 +538,7 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
         super.onConfigurationChanged(newConfig);
 
         if (indexTabLayout != null) {
-            final int width = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dipToPx(20);
+            final int width = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dpToPx(20);
             TabLayoutHelper.setTabMaxWidth(indexTabLayout, width / 3);
         }
     }

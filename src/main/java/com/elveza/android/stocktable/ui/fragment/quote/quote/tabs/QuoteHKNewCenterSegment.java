@@ -72,7 +72,7 @@ public class QuoteHKNewCenterSegment extends Segment {
 
     private void setStrategyPadding() {
         expandTouchArea(strategyText,
-                DensityUtil.dp2px(20f), 0, DensityUtil.dp2px(10f), DensityUtil.dp2px(20f));
+                DensityUtil.dpToPx(20f), 0, DensityUtil.dpToPx(10f), DensityUtil.dpToPx(20f));
     }
 
     private void bindClickListeners() {

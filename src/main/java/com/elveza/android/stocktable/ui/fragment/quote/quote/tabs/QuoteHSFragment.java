@@ -504,7 +504,7 @@ public class QuoteHSFragment extends QuoteTabBaseFragment {
         requestParams.put(NeipanRankRequest.BAN_KUAI_TYPE, BanKuaiType.TRADE);
         SocketJobBuilder.create(new NeipanRankRequest(), "QuoteHSFragment_P5068_BKIndustry")
                 .request(requestParams)
-                .withDefaults().bindTo(this).bindTo(new FragmentLife(this)).life(MarketHoursLife.usMarket)
+                .build().bindTo(this).bindTo(new FragmentLife(this)).life(MarketHoursLife.usMarket)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -526,7 +526,7 @@ public class QuoteHSFragment extends QuoteTabBaseFragment {
         requestParams.put(NeipanRankRequest.BAN_KUAI_TYPE, BanKuaiType.CONCEPT);
         SocketJobBuilder.create(new NeipanRankRequest(), "QuoteHSFragment_P5068_BKConcept")
                 .request(requestParams)
-                .withDefaults().bindTo(this).bindTo(new FragmentLife(this)).life(MarketHoursLife.usMarket)
+                .build().bindTo(this).bindTo(new FragmentLife(this)).life(MarketHoursLife.usMarket)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {

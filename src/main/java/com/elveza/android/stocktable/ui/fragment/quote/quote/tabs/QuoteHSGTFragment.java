@@ -409,7 +409,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
         final ImageView scrollRightIv = view.findViewById(R.id.iv_scroll_right);
         final View v = view.findViewById(R.id.fl_iv_container);
 
-        final int scrollStep = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dp2px(20.0F);
+        final int scrollStep = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dpToPx(20.0F);
         TabLayoutHelper.setTabWidth(indexTabLayout, scrollStep / 3);
 
 
@@ -449,9 +449,9 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
             final HSIndexBlockView blockView = new HSIndexBlockView(getContext());
             blockView.setPadding(
                     0,
-                    DensityUtil.dp2px(12.0F),
+                    DensityUtil.dpToPx(12.0F),
                     0,
-                    DensityUtil.dp2px(12.0F)
+                    DensityUtil.dpToPx(12.0F)
             );
 
             final HSIndexBlockView.IndexData2 indexData = new HSIndexBlockView.IndexData2();
@@ -470,7 +470,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
             final LinearLayout tabContainer = (LinearLayout) indexTabLayout.getChildAt(0);
             tabContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
             tabContainer.setDividerDrawable(SkinManager.getInstance().getDrawable(R.drawable.bg_tab_index_divider));
-            tabContainer.setDividerPadding(DensityUtil.dp2px(12.0F));
+            tabContainer.setDividerPadding(DensityUtil.dpToPx(12.0F));
         }
     }
 
@@ -587,10 +587,10 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
 
         SocketJobBuilder.create(new BasicInfoProtocol(), "QuoteHSGTFragment-RiseFall-1")
                 .request(hsRequest)
-                .withDefaults()
-                .owner(this)
+                .build()
+                .bindTo(this)
                 .life(new FragmentLife(this))
-                .callback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         final DataBundle hsResponse = job.getResponse().get(BasicInfoProtocol.ORDER_QUEUE);
@@ -609,10 +609,10 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
         hsRequest.put(BasicInfoProtocol.CODE, "");
         SocketJobBuilder.create(new BasicInfoProtocol(), "QuoteHSGTFragment-RiseFall-2")
                 .request(hsRequest)
-                .withDefaults()
-                .owner(this)
+                .build()
+                .bindTo(this)
                 .life(new FragmentLife(this))
-                .callback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         final DataBundle hkResponse = job.getResponse().get(BasicInfoProtocol.ORDER_QUEUE);
@@ -686,11 +686,11 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
         bundle.put(NeipanRankRequest.CODES, aCodes);
         SocketJobBuilder.create(new NeipanRankRequest(), "QuoteHSGTFragment-P5068-AH-APrice")
                 .request(bundle)
-                .withDefaults()
-                .owner(this)
+                .build()
+                .bindTo(this)
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.usMarket)
-                .callback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         final DataBundle bundle = job.getResponse();
@@ -728,11 +728,11 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
         bundle.put(StockSortCodec.requestData, StockSocketHelper.toRequestCodes(hCodes));
         SocketJobBuilder.create(new StockSortCodec(), "QuoteHSGTFragment-P5502-AH-HPrice")
                 .request(bundle)
-                .withDefaults()
-                .owner(this)
+                .build()
+                .bindTo(this)
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.hk)
-                .callback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         final DataBundle bundle = job.getResponse();
@@ -756,11 +756,11 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
         });
         SocketJobBuilder.create(new P5501Request(), "QuoteHSGTFragment-AH-RMBPrice")
                 .request(bundle)
-                .withDefaults()
-                .owner(this)
+                .build()
+                .bindTo(this)
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.hk)
-                .callback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         DataBundle bundle = job.getResponse();
@@ -794,11 +794,11 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
 
         SocketJobBuilder.create(new P5072Request(), "QuoteHSGTFragmentP5072")
                 .request(bundle)
-                .withDefaults()
-                .owner(this)
+                .build()
+                .bindTo(this)
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.usMarket)
-                .callback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         final DataBundle bundle = job.getResponse();
@@ -839,11 +839,11 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
 
         SocketJobBuilder.create(new P5512Protocol(), "QuoteHSGTFragment-P5512-Quota-SH")
                 .request(shRequest)
-                .withDefaults()
-                .owner(this)
+                .build()
+                .bindTo(this)
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.usMarket)
-                .callback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         final DataBundle shResponse = job.getResponse().get(P5512Protocol.BODY);
@@ -894,11 +894,11 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
         shRequest.put(P5512Protocol.CODE, "");
         SocketJobBuilder.create(new P5512Protocol(), "QuoteHSGTFragment-P5512-Quota-SZ")
                 .request(shRequest)
-                .withDefaults()
-                .owner(this)
+                .build()
+                .bindTo(this)
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.usMarket)
-                .callback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         final DataBundle shResponse = job.getResponse().get(P5512Protocol.BODY);
@@ -989,11 +989,11 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
 
         SocketJobBuilder.create(new StockSortCodec(), "QuoteHSGTFragment-P5502-Windows-Index")
                 .request(bundle)
-                .withDefaults()
-                .owner(this)
+                .build()
+                .bindTo(this)
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.hk)
-                .callback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         final DataBundle bundle = job.getResponse();
@@ -1030,11 +1030,11 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
 
         SocketJobBuilder.create(new NeipanRankRequest(), "QuoteHSGTFragment-P5068-Linux-Index")
                 .request(bundle)
-                .withDefaults()
-                .owner(this)
+                .build()
+                .bindTo(this)
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.usMarket)
-                .callback(new JobCallback() {
+                .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         final DataBundle bundle = job.getResponse();
@@ -1343,7 +1343,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
             return;
         }
 
-        final int scrollStep = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dp2px(20.0F);
+        final int scrollStep = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dpToPx(20.0F);
         TabLayoutHelper.setTabWidth(indexTabLayout, scrollStep / 3);
     }
 

@@ -136,7 +136,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 		riseFallBar = view.findViewById(R.id.rise_fall_bar);
 		final ImageView scrollRightIcon = (ImageView) view.findViewById(R.id.iv_scroll_right);
 		tabLayout = (TabLayout) view.findViewById(R.id.tab_index);
-		final int availWidth = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dp2px(20);
+		final int availWidth = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dpToPx(20);
 		TabLayoutHelper.setTabMaxWidth(tabLayout, availWidth / 3);
 
 		final View scrollContainer = view.findViewById(R.id.fl_iv_container);
@@ -206,7 +206,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 		LinearLayout linearLayout = (LinearLayout) tabLayout.getChildAt(0);
 		linearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 		linearLayout.setDividerDrawable(SkinManager.getInstance().getDrawable(R.drawable.bg_tab_index_divider));
-		linearLayout.setDividerPadding(DensityUtil.dp2px(12));
+		linearLayout.setDividerPadding(DensityUtil.dpToPx(12));
 	}
 
 	private void loadIndexTabs() {
@@ -236,7 +236,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 		for (IndexCategory indexCategory : indexCategories) {
 			TabLayout.Tab tab = tabLayout.newTab();
 			HSIndexBlockView view = new HSIndexBlockView(getContext());
-			view.setPadding(0, DensityUtil.dp2px(12), 0, DensityUtil.dp2px(12));
+			view.setPadding(0, DensityUtil.dpToPx(12), 0, DensityUtil.dpToPx(12));
 			IndexData2 data = new IndexData2();
 			data.setTitle(indexCategory.getName());
 			data.setSubtitle(indexCategory.getCodeWithMarket());
@@ -575,7 +575,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 			String name = "QuoteHSIndexFragment_P2206_Index_SH";
 			SocketJobBuilder.create(new IndexQuoteRequest(), name)
 					.request(params)
-					.prepare()
+					.build()
 					.bindTo(this)
 					.bindTo(new FragmentLife(this))
 					.life(MarketHoursLife.usMarket)
@@ -606,7 +606,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 			name = "QuoteHSIndexFragment_P2206_Index_SZ";
 			SocketJobBuilder.create(new IndexQuoteRequest(), name)
 					.request(params)
-					.prepare()
+					.build()
 					.bindTo(this)
 					.bindTo(new FragmentLife(this))
 					.life(MarketHoursLife.usMarket)
@@ -691,7 +691,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 		String name = "QuoteHSIndexFragment_P5068_Index";
 		SocketJobBuilder.create(new NeipanRankRequest(), name)
 				.request(params)
-				.prepare()
+				.build()
 				.bindTo(this)
 				.bindTo(new FragmentLife(this))
 				.life(MarketHoursLife.usMarket)
@@ -766,7 +766,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (tabLayout != null) {
-			int availWidth = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dp2px(20);
+			int availWidth = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dpToPx(20);
 			TabLayoutHelper.setTabMaxWidth(tabLayout, availWidth / 3);
 		}
 	}

@@ -413,7 +413,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
                 title.setText(item.getTitle());
 
                 ImageView icon = customTab.findViewById(R.id.icon);
-                ImageLoader.loadImage(item.getImageUrl(), icon,
+                ImageLoader.load(item.getImageUrl(), icon,
                         SkinManager.getInstance().getId(LocaleResources.getResourceId(R.drawable.ic_jgg_edge_default)));
             }
             tab.setTag(item);
@@ -556,7 +556,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
                 String.valueOf(7012353)});
         SocketJobBuilder.create(
                 new StockSortCodec(), "QuoteUSFragment-P5502-RiseFallBar")
-                .request(requestBundle).prepare().bindTo(this)
+                .request(requestBundle).build().bindTo(this)
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.hk)
                 .onSuccess(new JobCallback() {
@@ -609,7 +609,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
 
         SocketJobBuilder.create(
                 new IndustryRankRequest(), "QuoteUSFragment-P5527-BKTop3")
-                .request(requestBundle).prepare().bindTo(this)
+                .request(requestBundle).build().bindTo(this)
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.nyse)
                 .onSuccess(new JobCallback() {
@@ -678,7 +678,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
         requestBundle.put(StockSortCodec.requestData, new String[]{String.valueOf("")});
         SocketJobBuilder.create(
                 new StockSortCodec(), "QuoteUSFragment-P5502-DaPanIndex")
-                .request(requestBundle).prepare().bindTo(this)
+                .request(requestBundle).build().bindTo(this)
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.nyse)
                 .onSuccess(new JobCallback() {
@@ -698,7 +698,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
         requestBundle.put(StockSortCodec.requestData, new String[]{String.valueOf("")});
         SocketJobBuilder.create(
                 new StockSortCodec(), "QuoteUSFragment-P5502-HangYeIndex")
-                .request(requestBundle).prepare().bindTo(this)
+                .request(requestBundle).build().bindTo(this)
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.nyse)
                 .onSuccess(new JobCallback() {
@@ -717,7 +717,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
         requestBundle.put(StockSortCodec.requestData, new String[]{String.valueOf("")});
         SocketJobBuilder.create(
                 new StockSortCodec(), "QuoteUSFragment-P5502-DaZongShangPin")
-                .request(requestBundle).prepare().bindTo(this)
+                .request(requestBundle).build().bindTo(this)
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.nyse)
                 .onSuccess(new JobCallback() {
@@ -807,7 +807,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
 
         SocketJobBuilder.create(
                 new StockSortCodec(), "QuoteUSFragment-US-Index")
-                .request(requestBundle).prepare().bindTo(this)
+                .request(requestBundle).build().bindTo(this)
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.nyse)
                 .onSuccess(new JobCallback() {
@@ -902,7 +902,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
         paramDatas.put(StockSortCodec.requestData, new String[]{""});
         SocketJobBuilder.create(
                 new StockSortCodec(), "QuoteUSFragment-US-ZhongGaiGu")
-                .request(paramDatas).prepare().bindTo(this)
+                .request(paramDatas).build().bindTo(this)
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.nyse)
                 .onSuccess(new JobCallback() {
@@ -938,7 +938,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
         paramDatas.put(StockSortCodec.requestData, new String[]{""});
         SocketJobBuilder.create(
                 new StockSortCodec(), "QuoteUSFragment-US-Famous")
-                .request(paramDatas).prepare().bindTo(this)
+                .request(paramDatas).build().bindTo(this)
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.nyse)
                 .onSuccess(new JobCallback() {
@@ -981,7 +981,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
         });
         SocketJobBuilder.create(
                 new StockSortCodec(), "QuoteUSFragment-US-Top-Desc")
-                .request(paramDatas).prepare().bindTo(this)
+                .request(paramDatas).build().bindTo(this)
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.nyse)
                 .onSuccess(new JobCallback() {
@@ -1024,7 +1024,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
         });
         SocketJobBuilder.create(
                 new StockSortCodec(), "QuoteUSFragment-US-Top-Asc")
-                .request(paramDatas).prepare().bindTo(this)
+                .request(paramDatas).build().bindTo(this)
                 .life(new FragmentLife(this))
                 .life(MarketHoursLife.nyse)
                 .onSuccess(new JobCallback() {
