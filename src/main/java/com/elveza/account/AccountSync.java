@@ -31,10 +31,6 @@ public class AccountSync {
         instance.stop();
     }
 
-    public void sync() {
-        syncAccount();
-    }
-
     public synchronized void syncAccount() {
         if (!AccountManager.isLoggedIn() || requestId != -1) {
             return;

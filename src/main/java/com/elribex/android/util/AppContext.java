@@ -20,10 +20,6 @@ public final class AppContext {
         context = app != null ? app : ctx;
     }
 
-    public static Context get() {
-        return context;
-    }
-
     public static Context getContext() {
         return context;
     }

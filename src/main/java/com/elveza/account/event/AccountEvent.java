@@ -45,10 +45,6 @@ public class AccountEvent {
         return code;
     }
 
-    public int getType() {
-        return code;
-    }
-
     public int getStatus() {
         return status;
     }

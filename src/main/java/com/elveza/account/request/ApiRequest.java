@@ -63,10 +63,6 @@ public class ApiRequest<T> implements Callback<T> {
         this.callback = callback;
     }
 
-    public void addCallback(ApiCallback<T> callback) {
-        setCallback(callback);
-    }
-
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
         if (callback != null && callback.onResponse(response)) {

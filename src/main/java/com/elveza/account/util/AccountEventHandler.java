@@ -192,10 +192,6 @@ public class AccountEventHandler {
         callback.success();
     }
 
-    public static void handleEvent(AccountEvent event, AccountResultCallback callback) {
-        handle(event, callback);
-    }
-
     private static User readUser(JSONObject reply) {
         JSONObject data = getData(reply);
         return data == null ? null : JsonUtil.fromJson(data.toString(), User.class);

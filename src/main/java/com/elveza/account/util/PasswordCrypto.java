@@ -55,7 +55,6 @@ public class PasswordCrypto {
         return CHINA.equals(convert(locationCode));
     }
 
-
     /**
      * The number as shown with its country: "+852 91234567"; a mainland number without prefix.
      */
@@ -131,10 +130,6 @@ public class PasswordCrypto {
      */
     public static String encryptPassword(String password, boolean encrypted) {
         return password == null ? "" : password;
-    }
-
-    public static String encrypt(String password, boolean encrypted) {
-        return encryptPassword(password, encrypted);
     }
 
     /**

@@ -708,7 +708,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                this.pagingByCode = false;
                StockDataBaseHelper.getInstance().updateStockTable();
                if (accountSyncPending && AccountManager.isLoggedIn()) {
-                  AccountSync.getInstance().sync();
+                  AccountSync.getInstance().syncAccount();
                }
 
                accountSyncPending = false;

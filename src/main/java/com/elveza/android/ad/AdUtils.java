@@ -130,7 +130,7 @@ public class AdUtils {
     @Nullable
     public static MarketAdResponse fetchMarketAd(String pageId, int strategy) {
         TradeHelper tradeHelper = ModuleRouter.getService(TradeHelper.class);
-        if (!HkTradeLocalManager.isHasLoginAccount(AppContextHolder.get())) {
+        if (!HkTradeLocalManager.isHasLoginAccount(AppContextHolder.getContext())) {
             ADConfig.hkFundId.update("");
         }
         String hsFundId = AdUtils.resolveConfigValue("", ADConfig.fundId);
@@ -159,7 +159,7 @@ public class AdUtils {
         FlowRequestBody.FlowAdArgs args = new FlowRequestBody.FlowAdArgs();
 
         TradeHelper tradeHelper = ModuleRouter.getService(TradeHelper.class);
-        if (!HkTradeLocalManager.isHasLoginAccount(AppContextHolder.get())) {
+        if (!HkTradeLocalManager.isHasLoginAccount(AppContextHolder.getContext())) {
             ADConfig.hkFundId.update("");
         }
         String hsFundId = AdUtils.resolveConfigValue("", ADConfig.fundId);
@@ -228,7 +228,7 @@ public class AdUtils {
 
     public static void saveClosedAds(String group, List<ClosedAdRecord> newRecords) {
         try {
-            SharedPreferences sharedPreferences = AppContextHolder.get().getSharedPreferences("eastmoney_ad", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences("eastmoney_ad", Context.MODE_PRIVATE);
             String oldRecordsStr = sharedPreferences.getString(getClosedAdKey(group), "");
 
             List<ClosedAdRecord> records = new ArrayList<>();
@@ -262,7 +262,7 @@ public class AdUtils {
 
     public static boolean isAdClosed(String group, ClosedAdRecord adjustRecord) {
         try {
-            SharedPreferences sharedPreferences = AppContextHolder.get().getSharedPreferences("eastmoney_ad", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences("eastmoney_ad", Context.MODE_PRIVATE);
             String oldRecordsStr = sharedPreferences.getString(getClosedAdKey(group), "");
 
             List<ClosedAdRecord> oldRecords = new ArrayList<>();

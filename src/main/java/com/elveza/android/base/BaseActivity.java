@@ -87,7 +87,7 @@ public class BaseActivity extends BaseSkinActivity {
     private int progressbarweight = 40;
     private int progressbarheight = 40;
     protected ProgressBar progressBar;
-    protected Handler uiHandler = new Handler(AppContextHolder.get().getMainLooper());
+    protected Handler uiHandler = new Handler(AppContextHolder.getContext().getMainLooper());
 
     /**
      * 网络情况提示管理器
@@ -174,7 +174,7 @@ public class BaseActivity extends BaseSkinActivity {
      */
     public boolean isTranslucentSupport() {
         if (sIsTranslucentSupport < 0) {
-            sIsTranslucentSupport = AppContextHolder.get().getSharedPreferences("eastmoney", Context.MODE_PRIVATE).getInt(
+            sIsTranslucentSupport = AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE).getInt(
                     "isTranslucentSupport", 1);
         }
         return (sIsTranslucentSupport == 1)
@@ -416,7 +416,7 @@ public class BaseActivity extends BaseSkinActivity {
             //非正常登录
             if (TextUtils.isEmpty(AccountManager.currentUser.getUserPswd())
                     || TextUtils.isEmpty(AccountManager.currentUser.getUserName())) {
-                String loginTypeString = AppContextHolder.get().getSharedPreferences("eastmoney", Context.MODE_PRIVATE)
+                String loginTypeString = AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE)
                         .getString("loginType", "");
                 if (loginTypeString.equals("tencent")) {
                     loginType = EMLogeventUserInfo.LOGIN_LOGIN_QQ;
@@ -634,7 +634,7 @@ public class BaseActivity extends BaseSkinActivity {
             if (ActivityStack.isLastActivity()) {
                 int homeTaskId = getHomeTaskId();
                 if (homeTaskId != -1) {
-                    ActivityManager activityManager = (ActivityManager) AppContextHolder.get().getSystemService(
+                    ActivityManager activityManager = (ActivityManager) AppContextHolder.getContext().getSystemService(
                             Context.ACTIVITY_SERVICE);
                     try {
                         activityManager.moveTaskToFront(homeTaskId, 0);
@@ -665,13 +665,13 @@ public class BaseActivity extends BaseSkinActivity {
      * 找到Home Activity所在任务栈的task id 如果没有，返回-1
      */
     public static int getHomeTaskId() {
-        ActivityManager activityManager = (ActivityManager) AppContextHolder.get().getSystemService(
+        ActivityManager activityManager = (ActivityManager) AppContextHolder.getContext().getSystemService(
                 Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskList = activityManager.getRunningTasks(Integer.MAX_VALUE);
         if (taskList != null && taskList.size() > 0) {
             for (ActivityManager.RunningTaskInfo task : taskList) {
                 if (task.baseActivity != null
-                        && task.baseActivity.getPackageName().equals(AppContextHolder.get().getPackageName())
+                        && task.baseActivity.getPackageName().equals(AppContextHolder.getContext().getPackageName())
                         && task.baseActivity.getClassName().equals(ActivityClassNames.homeActivity)) {
                     return task.id;
                 }

@@ -195,9 +195,9 @@ public class MeUserTitle extends LinearLayout {
 
         Spannable spannableString = new SpannableString(LocaleResources.getString(""));
         if (spannableString.length() >= 9) { // the hidden prompt is blank in this slice: no characters to style
-        spannableString.setSpan(new AbsoluteSizeSpan(AppContextHolder.get().getResources().getDimensionPixelSize(R.dimen.Dimen_15dp)), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(AppContextHolder.getContext().getResources().getDimensionPixelSize(R.dimen.Dimen_15dp)), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(AppContextHolder.get().getResources().getDimensionPixelSize(R.dimen.Dimen_13dp)), 3, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(AppContextHolder.getContext().getResources().getDimensionPixelSize(R.dimen.Dimen_13dp)), 3, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(SkinManager.getCurrentSkin().getColor(R.color.em_skin_color_HK_14)), 3, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         userName.setText(spannableString);

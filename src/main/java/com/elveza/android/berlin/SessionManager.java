@@ -46,8 +46,8 @@ public class SessionManager {
 
         LogPaths.active = false;
         try {
-            AppContextHolder.get().unregisterReceiver(connectReceiver);
-            AppContextHolder.get().unregisterReceiver(unlockedScreenReceiver);
+            AppContextHolder.getContext().unregisterReceiver(connectReceiver);
+            AppContextHolder.getContext().unregisterReceiver(unlockedScreenReceiver);
         } catch (IllegalArgumentException e) {
         }
     }
@@ -58,7 +58,7 @@ public class SessionManager {
         } catch (Exception e) {
         }
 
-        AppContextHolder.get().getSharedPreferences("eastmoney", Activity.MODE_PRIVATE).edit()
+        AppContextHolder.getContext().getSharedPreferences("eastmoney", Activity.MODE_PRIVATE).edit()
             .putInt("UseCount", 0)
             .putString("callcenter_curpos", "")
             .putString("", "").commit();
@@ -82,11 +82,11 @@ public class SessionManager {
 
         SelfStockManager.getInstance().loadGroupsAsync();
 
-        com.vellebex.android.socialsdk.a_2.g(AppContextHolder.get());
+        com.vellebex.android.socialsdk.a_2.g(AppContextHolder.getContext());
 
-        AppContextHolder.get().getSharedPreferences("usermsgcount", 0).edit().clear().commit();
-        AppContextHolder.get().getSharedPreferences("usermessage", 0).edit().putString("key_user_message", "").commit();
-        AppContextHolder.get().getSharedPreferences("news_user_id", 0).edit().putString("user_id", "out").commit();
+        AppContextHolder.getContext().getSharedPreferences("usermsgcount", 0).edit().clear().commit();
+        AppContextHolder.getContext().getSharedPreferences("usermessage", 0).edit().putString("key_user_message", "").commit();
+        AppContextHolder.getContext().getSharedPreferences("news_user_id", 0).edit().putString("user_id", "out").commit();
 
 
         LoginHelper.reset();

@@ -387,32 +387,17 @@ public class ChartView extends View {
         }
 
         /**
-         * 图层上一块可点击的矩形区域及其标签。标签与矩形各有几个同义的名字（各图层用法不同）；
-         * 被点击时{@link #x}、{@link #y}与{@link #centerX}、{@link #centerY}为点击位置。
+         * 图层上一块可点击的矩形区域及其标签；被点击时{@link #x}、{@link #y}为点击位置。
          */
         public static class LayerRegion {
             public final String text;
-            public final String label;
-            public final String name;
-            public final String id;
-            public final String key;
-            public final String tag;
             public final Rect rect;
-            public final Rect bounds;
             public float x;
             public float y;
-            public float centerX;
-            public float centerY;
 
             public LayerRegion(String text, Rect rect) {
                 this.text = text;
-                this.label = text;
-                this.name = text;
-                this.id = text;
-                this.key = text;
-                this.tag = text;
                 this.rect = rect;
-                this.bounds = rect;
                 if (rect != null) {
                     setTouch(rect.exactCenterX(), rect.exactCenterY());
                 }
@@ -421,8 +406,6 @@ public class ChartView extends View {
             void setTouch(float touchX, float touchY) {
                 x = touchX;
                 y = touchY;
-                centerX = touchX;
-                centerY = touchY;
             }
         }
     }

@@ -133,7 +133,7 @@ public class GubaModule extends Module {
                         bundle.putString("uid", AccountManager.currentUser.getUID());
                         bundle.putInt("anchor", 0);
                         SchemeRoute personalRoute = new SchemeRoute("em://personalPage", bundle);
-                        SchemeRouter.route(AppContextHolder.get(), personalRoute);
+                        SchemeRouter.route(AppContextHolder.getContext(), personalRoute);
                     } else {
                         Intent intent = new Intent(context, MyDiscussActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

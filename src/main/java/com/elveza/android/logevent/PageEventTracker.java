@@ -40,16 +40,12 @@ public class PageEventTracker {
         }
     }
 
-
-
     public void onPause() {
         if (resumed && !hidden) {
             leave();
         }
         resumed = false;
     }
-
-
 
     public void onHiddenChanged(boolean hidden) {
         if (hidden == this.hidden) {
@@ -62,11 +58,6 @@ public class PageEventTracker {
         if (!hidden && resumed) {
             enter();
         }
-    }
-
-
-    public void setHidden(boolean hidden) {
-        onHiddenChanged(hidden);
     }
 
     private void enter() {

@@ -56,10 +56,6 @@ public final class MessageRegistry {
         notifyViews();
     }
 
-    public static void refresh(Object host) {
-        register(host);
-    }
-
     private static void attach(View view) {
         CharSequence description = view.getContentDescription();
         if (description != null && description.toString().contains(URI_PART)) {
@@ -102,7 +98,6 @@ public final class MessageRegistry {
     public static int getCount(String type) {
         return prefs().getInt(type, 0);
     }
-
 
     public static int getTotalCount(String[] types) {
         int total = 0;

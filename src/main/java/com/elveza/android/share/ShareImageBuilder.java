@@ -478,7 +478,7 @@ public class ShareImageBuilder {
                         // listener call happens.
                         if (str != null) {
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(str));
-                            FileUriUtil.prepareIntent(intent);
+                            FileUriUtil.grantUriPermission(intent);
                             AppContextHolder.getContext().sendBroadcast(intent);
                             postIfAlive(new Runnable() {
                                 @Override

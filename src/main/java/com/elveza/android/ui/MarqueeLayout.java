@@ -78,7 +78,6 @@ public class MarqueeLayout extends ViewFlipper {
         }
     }
 
-
     /**
      * 回到第一条。
      */
@@ -99,7 +98,4 @@ public class MarqueeLayout extends ViewFlipper {
         }
     }
 
-    public void stop() {
-        stopFlipping();
-    }
 }

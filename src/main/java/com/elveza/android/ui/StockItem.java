@@ -104,7 +104,7 @@ public abstract class StockItem extends NestedScrollView {
      * Read once at class load from the application context, so that context must be available
      * before this class is first used.
      */
-    private static ViewConfiguration mViewConfig = ViewConfiguration.get(AppContextHolder.getAppContext());
+    private static ViewConfiguration mViewConfig = ViewConfiguration.get(AppContextHolder.getContext());
     private static int mTouchSlop = mViewConfig.getScaledTouchSlop();
     private long mAutoCheckPeriodMillis = 100;
     /**
@@ -1048,7 +1048,7 @@ public abstract class StockItem extends NestedScrollView {
      */
     private static boolean getConstants() {
         if (!isInited) {
-            Resources res = AppContextHolder.getAppContext().getResources();
+            Resources res = AppContextHolder.getContext().getResources();
             SCREEN_WIDTH = getScreenWidth(res);
             INDEX_HEIGHT = getIndexHeight(res);
             INDEX_MARGIN = getDetailBarPadTop(res);

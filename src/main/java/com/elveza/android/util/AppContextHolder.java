@@ -26,15 +26,4 @@ public class AppContextHolder {
         return context;
     }
 
-    public static Context get() {
-        return context;
-    }
-
-    public static Context getAppContext() {
-        return context;
-    }
-
-    public static Context getInstance() {
-        return context;
-    }
 }

@@ -39,22 +39,6 @@ public class ClickFeedback {
         }, millis);
     }
 
-
-
-
-
-
-
-
-
-
-
-    public static void apply(View view, long millis) {
-        disableTemporarily(view, millis);
-    }
-
-
-
     /** True when {@code view} was tapped less than {@code millis} ms ago; records this tap otherwise. */
     public static boolean isFastClick(View view, long millis) {
         if (view == null) {
@@ -85,7 +69,6 @@ public class ClickFeedback {
                 0, 0, 0, 1, 0});
         view.setColorFilter(new ColorMatrixColorFilter(matrix));
     }
-
 
     /** Gives {@code view} its current background colour with corners of {@code radiusPx}. */
     public static void setRoundedBackground(View view, float radiusPx) {
@@ -159,7 +142,6 @@ public class ClickFeedback {
         return rawX >= location[0] && rawX < location[0] + view.getWidth()
                 && rawY >= location[1] && rawY < location[1] + view.getHeight();
     }
-
 
     /** The activity that shows {@code view}, or null. */
     public static Activity getActivity(View view) {

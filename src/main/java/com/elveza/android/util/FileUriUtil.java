@@ -18,17 +18,10 @@ public class FileUriUtil {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
-
-
     /** Lets the app that receives {@code intent} read and write the content addresses it carries. */
     public static Intent grantUriPermission(Intent intent) {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         return intent;
-    }
-
-
-    public static Intent prepareIntent(Intent intent) {
-        return grantUriPermission(intent);
     }
 
     /** Lets the app that receives {@code intent} read the content addresses it carries. */

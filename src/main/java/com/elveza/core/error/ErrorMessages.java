@@ -15,7 +15,4 @@ public final class ErrorMessages {
         return EventDispatcher.getErrorMessage(errorCode, defaultMessage);
     }
 
-    public static String getMessage(int errorCode, String defaultMessage) {
-        return getErrorMessage(errorCode, defaultMessage);
-    }
 }

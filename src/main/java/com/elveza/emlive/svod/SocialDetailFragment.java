@@ -408,7 +408,7 @@ public class SocialDetailFragment extends BaseFragment implements View.OnClickLi
         // network a notice is shown before autoplay.
         if ((!record.isPlaying()) && (null != autoPlayHeaderView)) {
             autoPlayHeaderView.setData(record, seekValue);
-            if(NetworkUtil.isMobileNetwork(AppContext.get())){
+            if(NetworkUtil.isMobileNetwork(AppContext.getContext())){
                 ToastUtil.show(R.string.tip_play_net_title);
             }
         }

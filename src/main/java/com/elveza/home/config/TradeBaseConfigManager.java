@@ -101,12 +101,12 @@ public abstract class TradeBaseConfigManager extends BaseConfigManager
 	public String getTestUrlValue() {
 		// Test settings live in a separate preferences file, not in mCofigSP. An unset test URL
 		// falls back to the main URL.
-		SharedPreferences sp = AppContextHolder.getAppContext().getSharedPreferences(SP_TEST_NAME, Context.MODE_PRIVATE);
+		SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences(SP_TEST_NAME, Context.MODE_PRIVATE);
 		return sp.getString(KEY_SP_TRADECONFIG_URL, getConfigMainUrl());
 	}
 	
 	private boolean isChangeMainServer() {
-		SharedPreferences sp = AppContextHolder.getAppContext().getSharedPreferences(SP_TEST_NAME, Context.MODE_PRIVATE);
+		SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences(SP_TEST_NAME, Context.MODE_PRIVATE);
 		return sp.getBoolean(KEY_SP_TRADECONFIG_IS_CHANGEMAINSERVER, false);
 	}
 	
@@ -276,7 +276,7 @@ public abstract class TradeBaseConfigManager extends BaseConfigManager
 	
 	@Override
 	public boolean isTestUrlEnable() {
-		SharedPreferences sp = AppContextHolder.getAppContext().getSharedPreferences(SP_TEST_NAME, Context.MODE_PRIVATE);
+		SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences(SP_TEST_NAME, Context.MODE_PRIVATE);
 		return sp.getBoolean(KEY_SP_TRADECONFIG_TESTURL_ENABLE, false);
 	}
 }

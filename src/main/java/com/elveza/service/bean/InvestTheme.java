@@ -52,10 +52,6 @@ public class InvestTheme extends InvestStock {
         return follow;
     }
 
-    public boolean isFocused() {
-        return follow;
-    }
-
     public void setFocused(boolean focused) {
         this.follow = focused;
     }

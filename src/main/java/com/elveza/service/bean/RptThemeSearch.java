@@ -5,8 +5,4 @@ package com.elveza.service.bean;
  */
 public class RptThemeSearch extends InvestTheme {
 
-    public boolean isFollowed() {
-        return isFollow();
-    }
-
 }

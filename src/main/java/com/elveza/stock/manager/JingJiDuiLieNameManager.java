@@ -102,7 +102,7 @@ public class JingJiDuiLieNameManager implements Serializable {
         InputStream is = null;
         Map<Integer, BrokerEntry> bm = null;
         try {
-            is = AppContextHolder.get().getAssets().open("BrokerCode&CompanysName");
+            is = AppContextHolder.getContext().getAssets().open("BrokerCode&CompanysName");
             BufferedReader br = new BufferedReader(new InputStreamReader(is, "utf-8"));
             // The initial capacity of 4000 avoids rehashing while the asset file is read.
             bm = new HashMap<>(4000);

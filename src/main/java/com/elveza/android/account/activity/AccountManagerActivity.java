@@ -378,7 +378,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 		if(code != 1015 && code != 1018 && code != 1019){
 			return;
 		}
-		AccountEventHandler.handleEvent(event, new AccountResultCallback() {
+		AccountEventHandler.handle(event, new AccountResultCallback() {
 			@Override
 			public void dealNetworkError() {
 				dismissProgress();

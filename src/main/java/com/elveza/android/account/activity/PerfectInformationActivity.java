@@ -149,7 +149,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
             showHeadPickDialog();
         } else if (id == R.id.btn_sure) {
             String alias = aliasInput.getText().toString();
-            String password = PasswordCrypto.encrypt(passwordInput.getText().toString(), false);
+            String password = PasswordCrypto.encryptPassword(passwordInput.getText().toString(), false);
             showProgressDialog(LocaleResources.getString(""));
             AccountLoginApi.getInstance().updateAliasAndPassword(AccountManager
                     .currentUser.getCToken(), AccountManager.currentUser.getUToken(), apiContext,
@@ -209,7 +209,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
         if (event == null) {
             return;
         }
-        int subType = event.getType();
+        int subType = event.getCode();
         if (subType != 1023 && subType != 1020) {
             return;
         }

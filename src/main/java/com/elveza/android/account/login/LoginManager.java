@@ -195,7 +195,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
             return;
         }
 
-        int method = event.getMethod();
+        int method = event.getType();
 
         if (!AccountManager.hasAccount()) return;
 
@@ -282,7 +282,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
         hqRealInfo.setConnectionType("neipan");
         ServerInfo hqRealServer = EmSocketManager.getInstance().getServer(Nature.ServerType.LINUX);
         if (hqRealServer != null && hqRealServer.isConnected() && hqRealServer.getAddress() != null) {
-            hqRealInfo.setHost(hqRealServer.getAddress().host);
+            hqRealInfo.setHost(hqRealServer.getAddress().ip);
         }
         infos.add(hqRealInfo);
 
@@ -290,7 +290,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
         hqFtInfo.setConnectionType("waipan");
         ServerInfo hqFtServer = EmSocketManager.getInstance().getServer(Nature.ServerType.WINDOWS);
         if (hqFtServer != null && hqFtServer.isConnected() && hqFtServer.getAddress() != null) {
-            hqFtInfo.setHost(hqFtServer.getAddress().host);
+            hqFtInfo.setHost(hqFtServer.getAddress().ip);
         }
 
         infos.add(hqFtInfo);

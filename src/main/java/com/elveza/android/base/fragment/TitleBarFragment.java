@@ -32,10 +32,6 @@ public abstract class TitleBarFragment extends AbsFragment {
         });
     }
 
-    protected void initTitleBar(EMBaseTitleBar titleBar, String title) {
-        setupTitleBar(titleBar, title);
-    }
-
     /**
      * Starts the refresh icon of the page's title bar turning: the secondary right button when it
      * shows an icon, else the right button.

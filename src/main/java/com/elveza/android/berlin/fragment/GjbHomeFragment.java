@@ -559,7 +559,7 @@ public class GjbHomeFragment extends DsyFragment implements HomeCardDialogContra
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(HomeEvent event) {
-        if (event.type == 754) {
+        if (event.code == 754) {
             if (pendingRefresh || subRefreshing) {
                 return;
             }

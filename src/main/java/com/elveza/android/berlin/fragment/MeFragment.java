@@ -173,7 +173,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
         if(messageItem!=null)
             messageItem.setContentDescription("eastmoney://message/count?type=guba_atme_zt|guba_atme_pl|guba_cme|guba_praiseme_hf|guba_praiseme_zt&isVcenter=true#0,35");
         super.onResume();
-        MessageRegistry.refresh(this);
+        MessageRegistry.register(this);
     }
 
     @Override
@@ -337,7 +337,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(AccountEvent event) {
-        if (event.getType() == 1018) {
+        if (event.getCode() == 1018) {
             // Only the reply to the latest checkUserStatus request from refreshLoginState counts.
             // The tip is shown only for a true result while still logged in.
             if (this.realNameRequestId != event.getRequestId()) return;

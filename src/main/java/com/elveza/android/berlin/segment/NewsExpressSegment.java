@@ -83,7 +83,7 @@ public class NewsExpressSegment extends Segment implements View.OnClickListener,
     public void onPause() {
         super.onPause();
         if (!CollectionUtils.isEmpty(items)) {
-            marquee.stop();
+            marquee.stopFlipping();
         }
     }
 
@@ -106,7 +106,7 @@ public class NewsExpressSegment extends Segment implements View.OnClickListener,
             return;
         }
 
-        marquee.stop();
+        marquee.stopFlipping();
         EMLogEvent.w("page.shouye", "");// 新闻快报点击
 
         final ShareCard card = new ShareCard();

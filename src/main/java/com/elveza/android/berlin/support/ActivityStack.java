@@ -72,10 +72,6 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    public void addCallback(ActivityListener listener) {
-        addListener(listener);
-    }
-
     public void removeListener(ActivityListener listener) {
         listeners.remove(listener);
     }

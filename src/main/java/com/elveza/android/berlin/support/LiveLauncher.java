@@ -54,7 +54,7 @@ public class LiveLauncher {
     keepAlive.appContext = app.getApplicationContext();
     KeepAliveActivityCallback callback = new KeepAliveActivityCallback();
     callback.launcher = this;
-    ActivityStack.getInstance().addCallback(callback);
+    ActivityStack.getInstance().addListener(callback);
   }
 
   private void applyTestEnvironment() {

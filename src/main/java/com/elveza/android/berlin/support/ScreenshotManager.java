@@ -53,7 +53,7 @@ public class ScreenshotManager {
   public void init(Application app) {
     mainHandler = new Handler(Looper.getMainLooper());
     resolver = app.getContentResolver();
-    ActivityStack.getInstance().addCallback(new ScreenshotLifecycle());
+    ActivityStack.getInstance().addListener(new ScreenshotLifecycle());
   }
 
   private void showPopup(String path, Bitmap thumbnail) {

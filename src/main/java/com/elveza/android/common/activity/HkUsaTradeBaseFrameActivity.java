@@ -422,7 +422,7 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// H5
 			if (currentFragment != null && currentFragment instanceof EastmoenyBaseH5Fragment) {
-				((EastmoenyBaseH5Fragment) currentFragment).goBack();
+				((EastmoenyBaseH5Fragment) currentFragment).handleBackPressed();
 				return true;
 			} else if (currentFragment != null && currentFragment instanceof HkTradeBaseFragment) {
 				if (((HkTradeBaseFragment) currentFragment).onBackPressed2()) {

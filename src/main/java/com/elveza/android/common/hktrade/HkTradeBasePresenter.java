@@ -815,7 +815,7 @@ public abstract class HkTradeBasePresenter implements TradePageContract.Presente
     @Override
     public void showPopupWindow(Activity activity, View targetView) {
         List<EntrustTypeItem> buyOptions = EntrustTypeRegistry.getTypesByMarket(getTradeTypeText());
-        EntrustTypeItem currentItem = EntrustTypeRegistry.findByCode(buyOptions, getCurrentTradeDict().getCode());
+        EntrustTypeItem currentItem = EntrustTypeRegistry.findByCode(buyOptions, getCurrentTradeDict().getValue());
         TEDescriptionView descView = TEDescriptionView.create(targetView.getContext(), buyOptions, currentItem);
         EntrustPopupHelper.show(activity, targetView, descView);
     }

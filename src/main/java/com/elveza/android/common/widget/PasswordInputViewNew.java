@@ -105,7 +105,7 @@ public class PasswordInputViewNew extends RelativeLayout {
             inputs.add(input);
             // Fixed 40dp square boxes, so the row is inputCount × 40dp wide, for example 240dp for
             // six.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dpToPx(AppContextHolder.getAppContext(), 40.0F), DensityUtil.dpToPx(AppContextHolder.getAppContext(), 40.0F));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dpToPx(AppContextHolder.getContext(), 40.0F), DensityUtil.dpToPx(AppContextHolder.getContext(), 40.0F));
             input.setLayoutParams(params);
             inputBox.addView(input);
         }

@@ -23,7 +23,7 @@ public class DsyBaseFragment extends CustomLifecycleFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
 
-        mPageEvent.setHidden(hidden);
+        mPageEvent.onHiddenChanged(hidden);
     }
 
     @Override

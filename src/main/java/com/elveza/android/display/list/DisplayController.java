@@ -241,7 +241,6 @@ public class DisplayController<M extends PagedListModel, A extends DataBaseRecyc
         }
     }
 
-
     public void show() {
         setContentVisibility(View.VISIBLE);
     }
@@ -261,10 +260,6 @@ public class DisplayController<M extends PagedListModel, A extends DataBaseRecyc
     }
 
     public M getModel() {
-        return model;
-    }
-
-    public M getListModel() {
         return model;
     }
 

@@ -132,9 +132,6 @@ public class HomeListController<M extends PagedListModel, A extends DataBaseRecy
         this.pullToRefreshListener = listener;
     }
 
-
-
-
     public void notifyAdapter() {
         if (wrapperAdapter != null) {
             wrapperAdapter.notifyDataSetChanged();
@@ -150,10 +147,6 @@ public class HomeListController<M extends PagedListModel, A extends DataBaseRecy
     }
 
     public EMPtrLayout getRefreshLayout() {
-        return refreshLayout;
-    }
-
-    public EMPtrLayout getPtrLayout() {
         return refreshLayout;
     }
 

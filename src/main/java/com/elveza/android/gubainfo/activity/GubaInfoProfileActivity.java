@@ -449,7 +449,7 @@ public class GubaInfoProfileActivity extends HttpListenerActivity {
             return;
         }
 
-        int type = event.getType();
+        int type = event.getCode();
         switch (type) {
             // 上传头像结果
             case 1020: {

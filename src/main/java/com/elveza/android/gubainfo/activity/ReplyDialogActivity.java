@@ -387,7 +387,7 @@ public class ReplyDialogActivity extends HttpListenerActivity {
             @Override
             public void onTransHomeClicked(CompoundButton buttonView, boolean isChecked) {
                 if (mType == 9) {
-                    EMLogEvent.w(AppContextHolder.get(), "tzzh.pinglun.tongshi");
+                    EMLogEvent.w(AppContextHolder.getContext(), "tzzh.pinglun.tongshi");
                 }
                 if (isChecked) {// 检测是否登录
                     if (ReplyDialogActivity.openLoginDialog(ReplyDialogActivity.this)) {
@@ -399,7 +399,7 @@ public class ReplyDialogActivity extends HttpListenerActivity {
             @Override
             public void onPublishClicked() {
                 if (mType == 9) {
-                    EMLogEvent.w(AppContextHolder.get(), "tzzh.pinglun.release");
+                    EMLogEvent.w(AppContextHolder.getContext(), "tzzh.pinglun.release");
                 }
                 if (!TextUtils.isEmpty(newsid)) {
                     EMLogEvent.w(ReplyDialogActivity.this, "news.tbar.fabiao");
@@ -439,7 +439,7 @@ public class ReplyDialogActivity extends HttpListenerActivity {
             @Override
             public void onFaceClicked() {
                 if (mType == 9) {
-                    EMLogEvent.w(AppContextHolder.get(), "tzzh.pinglun.express");
+                    EMLogEvent.w(AppContextHolder.getContext(), "tzzh.pinglun.express");
                 }
                 if (mCommentView.isFaceShowing()) {
                     showKeyBoard();
@@ -451,7 +451,7 @@ public class ReplyDialogActivity extends HttpListenerActivity {
             @Override
             public void onAtClicked() {
                 if (mType == 9) {
-                    EMLogEvent.w(AppContextHolder.get(), "tzzh.pinglun.at");
+                    EMLogEvent.w(AppContextHolder.getContext(), "tzzh.pinglun.at");
                 }
                 Intent intent = new Intent(ReplyDialogActivity.this, GubaInfoSearchAtFollowActivity.class);
                 startActivityForResult(intent, 101);

@@ -63,7 +63,7 @@ public class SelectAlbumItemAdapter extends BaseAdapter {
 		Holder holder;
 		if (view == null) {
 			holder = new Holder();
-			view = View.inflate(AppContextHolder.getAppContext(), R.layout.item_album_popupwindow, null);
+			view = View.inflate(AppContextHolder.getContext(), R.layout.item_album_popupwindow, null);
 			holder.mIvIcon = (ImageView) view.findViewById(R.id.image);
 			holder.mCheckImage = (ImageView) view.findViewById(R.id.image_check);
 			holder.mTvAmblumName = (TextView) view.findViewById(R.id.name);

@@ -101,7 +101,7 @@ public class BlogPostFragment extends ParentFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mRoot = inflater.inflate(R.layout.fragment_gubainfo_blog_post, null);
-        mDraftsDataCache = new DraftsDataCache(AppContextHolder.get());
+        mDraftsDataCache = new DraftsDataCache(AppContextHolder.getContext());
         return mRoot;
     }
 
@@ -464,11 +464,11 @@ public class BlogPostFragment extends ParentFragment {
     private String tempFilePath;
 
     private void getFromPhotos() {
-        File file = new File(AppContextHolder.get().getExternalFilesDir(null) + "/gubainfo/");
+        File file = new File(AppContextHolder.getContext().getExternalFilesDir(null) + "/gubainfo/");
         if (!file.exists()) {
             file.mkdirs();
         }
-        tempFilePath = AppContextHolder.get().getExternalFilesDir(null) + "/gubainfo/"+ getPhotoFileName();
+        tempFilePath = AppContextHolder.getContext().getExternalFilesDir(null) + "/gubainfo/"+ getPhotoFileName();
         Intent intent = new Intent(mActivity, SelectPhotoActivity.class);
         intent.putExtra("IMAGE_CAPTURE_FILE_KEY", tempFilePath);
         intent.putExtra("MAX_SELECT_COUNT", MAX_PHOTO_COUNT - mPhotoList.size());
@@ -586,7 +586,7 @@ public class BlogPostFragment extends ParentFragment {
         if (TextUtils.isEmpty(title))
             return true;
         if (title.length() > 40) {
-            Toast.makeText(AppContextHolder.get(), LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppContextHolder.getContext(), LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -722,7 +722,7 @@ public class BlogPostFragment extends ParentFragment {
                         }
                     }
                     Intent intent = new Intent("com.elveza.android.draft.save.action");
-                    LocalBroadcastUtil.sendBroadcast(AppContextHolder.get(), intent);
+                    LocalBroadcastUtil.sendBroadcast(AppContextHolder.getContext(), intent);
                 }
             });
         }

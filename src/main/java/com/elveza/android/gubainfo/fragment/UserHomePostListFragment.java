@@ -104,7 +104,7 @@ public class UserHomePostListFragment extends PostBaseListFragment implements Re
     public void onCustomPaused() {
         super.onCustomPaused();
         if (isMe()) {
-            LocalBroadcastUtil.unregisterReceiver(AppContextHolder.getAppContext(), errorReceiver);
+            LocalBroadcastUtil.unregisterReceiver(AppContextHolder.getContext(), errorReceiver);
         }
     }
 

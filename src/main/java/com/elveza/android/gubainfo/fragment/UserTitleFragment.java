@@ -629,7 +629,7 @@ public class UserTitleFragment extends ParentFragment implements Refreshable {
             return;
         }
 
-        if (event.getStatus() == -1) {
+        if (event.getResult() == -1) {
             handleException(ERRTYPE.ERR_USER_SELF_STOCK_COUNT, "");
             return;
         }

@@ -21,8 +21,4 @@ public abstract class EastmoenyBaseH5Fragment extends Fragment {
      */
     public abstract void setBackPressHandler(BackPressHandler handler);
 
-
-    public void goBack() {
-        handleBackPressed();
-    }
 }

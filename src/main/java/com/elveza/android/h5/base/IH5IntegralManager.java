@@ -24,8 +24,4 @@ public interface IH5IntegralManager {
 
     void unregister();
 
-
-    default void report(TYPE type, String code) {
-        addIntegralCode(type, code);
-    }
 }

@@ -9,12 +9,10 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class HomeEvent {
     public int code;
-    public int type;
     public Object data;
 
     public HomeEvent setCode(int code) {
         this.code = code;
-        this.type = code;
         return this;
     }
 

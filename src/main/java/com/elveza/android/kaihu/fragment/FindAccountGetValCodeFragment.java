@@ -548,9 +548,9 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
             }
             case 22005: {
                 if (bindRequestId == response.requestId) {
-                    TradeStore.saveTradeMobileSecret(AppContextHolder.getAppContext(), phoneNumView.getText());
+                    TradeStore.saveTradeMobileSecret(AppContextHolder.getContext(), phoneNumView.getText());
                     Intent intent2 = new Intent("com.elveza.trade.bindmobile.action");
-                    LocalBroadcastUtil.sendBroadcast(AppContextHolder.getAppContext(),
+                    LocalBroadcastUtil.sendBroadcast(AppContextHolder.getContext(),
                             intent2);
                 } else {
                     return;
@@ -568,7 +568,7 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
         switch (response.type) {
             case 22002: {
                 if (smsRequestId == response.requestId) {
-                    phoneNumView.getSendAuthCodeView().cleanUpdateMill(LocaleResources.getString(""));
+                    phoneNumView.getSendAuthCodeView().stop(LocaleResources.getString(""));
                 } else {
                     return;
                 }

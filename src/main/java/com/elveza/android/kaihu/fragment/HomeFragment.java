@@ -944,7 +944,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog.close();
+                            dialog.dismiss();
                         }
                     });
                 }

@@ -36,11 +36,6 @@ public class BankPickerDialog extends Dialog {
         }
     }
 
-    /** 关闭弹窗 */
-    public void close() {
-        dismiss();
-    }
-
     /**
      * 单选列表：标题、选项和当前值（高亮），选中后回调 listener.onSelected 并关闭。
      */

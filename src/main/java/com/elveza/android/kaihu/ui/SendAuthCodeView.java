@@ -93,18 +93,13 @@ public class SendAuthCodeView extends AppCompatTextView {
         }
     }
 
-    /** 结束倒计时并显示给定文字 */
-    public void cleanUpdateMill(String text) {
-        stop(text);
-    }
-
     /** 页面销毁时停止计时 */
     public void recycle() {
         handler.removeCallbacks(tick);
         begun = false;
     }
 
-    private void stop(CharSequence text) {
+    public void stop(CharSequence text) {
         handler.removeCallbacks(tick);
         begun = false;
         setEnabled(true);

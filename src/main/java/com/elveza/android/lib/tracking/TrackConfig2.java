@@ -145,11 +145,6 @@ public class TrackConfig2 {
         return eventSender;
     }
 
-    /** The tracker that sends view events; the event sender does that work. */
-    public EventSender getTracker() {
-        return eventSender;
-    }
-
     public ActivityFragmentTracker getActivityTracker() {
         return activityTracker;
     }

@@ -37,14 +37,6 @@ public class MinuteLineData {
         this.totalCount = totalCount;
     }
 
-    public int getTotal() {
-        return totalCount;
-    }
-
-    public void setTotal(int total) {
-        this.totalCount = total;
-    }
-
     public int getPreCount() {
         return preCount;
     }

@@ -445,8 +445,8 @@ public class NetworkSpeedMeasurement {
             int index = rand.nextInt(size);
             ServerInfo si = pushServers.get(index);
 
-            Logger3.debug(TAG, "change push host : " + si.host + " " + " port : " + (int) si.port);
-            PushConfig.HostPort hostPort = new PushConfig.HostPort(si.host, si.port);
+            Logger3.debug(TAG, "change push host : " + si.ip + " " + " port : " + (int) si.port);
+            PushConfig.HostPort hostPort = new PushConfig.HostPort(si.ip, si.port);
 
             PushConfig.hostAndPort.update(hostPort);
         }

@@ -338,7 +338,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
         if (NewsTypeHelper.isReport(newsType)) {
             requestCollectState(article.newsId, article.contentType);
         }
-        ModuleRouter.getService(H5Activity2.class).getIntegralManager().report(IH5IntegralManager.TYPE.OPEN_NEWS, newsId);
+        ModuleRouter.getService(H5Activity2.class).getIntegralManager().addIntegralCode(IH5IntegralManager.TYPE.OPEN_NEWS, newsId);
         return true;
     }
 

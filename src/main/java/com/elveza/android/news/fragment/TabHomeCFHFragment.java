@@ -103,9 +103,9 @@ public class TabHomeCFHFragment extends TabHomeBaseFragment {
 
         // The list and the hint view are both anchored BELOW the header by its id, so neither
         // overlaps the header row.
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) homeListHelper.getPtrLayout().getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) homeListHelper.getRefreshLayout().getLayoutParams();
         params.addRule(RelativeLayout.BELOW, linearLayout.getId());
-        homeListHelper.getPtrLayout().setLayoutParams(params);
+        homeListHelper.getRefreshLayout().setLayoutParams(params);
 
         TextView otView = homeListHelper.getHintView();
         RelativeLayout.LayoutParams otParams = (RelativeLayout.LayoutParams) otView.getLayoutParams();
@@ -167,7 +167,7 @@ public class TabHomeCFHFragment extends TabHomeBaseFragment {
         // feed.
         ((NewsCfhListModel) homeListHelper.getModel()).setKey("cfh");
         homeListHelper.getModel().clearData();
-        homeListHelper.getPtrLayout().autoRefresh();
+        homeListHelper.getRefreshLayout().autoRefresh();
     }
 
     /**

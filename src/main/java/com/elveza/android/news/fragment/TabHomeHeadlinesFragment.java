@@ -126,7 +126,7 @@ public class TabHomeHeadlinesFragment extends HomeTabNewsHqBaseFragment {
 
     private void refreshData() {
         homeListHelper.getModel().clearData();
-        homeListHelper.getPtrLayout().autoRefresh();
+        homeListHelper.getRefreshLayout().autoRefresh();
     }
 
     @Override

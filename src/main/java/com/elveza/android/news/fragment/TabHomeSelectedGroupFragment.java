@@ -78,7 +78,7 @@ public class TabHomeSelectedGroupFragment extends HomeTabNewsHqBaseFragment {
 
     private void refreshData() {
         homeListHelper.getModel().clearData();
-        homeListHelper.getPtrLayout().autoRefresh();
+        homeListHelper.getRefreshLayout().autoRefresh();
     }
 
     @Override

@@ -101,13 +101,13 @@ public class TabHomeSelfNewsFragment extends TabHomeBaseFragment {
         // An empty watchlist ends any running refresh and shows the tips panel instead of the
         // list.
         if (TextUtils.isEmpty(curSelfCodes)) {
-            homeListHelper.getPtrLayout().refreshComplete();
+            homeListHelper.getRefreshLayout().refreshComplete();
             showTips(LocaleResources.getString("sckadj"));
         } else if (homeListHelper.getModel().isEmpty() || !selfCodes.equals(curSelfCodes)) {
             showList();
             selfCodes = curSelfCodes;
             ((TabSelfListModel) homeListHelper.getModel()).setSecurities(curSelfCodes);
-            homeListHelper.getPtrLayout().autoRefresh();
+            homeListHelper.getRefreshLayout().autoRefresh();
         }
     }
 
@@ -116,13 +116,13 @@ public class TabHomeSelfNewsFragment extends TabHomeBaseFragment {
         tipsView.setText(tips);
         homeListHelper.getRecyclerView().setVisibility(View.GONE);
         // Pull-to-refresh stays off while tips show; showList turns it back on.
-        homeListHelper.getPtrLayout().setRefreshEnabled(false);
+        homeListHelper.getRefreshLayout().setRefreshEnabled(false);
     }
 
     private void showList() {
         centerInfoView.setVisibility(View.GONE);
         homeListHelper.getRecyclerView().setVisibility(View.VISIBLE);
-        homeListHelper.getPtrLayout().setRefreshEnabled(true);
+        homeListHelper.getRefreshLayout().setRefreshEnabled(true);
     }
 
     /**
@@ -185,14 +185,14 @@ public class TabHomeSelfNewsFragment extends TabHomeBaseFragment {
         String curSelfCodes = buildSelfStockCodes();
         if (TextUtils.isEmpty(curSelfCodes)) {
             showTips(LocaleResources.getString("sckadj"));
-            homeListHelper.getPtrLayout().refreshComplete();
+            homeListHelper.getRefreshLayout().refreshComplete();
         } else {
             // When shown: scroll to the top, re-enable pull-to-refresh and refresh. When hidden,
             // the model still issues a request without the refresh animation.
             if (isVisible) {
                 homeListHelper.getRecyclerView().scrollToPosition(0);
-                homeListHelper.getPtrLayout().setRefreshEnabled(true);
-                homeListHelper.getPtrLayout().autoRefresh();
+                homeListHelper.getRefreshLayout().setRefreshEnabled(true);
+                homeListHelper.getRefreshLayout().autoRefresh();
             } else {
                 homeListHelper.getModel().request();
             }

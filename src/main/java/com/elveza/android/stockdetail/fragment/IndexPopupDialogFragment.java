@@ -323,7 +323,7 @@ public class IndexPopupDialogFragment extends DialogFragment implements View.OnC
         for (TextView btn : buttons) {
             if (btn != v) {
                 btn.setSelected(false);
-                ClickFeedback.apply(btn, 500);
+                ClickFeedback.disableTemporarily(btn, 500);
             }
         }
         // Posted so it lands on a later main-loop pass, in the same order as the other selection

@@ -993,7 +993,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
     private void updateSectionVisibility() {
         MoneyFlowSectionManager sections = MoneyFlowSectionManager.getInstance();
         boolean isItemPre = false;
-        for (int i = 0; i < sections.size(); i++) {
+        for (int i = 0; i < sections.getCount(); i++) {
             final String tag = sections.getTag(i);
             View item = getSectionView(tag);
             View tabView = getSectionTopView(tag);
@@ -1015,7 +1015,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
 
     private void bindSectionTabs() {
         final MoneyFlowSectionManager sections = MoneyFlowSectionManager.getInstance();
-        for (int i = 0; i < sections.size(); i++) {
+        for (int i = 0; i < sections.getCount(); i++) {
             final String tag = sections.getTag(i);
             final View item = getSectionView(tag);
             final View tabView = getSectionTopView(tag);

@@ -130,9 +130,9 @@ public class DualLineIndicator extends BaseIndicator {
             j = Math.max(n - period + 1, 1);
             long[] vols = {0, 0, 0};
             for (; j <= n; j++) {
-                if (points[j].closePrice > points[j - 1].closePrice)
+                if (points[j].close > points[j - 1].close)
                     vols[0] += points[j].volume;
-                else if (points[j].closePrice < points[j - 1].closePrice)
+                else if (points[j].close < points[j - 1].close)
                     vols[1] += points[j].volume;
                 else
                     vols[2] += points[j].volume;

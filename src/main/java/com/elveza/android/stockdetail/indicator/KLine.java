@@ -12,7 +12,6 @@ public class KLine {
     public long low;
     public long close;
     /** The close before any price adjustment. */
-    public long closePrice;
     public long volume;
     /** The traded amount. */
     public long value;
@@ -29,7 +28,6 @@ public class KLine {
         this.high = high;
         this.low = low;
         this.close = close;
-        this.closePrice = close;
         this.volume = volume;
         this.value = value;
         this.prices = new long[]{open, high, low, close};

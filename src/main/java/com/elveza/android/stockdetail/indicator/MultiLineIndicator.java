@@ -181,7 +181,7 @@ public class MultiLineIndicator extends BaseIndicator {
         Paint paint = new Paint();
         paint.setColor(textColor);
         paint.setAntiAlias(true);
-        paint.setTextSize(AppContextHolder.get().getResources()
+        paint.setTextSize(AppContextHolder.getContext().getResources()
                 .getDimension(R.dimen.indication_textsize));
         paint.setTextAlign(Paint.Align.LEFT);
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();

@@ -20,7 +20,4 @@ public class MoneyFlowSectionManager extends SectionTagManager {
         return instance;
     }
 
-    public int size() {
-        return getCount();
-    }
 }

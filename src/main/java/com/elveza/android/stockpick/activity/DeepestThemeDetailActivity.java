@@ -70,7 +70,7 @@ public class DeepestThemeDetailActivity extends StockPickDsyActivity {
 
         getReqModelManager().register(themeDetailModel);
 
-        themeDetailModel.sendRequest();
+        themeDetailModel.startRequest();
 
         initSegments();
     }

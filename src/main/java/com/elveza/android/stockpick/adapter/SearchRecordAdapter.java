@@ -65,7 +65,7 @@ public class SearchRecordAdapter extends SimpleRecyclerAdapter implements View.O
         }
 
         FollowOrCancelView followOrCancelView = (FollowOrCancelView) holder.findView(R.id.v_follow_or_cancel);
-        followOrCancelView.setIsFollowed(rptThemeSearch.isFollowed());
+        followOrCancelView.setIsFollowed(rptThemeSearch.isFollow());
         // Each view's tag holds its item. This lets the one shared listener, this adapter, find
         // which theme the event belongs to.
         followOrCancelView.setTag(rptThemeSearch);

@@ -75,7 +75,7 @@ public class SearchResultAdapter extends SimpleRecyclerAdapter implements View.O
         }
 
         FollowOrCancelView followOrCancelView = (FollowOrCancelView) holder.findView(R.id.v_follow_or_cancel);
-        followOrCancelView.setIsFollowed(rptThemeSearch.isFollowed());
+        followOrCancelView.setIsFollowed(rptThemeSearch.isFollow());
         // Tags carry the item so the shared click and follow callbacks can find their theme
         // without a position.
         followOrCancelView.setTag(rptThemeSearch);

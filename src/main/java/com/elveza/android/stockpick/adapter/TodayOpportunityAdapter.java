@@ -111,7 +111,7 @@ public class TodayOpportunityAdapter extends SimpleRecyclerAdapter {
         }
         //关注or取消关注
         FollowOrCancelView followOrCancelView = (FollowOrCancelView) holder.findView(R.id.v_follow_or_cancel);
-        followOrCancelView.setIsFollowed(opportunity.isFocused());
+        followOrCancelView.setIsFollowed(opportunity.isFollow());
         // Re-set on every bind so the callback reports this row's category code rather than one
         // from a recycled row.
         followOrCancelView.setOnFollowOrCancelListener(new FollowOrCancelView.FollowOrCancelListener() {

@@ -24,11 +24,6 @@ public class ThemeDetailModel extends RequestModel<String> {
         this.themeId = themeId;
     }
 
-    public void sendRequest() {
-        startRequest();
-    }
-
-
     @Override
     protected ConnectRequest buildRequest() {
         return StockPickApi.getInstance().requestDeepestThemeDetailTop(themeId);

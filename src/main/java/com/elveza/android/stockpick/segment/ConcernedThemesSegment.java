@@ -269,7 +269,7 @@ public class ConcernedThemesSegment extends ModelSegment implements DataListener
     public void onError(int errCode, String errMsg, boolean isPullToRefresh) {
 
         if (themesModel.isEmpty()) {
-            concernFragment.showHint(ErrorMessages.getMessage(errCode, errMsg));
+            concernFragment.showHint(ErrorMessages.getErrorMessage(errCode, errMsg));
         }
 
         cancelQuoteJob();

@@ -124,7 +124,7 @@ public class DeepestThemeDetailTopSegment extends ModelSegment implements DataLi
         introText.setVisibility(TextUtils.isEmpty(intro) ? View.GONE : View.VISIBLE);
         introText.setText(intro);
 
-        followButton.setIsFollowed(detail.isFocused());
+        followButton.setIsFollowed(detail.isFollow());
         //关注或取消关注
         followButton.setOnFollowOrCancelListener(new FollowOrCancelView.FollowOrCancelListener() {
             @Override
@@ -176,7 +176,7 @@ public class DeepestThemeDetailTopSegment extends ModelSegment implements DataLi
     @Override
     public void onError(int errCode, String errMsg, boolean isPullToRefresh) {
         if (detailLayout.getVisibility() != View.VISIBLE) {
-            loadingView.hint(ErrorMessages.getMessage(errCode, errMsg));
+            loadingView.hint(ErrorMessages.getErrorMessage(errCode, errMsg));
         }
     }
 

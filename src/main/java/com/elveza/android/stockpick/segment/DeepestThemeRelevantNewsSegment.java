@@ -111,7 +111,7 @@ public class DeepestThemeRelevantNewsSegment extends ModelSegment implements Dat
 
         if (newsAdapter.isEmpty()) {
             newsList.setVisibility(View.GONE);
-            loadingView.hint(ErrorMessages.getMessage(errCode, errMsg));
+            loadingView.hint(ErrorMessages.getErrorMessage(errCode, errMsg));
         }
     }
 

@@ -108,7 +108,7 @@ public class DeepestThemeRelevantThemeSegment extends ModelSegment implements Da
         getView().setVisibility(View.VISIBLE);
         if (adapter.isEmpty()) {
             recyclerView.setVisibility(View.GONE);
-            loadingView.hint(ErrorMessages.getMessage(errorCode, errorMsg));
+            loadingView.hint(ErrorMessages.getErrorMessage(errorCode, errorMsg));
         }
         cancelHqJob();
     }

@@ -91,7 +91,7 @@ public class PrematureIncubationSegment extends ModelSegment implements DataList
     public void onError(int errorCode, String errorMsg, boolean isCacheData) {
         if (adapter.isEmpty()) {
             recyclerView.setVisibility(View.GONE);
-            loadingView.hint(ErrorMessages.getMessage(errorCode, errorMsg));
+            loadingView.hint(ErrorMessages.getErrorMessage(errorCode, errorMsg));
         }
     }
 

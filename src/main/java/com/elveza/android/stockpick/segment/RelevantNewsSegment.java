@@ -161,7 +161,7 @@ public class RelevantNewsSegment extends ModelSegment implements DataListener {
     public void onError(int code, String tip, boolean loadingMore) {
         if (adapter.isEmpty()) {
             recyclerView.setVisibility(View.GONE);
-            loadingView.hint(ErrorMessages.getMessage(code, tip));
+            loadingView.hint(ErrorMessages.getErrorMessage(code, tip));
         }
         cancelQuoteJob();
     }

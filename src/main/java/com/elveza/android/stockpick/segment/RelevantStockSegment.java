@@ -267,7 +267,7 @@ public class RelevantStockSegment extends ModelSegment implements DataListener {
     @Override
     public void onError(int code, String tip, boolean loadingMore) {
         if (containerLayout.getVisibility()!=View.VISIBLE){
-            loadingView.hint(ErrorMessages.getMessage(code, tip));
+            loadingView.hint(ErrorMessages.getErrorMessage(code, tip));
         }
         stopRefresh();
     }

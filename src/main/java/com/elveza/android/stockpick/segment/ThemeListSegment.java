@@ -134,7 +134,7 @@ public class ThemeListSegment extends ModelSegment implements DataListener{
     public void onError(int code, String msg, boolean canceled) {
         if (adapter.isEmpty()) {
             recyclerView.setVisibility(View.GONE);
-            loadingView.hint(ErrorMessages.getMessage(code, msg));
+            loadingView.hint(ErrorMessages.getErrorMessage(code, msg));
         }
         cancelJob();
     }

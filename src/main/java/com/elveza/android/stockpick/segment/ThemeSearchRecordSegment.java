@@ -144,7 +144,7 @@ public class ThemeSearchRecordSegment extends ModelSegment implements SearchReco
             RptThemeSearch theme = dataList.get(i);
             if (theme.getCategoryCode().equals(categoryCode)) {
                 theme.setFocused(state);
-                adapter.notifyItemChanged(i, theme.isFollowed());
+                adapter.notifyItemChanged(i, theme.isFollow());
                 break;
             }
         }

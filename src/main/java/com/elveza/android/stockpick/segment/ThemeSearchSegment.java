@@ -138,24 +138,24 @@ public class ThemeSearchSegment extends ModelSegment implements EmptyHintHost {
     @Override
     public void onResume() {
         super.onResume();
-        if (presenter.getRecyclerView().getVisibility() == View.VISIBLE && !presenter.getListModel().isEmpty()) {
-            presenter.getListModel().request();
+        if (presenter.getRecyclerView().getVisibility() == View.VISIBLE && !presenter.getModel().isEmpty()) {
+            presenter.getModel().request();
         }
     }
 
     public void search(String searchText) {
-        presenter.getListModel().setKeyword(searchText);
-        presenter.getListModel().request();
+        presenter.getModel().setKeyword(searchText);
+        presenter.getModel().request();
     }
 
     private void updateFollowState(String categoryCode, boolean state) {
-        List<RptThemeSearch> list = presenter.getListModel().getDataList();
+        List<RptThemeSearch> list = presenter.getModel().getDataList();
         int size = list.size();
         for (int i=0; i<size; i++) {
             RptThemeSearch rptThemeSearch = list.get(i);
             if (rptThemeSearch.getCategoryCode().equals(categoryCode)) {
                 rptThemeSearch.setFocused(state);
-                presenter.getAdapter().notifyItemChanged(i, rptThemeSearch.isFollowed());
+                presenter.getAdapter().notifyItemChanged(i, rptThemeSearch.isFollow());
                 break;
             }
         }

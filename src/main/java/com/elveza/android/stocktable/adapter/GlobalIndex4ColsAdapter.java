@@ -150,18 +150,18 @@ public class GlobalIndex4ColsAdapter extends BaseAdapter {
             Drawable raiseDrawable = ResourceUtil.getDrawable(SkinColorPairs.quoteBackground.getFall());
 
             if (ps != null) {
-                if (newVal > ps.value) {
-                    ps.value = newVal;
-                    ps.updateTime = System.currentTimeMillis();
+                if (newVal > ps.price) {
+                    ps.price = newVal;
+                    ps.time = System.currentTimeMillis();
                     view.setBackgroundDrawable(fallDrawable);
-                } else if (newVal < ps.value) {
-                    ps.value = newVal;
-                    ps.updateTime = System.currentTimeMillis();
+                } else if (newVal < ps.price) {
+                    ps.price = newVal;
+                    ps.time = System.currentTimeMillis();
                     view.setBackgroundDrawable(raiseDrawable);
                 } else {
-                    ps.value = newVal;
-                    if ((System.currentTimeMillis() - ps.updateTime) >= 2000) {
-                        ps.updateTime = System.currentTimeMillis();
+                    ps.price = newVal;
+                    if ((System.currentTimeMillis() - ps.time) >= 2000) {
+                        ps.time = System.currentTimeMillis();
                         view.setBackgroundColor(ResourceUtil.getColor(R.color.transparent));
                     }
                 }

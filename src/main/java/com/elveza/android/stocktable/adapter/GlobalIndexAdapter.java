@@ -154,20 +154,20 @@ public class GlobalIndexAdapter extends BaseAdapter {
 
             if (ps != null) {
                 // newVal is unboxed here, so a null price throws and ends in the catch below.
-                if (newVal > ps.value) {
-                    ps.value = newVal;
-                    ps.updateTime = System.currentTimeMillis();
+                if (newVal > ps.price) {
+                    ps.price = newVal;
+                    ps.time = System.currentTimeMillis();
                     view.setBackgroundDrawable(fallDrawable);
-                } else if (newVal < ps.value) {
-                    ps.value = newVal;
-                    ps.updateTime = System.currentTimeMillis();
+                } else if (newVal < ps.price) {
+                    ps.price = newVal;
+                    ps.time = System.currentTimeMillis();
                     view.setBackgroundDrawable(raiseDrawable);
                 } else {
-                    ps.value = newVal;
+                    ps.price = newVal;
                     // Example: a change at t=0 and a redraw at t=1500 keep the flash; a redraw at
                     // t=2100 clears it.
-                    if ((System.currentTimeMillis() - ps.updateTime) >= 2000) {
-                        ps.updateTime = System.currentTimeMillis();
+                    if ((System.currentTimeMillis() - ps.time) >= 2000) {
+                        ps.time = System.currentTimeMillis();
                         view.setBackgroundColor(ResourceUtil.getColor(R.color.transparent));
                     }
                 }

@@ -195,20 +195,20 @@ public class HkStockListAdapter extends BaseStockAdapter<HkStockListAdapter.HkSt
         try {
             PriceStamp ps = quoteCache.get(stockCode);
             if (ps != null) {
-                if (newPrice > ps.value) {
-                    ps.value = newPrice;
-                    ps.timestamp = System.currentTimeMillis();
+                if (newPrice > ps.price) {
+                    ps.price = newPrice;
+                    ps.time = System.currentTimeMillis();
                     view.setBackgroundDrawable(ResourceUtil
                             .getDrawable(SkinColorPairs.priceGradientBackgrounds.getUpResId()));
-                } else if (newPrice < ps.value) {
-                    ps.value = newPrice;
-                    ps.timestamp = System.currentTimeMillis();
+                } else if (newPrice < ps.price) {
+                    ps.price = newPrice;
+                    ps.time = System.currentTimeMillis();
                     view.setBackgroundDrawable(ResourceUtil
                             .getDrawable(SkinColorPairs.priceGradientBackgrounds.getDownResId()));
                 } else {
-                    ps.value = newPrice;
-                    if (System.currentTimeMillis() - ps.timestamp >= 2000) {
-                        ps.timestamp = System.currentTimeMillis();
+                    ps.price = newPrice;
+                    if (System.currentTimeMillis() - ps.time >= 2000) {
+                        ps.time = System.currentTimeMillis();
                         view.setBackgroundColor(ResourceUtil.getColor(R.color.transparent));
                     }
                 }

@@ -7,15 +7,11 @@ package com.elveza.android.stocktable.adapter2;
  */
 public class PriceStamp {
     public long price;
-    public long value;
     public double ratio;
     public long time;
-    public long timestamp;
-    public long updateTime;
 
     public PriceStamp(long price, long time) {
         this.price = price;
-        this.value = price;
         this.ratio = price;
         setTime(time);
     }
@@ -27,7 +23,5 @@ public class PriceStamp {
 
     private void setTime(long time) {
         this.time = time;
-        this.timestamp = time;
-        this.updateTime = time;
     }
 }

@@ -354,7 +354,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
                 "https://docs.example/page/xjzhsm.html";
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        ModuleRouter.open(AppContextHolder.get(), ModuleNames.h5Module, bundle);
+        ModuleRouter.open(AppContextHolder.getContext(), ModuleNames.h5Module, bundle);
     }
 
     private String currencyLabelToId(String currencyLabel) {
@@ -1084,7 +1084,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(HomeEvent event) {
-        if (event.type == 755) {
+        if (event.code == 755) {
             sIsFirstAssetsQuery = true;
         }
     }

@@ -97,12 +97,12 @@ public class VolumeBarChart extends ChartView.Layer {
             if (allItems.isEmpty()) {
                 return;
             }
-            if (!(LocaleResources.getString("").equals(region.label))) {
+            if (!(LocaleResources.getString("").equals(region.text))) {
                 return;
             }
 
             float bw = getWidth() / 6f;
-            float tx = region.centerX;
+            float tx = region.x;
             float w = bw * 0.7f;
             for (int i = 0; i < allItems.size(); i++) {
                 float sx = (2 * i + 1) * bw * 0.5f;

@@ -40,7 +40,7 @@ public abstract class BaseDialog {
     }
 
     protected View createContentView() {
-        LayoutInflater inflater = (LayoutInflater) AppContextHolder.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) AppContextHolder.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View content = inflater.inflate(R.layout.pop_content, null);
         initViews(content);
         return content;

@@ -33,7 +33,7 @@ public class QuanXiDialog extends BaseDialog {
 
     @Override
     public ListAdapter createAdapter() {
-        adapter = new QuanXiAdapter(AppContextHolder.getInstance(), quanXiList);
+        adapter = new QuanXiAdapter(AppContextHolder.getContext(), quanXiList);
         return adapter;
     }
 

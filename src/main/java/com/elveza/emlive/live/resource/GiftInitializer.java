@@ -101,7 +101,7 @@ public class GiftInitializer {
             }
 
             //礼物预加载
-            GiftResourceManager.preloadIcon(giftItem.getIconUrl());
+            GiftResourceManager.prefetch(giftItem.getIconUrl());
         }
 
         // 开始下载特殊礼物

@@ -47,14 +47,10 @@ public class GiftResourceManager {
         return giftNo != null && getGiftFile(giftNo).isFile();
     }
 
-    public static void preloadIcon(String iconUrl) {
-        prefetch(iconUrl);
-    }
-
     /**
      * Puts the image into the disk cache; skipped while the image pipeline is not set up.
      */
-    static void prefetch(String url) {
+    public static void prefetch(String url) {
         if (TextUtils.isEmpty(url) || !Fresco.hasBeenInitialized()) {
             return;
         }

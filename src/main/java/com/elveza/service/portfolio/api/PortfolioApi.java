@@ -135,7 +135,7 @@ public class PortfolioApi {
         // The ApiRequest reports URLs through onUrl and results through onResponse and onError in
         // the callback added below.
         final ApiRequest<RPfVerifyOpenIdResp<RPfVerifyResult>> apiRequest = new ApiRequest<>("GetOpenIdStatus");
-        apiRequest.addCallback(new ApiCallback<RPfVerifyOpenIdResp<RPfVerifyResult>>() {
+        apiRequest.setCallback(new ApiCallback<RPfVerifyOpenIdResp<RPfVerifyResult>>() {
             // Each URL handed over replaces the stored call, so connectRequest holds the call for
             // the latest URL. setUrl runs first because the call is built from that URL and the
             // request.

@@ -40,14 +40,14 @@ public class HqResp5513Parser {
         // 返回之前啊以及有的数据条数
         MinuteData minuteData = new MinuteData();
         minuteData.setPreCount(0);
-        minuteData.setTotal(totalCnt);
+        minuteData.setTotalCount(totalCnt);
 
         Logger3.debug(TAG, "5513 first response...=" + totalCnt);
         Logger3.info(TAG, "isPushPackage = " + isPush + ">>>totalCnt=" + totalCnt);
 
         // When the total is zero or below, the object is returned with no count or data set, and
         // the data list is never read.
-        if (minuteData.getTotal() <= 0) {
+        if (minuteData.getTotalCount() <= 0) {
             return minuteData;
         }
 

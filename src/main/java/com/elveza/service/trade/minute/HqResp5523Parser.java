@@ -55,12 +55,12 @@ public class HqResp5523Parser {
                 sPreCount -= 1;
             }
             minuteData.setPreCount(Math.max(0, sPreCount));
-            minuteData.setTotal(totalCnt);
+            minuteData.setTotalCount(totalCnt);
             Logger3.info(TAG, "P5523 first response>>>totalCnt=" + totalCnt + ";preCount=" + sPreCount);
         }
         // A push carries no total of its own. If no non-push reply set one earlier, the total is
         // still zero or below and the push is rejected here.
-        if (minuteData.getTotal() <= 0) {
+        if (minuteData.getTotalCount() <= 0) {
             Logger3.error(TAG, "P5523 response>>>minuteData=" + minuteData);
             return false;
         }
@@ -69,9 +69,9 @@ public class HqResp5523Parser {
             return false;
         }
         // 每条数据包含五个值
-        long[][] data = new long[Math.min(minuteData.getTotal(), dataList.size())][5];
+        long[][] data = new long[Math.min(minuteData.getTotalCount(), dataList.size())][5];
         minuteData.setCount(data.length);
-        Logger3.info(TAG, "P5523 response>>>isPushPackage=" + isPush + ";totalCnt=" + minuteData.getTotal()
+        Logger3.info(TAG, "P5523 response>>>isPushPackage=" + isPush + ";totalCnt=" + minuteData.getTotalCount()
                 + ";dataList.size()=" + dataList.size() + ";count=" + minuteData.getCount());
         Integer slot0;
         Long slot1, slot2, slot3, slot4;

@@ -46,12 +46,12 @@ public class HqResp5529Parser {
             // 去掉偏移后的总条数
             int newTotalCount = Math.max(0, rawTotal - Math.max(0, rawOffset));
             minuteData.setPreCount(0);
-            minuteData.setTotal(newTotalCount);
+            minuteData.setTotalCount(newTotalCount);
             Logger3.debug(TAG,
-                    "P5529 first response>>>rawTotal count=" + rawTotal + ";newTotalCount=" + minuteData.getTotal()
+                    "P5529 first response>>>rawTotal count=" + rawTotal + ";newTotalCount=" + minuteData.getTotalCount()
                             + ";preCount=" + 0);
         }
-        if (minuteData.getTotal() <= 0) {
+        if (minuteData.getTotalCount() <= 0) {
             Logger3.error(TAG, "P5529 response>>>minuteData=" + minuteData);
             return false;
         }
@@ -60,9 +60,9 @@ public class HqResp5529Parser {
             return false;
         }
         // 每条数据包含五个值
-        long[][] data = new long[Math.min(minuteData.getTotal(), dataList.size())][5];
+        long[][] data = new long[Math.min(minuteData.getTotalCount(), dataList.size())][5];
         minuteData.setCount(data.length);
-        Logger3.info(TAG, "P5529 response>>>isPushPackage=" + isPush + ";totalCnt=" + minuteData.getTotal()
+        Logger3.info(TAG, "P5529 response>>>isPushPackage=" + isPush + ";totalCnt=" + minuteData.getTotalCount()
                 + ";dataList.size()=" + dataList.size() + ";count=" + minuteData.getCount());
         Integer slot0;
         Long slot1, slot2, slot3, slot4;

@@ -37,30 +37,13 @@ public class SelfStockEvent {
         return type;
     }
 
-    public int getCode() {
-        return type;
-    }
-
-    public int getMethod() {
-        return type;
-    }
-
-    public int getOperation() {
-        return type;
-    }
-
     public int getResult() {
-        return result;
-    }
-
-    public int getStatus() {
         return result;
     }
 
     public boolean isError() {
         return result == RESULT_ERROR;
     }
-
 
     public Object getArgs() {
         return args;

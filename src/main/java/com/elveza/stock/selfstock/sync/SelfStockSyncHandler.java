@@ -88,7 +88,7 @@ abstract public class SelfStockSyncHandler {
         }
 
         // 分发不同响应类型
-        switch (event.getCode()) {
+        switch (event.getType()) {
             case 900:
                 // Index 0 must be a non-null Boolean, because it is unboxed. Index 1 must be the
                 // group list.

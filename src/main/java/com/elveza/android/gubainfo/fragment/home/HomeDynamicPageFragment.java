@@ -199,7 +199,7 @@ public abstract class HomeDynamicPageFragment extends DsyFragment implements
 
     private void shareItem(HomeDynamicResp.Item item) {
         if (share_bitmap == null) {
-            share_bitmap = BitmapFactory.decodeResource(AppContextHolder.getAppContext().getResources(), LocaleResources.getResourceId(R.drawable.wx_default_image));
+            share_bitmap = BitmapFactory.decodeResource(AppContextHolder.getContext().getResources(), LocaleResources.getResourceId(R.drawable.wx_default_image));
         }
         String title = "";
         String content = "";

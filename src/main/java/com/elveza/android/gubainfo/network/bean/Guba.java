@@ -195,7 +195,7 @@ public class Guba implements Serializable {
 	}
 
 	public boolean isTopic() {
-		if ("com.elveza.android.berlin".equals(AppContextHolder.get().getPackageName())) {
+		if ("com.elveza.android.berlin".equals(AppContextHolder.getContext().getPackageName())) {
 			if (AppInfo2.getVersionCode() >= 53) {
 				return "201".equals(stockbar_type);
 			}

@@ -339,7 +339,7 @@ public class TrackActivityLifecycleCallbacks implements Application.ActivityLife
                 viewEntity.eventName = (String) object;
                 viewEntity.eventType = "click";
                 viewEntity.eventInfoId = UUID.randomUUID().toString();
-                config.getTracker().send(view, config, null, viewEntity, "2", false);
+                config.getEventSender().send(view, config, null, viewEntity, "2", false);
             } else {
                 String key = DisplayUtils.buildKey(viewEntity.fragmentTag, viewEntity.path);
                 if (trackViews.containsKey(key)) {
@@ -351,7 +351,7 @@ public class TrackActivityLifecycleCallbacks implements Application.ActivityLife
                         viewEntity.eventName = eventName;
                         viewEntity.eventType = "click";
                         viewEntity.eventInfoId = UUID.randomUUID().toString();
-                        config.getTracker().send(view, config, null, viewEntity, "2", false);
+                        config.getEventSender().send(view, config, null, viewEntity, "2", false);
                     }
                 }
             }

@@ -188,7 +188,7 @@ public abstract class AbsTradeMessageDetailAdapter extends SimpleRecyclerAdapter
                 String contentAndroidLink = message.getmContentButtonLinkAndroid();
                 SkipLauncher launcher = new SkipLauncherBuilder(ucid, contentIsH5String, contentH5Link, contentAndroidLink).build();
                 if (launcher != null) {
-                    launcher.launch(AppContextHolder.get());
+                    launcher.launch(AppContextHolder.getContext());
                 }
             }
         });

@@ -187,7 +187,7 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements
 			}else{
 				EMLogEvent.w(v,"mnjy.sell.price.plus");
 			}
-			TradeInputHelper.addPrice(priceInput, quoteData.priceDecimal);
+			TradeInputHelper.addPrice(priceInput, quoteData.decimalDigits);
 			priceInput.setSelection(priceInput.length());
 		} else if (v.getId() == R.id.ib_add_count) {
 			if(isBuy){
@@ -203,7 +203,7 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements
 			}else{
 				EMLogEvent.w(v,"mnjy.sell.price.minus");
 			}
-			TradeInputHelper.minusPrice(priceInput, quoteData.priceDecimal);
+			TradeInputHelper.minusPrice(priceInput, quoteData.decimalDigits);
 			priceInput.setSelection(priceInput.length());
 		} else if (v.getId() == R.id.ib_minus_count) {
 			if(isBuy){

@@ -57,7 +57,7 @@ public abstract class PfAdjustDayDetailBaseFragment<M extends PagedListModel> ex
         DisplayController controller = new DisplayController<>(this);
         controller.bindView(getView());
         controller.getLoadingView().load();
-        controller.getListModel().request();
+        controller.getModel().request();
     }
 
     @Override

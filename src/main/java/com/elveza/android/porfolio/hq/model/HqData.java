@@ -14,7 +14,6 @@ public class HqData {
     /** Decimal places of the scaled prices. */
     public int decimalDigits = 2;
     /** Decimal places a price is entered with. */
-    public int priceDecimal = 2;
     public String changeRateText;
     public PriceLevels priceLevels;
     /** The price of each minute of the day so far. */
@@ -28,7 +27,6 @@ public class HqData {
         limitUpPrice = 0;
         limitDownPrice = 0;
         decimalDigits = 2;
-        priceDecimal = 2;
         changeRateText = null;
         priceLevels = null;
         minutePrices = null;

@@ -45,7 +45,6 @@ public final class BasicInfoParser {
         hq.limitUpPrice = number(values, BasicInfoProtocol.TOP_PRICE, hq.limitUpPrice);
         hq.limitDownPrice = number(values, BasicInfoProtocol.LIMIT_PRICE, hq.limitDownPrice);
         hq.decimalDigits = (int) number(values, BasicInfoProtocol.DEL_LEN, hq.decimalDigits);
-        hq.priceDecimal = hq.decimalDigits;
 
         DataBundle book = values.get(BasicInfoProtocol.ORDER_QUEUE);
         if (book == null) {

@@ -1692,7 +1692,7 @@ public class FiveDayChartFragment extends ChartFragment {
             if (region.rect == null) {
                 return;
             }
-            if ("fullBtn".equals(region.name)) {
+            if ("fullBtn".equals(region.text)) {
                 openFullscreen();
             }
         }

@@ -228,8 +228,8 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
             // post an event for rise-fall bar
             RiseFallBar.RiseFallData data = new RiseFallBar.RiseFallData();
             data.setCode(stockCode);
-            data.setFlatCount(neutral);
-            data.setFallCount(buy);
+            data.setFlat(neutral);
+            data.setFall(buy);
             data.setRise(sell);
             EventBus.getDefault().post(data);
         }

@@ -172,7 +172,7 @@ public class MainFlowIndicator extends BaseIndicator {
         Paint p = new Paint();
         p.setColor(textColor);
         p.setAntiAlias(true);               //抗锯齿
-        p.setTextSize(AppContextHolder.get().getResources().getDimension(R.dimen.indication_textsize));
+        p.setTextSize(AppContextHolder.getContext().getResources().getDimension(R.dimen.indication_textsize));
         p.setTextAlign(Paint.Align.LEFT);
 
         Paint.FontMetrics fm = p.getFontMetrics();

@@ -125,32 +125,6 @@ public class RiseFallBar extends View {
             this.fall = fall;
         }
 
-
-
-        public int getFlatCount() {
-            return flat;
-        }
-
-        public void setFlatCount(int flatCount) {
-            this.flat = flatCount;
-        }
-
-        public int getFallCount() {
-            return fall;
-        }
-
-        public void setFallCount(int fallCount) {
-            this.fall = fallCount;
-        }
-
-        public void setEqualNum(int equalNum) {
-            this.flat = equalNum;
-        }
-
-        public void setFallNum(int fallNum) {
-            this.fall = fallNum;
-        }
-
         public void setTotalNum(int totalNum) {
             this.total = totalNum;
         }

@@ -229,7 +229,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
             bindChannel((Channel) null);//初始化之前先清掉数据
 
             // Created before loadChannel, because refreshPlayerUi queries player.isPlaying().
-            player = new ControlledPlayer(AppContext.get());
+            player = new ControlledPlayer(AppContext.getContext());
             loadChannel(bundle.getInt("extra_channel_id"));
             player.setVideoView(videoView);
             player.setPlayerListener(this);
@@ -265,7 +265,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
             player = (ControlledPlayer) preExistedPlayer.getPlayer();
             preExistedPlayer.replayMissedEvents(this);
         } else {
-            player = new ControlledPlayer(AppContext.get());
+            player = new ControlledPlayer(AppContext.getContext());
         }
         player.setVideoView(videoView);
         player.setPlayerListener(this);
@@ -1195,7 +1195,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
         prepareLoadingView();
         if (waitView != null) {
             waitView.showLoadingView();
-            waitView.setLoadingTooSlowView(AppContext.get().getString(R.string.vodplay_loading_too_slow));
+            waitView.setLoadingTooSlowView(AppContext.getContext().getString(R.string.vodplay_loading_too_slow));
         }
     }
 
@@ -1372,7 +1372,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
             segmentsText.setVisibility(View.GONE);
         } else {
             segmentsText.setVisibility(View.VISIBLE);
-            segmentsText.setText(String.format(AppContext.get()
+            segmentsText.setText(String.format(AppContext.getContext()
                     .getString(R.string.vod_segments), count));
         }
     }

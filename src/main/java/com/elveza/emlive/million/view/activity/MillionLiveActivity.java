@@ -221,7 +221,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
         }
         setContentView(R.layout.activity_million_live);
         ActivityHelper.setup(this);
-        screenWidth = DensityUtil.getScreenWidth(AppContext.get());
+        screenWidth = DensityUtil.getScreenWidth(AppContext.getContext());
         MarsImManager.setCurrentPlayId(placeId);
     }
 
@@ -860,24 +860,24 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
                 // The snap threshold is a quarter of the screen height, e.g. 480 px on a 1920 px
                 // tall screen. Past it, the panel finishes opening or closing. Short of it, it
                 // springs back in 200 ms.
-                if (Math.abs(dragOffset) >= (int) (ScreenUtil.getScreenHeight(AppContext.get()) * 0.25)) {
+                if (Math.abs(dragOffset) >= (int) (ScreenUtil.getScreenHeight(AppContext.getContext()) * 0.25)) {
                     int displacement = Math.abs(dragOffset);
                     // The duration scales the distance still to travel by the screen width. Height
                     // 1920, width 1080 and a 600 px drag give (1920-600)/1080*200 ≈ 244 ms. A drag
                     // longer than the screen height gives a negative value, and animateDanmu then
                     // skips the animation.
-                    long duration = (long) ((ScreenUtil.getScreenHeight(AppContext.get()) - displacement)
-                            * 1f / DensityUtil.getScreenWidth(AppContext.get()) * 200);
+                    long duration = (long) ((ScreenUtil.getScreenHeight(AppContext.getContext()) - displacement)
+                            * 1f / DensityUtil.getScreenWidth(AppContext.getContext()) * 200);
                     // panelOpen flips here, before the animation ends, so the listener at
                     // animation end already sees the new state when it shows or hides
                     // resetScreenLayout.
                     if (dragOffset > 0 && !panelOpen) {
                         panelOpen = true;
-                        animateDanmu(dragOffset, ScreenUtil.getScreenHeight(AppContext.get()), duration,
+                        animateDanmu(dragOffset, ScreenUtil.getScreenHeight(AppContext.getContext()), duration,
                                 new AccelerateInterpolator());
                     } else if (dragOffset < 0 && panelOpen) {
                         panelOpen = false;
-                        animateDanmu(ScreenUtil.getScreenHeight(AppContext.get()) + dragOffset, 0, duration,
+                        animateDanmu(ScreenUtil.getScreenHeight(AppContext.getContext()) + dragOffset, 0, duration,
                                 new DecelerateInterpolator());
                     }
 
@@ -887,7 +887,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
                     } else if (dragOffset < 0 && panelOpen) {
                         // Open panel that was dragged left but not far enough: it animates from
                         // its current place back to the full screen-height offset.
-                        animateDanmu(ScreenUtil.getScreenHeight(AppContext.get()) + dragOffset, ScreenUtil.getScreenHeight(AppContext.get()), 200, new DecelerateInterpolator());
+                        animateDanmu(ScreenUtil.getScreenHeight(AppContext.getContext()) + dragOffset, ScreenUtil.getScreenHeight(AppContext.getContext()), 200, new DecelerateInterpolator());
                     }
                 }
                 break;
@@ -952,7 +952,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
         panelOpen = false;
         // Closing starts from the current open position, which is screen height plus a negative
         // dragOffset, and always ends at 0.
-        animateDanmu(ScreenUtil.getScreenHeight(AppContext.get()) + dragOffset,
+        animateDanmu(ScreenUtil.getScreenHeight(AppContext.getContext()) + dragOffset,
                 0.0f, 200,
                 new DecelerateInterpolator());
     }

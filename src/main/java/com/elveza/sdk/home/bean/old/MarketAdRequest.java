@@ -99,7 +99,7 @@ public class MarketAdRequest {
         this.client = "android";
         this.clientType = AppInfo2.getAppType();
         this.clientVersion = AppInfo2.getVersionName();
-        deviceId = DeviceInfo2.getDeviceId(AppContextHolder.get());
+        deviceId = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
     }
 
     public MarketAdRequest args(Args args) {

@@ -50,8 +50,4 @@ public enum HkTradeDict {
         return label;
     }
 
-    /** The code of the entry, the value sent to the server. */
-    public String getCode() {
-        return value;
-    }
 }

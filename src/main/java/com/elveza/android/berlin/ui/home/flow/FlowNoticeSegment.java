@@ -90,7 +90,7 @@ public class FlowNoticeSegment extends ModelSegment {
     public void onPause() {
         super.onPause();
         if (!CollectionUtils.isEmpty(noticeItems)) {
-            marqueeLayout.stop();
+            marqueeLayout.stopFlipping();
         }
     }
 

@@ -89,7 +89,7 @@ public class ServerConnection {
     /** Connects to the server and starts reading what it sends. */
     public void open() throws IOException {
         try {
-            socket.connect(new InetSocketAddress(server.host, server.getPort()), CONNECT_TIMEOUT_MILLIS);
+            socket.connect(new InetSocketAddress(server.ip, server.getPort()), CONNECT_TIMEOUT_MILLIS);
             out = new BufferedOutputStream(socket.getOutputStream());
         } catch (IOException e) {
             socket.close();

@@ -14,7 +14,6 @@ public class ServerInfo {
     public static final String FREE = "[yd_f]";
 
     public final String ip;
-    public final String host;
     public final short port;
     public final String chargeTag;
     public final String groupTag;
@@ -22,7 +21,6 @@ public class ServerInfo {
 
     public ServerInfo(String ip, short port, String chargeTag, String groupTag) {
         this.ip = ip;
-        this.host = ip;
         this.port = port;
         this.chargeTag = chargeTag;
         this.groupTag = groupTag;

@@ -103,7 +103,7 @@ public class ChartOverlayLayer extends ChartView.ChartLayer {
         if (listener == null) {
             return;
         }
-        if ("fullBtn".equals(region.id)) {
+        if ("fullBtn".equals(region.text)) {
             listener.reloadStock();
         }
     }

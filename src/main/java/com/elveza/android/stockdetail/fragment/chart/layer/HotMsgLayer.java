@@ -155,13 +155,13 @@ public class HotMsgLayer extends ChartView.ChartLayer {
             Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
             for (int index = 0; index < decisionItems.size(); index++) {
                 FluctuationItem item = decisionItems.get(index);
-                if (!TextUtils.isEmpty(item.getText())) {
+                if (!TextUtils.isEmpty(item.getTitle())) {
                     if (timeStr.equals(item.getTime())) {
                         HotMsg msg = new HotMsg();
 
                         msg.anchorX = indexToX(i, dayData.totalCount);
                         msg.anchorY = priceToY(price);
-                        msg.text = item.getText();
+                        msg.text = item.getTitle();
 
                         // Text width plus 4dp of padding and the line height plus 2dp form the
                         // box.
@@ -261,7 +261,7 @@ public class HotMsgLayer extends ChartView.ChartLayer {
         try {
             // A tag that is not "hot_msg_" plus an integer throws here and is ignored, keeping the
             // previous selection.
-            selectedKey = Integer.valueOf(region.tag.replace("hot_msg_", ""));
+            selectedKey = Integer.valueOf(region.text.replace("hot_msg_", ""));
             if (listener != null) {
                 listener.onSelected(((selectedKey)));
             }

@@ -323,12 +323,12 @@ public class InfoBarLayer extends ChartView.ChartLayer {
 
     @Override
     public void onRegionClick(LayerRegion touchedHotspot) {
-        if (touchedHotspot.bounds == null || this.listener == null) {
+        if (touchedHotspot.rect == null || this.listener == null) {
             return;
         }
 
         try {
-            int index = Integer.valueOf(touchedHotspot.id.replace("", ""));
+            int index = Integer.valueOf(touchedHotspot.text.replace("", ""));
             this.listener.onIndexSelected(index);
         } catch (Exception e) {
             return;

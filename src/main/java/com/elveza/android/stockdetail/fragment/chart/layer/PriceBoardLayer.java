@@ -562,10 +562,10 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
         if (target.rect == null || listener == null) {
             return;
         }
-        if (target.key.contains(headerText)) {
+        if (target.text.contains(headerText)) {
             String typeString = valueStore.get(keyDate).replaceAll("", "");
             listener.setTimestamp(Long.parseLong(typeString));
-        } else if (target.key.contains(LocaleResources.getString(""))) {
+        } else if (target.text.contains(LocaleResources.getString(""))) {
             if (!PriceFormatter.PLACEHOLDER.equals(valueStore.get(keyDate)))
                 return;
             listener.show();

@@ -546,11 +546,11 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
         if (region.rect == null || listener == null) {
             return;
         }
-        if ("".equals(region.key)) {
+        if ("".equals(region.text)) {
             listener.setPeriod(bondIndex);
-        } else if ("".equals(region.key)) {
+        } else if ("".equals(region.text)) {
             listener.hide();
-        } else if ("".equals(region.key)) {
+        } else if ("".equals(region.text)) {
             listener.setDisplayType(priceBoardData.displayType);
         }
     }

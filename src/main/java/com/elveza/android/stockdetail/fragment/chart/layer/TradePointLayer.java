@@ -293,7 +293,7 @@ public class TradePointLayer extends ChartView.ChartLayer {
         if (region.rect == null) {
             return;
         }
-        if ("closeBtn".equals(region.id)) {
+        if ("closeBtn".equals(region.text)) {
             if (listener != null) {
                 listener.onCloseClicked();
             }

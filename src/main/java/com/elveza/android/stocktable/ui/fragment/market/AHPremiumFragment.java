@@ -167,7 +167,7 @@ public class AHPremiumFragment extends BaseStockTableFragment {
             AhbSwitchItem item = ahbSwitchItemList.get(i);
             if (item.getACode() == null || item.getACode().trim().equals("") || item.getACode().startsWith("SHA")
                     || item.getACode().startsWith("")
-                    || item.getHkCode() == null || (item.getHkCode().contains("") | item.getHkCode().trim().equals(""))) {
+                    || item.getHCode() == null || (item.getHCode().contains("") | item.getHCode().trim().equals(""))) {
                 ahbSwitchItemList.remove(i--);
             }
         }
@@ -176,7 +176,7 @@ public class AHPremiumFragment extends BaseStockTableFragment {
         for (int i = 0; i < ahbSwitchItemList.size(); i++) {
             AhbSwitchItem item = ahbSwitchItemList.get(i);
             aCodes[i] = item.getACode();
-            hkCodes[i] = item.getHkCode();
+            hkCodes[i] = item.getHCode();
         }
     }
 

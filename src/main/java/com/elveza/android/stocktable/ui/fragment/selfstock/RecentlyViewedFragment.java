@@ -116,7 +116,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
 
     public void initViews() {
         titleBar = getView().findViewById(R.id.recently_titlebar);
-        initTitleBar(titleBar, LocaleResources.getString(""));
+        setupTitleBar(titleBar, LocaleResources.getString(""));
         titleBar.setLeftCtvOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -622,7 +622,7 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
         if (event == null)
             return;
 
-        final int op = event.getOperation();
+        final int op = event.getType();
 
         switch (op) {
             case 913:

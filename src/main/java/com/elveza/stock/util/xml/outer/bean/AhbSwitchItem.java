@@ -17,7 +17,4 @@ public class AhbSwitchItem extends com.elveza.stock.util.xml.outer.model.AhbSwit
         return hCode;
     }
 
-    public String getHkCode() {
-        return hCode;
-    }
 }

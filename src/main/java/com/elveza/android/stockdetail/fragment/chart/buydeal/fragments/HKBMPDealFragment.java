@@ -145,7 +145,7 @@ public class HKBMPDealFragment extends AbsBuyDealFragment {
 
         @Override
         public void onRegionClick(LayerRegion region) {
-            if (region.name.equals(LocaleResources.getString(""))) {
+            if (region.text.equals(LocaleResources.getString(""))) {
                 openMoreActivity();
             }
         }

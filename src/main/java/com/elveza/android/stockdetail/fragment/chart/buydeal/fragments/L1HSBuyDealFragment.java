@@ -452,7 +452,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
                     StockActivity stockActivity = (StockActivity) activityRef.get();
                     stockActivity.updateTradeFragment(value);
                 } else {
-                    if (rect.tag.equals(LocaleResources.getString(""))) {
+                    if (rect.text.equals(LocaleResources.getString(""))) {
                         ADItem localAd = adItem;
                         if (localAd == null) {
                             return;
@@ -464,7 +464,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
                         if (StockTablePrefs.isL1BuyDealFirstUse()) {
                             StockTablePrefs.markL1BuyDealUsed();
                         }
-                    } else if (rect.tag.equals(LocaleResources.getString(""))) {
+                    } else if (rect.text.equals(LocaleResources.getString(""))) {
                         openMoreActivity();
                     } else {
                         // 切换到分时成交视图
@@ -475,7 +475,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
                     }
                 }
             } else if (mode == 1) {
-                if (rect.tag.equals(LocaleResources.getString(""))) {
+                if (rect.text.equals(LocaleResources.getString(""))) {
                     openMoreActivity();
                 } else {
                     mode = 0;

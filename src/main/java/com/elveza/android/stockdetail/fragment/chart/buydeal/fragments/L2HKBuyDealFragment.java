@@ -576,7 +576,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
 
         @Override
         public void onRegionClick(ChartView.ChartLayer.LayerRegion region) {
-            if(region.name.equals(LocaleResources.getString(""))){
+            if(region.text.equals(LocaleResources.getString(""))){
                 openMoreActivity();
             }else{
                 togglePanel();
@@ -650,7 +650,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
 
         @Override
         public void onRegionClick(LayerRegion region) {
-            if(region.name.equals(LocaleResources.getString(""))){
+            if(region.text.equals(LocaleResources.getString(""))){
                 openMoreActivity();
             }else{
                 togglePanel();

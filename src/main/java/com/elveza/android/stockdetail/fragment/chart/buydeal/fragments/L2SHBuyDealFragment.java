@@ -774,7 +774,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
 
         @Override
         public void onRegionClick(LayerRegion region) {
-            if (region.name.equals(LocaleResources.getString(""))) {
+            if (region.text.equals(LocaleResources.getString(""))) {
                 openMoreActivity();
             } else {
                 //页面切换
@@ -907,7 +907,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
 
         @Override
         public void onRegionClick(LayerRegion region) {
-            if (region.name.equals(LocaleResources.getString(""))) {
+            if (region.text.equals(LocaleResources.getString(""))) {
                 openMoreActivity();
             } else {
                 //页面切换

@@ -781,7 +781,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
             paint.setAntiAlias(true);
             paint.setTextSize(DensityUtil.dpToPx(9));
             paint.setColor(ResourceUtil.getColor(R.color.em_skin_color_60));
-            arrowIcon = AppContextHolder.get().getResources().getDrawable(R.drawable.mkt_ic_buysell_arrow_up);
+            arrowIcon = AppContextHolder.getContext().getResources().getDrawable(R.drawable.mkt_ic_buysell_arrow_up);
         }
 
         public synchronized void setDealDetails(DataBundle data) {
@@ -838,7 +838,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
 
         @Override
         public void onRegionClick(LayerRegion region) {
-            if (region.label.equals(LocaleResources.getString(""))) {
+            if (region.text.equals(LocaleResources.getString(""))) {
                 openMoreActivity();
             } else {
                 togglePanel();
@@ -860,7 +860,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
             paint.setAntiAlias(true);
             paint.setTextSize(DensityUtil.dpToPx(9));
             paint.setColor(ResourceUtil.getColor(R.color.em_skin_color_60));
-            arrowIcon = AppContextHolder.get().getResources().getDrawable(R.drawable.mkt_ic_buysell_arrow_down);
+            arrowIcon = AppContextHolder.getContext().getResources().getDrawable(R.drawable.mkt_ic_buysell_arrow_down);
         }
 
         public synchronized void setDealDetails(DataBundle data) {
@@ -914,7 +914,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
 
         @Override
         public void onRegionClick(LayerRegion region) {
-            if (region.label.equals(LocaleResources.getString(""))) {
+            if (region.text.equals(LocaleResources.getString(""))) {
                 openMoreActivity();
             } else {
                 togglePanel();

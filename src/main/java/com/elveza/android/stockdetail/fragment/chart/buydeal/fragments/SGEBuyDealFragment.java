@@ -320,7 +320,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
 
         @Override
         public void onRegionClick(LayerRegion region) {
-            if (region.name.equals(LocaleResources.getString(""))) {
+            if (region.text.equals(LocaleResources.getString(""))) {
                 openMoreActivity();
             } else { //切换模式
                 mode = mode == 0 ? (byte) 1 : (byte) 0;

@@ -578,7 +578,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
 
         @Override
         public void onRegionClick(ChartView.ChartLayer.LayerRegion layerRegion) {
-            if (layerRegion.name.equals(LocaleResources.getString(""))) {
+            if (layerRegion.text.equals(LocaleResources.getString(""))) {
                 openMoreActivity();
             } else {
                 toggleView();
@@ -691,7 +691,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
 
         @Override
         public void onRegionClick(LayerRegion layerRegion) {
-            if (layerRegion.name.equals(LocaleResources.getString(""))) {
+            if (layerRegion.text.equals(LocaleResources.getString(""))) {
                 openMoreActivity();
             } else {
                 toggleView();

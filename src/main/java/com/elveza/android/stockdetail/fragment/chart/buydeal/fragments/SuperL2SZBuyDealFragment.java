@@ -770,7 +770,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
             paint.setAntiAlias(true);
             paint.setTextSize(DensityUtil.dpToPx(9));
             paint.setColor(ResourceUtil.getColor(R.color.em_skin_color_60));
-            arrowIcon = AppContextHolder.get().getResources().getDrawable(R.drawable.mkt_ic_buysell_arrow_down);
+            arrowIcon = AppContextHolder.getContext().getResources().getDrawable(R.drawable.mkt_ic_buysell_arrow_down);
         }
 
         DataBundle dealSnapshot;
@@ -829,7 +829,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
 
         @Override
         public void onRegionClick(LayerRegion layerRegion) {
-            if (layerRegion.name.equals(LocaleResources.getString(""))) {
+            if (layerRegion.text.equals(LocaleResources.getString(""))) {
                 openMoreActivity();
             } else {
                 togglePanel();
@@ -899,7 +899,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
             paint.setAntiAlias(true);
             paint.setTextSize(DensityUtil.dpToPx(9));
             paint.setColor(ResourceUtil.getColor(R.color.em_skin_color_60));
-            arrowIcon = AppContextHolder.get().getResources().getDrawable(R.drawable.mkt_ic_buysell_arrow_up);
+            arrowIcon = AppContextHolder.getContext().getResources().getDrawable(R.drawable.mkt_ic_buysell_arrow_up);
         }
 
         @Override
@@ -933,7 +933,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
 
         @Override
         public void onRegionClick(LayerRegion layerRegion) {
-            if (layerRegion.name.equals(LocaleResources.getString(""))) {
+            if (layerRegion.text.equals(LocaleResources.getString(""))) {
                 openMoreActivity();
             } else {
                 togglePanel();

@@ -421,7 +421,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
             paint.setAntiAlias(true);
             paint.setTextSize(DensityUtil.dpToPx(9f));
             paint.setColor(ResourceUtil.getColor(R.color.em_skin_color_60));
-            arrowIcon = AppContextHolder.getAppContext().getResources().getDrawable(R.drawable.mkt_ic_buysell_arrow_down);
+            arrowIcon = AppContextHolder.getContext().getResources().getDrawable(R.drawable.mkt_ic_buysell_arrow_down);
         }
 
         public synchronized void setDealDetail(DataBundle data) {

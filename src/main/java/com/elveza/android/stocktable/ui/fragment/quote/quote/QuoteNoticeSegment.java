@@ -71,7 +71,7 @@ public class QuoteNoticeSegment extends ModelSegment {
     public void onPause() {
         super.onPause();
         if (!CollectionUtils.isEmpty(ads))
-            marqueeLayout.stop();
+            marqueeLayout.stopFlipping();
     }
 
     @Override

@@ -13,10 +13,6 @@ public class DateQueryResult {
         return data;
     }
 
-    public DateInfo getData() {
-        return data;
-    }
-
     /** A trading day and its fluctuations, newest first. */
     public static class DateInfo {
         private String date;

@@ -29,15 +29,6 @@ public class FluctuationItem {
         return title;
     }
 
-    /** The title, as the chart's hot message and the quote page's fluctuation bar show it. */
-    public String getText() {
-        return title;
-    }
-
-    public String getContent() {
-        return title;
-    }
-
     public String getDesc() {
         return desc;
     }

@@ -342,8 +342,8 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
                         int totalNum = riseNum - equalNum - fallNum;
                         RiseFallBar.RiseFallData riseFallData = new RiseFallBar.RiseFallData();
                         riseFallData.setTotalNum(totalNum);
-                        riseFallData.setEqualNum(equalNum);
-                        riseFallData.setFallNum(fallNum);
+                        riseFallData.setFlat(equalNum);
+                        riseFallData.setFall(fallNum);
 
                         if (riseFallBar != null) {
                             riseFallBar.postInvalidateData(riseFallData);

@@ -599,8 +599,8 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                         final Integer fallCount = hsResponse.get(BasicInfoProtocol.FALL_COUNT);
 
                         riseFallHs.setRise(riseCount);
-                        riseFallHs.setFlatCount(flatCount);
-                        riseFallHs.setFallCount(fallCount);
+                        riseFallHs.setFlat(flatCount);
+                        riseFallHs.setFall(fallCount);
                         mergeAndShowRiseFall(riseFallHs, riseFallHk);
                     }
                 })
@@ -621,8 +621,8 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                         final Integer fallCount = hkResponse.get(BasicInfoProtocol.FALL_COUNT);
 
                         riseFallHk.setRise(riseCount);
-                        riseFallHk.setFlatCount(flatCount);
-                        riseFallHk.setFallCount(fallCount);
+                        riseFallHk.setFlat(flatCount);
+                        riseFallHk.setFall(fallCount);
                         mergeAndShowRiseFall(riseFallHs, riseFallHk);
                     }
                 })
@@ -633,16 +633,16 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
     private void mergeAndShowRiseFall(final RiseFallBar.RiseFallData riseFallHs,
                                       final RiseFallBar.RiseFallData riseFallHk) {
 
-        if (riseFallHs.getFallCount() + riseFallHs.getFlatCount() + riseFallHs.getRise() == 0) {
+        if (riseFallHs.getFall() + riseFallHs.getFlat() + riseFallHs.getRise() == 0) {
             return;
         }
-        if (riseFallHk.getFallCount() + riseFallHk.getFlatCount() + riseFallHk.getRise() == 0) {
+        if (riseFallHk.getFall() + riseFallHk.getFlat() + riseFallHk.getRise() == 0) {
             return;
         }
 
         final RiseFallBar.RiseFallData riseFallData = new RiseFallBar.RiseFallData();
-        riseFallData.setFallCount(riseFallHs.getFallCount() + riseFallHk.getFallCount());
-        riseFallData.setFlatCount(riseFallHs.getFlatCount() + riseFallHk.getFlatCount());
+        riseFallData.setFall(riseFallHs.getFall() + riseFallHk.getFall());
+        riseFallData.setFlat(riseFallHs.getFlat() + riseFallHk.getFlat());
         riseFallData.setRise(riseFallHs.getRise() + riseFallHk.getRise());
 
         if (riseFallBar != null) {

@@ -174,7 +174,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 		flucContentView = view.findViewById(R.id.tv_fluc_content);
 		viewPager = view.findViewById(R.id.index_vp);
 		viewPager.setOnTouchListener(new View.OnTouchListener() {
-			private GestureDetector gestureDetector = new GestureDetector(AppContextHolder.get(), new GestureDetector.SimpleOnGestureListener() {
+			private GestureDetector gestureDetector = new GestureDetector(AppContextHolder.getContext(), new GestureDetector.SimpleOnGestureListener() {
 				@Override
 				public boolean onSingleTapUp(MotionEvent e) {
 					return true;
@@ -428,12 +428,12 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 	private void updateFluctuationText(FluctuationEvent event) {
 		if (event.success && event.data instanceof DateQueryResult) {
 			DateQueryResult result = (DateQueryResult) event.data;
-			List<FluctuationItem> list = result.getData().getItems();
+			List<FluctuationItem> list = result.getDateInfo().getItems();
 			if (list != null && list.size() > 0) {
 				FluctuationItem item = list.get(0);
 				if (flucTimeView != null && flucContentView != null) {
 					flucTimeView.setText(item.getTime());
-					flucContentView.setText(item.getContent());
+					flucContentView.setText(item.getTitle());
 				}
 			} else {
 				if (flucContentView != null) {
