@@ -708,7 +708,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                this.pagingByCode = false;
                StockDataBaseHelper.getInstance().updateStockTable();
                if (accountSyncPending && AccountManager.isLoggedIn()) {
-                  AccountSync.getInstance().sync();
+                  AccountSync.getInstance().syncAccount();
                }
 
                accountSyncPending = false;
@@ -2491,7 +2491,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                case 3:
                   EMLogEvent.w(StockActivity.this, "fx.db.more.fenxiang.sina");
                   StockActivity.logDebug("sinaWeibo ");
-                  ToastUtil.showToast(LocaleResources.getString(""));
+                  ToastUtil.show(LocaleResources.getString(""));
                   StockActivity.this.takeScreenShot(new ScreenshotCallback() {
                      @Override
                      public void onReady() {

@@ -129,8 +129,8 @@ public class AdUtils {
 
     @Nullable
     public static MarketAdResponse fetchMarketAd(String pageId, int strategy) {
-        TradeHelper tradeHelper = ModuleRouter.get(TradeHelper.class);
-        if (!HkTradeLocalManager.isHasLoginAccount(AppContextHolder.get())) {
+        TradeHelper tradeHelper = ModuleRouter.getService(TradeHelper.class);
+        if (!HkTradeLocalManager.isHasLoginAccount(AppContextHolder.getContext())) {
             ADConfig.hkFundId.update("");
         }
         String hsFundId = AdUtils.resolveConfigValue("", ADConfig.fundId);
@@ -158,8 +158,8 @@ public class AdUtils {
     public static FlowRequestBody.FlowAdArgs buildFlowAdArgs() {
         FlowRequestBody.FlowAdArgs args = new FlowRequestBody.FlowAdArgs();
 
-        TradeHelper tradeHelper = ModuleRouter.get(TradeHelper.class);
-        if (!HkTradeLocalManager.isHasLoginAccount(AppContextHolder.get())) {
+        TradeHelper tradeHelper = ModuleRouter.getService(TradeHelper.class);
+        if (!HkTradeLocalManager.isHasLoginAccount(AppContextHolder.getContext())) {
             ADConfig.hkFundId.update("");
         }
         String hsFundId = AdUtils.resolveConfigValue("", ADConfig.fundId);
@@ -228,7 +228,7 @@ public class AdUtils {
 
     public static void saveClosedAds(String group, List<ClosedAdRecord> newRecords) {
         try {
-            SharedPreferences sharedPreferences = AppContextHolder.get().getSharedPreferences("eastmoney_ad", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences("eastmoney_ad", Context.MODE_PRIVATE);
             String oldRecordsStr = sharedPreferences.getString(getClosedAdKey(group), "");
 
             List<ClosedAdRecord> records = new ArrayList<>();
@@ -262,7 +262,7 @@ public class AdUtils {
 
     public static boolean isAdClosed(String group, ClosedAdRecord adjustRecord) {
         try {
-            SharedPreferences sharedPreferences = AppContextHolder.get().getSharedPreferences("eastmoney_ad", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences("eastmoney_ad", Context.MODE_PRIVATE);
             String oldRecordsStr = sharedPreferences.getString(getClosedAdKey(group), "");
 
             List<ClosedAdRecord> oldRecords = new ArrayList<>();

@@ -175,7 +175,7 @@ public class MeUserTitle extends LinearLayout {
         } else if (status == Status.LOGON_SIGNED) {
             setSigned();
         }
-        AvatarLoader.load(userIcon, 0, R.drawable.me_default_icon, AccountManager.currentUser.getUID(), 0, 0);
+        AvatarLoader.loadAvatar(userIcon, 0, R.drawable.me_default_icon, AccountManager.currentUser.getUID(), 0, 0);
         userInfo.setVisibility(VISIBLE);
         scoreClickRegion.setVisibility(VISIBLE);
     }
@@ -195,9 +195,9 @@ public class MeUserTitle extends LinearLayout {
 
         Spannable spannableString = new SpannableString(LocaleResources.getString(""));
         if (spannableString.length() >= 9) { // the hidden prompt is blank in this slice: no characters to style
-        spannableString.setSpan(new AbsoluteSizeSpan(AppContextHolder.get().getResources().getDimensionPixelSize(R.dimen.Dimen_15dp)), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(AppContextHolder.getContext().getResources().getDimensionPixelSize(R.dimen.Dimen_15dp)), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new AbsoluteSizeSpan(AppContextHolder.get().getResources().getDimensionPixelSize(R.dimen.Dimen_13dp)), 3, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new AbsoluteSizeSpan(AppContextHolder.getContext().getResources().getDimensionPixelSize(R.dimen.Dimen_13dp)), 3, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(SkinManager.getCurrentSkin().getColor(R.color.em_skin_color_HK_14)), 3, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         userName.setText(spannableString);
@@ -236,7 +236,7 @@ public class MeUserTitle extends LinearLayout {
                 public void onClick(View v) {
                     Bundle extras = new Bundle();
                     extras.putBoolean("", true);
-                    ModuleRouter.startForResult((Activity) v.getContext(), ModuleNames.accountModule, "", extras, 0xc9);
+                    ModuleRouter.open((Activity) v.getContext(), ModuleNames.accountModule, "", extras, 0xc9);
                 }
             });
         } else {

@@ -478,7 +478,7 @@ public class ShareImageBuilder {
                         // listener call happens.
                         if (str != null) {
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(str));
-                            FileUriUtil.prepareIntent(intent);
+                            FileUriUtil.grantUriPermission(intent);
                             AppContextHolder.getContext().sendBroadcast(intent);
                             postIfAlive(new Runnable() {
                                 @Override
@@ -490,7 +490,7 @@ public class ShareImageBuilder {
                                             shareListener.onShareItemClick(shareType);
                                         }
                                     } else {
-                                        ToastUtil.showToast(savedMessage);
+                                        ToastUtil.show(savedMessage);
                                     }
                                 }
                             });
@@ -670,7 +670,7 @@ public class ShareImageBuilder {
      */
     static final class PreviewScrollView extends ScrollView {
         private final String tag = PreviewScrollView.class.getSimpleName();
-        private final int padding = DensityUtil.dp2px(20f);
+        private final int padding = DensityUtil.dpToPx(20f);
         private ScaledImageView imageView;
 
         public PreviewScrollView(Context context) {

@@ -104,7 +104,7 @@ public abstract class StockItem extends NestedScrollView {
      * Read once at class load from the application context, so that context must be available
      * before this class is first used.
      */
-    private static ViewConfiguration mViewConfig = ViewConfiguration.get(AppContextHolder.getAppContext());
+    private static ViewConfiguration mViewConfig = ViewConfiguration.get(AppContextHolder.getContext());
     private static int mTouchSlop = mViewConfig.getScaledTouchSlop();
     private long mAutoCheckPeriodMillis = 100;
     /**
@@ -206,7 +206,7 @@ public abstract class StockItem extends NestedScrollView {
                 // Only the first close asks for confirmation. The negative button deliberately
                 // does nothing and leaves the bar shown.
                 if (StockTablePrefs.isFirstCloseFluctuationBar()) {
-                    DialogUtil2.showConfirmDialog((Activity)getContext(), LocaleResources.getString("inzual"), LocaleResources.getString("qmovxk"),
+                    DialogUtil2.showDialog((Activity)getContext(), LocaleResources.getString("inzual"), LocaleResources.getString("qmovxk"),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -409,7 +409,7 @@ public abstract class StockItem extends NestedScrollView {
                 bannerAdView.setVisibility(GONE);
             } else {
                 bannerAdView.setVisibility(VISIBLE);
-                ImageLoader.displayImage(
+                ImageLoader.load(
                     Uri.parse(item.imageurl),
                     bannerAdView);
                 bannerAdView.setOnClickListener(new OnClickListener() {
@@ -521,7 +521,7 @@ public abstract class StockItem extends NestedScrollView {
                     || getCurrentBottomFragment().getClass() == BottomTabButton.GROUP.contentFragmentClass) {
                 int scrollY = getScrollY();
                 int maxY = getChildAt(0).getMeasuredHeight() - getMeasuredHeight();
-                if (scrollY > (maxY - DensityUtil.dp2px(60.0F))) {
+                if (scrollY > (maxY - DensityUtil.dpToPx(60.0F))) {
                     ValueAnimator animator = ValueAnimator.ofInt(getScrollY(), maxY);
                     animator.setDuration(200);
                     animator.setInterpolator(new AccelerateInterpolator());
@@ -1048,7 +1048,7 @@ public abstract class StockItem extends NestedScrollView {
      */
     private static boolean getConstants() {
         if (!isInited) {
-            Resources res = AppContextHolder.getAppContext().getResources();
+            Resources res = AppContextHolder.getContext().getResources();
             SCREEN_WIDTH = getScreenWidth(res);
             INDEX_HEIGHT = getIndexHeight(res);
             INDEX_MARGIN = getDetailBarPadTop(res);

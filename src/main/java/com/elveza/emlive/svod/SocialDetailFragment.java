@@ -210,8 +210,8 @@ public class SocialDetailFragment extends BaseFragment implements View.OnClickLi
 
         // Pending tasks are cancelled before the loader is released, because onRefresh posts a
         // delayed presenter.loadRecord.
-        refreshTasks.cancel(null);
-        commentTasks.cancel(null);
+        refreshTasks.removeCallbacksAndMessages(null);
+        commentTasks.removeCallbacksAndMessages(null);
 
         presenter.release();
         keyboardWatcher.unregister();
@@ -408,7 +408,7 @@ public class SocialDetailFragment extends BaseFragment implements View.OnClickLi
         // network a notice is shown before autoplay.
         if ((!record.isPlaying()) && (null != autoPlayHeaderView)) {
             autoPlayHeaderView.setData(record, seekValue);
-            if(NetworkUtil.isMobileNetwork(AppContext.get())){
+            if(NetworkUtil.isMobileNetwork(AppContext.getContext())){
                 ToastUtil.show(R.string.tip_play_net_title);
             }
         }

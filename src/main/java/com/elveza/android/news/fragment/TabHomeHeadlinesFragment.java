@@ -103,7 +103,7 @@ public class TabHomeHeadlinesFragment extends HomeTabNewsHqBaseFragment {
         HeadlinesAdapter hyAdapter = new HeadlinesAdapter() {
             @Override
             protected boolean isAccepted(String url) {
-                return NewsFilter.accept(url);
+                return NewsFilter.isRead(url);
             }
         };
         return hyAdapter;
@@ -126,7 +126,7 @@ public class TabHomeHeadlinesFragment extends HomeTabNewsHqBaseFragment {
 
     private void refreshData() {
         homeListHelper.getModel().clearData();
-        homeListHelper.getPtrLayout().autoRefresh();
+        homeListHelper.getRefreshLayout().autoRefresh();
     }
 
     @Override

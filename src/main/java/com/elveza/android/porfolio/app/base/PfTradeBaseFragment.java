@@ -187,7 +187,7 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements
 			}else{
 				EMLogEvent.w(v,"mnjy.sell.price.plus");
 			}
-			TradeInputHelper.addPrice(priceInput, quoteData.priceDecimal);
+			TradeInputHelper.addPrice(priceInput, quoteData.decimalDigits);
 			priceInput.setSelection(priceInput.length());
 		} else if (v.getId() == R.id.ib_add_count) {
 			if(isBuy){
@@ -203,7 +203,7 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements
 			}else{
 				EMLogEvent.w(v,"mnjy.sell.price.minus");
 			}
-			TradeInputHelper.minusPrice(priceInput, quoteData.priceDecimal);
+			TradeInputHelper.minusPrice(priceInput, quoteData.decimalDigits);
 			priceInput.setSelection(priceInput.length());
 		} else if (v.getId() == R.id.ib_minus_count) {
 			if(isBuy){
@@ -496,13 +496,13 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements
 		// 基本行情数据
 		SocketJobBuilder.create(new BasicInfoProtocol(), getClass().getSimpleName() + "")
 				.request(BasicInfoRequest.create(requestSeq, stock.getStockCodeWithMarket(), pushType))
-				.onSuccess(quoteCallback).onFailure(quoteErrorCallback).withDefaults().bindTo(this)
+				.onSuccess(quoteCallback).onFail(quoteErrorCallback).build().bindTo(this)
 				.life(SocketPolicy.QUOTE).build().start();
 		// 分时数据
 		SocketJobBuilder.create(new MinuteProtocol(), getClass().getSimpleName() + "")
 				.request(MinuteRequest.create( requestSeq, stock.getStockCodeWithMarket(),
 						getSelectedPrice(), pushType))
-				.onSuccess(depthCallback).onFailure(depthErrorCallback).withDefaults().bindTo(this)
+				.onSuccess(depthCallback).onFail(depthErrorCallback).build().bindTo(this)
 				.life(SocketPolicy.QUOTE).build().start();
 	}
 	

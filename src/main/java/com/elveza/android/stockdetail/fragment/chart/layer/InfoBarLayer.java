@@ -56,7 +56,7 @@ public class InfoBarLayer extends ChartView.ChartLayer {
                 Rect labelRect = chartLayer.getLabelRects().get(i);
                 int offset = SectionChartLayer.labelWidth - 4;
                 if (labelRect.width() == offset) {
-                    labelRect.right += DensityUtil.dp(10);
+                    labelRect.right += DensityUtil.dpToPx(10);
                 }
             }
             ChartFragment.drawLabel(canvas, chartLayer.getLabelRects().get(i), LocaleResources.getString(quota));
@@ -323,12 +323,12 @@ public class InfoBarLayer extends ChartView.ChartLayer {
 
     @Override
     public void onRegionClick(LayerRegion touchedHotspot) {
-        if (touchedHotspot.bounds == null || this.listener == null) {
+        if (touchedHotspot.rect == null || this.listener == null) {
             return;
         }
 
         try {
-            int index = Integer.valueOf(touchedHotspot.id.replace("", ""));
+            int index = Integer.valueOf(touchedHotspot.text.replace("", ""));
             this.listener.onIndexSelected(index);
         } catch (Exception e) {
             return;

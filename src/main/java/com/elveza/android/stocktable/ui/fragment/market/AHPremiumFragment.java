@@ -167,7 +167,7 @@ public class AHPremiumFragment extends BaseStockTableFragment {
             AhbSwitchItem item = ahbSwitchItemList.get(i);
             if (item.getACode() == null || item.getACode().trim().equals("") || item.getACode().startsWith("SHA")
                     || item.getACode().startsWith("")
-                    || item.getHkCode() == null || (item.getHkCode().contains("") | item.getHkCode().trim().equals(""))) {
+                    || item.getHCode() == null || (item.getHCode().contains("") | item.getHCode().trim().equals(""))) {
                 ahbSwitchItemList.remove(i--);
             }
         }
@@ -176,7 +176,7 @@ public class AHPremiumFragment extends BaseStockTableFragment {
         for (int i = 0; i < ahbSwitchItemList.size(); i++) {
             AhbSwitchItem item = ahbSwitchItemList.get(i);
             aCodes[i] = item.getACode();
-            hkCodes[i] = item.getHkCode();
+            hkCodes[i] = item.getHCode();
         }
     }
 
@@ -326,8 +326,8 @@ public class AHPremiumFragment extends BaseStockTableFragment {
 
         SocketJobBuilder.create(new NeipanRankRequest(), "AHPremiumFragment_P5068")
                 .request(requestData)
-                .withDefaults()
-                .bind(this)
+                .build()
+                .bindTo(this)
                 .life(MarketHoursLife.usMarket)
                 .onSuccess(new JobCallback() {
             @Override
@@ -369,8 +369,8 @@ public class AHPremiumFragment extends BaseStockTableFragment {
 
         SocketJobBuilder jobBuilder = SocketJobBuilder.create(new StockSortCodec(), "AHPremiumFragment_P5502")
                 .request(requestData)
-                .withDefaults()
-                .bind(this)
+                .build()
+                .bindTo(this)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
@@ -400,8 +400,8 @@ public class AHPremiumFragment extends BaseStockTableFragment {
         });
         SocketJobBuilder.create(new P5501Request(), "AHPremiumFragment_P5501")
                 .request(requestData)
-                .withDefaults()
-                .bind(this)
+                .build()
+                .bindTo(this)
                 .life(MarketHoursLife.hk)
                 .onSuccess(new JobCallback() {
                     @Override

@@ -140,7 +140,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
                         onDealDetailResponse(dealDetail);
                     }
                 })
-                .onFailure(new JobCallback() {
+                .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         LogUtil.log("");
@@ -198,7 +198,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
                         onBuySellResponse(response);
                     }
                 })
-                .onFailure(new JobCallback() {
+                .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
                         LogUtil.log("");
@@ -320,7 +320,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
 
         @Override
         public void onRegionClick(LayerRegion region) {
-            if (region.name.equals(LocaleResources.getString(""))) {
+            if (region.text.equals(LocaleResources.getString(""))) {
                 openMoreActivity();
             } else { //切换模式
                 mode = mode == 0 ? (byte) 1 : (byte) 0;

@@ -136,7 +136,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 		riseFallBar = view.findViewById(R.id.rise_fall_bar);
 		final ImageView scrollRightIcon = (ImageView) view.findViewById(R.id.iv_scroll_right);
 		tabLayout = (TabLayout) view.findViewById(R.id.tab_index);
-		final int availWidth = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dp2px(20);
+		final int availWidth = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dpToPx(20);
 		TabLayoutHelper.setTabMaxWidth(tabLayout, availWidth / 3);
 
 		final View scrollContainer = view.findViewById(R.id.fl_iv_container);
@@ -174,7 +174,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 		flucContentView = view.findViewById(R.id.tv_fluc_content);
 		viewPager = view.findViewById(R.id.index_vp);
 		viewPager.setOnTouchListener(new View.OnTouchListener() {
-			private GestureDetector gestureDetector = new GestureDetector(AppContextHolder.get(), new GestureDetector.SimpleOnGestureListener() {
+			private GestureDetector gestureDetector = new GestureDetector(AppContextHolder.getContext(), new GestureDetector.SimpleOnGestureListener() {
 				@Override
 				public boolean onSingleTapUp(MotionEvent e) {
 					return true;
@@ -206,7 +206,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 		LinearLayout linearLayout = (LinearLayout) tabLayout.getChildAt(0);
 		linearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 		linearLayout.setDividerDrawable(SkinManager.getInstance().getDrawable(R.drawable.bg_tab_index_divider));
-		linearLayout.setDividerPadding(DensityUtil.dp2px(12));
+		linearLayout.setDividerPadding(DensityUtil.dpToPx(12));
 	}
 
 	private void loadIndexTabs() {
@@ -236,7 +236,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 		for (IndexCategory indexCategory : indexCategories) {
 			TabLayout.Tab tab = tabLayout.newTab();
 			HSIndexBlockView view = new HSIndexBlockView(getContext());
-			view.setPadding(0, DensityUtil.dp2px(12), 0, DensityUtil.dp2px(12));
+			view.setPadding(0, DensityUtil.dpToPx(12), 0, DensityUtil.dpToPx(12));
 			IndexData2 data = new IndexData2();
 			data.setTitle(indexCategory.getName());
 			data.setSubtitle(indexCategory.getCodeWithMarket());
@@ -428,12 +428,12 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 	private void updateFluctuationText(FluctuationEvent event) {
 		if (event.success && event.data instanceof DateQueryResult) {
 			DateQueryResult result = (DateQueryResult) event.data;
-			List<FluctuationItem> list = result.getData().getItems();
+			List<FluctuationItem> list = result.getDateInfo().getItems();
 			if (list != null && list.size() > 0) {
 				FluctuationItem item = list.get(0);
 				if (flucTimeView != null && flucContentView != null) {
 					flucTimeView.setText(item.getTime());
-					flucContentView.setText(item.getContent());
+					flucContentView.setText(item.getTitle());
 				}
 			} else {
 				if (flucContentView != null) {
@@ -575,7 +575,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 			String name = "QuoteHSIndexFragment_P2206_Index_SH";
 			SocketJobBuilder.create(new IndexQuoteRequest(), name)
 					.request(params)
-					.prepare()
+					.build()
 					.bindTo(this)
 					.bindTo(new FragmentLife(this))
 					.life(MarketHoursLife.usMarket)
@@ -606,7 +606,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 			name = "QuoteHSIndexFragment_P2206_Index_SZ";
 			SocketJobBuilder.create(new IndexQuoteRequest(), name)
 					.request(params)
-					.prepare()
+					.build()
 					.bindTo(this)
 					.bindTo(new FragmentLife(this))
 					.life(MarketHoursLife.usMarket)
@@ -691,7 +691,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 		String name = "QuoteHSIndexFragment_P5068_Index";
 		SocketJobBuilder.create(new NeipanRankRequest(), name)
 				.request(params)
-				.prepare()
+				.build()
 				.bindTo(this)
 				.bindTo(new FragmentLife(this))
 				.life(MarketHoursLife.usMarket)
@@ -766,7 +766,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (tabLayout != null) {
-			int availWidth = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dp2px(20);
+			int availWidth = DensityUtil.getScreenWidth(getContext()) - DensityUtil.dpToPx(20);
 			TabLayoutHelper.setTabMaxWidth(tabLayout, availWidth / 3);
 		}
 	}
