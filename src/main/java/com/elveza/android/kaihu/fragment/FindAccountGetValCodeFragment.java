@@ -482,9 +482,7 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
 
     private boolean isPhoneValid() {
         String smsCode = phoneNumView.getmEditText().getText().toString();
-        String pattern = "";
-        // the phone pattern is a hidden (blank) string: with no pattern, any entered number passes
-        return null != smsCode && (pattern.isEmpty() ? !smsCode.isEmpty() : smsCode.matches(pattern));
+        return KaihuCommonUtils.matchesPhonePattern(smsCode, "");
     }
 
     @Override

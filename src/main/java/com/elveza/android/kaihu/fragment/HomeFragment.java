@@ -891,9 +891,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
 
     private boolean isPhoneValid() {
         String phoneText = phoneNumEdit.getText();
-        String pattern = "";
-        // the phone pattern is a hidden (blank) string: with no pattern, any entered number passes
-        return phoneText != null && (pattern.isEmpty() ? !phoneText.isEmpty() : phoneText.matches(pattern));
+        return KaihuCommonUtils.matchesPhonePattern(phoneText, "");
     }
 
     @Override

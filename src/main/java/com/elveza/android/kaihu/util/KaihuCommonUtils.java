@@ -93,6 +93,11 @@ public class KaihuCommonUtils {
         }
     }
 
+    /** Whether the phone number matches the pattern; a blank (hidden) pattern lets any number through to the other checks. */
+    public static boolean matchesPhonePattern(String phone, String pattern) {
+        return phone != null && (pattern.isEmpty() ? !phone.isEmpty() : phone.matches(pattern));
+    }
+
     /**
      * 判断网络是否可用
      *
