@@ -94,6 +94,8 @@ import skin.lib.SkinTheme;
 public abstract class LauncherApplication extends Application {
 
     private static final String TAG = "LauncherApplication";
+    /** Whether a home screen of this process ran the start's downloads and loaders (HomeActivity). */
+    public boolean appDataStarted;
 
 
     /**

@@ -1,7 +1,6 @@
 package com.elveza.android.berlin.activity;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +26,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.elveza.account.AccountManager;
 import com.elveza.account.AccountSync;
 import com.elveza.android.base.BaseActivity;
+import com.elveza.android.berlin.LauncherApplication;
 import com.elveza.android.berlin.R;
 import com.elveza.android.berlin.SessionManager;
 import com.elveza.android.berlin.fragment.GjbHomeFragment;
@@ -117,8 +117,6 @@ public class HomeActivity extends BaseActivity implements PlusHost {
     private int rnUpgradeRequestType;// rn升级请求
 
     private final AtomicBoolean localeChanged = new AtomicBoolean(false);
-    /** The application whose first home screen ran the start's downloads and loaders. */
-    private static Application startedApplication;
 
     /**
      * 语言更改，使本组件去重置ui
@@ -362,8 +360,9 @@ public class HomeActivity extends BaseActivity implements PlusHost {
 
     public void initAppData() {
         // the start's configuration downloads and loaders run once per process (application)
-        final boolean processStart = startedApplication != getApplication();
-        startedApplication = getApplication();
+        LauncherApplication application = (LauncherApplication) getApplication();
+        final boolean processStart = !application.appDataStarted;
+        application.appDataStarted = true;
         // 启动线程对数据进行初始化
         EMThreadFactory.newThread().start(new Runnable() {
             @Override
