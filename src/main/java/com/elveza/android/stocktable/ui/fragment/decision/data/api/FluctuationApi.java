@@ -1,8 +1,5 @@
 package com.elveza.android.stocktable.ui.fragment.decision.data.api;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.elveza.android.network.connect.ConnectRequest;
 import com.elveza.android.network.connect.http.client.NetworkConnector;
 import com.elveza.android.stocktable.ui.fragment.decision.data.model.DateQueryResult;
@@ -118,7 +115,7 @@ public class FluctuationApi {
     /** Posts on the main thread, where the pages that receive the event show it. */
     private static void post(int requestId, boolean success, Object result, String message) {
         final FluctuationEvent event = new FluctuationEvent(requestId, success, result, message);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        NetworkConnector.getRetrofit().callbackExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 EventBus.getDefault().post(event);
