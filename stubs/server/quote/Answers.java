@@ -163,7 +163,7 @@ final class Answers {
         // 5056: the price board of a stock (the asked columns)
         TableAnswers.register(server, new BasicInfoProtocol(), TableAnswers.NO_ROWS);
         // 5028: the quotes of given codes, of a board or of a list category (or of all stocks), sorted by the asked column, one page of them
-        TableAnswers.register(server, new P5028Field(), TableAnswers.list(data, new SocketField[]{P5028Field.CODES},
+        TableAnswers.register(server, new P5028Field(), TableAnswers.list(data, data.stocks, new SocketField[]{P5028Field.CODES},
                 P5028Field.BLOCK_CODE, P5028Field.STOCK_TYPE, P5028Field.COLUMN_IDS, P5028Field.SORT_FIELD,
                 P5028Field.SORT_TYPE, new SocketField[]{P5028Field.START_INDEX, P5028Field.REQ_START}, P5028Field.COUNT),
                 false, P5028Field.PRECISION, P5028Field.DECIMAL);
@@ -180,17 +180,16 @@ final class Answers {
                 if (kind == null || kind == BanKuaiType.ALL) {
                     kind = request.get(NeipanRankRequest.BAN_KUAI_TYPE);
                 }
-                MarketData listed = data;
+                List<MarketData.Stock> listed = data.stocks;
                 if (kind != null && kind != BanKuaiType.ALL) {
-                    listed = new MarketData();
-                    listed.boards = data.boards;
+                    listed = new ArrayList<>();
                     for (MarketData.Stock candidate : data.stocks) {
                         if (candidate.type == kind.toValue()) {
-                            listed.stocks.add(candidate);
+                            listed.add(candidate);
                         }
                     }
                 }
-                return TableAnswers.list(listed, new SocketField[]{NeipanRankRequest.CODES}, NeipanRankRequest.BLOCK,
+                return TableAnswers.list(data, listed, new SocketField[]{NeipanRankRequest.CODES}, NeipanRankRequest.BLOCK,
                         NeipanRankRequest.STOCK_TYPE, NeipanRankRequest.COLUMN_IDS, NeipanRankRequest.SORT_FIELD,
                         NeipanRankRequest.SORT_TYPE, new SocketField[]{NeipanRankRequest.IN_START_INDEX, NeipanRankRequest.PAGE,
                                 NeipanRankRequest.START_POSITION, NeipanRankRequest.REQUEST_START},

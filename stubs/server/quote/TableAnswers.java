@@ -107,16 +107,16 @@ final class TableAnswers {
     @SuppressWarnings({"unchecked", "rawtypes"})
     static Rows list(final MarketData data, final SocketField[] codeFields, final FieldIdParser.Registry<?> columnIds,
                      final SocketField sortField, final SocketField sortType, final SocketField start, final SocketField count) {
-        return list(data, codeFields, null, null, columnIds, sortField, sortType, new SocketField[]{start}, count);
+        return list(data, data.stocks, codeFields, null, null, columnIds, sortField, sortType, new SocketField[]{start}, count);
     }
 
     /**
      * As above; a board number the request sends (not 0) names the board whose members are listed,
-     * and a list category (not 0) keeps the stocks of that category.
+     * and a list category (not 0) keeps the stocks of that category; only stocks of listed (the data's or some of them) are listed.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    static Rows list(final MarketData data, final SocketField[] codeFields, final SocketField boardField,
-                     final SocketField categoryField,
+    static Rows list(final MarketData data, final List<MarketData.Stock> listed, final SocketField[] codeFields,
+                     final SocketField boardField, final SocketField categoryField,
                      final FieldIdParser.Registry<?> columnIds, final SocketField sortField, final SocketField sortType,
                      final SocketField[] starts, final SocketField count) {
         return new Rows() {
@@ -127,7 +127,7 @@ final class TableAnswers {
                     String[] codes = (String[]) request.get(codeField);
                     for (int i = 0; codes != null && i < codes.length; i++) {
                         MarketData.Stock stock = data.find(codes[i]);
-                        if (stock != null && !stocks.contains(stock)) {
+                        if (stock != null && listed.contains(stock) && !stocks.contains(stock)) {
                             stocks.add(stock);
                         }
                     }
@@ -137,8 +137,9 @@ final class TableAnswers {
                 if (board != null && board.intValue() != 0) {
                     stocks.addAll(data.board(board.intValue()));
                 } else if (stocks.isEmpty()) {
-                    stocks.addAll(data.stocks);
+                    stocks.addAll(listed);
                 }
+                stocks.retainAll(listed);
                 // without codes or a board, the list category picks the stocks
                 Enum<?> category = categoryField == null ? null : (Enum<?>) request.get(categoryField);
                 int wanted = category == null ? 0 : ((Number) SocketEnumParser.valueOf(category)).intValue();
