@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.elveza.config.GubaConfig;
 import com.elveza.config.HomeConfig;
 import com.elveza.config.NewsConfig;
+import com.elveza.config.QAConfig;
 import com.elveza.config.SearchConfig;
 import com.elveza.config.base.ConfigurableItem;
 
@@ -42,6 +43,7 @@ public class ContentServer {
     private final JsonArray stocks;
     private final JsonArray topics;
     private final JsonArray reports;
+    private final JsonArray questions;
     private final LocalHttpServer http;
     private final List<Runnable> restore = new ArrayList<>();
     private int nextId = 900000;
@@ -54,6 +56,7 @@ public class ContentServer {
         stocks = array(data, "stocks");
         topics = array(data, "topics");
         reports = array(data, "reports");
+        questions = array(data, "questions");
         http = new LocalHttpServer(port)
                 .route("/apparticlelist/api/Article/Articlelist", this::stockBarPosts)
                 .route("/hotpost/api/HotPost/HotArticleList", this::hotPosts)
@@ -75,6 +78,7 @@ public class ContentServer {
                 .route("/write/Article/Like/CancelLikeArticle.aspx", request -> like(request, -1))
                 .route("/write/Article/Collect/CollectArticle.aspx", request -> collect(request, true))
                 .route("/write/Article/Collect/CancelCollectArticle.aspx", request -> collect(request, false))
+                .route("/api/QA/AddQuestion", this::askQuestion)
                 .route("/operation", this::searchOperations)
                 .route("/kuaixun/v2/api/content/getnews", this::newsContent)
                 .route("/infoService", this::infoService)
@@ -119,6 +123,8 @@ public class ContentServer {
         point(NewsConfig.newsTabSelfURL, url());
         point(NewsConfig.baseNewsURL, url());
         point(HomeConfig.flowEndpoint, url());
+        point(QAConfig.addQuestionUrl, url() + "/api/QA/AddQuestion");
+        point(QAConfig.returnUrl, url() + "/qajul/html/publishing.html");
         return this;
     }
 
@@ -524,6 +530,63 @@ public class ContentServer {
             }
         }
         return ok("");
+    }
+
+    // ---- questions and answers ----
+
+    /**
+     * A question of the user whose tokens the "Authorization" header carries ("ctoken,utoken"), kept
+     * with its stock, the stocks it names and its reward; a question with a reward is posted only
+     * once paid. Status 0 and the new question's id, else status 1 (a guest or an empty question).
+     */
+    private synchronized Object askQuestion(LocalHttpServer.Request request) {
+        String[] tokens = request.headers.getOrDefault("authorization", "").split(",", -1);
+        String asker = "";
+        for (JsonElement one : users) {
+            JsonObject user = one.getAsJsonObject();
+            if (tokens.length == 2 && !tokens[0].isEmpty() && tokens[0].equals(str(user, "ctoken")) && tokens[1].equals(str(user, "utoken"))) {
+                asker = str(user, "id");
+            }
+        }
+        String text = request.param("QuestContent", "");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("message", "");
+        if (asker.isEmpty() || text.trim().isEmpty()) {
+            answer.addProperty("status", 1);
+            return answer;
+        }
+        JsonObject question = new JsonObject();
+        question.addProperty("id", String.valueOf(nextId++));
+        question.addProperty("user", asker);
+        question.addProperty("text", text);
+        question.addProperty("code", bare(request.param("StockCode", "")));
+        question.addProperty("stocks", request.param("StockCodeStr", ""));
+        question.addProperty("money", request.intParam("Money", 0));
+        question.addProperty("paid", request.intParam("Money", 0) == 0);
+        question.addProperty("time", now());
+        questions.add(question);
+        answer.addProperty("status", 0);
+        JsonObject result = new JsonObject();
+        result.addProperty("id", str(question, "id"));
+        answer.add("result", result);
+        return answer;
+    }
+
+    /** The texts of the questions asked about the stock, oldest first: the posted ones, or those waiting for payment. */
+    public synchronized List<String> questionsOf(String code, boolean posted) {
+        List<String> found = new ArrayList<>();
+        for (JsonElement one : questions) {
+            JsonObject question = one.getAsJsonObject();
+            if (bare(code).equals(str(question, "code")) && posted(question) == posted) {
+                found.add(str(question, "text"));
+            }
+        }
+        return found;
+    }
+
+    /** A question of the data file, or one asked without a reward, is posted; one with a reward once paid. */
+    private static boolean posted(JsonObject question) {
+        return !question.has("paid") || question.get("paid").getAsBoolean();
     }
 
     // ---- search ----

@@ -1,0 +1,124 @@
+package com.elveza.android.gubainfo.fragment;
+
+import static com.elveza.android.gubainfo.fragment.StockBarPostsTest.data;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.berlin.activity.HomeActivity;
+import com.elveza.android.berlin.activity.MainActivity;
+import com.elveza.android.berlin.h5.WebH5Activity;
+import com.elveza.android.gubainfo.activity.WenDaAddQuestionActivity;
+import com.elveza.android.gubainfo.ui.GTitleBar;
+import com.elveza.android.gubalib.R;
+import com.elveza.home.config.AppConfigManager;
+
+import config.ConfigServer;
+import content.ContentServer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * A question asked from a stock page's post menu, with the reward the configuration offers first:
+ * the Q&A server keeps it under its stock and the app opens the payment page; unpaid, it is not posted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class AskQuestionTest {
+
+    private ConfigServer config;
+    private ContentServer server;
+    private final StockBarPage page = new StockBarPage();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void close() throws Exception {
+        page.close();
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        StockBarPage.signOut();
+        server.stop();
+        config.stop();
+    }
+
+    @Test
+    public void aQuestionWithARewardWaitsForItsPaymentBeforeItIsPosted() throws Exception {
+        String common = "{'common':{'questionConfig':{'attach':16,'questionWordsMin':5,'questionWordsMax':200,'rewardMin':1,'rewardMax':100,"
+                + "'rewards':[{'money':'3','text':'3'}]}}}";
+        config = ConfigServer.start(data("{'locales':{'zh-hans':" + common + ",'zh-hant':" + common + "}}")).pointAppAtIt();
+        server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One','ctoken':'c1','utoken':'u1'}]}")).pointAppAtIt();
+        StockBarPage.signIn("{'UID':'1','PI':'p1','CToken':'c1','UToken':'u1','NickName':'Reader One'}");
+        startApp();
+        for (int i = 0; i < 200 && AppConfigManager.getInstance().getQAConfigData() == null; i++) {
+            idle();
+        }
+
+        page.open();
+        page.activity().findViewById(R.id.dock_post).performClick();
+        PopupWindow choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        choices.getContentView().findViewById(R.id.tv_qa).performClick();
+        Intent next = shadowOf(page.activity()).getNextStartedActivity();
+        assertEquals(WenDaAddQuestionActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<WenDaAddQuestionActivity> ask = Robolectric.buildActivity(WenDaAddQuestionActivity.class, next).setup();
+        opened.add(ask);
+        EditText text = ask.get().findViewById(R.id.editContent);
+        text.append("Will the dividend rise?");
+        ((GTitleBar) ask.get().findViewById(R.id.title_guba_post_question_head)).performClickRightButton();
+        Intent payment = null;
+        for (int i = 0; i < 100 && payment == null; i++) {
+            idle();
+            payment = shadowOf(ask.get()).getNextStartedActivity();
+        }
+
+        assertNotNull("the payment page opens", payment);
+        assertEquals(WebH5Activity.class.getName(), payment.getComponent().getClassName());
+        String url = payment.getStringExtra("url");
+        assertTrue(url, url.startsWith(server.url() + "/qajul/html/publishing.html") && url.endsWith("&category=1"));
+        assertTrue(text.getText().toString(), text.getText().toString().endsWith("Will the dividend rise?"));
+        assertEquals(Collections.singletonList(text.getText().toString()), server.questionsOf("600000", false));
+        assertEquals(Collections.emptyList(), server.questionsOf("600000", true));
+    }
+
+    /** The launcher, the privacy agreement accepted, and the home shell, which loads the configuration. */
+    private void startApp() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        opened.add(main);
+        ShadowLooper.idleMainLooper();
+        AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
+        privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent home = shadowOf((Activity) main.get()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        opened.add(Robolectric.buildActivity(HomeActivity.class, home).setup());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+    }
+}
