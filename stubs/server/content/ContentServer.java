@@ -10,8 +10,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.elveza.config.GmxxConfig;
 import com.elveza.config.GubaConfig;
 import com.elveza.config.HomeConfig;
+import com.elveza.config.MessageConfig;
 import com.elveza.config.NewsConfig;
 import com.elveza.config.QAConfig;
 import com.elveza.config.SearchConfig;
@@ -44,6 +46,9 @@ public class ContentServer {
     private final JsonArray topics;
     private final JsonArray reports;
     private final JsonArray questions;
+    private final JsonArray answers;
+    private final JsonObject school;
+    private final JsonArray messages;
     private final LocalHttpServer http;
     private final List<Runnable> restore = new ArrayList<>();
     private int nextId = 900000;
@@ -57,6 +62,9 @@ public class ContentServer {
         topics = array(data, "topics");
         reports = array(data, "reports");
         questions = array(data, "questions");
+        answers = array(data, "answers");
+        school = data.has("school") ? data.getAsJsonObject("school") : new JsonObject();
+        messages = array(data, "messages");
         http = new LocalHttpServer(port)
                 .route("/apparticlelist/api/Article/Articlelist", this::stockBarPosts)
                 .route("/hotpost/api/HotPost/HotArticleList", this::hotPosts)
@@ -69,6 +77,7 @@ public class ContentServer {
                 .route("/read/User/UserSetting/GetMyFollowGubaListAuthority.aspx", this::privacy)
                 .route("/write/User/UserSetting/SetMyFollowGubaListAuthority.aspx", this::setPrivacy)
                 .route("/read/User/Common/GetReportInfo.aspx", this::myReports)
+                .route("/write/Common/Report.aspx", this::report)
                 .route("/read/User/Follow/UserFollowList.aspx", request -> followList(request, false))
                 .route("/read/User/Follow/FansList.aspx", request -> followList(request, true))
                 .route("/read/Custom/Mobie/ArticleReplyList.aspx", this::postWithReplies)
@@ -79,6 +88,12 @@ public class ContentServer {
                 .route("/write/Article/Collect/CollectArticle.aspx", request -> collect(request, true))
                 .route("/write/Article/Collect/CancelCollectArticle.aspx", request -> collect(request, false))
                 .route("/api/QA/AddQuestion", this::askQuestion)
+                .route("/QAListApi/QA/GetNativeListV2", this::qaHomeBlocks)
+                .route("/QAListApi/QA/GetHotList", this::newestQuestions)
+                .route("/school/menu", this::schoolMenu)
+                .route("/school/articlelist", this::schoolArticles)
+                .route("/school/article", this::schoolArticle)
+                .route("/messagecenter/servicemessagelist", this::serviceMessages)
                 .route("/operation", this::searchOperations)
                 .route("/kuaixun/v2/api/content/getnews", this::newsContent)
                 .route("/infoService", this::infoService)
@@ -123,6 +138,9 @@ public class ContentServer {
         point(NewsConfig.newsTabSelfURL, url());
         point(NewsConfig.baseNewsURL, url());
         point(HomeConfig.flowEndpoint, url());
+        point(GmxxConfig.prefixURL, url() + "/school/");
+        point(MessageConfig.serviceMessageUrl, url());
+        point(QAConfig.qaBaseUrl, url() + "/QAListApi");
         point(QAConfig.addQuestionUrl, url() + "/api/QA/AddQuestion");
         point(QAConfig.returnUrl, url() + "/qajul/html/publishing.html");
         return this;
@@ -336,6 +354,39 @@ public class ContentServer {
      * the reported post with its author, the reported reply where it names one, and the report's
      * time, reason ("type") and state; a guest is refused.
      */
+    /**
+     * A complaint of the signed-in user (a guest is refused) about a user ("uid"), a post ("postid")
+     * or a reply ("replyid"), with its reason ("type"); kept as open (state 0) and listed in "my reports".
+     */
+    private synchronized Object report(LocalHttpServer.Request request) {
+        String asker = askerId(request);
+        if (asker.isEmpty()) {
+            return fail("");
+        }
+        JsonObject report = new JsonObject();
+        report.addProperty("user", asker);
+        report.addProperty("about", request.param("uid", "").trim());
+        report.addProperty("post", request.param("postid", "").trim());
+        report.addProperty("reply", request.param("replyid", "").trim());
+        report.addProperty("type", request.intParam("type", 0));
+        report.addProperty("state", 0);
+        report.addProperty("time", now());
+        reports.add(report);
+        return ok("");
+    }
+
+    /** The users a user complained about and the reasons, oldest first ("uid:type"). */
+    public synchronized List<String> complaintsBy(String userId) {
+        List<String> found = new ArrayList<>();
+        for (JsonElement one : reports) {
+            JsonObject report = one.getAsJsonObject();
+            if (userId.equals(str(report, "user")) && !str(report, "about").isEmpty()) {
+                found.add(str(report, "about") + ":" + num(report, "type"));
+            }
+        }
+        return found;
+    }
+
     private synchronized Object myReports(LocalHttpServer.Request request) {
         String asker = askerId(request);
         if (asker.isEmpty()) {
@@ -584,9 +635,248 @@ public class ContentServer {
         return found;
     }
 
+    /**
+     * The fixed blocks of the Q&A home: the posted questions with most answers first (hot questions)
+     * and the answers with most likes first (best answers), five of each.
+     */
+    private synchronized Object qaHomeBlocks(LocalHttpServer.Request request) {
+        List<JsonObject> hot = postedQuestions();
+        hot.sort(Comparator.comparing((JsonObject question) -> answersOf(str(question, "id")).size()).reversed());
+        JsonArray questionList = new JsonArray();
+        for (JsonObject question : hot.subList(0, Math.min(5, hot.size()))) {
+            JsonObject row = new JsonObject();
+            row.add("Question", questionJson(question));
+            row.add("User", qaUserJson(str(question, "user")));
+            questionList.add(row);
+        }
+        List<JsonObject> best = new ArrayList<>();
+        for (JsonObject question : postedQuestions()) {
+            best.addAll(answersOf(str(question, "id")));
+        }
+        best.sort(Comparator.comparing((JsonObject answer) -> num(answer, "likes")).reversed());
+        JsonArray answerList = new JsonArray();
+        for (JsonObject answer : best.subList(0, Math.min(5, best.size()))) {
+            JsonObject row = new JsonObject();
+            row.add("Question", questionJson(findQuestion(str(answer, "question"))));
+            row.add("Answer", answerJson(answer));
+            row.add("User", qaUserJson(str(answer, "user")));
+            answerList.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("QuestionList", questionList);
+        data.add("AnswerList", answerList);
+        return qaAnswer(data);
+    }
+
+    /** The posted questions newest first, each with its latest answer, paged by PageNo and PageSize. */
+    private synchronized Object newestQuestions(LocalHttpServer.Request request) {
+        List<JsonObject> newest = postedQuestions();
+        newest.sort(Comparator.comparing((JsonObject question) -> str(question, "time")).reversed());
+        int size = Math.max(1, request.intParam("PageSize", 20));
+        int from = Math.max(0, request.intParam("PageNo", 1) - 1) * size;
+        JsonArray rows = new JsonArray();
+        for (JsonObject question : newest.subList(Math.min(from, newest.size()), Math.min(from + size, newest.size()))) {
+            JsonObject row = new JsonObject();
+            JsonObject asked = new JsonObject();
+            asked.add("Question", questionJson(question));
+            asked.add("User", qaUserJson(str(question, "user")));
+            row.add("QuestionUser", asked);
+            List<JsonObject> replies = answersOf(str(question, "id"));
+            if (!replies.isEmpty()) {
+                JsonObject latest = replies.get(replies.size() - 1);
+                JsonObject answered = new JsonObject();
+                answered.add("Answer", answerJson(latest));
+                answered.add("User", qaUserJson(str(latest, "user")));
+                row.add("AnswerUser", answered);
+            }
+            rows.add(row);
+        }
+        return qaAnswer(rows);
+    }
+
+    private List<JsonObject> postedQuestions() {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement one : questions) {
+            if (posted(one.getAsJsonObject())) {
+                found.add(one.getAsJsonObject());
+            }
+        }
+        return found;
+    }
+
+    /** The answers of a question, oldest first. */
+    private List<JsonObject> answersOf(String questionId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement one : answers) {
+            if (questionId.equals(str(one.getAsJsonObject(), "question"))) {
+                found.add(one.getAsJsonObject());
+            }
+        }
+        found.sort(Comparator.comparing((JsonObject answer) -> str(answer, "time")));
+        return found;
+    }
+
+    private JsonObject findQuestion(String id) {
+        for (JsonElement one : questions) {
+            if (id.equals(str(one.getAsJsonObject(), "id"))) {
+                return one.getAsJsonObject();
+            }
+        }
+        return new JsonObject();
+    }
+
+    private JsonObject questionJson(JsonObject question) {
+        JsonObject json = new JsonObject();
+        json.addProperty("QId", Long.parseLong(str(question, "id")));
+        json.addProperty("Summary", str(question, "text"));
+        json.addProperty("UserId", Long.parseLong(str(question, "user")));
+        json.addProperty("StockCode", str(question, "code"));
+        json.addProperty("AnswerTotal", answersOf(str(question, "id")).size());
+        json.addProperty("CreateDate", str(question, "time"));
+        return json;
+    }
+
+    private static JsonObject answerJson(JsonObject answer) {
+        JsonObject json = new JsonObject();
+        json.addProperty("AId", Long.parseLong(str(answer, "id")));
+        json.addProperty("QId", Long.parseLong(str(answer, "question")));
+        json.addProperty("Content", str(answer, "text"));
+        json.addProperty("UserId", Long.parseLong(str(answer, "user")));
+        json.addProperty("LikeCount", num(answer, "likes"));
+        json.addProperty("CreateDate", str(answer, "time"));
+        return json;
+    }
+
+    private JsonObject qaUserJson(String id) {
+        JsonObject json = new JsonObject();
+        json.addProperty("UserId", Long.parseLong(id));
+        JsonObject user = findUser(id);
+        json.addProperty("UserName", user == null ? "" : str(user, "nickname"));
+        return json;
+    }
+
+    private static JsonObject qaAnswer(JsonElement data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Status", 0);
+        answer.addProperty("Msg", "");
+        answer.add("Data", data);
+        return answer;
+    }
+
     /** A question of the data file, or one asked without a reward, is posted; one with a reward once paid. */
     private static boolean posted(JsonObject question) {
         return !question.has("paid") || question.get("paid").getAsBoolean();
+    }
+
+    // ---- investor school ----
+
+    /** The school's menu tree of the data; a menu has an article list when an article is filed under it. */
+    private synchronized Object schoolMenu(LocalHttpServer.Request request) {
+        JsonObject answer = schoolAnswer();
+        answer.add("data", menuItems(array(school, "menus")));
+        return answer;
+    }
+
+    private JsonArray menuItems(JsonArray menus) {
+        JsonArray items = new JsonArray();
+        for (JsonElement one : menus) {
+            JsonObject menu = one.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("id", num(menu, "id"));
+            item.addProperty("level", num(menu, "level"));
+            item.addProperty("name", str(menu, "name"));
+            item.addProperty("hasArticleList", !schoolArticlesOf(num(menu, "id")).isEmpty());
+            item.add("subMenu", menuItems(array(menu, "subMenu")));
+            items.add(item);
+        }
+        return items;
+    }
+
+    /** The articles filed under the asked menu (MenuId), newest first. */
+    private synchronized Object schoolArticles(LocalHttpServer.Request request) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject article : schoolArticlesOf(request.intParam("MenuId", -1))) {
+            JsonObject row = new JsonObject();
+            row.addProperty("id", num(article, "id"));
+            row.addProperty("title", str(article, "title"));
+            rows.add(row);
+        }
+        JsonObject answer = schoolAnswer();
+        answer.add("data", rows);
+        return answer;
+    }
+
+    /** An article by its id, with its title and content; rc 0 when there is none. */
+    private synchronized Object schoolArticle(LocalHttpServer.Request request) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("rc", 0);
+        answer.addProperty("me", "");
+        for (JsonElement one : array(school, "articles")) {
+            JsonObject article = one.getAsJsonObject();
+            if (num(article, "id") == request.intParam("id", -1)) {
+                answer = schoolAnswer();
+                answer.addProperty("title", str(article, "title"));
+                answer.addProperty("content", str(article, "content"));
+            }
+        }
+        return answer;
+    }
+
+    private List<JsonObject> schoolArticlesOf(int menuId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement one : array(school, "articles")) {
+            if (num(one.getAsJsonObject(), "menu") == menuId) {
+                found.add(one.getAsJsonObject());
+            }
+        }
+        found.sort(Comparator.comparing((JsonObject article) -> str(article, "time")).reversed());
+        return found;
+    }
+
+    private static JsonObject schoolAnswer() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("rc", 1);
+        answer.addProperty("me", "");
+        return answer;
+    }
+
+    // ---- service messages ----
+
+    /**
+     * The service messages of the user the "uid" header names and those sent to all (no "user"),
+     * newest first, paged by the "pageNo" and "pageSize" headers.
+     */
+    private synchronized Object serviceMessages(LocalHttpServer.Request request) {
+        String uid = request.headers.getOrDefault("uid", "");
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement one : messages) {
+            JsonObject message = one.getAsJsonObject();
+            if (str(message, "user").isEmpty() || str(message, "user").equals(uid)) {
+                mine.add(message);
+            }
+        }
+        mine.sort(Comparator.comparing((JsonObject message) -> str(message, "time")).reversed());
+        int size = Math.max(1, Integer.parseInt(request.headers.getOrDefault("pagesize", "20")));
+        int from = Math.max(0, Integer.parseInt(request.headers.getOrDefault("pageno", "1")) - 1) * size;
+        JsonArray rows = new JsonArray();
+        for (JsonObject message : mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size()))) {
+            JsonObject row = new JsonObject();
+            row.addProperty("ThirdMsgID", str(message, "id"));
+            row.addProperty("Title", str(message, "title"));
+            row.addProperty("Abstract", str(message, "abstract"));
+            row.addProperty("Link", str(message, "link"));
+            row.addProperty("PushDateTime", str(message, "time"));
+            rows.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("TotalNumber", mine.size());
+        data.addProperty("NextToken", "");
+        data.add("MsgList", rows);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Status", 1);
+        answer.addProperty("Message", "");
+        answer.add("Data", data);
+        return answer;
     }
 
     // ---- search ----

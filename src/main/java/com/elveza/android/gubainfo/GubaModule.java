@@ -44,6 +44,7 @@ import com.elveza.android.util.scheme.SchemeRoute;
 import com.elveza.android.util.scheme.SchemeRouter;
 import com.elveza.config.FlutterConfig;
 import com.elveza.guba.provider.FeatureProvider;
+import com.elveza.qa.api.QAModule;
 
 public class GubaModule extends Module {
 
@@ -54,6 +55,13 @@ public class GubaModule extends Module {
         registerService(FeatureProvider.class, new ServiceFactory<FeatureProvider>() {
             @Override
             protected FeatureProvider create() {
+                return new GubaApiServiceImpl();
+            }
+        });
+
+        registerService(QAModule.class, new ServiceFactory<QAModule>() {
+            @Override
+            protected QAModule create() {
                 return new GubaApiServiceImpl();
             }
         });

@@ -47,6 +47,7 @@ import com.elveza.config.GubaConfig;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.guba.provider.ArticleCollectPresenter;
 import com.elveza.guba.provider.FeatureProvider;
+import com.elveza.qa.api.QAModule;
 import com.elveza.guba.provider.HeadMoreDialogCallback;
 import com.elveza.guba.provider.PostReplyListView;
 import com.elveza.guba.provider.StockQueryView;
@@ -57,7 +58,7 @@ import com.google.gson.reflect.TypeToken;
  * This is the Guba module's FeatureProvider. Each factory call builds a new fragment, presenter or
  * search source, so nothing is shared between callers.
  */
-public class GubaApiServiceImpl implements FeatureProvider {
+public class GubaApiServiceImpl implements FeatureProvider, QAModule {
 
     @Override
     public Fragment getQAHomeFragment() {

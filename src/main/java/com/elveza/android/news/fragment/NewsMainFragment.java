@@ -329,7 +329,8 @@ public class NewsMainFragment extends NewsDsyEventBusBaseFragment {
 
     public Fragment createColumnFragment(NewsColumn column) {
         Fragment fragment;
-        if (StringUtils.isEmpty(column.getId())) {
+        // the Q&A column's id is a blank hidden string: a blank id without a page address is that column
+        if (StringUtils.isEmpty(column.getId()) && StringUtils.isNotEmpty(column.getWebUrl())) {
             fragment = ModuleRouter.getService(H5Activity2.class).createFragment();
             Bundle bundle = new Bundle();
             bundle.putString("url",column.getWebUrl());

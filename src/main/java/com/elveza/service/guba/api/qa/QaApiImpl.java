@@ -53,7 +53,7 @@ public class QaApiImpl implements QaApi {
         ConnectRequest connectRequest = new ConnectRequest();
 
         connectRequest.setCall((Object) QaService
-                .getHotList(sort, pageNo, pageSize
+                .getHotList(pageNo, pageSize, sort
                         , hotListDefaultCallback(connectRequest.requestId, 2, null)));
 
         return connectRequest;
