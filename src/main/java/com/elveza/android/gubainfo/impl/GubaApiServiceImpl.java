@@ -47,11 +47,11 @@ import com.elveza.config.GubaConfig;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.guba.provider.ArticleCollectPresenter;
 import com.elveza.guba.provider.FeatureProvider;
-import com.elveza.qa.api.QAModule;
 import com.elveza.guba.provider.HeadMoreDialogCallback;
 import com.elveza.guba.provider.PostReplyListView;
 import com.elveza.guba.provider.StockQueryView;
 import com.elveza.plus.PlusPage;
+import com.elveza.qa.api.QAModule;
 import com.google.gson.reflect.TypeToken;
 
 /**

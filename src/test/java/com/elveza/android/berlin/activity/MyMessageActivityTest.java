@@ -23,14 +23,13 @@ import com.elveza.android.push.messages.EmServiceMessage;
 import com.elveza.config.MessageConfig;
 import com.elveza.emis.lib.ui.loading.LoadingView;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
+import com.google.gson.JsonParser;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import common.LocalHttpServer;
+import content.ContentServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,14 +43,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The message centre, opened from the self-stock tab's bell (self-stock messages) and from a
- * tapped service-message push (service messages): the messages of the test's own message server,
+ * tapped service-message push (service messages): the test's own messages on the content server,
  * or the list's failure state when no server answers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class MyMessageActivityTest {
 
-    private LocalHttpServer server;
+    private ContentServer server;
 
     @After
     public void restoreServer() {
@@ -97,19 +96,9 @@ public class MyMessageActivityTest {
         home.pause().stop().destroy();
     }
 
-    /** The test's own message server: the messages of this test, a page at a time. */
-    private void serveMessages(final List<Map<String, String>> messages) throws Exception {
-        server = new LocalHttpServer().route("/messagecenter/servicemessagelist", request -> {
-            Map<String, Object> data = new HashMap<>();
-            data.put("TotalNumber", messages.size());
-            data.put("NextToken", "");
-            data.put("MsgList", LocalHttpServer.page(messages, request.intParam("pageNo", 1), request.intParam("pageSize", 20), 1));
-            Map<String, Object> reply = new HashMap<>();
-            reply.put("Status", 1);
-            reply.put("Data", data);
-            return reply;
-        }).start();
-        MessageConfig.serviceMessageUrl.updateCurrentConfig(server.url());
+    /** The content server holding the test's own service messages (JSON array). */
+    private void serveMessages(String messages) throws Exception {
+        server = ContentServer.start(JsonParser.parseString("{\"messages\": " + messages.replace('\'', '"') + "}").getAsJsonObject()).pointAppAtIt();
     }
 
     private static ActivityController<MyMessageActivity> openFromServicePush() {
@@ -132,12 +121,7 @@ public class MyMessageActivityTest {
 
     @Test
     public void servicePushOpensTheServiceMessagesOfTheServer() throws Exception {
-        Map<String, String> message = new HashMap<>();
-        message.put("Title", "Maintenance tonight");
-        message.put("Abstract", "Trading opens as usual");
-        message.put("PushDateTime", "2026-01-05 20:00:00");
-        message.put("ThirdMsgID", "m1");
-        serveMessages(List.of(message));
+        serveMessages("[{'id':'m1','title':'Maintenance tonight','abstract':'Trading opens as usual','time':'2026-01-05 20:00:00'}]");
 
         ActivityController<MyMessageActivity> page = openFromServicePush();
         Fragment list = shown(page.get());
