@@ -51,13 +51,14 @@ import com.elveza.guba.provider.HeadMoreDialogCallback;
 import com.elveza.guba.provider.PostReplyListView;
 import com.elveza.guba.provider.StockQueryView;
 import com.elveza.plus.PlusPage;
+import com.elveza.qa.api.QAModule;
 import com.google.gson.reflect.TypeToken;
 
 /**
  * This is the Guba module's FeatureProvider. Each factory call builds a new fragment, presenter or
  * search source, so nothing is shared between callers.
  */
-public class GubaApiServiceImpl implements FeatureProvider {
+public class GubaApiServiceImpl implements FeatureProvider, QAModule {
 
     @Override
     public Fragment getQAHomeFragment() {
