@@ -362,7 +362,7 @@ public class TradeServer {
         if (s == null) {
             return answer(REFUSED, "no such stock: " + code, new ArrayList<>());
         }
-        // the app sends a blank direction for its buy orders; "S" sells
+        // the app sends a blank direction (a hidden value) for its buy orders; "S" for its sells
         String side = "S".equalsIgnoreCase(r.param("Mmlb", "")) ? "S" : "B";
         BigDecimal qty = new BigDecimal(r.param("Wtsl", "0"));
         BigDecimal price = new BigDecimal(r.param("Wtjg", "0"));
@@ -596,10 +596,13 @@ public class TradeServer {
 
     // ---------------------------------------------------------------- notices and rating
 
+    /** The notices of the asked type (the page that shows them: 103 the HK login page). */
     private Object notices(LocalHttpServer.Request r) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("notices")) {
-            rows.add(new Gson().fromJson(e, Map.class));
+            if (str(e.getAsJsonObject(), "Type").equals(r.param("type", ""))) {
+                rows.add(new Gson().fromJson(e, Map.class));
+            }
         }
         return ok(rows);
     }

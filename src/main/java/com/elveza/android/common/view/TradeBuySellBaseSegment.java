@@ -68,6 +68,18 @@ public abstract class TradeBuySellBaseSegment extends TradePriceAmountBaseSegmen
                 }
             });
         }
+        // the sell button starts the same checks as a sell (entrust type 4)
+        View sellButton = findViewById(R.id.button_sell);
+        if (sellButton != null) {
+            sellButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    entrustPresenter.showBuySellDialog(getStockCode(), priceInput.getRealText().toString().trim(),
+                            amountInput.getRealText().toString().trim(), getStockGroupPriceData(),
+                            presenter.getCurrentTradeDict(), 4);
+                }
+            });
+        }
     }
 
     public StockQuery getStockQuery() {

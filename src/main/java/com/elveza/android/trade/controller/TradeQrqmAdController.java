@@ -214,7 +214,7 @@ public class TradeQrqmAdController {
 
             // 广告请求
             case 130: {
-                if (request.status == 0) {
+                if (request.isSuccess()) {
                     String data = request.content;
                     if (TextUtils.isEmpty(data)) {
                         return;
@@ -237,7 +237,7 @@ public class TradeQrqmAdController {
             }
             // 资产请求
             case 131: {
-                if (request.status == 0) {
+                if (request.isSuccess()) {
                     String data = request.content;
                     Logger3.log(logTag, "Assert Request Data: " + data);
                     if (TextUtils.isEmpty(data)) {

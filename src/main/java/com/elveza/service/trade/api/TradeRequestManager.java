@@ -230,7 +230,6 @@ public final class TradeRequestManager {
         event.setType(type);
         event.status = code;
         event.setStatus(reply.status);
-        event.status = reply.status;
         event.setCode(reply.status);
         event.setErrorCode(reply.status);
         event.setMessage(reply.message);

@@ -29,8 +29,11 @@ public class TradeRequest extends ResponseEvent {
 	}
 
 
+	/** The server's result status (0: success); status keeps the function code the readers switch on. */
+	private int state;
+
 	public ResponseEvent setStatus(int status){
-        this.status = status;
+        this.state = status;
         return this;
     }
 
@@ -39,7 +42,7 @@ public class TradeRequest extends ResponseEvent {
 	 */
 	@Override
 	public boolean isSuccess() {
-		return status == 0;
+		return state == 0;
 	}
 
 }

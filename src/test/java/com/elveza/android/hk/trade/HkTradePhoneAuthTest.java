@@ -1,6 +1,7 @@
 package com.elveza.android.hk.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,5 +74,21 @@ public class HkTradePhoneAuthTest {
         pump();
         assertTrue("the phone check closes", page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefused() throws Exception {
+        login = HkTradeLoginTest.login("70000001", "112233");
+        phoneCheck = Robolectric.buildActivity(HKLoginPhoneAuthActivity.class,
+                shadowOf(login.get()).getNextStartedActivityForResult().intent).setup();
+        Activity page = phoneCheck.get();
+        page.findViewById(R.id.send_sms_vercode_view).performClick();
+        pump();
+        // the gateway's codes have six digits from 100000
+        ((TextView) page.findViewById(R.id.sms_captcha_et)).setText("000000");
+        page.findViewById(R.id.validate_btn).performClick();
+        pump();
+        assertFalse("the phone check stays open", page.isFinishing());
+        assertEquals("verification code is wrong\n", TradeServers.shown(org.robolectric.shadows.ShadowToast.getLatestToast().getView()));
     }
 }
