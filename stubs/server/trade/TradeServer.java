@@ -2,7 +2,7 @@
  * Stands in for the HK / US / A-share-connect trade gateway that the trade screens call through
  * com.elveza.service.hk.trade.api.HkTradeService (POST {host}/api/HKCustomer|HKMisc|HKQuery|HKTrade|
  * MSAssets|HSGT/<function>, JSON body, session headers em_tg_session / userId), and for the trade
- * notice and middle-ad addresses of the trade global configuration.
+ * notice, middle-ad and HK message-centre addresses of the trade global configurations.
  */
 package trade;
 
@@ -51,7 +51,7 @@ public class TradeServer {
 
     public TradeServer(int port, JsonObject data) throws Exception {
         this.data = data;
-        for (String list : new String[]{"accounts", "stocks", "orders", "deals", "ipos", "notices"}) {
+        for (String list : new String[]{"accounts", "stocks", "orders", "deals", "ipos", "notices", "messages"}) {
             if (!data.has(list)) {
                 data.add(list, new JsonArray());
             }
@@ -92,6 +92,9 @@ public class TradeServer {
         http.route("/api/HKMisc/M900", r -> session(r, a -> ok(row("Sfzbmdn", str(a, "marginWhiteList")))));
         http.route("/api/HKAccount/F4327A", r -> session(r, a -> ok(row("Agktzt", str(a, "connectStatus"), "Zhzt", "0"))));
         http.route("/api/HKMisc/M1501", r -> session(r, a -> ok(ratingControl(r.param("Scdm", "")))));
+        // the HK message centre (trade_message_hkcenter_url): an account's trade messages by type
+        http.route("/api/HK/GetMessageNew", this::messages);
+        http.route("/api/HK/SetMessageRead", this::markRead);
         http.route("/api/NoticeApi/GetLayerNoticeList", r -> notices(r));
         http.route("/api/NoticeApi/SaveLayerNoticeClick", r -> ok(new ArrayList<>()));
         // ads: no ad
@@ -617,6 +620,62 @@ public class TradeServer {
             }
         }
         return rows;
+    }
+
+    // ---------------------------------------------------------------- message centre
+
+    /** The session's account when the request's access token is its session and names it; else null. */
+    private JsonObject messageAccount(LocalHttpServer.Request r) {
+        String fundId = sessions.get(r.param("accessToken", ""));
+        return fundId != null && fundId.equals(r.param("zjzh", "")) ? findAccount(fundId) : null;
+    }
+
+    /** The account's messages of one type (ctype), newest first, from after the given number (cno, -1: the newest), count at the most. */
+    private Object messages(LocalHttpServer.Request r) {
+        JsonObject account = messageAccount(r);
+        if (account == null) {
+            return answer(-99, "session expired, please sign in again", new ArrayList<>());
+        }
+        String type = r.param("ctype", "");
+        int after = r.intParam("cno", -1);
+        List<JsonObject> picked = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            int no = Integer.parseInt(str(m, "no"));
+            if (str(m, "fundId").equals(str(account, "fundId")) && str(m, "ctype").equals(type) && (after < 0 || no < after)) {
+                picked.add(m);
+            }
+        }
+        picked.sort(Comparator.comparing((JsonObject m) -> Integer.parseInt(str(m, "no"))).reversed());
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (JsonObject m : picked.subList(0, Math.min(picked.size(), r.intParam("count", 20)))) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("Ucid", str(m, "no"));
+            row.put("Cno", str(m, "no"));
+            row.put("Zjzh", str(m, "fundId"));
+            row.put("Ctype", str(m, "ctype"));
+            row.put("Title", str(m, "title"));
+            row.put("Ccontent", str(m, "content"));
+            row.put("Time", str(m, "time"));
+            row.put("MRState", m.has("read") && m.get("read").getAsBoolean() ? "1" : "0");
+            rows.add(row);
+        }
+        return ok(rows);
+    }
+
+    /** Marks the account's messages of one type (ctype) read. */
+    private Object markRead(LocalHttpServer.Request r) {
+        JsonObject account = messageAccount(r);
+        if (account == null) {
+            return answer(-99, "session expired, please sign in again", new ArrayList<>());
+        }
+        for (JsonElement e : data.getAsJsonArray("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (str(m, "fundId").equals(str(account, "fundId")) && str(m, "ctype").equals(r.param("ctype", ""))) {
+                m.addProperty("read", true);
+            }
+        }
+        return ok(new ArrayList<>());
     }
 
     // ---------------------------------------------------------------- answers

@@ -17,8 +17,10 @@ import com.elveza.android.trade.TradeServers;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -32,6 +34,8 @@ import trade.TradeServer;
 /** The gateway's notices on the HK login page, and the rating prompt its rating control allows on the trade tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
+// the login page's notices first: the app keeps the notices it was answered for five minutes (the trade tab asks too)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HkTradeNoticeRatingTest {
 
     private TradeServer gateway;
