@@ -256,6 +256,7 @@ public class TradeServer {
         BigDecimal frozen = frozen(account, currency);
         return row("Zzc", money(cash.add(marketValue)), "Sz", money(marketValue), "Zjye", money(cash),
                 "Kyje", money(cash.subtract(frozen)), "Kqje", money(cash.subtract(frozen)), "Djje", money(frozen),
+                "Zjkq", money(cash.subtract(frozen)), "Jckyje", money(cash.subtract(frozen)),
                 "Ccyk", money(profit), "Dryk", "0.00", "Hblx", currency);
     }
 

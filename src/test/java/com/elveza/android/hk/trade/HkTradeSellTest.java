@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
+import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.hk.trade.activity.HkTradeFrameActivity;
 import com.elveza.android.trade.TradeServers;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
@@ -31,7 +32,7 @@ import java.time.Duration;
 
 import trade.TradeServer;
 
-/** A sell placed on the HK order page is a sell: today's orders list it, the position shrinks and the cash grows. */
+/** A sell placed on the HK order page is a sell: today's orders and deals list it, the position shrinks and the cash grows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class HkTradeSellTest {
@@ -80,6 +81,14 @@ public class HkTradeSellTest {
         HkTradeOrderTest.click(activity.getWindow().getDecorView(), "hk_tab_daily_deal");
         shown = waitIn(tabs, "25000.00");
         assertTrue(shown, shown.contains("25000.00"));
+
+        // the trade tab's assets: the cash, 30000 and the 25000 the sell brought
+        page.pause().stop().destroy();
+        page = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        ((HomeActivity) page.get()).clickTab(4);
+        TradeServers.waitFor((Activity) page.get(), "55,000.00");
+        shown = TradeServers.shown(((Activity) page.get()).getWindow().getDecorView());
+        assertTrue(shown, shown.contains("55,000.00"));
     }
 
     /** Lets the main looper run until the view shows the text (five seconds at the most); what it shows. */
