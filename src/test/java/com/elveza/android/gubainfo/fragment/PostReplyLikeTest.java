@@ -109,7 +109,7 @@ public class PostReplyLikeTest {
         assertTrue(shown, shown.contains("Reader One"));
         content.pause().stop().destroy();
 
-        String again = awaitText(page.open().getView(), "Rates");
+        String again = awaitText(page.open().getView(), "Not before spring");
         assertTrue("the reply was also reposted to the bar, newest first: " + again,
                 again.indexOf("Not before spring") >= 0 && again.indexOf("Not before spring") < again.indexOf("Rates fall next week"));
         View original = row(postList(page.activity().getSupportFragmentManager()), 1);
