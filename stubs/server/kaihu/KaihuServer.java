@@ -67,9 +67,14 @@ public class KaihuServer {
         http.route("/api/Regist/GetBankList", r -> answer(1, "", data.get("banks"), version()));
         http.route("/api/Regist/GetBankByCardNo", r -> ok(bankOfCard(digits(r.param("CardNo", "")))));
         http.route("/api/Regist/BindBankCard", this::bindBankCard);
+        http.route("/api/Regist/RebindBankCard", this::bindBankCard);
+        http.route("/api/Regist/UploadVideo", this::uploadVideo);
+        http.route("/api/Regist/SendContract", this::sendContract);
         http.route("/api/Regist/GetAccountReport", this::accountReport);
         http.route("/api/Regist/FindAccountSmsCode", r -> opened(r.param("Mobile", "")).isEmpty()
-                ? answer(0, "no account was opened with this mobile", false, null) : sendSmsCode(r));
+                ? answer(0, "no account was opened with this mobile", false, null) : findAccountCode(r));
+        http.route("/api/Regist/FindAccountVoiceCode", r -> opened(r.param("Mobile", "")).isEmpty()
+                ? answer(0, "no account was opened with this mobile", false, null) : sendVoiceCode(r));
         http.route("/api/Regist/FindAccount", this::findAccount);
         http.route("/api/Regist/SendReportEmail", this::sendReportEmail);
         http.route("/api/Regist/GetBindStatus", r -> ok(applicant(current) != null
@@ -114,7 +119,7 @@ public class KaihuServer {
         System.out.println("account-opening server at " + server.url() + " with " + file);
     }
 
-    private Object sendSmsCode(LocalHttpServer.Request r) {
+    private Map<String, Object> sendSmsCode(LocalHttpServer.Request r) {
         String mobile = r.param("Mobile", "");
         if (mobile.isEmpty()) {
             return answer(0, "no mobile", false, null);
@@ -122,6 +127,46 @@ public class KaihuServer {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(mobile, code);
         System.out.println("account-opening server: SMS code " + code + " to " + mobile);
+        return ok(true);
+    }
+
+    /** The find-account SMS code; the answer offers the voice code where the data says voice codes are sent. */
+    private Object findAccountCode(LocalHttpServer.Request r) {
+        Map<String, Object> answer = sendSmsCode(r);
+        Map<String, String> extra = new LinkedHashMap<>();
+        extra.put("ShowVoiceCode", data.has("voiceCode") && data.get("voiceCode").getAsBoolean() ? "1" : "0");
+        answer.put("Extra", extra);
+        return answer;
+    }
+
+    /** A voice code: a new code for the mobile, read out (logged) by phone, that the code checks take as an SMS code. */
+    private Object sendVoiceCode(LocalHttpServer.Request r) {
+        Object answer = sendSmsCode(r);
+        System.out.println("account-opening server: the code to " + r.param("Mobile", "") + " is read out by phone");
+        return answer;
+    }
+
+    /** The witness video of the signed-in applicant: a multipart upload with a file part. */
+    private Object uploadVideo(LocalHttpServer.Request r) {
+        JsonObject applicant = applicant(current);
+        if (applicant == null || !r.body.contains("name=\"file\"")) {
+            return answer(0, "no video", false, null);
+        }
+        applicant.addProperty("videoBytes", r.body.length());
+        info(applicant).addProperty("video", "1");
+        markDone(applicant, "video");
+        return ok(true);
+    }
+
+    /** Sends (logs) the contracts of an opened account to its mobile, as one archive. */
+    private Object sendContract(LocalHttpServer.Request r) {
+        JsonObject applicant = applicant(current);
+        if (applicant == null || !applicant.has("fundAccount")) {
+            return answer(0, "the account is not open yet", false, null);
+        }
+        applicant.addProperty("contractSent", true);
+        System.out.println("account-opening server: contracts of " + text(applicant, "fundAccount") + " sent to "
+                + text(applicant, "mobile"));
         return ok(true);
     }
 
@@ -435,13 +480,16 @@ public class KaihuServer {
         return account;
     }
 
-    /** The steps of the opening in order, each marked done when the applicant has done it. */
+    /**
+     * The steps of the opening in order, each marked done when the applicant has done it; each row also carries the
+     * applicant's name and fund account (the completion page reads them from the rows).
+     */
     private List<Map<String, Object>> steps(JsonObject applicant) {
         List<Map<String, Object>> steps = new ArrayList<>();
         JsonArray done = applicant == null || !applicant.has("done") ? new JsonArray() : applicant.getAsJsonArray("done");
         for (JsonElement step : data.getAsJsonArray("steps")) {
             Map<String, Object> row = new LinkedHashMap<>();
-            row.put("Name", step.getAsString());
+            row.put("Name", applicant == null ? "" : text(info(applicant), "id_info_name"));
             row.put("FundNum", applicant == null || !applicant.has("fundAccount") ? "" : applicant.get("fundAccount").getAsString());
             row.put("StepStaus", done.contains(step));
             steps.add(row);

@@ -2,10 +2,14 @@ package com.elveza.android.kaihu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.elveza.android.berlin.EMApplication;
@@ -25,11 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import kaihu.KaihuServer;
 
-/** Find account: the mobile an account was opened with gets an SMS code, and the code shows that account. */
+/** Find account: the mobile an account was opened with gets an SMS or voice code, and the code shows that account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class KaihuFindAccountTest {
@@ -41,7 +46,7 @@ public class KaihuFindAccountTest {
 
     @Before
     public void startServer() throws Exception {
-        server = KaihuServer.start(0, JsonParser.parseString("{\"applicants\":[{\"mobile\":\"" + MOBILE + "\","
+        server = KaihuServer.start(0, JsonParser.parseString("{\"voiceCode\":true,\"applicants\":[{\"mobile\":\"" + MOBILE + "\","
                 + "\"userId\":\"K0003\",\"stepStatus\":2,\"fundAccount\":\"540012345678\",\"info\":{\"id_info_name\":\"Han Mei\"}}]}")
                 .getAsJsonObject());
         TradeServers.pointTradeConfigAt(null, server.url());
@@ -73,6 +78,31 @@ public class KaihuFindAccountTest {
         Fragment found = found(activity);
         assertNotNull("the found account's page opens", found);
         assertEquals("540012345678", ((TextView) found.getView().findViewById(R.id.text_money_account_num))
+                .getText().toString().replace(" ", ""));
+    }
+
+    @Test
+    public void voiceCodeToTheOpeningMobileShowsItsAccount() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KaihuFrameActivity.class).putExtra("ENTRY_KEY", 1);
+        page = Robolectric.buildActivity(KaihuFrameActivity.class, intent).setup();
+        KaihuFrameActivity activity = page.get();
+        ShadowLooper.idleMainLooper();
+        MyEditTextView phone = activity.findViewById(R.id.view_phone_num);
+        phone.getmEditText().setText(MOBILE);
+        phone.getSendAuthCodeView().performClick();
+        View voice = activity.findViewById(R.id.text_home_get_call);
+        idleUntil(() -> server.smsCode(MOBILE) != null && voice.isShown());
+        String smsCode = server.smsCode(MOBILE);
+        assertTrue("the voice code is offered", voice.isShown());
+
+        voice.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !smsCode.equals(server.smsCode(MOBILE)));
+        ((MyEditTextView) activity.findViewById(R.id.view_sms_val_code)).getmEditText().setText(server.smsCode(MOBILE));
+        activity.findViewById(R.id.button_kaihu_next).performClick();
+        idleUntil(() -> found(activity) != null);
+        assertNotNull("the found account's page opens", found(activity));
+        assertEquals("540012345678", ((TextView) found(activity).getView().findViewById(R.id.text_money_account_num))
                 .getText().toString().replace(" ", ""));
     }
 

@@ -19,9 +19,11 @@ import com.elveza.android.kaihu.fragment.CompleteFragment;
 import com.elveza.android.kaihu.fragment.HomeFragment;
 import com.elveza.android.kaihu.fragment.KaihuReporterFragment;
 import com.elveza.android.kaihu.fragment.ModifyIdInfoFragment;
+import com.elveza.android.kaihu.fragment.ResultFragment;
 import com.elveza.android.kaihu.fragment.ReturnVisitQuestionnaireFragment;
 import com.elveza.android.kaihu.fragment.RiskAssessmentFragment;
 import com.elveza.android.kaihu.fragment.SetPwdFragment;
+import com.elveza.android.kaihu.fragment.TakeVideoFragment;
 import com.elveza.android.kaihu.fragment.ThirdPartyDepositoryFragment;
 import com.elveza.android.kaihu.fragment.UploadPaperFragment;
 import com.elveza.android.kaihu.ui.GeneralTextView;
@@ -50,6 +52,7 @@ public class KaihuStepsTest {
 
     private static final String MOBILE = "13900000002";
     private static final String OPENED = "13900000003";
+    private static final String REJECTED = "13900000004";
     private static final String DATA = "{\"steps\":[\"upload\",\"info\",\"risk\",\"revisit\"],"
             + "\"educations\":[{\"DictKey\":\"2\",\"DictValue\":\"Bachelor\"}],"
             + "\"professions\":[{\"DictKey\":\"7\",\"DictValue\":\"Engineer\"}],"
@@ -62,7 +65,9 @@ public class KaihuStepsTest {
             + "\"id_info_no\":\"110101199001011234\",\"id_info_org\":\"City Police\",\"id_info_begin\":\"2020/01/01\","
             + "\"id_info_end\":\"2099/12/31\",\"vocation\":\"7\",\"education\":\"2\",\"contact_address\":\"9 Mail Street\"}},"
             + "{\"mobile\":\"" + OPENED + "\",\"userId\":\"K0003\",\"stepStatus\":2,\"fundAccount\":\"540012345678\","
-            + "\"done\":[\"upload\",\"info\",\"risk\",\"revisit\"],\"info\":{\"id_info_name\":\"Han Mei\"}}]}";
+            + "\"done\":[\"upload\",\"info\",\"risk\",\"revisit\"],\"info\":{\"id_info_name\":\"Han Mei\"}},"
+            + "{\"mobile\":\"" + REJECTED + "\",\"userId\":\"K0004\",\"stepStatus\":11,\"done\":[\"upload\",\"info\"],"
+            + "\"info\":{\"bank_card_no\":\"6222020000009999\",\"bank_code\":\"B01\",\"bank_name\":\"River Bank\"}}]}";
 
     private KaihuServer server;
     private ActivityController<KaihuFrameActivity> page;
@@ -191,6 +196,53 @@ public class KaihuStepsTest {
         idleUntil(() -> server.applicantData(MOBILE).getAsJsonObject("info").has("bank_code"));
         assertEquals("B01", server.applicantData(MOBILE).getAsJsonObject("info").get("bank_code").getAsString());
         assertEquals("6222020000001234", server.applicantData(MOBILE).getAsJsonObject("info").get("bank_card_no").getAsString());
+    }
+
+    @Test
+    public void cardTheBankRefusedIsReboundToAnotherCard() throws Exception {
+        signIn(REJECTED);
+        idleUntil(() -> shown(ResultFragment.class) != null);
+        shown(ResultFragment.class).getView().findViewById(R.id.btn_result_btn).performClick();
+        idleUntil(() -> shown(ThirdPartyDepositoryFragment.class) != null);
+        View depository = shown(ThirdPartyDepositoryFragment.class).getView();
+        android.widget.EditText card = ((MyEditTextView) depository.findViewById(R.id.view_bank_account)).getmEditText();
+        idleUntil(() -> card.length() > 0);
+        card.setText("");
+        typeCard(depository, "6222020000005678");
+        idleUntil(() -> depository.findViewById(R.id.button_kaihu_next).isEnabled());
+        depository.findViewById(R.id.button_kaihu_next).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        idleUntil(() -> shown(HomeFragment.class) != null);
+        assertEquals("6222020000005678", server.applicantData(REJECTED).getAsJsonObject("info").get("bank_card_no").getAsString());
+        assertNotNull("the home page follows the bound card", shown(HomeFragment.class));
+        assertTrue("with the dynamic-code page", org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()
+                .getStringExtra("url").contains("dynamicCode="));
+    }
+
+    @Test
+    public void witnessVideoIsUploadedAndTheResultFollows() throws Exception {
+        signIn(MOBILE);
+        activity.openFragment(R.id.kaihu_fragment_container, TakeVideoFragment.class, TakeVideoFragment.class.getSimpleName());
+        idleUntil(() -> shown(TakeVideoFragment.class) != null);
+        shown(TakeVideoFragment.class).getView().findViewById(R.id.button_kaihu_next).performClick();
+        android.content.Intent camera = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+        // the camera app records a video and hands it back
+        android.net.Uri video = android.net.Uri.parse("content://media/external/video/media/1");
+        org.robolectric.Shadows.shadowOf(activity.getContentResolver())
+                .registerInputStream(video, new java.io.ByteArrayInputStream(new byte[2048]));
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(camera, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(video));
+        idleUntil(() -> shown(ResultFragment.class) != null);
+        assertNotNull("the result page follows", shown(ResultFragment.class));
+        assertTrue(server.applicantData(MOBILE).get("videoBytes").getAsInt() > 2048);
+    }
+
+    private static void typeCard(View depository, String number) {
+        android.widget.EditText card = ((MyEditTextView) depository.findViewById(R.id.view_bank_account)).getmEditText();
+        for (char digit : number.toCharArray()) {
+            card.append(String.valueOf(digit));
+        }
     }
 
     @Test

@@ -153,12 +153,15 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
                             homeGetCallText.setVisibility(View.VISIBLE);
                             String text = LocaleResources.getString("");
                             SpannableString string = new SpannableString(text);
-                            string.setSpan(new ForegroundColorSpan(
-                                            Color.RED), text.length() - 5,
-                                    text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            string.setSpan(new UnderlineSpan(),
-                                    text.length() - 5, text.length(),
-                                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            // the prompt is a hidden (blank) string: its last five characters are marked where it has them
+                            if (text.length() >= 5) {
+                                string.setSpan(new ForegroundColorSpan(
+                                                Color.RED), text.length() - 5,
+                                        text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                string.setSpan(new UnderlineSpan(),
+                                        text.length() - 5, text.length(),
+                                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            }
                             homeGetCallText.setText(string);
                         }
                     }, 1000);
@@ -645,10 +648,13 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
                 String text = String.format(LocaleResources.getString(""),
                         mstrTelPhone);
                 SpannableString string = new SpannableString(text);
-                string.setSpan(new ForegroundColorSpan(getResources().getColor(
-                                R.color.color_blue_kaihu)), 13,
-                        13 + mstrTelPhone.length(),
-                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // the prompt is a hidden (blank) string: the phone number is marked where the prompt holds it
+                if (text.length() >= 13 + mstrTelPhone.length()) {
+                    string.setSpan(new ForegroundColorSpan(getResources().getColor(
+                                    R.color.color_blue_kaihu)), 13,
+                            13 + mstrTelPhone.length(),
+                            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
 
                 KaihuCommonUtils.showAlertDialog(getContext(),
                         LocaleResources.getString(""), null, null, string, true, new KaihuCommonUtils.OnDialogActionListener() {

@@ -307,6 +307,11 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
+        if (resultPending) {
+            // back from the dynamic-code page that an opened account was sent to: its completion page follows
+            resultPending = false;
+            openFragment(CompleteFragment.class);
+        }
         updateReverifyFlag();
         refreshPhoneInputState();
         if(phoneNumEdit != null && isPhoneValid() && canSendAuthCode()) {

@@ -184,8 +184,7 @@ public class KaihuReporterFragment extends KaihuBaseFragment
                     LocaleResources.getString(""));
                 // 替换用户信息
                 // 姓名
-                htmlContent = htmlContent.replaceAll("",
-                    accInfo.getCustName());
+                htmlContent = replaceField(htmlContent, "", accInfo.getCustName());
                 // 部门
                 htmlContent = htmlContent.replaceAll("\\$department\\$",
                     accInfo.getBranchName());
@@ -196,7 +195,7 @@ public class KaihuReporterFragment extends KaihuBaseFragment
                 htmlContent = htmlContent.replaceAll("\\$phone_num\\$",
                     accInfo.getMobile());
                 // 地址
-                htmlContent = htmlContent.replaceAll("", bankAdd);
+                htmlContent = replaceField(htmlContent, "", bankAdd);
                 // 一账通号
                 htmlContent = htmlContent.replaceAll("\\$ykt_account\\$",
                     accInfo.getYMTAcctId());
@@ -207,7 +206,7 @@ public class KaihuReporterFragment extends KaihuBaseFragment
                 htmlContent = htmlContent.replaceAll("\\$sz_gd_account\\$",
                     accInfo.getAccountSZ());
                 // 开户时间
-                htmlContent = htmlContent.replaceAll("", accInfo.getOpenTime());
+                htmlContent = replaceField(htmlContent, "", accInfo.getOpenTime());
                 // 账户
                 htmlContent = htmlContent.replaceAll("\\$account\\$",
                     fundCode == null ? LocaleResources.getString("") : fundCode);
@@ -252,6 +251,11 @@ public class KaihuReporterFragment extends KaihuBaseFragment
                 checkNetError(msg);
                 break;
         }
+    }
+    
+    /** A blank (hidden) placeholder pattern would put the value between every character: it fills nothing. */
+    private static String replaceField(String html, String pattern, String value) {
+        return pattern.isEmpty() ? html : html.replaceAll(pattern, value);
     }
     
     private void showReport()
