@@ -96,7 +96,9 @@ public class KaihuFindAccountTest {
         assertTrue("the voice code is offered", voice.isShown());
 
         voice.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        View accept = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue("the call can be accepted", accept.isShown());
+        accept.performClick();
         idleUntil(() -> !smsCode.equals(server.smsCode(MOBILE)));
         ((MyEditTextView) activity.findViewById(R.id.view_sms_val_code)).getmEditText().setText(server.smsCode(MOBILE));
         activity.findViewById(R.id.button_kaihu_next).performClick();

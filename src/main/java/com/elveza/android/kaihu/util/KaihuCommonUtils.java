@@ -171,6 +171,10 @@ public class KaihuCommonUtils {
                         }
                     }
                 }).setCancelable(cancelBtnVisible);
+        if (TextUtils.isEmpty(confirmBtnText) && TextUtils.isEmpty(LocaleResources.getString(""))) {
+            // the button's label is a hidden (blank) string and a blank button is not shown: it shows a check mark
+            builder.setPositiveButtonIcon(context.getResources().getDrawable(android.R.drawable.checkbox_on_background));
+        }
         AlertDialog ad = builder.create();
         ad.show();
     }
