@@ -48,8 +48,8 @@ public class KaihuServer {
         http.route("/api/Regist/GetSites", r -> ok(data.get("sites")));
         http.route("/api/Regist/GetNotices", r -> ok(new ArrayList<>()));
         http.route("/api/Regist/NeedImageCode", r -> ok(false));
-        http.route("/api/Regist/SendSmsCode", this::sendSmsCode);
-        http.route("/api/Regist/SendVoiceCode", this::sendSmsCode);
+        http.route("/api/Regist/SendSmsCode", this::smsCodeOfferingVoice);
+        http.route("/api/Regist/SendVoiceCode", this::sendVoiceCode);
         http.route("/api/Regist/Login", this::login);
         http.route("/api/Regist/GetStepStatus", r -> ok(steps(applicant(current))));
         http.route("/api/Regist/GetAccountStatus", r -> ok(account(applicant(current))));
@@ -72,7 +72,7 @@ public class KaihuServer {
         http.route("/api/Regist/SendContract", this::sendContract);
         http.route("/api/Regist/GetAccountReport", this::accountReport);
         http.route("/api/Regist/FindAccountSmsCode", r -> opened(r.param("Mobile", "")).isEmpty()
-                ? answer(0, "no account was opened with this mobile", false, null) : findAccountCode(r));
+                ? answer(0, "no account was opened with this mobile", false, null) : smsCodeOfferingVoice(r));
         http.route("/api/Regist/FindAccountVoiceCode", r -> opened(r.param("Mobile", "")).isEmpty()
                 ? answer(0, "no account was opened with this mobile", false, null) : sendVoiceCode(r));
         http.route("/api/Regist/FindAccount", this::findAccount);
@@ -130,8 +130,8 @@ public class KaihuServer {
         return ok(true);
     }
 
-    /** The find-account SMS code; the answer offers the voice code where the data says voice codes are sent. */
-    private Object findAccountCode(LocalHttpServer.Request r) {
+    /** An SMS code; the answer offers a voice code where the data says voice codes are sent. */
+    private Object smsCodeOfferingVoice(LocalHttpServer.Request r) {
         Map<String, Object> answer = sendSmsCode(r);
         Map<String, String> extra = new LinkedHashMap<>();
         extra.put("ShowVoiceCode", data.has("voiceCode") && data.get("voiceCode").getAsBoolean() ? "1" : "0");

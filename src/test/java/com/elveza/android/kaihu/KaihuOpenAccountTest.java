@@ -37,7 +37,7 @@ public class KaihuOpenAccountTest {
     @Before
     public void startServer() throws Exception {
         server = KaihuServer.start(0, JsonParser.parseString(
-                "{\"sites\":[],\"steps\":[\"upload\",\"info\",\"risk\"],\"applicants\":[]}").getAsJsonObject());
+                "{\"sites\":[],\"voiceCode\":true,\"steps\":[\"upload\",\"info\",\"risk\"],\"applicants\":[]}").getAsJsonObject());
         TradeServers.pointTradeConfigAt(null, server.url());
     }
 
@@ -74,6 +74,29 @@ public class KaihuOpenAccountTest {
         Fragment upload = upload(activity);
         assertNotNull("the ID upload step opens", upload);
         assertTrue(upload.isVisible());
+    }
+
+    @Test
+    public void voiceCodeAlsoLeadsToTheIdUploadStep() throws Exception {
+        page = Robolectric.buildActivity(KaihuFrameActivity.class).setup();
+        KaihuFrameActivity activity = page.get();
+        ShadowLooper.idleMainLooper();
+        MyEditTextView phone = activity.findViewById(R.id.edit_phone_num);
+        phone.getmEditText().setText("13912345679");
+        phone.getSendAuthCodeView().performClick();
+        idleUntil(() -> server.smsCode("13912345679") != null);
+        String smsCode = server.smsCode("13912345679");
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        android.view.View call = activity.findViewById(R.id.text_home_get_call);
+        assertTrue("the voice code is offered", call.isShown());
+
+        call.performClick();
+        idleUntil(() -> !smsCode.equals(server.smsCode("13912345679")));
+        ((MyEditTextView) activity.findViewById(R.id.edit_verification_code)).getmEditText()
+                .setText(server.smsCode("13912345679"));
+        activity.findViewById(R.id.button_kaihu_next).performClick();
+        idleUntil(() -> upload(activity) != null);
+        assertNotNull("the ID upload step opens", upload(activity));
     }
 
     private static Fragment upload(KaihuFrameActivity activity) {

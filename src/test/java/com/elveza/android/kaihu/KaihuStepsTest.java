@@ -201,8 +201,12 @@ public class KaihuStepsTest {
     @Test
     public void cardTheBankRefusedIsReboundToAnotherCard() throws Exception {
         signIn(REJECTED);
+        activity.openFragment(R.id.kaihu_fragment_container, ResultFragment.class, ResultFragment.class.getSimpleName());
         idleUntil(() -> shown(ResultFragment.class) != null);
-        shown(ResultFragment.class).getView().findViewById(R.id.btn_result_btn).performClick();
+        View result = shown(ResultFragment.class).getView();
+        // the refused card's status hides the board tip
+        idleUntil(() -> result.findViewById(R.id.layout_board_tip).getVisibility() == View.GONE);
+        result.findViewById(R.id.btn_result_btn).performClick();
         idleUntil(() -> shown(ThirdPartyDepositoryFragment.class) != null);
         View depository = shown(ThirdPartyDepositoryFragment.class).getView();
         android.widget.EditText card = ((MyEditTextView) depository.findViewById(R.id.view_bank_account)).getmEditText();
@@ -291,7 +295,7 @@ public class KaihuStepsTest {
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

@@ -910,7 +910,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
             try {
                 span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_blue_kaihu)), 13, 13 + tel.length()
                         , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            } catch (ArrayIndexOutOfBoundsException e) {
+            } catch (IndexOutOfBoundsException e) { // the message is a hidden (blank) string: no number to mark
                 e.printStackTrace();
             }
             countdownSeconds = countdownTotal;
@@ -981,8 +981,11 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
                             HomeFragment.this.getCallText.setVisibility(View.VISIBLE);
                             String str = LocaleResources.getString("");
                             SpannableString span = new SpannableString(str);
-                            span.setSpan(new ForegroundColorSpan(Color.RED), str.length() - 5, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            span.setSpan(new UnderlineSpan(), str.length() - 5, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            // the prompt is a hidden (blank) string: its last five characters are marked where it has them
+                            if (str.length() >= 5) {
+                                span.setSpan(new ForegroundColorSpan(Color.RED), str.length() - 5, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                span.setSpan(new UnderlineSpan(), str.length() - 5, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            }
                             getCallText.setText(span);
                         } else {
                             tipLayout.setVisibility(View.GONE);
