@@ -15,6 +15,8 @@ import com.elveza.android.sdk.net.socket.protocol.P5541.dto.Broker;
 import com.elveza.android.sdk.net.socket.protocol.P5541.parser.BrokerParser;
 import com.elveza.android.sdk.net.socket.protocol.p5028.P5028Field;
 import com.elveza.android.sdk.net.socket.protocol.p5056.BasicInfoProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p5058.TradeQueryProtocol;
+import com.elveza.android.sdk.net.socket.protocol.p5058.dto.ClearStatus;
 import com.elveza.android.sdk.net.socket.protocol.p5059.P5059Codec;
 import com.elveza.android.sdk.net.socket.protocol.p5065.Protocol5065;
 import com.elveza.android.sdk.net.socket.protocol.p5068.NeipanRankRequest;
@@ -32,6 +34,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.brokerqueue.dto.BrokerQueueData;
 import com.elveza.android.sdk.net.socket.protocol.p5512.P5512Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5515.P5515Protocol;
+import com.elveza.android.sdk.net.socket.protocol.p5527.IndustryRankRequest;
 import com.elveza.android.sdk.net.socket.protocol.p5530.P5530Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5530.dto.FilterItem;
 import com.elveza.android.sdk.net.socket.protocol.p5530.dto.FilterType;
@@ -236,6 +239,32 @@ final class Answers {
                 return out.toByteArray();
             }
         });
+        // 5527: the boards of the asked lists (a list names its boards, as the Hong Kong industries), sorted by the
+        // asked column, one page of them
+        server.handle(5527, new QuoteServer.Handler() {
+            @Override
+            public byte[] answer(int protocolId, InputStream in) {
+                DataBundle request = CompositeParser.of(IndustryRankRequest.PUSH_TYPE, IndustryRankRequest.REQUEST_TYPE,
+                        IndustryRankRequest.SORT_COLUMN, IndustryRankRequest.SORT_TYPE, IndustryRankRequest.START_INDEX,
+                        IndustryRankRequest.COUNT, IndustryRankRequest.FIELDS, IndustryRankRequest.CODES).read(in);
+                List<MarketData.Stock> boards = Columns.sort(select(data, null, request.get(IndustryRankRequest.CODES)),
+                        IndustryRankRequest.IndustryRankSortMapper.getField(request.get(IndustryRankRequest.SORT_COLUMN)),
+                        request.get(IndustryRankRequest.SORT_TYPE) != com.elveza.android.sdk.net.socket.protocol.p5527.dto.SortType.ASC);
+                int start = Math.min(request.get(IndustryRankRequest.START_INDEX), boards.size());
+                SocketField<?, ?>[] fields = request.get(IndustryRankRequest.FIELDS);
+                List<DataBundle> rows = new ArrayList<>();
+                for (MarketData.Stock board : Columns.page(boards, start, request.get(IndustryRankRequest.COUNT))) {
+                    rows.add(Columns.row(board, fields));
+                }
+                DataBundle head = new DataBundle().put(IndustryRankRequest.TOTAL_COUNT, boards.size())
+                        .put(IndustryRankRequest.FIRST_INDEX, (long) start).put(IndustryRankRequest.FIELDS, fields);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                CompositeParser.of(IndustryRankRequest.TOTAL_COUNT, IndustryRankRequest.FIRST_INDEX, IndustryRankRequest.FIELDS)
+                        .write(head, out);
+                ListParser.of(CompositeParser.of(fields)).withLength(UInt16Parser.INSTANCE).write(rows, out);
+                return out.toByteArray();
+            }
+        });
         // 5515: the broker queue of a Hong Kong code, at most the asked depth of each side
         server.handle(5515, new QuoteServer.Handler() {
             @Override
@@ -254,6 +283,45 @@ final class Answers {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 CompositeParser.of(P5515Protocol.STOCK_CODE, P5515Protocol.PRECISION, P5515Protocol.BUY_COUNT,
                         P5515Protocol.BUY_PRICES, P5515Protocol.SELL_COUNT, P5515Protocol.SELL_PRICES).write(answer, out);
+                return out.toByteArray();
+            }
+        });
+        // 5058: the day's deals of a code, oldest first: the latest asked number of them, or those after the asked time
+        server.handle(5058, new QuoteServer.Handler() {
+            @Override
+            public byte[] answer(int protocolId, InputStream in) {
+                DataBundle request = CompositeParser.of(TradeQueryProtocol.PROTOCOL_HEADER, TradeQueryProtocol.PUSH_TYPE,
+                        TradeQueryProtocol.codeField, TradeQueryProtocol.fieldIdList, TradeQueryProtocol.flagField,
+                        TradeQueryProtocol.extPara1Field, TradeQueryProtocol.extPara2Field).read(in);
+                MarketData.Stock stock = data.find(request.get(TradeQueryProtocol.codeField));
+                if (stock == null) {
+                    return null;
+                }
+                int asked = request.get(TradeQueryProtocol.extPara1Field);
+                boolean byTime = request.get(TradeQueryProtocol.flagField) == com.elveza.android.sdk.net.socket.protocol.p5058.dto.RequestType.TIME;
+                SocketField<?, ?>[] fields = request.get(TradeQueryProtocol.fieldIdList);
+                List<DataBundle> rows = new ArrayList<>();
+                for (double[] deal : stock.deals) {
+                    if (byTime && deal[0] <= asked) {
+                        continue;
+                    }
+                    Map<String, Object> own = new HashMap<>();
+                    own.put("itime", (long) deal[0]);
+                    own.put("liprice", MarketData.scaled(stock, deal[1]));
+                    own.put("livolume", Math.round(deal[2]));
+                    own.put("ctradeflag", (long) deal[3]);
+                    rows.add(Columns.row(stock, fields, own));
+                }
+                if (!byTime && asked > 0 && rows.size() > asked) {
+                    rows = new ArrayList<>(rows.subList(rows.size() - asked, rows.size()));
+                }
+                DataBundle head = new DataBundle().put(TradeQueryProtocol.PROTOCOL_HEADER, request.get(TradeQueryProtocol.PROTOCOL_HEADER))
+                        .put(TradeQueryProtocol.codeField, stock.code).put(TradeQueryProtocol.fieldIdList, fields)
+                        .put(TradeQueryProtocol.clearStatusField, ClearStatus.NO).put(TradeQueryProtocol.totalCountField, rows.size());
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                CompositeParser.of(TradeQueryProtocol.PROTOCOL_HEADER, TradeQueryProtocol.codeField, TradeQueryProtocol.fieldIdList,
+                        TradeQueryProtocol.clearStatusField, TradeQueryProtocol.totalCountField).write(head, out);
+                ListParser.of(CompositeParser.of(fields)).withLength(UInt16Parser.INSTANCE).write(rows, out);
                 return out.toByteArray();
             }
         });

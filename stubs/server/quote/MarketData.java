@@ -63,6 +63,8 @@ public class MarketData {
         public List<double[]> minutes = new ArrayList<>();
         /** Daily bars, oldest first: [yyyyMMdd, open, high, low, close, volume, amount]. */
         public List<double[]> days = new ArrayList<>();
+        /** Today's deals, oldest first: [HHmmss, price, volume, side (1 buy, 2 sell)]. */
+        public List<double[]> deals = new ArrayList<>();
         /** Further columns by their field name (without "$"), as the server sends them. */
         public Map<String, JsonPrimitive> columns = new LinkedHashMap<>();
     }
@@ -217,7 +219,7 @@ public class MarketData {
             return level.group(3).equals("price") ? (Object) scaled(stock, entry[0]) : (Object) Math.round(entry[1]);
         }
         switch (name) {
-            case "code": case "codewithmarket": case "symbol": case "resolvedsymbol": case "stockcode":
+            case "code": case "codewithmarket": case "symbol": case "resolvedsymbol": case "stockcode": case "blockcode":
                 return stock.code;
             case "codeshort": case "displaycode": case "secondarycode":
                 return stock.code.substring(stock.code.indexOf('|') + 1);
@@ -251,7 +253,7 @@ public class MarketData {
             case "increaseamount": case "delta": case "changedelta":
                 return scaled(stock, change);
             case "changerate": case "changepercent": case "changeratio": case "increaserate": case "increase":
-            case "risepercent": case "rate": case "ratio": case "totalchangerate":
+            case "risepercent": case "rate": case "ratio": case "totalchangerate": case "blockchangerate":
                 return percent(change, stock.prevClose);
             case "amplitude":
                 return percent(stock.high - stock.low, stock.prevClose);

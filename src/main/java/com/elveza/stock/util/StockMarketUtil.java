@@ -372,7 +372,7 @@ public class StockMarketUtil {
 
     public static boolean isPrefixN(String stockCodeWithMarket) {
         return stockCodeWithMarket != null
-                && stockCodeWithMarket.startsWith("");
+                && startsWithShown(stockCodeWithMarket, "");
     }
 
     /** 以 SHFE| 开头 */
@@ -412,9 +412,14 @@ public class StockMarketUtil {
                 && stockCodeWithMarket.startsWith("CNYFOREX|");
     }
 
+    // a hidden (blank) prefix names no market, so it matches no code
+    private static boolean startsWithShown(String code, String prefix) {
+        return !prefix.isEmpty() && code.startsWith(prefix);
+    }
+
     public static boolean isPrefixU(String stockCodeWithMarket) {
         return stockCodeWithMarket != null
-                && stockCodeWithMarket.startsWith("");
+                && startsWithShown(stockCodeWithMarket, "");
     }
 
     public static boolean isPrefixV(String stockCodeWithMarket) {
@@ -579,12 +584,12 @@ public class StockMarketUtil {
 
     public static boolean isPrefixG(String stockCodeWithMarket) {
         return stockCodeWithMarket != null
-                && stockCodeWithMarket.startsWith("");
+                && startsWithShown(stockCodeWithMarket, "");
     }
 
     public static boolean isPrefixH(String stockCodeWithMarket) {
         return stockCodeWithMarket != null
-                && stockCodeWithMarket.startsWith("");
+                && startsWithShown(stockCodeWithMarket, "");
     }
 
     /** 以 AMEX| 开头 */
@@ -629,16 +634,16 @@ public class StockMarketUtil {
                 && (stockCodeWithMarket.startsWith("COMEX|")
                 || stockCodeWithMarket.startsWith("NYMEX|")
                 || stockCodeWithMarket.startsWith("COBOT|")
-                || stockCodeWithMarket.startsWith("")
+                || startsWithShown(stockCodeWithMarket, "")
                 || stockCodeWithMarket.startsWith("NYBOT|")
-                || stockCodeWithMarket.startsWith("")
+                || startsWithShown(stockCodeWithMarket, "")
                 || stockCodeWithMarket.startsWith("MDEX|")
                 || stockCodeWithMarket.startsWith("TOCOM|")
-                || stockCodeWithMarket.startsWith("")
+                || startsWithShown(stockCodeWithMarket, "")
                 || stockCodeWithMarket.startsWith("HKINDEXF|")
                 || stockCodeWithMarket.startsWith("HKSTOCKF|")
                 || stockCodeWithMarket.startsWith("HKMETALFS|")
-                || stockCodeWithMarket.startsWith(""));
+                || startsWithShown(stockCodeWithMarket, ""));
     }
 
     /** 以 FORPM| 等前缀开头 */

@@ -29,13 +29,16 @@ import quote.QuoteServer;
 /**
  * The Shanghai/Shenzhen ranking lists (protocol 5068) as their links open them: the index list
  * ("dfcft://quotelist/hsindex") shows the server's indexes, the industry board list
- * ("dfcft://quotelist/bkindustry") its industry boards.
+ * ("dfcft://quotelist/bkindustry") its industry boards; the Hong Kong concept board list that the Hong Kong
+ * page's concept heading opens ("/hkgainianbankuai", protocol 5527) the boards of the server's concept list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class QuoteRankListTest {
 
-    private static final String DATA = "{'stocks':["
+    private static final String DATA = "{'boards':{'51459':['HKBLOCK|0201','HKBLOCK|0202']},'stocks':["
+            + "{'code':'HKBLOCK|0201','name':'HK Gaming','decimal':2,'prevClose':500.0,'price':490.0,'amount':8000000},"
+            + "{'code':'HKBLOCK|0202','name':'HK Solar','decimal':2,'prevClose':400.0,'price':412.0,'amount':6000000},"
             + "{'code':'SH000001','name':'Composite','market':1,'categories':[8],'decimal':2,"
             + "'prevClose':3000.0,'price':3030.0,'high':3040.0,'low':2990.0,'volume':2000000},"
             + "{'code':'SZ399001','name':'Component','market':0,'categories':[8],'decimal':2,"
@@ -73,6 +76,16 @@ public class QuoteRankListTest {
     public void industryBoardListShowsTheServersIndustryBoards() throws Exception {
         List<List<String>> rows = open("/bkindustry", 1);
         assertEquals("Banks", rows.get(0).get(0));
+    }
+
+    @Test
+    public void hongKongConceptBoardListShowsTheServersBoards() throws Exception {
+        List<List<String>> rows = open("/hkgainianbankuai", 2);
+        // each board's code (it has no name in the stock database), price and change rate
+        assertEquals("[HKBLOCK|0201, 490.00]", rows.get(0).subList(0, 2).toString());
+        assertEquals("-2.00", rows.get(0).get(3));
+        assertEquals("[HKBLOCK|0202, 412.00]", rows.get(1).subList(0, 2).toString());
+        assertEquals("3.00", rows.get(1).get(3));
     }
 
     /** Opens the list of the route and lets the main looper run until its table shows the rows. */

@@ -1,10 +1,15 @@
 package com.elveza.android.stockdetail.fragment.chart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import com.elveza.android.activity.StockActivity;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
+import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.L1HSBuyDealFragment;
 import com.elveza.android.ui.IndexBar;
 import com.elveza.stock.bean.NearStockManager;
 
@@ -28,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -37,7 +44,8 @@ import quote.QuoteServer;
 /**
  * The stock page, opened as a list opens it, with its quote from the quote server: the title bar
  * takes the price and change that the price board computed from the server's answer, the minute
- * chart the server's minutes, and the day K-line chart its daily bars.
+ * chart the server's minutes, and the day K-line chart its daily bars; the buy/sell panel draws the
+ * server's order book and the day's deals.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -46,6 +54,8 @@ public class StockPageQuoteTest {
     private static final String DATA = "{'stocks':[{'code':'SH600000','name':'River Bank','market':1,'type':2,"
             + "'decimal':2,'prevClose':10.00,'open':10.05,'high':10.40,'low':9.95,'price':10.32,"
             + "'volume':35200,'amount':362000000,'floatShares':2900000000,"
+            + "'bids':[[10.31,120],[10.30,340]],'asks':[[10.33,80],[10.34,260]],"
+            + "'deals':[[93105,10.30,15,2],[93140,10.32,27,1]],"
             + "'minutes':[[931,10.02,100],[932,10.10,200],[933,10.32,300]],"
             + "'days':[[20261201,9.8,9.9,9.7,9.85,1000,9850],[20261202,9.85,10.1,9.8,10.0,1200,12000]]}]}";
 
@@ -67,8 +77,7 @@ public class StockPageQuoteTest {
         server.stop();
     }
 
-    @Test
-    public void showsPriceMinutesAndDayBarsFromTheServer() throws Exception {
+    private StockActivity open() {
         NearStockManager list = NearStockManager.newInstance();
         list.add("SH600000", "River Bank");
         Intent intent = new Intent();
@@ -76,7 +85,12 @@ public class StockPageQuoteTest {
         intent.putExtra("stock", list.getStockAt(0));
         intent.putExtra("KEY_NEAR_STOCK_MANAGER", list);
         controller = Robolectric.buildActivity(StockActivity.class, intent);
-        StockActivity activity = controller.setup().get();
+        return controller.setup().get();
+    }
+
+    @Test
+    public void showsPriceMinutesAndDayBarsFromTheServer() throws Exception {
+        StockActivity activity = open();
         TextView price = activity.findViewById(R.id.titlebar_root).findViewById(R.id.price_text);
         for (int i = 0; i < 200 && price.getText().length() == 0; i++) {
             ShadowLooper.idleMainLooper();
@@ -106,6 +120,37 @@ public class StockPageQuoteTest {
         long[][] drawn = (long[][]) bars.get(kline);
         assertEquals(2, drawn.length);
         assertEquals("[20261202, 985, 1010, 980, 1000, 1200, 12000]", java.util.Arrays.toString(drawn[1]));
+    }
+
+    @Test
+    public void buySellPanelShowsTheOrderBookAndDeals() throws Exception {
+        StockActivity activity = open();
+        View panel = find(activity.getSupportFragmentManager(), L1HSBuyDealFragment.class).getView();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 200 && !shown.contains("09:31"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            shown = drawnTexts(panel);
+        }
+        // the best bid and ask levels with their volumes, and the two deals (time, price, volume)
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("10.31", "120", "10.30", "340", "10.33", "80")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("09:31", "15", "27", "10.32")));
+    }
+
+    /** The texts the view draws. */
+    private static List<String> drawnTexts(View view) {
+        final List<String> texts = new ArrayList<>();
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 1200);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 1200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        };
+        view.draw(canvas);
+        return texts;
     }
 
     @SuppressWarnings("unchecked")

@@ -106,8 +106,11 @@ public class ServerConnection {
         reader.start();
     }
 
-    /** Sends a request body of a protocol for the job, which then waits for the answer. */
-    public void send(SocketJob job, int protocolId, byte[] body) throws IOException {
+    /**
+     * Sends a request body of a protocol for the job, which then waits for the answer. Queueing and
+     * writing are one step, so that answers (taken in queue order) meet their requests.
+     */
+    public synchronized void send(SocketJob job, int protocolId, byte[] body) throws IOException {
         synchronized (queues) {
             if (closed) {
                 throw new IOException("connection to " + server + " is closed");
@@ -129,13 +132,11 @@ public class ServerConnection {
                 }
             }
         }
-        synchronized (this) {
-            BaseParser.writeNumber(out, protocolId, 2);
-            BaseParser.writeNumber(out, 0, 1);
-            BaseParser.writeNumber(out, body.length, 4);
-            out.write(body);
-            out.flush();
-        }
+        BaseParser.writeNumber(out, protocolId, 2);
+        BaseParser.writeNumber(out, 0, 1);
+        BaseParser.writeNumber(out, body.length, 4);
+        out.write(body);
+        out.flush();
     }
 
     /**

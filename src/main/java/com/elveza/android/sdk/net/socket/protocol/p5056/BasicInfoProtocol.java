@@ -394,6 +394,14 @@ public class BasicInfoProtocol extends QuoteTableCodec {
         return fieldListKey;
     }
 
+    /** Reads an answer; its readers take the columns asked beside the ORDER_QUEUE group from that group, so they are put into it too. */
+    @Override
+    public DataBundle parse(DataBundle context, byte[] bytes) {
+        DataBundle answer = super.parse(context, bytes);
+        DataBundle group = answer.get(ORDER_QUEUE);
+        return group == null ? answer : answer.put(ORDER_QUEUE, ((DataBundle) answer.clone()).putAll(group));
+    }
+
     /** Puts a pushed increment into the answer kept so far; group columns are merged value by value. */
     public static DataBundle merge(DataBundle cached, DataBundle increment) {
         return cached == null ? increment : cached.merge(increment);

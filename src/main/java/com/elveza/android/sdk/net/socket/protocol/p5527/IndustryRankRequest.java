@@ -155,7 +155,8 @@ public class IndustryRankRequest extends SocketCodec implements CommonProtocolFi
 
     public DataBundle decode(SocketContext context, byte[] bytes) {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
-        DataBundle response = CompositeParser.of(TOTAL_COUNT, FIELDS).read(is);
+        // the answer tells where its page starts (FIRST_INDEX), which the block lists read
+        DataBundle response = CompositeParser.of(TOTAL_COUNT, FIRST_INDEX, FIELDS).read(is);
         // The rows follow the header, preceded by their count.
         List<DataBundle> rows = ListParser.of(CompositeParser.of(response.get(FIELDS)))
                 .withLength(UInt16Parser.INSTANCE).read(is);

@@ -1,0 +1,105 @@
+package com.elveza.android.stocktable.ui.fragment.quote.quote.tabs;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.berlin.activity.HomeActivity;
+import com.elveza.android.stocktable.ui.fragment.quote.quote.QuoteFragment;
+import com.elveza.android.stocktable.ui.view.BKBlockView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import quote.MarketData;
+import quote.QuoteServer;
+
+/**
+ * The quote tab's Hong Kong page, as its tab opens it: its industry blocks show the boards of the quote server's
+ * Hong Kong industry list by change rate, highest first, each with its leading stock's change (protocol 5527).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class QuoteHKFragmentTest {
+
+    private static final String DATA = "{'boards':{'51458':['HKBLOCK|0101','HKBLOCK|0102']},'stocks':["
+            + "{'code':'HKBLOCK|0101','name':'HK Banks','decimal':2,'prevClose':1000.0,'price':1012.0,"
+            + "'columns':{'leadercode':'HK|00005','leaderchangerate':150}},"
+            + "{'code':'HKBLOCK|0102','name':'HK Internet','decimal':2,'prevClose':1000.0,'price':1045.0,"
+            + "'columns':{'leadercode':'HK|00700','leaderchangerate':820}}]}";
+
+    private QuoteServer server;
+    private ActivityController<HomeActivity> home;
+
+    @Before
+    public void startServer() throws Exception {
+        server = QuoteServer.start(MarketData.parse(DATA));
+        server.pointApp();
+    }
+
+    @After
+    public void stopServer() {
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
+        server.unpointApp();
+        server.stop();
+    }
+
+    @Test
+    public void industryBlocksShowTheServersBoards() throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        home.get().clickTab(3);
+        ShadowLooper.idleMainLooper();
+        // the tab of the Hong Kong page
+        QuoteFragment tabs = find(home.get().getSupportFragmentManager(), QuoteFragment.class);
+        tabs.selectTab(0);
+        BKBlockView.BlockData first = null;
+        BKBlockView second = null;
+        for (int i = 0; i < 200 && (first == null || first.getCode() == null); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            QuoteHKFragment page = find(home.get().getSupportFragmentManager(), QuoteHKFragment.class);
+            BKBlockView view = page == null ? null : block(page, "industryBlockView1");
+            first = view == null ? null : view.getBKData();
+            second = page == null ? null : block(page, "industryBlockView2");
+        }
+        assertEquals("HKBLOCK|0102", first.getCode());
+        assertEquals("+4.50%", first.getChangePercent());
+        assertEquals("+8.20%", first.getChangeAmount());
+        assertEquals("HKBLOCK|0101", second.getBKData().getCode());
+        assertEquals("+1.20%", second.getBKData().getChangePercent());
+    }
+
+    private static BKBlockView block(QuoteHKFragment page, String name) throws Exception {
+        java.lang.reflect.Field field = QuoteHKFragment.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (BKBlockView) field.get(page);
+    }
+
+    private static <T> T find(FragmentManager manager, Class<T> type) {
+        List<Fragment> all = new ArrayList<>(manager.getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (type.isInstance(all.get(i))) {
+                return type.cast(all.get(i));
+            }
+            if (all.get(i).isAdded()) {
+                all.addAll(all.get(i).getChildFragmentManager().getFragments());
+            }
+        }
+        return null;
+    }
+}
