@@ -91,25 +91,25 @@ public class HkQuoteAdapter extends BaseAdapter {
         CodeWithFlagView code = (CodeWithFlagView) ViewHolderUtil.get(convertView, R.id.code);
         TextView price = (TextView) ViewHolderUtil.get(convertView, R.id.price);
         TextView more = (TextView) ViewHolderUtil.get(convertView, R.id.rate);
-        name.setText(item.get(P5501Request.NAME));
+        name.setText(item.get(P5501Request.STOCK_NAME));
         code.setCode(item.get(P5501Request.CODE));
         boolean priceIsEmptyStock = item.get(P5501Request.PRICE).longValue() == 0;
         price.setText(priceIsEmptyStock ? PriceFormatter.PLACEHOLDER
                 : PriceFormatter.format(item.get(P5501Request.PRICE).longValue(), item.get(P5501Request.PRICE_DECIMAL).shortValue(),
-                        item.get(P5501Request.DISPLAY_DECIMAL).shortValue()));
+                        item.get(P5501Request.showDecimal).shortValue()));
 
         more.setText(priceIsEmptyStock ? PriceFormatter.PLACEHOLDER
                 : (item.get(P5501Request.CHANGE_RATE).intValue() > 0 ? "+" : "")
                         + PriceFormatter.format(item.get(P5501Request.CHANGE_RATE).intValue(), 2, 2) + "%");
 
-        boolean selfStockFlag = SelfStockManager.getInstance().hasStock(item.get(P5501Request.CODE_WITH_MARKET), true);
+        boolean selfStockFlag = SelfStockManager.getInstance().hasStock(item.get(P5501Request.CODE), true);
         name.setEnabled(selfStockFlag);
 
         // 按涨跌设置文字颜色
         int typeIndex = 0;
-        if (item.get(P5501Request.CHANGE).intValue() == 0) {
+        if (item.get(P5501Request.CHANGE_RATE).intValue() == 0) {
             typeIndex = 0;
-        } else if (item.get(P5501Request.CHANGE).intValue() > 0) {
+        } else if (item.get(P5501Request.CHANGE_RATE).intValue() > 0) {
             typeIndex = 1;
         } else {
             typeIndex = 2;
@@ -122,7 +122,7 @@ public class HkQuoteAdapter extends BaseAdapter {
         more.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueTextSize);
 
         Long newPrice = item.get(P5501Request.PRICE);
-        String stockCode = item.get(P5501Request.CODE_WITH_MARKET);
+        String stockCode = item.get(P5501Request.CODE);
 
         if (StockMarketUtil.isHk(stockCode)) {
             code.setMarketFlag(2);
