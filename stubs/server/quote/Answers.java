@@ -9,6 +9,7 @@ import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.CompositeParser;
 import com.elveza.android.lib.net.socket.parser.FieldsParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
+import com.elveza.android.lib.net.socket.parser.StructParser;
 import com.elveza.android.sdk.net.socket.parser.primitive.UInt16Parser;
 import com.elveza.android.sdk.net.socket.protocol.P5541.FileTransferData;
 import com.elveza.android.sdk.net.socket.protocol.P5541.dto.Broker;
@@ -19,6 +20,8 @@ import com.elveza.android.sdk.net.socket.protocol.p5059.P5059Codec;
 import com.elveza.android.sdk.net.socket.protocol.p5065.Protocol5065;
 import com.elveza.android.sdk.net.socket.protocol.p5068.NeipanRankRequest;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.BanKuaiType;
+import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
+import com.elveza.android.sdk.net.socket.protocol.p5072.P5072Request;
 import com.elveza.android.sdk.net.socket.protocol.p5078.P5078;
 import com.elveza.android.sdk.net.socket.protocol.p5078.dto.RequestFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5084.Protocol5084;
@@ -88,6 +91,19 @@ final class Answers {
         TableAnswers.register(server, new Protocol5085(), TableAnswers.NO_ROWS, false);
         // 5023: the server's date and time
         TableAnswers.register(server, new ServerTimeProtocol(), TableAnswers.NO_ROWS, false);
+        // 5072: the connect channels' balances left today
+        server.handle(5072, new QuoteServer.Handler() {
+            @Override
+            public byte[] answer(int protocolId, InputStream in) throws Exception {
+                DataBundle request = StructParser.of(CommonProtocolFields.protocolId, CommonProtocolFields.PUSH_TYPE,
+                        P5072Request.QUERY_TYPE).read(in);
+                MarketData.Stock channels = new MarketData.Stock();
+                channels.code = "";
+                channels.name = "";
+                channels.columns = data.channels;
+                return TableAnswers.write(new P5072Request(), request, channels, TableAnswers.NO_ROWS);
+            }
+        });
         // 5512: the asked columns of one code (the board of the windows server)
         server.handle(5512, new QuoteServer.Handler() {
             @Override

@@ -91,6 +91,8 @@ public class MarketData {
     public List<Anomaly> anomalies = new ArrayList<>();
     /** Boards (sectors, market lists) by code: the codes of their members. */
     public Map<String, List<String>> boards = new LinkedHashMap<>();
+    /** The connect channels' balances left today by column (hgtbalance, sgtbalance, ggtshbalance, ggtszbalance; protocol 5072). */
+    public Map<String, JsonPrimitive> channels = new LinkedHashMap<>();
     /** Delayed market ids and the real-time market whose stocks they show. */
     public Map<String, Integer> delayedMarkets = new LinkedHashMap<>();
 
