@@ -357,21 +357,46 @@ final class Answers {
                 List<MarketData.Stock> page = Columns.page(stocks, request.get(StockSortCodec.startPosition),
                         request.get(StockSortCodec.requestCount));
                 SocketField<?, ?>[] fields = request.get(StockSortCodec.fieldIdList);
+                List<DataBundle> rows = new ArrayList<>();
+                for (MarketData.Stock stock : page) {
+                    rows.add(Columns.row(stock, fields));
+                }
+                if (request.get(StockSortCodec.requestType) == RequestType.T12_UP_DOWN) {
+                    // one row: how many of the markets' stocks (market << 16 | type) are up and down
+                    rows.clear();
+                    rows.add(Columns.row(new MarketData.Stock(), fields, upDown(select(data,
+                            RequestType.T4_SHI_CHANG_JIA_LEI_XING, request.get(StockSortCodec.requestData)))));
+                }
                 DataBundle head = new DataBundle()
                         .put(StockSortCodec.protocolFlag, request.get(StockSortCodec.protocolFlag))
                         .put(StockSortCodec.fieldIdList, fields)
-                        .put(StockSortCodec.totalDataCount, (short) stocks.size())
-                        .put(StockSortCodec.returnDataCount, (short) page.size());
+                        .put(StockSortCodec.totalDataCount, (short) Math.max(stocks.size(), rows.size()))
+                        .put(StockSortCodec.returnDataCount, (short) rows.size());
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 CompositeParser.of(StockSortCodec.protocolFlag, StockSortCodec.fieldIdList,
                         StockSortCodec.totalDataCount, StockSortCodec.returnDataCount).write(head, out);
                 CompositeParser rowParser = CompositeParser.of(fields);
-                for (MarketData.Stock stock : page) {
-                    rowParser.write(Columns.row(stock, fields), out);
+                for (DataBundle row : rows) {
+                    rowParser.write(row, out);
                 }
                 return out.toByteArray();
             }
         });
+    }
+
+    /** The number of the stocks, and of those up and down on the day. */
+    private static Map<String, Object> upDown(List<MarketData.Stock> stocks) {
+        int rise = 0;
+        int fall = 0;
+        for (MarketData.Stock stock : stocks) {
+            rise += stock.price > stock.prevClose ? 1 : 0;
+            fall += stock.price < stock.prevClose ? 1 : 0;
+        }
+        Map<String, Object> counts = new HashMap<>();
+        counts.put("totalcount", stocks.size());
+        counts.put("risecount", rise);
+        counts.put("fallcount", fall);
+        return counts;
     }
 
     /** Whether a warrant is of one of the types and of one of the issuers that the filter items name. */

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.HomeActivity;
+import com.elveza.android.stocktable.ui.view.RiseFallBar;
 import com.elveza.android.util.CustomURL;
 
 import org.junit.After;
@@ -35,7 +36,8 @@ import quote.QuoteServer;
 
 /**
  * The quote tab's US page as its link opens it ("dfcft://homepage/hq/hq/us"): its top gainers and
- * losers lists show the quote server's US stocks by change rate (protocol 5502, market and type).
+ * losers lists show the quote server's US stocks by change rate (protocol 5502, market and type),
+ * and its rise/fall bar their counts (5502, up and down).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -45,6 +47,7 @@ public class QuoteUSFragmentTest {
             + "{'code':'NASDAQ|AAA','name':'Alpha Mills','market':105,'type':1,'decimal':3,'prevClose':10.0,'price':10.5,'volume':100},"
             + "{'code':'NYSE|BBB','name':'Beta Rail','market':106,'type':1,'decimal':3,'prevClose':20.0,'price':19.0,'volume':200},"
             + "{'code':'AMEX|CCC','name':'Gamma Foods','market':107,'type':5,'decimal':3,'prevClose':40.0,'price':44.0,'volume':300},"
+            + "{'code':'NYSE|DDD','name':'Delta Ships','market':106,'type':1,'decimal':3,'prevClose':5.0,'price':5.0,'volume':50},"
             + "{'code':'HK|00001','name':'HK one','market':116,'type':1,'decimal':3,'prevClose':1.0,'price':2.0,'volume':1}]}";
 
     private QuoteServer server;
@@ -75,17 +78,29 @@ public class QuoteUSFragmentTest {
         home.newIntent(next).pause().resume();
         List<String> gainers = new ArrayList<>();
         List<String> losers = new ArrayList<>();
-        for (int i = 0; i < 200 && (gainers.size() < 3 || losers.size() < 3); i++) {
+        RiseFallBar.RiseFallData breadth = null;
+        for (int i = 0; i < 200 && (gainers.size() < 4 || losers.size() < 4 || breadth.getRise() == 0); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
             QuoteUSFragment page = find(home.get().getSupportFragmentManager(), QuoteUSFragment.class);
             if (page != null && page.getView() != null) {
                 gainers = names(list(page, 2));
                 losers = names(list(page, 3));
+                breadth = breadth(page);
             }
         }
-        assertEquals("[Gamma Foods, Alpha Mills, Beta Rail]", gainers.toString());
-        assertEquals("[Beta Rail, Alpha Mills, Gamma Foods]", losers.toString());
+        assertEquals("[Gamma Foods, Alpha Mills, Delta Ships, Beta Rail]", gainers.toString());
+        assertEquals("[Beta Rail, Delta Ships, Alpha Mills, Gamma Foods]", losers.toString());
+        // the rise/fall bar counts the stocks of the US markets' common shares (type 1): one up, one flat, one down
+        assertEquals("1 1 1", breadth.getRise() + " " + breadth.getFlat() + " " + breadth.getFall());
+    }
+
+    private static RiseFallBar.RiseFallData breadth(QuoteUSFragment page) throws Exception {
+        java.lang.reflect.Field bar = QuoteUSFragment.class.getDeclaredField("riseFallBar");
+        bar.setAccessible(true);
+        java.lang.reflect.Field data = RiseFallBar.class.getDeclaredField("data");
+        data.setAccessible(true);
+        return (RiseFallBar.RiseFallData) data.get(bar.get(page));
     }
 
     private static ListView list(QuoteUSFragment page, int index) throws Exception {
