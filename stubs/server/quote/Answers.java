@@ -9,6 +9,7 @@ import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.CompositeParser;
 import com.elveza.android.lib.net.socket.parser.FieldsParser;
 import com.elveza.android.lib.net.socket.parser.ListParser;
+import com.elveza.android.lib.net.socket.parser.StructParser;
 import com.elveza.android.sdk.net.socket.parser.primitive.UInt16Parser;
 import com.elveza.android.sdk.net.socket.protocol.P5541.FileTransferData;
 import com.elveza.android.sdk.net.socket.protocol.P5541.dto.Broker;
@@ -21,6 +22,8 @@ import com.elveza.android.sdk.net.socket.protocol.p5059.P5059Codec;
 import com.elveza.android.sdk.net.socket.protocol.p5065.Protocol5065;
 import com.elveza.android.sdk.net.socket.protocol.p5068.NeipanRankRequest;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.BanKuaiType;
+import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
+import com.elveza.android.sdk.net.socket.protocol.p5072.P5072Request;
 import com.elveza.android.sdk.net.socket.protocol.p5078.P5078;
 import com.elveza.android.sdk.net.socket.protocol.p5078.dto.RequestFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5084.Protocol5084;
@@ -91,6 +94,19 @@ final class Answers {
         TableAnswers.register(server, new Protocol5085(), TableAnswers.NO_ROWS, false);
         // 5023: the server's date and time
         TableAnswers.register(server, new ServerTimeProtocol(), TableAnswers.NO_ROWS, false);
+        // 5072: the connect channels' balances left today
+        server.handle(5072, new QuoteServer.Handler() {
+            @Override
+            public byte[] answer(int protocolId, InputStream in) throws Exception {
+                DataBundle request = StructParser.of(CommonProtocolFields.protocolId, CommonProtocolFields.PUSH_TYPE,
+                        P5072Request.QUERY_TYPE).read(in);
+                MarketData.Stock channels = new MarketData.Stock();
+                channels.code = "";
+                channels.name = "";
+                channels.columns = data.channels;
+                return TableAnswers.write(new P5072Request(), request, channels, TableAnswers.NO_ROWS);
+            }
+        });
         // 5512: the asked columns of one code (the board of the windows server)
         server.handle(5512, new QuoteServer.Handler() {
             @Override
@@ -409,21 +425,46 @@ final class Answers {
                 List<MarketData.Stock> page = Columns.page(stocks, request.get(StockSortCodec.startPosition),
                         request.get(StockSortCodec.requestCount));
                 SocketField<?, ?>[] fields = request.get(StockSortCodec.fieldIdList);
+                List<DataBundle> rows = new ArrayList<>();
+                for (MarketData.Stock stock : page) {
+                    rows.add(Columns.row(stock, fields));
+                }
+                if (request.get(StockSortCodec.requestType) == RequestType.T12_UP_DOWN) {
+                    // one row: how many of the markets' stocks (market << 16 | type) are up and down
+                    rows.clear();
+                    rows.add(Columns.row(new MarketData.Stock(), fields, upDown(select(data,
+                            RequestType.T4_SHI_CHANG_JIA_LEI_XING, request.get(StockSortCodec.requestData)))));
+                }
                 DataBundle head = new DataBundle()
                         .put(StockSortCodec.protocolFlag, request.get(StockSortCodec.protocolFlag))
                         .put(StockSortCodec.fieldIdList, fields)
-                        .put(StockSortCodec.totalDataCount, (short) stocks.size())
-                        .put(StockSortCodec.returnDataCount, (short) page.size());
+                        .put(StockSortCodec.totalDataCount, (short) Math.max(stocks.size(), rows.size()))
+                        .put(StockSortCodec.returnDataCount, (short) rows.size());
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 CompositeParser.of(StockSortCodec.protocolFlag, StockSortCodec.fieldIdList,
                         StockSortCodec.totalDataCount, StockSortCodec.returnDataCount).write(head, out);
                 CompositeParser rowParser = CompositeParser.of(fields);
-                for (MarketData.Stock stock : page) {
-                    rowParser.write(Columns.row(stock, fields), out);
+                for (DataBundle row : rows) {
+                    rowParser.write(row, out);
                 }
                 return out.toByteArray();
             }
         });
+    }
+
+    /** The number of the stocks, and of those up and down on the day. */
+    private static Map<String, Object> upDown(List<MarketData.Stock> stocks) {
+        int rise = 0;
+        int fall = 0;
+        for (MarketData.Stock stock : stocks) {
+            rise += stock.price > stock.prevClose ? 1 : 0;
+            fall += stock.price < stock.prevClose ? 1 : 0;
+        }
+        Map<String, Object> counts = new HashMap<>();
+        counts.put("totalcount", stocks.size());
+        counts.put("risecount", rise);
+        counts.put("fallcount", fall);
+        return counts;
     }
 
     /** Whether a warrant is of one of the types and of one of the issuers that the filter items name. */
