@@ -141,7 +141,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
                 price = LocaleResources.getString("", "") + "";
                 count = LocaleResources.getString("", "") + "";
             }
-            if (HkTradeDict.scdm_usa.getValue().equals(getMarketCode())) {
+            if (HkTradeDict.scdm_usa.getValue().equals(getTradeType())) {
                 if (UsaEntrustSeatType.IB.equals(UsaTradeHelper.getInstance().getEntrustSeatType())
                         && !HkTradeDict.wtsx_usa_sjp.getValue().equals(entrust.getWtsxKey())) {
                     if (StringUtils.isEmpty(period)) {
@@ -169,7 +169,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
                             dialog.dismiss();
                             if (CollectionUtils.isEmpty(dataList))
                                 return;
-                            showLoading(LocaleResources.getString("", ""));
+                            showProgressDialog(LocaleResources.getString("", ""));
                             selectedPosition = position;
                             if (dataList.size() > selectedPosition) {
                                 requestRevoke(dataList.get(selectedPosition), HkTradeDict.wtlx_revoke.getValue(), entrust.getmScdm());
@@ -197,11 +197,11 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
                     entrust.getmWtsl(),
                     entrust.getMmfxKey(),
                     entrust.getMmfxValue(),
-                    getMarketCode());
+                    getTradeType());
             fragment.setOnOrderChangeListener(new HkCancelOrderDialogFragment.OrderChangeListener() {
                 @Override
                 public void onOrderChanged(String price, String count) {
-                    showLoading(LocaleResources.getString("", ""));
+                    showProgressDialog(LocaleResources.getString("", ""));
                     RevocableEntrust changeEntrust = new RevocableEntrust();
                     changeEntrust.setmWtbh(entrust.getmWtbh());
                     changeEntrust.setmWtjg(price);
@@ -249,7 +249,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
         contentLayout = rootView.findViewById(R.id.content);
         if (adapter instanceof RevocableEntrustAdapter) {
             ((RevocableEntrustAdapter) adapter).setListener(listActionListener);
-            ((RevocableEntrustAdapter) adapter).setMarketCode(getMarketCode());
+            ((RevocableEntrustAdapter) adapter).setMarketCode(getTradeType());
             ((RevocableEntrustAdapter) adapter).setSeatType(UsaTradeHelper.getInstance().getEntrustSeatType());
             ((RevocableEntrustAdapter) adapter).setItemWidth(getHeaderWidth());
         }
@@ -260,7 +260,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
         buildHeaderViews();
         if (adapter instanceof RevocableEntrustAdapter) {
             listView.setAdapter(adapter);
-            ((RevocableEntrustAdapter) adapter).setMarketCode(getMarketCode());
+            ((RevocableEntrustAdapter) adapter).setMarketCode(getTradeType());
             ((RevocableEntrustAdapter) adapter).setSeatType(UsaTradeHelper.getInstance().getEntrustSeatType());
             ((RevocableEntrustAdapter) adapter).setItemWidth(getHeaderWidth());
             adapter.notifyDataSetChanged();
@@ -332,7 +332,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
                 "",
                 getPageSize() + "",
                 pageIndex + "");
-        rq.setMarketCode(getMarketCode());
+        rq.setMarketCode(getTradeType());
         requestId = HkTradeServiceImpl.getInstance().queryRevocableEntrusts(HkTradeConfigManager.getInstance().getTradeConfigURL(), rq).requestId;
     }
 
@@ -365,7 +365,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
     protected void onNoMoreData() {
         listView.removeFooter();
         if (footerLayout == null) {
-            footerLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_hk_cancel_order, null);
+            footerLayout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.layout_hk_cancel_order, null);
         }
 
         if (revokeAllView == null) {
@@ -379,7 +379,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
                     // 如果没登录，展示登录界面并登录
                     startLoginActivity();
                 } else {
-                    new NeLoginDialogHelper().show("", context, new TradeStateCallbacks.StateListener() {
+                    new NeLoginDialogHelper().show("", activity, new TradeStateCallbacks.StateListener() {
                         @Override
                         public void onResult(boolean b, String s) {
                             if (b) {
@@ -398,7 +398,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
                                                 if (CollectionUtils.isEmpty(dataList)) {
                                                     return;
                                                 }
-                                                showLoading(LocaleResources.getString("", ""));
+                                                showProgressDialog(LocaleResources.getString("", ""));
                                                 requestBatchRevoke(dataList);
                                             }
                                         },
@@ -439,7 +439,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
             r.setmScdm(resolveMarketCode(r.getmScdm()));
         }
         BaseRequest rq = new BatchRevokeRequest(checkedList);
-        rq.setMarketCode(getMarketCode());
+        rq.setMarketCode(getTradeType());
         batchRevokeRequestId = HkTradeServiceImpl.getInstance().batchRevoke(HkTradeConfigManager.getInstance().getTradeConfigURL(), rq).requestId;
     }
 
@@ -465,10 +465,10 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
      * 如果是scdm_ha市场，市场代码是传进来的
      */
     private String resolveMarketCode(String ma_marketCode) {
-        if (HkTradeDict.scdm_ha.getValue().equals(getMarketCode())) {
+        if (HkTradeDict.scdm_ha.getValue().equals(getTradeType())) {
             return ma_marketCode;
         }
-        return getMarketCode();
+        return getTradeType();
     }
 
     /**
@@ -535,7 +535,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
             if (listView != null) {
                 clearListData();
                 listView.showNoMoreData(LocaleResources.getString("", ""));
-                hideLoading();
+                hideProgressDialog();
             }
         } else if (rq.type == 7 && revokeRequestId == rq.requestId) {
             // 单笔撤单/改单
@@ -551,7 +551,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
             } else {
                 showMessageDialog(rq.msg);
             }
-            hideLoading();
+            hideProgressDialog();
         } else if (rq.type == 8 && batchRevokeRequestId == rq.requestId) {
             // 批量撤单结果
             if (rq.success) {
@@ -561,7 +561,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
             } else {
                 showMessageDialog(rq.msg);
             }
-            hideLoading();
+            hideProgressDialog();
         }
 
     }
@@ -573,7 +573,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
         if (ModuleRouter.getService(TradeHelper.class).isUsaMarket()) {
             startLoginActivity();
         } else {
-            new NeLoginDialogHelper().show("", context, new TradeStateCallbacks.StateListener() {
+            new NeLoginDialogHelper().show("", activity, new TradeStateCallbacks.StateListener() {
                 @Override
                 public void onResult(boolean b, String s) {
                     if (b) {
@@ -608,7 +608,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
                 "",
                 HkTradeAccountManager.getInstance().getCurrentFundId()
         );
-        Intent intent = new Intent(context, TradeHKEntryActivity.class);
+        Intent intent = new Intent(activity, TradeHKEntryActivity.class);
         intent.putExtras(bundle);
         startActivityForResult(intent, 101);
     }

@@ -198,7 +198,7 @@ public abstract class HkTradeDailyDealBaseFragment extends HkTradeListBaseFragme
        String funcNo = "";
        String qryFlag = "1";
        DailyDealRequest request = new DailyDealRequest(HkTradeAccountManager.getInstance().getCurrentFundId(),
-               funcNo, qryFlag, getRequestCount()+"", pageIndex+"");
+               funcNo, qryFlag, getPageSize()+"", pageIndex+"");
         request.setMarketCode(getTradeType());
         // Newest deals first, sorted on Cjrq descending.
         request.setSortField("Cjrq");

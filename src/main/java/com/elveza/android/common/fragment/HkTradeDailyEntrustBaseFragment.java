@@ -111,7 +111,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
                 openHistory();
             }
         });
-        historyFootView = (LinearLayout) LayoutInflater.from(hostActivity).inflate(R.layout.view_hk_trade_list_foot_history, null);
+        historyFootView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.view_hk_trade_list_foot_history, null);
         TextView historyExtraText = (TextView) historyFootView.findViewById(R.id.text_hk_list_bottom_extra);
         historyExtraText.setText(getFootText());
         historyExtraText.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +124,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
         if(adapter instanceof DailyEntrustAdapter){
             // a row's cancel and change buttons go through the login check to the confirm dialogs
             ((DailyEntrustAdapter)adapter).setListener(operationListener);
-            ((DailyEntrustAdapter)adapter).setMarketCode(getMarketCode());
+            ((DailyEntrustAdapter)adapter).setMarketCode(getTradeType());
             ((DailyEntrustAdapter)adapter).setSeatType(UsaTradeHelper.getInstance().getEntrustSeatType());
             ((DailyEntrustAdapter)adapter).setItemWidth(getColumnWidth());
         }
@@ -137,7 +137,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
     	buildHeaderRow();
         if(adapter instanceof DailyEntrustAdapter){
             listView.setAdapter(adapter);
-            ((DailyEntrustAdapter)adapter).setMarketCode(getMarketCode());
+            ((DailyEntrustAdapter)adapter).setMarketCode(getTradeType());
             ((DailyEntrustAdapter)adapter).setSeatType(UsaTradeHelper.getInstance().getEntrustSeatType());
             ((DailyEntrustAdapter)adapter).setItemWidth(getColumnWidth());
             adapter.notifyDataSetChanged();
@@ -191,12 +191,12 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
 
     protected String getHistoryUrl(){
         return Uri.parse(getBaseUrl()).buildUpon()
-                .appendQueryParameter("tradeflag", HkTradeDict.scdm_hk.getValue().equals(getMarketCode()) ? "historyhk" : "historyusa")
+                .appendQueryParameter("tradeflag", HkTradeDict.scdm_hk.getValue().equals(getTradeType()) ? "historyhk" : "historyusa")
                 .appendQueryParameter("sub_tab_position", "")
                 .build().toString();
     }
     protected String getBaseUrl(){
-    	if(HkTradeDict.scdm_hk.getValue().equals(getMarketCode()))
+    	if(HkTradeDict.scdm_hk.getValue().equals(getTradeType()))
     		return "";
     	else return "dfcft://usatrade";
     }
@@ -205,7 +205,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
     }
 
     protected ActionLauncher.Builder createHistoryBuilder(){
-        return HkTradeDict.scdm_hk.getValue().equals(getMarketCode()) ? new EntryBuilder() : new UsaEntryBuilder();
+        return HkTradeDict.scdm_hk.getValue().equals(getTradeType()) ? new EntryBuilder() : new UsaEntryBuilder();
     }
 
     private void openHistory(){
@@ -223,7 +223,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
         ActionLauncher.Builder builder = createHistoryBuilder();
         ActionLauncher launch = builder.setUrl(getHistoryUrl()).setCheckLogin(false).setForceWeb(true).prepare().build();
         if(launch != null){
-            launch.launch(hostActivity);
+            launch.launch(activity);
         }
     }
 
@@ -267,7 +267,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
                 "" + getPageSize(),
                 "" + pageIndex
         );
-        dailyEntrustRequest.setMarketCode(getMarketCode());
+        dailyEntrustRequest.setMarketCode(getTradeType());
         dailyEntrustRequest.setSortField("");
         dailyEntrustRequest.setSortOrder("Desc");
         requestId = HkTradeServiceImpl.getInstance().queryDailyEntrust(
@@ -310,7 +310,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
                 priceValue = LocaleResources.getString("", "") + "<font>";
                 amountValue = LocaleResources.getString("", "") + "<font>";
             }
-            if(HkTradeDict.scdm_usa.getValue().equals(getMarketCode())){
+            if(HkTradeDict.scdm_usa.getValue().equals(getTradeType())){
             	// IB seat orders other than pre-market ones also show the entrust period
             	if(UsaEntrustSeatType.IB.equals(UsaTradeHelper.getInstance().getEntrustSeatType())
             			&& !HkTradeDict.wtsx_usa_sjp.getValue().equals(entrust.getWtsxKey())){
@@ -344,7 +344,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
                             dialog.dismiss();
                             revokeIndex = position;
                             if(revokeIndex >= 0 && revokeIndex < dataList.size()) {
-                                showLoading(LocaleResources.getString("", ""));
+                                showProgressDialog(LocaleResources.getString("", ""));
                                 sendOrderRequest(dataList.get(revokeIndex), HkTradeDict.wtlx_revoke.getValue(),entrust.getmScdm());
                             }
                         }},
@@ -366,11 +366,11 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
                 HkCancelOrderDialogFragment cancelFragment = HkCancelOrderDialogFragment.newInstance(
                         entrust.getmZqdm(), entrust.getmZqjtmc(), entrust.getWtsxValue(),
                         entrust.getmWtjg(), entrust.getIssj(),  entrust.getmWtsl(),
-                        entrust.getMmsmKey(), entrust.getMmsmValue(), getMarketCode());
+                        entrust.getMmsmKey(), entrust.getMmsmValue(), getTradeType());
                 cancelFragment.setOnOrderChangeListener(new HkCancelOrderDialogFragment.OrderChangeListener() {
                     @Override
                     public void onOrderChanged(String price, String quantity) {
-                        showLoading(LocaleResources.getString("", ""));
+                        showProgressDialog(LocaleResources.getString("", ""));
                         DailyEntrust dailyEntrust = new DailyEntrust();
                         dailyEntrust.setmWtbh(entrust.getmWtbh());
                         dailyEntrust.setmWtjg(price);
@@ -412,10 +412,10 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
     }
     // Only the "ha" market sends the entrust's own market code; others send the current one
     private String resolveSeatCode(String seatCode){
-    	if(HkTradeDict.scdm_ha.getValue().equals(getMarketCode())){
+    	if(HkTradeDict.scdm_ha.getValue().equals(getTradeType())){
     		return seatCode;
     	}else 
-    		return getMarketCode();
+    		return getTradeType();
     }
     @Override
     public void onTradeResponse(TradeRequest tradeEvent) {
@@ -436,7 +436,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
         } else {
             showMessageDialog(tradeEvent.msg);
         }
-        hideLoading();
+        hideProgressDialog();
     }
 
     @Override
@@ -463,7 +463,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
             startLogin();
         } else {
             NeLoginDialogHelper neLoginDialogHelper = new NeLoginDialogHelper();
-            neLoginDialogHelper.show("", hostActivity, new TradeStateCallbacks.StateListener() {
+            neLoginDialogHelper.show("", activity, new TradeStateCallbacks.StateListener() {
                 @Override
                 public void onStart() {
 
@@ -501,7 +501,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
         Bundle args = new Bundle();
         args.putBoolean("isForced", true);
         args.putString("login_funcid", HkTradeAccountManager.getInstance().getCurrentFundId());
-        Intent intent = new Intent(hostActivity, TradeHKEntryActivity.class);
+        Intent intent = new Intent(activity, TradeHKEntryActivity.class);
         intent.putExtras(args);
         startActivityForResult(intent, 101);
     }

@@ -59,7 +59,7 @@ public abstract class HkTradeEntryBottomBaseFragment extends TradeTabBaseFragmen
 
     @Override
     protected int getTabTextSize(){
-        return DensityUtil.dpToPx(hostActivity, 14.0F);
+        return DensityUtil.dpToPx(activity, 14.0F);
     }
 
     @Override
@@ -87,7 +87,7 @@ public abstract class HkTradeEntryBottomBaseFragment extends TradeTabBaseFragmen
     private void requestTabCounts() {
         if (HkTradeAccountManager.getInstance().isCurrentHasLoginUser()) {
             BaseRequest queryRequest = new OrderQueryRequest();
-            queryRequest.setMarketCode(getMarketCode());
+            queryRequest.setMarketCode(getTradeType());
             countRequestId = HkTradeServiceImpl.getInstance().queryTabCount(HkTradeConfigManager.getInstance().getTradeConfigURL(), queryRequest).requestId;
         } else {
             AppInfo2.postToMainThreadDelayed(new Runnable() {

@@ -65,7 +65,7 @@ public abstract class HkTradeHistoryBaseFragment extends HkTradeListBaseFragment
     protected void sendRequest() {
         String fundId = HkTradeAccountManager.getInstance().getCurrentFundId();
         DailyEntrustRequest request = new DailyEntrustRequest("", "", fundId, fundId, "" + getPageSize(), "" + pageIndex);
-        request.setMarketCode(getMarketCode());
+        request.setMarketCode(getTradeType());
         request.setSortOrder("Desc");
         requestId = HkTradeServiceImpl.getInstance().requestJ(HkTradeConfigManager.getInstance().getTradeConfigURL(), request).requestId;
     }

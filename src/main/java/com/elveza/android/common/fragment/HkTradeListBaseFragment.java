@@ -1,6 +1,5 @@
 package com.elveza.android.common.fragment;
 
-import android.app.Activity;
 import android.widget.BaseAdapter;
 
 import androidx.annotation.NonNull;
@@ -26,8 +25,6 @@ public abstract class HkTradeListBaseFragment<T> extends HkTradeBaseFragment {
         void onListChanged();
     }
 
-    protected Activity context;
-    protected Activity hostActivity;
     protected TradeListViewV3 listView;
     protected BaseAdapter adapter;
     protected final List<T> dataList = new ArrayList<>();
@@ -40,8 +37,6 @@ public abstract class HkTradeListBaseFragment<T> extends HkTradeBaseFragment {
 
     @Override
     protected void initView() {
-        context = activity;
-        hostActivity = activity;
         listView = rootView.findViewById(R.id.data_list);
         initAdapter();
         listView.setOnRefreshListener(new TradeListViewV3.RefreshListener() {
@@ -85,7 +80,7 @@ public abstract class HkTradeListBaseFragment<T> extends HkTradeBaseFragment {
     /** 从第一页重新请求列表 */
     public void refreshList() {
         resetList();
-        showLoading();
+        showProgressDialog(getTitle());
         sendRequest();
     }
 
@@ -127,28 +122,8 @@ public abstract class HkTradeListBaseFragment<T> extends HkTradeBaseFragment {
     protected void updateLoginState() {
     }
 
-    protected String getMarketCode() {
-        return getTradeType();
-    }
-
     protected int getPageSize() {
         return 20;
-    }
-
-    protected int getRequestCount() {
-        return getPageSize();
-    }
-
-    protected void showLoading() {
-        showLoading(getTitle());
-    }
-
-    protected void showLoading(String tip) {
-        showProgressDialog(tip);
-    }
-
-    protected void hideLoading() {
-        hideProgressDialog();
     }
 
     protected void clearListData() {
@@ -187,7 +162,7 @@ public abstract class HkTradeListBaseFragment<T> extends HkTradeBaseFragment {
         if (request.requestId != requestId || (getRequestType() != 0 && request.type != getRequestType())) {
             return;
         }
-        hideLoading();
+        hideProgressDialog();
         listView.onRefreshComplete();
         if (!request.success || !(request.data instanceof List)) {
             Logger3.info(logTag, "list request failed: " + request.msg);

@@ -60,7 +60,7 @@ public abstract class HkTradePositionDetailBaseFragment extends HkTradeListBaseF
     protected void sendRequest() {
         OrderListRequest request = new OrderListRequest();
         request.setTransferAccount(HkTradeAccountManager.getInstance().getCurrentFundId());
-        request.setMarketCode(getMarketCode());
+        request.setMarketCode(getTradeType());
         requestId = HkTradeServiceImpl.getInstance().queryPosition(HkTradeConfigManager.getInstance().getTradeConfigURL(), request).requestId;
     }
 

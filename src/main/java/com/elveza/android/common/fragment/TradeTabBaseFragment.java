@@ -1,6 +1,5 @@
 package com.elveza.android.common.fragment;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -22,7 +21,6 @@ import skin.lib.SkinManager;
  */
 public abstract class TradeTabBaseFragment extends HkTradeBaseFragment {
 
-    protected Activity hostActivity;
     protected int currentTab;
     protected String[] tabTitles;
     protected String[] fragmentTags;
@@ -45,7 +43,6 @@ public abstract class TradeTabBaseFragment extends HkTradeBaseFragment {
 
     @Override
     protected void initView() {
-        hostActivity = activity;
         fragmentClasses = getFragmentClasses();
         tabTitles = getTabTitles();
         fragmentTags = new String[fragmentClasses.size()];
@@ -68,7 +65,7 @@ public abstract class TradeTabBaseFragment extends HkTradeBaseFragment {
     }
 
     protected int getTabTextSize() {
-        return DensityUtil.dpToPx(hostActivity, 15.0F);
+        return DensityUtil.dpToPx(activity, 15.0F);
     }
 
     /** 在 R.id.content 中显示第 index 个Tab的页面，并记在 fragments 中 */
@@ -94,14 +91,14 @@ public abstract class TradeTabBaseFragment extends HkTradeBaseFragment {
     }
 
     private void buildTabBar() {
-        tabBar = new LinearLayout(hostActivity);
+        tabBar = new LinearLayout(activity);
         tabBar.setOrientation(LinearLayout.HORIZONTAL);
         for (int i = 0; i < tabTitles.length; i++) {
             final int index = i;
-            TextView tab = new TextView(hostActivity);
+            TextView tab = new TextView(activity);
             tab.setGravity(Gravity.CENTER);
             tab.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTabTextSize());
-            int padding = DensityUtil.dpToPx(hostActivity, 10.0F);
+            int padding = DensityUtil.dpToPx(activity, 10.0F);
             tab.setPadding(0, padding, 0, padding);
             tab.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -156,9 +153,5 @@ public abstract class TradeTabBaseFragment extends HkTradeBaseFragment {
     /** 外层滚动容器：切到下方Tab时把Tab页滚到可见处 */
     public void bindScrollView(ScrollView scrollView) {
         this.scrollView = scrollView;
-    }
-
-    protected String getMarketCode() {
-        return getTradeType();
     }
 }

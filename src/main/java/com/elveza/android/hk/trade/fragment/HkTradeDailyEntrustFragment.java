@@ -22,7 +22,7 @@ public class HkTradeDailyEntrustFragment extends HkTradeDailyEntrustBaseFragment
     @Override
     protected int getColumnWidth() {
         // Each sliding column is 90dp wide.
-        return DensityUtil.dpToPx(hostActivity, 90.0f) * HEADERS.length;
+        return DensityUtil.dpToPx(activity, 90.0f) * HEADERS.length;
     }
 
     @Override

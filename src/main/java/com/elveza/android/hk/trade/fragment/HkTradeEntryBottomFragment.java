@@ -47,7 +47,7 @@ public class HkTradeEntryBottomFragment extends HkTradeEntryBottomBaseFragment {
         @Override
         protected int getHeaderWidth() {
             // Each sliding column is 90dp wide.
-            return DensityUtil.dpToPx(hostActivity, 90.0f) * HEADERS.length;
+            return DensityUtil.dpToPx(activity, 90.0f) * HEADERS.length;
         }
 
         @Override
