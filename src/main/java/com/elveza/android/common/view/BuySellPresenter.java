@@ -16,7 +16,7 @@ public class BuySellPresenter implements BuySellActions {
 
   @Override
   public void showConfirm() {
-    segment.showMessage("", new DialogInterface.OnClickListener() {
+    segment.showMessageDialog("", new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         segment.onEntrustConfirmed();

@@ -107,14 +107,6 @@ public abstract class TradeBuySellBaseSegment extends TradePriceAmountBaseSegmen
         requestWhenAccountChange();
     }
 
-    public void showMessage(String message, DialogInterface.OnClickListener listener) {
-        showMessageDialog(message, listener);
-    }
-
-    public void showTipDialog(String title, String message) {
-        showErrorDialog(title, message);
-    }
-
     /** 用户确认委托：提交 */
     public void onEntrustConfirmed() {
         entrustPresenter.showConfirmDialog(HkTradeAccountManager.getInstance().getCurrentFundId(), getStockCode(),
