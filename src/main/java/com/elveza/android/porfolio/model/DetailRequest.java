@@ -70,8 +70,4 @@ public class DetailRequest extends RequestModel {
     private static boolean isEmptyArray(IPfPieInfo[] array) {
         return array == null || array.length == 0;
     }
-
-    public void execute() {
-        startRequest();
-    }
 }

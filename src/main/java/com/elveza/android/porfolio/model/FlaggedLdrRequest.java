@@ -35,21 +35,4 @@ public class FlaggedLdrRequest extends RequestModel<PfLDR> {
     public boolean isForce() {
         return force;
     }
-
-    public void setZjzh(String zjzh) {
-        setCode(zjzh);
-    }
-
-    /** Follow (true) or stop following (false): sent as the force flag. */
-    public void setFollow(boolean follow) {
-        setForce(follow);
-    }
-
-    public boolean isFollow() {
-        return isForce();
-    }
-
-    public void execute() {
-        startRequest();
-    }
 }

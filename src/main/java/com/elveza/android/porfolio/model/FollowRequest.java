@@ -33,12 +33,4 @@ public class FollowRequest extends RequestModel<PfDR<PfFollow>> {
         return PortfolioApi.getInstance().getConfig(code);
     }
 
-
-    public void execute() {
-        startRequest();
-    }
-
-    public void sendRequest() {
-        startRequest();
-    }
 }

@@ -30,10 +30,6 @@ public class PfAllocationRequest extends RequestModel<PfDR> {
         return name;
     }
 
-    public void execute() {
-        startRequest();
-    }
-
     @Override
     protected ConnectRequest buildRequest() {
         return PortfolioApi.getInstance().updateByKey(detailCode, name);

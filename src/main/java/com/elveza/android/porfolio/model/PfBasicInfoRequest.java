@@ -19,10 +19,6 @@ public class PfBasicInfoRequest extends RequestModel<PfDR<PfBasicInfo>> {
         this.detailCode = detailCode;
     }
 
-    public void execute() {
-        startRequest();
-    }
-
     @Override
     protected ConnectRequest buildRequest() {
         return PortfolioApi.getInstance().getStatistics(detailCode);

@@ -26,10 +26,6 @@ public class PfCancelFollowRequest extends RequestModel<PfDR<PfCancelFollow>> {
         this.zjzh = detailCode;
     }
 
-    public void execute() {
-        startRequest();
-    }
-
     @Override
     protected ConnectRequest buildRequest() {
         return PortfolioApi.getInstance().removeById(zjzh);

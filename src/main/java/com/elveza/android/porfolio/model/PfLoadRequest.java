@@ -23,10 +23,6 @@ public class PfLoadRequest extends RequestModel<PfLDR<PfPushState[]>> {
         this.fundAccount = fundAccount;
     }
 
-    public void send() {
-        startRequest();
-    }
-
     @Override
     protected ConnectRequest buildRequest() {
         return PortfolioApi.getInstance().loadBy(null, fundAccount);

@@ -25,10 +25,6 @@ public class IntroRequest extends RequestModel<PfDR> {
         this.content = content;
     }
 
-    public void submit() {
-        startRequest();
-    }
-
     @Override
     protected ConnectRequest buildRequest() {
         return PortfolioApi.getInstance().setValue(sourceId, content);

@@ -20,10 +20,6 @@ public class PfCancelFollowExtRequest extends RequestModel<PfExtDR> {
         this.zjzh = zjzh;
     }
 
-    public void execute() {
-        startRequest();
-    }
-
     @Override
     protected ConnectRequest buildRequest() {
         return PortfolioApi.getInstance().getOverview(zjzh);

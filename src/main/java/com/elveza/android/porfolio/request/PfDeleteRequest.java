@@ -23,10 +23,6 @@ public class PfDeleteRequest extends RequestModel<PfDR<PfDelete>> {
         this.zjzh = zjzh;
     }
 
-    public void execute() {
-        startRequest();
-    }
-
     @Override
     protected ConnectRequest buildRequest() {
         return PortfolioApi.getInstance().removeWithReason(zjzh, null, null);

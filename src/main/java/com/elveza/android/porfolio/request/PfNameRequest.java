@@ -29,10 +29,6 @@ public class PfNameRequest extends RequestModel<PfDR> {
         return indexCode;
     }
 
-    public void execute() {
-        startRequest();
-    }
-
     @Override
     protected ConnectRequest buildRequest() {
         return PortfolioApi.getInstance().updateByKey(code, indexCode);

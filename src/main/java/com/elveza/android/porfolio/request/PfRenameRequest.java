@@ -30,10 +30,6 @@ public class PfRenameRequest extends RequestModel<PfDR> {
         return name;
     }
 
-    public void submit() {
-        startRequest();
-    }
-
     @Override
     protected ConnectRequest buildRequest() {
         if (pfId == null || pfId.isEmpty()) {

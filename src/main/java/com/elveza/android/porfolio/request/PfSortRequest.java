@@ -20,10 +20,6 @@ public class PfSortRequest extends RequestModel<PfDR> {
         this.codes = codes;
     }
 
-    public void execute() {
-        startRequest();
-    }
-
     @Override
     protected ConnectRequest buildRequest() {
         return PortfolioApi.getInstance().moveItem(null, codes);

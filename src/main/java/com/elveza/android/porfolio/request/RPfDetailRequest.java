@@ -23,10 +23,6 @@ public class RPfDetailRequest extends RequestModel<PfDR<RPfDetail>> {
         this.code = code;
     }
 
-    public void execute() {
-        startRequest();
-    }
-
     @Override
     protected ConnectRequest buildRequest() {
         return PortfolioApi.getInstance().queryByCode(code);

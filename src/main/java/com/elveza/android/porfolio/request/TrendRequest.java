@@ -34,10 +34,6 @@ public class TrendRequest extends RequestModel<PfDR<PfTrendInfo[]>> {
         this.indexCode = indexCode;
     }
 
-    public void execute() {
-        startRequest();
-    }
-
     @Override
     protected ConnectRequest buildRequest() {
         String id = portfolioId == null || portfolioId.isEmpty() ? code : portfolioId;

@@ -25,10 +25,6 @@ public class VPfListRequest extends RequestModel<PfLDR<List<VPfInfo>>> {
         this.pfCode = pfCode;
     }
 
-    public void execute() {
-        startRequest();
-    }
-
     @Override
     protected ConnectRequest buildRequest() {
         return PortfolioApi.getInstance().queryByPage(pfCode, 1, 20);

@@ -356,10 +356,10 @@ public class PfManageActivity extends DsyActivity {
                                         LocaleResources.getString("", ""), true);
                                 if (info.isReal()) {
                                     deleteExtRequest.setZjzh(info.getZjzh());
-                                    deleteExtRequest.execute();
+                                    deleteExtRequest.startRequest();
                                 } else {
                                     deleteRequest.setZjzh(info.getZjzh());
-                                    deleteRequest.execute();
+                                    deleteRequest.startRequest();
                                 }
                             }
                             },
@@ -382,10 +382,10 @@ public class PfManageActivity extends DsyActivity {
 
                     if (info.isReal()) {
                         cancelFollowExtRequest.setZjzh(info.getZjzh());
-                        cancelFollowExtRequest.execute();
+                        cancelFollowExtRequest.startRequest();
                     } else {
                         cancelFollowRequest.setZjzh(info.getZjzh());
-                        cancelFollowRequest.execute();
+                        cancelFollowRequest.startRequest();
                     }
                 }
                 dialog.dismiss();
@@ -652,7 +652,7 @@ public class PfManageActivity extends DsyActivity {
             DialogUtil2.showProgress(context, LocaleResources.getString("", ""), true);
 
             sortRequest.setCodes(codes.toString());
-            sortRequest.execute();
+            sortRequest.startRequest();
         }
     }
 

@@ -100,7 +100,7 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
         }
 
         private void onFollowLoaded(PfLDR ldr) {
-            boolean isFollow = followRequest.isFollow();
+            boolean isFollow = followRequest.isForce();
             detailInfo.setFollow(isFollow);
             applySubscribeState(isFollow);
             // 更新订阅状态
@@ -176,7 +176,7 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
     @Override
     public void reload() {
         host.getLoadingView().load();
-        detailRequest.execute();
+        detailRequest.startRequest();
     }
 
     /**
@@ -250,9 +250,9 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
             return;
         }
 
-        followRequest.setZjzh(detailInfo.getZjzh());
-        followRequest.setFollow(follow);
-        followRequest.execute();
+        followRequest.setCode(detailInfo.getZjzh());
+        followRequest.setForce(follow);
+        followRequest.startRequest();
     }
 
     private void applySubscribeState(boolean followed) {

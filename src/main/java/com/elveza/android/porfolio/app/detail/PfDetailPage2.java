@@ -388,7 +388,7 @@ public class PfDetailPage2 extends BaseDetailPresenter implements View.OnClickLi
         trendSegment.getLoadingView().load();
         holdingsRequest.request();
         labelsRequest.request();
-        basicInfoRequest.execute();
+        basicInfoRequest.startRequest();
     }
 
     @Override
@@ -423,7 +423,7 @@ public class PfDetailPage2 extends BaseDetailPresenter implements View.OnClickLi
         trendSegment.getLoadingView().load();
         allocationRequest.setDetailCode(detailCode);
         allocationRequest.setName(name);
-        allocationRequest.execute();
+        allocationRequest.startRequest();
     }
 
     @Override
@@ -490,7 +490,7 @@ public class PfDetailPage2 extends BaseDetailPresenter implements View.OnClickLi
                 PortfolioEvent.postWithText((short) 4, detailCode);
                 updateSubscribeState(true);
             } else {
-                followRequest.execute();
+                followRequest.startRequest();
             }
         }
 
@@ -502,7 +502,7 @@ public class PfDetailPage2 extends BaseDetailPresenter implements View.OnClickLi
                 PortfolioEvent.postWithText((short) 5, detailCode);
                 updateSubscribeState(false);
             } else {
-                cancelFollowRequest.execute();
+                cancelFollowRequest.startRequest();
             }
         }
 

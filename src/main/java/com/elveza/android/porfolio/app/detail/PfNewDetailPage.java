@@ -170,7 +170,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
         }
 
         private void onSubscribeLoaded(PfDR dr) {
-            boolean isFollow = subscribeRequest.isFollow();
+            boolean isFollow = subscribeRequest.isForce();
             detail.setIfConserned(isFollow ? "1" : "0");
             applySubscribeState(isFollow);
             // 更新订阅状态
@@ -254,7 +254,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
     @Override
     public void reload() {
         host.getLoadingView().load();
-        detailRequest.execute();
+        detailRequest.startRequest();
     }
 
 
@@ -283,7 +283,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
         trendRequest.setCode(detailCode);
         trendRequest.setPortfolioId(portfolioId2);
         trendRequest.setIndexCode(code2);
-        trendRequest.execute();
+        trendRequest.startRequest();
     }
 
     @Override
@@ -291,7 +291,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
         trendSegment.getLoadingView().load();
         pfNameRequest.setCode(detailCode);
         pfNameRequest.setIndexCode(code2);
-        pfNameRequest.execute();
+        pfNameRequest.startRequest();
     }
 
     /**
@@ -365,9 +365,9 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
             return;
         }
 
-        subscribeRequest.setZjzh(detail.getZjzh());
-        subscribeRequest.setFollow(follow);
-        subscribeRequest.execute();
+        subscribeRequest.setCode(detail.getZjzh());
+        subscribeRequest.setForce(follow);
+        subscribeRequest.startRequest();
     }
 
     private void applySubscribeState(boolean followed) {

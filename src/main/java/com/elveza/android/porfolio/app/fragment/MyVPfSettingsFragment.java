@@ -125,7 +125,7 @@ public class MyVPfSettingsFragment extends PfModelFragment {
     private void refreshData() {
         DialogUtil2.showProgress(activity, "", true);
         listRequest.setPfCode(pfCode);
-        listRequest.execute();
+        listRequest.startRequest();
     }
 
     /**

@@ -94,7 +94,7 @@ public class OthersPfSettingsFragment extends PfModelFragment {
         PfLoadRequest loadRequest = new PfLoadRequest(pushStateCallback);
         getModel().addRequest(loadRequest);
         loadRequest.setFundAccount(fundAccount);
-        loadRequest.send();
+        loadRequest.startRequest();
         DialogUtil2.showProgress(activity, LocaleResources.getString("", ""), true);
     }
 

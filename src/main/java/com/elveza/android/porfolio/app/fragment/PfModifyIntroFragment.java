@@ -149,13 +149,13 @@ public class PfModifyIntroFragment extends PfModelFragment {
     private void submitIntroTask() {
         introTask.setSourceId(sourceId);
         introTask.setContent(introText);
-        introTask.submit();
+        introTask.startRequest();
     }
 
     private void submitAltIntroTask() {
         introAltTask.setSourceId(sourceId);
         introAltTask.setContent(introText);
-        introAltTask.submit();
+        introAltTask.startRequest();
     }
 
 }

@@ -90,7 +90,7 @@ public class PfRenameFragment extends PfModelFragment {
                 }
                 DialogUtil2.showProgress(activity, null, true);
                 request.setName(name);
-                request.submit();
+                request.startRequest();
             }
         });
     }

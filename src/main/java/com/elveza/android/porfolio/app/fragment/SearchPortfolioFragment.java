@@ -329,7 +329,7 @@ public class SearchPortfolioFragment extends PfModelFragment {
      */
     private void followItem(String portfolioId) {
         followModel.setCode(portfolioId);
-        followModel.sendRequest();
+        followModel.startRequest();
     }
 
     /**
