@@ -232,7 +232,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
                 && data != null) {
             String comment = data.getStringExtra("introduce_content");
             detail.setComment(comment);
-            topSegment.setComment(ownerUid, detailCode, 1, comment);
+            topSegment.setIntroduce(ownerUid, detailCode, 1, comment);
             return;
         }
 
@@ -246,7 +246,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
             if (data.hasExtra("introduce_content")) {
                 String comment = data.getStringExtra("introduce_content");
                 detail.setComment(comment);
-                topSegment.setComment(ownerUid, detailCode, 1, comment);
+                topSegment.setIntroduce(ownerUid, detailCode, 1, comment);
             }
         }
     }

@@ -82,23 +82,15 @@ public abstract class PfDetailTopBaseSegment extends ModelSegment {
     public void setDetail(RPfDetail detail) {
     }
 
-    public void setDetailInfo(VPfDetailInfo info) {
-        setData(info);
-    }
-
     public void setName(String name) {
         nameView.setText(TextUtils.isEmpty(name) ? "--" : name);
-    }
-
-    public void setPfName(String name) {
-        setName(name);
     }
 
     /**
      * The owner's avatar and the introduction of the portfolio; the owner can tap the
      * introduction to change it (type: 0 virtual, 1 real).
      */
-    protected void bindUser(final String uid, final String pfId, final int type, final String comment) {
+    public void setIntroduce(final String uid, final String pfId, final int type, final String comment) {
         userId = uid;
         AvatarLoader.loadAvatar(avatarView, 0, R.drawable.pf_ic_default_head, uid, 0, 0);
         introView.setText(comment);
@@ -109,14 +101,6 @@ public abstract class PfDetailTopBaseSegment extends ModelSegment {
                 PfNavigator2.openModifyIntro(getFragment(), pfId, introView.getText().toString(), type);
             }
         });
-    }
-
-    public void setIntroduce(String uid, String pfId, int type, String comment) {
-        bindUser(uid, pfId, type, comment);
-    }
-
-    public void setComment(String uid, String pfId, int type, String comment) {
-        bindUser(uid, pfId, type, comment);
     }
 
     public void setLabels(PfLabel[] labels) {

@@ -24,7 +24,7 @@ public class PfDetailTopContestSegment extends PfDetailTopBaseSegment {
             return;
         }
         setName(info.getZuheName());
-        bindUser(info.getUserid(), info.getZjzh(), 2, null);
+        setIntroduce(info.getUserid(), info.getZjzh(), 2, null);
         setTotalProfitRate(info.getPortfRat());
         hiddenView.setVisibility(View.GONE);
         concernedView.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ public class PfDetailTopRealSegment extends PfDetailTopBaseSegment {
             return;
         }
         setName(info.getZuheName());
-        bindUser(info.getUserid(), info.getZjzh(), 1, info.getComment());
+        setIntroduce(info.getUserid(), info.getZjzh(), 1, info.getComment());
         setTotalProfitRate(info.getPortfRat());
         // permit "0": public (see MyRPfSettingsFragment)
         hiddenView.setVisibility("0".equals(info.getPermit()) ? View.GONE : View.VISIBLE);

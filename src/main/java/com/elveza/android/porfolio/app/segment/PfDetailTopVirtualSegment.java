@@ -38,7 +38,7 @@ public class PfDetailTopVirtualSegment extends PfDetailTopBaseSegment {
         tagView.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_49));
         tagView.setBackgroundDrawable(SkinManager.getSkinResources().getDrawable(R.drawable.pf_bg_transparent_border_1px_color49_corner_3dp));
 
-        bindUser(info.getUserid(), info.getZjzh(), 0, info.getComment());
+        setIntroduce(info.getUserid(), info.getZjzh(), 0, info.getComment());
         hiddenView.setVisibility(View.GONE);
         String concerned = info.getConcerned();
         concernedView.setText(new StringBuilder(concerned == null ? "" : concerned).append(LocaleResources.getString("", "")));
