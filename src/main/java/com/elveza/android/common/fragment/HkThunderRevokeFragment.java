@@ -277,7 +277,7 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements View
                 item.getmZqdm());
         //根据委托数据设置撤单市场类型
         request.setMarketCode(DictLabelUtil.fromLabel(item.getmScdm()));
-        revokeRequestId = HkTradeServiceImpl.getInstance().submitRevoke(HkTradeConfigManager.getInstance().getTradeConfigURL(), request).requestId;
+        revokeRequestId = HkTradeServiceImpl.getInstance().revokeOrChangeOrder(HkTradeConfigManager.getInstance().getTradeConfigURL(), request).requestId;
     }
 
     /**

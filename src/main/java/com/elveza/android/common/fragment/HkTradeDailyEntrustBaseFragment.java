@@ -407,7 +407,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
                 dailyEntrust.getmWtsl(), orderType, dailyEntrust.getmZqdm());
         pendingOrderType = orderType;
         baseRequest.setMarketCode(resolveSeatCode(seatCode));
-        pendingRequestId = HkTradeServiceImpl.getInstance().submitEntrustOperation(
+        pendingRequestId = HkTradeServiceImpl.getInstance().revokeOrChangeOrder(
                 HkTradeConfigManager.getInstance().getTradeConfigURL(), baseRequest).requestId;
     }
     // Only the "ha" market sends the entrust's own market code; others send the current one

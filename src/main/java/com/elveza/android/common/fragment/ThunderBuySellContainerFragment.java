@@ -510,9 +510,9 @@ public class ThunderBuySellContainerFragment extends HkTradeBaseFragment impleme
         // sessionStatus keeps its previous value.
         if (HkTradeAccountManager.getInstance().isCurrentHasLoginUser()) {
             AccountRequest req = new AccountRequest(HkTradeAccountManager.getInstance().getCurrentFundId());
-            // The id returned by queryWhiteList is kept so handleTradeEvent can match the reply to
+            // The id returned by requestRzWhiteList is kept so handleTradeEvent can match the reply to
             // this request.
-            sessionStatus = HkTradeServiceImpl.getInstance().queryWhiteList(HkTradeConfigManager.getInstance().getTradeConfigURL(), req).requestId;
+            sessionStatus = HkTradeServiceImpl.getInstance().requestRzWhiteList(HkTradeConfigManager.getInstance().getTradeConfigURL(), req).requestId;
         }
     }
 

@@ -147,7 +147,7 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
                 if ("1".equals(device)) {
                     FundAccountRequest fundRequest = new FundAccountRequest(
                             HkTradeAccountManager.getInstance().getCurrentFundId());
-                    customerInfoRequestId = HkTradeServiceImpl.getInstance().requestCustomerInfo(
+                    customerInfoRequestId = HkTradeServiceImpl.getInstance().queryCustomerInfo(
                             HkTradeConfigManager.getInstance().getTradeConfigURL(), fundRequest).requestId;
                 } else {
                     queryCaStatus();
@@ -219,7 +219,7 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
 
     private void queryCaStatus() {
         SummaryRequest summaryRequest = new SummaryRequest();
-        caStatusRequestId = HkTradeServiceImpl.getInstance().requestCaStatus(
+        caStatusRequestId = HkTradeServiceImpl.getInstance().queryCAStatus(
                 HkTradeConfigManager.getInstance().getTradeConfigURL(), summaryRequest).requestId;
     }
 

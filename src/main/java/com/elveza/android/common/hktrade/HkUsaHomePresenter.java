@@ -421,6 +421,6 @@ public class HkUsaHomePresenter implements TradeUserCallback {
     // 查询账号状态
     private void requestFundState() {
         AccountRequest accountRequest = new AccountRequest(HkTradeAccountManager.getInstance().getCurrentFundId());
-        whiteListReqId = HkTradeServiceImpl.getInstance().queryAccountState(HkTradeConfigManager.getInstance().getTradeConfigURL(), accountRequest).requestId;
+        whiteListReqId = HkTradeServiceImpl.getInstance().requestRzWhiteList(HkTradeConfigManager.getInstance().getTradeConfigURL(), accountRequest).requestId;
     }
 }

@@ -120,7 +120,7 @@ class HkProtocolFragment : HkTradeBaseFragment() {
     private fun queryProtocolId(){
         val user = HkTradeAccountManager.getInstance().user
         val request =  ProtocolIdRequest(user.userId, "150")
-        requestId = HkTradeServiceImpl.getInstance().sendProtocolRequest(HkTradeConfigManager.getInstance().tradeConfigURL, request).requestId
+        requestId = HkTradeServiceImpl.getInstance().submitProtocol(HkTradeConfigManager.getInstance().tradeConfigURL, request).requestId
     }
 
     override fun handleTradeEvent(tradeRequest: TradeRequest) {

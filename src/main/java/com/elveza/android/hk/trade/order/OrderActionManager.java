@@ -227,7 +227,7 @@ public class OrderActionManager {
         // 市场代码取自当前操作的委托，而非传入的委托
         request.setMarketCode(DictLabelUtil.fromLabel(this.entrust.getmJysc()));
         requestId = HkTradeServiceImpl.getInstance()
-                .requestModifyEntrust(HkTradeConfigManager.getInstance().getTradeConfigURL(), request).requestId;
+                .revokeOrChangeOrder(HkTradeConfigManager.getInstance().getTradeConfigURL(), request).requestId;
     }
 
     private void showResultDialog(boolean success, String errorMessage) {

@@ -149,10 +149,6 @@ public interface TradeApi {
         return requestD(protocolHost, r);
     }
 
-    default ConnectRequest requestCustomerInfo(String protocolHost, BaseRequest r) {
-        return requestD(protocolHost, r);
-    }
-
     default ConnectRequest sendSmsCode(String protocolHost, BaseRequest r) {
         return requestE(protocolHost, r);
     }
@@ -194,18 +190,6 @@ public interface TradeApi {
     }
 
     default ConnectRequest revokeOrChangeOrder(String protocolHost, BaseRequest r) {
-        return requestR(protocolHost, r);
-    }
-
-    default ConnectRequest submitRevoke(String protocolHost, BaseRequest r) {
-        return requestR(protocolHost, r);
-    }
-
-    default ConnectRequest submitEntrustOperation(String protocolHost, BaseRequest r) {
-        return requestR(protocolHost, r);
-    }
-
-    default ConnectRequest requestModifyEntrust(String protocolHost, BaseRequest r) {
         return requestR(protocolHost, r);
     }
 
@@ -257,20 +241,8 @@ public interface TradeApi {
         return sendF(protocolHost, r);
     }
 
-    default ConnectRequest queryAccountState(String protocolHost, BaseRequest r) {
-        return sendG(protocolHost, r);
-    }
-
     default ConnectRequest requestRzWhiteList(String protocolHost, BaseRequest r) {
         return sendG(protocolHost, r);
-    }
-
-    default ConnectRequest queryWhiteList(String protocolHost, BaseRequest r) {
-        return sendG(protocolHost, r);
-    }
-
-    default ConnectRequest requestCaStatus(String protocolHost, BaseRequest r) {
-        return sendH(protocolHost, r);
     }
 
     default ConnectRequest queryCAStatus(String protocolHost, BaseRequest r) {
@@ -286,10 +258,6 @@ public interface TradeApi {
     }
 
     default ConnectRequest submitProtocol(String protocolHost, BaseRequest r) {
-        return sendK(protocolHost, r);
-    }
-
-    default ConnectRequest sendProtocolRequest(String protocolHost, BaseRequest r) {
         return sendK(protocolHost, r);
     }
 
