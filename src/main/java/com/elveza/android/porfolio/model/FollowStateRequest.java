@@ -51,14 +51,4 @@ public class FollowStateRequest extends PagedListModel {
         dataList.addAll(dr.getData());
         return false;
     }
-
-    /** The portfolio whose follow state is asked. */
-    public void setCode(String code) {
-        setPortfolioId(code);
-    }
-
-    /** The user whose follow state is asked. */
-    public void setUid(String uid) {
-        setUserCode(uid);
-    }
 }

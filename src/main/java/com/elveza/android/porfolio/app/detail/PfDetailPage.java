@@ -48,17 +48,17 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
             detailInfo = detail.getDetailInfo();
             ownerUid = detailInfo.getUserid();
 
-            trendSegment.setPortfolio(detailCode, ownerUid);
+            trendSegment.showContestInfo(detailCode, ownerUid);
             topSegment.setDetail(detail);
 
             String code = detailInfo.getIndexCode();
             setCode(code);
-            trendSegment.setIndexName(displayName);
+            trendSegment.setIndexIdentifier(displayName);
 
             trendSegment.reset();
             trendSegment.setTrendData(detail.getTrendInfoArray());
-            trendSegment.setPortfolioRate(detailInfo.getPortfRat());
-            trendSegment.setPrizeMoney(detailInfo.getWinTrialMoney(), detailInfo.getDrawLotteryMoney());
+            trendSegment.setWinLabel(detailInfo.getPortfRat());
+            trendSegment.setContestCapitalAndBonus(detailInfo.getWinTrialMoney(), detailInfo.getDrawLotteryMoney());
 
             adjustSegment.setAdjustData(detail.getAdjustArray(), ownerUid, detailCode, true);
 
@@ -152,15 +152,15 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
 
         detailRequest = new DetailRequest(detailCallback);
         detailRequest.setCode(detailCode);
-        addRequest(detailRequest);
+        handleAction(detailRequest);
 
         followRequest = new FlaggedLdrRequest(followCallback);
-        addRequest(followRequest);
+        handleAction(followRequest);
 
         followStateRequest = new FollowStateRequest(followStateCallback);
-        followStateRequest.setCode(detailCode);
-        followStateRequest.setUid(AccountManager.currentUser.getUID());
-        addRequest(followStateRequest);
+        followStateRequest.setPortfolioId(detailCode);
+        followStateRequest.setUserCode(AccountManager.currentUser.getUID());
+        handleAction(followStateRequest);
     }
 
     @Override

@@ -319,28 +319,28 @@ public class PfDetailPage2 extends BaseDetailPresenter implements View.OnClickLi
         bottomView.setOnOperateListener(new BottomActionListener());
 
         holdingsRequest = new PfHoldingsRequest(detailCode, holdingsListener);
-        addRequest(holdingsRequest);
+        handleAction(holdingsRequest);
         labelsRequest = new PfLabelsRequest(detailCode, labelsListener);
-        addRequest(labelsRequest);
+        handleAction(labelsRequest);
         basicInfoRequest = new PfBasicInfoRequest(detailCode, basicInfoCallback);
-        addRequest(basicInfoRequest);
+        handleAction(basicInfoRequest);
         trendRequest = new PfTrendRequest(trendListener);
         trendRequest.setDetailCode(detailCode);
-        addRequest(trendRequest);
+        handleAction(trendRequest);
         allocationRequest = new PfAllocationRequest(allocationCallback);
-        addRequest(allocationRequest);
+        handleAction(allocationRequest);
         summaryRequest = new PfSummaryRequest(detailCode, summaryListener);
         summaryRequest.setType(2);
-        addRequest(summaryRequest);
+        handleAction(summaryRequest);
         pieRequest = new PfPieRequest(detailCode, pieListener);
-        addRequest(pieRequest);
+        handleAction(pieRequest);
         holdItemRequest = new PfHoldItemRequest(detailCode, holdItemListener);
-        addRequest(holdItemRequest);
+        handleAction(holdItemRequest);
         followRequest = new FollowRequest(detailCode, followCallback);
-        addRequest(followRequest);
+        handleAction(followRequest);
         cancelFollowRequest = new PfCancelFollowRequest(cancelFollowCallback);
         cancelFollowRequest.setDetailCode(detailCode);
-        addRequest(cancelFollowRequest);
+        handleAction(cancelFollowRequest);
 
     }
 

@@ -61,11 +61,11 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
 
             String code = detail.getIndexCode();
             setCode(code);
-            trendSegment.setIndexName(displayName);
+            trendSegment.setIndexIdentifier(displayName);
             trendSegment.reset();
 
             trendSegment.setTrendData(rPfDetail.getTendency());
-            trendSegment.setPortfolioRate(detail.getPortfRat());
+            trendSegment.setWinLabel(detail.getPortfRat());
 
             adjustSegment.setAdjustData(rPfDetail.getAdjustArray(), ownerUid, detailCode, false);
 
@@ -156,7 +156,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
 
         @Override
         public void onError(int error, String errorMsg) {
-            trendSegment.setIndexName(displayName);
+            trendSegment.setIndexIdentifier(displayName);
             trendSegment.getLoadingView().hide();
             PortfolioDialog.showMessage(getContext(), errorMsg);
         }
@@ -202,16 +202,16 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
 
         detailRequest = new RPfDetailRequest(detailCallback);
         detailRequest.setCode(detailCode);
-        addRequest(detailRequest);
+        handleAction(detailRequest);
 
         trendRequest = new TrendRequest(trendCallback);
-        addRequest(trendRequest);
+        handleAction(trendRequest);
 
         pfNameRequest = new PfNameRequest(pfNameCallback);
-        addRequest(pfNameRequest);
+        handleAction(pfNameRequest);
 
         subscribeRequest = new FlaggedDrRequest(subscribeCallback);
-        addRequest(subscribeRequest);
+        handleAction(subscribeRequest);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
 
     @Override
     public void onIndexClick(View v) {
-        chooseIndex();
+        showSelectDialog();
     }
 
     @Override

@@ -310,24 +310,6 @@ public class PfDetailTrendSegment extends ModelSegment implements PfTrendSelectT
         }
     }
 
-    /** The name of the index the trend is compared with. */
-    public void setIndexName(String name) {
-        setIndexIdentifier(name);
-    }
-
-    public void setPortfolioRate(String rate) {
-        setWinLabel(rate);
-    }
-
-    public void setPrizeMoney(String capital, String drawBonus) {
-        setContestCapitalAndBonus(capital, drawBonus);
-    }
-
-    /** A contest portfolio of a user: shows the contest's info. */
-    public void setPortfolio(String code, String uid) {
-        showContestInfo(code, uid);
-    }
-
     /** Clears the trend's tip before new data comes. */
     public void reset() {
         trendTouchView.hideTipAndDotView();

@@ -86,14 +86,6 @@ public abstract class BaseDetailPresenter implements ActivityResultHandler {
         host.getDisplay().addHandler(handler);
     }
 
-    protected void addRequest(CancellableHandler handler) {
-        handleAction(handler);
-    }
-
-    protected void chooseIndex() {
-        showSelectDialog();
-    }
-
     /**
      * 创建 top-segment
      *
