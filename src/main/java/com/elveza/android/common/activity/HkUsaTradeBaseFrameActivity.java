@@ -503,13 +503,13 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 			JSONObject json = new JSONObject();
 			String userid = HkTradeAccountManager.getInstance().getUser().getUserId();
 			if (!TextUtils.isEmpty(userid)) {
-				json.put("userid", CodecHolder.Encoder.encode(DesUtils.encrypt(userid.getBytes("UTF-8"), DesUtils.getKey())));
+				json.put("userid", CodecHolder.Encoder.encode(DesUtils.encryptDes(userid.getBytes("UTF-8"), DesUtils.getDefaultKey())));
 			} else {
 				json.put("userid", "");
 			}
 			String hskhh = HkTradeAccountManager.getInstance().getUser().getHsUserId();
 			if (!TextUtils.isEmpty(hskhh)) {
-				json.put("HSUserid", CodecHolder.Encoder.encode(DesUtils.encrypt(hskhh.getBytes("UTF-8"), DesUtils.getKey())));
+				json.put("HSUserid", CodecHolder.Encoder.encode(DesUtils.encryptDes(hskhh.getBytes("UTF-8"), DesUtils.getDefaultKey())));
 			} else {
 				json.put("HSUserid", "");
 			}
@@ -642,13 +642,13 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 					// Only these fragment types refresh. Any other current fragment ignores the
 					// broadcast.
 					if (currentFragment instanceof HkBuySellFrameFragment) {// 买卖界面刷新
-						((HkBuySellFrameFragment) currentFragment).refresh();
+						((HkBuySellFrameFragment) currentFragment).refresh2();
 					} else if (currentFragment instanceof UsaBuySellFrameFragment) {// 买卖界面刷新
-						((UsaBuySellFrameFragment) currentFragment).refresh();
+						((UsaBuySellFrameFragment) currentFragment).refresh2();
 					} else if (currentFragment instanceof AgtBuySellFrameFragment) {// AGT买卖界面刷新
-						((AgtBuySellFrameFragment) currentFragment).refresh();
+						((AgtBuySellFrameFragment) currentFragment).refresh2();
 					} else if (currentFragment instanceof HkTradeHistoryBaseFragment) {// 历史查询刷新
-						((HkTradeHistoryBaseFragment) currentFragment).refresh();
+						((HkTradeHistoryBaseFragment) currentFragment).refresh2();
 					}
 				} else if (action.equals(TradeAction.ACTION_OPEN_TRADE_LOGIN_OUT_FRAGMENT)) {
 					// Both flags default to false when extras are missing, which leads to the

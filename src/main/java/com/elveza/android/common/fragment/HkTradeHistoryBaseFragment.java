@@ -40,11 +40,6 @@ public abstract class HkTradeHistoryBaseFragment extends HkTradeListBaseFragment
         rootView.findViewById(R.id.text_hk_list_bottom_extra).setVisibility(View.GONE);
     }
 
-    /** 刷新历史记录（标题栏刷新按钮） */
-    public void refresh() {
-        refresh2();
-    }
-
     @Override
     protected int getRequestType() {
         return 3;

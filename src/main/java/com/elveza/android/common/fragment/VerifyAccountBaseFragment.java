@@ -273,7 +273,7 @@ public abstract class VerifyAccountBaseFragment extends TradeBaseFragment implem
                 defaultPositioin = (int) onlineTimeoutTv.getTag();
             }
             List<String> list = new ArrayList<>(Arrays.asList(onlineTimesStringValues));
-            final TradeListDialog dialog = new TradeListDialog.Builder(list).setShowCancel(true).setTitle(LocaleResources.getString("", "")).setSelectedPosition(defaultPositioin).create(activity);
+            final TradeListDialog dialog = new TradeListDialog.Builder(list).setShowCancel(true).setTitle(LocaleResources.getString("", "")).setSelectedIndex(defaultPositioin).build(activity);
             dialog.build();
             dialog.setOptionSelectListener(new TradeListDialog.OptionSelectListener() {
                 @Override

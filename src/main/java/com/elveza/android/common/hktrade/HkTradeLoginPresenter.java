@@ -279,7 +279,7 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
         HkTradeAccountManager.getInstance().addUser(hkUser);
         // The current fund id becomes the login userId. The customer info request reads it back.
         HkTradeAccountManager.getInstance().setCurrentFundId(userId);
-        TradeStatusHelper.refresh();
+        TradeStatusHelper.refreshTradeInfo();
         Logger3.log(logTag, "initAccountToCache end : " + userId);
     }
 

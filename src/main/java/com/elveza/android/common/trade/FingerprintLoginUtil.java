@@ -24,14 +24,14 @@ public class FingerprintLoginUtil {
      * 是否开启了指纹
      */
     public static boolean isFingerprintEnabled(Context context) {
-        return FingerprintGestureUtil.isFingerprintOpened(context);
+        return FingerprintGestureUtil.isFingerprintLoginEnabled(context);
     }
 
     /**
      * 是否支持指纹登录
      */
     public static boolean isFingerprintAvailable(Context context) {
-        return FingerprintGestureUtil.isHardwareAvailable(context);
+        return FingerprintGestureUtil.isFingerprintHardwareAvailable(context);
     }
 
 
@@ -52,7 +52,7 @@ public class FingerprintLoginUtil {
      */
     public static void disableFingerprint(Context context) {
         Logger3.info("LoginSettingUtil", "closeFingerPrint");
-        FingerprintGestureUtil.setFingerprintOpened(context, false);
+        FingerprintGestureUtil.setFingerprintLoginEnabled(context, false);
         if (!isFingerprintEnabled(context)) {
             UserInfo.getInstance().closeAllUserQuickLogin();
             HkTradeAccountManager.getInstance().closeAllUserQuickLogin();

@@ -80,11 +80,6 @@ public interface TradeHelper {
 
     String getAgreementUrl();
 
-    /** The trade account that the margin (rzrq) queries are made for. */
-    default String getAccountParam() {
-        return getTradeAccount();
-    }
-
     default String getEntryUrl() {
         return resolveUrl("");
     }
@@ -97,10 +92,6 @@ public interface TradeHelper {
 
     default boolean isAccountBound() {
         return !android.text.TextUtils.isEmpty(getTradeAccount());
-    }
-
-    default boolean isLoggedIn() {
-        return isOnline();
     }
 
     /** This helper holds no margin (credit) account data, so none is reported. */

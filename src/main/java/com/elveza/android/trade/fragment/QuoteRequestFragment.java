@@ -1210,7 +1210,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
             if (stock == null || !stock.isToWindowsServer()) {
                 return;
             }
-            boolean success = HqRespPackage5512Parser.parseIfMatched(stock != null ? stock.getStockCodeWithMarket() : null, job, quoteData, minuteController.buySellFive, screenId);
+            boolean success = HqRespPackage5512Parser.parseIfMatches(stock != null ? stock.getStockCodeWithMarket() : null, job, quoteData, minuteController.buySellFive, screenId);
             Logger3.info(TAG, "P5512 request success!>>>>>success=" + success + ">>>>>screenID=" + screenId + ">>>" + minuteController.buySellFive.yesClosePrice + ">>>>");
             if (success) {
                 if (stock == null)

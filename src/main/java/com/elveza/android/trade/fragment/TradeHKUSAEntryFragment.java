@@ -511,7 +511,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
     private void queryTotalFund() {
         Logger3.info(logTag, "totalFundQuery");
         BaseRequest exchangeRateRequest = new ExchangeRateRequest(HkTradeAccountManager.getInstance().getCurrentFundId(), currencyId);
-        exchangeRateRequest.setTradeType(getTradeType());
+        exchangeRateRequest.setMarketCode(getTradeType());
         totalFundReqId = HkTradeServiceImpl.getInstance().requestTotalFund(HkTradeConfigManager.getInstance().getTradeConfigURL(), exchangeRateRequest).requestId;
     }
 

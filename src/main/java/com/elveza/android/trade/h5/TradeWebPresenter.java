@@ -309,7 +309,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
         sellBuyCallback = new JobCallback() {
             @Override
             public void run(Job job) {
-                if (HqRespPackage5512Parser.parseIfMatched(stock != null ? stock.getStockCodeWithMarket() : null, job, priceData, fiveQuoteData, accountType)) {
+                if (HqRespPackage5512Parser.parseIfMatches(stock != null ? stock.getStockCodeWithMarket() : null, job, priceData, fiveQuoteData, accountType)) {
                     try {
                         fiveQuoteJson.put("sale1", PriceFormatter.formatPrice(fiveQuoteData.sale1, priceData.getDelLen()));
                         fiveQuoteJson.put("sale1_count", String.valueOf(fiveQuoteData.sale1_count));

@@ -267,14 +267,6 @@ public class TradeListDialog {
             return this;
         }
 
-        public Builder setSelectedPosition(int position) {
-            return setSelectedIndex(position);
-        }
-
-        public TradeListDialog create(Activity activity) {
-            return build(activity);
-        }
-
         public TradeListDialog build(Activity activity) {
             return new TradeListDialog(activity, this.title, this.items, this.bottomText, this.selectedIndex, this.cancelOnTouchOutside, maxVisibleCount);
         }

@@ -42,18 +42,6 @@ public class FingerprintGestureUtil {
     }
 
 
-    public static boolean isFingerprintOpened(Context context) {
-        return isFingerprintLoginEnabled(context);
-    }
-
-    public static void setFingerprintOpened(Context context, boolean opened) {
-        setFingerprintLoginEnabled(context, opened);
-    }
-
-    public static boolean isHardwareAvailable(Context context) {
-        return isFingerprintHardwareAvailable(context);
-    }
-
     /**
      * Saves the fingerprint login data of the trade accounts; null clears it and switches
      * fingerprint login off.

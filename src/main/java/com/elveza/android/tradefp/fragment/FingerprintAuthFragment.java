@@ -258,7 +258,7 @@ public class FingerprintAuthFragment extends BackHandledFragment {
 
         dialog.setCanceledOnTouchOutside(false);
 
-        dialog.setOnCancelClickListener(new View.OnClickListener() {
+        dialog.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onCancelAuth();

@@ -77,10 +77,6 @@ public class FingerprintAuthDialog extends BaseDialog {
         return this;
     }
 
-    public FingerprintAuthDialog setOnCancelClickListener(View.OnClickListener listener) {
-        return setLeftClickListener(listener);
-    }
-
     /** The action of the left button once it is the dialog's only action; shows that button. */
     public FingerprintAuthDialog setOnDialogClickListener(View.OnClickListener listener) {
         leftButton.setVisibility(View.VISIBLE);

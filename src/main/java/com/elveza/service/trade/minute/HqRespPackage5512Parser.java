@@ -40,11 +40,6 @@ public class HqRespPackage5512Parser {
         return true;
     }
 
-    /** Parses the job when it answers the given stock, as {@link #parseIfMatches} does. */
-    public static boolean parseIfMatched(String codeWithMarket, Job job, StockGroupPriceData priceData, BuySellFiveRespData fiveData, int type) {
-        return parseIfMatches(codeWithMarket, job, priceData, fiveData, type);
-    }
-
     public static void parseMapData(String codeWithMarket, StockGroupPriceData paramStockGroupPriceData, BuySellFiveRespData paramBuySellFiveRespData, DataBundle paramDataBundle) {
         Logger3.info("HQRespPackage5512", "P5512:parseRespMapData codeWithMarket=" + codeWithMarket);
         boolean bool = paramDataBundle.get(ExtraField.PUSH_FLAG).isPush();

@@ -26,16 +26,6 @@ public class DesUtils {
         }
     }
 
-    /** Encrypts with DES as {@link #encryptDes} does. */
-    public static byte[] encrypt(byte[] data, byte[] key) {
-        return encryptDes(data, key);
-    }
-
-    /** The key the trade pages encrypt account ids with, see {@link #getDefaultKey()}. */
-    public static byte[] getKey() {
-        return getDefaultKey();
-    }
-
     public static final byte[] getDefaultKey() {
         byte[] res = new byte[0];
         try {

@@ -46,11 +46,6 @@ public class TradeStatusHelper {
         }
     }
 
-    /** Refreshes the CA status and price spreads after a login, see {@link #refreshTradeInfo()}. */
-    public static void refresh() {
-        refreshTradeInfo();
-    }
-
     public static void refreshTradeInfo() {
         refreshCaStatus();
         refreshPriceSpreads();

@@ -13,11 +13,6 @@ import com.elveza.core.intl.text.LocaleResources;
  */
 public class HkBuySellFrameFragment extends HkBuySellFrameBaseFragment {
 
-    /** 刷新下单页（标题栏刷新广播） */
-    public void refresh() {
-        refreshData();
-    }
-
     @Override
     protected void refreshData() {
         refresh2();

@@ -92,7 +92,7 @@ public class RzrqBannerSegment extends Segment implements View.OnClickListener {
             show();
             cancelRequest();
             request = DealInfoService.queryHkRzrqCodeList(stock.getRequestCode(),
-                    ModuleRouter.getService(TradeHelper.class).getAccountParam(),
+                    ModuleRouter.getService(TradeHelper.class).getTradeAccount(),
                     DealInfoService.getMarketFlag(stock, false, false), callback
             );
         } else {
@@ -146,7 +146,7 @@ public class RzrqBannerSegment extends Segment implements View.OnClickListener {
 
     private void updateTipStyle() {
         if (ModuleRouter.getService(TradeHelper.class).isAccountBound()) {
-            if (ModuleRouter.getService(TradeHelper.class).isLoggedIn()) {
+            if (ModuleRouter.getService(TradeHelper.class).isOnline()) {
                 if (ModuleRouter.getService(TradeHelper.class).hasCreditAccount() || ModuleRouter.getService(TradeHelper.class).hasCreditPermission()) {
                     tipView.setTag("");
                     tipView.setText(LocaleResources.getString(""));

@@ -41,11 +41,6 @@ public abstract class BaseRequest {
         this.marketCode = marketCode;
     }
 
-    /** The market the request trades in, as the trade screens name it. */
-    public void setTradeType(String tradeType) {
-        setMarketCode(tradeType);
-    }
-
     /**
      * Id, Sjhm, Jymm, the Syspm keys and MobileNo always go out as empty strings unless a subclass
      * replaces them. Zqdm, User_id and Hblx are added only when non-empty.
