@@ -331,12 +331,12 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
             }
 
             @Override
-            public Stock getCurrentStock() {
+            public Stock getStock() {
                 return TradeBuySellBaseFragment.this.stock;
             }
 
             @Override
-            public void onStockChosen(String key) {
+            public void setStockPrice(String key) {
                 TradeBuySellBaseFragment.this.onStockSelected(key);
             }
 

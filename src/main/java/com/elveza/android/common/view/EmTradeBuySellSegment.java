@@ -29,24 +29,10 @@ public abstract class EmTradeBuySellSegment extends TradeBuySellBaseSegment {
     /** 宿主的账户代码 */
     protected abstract String getAccountCode();
 
-    /** 宿主持有的当前股票；宿主覆写本方法或 {@link #getStock()} 之一 */
-    public Stock getCurrentStock() {
-        return null;
-    }
-
-    @Override
-    public Stock getStock() {
-        return getCurrentStock();
-    }
-
     /** 交易类型在普通与碎股间切换：把所在市场交给宿主（宿主据此切换下方的Tab）；本面板刷新席位显示 */
-    public void onStockChosen(String market) {
-        refreshState();
-    }
-
     @Override
     public void setStockPrice(String market) {
-        onStockChosen(market);
+        refreshState();
     }
 
     @Override

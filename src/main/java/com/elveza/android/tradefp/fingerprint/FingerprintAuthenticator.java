@@ -18,16 +18,8 @@ public interface FingerprintAuthenticator {
      * The outcome of one authentication: success, or failure with its error code.
      */
     interface AuthResultListener {
-        void onSucceeded();
+        void onSuccess();
 
-        void onFailed(int errorCode);
-
-        default void onSuccess() {
-            onSucceeded();
-        }
-
-        default void onFailure(int errorCode) {
-            onFailed(errorCode);
-        }
+        void onFailure(int errorCode);
     }
 }

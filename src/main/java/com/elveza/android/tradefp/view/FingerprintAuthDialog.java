@@ -186,7 +186,7 @@ public class FingerprintAuthDialog extends BaseDialog {
                 fingerprintHelper.startAuthentication(activity.getApplicationContext(),new FingerprintAuthenticator.AuthResultListener() {
 
                     @Override
-                    public void onSucceeded() {
+                    public void onSuccess() {
                         stopFingerprint();
                         if (isShowing()) {
                             tipText.setTextColor(Color.GREEN);
@@ -200,7 +200,7 @@ public class FingerprintAuthDialog extends BaseDialog {
                     }
 
                     @Override
-                    public void onFailed(int errorCode) {
+                    public void onFailure(int errorCode) {
                         FingerprintAuthDialog.this.errorCode = errorCode;
                         if (!isShowing()) return;
                         boolean authFailed = false;
