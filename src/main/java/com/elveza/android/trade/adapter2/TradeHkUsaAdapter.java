@@ -304,7 +304,7 @@ public class TradeHkUsaAdapter implements TradeHelper {
             Logger3.error("","");
 
             if (listener != null) {
-                listener.onOperateFailed(type);
+                listener.onFailure(type);
             }
             return;
         }
@@ -313,7 +313,7 @@ public class TradeHkUsaAdapter implements TradeHelper {
             Logger3.error("","");
 
             if (listener != null) {
-                listener.onOperateFailed(type);
+                listener.onFailure(type);
             }
             return;
         }
@@ -327,7 +327,7 @@ public class TradeHkUsaAdapter implements TradeHelper {
                 break;
             default:
                 if (listener != null) {
-                    listener.onOperateFailed(type);
+                    listener.onFailure(type);
                 }
                 break;
         }

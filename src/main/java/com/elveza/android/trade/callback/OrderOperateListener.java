@@ -7,19 +7,7 @@ import com.elveza.trade.OrderOperateType;
  * means the order list needs a refresh, a failed one leaves it as it is.
  */
 public interface OrderOperateListener {
-    void onRefreshNeeded(OrderOperateType type);
+    void onSuccess(OrderOperateType type);
 
-    void onRefreshNotNeeded(OrderOperateType type);
-
-    default void onSuccess(OrderOperateType type) {
-        onRefreshNeeded(type);
-    }
-
-    default void onFailure(OrderOperateType type) {
-        onRefreshNotNeeded(type);
-    }
-
-    default void onOperateFailed(OrderOperateType type) {
-        onFailure(type);
-    }
+    void onFailure(OrderOperateType type);
 }

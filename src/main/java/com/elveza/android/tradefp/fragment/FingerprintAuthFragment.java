@@ -39,11 +39,11 @@ public class FingerprintAuthFragment extends BackHandledFragment {
 
     private ActionCallback authCallback = new ActionCallback() {
         @Override
-        public void onFailure() {
+        public void onDismiss() {
         }
 
         @Override
-        public void onSuccess() {
+        public void onConfirm() {
             dismissDialog();
         }
     };

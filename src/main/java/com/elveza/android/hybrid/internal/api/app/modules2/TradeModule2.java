@@ -218,14 +218,14 @@ public class TradeModule2 extends TradeHybridModule {
     }
     tradeHelper.submitOrder(activity, param.order, type, new OrderOperateListener() {
       @Override
-      public void onRefreshNeeded(OrderOperateType type) {
+      public void onSuccess(OrderOperateType type) {
         OrderOperateResponse response = new OrderOperateResponse();
         response.isRefresh = true;
         callback.onSuccess(response);
       }
 
       @Override
-      public void onRefreshNotNeeded(OrderOperateType type) {
+      public void onFailure(OrderOperateType type) {
         OrderOperateResponse response = new OrderOperateResponse();
         response.isRefresh = false;
         callback.onSuccess(response);
