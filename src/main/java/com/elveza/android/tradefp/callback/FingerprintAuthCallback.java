@@ -9,5 +9,5 @@ public interface FingerprintAuthCallback {
 
     void onAuthFailed(int errorCode);
 
-    void onFingerprintInvalidated();
+    void onKeyInvalidated();
 }

@@ -7,11 +7,7 @@ import com.elveza.android.tradefp.callback.FingerprintAuthCallback;
  * a page that does not care about an invalidated key leaves onKeyInvalidated out.
  */
 public interface AuthCallback extends FingerprintAuthCallback {
-    default void onKeyInvalidated() {
-    }
-
     @Override
-    default void onFingerprintInvalidated() {
-        onKeyInvalidated();
+    default void onKeyInvalidated() {
     }
 }

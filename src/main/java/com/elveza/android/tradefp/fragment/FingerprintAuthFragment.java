@@ -234,7 +234,7 @@ public class FingerprintAuthFragment extends BackHandledFragment {
             }
 
             @Override
-            public void onAuthError(int type) {
+            public void onAuthFailed(int type) {
                 if (type == 199 && keyInvalidated) {
                     notifyHost(115);
                 }

@@ -105,7 +105,7 @@ public class FingerprintAuthFragmentBeforeGestureSetting extends BackHandledFrag
             }
 
             @Override
-            public void onAuthError(int type) {
+            public void onAuthFailed(int type) {
                 if (type == 199 && keyInvalidated) {
                     notifyHost(115);
                 }

@@ -242,7 +242,7 @@ public class FingerprintAuthDialog extends BaseDialog {
                                         ""));
                                 FingerprintGestureUtil.setFingerprintLoginEnabled(activity, false);
                                 if (authCallback != null) {
-                                    authCallback.onFingerprintInvalidated();
+                                    authCallback.onKeyInvalidated();
                                 }
                                 break;
                             default:
