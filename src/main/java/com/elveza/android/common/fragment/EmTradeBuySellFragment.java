@@ -197,7 +197,7 @@ public class EmTradeBuySellFragment extends TradeBuySellBaseFragment {
             adController = new TradeQrqmAdController(getContext());
             adController.setAdListener(new TradeQrqmAdController.AdListener() {
                 @Override
-                public void onAdResponse(final TradeQrqmAdController.AdResponse res) {
+                public void onAdLoaded(final TradeQrqmAdController.AdResponse res) {
                     if (EmTradeBuySellFragment.this.getView() != null)
                         EmTradeBuySellFragment.this.getView().post(new Runnable() {
                             @Override
@@ -211,7 +211,7 @@ public class EmTradeBuySellFragment extends TradeBuySellBaseFragment {
                 }
 
                 @Override
-                public void onAssetInfo(TradeQrqmAdController.AdResponse res, TradeQrqmAdController.AssetInfo info) {
+                public void onAssetLoaded(TradeQrqmAdController.AdResponse res, TradeQrqmAdController.AssetInfo info) {
                 }
             });
         }

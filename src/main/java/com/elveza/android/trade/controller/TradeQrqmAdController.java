@@ -497,22 +497,9 @@ public class TradeQrqmAdController {
         public Map<String, List<AdItem>> adsByPosition;
     }
 
-    /**
-     * Told when the ads, and then the assets, have loaded; a page overrides the pair it uses.
-     */
     public interface AdListener {
-        default void onAdLoaded(AdResponse response) {
-            onAdResponse(response);
-        }
+        void onAdLoaded(AdResponse response);
 
-        default void onAssetLoaded(AdResponse resultAd, AssetInfo assetInfo) {
-            onAssetInfo(resultAd, assetInfo);
-        }
-
-        default void onAdResponse(AdResponse response) {
-        }
-
-        default void onAssetInfo(AdResponse resultAd, AssetInfo assetInfo) {
-        }
+        void onAssetLoaded(AdResponse resultAd, AssetInfo assetInfo);
     }
 }
