@@ -39,11 +39,11 @@ public class FingerprintAuthFragment extends BackHandledFragment {
 
     private ActionCallback authCallback = new ActionCallback() {
         @Override
-        public void onFailure() {
+        public void onDismiss() {
         }
 
         @Override
-        public void onSuccess() {
+        public void onConfirm() {
             dismissDialog();
         }
     };
@@ -234,7 +234,7 @@ public class FingerprintAuthFragment extends BackHandledFragment {
             }
 
             @Override
-            public void onAuthError(int type) {
+            public void onAuthFailed(int type) {
                 if (type == 199 && keyInvalidated) {
                     notifyHost(115);
                 }
@@ -258,7 +258,7 @@ public class FingerprintAuthFragment extends BackHandledFragment {
 
         dialog.setCanceledOnTouchOutside(false);
 
-        dialog.setOnCancelClickListener(new View.OnClickListener() {
+        dialog.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onCancelAuth();

@@ -77,10 +77,6 @@ public class FingerprintAuthDialog extends BaseDialog {
         return this;
     }
 
-    public FingerprintAuthDialog setOnCancelClickListener(View.OnClickListener listener) {
-        return setLeftClickListener(listener);
-    }
-
     /** The action of the left button once it is the dialog's only action; shows that button. */
     public FingerprintAuthDialog setOnDialogClickListener(View.OnClickListener listener) {
         leftButton.setVisibility(View.VISIBLE);
@@ -190,7 +186,7 @@ public class FingerprintAuthDialog extends BaseDialog {
                 fingerprintHelper.startAuthentication(activity.getApplicationContext(),new FingerprintAuthenticator.AuthResultListener() {
 
                     @Override
-                    public void onSucceeded() {
+                    public void onSuccess() {
                         stopFingerprint();
                         if (isShowing()) {
                             tipText.setTextColor(Color.GREEN);
@@ -204,7 +200,7 @@ public class FingerprintAuthDialog extends BaseDialog {
                     }
 
                     @Override
-                    public void onFailed(int errorCode) {
+                    public void onFailure(int errorCode) {
                         FingerprintAuthDialog.this.errorCode = errorCode;
                         if (!isShowing()) return;
                         boolean authFailed = false;
@@ -246,7 +242,7 @@ public class FingerprintAuthDialog extends BaseDialog {
                                         ""));
                                 FingerprintGestureUtil.setFingerprintLoginEnabled(activity, false);
                                 if (authCallback != null) {
-                                    authCallback.onFingerprintInvalidated();
+                                    authCallback.onKeyInvalidated();
                                 }
                                 break;
                             default:

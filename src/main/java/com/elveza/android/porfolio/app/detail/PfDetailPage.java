@@ -48,17 +48,17 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
             detailInfo = detail.getDetailInfo();
             ownerUid = detailInfo.getUserid();
 
-            trendSegment.setPortfolio(detailCode, ownerUid);
+            trendSegment.showContestInfo(detailCode, ownerUid);
             topSegment.setDetail(detail);
 
             String code = detailInfo.getIndexCode();
             setCode(code);
-            trendSegment.setIndexName(displayName);
+            trendSegment.setIndexIdentifier(displayName);
 
             trendSegment.reset();
             trendSegment.setTrendData(detail.getTrendInfoArray());
-            trendSegment.setPortfolioRate(detailInfo.getPortfRat());
-            trendSegment.setPrizeMoney(detailInfo.getWinTrialMoney(), detailInfo.getDrawLotteryMoney());
+            trendSegment.setWinLabel(detailInfo.getPortfRat());
+            trendSegment.setContestCapitalAndBonus(detailInfo.getWinTrialMoney(), detailInfo.getDrawLotteryMoney());
 
             adjustSegment.setAdjustData(detail.getAdjustArray(), ownerUid, detailCode, true);
 
@@ -100,7 +100,7 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
         }
 
         private void onFollowLoaded(PfLDR ldr) {
-            boolean isFollow = followRequest.isFollow();
+            boolean isFollow = followRequest.isForce();
             detailInfo.setFollow(isFollow);
             applySubscribeState(isFollow);
             // 更新订阅状态
@@ -152,15 +152,15 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
 
         detailRequest = new DetailRequest(detailCallback);
         detailRequest.setCode(detailCode);
-        addRequest(detailRequest);
+        handleAction(detailRequest);
 
         followRequest = new FlaggedLdrRequest(followCallback);
-        addRequest(followRequest);
+        handleAction(followRequest);
 
         followStateRequest = new FollowStateRequest(followStateCallback);
-        followStateRequest.setCode(detailCode);
-        followStateRequest.setUid(AccountManager.currentUser.getUID());
-        addRequest(followStateRequest);
+        followStateRequest.setPortfolioId(detailCode);
+        followStateRequest.setUserCode(AccountManager.currentUser.getUID());
+        handleAction(followStateRequest);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
     @Override
     public void reload() {
         host.getLoadingView().load();
-        detailRequest.execute();
+        detailRequest.startRequest();
     }
 
     /**
@@ -250,9 +250,9 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
             return;
         }
 
-        followRequest.setZjzh(detailInfo.getZjzh());
-        followRequest.setFollow(follow);
-        followRequest.execute();
+        followRequest.setCode(detailInfo.getZjzh());
+        followRequest.setForce(follow);
+        followRequest.startRequest();
     }
 
     private void applySubscribeState(boolean followed) {

@@ -61,11 +61,11 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
 
             String code = detail.getIndexCode();
             setCode(code);
-            trendSegment.setIndexName(displayName);
+            trendSegment.setIndexIdentifier(displayName);
             trendSegment.reset();
 
             trendSegment.setTrendData(rPfDetail.getTendency());
-            trendSegment.setPortfolioRate(detail.getPortfRat());
+            trendSegment.setWinLabel(detail.getPortfRat());
 
             adjustSegment.setAdjustData(rPfDetail.getAdjustArray(), ownerUid, detailCode, false);
 
@@ -156,7 +156,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
 
         @Override
         public void onError(int error, String errorMsg) {
-            trendSegment.setIndexName(displayName);
+            trendSegment.setIndexIdentifier(displayName);
             trendSegment.getLoadingView().hide();
             PortfolioDialog.showMessage(getContext(), errorMsg);
         }
@@ -170,7 +170,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
         }
 
         private void onSubscribeLoaded(PfDR dr) {
-            boolean isFollow = subscribeRequest.isFollow();
+            boolean isFollow = subscribeRequest.isForce();
             detail.setIfConserned(isFollow ? "1" : "0");
             applySubscribeState(isFollow);
             // 更新订阅状态
@@ -202,16 +202,16 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
 
         detailRequest = new RPfDetailRequest(detailCallback);
         detailRequest.setCode(detailCode);
-        addRequest(detailRequest);
+        handleAction(detailRequest);
 
         trendRequest = new TrendRequest(trendCallback);
-        addRequest(trendRequest);
+        handleAction(trendRequest);
 
         pfNameRequest = new PfNameRequest(pfNameCallback);
-        addRequest(pfNameRequest);
+        handleAction(pfNameRequest);
 
         subscribeRequest = new FlaggedDrRequest(subscribeCallback);
-        addRequest(subscribeRequest);
+        handleAction(subscribeRequest);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
                 && data != null) {
             String comment = data.getStringExtra("introduce_content");
             detail.setComment(comment);
-            topSegment.setComment(ownerUid, detailCode, 1, comment);
+            topSegment.setIntroduce(ownerUid, detailCode, 1, comment);
             return;
         }
 
@@ -246,7 +246,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
             if (data.hasExtra("introduce_content")) {
                 String comment = data.getStringExtra("introduce_content");
                 detail.setComment(comment);
-                topSegment.setComment(ownerUid, detailCode, 1, comment);
+                topSegment.setIntroduce(ownerUid, detailCode, 1, comment);
             }
         }
     }
@@ -254,7 +254,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
     @Override
     public void reload() {
         host.getLoadingView().load();
-        detailRequest.execute();
+        detailRequest.startRequest();
     }
 
 
@@ -266,7 +266,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
 
     @Override
     public void onIndexClick(View v) {
-        chooseIndex();
+        showSelectDialog();
     }
 
     @Override
@@ -283,7 +283,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
         trendRequest.setCode(detailCode);
         trendRequest.setPortfolioId(portfolioId2);
         trendRequest.setIndexCode(code2);
-        trendRequest.execute();
+        trendRequest.startRequest();
     }
 
     @Override
@@ -291,7 +291,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
         trendSegment.getLoadingView().load();
         pfNameRequest.setCode(detailCode);
         pfNameRequest.setIndexCode(code2);
-        pfNameRequest.execute();
+        pfNameRequest.startRequest();
     }
 
     /**
@@ -365,9 +365,9 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
             return;
         }
 
-        subscribeRequest.setZjzh(detail.getZjzh());
-        subscribeRequest.setFollow(follow);
-        subscribeRequest.execute();
+        subscribeRequest.setCode(detail.getZjzh());
+        subscribeRequest.setForce(follow);
+        subscribeRequest.startRequest();
     }
 
     private void applySubscribeState(boolean followed) {
