@@ -11,6 +11,6 @@ public final class DataFormat {
     }
 
     public static String formatValue(long value, int scale, int digits) {
-        return PriceFormatter.formatValue(value, scale, digits);
+        return PriceFormatter.formatPrice(value, scale, digits);
     }
 }

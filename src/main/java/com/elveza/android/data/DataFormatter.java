@@ -12,19 +12,19 @@ public final class DataFormatter {
     }
 
     public static String formatValue(long value, int scale) {
-        return PriceFormatter.formatValue(value, scale);
+        return PriceFormatter.formatPrice(value, scale);
     }
 
     public static String formatValue(long value, int scale, int digits) {
-        return PriceFormatter.formatValue(value, scale, digits);
+        return PriceFormatter.formatPrice(value, scale, digits);
     }
 
     public static String formatLongValue(long value, int scale, int digits) {
-        return PriceFormatter.formatValue(value, scale, digits);
+        return PriceFormatter.formatPrice(value, scale, digits);
     }
 
     public static String formatValueWithDecimal(long value, int scale, int digits) {
-        return PriceFormatter.formatValue(value, scale, digits);
+        return PriceFormatter.formatPrice(value, scale, digits);
     }
 
     public static String formatPrice(long value, int scale, int digits) {
@@ -32,15 +32,15 @@ public final class DataFormatter {
     }
 
     public static String formatDecimal(long value, int scale) {
-        return PriceFormatter.formatDecimal(value, scale);
+        return PriceFormatter.formatPrice(value, scale);
     }
 
     public static String formatDecimal(long value, int scale, int digits) {
-        return PriceFormatter.formatDecimal(value, scale, digits);
+        return PriceFormatter.formatPrice(value, scale, digits);
     }
 
     public static String formatWithDigits(long value, int scale) {
-        return PriceFormatter.formatWithDigits(value, scale);
+        return PriceFormatter.formatPrice(value, scale);
     }
 
     /** A ratio, in percent. */
@@ -54,7 +54,7 @@ public final class DataFormatter {
     }
 
     public static String formatSignedValue(long value, int scale, int digits) {
-        String text = PriceFormatter.formatValue(value, scale, digits);
+        String text = PriceFormatter.formatPrice(value, scale, digits);
         return value > 0 ? "+" + text : text;
     }
 }

@@ -21,10 +21,6 @@ public final class PriceFormatter {
 
     /** Shown where a value is missing. */
     public static final String PLACEHOLDER = "--";
-    public static final String DEFAULT_VALUE = PLACEHOLDER;
-    public static final String DEFAULT_TEXT = PLACEHOLDER;
-    public static final String DEFAULT_STRING = PLACEHOLDER;
-    public static final String DEFAULT_DELTA_PRICE = PLACEHOLDER;
     /** A change of zero. */
     public static final String ZERO = "0.00";
 
@@ -91,14 +87,6 @@ public final class PriceFormatter {
         return String.valueOf(value);
     }
 
-    public static String format(long value, int scale) {
-        return text(value, scale, scale);
-    }
-
-    public static String format(long value, int scale, int digits) {
-        return text(value, scale, digits);
-    }
-
     public static String format(double value, int digits) {
         return text(value, digits);
     }
@@ -109,10 +97,6 @@ public final class PriceFormatter {
 
     public static String formatPrice(long value, int scale, int digits) {
         return text(value, scale, digits);
-    }
-
-    public static String formatPrice(double value, int digits) {
-        return text(value, digits);
     }
 
     /** A price of a chart axis; foreign exchange keeps at least four decimals. */
@@ -130,102 +114,6 @@ public final class PriceFormatter {
         return value == 0 ? PLACEHOLDER : formatPrice(value, scale, digits, isForex);
     }
 
-    public static String formatDisplayPrice(long value, int scale, int digits) {
-        return text(value, scale, digits);
-    }
-
-    public static String formatIntPrice(long value, int scale, int digits) {
-        return text(value, scale, digits);
-    }
-
-    public static String formatIntPriceScaled(long value, int scale, int digits) {
-        return text(value, scale, digits);
-    }
-
-    public static String formatIntScaled(long value, int scale, int digits) {
-        return text(value, scale, digits);
-    }
-
-    public static String formatLongPrice(long value, int scale, int digits) {
-        return text(value, scale, digits);
-    }
-
-    public static String formatLongScaled(long value, int scale) {
-        return text(value, scale, scale);
-    }
-
-    public static String formatLongScaled(long value, int scale, int digits) {
-        return text(value, scale, digits);
-    }
-
-    public static String formatPriceByDecimals(long value, int scale, int digits) {
-        return text(value, scale, digits);
-    }
-
-    public static String formatPriceScaled(long value, int scale, int digits) {
-        return text(value, scale, digits);
-    }
-
-    public static String formatPriceValue(long value, int scale, int digits) {
-        return text(value, scale, digits);
-    }
-
-    public static String formatPriceWithDecimals(long value, int scale, int digits) {
-        return text(value, scale, digits);
-    }
-
-    public static String formatWithDecimals(long value, int scale, int digits) {
-        return text(value, scale, digits);
-    }
-
-    public static String formatCostPrice(long value, int scale, int digits) {
-        return text(value, scale, digits);
-    }
-
-    public static String formatScaledPrice(long value, int scale, int digits) {
-        return text(value, scale, digits);
-    }
-
-    public static String formatForexPrice(long value, int scale, int digits) {
-        return text(value, scale, Math.max(scale, digits));
-    }
-
-    public static String formatNumber(long value, int scale, int digits) {
-        return text(value, scale, digits);
-    }
-
-    public static String formatVolume(long value, int scale, int digits) {
-        return text(value, scale, digits);
-    }
-
-    public static String formatValue(long value, int scale) {
-        return text(value, scale, scale);
-    }
-
-    public static String formatValue(long value, int scale, int digits) {
-        return text(value, scale, digits);
-    }
-
-    public static String formatValue(double value, int digits) {
-        return text(value, digits);
-    }
-
-    public static String formatDecimal(long value, int scale) {
-        return text(value, scale, scale);
-    }
-
-    public static String formatDecimal(long value, int scale, int digits) {
-        return text(value, scale, digits);
-    }
-
-    public static String formatDecimal(double value, int digits) {
-        return text(value, digits);
-    }
-
-    public static String formatDecimal(String value, int digits) {
-        return formatDecimalString(value, digits);
-    }
-
     /** A number given as text, rounded to digits decimals; the placeholder when it is no number. */
     public static String formatDecimalString(String value, int digits) {
         try {
@@ -233,76 +121,6 @@ public final class PriceFormatter {
         } catch (RuntimeException e) {
             return PLACEHOLDER;
         }
-    }
-
-    public static String formatWithDecimals(String value, int digits) {
-        return formatDecimalString(value, digits);
-    }
-
-    public static String formatRatio(long value, int scale, int digits) {
-        return text(value, scale, digits);
-    }
-
-    public static String formatIntValue(long value, int scale) {
-        return text(value, scale, scale);
-    }
-
-    public static String formatIntDigits(long value, int scale) {
-        return text(value, scale, scale);
-    }
-
-    public static String formatWithDigits(long value, int scale) {
-        return text(value, scale, scale);
-    }
-
-    public static String formatWithScale(long value, int scale) {
-        return text(value, scale, scale);
-    }
-
-    public static String formatScaled(long value, int scale) {
-        return text(value, scale, scale);
-    }
-
-    public static String formatScaled(long value, int scale, int digits) {
-        return text(value, scale, digits);
-    }
-
-    public static String formatScaledValue(long value, int scale) {
-        return text(value, scale, scale);
-    }
-
-    public static String formatScaledValue(long value, int scale, int digits) {
-        return text(value, scale, digits);
-    }
-
-    public static String formatLong(long value, int scale) {
-        return text(value, scale, scale);
-    }
-
-    public static String formatPriceLabel(long value, int scale) {
-        return text(value, scale, scale);
-    }
-
-    public static String formatPriceText(long value, int scale) {
-        return text(value, scale, scale);
-    }
-
-    public static String formatPriceWithLength(long value, int scale) {
-        return text(value, scale, scale);
-    }
-
-    /** A price difference, signed. */
-    public static String formatPriceDigits(long delta, int scale) {
-        return signed(text(delta, scale, scale));
-    }
-
-    public static String formatDouble(double value, int digits) {
-        return text(value, digits);
-    }
-
-    /** A value of an indicator legend; foreign exchange keeps at least four decimals. */
-    public static String formatIndexValue(double value, int digits, boolean isForex) {
-        return text(value, isForex ? Math.max(digits, FOREX_DIGITS) : digits);
     }
 
     /** Zero, shown with the given decimals. */
@@ -339,15 +157,6 @@ public final class PriceFormatter {
         return text(value, scale, digits) + "%";
     }
 
-    public static String formatPercent(long value, long base) {
-        return rate(value, base);
-    }
-
-    /** The change of latest against the previous close, as a signed percent. */
-    public static String formatChange(long latest, long preClose) {
-        return formatChangePercent(latest, preClose);
-    }
-
     /** A date with a time part (yyyyMMddHHmm...) cut to yyyyMMdd; 0 for null. */
     public static long normalizeDate(Long date) {
         long value = date == null ? 0L : date;
@@ -357,45 +166,8 @@ public final class PriceFormatter {
         return value;
     }
 
-    public static String formatChangeRate(long value, long base) {
+    public static String formatRate(double value, double base) {
         return rate(value, base);
-    }
-
-    public static String formatChangePercent(long value, long base) {
-        return rate(value, base);
-    }
-
-    public static String formatChangePercent(double value, double base) {
-        return rate(value, base);
-    }
-
-    public static String formatRate(long value, long base) {
-        return rate(value, base);
-    }
-
-    public static String formatDeltaRate(long value, long base) {
-        return rate(value, base);
-    }
-
-    public static String changeRate(long value, long base) {
-        return rate(value, base);
-    }
-
-    public static String changePercent(long value, long base) {
-        return rate(value, base);
-    }
-
-    public static String changePercentOf(double value, long base) {
-        return rate(value, base);
-    }
-
-    public static String formatDoublePercent(double value, long base) {
-        return rate(value, base);
-    }
-
-    /** Volume against the tradable shares, in percent. */
-    public static String formatTurnoverRate(long volume, long shares) {
-        return shares <= 0 ? PLACEHOLDER : text(volume * 100.0 / shares, 2) + "%";
     }
 
     /** Volume against the tradable shares, in percent with digits decimals. */
@@ -448,14 +220,6 @@ public final class PriceFormatter {
 
     // ---- colours and trends ----
 
-    public static int getPriceColor(long value, long base) {
-        return color(value, base);
-    }
-
-    public static int priceColor(long value, long base) {
-        return color(value, base);
-    }
-
     public static int priceColorCode(long value, long base) {
         return color(value, base);
     }
@@ -463,19 +227,6 @@ public final class PriceFormatter {
     /** The sign of value - base: 1, -1 or 0. */
     public static int compare(long value, long base) {
         return Long.compare(value, base);
-    }
-
-    public static int comparePrice(long value, long base) {
-        return Long.compare(value, base);
-    }
-
-    /** The sign of the change of value against base. */
-    public static int calcChangeRatio(long value, long base) {
-        return Long.compare(value, base);
-    }
-
-    public static int formatValue(long value, long base) {
-        return color(value, base);
     }
 
     /** The colour of a signed number given as text. */
@@ -494,10 +245,6 @@ public final class PriceFormatter {
 
     /** 1 for a rise, 2 for a fall, 0 otherwise. */
     public static int getChangeType(long value, long base) {
-        return trend(value, base);
-    }
-
-    public static int getPriceTrend(long value, long base) {
         return trend(value, base);
     }
 
@@ -527,20 +274,16 @@ public final class PriceFormatter {
         return value;
     }
 
-    public static double toPrice(long value, int scale, int digits) {
-        return scaled(value, scale, digits).doubleValue();
-    }
-
     public static double roundScaled(long value, int scale, int digits) {
         return scaled(value, scale, digits).doubleValue();
     }
 
     public static double roundScaled(double value, int scale, int digits) {
-        return toScaledValue(value, scale, digits);
-    }
-
-    public static double scaleValue(long value, int scale, int digits) {
-        return scaled(value, scale, digits).doubleValue();
+        if (Double.isNaN(value) || Double.isInfinite(value)) {
+            return 0;
+        }
+        return BigDecimal.valueOf(value).movePointLeft(Math.max(scale, 0))
+                .setScale(Math.max(digits, 0), RoundingMode.HALF_UP).doubleValue();
     }
 
     /** The scaled whole number as a double: value / 10^scale. */
@@ -568,24 +311,12 @@ public final class PriceFormatter {
         return new double[]{hi, lo};
     }
 
-    public static double toScaledValue(double value, int scale, int digits) {
-        if (Double.isNaN(value) || Double.isInfinite(value)) {
-            return 0;
-        }
-        return BigDecimal.valueOf(value).movePointLeft(Math.max(scale, 0))
-                .setScale(Math.max(digits, 0), RoundingMode.HALF_UP).doubleValue();
-    }
-
     public static double priceForRatio(int ratio, int digits) {
         return BigDecimal.valueOf(ratio).movePointLeft(Math.max(digits, 0)).doubleValue();
     }
 
     public static double roundPrice(double value) {
-        return toScaledValue(value, 0, FOREX_DIGITS);
-    }
-
-    public static long roundPrice(int value) {
-        return value;
+        return roundScaled(value, 0, FOREX_DIGITS);
     }
 
     public static long sharesTimesPrice(long shares, double price, int scale, int digits) {

@@ -13,6 +13,6 @@ public final class StrUtils {
 
     /** A value with scale implied decimals, shown with digits decimals. */
     public static String formatScaled(long value, int scale, int digits) {
-        return PriceFormatter.formatScaled(value, scale, digits);
+        return PriceFormatter.formatPrice(value, scale, digits);
     }
 }

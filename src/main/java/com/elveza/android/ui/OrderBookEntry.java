@@ -54,7 +54,7 @@ public class OrderBookEntry {
             if (buyStatusParam >= 0 && buyVolumeParam >= 0) {
                 buyPrice = PriceFormatter.formatPrice(buyStatusParam, precise);
                 buyVolume = formatVolume(buyVolumeParam);
-                buyColor = resolveColor(PriceFormatter.getPriceTrend(buyStatusParam, (long) levelId));
+                buyColor = resolveColor(PriceFormatter.getChangeType(buyStatusParam, (long) levelId));
             } else {
                 buyPrice = "";
                 buyVolume = "";
@@ -62,7 +62,7 @@ public class OrderBookEntry {
             if (sellStatusParam >= 0 && sellVolumeParam >= 0) {
                 sellPrice = PriceFormatter.formatPrice(sellStatusParam, precise);
                 sellVolume = formatVolume(sellVolumeParam);
-                sellColor = resolveColor(PriceFormatter.getPriceTrend(sellStatusParam, (long) levelId));
+                sellColor = resolveColor(PriceFormatter.getChangeType(sellStatusParam, (long) levelId));
             } else {
                 sellPrice = "";
                 sellVolume = "";

@@ -245,9 +245,9 @@ public class AmountFormat {
         if (Math.abs(v) < 10000){
             str = String.valueOf(v);
         }else if (Math.abs(v) >= 10000 && Math.abs(v) < 100000000){
-            str = (PriceFormatter.formatWithDecimals(String.valueOf(v*1.0 / 10000),1)) + StringConstants.UNIT_TEN_THOUSAND;
+            str = (PriceFormatter.formatDecimalString(String.valueOf(v*1.0 / 10000),1)) + StringConstants.UNIT_TEN_THOUSAND;
         }else {
-            str = (PriceFormatter.formatWithDecimals(String.valueOf(v*1.0 / 100000000),2)) + StringConstants.UNIT_HUNDRED_MILLION;
+            str = (PriceFormatter.formatDecimalString(String.valueOf(v*1.0 / 100000000),2)) + StringConstants.UNIT_HUNDRED_MILLION;
         }
         return str;
     }

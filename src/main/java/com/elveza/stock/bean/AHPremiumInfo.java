@@ -217,7 +217,7 @@ public class AHPremiumInfo {
 
 	public void setHSPrice(int hsPrice, int iXsws) {
 		this.hsPrice = hsPrice;
-		hsCurrentPrice = PriceFormatter.formatValue((long) hsPrice, iXsws);
+		hsCurrentPrice = PriceFormatter.formatPrice((long) hsPrice, iXsws);
 	}
 
 	public String getHsCurrentPrice() {
@@ -237,7 +237,7 @@ public class AHPremiumInfo {
 	}
 
 	public void setHSRate(int rate, int iXsws) {
-		hsRate = PriceFormatter.formatValue((long) rate, iXsws);
+		hsRate = PriceFormatter.formatPrice((long) rate, iXsws);
 	}
 
 	public String getHsDelta() {
@@ -249,7 +249,7 @@ public class AHPremiumInfo {
 	}
 
 	public void setHSDelta(int delta, int iXsws) {
-		hsDelta = PriceFormatter.formatValue((long) delta, iXsws);
+		hsDelta = PriceFormatter.formatPrice((long) delta, iXsws);
 	}
 
 	/**
@@ -285,7 +285,7 @@ public class AHPremiumInfo {
 	 */
 	public void setHSYestPrice(int iHSYestPrice, int iXsws) {
 		this.iHSYestPrice = iHSYestPrice;
-		sHSYestPrice = PriceFormatter.formatValue((long) iHSYestPrice, iXsws);
+		sHSYestPrice = PriceFormatter.formatPrice((long) iHSYestPrice, iXsws);
 	}
 	
 	public void setHsColor(int color){
@@ -359,7 +359,7 @@ public class AHPremiumInfo {
 	 */
 	public void setHKPrice(int hkPrice, int hkPrec, int iPrec) {
 		this.hkPrice = hkPrice;
-		hkCurrentPrice = PriceFormatter.formatScaledValue(hkPrice, hkPrec, iPrec);
+		hkCurrentPrice = PriceFormatter.formatPrice(hkPrice, hkPrec, iPrec);
 	}
 
 	public String getHkCurrentPrice() {
@@ -385,7 +385,7 @@ public class AHPremiumInfo {
 	}
 
 	public void setHKRate(int rate, int iXsws) {
-		hkRate = PriceFormatter.formatValue((long) rate, iXsws);
+		hkRate = PriceFormatter.formatPrice((long) rate, iXsws);
 	}
 
 	public String getHkDelta() {
@@ -397,7 +397,7 @@ public class AHPremiumInfo {
 	}
 
 	public void setHKDelta(int delta, int hkPrec, int iPrec) {
-		hkDelta = PriceFormatter.formatScaledValue(delta, hkPrec, iPrec);
+		hkDelta = PriceFormatter.formatPrice(delta, hkPrec, iPrec);
 	}
 
 	/**
@@ -433,7 +433,7 @@ public class AHPremiumInfo {
 	 */
 	public void setHKYestPrice(int iHKYestPrice, int hkPrec, int iPrec) {
 		this.iHKYestPrice = iHKYestPrice;
-		sHKYestPrice = PriceFormatter.formatScaledValue(iHKYestPrice, hkPrec,iPrec);
+		sHKYestPrice = PriceFormatter.formatPrice(iHKYestPrice, hkPrec,iPrec);
 	}
 
 	/**

@@ -207,7 +207,7 @@ public class MoneyFlowInfo {
     }
 
     private void setLastSale(long lastSale) {
-        this.lastSale = PriceFormatter.scaleValue(lastSale, this.priceScale, this.decimalNum);
+        this.lastSale = PriceFormatter.roundScaled(lastSale, this.priceScale, this.decimalNum);
         this.displayLastSale = getDisplayValue(this.lastSale, this.lastSale, this.decimalNum, false);
     }
 
@@ -216,7 +216,7 @@ public class MoneyFlowInfo {
 	}
 
 	private void setParentChg(long parentChg, int currentDecimalNum) {
-        this.parentChg = PriceFormatter.scaleValue(parentChg, currentDecimalNum, this.decimalNum);
+        this.parentChg = PriceFormatter.roundScaled(parentChg, currentDecimalNum, this.decimalNum);
         this.decimalNum = getRateDecimalNum(this.decimalNum, this.codeWithMarket);
         if (StockMarketUtil.isMarketType3Code(this.codeWithMarket, -1) || StockMarketUtil.isMarketType7Code(this.codeWithMarket, -1)) {
         	this.displayParentChg = getDisplayValue(this.lastSale, this.parentChg, 2, true);
@@ -227,7 +227,7 @@ public class MoneyFlowInfo {
     
     private static String getDisplayValue(double value, double changeValue, int decimalNum, boolean isParentChg) {
         return (value <= 0 && changeValue == 0) ? PriceFormatter.PLACEHOLDER : changeValue == 0 ? PriceFormatter.zeroValue(decimalNum)
-                : (PriceFormatter.formatDouble(changeValue, decimalNum) + ( isParentChg ? "" : "" ));
+                : (PriceFormatter.format(changeValue, decimalNum) + ( isParentChg ? "" : "" ));
     }
 
 	private int getRateDecimalNum(int decimalNum, String codeWithMarket) {
@@ -238,7 +238,7 @@ public class MoneyFlowInfo {
 	}
 
 	private void setNetChg(int changeLastSale) {
-		this.netChg = PriceFormatter.scaleValue(changeLastSale, this.priceScale, this.decimalNum);
+		this.netChg = PriceFormatter.roundScaled(changeLastSale, this.priceScale, this.decimalNum);
 		this.displayNetChg = getDisplayValue(this.lastSale, changeLastSale, this.decimalNum, false);
 	}
 	
@@ -275,22 +275,22 @@ public class MoneyFlowInfo {
     }
     
     private void setPercentDec(int percentDec) {
-    	this.percentDec = PriceFormatter.scaleValue(percentDec, this.priceScale, this.decimalNum);
+    	this.percentDec = PriceFormatter.roundScaled(percentDec, this.priceScale, this.decimalNum);
         this.displayPercentDec = getDisplayValue(this.lastSale, this.percentDec, this.decimalNum, true);
 	}
 
     private void setPercentDec3(int percentDec3) {
-        this.percentDec3 = PriceFormatter.scaleValue(percentDec3, this.priceScale, this.decimalNum);
+        this.percentDec3 = PriceFormatter.roundScaled(percentDec3, this.priceScale, this.decimalNum);
         this.displayPercentDec3 = getDisplayValue(this.lastSale, this.percentDec3, this.decimalNum, true);
     }
 
     private static String getDisplayValue(int value, int changeValue, int decimalNum, boolean isParentChg) {
         return (value == 0 && changeValue == 0) ? PriceFormatter.PLACEHOLDER : changeValue == 0 ? PriceFormatter.zeroValue(decimalNum)
-                : ((PriceFormatter.formatLong(changeValue, decimalNum) + ( isParentChg ? "" : "" ) ));
+                : ((PriceFormatter.formatPrice(changeValue, decimalNum) + ( isParentChg ? "" : "" ) ));
     }
 
     private void setPercentDec10(int PercentDec10) {
-        this.percentDec10 = PriceFormatter.scaleValue(PercentDec10, this.priceScale, this.decimalNum);
+        this.percentDec10 = PriceFormatter.roundScaled(PercentDec10, this.priceScale, this.decimalNum);
         this.displayPercentDec10 = getDisplayValue(this.lastSale, this.percentDec10, this.decimalNum, true);
     }
 

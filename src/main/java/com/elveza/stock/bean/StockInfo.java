@@ -649,7 +649,7 @@ public class StockInfo implements Cloneable {
         if (yesterdayClose == 0) {
             displayValue = PriceFormatter.zeroValue(decimalNum);
         } else {
-            displayValue = PriceFormatter.formatValue(yesterdayClose, decimalNum);
+            displayValue = PriceFormatter.format(yesterdayClose, decimalNum);
         }
 
         if (isPercent) {

@@ -211,7 +211,7 @@ public class SpecialStockUtil {
      * 格式化百分比，并根据正负加上相应的符号
      */
     public static String formatChangePercent(int value) {
-        String str = PriceFormatter.formatDecimal(value, 2, 2) +"%";
+        String str = PriceFormatter.formatPrice(value, 2, 2) +"%";
         // Only positive values get a "+". Zero and negatives keep the sign formatDecimal gives,
         // and a "+" already present is not doubled.
         if (value > 0 && !str.startsWith("+")) {

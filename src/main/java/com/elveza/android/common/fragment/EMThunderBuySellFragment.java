@@ -360,7 +360,7 @@ public class EMThunderBuySellFragment extends HkTradeBaseFragment implements Vie
         AppInfo2.postToMainThread(new Runnable() {
             @Override
             public void run() {
-                buySellSegment.setBsPrice(PriceFormatter.format(price, delLen, priceDelLen), false);
+                buySellSegment.setBsPrice(PriceFormatter.formatPrice(price, delLen, priceDelLen), false);
             }
         });
     }

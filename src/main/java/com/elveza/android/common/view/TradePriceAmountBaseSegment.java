@@ -1314,8 +1314,8 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
 
                     String theOrderStock = priceInput.getRealText().toString();
                     BuySellFiveRespData buySellFiveRespData = requestBuySellFiveData();
-                    double buy1_max = Double.parseDouble(PriceFormatter.format(buySellFiveRespData.buy1, getPriceDecimals()));
-                    double sale1_max = Double.parseDouble(PriceFormatter.format(buySellFiveRespData.sale1, getPriceDecimals()));
+                    double buy1_max = Double.parseDouble(PriceFormatter.formatPrice(buySellFiveRespData.buy1, getPriceDecimals()));
+                    double sale1_max = Double.parseDouble(PriceFormatter.formatPrice(buySellFiveRespData.sale1, getPriceDecimals()));
 
                     //递增价格区间
                     PriceSpread priceSpread = PriceTickHelper.findSpreadInclusive(String.valueOf(sale1_max), getSpreadCode());
@@ -1643,34 +1643,34 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
         int delLen = getPriceDecimals();
         switch (priceSettingValue.getCode()) {
             case 0:
-                finalValue = PriceFormatter.format(buySellFiveRespData.buy1, delLen);
+                finalValue = PriceFormatter.formatPrice(buySellFiveRespData.buy1, delLen);
                 break;
             case 1:
-                finalValue = PriceFormatter.format(buySellFiveRespData.buy2, delLen);
+                finalValue = PriceFormatter.formatPrice(buySellFiveRespData.buy2, delLen);
                 break;
             case 2:
-                finalValue = PriceFormatter.format(buySellFiveRespData.buy3, delLen);
+                finalValue = PriceFormatter.formatPrice(buySellFiveRespData.buy3, delLen);
                 break;
             case 3:
-                finalValue = PriceFormatter.format(buySellFiveRespData.buy4, delLen);
+                finalValue = PriceFormatter.formatPrice(buySellFiveRespData.buy4, delLen);
                 break;
             case 4:
-                finalValue = PriceFormatter.format(buySellFiveRespData.buy5, delLen);
+                finalValue = PriceFormatter.formatPrice(buySellFiveRespData.buy5, delLen);
                 break;
             case 5:
-                finalValue = PriceFormatter.format(buySellFiveRespData.sale1, delLen);
+                finalValue = PriceFormatter.formatPrice(buySellFiveRespData.sale1, delLen);
                 break;
             case 6:
-                finalValue = PriceFormatter.format(buySellFiveRespData.sale2, delLen);
+                finalValue = PriceFormatter.formatPrice(buySellFiveRespData.sale2, delLen);
                 break;
             case 7:
-                finalValue = PriceFormatter.format(buySellFiveRespData.sale3, delLen);
+                finalValue = PriceFormatter.formatPrice(buySellFiveRespData.sale3, delLen);
                 break;
             case 8:
-                finalValue = PriceFormatter.format(buySellFiveRespData.sale4, delLen);
+                finalValue = PriceFormatter.formatPrice(buySellFiveRespData.sale4, delLen);
                 break;
             case 9:
-                finalValue = PriceFormatter.format(buySellFiveRespData.sale5, delLen);
+                finalValue = PriceFormatter.formatPrice(buySellFiveRespData.sale5, delLen);
                 break;
             case 200:
                 finalValue = getStockGroupPriceData().getStrNewPrice();

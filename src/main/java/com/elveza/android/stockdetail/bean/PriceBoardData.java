@@ -288,7 +288,7 @@ public class PriceBoardData implements Cloneable {
         } else {
             String rate = (max * 100.0 / min) + "";
             double result = (cur / Double.valueOf(rate) - 1) * 100.0;
-            return PriceFormatter.formatDecimal(result + "", 2);
+            return PriceFormatter.formatDecimalString(result + "", 2);
         }
     }
 

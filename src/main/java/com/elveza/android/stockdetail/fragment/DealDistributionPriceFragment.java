@@ -170,7 +170,7 @@ public class DealDistributionPriceFragment extends StockItemBaseFragment {
                 canvas.drawRect(labelWidth + buy + sell, top, labelWidth + buy + sell + other, bottom, paint);
                 float baseline = y + rowHeight / 2 - (textPaint.ascent() + textPaint.descent()) / 2;
                 canvas.drawText(groupLabel(entry.getKey()), 0, baseline, textPaint);
-                canvas.drawText(PriceFormatter.formatVolume(sums[0] + sums[1] + sums[2], volumeDecimals, volumeDecimals),
+                canvas.drawText(PriceFormatter.formatPrice(sums[0] + sums[1] + sums[2], volumeDecimals, volumeDecimals),
                         labelWidth + buy + sell + other + DensityUtil.dpToPx(4.0f), baseline, textPaint);
                 y += rowHeight;
                 if (y >= getHeight()) {

@@ -23,6 +23,6 @@ public class DealDistributionVolumeFragment extends DealDistributionPriceFragmen
 
     @Override
     protected String groupLabel(long key) {
-        return PriceFormatter.formatVolume(key, volumeDecimals, volumeDecimals) + "+";
+        return PriceFormatter.formatPrice(key, volumeDecimals, volumeDecimals) + "+";
     }
 }

@@ -84,7 +84,7 @@ public class EntrustDetailDialogFragment extends DialogFragment implements View.
         priceView.setText(priceStr);
         //设置颜色
         priceView.setTextColor(BuyDealHelper.getSkinColorForColor(
-                PriceFormatter.getPriceTrend(this.price, referencePrice)));
+                PriceFormatter.getChangeType(this.price, referencePrice)));
 
         String volumeStr = AmountFormat.formatCompact(this.volume);
         volumeView = rootView.findViewById(R.id.bid_volume);
@@ -201,7 +201,7 @@ public class EntrustDetailDialogFragment extends DialogFragment implements View.
             // new price against that fixed reference.
             String priceStr = PriceFormatter.formatPrice(price, precision);
             priceView.setText(priceStr);
-            priceView.setTextColor(BuyDealHelper.getSkinColorForColor(PriceFormatter.getPriceTrend(price, referencePrice)));
+            priceView.setTextColor(BuyDealHelper.getSkinColorForColor(PriceFormatter.getChangeType(price, referencePrice)));
         }
     }
 

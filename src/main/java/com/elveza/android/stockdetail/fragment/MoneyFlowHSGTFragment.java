@@ -640,14 +640,14 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
                 item.setVolume(0L);
             }
             if (i != 0) {
-                    item.setChange(PriceFormatter.formatChange(item.getClose(), getStock().isToWindowsServer()?
+                    item.setChange(PriceFormatter.formatRate(item.getClose(), getStock().isToWindowsServer()?
                             quoteData[i - 1].get(Protocol6019.CLOSE):
                             quoteData[i - 1].get(Protocol6030.CLOSE)));
                     item.setColor(compareColor(item.getClose(), getStock().isToWindowsServer()?
                             quoteData[i - 1].get(Protocol6019.CLOSE):
                             quoteData[i - 1].get(Protocol6030.CLOSE)));
             } else {
-                item.setChange(PriceFormatter.formatChange(item.getClose(), item.getClose()));
+                item.setChange(PriceFormatter.formatRate(item.getClose(), item.getClose()));
                 item.setColor(compareColor(item.getClose(), item.getClose()));
             }
             volumeList.add(item);

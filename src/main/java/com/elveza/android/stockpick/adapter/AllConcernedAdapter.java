@@ -71,7 +71,7 @@ public class AllConcernedAdapter extends DataBaseRecyclerAdapter {
                 tv_top_stock_percent.setTextColor(StockColors.getColorForValue(hqData.getChange()));
                 // The formatting matches bindTopicItem, so a payload refresh and a full bind show
                 // the same text.
-                tv_top_stock_percent.setText(PriceFormatter.format(hqData.getChange(), hqData.getDecimal(), 2) + "%");
+                tv_top_stock_percent.setText(PriceFormatter.formatPrice(hqData.getChange(), hqData.getDecimal(), 2) + "%");
             }
         }
     }
@@ -122,7 +122,7 @@ public class AllConcernedAdapter extends DataBaseRecyclerAdapter {
         if (stockDataMap != null && stockDataMap.get(data.getCodeWithMarket()) != null) {
             HQData hqData = stockDataMap.get(data.getCodeWithMarket());
             tv_top_stock_percent.setTextColor(StockColors.getColorForValue(hqData.getChange()));
-            tv_top_stock_percent.setText(PriceFormatter.format(hqData.getChange(), hqData.getDecimal(), 2) + "%");
+            tv_top_stock_percent.setText(PriceFormatter.formatPrice(hqData.getChange(), hqData.getDecimal(), 2) + "%");
         } else {
             tv_top_stock_percent.setTextColor(StockColors.getColorForValue(0));
             tv_top_stock_percent.setText(PriceFormatter.PLACEHOLDER);

@@ -57,7 +57,7 @@ public class AllThemeAdapter extends SimpleRecyclerAdapter {
                 HQData hqData = (HQData) obj;
                 SimpleScaleTextView tv_top_stock_percent = holder.findView(R.id.tv_top_stock_percent);
                 tv_top_stock_percent.setTextColor(StockColors.getColorForValue(hqData.getChange()));
-                tv_top_stock_percent.setText(PriceFormatter.format(hqData.getChange(), hqData.getDecimal(), 2) + "%");
+                tv_top_stock_percent.setText(PriceFormatter.formatPrice(hqData.getChange(), hqData.getDecimal(), 2) + "%");
             }
         }
     }
@@ -100,7 +100,7 @@ public class AllThemeAdapter extends SimpleRecyclerAdapter {
         if (stockDataMap != null && stockDataMap.get(data.getCodeWithMarket()) != null) {
             HQData hqData = stockDataMap.get(data.getCodeWithMarket());
             tv_top_stock_percent.setTextColor(StockColors.getColorForValue(hqData.getChange()));
-            tv_top_stock_percent.setText(PriceFormatter.format(hqData.getChange(), hqData.getDecimal(), 2) + "%");
+            tv_top_stock_percent.setText(PriceFormatter.formatPrice(hqData.getChange(), hqData.getDecimal(), 2) + "%");
         } else {
             tv_top_stock_percent.setTextColor(StockColors.getColorForValue(0));
             tv_top_stock_percent.setText(PriceFormatter.PLACEHOLDER);

@@ -50,7 +50,7 @@ public class RecentHotAdapter extends SimpleRecyclerAdapter<RecentHot> {
                 HQData data = (HQData) payload;
                 TextView risePercentTextView = holder.findView(R.id.tv_rise_percent);//个股涨跌幅
                 risePercentTextView.setTextColor(StockColors.getColorForValue(data.getChange()));
-                risePercentTextView.setText(PriceFormatter.formatValue(data.getChange(),
+                risePercentTextView.setText(PriceFormatter.formatPrice(data.getChange(),
                         data.getDecimal(), 2) + "%");
             } else if (payload instanceof Boolean) {//是否关注
                 boolean isFollow = (boolean) payload;
@@ -108,7 +108,7 @@ public class RecentHotAdapter extends SimpleRecyclerAdapter<RecentHot> {
                 HQData hqData = stockDataMap.get(item.getCodeWithMarket());
                 if (hqData != null){
                     risePercentTextView.setTextColor(StockColors.getColorForValue(hqData.getChange()));
-                    risePercentTextView.setText(PriceFormatter.formatValue(hqData.getChange(),
+                    risePercentTextView.setText(PriceFormatter.formatPrice(hqData.getChange(),
                             hqData.getDecimal(), 2) + "%");
                 }else {
                     // Uses the color for a zero change, so a row without data does not keep a

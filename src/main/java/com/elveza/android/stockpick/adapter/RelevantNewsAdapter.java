@@ -46,7 +46,7 @@ public class RelevantNewsAdapter extends SimpleRecyclerAdapter<InvestNewsItem> {
                 HQData data = (HQData) payload;
                 TextView risePercentTextView = holder.findView(R.id.tv_percent);//个股涨跌幅
                 risePercentTextView.setTextColor(StockColors.getColorForValue(data.getChange()));
-                risePercentTextView.setText(PriceFormatter.formatValue(data.getChange(),
+                risePercentTextView.setText(PriceFormatter.formatPrice(data.getChange(),
                         data.getDecimal(), 2) + "%");
             }
         }
@@ -104,7 +104,7 @@ public class RelevantNewsAdapter extends SimpleRecyclerAdapter<InvestNewsItem> {
                 HQData hqData = stockDataMap.get(item.getCodeWithMarket());
                 if (hqData != null){
                     percentTextView.setTextColor(StockColors.getColorForValue(hqData.getChange()));
-                    percentTextView.setText(PriceFormatter.formatValue(hqData.getChange(),
+                    percentTextView.setText(PriceFormatter.formatPrice(hqData.getChange(),
                             hqData.getDecimal(), 2) + "%");
                 }else {
                     // A missing map entry shows EMPTY_VALUE in the color for a zero change.

@@ -66,7 +66,7 @@ public class RelevantThemeAdapter extends SimpleRecyclerAdapter {
             HQData hqData = (HQData) payload;
             TextView itemRisePercentView = (TextView) holder.findView(R.id.tv_rise_percent);
             itemRisePercentView.setTextColor(StockColors.getColorForValue(hqData.getChange()));
-            itemRisePercentView.setText(PriceFormatter.formatValue(hqData.getChange(), hqData.getDecimal(), 2) + "%");
+            itemRisePercentView.setText(PriceFormatter.formatPrice(hqData.getChange(), hqData.getDecimal(), 2) + "%");
         }
     }
 
@@ -102,7 +102,7 @@ public class RelevantThemeAdapter extends SimpleRecyclerAdapter {
                 HQData hqData = hqDataMap.get(theme.getCodeWithMarket());
                 if (hqData != null) {
                     risePercentView.setTextColor(StockColors.getColorForValue(hqData.getChange()));
-                    risePercentView.setText(PriceFormatter.formatValue(hqData.getChange(), hqData.getDecimal(), 2) + "%");
+                    risePercentView.setText(PriceFormatter.formatPrice(hqData.getChange(), hqData.getDecimal(), 2) + "%");
                 } else {
                     risePercentView.setTextColor(StockColors.getColorForValue(0));
                     risePercentView.setText(PriceFormatter.PLACEHOLDER);

@@ -77,7 +77,7 @@ public class TodayOpportunityAdapter extends SimpleRecyclerAdapter {
             TextView percentView = (TextView) holder.findView(R.id.tv_stock_percent);
             percentView.setTextColor(StockColors.getColorForValue(qData.getChange()));
             // Formats the change with the quote's decimal setting and then appends "%".
-            percentView.setText(PriceFormatter.format(qData.getChange(), qData.getDecimal(), 2) + "%");
+            percentView.setText(PriceFormatter.formatPrice(qData.getChange(), qData.getDecimal(), 2) + "%");
         } else if (firstPayload instanceof Boolean) {
             boolean isFollow = (boolean) firstPayload;
             FollowOrCancelView followOrCancelView = (FollowOrCancelView) holder.findView(R.id.v_follow_or_cancel);
@@ -134,7 +134,7 @@ public class TodayOpportunityAdapter extends SimpleRecyclerAdapter {
             if (stockQuotes != null && stockQuotes.get(opportunity.getCodeWithMarket()) != null) {
                 HQData hqData = stockQuotes.get(opportunity.getCodeWithMarket());
                 percentView.setTextColor(StockColors.getColorForValue(hqData.getChange()));
-                percentView.setText(PriceFormatter.format(hqData.getChange(), hqData.getDecimal(), 2) + "%");
+                percentView.setText(PriceFormatter.formatPrice(hqData.getChange(), hqData.getDecimal(), 2) + "%");
             } else {
                 percentView.setTextColor(StockColors.getColorForValue(0));
                 percentView.setText(PriceFormatter.PLACEHOLDER);

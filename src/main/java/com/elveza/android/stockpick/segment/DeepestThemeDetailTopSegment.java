@@ -203,7 +203,7 @@ public class DeepestThemeDetailTopSegment extends ModelSegment implements DataLi
                 @Override
                 public void run() {
                     percentText.setTextColor(StockColors.getColorForValue(quote.getChange()));
-                    String addr = PriceFormatter.format(quote.getChange(), quote.getDecimal(), 2) + "";
+                    String addr = PriceFormatter.formatPrice(quote.getChange(), quote.getDecimal(), 2) + "";
                     percentText.setText(addr);
                 }
             });

@@ -96,10 +96,10 @@ public class GlobalIndex4ColsAdapter extends BaseAdapter {
         if (!isSuspending) {
             // Price and change use only DECIMAL. The rate always uses 2 and 2 decimals with a "%"
             // suffix.
-            nowPx = PriceFormatter.formatDecimal(item.get(NeipanRankRequest.PRICE).intValue(), item.get(
+            nowPx = PriceFormatter.formatPrice(item.get(NeipanRankRequest.PRICE).intValue(), item.get(
                     NeipanRankRequest.decimal).shortValue());
             chgRate = com.elveza.android.stocktable.category.PriceFormatter.formatRate(item.get(NeipanRankRequest.CHANGE_RATE).intValue(), 2, 2) + "%";
-            chg = PriceFormatter.formatDecimal(item.get(NeipanRankRequest.CHANGE).intValue(), item.get(
+            chg = PriceFormatter.formatPrice(item.get(NeipanRankRequest.CHANGE).intValue(), item.get(
                     NeipanRankRequest.decimal).shortValue());
         }
 

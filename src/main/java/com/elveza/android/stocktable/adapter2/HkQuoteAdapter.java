@@ -95,12 +95,12 @@ public class HkQuoteAdapter extends BaseAdapter {
         code.setCode(item.get(P5501Request.CODE));
         boolean priceIsEmptyStock = item.get(P5501Request.PRICE).longValue() == 0;
         price.setText(priceIsEmptyStock ? PriceFormatter.PLACEHOLDER
-                : PriceFormatter.format(item.get(P5501Request.PRICE).longValue(), item.get(P5501Request.PRICE_DECIMAL).shortValue(),
+                : PriceFormatter.formatPrice(item.get(P5501Request.PRICE).longValue(), item.get(P5501Request.PRICE_DECIMAL).shortValue(),
                         item.get(P5501Request.DISPLAY_DECIMAL).shortValue()));
 
         more.setText(priceIsEmptyStock ? PriceFormatter.PLACEHOLDER
                 : (item.get(P5501Request.CHANGE_RATE).intValue() > 0 ? "+" : "")
-                        + PriceFormatter.format(item.get(P5501Request.CHANGE_RATE).intValue(), 2, 2) + "%");
+                        + PriceFormatter.formatPrice(item.get(P5501Request.CHANGE_RATE).intValue(), 2, 2) + "%");
 
         boolean selfStockFlag = SelfStockManager.getInstance().hasStock(item.get(P5501Request.CODE_WITH_MARKET), true);
         name.setEnabled(selfStockFlag);

@@ -267,9 +267,9 @@ public class MarketSpecialSubjectTripleIndexBarFragment extends BaseFragment imp
                             indexData.setSubtitle(indexCode);
                             // A zero volume blanks all three texts, but the change below is still
                             // set from price.
-                            String text1 = chenjiao == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.format(price, decimal, decimal);
-                            String text2 = chenjiao == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.format(chenjiao, decimal, decimal);
-                            String text3 = chenjiao == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.format(rizhangfu, 2, 2) + "%";
+                            String text1 = chenjiao == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(price, decimal, decimal);
+                            String text2 = chenjiao == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(chenjiao, decimal, decimal);
+                            String text3 = chenjiao == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(rizhangfu, 2, 2) + "%";
                             indexData.setChange(price);
                             // The top line shows the volume and the bottom line shows the price.
                             indexData.setTopValue(text2);
@@ -351,9 +351,9 @@ public class MarketSpecialSubjectTripleIndexBarFragment extends BaseFragment imp
                             indexData.setSubtitle(indexCode);
                             // Unlike the neipan rows, decimal2 and decimal are used here as the
                             // two precision arguments. The neipan rows pass decimal for both.
-                            String text1 = chenjiao == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.format(price, decimal2, decimal);
-                            String text2 = chenjiao == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.format(chenjiao, decimal2, decimal);
-                            String text3 = chenjiao == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.format(rizhangfu, 2, 2) + "%";
+                            String text1 = chenjiao == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(price, decimal2, decimal);
+                            String text2 = chenjiao == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(chenjiao, decimal2, decimal);
+                            String text3 = chenjiao == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(rizhangfu, 2, 2) + "%";
                             indexData.setChange(price);
                             indexData.setTopValue(text2);
                             indexData.setBottomValue(text1);

@@ -212,10 +212,10 @@ public class MinuteLineController {
 
 		// 设置为非对称
 		this.viewData.setCenterRate(PriceFormatter.formatRate(this.viewData.getCenterPrice(), this.viewData.getClosePrice()));
-		this.viewData.setCenterPriceColor(PriceFormatter.getPriceColor(this.viewData.getCenterPrice(), this.viewData.getClosePrice()));
+		this.viewData.setCenterPriceColor(PriceFormatter.priceColorCode(this.viewData.getCenterPrice(), this.viewData.getClosePrice()));
 
-		max = PriceFormatter.roundPrice((int) viewData.max1);
-		min = PriceFormatter.roundPrice((int) viewData.min1);
+		max = PriceFormatter.toPrice((int) viewData.max1);
+		min = PriceFormatter.toPrice((int) viewData.min1);
 		long minAbs = (max - this.viewData.getCenterPrice()) / 2;
 
 		this.viewData.upPrices[0] = PriceFormatter.formatPrice(max, this.viewData.decLen, this.viewData.decLen2, this.viewData.isWaihui);
@@ -228,10 +228,10 @@ public class MinuteLineController {
 		this.viewData.downPrices[1] = PriceFormatter.formatPrice(min, this.viewData.decLen, this.viewData.decLen2, this.viewData.isWaihui);
 
 		if (max != min || max != this.viewData.getClosePrice()) {
-			this.viewData.upPriceColors[0] = PriceFormatter.getPriceColor(max, this.viewData.getClosePrice());
-			this.viewData.upPriceColors[1] = PriceFormatter.getPriceColor(max - minAbs, this.viewData.getClosePrice());
-			this.viewData.downPriceColors[0] = PriceFormatter.getPriceColor(this.viewData.getCenterPrice() - minAbs, this.viewData.getClosePrice());
-			this.viewData.downPriceColors[1] = PriceFormatter.getPriceColor(min, this.viewData.getClosePrice());
+			this.viewData.upPriceColors[0] = PriceFormatter.priceColorCode(max, this.viewData.getClosePrice());
+			this.viewData.upPriceColors[1] = PriceFormatter.priceColorCode(max - minAbs, this.viewData.getClosePrice());
+			this.viewData.downPriceColors[0] = PriceFormatter.priceColorCode(this.viewData.getCenterPrice() - minAbs, this.viewData.getClosePrice());
+			this.viewData.downPriceColors[1] = PriceFormatter.priceColorCode(min, this.viewData.getClosePrice());
 		}
 
 		// 第一笔数据最小涨跌幅处理

@@ -160,7 +160,7 @@ public class QuoteFragment extends QuoteRequestFragment {
                 newPrice = quoteData.getYesterdayClosePrice();
             }
             if (newPrice > 0) {
-                return this.stockType == STOCK_TYPE_NONE ? PriceFormatter.formatPrice(newPrice, decimalLen) : PriceFormatter.formatPriceWithDecimals(newPrice, decimalLen, decimalLen2);
+                return this.stockType == STOCK_TYPE_NONE ? PriceFormatter.formatPrice(newPrice, decimalLen) : PriceFormatter.formatPrice(newPrice, decimalLen, decimalLen2);
             }
         }
         return "";
@@ -176,7 +176,7 @@ public class QuoteFragment extends QuoteRequestFragment {
                 newPrice = quoteData.getYesterdayClosePrice();
             }
             if (newPrice > 0) {
-                return this.stockType == STOCK_TYPE_NONE ? PriceFormatter.formatPrice(newPrice, decimalLen) : PriceFormatter.formatPriceWithDecimals(newPrice, decimalLen, decimalLen2);
+                return this.stockType == STOCK_TYPE_NONE ? PriceFormatter.formatPrice(newPrice, decimalLen) : PriceFormatter.formatPrice(newPrice, decimalLen, decimalLen2);
             }
         }
         return "";

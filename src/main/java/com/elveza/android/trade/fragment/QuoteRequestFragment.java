@@ -761,22 +761,22 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                     quoteData.setNewPrice(newPriceCent);
 
                     // 涨跌比率
-                    quoteData.setStrDeltaRate(PriceFormatter.formatDeltaRate(newPriceCent, yesterDayClosePrice));
+                    quoteData.setStrDeltaRate(PriceFormatter.formatRate(newPriceCent, yesterDayClosePrice));
                     // 昨收
                     quoteData.setYesterdayClosePrice(yesterDayClosePrice);
                     // 涨跌价
                     if (newPriceCent == 0) {
                         // 如果现在价格为0
-                        quoteData.setStrDeltaPrice(PriceFormatter.DEFAULT_DELTA_PRICE);
+                        quoteData.setStrDeltaPrice(PriceFormatter.PLACEHOLDER);
                     } else {
                         // Only reached for a non-zero price; a zero price gets the default delta
                         // string above. The difference is cast to int and formatted with dot
                         // decimals, so c=10500 and yc=10000 with dot=2 format 500.
-                        String deltaPriceStr = PriceFormatter.formatIntPrice((int) (newPriceCent - yesterDayClosePrice), dot, dot);
+                        String deltaPriceStr = PriceFormatter.formatPrice((int) (newPriceCent - yesterDayClosePrice), dot, dot);
                         quoteData.setStrDeltaPrice(deltaPriceStr);
                     }
                     // 现价颜色
-                    quoteData.setNewPriceColor(PriceFormatter.getPriceColor(newPriceCent, yesterDayClosePrice));
+                    quoteData.setNewPriceColor(PriceFormatter.priceColorCode(newPriceCent, yesterDayClosePrice));
 
                     minuteController.getViewData().decLen = minuteController.getViewData().decLen2 = dot;
 
@@ -1443,15 +1443,15 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                 // missing, the quote keeps its previous values but level 1 is still cleared below.
                 quoteData.setYesterdayClosePrice((int) closePrice);
 
-                quoteData.setStrNewPrice(PriceFormatter.formatIntPrice((int) newPrice, quoteData.getDelLen(), quoteData.getDelLen2()));
+                quoteData.setStrNewPrice(PriceFormatter.formatPrice((int) newPrice, quoteData.getDelLen(), quoteData.getDelLen2()));
                 quoteData.setNewPrice((int) newPrice);
 
                 // The delta is computed at decLen precision and formatted with decLen2 digits.
                 long diff = PriceFormatter.calcChange(newPrice, closePrice, quoteData.getDelLen());
-                String deltaPriceStr = PriceFormatter.formatPriceDigits(diff, quoteData.getDelLen2());
+                String deltaPriceStr = PriceFormatter.formatChange(diff, quoteData.getDelLen2());
                 quoteData.setStrDeltaPrice(deltaPriceStr);
-                quoteData.setStrDeltaRate(PriceFormatter.formatDeltaRate(newPrice, closePrice));
-                quoteData.setNewPriceColor(PriceFormatter.getPriceColor(newPrice, closePrice));
+                quoteData.setStrDeltaRate(PriceFormatter.formatRate(newPrice, closePrice));
+                quoteData.setNewPriceColor(PriceFormatter.priceColorCode(newPrice, closePrice));
 
                 quoteData.setHighPrice(highPrice);
                 quoteData.setLowPrice(lowPrice);

@@ -214,8 +214,8 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                         int length = tickData.getData().length;
                         if (length > 0) {
                             for (int idx = 0; idx < length; idx++) {
-                                data.put(idx, PriceFormatter.formatTime((int) tickData.getData()[idx][0]) + "," + PriceFormatter.formatDecimal(PriceFormatter.toPrice((int) tickData.getData()[idx][1]), priceData.getDelLen()) + ","
-                                        + PriceFormatter.formatDecimal(PriceFormatter.toPrice((int) tickData.getData()[idx][2]), priceData.getDelLen()) + "," + tickData.getData()[idx][3]);
+                                data.put(idx, PriceFormatter.formatTime((int) tickData.getData()[idx][0]) + "," + PriceFormatter.formatPrice(PriceFormatter.toPrice((int) tickData.getData()[idx][1]), priceData.getDelLen()) + ","
+                                        + PriceFormatter.formatPrice(PriceFormatter.toPrice((int) tickData.getData()[idx][2]), priceData.getDelLen()) + "," + tickData.getData()[idx][3]);
                             }
                         }
 
@@ -359,8 +359,8 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
 
                         if (length > 0) {
                             for (int idx = 0; idx < length; idx++) {
-                                data.put(idx, PriceFormatter.formatTime((int) minuteData.getData()[idx][0]) + "," + PriceFormatter.formatDecimal(PriceFormatter.toPrice((int) minuteData.getData()[idx][1]), priceData.getDelLen()) + ","
-                                        + PriceFormatter.formatDecimal(PriceFormatter.toPrice((int) minuteData.getData()[idx][2]), priceData.getDelLen()) + "," + minuteData.getData()[idx][3]);
+                                data.put(idx, PriceFormatter.formatTime((int) minuteData.getData()[idx][0]) + "," + PriceFormatter.formatPrice(PriceFormatter.toPrice((int) minuteData.getData()[idx][1]), priceData.getDelLen()) + ","
+                                        + PriceFormatter.formatPrice(PriceFormatter.toPrice((int) minuteData.getData()[idx][2]), priceData.getDelLen()) + "," + minuteData.getData()[idx][3]);
                             }
                         }
 

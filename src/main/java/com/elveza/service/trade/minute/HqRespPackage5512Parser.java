@@ -413,32 +413,32 @@ public class HqRespPackage5512Parser {
         // A new price of 0 shows EMPTY_PRICE. Otherwise the difference is narrowed to int before
         // formatting; for example 1050 - 1000 formats 50.
         stockGroupPriceData.setStrDeltaPrice((l == 0L ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice((int) (l - yesterdayClosePrice), stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2())));
-        stockGroupPriceData.setStrYesterdayClosePrice(PriceFormatter.formatPriceWithLength(yesterdayClosePrice, stockGroupPriceData.getDelLen()));
+        stockGroupPriceData.setStrYesterdayClosePrice(PriceFormatter.formatPrice(yesterdayClosePrice, stockGroupPriceData.getDelLen()));
         // Narrowing keeps only the low 32 bits. The settle value, the price string and the stored
         // new price all use this int. The rate and color below use the full long.
         int i = (int) l;
         stockGroupPriceData.setYesterdaySettle(PriceFormatter.formatPrice(PriceFormatter.computeYesterdaySettle(i, (int) yesterdayClosePrice), stockGroupPriceData.getDelLen()));
         stockGroupPriceData.setStrNewPrice(PriceFormatter.formatPrice(i, stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2()));
         stockGroupPriceData.setNewPrice(i);
-        stockGroupPriceData.setStrDeltaRate(PriceFormatter.formatDeltaRate(l, yesterdayClosePrice));
-        stockGroupPriceData.setNewPriceColor(PriceFormatter.getPriceColor(l, yesterdayClosePrice));
-        stockGroupPriceData.setStrHighPrice(PriceFormatter.formatLongPrice(highPrice, stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2()));
+        stockGroupPriceData.setStrDeltaRate(PriceFormatter.formatRate(l, yesterdayClosePrice));
+        stockGroupPriceData.setNewPriceColor(PriceFormatter.priceColorCode(l, yesterdayClosePrice));
+        stockGroupPriceData.setStrHighPrice(PriceFormatter.formatPrice(highPrice, stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2()));
         // This is the same yesterday's close as the local yesterdayClosePrice, read again from the
         // holder.
-        stockGroupPriceData.setHighPriceColor(PriceFormatter.getPriceColor(highPrice, stockGroupPriceData.getYesterdayClosePrice()));
+        stockGroupPriceData.setHighPriceColor(PriceFormatter.priceColorCode(highPrice, stockGroupPriceData.getYesterdayClosePrice()));
         // The high and low prices are stored back as int after their strings and colors have been
         // built from the long values.
         stockGroupPriceData.setHighPrice((int) highPrice);
-        stockGroupPriceData.setStrLowPrice(PriceFormatter.formatLongPrice(lowPrice, stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2()));
-        stockGroupPriceData.setLowPriceColor(PriceFormatter.getPriceColor(lowPrice, stockGroupPriceData.getYesterdayClosePrice()));
+        stockGroupPriceData.setStrLowPrice(PriceFormatter.formatPrice(lowPrice, stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2()));
+        stockGroupPriceData.setLowPriceColor(PriceFormatter.priceColorCode(lowPrice, stockGroupPriceData.getYesterdayClosePrice()));
         stockGroupPriceData.setLowPrice((int) lowPrice);
-        stockGroupPriceData.setStrOpenPrice(PriceFormatter.formatLongPrice(localLong2, stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2()));
-        stockGroupPriceData.setOpenPriceColor(PriceFormatter.getPriceColor(localLong2, stockGroupPriceData.getYesterdayClosePrice()));
+        stockGroupPriceData.setStrOpenPrice(PriceFormatter.formatPrice(localLong2, stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2()));
+        stockGroupPriceData.setOpenPriceColor(PriceFormatter.priceColorCode(localLong2, stockGroupPriceData.getYesterdayClosePrice()));
         stockGroupPriceData.setTopprice(topPrice);
-        stockGroupPriceData.setStrTopPrice(PriceFormatter.formatLongPrice(topPrice, stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2()));
+        stockGroupPriceData.setStrTopPrice(PriceFormatter.formatPrice(topPrice, stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2()));
         stockGroupPriceData.setLimitprice(limitPrice);
         // The limit price is formatted into the down-price string.
-        stockGroupPriceData.setStrDownPrice(PriceFormatter.formatLongPrice(limitPrice, stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2()));
+        stockGroupPriceData.setStrDownPrice(PriceFormatter.formatPrice(limitPrice, stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2()));
         // The trade flag is static on StockGroupPriceData, so this one value is shared by every
         // instance, not just the holder passed in.
         StockGroupPriceData.setTradeFlag(bundle.get(P5512Protocol.TRADE_FLAG, StockGroupPriceData.getTradeFlag()));

@@ -100,24 +100,24 @@ public class Quote5056Parser {
         } else {
             // Raw difference in the protocol's integer units, e.g. new 1062 and close 1050 give
             // 12, formatted with DelLen decimals.
-            data.setStrDeltaPrice(PriceFormatter.format((int) (newPrice - yesterdayClosePrice), data.getDelLen(), data.getDelLen()));
+            data.setStrDeltaPrice(PriceFormatter.formatPrice((int) (newPrice - yesterdayClosePrice), data.getDelLen(), data.getDelLen()));
         }
         data.setStrYesterdayClosePrice(PriceFormatter.formatPrice(yesterdayClosePrice, data.getDelLen()));
         data.setYesterdaySettle(PriceFormatter.formatPrice(PriceFormatter.computeYesterdaySettle((int) newPrice, (int) yesterdayClosePrice), data.getDelLen()));
-        data.setStrNewPrice(PriceFormatter.format((int) newPrice, data.getDelLen(), data.getDelLen()));
+        data.setStrNewPrice(PriceFormatter.formatPrice((int) newPrice, data.getDelLen(), data.getDelLen()));
         data.setNewPrice((int) newPrice);
-        data.setStrDeltaRate(PriceFormatter.changeRate(newPrice, yesterdayClosePrice));
-        data.setNewPriceColor(PriceFormatter.priceColor(newPrice, yesterdayClosePrice));
+        data.setStrDeltaRate(PriceFormatter.formatRate(newPrice, yesterdayClosePrice));
+        data.setNewPriceColor(PriceFormatter.priceColorCode(newPrice, yesterdayClosePrice));
         long highPrice = data.getHighPrice();
         data.setStrHighPrice(PriceFormatter.formatPrice(highPrice, data.getDelLen()));
-        data.setHighPriceColor(PriceFormatter.priceColor(highPrice, data.getYesterdayClosePrice()));
+        data.setHighPriceColor(PriceFormatter.priceColorCode(highPrice, data.getYesterdayClosePrice()));
         data.setHighPrice((int) highPrice);
         long lowPrice = data.getLowPrice();
         data.setStrLowPrice(PriceFormatter.formatPrice(lowPrice, data.getDelLen()));
-        data.setLowPriceColor(PriceFormatter.priceColor(lowPrice, data.getYesterdayClosePrice()));
+        data.setLowPriceColor(PriceFormatter.priceColorCode(lowPrice, data.getYesterdayClosePrice()));
         data.setLowPrice((int) lowPrice);
         data.setStrOpenPrice(PriceFormatter.formatPrice(openPrice, data.getDelLen()));
-        data.setOpenPriceColor(PriceFormatter.priceColor(openPrice, data.getYesterdayClosePrice()));
+        data.setOpenPriceColor(PriceFormatter.priceColorCode(openPrice, data.getYesterdayClosePrice()));
         long topprice = data.getTopprice();
         data.setTopprice(topprice);
         data.setStrTopPrice(PriceFormatter.formatPrice(topprice, data.getDelLen()));

@@ -253,7 +253,7 @@ public class FiveDayChartFragment extends ChartFragment {
         markerLayer.setCrosshairX((int) touchX);
         markerLayer.setCrosshairY((int) getPriceY(hours[1]));
         markerLayer.setTopLabel(PriceFormatter.formatTime((int) hours[0]));
-        markerLayer.setLeftLabel(PriceFormatter.formatPriceLabel(hours[1], chartData.minIndex));
+        markerLayer.setLeftLabel(PriceFormatter.formatPrice(hours[1], chartData.minIndex));
         chartView.drawLayer(3, markerLayer);
         // Show tooltip
         showTooltip(hours, index);
@@ -301,10 +301,10 @@ public class FiveDayChartFragment extends ChartFragment {
     private void showTooltip(long[] hours, int index) {
         DataBundle data = new DataBundle();
         data.put(PriceBoardFragment.SHOW_CLEAR_KEY, true);
-        String latest = PriceFormatter.formatDecimal(hours[1], this.chartData.minIndex);
+        String latest = PriceFormatter.formatPrice(hours[1], this.chartData.minIndex);
         data.put(PriceBoardFragment.LATEST_PRICE_KEY, Double.valueOf(latest));
         //昨收
-        String prevClose = PriceFormatter.formatDecimal(this.chartData.segments.get(index).to, this.chartData.minIndex);
+        String prevClose = PriceFormatter.formatPrice(this.chartData.segments.get(index).to, this.chartData.minIndex);
         data.put(PriceBoardFragment.PREV_CLOSE_KEY, Double.valueOf(prevClose));
         long volume = hours[3];
         data.put(PriceBoardFragment.VOLUME_KEY, Double.valueOf(volume));
@@ -1441,13 +1441,13 @@ public class FiveDayChartFragment extends ChartFragment {
                     long maxPriceValue = this.data.maxPrice;
                     minPriceValue = this.data.minPrice;
                     upPrice = PriceFormatter.formatPrice(maxPriceValue, this.data.minIndex, this.data.maxIndex, stock.isWaiHui());
-                    rightTopPrice = PriceFormatter.changePercent(maxPriceValue, this.data.startTime);
+                    rightTopPrice = PriceFormatter.formatRate(maxPriceValue, this.data.startTime);
                     float middle = (maxPriceValue - this.data.startTime) * 1.0f / 2;
                     double upNumber = maxPriceValue - middle;
                     midPrice = PriceFormatter.formatPrice((long) (int) Math.ceil(upNumber), this.data.minIndex, this.data.maxIndex, stock.isWaiHui());
-                    rightMiddlePrice = PriceFormatter.changePercentOf(upNumber, this.data.startTime);
+                    rightMiddlePrice = PriceFormatter.formatRate(upNumber, this.data.startTime);
                     closePrice = PriceFormatter.formatPrice(this.data.startTime, this.data.minIndex, this.data.maxIndex, stock.isWaiHui());
-                    rightMidPrice = PriceFormatter.changePercent(this.data.startTime, this.data.startTime);
+                    rightMidPrice = PriceFormatter.formatRate(this.data.startTime, this.data.startTime);
                     downValue = this.data.startTime - middle;
                     downPrice = PriceFormatter.formatPrice((long) (int) Math.floor(downValue), this.data.minIndex, this.data.maxIndex, stock.isWaiHui());
                     bottomPrice = PriceFormatter.formatPrice(minPriceValue, this.data.minIndex, this.data.maxIndex, stock.isWaiHui());
@@ -1665,7 +1665,7 @@ public class FiveDayChartFragment extends ChartFragment {
 
             // 持仓成本线
             if (this.data.offset > this.data.minPrice && this.data.offset < this.data.maxPrice && this.data.offset > 0 && DealInfoConfig.costLine.get()) {
-                String costPrice = PriceFormatter.formatCostPrice(this.data.offset, this.data.minIndex, this.data.maxIndex);
+                String costPrice = PriceFormatter.formatPrice(this.data.offset, this.data.minIndex, this.data.maxIndex);
                 TradePointRenderer.drawPriceLine(canvas, 0, gridLayer.getPlotRect().right, (int) getPriceY((int) this.data.offset), costPrice);
             }
 

@@ -304,7 +304,7 @@ public class FluctuationChartFragment extends AbsMinuteChartFragment implements 
                 cur = data.mData[data.mData.length - 1][1];
             }
             long diff = cur - pre;
-            String rate = PriceFormatter.formatChangeRate(cur, pre);
+            String rate = PriceFormatter.formatRate(cur, pre);
             if (diff > 0) {
                 paint.setColor(ResourceUtil.getColor(SkinColorPairs.priceColors.getRiseColor()));
             } else if (diff < 0) {

@@ -256,7 +256,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
 
         //基金净值
         if (stock.isJiJin()) {
-            String la7JingzhiStr = PriceFormatter.formatDecimal((int) tData[7], dayData.decLen, dayData.showDecLen);
+            String la7JingzhiStr = PriceFormatter.formatPrice((int) tData[7], dayData.decLen, dayData.showDecLen);
             dataBundle.put(PriceBoardFragment.NET_VALUE_KEY, PriceFormatter.parseDouble(la7JingzhiStr));
         }
 
@@ -787,16 +787,16 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
             if (paramDayData.mData.length == 0) {
                 // 若分时数据为空，上下范围为计算的涨幅（*1.01）
                 long all = (long) (paramDayData.closePrice * 1.01);
-                upPercent0 = PriceFormatter.formatChangePercent(all, paramDayData.closePrice);
+                upPercent0 = PriceFormatter.formatRate(all, paramDayData.closePrice);
             } else {
-                upPercent0 = PriceFormatter.formatChangePercent(paramDayData.maxPrice, paramDayData.closePrice);
+                upPercent0 = PriceFormatter.formatRate(paramDayData.maxPrice, paramDayData.closePrice);
             }
             String upPercent;
             if (coverParam.mData.length == 0) {
                 long all = (long) (coverParam.closePrice * 1.01);
-                upPercent = PriceFormatter.formatChangePercent(all, coverParam.closePrice);
+                upPercent = PriceFormatter.formatRate(all, coverParam.closePrice);
             } else {
-                upPercent = PriceFormatter.formatChangePercent(coverParam.maxPrice, coverParam.closePrice);
+                upPercent = PriceFormatter.formatRate(coverParam.maxPrice, coverParam.closePrice);
             }
             BigDecimal p0 = parsePercent(upPercent0);
             BigDecimal p = parsePercent(upPercent);

@@ -977,7 +977,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
 
                             int latestPrice = quote.get(P5028Field.LATEST_PRICE);
                             boardData.latestPriceValue = latestPrice;
-                            boardData.latestPrice = PriceFormatter.formatIntValue(latestPrice, precision);
+                            boardData.latestPrice = PriceFormatter.formatPrice(latestPrice, precision);
 
                             int change = quote.get(P5028Field.CHANGE);
                             int changeRate = quote.get(P5028Field.CHANGE_RATE);
@@ -986,8 +986,8 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                                 boardData.changeRate = PriceFormatter.PLACEHOLDER;
                                 boardData.change = PriceFormatter.PLACEHOLDER;
                             } else {
-                                boardData.changeRate = PriceFormatter.formatScaled((long) changeRate, (int) precision, 2) + "%";
-                                boardData.change = PriceFormatter.formatScaledValue((long) change, (int) precision);
+                                boardData.changeRate = PriceFormatter.formatPrice((long) changeRate, (int) precision, 2) + "%";
+                                boardData.change = PriceFormatter.formatPrice((long) change, (int) precision);
                             }
 
                             int volume = quote.get(P5028Field.VOLUME);
@@ -997,18 +997,18 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                             boardData.amount = AmountFormat.formatAmount(amount);
 
                             int open = quote.get(P5028Field.OPEN);
-                            boardData.open = PriceFormatter.formatIntValue(open, precision);
+                            boardData.open = PriceFormatter.formatPrice(open, precision);
                             int high = quote.get(P5028Field.HIGH);
-                            boardData.high = PriceFormatter.formatIntValue(high, precision);
+                            boardData.high = PriceFormatter.formatPrice(high, precision);
                             int low = quote.get(P5028Field.LOW);
-                            boardData.low = PriceFormatter.formatIntValue(low, precision);
+                            boardData.low = PriceFormatter.formatPrice(low, precision);
 
                             int curBusiness = quote.get(P5028Field.OPEN_INTEREST);
-                            String curBusinessOut = PriceFormatter.formatIntValue(curBusiness, precision);
+                            String curBusinessOut = PriceFormatter.formatPrice(curBusiness, precision);
                             boardData.position = PriceFormatter.formatDecimalString(curBusinessOut,0);
 
                             int preSettlement = quote.get(P5028Field.PRE_SETTLEMENT);
-                            boardData.preClose = PriceFormatter.formatIntValue(preSettlement, precision);
+                            boardData.preClose = PriceFormatter.formatPrice(preSettlement, precision);
 
 
                             short expPrecision = quote.get(P5028Field.IV_PRECISION);
@@ -1016,8 +1016,8 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                             int callSettlement = quote.get(P5028Field.CALL_SETTLEMENT);
                             int putSettlement = quote.get(P5028Field.PUT_SETTLEMENT);
 
-                            String call = PriceFormatter.formatIntValue(callSettlement, precision);
-                            String put = PriceFormatter.formatIntValue(putSettlement, precision);
+                            String call = PriceFormatter.formatPrice(callSettlement, precision);
+                            String put = PriceFormatter.formatPrice(putSettlement, precision);
 
                             // Zero settlements are replaced by "0.00" before being reformatted to
                             // the IV precision.
@@ -1038,10 +1038,10 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
 
 
                             int ivOfPut = quote.get(P5028Field.PUT_IV);
-                            boardData.putIv = PriceFormatter.formatIntValue(ivOfPut, expPrecision);
+                            boardData.putIv = PriceFormatter.formatPrice(ivOfPut, expPrecision);
 
                             int ivOfCall = quote.get(P5028Field.CALL_IV);
-                            boardData.callIv = PriceFormatter.formatIntValue(ivOfCall, expPrecision);
+                            boardData.callIv = PriceFormatter.formatPrice(ivOfCall, expPrecision);
 
                             // Labels are updated before refresh() so that both appear in one
                             // redraw.
@@ -1643,23 +1643,23 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
             boardData.change = PriceFormatter.PLACEHOLDER;
             boardData.latestPrice = PriceFormatter.PLACEHOLDER;
         } else {
-            boardData.change = PriceFormatter.formatPriceValue(latestPrice - preClose, precision, precision);
+            boardData.change = PriceFormatter.formatPrice(latestPrice - preClose, precision, precision);
             boardData.latestPriceValue = latestPrice;
-            boardData.latestPrice = PriceFormatter.formatPriceValue(latestPrice, precision, precision);
+            boardData.latestPrice = PriceFormatter.formatPrice(latestPrice, precision, precision);
         }
 
-        boardData.preClose = PriceFormatter.formatWithScale(preClose, precision);
+        boardData.preClose = PriceFormatter.formatPrice(preClose, precision);
         // The change rate is still computed when the latest price is 0.
-        boardData.changeRate = PriceFormatter.formatChangeRate(latestPrice, preClose);
+        boardData.changeRate = PriceFormatter.formatRate(latestPrice, preClose);
 
         long high = quote.get(BasicInfoProtocol.HIGH_PRICE);
-        boardData.high = PriceFormatter.formatPriceValue((int) high, precision, precision);
+        boardData.high = PriceFormatter.formatPrice((int) high, precision, precision);
 
         long low = quote.get(BasicInfoProtocol.LOW_PRICE);
-        boardData.low = PriceFormatter.formatPriceValue((int) low, precision, precision);
+        boardData.low = PriceFormatter.formatPrice((int) low, precision, precision);
 
         long open = quote.get(BasicInfoProtocol.OPEN_PRICE);
-        boardData.open = PriceFormatter.formatPriceValue((int) open, precision, precision);
+        boardData.open = PriceFormatter.formatPrice((int) open, precision, precision);
 
         long volume = quote.get(BasicInfoProtocol.VOLUME);
         boardData.volume = AmountFormat.formatVolume(volume);
@@ -1675,7 +1675,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
         // line multiplies volume by 100 unless the market counts volume in shares.
         boardData.marketValue  = AmountFormat.formatMarketValue((int) latestPrice, (int) preClose, precision, tatalLiquidtyShares);
         /*换手*/
-        boardData.turnoverRate = PriceFormatter.formatTurnoverRate(volume * (StockMarketUtil.isVolumeInShares(currentStock.getStockCodeWithMarket(), currentStock.getStockType()) ? 1 : 100), tatalLiquidtyShares);
+        boardData.turnoverRate = PriceFormatter.formatTurnover(volume * (StockMarketUtil.isVolumeInShares(currentStock.getStockCodeWithMarket(), currentStock.getStockType()) ? 1 : 100), tatalLiquidtyShares, 2);
 
         // These flags are only requested for Hu/Shen stocks; for other markets they default to 0.
         boardData.priceChangeFlag = quote.get(BasicInfoProtocol.PRICE_CHANGE_FLAG, (short) 0);
@@ -1702,15 +1702,15 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
 
         // The limit ratio arrives with four implied decimals and is shown with two.
         long tMaxSet = quote.get(BasicInfoProtocol.LIMIT_RATIO);
-        boardData.limitRatio = PriceFormatter.formatIntPrice((int) tMaxSet, 4, 2);
+        boardData.limitRatio = PriceFormatter.formatPrice((int) tMaxSet, 4, 2);
 
         //涨停
         long upLimit = quote.get(BasicInfoProtocol.LIMIT_UP);
-        boardData.limitUp = PriceFormatter.formatIntPrice((int) upLimit, precision, precision);
+        boardData.limitUp = PriceFormatter.formatPrice((int) upLimit, precision, precision);
 
         //跌停
         long downLimit = quote.get(BasicInfoProtocol.LIMIT_DOWN);
-        boardData.limitDown = PriceFormatter.formatIntPrice((int) downLimit, precision, precision);
+        boardData.limitDown = PriceFormatter.formatPrice((int) downLimit, precision, precision);
 
         short temperatureUpLevel = quote.get(BasicInfoProtocol.TEMPERATURE_LEVEL);
         double temperatureUpReference = quote.get(BasicInfoProtocol.TEMPERATURE_REFERENCE);
@@ -1727,18 +1727,18 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
         // 净值（基金）
         long fundNetValue = quote.get(BasicInfoProtocol.NET_VALUE);
         boardData.netValueRaw = fundNetValue;
-        boardData.netValue = PriceFormatter.formatIntPrice((int) fundNetValue, precision, precision);
+        boardData.netValue = PriceFormatter.formatPrice((int) fundNetValue, precision, precision);
 
         long watchdogIndicator = quote.get(BasicInfoProtocol.WATCHDOG_INDICATOR);
-        boardData.watchdogIndicator = PriceFormatter.formatWithScale(watchdogIndicator, precision);
+        boardData.watchdogIndicator = PriceFormatter.formatPrice(watchdogIndicator, precision);
 
         long breakEven = quote.get(BasicInfoProtocol.BREAK_EVEN);
-        boardData.breakEven = PriceFormatter.formatWithScale(breakEven, precision);
+        boardData.breakEven = PriceFormatter.formatPrice(breakEven, precision);
 
         Integer convertPrice = quote.get(BasicInfoProtocol.CONVERT_PRICE);
         // A missing or zero conversion price leaves the previous text in place.
         if (convertPrice != null && convertPrice != 0) {
-            boardData.convertPrice = PriceFormatter.formatIntValue(convertPrice, precision);
+            boardData.convertPrice = PriceFormatter.formatPrice(convertPrice, precision);
         }
     }
 
@@ -1817,7 +1817,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
         // Turnover arrives with two implied decimals. Example: 123 becomes "1.23". A "%" sign is
         // added only when the value is above 0.
         int count = quote.get(BasicInfoProtocol.TURNOVER_RATE);
-        String ccount = PriceFormatter.formatIntValue(count, 2);
+        String ccount = PriceFormatter.formatPrice(count, 2);
 
         if (count > 0) {
             ccount = ccount + "%";
@@ -1946,11 +1946,11 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
             preClose = quote.get(P5512Protocol.PREV_SETTLE);
             // preSettle is only filled for stocks that use the previous settlement; preClose then
             // also shows that settlement.
-            boardData.preSettle = PriceFormatter.formatDisplayPrice(preClose, precisionA, precisionB);
+            boardData.preSettle = PriceFormatter.formatPrice(preClose, precisionA, precisionB);
         } else {
             preClose = quote.get(P5512Protocol.PREV_CLOSE);
         }
-        boardData.preClose = PriceFormatter.formatDisplayPrice(preClose, precisionA, precisionB);
+        boardData.preClose = PriceFormatter.formatPrice(preClose, precisionA, precisionB);
 
         long latestPrice = quote.get(P5512Protocol.LATEST_PRICE); // 最新价
         boardData.latestPriceValue = latestPrice;
@@ -1964,14 +1964,14 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                     precisionB
             );
         } else {
-            boardData.change = PriceFormatter.formatWithScale(PriceFormatter.computeChange((int) latestPrice,
+            boardData.change = PriceFormatter.formatPrice(PriceFormatter.computeChange((int) latestPrice,
                     (int) preClose,
                     precisionA,
                     currentStock.isWaiHui()), precisionB);
 
         }
 
-        boardData.changeRate = PriceFormatter.formatChangeRate(latestPrice, preClose);
+        boardData.changeRate = PriceFormatter.formatRate(latestPrice, preClose);
 
         long open = quote.get(P5512Protocol.OPEN); // 开盘价
         boardData.open = PriceFormatter.formatPrice(open, precisionA, precisionB, currentStock.isWaiHui());
@@ -1993,8 +1993,8 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
 
         long buyCount = quote.get(P5512Protocol.BUY_COUNT).intValue();
         long sellCount = quote.get(P5512Protocol.SELL_COUNT).intValue();
-        boardData.buyStrength = PriceFormatter.formatPriceValue(buyCount, 3, 2);
-        boardData.sellStrength = PriceFormatter.formatPriceValue(sellCount, 3, 2);
+        boardData.buyStrength = PriceFormatter.formatPrice(buyCount, 3, 2);
+        boardData.sellStrength = PriceFormatter.formatPrice(sellCount, 3, 2);
 
         /* 交易状态 */
         TradeStatus tradeStatus = quote.get(P5512Protocol.TRADE_STATUS);
@@ -2026,8 +2026,8 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
         long buyPrices = quote.get(P5512Protocol.BUY_PRICE);
         long sellPrices = quote.get(P5512Protocol.SELL_PRICE);
 
-        boardData.sellPrice = PriceFormatter.formatDisplayPrice(sellPrices,         precisionA, precisionB);
-        boardData.buyPrice = PriceFormatter.formatDisplayPrice(buyPrices,         precisionA, precisionB);
+        boardData.sellPrice = PriceFormatter.formatPrice(sellPrices,         precisionA, precisionB);
+        boardData.buyPrice = PriceFormatter.formatPrice(buyPrices,         precisionA, precisionB);
         TradeFlag tradeFlag = quote.get(P5512Protocol.TRADE_FLAG);
         Long aftAmount = quote.get(P5512Protocol.AFTER_HOURS_AMOUNT);
         // Without an after-hours amount the method returns early; displayType and the amend
@@ -2067,9 +2067,9 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                boardData.extendedPrice = PriceFormatter.formatDisplayPrice(preMarketPrice, precisionA, precisionB);
-                boardData.extendedChange = PriceFormatter.formatWithScale(PriceFormatter.calcChange(preMarketPrice, preMarketRefPrice, precisionA), precisionB);
-                boardData.extendedChangeRate = PriceFormatter.formatChangeRate(preMarketPrice, preMarketRefPrice);
+                boardData.extendedPrice = PriceFormatter.formatPrice(preMarketPrice, precisionA, precisionB);
+                boardData.extendedChange = PriceFormatter.formatPrice(PriceFormatter.calcChange(preMarketPrice, preMarketRefPrice, precisionA), precisionB);
+                boardData.extendedChangeRate = PriceFormatter.formatRate(preMarketPrice, preMarketRefPrice);
 
             }
 
@@ -2111,11 +2111,11 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                     boardData.extendedChangeRate = PriceFormatter.PLACEHOLDER;
                 } else {
                     long latestPrice = quote.get(P5512Protocol.LATEST_PRICE);
-                    boardData.extendedPrice = PriceFormatter.formatDisplayPrice(afterBSharesDealPrice, precisionA, precisionB);
+                    boardData.extendedPrice = PriceFormatter.formatPrice(afterBSharesDealPrice, precisionA, precisionB);
                     // The after-hours change is measured against the regular session's latest
                     // price, not against the previous close.
-                    boardData.extendedChange = PriceFormatter.formatWithScale(PriceFormatter.calcChange(afterBSharesDealPrice, latestPrice, precisionA), precisionB);
-                    boardData.extendedChangeRate = PriceFormatter.formatChangeRate(afterBSharesDealPrice, latestPrice);
+                    boardData.extendedChange = PriceFormatter.formatPrice(PriceFormatter.calcChange(afterBSharesDealPrice, latestPrice, precisionA), precisionB);
+                    boardData.extendedChangeRate = PriceFormatter.formatRate(afterBSharesDealPrice, latestPrice);
 
 
                 }
@@ -2179,7 +2179,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
         if (boardData.isRights) {
             Long latestQty = quote.get(P5512Protocol.LATEST_QTY, 0L);
             Long holdingQty = quote.get(P5512Protocol.HOLDING_QTY, 0L);
-            boardData.rightsLatestQty = PriceFormatter.formatDisplayPrice(latestQty, precisionA, precisionB);
+            boardData.rightsLatestQty = PriceFormatter.formatPrice(latestQty, precisionA, precisionB);
             if(holdingQty != null && holdingQty != 0L) {
                 boardData.rightsHolding = String.valueOf(holdingQty);
             }
@@ -2191,29 +2191,29 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
             return;
         }
         // The call level has two implied decimals. Example: 1234 becomes "12.34%".
-        boardData.callLevelRate = PriceFormatter.formatIntPrice(callLevel, 2, 2) + "%";
+        boardData.callLevelRate = PriceFormatter.formatPrice(callLevel, 2, 2) + "%";
         if (StockMarketUtil.isCbbc(currentStock.getStockCodeWithMarket(), currentStock.getStockType())) {//牛熊证
             int distanceRate = quote.get(P5512Protocol.DISTANCE_RATE);
-            boardData.distanceRate = PriceFormatter.formatIntPrice(distanceRate, 2, 2) + "%";
+            boardData.distanceRate = PriceFormatter.formatPrice(distanceRate, 2, 2) + "%";
 
             long callPrice = quote.get(P5512Protocol.CALL_PRICE);
             byte underlyingPrecisionA = quote.get(P5512Protocol.UNDERLYING_PRECISION);
             byte underlyingPrecisionB = quote.get(P5512Protocol.UNDERLYING_DISPLAY_PRECISION);
-            boardData.callPrice = PriceFormatter.formatDisplayPrice(callPrice, underlyingPrecisionA, underlyingPrecisionB);
+            boardData.callPrice = PriceFormatter.formatPrice(callPrice, underlyingPrecisionA, underlyingPrecisionB);
 
             long underlyingPrice = quote.get(P5512Protocol.UNDERLYING_PRICE);
             // Rate of the underlying price relative to the call price.
-            boardData.callPriceRate = PriceFormatter.formatChangeRate(underlyingPrice, callPrice);
+            boardData.callPriceRate = PriceFormatter.formatRate(underlyingPrice, callPrice);
         } else if(StockMarketUtil.isWarrant(currentStock.getStockCodeWithMarket(), currentStock.getStockType())) {//购股权证
 
             int premium = quote.get(P5512Protocol.PREMIUM);
-            boardData.premium = PriceFormatter.formatIntPrice(premium, 2, 2);
+            boardData.premium = PriceFormatter.formatPrice(premium, 2, 2);
 
             int impliedVolatility = quote.get(P5512Protocol.IMPLIED_VOLATILITY);
-            boardData.impliedVolatility = PriceFormatter.formatIntPrice(impliedVolatility, 3, 3);
+            boardData.impliedVolatility = PriceFormatter.formatPrice(impliedVolatility, 3, 3);
 
             int effectiveLeverage = quote.get(P5512Protocol.EFFECTIVE_LEVERAGE);
-            boardData.effectiveLeverage = PriceFormatter.formatIntPrice(effectiveLeverage, 3, 3);
+            boardData.effectiveLeverage = PriceFormatter.formatPrice(effectiveLeverage, 3, 3);
         }
 
         if(StockMarketUtil.isCbbc(currentStock.getStockCodeWithMarket(), currentStock.getStockType()) ||
@@ -2224,12 +2224,12 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
             boardData.underlyingCode = quote.get(P5512Protocol.UNDERLYING_CODE);
 
             long underlyingPrice = quote.get(P5512Protocol.UNDERLYING_PRICE);
-            boardData.underlyingPrice =  PriceFormatter.formatDisplayPrice(underlyingPrice, underlyingPrecisionA, underlyingPrecisionB);
+            boardData.underlyingPrice =  PriceFormatter.formatPrice(underlyingPrice, underlyingPrecisionA, underlyingPrecisionB);
 
             long underlyingPrevClose = quote.get(P5512Protocol.UNDERLYING_PREV_CLOSE);
-            boardData.underlyingChange =PriceFormatter.formatWithScale(PriceFormatter.calcChange(underlyingPrice, underlyingPrevClose, underlyingPrecisionA), underlyingPrecisionB);
+            boardData.underlyingChange =PriceFormatter.formatPrice(PriceFormatter.calcChange(underlyingPrice, underlyingPrevClose, underlyingPrecisionA), underlyingPrecisionB);
 
-            boardData.underlyingChangeRate = PriceFormatter.formatChangeRate(underlyingPrice, underlyingPrevClose);
+            boardData.underlyingChangeRate = PriceFormatter.formatRate(underlyingPrice, underlyingPrevClose);
         }
     }
     private void applyWaiHuiBoard(DataBundle quote) {
@@ -2384,13 +2384,13 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                             long preClose = quotes.get(0).get(P5501Request.PREV_CLOSE);
                             long latestPrice = quotes.get(0).get(P5501Request.LATEST_PRICE);
                             short precision = quotes.get(0).get(P5501Request.PRECISION);
-                            boardData.hkdCnyLatest = PriceFormatter.formatWithScale(latestPrice, precision);
-                            boardData.hkdCnyPreClose = PriceFormatter.formatWithScale(preClose, precision);
+                            boardData.hkdCnyLatest = PriceFormatter.formatPrice(latestPrice, precision);
+                            boardData.hkdCnyPreClose = PriceFormatter.formatPrice(preClose, precision);
                             long preClose2 = quotes.get(1).get(P5501Request.PREV_CLOSE);
                             long latestPrice2 = quotes.get(1).get(P5501Request.LATEST_PRICE);
                             short precision2 = quotes.get(1).get(P5501Request.PRECISION);
-                            boardData.usdCnyLatest = PriceFormatter.formatWithScale(latestPrice2, precision2);
-                            boardData.usdCnyPreClose = PriceFormatter.formatWithScale(preClose2, precision2);
+                            boardData.usdCnyLatest = PriceFormatter.formatPrice(latestPrice2, precision2);
+                            boardData.usdCnyPreClose = PriceFormatter.formatPrice(preClose2, precision2);
                         } else {
                             Logger.e("PriceBoardFragment", "P5502: CNYFOREX|HKDCNYI & CNYFOREX|USDCNYI request failed");
                         }
@@ -2433,8 +2433,8 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                         // board never shows 0 as the latest price.
                         latestPrice = latestPrice == 0 ? preClose : latestPrice;
 
-                        boardData.aShareLatest = PriceFormatter.formatWithScale(latestPrice, precision);
-                        boardData.aSharePreClose = PriceFormatter.formatWithScale(preClose, precision);
+                        boardData.aShareLatest = PriceFormatter.formatPrice(latestPrice, precision);
+                        boardData.aSharePreClose = PriceFormatter.formatPrice(preClose, precision);
                     }
                 })
                 .build()
@@ -2469,8 +2469,8 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                         short precision = body.get(BasicInfoProtocol.PRECISION);
                         latestPrice = latestPrice == 0 ? preClose : latestPrice;
 
-                        boardData.bShareLatest = PriceFormatter.formatWithScale(latestPrice, precision);
-                        boardData.bSharePreClose = PriceFormatter.formatWithScale(preClose, precision);
+                        boardData.bShareLatest = PriceFormatter.formatPrice(latestPrice, precision);
+                        boardData.bSharePreClose = PriceFormatter.formatPrice(preClose, precision);
                     }
                 })
                 .build()
@@ -2509,8 +2509,8 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                         short precision = body.get(P5501Request.PRECISION);
                         latestPrice = latestPrice == 0 ? preClose : latestPrice;
 
-                        boardData.hShareLatest = PriceFormatter.formatWithScale(latestPrice, precision);
-                        boardData.hSharePreClose = PriceFormatter.formatWithScale(preClose, precision);
+                        boardData.hShareLatest = PriceFormatter.formatPrice(latestPrice, precision);
+                        boardData.hSharePreClose = PriceFormatter.formatPrice(preClose, precision);
                     }
                 })
                 .build()
@@ -2547,13 +2547,13 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                         short precision = body.get(BasicInfoProtocol.PRECISION);
                         latestPrice = latestPrice == 0 ? preClose : latestPrice;
 
-                        boardData.bondLatest = PriceFormatter.formatWithScale(latestPrice, precision);
-                        boardData.bondPreClose = PriceFormatter.formatWithScale(preClose, precision);
+                        boardData.bondLatest = PriceFormatter.formatPrice(latestPrice, precision);
+                        boardData.bondPreClose = PriceFormatter.formatPrice(preClose, precision);
 
                         Integer convertedPrice = body.get(BasicInfoProtocol.CONVERT_PRICE);
                         // A missing or zero conversion price keeps the previous text.
                         if (convertedPrice != null && convertedPrice != 0) {
-                            boardData.convertPrice = PriceFormatter.formatIntValue(convertedPrice, precision);
+                            boardData.convertPrice = PriceFormatter.formatPrice(convertedPrice, precision);
                         }
                     }
                 })
@@ -2598,8 +2598,8 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                             short expPrecision = quotes.get(0).get(P5028Field.IV_PRECISION);
 
                             boardData.optionName = optionName;
-                            boardData.putIv = PriceFormatter.formatIntValue(ivOfPut, expPrecision);
-                            boardData.callIv = PriceFormatter.formatIntValue(ivOfCall, expPrecision);
+                            boardData.putIv = PriceFormatter.formatPrice(ivOfPut, expPrecision);
+                            boardData.callIv = PriceFormatter.formatPrice(ivOfCall, expPrecision);
 
                             refresh();
                         }

@@ -150,11 +150,11 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
             closePrice = oneData.get(P5512Protocol.PRE_CLOSE).longValue(); //昨收
         }
         dayData.closePrice = closePrice;
-        priceBoard.preClose = PriceFormatter.formatWithDecimals(closePrice, decimal, volDecimal);
+        priceBoard.preClose = PriceFormatter.formatPrice(closePrice, decimal, volDecimal);
         long range = oneData.get(P5512Protocol.HIGH_PRICE);
-        priceBoard.highPrice = PriceFormatter.formatWithDecimals(range, decimal, volDecimal);
+        priceBoard.highPrice = PriceFormatter.formatPrice(range, decimal, volDecimal);
         long swing = oneData.get(P5512Protocol.LOW_PRICE);
-        priceBoard.lowPrice = PriceFormatter.formatWithDecimals(swing, decimal, volDecimal);
+        priceBoard.lowPrice = PriceFormatter.formatPrice(swing, decimal, volDecimal);
 
         long amount = oneData.get(P5512Protocol.AMOUNT); //额
         priceBoard.amount = AmountFormat.formatAmount(amount);
@@ -198,7 +198,7 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
             priceBoard.latestPriceValue = min;
             priceBoard.latestPrice = PriceFormatter.formatPrice(min, decimal, decimal);
         }
-        priceBoard.preClose = PriceFormatter.format(lastClose, decimal);
+        priceBoard.preClose = PriceFormatter.formatPrice(lastClose, decimal);
 
         long rangeValue = requestData.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.HIGH_PRICE);
         priceBoard.highPrice = PriceFormatter.formatPrice((int) rangeValue, decimal, decimal);

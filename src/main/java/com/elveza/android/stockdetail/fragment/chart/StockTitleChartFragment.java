@@ -224,7 +224,7 @@ public class StockTitleChartFragment extends ChartFragment {
 
         if (priceData.startTime > 0) {
             long diff = priceData.endTime - priceData.startTime;
-            priceData.textC = (diff > 0 ? "+" : "") + PriceFormatter.formatPriceScaled(diff, priceData.type, priceData.type);
+            priceData.textC = (diff > 0 ? "+" : "") + PriceFormatter.formatPrice(diff, priceData.type, priceData.type);
             priceData.textB = (diff > 0 ? "+" : "") + formatNumber(diff * 1.0 / priceData.startTime * 100, 2) + "%";
         }
 
@@ -236,9 +236,9 @@ public class StockTitleChartFragment extends ChartFragment {
         priceData.textE = AmountFormat.formatVolume(chengjiao);
 
         long income = o.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.INCOME);
-        priceData.textF = PriceFormatter.formatIntPriceScaled((int) income, priceData.type, priceData.type);
+        priceData.textF = PriceFormatter.formatPrice((int) income, priceData.type, priceData.type);
         long outcome = o.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.OUTCOME);
-        priceData.textG = PriceFormatter.formatIntPriceScaled((int) outcome, priceData.type, priceData.type);
+        priceData.textG = PriceFormatter.formatPrice((int) outcome, priceData.type, priceData.type);
     }
 
 
@@ -264,11 +264,11 @@ public class StockTitleChartFragment extends ChartFragment {
         } else {
             priceData.endTime = priceData.startTime;
         }
-        priceData.textA = PriceFormatter.formatPriceScaled(priceData.endTime, type, typeC);
+        priceData.textA = PriceFormatter.formatPrice(priceData.endTime, type, typeC);
 
         if (priceData.startTime > 0) {
             long diff = priceData.endTime - priceData.startTime;
-            priceData.textC = (diff > 0 ? "+" : "") + PriceFormatter.formatPriceScaled(diff, type, typeC);
+            priceData.textC = (diff > 0 ? "+" : "") + PriceFormatter.formatPrice(diff, type, typeC);
             priceData.textB = (diff > 0 ? "+" : "") + formatNumber(diff * 1.0 / priceData.startTime * 100, 2) + "%";
         }
 

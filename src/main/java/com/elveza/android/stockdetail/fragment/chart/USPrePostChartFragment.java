@@ -157,7 +157,7 @@ public class USPrePostChartFragment extends AbsMinuteChartFragment {
         bidAndAsk.lowPrice = d;
         bidAndAsk.code = c;
         bidAndAsk.bidPrice = PriceFormatter.formatChange(PriceFormatter.calcChange(data[1], dayData.closePrice, bidAndAsk.sequence), bidAndAsk.rank);
-        bidAndAsk.askPrice = PriceFormatter.formatChangePercent(dd, cd);
+        bidAndAsk.askPrice = PriceFormatter.formatRate(dd, cd);
         bidAndAsk.pbRatio = AmountFormat.formatDefault(data[3]);
         quoteBoardLayer.setData(bidAndAsk);
         priceBoardChart.drawLayer(2, quoteBoardLayer);
@@ -227,15 +227,15 @@ public class USPrePostChartFragment extends AbsMinuteChartFragment {
         }
         priceBoardData.sequence = market;
         priceBoardData.rank = code;
-        priceBoardData.lowPrice = PriceFormatter.formatValue(panQianPrice, market, code);
-        priceBoardData.code = PriceFormatter.formatValue(panHouPrice, market, code);
+        priceBoardData.lowPrice = PriceFormatter.formatPrice(panQianPrice, market, code);
+        priceBoardData.code = PriceFormatter.formatPrice(panHouPrice, market, code);
 
         priceBoardData.bidPrice = PriceFormatter.formatChange(
                 PriceFormatter.calcChange(panQianPrice, panHouPrice, market),
                 code);
-        priceBoardData.askPrice = PriceFormatter.formatChangeRate(panQianPrice, panHouPrice);
-        priceBoardData.amount = PriceFormatter.formatValue(amount, market, code);
-        priceBoardData.turnoverRate = PriceFormatter.formatValue(turnoverRate, market, code);
+        priceBoardData.askPrice = PriceFormatter.formatRate(panQianPrice, panHouPrice);
+        priceBoardData.amount = PriceFormatter.formatPrice(amount, market, code);
+        priceBoardData.turnoverRate = PriceFormatter.formatPrice(turnoverRate, market, code);
         priceBoardData.pbRatio = AmountFormat.formatDefault(pbRatio);
     }
 

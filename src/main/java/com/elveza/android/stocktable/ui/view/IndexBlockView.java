@@ -179,7 +179,7 @@ public class IndexBlockView extends View {
                 blockData.get($oneLineTextSize);
         paint.setTextSize(textSize);
 
-        String oneLineText = blockData.get($oneLineText) == null ? PriceFormatter.DEFAULT_TEXT :
+        String oneLineText = blockData.get($oneLineText) == null ? PriceFormatter.PLACEHOLDER :
                 blockData.get($oneLineText);
 
         ChartView.drawTextWithRect(canvas, blockRect, oneLineText, paint, 0, 0, 0);
@@ -207,7 +207,7 @@ public class IndexBlockView extends View {
         paint.setTextAlign(Paint.Align.CENTER);
 
         // 左边绘制
-        String thirdLineLeftText = blockData.get($thirdLineLeftText) == null ? PriceFormatter.DEFAULT_TEXT :
+        String thirdLineLeftText = blockData.get($thirdLineLeftText) == null ? PriceFormatter.PLACEHOLDER :
                 blockData.get($thirdLineLeftText);
         float textLeftWidth = paint.measureText(thirdLineLeftText);
         float xLeft = blockRect.width() / 2f - textLeftWidth;
@@ -222,7 +222,7 @@ public class IndexBlockView extends View {
         textColor = blockData.get($thirdLineRightTextColor) == null ? ResourceUtil.getColor(R.color.em_skin_color_60) :
                 blockData.get($thirdLineRightTextColor);
         paint.setColor(textColor);
-        String thirdLineRightText = blockData.get($thirdLineRightText) == null ? PriceFormatter.DEFAULT_TEXT :
+        String thirdLineRightText = blockData.get($thirdLineRightText) == null ? PriceFormatter.PLACEHOLDER :
                 blockData.get($thirdLineRightText);
         int right = (int) (blockRect.left + blockRect.width() / 2f + DensityUtil.dpToPx(5));
         textRect.set(right, (blockRect.height() - getPaddingTop() - getPaddingBottom()) * 2 / 3 + blockRect.top + getPaddingTop(), blockRect.right, blockRect.bottom - getPaddingBottom() - 9);
@@ -285,7 +285,7 @@ public class IndexBlockView extends View {
 
         textRect.set(blockRect.left, (blockRect.height() - getPaddingTop() - getPaddingBottom()) / 3 + blockRect.top + getPaddingTop(), blockRect.right, (blockRect.height() - getPaddingTop() - getPaddingBottom()) * 2 / 3 + blockRect.top + getPaddingTop());
 
-        String secondLineText = blockData.get($secondLineText) == null ? PriceFormatter.DEFAULT_TEXT :
+        String secondLineText = blockData.get($secondLineText) == null ? PriceFormatter.PLACEHOLDER :
                 blockData.get($secondLineText);
         textHeight = (int) (paint.getFontMetrics().descent - paint.getFontMetrics().ascent);
         secondLineWidth = (int) (drawTextForSplitWithRectInCenter(canvas, textRect, secondLineText, paint, 0, 0));
@@ -360,7 +360,7 @@ public class IndexBlockView extends View {
         paint.setTextAlign(Paint.Align.CENTER);
         textRect.set(blockRect.left, blockRect.top + getPaddingTop(), blockRect.right, (blockRect.height() - getPaddingTop() - getPaddingBottom()) / 3 + blockRect.top + getPaddingTop());
 
-        String firstLineText = blockData.get($firstLineText) == null ? PriceFormatter.DEFAULT_TEXT :
+        String firstLineText = blockData.get($firstLineText) == null ? PriceFormatter.PLACEHOLDER :
                 blockData.get($firstLineText);
 
         ChartView.drawTextWithRect(canvas, textRect, firstLineText, paint, 0, 0, 0);

@@ -187,9 +187,9 @@ public class StockGroupPriceData implements Serializable, Cloneable {
      * The bd* price strings default to PriceFormatter.DEFAULT_STRING and bdName defaults to three
      * spaces, not "". An option row that was never filled returns that text from its getters.
      */
-    private String bdPrice = PriceFormatter.DEFAULT_STRING; //最新价
-    private String bdDeltaRate = PriceFormatter.DEFAULT_STRING; // 涨跌幅
-    private String bdDeltaPrice = PriceFormatter.DEFAULT_STRING; //涨跌额
+    private String bdPrice = PriceFormatter.PLACEHOLDER; //最新价
+    private String bdDeltaRate = PriceFormatter.PLACEHOLDER; // 涨跌幅
+    private String bdDeltaPrice = PriceFormatter.PLACEHOLDER; //涨跌额
     private String qixianCha = ""; // 期限差3
     private int qixianChaColor = -1; //期限差3 颜色
     private int bdColor = -1; //期权价格颜色

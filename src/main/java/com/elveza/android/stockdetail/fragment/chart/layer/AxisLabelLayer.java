@@ -91,7 +91,7 @@ public class AxisLabelLayer extends ChartView.ChartLayer {
             }
 
             maxValue = PriceFormatter.formatPrice(maxData, dayData.decLen, dayData.showDecLen, stock.isWaiHui());
-            percent = PriceFormatter.formatPercent(maxData, dayData.closePrice);
+            percent = PriceFormatter.formatRate(maxData, dayData.closePrice);
 
             // The quarter rows sit halfway between close and max, mirrored below close. Example:
             // close 1000, max 1100 gives halfRange 50, upper 1050, lower 950.
@@ -99,7 +99,7 @@ public class AxisLabelLayer extends ChartView.ChartLayer {
             double upperMid = maxData - halfRange;
             // Ceil above and floor below keep the mid labels on whole price units away from close.
             bValue = PriceFormatter.formatPrice((long) (int) Math.ceil(upperMid), dayData.decLen, dayData.showDecLen, stock.isWaiHui());
-            bStr = PriceFormatter.formatDoublePercent(upperMid, dayData.closePrice);
+            bStr = PriceFormatter.formatRate(upperMid, dayData.closePrice);
 
             aStr = PriceFormatter.formatPrice(dayData.closePrice, dayData.decLen, dayData.showDecLen, stock.isWaiHui());
 

@@ -602,7 +602,7 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
             if (data[i][2] == chartData.startDate && !found_max) {
                 String high_vol = PriceFormatter.formatPrice(data[i][2], chartData.timeType, chartData.dateType);
                 if (StockMarketUtil.isForexOrRate(chartData.code)) {
-                    high_vol = PriceFormatter.formatForexPrice(data[i][2], chartData.timeType, chartData.dateType);
+                    high_vol = PriceFormatter.formatPrice(data[i][2], chartData.timeType, chartData.dateType, true);
                 }
                 int centerX = leftPadding + x + limit;
                 int textX;
@@ -623,7 +623,7 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
             if (data[i][3] == chartData.endDate && !found_min) {
                 String low_vol = PriceFormatter.formatPrice(data[i][3], chartData.timeType, chartData.dateType);
                 if (StockMarketUtil.isForexOrRate(chartData.code)) {
-                    low_vol = PriceFormatter.formatForexPrice(data[i][3], chartData.timeType, chartData.dateType);
+                    low_vol = PriceFormatter.formatPrice(data[i][3], chartData.timeType, chartData.dateType, true);
                 }
                 int centerX = leftPadding + x + limit;
                 int textX;
@@ -734,9 +734,9 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
         for (int i = 0; i < count; i++) {
             float y = topPadding + yPts[i];
             int price = (int) (maxPrice - (((maxPrice - minPrice) * ((long) i)) / 4));
-            String priceText = PriceFormatter.formatIntPrice(price, chartData.timeType, chartData.dateType);
+            String priceText = PriceFormatter.formatPrice(price, chartData.timeType, chartData.dateType);
             if (StockMarketUtil.isForexOrRate(chartData.code)) {
-                priceText = PriceFormatter.formatForexPrice((long) price, chartData.timeType, chartData.dateType);
+                priceText = PriceFormatter.formatPrice((long) price, chartData.timeType, chartData.dateType, true);
             }
             if (i == 0) {
                 canvas.drawText(priceText, leftPadding + 3, (y + descent) - 2.0f, paint);
@@ -818,11 +818,11 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
             } else {
                 val[i] = this.fragment.maVisible[i];
                 if (StockMarketUtil.isForexOrRate(this.chartData.code)) {
-                    show[i] = this.fragment.maPeriods[i] + "" + PriceFormatter.formatForexPrice(
+                    show[i] = this.fragment.maPeriods[i] + "" + PriceFormatter.formatPrice(
                             (long) (int) Math.round(pd[endIdx][i] / 10.0), this.chartData.timeType,
-                            this.chartData.dateType);
+                            this.chartData.dateType, true);
                 } else {
-                    show[i] = this.fragment.maPeriods[i] + "" + PriceFormatter.formatIntPrice(
+                    show[i] = this.fragment.maPeriods[i] + "" + PriceFormatter.formatPrice(
                             (int) Math.round(pd[endIdx][i] / 10.0), this.chartData.timeType,
                             this.chartData.dateType);
                 }
@@ -1282,7 +1282,7 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
         if (costValue <= maxPrice && costValue >= minPrice) {
             String label = PriceFormatter.formatPrice(costValue, chartData.timeType, chartData.dateType);
             String text = StockMarketUtil.isForexOrRate(chartData.code)
-                    ? PriceFormatter.formatForexPrice(costValue, chartData.timeType, chartData.dateType) : label;
+                    ? PriceFormatter.formatPrice(costValue, chartData.timeType, chartData.dateType, true) : label;
             int y = topPadding + toY(costValue - minPrice, maxPrice - minPrice);
             TradePointRenderer.drawPriceLine(canvas, leftPadding, chartWidth, y, text);
         }
@@ -1326,11 +1326,11 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
             legendItems[1].label = "" + PriceFormatter.PLACEHOLDER;
             legendItems[2].label = "" + PriceFormatter.PLACEHOLDER;
         } else {
-            legendItems[0].label = "" + PriceFormatter.formatIndexValue(indicatorValues[1][index],
+            legendItems[0].label = "" + PriceFormatter.formatPrice(indicatorValues[1][index],
                     chartData.dateType, StockMarketUtil.isForexOrRate(chartData.code));
-            legendItems[1].label = "" + PriceFormatter.formatIndexValue(indicatorValues[0][index],
+            legendItems[1].label = "" + PriceFormatter.formatPrice(indicatorValues[0][index],
                     chartData.dateType, StockMarketUtil.isForexOrRate(chartData.code));
-            legendItems[2].label = "" + PriceFormatter.formatIndexValue(indicatorValues[2][index],
+            legendItems[2].label = "" + PriceFormatter.formatPrice(indicatorValues[2][index],
                     chartData.dateType, StockMarketUtil.isForexOrRate(chartData.code));
         }
         return legendItems;
@@ -1344,11 +1344,11 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
         new DecimalFormat("");
         legendItems[0] = new BaseIndicator.LegendItem();
         legendItems[0].color = ma1Color;
-        legendItems[0].label = "" + PriceFormatter.formatIndexValue(indicatorValues[0][i],
+        legendItems[0].label = "" + PriceFormatter.formatPrice(indicatorValues[0][i],
                 chartData.dateType, StockMarketUtil.isForexOrRate(chartData.code));
         legendItems[1] = new BaseIndicator.LegendItem();
         legendItems[1].color = ma2Color;
-        legendItems[1].label = "" + PriceFormatter.formatIndexValue(indicatorValues[1][i],
+        legendItems[1].label = "" + PriceFormatter.formatPrice(indicatorValues[1][i],
                 chartData.dateType, StockMarketUtil.isForexOrRate(chartData.code));
         return legendItems;
     }
@@ -1370,11 +1370,11 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
             legendItems[1].label = "" + PriceFormatter.PLACEHOLDER;
             legendItems[2].label = "" + PriceFormatter.PLACEHOLDER;
         } else {
-            legendItems[0].label = "" + PriceFormatter.formatIndexValue(indicatorValues[1][index],
+            legendItems[0].label = "" + PriceFormatter.formatPrice(indicatorValues[1][index],
                     chartData.dateType, StockMarketUtil.isForexOrRate(chartData.code));
-            legendItems[1].label = "" + PriceFormatter.formatIndexValue(indicatorValues[0][index],
+            legendItems[1].label = "" + PriceFormatter.formatPrice(indicatorValues[0][index],
                     chartData.dateType, StockMarketUtil.isForexOrRate(chartData.code));
-            legendItems[2].label = "" + PriceFormatter.formatIndexValue(indicatorValues[2][index],
+            legendItems[2].label = "" + PriceFormatter.formatPrice(indicatorValues[2][index],
                     chartData.dateType, StockMarketUtil.isForexOrRate(chartData.code));
         }
         return legendItems;

@@ -312,7 +312,7 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
             float yijia = Float.valueOf(priceBoardData.source);
             int size = countDecimals(priceBoardData.tag);
             float price = nextLeft - yijia;
-            yijiaText = PriceFormatter.formatDecimal(price + "", size);
+            yijiaText = PriceFormatter.formatDecimalString(price + "", size);
             yijiaText = formatValue(yijiaText);
             percentText = formatRatio(nextLeft, yijia);
         } catch (Exception e) {
@@ -352,7 +352,7 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
             int size = countDecimals(priceBoardData.tag);
             float priceRange = yijia - optionMap;
 
-            yijiaText = PriceFormatter.formatDecimal(priceRange + "", size);
+            yijiaText = PriceFormatter.formatDecimalString(priceRange + "", size);
             percentText = formatRatio(optionMap, optionStrikePrice);
         } catch (Exception e) {
         }
@@ -586,9 +586,9 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
         }
         long yijiaValue = PriceFormatter.calcRatio(muchane, zhenggu);
         if (yijiaValue > 0) {
-            return "" + PriceFormatter.formatScaled(yijiaValue, 2) + "";
+            return "" + PriceFormatter.formatPrice(yijiaValue, 2) + "";
         } else {
-            return PriceFormatter.formatScaled(yijiaValue, 2) + "";
+            return PriceFormatter.formatPrice(yijiaValue, 2) + "";
         }
     }
 

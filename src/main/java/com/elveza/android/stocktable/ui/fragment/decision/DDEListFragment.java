@@ -858,14 +858,14 @@ public class DDEListFragment extends BaseStockTableFragment {
             case 0:
                 Integer mainFlow = getFieldValue(mapData, P5028Field.MAIN_FLOW);
                 String mainFlowText = (mainFlow != null) ? PriceFormatter
-                        .format(mainFlow, 3) : "-";
+                        .formatPrice(mainFlow, 3) : "-";
                 Integer superLargeFlow = getFieldValue(mapData,
                         P5028Field.SUPER_LARGE_FLOW);
-                String superLargeFlowText = (superLargeFlow != null) ? PriceFormatter.format(
+                String superLargeFlowText = (superLargeFlow != null) ? PriceFormatter.formatPrice(
                         superLargeFlow, 3) : "-";
                 Integer largeFlow = getFieldValue(mapData, P5028Field.LARGE_FLOW);
                 String largeFlowText = (largeFlow != null) ? PriceFormatter
-                        .format(largeFlow, 3) : "-";
+                        .formatPrice(largeFlow, 3) : "-";
                 result = CellRowBuilder
                         .create(row)
                         .addCell(
@@ -890,18 +890,18 @@ public class DDEListFragment extends BaseStockTableFragment {
                                         exType), this.cellStyle.getTrendTextStyle(isST)))
                         .setSpan(4)
                         .addCell(
-                                new TextCell(PriceFormatter.format(rise, getTrendType(exType, code)) + "%",
+                                new TextCell(PriceFormatter.formatPrice(rise, getTrendType(exType, code)) + "%",
                                         this.cellStyle.getTrendTextStyle(isST))).build();
                 break;
 
             case 1:
                 Integer chaoDaDan2 = getFieldValue(mapData,
                         P5028Field.SUPER_LARGE_IN);
-                String chaoDaDan2Text = (chaoDaDan2 != null) ? PriceFormatter.format(
+                String chaoDaDan2Text = (chaoDaDan2 != null) ? PriceFormatter.formatPrice(
                         chaoDaDan2, 3) : "-";
                 Integer chaoDaDan3 = getFieldValue(mapData,
                         P5028Field.SUPER_LARGE_OUT);
-                String chaoDaDan3Text = (chaoDaDan3 != null) ? PriceFormatter.format(
+                String chaoDaDan3Text = (chaoDaDan3 != null) ? PriceFormatter.formatPrice(
                         chaoDaDan3, 3) : "-";
                 result = CellRowBuilder
                         .create(row)
@@ -923,18 +923,18 @@ public class DDEListFragment extends BaseStockTableFragment {
                                         exType), this.cellStyle.getTrendTextStyle(isST)))
                         .setSpan(3)
                         .addCell(
-                                new TextCell(PriceFormatter.format(rise, getTrendType(exType, code)) + "%",
+                                new TextCell(PriceFormatter.formatPrice(rise, getTrendType(exType, code)) + "%",
                                         this.cellStyle.getTrendTextStyle(isST))).build();
                 break;
 
             case 2:
                 Integer largeFlow2 = getFieldValue(mapData,
                         P5028Field.LARGE_IN);
-                String largeFlow2Text = (largeFlow2 != null) ? PriceFormatter.format(
+                String largeFlow2Text = (largeFlow2 != null) ? PriceFormatter.formatPrice(
                         largeFlow2, 3) : "-";
                 Integer largeFlowOut = getFieldValue(mapData,
                         P5028Field.LARGE_OUT);
-                String largeFlowOutText = (largeFlowOut != null) ? PriceFormatter.format(
+                String largeFlowOutText = (largeFlowOut != null) ? PriceFormatter.formatPrice(
                         largeFlowOut, 3) : "-";
                 result = CellRowBuilder
                         .create(row)
@@ -957,7 +957,7 @@ public class DDEListFragment extends BaseStockTableFragment {
                                         exType), this.cellStyle.getTrendTextStyle(isST)))
                         .setSpan(3)
                         .addCell(
-                                new TextCell(PriceFormatter.format(rise, getTrendType(exType, code)) + "%",
+                                new TextCell(PriceFormatter.formatPrice(rise, getTrendType(exType, code)) + "%",
                                         this.cellStyle.getTrendTextStyle(isST))).build();
 
                 break;
@@ -998,7 +998,7 @@ public class DDEListFragment extends BaseStockTableFragment {
                                         exType), this.cellStyle.getTrendTextStyle(isST)))
                         .setSpan(4)
                         .addCell(
-                                new TextCell(PriceFormatter.format(rise, getTrendType(exType, code)) + "%",
+                                new TextCell(PriceFormatter.formatPrice(rise, getTrendType(exType, code)) + "%",
                                         this.cellStyle.getTrendTextStyle(isST))).build();
                 break;
             default:
@@ -1089,7 +1089,7 @@ public class DDEListFragment extends BaseStockTableFragment {
             Integer increase = getFieldValue(rowData, P5028Field.CHANGE);
             String increaseShow = PriceFormatter.formatPrice(increase, exType);
             Integer increaseChange = getFieldValue(rowData, P5028Field.CHANGE_RATE);
-            String increaseChangeShow = PriceFormatter.format(
+            String increaseChangeShow = PriceFormatter.formatPrice(
                     increaseChange, getTrendType(exType, code));
             manager.add(code, name, curShow, increaseShow, increaseChangeShow);
         }

@@ -290,7 +290,7 @@ public class BKDetailFragment extends BaseStockTableFragment {
                                 queryResult.get(P5028Field.HIGH_PRICE)!=0
                                 ? queryResult.get(P5028Field.HIGH_PRICE)-yesterdayClose
                                         :0 )))
-                        .add(new TextCell(com.elveza.android.data.PriceFormatter.formatDecimal(queryResult.get(P5028Field.AMPLITUDE), amountScale), displayConfig.getNormalColor()))
+                        .add(new TextCell(com.elveza.android.data.PriceFormatter.formatPrice(queryResult.get(P5028Field.AMPLITUDE), amountScale), displayConfig.getNormalColor()))
                         .add(new TextCell(com.elveza.android.data.PriceFormatter.formatPrice(queryResult.get(P5028Field.LOW_PRICE), amountScale, amountScale), displayConfig.getNormalColor()))
                         .add(new TextCell(AmountFormat.formatMarketValue(queryResult.get(P5028Field.TOTAL_MARKET_VALUE)), displayConfig.getNormalColor()))
                         .add(new TextCell(AmountFormat.formatLargeNumber(queryResult.get(P5028Field.CIRCULATING_MARKET_VALUE)), displayConfig.getNormalColor()))

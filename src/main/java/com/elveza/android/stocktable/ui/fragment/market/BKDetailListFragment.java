@@ -210,7 +210,7 @@ public class BKDetailListFragment extends StockItemBaseFragment {
                         .addCell(new TextCell(PriceFormatter.formatPrice(row.get(P5028Field.HIGH_PRICE), market), columnFactory.getDiffStyle(row.get(P5028Field.HIGH_PRICE) == 0 ? 0 : row.get(P5028Field.HIGH_PRICE) - close)))
                         .addCell(new TextCell(PriceFormatter.formatPrice(row.get(P5028Field.LOW_PRICE), market), columnFactory.getDiffStyle(row.get(P5028Field.LOW_PRICE) == 0 ? 0 : row.get(P5028Field.LOW_PRICE) - close)))
                         .addCell(new TextCell(PriceFormatter.formatRate(row.get(P5028Field.AMPLITUDE), market), columnFactory.getPlainStyle()))
-                        .addCell(new TextCell(PriceFormatter.formatScaled(row.get(P5028Field.VOLUME_RATIO), market, market), columnFactory.getPlainStyle()))
+                        .addCell(new TextCell(PriceFormatter.formatPrice(row.get(P5028Field.VOLUME_RATIO), market, market), columnFactory.getPlainStyle()))
                         .addCell(new TextCell(AmountFormat.formatLargeAmount(row.get(P5028Field.TOTAL_MARKET_VALUE).longValue()), columnFactory.getPlainStyle()))
                         .addCell(new TextCell(AmountFormat.formatMarketValue(row.get(P5028Field.CIRCULATING_MARKET_VALUE).longValue()), columnFactory.getPlainStyle()))
                         .build();

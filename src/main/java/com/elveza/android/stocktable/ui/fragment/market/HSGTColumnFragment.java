@@ -1155,12 +1155,12 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
 
         List<AHPremiumInfo> dataList = new ArrayList<>();
         double indexPrice = Double.valueOf(
-                PriceFormatter.formatValue(
+                PriceFormatter.formatPrice(
                         indexQuote.get(P5501Request.PRICE).longValue(),
                         indexQuote.get(P5501Request.PRECISION).shortValue(),
                         indexQuote.get(P5501Request.scale).shortValue()));
         double indexRawPrice = Double.valueOf(
-                PriceFormatter.formatValue(
+                PriceFormatter.formatPrice(
                         indexQuote.get(P5501Request.rawPrice).longValue(),
                         indexQuote.get(P5501Request.PRECISION).shortValue(),
                         indexQuote.get(P5501Request.scale).shortValue()));
@@ -1173,25 +1173,25 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                 }
 
                 double hsPrice = Double.valueOf(
-                        PriceFormatter.formatValue(
+                        PriceFormatter.formatPrice(
                                 hsItem.get(NeipanRankRequest.currentPrice).intValue(),
                                 2,
                                 hsItem.get(NeipanRankRequest.precision).shortValue()));
 
                 double hsRawPrice = Double.valueOf(
-                        PriceFormatter.formatValue(
+                        PriceFormatter.formatPrice(
                                 hsItem.get(NeipanRankRequest.premiumValue).intValue(),
                                 2,
                                 hsItem.get(NeipanRankRequest.precision).shortValue()));
 
                 double hkPrice = Double.valueOf(
-                        PriceFormatter.formatValue(
+                        PriceFormatter.formatPrice(
                                 hkItem.get(P5501Request.PRICE).longValue(),
                                 hkItem.get(P5501Request.PRECISION).shortValue(),
                                 hkItem.get(P5501Request.scale).shortValue()));
 
                 double hkRawPrice = Double.valueOf(
-                        PriceFormatter.formatValue(
+                        PriceFormatter.formatPrice(
                                 hkItem.get(P5501Request.rawPrice).longValue(),
                                 hkItem.get(P5501Request.PRECISION).shortValue(),
                                 hkItem.get(P5501Request.scale).shortValue()));
@@ -1282,9 +1282,9 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                 nearManager.add(
                         code.get(NeipanRankRequest.stockCode),
                         code.get(NeipanRankRequest.stockName),
-                        PriceFormatter.formatValue(code.get(NeipanRankRequest.currentPrice).intValue(), 2, precision),
-                        PriceFormatter.formatValue(code.get(NeipanRankRequest.PRICE_DELTA).intValue(), 2, precision),
-                        PriceFormatter.formatValue(code.get(NeipanRankRequest.CHANGE_RATE).intValue(), 2, precision), indexColor);
+                        PriceFormatter.formatPrice(code.get(NeipanRankRequest.currentPrice).intValue(), 2, precision),
+                        PriceFormatter.formatPrice(code.get(NeipanRankRequest.PRICE_DELTA).intValue(), 2, precision),
+                        PriceFormatter.formatPrice(code.get(NeipanRankRequest.CHANGE_RATE).intValue(), 2, precision), indexColor);
             }
         }
 
@@ -1321,8 +1321,8 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                         bundle.get(P5501Request.CODE),
                         bundle.get(P5501Request.STOCK_NAME),
                         PriceFormatter.formatPrice(bundle.get(P5501Request.PRICE).longValue(), scale),
-                        PriceFormatter.formatValue(bundle.get(P5501Request.changeDelta).intValue(), scale),
-                        PriceFormatter.formatValue(bundle.get(P5501Request.CHANGE_RATE).intValue(), precision, scale),
+                        PriceFormatter.formatPrice(bundle.get(P5501Request.changeDelta).intValue(), scale),
+                        PriceFormatter.formatPrice(bundle.get(P5501Request.CHANGE_RATE).intValue(), precision, scale),
                         indexColor
                 );
             } else {
@@ -1334,9 +1334,9 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                 nearManager.add(
                         bundle.get(NeipanRankRequest.stockCode),
                         bundle.get(NeipanRankRequest.stockName),
-                        PriceFormatter.formatValue(bundle.get(NeipanRankRequest.currentPrice).intValue(), 2),
-                        PriceFormatter.formatValue(bundle.get(NeipanRankRequest.PRICE_DELTA).intValue(), 2),
-                        PriceFormatter.formatValue(bundle.get(NeipanRankRequest.CHANGE_RATE).intValue(), 2, 2),
+                        PriceFormatter.formatPrice(bundle.get(NeipanRankRequest.currentPrice).intValue(), 2),
+                        PriceFormatter.formatPrice(bundle.get(NeipanRankRequest.PRICE_DELTA).intValue(), 2),
+                        PriceFormatter.formatPrice(bundle.get(NeipanRankRequest.CHANGE_RATE).intValue(), 2, 2),
                         indexColor
                 );
             }
@@ -1430,10 +1430,10 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                 short stockPrecision = dataBundle.get(P5501Request.PRECISION).shortValue();
                 short stockScale = dataBundle.get(P5501Request.scale).shortValue();
                 dataBundle.put(IndexBlockView.$secondLineText, hideText ? PriceFormatter.PLACEHOLDER :
-                        PriceFormatter.formatValue(dataBundle.get(P5501Request.PRICE).longValue(), stockPrecision, stockScale));
+                        PriceFormatter.formatPrice(dataBundle.get(P5501Request.PRICE).longValue(), stockPrecision, stockScale));
                 dataBundle.put(IndexBlockView.$thirdLineLeftText, hideText ? PriceFormatter.PLACEHOLDER :
-                        PriceFormatter.formatValue(dataBundle.get(P5501Request.changeDelta).intValue(), stockPrecision, stockScale));
-                dataBundle.put(IndexBlockView.$thirdLineRightText, hideText ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatValue(dataBundle.get(P5501Request.CHANGE_RATE).intValue(), 2, 2) + "%");
+                        PriceFormatter.formatPrice(dataBundle.get(P5501Request.changeDelta).intValue(), stockPrecision, stockScale));
+                dataBundle.put(IndexBlockView.$thirdLineRightText, hideText ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(dataBundle.get(P5501Request.CHANGE_RATE).intValue(), 2, 2) + "%");
                 int changeDelta = dataBundle.get(P5501Request.changeDelta, 0);
                 int changeColor = colorForChange(changeDelta);
                 dataBundle.put(IndexBlockView.$secondLineTextColor, changeColor);
@@ -1445,11 +1445,11 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                 short precision = dataBundle.get(NeipanRankRequest.precision).shortValue();
                 if (!ahPremium) {
                     dataBundle.put(IndexBlockView.$secondLineText, hideText ? PriceFormatter.PLACEHOLDER :
-                            PriceFormatter.formatValue(dataBundle.get(NeipanRankRequest.currentPrice).intValue(), precision, precision));
+                            PriceFormatter.formatPrice(dataBundle.get(NeipanRankRequest.currentPrice).intValue(), precision, precision));
                     dataBundle.put(IndexBlockView.$thirdLineLeftText, hideText ? PriceFormatter.PLACEHOLDER :
-                            PriceFormatter.formatValue(dataBundle.get(NeipanRankRequest.PRICE_DELTA).intValue(), precision, precision));
+                            PriceFormatter.formatPrice(dataBundle.get(NeipanRankRequest.PRICE_DELTA).intValue(), precision, precision));
                     dataBundle.put(IndexBlockView.$thirdLineRightText, hideText ? PriceFormatter.PLACEHOLDER :
-                            PriceFormatter.formatValue(dataBundle.get(NeipanRankRequest.CHANGE_RATE).intValue(), 2, 2) + "%");
+                            PriceFormatter.formatPrice(dataBundle.get(NeipanRankRequest.CHANGE_RATE).intValue(), 2, 2) + "%");
                     int priceDelta = dataBundle.get(NeipanRankRequest.PRICE_DELTA, 0);
                     int indexColor = colorForChange(priceDelta);
                     dataBundle.put(IndexBlockView.$secondLineTextColor, indexColor);
@@ -1457,14 +1457,14 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                     dataBundle.put(IndexBlockView.$thirdLineRightTextColor, indexColor);
                 } else {
                     dataBundle.put(IndexBlockView.$secondLineText, hideText ? PriceFormatter.PLACEHOLDER :
-                            PriceFormatter.formatValue(dataBundle.get(NeipanRankRequest.CHANGE_RATE).intValue(), 2, 2) + "%");
+                            PriceFormatter.formatPrice(dataBundle.get(NeipanRankRequest.CHANGE_RATE).intValue(), 2, 2) + "%");
                     dataBundle.put(IndexBlockView.$thirdLineLeftText,
                             dataBundle.get(NeipanRankRequest.thirdLeftLabel) != null && !dataBundle.get(NeipanRankRequest.thirdLeftLabel).trim().equals("") ?
                                     (String) dataBundle.get(NeipanRankRequest.thirdLeftLabel) : PriceFormatter.PLACEHOLDER);
                     dataBundle.put(IndexBlockView.$thirdLineRightText,
                             dataBundle.get(NeipanRankRequest.premiumRatio).intValue() == 0 ?
                                     PriceFormatter.PLACEHOLDER :
-                                    PriceFormatter.formatValue(dataBundle.get(NeipanRankRequest.premiumRatio).intValue(), 2, 2) + "%");
+                                    PriceFormatter.formatPrice(dataBundle.get(NeipanRankRequest.premiumRatio).intValue(), 2, 2) + "%");
                     int priceDeltaAhp = dataBundle.get(NeipanRankRequest.CHANGE_RATE, 0);
                     int indexColorAhp = colorForChange(priceDeltaAhp);
                     dataBundle.put(IndexBlockView.$secondLineTextColor, indexColorAhp);

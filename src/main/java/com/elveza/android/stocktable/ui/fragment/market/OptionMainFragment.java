@@ -292,9 +292,9 @@ public class OptionMainFragment extends BaseStockTableFragment {
 
         String[] dividerTextData = new String[]{
                 stock.getStockName(),
-                PriceFormatter.DEFAULT_VALUE,
-                PriceFormatter.DEFAULT_VALUE,
-                PriceFormatter.DEFAULT_VALUE};
+                PriceFormatter.PLACEHOLDER,
+                PriceFormatter.PLACEHOLDER,
+                PriceFormatter.PLACEHOLDER};
         dividerTexts = new TextView[dividerTextID.length];
         for (int i = 0; i < dividerTextID.length; i++) {
             dividerTexts[i] = (TextView) getView().findViewById(dividerTextID[i]);
@@ -342,8 +342,8 @@ public class OptionMainFragment extends BaseStockTableFragment {
 
                 short decimalCount = getFieldValue(quote, P5028Field.DECIMAL);
 
-                String priceStr = PriceFormatter.formatDecimal(price, (int) decimalCount);
-                String rateStr = PriceFormatter.formatDecimal(rate, (int) decimalCount);
+                String priceStr = PriceFormatter.formatPrice(price, (int) decimalCount);
+                String rateStr = PriceFormatter.formatPrice(rate, (int) decimalCount);
                 String deltaStr = PriceFormatter.formatChange(delta, decimalCount);
 
                 dividerTexts[1].setText(priceStr);
@@ -750,9 +750,9 @@ public class OptionMainFragment extends BaseStockTableFragment {
                 String cChanger;
                 String cVolumn;
 
-                cprice = priceC == 0 ? PriceFormatter.DEFAULT_VALUE : PriceFormatter.formatNumber(priceC, (int) decimalC, decimalC);
-                cChanger = priceC == 0 ? PriceFormatter.DEFAULT_VALUE : PriceFormatter.formatNumber(changeRateC, (int) decimalC, decimalC);
-                cVolumn = priceC == 0 ? PriceFormatter.DEFAULT_VALUE : PriceFormatter.formatVolume(turnoverC, decimalC, 2) + "";
+                cprice = priceC == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(priceC, (int) decimalC, decimalC);
+                cChanger = priceC == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(changeRateC, (int) decimalC, decimalC);
+                cVolumn = priceC == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(turnoverC, decimalC, 2) + "";
                 TwoLineCell callBuy = new TwoLineCell(cprice, cChanger + "     " + cVolumn, tableStyle.getPriceStyle(changeRateC, varLevelC), tableStyle.getChangeStyle(changeRateC), Cell.Gravity.CENTER, 2f);
 
                 int priceP = dbPut.get(P5028Field.PRICE);
@@ -764,9 +764,9 @@ public class OptionMainFragment extends BaseStockTableFragment {
                 String pChanger;
                 String pVolumn;
 
-                pprice = priceP == 0 ? PriceFormatter.DEFAULT_VALUE : PriceFormatter.formatNumber(priceP, (int) decimalP, decimalP);
-                pChanger = priceP == 0 ? PriceFormatter.DEFAULT_VALUE : PriceFormatter.formatNumber(changeRateP, (int) decimalP, decimalP);
-                pVolumn = priceP == 0 ? PriceFormatter.DEFAULT_VALUE : PriceFormatter.formatVolume(turnoverP, decimalP, 2) + "";
+                pprice = priceP == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(priceP, (int) decimalP, decimalP);
+                pChanger = priceP == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(changeRateP, (int) decimalP, decimalP);
+                pVolumn = priceP == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(turnoverP, decimalP, 2) + "";
 
                 TwoLineCell sellSale = new TwoLineCell(pprice, pChanger + "     " + pVolumn, tableStyle.getPriceStyle(changeRateP, varLevelP), tableStyle.getChangeStyle(changeRateP), Cell.Gravity.CENTER, 2f);
 
@@ -792,7 +792,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
 
                 cell = new TextCell(dbCall.get(P5028Field.REMAINING_DAYS) + LocaleResources.getString(""), tableStyle.getDefaultStyle(), Cell.Gravity.RIGHT, 2f);
                 Cell mChaJia = cell;
-                cell = new TextCell(PriceFormatter.formatVolume(dbCall.get(P5028Field.STRIKE_PRICE), decimalC, dotC), tableStyle.getDefaultStyle(), Cell.Gravity.RIGHT, 2f);
+                cell = new TextCell(PriceFormatter.formatPrice(dbCall.get(P5028Field.STRIKE_PRICE), decimalC, dotC), tableStyle.getDefaultStyle(), Cell.Gravity.RIGHT, 2f);
                 Cell bChaJia = cell;
 
                 return CellRowBuilder.create(previousCellRow)
@@ -867,29 +867,29 @@ public class OptionMainFragment extends BaseStockTableFragment {
                         hasInSelfStock ? tableStyle.getSelfStockStyle() : tableStyle.getNameStyle(),
                         tableStyle.getCodeStyle(), Cell.Gravity.LEFT));
 
-                String text = price == 0 ? PriceFormatter.DEFAULT_VALUE: PriceFormatter.formatPrice(price, (int) decimalCount, decimalCount);
+                String text = price == 0 ? PriceFormatter.PLACEHOLDER: PriceFormatter.formatPrice(price, (int) decimalCount, decimalCount);
                 rowBuilder.addCell(new TextCell(text, tableStyle.getChangeStyle(fluctuateRate)));
 
                 // 成交额
-                text = price == 0 ? PriceFormatter.DEFAULT_VALUE :
+                text = price == 0 ? PriceFormatter.PLACEHOLDER :
                         StockTableFormatter.formatTurnover(dataBundle.get(P5028Field.TURNOVER), decimalCount, 2);
                 rowBuilder.addCell(new TextCell(text, tableStyle.getChangeStyle(fluctuateRate)));
 
                 // 涨跌
-                text = price == 0 ? PriceFormatter.DEFAULT_VALUE :
+                text = price == 0 ? PriceFormatter.PLACEHOLDER :
                         StockTableFormatter.formatRate(dataBundle.get(P5028Field.CHANGE), decimalCount, decimalCount, true);
                 rowBuilder.addCell(new TextCell(text, tableStyle.getChangeStyle(fluctuateRate)));
 
                 // 实际波动率
-                text = PriceFormatter.formatDecimal(dataBundle.get(P5028Field.VOLATILITY), 2);
+                text = PriceFormatter.formatPrice(dataBundle.get(P5028Field.VOLATILITY), 2);
                 rowBuilder.addCell(new TextCell(text, tableStyle.getSignStyle(dataBundle.get(P5028Field.VOLATILITY))));
 
                 // 内在价值
-                text = PriceFormatter.formatNumber(dataBundle.get(P5028Field.INTRINSIC_VALUE), decimalCount, decimalCount);
+                text = PriceFormatter.formatPrice(dataBundle.get(P5028Field.INTRINSIC_VALUE), decimalCount, decimalCount);
                 rowBuilder.addCell(new TextCell(text, tableStyle.getSignStyle(PriceFormatter.compare(dataBundle.get(P5028Field.INTRINSIC_VALUE), corpValue))));
 
                 // 时间价值
-                text = PriceFormatter.formatNumber(dataBundle.get(P5028Field.TIME_VALUE), decimalCount, decimalCount);
+                text = PriceFormatter.formatPrice(dataBundle.get(P5028Field.TIME_VALUE), decimalCount, decimalCount);
                 rowBuilder.addCell(new TextCell(text, tableStyle.getSignStyle(PriceFormatter.compare(dataBundle.get(P5028Field.TIME_VALUE), corpValue))));
 
                 // 到期日
@@ -902,14 +902,14 @@ public class OptionMainFragment extends BaseStockTableFragment {
                 rowBuilder.addCell(new TextCell(text, tableStyle.getDefaultStyle()));
 
                 // 振幅
-                text = PriceFormatter.formatNumber(dataBundle.get(P5028Field.AMPLITUDE), decimalCount, 0);
+                text = PriceFormatter.formatPrice(dataBundle.get(P5028Field.AMPLITUDE), decimalCount, 0);
                 rowBuilder.addCell(new TextCell(text, tableStyle.getDefaultStyle()));
 
                 // DELTA
-                text = PriceFormatter.formatNumber(dataBundle.get(P5028Field.DELTA), decimalCount, 2);
+                text = PriceFormatter.formatPrice(dataBundle.get(P5028Field.DELTA), decimalCount, 2);
                 rowBuilder.addCell(new TextCell(text, tableStyle.getSignStyle(dataBundle.get(P5028Field.DELTA))));
 
-                text = PriceFormatter.formatNumber(dataBundle.get(P5028Field.VAR_LEVEL), decimalCount, dot);
+                text = PriceFormatter.formatPrice(dataBundle.get(P5028Field.VAR_LEVEL), decimalCount, dot);
                 rowBuilder.addCell(new TextCell(text, tableStyle.getDefaultStyle()));
 
                 return rowBuilder.build();
@@ -976,8 +976,8 @@ public class OptionMainFragment extends BaseStockTableFragment {
                         dataBundle.get(P5028Field.CODE),
                         dataBundle.get(P5028Field.NAME),
                         PriceFormatter.formatPrice(price, decimalCount, decimalCount),
-                        PriceFormatter.formatNumber(fluctuateRate, (int) decimalCount, decimalCount),
-                        PriceFormatter.formatVolume(dataBundle.get(P5028Field.TURNOVER),
+                        PriceFormatter.formatPrice(fluctuateRate, (int) decimalCount, decimalCount),
+                        PriceFormatter.formatPrice(dataBundle.get(P5028Field.TURNOVER),
                                 decimalCount, 2),
                         "", "", "", "",0, 0, 0);
             }
@@ -1003,8 +1003,8 @@ public class OptionMainFragment extends BaseStockTableFragment {
                             dataBundle.get(P5028Field.CODE),
                             dataBundle.get(P5028Field.NAME),
                             PriceFormatter.formatPrice(price, decimalCount, decimalCount),
-                            PriceFormatter.formatNumber(fluctuateRate, (int) decimalCount, decimalCount),
-                            PriceFormatter.formatVolume(dataBundle.get(P5028Field.TURNOVER),
+                            PriceFormatter.formatPrice(fluctuateRate, (int) decimalCount, decimalCount),
+                            PriceFormatter.formatPrice(dataBundle.get(P5028Field.TURNOVER),
                                     decimalCount, 2),
                             PriceFormatter.getChangeFlag(fluctuateRate));
                 }
@@ -1134,13 +1134,13 @@ public class OptionMainFragment extends BaseStockTableFragment {
             }
             value = value.substring(0, value.length() - 4) + "" + value.substring(value.length() - 4, value.length() - 2) + LocaleResources.getString("");
         }
-        return expiry == 0 ? PriceFormatter.DEFAULT_VALUE : value;
+        return expiry == 0 ? PriceFormatter.PLACEHOLDER : value;
     }
 
     public static String formatAmount(int amount) {
         String value = String.valueOf(amount);
         if (amount <= 0) {
-            value = PriceFormatter.DEFAULT_VALUE;
+            value = PriceFormatter.PLACEHOLDER;
         } else if (value.length() >= 5) {
             if (value.length() < 9 && value.length() >= 5) {
                 value = new DecimalFormat("").format((double) amount / 1_0000D) + LocaleResources.getString("");

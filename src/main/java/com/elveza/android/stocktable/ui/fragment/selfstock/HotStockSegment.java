@@ -507,7 +507,7 @@ public class HotStockSegment extends Segment implements View.OnClickListener {
                     double parentChg = 0;
                     // 计算涨跌幅
                     if (lastPrice > 0 && yesterdayClosePrice > 0) {
-                        parentChg = PriceFormatter.toScaledValue((lastPrice - yesterdayClosePrice) * 100d * 100d / (double) yesterdayClosePrice, 0, 2);
+                        parentChg = PriceFormatter.roundScaled((lastPrice - yesterdayClosePrice) * 100d * 100d / (double) yesterdayClosePrice, 0, 2);
                     }
 
                     int stockStatus = 0;
@@ -817,7 +817,7 @@ public class HotStockSegment extends Segment implements View.OnClickListener {
             }
 
             boolean isSidecar = item.getLastPrice() == 0;
-            String priceStr = PriceFormatter.formatScaledPrice(BigDecimal.valueOf(item.getLastPrice()).longValue(),
+            String priceStr = PriceFormatter.formatPrice(BigDecimal.valueOf(item.getLastPrice()).longValue(),
                     item.getPriceScale(),
                     item.getDisplayDecimal());
             if (isSidecar) {
@@ -829,11 +829,11 @@ public class HotStockSegment extends Segment implements View.OnClickListener {
         private String formatPreviousClose(HotStockResp.HotStockItem item) {
             int displayDecimal = item.getDisplayDecimal();
 
-            double previousClose = PriceFormatter.toScaledValue(item.getYesterdayClosePrice(), item.getPriceScale(), displayDecimal);
+            double previousClose = PriceFormatter.roundScaled(item.getYesterdayClosePrice(), item.getPriceScale(), displayDecimal);
             if (previousClose <= 0) {
                 return PriceFormatter.PLACEHOLDER;
             }
-            return PriceFormatter.formatDecimal(previousClose, displayDecimal);
+            return PriceFormatter.format(previousClose, displayDecimal);
         }
 
         private int getChangeColor(HotStockResp.HotStockItem item) {

@@ -117,7 +117,7 @@ public class GearModel {
         if (controller != null) {
             GearItem item = (GearItem) dataList.get(rawIndex);
             int decLen = controller.getViewData().decLen;
-            return rawIndex == (dataList.size() / 2) ? data.getStrNewPrice() : PriceFormatter.formatPriceText(item.getPrice(),
+            return rawIndex == (dataList.size() / 2) ? data.getStrNewPrice() : PriceFormatter.formatPrice(item.getPrice(),
                     decLen);
         }
         return "";

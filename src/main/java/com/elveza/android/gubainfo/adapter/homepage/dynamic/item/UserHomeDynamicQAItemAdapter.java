@@ -113,7 +113,7 @@ public class UserHomeDynamicQAItemAdapter extends ItemViewAdapter<HotList> {
 
 			// 价格
 			double money = question.getMoney();
-			String price = PriceFormatter.formatPrice(money,  2);
+			String price = PriceFormatter.format(money,  2);
 
 			// 回答者昵称
 			String nickName = question.getAnswererName();

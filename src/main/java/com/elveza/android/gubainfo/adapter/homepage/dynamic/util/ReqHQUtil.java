@@ -85,8 +85,8 @@ public class ReqHQUtil {
                                 boolean isSuspended = stateTradeStatus == 1;
                                 boolean isRight = stkDisplayAttribute != 0;
 
-                                double lastPriceDouble = PriceFormatter.toPrice(lastPrice, unitDecimal, unitDecimal);
-                                double lastCloseDouble = PriceFormatter.toPrice(lastClosePrice, unitDecimal, unitDecimal);
+                                double lastPriceDouble = PriceFormatter.roundScaled(lastPrice, unitDecimal, unitDecimal);
+                                double lastCloseDouble = PriceFormatter.roundScaled(lastClosePrice, unitDecimal, unitDecimal);
                                 // The change stays 0 unless both prices are positive, so a missing
                                 // price gets the neutral colour instead of the up or down one.
                                 double changeDouble = 0.0d;
@@ -178,7 +178,7 @@ public class ReqHQUtil {
                                 int colorId = (Integer) getFieldValue(data, P5501Request.COLOR_FLAG);
 
                                 String codeDisplay = StockMarketUtil.getDisplayCodeDefault(code);
-                                double priceDouble = PriceFormatter.toPrice(lastPrice, dealValue, hqDealValue);
+                                double priceDouble = PriceFormatter.roundScaled(lastPrice, dealValue, hqDealValue);
                                 int decimal;
                                 // Forex and rate codes get a decimal count computed from the price
                                 // itself. All other codes use the display decimal as sent.

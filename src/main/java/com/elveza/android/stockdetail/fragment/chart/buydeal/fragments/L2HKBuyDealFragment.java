@@ -838,7 +838,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
                         }
 
                         orderPostfix = "(" + String.valueOf(array[1]) + ")";
-                        priceColor = BuyDealHelper.getSkinColorForColor(PriceFormatter.calcChangeRatio(array[0], avgPrice));
+                        priceColor = BuyDealHelper.getSkinColorForColor(PriceFormatter.compare(array[0], avgPrice));
                     }
 
                     bundle.put(PRICE_COLOR_KEY, priceColor);

@@ -458,7 +458,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                         DataBundle row = adapter.getRow(position);
                         String price = PriceFormatter.PLACEHOLDER;
                         if (row != null && row.get(ChartProtocol.priceField) != null) {
-                            price = PriceFormatter.formatValue(row.get(ChartProtocol.priceField), decimalPlaces);
+                            price = PriceFormatter.formatPrice(row.get(ChartProtocol.priceField), decimalPlaces);
                         }
                         if (!PriceFormatter.PLACEHOLDER.equals(price)) {
                             ((StockActivity) activityRef.get()).updateTradeFragment(price);
@@ -1024,8 +1024,8 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                 } else {
                     long price = data.get(ChartProtocol.priceField);
                     long volume = data.get(ChartProtocol.volumeField);
-                    viewHolder.priceView.setTextColor(BuyDealHelper.getSkinColorForColor(PriceFormatter.formatValue(price, baseValue)));
-                    String priceText = PriceFormatter.formatValue(price, decimalPlaces);
+                    viewHolder.priceView.setTextColor(BuyDealHelper.getSkinColorForColor(PriceFormatter.priceColorCode(price, baseValue)));
+                    String priceText = PriceFormatter.formatPrice(price, decimalPlaces);
                     String volumeText = (price == 0 && volume == 0) ? PriceFormatter.PLACEHOLDER : AmountFormat.formatCompact(volume);
                     viewHolder.priceView.setText(priceText);
                     viewHolder.amountView.setText(volumeText);

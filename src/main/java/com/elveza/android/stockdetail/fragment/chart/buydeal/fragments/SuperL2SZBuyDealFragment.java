@@ -1150,7 +1150,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
                 } else {
                     long price = rowData.get(OrderBookProtocol.priceField);
                     long volume = rowData.get(OrderBookProtocol.volumeField);
-                    itemHolder.priceView.setTextColor(BuyDealHelper.getSkinColorForColor(PriceFormatter.comparePrice(price, preClosePrice)));
+                    itemHolder.priceView.setTextColor(BuyDealHelper.getSkinColorForColor(PriceFormatter.compare(price, preClosePrice)));
                     String priceStr = PriceFormatter.formatPrice(price, priceScale);
                     String volumeStr =
                             price == 0 && volume == 0 ? PriceFormatter.PLACEHOLDER : AmountFormat.formatVolume(volume);

@@ -623,11 +623,11 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
                     Integer color = ResourceUtil.getColor(R.color.equal_white);
                     if (quote != null && pricePrecision != -1) {
                         long[] priceVolPair = BuyDealHelper.getLevelVolumePair(quote.get(BasicInfoProtocol.ORDER_QUEUE), i);
-                        price = PriceFormatter.formatValue(priceVolPair[0], pricePrecision);
+                        price = PriceFormatter.formatPrice(priceVolPair[0], pricePrecision);
                         volume = priceVolPair[0] == 0L && priceVolPair[1] == 0L
                                 ? PriceFormatter.PLACEHOLDER
                                 : AmountFormat.formatCompact(priceVolPair[1]);
-                        color = BuyDealHelper.getSkinColorForColor(PriceFormatter.getPriceColor(priceVolPair[0], settlePrice));
+                        color = BuyDealHelper.getSkinColorForColor(PriceFormatter.priceColorCode(priceVolPair[0], settlePrice));
                     }
                     row.put(priceColorKey, color);
                     row.put(priceKey, price);

@@ -316,7 +316,7 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment
 
                     if (null != dataBundle && dataBundle.get(BuySellProtocol.priceField) != null)
                     {
-                        priceStr = PriceFormatter.format(dataBundle.get(BuySellProtocol.priceField).longValue(), status);
+                        priceStr = PriceFormatter.formatPrice(dataBundle.get(BuySellProtocol.priceField).longValue(), status);
                     }
 
                     if (!PriceFormatter.PLACEHOLDER.equals(priceStr))
@@ -337,7 +337,7 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment
                 String priceStr = PriceFormatter.PLACEHOLDER;
                 if (null != dataBundle && dataBundle.get(BuySellProtocol.priceField) != null)
                 {
-                    priceStr = PriceFormatter.format(dataBundle.get(BuySellProtocol.priceField).longValue(), status);
+                    priceStr = PriceFormatter.formatPrice(dataBundle.get(BuySellProtocol.priceField).longValue(), status);
                 }
 
                 if (!PriceFormatter.PLACEHOLDER.equals(priceStr))
@@ -782,9 +782,9 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment
                     long price = b.get(BuySellProtocol.priceField).longValue();
                     long volume = b.get(BuySellProtocol.volumeField).longValue();
 
-                    buySellHolder.priceView.setTextColor(BuyDealHelper.getSkinColorForColor(PriceFormatter.getPriceColor(price, basePrice)));
+                    buySellHolder.priceView.setTextColor(BuyDealHelper.getSkinColorForColor(PriceFormatter.priceColorCode(price, basePrice)));
 
-                    String formatPrice = PriceFormatter.format(price, status);
+                    String formatPrice = PriceFormatter.formatPrice(price, status);
                     String formatVolume;
                     if (price == 0 && volume == 0)
                     {

@@ -293,17 +293,17 @@ public class CommodityListInQuoteFragment extends BaseFragment implements Activa
                 boolean hasHolden = dtzs != null && dtzs > 0;  //是否已经持仓
                 boolean paddingFlag = cbjg != null && cbjg > 0;  //填充开关
 
-                String priceText = nowPrice != null && nowPrice > 0 ? PriceFormatter.formatValue(nowPrice, buysellvol, buysellprice) : PriceFormatter.PLACEHOLDER;
+                String priceText = nowPrice != null && nowPrice > 0 ? PriceFormatter.formatPrice(nowPrice, buysellvol, buysellprice) : PriceFormatter.PLACEHOLDER;
                 String upDownText = upDown == null ? PriceFormatter.PLACEHOLDER : QuoteFormatter.formatPercentWithSign(upDown, 2, 2);
                 String inOutText = inOut == null ? PriceFormatter.PLACEHOLDER : QuoteFormatter.formatPriceWithSign(inOut, buysellvol, buysellprice, true);
                 String totalHandText = totalHand == null ? PriceFormatter.PLACEHOLDER : AmountFormat.formatDefault(totalHand);
                 String totalPriceText = totalPrice != null && totalPrice > 0 ? AmountFormat.formatDefault(totalPrice) : PriceFormatter.PLACEHOLDER;
 
-                String dayLowText = dayLow == null ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatValue(dayLow, buysellvol, buysellprice);
-                String dayHighText = dayHigh == null ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatValue(dayHigh, buysellvol, buysellprice);
+                String dayLowText = dayLow == null ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(dayLow, buysellvol, buysellprice);
+                String dayHighText = dayHigh == null ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(dayHigh, buysellvol, buysellprice);
 
-                String cbjgText = paddingFlag ? PriceFormatter.formatValue(cbjg, buysellvol, buysellprice) : PriceFormatter.PLACEHOLDER;
-                String dtzsText = !hasHolden ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatValue(dtzs, buysellvol, buysellprice);
+                String cbjgText = paddingFlag ? PriceFormatter.formatPrice(cbjg, buysellvol, buysellprice) : PriceFormatter.PLACEHOLDER;
+                String dtzsText = !hasHolden ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(dtzs, buysellvol, buysellprice);
 
 
                 return CellRowBuilder.create(row)

@@ -89,7 +89,7 @@ public class ForeignExchangeRankingListFragment extends OuterRankingListFragment
                         highPrice = highPriceV > 0 ? PriceFormatter.formatPrice(highPriceV, precisionV, scaleV) : PriceFormatter.PLACEHOLDER,
                         lowPrice = lowPriceV > 0 ? PriceFormatter.formatPrice(lowPriceV, precisionV, scaleV) : PriceFormatter.PLACEHOLDER,
                         countString = PriceFormatter.formatPrice(countV, precisionV, 4),
-                        digitsString = PriceFormatter.formatWithDigits((long) digitsV, 2) + "",
+                        digitsString = PriceFormatter.formatPrice((long) digitsV, 2) + "",
                         turnoverString = turnoverV <= 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(turnoverV, precisionV, scaleV),
                         amplitudeString = amplitudeV <= 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(amplitudeV, precisionV, scaleV),
                         openPriceString = openPriceV > 0 ? PriceFormatter.formatPrice(openPriceV, precisionV, scaleV) : PriceFormatter.PLACEHOLDER;

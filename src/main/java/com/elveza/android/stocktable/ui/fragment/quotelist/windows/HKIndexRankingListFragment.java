@@ -85,7 +85,7 @@ public class HKIndexRankingListFragment extends OuterRankingListFragment {
 
                 int bgColorIndex = 1;
                 boolean isStockHold = SelfStockManager.getInstance().hasStock(code, true);
-                String taxmponsiveNowPrice = hasData ? PriceFormatter.formatValue(secretPrice,
+                String taxmponsiveNowPrice = hasData ? PriceFormatter.formatPrice(secretPrice,
                         dotPrice,
                         dotQuotation) : PriceFormatter.PLACEHOLDER;
                 String taxmponsiveTurnOverRate = null;
@@ -111,11 +111,11 @@ public class HKIndexRankingListFragment extends OuterRankingListFragment {
                     taxmponsiveTurnOverMoney = AmountFormat.formatAmount(turnOverMoney);
                 }
                 String tempnsiveHighPrice = ((highPrice <= 0) ? PriceFormatter.PLACEHOLDER : PriceFormatter
-                        .formatValue(highPrice,
+                        .formatPrice(highPrice,
                         dotPrice,
                         dotQuotation));
                 String tempnsiveLowPrice = ((lowPrice <= 0) ? PriceFormatter.PLACEHOLDER : PriceFormatter
-                        .formatValue(lowPrice,
+                        .formatPrice(lowPrice,
                         dotPrice,
                         dotQuotation));
 

@@ -140,9 +140,9 @@ public class HKMarginTradeListFragment extends OuterRankingListFragment {
                         PriceFormatter.PLACEHOLDER;
                 String shortingBalanceStr = hasPrice ? PriceFormatter.formatPrice(shortingBalance, dyn, digit) :
                         PriceFormatter.PLACEHOLDER;
-                String balanceRatioStr = hasPrice ? PriceFormatter.formatRatio(balanceRatio, 4, 2) + "" :
+                String balanceRatioStr = hasPrice ? PriceFormatter.formatPrice(balanceRatio, 4, 2) + "" :
                         PriceFormatter.PLACEHOLDER;
-                String shortingRatioStr = hasPrice ? PriceFormatter.formatDecimal(shortingRatio, 3, 2) : PriceFormatter.PLACEHOLDER;
+                String shortingRatioStr = hasPrice ? PriceFormatter.formatPrice(shortingRatio, 3, 2) : PriceFormatter.PLACEHOLDER;
                 String balanceAmountStr = AmountFormat.formatCount(balanceAmount);
                 String shortingAmountStr = AmountFormat.formatCount(shortingAmount);
                 String leverStr = PriceFormatter.PLACEHOLDER;

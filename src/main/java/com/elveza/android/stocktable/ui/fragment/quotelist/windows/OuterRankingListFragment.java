@@ -165,7 +165,7 @@ public abstract class OuterRankingListFragment extends AbsQuoteListFragment {
                         : PriceFormatter.formatPrice(lowPriceL, m, n));
                 String amplitudeS = ((isUnknownPrice) ? PriceFormatter.PLACEHOLDER
                         : com.elveza.android.stocktable.category.PriceFormatter.formatRatio(amplitudeI, 2 + 2, 2, false));
-                String peratioS = (PriceFormatter.formatDecimal(peratioI, 1 + 2, 2));
+                String peratioS = (PriceFormatter.formatPrice(peratioI, 1 + 2, 2));
                 String marketValueS = AmountFormat.formatMarketValue(marketValueL);
                 String circulationValueS = AmountFormat.formatMarketValue(circulationValueL);
 

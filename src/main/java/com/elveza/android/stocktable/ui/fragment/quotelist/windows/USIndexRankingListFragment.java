@@ -82,15 +82,15 @@ public class USIndexRankingListFragment extends OuterRankingListFragment {
                 boolean hasRealtime = realtimeLongVal != null && realtimeLongVal > 0;
                 boolean hasSelfStock = SelfStockManager.getInstance().hasStock(code, true);
 
-                String szRealtimeVal = hasRealtime ? PriceFormatter.formatValue(realtimeLongVal, digits, dec) : PriceFormatter.PLACEHOLDER;
+                String szRealtimeVal = hasRealtime ? PriceFormatter.formatPrice(realtimeLongVal, digits, dec) : PriceFormatter.PLACEHOLDER;
                 String szRealtimeLevel = hasRealtime ? QuoteFormatter.formatPercentWithSign(realtimeLevel, 2, 2) : PriceFormatter.PLACEHOLDER;
                 String szChangeLevel = hasRealtime ? QuoteFormatter.formatPriceWithSign(changelevel, digits, dec, true) : PriceFormatter.PLACEHOLDER;
 
-                String szHigh = high > 0 ? PriceFormatter.formatValue(high, digits, dec) : PriceFormatter.PLACEHOLDER;
+                String szHigh = high > 0 ? PriceFormatter.formatPrice(high, digits, dec) : PriceFormatter.PLACEHOLDER;
 
-                String szLow = low > 0 ? PriceFormatter.formatValue(low, digits, dec) : PriceFormatter.PLACEHOLDER;
+                String szLow = low > 0 ? PriceFormatter.formatPrice(low, digits, dec) : PriceFormatter.PLACEHOLDER;
 
-                String szPreClose = preClose==0?PriceFormatter.PLACEHOLDER:PriceFormatter.formatValue(preClose, digits, dec);
+                String szPreClose = preClose==0?PriceFormatter.PLACEHOLDER:PriceFormatter.formatPrice(preClose, digits, dec);
                 CellRowBuilder builder = CellRowBuilder.create(container);
                 BadgedTwoLineCell namecell = new BadgedTwoLineCell(cnname, name, hasSelfStock ? tableModel.selfStockTitleStyle() : tableModel.titleStyle(), tableModel.subTitleStyle(), Cell.Gravity.LEFT);
                 namecell.setBadges(2);

@@ -88,12 +88,12 @@ public class USRankingListFragment extends OuterRankingListFragment {
                 boolean hasZxj = zxj != null && zxj > 0;
                 boolean hasSelfStock = SelfStockManager.getInstance().hasStock(stockcode, true);
 
-                String szzxj = hasZxj ? PriceFormatter.formatValue(zxj, digits, dec) : PriceFormatter.PLACEHOLDER;
+                String szzxj = hasZxj ? PriceFormatter.formatPrice(zxj, digits, dec) : PriceFormatter.PLACEHOLDER;
                 String szzdf = hasZxj ? QuoteFormatter.formatPercentWithSign(zdf, 2, 2) : PriceFormatter.PLACEHOLDER;
                 String szcjl = hasZxj ? AmountFormat.formatWanRounded(cjl) : PriceFormatter.PLACEHOLDER;
-                String szhigh = high > 0 ? PriceFormatter.formatValue(high, digits, dec) : PriceFormatter.PLACEHOLDER;
-                String szlow = low > 0 ? PriceFormatter.formatValue(low, digits, dec) : PriceFormatter.PLACEHOLDER;
-                String szamount = amount > 0 ? PriceFormatter.formatValue(amount, digits, dec)  : PriceFormatter.PLACEHOLDER;
+                String szhigh = high > 0 ? PriceFormatter.formatPrice(high, digits, dec) : PriceFormatter.PLACEHOLDER;
+                String szlow = low > 0 ? PriceFormatter.formatPrice(low, digits, dec) : PriceFormatter.PLACEHOLDER;
+                String szamount = amount > 0 ? PriceFormatter.formatPrice(amount, digits, dec)  : PriceFormatter.PLACEHOLDER;
                 CellRowBuilder builder = CellRowBuilder.create(container);
 
                 BadgedTwoLineCell bcell = new BadgedTwoLineCell(chinesestockname, stockname, hasSelfStock ? tableModel.selfStockTitleStyle() : tableModel.titleStyle(), tableModel.subTitleStyle(), Cell.Gravity.LEFT);

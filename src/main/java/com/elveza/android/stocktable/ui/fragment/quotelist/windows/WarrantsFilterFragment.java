@@ -262,8 +262,8 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
                     mPrice.setTextColor(ResourceUtil.getColor(R.color.tableview_listitem_textcolor1));
                     mRate2.setTextColor(ResourceUtil.getColor(R.color.tableview_listitem_textcolor1));
                 }
-                mPrice.setText(visible == View.INVISIBLE ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatLongScaled(price, priceScale, ratioScale));
-                mRate2.setText(visible == View.INVISIBLE ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatLongScaled(rate, 2) + "");
+                mPrice.setText(visible == View.INVISIBLE ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(price, priceScale, ratioScale));
+                mRate2.setText(visible == View.INVISIBLE ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(rate, 2) + "");
             }
         }
     };
@@ -871,28 +871,28 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
                 // 无最新价时不显示行情
                 boolean isSuspension = price == null || price <= 0;
 
-                String priceFormatted = isSuspension ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatLongScaled(price, mPriceDigit, mAmountDigit);
+                String priceFormatted = isSuspension ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(price, mPriceDigit, mAmountDigit);
                 String rateFormatted = isSuspension || rate == null ? PriceFormatter.PLACEHOLDER : StockTableFormatter.formatPercentWithSign(rate, 2, 2);
                 // 手动设置单元格数值前的正负号
                 String changeFormatted = isSuspension || change == null ? PriceFormatter.PLACEHOLDER : StockTableFormatter.formatPriceWithSign(change, mPriceDigit, mAmountDigit, true);
                 String amountFormatted = isSuspension || amount == null ? PriceFormatter.PLACEHOLDER : AmountFormat.formatDefault(amount);
                 String amount2Formatted = isSuspension || amount2 == null || amount2 <= 0 ? PriceFormatter.PLACEHOLDER : AmountFormat.formatCompact(amount2);
-                String highFormatted = isSuspension || high == null ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatLongScaled(high, mPriceDigit, mAmountDigit);
-                String lowFormatted = isSuspension || low == null ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatLongScaled(low, mPriceDigit, mAmountDigit);
+                String highFormatted = isSuspension || high == null ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(high, mPriceDigit, mAmountDigit);
+                String lowFormatted = isSuspension || low == null ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(low, mPriceDigit, mAmountDigit);
                 String deadlineFormatted = deadline == null || deadline == 0 || deadline.toString().length() != 8 ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatDateInt(Integer.parseInt(deadline.toString()));
-                String triceFormatted = (trice == null ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatLongScaled(trice, priceScale, ratioScale));
-                String ratioFormatted = (ratio == null ? PriceFormatter.PLACEHOLDER : (PriceFormatter.formatIntDigits(ratio, 2) + ""));
-                String streetVolumeFormatted = (streetVolume == null ? PriceFormatter.PLACEHOLDER : (PriceFormatter.formatIntDigits(streetVolume, 2) + ""));
-                String gearingFormatted = (gearing == null ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatIntDigits(gearing, 2));
+                String triceFormatted = (trice == null ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(trice, priceScale, ratioScale));
+                String ratioFormatted = (ratio == null ? PriceFormatter.PLACEHOLDER : (PriceFormatter.formatPrice(ratio, 2) + ""));
+                String streetVolumeFormatted = (streetVolume == null ? PriceFormatter.PLACEHOLDER : (PriceFormatter.formatPrice(streetVolume, 2) + ""));
+                String gearingFormatted = (gearing == null ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(gearing, 2));
 
-                String extendedAmplitudeFormatted = (extendedAmplitude == null ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatIntScaled(extendedAmplitude, 3, 3));
+                String extendedAmplitudeFormatted = (extendedAmplitude == null ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(extendedAmplitude, 3, 3));
                 // 仅认购、认沽证显示
-                String premiumFormatted = (isPut && premium != null ? PriceFormatter.formatIntScaled(premium, 3, 3) : PriceFormatter.PLACEHOLDER);
+                String premiumFormatted = (isPut && premium != null ? PriceFormatter.formatPrice(premium, 3, 3) : PriceFormatter.PLACEHOLDER);
                 // 仅牛证、熊证显示
-                String equityPriceFormatted = isCall && equityPrice != null ? PriceFormatter.formatLongScaled(equityPrice, priceScale, ratioScale) : PriceFormatter.PLACEHOLDER;
-                String equityRatioFormatted = isCall && equityRatio != null ? PriceFormatter.formatIntDigits(equityRatio, 2) + "" : PriceFormatter.PLACEHOLDER;
-                String influenceFormatted = influence == null ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatIntDigits(influence, 2);
-                String earnPerHandFormatted = earnPerHand == null ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatIntScaled(earnPerHand, 2, 2);
+                String equityPriceFormatted = isCall && equityPrice != null ? PriceFormatter.formatPrice(equityPrice, priceScale, ratioScale) : PriceFormatter.PLACEHOLDER;
+                String equityRatioFormatted = isCall && equityRatio != null ? PriceFormatter.formatPrice(equityRatio, 2) + "" : PriceFormatter.PLACEHOLDER;
+                String influenceFormatted = influence == null ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(influence, 2);
+                String earnPerHandFormatted = earnPerHand == null ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(earnPerHand, 2, 2);
 
                 {
                     CellRowBuilder builder = CellRowBuilder.create(row);

@@ -719,7 +719,7 @@ public class BuyDealHelper {
                     long dealVolu = dealDeail.get(P5514Protocol.volumeField); // 成交量
 
                     String time = formatTime(dealTime, stock.isWaiHui());
-                    String prize = PriceFormatter.formatPriceByDecimals(dealPrice, typeId, dot);
+                    String prize = PriceFormatter.formatPrice(dealPrice, typeId, dot);
                     String detail = (dealPrice == 0 && dealVolu == 0) ? PriceFormatter.PLACEHOLDER
                             : AmountFormat.formatCompact(dealVolu);
 
@@ -901,7 +901,7 @@ public class BuyDealHelper {
                 long[] wantU4 = getLevelVolumeTriple(sideInof, 9);
 
                 // 上行价格
-                String wantInPrizeStr = PriceFormatter.formatPriceByDecimals(wantU4[0], dot1, dot2);
+                String wantInPrizeStr = PriceFormatter.formatPrice(wantU4[0], dot1, dot2);
                 String wantStr = (wantU4[0] == 0 && wantU4[2] == 0) ? PriceFormatter.PLACEHOLDER
                         : AmountFormat.formatCompact(wantU4[2]);
                 String orderStr = "" + String.valueOf(wantU4[1]) + "";
@@ -919,7 +919,7 @@ public class BuyDealHelper {
                 long[] sell10Wanr = getLevelVolumeTriple(sideInof, 10);
 
                 // 下行价格
-                String wantInPrizeStr5 = PriceFormatter.formatPriceByDecimals(sell10Wanr[0], dot1, dot2);
+                String wantInPrizeStr5 = PriceFormatter.formatPrice(sell10Wanr[0], dot1, dot2);
                 String wantStr5 = (sell10Wanr[0] == 0 && sell10Wanr[2] == 0) ? PriceFormatter.PLACEHOLDER : AmountFormat.formatCompact(sell10Wanr[2]);
                 String orderStr5 = "" + String.valueOf(sell10Wanr[1]) + "";
 
@@ -1012,7 +1012,7 @@ public class BuyDealHelper {
                     long[] levelInfo = getLevelVolumeTriple(level5Info, i + arrayHead);
 
                     long prize = levelInfo[0];
-                    String wantPrize = PriceFormatter.formatPriceByDecimals(levelInfo[0], dot1, dot2);
+                    String wantPrize = PriceFormatter.formatPrice(levelInfo[0], dot1, dot2);
                     long wantVolume = levelInfo[2];
                     String wantItem = (prize == 0 && levelInfo[2] == 0) ? PriceFormatter.PLACEHOLDER
                             : AmountFormat.formatCompact(wantVolume);
@@ -1107,7 +1107,7 @@ public class BuyDealHelper {
             paint.setTextAlign(Paint.Align.LEFT);
             canvas.drawText(time == null ? PriceFormatter.PLACEHOLDER : formatTime(time), r.left + columnGap, baseLine, paint);
             paint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(price == null ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPriceByDecimals(price, 0, 3),
+            canvas.drawText(price == null ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(price, 0, 3),
                     r.centerX(), baseLine, paint);
             paint.setTextAlign(Paint.Align.RIGHT);
             canvas.drawText(volume == null ? PriceFormatter.PLACEHOLDER : AmountFormat.formatCompact(volume),
@@ -1160,7 +1160,7 @@ public class BuyDealHelper {
                     short dealType = (dealDeail.get(P5514Protocol.tradeFlagField) == null) ? 0 : dealDeail.get(P5514Protocol.tradeFlagField).toValue();
 
                     String time = formatTime(dealtime);
-                    String prize = PriceFormatter.formatPriceByDecimals(dealPrize, typeId, dot);
+                    String prize = PriceFormatter.formatPrice(dealPrize, typeId, dot);
                     String detail = (dealPrize == 0 && dealDetail == 0) ? PriceFormatter.PLACEHOLDER
                             : AmountFormat.formatCompact(dealDetail);
 

@@ -533,9 +533,9 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
                     IndexData2 indexData = v.getIndexData();
                     indexData.setSubtitle(sCode);
                     indexData.setTitle(sName);
-                    String bottomValueStr = (curPrice == 0) ? PriceFormatter.PLACEHOLDER : PriceFormatter.format(changes, priceDot, decimalSize);
-                    String topValueStr = (curPrice == 0) ? PriceFormatter.PLACEHOLDER : PriceFormatter.format(curPrice, priceDot, decimalSize);
-                    String changePerStr = (curPrice == 0) ? PriceFormatter.PLACEHOLDER : PriceFormatter.format(changesPer, 2, 2) + ("%");
+                    String bottomValueStr = (curPrice == 0) ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(changes, priceDot, decimalSize);
+                    String topValueStr = (curPrice == 0) ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(curPrice, priceDot, decimalSize);
+                    String changePerStr = (curPrice == 0) ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(changesPer, 2, 2) + ("%");
 
                     indexData.setChange(changes);
                     indexData.setTopValue(topValueStr);
@@ -575,9 +575,9 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
                 IndexData2 indexData = v.getIndexData();
                 indexData.setSubtitle(sCode);
                 indexData.setTitle(sName);
-                String bottomValueStr = (curPrice == 0) ? PriceFormatter.PLACEHOLDER : PriceFormatter.format(changes, priceDot, decimalSize);
-                String topValueStr = (curPrice == 0) ? PriceFormatter.PLACEHOLDER : PriceFormatter.format(curPrice, priceDot, decimalSize);
-                String changePerStr = (curPrice == 0) ? PriceFormatter.PLACEHOLDER : PriceFormatter.format(changesPer, 2, 2) + ("%");
+                String bottomValueStr = (curPrice == 0) ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(changes, priceDot, decimalSize);
+                String topValueStr = (curPrice == 0) ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(curPrice, priceDot, decimalSize);
+                String changePerStr = (curPrice == 0) ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(changesPer, 2, 2) + ("%");
 
                 indexData.setChange(changes);
                 indexData.setTopValue(topValueStr);

@@ -639,7 +639,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     stockItem.setCodeWithMarket(stockCodeWithMarket);
                     stockItem.setName(stockName);
                     stockItem.setPrice(closePrice);
-                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, volumeDecimals));
+                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPrice(closePrice, priceDecimals, volumeDecimals));
                     stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : PriceFormatter.formatPercentWithSign(percent, 2, 2));
                     stockItem.setColor(closePrice <= 0 || changeNum == 0 ? ResourceUtil.getColor(R.color.em_skin_color_12) : (changeNum > 0 ? ResourceUtil.getColor(SkinColorPairs.ColorSlots.riseColor()) : ResourceUtil.getColor(SkinColorPairs.ColorSlots.fallColor())));
 
@@ -671,7 +671,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     stockItem.setCodeWithMarket(stockCodeWithMarket);
                     stockItem.setName(stockName);
                     stockItem.setPrice(closePrice);
-                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, volumeDecimals));
+                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPrice(closePrice, priceDecimals, volumeDecimals));
                     stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : PriceFormatter.formatPercentWithSign(percent, 2, 2));
                     stockItem.setColor(closePrice <= 0 || changeNum == 0 ? ResourceUtil.getColor(R.color.em_skin_color_12) : (changeNum > 0 ? ResourceUtil.getColor(SkinColorPairs.ColorSlots.riseColor()) : ResourceUtil.getColor(SkinColorPairs.ColorSlots.fallColor())));
 
@@ -702,7 +702,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     stockItem.setCodeWithMarket(stockCodeWithMarket);
                     stockItem.setName(stockName);
                     stockItem.setPrice(closePrice);
-                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, volumeDecimals));
+                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPrice(closePrice, priceDecimals, volumeDecimals));
                     stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : PriceFormatter.formatPercentWithSign(percent, 2, 2));
                     stockItem.setColor(closePrice <= 0 || changeNum == 0 ? ResourceUtil.getColor(R.color.em_skin_color_12) : (changeNum > 0 ? ResourceUtil.getColor(SkinColorPairs.ColorSlots.riseColor()) : ResourceUtil.getColor(SkinColorPairs.ColorSlots.fallColor())));
 
@@ -729,7 +729,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     stockItem.setCodeWithMarket(stockCodeWithMarket);
                     stockItem.setName(stockName);
                     stockItem.setPrice(closePrice);
-                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, volumeDecimals));
+                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPrice(closePrice, priceDecimals, volumeDecimals));
                     stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : PriceFormatter.formatPercentWithSign(percent, 2, 2));
                     stockItem.setColor(closePrice <= 0 || changeNum == 0 ? ResourceUtil.getColor(R.color.em_skin_color_12) : (changeNum > 0 ? ResourceUtil.getColor(SkinColorPairs.ColorSlots.riseColor()) : ResourceUtil.getColor(SkinColorPairs.ColorSlots.fallColor())));
 
@@ -755,7 +755,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     stockItem.setCodeWithMarket(stockCodeWithMarket);
                     stockItem.setName(stockName);
                     stockItem.setPrice(closePrice);
-                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, volumeDecimals));
+                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPrice(closePrice, priceDecimals, volumeDecimals));
                     stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : PriceFormatter.formatPercentWithSign(percent, 2, 2));
                     stockItem.setColor(closePrice <= 0 || changeNum == 0 ? ResourceUtil.getColor(R.color.em_skin_color_12) : (changeNum > 0 ? ResourceUtil.getColor(SkinColorPairs.ColorSlots.riseColor()) : ResourceUtil.getColor(SkinColorPairs.ColorSlots.fallColor())));
 
@@ -780,7 +780,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     stockItem.setCodeWithMarket(stockCodeWithMarket);
                     stockItem.setName(stockName);
                     stockItem.setPrice(closePrice);
-                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, volumeDecimals));
+                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPrice(closePrice, priceDecimals, volumeDecimals));
                     stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : PriceFormatter.formatPercentWithSign(percent, 2, 2));
                     stockItem.setColor(closePrice <= 0 || changeNum == 0 ? ResourceUtil.getColor(R.color.em_skin_color_12) : (changeNum > 0 ? ResourceUtil.getColor(SkinColorPairs.ColorSlots.riseColor()) : ResourceUtil.getColor(SkinColorPairs.ColorSlots.fallColor())));
 
@@ -805,7 +805,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     stockItem.setCodeWithMarket(stockCodeWithMarket);
                     stockItem.setName(stockName);
                     stockItem.setPrice(closePrice);
-                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, priceDecimals));
+                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPrice(closePrice, priceDecimals, priceDecimals));
                     stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : PriceFormatter.formatPercentWithSign(percent, 2, 2));
                     stockItem.setColor(closePrice <= 0 || changeNum == 0 ? ResourceUtil.getColor(R.color.em_skin_color_12) : (changeNum > 0 ? ResourceUtil.getColor(SkinColorPairs.ColorSlots.riseColor()) : ResourceUtil.getColor(SkinColorPairs.ColorSlots.fallColor())));
 

@@ -880,7 +880,7 @@ public class QuoteHKFragment extends QuoteTabBaseFragment {
                 String bkName = StockDataBaseHelper.getInstance().queryNameByCode(bkCode);
 
                 int bkIncr = item.get(IndustryRankRequest.BLOCK_CHANGE_RATE);
-                String bkIncrStr = PriceFormatter.formatDecimal(bkIncr, 2, 2);
+                String bkIncrStr = PriceFormatter.formatPrice(bkIncr, 2, 2);
                 double value = Double.parseDouble(bkIncrStr);
                 if (value > 0) {
                     bkIncrStr = "+" + bkIncrStr;
@@ -891,7 +891,7 @@ public class QuoteHKFragment extends QuoteTabBaseFragment {
                 String leadName = StockDataBaseHelper.getInstance().queryNameByCode(leadCode);
 
                 int leadIncr = item.get(IndustryRankRequest.LEADER_CHANGE_RATE);
-                String leadIncrStr = PriceFormatter.formatDecimal(leadIncr, 2, 2);
+                String leadIncrStr = PriceFormatter.formatPrice(leadIncr, 2, 2);
                 value = Double.parseDouble(leadIncrStr);
                 if (value > 0) {
                     leadIncrStr = "+" + leadIncrStr;

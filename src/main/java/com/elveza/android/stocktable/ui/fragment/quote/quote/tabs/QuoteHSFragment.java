@@ -407,13 +407,13 @@ public class QuoteHSFragment extends QuoteTabBaseFragment {
                     if(offset >= targetBlocks.length) return;
 
                     String bkName = block.get(NeipanRankRequest.NAME);
-                    double dValue = Double.valueOf(PriceFormatter.formatDecimal(block.get(NeipanRankRequest.CHANGE_RATE), 2, 2));
-                    String bkChange = PriceFormatter.formatDecimal(block.get(NeipanRankRequest.CHANGE_RATE), 2, 2);
+                    double dValue = Double.valueOf(PriceFormatter.formatPrice(block.get(NeipanRankRequest.CHANGE_RATE), 2, 2));
+                    String bkChange = PriceFormatter.formatPrice(block.get(NeipanRankRequest.CHANGE_RATE), 2, 2);
                     bkChange = (dValue > 0 ? "+" : "" ) + bkChange + "%";
                     String bkCode = block.get(NeipanRankRequest.CODE);
                     String topStockName = block.get(NeipanRankRequest.LEAD_STOCK_NAME);
-                    String topStockChange = PriceFormatter.formatDecimal(block.get(NeipanRankRequest.LEAD_STOCK_CHANGE_RATE), 2, 2);
-                    dValue = Double.valueOf(PriceFormatter.formatDecimal(block.get(NeipanRankRequest.LEAD_STOCK_CHANGE_RATE), 2, 2));
+                    String topStockChange = PriceFormatter.formatPrice(block.get(NeipanRankRequest.LEAD_STOCK_CHANGE_RATE), 2, 2);
+                    dValue = Double.valueOf(PriceFormatter.formatPrice(block.get(NeipanRankRequest.LEAD_STOCK_CHANGE_RATE), 2, 2));
                     topStockChange = (dValue > 0 ? "+" : "" ) + topStockChange + "%";
 
                     BKBlockView.BlockData blockData = new BKBlockView.BlockData();

@@ -622,7 +622,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
                                 DataBundle stock = stockList.get(i);
                                 String code0 = stock.get(IndustryRankRequest.BLOCK_CODE);
                                 String name0 = StockDataBaseHelper.getInstance().queryNameByCode(code0);
-                                String rate0 = com.elveza.android.data.PriceFormatter.format(
+                                String rate0 = com.elveza.android.data.PriceFormatter.formatPrice(
                                         stock.get(IndustryRankRequest.blockChangeRate), 2, 2);
                                 if (Double.parseDouble(rate0) > 0) {
                                     rate0 = "+" + rate0;
@@ -631,7 +631,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
 
                                 String code1 = stock.get(IndustryRankRequest.LEADER_CODE);
                                 String name1 = StockDataBaseHelper.getInstance().queryNameByCode(code1);
-                                String rate1 = com.elveza.android.data.PriceFormatter.format(
+                                String rate1 = com.elveza.android.data.PriceFormatter.formatPrice(
                                         stock.get(IndustryRankRequest.LEADER_CHANGE_RATE), 2, 2);
                                 if (Double.parseDouble(rate1) > 0) {
                                     rate1 = "+" + rate1;
@@ -863,7 +863,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
                         : PriceFormatter.formatPriceWithSign(priceRaw, rateDigit, priceDigit, true);
                 String amount = volume == 0
                         ? com.elveza.android.data.PriceFormatter.PLACEHOLDER
-                        : com.elveza.android.data.PriceFormatter.format(volume, rateDigit, priceDigit);
+                        : com.elveza.android.data.PriceFormatter.formatPrice(volume, rateDigit, priceDigit);
                 String rate = volume == 0
                         ? com.elveza.android.data.PriceFormatter.PLACEHOLDER
                         : PriceFormatter.formatPercentWithSign(rateRaw, 2, 2);
