@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * Keeps the current {@link SkinTheme}, stores the one the user picks, and hands a theme change on
- * to every live {@link BaseSkinActivity}. The getters are the several names the callers use for
- * the current theme, through which they look up themed colours and drawables.
+ * to every live {@link BaseSkinActivity}. {@link #getInstance()} gives the current theme, through
+ * which the callers look up themed colours and drawables.
  */
 public final class SkinManager {
 
@@ -52,39 +52,7 @@ public final class SkinManager {
         }
     }
 
-    public static SkinTheme getCurrentTheme() {
-        return currentTheme;
-    }
-
-    public static SkinTheme getTheme() {
-        return currentTheme;
-    }
-
-    public static SkinTheme getSkinTheme() {
-        return currentTheme;
-    }
-
-    public static SkinTheme getCurrentSkin() {
-        return currentTheme;
-    }
-
-    public static SkinTheme getSkin() {
-        return currentTheme;
-    }
-
     public static SkinTheme getInstance() {
-        return currentTheme;
-    }
-
-    public static SkinTheme get() {
-        return currentTheme;
-    }
-
-    public static SkinTheme getResources() {
-        return currentTheme;
-    }
-
-    public static SkinTheme getSkinResources() {
         return currentTheme;
     }
 

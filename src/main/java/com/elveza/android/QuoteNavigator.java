@@ -202,6 +202,6 @@ public class QuoteNavigator extends BaseTabPage {
     @Override
     public boolean useLightStatusBarMode() {
         // Light status bar icons are used only for the white skin.
-        return SkinManager.getCurrentTheme().equals(SkinTheme.WHITE);
+        return SkinManager.getInstance().equals(SkinTheme.WHITE);
     }
 }

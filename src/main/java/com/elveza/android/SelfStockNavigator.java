@@ -178,6 +178,6 @@ public class SelfStockNavigator extends BaseTabPage {
 
     @Override
     public boolean useLightStatusBarMode() {
-        return SkinManager.getCurrentTheme().equals(SkinTheme.WHITE);
+        return SkinManager.getInstance().equals(SkinTheme.WHITE);
     }
 }

@@ -278,7 +278,7 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
                     boolean opened = v.getTag() == null ? true : (boolean) v.getTag();
                     v.setTag(!opened);
                     stockListView.setVisibility(opened ? View.GONE : View.VISIBLE);
-                    navigateImage.setImageResource(opened ? SkinManager.getResources().getId(R.drawable.horizontal_stock_expand_list) : SkinManager.getResources().getId(R.drawable.horizontal_stock_fold_list));
+                    navigateImage.setImageResource(opened ? SkinManager.getInstance().getId(R.drawable.horizontal_stock_expand_list) : SkinManager.getInstance().getId(R.drawable.horizontal_stock_fold_list));
                 }
             });
         }
@@ -691,7 +691,7 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
             rootLayout.draw(canvas);
             canvas.translate(0, rootLayout.getHeight());
             Paint p = new Paint();
-            p.setColor(SkinManager.getResources().getColor(
+            p.setColor(SkinManager.getInstance().getColor(
                     com.elveza.android.base.R.color.stockmoreactivity_title_bg));
             canvas.drawRect(0, 0, rootLayout.getWidth(),
                     smallPic.getHeight() + 14, p);

@@ -2183,7 +2183,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
       View contentView = LayoutInflater.from(this).inflate(R.layout.pop_window, null, false);
       if (type != 3) {
-         contentView.findViewById(R.id.pop_window_bg).setBackgroundResource(SkinManager.getTheme().getId(R.drawable.pop_window_bg2));
+         contentView.findViewById(R.id.pop_window_bg).setBackgroundResource(SkinManager.getInstance().getId(R.drawable.pop_window_bg2));
          if (type == 2) {
             items.add("");
             items.add("iicern");
@@ -2631,7 +2631,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
    private String buildSkinParams() {
       String skinName = "";
-      switch (SkinManager.getTheme()) {
+      switch (SkinManager.getInstance()) {
          case WHITE:
             skinName = "";
             break;

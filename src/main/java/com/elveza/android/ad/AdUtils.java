@@ -91,9 +91,9 @@ public class AdUtils {
             return "";
         }
         String imageUrl = null;
-        if (SkinManager.getTheme() == SkinTheme.WHITE) {
+        if (SkinManager.getInstance() == SkinTheme.WHITE) {
             imageUrl = adItem.getWhiteImageUrl();
-        } else if (SkinManager.getTheme() == SkinTheme.BLACK) {
+        } else if (SkinManager.getInstance() == SkinTheme.BLACK) {
             imageUrl = adItem.getBlackImageUrl();
         }
         if (TextUtils.isEmpty(imageUrl)) {

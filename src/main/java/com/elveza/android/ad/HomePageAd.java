@@ -58,7 +58,7 @@ public class HomePageAd implements AdItem {
         String url = pageData.getImageUrl();
 
         if (themeAware) {
-            if (SkinManager.getTheme() == SkinTheme.WHITE) {
+            if (SkinManager.getInstance() == SkinTheme.WHITE) {
                 url = pageData.getImageUrl_W();
             } else {
                 url = pageData.getImageUrl_B();

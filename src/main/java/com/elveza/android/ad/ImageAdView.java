@@ -145,9 +145,9 @@ public class ImageAdView extends ClosableLayout implements View.OnClickListener,
         String url = null;
         // Themes other than white and black, and empty theme URLs, fall back to the base image
         // URL.
-        if (SkinManager.getTheme() == SkinTheme.WHITE) {
+        if (SkinManager.getInstance() == SkinTheme.WHITE) {
             url = ad.getWhiteImageUrl();
-        } else if (SkinManager.getTheme() == SkinTheme.BLACK) {
+        } else if (SkinManager.getInstance() == SkinTheme.BLACK) {
             url = ad.getBlackImageUrl();
         }
         if (TextUtils.isEmpty(url)) {

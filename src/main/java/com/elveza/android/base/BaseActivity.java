@@ -155,14 +155,14 @@ public class BaseActivity extends BaseSkinActivity {
      */
     protected static void setStatusBar4ContentPage(Activity activity) {
         if (StatusBarUtil.isSupported(activity)) {
-            if (SkinManager.getCurrentTheme().equals(SkinTheme.BLACK)) {
+            if (SkinManager.getInstance().equals(SkinTheme.BLACK)) {
                 StatusBarUtil.setLightMode(activity, false);
-                StatusBarUtil.setStatusBarColor(activity, SkinManager.getCurrentTheme().getColor(R.color.title_bar_bg));
+                StatusBarUtil.setStatusBarColor(activity, SkinManager.getInstance().getColor(R.color.title_bar_bg));
             } else { //默认使用标准statusbar
                 if (StatusBarUtil.setLightMode(activity, true)) {
-                    StatusBarUtil.setStatusBarColor(activity, SkinManager.getCurrentTheme().getColor(R.color.title_bar_bg));
+                    StatusBarUtil.setStatusBarColor(activity, SkinManager.getInstance().getColor(R.color.title_bar_bg));
                 } else {
-                    StatusBarUtil.setStatusBarColor(activity, SkinManager.getCurrentTheme().getColor(R.color.title_bar_bg));
+                    StatusBarUtil.setStatusBarColor(activity, SkinManager.getInstance().getColor(R.color.title_bar_bg));
                 }
             }
 
@@ -204,7 +204,7 @@ public class BaseActivity extends BaseSkinActivity {
     }
 
     protected void setStatusBarMode() {
-        StatusBarUtil.setLightMode(this, SkinTheme.WHITE.equals(SkinManager.getCurrentTheme()));
+        StatusBarUtil.setLightMode(this, SkinTheme.WHITE.equals(SkinManager.getInstance()));
     }
 
     /**

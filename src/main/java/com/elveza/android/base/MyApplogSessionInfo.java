@@ -16,12 +16,12 @@ public class MyApplogSessionInfo extends AppLogSessionInfo {
     public MyApplogSessionInfo(EMLogeventUserInfo userInfo) {
         super(userInfo);
         // DEFAULT maps to 0, BLACK to 1, WHITE to 2. Any other theme leaves Skin at its default 0.
-        if (SkinManager.getSkinTheme() == SkinTheme.DEFAULT) {
+        if (SkinManager.getInstance() == SkinTheme.DEFAULT) {
             Skin = 0;
         } else {
-            if (SkinManager.getSkinTheme() == SkinTheme.WHITE) {
+            if (SkinManager.getInstance() == SkinTheme.WHITE) {
                 Skin = 2;
-            } else if (SkinManager.getSkinTheme() == SkinTheme.BLACK) {
+            } else if (SkinManager.getInstance() == SkinTheme.BLACK) {
                 Skin = 1;
             }
         }

@@ -46,7 +46,7 @@ public class HomePageProvider extends BaseTabPage {
 
     @Override
     public boolean useLightStatusBarMode() {
-        return !statusBarOverride && SkinManager.getCurrentSkin().equals(SkinTheme.WHITE);
+        return !statusBarOverride && SkinManager.getInstance().equals(SkinTheme.WHITE);
     }
 
     public void setStatusBarOverride(boolean statusBarOverride) {

@@ -127,8 +127,8 @@ public class MeUserTitle extends LinearLayout {
     public void setSigned() {
         showSignedText();
         signed.setText(LocaleResources.getString(""));
-        signed.setBackgroundDrawable(SkinManager.getCurrentSkin().getDrawable(R.drawable.selector_me_signed));
-        signed.setTextColor(SkinManager.getCurrentSkin().getColor(R.color.em_skin_color_17_3));
+        signed.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.selector_me_signed));
+        signed.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_17_3));
 
         signed.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,7 +170,7 @@ public class MeUserTitle extends LinearLayout {
         setRealNameTipVisible(true);
         if (status == Status.UNLOGIN || status == Status.LOGIN_UNSIGNED) {
             signed.setText(LocaleResources.getString(""));
-            signed.setBackgroundDrawable(SkinManager.getCurrentSkin().getDrawable(R.drawable.selector_me_unsigned));
+            signed.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.selector_me_unsigned));
             signed.setOnClickListener(signClickListener);
         } else if (status == Status.LOGON_SIGNED) {
             setSigned();
@@ -198,14 +198,14 @@ public class MeUserTitle extends LinearLayout {
         spannableString.setSpan(new AbsoluteSizeSpan(AppContextHolder.getContext().getResources().getDimensionPixelSize(R.dimen.Dimen_15dp)), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new AbsoluteSizeSpan(AppContextHolder.getContext().getResources().getDimensionPixelSize(R.dimen.Dimen_13dp)), 3, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(SkinManager.getCurrentSkin().getColor(R.color.em_skin_color_HK_14)), 3, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(SkinManager.getInstance().getColor(R.color.em_skin_color_HK_14)), 3, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         userName.setText(spannableString);
         showLoginText();
         setRealNameTipVisible(false);
         login.setText(LocaleResources.getString(""));
         login.setBackgroundColor(getResources().getColor(R.color.transparent));
-        userIcon.setImageDrawable(SkinManager.getCurrentSkin().getDrawable(R.drawable.me_default_icon));
+        userIcon.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.me_default_icon));
         userVIcon.setVisibility(GONE);
 
         userInfo.setVisibility(GONE);

@@ -27,7 +27,7 @@ public class LauncherActivityDynamic extends BaseTabPage {
 
     @Override
     public boolean useLightStatusBarMode() {
-        return SkinManager.getCurrentTheme().equals(SkinTheme.WHITE);
+        return SkinManager.getInstance().equals(SkinTheme.WHITE);
     }
 
     @Override

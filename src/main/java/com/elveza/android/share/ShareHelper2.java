@@ -153,7 +153,7 @@ public class ShareHelper2 {
     }
 
     public static Bitmap captureTwoViews(View view1, View view2) {
-        int bgColor = SkinManager.getSkinResources().getColor(R.color.stock_minute_bg_color);
+        int bgColor = SkinManager.getInstance().getColor(R.color.stock_minute_bg_color);
 
         int height1 = view1.getHeight();
         int height2 = view2.getHeight();
@@ -280,8 +280,8 @@ public class ShareHelper2 {
     }
 
     public static Bitmap buildQrPoster(String shareTitle) {
-        int textColor1 = SkinManager.getSkinResources().getColor(R.color.stock_minute_text_gray_color);
-        int textColor2 = SkinManager.getSkinResources().getColor(R.color.stock_minute_text_normal_color);
+        int textColor1 = SkinManager.getInstance().getColor(R.color.stock_minute_text_gray_color);
+        int textColor2 = SkinManager.getInstance().getColor(R.color.stock_minute_text_normal_color);
         int width = ScreenUtil.getScreenWidth();
         int height = ScreenUtil.getScreenWidth();
 
@@ -294,7 +294,7 @@ public class ShareHelper2 {
         height = ScreenUtil.getScreenWidth();
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, (int) (height * 0.8));
 
-        int bgColor = SkinManager.getSkinResources().getColor(R.color.stock_minute_bg_color);
+        int bgColor = SkinManager.getInstance().getColor(R.color.stock_minute_bg_color);
 
         Canvas canvas = new Canvas(bitmap);
         int top = 0;

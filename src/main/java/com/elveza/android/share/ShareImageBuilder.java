@@ -116,15 +116,15 @@ public class ShareImageBuilder {
         this.reservedFlag = false;
         this.qrcodeEnabled = true;
         this.createProgress = true;
-        this.shareImageBg = SkinManager.getCurrentTheme().getColor(R.color.share_image_bg);
-        this.qrcodeBg = SkinManager.getCurrentTheme().getColor(R.color.qrcode_bg);
-        this.qrcodeArcText = SkinManager.getCurrentTheme().getColor(R.color.qrcode_arc_text);
-        this.arrowRes = SkinManager.getCurrentTheme().getId(R.drawable.arrow_qrcode_share);
-        this.sloganRes = SkinManager.getCurrentTheme().getId(R.drawable.slogan);
-        this.screenshotBgRes = SkinManager.getCurrentTheme().getId(R.drawable.share_qrcode_bg_style_screenshot);
+        this.shareImageBg = SkinManager.getInstance().getColor(R.color.share_image_bg);
+        this.qrcodeBg = SkinManager.getInstance().getColor(R.color.qrcode_bg);
+        this.qrcodeArcText = SkinManager.getInstance().getColor(R.color.qrcode_arc_text);
+        this.arrowRes = SkinManager.getInstance().getId(R.drawable.arrow_qrcode_share);
+        this.sloganRes = SkinManager.getInstance().getId(R.drawable.slogan);
+        this.screenshotBgRes = SkinManager.getInstance().getId(R.drawable.share_qrcode_bg_style_screenshot);
         // 图片阴影背景颜色
-        this.imageShadow = SkinManager.getCurrentTheme().getColor(R.color.image_shadow);
-        this.qrcodeShadow = SkinManager.getCurrentTheme().getColor(R.color.qrcode_shadow);
+        this.imageShadow = SkinManager.getInstance().getColor(R.color.image_shadow);
+        this.qrcodeShadow = SkinManager.getInstance().getColor(R.color.qrcode_shadow);
     }
 
     public ShareImageBuilder setShowTitle(boolean showTitle) {
@@ -171,7 +171,7 @@ public class ShareImageBuilder {
                 qrcodeBg = SkinTheme.BLACK.getColor(R.color.qrcode_bg);
                 qrcodeArcText = SkinTheme.BLACK.getColor(R.color.qrcode_arc_text);
             } else {
-                if (SkinManager.getCurrentTheme() == SkinTheme.DEFAULT) {
+                if (SkinManager.getInstance() == SkinTheme.DEFAULT) {
                     this.shareImageBg = SkinTheme.BLACK.getColor(R.color.share_image_bg);
                     screenshotBgRes = SkinTheme.BLACK.getId(R.drawable.share_qrcode_bg_style_screenshot);
                     this.imageShadow = SkinTheme.BLACK.getColor(R.color.image_shadow);
@@ -208,7 +208,7 @@ public class ShareImageBuilder {
                 this.topLogoRes = LocaleResources.getResourceId(R.drawable.share_top_logo);
                 titleBarColor = SkinTheme.WHITE.getColor(R.color.title_bar_bg);
             } else {
-                if (SkinManager.getCurrentTheme() == SkinTheme.DEFAULT) {
+                if (SkinManager.getInstance() == SkinTheme.DEFAULT) {
                     this.topLogoRes = LocaleResources.getResourceId(R.drawable.share_top_logo);
                     titleBarColor = SkinTheme.WHITE.getColor(R.color.title_bar_bg);
                 }
@@ -218,7 +218,7 @@ public class ShareImageBuilder {
                 this.topLogoRes = LocaleResources.getResourceId(R.drawable.share_top_logo_white_bg);
                 titleBarColor = SkinTheme.WHITE.getColor(R.color.em_skin_color_5);
             } else {
-                if (SkinManager.getCurrentTheme() != SkinTheme.BLACK) {
+                if (SkinManager.getInstance() != SkinTheme.BLACK) {
                     this.topLogoRes = LocaleResources.getResourceId(R.drawable.share_top_logo_white_bg);
                     titleBarColor = SkinTheme.WHITE.getColor(R.color.em_skin_color_5);
                 }
@@ -605,7 +605,7 @@ public class ShareImageBuilder {
             throwable.printStackTrace();
         }
 
-        return SkinManager.getCurrentTheme().getColor(R.color.title_bar_bg);
+        return SkinManager.getInstance().getColor(R.color.title_bar_bg);
     }
 
     /**

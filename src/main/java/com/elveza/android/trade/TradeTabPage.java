@@ -104,7 +104,7 @@ public class TradeTabPage extends BaseTabPage {
     public boolean useLightStatusBarMode() {
         // The light status bar is used only while the tab is not hidden and the skin is the white
         // theme.
-        return !hidden && SkinManager.getTheme().equals(SkinTheme.WHITE);
+        return !hidden && SkinManager.getInstance().equals(SkinTheme.WHITE);
     }
 
     @Override

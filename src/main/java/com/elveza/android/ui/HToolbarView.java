@@ -441,10 +441,10 @@ public class HToolbarView extends RelativeLayout implements View.OnClickListener
      */
     private void updateColors(boolean forceUpdate) {
         if (this.textColorResId > -1 && (forceUpdate || this.textColor == 0)) {
-            this.textColor = SkinManager.getResources().getColor(this.textColorResId);
+            this.textColor = SkinManager.getInstance().getColor(this.textColorResId);
         }
         if (this.selectedTextColorResId > -1 && (forceUpdate || this.selectedTextColor == 0)) {
-            this.selectedTextColor = SkinManager.getResources().getColor(this.selectedTextColorResId);
+            this.selectedTextColor = SkinManager.getInstance().getColor(this.selectedTextColorResId);
         }
     }
 

@@ -10,15 +10,15 @@ import skin.lib.SkinManager;
 import java.math.BigDecimal;
 
 public class OrderBookEntry {
-    int buyColor = SkinManager.getSkin().getColor(R.color.em_skin_color_12);
+    int buyColor = SkinManager.getInstance().getColor(R.color.em_skin_color_12);
     String buyNo;
     String buyPrice = "";
     String buyVolume = "";
-    int sellColor = SkinManager.getSkin().getColor(R.color.em_skin_color_12);
+    int sellColor = SkinManager.getInstance().getColor(R.color.em_skin_color_12);
     String sellNo;
     String sellPrice = "";
     String sellVolume = "";
-    int volumeColor = SkinManager.getSkin().getColor(R.color.em_skin_color_12);
+    int volumeColor = SkinManager.getInstance().getColor(R.color.em_skin_color_12);
 
     int buyOrderId = -1;
     int buyStatus = 0;

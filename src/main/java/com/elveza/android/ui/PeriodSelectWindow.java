@@ -63,13 +63,13 @@ public class PeriodSelectWindow extends PopupWindow {
         float unitWidth = (float) anchor.getWidth() / anchor.getButtonCount();
         int indexBarRight = location[0] + anchor.getWidth();
         if (isBelow) {
-            getContentView().setBackgroundResource(SkinManager.getSkin().getId(R.drawable.mkt_kline_period_select_down_bg));
+            getContentView().setBackgroundResource(SkinManager.getInstance().getId(R.drawable.mkt_kline_period_select_down_bg));
             int y = location[1] + anchor.getHeight();
             showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT
                     , (int) (wndRect.right - indexBarRight + unitWidth / 2 - itemWidth / 4)
                     , y);
         } else {
-            getContentView().setBackgroundResource(SkinManager.getSkin().getId(R.drawable.mkt_kline_period_select_up_bg));
+            getContentView().setBackgroundResource(SkinManager.getInstance().getId(R.drawable.mkt_kline_period_select_up_bg));
             int y = wndRect.bottom - location[1];
             showAtLocation(anchor, Gravity.BOTTOM | Gravity.RIGHT
                     , (int) (wndRect.right - indexBarRight + unitWidth / 2 - itemWidth / 4)

@@ -34,11 +34,11 @@ public class StockFlagPopup extends PopupWindow implements View.OnClickListener 
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         View v = new View(context);
-        v.setBackgroundResource(SkinManager.getSkin().getId(R.color.em_skin_color_73));
+        v.setBackgroundResource(SkinManager.getInstance().getId(R.color.em_skin_color_73));
         root.addView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
         RecyclerView rv = new RecyclerView(context);
         rv.setLayoutManager(new GridLayoutManager(context, 4));
-        rv.setBackgroundResource(SkinManager.getSkin().getId(R.color.em_skin_color_67));
+        rv.setBackgroundResource(SkinManager.getInstance().getId(R.color.em_skin_color_67));
         rv.setAdapter(adapter);
         root.addView(rv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         root.setOnClickListener(this);

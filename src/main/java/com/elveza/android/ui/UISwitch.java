@@ -42,7 +42,7 @@ public class UISwitch extends View {
 
     protected void loadBitmaps() {
         onBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.switch_button_on);
-        if (SkinManager.getSkinTheme() == SkinTheme.WHITE) {
+        if (SkinManager.getInstance() == SkinTheme.WHITE) {
             offBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.switch_button_off_whitetheme);
         } else {
             offBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.switch_button_off);

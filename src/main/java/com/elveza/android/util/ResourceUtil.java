@@ -46,7 +46,7 @@ public class ResourceUtil {
 
     /** "black" for the night skin, else "white". */
     public static String getSkinMode() {
-        return SkinManager.getTheme() == SkinTheme.BLACK ? "black" : "white";
+        return SkinManager.getInstance() == SkinTheme.BLACK ? "black" : "white";
     }
 
 }

@@ -38,9 +38,9 @@ public abstract class ThemeConfig<T> {
         if (null==blackTheme) {
             blackTheme = getDefault();
         }
-        if (SkinManager.getSkinTheme().equals(SkinTheme.WHITE)) {
+        if (SkinManager.getInstance().equals(SkinTheme.WHITE)) {
             return whiteTheme;
-        } else if (SkinManager.getSkinTheme().equals(SkinTheme.BLACK)) {
+        } else if (SkinManager.getInstance().equals(SkinTheme.BLACK)) {
             return blackTheme;
         } else {
             // A skin that is neither white nor black gets a fresh getDefault() on each call; it is

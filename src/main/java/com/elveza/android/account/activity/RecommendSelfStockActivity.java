@@ -64,7 +64,7 @@ public class RecommendSelfStockActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onSetStatusBar(Activity activity) {
-        if (isTranslucentSupport() && SkinManager.getCurrentSkin().getThemeSuffix().endsWith("_blackmode")) {
+        if (isTranslucentSupport() && SkinManager.getInstance().getThemeSuffix().endsWith("_blackmode")) {
             StatusBarUtil.setStatusBarColor(activity, ResourceUtil.getColor(R.color.em_skin_color_6_3));
         } else {
             super.onSetStatusBar(activity);

@@ -18,7 +18,7 @@ public class AccountStatusBarUtil {
         if (StatusBarUtil.isSupported(activity)) {
             // The black theme uses the same colour without light mode, so the status bar text
             // keeps its default style.
-            if (SkinManager.getCurrentTheme() == SkinTheme.BLACK) {
+            if (SkinManager.getInstance() == SkinTheme.BLACK) {
                 StatusBarUtil.setStatusBarColor(activity, ResourceUtil.getColor(R.color.em_skin_color_6_3));
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StatusBarUtil.setStatusBarColor(activity, ResourceUtil.getColor(R.color.em_skin_color_6_3));

@@ -23,7 +23,7 @@ public class SkinThemeSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         RadioGroup group = new RadioGroup(this);
         final SkinTheme[] themes = SkinTheme.values();
-        SkinTheme current = SkinManager.getCurrentTheme();
+        SkinTheme current = SkinManager.getInstance();
         for (int i = 0; i < themes.length; i++) {
             RadioButton button = new RadioButton(this);
             button.setId(i + 1);

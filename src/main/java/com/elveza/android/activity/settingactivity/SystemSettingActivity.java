@@ -123,7 +123,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                     itemViews[i].setVisibility(View.VISIBLE);
                 }
             } else if (itemIds[i] == R.id.more_skinsetting) {
-                SkinTheme theme = SkinManager.getCurrentTheme();
+                SkinTheme theme = SkinManager.getInstance();
                 if (theme != null) {
                     itemViews[i].setRightText(theme.getThemeName());
                 }
@@ -464,11 +464,11 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
 
     private int getSkinThemeIndex() {
         int index = 0;
-        SkinTheme themeNow = SkinManager.getCurrentTheme();
+        SkinTheme themeNow = SkinManager.getInstance();
         if (themeNow != SkinTheme.DEFAULT) {
-            if (SkinManager.getCurrentTheme() == SkinTheme.WHITE) {
+            if (SkinManager.getInstance() == SkinTheme.WHITE) {
                 index = 1;
-            } else if(SkinManager.getCurrentTheme() == SkinTheme.BLACK) {
+            } else if(SkinManager.getInstance() == SkinTheme.BLACK) {
                 index = 2;
             }
         }

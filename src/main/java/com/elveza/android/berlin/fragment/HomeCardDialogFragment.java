@@ -95,7 +95,7 @@ public class HomeCardDialogFragment extends DialogFragment implements View.OnCli
             wmlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(wmlp);
 
-            Drawable drawable = new ColorDrawable(SkinManager.getSkinResources().getColor(R.color.transparent));
+            Drawable drawable = new ColorDrawable(SkinManager.getInstance().getColor(R.color.transparent));
             window.setBackgroundDrawable(drawable);
         }
         // 设置点击空白区域和返回键关闭功能均不可用

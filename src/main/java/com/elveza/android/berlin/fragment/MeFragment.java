@@ -412,14 +412,14 @@ public class MeFragment extends BaseFragment implements OnClickListener {
         // were built.
         applySkinItem();
         if (null != titleBar) {
-            titleBar.setBackgroundColor(SkinManager.getCurrentTheme().getColor(R.color.title_bar_bg));
-            titleBar.setLeftDrawable(SkinManager.getCurrentTheme().getDrawable(LocaleResources.getResourceId(R.drawable.selector_title_bar_back)));
+            titleBar.setBackgroundColor(SkinManager.getInstance().getColor(R.color.title_bar_bg));
+            titleBar.setLeftDrawable(SkinManager.getInstance().getDrawable(LocaleResources.getResourceId(R.drawable.selector_title_bar_back)));
             titleBar.setRightDrawable(ResourceUtil.getDrawable(R.drawable.selector_ic_settings));
         }
     }
 
     private void applySkinItem() {
-        SkinTheme theme = SkinManager.getCurrentTheme();
+        SkinTheme theme = SkinManager.getInstance();
         if (null != theme && null != skinItem) {
             skinItem.getRightText().setVisibility(View.VISIBLE);
             skinItem.getRightText().setText(SkinThemeSettingActivity.getThemeName(theme));
@@ -473,7 +473,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                 getActivity().finish();
             }
         });
-        this.titleBar.setRightDrawable(SkinManager.getCurrentTheme().getDrawable(R.drawable.selector_ic_settings));
+        this.titleBar.setRightDrawable(SkinManager.getInstance().getDrawable(R.drawable.selector_ic_settings));
         this.titleBar.setRightCtvOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -607,7 +607,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                 if (j < temp.size() - 1) {
                     View divider = new View(AppContextHolder.getContext());
                     divider.setLayoutParams(layoutDivider);
-                    divider.setBackgroundColor(SkinManager.getCurrentTheme().getColor(R.color.em_skin_color_10));
+                    divider.setBackgroundColor(SkinManager.getInstance().getColor(R.color.em_skin_color_10));
                     List<SkinAttr> attrList = new ArrayList<>();
                     attrList.add(new SkinAttr("background", R.color.em_skin_color_10));
                     addLayout.addView(divider);
@@ -617,7 +617,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                 if (configData.getJumpappurl().equals(CustomURL.MyMessage.getUrlPattern())) {
                     messageItem = mefagView;
                 } else if (skinSettingUrl.equals(configData.getJumpappurl())) {
-                    SkinTheme theme = SkinManager.getCurrentTheme();
+                    SkinTheme theme = SkinManager.getInstance();
                     if (null != theme) {
                         skinItem = mefagView;
                         mefagView.getRightText().setVisibility(View.VISIBLE);

@@ -166,7 +166,7 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements H5TitleBarHos
         if (!themeType.equals("d")) {
             if (themeType.equals("b")) {
                 h5Page.initBgColor(
-                        SkinManager.getCurrentSkin().getId(R.color.page_bg),
+                        SkinManager.getInstance().getId(R.color.page_bg),
                         getResources().getColor(R.color.em_h5_text_error)
                                           );
             }
@@ -537,7 +537,7 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements H5TitleBarHos
                     view.setTag(tag);
                     if ("trans".equals(titleBarType)) {
                         view.setCompoundDrawablesWithIntrinsicBounds(
-                                null, null, SkinManager.getCurrentSkin().getDrawable(R.drawable.h5_share), null);
+                                null, null, SkinManager.getInstance().getDrawable(R.drawable.h5_share), null);
                     } else {
                         view.setText(LocaleResources.getString("odillb"));
                         view.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -558,7 +558,7 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements H5TitleBarHos
                     view.setVisibility(visiable);
                     view.setText("");
                     view.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-                            idRes==-1 ? SkinManager.getCurrentSkin().getId(R.drawable.selector_ic_refresh) : idRes,
+                            idRes==-1 ? SkinManager.getInstance().getId(R.drawable.selector_ic_refresh) : idRes,
                             0);
                     view.setOnClickListener(listener == null ? refreshListener : listener);
                 } else if ("search".equals((tag))) {

@@ -162,7 +162,7 @@ public class H5Module extends Module {
                                 String color = "color=";
                                 // WHITE gives "color=w". BLACK and any other skin give an empty
                                 // "color=".
-                                switch (SkinManager.getCurrentSkin()) {
+                                switch (SkinManager.getInstance()) {
                                     case WHITE:
                                         color += "w";
                                         break;

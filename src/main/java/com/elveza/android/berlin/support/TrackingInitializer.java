@@ -152,7 +152,7 @@ public class TrackingInitializer {
     
     private static String getSkinName() {
         String skinName = "";
-        switch (SkinManager.getCurrentSkin()) {
+        switch (SkinManager.getInstance()) {
             case DEFAULT:
                 skinName = "";
                 break;

@@ -126,9 +126,9 @@ public class TradeBuySellPriceSettingActivity extends BaseActivity implements Vi
     private void updateSaveButtonColor() {
         // Choosing the loaded values again brings back the unchanged color.
         if (savedBuyType == buyType && savedSellType == sellType) {
-            saveButton.setTextColor(SkinManager.getTheme().getColor(R.color.em_skin_color_133));
+            saveButton.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_133));
         } else {
-            saveButton.setTextColor(SkinManager.getTheme().getColor(R.color.em_skin_color_119));
+            saveButton.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_119));
         }
     }
 }

@@ -283,7 +283,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
                 TextView tv = new TextView(getContext());
                 tv.setText(h.getName());
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-                tv.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_HK_15_1));
+                tv.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_HK_15_1));
                 tv.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 tv.setClickable(true);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
@@ -297,7 +297,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
         TextView tv = rootView.findViewById(R.id.head_name);
         tv.setText(HkTradeDailyEntrustBaseFragment.DailyEntrustHeader.CODE_AND_NAME.getName());
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        tv.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_HK_15_1));
+        tv.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_HK_15_1));
     }
 
     /**

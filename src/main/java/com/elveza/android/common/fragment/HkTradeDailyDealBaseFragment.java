@@ -50,7 +50,7 @@ public abstract class HkTradeDailyDealBaseFragment extends HkTradeListBaseFragme
     protected void initView() {
         super.initView();
         headView = rootView.findViewById(R.id.list_head_view);
-        headView.setTextColor(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_HK_15_1));
+        headView.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_HK_15_1));
         showColumnTitles();
         bottomExtraView = (TextView) rootView.findViewById(R.id.text_hk_list_bottom_extra);
         bottomExtraView.setText(getFootText());

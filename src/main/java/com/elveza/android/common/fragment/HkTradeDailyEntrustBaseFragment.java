@@ -162,7 +162,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
                 textView = new TextView(getContext());
                 textView.setText(header.getName());
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-                textView.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_HK_15_1));
+                textView.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_HK_15_1));
                 textView.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
                 textView.setClickable(true);
                 layoutParams = new LinearLayout.LayoutParams(0,
@@ -177,7 +177,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
         TextView nameTextView = (TextView) rootView.findViewById(R.id.head_name);
         nameTextView.setText(DailyEntrustHeader.CODE_AND_NAME.getName());
         nameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        nameTextView.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_HK_15_1));
+        nameTextView.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_HK_15_1));
         headersDirty = false;
     }
 

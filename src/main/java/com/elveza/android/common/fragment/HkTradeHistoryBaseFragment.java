@@ -31,7 +31,7 @@ public abstract class HkTradeHistoryBaseFragment extends HkTradeListBaseFragment
     protected void initView() {
         super.initView();
         ListHeadView headView = rootView.findViewById(R.id.list_head_view);
-        headView.setTextColor(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_HK_15_1));
+        headView.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_HK_15_1));
         headView.showStringList(new String[]{
                 LocaleResources.getString("mmjdaq", "日期/时间"),
                 LocaleResources.getString("ipzfnl", "名称/代码"),

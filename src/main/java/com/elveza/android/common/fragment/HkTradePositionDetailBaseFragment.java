@@ -30,7 +30,7 @@ public abstract class HkTradePositionDetailBaseFragment extends HkTradeListBaseF
     protected void initView() {
         super.initView();
         ListHeadView headView = rootView.findViewById(R.id.list_head_view);
-        headView.setTextColor(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_HK_15_1));
+        headView.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_HK_15_1));
         headView.showStringList(new String[]{
                 LocaleResources.getString("ipzfnl", "名称/代码"),
                 LocaleResources.getString("hk_position_value", "市值/数量"),

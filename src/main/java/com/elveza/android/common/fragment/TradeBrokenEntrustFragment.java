@@ -34,7 +34,7 @@ public class TradeBrokenEntrustFragment extends HkTradeListBaseFragment<BrokenEn
     protected void initView() {
         super.initView();
         headView = (ListHeadView) rootView.findViewById(R.id.list_head_view);
-        headView.setTextColor(SkinManager.getResources().getColor(R.color.em_skin_color_HK_15_1));
+        headView.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_HK_15_1));
         headView.showStringList(
                 new String[]{LocaleResources.getString("",""), LocaleResources.getString("",""), LocaleResources.getString("",""), LocaleResources.getString("","")});
 

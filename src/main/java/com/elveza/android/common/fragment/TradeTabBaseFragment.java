@@ -140,7 +140,7 @@ public abstract class TradeTabBaseFragment extends HkTradeBaseFragment {
         for (int i = 0; i < tabBar.getChildCount() && i < tabTitles.length; i++) {
             TextView tab = (TextView) tabBar.getChildAt(i);
             tab.setText(tabTitles[i]);
-            tab.setTextColor(SkinManager.getSkinTheme().getColor(i == currentTab
+            tab.setTextColor(SkinManager.getInstance().getColor(i == currentTab
                     ? R.color.em_skin_color_HK_12 : R.color.em_skin_color_HK_15_1));
         }
     }

@@ -91,7 +91,7 @@ public class TradeDialogs {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_119));
+                ds.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_119));
                 ds.setUnderlineText(false);
             }
         }, index, index + bLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -141,7 +141,7 @@ public class TradeDialogs {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_119));
+                ds.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_119));
                 ds.setUnderlineText(false);
             }
         }, index, index + bLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -219,7 +219,7 @@ public class TradeDialogs {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_119));
+                ds.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_119));
                 ds.setUnderlineText(false);
             }
         }, index, index + bLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

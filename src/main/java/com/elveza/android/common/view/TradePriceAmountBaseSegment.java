@@ -590,15 +590,15 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
         HashMap<Integer, ColorStateList> colorMap = new HashMap<>();
         ColorStateList color;
         if (presenter.isInputValid()) {
-            color = SkinManager.getSkin().getColorStateList(R.color.kb_default_text_color);
+            color = SkinManager.getInstance().getColorStateList(R.color.kb_default_text_color);
         } else {
-            color = SkinManager.getSkin().getColorStateList(R.color.selector_normal_color66_p30_pressed_color66_p30);
+            color = SkinManager.getInstance().getColorStateList(R.color.selector_normal_color66_p30_pressed_color66_p30);
         }
         colorMap.put(-202, color);
         colorMap.put(-203, color);
 
         if (TradeConstants.usaCode.equals(getTradeMode())) {
-            ColorStateList rightColor = SkinManager.getSkin().getColorStateList(R.color.kb_default_text_color);
+            ColorStateList rightColor = SkinManager.getInstance().getColorStateList(R.color.kb_default_text_color);
 
             colorMap.put(-33, rightColor);
         } else {
@@ -773,7 +773,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
                 ResourceUtil.getColor(R.color.em_skin_color_316));
         sellUsableAmountText.setText(buildHighlightSpan(LocaleResources.getString("", "") + " " + PriceFormatter.PLACEHOLDER + LocaleResources.getString("", ""),
                 new String[]{PriceFormatter.PLACEHOLDER},
-                new int[]{SkinManager.getSkin().getColor(R.color.em_skin_color_413)}));
+                new int[]{SkinManager.getInstance().getColor(R.color.em_skin_color_413)}));
 
 
         if (!HkTradeAccountManager.getInstance().isCurrentHasLoginUser()) {
@@ -1102,7 +1102,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
 
             SpannableString session = new SpannableString(labelText);
 
-            Drawable d = SkinManager.getSkin().getDrawable(R.drawable.td_ic_buysell_broken_help);
+            Drawable d = SkinManager.getInstance().getDrawable(R.drawable.td_ic_buysell_broken_help);
             d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
             ImageSpan span = new ImageSpan(d);
             session.setSpan(span, labelText.length() - 1, labelText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1237,7 +1237,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
             amount = "";
         }
         String amountDesc = LocaleResources.getString("", "") + " " + amount + LocaleResources.getString("", "");
-        int highlightColor = SkinManager.getSkin().getColor(R.color.em_skin_color_135);
+        int highlightColor = SkinManager.getInstance().getColor(R.color.em_skin_color_135);
         sellUsableAmountText.setText(buildHighlightSpan(amountDesc, new String[]{amount}, new int[]{highlightColor}));
         sellUsableAmountText.setVisibility(View.VISIBLE);
         final String finalAmount = amount;
@@ -1603,7 +1603,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
                     @Override
                     public void updateDrawState(@NonNull TextPaint ds) {
                         super.updateDrawState(ds);
-                        ds.setColor(SkinManager.getSkin().getColor(R.color.em_skin_color_62_1));
+                        ds.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_62_1));
                         ds.setUnderlineText(true);
                     }
                 };
@@ -2076,20 +2076,20 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
             case 0:
                 amountCustomIcon.setEnabled(true);
                 amountCustomLayout.setEnabled(true);
-                amountCustomLayout.setBackgroundResource(SkinManager.getSkin().getId(R.drawable.shape_bg_transp_border_1px_color140_corner_4dp));
+                amountCustomLayout.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.shape_bg_transp_border_1px_color140_corner_4dp));
                 break;
             case 1:
                 amountCustomIcon.setEnabled(false);
                 amountCustomLayout.setEnabled(false);
-                amountCustomLayout.setBackgroundResource(SkinManager.getSkin().getId(R.drawable.shape_bg_transp_border_1px_color143_corner_4dp));
+                amountCustomLayout.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.shape_bg_transp_border_1px_color143_corner_4dp));
                 break;
             case 2:
-                amountCustomLayout.setBackgroundResource(SkinManager.getSkin().getId(R.drawable.shape_bg_transp_border_1px_color100_corner_4dp));
-                amountCustomIcon.setImageResource(SkinManager.getSkin().getId(R.drawable.td_ic_amout_custom_check));
+                amountCustomLayout.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.shape_bg_transp_border_1px_color100_corner_4dp));
+                amountCustomIcon.setImageResource(SkinManager.getInstance().getId(R.drawable.td_ic_amout_custom_check));
                 break;
             case 3:
                 setAmountCustomState(amountCustomLayout.isEnabled() ? 0 : 1);
-                amountCustomIcon.setImageResource(SkinManager.getSkin().getId(R.drawable.td_selector_amount_custom));
+                amountCustomIcon.setImageResource(SkinManager.getInstance().getId(R.drawable.td_selector_amount_custom));
                 break;
         }
     }
@@ -2104,17 +2104,17 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
             case 0:
                 priceCustomIcon.setEnabled(true);
                 priceCustomLayout.setEnabled(true);
-                priceCustomLayout.setBackgroundResource(SkinManager.getSkin().getId(R.drawable.shape_bg_transp_border_1px_color140_corner_4dp));
+                priceCustomLayout.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.shape_bg_transp_border_1px_color140_corner_4dp));
                 break;
             case 1:
                 priceCustomIcon.setEnabled(false);
                 priceCustomLayout.setEnabled(false);
-                priceCustomLayout.setBackgroundResource(SkinManager.getSkin().getId(R.drawable.shape_bg_transp_border_1px_color143_corner_4dp));
+                priceCustomLayout.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.shape_bg_transp_border_1px_color143_corner_4dp));
                 break;
             case 2:
-                priceCustomLayout.setBackgroundResource(SkinManager.getSkin().getId(R.drawable.shape_bg_transp_border_1px_color100_corner_4dp));
+                priceCustomLayout.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.shape_bg_transp_border_1px_color100_corner_4dp));
                 if (TextUtils.isEmpty(customPrice)) {
-                    priceCustomIcon.setImageResource(SkinManager.getSkin().getId(R.drawable.td_ic_price_custom_check));
+                    priceCustomIcon.setImageResource(SkinManager.getInstance().getId(R.drawable.td_ic_price_custom_check));
                     priceCustomIcon.setVisibility(View.VISIBLE);
                     priceCustomText.setVisibility(View.GONE);
                 } else {
@@ -2126,7 +2126,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
             case 3:
                 setPriceCustomState(priceCustomLayout.isEnabled() ? 0 : 1);
                 priceCustomText.setVisibility(View.GONE);
-                priceCustomIcon.setImageResource(SkinManager.getSkin().getId(R.drawable.td_selector_price_custom));
+                priceCustomIcon.setImageResource(SkinManager.getInstance().getId(R.drawable.td_selector_price_custom));
                 priceCustomIcon.setVisibility(View.VISIBLE);
                 break;
         }

@@ -133,7 +133,7 @@ public class PasswordInputView extends RelativeLayout {
             inputCount = array.getInt(R.styleable.PasswordInputViewNew_inputCount, 6);
             inputStyle = array.getInt(R.styleable.PasswordInputViewNew_inputStyle, InputType.TYPE_NUMBER_VARIATION_PASSWORD | InputType.TYPE_CLASS_NUMBER);
         }
-        textColor = ColorStateList.valueOf(SkinManager.getSkinResources().getColor(R.color.em_skin_color_15_1));
+        textColor = ColorStateList.valueOf(SkinManager.getInstance().getColor(R.color.em_skin_color_15_1));
         textSize = 16;
         // One slot per cell. A null slot means that cell has no character yet.
         values = new String[inputCount];

@@ -78,13 +78,13 @@ public class PositionOrderHeaderView extends LinearLayout {
         switch (mState) {
             case Normal:
                 // Icons are resolved through SkinManager, so the current skin's variant is shown.
-                orderIcon.setImageResource(SkinManager.getSkin().getId(R.drawable.td_ic_position_order_normal));
+                orderIcon.setImageResource(SkinManager.getInstance().getId(R.drawable.td_ic_position_order_normal));
                 break;
             case Asc:
-                orderIcon.setImageResource(SkinManager.getSkin().getId(R.drawable.td_ic_position_order_asc));
+                orderIcon.setImageResource(SkinManager.getInstance().getId(R.drawable.td_ic_position_order_asc));
                 break;
             case Desc:
-                orderIcon.setImageResource(SkinManager.getSkin().getId(R.drawable.td_ic_position_order_desc));
+                orderIcon.setImageResource(SkinManager.getInstance().getId(R.drawable.td_ic_position_order_desc));
                 break;
             default:
                 break;

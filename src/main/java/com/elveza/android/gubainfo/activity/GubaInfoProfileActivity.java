@@ -189,7 +189,7 @@ public class GubaInfoProfileActivity extends HttpListenerActivity {
         // 根据是否是自己展示不同的内容
         if (UserHomeHelper.isMe(mUid)) {
             // 初始化箭头
-            Drawable drawable1 = SkinManager.getSkinResources().getDrawable(R.drawable.gb_arrow);
+            Drawable drawable1 = SkinManager.getInstance().getDrawable(R.drawable.gb_arrow);
             drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
 
             tvNickName.setCompoundDrawablePadding(DensityUtil.dpToPx(5.0F));
@@ -258,7 +258,7 @@ public class GubaInfoProfileActivity extends HttpListenerActivity {
     private void initTitleBar() {
         titleBarGroup = (LinearLayout) findViewById(R.id.title_bar_group);
         titleBar = (EMTitleBar) findViewById(R.id.title_bar);
-        titleBarColor = SkinManager.getSkinResources().getColor(R.color.title_bar_bg);
+        titleBarColor = SkinManager.getInstance().getColor(R.color.title_bar_bg);
 
         mIsTranslucentSupport = isTranslucentSupport();
         statusBarHeight = StatusBarUtil.getStatusBarHeight(this);
@@ -315,7 +315,7 @@ public class GubaInfoProfileActivity extends HttpListenerActivity {
     private void setTitleBarNormal() {
         mTitleTransparent = false;
 
-        titleBarGroup.setBackgroundColor(SkinManager.getSkinResources().getColor(R.color.title_bar_bg));
+        titleBarGroup.setBackgroundColor(SkinManager.getInstance().getColor(R.color.title_bar_bg));
     }
 
     @Override

@@ -99,7 +99,7 @@ public class SelectedPermissionActivity extends HttpListenerActivity {
     private void initView() {
         this.mBtnSave = (Button) findViewById(R.id.btn_save);
         GradientDrawable gd = new GradientDrawable();// 创建drawable
-        gd.setColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_21_1));
+        gd.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_21_1));
         gd.setCornerRadius(DensityUtil.dpToPx(5f));
         this.mBtnSave.setBackgroundDrawable(gd);
 

@@ -382,7 +382,7 @@ public class WenDaAddQuestionActivity extends HttpListenerActivity {
         editContent.setHint(editHintStr);
         titleBar.setTitleName2Line(titleBarStr, getUserName());
         int titleBarTextColorId = R.color.gubainfo_color_title_text2;
-        if (SkinManager.getTheme().equals(SkinTheme.WHITE)) {
+        if (SkinManager.getInstance().equals(SkinTheme.WHITE)) {
             titleBarTextColorId = R.color.gubainfo_color_title_text2_whitemode;
         }
         titleBar.setCustomRightText(titleBarTextColorId,LocaleResources.getString(""),16,
@@ -1115,9 +1115,9 @@ public class WenDaAddQuestionActivity extends HttpListenerActivity {
     }
 
     public void setTheme() {
-        if (SkinManager.getTheme() == SkinTheme.WHITE) {
+        if (SkinManager.getInstance() == SkinTheme.WHITE) {
             setTheme(R.style.GubaPostNoBackgroundWhiteMode);
-        } else if (SkinManager.getTheme() == SkinTheme.BLACK) {
+        } else if (SkinManager.getInstance() == SkinTheme.BLACK) {
             setTheme(R.style.GubaPostNoBackgroundBlackMode);
         } else {
             setTheme(R.style.GubaPostNoBackground);

@@ -63,7 +63,7 @@ public class StockFriendAdapter extends BaseAdapter{
 			convertView = mInflater.inflate(R.layout.item_gubainfo_hots,
 					null);
 			holder.layout = (RelativeLayout) convertView.findViewById(R.id.list_view_layout);
-			holder.layout.setBackgroundColor(SkinManager.getResources().getColor(R.color.em_skin_color_5_1));
+			holder.layout.setBackgroundColor(SkinManager.getInstance().getColor(R.color.em_skin_color_5_1));
 			holder.imageView = (ImageView) convertView
 					.findViewById(R.id.list_item_hots_pic);
 			holder.titleTV = (TextView) convertView

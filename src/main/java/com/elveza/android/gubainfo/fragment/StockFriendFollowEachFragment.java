@@ -359,14 +359,14 @@ public class StockFriendFollowEachFragment extends StockFriendFragment {
                         R.layout.item_gubainfo_hots, null);
                 holder = new ViewHolder();
                 holder.rlListView = (RelativeLayout) convertView.findViewById(R.id.list_view_layout);
-                holder.rlListView.setBackgroundColor(SkinManager.get().getColor(R.color.em_skin_color_5_1));
+                holder.rlListView.setBackgroundColor(SkinManager.getInstance().getColor(R.color.em_skin_color_5_1));
                 holder.tvCatalog = (TextView) convertView.findViewById(R.id.contactitem_catalog);
-                holder.tvCatalog.setBackgroundColor(SkinManager.get().getColor(R.color.em_skin_color_6_1));
+                holder.tvCatalog.setBackgroundColor(SkinManager.getInstance().getColor(R.color.em_skin_color_6_1));
                 holder.imageView = (ImageView) convertView.findViewById(R.id.list_item_hots_pic);
                 holder.titleTV = (TextView) convertView.findViewById(R.id.list_item_hots_title);
                 holder.contentTV = (TextView) convertView.findViewById(R.id.list_item_hots_content);
                 holder.line = convertView.findViewById(R.id.list_item_hots_line);
-                holder.line.setBackgroundColor(SkinManager.get().getColor(R.color.em_skin_color_10_1));
+                holder.line.setBackgroundColor(SkinManager.getInstance().getColor(R.color.em_skin_color_10_1));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

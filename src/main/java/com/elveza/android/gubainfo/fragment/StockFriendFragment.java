@@ -110,7 +110,7 @@ public class StockFriendFragment extends ParentFragment implements
         mSearchLayout = (RelativeLayout) headView.findViewById(R.id.rlSearchLayout);
         mSearchLayout.setOnClickListener(new SearchClickListener());
 
-        headView.setBackgroundColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_6_1));
+        headView.setBackgroundColor(SkinManager.getInstance().getColor(R.color.em_skin_color_6_1));
 
         mGListView.addHeaderView(headView);
 
@@ -169,7 +169,7 @@ public class StockFriendFragment extends ParentFragment implements
     @Override
     public void reSkin(SkinTheme skinTheme) {
         super.reSkin(skinTheme);
-        mPtrLayout.setBackgroundColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_6_1));
+        mPtrLayout.setBackgroundColor(SkinManager.getInstance().getColor(R.color.em_skin_color_6_1));
 
     }
 }

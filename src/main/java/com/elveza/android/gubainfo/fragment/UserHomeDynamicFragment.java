@@ -84,11 +84,11 @@ public class UserHomeDynamicFragment extends ParentFragment implements Refreshab
 
     private boolean mHasLoadedOnce;
 
-    public int tagBgColor = SkinManager.getResources()
+    public int tagBgColor = SkinManager.getInstance()
             .getColor(R.color.em_skin_color_3_3);
-    public int tagBgColorClosed = SkinManager.getResources()
+    public int tagBgColorClosed = SkinManager.getInstance()
             .getColor(R.color.em_skin_color_10);
-    public int tagTextColorClosed = SkinManager.getResources()
+    public int tagTextColorClosed = SkinManager.getInstance()
             .getColor(R.color.em_skin_color_17);
     private GDynamicData gDynamicData;
 
@@ -489,11 +489,11 @@ public class UserHomeDynamicFragment extends ParentFragment implements Refreshab
     };
 
     public void setColor() {
-        tagBgColor = SkinManager.getResources()
+        tagBgColor = SkinManager.getInstance()
                 .getColor(R.color.em_skin_color_3_3);
-        tagBgColorClosed = SkinManager.getResources()
+        tagBgColorClosed = SkinManager.getInstance()
                 .getColor(R.color.em_skin_color_10);
-        tagTextColorClosed = SkinManager.getResources()
+        tagTextColorClosed = SkinManager.getInstance()
                 .getColor(R.color.em_skin_color_17);
         mAdapter.getContextMap().put($TAGBGCOLOR, tagBgColor);
         mAdapter.getContextMap().put($TAGBGCOLORCLOSED, tagBgColorClosed);

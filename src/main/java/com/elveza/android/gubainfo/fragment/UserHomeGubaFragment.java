@@ -126,12 +126,12 @@ public class UserHomeGubaFragment extends BaseFragment implements Refreshable, R
     private void setArrow(boolean isUp) {
         Drawable drawable;
         if (isUp) {
-            drawable = SkinManager.getResources().getDrawable(R.drawable.guba_user_home_arrow_up);
+            drawable = SkinManager.getInstance().getDrawable(R.drawable.guba_user_home_arrow_up);
         } else {
-            drawable = SkinManager.getResources().getDrawable(R.drawable.guba_user_home_arrow_down);
+            drawable = SkinManager.getInstance().getDrawable(R.drawable.guba_user_home_arrow_down);
         }
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        drawable.setColorFilter(SkinManager.getResources().getColor(R.color.em_skin_color_21_1), PorterDuff.Mode.SRC_ATOP);
+        drawable.setColorFilter(SkinManager.getInstance().getColor(R.color.em_skin_color_21_1), PorterDuff.Mode.SRC_ATOP);
         tvLabel.setCompoundDrawables(null, null, drawable, null);
     }
 

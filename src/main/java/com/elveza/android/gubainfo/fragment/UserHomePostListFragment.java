@@ -146,7 +146,7 @@ public class UserHomePostListFragment extends PostBaseListFragment implements Re
 
     private void setTxtPostCountText(int count) {
         if (txtPostCount != null && count >= 0) {
-            int color = SkinManager.getResources().getColor(R.color.em_skin_color_21_1) & 0xffffff;
+            int color = SkinManager.getInstance().getColor(R.color.em_skin_color_21_1) & 0xffffff;
             String txt = LocaleResources.getString("") + "<font color=\"#"
                     + Integer.toHexString(color) + "\">" + NumberFormatter.formatCountString(count + "") + "</font>"
                     + LocaleResources.getString("");

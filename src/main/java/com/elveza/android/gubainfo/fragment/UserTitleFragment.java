@@ -186,7 +186,7 @@ public class UserTitleFragment extends ParentFragment implements Refreshable {
         tvAge = (TextView) activity.findViewById(R.id.tv_age);
         tvIntroduce = (TextView) activity.findViewById(R.id.tv_head_user_introduce);
         imgArrow = (ImageView) activity.findViewById(R.id.img_arrow);
-        imgArrow.setColorFilter(SkinManager.getTheme().getColor(R.color.em_skin_color_17_3));
+        imgArrow.setColorFilter(SkinManager.getInstance().getColor(R.color.em_skin_color_17_3));
         llUserBottom = (LinearLayout) activity.findViewById(R.id.ll_user_bottom);
         rlInflu = (RelativeLayout) activity.findViewById(R.id.rl_influ);
         ratingBar = (RatingBar) activity.findViewById(R.id.rb_influ_level);
@@ -194,10 +194,10 @@ public class UserTitleFragment extends ParentFragment implements Refreshable {
         int progress_color = R.color.em_skin_color_12_6;
         int background_color = R.color.gb_user_head_rating_bar_bg;
 
-        if (SkinManager.getTheme() == SkinTheme.BLACK) {
+        if (SkinManager.getInstance() == SkinTheme.BLACK) {
             progress_color = R.color.em_skin_color_12_6_blackmode;
             background_color = R.color.gb_user_head_rating_bar_bg_blackmode;
-        } else if (SkinManager.getTheme() == SkinTheme.WHITE) {
+        } else if (SkinManager.getInstance() == SkinTheme.WHITE) {
             progress_color = R.color.em_skin_color_12_6_whitemode;
             background_color = R.color.gb_user_head_rating_bar_bg_whitemode;
         }

@@ -84,7 +84,7 @@ public class EastMoneyGubaInfoManager implements IGubaInfoContent {
 			postCount = NumberFormatter.formatCountString(mGubaCount.getStockbar_post_count());
 		}
 
-		SkinTheme currentTheme = SkinManager.getCurrentTheme();
+		SkinTheme currentTheme = SkinManager.getInstance();
 
 		String head = LocaleResources.getString("");
 		String colon = LocaleResources.getString("");

@@ -151,9 +151,9 @@ public class PostListBannerManager {
         if (ad == null) {
             return null;
         }
-        if (SkinManager.getTheme() == SkinTheme.WHITE) {
+        if (SkinManager.getInstance() == SkinTheme.WHITE) {
             return ad.getWhiteimageurl();
-        } else if (SkinManager.getTheme() == SkinTheme.BLACK) {
+        } else if (SkinManager.getInstance() == SkinTheme.BLACK) {
             return ad.getBlackimageurl();
         } else {
             return ad.getClassicsimageurl();

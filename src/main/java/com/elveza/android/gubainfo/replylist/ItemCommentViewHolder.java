@@ -124,7 +124,7 @@ public class ItemCommentViewHolder {
         influ = (LinearLayout) findViewById(R.id.influ);
         influ_txt = (LinearLayout) findViewById(R.id.influ_txt);
         user_black_type = (TextView) findViewById(R.id.user_black_type);
-        mImgSortArrow.setColorFilter(SkinManager.getSkinResources().getColor(R.color.em_skin_color_21_1));
+        mImgSortArrow.setColorFilter(SkinManager.getInstance().getColor(R.color.em_skin_color_21_1));
     }
 
     public View getRootView() {
@@ -244,7 +244,7 @@ public class ItemCommentViewHolder {
             txtName.setTextColor(AppContextHolder.getContext().getResources().getColor(R.color.red));
             txtManagerSignal.setVisibility(View.VISIBLE);
         } else {
-            txtName.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_13));
+            txtName.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_13));
             txtManagerSignal.setVisibility(View.GONE);
         }
     }

@@ -68,7 +68,7 @@ public class Guba4EastmoneyTabBarLine extends GubaTabBarBase implements SkinTabB
         // changes, then applies the current theme at once.
         super.onAttachedToWindow();
         ((BaseSkinActivity) getContext()).addCustomView(this);
-        reSkin(SkinManager.getSkinTheme());
+        reSkin(SkinManager.getInstance());
     }
     @Override
     protected void onDetachedFromWindow() {

@@ -127,7 +127,7 @@ public class GubaUtils {
         if (textView == null) {
             return;
         }
-        textView.setTextColor(SkinManager.getSkinResources().getColor(isLiked ? R.color.em_skin_color_119 : R.color.em_skin_color_307));
+        textView.setTextColor(SkinManager.getInstance().getColor(isLiked ? R.color.em_skin_color_119 : R.color.em_skin_color_307));
         textView.setCompoundDrawablesWithIntrinsicBounds(ResourceUtil.getDrawable(isLiked
                 ? R.drawable.gb_ic_content_bottom_cancel_like : R.drawable.gb_ic_content_bottom_like), null, null, null);
         textView.setCompoundDrawablePadding(DensityUtil.dpToPx(5f));

@@ -70,9 +70,9 @@ public class MessageBarView extends OverlayBaseView implements SkinnableView {
             linePaint.setColor(getResources().getColor(lineColorRes));
             textPaint.setColor(getResources().getColor(textColorRes));
         } else {
-            bgPaint.setColor(SkinManager.getCurrentTheme().getColor(bgColorRes));
-            linePaint.setColor(SkinManager.getCurrentTheme().getColor(lineColorRes));
-            textPaint.setColor(SkinManager.getCurrentTheme().getColor(textColorRes));
+            bgPaint.setColor(SkinManager.getInstance().getColor(bgColorRes));
+            linePaint.setColor(SkinManager.getInstance().getColor(lineColorRes));
+            textPaint.setColor(SkinManager.getInstance().getColor(textColorRes));
         }
         postInvalidate();
     }
@@ -87,13 +87,13 @@ public class MessageBarView extends OverlayBaseView implements SkinnableView {
     }
 
     private void init() {
-        bgPaint.setColor(SkinManager.getCurrentTheme().getColor(bgColorRes));
+        bgPaint.setColor(SkinManager.getInstance().getColor(bgColorRes));
         linePaint.setAntiAlias(true);
-        linePaint.setColor(SkinManager.getCurrentTheme().getColor(lineColorRes));
+        linePaint.setColor(SkinManager.getInstance().getColor(lineColorRes));
         linePaint.setStrokeWidth(strokeWidth);
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(iconSize);
-        textPaint.setColor(SkinManager.getCurrentTheme().getColor(textColorRes));
+        textPaint.setColor(SkinManager.getInstance().getColor(textColorRes));
         setVisibility(View.GONE);
     }
 

@@ -56,16 +56,16 @@ public class MessageCountView extends OverlayBaseView implements SkinnableView {
     private void init() {
         setBackgroundColor(255);
         circlePaint.setAntiAlias(true);
-        circlePaint.setColor(SkinManager.getCurrentTheme().getColor(R.color.em_skin_color_90));
+        circlePaint.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_90));
         circlePaint.setStrokeWidth(strokeWidth);
         circlePaint.setStyle(Style.STROKE);
 
         fillPaint.setAntiAlias(true);
-        fillPaint.setColor(SkinManager.getCurrentTheme().getColor(R.color.em_skin_color_90));
+        fillPaint.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_90));
 
         dotPaint.setStrokeWidth(DensityUtil.dpToPx(0.5f));
         dotPaint.setAntiAlias(true);
-        dotPaint.setColor(SkinManager.getCurrentTheme().getColor(R.color.em_skin_color_90));
+        dotPaint.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_90));
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(textSize);
         textPaint.setFakeBoldText(true);
@@ -120,16 +120,16 @@ public class MessageCountView extends OverlayBaseView implements SkinnableView {
                 y = getMeasuredHeight() / 2;
             }
             //白色皮肤下红点外加白色描边
-            if (SkinManager.getCurrentTheme() == SkinTheme.WHITE) {
+            if (SkinManager.getInstance() == SkinTheme.WHITE) {
                 dotPaint.setStyle(Style.FILL);
-                dotPaint.setColor(SkinManager.getCurrentTheme().getColor(R.color.em_skin_color_90));
+                dotPaint.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_90));
                 canvas.drawCircle(x, y, dotRadius, dotPaint);
                 dotPaint.setStyle(Style.STROKE);
                 dotPaint.setColor(Color.WHITE);
                 canvas.drawCircle(x, y, dotRadius, dotPaint);
             } else {
                 dotPaint.setStyle(Style.FILL);
-                dotPaint.setColor(SkinManager.getCurrentTheme().getColor(R.color.em_skin_color_90));
+                dotPaint.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_90));
                 canvas.drawCircle(x, y, dotRadius, dotPaint);
             }
         } else {

@@ -130,7 +130,7 @@ public class NewsImageViewerActivity extends BaseActivity implements View.OnClic
         sortView = (TextView) findViewById(R.id.imgSort);
         viewPager = (ZoomViewPager) findViewById(R.id.view_pager);
 
-        if (SkinManager.getTheme() == SkinTheme.WHITE) {
+        if (SkinManager.getInstance() == SkinTheme.WHITE) {
             descLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.color_ea5504));
             viewPager.setBackgroundColor(ContextCompat.getColor(this, R.color.color_ffffff));
         }
@@ -227,7 +227,7 @@ public class NewsImageViewerActivity extends BaseActivity implements View.OnClic
             final ZoomImageView zoomImageView = (ZoomImageView) pageView
                     .findViewById(R.id.zoom_image);
             RelativeLayout relativeLayout = (RelativeLayout) pageView.findViewById(R.id.rl_zoom_background);
-            if (SkinManager.getTheme() == SkinTheme.WHITE){
+            if (SkinManager.getInstance() == SkinTheme.WHITE){
                 relativeLayout.setBackgroundColor(ContextCompat.getColor(NewsImageViewerActivity.this, R.color.color_ffffff));
             }
             final LoadingView loadingView = (LoadingView) pageView.findViewById(R.id.loading_View);

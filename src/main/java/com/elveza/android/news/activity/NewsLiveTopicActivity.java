@@ -112,14 +112,14 @@ public class NewsLiveTopicActivity extends NewsDetailBaseActivity {
     @Override
     protected void onSetStatusBar(Activity activity) {
         if (isTranslucentSupport()) {
-            StatusBarUtil.setStatusBarColor(activity, SkinManager.getTheme().getColor(R.color.title_bar_bg));
+            StatusBarUtil.setStatusBarColor(activity, SkinManager.getInstance().getColor(R.color.title_bar_bg));
         }
     }
 
 
     @Override
     protected void initTitleBar() {
-        mTitleBar.setBackgroundColor(SkinManager.getTheme().getColor(R.color.em_skin_color_1));
+        mTitleBar.setBackgroundColor(SkinManager.getInstance().getColor(R.color.em_skin_color_1));
         mTitleBar.setTitleText(LocaleResources.getString(""));
         mTitleBar.setRightText(LocaleResources.getString(""));
         mTitleBar.setRightCtvOnClickListener(new View.OnClickListener() {

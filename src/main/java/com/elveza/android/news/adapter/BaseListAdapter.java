@@ -16,8 +16,8 @@ public abstract class BaseListAdapter<T>
 
     public BaseListAdapter(List<T> list) {
         items = list;
-        primaryColor = SkinManager.getResources().getColor(R.color.em_skin_color_17);
-        secondaryColor = SkinManager.getResources().getColor(R.color.em_skin_color_13);
+        primaryColor = SkinManager.getInstance().getColor(R.color.em_skin_color_17);
+        secondaryColor = SkinManager.getInstance().getColor(R.color.em_skin_color_13);
     }
 
     @Override

@@ -147,7 +147,7 @@ public class LiveChannelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             name.setEllipsize(TextUtils.TruncateAt.END);
             int padding = DensityUtil.dpToPx(6);
             name.setPadding(padding, padding, padding, padding);
-            name.setTextColor(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_119));
+            name.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_119));
             card.addView(name);
         }
     }

@@ -23,8 +23,8 @@ public abstract class NewsRVBaseAdapter<D> extends SimpleRecyclerAdapter<D> {
     }
 
     private void loadColors() {
-        readColor = SkinManager.getSkinTheme().getColor(R.color.em_skin_color_155);
-        unreadColor = SkinManager.getSkinTheme().getColor(R.color.em_skin_color_119);
+        readColor = SkinManager.getInstance().getColor(R.color.em_skin_color_155);
+        unreadColor = SkinManager.getInstance().getColor(R.color.em_skin_color_119);
         readTitleColor = readColor;
         unreadTitleColor = unreadColor;
     }

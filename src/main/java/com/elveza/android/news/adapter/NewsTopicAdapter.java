@@ -89,7 +89,7 @@ public abstract class NewsTopicAdapter extends BaseListAdapter<Object> {
             view.setTypeface(Typeface.DEFAULT_BOLD);
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
             view.setText(item == null ? "" : String.valueOf(item));
-            view.setTextColor(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_119));
+            view.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_119));
             view.setOnClickListener(null);
         }
         return view;

@@ -40,13 +40,13 @@ public class NoticeEventReminderAdapter
 
     protected void bindReminder(NoticeEventReminderHolder h, StockItemNoticeEventReminderResp.ListItem listItem, int position) {
         if (position == 0) {
-            h.leftLine.setInnerCycleColor(SkinManager.getResources().getColor(R.color.em_skin_color_21_1));
+            h.leftLine.setInnerCycleColor(SkinManager.getInstance().getColor(R.color.em_skin_color_21_1));
             h.leftLine.setDrawTopLine(false);
         } else {
-            h.leftLine.setInnerCycleColor(SkinManager.getResources().getColor(R.color.em_skin_color_9_1));
+            h.leftLine.setInnerCycleColor(SkinManager.getInstance().getColor(R.color.em_skin_color_9_1));
             h.leftLine.setDrawTopLine(true);
         }
-        h.leftLine.setLineColor(SkinManager.getResources().getColor(R.color.em_skin_color_9_1));
+        h.leftLine.setLineColor(SkinManager.getInstance().getColor(R.color.em_skin_color_9_1));
         if (position == getCount() - 1) {
             h.leftLine.setDrawBottomLine(false);
         } else {
@@ -65,7 +65,7 @@ public class NoticeEventReminderAdapter
 
         public NoticeEventReminderHolder(View view) {
             layout = view.findViewById(R.id.layout_event_reminder);
-            layout.setBackgroundColor(SkinManager.getResources().getColor(R.color.em_skin_color_4));
+            layout.setBackgroundColor(SkinManager.getInstance().getColor(R.color.em_skin_color_4));
             leftLine = view.findViewById(R.id.v_left_line);
             contentView = view.findViewById(R.id.tv_content);
             dateView = view.findViewById(R.id.tv_date_title);

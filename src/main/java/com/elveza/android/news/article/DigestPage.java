@@ -50,7 +50,7 @@ public class DigestPage extends ArticleContent {
                 .append("</div>")
                 .append("<script src='file:///android_asset/js/news_article.js'></script>")
                 .append("<script >")
-                .append("setBlackTheme(").append(SkinManager.getTheme() == SkinTheme.BLACK).append(");")
+                .append("setBlackTheme(").append(SkinManager.getInstance() == SkinTheme.BLACK).append(");")
                 .append("</script>")
                 .append("<script >")
                 .append("changeContentSize('").append(NewsFontConfig.getFontSizeName(size)).append("');")

@@ -200,7 +200,7 @@ public class NewsArticlePage extends ArticleContent {
                 .append("changeContentSize('").append(NewsFontConfig.getFontSizeName(size)).append("');")
                 .append("</script>")
                 .append("<script >")
-                .append("setBlackTheme(").append(SkinManager.getTheme() == SkinTheme.BLACK).append(");")
+                .append("setBlackTheme(").append(SkinManager.getInstance() == SkinTheme.BLACK).append(");")
                 .append("</script>")
                 .append("<script defer='defer'  type='text/javascript'  src='file:///android_asset/js/zwtable.js'></script>")
                 .append("</body>")

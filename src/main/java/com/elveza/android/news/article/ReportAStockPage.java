@@ -64,7 +64,7 @@ public class ReportAStockPage extends ArticleContent {
                 .append("changeContentSize('").append(NewsFontConfig.getFontSizeName(size)).append("');")
                 .append("</script>")
                 .append("<script >")
-                .append("setBlackTheme(").append(SkinManager.getTheme() == SkinTheme.BLACK).append(");")
+                .append("setBlackTheme(").append(SkinManager.getInstance() == SkinTheme.BLACK).append(");")
                 .append("</script>")
                 .append("</body >")
                 .append("</html >")

@@ -111,7 +111,7 @@ public class MarketSpecialSubjectNewsFragment extends NewsBaseFragment implement
             return;
         }
         tabLayout = view.findViewById(R.id.tabLayout_column);
-        tabLayout.setSelectedTabIndicatorColor(SkinManager.getResources().getColor(R.color.em_skin_color_21_1));
+        tabLayout.setSelectedTabIndicatorColor(SkinManager.getInstance().getColor(R.color.em_skin_color_21_1));
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -148,7 +148,7 @@ public class MarketSpecialSubjectNewsFragment extends NewsBaseFragment implement
         for (int i = 0; i < newsItems.length; i++) {
             TextView textView = new TextView(tabLayout.getContext());
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-            textView.setTextColor(SkinManager.getResources().getColorStateList(R.color.news_tablayout_tab_selector));
+            textView.setTextColor(SkinManager.getInstance().getColorStateList(R.color.news_tablayout_tab_selector));
             textView.setGravity(Gravity.CENTER);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             textView.setLayoutParams(params);

@@ -410,7 +410,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
         tvFontTip = (TextView) activity.findViewById(R.id.tv_font_tip);
 
         webView = new ArticleWebView(activity);
-        webView.setBackgroundColor(SkinManager.getTheme().getColor(R.color.em_skin_color_5));
+        webView.setBackgroundColor(SkinManager.getInstance().getColor(R.color.em_skin_color_5));
         webView.setOnScaleListener(new ArticleWebView.ScaleListener() {
             @Override
             public void scaleChanged(int detector) {

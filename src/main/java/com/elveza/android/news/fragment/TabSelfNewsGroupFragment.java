@@ -84,13 +84,13 @@ public class TabSelfNewsGroupFragment extends NewsBaseFragment implements View.O
     public void reSkin(SkinTheme theme) {
         super.reSkin(theme);
 
-        ColorStateList text_color = SkinManager.getSkinResources().getColorStateList(R.color.news_self_header_view_selector);
-        headerLayout.setBackgroundResource(SkinManager.getSkinResources().getId(R.drawable.shape_tab_self_header));
-        groupLayout.setBackgroundResource(SkinManager.getSkinResources().getId(R.color.em_skin_color_6_2));
+        ColorStateList text_color = SkinManager.getInstance().getColorStateList(R.color.news_self_header_view_selector);
+        headerLayout.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.shape_tab_self_header));
+        groupLayout.setBackgroundResource(SkinManager.getInstance().getId(R.color.em_skin_color_6_2));
 
-        int drawableBg = SkinManager.getSkinResources().getId(R.drawable.tab_self_title_bg_selector);
-        int drawableLeftBg = SkinManager.getSkinResources().getId(R.drawable.tab_self_title_bg_selector_left);
-        int rightBg = SkinManager.getSkinResources().getId(R.drawable.tab_self_title_bg_selector_right);
+        int drawableBg = SkinManager.getInstance().getId(R.drawable.tab_self_title_bg_selector);
+        int drawableLeftBg = SkinManager.getInstance().getId(R.drawable.tab_self_title_bg_selector_left);
+        int rightBg = SkinManager.getInstance().getId(R.drawable.tab_self_title_bg_selector_right);
 
         this.allTab.setTextColor(text_color);
         this.newsTab.setTextColor(text_color);

@@ -30,14 +30,14 @@ public class GubaCFHDecoration extends RecyclerView.ItemDecoration {
         this.headerHeight = DensityUtil.dpToPx(37) + dividerHeight;
         bgPaint = new Paint();
         bgPaint.setAntiAlias(true);
-        bgPaint.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_5));
+        bgPaint.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_5));
         dividerPaint = new Paint();
         dividerPaint.setAntiAlias(true);
-        dividerPaint.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_10));
+        dividerPaint.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_10));
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(DensityUtil.dpToPx(14));
-        textPaint.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_16));
+        textPaint.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_16));
         fontMetrics = new Paint.FontMetrics();
         fontMetrics = textPaint.getFontMetrics();
     }

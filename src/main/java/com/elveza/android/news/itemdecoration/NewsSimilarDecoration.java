@@ -32,18 +32,18 @@ public class NewsSimilarDecoration extends RecyclerView.ItemDecoration {
         this.bottomHeight = DensityUtil.dpToPx(10);
         bgPaint = new Paint();
         bgPaint.setAntiAlias(true);
-        bgPaint.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_5));
+        bgPaint.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_5));
         bottomPaint = new Paint();
         bottomPaint.setAntiAlias(true);
-        bottomPaint.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_6));
+        bottomPaint.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_6));
         dividerPaint = new Paint();
         dividerPaint.setAntiAlias(true);
-        dividerPaint.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_10));
+        dividerPaint.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_10));
         titlePaint = new Paint();
         titlePaint.setAntiAlias(true);
         titlePaint.setTextSize(DensityUtil.dpToPx(14));
         titlePaint.setFakeBoldText(true);
-        titlePaint.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_13));
+        titlePaint.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_13));
         fontMetrics = new Paint.FontMetrics();
         fontMetrics = titlePaint.getFontMetrics();
 

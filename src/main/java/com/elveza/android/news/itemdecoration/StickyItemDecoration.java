@@ -67,7 +67,7 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
         textLeftPadding = DensityUtil.dpToPx(10);
 
         textPaint = new Paint();
-        textPaint.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_60));
+        textPaint.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_60));
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(textSize);
         fontMetrics = new Paint.FontMetrics();
@@ -173,7 +173,7 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     public void refreshTextColor() {
-        textPaint.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_60));
+        textPaint.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_60));
     }
 
     String titleAt(int pos) {
@@ -208,15 +208,15 @@ public class StickyItemDecoration extends RecyclerView.ItemDecoration {
 
     private void drawHeader(Canvas c, String title, int left, int top, int right, int bottom) {
         if (rounded) {
-            boxPaint.setColor(SkinManager.getResources().getColor(R.color.page_bg));
+            boxPaint.setColor(SkinManager.getInstance().getColor(R.color.page_bg));
         } else {
-            boxPaint.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_79));
+            boxPaint.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_79));
         }
         boxPaint.setStyle(Paint.Style.FILL);
         c.drawRect(left, top, right, bottom, boxPaint);
         if (rounded) {
             left += textPadding;
-            boxPaint.setColor(SkinManager.getResources().getColor(R.color.em_skin_color_401));
+            boxPaint.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_401));
             boxPaint.setStyle(Paint.Style.STROKE);
             c.drawRoundRect(new RectF(left, top + verticalOffset, left + roundBoxWidth, bottom), roundRadius, roundRadius, boxPaint);
         }

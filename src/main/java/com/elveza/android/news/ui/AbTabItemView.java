@@ -66,7 +66,7 @@ public class AbTabItemView extends FrameLayout {
     }
 
     private void updateTextColor() {
-        textView.setTextColor(SkinManager.getSkinTheme().getColor(
+        textView.setTextColor(SkinManager.getInstance().getColor(
                 isSelected() ? R.color.em_skin_color_119 : R.color.em_skin_color_155));
     }
 }

@@ -49,7 +49,7 @@ public class NewsBottomView extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        setBackgroundColor(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_4));
+        setBackgroundColor(SkinManager.getInstance().getColor(R.color.em_skin_color_4));
         commentView = addItem();
         collectView = addItem();
         shareView = addItem();
@@ -78,7 +78,7 @@ public class NewsBottomView extends LinearLayout {
         TextView view = new TextView(getContext());
         view.setGravity(Gravity.CENTER);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        view.setTextColor(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_13));
+        view.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_13));
         int padding = DensityUtil.dpToPx(8);
         view.setPadding(padding, 0, padding, 0);
         addView(view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));

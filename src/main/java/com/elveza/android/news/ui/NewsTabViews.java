@@ -28,7 +28,7 @@ public class NewsTabViews extends TextTabItem {
         View view = super.createView(context);
         GradientDrawable chip = new GradientDrawable();
         chip.setCornerRadius(DensityUtil.dpToPx(12));
-        chip.setColor(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_4));
+        chip.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_4));
         StateListDrawable background = new StateListDrawable();
         background.addState(new int[]{android.R.attr.state_selected}, chip);
         view.setBackground(background);

@@ -32,7 +32,7 @@ public class NewsTopicHeadView extends LinearLayout {
         topicGuide.setPadding(padding, padding, padding, padding);
         topicGuide.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         topicGuide.setLineSpacing(0, 1.3f);
-        topicGuide.setTextColor(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_13));
+        topicGuide.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_13));
         addView(topicGuide, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 

@@ -109,7 +109,7 @@ public class HighlightStockAdapter extends BaseAdapter {
 
             if (start != -1) {
                 int end = start + keyword.length();
-                stringBuilder.setSpan(new ForegroundColorSpan(SkinManager.getSkinResources().getColor(R.color.em_skin_color_20)), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                stringBuilder.setSpan(new ForegroundColorSpan(SkinManager.getInstance().getColor(R.color.em_skin_color_20)), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
         }
         return stringBuilder;

@@ -49,7 +49,7 @@ public class OperateListAdapter extends BaseListAdapter<PfHome.OperatePfInfo> {
         TextView tvStockName = findView(convertView, R.id.tv_stock_name);
         TextView tvAdjustPercent = findView(convertView, R.id.tv_adjust_percent);
 
-        ivUser.setBorderColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_10));
+        ivUser.setBorderColor(SkinManager.getInstance().getColor(R.color.em_skin_color_10));
         AvatarLoader.loadAvatar(ivUser, 0, R.drawable.pf_ic_default_head, info.getUserid(), 0, 0);
         if ("True".equals(info.getvFlag())) {
             ivUserV.setVisibility(View.VISIBLE);

@@ -77,11 +77,11 @@ public class SearchPortfolioAdapter extends BaseAdapter {
             if (item.isConcern()) {
                 tvAdd.setEnabled(false);
                 tvAdd.setText(LocaleResources.getString("", ""));
-                tvAdd.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_16_1));
+                tvAdd.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_16_1));
             } else {
                 tvAdd.setEnabled(true);
                 tvAdd.setText(LocaleResources.getString("", ""));
-                tvAdd.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_12_1));
+                tvAdd.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_12_1));
             }
         } else {
             layoutAdd.setVisibility(View.INVISIBLE);

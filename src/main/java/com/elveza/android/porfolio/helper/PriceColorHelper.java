@@ -53,7 +53,7 @@ public class PriceColorHelper {
 	}
 
 	public static int getFlatColor() {
-		return SkinManager.getTheme().getColor(R.color.em_skin_color_17);
+		return SkinManager.getInstance().getColor(R.color.em_skin_color_17);
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class PriceColorHelper {
 				colorInt = ThemeHelper.ThemeColors.rise();
 				break;
 			default:
-				colorInt = SkinManager.getTheme().getColor(R.color.em_skin_color_17);
+				colorInt = SkinManager.getInstance().getColor(R.color.em_skin_color_17);
 				break;
 		}
 		int colorIntHex = colorInt & 0x00ffffff;
@@ -203,20 +203,20 @@ public class PriceColorHelper {
 			tvIsSimulate.setVisibility(View.VISIBLE);
 
 			if (info.getMatchFlag() == 1) {
-				tvIsSimulate.setTextColor(SkinManager.getTheme().getColor(R.color.em_skin_color_24));
+				tvIsSimulate.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_24));
 				tvIsSimulate.setBackgroundResource(R.drawable.shape_bg_transparent_border_1px_color24_corner_3dp);
 			} else if (info.getMatchFlag() == 2) {
-				tvIsSimulate.setTextColor(SkinManager.getTheme().getColor(R.color.em_skin_color_20));
+				tvIsSimulate.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_20));
 				tvIsSimulate.setBackgroundResource(R.drawable.pf_bg_transparent_border_1px_color20_corner_3dp);
 			}else {
-				tvIsSimulate.setTextColor(SkinManager.getTheme().getColor(R.color.em_skin_color_21));
+				tvIsSimulate.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_21));
 				tvIsSimulate.setBackgroundResource(R.drawable.pf_bg_transparent_border_1px_color21_corner_3dp);
 			}
 			tvIsSimulate.setText(info.getMatchType());
 		}
 		else if (info.isReal()) {
 			tvIsSimulate.setText(LocaleResources.getString("", ""));
-			tvIsSimulate.setTextColor(SkinManager.getTheme().getColor(R.color.em_skin_color_21));
+			tvIsSimulate.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_21));
 			tvIsSimulate.setBackgroundResource(R.drawable.pf_bg_transparent_border_1px_color21_corner_3dp);
 			tvIsSimulate.setVisibility(View.VISIBLE);
 		}

@@ -1061,7 +1061,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 							|| flag == com.elveza.android.sdk.net.socket.protocol.p5514.dto.TradeFlagType.BANKUAI) {
 						t.setVolumeColor(ResourceUtil.getColor(R.color.em_skin_color_12));
 					}else{
-						t.setVolumeColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_28));
+						t.setVolumeColor(SkinManager.getInstance().getColor(R.color.em_skin_color_28));
 					}
 					dealListInfo.add(t);
 				}
@@ -1355,8 +1355,8 @@ public class DealInfoFragment extends StockItemBaseFragment {
 						t.setChangeColor(ResourceUtil
 								.getColor(R.color.em_skin_color_12));
 					} else {
-						t.setVolumeColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_28));
-						t.setChangeColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_28));
+						t.setVolumeColor(SkinManager.getInstance().getColor(R.color.em_skin_color_28));
+						t.setChangeColor(SkinManager.getInstance().getColor(R.color.em_skin_color_28));
 					}
 					dealListInfo.add(t);
 				}

@@ -88,8 +88,8 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
             }
         };
 
-        h5AttachView.initBgColor(SkinManager.getCurrentTheme().getId(R.color.page_bg),
-                SkinManager.getCurrentTheme().getId(R.color.title_bar_text));
+        h5AttachView.initBgColor(SkinManager.getInstance().getId(R.color.page_bg),
+                SkinManager.getInstance().getId(R.color.title_bar_text));
         h5AttachView.setWebCallBack(new WebViewLogger() {
             // Records whether the page now loading is a preload URL, so onPageFinished knows
             // whether to mark the preload as successful.
@@ -288,7 +288,7 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
         if (stock.isSBStock()) {
             String dark = "b";
             // The BLACK theme gives "b", and every other theme gives "w".
-            if (SkinManager.getCurrentTheme().equals(SkinTheme.BLACK)) {
+            if (SkinManager.getInstance().equals(SkinTheme.BLACK)) {
                 dark = "b";
             } else {
                 dark = "w";
@@ -381,7 +381,7 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
         StringBuilder params = new StringBuilder();
         params.append("platform=android&");
         String dark = "color=d";
-        switch (SkinManager.getCurrentTheme()) {
+        switch (SkinManager.getInstance()) {
             case WHITE:
                 dark = "color=w";
                 break;

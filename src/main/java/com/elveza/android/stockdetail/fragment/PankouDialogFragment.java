@@ -326,12 +326,12 @@ public class PankouDialogFragment extends DialogFragment {
                 dismiss();
             }
         });
-        rootView.setBackgroundResource(SkinManager.getSkin().getId(R.drawable.shape_bg_color67_corners_7dp));
-        titleView.setTextColor(SkinManager.getSkin().getColor(R.color.em_skin_color_66_1));
-        checkDetailView.setTextColor(SkinManager.getSkin().getColor(R.color.em_skin_color_100_2));
-        checkDetailView.setCompoundDrawablesWithIntrinsicBounds(0, 0, SkinManager.getSkin().getId(R.drawable.mkt_ic_circular_arrow_right), 0);
-        refreshView.setImageDrawable(SkinManager.getSkin().getDrawable(R.drawable.selector_ic_refresh));
-        closeView.setImageDrawable(SkinManager.getSkin().getDrawable(R.drawable.mkt_ic_close));
+        rootView.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.shape_bg_color67_corners_7dp));
+        titleView.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_66_1));
+        checkDetailView.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_100_2));
+        checkDetailView.setCompoundDrawablesWithIntrinsicBounds(0, 0, SkinManager.getInstance().getId(R.drawable.mkt_ic_circular_arrow_right), 0);
+        refreshView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.selector_ic_refresh));
+        closeView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.mkt_ic_close));
     }
 
     /**

@@ -132,7 +132,7 @@ public class DeepestThemeDetailActivity extends StockPickDsyActivity {
                 return;
             }
 
-            boolean isWhiteTheme = SkinManager.getCurrentTheme() == SkinTheme.WHITE;
+            boolean isWhiteTheme = SkinManager.getInstance() == SkinTheme.WHITE;
             webHelper.loadUrl(ThematicInvestmentConfig.hotDiscussH5Url.get() + responseStr + "?theme=" + (isWhiteTheme ? "white" : "black"));
             findViewById(R.id.screen_container).setVisibility(View.VISIBLE);
         }
@@ -161,7 +161,7 @@ public class DeepestThemeDetailActivity extends StockPickDsyActivity {
             }
         } else {
             //日夜间专题设置
-            boolean isWhiteTheme = SkinManager.getCurrentTheme().equals(SkinTheme.WHITE);
+            boolean isWhiteTheme = SkinManager.getInstance().equals(SkinTheme.WHITE);
             String subTitle = "  " + parentThemeName + "  ";
             SpannableStringBuilder builder = new SpannableStringBuilder(subTitle);
             builder.setSpan(isWhiteTheme ? new ColorSpan(Color.WHITE, Color.WHITE, true) : new ColorSpan(0xFF3074C2, Color.WHITE, false), 1, subTitle.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -57,7 +57,7 @@ public class TopThemeDetailActivity extends StockPickDsyActivity {
 
         private void loadHotDiscuss(String hotDiscussId) {
             if (!StringUtils.isEmpty(hotDiscussId)) {
-                boolean isWhite = SkinManager.getCurrentTheme() == SkinTheme.WHITE;
+                boolean isWhite = SkinManager.getInstance() == SkinTheme.WHITE;
                 hotDiscussWebView.loadUrl(ThematicInvestmentConfig.hotDiscussH5Url.get() + hotDiscussId + "?theme=" + (isWhite ? "white" : "black"));
                 findViewById(R.id.screen_container).setVisibility(View.VISIBLE);
             }else {
@@ -176,7 +176,7 @@ public class TopThemeDetailActivity extends StockPickDsyActivity {
         relevantNewsSegment = new RelevantNewsSegment(this, findViewById(R.id.layout_relevant_news), getReqModelManager(), 1);
         getSegmentManager().addSegment(relevantNewsSegment);
 
-        detailWebView.loadUrl(ThematicInvestmentConfig.detailH5Url.get() + themeId + "&color=" + (SkinManager.getCurrentTheme() == SkinTheme.WHITE ? "" : "") + "&platform=andorid");
+        detailWebView.loadUrl(ThematicInvestmentConfig.detailH5Url.get() + themeId + "&color=" + (SkinManager.getInstance() == SkinTheme.WHITE ? "" : "") + "&platform=andorid");
 
         WebView wv2 = findViewById(R.id.wv_hot_discuss);
         hotDiscussWebView = new H5AttachView(wv2, null) {

@@ -253,7 +253,7 @@ public abstract class StockSelectReasonBaseAdapter<T extends IStockSelectReason>
                 indicator.setLayoutParams(params);
 
                 indicator.setMaxLines(2);
-                indicator.setTextColor(SkinManager.getSkinTheme().getColor(R.color.invest_item_title));
+                indicator.setTextColor(SkinManager.getInstance().getColor(R.color.invest_item_title));
                 indicator.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 indicator.setIndicatorDrawablePadding(padding);
                 indicator.setPadding(0, 0, rightPadding, 0);

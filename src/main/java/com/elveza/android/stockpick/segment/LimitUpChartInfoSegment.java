@@ -157,7 +157,7 @@ public class LimitUpChartInfoSegment extends ModelSegment implements LimitUpSubj
                 limitUpRateView.setTextColor(StockColors.getColorForComparison(limitUpRate, ""));
             } else {
                 limitUpRateView.setText(PriceFormatter.PLACEHOLDER);
-                limitUpRateView.setTextColor(SkinManager.getResources().getColor(R.color.invest_stock_rise));
+                limitUpRateView.setTextColor(SkinManager.getInstance().getColor(R.color.invest_stock_rise));
             }
             limitUpCountView.setText(limitUpNum);
             String getLimitUp = chart.getGetLimitUp();
@@ -168,7 +168,7 @@ public class LimitUpChartInfoSegment extends ModelSegment implements LimitUpSubj
                 yesterdayConditionView.setTextColor(StockColors.getColorForValue(zuoriLimitUpCondition));
             } else {
                 yesterdayConditionView.setText(PriceFormatter.PLACEHOLDER);
-                yesterdayConditionView.setTextColor(SkinManager.getResources().getColor(R.color.invest_stock_rise));
+                yesterdayConditionView.setTextColor(SkinManager.getInstance().getColor(R.color.invest_stock_rise));
             }
             String zuoriLimitUpNum = chart.getZuoriLimitUpNum();
             yesterdayLimitUpNumView.setText(TextUtils.isEmpty(zuoriLimitUpNum) ? PriceFormatter.PLACEHOLDER : zuoriLimitUpNum);
@@ -215,11 +215,11 @@ public class LimitUpChartInfoSegment extends ModelSegment implements LimitUpSubj
             yiZiLimitUpView.setText(PriceFormatter.PLACEHOLDER);
             kaiBanLimitUpView.setText(PriceFormatter.PLACEHOLDER);
             limitUpRateView.setText(PriceFormatter.PLACEHOLDER);
-            limitUpRateView.setTextColor(SkinManager.getResources().getColor(R.color.invest_stock_rise));
+            limitUpRateView.setTextColor(SkinManager.getInstance().getColor(R.color.invest_stock_rise));
             limitUpCountView.setText(PriceFormatter.PLACEHOLDER);
             getLimitUpView.setText(PriceFormatter.PLACEHOLDER);
             yesterdayConditionView.setText(PriceFormatter.PLACEHOLDER);
-            yesterdayConditionView.setTextColor(SkinManager.getResources().getColor(R.color.invest_stock_rise));
+            yesterdayConditionView.setTextColor(SkinManager.getInstance().getColor(R.color.invest_stock_rise));
             yesterdayLimitUpNumView.setText(PriceFormatter.PLACEHOLDER);
         }
     }

@@ -93,8 +93,8 @@ public class MarketSpecialSubjectBKListFragment extends BaseFragment implements 
             return;
         }
         TabLayout tabLayout = root.findViewById(R.id.tab_layout);
-        tabLayout.setTabTextColors(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_16), SkinManager.getSkinTheme().getColor(R.color.em_skin_color_21_1));
-        tabLayout.setSelectedTabIndicatorColor(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_21_1));
+        tabLayout.setTabTextColors(SkinManager.getInstance().getColor(R.color.em_skin_color_16), SkinManager.getInstance().getColor(R.color.em_skin_color_21_1));
+        tabLayout.setSelectedTabIndicatorColor(SkinManager.getInstance().getColor(R.color.em_skin_color_21_1));
 
         final ViewPager viewPager = root.findViewById(R.id.vp_container);
 

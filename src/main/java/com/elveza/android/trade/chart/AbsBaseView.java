@@ -49,7 +49,7 @@ public abstract class AbsBaseView extends BaseView {
         }
 
         Paint pt = new Paint();
-        pt.setColor(SkinManager.getCurrentTheme().getColor(R.color.em_skin_color_69));
+        pt.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_69));
         pt.setStyle(Paint.Style.STROKE);
         pt.setStrokeWidth(2);
 

@@ -50,7 +50,7 @@ public class MinuteView extends AbsBaseView {
         }
         // reSkin sets bgColor and lineColor. The two-argument constructor skips it, so both stay
         // 0, which is transparent, until a skin change.
-        reSkin(SkinManager.getCurrentTheme());
+        reSkin(SkinManager.getInstance());
     }
 
     @Override
@@ -104,7 +104,7 @@ public class MinuteView extends AbsBaseView {
         if (viewData != null) {
             paint = new Paint();
             paint.setTextSize(getResources().getDimension(R.dimen.minline_textsize_time));
-            paint.setColor(SkinManager.getCurrentTheme().getColor(R.color.em_skin_color_305));
+            paint.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_305));
             paint.setAntiAlias(true);
             int[] px = new int[3];
             px[0] = 1;
@@ -132,7 +132,7 @@ public class MinuteView extends AbsBaseView {
             canvas.drawRect(0, 0, width, topTickHeight, paint);
 
 
-            paint.setColor(SkinManager.getCurrentTheme().getColor(R.color.em_skin_color_401));
+            paint.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_401));
             canvas.drawLine(0, 0, width - 1, 0, paint);
             canvas.drawLine(0, topTickHeight - mHeight3, width - 1,
                     topTickHeight - mHeight3, paint);
@@ -477,7 +477,7 @@ public class MinuteView extends AbsBaseView {
     @Override
     public void reSkin(SkinTheme theme) {
         bgColor = theme.getColor(R.color.page_bg);
-        lineColor = SkinManager.getCurrentTheme().getColor(R.color.em_skin_color_213);
+        lineColor = SkinManager.getInstance().getColor(R.color.em_skin_color_213);
 
     }
 }

@@ -668,7 +668,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
             Canvas canvas = new Canvas(bitmap);
 
             // 绘制标题栏
-            int color = SkinManager.getSkinResources().getColor(R.color.title_bar_bg);
+            int color = SkinManager.getInstance().getColor(R.color.title_bar_bg);
 
             Paint paint = new Paint();
             paint.setColor(color);

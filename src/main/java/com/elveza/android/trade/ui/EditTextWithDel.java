@@ -121,7 +121,7 @@ public class EditTextWithDel extends EmEditText {
         }
 
         if (showDeleteDrawable) {
-            deleteDrawable = SkinManager.getSkinResources().getDrawable(R.drawable.login_pop_item_delete);
+            deleteDrawable = SkinManager.getInstance().getDrawable(R.drawable.login_pop_item_delete);
         }
 
         if (gravityCenterCursorLeft) {

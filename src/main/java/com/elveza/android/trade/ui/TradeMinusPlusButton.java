@@ -64,7 +64,7 @@ public class TradeMinusPlusButton extends FrameLayout {
         ta.recycle();
 
         initViews();
-        setBackgroundResource(SkinManager.getSkin().getId(R.drawable.shape_bg_transp_border_1px_color140_corner_4dp));
+        setBackgroundResource(SkinManager.getInstance().getId(R.drawable.shape_bg_transp_border_1px_color140_corner_4dp));
     }
 
     private void initViews() {
@@ -83,7 +83,7 @@ public class TradeMinusPlusButton extends FrameLayout {
     }
 
     public TradeMinusPlusButton setIcon(int icon) {
-        iconView.setImageResource(SkinManager.getSkin().getId(icon));
+        iconView.setImageResource(SkinManager.getInstance().getId(icon));
         return this;
     }
 
@@ -91,14 +91,14 @@ public class TradeMinusPlusButton extends FrameLayout {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         if (enabled) {
-            setBackgroundResource(SkinManager.getSkin().getId(R.drawable.shape_bg_transp_border_1px_color140_corner_4dp));
-            valueView.setTextColor(SkinManager.getSkin().getColor(R.color.em_skin_color_129));
+            setBackgroundResource(SkinManager.getInstance().getId(R.drawable.shape_bg_transp_border_1px_color140_corner_4dp));
+            valueView.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_129));
             if (iconResId != -1) {
                 setIcon(iconResId);
             }
         } else {
-            setBackgroundResource(SkinManager.getSkin().getId(R.drawable.shape_bg_transp_border_1px_color143_corner_4dp));
-            valueView.setTextColor(SkinManager.getSkin().getColor(R.color.em_skin_color_133));
+            setBackgroundResource(SkinManager.getInstance().getId(R.drawable.shape_bg_transp_border_1px_color143_corner_4dp));
+            valueView.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_133));
             if (disableIconResId != -1) {
                 setIcon(disableIconResId);
             }

@@ -130,7 +130,7 @@ public class EditTextStockQueryNew extends RelativeLayout {
         if (value != null) {
             bgResId = value.resourceId;
             // 设置背景
-            background = SkinManager.getSkinResources().getDrawable(bgResId);
+            background = SkinManager.getInstance().getDrawable(bgResId);
         }
         int type = a.getInt(R.styleable.EditTextStockQueryNew_type, -1);
         if(type == 3){
@@ -673,7 +673,7 @@ public class EditTextStockQueryNew extends RelativeLayout {
         if (start != -1) {
             int end = start + keyword.length();
             SpannableStringBuilder style = new SpannableStringBuilder(text);
-            style.setSpan(new ForegroundColorSpan(SkinManager.getSkinResources().getColor(R.color.em_skin_color_142)), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            style.setSpan(new ForegroundColorSpan(SkinManager.getInstance().getColor(R.color.em_skin_color_142)), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             tv.setText(style);
         }
     }

@@ -147,7 +147,7 @@ public class RingPercentView extends View {
                     continue;
                 }
 
-                int color = SkinManager.getSkinResources().getColor(colorResId);
+                int color = SkinManager.getInstance().getColor(colorResId);
                 paint.setColor(color);
                 // Truncated to whole degrees, e.g. a ratio of 0.255 sweeps 91 rather than 91.8.
                 int angle = (int) (ratio * 360);

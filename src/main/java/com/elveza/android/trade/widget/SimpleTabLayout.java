@@ -84,8 +84,8 @@ public class SimpleTabLayout extends LinearLayout {
 		if (attrs != null) {
 			TypedArray typedArr = context.obtainStyledAttributes(attrs,
 					R.styleable.SimpleTabLayout);
-			titleTextColor = SkinManager.getSkinResources().getColor(typedArr.getResourceId(R.styleable.SimpleTabLayout_title_text_color, R.color.em_skin_color_13));//设置默认颜色
-			contentTextColor = SkinManager.getSkinResources().getColor(typedArr.getResourceId(R.styleable.SimpleTabLayout_content_text_color, R.color.em_skin_color_13));//设置默认颜色
+			titleTextColor = SkinManager.getInstance().getColor(typedArr.getResourceId(R.styleable.SimpleTabLayout_title_text_color, R.color.em_skin_color_13));//设置默认颜色
+			contentTextColor = SkinManager.getInstance().getColor(typedArr.getResourceId(R.styleable.SimpleTabLayout_content_text_color, R.color.em_skin_color_13));//设置默认颜色
 
 			// Defaults to 15sp when inflated. Without attrs the size stays 0 and falls through to
 			// the dp-based default below, so only inflated layouts follow the font scale.

@@ -179,7 +179,7 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
                         e.printStackTrace();
                     }
                     SpannableStringBuilder titleSpannableStringBuilder = new SpannableStringBuilder(singleWordAd.mAdPrefix == null ? "" : singleWordAd.mAdPrefix);
-                    ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(SkinManager.getCurrentSkin().getColor(R.color.em_skin_color_16));//前景色
+                    ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(SkinManager.getInstance().getColor(R.color.em_skin_color_16));//前景色
                     AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(14, true);
                     titleSpannableStringBuilder.setSpan(foregroundColorSpan, 0,
                             titleSpannableStringBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -187,7 +187,7 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
                             titleSpannableStringBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     SpannableStringBuilder infoSpannableStringBuilder = new SpannableStringBuilder(singleWordAd.mText == null ? "" : singleWordAd.mText);
-                    ForegroundColorSpan infoforegroundColorSpan = new ForegroundColorSpan(SkinManager.getCurrentSkin().getColor(R.color.em_skin_color_23));//前景色
+                    ForegroundColorSpan infoforegroundColorSpan = new ForegroundColorSpan(SkinManager.getInstance().getColor(R.color.em_skin_color_23));//前景色
                     AbsoluteSizeSpan infoabsoluteSizeSpan = new AbsoluteSizeSpan(14, true);
                     infoSpannableStringBuilder.setSpan(infoforegroundColorSpan, 0,
                             infoSpannableStringBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -483,7 +483,7 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
 
         CarouseAdView adView = new CarouseAdView(getContext(), params);
         adView.registerAdInterceptor(AdFilterManager.getInstance().getPermissionFilter());
-        if (SkinManager.getCurrentSkin() == SkinTheme.BLACK) {
+        if (SkinManager.getInstance() == SkinTheme.BLACK) {
             adView.setBackgroundResource(R.color.setting_item_selector_bg_blackmode);
         } else {
             adView.setBackgroundResource(R.color.setting_item_select_selector_bg_more);
@@ -691,11 +691,11 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
     }
 
     private void applySkinDefaultImage(ImageView adView) {
-        if (SkinManager.getCurrentSkin() == SkinTheme.DEFAULT) {
+        if (SkinManager.getInstance() == SkinTheme.DEFAULT) {
             adView.setImageResource(defaultAdImgRes);
-        } else if (SkinManager.getCurrentSkin() == SkinTheme.WHITE) {
+        } else if (SkinManager.getInstance() == SkinTheme.WHITE) {
             adView.setImageResource(defaultAdImgRes);
-        } else if (SkinManager.getCurrentSkin() == SkinTheme.BLACK) {
+        } else if (SkinManager.getInstance() == SkinTheme.BLACK) {
             adView.setImageResource(defaultAdImgResBlack);
         } else {
             adView.setImageResource(defaultAdImgRes);
@@ -705,10 +705,10 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
     private void applySkinToMoneyView(View moneyView) {
         LinearLayout carouselContainer = (LinearLayout) moneyView.findViewById(R.id.qrqm_content_view);
         TextView totleMoneyTV = (TextView) moneyView.findViewById(R.id.totle_money_v);
-        if (SkinManager.getCurrentSkin() == SkinTheme.WHITE) {
+        if (SkinManager.getInstance() == SkinTheme.WHITE) {
             carouselContainer.setBackgroundColor(getResources().getColor(R.color.white));
             totleMoneyTV.setTextColor(getResources().getColor(R.color.trade_qrqm_assert_default_color));
-        } else if (SkinManager.getCurrentSkin() == SkinTheme.BLACK) {
+        } else if (SkinManager.getInstance() == SkinTheme.BLACK) {
             carouselContainer.setBackgroundColor(getResources().getColor(R.color.trade_qrqm_assert_ad_black_theme));
             totleMoneyTV.setTextColor(getResources().getColor(R.color.white));
         } else {
@@ -720,15 +720,15 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
     private String pickAdText(TradeQrqmAdController.AdItem adItem) {
         String adText = "";
 
-        if (SkinManager.getCurrentSkin() == SkinTheme.DEFAULT) {
+        if (SkinManager.getInstance() == SkinTheme.DEFAULT) {
             adText = adItem.imageUrl;
-        } else if (SkinManager.getCurrentSkin() == SkinTheme.WHITE) {
+        } else if (SkinManager.getInstance() == SkinTheme.WHITE) {
 
             adText = adItem.imageUrl2;
             if (TextUtils.isEmpty(adText)) {
                 adText = adItem.imageUrl;
             }
-        } else if (SkinManager.getCurrentSkin() == SkinTheme.BLACK) {
+        } else if (SkinManager.getInstance() == SkinTheme.BLACK) {
 
             adText = adItem.imageUrl3;
             if (TextUtils.isEmpty(adText)) {
@@ -940,7 +940,7 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
     public void reSkin(SkinTheme skinTheme) {
 
         if (reSkinEnabled) {
-            setBackgroundColor(SkinManager.getCurrentSkin().
+            setBackgroundColor(SkinManager.getInstance().
                     getColor(R.color.em_skin_color_6));
         }
 

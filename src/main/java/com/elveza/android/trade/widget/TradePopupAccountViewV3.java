@@ -306,7 +306,7 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
      */
 
     private int getArrowResId() {
-        return SkinManager.getSkin().getId(arrowResId);
+        return SkinManager.getInstance().getId(arrowResId);
     }
 
     /**
@@ -314,7 +314,7 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
      *
      */
     private int getArrowUpResId() {
-        return SkinManager.getSkin().getId(arrowUpResId);
+        return SkinManager.getInstance().getId(arrowUpResId);
     }
 
     /**
@@ -670,8 +670,8 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
         });
 
         if (thunderStyle) {
-            setFuncUserNameColor(SkinManager.getSkin().getColor(R.color.em_skin_color_307));
-            customArrowRes(SkinManager.getSkin().getId(arrowResId),SkinManager.getSkin().getId(arrowUpResId));
+            setFuncUserNameColor(SkinManager.getInstance().getColor(R.color.em_skin_color_307));
+            customArrowRes(SkinManager.getInstance().getId(arrowResId),SkinManager.getInstance().getId(arrowUpResId));
         }
 
         /**

@@ -22,7 +22,7 @@ public class ResourceHelper {
     }
 
     public Drawable getDrawable(int resId) {
-        return SkinManager.getSkinResources().getDrawable(findResourceId(resId));
+        return SkinManager.getInstance().getDrawable(findResourceId(resId));
     }
 
 

@@ -87,7 +87,7 @@ public class EmImageView extends AppCompatImageView {
 
     private void applySrc() {
         if (srcKey != -1) {
-            Drawable drawable = SkinManager.getSkinResources().getDrawable(LocaleResources.getResourceId(srcKey));
+            Drawable drawable = SkinManager.getInstance().getDrawable(LocaleResources.getResourceId(srcKey));
             if (drawable != srcDrawable) {
                 srcDrawable = drawable;
                 setImageDrawable(srcDrawable);
@@ -97,7 +97,7 @@ public class EmImageView extends AppCompatImageView {
 
     private void applyBackground() {
         if (bgSrcKey != -1) {
-            Drawable drawable = SkinManager.getSkinResources().getDrawable(LocaleResources.getResourceId(bgSrcKey));
+            Drawable drawable = SkinManager.getInstance().getDrawable(LocaleResources.getResourceId(bgSrcKey));
             if (drawable != bgDrawable) {
                 bgDrawable = drawable;
                 setBackground(bgDrawable);

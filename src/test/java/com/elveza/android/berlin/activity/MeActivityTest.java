@@ -62,7 +62,7 @@ public class MeActivityTest {
         MeActivity activity = openMe();
         View skinRow = (View) findText(activity.getWindow().getDecorView(), "Skin").getParent();
         TextView current = skinRow.findViewById(R.id.tv_right);
-        assertEquals(SkinManager.getCurrentTheme().getThemeName(), current.getText().toString());
+        assertEquals(SkinManager.getInstance().getThemeName(), current.getText().toString());
         skinRow.performClick();
         Intent skinPage = shadowOf(activity).getNextStartedActivity();
         assertEquals(SkinThemeSettingActivity.class.getName(), skinPage.getComponent().getClassName());
@@ -71,7 +71,7 @@ public class MeActivityTest {
         findText(skins.getWindow().getDecorView(), "Black").performClick();
         assertEquals("Black", current.getText().toString());
         SkinManager.init(app, 0);
-        assertEquals(SkinTheme.BLACK, SkinManager.getCurrentTheme());
+        assertEquals(SkinTheme.BLACK, SkinManager.getInstance());
     }
 
     @Test

@@ -24,7 +24,7 @@ public class LabelBackgroundHelper {
     }
 
     public static void setLabelWithWidth(Context context, TextView tv, String bgColor, int labelWidth, int itemWidth) {
-        Drawable drawable = SkinManager.getSkinResources().getDrawable(R.drawable.lau_ic_jgg_label);
+        Drawable drawable = SkinManager.getInstance().getDrawable(R.drawable.lau_ic_jgg_label);
         if (TextUtils.isEmpty(bgColor)) {
             // Empty colour falls back to this default; a value without '#' gets one, so "FF0000"
             // becomes "#FF0000".

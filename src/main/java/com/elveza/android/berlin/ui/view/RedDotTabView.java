@@ -37,8 +37,8 @@ public class RedDotTabView extends BaseTabItem implements SkinChangeable {
         redDot = root.findViewById(R.id.iv_home_special_tab_red);
 
         ColorStateList textColor = DsyTabLayout.createColorStateList(
-                SkinManager.getSkinResources().getColor(R.color.em_skin_color_123_2),
-                SkinManager.getSkinResources().getColor(R.color.em_skin_color_67_3)
+                SkinManager.getInstance().getColor(R.color.em_skin_color_123_2),
+                SkinManager.getInstance().getColor(R.color.em_skin_color_67_3)
         );
 
         titleView.setTextColor(textColor);
@@ -57,8 +57,8 @@ public class RedDotTabView extends BaseTabItem implements SkinChangeable {
     public void reSkin(SkinTheme theme) {
         // Built again because the earlier ColorStateList holds colors resolved at creation.
         ColorStateList textColor = DsyTabLayout.createColorStateList(
-                SkinManager.getSkinResources().getColor(R.color.em_skin_color_123_2),
-                SkinManager.getSkinResources().getColor(R.color.em_skin_color_67_3)
+                SkinManager.getInstance().getColor(R.color.em_skin_color_123_2),
+                SkinManager.getInstance().getColor(R.color.em_skin_color_67_3)
         );
         titleView.setTextColor(textColor);
     }

@@ -117,8 +117,8 @@ public class SeparatedView extends View {
 
         });
         // Colors are resolved once, at construction.
-        redColor = SkinManager.getSkinResources().getColor(R.color.em_skin_color_red_homepage);
-        greenColor = SkinManager.getSkinResources().getColor(R.color.em_skin_color_green_homepage);
+        redColor = SkinManager.getInstance().getColor(R.color.em_skin_color_red_homepage);
+        greenColor = SkinManager.getInstance().getColor(R.color.em_skin_color_green_homepage);
         setWillNotDraw(false);
     }
 
@@ -507,7 +507,7 @@ public class SeparatedView extends View {
                         pendingItem.top = partition2.top;
                         pendingItem.right = partition2.right;
                         pendingItem.bottom = partition2.bottom;
-                        pendingItem.color = SkinManager.getSkinResources().getColor(R.color.gray);
+                        pendingItem.color = SkinManager.getInstance().getColor(R.color.gray);
                         pendingItem.textHidden = true;
                     }
                 } else {

@@ -39,8 +39,8 @@ public class TextTabItemView extends BaseTabItem implements SkinChangeable {
         // The ColorStateList holds colors resolved now, so reSkin has to build it again after a
         // skin change.
         ColorStateList textColorSelector = DsyTabLayout.createColorStateList(
-                SkinManager.getSkinResources().getColor(R.color.em_skin_color_303),
-                SkinManager.getSkinResources().getColor(R.color.em_skin_color_302)
+                SkinManager.getInstance().getColor(R.color.em_skin_color_303),
+                SkinManager.getInstance().getColor(R.color.em_skin_color_302)
         );
         textView.setTextColor(textColorSelector);
         // DIP units keep the 16 fixed, whatever the system font scale.
@@ -63,8 +63,8 @@ public class TextTabItemView extends BaseTabItem implements SkinChangeable {
     public void reSkin(SkinTheme theme) {
         AppCompatTextView textView = (AppCompatTextView) getView();
         ColorStateList textColorSelector = DsyTabLayout.createColorStateList(
-                SkinManager.getSkinResources().getColor(R.color.em_skin_color_303),
-                SkinManager.getSkinResources().getColor(R.color.em_skin_color_302)
+                SkinManager.getInstance().getColor(R.color.em_skin_color_303),
+                SkinManager.getInstance().getColor(R.color.em_skin_color_302)
         );
         textView.setTextColor(textColorSelector);
     }

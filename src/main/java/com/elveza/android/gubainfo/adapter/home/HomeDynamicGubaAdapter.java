@@ -78,7 +78,7 @@ public class HomeDynamicGubaAdapter extends ItemViewAdapter<HomeDynamicResp.Item
             String temp = String.valueOf(likeCounts + 1);
             String counts = NumberFormatter.formatCountString(temp);
             textViewLikeCounts.setText(counts);
-            textViewLikeCounts.setTextColor(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_119));
+            textViewLikeCounts.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_119));
             Drawable drawableLike = ResourceUtil.getDrawable(R.drawable.gb_ic_content_bottom_cancel_like);
             textViewLikeCounts.setCompoundDrawablesWithIntrinsicBounds(drawableLike, null, null, null);
             textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.dpToPx(5f));
@@ -88,7 +88,7 @@ public class HomeDynamicGubaAdapter extends ItemViewAdapter<HomeDynamicResp.Item
             } else {
                 textViewLikeCounts.setText(LocaleResources.getString(""));
             }
-            textViewLikeCounts.setTextColor(SkinManager.getSkinTheme().getColor(R.color.dynamic_bottom_text_color));
+            textViewLikeCounts.setTextColor(SkinManager.getInstance().getColor(R.color.dynamic_bottom_text_color));
             Drawable drawableLike = ResourceUtil.getDrawable(R.drawable.gb_ic_content_bottom_like);
             textViewLikeCounts.setCompoundDrawablesWithIntrinsicBounds(drawableLike, null, null, null);
             textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.dpToPx(5f));
@@ -141,7 +141,7 @@ public class HomeDynamicGubaAdapter extends ItemViewAdapter<HomeDynamicResp.Item
                     GubaApiImpl.getInstance().like(item.getPostId(), 0);
                     String temp = String.valueOf(likeCounts + 1);
                     textViewLikeCounts.setText(temp);
-                    textViewLikeCounts.setTextColor(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_119));
+                    textViewLikeCounts.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_119));
                 } else {
                     GubaApiImpl.getInstance().cancelLike(item.getPostId(), 0);
                     if (likeCounts > 0) {
@@ -149,7 +149,7 @@ public class HomeDynamicGubaAdapter extends ItemViewAdapter<HomeDynamicResp.Item
                     } else {
                         textViewLikeCounts.setText(LocaleResources.getString(""));
                     }
-                    textViewLikeCounts.setTextColor(SkinManager.getSkinTheme().getColor(R.color.dynamic_bottom_text_color));
+                    textViewLikeCounts.setTextColor(SkinManager.getInstance().getColor(R.color.dynamic_bottom_text_color));
                 }
                 //点赞的动画
                 Animation animation = AnimationUtils.loadAnimation(AppContextHolder.getContext(), R.anim.scale_animation);

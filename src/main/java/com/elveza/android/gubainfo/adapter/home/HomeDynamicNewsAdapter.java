@@ -101,7 +101,7 @@ public class HomeDynamicNewsAdapter extends ItemViewAdapter<HomeDynamicResp.Item
             String temp = String.valueOf(likeCounts + 1);
             String counts = NumberFormatter.formatCountString(temp);
             textViewLikeCounts.setText(counts);
-            textViewLikeCounts.setTextColor(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_119));
+            textViewLikeCounts.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_119));
             Drawable drawableLike = ResourceUtil.getDrawable(R.drawable.gb_ic_content_bottom_cancel_like);
             textViewLikeCounts.setCompoundDrawablesWithIntrinsicBounds(drawableLike, null, null, null);
             textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.dpToPx(5f));
@@ -111,7 +111,7 @@ public class HomeDynamicNewsAdapter extends ItemViewAdapter<HomeDynamicResp.Item
             } else {
                 textViewLikeCounts.setText(LocaleResources.getString(""));
             }
-            textViewLikeCounts.setTextColor(SkinManager.getSkinTheme().getColor(R.color.dynamic_bottom_text_color));
+            textViewLikeCounts.setTextColor(SkinManager.getInstance().getColor(R.color.dynamic_bottom_text_color));
             Drawable drawableLike = ResourceUtil.getDrawable(R.drawable.gb_ic_content_bottom_like);
             textViewLikeCounts.setCompoundDrawablesWithIntrinsicBounds(drawableLike, null, null, null);
             textViewLikeCounts.setCompoundDrawablePadding(DensityUtil.dpToPx(5f));
@@ -166,7 +166,7 @@ public class HomeDynamicNewsAdapter extends ItemViewAdapter<HomeDynamicResp.Item
                     GubaApiImpl.getInstance().like(item.getCode(), 1);
                     String temp = String.valueOf(likeCounts + 1);
                     textViewLikeCounts.setText(NumberFormatter.formatCountString(temp));
-                    textViewLikeCounts.setTextColor(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_119));
+                    textViewLikeCounts.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_119));
                 } else {
                     GubaApiImpl.getInstance().cancelLike(item.getCode(), 1);
                     if (likeCounts > 0) {
@@ -174,7 +174,7 @@ public class HomeDynamicNewsAdapter extends ItemViewAdapter<HomeDynamicResp.Item
                     } else {
                         textViewLikeCounts.setText(LocaleResources.getString(""));
                     }
-                    textViewLikeCounts.setTextColor(SkinManager.getSkinTheme().getColor(R.color.dynamic_bottom_text_color));
+                    textViewLikeCounts.setTextColor(SkinManager.getInstance().getColor(R.color.dynamic_bottom_text_color));
                 }
                 //点赞的动画
                 Animation animation = AnimationUtils.loadAnimation(AppContextHolder.getContext(), R.anim.scale_animation);

@@ -68,7 +68,7 @@ public class HomeDynamicNoticeAdapter extends ItemViewAdapter<HomeDynamicResp.It
         if (mOnLikeClickListener != null
                 && mOnLikeClickListener.isLikeClicked(dynamicNotice.getItemInfoCode())) {
             tvLikeCounts.setText(NumberFormatter.formatCountString(String.valueOf(likeCount + 1)));
-            tvLikeCounts.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_119));
+            tvLikeCounts.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_119));
             tvLikeCounts.setCompoundDrawablesWithIntrinsicBounds(ResourceUtil.getDrawable(R.drawable.gb_ic_content_bottom_cancel_like), null, null, null);
             tvLikeCounts.setCompoundDrawablePadding(DensityUtil.dpToPx(5f));
         }
@@ -79,7 +79,7 @@ public class HomeDynamicNoticeAdapter extends ItemViewAdapter<HomeDynamicResp.It
             else {
                 tvLikeCounts.setText(LocaleResources.getString(""));
             }
-            tvLikeCounts.setTextColor(SkinManager.getSkinResources().getColor(R.color.dynamic_bottom_text_color));
+            tvLikeCounts.setTextColor(SkinManager.getInstance().getColor(R.color.dynamic_bottom_text_color));
             tvLikeCounts.setCompoundDrawablesWithIntrinsicBounds(ResourceUtil.getDrawable(R.drawable.gb_ic_content_bottom_like), null, null, null);
             tvLikeCounts.setCompoundDrawablePadding(DensityUtil.dpToPx(5f));
         }
@@ -144,7 +144,7 @@ public class HomeDynamicNoticeAdapter extends ItemViewAdapter<HomeDynamicResp.It
                 if (isLike) {
                     GubaApiImpl.getInstance().like(dynamicNotice.getInfoCode(), 3);
                     tvLikeCounts.setText(NumberFormatter.formatCountString(String.valueOf(likeCount + 1)));
-                    tvLikeCounts.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_119));
+                    tvLikeCounts.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_119));
                 }
                 else {
                     GubaApiImpl.getInstance().cancelLike(dynamicNotice.getInfoCode(), 3);
@@ -155,7 +155,7 @@ public class HomeDynamicNoticeAdapter extends ItemViewAdapter<HomeDynamicResp.It
                     else {
                         tvLikeCounts.setText(LocaleResources.getString(""));
                     }
-                    tvLikeCounts.setTextColor(SkinManager.getSkinResources().getColor(R.color.dynamic_bottom_text_color));
+                    tvLikeCounts.setTextColor(SkinManager.getInstance().getColor(R.color.dynamic_bottom_text_color));
                 }
                 Animation scaleAnimation = AnimationUtils.loadAnimation(AppContextHolder.getContext(), R.anim.scale_animation);
                 tvLikeCounts.startAnimation(scaleAnimation);

@@ -75,7 +75,7 @@ public class HomeDynamicReportAdapter extends ItemViewAdapter<HomeDynamicResp.It
             tvRating.setVisibility(View.VISIBLE);
             tvRatingName.setVisibility(View.VISIBLE);
             tvRatingName.setText(dynamicReport.getsRatingName());
-            int textColor = SkinManager.getSkinResources().getColor(R.color.em_skin_color_119);
+            int textColor = SkinManager.getInstance().getColor(R.color.em_skin_color_119);
             if (dynamicReport.getRatingFlag() == 1) {
                 textColor = ResourceUtil.getColor(ColorConstants.skinColorPair.getRiseColor());
             }
@@ -109,7 +109,7 @@ public class HomeDynamicReportAdapter extends ItemViewAdapter<HomeDynamicResp.It
         if (mOnLikeClickListener != null
                 && mOnLikeClickListener.isLikeClicked(dynamicReport.getItemInfoCode())) {
             tvLikeCounts.setText(NumberFormatter.formatCountString(String.valueOf(likeCount + 1)));
-            tvLikeCounts.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_119));
+            tvLikeCounts.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_119));
             tvLikeCounts.setCompoundDrawablesWithIntrinsicBounds(ResourceUtil.getDrawable(R.drawable.gb_ic_content_bottom_cancel_like), null, null, null);
             tvLikeCounts.setCompoundDrawablePadding(DensityUtil.dpToPx(5f));
         }
@@ -120,7 +120,7 @@ public class HomeDynamicReportAdapter extends ItemViewAdapter<HomeDynamicResp.It
             else {
                 tvLikeCounts.setText(LocaleResources.getString(""));
             }
-            tvLikeCounts.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_307));
+            tvLikeCounts.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_307));
             tvLikeCounts.setCompoundDrawablesWithIntrinsicBounds(ResourceUtil.getDrawable(R.drawable.gb_ic_content_bottom_like), null, null, null);
             tvLikeCounts.setCompoundDrawablePadding(DensityUtil.dpToPx(5f));
         }
@@ -177,7 +177,7 @@ public class HomeDynamicReportAdapter extends ItemViewAdapter<HomeDynamicResp.It
                 if (isLike) {
                     GubaApiImpl.getInstance().like(dynamicReport.getInfoCode(), 2);
                     tvLikeCounts.setText(NumberFormatter.formatCountString(String.valueOf(likeCount + 1)));
-                    tvLikeCounts.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_119));
+                    tvLikeCounts.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_119));
                 }
                 else {
                     GubaApiImpl.getInstance().cancelLike(dynamicReport.getInfoCode(), 2);
@@ -188,7 +188,7 @@ public class HomeDynamicReportAdapter extends ItemViewAdapter<HomeDynamicResp.It
                     else {
                         tvLikeCounts.setText(LocaleResources.getString(""));
                     }
-                    tvLikeCounts.setTextColor(SkinManager.getSkinResources().getColor(R.color.dynamic_bottom_text_color));
+                    tvLikeCounts.setTextColor(SkinManager.getInstance().getColor(R.color.dynamic_bottom_text_color));
                 }
                 Animation scaleAnimation = AnimationUtils.loadAnimation(AppContextHolder.getContext(), R.anim.scale_animation);
                 tvLikeCounts.startAnimation(scaleAnimation);

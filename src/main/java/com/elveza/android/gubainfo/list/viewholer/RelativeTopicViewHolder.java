@@ -51,7 +51,7 @@ public class RelativeTopicViewHolder {
         tvDesc = (TextView) findViewById(R.id.tv_desc);
         rlMore = findViewById(R.id.rl_more);
         imgArrowRight = (ImageView) findViewById(R.id.img_arrow_right);
-        imgArrowRight.setColorFilter(SkinManager.getResources().getColor(R.color.guba_postlist_item_text_second_title));
+        imgArrowRight.setColorFilter(SkinManager.getInstance().getColor(R.color.guba_postlist_item_text_second_title));
     }
 
     public static View getView(LayoutInflater inflater, int position,
@@ -87,7 +87,7 @@ public class RelativeTopicViewHolder {
         StringBuffer topicName = new StringBuffer();
         topicName.append(GubaUtils.formatText(data.getGubaName()));
         topicName.append("<font color=\"");
-        topicName.append("#" + Integer.toHexString(SkinManager.getResources().getColor(R.color.guba_postlist_item_text_second_title) & 0x00FFFFFF));
+        topicName.append("#" + Integer.toHexString(SkinManager.getInstance().getColor(R.color.guba_postlist_item_text_second_title) & 0x00FFFFFF));
         topicName.append("");
         topicName.append(LocaleResources.getString("", ""));
         topicName.append("</font>");

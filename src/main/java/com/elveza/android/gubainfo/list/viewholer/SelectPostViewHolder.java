@@ -70,7 +70,7 @@ public class SelectPostViewHolder extends NormalViewHolder {
         postLayout = (SelectPostLayout) findViewById(R.id.ll_select_post);
         rlMore = findViewById(R.id.rl_more);
         imgArrowRight = (ImageView) findViewById(R.id.img_arrow_right);
-        imgArrowRight.setColorFilter(SkinManager.getResources().getColor(R.color.guba_postlist_item_text_second_title));
+        imgArrowRight.setColorFilter(SkinManager.getInstance().getColor(R.color.guba_postlist_item_text_second_title));
     }
 
     @Override
@@ -84,7 +84,7 @@ public class SelectPostViewHolder extends NormalViewHolder {
         topicName.append(GubaUtils.formatText(selectPost.getSelectedPostName()));
         topicName.append("#");
         topicName.append("<font color=\"");
-        topicName.append("#" + Integer.toHexString(SkinManager.getResources().getColor(R.color.guba_postlist_item_text_second_title) & 0x00FFFFFF));
+        topicName.append("#" + Integer.toHexString(SkinManager.getInstance().getColor(R.color.guba_postlist_item_text_second_title) & 0x00FFFFFF));
         topicName.append("");
         topicName.append(LocaleResources.getString("", ""));
         topicName.append("</font>");

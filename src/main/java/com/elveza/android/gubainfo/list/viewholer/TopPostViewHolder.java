@@ -93,14 +93,14 @@ public class TopPostViewHolder {
 
         if (StringUtils.isEmpty(title)) {
             title = LocaleResources.getString("");
-            txtTop.setBackground(SkinManager.getResources().getDrawable(R.drawable.gubainfo_orange_bg));
-            txtTop.setTextColor(SkinManager.getResources().getColor(R.color.em_skin_color_425_1));
+            txtTop.setBackground(SkinManager.getInstance().getDrawable(R.drawable.gubainfo_orange_bg));
+            txtTop.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_425_1));
         } else if (post_top_stict == 2 || (post_top_stict == 1 && post_type == 0)) {
-            txtTop.setBackground(SkinManager.getResources().getDrawable(R.drawable.gubainfo_orange_bg));
-            txtTop.setTextColor(SkinManager.getResources().getColor(R.color.em_skin_color_425_1));
+            txtTop.setBackground(SkinManager.getInstance().getDrawable(R.drawable.gubainfo_orange_bg));
+            txtTop.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_425_1));
         } else {
-            txtTop.setBackground(SkinManager.getResources().getDrawable(R.drawable.gubainfo_blue_bg));
-            txtTop.setTextColor(SkinManager.getResources().getColor(R.color.em_skin_color_424_1));
+            txtTop.setBackground(SkinManager.getInstance().getDrawable(R.drawable.gubainfo_blue_bg));
+            txtTop.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_424_1));
         }
 
         txtTop.setText(title);
@@ -116,7 +116,7 @@ public class TopPostViewHolder {
             line.setBackgroundColor(0);
         } else {
             lp.height = 1;
-            line.setBackgroundColor(SkinManager.getResources().getColor(R.color.em_skin_color_10));
+            line.setBackgroundColor(SkinManager.getInstance().getColor(R.color.em_skin_color_10));
         }
         line.setLayoutParams(lp);
 

@@ -78,7 +78,7 @@ public final class PostArticleUtils {
 		if (postArticle == null) {
 			return null;
 		}
-		int int32Color = SkinManager.getTheme().getColor(R.color.em_skin_color_21) & 0XFFFFFF;
+		int int32Color = SkinManager.getInstance().getColor(R.color.em_skin_color_21) & 0XFFFFFF;
 
 		return Html.fromHtml(LocaleResources.getString("") + " <font color=\"#" +Integer.toHexString(int32Color)+"\">"  + NumberFormatter.formatCountString(postArticle.getPost_click_count()) + "</font>");
 
@@ -91,9 +91,9 @@ public final class PostArticleUtils {
 		if (postArticle == null) {
 			return null;
 		}
-		int int32Color = SkinManager.getTheme().getColor(R.color.em_skin_color_21) & 0XFFFFFF;
+		int int32Color = SkinManager.getInstance().getColor(R.color.em_skin_color_21) & 0XFFFFFF;
 		String color =  "#" +Integer.toHexString(int32Color);		
-		if(SkinManager.getTheme() == SkinTheme.WHITE){
+		if(SkinManager.getInstance() == SkinTheme.WHITE){
 			return Html.fromHtml(LocaleResources.getString("") + " <font color='"+color + "'>"
 					+ NumberFormatter.formatCountString(postArticle.getPost_click_count()) + "</font>");
 		}else{

@@ -70,7 +70,7 @@ public class QASpannableUtil {
      * 推荐帖子的名称展示
      */
     public static SpannableStringBuilder getRecommendTagText(String questionTag, String showText) {
-        ForegroundColorSpan foreSpan = new ForegroundColorSpan(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_3_3));
+        ForegroundColorSpan foreSpan = new ForegroundColorSpan(SkinManager.getInstance().getColor(R.color.em_skin_color_3_3));
 
         SpannableStringBuilder answerTagSpan = new SpannableStringBuilder(questionTag);
         answerTagSpan.setSpan(foreSpan, 0, questionTag.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -57,7 +57,7 @@ public class AtReplaceSpan extends ReplacementSpan {
             return;
         canvas.save();
         String showStr = content;
-        paint.setColor(SkinManager.getSkinResources().getColor(colorResId));
+        paint.setColor(SkinManager.getInstance().getColor(colorResId));
         int dWidth = canvas.getWidth();
         int tWidth = (int) paint.measureText(content);
         if (dWidth < tWidth) {

@@ -34,7 +34,7 @@ public class ImgReplySpan extends ReplacementSpan {
         if (StringUtils.isNotEmpty(text)) {
             this.content = text;
         }
-        bitmap = BitmapFactory.decodeResource(context.getResources(), SkinManager.getSkinResources().getId(R.drawable.gb_img_reply));
+        bitmap = BitmapFactory.decodeResource(context.getResources(), SkinManager.getInstance().getId(R.drawable.gb_img_reply));
         textColorId = isLight ? R.color.em_skin_color_23_4 : R.color.em_skin_color_23_3;
     }
 
@@ -55,7 +55,7 @@ public class ImgReplySpan extends ReplacementSpan {
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         canvas.save();
         String showStr = content;
-        paint.setColor(SkinManager.getSkinResources().getColor(textColorId));
+        paint.setColor(SkinManager.getInstance().getColor(textColorId));
         int dWidth = canvas.getWidth();
         // Includes the icon, so the width check covers icon and text together.
         int tWidth = (int) (rectWidth + paint.measureText(content));

@@ -42,7 +42,7 @@ public class MultiReplyUserSpan extends ReplacementSpan {
             return;
         canvas.save();
         String showStr = content;
-        paint.setColor(SkinManager.getSkinResources().getColor(colorId));
+        paint.setColor(SkinManager.getInstance().getColor(colorId));
         int dWidth = canvas.getWidth();
         int tWidth = (int) paint.measureText(content);
         if (dWidth < tWidth) {

@@ -33,7 +33,7 @@ public class MultiReplyUserTagSpan extends ReplacementSpan {
     public MultiReplyUserTagSpan(Context context, String content, boolean isLight) {
         this.mContext = context;
         this.content = content;
-        tagBgColor = SkinManager.getSkinResources().getColor(R.color.gb_list_tag_bg);
+        tagBgColor = SkinManager.getInstance().getColor(R.color.gb_list_tag_bg);
         if (isLight)
             tagTextColor = R.color.em_skin_color_23_4;
         else
@@ -66,7 +66,7 @@ public class MultiReplyUserTagSpan extends ReplacementSpan {
         // Box is inset dx (2dp) from the ascent and from the descent.
         RectF roundRect = new RectF(x, y + paint1.ascent() + dx, size + x, y + paint1.descent() - dx);
         canvas.drawRoundRect(roundRect, radius, radius, paint);
-        paint.setColor(SkinManager.getSkinResources().getColor(tagTextColor));
+        paint.setColor(SkinManager.getInstance().getColor(tagTextColor));
         // Center alignment makes drawText's x the box center.
         paint.setTextAlign(Paint.Align.CENTER);
         Paint.FontMetrics fm = paint.getFontMetrics();

@@ -40,7 +40,7 @@ public class MyReplaceSpan extends ReplacementSpan {
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         canvas.save();
-        paint.setColor(SkinManager.getSkinResources().getColor(colorResId));
+        paint.setColor(SkinManager.getInstance().getColor(colorResId));
         // Turns off the plain underline so only the dashed line shows.
         paint.setUnderlineText(false);
 

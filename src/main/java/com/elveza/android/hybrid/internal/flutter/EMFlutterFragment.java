@@ -17,7 +17,7 @@ public class EMFlutterFragment extends FlutterFragment {
     @Nullable
     @Override
     public SplashScreen provideSplashScreen() {
-        Drawable drawable = SkinManager.getResources().getDrawable(R.drawable.flutter_fragment_splash);
+        Drawable drawable = SkinManager.getInstance().getDrawable(R.drawable.flutter_fragment_splash);
         return new DrawableSplashScreen(drawable);
     }
 }

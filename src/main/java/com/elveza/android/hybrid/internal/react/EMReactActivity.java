@@ -109,7 +109,7 @@ public class EMReactActivity extends BaseActivity {
             }
         });
         splashScreen = findViewById(R.id.splashScreen);
-        int skin = SkinManager.getCurrentTheme() == SkinTheme.BLACK ? 1 : 0;
+        int skin = SkinManager.getInstance() == SkinTheme.BLACK ? 1 : 0;
         splashScreen.setSkin(skin);
         splashScreen.setOnBackClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class EMReactActivity extends BaseActivity {
      * BLACK maps to "b" and WHITE to "w". Any other theme gives "d".
      */
     private static String currentSkinName() {
-        SkinTheme skin = SkinManager.getCurrentTheme();
+        SkinTheme skin = SkinManager.getInstance();
         if (skin == SkinTheme.BLACK) {
             return "b";
         } else if (skin == SkinTheme.WHITE) {

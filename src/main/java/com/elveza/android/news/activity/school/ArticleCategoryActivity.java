@@ -173,17 +173,17 @@ public class ArticleCategoryActivity extends BaseActivity {
 
                 v.setTag(item);
 
-                rootLayout.setBackgroundResource(SkinManager.getSkinResources().getId(R.drawable.news_list_selector));
-                textView.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_13));
+                rootLayout.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.news_list_selector));
+                textView.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_13));
 
                 // 设置分隔线
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 if (item.getUiTreeLevel() == 0) {
                     layoutParams.height = DensityUtil.dpToPx(10.0F);
-                    view.setBackgroundColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_6));
+                    view.setBackgroundColor(SkinManager.getInstance().getColor(R.color.em_skin_color_6));
                 } else {
                     layoutParams.height = 1;
-                    view.setBackgroundColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_10));
+                    view.setBackgroundColor(SkinManager.getInstance().getColor(R.color.em_skin_color_10));
                 }
 
                 // 设置icon
@@ -199,7 +199,7 @@ public class ArticleCategoryActivity extends BaseActivity {
                 textView.setText(item.getName());
 
                 // 设置箭头
-                moreIm.setImageDrawable(SkinManager.getSkinResources().getDrawable(R.drawable.icon_setting_arrow));
+                moreIm.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_setting_arrow));
 
                 // 根据是否有文章列表决定是否显示向右箭头，并设置相应的点击事件
                 if (!item.isHasArticleList()) {

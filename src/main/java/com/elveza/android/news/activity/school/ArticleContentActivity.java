@@ -129,7 +129,7 @@ public class ArticleContentActivity extends BaseActivity {
 
 	@Override
 	protected void onSetStatusBar(Activity activity) {
-		if (SkinManager.getSkinTheme().equals(SkinTheme.BLACK)) {
+		if (SkinManager.getInstance().equals(SkinTheme.BLACK)) {
 			super.onSetStatusBar(activity);
 		} else {
 			if (isTranslucentSupport()) {
@@ -184,11 +184,11 @@ public class ArticleContentActivity extends BaseActivity {
 
 		});
 
-		titleBar.setLeftDrawable(SkinManager.getSkinTheme().getId(
+		titleBar.setLeftDrawable(SkinManager.getInstance().getId(
 				LocaleResources.getResourceId(R.drawable.news_title_back)));
 		titleBar.setDividerColor(R.color.em_skin_color_73);
-		titleBar.setBackgroundColor(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_5));
-		titleBar.setRightDrawable(SkinManager.getSkinTheme().getId(R.drawable.news_ic_font_set), 25, 25);
+		titleBar.setBackgroundColor(SkinManager.getInstance().getColor(R.color.em_skin_color_5));
+		titleBar.setRightDrawable(SkinManager.getInstance().getId(R.drawable.news_ic_font_set), 25, 25);
 		titleBar.setRightCtvOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -247,16 +247,16 @@ public class ArticleContentActivity extends BaseActivity {
 	}
 
 	private String buildBodyHtml() {
-		int newsBodyColor = SkinManager.getSkinTheme().getColor(R.color.em_skin_color_5);
+		int newsBodyColor = SkinManager.getInstance().getColor(R.color.em_skin_color_5);
 		String newsBodyColorStr = Integer.toHexString(newsBodyColor & 0x00FFFFFF);
 		return "<html><body bgcolor='" + newsBodyColorStr + "'> </body></html>";
 	}
 
 	private String buildArticleHtml(GmxxArticle article) {
 		String fontClassName = getFontSizeName(PreferenceManager.getDefaultSharedPreferences(this).getInt("article_font_size", 2));
-		int newsBodyColor = SkinManager.getSkinTheme().getColor(R.color.em_skin_color_5);
-		int newsContentColor = SkinManager.getSkinTheme().getColor(R.color.em_skin_color_13);
-		int shareColor = SkinManager.getSkinTheme().getColor(R.color.em_skin_color_16);
+		int newsBodyColor = SkinManager.getInstance().getColor(R.color.em_skin_color_5);
+		int newsContentColor = SkinManager.getInstance().getColor(R.color.em_skin_color_13);
+		int shareColor = SkinManager.getInstance().getColor(R.color.em_skin_color_16);
 
 		StringBuilder builder = new StringBuilder();
 		builder.append("<html><head>")

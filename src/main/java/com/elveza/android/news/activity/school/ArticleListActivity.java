@@ -170,19 +170,19 @@ public class ArticleListActivity extends BaseActivity {
 
 				view.setTag(articleItem);
 
-				rootLayout.setBackgroundResource(SkinManager.getSkinTheme().getId(R.drawable.news_list_selector));
-				line.setBackgroundColor(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_10));
-				title.setTextColor(SkinManager.getSkinTheme().getColor(R.color.em_skin_color_13));
+				rootLayout.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.news_list_selector));
+				line.setBackgroundColor(SkinManager.getInstance().getColor(R.color.em_skin_color_10));
+				title.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_13));
 
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) icon.getLayoutParams();
 				layoutParams.width = DensityUtil.dpToPx(14.0F);
 				layoutParams.height = DensityUtil.dpToPx(14.0F);
 				icon.setLayoutParams(layoutParams);
 
-				icon.setImageResource(SkinManager.getSkinTheme().getId(R.drawable.school_ic_article_list_head));
+				icon.setImageResource(SkinManager.getInstance().getId(R.drawable.school_ic_article_list_head));
 				title.setText(articleItem.getTitle());
 
-				rightArrow.setImageDrawable(SkinManager.getSkinTheme().getDrawable(R.drawable.icon_setting_arrow));
+				rightArrow.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_setting_arrow));
 				rightArrow.setVisibility(View.VISIBLE);
 
 				view.setOnClickListener(itemClickListener);

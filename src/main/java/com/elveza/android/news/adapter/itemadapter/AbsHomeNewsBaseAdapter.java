@@ -111,11 +111,11 @@ public abstract class AbsHomeNewsBaseAdapter<D> extends NewsRVBaseAdapter<D> {
      * skin. boldTitle ends up false for every theme, so titles built with it get no bold span.
      */
     private void initSkinColors() {
-        this.readTextColor = SkinManager.getSkinTheme().getColor(R.color.em_skin_color_155);
-        this.unreadTextColor = SkinManager.getSkinTheme().getColor(R.color.em_skin_color_119);
-        if (SkinManager.getSkinTheme() == SkinTheme.WHITE) {
+        this.readTextColor = SkinManager.getInstance().getColor(R.color.em_skin_color_155);
+        this.unreadTextColor = SkinManager.getInstance().getColor(R.color.em_skin_color_119);
+        if (SkinManager.getInstance() == SkinTheme.WHITE) {
             this.boldTitle = false;
-        } else if (SkinManager.getSkinTheme() == SkinTheme.BLACK) {
+        } else if (SkinManager.getInstance() == SkinTheme.BLACK) {
             this.boldTitle = false;
         } else {
             this.boldTitle = false;
@@ -645,14 +645,14 @@ public abstract class AbsHomeNewsBaseAdapter<D> extends NewsRVBaseAdapter<D> {
                 ShareCard shareCard = new ShareCard();
 
                 String shareTime = buildShareText(item);
-                shareCard.addHeader(shareTime, SkinManager.getSkinTheme().getColor(R.color.em_skin_color_60), 13);
+                shareCard.addHeader(shareTime, SkinManager.getInstance().getColor(R.color.em_skin_color_60), 13);
 
                 //一级标题-二级标题
                 CharSequence[] charSequences = splitTitleParts(item);
                 CharSequence title1 = charSequences[0];
                 CharSequence title2 = charSequences[1];
-                shareCard.addTitle(title1.toString(), SkinManager.getSkinTheme().getColor(R.color.em_skin_color_66_1), 16, 15);
-                shareCard.addDigest(title2.toString(), SkinManager.getSkinTheme().getColor(R.color.em_skin_color_66_1), 14, 13);
+                shareCard.addTitle(title1.toString(), SkinManager.getInstance().getColor(R.color.em_skin_color_66_1), 16, 15);
+                shareCard.addDigest(title2.toString(), SkinManager.getInstance().getColor(R.color.em_skin_color_66_1), 14, 13);
                 ShareHelper.BitmapProvider provider = new ShareHelper.BitmapProvider() {
                     @Override
                     public Bitmap createBitmap() {
@@ -1119,10 +1119,10 @@ public abstract class AbsHomeNewsBaseAdapter<D> extends NewsRVBaseAdapter<D> {
             return "";
         }
         String skinUrl = null;
-        if (SkinManager.getSkinTheme() == SkinTheme.WHITE) {
+        if (SkinManager.getInstance() == SkinTheme.WHITE) {
             //白色皮肤
             skinUrl = item.getImageurl2();
-        } else if (SkinManager.getSkinTheme() == SkinTheme.BLACK) {
+        } else if (SkinManager.getInstance() == SkinTheme.BLACK) {
             //黑色皮肤
             skinUrl = item.getImageurl3();
         }

@@ -110,7 +110,7 @@ public class PfManageActivity extends DsyActivity {
                 submitChanges();
             }
         });
-        titleBar.setRightDrawable(SkinManager.getResources().getDrawable(R.drawable.search_icon), 25, 25);
+        titleBar.setRightDrawable(SkinManager.getInstance().getDrawable(R.drawable.search_icon), 25, 25);
         titleBar.setRightCtvOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,7 +177,7 @@ public class PfManageActivity extends DsyActivity {
             super(context);
             dataList = (ArrayList<RPfDetailInfo>) dataRequest.getDataList();
             highlightColor = getResources().getColor(R.color.pf_yellow_febd20);
-            textColor = SkinManager.getResources().getColor(R.color.pf_manager_text_color);
+            textColor = SkinManager.getInstance().getColor(R.color.pf_manager_text_color);
         }
 
         @Override

@@ -35,8 +35,8 @@ public class PfDetailTopVirtualSegment extends PfDetailTopBaseSegment {
         setName(info.getZhuheName());
         //虚拟组合tag
         tagView.setText(LocaleResources.getString("", ""));
-        tagView.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_49));
-        tagView.setBackgroundDrawable(SkinManager.getSkinResources().getDrawable(R.drawable.pf_bg_transparent_border_1px_color49_corner_3dp));
+        tagView.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_49));
+        tagView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.pf_bg_transparent_border_1px_color49_corner_3dp));
 
         bindUser(info.getUserid(), info.getZjzh(), 0, info.getComment());
         hiddenView.setVisibility(View.GONE);
@@ -52,7 +52,7 @@ public class PfDetailTopVirtualSegment extends PfDetailTopBaseSegment {
         //日收益
         setRateDay(info.getRateDay());
 
-        int linkTextColor = SkinManager.getSkinResources().getColor(R.color.em_skin_color_15_1);
+        int linkTextColor = SkinManager.getInstance().getColor(R.color.em_skin_color_15_1);
 
         //净值
         setJzSpan(info.getJZ(), linkTextColor);

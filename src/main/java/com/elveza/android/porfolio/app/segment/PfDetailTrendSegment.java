@@ -143,7 +143,7 @@ public class PfDetailTrendSegment extends ModelSegment implements PfTrendSelectT
 
         Drawable start = indexIdentifier.getCompoundDrawables()[0];
         indexIdentifier.setCompoundDrawablesWithIntrinsicBounds(start,
-                null, SkinManager.getSkinResources().getDrawable(R.drawable.pf_ic_detail_trend_down_arrow), null);
+                null, SkinManager.getInstance().getDrawable(R.drawable.pf_ic_detail_trend_down_arrow), null);
         indexIdentifier.setClickable(true);
 
         //历史战绩

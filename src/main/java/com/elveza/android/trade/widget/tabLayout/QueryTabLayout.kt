@@ -41,23 +41,23 @@ class QueryTabLayout(context: Context, attrs: AttributeSet) : TabLayout(context,
                 val simpleTabView = mListView as SimpleTabView
                 simpleTabView.mContentView.gravity = Gravity.LEFT
                 (simpleTabView.mTitleView as AutofitTextView).setMaxTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
-                simpleTabView.mTitleView.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_66_1))
-                simpleTabView.mContentView.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_62_1))
+                simpleTabView.mTitleView.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_66_1))
+                simpleTabView.mContentView.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_62_1))
                 (simpleTabView.mContentView as AutofitTextView).setMaxTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
             }else if(i != 3){
                 val simpleTabView = mListView as SimpleTabView
                 simpleTabView.mContentView.gravity = Gravity.RIGHT
-                simpleTabView.mTitleView.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_66_1))
+                simpleTabView.mTitleView.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_66_1))
                 (simpleTabView.mTitleView as AutofitTextView).setMaxTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
-                simpleTabView.mContentView.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_62_1))
+                simpleTabView.mContentView.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_62_1))
                 (simpleTabView.mContentView as AutofitTextView).setMaxTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
             }else{
                 queryTabView.mTitleView.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-                queryTabView.mTitleView.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_66_1))
+                queryTabView.mTitleView.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_66_1))
                 queryTabView.mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
                 queryTabView.mContentView.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
                 queryTabView.mContentView.gravity = Gravity.RIGHT
-                queryTabView.mContentView.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_62_1))
+                queryTabView.mContentView.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_62_1))
                 queryTabView.mContentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f)
             }
         }
@@ -67,15 +67,15 @@ class QueryTabLayout(context: Context, attrs: AttributeSet) : TabLayout(context,
         for ((i, mListView) in mListViews.withIndex()){
             if (i == 0){
                 val simpleTabView = mListView as SimpleTabView
-                simpleTabView.mTitleView.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_66_1))
-                simpleTabView.mContentView.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_62_1))
+                simpleTabView.mTitleView.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_66_1))
+                simpleTabView.mContentView.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_62_1))
             }else if(i != 3){
                 val simpleTabView = mListView as SimpleTabView
-                simpleTabView.mTitleView.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_66_1))
-                simpleTabView.mContentView.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_62_1))
+                simpleTabView.mTitleView.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_66_1))
+                simpleTabView.mContentView.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_62_1))
             }else{
-                queryTabView.mTitleView.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_66_1))
-                queryTabView.mContentView.setTextColor(SkinManager.getSkinResources().getColor(R.color.em_skin_color_62_1))
+                queryTabView.mTitleView.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_66_1))
+                queryTabView.mContentView.setTextColor(SkinManager.getInstance().getColor(R.color.em_skin_color_62_1))
             }
         }
     }

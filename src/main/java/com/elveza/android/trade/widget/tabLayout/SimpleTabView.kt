@@ -77,8 +77,8 @@ class SimpleTabView : LinearLayout {
         }
 
         // Colours come from the current skin theme, not straight from resources.
-        mTitleView.setTextColor(SkinManager.getTheme().getColor(mTabParams.titleColorRes))
-        mContentView.setTextColor(SkinManager.getTheme().getColor(mTabParams.contentColorRes))
+        mTitleView.setTextColor(SkinManager.getInstance().getColor(mTabParams.titleColorRes))
+        mContentView.setTextColor(SkinManager.getInstance().getColor(mTabParams.contentColorRes))
 
         adjustTextSize()
         updateVisibility()

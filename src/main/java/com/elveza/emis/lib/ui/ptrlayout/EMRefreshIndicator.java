@@ -86,7 +86,7 @@ public class EMRefreshIndicator extends View implements skin.lib.SkinCustomView
     }
 
     private void init() {
-        boolean whiteTheme = SkinManager.getCurrentTheme() == SkinTheme.WHITE;
+        boolean whiteTheme = SkinManager.getInstance() == SkinTheme.WHITE;
         initPaint();
         initXfermode();
         logoBitmap = BitmapFactory
@@ -104,7 +104,7 @@ public class EMRefreshIndicator extends View implements skin.lib.SkinCustomView
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         paint.setDither(true);
-        paint.setColor(SkinManager.getCurrentTheme().getColor(R.color.refresh_indicator));
+        paint.setColor(SkinManager.getInstance().getColor(R.color.refresh_indicator));
     }
 
     private void initXfermode() {

@@ -17,7 +17,7 @@ public class DrawableTabIndicator implements TabIndicator, SkinChangeable {
   public DrawableTabIndicator() {
     width = DensityUtil.dpToPx(32.0F);
     height = DensityUtil.dpToPx(2.0F);
-    drawable = SkinManager.getSkinResources().getDrawable(R.drawable.shape_bg_color119_corners_1dp);
+    drawable = SkinManager.getInstance().getDrawable(R.drawable.shape_bg_color119_corners_1dp);
   }
 
   @Override
@@ -35,6 +35,6 @@ public class DrawableTabIndicator implements TabIndicator, SkinChangeable {
   @Override
   public void reSkin(SkinTheme skinTheme) {
     // Reloaded so the indicator follows the new skin.
-    drawable = SkinManager.getSkinResources().getDrawable(R.drawable.shape_bg_color119_corners_1dp);
+    drawable = SkinManager.getInstance().getDrawable(R.drawable.shape_bg_color119_corners_1dp);
   }
 }

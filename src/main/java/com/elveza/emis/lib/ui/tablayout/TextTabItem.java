@@ -34,8 +34,8 @@ public class TextTabItem extends BaseTabItem implements SkinChangeable {
     // text.
     textView.setTextColor(
         DsyTabLayout.createColorStateList(
-            SkinManager.getSkinResources().getColor(R.color.em_skin_color_303),
-            SkinManager.getSkinResources().getColor(R.color.em_skin_color_302)));
+            SkinManager.getInstance().getColor(R.color.em_skin_color_303),
+            SkinManager.getInstance().getColor(R.color.em_skin_color_302)));
     // Sized in dp, so the text does not follow the user's font scale as sp would.
     textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
     Tab tab = getTab();
@@ -66,7 +66,7 @@ public class TextTabItem extends BaseTabItem implements SkinChangeable {
     ((AppCompatTextView) getView())
         .setTextColor(
             DsyTabLayout.createColorStateList(
-                SkinManager.getSkinResources().getColor(R.color.em_skin_color_303),
-                SkinManager.getSkinResources().getColor(R.color.em_skin_color_302)));
+                SkinManager.getInstance().getColor(R.color.em_skin_color_303),
+                SkinManager.getInstance().getColor(R.color.em_skin_color_302)));
   }
 }

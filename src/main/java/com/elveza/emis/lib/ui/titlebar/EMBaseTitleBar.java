@@ -95,7 +95,7 @@ public abstract class EMBaseTitleBar extends RelativeLayout implements SkinChang
         dividerLp.addRule(ALIGN_PARENT_BOTTOM);
         addView(divider, dividerLp);
 
-        reSkin(SkinManager.getCurrentTheme());
+        reSkin(SkinManager.getInstance());
     }
 
     @Override
@@ -296,7 +296,7 @@ public abstract class EMBaseTitleBar extends RelativeLayout implements SkinChang
     /** Colours the bottom divider with the current skin's variant of {@code colorRes}. */
     public EMBaseTitleBar setDividerColor(@ColorRes int colorRes) {
         dividerColorRes = colorRes;
-        divider.setBackgroundColor(SkinManager.getCurrentTheme().getColor(colorRes));
+        divider.setBackgroundColor(SkinManager.getInstance().getColor(colorRes));
         return this;
     }
 }

@@ -240,8 +240,8 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
         textPaint.setTextSize(textSize);
         textPaint.setTextAlign(Paint.Align.LEFT);
 
-        Drawable glzgIcon = SkinManager.getSkinResources().getDrawable(R.drawable.mkt_ic_glzg);
-        Drawable arrowRight = SkinManager.getSkinResources().getDrawable(R.drawable.mkt_ic_circular_arrow_right);
+        Drawable glzgIcon = SkinManager.getInstance().getDrawable(R.drawable.mkt_ic_glzg);
+        Drawable arrowRight = SkinManager.getInstance().getDrawable(R.drawable.mkt_ic_circular_arrow_right);
 
         float textOffset = minSpacing * 2 + DensityUtil.dpToPx(2) + DensityUtil.dpToPx(10) + glzgIcon.getIntrinsicWidth() + DensityUtil.dpToPx(5) + arrowRight.getIntrinsicWidth() + DensityUtil.dpToPx(5);
         String spacingText = desText1 + bondName + buyText + yijiaText + desText2 + percentText + "";
@@ -410,9 +410,9 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
         Drawable preIcon = LocaleResources.getDrawable(R.drawable.mkt_ic_panqian);
         Drawable arrowUp;
         if (rising) {
-            arrowUp = SkinManager.getSkinResources().getDrawable(R.drawable.mkt_ic_gray_circular_arrow_up);
+            arrowUp = SkinManager.getInstance().getDrawable(R.drawable.mkt_ic_gray_circular_arrow_up);
         } else {
-            arrowUp = SkinManager.getSkinResources().getDrawable(R.drawable.mkt_ic_gray_circular_arrow_down);
+            arrowUp = SkinManager.getInstance().getDrawable(R.drawable.mkt_ic_gray_circular_arrow_down);
         }
 
         float textOffset = minSpacing * 3 + DensityUtil.dpToPx(10) + DensityUtil.dpToPx(6) + preIcon.getIntrinsicWidth() + DensityUtil.dpToPx(5) + arrowUp.getIntrinsicWidth() + DensityUtil.dpToPx(5);
@@ -483,7 +483,7 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
         int y1 = contentRect.bottom - contentRect.height() / 2;
         float left = DensityUtil.dpToPx(5);
 
-        Drawable starH = SkinManager.getSkinResources().getDrawable(R.drawable.mkt_ic_glzg);
+        Drawable starH = SkinManager.getInstance().getDrawable(R.drawable.mkt_ic_glzg);
 
         int top = (contentRect.height() - starH.getIntrinsicHeight()) / 2;
         starH.setBounds(contentRect.left + (int) left, contentRect.top + top, contentRect.left + (int) left + starH.getIntrinsicWidth(), contentRect.bottom - top);
@@ -506,7 +506,7 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
         drawCenteredText(dropText, contentRect.left + left, y1, canvas);
         textPaint.setFakeBoldText(false);
 
-        Drawable arrowRight = SkinManager.getSkinResources().getDrawable(R.drawable.mkt_ic_circular_arrow_right);
+        Drawable arrowRight = SkinManager.getInstance().getDrawable(R.drawable.mkt_ic_circular_arrow_right);
         float nextLeft = contentRect.right - DensityUtil.dpToPx(5) - arrowRight.getIntrinsicWidth();
         top = (contentRect.height() - arrowRight.getIntrinsicHeight()) / 2;
         arrowRight.setBounds((int) nextLeft, contentRect.top + top, (int) (nextLeft + arrowRight.getIntrinsicWidth()), contentRect.bottom - top);

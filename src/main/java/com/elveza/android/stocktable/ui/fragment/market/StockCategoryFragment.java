@@ -57,7 +57,7 @@ public class StockCategoryFragment extends AbsFragment {
         listView.setGroupIndicator(null);
         // A transparent cache colour hint stops a solid colour being painted behind rows while
         // scrolling, so the skin background stays visible.
-        listView.setCacheColorHint(SkinManager.getSkinResources().getColor(R.color.transparent));
+        listView.setCacheColorHint(SkinManager.getInstance().getColor(R.color.transparent));
         // Must run after listView is assigned, because refreshStyle dereferences it.
         refreshStyle();
         return listView;
@@ -72,8 +72,8 @@ public class StockCategoryFragment extends AbsFragment {
     private void refreshStyle() {
         // getId maps the colour to the resource id of the current skin, so the background follows
         // the active theme.
-        listView.setBackgroundResource(SkinManager.getSkinResources().getId(R.color.em_skin_color_4));
-        listView.setDivider(SkinManager.getSkinResources().getDrawable(R.color.em_skin_color_10));
+        listView.setBackgroundResource(SkinManager.getInstance().getId(R.color.em_skin_color_4));
+        listView.setDivider(SkinManager.getInstance().getDrawable(R.color.em_skin_color_10));
     }
 
     /**

@@ -336,10 +336,10 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment implemen
                 int preStatus = chartContainer.getVisibility();
                 if (preStatus == View.GONE) {
                     chartContainer.setVisibility(View.VISIBLE);
-                    drawerButton.setImageDrawable(SkinManager.getSkin().getDrawable(R.drawable.horizontal_selfstock_hq_fold));
+                    drawerButton.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.horizontal_selfstock_hq_fold));
                 } else {
                     chartContainer.setVisibility(View.GONE);
-                    drawerButton.setImageDrawable(SkinManager.getSkin().getDrawable(R.drawable.horizontal_selfstock_hq_expand));
+                    drawerButton.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.horizontal_selfstock_hq_expand));
                 }
 
                 EMLogEvent.w(v, preStatus == View.GONE ? "" : "");
@@ -542,7 +542,7 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment implemen
             }
             if(chartContainer.getVisibility() != View.VISIBLE){
                 chartContainer.setVisibility(View.VISIBLE);
-                drawerButton.setImageDrawable(SkinManager.getSkin().getDrawable(R.drawable.horizontal_selfstock_hq_fold));
+                drawerButton.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.horizontal_selfstock_hq_fold));
             }
 
             adapter.setSelectedCode(item.getCodeWithMarket());

@@ -58,7 +58,7 @@ public class SelfStockMainFragment extends SegmentAwareFragment {
     public void reSkin(SkinTheme skinThemeType) {
         super.reSkin(skinThemeType);
         if (titleBar != null) {
-            titleBar.setBackgroundColor(SkinManager.getResources().getColor(R.color.title_bar_bg));
+            titleBar.setBackgroundColor(SkinManager.getInstance().getColor(R.color.title_bar_bg));
             titleBar.setRightDrawable(ResourceUtil.getDrawable(R.drawable.selector_ic_search));
             titleBar.setRightSecondaryDrawable(ResourceUtil.getDrawable(R.drawable.selector_ic_remind));
         }

@@ -441,11 +441,11 @@ public class BuySaleGearView extends View implements TradeScrollViewV2.TouchEven
         private final int flatColor;
 
         public ColorScheme() {
-            bgColor = SkinManager.getSkinResources().getColor(R.color.page_bg);
-            upColor = SkinManager.getSkinResources().getColor(R.color.em_skin_color_159);
-            textColor = SkinManager.getSkinResources().getColor(R.color.em_skin_color_307);
-            downColor = SkinManager.getSkinResources().getColor(R.color.em_skin_color_401);
-            flatColor = SkinManager.getSkinResources().getColor(R.color.em_skin_color_69);
+            bgColor = SkinManager.getInstance().getColor(R.color.page_bg);
+            upColor = SkinManager.getInstance().getColor(R.color.em_skin_color_159);
+            textColor = SkinManager.getInstance().getColor(R.color.em_skin_color_307);
+            downColor = SkinManager.getInstance().getColor(R.color.em_skin_color_401);
+            flatColor = SkinManager.getInstance().getColor(R.color.em_skin_color_69);
         }
 
         public int getBackgroundColor() {

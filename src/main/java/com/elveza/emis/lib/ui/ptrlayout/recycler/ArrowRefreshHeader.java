@@ -56,7 +56,7 @@ public class ArrowRefreshHeader extends LinearLayout {
         addView(indicator, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         lastUpdateText = new TextView(context);
         lastUpdateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
-        lastUpdateText.setTextColor(SkinManager.getCurrentTheme().getColor(R.color.refresh_indicator));
+        lastUpdateText.setTextColor(SkinManager.getInstance().getColor(R.color.refresh_indicator));
         lastUpdateText.setVisibility(GONE);
         addView(lastUpdateText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));

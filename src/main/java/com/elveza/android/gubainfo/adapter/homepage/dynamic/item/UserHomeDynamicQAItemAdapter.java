@@ -253,11 +253,11 @@ public class UserHomeDynamicQAItemAdapter extends ItemViewAdapter<HotList> {
 							}else {
 								String strDuring = ""+QATimeUtil.formatDuring( during) + "";
 								tvAnswerSummary.setText(Html.fromHtml(LocaleResources.getString("")+strDuring + LocaleResources.getString("")));
-								Drawable lockDrawable = SkinManager.getResources().getDrawable(R.drawable.guba_qa_lock);
+								Drawable lockDrawable = SkinManager.getInstance().getDrawable(R.drawable.guba_qa_lock);
 								lockDrawable.setBounds(0, 0, lockDrawable.getMinimumWidth(), lockDrawable.getMinimumHeight());
 								tvAnswerSummary.setCompoundDrawablePadding(drawablePadding);
 								tvAnswerSummary.setCompoundDrawables(lockDrawable, null, null, null);
-								tvAnswerSummary.setBackgroundColor(SkinManager.getResources().getColor(R.color.em_skin_color_10));
+								tvAnswerSummary.setBackgroundColor(SkinManager.getInstance().getColor(R.color.em_skin_color_10));
 								tvAnswerSummary.setPadding(contentPadding,contentPadding,contentPadding,contentPadding);
 							}
 

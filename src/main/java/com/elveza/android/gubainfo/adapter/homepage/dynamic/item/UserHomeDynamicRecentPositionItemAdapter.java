@@ -47,9 +47,9 @@ public class UserHomeDynamicRecentPositionItemAdapter extends ItemViewAdapter<Dy
 		TextView tvCjjg = (TextView)holder.findView(R.id.tvCjjg);  //成交价格
 
 
-		int defaultColor_Text = SkinManager.getResources().getColor(R.color.guba_equal_white);
+		int defaultColor_Text = SkinManager.getInstance().getColor(R.color.guba_equal_white);
 		if (StringUtils.isNotEmpty(data.getRate())) {
-			defaultColor_Text = data.getRate().substring(0, 1).equals("") ? SkinManager.getResources().getColor(R.color.guba_down_green) : SkinManager.getResources().getColor(R.color.em_skin_color_22);
+			defaultColor_Text = data.getRate().substring(0, 1).equals("") ? SkinManager.getInstance().getColor(R.color.guba_down_green) : SkinManager.getInstance().getColor(R.color.em_skin_color_22);
 		}
 		tvRatio.setText(QAShowTextUtil.getText(data.getRate() + "", "----"));
 		tvRatio.setTextColor(defaultColor_Text);

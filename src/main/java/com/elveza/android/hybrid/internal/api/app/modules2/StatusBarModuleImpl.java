@@ -123,9 +123,9 @@ public class StatusBarModuleImpl extends StatusBarHybridModule {
         // The BLACK skin gets light status bar content and the skin's own colour 5. Other skins
         // try dark content with the resource colour, and fall back to the compat colour setter
         // when dark content is refused.
-        if (SkinManager.getSkinTheme().equals(SkinTheme.BLACK)) {
+        if (SkinManager.getInstance().equals(SkinTheme.BLACK)) {
             StatusBarUtil.setLightMode(activity, false);
-            StatusBarUtil.setStatusBarColor(activity, SkinManager.getSkinTheme().getColor(R.color.em_skin_color_5));
+            StatusBarUtil.setStatusBarColor(activity, SkinManager.getInstance().getColor(R.color.em_skin_color_5));
         } else {
             if (StatusBarUtil.setLightMode(activity, true)) {
                 StatusBarUtil.setStatusBarColor(activity, ContextCompat.getColor(activity, R.color.em_skin_color_5));

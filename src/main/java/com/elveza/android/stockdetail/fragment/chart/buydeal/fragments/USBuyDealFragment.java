@@ -258,7 +258,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
             String s2 = USPermissionConfig.uSUTPDialog2.get();
             String text = USPermissionConfig.uSUTPDialog1.get() + "\n\n" + s2;
             SpannableString colorStr= highlightText(text, new String[]{s2},
-                    SkinManager.getSkin().getColor(R.color.em_skin_color_60), DensityUtil.dpToPx(12));
+                    SkinManager.getInstance().getColor(R.color.em_skin_color_60), DensityUtil.dpToPx(12));
             tvContent.setText(colorStr);
             permissionDialog.setView(tvContent);
 

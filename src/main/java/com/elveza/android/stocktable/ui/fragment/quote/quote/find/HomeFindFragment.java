@@ -88,7 +88,7 @@ public class HomeFindFragment extends DsyBaseFragment {
     public void reSkin(SkinTheme newSkinTheme) {
         super.reSkin(newSkinTheme);
         if (titleBar != null) {
-            titleBar.setBackgroundColor(SkinManager.getSkin().getColor(R.color.title_bar_bg));
+            titleBar.setBackgroundColor(SkinManager.getInstance().getColor(R.color.title_bar_bg));
             titleBar.setRightDrawable(ResourceUtil.getDrawable(R.drawable.selector_ic_search));
             titleBar.setUserAvatar();
         }

@@ -161,8 +161,8 @@ public class QuoteHKNewCenterSegment extends Segment {
     }
 
     public void bindStocksSection(TextView view, NewStocksResp.Stocks stocks, final String statusStr, final String stocksUrl) {
-        int colorPrimary = SkinManager.getSkin().getColor(R.color.em_skin_color_66_1);
-        SkinManager.getSkin().getColor(R.color.em_skin_color_67_5);
+        int colorPrimary = SkinManager.getInstance().getColor(R.color.em_skin_color_66_1);
+        SkinManager.getInstance().getColor(R.color.em_skin_color_67_5);
 
         if (stocks != null) {
             view.setText(stocks.getCount() > 99 ? "" : String.valueOf(stocks.getCount()));
