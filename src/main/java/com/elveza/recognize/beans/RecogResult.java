@@ -3,25 +3,19 @@ package com.elveza.recognize.beans;
 import com.elveza.recognize.consts.RecogConsts;
 
 /**
- * The outcome of a recognition: state and result code 1 mean success, the channel tells how the
+ * The outcome of a recognition: result code 1 means success, the channel tells how the
  * picture was taken (scan, camera, gallery) and the file path where it was saved.
  */
 public class RecogResult {
 
-    private int state;
     private int resultCode;
     private RecogConsts.RECOG_CHANNEL channel;
     private String filePath;
 
     public RecogResult(int resultCode, RecogConsts.RECOG_CHANNEL channel, String filePath) {
-        this.state = resultCode;
         this.resultCode = resultCode;
         this.channel = channel;
         this.filePath = filePath;
-    }
-
-    public int getState() {
-        return state;
     }
 
     public int getResultCode() {

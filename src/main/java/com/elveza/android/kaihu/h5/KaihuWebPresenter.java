@@ -547,7 +547,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
                 , new RecognizeCallback() {
                     @Override
                     public void onResult(RecogResult result) {
-                        if (result != null && result.getState() == 1) {
+                        if (result != null && result.getResultCode() == 1) {
                             if (result.getChannel() == RecogConsts.RECOG_CHANNEL.CAMERA_CHANNEL
                                     || result.getChannel() == RecogConsts.RECOG_CHANNEL.GALLERY_CHANNEL) {//拍照或者从相册选择
                                 String path3 = result.getFilePath();
