@@ -9,8 +9,4 @@ public class ConnectStateEvent extends ImEvent {
     public ConnectStateEvent(int state, String message) {
         super(state, message);
     }
-
-    public int getState() {
-        return getType();
-    }
 }
