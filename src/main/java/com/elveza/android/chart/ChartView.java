@@ -327,13 +327,9 @@ public class ChartView extends View {
         public abstract void draw(Canvas canvas);
 
         /**
-         * 本层可点击的区域，默认取{@link #getClickRegions()}。
+         * 本层可点击的区域。
          */
         public LayerRegion[] getRegions() {
-            return getClickRegions();
-        }
-
-        public LayerRegion[] getClickRegions() {
             return null;
         }
 

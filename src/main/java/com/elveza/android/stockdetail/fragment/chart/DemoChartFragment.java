@@ -179,7 +179,7 @@ public class DemoChartFragment extends ChartFragment {
         }
 
         @Override
-        public LayerRegion[] getClickRegions() {
+        public LayerRegion[] getRegions() {
             Rect firstRect = new Rect(10, 10 + offset, 150, 60 + offset);
             new LayerRegion("", firstRect);
             return labelBoxes;

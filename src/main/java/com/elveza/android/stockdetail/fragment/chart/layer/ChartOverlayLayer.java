@@ -89,7 +89,7 @@ public class ChartOverlayLayer extends ChartView.ChartLayer {
     }
 
     @Override
-    public LayerRegion[] getClickRegions() {
+    public LayerRegion[] getRegions() {
         return new LayerRegion[]{
                 new LayerRegion("fullBtn", fullRect)
         };

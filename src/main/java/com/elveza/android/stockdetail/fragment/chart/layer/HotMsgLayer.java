@@ -234,7 +234,7 @@ public class HotMsgLayer extends ChartView.ChartLayer {
     }
 
     @Override
-    public LayerRegion[] getClickRegions() {
+    public LayerRegion[] getRegions() {
         // Null, not an empty array, when there is nothing to hit.
         if (hotMsgByKey.size() == 0) {
             return null;

@@ -310,7 +310,7 @@ public class InfoBarLayer extends ChartView.ChartLayer {
     }
 
     @Override
-    public LayerRegion[] getClickRegions() {
+    public LayerRegion[] getRegions() {
         if (chartLayer == null || chartLayer.getLabelRects().size() == 0) {
             return null;
         }

@@ -544,7 +544,7 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
     }
 
     @Override
-    public LayerRegion[] getClickRegions() {
+    public LayerRegion[] getRegions() {
         if (!PriceFormatter.PLACEHOLDER.equals(valueStore.get(keyDate)) && headerRect != null)
             return new LayerRegion[]{
                     new LayerRegion(headerText, headerRect),

@@ -520,7 +520,7 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
     }
 
     @Override
-    public ChartView.ChartLayer.LayerRegion[] getClickRegions() {
+    public ChartView.ChartLayer.LayerRegion[] getRegions() {
         if (priceBoardData.locked) {
             return new LayerRegion[]{
                     new LayerRegion("", fullRect),

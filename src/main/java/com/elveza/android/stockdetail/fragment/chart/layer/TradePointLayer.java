@@ -282,7 +282,7 @@ public class TradePointLayer extends ChartView.ChartLayer {
     }
 
     @Override
-    public LayerRegion[] getClickRegions() {
+    public LayerRegion[] getRegions() {
         LayerRegion r = new LayerRegion("closeBtn", closeHitRect);
         return new LayerRegion[]{r};
     }
