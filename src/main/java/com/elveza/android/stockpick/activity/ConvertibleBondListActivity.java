@@ -15,7 +15,7 @@ import com.elveza.android.stockpick.activity.base.StockPickDsyActivity;
 import com.elveza.android.stockpick.adapter.ItemClickListener;
 import com.elveza.android.stockpick.adapter.StkPickHkBaseAdapter;
 import com.elveza.android.stockpick.list.ConvertibleBondList;
-import com.elveza.android.stockpick.page.StockPickListBase;
+import com.elveza.android.stockpick.base.StockPickListBase;
 import com.elveza.android.stockpick.ui.RefreshableTitleBar;
 import com.elveza.android.stockpick.ui.SortableTitleBar;
 import com.elveza.android.stockpick.util.BigDecimalUtil;
@@ -61,7 +61,7 @@ public class ConvertibleBondListActivity extends StockPickDsyActivity {
             @Override
             public void onRefresh() {
                 if (listPage.getRecyclerView().getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (!listPage.refresh(true)) {
+                    if (!listPage.refreshVisibleRows(true)) {
                         titleBar.resumeState();
                     }
                 } else {
@@ -196,13 +196,13 @@ public class ConvertibleBondListActivity extends StockPickDsyActivity {
         }
 
         @Override
-        protected void setPageParams(int pageIndex, int pageSize) {
+        protected void setSecondaryPage(int pageIndex, int pageSize) {
             ((ConvertibleBondList) mSecondaryRequestModel).setPageIndex(pageIndex);
             ((ConvertibleBondList) mSecondaryRequestModel).setPageSize(pageSize);
         }
 
         @Override
-        protected int getCurrentPageIndex() {
+        protected int getSecondaryPageIndex() {
             return ((ConvertibleBondList) mSecondaryRequestModel).getPageIndex();
         }
 

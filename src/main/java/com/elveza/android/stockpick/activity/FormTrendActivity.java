@@ -10,7 +10,7 @@ import com.elveza.android.display.model.PagedListModel;
 import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.activity.base.StockPickDsyActivity;
-import com.elveza.android.stockpick.controller.StockPickListBase;
+import com.elveza.android.stockpick.base.StockPickListBase;
 import com.elveza.android.stockpick.list.FormTrendList;
 import com.elveza.android.stockpick.ui.RefreshableTitleBar;
 import com.elveza.android.stockpick.ui.SortableTitleBar;
@@ -116,7 +116,7 @@ public class FormTrendActivity extends StockPickDsyActivity {
 			requestModel.setMarket(sectorCode);
 			requestModel.setFlag(sort);
 
-			FormTrendList displayModel = (FormTrendList) getDisplayModel();
+			FormTrendList displayModel = (FormTrendList) getSecondaryRequestModel();
 			displayModel.setMarket(sectorCode);
 			displayModel.setFlag(sort);
 
@@ -135,7 +135,7 @@ public class FormTrendActivity extends StockPickDsyActivity {
 		}
 
 		@Override
-		protected PagedListModel createDisplayModel(DataListener listener) {
+		protected PagedListModel onCreateSecondaryModel(DataListener listener) {
 			return createRemoteRequestModel(listener);
 		}
 		
@@ -164,14 +164,14 @@ public class FormTrendActivity extends StockPickDsyActivity {
 		}
 
 		@Override
-		protected void setSortParams(final int column, final int order) {
-			((FormTrendList)this.listModel).setPageIndex(column);
-    		((FormTrendList)this.listModel).setPageSize(order);
+		protected void setSecondaryPage(final int column, final int order) {
+			((FormTrendList)this.mSecondaryRequestModel).setPageIndex(column);
+    		((FormTrendList)this.mSecondaryRequestModel).setPageSize(order);
 		}
 
 		@Override
-		protected int getSortIndex() {
-			return ((FormTrendList)this.listModel).getPageIndex();
+		protected int getSecondaryPageIndex() {
+			return ((FormTrendList)this.mSecondaryRequestModel).getPageIndex();
 		}
 
 		@Override
@@ -195,12 +195,12 @@ public class FormTrendActivity extends StockPickDsyActivity {
 		}
 		
 		@Override
-		public void onRequestFinished(boolean isRefresh, boolean isForced, boolean isEmpty) {
+		public void onRequestSuccess(boolean isRefresh, boolean isForced, boolean isEmpty) {
 			titleBar.resumeState();
 		}
 
 		@Override
-		public void onRefreshFinished() {
+		public void onRequestNoData() {
 			titleBar.resumeState();
 		}
 		
@@ -215,7 +215,7 @@ public class FormTrendActivity extends StockPickDsyActivity {
 		}
 		
 		@Override
-		protected boolean shouldLoadOnStart() {
+		protected boolean isSecondaryListEnabled() {
 			return false;
 		}
 		

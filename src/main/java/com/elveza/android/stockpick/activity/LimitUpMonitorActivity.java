@@ -177,7 +177,7 @@ public class LimitUpMonitorActivity extends StockPickDsyActivity {
                     asc = "";
                 }
                 ((LimitUpMonitorModel) list.getListRequestModel()).setSort(sort, asc);
-                ((LimitUpMonitorModel) list.getRequestModel()).setSort(sort, asc);
+                ((LimitUpMonitorModel) list.getSecondaryRequestModel()).setSort(sort, asc);
 
                 list.showLoadingViewAndLoadData();
             }
@@ -188,7 +188,7 @@ public class LimitUpMonitorActivity extends StockPickDsyActivity {
     private class LimitUpMonitorList extends StockPickListBase {
 
         @Override
-        protected PagedListModel createRequestModel(DataListener listener) {
+        protected PagedListModel onCreateSecondaryModel(DataListener listener) {
             return createListRequestModel(listener);
         }
 
@@ -229,15 +229,15 @@ public class LimitUpMonitorActivity extends StockPickDsyActivity {
         }
 
         @Override
-        protected void setSortState(int sortColumnIndex, int sortState) {
-            ((LimitUpMonitorModel) mRequestModel).setSortIndex(sortColumnIndex);
-            ((LimitUpMonitorModel) mRequestModel).setSortOrder(sortState);
+        protected void setSecondaryPage(int sortColumnIndex, int sortState) {
+            ((LimitUpMonitorModel) mSecondaryRequestModel).setSortIndex(sortColumnIndex);
+            ((LimitUpMonitorModel) mSecondaryRequestModel).setSortOrder(sortState);
 
         }
 
         @Override
-        protected int getSortState() {
-            return ((LimitUpMonitorModel) mRequestModel).getSortIndex();
+        protected int getSecondaryPageIndex() {
+            return ((LimitUpMonitorModel) mSecondaryRequestModel).getSortIndex();
         }
 
         public LimitUpMonitorModel createMainRequestModel(DataListener listener) {

@@ -140,7 +140,7 @@ public class LimitUpRegularsActivity extends StockPickDsyActivity implements Sor
             asc = "1";
         }
         ((LimitUpRegularsModel) list.getListRequestModel()).setSort(sort, Integer.valueOf(asc));
-        ((LimitUpRegularsModel) list.getRequestModel()).setSort(sort, Integer.valueOf(asc));
+        ((LimitUpRegularsModel) list.getSecondaryRequestModel()).setSort(sort, Integer.valueOf(asc));
 
         list.showLoadingViewAndLoadData();
     }
@@ -149,7 +149,7 @@ public class LimitUpRegularsActivity extends StockPickDsyActivity implements Sor
     private class LimitUpRegularsList extends StockPickListBase {
 
         @Override
-        protected PagedListModel createRequestModel(DataListener listener) {
+        protected PagedListModel onCreateSecondaryModel(DataListener listener) {
             return createListRequestModel(listener);
         }
 
@@ -186,15 +186,15 @@ public class LimitUpRegularsActivity extends StockPickDsyActivity implements Sor
         }
 
         @Override
-        protected void setSortState(int sortColumnIndex, int sortState) {
-            ((LimitUpRegularsModel) mRequestModel).setSortIndex(sortColumnIndex);
-            ((LimitUpRegularsModel) mRequestModel).setSortOrder(sortState);
+        protected void setSecondaryPage(int sortColumnIndex, int sortState) {
+            ((LimitUpRegularsModel) mSecondaryRequestModel).setSortIndex(sortColumnIndex);
+            ((LimitUpRegularsModel) mSecondaryRequestModel).setSortOrder(sortState);
 
         }
 
         @Override
-        protected int getSortState() {
-            return ((LimitUpRegularsModel) mRequestModel).getSortIndex();
+        protected int getSecondaryPageIndex() {
+            return ((LimitUpRegularsModel) mSecondaryRequestModel).getSortIndex();
         }
 
         public LimitUpRegularsModel createMainRequestModel(DataListener listener) {

@@ -11,7 +11,7 @@ import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.adapter.ItemClickListener;
 import com.elveza.android.stockpick.activity.base.StockPickDsyActivity;
 import com.elveza.android.stockpick.adapter.LimitUpSprintAdapter;
-import com.elveza.android.stockpick.page.StockPickListBase;
+import com.elveza.android.stockpick.base.StockPickListBase;
 import com.elveza.android.stockpick.list.LimitUpSprintModel;
 import com.elveza.android.stockpick.ui.SortableTitleBar;
 import com.elveza.android.stockpick.util.StockPickNavigator;
@@ -107,7 +107,7 @@ public class LimitUpSprintActivity extends StockPickDsyActivity implements Sorta
         int asc = index == 2?0:1;
 
         ((LimitUpSprintModel)listPresenter.getListRequestModel()).setSort(sort,asc);
-        ((LimitUpSprintModel)listPresenter.getPagingModel()).setSort(sort,asc);
+        ((LimitUpSprintModel)listPresenter.getSecondaryRequestModel()).setSort(sort,asc);
         listPresenter.showLoadingViewAndLoadData();
     }
 
@@ -125,7 +125,7 @@ public class LimitUpSprintActivity extends StockPickDsyActivity implements Sorta
         }
 
         @Override
-        protected PagedListModel onCreatePagingModel(DataListener callback) {
+        protected PagedListModel onCreateSecondaryModel(DataListener callback) {
             return createListRequestModel(callback);
         }
 
@@ -144,14 +144,14 @@ public class LimitUpSprintActivity extends StockPickDsyActivity implements Sorta
         }
 
         @Override
-        protected void setRange(int count, int start) {
-            ((LimitUpSprintModel) tag).setPageSize(count);
-            ((LimitUpSprintModel) tag).setStart(start);
+        protected void setSecondaryPage(int start, int count) {
+            ((LimitUpSprintModel) mSecondaryRequestModel).setPageSize(count);
+            ((LimitUpSprintModel) mSecondaryRequestModel).setStart(start);
         }
 
         @Override
         protected int getPageSize() {
-            return ((LimitUpSprintModel) tag).getPageSize();
+            return ((LimitUpSprintModel) mSecondaryRequestModel).getPageSize();
         }
 
 

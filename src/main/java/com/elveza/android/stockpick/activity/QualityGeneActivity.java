@@ -11,7 +11,7 @@ import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.activity.base.StockPickDsyActivity;
 import com.elveza.android.stockpick.adapter.ItemClickListener;
 import com.elveza.android.stockpick.adapter.QualityGeneAdapter;
-import com.elveza.android.stockpick.controller.StockPickListBase;
+import com.elveza.android.stockpick.base.StockPickListBase;
 import com.elveza.android.stockpick.list.QualityGeneRequestModel;
 import com.elveza.android.stockpick.ui.SortableTitleBar;
 import com.elveza.android.stockpick.util.StockPickNavigator;
@@ -110,7 +110,7 @@ public class QualityGeneActivity extends StockPickDsyActivity implements Sortabl
         }
         QualityGeneRequestModel requestModel = (QualityGeneRequestModel) listController.getListRequestModel();
         requestModel.setCategory(orderBy, sortOrder);
-        QualityGeneRequestModel dataModel = (QualityGeneRequestModel) listController.getDataModel();
+        QualityGeneRequestModel dataModel = (QualityGeneRequestModel) listController.getSecondaryRequestModel();
         dataModel.setCategory(orderBy, sortOrder);
         listController.showLoadingViewAndLoadData();
     }
@@ -123,7 +123,7 @@ public class QualityGeneActivity extends StockPickDsyActivity implements Sortabl
         }
 
         @Override
-        protected PagedListModel createModel(DataListener listener) {
+        protected PagedListModel onCreateSecondaryModel(DataListener listener) {
             return createRequestModel(listener);
         }
 
@@ -153,14 +153,14 @@ public class QualityGeneActivity extends StockPickDsyActivity implements Sortabl
         }
 
         @Override
-        protected void setSortParams(int sortColumnIndex, int sortOrder) {
-            ((QualityGeneRequestModel) dataModel).setSortType(sortColumnIndex);
-            ((QualityGeneRequestModel) dataModel).setSortOrder(sortOrder);
+        protected void setSecondaryPage(int sortColumnIndex, int sortOrder) {
+            ((QualityGeneRequestModel) mSecondaryRequestModel).setSortType(sortColumnIndex);
+            ((QualityGeneRequestModel) mSecondaryRequestModel).setSortOrder(sortOrder);
         }
 
         @Override
-        protected int getSortType() {
-            return ((QualityGeneRequestModel) dataModel).getSortType();
+        protected int getSecondaryPageIndex() {
+            return ((QualityGeneRequestModel) mSecondaryRequestModel).getSortType();
         }
 
         public QualityGeneRequestModel createPagedRequestModel(DataListener listener) {

@@ -39,8 +39,7 @@ public abstract class StockPickListBase implements EmptyHintHost<PagedListModel,
     private static final long REFRESH_INTERVAL = 10000L;
 
     protected PagedListModel mListRequestModel;
-    /** The secondary model (window of rows on screen); both names refer to it. */
-    protected PagedListModel mRequestModel;
+    /** The secondary model (window of rows on screen). */
     protected PagedListModel mSecondaryRequestModel;
     protected DataBaseRecyclerAdapter mAdapter;
     protected PtlWrapperAdapter mPtlWrapperAdapter;
@@ -138,8 +137,7 @@ public abstract class StockPickListBase implements EmptyHintHost<PagedListModel,
     public void initialize(View root) {
         DefaultListViewProvider views = new DefaultListViewProvider(root);
         mListRequestModel = onCreateAndRegisterModel(listListener);
-        mRequestModel = onCreateSecondaryModel(secondaryListener);
-        mSecondaryRequestModel = mRequestModel;
+        mSecondaryRequestModel = onCreateSecondaryModel(secondaryListener);
 
         mPtrLayout = views.getPtrLayout();
         mPtrLayout.setLastUpdateTimeRelateObject(this);
@@ -176,27 +174,15 @@ public abstract class StockPickListBase implements EmptyHintHost<PagedListModel,
 
     /** Creates the secondary model, or null for a list without one. */
     protected PagedListModel onCreateSecondaryModel(DataListener listener) {
-        return createRequestModel(listener);
-    }
-
-    protected PagedListModel createRequestModel(DataListener listener) {
         return null;
     }
 
     /** Hands the window (first row from 1, row count) to the secondary model. */
     protected void setSecondaryPage(int start, int count) {
-        setSortState(start, count);
-    }
-
-    protected void setSortState(int start, int count) {
     }
 
     /** The first row (from 1) of the window the secondary model loaded. */
     protected int getSecondaryPageIndex() {
-        return getSortState();
-    }
-
-    protected int getSortState() {
         return windowStart;
     }
 
@@ -287,10 +273,6 @@ public abstract class StockPickListBase implements EmptyHintHost<PagedListModel,
         handler.removeCallbacks(refreshTask);
     }
 
-    public void reloadSecondary() {
-        refreshVisibleRows(false);
-    }
-
     /**
      * Loads again the rows on screen through the secondary model. Unless {@code force}, only while
      * the list is resumed and the secondary list enabled. False when nothing was requested.
@@ -336,10 +318,6 @@ public abstract class StockPickListBase implements EmptyHintHost<PagedListModel,
         return mListRequestModel;
     }
 
-    public PagedListModel getRequestModel() {
-        return mRequestModel;
-    }
-
     public PagedListModel getSecondaryRequestModel() {
         return mSecondaryRequestModel;
     }
@@ -348,7 +326,8 @@ public abstract class StockPickListBase implements EmptyHintHost<PagedListModel,
         return mRecyclerView;
     }
 
-    protected int getWindowCount() {
+    /** The row count of the window the secondary model loaded. */
+    protected int getPageSize() {
         return windowCount;
     }
 }

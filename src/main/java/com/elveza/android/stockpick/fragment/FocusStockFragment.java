@@ -89,7 +89,7 @@ public class FocusStockFragment extends DsyFragment implements SortableTitleBar.
         FocusStockList secondary = (FocusStockList) listPage.getSecondaryRequestModel();
         secondary.setKeyword(sortKey);
         secondary.setFlag(flag);
-        listPage.reloadSecondary();
+        listPage.refreshVisibleRows(false);
     }
 
     private class FocusStockListPage extends StockPickListBase {
