@@ -123,7 +123,7 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
                 .onSuccess(new JobCallback() {//接收数据
                     @Override
                     public void run(Job job) {
-                        DataBundle data = job.getResult();
+                        DataBundle data = job.getResponse();
                         updateSubTitle(data.get(P5512Protocol.BODY));
                     }
                 })
@@ -193,7 +193,7 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
                                 startTitleProgress(titleBar.getRightCtv());
                             }
                         });
-                        DataBundle data = job.getResult();
+                        DataBundle data = job.getResponse();
                         BrokerQueue brokerQueueSet = null;
                         if (data != null) {
                             brokerQueueSet = new BrokerQueue();

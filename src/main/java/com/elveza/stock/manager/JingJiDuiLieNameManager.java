@@ -160,7 +160,7 @@ public class JingJiDuiLieNameManager implements Serializable {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle data = job.getData();
+                        DataBundle data = job.getResponse();
 
                         byte md5_flag = data.get(FileTransferData.md5FlagField).byteValue();
                         // Flag 1 means new content came with a new md5; any other value keeps the

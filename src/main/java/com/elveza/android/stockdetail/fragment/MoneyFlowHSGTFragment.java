@@ -320,7 +320,7 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
                 new ServerTimeProtocol(),
                 "")
                 .request(new DataBundle())
-                .asLoopJob()
+                .loop()
                 .life(LoopJob.DEFAULT_LOOP)
                 .onSuccess(new JobCallback() {
                     @Override
@@ -366,7 +366,7 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
                     new P5512Protocol(),
                     "")
                     .request(data)
-                    .asLoopJob()
+                    .loop()
                     .life(LoopJob.DEFAULT_LOOP)
                     .bindTo(this)
                     .onSuccess(new JobCallback() {
@@ -407,7 +407,7 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
                     new BasicInfoProtocol(),
                     "")
                     .request(data)
-                    .asLoopJob()
+                    .loop()
                     .life(LoopJob.DEFAULT_LOOP)
                     .bindTo(this)
                     .onSuccess(new JobCallback() {
@@ -470,7 +470,7 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
                     })
                     .bindTo(this)
                     .life(LoopJob.DEFAULT_LOOP)
-                    .asLoopJob()
+                    .loop()
                     .build()
                     .start();
         } else {
@@ -506,7 +506,7 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
                     })
                     .bindTo(this)
                     .life(LoopJob.DEFAULT_LOOP)
-                    .asLoopJob()
+                    .loop()
                     .build()
                     .start();
         }
@@ -530,7 +530,7 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
         }
         SocketJobBuilder.create(new Protocol6127(), "")
                 .request(volumeData)
-                .asLoopJob()
+                .loop()
                 .bindTo(this)
                 .life(LoopJob.DEFAULT_LOOP)
                 .onSuccess(new JobCallback() {

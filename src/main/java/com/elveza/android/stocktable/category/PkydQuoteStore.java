@@ -54,7 +54,7 @@ public class PkydQuoteStore extends Observable {
 
         SocketJobBuilder.create(new P5078Protocol(), "StockFluctuationListFragment-P5078")
                 .request(bundle)
-                .asLoopJob()
+                .loop()
                 .life(MarketHoursLife.commMarket)
                 .life(new LoopJob.Life(){
 

@@ -234,7 +234,7 @@ public class MarketSpecialSubjectTripleIndexBarFragment extends BaseFragment imp
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        List<DataBundle> dataBundleList = job.getData().get(NeipanRankRequest.RESULT_LIST);
+                        List<DataBundle> dataBundleList = job.getResponse().get(NeipanRankRequest.RESULT_LIST);
                         updateNeipanIndexViews(dataBundleList);
                     }
                 })
@@ -317,7 +317,7 @@ public class MarketSpecialSubjectTripleIndexBarFragment extends BaseFragment imp
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        List<DataBundle> dataBundleList = job.getData().get(StockSortCodec.tableData);
+                        List<DataBundle> dataBundleList = job.getResponse().get(StockSortCodec.tableData);
                         updateWaipanIndexViews(dataBundleList);
                     }
                 })

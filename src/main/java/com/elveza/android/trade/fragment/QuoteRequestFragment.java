@@ -439,7 +439,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                     @Override
                     public void run(Job job) {
                         // 沪港通的标志
-                        notifyTongFlags(job.getResult());
+                        notifyTongFlags(job.getResponse());
                     }
                 })
                 .life(LoopJob.DEFAULT)
@@ -489,7 +489,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                             return;
                         }
 
-                        DataBundle dataBundle = job.getResult();
+                        DataBundle dataBundle = job.getResponse();
                         DataBundle[] timeArray = dataBundle.get(P5504Protocol.KEY_TIME_ARRAY);
                         if (timeArray != null && timeArray.length > 0) {
                             // The axis runs from the start of the first time segment to the end of
@@ -543,7 +543,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                             return;
                         }
 
-                        DataBundle dataBundle = job.getResult();
+                        DataBundle dataBundle = job.getResponse();
                         DataBundle[] timeArray = dataBundle.get(P5522Protocol.KEY_TIME_ARRAY);
                         if (timeArray != null && timeArray.length > 0) {
                             minuteController.getViewData().startTime = MinuteLineController.formatMinuteTime
@@ -1223,7 +1223,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                     resetTradeFlags();
                 }
                 if (stock.isUSA()) {
-                    DataBundle dataBundle = job.getResult();
+                    DataBundle dataBundle = job.getResponse();
                     handleUsaData(dataBundle.get(P5512Protocol.BODY));
                 } else if (stock.isGangGu()) {
                     clearHkBuySale();
@@ -1327,7 +1327,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
             if (stock == null || !stock.isUSA() || !(TradeFlag.BeforeTrading.equals(quoteTradeFlag) || TradeFlag.AfterTrading.equals(quoteTradeFlag))) {
                 return;
             }
-            DataBundle dataBundle = job.getResult();
+            DataBundle dataBundle = job.getResponse();
             if (dataBundle != null) {
                 DataBundle[] timeArray = dataBundle.get(P5504Protocol.KEY_TIME_ARRAY);
                 if (timeArray != null && timeArray.length > 0) {

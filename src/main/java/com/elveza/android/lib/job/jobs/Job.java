@@ -59,10 +59,6 @@ public abstract class Job {
             return FAILURE;
         }
 
-        public static State fail() {
-            return FAILURE;
-        }
-
         public static State canceled() {
             return CANCELED;
         }
@@ -98,20 +94,8 @@ public abstract class Job {
         this.name = name == null ? getClass().getSimpleName() : name;
     }
 
-    /**
-     * The work itself, run on a worker thread. Subclasses override this or one of the hooks it
-     * hands on to ({@link #doWork()}, {@link #doMarch()}).
-     */
+    /** The work itself, run on a worker thread; a job that does not override it has nothing to do. */
     protected State onExecute() {
-        return doWork();
-    }
-
-    protected State doWork() {
-        return doMarch();
-    }
-
-    /** The last hook of the chain; a job that overrides none of them has nothing to do. */
-    protected State doMarch() {
         return State.success();
     }
 
@@ -143,20 +127,12 @@ public abstract class Job {
         return this;
     }
 
-    public Job submit() {
-        return start();
-    }
-
     /** Cancels the job: it does not run again, and a loop around it ends. */
     public void cancel() {
         canceled = true;
         if (!state.isFinished()) {
             finish(State.CANCELED);
         }
-    }
-
-    public void stop() {
-        cancel();
     }
 
     public boolean isCanceled() {
@@ -263,24 +239,12 @@ public abstract class Job {
         return response;
     }
 
-    public DataBundle getResult() {
-        return getResponse();
-    }
-
-    public DataBundle getData() {
-        return getResponse();
-    }
 
 
 
     /** A loop that repeats this job; see {@link LoopJob}. */
     public LoopJob loop() {
         return new LoopJob(this);
-    }
-
-
-    public LoopJob asLoopJob() {
-        return loop();
     }
 
     /**

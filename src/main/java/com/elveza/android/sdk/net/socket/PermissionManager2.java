@@ -477,7 +477,7 @@ public class PermissionManager2 {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle resultBundle = job.getResult();
+                        DataBundle resultBundle = job.getResponse();
                         byte[] clientIP = resultBundle.get(Protocol5084.CLIENT_IP);
                         byte[] serverIP = resultBundle.get(Protocol5084.SERVER_IP);
                         short isLandIP = resultBundle.get(Protocol5084.IS_LAND_IP);
@@ -502,7 +502,7 @@ public class PermissionManager2 {
                 }).onFail(new JobCallback() {
             @Override
             public void run(Job job) {
-                Logger3.debug("EmPermissionManager", "[P5084]failed! " + job.getResult());
+                Logger3.debug("EmPermissionManager", "[P5084]failed! " + job.getResponse());
             }
         }).build().start();
     }
@@ -541,7 +541,7 @@ public class PermissionManager2 {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle resultBundle = job.getResult();
+                        DataBundle resultBundle = job.getResponse();
                         byte[] clientIP = resultBundle.get(Protocol5085.CLIENT_IP);
                         byte[] serverIP = resultBundle.get(Protocol5085.SERVER_IP);
                         short isLandIP = resultBundle.get(Protocol5085.IS_LAND_IP);
@@ -631,7 +631,7 @@ public class PermissionManager2 {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle bundle = job.getResult();
+                        DataBundle bundle = job.getResponse();
                         Logger3.debug("EmPermissionManager",
                                 "[P5065][first]receive OK! "
                                         + (bundle == null ? null : bundle.get(ExtraField.PUSH_FLAG))
@@ -642,7 +642,7 @@ public class PermissionManager2 {
                 }).onFail(new JobCallback() {
             @Override
             public void run(Job job) {
-                DataBundle bundle = job.getResult();
+                DataBundle bundle = job.getResponse();
                 Logger3.debug("EmPermissionManager", "[P5065]failed! " + bundle);
                 if (bundle != null) {
                     ExtraValue extra = bundle.get(ExtraField.PUSH_FLAG);
@@ -679,7 +679,7 @@ public class PermissionManager2 {
                     @Override
                     public void run(Job job) {
                         try {
-                            DataBundle bundle = job.getResult();
+                            DataBundle bundle = job.getResponse();
                             Response5065 response5065 = parseResponse5065(bundle);
                             if (response5065 != null) {
                                 // 结果码为0时令牌有效，否则作废
@@ -711,7 +711,7 @@ public class PermissionManager2 {
                 }).onFail(new JobCallback() {
             @Override
             public void run(Job job) {
-                DataBundle bundle = job.getResult();
+                DataBundle bundle = job.getResponse();
                 // 使该令牌失效
                 guard.invalidate();
 

@@ -378,7 +378,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
     }
 
     private LoopJob buildLoopJob(Job job, Stock stock){
-        LoopJob loop = job.asLoopJob().setInterval(60000L).addLives(new LoopJob.Life[]{new FragmentLife(this)});
+        LoopJob loop = job.loop().setInterval(60000L).addLives(new LoopJob.Life[]{new FragmentLife(this)});
         if(stock.isGangGu()) {
             loop.addLives(new LoopJob.Life[]{ServerLives.HK});
         } else if(stock.isUSA()) {

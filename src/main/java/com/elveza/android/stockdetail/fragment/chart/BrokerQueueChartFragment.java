@@ -305,7 +305,7 @@ public class BrokerQueueChartFragment extends ChartFragment implements BrokerQue
                         @Override
                         public void run(Job job) {
                             hasQueueData = true;
-                            handleQueueData(job.getResult());
+                            handleQueueData(job.getResponse());
                         }
                     })
                     .build()

@@ -602,12 +602,12 @@ public class FiveDayChartFragment extends ChartFragment {
                 @Override
                 protected State onExecute() {
                     if (chartData.segments.size() <= 0) {
-                        return State.fail();
+                        return State.failure();
                     }
                     ChartData.ChartRange firstRange = chartData.segments.get(0);
                     ChartData.ChartRange lastRange = chartData.segments.get(chartData.segments.size() - 1);
                     if (firstRange.matrix.length <= 0 || lastRange.matrix.length <= 0) {
-                        return State.fail();
+                        return State.failure();
                     }
                     long startPoint = firstRange.matrix[0][0];
                     long endPoint = lastRange.matrix[lastRange.matrix.length - 1][0];
@@ -666,7 +666,7 @@ public class FiveDayChartFragment extends ChartFragment {
                 .bindTo(this).life(LoopJob.ONCE).onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle rspBundle = job.getResult();
+                        DataBundle rspBundle = job.getResponse();
                         String requestCode = rspBundle.get(P6050Protocol.REQUEST_CODE);
                         if (!stock.getRequestCode().equals(requestCode)) {
                             return;
@@ -704,7 +704,7 @@ public class FiveDayChartFragment extends ChartFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle rspBundle = job.getResult();
+                        DataBundle rspBundle = job.getResponse();
                         String code = rspBundle.get(P5512Protocol.CODE);
                         if (!stock.getStockCodeWithMarket().equals(code)) {
                             // The data does not belong to the requested stock
@@ -743,7 +743,7 @@ public class FiveDayChartFragment extends ChartFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle rspBundle = job.getResult();
+                        DataBundle rspBundle = job.getResponse();
                         String code = rspBundle.get(BasicInfoProtocol.CODE);
                         if (!stock.getStockCodeWithMarket().equals(code)) {
                             // The data does not belong to the requested stock
@@ -771,7 +771,7 @@ public class FiveDayChartFragment extends ChartFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle rspBundle = job.getResult();
+                        DataBundle rspBundle = job.getResponse();
 
                         DataBundle bizBundle = rspBundle.get(SocketJob.BODY);
                         String code = bizBundle.get(TradeDateProtocol.CODE);
@@ -816,7 +816,7 @@ public class FiveDayChartFragment extends ChartFragment {
                 .build().onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle rspBundle = job.getResult();
+                        DataBundle rspBundle = job.getResponse();
                         String code = rspBundle.get(P5095Protocol.CODE);
                         if (!stock.getStockCodeWithMarket().equals(code)) {
                             // The data does not belong to the requested stock
@@ -870,7 +870,7 @@ public class FiveDayChartFragment extends ChartFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle rspBundle = job.getResult();
+                        DataBundle rspBundle = job.getResponse();
                         String code = rspBundle.get(P5523Protocol.CODE);
                         if (!stock.getStockCodeWithMarket().equals(code)) {
                             // The data does not belong to the requested stock

@@ -40,7 +40,7 @@ class KLineChartFragment$76 extends Job {
     }
 
     @Override
-    protected Job.State doMarch() {
+    protected Job.State onExecute() {
         if (this.state.isRunnable()) {
             if (!TextUtils.isEmpty(this.market)) {
                 // The requested range spans the loaded kline rows, extended by the first row of the extra data.

@@ -31,7 +31,7 @@ class KLineChartFragment$77 extends Job {
     }
 
     @Override
-    protected Job.State doMarch() {
+    protected Job.State onExecute() {
         if (this.state.isRunnable()) {
             if (!TextUtils.isEmpty(this.market)) {
                 DealInfoService.queryCostLine(this.stockCode, this.tradeType, this.market, this.cycleType, this.extraCode, this.callback);

@@ -246,7 +246,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
     private ValueAnimator amendAnimator;
     Job amendRefreshJob = new Job("amend-board-refresh") {
         @Override
-        protected State doWork() {
+        protected State onExecute() {
             // Counts ticks of the 800 ms loop from 0 to 5. Every sixth tick (about every 4.8 s)
             // starts one carousel step of the related-bond board. The other ticks only redraw it
             // with fresh quotes.
@@ -957,7 +957,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle responseData = job.getData();
+                        DataBundle responseData = job.getResponse();
                         // Jobs survive briefly after a stock switch, so a response is dropped
                         // unless the code it was requested for is still the current stock.
                         String stockCode = responseData.get(SocketJob.REQUEST).get(P5028Field.CODES)[0];
@@ -1106,7 +1106,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle responseData = job.getData();
+                        DataBundle responseData = job.getResponse();
                         String stockCode = responseData.get(BasicInfoProtocol.CODE);
                         // Drops a late push that belongs to a previously shown stock.
                         if (!currentStock.getStockCodeWithMarket().equals(stockCode)) {
@@ -1386,7 +1386,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle responseData = job.getData();
+                        DataBundle responseData = job.getResponse();
                         DataBundle value = responseData.get(P5512Protocol.BODY);
                         Long time = value.get(P5512Protocol.EXCHANGE_TIME);
                         if (time != null) {
@@ -1466,7 +1466,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle responseData = job.getData();
+                        DataBundle responseData = job.getResponse();
                         String stockCode = responseData.get(P5512Protocol.CODE);
                         // Drops a late push that belongs to a previously shown stock.
                         if (!currentStock.getStockCodeWithMarket().equals(stockCode)) {
@@ -2375,7 +2375,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle responseData = job.getData();
+                        DataBundle responseData = job.getResponse();
                         List<DataBundle> quotes = responseData.get(StockSortCodec.RESULT_LIST);
                         // The code reads the results by position, HKD first and USD second,
                         // following the order of CODES. Any result count other than two is logged
@@ -2423,7 +2423,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle responseData = job.getData();
+                        DataBundle responseData = job.getResponse();
                         DataBundle body = responseData.get(BasicInfoProtocol.ORDER_QUEUE);
 
                         long latestPrice = body.get(BasicInfoProtocol.LATEST_PRICE);
@@ -2461,7 +2461,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle responseData = job.getData();
+                        DataBundle responseData = job.getResponse();
                         DataBundle body = responseData.get(BasicInfoProtocol.ORDER_QUEUE);
 
                         long latestPrice = body.get(BasicInfoProtocol.LATEST_PRICE);
@@ -2501,7 +2501,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle responseData = job.getData();
+                        DataBundle responseData = job.getResponse();
                         DataBundle body = responseData.get(P5501Request.BODY);
 
                         long latestPrice = body.get(P5501Request.LATEST_PRICE);
@@ -2539,7 +2539,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle responseData = job.getData();
+                        DataBundle responseData = job.getResponse();
                         DataBundle body = responseData.get(BasicInfoProtocol.ORDER_QUEUE);
 
                         long latestPrice = body.get(BasicInfoProtocol.LATEST_PRICE);
@@ -2588,7 +2588,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle responseData = job.getData();
+                        DataBundle responseData = job.getResponse();
                         List<DataBundle> quotes = responseData.get(P5028Field.RESULT_LIST);
                         if (quotes.size() > 0) {
                             String optionName = quotes.get(0).get(P5028Field.OPTION_NAME);

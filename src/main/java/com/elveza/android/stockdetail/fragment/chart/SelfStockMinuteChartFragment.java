@@ -90,12 +90,12 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle data = job.getResult();
+                        DataBundle data = job.getResponse();
                         String code = data.get(BasicInfoProtocol.CODE);
                         if (!stock.getStockCodeWithMarket().equals(code)) {
                             return;
                         }
-                        updateQuoteBoard(job.getResult());
+                        updateQuoteBoard(job.getResponse());
                         refresh();
                     }
                 })
@@ -126,7 +126,7 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle data = job.getResult();
+                        DataBundle data = job.getResponse();
                         String code = data.get(P5512Protocol.CODE);
                         if (!stock.getStockCodeWithMarket().equals(code)) {
                             return;

@@ -127,7 +127,7 @@ public class StockTitleChartFragment extends ChartFragment {
         return SocketJobBuilder.create(new BasicInfoProtocol(), debugLabel).request(data).build().bindTo(this).life(MarketHoursLife.commMarket).onSuccess(new JobCallback() {
             @Override
             public void run(Job job) {
-                DataBundle o = job.getData();
+                DataBundle o = job.getResponse();
                 String code = o.get(BasicInfoProtocol.CODE);
                 if (!stock.getStockCodeWithMarket().equals(code)) {
                     return;
@@ -169,7 +169,7 @@ public class StockTitleChartFragment extends ChartFragment {
         SocketJobBuilder builder = SocketJobBuilder.create(new P5501Request(), debugLabel).request(data).bindTo(this).build().onSuccess(new JobCallback() {
             @Override
             public void run(Job job) {
-                DataBundle o = job.getData();
+                DataBundle o = job.getResponse();
                 String code = o.get(SocketJobKeys.REQUEST).get(P5501Request.CODE);
                 String plain = SymbolNormalizer.toPlainSymbol(code);
                 if (!stock.getStockCodeWithMarket().equals(plain)) {

@@ -162,7 +162,7 @@ public class SpecialHiddenStockFragment extends HomeSpecialBaseFragment {
 
     public void stopJob() {
         if (loadJob != null) {
-            loadJob.stop();
+            loadJob.cancel();
         }
     }
 

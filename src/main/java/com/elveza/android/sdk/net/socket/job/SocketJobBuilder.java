@@ -177,11 +177,6 @@ public class SocketJobBuilder<B extends SocketJobBuilder<B>> extends LoopJob {
         return self();
     }
 
-    @Override
-    public B asLoopJob() {
-        return loop();
-    }
-
     /** Sends the request once, on the first pass its lives allow. */
     public B setOnce() {
         return life(LoopJob.ONCE);
@@ -232,10 +227,5 @@ public class SocketJobBuilder<B extends SocketJobBuilder<B>> extends LoopJob {
             start();
         }
         return self();
-    }
-
-    @Override
-    public B submit() {
-        return start();
     }
 }

@@ -332,7 +332,7 @@ public class AHPremiumFragment extends BaseStockTableFragment {
                 .onSuccess(new JobCallback() {
             @Override
             public void run(Job job) {
-                DataBundle response = job.getResult();
+                DataBundle response = job.getResponse();
 
                 aStockList = response.get(NeipanRankRequest.RESULT_LIST);
                 if (hkStockList != null && exchangeRateData != null) {
@@ -374,7 +374,7 @@ public class AHPremiumFragment extends BaseStockTableFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle response = job.getResult();
+                        DataBundle response = job.getResponse();
 
                         hkStockList = response.get(StockSortCodec.tableData);
                         if (aStockList != null && exchangeRateData != null) {
@@ -406,7 +406,7 @@ public class AHPremiumFragment extends BaseStockTableFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle response = job.getResult();
+                        DataBundle response = job.getResponse();
                         exchangeRateData = response.get(P5501Request.BODY);
                         if (aStockList != null && hkStockList != null) {
                             buildPremiumList(aStockList, hkStockList, exchangeRateData);

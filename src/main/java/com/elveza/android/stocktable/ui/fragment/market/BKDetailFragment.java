@@ -386,7 +386,7 @@ public class BKDetailFragment extends BaseStockTableFragment {
                     @Override
                     public void run(final Job job) {
                         hideLoading();
-                        final DataBundle result = job.getResult();
+                        final DataBundle result = job.getResponse();
                         onDataReceived(result);
                     }
                 })

@@ -651,7 +651,7 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         final JobCallback callback = new JobCallback() {
             @Override
             public void run(Job job) {
-                DataBundle bundle = job.getResult();
+                DataBundle bundle = job.getResponse();
                 if (bundle == null) {
                     return;
                 }
@@ -702,7 +702,7 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         JobCallback callback = new JobCallback() {
             @Override
             public void run(Job job) {
-                DataBundle bundle = job.getResult();
+                DataBundle bundle = job.getResponse();
                 if (bundle == null) {
                     return;
                 }
@@ -728,7 +728,7 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         final JobCallback callback = new JobCallback() {
             @Override
             public void run(Job job) {
-                DataBundle bundle = job.getResult();
+                DataBundle bundle = job.getResponse();
                 if (bundle == null) {
                     return;
                 }
@@ -768,7 +768,7 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         final JobCallback callback = new JobCallback() {
             @Override
             public void run(Job job) {
-                DataBundle bundle = job.getResult();
+                DataBundle bundle = job.getResponse();
                 List<DataBundle> dataList = bundle.get(NeipanRankRequest.RESULT_LIST);
                 showBlockList(0, dataList);
             }
@@ -806,7 +806,7 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         final JobCallback callback = new JobCallback() {
             @Override
             public void run(Job job) {
-                DataBundle bundle = job.getResult();
+                DataBundle bundle = job.getResponse();
                 List<DataBundle> dataList = bundle.get(NeipanRankRequest.RESULT_LIST);
                 showBlockList(1, dataList);
             }
@@ -851,7 +851,7 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         final JobCallback callback = new JobCallback() {
             @Override
             public void run(Job job) {
-                DataBundle bundle = job.getResult();
+                DataBundle bundle = job.getResponse();
                 List<DataBundle> dataList = bundle.get(StockSortCodec.tableData);
                 showBlockList(2, dataList);
             }
@@ -896,7 +896,7 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         final JobCallback callback = new JobCallback() {
             @Override
             public void run(Job job) {
-                DataBundle bundle = job.getResult();
+                DataBundle bundle = job.getResponse();
                 List<DataBundle> dataList = bundle.get(StockSortCodec.tableData);
                 showBlockList(3, dataList);
             }
@@ -942,7 +942,7 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         final JobCallback hsCallback = new JobCallback() {
             @Override
             public void run(Job job) {
-                DataBundle bundle = job.getResult();
+                DataBundle bundle = job.getResponse();
                 hsQuoteList = bundle.get(NeipanRankRequest.RESULT_LIST);
                 if (hsQuoteList == null || hkQuoteList == null || indexQuote == null) {
                     return;
@@ -985,7 +985,7 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         final JobCallback hkCallback = new JobCallback() {
             @Override
             public void run(Job job) {
-                DataBundle result = job.getResult();
+                DataBundle result = job.getResponse();
                 hkQuoteList = result.get(StockSortCodec.tableData);
                 if (hkQuoteList == null || hsQuoteList == null || indexQuote == null) {
                     return;
@@ -1016,7 +1016,7 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
         final JobCallback indexCallback = new JobCallback() {
             @Override
             public void run(Job job) {
-                DataBundle bundle = job.getResult();
+                DataBundle bundle = job.getResponse();
                 indexQuote = bundle.get(P5501Request.BODY);
                 if (indexQuote == null || hsQuoteList == null || hkQuoteList == null) {
                     return;

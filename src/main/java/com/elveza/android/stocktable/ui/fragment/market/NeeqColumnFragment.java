@@ -308,7 +308,7 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
         SocketJobBuilder.create(new NeipanRankRequest(), "").request(buildBlockRequestData()).onSuccess(new JobCallback() {
             @Override
             public void run(Job job2) {
-                DataBundle dataRet = job2.getResult();
+                DataBundle dataRet = job2.getResponse();
                 if (dataRet != null) {
                     dataRet.get(NeipanRankRequest.TOTAL_COUNT).shortValue();
                     List list = dataRet.get(NeipanRankRequest.RESULT_LIST);
@@ -341,7 +341,7 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
         SocketJobBuilder.create(new NeipanRankRequest(), "").request(this.stockData).onSuccess(new JobCallback() {
             @Override
             public void run(Job job2) {
-                DataBundle dataRet = job2.getResult();
+                DataBundle dataRet = job2.getResponse();
                 if (dataRet != null) {
                     NeeqColumnFragment.this.loadedCount = dataRet.get(NeipanRankRequest.TOTAL_COUNT).shortValue();
                     List list = dataRet.get(NeipanRankRequest.RESULT_LIST);

@@ -406,7 +406,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(@NonNull Job job) {
-                        DataBundle dataBundle = job.getResult();
+                        DataBundle dataBundle = job.getResponse();
                         underlyingList = dataBundle.get(P5028Field.RESULT_LIST);
                         underlyingDataSet = new TableData(underlyingList);
                         DataBundle quote = underlyingDataSet.getItem(0);
@@ -440,7 +440,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                             .onSuccess(new JobCallback() {
                                 @Override
                                 public void run(@NonNull Job job) {
-                                    quoteResult =  job.getResult();
+                                    quoteResult =  job.getResponse();
                                     if (expiryValues == null || expiryValues.length == 0 ||
                                             expiryLabels == null || expiryLabels.length == 0) {
                                         expiryValues = quoteResult.get(P5055Request.EXPIRY_DATES);
@@ -472,7 +472,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                             .onSuccess(new JobCallback() {
                                 @Override
                                 public void run(@NonNull Job job) {
-                                    DataBundle bundle = job.getResult();
+                                    DataBundle bundle = job.getResponse();
                                     callDataList = bundle.get(P5028Field.RESULT_LIST);
                                     callCount = bundle.get(P5028Field.TOTAL).shortValue();
                                     Log.d("OptionMainFragment",("")
@@ -493,7 +493,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                             .onSuccess(new JobCallback() {
                                 @Override
                                 public void run(@NonNull Job job) {
-                                    DataBundle bundle = job.getResult();
+                                    DataBundle bundle = job.getResponse();
                                     putDataList = bundle.get(P5028Field.RESULT_LIST);
                                     putCount = bundle.get(P5028Field.TOTAL).shortValue();
                                     Log.d("OptionMainFragment", ("")
@@ -541,7 +541,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
                         @Override
                         public void run(@NonNull Job job) {
                             postHideRightCtv();
-                            DataBundle bundle = job.getResult();
+                            DataBundle bundle = job.getResponse();
                             applyListData(bundle);
                             Log.d("OptionMainFragment",("")
                                     + (bundle == null ? null : bundle.get(ExtraField.PUSH_FLAG))

@@ -207,7 +207,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle dataBundle = job.getResult();
+                        DataBundle dataBundle = job.getResponse();
                         applyDealDetail(dataBundle);
                     }
                 })
@@ -250,8 +250,8 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        applyBasicInfo(job.getResult());
-                        handleBuySellData(job.getResult());
+                        applyBasicInfo(job.getResponse());
+                        handleBuySellData(job.getResponse());
                     }
                 })
                 .onFail(new JobCallback() {

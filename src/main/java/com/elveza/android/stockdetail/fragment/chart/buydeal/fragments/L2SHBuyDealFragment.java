@@ -304,7 +304,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job jobRunner) {
-                        DataBundle socketData = jobRunner.getResult();
+                        DataBundle socketData = jobRunner.getResponse();
                         applyLevel2Data(socketData);
                     }
                 })
@@ -379,10 +379,10 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
                     public void run(Job jobRunner) {
 
                         //填充买卖盘数据BROADCAST_BOARD_KEY
-                        dispatchBasicInfo(jobRunner.getResult());
+                        dispatchBasicInfo(jobRunner.getResponse());
 
                         //填充买盘、卖盘数据
-                        L2SHBuyDealFragment.this.handleBuySellData(jobRunner.getResult());
+                        L2SHBuyDealFragment.this.handleBuySellData(jobRunner.getResponse());
                     }
                 })
                 .onFail(new JobCallback() {

@@ -335,9 +335,9 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                     @Override
                     public void run(Job job) {
                         //分发给priceBoard
-                        dispatchPriceData(job.getResult());
+                        dispatchPriceData(job.getResponse());
                         //自己处理
-                        handleBasicInfo(job.getResult());
+                        handleBasicInfo(job.getResponse());
                     }
                 })
                 .onFail(new JobCallback() {
@@ -382,7 +382,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle result = job.getResult();
+                        DataBundle result = job.getResponse();
                         applyQueueData(result);
                     }
                 })
@@ -663,7 +663,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle result = job.getResult();
+                        DataBundle result = job.getResponse();
                         handleQueueUpdate(result);
                     }
                 })

@@ -257,7 +257,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle dataBundle = job.getResult();
+                        DataBundle dataBundle = job.getResponse();
                         handleBasicInfo(dataBundle);
                     }
                 })
@@ -297,7 +297,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle dataBundle = job.getResult();
+                        DataBundle dataBundle = job.getResponse();
                         handleDealDetail(dataBundle);
                     }
                 })
@@ -338,7 +338,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle dataBundle = job.getResult();
+                        DataBundle dataBundle = job.getResponse();
                         handleOrderBook(dataBundle);
                     }
                 })

@@ -146,7 +146,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle data = job.getData();
+                        DataBundle data = job.getResponse();
                         ThumbSHBuyDealFragment.this.onLevel2Response(data);
                     }
                 })
@@ -156,7 +156,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
                         Logger3.logDebug("");
                     }
                 })
-                .submit();
+                .start();
 
         return job;
     }
@@ -190,7 +190,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        ThumbSHBuyDealFragment.this.onDealDetailResponse(job.getData());
+                        ThumbSHBuyDealFragment.this.onDealDetailResponse(job.getResponse());
                     }
                 })
                 .onFail(new JobCallback() {
@@ -199,7 +199,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
                         Logger3.logWarn("");
                     }
                 })
-                .submit();
+                .start();
 
         return job;
     }

@@ -128,7 +128,7 @@ public class HKTopStockListFragment extends AbsTopListFragment {
                 .bindTo(new FragmentLife(this)).onSuccess(new JobCallback() {
             @Override
             public void run(Job job) {
-                DataBundle bundle = job.getResult();
+                DataBundle bundle = job.getResponse();
                 List<DataBundle> quotes = bundle.get(StockSortCodec.tableData);
                 onDataReceived(quotes);
             }

@@ -413,7 +413,7 @@ public class CommodityListInQuoteFragment extends BaseFragment implements Activa
                             DataBundle data = job.getResponse();
                             showData(data);
                         }
-                    }).submit();
+                    }).start();
             job.execute();
         }
     }

@@ -132,7 +132,7 @@ public class CommodityRankingListFragment extends OuterRankingListFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle data = job.getResult();
+                        DataBundle data = job.getResponse();
                         onDataReceived(data);
                     }
                 })

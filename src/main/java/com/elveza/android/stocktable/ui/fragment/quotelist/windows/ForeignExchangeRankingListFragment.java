@@ -125,7 +125,7 @@ public class ForeignExchangeRankingListFragment extends OuterRankingListFragment
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle data = job.getResult();
+                        DataBundle data = job.getResponse();
                         onDataReceived(data);
                     }
                 })

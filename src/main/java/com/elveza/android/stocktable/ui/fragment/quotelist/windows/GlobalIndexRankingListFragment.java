@@ -152,7 +152,7 @@ public class GlobalIndexRankingListFragment extends OuterRankingListFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle bundle = job.getResult();
+                        DataBundle bundle = job.getResponse();
                         if (bundle != null) {
                             List<DataBundle> list = bundle.get(StockSortCodec.tableData);
                             short totalCount = bundle.get(StockSortCodec.totalDataCount, (short) 0);

@@ -164,7 +164,7 @@ public class HKIndexRankingListFragment extends OuterRankingListFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle dataBundle = job.getData();
+                        DataBundle dataBundle = job.getResponse();
                         onDataReceived(dataBundle);
                     }
                 })

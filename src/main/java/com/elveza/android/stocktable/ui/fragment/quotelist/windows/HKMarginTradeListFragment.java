@@ -198,7 +198,7 @@ public class HKMarginTradeListFragment extends OuterRankingListFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle out = job.getResult();
+                        DataBundle out = job.getResponse();
                         onDataReceived(out);
                     }
                 });

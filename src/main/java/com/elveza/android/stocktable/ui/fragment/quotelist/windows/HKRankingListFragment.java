@@ -101,7 +101,7 @@ public class HKRankingListFragment extends OuterRankingListFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle out = job.getResult();
+                        DataBundle out = job.getResponse();
                         onDataReceived(out);
                     }
                 }).build().start();

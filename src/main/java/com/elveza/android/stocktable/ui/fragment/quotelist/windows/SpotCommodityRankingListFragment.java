@@ -126,7 +126,7 @@ public class SpotCommodityRankingListFragment extends OuterRankingListFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle response = job.getResult();
+                        DataBundle response = job.getResponse();
                         onDataReceived(response);
                     }
                 })

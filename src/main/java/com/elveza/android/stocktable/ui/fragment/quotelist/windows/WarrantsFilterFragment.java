@@ -1204,7 +1204,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
 
                         @Override
                         public void run(Job job) {
-                            DataBundle data = job.getData();
+                            DataBundle data = job.getResponse();
                             if (data == null) {
                                 return;
                             }
@@ -1238,7 +1238,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle rs = job.getData();
+                        DataBundle rs = job.getResponse();
                         // 缓存小数位数，排序需要
                         mPriceDigit = rs.get(P5530Protocol.PRICE_DIGIT) == null ? mPriceDigit : (int) rs.get(P5530Protocol.PRICE_DIGIT).shortValue();
                         mAmountDigit = rs.get(P5530Protocol.AMOUNT_DIGIT) == null ? mAmountDigit : (int) rs.get(P5530Protocol.AMOUNT_DIGIT).shortValue();

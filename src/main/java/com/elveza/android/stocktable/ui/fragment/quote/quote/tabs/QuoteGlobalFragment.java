@@ -303,14 +303,14 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(Job job) {
                         //task完成后会回调此方法
-                        DataBundle respose = job.getResult();
+                        DataBundle respose = job.getResponse();
                         handleIndexResponse(respose.get(NeipanRankRequest.RESULT_LIST), 6);
                     }
                 })
                 .build();
 
         // 提交任务到job系统。
-        job.submit();
+        job.start();
     }
 
     private void requestCommonIndex() {
@@ -351,14 +351,14 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(Job job) {
                         //task完成后会回调此方法
-                        DataBundle respose = job.getResult();
+                        DataBundle respose = job.getResponse();
                         handleIndexResponse(respose.get(StockSortCodec.tableData), 0);
                     }
                 })
                 .build();
 
         // 提交任务到job系统。
-        job.submit();
+        job.start();
     }
 
     private void requestWesternIndex() {
@@ -400,14 +400,14 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(Job job) {
                         //task完成后会回调此方法
-                        DataBundle respose = job.getResult();
+                        DataBundle respose = job.getResponse();
                         handleIndexResponse(respose.get(StockSortCodec.tableData), 1);
                     }
                 })
                 .build();
 
         // 提交任务到job系统。
-        job.submit();
+        job.start();
     }
 
     private void requestAsianIndex() {
@@ -449,14 +449,14 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(Job job) {
                         //task完成后会回调此方法
-                        DataBundle respose = job.getResult();
+                        DataBundle respose = job.getResponse();
                         handleIndexResponse(respose.get(StockSortCodec.tableData), 2);
                     }
                 })
                 .build();
 
         // 提交任务到job系统。
-        job.submit();
+        job.start();
     }
 
     private void requestBulkCommodity() {
@@ -499,14 +499,14 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(Job job) {
                         //task完成后会回调此方法
-                        DataBundle respose = job.getResult();
+                        DataBundle respose = job.getResponse();
                         handleIndexResponse(respose.get(StockSortCodec.tableData), 3);
                     }
                 })
                 .build();
 
         // 提交任务到job系统。
-        job.submit();
+        job.start();
     }
 
     private void requestExchangeMarket() {
@@ -549,14 +549,14 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(Job job) {
                         //task完成后会回调此方法
-                        DataBundle respose = job.getResult();
+                        DataBundle respose = job.getResponse();
                         handleIndexResponse(respose.get(StockSortCodec.tableData), 4);
                     }
                 })
                 .build();
 
         // 提交任务到job系统。
-        job.submit();
+        job.start();
     }
 
     private void requestRmbMiddlePrice() {
@@ -597,14 +597,14 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(Job job) {
                         //task完成后会回调此方法
-                        DataBundle respose = job.getResult();
+                        DataBundle respose = job.getResponse();
                         handleIndexResponse(respose.get(StockSortCodec.tableData), 5);
                     }
                 })
                 .build();
 
         // 提交任务到job系统。
-        job.submit();
+        job.start();
     }
 
     /**
