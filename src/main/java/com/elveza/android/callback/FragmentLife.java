@@ -25,12 +25,12 @@ public class FragmentLife extends LoopJob.Life {
     }
 
     @Override
-    protected void onJobStart(LoopJob lifeJob) {
+    protected void onBegin(LoopJob lifeJob) {
 
     }
 
     @Override
-    protected void onJobStop(LoopJob lifeJob) {
+    protected void onEnd(LoopJob lifeJob) {
 
     }
 

@@ -156,7 +156,7 @@ public class JingJiDuiLieNameManager implements Serializable {
         data.put(FileTransferData.requestIdField, 123456);
         data.put(FileTransferData.md5Field, md5);
         SocketJobBuilder.create(new FileTransferData(), "BrokerNameList5541").request(data).build()
-                .life(LoopJob.DEFAULT_POLICY)
+                .life(LoopJob.DEFAULT_LOOP)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {

@@ -59,17 +59,17 @@ public class PkydQuoteStore extends Observable {
                 .life(new LoopJob.Life(){
 
                     @Override
-                    protected void onStop(LoopJob job) {
+                    protected void onEnd(LoopJob job) {
 
                     }
 
                     @Override
-                    protected void onStart(LoopJob job) {
+                    protected void onBegin(LoopJob job) {
 
                     }
 
                     @Override
-                    public State checkState(LoopJob job) {
+                    public State getState(LoopJob job) {
                         return active ? State.STATE_ALIVE : State.STATE_DEAD;
                     }
                 }).onSuccess(new JobCallback() {

@@ -185,11 +185,11 @@ public class QuoteRequestFragment extends TradeBaseFragment {
         }
 
         @Override
-        protected void onStart(LoopJob loopJob) {
+        protected void onBegin(LoopJob loopJob) {
         }
 
         @Override
-        protected void onStop(LoopJob loopJob) {
+        protected void onEnd(LoopJob loopJob) {
         }
 
         @Override
@@ -366,7 +366,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                 if (isSocketReady()) {
                     builder.life(MarketHoursLife.hk);
                 } else {
-                    builder.life(LoopJob.DEFAULT);
+                    builder.life(LoopJob.DEFAULT_LOOP);
                 }
 
             } else if (stock.isUSA()) {
@@ -442,7 +442,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                         notifyTongFlags(job.getResponse());
                     }
                 })
-                .life(LoopJob.DEFAULT)
+                .life(LoopJob.DEFAULT_LOOP)
                 .life(new LifeCallback(this))
                 .build();
         tongFlagJob.start();
@@ -512,7 +512,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                     }
                 })
                 .enableRetry()
-                .life(LoopJob.DEFAULT)
+                .life(LoopJob.DEFAULT_LOOP)
                 .life(new LifeCallback(this))
                 .build();
         usaQuoteJob.start();
@@ -558,7 +558,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                     }
                 })
                 .enableRetry()
-                .life(LoopJob.DEFAULT)
+                .life(LoopJob.DEFAULT_LOOP)
                 .life(new LifeCallback(this))
                 .build();
         hkQuoteJob.start();
@@ -1079,7 +1079,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                     if (isSocketReady()) {
                         builder.life(MarketHoursLife.hk);
                     } else {
-                        builder.life(LoopJob.DEFAULT);
+                        builder.life(LoopJob.DEFAULT_LOOP);
                     }
 
                 } else if (stock.isUSA()) {

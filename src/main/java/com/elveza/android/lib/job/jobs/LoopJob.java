@@ -39,8 +39,6 @@ public class LoopJob extends Job {
 
     /** Three seconds between passes, sleeping outside the lives' hours. */
     public static final Config DEFAULT_LOOP = new Config(3000L, true);
-    public static final Config DEFAULT = DEFAULT_LOOP;
-    public static final Config DEFAULT_POLICY = DEFAULT_LOOP;
     /** Three seconds between passes, never sleeping. */
     public static final Config LOOP_FOREVER = new Config(3000L, false);
 
@@ -48,7 +46,7 @@ public class LoopJob extends Job {
      * Decides, before every pass, whether a loop goes on ({@link State#STATE_ALIVE}), skips the
      * pass ({@link State#STATE_SLEEPING}) or ends ({@link State#STATE_DEAD}); the first pass runs
      * whatever they say. Subclasses override
-     * {@link #getState} (or {@link #checkState}) and may watch the loop's start and end.
+     * {@link #getState} and may watch the loop's start and end.
      */
     public abstract static class Life {
 
@@ -56,45 +54,17 @@ public class LoopJob extends Job {
             STATE_ALIVE, STATE_SLEEPING, STATE_DEAD
         }
 
-        public State getState(LoopJob job) {
-            return checkState(job);
-        }
-
         /** Alive unless a subclass says otherwise. */
-        public State checkState(LoopJob job) {
+        public State getState(LoopJob job) {
             return State.STATE_ALIVE;
         }
 
         /** Called once when the loop starts. */
         protected void onBegin(LoopJob job) {
-            onStart(job);
-        }
-
-        protected void onStart(LoopJob job) {
-            onJobStart(job);
-        }
-
-        protected void onJobStart(LoopJob job) {
-            onLoopStart(job);
-        }
-
-        protected void onLoopStart(LoopJob job) {
         }
 
         /** Called once when the loop ends. */
         protected void onEnd(LoopJob job) {
-            onStop(job);
-        }
-
-        protected void onStop(LoopJob job) {
-            onJobStop(job);
-        }
-
-        protected void onJobStop(LoopJob job) {
-            onLoopStop(job);
-        }
-
-        protected void onLoopStop(LoopJob job) {
         }
     }
 

@@ -282,7 +282,7 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
 
         P6025Protocol req_ = new P6025Protocol();
 
-        return SocketJobBuilder.create(req_, tag_).request(data_).build().life(LoopJob.DEFAULT_POLICY).bindTo(this).onSuccess(new JobCallback() {
+        return SocketJobBuilder.create(req_, tag_).request(data_).build().life(LoopJob.DEFAULT_LOOP).bindTo(this).onSuccess(new JobCallback() {
 
             @Override
             public void run(Job job) {

@@ -2722,7 +2722,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
         private final Stock boundStock = getStock();
 
         @Override
-        public LoopJob.Life.State checkState(LoopJob job) {
+        public LoopJob.Life.State getState(LoopJob job) {
             // Compared on every loop check; the job dies as soon as the fragment shows a stock
             // with a different market code.
             Stock currentStock = getStock();
@@ -2735,12 +2735,12 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
         }
 
         @Override
-        protected void onStart(LoopJob job) {
+        protected void onBegin(LoopJob job) {
 
         }
 
         @Override
-        protected void onStop(LoopJob job) {
+        protected void onEnd(LoopJob job) {
 
         }
     }

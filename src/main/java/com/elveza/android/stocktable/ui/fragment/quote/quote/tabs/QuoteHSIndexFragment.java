@@ -558,17 +558,17 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 			params.put(IndexQuoteRequest.KEY_CODE, IndexCategories.category1.getCodeWithMarket());
 			LoopJob.Life loopLife = new LoopJob.Life() {
 				@Override
-				protected void onLoopStart(LoopJob loopJob) {
+				protected void onBegin(LoopJob loopJob) {
 
 				}
 
 				@Override
-				protected void onLoopStop(LoopJob loopJob) {
+				protected void onEnd(LoopJob loopJob) {
 
 				}
 
 				@Override
-				public State checkState(LoopJob loopJob) {
+				public State getState(LoopJob loopJob) {
 					return (vpContainer == null || vpContainer.getVisibility() == View.VISIBLE ? State.STATE_DEAD : State.STATE_ALIVE);
 				}
 			};
