@@ -8,8 +8,6 @@ public final class ApiUrl {
 
     public static String baseUrl = "http://localhost";
 
-    public static String BASE_URL = baseUrl;
-
     public static String channelBaseUrl = baseUrl;
 
     public static String FEEDBACK_URL = baseUrl;
@@ -27,7 +25,6 @@ public final class ApiUrl {
      */
     public static void setHost(String host) {
         baseUrl = host;
-        BASE_URL = host;
         channelBaseUrl = host;
         FEEDBACK_URL = host;
     }

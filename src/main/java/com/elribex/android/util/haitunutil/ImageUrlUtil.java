@@ -31,7 +31,7 @@ public final class ImageUrlUtil {
      * changing whenever the user uploads a new picture.
      */
     public static String getAvatarUrl(String uid, String size, int version) {
-        return Uri.parse(ApiUrl.BASE_URL).buildUpon().appendPath("avatar").appendPath(uid)
+        return Uri.parse(ApiUrl.baseUrl).buildUpon().appendPath("avatar").appendPath(uid)
                 .appendPath(size).appendQueryParameter("v", String.valueOf(version))
                 .build().toString();
     }

@@ -45,7 +45,7 @@ public class StatisticsService extends SdkCommonParams {
         params.put("id", body.getId());
         params.put("type", body.getType());
         params.put("target_plat", body.getTarget_plat());
-        return StatisticsServiceHolder.service.getShareReward(ApiUrl.BASE_URL, params);
+        return StatisticsServiceHolder.service.getShareReward(ApiUrl.baseUrl, params);
     }
 
     private static void fillBaseData(StatisticsBody body) {

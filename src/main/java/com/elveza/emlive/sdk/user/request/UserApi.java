@@ -34,24 +34,24 @@ public class UserApi extends SdkCommonParams {
                 params.put("longitude", longitude);
             }
         }
-        return UserApiHolder.service.fetchUserLocated(ApiUrl.BASE_URL, params);
+        return UserApiHolder.service.fetchUserLocated(ApiUrl.baseUrl, params);
     }
 
     public static Call<AddFollowResponse> followUser(String uid, int channelId) {
         Map<String, Object> params = buildCommonParams();
         params.put("user_id", uid);
         params.put("channel_id", channelId);
-        return UserApiHolder.service.followUser(ApiUrl.BASE_URL, params);
+        return UserApiHolder.service.followUser(ApiUrl.baseUrl, params);
     }
 
     public static Call<Response> getUserCard(final String userId) {
         Map<String, Object> params = buildCommonParams();
         params.put("user_id", userId);
-        return UserApiHolder.service.getUserCard(ApiUrl.BASE_URL, params);
+        return UserApiHolder.service.getUserCard(ApiUrl.baseUrl, params);
     }
 
     /**
-     * Feedback posts to FEEDBACK_URL rather than BASE_URL.
+     * Feedback posts to FEEDBACK_URL rather than baseUrl.
      */
     public static Call<Response> submitFeedback(String content, String contact, String images, int type, String time) {
         Map<String, Object> params = buildCommonParams();
@@ -66,7 +66,7 @@ public class UserApi extends SdkCommonParams {
     public static Call<Response> getUserProfile(String uid) {
         Map<String, Object> params = buildCommonParams();
         params.put("user_id", uid);
-        return UserApiHolder.service.getUserProfile(ApiUrl.BASE_URL, params);
+        return UserApiHolder.service.getUserProfile(ApiUrl.baseUrl, params);
     }
 
     /**
