@@ -16,13 +16,4 @@ public abstract class DomainCallback<T> {
 
     /** Called when no domain answered. */
     public abstract void onFailure(Throwable t);
-
-
-    public void onResult(String domain) {
-        onTryDomain(domain);
-    }
-
-    public void onError(Throwable t) {
-        onFailure(t);
-    }
 }

@@ -71,13 +71,13 @@ public class SelfStockCallback<T> extends EMCallback<T> {
             if (StringUtils.isEmpty(c)) {
                 // onError can receive a null Throwable from this success path, so listeners must
                 // accept null.
-                listener.onError((Throwable) null);
+                listener.onFailure((Throwable) null);
             } else {
                 //返回结果和原本要返回的对比，一样的情况就不用再多返回一次了。
                 if (c.equals(content)) {
-                    listener.onError((Throwable) null);
+                    listener.onFailure((Throwable) null);
                 } else {
-                    listener.onResult(c);
+                    listener.onTryDomain(c);
                 }
             }
         }
@@ -99,24 +99,24 @@ public class SelfStockCallback<T> extends EMCallback<T> {
             if (cacheServed || !StringUtils.isNotEmpty(content) || !content.equals(cachedContent)) {//已返回过缓存，或当前内容不是缓存内容
                 String c = CacheManager.getInstance().get(cacheKey, content);
                 if (StringUtils.isEmpty(c)) {
-                    listener.onError(t);
+                    listener.onFailure(t);
                     return;
                 }
 
                 if (StringUtils.isNotEmpty(content) && c.equals(content)) {
-                    listener.onError(t);//报错
+                    listener.onFailure(t);//报错
                 } else {
-                    listener.onResult(c);
+                    listener.onTryDomain(c);
                 }
             } else {//尚未返回过缓存，先返回缓存内容
                 // cacheServed makes the cached value go out at most once; a second failure takes
                 // the branch above.
-                listener.onResult(content);
+                listener.onTryDomain(content);
                 cacheServed = true;
             }
 
         } else {//没网络直接出错
-            listener.onError(t);
+            listener.onFailure(t);
         }
     }
 
