@@ -3,15 +3,9 @@ package com.elveza.recognize.callback;
 import com.elveza.recognize.beans.RecogResult;
 
 /**
- * Receives a recognition result. Implement either method: the manager calls onResult, which
- * hands on to onRecognized.
+ * Receives a recognition result from the manager.
  */
 public interface RecognizeCallback {
 
-    default void onResult(RecogResult result) {
-        onRecognized(result);
-    }
-
-    default void onRecognized(RecogResult result) {
-    }
+    void onResult(RecogResult result);
 }

@@ -529,7 +529,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
     };
 
     @Override
-    public void onRecognized(RecogResult recogResult) {
+    public void onResult(RecogResult recogResult) {
         if (recogResult == null)
             return;
         ScanResult scanResult = (ScanResult) recogResult;
