@@ -10,15 +10,15 @@ import skin.lib.SkinManager;
 import java.math.BigDecimal;
 
 public class OrderBookEntry {
-    int buyColor = SkinManager.getSkin().getColor(R.color.em_skin_color_12);
+    int buyColor = SkinManager.getInstance().getColor(R.color.em_skin_color_12);
     String buyNo;
     String buyPrice = "";
     String buyVolume = "";
-    int sellColor = SkinManager.getSkin().getColor(R.color.em_skin_color_12);
+    int sellColor = SkinManager.getInstance().getColor(R.color.em_skin_color_12);
     String sellNo;
     String sellPrice = "";
     String sellVolume = "";
-    int volumeColor = SkinManager.getSkin().getColor(R.color.em_skin_color_12);
+    int volumeColor = SkinManager.getInstance().getColor(R.color.em_skin_color_12);
 
     int buyOrderId = -1;
     int buyStatus = 0;
@@ -54,7 +54,7 @@ public class OrderBookEntry {
             if (buyStatusParam >= 0 && buyVolumeParam >= 0) {
                 buyPrice = PriceFormatter.formatPrice(buyStatusParam, precise);
                 buyVolume = formatVolume(buyVolumeParam);
-                buyColor = resolveColor(PriceFormatter.getPriceTrend(buyStatusParam, (long) levelId));
+                buyColor = resolveColor(PriceFormatter.getChangeType(buyStatusParam, (long) levelId));
             } else {
                 buyPrice = "";
                 buyVolume = "";
@@ -62,7 +62,7 @@ public class OrderBookEntry {
             if (sellStatusParam >= 0 && sellVolumeParam >= 0) {
                 sellPrice = PriceFormatter.formatPrice(sellStatusParam, precise);
                 sellVolume = formatVolume(sellVolumeParam);
-                sellColor = resolveColor(PriceFormatter.getPriceTrend(sellStatusParam, (long) levelId));
+                sellColor = resolveColor(PriceFormatter.getChangeType(sellStatusParam, (long) levelId));
             } else {
                 sellPrice = "";
                 sellVolume = "";

@@ -156,11 +156,11 @@ public class JingJiDuiLieNameManager implements Serializable {
         data.put(FileTransferData.requestIdField, 123456);
         data.put(FileTransferData.md5Field, md5);
         SocketJobBuilder.create(new FileTransferData(), "BrokerNameList5541").request(data).build()
-                .life(LoopJob.DEFAULT_POLICY)
+                .life(LoopJob.DEFAULT_LOOP)
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle data = job.getData();
+                        DataBundle data = job.getResponse();
 
                         byte md5_flag = data.get(FileTransferData.md5FlagField).byteValue();
                         // Flag 1 means new content came with a new md5; any other value keeps the

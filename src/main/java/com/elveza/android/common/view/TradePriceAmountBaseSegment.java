@@ -590,15 +590,15 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
         HashMap<Integer, ColorStateList> colorMap = new HashMap<>();
         ColorStateList color;
         if (presenter.isInputValid()) {
-            color = SkinManager.getSkin().getColorStateList(R.color.kb_default_text_color);
+            color = SkinManager.getInstance().getColorStateList(R.color.kb_default_text_color);
         } else {
-            color = SkinManager.getSkin().getColorStateList(R.color.selector_normal_color66_p30_pressed_color66_p30);
+            color = SkinManager.getInstance().getColorStateList(R.color.selector_normal_color66_p30_pressed_color66_p30);
         }
         colorMap.put(-202, color);
         colorMap.put(-203, color);
 
         if (TradeConstants.usaCode.equals(getTradeMode())) {
-            ColorStateList rightColor = SkinManager.getSkin().getColorStateList(R.color.kb_default_text_color);
+            ColorStateList rightColor = SkinManager.getInstance().getColorStateList(R.color.kb_default_text_color);
 
             colorMap.put(-33, rightColor);
         } else {
@@ -773,7 +773,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
                 ResourceUtil.getColor(R.color.em_skin_color_316));
         sellUsableAmountText.setText(buildHighlightSpan(LocaleResources.getString("", "") + " " + PriceFormatter.PLACEHOLDER + LocaleResources.getString("", ""),
                 new String[]{PriceFormatter.PLACEHOLDER},
-                new int[]{SkinManager.getSkin().getColor(R.color.em_skin_color_413)}));
+                new int[]{SkinManager.getInstance().getColor(R.color.em_skin_color_413)}));
 
 
         if (!HkTradeAccountManager.getInstance().isCurrentHasLoginUser()) {
@@ -1102,7 +1102,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
 
             SpannableString session = new SpannableString(labelText);
 
-            Drawable d = SkinManager.getSkin().getDrawable(R.drawable.td_ic_buysell_broken_help);
+            Drawable d = SkinManager.getInstance().getDrawable(R.drawable.td_ic_buysell_broken_help);
             d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
             ImageSpan span = new ImageSpan(d);
             session.setSpan(span, labelText.length() - 1, labelText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1237,7 +1237,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
             amount = "";
         }
         String amountDesc = LocaleResources.getString("", "") + " " + amount + LocaleResources.getString("", "");
-        int highlightColor = SkinManager.getSkin().getColor(R.color.em_skin_color_135);
+        int highlightColor = SkinManager.getInstance().getColor(R.color.em_skin_color_135);
         sellUsableAmountText.setText(buildHighlightSpan(amountDesc, new String[]{amount}, new int[]{highlightColor}));
         sellUsableAmountText.setVisibility(View.VISIBLE);
         final String finalAmount = amount;
@@ -1314,8 +1314,8 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
 
                     String theOrderStock = priceInput.getRealText().toString();
                     BuySellFiveRespData buySellFiveRespData = requestBuySellFiveData();
-                    double buy1_max = Double.parseDouble(PriceFormatter.format(buySellFiveRespData.buy1, getPriceDecimals()));
-                    double sale1_max = Double.parseDouble(PriceFormatter.format(buySellFiveRespData.sale1, getPriceDecimals()));
+                    double buy1_max = Double.parseDouble(PriceFormatter.formatPrice(buySellFiveRespData.buy1, getPriceDecimals()));
+                    double sale1_max = Double.parseDouble(PriceFormatter.formatPrice(buySellFiveRespData.sale1, getPriceDecimals()));
 
                     //递增价格区间
                     PriceSpread priceSpread = PriceTickHelper.findSpreadInclusive(String.valueOf(sale1_max), getSpreadCode());
@@ -1603,7 +1603,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
                     @Override
                     public void updateDrawState(@NonNull TextPaint ds) {
                         super.updateDrawState(ds);
-                        ds.setColor(SkinManager.getSkin().getColor(R.color.em_skin_color_62_1));
+                        ds.setColor(SkinManager.getInstance().getColor(R.color.em_skin_color_62_1));
                         ds.setUnderlineText(true);
                     }
                 };
@@ -1643,34 +1643,34 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
         int delLen = getPriceDecimals();
         switch (priceSettingValue.getCode()) {
             case 0:
-                finalValue = PriceFormatter.format(buySellFiveRespData.buy1, delLen);
+                finalValue = PriceFormatter.formatPrice(buySellFiveRespData.buy1, delLen);
                 break;
             case 1:
-                finalValue = PriceFormatter.format(buySellFiveRespData.buy2, delLen);
+                finalValue = PriceFormatter.formatPrice(buySellFiveRespData.buy2, delLen);
                 break;
             case 2:
-                finalValue = PriceFormatter.format(buySellFiveRespData.buy3, delLen);
+                finalValue = PriceFormatter.formatPrice(buySellFiveRespData.buy3, delLen);
                 break;
             case 3:
-                finalValue = PriceFormatter.format(buySellFiveRespData.buy4, delLen);
+                finalValue = PriceFormatter.formatPrice(buySellFiveRespData.buy4, delLen);
                 break;
             case 4:
-                finalValue = PriceFormatter.format(buySellFiveRespData.buy5, delLen);
+                finalValue = PriceFormatter.formatPrice(buySellFiveRespData.buy5, delLen);
                 break;
             case 5:
-                finalValue = PriceFormatter.format(buySellFiveRespData.sale1, delLen);
+                finalValue = PriceFormatter.formatPrice(buySellFiveRespData.sale1, delLen);
                 break;
             case 6:
-                finalValue = PriceFormatter.format(buySellFiveRespData.sale2, delLen);
+                finalValue = PriceFormatter.formatPrice(buySellFiveRespData.sale2, delLen);
                 break;
             case 7:
-                finalValue = PriceFormatter.format(buySellFiveRespData.sale3, delLen);
+                finalValue = PriceFormatter.formatPrice(buySellFiveRespData.sale3, delLen);
                 break;
             case 8:
-                finalValue = PriceFormatter.format(buySellFiveRespData.sale4, delLen);
+                finalValue = PriceFormatter.formatPrice(buySellFiveRespData.sale4, delLen);
                 break;
             case 9:
-                finalValue = PriceFormatter.format(buySellFiveRespData.sale5, delLen);
+                finalValue = PriceFormatter.formatPrice(buySellFiveRespData.sale5, delLen);
                 break;
             case 200:
                 finalValue = getStockGroupPriceData().getStrNewPrice();
@@ -2076,20 +2076,20 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
             case 0:
                 amountCustomIcon.setEnabled(true);
                 amountCustomLayout.setEnabled(true);
-                amountCustomLayout.setBackgroundResource(SkinManager.getSkin().getId(R.drawable.shape_bg_transp_border_1px_color140_corner_4dp));
+                amountCustomLayout.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.shape_bg_transp_border_1px_color140_corner_4dp));
                 break;
             case 1:
                 amountCustomIcon.setEnabled(false);
                 amountCustomLayout.setEnabled(false);
-                amountCustomLayout.setBackgroundResource(SkinManager.getSkin().getId(R.drawable.shape_bg_transp_border_1px_color143_corner_4dp));
+                amountCustomLayout.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.shape_bg_transp_border_1px_color143_corner_4dp));
                 break;
             case 2:
-                amountCustomLayout.setBackgroundResource(SkinManager.getSkin().getId(R.drawable.shape_bg_transp_border_1px_color100_corner_4dp));
-                amountCustomIcon.setImageResource(SkinManager.getSkin().getId(R.drawable.td_ic_amout_custom_check));
+                amountCustomLayout.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.shape_bg_transp_border_1px_color100_corner_4dp));
+                amountCustomIcon.setImageResource(SkinManager.getInstance().getId(R.drawable.td_ic_amout_custom_check));
                 break;
             case 3:
                 setAmountCustomState(amountCustomLayout.isEnabled() ? 0 : 1);
-                amountCustomIcon.setImageResource(SkinManager.getSkin().getId(R.drawable.td_selector_amount_custom));
+                amountCustomIcon.setImageResource(SkinManager.getInstance().getId(R.drawable.td_selector_amount_custom));
                 break;
         }
     }
@@ -2104,17 +2104,17 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
             case 0:
                 priceCustomIcon.setEnabled(true);
                 priceCustomLayout.setEnabled(true);
-                priceCustomLayout.setBackgroundResource(SkinManager.getSkin().getId(R.drawable.shape_bg_transp_border_1px_color140_corner_4dp));
+                priceCustomLayout.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.shape_bg_transp_border_1px_color140_corner_4dp));
                 break;
             case 1:
                 priceCustomIcon.setEnabled(false);
                 priceCustomLayout.setEnabled(false);
-                priceCustomLayout.setBackgroundResource(SkinManager.getSkin().getId(R.drawable.shape_bg_transp_border_1px_color143_corner_4dp));
+                priceCustomLayout.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.shape_bg_transp_border_1px_color143_corner_4dp));
                 break;
             case 2:
-                priceCustomLayout.setBackgroundResource(SkinManager.getSkin().getId(R.drawable.shape_bg_transp_border_1px_color100_corner_4dp));
+                priceCustomLayout.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.shape_bg_transp_border_1px_color100_corner_4dp));
                 if (TextUtils.isEmpty(customPrice)) {
-                    priceCustomIcon.setImageResource(SkinManager.getSkin().getId(R.drawable.td_ic_price_custom_check));
+                    priceCustomIcon.setImageResource(SkinManager.getInstance().getId(R.drawable.td_ic_price_custom_check));
                     priceCustomIcon.setVisibility(View.VISIBLE);
                     priceCustomText.setVisibility(View.GONE);
                 } else {
@@ -2126,7 +2126,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
             case 3:
                 setPriceCustomState(priceCustomLayout.isEnabled() ? 0 : 1);
                 priceCustomText.setVisibility(View.GONE);
-                priceCustomIcon.setImageResource(SkinManager.getSkin().getId(R.drawable.td_selector_price_custom));
+                priceCustomIcon.setImageResource(SkinManager.getInstance().getId(R.drawable.td_selector_price_custom));
                 priceCustomIcon.setVisibility(View.VISIBLE);
                 break;
         }

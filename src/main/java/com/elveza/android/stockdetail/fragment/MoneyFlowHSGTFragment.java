@@ -320,7 +320,7 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
                 new ServerTimeProtocol(),
                 "")
                 .request(new DataBundle())
-                .asLoopJob()
+                .loop()
                 .life(LoopJob.DEFAULT_LOOP)
                 .onSuccess(new JobCallback() {
                     @Override
@@ -366,7 +366,7 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
                     new P5512Protocol(),
                     "")
                     .request(data)
-                    .asLoopJob()
+                    .loop()
                     .life(LoopJob.DEFAULT_LOOP)
                     .bindTo(this)
                     .onSuccess(new JobCallback() {
@@ -407,7 +407,7 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
                     new BasicInfoProtocol(),
                     "")
                     .request(data)
-                    .asLoopJob()
+                    .loop()
                     .life(LoopJob.DEFAULT_LOOP)
                     .bindTo(this)
                     .onSuccess(new JobCallback() {
@@ -470,7 +470,7 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
                     })
                     .bindTo(this)
                     .life(LoopJob.DEFAULT_LOOP)
-                    .asLoopJob()
+                    .loop()
                     .build()
                     .start();
         } else {
@@ -506,7 +506,7 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
                     })
                     .bindTo(this)
                     .life(LoopJob.DEFAULT_LOOP)
-                    .asLoopJob()
+                    .loop()
                     .build()
                     .start();
         }
@@ -530,7 +530,7 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
         }
         SocketJobBuilder.create(new Protocol6127(), "")
                 .request(volumeData)
-                .asLoopJob()
+                .loop()
                 .bindTo(this)
                 .life(LoopJob.DEFAULT_LOOP)
                 .onSuccess(new JobCallback() {
@@ -640,14 +640,14 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
                 item.setVolume(0L);
             }
             if (i != 0) {
-                    item.setChange(PriceFormatter.formatChange(item.getClose(), getStock().isToWindowsServer()?
+                    item.setChange(PriceFormatter.formatRate(item.getClose(), getStock().isToWindowsServer()?
                             quoteData[i - 1].get(Protocol6019.CLOSE):
                             quoteData[i - 1].get(Protocol6030.CLOSE)));
                     item.setColor(compareColor(item.getClose(), getStock().isToWindowsServer()?
                             quoteData[i - 1].get(Protocol6019.CLOSE):
                             quoteData[i - 1].get(Protocol6030.CLOSE)));
             } else {
-                item.setChange(PriceFormatter.formatChange(item.getClose(), item.getClose()));
+                item.setChange(PriceFormatter.formatRate(item.getClose(), item.getClose()));
                 item.setColor(compareColor(item.getClose(), item.getClose()));
             }
             volumeList.add(item);

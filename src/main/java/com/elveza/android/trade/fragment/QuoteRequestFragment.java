@@ -185,11 +185,11 @@ public class QuoteRequestFragment extends TradeBaseFragment {
         }
 
         @Override
-        protected void onStart(LoopJob loopJob) {
+        protected void onBegin(LoopJob loopJob) {
         }
 
         @Override
-        protected void onStop(LoopJob loopJob) {
+        protected void onEnd(LoopJob loopJob) {
         }
 
         @Override
@@ -366,7 +366,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                 if (isSocketReady()) {
                     builder.life(MarketHoursLife.hk);
                 } else {
-                    builder.life(LoopJob.DEFAULT);
+                    builder.life(LoopJob.DEFAULT_LOOP);
                 }
 
             } else if (stock.isUSA()) {
@@ -439,10 +439,10 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                     @Override
                     public void run(Job job) {
                         // 沪港通的标志
-                        notifyTongFlags(job.getResult());
+                        notifyTongFlags(job.getResponse());
                     }
                 })
-                .life(LoopJob.DEFAULT)
+                .life(LoopJob.DEFAULT_LOOP)
                 .life(new LifeCallback(this))
                 .build();
         tongFlagJob.start();
@@ -489,7 +489,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                             return;
                         }
 
-                        DataBundle dataBundle = job.getResult();
+                        DataBundle dataBundle = job.getResponse();
                         DataBundle[] timeArray = dataBundle.get(P5504Protocol.KEY_TIME_ARRAY);
                         if (timeArray != null && timeArray.length > 0) {
                             // The axis runs from the start of the first time segment to the end of
@@ -512,7 +512,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                     }
                 })
                 .enableRetry()
-                .life(LoopJob.DEFAULT)
+                .life(LoopJob.DEFAULT_LOOP)
                 .life(new LifeCallback(this))
                 .build();
         usaQuoteJob.start();
@@ -543,7 +543,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                             return;
                         }
 
-                        DataBundle dataBundle = job.getResult();
+                        DataBundle dataBundle = job.getResponse();
                         DataBundle[] timeArray = dataBundle.get(P5522Protocol.KEY_TIME_ARRAY);
                         if (timeArray != null && timeArray.length > 0) {
                             minuteController.getViewData().startTime = MinuteLineController.formatMinuteTime
@@ -558,7 +558,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                     }
                 })
                 .enableRetry()
-                .life(LoopJob.DEFAULT)
+                .life(LoopJob.DEFAULT_LOOP)
                 .life(new LifeCallback(this))
                 .build();
         hkQuoteJob.start();
@@ -761,22 +761,22 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                     quoteData.setNewPrice(newPriceCent);
 
                     // 涨跌比率
-                    quoteData.setStrDeltaRate(PriceFormatter.formatDeltaRate(newPriceCent, yesterDayClosePrice));
+                    quoteData.setStrDeltaRate(PriceFormatter.formatRate(newPriceCent, yesterDayClosePrice));
                     // 昨收
                     quoteData.setYesterdayClosePrice(yesterDayClosePrice);
                     // 涨跌价
                     if (newPriceCent == 0) {
                         // 如果现在价格为0
-                        quoteData.setStrDeltaPrice(PriceFormatter.DEFAULT_DELTA_PRICE);
+                        quoteData.setStrDeltaPrice(PriceFormatter.PLACEHOLDER);
                     } else {
                         // Only reached for a non-zero price; a zero price gets the default delta
                         // string above. The difference is cast to int and formatted with dot
                         // decimals, so c=10500 and yc=10000 with dot=2 format 500.
-                        String deltaPriceStr = PriceFormatter.formatIntPrice((int) (newPriceCent - yesterDayClosePrice), dot, dot);
+                        String deltaPriceStr = PriceFormatter.formatPrice((int) (newPriceCent - yesterDayClosePrice), dot, dot);
                         quoteData.setStrDeltaPrice(deltaPriceStr);
                     }
                     // 现价颜色
-                    quoteData.setNewPriceColor(PriceFormatter.getPriceColor(newPriceCent, yesterDayClosePrice));
+                    quoteData.setNewPriceColor(PriceFormatter.priceColorCode(newPriceCent, yesterDayClosePrice));
 
                     minuteController.getViewData().decLen = minuteController.getViewData().decLen2 = dot;
 
@@ -1079,7 +1079,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                     if (isSocketReady()) {
                         builder.life(MarketHoursLife.hk);
                     } else {
-                        builder.life(LoopJob.DEFAULT);
+                        builder.life(LoopJob.DEFAULT_LOOP);
                     }
 
                 } else if (stock.isUSA()) {
@@ -1223,7 +1223,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                     resetTradeFlags();
                 }
                 if (stock.isUSA()) {
-                    DataBundle dataBundle = job.getResult();
+                    DataBundle dataBundle = job.getResponse();
                     handleUsaData(dataBundle.get(P5512Protocol.BODY));
                 } else if (stock.isGangGu()) {
                     clearHkBuySale();
@@ -1327,7 +1327,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
             if (stock == null || !stock.isUSA() || !(TradeFlag.BeforeTrading.equals(quoteTradeFlag) || TradeFlag.AfterTrading.equals(quoteTradeFlag))) {
                 return;
             }
-            DataBundle dataBundle = job.getResult();
+            DataBundle dataBundle = job.getResponse();
             if (dataBundle != null) {
                 DataBundle[] timeArray = dataBundle.get(P5504Protocol.KEY_TIME_ARRAY);
                 if (timeArray != null && timeArray.length > 0) {
@@ -1443,15 +1443,15 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                 // missing, the quote keeps its previous values but level 1 is still cleared below.
                 quoteData.setYesterdayClosePrice((int) closePrice);
 
-                quoteData.setStrNewPrice(PriceFormatter.formatIntPrice((int) newPrice, quoteData.getDelLen(), quoteData.getDelLen2()));
+                quoteData.setStrNewPrice(PriceFormatter.formatPrice((int) newPrice, quoteData.getDelLen(), quoteData.getDelLen2()));
                 quoteData.setNewPrice((int) newPrice);
 
                 // The delta is computed at decLen precision and formatted with decLen2 digits.
                 long diff = PriceFormatter.calcChange(newPrice, closePrice, quoteData.getDelLen());
-                String deltaPriceStr = PriceFormatter.formatPriceDigits(diff, quoteData.getDelLen2());
+                String deltaPriceStr = PriceFormatter.formatChange(diff, quoteData.getDelLen2());
                 quoteData.setStrDeltaPrice(deltaPriceStr);
-                quoteData.setStrDeltaRate(PriceFormatter.formatDeltaRate(newPrice, closePrice));
-                quoteData.setNewPriceColor(PriceFormatter.getPriceColor(newPrice, closePrice));
+                quoteData.setStrDeltaRate(PriceFormatter.formatRate(newPrice, closePrice));
+                quoteData.setNewPriceColor(PriceFormatter.priceColorCode(newPrice, closePrice));
 
                 quoteData.setHighPrice(highPrice);
                 quoteData.setLowPrice(lowPrice);

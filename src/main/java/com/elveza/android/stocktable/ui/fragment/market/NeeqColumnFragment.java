@@ -229,7 +229,7 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
                         for (int i = 0; i < 2; i++) {
                             DataBundle data = NeeqColumnFragment.this.blockRows[i];
                             short temp = data.get(NeipanRankRequest.decimals).shortValue();
-                            manager.add(data.get(NeipanRankRequest.CODE), data.get(NeipanRankRequest.NAME), PriceFormatter.formatPrice(data.get(NeipanRankRequest.PRICE).intValue(), temp), PriceFormatter.formatPrice(data.get(NeipanRankRequest.CHANGE).intValue(), temp), PriceFormatter.formatScaled(data.get(NeipanRankRequest.CHANGE_PERCENT).intValue(), 2, 2), NeeqColumnFragment.this.getChangeColor(data.get(NeipanRankRequest.CHANGE).intValue()));
+                            manager.add(data.get(NeipanRankRequest.CODE), data.get(NeipanRankRequest.NAME), PriceFormatter.formatPrice(data.get(NeipanRankRequest.PRICE).intValue(), temp), PriceFormatter.formatPrice(data.get(NeipanRankRequest.CHANGE).intValue(), temp), PriceFormatter.formatPrice(data.get(NeipanRankRequest.CHANGE_PERCENT).intValue(), 2, 2), NeeqColumnFragment.this.getChangeColor(data.get(NeipanRankRequest.CHANGE).intValue()));
                         }
                         manager.setCurrentPosition(position);
                         manager.getPreviousStock();
@@ -258,7 +258,7 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
                 short temp = data.get(NeipanRankRequest.decimals).shortValue();
                 boolean isSuspension = data.get(NeipanRankRequest.PRICE).intValue() == 0;
                 boolean isSelfStock = SelfStockManager.getInstance().hasStock(data.get(NeipanRankRequest.CODE), true);
-                return CellRowBuilder.create(row).addCell(new TwoLineCell(data.get(NeipanRankRequest.NAME), data.get(NeipanRankRequest.CODE).substring(2), isSelfStock ? NeeqColumnFragment.this.tableModel.getSecondaryStyle() : NeeqColumnFragment.this.tableModel.getBoldStyle(), NeeqColumnFragment.this.tableModel.getSmallStyle(), Cell.Gravity.LEFT)).addCell(new TextCell(isSuspension ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(data.get(NeipanRankRequest.PRICE).intValue(), temp), NeeqColumnFragment.this.tableModel.getTrendTextStyle(changeAmount))).addCell(new TextCell(isSuspension ? PriceFormatter.PLACEHOLDER : QuoteFormat.formatPercent(data.get(NeipanRankRequest.CHANGE_PERCENT).intValue(), 2, 2), NeeqColumnFragment.this.tableModel.getTrendTextStyle(changeAmount))).addCell(new TextCell(isSuspension ? PriceFormatter.PLACEHOLDER : QuoteFormat.formatChange(changeAmount, temp, temp, true), NeeqColumnFragment.this.tableModel.getTrendTextStyle(changeAmount))).addCell(new TextCell(data.get(NeipanRankRequest.OPEN_PRICE).intValue() == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatScaled(data.get(NeipanRankRequest.OPEN_PRICE).intValue(), temp, temp), NeeqColumnFragment.this.tableModel.getFlatTextStyle())).addCell(new TextCell(AmountFormat.formatWanRounded(data.get(NeipanRankRequest.VOLUME).intValue()), NeeqColumnFragment.this.tableModel.getFlatTextStyle())).addCell(new TextCell(AmountFormat.formatIntCompact(data.get(NeipanRankRequest.AMOUNT).intValue()), NeeqColumnFragment.this.tableModel.getFlatTextStyle())).addCell(new TextCell(PriceFormatter.formatPrice(data.get(NeipanRankRequest.HIGH_PRICE).intValue(), temp), NeeqColumnFragment.this.tableModel.getTrendTextStyle(data.get(NeipanRankRequest.HIGH_PRICE).intValue() == 0 ? 0 : data.get(NeipanRankRequest.HIGH_PRICE).intValue() - preClose))).addCell(new TextCell(PriceFormatter.formatPrice(data.get(NeipanRankRequest.LOW_PRICE).intValue(), temp), NeeqColumnFragment.this.tableModel.getTrendTextStyle(data.get(NeipanRankRequest.LOW_PRICE).intValue() == 0 ? 0 : data.get(NeipanRankRequest.LOW_PRICE).intValue() - preClose))).addCell(new TextCell(PriceFormatter.formatScaled(data.get(NeipanRankRequest.TURNOVER_RATE).intValue(), 2, 2), NeeqColumnFragment.this.tableModel.getFlatTextStyle())).addCell(new TextCell(AmountFormat.formatVolume(data.get(NeipanRankRequest.OUTER_VOLUME).longValue()), NeeqColumnFragment.this.tableModel.getFlatTextStyle())).addCell(new TextCell(AmountFormat.formatVolume(data.get(NeipanRankRequest.INNER_VOLUME).longValue()), NeeqColumnFragment.this.tableModel.getFlatTextStyle())).build();
+                return CellRowBuilder.create(row).addCell(new TwoLineCell(data.get(NeipanRankRequest.NAME), data.get(NeipanRankRequest.CODE).substring(2), isSelfStock ? NeeqColumnFragment.this.tableModel.getSecondaryStyle() : NeeqColumnFragment.this.tableModel.getBoldStyle(), NeeqColumnFragment.this.tableModel.getSmallStyle(), Cell.Gravity.LEFT)).addCell(new TextCell(isSuspension ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(data.get(NeipanRankRequest.PRICE).intValue(), temp), NeeqColumnFragment.this.tableModel.getTrendTextStyle(changeAmount))).addCell(new TextCell(isSuspension ? PriceFormatter.PLACEHOLDER : QuoteFormat.formatPercent(data.get(NeipanRankRequest.CHANGE_PERCENT).intValue(), 2, 2), NeeqColumnFragment.this.tableModel.getTrendTextStyle(changeAmount))).addCell(new TextCell(isSuspension ? PriceFormatter.PLACEHOLDER : QuoteFormat.formatChange(changeAmount, temp, temp, true), NeeqColumnFragment.this.tableModel.getTrendTextStyle(changeAmount))).addCell(new TextCell(data.get(NeipanRankRequest.OPEN_PRICE).intValue() == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(data.get(NeipanRankRequest.OPEN_PRICE).intValue(), temp, temp), NeeqColumnFragment.this.tableModel.getFlatTextStyle())).addCell(new TextCell(AmountFormat.formatWanRounded(data.get(NeipanRankRequest.VOLUME).intValue()), NeeqColumnFragment.this.tableModel.getFlatTextStyle())).addCell(new TextCell(AmountFormat.formatIntCompact(data.get(NeipanRankRequest.AMOUNT).intValue()), NeeqColumnFragment.this.tableModel.getFlatTextStyle())).addCell(new TextCell(PriceFormatter.formatPrice(data.get(NeipanRankRequest.HIGH_PRICE).intValue(), temp), NeeqColumnFragment.this.tableModel.getTrendTextStyle(data.get(NeipanRankRequest.HIGH_PRICE).intValue() == 0 ? 0 : data.get(NeipanRankRequest.HIGH_PRICE).intValue() - preClose))).addCell(new TextCell(PriceFormatter.formatPrice(data.get(NeipanRankRequest.LOW_PRICE).intValue(), temp), NeeqColumnFragment.this.tableModel.getTrendTextStyle(data.get(NeipanRankRequest.LOW_PRICE).intValue() == 0 ? 0 : data.get(NeipanRankRequest.LOW_PRICE).intValue() - preClose))).addCell(new TextCell(PriceFormatter.formatPrice(data.get(NeipanRankRequest.TURNOVER_RATE).intValue(), 2, 2), NeeqColumnFragment.this.tableModel.getFlatTextStyle())).addCell(new TextCell(AmountFormat.formatVolume(data.get(NeipanRankRequest.OUTER_VOLUME).longValue()), NeeqColumnFragment.this.tableModel.getFlatTextStyle())).addCell(new TextCell(AmountFormat.formatVolume(data.get(NeipanRankRequest.INNER_VOLUME).longValue()), NeeqColumnFragment.this.tableModel.getFlatTextStyle())).build();
             }
         };
         this.tableView.setOnTableItemClickListener(new TableView.OnTableItemClickListener() {
@@ -308,7 +308,7 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
         SocketJobBuilder.create(new NeipanRankRequest(), "").request(buildBlockRequestData()).onSuccess(new JobCallback() {
             @Override
             public void run(Job job2) {
-                DataBundle dataRet = job2.getResult();
+                DataBundle dataRet = job2.getResponse();
                 if (dataRet != null) {
                     dataRet.get(NeipanRankRequest.TOTAL_COUNT).shortValue();
                     List list = dataRet.get(NeipanRankRequest.RESULT_LIST);
@@ -341,7 +341,7 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
         SocketJobBuilder.create(new NeipanRankRequest(), "").request(this.stockData).onSuccess(new JobCallback() {
             @Override
             public void run(Job job2) {
-                DataBundle dataRet = job2.getResult();
+                DataBundle dataRet = job2.getResponse();
                 if (dataRet != null) {
                     NeeqColumnFragment.this.loadedCount = dataRet.get(NeipanRankRequest.TOTAL_COUNT).shortValue();
                     List list = dataRet.get(NeipanRankRequest.RESULT_LIST);
@@ -399,7 +399,7 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
         for (int i = 0; i < dataTmp.getCount(); i++) {
             DataBundle data = dataTmp.getItem(i);
             if (data != null) {
-                mNearStockManager.add(data.get(NeipanRankRequest.CODE), data.get(NeipanRankRequest.NAME), PriceFormatter.formatPrice(data.get(NeipanRankRequest.PRICE).intValue(), data.get(NeipanRankRequest.decimals).shortValue()), PriceFormatter.formatPrice(data.get(NeipanRankRequest.CHANGE).intValue(), data.get(NeipanRankRequest.decimals).shortValue()), PriceFormatter.formatScaled(data.get(NeipanRankRequest.CHANGE_PERCENT).intValue(), 2, 2), getChangeColor(data.get(NeipanRankRequest.CHANGE).intValue()));
+                mNearStockManager.add(data.get(NeipanRankRequest.CODE), data.get(NeipanRankRequest.NAME), PriceFormatter.formatPrice(data.get(NeipanRankRequest.PRICE).intValue(), data.get(NeipanRankRequest.decimals).shortValue()), PriceFormatter.formatPrice(data.get(NeipanRankRequest.CHANGE).intValue(), data.get(NeipanRankRequest.decimals).shortValue()), PriceFormatter.formatPrice(data.get(NeipanRankRequest.CHANGE_PERCENT).intValue(), 2, 2), getChangeColor(data.get(NeipanRankRequest.CHANGE).intValue()));
             }
         }
         return mNearStockManager;
@@ -460,8 +460,8 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
                     short shIndigits = rowTemp.get(P5501Request.DIGITS).shortValue();
                     short shDecimals = rowTemp.get(P5501Request.DECIMALS).shortValue();
                     rowTemp.put(IndexBlockView.$secondLineText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(rowTemp.get(P5501Request.PRICE).longValue(), shIndigits, shDecimals));
-                    rowTemp.put(IndexBlockView.$thirdLineLeftText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatScaled(rowTemp.get(P5501Request.CHANGE).intValue(), shIndigits, shDecimals));
-                    rowTemp.put(IndexBlockView.$thirdLineRightText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatScaled(rowTemp.get(P5501Request.CHANGE_PERCENT).intValue(), 2, 2) + "");
+                    rowTemp.put(IndexBlockView.$thirdLineLeftText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(rowTemp.get(P5501Request.CHANGE).intValue(), shIndigits, shDecimals));
+                    rowTemp.put(IndexBlockView.$thirdLineRightText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(rowTemp.get(P5501Request.CHANGE_PERCENT).intValue(), 2, 2) + "");
                     int colorId = getChangeColor(rowTemp.get(P5501Request.CHANGE, Integer.valueOf(0)).intValue());
                     rowTemp.put(IndexBlockView.$secondLineTextColor, Integer.valueOf(colorId));
                     rowTemp.put(IndexBlockView.$thirdLineLeftTextColor, Integer.valueOf(colorId));
@@ -471,17 +471,17 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
                     isSpecial = rowTemp.get(NeipanRankRequest.PRICE).intValue() == 0;
                     short temp = rowTemp.get(NeipanRankRequest.decimals).shortValue();
                     if (!hideLWord) {
-                        rowTemp.put(IndexBlockView.$secondLineText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatScaled(rowTemp.get(NeipanRankRequest.PRICE).intValue(), temp, temp));
-                        rowTemp.put(IndexBlockView.$thirdLineLeftText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatScaled(rowTemp.get(NeipanRankRequest.CHANGE).intValue(), temp, temp));
-                        rowTemp.put(IndexBlockView.$thirdLineRightText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatScaled(rowTemp.get(NeipanRankRequest.CHANGE_PERCENT).intValue(), 2, 2) + "");
+                        rowTemp.put(IndexBlockView.$secondLineText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(rowTemp.get(NeipanRankRequest.PRICE).intValue(), temp, temp));
+                        rowTemp.put(IndexBlockView.$thirdLineLeftText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(rowTemp.get(NeipanRankRequest.CHANGE).intValue(), temp, temp));
+                        rowTemp.put(IndexBlockView.$thirdLineRightText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(rowTemp.get(NeipanRankRequest.CHANGE_PERCENT).intValue(), 2, 2) + "");
                         int colorId2 = getChangeColor(rowTemp.get(NeipanRankRequest.CHANGE, Integer.valueOf(0)).intValue());
                         rowTemp.put(IndexBlockView.$secondLineTextColor, Integer.valueOf(colorId2));
                         rowTemp.put(IndexBlockView.$thirdLineLeftTextColor, Integer.valueOf(colorId2));
                         rowTemp.put(IndexBlockView.$thirdLineRightTextColor, Integer.valueOf(colorId2));
                     } else {
-                        rowTemp.put(IndexBlockView.$secondLineText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatScaled(rowTemp.get(NeipanRankRequest.CHANGE_PERCENT).intValue(), 2, 2) + "");
+                        rowTemp.put(IndexBlockView.$secondLineText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(rowTemp.get(NeipanRankRequest.CHANGE_PERCENT).intValue(), 2, 2) + "");
                         rowTemp.put(IndexBlockView.$thirdLineLeftText, (rowTemp.get(NeipanRankRequest.extraText) == null || rowTemp.get(NeipanRankRequest.extraText).trim().equals("")) ? PriceFormatter.PLACEHOLDER : (String) rowTemp.get(NeipanRankRequest.extraText));
-                        rowTemp.put(IndexBlockView.$thirdLineRightText, rowTemp.get(NeipanRankRequest.EXTRA_PERCENT).intValue() == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatScaled(rowTemp.get(NeipanRankRequest.EXTRA_PERCENT).intValue(), 2, 2) + "");
+                        rowTemp.put(IndexBlockView.$thirdLineRightText, rowTemp.get(NeipanRankRequest.EXTRA_PERCENT).intValue() == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(rowTemp.get(NeipanRankRequest.EXTRA_PERCENT).intValue(), 2, 2) + "");
                         rowTemp.put(IndexBlockView.$secondLineTextColor, Integer.valueOf(this.getChangeColor(rowTemp.get(NeipanRankRequest.CHANGE_PERCENT, Integer.valueOf(0)).intValue())));
                         rowTemp.put(IndexBlockView.$thirdLineLeftTextColor, Integer.valueOf(ResourceUtil.getColor(R.color.tableview_listitem_textcolor1)));
                         rowTemp.put(IndexBlockView.$thirdLineRightTextColor, Integer.valueOf(this.getChangeColor(rowTemp.get(NeipanRankRequest.EXTRA_PERCENT, Integer.valueOf(0)).intValue())));

@@ -335,9 +335,9 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                     @Override
                     public void run(Job job) {
                         //分发给priceBoard
-                        dispatchPriceData(job.getResult());
+                        dispatchPriceData(job.getResponse());
                         //自己处理
-                        handleBasicInfo(job.getResult());
+                        handleBasicInfo(job.getResponse());
                     }
                 })
                 .onFail(new JobCallback() {
@@ -382,7 +382,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle result = job.getResult();
+                        DataBundle result = job.getResponse();
                         applyQueueData(result);
                     }
                 })
@@ -458,7 +458,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                         DataBundle row = adapter.getRow(position);
                         String price = PriceFormatter.PLACEHOLDER;
                         if (row != null && row.get(ChartProtocol.priceField) != null) {
-                            price = PriceFormatter.formatValue(row.get(ChartProtocol.priceField), decimalPlaces);
+                            price = PriceFormatter.formatPrice(row.get(ChartProtocol.priceField), decimalPlaces);
                         }
                         if (!PriceFormatter.PLACEHOLDER.equals(price)) {
                             ((StockActivity) activityRef.get()).updateTradeFragment(price);
@@ -663,7 +663,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                 .onSuccess(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        DataBundle result = job.getResult();
+                        DataBundle result = job.getResponse();
                         handleQueueUpdate(result);
                     }
                 })
@@ -1024,8 +1024,8 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                 } else {
                     long price = data.get(ChartProtocol.priceField);
                     long volume = data.get(ChartProtocol.volumeField);
-                    viewHolder.priceView.setTextColor(BuyDealHelper.getSkinColorForColor(PriceFormatter.formatValue(price, baseValue)));
-                    String priceText = PriceFormatter.formatValue(price, decimalPlaces);
+                    viewHolder.priceView.setTextColor(BuyDealHelper.getSkinColorForColor(PriceFormatter.priceColorCode(price, baseValue)));
+                    String priceText = PriceFormatter.formatPrice(price, decimalPlaces);
                     String volumeText = (price == 0 && volume == 0) ? PriceFormatter.PLACEHOLDER : AmountFormat.formatCompact(volume);
                     viewHolder.priceView.setText(priceText);
                     viewHolder.amountView.setText(volumeText);

@@ -303,14 +303,14 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(Job job) {
                         //task完成后会回调此方法
-                        DataBundle respose = job.getResult();
+                        DataBundle respose = job.getResponse();
                         handleIndexResponse(respose.get(NeipanRankRequest.RESULT_LIST), 6);
                     }
                 })
                 .build();
 
         // 提交任务到job系统。
-        job.submit();
+        job.start();
     }
 
     private void requestCommonIndex() {
@@ -351,14 +351,14 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(Job job) {
                         //task完成后会回调此方法
-                        DataBundle respose = job.getResult();
+                        DataBundle respose = job.getResponse();
                         handleIndexResponse(respose.get(StockSortCodec.tableData), 0);
                     }
                 })
                 .build();
 
         // 提交任务到job系统。
-        job.submit();
+        job.start();
     }
 
     private void requestWesternIndex() {
@@ -400,14 +400,14 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(Job job) {
                         //task完成后会回调此方法
-                        DataBundle respose = job.getResult();
+                        DataBundle respose = job.getResponse();
                         handleIndexResponse(respose.get(StockSortCodec.tableData), 1);
                     }
                 })
                 .build();
 
         // 提交任务到job系统。
-        job.submit();
+        job.start();
     }
 
     private void requestAsianIndex() {
@@ -449,14 +449,14 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(Job job) {
                         //task完成后会回调此方法
-                        DataBundle respose = job.getResult();
+                        DataBundle respose = job.getResponse();
                         handleIndexResponse(respose.get(StockSortCodec.tableData), 2);
                     }
                 })
                 .build();
 
         // 提交任务到job系统。
-        job.submit();
+        job.start();
     }
 
     private void requestBulkCommodity() {
@@ -499,14 +499,14 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(Job job) {
                         //task完成后会回调此方法
-                        DataBundle respose = job.getResult();
+                        DataBundle respose = job.getResponse();
                         handleIndexResponse(respose.get(StockSortCodec.tableData), 3);
                     }
                 })
                 .build();
 
         // 提交任务到job系统。
-        job.submit();
+        job.start();
     }
 
     private void requestExchangeMarket() {
@@ -549,14 +549,14 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(Job job) {
                         //task完成后会回调此方法
-                        DataBundle respose = job.getResult();
+                        DataBundle respose = job.getResponse();
                         handleIndexResponse(respose.get(StockSortCodec.tableData), 4);
                     }
                 })
                 .build();
 
         // 提交任务到job系统。
-        job.submit();
+        job.start();
     }
 
     private void requestRmbMiddlePrice() {
@@ -597,14 +597,14 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(Job job) {
                         //task完成后会回调此方法
-                        DataBundle respose = job.getResult();
+                        DataBundle respose = job.getResponse();
                         handleIndexResponse(respose.get(StockSortCodec.tableData), 5);
                     }
                 })
                 .build();
 
         // 提交任务到job系统。
-        job.submit();
+        job.start();
     }
 
     /**
@@ -639,7 +639,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     stockItem.setCodeWithMarket(stockCodeWithMarket);
                     stockItem.setName(stockName);
                     stockItem.setPrice(closePrice);
-                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, volumeDecimals));
+                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPrice(closePrice, priceDecimals, volumeDecimals));
                     stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : PriceFormatter.formatPercentWithSign(percent, 2, 2));
                     stockItem.setColor(closePrice <= 0 || changeNum == 0 ? ResourceUtil.getColor(R.color.em_skin_color_12) : (changeNum > 0 ? ResourceUtil.getColor(SkinColorPairs.ColorSlots.riseColor()) : ResourceUtil.getColor(SkinColorPairs.ColorSlots.fallColor())));
 
@@ -671,7 +671,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     stockItem.setCodeWithMarket(stockCodeWithMarket);
                     stockItem.setName(stockName);
                     stockItem.setPrice(closePrice);
-                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, volumeDecimals));
+                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPrice(closePrice, priceDecimals, volumeDecimals));
                     stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : PriceFormatter.formatPercentWithSign(percent, 2, 2));
                     stockItem.setColor(closePrice <= 0 || changeNum == 0 ? ResourceUtil.getColor(R.color.em_skin_color_12) : (changeNum > 0 ? ResourceUtil.getColor(SkinColorPairs.ColorSlots.riseColor()) : ResourceUtil.getColor(SkinColorPairs.ColorSlots.fallColor())));
 
@@ -702,7 +702,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     stockItem.setCodeWithMarket(stockCodeWithMarket);
                     stockItem.setName(stockName);
                     stockItem.setPrice(closePrice);
-                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, volumeDecimals));
+                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPrice(closePrice, priceDecimals, volumeDecimals));
                     stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : PriceFormatter.formatPercentWithSign(percent, 2, 2));
                     stockItem.setColor(closePrice <= 0 || changeNum == 0 ? ResourceUtil.getColor(R.color.em_skin_color_12) : (changeNum > 0 ? ResourceUtil.getColor(SkinColorPairs.ColorSlots.riseColor()) : ResourceUtil.getColor(SkinColorPairs.ColorSlots.fallColor())));
 
@@ -729,7 +729,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     stockItem.setCodeWithMarket(stockCodeWithMarket);
                     stockItem.setName(stockName);
                     stockItem.setPrice(closePrice);
-                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, volumeDecimals));
+                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPrice(closePrice, priceDecimals, volumeDecimals));
                     stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : PriceFormatter.formatPercentWithSign(percent, 2, 2));
                     stockItem.setColor(closePrice <= 0 || changeNum == 0 ? ResourceUtil.getColor(R.color.em_skin_color_12) : (changeNum > 0 ? ResourceUtil.getColor(SkinColorPairs.ColorSlots.riseColor()) : ResourceUtil.getColor(SkinColorPairs.ColorSlots.fallColor())));
 
@@ -755,7 +755,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     stockItem.setCodeWithMarket(stockCodeWithMarket);
                     stockItem.setName(stockName);
                     stockItem.setPrice(closePrice);
-                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, volumeDecimals));
+                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPrice(closePrice, priceDecimals, volumeDecimals));
                     stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : PriceFormatter.formatPercentWithSign(percent, 2, 2));
                     stockItem.setColor(closePrice <= 0 || changeNum == 0 ? ResourceUtil.getColor(R.color.em_skin_color_12) : (changeNum > 0 ? ResourceUtil.getColor(SkinColorPairs.ColorSlots.riseColor()) : ResourceUtil.getColor(SkinColorPairs.ColorSlots.fallColor())));
 
@@ -780,7 +780,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     stockItem.setCodeWithMarket(stockCodeWithMarket);
                     stockItem.setName(stockName);
                     stockItem.setPrice(closePrice);
-                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, volumeDecimals));
+                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPrice(closePrice, priceDecimals, volumeDecimals));
                     stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : PriceFormatter.formatPercentWithSign(percent, 2, 2));
                     stockItem.setColor(closePrice <= 0 || changeNum == 0 ? ResourceUtil.getColor(R.color.em_skin_color_12) : (changeNum > 0 ? ResourceUtil.getColor(SkinColorPairs.ColorSlots.riseColor()) : ResourceUtil.getColor(SkinColorPairs.ColorSlots.fallColor())));
 
@@ -805,7 +805,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                     stockItem.setCodeWithMarket(stockCodeWithMarket);
                     stockItem.setName(stockName);
                     stockItem.setPrice(closePrice);
-                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPriceWithDecimals(closePrice, priceDecimals, priceDecimals));
+                    stockItem.setChange(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : com.elveza.android.data.PriceFormatter.formatPrice(closePrice, priceDecimals, priceDecimals));
                     stockItem.setRate(closePrice <= 0 ? com.elveza.android.data.PriceFormatter.PLACEHOLDER : PriceFormatter.formatPercentWithSign(percent, 2, 2));
                     stockItem.setColor(closePrice <= 0 || changeNum == 0 ? ResourceUtil.getColor(R.color.em_skin_color_12) : (changeNum > 0 ? ResourceUtil.getColor(SkinColorPairs.ColorSlots.riseColor()) : ResourceUtil.getColor(SkinColorPairs.ColorSlots.fallColor())));
 
