@@ -83,7 +83,7 @@ public class PkydQuoteStore extends Observable {
 
                         List<DataBundle> list = response.get(P5078Protocol.ITEMS);
                         // 非增量时整体替换，增量时插入到前面并只保留前两条
-                        if (!response.get(ExtraField.PUSH_FLAG).isIncremental()) {
+                        if (!response.get(ExtraField.PUSH_FLAG).isPush()) {
                             quotes.clear();
                             quotes.addAll(convertQuotes(list, false, settings));
                         } else {

@@ -31,7 +31,7 @@ public class HqResp5513Parser {
                     + reqId);
             return null;
         }
-        boolean isPush = respMapData.get(ExtraField.PUSH_FLAG).asBoolean();
+        boolean isPush = respMapData.get(ExtraField.PUSH_FLAG).isPush();
 
         // 总条数
         int totalCnt = respMapData.get(Fields5513.TOTAL_COUNT) != null

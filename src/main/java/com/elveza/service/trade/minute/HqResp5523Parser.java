@@ -41,7 +41,7 @@ public class HqResp5523Parser {
             // 判断是否是这个功能的
             return false;
         }
-        boolean isPush = respMapData.get(ExtraField.PUSH_FLAG).asBoolean();
+        boolean isPush = respMapData.get(ExtraField.PUSH_FLAG).isPush();
         if (!isPush) {
             // 总条数
             int totalCnt = respMapData.get(Fields5523.TOTAL_COUNT) != null

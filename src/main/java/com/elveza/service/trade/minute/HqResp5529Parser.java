@@ -39,7 +39,7 @@ public class HqResp5529Parser {
         if (!codeWithMarket.equals(requestCode)) {
             return false;
         }
-        boolean isPush = respMapData.get(ExtraField.PUSH_FLAG).asBoolean();
+        boolean isPush = respMapData.get(ExtraField.PUSH_FLAG).isPush();
         if (!isPush) {
             // 原始总条数
             int rawTotal = respMapData.get(Fields5529.RAW_TOTAL) != null ? respMapData.get(Fields5529.RAW_TOTAL) : 0;

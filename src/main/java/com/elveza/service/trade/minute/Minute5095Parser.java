@@ -39,7 +39,7 @@ public class Minute5095Parser {
         if (!codeWithMarket.equals(requestCode)) {
             return false;
         }
-        boolean isPushPackage = mapData.get(ExtraField.PUSH_FLAG).asBoolean();
+        boolean isPushPackage = mapData.get(ExtraField.PUSH_FLAG).isPush();
         // Only full snapshots set the total and pre counts. Push packages reuse the counts stored
         // by the last snapshot.
         if (!isPushPackage) {

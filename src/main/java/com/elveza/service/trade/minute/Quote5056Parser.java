@@ -34,7 +34,7 @@ public class Quote5056Parser {
     public static void fillStockData(StockGroupPriceData data, BuySellFiveRespData buySellData, DataBundle mapData) {
         // Push packages carry only the changed fields. Everything read below falls back to the
         // holder's current value, so a key that is not present keeps its last value.
-        boolean isPushPackage = mapData.get(ExtraField.PUSH_FLAG).asBoolean();
+        boolean isPushPackage = mapData.get(ExtraField.PUSH_FLAG).isPush();
         data.setPush(isPushPackage);
         Logger3.e("RespPackage5056", "isPushPackage=" + isPushPackage);
         // Stock status is taken only from full snapshots. Push packages keep the status set by the

@@ -914,7 +914,7 @@ public class FiveDayChartFragment extends ChartFragment {
 
     public long parseWindowsTrend(DataBundle rspBundle) {
         ExtraValue extraValue = rspBundle.get(ExtraField.PUSH_FLAG);
-        if (!extraValue.isPushData()) {
+        if (!extraValue.isPush()) {
             int state = rspBundle.get(P5523Protocol.TOTAL_COUNT);
             chartData.preOpenCount = rspBundle.get(P5523Protocol.PRE_COUNT);
             chartData.state = state - chartData.preOpenCount;
@@ -923,12 +923,12 @@ public class FiveDayChartFragment extends ChartFragment {
                 chartData.state = chartData.state + 1;
             }
         }
-        return mergeWindowsData(rspBundle, extraValue.isPushData());
+        return mergeWindowsData(rspBundle, extraValue.isPush());
     }
 
     public long parseTrend(DataBundle rspBundle) {
         ExtraValue extraValue = rspBundle.get(ExtraField.PUSH_FLAG);
-        if (!extraValue.isPushData()) {
+        if (!extraValue.isPush()) {
             chartData.preOpenCount = rspBundle.get(P5095Protocol.PRE_COUNT);
             int state = rspBundle.get(P5095Protocol.TOTAL_COUNT);
             chartData.state = state - chartData.preOpenCount;
@@ -951,7 +951,7 @@ public class FiveDayChartFragment extends ChartFragment {
                 }
             }
         }
-        return mergeTrendData(rspBundle, extraValue.isPushData());
+        return mergeTrendData(rspBundle, extraValue.isPush());
     }
 
     private long mergeWindowsData(DataBundle rspBundle, boolean hasSupplement) {

@@ -1116,7 +1116,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                         // Incremental pushes are merged into the cached full response and full
                         // pushes replace it. The cache is always read back afterwards, so it must
                         // never be null; onReset seeds it with an empty bundle.
-                        if (responseData.get(ExtraField.PUSH_FLAG).isIncremental()) {
+                        if (responseData.get(ExtraField.PUSH_FLAG).isPush()) {
                             BasicInfoProtocol.merge(cachedBoardResponse, responseData);
                         } else {
                             cachedBoardResponse = responseData;
@@ -1474,7 +1474,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                         }
                         // Same rule as the P5056 board: merge incremental pushes into the cache,
                         // replace it on full pushes, then read the body from the cache.
-                        if (responseData.get(ExtraField.PUSH_FLAG).isIncremental()){
+                        if (responseData.get(ExtraField.PUSH_FLAG).isPush()){
                             P5512Protocol.merge(cachedBoardResponse, responseData);
                         } else {
                             cachedBoardResponse = responseData;

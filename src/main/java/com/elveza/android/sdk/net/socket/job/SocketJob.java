@@ -179,7 +179,7 @@ public class SocketJob extends Job {
                 response.put(BODY, (DataBundle) decoded);
             }
             ExtraField.copyFlags(header, response);
-            ok = !response.get(ExtraField.ERROR_FLAG).isSet();
+            ok = !response.get(ExtraField.ERROR_FLAG).isTrue();
         } catch (RuntimeException e) {
             Logger3.exception(TAG, getName() + " answer not decoded", e);
             ok = false;
@@ -212,7 +212,7 @@ public class SocketJob extends Job {
     /** Hands a pushed update to the callbacks. */
     private void deliver(DataBundle update) {
         setResponse(update);
-        finish(update.get(ExtraField.ERROR_FLAG).isSet() ? State.failure() : State.success());
+        finish(update.get(ExtraField.ERROR_FLAG).isTrue() ? State.failure() : State.success());
     }
 
     /** Called by the connection when it closed before the answer came. */

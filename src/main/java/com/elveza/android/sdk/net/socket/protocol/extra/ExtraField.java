@@ -44,7 +44,7 @@ public final class ExtraField {
         answer.put(HAS_MORE, flag(context, HAS_MORE));
         answer.put(wholeMarketKey, flag(context, wholeMarketKey));
         ExtraValue info = context == null ? null : context.get(quoteInfoField);
-        answer.put(quoteInfoField, info != null ? info : ExtraValue.of(!push.isSet()));
+        answer.put(quoteInfoField, info != null ? info : ExtraValue.of(!push.isPush()));
         return answer;
     }
 

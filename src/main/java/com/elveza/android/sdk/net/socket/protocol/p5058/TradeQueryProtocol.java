@@ -138,7 +138,7 @@ public class TradeQueryProtocol extends BaseProtocol implements CommonProtocolFi
     // Reports the delay of the last row's time when speed measurement is enabled; failures are ignored.
     private void reportSpeed(SocketContext header, DataBundle body) {
         try {
-            if (!header.get(ExtraField.SPEED_MEASURE).isEnabled()) {
+            if (!header.get(ExtraField.SPEED_MEASURE).isTrue()) {
                 return;
             }
             String code = body.get(codeField);

@@ -208,7 +208,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
     private void updateDealDetail(DataBundle content) {
         // A full response replaces the list. Incremental ones are appended and trimmed to the
         // newest 30.
-        if (!content.get(ExtraField.PUSH_FLAG).isIncremental()) {
+        if (!content.get(ExtraField.PUSH_FLAG).isPush()) {
             buyDealLayer.setDealDetails(content);
         } else {
             buyDealLayer.appendDealDetail(content);
@@ -249,7 +249,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
         try {
             // Only a full snapshot sets precision and totalVolume. Incremental bundles merge into
             // the stored snapshot and are dropped with a log if no snapshot has arrived yet.
-            boolean isIncrementalData = dataBundle.get(ExtraField.PUSH_FLAG).isIncremental();
+            boolean isIncrementalData = dataBundle.get(ExtraField.PUSH_FLAG).isPush();
             DataBundle chartData = dataBundle.get(BasicInfoProtocol.ORDER_QUEUE);
             if (!isIncrementalData) {
                 precision = chartData.get(BasicInfoProtocol.PRECISION).shortValue();

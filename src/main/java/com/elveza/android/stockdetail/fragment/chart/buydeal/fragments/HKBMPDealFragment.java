@@ -343,7 +343,7 @@ public class HKBMPDealFragment extends AbsBuyDealFragment {
     }
 
     private void onDealDetailResponse(DataBundle res) {
-        if (res.get(ExtraField.PUSH_FLAG).isAppend()) {
+        if (res.get(ExtraField.PUSH_FLAG).isPush()) {
             dealLayer.appendDealDetail(res);
         } else {
             bidCount = res.get(P5514.BID_COUNT).shortValue();

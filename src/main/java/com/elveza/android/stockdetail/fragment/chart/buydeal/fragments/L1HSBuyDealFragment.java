@@ -222,7 +222,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
 
     private void applyDealDetail(DataBundle dataBundle) {
         // 是增量 还是全量
-        if (!dataBundle.get(ExtraField.PUSH_FLAG).isAppend()) {
+        if (!dataBundle.get(ExtraField.PUSH_FLAG).isPush()) {
             // 全量
             this.buySellLayer.setDealDetail(dataBundle);
         } else {
@@ -265,7 +265,7 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
 
     private void handleBuySellData(DataBundle bundle) {
         try {
-            boolean isAdd = bundle.get(ExtraField.PUSH_FLAG).isAppend();
+            boolean isAdd = bundle.get(ExtraField.PUSH_FLAG).isPush();
             DataBundle dataBundle = bundle.get(BasicInfoProtocol.ORDER_QUEUE);
             if (!isAdd) {
                 this.precision = dataBundle.get(BasicInfoProtocol.priceDecimalField).shortValue();

@@ -259,7 +259,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
 
         try {
             final L2HKTenBuySellAdapter.BuySellSnapshot snapshot = adapter.getSellData().copy();
-            if (!data.get(ExtraField.PUSH_FLAG).isIncremental()) {
+            if (!data.get(ExtraField.PUSH_FLAG).isPush()) {
                 lastData = data;
                 buyLayer.setBuyData(data.get(P5512Protocol.BODY));
                 snapshot.setData(data.get(P5512Protocol.BODY));
@@ -487,7 +487,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
     }
 
     private void applyDealDetail(DataBundle data) {
-        if (!data.get(ExtraField.PUSH_FLAG).isIncremental()) {
+        if (!data.get(ExtraField.PUSH_FLAG).isPush()) {
             priceScale = data.get(P5514Protocol.PRICE_SCALE).shortValue();
             volumeScale = data.get(P5514Protocol.VOLUME_SCALE).shortValue();
             totalVolume = data.get(P5514Protocol.TOTAL_VOLUME).intValue();

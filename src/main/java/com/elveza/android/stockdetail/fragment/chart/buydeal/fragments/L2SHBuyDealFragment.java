@@ -321,7 +321,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
      */
     private void applyLevel2Data(DataBundle socketData) {
         //非追加数据时替换，否则追加到已有数据后
-        if (!socketData.get(ExtraField.PUSH_FLAG).isAppend()) {
+        if (!socketData.get(ExtraField.PUSH_FLAG).isPush()) {
             buyLayer.setBoardData(socketData);
             sellLayer.setBoardData(socketData);
         } else {
@@ -398,7 +398,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
      */
     private void handleBuySellData(final DataBundle socketData) {
         try {
-            boolean local = socketData.get(ExtraField.PUSH_FLAG).isAppend();
+            boolean local = socketData.get(ExtraField.PUSH_FLAG).isPush();
             DataBundle basicData = socketData.get(BasicInfoProtocol.ORDER_QUEUE);
             if (!local) {
                 priceDigits = basicData.get(BasicInfoProtocol.priceDecimalField).shortValue();

@@ -396,7 +396,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
     }
 
     private void applyQueueData(DataBundle result) {
-        boolean isPush = result.get(ExtraField.PUSH_FLAG).asBoolean();
+        boolean isPush = result.get(ExtraField.PUSH_FLAG).isPush();
         if (!isPush) {
             sellLayer.setDealDetails(result);
             buyLayer.setDealDetails(result);
@@ -678,7 +678,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
     //基本信息更新
     private void handleBasicInfo(DataBundle result) {
         try {
-            boolean isPush = result.get(ExtraField.PUSH_FLAG).asBoolean();
+            boolean isPush = result.get(ExtraField.PUSH_FLAG).isPush();
             DataBundle detail = result.get(BasicInfoProtocol.ORDER_QUEUE);
             if (!isPush) {
                 decimalPlaces = detail.get(BasicInfoProtocol.DECIMAL_PLACES);
@@ -718,7 +718,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
     //委杯更新
     private void handleQueueUpdate(DataBundle result) {
         try {
-            boolean isPush = result.get(ExtraField.PUSH_FLAG).asBoolean();
+            boolean isPush = result.get(ExtraField.PUSH_FLAG).isPush();
             final BuySellAdapter.QueueData data = adapter.getBackData().copy();
             if (!isPush) {
                 data.update(result);

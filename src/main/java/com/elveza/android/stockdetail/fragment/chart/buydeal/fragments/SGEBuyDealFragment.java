@@ -154,7 +154,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
     }
 
     private void onDealDetailResponse(DataBundle dealDetail) {
-        if (!dealDetail.get(ExtraField.PUSH_FLAG).isSet()) {
+        if (!dealDetail.get(ExtraField.PUSH_FLAG).isPush()) {
             this.priceDecimals = dealDetail.get(P5514Protocol.PRICE_DECIMALS).shortValue();
             this.volumeDecimals = dealDetail.get(P5514Protocol.VOLUME_DECIMALS).shortValue();
             this.settleVolume = dealDetail.get(P5514Protocol.PREVIOUS_CLOSE).longValue();
@@ -214,7 +214,7 @@ public class SGEBuyDealFragment extends AbsBuyDealFragment {
 
         DataBundle dataBundle2 = dataBundle.get(P5512Protocol.BODY);
 
-        if (!dataBundle.get(ExtraField.PUSH_FLAG).isSet()) {
+        if (!dataBundle.get(ExtraField.PUSH_FLAG).isPush()) {
             layer.setBuySellData(dataBundle2);
             if (stock.isUseYesterdaySettle()) {
                 long settleVolume = dataBundle2.get(P5512Protocol.PREVIOUS_SETTLE).longValue();

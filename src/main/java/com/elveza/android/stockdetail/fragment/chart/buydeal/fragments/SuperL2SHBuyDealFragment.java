@@ -226,7 +226,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
      * @param dataBundle
      */
     private void handleLevel2Data(DataBundle dataBundle) {
-        if (!dataBundle.get(ExtraField.PUSH_FLAG).isIncrement()) {
+        if (!dataBundle.get(ExtraField.PUSH_FLAG).isPush()) {
             // 全量数据
             mBuySellLayer.setSnapshot(dataBundle);
             mDealdetailLayer.setSnapshot(dataBundle);
@@ -263,7 +263,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
                     public void run(Job job) {
                         handleBuySellData(job.getResponse());
                         DataBundle dataBundle = job.getResponse();
-                        if (dataBundle.get(ExtraField.PUSH_FLAG).isIncrement()) {
+                        if (dataBundle.get(ExtraField.PUSH_FLAG).isPush()) {
                             BasicInfoProtocol.merge(mPriceData, dataBundle);
                         } else {
                             mPriceData = dataBundle;
@@ -287,7 +287,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
     // 买卖盘口
     private void handleBuySellData(DataBundle buySellData) {
         try {
-            boolean isIncr = buySellData.get(ExtraField.PUSH_FLAG).isIncrement();
+            boolean isIncr = buySellData.get(ExtraField.PUSH_FLAG).isPush();
             DataBundle snapShot = buySellData.get(BasicInfoProtocol.ORDER_QUEUE);
             BuySellAdapter.BuySellData pendingData;
             if (!isIncr) {

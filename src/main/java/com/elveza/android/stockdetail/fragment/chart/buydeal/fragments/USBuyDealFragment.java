@@ -482,7 +482,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
         try {
             //获取买卖盘数据
             DataBundle entrustQueue = w.get(P5512Protocol.BODY);
-            boolean hasError = w.get(ExtraField.ERROR_FLAG).isSet();
+            boolean hasError = w.get(ExtraField.ERROR_FLAG).isTrue();
 
             if (!hasError) {
                 //保存买卖盘信息
@@ -577,7 +577,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
      */
     private void handleDealDetailData(DataBundle bundle) {
         try {
-            boolean hasError = bundle.get(ExtraField.ERROR_FLAG).isSet();
+            boolean hasError = bundle.get(ExtraField.ERROR_FLAG).isTrue();
             if (!hasError) {
                 precision = bundle.get(P5514Protocol.PRECISION).shortValue();
                 volumeUnit = bundle.get(P5514Protocol.VOLUME_UNIT).shortValue();

@@ -118,7 +118,7 @@ public class PKYDTopListFragment extends AbsTopListFragment {
                         DataBundle respBody = job.getResponse();
                         // 股票数据列表
                         List<DataBundle> dataBundles = respBody.get(FluctuationRequest.RESULT_LIST);
-                        final boolean append = respBody.get(ExtraField.PUSH_FLAG).isIncremental();
+                        final boolean append = respBody.get(ExtraField.PUSH_FLAG).isPush();
                         renderList(dataBundles, !append);
                     }
                 }).build().start();

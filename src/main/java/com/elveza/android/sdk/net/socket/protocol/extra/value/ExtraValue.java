@@ -2,8 +2,8 @@ package com.elveza.android.sdk.net.socket.protocol.extra.value;
 
 /**
  * One flag of the extra part of an answer's header, such as whether the data was pushed as an
- * increment to earlier data or whether the server reported an error. Callers ask it under the
- * name that fits their flag; all of them answer whether the flag is set.
+ * increment to earlier data or whether the server reported an error: {@link #isPush()} for the push
+ * flag, {@link #isTrue()} for any other flag.
  */
 public final class ExtraValue {
 
@@ -20,39 +20,11 @@ public final class ExtraValue {
         return set ? TRUE : FALSE;
     }
 
-    public boolean isSet() {
-        return set;
-    }
-
     public boolean isTrue() {
         return set;
     }
 
-    public boolean asBoolean() {
-        return set;
-    }
-
-    public boolean isEnabled() {
-        return set;
-    }
-
     public boolean isPush() {
-        return set;
-    }
-
-    public boolean isPushData() {
-        return set;
-    }
-
-    public boolean isIncremental() {
-        return set;
-    }
-
-    public boolean isIncrement() {
-        return set;
-    }
-
-    public boolean isAppend() {
         return set;
     }
 
