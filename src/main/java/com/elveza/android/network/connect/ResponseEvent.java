@@ -51,10 +51,6 @@ public class ResponseEvent {
         return this;
     }
 
-    public ResponseEvent setMsgId(int msgId) {
-        return setRequestId(msgId);
-    }
-
     public ResponseEvent setType(int type) {
         this.type = type;
         return this;

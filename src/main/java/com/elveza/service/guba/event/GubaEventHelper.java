@@ -29,10 +29,10 @@ public class GubaEventHelper extends EventDispatcher {
     }
 
     public static void postEvent(int msgid, int reqId, String msg, Object data, Object uiData) {
-        EventBus.getDefault().post(new GubaEventHelper().setMsgId(msgid).markSuccess().setStatus(reqId).setMessage(msg).setData(data).setExtra(uiData));
+        EventBus.getDefault().post(new GubaEventHelper().setRequestId(msgid).markSuccess().setStatus(reqId).setMessage(msg).setData(data).setExtra(uiData));
     }
 
     public static void postEvent(int msgid, int reqId, String msg) {
-        EventBus.getDefault().post(new GubaEventHelper().setMsgId(msgid).setStatus(reqId).setMessage(msg));
+        EventBus.getDefault().post(new GubaEventHelper().setRequestId(msgid).setStatus(reqId).setMessage(msg));
     }
 }

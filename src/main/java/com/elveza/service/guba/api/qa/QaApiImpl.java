@@ -262,7 +262,7 @@ public class QaApiImpl implements QaApi {
             , final Object data, final Object uiData) {
         EventBus
                 .getDefault()
-                .post(new EventBuilder().setMsgId(msgId).setRequestId(reqId).markSuccess()
+                .post(new EventBuilder().setRequestId(msgId).setType(reqId).markSuccess()
                         .setStatus(status).setMessage(msg).setData(data)
                         .setExtra(uiData));
     }
@@ -270,8 +270,8 @@ public class QaApiImpl implements QaApi {
     private static void postEvent(final int msgId, final int reqId, final int status, final String msg) {
         EventBus
                 .getDefault()
-                .post(new EventBuilder().setMsgId(msgId)
-                        .setRequestId(reqId).setStatus(status)
+                .post(new EventBuilder().setRequestId(msgId)
+                        .setType(reqId).setStatus(status)
                         .setMessage(msg));
     }
 
