@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.elveza.network.http.HttpSender;
+import com.elveza.storage.cache.HttpSender;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.trade.callback.TradeHelper;
 import com.elveza.android.trade.util.CommonUtils;
@@ -329,7 +329,7 @@ public class MessageSkipConfig {
         String result = null;
         try {
             HttpSender sender = new HttpSender(AppContextHolder.getContext());
-            result = sender.send(content);
+            result = sender.read(content);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
