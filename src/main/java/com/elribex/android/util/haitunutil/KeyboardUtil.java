@@ -52,7 +52,7 @@ public final class KeyboardUtil {
     }
 
     /**
-     * Watches the layout of a view for the keyboard from {@link #start()} on.
+     * Watches the layout of a view for the keyboard from {@link #register()} on.
      */
     public static class KeyboardHelper extends KeyboardUtils.GlobalLayoutWatcher {
 
@@ -68,10 +68,6 @@ public final class KeyboardUtil {
                     listener.onHide();
                 }
             });
-        }
-
-        public void start() {
-            register();
         }
     }
 }

@@ -238,7 +238,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
         // resumes.
         if (!resumed) {
             resumed = true;
-            swipeHelper.start();
+            swipeHelper.register();
         }
     }
 
