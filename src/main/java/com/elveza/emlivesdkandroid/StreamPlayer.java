@@ -293,8 +293,4 @@ public class StreamPlayer implements EMLiveVideoView.SurfaceListener {
         setPlayerView(null);
         listener = null;
     }
-
-    public void destroy() {
-        release();
-    }
 }

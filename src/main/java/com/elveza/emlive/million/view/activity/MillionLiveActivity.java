@@ -262,7 +262,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
             // The view is detached before stopping and destroying the player.
             mLivePlayer.setPlayerView((EMLiveVideoView2) null);
             mLivePlayer.stopPlay(true);
-            mLivePlayer.destroy();
+            mLivePlayer.release();
         }
 
         liveController.leaveChannel(channelId);
