@@ -33,10 +33,6 @@ public abstract class KeyboardEntity {
             this.subXmlRes = subXmlRes;
         }
 
-        public int getMainLayout() {
-            return xmlRes;
-        }
-
         public int getSubLayout() {
             return subXmlRes;
         }

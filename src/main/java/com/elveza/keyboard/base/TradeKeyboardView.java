@@ -178,7 +178,7 @@ public class TradeKeyboardView extends EmTradeKeyboardView {
     }
 
     public int getMainKeyboardLayout() {
-        return this.entity.getMainLayout();
+        return this.entity.getXmlRes();
     }
 
     public int getSubKeyboardLayout() {
