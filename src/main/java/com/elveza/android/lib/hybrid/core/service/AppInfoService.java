@@ -7,7 +7,5 @@ import com.elveza.android.lib.hybrid.core.info.HybridInfo;
  * What a hybrid container registers about the bundle it runs.
  */
 public interface AppInfoService extends RnInfo, HybridInfo {
-    String getBundleName();
-
     boolean isDevMode();
 }

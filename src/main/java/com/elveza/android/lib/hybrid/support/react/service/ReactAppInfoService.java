@@ -22,11 +22,6 @@ public class ReactAppInfoService implements AppInfoService {
     }
 
     @Override
-    public String getBundleName() {
-        return bundleName;
-    }
-
-    @Override
     public boolean isDevMode() {
         return devMode;
     }
