@@ -1,5 +1,6 @@
 package com.elveza.android.kaihu;
 
+import static com.elveza.android.kaihu.KaihuStepsTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -125,12 +126,5 @@ public class KaihuCompleteTest {
             }
         }
         return null;
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

@@ -294,7 +294,7 @@ public class KaihuStepsTest {
         return null;
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+    static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
