@@ -94,6 +94,7 @@ final class Answers {
         TableAnswers.register(server, new Protocol5085(), TableAnswers.NO_ROWS, false);
         // 5023: the server's date and time
         TableAnswers.register(server, new ServerTimeProtocol(), TableAnswers.NO_ROWS, false);
+        ListAnswers.register(server); // 5534, 5506: the stock code table's sync
         // 5072: the connect channels' balances left today
         server.handle(5072, new QuoteServer.Handler() {
             @Override

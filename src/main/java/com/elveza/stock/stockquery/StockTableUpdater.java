@@ -116,8 +116,9 @@ public class StockTableUpdater {
                         // items with ids 7 then 4 are both stored as 7.
                         incrementId = Math.max(item.incrementId, incrementId);
                         if (incrementId <= serviceIncrementId) {
-                            // For example, "ABC" is stored as "|ABC|".
-                            item.code = wrapWithPipes(item.code);
+                            // The table keeps codes bare and pinyin as '|'-separated segments
+                            // (as the bundled table): pinyin "ABC" is stored as "|ABC|".
+                            item.pinyin = wrapWithPipes(item.pinyin);
                             item.incrementId = incrementId;
                             stockItems.add(item);
                             // The next page request carries this updated count.

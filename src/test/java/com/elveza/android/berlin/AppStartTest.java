@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 
 import dealinfo.DealInfoServer;
+import dict.DictServer;
 import feedback.FeedbackServer;
 import kaihu.KaihuServer;
 import live.LiveServer;
@@ -58,6 +59,7 @@ public class AppStartTest {
     private PortfolioServer portfolioServer;
     private FeedbackServer feedbackServer;
     private DealInfoServer dealInfoServer;
+    private DictServer dictServer;
     private TradeServer tradeServer;
     private KaihuServer kaihuServer;
 
@@ -71,6 +73,7 @@ public class AppStartTest {
         portfolioServer = PortfolioServer.start(0, new File("stubs/server/portfolio/data/portfolio.json")).pointAppHere();
         feedbackServer = FeedbackServer.start(0, new File("stubs/server/feedback/data/feedback.json")).pointAppHere();
         dealInfoServer = DealInfoServer.start(0, new File("stubs/server/dealinfo/data/dealinfo.json")).pointAppHere();
+        dictServer = DictServer.start(0, new File("stubs/server/dict/data/dict.json")).pointAppHere();
         tradeServer = TradeServer.start(0, new File("stubs/server/trade/data/trade.json"));
         kaihuServer = KaihuServer.start(0, new File("stubs/server/kaihu/data/kaihu.json"));
         TradeServers.pointTradeConfigAt(tradeServer.url(), kaihuServer.url());
@@ -87,6 +90,7 @@ public class AppStartTest {
         portfolioServer.stop();
         feedbackServer.stop();
         dealInfoServer.stop();
+        dictServer.stop();
         configServer.stop();
         tradeServer.stop();
         kaihuServer.stop();
