@@ -370,6 +370,8 @@ final class Answers {
                 return rows;
             }
         }, false);
+        // the pushed updates of the subscriptions that are no new answer (5078: the newer messages)
+        PushAnswers.register(server);
         // 6030: K-lines: the daily bars (the chart makes weeks, months, ... of them), or today's minutes
         server.handle(6030, new QuoteServer.Handler() {
             @Override

@@ -2,12 +2,14 @@
  * Stands in for the quote socket servers of the larger program (the Shanghai/Shenzhen, the
  * "windows" (all markets) and the history servers that EmSocketManager connects to): one TCP
  * server on this machine that speaks the framing of sdk.net.socket.server.ServerConnection and
- * answers the quote protocols from the market data of a JSON file (data/market.json).
+ * answers the quote protocols from the market data of a JSON file (data/market.json), and pushes
+ * updates to the requests that subscribe when the data changes.
  */
 package quote;
 
 import com.elveza.android.lib.net.socket.parser.BaseParser;
 import com.elveza.android.sdk.net.socket.EmSocketManager;
+import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.server.ServerConnection;
 import com.elveza.android.sdk.net.socket.server.ServerInfo;
 import com.elveza.config.ManualServerListConfig;
@@ -24,6 +26,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +37,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * body length (32 bits), then the body, little-endian; an answer goes back under the protocol
  * number of its request. The protocols it knows are answered by {@link Answers} from its
  * {@link MarketData}; any other is answered with the error flag, so that the app's job ends at
- * once.
+ * once. A request's flags byte is its push type: a subscribing request is answered and kept until
+ * its end (the same request as a cancel, not answered) or its connection's close; {@link #push()}
+ * sends each kept request its update.
  */
 public class QuoteServer {
 
@@ -43,9 +48,33 @@ public class QuoteServer {
         byte[] answer(int protocolId, InputStream request) throws Exception;
     }
 
+    /** Computes the pushed update of a subscription from its request and the answer last sent; null sends none. */
+    public interface PushHandler {
+        byte[] update(int protocolId, byte[] request, byte[] sent) throws Exception;
+    }
+
+    /** A client's subscribing request and the answer it was last sent. */
+    private static final class Subscription {
+        final Socket client;
+        final OutputStream out;
+        final int protocolId;
+        final byte[] request;
+        volatile byte[] sent;
+
+        Subscription(Socket client, OutputStream out, int protocolId, byte[] request, byte[] sent) {
+            this.client = client;
+            this.out = out;
+            this.protocolId = protocolId;
+            this.request = request;
+            this.sent = sent;
+        }
+    }
+
     private final MarketData data;
     private final ServerSocket socket;
     private final Map<Integer, Handler> handlers = new HashMap<>();
+    private final Map<Integer, PushHandler> pushHandlers = new HashMap<>();
+    private final List<Subscription> subscriptions = new CopyOnWriteArrayList<>();
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
     /** The protocol numbers the server has been asked, in order, for the log and for tests. */
     public final List<Integer> asked = new CopyOnWriteArrayList<>();
@@ -81,6 +110,40 @@ public class QuoteServer {
     public QuoteServer handle(int protocolId, Handler handler) {
         handlers.put(protocolId, handler);
         return this;
+    }
+
+    /** Computes the pushed updates of a protocol's subscriptions in place of answering their requests again. */
+    public QuoteServer pushWith(int protocolId, PushHandler handler) {
+        pushHandlers.put(protocolId, handler);
+        return this;
+    }
+
+    /**
+     * Sends each subscription its update after the data has changed: the answer to its request
+     * computed again (or its protocol's {@link PushHandler} update), when it differs from the
+     * answer it was last sent.
+     */
+    public void push() {
+        for (Subscription subscription : subscriptions) {
+            byte[] update;
+            try {
+                PushHandler handler = pushHandlers.get(subscription.protocolId);
+                update = handler != null ? handler.update(subscription.protocolId, subscription.request, subscription.sent)
+                        : answer(subscription.protocolId, subscription.request);
+            } catch (Exception e) {
+                System.err.println("quote server: " + subscription.protocolId + " not pushed: " + e);
+                continue;
+            }
+            if (update == null || Arrays.equals(update, subscription.sent)) {
+                continue;
+            }
+            try {
+                send(subscription.out, subscription.protocolId, ServerConnection.FLAG_PUSH, update);
+                subscription.sent = update;
+            } catch (IOException closed) {
+                subscriptions.remove(subscription);
+            }
+        }
     }
 
     /**
@@ -148,29 +211,56 @@ public class QuoteServer {
             OutputStream out = new BufferedOutputStream(client.getOutputStream());
             while (!stopped) {
                 int protocolId = (int) BaseParser.readNumber(in, 2);
-                BaseParser.readNumber(in, 1);
+                int pushType = (int) BaseParser.readNumber(in, 1);
                 int length = (int) BaseParser.readNumber(in, 4);
                 byte[] body = BaseParser.readBytes(in, length);
-                asked.add(protocolId);
-                byte[] answer = null;
-                Handler handler = handlers.get(protocolId);
-                if (handler != null) {
-                    try {
-                        answer = handler.answer(protocolId, new ByteArrayInputStream(body));
-                    } catch (Exception e) {
-                        System.err.println("quote server: " + protocolId + " not answered: " + e);
-                    }
+                if (pushType == PushType.PUSH_CANCEL.toValue()) {
+                    cancel(client, protocolId, body);
+                    continue;
                 }
+                asked.add(protocolId);
+                byte[] answer = answer(protocolId, body);
                 send(out, protocolId, answer == null ? ServerConnection.FLAG_ERROR : 0, answer == null ? new byte[0] : answer);
+                if (answer != null && pushType == PushType.PUSH_REQUEST.toValue()) {
+                    subscriptions.add(new Subscription(client, out, protocolId, body, answer));
+                }
             }
         } catch (IOException closed) {
             // the app closed the connection
         } finally {
+            for (Subscription subscription : subscriptions) {
+                if (subscription.client == client) {
+                    subscriptions.remove(subscription);
+                }
+            }
             clients.remove(client);
             try {
                 client.close();
             } catch (IOException ignored) {
                 // already closed
+            }
+        }
+    }
+
+    /** The answer body of a request, or null when its protocol is not known or it can't be answered. */
+    byte[] answer(int protocolId, byte[] body) {
+        Handler handler = handlers.get(protocolId);
+        if (handler != null) {
+            try {
+                return handler.answer(protocolId, new ByteArrayInputStream(body));
+            } catch (Exception e) {
+                System.err.println("quote server: " + protocolId + " not answered: " + e);
+            }
+        }
+        return null;
+    }
+
+    /** Ends one subscription of the client with the request. */
+    private void cancel(Socket client, int protocolId, byte[] body) {
+        for (Subscription subscription : subscriptions) {
+            if (subscription.client == client && subscription.protocolId == protocolId
+                    && Arrays.equals(subscription.request, body) && subscriptions.remove(subscription)) {
+                return;
             }
         }
     }

@@ -155,7 +155,8 @@ public class SocketJob extends Job {
         return null;
     }
 
-    private void unsubscribe() {
+    /** Stops taking pushed updates: the connection ends the job's subscription. */
+    void unsubscribe() {
         ServerConnection conn = connection;
         if (conn != null) {
             conn.unsubscribe(this);

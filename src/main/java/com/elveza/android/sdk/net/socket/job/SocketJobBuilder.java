@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.elveza.android.data.DataBundle;
 import com.elveza.android.lib.job.JobCallback;
+import com.elveza.android.lib.job.SimpleJobListener;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.lib.net.socket.SocketCodec;
@@ -38,9 +39,16 @@ public class SocketJobBuilder<B extends SocketJobBuilder<B>> extends LoopJob {
         this(new SocketJob(codec, name));
     }
 
-    private SocketJobBuilder(SocketJob job) {
+    private SocketJobBuilder(final SocketJob job) {
         super(job);
         this.job = job;
+        // a push job's subscription ends with its loop
+        addListener(new SimpleJobListener() {
+            @Override
+            public void onJobFinished(Job loop) {
+                job.unsubscribe();
+            }
+        });
     }
 
     public static SocketJobBuilder create(SocketCodec codec, String name) {

@@ -8,6 +8,7 @@ import com.elveza.android.sdk.net.socket.protocol.extra.ExtraField;
 import com.elveza.android.sdk.net.socket.protocol.extra.value.ExtraValue;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
+import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.util.log.Logger3;
 
 import java.io.BufferedInputStream;
@@ -18,6 +19,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -28,7 +30,10 @@ import java.util.Map;
  * number (unsigned 16 bits), a flags byte ({@link #FLAG_PUSH}, ...), the body length (32 bits) and
  * the body, little-endian. Answers come back in the order of the requests of one protocol, so a
  * plain answer goes to the job that sent the oldest unanswered request of its protocol; a pushed update goes to every push
- * job of its protocol, and a packet nobody waits for to the {@link EmSocketManager}. A charged
+ * job of its protocol, and a packet nobody waits for to the {@link EmSocketManager}. A request's
+ * flags byte is its {@link PushType}: a push job subscribes with its first request (and with a
+ * changed one), and when it stops, its request is sent once more as its subscription's end, which
+ * the server does not answer. A charged
  * server's connection is validated or invalidated by the permission check
  * ({@link com.elveza.android.sdk.net.socket.PermissionManager2}); an invalidated one is not used
  * again.
@@ -52,6 +57,8 @@ public class ServerConnection {
     private final Map<Integer, LinkedList<SocketJob>> queues = new HashMap<Integer, LinkedList<SocketJob>>();
     /** Push jobs that take every pushed update of their protocol. */
     private final Map<Integer, List<SocketJob>> subscribers = new HashMap<Integer, List<SocketJob>>();
+    /** The request each push job subscribed with, to end its subscription with. */
+    private final Map<SocketJob, byte[]> subscriptions = new HashMap<SocketJob, byte[]>();
     private volatile boolean closed;
     private volatile boolean validated;
     private volatile boolean invalidated;
@@ -111,6 +118,8 @@ public class ServerConnection {
      * writing are one step, so that answers (taken in queue order) meet their requests.
      */
     public synchronized void send(SocketJob job, int protocolId, byte[] body) throws IOException {
+        PushType pushType = PushType.REQUEST;
+        byte[] ended = null;
         synchronized (queues) {
             if (closed) {
                 throw new IOException("connection to " + server + " is closed");
@@ -130,25 +139,59 @@ public class ServerConnection {
                 if (!list.contains(job)) {
                     list.add(job);
                 }
+                byte[] old = subscriptions.put(job, body);
+                if (old == null || !Arrays.equals(old, body)) {
+                    pushType = PushType.PUSH_REQUEST;
+                    ended = old;
+                }
             }
         }
+        if (ended != null) {
+            write(protocolId, PushType.PUSH_CANCEL, ended);
+        }
+        write(protocolId, pushType, body);
+    }
+
+    private synchronized void write(int protocolId, PushType pushType, byte[] body) throws IOException {
         BaseParser.writeNumber(out, protocolId, 2);
-        BaseParser.writeNumber(out, 0, 1);
+        BaseParser.writeNumber(out, pushType.toValue(), 1);
         BaseParser.writeNumber(out, body.length, 4);
         out.write(body);
         out.flush();
     }
 
     /**
-     * Stops delivering pushed updates to the job. Its places in the answer queues stay, so that the
+     * Stops delivering pushed updates to the job and ends its subscription. Its places in the answer queues stay, so that the
      * answers still on their way are taken by it (and dropped) rather than by the next job.
      */
     public void unsubscribe(SocketJob job) {
+        int protocolId = 0;
+        final byte[] body;
         synchronized (queues) {
-            for (List<SocketJob> list : subscribers.values()) {
-                list.remove(job);
+            for (Map.Entry<Integer, List<SocketJob>> entry : subscribers.entrySet()) {
+                if (entry.getValue().remove(job)) {
+                    protocolId = entry.getKey();
+                }
             }
+            body = subscriptions.remove(job);
         }
+        if (body == null || closed) {
+            return;
+        }
+        // the server is told off the caller's thread, which may be the main thread
+        final int id = protocolId;
+        Thread cancel = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    write(id, PushType.PUSH_CANCEL, body);
+                } catch (IOException e) {
+                    Logger3.warn(TAG, "subscription of " + id + " not ended: " + e);
+                }
+            }
+        }, "socket-cancel-" + serverType);
+        cancel.setDaemon(true);
+        cancel.start();
     }
 
     private void readLoop() {
@@ -219,6 +262,7 @@ public class ServerConnection {
             }
             queues.clear();
             subscribers.clear();
+            subscriptions.clear();
         }
         server.connected = false;
         try {

@@ -1,0 +1,113 @@
+package com.elveza.android.stocktable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.stock.R;
+import com.elveza.android.stocktable.activity.FluctuationActivity;
+import com.elveza.android.stocktable.ui.fragment.decision.StockFluctuationListFragment;
+import com.elveza.android.util.CustomURL;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import quote.MarketData;
+import quote.QuoteServer;
+
+/**
+ * The market anomaly page's stock tab subscribes to the quote server's anomaly messages: a message
+ * the server gets after the list has loaded is pushed, and shows at the top without a refresh.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class StockAnomalyPushTest {
+
+    private static final String DATA = "{'stocks':[{'code':'SH600000','name':'River Bank','market':1,'type':2,'decimal':2,"
+            + "'prevClose':10.00,'price':10.32}],'anomalies':["
+            + "{'timestamp':93012,'no':1,'type':1,'code':'SH600000','content':'320'}]}";
+
+    private QuoteServer server;
+    private ActivityController<FluctuationActivity> page;
+
+    @Before
+    public void startServer() throws Exception {
+        server = QuoteServer.start(MarketData.parse(DATA));
+        server.pointApp();
+    }
+
+    @After
+    public void closePageAndServer() {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        server.unpointApp();
+        server.stop();
+    }
+
+    @Test
+    public void aNewAnomalyIsPushedToTheOpenList() throws Exception {
+        CustomURL.handle("dfcft://fluctuation/stock");
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        page = Robolectric.buildActivity(FluctuationActivity.class, next).setup();
+        ((TabLayout) page.get().findViewById(R.id.tab_layout)).getTabAt(1).select();
+        assertEquals(List.of("09:30:12"), shownTimes(1));
+
+        MarketData.Anomaly later = new MarketData.Anomaly();
+        later.timestamp = 101530;
+        later.no = 2;
+        later.type = 1;
+        later.code = "SH600000";
+        later.content = "510";
+        server.data().anomalies.add(later);
+        server.push();
+        assertEquals(List.of("10:15:30", "09:30:12"), shownTimes(2));
+    }
+
+    /** The times of the stock tab's rows, once it shows the given number of them. */
+    private List<String> shownTimes(int count) throws InterruptedException {
+        List<String> times = new ArrayList<>();
+        for (int i = 0; i < 100 && times.size() < count; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            times.clear();
+            RecyclerView rows = stockList(page.get());
+            for (int row = 0; rows != null && row < rows.getChildCount(); row++) {
+                TextView time = rows.getChildAt(row).findViewById(R.id.tv_column1);
+                if (time != null) {
+                    times.add(time.getText().toString());
+                }
+            }
+        }
+        return times;
+    }
+
+    /** The stock tab's list. */
+    private static RecyclerView stockList(FluctuationActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof StockFluctuationListFragment && fragment.getView() != null) {
+                return fragment.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        return null;
+    }
+}
