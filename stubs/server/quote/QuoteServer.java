@@ -223,6 +223,14 @@ public class QuoteServer {
                 send(out, protocolId, answer == null ? ServerConnection.FLAG_ERROR : 0, answer == null ? new byte[0] : answer);
                 if (answer != null && pushType == PushType.PUSH_REQUEST.toValue()) {
                     subscriptions.add(new Subscription(client, out, protocolId, body, answer));
+                } else if (answer != null) {
+                    // a subscribed request asked again (a loop's next pass) has been sent this answer
+                    for (Subscription subscription : subscriptions) {
+                        if (subscription.client == client && subscription.protocolId == protocolId
+                                && Arrays.equals(subscription.request, body)) {
+                            subscription.sent = answer;
+                        }
+                    }
                 }
             }
         } catch (IOException closed) {
