@@ -161,8 +161,9 @@ public class ServerConnection {
     }
 
     /**
-     * Stops delivering pushed updates to the job and ends its subscription. Its places in the answer queues stay, so that the
-     * answers still on their way are taken by it (and dropped) rather than by the next job.
+     * Stops delivering pushed updates to the job and ends its subscription. Its places in the
+     * answer queues stay, so that the answers still on their way are taken by it (and dropped)
+     * rather than by the next job.
      */
     public void unsubscribe(SocketJob job) {
         int protocolId = 0;
