@@ -186,12 +186,15 @@ final class Answers {
                 P5028Field.BLOCK_CODE, P5028Field.STOCK_TYPE, P5028Field.COLUMN_IDS, P5028Field.SORT_FIELD,
                 P5028Field.SORT_TYPE, new SocketField[]{P5028Field.START_INDEX, P5028Field.REQ_START}, P5028Field.COUNT),
                 false, P5028Field.PRECISION, P5028Field.DECIMAL);
+        // 5538 (the US ETF list), 5055 and the option lists of 5028 (the option page)
+        FilterAnswers.register(server);
         // 5059: the quotes of the self-stock list, sorted by the asked column
         TableAnswers.register(server, new P5059Codec(), TableAnswers.list(data,
                 new SocketField[]{P5059Codec.CODES, P5059Codec.STOCK_CODES}, P5059Codec.COLUMN_IDS, P5059Codec.SORT_FIELD,
                 P5059Codec.SORT_TYPE, P5059Codec.START, P5059Codec.COUNT), false);
         // 5068: the Shanghai/Shenzhen ranking lists: the stocks of a list category (as the indexes) or the
-        // boards of a kind (their "type" in the data), sorted by the asked column, one page of them
+        // boards of a kind (their "type" in the data), sorted by the asked column, one page of them; each row
+        // with its price's decimals (the lists read them under "decimal" without asking for them)
         TableAnswers.register(server, new NeipanRankRequest(), new TableAnswers.Rows() {
             @Override
             public List<DataBundle> rows(DataBundle request, MarketData.Stock stock, int list, SocketField<?, ?>[] fields) {
@@ -214,7 +217,7 @@ final class Answers {
                                 NeipanRankRequest.START_POSITION, NeipanRankRequest.REQUEST_START},
                         NeipanRankRequest.IN_COUNT).rows(request, stock, list, fields);
             }
-        }, false, NeipanRankRequest.DECIMAL_DIGITS, NeipanRankRequest.marketType);
+        }, false, NeipanRankRequest.DECIMAL_DIGITS, NeipanRankRequest.marketType, NeipanRankRequest.decimal);
         // 5530: the Hong Kong warrants (the stocks whose data names their "underlying"), of the asked underlying
         // when the request names one, of the asked types and issuers, sorted by the asked column, one page of them
         server.handle(5530, new QuoteServer.Handler() {

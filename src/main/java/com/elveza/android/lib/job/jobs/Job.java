@@ -249,9 +249,14 @@ public abstract class Job {
 
     /**
      * One job that starts all the given jobs together and ends when each of them has ended; it
-     * succeeds only when all of them succeeded.
+     * succeeds only when all of them succeeded. A loop (as a socket job builder) takes part with
+     * one pass of the job it repeats.
      */
-    public static Job batch(final Job... jobs) {
+    public static Job batch(final Job... given) {
+        final Job[] jobs = new Job[given.length];
+        for (int i = 0; i < given.length; i++) {
+            jobs[i] = given[i] instanceof LoopJob ? ((LoopJob) given[i]).job : given[i];
+        }
         return new Job("batch") {
             @Override
             protected State onExecute() {

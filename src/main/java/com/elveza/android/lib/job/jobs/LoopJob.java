@@ -97,7 +97,7 @@ public class LoopJob extends Job {
         }
     };
 
-    private final Job job;
+    final Job job;
     private final List<Life> lives = new CopyOnWriteArrayList<>();
     private Config config = DEFAULT_LOOP;
     private long interval = -1;

@@ -103,7 +103,7 @@ public class P5538Request extends QuoteTableCodec {
 
     @Override
     protected SocketField<?, ?>[] headFields() {
-        return new SocketField<?, ?>[] {SORT_FIELD, SORT_TYPE, DEFAULT_PRICE_SCALE, DEFAULT_VOLUME_SCALE, FIELDS};
+        return new SocketField<?, ?>[] {SORT_FIELD, SORT_TYPE, FIRST_INDEX, DEFAULT_PRICE_SCALE, DEFAULT_VOLUME_SCALE, FIELDS};
     }
 
     @Override
