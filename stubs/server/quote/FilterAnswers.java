@@ -106,7 +106,7 @@ final class FilterAnswers {
                 byte[] body = readAll(in);
                 final DataBundle request = read(new P5028Field(), new ByteArrayInputStream(body));
                 final MarketData.Stock underlying = data.find(request.get(P5028Field.UNDERLYING_CODE));
-                if (underlying == null || request.get(P5028Field.UNDERLYING_CODE).isEmpty()) {
+                if (underlying == null) {
                     return others.answer(protocolId, new ByteArrayInputStream(body));
                 }
                 return TableAnswers.write(new P5028Field(), request, underlying, new TableAnswers.Rows() {
