@@ -99,7 +99,7 @@ final class FilterAnswers {
         });
         // 5028 of an underlying: its calls, puts or both (of the asked expiry month, or of the earliest),
         // sorted by the asked column, one page of them; any other 5028 request as before
-        final QuoteServer.Handler others = handler(server, 5028);
+        final QuoteServer.Handler others = server.handler(5028);
         server.handle(5028, new QuoteServer.Handler() {
             @Override
             public byte[] answer(int protocolId, InputStream in) throws Exception {
@@ -267,17 +267,5 @@ final class FilterAnswers {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
-    }
-
-    /** The handler the server has for a protocol so far. */
-    @SuppressWarnings("unchecked")
-    private static QuoteServer.Handler handler(QuoteServer server, int protocolId) {
-        try {
-            java.lang.reflect.Field handlers = QuoteServer.class.getDeclaredField("handlers");
-            handlers.setAccessible(true);
-            return ((Map<Integer, QuoteServer.Handler>) handlers.get(server)).get(protocolId);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -250,6 +250,11 @@ public class QuoteServer {
         }
     }
 
+    /** The handler the server has for a protocol so far. */
+    Handler handler(int protocolId) {
+        return handlers.get(protocolId);
+    }
+
     /** The answer body of a request, or null when its protocol is not known or it can't be answered. */
     byte[] answer(int protocolId, byte[] body) {
         Handler handler = handlers.get(protocolId);
