@@ -19,7 +19,6 @@ import com.elveza.android.sdk.net.socket.protocol.p5056.BasicInfoProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5058.TradeQueryProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5058.dto.ClearStatus;
 import com.elveza.android.sdk.net.socket.protocol.p5059.P5059Codec;
-import com.elveza.android.sdk.net.socket.protocol.p5065.Protocol5065;
 import com.elveza.android.sdk.net.socket.protocol.p5068.NeipanRankRequest;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.BanKuaiType;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
@@ -29,7 +28,6 @@ import com.elveza.android.sdk.net.socket.protocol.p5078.dto.RequestFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5084.Protocol5084;
 import com.elveza.android.sdk.net.socket.protocol.p5085.Protocol5085;
 import com.elveza.android.sdk.net.socket.protocol.p5095.P5095Protocol;
-import com.elveza.android.sdk.net.socket.protocol.p5203.Protocol5203;
 import com.elveza.android.sdk.net.socket.protocol.p5501.P5501Request;
 import com.elveza.android.sdk.net.socket.protocol.p5502.StockSortCodec;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
@@ -86,10 +84,9 @@ final class Answers {
                 return out.toByteArray();
             }
         });
-        // 5065, 5203: the quote permission checks: signed in, with no Shanghai/Shenzhen or Hong Kong
-        // permission; 5084, 5085: the client's address is no mainland address
-        TableAnswers.register(server, new Protocol5065(), TableAnswers.NO_ROWS, false);
-        TableAnswers.register(server, new Protocol5203(), TableAnswers.NO_ROWS, false);
+        // 5065, 5203: the quote permission checks (the levels tests granted), 5064, 5106: the order book
+        BookAnswers.register(server);
+        // 5084, 5085: the client's address is no mainland address
         TableAnswers.register(server, new Protocol5084(), TableAnswers.NO_ROWS, false);
         TableAnswers.register(server, new Protocol5085(), TableAnswers.NO_ROWS, false);
         // 5023: the server's date and time

@@ -6,6 +6,7 @@ import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.StringParser;
 import com.elveza.android.sdk.net.socket.parser.primitive.Int32Parser;
 import com.elveza.android.sdk.net.socket.protocol.QuoteTableCodec;
+import com.elveza.android.sdk.net.socket.protocol.p5511.P5511Protocol;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 
 /**
@@ -28,6 +29,12 @@ public class P5106Protocol extends QuoteTableCodec {
     @Override
     protected SocketField<?, ?>[] headFields() {
         return new SocketField<?, ?>[] {};
+    }
+
+    /** Each item's price and volume, which the pop-up reads under the 5511 item fields. */
+    @Override
+    protected SocketField<?, ?>[] rowFields() {
+        return new SocketField<?, ?>[] {P5511Protocol.ITEM_PRICE, P5511Protocol.ITEM_VOLUME};
     }
 
     @Override

@@ -1,0 +1,177 @@
+package com.elveza.android.stockdetail.fragment.chart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elveza.android.account.LoginSteps;
+import com.elveza.android.activity.StockActivity;
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.sdk.net.socket.PermissionManager2;
+import com.elveza.android.sdk.net.socket.protocol.p5065.dto.PermissionForRequest;
+import com.elveza.android.stock.R;
+import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.L1HSBuyDealFragment;
+import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.L2SZBuyDealFragment;
+import com.elveza.stock.bean.NearStockManager;
+import com.elveza.stock.bean.Stock;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import passport.SignInServers;
+import quote.BookAnswers;
+import quote.MarketData;
+import quote.QuoteServer;
+
+/**
+ * The stock page's order book for a signed-in user: with the Shanghai/Shenzhen Level-2 permission
+ * that the test grants the user on the quote server, the page shows the Level-2 book with the ten
+ * levels of each side of the server's order book (5064); without it, the quote server refuses and
+ * the page keeps the level-1 panel.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class Level2BookTest {
+
+    private static final String DATA = "{'stocks':[{'code':'SZ000001','name':'Pearl Bank','market':0,'type':6,"
+            + "'decimal':2,'prevClose':12.00,'open':12.05,'high':12.40,'low':11.95,'price':12.20,"
+            + "'volume':52000,'amount':634000000,'floatShares':19400000000,"
+            + "'bids':[[12.19,110],[12.18,120],[12.17,130],[12.16,140],[12.15,150],"
+            + "[12.14,160],[12.13,170],[12.12,180],[12.11,190],[12.10,200]],"
+            + "'asks':[[12.20,210],[12.21,220],[12.22,230],[12.23,240],[12.24,250],"
+            + "[12.25,260],[12.26,270],[12.27,280],[12.28,290],[12.29,300]]}]}";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private QuoteServer quotes;
+    private SignInServers servers;
+    private ActivityController<StockActivity> page;
+
+    @Before
+    public void startServers() throws Exception {
+        quotes = QuoteServer.start(MarketData.parse(DATA));
+        quotes.pointApp();
+        servers = LoginSteps.startServers(folder,
+                "{\"accounts\": [{\"UID\": \"900610\", \"UserName\": \"lena\", \"Password\": \"pw-lena\", \"NickName\": \"Lena\"}]}",
+                "{\"users\": {}}");
+    }
+
+    @After
+    public void stopServers() {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        LoginSteps.stopServers(servers);
+        quotes.unpointApp();
+        quotes.stop();
+    }
+
+    @Test
+    public void grantedUserSeesTheTenLevelsOfTheLevel2Book() {
+        BookAnswers.grant(quotes, servers.passport::uidOfToken, "900610", PermissionForRequest.LEVEL1);
+        LoginSteps.signIn("lena", "pw-lena");
+        LoginSteps.waitFor(PermissionManager2::hasHSPermission);
+
+        StockActivity activity = open();
+        L2SZBuyDealFragment book = find(activity.getSupportFragmentManager(), L2SZBuyDealFragment.class);
+        RecyclerView levels = book.getView().findViewById(R.id.rv_level2);
+        LoginSteps.waitFor(() -> levels.getAdapter() != null && rows(levels).contains("300 10 12.29"));
+        List<String> shown = rows(levels);
+        // sell 10 .. sell 1, the buy/sell ratio row, buy 1 .. buy 10: volume, level, price
+        assertEquals(21, shown.size());
+        assertEquals("300 10 12.29", shown.get(0));
+        assertEquals("210 1 12.20", shown.get(9));
+        assertEquals("110 1 12.19", shown.get(11));
+        assertEquals("200 10 12.10", shown.get(20));
+    }
+
+    @Test
+    public void userWithoutTheGrantKeepsTheLevel1Panel() {
+        LoginSteps.signIn("lena", "pw-lena");
+        StockActivity activity = open();
+        LoginSteps.waitFor(() -> quotes.asked.contains(5065) && quotes.asked.contains(5058));
+        assertFalse(PermissionManager2.hasHSPermission());
+        find(activity.getSupportFragmentManager(), L1HSBuyDealFragment.class);
+        assertFalse(has(activity.getSupportFragmentManager(), L2SZBuyDealFragment.class));
+    }
+
+    private StockActivity open() {
+        NearStockManager list = NearStockManager.newInstance();
+        list.add("SZ000001", "Pearl Bank");
+        Intent intent = new Intent();
+        intent.setClassName(RuntimeEnvironment.getApplication(), "com.elveza.android.activity.StockActivity");
+        intent.putExtra("stock", new Stock("SZ000001", 6, "Pearl Bank"));
+        intent.putExtra("KEY_NEAR_STOCK_MANAGER", list);
+        page = Robolectric.buildActivity(StockActivity.class, intent);
+        return page.setup().get();
+    }
+
+    /** The texts of each of the book's rows, top to bottom, as the list binds them. */
+    private static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            List<String> texts = new ArrayList<>();
+            collect(holder.itemView, texts);
+            rows.add(String.join(" ", texts));
+        }
+        return rows;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static boolean has(FragmentManager manager, Class<?> type) {
+        try {
+            find(manager, type);
+            return true;
+        } catch (AssertionError none) {
+            return false;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T find(FragmentManager manager, Class<T> type) {
+        List<Fragment> all = new ArrayList<>(manager.getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            Fragment fragment = all.get(i);
+            if (type.isInstance(fragment)) {
+                return (T) fragment;
+            }
+            if (fragment.isAdded()) {
+                all.addAll(fragment.getChildFragmentManager().getFragments());
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}
