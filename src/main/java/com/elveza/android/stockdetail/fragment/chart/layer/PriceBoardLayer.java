@@ -562,7 +562,8 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
         if (target.rect == null || listener == null) {
             return;
         }
-        if (target.text.contains(headerText)) {
+        // the header's and the arrow's texts are blank, so the header region is told by its rect
+        if (target.rect == headerRect) {
             String typeString = valueStore.get(keyDate).replaceAll("", "");
             listener.setTimestamp(Long.parseLong(typeString));
         } else if (target.text.contains(LocaleResources.getString(""))) {
