@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,10 +18,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.activity.StockActivity;
+import com.elveza.android.activity.SuperLv2Activity;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.sdk.net.socket.PermissionManager2;
 import com.elveza.android.sdk.net.socket.protocol.p5065.dto.PermissionForRequest;
 import com.elveza.android.stock.R;
+import com.elveza.android.stockdetail.fragment.BuySellFullQueueFragment;
 import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.L1HSBuyDealFragment;
 import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.L2SZBuyDealFragment;
 import com.elveza.stock.bean.NearStockManager;
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -104,6 +111,45 @@ public class Level2BookTest {
         assertEquals("210 1 12.20", shown.get(9));
         assertEquals("110 1 12.19", shown.get(11));
         assertEquals("200 10 12.10", shown.get(20));
+    }
+
+    @Test
+    public void superLevel2LinkOpensTheFullQueue() {
+        BookAnswers.grant(quotes, servers.passport::uidOfToken, "900610", PermissionForRequest.LEVEL1);
+        LoginSteps.signIn("lena", "pw-lena");
+        LoginSteps.waitFor(PermissionManager2::hasHSPermission);
+        StockActivity activity = open();
+        L2SZBuyDealFragment book = find(activity.getSupportFragmentManager(), L2SZBuyDealFragment.class);
+        book.getView().findViewById(R.id.tv_lookup_thousand_buysell).performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        ActivityController<SuperLv2Activity> superPage = Robolectric.buildActivity(SuperLv2Activity.class, next).setup();
+        try {
+            View queue = find(superPage.get().getSupportFragmentManager(), BuySellFullQueueFragment.class).getView();
+            LoginSteps.waitFor(() -> bars(queue).size() == 20);
+            // one bar a level from the best on, asks above the middle line, bids below it, heights to the largest volume (300)
+            List<RectF> bars = bars(queue);
+            assertEquals(new RectF(1, 30, 19, 100), bars.get(0));
+            assertEquals(new RectF(181, 0, 199, 100), bars.get(9));
+            assertEquals(new RectF(1, 100, 19, 100 + 100 * 110 / 300f), bars.get(10));
+            assertEquals(new RectF(181, 100, 199, 100 + 100 * 200 / 300f), bars.get(19));
+        } finally {
+            superPage.pause().stop().destroy();
+        }
+    }
+
+    /** The bars the queue chart draws, 1000 wide and 200 high. */
+    private static List<RectF> bars(View chart) {
+        List<RectF> bars = new ArrayList<>();
+        chart.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 1000, 200);
+        chart.draw(new Canvas(Bitmap.createBitmap(1000, 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                bars.add(new RectF(left, top, right, bottom));
+            }
+        });
+        return bars;
     }
 
     @Test
