@@ -235,7 +235,7 @@ public class MarketData {
             case "pricedecimal": case "pricedecimals": case "pricedigit": case "pricedot": case "pricepoint":
             case "priceprecision": case "precision": case "displaydecimal": case "displaydecimals":
             case "showdecimal": case "digits": case "minprecision": case "buysellpricedecimal": case "scale":
-            case "pricescale": case "decimallength": case "decimallen": case "decimalplaces": case "pricedecimalfield":
+            case "pricescale": case "pricescalefield": case "decimallength": case "decimallen": case "decimalplaces": case "pricedecimalfield":
             case "decimaldigits":
                 return stock.decimal;
             case "price": case "latestprice": case "currentprice": case "newprice": case "nowprice":

@@ -2,6 +2,7 @@ package com.elveza.android.stockdetail.fragment.chart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,6 +27,7 @@ import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.fragment.BuySellFullQueueFragment;
 import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.L1HSBuyDealFragment;
 import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.L2SZBuyDealFragment;
+import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.SuperL2SZBuyDealFragment;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
 
@@ -53,8 +55,9 @@ import quote.QuoteServer;
 /**
  * The stock page's order book for a signed-in user: with the Shanghai/Shenzhen Level-2 permission
  * that the test grants the user on the quote server, the page shows the Level-2 book with the ten
- * levels of each side of the server's order book (5064); without it, the quote server refuses and
- * the page keeps the level-1 panel.
+ * levels of each side of the server's order book (5064), and its super Level-2 link opens the
+ * Level-2 page with the full queue and the book; without it, the quote server refuses and the page
+ * keeps the level-1 panel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -132,6 +135,15 @@ public class Level2BookTest {
             assertEquals(new RectF(181, 0, 199, 100), bars.get(9));
             assertEquals(new RectF(1, 100, 19, 100 + 100 * 110 / 300f), bars.get(10));
             assertEquals(new RectF(181, 100, 199, 100 + 100 * 200 / 300f), bars.get(19));
+            // its book: the levels with their prices (volume, level, price)
+            RecyclerView superBook = find(superPage.get().getSupportFragmentManager(), SuperL2SZBuyDealFragment.class)
+                    .getView().findViewById(R.id.rv_level2);
+            LoginSteps.waitFor(() -> superBook.getAdapter() != null && rows(superBook).size() == 21
+                    && rows(superBook).get(0).endsWith(" 10 12.29"));
+            List<String> superRows = rows(superBook);
+            assertTrue(superRows.get(9), superRows.get(9).endsWith(" 1 12.20"));
+            assertTrue(superRows.get(11), superRows.get(11).endsWith(" 1 12.19"));
+            assertTrue(superRows.get(20), superRows.get(20).endsWith(" 10 12.10"));
         } finally {
             superPage.pause().stop().destroy();
         }
