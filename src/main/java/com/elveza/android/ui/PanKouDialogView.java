@@ -51,10 +51,12 @@ public class PanKouDialogView extends LinearLayout {
         if (items == null) {
             return;
         }
+        Short decimal = response.get(P5106Protocol.DECIMAL);
         for (DataBundle item : items) {
             Long price = item.get(P5511Protocol.ITEM_PRICE);
             Long volume = item.get(P5511Protocol.ITEM_VOLUME);
-            addRow(price == null ? PriceFormatter.PLACEHOLDER : PriceFormatter.format(price),
+            addRow(price == null ? PriceFormatter.PLACEHOLDER
+                            : decimal == null ? PriceFormatter.format(price) : PriceFormatter.formatPrice(price, decimal),
                     volume == null ? PriceFormatter.PLACEHOLDER : String.valueOf(volume));
         }
     }

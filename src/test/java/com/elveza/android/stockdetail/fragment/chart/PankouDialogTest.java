@@ -98,8 +98,8 @@ public class PankouDialogTest {
         PankouDialogFragment dialog = find(board.getChildFragmentManager(), PankouDialogFragment.class);
         PanKouDialogView book = dialog.getView().findViewById(R.id.v_pankou);
         LoginSteps.waitFor(() -> book.getChildCount() > 0);
-        // price (as the answer scales it) and volume of each level
-        assertEquals("[1034 260, 1033 80, 1031 120, 1030 340]", rows(book).toString());
+        // price and volume of each level
+        assertEquals("[10.34 260, 10.33 80, 10.31 120, 10.30 340]", rows(book).toString());
         dialog.dismiss();
         ShadowLooper.idleMainLooper();
     }

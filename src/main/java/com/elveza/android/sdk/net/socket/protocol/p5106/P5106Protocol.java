@@ -4,6 +4,7 @@ import com.elveza.android.data.DataBundle;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.StringParser;
+import com.elveza.android.sdk.net.socket.parser.primitive.Int16Parser;
 import com.elveza.android.sdk.net.socket.parser.primitive.Int32Parser;
 import com.elveza.android.sdk.net.socket.protocol.QuoteTableCodec;
 import com.elveza.android.sdk.net.socket.protocol.p5511.P5511Protocol;
@@ -19,6 +20,8 @@ public class P5106Protocol extends QuoteTableCodec {
     public static final SocketField<Integer, Int32Parser> VERSION = SocketField.of("$VERSION", Int32Parser.INSTANCE);
     public static final SocketField<Integer, Int32Parser> MODE = SocketField.of("$MODE", Int32Parser.INSTANCE);
     public static final SocketField<String, StringParser> LANGUAGE = SocketField.of("$LANGUAGE", StringParser.INSTANCE);
+    /** The decimals of the items' prices. */
+    public static final SocketField<Short, Int16Parser> DECIMAL = SocketField.of("$DECIMAL", Int16Parser.INSTANCE);
     public static final DataKey<DataBundle[]> DATA_ITEMS = DataKey.of("$DATA_ITEMS");
 
     @Override
@@ -28,7 +31,7 @@ public class P5106Protocol extends QuoteTableCodec {
 
     @Override
     protected SocketField<?, ?>[] headFields() {
-        return new SocketField<?, ?>[] {};
+        return new SocketField<?, ?>[] {DECIMAL};
     }
 
     /** Each item's price and volume, which the pop-up reads under the 5511 item fields. */
