@@ -1074,6 +1074,10 @@ public class FiveDayChartFragment extends ChartFragment {
      *
      */
     private void parseBaseInfo(DataBundle rspBundle) {
+        if (rspBundle.get(BasicInfoProtocol.ORDER_QUEUE) == null) {
+            // the request asks for no ORDER_QUEUE group, so the codec leaves the asked columns beside it
+            rspBundle.put(BasicInfoProtocol.ORDER_QUEUE, (DataBundle) rspBundle.clone());
+        }
         chartData.minIndex = rspBundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.priceDecimalField).shortValue();
         chartData.maxIndex = chartData.minIndex;
         long closePrice = rspBundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.PREV_CLOSE);

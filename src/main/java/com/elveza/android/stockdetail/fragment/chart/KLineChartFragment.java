@@ -193,6 +193,10 @@ public class KLineChartFragment extends ChartFragment {
     @Override
     protected void onActivate() {
         Stock stock = getStock();
+        // the K-line tabs share one fragment (their tags are blank): a tab's cycle is read again here
+        if (cycleType != toCycleType(getParameter("KEY_K_LINE_TYPE", 0), getParameter("KEY_K_LINE_MINUTE_NUMBER", 1))) {
+            onReset();
+        }
         if (stock != null) {
             createKlineJob(false).start();
             createKlineJob(true).start();
@@ -333,6 +337,10 @@ public class KLineChartFragment extends ChartFragment {
         }
         long[][] rows = groupRows(response.get(Protocol6030.KLINE_LIST));
         if (latest) {
+            // the merge with the history takes one bar of a cycle longer than a day: the newest
+            if (cycleType.toValue() > $KlineCycleType.DAY.toValue() && rows.length > 1) {
+                rows = new long[][]{rows[rows.length - 1]};
+            }
             extraKlineData = rows;
         } else {
             klineData = rows;
@@ -383,7 +391,8 @@ public class KLineChartFragment extends ChartFragment {
             case YEAR:
                 return KlineUtil.isSameYear(one, two);
             default:
-                return rowsInBar < rowsPerBar() && KlineUtil.isSameCycle(one, two, $KlineCycleType.DAY);
+                // minute rows (HHmm, or MMddHHmm) of one day, as many as a bar spans
+                return rowsInBar < rowsPerBar() && one / 10000 == two / 10000;
         }
     }
 

@@ -21,6 +21,7 @@ import com.elveza.android.sdk.net.socket.protocol.p6050.dto.ClientAgentType;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -80,9 +81,15 @@ public class P6050Protocol extends SocketCodec implements CommonProtocolFields {
     public DataBundle decode(SocketContext context, byte[] bytes) {
         ByteArrayInputStream is = new ByteArrayInputStream(bytes);
         DataBundle response = CompositeParser.of(REQUEST_CODE).read(is);
-        // The rows follow the header, preceded by their count.
-        List<DataBundle> rows = ListParser.of(CompositeParser.of(DAY_DATE, DAY_PREV_CLOSE, TRAILING_COUNT))
-                .withLength(UInt16Parser.INSTANCE).read(is);
+        // The days follow the header, preceded by their count; each day is followed by its minutes.
+        int count = UInt16Parser.INSTANCE.readFrom(is);
+        List<DataBundle> rows = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            DataBundle day = CompositeParser.of(DAY_DATE, DAY_PREV_CLOSE, TRAILING_COUNT).read(is);
+            day.put(MINUTES, ListParser.of(CompositeParser.of(MINUTE_TIME, MINUTE_PRICE, MINUTE_AVG, MINUTE_VOLUME,
+                    MINUTE_EXTRA)).withLength(UInt16Parser.INSTANCE).read(is));
+            rows.add(day);
+        }
         response.put(DAYS, rows);
         return response;
     }

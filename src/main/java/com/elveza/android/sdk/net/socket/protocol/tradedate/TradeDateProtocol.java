@@ -9,7 +9,7 @@ import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 /**
  * The recent trade dates of a stock's market.
  */
-@Nature(serverType = Nature.ServerType.LINUX)
+@Nature(serverType = Nature.ServerType.LINUX, protocolId = 5051)
 public class TradeDateProtocol extends QuoteTableCodec {
 
     public static final SocketField<String, StringParser> CODE = SocketField.of("$CODE", StringParser.INSTANCE);
