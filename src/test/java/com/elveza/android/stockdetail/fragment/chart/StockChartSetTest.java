@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elveza.android.activity.HorizontalStockActivity;
 import com.elveza.android.activity.StockActivity;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
@@ -42,7 +43,7 @@ import quote.QuoteServer;
 /**
  * The stock page's chart tabs with the quote server's data: the five-day chart takes the past
  * days' minutes, the week and month tabs group the daily bars, and the cycle menu's minute cycles
- * group today's minutes.
+ * group today's minutes; the landscape page's tabs do as the page's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -61,7 +62,7 @@ public class StockChartSetTest {
             + "[20261202,302,304,301,303,1000,303000]]}]}";
 
     private QuoteServer server;
-    private ActivityController<StockActivity> controller;
+    private ActivityController<?> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -124,6 +125,24 @@ public class StockChartSetTest {
         assertEquals("[[935, 1002, 1032, 1002, 1010, 800, 8148], [936, 1030, 1030, 1030, 1030, 100, 1030]]", bars(group));
     }
 
+    @Test
+    public void landscapePageWeekTabGroupsTheDailyBars() throws Exception {
+        NearStockManager list = NearStockManager.newInstance();
+        list.add("HK|00700", "Pen Co");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HorizontalStockActivity.class)
+                .putExtra("stock", list.getStockAt(0)).putExtra("KEY_NEAR_STOCK_MANAGER", list);
+        ActivityController<HorizontalStockActivity> landscape = Robolectric.buildActivity(HorizontalStockActivity.class, intent);
+        controller = landscape;
+        HorizontalStockActivity activity = landscape.setup().get();
+        ShadowLooper.idleMainLooper();
+        // the page's chart bar: its fourth tab is the week
+        activity.onIndexClicked(3);
+        ShadowLooper.idleMainLooper();
+        KLineChartFragment kline = find(activity.getSupportFragmentManager(), KLineChartFragment.class);
+        assertEquals("[[20261125, 298000, 301000, 297000, 300000, 2000, 599000], "
+                + "[20261202, 300000, 304000, 299000, 303000, 3000, 906000]]", bars(kline));
+    }
+
     private static PopupWindow latestPopup() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -135,13 +154,17 @@ public class StockChartSetTest {
         intent.setClassName(RuntimeEnvironment.getApplication(), "com.elveza.android.activity.StockActivity");
         intent.putExtra("stock", list.getStockAt(0));
         intent.putExtra("KEY_NEAR_STOCK_MANAGER", list);
-        controller = Robolectric.buildActivity(StockActivity.class, intent);
-        return find(controller.setup().get().getSupportFragmentManager(), StockChartGroupFragment.class);
+        ActivityController<StockActivity> page = Robolectric.buildActivity(StockActivity.class, intent);
+        controller = page;
+        return find(page.setup().get().getSupportFragmentManager(), StockChartGroupFragment.class);
     }
 
     /** The bars the shown K-line chart holds, once the server's answer for its cycle is in. */
     private static String bars(StockChartGroupFragment group) throws Exception {
-        KLineChartFragment kline = find(group.getChildFragmentManager(), KLineChartFragment.class);
+        return bars(find(group.getChildFragmentManager(), KLineChartFragment.class));
+    }
+
+    private static String bars(KLineChartFragment kline) throws Exception {
         java.lang.reflect.Field field = KLineChartFragment.class.getDeclaredField("klineData");
         field.setAccessible(true);
         for (int i = 0; i < 200 && field.get(kline) == null; i++) {
