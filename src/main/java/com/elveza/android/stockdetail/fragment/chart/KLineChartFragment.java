@@ -65,6 +65,8 @@ public class KLineChartFragment extends ChartFragment {
     /** The default bar width in pixels. */
     public static int chartMode = DensityUtil.dpToPx(6.0f);
     private static final int PAGE_COUNT = 300;
+    /** More minutes than a trading day of any market has (the US one has 390). */
+    private static final int DAY_MINUTES = 400;
     private static final int MIN_BAR_WIDTH = DensityUtil.dpToPx(2.0f);
 
     /** Loaded rows {time, open, high, low, close, volume, amount}, oldest first. */
@@ -299,7 +301,9 @@ public class KLineChartFragment extends ChartFragment {
         request.put(Protocol6030.FUQUAN_TYPE, toFuquan(getKlineConfig().getFuquan()));
         request.put(Protocol6030.DATA_TYPE, 0);
         request.put(Protocol6030.DIRECTION, (byte) 2);
-        request.put(Protocol6030.COUNT, (long) (latest ? rowsPerBar() : Math.min(PAGE_COUNT * rowsPerBar(), 5000)));
+        // the update of a minute cycle longer than a minute takes the newest day, whose bars start at its first minute
+        long latestCount = isMinuteCycle() && rowsPerBar() > 1 ? DAY_MINUTES : rowsPerBar();
+        request.put(Protocol6030.COUNT, (long) (latest ? latestCount : Math.min(PAGE_COUNT * rowsPerBar(), 5000)));
         request.put(Protocol6030.START, 0L);
         request.put(Protocol6030.END, 0L);
         return SocketJobBuilder.create(new Protocol6030(), TAG + (latest ? "-latest-" : "-") + stock.getStockCodeWithMarket() + reqSuffix)
@@ -335,7 +339,18 @@ public class KLineChartFragment extends ChartFragment {
         if (response.get(Protocol6030.DATA_TYPE) != null) {
             priceDecimal = response.get(Protocol6030.DATA_TYPE);
         }
-        long[][] rows = groupRows(response.get(Protocol6030.KLINE_LIST));
+        DataBundle[] base = response.get(Protocol6030.KLINE_LIST);
+        if (latest && isMinuteCycle() && base.length > 0) {
+            // only the newest day's minutes (HHmm, or MMddHHmm), so that its bars start at its first minute
+            List<DataBundle> newestDay = new ArrayList<>();
+            for (DataBundle row : base) {
+                if (row.get(Protocol6030.DATE) / 10000 == base[base.length - 1].get(Protocol6030.DATE) / 10000) {
+                    newestDay.add(row);
+                }
+            }
+            base = newestDay.toArray(new DataBundle[0]);
+        }
+        long[][] rows = groupRows(base);
         if (latest) {
             // the merge with the history takes one bar of a cycle longer than a day: the newest
             if (cycleType.toValue() > $KlineCycleType.DAY.toValue() && rows.length > 1) {

@@ -159,18 +159,18 @@ public class StockChartSetTest {
         return find(page.setup().get().getSupportFragmentManager(), StockChartGroupFragment.class);
     }
 
-    /** The bars the shown K-line chart holds, once the server's answer for its cycle is in. */
+    /** The bars the shown K-line chart draws, once the server's answers for its cycle are in. */
     private static String bars(StockChartGroupFragment group) throws Exception {
         return bars(find(group.getChildFragmentManager(), KLineChartFragment.class));
     }
 
     private static String bars(KLineChartFragment kline) throws Exception {
-        java.lang.reflect.Field field = KLineChartFragment.class.getDeclaredField("klineData");
-        field.setAccessible(true);
-        for (int i = 0; i < 200 && field.get(kline) == null; i++) {
+        for (int i = 0; i < 200 && !kline.isKlineFullyReturned(true, false); i++) {
             pump();
         }
-        return Arrays.deepToString((long[][]) field.get(kline));
+        java.lang.reflect.Method drawn = KLineChartFragment.class.getDeclaredMethod("currentRows");
+        drawn.setAccessible(true);
+        return Arrays.deepToString((long[][]) drawn.invoke(kline));
     }
 
     private static void pump() throws InterruptedException {
