@@ -63,7 +63,7 @@ public class MarketData {
         public List<double[]> minutes = new ArrayList<>();
         /** Daily bars, oldest first: [yyyyMMdd, open, high, low, close, volume, amount]. */
         public List<double[]> days = new ArrayList<>();
-        /** The minutes of past days by their date (yyyyMMdd): [HHmm, price, volume] (five-day and history charts). */
+        /** The minutes of past days by their date (yyyyMMdd): [HHmm, price, volume] (the five-day chart). */
         public Map<String, List<double[]>> pastMinutes = new LinkedHashMap<>();
         /** Today's deals, oldest first: [HHmmss, price, volume, side (1 buy, 2 sell)]. */
         public List<double[]> deals = new ArrayList<>();
