@@ -64,18 +64,6 @@ public final class StockQuotaUtil {
         }
     }
 
-    /** The index names of the slots, in slot order. */
-    public static List<String> getQuotaNames(QuotaConfigData config) {
-        List<String> names = new ArrayList<>();
-        if (config == null) {
-            return names;
-        }
-        for (int i = 0; i < config.getQuotaArray().size(); i++) {
-            names.add(config.getQuotaArray().valueAt(i));
-        }
-        return names;
-    }
-
     /** The indexes of the category that the user has switched on, in list order. */
     public static List<String> getAvailableQuotaList(QuotaConfigData config) {
         List<String> names = new ArrayList<>();

@@ -137,7 +137,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
     protected void onActivate() {
         minuteConfig = StockQuotaUtil.getMinuteConfig(getChartMode() == ChartMode.SUPER_L2_MAIN_CHART);
         quotaConfig = minuteConfig.getQuotaConfigDataByStock(stock);
-        quotaNames = StockQuotaUtil.getQuotaNames(quotaConfig);
+        quotaNames = StockQuotaUtil.getAvailableQuotaList(quotaConfig);
         if(dayData == null){
             dayData = new OneDayData();
         }

@@ -504,7 +504,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
     private void loadQuotaConfig() {
         minuteConfig = StockQuotaUtil.getMinuteConfig();
         quotaConfig = minuteConfig.getQuotaConfigDataByStock(stock);
-        quotaNames = StockQuotaUtil.getQuotaNames(quotaConfig);
+        quotaNames = StockQuotaUtil.getAvailableQuotaList(quotaConfig);
     }
 
     @Override
