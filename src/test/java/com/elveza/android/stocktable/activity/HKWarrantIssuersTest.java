@@ -1,0 +1,95 @@
+package com.elveza.android.stocktable.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.berlin.activity.HomeActivity;
+import com.elveza.android.stock.R;
+import com.elveza.stock.manager.WarrantIssuerManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import quote.MarketData;
+import quote.QuoteServer;
+
+/**
+ * The warrant issuers that the start looks up (protocol 5532) are the issuer choices of the Hong
+ * Kong warrant filter ("dfcft://quotelist/hkwarrantsfilter").
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class HKWarrantIssuersTest {
+
+    private static final String DATA = "{'stocks':[],"
+            + "'issuers':[{'code':7,'name':'Bay Issuer'},{'code':9,'name':'Hill Issuer'}]}";
+
+    private QuoteServer server;
+    private ActivityController<HomeActivity> home;
+    private ActivityController<QuoteListActivity> filter;
+
+    @Before
+    public void startServer() throws Exception {
+        server = QuoteServer.start(MarketData.parse(DATA));
+        server.pointApp();
+    }
+
+    @After
+    public void stop() {
+        if (filter != null) {
+            filter.pause().stop().destroy();
+        }
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
+        server.unpointApp();
+        server.stop();
+    }
+
+    @Test
+    public void issuerTabOffersTheServersIssuers() throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        for (int i = 0; i < 200 && WarrantIssuerManager.getCache() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        filter = Robolectric.buildActivity(QuoteListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QuoteListActivity.class).putExtra("target_path", "/hkwarrantsfilter"));
+        QuoteListActivity activity = filter.setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.faxingren).performClick();
+        ShadowLooper.idleMainLooper();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        RecyclerView list = popup.getContentView().findViewById(R.id.select_list);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> shown = new ArrayList<>();
+        for (int i = 1; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            shown.add(((TextView) row.itemView.findViewById(R.id.item_text)).getText().toString());
+        }
+        // after the first choice (all issuers, its label blank)
+        assertEquals("[Bay Issuer, Hill Issuer]", shown.toString());
+    }
+}
