@@ -89,8 +89,20 @@ final class Answers {
         // 5084, 5085: the client's address is no mainland address
         TableAnswers.register(server, new Protocol5084(), TableAnswers.NO_ROWS, false);
         TableAnswers.register(server, new Protocol5085(), TableAnswers.NO_ROWS, false);
-        // 5023: the server's date and time
-        TableAnswers.register(server, new ServerTimeProtocol(), TableAnswers.NO_ROWS, false);
+        // 5023: the server's date and time (the data's clockAhead seconds ahead of this machine's clock)
+        server.handle(5023, new QuoteServer.Handler() {
+            @Override
+            public byte[] answer(int protocolId, InputStream in) throws Exception {
+                DataBundle request = StructParser.of(CommonProtocolFields.protocolId, CommonProtocolFields.PUSH_TYPE).read(in);
+                String[] now = MarketData.clock("yyyyMMdd HHmmss", data.clockAhead).split(" ");
+                MarketData.Stock clock = new MarketData.Stock();
+                clock.code = "";
+                clock.name = "";
+                clock.columns.put("date", new JsonPrimitive(Integer.parseInt(now[0])));
+                clock.columns.put("time", new JsonPrimitive(Integer.parseInt(now[1])));
+                return TableAnswers.write(new ServerTimeProtocol(), request, clock, TableAnswers.NO_ROWS);
+            }
+        });
         ListAnswers.register(server); // 5534, 5506: the stock code table's sync
         // 5072: the connect channels' balances left today
         server.handle(5072, new QuoteServer.Handler() {

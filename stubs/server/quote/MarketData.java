@@ -97,6 +97,8 @@ public class MarketData {
     public Map<String, List<String>> boards = new LinkedHashMap<>();
     /** The connect channels' balances left today by column (hgtbalance, sgtbalance, ggtshbalance, ggtszbalance; protocol 5072). */
     public Map<String, JsonPrimitive> channels = new LinkedHashMap<>();
+    /** Seconds the time that 5023 tells is ahead of this machine's clock (0: the same). */
+    public long clockAhead;
     /** Delayed market ids and the real-time market whose stocks they show. */
     public Map<String, Integer> delayedMarkets = new LinkedHashMap<>();
 
@@ -167,9 +169,14 @@ public class MarketData {
 
     /** The server's clock in the time zone of its markets (GMT+8), in the given form. */
     static String clock(String pattern) {
+        return clock(pattern, 0);
+    }
+
+    /** As above, with the clock the given seconds ahead of this machine's. */
+    static String clock(String pattern, long aheadSeconds) {
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(pattern, Locale.US);
         format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+08:00"));
-        return format.format(new java.util.Date());
+        return format.format(new java.util.Date(System.currentTimeMillis() + aheadSeconds * 1000L));
     }
 
     /** A price in the scaled form of the answers. */

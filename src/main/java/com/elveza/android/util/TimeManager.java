@@ -54,9 +54,9 @@ public class TimeManager {
         return time;
     }
 
-    /** The current market time as "yyyyMMdd HH:mm:ss". */
+    /** The current market time as "yyyyMMdd HHmmss" (its callers cut the hour, minute and second from it). */
     public static String getTimeNow() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd HHmmss", Locale.US);
         format.setTimeZone(MARKET_ZONE);
         return format.format(now().getTime());
     }
