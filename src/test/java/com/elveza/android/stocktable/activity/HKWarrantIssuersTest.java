@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.stock.R;
+import com.elveza.android.ui.tableview.TableView;
 import com.elveza.stock.manager.WarrantIssuerManager;
 
 import org.junit.After;
@@ -35,13 +36,18 @@ import quote.QuoteServer;
 
 /**
  * The warrant issuers that the start looks up (protocol 5532) are the issuer choices of the Hong
- * Kong warrant filter ("dfcft://quotelist/hkwarrantsfilter").
+ * Kong warrant filter ("dfcft://quotelist/hkwarrantsfilter"); the one picked narrows its list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class HKWarrantIssuersTest {
 
-    private static final String DATA = "{'stocks':[],"
+    private static final String DATA = "{'stocks':["
+            + "{'code':'HK|00700','name':'Tencent','market':116,'decimal':3,'prevClose':400.0,'price':404.0},"
+            + "{'code':'HK|12345','name':'TC Call A','market':116,'decimal':3,'prevClose':0.200,'price':0.210,"
+            + "'columns':{'underlying':'HK|00700','warrantstype':1,'issuer':7}},"
+            + "{'code':'HK|54321','name':'TC Bull B','market':116,'decimal':3,'prevClose':0.500,'price':0.550,"
+            + "'columns':{'underlying':'HK|00700','warrantstype':3,'issuer':9}}],"
             + "'issuers':[{'code':7,'name':'Bay Issuer'},{'code':9,'name':'Hill Issuer'}]}";
 
     private QuoteServer server;
@@ -84,12 +90,27 @@ public class HKWarrantIssuersTest {
         RecyclerView list = popup.getContentView().findViewById(R.id.select_list);
         RecyclerView.Adapter adapter = list.getAdapter();
         List<String> shown = new ArrayList<>();
+        View hill = null;
         for (int i = 1; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(row, i);
             shown.add(((TextView) row.itemView.findViewById(R.id.item_text)).getText().toString());
+            hill = row.itemView;
         }
         // after the first choice (all issuers, its label blank)
         assertEquals("[Bay Issuer, Hill Issuer]", shown.toString());
+
+        // picking an issuer lists its warrants only
+        hill.performClick();
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < 200 && rows.size() != 1; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            TableView table = activity.findViewById(R.id.table_view);
+            rows = table == null ? rows : TableRows.shownRows(table);
+        }
+        assertEquals("Hill Issuer", ((TextView) activity.findViewById(R.id.faxingren_text)).getText().toString());
+        assertEquals(rows.toString(), 1, rows.size());
+        assertEquals("TC Bull B", rows.get(0).get(0));
     }
 }
