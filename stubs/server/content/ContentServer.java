@@ -95,6 +95,7 @@ public class ContentServer {
                 .route("/school/article", this::schoolArticle)
                 .route("/messagecenter/servicemessagelist", this::serviceMessages)
                 .route("/operation", this::searchOperations)
+                .route("/hotstock", this::hotStockList)
                 .route("/kuaixun/v2/api/content/getnews", this::newsContent)
                 .route("/infoService", this::infoService)
                 .route("/infoAdviseService", this::selfStockNews)
@@ -135,6 +136,7 @@ public class ContentServer {
         point(NewsConfig.newsDetailSimilar, url());
         point(NewsConfig.homeTabNewsBaseUrl, url());
         point(SearchConfig.newSearchUrl, url());
+        point(SearchConfig.sHotStockUrl, url() + "/hotstock");
         point(NewsConfig.newsTabSelfURL, url());
         point(NewsConfig.baseNewsURL, url());
         point(HomeConfig.flowEndpoint, url());
@@ -900,6 +902,24 @@ public class ContentServer {
         answer.addProperty("code", 0);
         answer.addProperty("msg", "");
         answer.add("result", result);
+        return answer;
+    }
+
+    /** The self-stock tab's hot stocks (SearchConfig.sHotStockUrl): the search page's hot stocks, all of them. */
+    private synchronized Object hotStockList(LocalHttpServer.Request request) {
+        JsonArray list = new JsonArray();
+        for (JsonElement hot : hotStocks(1, stocks.size())) {
+            JsonObject item = new JsonObject();
+            item.addProperty("market", num(hot.getAsJsonObject(), "market"));
+            item.addProperty("securityCode", str(hot.getAsJsonObject(), "code"));
+            item.addProperty("securityName", str(hot.getAsJsonObject(), "shortName"));
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("securityList", list);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.add("data", data);
         return answer;
     }
 

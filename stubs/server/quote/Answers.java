@@ -19,6 +19,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5056.BasicInfoProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5058.TradeQueryProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5058.dto.ClearStatus;
 import com.elveza.android.sdk.net.socket.protocol.p5059.P5059Codec;
+import com.elveza.android.sdk.net.socket.protocol.p5059.P5059Request;
 import com.elveza.android.sdk.net.socket.protocol.p5068.NeipanRankRequest;
 import com.elveza.android.sdk.net.socket.protocol.p5068.dto.BanKuaiType;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
@@ -47,6 +48,7 @@ import com.elveza.android.sdk.net.socket.protocol.servertime.ServerTimeProtocol;
 import com.elveza.stock.util.StockMarketUtil;
 import com.google.gson.JsonPrimitive;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -198,10 +200,27 @@ final class Answers {
                 false, P5028Field.PRECISION, P5028Field.DECIMAL);
         // 5538 (the US ETF list), 5055 and the option lists of 5028 (the option page)
         FilterAnswers.register(server);
-        // 5059: the quotes of the self-stock list, sorted by the asked column
+        // 5059: the quotes of the self-stock list, sorted by the asked column; the hot stocks' requests
+        // (P5059Request) are laid out otherwise, and each is answered in the layout of its request
+        TableAnswers.register(server, new P5059Request(), TableAnswers.list(data, new SocketField[]{P5059Request.CODES},
+                P5059Request.COLUMN_IDS, P5059Request.SORT_FIELD, P5059Request.SORT_TYPE, P5059Request.START_INDEX,
+                P5059Request.COUNT), false);
+        final QuoteServer.Handler hotStockLayout = server.handler(5059);
         TableAnswers.register(server, new P5059Codec(), TableAnswers.list(data,
                 new SocketField[]{P5059Codec.CODES, P5059Codec.STOCK_CODES}, P5059Codec.COLUMN_IDS, P5059Codec.SORT_FIELD,
                 P5059Codec.SORT_TYPE, P5059Codec.START, P5059Codec.COUNT), false);
+        final QuoteServer.Handler selfStockLayout = server.handler(5059);
+        server.handle(5059, new QuoteServer.Handler() {
+            @Override
+            public byte[] answer(int protocolId, InputStream in) throws Exception {
+                byte[] whole = BookAnswers.readAll(in);
+                ByteArrayInputStream request = new ByteArrayInputStream(whole);
+                StructParser.of(CommonProtocolFields.protocolId, CommonProtocolFields.PUSH_TYPE).read(request);
+                byte[] body = BookAnswers.readAll(request);
+                QuoteServer.Handler layout = BookAnswers.readAll(new P5059Codec(), body) != null ? selfStockLayout : hotStockLayout;
+                return layout.answer(protocolId, new ByteArrayInputStream(whole));
+            }
+        });
         // 5068: the Shanghai/Shenzhen ranking lists: the stocks of a list category (as the indexes) or the
         // boards of a kind (their "type" in the data), sorted by the asked column, one page of them; each row
         // with its price's decimals (the lists read them under "decimal" without asking for them)

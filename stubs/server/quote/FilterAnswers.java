@@ -103,7 +103,7 @@ final class FilterAnswers {
         server.handle(5028, new QuoteServer.Handler() {
             @Override
             public byte[] answer(int protocolId, InputStream in) throws Exception {
-                byte[] body = readAll(in);
+                byte[] body = BookAnswers.readAll(in);
                 final DataBundle request = read(new P5028Field(), new ByteArrayInputStream(body));
                 final MarketData.Stock underlying = data.find(request.get(P5028Field.UNDERLYING_CODE));
                 if (underlying == null) {
@@ -258,14 +258,5 @@ final class FilterAnswers {
         DataBundle request = StructParser.of(CommonProtocolFields.protocolId, CommonProtocolFields.PUSH_TYPE).read(in);
         request.putAll(StructParser.of(TableAnswers.fields(codec, "requestFields")).read(in));
         return request;
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }
