@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -104,7 +103,7 @@ public class Level2BookTest {
         LoginSteps.waitFor(PermissionManager2::hasHSPermission);
 
         StockActivity activity = open();
-        L2SZBuyDealFragment book = find(activity.getSupportFragmentManager(), L2SZBuyDealFragment.class);
+        L2SZBuyDealFragment book = StockPageQuoteTest.find(activity.getSupportFragmentManager(), L2SZBuyDealFragment.class);
         RecyclerView levels = book.getView().findViewById(R.id.rv_level2);
         LoginSteps.waitFor(() -> levels.getAdapter() != null && rows(levels).contains("300 10 12.29"));
         List<String> shown = rows(levels);
@@ -122,12 +121,12 @@ public class Level2BookTest {
         LoginSteps.signIn("lena", "pw-lena");
         LoginSteps.waitFor(PermissionManager2::hasHSPermission);
         StockActivity activity = open();
-        L2SZBuyDealFragment book = find(activity.getSupportFragmentManager(), L2SZBuyDealFragment.class);
+        L2SZBuyDealFragment book = StockPageQuoteTest.find(activity.getSupportFragmentManager(), L2SZBuyDealFragment.class);
         book.getView().findViewById(R.id.tv_lookup_thousand_buysell).performClick();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         ActivityController<SuperLv2Activity> superPage = Robolectric.buildActivity(SuperLv2Activity.class, next).setup();
         try {
-            View queue = find(superPage.get().getSupportFragmentManager(), BuySellFullQueueFragment.class).getView();
+            View queue = StockPageQuoteTest.find(superPage.get().getSupportFragmentManager(), BuySellFullQueueFragment.class).getView();
             LoginSteps.waitFor(() -> bars(queue).size() == 20);
             // one bar a level from the best on, asks above the middle line, bids below it, heights to the largest volume (300)
             List<RectF> bars = bars(queue);
@@ -136,7 +135,7 @@ public class Level2BookTest {
             assertEquals(new RectF(1, 100, 19, 100 + 100 * 110 / 300f), bars.get(10));
             assertEquals(new RectF(181, 100, 199, 100 + 100 * 200 / 300f), bars.get(19));
             // its book: the levels with their prices (volume, level, price)
-            RecyclerView superBook = find(superPage.get().getSupportFragmentManager(), SuperL2SZBuyDealFragment.class)
+            RecyclerView superBook = StockPageQuoteTest.find(superPage.get().getSupportFragmentManager(), SuperL2SZBuyDealFragment.class)
                     .getView().findViewById(R.id.rv_level2);
             LoginSteps.waitFor(() -> superBook.getAdapter() != null && rows(superBook).size() == 21
                     && rows(superBook).get(0).endsWith(" 10 12.29"));
@@ -170,7 +169,7 @@ public class Level2BookTest {
         StockActivity activity = open();
         LoginSteps.waitFor(() -> quotes.asked.contains(5065) && quotes.asked.contains(5058));
         assertFalse(PermissionManager2.hasHSPermission());
-        find(activity.getSupportFragmentManager(), L1HSBuyDealFragment.class);
+        StockPageQuoteTest.find(activity.getSupportFragmentManager(), L1HSBuyDealFragment.class);
         assertFalse(has(activity.getSupportFragmentManager(), L2SZBuyDealFragment.class));
     }
 
@@ -211,25 +210,10 @@ public class Level2BookTest {
 
     private static boolean has(FragmentManager manager, Class<?> type) {
         try {
-            find(manager, type);
+            StockPageQuoteTest.find(manager, type);
             return true;
         } catch (AssertionError none) {
             return false;
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T find(FragmentManager manager, Class<T> type) {
-        List<Fragment> all = new ArrayList<>(manager.getFragments());
-        for (int i = 0; i < all.size(); i++) {
-            Fragment fragment = all.get(i);
-            if (type.isInstance(fragment)) {
-                return (T) fragment;
-            }
-            if (fragment.isAdded()) {
-                all.addAll(fragment.getChildFragmentManager().getFragments());
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }

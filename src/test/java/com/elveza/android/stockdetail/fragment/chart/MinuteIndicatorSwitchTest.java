@@ -9,8 +9,6 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.elveza.android.activity.StockActivity;
 import com.elveza.android.berlin.EMApplication;
@@ -73,7 +71,7 @@ public class MinuteIndicatorSwitchTest {
         intent.putExtra("stock", list.getStockAt(0));
         intent.putExtra("KEY_NEAR_STOCK_MANAGER", list);
         page = Robolectric.buildActivity(StockActivity.class, intent);
-        OneDayChartFragment chart = find(page.setup().get().getSupportFragmentManager(), OneDayChartFragment.class);
+        OneDayChartFragment chart = StockPageQuoteTest.find(page.setup().get().getSupportFragmentManager(), OneDayChartFragment.class);
         for (int i = 0; i < 200 && (chart.dayData == null || chart.dayData.mData.length < 3); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
@@ -103,20 +101,5 @@ public class MinuteIndicatorSwitchTest {
         chart.chartView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, panel.left + 2, panel.bottom - 2, 0));
         chart.chartView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, panel.left + 2, panel.bottom - 2, 0));
         ShadowLooper.idleMainLooper();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T find(FragmentManager manager, Class<T> type) {
-        List<Fragment> all = new ArrayList<>(manager.getFragments());
-        for (int i = 0; i < all.size(); i++) {
-            Fragment fragment = all.get(i);
-            if (type.isInstance(fragment) && fragment.isAdded()) {
-                return (T) fragment;
-            }
-            if (fragment.isAdded()) {
-                all.addAll(fragment.getChildFragmentManager().getFragments());
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }

@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.activity.StockActivity;
@@ -78,7 +76,7 @@ public class PankouDialogTest {
         intent.putExtra("KEY_NEAR_STOCK_MANAGER", list);
         page = Robolectric.buildActivity(StockActivity.class, intent);
         StockActivity activity = page.setup().get();
-        PriceBoardFragment board = find(activity.getSupportFragmentManager(), PriceBoardFragment.class);
+        PriceBoardFragment board = StockPageQuoteTest.find(activity.getSupportFragmentManager(), PriceBoardFragment.class);
         TextView price = activity.findViewById(com.elveza.android.berlin.R.id.titlebar_root)
                 .findViewById(com.elveza.android.berlin.R.id.price_text);
         LoginSteps.waitFor(() -> price.getText().length() > 0);
@@ -95,7 +93,7 @@ public class PankouDialogTest {
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 478, 100, 0));
         ShadowLooper.idleMainLooper();
 
-        PankouDialogFragment dialog = find(board.getChildFragmentManager(), PankouDialogFragment.class);
+        PankouDialogFragment dialog = StockPageQuoteTest.find(board.getChildFragmentManager(), PankouDialogFragment.class);
         PanKouDialogView book = dialog.getView().findViewById(R.id.v_pankou);
         LoginSteps.waitFor(() -> book.getChildCount() > 0);
         // price and volume of each level
@@ -111,20 +109,5 @@ public class PankouDialogTest {
             rows.add(((TextView) row.getChildAt(0)).getText() + " " + ((TextView) row.getChildAt(1)).getText());
         }
         return rows;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T find(FragmentManager manager, Class<T> type) {
-        List<Fragment> all = new ArrayList<>(manager.getFragments());
-        for (int i = 0; i < all.size(); i++) {
-            Fragment fragment = all.get(i);
-            if (type.isInstance(fragment)) {
-                return (T) fragment;
-            }
-            if (fragment.isAdded()) {
-                all.addAll(fragment.getChildFragmentManager().getFragments());
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }

@@ -8,8 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveza.android.activity.HorizontalStockActivity;
@@ -32,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -83,7 +80,7 @@ public class StockChartSetTest {
     public void fiveDayTabShowsThePastDaysMinutes() throws Exception {
         StockChartGroupFragment group = openChartGroup("SH600000", "River Bank");
         tap(group, 1);
-        FiveDayChartFragment chart = find(group.getChildFragmentManager(), FiveDayChartFragment.class);
+        FiveDayChartFragment chart = StockPageQuoteTest.find(group.getChildFragmentManager(), FiveDayChartFragment.class);
         List<ChartData.ChartRange> days = chart.chartData.segments;
         for (int i = 0; i < 200 && days.size() < 5; i++) {
             pump();
@@ -138,7 +135,7 @@ public class StockChartSetTest {
         // the page's chart bar: its fourth tab is the week
         activity.onIndexClicked(3);
         ShadowLooper.idleMainLooper();
-        KLineChartFragment kline = find(activity.getSupportFragmentManager(), KLineChartFragment.class);
+        KLineChartFragment kline = StockPageQuoteTest.find(activity.getSupportFragmentManager(), KLineChartFragment.class);
         assertEquals("[[20261125, 298000, 301000, 297000, 300000, 2000, 599000], "
                 + "[20261202, 300000, 304000, 299000, 303000, 3000, 906000]]", bars(kline));
     }
@@ -156,12 +153,12 @@ public class StockChartSetTest {
         intent.putExtra("KEY_NEAR_STOCK_MANAGER", list);
         ActivityController<StockActivity> page = Robolectric.buildActivity(StockActivity.class, intent);
         controller = page;
-        return find(page.setup().get().getSupportFragmentManager(), StockChartGroupFragment.class);
+        return StockPageQuoteTest.find(page.setup().get().getSupportFragmentManager(), StockChartGroupFragment.class);
     }
 
     /** The bars the shown K-line chart draws, once the server's answers for its cycle are in. */
     private static String bars(StockChartGroupFragment group) throws Exception {
-        return bars(find(group.getChildFragmentManager(), KLineChartFragment.class));
+        return bars(StockPageQuoteTest.find(group.getChildFragmentManager(), KLineChartFragment.class));
     }
 
     private static String bars(KLineChartFragment kline) throws Exception {
@@ -176,21 +173,6 @@ public class StockChartSetTest {
     private static void pump() throws InterruptedException {
         ShadowLooper.idleMainLooper();
         Thread.sleep(50);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T find(FragmentManager manager, Class<T> type) {
-        List<Fragment> all = new ArrayList<>(manager.getFragments());
-        for (int i = 0; i < all.size(); i++) {
-            Fragment fragment = all.get(i);
-            if (type.isInstance(fragment) && fragment.isAdded()) {
-                return (T) fragment;
-            }
-            if (fragment.isAdded()) {
-                all.addAll(fragment.getChildFragmentManager().getFragments());
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static void tap(StockChartGroupFragment group, int index) {

@@ -153,8 +153,9 @@ public class StockPageQuoteTest {
         return texts;
     }
 
+    /** The first fragment of the type among the manager's fragments and theirs. */
     @SuppressWarnings("unchecked")
-    private static <T> T find(FragmentManager manager, Class<T> type) {
+    static <T> T find(FragmentManager manager, Class<T> type) {
         List<Fragment> all = new ArrayList<>(manager.getFragments());
         for (int i = 0; i < all.size(); i++) {
             Fragment fragment = all.get(i);
