@@ -50,7 +50,7 @@ final class FilterAnswers {
         server.handle(5538, new QuoteServer.Handler() {
             @Override
             public byte[] answer(int protocolId, InputStream in) throws Exception {
-                DataBundle request = read(new P5538Request(), in);
+                DataBundle request = TableAnswers.read(new P5538Request(), in);
                 List<MarketData.Stock> etfs = new ArrayList<>();
                 for (MarketData.Stock stock : data.stocks) {
                     if (stock.columns.containsKey("etftype") && passes(stock, request.get(P5538Request.FILTERS))) {
@@ -85,7 +85,7 @@ final class FilterAnswers {
         server.handle(5055, new QuoteServer.Handler() {
             @Override
             public byte[] answer(int protocolId, InputStream in) throws Exception {
-                DataBundle request = read(new P5055Request(), in);
+                DataBundle request = TableAnswers.read(new P5055Request(), in);
                 MarketData.Stock underlying = data.find(request.get(P5055Request.CODE));
                 if (underlying == null) {
                     return null;
@@ -104,7 +104,7 @@ final class FilterAnswers {
             @Override
             public byte[] answer(int protocolId, InputStream in) throws Exception {
                 byte[] body = BookAnswers.readAll(in);
-                final DataBundle request = read(new P5028Field(), new ByteArrayInputStream(body));
+                final DataBundle request = TableAnswers.read(new P5028Field(), new ByteArrayInputStream(body));
                 final MarketData.Stock underlying = data.find(request.get(P5028Field.UNDERLYING_CODE));
                 if (underlying == null) {
                     return others.answer(protocolId, new ByteArrayInputStream(body));
@@ -250,13 +250,5 @@ final class FilterAnswers {
             throw new IllegalStateException(e);
         }
         return own;
-    }
-
-    /** A request of a codec of the shared table layout: its number, push type and request fields. */
-    private static DataBundle read(com.elveza.android.sdk.net.socket.protocol.QuoteTableCodec codec, InputStream in)
-            throws Exception {
-        DataBundle request = StructParser.of(CommonProtocolFields.protocolId, CommonProtocolFields.PUSH_TYPE).read(in);
-        request.putAll(StructParser.of(TableAnswers.fields(codec, "requestFields")).read(in));
-        return request;
     }
 }

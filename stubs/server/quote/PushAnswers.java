@@ -6,13 +6,10 @@ package quote;
 
 import com.elveza.android.data.DataBundle;
 import com.elveza.android.lib.net.socket.SocketContext;
-import com.elveza.android.lib.net.socket.parser.StructParser;
-import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.p5078.P5078;
 import com.elveza.android.sdk.net.socket.protocol.p5078.dto.RequestFlag;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,9 +30,7 @@ final class PushAnswers {
             @Override
             public byte[] update(int protocolId, byte[] request, byte[] sent) throws Exception {
                 P5078 codec = new P5078();
-                InputStream in = new ByteArrayInputStream(request);
-                DataBundle asked = StructParser.of(CommonProtocolFields.protocolId, CommonProtocolFields.PUSH_TYPE).read(in);
-                asked.putAll(StructParser.of(TableAnswers.fields(codec, "requestFields")).read(in));
+                DataBundle asked = TableAnswers.read(codec, new ByteArrayInputStream(request));
                 if (asked.get(P5078.REQUEST_FLAG) != RequestFlag.COUNT) {
                     return null;
                 }

@@ -68,6 +68,11 @@ public class QuoteServer {
             this.request = request;
             this.sent = sent;
         }
+
+        /** Whether it is the client's subscription with the request. */
+        boolean isOf(Socket client, int protocolId, byte[] request) {
+            return this.client == client && this.protocolId == protocolId && Arrays.equals(this.request, request);
+        }
     }
 
     private final MarketData data;
@@ -226,8 +231,7 @@ public class QuoteServer {
                 } else if (answer != null) {
                     // a subscribed request asked again (a loop's next pass) has been sent this answer
                     for (Subscription subscription : subscriptions) {
-                        if (subscription.client == client && subscription.protocolId == protocolId
-                                && Arrays.equals(subscription.request, body)) {
+                        if (subscription.isOf(client, protocolId, body)) {
                             subscription.sent = answer;
                         }
                     }
@@ -271,8 +275,7 @@ public class QuoteServer {
     /** Ends one subscription of the client with the request. */
     private void cancel(Socket client, int protocolId, byte[] body) {
         for (Subscription subscription : subscriptions) {
-            if (subscription.client == client && subscription.protocolId == protocolId
-                    && Arrays.equals(subscription.request, body) && subscriptions.remove(subscription)) {
+            if (subscription.isOf(client, protocolId, body) && subscriptions.remove(subscription)) {
                 return;
             }
         }

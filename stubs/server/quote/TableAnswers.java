@@ -206,8 +206,7 @@ final class TableAnswers {
         server.handle(protocolId, new QuoteServer.Handler() {
             @Override
             public byte[] answer(int id, InputStream in) throws Exception {
-                DataBundle request = StructParser.of(CommonProtocolFields.protocolId, CommonProtocolFields.PUSH_TYPE).read(in);
-                request.putAll(StructParser.of(fields(codec, "requestFields")).read(in));
+                DataBundle request = read(codec, in);
                 MarketData.Stock stock = aboutAStock ? stockOf(server.data(), request) : BLANK;
                 if (stock == null) {
                     return null;
@@ -291,6 +290,13 @@ final class TableAnswers {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A request of a codec of the shared table layout: its number, push type and request fields. */
+    static DataBundle read(QuoteTableCodec codec, InputStream in) throws Exception {
+        DataBundle request = StructParser.of(CommonProtocolFields.protocolId, CommonProtocolFields.PUSH_TYPE).read(in);
+        request.putAll(StructParser.of(fields(codec, "requestFields")).read(in));
+        return request;
     }
 
     static SocketField<?, ?>[] fields(QuoteTableCodec codec, String method) throws Exception {
