@@ -30,6 +30,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Function;
 
 /**
  * Holds the users, posts, replies and news of its data file and what the app sends it (new posts,
@@ -51,6 +52,7 @@ public class ContentServer {
     private final JsonArray messages;
     private final LocalHttpServer http;
     private final List<Runnable> restore = new ArrayList<>();
+    private Function<String, String> uidOfToken = token -> null;
     private int nextId = 900000;
 
     public ContentServer(JsonObject data, int port) throws IOException {
@@ -125,6 +127,12 @@ public class ContentServer {
 
     public String url() {
         return http.url();
+    }
+
+    /** Names the sign-in stand-in that tells whose a passport token is (the passport server's uidOfToken). */
+    public ContentServer usersFrom(Function<String, String> uidOfToken) {
+        this.uidOfToken = uidOfToken;
+        return this;
     }
 
     /** Points the forum and news config items at this server until stop. */
@@ -588,19 +596,12 @@ public class ContentServer {
     // ---- questions and answers ----
 
     /**
-     * A question of the user whose tokens the "Authorization" header carries ("ctoken,utoken"), kept
-     * with its stock, the stocks it names and its reward; a question with a reward is posted only
+     * A question of the user whose passport token the "Authorization" header carries ("ctoken,utoken"),
+     * kept with its stock, the stocks it names and its reward; a question with a reward is posted only
      * once paid. Status 0 and the new question's id, else status 1 (a guest or an empty question).
      */
     private synchronized Object askQuestion(LocalHttpServer.Request request) {
-        String[] tokens = request.headers.getOrDefault("authorization", "").split(",", -1);
-        String asker = "";
-        for (JsonElement one : users) {
-            JsonObject user = one.getAsJsonObject();
-            if (tokens.length == 2 && !tokens[0].isEmpty() && tokens[0].equals(str(user, "ctoken")) && tokens[1].equals(str(user, "utoken"))) {
-                asker = str(user, "id");
-            }
-        }
+        String asker = userOfToken(request.headers.getOrDefault("authorization", "").split(",", -1)[0]);
         String text = request.param("QuestContent", "");
         JsonObject answer = new JsonObject();
         answer.addProperty("message", "");
@@ -1315,19 +1316,14 @@ public class ContentServer {
 
     // ---- look-ups ----
 
-    /** The user whose tokens the request carries ("" for a guest or unknown tokens). */
+    /** The user whose passport token the request carries ("" for a guest or an unknown token). */
     private String askerId(LocalHttpServer.Request request) {
-        String ctoken = request.param("ctoken", "");
-        if (ctoken.isEmpty()) {
-            return "";
-        }
-        for (JsonElement user : users) {
-            JsonObject one = user.getAsJsonObject();
-            if (ctoken.equals(str(one, "ctoken")) && request.param("utoken", "").equals(str(one, "utoken"))) {
-                return str(one, "id");
-            }
-        }
-        return "";
+        return userOfToken(request.param("ctoken", ""));
+    }
+
+    private String userOfToken(String ctoken) {
+        String uid = ctoken.isEmpty() ? null : uidOfToken.apply(ctoken);
+        return uid == null ? "" : uid;
     }
 
     private JsonObject userJson(String id) {

@@ -102,7 +102,8 @@ public class AppStartTest {
         signIn = SignInServers.start(SignInServers.SAMPLE_ACCOUNTS, SignInServers.SAMPLE_SELF_STOCKS);
         portfolioServer.usersFrom(signIn.passport::uidOfToken); // whose portfolios, trades and settings
         // the forum and news server with its sample data (README: "Servers on this machine")
-        content.ContentServer contentServer = content.ContentServer.start(content.ContentServer.sampleData()).pointAppAtIt();
+        content.ContentServer contentServer = content.ContentServer.start(content.ContentServer.sampleData()).pointAppAtIt()
+                .usersFrom(signIn.passport::uidOfToken); // whose posts, replies, questions and reports
         // the live API server with its sample data; the live process reads its host from this setting
         LiveServer liveServer = LiveServer.start(new File("stubs/server/live/data/live.json"), 0);
         AppContext.init(RuntimeEnvironment.getApplication());

@@ -69,8 +69,8 @@ public class AskQuestionTest {
         String common = "{'common':{'questionConfig':{'attach':16,'questionWordsMin':5,'questionWordsMax':200,'rewardMin':1,'rewardMax':100,"
                 + "'rewards':[{'money':'3','text':'3'}]}}}";
         config = ConfigServer.start(data("{'locales':{'zh-hans':" + common + ",'zh-hant':" + common + "}}")).pointAppAtIt();
-        server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One','ctoken':'c1','utoken':'u1'}]}")).pointAppAtIt();
-        StockBarPage.signIn("{'UID':'1','PI':'p1','CToken':'c1','UToken':'u1','NickName':'Reader One'}");
+        server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One'}]}")).pointAppAtIt();
+        StockBarPage.signIn(server, "1", "Reader One");
         startApp();
         for (int i = 0; i < 200 && AppConfigManager.getInstance().getQAConfigData() == null; i++) {
             idle();

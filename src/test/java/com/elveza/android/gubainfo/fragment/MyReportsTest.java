@@ -71,14 +71,14 @@ public class MyReportsTest {
 
     @Test
     public void theUsersReportsNewestFirst() throws Exception {
-        server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One','ctoken':'c1','utoken':'u1'},"
+        server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One'},"
                 + "{'id':'2','nickname':'Loud Seller'}],"
                 + "'posts':[{'id':'11','code':'600000','user':'2','title':'Sure tenbagger','text':'Buy now','time':'2026-01-05 10:00:00'},"
                 + "{'id':'12','code':'600000','user':'2','title':'Secret tip','text':'Call me','time':'2026-01-05 11:00:00'}],"
                 + "'reports':[{'user':'1','post':'11','type':1,'state':1,'time':'2026-01-05 12:00:00'},"
                 + "{'user':'1','post':'12','type':2,'state':0,'time':'2026-01-06 09:00:00'},"
                 + "{'user':'2','post':'11','type':1,'state':0,'time':'2026-01-06 10:00:00'}]}")).pointAppAtIt();
-        StockBarPage.signIn("{'UID':'1','PI':'p1','CToken':'c1','UToken':'u1','NickName':'Reader One'}");
+        StockBarPage.signIn(server, "1", "Reader One");
 
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(ModuleRouter.open(app, ModuleNames.gubaModule, "ReportSearch"));

@@ -40,10 +40,10 @@ public class PostReplyLikeTest {
 
     @Before
     public void start() throws Exception {
-        server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One','ctoken':'c1','utoken':'u1'},"
-                + "{'id':'2','nickname':'Writer Two','ctoken':'c2','utoken':'u2'}],"
+        server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One'},"
+                + "{'id':'2','nickname':'Writer Two'}],"
                 + "'posts':[{'id':'11','code':'600000','user':'2','title':'Rates','text':'Rates fall next week','time':'2026-01-02 10:00:00'}]}")).pointAppAtIt();
-        StockBarPage.signIn("{'UID':'1','PI':'p1','CToken':'c1','UToken':'u1','NickName':'Reader One'}");
+        StockBarPage.signIn(server, "1", "Reader One");
     }
 
     @After

@@ -64,8 +64,8 @@ public class PrivacySettingTest {
 
     @Test
     public void theServersSettingIsShownAndTheNewChoiceIsKept() throws Exception {
-        server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One','ctoken':'c1','utoken':'u1','privacy':2}]}")).pointAppAtIt();
-        StockBarPage.signIn("{'UID':'1','PI':'p1','CToken':'c1','UToken':'u1','NickName':'Reader One'}");
+        server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One','privacy':2}]}")).pointAppAtIt();
+        StockBarPage.signIn(server, "1", "Reader One");
 
         ActivityController<SelectedPermissionActivity> choice = openChoice();
         assertTrue("the server's setting is checked", ((RadioButton) choice.get().findViewById(R.id.rb_none)).isChecked());

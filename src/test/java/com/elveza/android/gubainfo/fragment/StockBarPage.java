@@ -2,7 +2,6 @@ package com.elveza.android.gubainfo.fragment;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,17 +12,21 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.elveza.account.AccountManager;
+import com.elveza.android.account.LoginSteps;
 import com.elveza.android.activity.StockActivity;
-import com.elveza.android.util.AppContextHolder;
 import com.elveza.stock.bean.NearStockManager;
 
-import java.lang.reflect.Field;
+import content.ContentServer;
 
+import java.io.IOException;
+
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import passport.SignInServers;
 
 /** Bank A's stock page (SH600000) as a market list opens it, and the texts its lists show. */
 class StockBarPage {
@@ -105,27 +108,28 @@ class StockBarPage {
         return texts(view);
     }
 
+    private static TemporaryFolder folder;
+    private static SignInServers signInServers;
+
     /**
-     * Signs in as the app's account store keeps a completed passport login (its preferences, read
-     * by AccountManager.load); the login screen itself is another job's.
+     * Signs in on the app's login page as the forum user uid, an account of the sign-in stand-in,
+     * which tells the forum server whose the login's token is.
      */
-    static void signIn(String userJson) throws Exception {
-        AppContextHolder.getContext().getSharedPreferences("em_passport_account", Context.MODE_PRIVATE).edit()
-                .putString("user", userJson.replace('\'', '"')).putBoolean("login", true).commit();
-        reloadAccount();
+    static void signIn(ContentServer server, String uid, String nickname) throws IOException {
+        folder = new TemporaryFolder();
+        folder.create();
+        signInServers = LoginSteps.startServers(folder, ("{'accounts':[{'UID':'" + uid + "','UserName':'user" + uid
+                + "','Password':'pw" + uid + "','NickName':'" + nickname + "'}]}").replace('\'', '"'), "{\"users\":{}}");
+        server.usersFrom(signInServers.passport::uidOfToken);
+        LoginSteps.signIn("user" + uid, "pw" + uid);
     }
 
-    static void signOut() throws Exception {
-        AppContextHolder.getContext().getSharedPreferences("em_passport_account", Context.MODE_PRIVATE).edit().clear().commit();
-        AccountManager.currentUser.copyFrom(null);
-        reloadAccount();
+    /** Signs out and stops the sign-in stand-in of signIn. */
+    static void signOut() {
+        if (signInServers != null) {
+            LoginSteps.stopServers(signInServers);
+            folder.delete();
+            signInServers = null;
+        }
     }
-
-    private static void reloadAccount() throws Exception {
-        Field loaded = AccountManager.class.getDeclaredField("loaded");
-        loaded.setAccessible(true);
-        loaded.setBoolean(null, false);
-        AccountManager.load();
-    }
-
 }

@@ -46,9 +46,9 @@ public class StockBarPostsTest {
 
     @Test
     public void aPostWrittenOnTheStockPageComesBackInItsBarsList() throws Exception {
-        server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One','ctoken':'c1','utoken':'u1'}],"
+        server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One'}],"
                 + "'posts':[{'id':'11','code':'600000','user':'1','title':'First post','text':'a','time':'2026-01-02 10:00:00'}]}")).pointAppAtIt();
-        StockBarPage.signIn("{'UID':'1','PI':'p1','CToken':'c1','UToken':'u1','NickName':'Reader One'}");
+        StockBarPage.signIn(server, "1", "Reader One");
         try {
             awaitText(page.open().getView(), "First post");
             page.activity().findViewById(R.id.dock_post).performClick();

@@ -70,9 +70,9 @@ public class UserComplaintTest {
 
     @Test
     public void aComplaintAboutAUserReachesTheServerWithItsReason() throws Exception {
-        server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One','ctoken':'c1','utoken':'u1'},"
+        server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One'},"
                 + "{'id':'2','nickname':'Writer Two'}]}")).pointAppAtIt();
-        StockBarPage.signIn("{'UID':'1','PI':'p1','CToken':'c1','UToken':'u1','NickName':'Reader One'}");
+        StockBarPage.signIn(server, "1", "Reader One");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebH5Activity.class).putExtra("url", "http://pages.example/user.html");
         page = Robolectric.buildActivity(WebH5Activity.class, intent).setup();
         WebView web = page.get().findViewById(R.id.webview);
