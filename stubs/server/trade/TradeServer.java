@@ -366,7 +366,7 @@ public class TradeServer {
         if (s == null) {
             return answer(REFUSED, "no such stock: " + code, new ArrayList<>());
         }
-        // the app sends a blank direction (a hidden value) for its buy orders; "S" for its sells
+        // the app sends a blank direction (a hidden value) for its orders; "S" sells
         String side = "S".equalsIgnoreCase(r.param("Mmlb", "")) ? "S" : "B";
         BigDecimal qty = new BigDecimal(r.param("Wtsl", "0"));
         BigDecimal price = new BigDecimal(r.param("Wtjg", "0"));

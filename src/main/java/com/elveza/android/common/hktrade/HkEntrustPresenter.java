@@ -24,7 +24,6 @@ import com.elveza.service.hk.trade.request.SgdEntrustRequest;
 import com.elveza.service.hk.trade.api2.HkTradeServiceImpl;
 import com.elveza.service.hk.trade.model.TradeRequest;
 import com.elveza.service.trade.bean.quote.StockGroupPriceData;
-import com.elveza.service.trade.common.TradeRule;
 import com.elveza.service.trade.security.TradeFlagUtils;
 import com.elveza.stock.util.StockMarketUtil;
 
@@ -292,8 +291,7 @@ public abstract class HkEntrustPresenter extends HkTradeBasePresenter implements
             request.setMarketCode(marketCode);
             sgdRequestId = HkTradeServiceImpl.getInstance().sgdEntrust(HkTradeConfigManager.getInstance().getTradeConfigURL(), request).requestId;
         } else {
-            // the direction is a hidden blank; a sell (entrust type 4) sends the direction TradeRule reads as a sell
-            EntrustRequest request = new EntrustRequest(stockCode, params.entrustType == 4 ? TradeRule.BS.S.name() : "", withdrawalPrice,
+            EntrustRequest request = new EntrustRequest(stockCode, "", withdrawalPrice,
                     quantity, HkTradeDict.wtlx_buy_sell.getValue(), (dict != null) ? dict.getValue() : "", quoteId);
             // The period is set only for the US exchange when one is chosen. wtsx_usa_sjp always
             // forces "1".
