@@ -5,11 +5,9 @@
  * It holds themes, theme stocks and news, Hong Kong strategy lists, convertible bonds, form-trend
  * lists and limit-up lists from its data file, plus the themes each user follows (changed by
  * api/Theme/SetFocusedThemes), and answers each request by look-up, filter, sort and page.
- * It also stands in for the market-anomaly server (FluctuationApi.baseUrl: date, stocks).
  */
 package pick;
 
-import com.elveza.android.stocktable.ui.fragment.decision.data.api.FluctuationApi;
 import com.elveza.config.LimitUpConfig;
 import com.elveza.config.ThematicInvestmentConfig;
 import com.google.gson.JsonArray;
@@ -74,9 +72,7 @@ public class PickServer {
                 .route("api/LimitUp/Monitor", r -> ok(tPage(filter(limitUp("monitor"), r, "Type", "MonitorType", "Source"), r)))
                 .route("api/LimitUp/Regulars", r -> ok(tPage(filter(limitUp("regulars"), r, "Source"), r)))
                 .route("api/LimitUp/Sprint", r -> ok(tPage(filter(limitUp("sprint"), r, "Param"), r)))
-                .route("api/LimitUp/QualityGene", this::qualityGene)
-                .route("fluctuation/date", this::fluctuations)
-                .route("fluctuation/stocks", this::fluctuationStocks);
+                .route("api/LimitUp/QualityGene", this::qualityGene);
     }
 
     /** Starts a server on a free port with the data of the given file. */
@@ -99,7 +95,6 @@ public class PickServer {
     public PickServer pointAppHere() {
         ThematicInvestmentConfig.baseUrl.updateCurrentConfig(url() + "/");
         LimitUpConfig.baseUrl.updateCurrentConfig(url() + "/");
-        FluctuationApi.baseUrl.updateCurrentConfig(url() + "/fluctuation/");
         return this;
     }
 
@@ -343,49 +338,6 @@ public class PickServer {
     }
 
     // ---------------------------------------------------------------- answers
-
-    /**
-     * The market anomalies of the latest day of the data's "fluctuations" on or before the asked
-     * date (yyyyMMdd), newest first: {"data":{"date":"yyyy-MM-dd","items":[...]}}.
-     */
-    private Object fluctuations(LocalHttpServer.Request r) {
-        String asked = r.param("date", "");
-        String day = "";
-        for (JsonObject one : list(data, "fluctuations")) {
-            String date = str(one, "date");
-            if (date.replace("-", "").compareTo(asked) <= 0 && date.compareTo(day) > 0) {
-                day = date;
-            }
-        }
-        List<JsonObject> items = byField(list(data, "fluctuations"), "date", day);
-        JsonObject info = new JsonObject();
-        info.addProperty("date", day);
-        info.add("items", array(sorted(items, "time", true)));
-        JsonObject answer = new JsonObject();
-        answer.add("data", day.isEmpty() ? null : info);
-        return answer;
-    }
-
-    /** The day's change ratios of the asked stocks (codes with market, comma-separated), from "dayChanges". */
-    private Object fluctuationStocks(LocalHttpServer.Request r) {
-        String day = r.param("date", "");
-        JsonObject changes = new JsonObject();
-        for (JsonObject one : list(data, "dayChanges")) {
-            changes = str(one, "date").replace("-", "").equals(day) ? one : changes;
-        }
-        JsonArray stocks = new JsonArray();
-        for (String code : r.param("codes", "").split(",")) {
-            if (changes.has(code)) {
-                JsonObject stock = new JsonObject();
-                stock.addProperty("codeWithMarket", code);
-                stock.addProperty("changeRatio", str(changes, code));
-                stocks.add(stock);
-            }
-        }
-        JsonObject answer = new JsonObject();
-        answer.add("data", stocks);
-        return answer;
-    }
 
     private JsonObject ok(Object payload) {
         JsonObject answer = new JsonObject();

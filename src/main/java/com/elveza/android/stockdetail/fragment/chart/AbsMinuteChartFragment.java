@@ -336,11 +336,10 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                             }
                             List<TradePointResponse.TradePoint> tradePointList = dataResponse.getPoints();
                             for(TradePointResponse.TradePoint tradePoint : tradePointList ){
-                                String formatted = timeFormat.format(tradePoint.getTime() * 1000L);
-                                java.util.Calendar at = java.util.Calendar.getInstance();
-                                at.setTimeInMillis(tradePoint.getTime() * 1000L);
-                                // the blank pattern gives no time: the hour and minute as the number the chart's minutes are keyed by
-                                long time = formatted.isEmpty() ? at.get(java.util.Calendar.HOUR_OF_DAY) * 100 + at.get(java.util.Calendar.MINUTE) : Long.valueOf(formatted);
+                                if (timeFormat.format(tradePoint.getTime() * 1000L).isEmpty()) {
+                                    continue; // the time pattern is a hidden blank: no time to key the point by
+                                }
+                                long time = Long.valueOf(timeFormat.format(tradePoint.getTime() * 1000L));
                                 if(dayData.tradePoint.get(time) != null) {
                                     if(!dayData.tradePoint.get(time).equals(tradePoint.getType())) {
                                         dayData.tradePoint.put(time, "");

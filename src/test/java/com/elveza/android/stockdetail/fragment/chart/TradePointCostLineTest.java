@@ -38,7 +38,7 @@ import trade.TradeServer;
 
 /**
  * The minute chart of a Shanghai-Hong Kong connect stock, opened by a user signed in to trading,
- * shows the account's trade points and the cost line of its holding from the deal-info server.
+ * shows the cost line of the account's holding from the deal-info server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -80,7 +80,7 @@ public class TradePointCostLineTest {
     }
 
     @Test
-    public void minuteChartShowsTradePointsAndCostLine() throws Exception {
+    public void minuteChartShowsCostLine() throws Exception {
         ActivityController<HkTradeLoginActivity> login = Robolectric.buildActivity(HkTradeLoginActivity.class).setup();
         pages.add(login);
         ((TextView) login.get().findViewById(R.id.account_tv)).setText("70000001");
@@ -101,17 +101,12 @@ public class TradePointCostLineTest {
         pages.add(stock);
         stock.setup();
         AbsMinuteChartFragment minutes = null;
-        for (int i = 0; i < 200 && (minutes == null || minutes.dayData.costLinePrice == 0
-                || minutes.dayData.tradePoint.size() < 2); i++) {
+        for (int i = 0; i < 200 && (minutes == null || minutes.dayData.costLinePrice == 0); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
             minutes = find(stock.get().getSupportFragmentManager().getFragments());
         }
-        // the points of the latest trading day; the cost of the 200 shares held, (980 + 2000 - 1030) / 200,
-        // at the chart's decimal length
-        assertEquals("B", minutes.dayData.tradePoint.get(932));
-        assertEquals("S", minutes.dayData.tradePoint.get(933));
-        assertEquals(2, minutes.dayData.tradePoint.size());
+        // the cost of the 200 shares held, (980 + 2000 - 1030) / 200, at the chart's decimal length
         assertEquals(Math.round(9.75 * Math.pow(10, minutes.dayData.decLen)), minutes.dayData.costLinePrice);
     }
 

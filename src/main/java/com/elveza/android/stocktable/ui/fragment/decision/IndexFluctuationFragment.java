@@ -336,9 +336,7 @@ public class IndexFluctuationFragment extends QuoteTabBaseFragment{
 
     private String getFormattedDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("");
-        String date = sdf.format(calendar.getTime());
-        // the blank pattern gives no date: the day as the number the query and the chart's trade date read
-        return date.isEmpty() ? String.valueOf(calendar.get(Calendar.YEAR) * 10000 + (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DAY_OF_MONTH)) : date;
+        return sdf.format(calendar.getTime());
     }
 
     private String getStockCodes() {

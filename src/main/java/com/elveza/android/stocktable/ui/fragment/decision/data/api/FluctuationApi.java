@@ -47,7 +47,7 @@ public class FluctuationApi {
         return INSTANCE;
     }
 
-    /** The fluctuations of the trading day on or before the date (yyyyMMdd). */
+    /** The fluctuations of the trading day on or before the date. */
     public ConnectRequest queryDate(String date) {
         return get("date", DateQueryResult.class, "date", date);
     }
