@@ -46,7 +46,6 @@ public class ContentServer {
     private final JsonArray topics;
     private final JsonArray reports;
     private final JsonArray questions;
-    private final JsonArray answers;
     private final JsonObject school;
     private final JsonArray messages;
     private final LocalHttpServer http;
@@ -62,7 +61,6 @@ public class ContentServer {
         topics = array(data, "topics");
         reports = array(data, "reports");
         questions = array(data, "questions");
-        answers = array(data, "answers");
         school = data.has("school") ? data.getAsJsonObject("school") : new JsonObject();
         messages = array(data, "messages");
         http = new LocalHttpServer(port)
@@ -88,8 +86,6 @@ public class ContentServer {
                 .route("/write/Article/Collect/CollectArticle.aspx", request -> collect(request, true))
                 .route("/write/Article/Collect/CancelCollectArticle.aspx", request -> collect(request, false))
                 .route("/api/QA/AddQuestion", this::askQuestion)
-                .route("/QAListApi/QA/GetNativeListV2", this::qaHomeBlocks)
-                .route("/QAListApi/QA/GetHotList", this::newestQuestions)
                 .route("/school/menu", this::schoolMenu)
                 .route("/school/articlelist", this::schoolArticles)
                 .route("/school/article", this::schoolArticle)
@@ -142,7 +138,6 @@ public class ContentServer {
         point(HomeConfig.flowEndpoint, url());
         point(GmxxConfig.prefixURL, url() + "/school/");
         point(MessageConfig.serviceMessageUrl, url());
-        point(QAConfig.qaBaseUrl, url() + "/QAListApi");
         point(QAConfig.addQuestionUrl, url() + "/api/QA/AddQuestion");
         point(QAConfig.returnUrl, url() + "/qajul/html/publishing.html");
         return this;
@@ -635,134 +630,6 @@ public class ContentServer {
             }
         }
         return found;
-    }
-
-    /**
-     * The fixed blocks of the Q&A home: the posted questions with most answers first (hot questions)
-     * and the answers with most likes first (best answers), five of each.
-     */
-    private synchronized Object qaHomeBlocks(LocalHttpServer.Request request) {
-        List<JsonObject> hot = postedQuestions();
-        hot.sort(Comparator.comparing((JsonObject question) -> answersOf(str(question, "id")).size()).reversed());
-        JsonArray questionList = new JsonArray();
-        for (JsonObject question : hot.subList(0, Math.min(5, hot.size()))) {
-            JsonObject row = new JsonObject();
-            row.add("Question", questionJson(question));
-            row.add("User", qaUserJson(str(question, "user")));
-            questionList.add(row);
-        }
-        List<JsonObject> best = new ArrayList<>();
-        for (JsonObject question : postedQuestions()) {
-            best.addAll(answersOf(str(question, "id")));
-        }
-        best.sort(Comparator.comparing((JsonObject answer) -> num(answer, "likes")).reversed());
-        JsonArray answerList = new JsonArray();
-        for (JsonObject answer : best.subList(0, Math.min(5, best.size()))) {
-            JsonObject row = new JsonObject();
-            row.add("Question", questionJson(findQuestion(str(answer, "question"))));
-            row.add("Answer", answerJson(answer));
-            row.add("User", qaUserJson(str(answer, "user")));
-            answerList.add(row);
-        }
-        JsonObject data = new JsonObject();
-        data.add("QuestionList", questionList);
-        data.add("AnswerList", answerList);
-        return qaAnswer(data);
-    }
-
-    /** The posted questions newest first, each with its latest answer, paged by PageNo and PageSize. */
-    private synchronized Object newestQuestions(LocalHttpServer.Request request) {
-        List<JsonObject> newest = postedQuestions();
-        newest.sort(Comparator.comparing((JsonObject question) -> str(question, "time")).reversed());
-        int size = Math.max(1, request.intParam("PageSize", 20));
-        int from = Math.max(0, request.intParam("PageNo", 1) - 1) * size;
-        JsonArray rows = new JsonArray();
-        for (JsonObject question : newest.subList(Math.min(from, newest.size()), Math.min(from + size, newest.size()))) {
-            JsonObject row = new JsonObject();
-            JsonObject asked = new JsonObject();
-            asked.add("Question", questionJson(question));
-            asked.add("User", qaUserJson(str(question, "user")));
-            row.add("QuestionUser", asked);
-            List<JsonObject> replies = answersOf(str(question, "id"));
-            if (!replies.isEmpty()) {
-                JsonObject latest = replies.get(replies.size() - 1);
-                JsonObject answered = new JsonObject();
-                answered.add("Answer", answerJson(latest));
-                answered.add("User", qaUserJson(str(latest, "user")));
-                row.add("AnswerUser", answered);
-            }
-            rows.add(row);
-        }
-        return qaAnswer(rows);
-    }
-
-    private List<JsonObject> postedQuestions() {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement one : questions) {
-            if (posted(one.getAsJsonObject())) {
-                found.add(one.getAsJsonObject());
-            }
-        }
-        return found;
-    }
-
-    /** The answers of a question, oldest first. */
-    private List<JsonObject> answersOf(String questionId) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement one : answers) {
-            if (questionId.equals(str(one.getAsJsonObject(), "question"))) {
-                found.add(one.getAsJsonObject());
-            }
-        }
-        found.sort(Comparator.comparing((JsonObject answer) -> str(answer, "time")));
-        return found;
-    }
-
-    private JsonObject findQuestion(String id) {
-        for (JsonElement one : questions) {
-            if (id.equals(str(one.getAsJsonObject(), "id"))) {
-                return one.getAsJsonObject();
-            }
-        }
-        return new JsonObject();
-    }
-
-    private JsonObject questionJson(JsonObject question) {
-        JsonObject json = new JsonObject();
-        json.addProperty("QId", Long.parseLong(str(question, "id")));
-        json.addProperty("Summary", str(question, "text"));
-        json.addProperty("UserId", Long.parseLong(str(question, "user")));
-        json.addProperty("StockCode", str(question, "code"));
-        json.addProperty("AnswerTotal", answersOf(str(question, "id")).size());
-        json.addProperty("CreateDate", str(question, "time"));
-        return json;
-    }
-
-    private static JsonObject answerJson(JsonObject answer) {
-        JsonObject json = new JsonObject();
-        json.addProperty("AId", Long.parseLong(str(answer, "id")));
-        json.addProperty("QId", Long.parseLong(str(answer, "question")));
-        json.addProperty("Content", str(answer, "text"));
-        json.addProperty("UserId", Long.parseLong(str(answer, "user")));
-        json.addProperty("LikeCount", num(answer, "likes"));
-        json.addProperty("CreateDate", str(answer, "time"));
-        return json;
-    }
-
-    private JsonObject qaUserJson(String id) {
-        JsonObject json = new JsonObject();
-        json.addProperty("UserId", Long.parseLong(id));
-        JsonObject user = findUser(id);
-        json.addProperty("UserName", user == null ? "" : str(user, "nickname"));
-        return json;
-    }
-
-    private static JsonObject qaAnswer(JsonElement data) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("Status", 0);
-        answer.addProperty("Msg", "");
-        answer.add("Data", data);
-        return answer;
     }
 
     /** A question of the data file, or one asked without a reward, is posted; one with a reward once paid. */

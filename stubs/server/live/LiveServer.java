@@ -4,7 +4,6 @@
  * comments, the million quiz
  * (shows, prize money, user state with revive cards, rank), users and follows, the reward options
  * and rewards, and the ticket exchange. Sign-in accepts only the host tokens of its data file.
- * It also answers the news page's live channel list (the host of ZhiboConfig.baseZhiboURL).
  * Video streams, the push SDK and the IM long link are not served here.
  */
 package live;
@@ -42,7 +41,6 @@ public class LiveServer {
                 .route("/api/Channel/GetChannelInfo", r -> channel(r, false))
                 .route("/api/Channel/GetChannelByType", r -> channel(r, false))
                 .route("/api/Channel/GetChannelRecords", r -> channel(r, true))
-                .route("/api/channels", this::channelList)
                 .route("/api/Label/GetLabelSocial", this::labelSocial)
                 .route("/api/Social/GetCommentList", this::comments)
                 .route("/api/Social/AddComment", this::addComment)
@@ -210,36 +208,6 @@ public class LiveServer {
         } else if (!isPaid) {
             answer.addProperty("message", "charged replay");
         }
-        return answer;
-    }
-
-    /**
-     * The news page's live column ("/api/channels" under ZhiboConfig.baseZhiboURL): the live
-     * channels (type 0) first, then the replays (type 1), each in the data's order.
-     */
-    private Object channelList(LocalHttpServer.Request r) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : data.getAsJsonArray("channels")) {
-            int type = e.getAsJsonObject().get("type").getAsInt();
-            if (type == 0 || type == 1) {
-                found.add(e.getAsJsonObject());
-            }
-        }
-        found.sort(java.util.Comparator.comparingInt(c -> c.get("type").getAsInt()));
-        JsonArray list = new JsonArray();
-        for (JsonObject c : found) {
-            JsonObject item = new JsonObject();
-            for (String key : new String[]{"id", "type", "name", "imgUrl", "intro"}) {
-                if (c.has(key)) {
-                    item.add(key, c.get(key));
-                }
-            }
-            list.add(item);
-        }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("rc", 1);
-        answer.addProperty("me", "");
-        answer.add("data", list);
         return answer;
     }
 

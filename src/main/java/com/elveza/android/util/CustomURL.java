@@ -856,8 +856,7 @@ public enum CustomURL {
         protected boolean handle2(String url, UrlParams params) {
             Uri uri = Uri.parse(url);
             String newsId = uri.getQueryParameter("newsid") == null ? "" : uri.getQueryParameter("newsid");
-            // a link without newstype names plain news, type "1" as ContentRouter opens it
-            String newsType = uri.getQueryParameter("newstype") == null ? "1" : uri.getQueryParameter("newstype");
+            String newsType = uri.getQueryParameter("newstype") == null ? "" : uri.getQueryParameter("newstype");
             if (!TextUtils.isEmpty(newsId) && !TextUtils.isEmpty(newsType)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("news_id", newsId);

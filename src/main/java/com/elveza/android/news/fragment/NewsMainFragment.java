@@ -329,8 +329,7 @@ public class NewsMainFragment extends NewsDsyEventBusBaseFragment {
 
     public Fragment createColumnFragment(NewsColumn column) {
         Fragment fragment;
-        // the Q&A column's id is a blank hidden string: a blank id without a page address is that column
-        if (StringUtils.isEmpty(column.getId()) && StringUtils.isNotEmpty(column.getWebUrl())) {
+        if (StringUtils.isEmpty(column.getId())) {
             fragment = ModuleRouter.getService(H5Activity2.class).createFragment();
             Bundle bundle = new Bundle();
             bundle.putString("url",column.getWebUrl());
@@ -342,9 +341,6 @@ public class NewsMainFragment extends NewsDsyEventBusBaseFragment {
             fragment = new TabSelfNewsGroupFragment();
         } else if ("".equals(column.getId())) {
             fragment = new TabHomeCFHFragment();
-        } else if ("zhibo".equals(column.getId())) {
-            // the live column (NewsViewLogger's "zhibo", page key "page.zixun.zhibo" of LiveChannelsFragment)
-            fragment = new LiveChannelsFragment();
         } else if ("blog".equals(column.getId())) {
             // 热门博客
             try {

@@ -75,13 +75,13 @@ public class NewsDetailLinkTest {
     }
 
     @Test
-    public void aNewsLinkWithoutTypeOpensTheArticleAndItsSimilarNews() throws Exception {
+    public void aNewsLinkOpensTheArticleAndItsSimilarNews() throws Exception {
         server = ContentServer.start(JsonParser.parseString(("{'news':["
                 + "{'id':'N1','title':'Bank A raises its dividend','body':'<p>The board agreed.</p>','time':'2026-01-05 09:00:00','stocks':['600000']},"
                 + "{'id':'N2','title':'Bank A opens new branches','body':'<p>b</p>','time':'2026-01-04 09:00:00','stocks':['600000']},"
                 + "{'id':'N3','title':'Bank B cuts costs','body':'<p>c</p>','time':'2026-01-06 09:00:00','stocks':['000001']}]}")
                 .replace('\'', '"')).getAsJsonObject()).pointAppAtIt();
-        assertTrue(CustomURL.handle("dfcft://newsdetail?newsid=N1"));
+        assertTrue(CustomURL.handle("dfcft://newsdetail?newsid=N1&newstype=1"));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
         page = Robolectric.buildActivity(NewsDetailActivity.class, next).setup();
