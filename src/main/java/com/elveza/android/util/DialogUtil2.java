@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.elveza.android.activity.DialogActivity;
 import com.elveza.android.util.log.Logger3;
@@ -60,23 +61,22 @@ public class DialogUtil2 {
                                      CharSequence neutral, OnClickListener onNeutral,
                                      CharSequence negative, OnClickListener onNegative) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setCancelable(cancelable);
-        // A blank (hidden) label would leave its button out; it keeps the framework's own label.
-        if (TextUtils.isEmpty(positive) && onPositive != null) positive = context.getText(android.R.string.ok);
-        if (TextUtils.isEmpty(negative) && onNegative != null) negative = context.getText(android.R.string.cancel);
         if (!TextUtils.isEmpty(title)) {
             builder.setTitle(title);
         }
         if (!TextUtils.isEmpty(message)) {
             builder.setMessage(message);
         }
-        if (!TextUtils.isEmpty(positive)) {
+        if (!TextUtils.isEmpty(positive) || onPositive != null) {
             builder.setPositiveButton(positive, onPositive);
+            iconForBlankLabel(builder, DialogInterface.BUTTON_POSITIVE, positive);
         }
         if (!TextUtils.isEmpty(neutral)) {
             builder.setNeutralButton(neutral, onNeutral);
         }
-        if (!TextUtils.isEmpty(negative)) {
+        if (!TextUtils.isEmpty(negative) || onNegative != null) {
             builder.setNegativeButton(negative, onNegative);
+            iconForBlankLabel(builder, DialogInterface.BUTTON_NEGATIVE, negative);
         }
         final AlertDialog dialog = builder.create();
         if (gravity != -1) {
@@ -91,6 +91,21 @@ public class DialogUtil2 {
             });
         }
         return dialog;
+    }
+
+    /**
+     * A button whose label is blank (a hidden string) would be left out of the dialog: it shows an
+     * icon and no text, a check mark on the positive button and a cross on the negative one.
+     */
+    public static void iconForBlankLabel(AlertDialog.Builder builder, int which, CharSequence label) {
+        if (!TextUtils.isEmpty(label)) {
+            return;
+        }
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            builder.setPositiveButtonIcon(ContextCompat.getDrawable(builder.getContext(), android.R.drawable.checkbox_on_background));
+        } else {
+            builder.setNegativeButtonIcon(ContextCompat.getDrawable(builder.getContext(), android.R.drawable.ic_menu_close_clear_cancel));
+        }
     }
 
     private static AlertDialog build(Context context, CharSequence title, CharSequence message, int gravity,

@@ -2,7 +2,6 @@ package com.elveza.stock.ui;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.elveza.android.module.stock.api.R;
+import com.elveza.android.util.DialogUtil2;
 
 /**
  * 对于股票Dialog的简单封装
@@ -105,9 +105,10 @@ public class StockDialogs {
         builder.setCustomTitle(dialogTitle);
         builder.setView(view);
         builder.setCancelable(cancelable);
-        // a blank (hidden) label would hide its button: the framework's own label stands in
-        builder.setPositiveButton(TextUtils.isEmpty(positiveLabel) ? context.getText(android.R.string.ok) : positiveLabel, null);
-        builder.setNegativeButton(TextUtils.isEmpty(negtiveLabel) ? context.getText(android.R.string.cancel) : negtiveLabel, null);
+        builder.setPositiveButton(positiveLabel, null);
+        builder.setNegativeButton(negtiveLabel, null);
+        DialogUtil2.iconForBlankLabel(builder, DialogInterface.BUTTON_POSITIVE, positiveLabel);
+        DialogUtil2.iconForBlankLabel(builder, DialogInterface.BUTTON_NEGATIVE, negtiveLabel);
 
         AlertDialog dialog = builder.show();
 

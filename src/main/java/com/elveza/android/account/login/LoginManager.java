@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
-import android.text.TextUtils;
 import android.util.AndroidRuntimeException;
 
 import androidx.annotation.Nullable;
@@ -45,6 +44,7 @@ import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.server.ServerInfo;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.CustomURL;
+import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.log.Logger3;
@@ -601,11 +601,6 @@ public class LoginManager implements LoginView.LoginViewHandler {
         dialogHelper.showMessage(subtitle);
     }
 
-    /** A blank (hidden) button label would hide its button: the framework's own label stands in. */
-    private static CharSequence buttonLabel(String label, int fallback) {
-        return TextUtils.isEmpty(label) ? AppContextHolder.getContext().getText(fallback) : label;
-    }
-
     private boolean isLoginErrorCode(int errCode) {
         return errCode == 1001 || errCode == 1003 ||
                 errCode == 1006 ||
@@ -665,7 +660,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage(message).setCancelable(false)
-                    .setPositiveButton(buttonLabel(LocaleResources.getString(""), android.R.string.ok), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(LocaleResources.getString(""), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
@@ -675,7 +670,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
                             SelfStockSyncHandler.sendGroupUpdate(SelfStockLoginCallback.this, method, callbackId, response);
                         }
                     })
-                    .setNegativeButton(buttonLabel(LocaleResources.getString(""), android.R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(LocaleResources.getString(""), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
@@ -685,6 +680,8 @@ public class LoginManager implements LoginView.LoginViewHandler {
                             SelfStockSyncHandler.sendGroupUpdate(SelfStockLoginCallback.this, method, callbackId, response);
                         }
                     });
+            DialogUtil2.iconForBlankLabel(builder, DialogInterface.BUTTON_POSITIVE, LocaleResources.getString(""));
+            DialogUtil2.iconForBlankLabel(builder, DialogInterface.BUTTON_NEGATIVE, LocaleResources.getString(""));
 
             dialog = builder.create();
             dialog.show();
@@ -698,7 +695,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage(message).setCancelable(false)
-                    .setPositiveButton(buttonLabel(LocaleResources.getString(""), android.R.string.ok), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(LocaleResources.getString(""), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
@@ -708,7 +705,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
                             SelfStockSyncHandler.sendStockUpdate(SelfStockLoginCallback.this, method, callbackId, response, stocks, types, markets);
                         }
                     })
-                    .setNegativeButton(buttonLabel(LocaleResources.getString(""), android.R.string.cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(LocaleResources.getString(""), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
@@ -717,6 +714,8 @@ public class LoginManager implements LoginView.LoginViewHandler {
                             SelfStockSyncHandler.sendStockUpdate(SelfStockLoginCallback.this, method, callbackId, response, stocks, types, markets);
                         }
                     });
+            DialogUtil2.iconForBlankLabel(builder, DialogInterface.BUTTON_POSITIVE, LocaleResources.getString(""));
+            DialogUtil2.iconForBlankLabel(builder, DialogInterface.BUTTON_NEGATIVE, LocaleResources.getString(""));
 
             dialog = builder.create();
             dialog.show();

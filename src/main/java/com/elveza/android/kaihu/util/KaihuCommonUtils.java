@@ -47,6 +47,7 @@ import com.elveza.android.kaihu.ui.KaihuPointsDialog;
 import com.elveza.android.kaihu.ui.KaihuTipDialog;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.util.AppContextHolder;
+import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.LogUtils;
 import com.elveza.android.util.display.DensityUtil;
@@ -176,10 +177,7 @@ public class KaihuCommonUtils {
                         }
                     }
                 }).setCancelable(cancelBtnVisible);
-        if (TextUtils.isEmpty(confirmBtnText) && TextUtils.isEmpty(LocaleResources.getString(""))) {
-            // the button's label is a hidden (blank) string and a blank button is not shown: it shows a check mark
-            builder.setPositiveButtonIcon(context.getResources().getDrawable(android.R.drawable.checkbox_on_background));
-        }
+        DialogUtil2.iconForBlankLabel(builder, DialogInterface.BUTTON_POSITIVE, TextUtils.isEmpty(confirmBtnText) ? LocaleResources.getString("") : confirmBtnText);
         AlertDialog ad = builder.create();
         ad.show();
     }
