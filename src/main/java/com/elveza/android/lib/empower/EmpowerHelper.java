@@ -20,10 +20,9 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Carries out a scanned "empower://qr?action=..." address. Actions: "open", also when no action is
- * given (pins "appKey" for "version" when given, then opens React page "component" with the other
- * parameters as its properties), "close" (closes that page) and "log" (uploads the log files to
- * the "upload" address).
+ * Carries out a scanned "empower://qr?action=..." address. Actions: "open" (pins "appKey" for
+ * "version" when given, then opens React page "component" with the other parameters as its
+ * properties), "close" (closes that page) and "log" (uploads the log files to the "upload" address).
  */
 public class EmpowerHelper {
 
@@ -39,8 +38,7 @@ public class EmpowerHelper {
         String action = uri.getQueryParameter("action");
         String version = uri.getQueryParameter("version");
         String component = uri.getQueryParameter("component");
-        // a code that names a page and no action opens the page
-        if (("open".equals(action) || action == null) && !TextUtils.isEmpty(component)) {
+        if ("open".equals(action) && !TextUtils.isEmpty(component)) {
             String appKey = uri.getQueryParameter("appKey");
             if (!TextUtils.isEmpty(appKey)) {
                 Empower.setAppKey(context, version, appKey);

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A scanned "empower://qr" code that names a React page opens that page with the code's properties. */
+/** A scanned "empower://qr" code with the open action opens the React page it names with the code's properties. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class EmpowerLinkTest {
@@ -25,7 +25,7 @@ public class EmpowerLinkTest {
     @Test
     public void openLinkOpensTheReactPage() {
         Application app = RuntimeEnvironment.getApplication();
-        CustomURL.handle("empower://qr?component=fundRank&sort=desc");
+        CustomURL.handle("empower://qr?action=open&component=fundRank&sort=desc");
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("the link opens a page", intent);
         assertEquals(EMReactActivity.class.getName(), intent.getComponent().getClassName());
