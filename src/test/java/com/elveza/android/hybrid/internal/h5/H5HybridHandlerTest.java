@@ -1,5 +1,6 @@
 package com.elveza.android.hybrid.internal.h5;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.webkit.WebView;
 
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.h5.WebH5Activity;
+import com.elveza.android.hybrid.internal.react.EMReactActivity;
 import com.elveza.android.module.h5.R;
 
 import org.json.JSONObject;
@@ -26,7 +28,8 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * Calls of a web page to the app's bridge: Font.load reaches its own checks with the page's font
  * manager, and PayCounter.show reaches the payment service (a stand-in that takes no payment), so
- * the page that closes its counter gets the show's "aborted" answer.
+ * the page that closes its counter gets the show's "aborted" answer; Router.openReact opens the React
+ * page with the page's id and extras.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -76,6 +79,18 @@ public class H5HybridHandlerTest {
         ShadowLooper.idleMainLooper();
         String cancelled = web.getLastEvaluatedJavascript();
         assertTrue(cancelled, cancelled.contains("cancelCb(") && cancelled.contains("\"code\":\"1\""));
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void routerOpenReactOpensTheReactPageWithItsIdAndExtras() throws Exception {
+        ShadowWebView web = open();
+        call(web, "Router", "openReact", "{\"id\":\"fundRank\",\"extras\":\"{\\\"sort\\\":\\\"desc\\\"}\"}", "reactCb");
+        ShadowLooper.idleMainLooper();
+        Intent react = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EMReactActivity.class.getName(), react.getComponent().getClassName());
+        assertEquals("fundRank", react.getStringExtra("id"));
+        assertEquals("desc", react.getBundleExtra("initialProperties").getString("sort"));
         page.pause().stop().destroy();
     }
 }

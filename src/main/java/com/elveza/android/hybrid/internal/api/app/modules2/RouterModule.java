@@ -89,7 +89,7 @@ public class RouterModule extends RouterHybridModule {
         }
 
         Bundle bundle = new Bundle();
-        bundle.putString("extra_id", request.id);
+        bundle.putString("id", request.id);
 
         if (request.extras != null && request.extras.length() != 0) {
             try {
@@ -100,7 +100,7 @@ public class RouterModule extends RouterHybridModule {
                     String key = itr.next();
                     extras.putString(key, json.getString(key));
                 }
-                bundle.putBundle("extra_initialProperties", extras);
+                bundle.putBundle("initialProperties", extras);
             } catch (JSONException e) {
                 callback.onError("ERR_UNSPECIFIED", "字段 'extras' 格式错误", e);
                 return;
