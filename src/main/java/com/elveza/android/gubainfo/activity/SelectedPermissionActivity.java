@@ -115,7 +115,7 @@ public class SelectedPermissionActivity extends HttpListenerActivity {
                 if (isSaving) {
                     return;
                 }
-                if (NetworkUtil.isNetworkAvailable() || NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtil.isNetworkAvailable()) {
                     sendRequest();
                     startProgress();
                 } else {

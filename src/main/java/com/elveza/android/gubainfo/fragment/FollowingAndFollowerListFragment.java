@@ -247,9 +247,7 @@ public class FollowingAndFollowerListFragment extends ParentFragment {
 
     private void initBundle() {
         Intent intent = mActivity.getIntent();
-        // the routes and links send 0 for the fans and 1 for the follows, as "ActivityType" or "type"
-        int kind = intent.getIntExtra("ActivityType", intent.getIntExtra("type", FOLLOWING));
-        current_type = kind == 0 || kind == FOLLOWER ? FOLLOWER : FOLLOWING;
+        current_type = intent.getIntExtra("type", FOLLOWING);
         uid = intent.getStringExtra("uid");
     }
 
