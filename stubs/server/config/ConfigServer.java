@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -80,6 +81,8 @@ public class ConfigServer {
     private final JsonObject data;
     private final LocalHttpServer http;
     private final List<Runnable> restore = new ArrayList<>();
+    /** The data file's folder, which holds the files the data names (the upgrade's package). */
+    private File folder = sampleData().getParentFile();
 
     public ConfigServer(JsonObject data, int port) throws IOException {
         this.data = data;
@@ -92,7 +95,8 @@ public class ConfigServer {
                 .route("/infoService/v2", request -> noAd())
                 .route("/api/homeCard/getCardAggregateDetails2", request -> homeSpecialCards())
                 .route("/popup/getCardDetails", request -> homeAnswer(popupCard()))
-                .route(".png", this::cardImage);
+                .route(".png", this::cardImage)
+                .route(".apk", request -> Files.readAllBytes(new File(folder, request.path.substring(1)).toPath()));
     }
 
     /** Starts a server on a free port with the given data. */
@@ -104,7 +108,9 @@ public class ConfigServer {
 
     /** Starts a server on a free port with the data of a file. */
     public static ConfigServer start(File dataFile) throws IOException {
-        return start(LocalHttpServer.loadJson(dataFile));
+        ConfigServer server = start(LocalHttpServer.loadJson(dataFile));
+        server.folder = dataFile.getParentFile();
+        return server;
     }
 
     /** The sample data of this folder (stubs/server/config/data/config.json). */
@@ -379,8 +385,8 @@ public class ConfigServer {
         return locales.has(tag) ? locales.getAsJsonObject(tag) : new JsonObject();
     }
 
-    /** Whether the version the app sends is older than the data's newest version. */
-    private Object silentUpgrade(LocalHttpServer.Request request) {
+    /** Whether the version the app sends is older than the data's newest version; its package's size and MD5. */
+    private Object silentUpgrade(LocalHttpServer.Request request) throws IOException {
         JsonObject app = data.has("app") ? data.getAsJsonObject("app") : new JsonObject();
         String newest = app.has("versionName") ? app.get("versionName").getAsString() : "";
         Map<String, Object> upgrade = new LinkedHashMap<>();
@@ -390,8 +396,9 @@ public class ConfigServer {
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("VersionName", newest);
             info.put("DownloadUrl", url() + "/" + app.get("apk").getAsString());
-            info.put("APKSize", app.get("apkSize").getAsLong());
-            info.put("MD5", app.get("apkMd5").getAsString());
+            byte[] apk = Files.readAllBytes(new File(folder, app.get("apk").getAsString()).toPath());
+            info.put("APKSize", apk.length);
+            info.put("MD5", md5(apk));
             info.put("HintWords", app.get("hintWords").getAsString());
             info.put("DisplayHint", app.has("displayHint") ? app.get("displayHint").getAsString() : "");
             info.put("StrategyType", app.has("strategyType") ? app.get("strategyType").getAsInt() : 0);
@@ -576,6 +583,7 @@ public class ConfigServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         File file = args.length > 1 ? new File(args[1]) : sampleData();
         ConfigServer server = new ConfigServer(LocalHttpServer.loadJson(file), port);
+        server.folder = file.getParentFile();
         server.http.start();
         System.out.println("config server at " + server.url());
     }

@@ -1,5 +1,6 @@
 package com.elveza.android.berlin;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,6 +38,7 @@ import com.elveza.android.news.activity.NewsLiveTopicActivity;
 import com.elveza.android.sdk.net.socket.EmSocketManager;
 import com.elveza.android.stocktable.activity.DecisionMakingActivity;
 import com.elveza.android.subject.activity.MarketSpecialSubjectActivity;
+import com.elveza.android.update.InstallApkActivity;
 import com.elveza.android.util.CustomURL;
 import com.elveza.emis.lib.ui.tablayout.DsyTabLayout;
 import com.elveza.config.RelatedStockBondConfig;
@@ -59,7 +61,9 @@ import quote.MarketData;
 import quote.QuoteServer;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -69,6 +73,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -83,6 +90,9 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class StartConfigTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private ConfigServer server;
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -342,6 +352,29 @@ public class StartConfigTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
 
         assertSame("no offer", privacy, lastShown());
+    }
+
+    @Test
+    public void anAcceptedUpgradeOfferDownloadsThePackageTheServerNames() throws Exception {
+        File data = folder.newFile("config.json");
+        Files.write(data.toPath(), "{\"app\": {\"versionName\": \"99.0.0\", \"apk\": \"apk/next.apk\", \"hintWords\": \"faster quotes\"}}"
+                .getBytes(StandardCharsets.UTF_8));
+        byte[] apk = "the next version's package".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(folder.newFolder("apk"), "next.apk").toPath(), apk);
+        server = ConfigServer.start(data).pointAppAtIt();
+        Dialog privacy = start();
+        waitFor(() -> lastShown() != privacy);
+
+        AlertDialog offer = (AlertDialog) lastShown();
+        assertEquals("99.0.0\nfaster quotes", ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] install = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            install[0] = next != null && next.getComponent().getClassName().equals(InstallApkActivity.class.getName()) ? next : install[0];
+            return install[0] != null;
+        });
+        assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getStringExtra("filePath")).toPath()));
     }
 
     @Test
