@@ -360,11 +360,6 @@ public class ContentServer {
     }
 
     /**
-     * The signed-in user's reports (the data's "reports" whose "user" is the asker), newest first:
-     * the reported post with its author, the reported reply where it names one, and the report's
-     * time, reason ("type") and state; a guest is refused.
-     */
-    /**
      * A complaint of the signed-in user (a guest is refused) about a user ("uid"), a post ("postid")
      * or a reply ("replyid"), with its reason ("type"); kept as open (state 0) and listed in "my reports".
      */
@@ -397,6 +392,11 @@ public class ContentServer {
         return found;
     }
 
+    /**
+     * The signed-in user's reports (the data's "reports" whose "user" is the asker), newest first:
+     * the reported post with its author, the reported reply where it names one, and the report's
+     * time, reason ("type") and state; a guest is refused.
+     */
     private synchronized Object myReports(LocalHttpServer.Request request) {
         String asker = askerId(request);
         if (asker.isEmpty()) {

@@ -197,9 +197,9 @@ final class TableAnswers {
 
     /**
      * As above; a protocol about no stock (a permission query) is answered with the values of a
-     * blank stock: every computed column is 0 or empty.
+     * blank stock: every computed column is 0 or empty. The columns given are answered besides the
+     * asked ones (as a price's decimals).
      */
-    /** As above; the columns given are answered besides the asked ones (as a price's decimals). */
     static void register(final QuoteServer server, final QuoteTableCodec codec, final Rows rows, final boolean aboutAStock,
                          final SocketField<?, ?>... alwaysColumns) {
         final int protocolId = NatureUtil.protocolId(NatureUtil.getNature(codec));
