@@ -1,7 +1,8 @@
 /*
  * Stands in for the code table service of the app's multi-language stock names
  * (StockLangDataConfig): api/maxallseq/get answers the latest increment id of its language table,
- * which the start's stock table sync asks after the quote server's ids (StockTableUpdater2).
+ * which the start's stock table sync asks after the quote server's ids (StockTableUpdater2), and
+ * api/langtable/get the table's rows changed after the app's id (StockLangTableUpdater).
  */
 package dict;
 
@@ -14,6 +15,9 @@ import common.LocalHttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 /**
  * The code table service: its data's "lang" rows are the stock names of another language, each
@@ -26,7 +30,7 @@ public class DictServer {
 
     public DictServer(int port, JsonObject data) throws IOException {
         this.data = data;
-        http = new LocalHttpServer(port).route("api/maxallseq/get", this::latestIds);
+        http = new LocalHttpServer(port).route("api/maxallseq/get", this::latestIds).route("api/langtable/get", this::langRows);
     }
 
     public static DictServer start(int port, File dataFile) throws IOException {
@@ -59,16 +63,45 @@ public class DictServer {
 
     /** The latest increment id of the language table ("Lang"). */
     private synchronized Object latestIds(LocalHttpServer.Request r) {
-        long lang = 0;
-        JsonArray rows = data.has("lang") ? data.getAsJsonArray("lang") : new JsonArray();
-        for (JsonElement row : rows) {
-            lang = Math.max(lang, row.getAsJsonObject().get("Inc").getAsLong());
-        }
         JsonObject ids = new JsonObject();
-        ids.addProperty("Lang", lang);
+        ids.addProperty("Lang", latestLang());
         JsonObject answer = new JsonObject();
         answer.addProperty("Rc", 0);
         answer.add("data", ids);
         return answer;
+    }
+
+    /** The language table's rows changed after the asked id ("Incid"), oldest first, at most "MaxNum" of them. */
+    private synchronized Object langRows(LocalHttpServer.Request r) {
+        long after = Long.parseLong(r.param("Incid", "0"));
+        List<JsonObject> changed = new ArrayList<>();
+        for (JsonElement row : langTable()) {
+            if (row.getAsJsonObject().get("Inc").getAsLong() > after) {
+                changed.add(row.getAsJsonObject());
+            }
+        }
+        changed.sort(Comparator.comparingLong(row -> row.get("Inc").getAsLong()));
+        JsonArray code = new JsonArray();
+        changed.stream().limit(r.intParam("MaxNum", 1000)).forEach(code::add);
+        JsonObject rows = new JsonObject();
+        rows.add("code", code);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Rc", 0);
+        answer.addProperty("Incid", latestLang());
+        answer.addProperty("Num", code.size());
+        answer.add("data", rows);
+        return answer;
+    }
+
+    private JsonArray langTable() {
+        return data.has("lang") ? data.getAsJsonArray("lang") : new JsonArray();
+    }
+
+    private long latestLang() {
+        long lang = 0;
+        for (JsonElement row : langTable()) {
+            lang = Math.max(lang, row.getAsJsonObject().get("Inc").getAsLong());
+        }
+        return lang;
     }
 }

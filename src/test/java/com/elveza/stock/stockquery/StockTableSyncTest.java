@@ -1,8 +1,12 @@
 package com.elveza.stock.stockquery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,7 +14,11 @@ import android.widget.TextView;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.berlin.activity.SearchActivity;
-import com.google.gson.JsonObject;
+import com.elveza.android.berlin.h5.WebH5Activity;
+import com.elveza.android.hybrid.internal.h5.IWebHybridH5Methods;
+import com.elveza.intl.LocaleManager;
+import com.elveza.intl.model.SupportedLocale;
+import com.google.gson.JsonParser;
 
 import dict.DictServer;
 
@@ -20,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,7 +38,8 @@ import quote.QuoteServer;
 
 /**
  * The start syncs the stock code table in the background (5534, the code table service's ids,
- * then 5506): a stock that only the server's table holds is then found by the search page.
+ * then 5506, then the language table): a stock that only the server's table holds is then found
+ * by the search page, and a web page gets its name in the app's language.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -47,7 +57,8 @@ public class StockTableSyncTest {
     public void startServers() throws Exception {
         quote = QuoteServer.start(MarketData.parse(DATA));
         quote.pointApp();
-        dict = DictServer.start(0, new JsonObject()).pointAppHere();
+        dict = DictServer.start(0, JsonParser.parseString("{'lang':[{'Inc':3,'Id':1,'Mk':106,'Cd':'SQT','Ft':'Square Tech HK'}]}")
+                .getAsJsonObject()).pointAppHere();
     }
 
     @After
@@ -63,14 +74,18 @@ public class StockTableSyncTest {
         dict.stop();
     }
 
-    @Test
-    public void searchFindsTheStockTheServersTableAdded() throws Exception {
+    private void startAndSync() throws InterruptedException {
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         StockDataBaseHelper table = StockDataBaseHelper.getInstance();
-        for (int i = 0; i < 200 && !(table.getStockIncrementId() == 7 && table.updateSuccess); i++) {
+        for (int i = 0; i < 200 && !(table.getStockIncrementId() == 7 && table.queryLangIncrementId() == 3 && table.updateSuccess); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
+    }
+
+    @Test
+    public void searchFindsTheStockTheServersTableAdded() throws Exception {
+        startAndSync();
         search = Robolectric.buildActivity(SearchActivity.class).setup();
         ((EditText) search.get().findViewById(com.elveza.android.berlin.R.id.et_search)).setText("fzkj");
         ListView results = search.get().findViewById(com.elveza.android.gubalib.R.id.lv_search_list);
@@ -81,5 +96,20 @@ public class StockTableSyncTest {
         View row = results.getChildAt(results.getHeaderViewsCount());
         assertEquals("Square Tech", ((TextView) row.findViewById(com.elveza.android.gubalib.R.id.tv_stock_name)).getText().toString());
         assertEquals("SQT", ((TextView) row.findViewById(com.elveza.android.gubalib.R.id.tv_stock_code)).getText().toString());
+    }
+
+    @Test
+    public void aWebPageGetsTheStockNameOfTheLanguageTable() throws Exception {
+        startAndSync();
+        LocaleManager.getInstance().setLocale(SupportedLocale.TRADITIONAL_CHINESE);
+        ActivityController<WebH5Activity> page = Robolectric.buildActivity(WebH5Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebH5Activity.class).putExtra("url", "http://pages.example/name.html")).setup();
+        WebView web = page.get().findViewById(com.elveza.android.module.h5.R.id.webview);
+        ((IWebHybridH5Methods) shadowOf(web).getJavascriptInterface("IWebHybridH5Methods")).callHybridMethod("{\"moduleName\":\"Localization\","
+                + "\"methodName\":\"getStockName\",\"requestJson\":\"{\\\"code\\\":\\\"SQT\\\",\\\"name\\\":\\\"Square Tech\\\"}\",\"callbackName\":\"nameCb\"}");
+        ShadowLooper.idleMainLooper();
+        String answer = shadowOf(web).getLastEvaluatedJavascript();
+        page.pause().stop().destroy();
+        assertTrue(answer, answer.contains("nameCb(") && answer.contains("Square Tech HK"));
     }
 }
