@@ -34,7 +34,7 @@ public class SignInServers {
     /** Starts both on free ports with the given data and points the app at them. */
     public static SignInServers start(File accounts, File selfStocks) throws IOException {
         PassportServer passport = PassportServer.start(accounts);
-        SelfStockServer selfStock = SelfStockServer.start(selfStocks, passport::uidOfToken);
+        SelfStockServer selfStock = SelfStockServer.start(selfStocks).usersFrom(passport::uidOfToken);
         AccountConfig.passportConfig1.updateCurrentConfig(passport.url() + "/main/api/app");
         AccountConfig.passportConfig2.updateCurrentConfig(passport.url() + "/main/api/app");
         // true: every passport endpoint goes to this host, whatever zones a refresh brings

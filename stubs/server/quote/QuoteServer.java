@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 /**
  * A quote server on 127.0.0.1. Each packet is the protocol number (16 bits), a flags byte and the
@@ -84,6 +85,8 @@ public class QuoteServer {
     /** The protocol numbers the server has been asked, in order, for the log and for tests. */
     public final List<Integer> asked = new CopyOnWriteArrayList<>();
     private volatile boolean stopped;
+    /** The user of a sign-in token (null for none): no one until the sign-in stand-in is named. */
+    volatile Function<String, String> uidOfToken = token -> null;
 
     public QuoteServer(MarketData data, int port) throws IOException {
         this.data = data;
@@ -109,6 +112,12 @@ public class QuoteServer {
 
     public int port() {
         return socket.getLocalPort();
+    }
+
+    /** Names the sign-in stand-in that tells whose a token is (the passport server's uidOfToken). */
+    public QuoteServer usersFrom(Function<String, String> uidOfToken) {
+        this.uidOfToken = uidOfToken;
+        return this;
     }
 
     /** Takes the requests of a protocol. */

@@ -49,14 +49,11 @@ public class SelfStockServer {
 
     private final LocalHttpServer http;
     private final Map<String, UserData> users = new LinkedHashMap<>();
-    private final Function<String, String> uidOfToken;
+    /** The user of a passport token (null for none): no one until the sign-in stand-in is named. */
+    private Function<String, String> uidOfToken = token -> null;
     private int nextGroupId = 1000;
 
-    /**
-     * @param uidOfToken the user of a passport token (null for none), from the sign-in stand-in
-     */
-    public SelfStockServer(int port, File data, Function<String, String> uidOfToken) throws IOException {
-        this.uidOfToken = uidOfToken;
+    public SelfStockServer(int port, File data) throws IOException {
         JsonObject all = LocalHttpServer.loadJson(data).getAsJsonObject("users");
         for (Map.Entry<String, JsonElement> user : all.entrySet()) {
             users.put(user.getKey(), GSON.fromJson(user.getValue(), UserData.class));
@@ -86,8 +83,8 @@ public class SelfStockServer {
     }
 
     /** Starts a store with the data of file on a free port. */
-    public static SelfStockServer start(File data, Function<String, String> uidOfToken) throws IOException {
-        SelfStockServer server = new SelfStockServer(0, data, uidOfToken);
+    public static SelfStockServer start(File data) throws IOException {
+        SelfStockServer server = new SelfStockServer(0, data);
         server.http.start();
         return server;
     }
@@ -96,9 +93,15 @@ public class SelfStockServer {
     public static void main(String[] args) throws IOException {
         passport.PassportServer passport = new passport.PassportServer(Integer.parseInt(args[2]), new File(args[3]));
         passport.startServing();
-        SelfStockServer server = new SelfStockServer(Integer.parseInt(args[0]), new File(args[1]), passport::uidOfToken);
+        SelfStockServer server = new SelfStockServer(Integer.parseInt(args[0]), new File(args[1])).usersFrom(passport::uidOfToken);
         server.http.start();
         System.out.println("self-stock store at " + server.url() + ", passport at " + passport.url());
+    }
+
+    /** Names the sign-in stand-in that tells whose a token is (the passport server's uidOfToken). */
+    public SelfStockServer usersFrom(Function<String, String> uidOfToken) {
+        this.uidOfToken = uidOfToken;
+        return this;
     }
 
     public String url() {

@@ -101,6 +101,7 @@ public class AppStartTest {
         // the sign-in stand-in and the self-stock store with their sample data (README)
         signIn = SignInServers.start(SignInServers.SAMPLE_ACCOUNTS, SignInServers.SAMPLE_SELF_STOCKS);
         portfolioServer.usersFrom(signIn.passport::uidOfToken); // whose portfolios, trades and settings
+        quoteServer.usersFrom(signIn.passport::uidOfToken); // whose quote permissions
         // the forum and news server with its sample data (README: "Servers on this machine")
         content.ContentServer contentServer = content.ContentServer.start(content.ContentServer.sampleData()).pointAppAtIt();
         // the live API server with its sample data; the live process reads its host from this setting

@@ -84,6 +84,7 @@ public class Level2BookTest {
         servers = LoginSteps.startServers(folder,
                 "{\"accounts\": [{\"UID\": \"900610\", \"UserName\": \"lena\", \"Password\": \"pw-lena\", \"NickName\": \"Lena\"}]}",
                 "{\"users\": {}}");
+        quotes.usersFrom(servers.passport::uidOfToken);
     }
 
     @After
@@ -98,7 +99,7 @@ public class Level2BookTest {
 
     @Test
     public void grantedUserSeesTheTenLevelsOfTheLevel2Book() {
-        BookAnswers.grant(quotes, servers.passport::uidOfToken, "900610", PermissionForRequest.LEVEL1);
+        BookAnswers.grant(quotes, "900610", PermissionForRequest.LEVEL1);
         LoginSteps.signIn("lena", "pw-lena");
         LoginSteps.waitFor(PermissionManager2::hasHSPermission);
 
@@ -117,7 +118,7 @@ public class Level2BookTest {
 
     @Test
     public void superLevel2LinkOpensTheFullQueue() {
-        BookAnswers.grant(quotes, servers.passport::uidOfToken, "900610", PermissionForRequest.LEVEL1);
+        BookAnswers.grant(quotes, "900610", PermissionForRequest.LEVEL1);
         LoginSteps.signIn("lena", "pw-lena");
         LoginSteps.waitFor(PermissionManager2::hasHSPermission);
         StockActivity activity = open();
