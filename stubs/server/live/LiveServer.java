@@ -3,7 +3,9 @@
  * channels and their replay records with their password and charge checks, label posts and their
  * comments, the million quiz
  * (shows, prize money, user state with revive cards, rank), users and follows, the reward options
- * and rewards, and the ticket exchange. Sign-in accepts only the host tokens of its data file.
+ * and rewards, and the ticket exchange. Sign-in (by the host's passport token, or by a passport
+ * account's name and password) is checked with the sign-in stand-in and finds the live account
+ * of that user's UID; each sign-in gets a fresh session.
  * It also answers the news page's live channel list (the host of ZhiboConfig.baseZhiboURL).
  * Video streams, the push SDK and the IM long link are not served here.
  */
@@ -17,10 +19,16 @@ import common.LocalHttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiFunction;
+import java.util.function.Function;
 
 /**
  * The live API on this machine: answers computed from a data file and from what the app sends.
@@ -33,6 +41,12 @@ public class LiveServer {
     private final Set<String> paid = new HashSet<>();
     /** "uid/anchorId" follows the app sent. */
     private final Set<String> follows = new HashSet<>();
+    /** The sessions handed out at sign-in: user token to the account's uid. */
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** The user of a passport token (null for none): no one until the sign-in stand-in is named. */
+    private Function<String, String> uidOfToken = token -> null;
+    /** The user of a name or phone and its password's MD5 hex (null for none), from the same stand-in. */
+    private BiFunction<String, String, String> uidOfPassword = (name, password) -> null;
 
     public LiveServer(JsonObject data, int port) throws IOException {
         this.data = data;
@@ -74,10 +88,29 @@ public class LiveServer {
         return server;
     }
 
+    /**
+     * Arguments (each optional): port (0, a free one), data file, and the sign-in stand-in's port and
+     * accounts file (started with it).
+     */
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18090;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         File file = new File(args.length > 1 ? args[1] : "stubs/server/live/data/live.json");
-        System.out.println("live server at " + start(file, port).url());
+        passport.PassportServer passport = new passport.PassportServer(args.length > 2 ? Integer.parseInt(args[2]) : 0,
+                new File(args.length > 3 ? args[3] : "stubs/server/passport/data/accounts.json")).startServing();
+        LiveServer server = start(file, port).usersFrom(passport::uidOfToken).passwordsFrom(passport::uidOfPassword);
+        System.out.println("live server at " + server.url() + ", passport at " + passport.url());
+    }
+
+    /** Names the sign-in stand-in that tells whose a token is (the passport server's uidOfToken). */
+    public LiveServer usersFrom(Function<String, String> uidOfToken) {
+        this.uidOfToken = uidOfToken;
+        return this;
+    }
+
+    /** Names the sign-in stand-in that tells whose a name and password are (the passport server's uidOfPassword). */
+    public LiveServer passwordsFrom(BiFunction<String, String, String> uidOfPassword) {
+        this.uidOfPassword = uidOfPassword;
+        return this;
     }
 
     /** "http://127.0.0.1:port", the value of the setting "emlive_api_host". */
@@ -96,33 +129,47 @@ public class LiveServer {
 
     // ---- sign-in and users ----
 
-    private Object login(LocalHttpServer.Request r) {
+    /**
+     * The live account login, by the host's passport token (eMCToken) or by a passport account's
+     * name (URL-encoded) or phone and its password's MD5 hex: the live account of that user with a
+     * fresh session, or a refusal.
+     */
+    private Object login(LocalHttpServer.Request r) throws IOException {
+        boolean byPassword = r.params.containsKey("account");
+        String uid = byPassword
+                ? uidOfPassword.apply(URLDecoder.decode(r.param("account", ""), "UTF-8"), r.param("password", ""))
+                : uidOfToken.apply(r.param("eMCToken", ""));
+        JsonObject a = accountOf(uid);
         JsonObject answer = new JsonObject();
-        for (JsonElement e : data.getAsJsonArray("accounts")) {
-            JsonObject a = e.getAsJsonObject();
-            if (a.get("emCToken").getAsString().equals(r.param("eMCToken", ""))
-                    && a.get("emUToken").getAsString().equals(r.param("eMUToken", ""))) {
-                JsonObject account = new JsonObject();
-                for (String key : new String[]{"uid", "ctoken", "utoken", "displayName", "avatarURL"}) {
-                    if (a.has(key)) {
-                        account.add(key, a.get(key));
-                    }
-                }
-                answer.addProperty("code", 0);
-                answer.add("data", account);
-                return answer;
+        if (a == null) {
+            answer.addProperty("code", 1);
+            answer.addProperty("msg", uid != null ? "no live account" : byPassword ? "account or password wrong" : "unknown token");
+            return answer;
+        }
+        JsonObject account = new JsonObject();
+        for (String key : new String[]{"uid", "displayName", "avatarURL"}) {
+            if (a.has(key)) {
+                account.add(key, a.get(key));
             }
         }
-        answer.addProperty("code", 1);
-        answer.addProperty("msg", "unknown token");
+        String utoken = UUID.randomUUID().toString();
+        sessions.put(utoken, uid);
+        account.addProperty("ctoken", UUID.randomUUID().toString());
+        account.addProperty("utoken", utoken);
+        answer.addProperty("code", 0);
+        answer.add("data", account);
         return answer;
     }
 
-    /** The account whose user token the request carries, or null. */
+    /** The account of the session whose user token the request carries, or null. */
     private JsonObject account(LocalHttpServer.Request r) {
-        String utoken = r.param("utoken", null);
+        return accountOf(sessions.get(r.param("utoken", "")));
+    }
+
+    /** The live account of the user with this UID, or null. */
+    private JsonObject accountOf(String uid) {
         for (JsonElement e : data.getAsJsonArray("accounts")) {
-            if (e.getAsJsonObject().get("utoken").getAsString().equals(utoken)) {
+            if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
                 return e.getAsJsonObject();
             }
         }

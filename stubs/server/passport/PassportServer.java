@@ -1,12 +1,13 @@
 /*
  * Stands in for the passport (sign-in) service that the app's AccountLoginApi talks to
- * (PassportDynConfigManager's "appPassport" endpoints and its endpoint-config refresh) and for
- * the live module's account login (AccountConfig2.baseUrl). A plain stand-in: it accepts only the
- * accounts of its data file (name or phone with the password; a phone with the code that it logs
- * for that phone) and refuses everything else.
+ * (PassportDynConfigManager's "appPassport" endpoints and its endpoint-config refresh). A plain
+ * stand-in: it accepts only the accounts of its data file (name or phone with the password; a
+ * phone with the code that it logs for that phone) and refuses everything else. The other servers
+ * know a user through its uidOfToken and uidOfPassword.
  */
 package passport;
 
+import com.elribex.android.util.LogUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -72,8 +73,7 @@ public class PassportServer {
                 .route("UpdateAliasForMobile", r -> update(r, "NickName", r.param("Alias", "")))
                 .route("UpdateUserIntroductionForMobile", r -> update(r, "Intro", r.param("UserIntroduction", "")))
                 .route("UpdateAliasAndPassword", this::updateAliasAndPassword)
-                .route("api/app", this::endpointConfig)
-                .route("api/Account/Login", this::liveLogin);
+                .route("api/app", this::endpointConfig);
     }
 
     /** Starts a server with the accounts of data on a free port. */
@@ -217,44 +217,6 @@ public class PassportServer {
         return root;
     }
 
-    /**
-     * The live module's account login: the name (URL-encoded) or phone and the MD5 hex of the
-     * password, answered as {"code": 0, "data": account} or a refusal.
-     */
-    private synchronized Object liveLogin(LocalHttpServer.Request r) throws Exception {
-        String name = java.net.URLDecoder.decode(r.param("account", ""), "UTF-8");
-        String password = r.param("password", "");
-        JsonObject reply = new JsonObject();
-        for (JsonObject account : accounts) {
-            if ((name.equals(text(account, "UserName")) || name.equals(text(account, "UMobPhone")))
-                    && !password.isEmpty() && password.equals(md5(text(account, "Password")))) {
-                String ctoken = newToken();
-                tokens.put(ctoken, text(account, "UID"));
-                JsonObject data = new JsonObject();
-                data.addProperty("uid", text(account, "UID"));
-                data.addProperty("ctoken", ctoken);
-                data.addProperty("utoken", newToken());
-                data.addProperty("displayName", text(account, "NickName"));
-                data.addProperty("needInit", false);
-                reply.addProperty("code", 0);
-                reply.addProperty("msg", "");
-                reply.add("data", data);
-                return reply;
-            }
-        }
-        reply.addProperty("code", 1);
-        reply.addProperty("msg", "account or password wrong");
-        return reply;
-    }
-
-    private static String md5(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
-    }
-
     private JsonObject signIn(JsonObject account) {
         String ctoken = newToken();
         tokens.put(ctoken, text(account, "UID"));
@@ -292,6 +254,20 @@ public class PassportServer {
         for (JsonObject account : accounts) {
             if (!phone.isEmpty() && phone.equals(text(account, "UMobPhone"))) {
                 return account;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The UID of the account with this name or phone whose password, encoded as the live module's
+     * login form sends it (the app's LogUtils.encode, MD5 hex), is passwordMd5, or null.
+     */
+    public synchronized String uidOfPassword(String name, String passwordMd5) {
+        for (JsonObject account : accounts) {
+            if ((name.equals(text(account, "UserName")) || name.equals(text(account, "UMobPhone")))
+                    && !passwordMd5.isEmpty() && passwordMd5.equals(LogUtils.encode(text(account, "Password")))) {
+                return text(account, "UID");
             }
         }
         return null;

@@ -1,19 +1,29 @@
 package com.elveza.emlive;
 
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.widget.EditText;
 
 import com.elribex.android.util.AppContext;
 import com.elribex.android.util.ConfigPreference;
+import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.support.LiveLauncher;
+import com.elveza.emlive.common.navigation.Navigator;
+import com.elveza.emlive.home.view.activity.LoginActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 
 import live.LiveServer;
+import passport.SignInServers;
 
 /**
  * The live screens run in the app's ":live" process, whose start (LiveLauncher.init, from
@@ -35,6 +45,34 @@ public final class LiveProcess {
         LiveLauncher.getInstance().init(app, false);
         ShadowLooper.idleMainLooper();
         return server;
+    }
+
+    /** Starts a live server as {@link #start(String)} does, its users known through the sign-in stand-in. */
+    public static LiveServer start(String json, SignInServers signIn) throws IOException {
+        return start(json).usersFrom(signIn.passport::uidOfToken).passwordsFrom(signIn.passport::uidOfPassword);
+    }
+
+    /**
+     * Opens the live module's login form as a step that needs an account opens it
+     * (Navigator.checkLogin) and sends a passport account's name and password.
+     */
+    public static ActivityController<LoginActivity> startSignIn(String name, String password) {
+        Application app = RuntimeEnvironment.getApplication();
+        assertFalse("signed out, so the login form opens", Navigator.checkLogin(app));
+        ActivityController<LoginActivity> page =
+                Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ((EditText) page.get().findViewById(R.id.et_account)).setText(name);
+        ((EditText) page.get().findViewById(R.id.et_password)).setText(password);
+        page.get().findViewById(R.id.login).performClick();
+        return page;
+    }
+
+    /** Signs in on the live module's login form and closes it. */
+    public static void signIn(String name, String password) {
+        ActivityController<LoginActivity> page = startSignIn(name, password);
+        LoginSteps.waitFor(page.get()::isFinishing);
+        page.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Lets the main looper run, its clock going on with the wall clock, until the condition holds. */

@@ -105,7 +105,8 @@ public class AppStartTest {
         // the forum and news server with its sample data (README: "Servers on this machine")
         content.ContentServer contentServer = content.ContentServer.start(content.ContentServer.sampleData()).pointAppAtIt();
         // the live API server with its sample data; the live process reads its host from this setting
-        LiveServer liveServer = LiveServer.start(new File("stubs/server/live/data/live.json"), 0);
+        LiveServer liveServer = LiveServer.start(new File("stubs/server/live/data/live.json"), 0)
+                .usersFrom(signIn.passport::uidOfToken).passwordsFrom(signIn.passport::uidOfPassword);
         AppContext.init(RuntimeEnvironment.getApplication());
         ConfigPreference.putString("emlive_api_host", liveServer.url());
         MainActivity main = Robolectric.buildActivity(MainActivity.class,

@@ -17,16 +17,18 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.util.CustomURL;
 import com.elveza.emlive.LiveProcess;
 import com.elveza.emlive.live.view.activity.VodPlayerActivity;
 import com.elveza.emlive.sdk.account.AccountManager;
-import com.elveza.emlive.sdk.account.model.Account;
-import com.google.gson.Gson;
 
 import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,18 +40,19 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import live.LiveServer;
+import passport.SignInServers;
 
 /**
  * A replay link (channel_type=vod) opens the replay of the live server's record: a password room
- * asks for its password and refuses a wrong one; a charged replay asks for payment until the
- * viewer has paid; a viewer's follow of the anchor is kept by the server (the live process is
- * started as LiveLauncher.init would: see LiveProcess).
+ * asks for its password and refuses a wrong one; a charged replay asks a viewer signed in on the
+ * live login form for payment until he has paid; his follow of the anchor is kept by the server
+ * (the live process is started as LiveLauncher.init would: see LiveProcess).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class ReplayChecksTest {
 
-    private static final String DATA = "{\"accounts\":[{\"uid\":\"v9\",\"ctoken\":\"c9\",\"utoken\":\"t9\","
+    private static final String DATA = "{\"accounts\":[{\"uid\":\"v9\","
             + "\"displayName\":\"Vee\",\"diamond\":0,\"shell\":0,\"tickets\":0}],\"channels\":["
             + "{\"id\":73,\"type\":1,\"viewType\":1,\"password\":\"2468\",\"name\":\"Club\","
             + "\"anchor\":{\"id\":\"a3\",\"nickname\":\"Rui\",\"ticket\":4321},\"record_file_set\":[\"http://127.0.0.1/vod/73.mp4\"]},"
@@ -58,8 +61,19 @@ public class ReplayChecksTest {
             + "{\"id\":75,\"type\":1,\"viewType\":0,\"name\":\"Open talk\","
             + "\"anchor\":{\"id\":\"a4\",\"nickname\":\"Lin\",\"ticket\":8765},\"record_file_set\":[\"http://127.0.0.1/vod/75.mp4\"]}]}";
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private SignInServers servers;
     private LiveServer server;
     private ActivityController<VodPlayerActivity> page;
+
+    @Before
+    public void startServers() throws Exception {
+        servers = LoginSteps.startServers(folder,
+                "{\"accounts\": [{\"UID\": \"v9\", \"UserName\": \"vee\", \"Password\": \"pw-vee\"}]}", "{\"users\": {}}");
+        server = LiveProcess.start(DATA, servers);
+    }
 
     @After
     public void tearDown() {
@@ -67,6 +81,7 @@ public class ReplayChecksTest {
             page.pause().stop().destroy();
         }
         AccountManager.logout();
+        LoginSteps.stopServers(servers);
         server.stop();
     }
 
@@ -93,7 +108,6 @@ public class ReplayChecksTest {
 
     @Test
     public void aPasswordReplayOpensOnlyWithItsPassword() throws Exception {
-        server = LiveProcess.start(DATA);
         VodPlayerActivity replay = open(73);
         LiveProcess.idleUntil(() -> passwordDialog(replay) != null);
         assertNotNull("the password is asked for", passwordDialog(replay));
@@ -113,8 +127,7 @@ public class ReplayChecksTest {
 
     @Test
     public void aChargedReplayIsRefusedUntilTheViewerHasPaid() throws Exception {
-        server = LiveProcess.start(DATA);
-        AccountManager.setAccount(new Gson().fromJson("{\"uid\":\"v9\",\"ctoken\":\"c9\",\"utoken\":\"t9\"}", Account.class));
+        LiveProcess.signIn("vee", "pw-vee");
         VodPlayerActivity replay = open(74);
         LiveProcess.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
@@ -133,8 +146,7 @@ public class ReplayChecksTest {
 
     @Test
     public void aFollowOfTheAnchorIsKeptByTheServer() throws Exception {
-        server = LiveProcess.start(DATA);
-        AccountManager.setAccount(new Gson().fromJson("{\"uid\":\"v9\",\"ctoken\":\"c9\",\"utoken\":\"t9\"}", Account.class));
+        LiveProcess.signIn("vee", "pw-vee");
         VodPlayerActivity replay = open(75);
         View follow = replay.findViewById(com.elveza.emlive.R.id.user_follow_btn);
         LiveProcess.idleUntil(() -> follow.getVisibility() == View.VISIBLE);

@@ -8,17 +8,17 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.elveza.account.AccountManager;
-import com.elveza.account.bean.User;
+import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.util.CustomURL;
 import com.elveza.emlive.LiveProcess;
 import com.elveza.emlive.R;
 import com.elveza.emlive.million.view.activity.HomeActivity;
-import com.google.gson.Gson;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,23 +27,29 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import live.LiveServer;
+import passport.SignInServers;
 
 /**
- * The quiz link opens the quiz lobby, which signs in with the host account's tokens and shows the
- * live server's next show, its prize money and the user's revive cards (the live process is
- * started as LiveLauncher.init would: see LiveProcess).
+ * A user signed in on the app's login page opens the quiz link: the quiz lobby signs in to the
+ * live account of his UID with his passport token and shows the live server's next show, its
+ * prize money and his revive cards (the live process is started as LiveLauncher.init would: see
+ * LiveProcess).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class QuizLobbyTest {
 
-    private static final String DATA = "{\"accounts\":[{\"uid\":\"q5\",\"ctoken\":\"c5\",\"utoken\":\"t5\","
-            + "\"emCToken\":\"hc5\",\"emUToken\":\"hu5\",\"displayName\":\"Quinn\",\"diamond\":0,\"shell\":0,\"tickets\":0}],"
+    private static final String DATA = "{\"accounts\":[{\"uid\":\"q5\","
+            + "\"displayName\":\"Quinn\",\"diamond\":0,\"shell\":0,\"tickets\":0}],"
             + "\"channels\":[],\"million\":{\"shows\":["
             + "{\"placeId\":8,\"channelId\":80,\"startTime\":1600000000000,\"bonus\":\"20000\"},"
             + "{\"placeId\":9,\"channelId\":90,\"startTime\":4102444800000,\"bonus\":\"88000\"}],"
             + "\"users\":{\"q5\":{\"inviteCode\":\"Q5\",\"reliveNum\":3}},\"rank\":[]}}";
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private SignInServers servers;
     private LiveServer server;
     private ActivityController<HomeActivity> lobby;
 
@@ -51,14 +57,16 @@ public class QuizLobbyTest {
     public void tearDown() {
         lobby.pause().stop().destroy();
         com.elveza.emlive.sdk.account.AccountManager.logout();
-        AccountManager.currentUser.copyFrom(new User());
+        LoginSteps.stopServers(servers);
         server.stop();
     }
 
     @Test
     public void theLobbyShowsTheNextShowItsPrizeAndTheReviveCards() throws Exception {
-        server = LiveProcess.start(DATA);
-        AccountManager.currentUser.copyFrom(new Gson().fromJson("{\"UID\":\"h5\",\"CToken\":\"hc5\",\"UToken\":\"hu5\"}", User.class));
+        servers = LoginSteps.startServers(folder,
+                "{\"accounts\": [{\"UID\": \"q5\", \"UserName\": \"quinn\", \"Password\": \"pw-quinn\"}]}", "{\"users\": {}}");
+        server = LiveProcess.start(DATA, servers);
+        LoginSteps.signIn("quinn", "pw-quinn");
 
         CustomURL.handle("dfcft://emlive/million_challenge_game");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

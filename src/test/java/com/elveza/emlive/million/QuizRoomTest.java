@@ -10,8 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.elveza.account.AccountManager;
-import com.elveza.account.bean.User;
+import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.util.CustomURL;
 import com.elveza.emlive.LiveProcess;
@@ -19,10 +18,11 @@ import com.elveza.emlive.R;
 import com.elveza.emlive.million.view.activity.HomeActivity;
 import com.elveza.emlive.million.view.activity.MillionLiveActivity;
 import com.elveza.mars.im.bean.QuestionItem;
-import com.google.gson.Gson;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +31,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import live.LiveServer;
+import passport.SignInServers;
 
 /**
- * The quiz lobby's enter button opens the room of its show, which shows the live server's latest
- * question put so far with its options (the live process is started as LiveLauncher.init would:
- * see LiveProcess).
+ * A user signed in on the app's login page opens the quiz lobby; its enter button opens the room
+ * of its show, which shows the live server's latest question put so far with its options (the
+ * live process is started as LiveLauncher.init would: see LiveProcess).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class QuizRoomTest {
 
-    private static final String DATA = "{\"accounts\":[{\"uid\":\"q6\",\"ctoken\":\"c6\",\"utoken\":\"t6\","
-            + "\"emCToken\":\"hc6\",\"emUToken\":\"hu6\",\"displayName\":\"Pia\",\"diamond\":0,\"shell\":0,\"tickets\":0}],"
+    private static final String DATA = "{\"accounts\":[{\"uid\":\"q6\","
+            + "\"displayName\":\"Pia\",\"diamond\":0,\"shell\":0,\"tickets\":0}],"
             + "\"channels\":[{\"id\":80,\"type\":0,\"viewType\":0,\"name\":\"Quiz night\",\"anchor\":{\"id\":\"a1\",\"nickname\":\"Host\"}}],"
             + "\"million\":{\"shows\":[{\"placeId\":8,\"channelId\":80,\"startTime\":1600000000000,\"bonus\":\"20000\","
             + "\"flv\":\"http://127.0.0.1/flv/80.flv\",\"questions\":["
@@ -53,6 +54,10 @@ public class QuizRoomTest {
             + "{\"order\":3,\"questionId\":\"k3\",\"content\":\"Not put yet\",\"options\":[\"a\",\"b\",\"c\"],\"answers\":\"0\",\"status\":0}]}],"
             + "\"users\":{\"q6\":{\"inviteCode\":\"Q6\",\"reliveNum\":1}},\"rank\":[]}}";
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private SignInServers servers;
     private LiveServer server;
     private ActivityController<HomeActivity> lobby;
     private ActivityController<MillionLiveActivity> room;
@@ -64,20 +69,22 @@ public class QuizRoomTest {
         }
         lobby.pause().stop().destroy();
         com.elveza.emlive.sdk.account.AccountManager.logout();
-        AccountManager.currentUser.copyFrom(new User());
+        LoginSteps.stopServers(servers);
         server.stop();
     }
 
     @Test
     public void theLobbyOpensItsShowsRoomWithTheQuestionPutSoFar() throws Exception {
-        server = LiveProcess.start(DATA);
-        AccountManager.currentUser.copyFrom(new Gson().fromJson("{\"UID\":\"h6\",\"CToken\":\"hc6\",\"UToken\":\"hu6\"}", User.class));
+        servers = LoginSteps.startServers(folder,
+                "{\"accounts\": [{\"UID\": \"q6\", \"UserName\": \"pia\", \"Password\": \"pw-pia\"}]}", "{\"users\": {}}");
+        server = LiveProcess.start(DATA, servers);
+        LoginSteps.signIn("pia", "pw-pia");
         CustomURL.handle("dfcft://emlive/million_challenge_game");
         lobby = Robolectric.buildActivity(HomeActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         ViewGroup content = (ViewGroup) ((ViewGroup) lobby.get().findViewById(R.id.layout_center)).getChildAt(0);
-        TextView money = (TextView) content.getChildAt(1);
-        LiveProcess.idleUntil(() -> money.getText().length() > 0
+        TextView nextShow = (TextView) content.getChildAt(0);
+        LiveProcess.idleUntil(() -> nextShow.getText().length() > 0
                 && com.elveza.emlive.sdk.account.AccountManager.isLoggedIn());
 
         content.getChildAt(3).performClick();

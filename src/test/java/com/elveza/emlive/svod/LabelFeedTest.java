@@ -16,16 +16,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.emlive.LiveProcess;
 import com.elveza.emlive.R;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.sdk.account.AccountManager;
-import com.elveza.emlive.sdk.account.model.Account;
-import com.google.gson.Gson;
 
 import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,20 +39,22 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import live.LiveServer;
+import passport.SignInServers;
 
 /**
  * A label's page shows the live server's posts under that label, newest first, below the label's
- * picture; a post's reward button opens the reward dialog with the viewer's balance from the
- * server, a reward above that balance is refused and one within it takes its price off the
- * server's balance (the live process is started as LiveLauncher.init would: see LiveProcess).
+ * picture; a post's reward button opens the reward dialog with the balance of the viewer signed
+ * in on the live login form from the server, a reward above that balance is refused and one
+ * within it takes its price off the server's balance (the live process is started as
+ * LiveLauncher.init would: see LiveProcess).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class LabelFeedTest {
 
-    private static final String DATA = "{\"accounts\":[{\"uid\":\"r7\",\"ctoken\":\"c7\",\"utoken\":\"t7\","
+    private static final String DATA = "{\"accounts\":[{\"uid\":\"r7\","
             + "\"displayName\":\"Rae\",\"diamond\":5,\"shell\":2,\"tickets\":0},"
-            + "{\"uid\":\"r8\",\"ctoken\":\"c8\",\"utoken\":\"t8\",\"displayName\":\"Ola\",\"diamond\":15,\"shell\":0,\"tickets\":0}],\"channels\":["
+            + "{\"uid\":\"r8\",\"displayName\":\"Ola\",\"diamond\":15,\"shell\":0,\"tickets\":0}],\"channels\":["
             + "{\"id\":301,\"type\":2,\"viewType\":0,\"title\":\"Older chip post\",\"labels\":[12],\"publishTimeStamp\":\"1700000000\","
             + "\"anchor\":{\"id\":\"a8\",\"nickname\":\"Sol\"}},"
             + "{\"id\":302,\"type\":2,\"viewType\":0,\"title\":\"Newer chip post\",\"labels\":[12],\"publishTimeStamp\":\"1700009000\","
@@ -59,13 +63,25 @@ public class LabelFeedTest {
             + "\"anchor\":{\"id\":\"a8\",\"nickname\":\"Sol\"}}],"
             + "\"rewards\":[{\"rewardNo\":\"F\",\"rewardName\":\"Flower\",\"diamondNum\":10,\"shellNum\":0}]}";
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private SignInServers servers;
     private LiveServer server;
     private ActivityController<LabelSpecActivity> page;
+
+    @Before
+    public void startServers() throws Exception {
+        servers = LoginSteps.startServers(folder, "{\"accounts\": [{\"UID\": \"r7\", \"UserName\": \"rae\", \"Password\": \"pw-rae\"},"
+                + " {\"UID\": \"r8\", \"UserName\": \"ola\", \"Password\": \"pw-ola\"}]}", "{\"users\": {}}");
+        server = LiveProcess.start(DATA, servers);
+    }
 
     @After
     public void tearDown() {
         page.pause().stop().destroy();
         AccountManager.logout();
+        LoginSteps.stopServers(servers);
         server.stop();
     }
 
@@ -81,7 +97,6 @@ public class LabelFeedTest {
 
     @Test
     public void theLabelPageShowsItsPostsNewestFirst() throws Exception {
-        server = LiveProcess.start(DATA);
         LabelSpecActivity shown = openLabel();
         assertTrue(texts(shown.getWindow().getDecorView()).contains("Newer chip post"));
 
@@ -95,8 +110,7 @@ public class LabelFeedTest {
 
     @Test
     public void theRewardDialogShowsTheServersBalanceAndRefusesARewardAboveIt() throws Exception {
-        server = LiveProcess.start(DATA);
-        AccountManager.setAccount(new Gson().fromJson("{\"uid\":\"r7\",\"ctoken\":\"c7\",\"utoken\":\"t7\"}", Account.class));
+        LiveProcess.signIn("rae", "pw-rae");
         LabelSpecActivity shown = openLabel();
         shown.findViewById(R.id.social_do_reward).performClick();
         ShadowLooper.idleMainLooper();
@@ -116,8 +130,7 @@ public class LabelFeedTest {
 
     @Test
     public void aRewardWithinTheBalanceTakesItsPriceOffTheServersBalance() throws Exception {
-        server = LiveProcess.start(DATA);
-        AccountManager.setAccount(new Gson().fromJson("{\"uid\":\"r8\",\"ctoken\":\"c8\",\"utoken\":\"t8\"}", Account.class));
+        LiveProcess.signIn("ola", "pw-ola");
         LabelSpecActivity shown = openLabel();
         RewardSocialDialogFragment dialog = openReward(shown, "15");
         dialog.getView().findViewById(R.id.reward_social_btn).performClick();

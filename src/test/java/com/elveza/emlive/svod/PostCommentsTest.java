@@ -14,17 +14,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.emlive.LiveProcess;
 import com.elveza.emlive.R;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.sdk.account.AccountManager;
-import com.elveza.emlive.sdk.account.model.Account;
 import com.elveza.emlive.sdk.social.model.CommentInfo;
-import com.google.gson.Gson;
 
 import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +37,19 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 import live.LiveServer;
+import passport.SignInServers;
 
 /**
- * A signed-in viewer's tap on a post's comment button on a label's page opens the post with the live server's comments on it,
- * newest first, and their count; a comment sent there joins the list and the server's list (the live
- * process is started as LiveLauncher.init would: see LiveProcess).
+ * A tap of a viewer signed in on the live login form on a post's comment button on a label's page
+ * opens the post with the live server's comments on it, newest first, and their count; a comment
+ * sent there joins the list and the server's list (the live process is started as
+ * LiveLauncher.init would: see LiveProcess).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class PostCommentsTest {
 
-    private static final String DATA = "{\"accounts\":[{\"uid\":\"w2\",\"ctoken\":\"c2\",\"utoken\":\"t2\","
+    private static final String DATA = "{\"accounts\":[{\"uid\":\"w2\","
             + "\"displayName\":\"Wen\",\"diamond\":0,\"shell\":0,\"tickets\":0}],\"channels\":["
             + "{\"id\":401,\"type\":2,\"viewType\":0,\"title\":\"Fab capacity notes\",\"labels\":[21],\"publishTimeStamp\":\"1700000000\","
             + "\"anchor\":{\"id\":\"a9\",\"nickname\":\"Ivo\"}}],"
@@ -53,9 +57,21 @@ public class PostCommentsTest {
             + "{\"id\":\"k2\",\"socialId\":401,\"time\":20,\"uid\":\"y\",\"nickname\":\"Ben\",\"text\":\"Second take\"},"
             + "{\"id\":\"k3\",\"socialId\":999,\"time\":30,\"uid\":\"z\",\"nickname\":\"Cai\",\"text\":\"Elsewhere\"}]}";
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private SignInServers servers;
     private LiveServer server;
     private ActivityController<LabelSpecActivity> page;
     private ActivityController<SmallVideoPlayActivity> post;
+
+    @Before
+    public void signIn() throws Exception {
+        servers = LoginSteps.startServers(folder,
+                "{\"accounts\": [{\"UID\": \"w2\", \"UserName\": \"wen\", \"Password\": \"pw-wen\"}]}", "{\"users\": {}}");
+        server = LiveProcess.start(DATA, servers);
+        LiveProcess.signIn("wen", "pw-wen");
+    }
 
     @After
     public void tearDown() {
@@ -64,6 +80,7 @@ public class PostCommentsTest {
         }
         page.pause().stop().destroy();
         AccountManager.logout();
+        LoginSteps.stopServers(servers);
         server.stop();
     }
 
@@ -91,8 +108,6 @@ public class PostCommentsTest {
 
     @Test
     public void aPostShowsItsCommentsNewestFirst() throws Exception {
-        server = LiveProcess.start(DATA);
-        AccountManager.setAccount(new Gson().fromJson("{\"uid\":\"w2\",\"ctoken\":\"c2\",\"utoken\":\"t2\"}", Account.class));
         List<?> rows = openPost(2).getData();
         assertEquals(2, rows.size());
         assertEquals("Second take", ((CommentInfo) rows.get(0)).getText());
@@ -103,8 +118,6 @@ public class PostCommentsTest {
 
     @Test
     public void aSentCommentJoinsThePostsList() throws Exception {
-        server = LiveProcess.start(DATA);
-        AccountManager.setAccount(new Gson().fromJson("{\"uid\":\"w2\",\"ctoken\":\"c2\",\"utoken\":\"t2\"}", Account.class));
         BaseQuickAdapter<?, ?> list = openPost(2);
         ViewGroup bar = (ViewGroup) post.get().findViewById(R.id.rl_action_view);
         ((EditText) bar.getChildAt(0)).setText("Third take");

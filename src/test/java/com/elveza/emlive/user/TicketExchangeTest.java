@@ -11,17 +11,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.emlive.LiveProcess;
 import com.elveza.emlive.R;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.sdk.account.AccountManager;
-import com.elveza.emlive.sdk.account.model.Account;
 import com.elveza.emlive.user.view.activity.ExchangeActivity;
-import com.google.gson.Gson;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,22 +32,27 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import live.LiveServer;
+import passport.SignInServers;
 
 /**
- * The exchange link opens the ticket exchange page, which shows the signed-in user's tickets and
- * the exchange options from the live server; a confirmed exchange takes the option's tickets off
- * and the page shows the server's new count (the live process is started as LiveLauncher.init
- * would: see LiveProcess).
+ * The exchange link opens the ticket exchange page, which shows the tickets of the user signed in
+ * on the live login form and the exchange options from the live server; a confirmed exchange
+ * takes the option's tickets off and the page shows the server's new count (the live process is
+ * started as LiveLauncher.init would: see LiveProcess).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class TicketExchangeTest {
 
-    private static final String DATA = "{\"accounts\":[{\"uid\":\"e4\",\"ctoken\":\"c4\",\"utoken\":\"t4\","
+    private static final String DATA = "{\"accounts\":[{\"uid\":\"e4\","
             + "\"displayName\":\"Eli\",\"diamond\":2,\"shell\":0,\"tickets\":1250}],\"channels\":[],"
             + "\"exchanges\":[{\"exchange_id\":\"X1\",\"exchange_virtual_num\":100,\"exchange_diamond_num\":10},"
             + "{\"exchange_id\":\"X2\",\"exchange_virtual_num\":1000,\"exchange_diamond_num\":110}]}";
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private SignInServers servers;
     private LiveServer server;
     private ActivityController<ExchangeActivity> page;
 
@@ -54,13 +60,16 @@ public class TicketExchangeTest {
     public void tearDown() {
         page.pause().stop().destroy();
         AccountManager.logout();
+        LoginSteps.stopServers(servers);
         server.stop();
     }
 
     @Test
     public void aConfirmedExchangeTakesTheTicketsOff() throws Exception {
-        server = LiveProcess.start(DATA);
-        AccountManager.setAccount(new Gson().fromJson("{\"uid\":\"e4\",\"ctoken\":\"c4\",\"utoken\":\"t4\"}", Account.class));
+        servers = LoginSteps.startServers(folder,
+                "{\"accounts\": [{\"UID\": \"e4\", \"UserName\": \"eli\", \"Password\": \"pw-eli\"}]}", "{\"users\": {}}");
+        server = LiveProcess.start(DATA, servers);
+        LiveProcess.signIn("eli", "pw-eli");
         Application app = RuntimeEnvironment.getApplication();
         Navigator.navigate(app, "emlive://exchange");
         Intent intent = shadowOf(app).getNextStartedActivity();

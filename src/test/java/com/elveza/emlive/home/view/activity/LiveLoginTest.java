@@ -3,19 +3,11 @@ package com.elveza.emlive.home.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.widget.EditText;
-
-import com.elribex.android.util.ConfigPreference;
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
-import com.elveza.android.berlin.support.LiveLauncher;
-import com.elveza.emlive.R;
-import com.elveza.emlive.common.navigation.Navigator;
+import com.elveza.emlive.LiveProcess;
 import com.elveza.emlive.sdk.account.AccountManager;
-
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,20 +15,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import live.LiveServer;
 import passport.SignInServers;
 
 /**
- * The live module's login form against the sign-in stand-in (its account server is the setting
- * "emlive_api_host", read as the live process starts, LiveLauncher.init): a listed account signs
- * in, a wrong password is refused.
+ * The live module's login form against the live server (the setting "emlive_api_host", read as
+ * the live process starts, LiveLauncher.init), which checks the account with the sign-in stand-in:
+ * a listed account signs in to the live account of its UID, a wrong password is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -46,6 +37,7 @@ public class LiveLoginTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private SignInServers servers;
+    private LiveServer server;
     private ActivityController<LoginActivity> page;
 
     @Before
@@ -54,11 +46,8 @@ public class LiveLoginTest {
                 "{\"accounts\": [{\"UID\": \"900700\", \"UserName\": \"gina\","
                 + " \"Password\": \"pw-gina\", \"NickName\": \"Gina\"}]}",
                 "{\"users\": {}}");
-        Application app = RuntimeEnvironment.getApplication();
-        ConfigPreference.putString("emlive_api_host", servers.passport.url());
-        LiveLauncher.getInstance().init(app, false);
-        assertFalse("signed out, so the login form opens", Navigator.checkLogin(app));
-        page = Robolectric.buildActivity(LoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        server = LiveProcess.start("{\"accounts\":[{\"uid\":\"900700\",\"displayName\":\"Gina live\","
+                + "\"diamond\":0,\"shell\":0,\"tickets\":0}],\"channels\":[]}", servers);
     }
 
     @After
@@ -67,28 +56,24 @@ public class LiveLoginTest {
         page.pause().stop().destroy();
         ShadowLooper.idleMainLooper();
         AccountManager.logout();
-        servers.stop();
+        LoginSteps.stopServers(servers);
+        server.stop();
     }
 
     @Test
     public void listedAccountSignsIn() {
-        submit("gina", "pw-gina");
+        page = LiveProcess.startSignIn("gina", "pw-gina");
         LoginSteps.waitFor(page.get()::isFinishing);
         assertTrue(AccountManager.isLoggedIn());
         assertEquals("900700", AccountManager.getAccount().getUid());
+        assertEquals("Gina live", AccountManager.getAccount().getDisplayName());
     }
 
     @Test
     public void wrongPasswordIsRefused() {
-        submit("gina", "pw-nobody");
+        page = LiveProcess.startSignIn("gina", "pw-nobody");
         LoginSteps.waitFor(() -> "account or password wrong".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(AccountManager.isLoggedIn());
         assertFalse(page.get().isFinishing());
-    }
-
-    private void submit(String name, String password) {
-        ((EditText) page.get().findViewById(R.id.et_account)).setText(name);
-        ((EditText) page.get().findViewById(R.id.et_password)).setText(password);
-        page.get().findViewById(R.id.login).performClick();
     }
 }
