@@ -53,8 +53,6 @@ public class LiveServer {
         http = new LocalHttpServer(port)
                 .route("/api/Account/Login", this::login)
                 .route("/api/Channel/GetChannelDetail", r -> channel(r, false))
-                .route("/api/Channel/GetChannelInfo", r -> channel(r, false))
-                .route("/api/Channel/GetChannelByType", r -> channel(r, false))
                 .route("/api/Channel/GetChannelRecords", r -> channel(r, true))
                 .route("/api/channels", this::channelList)
                 .route("/api/Label/GetLabelSocial", this::labelSocial)

@@ -39,7 +39,6 @@ public class PassportServer {
             {"GetUserCredentialForMobile", "api/MPassport/MobileGetUserCredentialForMobile"},
             {"CheckUserStatus", "api/MPassport/CheckUserStatus"},
             {"GetUserVType", "api/MPassport/GetUserVType"},
-            {"GetUserSimpleInfo", "api/MPassport/GetUserSimpleInfo"},
             {"GetUserInfoForH5Password", "api/MPassport/H5UpdatePasswordStep2"},
             {"UpdateAlias", "api/MPassport/UpdateAliasForMobile"},
             {"UpdateIntro", "api/MPassport/UpdateUserIntroductionForMobile"},
@@ -68,7 +67,6 @@ public class PassportServer {
                 .route("MobileGetUserCredentialForMobile", r -> reply(byId(tokens.get(r.param("ApiContext", "")))))
                 .route("CheckUserStatus", this::checkUserStatus)
                 .route("GetUserVType", r -> reply(byToken(r)))
-                .route("GetUserSimpleInfo", r -> reply(byToken(r)))
                 .route("H5UpdatePasswordStep2", r -> reply(byId(tokens.get(r.param("ApiContext", "")))))
                 .route("UpdateAliasForMobile", r -> update(r, "NickName", r.param("Alias", "")))
                 .route("UpdateUserIntroductionForMobile", r -> update(r, "Intro", r.param("UserIntroduction", "")))
