@@ -101,11 +101,13 @@ public class AppStartTest {
         // the sign-in stand-in and the self-stock store with their sample data (README)
         signIn = SignInServers.start(SignInServers.SAMPLE_ACCOUNTS, SignInServers.SAMPLE_SELF_STOCKS);
         portfolioServer.usersFrom(signIn.passport::uidOfToken); // whose portfolios, trades and settings
+        quoteServer.usersFrom(signIn.passport::uidOfToken); // whose quote permissions
         // the forum and news server with its sample data (README: "Servers on this machine")
         content.ContentServer contentServer = content.ContentServer.start(content.ContentServer.sampleData()).pointAppAtIt()
                 .usersFrom(signIn.passport::uidOfToken); // whose posts, replies, questions and reports
         // the live API server with its sample data; the live process reads its host from this setting
-        LiveServer liveServer = LiveServer.start(new File("stubs/server/live/data/live.json"), 0);
+        LiveServer liveServer = LiveServer.start(new File("stubs/server/live/data/live.json"), 0)
+                .usersFrom(signIn.passport::uidOfToken).passwordsFrom(signIn.passport::uidOfPassword);
         AppContext.init(RuntimeEnvironment.getApplication());
         ConfigPreference.putString("emlive_api_host", liveServer.url());
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
