@@ -122,7 +122,10 @@ public class LocalHttpServer {
         http.createContext("/", this::handle);
     }
 
-    /** Answers requests whose path ends with path (case aside); the longest such path wins. */
+    /**
+     * Answers requests whose path ends with path (case aside), or, for a path ending in "/", every
+     * request under it; the longest such path wins.
+     */
     public LocalHttpServer route(String path, Route route) {
         routes.put(path.toLowerCase(Locale.ROOT), route);
         return this;
@@ -179,7 +182,7 @@ public class LocalHttpServer {
         String lower = path.toLowerCase(Locale.ROOT);
         String best = null;
         for (String candidate : routes.keySet()) {
-            if (lower.endsWith(candidate) && (best == null || candidate.length() > best.length())) {
+            if ((lower.endsWith(candidate) || candidate.endsWith("/") && lower.startsWith(candidate)) && (best == null || candidate.length() > best.length())) {
                 best = candidate;
             }
         }

@@ -42,6 +42,8 @@ public class ContentServer {
     private final JsonArray users;
     private final JsonArray posts;
     private final JsonArray replies;
+    private final JsonArray banners;
+    private final JsonArray topicBars;
     private final JsonArray news;
     private final JsonArray stocks;
     private final JsonArray topics;
@@ -59,6 +61,8 @@ public class ContentServer {
         users = array(data, "users");
         posts = array(data, "posts");
         replies = array(data, "replies");
+        banners = array(data, "banners");
+        topicBars = array(data, "topicBars");
         news = array(data, "news");
         stocks = array(data, "stocks");
         topics = array(data, "topics");
@@ -72,7 +76,7 @@ public class ContentServer {
                 .route("/hotpost/api/HotPost/HotArticleList", this::hotPosts)
                 .route("/read/Article/Post/FollowGubaPostList.aspx", this::followedBarPosts)
                 .route("/read/Article/Post/ShowHotGubaArticle.aspx", this::hotPosts)
-                .route("/read/Guba/HotGuba.aspx", this::hotBars)
+                .route("/read/Guba/HotGuba.aspx", request -> hotBars(request, false))
                 .route("/write/Article/Post/Post.aspx", this::newPost)
                 .route("/read/Article/Post/ArticleContent.aspx", this::postContent)
                 .route("/read/User/UserInfo.aspx", this::userInfo)
@@ -89,6 +93,16 @@ public class ContentServer {
                 .route("/write/Article/Like/CancelLikeArticle.aspx", request -> like(request, -1))
                 .route("/write/Article/Collect/CollectArticle.aspx", request -> collect(request, true))
                 .route("/write/Article/Collect/CancelCollectArticle.aspx", request -> collect(request, false))
+                .route("/read/Article/Post/AtUserPostList.aspx", request -> atMe(request, false))
+                .route("/read/Article/Reply/AtUserReplyList.aspx", request -> atMe(request, true))
+                .route("/read/Guba/HotTopic.aspx", request -> hotBars(request, true))
+                .route("/read/User/Suggest/HotUser.aspx", this::activeUsers)
+                .route("/read/User/Suggest/FavUser.aspx", this::famousUsers)
+                .route("/read/Discover/RecommendUserList.aspx", this::recommendedUsers)
+                .route("/write/User/Follow/FollowUser.aspx", request -> follow(request, true))
+                .route("/write/User/Follow/CancelFollowUser.aspx", request -> follow(request, false))
+                .route("/read/BannerList.aspx", this::banners)
+                .route("/images/", ContentServer::placeholderImage)
                 .route("/api/QA/AddQuestion", this::askQuestion)
                 .route("/QAListApi/QA/GetNativeListV2", this::qaHomeBlocks)
                 .route("/QAListApi/QA/GetHotList", this::newestQuestions)
@@ -139,6 +153,8 @@ public class ContentServer {
     public ContentServer pointAppAtIt() {
         point(GubaConfig.baseUrl, url() + "/v3");
         point(GubaConfig.baseUrlNew, url());
+        point(com.elveza.config.GuBaInteractConfig.baseURL, url());
+        point(com.elveza.config.AccountConfig.avatarGet, url() + "/images");
         point(NewsConfig.newsContentURL, url() + "/kuaixun/v2/api/content/getnews");
         point(NewsConfig.newsContentBackupURL, url() + "/kuaixun/v2/api/content/getnews");
         point(NewsConfig.newsDetailSimilar, url());
@@ -187,11 +203,14 @@ public class ContentServer {
         return postList(found, request);
     }
 
-    /** The hot posts of all bars, most read first. */
+    /** The hot posts of the asked bar ("code"), of all bars where none is asked, most read first. */
     private synchronized Object hotPosts(LocalHttpServer.Request request) {
+        String code = bare(request.param("code", ""));
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement post : posts) {
-            found.add(post.getAsJsonObject());
+            if (code.isEmpty() || bare(str(post.getAsJsonObject(), "code")).equalsIgnoreCase(code)) {
+                found.add(post.getAsJsonObject());
+            }
         }
         found.sort(Comparator.comparingInt((JsonObject post) -> num(post, "clicks")).reversed());
         return postList(found, request);
@@ -213,12 +232,18 @@ public class ContentServer {
         return postList(found, request);
     }
 
-    /** The stock bars with the most posts first, with their post counts and names. */
-    private synchronized Object hotBars(LocalHttpServer.Request request) {
+    /**
+     * The stock bars (topics false) or the topic bars, those the data's "topicBars" names (topics
+     * true), with the most posts first, with their post counts and names.
+     */
+    private synchronized Object hotBars(LocalHttpServer.Request request, boolean topics) {
         java.util.Map<String, JsonObject> bars = new java.util.LinkedHashMap<>();
         for (JsonElement one : posts) {
             JsonObject post = one.getAsJsonObject();
             String code = bare(str(post, "code"));
+            if (topics && !topicBars.contains(new com.google.gson.JsonPrimitive(code))) {
+                continue;
+            }
             JsonObject bar = bars.get(code);
             if (bar == null) {
                 bar = new JsonObject();
@@ -486,6 +511,8 @@ public class ContentServer {
         profile.addProperty("user_id", id);
         profile.addProperty("user_nickname", str(user, "nickname"));
         profile.addProperty("user_introduce", str(user, "introduce"));
+        profile.addProperty("user_description", str(user, "introduce"));
+        profile.addProperty("user_v", num(user, "v"));
         profile.addProperty("user_following_count", user.has("follows") ? user.getAsJsonArray("follows").size() : 0);
         profile.addProperty("user_fans_count", fans);
         profile.addProperty("user_post_count", written);
@@ -524,6 +551,12 @@ public class ContentServer {
         json.addProperty("reply_time", str(reply, "time"));
         json.addProperty("reply_publish_time", str(reply, "time"));
         json.addProperty("source_post_id", str(reply, "post"));
+        JsonObject post = findPost(str(reply, "post"));
+        if (post != null) {
+            json.addProperty("source_post_title", str(post, "title"));
+            json.addProperty("source_post_user_id", str(post, "user"));
+            json.addProperty("source_post_user_nickname", str(userJson(str(post, "user")), "user_nickname"));
+        }
         return json;
     }
 
@@ -591,6 +624,155 @@ public class ContentServer {
             }
         }
         return ok("");
+    }
+
+    // ---- mentions, discover lists and follows ----
+
+    /**
+     * The posts (ofReplies false) or replies (true) that name the signed-in user ("@" and its
+     * nickname), newest first, one page of them; a guest is refused.
+     */
+    private synchronized Object atMe(LocalHttpServer.Request request, boolean ofReplies) {
+        JsonObject user = findUser(askerId(request));
+        if (user == null) {
+            return fail("");
+        }
+        String mention = "@" + str(user, "nickname");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement one : ofReplies ? replies : posts) {
+            if ((str(one.getAsJsonObject(), "title") + str(one.getAsJsonObject(), "text")).contains(mention)) {
+                found.add(one.getAsJsonObject());
+            }
+        }
+        found.sort(Comparator.comparing((JsonObject item) -> str(item, "time")).reversed());
+        if (!ofReplies) {
+            return postList(found, request);
+        }
+        JsonArray page = new JsonArray();
+        for (JsonObject reply : LocalHttpServer.page(found, request.intParam("p", 1), request.intParam("ps", 20), 1)) {
+            page.add(replyJson(reply));
+        }
+        JsonObject answer = ok("");
+        answer.addProperty("count", found.size());
+        answer.add("re", page);
+        return answer;
+    }
+
+    /** The active users: those with the most posts and replies (in the bar "code" where one is asked) first. */
+    private synchronized Object activeUsers(LocalHttpServer.Request request) {
+        String code = bare(request.param("code", ""));
+        java.util.Map<String, Integer> written = new java.util.HashMap<>();
+        for (JsonElement one : posts) {
+            if (code.isEmpty() || code.equalsIgnoreCase(bare(str(one.getAsJsonObject(), "code")))) {
+                written.merge(str(one.getAsJsonObject(), "user"), 1, Integer::sum);
+            }
+        }
+        for (JsonElement one : replies) {
+            JsonObject post = findPost(str(one.getAsJsonObject(), "post"));
+            if (post != null && (code.isEmpty() || code.equalsIgnoreCase(bare(str(post, "code"))))) {
+                written.merge(str(one.getAsJsonObject(), "user"), 1, Integer::sum);
+            }
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement one : users) {
+            if (written.containsKey(str(one.getAsJsonObject(), "id"))) {
+                found.add(one.getAsJsonObject());
+            }
+        }
+        found.sort(Comparator.comparingInt((JsonObject user) -> written.get(str(user, "id"))).reversed());
+        return userList(found, request);
+    }
+
+    /** The verified users (the data's "v" above 0), most fans first. */
+    private synchronized Object famousUsers(LocalHttpServer.Request request) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement one : users) {
+            if (num(one.getAsJsonObject(), "v") > 0) {
+                found.add(one.getAsJsonObject());
+            }
+        }
+        found.sort(Comparator.comparingInt((JsonObject user) -> fansOf(str(user, "id"))).reversed());
+        return userList(found, request);
+    }
+
+    /** The users whom the signed-in user (or a guest) does not follow, the user aside, most fans first. */
+    private synchronized Object recommendedUsers(LocalHttpServer.Request request) {
+        String asker = askerId(request);
+        JsonObject me = findUser(asker);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement one : users) {
+            String id = str(one.getAsJsonObject(), "id");
+            if (!id.equals(asker) && (me == null || !contains(me, "follows", id))) {
+                found.add(one.getAsJsonObject());
+            }
+        }
+        found.sort(Comparator.comparingInt((JsonObject user) -> fansOf(str(user, "id"))).reversed());
+        return userList(found, request);
+    }
+
+    /** One page (ps, p) of users, as the app's user lists read them. */
+    private JsonObject userList(List<JsonObject> found, LocalHttpServer.Request request) {
+        JsonArray page = new JsonArray();
+        for (JsonObject user : LocalHttpServer.page(found, request.intParam("p", 1), request.intParam("ps", 20), 1)) {
+            page.add(profile(str(user, "id"), askerId(request)));
+        }
+        JsonObject answer = ok("");
+        answer.addProperty("count", found.size());
+        answer.add("re", page);
+        return answer;
+    }
+
+    private int fansOf(String id) {
+        int fans = 0;
+        for (JsonElement one : users) {
+            fans += contains(one.getAsJsonObject(), "follows", id) ? 1 : 0;
+        }
+        return fans;
+    }
+
+    /** The signed-in user starts (on) or stops following the user "followuid"; a guest or an unknown user is refused. */
+    private synchronized Object follow(LocalHttpServer.Request request, boolean on) {
+        JsonObject user = findUser(askerId(request));
+        String other = request.param("followuid", "");
+        if (user == null || findUser(other) == null || other.equals(str(user, "id"))) {
+            return fail("");
+        }
+        if (!user.has("follows")) {
+            user.add("follows", new JsonArray());
+        }
+        user.getAsJsonArray("follows").remove(new com.google.gson.JsonPrimitive(other));
+        if (on) {
+            user.getAsJsonArray("follows").add(other);
+        }
+        return ok("");
+    }
+
+    /** The data's banners in its order: title, the post a tap opens and the image on this server it names. */
+    private synchronized Object banners(LocalHttpServer.Request request) {
+        JsonArray list = new JsonArray();
+        for (JsonElement one : banners) {
+            JsonObject banner = one.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("banner_title", str(banner, "title"));
+            item.addProperty("banner_post_id", str(banner, "post"));
+            item.addProperty("banner_pic_url", str(banner, "image").isEmpty() ? "" : url() + "/" + str(banner, "image"));
+            list.add(item);
+        }
+        JsonObject answer = ok("");
+        answer.addProperty("count", list.size());
+        answer.add("re", list);
+        return answer;
+    }
+
+    /** Any image under "/images/" (the users' avatars, the banners' images): a plain grey square. */
+    private static byte[] placeholderImage(LocalHttpServer.Request request) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics graphics = image.getGraphics();
+        graphics.setColor(new java.awt.Color(0x999999));
+        graphics.fillRect(0, 0, 48, 48);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     // ---- questions and answers ----

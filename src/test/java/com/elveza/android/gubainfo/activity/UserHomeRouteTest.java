@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elveza.android.berlin.EMApplication;
@@ -27,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A user's home page, opened by the forum's route from the application context. */
+/** A user's home page, opened by the forum's route from the application context, with the user's avatar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class UserHomeRouteTest {
@@ -52,6 +54,12 @@ public class UserHomeRouteTest {
         return view;
     }
 
+    /** Whether the view shows a loaded image: a bitmap not made from the default head. */
+    private static boolean servedImage(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable && shadowOf(((BitmapDrawable) view.getDrawable()).getBitmap())
+                .getCreatedFromResId() != R.drawable.guba_icon_default_head;
+    }
+
     @Test
     public void theRouteFromTheApplicationOpensTheUsersHomeWithTheServersProfile() throws Exception {
         server = ContentServer.start(JsonParser.parseString(("{'users':[{'id':'1','nickname':'Reader One','follows':['2']},"
@@ -65,5 +73,11 @@ public class UserHomeRouteTest {
         page = Robolectric.buildActivity(GubaInfoProfileActivity.class, next).setup();
         assertEquals("Writer Two", await(R.id.tv_nick_name, "Writer Two").getText().toString());
         assertEquals("Banks and rates", await(R.id.tv_introduce, "Banks and rates").getText().toString());
+        ImageView avatar = page.get().findViewById(R.id.img_head);
+        for (int i = 0; i < 100 && !servedImage(avatar); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("the avatar is the image served on this machine, not the default head", servedImage(avatar));
     }
 }

@@ -1,0 +1,73 @@
+package com.elveza.android.gubainfo.fragment;
+
+import static com.elveza.android.gubainfo.fragment.StockBarPage.awaitText;
+import static com.elveza.android.gubainfo.fragment.StockBarPostsTest.data;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.gubainfo.activity.AtMeActivity;
+import com.elveza.android.push.PushRegistry;
+import com.elveza.android.push.messages.GubaMessage;
+
+import content.ContentServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** A tapped forum push opens the replies, and then the posts, that name the signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class AtMeTest {
+
+    private ContentServer server;
+    private ActivityController<AtMeActivity> page;
+
+    @After
+    public void close() {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        StockBarPage.signOut();
+        server.stop();
+    }
+
+    @Test
+    public void theRepliesAndPostsThatNameTheUserNewestFirst() throws Exception {
+        server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One'},{'id':'2','nickname':'Writer Two'}],"
+                + "'posts':[{'id':'11','code':'600000','user':'2','title':'Rates','text':'Ask @Reader One','time':'2026-01-02 10:00:00'},"
+                + "{'id':'12','code':'600000','user':'2','title':'Other','text':'Nobody named','time':'2026-01-02 11:00:00'}],"
+                + "'replies':[{'id':'21','post':'12','user':'2','text':'@Reader One older','time':'2026-01-03 10:00:00'},"
+                + "{'id':'22','post':'12','user':'2','text':'@Reader One newer','time':'2026-01-03 11:00:00'},"
+                + "{'id':'23','post':'12','user':'2','text':'to @Writer Two','time':'2026-01-03 12:00:00'}]}")).pointAppAtIt();
+        StockBarPage.signIn(server, "1", "Reader One");
+        Application app = RuntimeEnvironment.getApplication();
+        GubaMessage message = new GubaMessage();
+        message.setType("2");
+        PushRegistry.getHandler(GubaMessage.class).handleMessage(app, message);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(AtMeActivity.class.getName(), intent.getComponent().getClassName());
+        page = Robolectric.buildActivity(AtMeActivity.class, intent).setup();
+        View root = page.get().getWindow().getDecorView();
+        String replies = awaitText(root, "older");
+        assertTrue(replies, replies.indexOf("newer") >= 0 && replies.indexOf("newer") < replies.indexOf("older")
+                && replies.contains("Writer Two") && !replies.contains("to @Writer Two"));
+
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(0).performClick();
+        String posts = awaitText(root, "Ask @Reader One");
+        assertTrue(posts, !posts.contains("Nobody named"));
+    }
+}
