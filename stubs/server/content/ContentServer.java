@@ -17,6 +17,7 @@ import com.elveza.config.MessageConfig;
 import com.elveza.config.NewsConfig;
 import com.elveza.config.QAConfig;
 import com.elveza.config.SearchConfig;
+import com.elveza.config.StockNewsListConfig;
 import com.elveza.config.base.ConfigurableItem;
 
 import common.LocalHttpServer;
@@ -103,6 +104,8 @@ public class ContentServer {
                 .route("/infoAdviseService", this::selfStockNews)
                 .route("/api/topic", this::topic)
                 .route("/api/push", this::pushedNews)
+                .route("/read/Article/Collect/CollectArticle.aspx", this::collectedList)
+                .route("/read/Article/Collect/HasCollectArticle.aspx", this::collectState)
                 .route("/infoAdviseGmbService", this::dynamicFeed)
                 .route("/information/app24Col", request -> column(request, "7x24"))
                 .route("/information/appCol", request -> column(request, request.json().getAsJsonObject("args").get("columnCode").getAsString()));
@@ -147,6 +150,7 @@ public class ContentServer {
         point(SearchConfig.sHotStockUrl, url() + "/hotstock");
         point(NewsConfig.newsTabSelfURL, url());
         point(NewsConfig.baseNewsURL, url());
+        point(StockNewsListConfig.stockItemURL, url());
         point(HomeConfig.flowEndpoint, url());
         point(GmxxConfig.prefixURL, url() + "/school/");
         point(MessageConfig.serviceMessageUrl, url());
@@ -572,6 +576,7 @@ public class ContentServer {
     private Object mark(LocalHttpServer.Request request, String field, boolean on) {
         String asker = askerId(request);
         JsonObject post = findPost(request.param("id", request.param("postid", "")));
+        post = post != null ? post : findNews(request.param("postid", ""));
         if (asker.isEmpty() || post == null) {
             return fail("");
         }
@@ -953,6 +958,7 @@ public class ContentServer {
         if (article == null) {
             return fail("");
         }
+        article.addProperty("reads", num(article, "reads") + 1);
         JsonObject news = new JsonObject();
         news.addProperty("newsid", str(article, "id"));
         news.addProperty("title", str(article, "title"));
@@ -973,6 +979,9 @@ public class ContentServer {
         JsonObject args = body.has("args") ? body.getAsJsonObject("args") : new JsonObject();
         if ("news.similarNews".equals(str(body, "method"))) {
             return similarNews(str(args, "newsId"));
+        }
+        if ("infoCount".equals(str(body, "method")) && findNews(str(args, "id")) != null) {
+            return newsCounts(findNews(str(args, "id")));
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("code", -1);
@@ -1006,6 +1015,63 @@ public class ContentServer {
         answer.addProperty("code", 0);
         answer.addProperty("message", "");
         answer.add("data", data);
+        return answer;
+    }
+
+    /** The share and read counts of an article ("infoCount"): its "shares", and "reads" as its page was opened. */
+    private JsonObject newsCounts(JsonObject article) {
+        JsonObject data = new JsonObject();
+        data.addProperty("shareCount", num(article, "shares"));
+        data.addProperty("readCount", num(article, "reads"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.addProperty("message", "");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** The posts and news articles the signed-in user collected, newest first, paged; a guest is refused. */
+    private synchronized Object collectedList(LocalHttpServer.Request request) {
+        String asker = askerId(request);
+        if (asker.isEmpty()) {
+            return fail("");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement post : posts) {
+            if (contains(post.getAsJsonObject(), "collected_by", asker)) {
+                found.add(post.getAsJsonObject());
+            }
+        }
+        for (JsonElement one : news) {
+            JsonObject article = one.getAsJsonObject();
+            if (contains(article, "collected_by", asker)) {
+                // an article is listed as a post with its title, digest and time
+                JsonObject post = new JsonObject();
+                post.addProperty("id", str(article, "id"));
+                post.addProperty("title", str(article, "title"));
+                post.addProperty("text", str(article, "digest"));
+                post.addProperty("time", str(article, "time"));
+                post.add("collected_by", article.get("collected_by"));
+                found.add(post);
+            }
+        }
+        found.sort(Comparator.comparing((JsonObject post) -> str(post, "time")).reversed());
+        return postList(found, request);
+    }
+
+    /** Whether the signed-in user ("cToken") collected each post or article of "postids". */
+    private synchronized Object collectState(LocalHttpServer.Request request) {
+        String asker = userOfToken(request.param("cToken", ""));
+        JsonArray re = new JsonArray();
+        for (String id : request.param("postids", "").split(",")) {
+            JsonObject item = findPost(id) != null ? findPost(id) : findNews(id);
+            JsonObject state = new JsonObject();
+            state.addProperty("id", id);
+            state.addProperty("is_collect", item != null && contains(item, "collected_by", asker));
+            re.add(state);
+        }
+        JsonObject answer = ok("");
+        answer.add("re", re);
         return answer;
     }
 

@@ -287,6 +287,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
     }
 
     private void requestCollectState(String toid, String type) {
+        activity.setCollectTarget(toid, type);
         //用户没有登录不取收藏状态
         if (!AccountManager.isLoggedIn()) {
             return;

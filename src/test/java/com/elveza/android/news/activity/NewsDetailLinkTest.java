@@ -8,16 +8,22 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.gubainfo.activity.MyCollectActivity;
+import com.elveza.android.news.R;
 import com.elveza.android.util.CustomURL;
 import com.google.gson.JsonParser;
 
 import content.ContentServer;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import passport.SignInServers;
+
 /** A news link opens the article, with the news that share its stocks below it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -33,11 +41,18 @@ public class NewsDetailLinkTest {
 
     private ContentServer server;
     private ActivityController<NewsDetailActivity> page;
+    private SignInServers signIn;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @After
     public void close() {
         if (page != null) {
             page.pause().stop().destroy();
+        }
+        if (signIn != null) {
+            LoginSteps.stopServers(signIn);
         }
         server.stop();
     }
@@ -52,7 +67,12 @@ public class NewsDetailLinkTest {
         if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('\n');
         }
-        if (view instanceof ViewGroup) {
+        if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
+            // every row of the list, laid out or not
+            for (int i = 0; i < ((AbsListView) view).getAdapter().getCount(); i++) {
+                collect(((AbsListView) view).getAdapter().getView(i, null, (ViewGroup) view), out);
+            }
+        } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
@@ -97,5 +117,77 @@ public class NewsDetailLinkTest {
         assertTrue(article, article.contains("Bank A raises its dividend") && article.contains("The board agreed."));
         String shown = texts(root);
         assertTrue(shown, shown.contains("Bank A opens new branches") && !shown.contains("Bank B cuts costs"));
+    }
+
+    /** Runs the main looper until root shows wanted (10 s at most); returns what it shows. */
+    private static String await(View root, String wanted) throws InterruptedException {
+        for (int i = 0; i < 100 && !texts(root).contains(wanted); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        return texts(root);
+    }
+
+    /** Opens the article by its link; returns the collect button of its bottom bar once its counts came. */
+    private TextView openArticle(String newsId, String collectText) throws InterruptedException {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        assertTrue(CustomURL.handle("dfcft://newsdetail?newsid=" + newsId));
+        page = Robolectric.buildActivity(NewsDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ViewGroup bar = page.get().findViewById(R.id.news_bottom_view);
+        String shown = await(bar, "分享 7");
+        assertTrue(shown, shown.contains("分享 7"));
+        return shows((TextView) bar.getChildAt(1), collectText);
+    }
+
+    /** Waits (10 s at most) until the collect button, no longer loading, shows text; returns it. */
+    private static TextView shows(TextView collect, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !(collect.isEnabled() && collect.getText().toString().equals(text)); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(text, collect.getText().toString());
+        assertTrue(collect.isEnabled());
+        return collect;
+    }
+
+    /** Opens "my collections" by its link; returns what its list shows once it shows the collected post. */
+    private static String myCollections() throws InterruptedException {
+        assertTrue(CustomURL.handle("dfcft://newscollect"));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MyCollectActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<MyCollectActivity> list = Robolectric.buildActivity(MyCollectActivity.class, next).setup();
+        String shown = await(list.get().getWindow().getDecorView(), "Quarter results look steady");
+        list.pause().stop().destroy();
+        return shown;
+    }
+
+    @Test
+    public void aSignedInReaderCollectsTheArticleFindsItInMyCollectionsAndTakesItBack() throws Exception {
+        server = ContentServer.start(JsonParser.parseString(("{'posts':[{'id':'P1','code':'600000','bar':'Bank A','user':'7001000002',"
+                + "'title':'Quarter results look steady','text':'t','time':'2026-01-03 09:00:00','collected_by':['7001000009']}],'news':["
+                + "{'id':'N1','title':'Bank A raises its dividend','body':'<p>a</p>','time':'2026-01-05 09:00:00','shares':7},"
+                + "{'id':'N2','title':'Bank A opens new branches','body':'<p>b</p>','time':'2026-01-04 09:00:00','shares':7}]}")
+                .replace('\'', '"')).getAsJsonObject()).pointAppAtIt();
+        signIn = LoginSteps.startServers(folder, "{\"accounts\":[{\"UID\":\"7001000009\",\"UserName\":\"reader\","
+                + "\"Password\":\"pw1\",\"NickName\":\"Reader\"}]}", "{\"users\":{}}");
+        server.usersFrom(signIn.passport::uidOfToken);
+        LoginSteps.signIn("reader", "pw1");
+        // the bar shows the article's share count; a tap collects it, and the page opened again shows it collected
+        TextView collect = openArticle("N1", "收藏");
+        collect.performClick();
+        shows(collect, "已收藏");
+        collect = openArticle("N1", "已收藏");
+        String collected = myCollections();
+        assertTrue(collected, collected.indexOf("Bank A raises its dividend") >= 0
+                && collected.indexOf("Bank A raises its dividend") < collected.indexOf("Quarter results look steady")
+                && !collected.contains("Bank A opens new branches"));
+        // a tap takes it back
+        collect.performClick();
+        shows(collect, "收藏");
+        openArticle("N1", "收藏");
+        assertTrue(!myCollections().contains("Bank A raises its dividend"));
     }
 }
