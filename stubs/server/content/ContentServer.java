@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.elveza.config.CFHConfig;
 import com.elveza.config.GmxxConfig;
 import com.elveza.config.GubaConfig;
 import com.elveza.config.HomeConfig;
@@ -151,6 +152,7 @@ public class ContentServer {
         point(NewsConfig.newsTabSelfURL, url());
         point(NewsConfig.baseNewsURL, url());
         point(StockNewsListConfig.stockItemURL, url());
+        point(CFHConfig.gubaCFHUrl, url());
         point(HomeConfig.flowEndpoint, url());
         point(GmxxConfig.prefixURL, url() + "/school/");
         point(MessageConfig.serviceMessageUrl, url());
@@ -983,6 +985,9 @@ public class ContentServer {
         if ("infoCount".equals(str(body, "method")) && findNews(str(args, "id")) != null) {
             return newsCounts(findNews(str(args, "id")));
         }
+        if ("userArticle".equals(str(body, "method"))) {
+            return wealthArticles(args);
+        }
         JsonObject answer = new JsonObject();
         answer.addProperty("code", -1);
         answer.addProperty("message", "");
@@ -1023,6 +1028,47 @@ public class ContentServer {
         JsonObject data = new JsonObject();
         data.addProperty("shareCount", num(article, "shares"));
         data.addProperty("readCount", num(article, "reads"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.addProperty("message", "");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * A user's wealth-account articles ("userArticle"): the articles whose "user" is the asked uid,
+     * newest first, a page after the condition's time, with the user's article and read totals.
+     */
+    private JsonObject wealthArticles(JsonObject args) {
+        List<JsonObject> all = new ArrayList<>();
+        int reads = 0;
+        for (JsonElement one : news) {
+            if (!str(args, "uid").isEmpty() && str(args, "uid").equals(str(one.getAsJsonObject(), "user"))) {
+                all.add(one.getAsJsonObject());
+                reads += num(one.getAsJsonObject(), "reads");
+            }
+        }
+        all.sort(Comparator.comparing((JsonObject item) -> str(item, "time")).reversed());
+        int total = all.size();
+        String after = str(args, "condition");
+        all.removeIf(item -> !after.isEmpty() && str(item, "time").compareTo(after) >= 0);
+        List<JsonObject> page = LocalHttpServer.page(all, 1, args.has("pageSize") ? num(args, "pageSize") : 20, 1);
+        JsonArray items = new JsonArray();
+        for (JsonObject article : page) {
+            JsonObject item = new JsonObject();
+            item.addProperty("code", str(article, "id"));
+            item.addProperty("title", str(article, "title"));
+            item.addProperty("summary", str(article, "digest"));
+            item.addProperty("showTime", str(article, "time"));
+            item.addProperty("readCount", num(article, "reads"));
+            item.addProperty("commentCount", repliesOf(str(article, "id")).size());
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("condition", page.isEmpty() ? after : str(page.get(page.size() - 1), "time"));
+        data.addProperty("totalArticlNum", total);
+        data.addProperty("totalReadNum", reads);
+        data.add("items", items);
         JsonObject answer = new JsonObject();
         answer.addProperty("code", 0);
         answer.addProperty("message", "");

@@ -1,0 +1,99 @@
+package com.elveza.android.news.fragment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.gubainfo.adapter.UserHomePageAdapter;
+import com.google.gson.JsonParser;
+
+import content.ContentServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * A user's wealth-account tab lists the user's articles, newest first, with their reads. No screen of
+ * this slice holds the user home pager, so the test hosts the tab that its adapter makes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EMApplication.class)
+public class WealthAccountListTest {
+
+    private ContentServer server;
+    private ActivityController<FragmentActivity> host;
+
+    @After
+    public void close() {
+        if (host != null) {
+            host.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            // every row of the list, laid out or not
+            RecyclerView.Adapter adapter = ((RecyclerView) view).getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder row = adapter.createViewHolder((ViewGroup) view, adapter.getItemViewType(i));
+                adapter.bindViewHolder(row, i);
+                collect(row.itemView, out);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void theWealthAccountTabListsTheUsersArticlesNewestFirst() throws Exception {
+        server = ContentServer.start(JsonParser.parseString(("{'news':["
+                + "{'id':'W1','user':'7001000005','title':'Why banks hold up','time':'2026-01-05 09:00:00','reads':4321},"
+                + "{'id':'W2','user':'7001000005','title':'Three dividend payers','time':'2026-01-06 09:00:00','reads':87},"
+                + "{'id':'W3','user':'7001000006','title':'Someone else writes','time':'2026-01-07 09:00:00','reads':5}]}")
+                .replace('\'', '"')).getAsJsonObject()).pointAppAtIt();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Bundle user = new Bundle();
+        user.putString("uid", "7001000005");
+        UserHomePageAdapter tabs = new UserHomePageAdapter(host.get(), host.get().getSupportFragmentManager(), user,
+                (fragment, success) -> { });
+        Fragment wealth = tabs.getItem(tabs.getPosition(5));
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, wealth).commitNow();
+        View root = wealth.getView();
+        String shown = "";
+        for (int i = 0; i < 100 && !shown.contains("Why banks hold up"); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            shown = texts(root);
+        }
+        assertTrue(shown, shown.indexOf("Three dividend payers") >= 0
+                && shown.indexOf("Three dividend payers") < shown.indexOf("Why banks hold up")
+                && shown.contains("4321") && shown.contains("87") && !shown.contains("Someone else writes"));
+    }
+}
