@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.elveza.config.CFHConfig;
 import com.elveza.config.GmxxConfig;
 import com.elveza.config.GubaConfig;
 import com.elveza.config.HomeConfig;
@@ -17,6 +18,7 @@ import com.elveza.config.MessageConfig;
 import com.elveza.config.NewsConfig;
 import com.elveza.config.QAConfig;
 import com.elveza.config.SearchConfig;
+import com.elveza.config.StockNewsListConfig;
 import com.elveza.config.base.ConfigurableItem;
 
 import common.LocalHttpServer;
@@ -113,6 +115,8 @@ public class ContentServer {
                 .route("/infoAdviseService", this::selfStockNews)
                 .route("/api/topic", this::topic)
                 .route("/api/push", this::pushedNews)
+                .route("/read/Article/Collect/CollectArticle.aspx", this::collectedList)
+                .route("/read/Article/Collect/HasCollectArticle.aspx", this::collectState)
                 .route("/infoAdviseGmbService", this::dynamicFeed)
                 .route("/information/app24Col", request -> column(request, "7x24"))
                 .route("/information/appCol", request -> column(request, request.json().getAsJsonObject("args").get("columnCode").getAsString()));
@@ -159,6 +163,8 @@ public class ContentServer {
         point(SearchConfig.sHotStockUrl, url() + "/hotstock");
         point(NewsConfig.newsTabSelfURL, url());
         point(NewsConfig.baseNewsURL, url());
+        point(StockNewsListConfig.stockItemURL, url());
+        point(CFHConfig.gubaCFHUrl, url());
         point(HomeConfig.flowEndpoint, url());
         point(GmxxConfig.prefixURL, url() + "/school/");
         point(MessageConfig.serviceMessageUrl, url());
@@ -600,6 +606,7 @@ public class ContentServer {
     private Object mark(LocalHttpServer.Request request, String field, boolean on) {
         String asker = askerId(request);
         JsonObject post = findPost(request.param("id", request.param("postid", "")));
+        post = post != null ? post : findNews(request.param("postid", ""));
         if (asker.isEmpty() || post == null) {
             return fail("");
         }
@@ -1002,6 +1009,7 @@ public class ContentServer {
         if (article == null) {
             return fail("");
         }
+        article.addProperty("reads", num(article, "reads") + 1);
         JsonObject news = new JsonObject();
         news.addProperty("newsid", str(article, "id"));
         news.addProperty("title", str(article, "title"));
@@ -1022,6 +1030,12 @@ public class ContentServer {
         JsonObject args = body.has("args") ? body.getAsJsonObject("args") : new JsonObject();
         if ("news.similarNews".equals(str(body, "method"))) {
             return similarNews(str(args, "newsId"));
+        }
+        if ("infoCount".equals(str(body, "method")) && findNews(str(args, "id")) != null) {
+            return newsCounts(findNews(str(args, "id")));
+        }
+        if ("userArticle".equals(str(body, "method"))) {
+            return wealthArticles(args);
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("code", -1);
@@ -1055,6 +1069,104 @@ public class ContentServer {
         answer.addProperty("code", 0);
         answer.addProperty("message", "");
         answer.add("data", data);
+        return answer;
+    }
+
+    /** The share and read counts of an article ("infoCount"): its "shares", and "reads" as its page was opened. */
+    private JsonObject newsCounts(JsonObject article) {
+        JsonObject data = new JsonObject();
+        data.addProperty("shareCount", num(article, "shares"));
+        data.addProperty("readCount", num(article, "reads"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.addProperty("message", "");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * A user's wealth-account articles ("userArticle"): the articles whose "user" is the asked uid,
+     * newest first, a page after the condition's time, with the user's article and read totals.
+     */
+    private JsonObject wealthArticles(JsonObject args) {
+        List<JsonObject> all = new ArrayList<>();
+        int reads = 0;
+        for (JsonElement one : news) {
+            if (!str(args, "uid").isEmpty() && str(args, "uid").equals(str(one.getAsJsonObject(), "user"))) {
+                all.add(one.getAsJsonObject());
+                reads += num(one.getAsJsonObject(), "reads");
+            }
+        }
+        all.sort(Comparator.comparing((JsonObject item) -> str(item, "time")).reversed());
+        int total = all.size();
+        String after = str(args, "condition");
+        all.removeIf(item -> !after.isEmpty() && str(item, "time").compareTo(after) >= 0);
+        List<JsonObject> page = LocalHttpServer.page(all, 1, args.has("pageSize") ? num(args, "pageSize") : 20, 1);
+        JsonArray items = new JsonArray();
+        for (JsonObject article : page) {
+            JsonObject item = new JsonObject();
+            item.addProperty("code", str(article, "id"));
+            item.addProperty("title", str(article, "title"));
+            item.addProperty("summary", str(article, "digest"));
+            item.addProperty("showTime", str(article, "time"));
+            item.addProperty("readCount", num(article, "reads"));
+            item.addProperty("commentCount", repliesOf(str(article, "id")).size());
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("condition", page.isEmpty() ? after : str(page.get(page.size() - 1), "time"));
+        data.addProperty("totalArticlNum", total);
+        data.addProperty("totalReadNum", reads);
+        data.add("items", items);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.addProperty("message", "");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** The posts and news articles the signed-in user collected, newest first, paged; a guest is refused. */
+    private synchronized Object collectedList(LocalHttpServer.Request request) {
+        String asker = askerId(request);
+        if (asker.isEmpty()) {
+            return fail("");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement post : posts) {
+            if (contains(post.getAsJsonObject(), "collected_by", asker)) {
+                found.add(post.getAsJsonObject());
+            }
+        }
+        for (JsonElement one : news) {
+            JsonObject article = one.getAsJsonObject();
+            if (contains(article, "collected_by", asker)) {
+                // an article is listed as a post with its title, digest and time
+                JsonObject post = new JsonObject();
+                post.addProperty("id", str(article, "id"));
+                post.addProperty("title", str(article, "title"));
+                post.addProperty("text", str(article, "digest"));
+                post.addProperty("time", str(article, "time"));
+                post.add("collected_by", article.get("collected_by"));
+                found.add(post);
+            }
+        }
+        found.sort(Comparator.comparing((JsonObject post) -> str(post, "time")).reversed());
+        return postList(found, request);
+    }
+
+    /** Whether the signed-in user ("cToken") collected each post or article of "postids". */
+    private synchronized Object collectState(LocalHttpServer.Request request) {
+        String asker = userOfToken(request.param("cToken", ""));
+        JsonArray re = new JsonArray();
+        for (String id : request.param("postids", "").split(",")) {
+            JsonObject item = findPost(id) != null ? findPost(id) : findNews(id);
+            JsonObject state = new JsonObject();
+            state.addProperty("id", id);
+            state.addProperty("is_collect", item != null && contains(item, "collected_by", asker));
+            re.add(state);
+        }
+        JsonObject answer = ok("");
+        answer.add("re", re);
         return answer;
     }
 
