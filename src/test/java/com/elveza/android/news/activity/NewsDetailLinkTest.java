@@ -133,7 +133,7 @@ public class NewsDetailLinkTest {
         if (page != null) {
             page.pause().stop().destroy();
         }
-        assertTrue(CustomURL.handle("dfcft://newsdetail?newsid=" + newsId));
+        assertTrue(CustomURL.handle("dfcft://newsdetail?newsid=" + newsId + "&newstype=1"));
         page = Robolectric.buildActivity(NewsDetailActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         ViewGroup bar = page.get().findViewById(R.id.news_bottom_view);
