@@ -193,15 +193,30 @@ final class Answers {
         });
         // 5056: the price board of a stock (the asked columns)
         TableAnswers.register(server, new BasicInfoProtocol(), TableAnswers.NO_ROWS);
-        // 5028: the quotes of given codes, of a board or of a list category (or of all stocks), sorted by the asked column, one page of them
-        TableAnswers.register(server, new P5028Field(), TableAnswers.list(data, data.stocks, new SocketField[]{P5028Field.CODES},
+        // 5028: the quotes of given codes, of a board or of a list category (or of all stocks), sorted by the asked column,
+        // one page of them; the change rate in the price's decimals (percent times 10^decimal), as the app reads it
+        final TableAnswers.Rows quotes = TableAnswers.list(data, data.stocks, new SocketField[]{P5028Field.CODES},
                 P5028Field.BLOCK_CODE, P5028Field.STOCK_TYPE, P5028Field.COLUMN_IDS, P5028Field.SORT_FIELD,
-                P5028Field.SORT_TYPE, new SocketField[]{P5028Field.START_INDEX, P5028Field.REQ_START}, P5028Field.COUNT),
-                false, P5028Field.PRECISION, P5028Field.DECIMAL);
+                P5028Field.SORT_TYPE, new SocketField[]{P5028Field.START_INDEX, P5028Field.REQ_START}, P5028Field.COUNT);
+        TableAnswers.register(server, new P5028Field(), new TableAnswers.Rows() {
+            @Override
+            public List<DataBundle> rows(DataBundle request, MarketData.Stock stock, int list, SocketField<?, ?>[] fields) {
+                List<DataBundle> rows = quotes.rows(request, stock, list, fields);
+                for (DataBundle row : rows) {
+                    Integer rate = row.get(P5028Field.CHANGE_RATE);
+                    if (rate != null) {
+                        row.put(P5028Field.CHANGE_RATE, java.math.BigDecimal.valueOf(rate)
+                                .movePointRight(row.get(P5028Field.DECIMAL) - 2).intValue());
+                    }
+                }
+                return rows;
+            }
+        }, false, P5028Field.PRECISION, P5028Field.DECIMAL);
         // 5538 (the US ETF list), 5055 and the option lists of 5028 (the option page)
         FilterAnswers.register(server);
         // 5059: the quotes of the self-stock list, sorted by the asked column; the hot stocks' requests
-        // (P5059Request) are laid out otherwise, and each is answered in the layout of its request
+        // (P5059Request) are laid out otherwise, and each is answered in the layout of its request (both name
+        // their columns by the one column table of P5059Codec)
         TableAnswers.register(server, new P5059Request(), TableAnswers.list(data, new SocketField[]{P5059Request.CODES},
                 P5059Request.COLUMN_IDS, P5059Request.SORT_FIELD, P5059Request.SORT_TYPE, P5059Request.START_INDEX,
                 P5059Request.COUNT), false);

@@ -34,15 +34,15 @@ import quote.QuoteServer;
 
 /**
  * A sector's list as its link opens it ("dfcft://homepage/hq/bk/list?bkcode=…&bkname=…"): the
- * sector's member stocks from the quote server, with their prices, in the order of the page's sort
- * column (descending); a row opens its stock page with the list's stocks.
+ * sector's member stocks from the quote server, with their prices, change rates and changes, in
+ * the order of the page's sort column (descending); a row opens its stock page with the list's stocks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class BKDetailActivityTest {
 
     private static final String DATA = "{'boards':{'BK0477':['SH600000','SZ000001']},'stocks':["
-            + "{'code':'SH600000','name':'River Bank','market':1,'decimal':2,'prevClose':10.00,'price':10.32},"
+            + "{'code':'SH600000','name':'River Bank','market':1,'decimal':2,'prevClose':3.50,'price':3.64},"
             + "{'code':'SZ000001','name':'Harbour Bank','market':0,'decimal':2,'prevClose':12.50,'price':12.18},"
             + "{'code':'SH600519','name':'Highland Spirits','market':1,'decimal':2,'prevClose':1600,'price':1642.5}]}";
 
@@ -79,8 +79,9 @@ public class BKDetailActivityTest {
         }
         assertEquals(2, rows.size());
         // the page's default sort column is its column number 4, the code: SZ000001 before SH600000
-        assertEquals("[Harbour Bank, 12.18]", rows.get(0).subList(0, 2).toString());
-        assertEquals("[River Bank, 10.32]", rows.get(1).subList(0, 2).toString());
+        // each with its price, change rate and change
+        assertEquals("[Harbour Bank, 12.18, -2.56%, -0.32]", rows.get(0).subList(0, 4).toString());
+        assertEquals("[River Bank, 3.64, +4.00%, 0.14]", rows.get(1).subList(0, 4).toString());
 
         // a tap on the second row opens its stock page, with the list's stocks to page through
         float y = TableView.headerHeight + TableView.rowHeight * 1.5f;

@@ -75,7 +75,8 @@ public class QuoteRankListTest {
     @Test
     public void industryBoardListShowsTheServersIndustryBoards() throws Exception {
         List<List<String>> rows = open("/bkindustry", 1);
-        assertEquals("Banks", rows.get(0).get(0));
+        // the board and its change rate (1000 to 1012)
+        assertEquals("[Banks, +1.20%]", rows.get(0).subList(0, 2).toString());
     }
 
     @Test

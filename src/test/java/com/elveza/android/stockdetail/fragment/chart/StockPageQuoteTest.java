@@ -57,7 +57,8 @@ public class StockPageQuoteTest {
             + "'bids':[[10.31,120],[10.30,340]],'asks':[[10.33,80],[10.34,260]],"
             + "'deals':[[93105,10.30,15,2],[93140,10.32,27,1]],"
             + "'minutes':[[931,10.02,100],[932,10.10,200],[933,10.32,300]],"
-            + "'days':[[20261201,9.8,9.9,9.7,9.85,1000,9850],[20261202,9.85,10.1,9.8,10.0,1200,12000]]}]}";
+            + "'days':[[20261201,9.8,9.9,9.7,9.85,1000,9850],[20261202,9.85,10.1,9.8,10.0,1200,12000]]},"
+            + "{'code':'HK|00388','name':'Harbour Exchange','market':116,'type':3,'decimal':3,'prevClose':300,'price':309}]}";
 
     private QuoteServer server;
     private ActivityController<StockActivity> controller;
@@ -77,9 +78,9 @@ public class StockPageQuoteTest {
         server.stop();
     }
 
-    private StockActivity open() {
+    private StockActivity open(String code, String name) {
         NearStockManager list = NearStockManager.newInstance();
-        list.add("SH600000", "River Bank");
+        list.add(code, name);
         Intent intent = new Intent();
         intent.setClassName(RuntimeEnvironment.getApplication(), "com.elveza.android.activity.StockActivity");
         intent.putExtra("stock", list.getStockAt(0));
@@ -90,7 +91,7 @@ public class StockPageQuoteTest {
 
     @Test
     public void showsPriceMinutesAndDayBarsFromTheServer() throws Exception {
-        StockActivity activity = open();
+        StockActivity activity = open("SH600000", "River Bank");
         TextView price = activity.findViewById(R.id.titlebar_root).findViewById(R.id.price_text);
         for (int i = 0; i < 200 && price.getText().length() == 0; i++) {
             ShadowLooper.idleMainLooper();
@@ -123,8 +124,19 @@ public class StockPageQuoteTest {
     }
 
     @Test
+    public void hongKongTitleShowsTheChangeRateOfItsThreeDecimalPrice() throws Exception {
+        TextView price = open("HK|00388", "Harbour Exchange").findViewById(R.id.titlebar_root).findViewById(R.id.price_text);
+        for (int i = 0; i < 200 && price.getText().length() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        // 309 against a close of 300, the price with its three decimals
+        assertEquals("309.000+3.00%", price.getText().toString());
+    }
+
+    @Test
     public void buySellPanelShowsTheOrderBookAndDeals() throws Exception {
-        StockActivity activity = open();
+        StockActivity activity = open("SH600000", "River Bank");
         View panel = find(activity.getSupportFragmentManager(), L1HSBuyDealFragment.class).getView();
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 200 && !shown.contains("09:31"); i++) {

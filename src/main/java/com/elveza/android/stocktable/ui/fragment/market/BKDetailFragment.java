@@ -277,9 +277,9 @@ public class BKDetailFragment extends BaseStockTableFragment {
                                 Cell.Gravity.LEFT))
                         .add(new TextCell(
                                 com.elveza.android.data.PriceFormatter.formatPrice(queryResult.get(P5028Field.PRICE), amountScale), displayConfig.getChangeColor(preClose)))
-                        .add(new TextCell(com.elveza.android.stocktable.category.QuoteFormatter.formatWithDigits(queryResult.get(P5028Field.CHANGE_RATE)
-                                , amountScale, 2), displayConfig.getChangeColor(preClose)))
-                        .add(new TextCell(com.elveza.android.stocktable.category.QuoteFormatter.formatPercent(queryResult.get(P5028Field.CHANGE), amountScale, amountScale, true), displayConfig.getChangeColor(preClose)))
+                        .add(new TextCell(com.elveza.android.stocktable.category.QuoteFormatter.formatPercent(queryResult.get(P5028Field.CHANGE_RATE)
+                                , amountScale, 2, true), displayConfig.getChangeColor(preClose)))
+                        .add(new TextCell(com.elveza.android.stocktable.category.QuoteFormatter.formatWithDigits(queryResult.get(P5028Field.CHANGE), amountScale, amountScale), displayConfig.getChangeColor(preClose)))
                         .add(new TextCell(AmountFormat.formatVolume(queryResult.get(P5028Field.VOLUME)), displayConfig.getNormalColor()))
                         .add(new TextCell(AmountFormat.formatAmount(queryResult.get(P5028Field.AMOUNT)), displayConfig.getNormalColor()))
                         // 与昨收价之差决定颜色

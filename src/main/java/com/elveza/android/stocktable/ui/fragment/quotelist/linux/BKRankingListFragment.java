@@ -70,7 +70,7 @@ public class BKRankingListFragment extends RankingListFragment {
         columnConfig = ColumnSpecBuilder
                 .builder()
                 .column(LocaleResources.getString(""), NeipanRankRequest.stockName, NeipanRankRequest.stockCode, NeipanRankRequest.CHANGE_RATE)
-                .column(LocaleResources.getString(""), NeipanRankRequest.PRICE)
+                .column(LocaleResources.getString(""), NeipanRankRequest.CHANGE_RATE)
                 .column(LocaleResources.getString(""), NeipanRankRequest.pctValue)
                 .column(LocaleResources.getString(""), NeipanRankRequest.extraText)
                 .column(LocaleResources.getString(""), NeipanRankRequest.lotA, NeipanRankRequest.lotB)
@@ -130,7 +130,7 @@ public class BKRankingListFragment extends RankingListFragment {
                 DataBundle dataItem = getData().getItem(rowIndex);
                 Short marketType = dataItem.get(NeipanRankRequest.marketType);
                 Integer changeRate = dataItem.get(NeipanRankRequest.CHANGE_RATE);
-                Integer curPrice = dataItem.get(NeipanRankRequest.PRICE);
+                Integer curPrice = dataItem.get(NeipanRankRequest.CHANGE_RATE);
                 Integer pctValue = dataItem.get(NeipanRankRequest.pctValue);
                 String extraText = dataItem.get(NeipanRankRequest.extraText);
                 if (TextUtils.isEmpty(extraText)) {

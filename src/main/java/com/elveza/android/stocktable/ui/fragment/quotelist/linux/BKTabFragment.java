@@ -34,7 +34,7 @@ public class BKTabFragment extends BaseSkinFragment {
     int tabIndex = 0;
 
     BanKuaiType banKuaiType = BanKuaiType.ALL;
-    SocketField socketType = NeipanRankRequest.PRICE;
+    SocketField socketType = NeipanRankRequest.CHANGE_RATE;
     HeaderCell.SortType sortType = HeaderCell.SortType.DESC;
 
     public static BKTabFragment newInstance(BanKuaiType banKuaiType, SocketField socketType, HeaderCell.SortType sortType) {
