@@ -502,7 +502,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
                             Integer stockType = respData.get(P5501Request.STOCK_TYPE);
                             int decimal = respData.get(P5501Request.DECIMAL).intValue();
 
-                            StockInfo stockInfoVo = new StockInfo(stockCode, stockName, type, marketType, 0L, numberType, lastPrice, stockType, decimal);
+                            StockInfo stockInfoVo = new StockInfo(stockCode, stockName, decimal, lastPrice, 0L);
                             updateStockInfo(stockInfoVo);
                         }
                     })

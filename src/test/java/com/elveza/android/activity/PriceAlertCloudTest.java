@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.account.LoginSteps;
@@ -31,10 +32,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import passport.SignInServers;
+import quote.MarketData;
+import quote.QuoteServer;
 
 /**
  * The price alert page of a signed-in user: the upper price set there is kept by the self-stock
- * store as the user's alert of that stock, and the page closes.
+ * store as the user's alert of that stock, and the page closes; with the stock's quote from the
+ * quote server (5501), the page shows its price, and a lower price below it is kept too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -82,6 +86,42 @@ public class PriceAlertCloudTest {
         } finally {
             ShadowLooper.idleMainLooper();
             page.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void upperAndLowerPriceAlertsFollowTheStocksQuote() throws Exception {
+        QuoteServer quotes = QuoteServer.start(MarketData.parse("{'stocks':[{'code':'NYSE|PINE','name':'Pine Timber',"
+                + "'market':106,'decimal':3,'prevClose':12.00,'price':12.60}]}"));
+        quotes.pointApp();
+        LoginSteps.signIn("dave", "pw-dave");
+        Intent intent = new Intent().putExtra("KEY_STOCK", new Stock("NYSE|PINE", "Pine Timber"));
+        ActivityController<WarningSettingActivity> page = Robolectric.buildActivity(WarningSettingActivity.class, intent).setup();
+        try {
+            WarningSettingActivity activity = page.get();
+            TextView price = activity.findViewById(R.id.textview_latest_price);
+            LoginSteps.waitFor(() -> price.getText().toString().startsWith("12"));
+            // the price with the quote's three decimals, which the price boxes keep
+            assertEquals("12.600", price.getText().toString());
+            ((CheckBox) activity.findViewById(R.id.switch_max)).setChecked(true);
+            ((EditText) activity.findViewById(R.id.edittext_price_max)).setText("14.5");
+            ((CheckBox) activity.findViewById(R.id.switch_min)).setChecked(true);
+            ((EditText) activity.findViewById(R.id.edittext_price_min)).setText("11.1");
+            ((EMTitleBar) activity.findViewById(R.id.titleBar)).getRightCtv().performClick();
+            LoginSteps.waitFor(() -> !servers.selfStock.alertsOf("900400").isEmpty());
+            WarningInfo alert = WarningInfo.getWarningInfo(servers.selfStock.alertsOf("900400").get(0));
+            assertEquals(14.5, Double.parseDouble(alert.maxPrice), 0.0001);
+            // below the price, so kept
+            assertEquals(11.1, Double.parseDouble(alert.minPrice), 0.0001);
+            LoginSteps.waitFor(() -> {
+                ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+                return activity.isFinishing();
+            });
+        } finally {
+            ShadowLooper.idleMainLooper();
+            page.pause().stop().destroy();
+            quotes.unpointApp();
+            quotes.stop();
         }
     }
 }
