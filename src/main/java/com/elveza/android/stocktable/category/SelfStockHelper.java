@@ -14,7 +14,6 @@ import com.elveza.android.data.DataBundle;
 import com.elveza.android.data.DataKey;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.sdk.net.socket.life.MarketHoursLife;
-import com.elveza.android.sdk.net.socket.protocol.p5059.P5059Codec;
 import com.elveza.android.sdk.net.socket.protocol.p5059.P5059Request;
 import com.elveza.android.sdk.net.socket.protocol.p5501.P5501Request;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.RongZiRongQuanFlag;
@@ -678,12 +677,12 @@ public class SelfStockHelper {
             }
 
             // 从Socket获取的返回数据
-            String codeWithMarket = getFieldValue(dataBundle, P5059Codec.CODE);
+            String codeWithMarket = getFieldValue(dataBundle, P5059Request.CODE_WITH_MARKET);
             if (StringUtils.isEmpty(codeWithMarket)) {
                 continue;
             }
 
-            Long lastSale = getFieldValue(dataBundle, P5059Codec.PRICE);
+            Long lastSale = getFieldValue(dataBundle, P5059Request.LAST_SALE);
             // Socket返回刷新，如果成交价不为空，则表示需要刷新列表
             boolean refresh = onlyPacketSize || (lastSale != null);
             if (!refresh) {
@@ -691,7 +690,7 @@ public class SelfStockHelper {
             }
 
             // 名称
-            String name = getFieldValue(dataBundle, P5059Codec.NAME);
+            String name = getFieldValue(dataBundle, P5059Request.NAME);
 
             // 先从本地保存的列表获取，如果获取不到则直接组合
             StockInfo reserveStockInfo = findStockByCode(reserveStocks, codeWithMarket);
@@ -709,13 +708,13 @@ public class SelfStockHelper {
             }
 
             // 价格显示精度
-            Short decimalValueObj = getFieldValue(dataBundle, P5059Codec.DECIMAL);
+            Short decimalValueObj = getFieldValue(dataBundle, P5059Request.DECIMAL_NUM);
             if (decimalValueObj != null) {
                 stockInfo.setDecimalNum(decimalValueObj.shortValue());
             }
 
             // 昨收价
-            Long presetClosePrice = getFieldValue(dataBundle, P5059Codec.PRE_CLOSE);
+            Long presetClosePrice = getFieldValue(dataBundle, P5059Request.YESTERDAY_CLOSE_PRICE);
             if (presetClosePrice != null) {
                 stockInfo.setYesterdayClosePrice(presetClosePrice);
             }
@@ -738,13 +737,13 @@ public class SelfStockHelper {
             }
 
             // 总量
-            Long nowVol = getFieldValue(dataBundle, P5059Codec.VOLUME);
+            Long nowVol = getFieldValue(dataBundle, P5059Request.TRADE_VOLUME);
             if (nowVol != null) {
                 stockInfo.setTradeVolume(nowVol);
             }
 
             // 成交额
-            Long nowHand = getFieldValue(dataBundle, P5059Codec.AMOUNT);
+            Long nowHand = getFieldValue(dataBundle, P5059Request.TRADE_AMOUNT);
             if (nowHand != null) {
                 stockInfo.setTradeAmount(nowHand);
             }

@@ -39,15 +39,16 @@ import quote.MarketData;
 import quote.QuoteServer;
 
 /**
- * The self-stock tab shows its stock with the price the quote server computes (protocol 5059),
- * and after the app is left, the home-screen widget shows the same quote.
+ * The self-stock tab shows its stock with the price and total market value the quote server
+ * computes (protocol 5059), and after the app is left, the home-screen widget shows the same quote.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class SelfStockQuoteTest {
 
     private static final String DATA = "{'stocks':[{'code':'SH600000','name':'River Bank','market':1,'type':2,"
-            + "'decimal':2,'prevClose':10.00,'open':10.05,'high':10.40,'low':9.95,'price':10.32,'volume':35200}]}";
+            + "'decimal':2,'prevClose':10.00,'open':10.05,'high':10.40,'low':9.95,'price':10.32,'volume':35200,"
+            + "'columns':{'totalshares':1000000}}]}";
 
     private QuoteServer server;
     private ActivityController<HomeActivity> home;
@@ -89,6 +90,8 @@ public class SelfStockQuoteTest {
         assertEquals("River Bank", shown.getName());
         assertEquals("10.32", shown.getDisplayLastSale());
         assertEquals("0.32", shown.getDisplayNetDelta());
+        // the total market value, 1000000 shares at 10.32, in ten thousands (the unit's label is blank)
+        assertEquals("1032", shown.getDisplayTotalMarketValue());
 
         // leaving the app keeps the list's quotes, which the widget shows
         home.pause().stop();

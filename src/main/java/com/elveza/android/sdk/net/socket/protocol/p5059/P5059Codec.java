@@ -73,14 +73,14 @@ public class P5059Codec extends QuoteTableCodec {
             SocketField.of("$AMPLITUDE_BASE", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> CURRENT_VOLUME = COLUMN_IDS.register((short) 16,
             SocketField.of("$CURRENT_VOLUME", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> VOLUME_RATIO = COLUMN_IDS.register((short) 17,
-            SocketField.of("$VOLUME_RATIO", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> VOLUME_RATIO = COLUMN_IDS.register((short) 17,
+            SocketField.of("$VOLUME_RATIO", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> BID_PRICE = COLUMN_IDS.register((short) 18,
             SocketField.of("$BID_PRICE", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> ASK_PRICE = COLUMN_IDS.register((short) 19,
             SocketField.of("$ASK_PRICE", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> TURNOVER_RATE = COLUMN_IDS.register((short) 20,
-            SocketField.of("$TURNOVER_RATE", Int64Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> TURNOVER_RATE = COLUMN_IDS.register((short) 20,
+            SocketField.of("$TURNOVER_RATE", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> TOTAL_SHARES = COLUMN_IDS.register((short) 21,
             SocketField.of("$TOTAL_SHARES", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> NET_PROFIT = COLUMN_IDS.register((short) 22,

@@ -25,8 +25,8 @@ import java.util.List;
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5059)
 public class P5059Request extends QuoteTableCodec {
 
-    /** The ids of the columns a row can hold, as the column list sends them. */
-    public static final FieldIdMapper COLUMN_IDS = new FieldIdMapper();
+    /** The ids of the columns a row can hold: the one column table of protocol 5059, {@link P5059Codec}'s. */
+    public static final FieldIdMapper COLUMN_IDS = P5059Codec.COLUMN_IDS;
 
     public static final SocketField<Short, Int16Parser> RESERVED_FLAG = SocketField.of("$RESERVED_FLAG", Int16Parser.INSTANCE);
     public static final SocketField<SortType, SocketEnumParser<SortType, Short>> SORT_TYPE = SocketField.of("$SORT_TYPE", enumField(SortType.class));
@@ -38,73 +38,50 @@ public class P5059Request extends QuoteTableCodec {
     public static final SocketField<Integer, Int32Parser> startPositionKey = SocketField.of("$startPositionKey", Int32Parser.INSTANCE);
     public static final SocketField<Short, Int16Parser> sortFieldKey = SocketField.of("$sortFieldKey", Int16Parser.INSTANCE);
     public static final SocketField<SortType, SocketEnumParser<SortType, Short>> sortDirectionKey = SocketField.of("$sortDirectionKey", enumField(SortType.class));
-    public static final SocketField<Integer, Int32Parser> requestIdKey = COLUMN_IDS.register((short) 1,
-            SocketField.of("$requestIdKey", Int32Parser.INSTANCE));
+    public static final SocketField<Integer, Int32Parser> requestIdKey = P5059Codec.REQUEST_ID;
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$REQUEST_FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, Int16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> RESULT_LIST = DataKey.of("$RESULT_LIST");
-    public static final SocketField<String, StringParser> CODE_WITH_MARKET = COLUMN_IDS.register((short) 2,
-            SocketField.of("$CODE_WITH_MARKET", StringParser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> LAST_SALE = COLUMN_IDS.register((short) 3,
-            SocketField.of("$LAST_SALE", Int64Parser.INSTANCE));
-    public static final SocketField<String, StringParser> NAME = COLUMN_IDS.register((short) 4,
-            SocketField.of("$NAME", StringParser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> DECIMAL_NUM = COLUMN_IDS.register((short) 5,
-            SocketField.of("$DECIMAL_NUM", Int16Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> YESTERDAY_CLOSE_PRICE = COLUMN_IDS.register((short) 6,
-            SocketField.of("$YESTERDAY_CLOSE_PRICE", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> HIGH_PRICE = COLUMN_IDS.register((short) 7,
+    public static final SocketField<String, StringParser> CODE_WITH_MARKET = P5059Codec.CODE;
+    public static final SocketField<Long, Int64Parser> LAST_SALE = P5059Codec.PRICE;
+    public static final SocketField<String, StringParser> NAME = P5059Codec.NAME;
+    public static final SocketField<Short, Int16Parser> DECIMAL_NUM = P5059Codec.DECIMAL;
+    public static final SocketField<Long, Int64Parser> YESTERDAY_CLOSE_PRICE = P5059Codec.PRE_CLOSE;
+    public static final SocketField<Long, Int64Parser> HIGH_PRICE = COLUMN_IDS.register((short) 33,
             SocketField.of("$HIGH_PRICE", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> LOW_PRICE = COLUMN_IDS.register((short) 8,
+    public static final SocketField<Long, Int64Parser> LOW_PRICE = COLUMN_IDS.register((short) 34,
             SocketField.of("$LOW_PRICE", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> TRADE_VOLUME = COLUMN_IDS.register((short) 9,
-            SocketField.of("$TRADE_VOLUME", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> TRADE_AMOUNT = COLUMN_IDS.register((short) 10,
-            SocketField.of("$TRADE_AMOUNT", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> TURNOVER_RATIO = COLUMN_IDS.register((short) 11,
-            SocketField.of("$TURNOVER_RATIO", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> LIANG_BI = COLUMN_IDS.register((short) 12,
-            SocketField.of("$LIANG_BI", Int32Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> TRADE_STATUS = COLUMN_IDS.register((short) 13,
-            SocketField.of("$TRADE_STATUS", Int16Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> TOTAL_SHARES = COLUMN_IDS.register((short) 14,
-            SocketField.of("$TOTAL_SHARES", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> NET_SHARES = COLUMN_IDS.register((short) 15,
-            SocketField.of("$NET_SHARES", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> PE_VALUE = COLUMN_IDS.register((short) 16,
+    public static final SocketField<Long, Int64Parser> TRADE_VOLUME = P5059Codec.VOLUME;
+    public static final SocketField<Long, Int64Parser> TRADE_AMOUNT = P5059Codec.AMOUNT;
+    public static final SocketField<Integer, Int32Parser> TURNOVER_RATIO = P5059Codec.TURNOVER_RATE;
+    public static final SocketField<Integer, Int32Parser> LIANG_BI = P5059Codec.VOLUME_RATIO;
+    public static final SocketField<Short, Int16Parser> TRADE_STATUS = P5059Codec.TRADE_STATUS;
+    public static final SocketField<Long, Int64Parser> TOTAL_SHARES = P5059Codec.TOTAL_SHARES;
+    public static final SocketField<Long, Int64Parser> NET_SHARES = P5059Codec.FLOAT_SHARES;
+    public static final SocketField<Long, Int64Parser> PE_VALUE = COLUMN_IDS.register((short) 35,
             SocketField.of("$PE_VALUE", Int64Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> PE_TYPE = COLUMN_IDS.register((short) 17,
+    public static final SocketField<Short, Int16Parser> PE_TYPE = COLUMN_IDS.register((short) 36,
             SocketField.of("$PE_TYPE", Int16Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> GROWTH_3MIN = COLUMN_IDS.register((short) 18,
+    public static final SocketField<Integer, Int32Parser> GROWTH_3MIN = COLUMN_IDS.register((short) 37,
             SocketField.of("$GROWTH_3MIN", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> NOW_HAND = COLUMN_IDS.register((short) 19,
+    public static final SocketField<Long, Int64Parser> NOW_HAND = COLUMN_IDS.register((short) 38,
             SocketField.of("$NOW_HAND", Int64Parser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> BS_FLAG = COLUMN_IDS.register((short) 20,
+    public static final SocketField<Short, Int16Parser> BS_FLAG = COLUMN_IDS.register((short) 39,
             SocketField.of("$BS_FLAG", Int16Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> NET_VALUE = COLUMN_IDS.register((short) 21,
+    public static final SocketField<Integer, Int32Parser> NET_VALUE = COLUMN_IDS.register((short) 40,
             SocketField.of("$NET_VALUE", Int32Parser.INSTANCE));
-    public static final SocketField<String, StringParser> CODE = COLUMN_IDS.register((short) 22,
-            SocketField.of("$CODE", StringParser.INSTANCE));
-    public static final SocketField<Short, Int16Parser> PRICE_PRECISION = COLUMN_IDS.register((short) 23,
-            SocketField.of("$PRICE_PRECISION", Int16Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> LAST_PRICE = COLUMN_IDS.register((short) 24,
-            SocketField.of("$LAST_PRICE", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> PRE_CLOSE = COLUMN_IDS.register((short) 25,
-            SocketField.of("$PRE_CLOSE", Int64Parser.INSTANCE));
-    public static final SocketField<String, StringParser> fieldCodeKey = COLUMN_IDS.register((short) 26,
-            SocketField.of("$fieldCodeKey", StringParser.INSTANCE));
-    public static final SocketField<String, StringParser> fieldNameKey = COLUMN_IDS.register((short) 27,
-            SocketField.of("$fieldNameKey", StringParser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> fieldPriceKey = COLUMN_IDS.register((short) 28,
-            SocketField.of("$fieldPriceKey", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> fieldChangeKey = COLUMN_IDS.register((short) 29,
-            SocketField.of("$fieldChangeKey", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> fieldChangeRateKey = COLUMN_IDS.register((short) 30,
-            SocketField.of("$fieldChangeRateKey", Int32Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> fieldVolumeKey = COLUMN_IDS.register((short) 31,
-            SocketField.of("$fieldVolumeKey", Int64Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> sortKeyTwo = COLUMN_IDS.register((short) 32,
+    public static final SocketField<String, StringParser> CODE = P5059Codec.CODE;
+    public static final SocketField<Short, Int16Parser> PRICE_PRECISION = P5059Codec.DECIMAL;
+    public static final SocketField<Long, Int64Parser> LAST_PRICE = P5059Codec.LAST_PRICE;
+    public static final SocketField<Long, Int64Parser> PRE_CLOSE = P5059Codec.PRE_CLOSE;
+    public static final SocketField<String, StringParser> fieldCodeKey = P5059Codec.CODE;
+    public static final SocketField<String, StringParser> fieldNameKey = P5059Codec.NAME;
+    public static final SocketField<Long, Int64Parser> fieldPriceKey = P5059Codec.PRICE;
+    public static final SocketField<Integer, Int32Parser> fieldChangeKey = P5059Codec.CHANGE;
+    public static final SocketField<Integer, Int32Parser> fieldChangeRateKey = P5059Codec.CHANGE_RATE;
+    public static final SocketField<Long, Int64Parser> fieldVolumeKey = P5059Codec.VOLUME;
+    public static final SocketField<Integer, Int32Parser> sortKeyTwo = COLUMN_IDS.register((short) 41,
             SocketField.of("$sortKeyTwo", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> sortKeyThree = COLUMN_IDS.register((short) 33,
+    public static final SocketField<Integer, Int32Parser> sortKeyThree = COLUMN_IDS.register((short) 42,
             SocketField.of("$sortKeyThree", Int32Parser.INSTANCE));
     /** The sort field numbers of the columns. */
 
