@@ -1074,14 +1074,10 @@ public class FiveDayChartFragment extends ChartFragment {
      *
      */
     private void parseBaseInfo(DataBundle rspBundle) {
-        if (rspBundle.get(BasicInfoProtocol.ORDER_QUEUE) == null) {
-            // the request asks for no ORDER_QUEUE group, so the codec leaves the asked columns beside it
-            rspBundle.put(BasicInfoProtocol.ORDER_QUEUE, (DataBundle) rspBundle.clone());
-        }
-        chartData.minIndex = rspBundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.priceDecimalField).shortValue();
+        chartData.minIndex = rspBundle.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.priceDecimalField).shortValue();
         chartData.maxIndex = chartData.minIndex;
-        long closePrice = rspBundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.PREV_CLOSE);
-        long chartOpen = rspBundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.PREV_SETTLE);
+        long closePrice = rspBundle.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.PREV_CLOSE);
+        long chartOpen = rspBundle.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.PREV_SETTLE);
         if (stock.isUseYesterdaySettle() || StockMarketUtil.usesSettlePrice(stock.getStockCodeWithMarket())) {
             // 如果用上一交易日的结算价图，就用昨结
             chartData.startTime = chartOpen;
@@ -1089,10 +1085,10 @@ public class FiveDayChartFragment extends ChartFragment {
             chartData.startTime = closePrice;
         }
 
-        if (rspBundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.HGT_FLAG) == HuGuTongFlag.HGT) {
+        if (rspBundle.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.HGT_FLAG) == HuGuTongFlag.HGT) {
             chartData.hasData = true;
         }
-        if (rspBundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.SGT_FLAG) == ShenGuTongFlag.SGT) {
+        if (rspBundle.get(BasicInfoProtocol.RESULT).get(BasicInfoProtocol.SGT_FLAG) == ShenGuTongFlag.SGT) {
             chartData.dirty = true;
         }
     }

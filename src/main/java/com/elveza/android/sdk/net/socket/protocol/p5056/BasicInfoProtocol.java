@@ -1,6 +1,7 @@
 package com.elveza.android.sdk.net.socket.protocol.p5056;
 
 import com.elveza.android.data.DataBundle;
+import com.elveza.android.data.DataKey;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.lib.net.socket.parser.ArrayParser;
 import com.elveza.android.lib.net.socket.parser.FieldIdParser;
@@ -377,6 +378,8 @@ public class BasicInfoProtocol extends QuoteTableCodec {
     /** A group column: all value columns of the stock together. */
     public static final SocketField<DataBundle, StructParser> ORDER_QUEUE = COLUMN_IDS.register((short) 169,
             SocketField.of("$ORDER_QUEUE", StructParser.of(ALL_COLUMNS)));
+    /** The answer's columns, those of its ORDER_QUEUE group included. */
+    public static final DataKey<DataBundle> RESULT = DataKey.of("$RESULT");
     public static final SocketField<PushType, SocketEnumParser<PushType, Short>> requestTypeKey = PUSH_TYPE;
 
     @Override
@@ -394,12 +397,18 @@ public class BasicInfoProtocol extends QuoteTableCodec {
         return fieldListKey;
     }
 
-    /** Reads an answer; its readers take the columns asked beside the ORDER_QUEUE group from that group, so they are put into it too. */
+    /**
+     * Reads an answer; its readers take the columns asked beside the ORDER_QUEUE group from that
+     * group, so they are put into it too; all its columns, the group's included, stand under RESULT
+     * whether the request asks for the group or not.
+     */
     @Override
     public DataBundle parse(DataBundle context, byte[] bytes) {
         DataBundle answer = super.parse(context, bytes);
         DataBundle group = answer.get(ORDER_QUEUE);
-        return group == null ? answer : answer.put(ORDER_QUEUE, ((DataBundle) answer.clone()).putAll(group));
+        DataBundle all = ((DataBundle) answer.clone()).putAll(group);
+        answer.put(RESULT, all);
+        return group == null ? answer : answer.put(ORDER_QUEUE, all);
     }
 
     /** Puts a pushed increment into the answer kept so far; group columns are merged value by value. */
