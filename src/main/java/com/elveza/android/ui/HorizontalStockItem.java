@@ -44,6 +44,8 @@ public class HorizontalStockItem extends LinearLayout {
      */
     private void initView(Context context) {
 
+        // the layout's fragment has no id of its own: each item's id keeps the items' fragments apart
+        setId(View.generateViewId());
         inflatedView = (ViewGroup) View.inflate(getContext(), R.layout.stock_item_full, this);
         findChartFragment(this);
     }

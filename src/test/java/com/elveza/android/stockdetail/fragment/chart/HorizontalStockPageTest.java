@@ -3,12 +3,14 @@ package com.elveza.android.stockdetail.fragment.chart;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.activity.HorizontalStockActivity;
+import com.elveza.android.stock.R;
 import com.elveza.stock.bean.NearStockManager;
 
 import org.junit.After;
@@ -29,8 +31,8 @@ import quote.MarketData;
 import quote.QuoteServer;
 
 /**
- * The landscape stock page, opened as the stock page's full-screen button opens it: its minute
- * chart takes the quote server's minutes.
+ * The landscape stock page, opened as the stock page's full-screen button opens it from a list of
+ * stocks: it shows the stock it was opened on, and its minute chart takes the quote server's minutes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -38,7 +40,9 @@ public class HorizontalStockPageTest {
 
     private static final String DATA = "{'stocks':[{'code':'SH600000','name':'River Bank','market':1,'type':2,"
             + "'decimal':2,'prevClose':10.00,'open':10.05,'high':10.40,'low':9.95,'price':10.32,'volume':600,"
-            + "'minutes':[[931,10.02,100],[932,10.10,200],[933,10.32,300]]}]}";
+            + "'minutes':[[931,10.02,100],[932,10.10,200],[933,10.32,300]]},"
+            + "{'code':'SH600001','name':'Lakes','market':1,'type':2,'decimal':2,'prevClose':20.00,'open':20.10,"
+            + "'high':20.60,'low':19.90,'price':20.50,'volume':300,'minutes':[[931,20.10,100],[932,20.50,200]]}]}";
 
     private QuoteServer server;
     private ActivityController<HorizontalStockActivity> controller;
@@ -59,28 +63,35 @@ public class HorizontalStockPageTest {
     }
 
     @Test
-    public void landscapePageShowsTheServersMinutes() throws Exception {
+    public void landscapePageOfAListShowsTheStockAndTheServersMinutes() throws Exception {
         NearStockManager list = NearStockManager.newInstance();
         list.add("SH600000", "River Bank");
+        list.add("SH600001", "Lakes");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HorizontalStockActivity.class)
-                .putExtra("stock", list.getStockAt(0)).putExtra("KEY_NEAR_STOCK_MANAGER", list);
+                .putExtra("stock", list.getStockAt(1)).putExtra("count", 2).putExtra("KEY_NEAR_STOCK_MANAGER", list);
         controller = Robolectric.buildActivity(HorizontalStockActivity.class, intent);
         HorizontalStockActivity activity = controller.setup().get();
         AbsMinuteChartFragment minutes = null;
-        for (int i = 0; i < 200 && (minutes == null || minutes.dayData.mData.length < 3); i++) {
+        for (int i = 0; i < 200 && minutes == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
-            minutes = find(activity.getSupportFragmentManager());
+            minutes = find(activity.getSupportFragmentManager(), 2050L);
         }
-        assertEquals(3, minutes.dayData.mData.length);
-        assertEquals(1032L, minutes.dayData.mData[2][1]);
+        assertEquals("Lakes", ((TextView) activity.findViewById(R.id.txt_stockname)).getText().toString());
+        assertEquals(2, minutes.dayData.mData.length);
+        assertEquals(2010L, minutes.dayData.mData[0][1]);
     }
 
-    private static AbsMinuteChartFragment find(FragmentManager manager) {
+    /** A minute chart of the page whose last minute has the given price, or null. */
+    private static AbsMinuteChartFragment find(FragmentManager manager, long lastPrice) {
         List<Fragment> all = new ArrayList<>(manager.getFragments());
         for (int i = 0; i < all.size(); i++) {
             if (all.get(i) instanceof AbsMinuteChartFragment) {
-                return (AbsMinuteChartFragment) all.get(i);
+                AbsMinuteChartFragment chart = (AbsMinuteChartFragment) all.get(i);
+                long[][] data = chart.dayData == null ? null : chart.dayData.mData;
+                if (data != null && data.length > 0 && data[data.length - 1][1] == lastPrice) {
+                    return chart;
+                }
             }
             if (all.get(i).isAdded()) {
                 all.addAll(all.get(i).getChildFragmentManager().getFragments());
