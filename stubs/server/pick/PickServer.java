@@ -221,11 +221,17 @@ public class PickServer {
         return ok(withFollow(r, out));
     }
 
+    /**
+     * The news of the themes whose codes the asked Code holds: one theme's, or several themes'
+     * codes joined (the followed themes' news joins them as the app does).
+     */
     private Object relevantNews(LocalHttpServer.Request r) {
         String category = r.param("Category", "");
+        String codes = r.param("Code", "");
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject news : byField(list(data, "news"), "Code", r.param("Code", ""))) {
-            if (category.isEmpty() || category.equals(str(news, "Category"))) {
+        for (JsonObject news : list(data, "news")) {
+            if (!str(news, "Code").isEmpty() && codes.contains(str(news, "Code"))
+                    && (category.isEmpty() || category.equals(str(news, "Category")))) {
                 out.add(news);
             }
         }

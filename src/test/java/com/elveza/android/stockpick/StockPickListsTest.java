@@ -38,7 +38,7 @@ import pick.PickServer;
 
 /**
  * The Hong Kong stock-pick lists, the convertible bonds and the form-trend lists, opened by their
- * app links, show the stock-pick server's rows in the order the list asks for.
+ * app links, show the stock-pick server's rows of their own list in the order the list asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -47,12 +47,17 @@ public class StockPickListsTest {
     private static final String DATA = ("{'updated':'2026-12-16 15:00','hk':{'NewHighStage':["
             + "{'Market':'HK','SecurityCode':'01001','SecurityName':'Slow Co','NewPrice':'1.00','RisePercent':'0.50%','RiseValue':'0.005','InsertTime':'2026-12-01','InsertPrice':'0.90'},"
             + "{'Market':'HK','SecurityCode':'01002','SecurityName':'Fast Co','NewPrice':'2.00','RisePercent':'6.00%','RiseValue':'0.12','InsertTime':'2026-12-02','InsertPrice':'1.50'},"
-            + "{'Market':'HK','SecurityCode':'01003','SecurityName':'Down Co','NewPrice':'3.00','RisePercent':'-1.00%','RiseValue':'-0.03','InsertTime':'2026-12-03','InsertPrice':'3.20'}]},"
+            + "{'Market':'HK','SecurityCode':'01003','SecurityName':'Down Co','NewPrice':'3.00','RisePercent':'-1.00%','RiseValue':'-0.03','InsertTime':'2026-12-03','InsertPrice':'3.20'}],"
+            + "'DkDecision':[{'Market':'HK','SecurityCode':'02001','SecurityName':'Decided Co','RisePercent':'1.00%'}],"
+            + "'StockRate':[{'Market':'HK','SecurityCode':'08001','SecurityName':'Rated Co','RisePercent':'2.00%'}],"
+            + "'ActiveDeal':[{'SortType':'2','Market':'HK','SecurityCode':'03001','SecurityName':'Busy Co','RisePercent':'1.00%'},"
+            + "{'SortType':'2','Market':'HK','SecurityCode':'03002','SecurityName':'Busier Co','RisePercent':'3.00%'},"
+            + "{'SortType':'2','Market':'HK','SecurityCode':'03003','SecurityName':'Quiet Co','RisePercent':'-2.00%'}]},"
             + "'formTrend':[{'TrendType':'RecordHigh','Market':'SZ','SecurityCode':'000010','Name':'Record Maker','New':'5.00','Zdf':'1.00'},"
             + "{'TrendType':'NewHighStage','Market':'SZ','SecurityCode':'000011','Name':'Stage Small','New':'6.00','Zdf':'0.50'},"
             + "{'TrendType':'NewHighStage','Market':'SZ','SecurityCode':'000012','Name':'Stage Big','New':'7.00','Zdf':'4.50'}],"
-            + "'bonds':[{'BondCode':'110001','BondName':'Early Bond','BondNewPrice':'101.0','BondRisePercent':'0.1%','PurchaseDate':'2026-01-05','ListDate':'2026-02-01'},"
-            + "{'BondCode':'110002','BondName':'Late Bond','BondNewPrice':'102.0','BondRisePercent':'0.2%','PurchaseDate':'2026-09-05','ListDate':'2026-10-01'}]}")
+            + "'bonds':[{'BondCode':'SH110001','BondName':'Early Bond','BondNewPrice':'101.0','BondRisePercent':'0.1%','PurchaseDate':'2026-01-05','ListDate':'2026-02-01'},"
+            + "{'BondCode':'SH110002','BondName':'Late Bond','BondNewPrice':'102.0','BondRisePercent':'0.2%','SecurityCode':'SH600012','SecurityName':'Late Maker','PurchaseDate':'2026-09-05','ListDate':'2026-10-01'}]}")
             .replace('\'', '"');
 
     private PickServer server;
@@ -122,6 +127,8 @@ public class StockPickListsTest {
         StringBuilder shown = new StringBuilder();
         collect(rows.getChildAt(0), shown);
         assertTrue(shown.toString(), shown.toString().contains("Late Bond"));
+        assertEquals("110002", text((ViewGroup) rows.getChildAt(0), R.id.tv_bond_code));
+        assertEquals("600012", text((ViewGroup) rows.getChildAt(0), R.id.tv_stock_code));
     }
 
     @Test
@@ -136,10 +143,24 @@ public class StockPickListsTest {
     }
 
     @Test
-    public void activeDealLinkOpensTheTradingActivityPage() {
+    public void strategyLinksListTheirOwnStocks() throws Exception {
+        page = Robolectric.buildActivity(StockPickActivity.class, openLink("dfcft://stockpickhk/dkdecision")).setup();
+        assertEquals("Decided Co", text((ViewGroup) awaitRows(page.get()).getChildAt(0), R.id.tv_stock_name));
+        page.pause().stop().destroy();
+        page = Robolectric.buildActivity(StockPickActivity.class, openLink("dfcft://stockpickhk/dividendyieldratio")).setup();
+        assertEquals("Rated Co", text((ViewGroup) awaitRows(page.get()).getChildAt(0), R.id.tv_stock_name));
+    }
+
+    @Test
+    public void activeDealLinkListsTheTradingActivityByChange() throws Exception {
         Intent next = openLink("dfcft://stockpickhk/hkactivedeal");
         assertEquals(StockPickActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(StockPickActivity.PAGE_ACTIVE_DEAL, next.getIntExtra(StockPickActivity.ARG_PAGE_TYPE, -1));
+        page = Robolectric.buildActivity(StockPickActivity.class, next).setup();
+        RecyclerView rows = awaitRows(page.get());
+        assertEquals(3, rows.getChildCount() - countFooters(rows));
+        assertEquals("Busier Co", text((ViewGroup) rows.getChildAt(0), R.id.tv_stock_name));
+        assertEquals("Quiet Co", text((ViewGroup) rows.getChildAt(2), R.id.tv_stock_name));
     }
 
     private static int countFooters(RecyclerView rows) {

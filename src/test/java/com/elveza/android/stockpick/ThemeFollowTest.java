@@ -1,15 +1,24 @@
 package com.elveza.android.stockpick;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.activity.DeepestThemeDetailActivity;
+import com.elveza.android.stockpick.activity.ThematicInvestmentActivity;
 import com.elveza.android.stockpick.ui.FollowOrCancelView;
 import com.elveza.android.stockpick.util.StockPickNavigator;
+import com.elveza.android.util.CustomURL;
+import com.elveza.emis.lib.ui.fixtab.FixedTabLayout;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -34,7 +43,7 @@ import pick.PickServer;
 
 /**
  * Following a theme from its detail page (signed in): the page shows the theme followed, and so
- * does the page opened again.
+ * does the page opened again; the followed themes' tab shows the news of the followed themes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -42,7 +51,11 @@ public class ThemeFollowTest {
 
     private static final String DATA = ("{'themes':["
             + "{'CategoryCode':'A1','CategoryName':'Quantum Chips','ParentName':'','IsTopTheme':true,'Introduction':'Qubits.'},"
-            + "{'CategoryCode':'A2','CategoryName':'Photonic Links','ParentName':'Quantum Chips','IsTopTheme':false,'Introduction':'Light between chips.'}]}")
+            + "{'CategoryCode':'A2','CategoryName':'Photonic Links','ParentName':'Quantum Chips','IsTopTheme':false,'Introduction':'Light between chips.'},"
+            + "{'CategoryCode':'A3','CategoryName':'Cold Atoms','ParentName':'Quantum Chips','IsTopTheme':false}],"
+            + "'follows':{'900400':['A1','A3']},"
+            + "'news':[{'Code':'A1','Title':'Older followed news','ShowDateTime':1765700000000},{'Code':'A2','Title':'Unfollowed news','ShowDateTime':1765800000000},"
+            + "{'Code':'A3','Title':'Newer followed news','ShowDateTime':1765900000000}]}")
             .replace('\'', '"');
 
     @Rule
@@ -88,6 +101,26 @@ public class ThemeFollowTest {
         try {
             FollowOrCancelView follow = page.get().findViewById(R.id.v_follow_or_cancel);
             assertTrue(follow.isFollowed());
+        } finally {
+            page.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void followedThemesTabShowsTheNewsOfTheFollowedThemes() throws Exception {
+        LoginSteps.signIn("dave", "pw-dave");
+        CustomURL.handle("dfcft://thematicinvestment");
+        ShadowLooper.idleMainLooper();
+        ActivityController<ThematicInvestmentActivity> page = Robolectric.buildActivity(ThematicInvestmentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        try {
+            ViewGroup root = (ViewGroup) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
+            ((FixedTabLayout) root.getChildAt(1)).setSelectedPosition(1);
+            ShadowLooper.idleMainLooper();
+            RecyclerView news = page.get().findViewById(R.id.layout_concern_relevant_news).findViewById(R.id.rv_relevant_news);
+            LoginSteps.waitFor(() -> news.getChildCount() > 0 && news.getAdapter().getItemCount() >= 2);
+            assertEquals("the news of both followed themes", 2, news.getAdapter().getItemCount());
+            assertEquals("Newer followed news", ((TextView) news.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         } finally {
             page.pause().stop().destroy();
         }

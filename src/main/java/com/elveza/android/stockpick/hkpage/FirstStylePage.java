@@ -23,8 +23,9 @@ import com.elveza.stock.bean.Stock;
 import java.util.List;
 
 /**
- * Hong Kong stock-pick page of category 1: the long/short decision list, sortable by its columns,
- * whose rows open the stock detail. {@link FourthStylePage} shows another list of the same rows.
+ * Hong Kong stock-pick page of category 1 (link /industryleader), and the page the other style
+ * pages show their lists in: the top/bottom decision list (no list of this slice names the
+ * industry leaders), sortable by its columns, whose rows open the stock detail.
  */
 public class FirstStylePage<M extends PagedListModel> extends BaseStkPickPage<M, NewHighStagePage.StageAdapter>
         implements SortableTitleBar.OnTabItemClickListener {
