@@ -2,8 +2,8 @@
  * Stands in for the simulated-portfolio server of the app on this machine (the interface address
  * of PortfolioConfig.virtualPfDetail, each call naming its function in "type"). It holds
  * portfolios with their owners, holdings, trades and followers from its data file, plus what the
- * app sends, and computes the portfolio home (rankings, most bought, sold and held stocks) from
- * them.
+ * app sends, and computes the portfolio home (rankings, most bought, sold and held stocks, the
+ * masters' latest trades) from them.
  */
 package portfolio;
 
@@ -17,6 +17,7 @@ import common.LocalHttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -34,6 +35,8 @@ public class PortfolioServer {
 
     /** Rows of each ranking on the home page. */
     private static final int HOME_ROWS = 5;
+    /** The ranking code of the master operations list, which the home's operations card opens. */
+    private static final String MASTER_LIST = "164032";
 
     private final JsonObject data;
     private final LocalHttpServer http;
@@ -95,6 +98,11 @@ public class PortfolioServer {
                 return ok(rankingPage(r.param("sortKey", ""), r.intParam("pageNum", 1), r.intParam("pageSize", 20)));
             case "getFollowedPortfolioList":
                 return ok(portfoliosOf(r.param("subType", "")));
+            case "queryListPage":
+                return ok(array(LocalHttpServer.page(operations(r.param("orderCode", "")), r.intParam("pageNum", 1), r.intParam("pageSize", 20), 1)));
+            case "queryByCode":
+                JsonObject real = portfolio(r.param("sourcesCodes", ""));
+                return real == null ? failure("no portfolio " + r.param("sourcesCodes", "")) : ok(realDetail(r, real));
             case "submitThree":
                 return create(user(r), r.param("thirdPart", ""));
             case "deleteFour":
@@ -138,11 +146,12 @@ public class PortfolioServer {
                 JsonObject row = baseInfo(pf);
                 row.addProperty("zhuheName", str(pf, "zuheName"));
                 row.addProperty("zhuheNameOrg", str(pf, "zuheName"));
-                row.addProperty("zuheflag", "0");
+                row.addProperty("zuheflag", str(pf, "zuheflag").isEmpty() ? "0" : str(pf, "zuheflag"));
                 row.addProperty("concernCnt", String.valueOf(followers.size()));
                 row.addProperty("JZ", str(pf, "JZ"));
                 row.addProperty("rateForApp", str(pf, "rateTotal"));
-                row.addProperty("ykRateDay", str(pf, "rateDay"));
+                // the data's day rate is in percent, the list reads a fraction
+                row.addProperty("ykRateDay", str(pf, "rateDay").isEmpty() ? "" : new BigDecimal(str(pf, "rateDay")).movePointLeft(2).toPlainString());
                 out.add(row);
             }
         }
@@ -271,17 +280,7 @@ public class PortfolioServer {
     private JsonElement detail(LocalHttpServer.Request r, JsonObject pf) {
         switch (r.param("type", "")) {
             case "getDetail":
-                JsonObject info = baseInfo(pf);
-                info.addProperty("zhuheName", str(pf, "zuheName"));
-                for (String field : new String[]{"comment", "JZ", "rateDay", "rate250Day", "indexCode"}) {
-                    info.addProperty(field, str(pf, field));
-                }
-                info.addProperty("portfRat", str(pf, "rateTotal"));
-                JsonArray followers = pf.has("followers") ? pf.getAsJsonArray("followers") : new JsonArray();
-                info.addProperty("concerned", String.valueOf(followers.size()));
-                String uid = user(r);
-                info.addProperty("ifConserned", !uid.isEmpty() && followers.contains(new JsonPrimitive(uid)) ? "1" : "0");
-                return info;
+                return detailInfo(r, pf);
             case "getAnalysis":
                 JsonArray labels = new JsonArray();
                 for (JsonElement name : pf.has("labels") ? pf.getAsJsonArray("labels") : new JsonArray()) {
@@ -297,26 +296,65 @@ public class PortfolioServer {
             case "getByCode":
                 return trend(pf, r.param("subType", ""));
             case "queryRange":
-                List<JsonObject> trades = list(pf, "trades");
-                trades.sort(Comparator.comparing((JsonObject t) -> str(t, "date") + str(t, "time")).reversed());
-                JsonArray adjustments = new JsonArray();
-                for (JsonObject trade : LocalHttpServer.page(trades, r.intParam("pageNum", 1), r.intParam("pageSize", 20), 1)) {
-                    JsonObject stock = stock(str(trade, "stkCode"));
-                    JsonObject row = new JsonObject();
-                    row.addProperty("stkName", str(stock, "name"));
-                    row.addProperty("stkMktCode", str(stock, "market") + str(trade, "stkCode"));
-                    row.addProperty("mmbz", str(trade, "side"));
-                    row.addProperty("cjjg", str(trade, "price"));
-                    row.addProperty("hold1", str(trade, "hold1"));
-                    row.addProperty("hold2", str(trade, "hold2"));
-                    row.addProperty("tzrq", str(trade, "date").replace("-", ""));
-                    row.addProperty("tzsj", str(trade, "time"));
-                    adjustments.add(row);
-                }
-                return adjustments;
+                return array(LocalHttpServer.page(adjustments(pf), r.intParam("pageNum", 1), r.intParam("pageSize", 20), 1));
             default:
                 return shares(pf, "getPrices".equals(r.param("type", "")));
         }
+    }
+
+    /** The portfolio's detail: name, introduction, figures, index and whether the user follows it. */
+    private JsonObject detailInfo(LocalHttpServer.Request r, JsonObject pf) {
+        JsonObject info = baseInfo(pf);
+        info.addProperty("zhuheName", str(pf, "zuheName"));
+        for (String field : new String[]{"comment", "JZ", "rateDay", "rate250Day", "indexCode"}) {
+            info.addProperty(field, str(pf, field));
+        }
+        info.addProperty("portfRat", str(pf, "rateTotal"));
+        JsonArray followers = pf.has("followers") ? pf.getAsJsonArray("followers") : new JsonArray();
+        info.addProperty("concerned", String.valueOf(followers.size()));
+        String uid = user(r);
+        info.addProperty("ifConserned", !uid.isEmpty() && followers.contains(new JsonPrimitive(uid)) ? "1" : "0");
+        return info;
+    }
+
+    /**
+     * A real portfolio's detail page in one answer (queryByCode): its detail with its kind, start
+     * date and whether it is public, its trend against its index, its trades newest first, its
+     * holdings' shares with the cash (the pie) and without (the holdings list).
+     */
+    private JsonObject realDetail(LocalHttpServer.Request r, JsonObject pf) {
+        JsonObject info = detailInfo(r, pf);
+        for (String field : new String[]{"zuheflag", "permit", "startDate"}) {
+            info.addProperty(field, str(pf, field));
+        }
+        JsonObject detail = new JsonObject();
+        detail.add("detail", info);
+        detail.add("tendency", trend(pf, str(pf, "indexCode")));
+        detail.add("adjustArray", array(adjustments(pf)));
+        detail.add("component", shares(pf, true));
+        detail.add("stkHoldArray", shares(pf, false));
+        return detail;
+    }
+
+    /** The portfolio's trades, newest first, as adjustments: the stock, side, price and position before and after. */
+    private List<JsonObject> adjustments(JsonObject pf) {
+        List<JsonObject> trades = list(pf, "trades");
+        trades.sort(Comparator.comparing((JsonObject t) -> str(t, "date") + str(t, "time")).reversed());
+        List<JsonObject> adjustments = new ArrayList<>();
+        for (JsonObject trade : trades) {
+            JsonObject stock = stock(str(trade, "stkCode"));
+            JsonObject row = new JsonObject();
+            row.addProperty("stkName", str(stock, "name"));
+            row.addProperty("stkMktCode", str(stock, "market") + str(trade, "stkCode"));
+            row.addProperty("mmbz", str(trade, "side"));
+            row.addProperty("cjjg", str(trade, "price"));
+            row.addProperty("hold1", str(trade, "hold1"));
+            row.addProperty("hold2", str(trade, "hold2"));
+            row.addProperty("tzrq", str(trade, "date").replace("-", ""));
+            row.addProperty("tzsj", str(trade, "time"));
+            adjustments.add(row);
+        }
+        return adjustments;
     }
 
     /** The holdings' shares of the portfolio's value (market value of each, and the cash). */
@@ -424,9 +462,39 @@ public class PortfolioServer {
         home.add("stkBuyBest", stockRanking(bought));
         home.add("stkSellBest", stockRanking(sold));
         home.add("stkHoldBest", stockRanking(held));
-        home.add("todayPo", new JsonArray());
-        home.add("manOperate", new JsonArray());
+        List<JsonObject> operations = operations(MASTER_LIST);
+        home.add("manOperate", array(operations.subList(0, Math.min(HOME_ROWS, operations.size()))));
         return home;
+    }
+
+    /**
+     * The masters' operations (queryListPage): the portfolios that traded, by the yield the
+     * ranking code names in "rankings", each with its latest trade (the stock, its position
+     * before and after, raised or cut).
+     */
+    private List<JsonObject> operations(String code) {
+        JsonObject rankings = data.has("rankings") ? data.getAsJsonObject("rankings") : new JsonObject();
+        String rateField = str(rankings, code);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject pf : portfolios()) {
+            List<JsonObject> trades = list(pf, "trades");
+            if (rateField.isEmpty() || trades.isEmpty()) {
+                continue;
+            }
+            trades.sort(Comparator.comparing((JsonObject t) -> str(t, "date") + str(t, "time")));
+            JsonObject last = trades.get(trades.size() - 1);
+            JsonObject row = baseInfo(pf);
+            row.add("label", pf.has("labels") ? pf.get("labels") : new JsonArray());
+            row.addProperty("rateForApp", str(pf, rateField));
+            row.addProperty("holdChgDate", str(last, "date"));
+            row.addProperty("holdChgStkName", str(stock(str(last, "stkCode")), "name"));
+            row.addProperty("holdChgPos1", str(last, "hold1"));
+            row.addProperty("holdChgPos2", str(last, "hold2"));
+            row.addProperty("holdChgFlg", "sell".equals(str(last, "side")) ? 1 : 0);
+            out.add(row);
+        }
+        out.sort(Comparator.comparingDouble((JsonObject row) -> number(str(row, "rateForApp"))).reversed());
+        return out;
     }
 
     /**
@@ -576,6 +644,12 @@ public class PortfolioServer {
         answer.addProperty("message", "");
         answer.add("data", payload);
         return answer;
+    }
+
+    private static JsonArray array(List<JsonObject> rows) {
+        JsonArray out = new JsonArray();
+        rows.forEach(out::add);
+        return out;
     }
 
     private static List<JsonObject> list(JsonObject holder, String name) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,7 +42,8 @@ import portfolio.PortfolioServer;
 
 /**
  * The signed-in user's portfolios (the "my portfolios" link): the ones the user created and
- * follows; a portfolio the user creates there is listed when the page shows again.
+ * follows, with the day's rate and a mark on a real one; a portfolio the user creates there is
+ * listed when the page shows again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -49,6 +51,7 @@ public class MyPortfoliosTest {
 
     private static final String DATA = ("{'portfolios':["
             + "{'zjzh':'P1','zuheName':'Own Fund','userid':'900400','uidNick':'Dave','JZ':'1.2000','rateDay':'0.50'},"
+            + "{'zjzh':'R1','zuheName':'Real Fund','zuheflag':'1','userid':'900400','uidNick':'Dave'},"
             + "{'zjzh':'P2','zuheName':'Followed Fund','userid':'u2','uidNick':'Bob','followers':['900400']},"
             + "{'zjzh':'P3','zuheName':'Other Fund','userid':'u3','uidNick':'Cai'}]}").replace('\'', '"');
 
@@ -91,7 +94,11 @@ public class MyPortfoliosTest {
         PfShellActivity home = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
         PfNavigator2.openUrlOrWeb(home, "dfcft://myownprofilio");
         ActivityController<PfShellActivity> mine = open(shadowOf(home).getNextStartedActivity());
-        assertEquals("[Own Fund]", names(mine.get()).toString());
+        assertEquals("[Own Fund, Real Fund]", names(mine.get()).toString());
+        ListView rows = mine.get().findViewById(R.id.v_list);
+        assertEquals("the day's rate of 0.50 %", "+0.50%", ((TextView) rows.getChildAt(0).findViewById(R.id.rate)).getText().toString());
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.mark_real).getVisibility());
+        assertEquals("the real one is marked", View.VISIBLE, rows.getChildAt(1).findViewById(R.id.mark_real).getVisibility());
 
         ViewGroup findOrCreate = mine.get().findViewById(R.id.v_find_or_create);
         findOrCreate.getChildAt(1).performClick();
@@ -105,7 +112,7 @@ public class MyPortfoliosTest {
 
         mine.pause().resume();
         List<String> shown = names(mine.get());
-        for (int i = 0; i < 100 && shown.size() < 2; i++) {
+        for (int i = 0; i < 100 && !shown.contains("Fresh Fund"); i++) {
             Thread.sleep(100);
             shown = names(mine.get());
         }
@@ -118,15 +125,15 @@ public class MyPortfoliosTest {
         return page;
     }
 
-    /** The names on the rows of the list, once it shows some (10 s at most). */
+    /** The names on the rows of the list (those below the screen too), once it shows some (10 s at most). */
     private static List<String> names(PfShellActivity page) throws InterruptedException {
         ListView rows = page.findViewById(R.id.v_list);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 100 && names.isEmpty(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
-            for (int row = 0; row < rows.getChildCount(); row++) {
-                TextView name = rows.getChildAt(row).findViewById(R.id.name);
+            for (int row = 0; row < rows.getCount(); row++) {
+                TextView name = rows.getAdapter().getView(row, null, rows).findViewById(R.id.name);
                 if (name != null) {
                     names.add(name.getText().toString());
                 }

@@ -31,7 +31,8 @@ import portfolio.PortfolioServer;
 
 /**
  * A virtual portfolio's detail page, as its rows open it: its name, labels and total yield, its
- * holdings by their share of its value and its latest trades, all from the portfolio server.
+ * holdings by their share of its value and its latest trades, all from the portfolio server; a
+ * real portfolio's detail page, from its one answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -41,7 +42,9 @@ public class PortfolioDetailTest {
             + "'600002':{'market':'SH','name':'Small Holding','price':'10.00'}},"
             + "'portfolios':[{'zjzh':'P1','zuheName':'Slow Fund','userid':'u1','uidNick':'Ann','rateTotal':'12.34','labels':['Patient'],'cash':'1000',"
             + " 'holdings':[{'stkCode':'600002','count':'100'},{'stkCode':'600001','count':'100'}],"
-            + " 'trades':[{'date':'2026-12-14','stkCode':'600002','side':'buy','price':'9.80'},{'date':'2026-12-15','stkCode':'600001','side':'buy','price':'29.50'}]}]}")
+            + " 'trades':[{'date':'2026-12-14','stkCode':'600002','side':'buy','price':'9.80'},{'date':'2026-12-15','stkCode':'600001','side':'buy','price':'29.50'}]},"
+            + "{'zjzh':'R1','zuheName':'Real Fund','zuheflag':'1','userid':'u9','uidNick':'Ray','rateTotal':'8.80','cash':'1000',"
+            + " 'holdings':[{'stkCode':'600002','count':'100'}],'trades':[{'date':'2026-12-15','stkCode':'600002','side':'buy','price':'9.90'}]}]}")
             .replace('\'', '"');
 
     private PortfolioServer server;
@@ -79,6 +82,23 @@ public class PortfolioDetailTest {
         assertTrue(held, held.indexOf("Big Holding|60") >= 0 && held.indexOf("Big Holding") < held.indexOf("Small Holding|20"));
         String traded = texts(adjusts);
         assertTrue(traded, traded.indexOf("Big Holding") >= 0 && traded.indexOf("Big Holding") < traded.indexOf("Small Holding"));
+    }
+
+    @Test
+    public void realPortfolioDetailShowsItsYieldHoldingsAndTrades() throws Exception {
+        PfNavigator2.openPfDetailCompact(RuntimeEnvironment.getApplication(), "R1");
+        page = Robolectric.buildActivity(PfShellActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ViewGroup holds = page.get().findViewById(R.id.ll_detail_hold_list);
+        ViewGroup adjusts = page.get().findViewById(R.id.ll_detail_adjust_list);
+        for (int i = 0; i < 100 && (holds.getChildCount() == 0 || adjusts.getChildCount() == 0); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Real Fund", ((TextView) page.get().findViewById(R.id.tv_detail_name)).getText().toString());
+        assertTrue(texts(page.get().findViewById(R.id.tv_detail_total_profit)).contains("8.80"));
+        assertTrue(texts(holds), texts(holds).contains("Small Holding|50"));
+        assertTrue(texts(adjusts), texts(adjusts).contains("Small Holding"));
     }
 
     @Test

@@ -33,17 +33,18 @@ import portfolio.PortfolioServer;
 
 /**
  * The portfolio home and a ranking, opened by their app links: the home ranks the server's
- * portfolios and shows the stocks most of them bought on the latest day.
+ * portfolios, shows the stocks most of them bought on the latest day and the masters' latest
+ * trades.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class PortfolioHomeTest {
 
-    private static final String DATA = ("{'rankings':{'164001':'rate5Day','1000600':'rateToday'},'marketHot':[{'labelName':'Cold Theme','rateToday':'-0.50'},{'labelName':'Hot Theme','rateToday':'3.20'}],'stocks':{'600001':{'market':'SH','name':'Bought Twice','price':'10.21','change':'2.10'},"
+    private static final String DATA = ("{'rankings':{'164001':'rate5Day','1000600':'rateToday','164032':'rateMonth'},'marketHot':[{'labelName':'Cold Theme','rateToday':'-0.50'},{'labelName':'Hot Theme','rateToday':'3.20'}],'stocks':{'600001':{'market':'SH','name':'Bought Twice','price':'10.21','change':'2.10'},"
             + "'600002':{'market':'SH','name':'Bought Once','change':'-1.00'}},"
             + "'portfolios':["
             + "{'zjzh':'P1','zuheName':'Slow Fund','userid':'u1','uidNick':'Ann','followers':['u2','u3'],'rate5Day':'1.5','rateMonth':'9.0',"
-            + " 'trades':[{'date':'2026-12-15','stkCode':'600001','side':'buy','price':'10.00'},{'date':'2026-12-14','stkCode':'600002','side':'buy'}]},"
+            + " 'trades':[{'date':'2026-12-15','stkCode':'600001','side':'buy','price':'10.00','hold1':'10','hold2':'25'},{'date':'2026-12-14','stkCode':'600002','side':'buy'}]},"
             + "{'zjzh':'P2','zuheName':'Quick Fund','userid':'u2','uidNick':'Bob','rate5Day':'6.5','rateMonth':'2.0',"
             + " 'trades':[{'date':'2026-12-15','stkCode':'600001','side':'buy','price':'10.00'},{'date':'2026-12-15','stkCode':'600002','side':'buy','price':'20.00'}]}]}")
             .replace('\'', '"');
@@ -136,6 +137,41 @@ public class PortfolioHomeTest {
             assertEquals("Cold Theme", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
         } finally {
             hot.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void operationsCardShowsTheMastersLatestTradesAndItsListAllOfThem() throws Exception {
+        CustomURL.handle("dfcft://zuhehome");
+        ShadowLooper.idleMainLooper();
+        page = Robolectric.buildActivity(PfShellActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ListView card = page.get().findViewById(R.id.operate).findViewById(R.id.lv_content);
+        for (int i = 0; i < 100 && card.getChildCount() == 0; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        View first = card.getChildAt(0);
+        assertEquals("the best month's yield first", "Slow Fund", ((TextView) first.findViewById(R.id.tv_pf_name)).getText().toString());
+        assertEquals("Bought Twice", ((TextView) first.findViewById(R.id.tv_stock_name)).getText().toString());
+        assertEquals("2026-12-15", ((TextView) first.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals("10%→25%", ((TextView) first.findViewById(R.id.tv_adjust_percent)).getText().toString());
+        assertTrue(((TextView) first.findViewById(R.id.tv_rate)).getText().toString().startsWith("9.0"));
+
+        page.get().findViewById(R.id.operate).findViewById(R.id.tv_more).performClick();
+        ActivityController<PfShellActivity> all = Robolectric.buildActivity(PfShellActivity.class,
+                shadowOf(page.get()).getNextStartedActivity()).setup();
+        try {
+            ListView rows = all.get().findViewById(R.id.v_list);
+            for (int i = 0; i < 100 && rows.getChildCount() < 2; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("Slow Fund", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_pf_name)).getText().toString());
+            assertEquals("Quick Fund", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_pf_name)).getText().toString());
+            assertEquals("Bought Once", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_stock_name)).getText().toString());
+        } finally {
+            all.pause().stop().destroy();
         }
     }
 
