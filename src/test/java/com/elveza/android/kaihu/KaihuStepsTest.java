@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.elveza.android.berlin.EMApplication;
@@ -143,7 +144,7 @@ public class KaihuStepsTest {
     }
 
     @Test
-    public void riskAnswersAreStoredWithTheLevelTheyReach() throws Exception {
+    public void riskAnswersAreStoredWithTheLevelTheyReachAndTheReturnVisitFollows() throws Exception {
         signIn(MOBILE);
         activity.openFragment(R.id.kaihu_fragment_container, RiskAssessmentFragment.class,
                 RiskAssessmentFragment.class.getSimpleName());
@@ -157,6 +158,13 @@ public class KaihuStepsTest {
         idleUntil(() -> server.applicantData(MOBILE).has("riskLevel"));
         assertEquals("C3", server.applicantData(MOBILE).get("riskLevel").getAsString());
         assertEquals(2, server.applicantData(MOBILE).getAsJsonArray("riskAnswers").size());
+        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue("the level is shown", org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog level = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("C3", ((TextView) level.findViewById(android.R.id.message)).getText().toString());
+        level.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> shown(ReturnVisitQuestionnaireFragment.class) != null);
+        assertNotNull("the return visit follows", shown(ReturnVisitQuestionnaireFragment.class));
     }
 
     @Test

@@ -196,7 +196,8 @@ public class RiskAssessmentFragment extends KaihuBaseFragment {
                 String prefix = LocaleResources.getString("", "");
                 String temp = prefix + message;
                 SpannableString ss = new SpannableString(temp);
-                int start = message.length() > 0 ? 7 : temp.length() - 1;
+                // the prefix is a hidden (blank) string: the level's colour starts no later than the text ends
+                int start = Math.min(message.length() > 0 ? 7 : temp.length() - 1, temp.length());
                 ForegroundColorSpan fgcSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_orange6));
                 ss.setSpan(fgcSpan, start, temp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 KaihuCommonUtils.showAlertDialog(mContext, null, null, LocaleResources.getString(""), ss, false, new KaihuCommonUtils.OnDialogActionListener() {
