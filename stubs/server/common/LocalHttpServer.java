@@ -45,6 +45,8 @@ public class LocalHttpServer {
         public final String body;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, String> headers = new LinkedHashMap<>();
+        /** Headers that the route sets on its answer (a session cookie). */
+        public final Map<String, String> answerHeaders = new LinkedHashMap<>();
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
@@ -157,6 +159,7 @@ public class LocalHttpServer {
                 out = ("no route for " + request.path).getBytes(StandardCharsets.UTF_8);
             } else {
                 Object answer = route.answer(request);
+                request.answerHeaders.forEach(exchange.getResponseHeaders()::set);
                 if (answer instanceof byte[]) {
                     out = (byte[]) answer;
                 } else {

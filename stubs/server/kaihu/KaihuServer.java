@@ -25,7 +25,8 @@ import java.util.Random;
  * The account-opening server on this machine. It holds the applicants of its data file (mobile,
  * step reached, answers given), the sites, branches and steps of the opening. A mobile signs in
  * with the SMS code the server logs for it (a new mobile starts a new application at the ID
- * upload step); the steps' state comes from what the applicant has done.
+ * upload step) and gets a session cookie, by which each later request finds its applicant; the
+ * steps' state comes from what the applicant has done.
  */
 public class KaihuServer {
 
@@ -33,8 +34,10 @@ public class KaihuServer {
     private final JsonObject data;
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
     private final Random random = new Random();
-    /** The mobile of the applicant signed in last (the app keeps its session in a cookie this server does not set). */
-    private String current;
+    /** The mobile that each session signed in, by the hash code of its cookie ("hash=...", as the app reads it back). */
+    private final Map<String, String> sessions = new LinkedHashMap<>();
+    /** The dynamic code that each session's login gave, which the app sends back to sign in again by its cookie. */
+    private final Map<String, String> dynamicCodes = new LinkedHashMap<>();
 
     public KaihuServer(int port, JsonObject data) throws Exception {
         this.data = data;
@@ -51,8 +54,9 @@ public class KaihuServer {
         http.route("/api/Regist/SendSmsCode", this::smsCodeOfferingVoice);
         http.route("/api/Regist/SendVoiceCode", this::sendVoiceCode);
         http.route("/api/Regist/Login", this::login);
-        http.route("/api/Regist/GetStepStatus", r -> ok(steps(applicant(current))));
-        http.route("/api/Regist/GetAccountStatus", r -> ok(account(applicant(current))));
+        http.route("/api/Regist/LoginByCookie", this::loginByCookie);
+        http.route("/api/Regist/GetStepStatus", r -> ok(steps(applicant(r))));
+        http.route("/api/Regist/GetAccountStatus", r -> ok(account(applicant(r))));
         http.route("/api/Regist/GetEducations", r -> ok(data.get("educations")));
         http.route("/api/Regist/GetProfessions", r -> ok(data.get("professions")));
         http.route("/api/Regist/GetProtocols", r -> ok(data.get("protocols")));
@@ -77,8 +81,8 @@ public class KaihuServer {
                 ? answer(0, "no account was opened with this mobile", false, null) : sendVoiceCode(r));
         http.route("/api/Regist/FindAccount", this::findAccount);
         http.route("/api/Regist/SendReportEmail", this::sendReportEmail);
-        http.route("/api/Regist/GetBindStatus", r -> ok(applicant(current) != null
-                && info(applicant(current)).has("bank_card_no") ? 1 : 0));
+        http.route("/api/Regist/GetBindStatus", r -> ok(applicant(r) != null
+                && info(applicant(r)).has("bank_card_no") ? 1 : 0));
     }
 
     /** Starts the server on the given port (0: a free one) with the data of the given file. */
@@ -104,7 +108,12 @@ public class KaihuServer {
 
     /** The applicant with the given mobile as the server holds it now (null where none). */
     public JsonObject applicantData(String mobile) {
-        return applicant(mobile);
+        for (JsonElement a : data.getAsJsonArray("applicants")) {
+            if (a.getAsJsonObject().get("mobile").getAsString().equals(mobile)) {
+                return a.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** The SMS code last sent to the given mobile. */
@@ -148,7 +157,7 @@ public class KaihuServer {
 
     /** The witness video of the signed-in applicant: a multipart upload with a file part. */
     private Object uploadVideo(LocalHttpServer.Request r) {
-        JsonObject applicant = applicant(current);
+        JsonObject applicant = applicant(r);
         if (applicant == null || !r.body.contains("name=\"file\"")) {
             return answer(0, "no video", false, null);
         }
@@ -160,7 +169,7 @@ public class KaihuServer {
 
     /** Sends (logs) the contracts of an opened account to its mobile, as one archive. */
     private Object sendContract(LocalHttpServer.Request r) {
-        JsonObject applicant = applicant(current);
+        JsonObject applicant = applicant(r);
         if (applicant == null || !applicant.has("fundAccount")) {
             return answer(0, "the account is not open yet", false, null);
         }
@@ -177,7 +186,7 @@ public class KaihuServer {
             return answer(0, "the verification code is wrong", null, null);
         }
         smsCodes.remove(mobile);
-        JsonObject applicant = applicant(mobile);
+        JsonObject applicant = applicantData(mobile);
         if (applicant == null) {
             applicant = new JsonObject();
             applicant.addProperty("mobile", mobile);
@@ -186,17 +195,34 @@ public class KaihuServer {
             applicant.add("done", new JsonArray());
             data.getAsJsonArray("applicants").add(applicant);
         }
-        current = mobile;
+        String hash = Long.toHexString(random.nextLong());
+        sessions.put(hash, mobile);
+        dynamicCodes.put(hash, String.format("%06d", random.nextInt(1000000)));
+        r.answerHeaders.put("Set-Cookie", "hash=" + hash + "; Path=/");
+        return signedIn(hash, applicant);
+    }
+
+    /** Signs in again by a kept session: its hash code with the dynamic code that its login gave. */
+    private Object loginByCookie(LocalHttpServer.Request r) {
+        String hash = r.param("HashCode", "");
+        if (!sessions.containsKey(hash) || !dynamicCodes.get(hash).equals(r.param("DynamicCode", ""))) {
+            return answer(0, "the session is not known", null, null);
+        }
+        return signedIn(hash, applicantData(sessions.get(hash)));
+    }
+
+    /** The answer to a sign-in: the applicant's account, with its uid, the session's dynamic code and submit time. */
+    private Object signedIn(String hash, JsonObject applicant) {
         Map<String, String> extra = new LinkedHashMap<>();
         extra.put("uid", applicant.get("userId").getAsString());
-        extra.put("dynamicCode", "");
+        extra.put("dynamicCode", dynamicCodes.get(hash));
         extra.put("submitTime", applicant.has("submitTime") ? applicant.get("submitTime").getAsString() : "");
         return answer(1, "", account(applicant), extra);
     }
 
     /** The signed-in applicant's stored values of the asked keys (blank where none is stored). */
     private Object userInfo(LocalHttpServer.Request r) {
-        JsonObject applicant = applicant(current);
+        JsonObject applicant = applicant(r);
         if (applicant == null) {
             return answer(0, "not signed in", null, null);
         }
@@ -214,7 +240,7 @@ public class KaihuServer {
 
     /** The ID card read at the upload step: stored as the applicant's ID info. */
     private Object submitIdCard(LocalHttpServer.Request r) {
-        JsonObject applicant = applicant(current);
+        JsonObject applicant = applicant(r);
         if (applicant == null || r.param("IdNo", "").isEmpty() || r.param("Name", "").isEmpty()) {
             return answer(0, "no ID card", false, null);
         }
@@ -227,7 +253,7 @@ public class KaihuServer {
 
     /** The ID info checked (and perhaps modified) by the applicant, with profession and education. */
     private Object submitIdentInfo(LocalHttpServer.Request r) {
-        JsonObject applicant = applicant(current);
+        JsonObject applicant = applicant(r);
         JsonObject ident = parse(r.param("IdentInfo", ""));
         JsonObject ocr = parse(r.param("OCRInfo", ""));
         if (applicant == null || text(ocr, "IdNo").isEmpty() || text(ocr, "Name").isEmpty()) {
@@ -245,7 +271,7 @@ public class KaihuServer {
     }
 
     private Object setTradePassword(LocalHttpServer.Request r) {
-        JsonObject applicant = applicant(current);
+        JsonObject applicant = applicant(r);
         if (applicant == null || !r.param("Password", "").matches("\\d{6}")) {
             return answer(0, "the password must be six digits", false, null);
         }
@@ -259,7 +285,7 @@ public class KaihuServer {
      * level reached by the sum of the chosen answers' scores.
      */
     private Object submitRiskAnswers(LocalHttpServer.Request r) {
-        JsonObject applicant = applicant(current);
+        JsonObject applicant = applicant(r);
         JsonArray answers = answers(r);
         if (applicant == null || answers.size() < data.getAsJsonArray("riskQuestions").size()) {
             return answer(0, "every question needs an answer", null, null);
@@ -297,7 +323,7 @@ public class KaihuServer {
 
     /** Stores the return-visit answers once every question has one. */
     private Object submitRevisitAnswers(LocalHttpServer.Request r) {
-        JsonObject applicant = applicant(current);
+        JsonObject applicant = applicant(r);
         JsonArray answers = answers(r);
         if (applicant == null || answers.size() < data.getAsJsonArray("revisitQuestions").size()) {
             return answer(0, "every question needs an answer", false, null);
@@ -336,7 +362,7 @@ public class KaihuServer {
 
     /** The opened account's report: the applicant's name, ID, mobile, bank and the accounts the data file gives. */
     private Object accountReport(LocalHttpServer.Request r) {
-        JsonObject applicant = applicant(current);
+        JsonObject applicant = applicant(r);
         if (applicant == null || !applicant.has("fundAccount")) {
             return answer(0, "the account is not open yet", null, null);
         }
@@ -354,7 +380,7 @@ public class KaihuServer {
 
     /** Sends (logs) the report of an opened account to the given address. */
     private Object sendReportEmail(LocalHttpServer.Request r) {
-        JsonObject applicant = applicant(current);
+        JsonObject applicant = applicant(r);
         String email = r.param("Email", "");
         if (applicant == null || !applicant.has("fundAccount") || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             return answer(0, "no report for this address", false, null);
@@ -377,7 +403,7 @@ public class KaihuServer {
 
     /** Binds the card to the applicant's account: the bank must be one of the list and the card one of that bank. */
     private Object bindBankCard(LocalHttpServer.Request r) {
-        JsonObject applicant = applicant(current);
+        JsonObject applicant = applicant(r);
         String cardNo = digits(r.param("CardNo", ""));
         JsonObject bank = null;
         for (JsonElement b : data.getAsJsonArray("banks")) {
@@ -463,11 +489,11 @@ public class KaihuServer {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
-    /** The applicant with the given mobile (null where none). */
-    JsonObject applicant(String mobile) {
-        for (JsonElement a : data.getAsJsonArray("applicants")) {
-            if (a.getAsJsonObject().get("mobile").getAsString().equals(mobile)) {
-                return a.getAsJsonObject();
+    /** The applicant of the request's session, named by the hash code of its cookie (null where none). */
+    private JsonObject applicant(LocalHttpServer.Request r) {
+        for (String item : r.headers.getOrDefault("cookie", "").split(";")) {
+            if (item.trim().startsWith("hash=")) {
+                return applicantData(sessions.get(item.trim().substring(5)));
             }
         }
         return null;

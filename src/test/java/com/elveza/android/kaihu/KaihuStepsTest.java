@@ -168,6 +168,51 @@ public class KaihuStepsTest {
     }
 
     @Test
+    public void twoApplicantsAtOnceKeepTheirOwnSteps() throws Exception {
+        signIn(MOBILE);
+        // meanwhile another applicant signs in on another phone and sets its password there
+        String other = "13900000005";
+        String cookie = call("SendSmsCode", "Mobile=" + other, null);
+        cookie = call("Login", "Mobile=" + other + "&SmsCode=" + server.smsCode(other), cookie);
+        call("SetTradePassword", "Password=246802", cookie);
+        activity.openFragment(R.id.kaihu_fragment_container, SetPwdFragment.class, SetPwdFragment.class.getSimpleName());
+        idleUntil(() -> shown(SetPwdFragment.class) != null);
+        View password = shown(SetPwdFragment.class).getView();
+        ((MyEditTextView) password.findViewById(R.id.view_set_pwd)).getmEditText().setText("135790");
+        ((MyEditTextView) password.findViewById(R.id.view_confirm_pwd)).getmEditText().setText("135790");
+        password.findViewById(R.id.button_kaihu_next).performClick();
+        idleUntil(() -> shown(RiskAssessmentFragment.class) != null);
+        assertEquals("135790", server.applicantData(MOBILE).get("tradePassword").getAsString());
+        assertEquals("246802", server.applicantData(other).get("tradePassword").getAsString());
+    }
+
+    /** A form request of another phone to the server, with its cookie; answers the cookie it holds afterwards. */
+    private String call(String name, String form, String cookie) throws java.io.IOException {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection)
+                new java.net.URL(server.url() + "/api/Regist/" + name).openConnection();
+        http.setDoOutput(true);
+        if (cookie != null) {
+            http.setRequestProperty("Cookie", cookie);
+        }
+        http.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        http.getInputStream().close();
+        String set = http.getHeaderField("Set-Cookie");
+        return set == null ? cookie : set.split(";")[0];
+    }
+
+    @Test
+    public void pageOpenedAgainSignsInByTheKeptSession() throws Exception {
+        signIn(MOBILE);
+        page.pause().stop().destroy();
+        page = Robolectric.buildActivity(KaihuFrameActivity.class).setup();
+        activity = page.get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.button_kaihu_next).performClick();
+        idleUntil(() -> shown(UploadPaperFragment.class) != null);
+        assertNotNull("the application goes on without a new code", shown(UploadPaperFragment.class));
+    }
+
+    @Test
     public void returnVisitAnswersAreStoredAndTheDepositoryStepFollows() throws Exception {
         signIn(MOBILE);
         activity.openFragment(R.id.kaihu_fragment_container, ReturnVisitQuestionnaireFragment.class,
