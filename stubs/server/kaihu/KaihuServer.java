@@ -16,6 +16,7 @@ import common.LocalHttpServer;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,21 +43,24 @@ public class KaihuServer {
     public KaihuServer(int port, JsonObject data) throws Exception {
         this.data = data;
         for (String list : new String[]{"applicants", "sites", "steps", "educations", "professions", "protocols",
-                "riskQuestions", "riskLevels", "revisitQuestions", "banks"}) {
+                "riskQuestions", "riskLevels", "revisitQuestions", "banks", "notices", "branches", "spreads", "shares"}) {
             if (!data.has(list)) {
                 data.add(list, new JsonArray());
             }
         }
         http = new LocalHttpServer(port);
         http.route("/api/Regist/GetSites", r -> ok(data.get("sites")));
-        http.route("/api/Regist/GetNotices", r -> ok(new ArrayList<>()));
-        http.route("/api/Regist/NeedImageCode", r -> ok(false));
+        http.route("/api/Regist/GetNotices", this::notices);
+        http.route("/api/Regist/NeedImageCode", r -> ok(data.has("imageCode") && data.get("imageCode").getAsBoolean()));
         http.route("/api/Regist/SendSmsCode", this::smsCodeOfferingVoice);
         http.route("/api/Regist/SendVoiceCode", this::sendVoiceCode);
         http.route("/api/Regist/Login", this::login);
         http.route("/api/Regist/LoginByCookie", this::loginByCookie);
         http.route("/api/Regist/GetStepStatus", r -> ok(steps(applicant(r))));
         http.route("/api/Regist/GetAccountStatus", r -> ok(account(applicant(r))));
+        http.route("/api/Regist/GetSpreadInfo", this::spreadInfo);
+        http.route("/api/Regist/GetShareContent", r -> ok(find("shares", "Source", r.param("keyCode", ""))));
+        http.route("/api/Regist/GetDepartments", r -> answer(1, "", departments(), version()));
         http.route("/api/Regist/GetEducations", r -> ok(data.get("educations")));
         http.route("/api/Regist/GetProfessions", r -> ok(data.get("professions")));
         http.route("/api/Regist/GetProtocols", r -> ok(data.get("protocols")));
@@ -218,6 +222,42 @@ public class KaihuServer {
         extra.put("dynamicCode", dynamicCodes.get(hash));
         extra.put("submitTime", applicant.has("submitTime") ? applicant.get("submitTime").getAsString() : "");
         return answer(1, "", account(applicant), extra);
+    }
+
+    /** The notices for the app version the request names (a notice without a version is for every version). */
+    private Object notices(LocalHttpServer.Request r) {
+        JsonArray notices = new JsonArray();
+        for (JsonElement notice : data.getAsJsonArray("notices")) {
+            String version = text(notice.getAsJsonObject(), "Version");
+            if (version.isEmpty() || version.equals(r.param("Version", ""))) {
+                notices.add(notice);
+            }
+        }
+        return ok(notices);
+    }
+
+    /** The texts of the spread (promotion) whose number the request's body names; no result where none has it. */
+    private Object spreadInfo(LocalHttpServer.Request r) {
+        JsonObject spread = find("spreads", "SpreadNo", r.body.trim());
+        return Collections.singletonMap("result", spread == null ? null : Collections.singletonMap("outer", spread));
+    }
+
+    /** The data's branches grouped by province, in the data's order (the branch page picks a province, then a branch). */
+    private JsonArray departments() {
+        JsonObject byProvince = new JsonObject();
+        for (JsonElement branch : data.getAsJsonArray("branches")) {
+            String province = text(branch.getAsJsonObject(), "Province");
+            if (!byProvince.has(province)) {
+                JsonObject department = new JsonObject();
+                department.addProperty("Province", province);
+                department.add("DepartmentInfos", new JsonArray());
+                byProvince.add(province, department);
+            }
+            byProvince.getAsJsonObject(province).getAsJsonArray("DepartmentInfos").add(branch);
+        }
+        JsonArray departments = new JsonArray();
+        byProvince.entrySet().forEach(department -> departments.add(department.getValue()));
+        return departments;
     }
 
     /** The signed-in applicant's stored values of the asked keys (blank where none is stored). */
@@ -494,6 +534,16 @@ public class KaihuServer {
         for (String item : r.headers.getOrDefault("cookie", "").split(";")) {
             if (item.trim().startsWith("hash=")) {
                 return applicantData(sessions.get(item.trim().substring(5)));
+            }
+        }
+        return null;
+    }
+
+    /** The first object of the data's list whose field has the given value (null where none). */
+    private JsonObject find(String list, String field, String value) {
+        for (JsonElement e : data.getAsJsonArray(list)) {
+            if (text(e.getAsJsonObject(), field).equals(value)) {
+                return e.getAsJsonObject();
             }
         }
         return null;

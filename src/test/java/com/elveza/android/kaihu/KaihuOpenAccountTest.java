@@ -1,8 +1,15 @@
 package com.elveza.android.kaihu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,13 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import kaihu.KaihuServer;
 
-/** Account opening: a new mobile signs in with the SMS code it was sent and reaches the ID upload step. */
+/** Account opening's start: the page of a spread link, the image and SMS codes, and a new mobile reaching the ID upload step. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class KaihuOpenAccountTest {
@@ -36,8 +45,14 @@ public class KaihuOpenAccountTest {
 
     @Before
     public void startServer() throws Exception {
-        server = KaihuServer.start(0, JsonParser.parseString(
-                "{\"sites\":[],\"voiceCode\":true,\"steps\":[\"upload\",\"info\",\"risk\"],\"applicants\":[]}").getAsJsonObject());
+        startServer("{\"sites\":[],\"voiceCode\":true,\"steps\":[\"upload\",\"info\",\"risk\"],\"applicants\":[]}");
+    }
+
+    private void startServer(String data) throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        server = KaihuServer.start(0, JsonParser.parseString(data).getAsJsonObject());
         TradeServers.pointTradeConfigAt(null, server.url());
     }
 
@@ -97,6 +112,56 @@ public class KaihuOpenAccountTest {
         activity.findViewById(R.id.button_kaihu_next).performClick();
         idleUntil(() -> upload(activity) != null);
         assertNotNull("the ID upload step opens", upload(activity));
+    }
+
+    @Test
+    public void imageCodeIsAskedBeforeTheSmsCodeWhereTheServerWantsOne() throws Exception {
+        startServer("{\"sites\":[],\"imageCode\":true,\"steps\":[\"upload\"],\"applicants\":[]}");
+        page = Robolectric.buildActivity(KaihuFrameActivity.class).setup();
+        KaihuFrameActivity activity = page.get();
+        ShadowLooper.idleMainLooper();
+        MyEditTextView phone = activity.findViewById(R.id.edit_phone_num);
+        phone.getmEditText().setText("13912345677");
+        phone.getSendAuthCodeView().performClick();
+        idleUntil(() -> activity.findViewById(R.id.layout_image_code).getVisibility() == View.VISIBLE);
+        assertTrue("the image code is asked for", activity.findViewById(R.id.layout_image_code).isShown());
+        assertNull("no SMS code before it", server.smsCode("13912345677"));
+
+        ((EditText) activity.findViewById(R.id.edit_image_code)).setText("4821");
+        phone.getSendAuthCodeView().performClick();
+        idleUntil(() -> server.smsCode("13912345677") != null);
+        assertNotNull("then the SMS code is sent", server.smsCode("13912345677"));
+    }
+
+    @Test
+    public void spreadLinkShowsItsTextAndTheVersionsNoticeAndOffersSharing() throws Exception {
+        startServer("{\"sites\":[],\"steps\":[],\"applicants\":[],"
+                + "\"spreads\":[{\"SpreadNo\":\"S01\",\"Data\":{\"WORD1\":{\"ELEMENTVALUE\":\"Open with us today\"}}}],"
+                + "\"shares\":[{\"Source\":\"invite\",\"Title\":\"Join\",\"Content\":\"Open an account\","
+                + "\"Link\":\"http://localhost/join\",\"PicLink\":\"http://localhost/join.png\"}],"
+                + "\"notices\":[{\"Version\":\"0.0.0-old\",\"Title\":\"Old notice\",\"IsShow\":true},"
+                + "{\"Title\":\"Closed on Sunday\",\"Content\":\"No openings today\",\"IsShow\":true,\"CanClose\":1}]}");
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), KaihuFrameActivity.class)
+                .putExtra("spreadType", "S01").putExtra("share_type", "invite");
+        page = Robolectric.buildActivity(KaihuFrameActivity.class, link).setup();
+        KaihuFrameActivity activity = page.get();
+        TextView top = activity.findViewById(R.id.text_home_top);
+        View share = activity.findViewById(R.id.ctv_em_titlebar_right);
+        idleUntil(() -> top.getText().length() > 0 && share.isShown() && notice() != null);
+        assertEquals("Open with us today", top.getText().toString());
+        assertEquals("Closed on Sunday", ((TextView) notice().findViewById(R.id.tv_kaihu_dialog_no_cancel_title)).getText().toString());
+        notice().dismiss();
+        share.performClick();
+        assertTrue("the share dialog opens", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static Dialog notice() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.findViewById(R.id.tv_kaihu_dialog_no_cancel_title) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private static Fragment upload(KaihuFrameActivity activity) {

@@ -16,6 +16,7 @@ import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
 import com.elveza.android.common.fragment.KaihuBaseFragment;
 import com.elveza.android.kaihu.activity.KaihuFrameActivity;
+import com.elveza.android.kaihu.fragment.ChooseDepartmentFragment;
 import com.elveza.android.kaihu.fragment.CompleteFragment;
 import com.elveza.android.kaihu.fragment.HomeFragment;
 import com.elveza.android.kaihu.fragment.KaihuReporterFragment;
@@ -61,6 +62,8 @@ public class KaihuStepsTest {
             + "\"riskLevels\":[{\"min\":0,\"name\":\"C1\"},{\"min\":5,\"name\":\"C3\"}],"
             + "\"revisitQuestions\":[" + question("1", "1", "1", 0, 0) + "],"
             + "\"banks\":[{\"BankCode\":\"B01\",\"BankName\":\"River Bank\",\"SortNum\":1,\"cardPrefix\":\"622202\"}],"
+            + "\"branches\":[{\"Province\":\"North\",\"BranchName\":\"North Main\",\"BranchAddress\":\"1 North Road\"},"
+            + "{\"Province\":\"South\",\"BranchName\":\"South Quay\",\"BranchAddress\":\"2 South Road\"}],"
             + "\"applicants\":[{\"mobile\":\"" + MOBILE + "\",\"userId\":\"K0002\",\"stepStatus\":0,\"done\":[],"
             + "\"info\":{\"id_info_name\":\"Li Lei\",\"id_info_people\":\"Han\",\"id_info_addr\":\"1 Old Road\","
             + "\"id_info_no\":\"110101199001011234\",\"id_info_org\":\"City Police\",\"id_info_begin\":\"2020/01/01\","
@@ -151,9 +154,9 @@ public class KaihuStepsTest {
         idleUntil(() -> shown(RiskAssessmentFragment.class) != null);
         Fragment risk = shown(RiskAssessmentFragment.class);
         ViewGroup questions = risk.getView().findViewById(R.id.container);
-        idleUntil(() -> radios(questions).size() == 4);
-        radios(questions).get(1).performClick();
-        radios(questions).get(3).performClick();
+        idleUntil(() -> found(questions, RadioButton.class).size() == 4);
+        found(questions, RadioButton.class).get(1).performClick();
+        found(questions, RadioButton.class).get(3).performClick();
         risk.getView().findViewById(R.id.button_kaihu_next).performClick();
         idleUntil(() -> server.applicantData(MOBILE).has("riskLevel"));
         assertEquals("C3", server.applicantData(MOBILE).get("riskLevel").getAsString());
@@ -213,6 +216,22 @@ public class KaihuStepsTest {
     }
 
     @Test
+    public void branchPageShowsTheBranchesOfTheChosenProvince() throws Exception {
+        signIn(REJECTED);
+        idleUntil(() -> shown(ResultFragment.class) != null);
+        shown(ResultFragment.class).getView().findViewById(R.id.text_result_open_department).performClick();
+        idleUntil(() -> shown(ChooseDepartmentFragment.class) != null && "North Main".equals(((TextView) shown(
+                ChooseDepartmentFragment.class).getView().findViewById(R.id.text_board_department_name)).getText().toString()));
+        View branches = shown(ChooseDepartmentFragment.class).getView();
+        assertEquals("1 North Road", ((ListItemView) branches.findViewById(R.id.view_board_department_address)).getMiddleText());
+        branches.findViewById(R.id.text_board_address).performClick();
+        android.app.Dialog provinces = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        found(provinces.getWindow().getDecorView(), android.widget.ListView.class).get(0).performItemClick(null, 1, 1);
+        assertEquals("South Quay", ((TextView) branches.findViewById(R.id.text_board_department_name)).getText().toString());
+        assertEquals("2 South Road", ((ListItemView) branches.findViewById(R.id.view_board_department_address)).getMiddleText());
+    }
+
+    @Test
     public void returnVisitAnswersAreStoredAndTheDepositoryStepFollows() throws Exception {
         signIn(MOBILE);
         activity.openFragment(R.id.kaihu_fragment_container, ReturnVisitQuestionnaireFragment.class,
@@ -220,8 +239,8 @@ public class KaihuStepsTest {
         idleUntil(() -> shown(ReturnVisitQuestionnaireFragment.class) != null);
         Fragment revisit = shown(ReturnVisitQuestionnaireFragment.class);
         ViewGroup questions = revisit.getView().findViewById(R.id.container);
-        idleUntil(() -> radios(questions).size() == 2);
-        radios(questions).get(0).performClick();
+        idleUntil(() -> found(questions, RadioButton.class).size() == 2);
+        found(questions, RadioButton.class).get(0).performClick();
         revisit.getView().findViewById(R.id.button_kaihu_next).performClick();
         idleUntil(() -> shown(ThirdPartyDepositoryFragment.class) != null);
         assertNotNull("the depository step follows", shown(ThirdPartyDepositoryFragment.class));
@@ -326,13 +345,13 @@ public class KaihuStepsTest {
         return ((ListItemView) shown(ModifyIdInfoFragment.class).getView().findViewById(id)).getMiddleText();
     }
 
-    private static java.util.List<RadioButton> radios(View view) {
-        java.util.List<RadioButton> found = new java.util.ArrayList<>();
-        if (view instanceof RadioButton) {
-            found.add((RadioButton) view);
+    private static <T extends View> java.util.List<T> found(View view, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(radios(((ViewGroup) view).getChildAt(i)));
+                found.addAll(found(((ViewGroup) view).getChildAt(i), type));
             }
         }
         return found;
