@@ -9,12 +9,14 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
 import com.elveza.android.common.fragment.KaihuBaseFragment;
 import com.elveza.android.kaihu.activity.KaihuFrameActivity;
+import com.elveza.android.kaihu.fragment.ChooseDepartmentFragment;
 import com.elveza.android.kaihu.fragment.CompleteFragment;
 import com.elveza.android.kaihu.fragment.HomeFragment;
 import com.elveza.android.kaihu.fragment.KaihuReporterFragment;
@@ -60,6 +62,8 @@ public class KaihuStepsTest {
             + "\"riskLevels\":[{\"min\":0,\"name\":\"C1\"},{\"min\":5,\"name\":\"C3\"}],"
             + "\"revisitQuestions\":[" + question("1", "1", "1", 0, 0) + "],"
             + "\"banks\":[{\"BankCode\":\"B01\",\"BankName\":\"River Bank\",\"SortNum\":1,\"cardPrefix\":\"622202\"}],"
+            + "\"branches\":[{\"Province\":\"North\",\"BranchName\":\"North Main\",\"BranchAddress\":\"1 North Road\"},"
+            + "{\"Province\":\"South\",\"BranchName\":\"South Quay\",\"BranchAddress\":\"2 South Road\"}],"
             + "\"applicants\":[{\"mobile\":\"" + MOBILE + "\",\"userId\":\"K0002\",\"stepStatus\":0,\"done\":[],"
             + "\"info\":{\"id_info_name\":\"Li Lei\",\"id_info_people\":\"Han\",\"id_info_addr\":\"1 Old Road\","
             + "\"id_info_no\":\"110101199001011234\",\"id_info_org\":\"City Police\",\"id_info_begin\":\"2020/01/01\","
@@ -143,20 +147,88 @@ public class KaihuStepsTest {
     }
 
     @Test
-    public void riskAnswersAreStoredWithTheLevelTheyReach() throws Exception {
+    public void riskAnswersAreStoredWithTheLevelTheyReachAndTheReturnVisitFollows() throws Exception {
         signIn(MOBILE);
         activity.openFragment(R.id.kaihu_fragment_container, RiskAssessmentFragment.class,
                 RiskAssessmentFragment.class.getSimpleName());
         idleUntil(() -> shown(RiskAssessmentFragment.class) != null);
         Fragment risk = shown(RiskAssessmentFragment.class);
         ViewGroup questions = risk.getView().findViewById(R.id.container);
-        idleUntil(() -> radios(questions).size() == 4);
-        radios(questions).get(1).performClick();
-        radios(questions).get(3).performClick();
+        idleUntil(() -> found(questions, RadioButton.class).size() == 4);
+        found(questions, RadioButton.class).get(1).performClick();
+        found(questions, RadioButton.class).get(3).performClick();
         risk.getView().findViewById(R.id.button_kaihu_next).performClick();
         idleUntil(() -> server.applicantData(MOBILE).has("riskLevel"));
         assertEquals("C3", server.applicantData(MOBILE).get("riskLevel").getAsString());
         assertEquals(2, server.applicantData(MOBILE).getAsJsonArray("riskAnswers").size());
+        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue("the level is shown", org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog level = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("C3", ((TextView) level.findViewById(android.R.id.message)).getText().toString());
+        level.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> shown(ReturnVisitQuestionnaireFragment.class) != null);
+        assertNotNull("the return visit follows", shown(ReturnVisitQuestionnaireFragment.class));
+    }
+
+    @Test
+    public void twoApplicantsAtOnceKeepTheirOwnSteps() throws Exception {
+        signIn(MOBILE);
+        // meanwhile another applicant signs in on another phone and sets its password there
+        String other = "13900000005";
+        String cookie = call("SendSmsCode", "Mobile=" + other, null);
+        cookie = call("Login", "Mobile=" + other + "&SmsCode=" + server.smsCode(other), cookie);
+        call("SetTradePassword", "Password=246802", cookie);
+        activity.openFragment(R.id.kaihu_fragment_container, SetPwdFragment.class, SetPwdFragment.class.getSimpleName());
+        idleUntil(() -> shown(SetPwdFragment.class) != null);
+        View password = shown(SetPwdFragment.class).getView();
+        ((MyEditTextView) password.findViewById(R.id.view_set_pwd)).getmEditText().setText("135790");
+        ((MyEditTextView) password.findViewById(R.id.view_confirm_pwd)).getmEditText().setText("135790");
+        password.findViewById(R.id.button_kaihu_next).performClick();
+        idleUntil(() -> shown(RiskAssessmentFragment.class) != null);
+        assertEquals("135790", server.applicantData(MOBILE).get("tradePassword").getAsString());
+        assertEquals("246802", server.applicantData(other).get("tradePassword").getAsString());
+    }
+
+    /** A form request of another phone to the server, with its cookie; answers the cookie it holds afterwards. */
+    private String call(String name, String form, String cookie) throws java.io.IOException {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection)
+                new java.net.URL(server.url() + "/api/Regist/" + name).openConnection();
+        http.setDoOutput(true);
+        if (cookie != null) {
+            http.setRequestProperty("Cookie", cookie);
+        }
+        http.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        http.getInputStream().close();
+        String set = http.getHeaderField("Set-Cookie");
+        return set == null ? cookie : set.split(";")[0];
+    }
+
+    @Test
+    public void pageOpenedAgainSignsInByTheKeptSession() throws Exception {
+        signIn(MOBILE);
+        page.pause().stop().destroy();
+        page = Robolectric.buildActivity(KaihuFrameActivity.class).setup();
+        activity = page.get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.button_kaihu_next).performClick();
+        idleUntil(() -> shown(UploadPaperFragment.class) != null);
+        assertNotNull("the application goes on without a new code", shown(UploadPaperFragment.class));
+    }
+
+    @Test
+    public void branchPageShowsTheBranchesOfTheChosenProvince() throws Exception {
+        signIn(REJECTED);
+        idleUntil(() -> shown(ResultFragment.class) != null);
+        shown(ResultFragment.class).getView().findViewById(R.id.text_result_open_department).performClick();
+        idleUntil(() -> shown(ChooseDepartmentFragment.class) != null && "North Main".equals(((TextView) shown(
+                ChooseDepartmentFragment.class).getView().findViewById(R.id.text_board_department_name)).getText().toString()));
+        View branches = shown(ChooseDepartmentFragment.class).getView();
+        assertEquals("1 North Road", ((ListItemView) branches.findViewById(R.id.view_board_department_address)).getMiddleText());
+        branches.findViewById(R.id.text_board_address).performClick();
+        android.app.Dialog provinces = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        found(provinces.getWindow().getDecorView(), android.widget.ListView.class).get(0).performItemClick(null, 1, 1);
+        assertEquals("South Quay", ((TextView) branches.findViewById(R.id.text_board_department_name)).getText().toString());
+        assertEquals("2 South Road", ((ListItemView) branches.findViewById(R.id.view_board_department_address)).getMiddleText());
     }
 
     @Test
@@ -167,8 +239,8 @@ public class KaihuStepsTest {
         idleUntil(() -> shown(ReturnVisitQuestionnaireFragment.class) != null);
         Fragment revisit = shown(ReturnVisitQuestionnaireFragment.class);
         ViewGroup questions = revisit.getView().findViewById(R.id.container);
-        idleUntil(() -> radios(questions).size() == 2);
-        radios(questions).get(0).performClick();
+        idleUntil(() -> found(questions, RadioButton.class).size() == 2);
+        found(questions, RadioButton.class).get(0).performClick();
         revisit.getView().findViewById(R.id.button_kaihu_next).performClick();
         idleUntil(() -> shown(ThirdPartyDepositoryFragment.class) != null);
         assertNotNull("the depository step follows", shown(ThirdPartyDepositoryFragment.class));
@@ -273,13 +345,13 @@ public class KaihuStepsTest {
         return ((ListItemView) shown(ModifyIdInfoFragment.class).getView().findViewById(id)).getMiddleText();
     }
 
-    private static java.util.List<RadioButton> radios(View view) {
-        java.util.List<RadioButton> found = new java.util.ArrayList<>();
-        if (view instanceof RadioButton) {
-            found.add((RadioButton) view);
+    private static <T extends View> java.util.List<T> found(View view, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(radios(((ViewGroup) view).getChildAt(i)));
+                found.addAll(found(((ViewGroup) view).getChildAt(i), type));
             }
         }
         return found;
