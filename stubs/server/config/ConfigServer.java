@@ -6,8 +6,9 @@
  * (AppConfig.fallgroundConfigUrl), the version checks of the app and of its hybrid pages
  * (SilenceUpdateConfig, RnConfig), the related stocks and bonds (RelatedStockBondConfig), the HK
  * margin targets (HKQuotaConfig), the home tab's special cards and pop-up card
- * (HKIPOConfig.emisDataServer), the quote server list with its checksum file (ServerListConfig)
- * and a plain "no ad" ad host (ADConfig.adUrl).
+ * (HKIPOConfig.emisDataServer), the quote server list with its checksum file (ServerListConfig),
+ * a plain "no ad" ad host (ADConfig.adUrl), the main trade configuration (AppConfig.mainTradeConfigUrl),
+ * the trade configuration files (TradeGlobalConfig) and the HK IPO and grey-market list (HKIPOConfig.url).
  */
 package config;
 
@@ -28,6 +29,7 @@ import com.elveza.config.RnConfig;
 import com.elveza.config.ServerListConfig;
 import com.elveza.config.SilenceUpdateConfig;
 import com.elveza.config.StockFlagConfig;
+import com.elveza.config.TradeGlobalConfig;
 import com.elveza.config.base.ConfigurableItem;
 import com.elveza.intl.config.LocaleItem;
 
@@ -72,14 +74,18 @@ public class ConfigServer {
     private static final Pattern LABEL_FILE = Pattern.compile(".*_main_lang_([A-Za-z-]+)\\.txt");
     private static final Pattern LABEL_MODULE = Pattern.compile(".*/lang/([A-Za-z-]+)/([a-z]+)\\.json");
     private static final Pattern ZIP_FILE = Pattern.compile(".*/fallground/([A-Za-z0-9_-]+)\\.zip");
-    private static final Pattern SUB_FILE = Pattern.compile(".*/config/([A-Za-z-]+)/([a-z]+)\\.txt");
+    private static final Pattern SUB_FILE = Pattern.compile(".*/config/([A-Za-z-]+)/([A-Za-z]+)\\.txt");
+    private static final Pattern MAIN_TRADE_FILE = Pattern.compile(".*_mainTrade_([A-Za-z-]+)\\.txt");
     private static final long FIXED_TIME = 315532800000L;
     private static final String IMAGES = "images/";
     private static final String[] PARTS = {"index", "ad", "me", "common"};
+    private static final String[] TRADE_PARTS = {"tradeIndex", "assetDesc", "entrustTypeDesc"};
 
     private final JsonObject data;
     private final LocalHttpServer http;
     private final List<Runnable> restore = new ArrayList<>();
+    private String tradeGateway;
+    private String accountOpening;
 
     public ConfigServer(JsonObject data, int port) throws IOException {
         this.data = data;
@@ -92,6 +98,7 @@ public class ConfigServer {
                 .route("/infoService/v2", request -> noAd())
                 .route("/api/homeCard/getCardAggregateDetails2", request -> homeSpecialCards())
                 .route("/popup/getCardDetails", request -> homeAnswer(popupCard()))
+                .route("/api/Stock/HKIPODarkInfo", this::hkIpoList)
                 .route(".png", this::cardImage);
     }
 
@@ -133,6 +140,16 @@ public class ConfigServer {
         pointLocaleConfig(AppConfig.mainConfigUrl);
         pointLocaleConfig(AppConfig.appLabelConfigUrl);
         pointLocaleConfig(AppConfig.stockFlagConfigUrl);
+        pointLocaleConfig(AppConfig.mainTradeConfigUrl);
+        for (ConfigurableItem<String> trade : Arrays.asList(TradeGlobalConfig.globalConfig, TradeGlobalConfig.homeConfig)) {
+            point(trade, rehost(trade.get()));
+        }
+        for (ConfigurableItem<LocaleItem<String>> trade : Arrays.asList(TradeGlobalConfig.globalHkUsaConfig, TradeGlobalConfig.homeHkUsaConfig)) {
+            HashMap<String, String> here = new HashMap<>();
+            trade.get().configMap.forEach((locale, url) -> here.put(locale, rehost(url)));
+            point(trade, new LocaleItem<>(here));
+        }
+        point(HKIPOConfig.url, rehost(HKIPOConfig.url.get()));
         AppConfig.Config fallground = AppConfig.fallgroundConfigUrl.get();
         point(AppConfig.fallgroundConfigUrl, new AppConfig.Config(rehost(fallground.main), rehost(fallground.backup)));
         point(SilenceUpdateConfig.silenceUpdateUrl, rehost(SilenceUpdateConfig.silenceUpdateUrl.get()));
@@ -159,6 +176,18 @@ public class ConfigServer {
         point(RelatedStockBondConfig.md5Version, RelatedStockBondConfig.md5Version.get());
         point(RnConfig.rnUpgradeConfigInfo, RnConfig.rnUpgradeConfigInfo.get());
         point(ServerListConfig.serverListIniData, ServerListConfig.serverListIniData.get());
+        return this;
+    }
+
+    /** The trade gateway that the trade configuration files name ("{gateway}" in the data's files). */
+    public ConfigServer tradeGatewayAt(String url) {
+        tradeGateway = url;
+        return this;
+    }
+
+    /** The account-opening server that the trade configuration files name ("{accountOpening}"). */
+    public ConfigServer accountOpeningAt(String url) {
+        accountOpening = url;
         return this;
     }
 
@@ -190,6 +219,10 @@ public class ConfigServer {
     /** A configuration file, or its MD5 file (name ending ".md5.txt"). */
     private Object file(LocalHttpServer.Request request) throws Exception {
         String path = request.path;
+        String trade = tradeConfig(path.substring(path.lastIndexOf('/') + 1).replace("_md5", ""));
+        if (trade != null) {
+            return path.contains("_md5") ? md5(trade) : trade;
+        }
         boolean md5 = path.endsWith(".md5.txt");
         if (md5) {
             path = path.substring(0, path.length() - ".md5.txt".length()) + ".txt";
@@ -233,21 +266,43 @@ public class ConfigServer {
         }
         Matcher main = MAIN_FILE.matcher(path);
         if (main.matches() && data.has("locales") && data.getAsJsonObject("locales").has(main.group(1))) {
-            return encode(GSON.toJson(mainConfig(main.group(1))));
+            return encode(GSON.toJson(mainConfig(main.group(1), PARTS)));
+        }
+        Matcher mainTrade = MAIN_TRADE_FILE.matcher(path);
+        if (mainTrade.matches() && data.has("locales") && data.getAsJsonObject("locales").has(mainTrade.group(1))) {
+            return encode(GSON.toJson(mainConfig(mainTrade.group(1), TRADE_PARTS)));
         }
         return null;
     }
 
     /**
-     * The main configuration of a locale: each sub-configuration with its address and the MD5 of
-     * its text. A part the data does not hold is listed with an empty MD5, the one the app's
+     * A trade configuration file of the data's "tradeConfigs" (by its file name, ".txt" included),
+     * naming the trade gateway and account-opening server handed in; null when the data lacks it
+     * or it names a server not handed in.
+     */
+    private String tradeConfig(String fileName) {
+        JsonObject configs = data.has("tradeConfigs") ? data.getAsJsonObject("tradeConfigs") : new JsonObject();
+        String name = fileName.endsWith(".txt") ? fileName.substring(0, fileName.length() - 4) : fileName;
+        if (!configs.has(name)) {
+            return null;
+        }
+        String text = configs.get(name).toString();
+        if (text.contains("{gateway}") && tradeGateway == null || text.contains("{accountOpening}") && accountOpening == null) {
+            return null;
+        }
+        return text.replace("{gateway}", String.valueOf(tradeGateway)).replace("{accountOpening}", String.valueOf(accountOpening));
+    }
+
+    /**
+     * The main configuration of a locale (or its main trade configuration): each of the parts with
+     * its address and the MD5 of its text. A part the data does not hold is listed with an empty MD5, the one the app's
      * built-in main configuration gives, so the app keeps its own copy of it.
      */
-    private Map<String, Object> mainConfig(String localeTag) {
+    private Map<String, Object> mainConfig(String localeTag, String[] parts) {
         Map<String, Object> main = new LinkedHashMap<>();
         main.put("domain", url() + "/");
         JsonObject locale = locale(localeTag);
-        for (String part : PARTS) {
+        for (String part : parts) {
             Map<String, String> item = new LinkedHashMap<>();
             item.put("url", "config/" + localeTag + "/" + part + ".txt");
             item.put("md5", locale.has(part) ? md5(partText(locale, part)) : "");
@@ -436,6 +491,28 @@ public class ConfigServer {
         answer.put("Status", 1);
         answer.put("Version", version);
         answer.put("Data", version.equals(request.param("version", "")) ? null : targets);
+        return answer;
+    }
+
+    /**
+     * The HK IPO and grey-market list: the data's "hkIpos" (subscription and listing dates by code)
+     * and "greyMarket" (grey-market trading and quote times by code) under a version made of them;
+     * none when the app's version is that one.
+     */
+    private Object hkIpoList(LocalHttpServer.Request request) {
+        JsonArray ipos = data.has("hkIpos") ? data.getAsJsonArray("hkIpos") : new JsonArray();
+        JsonArray grey = data.has("greyMarket") ? data.getAsJsonArray("greyMarket") : new JsonArray();
+        String version = md5(ipos.toString() + grey);
+        Map<String, Object> list = new LinkedHashMap<>();
+        Map<String, Object> ipo = new LinkedHashMap<>();
+        ipo.put("CurrentTime", java.time.LocalDateTime.now(ZoneId.of("GMT+08:00")).format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss")));
+        ipo.put("List", ipos);
+        list.put("IPO", ipo);
+        list.put("DarkList", grey);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("Status", 1);
+        answer.put("Version", version);
+        answer.put("Data", version.equals(request.param("version", "")) ? null : list);
         return answer;
     }
 

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import common.LocalHttpServer;
 
@@ -45,7 +46,7 @@ public class TradeServer {
     private final LocalHttpServer http;
     private final JsonObject data;
     private final KeyPair keys;
-    private final Map<String, String> sessions = new LinkedHashMap<>();
+    private final Map<String, String> sessions = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
     private int nextOrderNo = 1;
 
@@ -69,8 +70,7 @@ public class TradeServer {
         http.route("/api/HKMisc/M501", r -> ok(row("Mobile", str(account(r), "mobile"))));
         http.route("/api/HKMisc/M104", this::sendSmsCode);
         http.route("/api/HKMisc/M105", this::verifySmsCode);
-        // the device of a phone-verified sign-in is registered to the account
-        http.route("/api/HKCustomer/F4005", r -> session(r, a -> ok(row("Sbid", r.param("Yjxx", "")))));
+        http.route("/api/HKCustomer/F4005", r -> session(r, a -> registerDevice(a, r)));
         http.route("/api/HKMisc/M1301", r -> session(r, a -> ok(row("CAStatus", str(a, "caStatus")))));
         http.route("/api/MSAssets/H4303B", r -> session(r, a -> ok(funds(a, r.param("Hblx", "HKD")))));
         http.route("/api/HKQuery/F4204E", r -> session(r, a -> ok(positions(a, r.param("Scdm", "")))));
@@ -92,11 +92,11 @@ public class TradeServer {
         http.route("/api/HKMisc/M900", r -> session(r, a -> ok(row("Sfzbmdn", str(a, "marginWhiteList")))));
         http.route("/api/HKAccount/F4327A", r -> session(r, a -> ok(row("Agktzt", str(a, "connectStatus"), "Zhzt", "0"))));
         http.route("/api/HKMisc/M1501", r -> session(r, a -> ok(ratingControl(r.param("Scdm", "")))));
+        http.route("/api/HKMisc/M112", r -> session(r, a -> signProtocol(a, r)));
         // the HK message centre (trade_message_hkcenter_url): an account's trade messages by type
         http.route("/api/HK/GetMessageNew", this::messages);
         http.route("/api/HK/SetMessageRead", this::markRead);
         http.route("/api/NoticeApi/GetLayerNoticeList", r -> notices(r));
-        http.route("/api/NoticeApi/SaveLayerNoticeClick", r -> ok(new ArrayList<>()));
         // ads: no ad
         http.route("/crmApi/ActivityAd/GetADInfo", r -> ok(new ArrayList<>()));
     }
@@ -120,6 +120,23 @@ public class TradeServer {
     /** "http://127.0.0.1:port" */
     public String url() {
         return http.url();
+    }
+
+    /** The deals of the account whose trade session this is (fundId, code, market, side, price, qty, date, time); null for no such session. */
+    public List<JsonObject> dealsOfSession(String session) {
+        String fundId = sessions.get(session);
+        if (fundId == null) {
+            return null;
+        }
+        List<JsonObject> deals = new ArrayList<>();
+        synchronized (data) {
+            for (JsonElement e : data.getAsJsonArray("deals")) {
+                if (fundId.equals(str(e.getAsJsonObject(), "fundId"))) {
+                    deals.add(e.getAsJsonObject().deepCopy());
+                }
+            }
+        }
+        return deals;
     }
 
     /** The SMS code last sent to the given mobile (the code is logged, as an SMS gateway would send it). */
@@ -152,9 +169,51 @@ public class TradeServer {
         }
         String token = UUID.randomUUID().toString();
         sessions.put(token, fundId);
-        return ok(row("User_id", fundId, "Khmc", str(account, "name"), "Syspm3", token, "NeSession", token,
-                "Device", str(account, "mobile").isEmpty() ? "0" : "1", "Clientip", "127.0.0.1",
-                "Ggkrz", "1", "Mgkrz", "1", "Agkrz", "1", "Agktzt", str(account, "connectStatus"), "Dhklx", "1"));
+        // an account with a mobile is phone-checked on a device not yet registered to it (F4005)
+        boolean newDevice = !str(account, "mobile").isEmpty() && !registered(account, r.param("Sbid", ""));
+        List<Map<String, Object>> rows = row("User_id", fundId, "Khmc", str(account, "name"), "Syspm3", token, "NeSession", token,
+                "Device", newDevice ? "1" : "0", "Clientip", "127.0.0.1", "Agktzt", str(account, "connectStatus"));
+        // the account's margin flags (Ggkrz, Mgkrz, Agkrz) as its data gives them
+        if (account.has("marginFlags")) {
+            rows.get(0).putAll(new Gson().fromJson(account.get("marginFlags"), Map.class));
+        }
+        return ok(rows);
+    }
+
+    private static boolean registered(JsonObject account, String device) {
+        return account.has("devices") && account.getAsJsonArray("devices").contains(new JsonPrimitive(device));
+    }
+
+    /** Registers the device of a phone-checked sign-in (its token in Yjxx, the Sbid of its requests) to the account. */
+    private Object registerDevice(JsonObject account, LocalHttpServer.Request r) {
+        String device = r.param("Yjxx", "");
+        if (device.isEmpty()) {
+            return answer(REFUSED, "no device", new ArrayList<>());
+        }
+        if (!account.has("devices")) {
+            account.add("devices", new JsonArray());
+        }
+        if (!registered(account, device)) {
+            account.getAsJsonArray("devices").add(device);
+        }
+        return ok(row("Sbid", device));
+    }
+
+    /** Signs a protocol of the data's "protocols" (its id in protocolid) for the account. */
+    private Object signProtocol(JsonObject account, LocalHttpServer.Request r) {
+        String id = r.param("protocolid", "");
+        boolean known = false;
+        for (JsonElement p : data.has("protocols") ? data.getAsJsonArray("protocols") : new JsonArray()) {
+            known |= id.equals(str(p.getAsJsonObject(), "id"));
+        }
+        if (!known) {
+            return answer(REFUSED, "no protocol " + id, new ArrayList<>());
+        }
+        if (!account.has("signedProtocols")) {
+            account.add("signedProtocols", new JsonArray());
+        }
+        account.getAsJsonArray("signedProtocols").add(id);
+        return ok(new ArrayList<>());
     }
 
     private Object sendSmsCode(LocalHttpServer.Request r) {
@@ -246,10 +305,24 @@ public class TradeServer {
     private List<Map<String, Object>> funds(JsonObject account, String currency) {
         BigDecimal marketValue = BigDecimal.ZERO;
         BigDecimal profit = BigDecimal.ZERO;
+        BigDecimal dayProfit = BigDecimal.ZERO;
         for (Map<String, Object> p : positions(account, "")) {
             if (currency.equals(p.get("Hblx"))) {
                 marketValue = marketValue.add(new BigDecimal((String) p.get("Zxsz")));
                 profit = profit.add(new BigDecimal((String) p.get("Ljyk")));
+                // the day's change of what is held
+                dayProfit = dayProfit.add(dec(stock((String) p.get("Zqdm")), "price").subtract(prevClose((String) p.get("Zqdm")))
+                        .multiply(new BigDecimal((String) p.get("Zqsl"))));
+            }
+        }
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        for (JsonElement e : data.getAsJsonArray("deals")) {
+            JsonObject d = e.getAsJsonObject();
+            // a deal of today counts from its price on, not from the close before it
+            if (str(d, "fundId").equals(str(account, "fundId")) && today.equals(str(d, "date"))
+                    && currencyOf(str(d, "market")).equals(currency) && stock(str(d, "code")) != null) {
+                BigDecimal change = prevClose(str(d, "code")).subtract(dec(d, "price")).multiply(dec(d, "qty"));
+                dayProfit = dayProfit.add("B".equals(str(d, "side")) ? change : change.negate());
             }
         }
         BigDecimal cash = cash(account, currency);
@@ -257,7 +330,7 @@ public class TradeServer {
         return row("Zzc", money(cash.add(marketValue)), "Sz", money(marketValue), "Zjye", money(cash),
                 "Kyje", money(cash.subtract(frozen)), "Kqje", money(cash.subtract(frozen)), "Djje", money(frozen),
                 "Zjkq", money(cash.subtract(frozen)), "Jckyje", money(cash.subtract(frozen)),
-                "Ccyk", money(profit), "Dryk", "0.00", "Hblx", currency);
+                "Ccyk", money(profit), "Dryk", money(dayProfit), "Hblx", currency);
     }
 
     private JsonObject stock(String code) {
@@ -267,6 +340,12 @@ public class TradeServer {
             }
         }
         return null;
+    }
+
+    /** The close before today of a stock: its data's prevClose, else its last price. */
+    private BigDecimal prevClose(String code) {
+        JsonObject s = stock(code);
+        return s != null && s.has("prevClose") ? dec(s, "prevClose") : dec(s, "price");
     }
 
     private List<Map<String, Object>> positions(JsonObject account, String market) {
@@ -333,8 +412,8 @@ public class TradeServer {
             return new ArrayList<>();
         }
         return row("Zqdm", code, "Zqsc", str(s, "market"), "Zqmc", str(s, "name"), "Hblx", currencyOf(str(s, "market")),
-                "Mrdw", str(s, "lot"), "Mcdw", str(s, "lot"), "Zxcj", dec(s, "price").toPlainString(), "Cfdw", "0.01",
-                "Jyjzr", str(s, "market"), "Zqzt", "0");
+                "Mrdw", str(s, "lot"), "Mcdw", str(s, "lot"), "Zxcj", dec(s, "price").toPlainString(),
+                "Jyjzr", str(s, "market"));
     }
 
     private List<Map<String, Object>> buyable(JsonObject account, LocalHttpServer.Request r) {
@@ -348,9 +427,19 @@ public class TradeServer {
         String currency = s == null ? "HKD" : currencyOf(str(s, "market"));
         BigDecimal free = cash(account, currency).subtract(frozen(account, currency));
         BigDecimal lot = s == null ? BigDecimal.ONE : dec(s, "lot").max(BigDecimal.ONE);
-        BigDecimal canBuy = price.signum() == 0 ? BigDecimal.ZERO
-                : free.divide(price, 0, RoundingMode.DOWN).divide(lot, 0, RoundingMode.DOWN).multiply(lot);
-        return row("Kysl", canSell(account, code).toPlainString(), "Xjkmsl", canBuy.toPlainString(), "Rzkmsl", "0", "Dbzkmsl", "0", "Kscjsfs", "0");
+        List<Map<String, Object>> rows = row("Kysl", canSell(account, code).toPlainString(), "Xjkmsl", lots(free, price, lot), "Kscjsfs", "0");
+        JsonObject credit = account.getAsJsonObject("credit");
+        if (credit != null && credit.has(currency)) {
+            // a margin account also buys with its credit line in the currency
+            rows.get(0).put("Rzkmsl", lots(free.add(credit.get(currency).getAsBigDecimal()), price, lot));
+        }
+        return rows;
+    }
+
+    /** The whole lots that the amount buys at the price. */
+    private static String lots(BigDecimal amount, BigDecimal price, BigDecimal lot) {
+        return (price.signum() == 0 ? BigDecimal.ZERO
+                : amount.divide(price, 0, RoundingMode.DOWN).divide(lot, 0, RoundingMode.DOWN).multiply(lot)).toPlainString();
     }
 
     // ---------------------------------------------------------------- orders and deals
@@ -457,7 +546,9 @@ public class TradeServer {
         deal.addProperty("qty", qty);
         deal.addProperty("time", new SimpleDateFormat("HHmmss").format(new Date()));
         deal.addProperty("date", str(order, "date"));
-        data.getAsJsonArray("deals").add(deal);
+        synchronized (data) {
+            data.getAsJsonArray("deals").add(deal);
+        }
     }
 
     /** Cancels (Wtlx 2) or changes (Wtlx 1: new Wtjg / Wtsl) an open order of the account. */

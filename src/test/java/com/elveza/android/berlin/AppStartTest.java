@@ -15,7 +15,6 @@ import com.elribex.android.util.AppContext;
 import com.elribex.android.util.ConfigPreference;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.berlin.activity.MainActivity;
-import com.elveza.android.trade.TradeServers;
 
 import config.ConfigServer;
 
@@ -72,11 +71,12 @@ public class AppStartTest {
         pickServer = PickServer.start(0, new File("stubs/server/pick/data/pick.json")).pointAppHere();
         portfolioServer = PortfolioServer.start(0, new File("stubs/server/portfolio/data/portfolio.json")).pointAppHere();
         feedbackServer = FeedbackServer.start(0, new File("stubs/server/feedback/data/feedback.json")).pointAppHere();
-        dealInfoServer = DealInfoServer.start(0, new File("stubs/server/dealinfo/data/dealinfo.json")).pointAppHere();
         dictServer = DictServer.start(0, new File("stubs/server/dict/data/dict.json")).pointAppHere();
         tradeServer = TradeServer.start(0, new File("stubs/server/trade/data/trade.json"));
         kaihuServer = KaihuServer.start(0, new File("stubs/server/kaihu/data/kaihu.json"));
-        TradeServers.pointTradeConfigAt(tradeServer.url(), kaihuServer.url());
+        // the trade configuration files name these two
+        configServer.tradeGatewayAt(tradeServer.url()).accountOpeningAt(kaihuServer.url());
+        dealInfoServer = DealInfoServer.start(0).dealsFrom(tradeServer::dealsOfSession).pointAppHere();
     }
 
     @After

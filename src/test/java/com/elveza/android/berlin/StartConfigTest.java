@@ -33,21 +33,28 @@ import com.elveza.android.berlin.fragment.special.HomeSpecialFragment;
 import com.elveza.android.berlin.util.HomeColumnUtil;
 import com.elveza.android.fallground.FallGroundManager;
 import com.elveza.android.fallground.FallGroundModuleInfo;
+import com.elveza.android.hk.trade.HkTradeLoginTest;
+import com.elveza.android.hk.trade.activity.HkTradeFrameActivity;
 import com.elveza.android.news.activity.NewsLiveTopicActivity;
 import com.elveza.android.sdk.net.socket.EmSocketManager;
 import com.elveza.android.stocktable.activity.DecisionMakingActivity;
 import com.elveza.android.subject.activity.MarketSpecialSubjectActivity;
+import com.elveza.android.trade.TradeServers;
 import com.elveza.android.util.CustomURL;
 import com.elveza.emis.lib.ui.tablayout.DsyTabLayout;
 import com.elveza.config.RelatedStockBondConfig;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.config.RnConfig;
 import com.elveza.home.config.AppConfigManager;
+import com.elveza.home.config.HkTradeConfigManager;
 import com.elveza.home.config.HomePageConfigManager;
 import com.elveza.home.config.QuoteConfigManager;
+import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 import com.elveza.stock.StockFlagConfigManager;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.manager.HKMarginTradeTargetManager;
+import com.elveza.stock.manager.HkIpoState;
+import com.elveza.stock.manager.HkIpoStockManager;
 import com.elveza.stock.manager.RelatedStockBondManager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -57,6 +64,8 @@ import config.ConfigServer;
 
 import quote.MarketData;
 import quote.QuoteServer;
+
+import trade.TradeServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -95,6 +104,37 @@ public class StartConfigTest {
         }
         if (server != null) {
             server.stop();
+        }
+    }
+
+    @Test
+    public void theServersTradeConfigurationLeadsTheHkOrderPageToTheGateway() throws Exception {
+        TradeServer gateway = TradeServer.start(0, JsonParser.parseString("{\"accounts\": [{\"fundId\": \"70000001\", \"password\": \"112233\", "
+                + "\"name\": \"Ho Ka Yan\", \"positions\": [{\"market\": \"HK\", \"code\": \"00005\", \"name\": \"HSBC\", \"qty\": 400, \"cost\": 60}]}], "
+                + "\"stocks\": [{\"market\": \"HK\", \"code\": \"00005\", \"name\": \"HSBC\", \"price\": 62.5, \"lot\": 400}]}").getAsJsonObject());
+        try {
+            String hkUsa = "{\"versionStamp\": \"7.0_1\", \"trade_base_info\": {\"Trade_HK_Mid_Api\": \"{gateway}\"}, \"yybdm_server_mapping\": "
+                    + "[{\"Yybdm\": \"70\", \"ServerList\": [{\"tradeCoreHttpService1\": \"{gateway}\"}]}]}";
+            server = ConfigServer.start(JsonParser.parseString("{\"tradeConfigs\": {\"trade_global_config_android_zh-hans\": " + hkUsa
+                    + ", \"trade_global_config_android_zh-hant\": " + hkUsa + "}}").getAsJsonObject()).pointAppAtIt().tradeGatewayAt(gateway.url());
+            start();
+            waitFor(() -> gateway.url().equals(HkTradeConfigManager.getInstance().getTradeConfigURL()));
+            // a configuration change (the app reads the system locale again) keeps the downloaded configuration
+            RuntimeEnvironment.getApplication().onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+            assertEquals(gateway.url(), HkTradeConfigManager.getInstance().getTradeConfigURL());
+            ActivityController<?> login = HkTradeLoginTest.login("70000001", "112233");
+            waitFor(() -> login.get().isFinishing());
+            login.pause().stop().destroy();
+
+            Activity page = open(HkTradeFrameActivity.class, new Intent(RuntimeEnvironment.getApplication(), HkTradeFrameActivity.class));
+            // the page fits its tab area to the visible height 200 ms after its first layout
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            TradeServers.waitFor(page, "HSBC");
+            String shown = TradeServers.shown(page.getWindow().getDecorView());
+            assertTrue(shown, shown.contains("HSBC\n00005\n25000.00\n400"));
+        } finally {
+            HkTradeAccountManager.getInstance().loginOutAllFunc();
+            gateway.stop();
         }
     }
 
@@ -272,6 +312,22 @@ public class StartConfigTest {
         assertEquals(1, related.size());
         assertEquals("02202", related.get(0).code);
         assertEquals(RelatedStockBondConfig.RelatedStockBond.TYPE_H, related.get(0).type);
+    }
+
+    @Test
+    public void hkIpoAndGreyMarketListIsLoadedAtTheStart() throws Exception {
+        LocalDate today = LocalDate.now(ZoneId.of("GMT+08:00"));
+        String begin = today.minusDays(2).toString().replace("-", "");
+        String end = today.plusDays(2).toString().replace("-", "") + "120000";
+        server = ConfigServer.start(JsonParser.parseString("{\"hkIpos\": [{\"StkCode\": \"09901\", \"ApplicationBegins\": \"" + begin
+                + "\", \"InternetCutofftime\": \"" + end + "\"}], \"greyMarket\": [{\"Code\": \"09902\", \"UseConfig\": \"1\"}]}")
+                .getAsJsonObject()).pointAppAtIt();
+        start();
+        waitFor(() -> HkIpoStockManager.getIpoInfo("09901") != null);
+
+        // the IPO taking subscriptions, the other stock in grey-market mode
+        assertEquals(HkIpoState.IN_SUBSCRIBE, HkIpoStockManager.getState(HkIpoStockManager.getIpoInfo("09901"), null));
+        assertTrue(HkIpoStockManager.getDarkInfo("09902").isDarkMode());
     }
 
     @Test

@@ -85,6 +85,7 @@ import com.elveza.service.more.api.MoreService;
 import com.elveza.service.more.event.MoreEvent;
 import com.elveza.service.more.bean.RNUpgradeInfo;
 import com.elveza.service.more.bean.UpdateInfoResponse;
+import com.elveza.stock.manager.HkIpoStockManager;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
 import com.elveza.stock.util.xml.outer.EmOuterXmlManager;
 import com.elveza.stock.view.ViewFactory;
@@ -388,6 +389,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
                     AppStartupInitializer.loadWarrantIssuers();
                     AppStartupInitializer.updateRelatedStockBonds();
                     AppStartupInitializer.refreshHkMarginTargets();
+                    HkIpoStockManager.scheduleFetchStockList();
                 }
             }
         });

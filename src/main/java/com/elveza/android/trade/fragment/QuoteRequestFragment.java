@@ -285,7 +285,8 @@ public class QuoteRequestFragment extends TradeBaseFragment {
     protected void switchStock(String stockCode, String stockMarketStr) {
 
         resetQuoteData();
-        this.stock = new Stock(stockCode, stockMarketStr);
+        // the code with its market (the market string as Stock.getStockMarketStr gives it)
+        this.stock = new Stock(stockMarketStr + stockCode, "");
         // A new stock starts with an asymmetric range and no average line.
         minuteController.getViewData().needPaintAvgLine = false;
         minuteController.getViewData().isNotSymmetric = true;
@@ -1595,3 +1596,4 @@ public class QuoteRequestFragment extends TradeBaseFragment {
         updateGearView();
     }
 }
+

@@ -34,7 +34,7 @@ import trade.TradeServer;
 @Config(application = EMApplication.class)
 public class HkTradeLoginTest {
 
-    static final String DATA = "{\"accounts\":[{\"fundId\":\"70000001\",\"password\":\"112233\",\"name\":\"Ho Ka Yan\","
+    public static final String DATA = "{\"accounts\":[{\"fundId\":\"70000001\",\"password\":\"112233\",\"name\":\"Ho Ka Yan\","
             + "\"mobile\":\"\",\"cash\":{\"HKD\":30000},\"positions\":[{\"market\":\"HK\",\"code\":\"00005\",\"name\":\"HSBC\",\"qty\":400,\"cost\":60}]}],"
             + "\"stocks\":[{\"market\":\"HK\",\"code\":\"00005\",\"name\":\"HSBC\",\"price\":62.5,\"lot\":400}]}";
 
@@ -56,7 +56,7 @@ public class HkTradeLoginTest {
     }
 
     /** Types the account and password on the login page and presses the login button. */
-    static ActivityController<HkTradeLoginActivity> login(String account, String password) throws Exception {
+    public static ActivityController<HkTradeLoginActivity> login(String account, String password) throws Exception {
         ActivityController<HkTradeLoginActivity> page = Robolectric.buildActivity(HkTradeLoginActivity.class).setup();
         Activity activity = page.get();
         ShadowLooper.idleMainLooper();

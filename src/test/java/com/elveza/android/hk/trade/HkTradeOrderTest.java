@@ -1,31 +1,38 @@
 package com.elveza.android.hk.trade;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
+import com.elveza.android.berlin.h5.WebH5Activity;
+import com.elveza.android.hybrid.internal.h5.IWebHybridH5Methods;
 import com.elveza.android.hk.trade.activity.HkTradeFrameActivity;
 import com.elveza.android.hk.trade.activity.HkTradeLoginActivity;
 import com.elveza.android.trade.TradeServers;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
@@ -45,7 +52,7 @@ public class HkTradeOrderTest {
                 + "\"fundId\":\"70000001\",\"code\":\"00005\",\"name\":\"HSBC\",\"market\":\"HK\",\"side\":\"B\",\"price\":61.5,"
                 + "\"qty\":800,\"filled\":0,\"type\":\"LO\",\"status\":\"2\",\"time\":\"093000\"}],\"deals\":[{\"no\":\"3\","
                 + "\"orderNo\":\"5\",\"fundId\":\"70000001\",\"code\":\"00005\",\"name\":\"HSBC\",\"market\":\"HK\",\"side\":\"S\","
-                + "\"price\":63.25,\"qty\":400,\"time\":\"100500\"}],\"stocks\""));
+                + "\"price\":63.25,\"qty\":400,\"time\":\"100500\"}],\"protocols\":[{\"id\":\"150\"}],\"stocks\""));
         ActivityController<HkTradeLoginActivity> login = HkTradeLoginTest.login("70000001", "112233");
         login.pause().stop().destroy();
     }
@@ -161,7 +168,45 @@ public class HkTradeOrderTest {
         assertTrue(shown, shown.contains("62.1") && shown.contains("HSBC"));
     }
 
-    private static android.widget.EditText findEdit(android.view.View view) {
+    @Test
+    public void cancelFromTheWebPagesBridgeReportsItsResult() throws Exception {
+        ActivityController<WebH5Activity> web = Robolectric.buildActivity(WebH5Activity.class, new android.content.Intent(
+                RuntimeEnvironment.getApplication(), WebH5Activity.class).putExtra("url", "http://pages.example/orders.html")).setup();
+        page = web;
+        ShadowWebView view = shadowOf((WebView) web.get().findViewById(com.elveza.android.module.h5.R.id.webview));
+        // the page hands over the open order as the gateway listed it
+        String order = new JSONObject().put("Wtbh", "7").put("Zqdm", "00005").put("Zqjtmc", "HSBC").put("Wtjg", "61.5")
+                .put("Wtsl", "800").put("Jysc", "HK").put("Mmsm_key", "B").toString();
+        ((IWebHybridH5Methods) view.getJavascriptInterface("IWebHybridH5Methods")).callHybridMethod(new JSONObject()
+                .put("moduleName", "Trade").put("methodName", "cancelOrder").put("requestJson", new JSONObject().put("order", order).toString())
+                .put("callbackName", "cancelCb").toString());
+        ShadowLooper.idleMainLooper();
+        // the order's confirm dialog, then the gateway's answer in the result dialog
+        confirm();
+        confirm();
+        String answer = view.getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("cancelCb(") && answer.contains("\"isRefresh\":true"));
+    }
+
+    @Test
+    public void greyMarketProtocolSignedOnItsPageClosesThePage() throws Exception {
+        page = Robolectric.buildActivity(HkTradeFrameActivity.class, new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("dfcft://hktrade?tradeflag=protocol&stock_code=09999&stock_name=IPO"))).setup();
+        android.app.Activity activity = (android.app.Activity) page.get();
+        ShadowLooper.idleMainLooper();
+        for (int box : new int[]{R.id.cb_choice1, R.id.cb_choice2, R.id.cb_choice3}) {
+            ((android.widget.CheckBox) activity.findViewById(box)).setChecked(true);
+        }
+        activity.findViewById(R.id.btn_confirm).performClick();
+        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("the signed protocol closes its page", activity.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+        private static android.widget.EditText findEdit(android.view.View view) {
         if (view instanceof android.widget.EditText) {
             return (android.widget.EditText) view;
         }

@@ -2,6 +2,7 @@ package com.elveza.android.hk.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,14 @@ public class HkTradePhoneAuthTest {
         pump();
         assertTrue("the phone check closes", page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+
+        // the checked device is registered to the account: its next sign-in needs no phone check
+        HkTradeAccountManager.getInstance().loginOutAllFunc();
+        login.pause().stop().destroy();
+        login = HkTradeLoginTest.login("70000001", "112233");
+        pump();
+        assertTrue("the login page closes", login.get().isFinishing());
+        assertNull(shadowOf(login.get()).getNextStartedActivityForResult());
     }
 
     @Test

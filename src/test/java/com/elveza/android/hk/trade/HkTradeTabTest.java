@@ -36,7 +36,8 @@ public class HkTradeTabTest {
 
     @Before
     public void signIn() throws Exception {
-        gateway = TradeServers.startTrade(HkTradeLoginTest.DATA.replace("\"stocks\"", "\"orders\":[{\"no\":\"7\","
+        gateway = TradeServers.startTrade(HkTradeLoginTest.DATA.replace("\"price\":62.5,", "\"price\":62.5,\"prevClose\":61.5,")
+                .replace("\"stocks\"", "\"orders\":[{\"no\":\"7\","
                 + "\"fundId\":\"70000001\",\"code\":\"00005\",\"name\":\"HSBC\",\"market\":\"HK\",\"side\":\"B\",\"price\":61.5,"
                 + "\"qty\":800,\"filled\":0,\"type\":\"LO\",\"status\":\"2\",\"time\":\"093000\"}],\"stocks\""));
         HkTradeLoginTest.login("70000001", "112233").pause().stop().destroy();
@@ -57,8 +58,9 @@ public class HkTradeTabTest {
         home.get().clickTab(4);
         TradeServers.waitFor(home.get(), "55,000.00");
         String shown = TradeServers.shown(home.get().getWindow().getDecorView());
-        // total assets: 30,000 cash and 400 shares at 62.5; profit 400 x (62.5 - 60)
-        assertTrue(shown, shown.contains("Ho Ka Yan") && shown.contains("55,000.00") && shown.contains("+1,000.00"));
+        // total assets: 30,000 cash and 400 shares at 62.5; profit 400 x (62.5 - 60); the day's 400 x (62.5 - 61.5)
+        assertTrue(shown, shown.contains("Ho Ka Yan") && shown.contains("55,000.00") && shown.contains("+1,000.00")
+                && shown.contains("+400.00"));
     }
 
     @Test

@@ -139,6 +139,11 @@ class HkProtocolFragment : HkTradeBaseFragment() {
 
     // Makes [startIndex, stopIndex) a highlighted link and colors the text before it with the normal color.
     private fun applySpans(textView: TextView, remarkText: String, startIndex: Int, stopIndex: Int, urlSpan: ClickableSpan, normalColor: Int = activity.resources.getColor(R.color.general_gray2), highLightColor: Int = activity.resources.getColor(R.color.general_orange1)) {
+        // a blank (hidden) text is shorter than the link its end should hold: it is shown as it is
+        if (startIndex < 0) {
+            textView.text = remarkText
+            return
+        }
         val ssb = SpannableStringBuilder(remarkText)
         ssb.setSpan(urlSpan, startIndex, stopIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         textView.movementMethod = LinkMovementMethod.getInstance()

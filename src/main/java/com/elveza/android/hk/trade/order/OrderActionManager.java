@@ -120,7 +120,8 @@ public class OrderActionManager {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public final void onEvent(TradeRequest request) {
-        if (request.status != 7) {
+        // the order's answer: the function code 7 of the cancel or change (the server's status is apart)
+        if (request.type != 7) {
             return;
         }
         if (requestId != request.requestId) {

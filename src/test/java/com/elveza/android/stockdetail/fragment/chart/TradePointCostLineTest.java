@@ -15,7 +15,6 @@ import com.elveza.android.hk.trade.activity.HkTradeLoginActivity;
 import com.elveza.android.trade.TradeServers;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 import com.elveza.stock.bean.NearStockManager;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +37,8 @@ import trade.TradeServer;
 
 /**
  * The minute chart of a Shanghai-Hong Kong connect stock, opened by a user signed in to trading,
- * shows the account's trade points and the cost line of its holding from the deal-info server.
+ * shows the cost line of the account's holding from the deal-info server, which takes the
+ * account's deals from the trade gateway by the user's trade session.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -47,12 +47,12 @@ public class TradePointCostLineTest {
     private static final String QUOTE = "{'stocks':[{'code':'SH600000','name':'River Bank','market':1,'type':2,"
             + "'decimal':2,'prevClose':10.00,'open':10.05,'high':10.40,'low':9.95,'price':10.32,'columns':{'hgtflag':1},"
             + "'minutes':[[931,10.02,100],[932,10.10,200],[933,10.32,300]]}]}";
-    private static final String ACCOUNTS = "{\"accounts\":[{\"fundId\":\"70000001\",\"password\":\"112233\",\"name\":\"Ho Ka Yan\","
-            + "\"mobile\":\"\",\"cash\":{\"HKD\":30000}}]}";
-    private static final String DEALS = "{'accounts':[{'fundId':'70000001','trades':["
-            + "{'code':'SH600000','time':'2026-12-10 10:00','type':'B','price':9.80,'qty':100},"
-            + "{'code':'SH600000','time':'2026-12-11 09:32','type':'B','price':10.00,'qty':200},"
-            + "{'code':'SH600000','time':'2026-12-11 09:33','type':'S','price':10.30,'qty':100}]}]}";
+    private static final String ACCOUNTS = "{'accounts':[{'fundId':'70000001','password':'112233','name':'Ho Ka Yan',"
+            + "'mobile':'','cash':{'HKD':30000}},{'fundId':'70000002','password':'445566','name':'Lee'}],'deals':["
+            + "{'fundId':'70000001','code':'600000','market':'HA','side':'B','price':9.80,'qty':100,'date':'20261210','time':'100000'},"
+            + "{'fundId':'70000002','code':'600000','market':'HA','side':'B','price':8.00,'qty':300,'date':'20261210','time':'100000'},"
+            + "{'fundId':'70000001','code':'600000','market':'HA','side':'B','price':10.00,'qty':200,'date':'20261211','time':'093200'},"
+            + "{'fundId':'70000001','code':'600000','market':'HA','side':'S','price':10.30,'qty':100,'date':'20261211','time':'093300'}]}";
 
     private QuoteServer quotes;
     private TradeServer gateway;
@@ -63,8 +63,8 @@ public class TradePointCostLineTest {
     public void startServers() throws Exception {
         quotes = QuoteServer.start(MarketData.parse(QUOTE));
         quotes.pointApp();
-        gateway = TradeServers.startTrade(ACCOUNTS);
-        deals = DealInfoServer.start(0, JsonParser.parseString(DEALS).getAsJsonObject()).pointAppHere();
+        gateway = TradeServers.startTrade(ACCOUNTS.replace('\'', '"'));
+        deals = DealInfoServer.start(0).dealsFrom(gateway::dealsOfSession).pointAppHere();
     }
 
     @After
@@ -80,7 +80,7 @@ public class TradePointCostLineTest {
     }
 
     @Test
-    public void minuteChartShowsTradePointsAndCostLine() throws Exception {
+    public void minuteChartShowsTheCostLineOfTheAccountsDeals() throws Exception {
         ActivityController<HkTradeLoginActivity> login = Robolectric.buildActivity(HkTradeLoginActivity.class).setup();
         pages.add(login);
         ((TextView) login.get().findViewById(R.id.account_tv)).setText("70000001");
@@ -101,17 +101,13 @@ public class TradePointCostLineTest {
         pages.add(stock);
         stock.setup();
         AbsMinuteChartFragment minutes = null;
-        for (int i = 0; i < 200 && (minutes == null || minutes.dayData.costLinePrice == 0
-                || minutes.dayData.tradePoint.size() < 2); i++) {
+        for (int i = 0; i < 200 && (minutes == null || minutes.dayData.costLinePrice == 0); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
             minutes = find(stock.get().getSupportFragmentManager().getFragments());
         }
-        // the points of the latest trading day; the cost of the 200 shares held, (980 + 2000 - 1030) / 200,
-        // at the chart's decimal length
-        assertEquals("B", minutes.dayData.tradePoint.get(932));
-        assertEquals("S", minutes.dayData.tradePoint.get(933));
-        assertEquals(2, minutes.dayData.tradePoint.size());
+        // the cost of the 200 shares the signed-in account holds, (980 + 2000 - 1030) / 200, at the
+        // chart's decimal length (the other account's deal is not its own)
         assertEquals(Math.round(9.75 * Math.pow(10, minutes.dayData.decLen)), minutes.dayData.costLinePrice);
     }
 

@@ -216,9 +216,12 @@ public class TradeModule2 extends TradeHybridModule {
       callback.onError("ERR_BAD_REQUEST", "没有找到操作订单的方法!");
       return;
     }
+    // the helper listens for the order's answer until it reports the result
+    tradeHelper.refresh();
     tradeHelper.submitOrder(activity, param.order, type, new OrderOperateListener() {
       @Override
       public void onSuccess(OrderOperateType type) {
+        tradeHelper.release();
         OrderOperateResponse response = new OrderOperateResponse();
         response.isRefresh = true;
         callback.onSuccess(response);
@@ -226,6 +229,7 @@ public class TradeModule2 extends TradeHybridModule {
 
       @Override
       public void onFailure(OrderOperateType type) {
+        tradeHelper.release();
         OrderOperateResponse response = new OrderOperateResponse();
         response.isRefresh = false;
         callback.onSuccess(response);
