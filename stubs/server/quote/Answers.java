@@ -375,6 +375,7 @@ final class Answers {
         // 5095: the minute line
         TableAnswers.register(server, new P5095Protocol(), TableAnswers.MINUTES);
         ChartAnswers.register(server); // the stock page's chart set
+        TradeQuoteAnswers.register(server); // the trade web page's Hong Kong quote (5513, 5504)
         // 5078: the anomaly messages of the asked types, newest first: the latest count of them, or
         // (by time, a negative count) as many older than the given one
         TableAnswers.register(server, new P5078(), new TableAnswers.Rows() {

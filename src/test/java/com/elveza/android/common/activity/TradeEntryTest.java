@@ -12,17 +12,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.berlin.h5.WebH5Activity;
 import com.elveza.android.common.hktrade.HkTradeRules;
 import com.elveza.android.constants.ModuleNames;
 import com.elveza.android.hk.trade.activity.HkTradeFrameActivity;
 import com.elveza.android.hk.trade.activity.HkTradeLoginActivity;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.trade.R;
+import com.elveza.android.trade.h5.IWebTradeH5Methods;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 
 import java.util.ArrayList;
@@ -38,6 +41,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import quote.MarketData;
+import quote.QuoteServer;
 
 /** The HK trade entries that the trade module opens: the broker login and the order page. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +123,32 @@ public class TradeEntryTest {
         StringBuilder shown = new StringBuilder();
         collectTexts(explanation.getContentView(), shown);
         assertTrue(shown.toString(), shown.indexOf("增强限价盘") >= 0 && shown.indexOf("碎股单") >= 0);
+    }
+
+    @Test
+    public void tradeWebPageGetsTheMinutesOfAStockOfTheAllMarketsServer() throws Exception {
+        QuoteServer quotes = QuoteServer.start(MarketData.parse("{'stocks':[{'code':'NYSE|RLW','name':'Railway One','market':106,'type':0,"
+                + "'decimal':3,'prevClose':62.0,'open':62.1,'high':62.6,'low':60.5,'price':61.5,'volume':400,'amount':24690,"
+                + "'minutes':[[930,62.1,100],[931,61.2,200],[1300,61.5,100]]}]}"));
+        quotes.pointApp();
+        try {
+            Activity page = open(WebH5Activity.class, new Intent(RuntimeEnvironment.getApplication(), WebH5Activity.class)
+                    .putExtra("url", "http://pages.example/trade.html"));
+            ShadowWebView web = shadowOf((WebView) page.findViewById(com.elveza.android.module.h5.R.id.webview));
+            ((IWebTradeH5Methods) web.getJavascriptInterface("IWebTradeH5Methods")).getMinuteDataReq("RLW", "nyse|", 0);
+            String quote = "";
+            for (int i = 0; i < 50 && !quote.contains("getHQdata("); i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+                quote = String.valueOf(web.getLastEvaluatedJavascript());
+            }
+            // each minute's time, price, average and volume (the page formats the prices with the decimals
+            // its 5512 reader takes, which stay 0: README)
+            assertTrue(quote, quote.contains("09:30,62100,62100,100") && quote.contains("09:31,61200,61500,200"));
+        } finally {
+            quotes.unpointApp();
+            quotes.stop();
+        }
     }
 
     @Test
