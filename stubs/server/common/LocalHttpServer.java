@@ -5,6 +5,7 @@
  */
 package common;
 
+import com.elveza.config.base.ConfigurableItem;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -17,6 +18,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -112,6 +114,7 @@ public class LocalHttpServer {
 
     private final HttpServer http;
     private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final List<Runnable> undoOnStop = new ArrayList<>();
 
     /** A server on a free port of this machine. */
     public LocalHttpServer() throws IOException {
@@ -138,8 +141,25 @@ public class LocalHttpServer {
         return this;
     }
 
+    /** Stops the server and undoes the pointing of the app at it (whenStopped), last first. */
     public void stop() {
         http.stop(0);
+        for (int i = undoOnStop.size() - 1; i >= 0; i--) {
+            undoOnStop.get(i).run();
+        }
+        undoOnStop.clear();
+    }
+
+    /** Sets the app's config item to value until the server stops, which gives it its earlier value again. */
+    public <T extends Serializable> void point(ConfigurableItem<T> item, T value) {
+        T before = item.get();
+        item.updateCurrentConfig(value);
+        whenStopped(() -> item.updateCurrentConfig(before));
+    }
+
+    /** Runs undo when the server stops: it takes back a setting that pointed the app here. */
+    public void whenStopped(Runnable undo) {
+        undoOnStop.add(undo);
     }
 
     public int port() {

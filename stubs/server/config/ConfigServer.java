@@ -84,7 +84,6 @@ public class ConfigServer {
 
     private final JsonObject data;
     private final LocalHttpServer http;
-    private final List<Runnable> restore = new ArrayList<>();
     /** The data file's folder, which holds the files the data names (the upgrade's package). */
     private File folder = sampleData().getParentFile();
     private String tradeGateway;
@@ -131,10 +130,6 @@ public class ConfigServer {
      */
     public void stop() {
         http.stop();
-        for (Runnable undo : restore) {
-            undo.run();
-        }
-        restore.clear();
     }
 
     /**
@@ -142,31 +137,31 @@ public class ConfigServer {
      * until stop. The label and stock-flag files of a locale whose data has no "labels" or
      * "stockflag" are answered "not found", as a host without them would.
      */
-    public ConfigServer pointAppAtIt() {
+    public ConfigServer pointAppHere() {
         pointLocaleConfig(AppConfig.mainConfigUrl);
         pointLocaleConfig(AppConfig.appLabelConfigUrl);
         pointLocaleConfig(AppConfig.stockFlagConfigUrl);
         pointLocaleConfig(AppConfig.mainTradeConfigUrl);
         for (ConfigurableItem<String> trade : Arrays.asList(TradeGlobalConfig.globalConfig, TradeGlobalConfig.homeConfig)) {
-            point(trade, rehost(trade.get()));
+            http.point(trade, rehost(trade.get()));
         }
         for (ConfigurableItem<LocaleItem<String>> trade : Arrays.asList(TradeGlobalConfig.globalHkUsaConfig, TradeGlobalConfig.homeHkUsaConfig)) {
             HashMap<String, String> here = new HashMap<>();
             trade.get().configMap.forEach((locale, url) -> here.put(locale, rehost(url)));
-            point(trade, new LocaleItem<>(here));
+            http.point(trade, new LocaleItem<>(here));
         }
-        point(HKIPOConfig.url, rehost(HKIPOConfig.url.get()));
+        http.point(HKIPOConfig.url, rehost(HKIPOConfig.url.get()));
         AppConfig.Config fallground = AppConfig.fallgroundConfigUrl.get();
-        point(AppConfig.fallgroundConfigUrl, new AppConfig.Config(rehost(fallground.main), rehost(fallground.backup)));
-        point(SilenceUpdateConfig.silenceUpdateUrl, rehost(SilenceUpdateConfig.silenceUpdateUrl.get()));
-        point(RnConfig.rnUpgradeConfigUrl, rehost(RnConfig.rnUpgradeConfigUrl.get()));
-        point(RelatedStockBondConfig.url, rehost(RelatedStockBondConfig.url.get()));
-        point(HKQuotaConfig.hkMarginTradeTargetUrl, rehost(HKQuotaConfig.hkMarginTradeTargetUrl.get()));
-        point(ADConfig.adUrl, url());
-        point(HKIPOConfig.emisDataServer, url());
+        http.point(AppConfig.fallgroundConfigUrl, new AppConfig.Config(rehost(fallground.main), rehost(fallground.backup)));
+        http.point(SilenceUpdateConfig.silenceUpdateUrl, rehost(SilenceUpdateConfig.silenceUpdateUrl.get()));
+        http.point(RnConfig.rnUpgradeConfigUrl, rehost(RnConfig.rnUpgradeConfigUrl.get()));
+        http.point(RelatedStockBondConfig.url, rehost(RelatedStockBondConfig.url.get()));
+        http.point(HKQuotaConfig.hkMarginTradeTargetUrl, rehost(HKQuotaConfig.hkMarginTradeTargetUrl.get()));
+        http.point(ADConfig.adUrl, url());
+        http.point(HKIPOConfig.emisDataServer, url());
         for (ConfigurableItem<String> file : Arrays.asList(ServerListConfig.serverListURL,
                 ServerListConfig.serverListGrayURL, ServerListConfig.fileSumURL, ServerListConfig.fileSumGrayURL)) {
-            point(file, rehost(file.get()));
+            http.point(file, rehost(file.get()));
         }
         for (ConfigurableItem<LocaleItem> filled : Arrays.asList(AllAppConfig.allAppConfig, AllAppConfig.indexConfig,
                 AllAppConfig.adConfig, AllAppConfig.meConfig, AllAppConfig.commonConfig, AllAppConfig.fallgroundConfig,
@@ -176,12 +171,12 @@ public class ConfigServer {
                 AppLabelConfig.appNewsLabelConfig, AppLabelConfig.appMarketLabelConfig, AppLabelConfig.appTradeLabelConfig)) {
             // the app writes into the item's own map, so a copy of it is kept
             LocaleItem before = new LocaleItem<>(new HashMap<>(filled.get().configMap));
-            restore.add(() -> filled.updateCurrentConfig(before));
+            http.whenStopped(() -> filled.updateCurrentConfig(before));
         }
-        point(AppConfig.fallgroundConfigMD5, AppConfig.fallgroundConfigMD5.get());
-        point(RelatedStockBondConfig.md5Version, RelatedStockBondConfig.md5Version.get());
-        point(RnConfig.rnUpgradeConfigInfo, RnConfig.rnUpgradeConfigInfo.get());
-        point(ServerListConfig.serverListIniData, ServerListConfig.serverListIniData.get());
+        http.point(AppConfig.fallgroundConfigMD5, AppConfig.fallgroundConfigMD5.get());
+        http.point(RelatedStockBondConfig.md5Version, RelatedStockBondConfig.md5Version.get());
+        http.point(RnConfig.rnUpgradeConfigInfo, RnConfig.rnUpgradeConfigInfo.get());
+        http.point(ServerListConfig.serverListIniData, ServerListConfig.serverListIniData.get());
         return this;
     }
 
@@ -202,13 +197,7 @@ public class ConfigServer {
         for (Map.Entry<String, AppConfig.Config> one : item.get().configMap.entrySet()) {
             here.put(one.getKey(), new AppConfig.Config(rehost(one.getValue().main), rehost(one.getValue().backup)));
         }
-        point(item, new LocaleItem<>(here));
-    }
-
-    private <T extends java.io.Serializable> void point(ConfigurableItem<T> item, T value) {
-        T before = item.get();
-        item.updateCurrentConfig(value);
-        restore.add(() -> item.updateCurrentConfig(before));
+        http.point(item, new LocaleItem<>(here));
     }
 
     /** "http://127.0.0.1:port" */

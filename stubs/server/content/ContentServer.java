@@ -19,13 +19,11 @@ import com.elveza.config.NewsConfig;
 import com.elveza.config.QAConfig;
 import com.elveza.config.SearchConfig;
 import com.elveza.config.StockNewsListConfig;
-import com.elveza.config.base.ConfigurableItem;
 
 import common.LocalHttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -54,7 +52,6 @@ public class ContentServer {
     private final JsonObject school;
     private final JsonArray messages;
     private final LocalHttpServer http;
-    private final List<Runnable> restore = new ArrayList<>();
     private Function<String, String> uidOfToken = token -> null;
     private int nextId = 900000;
 
@@ -150,42 +147,32 @@ public class ContentServer {
     }
 
     /** Points the forum and news config items at this server until stop. */
-    public ContentServer pointAppAtIt() {
-        point(GubaConfig.baseUrl, url() + "/v3");
-        point(GubaConfig.baseUrlNew, url());
-        point(com.elveza.config.GuBaInteractConfig.baseURL, url());
-        point(com.elveza.config.AccountConfig.avatarGet, url() + "/images");
-        point(NewsConfig.newsContentURL, url() + "/kuaixun/v2/api/content/getnews");
-        point(NewsConfig.newsContentBackupURL, url() + "/kuaixun/v2/api/content/getnews");
-        point(NewsConfig.newsDetailSimilar, url());
-        point(NewsConfig.homeTabNewsBaseUrl, url());
-        point(SearchConfig.newSearchUrl, url());
-        point(SearchConfig.sHotStockUrl, url() + "/hotstock");
-        point(NewsConfig.newsTabSelfURL, url());
-        point(NewsConfig.baseNewsURL, url());
-        point(StockNewsListConfig.stockItemURL, url());
-        point(CFHConfig.gubaCFHUrl, url());
-        point(HomeConfig.flowEndpoint, url());
-        point(GmxxConfig.prefixURL, url() + "/school/");
-        point(MessageConfig.serviceMessageUrl, url());
-        point(QAConfig.addQuestionUrl, url() + "/api/QA/AddQuestion");
-        point(QAConfig.returnUrl, url() + "/qajul/html/publishing.html");
+    public ContentServer pointAppHere() {
+        http.point(GubaConfig.baseUrl, url() + "/v3");
+        http.point(GubaConfig.baseUrlNew, url());
+        http.point(com.elveza.config.GuBaInteractConfig.baseURL, url());
+        http.point(com.elveza.config.AccountConfig.avatarGet, url() + "/images");
+        http.point(NewsConfig.newsContentURL, url() + "/kuaixun/v2/api/content/getnews");
+        http.point(NewsConfig.newsContentBackupURL, url() + "/kuaixun/v2/api/content/getnews");
+        http.point(NewsConfig.newsDetailSimilar, url());
+        http.point(NewsConfig.homeTabNewsBaseUrl, url());
+        http.point(SearchConfig.newSearchUrl, url());
+        http.point(SearchConfig.sHotStockUrl, url() + "/hotstock");
+        http.point(NewsConfig.newsTabSelfURL, url());
+        http.point(NewsConfig.baseNewsURL, url());
+        http.point(StockNewsListConfig.stockItemURL, url());
+        http.point(CFHConfig.gubaCFHUrl, url());
+        http.point(HomeConfig.flowEndpoint, url());
+        http.point(GmxxConfig.prefixURL, url() + "/school/");
+        http.point(MessageConfig.serviceMessageUrl, url());
+        http.point(QAConfig.addQuestionUrl, url() + "/api/QA/AddQuestion");
+        http.point(QAConfig.returnUrl, url() + "/qajul/html/publishing.html");
         return this;
-    }
-
-    private <T extends Serializable> void point(ConfigurableItem<T> item, T value) {
-        final T before = item.get();
-        item.updateCurrentConfig(value);
-        restore.add(() -> item.updateCurrentConfig(before));
     }
 
     /** Stops the server and gives the config items it pointed their earlier values. */
     public void stop() {
         http.stop();
-        for (Runnable undo : restore) {
-            undo.run();
-        }
-        restore.clear();
     }
 
     // ---- forum ----

@@ -56,9 +56,9 @@ public class DealInfoServer {
         return this;
     }
 
-    /** Points the app's deal-info address at this server. */
+    /** Points the app's deal-info address at this server until it stops. */
     public DealInfoServer pointAppHere() {
-        DealInfoConfig.dataUrl.updateCurrentConfig(http.url());
+        http.point(DealInfoConfig.dataUrl, http.url());
         return this;
     }
 

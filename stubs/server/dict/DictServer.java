@@ -44,10 +44,10 @@ public class DictServer {
         return server;
     }
 
-    /** Points the app's code table addresses at this server. */
+    /** Points the app's code table addresses at this server until it stops. */
     public DictServer pointAppHere() {
-        StockLangDataConfig.stockIncrementIdUrl.updateCurrentConfig(http.url() + "/api/maxallseq/get");
-        StockLangDataConfig.stockLangDataUrl.updateCurrentConfig(http.url() + "/api/langtable/get");
+        http.point(StockLangDataConfig.stockIncrementIdUrl, http.url() + "/api/maxallseq/get");
+        http.point(StockLangDataConfig.stockLangDataUrl, http.url() + "/api/langtable/get");
         return this;
     }
 

@@ -47,9 +47,9 @@ public class FeedbackServer {
         return server;
     }
 
-    /** Points the app's feedback address at this server (before the feedback page is first used). */
+    /** Points the app's feedback address at this server (before the feedback page is first used) until it stops. */
     public FeedbackServer pointAppHere() {
-        FeedbackConfig.EAInnerFeedbackURL.updateCurrentConfig(http.url());
+        http.point(FeedbackConfig.EAInnerFeedbackURL, http.url());
         return this;
     }
 

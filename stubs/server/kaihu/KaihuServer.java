@@ -14,6 +14,8 @@ import com.google.gson.JsonPrimitive;
 
 import common.LocalHttpServer;
 
+import trade.TradeServer;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -106,6 +108,16 @@ public class KaihuServer {
     }
 
     /** "http://127.0.0.1:port" */
+    /**
+     * Points the app's account-opening address at this server until it stops: the bundled general
+     * trade configuration is loaded with its account-opening address (localhost:18090) replaced.
+     */
+    public KaihuServer pointAppHere() {
+        TradeServer.loadBundledTradeConfigs("http://localhost:18090/", url() + "/");
+        http.whenStopped(() -> TradeServer.loadBundledTradeConfigs("", ""));
+        return this;
+    }
+
     public String url() {
         return http.url();
     }

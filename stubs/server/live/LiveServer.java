@@ -14,6 +14,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.elribex.android.util.ConfigPreference;
+
 import common.LocalHttpServer;
 
 import java.io.File;
@@ -110,6 +112,23 @@ public class LiveServer {
     }
 
     /** "http://127.0.0.1:port", the value of the setting "emlive_api_host". */
+    /**
+     * Points the live module's API host setting ("emlive_api_host", read as the live process
+     * starts) at this server until it stops.
+     */
+    public LiveServer pointAppHere() {
+        String before = ConfigPreference.getString("emlive_api_host", null);
+        ConfigPreference.putString("emlive_api_host", url());
+        http.whenStopped(() -> {
+            if (before == null) {
+                ConfigPreference.remove("emlive_api_host");
+            } else {
+                ConfigPreference.putString("emlive_api_host", before);
+            }
+        });
+        return this;
+    }
+
     public String url() {
         return http.url();
     }

@@ -91,10 +91,10 @@ public class PickServer {
         return server;
     }
 
-    /** Points the app's stock-pick and limit-up addresses at this server. */
+    /** Points the app's stock-pick and limit-up addresses at this server until it stops. */
     public PickServer pointAppHere() {
-        ThematicInvestmentConfig.baseUrl.updateCurrentConfig(url() + "/");
-        LimitUpConfig.baseUrl.updateCurrentConfig(url() + "/");
+        http.point(ThematicInvestmentConfig.baseUrl, url() + "/");
+        http.point(LimitUpConfig.baseUrl, url() + "/");
         return this;
     }
 

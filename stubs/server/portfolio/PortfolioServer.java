@@ -60,9 +60,9 @@ public class PortfolioServer {
         return server;
     }
 
-    /** Points the app's portfolio interface address at this server. */
+    /** Points the app's portfolio interface address at this server until it stops. */
     public PortfolioServer pointAppHere() {
-        PortfolioConfig.virtualPfDetail.updateCurrentConfig(http.url() + "/JS.aspx");
+        http.point(PortfolioConfig.virtualPfDetail, http.url() + "/JS.aspx");
         return this;
     }
 

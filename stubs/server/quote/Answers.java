@@ -232,7 +232,7 @@ final class Answers {
                 ByteArrayInputStream request = new ByteArrayInputStream(whole);
                 StructParser.of(CommonProtocolFields.protocolId, CommonProtocolFields.PUSH_TYPE).read(request);
                 byte[] body = BookAnswers.readAll(request);
-                QuoteServer.Handler layout = BookAnswers.readAll(new P5059Codec(), body) != null ? selfStockLayout : hotStockLayout;
+                QuoteServer.Handler layout = BookAnswers.readExactly(new P5059Codec(), body) != null ? selfStockLayout : hotStockLayout;
                 return layout.answer(protocolId, new ByteArrayInputStream(whole));
             }
         });

@@ -85,6 +85,7 @@ public class QuoteServer {
     /** The protocol numbers the server has been asked, in order, for the log and for tests. */
     public final List<Integer> asked = new CopyOnWriteArrayList<>();
     private volatile boolean stopped;
+    private boolean pointed;
     /** The user of a sign-in token (null for none): no one until the sign-in stand-in is named. */
     volatile Function<String, String> uidOfToken = token -> null;
 
@@ -162,9 +163,11 @@ public class QuoteServer {
 
     /**
      * Points the app's hand-entered quote server lists at this server, and hands them to the
-     * socket manager as the server management page does, so that the next request connects here.
+     * socket manager as the server management page does, so that the next request connects here;
+     * until the server stops, which clears the lists again.
      */
-    public void pointApp() {
+    public QuoteServer pointAppHere() {
+        pointed = true;
         ManualServerListConfig.ManualServerInfo[] here = {
                 new ManualServerListConfig.ManualServerInfo("127.0.0.1", port(), false)};
         List<ConfigurableItem<ManualServerListConfig.ManualServerInfo[]>> lists = new ArrayList<>();
@@ -180,10 +183,11 @@ public class QuoteServer {
         }
         EmSocketManager.getInstance().setServerListSource(new EmSocketManager.ServerListSource(
                 EmSocketManager.ServerListSource.SourceType.MANUAL_LIST, servers));
+        return this;
     }
 
     /** Takes the app off this server again: the hand-entered lists are cleared. */
-    public void unpointApp() {
+    private void unpointApp() {
         ManualServerListConfig.manualLinuxServerList.clearCurrentConfig();
         ManualServerListConfig.manualWindowsServerList.clearCurrentConfig();
         ManualServerListConfig.manualHistoryServerList.clearCurrentConfig();
@@ -302,6 +306,9 @@ public class QuoteServer {
 
     public void stop() {
         stopped = true;
+        if (pointed) {
+            unpointApp();
+        }
         try {
             socket.close();
         } catch (IOException ignored) {

@@ -6,6 +6,10 @@
  */
 package trade;
 
+import com.elveza.android.util.IOUtil;
+import com.elveza.home.config.TradeGlobalConfigManager;
+import com.elveza.home.config.TradeHkUsaGlobalConfigManager;
+import com.elveza.intl.LocaleManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -118,6 +122,26 @@ public class TradeServer {
     }
 
     /** "http://127.0.0.1:port" */
+    /**
+     * Points the app's trade configurations at this gateway until it stops: the bundled HK/US and
+     * general trade configurations are loaded with their gateway address (localhost:18080) replaced
+     * by this server's, as the app loads a configuration the config server sends.
+     */
+    public TradeServer pointAppHere() {
+        loadBundledTradeConfigs("http://localhost:18080", url());
+        http.whenStopped(() -> loadBundledTradeConfigs("", ""));
+        return this;
+    }
+
+    /** Loads the bundled trade configurations with the address bundled replaced by here (blank: as bundled). */
+    public static void loadBundledTradeConfigs(String bundled, String here) {
+        String hkUsa = IOUtil.readAssetText("default_trade_global_hk_usa_config_android_7_0_"
+                + LocaleManager.currentLocaleCode() + ".txt");
+        String global = IOUtil.readAssetText("default_trade_global_config_android_6_4_new.txt");
+        TradeHkUsaGlobalConfigManager.getInstance().saveAndUpdateLocaleCurrentConfig(hkUsa.replace(bundled, here));
+        TradeGlobalConfigManager.getInstance().saveAndUpdateCurrentConfig(global.replace(bundled, here));
+    }
+
     public String url() {
         return http.url();
     }

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.widget.EditText;
 
 import com.elribex.android.util.AppContext;
-import com.elribex.android.util.ConfigPreference;
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.support.LiveLauncher;
 import com.elveza.emlive.common.navigation.Navigator;
@@ -41,7 +40,7 @@ public final class LiveProcess {
         LiveServer server = LiveServer.start(data, 0);
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
-        ConfigPreference.putString("emlive_api_host", server.url());
+        server.pointAppHere();
         LiveLauncher.getInstance().init(app, false);
         ShadowLooper.idleMainLooper();
         return server;

@@ -43,7 +43,7 @@ public class HKBrokerQueueActivityTest {
     @Before
     public void startServer() throws Exception {
         server = QuoteServer.start(MarketData.parse(DATA));
-        server.pointApp();
+        server.pointAppHere();
     }
 
     @After
@@ -51,7 +51,6 @@ public class HKBrokerQueueActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        server.unpointApp();
         server.stop();
     }
 

@@ -93,7 +93,7 @@ public class PriceAlertCloudTest {
     public void upperAndLowerPriceAlertsFollowTheStocksQuote() throws Exception {
         QuoteServer quotes = QuoteServer.start(MarketData.parse("{'stocks':[{'code':'NYSE|PINE','name':'Pine Timber',"
                 + "'market':106,'decimal':3,'prevClose':12.00,'price':12.60}]}"));
-        quotes.pointApp();
+        quotes.pointAppHere();
         LoginSteps.signIn("dave", "pw-dave");
         Intent intent = new Intent().putExtra("KEY_STOCK", new Stock("NYSE|PINE", "Pine Timber"));
         ActivityController<WarningSettingActivity> page = Robolectric.buildActivity(WarningSettingActivity.class, intent).setup();
@@ -120,7 +120,6 @@ public class PriceAlertCloudTest {
         } finally {
             ShadowLooper.idleMainLooper();
             page.pause().stop().destroy();
-            quotes.unpointApp();
             quotes.stop();
         }
     }

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elribex.android.util.AppContext;
-import com.elribex.android.util.ConfigPreference;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.berlin.activity.MainActivity;
 
@@ -65,9 +64,9 @@ public class AppStartTest {
     /** The local servers with their sample data, started before the app (README: "Local servers"). */
     @Before
     public void startServers() throws Exception {
-        configServer = ConfigServer.start(ConfigServer.sampleData()).pointAppAtIt();
+        configServer = ConfigServer.start(ConfigServer.sampleData()).pointAppHere();
         quoteServer = QuoteServer.start(new File("stubs/server/quote/data/market.json"));
-        quoteServer.pointApp();
+        quoteServer.pointAppHere();
         pickServer = PickServer.start(0, new File("stubs/server/pick/data/pick.json")).pointAppHere();
         portfolioServer = PortfolioServer.start(0, new File("stubs/server/portfolio/data/portfolio.json")).pointAppHere();
         feedbackServer = FeedbackServer.start(0, new File("stubs/server/feedback/data/feedback.json")).pointAppHere();
@@ -81,7 +80,6 @@ public class AppStartTest {
 
     @After
     public void stopServers() {
-        quoteServer.unpointApp();
         quoteServer.stop();
         if (signIn != null) {
             signIn.stop();
@@ -103,13 +101,13 @@ public class AppStartTest {
         portfolioServer.usersFrom(signIn.passport::uidOfToken); // whose portfolios, trades and settings
         quoteServer.usersFrom(signIn.passport::uidOfToken); // whose quote permissions
         // the forum and news server with its sample data (README: "Servers on this machine")
-        content.ContentServer contentServer = content.ContentServer.start(content.ContentServer.sampleData()).pointAppAtIt()
+        content.ContentServer contentServer = content.ContentServer.start(content.ContentServer.sampleData()).pointAppHere()
                 .usersFrom(signIn.passport::uidOfToken); // whose posts, replies, questions and reports
         // the live API server with its sample data; the live process reads its host from this setting
         LiveServer liveServer = LiveServer.start(new File("stubs/server/live/data/live.json"), 0)
                 .usersFrom(signIn.passport::uidOfToken).passwordsFrom(signIn.passport::uidOfPassword);
         AppContext.init(RuntimeEnvironment.getApplication());
-        ConfigPreference.putString("emlive_api_host", liveServer.url());
+        liveServer.pointAppHere();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();

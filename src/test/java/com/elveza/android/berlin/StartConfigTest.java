@@ -126,7 +126,7 @@ public class StartConfigTest {
             String hkUsa = "{\"versionStamp\": \"7.0_1\", \"trade_base_info\": {\"Trade_HK_Mid_Api\": \"{gateway}\"}, \"yybdm_server_mapping\": "
                     + "[{\"Yybdm\": \"70\", \"ServerList\": [{\"tradeCoreHttpService1\": \"{gateway}\"}]}]}";
             server = ConfigServer.start(JsonParser.parseString("{\"tradeConfigs\": {\"trade_global_config_android_zh-hans\": " + hkUsa
-                    + ", \"trade_global_config_android_zh-hant\": " + hkUsa + "}}").getAsJsonObject()).pointAppAtIt().tradeGatewayAt(gateway.url());
+                    + ", \"trade_global_config_android_zh-hant\": " + hkUsa + "}}").getAsJsonObject()).pointAppHere().tradeGatewayAt(gateway.url());
             start();
             waitFor(() -> gateway.url().equals(HkTradeConfigManager.getInstance().getTradeConfigURL()));
             // a configuration change (the app reads the system locale again) keeps the downloaded configuration
@@ -151,7 +151,7 @@ public class StartConfigTest {
     @Test
     public void stockPickToolsMenuShowsTheServersTools() throws Exception {
         String tools = "[{\"title\": \"龙虎榜\"}, {\"title\": \"大宗交易\"}]";
-        server = ConfigServer.start(data("{\"common\": {\"quoteconfig\": {\"xuangu\": " + tools + "}}}", "")).pointAppAtIt();
+        server = ConfigServer.start(data("{\"common\": {\"quoteconfig\": {\"xuangu\": " + tools + "}}}", "")).pointAppHere();
         start();
         waitFor(() -> QuoteConfigManager.getInstance().getXuanGulist().size() == 2);
 
@@ -173,7 +173,7 @@ public class StartConfigTest {
         String subject = "{\"code\": \"ai\", \"pagetitle\": \"人工智能\", \"bk_zhishu\": {\"code\": \"BK0800\", \"bktype\": \"1\"}, "
                 + "\"bk_list\": [{\"name\": \"算力\", \"code\": \"BK1001\", \"bktype\": \"1\", \"stockcount\": 5}, "
                 + "{\"name\": \"机器人\", \"code\": \"BK1002\", \"bktype\": \"1\", \"stockcount\": 5}]}";
-        server = ConfigServer.start(data("{\"index\": {\"indexconfig\": {\"indexzq\": {\"zq_full\": [" + subject + "]}}}}", "")).pointAppAtIt();
+        server = ConfigServer.start(data("{\"index\": {\"indexconfig\": {\"indexzq\": {\"zq_full\": [" + subject + "]}}}}", "")).pointAppHere();
         start();
         waitFor(() -> HomePageConfigManager.getInstance().getFullZqMap().containsKey("ai"));
 
@@ -191,7 +191,7 @@ public class StartConfigTest {
     public void liveTopicShowsTheServersOfflinePackage() throws Exception {
         server = ConfigServer.start(JsonParser.parseString("{\"fallground\": {\"newtopic\": {\"switch\": 1, "
                 + "\"page\": \"newtopic/index.html\", \"files\": {\"topic.html\": \"<html>topics</html>\"}, \"entry\": \"topic.html\"}}}")
-                .getAsJsonObject()).pointAppAtIt();
+                .getAsJsonObject()).pointAppHere();
         start();
         waitFor(() -> {
             FallGroundModuleInfo module = FallGroundManager.getModuleInfo(FallGroundManager.newTopicModule);
@@ -212,7 +212,7 @@ public class StartConfigTest {
         server = ConfigServer.start(JsonParser.parseString("{\"homeCards\": ["
                 + "{\"code\": \"gmyx\", \"shortName\": \"热门解读\", \"name\": \"今日解读\", \"priority\": 2, \"data\": [{\"title\": \"半导体再走强\", \"typeName\": \"1\"}]}, "
                 + "{\"code\": \"sczp\", \"shortName\": \"市场早评\", \"name\": \"今日早评\", \"priority\": 1, \"highlight\": true, "
-                + "\"data\": [{\"title\": \"早盘三大看点\", \"typeName\": \"1\"}]}]}").getAsJsonObject()).pointAppAtIt();
+                + "\"data\": [{\"title\": \"早盘三大看点\", \"typeName\": \"1\"}]}]}").getAsJsonObject()).pointAppHere();
         start();
         HomeActivity home = (HomeActivity) opened.get(opened.size() - 1).get();
         GjbHomeFragment tab = (GjbHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.tab_main_content);
@@ -234,7 +234,7 @@ public class StartConfigTest {
                 + "\"isIndexShow\": 1, \"childProgramaList\": [{\"code\": \"gjbsy_us_all\", \"name\": \"全部\"}]}], "
                 + "\"iconlink\": {\"show\": \"1\", \"index\": [\"xg\"], \"allicon\": [{\"label\": \"xg\", \"title\": \"选股\", "
                 + "\"iconurl\": \"images/xg.png\", \"jumpappurl\": \"dfcft://jcxg\"}]}}}}";
-        server = ConfigServer.start(data(index, "")).pointAppAtIt();
+        server = ConfigServer.start(data(index, "")).pointAppHere();
         start();
         waitFor(() -> HomeColumnUtil.getAllColumns().size() == 1);
         opened.remove(opened.size() - 1).pause().stop().destroy();
@@ -273,7 +273,7 @@ public class StartConfigTest {
     public void homeTabShowsTheServersRunningPopUpCard() throws Exception {
         LocalDate today = LocalDate.now(ZoneId.of("GMT+08:00"));
         server = ConfigServer.start(JsonParser.parseString("{\"popupCards\": [" + card("ended", today.minusDays(30), today.minusDays(10), 200)
-                + ", " + card("running", today.minusDays(1), today.plusDays(30), 300) + "]}").getAsJsonObject()).pointAppAtIt();
+                + ", " + card("running", today.minusDays(1), today.plusDays(30), 300) + "]}").getAsJsonObject()).pointAppHere();
         start();
         HomeActivity home = (HomeActivity) opened.get(opened.size() - 1).get();
         waitFor(() -> {
@@ -312,7 +312,7 @@ public class StartConfigTest {
     public void relatedStocksAndHkMarginTargetsAreLoadedAtTheStart() throws Exception {
         server = ConfigServer.start(JsonParser.parseString("{\"relatedStockBonds\": [[{\"Type\": 1, \"Name\": \"A\", \"Code\": \"000002\"}, "
                 + "{\"Type\": 3, \"Name\": \"H\", \"Code\": \"02202\"}]], \"hkMarginTargets\": [{\"Code\": \"02202\", \"Lever\": 0.45}]}")
-                .getAsJsonObject()).pointAppAtIt();
+                .getAsJsonObject()).pointAppHere();
         start();
         waitFor(() -> RelatedStockBondManager.findRelatedStockBondExcludeMe("000002") != null
                 && HKMarginTradeTargetManager.getInstance().getMargin("02202") != null);
@@ -331,7 +331,7 @@ public class StartConfigTest {
         String end = today.plusDays(2).toString().replace("-", "") + "120000";
         server = ConfigServer.start(JsonParser.parseString("{\"hkIpos\": [{\"StkCode\": \"09901\", \"ApplicationBegins\": \"" + begin
                 + "\", \"InternetCutofftime\": \"" + end + "\"}], \"greyMarket\": [{\"Code\": \"09902\", \"UseConfig\": \"1\"}]}")
-                .getAsJsonObject()).pointAppAtIt();
+                .getAsJsonObject()).pointAppHere();
         start();
         waitFor(() -> HkIpoStockManager.getIpoInfo("09901") != null);
 
@@ -343,7 +343,7 @@ public class StartConfigTest {
     @Test
     public void stockFlagsAreLoadedAtTheStart() throws Exception {
         server = ConfigServer.start(data("{\"stockflag\": {\"labelData\": {\"marketLabels\": [{\"id\": 116, \"secondType\": 3, "
-                + "\"name\": \"港股通\"}], \"tradeAttrLabels\": [], \"businessLabels\": [{\"id\": \"rzrq\", \"name\": \"融资融券\"}]}}}", "")).pointAppAtIt();
+                + "\"name\": \"港股通\"}], \"tradeAttrLabels\": [], \"businessLabels\": [{\"id\": \"rzrq\", \"name\": \"融资融券\"}]}}}", "")).pointAppHere();
         start();
         waitFor(() -> StockFlagConfigManager.getInstance().getMarketFlagConfig(116, 3) != null);
 
@@ -359,7 +359,7 @@ public class StartConfigTest {
         try {
             String here = "\"127.0.0.1:" + quotes.port() + "\"";
             server = ConfigServer.start(JsonParser.parseString("{\"quoteServerList\": {\"yd_f\": {\"lvs2_1\": " + here
-                    + ", \"lvs1_1\": " + here + ", \"lvs4_1\": " + here + "}}}").getAsJsonObject()).pointAppAtIt();
+                    + ", \"lvs1_1\": " + here + ", \"lvs4_1\": " + here + "}}}").getAsJsonObject()).pointAppHere();
             start();
             // the user leaves the app and comes back to it: the app checks the server list file
             opened.get(opened.size() - 1).pause().resume();
@@ -380,7 +380,7 @@ public class StartConfigTest {
     @Test
     public void theServersLabelTextsReplaceTheBuiltInOnes() throws Exception {
         assertEquals("图片生成中", LocaleResources.getString("lcqhyo"));
-        server = ConfigServer.start(data("{\"labels\": {\"base\": {\"lcqhyo\": \"海报生成中\", \"mwjdjw\": \"海报已保存\"}}}", "")).pointAppAtIt();
+        server = ConfigServer.start(data("{\"labels\": {\"base\": {\"lcqhyo\": \"海报生成中\", \"mwjdjw\": \"海报已保存\"}}}", "")).pointAppHere();
         start();
         waitFor(() -> "海报生成中".equals(LocaleResources.getString("lcqhyo")));
 
@@ -389,7 +389,7 @@ public class StartConfigTest {
 
     @Test
     public void aNewerVersionInTheServersConfigurationIsOffered() throws Exception {
-        server = ConfigServer.start(data(upgrade(7031000), "")).pointAppAtIt();
+        server = ConfigServer.start(data(upgrade(7031000), "")).pointAppHere();
         Dialog privacy = start();
         waitFor(() -> AppConfigManager.getInstance().getUpGradeVersionInfo().getVersionCode() == 7031000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
@@ -402,7 +402,7 @@ public class StartConfigTest {
 
     @Test
     public void theSameVersionInTheServersConfigurationIsNotOffered() throws Exception {
-        server = ConfigServer.start(data(upgrade(7030901), "")).pointAppAtIt();
+        server = ConfigServer.start(data(upgrade(7030901), "")).pointAppHere();
         Dialog privacy = start();
         waitFor(() -> AppConfigManager.getInstance().getUpGradeVersionInfo().getVersionCode() == 7030901);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
@@ -417,7 +417,7 @@ public class StartConfigTest {
                 .getBytes(StandardCharsets.UTF_8));
         byte[] apk = "the next version's package".getBytes(StandardCharsets.UTF_8);
         Files.write(new File(folder.newFolder("apk"), "next.apk").toPath(), apk);
-        server = ConfigServer.start(data).pointAppAtIt();
+        server = ConfigServer.start(data).pointAppHere();
         Dialog privacy = start();
         waitFor(() -> lastShown() != privacy);
 
@@ -436,7 +436,7 @@ public class StartConfigTest {
     @Test
     public void hybridPagesTheAppCanRunAreMarkedForUpgrade() throws Exception {
         server = ConfigServer.start(JsonParser.parseString("{\"hybridPages\": [{\"id\": \"quote-rank\", \"minAppVersion\": \"3.9.0\"}, "
-                + "{\"id\": \"fund-pk\", \"minAppVersion\": \"3.12.0\"}]}").getAsJsonObject()).pointAppAtIt();
+                + "{\"id\": \"fund-pk\", \"minAppVersion\": \"3.12.0\"}]}").getAsJsonObject()).pointAppHere();
         start();
         waitFor(() -> RnConfig.rnUpgradeConfigInfo.get().contains("quote-rank"));
 

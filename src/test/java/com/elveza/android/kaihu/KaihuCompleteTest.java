@@ -19,7 +19,6 @@ import com.elveza.android.kaihu.fragment.CompleteFragment;
 import com.elveza.android.kaihu.fragment.HomeFragment;
 import com.elveza.android.kaihu.fragment.KaihuReporterFragment;
 import com.elveza.android.kaihu.ui.MyEditTextView;
-import com.elveza.android.trade.TradeServers;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -54,7 +53,7 @@ public class KaihuCompleteTest {
     @Before
     public void start() throws Exception {
         server = KaihuServer.start(0, JsonParser.parseString(DATA).getAsJsonObject());
-        TradeServers.pointTradeConfigAt(null, server.url());
+        server.pointAppHere();
         page = Robolectric.buildActivity(KaihuFrameActivity.class).setup();
         activity = page.get();
         ShadowLooper.idleMainLooper();

@@ -17,7 +17,6 @@ import com.elveza.android.berlin.R;
 import com.elveza.android.kaihu.activity.KaihuFrameActivity;
 import com.elveza.android.kaihu.fragment.FindAccountSucFragment;
 import com.elveza.android.kaihu.ui.MyEditTextView;
-import com.elveza.android.trade.TradeServers;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -49,7 +48,7 @@ public class KaihuFindAccountTest {
         server = KaihuServer.start(0, JsonParser.parseString("{\"voiceCode\":true,\"applicants\":[{\"mobile\":\"" + MOBILE + "\","
                 + "\"userId\":\"K0003\",\"stepStatus\":2,\"fundAccount\":\"540012345678\",\"info\":{\"id_info_name\":\"Han Mei\"}}]}")
                 .getAsJsonObject());
-        TradeServers.pointTradeConfigAt(null, server.url());
+        server.pointAppHere();
     }
 
     @After

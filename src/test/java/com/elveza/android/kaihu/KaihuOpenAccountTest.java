@@ -18,7 +18,6 @@ import com.elveza.android.berlin.R;
 import com.elveza.android.kaihu.activity.KaihuFrameActivity;
 import com.elveza.android.kaihu.fragment.UploadPaperFragment;
 import com.elveza.android.kaihu.ui.MyEditTextView;
-import com.elveza.android.trade.TradeServers;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -53,7 +52,7 @@ public class KaihuOpenAccountTest {
             server.stop();
         }
         server = KaihuServer.start(0, JsonParser.parseString(data).getAsJsonObject());
-        TradeServers.pointTradeConfigAt(null, server.url());
+        server.pointAppHere();
     }
 
     @After

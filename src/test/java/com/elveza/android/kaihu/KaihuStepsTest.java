@@ -31,7 +31,6 @@ import com.elveza.android.kaihu.fragment.UploadPaperFragment;
 import com.elveza.android.kaihu.ui.GeneralTextView;
 import com.elveza.android.kaihu.ui.ListItemView;
 import com.elveza.android.kaihu.ui.MyEditTextView;
-import com.elveza.android.trade.TradeServers;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -86,7 +85,7 @@ public class KaihuStepsTest {
     @Before
     public void start() throws Exception {
         server = KaihuServer.start(0, JsonParser.parseString(DATA).getAsJsonObject());
-        TradeServers.pointTradeConfigAt(null, server.url());
+        server.pointAppHere();
         page = Robolectric.buildActivity(KaihuFrameActivity.class).setup();
         activity = page.get();
         ShadowLooper.idleMainLooper();

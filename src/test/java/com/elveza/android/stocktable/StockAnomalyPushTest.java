@@ -51,7 +51,7 @@ public class StockAnomalyPushTest {
     @Before
     public void startServer() throws Exception {
         server = QuoteServer.start(MarketData.parse(DATA));
-        server.pointApp();
+        server.pointAppHere();
     }
 
     @After
@@ -59,7 +59,6 @@ public class StockAnomalyPushTest {
         if (page != null) {
             page.pause().stop().destroy();
         }
-        server.unpointApp();
         server.stop();
     }
 

@@ -53,7 +53,7 @@ public class StockAnomalyTabTest {
     @Before
     public void startServer() throws Exception {
         server = QuoteServer.start(MarketData.parse(DATA));
-        server.pointApp();
+        server.pointAppHere();
     }
 
     @After
@@ -61,7 +61,6 @@ public class StockAnomalyTabTest {
         if (page != null) {
             page.pause().stop().destroy();
         }
-        server.unpointApp();
         server.stop();
     }
 

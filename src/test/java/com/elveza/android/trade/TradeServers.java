@@ -5,11 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.elveza.android.util.IOUtil;
-import com.elveza.home.config.TradeGlobalConfigManager;
-import com.elveza.home.config.TradeHkUsaGlobalConfigManager;
-import com.elveza.intl.LocaleManager;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -27,28 +22,7 @@ public final class TradeServers {
 
     /** Starts the gateway with the given data (JSON text) and points the trade configuration at it. */
     public static TradeServer startTrade(String data) throws Exception {
-        TradeServer server = TradeServer.start(0, JsonParser.parseString(data).getAsJsonObject());
-        pointTradeConfigAt(server.url(), null);
-        return server;
-    }
-
-    /**
-     * Loads the bundled trade configurations with their local addresses replaced by the given
-     * servers' (null keeps an address), as the app does with a config the config server sends.
-     */
-    public static void pointTradeConfigAt(String tradeUrl, String kaihuUrl) {
-        String hkUsa = IOUtil.readAssetText("default_trade_global_hk_usa_config_android_7_0_"
-                + LocaleManager.currentLocaleCode() + ".txt");
-        String global = IOUtil.readAssetText("default_trade_global_config_android_6_4_new.txt");
-        if (tradeUrl != null) {
-            hkUsa = hkUsa.replace("http://localhost:18080", tradeUrl);
-            global = global.replace("http://localhost:18080", tradeUrl);
-        }
-        if (kaihuUrl != null) {
-            global = global.replace("http://localhost:18090/", kaihuUrl + "/");
-        }
-        TradeHkUsaGlobalConfigManager.getInstance().saveAndUpdateLocaleCurrentConfig(hkUsa);
-        TradeGlobalConfigManager.getInstance().saveAndUpdateCurrentConfig(global);
+        return TradeServer.start(0, JsonParser.parseString(data).getAsJsonObject()).pointAppHere();
     }
 
     /** Lets the main looper run until the activity shows text (five seconds at the most). */

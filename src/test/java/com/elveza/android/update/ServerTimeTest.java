@@ -42,7 +42,7 @@ public class ServerTimeTest {
     @Before
     public void startServer() throws Exception {
         server = QuoteServer.start(MarketData.parse("{'stocks':[],'clockAhead':" + AHEAD + "}"));
-        server.pointApp();
+        server.pointAppHere();
     }
 
     @After
@@ -53,7 +53,6 @@ public class ServerTimeTest {
         if (home != null) {
             home.pause().stop().destroy();
         }
-        server.unpointApp();
         server.stop();
     }
 

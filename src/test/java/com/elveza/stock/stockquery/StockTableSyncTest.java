@@ -56,7 +56,7 @@ public class StockTableSyncTest {
     @Before
     public void startServers() throws Exception {
         quote = QuoteServer.start(MarketData.parse(DATA));
-        quote.pointApp();
+        quote.pointAppHere();
         dict = DictServer.start(0, JsonParser.parseString("{'lang':[{'Inc':3,'Id':1,'Mk':106,'Cd':'SQT','Ft':'Square Tech HK'}]}")
                 .getAsJsonObject()).pointAppHere();
     }
@@ -69,7 +69,6 @@ public class StockTableSyncTest {
         if (home != null) {
             home.pause().stop().destroy();
         }
-        quote.unpointApp();
         quote.stop();
         dict.stop();
     }

@@ -98,7 +98,7 @@ public class MyMessageActivityTest {
 
     /** The content server holding the test's own service messages (JSON array). */
     private void serveMessages(String messages) throws Exception {
-        server = ContentServer.start(JsonParser.parseString("{\"messages\": " + messages.replace('\'', '"') + "}").getAsJsonObject()).pointAppAtIt();
+        server = ContentServer.start(JsonParser.parseString("{\"messages\": " + messages.replace('\'', '"') + "}").getAsJsonObject()).pointAppHere();
     }
 
     private static ActivityController<MyMessageActivity> openFromServicePush() {

@@ -67,7 +67,7 @@ public class SearchHotStocksTest {
                 + "{'id':'1','code':'600000','user':'1','text':'a','time':'2026-01-02 10:00:00'},"
                 + "{'id':'2','code':'000001','user':'1','text':'b','time':'2026-01-02 10:00:00'},"
                 + "{'id':'3','code':'000001','user':'1','text':'c','time':'2026-01-02 11:00:00'}]}")
-                .replace('\'', '"')).getAsJsonObject()).pointAppAtIt();
+                .replace('\'', '"')).getAsJsonObject()).pointAppHere();
         page = Robolectric.buildActivity(SearchActivity.class).setup();
         AbsListView grid = page.get().findViewById(R.id.gv_hot_stock);
         for (int i = 0; i < 100 && !rows(grid).contains("Homes C"); i++) {

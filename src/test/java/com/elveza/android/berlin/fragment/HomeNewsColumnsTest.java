@@ -106,7 +106,7 @@ public class HomeNewsColumnsTest {
                 + "{'id':'N1','title':'Rates held steady','digest':'d1','time':'2026-01-05 09:00:00','columns':['gjbsy_hit_all']},"
                 + "{'id':'N2','title':'Banks report early','digest':'d2','time':'2026-01-06 09:00:00','columns':['gjbsy_hit_all']},"
                 + "{'id':'N3','title':'Flash: index opens higher','digest':'d3','time':'2026-01-06 09:30:00','columns':['gjbsy_7*24_all']}]}")
-                .replace('\'', '"')).getAsJsonObject()).pointAppAtIt();
+                .replace('\'', '"')).getAsJsonObject()).pointAppHere();
         home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         GjbHomeFragment fragment = (GjbHomeFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.tab_main_content);

@@ -130,7 +130,7 @@ public class TradeEntryTest {
         QuoteServer quotes = QuoteServer.start(MarketData.parse("{'stocks':[{'code':'NYSE|RLW','name':'Railway One','market':106,'type':0,"
                 + "'decimal':3,'prevClose':62.0,'open':62.1,'high':62.6,'low':60.5,'price':61.5,'volume':400,'amount':24690,"
                 + "'minutes':[[930,62.1,100],[931,61.2,200],[1300,61.5,100]]}]}"));
-        quotes.pointApp();
+        quotes.pointAppHere();
         try {
             Activity page = open(WebH5Activity.class, new Intent(RuntimeEnvironment.getApplication(), WebH5Activity.class)
                     .putExtra("url", "http://pages.example/trade.html"));
@@ -146,7 +146,6 @@ public class TradeEntryTest {
             // its 5512 reader takes, which stay 0: README)
             assertTrue(quote, quote.contains("09:30,62100,62100,100") && quote.contains("09:31,61200,61500,200"));
         } finally {
-            quotes.unpointApp();
             quotes.stop();
         }
     }

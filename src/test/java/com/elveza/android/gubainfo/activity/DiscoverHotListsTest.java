@@ -78,7 +78,7 @@ public class DiscoverHotListsTest {
                 + "{'id':'14','code':'BK0001','bar':'Gold watchers','user':'3','title':'Gold','text':'d','time':'2026-01-02 13:00:00','clicks':1}],"
                 + "'replies':[{'id':'21','post':'12','user':'3','text':'e'},{'id':'22','post':'12','user':'2','text':'f'}],"
                 + "'topicBars':['BK0001'],'banners':[{'title':'Results week','post':'12'}]}")
-                .replace('\'', '"')).getAsJsonObject()).pointAppAtIt();
+                .replace('\'', '"')).getAsJsonObject()).pointAppHere();
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(ModuleRouter.open(app, ModuleNames.gubaModule, ""));
         Intent next = shadowOf(app).getNextStartedActivity();

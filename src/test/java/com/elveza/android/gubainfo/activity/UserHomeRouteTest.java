@@ -63,7 +63,7 @@ public class UserHomeRouteTest {
     @Test
     public void theRouteFromTheApplicationOpensTheUsersHomeWithTheServersProfile() throws Exception {
         server = ContentServer.start(JsonParser.parseString(("{'users':[{'id':'1','nickname':'Reader One','follows':['2']},"
-                + "{'id':'2','nickname':'Writer Two','introduce':'Banks and rates'}]}").replace('\'', '"')).getAsJsonObject()).pointAppAtIt();
+                + "{'id':'2','nickname':'Writer Two','introduce':'Banks and rates'}]}").replace('\'', '"')).getAsJsonObject()).pointAppHere();
         Application app = RuntimeEnvironment.getApplication();
         Bundle args = new Bundle();
         args.putString("uid", "2");

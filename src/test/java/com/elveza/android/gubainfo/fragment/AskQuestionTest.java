@@ -68,8 +68,8 @@ public class AskQuestionTest {
     public void aQuestionWithARewardWaitsForItsPaymentBeforeItIsPosted() throws Exception {
         String common = "{'common':{'questionConfig':{'attach':16,'questionWordsMin':5,'questionWordsMax':200,'rewardMin':1,'rewardMax':100,"
                 + "'rewards':[{'money':'3','text':'3'}]}}}";
-        config = ConfigServer.start(data("{'locales':{'zh-hans':" + common + ",'zh-hant':" + common + "}}")).pointAppAtIt();
-        server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One'}]}")).pointAppAtIt();
+        config = ConfigServer.start(data("{'locales':{'zh-hans':" + common + ",'zh-hant':" + common + "}}")).pointAppHere();
+        server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One'}]}")).pointAppHere();
         StockBarPage.signIn(server, "1", "Reader One");
         startApp();
         for (int i = 0; i < 200 && AppConfigManager.getInstance().getQAConfigData() == null; i++) {

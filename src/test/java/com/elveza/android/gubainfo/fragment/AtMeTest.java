@@ -51,7 +51,7 @@ public class AtMeTest {
                 + "{'id':'12','code':'600000','user':'2','title':'Other','text':'Nobody named','time':'2026-01-02 11:00:00'}],"
                 + "'replies':[{'id':'21','post':'12','user':'2','text':'@Reader One older','time':'2026-01-03 10:00:00'},"
                 + "{'id':'22','post':'12','user':'2','text':'@Reader One newer','time':'2026-01-03 11:00:00'},"
-                + "{'id':'23','post':'12','user':'2','text':'to @Writer Two','time':'2026-01-03 12:00:00'}]}")).pointAppAtIt();
+                + "{'id':'23','post':'12','user':'2','text':'to @Writer Two','time':'2026-01-03 12:00:00'}]}")).pointAppHere();
         StockBarPage.signIn(server, "1", "Reader One");
         Application app = RuntimeEnvironment.getApplication();
         GubaMessage message = new GubaMessage();

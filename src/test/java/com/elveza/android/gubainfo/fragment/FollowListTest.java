@@ -43,7 +43,7 @@ public class FollowListTest {
     @Test
     public void theFollowingListShowsTheUsersTheUserFollows() throws Exception {
         server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One','follows':['2','3']},"
-                + "{'id':'2','nickname':'Writer Two'},{'id':'3','nickname':'Writer Three'},{'id':'4','nickname':'Stranger Four'}]}")).pointAppAtIt();
+                + "{'id':'2','nickname':'Writer Two'},{'id':'3','nickname':'Writer Three'},{'id':'4','nickname':'Stranger Four'}]}")).pointAppHere();
         CustomURL.handle("dfcft://router/guba/gubaFollowingOrFollowerList?uid=1&type=1");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GubaFollowingAndFollowerListActivity.class.getName(), intent.getComponent().getClassName());

@@ -77,7 +77,7 @@ public class MyReportsTest {
                 + "{'id':'12','code':'600000','user':'2','title':'Secret tip','text':'Call me','time':'2026-01-05 11:00:00'}],"
                 + "'reports':[{'user':'1','post':'11','type':1,'state':1,'time':'2026-01-05 12:00:00'},"
                 + "{'user':'1','post':'12','type':2,'state':0,'time':'2026-01-06 09:00:00'},"
-                + "{'user':'2','post':'11','type':1,'state':0,'time':'2026-01-06 10:00:00'}]}")).pointAppAtIt();
+                + "{'user':'2','post':'11','type':1,'state':0,'time':'2026-01-06 10:00:00'}]}")).pointAppHere();
         StockBarPage.signIn(server, "1", "Reader One");
 
         Application app = RuntimeEnvironment.getApplication();

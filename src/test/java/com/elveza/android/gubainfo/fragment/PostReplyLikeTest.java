@@ -42,7 +42,7 @@ public class PostReplyLikeTest {
     public void start() throws Exception {
         server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One'},"
                 + "{'id':'2','nickname':'Writer Two'}],"
-                + "'posts':[{'id':'11','code':'600000','user':'2','title':'Rates','text':'Rates fall next week','time':'2026-01-02 10:00:00'}]}")).pointAppAtIt();
+                + "'posts':[{'id':'11','code':'600000','user':'2','title':'Rates','text':'Rates fall next week','time':'2026-01-02 10:00:00'}]}")).pointAppHere();
         StockBarPage.signIn(server, "1", "Reader One");
     }
 

@@ -64,7 +64,7 @@ public class PrivacySettingTest {
 
     @Test
     public void theServersSettingIsShownAndTheNewChoiceIsKept() throws Exception {
-        server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One','privacy':2}]}")).pointAppAtIt();
+        server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One','privacy':2}]}")).pointAppHere();
         StockBarPage.signIn(server, "1", "Reader One");
 
         ActivityController<SelectedPermissionActivity> choice = openChoice();

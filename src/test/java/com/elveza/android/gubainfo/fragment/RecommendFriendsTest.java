@@ -46,7 +46,7 @@ public class RecommendFriendsTest {
     public void start() throws Exception {
         server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One','follows':['2']},"
                 + "{'id':'2','nickname':'Writer Two','follows':['4']},{'id':'3','nickname':'Writer Three'},"
-                + "{'id':'4','nickname':'Writer Four'}]}")).pointAppAtIt();
+                + "{'id':'4','nickname':'Writer Four'}]}")).pointAppHere();
         StockBarPage.signIn(server, "1", "Reader One");
         CustomURL.handle("dfcft://recommendfriend");
         Intent intent = shadowOf(app).getNextStartedActivity();

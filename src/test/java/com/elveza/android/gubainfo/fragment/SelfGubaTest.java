@@ -47,7 +47,7 @@ public class SelfGubaTest {
         server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One','bars':['600000','000002']}],"
                 + "'posts':[{'id':'11','code':'600000','user':'1','title':'Old rates','text':'a','time':'2026-01-02 10:00:00'},"
                 + "{'id':'12','code':'000001','user':'1','title':'Other bar','text':'b','time':'2026-01-03 10:00:00'},"
-                + "{'id':'13','code':'000002','user':'1','title':'New homes','text':'c','time':'2026-01-04 10:00:00'}]}")).pointAppAtIt();
+                + "{'id':'13','code':'000002','user':'1','title':'New homes','text':'c','time':'2026-01-04 10:00:00'}]}")).pointAppHere();
         StockBarPage.signIn(server, "1", "Reader One");
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(ModuleRouter.open(app, ModuleNames.stockModule, "myguba"));

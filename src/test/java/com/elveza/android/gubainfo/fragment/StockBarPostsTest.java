@@ -47,7 +47,7 @@ public class StockBarPostsTest {
     @Test
     public void aPostWrittenOnTheStockPageComesBackInItsBarsList() throws Exception {
         server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One'}],"
-                + "'posts':[{'id':'11','code':'600000','user':'1','title':'First post','text':'a','time':'2026-01-02 10:00:00'}]}")).pointAppAtIt();
+                + "'posts':[{'id':'11','code':'600000','user':'1','title':'First post','text':'a','time':'2026-01-02 10:00:00'}]}")).pointAppHere();
         StockBarPage.signIn(server, "1", "Reader One");
         try {
             awaitText(page.open().getView(), "First post");
@@ -74,7 +74,7 @@ public class StockBarPostsTest {
         server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One'}],"
                 + "'posts':[{'id':'11','code':'600000','user':'1','title':'Older post','text':'a','time':'2026-01-02 10:00:00'},"
                 + "{'id':'12','code':'600000','user':'1','title':'Newer post','text':'b','time':'2026-01-03 10:00:00'},"
-                + "{'id':'13','code':'000001','user':'1','title':'Other bar','text':'c','time':'2026-01-04 10:00:00'}]}")).pointAppAtIt();
+                + "{'id':'13','code':'000001','user':'1','title':'Other bar','text':'c','time':'2026-01-04 10:00:00'}]}")).pointAppHere();
         String shown = awaitText(page.open().getView(), "Older post");
         assertTrue(shown, shown.contains("Newer post") && shown.indexOf("Newer post") < shown.indexOf("Older post"));
         assertTrue(shown, shown.contains("Reader One") && !shown.contains("Other bar"));

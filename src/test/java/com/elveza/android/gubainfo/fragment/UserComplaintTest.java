@@ -71,7 +71,7 @@ public class UserComplaintTest {
     @Test
     public void aComplaintAboutAUserReachesTheServerWithItsReason() throws Exception {
         server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One'},"
-                + "{'id':'2','nickname':'Writer Two'}]}")).pointAppAtIt();
+                + "{'id':'2','nickname':'Writer Two'}]}")).pointAppHere();
         StockBarPage.signIn(server, "1", "Reader One");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebH5Activity.class).putExtra("url", "http://pages.example/user.html");
         page = Robolectric.buildActivity(WebH5Activity.class, intent).setup();

@@ -76,7 +76,7 @@ public class BigNewsTest {
                 + "{'id':'N1','title':'Rates cut by a quarter point','time':'2026-01-05 09:00:00','columns':['1059']},"
                 + "{'id':'N2','title':'Exchange extends trading hours','time':'2026-01-06 09:00:00','columns':['1059']},"
                 + "{'id':'N3','title':'Bank B cuts costs','time':'2026-01-07 09:00:00','columns':['7x24']}]}")
-                .replace('\'', '"')).getAsJsonObject()).pointAppAtIt();
+                .replace('\'', '"')).getAsJsonObject()).pointAppHere();
         assertTrue(CustomURL.handle("dfcft://todaybignews"));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TodayBigNewsActivity.class.getName(), next.getComponent().getClassName());

@@ -100,7 +100,7 @@ public class NewsDetailLinkTest {
                 + "{'id':'N1','title':'Bank A raises its dividend','body':'<p>The board agreed.</p>','time':'2026-01-05 09:00:00','stocks':['600000']},"
                 + "{'id':'N2','title':'Bank A opens new branches','body':'<p>b</p>','time':'2026-01-04 09:00:00','stocks':['600000']},"
                 + "{'id':'N3','title':'Bank B cuts costs','body':'<p>c</p>','time':'2026-01-06 09:00:00','stocks':['000001']}]}")
-                .replace('\'', '"')).getAsJsonObject()).pointAppAtIt();
+                .replace('\'', '"')).getAsJsonObject()).pointAppHere();
         assertTrue(CustomURL.handle("dfcft://newsdetail?newsid=N1&newstype=1"));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -170,7 +170,7 @@ public class NewsDetailLinkTest {
                 + "'title':'Quarter results look steady','text':'t','time':'2026-01-03 09:00:00','collected_by':['7001000009']}],'news':["
                 + "{'id':'N1','title':'Bank A raises its dividend','body':'<p>a</p>','time':'2026-01-05 09:00:00','shares':7},"
                 + "{'id':'N2','title':'Bank A opens new branches','body':'<p>b</p>','time':'2026-01-04 09:00:00','shares':7}]}")
-                .replace('\'', '"')).getAsJsonObject()).pointAppAtIt();
+                .replace('\'', '"')).getAsJsonObject()).pointAppHere();
         signIn = LoginSteps.startServers(folder, "{\"accounts\":[{\"UID\":\"7001000009\",\"UserName\":\"reader\","
                 + "\"Password\":\"pw1\",\"NickName\":\"Reader\"}]}", "{\"users\":{}}");
         server.usersFrom(signIn.passport::uidOfToken);

@@ -77,7 +77,7 @@ public class NewsTopicTest {
                 + "{'id':'N3','title':'Homes C sells land','time':'2026-01-07 09:00:00','stocks':['000002']}],"
                 + "'topics':[{'name':'banks','title':'Bank results','guidance':'What the banks reported',"
                 + "'modules':[{'title':'Dividends','stocks':['600000','000001']}]}]}")
-                .replace('\'', '"')).getAsJsonObject()).pointAppAtIt();
+                .replace('\'', '"')).getAsJsonObject()).pointAppHere();
         Application app = RuntimeEnvironment.getApplication();
         Bundle args = new Bundle();
         args.putString("topicName", "banks");

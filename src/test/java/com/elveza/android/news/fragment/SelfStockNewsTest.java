@@ -81,7 +81,7 @@ public class SelfStockNewsTest {
                 + "{'id':'N1','title':'Bank A raises its dividend','time':'2026-01-05 09:00:00','stocks':['600000']},"
                 + "{'id':'N2','title':'Bank A opens branches','time':'2026-01-06 09:00:00','stocks':['600000']},"
                 + "{'id':'N3','title':'Bank B cuts costs','time':'2026-01-07 09:00:00','stocks':['000002']}]}")
-                .replace('\'', '"')).getAsJsonObject()).pointAppAtIt();
+                .replace('\'', '"')).getAsJsonObject()).pointAppHere();
         SelfStockManager.getInstance().addStock("SH600000", 2, "浦发银行", true);
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(ModuleRouter.open(app, ModuleNames.newsModule, "data"));

@@ -77,7 +77,7 @@ public class WealthAccountListTest {
                 + "{'id':'W1','user':'7001000005','title':'Why banks hold up','time':'2026-01-05 09:00:00','reads':4321},"
                 + "{'id':'W2','user':'7001000005','title':'Three dividend payers','time':'2026-01-06 09:00:00','reads':87},"
                 + "{'id':'W3','user':'7001000006','title':'Someone else writes','time':'2026-01-07 09:00:00','reads':5}]}")
-                .replace('\'', '"')).getAsJsonObject()).pointAppAtIt();
+                .replace('\'', '"')).getAsJsonObject()).pointAppHere();
         host = Robolectric.buildActivity(FragmentActivity.class).setup();
         Bundle user = new Bundle();
         user.putString("uid", "7001000005");

@@ -44,7 +44,7 @@ public class DDEListActivityTest {
     @Before
     public void startServer() throws Exception {
         server = QuoteServer.start(MarketData.parse(DATA));
-        server.pointApp();
+        server.pointAppHere();
     }
 
     @After
@@ -52,7 +52,6 @@ public class DDEListActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        server.unpointApp();
         server.stop();
     }
 

@@ -57,7 +57,7 @@ public class HKWarrantIssuersTest {
     @Before
     public void startServer() throws Exception {
         server = QuoteServer.start(MarketData.parse(DATA));
-        server.pointApp();
+        server.pointAppHere();
     }
 
     @After
@@ -68,7 +68,6 @@ public class HKWarrantIssuersTest {
         if (home != null) {
             home.pause().stop().destroy();
         }
-        server.unpointApp();
         server.stop();
     }
 

@@ -47,9 +47,9 @@ public class HotStockQuoteTest {
         quotes = QuoteServer.start(MarketData.parse("{'stocks':["
                 + "{'code':'600000','name':'River Bank','market':1,'type':2,'decimal':2,'prevClose':10.00,'price':10.32},"
                 + "{'code':'NYSE|IBM','name':'Big Blue','market':106,'type':1,'decimal':2,'prevClose':200.00,'price':198.50}]}"));
-        quotes.pointApp();
+        quotes.pointAppHere();
         content = ContentServer.start(JsonParser.parseString(("{'stocks':[{'code':'600000','name':'River Bank','market':1},"
-                + "{'code':'IBM','name':'Big Blue','market':106}]}").replace('\'', '"')).getAsJsonObject()).pointAppAtIt();
+                + "{'code':'IBM','name':'Big Blue','market':106}]}").replace('\'', '"')).getAsJsonObject()).pointAppHere();
     }
 
     @After
@@ -57,7 +57,6 @@ public class HotStockQuoteTest {
         if (home != null) {
             home.destroy();
         }
-        quotes.unpointApp();
         quotes.stop();
         content.stop();
     }

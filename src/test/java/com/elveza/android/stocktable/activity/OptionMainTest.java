@@ -59,7 +59,7 @@ public class OptionMainTest {
     @Before
     public void startServer() throws Exception {
         server = QuoteServer.start(MarketData.parse(DATA));
-        server.pointApp();
+        server.pointAppHere();
     }
 
     @After
@@ -67,7 +67,6 @@ public class OptionMainTest {
         for (ActivityController<QuoteListActivity> controller : opened) {
             controller.pause().stop().destroy();
         }
-        server.unpointApp();
         server.stop();
     }
 

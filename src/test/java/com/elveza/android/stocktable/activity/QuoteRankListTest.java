@@ -53,7 +53,7 @@ public class QuoteRankListTest {
     @Before
     public void startServer() throws Exception {
         server = QuoteServer.start(MarketData.parse(DATA));
-        server.pointApp();
+        server.pointAppHere();
     }
 
     @After
@@ -61,7 +61,6 @@ public class QuoteRankListTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        server.unpointApp();
         server.stop();
     }
 

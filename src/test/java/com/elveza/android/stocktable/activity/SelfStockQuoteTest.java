@@ -56,7 +56,7 @@ public class SelfStockQuoteTest {
     @Before
     public void startServer() throws Exception {
         server = QuoteServer.start(MarketData.parse(DATA));
-        server.pointApp();
+        server.pointAppHere();
     }
 
     @After
@@ -67,7 +67,6 @@ public class SelfStockQuoteTest {
         SelfStockManager.getInstance().clearData("eastmoneyAnonymousUid");
         SelfStockTabs.defaultGroupKey = "DEFAULT_GROUP_ALL";
         SelfStockConfig.currentMode = 900001;
-        server.unpointApp();
         server.stop();
     }
 

@@ -61,7 +61,7 @@ public class USETFFilterListTest {
     public void startServer() throws Exception {
         LocaleItemHelper.setLocaleValue(AllAppConfig.indexConfig, FILTERS.replace('\'', '"'));
         server = QuoteServer.start(MarketData.parse(DATA));
-        server.pointApp();
+        server.pointAppHere();
     }
 
     @After
@@ -69,7 +69,6 @@ public class USETFFilterListTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        server.unpointApp();
         server.stop();
     }
 

@@ -47,9 +47,9 @@ public class HomeSpecialQuoteTest {
 
     @Before
     public void startServers() throws Exception {
-        config = ConfigServer.start(JsonParser.parseString(CARDS).getAsJsonObject()).pointAppAtIt();
+        config = ConfigServer.start(JsonParser.parseString(CARDS).getAsJsonObject()).pointAppHere();
         quotes = QuoteServer.start(MarketData.parse(QUOTES));
-        quotes.pointApp();
+        quotes.pointAppHere();
     }
 
     @After
@@ -57,7 +57,6 @@ public class HomeSpecialQuoteTest {
         if (home != null) {
             home.pause().stop().destroy();
         }
-        quotes.unpointApp();
         quotes.stop();
         config.stop();
     }

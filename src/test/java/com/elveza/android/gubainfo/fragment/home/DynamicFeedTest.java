@@ -76,7 +76,7 @@ public class DynamicFeedTest {
                 + "'posts':[{'id':'11','code':'600000','bar':'Bank A','user':'1','title':'Margins hold','text':'a','time':'2026-01-05 10:00:00'},"
                 + "{'id':'12','code':'000002','bar':'Homes C','user':'1','title':'Land sales','text':'b','time':'2026-01-06 10:00:00'}],"
                 + "'news':[{'id':'N1','title':'Bank A raises its dividend','time':'2026-01-06 09:00:00','stocks':['600000']}]}")
-                .replace('\'', '"')).getAsJsonObject()).pointAppAtIt();
+                .replace('\'', '"')).getAsJsonObject()).pointAppHere();
         SelfStockManager.getInstance().addStock("SH600000", 2, "浦发银行", true);
         shell = Robolectric.buildActivity(HomeActivity.class).setup();
         shell.get().clickTab(1);

@@ -74,7 +74,7 @@ public class InvestorSchoolTest {
                 + "{'id':11,'level':2,'name':'Reading a quote'},{'id':12,'level':2,'name':'Order types'}]}],"
                 + "'articles':[{'id':501,'menu':11,'title':'What the bid is','content':'The bid is the best price a buyer offers.','time':'2026-01-02'},"
                 + "{'id':502,'menu':11,'title':'What the ask is','content':'The ask is the best price a seller takes.','time':'2026-01-03'}]}}")
-                .replace('\'', '"')).getAsJsonObject()).pointAppAtIt();
+                .replace('\'', '"')).getAsJsonObject()).pointAppHere();
 
         CustomURL.handle("dfcft://xuexiao");
         Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

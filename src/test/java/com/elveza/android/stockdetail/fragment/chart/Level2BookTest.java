@@ -80,7 +80,7 @@ public class Level2BookTest {
     @Before
     public void startServers() throws Exception {
         quotes = QuoteServer.start(MarketData.parse(DATA));
-        quotes.pointApp();
+        quotes.pointAppHere();
         servers = LoginSteps.startServers(folder,
                 "{\"accounts\": [{\"UID\": \"900610\", \"UserName\": \"lena\", \"Password\": \"pw-lena\", \"NickName\": \"Lena\"}]}",
                 "{\"users\": {}}");
@@ -93,7 +93,6 @@ public class Level2BookTest {
             page.pause().stop().destroy();
         }
         LoginSteps.stopServers(servers);
-        quotes.unpointApp();
         quotes.stop();
     }
 

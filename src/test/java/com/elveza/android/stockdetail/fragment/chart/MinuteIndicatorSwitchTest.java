@@ -50,7 +50,7 @@ public class MinuteIndicatorSwitchTest {
     @Before
     public void startServer() throws Exception {
         server = QuoteServer.start(MarketData.parse(DATA));
-        server.pointApp();
+        server.pointAppHere();
     }
 
     @After
@@ -58,7 +58,6 @@ public class MinuteIndicatorSwitchTest {
         if (page != null) {
             page.pause().stop().destroy();
         }
-        server.unpointApp();
         server.stop();
     }
 

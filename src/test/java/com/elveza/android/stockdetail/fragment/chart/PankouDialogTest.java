@@ -54,7 +54,7 @@ public class PankouDialogTest {
     @Before
     public void startServer() throws Exception {
         server = QuoteServer.start(MarketData.parse(DATA));
-        server.pointApp();
+        server.pointAppHere();
     }
 
     @After
@@ -62,7 +62,6 @@ public class PankouDialogTest {
         if (page != null) {
             page.pause().stop().destroy();
         }
-        server.unpointApp();
         server.stop();
     }
 

@@ -64,7 +64,7 @@ public class StockChartSetTest {
     @Before
     public void startServer() throws Exception {
         server = QuoteServer.start(MarketData.parse(DATA));
-        server.pointApp();
+        server.pointAppHere();
     }
 
     @After
@@ -72,7 +72,6 @@ public class StockChartSetTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        server.unpointApp();
         server.stop();
     }
 

@@ -66,7 +66,7 @@ public class StockPageQuoteTest {
     @Before
     public void startServer() throws Exception {
         server = QuoteServer.start(MarketData.parse(DATA));
-        server.pointApp();
+        server.pointAppHere();
     }
 
     @After
@@ -74,7 +74,6 @@ public class StockPageQuoteTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        server.unpointApp();
         server.stop();
     }
 

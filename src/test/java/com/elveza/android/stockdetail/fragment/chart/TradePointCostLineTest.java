@@ -62,7 +62,7 @@ public class TradePointCostLineTest {
     @Before
     public void startServers() throws Exception {
         quotes = QuoteServer.start(MarketData.parse(QUOTE));
-        quotes.pointApp();
+        quotes.pointAppHere();
         gateway = TradeServers.startTrade(ACCOUNTS.replace('\'', '"'));
         deals = DealInfoServer.start(0).dealsFrom(gateway::dealsOfSession).pointAppHere();
     }
@@ -75,7 +75,6 @@ public class TradePointCostLineTest {
         HkTradeAccountManager.getInstance().loginOutAllFunc();
         deals.stop();
         gateway.stop();
-        quotes.unpointApp();
         quotes.stop();
     }
 

@@ -46,7 +46,7 @@ public class QuoteHKFragmentTest {
     @Before
     public void startServer() throws Exception {
         server = QuoteServer.start(MarketData.parse(DATA));
-        server.pointApp();
+        server.pointAppHere();
     }
 
     @After
@@ -54,7 +54,6 @@ public class QuoteHKFragmentTest {
         if (home != null) {
             home.pause().stop().destroy();
         }
-        server.unpointApp();
         server.stop();
     }
 

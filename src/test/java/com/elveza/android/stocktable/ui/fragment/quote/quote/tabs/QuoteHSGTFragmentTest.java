@@ -50,7 +50,7 @@ public class QuoteHSGTFragmentTest {
     @Before
     public void startServer() throws Exception {
         server = QuoteServer.start(MarketData.parse(DATA));
-        server.pointApp();
+        server.pointAppHere();
     }
 
     @After
@@ -58,7 +58,6 @@ public class QuoteHSGTFragmentTest {
         if (home != null) {
             home.pause().stop().destroy();
         }
-        server.unpointApp();
         server.stop();
     }
 

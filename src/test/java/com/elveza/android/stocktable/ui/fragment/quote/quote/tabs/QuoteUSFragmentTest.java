@@ -56,7 +56,7 @@ public class QuoteUSFragmentTest {
     @Before
     public void startServer() throws Exception {
         server = QuoteServer.start(MarketData.parse(DATA));
-        server.pointApp();
+        server.pointAppHere();
     }
 
     @After
@@ -64,7 +64,6 @@ public class QuoteUSFragmentTest {
         if (home != null) {
             home.pause().stop().destroy();
         }
-        server.unpointApp();
         server.stop();
     }
 
