@@ -1052,11 +1052,7 @@ public class ContentServer {
         JsonObject data = new JsonObject();
         data.addProperty("total", found.size());
         data.add("items", newsItems(found));
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", 0);
-        answer.addProperty("message", "");
-        answer.add("data", data);
-        return answer;
+        return newsAnswer(data);
     }
 
     /** The share and read counts of an article ("infoCount"): its "shares", and "reads" as its page was opened. */
@@ -1064,11 +1060,7 @@ public class ContentServer {
         JsonObject data = new JsonObject();
         data.addProperty("shareCount", num(article, "shares"));
         data.addProperty("readCount", num(article, "reads"));
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", 0);
-        answer.addProperty("message", "");
-        answer.add("data", data);
-        return answer;
+        return newsAnswer(data);
     }
 
     /**
@@ -1105,11 +1097,7 @@ public class ContentServer {
         data.addProperty("totalArticlNum", total);
         data.addProperty("totalReadNum", reads);
         data.add("items", items);
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", 0);
-        answer.addProperty("message", "");
-        answer.add("data", data);
-        return answer;
+        return newsAnswer(data);
     }
 
     /** The posts and news articles the signed-in user collected, newest first, paged; a guest is refused. */
@@ -1178,11 +1166,7 @@ public class ContentServer {
         data.addProperty("condition", page.isEmpty() ? after : str(page.get(page.size() - 1), "time"));
         data.addProperty("count", page.size());
         data.add("items", newsItems(page));
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", 0);
-        answer.addProperty("message", "");
-        answer.add("data", data);
-        return answer;
+        return newsAnswer(data);
     }
 
     /**
@@ -1522,6 +1506,15 @@ public class ContentServer {
     /** A stock code without its market letters ("SH600000" and "600000" name the same bar). */
     private static String bare(String code) {
         return code.replaceFirst("^(?i)(sh|sz|bj|hk|us)(?=\\d)", "");
+    }
+
+    /** A news service's answer: code 0 and the data. */
+    private static JsonObject newsAnswer(JsonElement data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.addProperty("message", "");
+        answer.add("data", data);
+        return answer;
     }
 
     private static JsonObject ok(String message) {
