@@ -110,14 +110,14 @@ public class MarketData {
         return new Gson().fromJson(json, MarketData.class);
     }
 
-    /** The stock of a code as the app sends it (delayed forms included), or null. */
+    /** The stock of a code as the app sends it (delayed forms, and the market prefix without its "|", included), or null. */
     public synchronized Stock find(String code) {
         if (code == null) {
             return null;
         }
         String plain = DelayedSymbols.toNonDelayed(code);
         for (Stock stock : stocks) {
-            if (stock.code.equalsIgnoreCase(plain) || stock.code.equalsIgnoreCase(code)) {
+            if (stock.code.equalsIgnoreCase(plain) || stock.code.equalsIgnoreCase(code) || stock.code.replace("|", "").equalsIgnoreCase(code)) {
                 return stock;
             }
         }
@@ -245,7 +245,7 @@ public class MarketData {
             case "priceprecision": case "precision": case "displaydecimal": case "displaydecimals":
             case "showdecimal": case "digits": case "minprecision": case "buysellpricedecimal": case "scale":
             case "pricescale": case "pricescalefield": case "decimallength": case "decimallen": case "decimalplaces": case "pricedecimalfield":
-            case "decimaldigits":
+            case "decimaldigits": case "dellen":
                 return stock.decimal;
             case "price": case "latestprice": case "currentprice": case "newprice": case "nowprice":
             case "lastprice": case "closeprice": case "rawprice":

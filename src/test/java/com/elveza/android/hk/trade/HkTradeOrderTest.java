@@ -169,6 +169,26 @@ public class HkTradeOrderTest {
     }
 
     @Test
+    public void orderPagesPriceBoardShowsTheQuoteServersPrice() throws Exception {
+        quote.QuoteServer quotes = quote.QuoteServer.start(quote.MarketData.parse("{'stocks':[{'code':'HK|00005','name':'HSBC',"
+                + "'market':116,'type':3,'decimal':3,'prevClose':61.0,'high':62.9,'low':60.8,'price':62.45,'bids':[[62.4,1200]]}]}"));
+        quotes.pointApp();
+        try {
+            page = Robolectric.buildActivity(HkTradeFrameActivity.class, new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                    android.net.Uri.parse("dfcft://hktrade?stock_code=00005&stock_market=HK&stock_name=HSBC"))).setup();
+            android.app.Activity activity = (android.app.Activity) page.get();
+            TradeServers.waitFor(activity, "62.450");
+            // the board's latest price, change and change rate, from the quote server's 5056 answer in its decimals
+            assertEquals("62.450", ((android.widget.TextView) activity.findViewById(R.id.brief_name)).getText().toString());
+            assertEquals("1.450", ((android.widget.TextView) activity.findViewById(R.id.brief_price)).getText().toString());
+            assertEquals("+2.38%", ((android.widget.TextView) activity.findViewById(R.id.brief_detla_price)).getText().toString());
+        } finally {
+            quotes.unpointApp();
+            quotes.stop();
+        }
+    }
+
+    @Test
     public void cancelFromTheWebPagesBridgeReportsItsResult() throws Exception {
         ActivityController<WebH5Activity> web = Robolectric.buildActivity(WebH5Activity.class, new android.content.Intent(
                 RuntimeEnvironment.getApplication(), WebH5Activity.class).putExtra("url", "http://pages.example/orders.html")).setup();

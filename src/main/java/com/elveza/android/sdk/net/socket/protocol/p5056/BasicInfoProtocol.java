@@ -327,10 +327,6 @@ public class BasicInfoProtocol extends QuoteTableCodec {
             SocketField.of("$CHANGE", Int32Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> CLOSE_PRICE = COLUMN_IDS.register((short) 145,
             SocketField.of("$CLOSE_PRICE", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> BID_ASK = COLUMN_IDS.register((short) 146,
-            SocketField.of("$BID_ASK", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> REQ_ID = COLUMN_IDS.register((short) 147,
-            SocketField.of("$REQ_ID", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> BUY1_COUNT = COLUMN_IDS.register((short) 148,
             SocketField.of("$BUY1_COUNT", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> BUY2_COUNT = COLUMN_IDS.register((short) 149,
@@ -374,13 +370,17 @@ public class BasicInfoProtocol extends QuoteTableCodec {
     public static final SocketField<Integer, Int32Parser> END_TIME = COLUMN_IDS.register((short) 168,
             SocketField.of("$END_TIME", Int32Parser.INSTANCE));
     /** The value columns, in the order a group column holds them. */
-    private static final SocketField<?, ?>[] ALL_COLUMNS = {QUEUE_ITEMS, layerTypeKey, tradeTypeKey, shenGuTongKey, huGuTongKey, rzrqKey, SHEN_GU_TONG_FLAG, HU_GU_TONG_FLAG, SECURITY_STATUS, TRADING_STATUS, TRANSFER_MODE, LAYER_TYPE, VOLUME, AMOUNT, priceDecimalField, preCloseField, extraField, spareField, totalVolumeField, countField, hguFlagField, sguFlagField, YESTERDAY_CLOSE, YESTERDAY_SETTLE, DECIMAL_LENGTH, FIVE_DAY_VOLUME, TRADE_TIME, CIRCULATING_SHARES, END_BID_TIME, HGT_FLAG, SGT_FLAG, TRADE_STATUS, BID_START_TIME, OPEN_TIME, CLOSE_TIME, PREV_CLOSE, PREV_SETTLE, DECIMAL_LEN, STOCK_TYPE, LATEST_PRICE, SAN_BAN_TRADE_TYPE, SAN_BAN_LAYER, HU_LUN_TONG_FLAG, HIGH_PRICE, LOW_PRICE, OPEN_PRICE, FLOAT_SHARES, PRECISION, TOTAL_VALUE, OUTER_VOLUME, LIMIT_RATIO, LIMIT_UP, LIMIT_DOWN, TEMPERATURE_LEVEL, TEMPERATURE_REFERENCE, INNER_TRADE_CONTROL, STOCK_STATUS, NET_VALUE, WATCHDOG_INDICATOR, BREAK_EVEN, CONVERT_PRICE, SPEED_FIELD, TURNOVER_5MIN, TRADE_EXTRA, POSITION, POSITION_CHANGE, BUY_VALUE, PREDICT_AUCTION_PRICE, PREDICT_INDICATOR_TYPE, PREDICT_IMBALANCE_VOLUME, TURNOVER_RATE, PRICE_CHANGE_FLAG, LEVEL_CHANGE_FLAG, DECIMAL, STATUS, INCOME, OUTCOME, settleField, pricePrecisionField, lastPriceField, priceScaleField, yesterdayCloseField, statusField, basePriceField, priceField, BASE_VALUE, EXTRA_FIELD_1, DECIMAL_PLACES, EXTRA_FIELD_2, orderRatio, sell10Price, sell10Volume, sell9Price, sell9Volume, sell8Price, sell8Volume, sell7Price, sell7Volume, sell6Price, sell6Volume, sell5Price, sell5Volume, sell4Price, sell4Volume, sell3Price, sell3Volume, sell2Price, sell2Volume, sell1Price, sell1Volume, buy1Price, buy1Volume, buy2Price, buy2Volume, buy3Price, buy3Volume, buy4Price, buy4Volume, buy5Price, buy5Volume, buy6Price, buy6Volume, buy7Price, buy7Volume, buy8Price, buy8Volume, buy9Price, buy9Volume, buy10Price, buy10Volume, CUSTOM_REFRESH_RATE, CHANGE_PERCENT, CHANGE, CLOSE_PRICE, BID_ASK, REQ_ID, BUY1_COUNT, BUY2_COUNT, BUY3_COUNT, BUY4_COUNT, BUY5_COUNT, SALE1_PRICE, SALE1_COUNT, SALE2_PRICE, SALE2_COUNT, SALE3_PRICE, SALE3_COUNT, SALE4_PRICE, SALE4_COUNT, SALE5_PRICE, SALE5_COUNT, NEW_PRICE, TOP_PRICE, LIMIT_PRICE, DEL_LEN, START_TIME, END_TIME};
+    private static final SocketField<?, ?>[] ALL_COLUMNS = {QUEUE_ITEMS, layerTypeKey, tradeTypeKey, shenGuTongKey, huGuTongKey, rzrqKey, SHEN_GU_TONG_FLAG, HU_GU_TONG_FLAG, SECURITY_STATUS, TRADING_STATUS, TRANSFER_MODE, LAYER_TYPE, VOLUME, AMOUNT, priceDecimalField, preCloseField, extraField, spareField, totalVolumeField, countField, hguFlagField, sguFlagField, YESTERDAY_CLOSE, YESTERDAY_SETTLE, DECIMAL_LENGTH, FIVE_DAY_VOLUME, TRADE_TIME, CIRCULATING_SHARES, END_BID_TIME, HGT_FLAG, SGT_FLAG, TRADE_STATUS, BID_START_TIME, OPEN_TIME, CLOSE_TIME, PREV_CLOSE, PREV_SETTLE, DECIMAL_LEN, STOCK_TYPE, LATEST_PRICE, SAN_BAN_TRADE_TYPE, SAN_BAN_LAYER, HU_LUN_TONG_FLAG, HIGH_PRICE, LOW_PRICE, OPEN_PRICE, FLOAT_SHARES, PRECISION, TOTAL_VALUE, OUTER_VOLUME, LIMIT_RATIO, LIMIT_UP, LIMIT_DOWN, TEMPERATURE_LEVEL, TEMPERATURE_REFERENCE, INNER_TRADE_CONTROL, STOCK_STATUS, NET_VALUE, WATCHDOG_INDICATOR, BREAK_EVEN, CONVERT_PRICE, SPEED_FIELD, TURNOVER_5MIN, TRADE_EXTRA, POSITION, POSITION_CHANGE, BUY_VALUE, PREDICT_AUCTION_PRICE, PREDICT_INDICATOR_TYPE, PREDICT_IMBALANCE_VOLUME, TURNOVER_RATE, PRICE_CHANGE_FLAG, LEVEL_CHANGE_FLAG, DECIMAL, STATUS, INCOME, OUTCOME, settleField, pricePrecisionField, lastPriceField, priceScaleField, yesterdayCloseField, statusField, basePriceField, priceField, BASE_VALUE, EXTRA_FIELD_1, DECIMAL_PLACES, EXTRA_FIELD_2, orderRatio, sell10Price, sell10Volume, sell9Price, sell9Volume, sell8Price, sell8Volume, sell7Price, sell7Volume, sell6Price, sell6Volume, sell5Price, sell5Volume, sell4Price, sell4Volume, sell3Price, sell3Volume, sell2Price, sell2Volume, sell1Price, sell1Volume, buy1Price, buy1Volume, buy2Price, buy2Volume, buy3Price, buy3Volume, buy4Price, buy4Volume, buy5Price, buy5Volume, buy6Price, buy6Volume, buy7Price, buy7Volume, buy8Price, buy8Volume, buy9Price, buy9Volume, buy10Price, buy10Volume, CUSTOM_REFRESH_RATE, CHANGE_PERCENT, CHANGE, CLOSE_PRICE, BUY1_COUNT, BUY2_COUNT, BUY3_COUNT, BUY4_COUNT, BUY5_COUNT, SALE1_PRICE, SALE1_COUNT, SALE2_PRICE, SALE2_COUNT, SALE3_PRICE, SALE3_COUNT, SALE4_PRICE, SALE4_COUNT, SALE5_PRICE, SALE5_COUNT, NEW_PRICE, TOP_PRICE, LIMIT_PRICE, DEL_LEN, START_TIME, END_TIME};
     /** A group column: all value columns of the stock together. */
     public static final SocketField<DataBundle, StructParser> ORDER_QUEUE = COLUMN_IDS.register((short) 169,
             SocketField.of("$ORDER_QUEUE", StructParser.of(ALL_COLUMNS)));
     /** The answer's columns, those of its ORDER_QUEUE group included. */
     public static final DataKey<DataBundle> RESULT = DataKey.of("$RESULT");
     public static final SocketField<PushType, SocketEnumParser<PushType, Short>> requestTypeKey = PUSH_TYPE;
+    /** The bid and ask levels a request asks for: the group column, which holds them with the stock's other values. */
+    public static final SocketField<DataBundle, StructParser> BID_ASK = ORDER_QUEUE;
+    /** The request's FILTER_ID as the answer's head gives it back. */
+    public static final SocketField<Integer, Int32Parser> REQ_ID = FILTER_ID;
 
     @Override
     protected SocketField<?, ?>[] requestFields() {
@@ -389,7 +389,7 @@ public class BasicInfoProtocol extends QuoteTableCodec {
 
     @Override
     protected SocketField<?, ?>[] headFields() {
-        return new SocketField<?, ?>[] {CODE, CODE_WITH_MARKET, totalAmountField, BUY_RATIO, buySellRatioField, PRICE, FUQUAN_TYPE, preSettleField, RISE_COUNT, FALL_COUNT, FLAT_COUNT, fieldListKey};
+        return new SocketField<?, ?>[] {FILTER_ID, CODE, CODE_WITH_MARKET, totalAmountField, BUY_RATIO, buySellRatioField, PRICE, FUQUAN_TYPE, preSettleField, RISE_COUNT, FALL_COUNT, FLAT_COUNT, fieldListKey};
     }
 
     @Override
