@@ -172,7 +172,7 @@ public class HkTradeOrderTest {
     public void orderPagesPriceBoardShowsTheQuoteServersPrice() throws Exception {
         quote.QuoteServer quotes = quote.QuoteServer.start(quote.MarketData.parse("{'stocks':[{'code':'HK|00005','name':'HSBC',"
                 + "'market':116,'type':3,'decimal':3,'prevClose':61.0,'high':62.9,'low':60.8,'price':62.45,'bids':[[62.4,1200]]}]}"));
-        quotes.pointApp();
+        quotes.pointAppHere();
         try {
             page = Robolectric.buildActivity(HkTradeFrameActivity.class, new android.content.Intent(android.content.Intent.ACTION_VIEW,
                     android.net.Uri.parse("dfcft://hktrade?stock_code=00005&stock_market=HK&stock_name=HSBC"))).setup();
@@ -183,7 +183,6 @@ public class HkTradeOrderTest {
             assertEquals("1.450", ((android.widget.TextView) activity.findViewById(R.id.brief_price)).getText().toString());
             assertEquals("+2.38%", ((android.widget.TextView) activity.findViewById(R.id.brief_detla_price)).getText().toString());
         } finally {
-            quotes.unpointApp();
             quotes.stop();
         }
     }
