@@ -62,9 +62,12 @@ public class SearchStockActivityTest {
         ActivityController<SearchStockActivity> search = Robolectric.buildActivity(SearchStockActivity.class, intent).setup();
         settle();
         ((EditText) search.get().findViewById(R.id.et_search)).setText("albb");
-        settle();
         ListView results = search.get().findViewById(com.elveza.android.gubalib.R.id.lv_search_list);
         int row = results.getHeaderViewsCount();
+        // the search runs on the bundled database in the background: its rows may take a while
+        for (int i = 0; i < 20 && results.getChildCount() <= row; i++) {
+            settle();
+        }
         View first = results.getChildAt(row);
         assertEquals("阿里巴巴", ((TextView) first.findViewById(com.elveza.android.gubalib.R.id.tv_stock_name)).getText().toString());
         first.performClick();
