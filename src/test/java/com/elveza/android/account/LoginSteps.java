@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.elveza.account.AccountManager;
+import com.elveza.android.Screen;
 import com.elveza.android.account.activity.PassportLoginActivity;
 import com.elveza.stock.selfstock.display.SelfStockManager;
 
@@ -81,7 +82,7 @@ public final class LoginSteps {
     /** Waits for the login page to finish the login and closes it. */
     public static void finishSignIn() {
         PassportLoginActivity activity = page.get();
-        waitFor(activity::isFinishing);
+        assertTrue("timed out", Screen.idleUntil(activity::isFinishing, 10000));
         assertTrue(AccountManager.isLoggedIn());
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // what the page started on its way (permission requests)

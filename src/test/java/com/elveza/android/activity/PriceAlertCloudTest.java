@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elveza.account.AccountManager;
+import com.elveza.android.Screen;
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.stock.R;
@@ -73,16 +74,16 @@ public class PriceAlertCloudTest {
             ((CheckBox) activity.findViewById(R.id.switch_max)).setChecked(true);
             ((EditText) activity.findViewById(R.id.edittext_price_max)).setText("200");
             ((EMTitleBar) activity.findViewById(R.id.titleBar)).getRightCtv().performClick();
-            LoginSteps.waitFor(() -> !servers.selfStock.alertsOf("900400").isEmpty());
+            assertTrue("timed out", Screen.idleUntil(() -> !servers.selfStock.alertsOf("900400").isEmpty(), 10000));
             List<String> alerts = servers.selfStock.alertsOf("900400");
             WarningInfo alert = WarningInfo.getWarningInfo(alerts.get(0));
             assertEquals("900400", alert.userUId);
             assertEquals(200.0, Double.parseDouble(alert.maxPrice), 0.001);
             assertTrue(alert.isWarning());
-            LoginSteps.waitFor(() -> {
+            assertTrue("timed out", Screen.idleUntil(() -> {
                 ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
                 return activity.isFinishing();
-            });
+            }, 10000));
         } finally {
             ShadowLooper.idleMainLooper();
             page.pause().stop().destroy();
@@ -100,7 +101,7 @@ public class PriceAlertCloudTest {
         try {
             WarningSettingActivity activity = page.get();
             TextView price = activity.findViewById(R.id.textview_latest_price);
-            LoginSteps.waitFor(() -> price.getText().toString().startsWith("12"));
+            assertTrue("timed out", Screen.idleUntil(() -> price.getText().toString().startsWith("12"), 10000));
             // the price with the quote's three decimals, which the price boxes keep
             assertEquals("12.600", price.getText().toString());
             ((CheckBox) activity.findViewById(R.id.switch_max)).setChecked(true);
@@ -108,15 +109,15 @@ public class PriceAlertCloudTest {
             ((CheckBox) activity.findViewById(R.id.switch_min)).setChecked(true);
             ((EditText) activity.findViewById(R.id.edittext_price_min)).setText("11.1");
             ((EMTitleBar) activity.findViewById(R.id.titleBar)).getRightCtv().performClick();
-            LoginSteps.waitFor(() -> !servers.selfStock.alertsOf("900400").isEmpty());
+            assertTrue("timed out", Screen.idleUntil(() -> !servers.selfStock.alertsOf("900400").isEmpty(), 10000));
             WarningInfo alert = WarningInfo.getWarningInfo(servers.selfStock.alertsOf("900400").get(0));
             assertEquals(14.5, Double.parseDouble(alert.maxPrice), 0.0001);
             // below the price, so kept
             assertEquals(11.1, Double.parseDouble(alert.minPrice), 0.0001);
-            LoginSteps.waitFor(() -> {
+            assertTrue("timed out", Screen.idleUntil(() -> {
                 ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
                 return activity.isFinishing();
-            });
+            }, 10000));
         } finally {
             ShadowLooper.idleMainLooper();
             page.pause().stop().destroy();

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.porfolio.app.activity.PfShellActivity;
@@ -108,14 +109,11 @@ public class MyPortfoliosTest {
         EditText name = (EditText) ((ViewGroup) ((ViewGroup) naming.findViewById(R.id.fl_container)).getChildAt(0)).getChildAt(0);
         name.setText("Fresh Fund");
         ((com.elveza.emis.lib.ui.titlebar.EMTitleBar) naming.findViewById(R.id.title_bar)).getRightCtv().performClick();
-        LoginSteps.waitFor(naming::isFinishing);
+        assertTrue("timed out", Screen.idleUntil(naming::isFinishing, 10000));
 
         mine.pause().resume();
+        Screen.idleUntil(() -> names(mine.get()).contains("Fresh Fund"), 10000);
         List<String> shown = names(mine.get());
-        for (int i = 0; i < 100 && !shown.contains("Fresh Fund"); i++) {
-            Thread.sleep(100);
-            shown = names(mine.get());
-        }
         assertTrue(shown.toString(), shown.contains("Own Fund") && shown.contains("Fresh Fund"));
     }
 
@@ -126,19 +124,18 @@ public class MyPortfoliosTest {
     }
 
     /** The names on the rows of the list (those below the screen too), once it shows some (10 s at most). */
-    private static List<String> names(PfShellActivity page) throws InterruptedException {
+    private static List<String> names(PfShellActivity page) {
         ListView rows = page.findViewById(R.id.v_list);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < 100 && names.isEmpty(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
+        Screen.idleUntil(() -> {
             for (int row = 0; row < rows.getCount(); row++) {
                 TextView name = rows.getAdapter().getView(row, null, rows).findViewById(R.id.name);
                 if (name != null) {
                     names.add(name.getText().toString());
                 }
             }
-        }
+            return !names.isEmpty();
+        }, 10000);
         return names;
     }
 }

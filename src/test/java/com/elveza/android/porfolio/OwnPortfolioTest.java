@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.elveza.android.Screen;
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.porfolio.app.activity.PfShellActivity;
@@ -97,22 +98,22 @@ public class OwnPortfolioTest {
 
         ((EditText) trade.get().findViewById(R.id.actv_stock_code)).setText("600519");
         TextView stockName = trade.get().findViewById(R.id.tv_stock_name);
-        LoginSteps.waitFor(() -> stockName.getText().length() > 0);
+        assertTrue("timed out", Screen.idleUntil(() -> stockName.getText().length() > 0, 10000));
         ((EditText) trade.get().findViewById(R.id.et_price)).setText("1500.00");
         ((EditText) trade.get().findViewById(R.id.et_count)).setText("200");
         trade.get().findViewById(R.id.btn_buy_or_sell).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_confirm).performClick();
-        LoginSteps.waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue("timed out", Screen.idleUntil(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing(), 10000));
         ShadowDialog.getLatestDialog().dismiss();
 
         ((ViewPager) trade.get().findViewById(R.id.vp)).setCurrentItem(4); // the holdings tab
         StringBuilder held = new StringBuilder();
-        LoginSteps.waitFor(() -> {
+        assertTrue("timed out", Screen.idleUntil(() -> {
             held.setLength(0);
             names(trade.get().findViewById(R.id.vp), held);
             return held.indexOf("Bank Stock") >= 0;
-        });
+        }, 10000));
         assertTrue(held.toString(), held.indexOf("Spirits Stock") >= 0);
     }
 
@@ -123,7 +124,7 @@ public class OwnPortfolioTest {
         ActivityController<PfShellActivity> settings = Robolectric.buildActivity(PfShellActivity.class,
                 shadowOf(detail.get()).getNextStartedActivity()).setup();
         TextView intro = settings.get().findViewById(R.id.tv_intro);
-        LoginSteps.waitFor(() -> intro.getText().length() > 0);
+        assertTrue("timed out", Screen.idleUntil(() -> intro.getText().length() > 0, 10000));
         assertEquals("Own Fund", ((TextView) settings.get().findViewById(R.id.tv_name)).getText().toString());
         assertEquals("Old words", intro.getText().toString());
 
@@ -132,7 +133,7 @@ public class OwnPortfolioTest {
                 shadowOf(settings.get()).getNextStartedActivity()).setup();
         ((EditText) editor.get().findViewById(R.id.et_content)).setText("New words");
         ((EMTitleBar) editor.get().findViewById(R.id.title_bar)).getRightCtv().performClick();
-        LoginSteps.waitFor(editor.get()::isFinishing);
+        assertTrue("timed out", Screen.idleUntil(editor.get()::isFinishing, 10000));
         editor.pause().stop().destroy();
         settings.pause().stop().destroy();
 
@@ -140,7 +141,7 @@ public class OwnPortfolioTest {
         settings = Robolectric.buildActivity(PfShellActivity.class, shadowOf(detail.get()).getNextStartedActivity()).setup();
         try {
             TextView again = settings.get().findViewById(R.id.tv_intro);
-            LoginSteps.waitFor(() -> again.getText().length() > 0);
+            assertTrue("timed out", Screen.idleUntil(() -> again.getText().length() > 0, 10000));
             assertEquals("New words", again.getText().toString());
         } finally {
             settings.pause().stop().destroy();
@@ -154,7 +155,7 @@ public class OwnPortfolioTest {
         detail = Robolectric.buildActivity(PfShellActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         ViewGroup buttons = detail.get().findViewById(R.id.cv_detail_bottom);
-        LoginSteps.waitFor(() -> buttons.getChildCount() == 4);
+        assertTrue("timed out", Screen.idleUntil(() -> buttons.getChildCount() == 4, 10000));
         return buttons;
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.porfolio.app.activity.PfShellActivity;
 import com.elveza.android.porfolio.helper.PfNavigator2;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import portfolio.PortfolioServer;
 
@@ -71,16 +71,13 @@ public class PortfolioDetailTest {
         TextView name = page.get().findViewById(R.id.tv_detail_name);
         ViewGroup holds = page.get().findViewById(R.id.ll_detail_hold_list);
         ViewGroup adjusts = page.get().findViewById(R.id.ll_detail_adjust_list);
-        for (int i = 0; i < 100 && (holds.getChildCount() == 0 || adjusts.getChildCount() == 0); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        Screen.idleUntil(() -> holds.getChildCount() > 0 && adjusts.getChildCount() > 0, 10000);
         assertEquals("Slow Fund", name.getText().toString());
-        assertTrue(texts(page.get().findViewById(R.id.tv_detail_labels)).contains("Patient"));
-        assertTrue(texts(page.get().findViewById(R.id.tv_detail_total_profit)).contains("12.34"));
-        String held = texts(holds);
-        assertTrue(held, held.indexOf("Big Holding|60") >= 0 && held.indexOf("Big Holding") < held.indexOf("Small Holding|20"));
-        String traded = texts(adjusts);
+        assertTrue(Screen.texts(page.get().findViewById(R.id.tv_detail_labels)).contains("Patient"));
+        assertTrue(Screen.texts(page.get().findViewById(R.id.tv_detail_total_profit)).contains("12.34"));
+        String held = Screen.texts(holds);
+        assertTrue(held, held.indexOf("Big Holding\n60") >= 0 && held.indexOf("Big Holding") < held.indexOf("Small Holding\n20"));
+        String traded = Screen.texts(adjusts);
         assertTrue(traded, traded.indexOf("Big Holding") >= 0 && traded.indexOf("Big Holding") < traded.indexOf("Small Holding"));
     }
 
@@ -91,14 +88,11 @@ public class PortfolioDetailTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         ViewGroup holds = page.get().findViewById(R.id.ll_detail_hold_list);
         ViewGroup adjusts = page.get().findViewById(R.id.ll_detail_adjust_list);
-        for (int i = 0; i < 100 && (holds.getChildCount() == 0 || adjusts.getChildCount() == 0); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        Screen.idleUntil(() -> holds.getChildCount() > 0 && adjusts.getChildCount() > 0, 10000);
         assertEquals("Real Fund", ((TextView) page.get().findViewById(R.id.tv_detail_name)).getText().toString());
-        assertTrue(texts(page.get().findViewById(R.id.tv_detail_total_profit)).contains("8.80"));
-        assertTrue(texts(holds), texts(holds).contains("Small Holding|50"));
-        assertTrue(texts(adjusts), texts(adjusts).contains("Small Holding"));
+        assertTrue(Screen.texts(page.get().findViewById(R.id.tv_detail_total_profit)).contains("8.80"));
+        assertTrue(Screen.texts(holds), Screen.texts(holds).contains("Small Holding\n50"));
+        assertTrue(Screen.texts(adjusts), Screen.texts(adjusts).contains("Small Holding"));
     }
 
     @Test
@@ -106,7 +100,7 @@ public class PortfolioDetailTest {
         PfShellActivity detailPage = openDetail();
         detailPage.findViewById(R.id.ll_detail_pie).performClick();
         String held = textsOfNextPage(detailPage, "Small Holding");
-        assertTrue(held, held.indexOf("Big Holding|60") >= 0 && held.indexOf("Big Holding") < held.indexOf("Small Holding|20"));
+        assertTrue(held, held.indexOf("Big Holding\n60") >= 0 && held.indexOf("Big Holding") < held.indexOf("Small Holding\n20"));
     }
 
     @Test
@@ -117,10 +111,7 @@ public class PortfolioDetailTest {
                 shadowOf(detailPage).getNextStartedActivity()).setup();
         try {
             RecyclerView rows = recycler(next.get().findViewById(R.id.fl_container));
-            for (int i = 0; i < 100 && rows.getChildCount() == 0; i++) {
-                Thread.sleep(100);
-                ShadowLooper.idleMainLooper();
-            }
+            Screen.idleUntil(() -> rows.getChildCount() > 0, 10000);
             assertEquals(2, rows.getAdapter().getItemCount());
             assertEquals("Big Holding", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_stock_name)).getText().toString());
         } finally {
@@ -142,49 +133,25 @@ public class PortfolioDetailTest {
     }
 
     /** Opens the detail of P1 and waits for its adjustments. */
-    private PfShellActivity openDetail() throws InterruptedException {
+    private PfShellActivity openDetail() {
         PfNavigator2.openPfDetail(RuntimeEnvironment.getApplication(), "P1");
         page = Robolectric.buildActivity(PfShellActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         ViewGroup adjusts = page.get().findViewById(R.id.ll_detail_adjust_list);
-        for (int i = 0; i < 100 && adjusts.getChildCount() == 0; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        Screen.idleUntil(() -> adjusts.getChildCount() > 0, 10000);
         return page.get();
     }
 
     /** The texts of the page the detail page started, once they hold the expected text (10 s at most). */
-    private static String textsOfNextPage(PfShellActivity from, String expected) throws InterruptedException {
+    private static String textsOfNextPage(PfShellActivity from, String expected) {
         ActivityController<PfShellActivity> next = Robolectric.buildActivity(PfShellActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup();
         try {
-            String shown = "";
-            for (int i = 0; i < 100 && !shown.contains(expected); i++) {
-                Thread.sleep(100);
-                ShadowLooper.idleMainLooper();
-                shown = texts(next.get().findViewById(R.id.fl_container));
-            }
-            return shown;
+            View shown = next.get().findViewById(R.id.fl_container);
+            Screen.idleUntil(() -> Screen.texts(shown).contains(expected), 10000);
+            return Screen.texts(shown);
         } finally {
             next.pause().stop().destroy();
-        }
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
         }
     }
 }

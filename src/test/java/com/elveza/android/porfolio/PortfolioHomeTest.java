@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.porfolio.app.activity.PfShellActivity;
 import com.elveza.android.util.CustomURL;
@@ -72,19 +72,16 @@ public class PortfolioHomeTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PfShellActivity.class.getName(), next.getComponent().getClassName());
         page = Robolectric.buildActivity(PfShellActivity.class, next).setup();
-        String shortLine = "";
-        for (int i = 0; i < 100 && shortLine.isEmpty(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            shortLine = texts(page.get().findViewById(R.id.ll_short_line_container));
-        }
-        assertTrue(shortLine, shortLine.contains("1 Quick Fund|"));
-        assertTrue(shortLine, shortLine.contains("2 Slow Fund|"));
-        String upStop = texts(page.get().findViewById(R.id.ll_up_stop_container));
-        assertTrue(upStop, upStop.contains("1 Slow Fund|") && upStop.contains("2 Quick Fund|"));
-        String bought = texts(page.get().findViewById(R.id.ll_rank_buy_container));
-        assertTrue(bought, bought.contains("1 Bought Twice|"));
-        assertTrue(bought, bought.contains("2 Bought Once|"));
+        View shortLines = page.get().findViewById(R.id.ll_short_line_container);
+        Screen.idleUntil(() -> !Screen.texts(shortLines).isEmpty(), 10000);
+        String shortLine = Screen.texts(shortLines);
+        assertTrue(shortLine, shortLine.contains("1 Quick Fund\n"));
+        assertTrue(shortLine, shortLine.contains("2 Slow Fund\n"));
+        String upStop = Screen.texts(page.get().findViewById(R.id.ll_up_stop_container));
+        assertTrue(upStop, upStop.contains("1 Slow Fund\n") && upStop.contains("2 Quick Fund\n"));
+        String bought = Screen.texts(page.get().findViewById(R.id.ll_rank_buy_container));
+        assertTrue(bought, bought.contains("1 Bought Twice\n"));
+        assertTrue(bought, bought.contains("2 Bought Once\n"));
     }
 
     @Test
@@ -128,10 +125,7 @@ public class PortfolioHomeTest {
                 shadowOf(page.get()).getNextStartedActivity()).setup();
         try {
             ListView rows = hot.get().findViewById(R.id.v_list);
-            for (int i = 0; i < 100 && rows.getChildCount() < 2; i++) {
-                Thread.sleep(100);
-                ShadowLooper.idleMainLooper();
-            }
+            Screen.idleUntil(() -> rows.getChildCount() >= 2, 10000);
             assertEquals(2, rows.getChildCount());
             assertEquals("Hot Theme", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
             assertEquals("Cold Theme", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
@@ -147,10 +141,7 @@ public class PortfolioHomeTest {
         page = Robolectric.buildActivity(PfShellActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         ListView card = page.get().findViewById(R.id.operate).findViewById(R.id.lv_content);
-        for (int i = 0; i < 100 && card.getChildCount() == 0; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        Screen.idleUntil(() -> card.getChildCount() > 0, 10000);
         View first = card.getChildAt(0);
         assertEquals("the best month's yield first", "Slow Fund", ((TextView) first.findViewById(R.id.tv_pf_name)).getText().toString());
         assertEquals("Bought Twice", ((TextView) first.findViewById(R.id.tv_stock_name)).getText().toString());
@@ -163,10 +154,7 @@ public class PortfolioHomeTest {
                 shadowOf(page.get()).getNextStartedActivity()).setup();
         try {
             ListView rows = all.get().findViewById(R.id.v_list);
-            for (int i = 0; i < 100 && rows.getChildCount() < 2; i++) {
-                Thread.sleep(100);
-                ShadowLooper.idleMainLooper();
-            }
+            Screen.idleUntil(() -> rows.getChildCount() >= 2, 10000);
             assertEquals("Slow Fund", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_pf_name)).getText().toString());
             assertEquals("Quick Fund", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_pf_name)).getText().toString());
             assertEquals("Bought Once", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_stock_name)).getText().toString());
@@ -183,33 +171,10 @@ public class PortfolioHomeTest {
         assertEquals(PfShellActivity.class.getName(), next.getComponent().getClassName());
         page = Robolectric.buildActivity(PfShellActivity.class, next).setup();
         ListView rows = page.get().findViewById(R.id.v_list);
-        for (int i = 0; i < 100 && rows.getChildCount() < 2; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        Screen.idleUntil(() -> rows.getChildCount() >= 2, 10000);
         assertEquals(2, rows.getChildCount());
         assertEquals("Quick Fund", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_pf_name)).getText().toString());
         assertEquals("Slow Fund", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_pf_name)).getText().toString());
         assertEquals("Ann", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_user_name)).getText().toString());
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -6,17 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.activity.LimitUpMonitorActivity;
 import com.elveza.android.stockpick.activity.LimitUpSubjectActivity;
 import com.elveza.android.util.CustomURL;
-import com.elveza.emis.lib.ui.SimpleScaleTextView;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -29,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import pick.PickServer;
 
@@ -68,14 +65,9 @@ public class LimitUpSubjectTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LimitUpSubjectActivity.class.getName(), next.getComponent().getClassName());
         page = Robolectric.buildActivity(LimitUpSubjectActivity.class, next).setup();
-        String shown = "";
-        for (int i = 0; i < 100 && !(shown.contains("Sealed Early") && shown.contains("Gene Holder")); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            StringBuilder texts = new StringBuilder();
-            collect(page.get().getWindow().getDecorView(), texts);
-            shown = texts.toString();
-        }
+        View window = page.get().getWindow().getDecorView();
+        Screen.idleUntil(() -> Screen.texts(window).contains("Sealed Early") && Screen.texts(window).contains("Gene Holder"), 10000);
+        String shown = Screen.texts(window);
         assertTrue(shown, shown.contains("Sealed Early"));
         assertTrue("the first ambush tab lists the gene stocks", shown.contains("Gene Holder"));
         assertTrue(shown, shown.contains("58"));
@@ -86,31 +78,11 @@ public class LimitUpSubjectTest {
         ActivityController<LimitUpMonitorActivity> all = Robolectric.buildActivity(LimitUpMonitorActivity.class, more).setup();
         try {
             RecyclerView rows = all.get().findViewById(R.id.recycler_view);
-            for (int i = 0; i < 100 && rows.getChildCount() == 0; i++) {
-                Thread.sleep(100);
-                ShadowLooper.idleMainLooper();
-            }
-            StringBuilder texts = new StringBuilder();
-            collect(rows, texts);
-            assertTrue("the full list: " + texts, texts.toString().contains("Sealed Early"));
+            Screen.idleUntil(() -> rows.getChildCount() > 0, 10000);
+            String texts = Screen.texts(rows);
+            assertTrue("the full list: " + texts, texts.contains("Sealed Early"));
         } finally {
             all.pause().stop().destroy();
-        }
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof SimpleScaleTextView) {
-            out.append(ReflectionHelpers.<String>getField(view, "text")).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
         }
     }
 }

@@ -6,19 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.activity.ConvertibleBondListActivity;
 import com.elveza.android.stockpick.activity.FormTrendActivity;
 import com.elveza.android.stockpick.activity.StockPickActivity;
 import com.elveza.android.util.CustomURL;
-import com.elveza.emis.lib.ui.SimpleScaleTextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import pick.PickServer;
 
@@ -84,26 +81,14 @@ public class StockPickListsTest {
     }
 
     /** Waits (at most 10 s) until the list shows rows, and returns them. */
-    private static RecyclerView awaitRows(Activity activity) throws InterruptedException {
+    private static RecyclerView awaitRows(Activity activity) {
         RecyclerView rows = activity.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && rows.getChildCount() == 0; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("the list shows the server's rows", rows.getChildCount() > 0);
+        assertTrue("the list shows the server's rows", Screen.idleUntil(() -> rows.getChildCount() > 0, 10000));
         return rows;
     }
 
     private static String text(ViewGroup row, int id) {
-        return shown(row.findViewById(id));
-    }
-
-    /** The text a view shows: a TextView's, or the one a SimpleScaleTextView (which has no getter) draws. */
-    private static String shown(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        return view instanceof SimpleScaleTextView ? ReflectionHelpers.<String>getField(view, "text") : "";
+        return Screen.texts(row.findViewById(id)).replace("\n", "");
     }
 
     @Test
@@ -124,9 +109,8 @@ public class StockPickListsTest {
         assertEquals(ConvertibleBondListActivity.class.getName(), next.getComponent().getClassName());
         page = Robolectric.buildActivity(ConvertibleBondListActivity.class, next).setup();
         RecyclerView rows = awaitRows(page.get());
-        StringBuilder shown = new StringBuilder();
-        collect(rows.getChildAt(0), shown);
-        assertTrue(shown.toString(), shown.toString().contains("Late Bond"));
+        String shown = Screen.texts(rows.getChildAt(0));
+        assertTrue(shown, shown.contains("Late Bond"));
         assertEquals("110002", text((ViewGroup) rows.getChildAt(0), R.id.tv_bond_code));
         assertEquals("600012", text((ViewGroup) rows.getChildAt(0), R.id.tv_stock_code));
     }
@@ -171,14 +155,5 @@ public class StockPickListsTest {
             }
         }
         return footers;
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        out.append(shown(view)).append('|');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

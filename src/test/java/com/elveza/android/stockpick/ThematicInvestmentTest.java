@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.activity.DeepestThemeDetailActivity;
@@ -66,13 +67,6 @@ public class ThematicInvestmentTest {
         server.stop();
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     @Test
     public void homeListsTheThemesAndADeeperThemeOpensItsDetail() throws Exception {
         CustomURL.handle("dfcft://thematicinvestment");
@@ -83,7 +77,7 @@ public class ThematicInvestmentTest {
         pages.add(home);
 
         RecyclerView themes = home.get().findViewById(R.id.rv_all_topic);
-        idleUntil(() -> themes.getChildCount() >= 2);
+        Screen.idleUntil(() -> themes.getChildCount() >= 2, 10000);
         assertEquals(2, themes.getChildCount());
         assertEquals("Quantum Chips", ((TextView) themes.getChildAt(0).findViewById(R.id.tv_topic_name)).getText().toString());
         assertEquals("Photonic Links", ((TextView) themes.getChildAt(1).findViewById(R.id.tv_topic_name)).getText().toString());
@@ -95,11 +89,11 @@ public class ThematicInvestmentTest {
         ActivityController<DeepestThemeDetailActivity> page = Robolectric.buildActivity(DeepestThemeDetailActivity.class, detail).setup();
         pages.add(page);
         TextView intro = page.get().findViewById(R.id.tv_intro);
-        idleUntil(() -> intro.getText().length() > 0);
+        Screen.idleUntil(() -> intro.getText().length() > 0, 10000);
         assertEquals("Light between chips.", intro.getText().toString());
         assertTrue(page.get().findViewById(R.id.ll_detail_top).getVisibility() == View.VISIBLE);
         RecyclerView news = page.get().findViewById(R.id.layout_detail_relevant_news).findViewById(R.id.rv_relevant_news);
-        idleUntil(() -> news.getChildCount() >= 2);
+        Screen.idleUntil(() -> news.getChildCount() >= 2, 10000);
         assertEquals("the theme's news, newest first", "Newer news", ((TextView) news.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals(2, news.getChildCount());
     }
@@ -112,7 +106,7 @@ public class ThematicInvestmentTest {
         ActivityController<DeepestThemeNewsListActivity> list = Robolectric.buildActivity(DeepestThemeNewsListActivity.class, next).setup();
         pages.add(list);
         RecyclerView news = list.get().findViewById(R.id.rv_relevant_news);
-        idleUntil(() -> news.getChildCount() >= 2);
+        Screen.idleUntil(() -> news.getChildCount() >= 2, 10000);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < news.getChildCount(); i++) {
             TextView title = news.getChildAt(i).findViewById(R.id.tv_title);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.stock.R;
@@ -92,7 +93,7 @@ public class ThemeFollowTest {
             FollowOrCancelView follow = page.get().findViewById(R.id.v_follow_or_cancel);
             assertFalse(follow.isFollowed());
             follow.findViewById(R.id.tv_follow_or_cancel).performClick();
-            LoginSteps.waitFor(() -> follow.findViewById(R.id.pb_loading).getVisibility() != android.view.View.VISIBLE);
+            assertTrue("timed out", Screen.idleUntil(() -> follow.findViewById(R.id.pb_loading).getVisibility() != android.view.View.VISIBLE, 10000));
             assertTrue(follow.isFollowed());
         } finally {
             page.pause().stop().destroy();
@@ -118,7 +119,7 @@ public class ThemeFollowTest {
             ((FixedTabLayout) root.getChildAt(1)).setSelectedPosition(1);
             ShadowLooper.idleMainLooper();
             RecyclerView news = page.get().findViewById(R.id.layout_concern_relevant_news).findViewById(R.id.rv_relevant_news);
-            LoginSteps.waitFor(() -> news.getChildCount() > 0 && news.getAdapter().getItemCount() >= 2);
+            assertTrue("timed out", Screen.idleUntil(() -> news.getChildCount() > 0 && news.getAdapter().getItemCount() >= 2, 10000));
             assertEquals("the news of both followed themes", 2, news.getAdapter().getItemCount());
             assertEquals("Newer followed news", ((TextView) news.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         } finally {
@@ -132,7 +133,7 @@ public class ThemeFollowTest {
         ActivityController<DeepestThemeDetailActivity> page = Robolectric.buildActivity(DeepestThemeDetailActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         android.widget.TextView intro = page.get().findViewById(R.id.tv_intro);
-        LoginSteps.waitFor(() -> intro.getText().length() > 0);
+        assertTrue("timed out", Screen.idleUntil(() -> intro.getText().length() > 0, 10000));
         return page;
     }
 }

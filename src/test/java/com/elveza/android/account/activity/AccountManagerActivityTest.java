@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.elveza.account.AccountManager;
+import com.elveza.android.Screen;
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.account.R;
 import com.elveza.android.berlin.EMApplication;
@@ -76,7 +77,7 @@ public class AccountManagerActivityTest {
         ViewGroup form = (ViewGroup) ((ViewGroup) editor.get().findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) form.getChildAt(1)).setText("Bobby");
         form.getChildAt(2).performClick();
-        LoginSteps.waitFor(editor.get()::isFinishing);
+        assertTrue("timed out", Screen.idleUntil(editor.get()::isFinishing, 10000));
         editor.pause().stop().destroy();
         assertEquals("Bobby", AccountManager.currentUser.getNickName());
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.elveza.account.AccountManager;
+import com.elveza.android.Screen;
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.account.R;
 import com.elveza.android.berlin.EMApplication;
@@ -20,7 +21,6 @@ import com.elveza.stock.selfstock.display.SelfStockManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,7 +78,7 @@ public class PassportLoginActivityTest {
     @Test
     public void listedAccountSignsInByPasswordAndGetsItsCloudGroups() {
         PassportLoginActivity activity = loginWith("alice", "pw-alice");
-        waitFor(activity::isFinishing);
+        assertTrue("timed out", Screen.idleUntil(activity::isFinishing, 10000));
         assertTrue(AccountManager.isLoggedIn());
         assertEquals("900100", AccountManager.currentUser.getUID());
         assertEquals("Alice", AccountManager.currentUser.getNickName());
@@ -95,7 +95,7 @@ public class PassportLoginActivityTest {
     @Test
     public void wrongPasswordIsRefused() {
         PassportLoginActivity activity = loginWith("alice", "not-her-password");
-        waitFor(() -> "account or password wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue("timed out", Screen.idleUntil(() -> "account or password wrong".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(AccountManager.isLoggedIn());
         assertFalse(activity.isFinishing());
     }
@@ -110,7 +110,7 @@ public class PassportLoginActivityTest {
 
         ((EditText) activity.findViewById(R.id.et_photo_no)).setText("13900000009");
         activity.findViewById(R.id.tv_active_code_request).performClick();
-        waitFor(() -> servers.passport.activeCodeOf("13900000009") != null);
+        assertTrue("timed out", Screen.idleUntil(() -> servers.passport.activeCodeOf("13900000009") != null, 10000));
         Intent next = waitForStartedActivity(activity);
         assertEquals(ActiveCodeInputActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<ActiveCodeInputActivity> input = Robolectric.buildActivity(ActiveCodeInputActivity.class, next).setup();
@@ -118,11 +118,11 @@ public class PassportLoginActivityTest {
             String code = servers.passport.activeCodeOf("13900000009");
             String wrong = code.equals("000000") ? "111111" : "000000";
             ((EditText) input.get().findViewById(R.id.et_verify)).setText(wrong);
-            waitFor(() -> "active code wrong".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue("timed out", Screen.idleUntil(() -> "active code wrong".equals(ShadowToast.getTextOfLatestToast()), 10000));
             assertFalse(AccountManager.isLoggedIn());
 
             ((EditText) input.get().findViewById(R.id.et_verify)).setText(code);
-            waitFor(input.get()::isFinishing);
+            assertTrue("timed out", Screen.idleUntil(input.get()::isFinishing, 10000));
             assertTrue(AccountManager.isLoggedIn());
             assertEquals("900100", AccountManager.currentUser.getUID());
         } finally {
@@ -133,7 +133,7 @@ public class PassportLoginActivityTest {
 
     private Intent waitForStartedActivity(PassportLoginActivity activity) {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertTrue("timed out", Screen.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 10000));
         return next[0];
     }
 
@@ -158,20 +158,5 @@ public class PassportLoginActivityTest {
         ((EditText) activity.findViewById(R.id.et_password)).setText(password);
         activity.findViewById(R.id.tv_account_login).performClick();
         return activity;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }

@@ -1,10 +1,12 @@
 package com.elveza.android.account.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
 import com.elveza.account.AccountManager;
+import com.elveza.android.Screen;
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.account.R;
 import com.elveza.android.berlin.EMApplication;
@@ -59,7 +61,7 @@ public class PerfectInformationActivityTest {
             ((EditText) activity.findViewById(R.id.et_alias)).setText("Harriet");
             ((EditText) activity.findViewById(R.id.et_password)).setText("second-pw");
             activity.findViewById(R.id.btn_sure).performClick();
-            LoginSteps.waitFor(activity::isFinishing);
+            assertTrue("timed out", Screen.idleUntil(activity::isFinishing, 10000));
         } finally {
             ShadowLooper.idleMainLooper();
             page.pause().stop().destroy();

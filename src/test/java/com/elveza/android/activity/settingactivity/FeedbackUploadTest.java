@@ -1,10 +1,11 @@
 package com.elveza.android.activity.settingactivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import com.elveza.android.account.LoginSteps;
+import com.elveza.android.Screen;
 import com.elveza.android.base.R;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
@@ -52,7 +53,7 @@ public class FeedbackUploadTest {
         ((EditText) page.get().findViewById(R.id.feedBackContent)).setText("The chart jumps on rotation.");
         ((EditText) page.get().findViewById(R.id.et_rtx)).setText("rtx7");
         ((EMTitleBar) page.get().findViewById(R.id.TitleBar)).getRightCtv().performClick();
-        LoginSteps.waitFor(page.get()::isFinishing);
+        assertTrue("timed out", Screen.idleUntil(page.get()::isFinishing, 10000));
         JsonArray taken = server.feedback();
         assertEquals(1, taken.size());
         assertEquals("The chart jumps on rotation.", taken.get(0).getAsJsonObject().get("Content").getAsString());

@@ -10,6 +10,7 @@ import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.stock.R;
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * With auto-rotation on, the self-stock tab's automatic refresh turns to the landscape table,
@@ -47,28 +47,21 @@ public class HorizontalSelfStockActivityTest {
         SelfStockConfig.currentMode = 900001;
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void autoRefreshWithRotationOnOpensTheLandscapeTable() throws Exception {
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.System.ACCELEROMETER_ROTATION, 1);
         SelfStockManager.getInstance().addStock("SH600000", 2, "浦发银行", true);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        settle();
+        Screen.idleUntil(() -> false, 500);
         home.get().clickTab(2);
-        settle();
+        Screen.idleUntil(() -> false, 500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(RefreshManager.REFRESH_INTERVAL_MS));
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(HorizontalSelfStockActivity.class.getName(), intent.getComponent().getClassName());
 
         ActivityController<HorizontalSelfStockActivity> page = Robolectric.buildActivity(HorizontalSelfStockActivity.class, intent).setup();
-        settle();
+        Screen.idleUntil(() -> false, 500);
         Fragment table = page.get().getSupportFragmentManager().findFragmentByTag("HorizontalSelfStockHQFragment");
         assertTrue(table instanceof HorizontalSelfStockHQFragment);
         assertTrue(page.get().findViewById(R.id.table_rv).isShown());

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.elveza.account.AccountManager;
+import com.elveza.android.Screen;
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.SearchActivity;
@@ -66,12 +67,12 @@ public class SelfStockCloudSyncTest {
     public void stocksAddedBeforeLoginAreMergedIntoTheCloud() {
         SelfStockManager.getInstance().addStock("NYSE|KO", 0, "KO", true);
         LoginSteps.startSignIn("erin", "pw-erin");
-        LoginSteps.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue("timed out", Screen.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 10000));
         // the login asks whether the stocks of this device join the cloud's; the user says yes
         View yes = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.VISIBLE, yes.getVisibility());
         yes.performClick();
-        LoginSteps.waitFor(() -> servers.selfStock.stocksOf("900500", SelfStockGroupPo.DEFAULT_GROUP_NAME).size() == 2);
+        assertTrue("timed out", Screen.idleUntil(() -> servers.selfStock.stocksOf("900500", SelfStockGroupPo.DEFAULT_GROUP_NAME).size() == 2, 10000));
         List<String> cloud = servers.selfStock.stocksOf("900500", SelfStockGroupPo.DEFAULT_GROUP_NAME);
         assertTrue(cloud.toString(), cloud.get(0).endsWith("$KO") && cloud.get(1).endsWith("$IBM"));
         LoginSteps.finishSignIn();
@@ -86,14 +87,14 @@ public class SelfStockCloudSyncTest {
         try {
             SearchActivity search = page.get();
             ((EditText) search.findViewById(com.elveza.android.berlin.R.id.et_search)).setText("albb");
-            LoginSteps.waitFor(() -> {
+            assertTrue("timed out", Screen.idleUntil(() -> {
                 ListView results = search.findViewById(com.elveza.android.gubalib.R.id.lv_search_list);
                 return results.getChildCount() > results.getHeaderViewsCount();
-            });
+            }, 10000));
             ListView results = search.findViewById(com.elveza.android.gubalib.R.id.lv_search_list);
             View row = results.getChildAt(results.getHeaderViewsCount());
             row.findViewById(com.elveza.android.gubalib.R.id.iv_set_stock).performClick();
-            LoginSteps.waitFor(() -> servers.selfStock.stocksOf("900500", SelfStockGroupPo.DEFAULT_GROUP_NAME).size() == 2);
+            assertTrue("timed out", Screen.idleUntil(() -> servers.selfStock.stocksOf("900500", SelfStockGroupPo.DEFAULT_GROUP_NAME).size() == 2, 10000));
             List<String> cloud = servers.selfStock.stocksOf("900500", SelfStockGroupPo.DEFAULT_GROUP_NAME);
             assertEquals("106$IBM", cloud.get(1));
             assertTrue(cloud.get(0), cloud.get(0).endsWith("$BABA"));

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.elveza.account.AccountManager;
+import com.elveza.android.Screen;
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.stock.R;
@@ -77,7 +78,7 @@ public class SelfStockGroupCloudTest {
 
             ((EditText) dialog.findViewById(R.id.group_name_et)).setText("Tech");
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            LoginSteps.waitFor(() -> !dialog.isShowing());
+            assertTrue("timed out", Screen.idleUntil(() -> !dialog.isShowing(), 10000));
             assertEquals(Arrays.asList(SelfStockGroupPo.DEFAULT_GROUP_NAME, "Tech"), servers.selfStock.groupNamesOf("900300"));
 
             ListView groups = manager.findViewById(R.id.self_stock_group_lv);
@@ -87,14 +88,14 @@ public class SelfStockGroupCloudTest {
             AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
             ((EditText) rename.findViewById(R.id.group_name_et)).setText("Chips");
             rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            LoginSteps.waitFor(() -> !rename.isShowing());
+            assertTrue("timed out", Screen.idleUntil(() -> !rename.isShowing(), 10000));
             assertEquals(Arrays.asList(SelfStockGroupPo.DEFAULT_GROUP_NAME, "Chips"), servers.selfStock.groupNamesOf("900300"));
             assertFalse(rename.isShowing());
 
             View renamed = groups.getAdapter().getView(0, null, groups);
             renamed.findViewById(R.id.delete_iv).performClick();
             renamed.findViewById(R.id.delete_again_rl).performClick();
-            LoginSteps.waitFor(() -> servers.selfStock.groupNamesOf("900300").size() == 1);
+            assertTrue("timed out", Screen.idleUntil(() -> servers.selfStock.groupNamesOf("900300").size() == 1, 10000));
             assertEquals(Arrays.asList(SelfStockGroupPo.DEFAULT_GROUP_NAME), servers.selfStock.groupNamesOf("900300"));
         } finally {
             ShadowLooper.idleMainLooper();

@@ -10,12 +10,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.activity.StockActivity;
 import com.elveza.android.activity.SuperLv2Activity;
@@ -100,12 +99,12 @@ public class Level2BookTest {
     public void grantedUserSeesTheTenLevelsOfTheLevel2Book() {
         BookAnswers.grant(quotes, "900610", PermissionForRequest.LEVEL1);
         LoginSteps.signIn("lena", "pw-lena");
-        LoginSteps.waitFor(PermissionManager2::hasHSPermission);
+        assertTrue("timed out", Screen.idleUntil(PermissionManager2::hasHSPermission, 10000));
 
         StockActivity activity = open();
         L2SZBuyDealFragment book = StockPageQuoteTest.find(activity.getSupportFragmentManager(), L2SZBuyDealFragment.class);
         RecyclerView levels = book.getView().findViewById(R.id.rv_level2);
-        LoginSteps.waitFor(() -> levels.getAdapter() != null && rows(levels).contains("300 10 12.29"));
+        assertTrue("timed out", Screen.idleUntil(() -> levels.getAdapter() != null && rows(levels).contains("300 10 12.29"), 10000));
         List<String> shown = rows(levels);
         // sell 10 .. sell 1, the buy/sell ratio row, buy 1 .. buy 10: volume, level, price
         assertEquals(21, shown.size());
@@ -119,7 +118,7 @@ public class Level2BookTest {
     public void superLevel2LinkOpensTheFullQueue() {
         BookAnswers.grant(quotes, "900610", PermissionForRequest.LEVEL1);
         LoginSteps.signIn("lena", "pw-lena");
-        LoginSteps.waitFor(PermissionManager2::hasHSPermission);
+        assertTrue("timed out", Screen.idleUntil(PermissionManager2::hasHSPermission, 10000));
         StockActivity activity = open();
         L2SZBuyDealFragment book = StockPageQuoteTest.find(activity.getSupportFragmentManager(), L2SZBuyDealFragment.class);
         book.getView().findViewById(R.id.tv_lookup_thousand_buysell).performClick();
@@ -127,7 +126,7 @@ public class Level2BookTest {
         ActivityController<SuperLv2Activity> superPage = Robolectric.buildActivity(SuperLv2Activity.class, next).setup();
         try {
             View queue = StockPageQuoteTest.find(superPage.get().getSupportFragmentManager(), BuySellFullQueueFragment.class).getView();
-            LoginSteps.waitFor(() -> bars(queue).size() == 20);
+            assertTrue("timed out", Screen.idleUntil(() -> bars(queue).size() == 20, 10000));
             // one bar a level from the best on, asks above the middle line, bids below it, heights to the largest volume (300)
             List<RectF> bars = bars(queue);
             assertEquals(new RectF(1, 30, 19, 100), bars.get(0));
@@ -137,8 +136,8 @@ public class Level2BookTest {
             // its book: the levels with their prices (volume, level, price)
             RecyclerView superBook = StockPageQuoteTest.find(superPage.get().getSupportFragmentManager(), SuperL2SZBuyDealFragment.class)
                     .getView().findViewById(R.id.rv_level2);
-            LoginSteps.waitFor(() -> superBook.getAdapter() != null && rows(superBook).size() == 21
-                    && rows(superBook).get(0).endsWith(" 10 12.29"));
+            assertTrue("timed out", Screen.idleUntil(() -> superBook.getAdapter() != null && rows(superBook).size() == 21
+                    && rows(superBook).get(0).endsWith(" 10 12.29"), 10000));
             List<String> superRows = rows(superBook);
             assertTrue(superRows.get(9), superRows.get(9).endsWith(" 1 12.20"));
             assertTrue(superRows.get(11), superRows.get(11).endsWith(" 1 12.19"));
@@ -167,7 +166,7 @@ public class Level2BookTest {
     public void userWithoutTheGrantKeepsTheLevel1Panel() {
         LoginSteps.signIn("lena", "pw-lena");
         StockActivity activity = open();
-        LoginSteps.waitFor(() -> quotes.asked.contains(5065) && quotes.asked.contains(5058));
+        assertTrue("timed out", Screen.idleUntil(() -> quotes.asked.contains(5065) && quotes.asked.contains(5058), 10000));
         assertFalse(PermissionManager2.hasHSPermission());
         StockPageQuoteTest.find(activity.getSupportFragmentManager(), L1HSBuyDealFragment.class);
         assertFalse(has(activity.getSupportFragmentManager(), L2SZBuyDealFragment.class));
@@ -191,21 +190,9 @@ public class Level2BookTest {
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
-            List<String> texts = new ArrayList<>();
-            collect(holder.itemView, texts);
-            rows.add(String.join(" ", texts));
+            rows.add(String.join(" ", Screen.texts(holder.itemView).split("\n")));
         }
         return rows;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     private static boolean has(FragmentManager manager, Class<?> type) {

@@ -1,6 +1,7 @@
 package com.elveza.android.stockdetail.fragment.chart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -10,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
-import com.elveza.android.account.LoginSteps;
+import com.elveza.android.Screen;
 import com.elveza.android.activity.StockActivity;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.stock.R;
@@ -78,7 +79,7 @@ public class PankouDialogTest {
         PriceBoardFragment board = StockPageQuoteTest.find(activity.getSupportFragmentManager(), PriceBoardFragment.class);
         TextView price = activity.findViewById(com.elveza.android.berlin.R.id.titlebar_root)
                 .findViewById(com.elveza.android.berlin.R.id.price_text);
-        LoginSteps.waitFor(() -> price.getText().length() > 0);
+        assertTrue("timed out", Screen.idleUntil(() -> price.getText().length() > 0, 10000));
 
         // the arrow at the board's right edge
         View chart = board.getView().findViewById(R.id.main_board);
@@ -94,7 +95,7 @@ public class PankouDialogTest {
 
         PankouDialogFragment dialog = StockPageQuoteTest.find(board.getChildFragmentManager(), PankouDialogFragment.class);
         PanKouDialogView book = dialog.getView().findViewById(R.id.v_pankou);
-        LoginSteps.waitFor(() -> book.getChildCount() > 0);
+        assertTrue("timed out", Screen.idleUntil(() -> book.getChildCount() > 0, 10000));
         // price and volume of each level
         assertEquals("[10.34 260, 10.33 80, 10.31 120, 10.30 340]", rows(book).toString());
         dialog.dismiss();
