@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.elveza.android.Screen;
 import com.elveza.android.activity.StockActivity;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.berlin.activity.MainActivity;
@@ -40,7 +41,6 @@ import com.elveza.android.news.activity.NewsLiveTopicActivity;
 import com.elveza.android.sdk.net.socket.EmSocketManager;
 import com.elveza.android.stocktable.activity.DecisionMakingActivity;
 import com.elveza.android.subject.activity.MarketSpecialSubjectActivity;
-import com.elveza.android.trade.TradeServers;
 import com.elveza.android.update.InstallApkActivity;
 import com.elveza.android.util.CustomURL;
 import com.elveza.emis.lib.ui.tablayout.DsyTabLayout;
@@ -139,8 +139,8 @@ public class StartConfigTest {
             Activity page = open(HkTradeFrameActivity.class, new Intent(RuntimeEnvironment.getApplication(), HkTradeFrameActivity.class));
             // the page fits its tab area to the visible height 200 ms after its first layout
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            TradeServers.waitFor(page, "HSBC");
-            String shown = TradeServers.shown(page.getWindow().getDecorView());
+            Screen.idleUntil(() -> Screen.texts(page.getWindow().getDecorView()).contains("HSBC"), 5000);
+            String shown = Screen.texts(page.getWindow().getDecorView());
             assertTrue(shown, shown.contains("HSBC\n00005\n25000.00\n400"));
         } finally {
             HkTradeAccountManager.getInstance().loginOutAllFunc();

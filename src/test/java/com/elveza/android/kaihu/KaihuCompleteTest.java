@@ -1,6 +1,6 @@
 package com.elveza.android.kaihu;
 
-import static com.elveza.android.kaihu.KaihuStepsTest.idleUntil;
+import static com.elveza.android.Screen.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -70,16 +70,16 @@ public class KaihuCompleteTest {
         MyEditTextView phone = activity.findViewById(R.id.edit_phone_num);
         phone.getmEditText().setText(OPENED);
         phone.getSendAuthCodeView().performClick();
-        idleUntil(() -> server.smsCode(OPENED) != null);
+        idleUntil(() -> server.smsCode(OPENED) != null, 10000);
         ((MyEditTextView) activity.findViewById(R.id.edit_verification_code)).getmEditText().setText(server.smsCode(OPENED));
         activity.findViewById(R.id.button_kaihu_next).performClick();
-        idleUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        idleUntil(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null, 10000);
         Intent dynamicCode = Shadows.shadowOf(activity).getNextStartedActivity();
         assertNotNull("the dynamic-code page opens", dynamicCode);
         assertTrue(dynamicCode.getStringExtra("url").contains("dynamicCode="));
         page.pause().stop().restart().start().resume();
         idleUntil(() -> shown(CompleteFragment.class) != null && ((TextView) shown(CompleteFragment.class).getView()
-                .findViewById(R.id.text_money_account_num)).getText().length() > 0);
+                .findViewById(R.id.text_money_account_num)).getText().length() > 0, 10000);
         return shown(CompleteFragment.class);
     }
 
@@ -95,7 +95,7 @@ public class KaihuCompleteTest {
     @Test
     public void reportPageShowsTheAccountData() throws Exception {
         signInAndComeBack().getView().findViewById(R.id.text_complete_get_reporter).performClick();
-        idleUntil(() -> shown(KaihuReporterFragment.class) != null && report() != null && report().contains("Main Branch"));
+        idleUntil(() -> shown(KaihuReporterFragment.class) != null && report() != null && report().contains("Main Branch"), 10000);
         String report = report();
         assertTrue(report, report.replace(" ", "").contains("540012345678"));
         assertTrue(report, report.contains("Main Branch"));
@@ -107,7 +107,7 @@ public class KaihuCompleteTest {
     @Test
     public void contractsOfTheOpenedAccountAreSent() throws Exception {
         signInAndComeBack().getView().findViewById(R.id.text_complete_send).performClick();
-        idleUntil(() -> server.applicantData(OPENED).has("contractSent"));
+        idleUntil(() -> server.applicantData(OPENED).has("contractSent"), 10000);
         assertTrue("the server sent the contracts", server.applicantData(OPENED).get("contractSent").getAsBoolean());
         assertTrue("the page says so", org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }

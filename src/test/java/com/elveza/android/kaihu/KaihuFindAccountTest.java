@@ -1,5 +1,6 @@
 package com.elveza.android.kaihu;
 
+import static com.elveza.android.Screen.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -68,12 +69,12 @@ public class KaihuFindAccountTest {
         MyEditTextView phone = activity.findViewById(R.id.view_phone_num);
         phone.getmEditText().setText(MOBILE);
         phone.getSendAuthCodeView().performClick();
-        idleUntil(() -> server.smsCode(MOBILE) != null);
+        idleUntil(() -> server.smsCode(MOBILE) != null, 5000);
         assertNotNull("the server sent an SMS code", server.smsCode(MOBILE));
 
         ((MyEditTextView) activity.findViewById(R.id.view_sms_val_code)).getmEditText().setText(server.smsCode(MOBILE));
         activity.findViewById(R.id.button_kaihu_next).performClick();
-        idleUntil(() -> found(activity) != null);
+        idleUntil(() -> found(activity) != null, 5000);
         Fragment found = found(activity);
         assertNotNull("the found account's page opens", found);
         assertEquals("540012345678", ((TextView) found.getView().findViewById(R.id.text_money_account_num))
@@ -90,7 +91,7 @@ public class KaihuFindAccountTest {
         phone.getmEditText().setText(MOBILE);
         phone.getSendAuthCodeView().performClick();
         View voice = activity.findViewById(R.id.text_home_get_call);
-        idleUntil(() -> server.smsCode(MOBILE) != null && voice.isShown());
+        idleUntil(() -> server.smsCode(MOBILE) != null && voice.isShown(), 5000);
         String smsCode = server.smsCode(MOBILE);
         assertTrue("the voice code is offered", voice.isShown());
 
@@ -98,10 +99,10 @@ public class KaihuFindAccountTest {
         View accept = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue("the call can be accepted", accept.isShown());
         accept.performClick();
-        idleUntil(() -> !smsCode.equals(server.smsCode(MOBILE)));
+        idleUntil(() -> !smsCode.equals(server.smsCode(MOBILE)), 5000);
         ((MyEditTextView) activity.findViewById(R.id.view_sms_val_code)).getmEditText().setText(server.smsCode(MOBILE));
         activity.findViewById(R.id.button_kaihu_next).performClick();
-        idleUntil(() -> found(activity) != null);
+        idleUntil(() -> found(activity) != null, 5000);
         assertNotNull("the found account's page opens", found(activity));
         assertEquals("540012345678", ((TextView) found(activity).getView().findViewById(R.id.text_money_account_num))
                 .getText().toString().replace(" ", ""));
@@ -114,12 +115,5 @@ public class KaihuFindAccountTest {
             }
         }
         return null;
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

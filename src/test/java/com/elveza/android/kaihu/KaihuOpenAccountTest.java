@@ -1,5 +1,6 @@
 package com.elveza.android.kaihu;
 
+import static com.elveza.android.Screen.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -63,13 +64,6 @@ public class KaihuOpenAccountTest {
         server.stop();
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     @Test
     public void phoneAndSmsCodeLeadToTheIdUploadStep() throws Exception {
         page = Robolectric.buildActivity(KaihuFrameActivity.class).setup();
@@ -78,13 +72,13 @@ public class KaihuOpenAccountTest {
         MyEditTextView phone = activity.findViewById(R.id.edit_phone_num);
         phone.getmEditText().setText("13912345678");
         phone.getSendAuthCodeView().performClick();
-        idleUntil(() -> server.smsCode("13912345678") != null);
+        idleUntil(() -> server.smsCode("13912345678") != null, 5000);
         assertNotNull("the server sent an SMS code", server.smsCode("13912345678"));
 
         MyEditTextView code = activity.findViewById(R.id.edit_verification_code);
         code.getmEditText().setText(server.smsCode("13912345678"));
         activity.findViewById(R.id.button_kaihu_next).performClick();
-        idleUntil(() -> upload(activity) != null);
+        idleUntil(() -> upload(activity) != null, 5000);
         Fragment upload = upload(activity);
         assertNotNull("the ID upload step opens", upload);
         assertTrue(upload.isVisible());
@@ -98,18 +92,18 @@ public class KaihuOpenAccountTest {
         MyEditTextView phone = activity.findViewById(R.id.edit_phone_num);
         phone.getmEditText().setText("13912345679");
         phone.getSendAuthCodeView().performClick();
-        idleUntil(() -> server.smsCode("13912345679") != null);
+        idleUntil(() -> server.smsCode("13912345679") != null, 5000);
         String smsCode = server.smsCode("13912345679");
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         android.view.View call = activity.findViewById(R.id.text_home_get_call);
         assertTrue("the voice code is offered", call.isShown());
 
         call.performClick();
-        idleUntil(() -> !smsCode.equals(server.smsCode("13912345679")));
+        idleUntil(() -> !smsCode.equals(server.smsCode("13912345679")), 5000);
         ((MyEditTextView) activity.findViewById(R.id.edit_verification_code)).getmEditText()
                 .setText(server.smsCode("13912345679"));
         activity.findViewById(R.id.button_kaihu_next).performClick();
-        idleUntil(() -> upload(activity) != null);
+        idleUntil(() -> upload(activity) != null, 5000);
         assertNotNull("the ID upload step opens", upload(activity));
     }
 
@@ -122,13 +116,13 @@ public class KaihuOpenAccountTest {
         MyEditTextView phone = activity.findViewById(R.id.edit_phone_num);
         phone.getmEditText().setText("13912345677");
         phone.getSendAuthCodeView().performClick();
-        idleUntil(() -> activity.findViewById(R.id.layout_image_code).getVisibility() == View.VISIBLE);
+        idleUntil(() -> activity.findViewById(R.id.layout_image_code).getVisibility() == View.VISIBLE, 5000);
         assertTrue("the image code is asked for", activity.findViewById(R.id.layout_image_code).isShown());
         assertNull("no SMS code before it", server.smsCode("13912345677"));
 
         ((EditText) activity.findViewById(R.id.edit_image_code)).setText("4821");
         phone.getSendAuthCodeView().performClick();
-        idleUntil(() -> server.smsCode("13912345677") != null);
+        idleUntil(() -> server.smsCode("13912345677") != null, 5000);
         assertNotNull("then the SMS code is sent", server.smsCode("13912345677"));
     }
 
@@ -146,7 +140,7 @@ public class KaihuOpenAccountTest {
         KaihuFrameActivity activity = page.get();
         TextView top = activity.findViewById(R.id.text_home_top);
         View share = activity.findViewById(R.id.ctv_em_titlebar_right);
-        idleUntil(() -> top.getText().length() > 0 && share.isShown() && notice() != null);
+        idleUntil(() -> top.getText().length() > 0 && share.isShown() && notice() != null, 5000);
         assertEquals("Open with us today", top.getText().toString());
         assertEquals("Closed on Sunday", ((TextView) notice().findViewById(R.id.tv_kaihu_dialog_no_cancel_title)).getText().toString());
         notice().dismiss();

@@ -1,5 +1,6 @@
 package com.elveza.android.kaihu;
 
+import static com.elveza.android.Screen.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -96,10 +97,10 @@ public class KaihuStepsTest {
         MyEditTextView phone = activity.findViewById(R.id.edit_phone_num);
         phone.getmEditText().setText(mobile);
         phone.getSendAuthCodeView().performClick();
-        idleUntil(() -> server.smsCode(mobile) != null);
+        idleUntil(() -> server.smsCode(mobile) != null, 10000);
         ((MyEditTextView) activity.findViewById(R.id.edit_verification_code)).getmEditText().setText(server.smsCode(mobile));
         activity.findViewById(R.id.button_kaihu_next).performClick();
-        idleUntil(() -> shown(HomeFragment.class) == null);
+        idleUntil(() -> shown(HomeFragment.class) == null, 10000);
     }
 
     @After
@@ -112,10 +113,9 @@ public class KaihuStepsTest {
     public void idInfoIsBackFilledAndTheModifiedInfoIsStored() throws Exception {
         signIn(MOBILE);
         Fragment upload = shown(UploadPaperFragment.class);
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
+        idleUntil(() -> false, 300);
         upload.getView().findViewById(R.id.button_kaihu_next).performClick();
-        idleUntil(() -> shown(ModifyIdInfoFragment.class) != null && "Engineer".equals(item(R.id.view_info_profession)));
+        idleUntil(() -> shown(ModifyIdInfoFragment.class) != null && "Engineer".equals(item(R.id.view_info_profession)), 10000);
         assertEquals("Li Lei", item(R.id.view_info_name));
         assertEquals("1 Old Road", item(R.id.view_info_address));
 
@@ -124,7 +124,7 @@ public class KaihuStepsTest {
         View next = shown(ModifyIdInfoFragment.class).getView().findViewById(R.id.button_kaihu_next);
         assertTrue("all the info is there", next.isEnabled());
         next.performClick();
-        idleUntil(() -> shown(SetPwdFragment.class) != null);
+        idleUntil(() -> shown(SetPwdFragment.class) != null, 10000);
         assertNotNull("the password step follows", shown(SetPwdFragment.class));
         JsonObject info = server.applicantData(MOBILE).getAsJsonObject("info");
         assertEquals("2 New Road", info.get("id_info_addr").getAsString());
@@ -135,12 +135,12 @@ public class KaihuStepsTest {
     public void tradePasswordIsSetAndTheRiskAssessmentFollows() throws Exception {
         signIn(MOBILE);
         activity.openFragment(R.id.kaihu_fragment_container, SetPwdFragment.class, SetPwdFragment.class.getSimpleName());
-        idleUntil(() -> shown(SetPwdFragment.class) != null);
+        idleUntil(() -> shown(SetPwdFragment.class) != null, 10000);
         View password = shown(SetPwdFragment.class).getView();
         ((MyEditTextView) password.findViewById(R.id.view_set_pwd)).getmEditText().setText("135790");
         ((MyEditTextView) password.findViewById(R.id.view_confirm_pwd)).getmEditText().setText("135790");
         password.findViewById(R.id.button_kaihu_next).performClick();
-        idleUntil(() -> shown(RiskAssessmentFragment.class) != null);
+        idleUntil(() -> shown(RiskAssessmentFragment.class) != null, 10000);
         assertNotNull("the risk assessment follows", shown(RiskAssessmentFragment.class));
         assertEquals("135790", server.applicantData(MOBILE).get("tradePassword").getAsString());
     }
@@ -150,22 +150,22 @@ public class KaihuStepsTest {
         signIn(MOBILE);
         activity.openFragment(R.id.kaihu_fragment_container, RiskAssessmentFragment.class,
                 RiskAssessmentFragment.class.getSimpleName());
-        idleUntil(() -> shown(RiskAssessmentFragment.class) != null);
+        idleUntil(() -> shown(RiskAssessmentFragment.class) != null, 10000);
         Fragment risk = shown(RiskAssessmentFragment.class);
         ViewGroup questions = risk.getView().findViewById(R.id.container);
-        idleUntil(() -> found(questions, RadioButton.class).size() == 4);
+        idleUntil(() -> found(questions, RadioButton.class).size() == 4, 10000);
         found(questions, RadioButton.class).get(1).performClick();
         found(questions, RadioButton.class).get(3).performClick();
         risk.getView().findViewById(R.id.button_kaihu_next).performClick();
-        idleUntil(() -> server.applicantData(MOBILE).has("riskLevel"));
+        idleUntil(() -> server.applicantData(MOBILE).has("riskLevel"), 10000);
         assertEquals("C3", server.applicantData(MOBILE).get("riskLevel").getAsString());
         assertEquals(2, server.applicantData(MOBILE).getAsJsonArray("riskAnswers").size());
-        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000);
         assertTrue("the level is shown", org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog level = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("C3", ((TextView) level.findViewById(android.R.id.message)).getText().toString());
         level.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> shown(ReturnVisitQuestionnaireFragment.class) != null);
+        idleUntil(() -> shown(ReturnVisitQuestionnaireFragment.class) != null, 10000);
         assertNotNull("the return visit follows", shown(ReturnVisitQuestionnaireFragment.class));
     }
 
@@ -178,12 +178,12 @@ public class KaihuStepsTest {
         cookie = call("Login", "Mobile=" + other + "&SmsCode=" + server.smsCode(other), cookie);
         call("SetTradePassword", "Password=246802", cookie);
         activity.openFragment(R.id.kaihu_fragment_container, SetPwdFragment.class, SetPwdFragment.class.getSimpleName());
-        idleUntil(() -> shown(SetPwdFragment.class) != null);
+        idleUntil(() -> shown(SetPwdFragment.class) != null, 10000);
         View password = shown(SetPwdFragment.class).getView();
         ((MyEditTextView) password.findViewById(R.id.view_set_pwd)).getmEditText().setText("135790");
         ((MyEditTextView) password.findViewById(R.id.view_confirm_pwd)).getmEditText().setText("135790");
         password.findViewById(R.id.button_kaihu_next).performClick();
-        idleUntil(() -> shown(RiskAssessmentFragment.class) != null);
+        idleUntil(() -> shown(RiskAssessmentFragment.class) != null, 10000);
         assertEquals("135790", server.applicantData(MOBILE).get("tradePassword").getAsString());
         assertEquals("246802", server.applicantData(other).get("tradePassword").getAsString());
     }
@@ -210,17 +210,17 @@ public class KaihuStepsTest {
         activity = page.get();
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.button_kaihu_next).performClick();
-        idleUntil(() -> shown(UploadPaperFragment.class) != null);
+        idleUntil(() -> shown(UploadPaperFragment.class) != null, 10000);
         assertNotNull("the application goes on without a new code", shown(UploadPaperFragment.class));
     }
 
     @Test
     public void branchPageShowsTheBranchesOfTheChosenProvince() throws Exception {
         signIn(REJECTED);
-        idleUntil(() -> shown(ResultFragment.class) != null);
+        idleUntil(() -> shown(ResultFragment.class) != null, 10000);
         shown(ResultFragment.class).getView().findViewById(R.id.text_result_open_department).performClick();
         idleUntil(() -> shown(ChooseDepartmentFragment.class) != null && "North Main".equals(((TextView) shown(
-                ChooseDepartmentFragment.class).getView().findViewById(R.id.text_board_department_name)).getText().toString()));
+                ChooseDepartmentFragment.class).getView().findViewById(R.id.text_board_department_name)).getText().toString()), 10000);
         View branches = shown(ChooseDepartmentFragment.class).getView();
         assertEquals("1 North Road", ((ListItemView) branches.findViewById(R.id.view_board_department_address)).getMiddleText());
         branches.findViewById(R.id.text_board_address).performClick();
@@ -235,13 +235,13 @@ public class KaihuStepsTest {
         signIn(MOBILE);
         activity.openFragment(R.id.kaihu_fragment_container, ReturnVisitQuestionnaireFragment.class,
                 ReturnVisitQuestionnaireFragment.class.getSimpleName());
-        idleUntil(() -> shown(ReturnVisitQuestionnaireFragment.class) != null);
+        idleUntil(() -> shown(ReturnVisitQuestionnaireFragment.class) != null, 10000);
         Fragment revisit = shown(ReturnVisitQuestionnaireFragment.class);
         ViewGroup questions = revisit.getView().findViewById(R.id.container);
-        idleUntil(() -> found(questions, RadioButton.class).size() == 2);
+        idleUntil(() -> found(questions, RadioButton.class).size() == 2, 10000);
         found(questions, RadioButton.class).get(0).performClick();
         revisit.getView().findViewById(R.id.button_kaihu_next).performClick();
-        idleUntil(() -> shown(ThirdPartyDepositoryFragment.class) != null);
+        idleUntil(() -> shown(ThirdPartyDepositoryFragment.class) != null, 10000);
         assertNotNull("the depository step follows", shown(ThirdPartyDepositoryFragment.class));
         assertEquals("1|1", server.applicantData(MOBILE).getAsJsonArray("revisitAnswers").get(0).getAsString());
     }
@@ -251,20 +251,19 @@ public class KaihuStepsTest {
         signIn(MOBILE);
         activity.openFragment(R.id.kaihu_fragment_container, ThirdPartyDepositoryFragment.class,
                 ThirdPartyDepositoryFragment.class.getSimpleName());
-        idleUntil(() -> shown(ThirdPartyDepositoryFragment.class) != null);
+        idleUntil(() -> shown(ThirdPartyDepositoryFragment.class) != null, 10000);
         View depository = shown(ThirdPartyDepositoryFragment.class).getView();
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
+        idleUntil(() -> false, 300);
         android.widget.EditText card = ((MyEditTextView) depository.findViewById(R.id.view_bank_account)).getmEditText();
         for (char digit : "6222020000001234".toCharArray()) {
             card.append(String.valueOf(digit));
         }
-        idleUntil(() -> "River Bank".equals(((GeneralTextView) depository.findViewById(R.id.view_bank_name)).getContentValue()));
+        idleUntil(() -> "River Bank".equals(((GeneralTextView) depository.findViewById(R.id.view_bank_name)).getContentValue()), 10000);
         View next = depository.findViewById(R.id.button_kaihu_next);
         assertTrue("the card's bank is chosen", next.isEnabled());
         next.performClick();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        idleUntil(() -> server.applicantData(MOBILE).getAsJsonObject("info").has("bank_code"));
+        idleUntil(() -> server.applicantData(MOBILE).getAsJsonObject("info").has("bank_code"), 10000);
         assertEquals("B01", server.applicantData(MOBILE).getAsJsonObject("info").get("bank_code").getAsString());
         assertEquals("6222020000001234", server.applicantData(MOBILE).getAsJsonObject("info").get("bank_card_no").getAsString());
     }
@@ -273,21 +272,21 @@ public class KaihuStepsTest {
     public void cardTheBankRefusedIsReboundToAnotherCard() throws Exception {
         signIn(REJECTED);
         activity.openFragment(R.id.kaihu_fragment_container, ResultFragment.class, ResultFragment.class.getSimpleName());
-        idleUntil(() -> shown(ResultFragment.class) != null);
+        idleUntil(() -> shown(ResultFragment.class) != null, 10000);
         View result = shown(ResultFragment.class).getView();
         // the refused card's status hides the board tip
-        idleUntil(() -> result.findViewById(R.id.layout_board_tip).getVisibility() == View.GONE);
+        idleUntil(() -> result.findViewById(R.id.layout_board_tip).getVisibility() == View.GONE, 10000);
         result.findViewById(R.id.btn_result_btn).performClick();
-        idleUntil(() -> shown(ThirdPartyDepositoryFragment.class) != null);
+        idleUntil(() -> shown(ThirdPartyDepositoryFragment.class) != null, 10000);
         View depository = shown(ThirdPartyDepositoryFragment.class).getView();
         android.widget.EditText card = ((MyEditTextView) depository.findViewById(R.id.view_bank_account)).getmEditText();
-        idleUntil(() -> card.length() > 0);
+        idleUntil(() -> card.length() > 0, 10000);
         card.setText("");
         typeCard(depository, "6222020000005678");
-        idleUntil(() -> depository.findViewById(R.id.button_kaihu_next).isEnabled());
+        idleUntil(() -> depository.findViewById(R.id.button_kaihu_next).isEnabled(), 10000);
         depository.findViewById(R.id.button_kaihu_next).performClick();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        idleUntil(() -> shown(HomeFragment.class) != null);
+        idleUntil(() -> shown(HomeFragment.class) != null, 10000);
         assertEquals("6222020000005678", server.applicantData(REJECTED).getAsJsonObject("info").get("bank_card_no").getAsString());
         assertNotNull("the home page follows the bound card", shown(HomeFragment.class));
         assertTrue("with the dynamic-code page", org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()
@@ -298,7 +297,7 @@ public class KaihuStepsTest {
     public void witnessVideoIsUploadedAndTheResultFollows() throws Exception {
         signIn(MOBILE);
         activity.openFragment(R.id.kaihu_fragment_container, TakeVideoFragment.class, TakeVideoFragment.class.getSimpleName());
-        idleUntil(() -> shown(TakeVideoFragment.class) != null);
+        idleUntil(() -> shown(TakeVideoFragment.class) != null, 10000);
         shown(TakeVideoFragment.class).getView().findViewById(R.id.button_kaihu_next).performClick();
         android.content.Intent camera = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(android.provider.MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
@@ -308,7 +307,7 @@ public class KaihuStepsTest {
                 .registerInputStream(video, new java.io.ByteArrayInputStream(new byte[2048]));
         org.robolectric.Shadows.shadowOf(activity).receiveResult(camera, android.app.Activity.RESULT_OK,
                 new android.content.Intent().setData(video));
-        idleUntil(() -> shown(ResultFragment.class) != null);
+        idleUntil(() -> shown(ResultFragment.class) != null, 10000);
         assertNotNull("the result page follows", shown(ResultFragment.class));
         assertTrue(server.applicantData(MOBILE).get("videoBytes").getAsInt() > 2048);
     }
@@ -325,18 +324,18 @@ public class KaihuStepsTest {
         signIn(OPENED);
         activity.openFragment(R.id.kaihu_fragment_container, CompleteFragment.class, CompleteFragment.class.getSimpleName());
         idleUntil(() -> shown(CompleteFragment.class) != null && ((TextView) shown(CompleteFragment.class).getView()
-                .findViewById(R.id.text_money_account_num)).getText().length() > 0);
+                .findViewById(R.id.text_money_account_num)).getText().length() > 0, 10000);
         View complete = shown(CompleteFragment.class).getView();
         assertEquals("540012345678",
                 ((TextView) complete.findViewById(R.id.text_money_account_num)).getText().toString().replace(" ", ""));
 
         complete.findViewById(R.id.text_complete_get_reporter).performClick();
-        idleUntil(() -> shown(KaihuReporterFragment.class) != null);
+        idleUntil(() -> shown(KaihuReporterFragment.class) != null, 10000);
         shown(KaihuReporterFragment.class).getView().findViewById(R.id.btn_send_kaihu_report).performClick();
         android.app.Dialog email = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((TextView) email.findViewById(R.id.edit_email)).setText("han.mei@example.com");
         email.findViewById(R.id.text_dialog_accept).performClick();
-        idleUntil(() -> server.applicantData(OPENED).has("reportEmail"));
+        idleUntil(() -> server.applicantData(OPENED).has("reportEmail"), 10000);
         assertEquals("han.mei@example.com", server.applicantData(OPENED).get("reportEmail").getAsString());
     }
 
@@ -363,12 +362,5 @@ public class KaihuStepsTest {
             }
         }
         return null;
-    }
-
-    static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
     }
 }

@@ -10,13 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.h5.WebH5Activity;
 import com.elveza.android.common.hktrade.HkTradeRules;
@@ -120,9 +119,8 @@ public class TradeEntryTest {
         ShadowLooper.idleMainLooper();
         PopupWindow explanation = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(explanation);
-        StringBuilder shown = new StringBuilder();
-        collectTexts(explanation.getContentView(), shown);
-        assertTrue(shown.toString(), shown.indexOf("增强限价盘") >= 0 && shown.indexOf("碎股单") >= 0);
+        String shown = Screen.texts(explanation.getContentView());
+        assertTrue(shown, shown.contains("增强限价盘") && shown.contains("碎股单"));
     }
 
     @Test
@@ -153,16 +151,5 @@ public class TradeEntryTest {
     @Test
     public void hkTradeLinkThatAsksForLoginLeadsToTheLoginScreenWithoutAnAccount() {
         assertTrue(follow("hk", "dfcft://hktrade?islogin=1") instanceof HkTradeLoginActivity);
-    }
-
-    private static void collectTexts(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

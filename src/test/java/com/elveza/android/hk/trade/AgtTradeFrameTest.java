@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.trade.TradeServers;
 import com.elveza.android.agt.trade.activity.AgtTradeFrameActivity;
@@ -58,8 +59,8 @@ public class AgtTradeFrameTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("dfcft://agttrade?tab_position=0&sub_tab_position=0"))).setup();
         // the page fits its tab area to the visible height 200 ms after its first layout (TradeScrollViewV2)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        TradeServers.waitFor(page.get(), "MOUTAI");
-        String shown = TradeServers.shown(page.get().getWindow().getDecorView());
+        Screen.idleUntil(() -> Screen.texts(page.get().getWindow().getDecorView()).contains("MOUTAI"), 5000);
+        String shown = Screen.texts(page.get().getWindow().getDecorView());
         assertTrue(shown, shown.contains("MOUTAI\n600519\n170000.00\n100") && !shown.contains("HSBC\n"));
     }
 }

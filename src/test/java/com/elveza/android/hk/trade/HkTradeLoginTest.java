@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
 import com.elveza.android.hk.trade.activity.HkTradeLoginActivity;
@@ -63,10 +64,7 @@ public class HkTradeLoginTest {
         ((TextView) activity.findViewById(R.id.account_tv)).setText(account);
         ((TextView) activity.findViewById(R.id.password_tv)).setText(password);
         activity.findViewById(R.id.trade_login_btn).performClick();
-        for (int i = 0; i < 50 && !activity.isFinishing() && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        Screen.idleUntil(() -> activity.isFinishing() || ShadowDialog.getLatestDialog() instanceof AlertDialog, 5000);
         return page;
     }
 
@@ -89,7 +87,7 @@ public class HkTradeLoginTest {
             ShadowLooper.idleMainLooper();
             shown = "";
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                shown += dialog.isShowing() ? TradeServers.shown(dialog.getWindow().getDecorView()) : "";
+                shown += dialog.isShowing() ? Screen.texts(dialog.getWindow().getDecorView()) : "";
             }
         }
         assertTrue(shown, shown.contains("fund account or password is wrong"));

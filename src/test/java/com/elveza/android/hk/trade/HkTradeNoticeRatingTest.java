@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
 import com.elveza.android.berlin.activity.HomeActivity;
@@ -58,7 +59,7 @@ public class HkTradeNoticeRatingTest {
             ShadowLooper.idleMainLooper();
             shown = "";
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                shown += dialog.isShowing() ? TradeServers.shown(dialog.getWindow().getDecorView()) : "";
+                shown += dialog.isShowing() ? Screen.texts(dialog.getWindow().getDecorView()) : "";
             }
         }
         return shown;

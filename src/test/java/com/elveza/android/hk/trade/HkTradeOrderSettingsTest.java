@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
 import com.elveza.android.common.activity.TradeBuySellPriceSettingActivity;
@@ -69,12 +70,12 @@ public class HkTradeOrderSettingsTest {
                 Uri.parse("dfcft://hktrade?stock_code=00005&stock_market=HK&stock_name=HSBC"))).setup();
         Activity activity = (Activity) page.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        TradeServers.waitFor(activity, "HSBC");
+        Screen.idleUntil(() -> Screen.texts(activity.getWindow().getDecorView()).contains("HSBC"), 5000);
         // the order type list: the auction limit order
         activity.findViewById(R.id.trade_type_layout).performClick();
         ShadowLooper.idleMainLooper();
         View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(TradeServers.shown(list), HkTradeOrderTest.click(list, "竞价限价盘"));
+        assertTrue(Screen.texts(list), HkTradeOrderTest.click(list, "竞价限价盘"));
         ShadowLooper.idleMainLooper();
 
         ((TextView) activity.findViewById(R.id.buy_sell_price)).setText("62.1");
@@ -84,11 +85,8 @@ public class HkTradeOrderSettingsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         HkTradeOrderTest.click(activity.getWindow().getDecorView(), "hk_tab_daily_entrust");
         View orders = activity.findViewById(R.id.tab_bottom);
-        for (int i = 0; i < 50 && !TradeServers.shown(orders).contains("ALO"); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        String shown = TradeServers.shown(orders);
+        Screen.idleUntil(() -> Screen.texts(orders).contains("ALO"), 5000);
+        String shown = Screen.texts(orders);
         assertTrue(shown, shown.contains("62.1") && shown.contains("ALO"));
     }
 

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
 import com.elveza.android.berlin.h5.WebH5Activity;
@@ -72,21 +73,21 @@ public class HkTradeOrderTest {
         page = frame;
         // the page fits its tab area to the visible height 200 ms after its first layout (TradeScrollViewV2)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        TradeServers.waitFor(frame.get(), "HSBC");
-        String shown = TradeServers.shown(frame.get().getWindow().getDecorView());
+        Screen.idleUntil(() -> Screen.texts(frame.get().getWindow().getDecorView()).contains("HSBC"), 5000);
+        String shown = Screen.texts(frame.get().getWindow().getDecorView());
         // name, code, market value, quantity, last price, cost, profit and its ratio, from the gateway's data
         assertTrue(shown, shown.contains("HSBC\n00005\n25000.00\n400\n62.5\n60\n1000.00\n4.17"));
 
         // today's orders tab lists the account's open order
         click(frame.get().getWindow().getDecorView(), "hk_tab_daily_entrust");
-        TradeServers.waitFor(frame.get(), "61.5");
-        shown = TradeServers.shown(frame.get().getWindow().getDecorView());
+        Screen.idleUntil(() -> Screen.texts(frame.get().getWindow().getDecorView()).contains("61.5"), 5000);
+        shown = Screen.texts(frame.get().getWindow().getDecorView());
         assertTrue(shown, shown.contains("61.5") && shown.contains("800"));
 
         // today's deals tab lists the account's deal
         click(frame.get().getWindow().getDecorView(), "hk_tab_daily_deal");
-        TradeServers.waitFor(frame.get(), "63.25");
-        shown = TradeServers.shown(frame.get().getWindow().getDecorView());
+        Screen.idleUntil(() -> Screen.texts(frame.get().getWindow().getDecorView()).contains("63.25"), 5000);
+        shown = Screen.texts(frame.get().getWindow().getDecorView());
         assertTrue(shown, shown.contains("63.25"));
     }
 
@@ -95,9 +96,9 @@ public class HkTradeOrderTest {
         page = Robolectric.buildActivity(HkTradeFrameActivity.class).setup();
         android.app.Activity activity = (android.app.Activity) page.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        TradeServers.waitFor(activity, "HSBC");
+        Screen.idleUntil(() -> Screen.texts(activity.getWindow().getDecorView()).contains("HSBC"), 5000);
         click(activity.getWindow().getDecorView(), "hk_tab_daily_entrust");
-        TradeServers.waitFor(activity, "61.5");
+        Screen.idleUntil(() -> Screen.texts(activity.getWindow().getDecorView()).contains("61.5"), 5000);
         return activity;
     }
 
@@ -111,12 +112,9 @@ public class HkTradeOrderTest {
     }
 
     /** Presses the positive button of the latest question and lets the answer come. */
-    private static void confirm() throws InterruptedException {
+    private static void confirm() {
         latestQuestion().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        Screen.idleUntil(() -> false, 1000);
     }
 
     @Test
@@ -127,8 +125,8 @@ public class HkTradeOrderTest {
         confirm();
         // the gateway's answer, then the list asked again
         confirm();
-        TradeServers.waitFor(activity, "Cancelled");
-        assertTrue(TradeServers.shown(activity.getWindow().getDecorView()), TradeServers.shown(activity.getWindow().getDecorView()).contains("Cancelled"));
+        Screen.idleUntil(() -> Screen.texts(activity.getWindow().getDecorView()).contains("Cancelled"), 5000);
+        assertTrue(Screen.texts(activity.getWindow().getDecorView()), Screen.texts(activity.getWindow().getDecorView()).contains("Cancelled"));
     }
 
     @Test
@@ -140,8 +138,8 @@ public class HkTradeOrderTest {
         findEdit(latestQuestion().getWindow().getDecorView()).setText("60.8");
         confirm();
         confirm();
-        TradeServers.waitFor(activity, "60.8");
-        String shown = TradeServers.shown(activity.getWindow().getDecorView());
+        Screen.idleUntil(() -> Screen.texts(activity.getWindow().getDecorView()).contains("60.8"), 5000);
+        String shown = Screen.texts(activity.getWindow().getDecorView());
         assertTrue(shown, shown.contains("60.8") && shown.contains("Changed"));
     }
 
@@ -151,7 +149,7 @@ public class HkTradeOrderTest {
                 android.net.Uri.parse("dfcft://hktrade?stock_code=00005&stock_market=HK&stock_name=HSBC"))).setup();
         android.app.Activity activity = (android.app.Activity) page.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        TradeServers.waitFor(activity, "HSBC");
+        Screen.idleUntil(() -> Screen.texts(activity.getWindow().getDecorView()).contains("HSBC"), 5000);
         ((android.widget.TextView) activity.findViewById(R.id.buy_sell_price)).setText("62.1");
         ((android.widget.TextView) activity.findViewById(R.id.buy_sell_amount)).setText("400");
         activity.findViewById(R.id.button_buy).performClick();
@@ -160,11 +158,8 @@ public class HkTradeOrderTest {
         confirm();
         click(activity.getWindow().getDecorView(), "hk_tab_daily_entrust");
         android.view.View orders = activity.findViewById(R.id.tab_bottom);
-        for (int i = 0; i < 50 && !TradeServers.shown(orders).contains("62.1"); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        String shown = TradeServers.shown(orders);
+        Screen.idleUntil(() -> Screen.texts(orders).contains("62.1"), 5000);
+        String shown = Screen.texts(orders);
         assertTrue(shown, shown.contains("62.1") && shown.contains("HSBC"));
     }
 
@@ -177,7 +172,7 @@ public class HkTradeOrderTest {
             page = Robolectric.buildActivity(HkTradeFrameActivity.class, new android.content.Intent(android.content.Intent.ACTION_VIEW,
                     android.net.Uri.parse("dfcft://hktrade?stock_code=00005&stock_market=HK&stock_name=HSBC"))).setup();
             android.app.Activity activity = (android.app.Activity) page.get();
-            TradeServers.waitFor(activity, "62.450");
+            Screen.idleUntil(() -> Screen.texts(activity.getWindow().getDecorView()).contains("62.450"), 5000);
             // the board's latest price, change and change rate, from the quote server's 5056 answer in its decimals
             assertEquals("62.450", ((android.widget.TextView) activity.findViewById(R.id.brief_name)).getText().toString());
             assertEquals("1.450", ((android.widget.TextView) activity.findViewById(R.id.brief_price)).getText().toString());
@@ -217,10 +212,7 @@ public class HkTradeOrderTest {
             ((android.widget.CheckBox) activity.findViewById(box)).setChecked(true);
         }
         activity.findViewById(R.id.btn_confirm).performClick();
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        Screen.idleUntil(activity::isFinishing, 5000);
         assertTrue("the signed protocol closes its page", activity.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
 import com.elveza.android.hk.trade.activity.HKLoginPhoneAuthActivity;
@@ -24,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import trade.TradeServer;
 
@@ -54,13 +54,6 @@ public class HkTradePhoneAuthTest {
         gateway.stop();
     }
 
-    private static void pump() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     @Test
     public void smsCodeCompletesTheSignIn() throws Exception {
         login = HkTradeLoginTest.login("70000001", "112233");
@@ -69,10 +62,10 @@ public class HkTradePhoneAuthTest {
                 shadowOf(login.get()).getNextStartedActivityForResult().intent).setup();
         Activity page = phoneCheck.get();
         page.findViewById(R.id.send_sms_vercode_view).performClick();
-        pump();
+        Screen.idleUntil(() -> false, 1000);
         ((TextView) page.findViewById(R.id.sms_captcha_et)).setText(gateway.smsCode("85291234567"));
         page.findViewById(R.id.validate_btn).performClick();
-        pump();
+        Screen.idleUntil(() -> false, 1000);
         assertTrue("the phone check closes", page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
 
@@ -80,7 +73,7 @@ public class HkTradePhoneAuthTest {
         HkTradeAccountManager.getInstance().loginOutAllFunc();
         login.pause().stop().destroy();
         login = HkTradeLoginTest.login("70000001", "112233");
-        pump();
+        Screen.idleUntil(() -> false, 1000);
         assertTrue("the login page closes", login.get().isFinishing());
         assertNull(shadowOf(login.get()).getNextStartedActivityForResult());
     }
@@ -92,12 +85,12 @@ public class HkTradePhoneAuthTest {
                 shadowOf(login.get()).getNextStartedActivityForResult().intent).setup();
         Activity page = phoneCheck.get();
         page.findViewById(R.id.send_sms_vercode_view).performClick();
-        pump();
+        Screen.idleUntil(() -> false, 1000);
         // the gateway's codes have six digits from 100000
         ((TextView) page.findViewById(R.id.sms_captcha_et)).setText("000000");
         page.findViewById(R.id.validate_btn).performClick();
-        pump();
+        Screen.idleUntil(() -> false, 1000);
         assertFalse("the phone check stays open", page.isFinishing());
-        assertEquals("verification code is wrong\n", TradeServers.shown(org.robolectric.shadows.ShadowToast.getLatestToast().getView()));
+        assertEquals("verification code is wrong\n", Screen.texts(org.robolectric.shadows.ShadowToast.getLatestToast().getView()));
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.push.messages.TradeMessage;
 import com.elveza.android.push.router.PushMessageRouter;
@@ -68,8 +69,8 @@ public class HkTradePushTest {
             ActivityController<? extends Activity> page = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
             pages.add(page);
-            TradeServers.waitFor(page.get(), "Bought 400 HSBC");
-            text = TradeServers.shown(page.get().getWindow().getDecorView());
+            Screen.idleUntil(() -> Screen.texts(page.get().getWindow().getDecorView()).contains("Bought 400 HSBC"), 5000);
+            text = Screen.texts(page.get().getWindow().getDecorView());
         }
         assertTrue(text, text.contains("Order dealt") && text.contains("Bought 400 HSBC at 62.1"));
         assertFalse(text, text.contains("HKD 5000 received") || text.contains("Sold 100 TENCENT"));

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.hk.trade.fragment.HkTradeEntryBottomFragment;
@@ -56,8 +57,8 @@ public class HkTradeTabTest {
     public void tradeTabShowsTheAccountsAssets() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
         home.get().clickTab(4);
-        TradeServers.waitFor(home.get(), "55,000.00");
-        String shown = TradeServers.shown(home.get().getWindow().getDecorView());
+        Screen.idleUntil(() -> Screen.texts(home.get().getWindow().getDecorView()).contains("55,000.00"), 5000);
+        String shown = Screen.texts(home.get().getWindow().getDecorView());
         // total assets: 30,000 cash and 400 shares at 62.5; profit 400 x (62.5 - 60); the day's 400 x (62.5 - 61.5)
         assertTrue(shown, shown.contains("Ho Ka Yan") && shown.contains("55,000.00") && shown.contains("+1,000.00")
                 && shown.contains("+400.00"));
@@ -67,7 +68,7 @@ public class HkTradeTabTest {
     public void cancelTabOpensFromTheTradeTab() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
         home.get().clickTab(4);
-        TradeServers.waitFor(home.get(), "55,000.00");
+        Screen.idleUntil(() -> Screen.texts(home.get().getWindow().getDecorView()).contains("55,000.00"), 5000);
         HkTradeEntryBottomFragment bottom = find(home.get().getSupportFragmentManager(), HkTradeEntryBottomFragment.class);
         // the fourth tab of the trade tab's lists: the orders that can be cancelled
         ((ViewGroup) ((ViewGroup) bottom.getView()).getChildAt(0)).getChildAt(3).performClick();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.trade.TradeServers;
 import com.elveza.android.usa.trade.activity.UsaTradeFrameActivity;
@@ -58,8 +59,8 @@ public class UsaTradeFrameTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("dfcft://usatrade?stock_market="))).setup();
         // the page fits its tab area to the visible height 200 ms after its first layout (TradeScrollViewV2)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        TradeServers.waitFor(page.get(), "APPLE");
-        String shown = TradeServers.shown(page.get().getWindow().getDecorView());
+        Screen.idleUntil(() -> Screen.texts(page.get().getWindow().getDecorView()).contains("APPLE"), 5000);
+        String shown = Screen.texts(page.get().getWindow().getDecorView());
         assertTrue(shown, shown.contains("APPLE\nAAPL\n1900.00\n10") && !shown.contains("HSBC\n"));
     }
 }
