@@ -1,13 +1,14 @@
 package com.elveza.emlive;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.widget.EditText;
 
 import com.elribex.android.util.AppContext;
-import com.elveza.android.account.LoginSteps;
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.support.LiveLauncher;
 import com.elveza.emlive.common.navigation.Navigator;
 import com.elveza.emlive.home.view.activity.LoginActivity;
@@ -69,13 +70,16 @@ public final class LiveProcess {
     /** Signs in on the live module's login form and closes it. */
     public static void signIn(String name, String password) {
         ActivityController<LoginActivity> page = startSignIn(name, password);
-        LoginSteps.waitFor(page.get()::isFinishing);
+        assertTrue("timed out", Screen.idleUntil(page.get()::isFinishing, 10000));
         page.pause().stop().destroy();
         ShadowLooper.idleMainLooper();
     }
 
-    /** Lets the main looper run, its clock going on with the wall clock, until the condition holds. */
-    public static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    /**
+     * Lets the main looper run, its clock going on with the wall clock, until the condition holds:
+     * a label's page and a post's page load half a second after they open (a delayed task).
+     */
+    public static void advanceClockUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);

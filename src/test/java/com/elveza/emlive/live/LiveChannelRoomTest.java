@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.util.CustomURL;
 import com.elveza.emlive.LiveProcess;
@@ -73,7 +74,7 @@ public class LiveChannelRoomTest {
 
         int toasts = ShadowToast.shownToastCount();
         LiveActivity shown = openLink("dfcft://emlive/channel?channel_id=61&channel_type=live");
-        LiveProcess.idleUntil(() -> shown.isFinishing() || ShadowToast.shownToastCount() > toasts);
+        Screen.idleUntil(() -> shown.isFinishing() || ShadowToast.shownToastCount() > toasts, 5000);
 
         assertFalse("the room stays open with the stream playing", shown.isFinishing());
         assertEquals("no error is shown", toasts, ShadowToast.shownToastCount());
@@ -83,7 +84,7 @@ public class LiveChannelRoomTest {
     public void aChannelNoLongerLiveOpensItsReplay() throws Exception {
         server = LiveProcess.start(DATA);
         LiveActivity shown = openLink("dfcft://emlive/channel?channel_id=62&channel_type=live");
-        LiveProcess.idleUntil(shown::isFinishing);
+        Screen.idleUntil(shown::isFinishing, 5000);
 
         Intent replay = shadowOf(shown).getNextStartedActivity();
         assertEquals(VodPlayerActivity.class.getName(), replay.getComponent().getClassName());

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.elveza.android.Screen;
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.util.CustomURL;
@@ -109,27 +110,27 @@ public class ReplayChecksTest {
     @Test
     public void aPasswordReplayOpensOnlyWithItsPassword() throws Exception {
         VodPlayerActivity replay = open(73);
-        LiveProcess.idleUntil(() -> passwordDialog(replay) != null);
+        Screen.idleUntil(() -> passwordDialog(replay) != null, 5000);
         assertNotNull("the password is asked for", passwordDialog(replay));
 
         enterPassword(passwordDialog(replay), "1111");
-        LiveProcess.idleUntil(replay::isFinishing);
+        Screen.idleUntil(replay::isFinishing, 5000);
         assertTrue("a wrong password is refused", replay.isFinishing());
         assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
 
         VodPlayerActivity again = open(73);
-        LiveProcess.idleUntil(() -> passwordDialog(again) != null);
+        Screen.idleUntil(() -> passwordDialog(again) != null, 5000);
         enterPassword(passwordDialog(again), "2468");
-        LiveProcess.idleUntil(() -> texts(again.getWindow().getDecorView()).contains("4321"));
+        Screen.idleUntil(() -> tickets(again).contains("4321"), 5000);
         assertFalse(again.isFinishing());
-        assertTrue(texts(again.getWindow().getDecorView()).contains("4321"));
+        assertTrue(tickets(again).contains("4321"));
     }
 
     @Test
     public void aChargedReplayIsRefusedUntilTheViewerHasPaid() throws Exception {
         LiveProcess.signIn("vee", "pw-vee");
         VodPlayerActivity replay = open(74);
-        LiveProcess.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Screen.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
         AlertDialog pay = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("an unpaid viewer is asked to pay", pay);
         pay.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -139,9 +140,9 @@ public class ReplayChecksTest {
         ShadowAlertDialog.reset();
         server.pay("v9", 74); // the test's own payment
         VodPlayerActivity paid = open(74);
-        LiveProcess.idleUntil(() -> texts(paid.getWindow().getDecorView()).contains("4321"));
+        Screen.idleUntil(() -> tickets(paid).contains("4321"), 5000);
         assertNull("no payment is asked once paid", ShadowAlertDialog.getLatestAlertDialog());
-        assertTrue(texts(paid.getWindow().getDecorView()).contains("4321"));
+        assertTrue(tickets(paid).contains("4321"));
     }
 
     @Test
@@ -149,30 +150,22 @@ public class ReplayChecksTest {
         LiveProcess.signIn("vee", "pw-vee");
         VodPlayerActivity replay = open(75);
         View follow = replay.findViewById(com.elveza.emlive.R.id.user_follow_btn);
-        LiveProcess.idleUntil(() -> follow.getVisibility() == View.VISIBLE);
+        Screen.idleUntil(() -> follow.getVisibility() == View.VISIBLE, 5000);
         assertEquals(View.VISIBLE, follow.getVisibility());
         follow.performClick();
-        LiveProcess.idleUntil(() -> follow.getVisibility() == View.GONE);
+        Screen.idleUntil(() -> follow.getVisibility() == View.GONE, 5000);
         assertEquals(View.GONE, follow.getVisibility());
 
         VodPlayerActivity again = open(75);
         View followAgain = again.findViewById(com.elveza.emlive.R.id.user_follow_btn);
         // waits out the anchor's loading: the button would show for an anchor not followed
-        LiveProcess.idleUntil(() -> followAgain.getVisibility() == View.VISIBLE);
-        assertTrue(texts(again.getWindow().getDecorView()).contains("8765"));
+        Screen.idleUntil(() -> followAgain.getVisibility() == View.VISIBLE, 5000);
+        assertTrue(tickets(again).contains("8765"));
         assertEquals("the followed anchor offers no follow", View.GONE, followAgain.getVisibility());
     }
 
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
+    /** The anchor's ticket count as the replay's top bar holds it (setPublisherView leaves that view gone). */
+    private static String tickets(VodPlayerActivity activity) {
+        return ((TextView) activity.findViewById(com.elveza.emlive.R.id.publisher_ticket_view)).getText().toString();
     }
 }

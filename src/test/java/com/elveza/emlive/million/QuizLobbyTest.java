@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.util.CustomURL;
@@ -76,8 +77,8 @@ public class QuizLobbyTest {
         TextView nextShow = (TextView) content.getChildAt(0);
         TextView money = (TextView) content.getChildAt(1);
         TextView revive = (TextView) content.getChildAt(2);
-        LiveProcess.idleUntil(() -> money.getText().length() > 0 && revive.getText().toString().contains("3")
-                && nextShow.getText().length() > 0);
+        Screen.idleUntil(() -> money.getText().length() > 0 && revive.getText().toString().contains("3")
+                && nextShow.getText().length() > 0, 5000);
 
         assertTrue(nextShow.getText().toString().contains("9"));
         assertEquals("88000", money.getText().toString());

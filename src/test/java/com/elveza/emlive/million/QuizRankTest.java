@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.util.CustomURL;
@@ -72,13 +73,13 @@ public class QuizRankTest {
         CustomURL.handle("dfcft://emlive/million_challenge_game");
         lobby = Robolectric.buildActivity(HomeActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        LiveProcess.idleUntil(AccountManager::isLoggedIn);
+        Screen.idleUntil(AccountManager::isLoggedIn, 5000);
         ViewGroup content = (ViewGroup) ((ViewGroup) lobby.get().findViewById(R.id.layout_center)).getChildAt(0);
         content.getChildAt(4).performClick();
         Intent intent = shadowOf(lobby.get()).getNextStartedActivity();
         rank = Robolectric.buildActivity(RankActivity.class, intent).setup();
         TextView place = (TextView) rank.get().findViewById(R.id.tv_me_index);
-        LiveProcess.idleUntil(() -> place.getText().length() > 0);
+        Screen.idleUntil(() -> place.getText().length() > 0, 5000);
 
         assertEquals("3", place.getText().toString());
         assertEquals("Pia", ((TextView) rank.get().findViewById(R.id.tv_me_name)).getText().toString());

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.util.CustomURL;
@@ -84,34 +85,32 @@ public class QuizRoomTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         ViewGroup content = (ViewGroup) ((ViewGroup) lobby.get().findViewById(R.id.layout_center)).getChildAt(0);
         TextView nextShow = (TextView) content.getChildAt(0);
-        LiveProcess.idleUntil(() -> nextShow.getText().length() > 0
-                && com.elveza.emlive.sdk.account.AccountManager.isLoggedIn());
+        Screen.idleUntil(() -> nextShow.getText().length() > 0
+                && com.elveza.emlive.sdk.account.AccountManager.isLoggedIn(), 5000);
 
         content.getChildAt(3).performClick();
         Intent intent = shadowOf(lobby.get()).getNextStartedActivity();
         assertEquals(MillionLiveActivity.class.getName(), intent.getComponent().getClassName());
         room = Robolectric.buildActivity(MillionLiveActivity.class, intent).setup();
         View puzzle = room.get().findViewById(R.id.puzzle_container);
-        LiveProcess.idleUntil(() -> texts(puzzle).contains("Which gas do plants take in?"));
+        Screen.idleUntil(() -> Screen.texts(puzzle).contains("Which gas do plants take in?"), 5000);
 
-        String shown = texts(puzzle);
+        String shown = Screen.texts(puzzle) + options(puzzle);
         assertTrue(shown, shown.contains("Which gas do plants take in?"));
         assertTrue(shown.contains("Carbon dioxide"));
         assertFalse(shown.contains("Not put yet"));
         assertFalse(room.get().isFinishing());
     }
 
-    private static String texts(View view) {
+    /** The options of the puzzle's buttons: an option button draws its text, the option it shows is its tag. */
+    private static String options(View view) {
         StringBuilder out = new StringBuilder();
         if (view.getTag() instanceof QuestionItem) {
-            // an option button draws its text; the option it shows is its tag
             out.append(((QuestionItem) view.getTag()).getItemContent()).append('\n');
-        } else if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
+                out.append(options(((ViewGroup) view).getChildAt(i)));
             }
         }
         return out.toString();

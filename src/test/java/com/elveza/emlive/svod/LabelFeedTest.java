@@ -9,13 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.elveza.android.Screen;
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.emlive.LiveProcess;
@@ -91,19 +90,19 @@ public class LabelFeedTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         page = Robolectric.buildActivity(LabelSpecActivity.class, intent).setup();
         LabelSpecActivity shown = page.get();
-        LiveProcess.idleUntil(() -> texts(shown.getWindow().getDecorView()).contains("chip post"));
+        LiveProcess.advanceClockUntil(() -> Screen.texts(shown.getWindow().getDecorView()).contains("chip post"));
         return shown;
     }
 
     @Test
     public void theLabelPageShowsItsPostsNewestFirst() throws Exception {
         LabelSpecActivity shown = openLabel();
-        assertTrue(texts(shown.getWindow().getDecorView()).contains("Newer chip post"));
+        assertTrue(Screen.texts(shown.getWindow().getDecorView()).contains("Newer chip post"));
 
         RecyclerView list = (RecyclerView) shown.findViewById(R.id.base_social_recycler);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        LiveProcess.idleUntil(() -> texts(shown.getWindow().getDecorView()).contains("Older chip post"));
-        String all = texts(shown.getWindow().getDecorView());
+        Screen.idleUntil(() -> Screen.texts(shown.getWindow().getDecorView()).contains("Older chip post"), 5000);
+        String all = Screen.texts(shown.getWindow().getDecorView());
         assertTrue(all, all.contains("Older chip post"));
         assertFalse(all.contains("Other label post"));
     }
@@ -118,7 +117,7 @@ public class LabelFeedTest {
                 .findFragmentByTag("social_reward_tag");
         assertNotNull(dialog);
         TextView balance = dialog.getView().findViewById(R.id.tv_langhua);
-        LiveProcess.idleUntil(() -> "5".contentEquals(balance.getText()));
+        Screen.idleUntil(() -> "5".contentEquals(balance.getText()), 5000);
         assertEquals("5", balance.getText().toString());
 
         dialog.getView().findViewById(R.id.reward_social_btn).performClick();
@@ -134,7 +133,7 @@ public class LabelFeedTest {
         LabelSpecActivity shown = openLabel();
         RewardSocialDialogFragment dialog = openReward(shown, "15");
         dialog.getView().findViewById(R.id.reward_social_btn).performClick();
-        LiveProcess.idleUntil(() -> !dialog.isAdded());
+        Screen.idleUntil(() -> !dialog.isAdded(), 5000);
         assertEquals("Flower", ShadowToast.getTextOfLatestToast());
 
         openReward(shown, "5");
@@ -146,21 +145,8 @@ public class LabelFeedTest {
         RewardSocialDialogFragment dialog = (RewardSocialDialogFragment) shown.getSupportFragmentManager()
                 .findFragmentByTag("social_reward_tag");
         TextView shownBalance = dialog.getView().findViewById(R.id.tv_langhua);
-        LiveProcess.idleUntil(() -> balance.contentEquals(shownBalance.getText()));
+        Screen.idleUntil(() -> balance.contentEquals(shownBalance.getText()), 5000);
         assertEquals(balance, shownBalance.getText().toString());
         return dialog;
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.elveza.android.Screen;
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.emlive.LiveProcess;
@@ -90,7 +90,7 @@ public class PostCommentsTest {
             Application app = RuntimeEnvironment.getApplication();
             Navigator.openKeyword(app, 21, "Fabs", null);
             page = Robolectric.buildActivity(LabelSpecActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-            LiveProcess.idleUntil(() -> texts(page.get().getWindow().getDecorView()).contains("Fab capacity notes"));
+            LiveProcess.advanceClockUntil(() -> Screen.texts(page.get().getWindow().getDecorView()).contains("Fab capacity notes"));
         }
         if (post != null) {
             // before the click: a closing post page clears the record the click hands on
@@ -102,7 +102,7 @@ public class PostCommentsTest {
         post = Robolectric.buildActivity(SmallVideoPlayActivity.class, intent).setup();
         RecyclerView comments = (RecyclerView) post.get().findViewById(R.id.rv_comment);
         // the small screen's video header covers the list; its rows are read from the list's adapter
-        LiveProcess.idleUntil(() -> ((BaseQuickAdapter<?, ?>) comments.getAdapter()).getData().size() >= shown);
+        LiveProcess.advanceClockUntil(() -> ((BaseQuickAdapter<?, ?>) comments.getAdapter()).getData().size() >= shown);
         return (BaseQuickAdapter<?, ?>) comments.getAdapter();
     }
 
@@ -122,24 +122,11 @@ public class PostCommentsTest {
         ViewGroup bar = (ViewGroup) post.get().findViewById(R.id.rl_action_view);
         ((EditText) bar.getChildAt(0)).setText("Third take");
         bar.getChildAt(1).performClick();
-        LiveProcess.idleUntil(() -> list.getData().size() == 3);
+        Screen.idleUntil(() -> list.getData().size() == 3, 5000);
         assertEquals("Third take", ((CommentInfo) list.getData().get(0)).getText());
 
         List<?> again = openPost(3).getData();
         assertEquals(3, again.size());
         assertEquals("the server lists it newest first", "Third take", ((CommentInfo) again.get(0)).getText());
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

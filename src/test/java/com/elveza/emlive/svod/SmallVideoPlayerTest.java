@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.emlive.LiveProcess;
 import com.elveza.emlive.R;
@@ -60,14 +61,14 @@ public class SmallVideoPlayerTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(VIDEO)), new ShadowMediaPlayer.MediaInfo(30000, 0));
         Navigator.openKeyword(app, 31, "Fabs", null);
         page = Robolectric.buildActivity(LabelSpecActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        LiveProcess.idleUntil(() -> page.get().findViewById(R.id.cover) != null);
+        LiveProcess.advanceClockUntil(() -> page.get().findViewById(R.id.cover) != null);
 
         page.get().findViewById(R.id.cover).performClick();
         Intent intent = shadowOf(page.get()).getNextStartedActivity();
         assertEquals(SmallVideoPlayActivity.class.getName(), intent.getComponent().getClassName());
         player = Robolectric.buildActivity(SmallVideoPlayActivity.class, intent).setup();
         View playIcon = player.get().findViewById(R.id.iv_social_live_play);
-        LiveProcess.idleUntil(() -> playIcon.getVisibility() == View.GONE);
+        Screen.idleUntil(() -> playIcon.getVisibility() == View.GONE, 5000);
         assertEquals("the player has taken the post's video", View.GONE, playIcon.getVisibility());
     }
 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.elveza.android.Screen;
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.emlive.LiveProcess;
@@ -77,13 +78,13 @@ public class TicketExchangeTest {
         page = Robolectric.buildActivity(ExchangeActivity.class, intent).setup();
         TextView tickets = page.get().findViewById(R.id.ticket_num);
         RecyclerView options = page.get().findViewById(R.id.recycleview_exchangeinfos);
-        LiveProcess.idleUntil(() -> "1250".contentEquals(tickets.getText()) && options.getChildCount() == 2);
+        Screen.idleUntil(() -> "1250".contentEquals(tickets.getText()) && options.getChildCount() == 2, 5000);
         assertEquals("1250", tickets.getText().toString());
         assertEquals("1000 → 110", ((TextView) options.getChildAt(1)).getText().toString());
 
         options.getChildAt(1).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        LiveProcess.idleUntil(() -> "250".contentEquals(tickets.getText()));
+        Screen.idleUntil(() -> "250".contentEquals(tickets.getText()), 5000);
         assertEquals("250", tickets.getText().toString());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.elveza.android.Screen;
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.emlive.LiveProcess;
@@ -63,7 +64,7 @@ public class LiveLoginTest {
     @Test
     public void listedAccountSignsIn() {
         page = LiveProcess.startSignIn("gina", "pw-gina");
-        LoginSteps.waitFor(page.get()::isFinishing);
+        assertTrue("timed out", Screen.idleUntil(page.get()::isFinishing, 10000));
         assertTrue(AccountManager.isLoggedIn());
         assertEquals("900700", AccountManager.getAccount().getUid());
         assertEquals("Gina live", AccountManager.getAccount().getDisplayName());
@@ -72,7 +73,8 @@ public class LiveLoginTest {
     @Test
     public void wrongPasswordIsRefused() {
         page = LiveProcess.startSignIn("gina", "pw-nobody");
-        LoginSteps.waitFor(() -> "account or password wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue("timed out",
+                Screen.idleUntil(() -> "account or password wrong".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(AccountManager.isLoggedIn());
         assertFalse(page.get().isFinishing());
     }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.elribex.android.util.AppContext;
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.support.LiveLauncher;
 import com.elveza.emlive.R;
 import com.elveza.live.ui.ToastUtil;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +32,7 @@ public class LiveActivityTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
 
         LiveActivity room = Robolectric.buildActivity(LiveActivity.class, intent).setup().get();
-        for (int i = 0; i < 50 && !room.isFinishing(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        Screen.idleUntil(room::isFinishing, 5000);
 
         assertTrue(room.isFinishing());
         assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.elribex.android.util.AppContext;
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.support.LiveLauncher;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.emlive.R;
@@ -37,10 +38,7 @@ public class HomeActivityTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        Screen.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
         assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
 
         ViewGroup content = (ViewGroup) ((ViewGroup) home.findViewById(R.id.layout_center)).getChildAt(0);
