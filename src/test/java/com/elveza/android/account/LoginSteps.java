@@ -17,7 +17,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
@@ -28,8 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import passport.SignInServers;
 
 /**
- * Steps that the account tests share: signing in on the passport login page as a user would, and
- * waiting for the answers of the local servers.
+ * Steps that the account tests share: signing in on the passport login page as a user would.
  */
 public final class LoginSteps {
 
@@ -103,21 +101,5 @@ public final class LoginSteps {
             SelfStockManager.getInstance().clearData(uid);
         }
         SelfStockManager.getInstance().clearData("eastmoneyAnonymousUid");
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }
