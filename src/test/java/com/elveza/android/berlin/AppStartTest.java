@@ -8,10 +8,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.elribex.android.util.AppContext;
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.berlin.activity.MainActivity;
 
@@ -127,25 +126,8 @@ public class AppStartTest {
             }
         }
         assertEquals(5, tabs);
-        StringBuilder shown = new StringBuilder("HomeActivity shows:");
-        collectTexts(home.getWindow().getDecorView(), shown);
-        System.out.println(shown);
+        System.out.println("HomeActivity shows:\n" + Screen.texts(home.getWindow().getDecorView()));
         contentServer.stop();
         liveServer.stop();
-    }
-
-    private static void collectTexts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append("\n  ").append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), out);
-            }
-        }
     }
 }

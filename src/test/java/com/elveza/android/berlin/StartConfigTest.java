@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.elveza.android.Screen;
 import com.elveza.android.activity.StockActivity;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.berlin.activity.MainActivity;
@@ -90,7 +91,6 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The start's configuration downloads, from the launcher on, against the config server of this
@@ -128,12 +128,12 @@ public class StartConfigTest {
             server = ConfigServer.start(JsonParser.parseString("{\"tradeConfigs\": {\"trade_global_config_android_zh-hans\": " + hkUsa
                     + ", \"trade_global_config_android_zh-hant\": " + hkUsa + "}}").getAsJsonObject()).pointAppHere().tradeGatewayAt(gateway.url());
             start();
-            waitFor(() -> gateway.url().equals(HkTradeConfigManager.getInstance().getTradeConfigURL()));
+            assertTrue("timed out", Screen.idleUntil(() -> gateway.url().equals(HkTradeConfigManager.getInstance().getTradeConfigURL()), 20000));
             // a configuration change (the app reads the system locale again) keeps the downloaded configuration
             RuntimeEnvironment.getApplication().onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
             assertEquals(gateway.url(), HkTradeConfigManager.getInstance().getTradeConfigURL());
             ActivityController<?> login = HkTradeLoginTest.login("70000001", "112233");
-            waitFor(() -> login.get().isFinishing());
+            assertTrue("timed out", Screen.idleUntil(() -> login.get().isFinishing(), 20000));
             login.pause().stop().destroy();
 
             Activity page = open(HkTradeFrameActivity.class, new Intent(RuntimeEnvironment.getApplication(), HkTradeFrameActivity.class));
@@ -153,7 +153,7 @@ public class StartConfigTest {
         String tools = "[{\"title\": \"龙虎榜\"}, {\"title\": \"大宗交易\"}]";
         server = ConfigServer.start(data("{\"common\": {\"quoteconfig\": {\"xuangu\": " + tools + "}}}", "")).pointAppHere();
         start();
-        waitFor(() -> QuoteConfigManager.getInstance().getXuanGulist().size() == 2);
+        assertTrue("timed out", Screen.idleUntil(() -> QuoteConfigManager.getInstance().getXuanGulist().size() == 2, 20000));
 
         CustomURL.handle("dfcft://jcxg");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -175,7 +175,7 @@ public class StartConfigTest {
                 + "{\"name\": \"机器人\", \"code\": \"BK1002\", \"bktype\": \"1\", \"stockcount\": 5}]}";
         server = ConfigServer.start(data("{\"index\": {\"indexconfig\": {\"indexzq\": {\"zq_full\": [" + subject + "]}}}}", "")).pointAppHere();
         start();
-        waitFor(() -> HomePageConfigManager.getInstance().getFullZqMap().containsKey("ai"));
+        assertTrue("timed out", Screen.idleUntil(() -> HomePageConfigManager.getInstance().getFullZqMap().containsKey("ai"), 20000));
 
         CustomURL.handle("dfcft://marketspecialsubject?keycode=ai");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -193,10 +193,10 @@ public class StartConfigTest {
                 + "\"page\": \"newtopic/index.html\", \"files\": {\"topic.html\": \"<html>topics</html>\"}, \"entry\": \"topic.html\"}}}")
                 .getAsJsonObject()).pointAppHere();
         start();
-        waitFor(() -> {
+        assertTrue("timed out", Screen.idleUntil(() -> {
             FallGroundModuleInfo module = FallGroundManager.getModuleInfo(FallGroundManager.newTopicModule);
             return module != null && module.getConfig().contains(server.url().substring("http://".length())) && module.isFallGroundReady();
-        });
+        }, 20000));
 
         CustomURL.handle("dfcft://newslivetopic?topicname=market&title=Market");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -218,7 +218,7 @@ public class StartConfigTest {
         GjbHomeFragment tab = (GjbHomeFragment) home.getSupportFragmentManager().findFragmentById(R.id.tab_main_content);
         Fragment cards = tab.getChildFragmentManager().findFragmentByTag(HomeSpecialFragment.class.getSimpleName());
         DsyTabLayout tabs = cards.getView().findViewById(R.id.tab_layout);
-        waitFor(() -> tabs.getTabCount() == 2);
+        assertTrue("timed out", Screen.idleUntil(() -> tabs.getTabCount() == 2, 20000));
         ShadowLooper.idleMainLooper();
 
         assertFalse(cards.isHidden());
@@ -236,7 +236,7 @@ public class StartConfigTest {
                 + "\"iconurl\": \"images/xg.png\", \"jumpappurl\": \"dfcft://jcxg\"}]}}}}";
         server = ConfigServer.start(data(index, "")).pointAppHere();
         start();
-        waitFor(() -> HomeColumnUtil.getAllColumns().size() == 1);
+        assertTrue("timed out", Screen.idleUntil(() -> HomeColumnUtil.getAllColumns().size() == 1, 20000));
         opened.remove(opened.size() - 1).pause().stop().destroy();
 
         // the next start of the home shell shows the downloaded index configuration
@@ -246,10 +246,10 @@ public class StartConfigTest {
         assertEquals(1, columns.getTabCount());
         assertEquals("美股", columns.getTabAt(0).getText().toString());
         View grid = tab.getView().findViewById(R.id.jgg_segment);
-        waitFor(() -> findText(grid, "选股") != null);
+        assertTrue("timed out", Screen.idleUntil(() -> findText(grid, "选股") != null, 20000));
         assertEquals(View.VISIBLE, grid.getVisibility());
         ImageView icon = ((View) findText(grid, "选股").getParent()).findViewById(R.id.item_icon);
-        waitFor(() -> icon.getDrawable() instanceof BitmapDrawable);
+        assertTrue("timed out", Screen.idleUntil(() -> icon.getDrawable() instanceof BitmapDrawable, 20000));
         // the server's grey square, not the built-in default icon
         assertEquals(0xFF999999, ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(16, 16));
     }
@@ -276,10 +276,10 @@ public class StartConfigTest {
                 + ", " + card("running", today.minusDays(1), today.plusDays(30), 300) + "]}").getAsJsonObject()).pointAppHere();
         start();
         HomeActivity home = (HomeActivity) opened.get(opened.size() - 1).get();
-        waitFor(() -> {
+        assertTrue("timed out", Screen.idleUntil(() -> {
             Fragment card = home.getSupportFragmentManager().findFragmentByTag(HomeCardDialogFragment.class.getSimpleName());
             return card != null && card.getView() != null && ((ImageView) card.getView().findViewById(R.id.riv_card)).getDrawable() instanceof BitmapDrawable;
-        });
+        }, 20000));
 
         DialogFragment card = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(HomeCardDialogFragment.class.getSimpleName());
         assertTrue(card.getDialog().isShowing());
@@ -314,8 +314,8 @@ public class StartConfigTest {
                 + "{\"Type\": 3, \"Name\": \"H\", \"Code\": \"02202\"}]], \"hkMarginTargets\": [{\"Code\": \"02202\", \"Lever\": 0.45}]}")
                 .getAsJsonObject()).pointAppHere();
         start();
-        waitFor(() -> RelatedStockBondManager.findRelatedStockBondExcludeMe("000002") != null
-                && HKMarginTradeTargetManager.getInstance().getMargin("02202") != null);
+        assertTrue("timed out", Screen.idleUntil(() -> RelatedStockBondManager.findRelatedStockBondExcludeMe("000002") != null
+                && HKMarginTradeTargetManager.getInstance().getMargin("02202") != null, 20000));
         assertEquals("0.45", HKMarginTradeTargetManager.getInstance().getMargin("02202").getLever());
 
         List<RelatedStockBondConfig.RelatedStockBond> related = RelatedStockBondManager.findRelatedStockBondExcludeMe("000002");
@@ -333,7 +333,7 @@ public class StartConfigTest {
                 + "\", \"InternetCutofftime\": \"" + end + "\"}], \"greyMarket\": [{\"Code\": \"09902\", \"UseConfig\": \"1\"}]}")
                 .getAsJsonObject()).pointAppHere();
         start();
-        waitFor(() -> HkIpoStockManager.getIpoInfo("09901") != null);
+        assertTrue("timed out", Screen.idleUntil(() -> HkIpoStockManager.getIpoInfo("09901") != null, 20000));
 
         // the IPO taking subscriptions, the other stock in grey-market mode
         assertEquals(HkIpoState.IN_SUBSCRIBE, HkIpoStockManager.getState(HkIpoStockManager.getIpoInfo("09901"), null));
@@ -345,7 +345,7 @@ public class StartConfigTest {
         server = ConfigServer.start(data("{\"stockflag\": {\"labelData\": {\"marketLabels\": [{\"id\": 116, \"secondType\": 3, "
                 + "\"name\": \"港股通\"}], \"tradeAttrLabels\": [], \"businessLabels\": [{\"id\": \"rzrq\", \"name\": \"融资融券\"}]}}}", "")).pointAppHere();
         start();
-        waitFor(() -> StockFlagConfigManager.getInstance().getMarketFlagConfig(116, 3) != null);
+        assertTrue("timed out", Screen.idleUntil(() -> StockFlagConfigManager.getInstance().getMarketFlagConfig(116, 3) != null, 20000));
 
         assertEquals("港股通", StockFlagConfigManager.getInstance().getMarketFlagConfig(116, 3).getDisplayName());
         assertEquals("融资融券", StockFlagConfigManager.getInstance().getBusinessFlagConfig("rzrq").getDisplayName());
@@ -363,14 +363,14 @@ public class StartConfigTest {
             start();
             // the user leaves the app and comes back to it: the app checks the server list file
             opened.get(opened.size() - 1).pause().resume();
-            waitFor(() -> EmSocketManager.getInstance().getServerList().stream().anyMatch(one -> (one.port & 0xFFFF) == quotes.port()));
+            assertTrue("timed out", Screen.idleUntil(() -> EmSocketManager.getInstance().getServerList().stream().anyMatch(one -> (one.port & 0xFFFF) == quotes.port()), 20000));
 
             NearStockManager list = NearStockManager.newInstance();
             list.add("SH600000", "River Bank");
             Intent page = new Intent().setClassName(RuntimeEnvironment.getApplication(), StockActivity.class.getName())
                     .putExtra("stock", list.getStockAt(0)).putExtra("KEY_NEAR_STOCK_MANAGER", list);
             TextView price = open(StockActivity.class, page).findViewById(R.id.titlebar_root).findViewById(R.id.price_text);
-            waitFor(() -> price.getText().length() > 0);
+            assertTrue("timed out", Screen.idleUntil(() -> price.getText().length() > 0, 20000));
             assertEquals("10.32+3.20%", price.getText().toString());
         } finally {
             quotes.stop();
@@ -382,7 +382,7 @@ public class StartConfigTest {
         assertEquals("图片生成中", LocaleResources.getString("lcqhyo"));
         server = ConfigServer.start(data("{\"labels\": {\"base\": {\"lcqhyo\": \"海报生成中\", \"mwjdjw\": \"海报已保存\"}}}", "")).pointAppHere();
         start();
-        waitFor(() -> "海报生成中".equals(LocaleResources.getString("lcqhyo")));
+        assertTrue("timed out", Screen.idleUntil(() -> "海报生成中".equals(LocaleResources.getString("lcqhyo")), 20000));
 
         assertEquals("海报已保存", LocaleResources.getString("mwjdjw"));
     }
@@ -391,7 +391,7 @@ public class StartConfigTest {
     public void aNewerVersionInTheServersConfigurationIsOffered() throws Exception {
         server = ConfigServer.start(data(upgrade(7031000), "")).pointAppHere();
         Dialog privacy = start();
-        waitFor(() -> AppConfigManager.getInstance().getUpGradeVersionInfo().getVersionCode() == 7031000);
+        assertTrue("timed out", Screen.idleUntil(() -> AppConfigManager.getInstance().getUpGradeVersionInfo().getVersionCode() == 7031000, 20000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
 
         Dialog offer = lastShown();
@@ -404,7 +404,7 @@ public class StartConfigTest {
     public void theSameVersionInTheServersConfigurationIsNotOffered() throws Exception {
         server = ConfigServer.start(data(upgrade(7030901), "")).pointAppHere();
         Dialog privacy = start();
-        waitFor(() -> AppConfigManager.getInstance().getUpGradeVersionInfo().getVersionCode() == 7030901);
+        assertTrue("timed out", Screen.idleUntil(() -> AppConfigManager.getInstance().getUpGradeVersionInfo().getVersionCode() == 7030901, 20000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
 
         assertSame("no offer", privacy, lastShown());
@@ -419,17 +419,17 @@ public class StartConfigTest {
         Files.write(new File(folder.newFolder("apk"), "next.apk").toPath(), apk);
         server = ConfigServer.start(data).pointAppHere();
         Dialog privacy = start();
-        waitFor(() -> lastShown() != privacy);
+        assertTrue("timed out", Screen.idleUntil(() -> lastShown() != privacy, 20000));
 
         AlertDialog offer = (AlertDialog) lastShown();
         assertEquals("99.0.0\nfaster quotes", ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent[] install = new Intent[1];
-        waitFor(() -> {
+        assertTrue("timed out", Screen.idleUntil(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             install[0] = next != null && next.getComponent().getClassName().equals(InstallApkActivity.class.getName()) ? next : install[0];
             return install[0] != null;
-        });
+        }, 20000));
         assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getStringExtra("filePath")).toPath()));
     }
 
@@ -438,7 +438,7 @@ public class StartConfigTest {
         server = ConfigServer.start(JsonParser.parseString("{\"hybridPages\": [{\"id\": \"quote-rank\", \"minAppVersion\": \"3.9.0\"}, "
                 + "{\"id\": \"fund-pk\", \"minAppVersion\": \"3.12.0\"}]}").getAsJsonObject()).pointAppHere();
         start();
-        waitFor(() -> RnConfig.rnUpgradeConfigInfo.get().contains("quote-rank"));
+        assertTrue("timed out", Screen.idleUntil(() -> RnConfig.rnUpgradeConfigInfo.get().contains("quote-rank"), 20000));
 
         JsonObject upgrade = JsonParser.parseString(RnConfig.rnUpgradeConfigInfo.get()).getAsJsonObject();
         assertTrue(upgrade.get("CanUpgrade").getAsBoolean());
@@ -478,14 +478,5 @@ public class StartConfigTest {
         opened.add(controller);
         ShadowLooper.idleMainLooper();
         return controller.get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 }

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
 import com.elveza.android.berlin.fragment.ServiceMessageFragment;
@@ -26,8 +24,7 @@ import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
 import com.google.gson.JsonParser;
 
 import java.net.ServerSocket;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 import content.ContentServer;
 
@@ -39,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The message centre, opened from the self-stock tab's bell (self-stock messages) and from a
@@ -60,13 +56,6 @@ public class MyMessageActivityTest {
         }
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-    }
-
     private static Fragment shown(MyMessageActivity page) {
         for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
             if (fragment.isVisible()) {
@@ -79,16 +68,16 @@ public class MyMessageActivityTest {
     @Test
     public void bellOfTheSelfStockTabOpensTheSelfStockMessages() throws Exception {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        settle();
+        Screen.idleUntil(() -> false, 500);
         home.get().clickTab(2);
-        settle();
+        Screen.idleUntil(() -> false, 500);
         EMTitleBar titleBar = home.get().findViewById(com.elveza.android.stock.R.id.selfstock_titlebar);
         titleBar.getRightSecondaryCtv().performClick();
         Intent intent = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(MyMessageActivity.class.getName(), intent.getComponent().getClassName());
 
         ActivityController<MyMessageActivity> page = Robolectric.buildActivity(MyMessageActivity.class, intent).setup();
-        settle();
+        Screen.idleUntil(() -> false, 500);
         assertEquals(MyMessageActivity.TAB_SELF_STOCK, page.get().getCurrentTab());
         assertTrue(shown(page.get()) instanceof SelfSelectedMsgFragment);
         assertTrue(page.get().findViewById(R.id.tab_self_stock_message).isSelected());
@@ -111,11 +100,7 @@ public class MyMessageActivityTest {
 
     private static LoadingView awaitLoaded(Fragment list) throws InterruptedException {
         LoadingView loading = list.getView().findViewById(R.id.loading_layout);
-        for (int i = 0; i < 100 && loading.isLoading(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
+        Screen.idleUntil(() -> !loading.isLoading(), 5000);
         return loading;
     }
 
@@ -129,23 +114,8 @@ public class MyMessageActivityTest {
         assertTrue(awaitLoaded(list).isHidden());
         ListView rows = list.getView().findViewById(R.id.list_view);
         assertEquals(1, rows.getAdapter().getCount());
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
-        assertTrue(texts(rows).contains("Maintenance tonight"));
+        assertTrue(Arrays.asList(Screen.texts(rows).split("\n")).contains("Maintenance tonight"));
         page.pause().stop().destroy();
-    }
-
-    private static List<String> texts(ViewGroup group) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView) {
-                out.add(((TextView) child).getText().toString());
-            } else if (child instanceof ViewGroup) {
-                out.addAll(texts((ViewGroup) child));
-            }
-        }
-        return out;
     }
 
     @Test

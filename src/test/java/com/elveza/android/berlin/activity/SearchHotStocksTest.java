@@ -2,12 +2,10 @@ package com.elveza.android.berlin.activity;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
-import android.widget.TextView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
 import com.google.gson.JsonParser;
@@ -21,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The search page shows the search host's hot stocks before anything is typed: the stocks whose forum bars hold most posts first. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,25 +36,14 @@ public class SearchHotStocksTest {
         server.stop();
     }
 
-    /** The texts of a grid's rows, one per line. */
+    /** The texts of a grid's rows, one per line, whether the grid is unfolded or not. */
     private static String rows(AbsListView grid) {
         StringBuilder out = new StringBuilder();
         Adapter adapter = grid.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            collect(adapter.getView(i, null, grid), out);
+            out.append(Screen.texts(adapter.getView(i, null, grid)));
         }
         return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     @Test
@@ -70,10 +56,7 @@ public class SearchHotStocksTest {
                 .replace('\'', '"')).getAsJsonObject()).pointAppHere();
         page = Robolectric.buildActivity(SearchActivity.class).setup();
         AbsListView grid = page.get().findViewById(R.id.gv_hot_stock);
-        for (int i = 0; i < 100 && !rows(grid).contains("Homes C"); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        Screen.idleUntil(() -> rows(grid).contains("Homes C"), 10000);
         String shown = rows(grid);
         assertTrue(shown, shown.indexOf("Bank B") >= 0 && shown.indexOf("Bank B") < shown.indexOf("Bank A")
                 && shown.indexOf("Bank A") < shown.indexOf("Homes C"));

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
 import com.elveza.android.berlin.activity.HomeActivity;
@@ -131,10 +132,7 @@ public class GjbHomeFragmentTest {
 
     /** Waits up to five seconds for the refresh to end, letting the page run meanwhile. */
     private static void waitWhileRefreshing(EMPtrLayout refresh) throws InterruptedException {
-        for (int i = 0; i < 50 && refresh.isRefreshing(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        Screen.idleUntil(() -> !refresh.isRefreshing(), 5000);
         assertFalse(refresh.isRefreshing());
     }
 

@@ -7,9 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.constants.ModuleNames;
 import com.elveza.android.gubalib.R;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A guest's forum entry opens the discover page with the banners, the hot posts, the busiest stock
@@ -47,26 +45,6 @@ public class DiscoverHotListsTest {
         server.stop();
     }
 
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     @Test
     public void theHotPostsByReadsAndTheBarsByPosts() throws Exception {
         server = ContentServer.start(JsonParser.parseString(("{'users':[{'id':'1','nickname':'Reader One','follows':['2','3']},"
@@ -85,22 +63,19 @@ public class DiscoverHotListsTest {
         assertEquals(DiscoverActivity.class.getName(), next.getComponent().getClassName());
         page = Robolectric.buildActivity(DiscoverActivity.class, next).setup();
         View root = page.get().getWindow().getDecorView();
-        for (int i = 0; i < 100 && !(texts(root).contains("Read a little") && texts(root).contains("Quiet Four")); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        String shown = texts(root);
+        Screen.idleUntil(() -> Screen.texts(root).contains("Read a little") && Screen.texts(root).contains("Quiet Four"), 10000);
+        String shown = Screen.texts(root);
         assertTrue(shown, shown.indexOf("Read a lot") >= 0 && shown.indexOf("Read a lot") < shown.indexOf("Read some")
                 && shown.indexOf("Read some") < shown.indexOf("Read a little"));
         assertTrue(shown, shown.contains("Bank B") && shown.indexOf("Bank B") < shown.lastIndexOf("Bank A"));
-        String topics = texts(page.get().findViewById(R.id.hots_rmztb_list_layout));
+        String topics = Screen.texts(page.get().findViewById(R.id.hots_rmztb_list_layout));
         assertTrue(topics, topics.contains("Gold watchers") && !topics.contains("Bank"));
-        String active = texts(page.get().findViewById(R.id.hots_hyyh_list_layout));
+        String active = Screen.texts(page.get().findViewById(R.id.hots_hyyh_list_layout));
         assertTrue(active, active.indexOf("Reader One") >= 0 && active.indexOf("Reader One") < active.indexOf("Writer Three")
                 && active.indexOf("Writer Three") < active.indexOf("Writer Two") && !active.contains("Quiet Four"));
-        String famous = texts(page.get().findViewById(R.id.hots_zmrzyh_list_layout));
+        String famous = Screen.texts(page.get().findViewById(R.id.hots_zmrzyh_list_layout));
         assertTrue(famous, famous.indexOf("Writer Three") >= 0 && famous.indexOf("Writer Three") < famous.indexOf("Writer Two")
                 && famous.indexOf("Writer Two") < famous.indexOf("Quiet Four") && !famous.contains("Reader One"));
-        assertTrue(shown, texts(page.get().findViewById(R.id.hots_viewpager_content)).contains("Results week"));
+        assertTrue(shown, Screen.texts(page.get().findViewById(R.id.hots_viewpager_content)).contains("Results week"));
     }
 }

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
 import com.elveza.android.constants.ModuleNames;
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /** A user's home page, opened by the forum's route from the application context, with the user's avatar. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,10 +47,7 @@ public class UserHomeRouteTest {
 
     private TextView await(int id, String wanted) throws InterruptedException {
         TextView view = page.get().findViewById(id);
-        for (int i = 0; i < 100 && !wanted.contentEquals(view.getText()); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        Screen.idleUntil(() -> wanted.contentEquals(view.getText()), 10000);
         return view;
     }
 
@@ -74,10 +71,7 @@ public class UserHomeRouteTest {
         assertEquals("Writer Two", await(R.id.tv_nick_name, "Writer Two").getText().toString());
         assertEquals("Banks and rates", await(R.id.tv_introduce, "Banks and rates").getText().toString());
         ImageView avatar = page.get().findViewById(R.id.img_head);
-        for (int i = 0; i < 100 && !servedImage(avatar); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        Screen.idleUntil(() -> servedImage(avatar), 10000);
         assertTrue("the avatar is the image served on this machine, not the default head", servedImage(avatar));
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.berlin.activity.MainActivity;
@@ -72,9 +73,7 @@ public class AskQuestionTest {
         server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One'}]}")).pointAppHere();
         StockBarPage.signIn(server, "1", "Reader One");
         startApp();
-        for (int i = 0; i < 200 && AppConfigManager.getInstance().getQAConfigData() == null; i++) {
-            idle();
-        }
+        Screen.idleUntil(() -> AppConfigManager.getInstance().getQAConfigData() != null, 20000);
 
         page.open();
         page.activity().findViewById(R.id.dock_post).performClick();
@@ -87,11 +86,8 @@ public class AskQuestionTest {
         EditText text = ask.get().findViewById(R.id.editContent);
         text.append("Will the dividend rise?");
         ((GTitleBar) ask.get().findViewById(R.id.title_guba_post_question_head)).performClickRightButton();
-        Intent payment = null;
-        for (int i = 0; i < 100 && payment == null; i++) {
-            idle();
-            payment = shadowOf(ask.get()).getNextStartedActivity();
-        }
+        Screen.idleUntil(() -> shadowOf(ask.get()).peekNextStartedActivity() != null, 10000);
+        Intent payment = shadowOf(ask.get()).getNextStartedActivity();
 
         assertNotNull("the payment page opens", payment);
         assertEquals(WebH5Activity.class.getName(), payment.getComponent().getClassName());
@@ -114,11 +110,6 @@ public class AskQuestionTest {
         Intent home = shadowOf((Activity) main.get()).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         opened.add(Robolectric.buildActivity(HomeActivity.class, home).setup());
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void idle() throws InterruptedException {
-        Thread.sleep(100);
         ShadowLooper.idleMainLooper();
     }
 }

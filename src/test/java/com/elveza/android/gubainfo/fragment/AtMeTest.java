@@ -1,6 +1,5 @@
 package com.elveza.android.gubainfo.fragment;
 
-import static com.elveza.android.gubainfo.fragment.StockBarPage.awaitText;
 import static com.elveza.android.gubainfo.fragment.StockBarPostsTest.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.gubainfo.activity.AtMeActivity;
 import com.elveza.android.push.PushRegistry;
@@ -61,13 +61,15 @@ public class AtMeTest {
         assertEquals(AtMeActivity.class.getName(), intent.getComponent().getClassName());
         page = Robolectric.buildActivity(AtMeActivity.class, intent).setup();
         View root = page.get().getWindow().getDecorView();
-        String replies = awaitText(root, "older");
+        Screen.idleUntil(() -> Screen.texts(root).contains("older"), 10000);
+        String replies = Screen.texts(root);
         assertTrue(replies, replies.indexOf("newer") >= 0 && replies.indexOf("newer") < replies.indexOf("older")
                 && replies.contains("Writer Two") && !replies.contains("to @Writer Two"));
 
         ViewGroup tabs = (ViewGroup) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(0).performClick();
-        String posts = awaitText(root, "Ask @Reader One");
+        Screen.idleUntil(() -> Screen.texts(root).contains("Ask @Reader One"), 10000);
+        String posts = Screen.texts(root);
         assertTrue(posts, !posts.contains("Nobody named"));
     }
 }

@@ -1,13 +1,14 @@
 package com.elveza.android.gubainfo.fragment;
 
-import static com.elveza.android.gubainfo.fragment.StockBarPage.awaitText;
 import static com.elveza.android.gubainfo.fragment.StockBarPostsTest.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.gubainfo.activity.GubaFollowingAndFollowerListActivity;
 import com.elveza.android.gubalib.R;
@@ -48,7 +49,9 @@ public class FollowListTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GubaFollowingAndFollowerListActivity.class.getName(), intent.getComponent().getClassName());
         page = Robolectric.buildActivity(GubaFollowingAndFollowerListActivity.class, intent).setup();
-        String shown = awaitText(page.get().findViewById(R.id.lv_following), "Writer Three");
+        View list = page.get().findViewById(R.id.lv_following);
+        Screen.idleUntil(() -> Screen.texts(list).contains("Writer Three"), 10000);
+        String shown = Screen.texts(list);
         assertTrue(shown, shown.contains("Writer Two") && shown.contains("Writer Three") && !shown.contains("Stranger Four"));
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.gubainfo.activity.GubaFollowingAndFollowerListActivity;
 import com.elveza.android.gubalib.R;
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The list of the users a user follows, opened by its link. The forum host is a closed port
@@ -67,10 +67,7 @@ public class FollowingAndFollowerListFragmentTest {
 
         EMPtrLayout refresh = activity.findViewById(R.id.ptr_frame_layout_guba_fans);
         View error = activity.findViewById(R.id.view_error_follow);
-        for (int i = 0; i < 100 && error.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        Screen.idleUntil(() -> error.getVisibility() == View.VISIBLE, 10000);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertFalse(refresh.isRefreshing());
         assertTrue(refresh.isHeaderReset());

@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.constants.ModuleNames;
 import com.elveza.android.gubainfo.activity.ReportSearchActivity;
@@ -28,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /** "My reports" lists the signed-in user's reports as the server keeps them, newest first. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,28 +43,6 @@ public class MyReportsTest {
         server.stop();
     }
 
-    /** The texts under view; a list gives the texts of all its adapter's rows. */
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            RecyclerView.Adapter adapter = ((RecyclerView) view).getAdapter();
-            for (int i = 0; i < adapter.getItemCount(); i++) {
-                RecyclerView.ViewHolder row = adapter.createViewHolder((ViewGroup) view, adapter.getItemViewType(i));
-                adapter.bindViewHolder(row, i);
-                collect(row.itemView, out);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     @Test
     public void theUsersReportsNewestFirst() throws Exception {
         server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One'},"
@@ -85,14 +59,9 @@ public class MyReportsTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(ReportSearchActivity.class.getName(), next.getComponent().getClassName());
         page = Robolectric.buildActivity(ReportSearchActivity.class, next).setup();
-        String shown = "";
-        for (int i = 0; i < 100 && !shown.contains("Sure tenbagger"); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            StringBuilder out = new StringBuilder();
-            collect(page.get().getWindow().getDecorView(), out);
-            shown = out.toString();
-        }
+        View root = page.get().getWindow().getDecorView();
+        Screen.idleUntil(() -> Screen.texts(root).contains("Sure tenbagger"), 10000);
+        String shown = Screen.texts(root);
         assertTrue(shown, shown.contains("Loud Seller") && shown.contains("Buy now")
                 && shown.indexOf("Secret tip") >= 0 && shown.indexOf("Secret tip") < shown.indexOf("Sure tenbagger"));
         assertEquals(shown, shown.indexOf("Sure tenbagger"), shown.lastIndexOf("Sure tenbagger"));

@@ -1,6 +1,5 @@
 package com.elveza.android.gubainfo.fragment;
 
-import static com.elveza.android.gubainfo.fragment.StockBarPage.awaitText;
 import static com.elveza.android.gubainfo.fragment.StockBarPage.postList;
 import static com.elveza.android.gubainfo.fragment.StockBarPostsTest.data;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
 import com.elveza.android.gubainfo.activity.GubaContentActivity;
@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /** A signed-in user replies to a post of a stock bar (reposting the reply) and likes the post; the forum server keeps all. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,13 +50,6 @@ public class PostReplyLikeTest {
         page.close();
         StockBarPage.signOut();
         server.stop();
-    }
-
-    private static void idle(int tenths) throws InterruptedException {
-        for (int i = 0; i < tenths; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     /** A row of a stock bar's list, as the stock page shows it. */
@@ -84,7 +76,7 @@ public class PostReplyLikeTest {
     @Test
     public void aReplyAlsoRepostedFromTheListShowsOnThePostsPageAndInTheBarAndALikeIsCounted() throws Exception {
         GubaPostListViewFragment posts = page.open();
-        awaitText(posts.getView(), "Rates");
+        Screen.idleUntil(() -> Screen.texts(posts.getView()).contains("Rates"), 10000);
         View row = row(posts, 0);
 
         row.findViewById(R.id.ll_click).performClick();
@@ -94,22 +86,26 @@ public class PostReplyLikeTest {
         ((TextView) dialog.get().findViewById(R.id.cmt_et1)).setText("Not before spring");
         ((CompoundButton) dialog.get().findViewById(R.id.cmt_cb1)).setChecked(true);
         dialog.get().findViewById(R.id.cmt_btn1).performClick();
-        idle(30);
+        Screen.idleUntil(() -> false, 3000);
         assertTrue("the sent reply closes the dialog", dialog.get().isFinishing());
         dialog.pause().stop().destroy();
 
         row.findViewById(R.id.txt_good).performClick();
-        idle(20);
+        Screen.idleUntil(() -> false, 2000);
 
         row.performClick();
         Intent open = shadowOf(page.activity()).getNextStartedActivity();
         assertEquals(GubaContentActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<GubaContentActivity> content = Robolectric.buildActivity(GubaContentActivity.class, open).setup();
-        String shown = awaitText(content.get().getWindow().getDecorView(), "Not before spring");
+        View post = content.get().getWindow().getDecorView();
+        Screen.idleUntil(() -> Screen.texts(post).contains("Not before spring"), 10000);
+        String shown = Screen.texts(post);
         assertTrue(shown, shown.contains("Reader One"));
         content.pause().stop().destroy();
 
-        String again = awaitText(page.open().getView(), "Not before spring");
+        View bar = page.open().getView();
+        Screen.idleUntil(() -> Screen.texts(bar).contains("Not before spring"), 10000);
+        String again = Screen.texts(bar);
         assertTrue("the reply was also reposted to the bar, newest first: " + again,
                 again.indexOf("Not before spring") >= 0 && again.indexOf("Not before spring") < again.indexOf("Rates fall next week"));
         View original = row(postList(page.activity().getSupportFragmentManager()), 1);

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.RadioButton;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.constants.ModuleNames;
 import com.elveza.android.gubainfo.activity.HideSettingActivity;
@@ -26,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The privacy page shows who may see the user's followed bars as the server keeps it, and a new choice is saved there. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +41,6 @@ public class PrivacySettingTest {
         server.stop();
     }
 
-    private static void idle(int tenths) throws InterruptedException {
-        for (int i = 0; i < tenths; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     /** Opens the privacy page by its route, waits for the server's answer and opens its choice page. */
     private static ActivityController<SelectedPermissionActivity> openChoice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -55,7 +48,7 @@ public class PrivacySettingTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(HideSettingActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<HideSettingActivity> page = Robolectric.buildActivity(HideSettingActivity.class, next).setup();
-        idle(20);
+        Screen.idleUntil(() -> false, 2000);
         page.get().findViewById(R.id.permission_setting_layout).performClick();
         Intent choice = shadowOf(page.get()).getNextStartedActivity();
         page.pause().stop().destroy();
@@ -71,7 +64,7 @@ public class PrivacySettingTest {
         assertTrue("the server's setting is checked", ((RadioButton) choice.get().findViewById(R.id.rb_none)).isChecked());
         choice.get().findViewById(R.id.rb_part).performClick();
         choice.get().findViewById(R.id.btn_save).performClick();
-        idle(20);
+        Screen.idleUntil(() -> false, 2000);
         assertTrue("the saved choice closes the page", choice.get().isFinishing());
         choice.pause().stop().destroy();
 

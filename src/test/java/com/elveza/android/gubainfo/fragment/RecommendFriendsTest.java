@@ -1,7 +1,5 @@
 package com.elveza.android.gubainfo.fragment;
 
-import static com.elveza.android.gubainfo.fragment.StockBarPage.awaitText;
-import static com.elveza.android.gubainfo.fragment.StockBarPage.texts;
 import static com.elveza.android.gubainfo.fragment.StockBarPostsTest.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.constants.ModuleNames;
 import com.elveza.android.gubainfo.activity.GubaFollowingAndFollowerListActivity;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The recommended users, opened by their link, and the follow button of their rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,14 +61,16 @@ public class RecommendFriendsTest {
 
     @Test
     public void theUsersNotFollowedYetMostFollowedFirst() throws Exception {
-        String shown = awaitText(page.get().findViewById(R.id.listview), "Writer Three");
+        View list = page.get().findViewById(R.id.listview);
+        Screen.idleUntil(() -> Screen.texts(list).contains("Writer Three"), 10000);
+        String shown = Screen.texts(list);
         assertTrue(shown, shown.indexOf("Writer Four") >= 0 && shown.indexOf("Writer Four") < shown.indexOf("Writer Three")
                 && !shown.contains("Writer Two") && !shown.contains("Reader One"));
     }
 
     @Test
     public void aFollowFromTheListShowsInTheFollowingListUntilUnfollowed() throws Exception {
-        awaitText(page.get().findViewById(R.id.listview), "Writer Three");
+        Screen.idleUntil(() -> Screen.texts(page.get().findViewById(R.id.listview)).contains("Writer Three"), 10000);
         tapFollowOf("Writer Three");
         assertTrue(following().contains("Writer Three"));
         tapFollowOf("Writer Three");
@@ -83,14 +83,11 @@ public class RecommendFriendsTest {
         ListView list = page.get().findViewById(R.id.listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains(nickname)) {
+            if (Screen.texts(row).contains(nickname)) {
                 row.findViewById(R.id.tv_follow_or_cancel).performClick();
             }
         }
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        Screen.idleUntil(() -> false, 2000);
     }
 
     /** The signed-in user's following list, opened from the "me" page's route, as it shows. */
@@ -99,7 +96,9 @@ public class RecommendFriendsTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         ActivityController<GubaFollowingAndFollowerListActivity> list =
                 Robolectric.buildActivity(GubaFollowingAndFollowerListActivity.class, intent).setup();
-        String shown = awaitText(list.get().findViewById(R.id.lv_following), "Writer Two");
+        View rows = list.get().findViewById(R.id.lv_following);
+        Screen.idleUntil(() -> Screen.texts(rows).contains("Writer Two"), 10000);
+        String shown = Screen.texts(rows);
         list.pause().stop().destroy();
         return shown;
     }

@@ -1,6 +1,5 @@
 package com.elveza.android.gubainfo.fragment;
 
-import static com.elveza.android.gubainfo.fragment.StockBarPage.awaitText;
 import static com.elveza.android.gubainfo.fragment.StockBarPostsTest.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.constants.ModuleNames;
 import com.elveza.android.lib.modules.ModuleRouter;
@@ -54,7 +55,9 @@ public class SelfGubaTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(SelfStockInfoActivity.class.getName(), next.getComponent().getClassName());
         page = Robolectric.buildActivity(SelfStockInfoActivity.class, next).setup();
-        String shown = awaitText(page.get().getWindow().getDecorView(), "Old rates");
+        View root = page.get().getWindow().getDecorView();
+        Screen.idleUntil(() -> Screen.texts(root).contains("Old rates"), 10000);
+        String shown = Screen.texts(root);
         assertTrue(shown, shown.contains("New homes") && shown.indexOf("New homes") < shown.indexOf("Old rates"));
         assertTrue(shown, !shown.contains("Other bar"));
     }

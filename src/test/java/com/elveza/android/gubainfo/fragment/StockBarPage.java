@@ -3,11 +3,6 @@ package com.elveza.android.gubainfo.fragment;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.Adapter;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -28,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import passport.SignInServers;
 
-/** Bank A's stock page (SH600000) as a market list opens it, and the texts its lists show. */
+/** Bank A's stock page (SH600000) as a market list opens it. */
 class StockBarPage {
 
     private ActivityController<StockActivity> page;
@@ -71,41 +66,6 @@ class StockBarPage {
             }
         }
         return null;
-    }
-
-    /** The texts under view, line by line; a list gives the texts of all its adapter's rows. */
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
-            Adapter adapter = ((AbsListView) view).getAdapter();
-            for (int i = 0; i < adapter.getCount(); i++) {
-                collect(adapter.getView(i, null, (ViewGroup) view), out);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    /** Waits (at most 10 s) until view shows wanted; returns the texts it shows. */
-    static String awaitText(View view, String wanted) throws InterruptedException {
-        for (int i = 0; i < 100 && !texts(view).contains(wanted); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        return texts(view);
     }
 
     private static TemporaryFolder folder;

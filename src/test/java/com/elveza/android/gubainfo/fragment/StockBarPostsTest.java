@@ -1,14 +1,15 @@
 package com.elveza.android.gubainfo.fragment;
 
-import static com.elveza.android.gubainfo.fragment.StockBarPage.awaitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.R;
 import com.elveza.android.gubainfo.activity.GubaInfoProjPostActivity;
 import com.elveza.android.berlin.EMApplication;
@@ -50,7 +51,8 @@ public class StockBarPostsTest {
                 + "'posts':[{'id':'11','code':'600000','user':'1','title':'First post','text':'a','time':'2026-01-02 10:00:00'}]}")).pointAppHere();
         StockBarPage.signIn(server, "1", "Reader One");
         try {
-            awaitText(page.open().getView(), "First post");
+            View bar = page.open().getView();
+            Screen.idleUntil(() -> Screen.texts(bar).contains("First post"), 10000);
             page.activity().findViewById(R.id.dock_post).performClick();
             PopupWindow choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             choices.getContentView().findViewById(R.id.tv_article).performClick();
@@ -62,7 +64,9 @@ public class StockBarPostsTest {
             assertTrue("sending closes the editor", editor.get().isFinishing());
             editor.pause().stop().destroy();
 
-            String shown = awaitText(page.open().getView(), "Buying more on the dip");
+            View again = page.open().getView();
+            Screen.idleUntil(() -> Screen.texts(again).contains("Buying more on the dip"), 10000);
+            String shown = Screen.texts(again);
             assertTrue(shown, shown.indexOf("Buying more on the dip") < shown.indexOf("First post"));
         } finally {
             StockBarPage.signOut();
@@ -75,7 +79,9 @@ public class StockBarPostsTest {
                 + "'posts':[{'id':'11','code':'600000','user':'1','title':'Older post','text':'a','time':'2026-01-02 10:00:00'},"
                 + "{'id':'12','code':'600000','user':'1','title':'Newer post','text':'b','time':'2026-01-03 10:00:00'},"
                 + "{'id':'13','code':'000001','user':'1','title':'Other bar','text':'c','time':'2026-01-04 10:00:00'}]}")).pointAppHere();
-        String shown = awaitText(page.open().getView(), "Older post");
+        View bar = page.open().getView();
+        Screen.idleUntil(() -> Screen.texts(bar).contains("Older post"), 10000);
+        String shown = Screen.texts(bar);
         assertTrue(shown, shown.contains("Newer post") && shown.indexOf("Newer post") < shown.indexOf("Older post"));
         assertTrue(shown, shown.contains("Reader One") && !shown.contains("Other bar"));
     }

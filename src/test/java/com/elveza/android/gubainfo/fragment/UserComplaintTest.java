@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.module.h5.R;
 import com.elveza.android.berlin.h5.WebH5Activity;
@@ -85,10 +86,7 @@ public class UserComplaintTest {
         clickItem(reasons, 1);          // the second reason
         clickPositive(reasons);
         clickPositive(shown());         // confirmed
-        for (int i = 0; i < 100 && server.complaintsBy("1").isEmpty(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        Screen.idleUntil(() -> !server.complaintsBy("1").isEmpty(), 10000);
         assertEquals(Collections.singletonList("2:2"), server.complaintsBy("1"));
     }
 }

@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.elveza.android.Screen;
 import com.elveza.android.activity.TodayBigNewsActivity;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.util.CustomURL;
@@ -26,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Today's big news, opened by its link, lists the articles of the big-news column newest first. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,32 +40,6 @@ public class BigNewsTest {
         server.stop();
     }
 
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            // every row of the list, laid out or not
-            RecyclerView.Adapter adapter = ((RecyclerView) view).getAdapter();
-            for (int i = 0; i < adapter.getItemCount(); i++) {
-                RecyclerView.ViewHolder row = adapter.createViewHolder((ViewGroup) view, adapter.getItemViewType(i));
-                adapter.bindViewHolder(row, i);
-                collect(row.itemView, out);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     @Test
     public void theBigNewsColumnNewestFirst() throws Exception {
         server = ContentServer.start(JsonParser.parseString(("{'news':["
@@ -82,12 +52,8 @@ public class BigNewsTest {
         assertEquals(TodayBigNewsActivity.class.getName(), next.getComponent().getClassName());
         page = Robolectric.buildActivity(TodayBigNewsActivity.class, next).setup();
         View root = page.get().getWindow().getDecorView();
-        String shown = "";
-        for (int i = 0; i < 100 && !shown.contains("Rates cut by a quarter point"); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            shown = texts(root);
-        }
+        Screen.idleUntil(() -> Screen.texts(root).contains("Rates cut by a quarter point"), 10000);
+        String shown = Screen.texts(root);
         assertTrue(shown, shown.indexOf("Exchange extends trading hours") >= 0
                 && shown.indexOf("Exchange extends trading hours") < shown.indexOf("Rates cut by a quarter point")
                 && !shown.contains("Bank B cuts costs"));

@@ -8,9 +8,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.gubainfo.activity.MyCollectActivity;
@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import passport.SignInServers;
 
@@ -55,28 +54,6 @@ public class NewsDetailLinkTest {
             LoginSteps.stopServers(signIn);
         }
         server.stop();
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
-            // every row of the list, laid out or not
-            for (int i = 0; i < ((AbsListView) view).getAdapter().getCount(); i++) {
-                collect(((AbsListView) view).getAdapter().getView(i, null, (ViewGroup) view), out);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     private static WebView webView(View view) {
@@ -108,24 +85,12 @@ public class NewsDetailLinkTest {
         assertTrue("the page stays open", !page.get().isFinishing());
         View root = page.get().getWindow().getDecorView();
         WebView web = webView(root);
-        for (int i = 0; i < 100 && !(texts(root).contains("Bank A opens new branches")
-                && shadowOf(web).getLastLoadDataWithBaseURL() != null); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        Screen.idleUntil(() -> Screen.texts(root).contains("Bank A opens new branches")
+                && shadowOf(web).getLastLoadDataWithBaseURL() != null, 10000);
         String article = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(article, article.contains("Bank A raises its dividend") && article.contains("The board agreed."));
-        String shown = texts(root);
+        String shown = Screen.texts(root);
         assertTrue(shown, shown.contains("Bank A opens new branches") && !shown.contains("Bank B cuts costs"));
-    }
-
-    /** Runs the main looper until root shows wanted (10 s at most); returns what it shows. */
-    private static String await(View root, String wanted) throws InterruptedException {
-        for (int i = 0; i < 100 && !texts(root).contains(wanted); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        return texts(root);
     }
 
     /** Opens the article by its link; returns the collect button of its bottom bar once its counts came. */
@@ -137,17 +102,17 @@ public class NewsDetailLinkTest {
         page = Robolectric.buildActivity(NewsDetailActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         ViewGroup bar = page.get().findViewById(R.id.news_bottom_view);
-        String shown = await(bar, "分享 7");
+        // the bar shows once the web view reports the page finished, which this host does not: read its share button
+        View share = bar.getChildAt(2);
+        Screen.idleUntil(() -> Screen.texts(share).contains("分享 7"), 10000);
+        String shown = Screen.texts(share);
         assertTrue(shown, shown.contains("分享 7"));
         return shows((TextView) bar.getChildAt(1), collectText);
     }
 
     /** Waits (10 s at most) until the collect button, no longer loading, shows text; returns it. */
     private static TextView shows(TextView collect, String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !(collect.isEnabled() && collect.getText().toString().equals(text)); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        Screen.idleUntil(() -> collect.isEnabled() && collect.getText().toString().equals(text), 10000);
         assertEquals(text, collect.getText().toString());
         assertTrue(collect.isEnabled());
         return collect;
@@ -159,7 +124,9 @@ public class NewsDetailLinkTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MyCollectActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<MyCollectActivity> list = Robolectric.buildActivity(MyCollectActivity.class, next).setup();
-        String shown = await(list.get().getWindow().getDecorView(), "Quarter results look steady");
+        View root = list.get().getWindow().getDecorView();
+        Screen.idleUntil(() -> Screen.texts(root).contains("Quarter results look steady"), 10000);
+        String shown = Screen.texts(root);
         list.pause().stop().destroy();
         return shown;
     }

@@ -8,11 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.Adapter;
-import android.widget.TextView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.constants.ModuleNames;
 import com.elveza.android.lib.modules.ModuleRouter;
@@ -28,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /** A news topic opened by its route shows its guide and, per module, the news of the module's stocks. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,29 +40,6 @@ public class NewsTopicTest {
             page.pause().stop().destroy();
         }
         server.stop();
-    }
-
-    /** The texts under view; a list gives the texts of all its adapter's rows. */
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
-            Adapter adapter = ((AbsListView) view).getAdapter();
-            for (int i = 0; i < adapter.getCount(); i++) {
-                collect(adapter.getView(i, null, (ViewGroup) view), out);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     @Test
@@ -86,12 +59,8 @@ public class NewsTopicTest {
         assertEquals(NewsTopicActivity.class.getName(), next.getComponent().getClassName());
         page = Robolectric.buildActivity(NewsTopicActivity.class, next).setup();
         View root = page.get().getWindow().getDecorView();
-        String shown = "";
-        for (int i = 0; i < 100 && !shown.contains("Bank A raises its dividend"); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            shown = texts(root);
-        }
+        Screen.idleUntil(() -> Screen.texts(root).contains("Bank A raises its dividend"), 10000);
+        String shown = Screen.texts(root);
         assertTrue(shown, shown.contains("What the banks reported") && shown.contains("Dividends")
                 && shown.indexOf("Bank B cuts costs") >= 0 && shown.indexOf("Bank B cuts costs") < shown.indexOf("Bank A raises its dividend")
                 && !shown.contains("Homes C sells land"));

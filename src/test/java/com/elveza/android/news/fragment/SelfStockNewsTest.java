@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.elveza.android.Screen;
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.constants.ModuleNames;
@@ -30,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The news page's self-stock column lists the news of the self-stocks, newest first. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,32 +45,6 @@ public class SelfStockNewsTest {
         server.stop();
     }
 
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            // every row of the list, laid out or not
-            RecyclerView.Adapter adapter = ((RecyclerView) view).getAdapter();
-            for (int i = 0; i < adapter.getItemCount(); i++) {
-                RecyclerView.ViewHolder row = adapter.createViewHolder((ViewGroup) view, adapter.getItemViewType(i));
-                adapter.bindViewHolder(row, i);
-                collect(row.itemView, out);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     @Test
     public void theSelfStockColumnShowsTheNewsOfTheSelfStocks() throws Exception {
         server = ContentServer.start(JsonParser.parseString(("{'news':["
@@ -89,12 +59,8 @@ public class SelfStockNewsTest {
         assertEquals(NewsDataActivity.class.getName(), next.getComponent().getClassName());
         page = Robolectric.buildActivity(NewsDataActivity.class, next).setup();
         View root = page.get().getWindow().getDecorView();
-        String shown = "";
-        for (int i = 0; i < 100 && !shown.contains("Bank A raises its dividend"); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            shown = texts(root);
-        }
+        Screen.idleUntil(() -> Screen.texts(root).contains("Bank A raises its dividend"), 10000);
+        String shown = Screen.texts(root);
         assertTrue(shown, shown.indexOf("Bank A opens branches") >= 0
                 && shown.indexOf("Bank A opens branches") < shown.indexOf("Bank A raises its dividend")
                 && !shown.contains("Bank B cuts costs"));

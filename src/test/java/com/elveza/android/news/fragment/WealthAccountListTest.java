@@ -4,13 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.gubainfo.adapter.UserHomePageAdapter;
 import com.google.gson.JsonParser;
@@ -24,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A user's wealth-account tab lists the user's articles, newest first, with their reads. No screen of
@@ -45,32 +42,6 @@ public class WealthAccountListTest {
         server.stop();
     }
 
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            // every row of the list, laid out or not
-            RecyclerView.Adapter adapter = ((RecyclerView) view).getAdapter();
-            for (int i = 0; i < adapter.getItemCount(); i++) {
-                RecyclerView.ViewHolder row = adapter.createViewHolder((ViewGroup) view, adapter.getItemViewType(i));
-                adapter.bindViewHolder(row, i);
-                collect(row.itemView, out);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     @Test
     public void theWealthAccountTabListsTheUsersArticlesNewestFirst() throws Exception {
         server = ContentServer.start(JsonParser.parseString(("{'news':["
@@ -86,12 +57,8 @@ public class WealthAccountListTest {
         Fragment wealth = tabs.getItem(tabs.getPosition(5));
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, wealth).commitNow();
         View root = wealth.getView();
-        String shown = "";
-        for (int i = 0; i < 100 && !shown.contains("Why banks hold up"); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            shown = texts(root);
-        }
+        Screen.idleUntil(() -> Screen.texts(root).contains("Why banks hold up"), 10000);
+        String shown = Screen.texts(root);
         assertTrue(shown, shown.indexOf("Three dividend payers") >= 0
                 && shown.indexOf("Three dividend payers") < shown.indexOf("Why banks hold up")
                 && shown.contains("4321") && shown.contains("87") && !shown.contains("Someone else writes"));

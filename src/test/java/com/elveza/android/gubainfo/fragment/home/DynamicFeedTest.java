@@ -4,11 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
@@ -44,32 +43,6 @@ public class DynamicFeedTest {
         server.stop();
     }
 
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
-            // every row of the list, laid out or not
-            RecyclerView.Adapter adapter = ((RecyclerView) view).getAdapter();
-            for (int i = 0; i < adapter.getItemCount(); i++) {
-                RecyclerView.ViewHolder row = adapter.createViewHolder((ViewGroup) view, adapter.getItemViewType(i));
-                adapter.bindViewHolder(row, i);
-                collect(row.itemView, out);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     @Test
     public void thePostsAndNewsOfTheSelfStocksNewestFirst() throws Exception {
         server = ContentServer.start(JsonParser.parseString(("{'users':[{'id':'1','nickname':'Reader One'}],"
@@ -88,12 +61,9 @@ public class DynamicFeedTest {
             }
         }
         assertTrue("tab 1 shows the dynamic page", page != null);
-        String shown = "";
-        for (int i = 0; i < 100 && !shown.contains("Margins hold"); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            shown = texts(page);
-        }
+        View feed = page;
+        Screen.idleUntil(() -> Screen.texts(feed).contains("Margins hold"), 10000);
+        String shown = Screen.texts(feed);
         assertTrue(shown, shown.indexOf("Bank A raises its dividend") >= 0
                 && shown.indexOf("Bank A raises its dividend") < shown.indexOf("Margins hold")
                 && !shown.contains("Land sales"));

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elveza.android.Screen;
 import com.elveza.android.account.activity.PassportLoginActivity;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.HomeActivity;
@@ -72,13 +73,6 @@ public class HomeDynamicFragmentTest {
         }
     }
 
-    private static void idleFor(int tenthsOfSecond) throws InterruptedException {
-        for (int i = 0; i < tenthsOfSecond; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     private View openDynamicTab() {
         shell = Robolectric.buildActivity(HomeActivity.class).setup();
         home = shell.get();
@@ -92,23 +86,15 @@ public class HomeDynamicFragmentTest {
         throw new AssertionError("tab 1 shows no dynamic page");
     }
 
-    /** Waits (at most 10 s) until the page's list leaves its loading state. */
-    private static void awaitHint(View page) throws InterruptedException {
-        View hint = page.findViewById(R.id.tv_hint);
-        for (int i = 0; i < 100 && hint.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals("the failed request ends the loading state", View.VISIBLE, hint.getVisibility());
-    }
-
     @Test
     public void tabOneShowsTheFeedAndItsFailureState() throws Exception {
         serveFeed(new byte[0]);
         View page = openDynamicTab();
         ViewGroup tabs = page.findViewById(R.id.layout_tab);
         assertEquals(5, tabs.getChildCount());
-        awaitHint(((ViewGroup) page.findViewById(R.id.view_pager)).getChildAt(0));
+        View hint = ((ViewGroup) page.findViewById(R.id.view_pager)).getChildAt(0).findViewById(R.id.tv_hint);
+        Screen.idleUntil(() -> hint.getVisibility() == View.VISIBLE, 10000);
+        assertEquals("the failed request ends the loading state", View.VISIBLE, hint.getVisibility());
     }
 
     @Test
@@ -151,7 +137,7 @@ public class HomeDynamicFragmentTest {
         serveFeed(feed);
         View list = ((ViewGroup) openDynamicTab().findViewById(R.id.view_pager)).getChildAt(0);
         RecyclerView rows = list.findViewById(R.id.recycler_view);
-        idleFor(30);
+        Screen.idleUntil(() -> false, 3000);
         TextView title = rows.getChildAt(0).findViewById(R.id.textView_article_title);
         assertEquals("the unknown item is skipped, the post is the first row", "Topic", title.getText().toString());
         rows.getChildAt(0).performClick();
@@ -162,7 +148,7 @@ public class HomeDynamicFragmentTest {
 
         assertTrue(lastRequest, lastRequest.contains("\"condition\":\"\""));
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        idleFor(20);
+        Screen.idleUntil(() -> false, 2000);
         assertTrue("the next page continues from the condition the last page returned", lastRequest.contains("\"condition\":\"c1\""));
     }
 
@@ -170,13 +156,13 @@ public class HomeDynamicFragmentTest {
     public void tappingTheShownTabOrSubTabAgainReloadsTheFeed() throws Exception {
         serveFeed(new byte[0]);
         View page = openDynamicTab();
-        idleFor(20);
+        Screen.idleUntil(() -> false, 2000);
         assertEquals("the shown sub-tab loads", 1, served.get());
         home.clickTab(1);
-        idleFor(20);
+        Screen.idleUntil(() -> false, 2000);
         assertEquals("tab 1 tapped again reloads all five sub-tabs", 6, served.get());
         ((ViewGroup) page.findViewById(R.id.layout_tab)).getChildAt(0).performClick();
-        idleFor(20);
+        Screen.idleUntil(() -> false, 2000);
         assertEquals("the shown sub-tab tapped again reloads itself", 7, served.get());
     }
 }

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.news.R;
 import com.elveza.android.util.CustomURL;
@@ -30,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The school link opens the investor school's menu from the content server; a category lists its articles and one opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +56,7 @@ public class InvestorSchoolTest {
 
     /** The titles of the list's rows, once it shows some (ten seconds at the most). */
     private static List<String> rows(ListView list) throws InterruptedException {
-        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        Screen.idleUntil(() -> list.getAdapter().getCount() > 0, 10000);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -94,10 +91,7 @@ public class InvestorSchoolTest {
         articles.getAdapter().getView(1, null, articles).performClick();
         Intent article = shadowOf(opened.get(1).get()).getNextStartedActivity();
         WebView page = open(ArticleContentActivity.class, article).findViewById(R.id.web_view);
-        for (int i = 0; i < 100 && shadowOf(page).getLastLoadDataWithBaseURL() == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        Screen.idleUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null, 10000);
         String shown = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(shown, shown.contains("The bid is the best price a buyer offers."));
     }
