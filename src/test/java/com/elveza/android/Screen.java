@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveza.emis.lib.ui.SimpleScaleTextView;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -25,8 +26,9 @@ public final class Screen {
     }
 
     /**
-     * Runs the main looper every tenth of a second until {@code done} holds or {@code millis} have
-     * passed; whether it held. A condition that never holds makes a plain wait of that length.
+     * Lets the app run until {@code done} holds or {@code millis} have passed, whether it held: every
+     * tenth of a second the main looper runs what came due, its clock moved on by that tenth as the
+     * wall clock (delayed tasks run in their time). A condition that never holds makes a plain wait.
      */
     public static boolean idleUntil(BooleanSupplier done, long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -41,7 +43,7 @@ public final class Screen {
                 Thread.currentThread().interrupt();
                 return false;
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         return true;
     }
