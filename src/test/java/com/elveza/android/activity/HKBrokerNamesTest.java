@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.stock.R;
@@ -23,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import quote.MarketData;
 import quote.QuoteServer;
@@ -64,10 +64,7 @@ public class HKBrokerNamesTest {
     @Test
     public void brokerQueueShowsTheServersBrokerNames() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class).setup();
-        for (int i = 0; i < 200 && "--".equals(JingJiDuiLieNameManager.getNameByCode(8456)); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        Screen.idleUntil(() -> !"--".equals(JingJiDuiLieNameManager.getNameByCode(8456)), 10000);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HKBrokerQueueActivity.class)
                 .putExtra("stock", new Stock("HK|00700", "Tencent"));
         queue = Robolectric.buildActivity(HKBrokerQueueActivity.class, intent);
@@ -75,10 +72,7 @@ public class HKBrokerNamesTest {
         java.lang.reflect.Field adapter = HKBrokerQueueActivity.class.getDeclaredField("queueAdapter");
         adapter.setAccessible(true);
         ListAdapter rows = (ListAdapter) adapter.get(activity);
-        for (int i = 0; i < 200 && rows.getCount() < 1; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        Screen.idleUntil(() -> rows.getCount() >= 1, 10000);
         View first = rows.getView(0, null, new FrameLayout(activity));
         assertEquals("Hill Brokers", ((TextView) first.findViewById(R.id.sell_name)).getText().toString());
         assertEquals("Bay Brokers", ((TextView) first.findViewById(R.id.buy_name)).getText().toString());

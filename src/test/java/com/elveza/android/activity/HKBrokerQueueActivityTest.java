@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.stock.R;
 import com.elveza.stock.bean.Stock;
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import quote.MarketData;
 import quote.QuoteServer;
@@ -63,10 +63,7 @@ public class HKBrokerQueueActivityTest {
         java.lang.reflect.Field adapter = HKBrokerQueueActivity.class.getDeclaredField("queueAdapter");
         adapter.setAccessible(true);
         ListAdapter rows = (ListAdapter) adapter.get(activity);
-        for (int i = 0; i < 200 && rows.getCount() < 2; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        Screen.idleUntil(() -> rows.getCount() >= 2, 10000);
         // two rows: the longer buy side
         assertEquals(2, rows.getCount());
         View first = rows.getView(0, null, new FrameLayout(activity));

@@ -96,9 +96,7 @@ public class PortfolioHomeTest {
         try {
             ListView rows = charts.get().findViewById(R.id.v_list);
             List<String> names = new ArrayList<>();
-            for (int i = 0; i < 100 && names.isEmpty(); i++) {
-                Thread.sleep(100);
-                ShadowLooper.idleMainLooper();
+            Screen.idleUntil(() -> {
                 names.clear();
                 for (int row = 0; row < rows.getChildCount(); row++) {
                     TextView name = rows.getChildAt(row).findViewById(R.id.tv_stock_name);
@@ -106,7 +104,8 @@ public class PortfolioHomeTest {
                         names.add(name.getText() + " " + ((TextView) rows.getChildAt(row).findViewById(R.id.tv_stock_code)).getText());
                     }
                 }
-            }
+                return !names.isEmpty();
+            }, 10000);
             assertEquals("the stock most portfolios bought comes first", "Bought Twice 600001", names.get(0));
             assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         } finally {

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.activity.ThemeSearchActivity;
@@ -62,9 +63,7 @@ public class ThemeSearchTest {
         assertEquals(View.VISIBLE, page.get().findViewById(R.id.layout_search_result).getVisibility());
         RecyclerView rows = page.get().findViewById(R.id.layout_search_result).findViewById(R.id.recycler_view);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < 100 && names.size() < 2; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
+        Screen.idleUntil(() -> {
             names.clear();
             for (int row = 0; row < rows.getChildCount(); row++) {
                 View name = rows.getChildAt(row).findViewById(R.id.tv_topic_name);
@@ -72,7 +71,8 @@ public class ThemeSearchTest {
                     names.add(ReflectionHelpers.<String>getField(name, "text"));
                 }
             }
-        }
+            return names.size() >= 2;
+        }, 10000);
         assertEquals(List.of("Chip Design", "Chip Packaging"), names);
     }
 }

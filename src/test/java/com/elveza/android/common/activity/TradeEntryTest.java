@@ -92,18 +92,17 @@ public class TradeEntryTest {
 
         // a progress dialog and the page's privacy request may show too: wait for the one that
         // reports the failure
-        String reported = "";
-        for (int i = 0; i < 100 && !reported.contains("网络"); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
+        String[] reported = {""};
+        Screen.idleUntil(() -> {
             for (Dialog shown : ShadowDialog.getShownDialogs()) {
                 TextView message = shown.findViewById(android.R.id.message);
                 if (message != null && message.getText().toString().contains("网络")) {
-                    reported = message.getText().toString();
+                    reported[0] = message.getText().toString();
                 }
             }
-        }
-        assertTrue("the failed login is reported: " + reported, reported.contains("网络"));
+            return reported[0].contains("网络");
+        }, 10000);
+        assertTrue("the failed login is reported: " + reported[0], reported[0].contains("网络"));
         assertFalse(HkTradeAccountManager.getInstance().isLogin("12345678"));
     }
 
@@ -134,12 +133,8 @@ public class TradeEntryTest {
                     .putExtra("url", "http://pages.example/trade.html"));
             ShadowWebView web = shadowOf((WebView) page.findViewById(com.elveza.android.module.h5.R.id.webview));
             ((IWebTradeH5Methods) web.getJavascriptInterface("IWebTradeH5Methods")).getMinuteDataReq("RLW", "nyse|", 0);
-            String quote = "";
-            for (int i = 0; i < 50 && !quote.contains("getHQdata("); i++) {
-                Thread.sleep(100);
-                ShadowLooper.idleMainLooper();
-                quote = String.valueOf(web.getLastEvaluatedJavascript());
-            }
+            Screen.idleUntil(() -> String.valueOf(web.getLastEvaluatedJavascript()).contains("getHQdata("), 5000);
+            String quote = String.valueOf(web.getLastEvaluatedJavascript());
             // each minute's time, price, average and volume (the page formats the prices with the decimals
             // its 5512 reader takes, which stay 0: README)
             assertTrue(quote, quote.contains("09:30,62100,62100,100") && quote.contains("09:31,61200,61500,200"));

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.trade.R;
@@ -24,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import trade.TradeServer;
 
@@ -61,12 +61,11 @@ public class HkTradeIpoCountTest {
     public void newStockItemShowsTheGatewaysIpoCount() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
         home.get().clickTab(4);
-        TextView badge = null;
-        for (int i = 0; i < 50 && (badge == null || badge.getVisibility() != View.VISIBLE); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            badge = newStockBadge(home.get().getWindow().getDecorView());
-        }
+        Screen.idleUntil(() -> {
+            TextView shown = newStockBadge(home.get().getWindow().getDecorView());
+            return shown != null && shown.getVisibility() == View.VISIBLE;
+        }, 5000);
+        TextView badge = newStockBadge(home.get().getWindow().getDecorView());
         assertNotNull("the new-stock item is shown", badge);
         assertEquals("3", badge.getText().toString());
     }

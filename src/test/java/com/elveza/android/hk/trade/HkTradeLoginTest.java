@@ -68,6 +68,19 @@ public class HkTradeLoginTest {
         return page;
     }
 
+    /** The texts the dialogs show, once they show the given text (five seconds at the most). */
+    static String dialogShowing(String text) {
+        String[] shown = {""};
+        Screen.idleUntil(() -> {
+            shown[0] = "";
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                shown[0] += dialog.isShowing() ? Screen.texts(dialog.getWindow().getDecorView()) : "";
+            }
+            return shown[0].contains(text);
+        }, 5000);
+        return shown[0];
+    }
+
     @Test
     public void rightPasswordSignsIn() throws Exception {
         page = login("70000001", "112233");
@@ -81,15 +94,7 @@ public class HkTradeLoginTest {
         page = login("70000001", "999999");
         assertFalse(page.get().isFinishing());
         // the page's privacy request may show after the refusal: look among all shown dialogs
-        String shown = "";
-        for (int i = 0; i < 50 && !shown.contains("fund account or password is wrong"); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            shown = "";
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                shown += dialog.isShowing() ? Screen.texts(dialog.getWindow().getDecorView()) : "";
-            }
-        }
+        String shown = dialogShowing("fund account or password is wrong");
         assertTrue(shown, shown.contains("fund account or password is wrong"));
     }
 }

@@ -28,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import trade.TradeServer;
 
@@ -51,27 +50,13 @@ public class HkTradeNoticeRatingTest {
         gateway.stop();
     }
 
-    /** The texts the dialogs show, once they show the given text (five seconds at the most). */
-    private static String dialogShowing(String text) throws InterruptedException {
-        String shown = "";
-        for (int i = 0; i < 50 && !shown.contains(text); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            shown = "";
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                shown += dialog.isShowing() ? Screen.texts(dialog.getWindow().getDecorView()) : "";
-            }
-        }
-        return shown;
-    }
-
     @Test
     public void loginPageShowsTheNoticesOfItsType() throws Exception {
         gateway = TradeServers.startTrade(HkTradeLoginTest.DATA.replace("\"stocks\"", "\"notices\":["
                 + "{\"Eid\":1,\"Type\":103,\"Title\":\"Holiday\",\"Content\":\"No trading on 25 December\",\"ShowType\":1,\"CanClose\":1},"
                 + "{\"Eid\":2,\"Type\":104,\"Title\":\"Other page\",\"Content\":\"Not for the login page\",\"ShowType\":1,\"CanClose\":1}],\"stocks\""));
         page = Robolectric.buildActivity(HkTradeLoginActivity.class).setup();
-        String shown = dialogShowing("No trading on 25 December");
+        String shown = HkTradeLoginTest.dialogShowing("No trading on 25 December");
         assertTrue(shown, shown.contains("Holiday\n") && shown.contains("No trading on 25 December"));
         assertFalse(shown, shown.contains("Other page"));
     }
@@ -87,12 +72,9 @@ public class HkTradeNoticeRatingTest {
         page = home;
         home.get().clickTab(4);
         // the account's profit, 400 x (62.5 - 60) = 1000, is above the control's 500
+        Screen.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null, 5000);
         Dialog prompt = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 50 && (prompt == null || prompt.findViewById(R.id.confirm) == null); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            prompt = ShadowDialog.getLatestDialog();
-        }
         assertNotNull("the rating prompt", prompt.findViewById(R.id.confirm));
         prompt.findViewById(R.id.cancel).performClick();
         assertFalse(prompt.isShowing());

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.activity.HorizontalStockActivity;
 import com.elveza.android.stock.R;
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,12 +70,8 @@ public class HorizontalStockPageTest {
                 .putExtra("stock", list.getStockAt(1)).putExtra("count", 2).putExtra("KEY_NEAR_STOCK_MANAGER", list);
         controller = Robolectric.buildActivity(HorizontalStockActivity.class, intent);
         HorizontalStockActivity activity = controller.setup().get();
-        AbsMinuteChartFragment minutes = null;
-        for (int i = 0; i < 200 && minutes == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            minutes = find(activity.getSupportFragmentManager(), 2050L);
-        }
+        Screen.idleUntil(() -> find(activity.getSupportFragmentManager(), 2050L) != null, 10000);
+        AbsMinuteChartFragment minutes = find(activity.getSupportFragmentManager(), 2050L);
         assertEquals("Lakes", ((TextView) activity.findViewById(R.id.txt_stockname)).getText().toString());
         assertEquals(2, minutes.dayData.mData.length);
         assertEquals(2010L, minutes.dayData.mData[0][1]);

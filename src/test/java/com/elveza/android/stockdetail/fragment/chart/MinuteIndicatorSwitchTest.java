@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 
+import com.elveza.android.Screen;
 import com.elveza.android.activity.StockActivity;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.stockdetail.fragment.chart.layer.SectionChartLayer;
@@ -71,10 +72,7 @@ public class MinuteIndicatorSwitchTest {
         intent.putExtra("KEY_NEAR_STOCK_MANAGER", list);
         page = Robolectric.buildActivity(StockActivity.class, intent);
         OneDayChartFragment chart = StockPageQuoteTest.find(page.setup().get().getSupportFragmentManager(), OneDayChartFragment.class);
-        for (int i = 0; i < 200 && (chart.dayData == null || chart.dayData.mData.length < 3); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        Screen.idleUntil(() -> chart.dayData != null && chart.dayData.mData.length >= 3, 10000);
         // a Hong Kong stock's indicators: the four the panels hold at first, then the ticks and
         // the amount
         List<String> seen = new ArrayList<>();

@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.activity.HorizontalStockActivity;
 import com.elveza.android.activity.StockActivity;
 import com.elveza.android.berlin.EMApplication;
@@ -81,9 +82,7 @@ public class StockChartSetTest {
         tap(group, 1);
         FiveDayChartFragment chart = StockPageQuoteTest.find(group.getChildFragmentManager(), FiveDayChartFragment.class);
         List<ChartData.ChartRange> days = chart.chartData.segments;
-        for (int i = 0; i < 200 && days.size() < 5; i++) {
-            pump();
-        }
+        Screen.idleUntil(() -> days.size() >= 5, 10000);
         // two empty days before the server's two past days, then today
         assertEquals(5, days.size());
         assertEquals(20261201L, days.get(2).from);
@@ -161,17 +160,10 @@ public class StockChartSetTest {
     }
 
     private static String bars(KLineChartFragment kline) throws Exception {
-        for (int i = 0; i < 200 && !kline.isKlineFullyReturned(true, false); i++) {
-            pump();
-        }
+        Screen.idleUntil(() -> kline.isKlineFullyReturned(true, false), 10000);
         java.lang.reflect.Method drawn = KLineChartFragment.class.getDeclaredMethod("currentRows");
         drawn.setAccessible(true);
         return Arrays.deepToString((long[][]) drawn.invoke(kline));
-    }
-
-    private static void pump() throws InterruptedException {
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(50);
     }
 
     private static void tap(StockChartGroupFragment group, int index) {

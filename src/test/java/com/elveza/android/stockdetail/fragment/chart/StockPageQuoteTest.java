@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.elveza.android.Screen;
 import com.elveza.android.activity.StockActivity;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
@@ -92,28 +93,19 @@ public class StockPageQuoteTest {
     public void showsPriceMinutesAndDayBarsFromTheServer() throws Exception {
         StockActivity activity = open("SH600000", "River Bank");
         TextView price = activity.findViewById(R.id.titlebar_root).findViewById(R.id.price_text);
-        for (int i = 0; i < 200 && price.getText().length() == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        Screen.idleUntil(() -> price.getText().length() > 0, 10000);
         // 10.32 against a close of 10.00
         assertEquals("10.32+3.20%", price.getText().toString());
 
         AbsMinuteChartFragment minutes = find(activity.getSupportFragmentManager(), AbsMinuteChartFragment.class);
-        for (int i = 0; i < 200 && minutes.dayData.mData.length < 3; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        Screen.idleUntil(() -> minutes.dayData.mData.length >= 3, 10000);
         assertEquals(3, minutes.dayData.mData.length);
         assertEquals(1032L, minutes.dayData.mData[2][1]);
 
         StockChartGroupFragment group = find(activity.getSupportFragmentManager(), StockChartGroupFragment.class);
         tap(group.getView().findViewById(R.id.index_bar), 2);
         KLineChartFragment kline = find(group.getChildFragmentManager(), KLineChartFragment.class);
-        for (int i = 0; i < 200 && !kline.isKlineFullyReturned(false, false); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        Screen.idleUntil(() -> kline.isKlineFullyReturned(false, false), 10000);
         // the bars the chart draws: date, open, high, low, close, volume, amount
         java.lang.reflect.Field bars = KLineChartFragment.class.getDeclaredField("klineData");
         bars.setAccessible(true);
@@ -125,10 +117,7 @@ public class StockPageQuoteTest {
     @Test
     public void hongKongTitleShowsTheChangeRateOfItsThreeDecimalPrice() throws Exception {
         TextView price = open("HK|00388", "Harbour Exchange").findViewById(R.id.titlebar_root).findViewById(R.id.price_text);
-        for (int i = 0; i < 200 && price.getText().length() == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        Screen.idleUntil(() -> price.getText().length() > 0, 10000);
         // 309 against a close of 300, the price with its three decimals
         assertEquals("309.000+3.00%", price.getText().toString());
     }
@@ -137,12 +126,8 @@ public class StockPageQuoteTest {
     public void buySellPanelShowsTheOrderBookAndDeals() throws Exception {
         StockActivity activity = open("SH600000", "River Bank");
         View panel = find(activity.getSupportFragmentManager(), L1HSBuyDealFragment.class).getView();
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 200 && !shown.contains("09:31"); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            shown = drawnTexts(panel);
-        }
+        Screen.idleUntil(() -> drawnTexts(panel).contains("09:31"), 10000);
+        List<String> shown = drawnTexts(panel);
         // the best bid and ask levels with their volumes, and the two deals (time, price, volume)
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("10.31", "120", "10.30", "340", "10.33", "80")));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("09:31", "15", "27", "10.32")));

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.elveza.android.Screen;
 import com.elveza.android.activity.StockActivity;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,10 +85,7 @@ public class TradePointCostLineTest {
         ((TextView) login.get().findViewById(R.id.account_tv)).setText("70000001");
         ((TextView) login.get().findViewById(R.id.password_tv)).setText("112233");
         login.get().findViewById(R.id.trade_login_btn).performClick();
-        for (int i = 0; i < 50 && !login.get().isFinishing(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        Screen.idleUntil(() -> login.get().isFinishing(), 5000);
 
         NearStockManager list = NearStockManager.newInstance();
         list.add("SH600000", "River Bank");
@@ -99,12 +96,11 @@ public class TradePointCostLineTest {
         ActivityController<StockActivity> stock = Robolectric.buildActivity(StockActivity.class, intent);
         pages.add(stock);
         stock.setup();
-        AbsMinuteChartFragment minutes = null;
-        for (int i = 0; i < 200 && (minutes == null || minutes.dayData.costLinePrice == 0); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            minutes = find(stock.get().getSupportFragmentManager().getFragments());
-        }
+        Screen.idleUntil(() -> {
+            AbsMinuteChartFragment chart = find(stock.get().getSupportFragmentManager().getFragments());
+            return chart != null && chart.dayData.costLinePrice != 0;
+        }, 10000);
+        AbsMinuteChartFragment minutes = find(stock.get().getSupportFragmentManager().getFragments());
         // the cost of the 200 shares the signed-in account holds, (980 + 2000 - 1030) / 200, at the
         // chart's decimal length (the other account's deal is not its own)
         assertEquals(Math.round(9.75 * Math.pow(10, minutes.dayData.decLen)), minutes.dayData.costLinePrice);
