@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.activity.FluctuationActivity;
@@ -83,18 +84,18 @@ public class StockAnomalyPushTest {
     }
 
     /** The times of the stock tab's rows, once it shows the given number of them. */
-    private List<String> shownTimes(int count) throws InterruptedException {
+    private List<String> shownTimes(int count) {
+        Screen.idleUntil(() -> times().size() >= count, 10000);
+        return times();
+    }
+
+    private List<String> times() {
         List<String> times = new ArrayList<>();
-        for (int i = 0; i < 100 && times.size() < count; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            times.clear();
-            RecyclerView rows = stockList(page.get());
-            for (int row = 0; rows != null && row < rows.getChildCount(); row++) {
-                TextView time = rows.getChildAt(row).findViewById(R.id.tv_column1);
-                if (time != null) {
-                    times.add(time.getText().toString());
-                }
+        RecyclerView rows = stockList(page.get());
+        for (int row = 0; rows != null && row < rows.getChildCount(); row++) {
+            TextView time = rows.getChildAt(row).findViewById(R.id.tv_column1);
+            if (time != null) {
+                times.add(time.getText().toString());
             }
         }
         return times;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.activity.FluctuationActivity;
@@ -71,21 +72,21 @@ public class StockAnomalyTabTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         page = Robolectric.buildActivity(FluctuationActivity.class, next).setup();
         ((TabLayout) page.get().findViewById(R.id.tab_layout)).getTabAt(1).select();
+        Screen.idleUntil(() -> times().size() >= 2, 10000);
+        // the shown types only (the settings' default), the latest first
+        assertEquals(List.of("10:15:30", "09:30:12"), times());
+    }
+
+    private List<String> times() {
         List<String> times = new ArrayList<>();
-        for (int i = 0; i < 100 && times.size() < 2; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            times.clear();
-            RecyclerView rows = stockList(page.get());
-            for (int row = 0; rows != null && row < rows.getChildCount(); row++) {
-                TextView time = rows.getChildAt(row).findViewById(R.id.tv_column1);
-                if (time != null) {
-                    times.add(time.getText().toString());
-                }
+        RecyclerView rows = stockList(page.get());
+        for (int row = 0; rows != null && row < rows.getChildCount(); row++) {
+            TextView time = rows.getChildAt(row).findViewById(R.id.tv_column1);
+            if (time != null) {
+                times.add(time.getText().toString());
             }
         }
-        // the shown types only (the settings' default), the latest first
-        assertEquals(List.of("10:15:30", "09:30:12"), times);
+        return times;
     }
 
     /** The stock tab's list. */

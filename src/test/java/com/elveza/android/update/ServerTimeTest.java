@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.stock.R;
@@ -16,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -59,18 +59,11 @@ public class ServerTimeTest {
     @Test
     public void serverPageShowsTheServersTime() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class).setup();
-        for (int i = 0; i < 200 && !server.asked.contains(5023); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        Screen.idleUntil(() -> server.asked.contains(5023), 10000);
         page = Robolectric.buildActivity(NSMActivity.class).setup();
         TextView shown = page.get().findViewById(R.id.server_time);
-        long off = Long.MAX_VALUE;
-        for (int i = 0; i < 100 && off > 10; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-            off = secondsOff(shown.getText().toString());
-        }
+        Screen.idleUntil(() -> secondsOff(shown.getText().toString()) <= 10, 5000);
+        long off = secondsOff(shown.getText().toString());
         assertTrue(shown.getText() + " is " + off + " s off the server's time", off <= 10);
     }
 

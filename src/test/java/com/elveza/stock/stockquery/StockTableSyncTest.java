@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.berlin.activity.SearchActivity;
@@ -73,13 +74,10 @@ public class StockTableSyncTest {
         dict.stop();
     }
 
-    private void startAndSync() throws InterruptedException {
+    private void startAndSync() {
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         StockDataBaseHelper table = StockDataBaseHelper.getInstance();
-        for (int i = 0; i < 200 && !(table.getStockIncrementId() == 7 && table.queryLangIncrementId() == 3 && table.updateSuccess); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        Screen.idleUntil(() -> table.getStockIncrementId() == 7 && table.queryLangIncrementId() == 3 && table.updateSuccess, 10000);
     }
 
     @Test
@@ -88,10 +86,7 @@ public class StockTableSyncTest {
         search = Robolectric.buildActivity(SearchActivity.class).setup();
         ((EditText) search.get().findViewById(com.elveza.android.berlin.R.id.et_search)).setText("fzkj");
         ListView results = search.get().findViewById(com.elveza.android.gubalib.R.id.lv_search_list);
-        for (int i = 0; i < 100 && results.getChildCount() <= results.getHeaderViewsCount(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        Screen.idleUntil(() -> results.getChildCount() > results.getHeaderViewsCount(), 5000);
         View row = results.getChildAt(results.getHeaderViewsCount());
         assertEquals("Square Tech", ((TextView) row.findViewById(com.elveza.android.gubalib.R.id.tv_stock_name)).getText().toString());
         assertEquals("SQT", ((TextView) row.findViewById(com.elveza.android.gubalib.R.id.tv_stock_code)).getText().toString());

@@ -26,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import quote.MarketData;
@@ -70,12 +69,7 @@ public class BKDetailActivityTest {
         assertEquals(BKDetailActivity.class.getName(), next.getComponent().getClassName());
         controller = Robolectric.buildActivity(BKDetailActivity.class, next);
         TableView table = controller.setup().get().findViewById(R.id.tableView);
-        List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < 200 && rows.size() < 2; i++) {
-            ShadowLooper.idleMainLooper();
-            rows = TableRows.shownRows(table);
-            Thread.sleep(50);
-        }
+        List<List<String>> rows = TableRows.waitForRows(() -> table, shown -> shown.size() >= 2);
         assertEquals(2, rows.size());
         // the page's default sort column is its column number 4, the code: SZ000001 before SH600000
         // each with its price, change rate and change

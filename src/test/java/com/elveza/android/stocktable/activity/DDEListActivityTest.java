@@ -17,9 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import quote.MarketData;
@@ -60,12 +58,7 @@ public class DDEListActivityTest {
         controller = Robolectric.buildActivity(DDEListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DDEListActivity.class).putExtra("menuIndex", 2));
         TableView table = controller.setup().get().findViewById(R.id.tableView);
-        List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < 200 && rows.size() < 2; i++) {
-            ShadowLooper.idleMainLooper();
-            rows = TableRows.shownRows(table);
-            Thread.sleep(50);
-        }
+        List<List<String>> rows = TableRows.waitForRows(() -> table, shown -> shown.size() >= 2);
         // name, the three money-flow columns (none in the data), price, change rate
         assertEquals(2, rows.size());
         assertEquals("[River Bank, 10.32, 3.20%]", List.of(rows.get(0).get(0), rows.get(0).get(4), rows.get(0).get(5)).toString());

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.stock.R;
-import com.elveza.android.ui.tableview.TableView;
 import com.elveza.stock.manager.WarrantIssuerManager;
 
 import org.junit.After;
@@ -74,10 +74,7 @@ public class HKWarrantIssuersTest {
     @Test
     public void issuerTabOffersTheServersIssuers() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class).setup();
-        for (int i = 0; i < 200 && WarrantIssuerManager.getCache() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        Screen.idleUntil(() -> WarrantIssuerManager.getCache() != null, 10000);
         filter = Robolectric.buildActivity(QuoteListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), QuoteListActivity.class).putExtra("target_path", "/hkwarrantsfilter"));
         QuoteListActivity activity = filter.setup().get();
@@ -101,13 +98,7 @@ public class HKWarrantIssuersTest {
 
         // picking an issuer lists its warrants only
         hill.performClick();
-        List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < 200 && rows.size() != 1; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            TableView table = activity.findViewById(R.id.table_view);
-            rows = table == null ? rows : TableRows.shownRows(table);
-        }
+        List<List<String>> rows = TableRows.waitForRows(() -> activity.findViewById(R.id.table_view), listed -> listed.size() == 1);
         assertEquals("Hill Issuer", ((TextView) activity.findViewById(R.id.faxingren_text)).getText().toString());
         assertEquals(rows.toString(), 1, rows.size());
         assertEquals("TC Bull B", rows.get(0).get(0));

@@ -18,9 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import quote.MarketData;
@@ -63,13 +61,7 @@ public class HKWarrantsFilterTest {
         controller = Robolectric.buildActivity(QuoteListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), QuoteListActivity.class).putExtra("target_path", "/hkwarrantsfilter"));
         QuoteListActivity activity = controller.setup().get();
-        List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < 200 && rows.size() < 2; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            TableView table = find(activity.getWindow().getDecorView());
-            rows = table == null ? rows : TableRows.shownRows(table);
-        }
+        List<List<String>> rows = TableRows.waitForRows(() -> find(activity.getWindow().getDecorView()), shown -> shown.size() >= 2);
         assertEquals(rows.toString(), 2, rows.size());
         // +10.00% before +5.00%
         assertEquals("[TC Bull B, 0.550, +10.00%]", rows.get(0).subList(0, 3).toString());

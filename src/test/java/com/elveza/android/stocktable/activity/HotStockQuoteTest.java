@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.stock.R;
 import com.elveza.android.berlin.activity.HomeActivity;
@@ -74,23 +75,20 @@ public class HotStockQuoteTest {
     }
 
     /** The hot stock rows, "name price" sorted by name, once they show the prices. */
-    private List<String> awaitRows(String... prices) throws Exception {
+    private List<String> awaitRows(String... prices) {
+        Screen.idleUntil(() -> rows().toString().contains(prices[0]) && rows().toString().contains(prices[1]), 15000);
+        return rows();
+    }
+
+    private List<String> rows() {
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            rows.clear();
-            RecyclerView list = home.get().findViewById(R.id.recycler_view);
-            for (int j = 0; list != null && j < list.getChildCount(); j++) {
-                ViewGroup row = (ViewGroup) list.getChildAt(j);
-                rows.add(((TextView) row.findViewById(R.id.tv_stock_name)).getText() + " "
-                        + ((TextView) row.findViewById(R.id.tv_last_scale)).getText());
-            }
-            rows.sort(null);
-            if (rows.toString().contains(prices[0]) && rows.toString().contains(prices[1])) {
-                break;
-            }
+        RecyclerView list = home.get().findViewById(R.id.recycler_view);
+        for (int j = 0; list != null && j < list.getChildCount(); j++) {
+            ViewGroup row = (ViewGroup) list.getChildAt(j);
+            rows.add(((TextView) row.findViewById(R.id.tv_stock_name)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.tv_last_scale)).getText());
         }
+        rows.sort(null);
         return rows;
     }
 }

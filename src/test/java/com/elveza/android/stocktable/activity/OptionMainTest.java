@@ -75,20 +75,20 @@ public class OptionMainTest {
         QuoteListActivity list = open(new Intent(RuntimeEnvironment.getApplication(), QuoteListActivity.class)
                 .putExtra("target_path", "/qiquan"));
         TableView underlyings = list.findViewById(R.id.tableView);
-        assertEquals("Fifty Fund", waitForRows(underlyings, 1).get(0).get(0));
+        assertEquals("Fifty Fund", TableRows.waitForRows(() -> underlyings, shown -> shown.size() == 1).get(0).get(0));
         tapFirstRow(underlyings);
 
         QuoteListActivity page = open(Shadows.shadowOf(list).getNextStartedActivity());
         TableView table = page.findViewById(R.id.tableView);
         // each strike of December: the call's price, the strike, the put's price
-        List<List<String>> rows = waitForRows(table, 2);
+        List<List<String>> rows = TableRows.waitForRows(() -> table, shown -> shown.size() == 2);
         assertEquals("[0.1500, 3.0000, 0.0200]", java.util.Arrays.asList(rows.get(0).get(0), rows.get(0).get(2), rows.get(0).get(3)).toString());
         assertEquals("[0.0400, 3.2000, 0.1200]", java.util.Arrays.asList(rows.get(1).get(0), rows.get(1).get(2), rows.get(1).get(3)).toString());
         assertEquals("3.100", ((TextView) page.findViewById(R.id.option_divider_price)).getText().toString());
 
         // the calls tab: the calls of every month
         page.findViewById(R.id.option_main_kind3).performClick();
-        rows = waitForRows(table, 3);
+        rows = TableRows.waitForRows(() -> table, shown -> shown.size() == 3);
         assertEquals("[Fifty Call Dec 3.0, 0.1500]", rows.get(0).subList(0, 2).toString());
         assertEquals("Fifty Call Jan 3.0", rows.get(2).get(0));
     }
@@ -97,20 +97,6 @@ public class OptionMainTest {
         ActivityController<QuoteListActivity> controller = Robolectric.buildActivity(QuoteListActivity.class, intent);
         opened.add(controller);
         return controller.setup().get();
-    }
-
-    /** Lets the main looper run until the table shows the given number of rows. */
-    private static List<List<String>> waitForRows(TableView table, int count) throws Exception {
-        List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            rows = TableRows.shownRows(table);
-            if (rows.size() == count) {
-                return rows;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("the table shows " + rows);
     }
 
     private static void tapFirstRow(TableView table) {

@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import quote.MarketData;
@@ -71,7 +70,7 @@ public class QuoteListActivityTest {
         QuoteListActivity activity = controller.setup().get();
         TableView table = activity.findViewById(R.id.tableView);
         // sorted by change rate, highest first: +10.00%, +5.00%, -5.00%
-        List<List<String>> rows = waitForRows(table, "44.000");
+        List<List<String>> rows = TableRows.waitForRows(() -> table, shown -> shown.size() >= 1 && "44.000".equals(shown.get(0).get(1)));
         assertEquals(3, rows.size());
         assertEquals("[Gamma Foods, 44.000, +10.00%]", rows.get(0).subList(0, 3).toString());
         assertEquals("[Alpha Mills, 10.500, +5.00%]", rows.get(1).subList(0, 3).toString());
@@ -79,31 +78,12 @@ public class QuoteListActivityTest {
 
         // the price header: sorted by price, highest first
         tapHeader(table, 1);
-        rows = waitForRows(table, "44.000", "19.000");
+        rows = TableRows.waitForRows(() -> table, shown -> shown.size() >= 2
+                && "44.000".equals(shown.get(0).get(1)) && "19.000".equals(shown.get(1).get(1)));
         assertEquals("44.000", rows.get(0).get(1));
         assertEquals("19.000", rows.get(1).get(1));
         assertEquals("10.500", rows.get(2).get(1));
     }
-
-    /** Lets the main looper run until the table's first rows show the given prices. */
-    private static List<List<String>> waitForRows(TableView table, String... prices) throws Exception {
-        List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            rows = TableRows.shownRows(table);
-            boolean shown = rows.size() >= prices.length;
-            for (int p = 0; shown && p < prices.length; p++) {
-                shown = prices[p].equals(rows.get(p).get(1));
-            }
-            if (shown) {
-                return rows;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("the table shows " + rows);
-    }
-
-    /** The texts of the table's rows, as its cells draw them. */
 
     private static void tapHeader(TableView table, int column) {
         float x = columnX(column);

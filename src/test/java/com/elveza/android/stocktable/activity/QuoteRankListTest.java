@@ -18,9 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import quote.MarketData;
@@ -93,13 +91,7 @@ public class QuoteRankListTest {
         controller = Robolectric.buildActivity(QuoteListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), QuoteListActivity.class).putExtra("target_path", route));
         QuoteListActivity activity = controller.setup().get();
-        List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < 200 && rows.size() < count; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            TableView table = find(activity.getWindow().getDecorView());
-            rows = table == null ? rows : TableRows.shownRows(table);
-        }
+        List<List<String>> rows = TableRows.waitForRows(() -> find(activity.getWindow().getDecorView()), shown -> shown.size() >= count);
         assertEquals(rows.toString(), count, rows.size());
         return rows;
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.stocktable.ui.fragment.selfstock.SelfStockHQFragment;
 import com.elveza.android.util.CustomURL;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Another user's self-selected stocks, opened from the link of a forum profile: the self-stock
@@ -39,10 +39,7 @@ public class SelfStockActivityTest {
         assertEquals("8800123", intent.getStringExtra("uid"));
 
         ActivityController<SelfStockActivity> page = Robolectric.buildActivity(SelfStockActivity.class, intent).setup();
-        for (int i = 0; i < 40; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        Screen.idleUntil(() -> false, 2000);
         Fragment table = page.get().getSupportFragmentManager().findFragmentByTag("SelfStockHQFragment");
         assertTrue(table instanceof SelfStockHQFragment);
         assertEquals("8800123", table.getArguments().getString(""));

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.stock.R;
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Editing the self-stock list from the tab's edit button: a stock is put on top, another is
@@ -45,11 +45,8 @@ public class SelfStockManagerActivityTest {
         SelfStockManager.getInstance().clearData("eastmoneyAnonymousUid");
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+    private static void settle() {
+        Screen.idleUntil(() -> false, 500);
     }
 
     private static View row(ListView list, String name) {

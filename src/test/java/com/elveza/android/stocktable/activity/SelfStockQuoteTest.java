@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.elveza.android.Screen;
 import com.elveza.android.base.R;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.HomeActivity;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,16 +78,8 @@ public class SelfStockQuoteTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         ShadowLooper.idleMainLooper();
         home.get().clickTab(2);
-        StockInfo shown = null;
-        for (int i = 0; i < 200 && (shown == null || shown.getLastSale() == 0); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            SelfStockHQFragment table = find(home.get().getSupportFragmentManager().getFragments());
-            java.lang.reflect.Field adapter = SelfStockHQFragment.class.getDeclaredField("adapter");
-            adapter.setAccessible(true);
-            SelfStockAdapter rows = table == null ? null : (SelfStockAdapter) adapter.get(table);
-            shown = rows == null || rows.stockList == null || rows.stockList.isEmpty() ? null : rows.stockList.get(0);
-        }
+        Screen.idleUntil(() -> firstRow() != null && firstRow().getLastSale() != 0, 10000);
+        StockInfo shown = firstRow();
         assertEquals("River Bank", shown.getName());
         assertEquals("10.32", shown.getDisplayLastSale());
         assertEquals("0.32", shown.getDisplayNetDelta());
@@ -103,6 +97,13 @@ public class SelfStockQuoteTest {
         assertEquals("River Bank", ((TextView) row.findViewById(R.id.tv_widget_stock_name)).getText().toString());
         assertEquals("10.32", ((TextView) row.findViewById(R.id.tv_widget_stock_price)).getText().toString());
         widget.onDestroy();
+    }
+
+    /** The self stock tab's first row, null while it lists none. */
+    private StockInfo firstRow() {
+        SelfStockHQFragment table = find(home.get().getSupportFragmentManager().getFragments());
+        SelfStockAdapter rows = table == null ? null : ReflectionHelpers.getField(table, "adapter");
+        return rows == null || rows.stockList == null || rows.stockList.isEmpty() ? null : rows.stockList.get(0);
     }
 
     private static SelfStockHQFragment find(List<Fragment> fragments) {

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +78,7 @@ public class USETFFilterListTest {
         QuoteListActivity activity = controller.setup().get();
         TableView table = activity.findViewById(R.id.tableview);
         // the index ETFs (types 1001 ... 1999) by change rate, highest first
-        List<List<String>> rows = waitForRows(table, "Europe Index", "Broad Index", "Index Short");
+        List<List<String>> rows = TableRows.waitForRows(() -> table, shown -> names(shown).equals(List.of("Europe Index", "Broad Index", "Index Short")));
         assertEquals("[Europe Index, 51.500, 3.00%, +1.500, 52.000, 50.000, 50.000]", rows.get(0).toString());
         assertEquals("[Index Short, 19.000, -5.00%]", rows.get(2).subList(0, 3).toString());
 
@@ -92,26 +91,16 @@ public class USETFFilterListTest {
         options.layout(0, 0, 1000, 2000);
         // the first option is "all"
         options.getChildAt(2).performClick();
-        rows = waitForRows(table, "Index Short");
+        rows = TableRows.waitForRows(() -> table, shown -> names(shown).equals(List.of("Index Short")));
         assertEquals(1, rows.size());
     }
 
-    /** Lets the main looper run until the table shows the rows of the given names, in order. */
-    private static List<List<String>> waitForRows(TableView table, String... names) throws Exception {
-        List<List<String>> rows = new ArrayList<>();
-        List<String> wanted = java.util.Arrays.asList(names);
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            rows = TableRows.shownRows(table);
-            List<String> shown = new ArrayList<>();
-            for (List<String> row : rows) {
-                shown.add(row.get(0));
-            }
-            if (shown.equals(wanted)) {
-                return rows;
-            }
-            Thread.sleep(50);
+    /** The names the rows show, in order. */
+    private static List<String> names(List<List<String>> rows) {
+        List<String> names = new ArrayList<>();
+        for (List<String> row : rows) {
+            names.add(row.get(0));
         }
-        throw new AssertionError("the table shows " + rows);
+        return names;
     }
 }

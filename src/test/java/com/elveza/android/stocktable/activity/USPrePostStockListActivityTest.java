@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
-import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.util.CustomURL;
 
 import org.junit.After;
@@ -19,9 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import quote.MarketData;
@@ -68,13 +65,7 @@ public class USPrePostStockListActivityTest {
         assertEquals(USPrePostStockListActivity.class.getName(), next.getComponent().getClassName());
         controller = Robolectric.buildActivity(USPrePostStockListActivity.class, next);
         USPrePostStockListActivity activity = controller.setup().get();
-        List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < 200 && rows.size() < 3; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            TableView table = activity.findViewById(R.id.tableView);
-            rows = table == null ? rows : TableRows.shownRows(table);
-        }
+        List<List<String>> rows = TableRows.waitForRows(() -> activity.findViewById(R.id.tableView), shown -> shown.size() >= 3);
         assertEquals(3, rows.size());
         // pre-market rates +5.00%, +4.20%, +1.50%; the row shows the price and the day's change rate
         assertEquals("[Beta Rail, 19.000, -5.00%]", rows.get(0).subList(0, 3).toString());

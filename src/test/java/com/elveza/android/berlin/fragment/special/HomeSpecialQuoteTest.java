@@ -2,11 +2,11 @@ package com.elveza.android.berlin.fragment.special;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
 import com.elveza.android.berlin.activity.HomeActivity;
@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import config.ConfigServer;
 import quote.MarketData;
@@ -66,13 +65,9 @@ public class HomeSpecialQuoteTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup();
         GjbHomeFragment tab = (GjbHomeFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.tab_main_content);
         Fragment cards = tab.getChildFragmentManager().findFragmentByTag(HomeSpecialFragment.class.getSimpleName());
-        TextView price = null;
-        for (int i = 0; i < 300 && (price == null || !price.getText().toString().contains("%")); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            View found = cards.getView() == null ? null : cards.getView().findViewById(R.id.tv_price);
-            price = found instanceof TextView ? (TextView) found : null;
-        }
+        Screen.idleUntil(() -> cards.getView() != null && cards.getView().findViewById(R.id.tv_price) instanceof TextView
+                && ((TextView) cards.getView().findViewById(R.id.tv_price)).getText().toString().contains("%"), 15000);
+        TextView price = cards.getView().findViewById(R.id.tv_price);
         // 11.20 against a close of 10.00
         assertEquals("11.200  +12.00%", price.getText().toString());
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.stocktable.ui.fragment.quote.quote.QuoteFragment;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,16 +68,14 @@ public class QuoteHKFragmentTest {
         // the tab of the Hong Kong page
         QuoteFragment tabs = find(home.get().getSupportFragmentManager(), QuoteFragment.class);
         tabs.selectTab(0);
-        BKBlockView.BlockData first = null;
-        BKBlockView second = null;
-        for (int i = 0; i < 200 && (first == null || first.getCode() == null); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
+        Screen.idleUntil(() -> {
             QuoteHKFragment page = find(home.get().getSupportFragmentManager(), QuoteHKFragment.class);
             BKBlockView view = page == null ? null : block(page, "industryBlockView1");
-            first = view == null ? null : view.getBKData();
-            second = page == null ? null : block(page, "industryBlockView2");
-        }
+            return view != null && view.getBKData() != null && view.getBKData().getCode() != null;
+        }, 10000);
+        QuoteHKFragment page = find(home.get().getSupportFragmentManager(), QuoteHKFragment.class);
+        BKBlockView.BlockData first = block(page, "industryBlockView1").getBKData();
+        BKBlockView second = block(page, "industryBlockView2");
         assertEquals("HKBLOCK|0102", first.getCode());
         assertEquals("+4.50%", first.getChangePercent());
         assertEquals("+8.20%", first.getChangeAmount());
@@ -83,10 +83,8 @@ public class QuoteHKFragmentTest {
         assertEquals("+1.20%", second.getBKData().getChangePercent());
     }
 
-    private static BKBlockView block(QuoteHKFragment page, String name) throws Exception {
-        java.lang.reflect.Field field = QuoteHKFragment.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return (BKBlockView) field.get(page);
+    private static BKBlockView block(QuoteHKFragment page, String name) {
+        return ReflectionHelpers.getField(page, name);
     }
 
     private static <T> T find(FragmentManager manager, Class<T> type) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.stocktable.ui.fragment.quote.quote.QuoteFragment;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,17 +69,13 @@ public class QuoteHSFragmentTest {
         // the tab of the Shanghai/Shenzhen page
         QuoteFragment tabs = find(home.get().getSupportFragmentManager(), QuoteFragment.class);
         tabs.selectTab(3);
-        BKBlockView.BlockData first = null;
-        BKBlockView[] blocks = null;
-        for (int i = 0; i < 200 && (first == null || first.getName() == null); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
+        Screen.idleUntil(() -> {
             QuoteHSFragment page = find(home.get().getSupportFragmentManager(), QuoteHSFragment.class);
-            java.lang.reflect.Field field = QuoteHSFragment.class.getDeclaredField("industryBlocks");
-            field.setAccessible(true);
-            blocks = page == null ? null : (BKBlockView[]) field.get(page);
-            first = blocks == null || blocks[0] == null ? null : blocks[0].getBKData();
-        }
+            BKBlockView[] blocks = page == null ? null : ReflectionHelpers.getField(page, "industryBlocks");
+            return blocks != null && blocks[0] != null && blocks[0].getBKData() != null && blocks[0].getBKData().getName() != null;
+        }, 10000);
+        BKBlockView[] blocks = ReflectionHelpers.getField(find(home.get().getSupportFragmentManager(), QuoteHSFragment.class), "industryBlocks");
+        BKBlockView.BlockData first = blocks[0].getBKData();
         assertEquals("Liquor", first.getName());
         assertEquals("+3.00%", first.getChangePercent());
         assertEquals("Gold Spirit", first.getExtra());

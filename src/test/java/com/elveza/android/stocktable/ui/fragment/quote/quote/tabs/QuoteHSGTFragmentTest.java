@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
 import com.elveza.android.berlin.activity.HomeActivity;
@@ -70,17 +71,13 @@ public class QuoteHSGTFragmentTest {
         CustomURL.handle("dfcft://homepage/hq/hq/hsgt");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         home.newIntent(next).pause().resume();
-        String north = null;
-        String south = null;
-        for (int i = 0; i < 200 && (north == null || !north.startsWith("520")); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
+        Screen.idleUntil(() -> {
             QuoteHSGTFragment page = find(home.get().getSupportFragmentManager(), QuoteHSGTFragment.class);
-            if (page != null && page.getView() != null) {
-                north = left(page.getView().findViewById(R.id.hgt_layout));
-                south = left(page.getView().findViewById(R.id.sgt_layout));
-            }
-        }
+            return page != null && page.getView() != null && left(page.getView().findViewById(R.id.hgt_layout)).startsWith("520");
+        }, 10000);
+        View page = find(home.get().getSupportFragmentManager(), QuoteHSGTFragment.class).getView();
+        String north = left(page.findViewById(R.id.hgt_layout));
+        String south = left(page.findViewById(R.id.sgt_layout));
         // balances in units of 10,000: 5,200,000 and 4,870,000 show as 520 and 487 hundred millions
         assertTrue(north, north.startsWith("520"));
         assertTrue(south, south.startsWith("487"));

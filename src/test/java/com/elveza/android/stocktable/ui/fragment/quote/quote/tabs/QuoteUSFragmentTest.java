@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.stocktable.ui.view.RiseFallBar;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,37 +77,27 @@ public class QuoteUSFragmentTest {
         CustomURL.handle("dfcft://homepage/hq/hq/us");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         home.newIntent(next).pause().resume();
-        List<String> gainers = new ArrayList<>();
-        List<String> losers = new ArrayList<>();
-        RiseFallBar.RiseFallData breadth = null;
-        for (int i = 0; i < 200 && (gainers.size() < 4 || losers.size() < 4 || breadth.getRise() == 0); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
+        Screen.idleUntil(() -> {
             QuoteUSFragment page = find(home.get().getSupportFragmentManager(), QuoteUSFragment.class);
-            if (page != null && page.getView() != null) {
-                gainers = names(list(page, 2));
-                losers = names(list(page, 3));
-                breadth = breadth(page);
-            }
-        }
+            return page != null && page.getView() != null && names(list(page, 2)).size() >= 4 && names(list(page, 3)).size() >= 4
+                    && breadth(page).getRise() != 0;
+        }, 10000);
+        QuoteUSFragment page = find(home.get().getSupportFragmentManager(), QuoteUSFragment.class);
+        List<String> gainers = names(list(page, 2));
+        List<String> losers = names(list(page, 3));
+        RiseFallBar.RiseFallData breadth = breadth(page);
         assertEquals("[Gamma Foods, Alpha Mills, Delta Ships, Beta Rail]", gainers.toString());
         assertEquals("[Beta Rail, Delta Ships, Alpha Mills, Gamma Foods]", losers.toString());
         // the rise/fall bar counts the stocks of the US markets' common shares (type 1): one up, one flat, one down
         assertEquals("1 1 1", breadth.getRise() + " " + breadth.getFlat() + " " + breadth.getFall());
     }
 
-    private static RiseFallBar.RiseFallData breadth(QuoteUSFragment page) throws Exception {
-        java.lang.reflect.Field bar = QuoteUSFragment.class.getDeclaredField("riseFallBar");
-        bar.setAccessible(true);
-        java.lang.reflect.Field data = RiseFallBar.class.getDeclaredField("data");
-        data.setAccessible(true);
-        return (RiseFallBar.RiseFallData) data.get(bar.get(page));
+    private static RiseFallBar.RiseFallData breadth(QuoteUSFragment page) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(page, "riseFallBar"), "data");
     }
 
-    private static ListView list(QuoteUSFragment page, int index) throws Exception {
-        java.lang.reflect.Field field = QuoteUSFragment.class.getDeclaredField("listViews");
-        field.setAccessible(true);
-        return ((ListView[]) field.get(page))[index];
+    private static ListView list(QuoteUSFragment page, int index) {
+        return ReflectionHelpers.<ListView[]>getField(page, "listViews")[index];
     }
 
     /** The first text of each row the list's adapter draws. */
