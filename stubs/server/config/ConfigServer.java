@@ -58,8 +58,6 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.imageio.ImageIO;
-
 /**
  * Serves the configuration files and reference data of its data file. Each configuration file is
  * sent in the text form the app's download manager reads, its MD5 file is the MD5 of that text,
@@ -549,29 +547,17 @@ public class ConfigServer {
      */
     private Object cardImage(LocalHttpServer.Request request) throws IOException {
         if (request.path.contains("/" + IMAGES)) {
-            return png(new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), 0x999999);
+            return LocalHttpServer.png(new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), 0x999999);
         }
         String id = request.path.substring(request.path.lastIndexOf('/') + 1, request.path.length() - ".png".length());
         for (JsonElement card : data.has("popupCards") ? data.getAsJsonArray("popupCards") : new JsonArray()) {
             JsonObject one = card.getAsJsonObject();
             if (id.equals(one.get("id").getAsString())) {
-                return png(new BufferedImage(one.get("imageWidth").getAsInt(), one.get("imageHeight").getAsInt(),
+                return LocalHttpServer.png(new BufferedImage(one.get("imageWidth").getAsInt(), one.get("imageHeight").getAsInt(),
                         BufferedImage.TYPE_INT_RGB), 0);
             }
         }
         throw new IOException("no card " + id);
-    }
-
-    /** The PNG bytes of an image filled with one colour. */
-    private static byte[] png(BufferedImage image, int rgb) throws IOException {
-        for (int x = 0; x < image.getWidth(); x++) {
-            for (int y = 0; y < image.getHeight(); y++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        return png.toByteArray();
     }
 
     /** The home services' answer: status 0 and the data. */

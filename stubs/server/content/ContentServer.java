@@ -22,6 +22,7 @@ import com.elveza.config.StockNewsListConfig;
 
 import common.LocalHttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -99,7 +100,7 @@ public class ContentServer {
                 .route("/write/User/Follow/FollowUser.aspx", request -> follow(request, true))
                 .route("/write/User/Follow/CancelFollowUser.aspx", request -> follow(request, false))
                 .route("/read/BannerList.aspx", this::banners)
-                .route("/images/", ContentServer::placeholderImage)
+                .route("/images/", request -> LocalHttpServer.png(new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), 0x999999))
                 .route("/api/QA/AddQuestion", this::askQuestion)
                 .route("/school/menu", this::schoolMenu)
                 .route("/school/articlelist", this::schoolArticles)
@@ -751,17 +752,6 @@ public class ContentServer {
         answer.addProperty("count", list.size());
         answer.add("re", list);
         return answer;
-    }
-
-    /** Any image under "/images/" (the users' avatars, the banners' images): a plain grey square. */
-    private static byte[] placeholderImage(LocalHttpServer.Request request) throws IOException {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics graphics = image.getGraphics();
-        graphics.setColor(new java.awt.Color(0x999999));
-        graphics.fillRect(0, 0, 48, 48);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", png);
-        return png.toByteArray();
     }
 
     // ---- questions and answers ----
