@@ -484,14 +484,9 @@ public class ContentServer {
         if (user == null) {
             return null;
         }
-        int fans = 0;
-        boolean followed = false;
-        for (JsonElement one : users) {
-            if (contains(one.getAsJsonObject(), "follows", id)) {
-                fans++;
-                followed |= asker.equals(str(one.getAsJsonObject(), "id"));
-            }
-        }
+        int fans = fansOf(id);
+        JsonObject me = findUser(asker);
+        boolean followed = me != null && contains(me, "follows", id);
         int written = 0;
         for (JsonElement post : posts) {
             written += id.equals(str(post.getAsJsonObject(), "user")) ? 1 : 0;
