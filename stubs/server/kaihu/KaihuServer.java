@@ -107,7 +107,6 @@ public class KaihuServer {
         http.stop();
     }
 
-    /** "http://127.0.0.1:port" */
     /**
      * Points the app's account-opening address at this server until it stops: the bundled general
      * trade configuration is loaded with its account-opening address (localhost:18090) replaced.
@@ -118,18 +117,14 @@ public class KaihuServer {
         return this;
     }
 
+    /** "http://127.0.0.1:port" */
     public String url() {
         return http.url();
     }
 
     /** The applicant with the given mobile as the server holds it now (null where none). */
     public JsonObject applicantData(String mobile) {
-        for (JsonElement a : data.getAsJsonArray("applicants")) {
-            if (a.getAsJsonObject().get("mobile").getAsString().equals(mobile)) {
-                return a.getAsJsonObject();
-            }
-        }
-        return null;
+        return find("applicants", "mobile", mobile);
     }
 
     /** The SMS code last sent to the given mobile. */
