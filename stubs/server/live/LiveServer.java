@@ -111,7 +111,6 @@ public class LiveServer {
         return this;
     }
 
-    /** "http://127.0.0.1:port", the value of the setting "emlive_api_host". */
     /**
      * Points the live module's API host setting ("emlive_api_host", read as the live process
      * starts) at this server until it stops.
@@ -129,6 +128,7 @@ public class LiveServer {
         return this;
     }
 
+    /** "http://127.0.0.1:port", the value of the setting "emlive_api_host". */
     public String url() {
         return http.url();
     }

@@ -121,7 +121,6 @@ public class TradeServer {
         http.stop();
     }
 
-    /** "http://127.0.0.1:port" */
     /**
      * Points the app's trade configurations at this gateway until it stops: the bundled HK/US and
      * general trade configurations are loaded with their gateway address (localhost:18080) replaced
@@ -142,6 +141,7 @@ public class TradeServer {
         TradeGlobalConfigManager.getInstance().saveAndUpdateCurrentConfig(global.replace(bundled, here));
     }
 
+    /** "http://127.0.0.1:port" */
     public String url() {
         return http.url();
     }
