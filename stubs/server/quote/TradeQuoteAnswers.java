@@ -49,7 +49,7 @@ final class TradeQuoteAnswers {
                     amount += minute[1] * minute[2];
                     rows.add(new DataBundle().put(Fields5513.ITEM_SLOT0, (int) minute[0])
                             .put(Fields5513.ITEM_SLOT1, MarketData.scaled(stock, minute[1]) / 10)
-                            .put(Fields5513.ITEM_SLOT2, MarketData.scaled(stock, amount / volume))
+                            .put(Fields5513.ITEM_SLOT2, MarketData.scaled(stock, volume == 0 ? minute[1] : amount / volume))
                             .put(Fields5513.ITEM_SLOT3, (long) minute[2])
                             .put(Fields5513.ITEM_SLOT4, Math.round(minute[1] * minute[2])));
                 }
