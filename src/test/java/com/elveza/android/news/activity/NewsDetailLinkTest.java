@@ -20,6 +20,8 @@ import com.google.gson.JsonParser;
 
 import content.ContentServer;
 
+import java.util.function.Predicate;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -118,17 +120,20 @@ public class NewsDetailLinkTest {
         return collect;
     }
 
-    /** Opens "my collections" by its link; returns what its list shows once it shows the collected post. */
-    private static String myCollections() throws InterruptedException {
+    /**
+     * Opens "my collections" by its link; returns what its list shows once {@code shown} holds of it
+     * (the list's cached first page comes before the server's answer).
+     */
+    private static String myCollections(Predicate<String> shown) throws InterruptedException {
         assertTrue(CustomURL.handle("dfcft://newscollect"));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MyCollectActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<MyCollectActivity> list = Robolectric.buildActivity(MyCollectActivity.class, next).setup();
         View root = list.get().getWindow().getDecorView();
-        Screen.idleUntil(() -> Screen.texts(root).contains("Quarter results look steady"), 10000);
-        String shown = Screen.texts(root);
+        Screen.idleUntil(() -> shown.test(Screen.texts(root)), 10000);
+        String texts = Screen.texts(root);
         list.pause().stop().destroy();
-        return shown;
+        return texts;
     }
 
     @Test
@@ -147,7 +152,7 @@ public class NewsDetailLinkTest {
         collect.performClick();
         shows(collect, "已收藏");
         collect = openArticle("N1", "已收藏");
-        String collected = myCollections();
+        String collected = myCollections(list -> list.contains("Quarter results look steady"));
         assertTrue(collected, collected.indexOf("Bank A raises its dividend") >= 0
                 && collected.indexOf("Bank A raises its dividend") < collected.indexOf("Quarter results look steady")
                 && !collected.contains("Bank A opens new branches"));
@@ -155,6 +160,7 @@ public class NewsDetailLinkTest {
         collect.performClick();
         shows(collect, "收藏");
         openArticle("N1", "收藏");
-        assertTrue(!myCollections().contains("Bank A raises its dividend"));
+        assertTrue(!myCollections(list -> list.contains("Quarter results look steady") && !list.contains("Bank A raises its dividend"))
+                .contains("Bank A raises its dividend"));
     }
 }
