@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.activity.FluctuationActivity;
-import com.elveza.android.stocktable.ui.fragment.decision.StockFluctuationListFragment;
 import com.elveza.android.util.CustomURL;
 import com.google.android.material.tabs.TabLayout;
 
@@ -28,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import quote.MarketData;
@@ -85,29 +79,7 @@ public class StockAnomalyPushTest {
 
     /** The times of the stock tab's rows, once it shows the given number of them. */
     private List<String> shownTimes(int count) {
-        Screen.idleUntil(() -> times().size() >= count, 10000);
-        return times();
-    }
-
-    private List<String> times() {
-        List<String> times = new ArrayList<>();
-        RecyclerView rows = stockList(page.get());
-        for (int row = 0; rows != null && row < rows.getChildCount(); row++) {
-            TextView time = rows.getChildAt(row).findViewById(R.id.tv_column1);
-            if (time != null) {
-                times.add(time.getText().toString());
-            }
-        }
-        return times;
-    }
-
-    /** The stock tab's list. */
-    private static RecyclerView stockList(FluctuationActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof StockFluctuationListFragment && fragment.getView() != null) {
-                return fragment.getView().findViewById(R.id.recycler_view);
-            }
-        }
-        return null;
+        Screen.idleUntil(() -> StockAnomalyTabTest.times(page.get()).size() >= count, 10000);
+        return StockAnomalyTabTest.times(page.get());
     }
 }

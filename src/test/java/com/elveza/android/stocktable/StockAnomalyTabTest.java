@@ -72,14 +72,15 @@ public class StockAnomalyTabTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         page = Robolectric.buildActivity(FluctuationActivity.class, next).setup();
         ((TabLayout) page.get().findViewById(R.id.tab_layout)).getTabAt(1).select();
-        Screen.idleUntil(() -> times().size() >= 2, 10000);
+        Screen.idleUntil(() -> times(page.get()).size() >= 2, 10000);
         // the shown types only (the settings' default), the latest first
-        assertEquals(List.of("10:15:30", "09:30:12"), times());
+        assertEquals(List.of("10:15:30", "09:30:12"), times(page.get()));
     }
 
-    private List<String> times() {
+    /** The times of the rows that the page's stock tab shows. */
+    static List<String> times(FluctuationActivity activity) {
         List<String> times = new ArrayList<>();
-        RecyclerView rows = stockList(page.get());
+        RecyclerView rows = stockList(activity);
         for (int row = 0; rows != null && row < rows.getChildCount(); row++) {
             TextView time = rows.getChildAt(row).findViewById(R.id.tv_column1);
             if (time != null) {
