@@ -1596,4 +1596,3 @@ public class QuoteRequestFragment extends TradeBaseFragment {
         updateGearView();
     }
 }
-
