@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveza.emis.lib.ui.SimpleScaleTextView;
 
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -26,9 +25,8 @@ public final class Screen {
     }
 
     /**
-     * Lets the app run until {@code done} holds or {@code millis} have passed, whether it held: every
-     * tenth of a second the main looper runs what came due, its clock moved on by that tenth as the
-     * wall clock (delayed tasks run in their time). A condition that never holds makes a plain wait.
+     * Runs the main looper every tenth of a second until {@code done} holds or {@code millis} have
+     * passed; whether it held. A condition that never holds makes a plain wait of that length.
      */
     public static boolean idleUntil(BooleanSupplier done, long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -43,7 +41,7 @@ public final class Screen {
                 Thread.currentThread().interrupt();
                 return false;
             }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper();
         }
         return true;
     }

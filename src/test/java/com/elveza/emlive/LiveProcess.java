@@ -75,4 +75,15 @@ public final class LiveProcess {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Lets the main looper run, its clock going on with the wall clock, until the condition holds:
+     * a label's page and a post's page load half a second after they open (a delayed task).
+     */
+    public static void advanceClockUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        ShadowLooper.idleMainLooper();
+    }
 }

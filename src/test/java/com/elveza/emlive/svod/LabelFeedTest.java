@@ -90,7 +90,7 @@ public class LabelFeedTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         page = Robolectric.buildActivity(LabelSpecActivity.class, intent).setup();
         LabelSpecActivity shown = page.get();
-        Screen.idleUntil(() -> Screen.texts(shown.getWindow().getDecorView()).contains("chip post"), 5000);
+        LiveProcess.advanceClockUntil(() -> Screen.texts(shown.getWindow().getDecorView()).contains("chip post"));
         return shown;
     }
 

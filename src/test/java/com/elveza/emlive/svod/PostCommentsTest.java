@@ -90,7 +90,7 @@ public class PostCommentsTest {
             Application app = RuntimeEnvironment.getApplication();
             Navigator.openKeyword(app, 21, "Fabs", null);
             page = Robolectric.buildActivity(LabelSpecActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-            Screen.idleUntil(() -> Screen.texts(page.get().getWindow().getDecorView()).contains("Fab capacity notes"), 5000);
+            LiveProcess.advanceClockUntil(() -> Screen.texts(page.get().getWindow().getDecorView()).contains("Fab capacity notes"));
         }
         if (post != null) {
             // before the click: a closing post page clears the record the click hands on
@@ -102,7 +102,7 @@ public class PostCommentsTest {
         post = Robolectric.buildActivity(SmallVideoPlayActivity.class, intent).setup();
         RecyclerView comments = (RecyclerView) post.get().findViewById(R.id.rv_comment);
         // the small screen's video header covers the list; its rows are read from the list's adapter
-        Screen.idleUntil(() -> ((BaseQuickAdapter<?, ?>) comments.getAdapter()).getData().size() >= shown, 5000);
+        LiveProcess.advanceClockUntil(() -> ((BaseQuickAdapter<?, ?>) comments.getAdapter()).getData().size() >= shown);
         return (BaseQuickAdapter<?, ?>) comments.getAdapter();
     }
 

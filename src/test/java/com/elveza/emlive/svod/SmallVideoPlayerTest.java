@@ -61,7 +61,7 @@ public class SmallVideoPlayerTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(VIDEO)), new ShadowMediaPlayer.MediaInfo(30000, 0));
         Navigator.openKeyword(app, 31, "Fabs", null);
         page = Robolectric.buildActivity(LabelSpecActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        Screen.idleUntil(() -> page.get().findViewById(R.id.cover) != null, 5000);
+        LiveProcess.advanceClockUntil(() -> page.get().findViewById(R.id.cover) != null);
 
         page.get().findViewById(R.id.cover).performClick();
         Intent intent = shadowOf(page.get()).getNextStartedActivity();

@@ -48,14 +48,15 @@ public class HomeNewsColumnsTest {
     }
 
     /** Waits (at most 10 s) until the shown column's list shows wanted; returns its texts. */
-    private static String awaitList(GjbHomeFragment fragment, String wanted) {
-        Screen.idleUntil(() -> shownList(fragment).contains(wanted), 10000);
-        return shownList(fragment);
-    }
-
-    private static String shownList(GjbHomeFragment fragment) {
-        Fragment list = resumedList(fragment.getChildFragmentManager());
-        return list == null ? "" : Screen.texts(list.getView());
+    private static String awaitList(GjbHomeFragment fragment, String wanted) throws InterruptedException {
+        String shown = "";
+        for (int i = 0; i < 100 && !shown.contains(wanted); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+            Fragment list = resumedList(fragment.getChildFragmentManager());
+            shown = list == null ? "" : Screen.texts(list.getView());
+        }
+        return shown;
     }
 
     private static Fragment resumedList(FragmentManager manager) {
