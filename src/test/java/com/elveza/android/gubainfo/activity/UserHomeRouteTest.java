@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elveza.android.Screen;
+import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
 import com.elveza.android.constants.ModuleNames;
@@ -19,9 +20,12 @@ import com.elveza.android.lib.modules.ModuleRouter;
 import com.google.gson.JsonParser;
 
 import content.ContentServer;
+import passport.SignInServers;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +38,11 @@ import org.robolectric.annotation.Config;
 @Config(application = EMApplication.class)
 public class UserHomeRouteTest {
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     private ContentServer server;
+    private SignInServers signIn;
     private ActivityController<GubaInfoProfileActivity> page;
 
     @After
@@ -43,6 +51,7 @@ public class UserHomeRouteTest {
             page.pause().stop().destroy();
         }
         server.stop();
+        LoginSteps.stopServers(signIn);
     }
 
     private TextView await(int id, String wanted) throws InterruptedException {
@@ -61,6 +70,8 @@ public class UserHomeRouteTest {
     public void theRouteFromTheApplicationOpensTheUsersHomeWithTheServersProfile() throws Exception {
         server = ContentServer.start(JsonParser.parseString(("{'users':[{'id':'1','nickname':'Reader One','follows':['2']},"
                 + "{'id':'2','nickname':'Writer Two','introduce':'Banks and rates'}]}").replace('\'', '"')).getAsJsonObject()).pointAppHere();
+        // the sign-in stand-in started after it: the avatars still come from the content server
+        signIn = LoginSteps.startServers(folder, "{\"accounts\": []}", "{\"users\": {}}");
         Application app = RuntimeEnvironment.getApplication();
         Bundle args = new Bundle();
         args.putString("uid", "2");
