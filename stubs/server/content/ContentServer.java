@@ -93,6 +93,7 @@ public class ContentServer {
                 .route("/write/Article/Collect/CancelCollectArticle.aspx", request -> collect(request, false))
                 .route("/read/Article/Post/AtUserPostList.aspx", request -> atMe(request, false))
                 .route("/read/Article/Reply/AtUserReplyList.aspx", request -> atMe(request, true))
+                .route("/read/Article/Post/UserPostList.aspx", this::userPosts)
                 .route("/read/Guba/HotTopic.aspx", request -> hotBars(request, true))
                 .route("/read/User/Suggest/HotUser.aspx", this::activeUsers)
                 .route("/read/User/Suggest/FavUser.aspx", this::famousUsers)
@@ -641,6 +642,22 @@ public class ContentServer {
         answer.addProperty("count", found.size());
         answer.add("re", page);
         return answer;
+    }
+
+    /** The posts of the user "uid" (the signed-in user where none is sent), newest first, one page of them. */
+    private synchronized Object userPosts(LocalHttpServer.Request request) {
+        String id = request.param("uid", askerId(request));
+        if (findUser(id) == null) {
+            return fail("");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement one : posts) {
+            if (id.equals(str(one.getAsJsonObject(), "user"))) {
+                found.add(one.getAsJsonObject());
+            }
+        }
+        found.sort(Comparator.comparing((JsonObject post) -> str(post, "time")).reversed());
+        return postList(found, request);
     }
 
     /** The active users: those with the most posts and replies (in the bar "code" where one is asked) first. */
