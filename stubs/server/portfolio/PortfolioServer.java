@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -338,10 +339,8 @@ public class PortfolioServer {
 
     /** The portfolio's trades, newest first, as adjustments: the stock, side, price and position before and after. */
     private List<JsonObject> adjustments(JsonObject pf) {
-        List<JsonObject> trades = list(pf, "trades");
-        trades.sort(Comparator.comparing((JsonObject t) -> str(t, "date") + str(t, "time")).reversed());
         List<JsonObject> adjustments = new ArrayList<>();
-        for (JsonObject trade : trades) {
+        for (JsonObject trade : positions(pf)) {
             JsonObject stock = stock(str(trade, "stkCode"));
             JsonObject row = new JsonObject();
             row.addProperty("stkName", str(stock, "name"));
@@ -355,6 +354,41 @@ public class PortfolioServer {
             adjustments.add(row);
         }
         return adjustments;
+    }
+
+    /**
+     * The portfolio's trades, newest first (a day's in the reverse of their order in the data), each
+     * with the share (in %) of the portfolio's value that its stock held before and after it, in
+     * "hold1" and "hold2": from the holdings and cash held now, each trade undone in turn, the traded
+     * stock valued at the trade's price, the other holdings at their price now.
+     */
+    private List<JsonObject> positions(JsonObject pf) {
+        List<JsonObject> trades = list(pf, "trades");
+        trades.sort(Comparator.comparing((JsonObject t) -> str(t, "date") + str(t, "time")));
+        Collections.reverse(trades);
+        Map<String, Double> counts = new LinkedHashMap<>();
+        for (JsonObject hold : list(pf, "holdings")) {
+            counts.merge(str(hold, "stkCode"), number(str(hold, "count")), Double::sum);
+        }
+        double cash = Math.max(0, number(str(pf, "cash")));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject trade : trades) {
+            String code = str(trade, "stkCode");
+            double price = number(str(trade, "price"));
+            double bought = number(str(trade, "count")) * ("sell".equals(str(trade, "side")) ? -1 : 1);
+            double after = counts.getOrDefault(code, 0.0);
+            double total = cash;
+            for (Map.Entry<String, Double> held : counts.entrySet()) {
+                total += held.getValue() * (held.getKey().equals(code) ? price : number(str(stock(held.getKey()), "price")));
+            }
+            JsonObject row = trade.deepCopy();
+            row.addProperty("hold1", String.format(Locale.ROOT, "%.2f", (after - bought) * price * 100 / total));
+            row.addProperty("hold2", String.format(Locale.ROOT, "%.2f", after * price * 100 / total));
+            out.add(row);
+            counts.put(code, after - bought);
+            cash += bought * price;
+        }
+        return out;
     }
 
     /** The holdings' shares of the portfolio's value (market value of each, and the cash). */
@@ -468,21 +502,20 @@ public class PortfolioServer {
     }
 
     /**
-     * The masters' operations (queryListPage): the portfolios that traded, by the yield the
-     * ranking code names in "rankings", each with its latest trade (the stock, its position
-     * before and after, raised or cut).
+     * The masters' operations (queryListPage): the portfolios that traded, virtual and real, by
+     * the yield the ranking code names in "rankings", each with its latest trade (the stock, its
+     * share of the portfolio before and after, raised or cut).
      */
     private List<JsonObject> operations(String code) {
         JsonObject rankings = data.has("rankings") ? data.getAsJsonObject("rankings") : new JsonObject();
         String rateField = str(rankings, code);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject pf : portfolios()) {
-            List<JsonObject> trades = list(pf, "trades");
+            List<JsonObject> trades = positions(pf);
             if (rateField.isEmpty() || trades.isEmpty()) {
                 continue;
             }
-            trades.sort(Comparator.comparing((JsonObject t) -> str(t, "date") + str(t, "time")));
-            JsonObject last = trades.get(trades.size() - 1);
+            JsonObject last = trades.get(0);
             JsonObject row = baseInfo(pf);
             row.add("label", pf.has("labels") ? pf.get("labels") : new JsonArray());
             row.addProperty("rateForApp", str(pf, rateField));

@@ -43,10 +43,11 @@ public class PortfolioHomeTest {
     private static final String DATA = ("{'rankings':{'164001':'rate5Day','1000600':'rateToday','164032':'rateMonth'},'marketHot':[{'labelName':'Cold Theme','rateToday':'-0.50'},{'labelName':'Hot Theme','rateToday':'3.20'}],'stocks':{'600001':{'market':'SH','name':'Bought Twice','price':'10.21','change':'2.10'},"
             + "'600002':{'market':'SH','name':'Bought Once','change':'-1.00'}},"
             + "'portfolios':["
-            + "{'zjzh':'P1','zuheName':'Slow Fund','userid':'u1','uidNick':'Ann','followers':['u2','u3'],'rate5Day':'1.5','rateMonth':'9.0',"
-            + " 'trades':[{'date':'2026-12-15','stkCode':'600001','side':'buy','price':'10.00','hold1':'10','hold2':'25'},{'date':'2026-12-14','stkCode':'600002','side':'buy'}]},"
-            + "{'zjzh':'P2','zuheName':'Quick Fund','userid':'u2','uidNick':'Bob','rate5Day':'6.5','rateMonth':'2.0',"
-            + " 'trades':[{'date':'2026-12-15','stkCode':'600001','side':'buy','price':'10.00'},{'date':'2026-12-15','stkCode':'600002','side':'buy','price':'20.00'}]}]}")
+            + "{'zjzh':'P1','zuheName':'Slow Fund','userid':'u1','uidNick':'Ann','followers':['u2','u3'],'rate5Day':'1.5','rateMonth':'9.0','cash':'5000','holdings':[{'stkCode':'600001','count':'300'}],"
+            + " 'trades':[{'date':'2026-12-15','stkCode':'600001','side':'buy','price':'10.00','count':'100'},{'date':'2026-12-14','stkCode':'600002','side':'buy'}]},"
+            + "{'zjzh':'P2','zuheName':'Quick Fund','zuheflag':'1','userid':'u2','uidNick':'Bob','rate5Day':'6.5','rateMonth':'2.0','cash':'1000',"
+            + " 'holdings':[{'stkCode':'600001','count':'100'},{'stkCode':'600002','count':'50'}],"
+            + " 'trades':[{'date':'2026-12-15','stkCode':'600001','side':'buy','price':'10.00','count':'100'},{'date':'2026-12-15','stkCode':'600002','side':'buy','price':'20.00','count':'50'}]}]}")
             .replace('\'', '"');
 
     private PortfolioServer server;
@@ -145,7 +146,8 @@ public class PortfolioHomeTest {
         assertEquals("the best month's yield first", "Slow Fund", ((TextView) first.findViewById(R.id.tv_pf_name)).getText().toString());
         assertEquals("Bought Twice", ((TextView) first.findViewById(R.id.tv_stock_name)).getText().toString());
         assertEquals("2026-12-15", ((TextView) first.findViewById(R.id.tv_date)).getText().toString());
-        assertEquals("10%→25%", ((TextView) first.findViewById(R.id.tv_adjust_percent)).getText().toString());
+        // 200 then 300 shares at 10.00, of 5000 cash and 3000 in the stock after the buy
+        assertEquals("25.00%→37.50%", ((TextView) first.findViewById(R.id.tv_adjust_percent)).getText().toString());
         assertTrue(((TextView) first.findViewById(R.id.tv_rate)).getText().toString().startsWith("9.0"));
 
         page.get().findViewById(R.id.operate).findViewById(R.id.tv_more).performClick();
@@ -157,6 +159,8 @@ public class PortfolioHomeTest {
             assertEquals("Slow Fund", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_pf_name)).getText().toString());
             assertEquals("Quick Fund", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_pf_name)).getText().toString());
             assertEquals("Bought Once", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_stock_name)).getText().toString());
+            // the real one: none before, 50 at 20.00 after, of 1000 cash and 100 others at 10.21
+            assertEquals("0.00%→33.10%", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_adjust_percent)).getText().toString());
         } finally {
             all.pause().stop().destroy();
         }
