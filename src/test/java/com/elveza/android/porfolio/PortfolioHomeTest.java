@@ -142,6 +142,7 @@ public class PortfolioHomeTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         ListView card = page.get().findViewById(R.id.operate).findViewById(R.id.lv_content);
         Screen.idleUntil(() -> card.getChildCount() > 0, 10000);
+        assertEquals("every portfolio that traded, the real one too, shows on the card", 2, card.getChildCount());
         View first = card.getChildAt(0);
         assertEquals("the best month's yield first", "Slow Fund", ((TextView) first.findViewById(R.id.tv_pf_name)).getText().toString());
         assertEquals("Bought Twice", ((TextView) first.findViewById(R.id.tv_stock_name)).getText().toString());
