@@ -119,22 +119,38 @@ final class Answers {
                 return TableAnswers.write(new P5072Request(), request, channels, TableAnswers.NO_ROWS);
             }
         });
-        // 5512: the asked columns of one code (the board of the windows server)
+        // 5512: the asked columns of one code (the board of the windows server), and besides them the price's
+        // decimals and the order book, which the trade page's quote reader takes unasked
         server.handle(5512, new QuoteServer.Handler() {
             @Override
-            public byte[] answer(int protocolId, InputStream in) {
+            public byte[] answer(int protocolId, InputStream in) throws Exception {
                 DataBundle request = CompositeParser.of(P5512Protocol.CODE, P5512Protocol.PUSH_TYPE,
                         P5512Protocol.FILTER_ID, P5512Protocol.FIELDS).read(in);
                 MarketData.Stock stock = data.find(request.get(P5512Protocol.CODE));
                 if (stock == null) {
                     return null;
                 }
-                SocketField<?, ?>[] fields = request.get(P5512Protocol.FIELDS);
+                List<SocketField<?, ?>> asked = new ArrayList<>(java.util.Arrays.asList(request.get(P5512Protocol.FIELDS)));
+                for (SocketField<?, ?> extra : new SocketField<?, ?>[]{P5512Protocol.DEL_LEN, P5512Protocol.DEL_LEN2, P5512Protocol.DEPTH_DATA}) {
+                    if (!asked.contains(extra)) {
+                        asked.add(extra);
+                    }
+                }
+                SocketField<?, ?>[] fields = asked.toArray(new SocketField<?, ?>[0]);
+                List<SocketField<?, ?>> levels = new ArrayList<>();
+                for (java.lang.reflect.Field member : P5512Protocol.class.getFields()) {
+                    Object field = member.get(null);
+                    if (field instanceof SocketField && MarketData.nameOf((SocketField<?, ?>) field).matches("(buy|sell)\\d+(price|volume)")) {
+                        levels.add((SocketField<?, ?>) field);
+                    }
+                }
+                DataBundle row = Columns.row(stock, fields).put(P5512Protocol.DEPTH_DATA,
+                        Columns.row(stock, levels.toArray(new SocketField<?, ?>[0])));
                 DataBundle head = new DataBundle().put(P5512Protocol.CODE, request.get(P5512Protocol.CODE))
                         .put(P5512Protocol.REQUEST_ID, 0L).put(P5512Protocol.FIELDS, fields);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 CompositeParser.of(P5512Protocol.CODE, P5512Protocol.REQUEST_ID, P5512Protocol.FIELDS).write(head, out);
-                CompositeParser.of(fields).write(Columns.row(stock, fields), out);
+                CompositeParser.of(fields).write(row, out);
                 return out.toByteArray();
             }
         });
@@ -387,8 +403,9 @@ final class Answers {
                 return out.toByteArray();
             }
         });
-        // 5095: the minute line
-        TableAnswers.register(server, new P5095Protocol(), TableAnswers.MINUTES);
+        // 5095: the minute line; besides the asked columns, those the trade minute reader takes unasked
+        TableAnswers.register(server, new P5095Protocol(), TableAnswers.MINUTES, true, P5095Protocol.TIME,
+                P5095Protocol.PRICE, P5095Protocol.VOLUME, P5095Protocol.AMOUNT, P5095Protocol.COUNT);
         ChartAnswers.register(server); // the stock page's chart set
         TradeQuoteAnswers.register(server); // the trade web page's Hong Kong quote (5513, 5504)
         // 5078: the anomaly messages of the asked types, newest first: the latest count of them, or

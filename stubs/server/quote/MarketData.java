@@ -245,7 +245,7 @@ public class MarketData {
             case "priceprecision": case "precision": case "displaydecimal": case "displaydecimals":
             case "showdecimal": case "digits": case "minprecision": case "buysellpricedecimal": case "scale":
             case "pricescale": case "pricescalefield": case "decimallength": case "decimallen": case "decimalplaces": case "pricedecimalfield":
-            case "decimaldigits": case "dellen":
+            case "decimaldigits": case "dellen": case "dellen2":
                 return stock.decimal;
             case "price": case "latestprice": case "currentprice": case "newprice": case "nowprice":
             case "lastprice": case "closeprice": case "rawprice":

@@ -370,7 +370,7 @@ public class HqRespPackage5512Parser {
     private static void parsePriceFields(String codeWithMarket, DataBundle bundle, StockGroupPriceData stockGroupPriceData, BuySellFiveRespData buySellFiveRespData) {
         // DEPTH_DATA takes precedence. DEPTH_DATA_ALT is read only when DEPTH_DATA is absent. With
         // neither present, no levels change here.
-        DataBundle localDataBundle = bundle.get(P5512Protocol.BODY);
+        DataBundle localDataBundle = bundle.get(P5512Protocol.DEPTH_DATA);
         if (localDataBundle != null) {
             applyDepthLevels(codeWithMarket, localDataBundle, buySellFiveRespData);
         } else {

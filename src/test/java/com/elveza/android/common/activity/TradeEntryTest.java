@@ -30,6 +30,9 @@ import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,23 +126,82 @@ public class TradeEntryTest {
     }
 
     @Test
-    public void tradeWebPageGetsTheMinutesOfAStockOfTheAllMarketsServer() throws Exception {
-        QuoteServer quotes = QuoteServer.start(MarketData.parse("{'stocks':[{'code':'NYSE|RLW','name':'Railway One','market':106,'type':0,"
+    public void tradeWebPageGetsTheQuoteAndMinutesOfAStockOfTheAllMarketsServer() throws Exception {
+        JSONObject quote = tradeWebPageQuote("{'code':'NYSE|RLW','name':'Railway One','market':106,'type':0,"
                 + "'decimal':3,'prevClose':62.0,'open':62.1,'high':62.6,'low':60.5,'price':61.5,'volume':400,'amount':24690,"
-                + "'minutes':[[930,62.1,100],[931,61.2,200],[1300,61.5,100]]}]}"));
+                + "'bids':[[61.4,300],[61.3,500]],'asks':[[61.6,200],[61.7,700]],"
+                + "'minutes':[[930,62.1,100],[931,61.2,200],[1300,61.5,100]]}", "RLW", "nyse|", "61.500");
+        // the quote (5512) in the price's decimals, and each minute's time, price, average and volume (5513)
+        assertEquals("62.000", quote.getJSONObject("realtimequote").getString("closePrice"));
+        assertEquals("-0.81%", quote.getJSONObject("realtimequote").getString("zdf"));
+        assertLevels(quote.getJSONObject("fivequote"), "61.600", "200", "61.700", "700", "61.400", "300", "61.300", "500");
+        String minutes = quote.getJSONArray("data").toString();
+        assertTrue(minutes, minutes.contains("09:30,62.100,62.100,100") && minutes.contains("09:31,61.200,61.500,200"));
+    }
+
+    @Test
+    public void tradeWebPageGetsTheQuoteOfAHongKongStock() throws Exception {
+        JSONObject quote = tradeWebPageQuote("{'code':'HK|00005','name':'HSBC','market':116,'type':3,'decimal':3,"
+                + "'prevClose':61.0,'open':61.2,'high':62.9,'low':60.8,'price':62.45,'volume':300,"
+                + "'bids':[[62.4,1200],[62.35,800]],'asks':[[62.5,400],[62.55,900]],"
+                + "'minutes':[[930,61.2,100],[931,62.45,200]]}", "00005", "hk|", "62.450");
+        // the price board (5056) in the price's decimals, and the minutes (5095)
+        assertEquals("61.000", quote.getJSONObject("realtimequote").getString("closePrice"));
+        assertEquals("+2.38%", quote.getJSONObject("realtimequote").getString("zdf"));
+        assertLevels(quote.getJSONObject("fivequote"), "62.500", "400", "62.550", "900", "62.400", "1200", "62.350", "800");
+        assertEquals(2, quote.getJSONArray("data").length());
+        assertTrue(quote.getJSONArray("data").getString(1), quote.getJSONArray("data").getString(1).startsWith("09:31,"));
+    }
+
+    /**
+     * The quote a trade web page gets (getHQdata) when it asks for a stock through the bridge, once its current
+     * price is the expected one; the quote server holds only that stock.
+     */
+    private JSONObject tradeWebPageQuote(String stock, String code, String market, String price) throws Exception {
+        QuoteServer quotes = QuoteServer.start(MarketData.parse("{'stocks':[" + stock + "]}"));
         quotes.pointAppHere();
         try {
             Activity page = open(WebH5Activity.class, new Intent(RuntimeEnvironment.getApplication(), WebH5Activity.class)
                     .putExtra("url", "http://pages.example/trade.html"));
             ShadowWebView web = shadowOf((WebView) page.findViewById(com.elveza.android.module.h5.R.id.webview));
-            ((IWebTradeH5Methods) web.getJavascriptInterface("IWebTradeH5Methods")).getMinuteDataReq("RLW", "nyse|", 0);
-            Screen.idleUntil(() -> String.valueOf(web.getLastEvaluatedJavascript()).contains("getHQdata("), 5000);
-            String quote = String.valueOf(web.getLastEvaluatedJavascript());
-            // each minute's time, price, average and volume (the page formats the prices with the decimals
-            // its 5512 reader takes, which stay 0: README)
-            assertTrue(quote, quote.contains("09:30,62100,62100,100") && quote.contains("09:31,61200,61500,200"));
+            IWebTradeH5Methods bridge = (IWebTradeH5Methods) web.getJavascriptInterface("IWebTradeH5Methods");
+            bridge.getMinuteDataReq(code, market, 0);
+            JSONObject[] quote = {null};
+            int[] asked = {1};
+            Screen.idleUntil(() -> {
+                String js = String.valueOf(web.getLastEvaluatedJavascript());
+                if (!js.startsWith("getHQdata(")) {
+                    return false;
+                }
+                try {
+                    quote[0] = new JSONObject((String) new JSONTokener(js.substring("getHQdata(".length(), js.length() - 1)).nextValue());
+                    // the quote, and the minutes' prices in its decimals
+                    boolean whole = price.equals(quote[0].getJSONObject("realtimequote").getString("currentPrice"))
+                            && !quote[0].getJSONArray("data").toString().matches(".*\"\\d\\d:\\d\\d,\\d+,.*");
+                    if (!whole && asked[0] < 3) {
+                        // the minutes were answered before the quote or its decimals, and outside a session neither
+                        // is asked again: the page asks again
+                        asked[0]++;
+                        bridge.getMinuteDataReq(code, market, 0);
+                    }
+                    return whole;
+                } catch (JSONException e) {
+                    throw new AssertionError(js, e);
+                }
+            }, 5000);
+            assertNotNull("no quote came", quote[0]);
+            assertEquals(price, quote[0].getJSONObject("realtimequote").getString("currentPrice"));
+            return quote[0];
         } finally {
             quotes.stop();
+        }
+    }
+
+    /** The first two sell and buy levels: price and count of each. */
+    private static void assertLevels(JSONObject levels, String... expected) throws JSONException {
+        String[] keys = {"sale1", "sale1_count", "sale2", "sale2_count", "buy1", "buy1_count", "buy2", "buy2_count"};
+        for (int i = 0; i < keys.length; i++) {
+            assertEquals(keys[i], expected[i], levels.getString(keys[i]));
         }
     }
 

@@ -48,8 +48,8 @@ public class P5095Protocol extends QuoteTableCodec {
     public static final DataKey<List<DataBundle>> SERIES_DATA = DataKey.of("$SERIES_DATA");
     public static final SocketField<Integer, Int32Parser> TIME = COLUMN_IDS.register((short) 7,
             SocketField.of("$TIME", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> PRICE = COLUMN_IDS.register((short) 8,
-            SocketField.of("$PRICE", Int32Parser.INSTANCE));
+    public static final SocketField<Long, Int64Parser> PRICE = COLUMN_IDS.register((short) 8,
+            SocketField.of("$PRICE", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> AVG_PRICE = COLUMN_IDS.register((short) 9,
             SocketField.of("$AVG_PRICE", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> VOLUME = COLUMN_IDS.register((short) 10,
@@ -94,6 +94,9 @@ public class P5095Protocol extends QuoteTableCodec {
             SocketField.of("$DATA_VALUE", Int64Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> MINUTE_DATA = COLUMN_IDS.register((short) 30,
             SocketField.of("$MINUTE_DATA", Int32Parser.INSTANCE));
+    /** The trade minute reader's (Minute5095Parser, through Protocol5095) own column. */
+    public static final SocketField<Long, Int64Parser> COUNT = COLUMN_IDS.register((short) 31,
+            SocketField.of("$COUNT", Int64Parser.INSTANCE));
 
     @Override
     protected SocketField<?, ?>[] requestFields() {
@@ -102,7 +105,8 @@ public class P5095Protocol extends QuoteTableCodec {
 
     @Override
     protected SocketField<?, ?>[] headFields() {
-        return new SocketField<?, ?>[] {CODE, COUNT_BEFORE_OPEN, DATA_COUNT, PRE_COUNT, TOTAL_COUNT, TRAILING_COUNT, REQUEST_FIELDS};
+        // the request's FILTER_ID and STOCK_CODE given back first
+        return new SocketField<?, ?>[] {FILTER_ID, STOCK_CODE, CODE, COUNT_BEFORE_OPEN, DATA_COUNT, PRE_COUNT, TOTAL_COUNT, TRAILING_COUNT, REQUEST_FIELDS};
     }
 
     @Override

@@ -12,21 +12,24 @@ import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import java.util.List;
 
 /**
- * Minute trend answer (protocol 5095) under the names the trade minute parser uses.
+ * Minute trend answer (protocol 5095) under the names the trade minute parser uses: the columns
+ * of {@link P5095Protocol}'s one column table.
  */
 @Nature(serverType = Nature.ServerType.LINUX, protocolId = 5095)
 public class Protocol5095 extends QuoteTableCodec {
 
-    public static final SocketField<Integer, Int32Parser> REQ_ID = SocketField.of("$REQ_ID", Int32Parser.INSTANCE);
-    public static final SocketField<String, StringParser> REQUEST_CODE = SocketField.of("$REQUEST_CODE", StringParser.INSTANCE);
-    public static final DataKey<List<DataBundle>> DATA_LIST = DataKey.of("$DATA_LIST");
-    public static final SocketField<Integer, Int32Parser> TOTAL_COUNT = SocketField.of("$TOTAL_COUNT", Int32Parser.INSTANCE);
-    public static final SocketField<Integer, Int32Parser> PRE_COUNT = SocketField.of("$PRE_COUNT", Int32Parser.INSTANCE);
-    public static final SocketField<Integer, Int32Parser> TIME = SocketField.of("$TIME", Int32Parser.INSTANCE);
-    public static final SocketField<Long, Int64Parser> PRICE = SocketField.of("$PRICE", Int64Parser.INSTANCE);
-    public static final SocketField<Long, Int64Parser> VOLUME = SocketField.of("$VOLUME", Int64Parser.INSTANCE);
-    public static final SocketField<Long, Int64Parser> AMOUNT = SocketField.of("$AMOUNT", Int64Parser.INSTANCE);
-    public static final SocketField<Long, Int64Parser> COUNT = SocketField.of("$COUNT", Int64Parser.INSTANCE);
+    /** The request's FILTER_ID as the answer's head gives it back. */
+    public static final SocketField<Integer, Int32Parser> REQ_ID = P5095Protocol.FILTER_ID;
+    /** The request's STOCK_CODE as the answer's head gives it back. */
+    public static final SocketField<String, StringParser> REQUEST_CODE = P5095Protocol.STOCK_CODE;
+    public static final DataKey<List<DataBundle>> DATA_LIST = P5095Protocol.SERIES_DATA;
+    public static final SocketField<Integer, Int32Parser> TOTAL_COUNT = P5095Protocol.TOTAL_COUNT;
+    public static final SocketField<Integer, Int32Parser> PRE_COUNT = P5095Protocol.PRE_COUNT;
+    public static final SocketField<Integer, Int32Parser> TIME = P5095Protocol.TIME;
+    public static final SocketField<Long, Int64Parser> PRICE = P5095Protocol.PRICE;
+    public static final SocketField<Long, Int64Parser> VOLUME = P5095Protocol.VOLUME;
+    public static final SocketField<Long, Int64Parser> AMOUNT = P5095Protocol.AMOUNT;
+    public static final SocketField<Long, Int64Parser> COUNT = P5095Protocol.COUNT;
 
     @Override
     protected SocketField<?, ?>[] requestFields() {

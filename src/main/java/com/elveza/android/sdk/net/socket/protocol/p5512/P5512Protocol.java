@@ -214,10 +214,6 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
             REGISTRY.register((int) 59, SocketField.of("$dellen", Int16Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> DEL_LEN2 =
             REGISTRY.register((int) 60, SocketField.of("$dellen2", Int16Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> DELTA_PRICE =
-            REGISTRY.register((int) 61, SocketField.of("$deltaprice", Int32Parser.INSTANCE));
-    public static final SocketField<Integer, Int32Parser> DELTA_RATE =
-            REGISTRY.register((int) 62, SocketField.of("$deltarate", Int32Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> DISPLAY_DECIMAL =
             REGISTRY.register((int) 63, SocketField.of("$displaydecimal", Int16Parser.INSTANCE));
     public static final SocketField<Short, Int16Parser> DISPLAY_PRECISION =
@@ -284,8 +280,6 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
             REGISTRY.register((int) 92, SocketField.of("$marketvalue", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> MOVING_AVG_PRICE =
             REGISTRY.register((int) 93, SocketField.of("$movingavgprice", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> NEW_PRICE =
-            REGISTRY.register((int) 94, SocketField.of("$newprice", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> NORTH_BUY =
             REGISTRY.register((int) 95, SocketField.of("$northbuy", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> NORTH_SELL =
@@ -559,10 +553,16 @@ public class P5512Protocol extends SocketCodec implements CommonProtocolFields {
             REGISTRY.register((int) 226, SocketField.of("$warrantcount", Int32Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> KEY_YESTERDAY_CLOSE =
             REGISTRY.register((int) 227, SocketField.of("$yesterdayclose", Int64Parser.INSTANCE));
-    public static final SocketField<Long, Int64Parser> YESTERDAY_CLOSE_PRICE =
-            REGISTRY.register((int) 228, SocketField.of("$yesterdaycloseprice", Int64Parser.INSTANCE));
     public static final SocketField<Long, Int64Parser> YESTERDAY_SETTLE =
             REGISTRY.register((int) 229, SocketField.of("$yesterdaysettle", Int64Parser.INSTANCE));
+    // The names the quote reader (HqRespPackage5512Parser) gives the columns that the request
+    // (StockQuoteRequest) asks under the names above: one id a column.
+    public static final SocketField<Long, Int64Parser> NEW_PRICE = LATEST_PRICE;
+    public static final SocketField<Long, Int64Parser> YESTERDAY_CLOSE_PRICE = PREV_CLOSE;
+    public static final SocketField<Integer, Int32Parser> DELTA_RATE = CHANGE_PERCENT;
+    public static final SocketField<Integer, Int32Parser> DELTA_PRICE = CHANGE;
+    /** The reader's depth data: the order book, its levels by side. */
+    public static final SocketField<DataBundle, LevelsParser> DEPTH_DATA = ORDER_BOOK;
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> FIELDS =
             SocketField.of("$fields", ArrayParser.of(FieldIdParser.of(REGISTRY, UInt16Parser.INSTANCE))
                     .withLength(UInt16Parser.INSTANCE));
