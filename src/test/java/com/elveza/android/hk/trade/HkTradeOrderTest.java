@@ -1,6 +1,7 @@
 package com.elveza.android.hk.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,16 +209,27 @@ public class HkTradeOrderTest {
                 android.net.Uri.parse("dfcft://hktrade?tradeflag=protocol&stock_code=09999&stock_name=IPO"))).setup();
         android.app.Activity activity = (android.app.Activity) page.get();
         ShadowLooper.idleMainLooper();
+        // a press before the boxes are ticked signs nothing: the page stays
+        press(activity.findViewById(R.id.btn_confirm));
+        assertFalse("nothing signed before the boxes are ticked", Screen.idleUntil(activity::isFinishing, 1000));
         for (int box : new int[]{R.id.cb_choice1, R.id.cb_choice2, R.id.cb_choice3}) {
             ((android.widget.CheckBox) activity.findViewById(box)).setChecked(true);
         }
-        activity.findViewById(R.id.btn_confirm).performClick();
+        press(activity.findViewById(R.id.btn_confirm));
         Screen.idleUntil(activity::isFinishing, 5000);
         assertTrue("the signed protocol closes its page", activity.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
-        private static android.widget.EditText findEdit(android.view.View view) {
+    /** Presses the view as a finger does (down, up): a disabled view takes no click. */
+    private static void press(android.view.View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static android.widget.EditText findEdit(android.view.View view) {
         if (view instanceof android.widget.EditText) {
             return (android.widget.EditText) view;
         }
