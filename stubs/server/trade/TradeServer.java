@@ -94,7 +94,7 @@ public class TradeServer {
         http.route("/api/HKQuery/F4204D", r -> session(r, a -> ok(tabCounts(a, r))));
         http.route("/api/HKQuery/F4501B", r -> session(r, a -> ok(row("Gmbxggs", String.valueOf(data.getAsJsonArray("ipos").size())))));
         http.route("/api/HKMisc/M900", r -> session(r, a -> ok(row("Sfzbmdn", str(a, "marginWhiteList")))));
-        http.route("/api/HKAccount/F4327A", r -> session(r, a -> ok(row("Agktzt", str(a, "connectStatus"), "Zhzt", "0"))));
+        http.route("/api/HKAccount/F4327A", r -> session(r, a -> ok(row("Agktzt", str(a, "connectStatus"), "Zhzt", str(a, "accountStatus")))));
         http.route("/api/HKMisc/M1501", r -> session(r, a -> ok(ratingControl(r.param("Scdm", "")))));
         http.route("/api/HKMisc/M112", r -> session(r, a -> signProtocol(a, r)));
         // the HK message centre (trade_message_hkcenter_url): an account's trade messages by type
@@ -451,7 +451,7 @@ public class TradeServer {
         String currency = s == null ? "HKD" : currencyOf(str(s, "market"));
         BigDecimal free = cash(account, currency).subtract(frozen(account, currency));
         BigDecimal lot = s == null ? BigDecimal.ONE : dec(s, "lot").max(BigDecimal.ONE);
-        List<Map<String, Object>> rows = row("Kysl", canSell(account, code).toPlainString(), "Xjkmsl", lots(free, price, lot), "Kscjsfs", "0");
+        List<Map<String, Object>> rows = row("Kysl", canSell(account, code).toPlainString(), "Xjkmsl", lots(free, price, lot), "Kscjsfs", str(account, "tradeMode"));
         JsonObject credit = account.getAsJsonObject("credit");
         if (credit != null && credit.has(currency)) {
             // a margin account also buys with its credit line in the currency

@@ -1,5 +1,6 @@
 package com.elveza.android.trade;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import trade.TradeServer;
@@ -15,6 +16,11 @@ public final class TradeServers {
 
     /** Starts the gateway with the given data (JSON text) and points the trade configuration at it. */
     public static TradeServer startTrade(String data) throws Exception {
-        return TradeServer.start(0, JsonParser.parseString(data).getAsJsonObject()).pointAppHere();
+        return startTrade(JsonParser.parseString(data).getAsJsonObject());
+    }
+
+    /** Starts the gateway with the given data, which stays its own: what the test changes in it is served from then on. */
+    public static TradeServer startTrade(JsonObject data) throws Exception {
+        return TradeServer.start(0, data).pointAppHere();
     }
 }

@@ -21,6 +21,8 @@ import com.elveza.android.hk.trade.activity.HkTradeFrameActivity;
 import com.elveza.android.hk.trade.activity.HkTradeLoginActivity;
 import com.elveza.android.trade.TradeServers;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,15 +48,17 @@ import trade.TradeServer;
 public class HkTradeOrderTest {
 
     private TradeServer gateway;
+    private JsonObject data;
     private ActivityController<?> page;
 
     @Before
     public void signIn() throws Exception {
-        gateway = TradeServers.startTrade(HkTradeLoginTest.DATA.replace("\"HKD\":30000", "\"HKD\":90000").replace("\"stocks\"", "\"orders\":[{\"no\":\"7\","
+        data = JsonParser.parseString(HkTradeLoginTest.DATA.replace("\"HKD\":30000", "\"HKD\":90000").replace("\"stocks\"", "\"orders\":[{\"no\":\"7\","
                 + "\"fundId\":\"70000001\",\"code\":\"00005\",\"name\":\"HSBC\",\"market\":\"HK\",\"side\":\"B\",\"price\":61.5,"
                 + "\"qty\":800,\"filled\":0,\"type\":\"LO\",\"status\":\"2\",\"time\":\"093000\"}],\"deals\":[{\"no\":\"3\","
                 + "\"orderNo\":\"5\",\"fundId\":\"70000001\",\"code\":\"00005\",\"name\":\"HSBC\",\"market\":\"HK\",\"side\":\"S\","
-                + "\"price\":63.25,\"qty\":400,\"time\":\"100500\"}],\"protocols\":[{\"id\":\"150\"}],\"stocks\""));
+                + "\"price\":63.25,\"qty\":400,\"time\":\"100500\"}],\"protocols\":[{\"id\":\"150\"}],\"stocks\"")).getAsJsonObject();
+        gateway = TradeServers.startTrade(data);
         ActivityController<HkTradeLoginActivity> login = HkTradeLoginTest.login("70000001", "112233");
         login.pause().stop().destroy();
     }
@@ -162,6 +166,34 @@ public class HkTradeOrderTest {
         Screen.idleUntil(() -> Screen.texts(orders).contains("62.1"), 5000);
         String shown = Screen.texts(orders);
         assertTrue(shown, shown.contains("62.1") && shown.contains("HSBC"));
+    }
+
+    @Test
+    public void orderTotalFollowsTheAccountsTradeMode() throws Exception {
+        page = Robolectric.buildActivity(HkTradeFrameActivity.class, new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("dfcft://hktrade?stock_code=00005&stock_market=HK&stock_name=HSBC"))).setup();
+        android.app.Activity activity = (android.app.Activity) page.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        Screen.idleUntil(() -> Screen.texts(activity.getWindow().getDecorView()).contains("HSBC"), 5000);
+        // 400 shares at 62.1: two decimals for an HK mode, the amount's decimals (none without a quote) for US
+        assertEquals("24840.00", orderTotal(activity, "HK", "24840.00"));
+        assertEquals("24840", orderTotal(activity, "US", "24840"));
+    }
+
+    /**
+     * Gives the account the trade mode at the gateway, enters 62.1 as the price (the page asks the gateway
+     * what it can buy, whose answer carries the mode) and 400 shares until the total shows the expected
+     * text or the time is up; the total shown.
+     */
+    private String orderTotal(android.app.Activity activity, String mode, String expected) {
+        data.getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("tradeMode", mode);
+        ((android.widget.TextView) activity.findViewById(R.id.buy_sell_price)).setText("62.1");
+        android.widget.TextView total = activity.findViewById(R.id.tv_money_value);
+        Screen.idleUntil(() -> {
+            ((android.widget.TextView) activity.findViewById(R.id.buy_sell_amount)).setText("400");
+            return expected.equals(total.getText().toString());
+        }, 5000);
+        return total.getText().toString();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.elveza.android.hk.trade;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -11,9 +12,13 @@ import androidx.fragment.app.FragmentManager;
 import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.HomeActivity;
+import com.elveza.android.hk.trade.activity.HkTradeFrameActivity;
 import com.elveza.android.hk.trade.fragment.HkTradeEntryBottomFragment;
 import com.elveza.android.trade.TradeServers;
+import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,14 +38,16 @@ import trade.TradeServer;
 public class HkTradeTabTest {
 
     private TradeServer gateway;
+    private JsonObject data;
     private ActivityController<HomeActivity> home;
 
     @Before
     public void signIn() throws Exception {
-        gateway = TradeServers.startTrade(HkTradeLoginTest.DATA.replace("\"price\":62.5,", "\"price\":62.5,\"prevClose\":61.5,")
+        data = JsonParser.parseString(HkTradeLoginTest.DATA.replace("\"price\":62.5,", "\"price\":62.5,\"prevClose\":61.5,")
                 .replace("\"stocks\"", "\"orders\":[{\"no\":\"7\","
                 + "\"fundId\":\"70000001\",\"code\":\"00005\",\"name\":\"HSBC\",\"market\":\"HK\",\"side\":\"B\",\"price\":61.5,"
-                + "\"qty\":800,\"filled\":0,\"type\":\"LO\",\"status\":\"2\",\"time\":\"093000\"}],\"stocks\""));
+                + "\"qty\":800,\"filled\":0,\"type\":\"LO\",\"status\":\"2\",\"time\":\"093000\"}],\"stocks\"")).getAsJsonObject();
+        gateway = TradeServers.startTrade(data);
         HkTradeLoginTest.login("70000001", "112233").pause().stop().destroy();
     }
 
@@ -75,6 +82,36 @@ public class HkTradeTabTest {
         ShadowLooper.idleMainLooper();
         Fragment cancel = find(bottom.getChildFragmentManager(), HkTradeEntryBottomFragment.CancelOrderFragment.class);
         assertTrue("the cancel list is shown", cancel != null && cancel.isVisible());
+    }
+
+    @Test
+    public void accountStatusFromTheGatewayGivesTheAccountType() throws Exception {
+        JsonObject account = data.getAsJsonArray("accounts").get(0).getAsJsonObject();
+        account.addProperty("accountStatus", "0");
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        home.get().clickTab(4);
+        Screen.idleUntil(() -> Screen.texts(home.get().getWindow().getDecorView()).contains("55,000.00"), 5000);
+        String cash = LocaleResources.getString("hk_account_cash", "现金账户");
+        assertTrue(accountType(), accountType().contains(cash));
+
+        // status 1 at the gateway: the trade tab opened again asks it anew when it refreshes (the app back in front)
+        account.addProperty("accountStatus", "1");
+        home.get().clickTab(0);
+        home.get().clickTab(4);
+        home.pause().resume();
+        String margin = LocaleResources.getString("hk_account_margin", "融资账户");
+        Screen.idleUntil(() -> accountType().contains(margin), 5000);
+        assertTrue(accountType(), accountType().contains(margin));
+    }
+
+    /** What the account explanation page shows. */
+    private static String accountType() {
+        ActivityController<HkTradeFrameActivity> page = Robolectric.buildActivity(HkTradeFrameActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("dfcft://hktrade?tradeflag=accountexplain"))).setup();
+        ShadowLooper.idleMainLooper();
+        String shown = Screen.texts(page.get().getWindow().getDecorView());
+        page.pause().stop().destroy();
+        return shown;
     }
 
     private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
