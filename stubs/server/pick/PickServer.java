@@ -217,20 +217,45 @@ public class PickServer {
     }
 
     /**
-     * The news of the themes whose codes the asked Code holds: one theme's, or several themes'
-     * codes joined (the followed themes' news joins them as the app does).
+     * The news of the themes whose whole codes the asked Code holds: one theme's code, or the
+     * followed themes' codes as the followed tab joins them (with a blank separator, so run
+     * together), split into the codes of the data's themes and news.
      */
     private Object relevantNews(LocalHttpServer.Request r) {
         String category = r.param("Category", "");
-        String codes = r.param("Code", "");
+        Set<String> known = new LinkedHashSet<>();
+        for (JsonObject theme : themes()) {
+            known.add(str(theme, "CategoryCode"));
+        }
+        for (JsonObject news : list(data, "news")) {
+            known.add(str(news, "Code"));
+        }
+        List<String> codes = wholeCodes(r.param("Code", ""), known);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject news : list(data, "news")) {
-            if (!str(news, "Code").isEmpty() && codes.contains(str(news, "Code"))
+            if (codes != null && codes.contains(str(news, "Code"))
                     && (category.isEmpty() || category.equals(str(news, "Category")))) {
                 out.add(news);
             }
         }
         return ok(tPage(sorted(out, "ShowDateTime", true), r));
+    }
+
+    /** The asked text as known codes run together, each whole; null when it is not made of them. */
+    private static List<String> wholeCodes(String asked, Set<String> known) {
+        if (asked.isEmpty()) {
+            return new ArrayList<>();
+        }
+        for (String code : known) {
+            if (!code.isEmpty() && asked.startsWith(code)) {
+                List<String> rest = wholeCodes(asked.substring(code.length()), known);
+                if (rest != null) {
+                    rest.add(code);
+                    return rest;
+                }
+            }
+        }
+        return null;
     }
 
     private Object search(LocalHttpServer.Request r) {

@@ -39,17 +39,18 @@ import pick.PickServer;
 
 /**
  * The thematic investment home, opened by its app link, lists the server's themes; a deeper theme
- * opens its detail page with its introduction and news; a theme's news list shows its news.
+ * opens its detail page with its introduction and news; a theme's news list shows its news (by
+ * whole code: not those of a theme whose code is a part of its code).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class ThematicInvestmentTest {
 
     private static final String DATA = ("{'themes':["
-            + "{'CategoryCode':'A1','CategoryName':'Quantum Chips','ParentName':'','CategoryPchg':'1.50','IsTopTheme':true,'Introduction':'Qubits.'},"
-            + "{'CategoryCode':'A2','CategoryName':'Photonic Links','ParentName':'Quantum Chips','CategoryPchg':'-0.40','IsTopTheme':false,'Introduction':'Light between chips.'}],"
-            + "'news':[{'Code':'A2','Title':'Older news','ShowDateTime':1765700000000},{'Code':'A2','Title':'Newer news','ShowDateTime':1765800000000},{'Code':'A1','Title':'Other theme news','ShowDateTime':1765900000000}],"
-            + "'recentHot':['A1'],'todayOpportunity':[{'CategoryCode':'A2','Reason':'New orders.'}]}").replace('\'', '"');
+            + "{'CategoryCode':'A2','CategoryName':'Quantum Chips','ParentName':'','CategoryPchg':'1.50','IsTopTheme':true,'Introduction':'Qubits.'},"
+            + "{'CategoryCode':'A21','CategoryName':'Photonic Links','ParentName':'Quantum Chips','CategoryPchg':'-0.40','IsTopTheme':false,'Introduction':'Light between chips.'}],"
+            + "'news':[{'Code':'A21','Title':'Older news','ShowDateTime':1765700000000},{'Code':'A21','Title':'Newer news','ShowDateTime':1765800000000},{'Code':'A2','Title':'Other theme news','ShowDateTime':1765900000000}],"
+            + "'recentHot':['A2'],'todayOpportunity':[{'CategoryCode':'A21','Reason':'New orders.'}]}").replace('\'', '"');
 
     private PickServer server;
     private final List<ActivityController<? extends Activity>> pages = new ArrayList<>();
@@ -100,7 +101,7 @@ public class ThematicInvestmentTest {
 
     @Test
     public void theNewsListOfAThemeShowsItsNewsNewestFirst() throws Exception {
-        StockPickNavigator.openNewsList(RuntimeEnvironment.getApplication(), "", "A2");
+        StockPickNavigator.openNewsList(RuntimeEnvironment.getApplication(), "", "A21");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DeepestThemeNewsListActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<DeepestThemeNewsListActivity> list = Robolectric.buildActivity(DeepestThemeNewsListActivity.class, next).setup();
@@ -114,6 +115,6 @@ public class ThematicInvestmentTest {
                 titles.add(title.getText().toString());
             }
         }
-        assertEquals(List.of("Newer news", "Older news"), titles);
+        assertEquals("theme A21's news, not those of theme A2", List.of("Newer news", "Older news"), titles);
     }
 }

@@ -53,10 +53,10 @@ public class ThemeFollowTest {
     private static final String DATA = ("{'themes':["
             + "{'CategoryCode':'A1','CategoryName':'Quantum Chips','ParentName':'','IsTopTheme':true,'Introduction':'Qubits.'},"
             + "{'CategoryCode':'A2','CategoryName':'Photonic Links','ParentName':'Quantum Chips','IsTopTheme':false,'Introduction':'Light between chips.'},"
-            + "{'CategoryCode':'A3','CategoryName':'Cold Atoms','ParentName':'Quantum Chips','IsTopTheme':false}],"
-            + "'follows':{'900400':['A1','A3']},"
+            + "{'CategoryCode':'A21','CategoryName':'Cold Atoms','ParentName':'Quantum Chips','IsTopTheme':false}],"
+            + "'follows':{'900400':['A1','A21']},"
             + "'news':[{'Code':'A1','Title':'Older followed news','ShowDateTime':1765700000000},{'Code':'A2','Title':'Unfollowed news','ShowDateTime':1765800000000},"
-            + "{'Code':'A3','Title':'Newer followed news','ShowDateTime':1765900000000}]}")
+            + "{'Code':'A21','Title':'Newer followed news','ShowDateTime':1765900000000}]}")
             .replace('\'', '"');
 
     @Rule
@@ -120,7 +120,7 @@ public class ThemeFollowTest {
             ShadowLooper.idleMainLooper();
             RecyclerView news = page.get().findViewById(R.id.layout_concern_relevant_news).findViewById(R.id.rv_relevant_news);
             assertTrue("timed out", Screen.idleUntil(() -> news.getChildCount() > 0 && news.getAdapter().getItemCount() >= 2, 10000));
-            assertEquals("the news of both followed themes", 2, news.getAdapter().getItemCount());
+            assertEquals("the news of both followed themes (A1, A21), not of A2", 2, news.getAdapter().getItemCount());
             assertEquals("Newer followed news", ((TextView) news.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         } finally {
             page.pause().stop().destroy();

@@ -10,8 +10,8 @@ import com.elveza.service.bean.InvestResp;
 import java.util.List;
 
 /**
- * The news of a theme or of stocks (one code or several, comma separated), page by page; a
- * model made without paging loads its first page only.
+ * The news of a theme or of stocks (one code, or the followed themes' codes joined), page by
+ * page; a model made without paging loads its first page only.
  */
 public class RelevantNewsModel extends PagedListModel<Object, InvestNewsItem> {
 

@@ -119,7 +119,7 @@ public final class StockPickNavigator {
         start(context, intent);
     }
 
-    /** Opens the news of one or more codes (comma separated) under a title. */
+    /** Opens the news of one code, or of several joined, under a title. */
     public static void openMore(Context context, String title, String codes) {
         Intent intent = new Intent(context, RelevantNewsListActivity.class);
         intent.putExtra("arg_title", title);
