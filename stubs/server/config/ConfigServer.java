@@ -6,9 +6,10 @@
  * (AppConfig.fallgroundConfigUrl), the version checks of the app and of its hybrid pages
  * (SilenceUpdateConfig, RnConfig), the related stocks and bonds (RelatedStockBondConfig), the HK
  * margin targets (HKQuotaConfig), the home tab's special cards and pop-up card
- * (HKIPOConfig.emisDataServer), the quote server list with its checksum file (ServerListConfig),
- * a plain "no ad" ad host (ADConfig.adUrl), the main trade configuration (AppConfig.mainTradeConfigUrl),
- * the trade configuration files (TradeGlobalConfig) and the HK IPO and grey-market list (HKIPOConfig.url).
+ * (HKIPOConfig.emisDataServer), the quote server list and quote remark file with their checksum
+ * file (ServerListConfig), a plain "no ad" ad host (ADConfig.adUrl), the main trade configuration
+ * (AppConfig.mainTradeConfigUrl), the trade configuration files (TradeGlobalConfig) and the HK IPO
+ * and grey-market list (HKIPOConfig.url).
  */
 package config;
 
@@ -77,6 +78,8 @@ public class ConfigServer {
     private static final Pattern MAIN_TRADE_FILE = Pattern.compile(".*_mainTrade_([A-Za-z-]+)\\.txt");
     private static final long FIXED_TIME = 315532800000L;
     private static final String IMAGES = "images/";
+    /** The quote remark file of the data's folder, named as the app's address names it. */
+    private static final String QUOTE_REMARK = "PhoneQuoteRemarkUrlEdition.dat";
     private static final String[] PARTS = {"index", "ad", "me", "common"};
     private static final String[] TRADE_PARTS = {"tradeIndex", "assetDesc", "entrustTypeDesc"};
 
@@ -157,8 +160,8 @@ public class ConfigServer {
         http.point(HKQuotaConfig.hkMarginTradeTargetUrl, rehost(HKQuotaConfig.hkMarginTradeTargetUrl.get()));
         http.point(ADConfig.adUrl, url());
         http.point(HKIPOConfig.emisDataServer, url());
-        for (ConfigurableItem<String> file : Arrays.asList(ServerListConfig.serverListURL,
-                ServerListConfig.serverListGrayURL, ServerListConfig.fileSumURL, ServerListConfig.fileSumGrayURL)) {
+        for (ConfigurableItem<String> file : Arrays.asList(ServerListConfig.serverListURL, ServerListConfig.serverListGrayURL,
+                ServerListConfig.fileSumURL, ServerListConfig.fileSumGrayURL, ServerListConfig.phoneQuoteRemarkURL)) {
             http.point(file, rehost(file.get()));
         }
         for (ConfigurableItem<LocaleItem> filled : Arrays.asList(AllAppConfig.allAppConfig, AllAppConfig.indexConfig,
@@ -239,10 +242,8 @@ public class ConfigServer {
         if (path.endsWith("_fallground.txt")) {
             return data.has("fallground") ? encode(GSON.toJson(fallgroundConfig())) : null;
         }
-        if (data.has("quoteServerList") && path.endsWith(".dat")) {
-            String list = quoteServerList();
-            // the checksum file names the list's MD5; the list file is the list itself
-            return path.contains("FileSum") ? "ServerListMd5=" + md5(list) + "\n" : list;
+        if (path.endsWith(".dat")) {
+            return quoteServerFile(path);
         }
         Matcher labels = LABEL_FILE.matcher(path);
         if (labels.matches() && locale(labels.group(1)).has("labels")) {
@@ -328,6 +329,23 @@ public class ConfigServer {
             return new JsonPrimitive(url() + "/" + element.getAsString());
         }
         return element;
+    }
+
+    /**
+     * A quote server file: the quote remark file of the data's folder, the data's server list, or
+     * the checksum file naming the MD5 of each of the two that the server has; null for one it lacks.
+     */
+    private String quoteServerFile(String path) throws IOException {
+        File remarkFile = new File(folder, QUOTE_REMARK);
+        String remark = remarkFile.isFile() ? new String(Files.readAllBytes(remarkFile.toPath()), StandardCharsets.UTF_8) : null;
+        if (path.endsWith("/" + QUOTE_REMARK)) {
+            return remark;
+        }
+        String list = data.has("quoteServerList") ? quoteServerList() : null;
+        if (!path.contains("FileSum") || list == null && remark == null) {
+            return list;
+        }
+        return (list == null ? "" : "ServerListMd5=" + md5(list) + "\n") + (remark == null ? "" : "PhoneQuoteRemarkMd5=" + md5(remark) + "\n");
     }
 
     /** The quote server list file: each section of the data's list as "[section]" and "key=host:port" lines. */

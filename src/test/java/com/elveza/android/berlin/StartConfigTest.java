@@ -37,6 +37,7 @@ import com.elveza.android.fallground.FallGroundManager;
 import com.elveza.android.fallground.FallGroundModuleInfo;
 import com.elveza.android.hk.trade.HkTradeLoginTest;
 import com.elveza.android.hk.trade.activity.HkTradeFrameActivity;
+import com.elveza.android.network.speedmeasure.ServerListReader;
 import com.elveza.android.news.activity.NewsLiveTopicActivity;
 import com.elveza.android.sdk.net.socket.EmSocketManager;
 import com.elveza.android.stocktable.activity.DecisionMakingActivity;
@@ -374,6 +375,32 @@ public class StartConfigTest {
         } finally {
             quotes.stop();
         }
+    }
+
+    @Test
+    public void theServersQuoteRemarkFileIsKept() throws Exception {
+        File data = folder.newFile("config.json");
+        Files.write(data.toPath(), "{}".getBytes(StandardCharsets.UTF_8));
+        String remark = "Quotes of the test's own server.\n";
+        Files.write(new File(folder.getRoot(), "PhoneQuoteRemarkUrlEdition.dat").toPath(), remark.getBytes(StandardCharsets.UTF_8));
+        server = ConfigServer.start(data).pointAppHere();
+        start();
+        // the user leaves the app and comes back to it: the app checks the checksum file, which names the file's MD5
+        opened.get(opened.size() - 1).pause().resume();
+        assertTrue("timed out", Screen.idleUntil(() -> remark.equals(kept(ServerListReader.PHONE_QUOTE_REMARK_FILENAME)), 20000));
+    }
+
+    /** The app's stored text of a key, from whichever of its preferences files holds it. */
+    private static String kept(String key) {
+        File[] files = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "shared_prefs").listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            String name = file.getName().replaceFirst("\\.xml$", "");
+            String value = RuntimeEnvironment.getApplication().getSharedPreferences(name, 0).getString(key, null);
+            if (value != null) {
+                return value;
+            }
+        }
+        return null;
     }
 
     @Test
