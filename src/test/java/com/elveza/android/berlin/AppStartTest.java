@@ -13,6 +13,8 @@ import com.elribex.android.util.AppContext;
 import com.elveza.android.Screen;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.berlin.activity.MainActivity;
+import com.elveza.android.util.AppContextHolder;
+import com.elveza.intl.LocaleManager;
 
 import config.ConfigServer;
 
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import dealinfo.DealInfoServer;
 import dict.DictServer;
@@ -46,8 +50,30 @@ import trade.TradeServer;
  * five-tab shell, opens. Prints the texts the home screen shows (README: "Starting the program").
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EMApplication.class)
+@Config(application = AppStartTest.ConfiguredApplication.class)
 public class AppStartTest {
+
+    /**
+     * EMApplication on a device whose settings point at this machine's config server before the program
+     * starts: the file-sum check that the application's creation starts asks there, not at its default host.
+     */
+    public static class ConfiguredApplication extends EMApplication {
+
+        static ConfigServer configServer;
+
+        @Override
+        public void onCreate() {
+            // the settings are kept in the app's preferences, per locale
+            AppContextHolder.init(this);
+            LocaleManager.init(this);
+            try {
+                configServer = ConfigServer.start(ConfigServer.sampleData()).pointAppHere();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            super.onCreate();
+        }
+    }
 
     private SignInServers signIn;
     private ConfigServer configServer;
@@ -63,7 +89,7 @@ public class AppStartTest {
     /** The local servers with their sample data, started before the app (README: "Local servers"). */
     @Before
     public void startServers() throws Exception {
-        configServer = ConfigServer.start(ConfigServer.sampleData()).pointAppHere();
+        configServer = ConfiguredApplication.configServer; // started before the application
         quoteServer = QuoteServer.start(new File("stubs/server/quote/data/market.json"));
         quoteServer.pointAppHere();
         pickServer = PickServer.start(0, new File("stubs/server/pick/data/pick.json")).pointAppHere();
