@@ -407,7 +407,7 @@ final class Answers {
         TableAnswers.register(server, new P5095Protocol(), TableAnswers.MINUTES, true, P5095Protocol.TIME,
                 P5095Protocol.PRICE, P5095Protocol.VOLUME, P5095Protocol.AMOUNT, P5095Protocol.COUNT);
         ChartAnswers.register(server); // the stock page's chart set
-        TradeQuoteAnswers.register(server); // the trade web page's Hong Kong quote (5513, 5504)
+        TradeQuoteAnswers.register(server); // the trade web page's quote of an all-markets stock (5513, 5504)
         // 5078: the anomaly messages of the asked types, newest first: the latest count of them, or
         // (by time, a negative count) as many older than the given one
         TableAnswers.register(server, new P5078(), new TableAnswers.Rows() {

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the quote servers (see QuoteServer): the answers of the trade web page's
- * quote of a Hong Kong stock (TradeWebPresenter.getMinuteDataReq): its minute ticks (5513) and its
- * trading sessions (5504), read and written with the app's own protocol fields.
+ * quote of a stock of the all-markets server (TradeWebPresenter.getMinuteDataReq): its minute ticks
+ * (5513) and its trading sessions (5504), read and written with the app's own protocol fields.
  */
 package quote;
 
