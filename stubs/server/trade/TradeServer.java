@@ -37,7 +37,8 @@ import javax.crypto.Cipher;
 
 /**
  * The trade gateway on this machine. It holds the fund accounts of its data file (password, name,
- * mobile, cash by currency, positions), the stocks that can be traded, IPOs and notices, and the
+ * mobile, positions, and by currency cash, credit, interest owed, funds in transit and fund holdings),
+ * the stocks that can be traded, IPOs and notices, and the
  * orders and deals the app makes. Sign-in accepts only the accounts of the data file: the password
  * comes RSA-encrypted with the key this server hands out. Orders take or free cash and change
  * positions; an order beyond the cash or the held quantity is refused.
@@ -303,8 +304,13 @@ public class TradeServer {
     }
 
     private BigDecimal cash(JsonObject account, String currency) {
-        JsonObject cash = account.getAsJsonObject("cash");
-        return cash != null && cash.has(currency) ? cash.get(currency).getAsBigDecimal() : BigDecimal.ZERO;
+        return held(account, "cash", currency);
+    }
+
+    /** An amount the account holds by currency (its data's cash, credit, interest, inTransit, fundHoldings). */
+    private static BigDecimal held(JsonObject account, String name, String currency) {
+        JsonObject amounts = account.getAsJsonObject(name);
+        return amounts != null && amounts.has(currency) ? amounts.get(currency).getAsBigDecimal() : BigDecimal.ZERO;
     }
 
     private void setCash(JsonObject account, String currency, BigDecimal value) {
@@ -330,9 +336,12 @@ public class TradeServer {
         BigDecimal marketValue = BigDecimal.ZERO;
         BigDecimal profit = BigDecimal.ZERO;
         BigDecimal dayProfit = BigDecimal.ZERO;
+        BigDecimal frozenShares = BigDecimal.ZERO;
         for (Map<String, Object> p : positions(account, "")) {
             if (currency.equals(p.get("Hblx"))) {
                 marketValue = marketValue.add(new BigDecimal((String) p.get("Zxsz")));
+                // the shares in open sell orders
+                frozenShares = frozenShares.add(new BigDecimal((String) p.get("Zqsl")).subtract(new BigDecimal((String) p.get("Kysl"))));
                 profit = profit.add(new BigDecimal((String) p.get("Ljyk")));
                 // the day's change of what is held
                 dayProfit = dayProfit.add(dec(stock((String) p.get("Zqdm")), "price").subtract(prevClose((String) p.get("Zqdm")))
@@ -349,12 +358,24 @@ public class TradeServer {
                 dayProfit = dayProfit.add("B".equals(str(d, "side")) ? change : change.negate());
             }
         }
+        BigDecimal sharesInTransit = BigDecimal.ZERO;
+        for (JsonElement e : account.has("positions") ? account.getAsJsonArray("positions") : new JsonArray()) {
+            if (currencyOf(str(e.getAsJsonObject(), "market")).equals(currency)) {
+                sharesInTransit = sharesInTransit.add(dec(e.getAsJsonObject(), "inTransit"));
+            }
+        }
         BigDecimal cash = cash(account, currency);
         BigDecimal frozen = frozen(account, currency);
+        BigDecimal interest = held(account, "interest", currency);
+        // liabilities: the cash below zero (borrowed) and the interest owed; the credit line adds to the free cash
+        BigDecimal owed = cash.negate().max(BigDecimal.ZERO).add(interest);
         return row("Zzc", money(cash.add(marketValue)), "Sz", money(marketValue), "Zjye", money(cash),
                 "Kyje", money(cash.subtract(frozen)), "Kqje", money(cash.subtract(frozen)), "Djje", money(frozen),
                 "Zjkq", money(cash.subtract(frozen)), "Jckyje", money(cash.subtract(frozen)),
-                "Ccyk", money(profit), "Dryk", money(dayProfit), "Hblx", currency);
+                "Zhgml", money(cash.subtract(frozen).add(held(account, "credit", currency))), "Fz", money(owed),
+                "Rzlx", money(interest), "Ztzj", money(held(account, "inTransit", currency)),
+                "Qyjjhj", money(held(account, "fundHoldings", currency)), "Djsl", frozenShares.toPlainString(),
+                "Ztsl", sharesInTransit.toPlainString(), "Ccyk", money(profit), "Dryk", money(dayProfit), "Hblx", currency);
     }
 
     private JsonObject stock(String code) {

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.berlin.R;
 import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.hk.trade.activity.HkTradeFrameActivity;
 import com.elveza.android.hk.trade.fragment.HkTradeEntryBottomFragment;
@@ -102,6 +103,50 @@ public class HkTradeTabTest {
         String margin = LocaleResources.getString("hk_account_margin", "融资账户");
         Screen.idleUntil(() -> accountType().contains(margin), 5000);
         assertTrue(accountType(), accountType().contains(margin));
+    }
+
+    @Test
+    public void assetsViewShowsEveryItemOfACashAndOfAMarginAccount() throws Exception {
+        JsonObject account = data.getAsJsonArray("accounts").get(0).getAsJsonObject();
+        JsonParser.parseString("{\"interest\":{\"HKD\":150.5},\"inTransit\":{\"HKD\":1234},\"fundHoldings\":{\"HKD\":8000}}")
+                .getAsJsonObject().entrySet().forEach(e -> account.add(e.getKey(), e.getValue()));
+        account.getAsJsonArray("positions").get(0).getAsJsonObject().addProperty("inTransit", 1600);
+        // the open order sells 300 of the 400 shares held
+        data.getAsJsonArray("orders").get(0).getAsJsonObject().addProperty("side", "S");
+        data.getAsJsonArray("orders").get(0).getAsJsonObject().addProperty("qty", 300);
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        home.get().clickTab(4);
+        Screen.idleUntil(() -> shown().contains("\n30,000.00\n"), 5000);
+        // the third row of items shows once the rows are expanded
+        home.get().findViewById(R.id.iv_asset_arrow).performClick();
+        // cash account, label before value: market value, cash buying power, withdrawable, frozen shares and cash,
+        // shares and funds in transit, fund holdings, liabilities (the interest owed)
+        assertShown("25,000.00\n30,000.00\n30,000.00\n300\n0.00\n1600\n1,234.00\n8,000.00\n150.50\n");
+
+        // a margin account (its sign-in says so) that has borrowed 20,000 of its credit line
+        account.add("marginFlags", JsonParser.parseString("{\"Ggkrz\":\"1\"}"));
+        account.addProperty("accountStatus", "1");
+        account.add("credit", JsonParser.parseString("{\"HKD\":100000}"));
+        account.getAsJsonObject("cash").addProperty("HKD", -20000);
+        account.getAsJsonObject("inTransit").addProperty("HKD", 4321);
+        HkTradeAccountManager.getInstance().loginOutAllFunc();
+        HkTradeLoginTest.login("70000001", "112233").pause().stop().destroy();
+        home.get().clickTab(0);
+        home.get().clickTab(4);
+        home.pause().resume();
+        // market value, max buying power (free cash and credit), the risk state (not served), withdrawable and cash
+        // buying power, liabilities (borrowed and interest), frozen shares and cash, shares and funds in transit, fund holdings
+        assertShown("25,000.00\n80,000.00\n-20,000.00\n-20,000.00\n20,150.50\n300\n0.00\n1600\n4,321.00\n8,000.00\n");
+    }
+
+    /** Waits until the trade tab shows the given texts, one after another. */
+    private void assertShown(String texts) {
+        Screen.idleUntil(() -> shown().contains("\n" + texts), 5000);
+        assertTrue(shown(), shown().contains("\n" + texts));
+    }
+
+    private String shown() {
+        return "\n" + Screen.texts(home.get().getWindow().getDecorView());
     }
 
     /** What the account explanation page shows. */
