@@ -37,7 +37,8 @@ import javax.crypto.Cipher;
 
 /**
  * The trade gateway on this machine. It holds the fund accounts of its data file (password, name,
- * mobile, positions, and by currency cash, credit, interest owed, funds in transit and fund holdings),
+ * mobile, risk state, positions, and by currency cash, credit, interest owed, funds in transit, fund
+ * holdings and margin call),
  * the stocks that can be traded, IPOs and notices, and the
  * orders and deals the app makes. Sign-in accepts only the accounts of the data file: the password
  * comes RSA-encrypted with the key this server hands out. Orders take or free cash and change
@@ -375,6 +376,8 @@ public class TradeServer {
                 "Zhgml", money(cash.subtract(frozen).add(held(account, "credit", currency))), "Fz", money(owed),
                 "Rzlx", money(interest), "Ztzj", money(held(account, "inTransit", currency)),
                 "Qyjjhj", money(held(account, "fundHoldings", currency)), "Djsl", frozenShares.toPlainString(),
+                // the risk state that the broker gives the account: its level, wording and margin call
+                "Fxxs", str(account, "riskLevel"), "Fxxswz", str(account, "riskText"), "Zjbzj", money(held(account, "marginCall", currency)),
                 "Ztsl", sharesInTransit.toPlainString(), "Ccyk", money(profit), "Dryk", money(dayProfit), "Hblx", currency);
     }
 

@@ -129,14 +129,16 @@ public class HkTradeTabTest {
         account.add("credit", JsonParser.parseString("{\"HKD\":100000}"));
         account.getAsJsonObject("cash").addProperty("HKD", -20000);
         account.getAsJsonObject("inTransit").addProperty("HKD", 4321);
+        account.addProperty("riskLevel", "2");
+        account.addProperty("riskText", "Call soon");
         HkTradeAccountManager.getInstance().loginOutAllFunc();
         HkTradeLoginTest.login("70000001", "112233").pause().stop().destroy();
         home.get().clickTab(0);
         home.get().clickTab(4);
         home.pause().resume();
-        // market value, max buying power (free cash and credit), the risk state (not served), withdrawable and cash
-        // buying power, liabilities (borrowed and interest), frozen shares and cash, shares and funds in transit, fund holdings
-        assertShown("25,000.00\n80,000.00\n-20,000.00\n-20,000.00\n20,150.50\n300\n0.00\n1600\n4,321.00\n8,000.00\n");
+        // market value, max buying power (free cash and credit), the risk state, withdrawable and cash buying power,
+        // liabilities (borrowed and interest), frozen shares and cash, shares and funds in transit, fund holdings
+        assertShown("25,000.00\n80,000.00\nCall soon\n-20,000.00\n-20,000.00\n20,150.50\n300\n0.00\n1600\n4,321.00\n8,000.00\n");
     }
 
     /** Waits until the trade tab shows the given texts, one after another. */
