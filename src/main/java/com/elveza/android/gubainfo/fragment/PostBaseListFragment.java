@@ -660,9 +660,9 @@ public abstract class PostBaseListFragment extends ListBaseFragment{
 
     // ---------------------------------------main----------开始------------------------------
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventBackgroundThread(NetworkEvent event) {
+    public synchronized void onEventBackgroundThread(NetworkEvent event) {
         // Ignores responses for any request other than the current one, for example a superseded
-        // refresh.
+        // refresh. The lock of send() makes an answer wait until its request is the current one.
         if (mRequest == null || event.requestId != mRequest.requestId) {
             return;
         }

@@ -494,7 +494,8 @@ public abstract class ListBaseFragment extends ParentFragment {
         return 0;
     }
 
-    protected void send() {
+    /** Holds the fragment's lock: a list may send from the thread that read its cache as well. */
+    protected synchronized void send() {
         mRequest = getEmRequest();
         if (mRequest == null) {
             String urlStr = null;
