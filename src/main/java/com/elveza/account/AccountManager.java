@@ -80,6 +80,7 @@ public class AccountManager extends ObserverList<User> {
         }
         String loginType = currentUser.getLoginType();
         String password = currentUser.getUserPswd();
+        fresh.setTokensFrom(currentUser);
         currentUser.copyFrom(fresh);
         currentUser.setLoginType(loginType);
         if (TextUtils.isEmpty(currentUser.getUserPswd())) {

@@ -116,6 +116,15 @@ public class User {
         UMobPhone = UMobPhoneActed;
     }
 
+    /**
+     * Takes the session tokens (CToken, UToken, PI) of other.
+     */
+    public void setTokensFrom(User other) {
+        CToken = other.CToken;
+        UToken = other.UToken;
+        PI = other.PI;
+    }
+
     public String getvType() { return VType; }
     public String getvTitle() { return VTitle; }
     public String getvTypeStatus() { return VTypeStatus; }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.elveza.account.AccountSync;
 import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.HomeActivity;
@@ -29,7 +30,9 @@ import content.ContentServer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +76,9 @@ public class AskQuestionTest {
         server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One'}]}")).pointAppHere();
         StockBarPage.signIn(server, "1", "Reader One");
         startApp();
+        // the home shell renews the session 1.2 s after it opens; the question is asked in the renewed session
+        ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
+        Screen.idleUntil(() -> !EventBus.getDefault().isRegistered(AccountSync.getInstance()), 10000);
         Screen.idleUntil(() -> AppConfigManager.getInstance().getQAConfigData() != null, 20000);
 
         page.open();
