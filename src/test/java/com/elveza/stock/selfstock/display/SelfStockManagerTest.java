@@ -21,15 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SelfStockManagerTest {
 
-    private static List<String> storedCodes(SelfStockGroupPo group, int expectedSize) throws InterruptedException {
+    private static List<String> storedCodes(SelfStockGroupPo group, List<String> expected) throws InterruptedException {
         List<String> codes = new ArrayList<>();
-        // the manager saves in the background; wait for the stored list to settle
+        // the manager saves in the background; wait for the stored list to hold the expected codes, not just their number
         for (int i = 0; i < 50; i++) {
             codes.clear();
             for (SelfStockPo po : SelfStockDao.getInstance().loadStocks(group.getUid(), group.getGroupId())) {
                 codes.add(po.getCodeWithMarket());
             }
-            if (codes.size() == expectedSize) {
+            if (codes.size() == expected.size() && codes.containsAll(expected)) {
                 break;
             }
             Thread.sleep(100);
@@ -52,11 +52,11 @@ public class SelfStockManagerTest {
         assertTrue(manager.addStock("SH600000", 2, "浦发银行", true));
         assertEquals(List.of("SZ000001", "SH600000"), new ArrayList<>(manager.getSelfStockCodes(true)));
 
-        assertEquals(2, storedCodes(group, 2).size());
+        assertEquals(2, storedCodes(group, List.of("SZ000001", "SH600000")).size());
 
         assertTrue(manager.removeStock(group, "SZ000001"));
         assertEquals(List.of("SH600000"), new ArrayList<>(manager.getSelfStockCodes(true)));
-        assertEquals(List.of("SH600000"), storedCodes(group, 1));
+        assertEquals(List.of("SH600000"), storedCodes(group, List.of("SH600000")));
 
         // a batch import leads the list and reuses a stock the group already holds
         SelfStockImporter.importSelfStocks(List.of(new StockInfoPo("SZ300750", "宁德时代", 80),
