@@ -38,9 +38,8 @@ import javax.crypto.Cipher;
 /**
  * The trade gateway on this machine. It holds the fund accounts of its data file (password, name,
  * mobile, risk state, positions, and by currency cash, credit, interest owed, funds in transit, fund
- * holdings and margin call),
- * the stocks that can be traded, IPOs and notices, and the
- * orders and deals the app makes. Sign-in accepts only the accounts of the data file: the password
+ * holdings and margin call), the stocks that can be traded, IPOs and notices, and the orders and
+ * deals the app makes. Sign-in accepts only the accounts of the data file: the password
  * comes RSA-encrypted with the key this server hands out. Orders take or free cash and change
  * positions; an order beyond the cash or the held quantity is refused.
  */
@@ -304,10 +303,6 @@ public class TradeServer {
         return "HKD";
     }
 
-    private BigDecimal cash(JsonObject account, String currency) {
-        return held(account, "cash", currency);
-    }
-
     /** An amount the account holds by currency (its data's cash, credit, interest, inTransit, fundHoldings). */
     private static BigDecimal held(JsonObject account, String name, String currency) {
         JsonObject amounts = account.getAsJsonObject(name);
@@ -365,7 +360,7 @@ public class TradeServer {
                 sharesInTransit = sharesInTransit.add(dec(e.getAsJsonObject(), "inTransit"));
             }
         }
-        BigDecimal cash = cash(account, currency);
+        BigDecimal cash = held(account, "cash", currency);
         BigDecimal frozen = frozen(account, currency);
         BigDecimal interest = held(account, "interest", currency);
         // liabilities: the cash below zero (borrowed) and the interest owed; the credit line adds to the free cash
@@ -473,7 +468,7 @@ public class TradeServer {
             price = dec(s, "price");
         }
         String currency = s == null ? "HKD" : currencyOf(str(s, "market"));
-        BigDecimal free = cash(account, currency).subtract(frozen(account, currency));
+        BigDecimal free = held(account, "cash", currency).subtract(frozen(account, currency));
         BigDecimal lot = s == null ? BigDecimal.ONE : dec(s, "lot").max(BigDecimal.ONE);
         List<Map<String, Object>> rows = row("Kysl", canSell(account, code).toPlainString(), "Xjkmsl", lots(free, price, lot), "Kscjsfs", str(account, "tradeMode"));
         JsonObject credit = account.getAsJsonObject("credit");
@@ -515,7 +510,7 @@ public class TradeServer {
         }
         String currency = currencyOf(str(s, "market"));
         if ("B".equals(side)) {
-            BigDecimal free = cash(account, currency).subtract(frozen(account, currency));
+            BigDecimal free = held(account, "cash", currency).subtract(frozen(account, currency));
             if (price.multiply(qty).compareTo(free) > 0) {
                 return answer(REFUSED, "available cash " + money(free) + " " + currency + " is not enough", new ArrayList<>());
             }
@@ -554,7 +549,7 @@ public class TradeServer {
         String currency = currencyOf(str(order, "market"));
         boolean buy = "B".equals(str(order, "side"));
         BigDecimal amount = price.multiply(qty);
-        setCash(account, currency, cash(account, currency).add(buy ? amount.negate() : amount));
+        setCash(account, currency, held(account, "cash", currency).add(buy ? amount.negate() : amount));
         if (!account.has("positions")) {
             account.add("positions", new JsonArray());
         }
