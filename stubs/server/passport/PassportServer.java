@@ -18,9 +18,11 @@ import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The sign-in stand-in: accounts from a JSON file ({"accounts": [{"UID", "UserName", "Password",
@@ -52,6 +54,8 @@ public class PassportServer {
     private final Map<String, String> tokens = new LinkedHashMap<>();
     /** The last active code sent to each phone, and the context that goes with it. */
     private final Map<String, String[]> activeCodes = new LinkedHashMap<>();
+    /** The UIDs that the app bound itself to (AccountConfig.bindAccount). */
+    private final Set<String> bound = new LinkedHashSet<>();
 
     public PassportServer(int port, File data) throws IOException {
         for (JsonElement account : LocalHttpServer.loadJson(data).getAsJsonArray("accounts")) {
@@ -71,7 +75,8 @@ public class PassportServer {
                 .route("UpdateAliasForMobile", r -> update(r, "NickName", r.param("Alias", "")))
                 .route("UpdateUserIntroductionForMobile", r -> update(r, "Intro", r.param("UserIntroduction", "")))
                 .route("UpdateAliasAndPassword", this::updateAliasAndPassword)
-                .route("api/app", this::endpointConfig);
+                .route("api/app", this::endpointConfig)
+                .route("External/bindaccount", this::bindAccount);
     }
 
     /** Starts a server with the accounts of data on a free port. */
@@ -177,6 +182,21 @@ public class PassportServer {
         }
         account.addProperty("Password", r.param("Password", ""));
         return reply(account);
+    }
+
+    /** Binds the app to the UID of the request when its CToken was handed out to that UID. */
+    private synchronized Object bindAccount(LocalHttpServer.Request r) {
+        String uid = r.param("UID", "");
+        if (uid.isEmpty() || !uid.equals(tokens.get(r.param("CToken", "")))) {
+            return refuse("1", "not signed in");
+        }
+        bound.add(uid);
+        return answer("0", "", null);
+    }
+
+    /** Whether the app has bound itself to this UID. */
+    public synchronized boolean isBound(String uid) {
+        return bound.contains(uid);
     }
 
     /**

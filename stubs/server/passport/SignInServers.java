@@ -41,12 +41,14 @@ public class SignInServers {
         AccountConfig.appPassport.updateCurrentConfig(passport.url(), true, false);
         PassportDynConfigManager.getInstance().reloadConfig(false);
         AccountConfig.appPassport.updateCurrentConfig(passport.url(), true, false);
-        // the passport's other hosts (web pages, verify-code, avatar uploads) on this machine too;
+        // the passport's other hosts (web pages, verify-code, avatar uploads, the account binding) on
+        // this machine too, persisted so that no config refresh sets them back;
         // the avatar images are the content server's (ContentServer.pointAppHere points them)
         AccountConfig.mAccount.updateCurrentConfig(passport.url(), true, false);
         AccountConfig.verifyCode.updateCurrentConfig(passport.url(), true, false);
         AccountConfig.avatarUpdate.updateCurrentConfig(passport.url(), true, false);
         AccountConfig.addV.updateCurrentConfig(passport.url(), true, false);
+        AccountConfig.bindAccount.updateCurrentConfig(passport.url() + "/External/bindaccount", true, false);
         SelfChosenConfig.roamPrefix.updateCurrentConfig(selfStock.url(), false, false);
         return new SignInServers(passport, selfStock);
     }

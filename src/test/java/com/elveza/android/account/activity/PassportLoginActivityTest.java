@@ -40,8 +40,8 @@ import passport.SignInServers;
 
 /**
  * The passport login page against the sign-in stand-in and the self-stock store: a listed account
- * signs in by password and its cloud self-stock groups come down; a wrong password is refused; a
- * phone signs in with the code sent to it, not with another.
+ * signs in by password, its cloud self-stock groups come down and the app is bound to it at the
+ * stand-in; a wrong password is refused; a phone signs in with the code sent to it, not with another.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -90,6 +90,14 @@ public class PassportLoginActivityTest {
             }
         }
         assertTrue(names.toString(), names.contains("Banks"));
+    }
+
+    @Test
+    public void passwordSignInBindsTheAppToTheAccount() {
+        PassportLoginActivity activity = loginWith("alice", "pw-alice");
+        assertTrue("timed out", Screen.idleUntil(activity::isFinishing, 10000));
+        assertTrue(AccountManager.isAppBound());
+        assertTrue(servers.passport.isBound("900100"));
     }
 
     @Test
