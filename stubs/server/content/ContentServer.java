@@ -52,6 +52,7 @@ public class ContentServer {
     private final JsonArray questions;
     private final JsonObject school;
     private final JsonArray messages;
+    private final JsonArray selfMessages;
     private final LocalHttpServer http;
     private Function<String, String> uidOfToken = token -> null;
     private int nextId = 900000;
@@ -69,6 +70,7 @@ public class ContentServer {
         questions = array(data, "questions");
         school = data.has("school") ? data.getAsJsonObject("school") : new JsonObject();
         messages = array(data, "messages");
+        selfMessages = array(data, "selfMessages");
         http = new LocalHttpServer(port)
                 .route("/apparticlelist/api/Article/Articlelist", this::stockBarPosts)
                 .route("/hotpost/api/HotPost/HotArticleList", this::hotPosts)
@@ -107,6 +109,7 @@ public class ContentServer {
                 .route("/school/articlelist", this::schoolArticles)
                 .route("/school/article", this::schoolArticle)
                 .route("/messagecenter/servicemessagelist", this::serviceMessages)
+                .route("/selfmsg", this::selfMessages)
                 .route("/operation", this::searchOperations)
                 .route("/hotstock", this::hotStockList)
                 .route("/kuaixun/v2/api/content/getnews", this::newsContent)
@@ -167,6 +170,7 @@ public class ContentServer {
         http.point(HomeConfig.flowEndpoint, url());
         http.point(GmxxConfig.prefixURL, url() + "/school/");
         http.point(MessageConfig.serviceMessageUrl, url());
+        http.point(MessageConfig.baseURL, url() + "/selfmsg");
         http.point(QAConfig.addQuestionUrl, url() + "/api/QA/AddQuestion");
         http.point(QAConfig.returnUrl, url() + "/qajul/html/publishing.html");
         return this;
@@ -924,6 +928,47 @@ public class ContentServer {
         answer.addProperty("Status", 1);
         answer.addProperty("Message", "");
         answer.add("Data", data);
+        return answer;
+    }
+
+    /**
+     * The self-stock messages (MessageConfig.baseURL, the message centre's first tab) of the user
+     * whose UID the "key" names, of the kinds "type" lists, newest first, paged by "p" and "ps",
+     * each with its stock (name and "market,code" from the data's "stocks") and its post.
+     */
+    private synchronized Object selfMessages(LocalHttpServer.Request request) {
+        List<String> kinds = java.util.Arrays.asList(request.param("type", "").split(","));
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement one : selfMessages) {
+            JsonObject message = one.getAsJsonObject();
+            if (str(message, "user").equals(request.param("key", "")) && kinds.contains(str(message, "type"))) {
+                mine.add(message);
+            }
+        }
+        mine.sort(Comparator.comparing((JsonObject message) -> str(message, "time")).reversed());
+        int size = Math.max(1, request.intParam("ps", 20));
+        JsonArray rows = new JsonArray();
+        for (JsonObject message : LocalHttpServer.page(mine, request.intParam("p", 1), size, 1)) {
+            String code = str(message, "code");
+            JsonObject value = new JsonObject();
+            value.addProperty("stockName", stockName(code));
+            for (JsonElement stock : stocks) {
+                if (code.equals(bare(str(stock.getAsJsonObject(), "code")))) {
+                    value.addProperty("stockCode", num(stock.getAsJsonObject(), "market") + "," + code);
+                }
+            }
+            value.addProperty("stockBarId", str(message, "post"));
+            value.addProperty("content", str(message, "text"));
+            value.addProperty("showTime", str(message, "time"));
+            JsonObject row = new JsonObject();
+            row.addProperty("key", str(message, "id"));
+            row.addProperty("type", str(message, "type"));
+            row.add("value", value);
+            rows.add(row);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("pageCount", (mine.size() + size - 1) / size);
+        answer.add("msgList", rows);
         return answer;
     }
 
