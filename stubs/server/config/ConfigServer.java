@@ -4,7 +4,8 @@
  * (AppConfig.mainConfigUrl), the app's label files (AppConfig.appLabelConfigUrl), the stock-flag
  * configuration (AppConfig.stockFlagConfigUrl), the offline-package configuration
  * (AppConfig.fallgroundConfigUrl), the version checks of the app and of its hybrid pages
- * (SilenceUpdateConfig, RnConfig), the related stocks and bonds (RelatedStockBondConfig), the HK
+ * (SilenceUpdateConfig, RnConfig), a hybrid page's bundle manifest and bundle
+ * (RnConfig.rnConfigUrl), the related stocks and bonds (RelatedStockBondConfig), the HK
  * margin targets (HKQuotaConfig), the home tab's special cards and pop-up card
  * (HKIPOConfig.emisDataServer), the quote server list and quote remark file with their checksum
  * file (ServerListConfig), a plain "no ad" ad host (ADConfig.adUrl), the main trade configuration
@@ -96,6 +97,8 @@ public class ConfigServer {
                 .route("", this::file)
                 .route("/api/User/SilentUpgrade", this::silentUpgrade)
                 .route("/api/User/RNUpgrade", this::rnUpgrade)
+                .route("/api/User/HybridConfig", this::hybridManifest)
+                .route("/rn/", request -> zip(hybridPage(request.path.substring("/rn/".length(), request.path.length() - ".zip".length()))))
                 .route("/api/Stock/Relation", this::relatedStockBonds)
                 .route("/margintrade/targets", this::hkMarginTargets)
                 .route("/infoService/v2", request -> noAd())
@@ -156,6 +159,7 @@ public class ConfigServer {
         http.point(AppConfig.fallgroundConfigUrl, new AppConfig.Config(rehost(fallground.main), rehost(fallground.backup)));
         http.point(SilenceUpdateConfig.silenceUpdateUrl, rehost(SilenceUpdateConfig.silenceUpdateUrl.get()));
         http.point(RnConfig.rnUpgradeConfigUrl, rehost(RnConfig.rnUpgradeConfigUrl.get()));
+        http.point(RnConfig.rnConfigUrl, rehost(RnConfig.rnConfigUrl.get()));
         http.point(RelatedStockBondConfig.url, rehost(RelatedStockBondConfig.url.get()));
         http.point(HKQuotaConfig.hkMarginTradeTargetUrl, rehost(HKQuotaConfig.hkMarginTradeTargetUrl.get()));
         http.point(ADConfig.adUrl, url());
@@ -425,7 +429,7 @@ public class ConfigServer {
         return data.has("fallground") ? data.getAsJsonObject("fallground") : new JsonObject();
     }
 
-    /** The package of an offline module: its files (name to text) in a zip, the same bytes each time. */
+    /** The package of an offline module or a hybrid page: its files (name to text) in a zip, the same bytes each time. */
     private static byte[] zip(JsonObject module) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -481,6 +485,31 @@ public class ConfigServer {
         upgrade.put("CanUpgrade", ids.size() > 0);
         upgrade.put("RNIdList", ids);
         return wrap("Data", upgrade);
+    }
+
+    /**
+     * The manifest of the hybrid page that the app names (its "version" parameter is the page's
+     * id): the page's version, and its bundle (a zip of its files) on this server with the MD5 of
+     * that zip.
+     */
+    private Object hybridManifest(LocalHttpServer.Request request) throws IOException {
+        JsonObject page = hybridPage(request.param("version", ""));
+        Map<String, Object> manifest = new LinkedHashMap<>();
+        manifest.put("id", page.get("id").getAsString());
+        manifest.put("version", page.get("version").getAsString());
+        manifest.put("url", url() + "/rn/" + page.get("id").getAsString() + ".zip");
+        manifest.put("md5", md5(zip(page)));
+        return manifest;
+    }
+
+    /** The hybrid page of the data with the given id. */
+    private JsonObject hybridPage(String id) throws IOException {
+        for (JsonElement page : data.has("hybridPages") ? data.getAsJsonArray("hybridPages") : new JsonArray()) {
+            if (id.equals(page.getAsJsonObject().get("id").getAsString())) {
+                return page.getAsJsonObject();
+            }
+        }
+        throw new IOException("no hybrid page " + id);
     }
 
     /** The related stocks and bonds: the table when the app's version differs, else none. */
