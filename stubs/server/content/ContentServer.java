@@ -2,7 +2,7 @@
  * Stands in for the forum ("guba") and news hosts of the app: the forum's post lists of a stock
  * bar and the hot list (GubaConfig.baseUrlNew), its read and write API for a post's page, new
  * posts, replies, likes and collections (GubaConfig.baseUrl, "/v3/read|write/..."), and the news
- * lists (NewsConfig / KuaixunConfig hosts).
+ * lists and the news columns each user saved (NewsConfig / KuaixunConfig hosts).
  */
 package content;
 
@@ -52,6 +52,8 @@ public class ContentServer {
     private final JsonArray questions;
     private final JsonObject school;
     private final JsonArray messages;
+    /** The news columns each user saved, by UID (the data's "columns", then what the app saves). */
+    private final JsonObject newsColumns;
     private final LocalHttpServer http;
     private Function<String, String> uidOfToken = token -> null;
     private int nextId = 900000;
@@ -69,6 +71,7 @@ public class ContentServer {
         questions = array(data, "questions");
         school = data.has("school") ? data.getAsJsonObject("school") : new JsonObject();
         messages = array(data, "messages");
+        newsColumns = data.has("columns") ? data.getAsJsonObject("columns") : new JsonObject();
         http = new LocalHttpServer(port)
                 .route("/apparticlelist/api/Article/Articlelist", this::stockBarPosts)
                 .route("/hotpost/api/HotPost/HotArticleList", this::hotPosts)
@@ -114,6 +117,7 @@ public class ContentServer {
                 .route("/infoAdviseService", this::selfStockNews)
                 .route("/api/topic", this::topic)
                 .route("/api/push", this::pushedNews)
+                .route("/Api", this::userNewsColumns)
                 .route("/read/Article/Collect/CollectArticle.aspx", this::collectedList)
                 .route("/read/Article/Collect/HasCollectArticle.aspx", this::collectState)
                 .route("/infoAdviseGmbService", this::dynamicFeed)
@@ -162,6 +166,7 @@ public class ContentServer {
         http.point(SearchConfig.sHotStockUrl, url() + "/hotstock");
         http.point(NewsConfig.newsTabSelfURL, url());
         http.point(NewsConfig.baseNewsURL, url());
+        http.point(NewsConfig.newsColumnURL, url() + "/Api");
         http.point(StockNewsListConfig.stockItemURL, url());
         http.point(CFHConfig.gubaCFHUrl, url());
         http.point(HomeConfig.flowEndpoint, url());
@@ -1169,6 +1174,18 @@ public class ContentServer {
         data.addProperty("count", page.size());
         data.add("items", newsItems(page));
         return newsAnswer(data);
+    }
+
+    /**
+     * The news columns of a user ("uid") as the news page reads them, the column ids joined by
+     * commas ("" for a user who saved none); a post keeps its "cols" as that user's columns.
+     */
+    private synchronized Object userNewsColumns(LocalHttpServer.Request request) {
+        String uid = request.param("uid", "");
+        if ("POST".equals(request.method)) {
+            newsColumns.addProperty(uid, request.param("cols", ""));
+        }
+        return str(newsColumns, uid);
     }
 
     /**
