@@ -3,7 +3,8 @@
  * (PassportDynConfigManager's "appPassport" endpoints and its endpoint-config refresh). A plain
  * stand-in: it accepts only the accounts of its data file (name or phone with the password; a
  * phone with the code that it logs for that phone) and refuses everything else. The other servers
- * know a user through its uidOfToken and uidOfPassword.
+ * know a user through its uidOfToken and uidOfPassword. It also answers the "me" page's daily
+ * check-in (MeConfig.signedServer) for the user of a token it issued.
  */
 package passport;
 
@@ -16,6 +17,7 @@ import common.LocalHttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,7 +26,8 @@ import java.util.Map;
 
 /**
  * The sign-in stand-in: accounts from a JSON file ({"accounts": [{"UID", "UserName", "Password",
- * "UMobPhone", "NickName", ...}]}), tokens issued per login, active codes per phone.
+ * "UMobPhone", "NickName", "TotalScore", ...}], "SignScore"}), tokens issued per login, active codes
+ * per phone, each user's daily check-ins.
  */
 public class PassportServer {
 
@@ -52,11 +55,15 @@ public class PassportServer {
     private final Map<String, String> tokens = new LinkedHashMap<>();
     /** The last active code sent to each phone, and the context that goes with it. */
     private final Map<String, String[]> activeCodes = new LinkedHashMap<>();
+    /** The points that one daily check-in earns (the data file's "SignScore"). */
+    private final int signScore;
 
     public PassportServer(int port, File data) throws IOException {
-        for (JsonElement account : LocalHttpServer.loadJson(data).getAsJsonArray("accounts")) {
+        JsonObject json = LocalHttpServer.loadJson(data);
+        for (JsonElement account : json.getAsJsonArray("accounts")) {
             accounts.add(account.getAsJsonObject());
         }
+        signScore = number(json, "SignScore");
         http = new LocalHttpServer(port);
         http.route("LoginMobileV2", r -> passwordLogin(r))
                 .route("MobileLoginByVCode", r -> passwordLogin(r))
@@ -66,6 +73,8 @@ public class PassportServer {
                 .route("LoginByActiveCode", this::activeCodeLogin)
                 .route("MobileGetUserCredentialForMobile", r -> reply(byId(tokens.get(r.param("ApiContext", "")))))
                 .route("CheckUserStatus", this::checkUserStatus)
+                .route("integralSystem/GetSignInfo", r -> checkIn(r, false))
+                .route("integralSystem/Signing", r -> checkIn(r, true))
                 .route("GetUserVType", r -> reply(byToken(r)))
                 .route("H5UpdatePasswordStep2", r -> reply(byId(tokens.get(r.param("ApiContext", "")))))
                 .route("UpdateAliasForMobile", r -> update(r, "NickName", r.param("Alias", "")))
@@ -150,6 +159,36 @@ public class PassportServer {
         JsonObject data = new JsonObject();
         data.addProperty("IsExistUser", true);
         return answer("0", "", data);
+    }
+
+    /**
+     * The day's check-in state and points of the user of the request's token ("ct"), or, when sign,
+     * that user's check-in: the points are the account's "TotalScore" plus signScore a check-in;
+     * "the day" is this machine's calendar day, as the app's own daily point counters take it. A
+     * second check-in on the same day, like an unknown token, is refused (IsSuccess false).
+     */
+    private synchronized Object checkIn(LocalHttpServer.Request r, boolean sign) {
+        JsonObject account = byId(tokens.get(r.param("ct", "")));
+        LocalDate today = LocalDate.now();
+        boolean signed = account != null && today.toString().equals(text(account, "SignedOn"));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("IsSuccess", account != null && !(sign && signed));
+        if (account == null || sign && signed) {
+            return reply;
+        }
+        JsonObject result = new JsonObject();
+        if (sign) {
+            boolean inARow = today.minusDays(1).toString().equals(text(account, "SignedOn"));
+            account.addProperty("Signed_Day", inARow ? number(account, "Signed_Day") + 1 : 1);
+            account.addProperty("SignedOn", today.toString());
+            account.addProperty("TotalScore", number(account, "TotalScore") + signScore);
+            result.addProperty("Score", signScore);
+            result.addProperty("Signed_Day", number(account, "Signed_Day"));
+        }
+        result.addProperty("TotalScore", number(account, "TotalScore"));
+        result.addProperty("IsSigned", sign || signed);
+        reply.add("Result", result);
+        return reply;
     }
 
     private synchronized Object update(LocalHttpServer.Request r, String field, String value) {
@@ -292,6 +331,10 @@ public class PassportServer {
 
     private static String text(JsonObject o, String name) {
         return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
+    }
+
+    private static int number(JsonObject o, String name) {
+        return o.has(name) ? o.get(name).getAsInt() : 0;
     }
 
     private static String newToken() {

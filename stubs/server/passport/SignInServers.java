@@ -5,6 +5,7 @@
 package passport;
 
 import com.elveza.config.AccountConfig;
+import com.elveza.config.MeConfig;
 import com.elveza.config.SelfChosenConfig;
 import com.elveza.passport.PassportDynConfigManager;
 
@@ -47,6 +48,8 @@ public class SignInServers {
         AccountConfig.verifyCode.updateCurrentConfig(passport.url(), true, false);
         AccountConfig.avatarUpdate.updateCurrentConfig(passport.url(), true, false);
         AccountConfig.addV.updateCurrentConfig(passport.url(), true, false);
+        // the "me" page's daily check-in is the passport's too (no config key updates it)
+        MeConfig.signedServer.updateCurrentConfig(passport.url(), true, false);
         SelfChosenConfig.roamPrefix.updateCurrentConfig(selfStock.url(), false, false);
         return new SignInServers(passport, selfStock);
     }
