@@ -955,12 +955,11 @@ public class ContentServer {
         JsonArray rows = new JsonArray();
         for (JsonObject message : LocalHttpServer.page(mine, request.intParam("p", 1), size, 1)) {
             String code = str(message, "code");
+            JsonObject stock = stock(code);
             JsonObject value = new JsonObject();
             value.addProperty("stockName", stockName(code));
-            for (JsonElement stock : stocks) {
-                if (code.equals(bare(str(stock.getAsJsonObject(), "code")))) {
-                    value.addProperty("stockCode", num(stock.getAsJsonObject(), "market") + "," + code);
-                }
+            if (stock != null) {
+                value.addProperty("stockCode", num(stock, "market") + "," + code);
             }
             value.addProperty("stockBarId", str(message, "post"));
             value.addProperty("content", str(message, "text"));
@@ -1477,12 +1476,18 @@ public class ContentServer {
 
     /** The name of a stock of the data's "stocks" ("" for one it lacks). */
     private String stockName(String code) {
+        JsonObject stock = stock(code);
+        return stock == null ? "" : str(stock, "name");
+    }
+
+    /** The stock of the data's "stocks" with this bare code, or null. */
+    private JsonObject stock(String code) {
         for (JsonElement stock : stocks) {
             if (code.equals(bare(str(stock.getAsJsonObject(), "code")))) {
-                return str(stock.getAsJsonObject(), "name");
+                return stock.getAsJsonObject();
             }
         }
-        return "";
+        return null;
     }
 
     /** Articles as the app's NewsListItem reads them. */

@@ -176,9 +176,10 @@ public class PassportServer {
         JsonObject account = byId(tokens.get(r.param("ct", "")));
         LocalDate today = LocalDate.now();
         boolean signed = account != null && today.toString().equals(text(account, "SignedOn"));
+        boolean refused = account == null || sign && signed;
         JsonObject reply = new JsonObject();
-        reply.addProperty("IsSuccess", account != null && !(sign && signed));
-        if (account == null || sign && signed) {
+        reply.addProperty("IsSuccess", !refused);
+        if (refused) {
             return reply;
         }
         JsonObject result = new JsonObject();
