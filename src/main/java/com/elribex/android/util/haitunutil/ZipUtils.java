@@ -48,7 +48,7 @@ public final class ZipUtils {
         ZipFile zFile;
         try {
             zFile = new ZipFile(zipPath);
-            if (zFile.isEncrypted()) {
+            if (zFile.isEncrypted() && !TextUtils.isEmpty(password)) {
                 zFile.setPassword(password);
             }
             zFile.extractAll(destDir);
