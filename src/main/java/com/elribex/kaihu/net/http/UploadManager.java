@@ -66,7 +66,15 @@ public final class UploadManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String text = response.body() == null ? "" : response.body().string();
+                String text;
+                try {
+                    text = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    if (!call.isCanceled()) {
+                        fail(listener, e.getMessage());
+                    }
+                    return;
+                }
                 if (!response.isSuccessful()) {
                     fail(listener, "upload failed: HTTP " + response.code());
                     return;

@@ -63,6 +63,8 @@ public class HttpUploader {
                     } else {
                         callback.onError(response.code() + " " + text);
                     }
+                } catch (IOException e) {
+                    callback.onError(String.valueOf(e.getMessage()));
                 } finally {
                     response.close();
                 }
