@@ -51,10 +51,12 @@ public class AccountSync {
 
     @Subscribe
     public void onEvent(AccountEvent event) {
-        if (event.getRequestId() != requestId) {
-            return;
+        synchronized (this) {
+            if (event.getRequestId() != requestId) {
+                return;
+            }
+            stop();
         }
-        stop();
         AccountEventHandler.handle(event, new AccountResultCallback() {
             @Override
             public void success() {
