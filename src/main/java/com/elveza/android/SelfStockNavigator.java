@@ -34,9 +34,12 @@ public class SelfStockNavigator extends BaseTabPage {
         Uri uri = parseSelfStockUri(intent);
         if (uri != null) {
             String selfcode = uri.getQueryParameter("selfcode");
-            // A blank or missing selfcode gives 10100. A non-numeric one makes Integer.parseInt
-            // throw NumberFormatException out of this method.
-            this.selfStockIndex = selfcode == null || selfcode.trim().equals("") ? 10100 : Integer.parseInt(selfcode);
+            // A blank or missing selfcode gives 10100. A non-numeric one keeps the current index.
+            try {
+                this.selfStockIndex = selfcode == null || selfcode.trim().equals("") ? 10100 : Integer.parseInt(selfcode.trim());
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             isFromHome = false;
         }
         return uri;
