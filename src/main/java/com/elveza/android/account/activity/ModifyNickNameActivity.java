@@ -29,6 +29,7 @@ public class ModifyNickNameActivity extends BaseActivity {
     private int modifyType;
     private EditText input;
     private int requestId = -1;
+    private String submittedText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +64,7 @@ public class ModifyNickNameActivity extends BaseActivity {
         if (modifyType == 1 && TextUtils.isEmpty(text)) {
             return;
         }
+        submittedText = text;
         String cToken = AccountManager.currentUser.getCToken();
         String uToken = AccountManager.currentUser.getUToken();
         requestId = modifyType == 1
@@ -76,7 +78,7 @@ public class ModifyNickNameActivity extends BaseActivity {
             return;
         }
         requestId = -1;
-        final String text = input.getText().toString().trim();
+        final String text = submittedText;
         AccountEventHandler.handle(event, new AccountResultCallback() {
             @Override
             public void success() {
