@@ -17,6 +17,7 @@ public class DialogHelper {
 
     public void bind(Activity activity) {
         dismissProgress();
+        progress = null;
         this.activity = activity;
     }
 
