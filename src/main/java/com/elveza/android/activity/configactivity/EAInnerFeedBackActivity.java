@@ -252,10 +252,13 @@ public class EAInnerFeedBackActivity extends BaseActivity {
                     } else {
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        int columIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        photoPath = cursor.getString(columIndex);
-                        cursor.close();
+                        try {
+                            cursor.moveToFirst();
+                            int columIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            photoPath = cursor.getString(columIndex);
+                        } finally {
+                            cursor.close();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -336,6 +339,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
         options.inSampleSize = (int) Math.pow(2.0, scale);
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeStream(bis2, null, options);
+        bis2.close();
         return bitmap;
     }
 
@@ -698,6 +702,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
             if (bitmap == null) {
                 return null;
             }
+            bitmap = rotateBitmapByExif(bitmapPath, bitmap);
             byte[] bytes = compressToJpeg(bitmap);
             String base64 = new String(Base64.encode(bytes, Base64.NO_WRAP), "UTF-8");
             return base64;
