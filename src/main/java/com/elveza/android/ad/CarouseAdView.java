@@ -175,14 +175,14 @@ public class CarouseAdView extends ClosableLayout implements ViewPager.OnPageCha
             }
             // Auto flip is asked for only with more than one ad. The pager also requires at least
             // 4 pages, which means two or more real ads.
-            viewPager.setAutoFlipEnabled(showAds.size() > 1);
+            viewPager.setAutoFlipEnabled(showAds.size() > 1 && isShown());
             if (adClickListener != null) {
                 adapter.setOnAdClickListener(adClickListener);
             }
             if (pointTips != null) {
                 viewPager.setPointTips(pointTips, showAds.size());
             }
-            if (scrollToNextPage) {
+            if (scrollToNextPage && viewPager.getChildCount() > 1) {
                 toNextPage();
             } else {
                 // With padding, page 1 is the first real ad. A single ad has no padding and only
