@@ -217,8 +217,9 @@ public class ClosableLayout extends FrameLayout {
             return false;
         }
         switch (event.getAction()) {
-            // Cancel also closes. Both cases fall through to the default break.
+            // Cancel does not close. Up falls through to the default break.
             case MotionEvent.ACTION_CANCEL:
+                break;
             case MotionEvent.ACTION_UP: {
                 dispatchClose();
             }
