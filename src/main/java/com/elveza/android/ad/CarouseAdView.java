@@ -136,6 +136,7 @@ public class CarouseAdView extends ClosableLayout implements ViewPager.OnPageCha
         // previous pages.
         ads = AdUtils.applyFilters(interceptors, ads);
         if (ads == null) {
+            this.ads = null;
             setVisibility(GONE);
             return;
         }

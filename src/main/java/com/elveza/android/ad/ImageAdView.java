@@ -76,6 +76,7 @@ public class ImageAdView extends ClosableLayout implements View.OnClickListener,
     public void setData(List<AdItem> data) {
         data = AdUtils.applyFilters(interceptors, data);
         if (data == null) {
+            adList = null;
             setVisibility(GONE);
             return;
         }
