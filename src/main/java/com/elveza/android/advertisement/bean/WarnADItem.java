@@ -128,7 +128,7 @@ public class WarnADItem implements Serializable {
         }
 
         long now = System.currentTimeMillis() / 1000;
-        if (getStartTime() > now || now > getEndTime()) {
+        if (getStartTime() > now || (!StringUtils.isEmpty(endTime) && now > getEndTime())) {
             return false;
         } else {
             return true;
