@@ -53,8 +53,9 @@ public class AgtTradeFrameActivity extends HkUsaTradeBaseFrameActivity {
             bundleFlutter.putBoolean("isIB", UsaEntrustSeatType.IB.equals(UsaTradeHelper.getInstance().getEntrustSeatType()));
             bundleFlutter.putString("yjxx", HkTradeAccountManager.getInstance().getUser().getHardwareinfo());
             Router.open(this, new RouteRequest("em://tradeQueryPage", bundleFlutter));
-            // finish() only asks the activity to close; the rest of this method still runs.
+            // finish() only asks the activity to close, so return here to skip the fragment setup.
             finish();
+            return;
         } else {
             pageTag = fragmentClassNames.get(tradeFlag);
         }

@@ -54,6 +54,7 @@ public class UsaTradeFrameActivity extends HkUsaTradeBaseFrameActivity {
             PageRoute cai = new PageRoute("em://tradeQueryPage", bundle);
             PageNavigator.open(this, cai);
             finish();
+            return;
         } else {
             // An unknown tradeflag leaves pageTag null, which falls back to
             // UsaBuySellFrameFragment below.
