@@ -37,7 +37,7 @@ public class AudioRecorder {
     private File outputFile;
     private Mp3EncodeThread encodeThread;
 
-    private boolean recording = false;
+    private volatile boolean recording = false;
 
     public AudioRecorder(File outputFile) {
         this.outputFile = outputFile;
@@ -53,8 +53,21 @@ public class AudioRecorder {
             return;
 
         recording = true;
-        prepareRecorder();
-        audioRecord.startRecording();
+        try {
+            prepareRecorder();
+        } catch (IOException e) {
+            recording = false;
+            if (audioRecord != null) {
+                audioRecord.release();
+                audioRecord = null;
+            }
+            throw e;
+        }
+        final AudioRecord record = audioRecord;
+        final Mp3EncodeThread encoder = encodeThread;
+        final short[] samples = pcmBuffer;
+        final int size = bufferSize;
+        record.startRecording();
         // Reads until stopRecording clears the flag. Then it releases the AudioRecord and asks the
         // encoder to stop, so the encoder's drain sees the final chunk.
         new Thread() {
@@ -63,18 +76,17 @@ public class AudioRecorder {
                 //设置线程优先级
                 Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
                 while (recording) {
-                    int read = audioRecord.read(pcmBuffer, 0, bufferSize);
+                    int read = record.read(samples, 0, size);
                     if (read > 0) {
-                        encodeThread.enqueue(pcmBuffer,read);
-                        computeRms(pcmBuffer,read);
+                        encoder.enqueue(samples,read);
+                        computeRms(samples,read);
                     }
                 }
 
                 // release and finalize audioRecord
-                audioRecord.stop();
-                audioRecord.release();
-                audioRecord = null;
-                encodeThread.requestStop();
+                record.stop();
+                record.release();
+                encoder.requestStop();
             }
             private void computeRms(short [] buffer, int read){
                 double sum = 0;
