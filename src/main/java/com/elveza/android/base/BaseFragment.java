@@ -78,6 +78,7 @@ public abstract class BaseFragment extends CustomLifecycleFragment {
     @CallSuper
     @Override
     public void onDestroy() {
+        uiThreadHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -41,6 +41,12 @@ public class DsyBaseFragment extends CustomLifecycleFragment {
     }
     //endregion
 
+    @Override
+    public void onDestroy() {
+        uiThreadHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public boolean onBackPressed() {
         return false;
     }

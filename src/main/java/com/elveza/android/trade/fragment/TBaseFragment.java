@@ -44,6 +44,7 @@ public abstract  class TBaseFragment extends CustomLifecycleFragment {
 
     @Override
     public void onDestroy() {
+        uiThreadHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         stopLooper();
     }
