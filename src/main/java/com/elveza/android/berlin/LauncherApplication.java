@@ -362,9 +362,9 @@ public abstract class LauncherApplication extends Application {
             @Override
             public boolean check() {
                 try {
-                    // Off the main thread the checker asks AppInfo2 whether the app is in the
-                    // foreground, and on the main thread it asks ActivityStack whether it is in
-                    // the background. If the foreground query throws, the check returns true.
+                    // A start passes while the app is in the foreground: off the main thread
+                    // AppInfo2 tells, on the main thread ActivityStack. If the foreground query
+                    // throws, the check returns true.
                     if (Looper.myLooper() != Looper.getMainLooper()) {
                         return AppInfo2.isAppInForeground(AppContextHolder.getContext());
                     }
@@ -372,7 +372,7 @@ public abstract class LauncherApplication extends Application {
                     e.printStackTrace();
                     return true;
                 }
-                return ActivityStack.getInstance().isAppBackground();
+                return !ActivityStack.getInstance().isAppBackground();
             }
         });
     }
