@@ -20,6 +20,7 @@ public class StockPickActivity extends StockPickDsyActivity {
 
     public static final String ARG_PAGE_TYPE = "arg_page_type";
     public static final int PAGE_ACTIVE_DEAL = 6;
+    private int containerId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +28,8 @@ public class StockPickActivity extends StockPickDsyActivity {
         int pageType = getIntent().getIntExtra(ARG_PAGE_TYPE, -1);
         if (pageType == -1 || pageType == PAGE_ACTIVE_DEAL) {
             FrameLayout container = new FrameLayout(this);
-            container.setId(View.generateViewId());
+            containerId = savedInstanceState == null ? View.generateViewId() : savedInstanceState.getInt("containerId", View.generateViewId());
+            container.setId(containerId);
             setContentView(container);
             if (savedInstanceState == null) {
                 getSupportFragmentManager().beginTransaction()
@@ -46,5 +48,11 @@ public class StockPickActivity extends StockPickDsyActivity {
             }
         });
         page.loadData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("containerId", containerId);
     }
 }

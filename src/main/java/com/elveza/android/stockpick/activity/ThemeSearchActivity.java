@@ -14,16 +14,24 @@ import com.elveza.android.stockpick.fragment.ThemeSearchFragment;
  * keyboard away when the list is dragged.
  */
 public class ThemeSearchActivity extends StockPickDsyActivity {
+    private int containerId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        containerId = savedInstanceState == null ? View.generateViewId() : savedInstanceState.getInt("containerId", View.generateViewId());
+        container.setId(containerId);
         setContentView(container);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(container.getId(), new ThemeSearchFragment()).commit();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("containerId", containerId);
     }
 
     /** Hides the soft keyboard while the user drags the results. */

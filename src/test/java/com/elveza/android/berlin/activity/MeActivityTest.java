@@ -14,6 +14,7 @@ import com.elveza.android.activity.settingactivity.SkinThemeSettingActivity;
 import com.elveza.android.activity.settingactivity.SystemSettingActivityNew;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
+import com.elveza.android.berlin.fragment.MeFragment;
 import com.elveza.android.util.CustomURL;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -55,6 +57,17 @@ public class MeActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(SystemSettingActivityNew.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void personalCentreIsShownOnceAfterTheScreenIsRecreated() {
+        ActivityController<MeActivity> page = Robolectric.buildActivity(MeActivity.class, opened("dfcft://me")).setup();
+        page.recreate();
+        ShadowLooper.idleMainLooper();
+        MeActivity activity = page.get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof MeFragment).count());
+        assertTrue(activity.findViewById(R.id.TitleBar).isShown());
     }
 
     @Test
