@@ -531,9 +531,9 @@ public class GjbHomeFragment extends DsyFragment implements HomeCardDialogContra
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             // When the list rests at its top, pull is re-enabled only if the app bar is fully
-            // expanded.
+            // expanded and no sub-refresh is running.
             if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(-1)) {
-                setRefreshEnabled(appBarOffset == 0);
+                setRefreshEnabled(!subRefreshing && appBarOffset == 0);
             }
         }
     };
