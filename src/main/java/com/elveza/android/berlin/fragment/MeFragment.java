@@ -124,7 +124,9 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                 container, false);
         // Registered here and unregistered in onDestroy. The event handlers touch views created in
         // this method.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Kept for router calls that pass a request code, so the results arrive in
         // onActivityResult.
         hostActivity = getActivity();
@@ -290,7 +292,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                 String responseStr = (String) event.data;
                 UserInfo userInfo = UserInfo.parse(new JSONObject(responseStr));
                 // A reply that fails to parse or has rc other than 1 leaves the current display
-                // untouched. Parse exceptions are swallowed below with the same result.
+                // untouched. Parse exceptions are logged below with the same result.
                 if (userInfo == null || userInfo.getRc() != 1) {
                     return;
                 }
@@ -307,6 +309,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                         .expire(172800000L)
                         .put(userInfo);
             } catch (Exception e) {
+                Logger3.e(TAG, "userInfo handle error:" + e);
             }
         }
     }
