@@ -48,6 +48,7 @@ public class HiddenStockView extends AbsHiddenStockView {
             return;
         }
         container.removeAllViews();
+        container.setVisibility(VISIBLE);
         SpecialResp.HiddenStockItem hiddenStockItem = list.get(0);
         if (null == hiddenStockItem) {
             return;

@@ -42,6 +42,7 @@ public class OverHiddenStockView extends AbsHiddenStockView {
             return;
         }
         container.removeAllViews();
+        container.setVisibility(VISIBLE);
         OverStockItemView iv = HiddenStockViewFactory.getInstance().createOverItemView(getContext(), viewType);
         if (iv == null) {
             return;

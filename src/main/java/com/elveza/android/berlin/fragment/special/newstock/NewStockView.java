@@ -53,6 +53,7 @@ public class NewStockView extends FrameLayout implements NewStockListView {
         if (CollectionUtils.isEmpty(data)) {
             return;
         }
+        container.setVisibility(VISIBLE);
         addItems(data);
         bindItems(data);
     }
