@@ -138,7 +138,7 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements H5TitleBarHos
         }
 
         if (softwareLayer) {
-            h5Page.getWebview().setLayerType(View.LAYER_TYPE_HARDWARE, null);
+            h5Page.getWebview().setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         // Applied before openUrl at the end of this method, so the first load already uses the
         // zoom and cache settings.
