@@ -14,15 +14,32 @@ public class WebH5Activity extends BaseActivity {
 
     protected H5Fragment fragment;
 
+    private static final String KEY_CONTAINER_ID = "h5_container_id";
+
+    private int containerId;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        containerId = savedInstanceState == null ? View.generateViewId()
+                : savedInstanceState.getInt(KEY_CONTAINER_ID, View.generateViewId());
+        container.setId(containerId);
         setContentView(container);
-        fragment = new H5Fragment();
-        fragment.setArguments(getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras()));
-        getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commit();
+        if (savedInstanceState != null) {
+            fragment = (H5Fragment) getSupportFragmentManager().findFragmentById(container.getId());
+        }
+        if (fragment == null) {
+            fragment = new H5Fragment();
+            fragment.setArguments(getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras()));
+            getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commit();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 
     @Override
