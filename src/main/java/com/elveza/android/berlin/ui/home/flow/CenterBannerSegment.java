@@ -166,10 +166,10 @@ public class CenterBannerSegment extends ModelSegment {
                         if (!CollectionUtils.isEmpty(adPosition.getAdlist())) {
                             //避免广告轮播图重复展示，重新刷新数据，
                             List<MarketAdResponse.AdItem> adItemList = adPosition.getAdlist();
-                            // Rebuilds only on the first list, or when the new list has an item
-                            // not in the last one (by AdItem equality). A reordered list or a
-                            // subset keeps the current carousel.
-                            if (lastAdList == null || (!CollectionUtils.isEmpty(adItemList) && !lastAdList.containsAll(adItemList))) {
+                            // Rebuilds only on the first list, or when the new list and the last
+                            // one differ in any item (by AdItem equality). A reordered list keeps
+                            // the current carousel.
+                            if (lastAdList == null || (!CollectionUtils.isEmpty(adItemList) && (!lastAdList.containsAll(adItemList) || !adItemList.containsAll(lastAdList)))) {
                                 lastAdList = adItemList;
                                 adItems = AdFactory.createAds(adPosition, adItemList);
                                 carouselView.setData(adItems);
