@@ -115,8 +115,8 @@ public class FlowNoticeSegment extends ModelSegment {
                 this.noticeItems.clear();
                 if (!CollectionUtils.isEmpty(filterItems)) {
                     getView().setVisibility(View.VISIBLE);
-                    // Only one notice is added. The loop below caps the list at 5.
-                    noticeItems.add(adPosition.getAdlist().get(0));
+                    // All remaining notices are added. The loop below caps the list at 5.
+                    noticeItems.addAll(filterItems);
                     while (noticeItems.size() > 5) {
                         noticeItems.remove(noticeItems.size() - 1);
                     }
