@@ -294,6 +294,9 @@ public class ImagePainter extends View {
         }
 
         boolean onIcon(float x, float y, float cx, float cy, Bitmap icon) {
+            if (icon == null) {
+                return false;
+            }
             float half = style == null ? 0 : style.iconSize(icon) / 2;
             return Math.abs(x - cx) <= half && Math.abs(y - cy) <= half;
         }
@@ -505,7 +508,8 @@ public class ImagePainter extends View {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (touched instanceof TextLayer && !moved && clickListener != null) {
+                if (event.getActionMasked() == MotionEvent.ACTION_UP
+                        && touched instanceof TextLayer && !moved && clickListener != null) {
                     clickListener.onLayerClick(touched, true);
                 }
                 touched = null;
