@@ -211,7 +211,7 @@ public class SeparatedView extends View {
     private void drawItemLabel(Canvas canvas, Item item) {
         String[] lines = item.getMetrics().getLines();
         // Cells whose metrics give no lines, such as those built with null metrics, get no label.
-        if (lines == null) {
+        if (lines == null || lines.length == 0) {
             return;
         }
 
