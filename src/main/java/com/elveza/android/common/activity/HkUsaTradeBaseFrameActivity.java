@@ -168,6 +168,7 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 		// needRefresh is set by a result for request 101.
 		if (currentFragment != null && currentFragment instanceof EastmoenyBaseH5Fragment) {
 			if (needRefresh) {
+				needRefresh = false;
 				((EastmoenyBaseH5Fragment) currentFragment).reload();
 			}
 		}
