@@ -117,7 +117,7 @@ public class TradeBuySellPriceSettingActivity extends BaseActivity implements Vi
             };
             // Item order must match sell types from 5: 跟卖三 is index 2 and is stored as 7.
             String[] items = new String[]{LocaleResources.getString("ifhhqv", "跟卖一"), LocaleResources.getString("yvifac", "跟卖二"), LocaleResources.getString("prczni", "跟卖三"), LocaleResources.getString("anptar", "跟卖四"), LocaleResources.getString("uqcjot", "跟卖五")};
-            builder.setSingleChoiceItems(items, sellType, singleChoiceListener);
+            builder.setSingleChoiceItems(items, sellType - 5, singleChoiceListener);
             builder.setCancelable(true);
             builder.show();
         }

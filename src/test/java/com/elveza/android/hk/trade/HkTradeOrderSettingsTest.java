@@ -116,6 +116,20 @@ public class HkTradeOrderSettingsTest {
         settings.pause().stop().destroy();
     }
 
+    @Test
+    public void savedSellPriceIsCheckedInItsList() {
+        ActivityController<TradeBuySellPriceSettingActivity> settings = Robolectric.buildActivity(TradeBuySellPriceSettingActivity.class).setup();
+        choose(settings.get(), R.id.ll_sell, 2);
+        ((EMTitleBar) settings.get().findViewById(R.id.titleBar)).getRightCtv().performClick();
+        settings.pause().stop().destroy();
+
+        settings = Robolectric.buildActivity(TradeBuySellPriceSettingActivity.class).setup();
+        settings.get().findViewById(R.id.ll_sell).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
+        settings.pause().stop().destroy();
+    }
+
     /** Opens the price type list of the given row and picks the item at the given place. */
     private static void choose(Activity activity, int row, int item) {
         activity.findViewById(row).performClick();
