@@ -203,6 +203,10 @@ public class LocaleManager {
         }
     }
 
+    public void removeListener(LocaleChangeListener listener) {
+        mPrimaryListeners.remove(listener);
+    }
+
     public void removeSecondaryListener(LocaleChangeListener listener) {
         mSecondaryListeners.remove(listener);
     }

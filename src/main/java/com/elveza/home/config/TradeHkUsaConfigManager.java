@@ -81,7 +81,7 @@ public class TradeHkUsaConfigManager extends TradeConfigManager implements Local
 
     @Override
     public void destroy() {
-        LocaleManager.getInstance().removeSecondaryListener(this);
+        LocaleManager.getInstance().removeListener(this);
         super.destroy();
         self = null;
     }

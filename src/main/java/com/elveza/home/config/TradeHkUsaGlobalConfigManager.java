@@ -105,7 +105,7 @@ public class TradeHkUsaGlobalConfigManager extends TradeGlobalConfigManager impl
 
     @Override
     public void destroy() {
-        LocaleManager.getInstance().removeSecondaryListener(this);
+        LocaleManager.getInstance().removeListener(this);
         super.destroy();
         // Drops any pending what=0 message so the handler cannot act on this instance after self
         // is cleared.

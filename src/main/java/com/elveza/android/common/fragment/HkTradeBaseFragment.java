@@ -140,7 +140,7 @@ public abstract class HkTradeBaseFragment extends BaseFragment implements Locale
 
     @Override
     public void onDetach() {
-        LocaleManager.getInstance().removeSecondaryListener(this);
+        LocaleManager.getInstance().removeListener(this);
         super.onDetach();
     }
 
