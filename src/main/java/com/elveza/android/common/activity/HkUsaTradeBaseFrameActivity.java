@@ -303,6 +303,7 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 			logoutDialog.show(getSupportFragmentManager(), null);
 		} catch (Exception e) {
 			Logger3.error(logTag, "HkUsaTradeBaseFrameActivity showToastDialog error");
+			returnToHome();
 		}
 	}
 

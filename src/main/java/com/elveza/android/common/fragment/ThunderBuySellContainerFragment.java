@@ -428,7 +428,7 @@ public class ThunderBuySellContainerFragment extends HkTradeBaseFragment impleme
     }
 
     public void showLogoutDialog(String msg, final Bundle bundle) {
-        // An exception while dismissing or showing is dropped, and no dialog appears.
+        // If dismissing or showing throws, no dialog appears and the login screen opens instead.
         try {
             // Any earlier logout dialog is dismissed, so at most one is tracked.
             if (null != hkTradeLogoutDialogFragment) {
@@ -455,6 +455,8 @@ public class ThunderBuySellContainerFragment extends HkTradeBaseFragment impleme
             });
             hkTradeLogoutDialogFragment.show(getChildFragmentManager(), null);
         } catch (Exception e) {
+            // When the dialog cannot be shown, the login screen is opened directly instead.
+            startLoginActivity();
         }
     }
 
