@@ -144,8 +144,9 @@ public abstract class HkEntrustPresenter extends HkTradeBasePresenter implements
      */
     @Override
     public void dismissDialog() {
-        // Price warnings are skipped for wtsx_jjsjp and for markets other than HK and US.
+        // Price warnings are skipped for wtsx_jjsjp, wtsx_usa_sjp and for markets other than HK and US.
         if (!HkTradeDict.wtsx_jjsjp.getValue().equals(params.dict.getValue())
+                && !HkTradeDict.wtsx_usa_sjp.getValue().equals(params.dict.getValue())
                 && (TradeConstants.hkCode.equals(marketCode) || TradeConstants.usaCode.equals(marketCode))) {
             // The factors 1.4 and 0.6 match the "40%" in the texts. For example, a latest price of
             // 10.00 sets the lines at 14.00 for type 2 and 6.00 for type 4.
