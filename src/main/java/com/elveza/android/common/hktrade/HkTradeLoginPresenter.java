@@ -86,8 +86,8 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
     private void sendLoginRequest() {
         try {
             // The password is RSA-encrypted with the server key from the public key response. If
-            // any exception is thrown it is only printed, and neCustomerRequestId keeps its
-            // previous value.
+            // any exception is thrown it is printed and reported to the view, and
+            // neCustomerRequestId keeps its previous value.
             byte[] cipher = RsaUtils.encrypt(password.getBytes(), publicKeyContent);
             String securityPwd = CodecHolder.DigestUtils.encode(cipher);
             // The timeout is sent as text; for example, 30 becomes "30".
@@ -96,6 +96,7 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
                     HkTradeConfigManager.getInstance().getTradeConfigURL(), loginRequest).requestId;
         } catch (Exception e) {
             e.printStackTrace();
+            view.onResult(e.getMessage(), "");
         }
 
     }
