@@ -167,10 +167,14 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
                 if (hkPublicKeys != null && hkPublicKeys.size() > 0) {
                     publicKeyContent = hkPublicKeys.get(0).getKeyContent();
                     // With an empty list or a null key, no login request is sent and the view gets
-                    // no callback.
+                    // the failure.
                     if (publicKeyContent != null) {
                         sendLoginRequest();
+                    } else {
+                        view.onResult(event.msg, "");
                     }
+                } else {
+                    view.onResult(event.msg, "");
                 }
             } else {// 公钥获取失败
                 view.onResult(event.msg, "");

@@ -76,13 +76,14 @@ public class HkUsaHomePresenter implements TradeUserCallback {
         try {
             String vercode = view.getVerCodeText();
             // Needs publicKey from the type 16 response. The password is RSA-encrypted with it,
-            // then Base64-encoded. Any exception is only printed, and the view gets no callback.
+            // then Base64-encoded. Any exception is printed and reported to the view as a failed login.
             String encryptedPassword = CodecHolder.base64.encode(RsaUtils.encryptByPublicKey(password.getBytes(), publicKey));
 
             LoginRequest loginRequest = new LoginRequest("1", userId, encryptedPassword, timeout + "", getDeviceId(), vercode);
             this.customerReqId = HkTradeServiceImpl.getInstance().login(userId, HkTradeConfigManager.getInstance().getTradeConfigURL(), loginRequest).requestId;
         } catch (Exception e) {
             e.printStackTrace();
+            view.loginFail(e.getMessage());
         }
     }
 
@@ -92,7 +93,7 @@ public class HkUsaHomePresenter implements TradeUserCallback {
     }
 
     /**
-     * Unlike onLoginFailed, timeout is not recomputed here, so the last value set is sent.
+     * As in onLoginFailed, timeout is recomputed here for the account being logged in.
      */
     protected void autoLoginSilently(String account, String password) {
         Logger3.debug(logTag, "autoLoginSilently " + account);
@@ -109,6 +110,7 @@ public class HkUsaHomePresenter implements TradeUserCallback {
         isSilentLogin = true;
         userId = account;
         this.password = password;
+        timeout = getTradeTimeout(account);
         requestCustomer();
     }
 
@@ -272,10 +274,14 @@ public class HkUsaHomePresenter implements TradeUserCallback {
                 List<HkPublicKey> data = (List<HkPublicKey>) event.data;
                 if (data != null && data.size() > 0) {
                     publicKey = data.get(0).getKeyContent();
-                    // A null key submits nothing and notifies no one.
+                    // A null key reports a failed login.
                     if (publicKey != null) {
                         submitLogin();
+                    } else {
+                        view.loginFail(event.msg);
                     }
+                } else {
+                    view.loginFail(event.msg);
                 }
             } else {
                 view.loginFail(event.msg);
