@@ -58,6 +58,8 @@ public class TradeMessageHandler implements PushMessageHandler {
         }
         bundle.putBoolean("LOGIN_TO_FRAME_PAGE", true);  //交易app登录之后跳到哪
         intent.putExtras(bundle);
-        context.startActivity(intent);
+        if (intent.getComponent() != null) {
+            context.startActivity(intent);
+        }
     }
 }

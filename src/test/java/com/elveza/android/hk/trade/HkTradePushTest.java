@@ -1,6 +1,7 @@
 package com.elveza.android.hk.trade;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,5 +75,19 @@ public class HkTradePushTest {
         }
         assertTrue(text, text.contains("Order dealt") && text.contains("Bought 400 HSBC at 62.1"));
         assertFalse(text, text.contains("HKD 5000 received") || text.contains("Sold 100 TENCENT"));
+    }
+
+    @Test
+    public void tradePushOutsideTheHongKongRangeOpensNothing() throws Exception {
+        gateway = TradeServers.startTrade(HkTradeLoginTest.DATA);
+        Application app = RuntimeEnvironment.getApplication();
+        // a start that no activity can take throws, as on a device
+        shadowOf(app).checkActivities(true);
+        TradeMessage push = new TradeMessage();
+        push.setTitle("Order dealt");
+        push.setAccount("70000001");
+        push.setTradeType(100001);
+        assertTrue(PushMessageRouter.route(app, push));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
