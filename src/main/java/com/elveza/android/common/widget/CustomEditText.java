@@ -41,11 +41,13 @@ public class CustomEditText extends AppCompatEditText {
         public boolean deleteSurroundingText(int beforeLength, int afterLength) {
             if (watchDelEnabled && beforeLength == 1 && afterLength == 0) {
                 if (watchDelKeyListener != null) {
-                    // The synthetic events pass through this wrapper's sendKeyEvent, so the
+                    // The synthetic events go to the listener only, not to the editor, so the
                     // listener gets both ACTION_DOWN and ACTION_UP. This happens before the text
                     // below is deleted.
-                    sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
-                    sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+                    watchDelKeyListener.onDelKey(CustomEditText.this, KeyEvent.KEYCODE_DEL,
+                            new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+                    watchDelKeyListener.onDelKey(CustomEditText.this, KeyEvent.KEYCODE_DEL,
+                            new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
                 }
             }
             // The deletion is still applied after the listener has been told, unlike a connection
