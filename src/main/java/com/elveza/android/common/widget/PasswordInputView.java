@@ -132,6 +132,7 @@ public class PasswordInputView extends RelativeLayout {
             // numeric password input type.
             inputCount = array.getInt(R.styleable.PasswordInputViewNew_inputCount, 6);
             inputStyle = array.getInt(R.styleable.PasswordInputViewNew_inputStyle, InputType.TYPE_NUMBER_VARIATION_PASSWORD | InputType.TYPE_CLASS_NUMBER);
+            array.recycle();
         }
         textColor = ColorStateList.valueOf(SkinManager.getInstance().getColor(R.color.em_skin_color_15_1));
         textSize = 16;
@@ -204,9 +205,11 @@ public class PasswordInputView extends RelativeLayout {
         String text = "";
         if (values != null) {
             for (int i = 0, length = values.length; i < length; i++) {
-                // A null slot is appended as the text "null". For example, with 6 cells and 2
-                // entered, the result is the 2 characters followed by "null" four times.
-                text += values[i];
+                // A null slot is skipped. For example, with 6 cells and 2 entered, the result is
+                // the 2 characters only.
+                if (values[i] != null) {
+                    text += values[i];
+                }
             }
         }
         return text;

@@ -45,6 +45,7 @@ public class GeneralTextView extends LinearLayout {
         if(src != -1) {
             rightIconView.setImageResource(src);
         }
+        attributes.recycle();
     }
 
     /**
