@@ -77,6 +77,7 @@ public class PasswordInputViewNew extends RelativeLayout {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.PasswordInputViewNew);
             inputCount = ta.getInt(R.styleable.PasswordInputViewNew_inputCount, 6);
             inputStyle = ta.getInt(R.styleable.PasswordInputViewNew_inputStyle, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+            ta.recycle();
         }
 
         setFocusable(true);
