@@ -35,12 +35,14 @@ public class DisplayController<M extends PagedListModel, A extends DataBaseRecyc
     private M model;
     private A adapter;
     private String noDataHint;
+    private String modelNoDataHint;
     private final DataLoader dataLoader = new DataLoader();
     private final FooterView footerView = new FooterView();
 
     private final DataListener modelCallback = new DataListener() {
         @Override
         public void onNoData(String hint) {
+            modelNoDataHint = hint;
             onListRequestNoData();
             if (host instanceof EmptyHintHost) {
                 ((EmptyHintHost) host).onListRequestNoData();
@@ -168,10 +170,12 @@ public class DisplayController<M extends PagedListModel, A extends DataBaseRecyc
             if (listView != null) {
                 listView.refreshComplete(false);
             }
-            if (adapter.isEmpty()) {
+            if (adapter.isEmpty() && loadingView != null) {
                 loadingView.hint(getErrorText(errorCode, errorMsg));
             } else {
-                loadingView.hide();
+                if (loadingView != null) {
+                    loadingView.hide();
+                }
                 messageTip.showMessage(getErrorText(errorCode, errorMsg));
             }
         } else if (listView != null) {
@@ -183,14 +187,16 @@ public class DisplayController<M extends PagedListModel, A extends DataBaseRecyc
      * 列表没有数据时的提示。
      */
     protected void showEmptyHint() {
-        String hint = noDataHint;
+        String hint = TextUtils.isEmpty(modelNoDataHint) ? noDataHint : modelNoDataHint;
         if (TextUtils.isEmpty(hint) && host != null) {
             hint = host.onGetNoDateHint();
         }
         if (TextUtils.isEmpty(hint)) {
             hint = LocaleResources.getString("");
         }
-        loadingView.hint(hint);
+        if (loadingView != null) {
+            loadingView.hint(hint);
+        }
     }
 
     protected String getErrorText(int errorCode, String errorMsg) {

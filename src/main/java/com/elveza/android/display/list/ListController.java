@@ -32,12 +32,14 @@ public class ListController<M extends PagedListModel, A extends DataBaseRecycler
     private DisplayHost<M, A> mListHost;
     private LoadMoreListener mOnLoadMoreListener;
     private PullToRefreshListener mOnPullToRefreshListener;
+    private String mModelNoDataHint;
 
     //region 处理列表请求
     private DataListener mModelCallback = new DataListener() {
 
         @Override
         public void onNoData(String hint) {
+            mModelNoDataHint = hint;
             handleListRequestNoData();
 
             if (mListHost != null && mListHost instanceof EmptyHintHost) {
@@ -184,6 +186,9 @@ public class ListController<M extends PagedListModel, A extends DataBaseRecycler
     }
 
     protected String getNoDataHint() {
+        if (!TextUtils.isEmpty(mModelNoDataHint)) {
+            return mModelNoDataHint;
+        }
         String hint = mListHost != null ? mListHost.onGetNoDateHint() : null;
         if (!TextUtils.isEmpty(hint)) {
             return hint;
