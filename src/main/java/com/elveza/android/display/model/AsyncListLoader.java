@@ -28,7 +28,7 @@ abstract public class AsyncListLoader<B, T> extends PagedListModel<B, T> {
                         if (isEmpty()) {
                             dataList.addAll(items);
                             if (mCallback != null) {
-                                mCallback.onSuccess(true, false, true);
+                                mCallback.onSuccess(true, false, isEmpty());
                             }
                         }
                     }
