@@ -46,7 +46,7 @@ abstract public class AsyncListModel<BEAN, ITEM, TEMP> extends BaseListModel<ITE
                             if (dataList.isEmpty()) {
                                 callback.onNoData(event.msg);
                             } else {
-                                callback.onSuccess(event.requestId == refreshReqId, more, false);
+                                callback.onSuccess(refresh, more, false);
                             }
                         }
                     });
