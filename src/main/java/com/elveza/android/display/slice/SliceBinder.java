@@ -6,23 +6,27 @@ import android.view.ViewGroup;
 import com.elveza.emis.lib.ui.recyclerview.multi.RecyclerViewHolder;
 
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
- * Slices are collected once, from the first holder passed in, and reused for every later call. One
- * binder therefore serves one item view.
+ * Slices are collected once for each item view passed in and reused for every later call with that
+ * view: a bound slice has left the view tree, so a second search would not find it.
  */
 public class SliceBinder<E> {
 
     private ArrayList<ItemViewSlice<E>> slices = new ArrayList<>();
-    private boolean bound;
+    private final Map<View, ArrayList<ItemViewSlice<E>>> slicesByView = new WeakHashMap<>();
 
     /**
-     * Later holders are not searched, so a binder must not be shared between different item views.
+     * A holder's item view is searched the first time it is passed in.
      */
     public void bindSlices(RecyclerViewHolder holder, E data, int position){
-        if (!bound) {
+        slices = slicesByView.get(holder.itemView);
+        if (slices == null) {
+            slices = new ArrayList<>();
             collectSlices(holder.itemView);
-            bound = true;
+            slicesByView.put(holder.itemView, slices);
         }
         for (ItemViewSlice<E> itemViewSlice: slices){
             itemViewSlice.bindData(holder,data,position);
