@@ -297,9 +297,9 @@ public class KLineCoordinateConverter extends CoordinateConverter<TimePriceCoord
                     canvas.restore();
                 }
 
-                // The offset is cut to an int at every step. Example: width 10.5 gives bars at 0,
-                // 10, 20 instead of 0, 10.5, 21.
-                xOffset = (int) (xOffset + klineScreenPxWitdh);
+                // The offset is computed from the bar index and then cut to an int. Example: width
+                // 10.5 gives bars at 0, 10, 21.
+                xOffset = (int) ((i + 1 - timeRange) * klineScreenPxWitdh);
             }
         }
 
