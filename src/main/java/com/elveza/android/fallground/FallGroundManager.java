@@ -202,10 +202,12 @@ public class FallGroundManager {
             /* 如果currentModuleInfo存在，使用A/B版本 */
             FallGroundLocation finalLocation = null;
             String finalMd5 = null;
+            boolean currentVerified = false;
             // The stored version is preferred. Its zip is unzipped again from its slot, then the
             // zip's MD5 is checked against the recorded value.
             if (currentModuleInfo != null && unzipModule(currentModuleInfo) && verifyModule(currentModuleInfo)) {
                 finalMd5 = currentModuleInfo.getMd5();
+                currentVerified = true;
                 finalLocation = currentModuleInfo.getLocation();
                 if (isActive) {
                     saveModuleInfo(currentModuleInfo);
@@ -262,7 +264,7 @@ public class FallGroundManager {
             } else {
                 Logger3.info("FallGroundManager", "[" + moduleName + "] config is same as local, not updated. " + newModuleInfo.getMd5() + "-" + finalMd5);
                 // update config
-                if (newModuleInfo.getConfig() != null && currentModuleInfo != null && !currentModuleInfo.getConfig().toString().equals(newModuleInfo.getConfig().toString())) {
+                if (isActive && currentVerified && newModuleInfo.getConfig() != null && currentModuleInfo != null && !currentModuleInfo.getConfig().toString().equals(newModuleInfo.getConfig().toString())) {
                     try {
                         currentModuleInfo.update(currentModuleInfo.getName(), newModuleInfo.getConfig().toString());
                         saveModuleInfo(currentModuleInfo);
