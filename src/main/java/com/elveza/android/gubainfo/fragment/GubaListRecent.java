@@ -186,8 +186,9 @@ public class GubaListRecent extends ParentFragment {
 		}
 
 		// When the store is empty or missing, the adapter keeps its previous list. The footer is
-		// not re-evaluated here.
+		// re-evaluated only when rows are set.
 		if (list != null) {
+			showCleanView();
 			this.mAdapter.setList(list);
 			this.mListView.setAdapter(mAdapter);
 		}
@@ -280,7 +281,9 @@ public class GubaListRecent extends ParentFragment {
 						historyRecentList.remove(data);
 
 						if (historyRecentList.size() >= 0) {
-							CacheDatabase.with("history").key("list_recent").put(historyRecentList);
+							List<String> stored = new ArrayList<>(historyRecentList);
+							Collections.reverse(stored);
+							CacheDatabase.with("history").key("list_recent").put(stored);
 						}
 
 					}
