@@ -292,6 +292,8 @@ public class GubaPostListViewFragment extends PostBaseListFragment {
                 } else {
                     mList = new ArrayList<PostArticle>();
                     mList.add(article);
+                    mGInfoDataList = new ArrayList<>();
+                    mGInfoDataList.add(mDataAdapter.changeDataType(article));
                     mAdapter = new PostListAdapter(mList, mGInfoDataList);
                     mAdapter.setListType(getListType());
                     mAdapter.setStyleType(getStyleType());
