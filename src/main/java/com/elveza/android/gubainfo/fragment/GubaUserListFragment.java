@@ -122,20 +122,26 @@ public abstract class GubaUserListFragment extends ParentFragment {
 
     private void request(int page) {
         mLoading = true;
-        mReqId = send(page).requestId;
-        mRequestedPage = page;
+        // An answer is read once its request is set: handleUserListEvent waits for this lock.
+        synchronized (this) {
+            mReqId = send(page).requestId;
+            mRequestedPage = page;
+        }
     }
 
     /**
      * Takes the answer to the last request; may be called on any thread.
      */
     protected void handleUserListEvent(NetworkEvent event) {
-        if (event.requestId != mReqId) {
-            return;
+        final int page;
+        synchronized (this) {
+            if (event.requestId != mReqId) {
+                return;
+            }
+            page = mRequestedPage;
         }
         final BaseDTO data = event.success && event.data instanceof String
                 ? RespUserDataList.getRespData((String) event.data) : null;
-        final int page = mRequestedPage;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
