@@ -170,12 +170,14 @@ public class HotGubaFragment extends ParentFragment {
                         }
 
                         // Code "1" means success. A successful but null or empty list keeps the
-                        // previous rows and skips handleData.
+                        // previous rows, skips handleData and ends the refresh in handleException.
                         if ("1".equals(respData.code)) {
                             List<GubaListData> gubaListDataList = respData.gubaListDataList;
                             if (gubaListDataList != null && gubaListDataList.size() > 0) {
                                 list = gubaListDataList;
                                 handleData();
+                            } else {
+                                handleException("");
                             }
                         } else {
                             //服务器返回去错误错息
