@@ -717,13 +717,15 @@ public abstract class PostBaseListFragment extends ListBaseFragment{
             return false;
         }
         mPostList = wrapData.postList;
-        if (wrapData.isFirstRequest) {
-            mList.clear();
-            mGInfoDataList.clear();
-        }
-        if (wrapData.postArticles != null) {
-            mList.addAll(wrapData.postArticles);
-            mGInfoDataList.addAll(wrapData.gInfoDatas);
+        synchronized (mList) {
+            if (wrapData.isFirstRequest) {
+                mList.clear();
+                mGInfoDataList.clear();
+            }
+            if (wrapData.postArticles != null) {
+                mList.addAll(wrapData.postArticles);
+                mGInfoDataList.addAll(wrapData.gInfoDatas);
+            }
         }
         if (mList.size() > 0) {
             // The last post id is kept for requesting the next page.
@@ -745,7 +747,9 @@ public abstract class PostBaseListFragment extends ListBaseFragment{
         ArrayList<PostArticle> mmList = new ArrayList<>();
         // Works on a copy of mList taken once, because this runs on the background thread while
         // mList is changed on the main thread.
-        mmList.addAll(mList);
+        synchronized (mList) {
+            mmList.addAll(mList);
+        }
         int fetchSize = mmList.size();
         if (fetchSize > 30) {
             fetchSize = 30;
