@@ -377,13 +377,15 @@ public abstract class ReplyBaseListFragment extends ListBaseFragment {
             return false;
         }
         mReplyList = wrapData.replyList;
-        if (wrapData.isFirstRequest) {
-            mList.clear();
-            mGInfoDataList.clear();
-        }
-        if (wrapData.replyArticles != null) {
-            mList.addAll(wrapData.replyArticles);
-            mGInfoDataList.addAll(wrapData.gInfoDatas);
+        synchronized (mList) {
+            if (wrapData.isFirstRequest) {
+                mList.clear();
+                mGInfoDataList.clear();
+            }
+            if (wrapData.replyArticles != null) {
+                mList.addAll(wrapData.replyArticles);
+                mGInfoDataList.addAll(wrapData.gInfoDatas);
+            }
         }
         if (mList.size() > 0) {
             mLastGetId = mList.get(mList.size() - 1).getReply_id();
@@ -492,7 +494,9 @@ public abstract class ReplyBaseListFragment extends ListBaseFragment {
         boolean isRepeated = false;
 
         ArrayList<ReplyArticle> tmpList = new ArrayList<>();
-        tmpList.addAll(mList);
+        synchronized (mList) {
+            tmpList.addAll(mList);
+        }
 
         int size = tmpList.size();
         int check_size = 30;
