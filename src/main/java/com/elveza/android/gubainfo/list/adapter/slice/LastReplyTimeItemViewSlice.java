@@ -46,6 +46,6 @@ public class LastReplyTimeItemViewSlice extends ItemViewSlice<GInfoData> {
             view.setText(data.getLastReplyTime() + "  ");
         }
 
-        setVisibility(GONE);
+        setVisibility(VISIBLE);
     }
 }
