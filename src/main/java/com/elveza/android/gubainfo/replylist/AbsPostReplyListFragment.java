@@ -185,6 +185,7 @@ public abstract class AbsPostReplyListFragment<V extends AbsPostReplyListViewHol
         if (mPostReplyList == null || mPostReplyList.getRe() == null) {
             doRefresh();
         } else {
+            mList.clear();
             if ((mPostReplyList.getPoint_re() != null)) {
                 mDividePosition = mPostReplyList.getPoint_re().size();
                 mList.addAll(mPostReplyList.getPoint_re());
