@@ -70,9 +70,9 @@ public class AtReplaceSpan extends ReplacementSpan {
             int displayLenght = dWidth / singleWidth;
             int textLenght = content.length();
             // Keeps four fewer characters than fit, leaving room for the dots; e.g. 400/30 = 13
-            // fit, 9 kept. If four or fewer fit, all of content stays before "...".
-            if(displayLenght-4 > 0 && displayLenght -4 < textLenght)
-                textLenght = displayLenght-4;
+            // fit, 9 kept. If four or fewer fit, only "..." is drawn.
+            if(displayLenght -4 < textLenght)
+                textLenght = Math.max(displayLenght-4, 0);
             showStr = content.substring(0, textLenght) + "...";
         }
         canvas.drawText(showStr, 0, showStr.length(), x, y, paint);

@@ -83,8 +83,8 @@ public class ImgReplySpan extends ReplacementSpan {
             int displayLenght = (int) ((dWidth - rectWidth) / singleWidth);
             int textLenght = content.length();
             // Keeps eight fewer characters than fit; e.g. 20 fit, so 12 are kept before "...".
-            if (displayLenght - 8 > 0 && displayLenght - 8 < textLenght)
-                textLenght = displayLenght - 8;
+            if (displayLenght - 8 < textLenght)
+                textLenght = Math.max(displayLenght - 8, 0);
             showStr = content.substring(0, textLenght) + "...";
         }
         canvas.drawText(showStr, 0, showStr.length(), x, y, paint);

@@ -55,8 +55,8 @@ public class MultiReplyUserSpan extends ReplacementSpan {
             int displayLenght = dWidth / singleWidth;
             int textLenght = content.length();
             // Drops four characters beyond what fits to make room for "...".
-            if (displayLenght - 4 > 0 && displayLenght - 4 < textLenght)
-                textLenght = displayLenght - 4;
+            if (displayLenght - 4 < textLenght)
+                textLenght = Math.max(displayLenght - 4, 0);
             showStr = content.substring(0, textLenght) + "...";
         }
         canvas.drawText(showStr, 0, showStr.length(), x, y, paint);
