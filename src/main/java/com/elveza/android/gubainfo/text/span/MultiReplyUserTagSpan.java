@@ -69,6 +69,7 @@ public class MultiReplyUserTagSpan extends ReplacementSpan {
         paint.setColor(SkinManager.getInstance().getColor(tagTextColor));
         // Center alignment makes drawText's x the box center.
         paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(tagTextSize);
         Paint.FontMetrics fm = paint.getFontMetrics();
         // Puts the midpoint of top and bottom on the box center, centering the text vertically.
         float baseLine = roundRect.centerY() - ((fm.top + fm.bottom) / 2);
