@@ -38,9 +38,9 @@ public class StockReplaceSpan extends ReplacementSpan {
             // Average character width, e.g. 300 px over 10 chars gives 30.
             final int perStrWidth = stockStrLen / stockCodeStr.length();
             final int showStrLen = width / perStrWidth;
-            // Keeps five fewer characters than fit, leaving room for the "...$" suffix; e.g. 8
-            // fit, 3 kept.
-            showStr = stockCodeStr.substring(0, showStrLen - 5) + "...$";
+            // Keeps five fewer characters than fit (none when five or fewer fit), leaving room
+            // for the "...$" suffix; e.g. 8 fit, 3 kept.
+            showStr = stockCodeStr.substring(0, Math.max(0, showStrLen - 5)) + "...$";
             canvas.drawText(showStr, 0, showStr.length(), x, y, paint);
         } else {
             showStr = stockCodeStr;
