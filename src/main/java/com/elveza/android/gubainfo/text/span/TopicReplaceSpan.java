@@ -40,7 +40,7 @@ public class TopicReplaceSpan extends ReplacementSpan {
             final int showStrLen = width / perStrWidth;
             // Keeps six fewer characters than fit, leaving room for the five-character "...# "
             // suffix; e.g. 10 fit, 4 kept.
-            showStr = content.substring(0, showStrLen - 6) + "...# ";
+            showStr = content.substring(0, Math.max(0, showStrLen - 6)) + "...# ";
             canvas.drawText(showStr, 0, showStr.length(), x, y, paint);
         } else {
             showStr = content;
