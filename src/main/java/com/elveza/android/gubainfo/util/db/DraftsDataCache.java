@@ -227,6 +227,12 @@ public class DraftsDataCache {
                         // rowid gives the new _id, which is written into data.
                         final long rowId = mDatabase.insert(DraftsDataCache.this.TABLE_NAME, null,
                                 values);
+                        if (-1 == rowId) {
+                            if (null != completed) {
+                                completed.onCompleted(false);
+                            }
+                            return;
+                        }
                         try {
                             cursor = mDatabase.query(DraftsDataCache.this.TABLE_NAME,
                                     new String[]{DraftsDataCache.this.COLUMN_ID,
