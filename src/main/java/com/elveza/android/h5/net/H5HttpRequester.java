@@ -65,6 +65,7 @@ public class H5HttpRequester {
                     while ((s = reader.readLine()) != null) {
                         resp.append(new String(s.getBytes(), "utf-8"));
                     }
+                    reader.close();
 
                     H5Log.log("resp:" + resp.toString());
 
@@ -73,6 +74,8 @@ public class H5HttpRequester {
             } catch (IOException e) {
                 e.printStackTrace();
                 H5Log.log("req error:" + e.toString());
+            } finally {
+                conn.disconnect();
             }
         }
 
@@ -127,9 +130,18 @@ public class H5HttpRequester {
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
 
-                OutputStream os = conn.getOutputStream();
-                os.write(req.getBody());
-                os.flush();
+                try {
+                    OutputStream os = conn.getOutputStream();
+                    try {
+                        os.write(req.getBody());
+                        os.flush();
+                    } finally {
+                        os.close();
+                    }
+                } catch (IOException e) {
+                    conn.disconnect();
+                    throw e;
+                }
             }
 
             return conn;
