@@ -66,9 +66,11 @@ public final class CalendarHelper {
             return;
         }
         HashMap<String, Long> ids = queryEventIds(context, false, startMillis, endMillis, titles);
-        for (Long id : ids.values()) {
-            context.getContentResolver().delete(
-                    ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id), null, null);
+        for (String title : ids.keySet()) {
+            context.getContentResolver().delete(CalendarContract.Events.CONTENT_URI,
+                    CalendarContract.Events.TITLE + " = ? AND " + CalendarContract.Events.DTSTART + " >= ? AND "
+                            + CalendarContract.Events.DTSTART + " <= ?",
+                    new String[]{title, String.valueOf(startMillis), String.valueOf(endMillis)});
         }
     }
 
