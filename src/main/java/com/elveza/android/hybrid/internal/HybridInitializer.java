@@ -3,6 +3,7 @@ package com.elveza.android.hybrid.internal;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.constants.ModuleNames;
@@ -35,6 +36,7 @@ import com.elveza.config.RnConfig;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -43,7 +45,7 @@ import okhttp3.OkHttpClient;
 class HybridInitializer {
 
     /**
-     * Steps run in this order and share one catch, so a throw stops every later step silently. For
+     * Steps run in this order and share one catch, so a throw stops every later step; it is logged. For
      * example, a failure in setupBundles leaves React and Flutter uninstalled. Nothing reaches the
      * caller.
      */
@@ -53,7 +55,8 @@ class HybridInitializer {
             setupBundles(application);
             setupReact(application);
             setupFlutter(application);
-        } catch (Throwable ignore) {
+        } catch (Throwable e) {
+            Log.e("HybridInitializer", "hybrid setup failed", e);
         }
     }
 
@@ -81,9 +84,13 @@ class HybridInitializer {
 
             @Override
             public List<File> getLogFiles(Context context) {
-                // listFiles gives null when the log directory cannot be listed, so this depends on
-                // the directory existing. The list is fixed-size.
-                return Arrays.asList(new File(LogPaths.logDir).listFiles(LogFileFilter.withPrefix("eastmoney_log")));
+                // listFiles gives null when the log directory cannot be listed; an empty list is
+                // returned then. The list is fixed-size.
+                File[] files = new File(LogPaths.logDir).listFiles(LogFileFilter.withPrefix("eastmoney_log"));
+                if (files == null) {
+                    return Collections.emptyList();
+                }
+                return Arrays.asList(files);
             }
         });
     }
