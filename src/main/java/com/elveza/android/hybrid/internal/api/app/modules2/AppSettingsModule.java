@@ -75,10 +75,10 @@ public class AppSettingsModule extends AppSettingsHybridModule {
                         // is skipped and the loop continues.
                         try {
                             int color = field.getInt(R.color.class);
-                            // toHexString drops leading zeros. For example 0xFF1A2B3C gives
-                            // "ff1a2b3c", while a fully transparent 0x00000000 gives just "0".
+                            // The color is always written as eight hex digits. For example 0xFF1A2B3C gives
+                            // "ff1a2b3c", and a fully transparent 0x00000000 gives "00000000".
                             String colorStr
-                                    = Integer.toHexString(AppContextHolder.getContext().getResources().getColor(color));
+                                    = String.format("%08x", AppContextHolder.getContext().getResources().getColor(color));
                             if (!TextUtils.isEmpty(colorStr)) {
                                 colorStr = '#' + colorStr;
                                 // The contains("p") test excludes any name with a lowercase 'p'
