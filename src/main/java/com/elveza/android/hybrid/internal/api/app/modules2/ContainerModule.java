@@ -3,6 +3,8 @@ package com.elveza.android.hybrid.internal.api.app.modules2;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 
@@ -11,7 +13,6 @@ import com.elveza.android.hybrid.internal.api.app.contract.module.ContainerHybri
 import com.elveza.android.lib.hybrid.core.HybridContainer;
 import com.elveza.android.lib.hybrid.core.HybridContext;
 import com.elveza.android.lib.hybrid.core.api.NavigationApi;
-import com.elveza.android.lib.hybrid.core.thread.BackgroundExecutor;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.logevent.helper.PhoneInfoHelper;
 import com.elveza.android.module.hybrid.internal.R;
@@ -120,7 +121,7 @@ public class ContainerModule extends ContainerHybridModule {
 
 	@Override
 	public void takeSnapshot(Callback<TakeSnapshotResponse> callback) {
-		BackgroundExecutor.execute(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				try {
