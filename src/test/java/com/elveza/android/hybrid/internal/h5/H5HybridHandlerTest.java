@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.webkit.WebView;
 
 import com.elveza.android.berlin.EMApplication;
@@ -25,11 +26,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.nio.charset.StandardCharsets;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * Calls of a web page to the app's bridge: Font.load reaches its own checks with the page's font
  * manager, and PayCounter.show reaches the payment service (a stand-in that takes no payment), so
- * the page that closes its counter gets the show's "aborted" answer; Router.openReact opens the React
- * page with the page's id and extras.
+ * the page that closes its counter gets the show's "aborted" answer; Crypto.desDecrypt takes a secret
+ * longer than a DES key; Router.openReact opens the React page with the page's id and extras.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -79,6 +86,21 @@ public class H5HybridHandlerTest {
         ShadowLooper.idleMainLooper();
         String cancelled = web.getLastEvaluatedJavascript();
         assertTrue(cancelled, cancelled.contains("cancelCb(") && cancelled.contains("\"code\":\"1\""));
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void cryptoDesDecryptTakesASecretLongerThanTheKey() throws Exception {
+        // DES keys and IVs are eight bytes: the key and the IV are the secret's first eight
+        byte[] eight = "secret16chars!!!".substring(0, 8).getBytes(StandardCharsets.UTF_8);
+        Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(eight, "DES"), new IvParameterSpec(eight));
+        String input = Base64.encodeToString(cipher.doFinal("600519".getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+        ShadowWebView web = open();
+        call(web, "Crypto", "desDecrypt", "{\"secret\":\"secret16chars!!!\",\"inputs\":[\"" + input + "\"]}", "desCb");
+        ShadowLooper.idleMainLooper();
+        String answer = web.getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("desCb(") && answer.contains("\"outputs\":[\"600519\"]"));
         page.pause().stop().destroy();
     }
 

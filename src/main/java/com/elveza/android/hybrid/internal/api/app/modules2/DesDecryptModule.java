@@ -40,7 +40,7 @@ public class DesDecryptModule extends CryptoHybridModule {
 			final SecretKeyFactory factory = SecretKeyFactory.getInstance("DES");
 			final DESKeySpec spec = new DESKeySpec(secret);
 			final Key key = factory.generateSecret(spec);
-			final IvParameterSpec param = new IvParameterSpec(secret);
+			final IvParameterSpec param = new IvParameterSpec(secret, 0, DESKeySpec.DES_KEY_LEN);
 
 			cipher.init(Cipher.DECRYPT_MODE, key, param);
 
