@@ -62,7 +62,6 @@ public class KibanaTrackModule extends KibanaHybridModule {
 
 			event.setExcept_type(type);
 			event.setExceptionMsg("[" + getEmRnId() + "] " + request.exceptionInfo);
-			event.setExcept_type(EmAppExceptionEventInfo.ExceptionEventInfoType.OTHER);
 
 			LogEventReporter.report(event);
 			callback.onSuccess(null);
