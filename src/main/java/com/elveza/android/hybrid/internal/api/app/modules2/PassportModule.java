@@ -125,13 +125,13 @@ public class PassportModule extends PassportHybridModule {
     @Override
     public void syncUserData(SyncUserDataRequest request, Callback<Void> callback) {
         String type = request.type;
-        if (type.equals("passport")) {
+        if ("passport".equals(type)) {
             AccountDataSync.getInstance().sync();
-        } else if (type.equals("dkPoint")) {
+        } else if ("dkPoint".equals(type)) {
             DkPointSync.getInstance().sync();
-        } else if (type.equals("optionalStock")) {
+        } else if ("optionalStock".equals(type)) {
             SelfStockEventHandler.getInstance().fetchSyncState();
-        } else if (type.equals("pushCount")) {
+        } else if ("pushCount".equals(type)) {
             MessageCountService.refreshCount();
         }
         callback.onSuccess(null);
