@@ -117,7 +117,7 @@ public class PayCounterModule extends PayCounterHybridModule {
                 case 2:
                     PayResult result = new PayResult();
                     result.setSuccess(false);
-                    result.setOrderId(message);
+                    result.setMessage(message);
                     payListener.getCallback().onPayFinished(result);
                     break;
 
