@@ -46,6 +46,10 @@ public class UploadModule extends UploadHybridModule {
     } catch (URISyntaxException e) {
       e.printStackTrace();
       filePath = null;
+    } catch (IllegalArgumentException | NullPointerException e) {
+      e.printStackTrace();
+      callback.onError("ERR_BAD_REQUEST", LocaleResources.getString("opkzzp", "上传失败，请稍后再试"));
+      return;
     }
 
     HashMap<String, Object> params =
@@ -108,6 +112,10 @@ public class UploadModule extends UploadHybridModule {
                         @Override
                         public void run() {
                           response.base64 = readFileAsBase64(path);
+                          if (TextUtils.isEmpty(response.base64)) {
+                            callback.onError("ERR_BAD_REQUEST", "getFromGallery error");
+                            return;
+                          }
                           callback.onSuccess(response);
                         }
                       });
@@ -148,6 +156,10 @@ public class UploadModule extends UploadHybridModule {
                         @Override
                         public void run() {
                           response.base64 = readFileAsBase64(path);
+                          if (TextUtils.isEmpty(response.base64)) {
+                            callback.onError("ERR_BAD_REQUEST", "getFromCamera error");
+                            return;
+                          }
                           callback.onSuccess(response);
                         }
                       });
