@@ -71,7 +71,8 @@ public class ImageSaver {
                     resolver.delete(uri, null, null);
                     uri = null;
                 }
-
+                e.printStackTrace();
+                return null;
             }
             if (uri != null) {
                 url = getImagePath(uri, resolver);
