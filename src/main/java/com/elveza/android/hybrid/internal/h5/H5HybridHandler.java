@@ -204,7 +204,7 @@ public class H5HybridHandler extends ParamsMethodProcessor implements IWebHybrid
                 runJs("if(typeof(" + callbackName + ") != \"undefined\"){" + callbackName + "(" + object.toString() + ")}");
             } catch (Throwable err) {
                 err.printStackTrace();
-                runJs("if(typeof(" + callbackName + ") != \"undefined\"){" + callbackName + "('{\"code\":\"0\"}')");
+                runJs("if(typeof(" + callbackName + ") != \"undefined\"){" + callbackName + "('{\"code\":\"0\"}')}");
             }
         }
 
@@ -220,7 +220,7 @@ public class H5HybridHandler extends ParamsMethodProcessor implements IWebHybrid
                 runJs("if(typeof(" + callbackName + ") != \"undefined\"){" + callbackName + "(" + object.toString() + ")}");
             } catch (Exception e) {
                 e.printStackTrace();
-                runJs("if(typeof(" + callbackName + ") != \"undefined\"){" + callbackName + "('{\"code\":\"0\"}')");
+                runJs("if(typeof(" + callbackName + ") != \"undefined\"){" + callbackName + "('{\"code\":\"0\"}')}");
             }
         }
 
