@@ -122,6 +122,7 @@ public class AudioMediaPlayManager {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+            setPrepareStatus(PrepareStatus.NONE);
             setStatus(Status.STOP);
         }
     }
@@ -129,6 +130,7 @@ public class AudioMediaPlayManager {
     private void handleStopMessage() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            setPrepareStatus(PrepareStatus.NONE);
             setStatus(Status.STOP);
         }
     }
