@@ -4,6 +4,7 @@ import com.elveza.android.hybrid.internal.react.view.EMReactShapeView;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
@@ -33,7 +34,7 @@ public class LegacyViewPackage implements ReactPackage {
     /**
      * Maps the ShapeView props onto EMReactShapeView.
      */
-    static class ShapeViewManager extends ViewManager<EMReactShapeView> {
+    static class ShapeViewManager extends SimpleViewManager<EMReactShapeView> {
 
         @Override
         public String getName() {
