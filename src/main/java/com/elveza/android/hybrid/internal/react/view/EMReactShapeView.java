@@ -194,10 +194,16 @@ public class EMReactShapeView extends ReactViewGroup {
         }
 
         /**
-         * Each corner uses two slots holding the same x and y radius. Corner 3 writes radii[6] and
-         * radii[7]. Returns whether the value changed.
+         * Each corner uses two slots holding the same x and y radius. The path orders the bottom
+         * corners right then left, so corner 2 writes radii[6] and radii[7]. Returns whether the
+         * value changed.
          */
         private boolean setCornerRadiusAt(int radius, int corner) {
+            if (corner == CORNER_BOTTOM_LEFT) {
+                corner = CORNER_BOTTOM_RIGHT;
+            } else if (corner == CORNER_BOTTOM_RIGHT) {
+                corner = CORNER_BOTTOM_LEFT;
+            }
             corner *= 2;
             if (radii[corner] != radius) {
                 radii[corner] = radius;
