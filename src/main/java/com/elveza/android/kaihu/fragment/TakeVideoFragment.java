@@ -123,9 +123,9 @@ public class TakeVideoFragment extends KaihuBaseFragment {
         if (requestCode != REQUEST_PICK || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
             return;
         }
-        final byte[] bytes = readAll(data.getData());
+        final Uri uri = data.getData();
         final String url = getUploadUrl();
-        if (bytes == null || TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url)) {
             KaihuCommonUtils.showTipDialog(mContext, LocaleResources.getString("kaihu_upload_failed", "上传失败，请重试"));
             return;
         }
@@ -135,8 +135,11 @@ public class TakeVideoFragment extends KaihuBaseFragment {
             @Override
             public void run() {
                 String result = null;
+                final byte[] bytes = readAll(uri);
                 try {
-                    result = UploadHelper.upload(url, new HashMap<String, String>(), bytes, cookie);
+                    if (bytes != null) {
+                        result = UploadHelper.upload(url, new HashMap<String, String>(), bytes, cookie);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
