@@ -131,6 +131,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
             camera.release();
             camera = null;
         }
+        taking = false;
     }
 
     public interface OnTakePhotoListener {
