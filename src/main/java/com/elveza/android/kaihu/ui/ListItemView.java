@@ -18,6 +18,8 @@ public class ListItemView extends LinearLayout {
 
     private final EditText middleText;
 
+    private OnClickListener pendingListener;
+
     public ListItemView(Context context) {
         this(context, null);
     }
@@ -31,6 +33,9 @@ public class ListItemView extends LinearLayout {
         middleText = new EditText(context);
         middleText.setBackground(null);
         addView(middleText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0F));
+        if (pendingListener != null) {
+            setOnClickListener(pendingListener);
+        }
     }
 
     public String getMiddleText() {
@@ -52,6 +57,10 @@ public class ListItemView extends LinearLayout {
     @Override
     public void setOnClickListener(final OnClickListener listener) {
         super.setOnClickListener(listener);
+        if (middleText == null) {
+            pendingListener = listener;
+            return;
+        }
         boolean editable = listener == null;
         middleText.setFocusable(editable);
         middleText.setFocusableInTouchMode(editable);
