@@ -191,10 +191,10 @@ public class AttachmentActivity extends Activity {
 
   private void showPdf(String path) {
     try {
-      pdfShown = true;
       pdfCallback.setFilePath(path);
       // A ViewStub can be inflated only once, so this runs at most once per activity.
       pdfView = (PDFView) pdfStub.inflate();
+      pdfShown = true;
       pdfView.enableAnnotationRendering(true);
       orientationButton.setVisibility(View.VISIBLE);
       // Switches the overlay to the looping animation and records the start time that hideLoading
@@ -231,6 +231,12 @@ public class AttachmentActivity extends Activity {
       @Override
       public void onClick(DialogInterface dialog, int id) {
         dialog.dismiss();
+        if (!TextUtils.isEmpty(url)) {
+          File failedFile = new File(url);
+          if (failedFile.exists()) {
+            failedFile.delete();
+          }
+        }
         finish();
       }
     });
@@ -398,12 +404,6 @@ public class AttachmentActivity extends Activity {
       loadingView.dismiss();
 
       showOpenFailDialog(filePath);
-      if (!TextUtils.isEmpty(filePath)) {
-        File pdfFile = new File(filePath);
-        if (pdfFile.exists()) {
-          pdfFile.delete();
-        }
-      }
     }
   }
 
