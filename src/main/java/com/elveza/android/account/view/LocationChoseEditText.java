@@ -186,6 +186,15 @@ public class LocationChoseEditText extends AppCompatEditText implements TextWatc
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (magnifierBitmap == null) {
+			magnifierBitmap = BitmapFactory.decodeResource(this.getResources(),
+					com.elveza.android.account.R.drawable.ic_search_magnifier);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		if (magnifierBitmap != null && !magnifierBitmap.isRecycled()) {
 			magnifierBitmap.recycle();

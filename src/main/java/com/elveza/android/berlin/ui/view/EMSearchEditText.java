@@ -205,6 +205,14 @@ public class EMSearchEditText extends AppCompatEditText implements TextWatcher, 
 
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (searchIcon == null) {
+            searchIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_search_magnifier);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         if (searchIcon != null && !searchIcon.isRecycled()) {
             searchIcon.recycle();

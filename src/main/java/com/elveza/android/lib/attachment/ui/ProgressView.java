@@ -87,12 +87,14 @@ public class ProgressView extends View {
     this.progress = 0;
     if (state == STATE_LOAD) {
       this.state = STATE_LOAD;
+      stopAnimation();
       setFillFraction(this.progress);
     } else if (state == STATE_LOOP) {
       this.state = STATE_LOOP;
       animateTo(100, 1500);
     } else {
       this.state = STATE_LOAD;
+      stopAnimation();
       setFillFraction(this.progress);
     }
   }
@@ -206,6 +208,14 @@ public class ProgressView extends View {
     fillRect.top = fillHeight;
 
     invalidate();
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (logoBitmap == null || logoBitmap.isRecycled()) {
+      logoBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
+    }
   }
 
   @Override
