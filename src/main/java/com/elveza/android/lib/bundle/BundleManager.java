@@ -205,6 +205,11 @@ public class BundleManager {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File file = new File(dir, entry.getName());
+                String base = dir.getCanonicalPath();
+                String path = file.getCanonicalPath();
+                if (!path.equals(base) && !path.startsWith(base + File.separator)) {
+                    throw new IOException("bundle zip entry outside folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
