@@ -31,6 +31,10 @@ public abstract class ObjectCache<T> {
 
     public T acquire(String key, Object owner) {
         MainThreadUtils.checkMainThread();
+        String previous = owners.get(owner);
+        if (previous != null && !previous.equals(key)) {
+            release(owner);
+        }
         T value = entries.get(key);
         if (value != null && !isValid(value)) {
             entries.remove(key);
