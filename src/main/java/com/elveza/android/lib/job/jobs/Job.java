@@ -167,6 +167,9 @@ public abstract class Job {
      * every case.
      */
     protected void finish(State result) {
+        if (canceled && (result != State.CANCELED || state.isFinished())) {
+            return;
+        }
         state = result;
         List<JobCallback> callbacks = result == State.SUCCESS ? successCallbacks
                 : result == State.FAILURE ? failCallbacks : null;
