@@ -191,7 +191,7 @@ public class LoopJob extends Job {
                 lifeState = s;
                 break;
             }
-            if (s == Life.State.STATE_SLEEPING) {
+            if (s == Life.State.STATE_SLEEPING && config.isSleepEnabled()) {
                 lifeState = s;
             }
         }
