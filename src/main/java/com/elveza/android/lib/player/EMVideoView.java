@@ -149,12 +149,18 @@ public class EMVideoView extends FrameLayout implements Player, Player.Callback 
         if (listener != null) {
             callbacks.add(listener);
             player.addCallbacks(listener);
+            if (player != ownPlayer) {
+                ownPlayer.addCallbacks(listener);
+            }
         }
     }
 
     public void removeCallbacks(PlayerListener listener) {
         callbacks.remove(listener);
         player.removeCallbacks(listener);
+        if (player != ownPlayer) {
+            ownPlayer.removeCallbacks(listener);
+        }
     }
 
     public VideoOverlay getController() {
@@ -181,7 +187,12 @@ public class EMVideoView extends FrameLayout implements Player, Player.Callback 
         if (getParent() instanceof AbsoluteLayout) {
             params = new AbsoluteLayout.LayoutParams(rect.width(), rect.height(), rect.left, rect.top);
         } else {
-            params = new ViewGroup.LayoutParams(rect.width(), rect.height());
+            params = getLayoutParams();
+            if (params == null) {
+                params = new ViewGroup.LayoutParams(rect.width(), rect.height());
+            }
+            params.width = rect.width();
+            params.height = rect.height();
             setTranslationX(rect.left);
             setTranslationY(rect.top);
         }
