@@ -278,12 +278,13 @@ class LivePlayerImpl implements Player {
                         LivePlayerImpl.this.onError(-2301);
                         return;
                     case 2004:
-                        // Moves a preparing source to started; other states are left as they are.
+                        LivePlayerImpl.this.listenerDispatcher.onPlayBegin();
+                        LivePlayerImpl.this.onBuffCancel();
+                        // Moves a preparing source to started once a pending seek is applied; other
+                        // states are left as they are.
                         if (LivePlayerImpl.this.videoState == 1) {
                             LivePlayerImpl.this.videoState = 2;
                         }
-                        LivePlayerImpl.this.listenerDispatcher.onPlayBegin();
-                        LivePlayerImpl.this.onBuffCancel();
                         // No pause event is sent here, so listeners get a plain state change to
                         // notice that the source started while a pause is requested.
                         if (LivePlayerImpl.this.wantsPause()) {
@@ -466,6 +467,10 @@ class LivePlayerImpl implements Player {
             player.setScaleMode(mapRenderMode(this.aspectMode));
             player.setConfig(config);
             player.setPlayListener(this.sdkEventListener);
+            if (this.volume >= 0) {
+                player.setVolume(this.volume);
+            }
+            player.setMute(this.muted);
             if (this.isSDK) {
                 this.videoView = new EMLiveVideoView2(this.context);
                 player.setPlayerView(this.videoView, mapDisplayType(this.displayType));
@@ -556,7 +561,7 @@ class LivePlayerImpl implements Player {
             }
             // A seek at or past the end is pulled back 100 ms. Example: duration 60000, seek 60000
             // becomes 59900.
-            if (mills >= this.duration) {
+            if (this.duration >= 0 && mills >= this.duration) {
                 mills -= 100;
             }
             // Seeking leaves the completed state, and waitFirstFrame marks the seek as pending
@@ -1079,13 +1084,13 @@ class LivePlayerImpl implements Player {
     }
 
     /**
-     * Reported at most once per source, only while preparing and not buffering; progress starts at
-     * 0.
+     * Reported at most once per source, only while preparing or started and not buffering;
+     * progress starts at 0.
      */
     private void onVideoFirstShown(int width2, int height2, int duration2) {
         boolean wasShown = this.firstFrameShown;
         this.firstFrameShown = true;
-        if (!wasShown && !this.waiting && this.videoState == 1) {
+        if (!wasShown && !this.waiting && (this.videoState == 1 || this.videoState == 2)) {
             this.videoState = 2;
             this.listenerDispatcher.onFirstFrame(width2, height2, duration2);
             onProgress(0, duration2);
