@@ -64,6 +64,7 @@ public interface PlayerListener {
         public static final int STATE_ERROR = 6;
 
         private int state = STATE_IDLE;
+        private boolean paused;
 
         public void open(EMMediaDataSource dataSource, boolean soon) {
         }
@@ -90,6 +91,7 @@ public interface PlayerListener {
         @Override
         public void onOpen(EMMediaDataSource dataSource, boolean first) {
             state = STATE_PREPARING;
+            paused = false;
             open(dataSource, first);
         }
 
@@ -127,11 +129,13 @@ public interface PlayerListener {
         @Override
         public void onPlay() {
             state = STATE_PLAYING;
+            paused = false;
         }
 
         @Override
         public void onPause() {
             state = STATE_PAUSED;
+            paused = true;
         }
 
         @Override
@@ -141,7 +145,7 @@ public interface PlayerListener {
 
         @Override
         public void onSeekComplete() {
-            state = STATE_PLAYING;
+            state = paused ? STATE_PAUSED : STATE_PLAYING;
         }
 
         @Override
