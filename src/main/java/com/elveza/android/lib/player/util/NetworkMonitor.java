@@ -24,11 +24,7 @@ public abstract class NetworkMonitor {
             }
 
             NetworkInfo info = getActiveNetworkInfo(context);
-            if (info == null) {
-                return;
-            }
-
-            boolean connected = isAcceptedType(info.getType());
+            boolean connected = info != null && isAcceptedType(info.getType());
             // Only a real change is reported, with initialized true.
             if (NetworkMonitor.this.connected != connected) {
                 NetworkMonitor.this.connected = connected;
