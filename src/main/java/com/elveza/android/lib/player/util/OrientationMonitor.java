@@ -86,6 +86,7 @@ public abstract class OrientationMonitor {
      * A value of 1 is never scheduled. It only clears changePending.
      */
     private void applyOrientation(int orientation) {
+        this.orientation = orientation;
         if (orientation == 1) {
             changePending = false;
             return;
