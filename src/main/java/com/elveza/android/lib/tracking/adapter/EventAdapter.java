@@ -62,7 +62,7 @@ public class EventAdapter extends RecyclerView.Adapter {
     public void bindEventItem(final EventAdapter.EventViewHolder holder, final int position) {
         final AppTrackEventEntity.Event event = this.events.get(position);
         // trackType "0" shows eventName (orange when eventTrackingType is "2", else white), "2"
-        // the page name, "3" the tab name. Other values set nothing on the row.
+        // the page name, "3" the tab name. Other values clear the row's text.
         if (event.trackType.equals("0")) {
             // Numbering is 1-based: position 0 shows as "1.eventName:...".
             holder.eventNameView.setText((position + 1) + ".eventName:" + event.eventName);
@@ -77,6 +77,8 @@ public class EventAdapter extends RecyclerView.Adapter {
         } else if (event.trackType.equals("3")) {
             holder.eventNameView.setText((position + 1) + ".tabName:" + event.childPageName);
             holder.eventNameView.setTextColor(this.context.getResources().getColor(R.color.emTrackColorRed));
+        } else {
+            holder.eventNameView.setText("");
         }
         // The listener is read at click time, so one set after binding still fires. The position
         // is the one captured at bind time.
