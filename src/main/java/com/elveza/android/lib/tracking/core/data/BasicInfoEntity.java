@@ -16,7 +16,7 @@ public class BasicInfoEntity extends BaseEntity {
 
     private static final String TAG = "eastmoneyTrack";
     //单例静态方法实现
-    private static BasicInfoEntity entity = null;
+    private static volatile BasicInfoEntity entity = null;
 
     // 设备Id
     private String deviceId;
@@ -128,7 +128,9 @@ public class BasicInfoEntity extends BaseEntity {
     public static BasicInfoEntity get() {
         if (null == entity) {
             synchronized (BasicInfoEntity.class) {
-                entity = new BasicInfoEntity();
+                if (null == entity) {
+                    entity = new BasicInfoEntity();
+                }
             }
         }
         return entity;
