@@ -305,15 +305,15 @@ public class DeviceInfo2
                 String carrierOperator = DeviceInfoHelper.getSimOperator(context);
                 if (null != carrierOperator)
                 {
-                    if (carrierOperator.startsWith("46000") || carrierOperator.startsWith("46002"))//中国移动
+                    if (carrierOperator.startsWith("46000") || carrierOperator.startsWith("46002") || carrierOperator.startsWith("46004") || carrierOperator.startsWith("46007") || carrierOperator.startsWith("46008"))//中国移动
                     {
                         carrierName = "中国移动";
                     }
-                    else if (carrierOperator.startsWith("46001"))//中国联通
+                    else if (carrierOperator.startsWith("46001") || carrierOperator.startsWith("46006") || carrierOperator.startsWith("46009"))//中国联通
                     {
                         carrierName = "中国联通";
                     }
-                    else if (carrierOperator.startsWith("46003"))//中国电信
+                    else if (carrierOperator.startsWith("46003") || carrierOperator.startsWith("46005") || carrierOperator.startsWith("46011"))//中国电信
                     {
                         carrierName = "中国电信";
                     }
