@@ -175,9 +175,14 @@ public class FileUtils
             try
             {
                 FileInputStream in = new FileInputStream(file);
-                buffer = new byte[(int) file.length()];
-                in.read(buffer);
-                in.close();
+                try
+                {
+                    buffer = new byte[(int) file.length()];
+                    in.read(buffer);
+                } finally
+                {
+                    in.close();
+                }
             } catch (IOException e)
             {
                 e.printStackTrace();
@@ -204,9 +209,14 @@ public class FileUtils
             try
             {
                 is = new FileInputStream(file);
-                buffer = new byte[(int) file.length()];
-                is.read(buffer);
-                is.close();
+                try
+                {
+                    buffer = new byte[(int) file.length()];
+                    is.read(buffer);
+                } finally
+                {
+                    is.close();
+                }
                 resultStr = new String(buffer);
             } catch (IOException e)
             {
@@ -261,9 +271,14 @@ public class FileUtils
                 file.createNewFile();
             }
             FileWriter fw = new FileWriter(file);
-            fw.write(content);
-            fw.flush();
-            fw.close();
+            try
+            {
+                fw.write(content);
+                fw.flush();
+            } finally
+            {
+                fw.close();
+            }
         } catch (IOException e)
         {
             e.printStackTrace();
@@ -309,15 +324,25 @@ public class FileUtils
                 dest.createNewFile();
             }
             InputStream is = new FileInputStream(source);
-            OutputStream os = new FileOutputStream(dest);
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = is.read(buffer)) > 0)
+            try
             {
-                os.write(buffer, 0, length);
+                OutputStream os = new FileOutputStream(dest);
+                try
+                {
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = is.read(buffer)) > 0)
+                    {
+                        os.write(buffer, 0, length);
+                    }
+                } finally
+                {
+                    os.close();
+                }
+            } finally
+            {
+                is.close();
             }
-            is.close();
-            os.close();
         } catch (FileNotFoundException e)
         {
             e.printStackTrace();
