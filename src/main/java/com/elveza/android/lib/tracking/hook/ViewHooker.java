@@ -106,7 +106,7 @@ public class ViewHooker {
         for (int i = 0; i < childCount; i++) {
             View subView = viewGroup.getChildAt(i);
             if (subView instanceof ViewGroup) {
-                unhookView(subView);
+                unhookViewGroup((ViewGroup) subView);
             } else {
                 unhookView(subView);
             }
