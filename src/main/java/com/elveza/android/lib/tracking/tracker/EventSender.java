@@ -156,12 +156,7 @@ public class EventSender {
             event.path = DisplayUtils.buildViewEntity(view, event.currentPage).path;
         }
         event.params = merge(TrackManager.getProperties(view), params);
-        record(event, false);
-        if (realtime && UploadService.basicInfo != null) {
-            AppTrackEventEntity entity = newEntity(new ArrayList<AppTrackEventEntity.Event>());
-            entity.events.add(event);
-            FileUploader.uploadEventLog(entity, "records");
-        }
+        record(event, realtime);
     }
 
     /** A page ("2") or tab ("3") shown or left; attributes bound to the page are added. */
@@ -220,6 +215,11 @@ public class EventSender {
                     flush();
                 }
             });
+        }
+        if (realtime && UploadService.basicInfo != null) {
+            AppTrackEventEntity entity = newEntity(new ArrayList<AppTrackEventEntity.Event>());
+            entity.events.add(event);
+            FileUploader.uploadEventLog(entity, "records");
         }
     }
 
