@@ -23,8 +23,8 @@ import org.iq80.snappy.Snappy;
 public class FileUploader {
 
     /**
-     * Holds paths with an upload in flight. An entry is removed only when a callback fires, so the
-     * path is skipped until the post reports back.
+     * Holds paths with an upload in flight. An entry is removed when a callback fires or when no
+     * post is made, so the path is skipped until the post reports back.
      */
     private static final HashMap<String, Boolean> uploadingFiles = new HashMap<>();
 
@@ -46,6 +46,7 @@ public class FileUploader {
         // without sending.
         int currentUploadCount = PreferenceUtils.getInt(filePath, 0);
         if (currentUploadCount > 3) {
+            uploadingFiles.remove(filePath);
             PreferenceUtils.remove(filePath);
             FileUtils.deleteByPath(filePath);
             return;
@@ -55,6 +56,9 @@ public class FileUploader {
         // toward the limit.
         PreferenceUtils.putInt(filePath, currentUploadCount + 1);
         // An empty or unreadable file sends nothing, but the attempt has already been counted.
+        if (content == null || content.length == 0) {
+            uploadingFiles.remove(filePath);
+        }
         if (content != null && content.length > 0) {
             // The body goes out Snappy-compressed. The last post argument passes
             // CryptoUtils.enabled through.
