@@ -179,13 +179,17 @@ public final class LogEventManager {
             if (queue == null || queue.isEmpty()) {
                 return;
             }
+            if (!DeviceConfig.isTrackingEnabled()) {
+                queue.clear();
+                return;
+            }
             batch = new ArrayList<JsonObject>(queue);
             queue.clear();
         }
         sender.execute(new Runnable() {
             @Override
             public void run() {
-                if (!send(url, gson.toJson(batch))) {
+                if (!send(url, gson.toJson(batch)) && DeviceConfig.isTrackingEnabled()) {
                     synchronized (pending) {
                         LinkedList<JsonObject> queue = pending.get(kind);
                         queue.addAll(0, batch);
