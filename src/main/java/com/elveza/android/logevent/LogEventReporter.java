@@ -52,7 +52,7 @@ public final class LogEventReporter {
         }
     }
 
-    private static final Map<String, Flow> flows = new ConcurrentHashMap<String, Flow>();
+    private static final ConcurrentHashMap<String, Flow> flows = new ConcurrentHashMap<String, Flow>();
 
     private LogEventReporter() {
     }
@@ -71,8 +71,11 @@ public final class LogEventReporter {
     private static Flow flow(String event) {
         Flow flow = flows.get(event);
         if (flow == null) {
-            flow = new Flow(event);
-            flows.put(event, flow);
+            Flow created = new Flow(event);
+            flow = flows.putIfAbsent(event, created);
+            if (flow == null) {
+                flow = created;
+            }
         }
         return flow;
     }
