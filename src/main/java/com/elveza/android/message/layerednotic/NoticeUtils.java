@@ -21,9 +21,11 @@ import com.elveza.service.trade.request.TradeRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -61,6 +63,8 @@ public class NoticeUtils {
      * request at once; an empty list is a valid cached value.
      */
     private volatile Map<Integer, ArrayList<NoticEntity>> noticeCache = new HashMap<>();
+    /** Types whose request was sent and whose status 116 response has not arrived yet. */
+    private final Set<Integer> pendingTypes = new HashSet<>();
 
     /**
      * 市场类型
@@ -212,6 +216,7 @@ public class NoticeUtils {
         }
 
         context = null;
+        pendingTypes.clear();
 
         // 总是执行这里unregister
         if (EventBus.getDefault().isRegistered(this)) {
@@ -294,10 +299,13 @@ public class NoticeUtils {
                     }
                 }
                 
-                // Unregisters after any status 116 response; requestNotices registers again before
-                // the next request.
-                if (EventBus.getDefault().isRegistered(this)) {
-                    EventBus.getDefault().unregister(this);
+                // Unregisters once no requested type is still waiting for its status 116 response;
+                // requestNotices registers again before the next request.
+                synchronized (this) {
+                    pendingTypes.remove(request.type);
+                    if (pendingTypes.isEmpty() && EventBus.getDefault().isRegistered(this)) {
+                        EventBus.getDefault().unregister(this);
+                    }
                 }
             }
                 break;
@@ -362,8 +370,11 @@ public class NoticeUtils {
     }
 
     private void requestNotices(int type) {
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
+        synchronized (this) {
+            pendingTypes.add(type);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
         }
 
         NoticeRequests.getNotices(type);
