@@ -138,13 +138,7 @@ public final class NetworkConnector {
 
         Response proceed(Request request) throws IOException {
             if (index < INTERCEPTORS.size()) {
-                final AppChain next = new AppChain(chain, index + 1);
-                return INTERCEPTORS.get(index).intercept(new DelegatingChain(chain, request) {
-                    @Override
-                    public Response proceed(Request r) throws IOException {
-                        return next.proceed(r);
-                    }
-                });
+                return INTERCEPTORS.get(index).intercept(link(chain, request));
             }
             long start = System.currentTimeMillis();
             try {
@@ -161,6 +155,20 @@ public final class NetworkConnector {
                 throw e;
             }
         }
+
+        private DelegatingChain link(Interceptor.Chain raw, Request request) {
+            return new DelegatingChain(raw, request) {
+                @Override
+                public Response proceed(Request r) throws IOException {
+                    return new AppChain(raw, index + 1).proceed(r);
+                }
+
+                @Override
+                Interceptor.Chain wrap(Interceptor.Chain adjusted) {
+                    return link(adjusted, request());
+                }
+            };
+        }
     }
 
     /** A chain that hands everything to OkHttp's chain but the request and the next step. */
@@ -172,6 +180,8 @@ public final class NetworkConnector {
             this.chain = chain;
             this.request = request;
         }
+
+        abstract Interceptor.Chain wrap(Interceptor.Chain adjusted);
 
         @Override
         public Request request() {
@@ -195,7 +205,7 @@ public final class NetworkConnector {
 
         @Override
         public Interceptor.Chain withConnectTimeout(int timeout, TimeUnit unit) {
-            return chain.withConnectTimeout(timeout, unit);
+            return wrap(chain.withConnectTimeout(timeout, unit));
         }
 
         @Override
@@ -205,7 +215,7 @@ public final class NetworkConnector {
 
         @Override
         public Interceptor.Chain withReadTimeout(int timeout, TimeUnit unit) {
-            return chain.withReadTimeout(timeout, unit);
+            return wrap(chain.withReadTimeout(timeout, unit));
         }
 
         @Override
@@ -215,7 +225,7 @@ public final class NetworkConnector {
 
         @Override
         public Interceptor.Chain withWriteTimeout(int timeout, TimeUnit unit) {
-            return chain.withWriteTimeout(timeout, unit);
+            return wrap(chain.withWriteTimeout(timeout, unit));
         }
     }
 }
