@@ -243,7 +243,7 @@ public class NetworkSpeedMeasurement {
      * 远程服务器列表检测任务
      */
     private class VersionCheckTask implements Runnable {
-        private boolean running = true;
+        private volatile boolean running = true;
 
         public void stop() {
             // The thread is not interrupted, so the loop ends only after the current sleep, up to
@@ -452,15 +452,14 @@ public class NetworkSpeedMeasurement {
         }
 
         Map<String, String> configMap = slp.getSection("[config]");
-        // The values are read from the "[web_url]" section, but only when a "[config]" section
-        // exists.
+        // The values are read from the "[config]" section, only when that section exists.
         if (configMap != null) {
-            String codeTable = urlMap.get("blacklist_codetable");
+            String codeTable = configMap.get("blacklist_codetable");
             if (!TextUtils.isEmpty(codeTable)) {
                 StockDataBaseHelper.BLACK_LIST_CODETABLE = codeTable;
             }
 
-            String pushCount = urlMap.get("portfolio_push_count");
+            String pushCount = configMap.get("portfolio_push_count");
             // An empty value leaves the current setting; an unparsable one falls back to 30.
             if (!TextUtils.isEmpty(pushCount)) {
                 try {
@@ -470,7 +469,7 @@ public class NetworkSpeedMeasurement {
                 }
             }
             //有DK数据时的刷新间隔
-            String dkHasRefreshDelay = urlMap.get("get_dk_had_refresh_delay");
+            String dkHasRefreshDelay = configMap.get("get_dk_had_refresh_delay");
             if (!TextUtils.isEmpty(dkHasRefreshDelay)) {
                 try {
                     // Unparsable values fall back to 3600; empty ones keep the current delay.
@@ -480,7 +479,7 @@ public class NetworkSpeedMeasurement {
                 }
             }
             //无DK数据时的刷新间隔
-            String dkNullRefreshDelay = urlMap.get("get_dk_null_refresh_delay");
+            String dkNullRefreshDelay = configMap.get("get_dk_null_refresh_delay");
             if (!TextUtils.isEmpty(dkNullRefreshDelay)) {
                 try {
                     DkConfig.NoDkRefreshDelay.update(Integer.parseInt(dkNullRefreshDelay));
