@@ -57,6 +57,8 @@ public abstract class NewsDetailBaseActivity extends BaseActivity implements New
     private PostReplyListView commentFragment;
     private String postId;
     private String postType;
+    /** Set when this page opened the share menu; only that page counts the finished share. */
+    private boolean mShareStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -317,6 +319,7 @@ public abstract class NewsDetailBaseActivity extends BaseActivity implements New
 
     /** Opens the share menu for the article. */
     protected void shareClick(NewsShare share) {
+        mShareStarted = true;
         Bitmap bitmap = NewsChannelHelper.getShareBitmap(this);
         ShareHelper.showShareDialog(new int[]{}, this, share.getShareUrl(), share.getShareTitle(),
                 share.getShareDigest() == null ? "" : share.getShareDigest(), bitmap, bitmap, null, null);
@@ -340,6 +343,10 @@ public abstract class NewsDetailBaseActivity extends BaseActivity implements New
     /** A finished share adds one to the share count shown. */
     @Subscribe
     public void onEvent(ShareBusEvent event) {
+        if (!mShareStarted) {
+            return;
+        }
+        mShareStarted = false;
         if (event.getType() == ShareBusEvent.TYPE_OK && mNewsShare != null) {
             mNewsShare.setShareCount(mNewsShare.getShareCount() + 1);
             setBottomViewShareCount(mNewsShare.getShareCount());
