@@ -26,8 +26,8 @@ public abstract class CFHAdapter extends AbsHomeNewsBaseAdapter {
     @Override
     public void onUpdateItemView(CommonViewHolder holder, int position, Object item) {
         super.onUpdateItemView(holder, position, item);
-        if (item instanceof NewsListItem) {
-            refreshBottomLayouts(holder, (NewsListItem) item, position);
+        if (item instanceof NewsCFHDataBean && ((NewsCFHDataBean) item).getItemData() != null) {
+            refreshBottomLayouts(holder, ((NewsCFHDataBean) item).getItemData(), position);
         }
     }
 }
