@@ -98,8 +98,9 @@ public class NewsScrollView extends NestedScrollView {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			ensureWebView();
-			if (bottomContainer == null && articleWebView == null) {
+			if (bottomContainer == null || articleWebView == null) {
 				// 通道未生成，先走NestedScrollView本身
+				touchTarget = this;
 				return super.dispatchTouchEvent(ev);
 			}
 			// The scrollable child is searched again only when the container is visible and the
@@ -125,6 +126,9 @@ public class NewsScrollView extends NestedScrollView {
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
+			if (bottomContainer == null || articleWebView == null) {
+				break;
+			}
 			// 判断touch方向
 			int touchDirection = 0;
 			float rawY = ev.getRawY();
@@ -357,9 +361,11 @@ public class NewsScrollView extends NestedScrollView {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		// Runs only when the bounds change. For example, 1800 high with a clip of 120 gives a 1680
+		// Runs when the bounds change or the container height no longer matches the clip. For
+		// example, 1800 high with a clip of 120 gives a 1680
 		// container. The WebView is asked to relayout so it re-clamps to the new webHeight.
-		if (changed && bottomContainer != null) {
+		if (bottomContainer != null && (changed
+				|| bottomContainer.getLayoutParams().height != (b - t) - bottomClipHeight)) {
 			int newHeight = b - t;
 			webHeight = newHeight;
 			ensureWebView();
