@@ -76,7 +76,9 @@ public abstract class StockItemBaseFragment extends com.elveza.android.base.Stoc
     @Override
     protected void onReset() {
         super.onReset();
-        clearData();
+        if (presenter != null) {
+            clearData();
+        }
     }
 
     @Override
