@@ -102,6 +102,7 @@ public class TabHomeSelfNewsFragment extends TabHomeBaseFragment {
         // list.
         if (TextUtils.isEmpty(curSelfCodes)) {
             homeListHelper.getRefreshLayout().refreshComplete();
+            selfCodes = "";
             showTips(LocaleResources.getString("sckadj"));
         } else if (homeListHelper.getModel().isEmpty() || !selfCodes.equals(curSelfCodes)) {
             showList();
@@ -154,7 +155,10 @@ public class TabHomeSelfNewsFragment extends TabHomeBaseFragment {
                 // codeInfo[0] yields the market type and codeInfo[1] is the code sent in the
                 // request.
                 int marketType = StockMarketUtil.getMarketType(codeInfo[0]);
-                stringBuilder.append(codeInfo[1]).append("_").append(String.valueOf(marketType)).append(i == size - 1 ? "" : ",");
+                if (stringBuilder.length() > 0) {
+                    stringBuilder.append(",");
+                }
+                stringBuilder.append(codeInfo[1]).append("_").append(String.valueOf(marketType));
             }
         }
         return stringBuilder.toString();
