@@ -204,8 +204,8 @@ public class TabSelfNewsFragment extends TabBaseFragment {
             }
             String[] codeInfo = StockMarketUtil.getCodeInfo(code);
             int marketType = StockMarketUtil.getMarketType(codeInfo[0]);
+            sbBuilder.append(sbBuilder.length() > 0 ? "," : "");
             sbBuilder.append(codeInfo[1]).append("_").append(String.valueOf(marketType));
-            sbBuilder.append(i == size - 1 ? "" : ",");
         }
         return sbBuilder.toString();
     }
