@@ -62,6 +62,16 @@ public class TabSelfNewsGroupFragment extends NewsBaseFragment implements View.O
         if (arguments != null) {
             fromWhich = arguments.getInt("fromWhich", 0);
         }
+        if (savedInstanceState != null) {
+            currentIndex = savedInstanceState.getInt("currentIndex", 0);
+            selectedTab = currentIndex;
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentIndex", currentIndex);
     }
 
     @Override
