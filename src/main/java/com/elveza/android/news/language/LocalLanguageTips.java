@@ -67,6 +67,14 @@ public class LocalLanguageTips {
 
             };
             builder.setPositiveButton(buttonText, cl);
+            builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    if (LocalLanguageTips.this.dialog == d) {
+                        LocalLanguageTips.this.dialog = null;
+                    }
+                }
+            });
             builder.setCancelable(false);
             dialog = builder.create();
             DialogUtil2.showDialog(mActivity, dialog);
