@@ -78,7 +78,7 @@ public class PfPieView extends View{
      * @param allSlices 所有数据，按照顺时针自然顺序排列
      */
     public void invalidateData(PieSlice[] allSlices){
-    	if (allSlices == null || allSlices.length == 0) {
+    	if (allSlices == null) {
 			return;
 		}
         slices = allSlices;

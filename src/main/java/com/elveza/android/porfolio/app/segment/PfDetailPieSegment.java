@@ -71,6 +71,7 @@ public class PfDetailPieSegment extends ModelSegment implements View.OnClickList
 
     public void setPieData(IPfPieInfo[] infos) {
         if (infos == null || infos.length == 0) {
+            pieView.invalidateData(new PieSlice[0]);
             return;
         }
         int count = Math.min(infos.length, MAX_SLICES);
