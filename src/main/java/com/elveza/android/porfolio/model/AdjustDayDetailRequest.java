@@ -54,7 +54,7 @@ public class AdjustDayDetailRequest extends PagedListModel {
 
     @Override
     protected ConnectRequest buildMoreRequest() {
-        return PortfolioApi.getInstance().queryWithPaging(fundCode, marketCode, fullCode, (dataList.size() - 1) / pageSize + 1, pageSize);
+        return PortfolioApi.getInstance().queryWithPaging(fundCode, marketCode, fullCode, dataList.size() / pageSize + 1, pageSize);
     }
 
     @Override
