@@ -48,7 +48,9 @@ public class FollowStateRequest extends PagedListModel {
     protected boolean replaceData(PfDR<List<CPfFollowState>> dr, boolean refresh) {
         // Each response replaces the whole list, regardless of refresh.
         dataList.clear();
-        dataList.addAll(dr.getData());
+        if (dr.getData() != null) {
+            dataList.addAll(dr.getData());
+        }
         return false;
     }
 }
