@@ -65,4 +65,16 @@ public class DdxTableCodecTest {
 
         assertEquals(old, DdxTableCodec.mergeRows(old, new ArrayList<>(), 2));
     }
+
+    @Test
+    public void mergeOntoTheTailKeepsTheLatestRowsWithinTheCap() {
+        int[][] tail = DdxTableCodec.mergeRows(DdxTableCodec.mergeRows(null, rows(1, 2), 2), rows(3, 4, 5, 6, 7), 2);
+        assertArrayEquals(new int[]{4, 5, 6, 7}, dates(tail));
+    }
+
+    @Test
+    public void mergeInFrontKeepsTheOldRowsFromTheLastNewDate() {
+        int[][] head = DdxTableCodec.mergeRows(DdxTableCodec.mergeRows(null, rows(5, 6, 7), 2), rows(3, 4, 6), 2);
+        assertArrayEquals(new int[]{3, 4, 6, 7}, dates(head));
+    }
 }
