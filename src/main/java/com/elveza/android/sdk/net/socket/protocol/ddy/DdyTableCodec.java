@@ -104,8 +104,13 @@ public class DdyTableCodec extends SocketProtocol  {
 						  // E.g. old dates [1,2,3,4], new [3,4,5]: offset 1, sameFlag, replaceLen
 						  // 1, keepLen 4, giving [1,2,3,4(new),5].
 						  int keepLen = tmpRows.length - replaceLen;
-						  System.arraycopy(oldRows, oldLen - keepLen, tmpRows, 0, keepLen);
-						  System.arraycopy(appendRows, offset, tmpRows, keepLen - (sameFlag ? 1 : 0), replaceLen + (sameFlag ? 1 : 0));
+						  if (keepLen < (sameFlag ? 1 : 0)) {
+							  System.arraycopy(appendRows, newLen - tmpRows.length, tmpRows, 0, tmpRows.length);
+						  }
+						  else {
+							  System.arraycopy(oldRows, oldLen - keepLen, tmpRows, 0, keepLen);
+							  System.arraycopy(appendRows, offset, tmpRows, keepLen - (sameFlag ? 1 : 0), replaceLen + (sameFlag ? 1 : 0));
+						  }
 						  oldRows = tmpRows;
 					  }
 				  }
@@ -115,9 +120,9 @@ public class DdyTableCodec extends SocketProtocol  {
 				  int oldLen = oldRows.length;
 				  //线性查找刷新点
 				  int offset = 0;
-				  // Stops at the first old row not dated after the last new row; if there is none,
+				  // Stops at the first old row not dated before the last new row; if there is none,
 				  // oldRows is returned unchanged.
-				  while (offset < oldLen && appendRows[newLen-1][0] < oldRows[offset][0]) {
+				  while (offset < oldLen && oldRows[offset][0] < appendRows[newLen-1][0]) {
 					  offset ++;
 				  }
 				  //执行替换复制操作
@@ -126,7 +131,7 @@ public class DdyTableCodec extends SocketProtocol  {
 					  int replaceLen = oldLen - offset - (sameFlag ? 1 : 0);
 					  int[][] tmpRows;
 					  // When capped, the oldest new rows are the ones dropped.
-					  if (oldLen + newLen > size * oldLen) {
+					  if (newLen + replaceLen > size * oldLen) {
 						  //总长度不超过原数据长度的 size 倍
 						  tmpRows = new int[size * oldLen][];
 					  }
