@@ -63,13 +63,15 @@ public class PropertyParser extends BaseParser {
             case SELL:
                 // The equality test comes first, so a count of 0 with a position change of 0 gives
                 // SHUANGKAI rather than DUOHUAN.
-                propertyType = count == Math.abs(chicangbianhuazhi) ? PropertyType.SHUANGKAI :
+                propertyType = count == chicangbianhuazhi ? PropertyType.SHUANGKAI :
+                        count == -chicangbianhuazhi ? PropertyType.SHUANGPING :
                         chicangbianhuazhi > 0 ? PropertyType.DUOKAI :
                                 chicangbianhuazhi < 0 ? PropertyType.KONGPING : PropertyType.DUOHUAN;
                 break;
             case BUY:
-                // The BUY branch has the same ordering as SELL, with the matching results swapped.
-                propertyType = count == Math.abs(chicangbianhuazhi) ? PropertyType.SHUANGPING :
+                // The BUY branch has the same ordering as SELL, with the single-side results swapped.
+                propertyType = count == chicangbianhuazhi ? PropertyType.SHUANGKAI :
+                        count == -chicangbianhuazhi ? PropertyType.SHUANGPING :
                         chicangbianhuazhi > 0 ? PropertyType.KONGKAI :
                                 chicangbianhuazhi < 0 ? PropertyType.DUOPING : PropertyType.KONGHUAN;
                 break;
