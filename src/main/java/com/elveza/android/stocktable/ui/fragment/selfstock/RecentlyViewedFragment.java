@@ -371,7 +371,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
                 idx = P5059Request.COLUMN_IDS.lookup(P5059Request.sortKeyThree).shortValue();
                 break;
         }
-        selfStockRequest.put(P5059Request.sortFieldKey, (short) idx);
+        selfStockRequest.put(P5059Request.sortFieldKey, idx);
         SortType sortDirection = sortOrder == 1 ? SortType.DESC : SortType.ASC;
         selfStockRequest.put(P5059Request.sortDirectionKey, sortDirection);
     }

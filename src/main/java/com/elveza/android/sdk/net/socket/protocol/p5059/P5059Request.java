@@ -35,9 +35,9 @@ public class P5059Request extends QuoteTableCodec {
     public static final SocketField<Integer, Int32Parser> SORT_FIELD = SocketField.of("$SORT_FIELD", Int32Parser.INSTANCE);
     public static final SocketField<String[], ArrayParser<String>> CODES = SocketField.of("$CODES", ArrayParser.of(StringParser.INSTANCE).withLength(UInt16Parser.INSTANCE));
     public static final SocketField<Integer, Int32Parser> COUNT = SocketField.of("$COUNT", Int32Parser.INSTANCE);
-    public static final SocketField<Integer, Int32Parser> startPositionKey = SocketField.of("$startPositionKey", Int32Parser.INSTANCE);
-    public static final SocketField<Short, Int16Parser> sortFieldKey = SocketField.of("$sortFieldKey", Int16Parser.INSTANCE);
-    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> sortDirectionKey = SocketField.of("$sortDirectionKey", enumField(SortType.class));
+    public static final SocketField<Integer, Int32Parser> startPositionKey = START_INDEX;
+    public static final SocketField<Integer, Int32Parser> sortFieldKey = SORT_FIELD;
+    public static final SocketField<SortType, SocketEnumParser<SortType, Short>> sortDirectionKey = SORT_TYPE;
     public static final SocketField<Integer, Int32Parser> requestIdKey = P5059Codec.REQUEST_ID;
     public static final SocketField<SocketField<?, ?>[], ArrayParser<SocketField<?, ?>>> REQUEST_FIELDS = SocketField.of("$REQUEST_FIELDS", ArrayParser.of(FieldIdParser.of(COLUMN_IDS, Int16Parser.INSTANCE)).withLength(UInt16Parser.INSTANCE));
     public static final DataKey<List<DataBundle>> RESULT_LIST = DataKey.of("$RESULT_LIST");
@@ -87,7 +87,7 @@ public class P5059Request extends QuoteTableCodec {
 
     @Override
     protected SocketField<?, ?>[] requestFields() {
-        return new SocketField<?, ?>[] {RESERVED_FLAG, SORT_TYPE, REQUEST_TYPE, START_INDEX, SORT_FIELD, CODES, COUNT, startPositionKey, sortFieldKey, sortDirectionKey, requestIdKey, REQUEST_FIELDS};
+        return new SocketField<?, ?>[] {RESERVED_FLAG, SORT_TYPE, REQUEST_TYPE, START_INDEX, SORT_FIELD, CODES, COUNT, requestIdKey, REQUEST_FIELDS};
     }
 
     @Override
