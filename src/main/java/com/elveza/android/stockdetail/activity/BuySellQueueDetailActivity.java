@@ -17,6 +17,7 @@ import com.elveza.stock.bean.Stock;
  */
 public class BuySellQueueDetailActivity extends BaseActivity {
     private StockItemBaseFragment buyDealFragment;
+    private int containerId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,13 +28,23 @@ public class BuySellQueueDetailActivity extends BaseActivity {
             return;
         }
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        containerId = savedInstanceState == null ? View.generateViewId() : savedInstanceState.getInt("containerId", View.generateViewId());
+        container.setId(containerId);
         setContentView(container);
-        Fragment fragment = BuyDealFragmentFactory.createBuyDealFragment(stock, getSupportFragmentManager(), container.getId());
+        Fragment fragment = savedInstanceState == null ? null : getSupportFragmentManager().findFragmentById(containerId);
+        if (fragment == null) {
+            fragment = BuyDealFragmentFactory.createBuyDealFragment(stock, getSupportFragmentManager(), container.getId());
+        }
         if (fragment instanceof StockItemBaseFragment) {
             buyDealFragment = (StockItemBaseFragment) fragment;
             buyDealFragment.bindStock(stock);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("containerId", containerId);
     }
 
     @Override

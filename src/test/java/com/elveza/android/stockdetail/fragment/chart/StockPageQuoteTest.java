@@ -19,6 +19,7 @@ import com.elveza.android.Screen;
 import com.elveza.android.activity.StockActivity;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
+import com.elveza.android.stockdetail.activity.BuySellQueueDetailActivity;
 import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.L1HSBuyDealFragment;
 import com.elveza.android.ui.IndexBar;
 import com.elveza.stock.bean.NearStockManager;
@@ -131,6 +132,20 @@ public class StockPageQuoteTest {
         // the best bid and ask levels with their volumes, and the two deals (time, price, volume)
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("10.31", "120", "10.30", "340", "10.33", "80")));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("09:31", "15", "27", "10.32")));
+    }
+
+    @Test
+    public void buySellDetailScreenKeepsItsPanelWhenRecreated() {
+        NearStockManager list = NearStockManager.newInstance();
+        list.add("SH600000", "River Bank");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuySellQueueDetailActivity.class);
+        intent.putExtra("stock", list.getStockAt(0));
+        ActivityController<BuySellQueueDetailActivity> detail = Robolectric.buildActivity(BuySellQueueDetailActivity.class, intent);
+        // as a screen rotation does: the restored panel finds its container again, and no second one is added
+        detail.setup().recreate();
+        assertEquals(1, detail.get().getSupportFragmentManager().getFragments().size());
+        assertTrue(detail.get().getSupportFragmentManager().getFragments().get(0).getView().isAttachedToWindow());
+        detail.pause().stop().destroy();
     }
 
     /** The texts the view draws. */
