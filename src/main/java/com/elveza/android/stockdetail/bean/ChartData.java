@@ -92,9 +92,11 @@ public class ChartData implements Cloneable {
         ChartData object = null;
         try {
             object = (ChartData) super.clone();
+            object.priceRange = priceRange.clone();
             for (int i = 0; i < object.priceRange.length; i++) {
                 object.priceRange[i] = priceRange[i].clone();
             }
+            object.volumeRange = volumeRange.clone();
             for (int i = 0; i < object.volumeRange.length; i++) {
                 object.volumeRange[i] = volumeRange[i].clone();
             }
