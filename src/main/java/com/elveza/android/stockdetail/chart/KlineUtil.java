@@ -125,8 +125,8 @@ public class KlineUtil {
                 // after S or S after B, turns the day into "T", and a day already at "T" keeps it.
                 if (TextUtils.isEmpty(pairMap.get(key)) && !TextUtils.isEmpty(type)){
                     pairMap.put(key, point.getType());
-                } else if ((pairMap.get(key).equals("B") && type.equals("S"))
-                        || (pairMap.get(key).equals("S") && type.equals("B"))) {
+                } else if (("B".equals(pairMap.get(key)) && "S".equals(type))
+                        || ("S".equals(pairMap.get(key)) && "B".equals(type))) {
                     pairMap.put(key, "T");
                 }
             }
@@ -434,8 +434,10 @@ public class KlineUtil {
                            target[j] = ints;
                            break;
                        }
-                   }while (objects1[0]<objects[0]);
-                   continue;
+                   }while (minor[i][0]<objects[0]);
+                   if (i>=len1 || target[j] != null) {
+                       continue;
+                   }
                }
             }
             // When minor has no row for this timestamp, the placeholder holds only main's
