@@ -102,7 +102,8 @@ public abstract class AbsEntrustChartFragment extends StockItemBaseFragment {
             for (DataBundle row : rows) {
                 Integer rowPrice = row.get(BuySellProtocol.priceField);
                 if (rowPrice != null && rowPrice == price && orders.size() < getQueueLimit()) {
-                    orders.add(new long[]{row.get(BuySellProtocol.volumeField),
+                    Number volume = row.get(BuySellProtocol.volumeField);
+                    orders.add(new long[]{volume == null ? 0 : volume.longValue(),
                             row.get(BuySellProtocol.bigFlagField) == BigFlag.YES ? 1 : 0});
                 }
             }
