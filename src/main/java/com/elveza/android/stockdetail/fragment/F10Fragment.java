@@ -330,7 +330,7 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
             }catch (RuntimeException e){
                 e.printStackTrace();
             }
-            return  F10Config.qhURL + "?" + fisrtNode;
+            return  (String) F10Config.qhURL.get() + "?" + fisrtNode;
         }
 
         // Other stocks skip the module lookup and use the configured hushen URL.
