@@ -67,9 +67,11 @@ public class HistoryMinDialogFragment extends DialogFragment {
         contentView = LayoutInflater.from(getActivity()).inflate(R.layout.history_minute, container, false);
         dateText = (TextView) contentView.findViewById(R.id.date_text);
         String formatDate = String.valueOf(date);
-        // date must have at least eight digits in yyyyMMdd form, or substring throws. The digits
-        // are regrouped as yyyy/MM/dd.
-        dateText.setText(formatDate.substring(0, 4) + "/" + formatDate.substring(4, 6) + "/" + formatDate.substring(6, 8));
+        // The date text is only set when date has at least eight digits in yyyyMMdd form. The
+        // digits are regrouped as yyyy/MM/dd.
+        if (formatDate.length() >= 8) {
+            dateText.setText(formatDate.substring(0, 4) + "/" + formatDate.substring(4, 6) + "/" + formatDate.substring(6, 8));
+        }
         // Past dates show the history chart, today shows the live intraday chart
         if (date != todayDate) {
             chartFragment = (ChartFragment) createChildFragment(R.id.chart_container, HistoryMinChartFragment.class, "HistoryMinChartFragment");
@@ -152,12 +154,14 @@ public class HistoryMinDialogFragment extends DialogFragment {
         String formatDate = String.valueOf(this.date);
         dateText.setText(formatDate.substring(0, 4) + "/" + formatDate.substring(4, 6) + "/" + formatDate.substring(6, 8));
         if (this.date != todayDate) {
+            releaseOtherChart(HistoryMinChartFragment.class);
             chartFragment = (ChartFragment) createChildFragment(R.id.chart_container, HistoryMinChartFragment.class, "HistoryMinChartFragment");
             ((HistoryMinChartFragment) chartFragment).setParams(this.date, dataType, period);
             if (chartFragment.getConfigHolder() == null) {
                 chartFragment.setChartConfig(chartListener);
             }
         } else {
+            releaseOtherChart(IndexPopupChartFragment.class);
             chartFragment = (ChartFragment) createChildFragment(R.id.chart_container, IndexPopupChartFragment.class, "IndexPopupChartFragment");
         }
         // Stop first, then rebind, clear old data and restart, so the new chart loads the current
@@ -166,6 +170,13 @@ public class HistoryMinDialogFragment extends DialogFragment {
         chartFragment.bindStock(stock);
         chartFragment.reset();
         chartFragment.activate();
+    }
+
+    private void releaseOtherChart(Class<?> next) {
+        if (chartFragment != null && chartFragment.getClass() != next) {
+            chartFragment.inactivate();
+            chartFragment.release();
+        }
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
