@@ -370,9 +370,7 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
                             lastTime = i;
                             break;
                     }
-                }
-
-                if (StockMarketUtil.hasExtendedSession(stock.getStockCodeWithMarket(), stock.getStockType())) {
+                } else if (StockMarketUtil.hasExtendedSession(stock.getStockCodeWithMarket(), stock.getStockType())) {
                     String time = String.valueOf(md[i][0]);
                     if (time.length() >= 4) {
                         time = time.substring(time.length() - 4, time.length());
