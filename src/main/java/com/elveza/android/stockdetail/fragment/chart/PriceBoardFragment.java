@@ -284,6 +284,8 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
 
     private ConnectRequest selfStockRequest;
 
+    private boolean stockWarning;
+
     public PriceBoardFragment() {
         newYorkCalendar.setTimeZone(TimeZone.getTimeZone("America/New_York"));
     }
@@ -321,6 +323,8 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
         // Cancels the pending query so that a late answer for the previous stock is not matched as
         // current.
         cancelSelfStockRequest();
+        stockWarning = false;
+        localTime = null;
 
         mainBoardView.removeAllLayer();
 
@@ -496,6 +500,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
 
         String json = (String) result.getExtra();
         WarningInfo stockRemind = WarningInfo.getWarningInfo(json);
+        stockWarning = stockRemind.isWarning();
         // The warning label is appended; existing labels are kept.
         if (stockRemind.isWarning()) {
             tradeStatusHolder.add(WarningLabel.create());
@@ -699,10 +704,10 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                 // Only data source 1 is formatted with formatAmount; any other or missing source
                 // uses formatLarge.
                 if (dataSource != null && dataSource == 1) {
-                    boardData.amount = AmountFormat.formatAmount(amount.intValue());
+                    boardData.amount = AmountFormat.formatAmount(amount.longValue());
                 } else {
                     /* 成交额 */
-                    boardData.amount = AmountFormat.formatLarge(amount.intValue());
+                    boardData.amount = AmountFormat.formatLarge(amount.longValue());
                 }
             }
 
@@ -770,12 +775,15 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
             }
 
             //振幅
-            if (prevClose != null && high != null && low != null) {
+            if (prevClose != null && high != null && low != null && prevClose != 0) {
                 // Amplitude is (high − low) / previous close × 100, computed only when all three
-                // values are present. Example: high 11, low 10, previous close 10 gives "10.00%".
+                // values are present; a previous close of 0 shows EMPTY, as change and rate do.
+                // Example: high 11, low 10, previous close 10 gives "10.00%".
                 Double d = (double) (high - low) * (1.0) / prevClose * 100;
                 String s = PriceFormatter.formatDecimalString(d + "", 2) + "%";
                 boardData.amplitude = s;
+            } else if (prevClose != null && prevClose == 0) {
+                boardData.amplitude = PriceFormatter.PLACEHOLDER;
             }
 
             Integer date = refreshBoardData.get(DATE_KEY);
@@ -1331,9 +1339,14 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
 
 
     /**
-     * Blanks status, time and region before a new quote is applied.
+     * Blanks status, time, region and labels (keeping the warning label) before a new quote is
+     * applied.
      */
     private void clearTradeStatus(){
+        tradeStatusHolder.clear();
+        if (stockWarning) {
+            tradeStatusHolder.add(WarningLabel.create());
+        }
         boardData.tradeStatus = "";
         boardData.tradeTime = "";
         boardData.tradeRegion = "";
