@@ -332,7 +332,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
         // A fresh empty cache per stock; incremental merges for the new stock start from empty.
         cachedBoardResponse = new DataBundle();
         boardData = new PriceBoardData();
-        landscape = getParameter("KEY_CHART_ORIENTATION_TYPE") == "CHART_ORIENTATION_LANDSCAPE";
+        landscape = "CHART_ORIENTATION_LANDSCAPE".equals(getParameter("KEY_CHART_ORIENTATION_TYPE"));
 
         mainBoardLayer = new PriceBoardLayer(landscape);
         mainBoardLayer.setListener(this);

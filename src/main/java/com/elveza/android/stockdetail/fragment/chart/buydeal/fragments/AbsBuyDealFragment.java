@@ -40,7 +40,7 @@ public abstract class AbsBuyDealFragment extends ChartFragment {
     protected void onBindStock(Stock stock) {
         super.onBindStock(stock);
         this.stock = stock;
-        portrait = getParameter("KEY_CHART_ORIENTATION_TYPE") == "CHART_ORIENTATION_PORTRAIT";
+        portrait = "CHART_ORIENTATION_PORTRAIT".equals(getParameter("KEY_CHART_ORIENTATION_TYPE"));
         // Replaces the empty default with the suffix the host passed, which subclasses append to
         // their request tags.
         reqsTagSuffix = (String) getParameter("REQS_TAG_SUFFIX");

@@ -359,7 +359,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
      */
     private boolean shouldShowPermission() {
         Stock stock = getStock();
-        boolean isPortrait = getParameter("KEY_CHART_ORIENTATION_TYPE") == "CHART_ORIENTATION_PORTRAIT"
+        boolean isPortrait = "CHART_ORIENTATION_PORTRAIT".equals(getParameter("KEY_CHART_ORIENTATION_TYPE"))
                 && getChartMode() != ChartFragment.ChartMode.SELF_STOCK_LAND_CHART;
         return     stock != null
                 && stock.isUSA()
