@@ -252,9 +252,11 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
             boolean isIncrementalData = dataBundle.get(ExtraField.PUSH_FLAG).isPush();
             DataBundle chartData = dataBundle.get(BasicInfoProtocol.ORDER_QUEUE);
             if (!isIncrementalData) {
-                precision = chartData.get(BasicInfoProtocol.PRECISION).shortValue();
-                totalVolume = chartData.get(BasicInfoProtocol.totalVolumeField).longValue();
-                buyDealLayer.setSnapshot(chartData);
+                synchronized (buyDealLayer) {
+                    precision = chartData.get(BasicInfoProtocol.PRECISION).shortValue();
+                    totalVolume = chartData.get(BasicInfoProtocol.totalVolumeField).longValue();
+                    buyDealLayer.setSnapshot(dataBundle);
+                }
             } else {
                 buyDealLayer.updateBuySell(chartData);
             }
@@ -312,8 +314,14 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
                 Logger2.e("GuZhiBuyDealFragment", "appendDealDetail error!");
                 return;
             }
-            // Assumes setDealDetails already stored a bundle that holds a details array.
+            // Starts from an empty list if no full response with a details array is stored yet.
+            if (dealDetails == null) {
+                dealDetails = new DataBundle();
+            }
             DataBundle[] currDetails = dealDetails.get(TradeQueryProtocol.detailsField);
+            if (currDetails == null) {
+                currDetails = new DataBundle[0];
+            }
             int newBundleLen = dataBundles.length;
             int oldBundleLen = currDetails.length;
             DataBundle[] finalDetails = new DataBundle[oldBundleLen + newBundleLen];
@@ -330,7 +338,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
 
 
         @Override
-        public void draw(Canvas rawCanvas) {
+        public synchronized void draw(Canvas rawCanvas) {
             // Example: with cellSize 13dp and topPadding 6dp, the buy/sell band ends at 32dp and
             // the tab bar at 49dp. Deals fill the rest of the canvas.
             float buyBottom = topPadding + cellSize * 2;
