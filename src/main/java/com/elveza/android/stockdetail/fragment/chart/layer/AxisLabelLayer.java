@@ -54,7 +54,7 @@ public class AxisLabelLayer extends ChartView.ChartLayer {
         if (dayData.startTime != null && dayData.endTime != null && showTimeLabels) {
             Rect rect = chartRegions.getBottomRect();
             textPaint.setColor(ResourceUtil.getColor(R.color.em_skin_color_62_1));
-            float endTimeWidth = textPaint.measureText(dayData.startTime);
+            float endTimeWidth = textPaint.measureText(dayData.showEndBidding ? dayData.endTimeBid : dayData.endTime);
             // The bidding start and end times replace the plain ones when their flags are set.
             String showBid = dayData.showBidding ? dayData.startTimeBid : dayData.startTime;
             String showBidEnd = dayData.showEndBidding ? dayData.endTimeBid : dayData.endTime;
