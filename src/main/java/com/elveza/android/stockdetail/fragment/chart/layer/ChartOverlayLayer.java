@@ -150,6 +150,8 @@ public class ChartOverlayLayer extends ChartView.ChartLayer {
             fullPaint.setAntiAlias(true);
             fullPaint.setFilterBitmap(true);
             fullIcon = ((BitmapDrawable) ResourceUtil.getDrawable(R.drawable.full_normal)).getBitmap();
+        } else {
+            fullRect = null;
         }
     }
 
