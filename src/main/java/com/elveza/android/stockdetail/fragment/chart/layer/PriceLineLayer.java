@@ -39,7 +39,7 @@ public class PriceLineLayer extends ChartView.ChartLayer {
             return;
         }
 
-        float p1x = 0, p1y = 0;
+        float p1x = 0, p1y = Float.NaN;
         for (int i = 0; i < dayData.mData.length; i++) {
             // Column 2 is the trade price, one decimal finer than max/min. A non-positive value
             // breaks the line, so segments join only consecutive positive points.
@@ -49,8 +49,8 @@ public class PriceLineLayer extends ChartView.ChartLayer {
                 float p2x = (indexToX(i, dayData.totalCount));
                 float p2y = (priceToY(tradePrice));
 
-                // A zero y marks "no previous point" after a gap or at the start.
-                if (p1y != 0) {
+                // A NaN y marks "no previous point" after a gap or at the start.
+                if (!Float.isNaN(p1y)) {
                     canvas.drawLine(p1x, p1y, p2x, p2y, linePaint);
                 }
 
@@ -58,7 +58,7 @@ public class PriceLineLayer extends ChartView.ChartLayer {
                 p1y = (p2y);
             } else {
                 p1x = (0);
-                p1y = (0);
+                p1y = (Float.NaN);
             }
         }
     }
@@ -73,6 +73,9 @@ public class PriceLineLayer extends ChartView.ChartLayer {
         // Max/min are scaled by 10 to match trade prices. Example: min 900, max 1100, trade 10000
         // gives 1 - 1000/2000 = 0.5, the middle of the plot.
         long p = dayData.maxPrice * 10- dayData.minPrice * 10;
+        if (p == 0) {
+            return chartRect.exactCenterY();
+        }
         return chartRect.top + chartRect.height() * (1 - (price - dayData.minPrice * 10) * 1f / p);
     }
 

@@ -103,7 +103,7 @@ public class TradePointLayer extends ChartView.ChartLayer {
                 tradeOffsets.clear();
 
                 float lastX = 0;
-                float lastY = 0;
+                float lastY = Float.NaN;
                 float lastJinZhiY = 0;
                 for (int i = 0; i < dayData.mData.length; i++) {
 
@@ -112,9 +112,9 @@ public class TradePointLayer extends ChartView.ChartLayer {
                         float currentX = indexToX(i, dayData.totalCount);
                         float currentY = priceToY(price);
 
-                        // lastY of 0 marks the start or a gap, since non-positive prices reset it
+                        // A NaN lastY marks the start or a gap, since non-positive prices reset it
                         // below. No segment is drawn across a gap.
-                        if (lastY != 0) {
+                        if (!Float.isNaN(lastY)) {
                             linePaint.setColor(ResourceUtil.getColor(R.color.em_skin_color_32));
                             canvas.drawLine(lastX, lastY, currentX, currentY, linePaint);
                         }
@@ -165,7 +165,7 @@ public class TradePointLayer extends ChartView.ChartLayer {
                         lastY = y;
                     } else {
                         lastX = 0;
-                        lastY = 0;
+                        lastY = Float.NaN;
                     }
                 }
             }
@@ -223,14 +223,14 @@ public class TradePointLayer extends ChartView.ChartLayer {
                 linePaint.setColor(getTrendColor());
 
                 float lastX = 0;
-                float lastY = 0;
+                float lastY = Float.NaN;
                 for (int i = 0; i < dayData.mData.length; i++) {
                     int price = (int) dayData.mData[i][1];
                     if (price > 0) {
                         float currentX = indexToX(i, dayData.totalCount);
                         float currentY = priceToY(price);
 
-                        if (lastY != 0) {
+                        if (!Float.isNaN(lastY)) {
                             canvas.drawLine(lastX, lastY, currentX, currentY, linePaint);
                         }
 
@@ -238,7 +238,7 @@ public class TradePointLayer extends ChartView.ChartLayer {
                         lastY = currentY;
                     } else {
                         lastX = 0;
-                        lastY = 0;
+                        lastY = Float.NaN;
                     }
                 }
             }
@@ -257,7 +257,7 @@ public class TradePointLayer extends ChartView.ChartLayer {
 
                 linePaint.setColor(ResourceUtil.getColor(R.color.em_skin_color_21_1));
                 float lastX = 0;
-                float lastY = 0;
+                float lastY = Float.NaN;
                 for (int i = 0; i < dayData.mData.length; i++) {
                     int price = (int) dayData.mData[i][1];
                     if (price > 0) {
@@ -265,7 +265,7 @@ public class TradePointLayer extends ChartView.ChartLayer {
                         float currentY = priceToY(price);
 
                         //绘制实时价格线
-                        if (lastY != 0) {
+                        if (!Float.isNaN(lastY)) {
                             canvas.drawLine(lastX, lastY, currentX, currentY, linePaint);
                         }
 
@@ -273,7 +273,7 @@ public class TradePointLayer extends ChartView.ChartLayer {
                         lastY = currentY;
                     } else {
                         lastX = 0;
-                        lastY = 0;
+                        lastY = Float.NaN;
                     }
                 }
             }
@@ -315,14 +315,17 @@ public class TradePointLayer extends ChartView.ChartLayer {
     }
 
     /**
-     * Linear map: maxPrice at the top of chart.getPlotRect(), minPrice at its bottom. Needs maxPrice >
-     * minPrice. Example: min 1000, max 1100, height 200, top 50, price 1075 gives 200 * (1 - 0.75)
-     * = 50, so y = 100.
+     * Linear map: maxPrice at the top of chart.getPlotRect(), minPrice at its bottom; equal ones
+     * put every price in the middle. Example: min 1000, max 1100, height 200, top 50, price 1075
+     * gives 200 * (1 - 0.75) = 50, so y = 100.
      */
     public float priceToY(long price) {
         Rect graphRect = chart.getPlotRect();
 
         long priceRange = dayData.maxPrice - dayData.minPrice;
+        if (priceRange == 0) {
+            return graphRect.exactCenterY();
+        }
 
         final float graphHeight = graphRect.height();
 
