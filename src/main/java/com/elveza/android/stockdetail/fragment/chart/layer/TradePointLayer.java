@@ -90,6 +90,9 @@ public class TradePointLayer extends ChartView.ChartLayer {
 
                 textPaint.setColor(ResourceUtil.getColor(R.color.em_skin_color_21_1));
                 canvas.drawText(stock.getStockName(), closeIconRect.right, (closeIconRect.bottom - textPaint.getFontMetrics().descent), textPaint);
+                if (closeHitRect == null) {
+                    closeHitRect = new Rect(closeIconRect.left, closeIconRect.top, closeIconRect.right + (int) textPaint.measureText(stock.getStockName()), closeIconRect.bottom);
+                }
             }
 
             return;
