@@ -16,6 +16,7 @@ import java.util.Vector;
 public class BiasIndicator extends BaseIndicator
 {
     private int[] defaultPeriods = {6, 12, 24};
+    private int[] legendPeriods = defaultPeriods;
     Vector<IndicatorPoint> points; //BIAS1,2,3
 
     int upColor;
@@ -48,6 +49,7 @@ public class BiasIndicator extends BaseIndicator
         // Recomputes every bar of dp.points on each draw, not just the visible ones, so
         // this.points stays index-aligned with dp.points.
         computePoints(dp.points, dp.points.length, params);
+        legendPeriods = params;
 
         // The scan starts no earlier than params[0] - 1, the first bar whose BIAS1 has a full
         // window.
@@ -125,15 +127,15 @@ public class BiasIndicator extends BaseIndicator
 
         items[0] = new LegendItem();
         items[0].color = this.upColor;
-        items[0].label = "BIAS1:" + ( (i >= 6) ? localDecimalFormat.format(pt.first) : PriceFormatter.PLACEHOLDER );
+        items[0].label = "BIAS1:" + ( (i >= legendPeriods[0]) ? localDecimalFormat.format(pt.first) : PriceFormatter.PLACEHOLDER );
 
         items[1] = new LegendItem();
         items[1].color = midColor;
-        items[1].label = "BIAS2:" + ( (i >= 12) ? localDecimalFormat.format(pt.second) : PriceFormatter.PLACEHOLDER );
+        items[1].label = "BIAS2:" + ( (i >= legendPeriods[1]) ? localDecimalFormat.format(pt.second) : PriceFormatter.PLACEHOLDER );
 
         items[2] = new LegendItem();
         items[2].color = downColor;
-        items[2].label = "BIAS3:" + ( (i >= 24) ? localDecimalFormat.format(pt.third) : PriceFormatter.PLACEHOLDER );
+        items[2].label = "BIAS3:" + ( (i >= legendPeriods[2]) ? localDecimalFormat.format(pt.third) : PriceFormatter.PLACEHOLDER );
 
         return items;
     }
