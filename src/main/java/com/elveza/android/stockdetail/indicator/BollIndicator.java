@@ -61,23 +61,23 @@ public class BollIndicator extends BaseIndicator
         this.bands = IndicatorMath.computeBoll(dp.points, params[0], params[1], this.params.precision);
 
         // The vertical scale spans all three bands and the candle prices, so bands and candles
-        // share one axis. Each scan starts at no less than 2 and no less than the first
-        // full-window bar.
-        double [] range = PriceFormatter.calcMaxMin(bands[0], dp.endIndex, 0, 0, Math.max(dp.startIndex, Math.max(2, startIndex[0])));
+        // share one axis. The candle scan covers every visible bar and seeds each band scan, which
+        // starts at no less than 2 and no less than the first full-window bar.
+        double [] range = IndicatorMath.getKlineMaxMin(dp.points, dp.endIndex, dp.startIndex, scale);
+        double max3 = range[0];
+        double min3 = range[1];
+        
+        range = PriceFormatter.calcMaxMin(bands[0], dp.endIndex, max3, min3, Math.max(dp.startIndex, Math.max(2, startIndex[0])));
         double max = range[0];
         double min = range[1];
         
-        range = PriceFormatter.calcMaxMin(bands[1], dp.endIndex, 0, 0, Math.max(dp.startIndex, Math.max(2, startIndex[0])));
+        range = PriceFormatter.calcMaxMin(bands[1], dp.endIndex, max3, min3, Math.max(dp.startIndex, Math.max(2, startIndex[0])));
         double max1 = range[0];
         double min1 = range[1];
         
-        range = PriceFormatter.calcMaxMin(bands[2], dp.endIndex, 0, 0, Math.max(dp.startIndex, Math.max(2, startIndex[0])));
+        range = PriceFormatter.calcMaxMin(bands[2], dp.endIndex, max3, min3, Math.max(dp.startIndex, Math.max(2, startIndex[0])));
         double max2 = range[0];
         double min2 = range[1];
-        
-        range = IndicatorMath.getKlineMaxMin(dp.points, dp.endIndex, Math.max(dp.startIndex, Math.max(2, startIndex[0])), scale);
-        double max3 = range[0];
-        double min3 = range[1];
         
         max = max > max1 ? max : max1;
         max = max > max2 ? max : max2;
