@@ -155,10 +155,10 @@ public class BrArIndicator extends BaseIndicator
             // previous close; the first bar has none
             if (i == 0)
             {
-                // With no previous close, bar 0 uses 0. Its BR upside becomes the whole high and
-                // its downside 0 for any non-negative low.
-                h[0] = 0;
-                l[0] = 0;
+                // With no previous close, bar 0 uses its own high and low, so it adds nothing
+                // to either BR sum.
+                h[0] = (double) points[0].high;
+                l[0] = (double) points[0].low;
             }
             else
             {
