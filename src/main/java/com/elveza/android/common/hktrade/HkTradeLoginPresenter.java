@@ -86,8 +86,8 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
     private void sendLoginRequest() {
         try {
             // The password is RSA-encrypted with the server key from the public key response. If
-            // any exception is thrown it is only printed, and neCustomerRequestId keeps its
-            // previous value.
+            // any exception is thrown it is printed and reported to the view, and
+            // neCustomerRequestId keeps its previous value.
             byte[] cipher = RsaUtils.encrypt(password.getBytes(), publicKeyContent);
             String securityPwd = CodecHolder.DigestUtils.encode(cipher);
             // The timeout is sent as text; for example, 30 becomes "30".
@@ -96,6 +96,7 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
                     HkTradeConfigManager.getInstance().getTradeConfigURL(), loginRequest).requestId;
         } catch (Exception e) {
             e.printStackTrace();
+            view.onResult(e.getMessage(), "");
         }
 
     }
@@ -166,10 +167,14 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
                 if (hkPublicKeys != null && hkPublicKeys.size() > 0) {
                     publicKeyContent = hkPublicKeys.get(0).getKeyContent();
                     // With an empty list or a null key, no login request is sent and the view gets
-                    // no callback.
+                    // the failure.
                     if (publicKeyContent != null) {
                         sendLoginRequest();
+                    } else {
+                        view.onResult(event.msg, "");
                     }
+                } else {
+                    view.onResult(event.msg, "");
                 }
             } else {// 公钥获取失败
                 view.onResult(event.msg, "");
