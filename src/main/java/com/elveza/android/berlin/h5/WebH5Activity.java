@@ -1,10 +1,10 @@
 package com.elveza.android.berlin.h5;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.elveza.android.base.BaseActivity;
+import com.elveza.android.berlin.R;
 
 /**
  * Shows one H5 page: an {@link H5Fragment} that gets the intent's extras ("url", title bar and
@@ -14,17 +14,11 @@ public class WebH5Activity extends BaseActivity {
 
     protected H5Fragment fragment;
 
-    private static final String KEY_CONTAINER_ID = "h5_container_id";
-
-    private int containerId;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        containerId = savedInstanceState == null ? View.generateViewId()
-                : savedInstanceState.getInt(KEY_CONTAINER_ID, View.generateViewId());
-        container.setId(containerId);
+        container.setId(R.id.fragment_container);
         setContentView(container);
         if (savedInstanceState != null) {
             fragment = (H5Fragment) getSupportFragmentManager().findFragmentById(container.getId());
@@ -34,12 +28,6 @@ public class WebH5Activity extends BaseActivity {
             fragment.setArguments(getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras()));
             getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment).commit();
         }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 
     @Override

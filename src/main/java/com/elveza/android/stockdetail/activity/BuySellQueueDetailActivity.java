@@ -1,13 +1,13 @@
 package com.elveza.android.stockdetail.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.base.StockItemBaseFragment;
+import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.fragment.chart.buydeal.BuyDealFragmentFactory;
 import com.elveza.stock.bean.Stock;
 
@@ -17,7 +17,6 @@ import com.elveza.stock.bean.Stock;
  */
 public class BuySellQueueDetailActivity extends BaseActivity {
     private StockItemBaseFragment buyDealFragment;
-    private int containerId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,10 +27,9 @@ public class BuySellQueueDetailActivity extends BaseActivity {
             return;
         }
         FrameLayout container = new FrameLayout(this);
-        containerId = savedInstanceState == null ? View.generateViewId() : savedInstanceState.getInt("containerId", View.generateViewId());
-        container.setId(containerId);
+        container.setId(R.id.fragment_container);
         setContentView(container);
-        Fragment fragment = savedInstanceState == null ? null : getSupportFragmentManager().findFragmentById(containerId);
+        Fragment fragment = savedInstanceState == null ? null : getSupportFragmentManager().findFragmentById(container.getId());
         if (fragment == null) {
             fragment = BuyDealFragmentFactory.createBuyDealFragment(stock, getSupportFragmentManager(), container.getId());
         }
@@ -39,12 +37,6 @@ public class BuySellQueueDetailActivity extends BaseActivity {
             buyDealFragment = (StockItemBaseFragment) fragment;
             buyDealFragment.bindStock(stock);
         }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt("containerId", containerId);
     }
 
     @Override

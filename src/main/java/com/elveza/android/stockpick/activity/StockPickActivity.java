@@ -1,7 +1,6 @@
 package com.elveza.android.stockpick.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.elveza.android.stock.R;
@@ -20,7 +19,6 @@ public class StockPickActivity extends StockPickDsyActivity {
 
     public static final String ARG_PAGE_TYPE = "arg_page_type";
     public static final int PAGE_ACTIVE_DEAL = 6;
-    private int containerId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,8 +26,7 @@ public class StockPickActivity extends StockPickDsyActivity {
         int pageType = getIntent().getIntExtra(ARG_PAGE_TYPE, -1);
         if (pageType == -1 || pageType == PAGE_ACTIVE_DEAL) {
             FrameLayout container = new FrameLayout(this);
-            containerId = savedInstanceState == null ? View.generateViewId() : savedInstanceState.getInt("containerId", View.generateViewId());
-            container.setId(containerId);
+            container.setId(R.id.fragment_container);
             setContentView(container);
             if (savedInstanceState == null) {
                 getSupportFragmentManager().beginTransaction()
@@ -48,11 +45,5 @@ public class StockPickActivity extends StockPickDsyActivity {
             }
         });
         page.loadData();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt("containerId", containerId);
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
+import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.activity.base.StockPickDsyActivity;
 import com.elveza.android.stockpick.fragment.ThemeSearchFragment;
 
@@ -14,24 +15,16 @@ import com.elveza.android.stockpick.fragment.ThemeSearchFragment;
  * keyboard away when the list is dragged.
  */
 public class ThemeSearchActivity extends StockPickDsyActivity {
-    private int containerId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        containerId = savedInstanceState == null ? View.generateViewId() : savedInstanceState.getInt("containerId", View.generateViewId());
-        container.setId(containerId);
+        container.setId(R.id.fragment_container);
         setContentView(container);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(container.getId(), new ThemeSearchFragment()).commit();
         }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt("containerId", containerId);
     }
 
     /** Hides the soft keyboard while the user drags the results. */
