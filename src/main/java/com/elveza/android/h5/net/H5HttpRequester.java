@@ -130,14 +130,9 @@ public class H5HttpRequester {
                 conn.setDoOutput(true);
                 conn.setDoInput(true);
 
-                try {
-                    OutputStream os = conn.getOutputStream();
-                    try {
-                        os.write(req.getBody());
-                        os.flush();
-                    } finally {
-                        os.close();
-                    }
+                try (OutputStream os = conn.getOutputStream()) {
+                    os.write(req.getBody());
+                    os.flush();
                 } catch (IOException e) {
                     conn.disconnect();
                     throw e;

@@ -432,7 +432,6 @@ public class NetworkSpeedMeasurement {
             return;
         }
 
-        Map<String, String> urlMap = slp.getSection("[web_url]");
         List<ServerInfo> pushServers = slp.getServerList();
         // Only push servers from the parsed list are candidates.
         pushServers = EmSocketManager.ServerFilter.filterPushServers(pushServers);

@@ -56,9 +56,6 @@ public class FileUploader {
         // toward the limit.
         PreferenceUtils.putInt(filePath, currentUploadCount + 1);
         // An empty or unreadable file sends nothing, but the attempt has already been counted.
-        if (content == null || content.length == 0) {
-            uploadingFiles.remove(filePath);
-        }
         if (content != null && content.length > 0) {
             // The body goes out Snappy-compressed. The last post argument passes
             // CryptoUtils.enabled through.
@@ -87,6 +84,8 @@ public class FileUploader {
                     }
                 }, CryptoUtils.enabled);
             }
+        } else {
+            uploadingFiles.remove(filePath);
         }
     }
 

@@ -172,17 +172,10 @@ public class FileUtils
         File file = new File(path);
         if (file.exists())
         {
-            try
+            try (FileInputStream in = new FileInputStream(file))
             {
-                FileInputStream in = new FileInputStream(file);
-                try
-                {
-                    buffer = new byte[(int) file.length()];
-                    in.read(buffer);
-                } finally
-                {
-                    in.close();
-                }
+                buffer = new byte[(int) file.length()];
+                in.read(buffer);
             } catch (IOException e)
             {
                 e.printStackTrace();
@@ -200,23 +193,15 @@ public class FileUtils
      */
     public static String readFileText(String path)
     {
-        InputStream is = null;
         byte[] buffer = null;
         String resultStr = null;
         File file = new File(path);
         if (file.exists())
         {
-            try
+            try (InputStream is = new FileInputStream(file))
             {
-                is = new FileInputStream(file);
-                try
-                {
-                    buffer = new byte[(int) file.length()];
-                    is.read(buffer);
-                } finally
-                {
-                    is.close();
-                }
+                buffer = new byte[(int) file.length()];
+                is.read(buffer);
                 resultStr = new String(buffer);
             } catch (IOException e)
             {
@@ -270,14 +255,10 @@ public class FileUtils
             {
                 file.createNewFile();
             }
-            FileWriter fw = new FileWriter(file);
-            try
+            try (FileWriter fw = new FileWriter(file))
             {
                 fw.write(content);
                 fw.flush();
-            } finally
-            {
-                fw.close();
             }
         } catch (IOException e)
         {
@@ -323,25 +304,14 @@ public class FileUtils
             {
                 dest.createNewFile();
             }
-            InputStream is = new FileInputStream(source);
-            try
+            try (InputStream is = new FileInputStream(source); OutputStream os = new FileOutputStream(dest))
             {
-                OutputStream os = new FileOutputStream(dest);
-                try
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = is.read(buffer)) > 0)
                 {
-                    byte[] buffer = new byte[1024];
-                    int length;
-                    while ((length = is.read(buffer)) > 0)
-                    {
-                        os.write(buffer, 0, length);
-                    }
-                } finally
-                {
-                    os.close();
+                    os.write(buffer, 0, length);
                 }
-            } finally
-            {
-                is.close();
             }
         } catch (FileNotFoundException e)
         {

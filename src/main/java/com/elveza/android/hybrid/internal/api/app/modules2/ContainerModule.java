@@ -3,8 +3,6 @@ package com.elveza.android.hybrid.internal.api.app.modules2;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 
@@ -13,6 +11,7 @@ import com.elveza.android.hybrid.internal.api.app.contract.module.ContainerHybri
 import com.elveza.android.lib.hybrid.core.HybridContainer;
 import com.elveza.android.lib.hybrid.core.HybridContext;
 import com.elveza.android.lib.hybrid.core.api.NavigationApi;
+import com.elveza.android.lib.hybrid.core.util.ThreadHelper;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.logevent.helper.PhoneInfoHelper;
 import com.elveza.android.module.hybrid.internal.R;
@@ -121,7 +120,7 @@ public class ContainerModule extends ContainerHybridModule {
 
 	@Override
 	public void takeSnapshot(Callback<TakeSnapshotResponse> callback) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		ThreadHelper.post(new Runnable() {
 			@Override
 			public void run() {
 				try {
