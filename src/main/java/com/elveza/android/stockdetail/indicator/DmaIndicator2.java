@@ -87,7 +87,7 @@ public class DmaIndicator2 extends BaseIndicator {
 		paint.setColor(riseColor);
 		// Dotted baseline, one point every 2 pixels.
 		for (int x = drawX; x < drawX + drawWidth; x = x + 2) {
-			canvas.drawPoint(x, (float) zeroOffset, paint);
+			canvas.drawPoint(x, (float) zeroY, paint);
 		}
 
 		// Bars are drawn up to endIndex. The connecting lines stop one earlier because they read i
