@@ -171,7 +171,7 @@ public class KdjIndicator extends BaseIndicator {
 			}
 
 			// 计算D
-			if (i > 2) {
+			if (i >= 2) {
 				step = params[2];
 				values[1][i] = IndicatorMath.sma(values[0][i], step, 1L, values[1][i - 1]);
 			} else {
