@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveza.android.Screen;
@@ -17,6 +18,7 @@ import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.activity.DeepestThemeDetailActivity;
 import com.elveza.android.stockpick.activity.DeepestThemeNewsListActivity;
 import com.elveza.android.stockpick.activity.ThematicInvestmentActivity;
+import com.elveza.android.stockpick.fragment.HotSpotFragment;
 import com.elveza.android.stockpick.util.StockPickNavigator;
 import com.elveza.android.util.CustomURL;
 import com.google.gson.JsonParser;
@@ -97,6 +99,22 @@ public class ThematicInvestmentTest {
         Screen.idleUntil(() -> news.getChildCount() >= 2, 10000);
         assertEquals("the theme's news, newest first", "Newer news", ((TextView) news.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals(2, news.getChildCount());
+    }
+
+    @Test
+    public void hotSpotsAreShownOnceAfterTheScreenIsRecreated() {
+        ActivityController<ThematicInvestmentActivity> home = Robolectric.buildActivity(ThematicInvestmentActivity.class).setup();
+        pages.add(home);
+        home.recreate();
+        ShadowLooper.idleMainLooper();
+        List<Fragment> hotSpots = new ArrayList<>();
+        for (Fragment fragment : home.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HotSpotFragment) {
+                hotSpots.add(fragment);
+            }
+        }
+        assertEquals(1, hotSpots.size());
+        assertTrue(hotSpots.get(0).getView().isShown());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.activity.base.StockPickDsyActivity;
 import com.elveza.android.stockpick.fragment.ConcernFragment;
 import com.elveza.android.stockpick.fragment.HotSpotFragment;
@@ -22,9 +23,9 @@ import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
  */
 public class ThematicInvestmentActivity extends StockPickDsyActivity {
 
+    private static final String TAG_TAB = "tab";
+
     private final Fragment[] tabFragments = new Fragment[2];
-    private Fragment shownFragment;
-    private int containerId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,10 +49,14 @@ public class ThematicInvestmentActivity extends StockPickDsyActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
         FrameLayout container = new FrameLayout(this);
-        containerId = View.generateViewId();
-        container.setId(containerId);
+        container.setId(R.id.fragment_container);
         root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0F));
         setContentView(root);
+        if (savedInstanceState != null) {
+            for (int i = 0; i < tabFragments.length; i++) {
+                tabFragments[i] = getSupportFragmentManager().findFragmentByTag(TAG_TAB + i);
+            }
+        }
 
         tabLayout.setTabs(new String[]{LocaleResources.getString(""), LocaleResources.getString("")});
         tabLayout.setOnTabSelectedListener(new FixedTabLayout.OnTabSelectedListener() {
@@ -66,18 +71,19 @@ public class ThematicInvestmentActivity extends StockPickDsyActivity {
     /** Shows the fragment of the tab, made the first time the tab is chosen. */
     private void showTab(int position) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (shownFragment != null) {
-            transaction.hide(shownFragment);
+        for (Fragment other : tabFragments) {
+            if (other != null && other != tabFragments[position]) {
+                transaction.hide(other);
+            }
         }
         Fragment fragment = tabFragments[position];
         if (fragment == null) {
             fragment = position == 0 ? new HotSpotFragment() : new ConcernFragment();
             tabFragments[position] = fragment;
-            transaction.add(containerId, fragment);
+            transaction.add(R.id.fragment_container, fragment, TAG_TAB + position);
         } else {
             transaction.show(fragment);
         }
-        shownFragment = fragment;
         transaction.commitAllowingStateLoss();
     }
 }
