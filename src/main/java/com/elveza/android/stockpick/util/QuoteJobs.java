@@ -61,10 +61,10 @@ public class QuoteJobs {
         SocketField[] fields;
         if (full) {
             fields = new SocketField[] {NeipanRankRequest.CODE, NeipanRankRequest.NAME,
-                    NeipanRankRequest.IS_EXT, NeipanRankRequest.PRICE};
+                    NeipanRankRequest.IS_EXT, NeipanRankRequest.VOLUME, NeipanRankRequest.PRICE};
         } else {
             fields = new SocketField[] {NeipanRankRequest.CODE, NeipanRankRequest.NAME,
-                    NeipanRankRequest.IS_EXT};
+                    NeipanRankRequest.IS_EXT, NeipanRankRequest.VOLUME};
         }
         requestData.put(NeipanRankRequest.FIELDS, fields);
         requestData.put(NeipanRankRequest.CODES, stockCodes);
