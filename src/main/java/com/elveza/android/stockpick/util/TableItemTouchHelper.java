@@ -101,6 +101,7 @@ public class TableItemTouchHelper implements RecyclerView.OnChildAttachStateChan
     private void detachListeners() {
         recyclerView.removeOnItemTouchListener(touchListener);
         recyclerView.removeOnChildAttachStateChangeListener(this);
+        recyclerView.removeCallbacks(scrollRunnable);
     }
 
     private final RecyclerView.OnItemTouchListener touchListener = new RecyclerView.OnItemTouchListener() {
@@ -125,7 +126,7 @@ public class TableItemTouchHelper implements RecyclerView.OnChildAttachStateChan
 
                     downX = e.getX();
                     downY = e.getY();
-                    lastRawX = downX;
+                    lastRawX = e.getRawX();
 
                     if (!scroller.isFinished()) { // The scroller is still scrolling, stop it.
                         scroller.forceFinished(true);
