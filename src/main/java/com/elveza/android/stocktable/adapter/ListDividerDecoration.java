@@ -58,7 +58,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
-            if (lp.height > 0) {
+            if (lp.height > 0 && (showLastDivider || parent.getChildAdapterPosition(child) != parent.getAdapter().getItemCount() - 1)) {
                 // The divider fills the gap that getItemOffsets reserves below the bottom margin.
                 final int top = child.getBottom() + lp.bottomMargin;
                 final int bottom = top + dividerHeight;
