@@ -79,7 +79,7 @@ public class PKYDQuoteData extends PKYDSettingItem implements IStock {
         // Falls back to PriceFormatter.EMPTY when neither the field nor the database lookup gives
         // a name.
         if (TextUtils.isEmpty(name)) {
-            name = PriceFormatter.PLACEHOLDER;
+            return PriceFormatter.PLACEHOLDER;
         }
 
         return name;
