@@ -109,6 +109,11 @@ public class PKYDSettingItem implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (msgType ^ (msgType >>> 32));
+    }
+
 
     /**
      * Most types use the first or second color of SkinColorPairs.iconColors. Types 64, 128, 8205
