@@ -78,6 +78,11 @@ public class StockCategory implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
     public String toString() {
         return "StockCategory{id=" + id + ", name='" + getName() + "'}";
     }
