@@ -290,14 +290,14 @@ public class StockFluctuationListFragment extends QuoteTabBaseFragment {
                         List<DataBundle> lstBundle = data.get(P5078.ITEMS);
                         final List<PKYDQuoteData> resultList = toQuoteDataList(lstBundle,false);
 
-                        // Items are appended on the callback thread, before the UI update is
-                        // posted.
-                        adapter.appendItems(resultList);
-
+                        // Items are appended on the main thread, together with the UI update.
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 try {
+                                    int insertStart = adapter.getItems().size();
+                                    adapter.appendItems(resultList);
+                                    adapter.notifyItemRangeInserted(insertStart, resultList.size());
                                     adapter.setHasMore(false);
                                     // 返回列表大小小于20 说明没有更多了，应该显示没有更多了的样式
                                     if (resultList.size() < 20) {
@@ -306,7 +306,6 @@ public class StockFluctuationListFragment extends QuoteTabBaseFragment {
                                     // 大于20条，则应该显示加载更多
                                     else {
                                         adapter.setFooterStatus(FooterStatus.LOADING);
-                                        adapter.notifyItemRangeInserted(adapter.getItemCount(), resultList.size());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
