@@ -82,18 +82,26 @@ public abstract class AbsTopListFragment extends QuoteTabBaseFragment {
                         // The whole visible list goes into the manager, not just the clicked row,
                         // so the detail screen receives its neighbours. Rows with a null code or
                         // name are left out.
+                        int row = 0;
+                        int added = 0;
+                        int nearPosition = -1;
                         for (IStock stock : dataList) {
                             if (stock != null) {
                                 String code = stock.getCodeWithMarket();
                                 if (code != null) {
                                     String name = stock.getName();
                                     if (name != null) {
+                                        if (row == position) {
+                                            nearPosition = added;
+                                        }
                                         nearStockManager.add(code, name);
+                                        added++;
                                     }
                                 }
                             }
+                            row++;
                         }
-                        Stock stock = nearStockManager.getStockAt(position);
+                        Stock stock = nearPosition < 0 ? null : nearStockManager.getStockAt(nearPosition);
                         if (stock == null) {
                             return;
                         }
