@@ -207,7 +207,9 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
         applyMarketFilter();
 
         // Registered here and unregistered in onDestroy. AdEvent is delivered on the main thread.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return rootView;
     }
