@@ -18,7 +18,7 @@ import com.elveza.android.util.SkinColorPairs;
  */
 public class RiseFallBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private RiseFallData data = new RiseFallData();
+    private volatile RiseFallData data = new RiseFallData();
 
     public RiseFallBar(Context context) {
         this(context, null);
@@ -44,9 +44,10 @@ public class RiseFallBar extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int rise = data.getRise();
-        int flat = data.getFlat();
-        int fall = data.getFall();
+        RiseFallData current = data;
+        int rise = current.getRise();
+        int flat = current.getFlat();
+        int fall = current.getFall();
         int total = rise + flat + fall;
         float width = getWidth();
         float barHeight = DensityUtil.dpToPx(4.0F);
