@@ -281,7 +281,7 @@ public class SelfStockSlidingTabView extends RelativeLayout {
             if (!edgeEffect.isFinished()) {
                 final int restoreCount = canvas.save();
                 canvas.rotate(270);
-                canvas.translate(-viewportWidth * 0.01f, 0);
+                canvas.translate(-getHeight() + getPaddingTop(), 0);
                 edgeEffect.setSize(height, height);
                 if (edgeEffect.draw(canvas)) {
                     ViewCompat.postInvalidateOnAnimation(SelfStockSlidingTabView.this);
@@ -301,13 +301,13 @@ public class SelfStockSlidingTabView extends RelativeLayout {
     public void computeScroll() {
         if (scroller.computeScrollOffset()) {
             int x = scroller.getCurrX();
-            int last = getScrollX();
+            int last = contentsLayout != null ? contentsLayout.getScrollX() : x;
             if (contentsLayout != null) {
                 contentsLayout.scrollTo(x, 0);
             }
             postInvalidate();
 
-            if (last > x) {
+            if (last > x && x == 0) {
                 edgeEffect.onAbsorb((int) scroller.getCurrVelocity());
             }
         }
@@ -539,8 +539,8 @@ public class SelfStockSlidingTabView extends RelativeLayout {
             TabItemBean tabItemBean = tabBeans.get(i);
             TabItemBean currentItemBean = this.tabBeans.get(i);
 
-            if (!tabItemBean.code.equals(currentItemBean.code)
-                    || !tabItemBean.label.equals(currentItemBean.label)
+            if (!TextUtils.equals(tabItemBean.code, currentItemBean.code)
+                    || !TextUtils.equals(tabItemBean.label, currentItemBean.label)
                     || tabItemBean.checked != currentItemBean.checked) {
                 return true;
             }
