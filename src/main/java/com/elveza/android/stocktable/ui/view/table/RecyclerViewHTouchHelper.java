@@ -46,6 +46,7 @@ public class RecyclerViewHTouchHelper implements RecyclerView.OnChildAttachState
     private HorizontalScrollCallback callback;
     private Handler handler = new Handler(Looper.getMainLooper());
     private ValueAnimator animator;
+    private float snapTarget;
     
     public RecyclerViewHTouchHelper(HorizontalScrollCallback callback) {
         this.callback = callback;
@@ -155,7 +156,7 @@ public class RecyclerViewHTouchHelper implements RecyclerView.OnChildAttachState
                 }
                 break;
                 case MotionEvent.ACTION_UP:
-                    if (!isVerticalScrolling && callback != null) {
+                    if (callback != null) {
                         callback.setDragging(false);
                     }
                     activePointerId = -1;
@@ -179,7 +180,7 @@ public class RecyclerViewHTouchHelper implements RecyclerView.OnChildAttachState
             int action = e.getAction();
             switch (action) {
                 case MotionEvent.ACTION_MOVE:
-                    int x = (int) e.getRawX();
+                    int x = (int) e.getX();
                     // Moving the finger left increases the offset.
                     scrollOffset += (lastX - x);
                     applyScrollOffset();
@@ -195,6 +196,7 @@ public class RecyclerViewHTouchHelper implements RecyclerView.OnChildAttachState
                     if (callback != null && callback.isSnapEnabled()) {
                         float snapOffset = computeSnapOffset(scrollOffset, velocityX, callback.getSnapInterval());
                         if (snapOffset != scrollOffset) {
+                            snapTarget = snapOffset;
                             if (animator == null) {
                                 animator = ValueAnimator.ofFloat(scrollOffset, snapOffset);
                                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -202,7 +204,7 @@ public class RecyclerViewHTouchHelper implements RecyclerView.OnChildAttachState
                                     public void onAnimationUpdate(ValueAnimator animation) {
                                         scrollOffset = (float) animation.getAnimatedValue();
                                         applyScrollOffset();
-                                        if (scrollOffset > snapOffset - 5 || scrollOffset < snapOffset + 5) {
+                                        if (Math.abs((float) animation.getAnimatedValue() - snapTarget) < 5) {
                                             callback.setDragging(false);
                                         }
                                     }
