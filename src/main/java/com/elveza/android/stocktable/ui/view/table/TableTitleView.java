@@ -232,6 +232,7 @@ public class TableTitleView extends RelativeLayout implements SkinCustomView {
         rightHeadBeans = rightTitles;
         rightTitleLayout.removeAllViews();
         selectedIndex = -1;
+        keyGuideIndex = -1;
         RelativeLayout.LayoutParams leftParams = (RelativeLayout.LayoutParams) leftTitleTextView.getLayoutParams();
         {
             leftParams.width = leftTitleWidth;
