@@ -565,6 +565,7 @@ public class UnitaryTableView extends RelativeLayout implements SkinCustomView {
         // repositioned.
         MotionEvent ev = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
         listView.dispatchTouchEvent(ev);
+        ev.recycle();
 
         int firstVisiblePosition = getListViewFirstVisiblePosition();
         int pageSize = getListViewVisibleItemCount();
@@ -727,6 +728,9 @@ public class UnitaryTableView extends RelativeLayout implements SkinCustomView {
                     // 下拉刷新之后，可点击数据是 position-1
                     if (listView instanceof PullToRefreshListView) {
                         if (position == 0) {
+                            if (horizontalScrollListener != null) {
+                                horizontalScrollListener.onHorizontalScrollChanged(false);
+                            }
                             return;
                         }
                         position--; // 下拉刷新，第一个数据position=1
@@ -754,6 +758,9 @@ public class UnitaryTableView extends RelativeLayout implements SkinCustomView {
                         if (position == 0) {
                             // Returning false leaves a long press on the refresh header
                             // unconsumed.
+                            if (horizontalScrollListener != null) {
+                                horizontalScrollListener.onHorizontalScrollChanged(false);
+                            }
                             return false;
                         }
                         position--;
