@@ -170,6 +170,25 @@ public class StartConfigTest {
 
     @Test
     public void marketSpecialSubjectShowsTheServersSubject() throws Exception {
+        MarketSpecialSubjectActivity page = openMarketSpecialSubject().get();
+        assertEquals("人工智能", page.getTitle().toString());
+        TabLayout tabs = page.findViewById(com.elveza.android.stock.R.id.tab_layout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("机器人", tabs.getTabAt(1).getText().toString());
+    }
+
+    @Test
+    public void marketSpecialSubjectKeepsItsSectionsWhenRecreated() throws Exception {
+        ActivityController<MarketSpecialSubjectActivity> page = openMarketSpecialSubject();
+        page.recreate();
+        ShadowLooper.idleMainLooper();
+        TabLayout tabs = page.get().findViewById(com.elveza.android.stock.R.id.tab_layout);
+        assertNotNull("the sector lists are shown again", tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(2, page.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    private ActivityController<MarketSpecialSubjectActivity> openMarketSpecialSubject() throws Exception {
         String subject = "{\"code\": \"ai\", \"pagetitle\": \"人工智能\", \"bk_zhishu\": {\"code\": \"BK0800\", \"bktype\": \"1\"}, "
                 + "\"bk_list\": [{\"name\": \"算力\", \"code\": \"BK1001\", \"bktype\": \"1\", \"stockcount\": 5}, "
                 + "{\"name\": \"机器人\", \"code\": \"BK1002\", \"bktype\": \"1\", \"stockcount\": 5}]}";
@@ -180,11 +199,8 @@ public class StartConfigTest {
         CustomURL.handle("dfcft://marketspecialsubject?keycode=ai");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MarketSpecialSubjectActivity.class.getName(), started.getComponent().getClassName());
-        MarketSpecialSubjectActivity page = open(MarketSpecialSubjectActivity.class, started);
-        assertEquals("人工智能", page.getTitle().toString());
-        TabLayout tabs = page.findViewById(com.elveza.android.stock.R.id.tab_layout);
-        assertEquals(2, tabs.getTabCount());
-        assertEquals("机器人", tabs.getTabAt(1).getText().toString());
+        open(MarketSpecialSubjectActivity.class, started);
+        return (ActivityController<MarketSpecialSubjectActivity>) opened.get(opened.size() - 1);
     }
 
     @Test

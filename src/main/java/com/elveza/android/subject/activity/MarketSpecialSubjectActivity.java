@@ -1,7 +1,6 @@
 package com.elveza.android.subject.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -10,6 +9,7 @@ import android.widget.ScrollView;
 import androidx.fragment.app.Fragment;
 
 import com.elveza.android.base.BaseActivity;
+import com.elveza.android.stock.R;
 import com.elveza.android.subject.fragment.MarketSpecialSubjectBKListFragment;
 import com.elveza.android.subject.fragment.MarketSpecialSubjectTripleIndexBarFragment;
 import com.elveza.android.util.log.Logger3;
@@ -40,6 +40,8 @@ public class MarketSpecialSubjectActivity extends BaseActivity {
         ScrollView scrollView = new ScrollView(this);
         scrollView.addView(content);
         setContentView(scrollView);
+        addContainer(content, R.id.fl_index_container);
+        addContainer(content, R.id.fragment_container);
         if (savedInstanceState != null) {
             return;
         }
@@ -47,20 +49,23 @@ public class MarketSpecialSubjectActivity extends BaseActivity {
         Bundle indexArgs = new Bundle();
         indexArgs.putParcelable("bk_zhishu", subject.getBk_zhishu());
         indexArgs.putString("keycode", keyCode);
-        addSection(content, new MarketSpecialSubjectTripleIndexBarFragment(), indexArgs);
+        addSection(R.id.fl_index_container, new MarketSpecialSubjectTripleIndexBarFragment(), indexArgs);
 
         Bundle listArgs = new Bundle();
         listArgs.putParcelableArray("bk_list", subject.getBk_list());
         listArgs.putString("keycode", keyCode);
-        addSection(content, new MarketSpecialSubjectBKListFragment(), listArgs);
+        addSection(R.id.fragment_container, new MarketSpecialSubjectBKListFragment(), listArgs);
     }
 
-    private void addSection(LinearLayout content, Fragment fragment, Bundle args) {
+    private void addContainer(LinearLayout content, int id) {
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        container.setId(id);
         content.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    private void addSection(int containerId, Fragment fragment, Bundle args) {
         fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+        getSupportFragmentManager().beginTransaction().add(containerId, fragment).commit();
     }
 }
