@@ -187,8 +187,8 @@ public class MarketSpecialSubjectBKListFragment extends BaseFragment implements 
         boolean showMore = false;
         for (HomeSpecialSubject.BKItem bkItem : bkItems) {
             if (null != bkItem) {
-                // showMore ends up as the value of the last non-null item, not of any item.
-                showMore = "1".equals(bkItem.getIsshowmore());
+                // showMore is set when any non-null item shows more.
+                showMore = showMore || "1".equals(bkItem.getIsshowmore());
                 maxCount = Math.max(maxCount, bkItem.getStockcount());
             }
         }
