@@ -151,7 +151,7 @@ public class MarketSpecialSubjectTripleIndexBarFragment extends BaseFragment imp
                 // The position in the log is 1-based and counts only the quotes that were added to
                 // the manager.
                 params.put("ZsLocation", currentPos + 1);
-                params.put("ZsCode", quotes[currentPos].getCode());
+                params.put("ZsCode", quotes[position].getCode());
                 EMLogEvent.wEventContent(view, String.format("%s.zsmk.zhishu", keyCode), params);
             }
             openStockActivity(manager, currentPos);
