@@ -184,7 +184,7 @@ public class TradeModule extends Module {
             }
             // Android requires FLAG_ACTIVITY_NEW_TASK when starting an activity from a
             // non-activity context. An Activity context keeps the current task.
-            if (context instanceof Application || context instanceof Service) {
+            if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
