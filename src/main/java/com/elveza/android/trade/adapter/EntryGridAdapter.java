@@ -112,6 +112,7 @@ public class EntryGridAdapter extends BaseAdapter {
                 }
             });
         } else {
+            view.setOnClickListener(null);
             view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 80.0F)));
         }
 
