@@ -59,9 +59,10 @@ public class MinuteView extends AbsBaseView {
         width = w;
         drawWidth = width;
         height = h;
-        // mHeight2 and mHeight3 are not recomputed here, so the price area keeps its
-        // constructor-time height while the frame spans the full view.
+        // mHeight3 keeps its dimension-resource height; mHeight2 is recomputed so the price
+        // area fits the frame that spans the full view.
         topTickHeight = h;
+        mHeight2 = (topTickHeight - mHeight3) / 2;
 
         refreshBitmap();
     }
@@ -155,7 +156,7 @@ public class MinuteView extends AbsBaseView {
                 for (int px : new int[] { drawWidth / 4, drawWidth / 2, drawWidth * 3 / 4 }) {
                     int altitude = (int) (height - 1 - mHeight3);
                     for (int py = 0; py < altitude; py += 3) {
-                        canvas.drawLine(px, py, px, altitude, paint);
+                        canvas.drawLine(px, py, px, py + 1, paint);
                     }
                 }
             }
