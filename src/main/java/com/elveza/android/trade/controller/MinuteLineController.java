@@ -69,7 +69,7 @@ public class MinuteLineController {
 						// old value.
 						try {
 							System.arraycopy(temp, 0, viewData.dataWithJJ, offset, copyLen);
-							viewData.lengthWithJJ = offset + data.getCount();
+							viewData.lengthWithJJ = offset + copyLen;
 							Logger3.debug("MinuteController", "temp.len=" + temp.length + ">>>viewData.dataWithJJ=" + viewData.dataWithJJ.length + ">>>offset=" + offset + ">>>copyLen=" + copyLen + ">>>data.getCount=" + data.getCount() + ">>>data.getTotalCount()=" + data.getTotalCount());
 						} catch (Throwable t) {
 							Logger3.error("MinuteController", "setMinLineDataPush exception=" + t.getLocalizedMessage());
@@ -198,7 +198,7 @@ public class MinuteLineController {
 		}
 
 		if (viewData.min1 > viewData.getDownPrice() * 10L && viewData.getDownPrice() != 0) {
-			viewData.min1 = viewData.getDownPrice() * 10L + actualValue;
+			viewData.min1 = viewData.getDownPrice() * 10L - actualValue;
 		}
 
 		// Divides by ten to return to close price units. For min1 9940 and max1 11060, the center
