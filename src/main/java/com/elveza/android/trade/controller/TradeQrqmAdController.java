@@ -224,7 +224,8 @@ public class TradeQrqmAdController {
                     if (adResponse != null) {
                         this.lastRequestTime = System.currentTimeMillis();
                         // 存在可用资产时再请求资产数据
-                        if (adResponse.existUsableAsset) {
+                        if (adResponse.existUsableAsset && this.market == Market.A
+                                && UserInfo.getInstance().isUserAvailable()) {
                             requestAsset();
                         } else {
                             if (listener != null) {
@@ -237,15 +238,19 @@ public class TradeQrqmAdController {
             }
             // 资产请求
             case 131: {
+                assetInfo = null;
                 if (request.isSuccess()) {
                     String data = request.content;
                     Logger3.log(logTag, "Assert Request Data: " + data);
-                    if (TextUtils.isEmpty(data)) {
-                        return;
+                    if (!TextUtils.isEmpty(data)) {
+                        assetInfo = handleAssetResponse(data);
                     }
-                    assetInfo = handleAssetResponse(data);
-                    if (listener != null && assetInfo != null) {
+                }
+                if (listener != null) {
+                    if (assetInfo != null) {
                         listener.onAssetLoaded(adResponse, assetInfo);
+                    } else if (adResponse != null) {
+                        listener.onAdLoaded(adResponse);
                     }
                 }
                 break;
