@@ -239,6 +239,8 @@ public class QuoteRequestFragment extends TradeBaseFragment {
         // screenId is static, so this reset is seen by every instance. The trade flags are cleared
         // as well.
         resetTradeFlags();
+        cancelWindowsJobs();
+        cancelQuoteJobs();
         if (stockChangeReceiver != null) {
             LocalBroadcastUtil.unregisterReceiver(getActivity(), stockChangeReceiver);
         }
