@@ -682,12 +682,16 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                 canvas.drawText(title, titleView.getWidth() / 2 - rect.width() / 2, titleView.getHeight() / 2 + rect.height() / 2, paint);
             }
             canvas.translate(0, titleView.getHeight());
+            // getDrawingCache returns null unless the cache is enabled.
+            webView.setDrawingCacheEnabled(true);
             Bitmap webBitmap = Bitmap.createBitmap(webView.getDrawingCache(true));
             canvas.drawBitmap(webBitmap, 0, 0, null);
             canvas.translate(0, webViewRealContentHeight);
             canvas.drawBitmap(shareImage, 0, 0, null);
             shareBitmap = bitmap;
         } catch (Exception e) {
+            Logger2.e(TAG, "captureShareImage failed: " + e.toString());
+            mH5WebView.showToast("分享图片生成失败！");
         }
     }
 
@@ -1375,6 +1379,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
             outStream.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            return filePath;
         } finally {
             if (outStream != null) {
                 try {
