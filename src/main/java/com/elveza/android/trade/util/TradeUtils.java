@@ -228,7 +228,7 @@ public class TradeUtils {
 					DeviceInfo2.getDeviceInfo(AppContextHolder.getContext()).getBytes()), "UTF-8"));
 			if (url.contains("?")) {
 				String[] stArray = url.split("\\?");
-				url =  stArray[0] + "?" + params.toString() + "&" + stArray[1];
+				url =  stArray[0] + "?" + params.toString() + "&" + url.substring(url.indexOf("?") + 1);
 			} else {
 				url = url + "?" + params.toString();
 			}
@@ -245,9 +245,15 @@ public class TradeUtils {
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		try {
 			// 昵称
-			paramMap.put("_un", URLEncoder.encode(UserInfo.getInstance().getUser().getKhmc(), "UTF-8"));
+			String khmc = UserInfo.getInstance().getUser().getKhmc();
+			if (!TextUtils.isEmpty(khmc)) {
+				paramMap.put("_un", URLEncoder.encode(khmc, "UTF-8"));
+			}
 			// token
-			paramMap.put("_sd", URLEncoder.encode(UserInfo.getInstance().getUser().getmToken(), "UTF-8"));			
+			String sdToken = UserInfo.getInstance().getUser().getmToken();
+			if (!TextUtils.isEmpty(sdToken)) {
+				paramMap.put("_sd", URLEncoder.encode(sdToken, "UTF-8"));
+			}
 			// 系统值
 			paramMap.put("_ov", TradeAppConfig.getOsVersion());
 			// 版本号
