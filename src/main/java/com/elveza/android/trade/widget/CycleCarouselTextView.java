@@ -71,8 +71,12 @@ public class CycleCarouselTextView extends View {
                     } else {
                         this.urls[i] = "";
                     }
+                } else {
+                    this.texts[i] = "";
+                    this.urls[i] = "";
                 }
             }
+            invalidate();
         }
     }
 
