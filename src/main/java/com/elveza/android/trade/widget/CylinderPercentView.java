@@ -212,6 +212,10 @@ public class CylinderPercentView extends View {
 
                     if (percents != null) {
                         for(int i = percents.size()-1;i>=0;i--) {
+                            // Segments without a color are not drawn and take no height.
+                            if(getIndex(colors,i)==null){
+                                continue;
+                            }
                             total += percents.get(i);
                             if(nY<=total){
                                 // The listener fires only when the touched segment changes.
