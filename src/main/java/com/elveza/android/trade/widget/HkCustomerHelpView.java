@@ -2,6 +2,7 @@ package com.elveza.android.trade.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ public class HkCustomerHelpView extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * Stays null when the context is not an Activity. Every click handler uses it for logging and
+     * Stays null when no Activity is found behind the context. Every click handler uses it for logging and
      * starting activities.
      */
     private Activity mActivity;
@@ -127,8 +128,12 @@ public class HkCustomerHelpView extends LinearLayout implements View.OnClickList
     }
 
     private void initViews(Context context) {
-        if (context instanceof Activity) {
-            mActivity = (Activity) context;
+        Context base = context;
+        while (base instanceof ContextWrapper && !(base instanceof Activity)) {
+            base = ((ContextWrapper) base).getBaseContext();
+        }
+        if (base instanceof Activity) {
+            mActivity = (Activity) base;
         }
 
         // Inflated with this as parent so layout params resolve, then added explicitly.
@@ -152,7 +157,7 @@ public class HkCustomerHelpView extends LinearLayout implements View.OnClickList
      */
     public void setBottomPadding(int value) {
         // The value is taken as dp and converted to px. The other three paddings are kept.
-        contentLayout.setPadding(contentLayout.getPaddingLeft(), contentLayout.getPaddingTop(), contentLayout.getPaddingRight(), DensityUtil.sp2px((float) value));
+        contentLayout.setPadding(contentLayout.getPaddingLeft(), contentLayout.getPaddingTop(), contentLayout.getPaddingRight(), DensityUtil.dpToPx((float) value));
     }
 
     @Override
