@@ -95,8 +95,10 @@ class InterestTipWindow extends PopupWindow {
         }
 
         String fundId = HkTradeAccountManager.getInstance().getCurrentFundId();
-        if (StringUtils.isEmpty(fundId) && currentWindow != null) {
-            currentWindow.dismiss();
+        if (StringUtils.isEmpty(fundId)) {
+            if (currentWindow != null) {
+                currentWindow.dismiss();
+            }
             return currentWindow;
         }
 
