@@ -97,7 +97,7 @@ public class RingPercentView extends View {
 
         ratios.clear();
         for (float data : datas) {
-            ratios.add(data / sum);
+            ratios.add(Math.abs(data) / sum);
         }
     }
 
