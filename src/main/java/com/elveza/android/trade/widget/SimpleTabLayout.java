@@ -357,12 +357,8 @@ public class SimpleTabLayout extends LinearLayout {
 
 		private void applyVisibility() {
 			if (item.hideEmptyText) {
-				if (TextUtils.isEmpty(item.title)) {
-					titleView.setVisibility(View.GONE);
-				}
-				if (TextUtils.isEmpty(item.content)) {
-					contentView.setVisibility(View.GONE);
-				}
+				titleView.setVisibility(TextUtils.isEmpty(item.title) ? View.GONE : View.VISIBLE);
+				contentView.setVisibility(TextUtils.isEmpty(item.content) ? View.GONE : View.VISIBLE);
 			} else {
 				titleView.setVisibility(View.VISIBLE);
 				contentView.setVisibility(View.VISIBLE);
@@ -468,7 +464,7 @@ public class SimpleTabLayout extends LinearLayout {
 		public int rightDrawableRes = -1;
 		public int leftDrawableRes = -1;
 
-		public int titleColor = 0x0ff00000;
+		public int titleColor = 0xff000000;
 		public int contentColor = 0xff000000;
 		public int titleBackgroundRes = 0xffffffff;
 		public int contentBackgroundRes = 0xffffffff;
