@@ -30,10 +30,9 @@ open class TabLayout : LinearLayout {
     }
 
     fun addTabViews(list: List<View>): TabLayout {
-        // The forEach runs over the whole list, including views added by earlier calls, not only
-        // the new ones.
+        // The forEach runs over the new views only, not over views added by earlier calls.
         mListViews.addAll(list)
-        mListViews.forEach {
+        list.forEach {
             // Each view is wrapped in its own FrameLayout container.
             addTabView(it)
         }
