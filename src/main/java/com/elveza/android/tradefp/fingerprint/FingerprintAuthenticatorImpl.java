@@ -84,6 +84,7 @@ public class FingerprintAuthenticatorImpl implements FingerprintAuthenticator {
         }
 
         //重置
+        cancelAndRelease();
         failedAttempts = 0;
         this.authResultListener = resultListener;
 
@@ -211,7 +212,13 @@ public class FingerprintAuthenticatorImpl implements FingerprintAuthenticator {
      * Clears per-session state after success, a fatal error or the fifth failure.
      */
     private void reset() {
+        if (compatCancellationSignal != null) {
+            compatCancellationSignal.cancel();
+        }
         compatCancellationSignal = null;
+        if (frameworkCancellationSignal != null) {
+            frameworkCancellationSignal.cancel();
+        }
         frameworkCancellationSignal = null;
         authResultListener = null;
 
@@ -415,6 +422,9 @@ public class FingerprintAuthenticatorImpl implements FingerprintAuthenticator {
 
         @Override
         public void handleMessage(Message msg) {
+            if (this != FingerprintAuthenticatorImpl.this.handler) {
+                return;
+            }
             switch (msg.what) {
                 case 4: //认证错误
                     showErrorWarning(msg.arg1);
