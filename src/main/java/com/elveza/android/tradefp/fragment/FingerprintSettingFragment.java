@@ -135,6 +135,7 @@ public class FingerprintSettingFragment extends BackHandledFragment {
                     Toast.makeText(activity, LocaleResources.getString("iposap", "请先到手机设置里面添加指纹！"), Toast.LENGTH_SHORT).show();
                     return;
                 }
+                fingerprintAvailable = true;
                 final FingerprintAuthDialog dialog = new FingerprintAuthDialog(activity, true);
                 dialog.setAuthCallback(new AuthCallback() {
 
