@@ -103,7 +103,8 @@ public class DragListView extends ListView {
                 dragView.setDrawingCacheEnabled(true);
                 // The drawing cache is copied into a new bitmap before it is destroyed on the next
                 // line.
-                Bitmap bitmap = Bitmap.createBitmap(dragView.getDrawingCache());// 获取dragView图像
+                Bitmap cache = dragView.getDrawingCache();
+                Bitmap bitmap = cache == null ? null : Bitmap.createBitmap(cache);// 获取dragView图像
                 dragView.destroyDrawingCache();// 释放DrawingCache,以节约内存
                 if (bitmap == null) {
                     return;
@@ -251,6 +252,7 @@ public class DragListView extends ListView {
 
             } catch (Exception e) {
                 // ignore
+                dragImageView = null;
             }
         }
 
@@ -363,8 +365,8 @@ public class DragListView extends ListView {
                     try {
                         View resView = itemView.findViewById(touchDragResourceId);
                         resView.getLocationOnScreen(location);
-                        if (location[0] <= touchX
-                                && touchX <= location[0] + resView.getWidth()) {
+                        if (location[0] <= rawX
+                                && rawX <= location[0] + resView.getWidth()) {
                             dragView = itemView;
                             handler.post(longPressRunnable);
                             break;
