@@ -94,7 +94,7 @@ public class DrawableCenterTextView extends EmTextView {
 
             // For example, width 300, drawable 24, padding 8 and text 100 give 132, so the shift
             // is 84 to the right.
-            offset = (getWidth() - allWidth) / 2f;
+            offset = (getWidth() - getPaddingLeft() - getPaddingRight() - allWidth) / 2f;
 
             canvas.translate(offset, 0);
         } else if (drawables[2] != null) {
@@ -112,7 +112,7 @@ public class DrawableCenterTextView extends EmTextView {
             }
             // The content sits at the right, so a negative shift moves it left by half the free
             // space.
-            offset = (allWidth - getWidth()) / 2f;
+            offset = (allWidth - (getWidth() - getPaddingLeft() - getPaddingRight())) / 2f;
             canvas.translate(offset, 0);
         } else if (drawables[1] != null) {
             // 文字高度 去掉padding的drawable高度
