@@ -469,6 +469,8 @@ public class HToolbarView extends RelativeLayout implements View.OnClickListener
     public void changeItems(List<String> list) {
         // Old tabs are removed first because setItems only appends.
         container.removeAllViews();
+        // The new tabs need widths and a selection, so the cached width must not skip layout.
+        this.containerWidth = 0;
         setItems(list);
     }
 
