@@ -415,6 +415,7 @@ public class IndexBar extends View implements View.OnClickListener, SkinChangeab
             mNeedDrawTriangles = temp1;
         }
         mIndexButtonTitles[index] = text;
+        updateButtonWidth();
 
         postInvalidate();
     }
