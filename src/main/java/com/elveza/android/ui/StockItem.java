@@ -825,6 +825,14 @@ public abstract class StockItem extends NestedScrollView {
         }
     }
 
+    private BottomTabButton buttonFromLabel(String label) {
+        BottomTabButton btn = BottomTabButton.fromLabel(label);
+        if (btn == BottomTabButton.QUOTEHK && stock != null && !stock.isGangGu()) {
+            return BottomTabButton.QUOTEHSGT;
+        }
+        return btn;
+    }
+
     private String[] getButtonLabels(BottomTabButton... buttons) {
         String[] result = new String[buttons.length];
         for (int i = 0; i < buttons.length; i++) {
@@ -859,13 +867,13 @@ public abstract class StockItem extends NestedScrollView {
             checkFallGroundModules();
             String defaultText = this.indexBar.getButtonTextByIndex(0);
             this.indexBar.setPressedByButtonText(defaultText);
-            showBottomTab(BottomTabButton.fromLabel(defaultText));
+            showBottomTab(buttonFromLabel(defaultText));
         } else if (hasBtn) {
             this.indexBar.setPressedByButtonText(label);
-            showBottomTab(BottomTabButton.fromLabel(label));
+            showBottomTab(buttonFromLabel(label));
         } else if (!TextUtils.isEmpty(currBtnName)) {
             this.indexBar.setPressedByButtonText(currBtnName);
-            showBottomTab(BottomTabButton.fromLabel(currBtnName));
+            showBottomTab(buttonFromLabel(currBtnName));
         } else {
             this.indexBar.setPressedByButtonText(BottomTabButton.STOCK_BAR.getLabel());
             showBottomTab(BottomTabButton.STOCK_BAR);
@@ -1002,7 +1010,7 @@ public abstract class StockItem extends NestedScrollView {
         if (context == null || !(context instanceof StockActivity))
             return null;
         String buttonText = indexBar.getPressedButtonText();
-        BottomTabButton btn = BottomTabButton.fromLabel(buttonText);
+        BottomTabButton btn = buttonFromLabel(buttonText);
         if (btn == null)
             return null;
         return (StockItemBaseFragment) FragmentUtils.showExistingFragment(
@@ -1431,7 +1439,7 @@ public abstract class StockItem extends NestedScrollView {
 
     /**
      * Collects matches into result without checking visibility, and excludes RecyclerView. It
-     * returns the list only when target itself matches; otherwise it returns null.
+     * returns the list, or null when target is null.
      */
     public List<View> findScrollableView(List<View> result, View target) {
         if (target == null)
@@ -1453,7 +1461,7 @@ public abstract class StockItem extends NestedScrollView {
             }
         }
 
-        return null;
+        return result;
     }
 
     public void postGubaArticle() {
