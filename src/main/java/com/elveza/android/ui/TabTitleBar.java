@@ -130,6 +130,11 @@ public class TabTitleBar extends LinearLayout{
 		// Fewer than two tabs leaves the buttons unchanged, but the listener is still installed.
 		if (tabs != null && tabGroup != null && tabs.length > 1) {
 			//装载切换标签，当标签大于1才显示
+			if (tabButtons != null) {
+				for (RadioButton old : tabButtons) {
+					tabGroup.removeView(old);
+				}
+			}
 			tabButtons = new RadioButton[tabs.length];
 			for (int i = 0; i < tabs.length; i++) {
 				RadioButton btn = createTabButton(tabs[i]);
