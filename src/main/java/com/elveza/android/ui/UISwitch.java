@@ -90,6 +90,7 @@ public class UISwitch extends View {
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                break;
             case MotionEvent.ACTION_UP:
                 float upX = event.getX();
                 // Midline for drags, e.g. width 100 gives 50.
