@@ -24,6 +24,7 @@ public class VerificationCodeView extends View implements View.OnClickListener {
 
     public VerificationCodeView(Context context) {
         super(context);
+        resetVerification();
     }
 
     public VerificationCodeView(Context context, AttributeSet attrs) {
@@ -144,8 +145,7 @@ public class VerificationCodeView extends View implements View.OnClickListener {
      */
     public boolean isCorrect(String str) {
 
-        // str must not be null. code stays null until resetVerification runs, which the
-        // one-argument constructor never calls.
+        // str must not be null. code is set by resetVerification, which both constructors call.
         return str.equalsIgnoreCase(code);
     }
 
