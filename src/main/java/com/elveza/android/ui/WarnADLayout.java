@@ -54,14 +54,14 @@ public class WarnADLayout extends ViewGroup {
      * to 0.
      */
     private int currentPosition;
-    private int switchTime;
-    private int scrollTime;
+    private int switchTime = 3000;
+    private int scrollTime = 500;
     private int leftEpsilon;
     /**
      * Pixels moved per 20 ms marquee tick.
      */
     private int shiftPerTick = 2;
-    private int orientation;
+    private int orientation = ORIENTATION_UP;
     private int switchType = SWITCH_TYPE_CAROUSEL;
     private Scroller scroller;
     private int layoutWidth;
@@ -210,9 +210,7 @@ public class WarnADLayout extends ViewGroup {
     private void initAttributes(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WarnADLayout);
-            // Defaults apply only when attributes exist. Without them, switchTime and scrollTime
-            // are 0 and orientation is 0, which matches no ORIENTATION_ constant, so onLayout
-            // positions no children.
+            // Without attributes, the field initializers supply the same defaults used here.
             switchTime = typedArray.getInt(R.styleable.WarnADLayout_warnad_switchTime, 3000);
             scrollTime = typedArray.getInt(R.styleable.WarnADLayout_warnad_scrollTime, 500);
             leftEpsilon = typedArray.getDimensionPixelSize(R.styleable.WarnADLayout_warnad_leftEpsilon, 0);
