@@ -324,7 +324,7 @@ public class HeaderBuilder {
             }
 
             // 设置列宽
-            if (widths != null && widths.get(i) != null && defaultWidth > 0) {
+            if (widths != null && widths.get(i) != null) {
                 cell.setWidth(widths.get(i));
             } else if (defaultWidth > 0) {
                 cell.setWidth(defaultWidth);
