@@ -324,7 +324,7 @@ public class TableView extends View {
             return;
         }
         int rowCount = getRowCount();
-        int first = Math.max(0, getScrollY() / rowHeight);
+        int first = Math.max(0, (getScrollY() + (firstRowFixed ? headerHeight : 0) - headerHeight) / rowHeight);
         int last = Math.min(rowCount - 1, (getScrollY() + getHeight() - headerHeight) / rowHeight);
         tableListener.onCellClick(this, first, Math.max(first, last));
     }
