@@ -62,6 +62,7 @@ public class AbFragmentPagerAdapterV2 extends FragmentPagerAdapterV2 {
                     it.remove();
                 }
             }
+            transaction.commitNowAllowingStateLoss();
         }
     }
 
