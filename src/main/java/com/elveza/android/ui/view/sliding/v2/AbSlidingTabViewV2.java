@@ -300,7 +300,7 @@ public class AbSlidingTabViewV2 extends LinearLayout {
             }
         };
         // Posted so the tab's position is read after layout.
-        AppInfo2.postToMainThread(scrollRunnable);
+        handler.post(scrollRunnable);
     }
 
     /*
@@ -310,7 +310,8 @@ public class AbSlidingTabViewV2 extends LinearLayout {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (scrollRunnable != null) {
-            AppInfo2.postToMainThread(scrollRunnable);
+            handler.removeCallbacks(scrollRunnable);
+            handler.post(scrollRunnable);
         }
     }
 
@@ -377,7 +378,8 @@ public class AbSlidingTabViewV2 extends LinearLayout {
                 addTabView(titles.get(i), i);
             }
         }
-        if (selectedIndex > count) {
+        // With no tabs the index is kept, as the ViewPager keeps its page for the tabs added next.
+        if (selectedIndex >= count && count > 0) {
             selectedIndex = count - 1;
         }
         setCurrentItem(selectedIndex);
