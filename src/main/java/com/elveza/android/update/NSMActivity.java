@@ -96,6 +96,8 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
     private Button memorySystemButton;
     private Button flutterConfigButton;
 
+    private Handler tickerHandler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -520,6 +522,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
         // Bound to the main looper, so the ticker runs on the UI thread no matter which thread
         // calls it.
         final Handler h = new Handler(Looper.getMainLooper());
+        tickerHandler = h;
         h.post(new Runnable()
         {
 
@@ -529,7 +532,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                 // Each tick hands the task to AppInfo2.postToMainThread instead of running it
                 // inline.
                 AppInfo2.postToMainThread(task);
-                // Reschedules itself every 1000 ms. Nothing in this class removes the callback.
+                // Reschedules itself every 1000 ms until onDestroy removes the callback.
                 h.postDelayed(this, 1000L);
             }
         });
@@ -588,6 +591,10 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
     @Override
     protected void onDestroy()
     {
+        if (tickerHandler != null)
+        {
+            tickerHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
