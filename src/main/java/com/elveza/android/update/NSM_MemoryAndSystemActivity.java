@@ -445,6 +445,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
 					break;
 				startTime = entry.getTimeMillis();
 				entry.getText(1024);
+				entry.close();
 			}
 
 			return true;
@@ -479,22 +480,23 @@ public class NSM_MemoryAndSystemActivity extends Activity {
 								+ sourceDirOrFilePath);
 				return false;
 			}
+			boolean isSucc = true;
 			if (srcDirOrFile.isFile()) {
 				// 拷贝单个文件
 				String dstPath = new File(exportDirPath, srcDirOrFile.getName())
 						.getAbsolutePath();
-				IOUtil.copyFile(srcDirOrFile.getAbsolutePath(), dstPath);
+				isSucc = IOUtil.copyFile(srcDirOrFile.getAbsolutePath(), dstPath);
 			} else {
 				// 拷贝目录下的所有文件(不包括子目录)
 				for (File f : srcDirOrFile.listFiles()) {
 					if (f.isFile()) {
 						String dstPath = new File(exportDirPath, f.getName())
 								.getAbsolutePath();
-						IOUtil.copyFile(f.getAbsolutePath(), dstPath);
+						isSucc &= IOUtil.copyFile(f.getAbsolutePath(), dstPath);
 					}
 				}
 			}
-			return true;
+			return isSucc;
 		} catch (Exception e) {
 			Logger3.logException(tag, "error when export exportDirOrFileToDir("
 					+ sourceDirOrFilePath + ", " + exportDirPath + ")", e);
