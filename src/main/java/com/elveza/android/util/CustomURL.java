@@ -1412,6 +1412,10 @@ public enum CustomURL {
             if (uri != null) {
                 try {
                     back_flag = Integer.valueOf(uri.getQueryParameter("back_flag"));
+                } catch (Exception ex) {
+
+                }
+                try {
                     extra_scheme = uri.getQueryParameter("extra_scheme");
                     request_code = Integer.valueOf(uri.getQueryParameter("request_code"));
                 } catch (Exception ex) {
