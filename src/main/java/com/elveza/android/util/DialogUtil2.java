@@ -210,7 +210,7 @@ public class DialogUtil2 {
     }
 
     public static void dismissDialog(Activity activity, DialogInterface dialog) {
-        if (dialog == null || activity == null || activity.isFinishing()) {
+        if (dialog == null || activity == null) {
             return;
         }
         try {
