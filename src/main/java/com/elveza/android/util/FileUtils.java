@@ -9,6 +9,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class FileUtils {
 
@@ -16,14 +18,14 @@ public class FileUtils {
      * 取得指定文件的大小
      */
     public static long getFileLength(File file) {
-        // Missing file or any read error yields 0; the size is whatever available() reports on a
-        // freshly opened stream.
+        // Missing file or any read error yields 0; the size is the file's length as reported by
+        // the file system.
         FileInputStream fis = null;
         long length = 0;
         try {
             if (file.exists()) {
                 fis = new FileInputStream(file);
-                length = fis.available();
+                length = file.length();
             } else {
                 Log.e("获取文件大小", "文件不存在!");
             }
@@ -98,7 +100,7 @@ public class FileUtils {
     public static double formatSize(long size, int sizetype) {
         // The quotient is rounded to two decimals, then parsed back, e.g. 1536 bytes as type 2
         // gives 1536 / 1024 = 1.5 and "1.50" becomes 1.5.
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         double ffsize = 0;
         switch (sizetype) {
             case 1:
@@ -132,11 +134,14 @@ public class FileUtils {
             byte[] buffer = new byte[1024];
 
             int count;
-            // Copies in 1024-byte chunks until end of stream.
-            while ((count = in.read(buffer)) != -1) {
-                stream.write(buffer, 0, count);
+            try {
+                // Copies in 1024-byte chunks until end of stream.
+                while ((count = in.read(buffer)) != -1) {
+                    stream.write(buffer, 0, count);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             stream.close();
             return stream.toByteArray();
         } catch (FileNotFoundException e) {

@@ -33,6 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Locale;
+
 /** The system settings page, opened by its link as the "me" page's title bar does. */
 @RunWith(RobolectricTestRunner.class)
 // tall enough for the whole list
@@ -95,6 +97,19 @@ public class SystemSettingActivityNewTest {
         NoficationSettingActivity push = Robolectric.buildActivity(NoficationSettingActivity.class, next).setup().get();
         ((CompoundButton) findText(push.getWindow().getDecorView(), "Stock alerts")).performClick();
         assertFalse(PushMessageRouter.getStatus("notification_warning_status"));
+    }
+
+    @Test
+    public void cacheSizeIsShownOnADeviceWithACommaDecimalSeparator() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SystemSettingActivityNew activity = open();
+            View row = (View) findText(activity.findViewById(R.id.list_settings), "Clear cache").getParent();
+            assertTrue(findText(row, "0.0") != null);
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     static TextView findText(View view, String text) {
