@@ -1,6 +1,7 @@
 package com.elveza.android.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -52,8 +53,8 @@ public class TradeNavigator {
         // The check uses a fixed link. Only when it passes is the full link sent; otherwise
         // nothing happens.
         if (CustomURL.canHandle("dfcft://usatrade?tab_position=0&sub_tab_position=0")) {
-            // stockCode and stockName go into the query as given, with no URL encoding.
-            CustomURL.handle("dfcft://usatrade?tab_position=0&sub_tab_position=0&islogin=1&stock_code=" + stockCode + "&stock_name=" + stockName + "&requestCA=1");
+            // stockCode goes into the query as given; stockName is URL encoded.
+            CustomURL.handle("dfcft://usatrade?tab_position=0&sub_tab_position=0&islogin=1&stock_code=" + stockCode + "&stock_name=" + Uri.encode(stockName) + "&requestCA=1");
         }
 
     }
