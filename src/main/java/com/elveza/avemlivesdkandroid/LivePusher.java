@@ -346,7 +346,7 @@ public class LivePusher implements GraphManager.StateListener, P2pLiveRoom.RoomE
      * previewer, so a new preview graph is needed before pushing again.
      */
     private void stopPushing() {
-        if (pushing && streamer != null) {
+        if (streamer != null) {
             pushing = false;
             streamer.detachOutputs();
             streamer.stopWriting();
@@ -359,6 +359,7 @@ public class LivePusher implements GraphManager.StateListener, P2pLiveRoom.RoomE
         if (previewer != null) {
             previewer.release();
             previewer = null;
+            previewing = false;
         }
     }
 
@@ -603,6 +604,7 @@ public class LivePusher implements GraphManager.StateListener, P2pLiveRoom.RoomE
             if (streamer != null) {
                 if (bgmId >= 0) {
                     streamer.removeAudioTrack(bgmId);
+                    bgmId = -1;
                     return true;
                 }
             }
@@ -636,6 +638,19 @@ public class LivePusher implements GraphManager.StateListener, P2pLiveRoom.RoomE
             if (previewer != null) {
                 previewer.release();
                 previewer = null;
+            }
+            if (statusTimer != null) {
+                statusTimer.cancel();
+                statusTimer = null;
+            }
+            if (recorder != null) {
+                recorder.detachSource();
+                recorder.stop();
+                recorder = null;
+            }
+            if (fileRecorder != null) {
+                fileRecorder.leaveRoom();
+                fileRecorder = null;
             }
         }
     }
@@ -834,6 +849,9 @@ public class LivePusher implements GraphManager.StateListener, P2pLiveRoom.RoomE
 
         @Override
         public void handleMessage(Message msg) {
+            if (taskQueue == null) {
+                return;
+            }
             Bundle param = new Bundle();
             param.putLong("EVT_TIME", System.currentTimeMillis());
             // Some internal codes are reported under another number: 1103 and -1310 as -1303, and
@@ -850,9 +868,9 @@ public class LivePusher implements GraphManager.StateListener, P2pLiveRoom.RoomE
                     taskQueue.post(new TaskQueue.QueueTask() {
                         @Override
                         public void execute() {
-                            synchronized (this) {
-                                stopPushing();
+                            synchronized (LivePusher.this) {
                                 stopPreviewInternal(true);
+                                stopPushing();
                             }
                         }
                     });
@@ -877,7 +895,7 @@ public class LivePusher implements GraphManager.StateListener, P2pLiveRoom.RoomE
                     taskQueue.post(new TaskQueue.QueueTask() {
                         @Override
                         public void execute() {
-                            synchronized (this) {
+                            synchronized (LivePusher.this) {
                                 reportNetStatus();
                             }
                         }
@@ -909,7 +927,7 @@ public class LivePusher implements GraphManager.StateListener, P2pLiveRoom.RoomE
                     taskQueue.post(new TaskQueue.QueueTask() {
                         @Override
                         public void execute() {
-                            synchronized (this) {
+                            synchronized (LivePusher.this) {
                                 stopPushing();
                             }
                         }
@@ -923,7 +941,7 @@ public class LivePusher implements GraphManager.StateListener, P2pLiveRoom.RoomE
                     taskQueue.post(new TaskQueue.QueueTask() {
                         @Override
                         public void execute() {
-                            synchronized (this) {
+                            synchronized (LivePusher.this) {
                                 stopPushing();
                             }
                         }
@@ -937,7 +955,7 @@ public class LivePusher implements GraphManager.StateListener, P2pLiveRoom.RoomE
                     taskQueue.post(new TaskQueue.QueueTask() {
                         @Override
                         public void execute() {
-                            synchronized (this) {
+                            synchronized (LivePusher.this) {
                                 stopPushing();
                             }
                         }
@@ -957,7 +975,7 @@ public class LivePusher implements GraphManager.StateListener, P2pLiveRoom.RoomE
                     taskQueue.post(new TaskQueue.QueueTask() {
                         @Override
                         public void execute() {
-                            synchronized (this) {
+                            synchronized (LivePusher.this) {
                                 stopPushing();
                             }
                         }
@@ -994,7 +1012,7 @@ public class LivePusher implements GraphManager.StateListener, P2pLiveRoom.RoomE
                     taskQueue.post(new TaskQueue.QueueTask() {
                         @Override
                         public void execute() {
-                            synchronized (this) {
+                            synchronized (LivePusher.this) {
                                 startRecording();
                             }
                         }
