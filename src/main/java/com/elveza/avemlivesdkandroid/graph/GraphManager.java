@@ -145,6 +145,7 @@ public class GraphManager implements GraphControl, c {
                 ((d) this.videoInput).B();
             }
             if (this.videoView != null) {
+                this.videoView.setEMLiveViewCallback(null);
                 this.videoView.bindToFastImageSource(null);
                 this.videoView = null;
             }
@@ -562,10 +563,13 @@ public class GraphManager implements GraphControl, c {
                 return false;
             }
         }
-        // The current paused flag and input callback are reapplied on every start. The result
-        // comes from the source.
+        // The current paused flag, input callback and any stored audio listener are reapplied on
+        // every start. The result comes from the source.
         this.audioSource.a(paused);
         this.audioSource.a(inputCallback);
+        if (audioListener != null) {
+            this.audioSource.a(this, p2pMixing);
+        }
         return this.audioSource.a();
     }
 
@@ -634,7 +638,7 @@ public class GraphManager implements GraphControl, c {
     }
 
     /**
-     * Without a source, the listener is only stored; startInput does not register it. The source
+     * Without a source, the listener is only stored; startInput registers it later. The source
      * gets this manager rather than the listener, so data reaches the listener through a(byte[],
      * int).
      */
@@ -656,26 +660,27 @@ public class GraphManager implements GraphControl, c {
      */
     public void setP2pMode(boolean enable) {
         p2pMixing = enable;
+        pcmMixActive = enable;
         if (enable) {
             this.pcmMixer = new AVEMLiveP2pMixPCM();
             this.pcmMixer.startP2pMixPCM(audioSampleRate, audioChannels);
         }
         if (outputMode == 2) {
             if (this.cropFilter != null) {
-                this.cropFilter.a(true);
+                this.cropFilter.a(enable);
             }
             if (this.rotateFilter != null) {
-                this.rotateFilter.a(true);
+                this.rotateFilter.a(enable);
                 Log.w("EMLiveGraphManager", "****rotateFilter.setP2pStatus*****");
                 return;
             }
             Log.w("EMLiveGraphManager", "*****rotateFilter null ******");
         } else if (outputMode == 4) {
             if (this.cropFilter != null) {
-                this.cropFilter.a(true);
+                this.cropFilter.a(enable);
             }
             if (this.overlayFilter != null) {
-                this.overlayFilter.a(true);
+                this.overlayFilter.a(enable);
             }
         }
     }
@@ -691,6 +696,9 @@ public class GraphManager implements GraphControl, c {
             }
             if (this.rotateFilter != null) {
                 this.rotateFilter.a(false);
+            }
+            if (this.overlayFilter != null) {
+                this.overlayFilter.a(false);
             }
         }
     }
@@ -762,6 +770,10 @@ public class GraphManager implements GraphControl, c {
             if (keepOrientation) {
                 this.displayFilter.f(2);
             }
+            if (this.previewTarget != null) {
+                this.displayFilter.b(this.previewTarget);
+            }
+            this.mainFilter.b(this.displayFilter);
             this.mainFilter.a(this.displayFilter);
             this.displayFilter.a(target);
             this.previewTarget = target;
