@@ -171,8 +171,13 @@ public class MusicTrackPlayer
 	  
 
     // Lands on the sync sample at or before offsetUs, so the gap up to offsetUs has to be decoded
-    // and thrown away.
+    // and thrown away. The codec is flushed only once it has given output, so the codec-specific
+    // data queued at start is not flushed away.
+    if (outputBuffer != null) {
+        codec.flush();
+    }
     extractor.seekTo(offsetUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+    inputEnded = false;
 	  long curPts = extractor.getSampleTime();
     long offsetDiff = offsetUs - curPts;
     // Already on the target or past it: there is nothing to discard.
@@ -271,7 +276,7 @@ public class MusicTrackPlayer
         	codec.releaseOutputBuffer(outputBufferIndex, false);
         }
         // The segment start becomes this buffer's pts plus the discarded bytes converted to time.
-        this.segmentStartUs[this.segmentIndex] = bufferInfo.presentationTimeUs + (readSize * 1000000 /(this.sampleRate * this.channels * 2));
+        this.segmentStartUs[this.segmentIndex] = bufferInfo.presentationTimeUs + (readSize * 1000000L /(this.sampleRate * this.channels * 2));
       }
     } while (readPcmBytes < seekPcmBytes && !inputEnded);
   
@@ -400,7 +405,10 @@ public class MusicTrackPlayer
 		
 		if (null != audioTrack)
 		{
-			audioTrack.stop();
+			if (AudioTrack.STATE_INITIALIZED == audioTrack.getState())
+			{
+				audioTrack.stop();
+			}
 			audioTrack.release();
 			audioTrack = null;
 		}
