@@ -84,6 +84,7 @@ public class P2pLiveRoom implements AVMediaLiveH264Output, IRoomObject, project.
             // is called before joinRoom.
             chatRoom.setWebrtcEncodeParam(encodeOption, encodeWidth, encodeHeight, encodeFps);
             chatRoom.enterRoom(roomID, this.publisher);
+            started = true;
         }
     }
 
