@@ -305,6 +305,7 @@ public class P2pLiveWriter implements AVMediaLiveH264Output, IEncodeDataCallback
             {
                 MediaCodecInfo codecInfo = mcl.getCodecInfo();
                 MediaCodecInfo.CodecCapabilities capabilities = codecInfo.getCapabilitiesForType("video/avc");
+                mcl.release();
                 for (int i = 0; i < capabilities.colorFormats.length; i++) {
                     Log.e("AVEMLiveP2pWriter","support color format:" + capabilities.colorFormats[i]);
                     if (colorFormat == capabilities.colorFormats[i]) {
