@@ -179,9 +179,11 @@ public class VideoWriter implements AVMediaLiveMessageHandler,
 						+ codecCapabilities.colorFormats[i]);
 				if (colorFormat == codecCapabilities.colorFormats[i]) {
 					Log.e("EMLiveVideoWriter", "ok, support this colorformat");
+					mediaCodec.release();
 					return true;
 				}
 			}
+			mediaCodec.release();
 		}
 		return false;
 	}
@@ -358,6 +360,7 @@ public class VideoWriter implements AVMediaLiveMessageHandler,
 		mediaContext.InitMediaContext(writerMode, containerType, saveMode);
 		// resume reads this field to decide whether tracks seek or resume.
 		this.containerType = containerType;
+		running = true;
 
 		extraBundle = new Bundle();
 	}
@@ -638,6 +641,10 @@ public class VideoWriter implements AVMediaLiveMessageHandler,
 	 */
 	public void stopWriting() {
 		running = false;
+		for (MusicTrackPlayer player : audioTracks.values()) {
+			player.release();
+		}
+		audioTracks.clear();
 		if (yuvOutput != null) {
 			yuvOutput.h();
 			yuvOutput = null;
@@ -676,7 +683,7 @@ public class VideoWriter implements AVMediaLiveMessageHandler,
 		synchronized (lock) {
 			// Sources 1 and 2 write with format 0 without checking running or paused. Other
 			// sources write with format 3, and only while running and not paused.
-			if (sourceType == 1 || sourceType == 2) {
+			if ((sourceType == 1 || sourceType == 2) && mediaContext != null) {
 				mediaContext.writeVideoFrame(buffer,
 						0, width
 								* height * 3 / 2, false, false, currentTime,
@@ -718,6 +725,8 @@ public class VideoWriter implements AVMediaLiveMessageHandler,
 					musicTrackPlayer.getChannels(), 16);
 			if (index >= 0) {
 				audioTracks.put(index, musicTrackPlayer);
+			} else {
+				musicTrackPlayer.release();
 			}
 			return index;
 		}
