@@ -212,6 +212,9 @@ public class AVEMLiveVideoView extends FrameLayout implements SurfaceTextureList
         }
         if (imageSource != null) {
             if (surfaceReady) {
+                if (this.imageSource != null) {
+                    this.imageSource.removeTarget((RenderTarget)renderView);
+                }
                 ((FastImageView)renderView).reInitialize();
                 imageSource.addTarget((RenderTarget)renderView);
             }
@@ -379,7 +382,7 @@ public class AVEMLiveVideoView extends FrameLayout implements SurfaceTextureList
 
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
-        super.onWindowVisibilityChanged(visibility);
+        super.onVisibilityChanged(changedView, visibility);
         if (visibility == View.VISIBLE) {
             Log.i(TAG, "emlive video view visible.");
             // Adds back the render view that was removed when this view was gone.
