@@ -214,13 +214,13 @@ public class CornerTabView extends LinearLayout implements SkinAware {
     }
 
     /**
-     * The defaults below are only read through the TypedArray. A view built without attrs keeps
-     * every size and resource field at 0.
+     * The defaults below are only read through the TypedArray, which also supplies them when attrs
+     * is null.
      */
     private void initAttributes(Context context, @Nullable AttributeSet attrs) {
         setOrientation(HORIZONTAL);
 
-        if (attrs != null) {
+        {
             TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.CornerTabView);
             tabTextSize = t.getDimensionPixelSize(R.styleable.CornerTabView_corner_tabview_text_size, DensityUtil.sp2px(14.0F));
             minTabWidth = t.getDimensionPixelSize(R.styleable.CornerTabView_corner_tabview_tab_min_width, 0);
