@@ -158,18 +158,18 @@ public class CustomToast {
             case 1:
                 // 锚点内垂直居中，水平居中
                 topMargin += (anchorHeight - textViewHeight) / 2;
-                leftMargin = centerOffset(parentView, anchorView);
+                leftMargin = centerOffset(parentView, textView);
                 break;
 
             case 2:
                 // 水平居中
-                leftMargin = centerOffset(parentView, anchorView);
+                leftMargin = centerOffset(parentView, textView);
                 break;
 
             case 4:
                 // 锚点内底部对齐，水平居中
                 topMargin += anchorHeight - textViewHeight;
-                leftMargin = centerOffset(parentView, anchorView);
+                leftMargin = centerOffset(parentView, textView);
                 break;
         }
 
@@ -186,7 +186,7 @@ public class CustomToast {
 
 
     /**
-     * Returns the left offset that centers the anchor's unspecified-measured width within the
+     * Returns the left offset that centers the given view's unspecified-measured width within the
      * parent's measured width.
      */
     public int centerOffset(View parentView, View anchorView) {
@@ -305,6 +305,7 @@ public class CustomToast {
         private WeakReference<CustomToast> toastRef;
         private WeakReference<TextView> textViewRef;
         private int delay;
+        private boolean cancelled;
 
         private FadeInEndListener(CustomToast toast, int duration) {
             toastRef = new WeakReference<>(toast);
@@ -313,10 +314,16 @@ public class CustomToast {
         }
 
         @Override
+        public void onAnimationCancel(Animator animation) {
+            super.onAnimationCancel(animation);
+            cancelled = true;
+        }
+
+        @Override
         public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
             View textView = textViewRef.get();
-            if (textView == null) {
+            if (textView == null || cancelled) {
                 return;
             }
             // Schedules the fade-out after the fade-in finishes, delayed by the toast's duration.
