@@ -127,15 +127,17 @@ public class EditTextWithDel extends AppCompatEditText implements SkinAware {
 
     @Override
     public void reSkin(SkinTheme theme) {
-        if (deleteIconResId != 0) {
+        if (deleteIconResId == 0) {
+            deleteIcon = SkinManager.getInstance().getDrawable(R.drawable.ic_et_delete);
+        } else {
             deleteIcon = SkinManager.getInstance().getDrawable(deleteIconResId);
-            // The new drawable only takes effect after it is set again, so a hidden icon just
-            // waits for the next show.
-            if (deleteIconVisible) {
-                // 显示中的删除图标需重新设置才会换肤
-                Drawable[] drawables = getCompoundDrawables();
-                setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], deleteIcon, drawables[3]);
-            }
+        }
+        // The new drawable only takes effect after it is set again, so a hidden icon just
+        // waits for the next show.
+        if (deleteIconVisible) {
+            // 显示中的删除图标需重新设置才会换肤
+            Drawable[] drawables = getCompoundDrawables();
+            setCompoundDrawablesWithIntrinsicBounds(drawables[0], drawables[1], deleteIcon, drawables[3]);
         }
     }
 
