@@ -186,6 +186,10 @@ public class MiddleEllipsizeTextView extends View implements Reskinnable {
                 break;
             }
             breakCount = paint.breakText(remainingText, true, textWidth, null);
+            if(breakCount == 0){
+                textList.add(remainingText);
+                break;
+            }
             textList.add(remainingText.substring(0, breakCount));
             if(breakCount == remainingText.length()) break;
             remainingText = remainingText.substring(breakCount);
