@@ -121,6 +121,7 @@ public class ScreenScrollView extends NestedScrollView {
                 }
                 downRawX = e.getRawX();
                 downRawY = lastRawY = e.getRawY();
+                interceptRawY = -1;
                 touchTarget = this;
                 touchInScrollTarget = scrollTarget != null && scrollTarget.getGlobalVisibleRect(visibleRect) && visibleRect.contains((int) downRawX, (int) downRawY);
                 // At the page top with the inner list able to scroll up, the pull-to-refresh
@@ -280,8 +281,8 @@ public class ScreenScrollView extends NestedScrollView {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        if (changed && screenContainer != null) {
-            // Only on a size change, the container is made bottomContainerHeight shorter than this
+        if (screenContainer != null && screenContainer.getLayoutParams().height != b - t - bottomContainerHeight) {
+            // Whenever its height differs, the container is made bottomContainerHeight shorter than this
             // view; a 1000px view with 100 gives a 900px container.
             screenContainer.getLayoutParams().height = b - t - bottomContainerHeight;
             screenContainer.requestLayout();
