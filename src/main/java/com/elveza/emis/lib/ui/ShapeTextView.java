@@ -118,13 +118,13 @@ public class ShapeTextView extends EmTextView implements SkinCustomView {
 
     private void applyAll() {
         // A non-zero solidColor overrides the resource ids, and pressed/selected then take the
-        // solidPressedColor and solidSelectedColor fields. A value of 0 means unset, so a fully
+        // solidPressedColor and solidSelectedColor fields, or solidColor while those are 0. A value of 0 means unset, so a fully
         // transparent literal color falls back to the resources.
         if (solidColor != 0) {
             solidDrawable.setColor(solidColor);
             if (hasSelector) {
-                pressedDrawable.setColor(solidPressedColor);
-                selectedDrawable.setColor(solidSelectedColor);
+                pressedDrawable.setColor(solidPressedColor != 0 ? solidPressedColor : solidColor);
+                selectedDrawable.setColor(solidSelectedColor != 0 ? solidSelectedColor : solidColor);
             }
         } else {
             // Colors are resolved through SkinManager so they follow the current skin. reSkin
