@@ -52,6 +52,8 @@ public class SimpleScaleTextView extends View {
 
     private void applyAttributes(Context context, @Nullable AttributeSet attrs) {
         if (attrs == null) {
+            paint.setTextSize(textSize);
+            paint.setAntiAlias(true);
             return;
         }
         // The TypedArray indexes below are positions in this array: 0 textSize, 1 textStyle, 2
@@ -147,6 +149,7 @@ public class SimpleScaleTextView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
+        String text = this.text;
         float textLen = paint.measureText(text);
         float maxLen = measuredWidth - getPaddingLeft() - getPaddingRight();
         // Text wider than the padded area is squeezed horizontally. Example: 90 available and 120
@@ -157,8 +160,7 @@ public class SimpleScaleTextView extends View {
                 paint.setTextScaleX(f * 0.98f);
             } else {
                 // At half width or less, the text is cut to fit alongside "...", measured at the
-                // new scale. This overwrites the text field, so later draws use the cut string
-                // until setText.
+                // new scale. The cut string is local to this draw, so the text field is kept.
                 paint.setTextScaleX(f);
                 //不能再缩小，截断并加省略号
                 float dotLen = paint.measureText("...");
