@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -51,6 +54,15 @@ public class QuoteNavigatorTest {
         // no quote server: the first top list of the page shows its empty view
         assertEquals(View.VISIBLE, market.getView().findViewById(R.id.vp_top_stock_list_hkranking)
                 .findViewById(R.id.fl_empty_view).getVisibility());
+    }
+
+    @Test
+    public void tabRowLabelsAreDrawnInAnOpaqueColour() {
+        FixedTabLayout tabs = openMarketTab().getView().findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TextView label = (TextView) ((ViewGroup) tabs.getChildAt(i)).getChildAt(0);
+            assertEquals("tab " + i, 0xFF, Color.alpha(label.getCurrentTextColor()));
+        }
     }
 
     @Test

@@ -301,7 +301,7 @@ public class FixedTabLayout extends LinearLayout implements SkinChangeable {
                     tabBackgroundRes == 0 ? 0 : SkinManager.getInstance().getId(
                             tabBackgroundRes));
 
-            // With no color resource, text falls back to black here. createTabView uses color 0 in
+            // With no color resource, text falls back to black here. createTabView uses black in
             // the same case.
             if (tabTextColorRes == 0) {
                 tabs.get(i).view.setTextColor(getResources().getColor(
@@ -467,8 +467,14 @@ public class FixedTabLayout extends LinearLayout implements SkinChangeable {
     }
 
     public void removeAllTabs() {
+        if (indicatorAnimator != null) {
+            indicatorAnimator.cancel();
+        }
         removeAllViews();
         tabs.clear();
+        selectedTab = null;
+        indicatorLeft = -1;
+        indicatorRight = -1;
     }
 
     public void setupWithViewPager(@Nullable ViewPager vp) {
@@ -521,10 +527,11 @@ public class FixedTabLayout extends LinearLayout implements SkinChangeable {
         selectedTab = tab;
         tab.view.setSelected(true);
         for (TabItem item : tabs) {
-            item.view.setTextStyle(false);
+            item.view.setTextStyle(useBoldTextStyle);
         }
         tab.view.setTextStyle(true);
-        tab.view.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectedTabTextSize);
+        tab.view.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                selectedTabTextSize > 0 ? selectedTabTextSize : tabTextSize);
         tab.view.setTextStyle(selectedTabTextBold);
         //3. callback
         if (tabSelectedListener != null) {
@@ -787,7 +794,8 @@ public class FixedTabLayout extends LinearLayout implements SkinChangeable {
             tabView.setTextColor(SkinManager
                     .getInstance().getColorStateList(tabTextColorRes));
         } else {
-            tabView.setTextColor(0);
+            tabView.setTextColor(getResources().getColor(
+                    android.R.color.black));
         }
 
         // 设置 item 背景颜色
