@@ -148,6 +148,9 @@ public class PopupListWindow<T extends PopupListWindow.PopupItem> {
             if (item.getIconRes() != 0) {
                 tvName.setCompoundDrawablesWithIntrinsicBounds(SkinManager.getInstance().getId(item.getIconRes()), 0, 0, 0);
                 tvName.setCompoundDrawablePadding(item.getPadding());
+            } else {
+                tvName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                tvName.setCompoundDrawablePadding(0);
             }
             // Rows are matched by text, so every row with the same text is highlighted. Two null
             // texts also count as a match.
