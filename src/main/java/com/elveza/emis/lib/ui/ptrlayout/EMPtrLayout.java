@@ -142,7 +142,7 @@ public class EMPtrLayout extends PtrFrameLayout {
             if (view.isShown()) {
                 view.getLocalVisibleRect(hitRect);
                 view.getLocationOnScreen(location);
-                hitRect.offsetTo(location[0], location[1]);
+                hitRect.offset(location[0], location[1]);
                 if (hitRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
                     return true;
                 }
