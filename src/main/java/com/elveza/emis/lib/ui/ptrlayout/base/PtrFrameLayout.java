@@ -181,6 +181,7 @@ public class PtrFrameLayout extends ViewGroup {
         }
         refreshSuccess = true;
         if (indicator.isInStartPosition()) {
+            cancelAnimation();
             reset();
         } else if (!underTouch) {
             animateTo(0, DURATION_TO_CLOSE);
