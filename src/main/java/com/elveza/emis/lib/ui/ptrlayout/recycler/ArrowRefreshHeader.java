@@ -134,6 +134,9 @@ public class ArrowRefreshHeader extends LinearLayout {
             prefs().edit().putLong(lastUpdateTimeKey, System.currentTimeMillis()).apply();
         }
         postDelayed(() -> {
+            if (state != STATE_DONE) {
+                return;
+            }
             smoothScrollTo(0);
             state = STATE_NORMAL;
         }, DONE_DELAY);
