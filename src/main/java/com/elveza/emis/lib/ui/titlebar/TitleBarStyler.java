@@ -49,6 +49,7 @@ public class TitleBarStyler {
      */
     public TitleBarStyler setColor(int color) {
         this.color = color;
+        this.lastColor = color;
         if (this.titleView != null )
             this.titleView.setBackgroundColor(color);
         if (this.secondView != null )
