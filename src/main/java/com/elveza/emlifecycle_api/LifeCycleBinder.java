@@ -22,6 +22,8 @@ public class LifeCycleBinder {
       presenter = (LifeCyclePresenter) constructor.newInstance();
       presenter.bind(provider);
     } catch (Exception e) {
+      presenter = null;
+      Log.e("LifeCycleBinder bind", "Failed to bind " + proxyClassFullName, e);
     }
     long endTime = System.currentTimeMillis();
     // Logs the binding time in milliseconds.
