@@ -110,10 +110,14 @@ public class ScreenshotHelper {
                     if (!toSave.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                         throw new IOException("not encoded");
                     }
-                    callback.onScreenshotSaved(file.getAbsolutePath());
+                    if (callback != null) {
+                        callback.onScreenshotSaved(file.getAbsolutePath());
+                    }
                 } catch (IOException | RuntimeException e) {
                     LogUtil.logException("ScreenshotHelper", e);
-                    callback.onScreenshotNotSaved();
+                    if (callback != null) {
+                        callback.onScreenshotNotSaved();
+                    }
                 }
             }
         });
