@@ -1,6 +1,7 @@
 package com.elveza.emlive.common.statistics;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.elveza.cache.DiskCache;
 import com.elveza.emlive.sdk.SdkServices;
@@ -53,6 +54,14 @@ public class StatisticsManager {
     public StatisticsManager() {
         initCache();
         EventBus.getDefault().register(this);
+        handler = new Handler(Looper.getMainLooper());
+        flushTask = new Runnable() {
+            @Override
+            public void run() {
+                flush(2);
+            }
+        };
+        scheduleFlush();
     }
 
     public void putButtonData(String actionName) {
@@ -125,7 +134,7 @@ public class StatisticsManager {
     }
 
     private void scheduleFlush() {
-        // Nothing is scheduled unless both handler and flushTask are set; this class never assigns
+        // Nothing is scheduled unless both handler and flushTask are set; the constructor assigns
         // them.
         if (handler != null && flushTask != null) {
             // Removing first leaves at most one pending flush. The delay is 60 * 60 * 1000 =
