@@ -247,7 +247,7 @@ public class AttachmentDownloader {
                         output.write(data, 0, count);
                         output.flush();
                         total += count;
-                        if(System.currentTimeMillis() - lastPublishTime > 500) {
+                        if(fileLength > 0 && System.currentTimeMillis() - lastPublishTime > 500) {
                             // Bytes read as a percentage of the length: 1,024,000 of 2,048,000
                             // gives 50.
                             publishProgress((int) (total * 100 / fileLength));
