@@ -161,7 +161,7 @@ public class QuickAdapterHelper {
             showEmptyText(adapter, emptyTips, emptyImageResId, false);
         } else {
             // showNetworkError is only consulted when the adapter already holds data.
-            if (!showNetworkError) {
+            if (showNetworkError) {
                 adapter.loadMoreFail();
             }
         }
