@@ -42,6 +42,11 @@ public class LabelSpecActivity extends BaseActivity {
 
         setContentView(R.layout.activity_comm_container);
 
+        // A recreated page keeps the fragment that the fragment manager has put back.
+        if (savedInstanceState != null) {
+            labelFragment = (BaseLabelStockSpecFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            return;
+        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (labelId != -1) {
             labelFragment = LabelSocialSpecFragment.newInstance(labelId, labelTitle, labelImgUrl);

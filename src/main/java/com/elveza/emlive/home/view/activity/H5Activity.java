@@ -25,16 +25,18 @@ public class H5Activity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_h5);
-        // A new fragment is added on every onCreate. It receives the launching intent's extras as
+        // A new fragment is added only when there is no saved state. It receives the launching intent's extras as
         // arguments, and gets no arguments when there are none.
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        H5Fragment fragment = new H5Fragment();
-        Bundle bundle = getIntent().getExtras();
-        if (bundle != null) {
-            fragment.setArguments(bundle);
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            H5Fragment fragment = new H5Fragment();
+            Bundle bundle = getIntent().getExtras();
+            if (bundle != null) {
+                fragment.setArguments(bundle);
+            }
+            transaction.add(R.id.web_container, fragment);
+            transaction.commit();
         }
-        transaction.add(R.id.web_container, fragment);
-        transaction.commit();
         setTitleText("");
         setLeftButton("", new View.OnClickListener() {
             @Override
