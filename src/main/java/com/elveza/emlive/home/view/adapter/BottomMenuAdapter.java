@@ -1,5 +1,7 @@
 package com.elveza.emlive.home.view.adapter;
 
+import android.content.res.ColorStateList;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,8 @@ public class BottomMenuAdapter extends BaseAdapter {
     private ArrayList<String> items;
     private BottomMenuDialog.BottomMenuItemClickListener itemListener;
     private boolean highlightTop = false;
+    private ColorStateList defaultTextColors;
+    private float defaultTextSize;
 
     public BottomMenuAdapter(boolean isHighlightTop, BottomMenuDialog.BottomMenuItemClickListener listener, ArrayList<String> items) {
         this.items = items;
@@ -51,10 +55,15 @@ public class BottomMenuAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.item_bottom_menu, null);
+            TextView inflated = (TextView) convertView.findViewById(R.id.menu_item);
+            defaultTextColors = inflated.getTextColors();
+            defaultTextSize = inflated.getTextSize();
         }
 
         TextView textView = (TextView) convertView.findViewById(R.id.menu_item);
         textView.setText(items.get(position));
+        textView.setTextColor(defaultTextColors);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
 
         // A single row gets the full background. Otherwise the first row takes the top one, the
         // last row the bottom one, and the rest the middle one; for example, three rows go top,
