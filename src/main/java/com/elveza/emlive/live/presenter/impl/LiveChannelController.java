@@ -56,7 +56,9 @@ public class LiveChannelController implements LiveController {
 
             @Override
             public void onFailure(Call<ChannelResponse> call, Throwable t) {
-                pending = null;
+                if (pending == call) {
+                    pending = null;
+                }
                 LogUtil.log(TAG, "enter channel failed: " + t);
                 LiveView2 view = viewRef.get();
                 if (view != null && !call.isCanceled()) {
