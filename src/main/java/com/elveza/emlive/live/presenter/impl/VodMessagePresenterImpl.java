@@ -69,10 +69,11 @@ public class VodMessagePresenterImpl implements VodMessagePresenter {
     public void setRecordInfo(String anchorId, int vodId, String subDir) {
         if (pending != null) {
             pending.cancel();
+            pending = null;
         }
         HttpUrl base = HttpUrl.parse(ApiUrl.baseUrl + "/api/Vod/GetVodMessages");
         if (base == null) {
-            onLoaded(null);
+            onLoaded(null, null);
             return;
         }
         HttpUrl url = base.newBuilder().addQueryParameter("anchor_id", anchorId)
@@ -83,7 +84,7 @@ public class VodMessagePresenterImpl implements VodMessagePresenter {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.log(TAG, "em_vod messages not loaded: " + e);
-                onLoaded(null);
+                onLoaded(call, null);
             }
 
             @Override
@@ -98,15 +99,18 @@ public class VodMessagePresenterImpl implements VodMessagePresenter {
                 } finally {
                     response.close();
                 }
-                onLoaded(loaded);
+                onLoaded(call, loaded);
             }
         });
     }
 
-    private void onLoaded(final TimedMessage[] loaded) {
+    private void onLoaded(final Call call, final TimedMessage[] loaded) {
         main.post(new Runnable() {
             @Override
             public void run() {
+                if (call != pending) {
+                    return;
+                }
                 pending = null;
                 VodMessageView view = view();
                 if (view == null) {
