@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveza.android.Screen;
 import com.elveza.android.account.LoginSteps;
@@ -60,7 +61,19 @@ public class ReplayChecksTest {
             + "{\"id\":74,\"type\":1,\"viewType\":0,\"charge\":true,\"name\":\"Course\","
             + "\"anchor\":{\"id\":\"a3\",\"nickname\":\"Rui\",\"ticket\":4321},\"record_file_set\":[\"http://127.0.0.1/vod/74.mp4\"]},"
             + "{\"id\":75,\"type\":1,\"viewType\":0,\"name\":\"Open talk\","
-            + "\"anchor\":{\"id\":\"a4\",\"nickname\":\"Lin\",\"ticket\":8765},\"record_file_set\":[\"http://127.0.0.1/vod/75.mp4\"]}]}";
+            + "\"anchor\":{\"id\":\"a4\",\"nickname\":\"Lin\",\"ticket\":8765},\"record_file_set\":[\"http://127.0.0.1/vod/75.mp4\"]},"
+            + "{\"id\":76,\"type\":1,\"viewType\":0,\"name\":\"Full house\","
+            + "\"anchor\":{\"id\":\"a4\",\"nickname\":\"Lin\",\"ticket\":8765},\"record_file_set\":[\"http://127.0.0.1/vod/76.mp4\"],"
+            + "\"top_users\":" + topUsers(51) + "}]}";
+
+    /** The given number of top viewers of a replay, u1 to un. */
+    private static String topUsers(int count) {
+        StringBuilder out = new StringBuilder("[");
+        for (int i = 1; i <= count; i++) {
+            out.append(i > 1 ? "," : "").append("{\"id\":\"u").append(i).append("\"}");
+        }
+        return out.append(']').toString();
+    }
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -162,6 +175,21 @@ public class ReplayChecksTest {
         Screen.idleUntil(() -> followAgain.getVisibility() == View.VISIBLE, 5000);
         assertTrue(tickets(again).contains("8765"));
         assertEquals("the followed anchor offers no follow", View.GONE, followAgain.getVisibility());
+    }
+
+    @Test
+    public void aReplayWithMoreThanFiftyTopViewersScrollsToItsMoreCell() throws Exception {
+        VodPlayerActivity replay = open(76);
+        RecyclerView viewers = replay.findViewById(com.elveza.emlive.R.id.avatar_list_player);
+        Screen.idleUntil(() -> viewers.getAdapter().getItemCount() > 0, 5000);
+        assertEquals("the 51 viewers and the more cell", 52, viewers.getAdapter().getItemCount());
+
+        viewers.scrollToPosition(51);
+        LiveProcess.advanceClockUntil(() -> viewers.getChildCount() > 0 && viewers.getChildAdapterPosition(
+                viewers.getChildAt(viewers.getChildCount() - 1)) == 51);
+        View last = viewers.getChildAt(viewers.getChildCount() - 1);
+        assertEquals(51, viewers.getChildAdapterPosition(last));
+        assertEquals("the more cell ends the row", 1, viewers.getChildViewHolder(last).getItemViewType());
     }
 
     /** The anchor's ticket count as the replay's top bar holds it (setPublisherView leaves that view gone). */

@@ -179,15 +179,15 @@ public class VodViewerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             hasExtraItem = false;
             return;
         }
-        // The threshold of 50 matches the fixed position in getItemViewType, so the two must
-        // change together.
+        // The threshold of 50 decides whether getItemViewType places the "more" cell after the
+        // last user.
         hasExtraItem = users.size() >= 50;
     }
 
     @Override
     public int getItemViewType(int position) {
-        // Only position 50 is treated as the "more" cell.
-        if (position == 50){
+        // Only the position after the last user is treated as the "more" cell.
+        if (hasExtraItem && position == users.size()){
             return 1;
         }
         return 0;
