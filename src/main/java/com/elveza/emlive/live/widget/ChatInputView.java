@@ -162,12 +162,12 @@ public class ChatInputView extends EditText {
         // tracked start 5, drag to 3 gives start 0.
         if (mAtSpan != null && mStartIndex != selStart && isSelectionInSpannable(selStart)) {
             if (mStartIndex > selStart) {
-                mStartIndex -= mAtSpan.length();
-            }
-            if (mStartIndex < selStart) {
+                mStartIndex = getText().toString().indexOf(mAtSpan.toString());
+            } else if (mStartIndex < selStart) {
                 // Moving right skips the span only if the start stays before the end.
-                if ((mStartIndex + mAtSpan.length()) < mEndIndex) {
-                    mStartIndex += mAtSpan.length();
+                int spanEnd = getText().toString().indexOf(mAtSpan.toString()) + mAtSpan.length();
+                if (spanEnd < mEndIndex) {
+                    mStartIndex = spanEnd;
                 }
             }
             // This re-enters onSelectionChanged with the adjusted pair. Out-of-range pairs are
@@ -179,14 +179,14 @@ public class ChatInputView extends EditText {
             }
         } else if (mAtSpan != null && mEndIndex != selEnd && isSelectionInSpannable(selEnd)) {
 
-            // The end follows the same rule: moving right adds the span length, and moving left
-            // subtracts it only while the end stays after the start.
+            // The end follows the same rule: moving right goes to the span's end, and moving left
+            // goes to its start only while the end stays after the start.
             if (mEndIndex < selEnd) {
-                mEndIndex += mAtSpan.length();
-            }
-            if (mEndIndex > selEnd) {
-                if ((mEndIndex - mAtSpan.length()) > mStartIndex) {
-                    mEndIndex -= mAtSpan.length();
+                mEndIndex = getText().toString().indexOf(mAtSpan.toString()) + mAtSpan.length();
+            } else if (mEndIndex > selEnd) {
+                int spanStart = getText().toString().indexOf(mAtSpan.toString());
+                if (spanStart > mStartIndex) {
+                    mEndIndex = spanStart;
                 }
             }
             try {
