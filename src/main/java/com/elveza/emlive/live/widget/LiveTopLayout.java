@@ -277,7 +277,7 @@ public class LiveTopLayout extends RelativeLayout {
         }
         // Shows only after a hide, so repeated show calls do not replay the slide-in.
         if (mIsTopAnim) {
-            animateTop(-mTicketInfoView.getWidth(), 0, -mTopView.getHeight(), 0);
+            animateTop(-(mTicketInfoView.getWidth() + DensityUtil.dp2px(10.0F)), 0, -mTopView.getHeight(), 0);
             mIsTopAnim = false;
         }
     }
