@@ -30,6 +30,8 @@ public class ToggleImageButton extends AppCompatCheckBox {
 
     private Handler mHandler = new Handler();
 
+    private boolean mReEnablePending = false;
+
     private GestureDetector gestureDetector = new GestureDetector(AppContext.getContext(), new GestureDetector.OnGestureListener() {
 
         @Override
@@ -102,9 +104,11 @@ public class ToggleImageButton extends AppCompatCheckBox {
      */
     private void preventTouchTemporarily() {
         setEnabled(false);
+        mReEnablePending = true;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                mReEnablePending = false;
                 setEnabled(true);
             }
         }, 1000);
@@ -138,8 +142,9 @@ public class ToggleImageButton extends AppCompatCheckBox {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         Log.d(TAG, "onTouch: " + event);
-        // The event is consumed while disabled and never reaches the checkbox.
-        if (!isEnabled()) {
+        // Except for the up that ends a long press, the event is consumed while disabled and
+        // never reaches the checkbox.
+        if (!isEnabled() && !(isLongPressed && event.getAction() == MotionEvent.ACTION_UP)) {
             Log.d(TAG, "onTouch not handle");
             return true;
         }
@@ -172,8 +177,11 @@ public class ToggleImageButton extends AppCompatCheckBox {
         // The CompoundButton constructor can call setChecked before field initializers run, so
         // mHandler may still be null.
         if (mHandler != null) {
-            // This also cancels a pending re-enable from preventTouchTemporarily.
+            // A pending re-enable from preventTouchTemporarily is restarted.
             mHandler.removeCallbacksAndMessages(null);
+            if (mReEnablePending) {
+                preventTouchTemporarily();
+            }
         }
     }
 }
