@@ -1,6 +1,9 @@
 package com.elveza.emlive.live.widget.frameanimation;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PorterDuff;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -42,6 +45,7 @@ public class WebpPlayerFactory {
         private int frame;
         private int loop;
         private boolean stopped;
+        private Rect disposeArea;
 
         WebpPlayer(String url, String name, int loopCount) {
             this.url = url;
@@ -122,8 +126,22 @@ public class WebpPlayerFactory {
                 }
             }
             WebPFrame webPFrame = image.getFrame(frame);
-            frameBitmap.eraseColor(0);
-            webPFrame.renderFrame(image.getWidth(), image.getHeight(), frameBitmap);
+            Canvas canvas = new Canvas(frameBitmap);
+            if (frame == 0) {
+                frameBitmap.eraseColor(0);
+            } else if (disposeArea != null) {
+                clear(canvas, disposeArea);
+            }
+            Rect area = new Rect(webPFrame.getXOffset(), webPFrame.getYOffset(),
+                    webPFrame.getXOffset() + webPFrame.getWidth(), webPFrame.getYOffset() + webPFrame.getHeight());
+            Bitmap part = Bitmap.createBitmap(webPFrame.getWidth(), webPFrame.getHeight(), Bitmap.Config.ARGB_8888);
+            webPFrame.renderFrame(webPFrame.getWidth(), webPFrame.getHeight(), part);
+            if (!webPFrame.isBlendWithPreviousFrame()) {
+                clear(canvas, area);
+            }
+            canvas.drawBitmap(part, area.left, area.top, null);
+            part.recycle();
+            disposeArea = webPFrame.shouldDisposeToBackgroundColor() ? area : null;
             webPFrame.dispose();
             listener.onFrameUpdate(frameBitmap);
             int duration = image.getFrameDurations()[frame];
@@ -139,6 +157,13 @@ public class WebpPlayerFactory {
                 listener.onPlayFinished();
             }
             release();
+        }
+
+        private static void clear(Canvas canvas, Rect area) {
+            canvas.save();
+            canvas.clipRect(area);
+            canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            canvas.restore();
         }
 
         private void release() {
