@@ -134,6 +134,9 @@ public class GiftIconView extends FrameLayout {
         mIsSelected = true;
         // 执行动画
         if (!TextUtils.isEmpty(mGiftItem.getWebpPreviewUrl())) {
+            if (mPlayer != null) {
+                mPlayer.stop();
+            }
             mPlayer = WebpPlayerFactory.createPlayer(mGiftItem.getWebpPreviewUrl(), mGiftItem.getGiftName(), 0);
             mPlayer.play(new WebpPlayListener() {
                 @Override
