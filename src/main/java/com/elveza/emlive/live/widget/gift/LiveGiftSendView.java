@@ -271,6 +271,7 @@ public class LiveGiftSendView extends BaseGiftSendView implements CountDownClick
             mMultiSendNumLayout.setVisibility(VISIBLE);
         } else {
             if (mMultiSendNumLayout != null) {
+                mMultiSendNumGroup.clearCheck();
                 mMultiSendNumLayout.setVisibility(GONE);
             }
         }
