@@ -64,6 +64,8 @@ public class UpGradeView {
 
     private AnimatorSet startAnimatorSetTwo;
 
+    private boolean mStarCancelling;
+
     public UpGradeView(Activity activity, RelativeLayout relativeLayout) {
         mParaActivity = activity;
         mRelativeLayout = relativeLayout;
@@ -156,7 +158,9 @@ public class UpGradeView {
             startAnimatorSetOne.addListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    starAnotherSideShow();
+                    if (!mStarCancelling) {
+                        starAnotherSideShow();
+                    }
                 }
             });
         }
@@ -181,7 +185,9 @@ public class UpGradeView {
             startAnimatorSetTwo.addListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    starOneSideShow();
+                    if (!mStarCancelling) {
+                        starOneSideShow();
+                    }
                 }
             });
         }
@@ -199,12 +205,14 @@ public class UpGradeView {
             mUpGradeHandler.removeCallbacks(mUpGradeRunnable);
             mUpGradeRunnable = null;
             // 停动画
+            mStarCancelling = true;
             if (startAnimatorSetOne != null) {
                 startAnimatorSetOne.cancel();
             }
             if (startAnimatorSetTwo != null) {
                 startAnimatorSetTwo.cancel();
             }
+            mStarCancelling = false;
         }
         // 启动定时任务移除升级动画
         mUpGradeRunnable = new Runnable() {
