@@ -83,6 +83,7 @@ public class BubbleView extends View {
     }
 
     public void start() {
+        stop();
         // Bubbles and control points are built only when the list is empty. Control points use the
         // coordinates of that moment, so later setter calls move only the start and end of a curve
         // already built.
@@ -100,6 +101,7 @@ public class BubbleView extends View {
             valueAnimator.end();
             valueAnimator.removeAllUpdateListeners();
         }
+        mValueAnimators.clear();
     }
 
     public void setStartX(float startX) {
