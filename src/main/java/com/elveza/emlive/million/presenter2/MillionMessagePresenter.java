@@ -36,7 +36,9 @@ public class MillionMessagePresenter extends BasePresenter implements MillionSen
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onMillionEvent(MillionEvent event) {
-        MillionView view = viewRef.get();
+        SoftReference<MillionView> ref = viewRef;
+        if (ref == null) { return; }
+        MillionView view = ref.get();
         if (view == null) { return; }
 
         // On failure the server result code is passed along with the message.
@@ -50,7 +52,6 @@ public class MillionMessagePresenter extends BasePresenter implements MillionSen
                 }
                 break;
             default:
-                view.onSendError();
                 break;
         }
     }
