@@ -223,7 +223,7 @@ public class MillionRoomPresenterImpl implements MillionRoomPresenter<MillionLiv
                             MillionUserState currData = resp.getData();
                             reliveCount = currData.getReliveNum();
                             questionCount = currData.getQuestionNum();
-                            userState = userState == null ? currData : null;
+                            userState = currData;
 
                             // Both branches check firstLoad, so it must be cleared only after this
                             // call.
