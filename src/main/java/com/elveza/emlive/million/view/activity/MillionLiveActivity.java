@@ -257,6 +257,9 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
         // timers from running after destroy.
         mainHandler.removeCallbacksAndMessages(null);
 
+        if (streamHelper == null) {
+            return;
+        }
         StreamPlayer mLivePlayer = streamHelper.getPlayer();
         if (mLivePlayer != null) {
             // The view is detached before stopping and destroying the player.
@@ -391,7 +394,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
             // With useAuthCheck on, only the account's isAuth flag decides, and the real-name
             // checker is never used. The return keeps both paths from running.
             if (LiveEnterHelper.useAuthCheck) {
-                if (!UserManager.getUser2().isAuth()) {
+                if (UserManager.getUser2() == null || !UserManager.getUser2().isAuth()) {
                     ToastUtil.show("没实名认证，换个账号试试吧");
                 } else {
                     KeyboardUtil.showKeyboard(inputEditText);
@@ -958,6 +961,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void resetDrag() {
+        dragging = false;
         dragDeltaX = 0;
         dragOffset = 0;
         ((ScrollSpeedLinearLayoutManger) danmuLayout.getRecyclerView().getLayoutManager()).setScrollEnabled(true);
