@@ -61,8 +61,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         setContentView(R.layout.activity_rank);
 
         presenter = new MillionRankPresenter(this);
-        // Both rankings are requested together, but only the weak callback draws the screen. The
-        // all result is stored until its tab is clicked.
+        // Both rankings are requested together; each callback draws the screen only while its tab
+        // is shown, and the weak list is shown first.
         presenter.loadRankType0();
         presenter.loadRankType1();
     }
@@ -152,8 +152,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
                 // for the user with a non-zero rank.
                 if (myRank == 0) return;
 
-                // Tab 2 shares as type 4. Tab 1, and the initial 0, share as type 5.
-                int type = currentTab == 2 ? 4 : 5;
+                // Tab 1 shares as type 5. Tab 2, and the initial 0, share as type 4.
+                int type = currentTab == 1 ? 5 : 4;
                 EMShareAssistActivity.start(this,
                         inviteCode,
                         MillionCodes.toMillionCode(type),
@@ -203,7 +203,9 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else {
             // With no entry, the logged-in user's name and avatar (size "180") are shown; myRank
-            // and shareText keep their previous values.
+            // and shareText are cleared.
+            myRank = 0;
+            shareText = null;
             myNameView.setText(AccountManager.getAccount().getDisplayName());
             ImageBinder.bindImage(myAvatarView, ImageUrlUtil.getSizedUrl(AccountManager.getAccount().getAvatarURL(), "180"));
             myMoneyView.setText(getResources().getString(R.string.no_up_rank));
@@ -213,22 +215,28 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void showRankType0(List<MillionWinner> rankList, MillionWinner mySelfRank, int type) {
-        // Only this callback refreshes the screen, so the weak list is what appears first while
-        // currentTab is still 0.
+        // This callback refreshes the screen unless the all tab is selected, so the weak list is
+        // what appears first while currentTab is still 0.
         weakRankWinner = mySelfRank;
-        updateMyInfo(mySelfRank);
         weakRankList.clear();
         weakRankList.addAll(rankList);
-        updateWinnerList(weakRankList);
+        if (currentTab != 1) {
+            updateMyInfo(mySelfRank);
+            updateWinnerList(weakRankList);
+        }
     }
 
 
     @Override
     public void showRankType1(List<MillionWinner> rankList, MillionWinner mySelfRank, int type) {
-        // Stored only; drawn when the all tab is clicked.
+        // Drawn now if the all tab is selected; otherwise drawn when the all tab is clicked.
         allRankWinner = mySelfRank;
         allRankList.clear();
         allRankList.addAll(rankList);
+        if (currentTab == 1) {
+            updateMyInfo(mySelfRank);
+            updateWinnerList(allRankList);
+        }
     }
 
     @Override
