@@ -21,8 +21,10 @@ import androidx.annotation.Nullable;
 import com.elribex.android.util.haitunutil.DensityUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Fireworks animation drawn as radiating lines at grid positions.
@@ -32,7 +34,7 @@ public class FireWorkLayout extends FrameLayout {
 
     private static final String[] COLORS = new String[] {"#B3B0F566", "#B35CC9F5", "#B34AF2A1", "#B36638F0", "#B3F78AE0", "#B3FC982A"};
 
-    private DecimalFormat df = new DecimalFormat("0.0000");
+    private DecimalFormat df = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
 
     private Handler mHandler = new Handler();
     private Handler mHandlerLayout = new Handler();
@@ -184,7 +186,7 @@ public class FireWorkLayout extends FrameLayout {
 
     private void initOne(int x, int y) {
         // Single ring of 8 rays, radius 100.
-        List<LineView> viewList1 = initFire(x, y, 100, 45, Color.parseColor(COLORS[(int) (Math.random() * 5)]));
+        List<LineView> viewList1 = initFire(x, y, 100, 45, Color.parseColor(COLORS[(int) (Math.random() * COLORS.length)]));
         for (LineView l : viewList1) {
             addView(l);
         }
@@ -193,9 +195,9 @@ public class FireWorkLayout extends FrameLayout {
     private void initThree(int x, int y) {
         // Three rings of 24, 12 and 8 rays with radii 300, 200 and 100. The inner two are added
         // 200 and 400 ms after the outer one.
-        final List<LineView> viewList1 = initFire(x, y, 300, 15, Color.parseColor(COLORS[(int) (Math.random() * 5)]));
-        final List<LineView> viewList2 = initFire(x, y, 200, 30, Color.parseColor(COLORS[(int) (Math.random() * 5)]));
-        final List<LineView> viewList3 = initFire(x, y, 100, 45, Color.parseColor(COLORS[(int) (Math.random() * 5)]));
+        final List<LineView> viewList1 = initFire(x, y, 300, 15, Color.parseColor(COLORS[(int) (Math.random() * COLORS.length)]));
+        final List<LineView> viewList2 = initFire(x, y, 200, 30, Color.parseColor(COLORS[(int) (Math.random() * COLORS.length)]));
+        final List<LineView> viewList3 = initFire(x, y, 100, 45, Color.parseColor(COLORS[(int) (Math.random() * COLORS.length)]));
         for (LineView l : viewList1) {
             addView(l);
         }
@@ -234,8 +236,8 @@ public class FireWorkLayout extends FrameLayout {
 
     private void initTwo(int x, int y) {
         // Two rings of 12 and 8 rays with radii 200 and 100. The inner ring is added 200 ms later.
-        final List<LineView> viewList1 = initFire(x, y, 200, 30, Color.parseColor(COLORS[(int) (Math.random() * 5)]));
-        final List<LineView> viewList2 = initFire(x, y, 100, 45, Color.parseColor(COLORS[(int) (Math.random() * 5)]));
+        final List<LineView> viewList1 = initFire(x, y, 200, 30, Color.parseColor(COLORS[(int) (Math.random() * COLORS.length)]));
+        final List<LineView> viewList2 = initFire(x, y, 100, 45, Color.parseColor(COLORS[(int) (Math.random() * COLORS.length)]));
         for (LineView l : viewList1) {
             addView(l);
         }
