@@ -11,6 +11,7 @@ import com.elveza.emlive.sdk.im.model.ChatMessageItem;
 import com.elveza.live.ui.LiveMessageLayout;
 import com.elribex.android.util.DelayedTaskHandler;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -57,8 +58,11 @@ public class MillionMessageLayout extends LiveMessageLayout {
     private void updateData() {
         // An empty queue skips both the adapter call and the scroll.
         if (mQueue.size() > 0) {
-            mDanmuAdapter.addData(mQueue);
-            mQueue.clear();
+            List<ChatMessageItem> batch = new ArrayList<>(mQueue);
+            mDanmuAdapter.addData(batch);
+            for (int i = 0; i < batch.size(); i++) {
+                mQueue.remove(0);
+            }
             // Scrolls only when the adapter has an item, so the target index is never -1.
             if (mDanmuAdapter.getItemCount() >= 1) {
                 smoothScrollToPosition(mDanmuAdapter.getItemCount() - 1);
