@@ -80,8 +80,8 @@ public class RankTopThree extends LinearLayout {
         mList.clear();
         mList.addAll(winners);
         // Cases fall through on purpose: size 3 fills third, then second, then first. A size above
-        // 3 matches no case and all slots stay hidden.
-        switch (mList.size()) {
+        // 3 is treated as 3, so only the first three entries are shown.
+        switch (Math.min(mList.size(), 3)) {
             case 3:
                 initItem(mRlThird, mAvatarThird, mNameThird, mMvThird, mList.get(2));
             case 2:
