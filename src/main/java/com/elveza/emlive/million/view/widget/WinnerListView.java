@@ -93,6 +93,9 @@ public class WinnerListView extends LinearLayout {
         if(mCurrentPlaceId == currentPlaceId){
             return;
         }
+        if (mMusicManager == null) {
+            mMusicManager = new SoundManager(getContext());
+        }
         mMusicManager.playWinnerListMusic();
         mCurrentPlaceId = currentPlaceId;
         mCountTextView.setVisibility(VISIBLE);
@@ -116,7 +119,10 @@ public class WinnerListView extends LinearLayout {
         // The reset lets a reattached view show the same place again; the sound is released with
         // it.
         mCurrentPlaceId = 0;
-        mMusicManager.release();
+        if (mMusicManager != null) {
+            mMusicManager.release();
+            mMusicManager = null;
+        }
         super.onDetachedFromWindow();
     }
 
