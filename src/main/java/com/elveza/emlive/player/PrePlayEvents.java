@@ -6,15 +6,17 @@ import com.elveza.emlive.player.core.BasePlayer;
 import com.elveza.emlivesdkandroid.PlayEventListener;
 import com.elribex.android.util.haitunutil.LogUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PrePlayEvents {
 
     private BasePlayer player;
-    private List<MissedEvent> missedEvents;
+    // Nothing stores missed events yet; the empty list keeps a replay from throwing.
+    private List<MissedEvent> missedEvents = new ArrayList<>();
 
     public void replayMissedEvents(PlayEventListener listener) {
-        // missedEvents must be set. Events are replayed in stored order.
+        // Events are replayed in stored order.
         if (missedEvents.size() > 0) {
             for (MissedEvent me : missedEvents) {
                 listener.onPlayEvent(me.code, me.extras);
