@@ -112,7 +112,8 @@ public class AutoPlayVideoView extends FrameLayout implements PlayEventListener 
             case -2301:
                 // restore the covers and tell the user
                 resetViews();
-                player.setLooping(true);
+                player.setLooping(false);
+                recordEntity.setPlaying(false);
                 ToastUtil.showPlayError();
                 break;
             case 2006:
@@ -165,6 +166,7 @@ public class AutoPlayVideoView extends FrameLayout implements PlayEventListener 
         recordEntity.setPlaying(true);
         Pair<String, Integer> pair = SocialVideoUtils.getPlayInfo(this.recordEntity);
         if (pair == null) {
+            recordEntity.setPlaying(false);
             return false;
         }
         String callbackMessage = pair.first;
