@@ -230,11 +230,12 @@ public abstract class BaseSocialFragment extends BaseFragment implements SwipeRe
     protected void checkScrollPlayback() {
         int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
         // Stops the video once the first visible row is more than 3 positions away. For example,
-        // playing at 2 and first visible at 6 stops it. The play state is kept; only the view is
-        // stopped.
+        // playing at 2 and first visible at 6 stops it. The play state is cleared along with
+        // stopping the view.
         if (playingPosition != -1) {
             if (Math.abs(playingPosition - firstVisibleItemPosition) > 3) {
                 currentPlayView.stopPlay(currentPlayEntity);
+                resetPlayState();
             }
         }
     }
@@ -407,8 +408,8 @@ public abstract class BaseSocialFragment extends BaseFragment implements SwipeRe
         animator.addListener(new AnimatorEndListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                // Set when the animation starts. It is cleared only by onRetry, so no other tip
-                // shows until then.
+                // Set when the animation starts. It is cleared by onRetry or when the tip has slid
+                // back, so no other tip shows until then.
                 isTipShowing = true;
             }
         });
@@ -419,6 +420,12 @@ public abstract class BaseSocialFragment extends BaseFragment implements SwipeRe
             public void run() {
                 ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", view.getHeight(), 0);
                 animator.setDuration(300);
+                animator.addListener(new AnimatorEndListener() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        isTipShowing = false;
+                    }
+                });
                 animator.start();
             }
         }, 3000);
