@@ -50,8 +50,10 @@ public class CommentAdapter extends BaseQuickAdapter<CommentInfo, BaseViewHolder
         // Avatar auth icon
         if (!TextUtils.isEmpty(comment.getAvatarUrl())) {
             avatarView.setAvatarUrl(comment.getAvatarUrl());
-            avatarView.setIdentify(comment.getIdentify());
+        } else {
+            avatarView.setAvatarUrl("");
         }
+        avatarView.setIdentify(comment.getIdentify());
 
         // Like button drawable and status text
         if (comment.getIsLike()) {
