@@ -60,7 +60,7 @@ public class CommentPresenter {
                     List<CommentInfo> comments = body.getData().getComments() != null
                             ? body.getData().getComments() : new ArrayList<CommentInfo>();
                     loaded = (fresh ? 0 : loaded) + comments.size();
-                    view.onGetCommentListSucceed(comments, body.getMessage(), body.getData().getTotalCount(), false);
+                    view.onGetCommentListSucceed(comments, body.getMessage(), body.getData().getTotalCount(), !fresh);
                 }
             }
 
