@@ -123,21 +123,18 @@ public class RewardSocialDialogFragment extends SafeDialogFragment implements Vi
     private void initButtons() {
         dismissButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
-        // The send button starts disabled and gray. showBalance enables it.
+        // The send button starts disabled and gray. onRewardListLoaded enables it.
         shareButton.setEnabled(false);
         shareButton.setBackgroundResource(R.drawable.bg_reward_gray);
     }
 
     /**
-     * The stored counts are what a send is checked against. Every call also re-enables the send
-     * button. It runs on each resume and after the reward list loads.
+     * The stored counts are what a send is checked against. It leaves the send button as it is.
+     * It runs on each resume and after the reward list loads.
      */
     public void showBalance(int langhua, int shell) {
         this.langhuaCount = langhua;
         this.shellCount = shell;
-
-        this.shareButton.setEnabled(true);
-        this.shareButton.setBackgroundResource(R.drawable.bg_reward);
 
         this.langhuaCountText.setText(String.valueOf(langhuaCount));
         this.shellCountText.setText(String.valueOf(shellCount));
@@ -276,13 +273,19 @@ public class RewardSocialDialogFragment extends SafeDialogFragment implements Vi
     public void onRewardListLoaded(List<RewardEntity> rewardEntityList, int userDiamond, int shellNum) {
 
         // Preselects the first reward, matching buildPages, which marks the first item of the
-        // first page. An empty list throws here.
+        // first page. An empty list leaves the send button disabled.
+        if (rewardEntityList.isEmpty()) {
+            showBalance(userDiamond, shellNum);
+            return;
+        }
         selectedReward = rewardEntityList.get(0);
         rewardInfo.setRewardCnt(selectedReward.getDiamondNum());
         rewardInfo.setRewardShellNum(selectedReward.getShellNum());
         rewardInfo.setRewardNo(selectedReward.getRewardNo());
         pagerAdapter.updateRewards(rewardEntityList);
         showBalance(userDiamond, shellNum);
+        shareButton.setEnabled(true);
+        shareButton.setBackgroundResource(R.drawable.bg_reward);
     }
 
     @Override

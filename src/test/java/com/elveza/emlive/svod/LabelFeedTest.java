@@ -139,6 +139,17 @@ public class LabelFeedTest {
         openReward(shown, "5");
     }
 
+    @Test
+    public void aServerWithoutRewardsStillShowsTheBalance() throws Exception {
+        server.stop();
+        server = LiveProcess.start(DATA.substring(0, DATA.indexOf("\"rewards\"")) + "\"rewards\":[]}", servers);
+        LiveProcess.signIn("ola", "pw-ola");
+        RewardSocialDialogFragment dialog = openReward(openLabel(), "15");
+        Screen.idleUntil(() -> false, 1500);
+        assertTrue(dialog.isAdded());
+        assertFalse("no reward to send", dialog.getView().findViewById(R.id.reward_social_btn).isEnabled());
+    }
+
     private static RewardSocialDialogFragment openReward(LabelSpecActivity shown, String balance) throws Exception {
         shown.findViewById(R.id.social_do_reward).performClick();
         ShadowLooper.idleMainLooper();
