@@ -29,6 +29,7 @@ public class RewardSocialVPAdapter extends PagerAdapter {
         this.context = context;
         this.rewards = rewards;
         this.listener = listener;
+        buildPages();
     }
 
     private void buildPages() {
