@@ -25,9 +25,11 @@ public class SmallVideoPlayFragment extends BaseFragment {
     private static final String K_NOT_SCROLL = "is_not_scroll";
     private static final String K_DATA_TYPE = "extra_data_type";
     private static final String K_SHOW_ACTION = "extra_is_show_action";
+    private static final String K_CONTAINER_ID = "container_id";
 
     private ResizeOptions resizeOptions;
     private SocialDetailFragment detailFragment;
+    private int containerId = View.NO_ID;
 
     public static SmallVideoPlayFragment newInstance(RecordEntity record, boolean showShare, boolean notScroll,
             int dataType, boolean showAction, int seekValue) {
@@ -56,8 +58,20 @@ public class SmallVideoPlayFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(inflater.getContext());
-        root.setId(View.generateViewId());
+        if (containerId == View.NO_ID && savedInstanceState != null) {
+            containerId = savedInstanceState.getInt(K_CONTAINER_ID, View.NO_ID);
+        }
+        if (containerId == View.NO_ID) {
+            containerId = View.generateViewId();
+        }
+        root.setId(containerId);
         return root;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(K_CONTAINER_ID, containerId);
     }
 
     @Override
