@@ -587,7 +587,8 @@ public class SocialDetailFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onCommentReplyClicked(CommentInfo commentInfo) {
-        bottomActionView.showCommentLayout(socialType, commentInfo, record.getAnchor().getId());
+        // The record may still be loading; the reply input does not use the anchor.
+        bottomActionView.showCommentLayout(socialType, commentInfo, record == null ? null : record.getAnchor().getId());
     }
 
     @Override
