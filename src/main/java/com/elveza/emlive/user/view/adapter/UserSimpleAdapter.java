@@ -103,7 +103,8 @@ public class UserSimpleAdapter extends BaseQuickAdapter<UserSimple, BaseViewHold
                 @Override
                 public void onClick(View v) {
                     followBtn.showLoading();
-                    presenter.cancelFollow(userId, position);
+                    int current = findPositionById(userId);
+                    presenter.cancelFollow(userId, current < 0 ? position : current + getHeaderLayoutCount());
                 }
             });
 
@@ -116,7 +117,8 @@ public class UserSimpleAdapter extends BaseQuickAdapter<UserSimple, BaseViewHold
                 @Override
                 public void onClick(View v) {
                     followBtn.showLoading();
-                    presenter.addFollow(userId, position);
+                    int current = findPositionById(userId);
+                    presenter.addFollow(userId, current < 0 ? position : current + getHeaderLayoutCount());
                 }
             });
 
