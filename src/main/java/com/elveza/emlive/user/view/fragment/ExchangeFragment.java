@@ -57,7 +57,9 @@ public class ExchangeFragment extends BaseFragment implements ExchangeView, Exch
 
         showTicketCount(ticketCount);
 
-        presenter = new ExchangePresenter(this);
+        if (presenter == null) {
+            presenter = new ExchangePresenter(this);
+        }
         presenter.init();
         return view;
     }
@@ -161,7 +163,7 @@ public class ExchangeFragment extends BaseFragment implements ExchangeView, Exch
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
-                        doExchange(position);
+                        doExchange(exchangeItem);
                     }
                 })
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -200,9 +202,7 @@ public class ExchangeFragment extends BaseFragment implements ExchangeView, Exch
 
     }
 
-    private void doExchange(int position) {
-        // The item is read again by position when the dialog callback runs.
-        final ExchangeItem exchangeItem = exchangeItems.get(position);
+    private void doExchange(final ExchangeItem exchangeItem) {
         // The sign is the current time in milliseconds as text, so requests made in different
         // milliseconds carry different values.
         String sign = System.currentTimeMillis() + "";
