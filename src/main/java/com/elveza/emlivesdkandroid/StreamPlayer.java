@@ -229,7 +229,7 @@ public class StreamPlayer implements EMLiveVideoView.SurfaceListener {
     }
 
     private void showView(boolean show) {
-        if (autoHide && view != null) {
+        if (view != null && (autoHide || show)) {
             view.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
         }
     }
@@ -282,8 +282,8 @@ public class StreamPlayer implements EMLiveVideoView.SurfaceListener {
             }
             mp.release();
         }
-        if (clearLastFrame) {
-            showView(false);
+        if (clearLastFrame && view != null) {
+            view.setVisibility(View.INVISIBLE);
         }
         return 0;
     }
