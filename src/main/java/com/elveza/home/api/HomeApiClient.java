@@ -37,7 +37,7 @@ public class HomeApiClient extends BaseApiClient {
             callback.onResponse(call, response);
         } catch (IOException e) {
             e.printStackTrace();
-            callback.onFailure(call, e.getCause());
+            callback.onFailure(call, e);
         }
         return call;
     }
