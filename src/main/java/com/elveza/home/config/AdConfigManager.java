@@ -282,7 +282,7 @@ public class AdConfigManager extends LocaleAwareItem {
      * Parses the ad config and refreshes every section. A forced call parses the stored text,
      * while a normal call re-reads the config and returns early if the text is unchanged.
      */
-    private void updateData(boolean forceUpdate) {
+    private synchronized void updateData(boolean forceUpdate) {
         JSONObject mJson = null;
         try {
             if (forceUpdate) {
