@@ -461,7 +461,7 @@ public class AppConfigManager extends LocaleAwareItem {
 
     private String originJsonString;
 
-    protected void updateData(boolean forceUpdate) {
+    protected synchronized void updateData(boolean forceUpdate) {
         JSONObject json = null;
         try {
             if (forceUpdate) {
