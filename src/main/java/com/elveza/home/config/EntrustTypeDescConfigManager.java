@@ -66,14 +66,14 @@ public class EntrustTypeDescConfigManager extends LocaleAwareItem {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (jsonConfig != null) parseEntrustDescConfig((JSONArray) jsonConfig.opt(KEY_ENTRUST_TYPE_DESC));
+        if (jsonConfig != null) parseEntrustDescConfig(jsonConfig.optJSONArray(KEY_ENTRUST_TYPE_DESC));
     }
 
     private void parseEntrustDescConfig(JSONArray descArray) {
         // The contents are replaced in place rather than assigning a new list, so the reference
         // handed out stays valid.
         mEntrustTypeDescList.clear();
-        mEntrustTypeDescList.addAll(parse(descArray));
+        if (descArray != null) mEntrustTypeDescList.addAll(parse(descArray));
     }
 
     /**
