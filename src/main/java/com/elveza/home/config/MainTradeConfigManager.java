@@ -85,7 +85,7 @@ public class MainTradeConfigManager extends BaseMainConfigManager {
             String mDecryptData = Base64RsaDecryptor.decryptBase64Text(mainConfigJson);
             if (!TextUtils.isEmpty(mDecryptData) && isJsonObject(mDecryptData)) {
                 final String appLocalConfig = LocaleItemHelper.getLocaleString(AllAppConfig.mainTradeConfig.get());
-                mDoneSignal = new CountDownLatch(2);
+                mDoneSignal = new CountDownLatch(3);
                 final AppMainTradeConfig appMainTradeConfig = JsonUtil.fromJson(mDecryptData, AppMainTradeConfig.class);
                 final AppMainTradeConfig appLocalTradeConfig = JsonUtil.fromJson(appLocalConfig, AppMainTradeConfig.class);
                 final String domain = appMainTradeConfig.getDomain();
