@@ -428,7 +428,10 @@ public class ShareImageManager {
     }
     
     private String getMd5(String str) {
-		byte[] bytes = md5.digest(str.getBytes());
+		byte[] bytes;
+		synchronized (md5) {
+			bytes = md5.digest(str.getBytes());
+		}
 		StringBuilder hash = new StringBuilder(40);
 		for (byte b : bytes) {
 			// Bytes below 0x10 get a leading zero, for example 0x0a becomes "0a", so each byte is
