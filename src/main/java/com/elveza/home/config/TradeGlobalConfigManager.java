@@ -326,12 +326,13 @@ public class TradeGlobalConfigManager extends TradeBaseConfigManager {
     }
 
     protected void parseTradeBaseInfo(JSONObject json) {
-        // A missing key still overwrites the field: optString gives "" and optInt gives 0. For
-        // example, QUOTE_SWITCH drops from its default 1 to 0. When the whole trade_base_info
-        // object is absent, all these fields keep their previous values.
+        // A missing key still overwrites the field: optString gives "" and optInt gives 0 (but
+        // nativeorh5 falls back to DEFAULT_ENABLE_URL_TRADE_ADDRESS). For example, QUOTE_SWITCH
+        // drops from its default 1 to 0. When the whole trade_base_info object is absent, all
+        // these fields keep their previous values.
         if (null != json) {
             // 原生或H5交易开关
-            ENABLE_URL_TRADE_ADDRESS = json.optInt("nativeorh5");
+            ENABLE_URL_TRADE_ADDRESS = json.optInt("nativeorh5", DEFAULT_ENABLE_URL_TRADE_ADDRESS);
             // 动态的交易URL的启用比例：大小(10,30)
             NATIVE_PERCENT = json.optString("nativepercent");
             // 交易更优服务地址
@@ -539,8 +540,8 @@ public class TradeGlobalConfigManager extends TradeBaseConfigManager {
     }
 
     public boolean isNativeTrade(String custom) {
-        // 1 always means native and 2 means the prefix range decides. Every other value, including
-        // the 0 that optInt gives for a missing "nativeorh5", returns false.
+        // 1 always means native and 2 means the prefix range decides. Every other value returns
+        // false; a missing "nativeorh5" falls back to DEFAULT_ENABLE_URL_TRADE_ADDRESS.
         if (ENABLE_URL_TRADE_ADDRESS == 1) {
             return true;
         }

@@ -52,6 +52,7 @@ import com.elveza.home.config.AppConfigManager;
 import com.elveza.home.config.HkTradeConfigManager;
 import com.elveza.home.config.HomePageConfigManager;
 import com.elveza.home.config.QuoteConfigManager;
+import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 import com.elveza.stock.StockFlagConfigManager;
 import com.elveza.stock.bean.NearStockManager;
@@ -146,6 +147,16 @@ public class StartConfigTest {
             HkTradeAccountManager.getInstance().loginOutAllFunc();
             gateway.stop();
         }
+    }
+
+    @Test
+    public void aTradeConfigurationWithoutTheNativeSwitchKeepsNativeTrade() throws Exception {
+        server = ConfigServer.start(JsonParser.parseString("{\"tradeConfigs\": {\"trade_global_config_android\": "
+                + "{\"trade_base_info\": {\"telNum\": \"95000\"}}}}").getAsJsonObject()).pointAppHere();
+        start();
+        assertTrue("timed out", Screen.idleUntil(() -> "95000".equals(TradeGlobalConfigManager.getInstance().TEL_NUM), 20000));
+
+        assertTrue(TradeGlobalConfigManager.getInstance().isNativeTrade("ab"));
     }
 
     @Test
