@@ -30,6 +30,11 @@ public class VersionStamp {
      */
     private void parse(String versionStamp) {
         int splitIndex = versionStamp.lastIndexOf("_");
+        if (splitIndex < 0) {
+            mVersion = versionStamp;
+            mTimeStamp = 0L;
+            return;
+        }
         mVersion = versionStamp.substring(0, splitIndex);
         try {
             mTimeStamp = Long.parseLong(versionStamp.substring(splitIndex + 1));
