@@ -139,6 +139,7 @@ public class TradeKeyboardView extends EmTradeKeyboardView {
 
     public void setEditText(@Nullable EditText editText) {
         this.mEditText = editText;
+        if (editText == null) return;
         this.mEditText.setLongClickable(false);// 长按无响应
         this.mEditText.setCursorVisible(true);// 设置输入框中的光标可见
     }
@@ -367,7 +368,7 @@ public class TradeKeyboardView extends EmTradeKeyboardView {
     public void showDialog(Context context) {
         try {
             // Any exception below leaves mPopupWindow null, so isShow reports false.
-            if (context == null && !(context instanceof Activity) && ((Activity) context).isFinishing()) {
+            if (context == null || !(context instanceof Activity) || ((Activity) context).isFinishing()) {
                 return;
             }
             mPopupWindow = new Dialog(context, R.style.dialog);
