@@ -54,7 +54,7 @@ public class CircularCoverView extends View{
     private boolean shouldRecycleBitmap = false;
 
     /**
-     * Values are pixels. They only show once onSizeChanged rebuilds the bitmaps.
+     * Values are pixels. They only show once the bitmaps are rebuilt.
      */
     public void setRadians(int leftTop, int rightTop, int leftBottom, int rightBottom) {
         leftTopRadius = leftTop;
@@ -64,7 +64,7 @@ public class CircularCoverView extends View{
     }
 
     /**
-     * Like the radii, this only takes effect when onSizeChanged rebuilds the cover bitmap.
+     * Like the radii, this only takes effect when the cover bitmap is rebuilt.
      */
     public void setCoverColor(@ColorInt int color) {
         coverColor = color;
@@ -148,6 +148,9 @@ public class CircularCoverView extends View{
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        if (w <= 0 || h <= 0) {
+            return;
+        }
         coverBitmap = createCoverBitmap(w,h);
         roundMaskBitmap = createRoundMask(w, h);
     }
@@ -175,13 +178,17 @@ public class CircularCoverView extends View{
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if ((coverBitmap == null || roundMaskBitmap == null) && getWidth() > 0 && getHeight() > 0) {
+            coverBitmap = createCoverBitmap(getWidth(), getHeight());
+            roundMaskBitmap = createRoundMask(getWidth(), getHeight());
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
       // Recycled bitmaps are set to null, so onDraw shows the toast and draws nothing until
-      // onSizeChanged builds new ones.
+      // onAttachedToWindow or onSizeChanged builds new ones.
       if(shouldRecycleBitmap && coverBitmap != null) {
           coverBitmap.recycle();
           coverBitmap = null;
