@@ -260,7 +260,7 @@ public class GiftCountView extends SurfaceView implements SurfaceHolder.Callback
                 }
                 synchronized (this) {
                     try {
-                        wait();
+                        if (running && currentCount > endCount) wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
