@@ -88,9 +88,9 @@ public class ItemEditTextView extends RelativeLayout {
                         return;
                     } else {
                         // The EditText is cleared after every change, so s holds only what was
-                        // entered since the last clear. It is appended to the buffer and shown in
-                        // the boxes.
-                        inputBuffer.append(s);
+                        // entered since the last clear. As much of it as fits in six digits is
+                        // appended to the buffer and shown in the boxes.
+                        inputBuffer.append(s, 0, Math.min(s.length(), 6 - inputBuffer.length()));
                         editText.setText("");
                         // inputLength mirrors the buffer length, and onKeyDelete uses it to find
                         // the last digit.
