@@ -99,7 +99,7 @@ public class ImLoginManager {
     }
 
 
-    public void stopLoginBlocked() {
+    public synchronized void stopLoginBlocked() {
         if (loginBlocked.compareAndSet(true, false)) {
             stopTimeoutTimer();
             LogUtil.debug(TAG, "mars_im stopLoginBlocked");
@@ -183,7 +183,7 @@ public class ImLoginManager {
         }
     }
 
-    private void startLoginBlocked() {
+    private synchronized void startLoginBlocked() {
         if (loginBlocked.compareAndSet(false, true)) {
             startTimeoutTimer();
             LogUtil.debug(TAG, "mars_im startLoginBlocked");
