@@ -32,12 +32,14 @@ public class MarsServiceProxy implements ServiceConnection, ConnectListener,
     private static String serviceClassName;
 
     public static MarsServiceProxy instance;
-    private IMarsService serviceStub = null;
+    private volatile IMarsService serviceStub = null;
     private LinkedBlockingQueue<MarsTask> taskQueue = new LinkedBlockingQueue<MarsTask>();
+    // Task taken from the queue but not yet sent because no stub was bound; used only by taskThread.
+    private MarsTask pendingTask = null;
     private EMThread taskThread = EMThreadFactory.newThread(ThreadPriority.IMMEDIATE);
 
     private boolean inForeground;
-    private boolean needsRebind;
+    private volatile boolean needsRebind;
 
     private ConnectListener2 connectListener = new MarsImReceiver();
 
@@ -230,9 +232,15 @@ public class MarsServiceProxy implements ServiceConnection, ConnectListener,
                 return;
             }
 
-            // Blocks until a task is queued.
-            MarsTask task = taskQueue.take();
+            // Blocks until a task is queued, unless a task is still held from an earlier pass.
+            MarsTask task = pendingTask != null ? pendingTask : taskQueue.take();
+            pendingTask = null;
             if (task == null) {
+                return;
+            }
+            IMarsService stub = serviceStub;
+            if (stub == null) {
+                pendingTask = task;
                 return;
             }
 
@@ -241,7 +249,7 @@ public class MarsServiceProxy implements ServiceConnection, ConnectListener,
                 ImLog.debug("MarsServiceProxy", "mars_im sending task = " + task);
                 // A failed send is printed and the task is not requeued. On success the returned
                 // id is stored under "task_id" in the task's properties.
-                int taskID = serviceStub.send(task, task.getProperties());
+                int taskID = stub.send(task, task.getProperties());
                 task.getProperties().putInt("task_id", taskID);
             } catch (Exception e) {
                 e.printStackTrace();
