@@ -68,12 +68,12 @@ public class MarsProtocolMessage {
      * @return 组装后的字节
      */
     private static byte[] combine(byte[] data, byte protocol, short len) {
-        byte[] temp = new byte[len];
+        byte[] temp = new byte[data == null ? 1 : data.length + 1];
         // Outgoing buffers are always flagged as uncompressed.
         temp[0] = TYPE_NORMAL;
 
         // Skipping the copy when only the type byte is present means null data is never read.
-        if(len > 1) {
+        if(temp.length > 1) {
             System.arraycopy(data, 0, temp, 1, data.length);
         }
 
