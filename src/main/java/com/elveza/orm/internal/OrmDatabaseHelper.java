@@ -95,15 +95,14 @@ public final class OrmDatabaseHelper extends SQLiteOpenHelper {
 	@Override
   public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		mCurrentSQLiteDatabase = db;
-    super.onDowngrade(db, oldVersion, newVersion);
     executeDatabaseMigrations(db, oldVersion, newVersion, false);
   }
 	
 	/**
-	 * Once set, the cached database is returned without going through the superclass again.
+	 * Once set and while still open, the cached database is returned without going through the superclass again.
 	 */
 	public synchronized SQLiteDatabase getWritableDatabase() {
-		if (mCurrentSQLiteDatabase != null) {
+		if (mCurrentSQLiteDatabase != null && mCurrentSQLiteDatabase.isOpen()) {
 			return mCurrentSQLiteDatabase;
 		}
 		
@@ -111,7 +110,7 @@ public final class OrmDatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 	public synchronized SQLiteDatabase getReadableDatabase() {
-		if (mCurrentSQLiteDatabase != null) {
+		if (mCurrentSQLiteDatabase != null && mCurrentSQLiteDatabase.isOpen()) {
 			return mCurrentSQLiteDatabase;
 		}
 		
