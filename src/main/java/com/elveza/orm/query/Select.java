@@ -147,7 +147,8 @@ public class Select extends InnerWhere<Select> {
 
 	private void addFrom(StringBuilder statement) {
 		statement.append("FROM ");
-		statement.append(getTableName());
+		ViewInfo fromView = mViewClazz != null ? DatabaseModelInfoManager.getViewInfo(mViewClazz) : null;
+		statement.append(fromView != null ? fromView.getViewName() : getTableName());
 		statement.append(" ");
 	}
 
@@ -331,8 +332,20 @@ public class Select extends InnerWhere<Select> {
 	private int countQuery(String limit) {
 		Cursor c = null;
 		int count = 0;
+		String tableName = getTableName();
+		String dbName = getDatabaseName();
+		if (mViewClazz != null) {
+			ViewInfo view = DatabaseModelInfoManager.getViewInfo(mViewClazz);
+			if (view == null) {
+				return 0;
+			}
+			tableName = view.getViewName();
+			if (dbName == null) {
+				dbName = view.getDatabaseName();
+			}
+		}
 		try {
-			c = getSQLiteDatabase().query(getTableName(), new String[] { "COUNT(*)" },
+			c = getSQLiteDatabase(dbName).query(tableName, new String[] { "COUNT(*)" },
 					getWhereSQL(false), getWhereArguments(), mGroupBy, mHaving, mOrderBy, limit);
 
 			// Only the first row is read. With groupBy set, the cursor has one row per group and
