@@ -743,6 +743,9 @@ public class PassportDynConfigManager {
                 int code = response.code();
                 // Codes 201 to 399 clear all local-used flags so every zone can be chosen again.
                 hasError = code > 200 && code < 400;
+                if (code != 200) {
+                    response.close();
+                }
                 if (code == 200) {
                     content = response.body().string();
                     Logger3.debug("PassportDynConfigManager", "login passportConfig content:" + content);
@@ -754,15 +757,20 @@ public class PassportDynConfigManager {
                     JSONObject urls_api = urls.getJSONObject("API");
                     JSONObject urls_pages = urls.getJSONObject("Pages");
                     JSONObject domains = config.getJSONObject("Domains");
-                    ArrayList<ServerInfo2> items = getUrlItemConfigList();
-                    // Pages entries are applied the same way as API entries. applyDomains must
-                    // come last because it reads the domain keys these calls set.
-                    applyApiUrls(items, urls_api);
-                    applyApiUrls(items, urls_pages);
-                    applyDomains(items, domains);
+                    lock.writeLock().lock();
+                    try {
+                        ArrayList<ServerInfo2> items = getUrlItemConfigList();
+                        // Pages entries are applied the same way as API entries. applyDomains must
+                        // come last because it reads the domain keys these calls set.
+                        applyApiUrls(items, urls_api);
+                        applyApiUrls(items, urls_pages);
+                        applyDomains(items, domains);
 
-                    // TTL comes in seconds and is stored in ms.
-                    saveConfig(items, version, ttl * 1000L);
+                        // TTL comes in seconds and is stored in ms.
+                        saveConfig(items, version, ttl * 1000L);
+                    } finally {
+                        lock.writeLock().unlock();
+                    }
                 }
             }
             if (hasError) {
