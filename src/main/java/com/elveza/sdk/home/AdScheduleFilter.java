@@ -27,6 +27,7 @@ public class AdScheduleFilter {
 
     static {
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
     }
 
     /**
