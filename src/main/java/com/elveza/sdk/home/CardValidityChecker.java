@@ -7,6 +7,7 @@ import com.elveza.sdk.home.statistics.CardStatistics;
 import com.elveza.sdk.home.bean.card.CardResp;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.TimeZone;
 
 /**
@@ -61,9 +62,9 @@ public class CardValidityChecker {
                 long now = System.currentTimeMillis();
                 valid = now > start;
                 if (valid) {
-                    // Daily window check. startTime "09:00:00" in GMT+8 parses to 3600000 (01:00
-                    // UTC), and at 09:30 GMT+8, now % 86400000 is 5400000, which lies inside.
-                    valid = isBetween(now % 86400000, parseTime(startTime, timeFormat, 0), parseTime(endTime, timeFormat, Long.MAX_VALUE));
+                    // Daily window check. now is reduced to its GMT+8 time of day and parsed with
+                    // timeFormat, so it compares on the same basis as startTime and endTime.
+                    valid = isBetween(parseTime(timeFormat.format(new Date(now)), timeFormat, 0), parseTime(startTime, timeFormat, 0), parseTime(endTime, timeFormat, Long.MAX_VALUE));
                 }
             }
         } else {
@@ -78,7 +79,7 @@ public class CardValidityChecker {
                 long now;
                 valid = isBetween(now = System.currentTimeMillis(), start, end);
                 if (valid) {
-                    valid = isBetween(now % 86400000, parseTime(startTime, timeFormat, 0), parseTime(endTime, timeFormat, Long.MAX_VALUE));
+                    valid = isBetween(parseTime(timeFormat.format(new Date(now)), timeFormat, 0), parseTime(startTime, timeFormat, 0), parseTime(endTime, timeFormat, Long.MAX_VALUE));
                 }
             }
         }
