@@ -42,6 +42,7 @@ public class SpecialDxgItem extends SpecialItem implements Parcelable {
 		// order.
 		super.writeToParcel(dest, flags);
 		dest.writeList(this.securities);
+		dest.writeString(this.contentTip);
 	}
 
 	protected SpecialDxgItem(Parcel in) {
@@ -49,6 +50,7 @@ public class SpecialDxgItem extends SpecialItem implements Parcelable {
 		// readList fills this new list, so securities is non-null after unparceling.
 		this.securities = new ArrayList<SpecialResp.NewStockItem>();
 		in.readList(this.securities, SpecialResp.NewStockItem.class.getClassLoader());
+		this.contentTip = in.readString();
 	}
 
 	public SpecialDxgItem() {
