@@ -205,7 +205,7 @@ public class TradeHkUsaGlobalConfigManager extends TradeGlobalConfigManager impl
 
     @Override
     public boolean isTestUrlEnable() {
-        return !TradeGlobalConfig.globalHkUsaConfig.get().equals(getTradeConfigDefaultMainUrl());
+        return !LocaleItemHelper.getLocaleString(TradeGlobalConfig.globalHkUsaConfig.get()).equals(getTradeConfigDefaultMainUrl());
     }
 
     @Override
