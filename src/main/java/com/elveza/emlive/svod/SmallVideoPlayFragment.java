@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -25,11 +26,9 @@ public class SmallVideoPlayFragment extends BaseFragment {
     private static final String K_NOT_SCROLL = "is_not_scroll";
     private static final String K_DATA_TYPE = "extra_data_type";
     private static final String K_SHOW_ACTION = "extra_is_show_action";
-    private static final String K_CONTAINER_ID = "container_id";
 
     private ResizeOptions resizeOptions;
     private SocialDetailFragment detailFragment;
-    private int containerId = View.NO_ID;
 
     public static SmallVideoPlayFragment newInstance(RecordEntity record, boolean showShare, boolean notScroll,
             int dataType, boolean showAction, int seekValue) {
@@ -58,20 +57,8 @@ public class SmallVideoPlayFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(inflater.getContext());
-        if (containerId == View.NO_ID && savedInstanceState != null) {
-            containerId = savedInstanceState.getInt(K_CONTAINER_ID, View.NO_ID);
-        }
-        if (containerId == View.NO_ID) {
-            containerId = View.generateViewId();
-        }
-        root.setId(containerId);
+        root.setId(R.id.fragment_container);
         return root;
-    }
-
-    @Override
-    public void onSaveInstanceState(@NonNull Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(K_CONTAINER_ID, containerId);
     }
 
     @Override
