@@ -685,6 +685,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
             // getDrawingCache returns null unless the cache is enabled.
             webView.setDrawingCacheEnabled(true);
             Bitmap webBitmap = Bitmap.createBitmap(webView.getDrawingCache(true));
+            webView.destroyDrawingCache();
             canvas.drawBitmap(webBitmap, 0, 0, null);
             canvas.translate(0, webViewRealContentHeight);
             canvas.drawBitmap(shareImage, 0, 0, null);

@@ -161,11 +161,12 @@ public class ChatInputView extends EditText {
         // The start moved into the span, so it jumps to the far side. Example: span at 0..5,
         // tracked start 5, drag to 3 gives start 0.
         if (mAtSpan != null && mStartIndex != selStart && isSelectionInSpannable(selStart)) {
+            int spanStart = getText().toString().indexOf(mAtSpan.toString());
+            int spanEnd = spanStart + mAtSpan.length();
             if (mStartIndex > selStart) {
-                mStartIndex = getText().toString().indexOf(mAtSpan.toString());
+                mStartIndex = spanStart;
             } else if (mStartIndex < selStart) {
                 // Moving right skips the span only if the start stays before the end.
-                int spanEnd = getText().toString().indexOf(mAtSpan.toString()) + mAtSpan.length();
                 if (spanEnd < mEndIndex) {
                     mStartIndex = spanEnd;
                 }
@@ -181,10 +182,10 @@ public class ChatInputView extends EditText {
 
             // The end follows the same rule: moving right goes to the span's end, and moving left
             // goes to its start only while the end stays after the start.
+            int spanStart = getText().toString().indexOf(mAtSpan.toString());
             if (mEndIndex < selEnd) {
-                mEndIndex = getText().toString().indexOf(mAtSpan.toString()) + mAtSpan.length();
+                mEndIndex = spanStart + mAtSpan.length();
             } else if (mEndIndex > selEnd) {
-                int spanStart = getText().toString().indexOf(mAtSpan.toString());
                 if (spanStart > mStartIndex) {
                     mEndIndex = spanStart;
                 }
