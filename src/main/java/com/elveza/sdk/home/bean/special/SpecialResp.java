@@ -58,15 +58,16 @@ public class SpecialResp extends CommonResp<SpecialResp.Result> {
 
 		@Override
 		public void writeToParcel(Parcel dest, int flags) {
-			// Schedule is written as a Parcelable and tabs as a typed list. The Parcel constructor
-			// reads them back in this order.
+			// Schedule is written as a Parcelable and tabs as a list that names each tab's class;
+			// sssr and gmyx tabs, which have no creator of their own, come back as ap and sczp
+			// tabs. The Parcel constructor reads them back in this order.
 			dest.writeParcelable(this.schedule, flags);
-			dest.writeTypedList(this.dataList);
+			dest.writeList(this.dataList);
 		}
 
 		protected Result(Parcel in) {
 			this.schedule = in.readParcelable(Schedule.class.getClassLoader());
-			this.dataList = in.createTypedArrayList(SpecialItem.CREATOR);
+			this.dataList = in.readArrayList(SpecialItem.class.getClassLoader());
 		}
 
 		public static final Creator<Result> CREATOR = new Creator<Result>() {
