@@ -92,13 +92,14 @@ public class SpecialRmhdItem  extends SpecialItem implements Parcelable {
 		}
 
 		/**
-		 * Written in the order the Parcel constructor reads: white image, black image, then
-		 * jumpUrl.
+		 * Written in the order the Parcel constructor reads: white image, black image, jumpUrl,
+		 * then infoCode.
 		 */
 		@Override public void writeToParcel(Parcel dest, int flags) {
 			dest.writeString(this.imageUrlWhite);
 			dest.writeString(this.imageUrlBlack);
 			dest.writeString(this.jumpUrl);
+			dest.writeString(this.infoCode);
 		}
 
 		public Data() {
@@ -108,6 +109,7 @@ public class SpecialRmhdItem  extends SpecialItem implements Parcelable {
 			this.imageUrlWhite = in.readString();
 			this.imageUrlBlack = in.readString();
 			this.jumpUrl = in.readString();
+			this.infoCode = in.readString();
 		}
 
 		public static final Creator<Data> CREATOR = new Creator<Data>() {
