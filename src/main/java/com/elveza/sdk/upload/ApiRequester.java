@@ -6,6 +6,7 @@ import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.util.LogUtils;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -41,13 +42,26 @@ public class ApiRequester {
 
         Uri uri = Uri.parse(url1);
 
-        String address = uri.getScheme() + "://" + uri.getAuthority() + uri.getPath();
+        String address = uri.getScheme() + "://" + uri.getAuthority() + uri.getEncodedPath();
 
         Map<String, Object> params = new HashMap<>();
 
+        Uri.Builder repeated = new Uri.Builder();
+
         for (String name : uri.getQueryParameterNames()) {
-            String value = uri.getQueryParameter(name);
-            params.put(name, value);
+            List<String> values = uri.getQueryParameters(name);
+            if (values.size() == 1) {
+                params.put(name, uri.getQueryParameter(name));
+            } else {
+                for (String value : values) {
+                    repeated.appendQueryParameter(name, value);
+                }
+            }
+        }
+
+        String repeatedQuery = repeated.build().getEncodedQuery();
+        if (repeatedQuery != null) {
+            address = address + "?" + repeatedQuery;
         }
 
         Call<String> call = service().get(address, params, headers);

@@ -15,6 +15,7 @@ import retrofit2.http.Part;
 import retrofit2.http.PartMap;
 import retrofit2.http.Path;
 import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 /**
  * Generic endpoints that take the whole URL as the address path. encoded = true keeps the scheme
@@ -22,8 +23,12 @@ import retrofit2.http.QueryMap;
  */
 public interface ApiService {
 
-    @GET("{address}")
-    Call<String> get(@Path(value = "address", encoded = true) String address, @QueryMap Map<String, Object> params, @HeaderMap Map<String, String> headers);
+    /**
+     * The address is a whole URL and may carry a query of its own (a name given several times),
+     * which a path value would escape; params are added to it.
+     */
+    @GET
+    Call<String> get(@Url String address, @QueryMap Map<String, Object> params, @HeaderMap Map<String, String> headers);
 
     @POST("{address}")
     Call<String> post(@Path(value = "address", encoded = true) String address, @Body String params, @HeaderMap Map<String, String> headers);
