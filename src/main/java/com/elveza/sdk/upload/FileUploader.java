@@ -171,10 +171,15 @@ public class FileUploader {
                             }
                         });
                     }
-                } catch (Exception e) {
+                } catch (final Exception e) {
                     e.printStackTrace();
-                    if (listener != null)
-                        listener.onComplete(false, e.getMessage());
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (listener != null)
+                                listener.onComplete(false, e.getMessage());
+                        }
+                    });
                 }
             }
         });
