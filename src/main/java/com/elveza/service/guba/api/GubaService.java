@@ -855,8 +855,8 @@ public class GubaService extends BaseService {
      */
     public static Call getReports(int type, int systype, Callback<Reports> callback) {
         Map<String, Object> params = getCommonParams();
-        putParam(params, "systype", type);
-        putParam(params, "type", systype);
+        putParam(params, "type", type);
+        putParam(params, "systype", systype);
         Call<Reports> call = getApi().getReportInfo(getBaseUrl(), createEmptyMap(params), params);
         call.enqueue(callback);
         return call;
