@@ -3,6 +3,8 @@ package com.elveza.service.guba.api2;
 import android.graphics.Bitmap;
 import android.graphics.BitmapRegionDecoder;
 import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.Nullable;
 
@@ -908,7 +910,7 @@ public class GubaApiImpl implements GubaApi {
     // 返回错误信息
     private static void postErrorEvent(int requestId, int code, int rc, String me) {
         // No markSuccess, data or extra is set, so subscribers see only the code and message.
-        // Callers use -2 for a missing body and -1 for a network failure.
+        // Callers use -2 for a missing body or an unreadable picture and -1 for a network failure.
         EventBus.getDefault().post(new NetworkEvent()
                 .setRequestId(requestId).setType(code).setCode(rc).setMessage(me));
     }
@@ -967,6 +969,14 @@ public class GubaApiImpl implements GubaApi {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         } catch (IOException e) {
             e.printStackTrace();
+            // Posted on the main looper, so it arrives after the caller has kept the request id.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    postErrorEvent(request.requestId, 117, -2, null);
+                }
+            });
+            return request;
         } finally {
             // Recycling in finally releases the decoder's native memory even when decodeRegion or
             // compress throws.
@@ -974,8 +984,8 @@ public class GubaApiImpl implements GubaApi {
                 decoder.recycle();
             }
         }
-        // Runs after the try block even when an IOException was caught. In that case the array
-        // holds only what was written before the failure, which may be nothing.
+        // Runs only when the try block completed. An IOException posts an error event and returns
+        // before any upload is made.
         request.setCall(GubaService.recognizeStock(bos.toByteArray(), recognizeStockCallback(request.requestId, 117, null)));
         return request;
     }
