@@ -23,7 +23,7 @@ public class HkTradeAccountManager {
 
     private static final String TAG = "HkTradeAccountManager";
 
-    private static HkTradeAccountManager sInstance;
+    private static volatile HkTradeAccountManager sInstance;
 
     /**
      * <ul>
@@ -568,9 +568,11 @@ public class HkTradeAccountManager {
     public void setCurrentFundId(String currentFundId, boolean bSave) {
         Logger3.log(TAG, "setcurrentFundId " + currentFundId + "," + bSave);
         this.currentFundId = currentFundId;
-        // lastLoginFundId is overwritten together with currentFundId, including with null, so it
-        // keeps an older value only after loginOutAllFunc.
-        this.lastLoginFundId = currentFundId;
+        // lastLoginFundId follows currentFundId but is never cleared with null, so it keeps the
+        // previous account.
+        if (currentFundId != null) {
+            this.lastLoginFundId = currentFundId;
+        }
         if (bSave) {
                 HkUser user = this.getCurrentUser(currentFundId);
             // Passing a null map saves only the change of current account and leaves the stored
