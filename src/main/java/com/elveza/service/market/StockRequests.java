@@ -143,7 +143,7 @@ public class StockRequests extends BaseService {
     if (!TextUtils.isEmpty(endDate)) {
       params.put("endDate", endDate);
     }
-    Call<MarketDataListResp<RZRQInfo>> request = getService().fetchMarginData(baseUrl, params);
+    Call<MarketDataListResp<RZRQInfo>> request = getService().fetchMarginData(LogUtils.resolveUrl(baseUrl), params);
     request.enqueue(callback);
     return request;
   }
