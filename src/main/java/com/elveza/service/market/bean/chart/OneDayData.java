@@ -123,17 +123,21 @@ public class OneDayData implements Cloneable {
             // shared.
             OneDayData temp = (OneDayData) super.clone();//浅复制
 
+            temp.mData = mData.clone();
             for (int i = 0; i < temp.mData.length; i++) {
                 temp.mData[i] = mData[i].clone();
             }
+            temp.dataBY = dataBY.clone();
             for (int i = 0; i < temp.dataBY.length; i++) {
                 temp.dataBY[i] = dataBY[i].clone();
             }
 
+            temp.dataMF = dataMF.clone();
             for (int i = 0; i < temp.dataMF.length; i++) {
                 temp.dataMF[i] = dataMF[i].clone();
             }
 
+            temp.statisticsData = statisticsData.clone();
             for (int i = 0; i < temp.statisticsData.length; i++) {
                 temp.statisticsData[i] = statisticsData[i].clone();
             }
@@ -245,7 +249,7 @@ public class OneDayData implements Cloneable {
         if (mData.length == 0)
             return;
 
-        if (dataRSI == null)
+        if (dataRSI == null || dataRSI[0].length != mData.length)
             dataRSI = new double[3][mData.length];
 
         int start = 0;
@@ -463,7 +467,7 @@ public class OneDayData implements Cloneable {
         if (mData.length == 0)
             return;
 
-        if (dataLB == null)
+        if (dataLB == null || dataLB.length != mData.length)
             dataLB = new double[mData.length];
 
         int start = 0;
@@ -484,7 +488,7 @@ public class OneDayData implements Cloneable {
         if (mData.length == 0 || evg5Volume == 0)
             return;
 
-        if (dataLB == null)
+        if (dataLB == null || dataLB.length != mData.length)
             dataLB = new double[mData.length];
 
         int start = 0;
