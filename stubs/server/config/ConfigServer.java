@@ -6,7 +6,7 @@
  * (AppConfig.fallgroundConfigUrl), the version checks of the app and of its hybrid pages
  * (SilenceUpdateConfig, RnConfig), a hybrid page's bundle manifest and bundle
  * (RnConfig.rnConfigUrl), the related stocks and bonds (RelatedStockBondConfig), the HK
- * margin targets (HKQuotaConfig), the home tab's special cards and pop-up card
+ * margin targets (HKQuotaConfig), the home tab's special cards, pop-up card and the HK new listings
  * (HKIPOConfig.emisDataServer), the quote server list and quote remark file with their checksum
  * file (ServerListConfig), a plain "no ad" ad host (ADConfig.adUrl), the main trade configuration
  * (AppConfig.mainTradeConfigUrl), the trade configuration files (TradeGlobalConfig) and the HK IPO
@@ -105,6 +105,7 @@ public class ConfigServer {
                 .route("/api/homeCard/getCardAggregateDetails2", request -> homeSpecialCards())
                 .route("/popup/getCardDetails", request -> homeAnswer(popupCard()))
                 .route("/api/Stock/HKIPODarkInfo", this::hkIpoList)
+                .route("/ipo/new_stocks", request -> newStocks())
                 .route(".png", this::cardImage)
                 .route(".apk", request -> Files.readAllBytes(new File(folder, request.path.substring(1)).toPath()));
     }
@@ -554,6 +555,27 @@ public class ConfigServer {
         answer.put("Status", 1);
         answer.put("Version", version);
         answer.put("Data", version.equals(request.param("version", "")) ? null : list);
+        return answer;
+    }
+
+    /**
+     * The HK new listings: the data's "newStocks" (the securities before listing, in the dark pool
+     * and listed), each stage with its count, in the market data service's envelope (code 0).
+     */
+    private Object newStocks() {
+        JsonObject stages = data.has("newStocks") ? data.getAsJsonObject("newStocks") : new JsonObject();
+        Map<String, Object> listings = new LinkedHashMap<>();
+        for (String stage : new String[] {"beforeIpo", "darkPool", "alreadyIpo"}) {
+            JsonArray securities = stages.has(stage) ? stages.getAsJsonArray(stage) : new JsonArray();
+            Map<String, Object> one = new LinkedHashMap<>();
+            one.put("count", securities.size());
+            one.put("securities", securities);
+            listings.put(stage, one);
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("code", 0);
+        answer.put("message", "");
+        answer.put("data", listings);
         return answer;
     }
 

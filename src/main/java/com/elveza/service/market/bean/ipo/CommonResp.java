@@ -6,7 +6,7 @@ import com.elveza.emis.lib.rx.result.ApiResult;
  * The envelope of the market data service's replies: a result code (0 is success), its message
  * and the payload.
  */
-public abstract class CommonResp<T> implements ApiResult {
+public class CommonResp<T> implements ApiResult {
     private int code;
     private String message;
     private T data;
