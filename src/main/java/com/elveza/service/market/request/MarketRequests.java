@@ -119,6 +119,8 @@ public class MarketRequests {
                                         dates.add(quanXi);
                                     }
                                     MarketEventPoster.postResult(request.requestId, 201, dates);
+                                } else {
+                                    MarketEventPoster.postError(request.requestId, 201, -1, "dateList == null");
                                 }
                             } else {
                                 MarketEventPoster.postError(request.requestId, 201, -1, "quanXiServerInfo == null");
