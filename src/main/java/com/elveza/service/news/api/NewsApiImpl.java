@@ -448,6 +448,14 @@ public class NewsApiImpl implements NewsApi {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 String data = response.body();
+                if (data == null) {
+                    NewsEvents.postErrorWithType(
+                            connectRequest.requestId,
+                            204,
+                            -10000003,
+                            StringConstants.DATA_LOSS_TIP);
+                    return;
+                }
                 // rc and me keep 0 and null if the body is not valid JSON. In that case the error
                 // event carries rc 0 and no message.
                 int rc = 0;
@@ -779,6 +787,8 @@ public class NewsApiImpl implements NewsApi {
                                     connectRequest.requestId,
                                     data,
                                     "app_news");
+                        } else {
+                            NewsEvents.postFailure(connectRequest.requestId);
                         }
                     }
 
