@@ -315,7 +315,7 @@ public class TradeLocalManager {
 	}
 
 	public static void saveTradeFuncNumber(Context ctx, String newUserId, String newKhmc, String token) {
-		saveTradeFuncNumber(ctx, newUserId, newKhmc, "", "");
+		saveTradeFuncNumber(ctx, newUserId, newKhmc, token, "");
 	}
 
 	/**
