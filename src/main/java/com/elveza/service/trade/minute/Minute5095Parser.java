@@ -78,15 +78,15 @@ public class Minute5095Parser {
             Long amountData = valueMapData.get(Protocol5095.AMOUNT);
             Long countData = valueMapData.get(Protocol5095.COUNT);
             if (isPushPackage) {
-                // missing push fields fall back to the last known minute entry
-                if (pushMinuteParts != null && pushMinuteParts.length > partCount) {
-                    // Index partCount - 1 is the last row already held.
-                    minuteParts[i][0] = timeData == null ? pushMinuteParts[partCount - 1][0] : timeData.intValue();
-                    minuteParts[i][1] = priceData == null ? pushMinuteParts[partCount - 1][1] : priceData.longValue() * 10;
-                    minuteParts[i][2] = volumeData == null ? pushMinuteParts[partCount - 1][2] : volumeData.longValue();
-                    minuteParts[i][3] = amountData == null ? pushMinuteParts[partCount - 1][3] : amountData.longValue();
-                    minuteParts[i][4] = countData == null ? pushMinuteParts[partCount - 1][4] : countData.longValue();
-                }
+                // missing push fields fall back to the last known minute entry (index partCount - 1),
+                // or stay 0 when no row is held
+                long[] last = pushMinuteParts != null && partCount > 0 && pushMinuteParts.length >= partCount
+                        ? pushMinuteParts[partCount - 1] : new long[5];
+                minuteParts[i][0] = timeData == null ? last[0] : timeData.intValue();
+                minuteParts[i][1] = priceData == null ? last[1] : priceData.longValue() * 10;
+                minuteParts[i][2] = volumeData == null ? last[2] : volumeData.longValue();
+                minuteParts[i][3] = amountData == null ? last[3] : amountData.longValue();
+                minuteParts[i][4] = countData == null ? last[4] : countData.longValue();
             } else {
                 minuteParts[i][0] = timeData.intValue();
                 // Price is stored at ten times its protocol value, e.g. 1234 becomes 12340, in

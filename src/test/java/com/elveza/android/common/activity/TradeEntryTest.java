@@ -1,5 +1,6 @@
 package com.elveza.android.common.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,14 +21,22 @@ import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.h5.WebH5Activity;
 import com.elveza.android.common.hktrade.HkTradeRules;
 import com.elveza.android.constants.ModuleNames;
+import com.elveza.android.data.DataBundle;
 import com.elveza.android.hk.trade.activity.HkTradeFrameActivity;
 import com.elveza.android.hk.trade.activity.HkTradeLoginActivity;
+import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.modules.ModuleRouter;
+import com.elveza.android.network.data.MinuteData;
+import com.elveza.android.sdk.net.socket.protocol.common.ExtraField;
+import com.elveza.android.sdk.net.socket.protocol.extra.value.ExtraValue;
+import com.elveza.android.sdk.net.socket.protocol.p5095.Protocol5095;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.h5.IWebTradeH5Methods;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
+import com.elveza.service.trade.minute.Minute5095Parser;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -151,6 +160,25 @@ public class TradeEntryTest {
         assertLevels(quote.getJSONObject("fivequote"), "62.500", "400", "62.550", "900", "62.400", "1200", "62.350", "800");
         assertEquals(2, quote.getJSONArray("data").length());
         assertTrue(quote.getJSONArray("data").getString(1), quote.getJSONArray("data").getString(1).startsWith("09:31,"));
+    }
+
+    @Test
+    public void pushedMinuteTakesAMissingFieldFromTheLastMinuteHeld() {
+        // the trade page holds the whole session's minutes (its rows fill their buffer): a pushed minute
+        // keeps its own time, price, volume and amount, and takes the count it lacks from the last held one
+        long[][] held = {{930, 612000, 100, 6120000, 5}, {931, 624500, 200, 12490000, 8}};
+        DataBundle minute = new DataBundle().put(Protocol5095.TIME, 931).put(Protocol5095.PRICE, 62450L)
+                .put(Protocol5095.VOLUME, 300L).put(Protocol5095.AMOUNT, 18735000L);
+        final DataBundle push = new DataBundle().put(Protocol5095.REQ_ID, 7).put(Protocol5095.REQUEST_CODE, "HK|00005")
+                .put(ExtraField.PUSH_FLAG, ExtraValue.of(true)).put(Protocol5095.DATA_LIST, Collections.singletonList(minute));
+        MinuteData minutes = new MinuteData();
+        minutes.setTotalCount(2);
+        assertTrue(Minute5095Parser.parseMinuteData(minutes, new Job() {
+            {
+                setResponse(push);
+            }
+        }, 7, "HK|00005", held, 2));
+        assertArrayEquals(new long[]{931, 624500, 300, 18735000, 8}, minutes.getData()[0]);
     }
 
     /**
