@@ -82,7 +82,7 @@ public class Quote5056Parser {
             fillBuySellFive(priceMapData, buySellData);
         }
         data.setYesterdayClosePrice(valueMapData.get(BasicInfoProtocol.YESTERDAY_CLOSE, Long.valueOf(data.getYesterdayClosePrice())).longValue());
-        long openPrice = valueMapData.get(BasicInfoProtocol.YESTERDAY_CLOSE, Long.valueOf(data.getYesterdayClosePrice())).longValue();
+        long openPrice = valueMapData.get(BasicInfoProtocol.OPEN_PRICE, Long.valueOf(data.getYesterdayClosePrice())).longValue();
         data.setNewPrice(valueMapData.get(BasicInfoProtocol.NEW_PRICE, Long.valueOf(data.getNewPrice())).longValue());
         data.setHighPrice(valueMapData.get(BasicInfoProtocol.HIGH_PRICE, Long.valueOf(data.getHighPrice())).longValue());
         data.setLowPrice(valueMapData.get(BasicInfoProtocol.LOW_PRICE, Long.valueOf(data.getLowPrice())).longValue());

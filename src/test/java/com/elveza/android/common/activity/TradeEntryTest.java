@@ -156,6 +156,7 @@ public class TradeEntryTest {
                 + "'minutes':[[930,61.2,100],[931,62.45,200]]}", "00005", "hk|", "62.450");
         // the price board (5056) in the price's decimals, and the minutes (5095)
         assertEquals("61.000", quote.getJSONObject("realtimequote").getString("closePrice"));
+        assertEquals("61.200", quote.getJSONObject("realtimequote").getString("openPrice"));
         assertEquals("+2.38%", quote.getJSONObject("realtimequote").getString("zdf"));
         assertLevels(quote.getJSONObject("fivequote"), "62.500", "400", "62.550", "900", "62.400", "1200", "62.350", "800");
         assertEquals(2, quote.getJSONArray("data").length());
