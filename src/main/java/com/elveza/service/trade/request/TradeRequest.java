@@ -13,6 +13,7 @@ public class TradeRequest extends ResponseEvent {
 	}
 
 	public TradeRequest(int what, int code, int status, String msg) {
+		this(what, code, status, msg, null);
 	}
 
 	public TradeRequest(int what, int code, int status, String msg, Object data) {
