@@ -27,7 +27,7 @@ public final class StringUtils {
         float result = 0;
         try {
             result = Float.parseFloat(str);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             // not a number: fall back to 0
         }
         return result;
