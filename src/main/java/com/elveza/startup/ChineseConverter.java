@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.elveza.android.util.AppContextHolder;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,12 +92,13 @@ public class ChineseConverter {
      */
     private static List<String> readDictionaryLines(Context context) {
         List<String> values = new ArrayList<String>();
+        BufferedReader stringReader = null;
 
         try {
             InputStreamReader inStreamReader = new InputStreamReader(
                     context.getResources().getAssets()
                             .open("simple_trad_chinese_dict.txt"));
-            BufferedReader stringReader = new BufferedReader(inStreamReader);
+            stringReader = new BufferedReader(inStreamReader);
 
             String line = null;
             while ((line = stringReader.readLine()) != null) {
@@ -105,6 +107,14 @@ public class ChineseConverter {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (stringReader != null) {
+                try {
+                    stringReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return values;
