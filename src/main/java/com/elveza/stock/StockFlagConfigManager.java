@@ -39,15 +39,15 @@ public final class StockFlagConfigManager implements FlagConfigListener {
     public void onDataParsed(String childConfigData) {
         try {
             JSONObject labelData = new JSONObject(childConfigData).getJSONObject("labelData");
-            JSONArray marketLabels = labelData.getJSONArray("marketLabels");
+            JSONArray marketLabels = labelData.optJSONArray("marketLabels");
             if (marketLabels != null) {
                 parseMarketLabels(marketLabels);
             }
-            JSONArray tradeAttrLabels = labelData.getJSONArray("tradeAttrLabels");
+            JSONArray tradeAttrLabels = labelData.optJSONArray("tradeAttrLabels");
             if (tradeAttrLabels != null) {
                 parseTradeAttrLabels(tradeAttrLabels);
             }
-            JSONArray businessLabels = labelData.getJSONArray("businessLabels");
+            JSONArray businessLabels = labelData.optJSONArray("businessLabels");
             if (businessLabels != null) {
                 parseBusinessLabels(businessLabels);
             }
@@ -59,38 +59,47 @@ public final class StockFlagConfigManager implements FlagConfigListener {
 
     private void parseBusinessLabels(JSONArray businessLabels) throws JSONException {
         this.businessLock.writeLock().lock();
-        this.businessConfigs.clear();
-        int size = businessLabels.length();
-        for (int i = 0; i < size; i++) {
-            JSONObject tradeAttrLabel = businessLabels.getJSONObject(i);
-            BusinessFlagConfig businessFlagConfig = (BusinessFlagConfig) JsonUtil.fromJson(tradeAttrLabel.toString(), BusinessFlagConfig.class);
-            this.businessConfigs.put(businessFlagConfig.getFlagId(), businessFlagConfig);
+        try {
+            this.businessConfigs.clear();
+            int size = businessLabels.length();
+            for (int i = 0; i < size; i++) {
+                JSONObject tradeAttrLabel = businessLabels.getJSONObject(i);
+                BusinessFlagConfig businessFlagConfig = (BusinessFlagConfig) JsonUtil.fromJson(tradeAttrLabel.toString(), BusinessFlagConfig.class);
+                this.businessConfigs.put(businessFlagConfig.getFlagId(), businessFlagConfig);
+            }
+        } finally {
+            this.businessLock.writeLock().unlock();
         }
-        this.businessLock.writeLock().unlock();
     }
 
     private void parseTradeAttrLabels(JSONArray tradeAttrLabels) throws JSONException {
         this.tradeLock.writeLock().lock();
-        this.tradeConfigs.clear();
-        int size = tradeAttrLabels.length();
-        for (int i = 0; i < size; i++) {
-            JSONObject tradeAttrLabel = tradeAttrLabels.getJSONObject(i);
-            StockTradeFlagConfig tradeFlagConfig = (StockTradeFlagConfig) JsonUtil.fromJson(tradeAttrLabel.toString(), StockTradeFlagConfig.class);
-            this.tradeConfigs.put(tradeFlagConfig.getFlagId(), tradeFlagConfig);
+        try {
+            this.tradeConfigs.clear();
+            int size = tradeAttrLabels.length();
+            for (int i = 0; i < size; i++) {
+                JSONObject tradeAttrLabel = tradeAttrLabels.getJSONObject(i);
+                StockTradeFlagConfig tradeFlagConfig = (StockTradeFlagConfig) JsonUtil.fromJson(tradeAttrLabel.toString(), StockTradeFlagConfig.class);
+                this.tradeConfigs.put(tradeFlagConfig.getFlagId(), tradeFlagConfig);
+            }
+        } finally {
+            this.tradeLock.writeLock().unlock();
         }
-        this.tradeLock.writeLock().unlock();
     }
 
     private void parseMarketLabels(JSONArray marketLabels) throws JSONException {
         this.marketLock.writeLock().lock();
-        this.marketConfigs.clear();
-        int size = marketLabels.length();
-        for (int i = 0; i < size; i++) {
-            JSONObject marketLabel = marketLabels.getJSONObject(i);
-            MarketFlagConfig marketFlagConfig = (MarketFlagConfig) JsonUtil.fromJson(marketLabel.toString(), MarketFlagConfig.class);
-            this.marketConfigs.put(MarketFlagConfig.generateKey(marketFlagConfig.getMarket(), marketFlagConfig.getStockType()), marketFlagConfig);
+        try {
+            this.marketConfigs.clear();
+            int size = marketLabels.length();
+            for (int i = 0; i < size; i++) {
+                JSONObject marketLabel = marketLabels.getJSONObject(i);
+                MarketFlagConfig marketFlagConfig = (MarketFlagConfig) JsonUtil.fromJson(marketLabel.toString(), MarketFlagConfig.class);
+                this.marketConfigs.put(MarketFlagConfig.generateKey(marketFlagConfig.getMarket(), marketFlagConfig.getStockType()), marketFlagConfig);
+            }
+        } finally {
+            this.marketLock.writeLock().unlock();
         }
-        this.marketLock.writeLock().unlock();
     }
 
     public BusinessFlagConfig getBusinessFlagConfig(String type) {
