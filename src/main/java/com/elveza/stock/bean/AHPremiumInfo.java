@@ -117,7 +117,7 @@ public class AHPremiumInfo {
 		ahp.setHKYestPrice(hkp.getiHKYestPrice());
 		ahp.setHkRate(hkp.getHkRate());
 		ahp.setHKChanged(hkp.isHKChanged());
-		// Requires a numeric ratio string, because setsRatio parses it with Double.valueOf.
+		// Requires a numeric ratio string, optionally with a percent sign, because setsRatio parses it with Double.valueOf.
 		ahp.setsRatio(sRatio);
 		
 		ahp.setHsColor(hsa.getHsColor());
@@ -447,7 +447,7 @@ public class AHPremiumInfo {
 	 * @param sRatio the sRatio to set
 	 */
 	public void setsRatio(String sRatio) {
-		dRatio = Double.valueOf(sRatio);
+		dRatio = Double.valueOf(sRatio.replace("%", ""));
 		this.setRatioColor(PriceFormatter.colorOf(sRatio));
 		if (dRatio == 0) {
 			this.sRatio = PriceFormatter.PLACEHOLDER;
