@@ -12,6 +12,7 @@ import com.elveza.threadpool.EMThreadFactory;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -53,7 +54,7 @@ public class HKMarginTradeTargetManager {
         return marginsByCode.get(code);
     }
 
-    private void applyResponse(MarginTradeResp bodyData, boolean saveCache) {
+    private synchronized void applyResponse(MarginTradeResp bodyData, boolean saveCache) {
         if (bodyData == null) {
             return;
         }
@@ -69,13 +70,15 @@ public class HKMarginTradeTargetManager {
         // A null or empty list leaves the current map untouched; a non-empty list replaces it
         // entirely. Entries with no code are skipped, and on duplicate codes the last one wins.
         if (margins != null && !margins.isEmpty()) {
-            marginsByCode.clear();
+            Map<String, Margin> fresh = new HashMap<>();
             for (Margin margin : margins) {
                 if (margin == null || TextUtils.isEmpty(margin.getCode())) {
                     continue;
                 }
-                marginsByCode.put(margin.getCode(), margin);
+                fresh.put(margin.getCode(), margin);
             }
+            marginsByCode.putAll(fresh);
+            marginsByCode.keySet().retainAll(fresh.keySet());
             changed = true;
         }
 
