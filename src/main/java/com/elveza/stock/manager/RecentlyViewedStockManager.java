@@ -53,6 +53,7 @@ public class RecentlyViewedStockManager {
                 if (StockDataBaseHelper.getInstance().queryStockByCode(code) == null) {// 非法数据不入库
                     return;
                 }
+                synchronized (RecentlyViewedStockManager.this) {
                 if (recentStocks == null) {
                     loadRecentStocks();
                 }
@@ -92,11 +93,12 @@ public class RecentlyViewedStockManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                }
             }
         });
     }
 
-    public List<StockInfo> getRecentStocks() {
+    public synchronized List<StockInfo> getRecentStocks() {
         if (recentStocks == null) {
             loadRecentStocks();
         }
