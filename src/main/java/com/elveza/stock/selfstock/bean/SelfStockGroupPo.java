@@ -407,5 +407,11 @@ public class SelfStockGroupPo implements Serializable {
         return isEquals;
     }
 
+    @Override
+    public int hashCode() {
+        int result = uid == null ? 0 : uid.hashCode();
+        return 31 * result + (groupId == null ? 0 : groupId.hashCode());
+    }
+
 
 }
