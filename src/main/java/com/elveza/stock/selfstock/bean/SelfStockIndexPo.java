@@ -113,6 +113,14 @@ public class SelfStockIndexPo implements Serializable {
         return isEquals;
     }
 
+    @Override
+    public int hashCode() {
+        int result = getUid().hashCode();
+        result = 31 * result + getGroupId().hashCode();
+        result = 31 * result + getMarketFilterId();
+        return result;
+    }
+
     /**
      * 判断是否为当前索引对应的数据实体
      */
