@@ -63,7 +63,7 @@ public class SelfStockCallback<T> extends EMCallback<T> {
         if (listener.onResponse(response)) {
 
             //当前内容就是缓存内容
-            if (content.equals(cachedContent)) {
+            if (content != null && content.equals(cachedContent)) {
                 cacheServed = true;
             }
 
