@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -61,7 +62,7 @@ public class SelfStockManager {
 
     public void addListener(ChangeListener l) {
         if (listeners == null) {
-            listeners = new ArrayList<SelfStockManager.ChangeListener>(1);
+            listeners = new CopyOnWriteArrayList<SelfStockManager.ChangeListener>();
         }
         listeners.add(l);
     }
@@ -74,8 +75,8 @@ public class SelfStockManager {
     }
 
     /**
-     * Listeners sit in a plain list with no lock. An onChanged that adds or removes a listener
-     * changes the list during the for-each loop, which throws ConcurrentModificationException.
+     * Listeners sit in a copy-on-write list, so the for-each loop walks a snapshot and an
+     * onChanged or another thread that adds or removes a listener does not disturb it.
      */
     private void notifyListeners() {
         if (listeners == null) {
@@ -360,9 +361,10 @@ public class SelfStockManager {
 
             SelfStockSyncManager.getInstance().deleteStocksInGroup(delIds.toString());
 
+            final ArrayList<SelfStockGroupPo> groupsSnapshot = new ArrayList<SelfStockGroupPo>(groups);
             EMThreadFactory.newThread().start(new Runnable() {
                 public void run() {
-                    SelfStockDao.getInstance().updateGroups(groups);
+                    SelfStockDao.getInstance().updateGroups(groupsSnapshot);
                 }
 
             });
@@ -421,6 +423,7 @@ public class SelfStockManager {
             int size = groups.size();
             if (size == 0) {
                 initSelfStockData(initGroupsFromLocal(), false);
+                size = groups.size();
             }
 
             for (int i = 0; i < size; i++) {
@@ -455,6 +458,7 @@ public class SelfStockManager {
             int size = groups.size();
             if (size == 0) {
                 initSelfStockData(initGroupsFromLocal(), false);
+                size = groups.size();
             }
 
             for (int i = 0; i < size; i++) {
@@ -480,6 +484,7 @@ public class SelfStockManager {
             int size = groups.size();
             if (size == 0) {
                 initSelfStockData(initGroupsFromLocal(), false);
+                size = groups.size();
             }
             for (int i = 0; i < size; i++) {
                 SelfStockGroupPo groupPo = groups.get(i);
@@ -1487,6 +1492,7 @@ public class SelfStockManager {
             int size = groups.size();
             if (size == 0) {
                 initSelfStockData(initGroupsFromLocal(), false);
+                size = groups.size();
             }
             for (int i = 0; i < size; i++) {
                 SelfStockGroupPo groupPo = groups.get(i);
@@ -1543,6 +1549,7 @@ public class SelfStockManager {
         List<SelfStockGroupPo> groupList = getGroupList(false, true);
         int size = groupList.size();
         lock.readLock().lock();
+        try {
         for (int i = 0; i < size; i++) {
             SelfStockGroupPo groupPo = groupList.get(i);
             if (null != groupPo) {
@@ -1566,7 +1573,9 @@ public class SelfStockManager {
 
             }
         }
-        lock.readLock().unlock();
+        } finally {
+            lock.readLock().unlock();
+        }
         return result;
     }
 
@@ -1658,7 +1667,7 @@ public class SelfStockManager {
      * parsing, and the group is saved at once. Otherwise only the default group and groups flagged
      * to load stocks get their stocks, and hold groups get none here.
      */
-    private ArrayList<SelfStockGroupPo> initGroupsFromLocal() {
+    private synchronized ArrayList<SelfStockGroupPo> initGroupsFromLocal() {
         boolean isLogin = AccountManager.isLoggedIn();
         String uid = isLogin ? AccountManager.currentUser.getUID() : "eastmoneyAnonymousUid";
         String defaultGroupId = isLogin ? AccountManager.currentUser.getStockGroupId() : "eastmoneyAnonymousGroupId";
@@ -1758,7 +1767,7 @@ public class SelfStockManager {
      * belong to a uid other than the current one, e.g. after the account changed while loading
      * ran. Only the first group's uid is checked.
      */
-    private boolean initFromLocal(ArrayList<SelfStockGroupPo> localGroups) {
+    private synchronized boolean initFromLocal(ArrayList<SelfStockGroupPo> localGroups) {
         if (groups.size() > 0) {
             return false;
         }

@@ -1,9 +1,11 @@
 package com.elveza.stock.selfstock.display;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.elveza.android.util.AppContextHolder;
+import com.elveza.android.util.AppInfo2;
 import com.elveza.stock.selfstock.SelfStockImporter;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 import com.elveza.stock.selfstock.bean.SelfStockPo;
@@ -62,5 +64,19 @@ public class SelfStockManagerTest {
         SelfStockImporter.importSelfStocks(List.of(new StockInfoPo("SZ300750", "宁德时代", 80),
                 new StockInfoPo("SH600000", "浦发银行", 2)), group.getGroupId());
         assertEquals(List.of("SZ300750", "SH600000"), new ArrayList<>(manager.getSelfStockCodes(true)));
+    }
+
+    @Test
+    public void aStoredWatchlistIsFoundByTheFirstLookUp() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        SelfStockManager manager = SelfStockManager.getInstance();
+        manager.clearData("eastmoneyAnonymousUid");
+        SelfStockGroupPo stored = new SelfStockGroupPo("eastmoneyAnonymousUid", "eastmoneyAnonymousGroupId",
+                SelfStockGroupPo.DEFAULT_GROUP_NAME, "0", "mobile", AppInfo2.getVersionName());
+        stored.setSelfStockPos(new ArrayList<>(List.of(new SelfStockPo("eastmoneyAnonymousUid", "eastmoneyAnonymousGroupId",
+                new StockInfoPo("SH600000", "浦发银行", 2)))));
+        SelfStockDao.getInstance().saveGroup(stored, true);
+        // nothing is in memory yet: the look-up loads the stored groups and searches them
+        assertNotNull(manager.getGroupById("eastmoneyAnonymousGroupId"));
     }
 }
