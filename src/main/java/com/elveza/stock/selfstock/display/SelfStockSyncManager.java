@@ -337,7 +337,8 @@ public class SelfStockSyncManager {
                         if (stocks != null) {
                             SelfStockGroupPo groupPo = SelfStockManager.getInstance().getGroupById(groupId);
                             // 版本不小于推送版本时不刷新
-                            if (Integer.valueOf(groupPo.getGroupVersion()) >= Integer.parseInt(groupVersion)) {
+                            if (groupPo == null || (!StringUtils.isEmpty(groupPo.getGroupVersion())
+                                    && Integer.valueOf(groupPo.getGroupVersion()) >= Integer.parseInt(groupVersion))) {
                                 return;
                             }
                             // 默认分组接收持仓同步
@@ -376,7 +377,8 @@ public class SelfStockSyncManager {
                         // group-only branch, stocks is not null-checked before use.
                         SelfStockGroupPo groupPo = SelfStockManager.getInstance().getGroupById(groupId);
                         // 版本不小于推送版本时不刷新
-                        if (Integer.valueOf(groupPo.getGroupVersion()) >= Integer.parseInt(groupVersion)) {
+                        if (groupPo == null || (!StringUtils.isEmpty(groupPo.getGroupVersion())
+                                && Integer.valueOf(groupPo.getGroupVersion()) >= Integer.parseInt(groupVersion))) {
                             return;
                         }
                         // For the default group, hold marks go straight onto the incoming list.
