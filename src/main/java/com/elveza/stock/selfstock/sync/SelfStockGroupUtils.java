@@ -39,7 +39,7 @@ public class SelfStockGroupUtils {
         try {
             JSONObject data = obj.getData();
             count = data.getInt("count");
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return count;
@@ -70,7 +70,7 @@ public class SelfStockGroupUtils {
             }
             List<String> stockCodes = SelfStockCodec.toStockCodes(orderStocks);
             addStocksByCode(groupId, stocks, stockCodes, isSaveLocal);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return stocks;
@@ -112,7 +112,7 @@ public class SelfStockGroupUtils {
             if (isSaveLocal) {
                 SelfStockManager.getInstance().setStocksOnGroup(groupId, stocks);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return stocks;
@@ -316,9 +316,11 @@ public class SelfStockGroupUtils {
         if (!isSetUsing) {
             if (isSetDefault) {
                 defaultGroup.setUsing(true);
-            } else {
+            } else if (size > 0) {
                 SelfStockGroupPo firstGroup = groups.get(0);
-                firstGroup.setUsing(true);// 最好设置默认分组
+                if (firstGroup != null) {
+                    firstGroup.setUsing(true);// 最好设置默认分组
+                }
             }
         }
 
@@ -332,7 +334,8 @@ public class SelfStockGroupUtils {
                                              int maxItems) {
         // Joins up to maxItems codes, with the pinned codes placed first and counted in that
         // limit. The pinned codes are removed from the caller's list. Example: [A,P2,B,P1,C] with
-        // P1, P2 and max 4 gives "P1,P2,A,B" and leaves the list as [A,B,C].
+        // P1, P2 and max 4 gives "P1,P2,A,B" and leaves the list as [A,B,C]. A listed P1 brings a
+        // non-empty P2 along: [P1,A] with P1, P2 gives "P1,P2,A".
         if (stocks == null || stocks.size() == 0) {
             return null;
         }
@@ -355,30 +358,29 @@ public class SelfStockGroupUtils {
             }
         }
 
-        // The cap never exceeds the list size. It is taken before the pinned codes are removed,
-        // and their slots are subtracted below.
-        maxItems = (size <= maxItems) ? size : maxItems;
-
         StringBuilder sb = new StringBuilder();
         if (hasDynamicStock1) {
-            maxItems = maxItems - 2;
+            // The second code goes with the first even when the list lacks it, unless it is empty.
+            boolean withStock2 = StringUtils.isNotEmpty(pinnedStockCode2);
+            maxItems = maxItems - (withStock2 ? 2 : 1);
             if (hasDynamicStock2) {
                 // List.remove(Object) drops only the first occurrence of each pinned code.
                 stocks.remove(pinnedStockCode2);
             }
             stocks.remove(pinnedStockCode1);
-            sb.append(pinnedStockCode1).append(",");
-            sb.append(pinnedStockCode2);
-            if (maxItems > 0) {
-                sb.append(",");
+            sb.append(pinnedStockCode1);
+            if (withStock2) {
+                sb.append(",").append(pinnedStockCode2);
             }
         } else if (hasDynamicStock2) {
             maxItems = maxItems - 1;
             stocks.remove(pinnedStockCode2);
             sb.append(pinnedStockCode2);
-            if (maxItems > 0) {
-                sb.append(",");
-            }
+        }
+        // The pinned codes' slots are taken; the rest of the list fills what is left.
+        maxItems = Math.min(maxItems, stocks.size());
+        if (sb.length() > 0 && maxItems > 0) {
+            sb.append(",");
         }
         for (int i = 0; i < maxItems; i++) {
             sb.append(stocks.get(i));
@@ -764,7 +766,7 @@ public class SelfStockGroupUtils {
                 }
 
                 // 不在持仓列表中的股票取消持仓标记
-                if (holds != null && !holds.contains(stock)) {
+                if (holds == null || !holds.contains(stock)) {
                     stock.setHoldState(0);
                     isModify = true;
                 }
@@ -929,7 +931,7 @@ public class SelfStockGroupUtils {
             groupPo.setLocalVersion(groupVersion);
         } catch (Exception e) {
             e.printStackTrace();
-            return obj.getMessage();
+            return obj != null ? obj.getMessage() : "";
         }
 
         // Reached only after parsing succeeded, so the manager never receives a null group from
@@ -953,7 +955,7 @@ public class SelfStockGroupUtils {
             SelfStockManager.getInstance().updateGroupInfo(groupId, groupName, version, null);
         } catch (Exception e) {
             e.printStackTrace();
-            return obj.getMessage();
+            return obj != null ? obj.getMessage() : "";
         }
         return true;
     }

@@ -79,4 +79,17 @@ public class SelfStockManagerTest {
         // nothing is in memory yet: the look-up loads the stored groups and searches them
         assertNotNull(manager.getGroupById("eastmoneyAnonymousGroupId"));
     }
+
+    @Test
+    public void aStockNoLongerHeldLosesItsHoldMark() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        SelfStockManager manager = SelfStockManager.getInstance();
+        manager.addStock("SH600000", 2, "浦发银行", true);
+        manager.addStock("SZ000001", 6, "平安银行", true);
+        manager.synDataOnGroup(null, List.of("SH600000"));
+        manager.synDataOnGroup(null, List.of("SZ000001"));
+        for (SelfStockPo po : manager.getGroup(true).getSelfStockPos()) {
+            assertEquals(po.getCodeWithMarket(), "SZ000001".equals(po.getCodeWithMarket()), po.isHold());
+        }
+    }
 }
