@@ -78,8 +78,9 @@ public class StockLangTableUpdater {
     }
 
     private void parseResponse(String response){
-        // A null body ends the run without calling onUpdateCompleted.
+        // A null body ends the run as a failed update.
         if (response == null){
+            onUpdateCompleted(false);
             return;
         }
         retryCount = 0;
@@ -126,7 +127,7 @@ public class StockLangTableUpdater {
             }
             else if (rc==1||rc==2){
                 // For rc 1 or 2, local data is cleared and the sync restarts. Any other rc value
-                // ends without a completion call.
+                // ends as a failed update.
                 if (resetCount<2){
                     resetCount++;
                     boolean b = StockDataBaseHelper.getInstance().clearLangStockData();
@@ -139,8 +140,12 @@ public class StockLangTableUpdater {
                     onUpdateCompleted(false);
                 }
             }
+            else {
+                onUpdateCompleted(false);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
+            onUpdateCompleted(false);
         }
     }
 

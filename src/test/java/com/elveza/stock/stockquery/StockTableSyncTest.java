@@ -17,11 +17,15 @@ import com.elveza.android.berlin.activity.HomeActivity;
 import com.elveza.android.berlin.activity.SearchActivity;
 import com.elveza.android.berlin.h5.WebH5Activity;
 import com.elveza.android.hybrid.internal.h5.IWebHybridH5Methods;
+import com.elveza.config.StockLangDataConfig;
 import com.elveza.intl.LocaleManager;
 import com.elveza.intl.model.SupportedLocale;
 import com.google.gson.JsonParser;
 
+import common.LocalHttpServer;
 import dict.DictServer;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,5 +109,24 @@ public class StockTableSyncTest {
         String answer = shadowOf(web).getLastEvaluatedJavascript();
         page.pause().stop().destroy();
         assertTrue(answer, answer.contains("nameCb(") && answer.contains("Square Tech HK"));
+    }
+
+    @Test
+    public void reloadingTheTableFromZeroWorksAgainAfterTheLanguageTableFailed() throws Exception {
+        startAndSync();
+        StockDataBaseHelper table = StockDataBaseHelper.getInstance();
+        Screen.idleUntil(() -> !table.isLangUpdating, 5000);
+        AtomicBoolean asked = new AtomicBoolean();
+        LocalHttpServer down = new LocalHttpServer().route("api/langtable/get", r -> {
+            asked.set(true);
+            throw new IllegalStateException("down");
+        }).start();
+        down.point(StockLangDataConfig.stockLangDataUrl, down.url() + "/api/langtable/get");
+        StockDataBaseHelper.updateStockTableDataFromZero();
+        Screen.idleUntil(() -> asked.get() && !table.isLangUpdating, 10000);
+        down.stop();
+        StockDataBaseHelper.updateStockTableDataFromZero();
+        Screen.idleUntil(() -> table.queryLangIncrementId() == 3, 10000);
+        assertEquals(3, table.queryLangIncrementId());
     }
 }
