@@ -215,10 +215,10 @@ public class StockSearchQuery {
 		sb.append(" END)) AS sort");
 
 		sb.append(" FROM StockTable a");
-		// Rows whose code equals the input are left out, because queryCodeExact already returned
-		// them. Here the filter sits inside the subquery, so it is evaluated against StockTable
-		// columns.
-		sb.append(" WHERE a.code LIKE '%3$s' AND (a.code NOT LIKE '%4$s' OR (%2$s AND a.code NOT LIKE '%5$s')) AND %6$s");
+		// Rows whose code equals the input, and market 116 rows whose code ends with it, are left
+		// out, because queryCodeExact already returned them. Here the filter sits inside the
+		// subquery, so it is evaluated against StockTable columns.
+		sb.append(" WHERE a.code LIKE '%3$s' AND (a.code NOT LIKE '%4$s' AND NOT (%2$s AND a.code LIKE '%5$s')) AND %6$s");
 		sb.append(")");
 
 		sb.append(" ORDER BY sort,code LIMIT %7$d;");
@@ -374,7 +374,7 @@ public class StockSearchQuery {
 			// Code and pinyin compare without case, but the name comparison keeps case.
 			sb.append("(CASE WHEN (a.code='%1$s' COLLATE NOCASE OR b.pinyin='%2$s' COLLATE NOCASE OR b.noBlankName='%1$s') THEN (CASE WHEN b.nameType=1 THEN 111000 ELSE 112000 END)");
 			sb.append(" ELSE (CASE WHEN %3$s THEN (CASE WHEN (a.code LIKE '%4$s' OR b.noBlankName LIKE '%4$s' OR b.pinyin LIKE '%5$s') THEN (CASE WHEN b.nameType=1 THEN 211000 ELSE 212000 END) ELSE (CASE WHEN b.nameType=1 THEN 213000 ELSE 214000 END) END)");
-			sb.append(" ELSE (CASE WHEN (a.code LIKE '%4$s' OR b.noBlankName='%4$s' OR b.pinyin LIKE '%5$s') THEN (CASE WHEN b.nameType=1 THEN 221000 ELSE 222000 END) ELSE (CASE WHEN b.nameType=1 THEN 223000 ELSE 224000 END) END) END)");
+			sb.append(" ELSE (CASE WHEN (a.code LIKE '%4$s' OR b.noBlankName LIKE '%4$s' OR b.pinyin LIKE '%5$s') THEN (CASE WHEN b.nameType=1 THEN 221000 ELSE 222000 END) ELSE (CASE WHEN b.nameType=1 THEN 223000 ELSE 224000 END) END) END)");
 			sb.append(" END)) AS sort");
 
 			sb.append(" FROM StockTable a,StockUsedNameTable b");
@@ -389,7 +389,7 @@ public class StockSearchQuery {
 		sb.append("(a.normal_priority+");
 		sb.append("(CASE WHEN (a.code='%1$s' COLLATE NOCASE OR a.noBlankName='%1$s' OR a.pinyin='%2$s' COLLATE NOCASE) THEN 111000");
 		sb.append(" ELSE (CASE WHEN %3$s THEN (CASE WHEN (a.code LIKE '%4$s' OR a.noBlankName LIKE '%4$s' OR a.pinyin LIKE '%5$s') THEN 211000 ELSE 213000 END) ");
-		sb.append(" ELSE (CASE WHEN (a.code LIKE '%4$s' OR a.noBlankName='%4$s' OR a.pinyin LIKE '%5$s') THEN 221000 ELSE 223000 END)");
+		sb.append(" ELSE (CASE WHEN (a.code LIKE '%4$s' OR a.noBlankName LIKE '%4$s' OR a.pinyin LIKE '%5$s') THEN 221000 ELSE 223000 END)");
 		sb.append(" END)");
 		sb.append(" END)) AS sort");
 

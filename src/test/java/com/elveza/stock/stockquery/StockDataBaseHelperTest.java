@@ -42,6 +42,9 @@ public class StockDataBaseHelperTest {
         assertEquals(List.of("000001", "000002", "000333", "000858", "600000", "600036"),
                 codes(db.queryStockList("000", StockDataBaseHelper.ONLY_A_STOCK)));
 
+        // a Hong Kong code that ends in a short input is listed once, with the exact matches
+        assertEquals(List.of("00005", "600519", "000858", "300750"), codes(db.queryStockList("5")));
+
         assertEquals("600036", db.queryStockList("zsyh").get(0).code);
         // a name typed in traditional characters is converted before the search
         assertEquals(db.queryStockList("银行").size(), db.queryStockList("銀行").size());
