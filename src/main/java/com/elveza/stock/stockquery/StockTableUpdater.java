@@ -57,7 +57,8 @@ public class StockTableUpdater {
 
             requestStockPage();
         } catch (Exception e) {
-            e.getStackTrace();
+            Logger3.info("StockTableDataUpdater", "stock table start e:" + e);
+            onUpdateCompleted(false);
         }
 
     }
