@@ -43,7 +43,8 @@ public class UsedNameTableUpdater {
 			Logger3.debug("StockUsedNameTableDataUpdater", "stock table UsedName " + "currentIncrementId:" + currentIncrementId + " dataCount:" + dataCount);
 			sendUsedNameRequest();
 		} catch (Exception e) {
-			e.getStackTrace();
+			Logger3.error("StockUsedNameTableDataUpdater", "stock table UsedName startUpdate error", e);
+			onUpdateCompleted(false);
 		}
 	}
 
@@ -109,6 +110,7 @@ public class UsedNameTableUpdater {
 				} catch (Exception e) {
 					Logger3.error("StockUsedNameTableDataUpdater", "stock table UsedName dealResponse error", e);
 					onUpdateCompleted(false);
+					return;
 				}
 				// While still below the server's id, the next page is requested with the advanced
 				// id and count.
