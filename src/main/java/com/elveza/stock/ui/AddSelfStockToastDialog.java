@@ -22,9 +22,12 @@ import com.elveza.android.util.display.DensityUtil;
 
 /**
  * A DialogFragment styled as a toast. It sits near the bottom of the screen and closes itself
- * three seconds after showToast.
+ * three seconds after it comes on screen.
  */
 public class AddSelfStockToastDialog extends DialogFragment {
+
+	public AddSelfStockToastDialog() {
+	}
 
 	public AddSelfStockToastDialog(FragmentManager fragmentManager) {
 		this.fragmentManager = fragmentManager;
@@ -32,6 +35,7 @@ public class AddSelfStockToastDialog extends DialogFragment {
 
 	private FragmentManager fragmentManager;
 	private View.OnClickListener clickListener;
+	private final Handler dismissHandler = new Handler(Looper.getMainLooper());
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -66,6 +70,23 @@ public class AddSelfStockToastDialog extends DialogFragment {
 		window.setAttributes(wlp);
 		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
+		// Each start replaces any earlier timer, so only the latest showing is closed, a restored
+		// one too.
+		dismissHandler.removeCallbacksAndMessages(null);
+		dismissHandler.postDelayed(new Runnable() {
+			
+			@Override
+			public void run() {
+				dismiss();
+			}
+		}, 3000);
+	}
+
+	@Override
+	public void onStop() {
+		// The timer stops with the toast, so it never dismisses an instance that has left its host.
+		dismissHandler.removeCallbacksAndMessages(null);
+		super.onStop();
 	}
 
 	public void showToast(String tag) {
@@ -75,16 +96,6 @@ public class AddSelfStockToastDialog extends DialogFragment {
 			fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
 		}
 		super.show(fragmentManager, tag);
-
-		// Each call posts its own timer, so an earlier timer can close a later showing.
-		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-			
-			@Override
-			public void run() {
-				dismiss();
-			}
-		}, 3000);
-		
 	}
 	
 	@Override

@@ -17,8 +17,10 @@ import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.activity.SearchActivity;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 import com.elveza.stock.selfstock.display.SelfStockManager;
+import com.elveza.stock.ui.AddSelfStockToastDialog;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +40,7 @@ import passport.SignInServers;
 /**
  * The self-stocks of a signed-in user both ways: the cloud's stocks come down at login, those of
  * the device join them when the user agrees, and a stock the user adds from the search page goes
- * up to the self-stock store.
+ * up to the self-stock store (its toast closing on time, also when the user leaves at once).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -85,15 +87,7 @@ public class SelfStockCloudSyncTest {
 
         ActivityController<SearchActivity> page = Robolectric.buildActivity(SearchActivity.class).setup();
         try {
-            SearchActivity search = page.get();
-            ((EditText) search.findViewById(com.elveza.android.berlin.R.id.et_search)).setText("albb");
-            assertTrue("timed out", Screen.idleUntil(() -> {
-                ListView results = search.findViewById(com.elveza.android.gubalib.R.id.lv_search_list);
-                return results.getChildCount() > results.getHeaderViewsCount();
-            }, 10000));
-            ListView results = search.findViewById(com.elveza.android.gubalib.R.id.lv_search_list);
-            View row = results.getChildAt(results.getHeaderViewsCount());
-            row.findViewById(com.elveza.android.gubalib.R.id.iv_set_stock).performClick();
+            addFirstResult(page.get(), "albb");
             assertTrue("timed out", Screen.idleUntil(() -> servers.selfStock.stocksOf("900500", SelfStockGroupPo.DEFAULT_GROUP_NAME).size() == 2, 10000));
             List<String> cloud = servers.selfStock.stocksOf("900500", SelfStockGroupPo.DEFAULT_GROUP_NAME);
             assertEquals("106$IBM", cloud.get(1));
@@ -102,5 +96,30 @@ public class SelfStockCloudSyncTest {
             ShadowLooper.idleMainLooper();
             page.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void leavingTheSearchPageAsTheAddedToastShowsIsSafe() {
+        LoginSteps.signIn("erin", "pw-erin");
+        ActivityController<SearchActivity> page = Robolectric.buildActivity(SearchActivity.class).setup();
+        addFirstResult(page.get(), "albb");
+        ShadowLooper.idleMainLooper();
+        assertTrue(page.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AddSelfStockToastDialog));
+        // the user leaves at once; the toast's timer goes with the page and closes nothing later
+        page.get().findViewById(com.elveza.android.berlin.R.id.tv_search_cancel).performClick();
+        page.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
+    /** Types into the search page and taps "add" on the first stock it finds. */
+    private static void addFirstResult(SearchActivity search, String typed) {
+        ((EditText) search.findViewById(com.elveza.android.berlin.R.id.et_search)).setText(typed);
+        assertTrue("timed out", Screen.idleUntil(() -> {
+            ListView results = search.findViewById(com.elveza.android.gubalib.R.id.lv_search_list);
+            return results.getChildCount() > results.getHeaderViewsCount();
+        }, 10000));
+        ListView results = search.findViewById(com.elveza.android.gubalib.R.id.lv_search_list);
+        View row = results.getChildAt(results.getHeaderViewsCount());
+        row.findViewById(com.elveza.android.gubalib.R.id.iv_set_stock).performClick();
     }
 }
