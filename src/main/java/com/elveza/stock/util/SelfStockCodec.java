@@ -82,9 +82,10 @@ public class SelfStockCodec {
             if (stocksCodeArray[i] != null
                     && stocksCodeArray[i].trim().startsWith(prefix)
                     && stocksCodeArray[i].trim().endsWith(old)) {
-                // replace() changes every occurrence of old, not just the suffix. With old "A" and
-                // newSuffix "B", "1$AA" becomes "1$BB".
-                stocksCodeArray[i] = stocksCodeArray[i].trim().replace(old, newSuffix);
+                // Only the trailing old is replaced, not other occurrences. With old "A" and
+                // newSuffix "B", "1$AA" becomes "1$AB".
+                String trimmed = stocksCodeArray[i].trim();
+                stocksCodeArray[i] = trimmed.substring(0, trimmed.length() - old.length()) + newSuffix;
             }
         }
 
@@ -140,7 +141,8 @@ public class SelfStockCodec {
 
     public static String toLocalCode(String code, int market) {
         if (!TextUtils.isEmpty(code)) {
-            return "" + toMarketCodeKey(code, market);
+            String key = toMarketCodeKey(code, market);
+            return key != null ? key : "";
         }
         return "";
     }
