@@ -83,17 +83,15 @@ public class HqResp5523Parser {
             slot3 = dataMap.get(Fields5523.ITEM_SLOT3);
             slot4 = dataMap.get(Fields5523.ITEM_SLOT4);
             // Push items may leave fields null. A null field takes its value from row count - 1 of
-            // pminuteData. When pminuteData is null or has no more than count rows, the row stays
-            // all zeros.
+            // pminuteData; when pminuteData holds no such row, it stays 0.
             if (isPush) {
-                if (pminuteData == null || pminuteData.length <= count) {
-                    continue;
-                }
-                data[i][0] = slot0 == null ? pminuteData[count - 1][0] : slot0;
-                data[i][1] = slot1 == null ? pminuteData[count - 1][1] : slot1 * 10;
-                data[i][2] = slot2 == null ? pminuteData[count - 1][2] : slot2;
-                data[i][3] = slot3 == null ? pminuteData[count - 1][3] : slot3;
-                data[i][4] = slot4 == null ? pminuteData[count - 1][4] : slot4;
+                long[] last = pminuteData != null && count > 0 && pminuteData.length >= count
+                        ? pminuteData[count - 1] : new long[5];
+                data[i][0] = slot0 == null ? last[0] : slot0;
+                data[i][1] = slot1 == null ? last[1] : slot1 * 10;
+                data[i][2] = slot2 == null ? last[2] : slot2;
+                data[i][3] = slot3 == null ? last[3] : slot3;
+                data[i][4] = slot4 == null ? last[4] : slot4;
             } else {
                 // slot0是Integer类型的，如果为null会报nullPointer异常
                 data[i][0] = slot0;
