@@ -16,6 +16,7 @@ public class TradeRequest extends HkTradeEvent {
     }
 
     public TradeRequest(int requestCode, int requestType, int flag, String message) {
+        this(requestCode, requestType, flag, message, null);
     }
 
     public TradeRequest(int requestCode, int requestType, int flag, String message, Object data) {
