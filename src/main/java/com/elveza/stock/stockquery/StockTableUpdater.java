@@ -151,6 +151,8 @@ public class StockTableUpdater {
             } else {
                 onUpdateCompleted(false);
             }
+        } else {
+            onUpdateCompleted(false);
         }
     }
 
