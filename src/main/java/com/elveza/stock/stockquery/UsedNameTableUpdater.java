@@ -126,8 +126,7 @@ public class UsedNameTableUpdater {
 			// Local data is rejected by the server: clear it and start over, once
 			if (clearRetryCount < 2) {
 				// startUpdate clears the buffer and rereads the id and count from the now-cleared
-				// database. Any other flag returns without calling onUpdateCompleted, so
-				// isUsedNameUpdating stays true.
+				// database. Any other flag ends as a failed update.
 				clearRetryCount++;
 				if (StockDataBaseHelper.getInstance().clearUsedNameData()) {
 					startUpdate();
@@ -137,6 +136,8 @@ public class UsedNameTableUpdater {
 			} else {
 				onUpdateCompleted(false);
 			}
+		} else {
+			onUpdateCompleted(false);
 		}
 	}
 
