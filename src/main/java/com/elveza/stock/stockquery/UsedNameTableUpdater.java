@@ -43,7 +43,8 @@ public class UsedNameTableUpdater {
 			Logger3.debug("StockUsedNameTableDataUpdater", "stock table UsedName " + "currentIncrementId:" + currentIncrementId + " dataCount:" + dataCount);
 			sendUsedNameRequest();
 		} catch (Exception e) {
-			e.getStackTrace();
+			Logger3.error("StockUsedNameTableDataUpdater", "stock table UsedName startUpdate error", e);
+			onUpdateCompleted(false);
 		}
 	}
 
@@ -109,6 +110,7 @@ public class UsedNameTableUpdater {
 				} catch (Exception e) {
 					Logger3.error("StockUsedNameTableDataUpdater", "stock table UsedName dealResponse error", e);
 					onUpdateCompleted(false);
+					return;
 				}
 				// While still below the server's id, the next page is requested with the advanced
 				// id and count.
@@ -124,8 +126,7 @@ public class UsedNameTableUpdater {
 			// Local data is rejected by the server: clear it and start over, once
 			if (clearRetryCount < 2) {
 				// startUpdate clears the buffer and rereads the id and count from the now-cleared
-				// database. Any other flag returns without calling onUpdateCompleted, so
-				// isUsedNameUpdating stays true.
+				// database. Any other flag ends as a failed update.
 				clearRetryCount++;
 				if (StockDataBaseHelper.getInstance().clearUsedNameData()) {
 					startUpdate();
@@ -135,6 +136,8 @@ public class UsedNameTableUpdater {
 			} else {
 				onUpdateCompleted(false);
 			}
+		} else {
+			onUpdateCompleted(false);
 		}
 	}
 
