@@ -54,45 +54,45 @@ public class RecentlyViewedStockManager {
                     return;
                 }
                 synchronized (RecentlyViewedStockManager.this) {
-                if (recentStocks == null) {
-                    loadRecentStocks();
-                }
-                int len = recentStocks.size();
-                for (int i = 0; i < len; i++) {
-                    StockInfo temp = recentStocks.get(i);
-                    // Removes the earlier entry for this code so it moves to the front instead of
-                    // appearing twice.
-                    if (temp != null && temp.getCodeWithMarket().equals(code)) {
-                        recentStocks.remove(i);
-                        break;
+                    if (recentStocks == null) {
+                        loadRecentStocks();
                     }
-                }
-                recentStocks.add(0, new StockInfo(code, name));
-                // 限制存50个
-                len = recentStocks.size();
-                // Trims from the tail, dropping the oldest entries until at most MAX_NUMBER
-                // remain.
-                while (len > MAX_NUMBER) {
-                    recentStocks.remove(len - 1);
-                    len--;
-                }
-                JSONObject obj = new JSONObject();
-                JSONArray array = new JSONArray();
-                try {
-                    for (StockInfo item : recentStocks) {
-                        JSONObject objItem = new JSONObject();
-                        objItem.put("code", item.getCodeWithMarket());
-                        objItem.put("name", item.getName());
-                        array.put(objItem);
+                    int len = recentStocks.size();
+                    for (int i = 0; i < len; i++) {
+                        StockInfo temp = recentStocks.get(i);
+                        // Removes the earlier entry for this code so it moves to the front instead of
+                        // appearing twice.
+                        if (temp != null && temp.getCodeWithMarket().equals(code)) {
+                            recentStocks.remove(i);
+                            break;
+                        }
                     }
-                    obj.put("recently", array);
-                    // The whole list is rewritten each time as
-                    // {"recently":[{"code":..,"name":..}]}, which is the format loadRecentStocks
-                    // reads.
-                    PreferenceUtil.putString("recently_viewed", obj.toString());
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                    recentStocks.add(0, new StockInfo(code, name));
+                    // 限制存50个
+                    len = recentStocks.size();
+                    // Trims from the tail, dropping the oldest entries until at most MAX_NUMBER
+                    // remain.
+                    while (len > MAX_NUMBER) {
+                        recentStocks.remove(len - 1);
+                        len--;
+                    }
+                    JSONObject obj = new JSONObject();
+                    JSONArray array = new JSONArray();
+                    try {
+                        for (StockInfo item : recentStocks) {
+                            JSONObject objItem = new JSONObject();
+                            objItem.put("code", item.getCodeWithMarket());
+                            objItem.put("name", item.getName());
+                            array.put(objItem);
+                        }
+                        obj.put("recently", array);
+                        // The whole list is rewritten each time as
+                        // {"recently":[{"code":..,"name":..}]}, which is the format loadRecentStocks
+                        // reads.
+                        PreferenceUtil.putString("recently_viewed", obj.toString());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });

@@ -1550,29 +1550,29 @@ public class SelfStockManager {
         int size = groupList.size();
         lock.readLock().lock();
         try {
-        for (int i = 0; i < size; i++) {
-            SelfStockGroupPo groupPo = groupList.get(i);
-            if (null != groupPo) {
+            for (int i = 0; i < size; i++) {
+                SelfStockGroupPo groupPo = groupList.get(i);
+                if (null != groupPo) {
 
-                List<SelfStockPo> groupSelfStockList = groupPo.getSelfStockPos();
-                if (null != groupSelfStockList) {
-                    int _size = groupSelfStockList.size();
-                    for (int j = 0; j < _size; j++) {
-                        SelfStockPo stockPo = groupSelfStockList.get(j);
-                        if (stockPo == null) {
-                            continue;
-                        }
-                        if (stockPo.getCodeWithMarket() == null) {
-                            continue;
-                        }
-                        if (codeWithMarket.equals(stockPo.getCodeWithMarket())) {
-                            result.add(groupPo);
+                    List<SelfStockPo> groupSelfStockList = groupPo.getSelfStockPos();
+                    if (null != groupSelfStockList) {
+                        int _size = groupSelfStockList.size();
+                        for (int j = 0; j < _size; j++) {
+                            SelfStockPo stockPo = groupSelfStockList.get(j);
+                            if (stockPo == null) {
+                                continue;
+                            }
+                            if (stockPo.getCodeWithMarket() == null) {
+                                continue;
+                            }
+                            if (codeWithMarket.equals(stockPo.getCodeWithMarket())) {
+                                result.add(groupPo);
+                            }
                         }
                     }
-                }
 
+                }
             }
-        }
         } finally {
             lock.readLock().unlock();
         }
