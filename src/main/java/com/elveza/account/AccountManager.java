@@ -9,7 +9,7 @@ import com.elveza.account.bean.User;
 import com.elveza.android.observer.ObserverList;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.JsonUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 /**
  * Holds the passport account of this device: the one {@link User} object (reachable under the
@@ -55,7 +55,7 @@ public class AccountManager extends ObserverList<User> {
             currentUser.copyFrom(JsonUtil.fromJson(json, User.class));
         }
         loginState = prefs.getBoolean(KEY_LOGIN, false) && hasAccount();
-        Logger3.info(TAG, "login: load uid=" + currentUser.getUID() + " login=" + loginState);
+        Logger.info(TAG, "login: load uid=" + currentUser.getUID() + " login=" + loginState);
     }
 
     /**
@@ -124,7 +124,7 @@ public class AccountManager extends ObserverList<User> {
             ConfigPreference.remove(KEY_EM_UID);
         }
         editor.apply();
-        Logger3.info(TAG, "login: setLoginState " + loginState + " uid=" + currentUser.getUID());
+        Logger.info(TAG, "login: setLoginState " + loginState + " uid=" + currentUser.getUID());
         observers.notifyStart(currentUser);
     }
 
@@ -148,7 +148,7 @@ public class AccountManager extends ObserverList<User> {
      */
     public static void logout() {
         load();
-        Logger3.info(TAG, "login: logout uid=" + currentUser.getUID());
+        Logger.info(TAG, "login: logout uid=" + currentUser.getUID());
         setLoginState(false);
         prefs().edit().remove(KEY_USER).apply();
     }

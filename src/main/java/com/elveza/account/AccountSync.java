@@ -5,7 +5,7 @@ import com.elveza.account.event.AccountEvent;
 import com.elveza.account.event.StockSubscriberIndex;
 import com.elveza.account.login.AccountLoginApi;
 import com.elveza.account.util.AccountEventHandler;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.stock.selfstock.model.SelfStockEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,19 +60,19 @@ public class AccountSync {
         AccountEventHandler.handle(event, new AccountResultCallback() {
             @Override
             public void success() {
-                Logger3.info(TAG, "login: session renewed uid=" + AccountManager.currentUser.getUID());
+                Logger.info(TAG, "login: session renewed uid=" + AccountManager.currentUser.getUID());
             }
 
             @Override
             public void fail(String message, String code) {
-                Logger3.info(TAG, "login: session refused code=" + code + " uid=" + AccountManager.currentUser.getUID());
+                Logger.info(TAG, "login: session refused code=" + code + " uid=" + AccountManager.currentUser.getUID());
                 AccountManager.logout();
                 AccountManager.setLoggedIn(false);
             }
 
             @Override
             public void dealNetworkError() {
-                Logger3.info(TAG, "login: session not renewed, network error");
+                Logger.info(TAG, "login: session not renewed, network error");
             }
         });
     }
@@ -82,7 +82,7 @@ public class AccountSync {
      */
     @Subscribe
     public void onEvent(SelfStockEvent event) {
-        Logger3.debug(TAG, "self stock event during session renewal, request " + event.getRequestId());
+        Logger.debug(TAG, "self stock event during session renewal, request " + event.getRequestId());
     }
 
     /**
@@ -90,6 +90,6 @@ public class AccountSync {
      */
     @Subscribe
     public void onEvent(StockSubscriberIndex event) {
-        Logger3.debug(TAG, "bind result during session renewal: " + event.isBound());
+        Logger.debug(TAG, "bind result during session renewal: " + event.isBound());
     }
 }

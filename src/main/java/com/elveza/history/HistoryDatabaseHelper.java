@@ -9,7 +9,7 @@ import android.os.Environment;
 
 import com.elveza.android.network.bean.MoreAppInfo;
 import com.elveza.android.util.StorageUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class HistoryDatabaseHelper extends SQLiteOpenHelper {
                 // 判断表格是否存在，如果存在，不创建
                 this.onCreate(database);
             } catch (Exception ex) {
-                Logger3.logError("DatabaseHelper", "DatabaseHelper.init", ex);
+                Logger.logError("DatabaseHelper", "DatabaseHelper.init", ex);
             }
         } else {
             try {
@@ -200,7 +200,7 @@ public class HistoryDatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception ex) {
             // The exception is logged, not rethrown. Callers cannot tell whether the replace
             // happened.
-            Logger3.logError("DatabaseHelper", "updateAppInfos", ex);
+            Logger.logError("DatabaseHelper", "updateAppInfos", ex);
         } finally {
             database.endTransaction();
         }

@@ -7,7 +7,7 @@ import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.AccountConfig;
 import com.elveza.passport.domain.ServerAddress;
 import com.elveza.passport.domain.ServerGroup;
@@ -139,7 +139,7 @@ public class PassportDynConfigManager {
             // same objects as in config, so changing an element shows through at once.
             newList = (ArrayList<ServerInfo2>) ((ArrayList<ServerInfo2>) config.getServers()).clone();
         } catch (Exception e) {
-            Logger3.error("PassportDynConfigManager", "login: getUrlItemConfigList error:", e);
+            Logger.error("PassportDynConfigManager", "login: getUrlItemConfigList error:", e);
         } finally {
             lock.readLock().unlock();
         }
@@ -173,7 +173,7 @@ public class PassportDynConfigManager {
                 refreshConfig(false);
             }
         } catch (Exception e) {
-            Logger3.error("PassportDynConfigManager", "login: setUrlItemConfigList error:", e);
+            Logger.error("PassportDynConfigManager", "login: setUrlItemConfigList error:", e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -190,7 +190,7 @@ public class PassportDynConfigManager {
         try {
             this.config.setServers(newList);
         } catch (Exception e) {
-            Logger3.error("PassportDynConfigManager", "login: setUrlItemConfigList error:", e);
+            Logger.error("PassportDynConfigManager", "login: setUrlItemConfigList error:", e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -241,7 +241,7 @@ public class PassportDynConfigManager {
                 }
             }
         } catch (Exception e) {
-            Logger3.error("PassportDynConfigManager", "login: resetLocalUseValueForAZs error", e);
+            Logger.error("PassportDynConfigManager", "login: resetLocalUseValueForAZs error", e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -261,7 +261,7 @@ public class PassportDynConfigManager {
         try {
             serverAddresses.setLocalUsed(true);
         } catch (Exception e) {
-            Logger3.error("PassportDynConfigManager", "login: resetLocalUseValueForAZ error", e);
+            Logger.error("PassportDynConfigManager", "login: resetLocalUseValueForAZ error", e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -538,7 +538,7 @@ public class PassportDynConfigManager {
                 }
             }
         } catch (Exception e) {
-            Logger3.error("PassportDynConfigManager", "login: getUrlItemConfig error, url:" + url, e);
+            Logger.error("PassportDynConfigManager", "login: getUrlItemConfig error, url:" + url, e);
         } finally {
             lock.readLock().unlock();
         }
@@ -564,7 +564,7 @@ public class PassportDynConfigManager {
                 }
             }
         } catch (Exception e) {
-            Logger3.error("PassportDynConfigManager", "login: getUrlItemConfig error, key:" + name, e);
+            Logger.error("PassportDynConfigManager", "login: getUrlItemConfig error, key:" + name, e);
         } finally {
             lock.readLock().unlock();
         }
@@ -583,7 +583,7 @@ public class PassportDynConfigManager {
             saveConfigString("");
             refreshConfig(true);
         } catch (Exception e) {
-            Logger3.error("PassportDynConfigManager", "login: setUrlItemConfigList error", e);
+            Logger.error("PassportDynConfigManager", "login: setUrlItemConfigList error", e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -618,7 +618,7 @@ public class PassportDynConfigManager {
             }
             saveConfigString(JsonUtil.toJson(config));
         } catch (Exception e) {
-            Logger3.error("PassportDynConfigManager", "login: setAppPassportDomain error", e);
+            Logger.error("PassportDynConfigManager", "login: setAppPassportDomain error", e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -644,7 +644,7 @@ public class PassportDynConfigManager {
             }
             saveConfigString(JsonUtil.toJson(config));
         } catch (Exception e) {
-            Logger3.error("PassportDynConfigManager", "login: setMAccountDomain error", e);
+            Logger.error("PassportDynConfigManager", "login: setMAccountDomain error", e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -670,7 +670,7 @@ public class PassportDynConfigManager {
             }
             saveConfigString(JsonUtil.toJson(config));
         } catch (Exception e) {
-            Logger3.error("PassportDynConfigManager", "login: setDefaultDomain error", e);
+            Logger.error("PassportDynConfigManager", "login: setDefaultDomain error", e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -748,7 +748,7 @@ public class PassportDynConfigManager {
                 }
                 if (code == 200) {
                     content = response.body().string();
-                    Logger3.debug("PassportDynConfigManager", "login passportConfig content:" + content);
+                    Logger.debug("PassportDynConfigManager", "login passportConfig content:" + content);
                     JSONObject root = new JSONObject(content);
                     String version = root.getString("Version");
                     long ttl = root.getLong("TTL");
@@ -780,7 +780,7 @@ public class PassportDynConfigManager {
                 }
             }
         } catch (Exception e) {
-            Logger3.error("PassportDynConfigManager", "login passportConfig dealResponse error", e);
+            Logger.error("PassportDynConfigManager", "login passportConfig dealResponse error", e);
         }
     }
 

@@ -3,7 +3,7 @@ package com.elveza.push;
 import android.content.Context;
 
 import com.elveza.android.push.util.PushStateHelper;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 /**
  * Binds the current user to the connected push channel, so that the user's pushes are marked on.
@@ -14,7 +14,7 @@ public final class PushBinder {
     }
 
     public static void bind(Context context) {
-        Logger3.debug("PushBinder", "bind push channel");
+        Logger.debug("PushBinder", "bind push channel");
         PushStateHelper.update(context);
     }
 }

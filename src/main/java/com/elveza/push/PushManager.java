@@ -8,7 +8,7 @@ import com.elveza.android.push.PushRegistry;
 import com.elveza.android.push.channel.ChannelState;
 import com.elveza.android.push.util.PushIdHelper;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 /**
  * Picks the push channel (MiPush on Xiaomi phones, the app's own elsewhere) and starts it. A
@@ -35,7 +35,7 @@ public final class PushManager {
             appContext = context != null ? context : AppContextHolder.getContext();
         }
         if (!PrivacyManager.getInstance().isAgreed()) {
-            Logger3.debug(TAG, "privacy policy not accepted, push not started");
+            Logger.debug(TAG, "privacy policy not accepted, push not started");
             return;
         }
         ChannelState current = PushRegistry.getCurrent();

@@ -2,7 +2,7 @@ package com.elveza.server;
 
 import android.text.TextUtils;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.cache.CacheManager;
 
 import java.util.ArrayList;
@@ -44,6 +44,6 @@ public class ServerAddressManager {
             }
         }
         CacheManager.getInstance().putDomains(key, list);
-        Logger3.log(TAG, "updateAddress " + key + (isTest ? " (test): " : ": ") + list);
+        Logger.log(TAG, "updateAddress " + key + (isTest ? " (test): " : ": ") + list);
     }
 }

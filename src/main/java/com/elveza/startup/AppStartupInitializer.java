@@ -12,7 +12,7 @@ import com.elveza.android.logevent.BaseActionEvent;
 import com.elveza.android.logevent.LogEventReporter;
 import com.elveza.android.logevent.session.SessionCallback;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.EmSEConfig;
 import com.elveza.config.NewsConfig;
 import com.elveza.emis.lib.rx.scheduler.RxSchedulers;
@@ -57,7 +57,7 @@ public class AppStartupInitializer {
         if (StringUtils.isNotEmpty(url)) {
             NewsConfig.URL_NEWS_SHARE_IMAGE = url;
         }
-        Logger2.info("AppConfigManager", "init news share image url, url is " + NewsConfig.URL_NEWS_SHARE_IMAGE);
+        Logger.info("AppConfigManager", "init news share image url, url is " + NewsConfig.URL_NEWS_SHARE_IMAGE);
         LogEventReporter.markEvent(BaseActionEvent.APP_CONFIG, BaseActionEvent.APP_OPEN);
         // 发送主配置日志
         LogEventReporter.startSession("appConfig", BaseActionEvent.APP_CONFIG, 1, 25,
@@ -77,7 +77,7 @@ public class AppStartupInitializer {
         appConfigDownloadManager.getFallGroundConfig(new AppConfigDownloadManager.onFallGroundConfigDownloadListener() {
             @Override
             public void onFallGroundConfigPraseComplete(boolean isUpdate) {
-                Logger2.debug("FallGroundManager", "isUpdate:" + isUpdate);
+                Logger.debug("FallGroundManager", "isUpdate:" + isUpdate);
                 // Modules are rechecked only when the parsed config changed.
                 if (isUpdate) {
                     FallGroundManager.checkAllModules();

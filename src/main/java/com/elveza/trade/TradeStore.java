@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.elveza.android.module.trade.api.R;
 import com.elveza.android.util.crypto.CryptoUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 public class TradeStore {
     private static String defaultTongxinTradeUrl = "";
@@ -54,38 +54,38 @@ public class TradeStore {
 
     public static void saveTradeMobileSecret(Context ctx, String mobile) {
         try {
-            Logger3.info("saveTradeMobileSecret", "mobile received");
+            Logger.info("saveTradeMobileSecret", "mobile received");
             if (TextUtils.isEmpty(mobile)) {
                 return;
             }
             SharedPreferences sp = ctx.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
             mobile = CryptoUtils.Codec.encrypt(ctx.getString(R.string.eastmoney_pehaha) + "", mobile);
             sp.edit().putString("H5_TRADE_MOBILE_KEY", mobile).commit();
-            Logger3.info("saveTradeMobileSecret", "mobile encrpt=" + mobile);
+            Logger.info("saveTradeMobileSecret", "mobile encrpt=" + mobile);
         } catch (Exception e) {
-            Logger3.e("saveTradeMobileSecret", e.toString() + ">>>>>");
+            Logger.e("saveTradeMobileSecret", e.toString() + ">>>>>");
         }
     }
 
     public static String getTradeInfo(Context ctx, String key, String ps) {
         try {
-            Logger3.info("TradeStoreError", key + ">>>>>" + ps);
+            Logger.info("TradeStoreError", key + ">>>>>" + ps);
             SharedPreferences sp = ctx.getSharedPreferences("eastmoney_tradeinfo", Context.MODE_PRIVATE);
             return CryptoUtils.Codec.decrypt(ctx.getString(R.string.eastmoney_pehaha) + "", sp.getString(key + ps, ""));
         } catch (Exception e) {
-            Logger3.e("TradeStoreError", e.toString() + ">>>>>");
+            Logger.e("TradeStoreError", e.toString() + ">>>>>");
         }
         return "";
     }
 
     public static void saveTradeInfo(Context ctx, String key, String ps, String trade) {
         try {
-            Logger3.info("TradeStoreError", key + ">>>>>" + ps);
+            Logger.info("TradeStoreError", key + ">>>>>" + ps);
             SharedPreferences sp = ctx.getSharedPreferences("eastmoney_tradeinfo", Context.MODE_PRIVATE);
             trade = CryptoUtils.Codec.encrypt(ctx.getString(R.string.eastmoney_pehaha) + "", trade);
             sp.edit().putString(key + ps, trade).commit();
         } catch (Exception e) {
-            Logger3.e("TradeStoreError", e.toString() + ">>>>>");
+            Logger.e("TradeStoreError", e.toString() + ">>>>>");
         }
     }
 
@@ -94,7 +94,7 @@ public class TradeStore {
             SharedPreferences sp = ctx.getSharedPreferences("eastmoney_tradeinfo", Context.MODE_PRIVATE);
             sp.edit().remove(key + ps).commit();
         } catch (Exception e) {
-            Logger3.e("TradeStoreError", e.toString() + ">>>>>");
+            Logger.e("TradeStoreError", e.toString() + ">>>>>");
         }
     }
 }

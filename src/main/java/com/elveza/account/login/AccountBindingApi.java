@@ -5,7 +5,7 @@ import com.elveza.account.api.ApiService;
 import com.elveza.account.event.StockSubscriberIndex;
 import com.elveza.account.util.AccountEventHandler;
 import com.elveza.android.network.connect.ConnectRequest;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.AccountConfig;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,7 +33,7 @@ public class AccountBindingApi {
                     public void onResponse(Call<String> call, Response<String> response) {
                         boolean bound = AccountEventHandler.isSuccessCode(
                                 AccountEventHandler.getCode(AccountEventHandler.parse(response.body())));
-                        Logger3.info("AccountBindingApi", "login: bind uid:" + uid + " bound:" + bound);
+                        Logger.info("AccountBindingApi", "login: bind uid:" + uid + " bound:" + bound);
                         EventBus.getDefault().post(new StockSubscriberIndex(bound));
                     }
 

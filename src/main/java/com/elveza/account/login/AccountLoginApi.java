@@ -14,7 +14,7 @@ import com.elveza.account.util.PasswordCrypto;
 import com.elveza.android.network.connect.ConnectRequest;
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.AccountConfig;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public class AccountLoginApi {
             @Override
             public void onUrl(String url) {
                 request.setUrl(url);
-                Logger3.info("AccountLoginApi", "login:loginByEMAccount tryUrl:" + url);
+                Logger.info("AccountLoginApi", "login:loginByEMAccount tryUrl:" + url);
                 Call call = ApiService.loginByEMAccount(request.getUrl(), encodedAccount, password, request);
                 connectRequest.setCall(call);
             }
@@ -70,7 +70,7 @@ public class AccountLoginApi {
             public boolean onResponse(Response<String> response) {
                 String result = response.body();
                 boolean success = AccountEventHandler.isSuccess(result);
-                Logger3.info("AccountLoginApi", "login:loginByEMAccount account:" + account + " success:" + success);
+                Logger.info("AccountLoginApi", "login:loginByEMAccount account:" + account + " success:" + success);
                 if (!success) {
                     //登录失败
                     EventBus.getDefault().post(new AccountEvent(requestId, 1001, new String[] {account, password}, result));
@@ -80,7 +80,7 @@ public class AccountLoginApi {
 
             @Override
             public void onError(Throwable error) {
-                Logger3.info("AccountLoginApi", "login:loginByEMAccount network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
+                Logger.info("AccountLoginApi", "login:loginByEMAccount network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1001));
             }
@@ -101,7 +101,7 @@ public class AccountLoginApi {
             @Override
             public void onUrl(String url) {
                 request.setUrl(url);
-                Logger3.info("AccountLoginApi", "login:getVerifyCode tryUrl:" + url);
+                Logger.info("AccountLoginApi", "login:getVerifyCode tryUrl:" + url);
                 Call call = ApiService.getVerifyCode(url, username, request);
                 connectRequest.setCall(call);
             }
@@ -117,7 +117,7 @@ public class AccountLoginApi {
                     vCodeContext = value.substring(indexBegin + 12, indexEnd);
                 } catch (Exception e) {}
                 byte[] result = response.body();
-                Logger3.info("AccountLoginApi", "login:getVerifyCode vCodeContext:" + vCodeContext);
+                Logger.info("AccountLoginApi", "login:getVerifyCode vCodeContext:" + vCodeContext);
                 boolean fail = vCodeContext == null;
                 if (!fail) {
                     //获取验证码成功
@@ -128,7 +128,7 @@ public class AccountLoginApi {
 
             @Override
             public void onError(Throwable error) {
-                Logger3.info("AccountLoginApi", "login:getVerifyCode network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
+                Logger.info("AccountLoginApi", "login:getVerifyCode network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1002));
             }
@@ -155,7 +155,7 @@ public class AccountLoginApi {
             @Override
             public void onUrl(String url) {
                 request.setUrl(url);
-                Logger3.info("AccountLoginApi", "login:loginByEMAccountLoginExtraVerifyCode tryUrl:" + url);
+                Logger.info("AccountLoginApi", "login:loginByEMAccountLoginExtraVerifyCode tryUrl:" + url);
                 Call call = ApiService.loginByEMAccountLoginExtraVerifyCode(url, encodedAccount, password, vCode, vCodeContext, ip, request);
                 connectRequest.setCall(call);
             }
@@ -164,7 +164,7 @@ public class AccountLoginApi {
             public boolean onResponse(Response<String> response) {
                 String result = response.body();
                 boolean success = AccountEventHandler.isSuccess(result);
-                Logger3.info("AccountLoginApi", "login:loginByEMAccountLoginExtraVerifyCode account:" + account + " success:" + success);
+                Logger.info("AccountLoginApi", "login:loginByEMAccountLoginExtraVerifyCode account:" + account + " success:" + success);
                 if (!success) {
                     //登录查询失败
                     EventBus.getDefault().post(new AccountEvent(requestId, 1003, new String[] {account, password}, result));
@@ -174,7 +174,7 @@ public class AccountLoginApi {
 
             @Override
             public void onError(Throwable error) {
-                Logger3.info("AccountLoginApi", "login:loginByEMAccountLoginExtraVerifyCode network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
+                Logger.info("AccountLoginApi", "login:loginByEMAccountLoginExtraVerifyCode network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1003));
             }
@@ -201,7 +201,7 @@ public class AccountLoginApi {
             @Override
             public void onUrl(String url) {
                 request.setUrl(url);
-                Logger3.info("AccountLoginApi", "login:loginByThirdCooper tryUrl:" + url);
+                Logger.info("AccountLoginApi", "login:loginByThirdCooper tryUrl:" + url);
                 Call call = ApiService.loginByThirdCooper(url, thirdAccountType, openIdTicket, openId, ip, encodedThirdToken, request);
                 connectRequest.setCall(call);
             }
@@ -210,7 +210,7 @@ public class AccountLoginApi {
             public boolean onResponse(Response<String> response) {
                 String result = response.body();
                 boolean success = AccountEventHandler.isSuccess(result);
-                Logger3.info("AccountLoginApi", "login:loginByThirdCooper thirdAccountType:" + thirdAccountType + " openId:" + openId + " success:" + success);
+                Logger.info("AccountLoginApi", "login:loginByThirdCooper thirdAccountType:" + thirdAccountType + " openId:" + openId + " success:" + success);
                 if (!success) {
                     //登录查询失败
                     EventBus.getDefault().post(new AccountEvent(requestId, 1006, thirdAccountType, result));
@@ -220,7 +220,7 @@ public class AccountLoginApi {
 
             @Override
             public void onError(Throwable error) {
-                Logger3.info("AccountLoginApi", "login:loginByThirdCooper network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
+                Logger.info("AccountLoginApi", "login:loginByThirdCooper network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1006));
             }
@@ -253,7 +253,7 @@ public class AccountLoginApi {
             @Override
             public void onUrl(String url) {
                 request.setUrl(url);
-                Logger3.info("AccountLoginApi", "login:autoLoginByCToken tryUrl:" + url);
+                Logger.info("AccountLoginApi", "login:autoLoginByCToken tryUrl:" + url);
                 Call call = ApiService.autoLoginByCToken(url, cToken, product, randomStr, request);
                 connectRequest.setCall(call);
             }
@@ -262,7 +262,7 @@ public class AccountLoginApi {
             public boolean onResponse(Response<String> response) {
                 String result = response.body();
                 boolean success = AccountEventHandler.isSuccess(result);
-                Logger3.info("AccountLoginApi", "login:autoLoginByCToken success:" + success);
+                Logger.info("AccountLoginApi", "login:autoLoginByCToken success:" + success);
                 if (!success) {
                     //登录查询失败
                     EventBus.getDefault().post(new AccountEvent(requestId, 1007, null, result));
@@ -272,7 +272,7 @@ public class AccountLoginApi {
 
             @Override
             public void onError(Throwable e) {
-                Logger3.info("AccountLoginApi", "login:autoLoginByCToken network errorCode:" + (e != null ? EMCallback.getErrorCode(e) : -1));
+                Logger.info("AccountLoginApi", "login:autoLoginByCToken network errorCode:" + (e != null ? EMCallback.getErrorCode(e) : -1));
                 //网络异常
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1007));
             }
@@ -295,7 +295,7 @@ public class AccountLoginApi {
             @Override
             public void onUrl(String url) {
                 request.setUrl(url);
-                Logger3.info("AccountLoginApi", "login:autoLoginByUserAccount tryUrl:" + url);
+                Logger.info("AccountLoginApi", "login:autoLoginByUserAccount tryUrl:" + url);
                 Call call = ApiService.autoLoginByUserAccount(url, encodedAccount, password, request);
                 connectRequest.setCall(call);
             }
@@ -304,7 +304,7 @@ public class AccountLoginApi {
             public boolean onResponse(Response<String> response) {
                 String result = response.body();
                 boolean success = AccountEventHandler.isSuccess(result);
-                Logger3.info("AccountLoginApi", "login:autoLoginByUserAccount account:" + account + " success:" + success);
+                Logger.info("AccountLoginApi", "login:autoLoginByUserAccount account:" + account + " success:" + success);
                 if (!success) {
                     //登录查询失败
                     EventBus.getDefault().post(new AccountEvent(requestId, 1008, null, result));
@@ -314,7 +314,7 @@ public class AccountLoginApi {
 
             @Override
             public void onError(Throwable error) {
-                Logger3.info("AccountLoginApi", "login:autoLoginByUserAccount network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
+                Logger.info("AccountLoginApi", "login:autoLoginByUserAccount network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1008));
             }
@@ -334,7 +334,7 @@ public class AccountLoginApi {
             @Override
             public void onUrl(String url) {
                 request.setUrl(url);
-                Logger3.info("AccountLoginApi", "login:autoLoginByPI tryUrl:" + url);
+                Logger.info("AccountLoginApi", "login:autoLoginByPI tryUrl:" + url);
                 Call call = ApiService.autoLoginByPI(url, pi, request);
                 connectRequest.setCall(call);
             }
@@ -343,7 +343,7 @@ public class AccountLoginApi {
             public boolean onResponse(Response<String> response) {
                 String result = response.body();
                 boolean success = AccountEventHandler.isSuccess(result);
-                Logger3.info("AccountLoginApi", "login:autoLoginByPI success:" + success);
+                Logger.info("AccountLoginApi", "login:autoLoginByPI success:" + success);
                 if (!success) {
                     //登录查询失败
                     EventBus.getDefault().post(new AccountEvent(requestId, 1009, null, result));
@@ -353,7 +353,7 @@ public class AccountLoginApi {
 
             @Override
             public void onError(Throwable error) {
-                Logger3.info("AccountLoginApi", "login:autoLoginByPI network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
+                Logger.info("AccountLoginApi", "login:autoLoginByPI network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1009));
             }
@@ -379,7 +379,7 @@ public class AccountLoginApi {
             @Override
             public void onUrl(String url) {
                 request.setUrl(url);
-                Logger3.info("AccountLoginApi", "" + url);
+                Logger.info("AccountLoginApi", "" + url);
                 Call call = ApiService.autoLoginByC1C2(url, encodedAccount, loginType, cx, product, request);
                 connectRequest.setCall(call);
             }
@@ -388,7 +388,7 @@ public class AccountLoginApi {
             public boolean onResponse(Response<String> response) {
                 String result = response.body();
                 boolean success = AccountEventHandler.isSuccess(result);
-                Logger3.info("AccountLoginApi", "login:autoLoginByC1C2 success:" + success);
+                Logger.info("AccountLoginApi", "login:autoLoginByC1C2 success:" + success);
                 if (!success) {
                     //登录查询失败
                     EventBus.getDefault().post(new AccountEvent(requestId, 1010, null, result));
@@ -398,7 +398,7 @@ public class AccountLoginApi {
 
             @Override
             public void onError(Throwable error) {
-                Logger3.info("AccountLoginApi", "login:autoLoginByC1C2 network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
+                Logger.info("AccountLoginApi", "login:autoLoginByC1C2 network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1010));
             }
@@ -421,7 +421,7 @@ public class AccountLoginApi {
             @Override
             public void onUrl(String url) {
                 request.setUrl(url);
-                Logger3.info("AccountLoginApi", "login:sendActiveCodeForLogin tryUrl:" + url);
+                Logger.info("AccountLoginApi", "login:sendActiveCodeForLogin tryUrl:" + url);
                 Call call = ApiService.sendActiveCodeForLogin(url, tempType, phone, thirdId, request);
                 connectRequest.setCall(call);
             }
@@ -429,7 +429,7 @@ public class AccountLoginApi {
             @Override
             public boolean onResponse(Response<String> response) {
                 String result = response.body();
-                Logger3.info("AccountLoginApi", "login:sendActiveCodeForLogin content:" + result);
+                Logger.info("AccountLoginApi", "login:sendActiveCodeForLogin content:" + result);
                 boolean success = AccountEventHandler.isSuccess(result);
                 if (!success) {
                     //发送验证码失败
@@ -440,7 +440,7 @@ public class AccountLoginApi {
 
             @Override
             public void onError(Throwable error) {
-                Logger3.info("AccountLoginApi", "login:sendActiveCodeForLogin network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
+                Logger.info("AccountLoginApi", "login:sendActiveCodeForLogin network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //异常
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1021));
             }
@@ -467,7 +467,7 @@ public class AccountLoginApi {
             @Override
             public void onUrl(String url) {
                 request.setUrl(url);
-                Logger3.info("AccountLoginApi", "login:loginByActiveCode tryUrl:" + url);
+                Logger.info("AccountLoginApi", "login:loginByActiveCode tryUrl:" + url);
                 Call call = ApiService.loginByActiveCode(request.getUrl(), encodedKey, tempType, thirdId, randomStr, request);
                 connectRequest.setCall(call);
             }
@@ -476,7 +476,7 @@ public class AccountLoginApi {
             public boolean onResponse(Response<String> response) {
                 String result = response.body();
                 boolean success = AccountEventHandler.isSuccess(result);
-                Logger3.info("AccountLoginApi", "login:loginByActiveCode success:" + success);
+                Logger.info("AccountLoginApi", "login:loginByActiveCode success:" + success);
                 if (!success) {
                     //验证码登录查询失败
                     EventBus.getDefault().post(new AccountEvent(requestId, 1022, new String[] {phone, activeCode}, result));
@@ -486,7 +486,7 @@ public class AccountLoginApi {
 
             @Override
             public void onError(Throwable error) {
-                Logger3.info("AccountLoginApi", "login:loginByActiveCode network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
+                Logger.info("AccountLoginApi", "login:loginByActiveCode network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1022));
             }
@@ -509,7 +509,7 @@ public class AccountLoginApi {
             @Override
             public void onUrl(String url) {
                 request.setUrl(url);
-                Logger3.info("AccountLoginApi", "login:updateAlias tryUrl:" + url);
+                Logger.info("AccountLoginApi", "login:updateAlias tryUrl:" + url);
                 Call call = ApiService.updateAlias(url, randomStr, outerName, encodedPhoneNumber, request);
                 connectRequest.setCall(call);
             }
@@ -517,7 +517,7 @@ public class AccountLoginApi {
             @Override
             public boolean onResponse(Response<String> response) {
                 String result = response.body();
-                Logger3.info("AccountLoginApi", "login:updateAlias content:" + result);
+                Logger.info("AccountLoginApi", "login:updateAlias content:" + result);
                 boolean success = AccountEventHandler.isSuccess(result);
                 if (!success) {
                     //昵称设置失败
@@ -528,7 +528,7 @@ public class AccountLoginApi {
 
             @Override
             public void onError(Throwable error) {
-                Logger3.info("AccountLoginApi", "login:updateAlias network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
+                Logger.info("AccountLoginApi", "login:updateAlias network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1011));
             }
@@ -551,7 +551,7 @@ public class AccountLoginApi {
             @Override
             public void onUrl(String url) {
                 request.setUrl(url);
-                Logger3.info("AccountLoginApi", "login:updateIntroduction tryUrl:" + url);
+                Logger.info("AccountLoginApi", "login:updateIntroduction tryUrl:" + url);
                 Call call = ApiService.updateIntroduction(url, randomStr, userIntro, encodePhoneNumber, request);
                 connectRequest.setCall(call);
             }
@@ -559,7 +559,7 @@ public class AccountLoginApi {
             @Override
             public boolean onResponse(Response<String> response) {
                 String result = response.body();
-                Logger3.info("AccountLoginApi", "login:updateIntroduction content:" + result);
+                Logger.info("AccountLoginApi", "login:updateIntroduction content:" + result);
                 boolean success = AccountEventHandler.isSuccess(result);
                 if (!success) {
                     //个人说明更新失败
@@ -570,7 +570,7 @@ public class AccountLoginApi {
 
             @Override
             public void onError(Throwable error) {
-                Logger3.info("AccountLoginApi", "login:updateIntroduction network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
+                Logger.info("AccountLoginApi", "login:updateIntroduction network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1012));
             }
@@ -596,7 +596,7 @@ public class AccountLoginApi {
             @Override
             public void onUrl(String url) {
                 request.setUrl(url);
-                Logger3.info("AccountLoginApi", "login:updateAliasAndPassword tryUrl:" + url);
+                Logger.info("AccountLoginApi", "login:updateAliasAndPassword tryUrl:" + url);
                 Call call = ApiService.updateAliasAndPassword(url, randomStr, outerName, pwd, encodedPhoneNumber, oldCharset, request);
                 connectRequest.setCall(call);
             }
@@ -604,7 +604,7 @@ public class AccountLoginApi {
             @Override
             public boolean onResponse(Response<String> response) {
                 String result = response.body();
-                Logger3.info("AccountLoginApi", "login:updateAliasAndPassword content:" + result);
+                Logger.info("AccountLoginApi", "login:updateAliasAndPassword content:" + result);
                 boolean success = AccountEventHandler.isSuccess(result);
                 if (!success) {
                     //修改昵称和密码修改失败
@@ -615,7 +615,7 @@ public class AccountLoginApi {
 
             @Override
             public void onError(Throwable error) {
-                Logger3.info("AccountLoginApi", "login:updateAliasAndPassword network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
+                Logger.info("AccountLoginApi", "login:updateAliasAndPassword network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1023));
             }
@@ -635,7 +635,7 @@ public class AccountLoginApi {
             @Override
             public void onUrl(String url) {
                 request.setUrl(url);
-                Logger3.info("AccountLoginApi", "login:getUserInfoUseApiContext tryUrl:" + url);
+                Logger.info("AccountLoginApi", "login:getUserInfoUseApiContext tryUrl:" + url);
                 Call call = ApiService.getUserCredential(url, apiContext, request);
                 connectRequest.setCall(call);
             }
@@ -644,7 +644,7 @@ public class AccountLoginApi {
             public boolean onResponse(Response<String> response) {
                 String result = response.body();
                 boolean success = AccountEventHandler.isSuccess(result);
-                Logger3.info("AccountLoginApi", "login:getUserInfoUseApiContext success:" + success);
+                Logger.info("AccountLoginApi", "login:getUserInfoUseApiContext success:" + success);
                 if (!success) {
                     //获取用户信息失败
                     EventBus.getDefault().post(new AccountEvent(requestId, 1014, null, result));
@@ -654,7 +654,7 @@ public class AccountLoginApi {
 
             @Override
             public void onError(Throwable error) {
-                Logger3.info("AccountLoginApi", "login:getUserInfoUseApiContext network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
+                Logger.info("AccountLoginApi", "login:getUserInfoUseApiContext network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1014));
             }
@@ -676,7 +676,7 @@ public class AccountLoginApi {
             @Override
             public void onUrl(String url) {
                 request.setUrl(url);
-                Logger3.info("AccountLoginApi", "login:getUserVType tryUrl:" + url);
+                Logger.info("AccountLoginApi", "login:getUserVType tryUrl:" + url);
                 Call call = ApiService.getUserVType(url, apiContext, userId, productRange, request);
                 connectRequest.setCall(call);
             }
@@ -684,7 +684,7 @@ public class AccountLoginApi {
             @Override
             public boolean onResponse(Response<String> response) {
                 String result = response.body();
-                Logger3.info("AccountLoginApi", "login:getUserVType content:" + result);
+                Logger.info("AccountLoginApi", "login:getUserVType content:" + result);
                 boolean success = AccountEventHandler.isSuccess(result);
                 if (!success) {
                     //获取用户vtype标签失败
@@ -695,7 +695,7 @@ public class AccountLoginApi {
 
             @Override
             public void onError(Throwable error) {
-                Logger3.info("AccountLoginApi", "login:getUserVType network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
+                Logger.info("AccountLoginApi", "login:getUserVType network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1015));
             }
@@ -714,7 +714,7 @@ public class AccountLoginApi {
             @Override
             public void onUrl(String url) {
                 request.setUrl(url);
-                Logger3.info("AccountLoginApi", "login:checkUserStatus tryUrl:" + url);
+                Logger.info("AccountLoginApi", "login:checkUserStatus tryUrl:" + url);
                 Call call = ApiService.checkUserStatus(url, request);
                 connectRequest.setCall(call);
             }
@@ -722,7 +722,7 @@ public class AccountLoginApi {
             @Override
             public boolean onResponse(Response<String> response) {
                 String result = response.body();
-                Logger3.info("AccountLoginApi", "login:checkUserStatus content:" + result);
+                Logger.info("AccountLoginApi", "login:checkUserStatus content:" + result);
                 boolean success = AccountEventHandler.isSuccess(result);
                 if (!success) {
                     boolean isExistUserAccount = AccountEventHandler.isExistingUser(result);
@@ -733,7 +733,7 @@ public class AccountLoginApi {
 
             @Override
             public void onError(Throwable error) {
-                Logger3.info("AccountLoginApi", "login:checkUserStatus network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
+                Logger.info("AccountLoginApi", "login:checkUserStatus network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1018));
             }
@@ -752,7 +752,7 @@ public class AccountLoginApi {
             @Override
             public void onUrl(String url) {
                 request.setUrl(url);
-                Logger3.info("AccountLoginApi", "login:h5UpdatePasswordStep2 tryUrl:" + url);
+                Logger.info("AccountLoginApi", "login:h5UpdatePasswordStep2 tryUrl:" + url);
                 Call call = ApiService.getUserInfoForH5Password(url, apiContext, request);
                 connectRequest.setCall(call);
             }
@@ -761,7 +761,7 @@ public class AccountLoginApi {
             public boolean onResponse(Response<String> response) {
                 String result = response.body();
                 boolean success = AccountEventHandler.isSuccess(result);
-                Logger3.info("AccountLoginApi", "login:h5UpdatePasswordStep2 success:" + success);
+                Logger.info("AccountLoginApi", "login:h5UpdatePasswordStep2 success:" + success);
                 if (!success) {
                     //获取用户信息失败
                     EventBus.getDefault().post(new AccountEvent(requestId, 1019, null, result));
@@ -771,7 +771,7 @@ public class AccountLoginApi {
 
             @Override
             public void onError(Throwable error) {
-                Logger3.info("AccountLoginApi", "login:h5UpdatePasswordStep2 network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
+                Logger.info("AccountLoginApi", "login:h5UpdatePasswordStep2 network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //网络异常
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 1019));
             }
@@ -794,7 +794,7 @@ public class AccountLoginApi {
             @Override
             public void onUrl(String url) {
                 request.setUrl(url);
-                Logger3.info("AccountLoginApi", "login:uploadImg tryUrl:" + url);
+                Logger.info("AccountLoginApi", "login:uploadImg tryUrl:" + url);
                 Call call = ApiService.uploadAvatar(url, bm, now, request);
                 connectRequest.setCall(call);
             }
@@ -802,7 +802,7 @@ public class AccountLoginApi {
             @Override
             public boolean onResponse(Response<String> response) {
                 String result = response.body();
-                Logger3.info("AccountLoginApi", "login:uploadImg content:" + result);
+                Logger.info("AccountLoginApi", "login:uploadImg content:" + result);
                 String code = "";
                 String msg = "上传成功,正在审核";
                 try {
@@ -834,7 +834,7 @@ public class AccountLoginApi {
 
             @Override
             public void onError(Throwable error) {
-                Logger3.info("AccountLoginApi", "login:uploadImg network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
+                Logger.info("AccountLoginApi", "login:uploadImg network errorCode:" + (error != null ? EMCallback.getErrorCode(error) : -1));
                 //上传失败，恢复之前的头像记录
                 saveAvatarChange(lastTiggerTime, lastPath);
                 //网络异常
@@ -868,13 +868,13 @@ public class AccountLoginApi {
     public ConnectRequest loginWithCTAssistance(final String priceStr, final String randomStr, final String extend) {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
-        Logger3.info("AccountLoginApi", "login:loginWithCTAssistance");
+        Logger.info("AccountLoginApi", "login:loginWithCTAssistance");
         final ApiRequest<String> request = new ApiRequest<>("LoginWithCTAssistance");
         request.setCallback(new ApiCallback<String>() {
             @Override
             public void onUrl(String url) {
                 request.setUrl(url);
-                Logger3.info("AccountLoginApi", "login:loginWithCTAssistance tryUrl:" + url);
+                Logger.info("AccountLoginApi", "login:loginWithCTAssistance tryUrl:" + url);
                 Call call = ApiService.loginWithCTAssistance(url, priceStr, randomStr, extend, request);
                 connectRequest.setCall(call);
             }
@@ -892,7 +892,7 @@ public class AccountLoginApi {
 
             @Override
             public void onError(Throwable error) {
-                Logger3.info("AccountLoginApi", "login:loginWithCTAssistance network errorCode:" + (error != null ? ApiRequest.getErrorCode(error) : -1));
+                Logger.info("AccountLoginApi", "login:loginWithCTAssistance network errorCode:" + (error != null ? ApiRequest.getErrorCode(error) : -1));
                 //网络异常
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 2008));
             }
@@ -910,13 +910,13 @@ public class AccountLoginApi {
     public ConnectRequest loginWithCMAssistance(final String priceStr, final String randomStr) {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
-        Logger3.info("AccountLoginApi", "login:loginWithCMAssistance");
+        Logger.info("AccountLoginApi", "login:loginWithCMAssistance");
         final ApiRequest<String> request = new ApiRequest<>("LoginWithCMAssistance");
         request.setCallback(new ApiCallback<String>() {
             @Override
             public void onUrl(String url) {
                 request.setUrl(url);
-                Logger3.info("AccountLoginApi", "login:loginWithCMAssistance tryUrl:" + url);
+                Logger.info("AccountLoginApi", "login:loginWithCMAssistance tryUrl:" + url);
                 Call call = ApiService.loginWithCMAssistance(url, priceStr, randomStr, request);
                 connectRequest.setCall(call);
             }
@@ -934,7 +934,7 @@ public class AccountLoginApi {
 
             @Override
             public void onError(Throwable error) {
-                Logger3.info("AccountLoginApi", "login:loginWithCMAssistance network errorCode:" + (error != null ? ApiRequest.getErrorCode(error) : -1));
+                Logger.info("AccountLoginApi", "login:loginWithCMAssistance network errorCode:" + (error != null ? ApiRequest.getErrorCode(error) : -1));
                 //网络异常
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 2009));
             }
@@ -951,13 +951,13 @@ public class AccountLoginApi {
     public ConnectRequest loginWithCUAssistance(final String priceStr, final String randomStr) {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
-        Logger3.info("AccountLoginApi", "login:loginWithCUAssistance");
+        Logger.info("AccountLoginApi", "login:loginWithCUAssistance");
         final ApiRequest<String> request = new ApiRequest<>("LoginWithCUAssistance");
         request.setCallback(new ApiCallback<String>() {
             @Override
             public void onUrl(String url) {
                 request.setUrl(url);
-                Logger3.info("AccountLoginApi", "login:loginWithCUAssistance tryUrl:" + url);
+                Logger.info("AccountLoginApi", "login:loginWithCUAssistance tryUrl:" + url);
                 connectRequest.setCall(ApiService.loginWithCUAssistance(url, priceStr, randomStr, request));
             }
 
@@ -974,7 +974,7 @@ public class AccountLoginApi {
 
             @Override
             public void onError(Throwable error) {
-                Logger3.info("AccountLoginApi", "login:loginWithCUAssistance network errorCode:" + (error != null ? ApiRequest.getErrorCode(error) : -1));
+                Logger.info("AccountLoginApi", "login:loginWithCUAssistance network errorCode:" + (error != null ? ApiRequest.getErrorCode(error) : -1));
                 //网络异常
                 EventBus.getDefault().post(new AccountEvent(requestId, -1, 2010));
             }

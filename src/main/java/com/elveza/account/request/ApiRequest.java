@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.elveza.account.callback.ApiCallback;
 import com.elveza.android.network.connect.EMCallback;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.passport.PassportDynConfigManager;
 
 import retrofit2.Call;
@@ -84,7 +84,7 @@ public class ApiRequest<T> implements Callback<T> {
         }
         String nextUrl = retries < MAX_RETRIES ? PassportDynConfigManager.getInstance().resolveUrl(url) : null;
         if (TextUtils.isEmpty(nextUrl) || nextUrl.equals(url)) {
-            Logger3.info(TAG, "login: " + name + " no server left after " + url);
+            Logger.info(TAG, "login: " + name + " no server left after " + url);
             callback.onError(error);
             return;
         }

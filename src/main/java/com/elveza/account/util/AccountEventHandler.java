@@ -9,7 +9,7 @@ import com.elveza.account.callback.AccountResultCallback;
 import com.elveza.account.event.AccountEvent;
 import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.JsonUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -148,7 +148,7 @@ public class AccountEventHandler {
         }
         User user = readUser(reply);
         if (user == null || TextUtils.isEmpty(user.getUID())) {
-            Logger3.info(TAG, "login: reply without user, code:" + event.getCode());
+            Logger.info(TAG, "login: reply without user, code:" + event.getCode());
             callback.fail(getMessage(reply), null);
             return;
         }

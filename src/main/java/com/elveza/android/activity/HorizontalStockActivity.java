@@ -51,7 +51,7 @@ import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.TextViewUtil;
 import com.elveza.android.util.TimeManager;
 import com.elveza.android.util.ToastUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
@@ -137,7 +137,7 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
         } else {
             nearStockManager = manager;
         }
-        Logger3.debug("HorizontalStockActivity", "getIntentData mStock is==>>>>" + stock);
+        Logger.debug("HorizontalStockActivity", "getIntentData mStock is==>>>>" + stock);
 
         count = intent.getIntExtra("count", 1);
         Serializable serializable = intent.getSerializableExtra("KEY_STOCK_CHART_DEFAULT");
@@ -506,14 +506,14 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {//重写返回按钮
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            Logger3.debug("HorizontalStockActivity", "onKeyDown KEYCODE_BACK getRepeatCount: " + event.getRepeatCount() + "  getEventTime: " + event.getEventTime());
+            Logger.debug("HorizontalStockActivity", "onKeyDown KEYCODE_BACK getRepeatCount: " + event.getRepeatCount() + "  getEventTime: " + event.getEventTime());
             openPortraitActivity();
         }
         return super.onKeyDown(keyCode, event);
     }
 
     public static void logInfo(String logInfo) {
-        Logger3.info("!StockActivity_Activity_H", logInfo);
+        Logger.info("!StockActivity_Activity_H", logInfo);
     }
 
     public static final String[] indexLogIds = {
@@ -698,7 +698,7 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
             // 画二维码
             canvas.drawBitmap(smallPic, 7.0F, 7.0F, new Paint());
         } catch (Exception e) {
-            Logger3.error("HorizontalStockActivity", "horizon stock activity takeScreenShot error", e);
+            Logger.error("HorizontalStockActivity", "horizon stock activity takeScreenShot error", e);
         }
     }
 

@@ -35,7 +35,7 @@ import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.TradePointCostLineHelper;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.DealInfoConfig;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.CornerTabView;
@@ -83,7 +83,7 @@ public class KLineConfigActivity extends BaseActivity implements CornerTabView.O
             config = KLineConfigHolder.klineConfig.get();
         } catch (Exception e) {
             config = new KLineConfigData();
-            Logger3.e("", "" + e.getMessage());
+            Logger.e("", "" + e.getMessage());
         }
 
         indexListView = findViewById(R.id.rv_index_list);

@@ -131,7 +131,7 @@ import com.elveza.android.util.TradeNavigator;
 import com.elveza.android.util.TradePointCostLineHelper;
 import com.elveza.android.util.codec.CodecHolder;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.GubaConfig;
 import com.elveza.config.IpoConfig;
 import com.elveza.config.QAConfig;
@@ -327,7 +327,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       this.setContentView(R.layout.activity_stock_activity);
       TradePointCostLineHelper.openTradePointAndCostLine();
       this.initViews();
-      Logger3.info("StockCode", "StockCode=" + this.stock);
+      Logger.info("StockCode", "StockCode=" + this.stock);
       EMLogEvent.w(this.titleBarRoot, "view.gegu", this.stock.getStockCodeWithMarket());
       EventBus.getDefault().register(this);
       if (ScreenKeeper.getInstance().isKeepScreenOn()) {
@@ -386,7 +386,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
    @Override
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      Logger3.info("StockActivity", resultCode + ">>>>>>>>>" + requestCode + ">>>" + data);
+      Logger.info("StockActivity", resultCode + ">>>>>>>>>" + requestCode + ">>>" + data);
       boolean loginSucceeded = false;
       if (102 == requestCode || 103 == requestCode) {
          if (resultCode == -1) {
@@ -960,7 +960,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       if (event.getKeyCode() == 4 && event.getRepeatCount() == 0) {
-         Logger3.debug("StockActivity", "onKeyDown KEYCODE_BACK getRepeatCount: " + event.getRepeatCount() + "  getEventTime: " + event.getEventTime());
+         Logger.debug("StockActivity", "onKeyDown KEYCODE_BACK getRepeatCount: " + event.getRepeatCount() + "  getEventTime: " + event.getEventTime());
          if (this.popupMenu != null && this.popupMenu.isShowing()) {
             this.popupMenu.dismiss();
             return true;
@@ -984,7 +984,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       }
 
       if (event.getType() == 0) {
-         Logger3.debug("StockActivity", "platform==>>>" + event.getPlatform());
+         Logger.debug("StockActivity", "platform==>>>" + event.getPlatform());
          if (2 == event.getPlatform()) {
             EMLogEvent.w(this, "share.gg.weixin.succeed");
          }
@@ -1097,7 +1097,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                         callback.onReady();
                         break;
                      } catch (Exception e) {
-                        Logger3.error("StockActivity", "takeScreenShot error", e);
+                        Logger.error("StockActivity", "takeScreenShot error", e);
                         SystemClock.sleep(100L);
                      }
                   }
@@ -1108,7 +1108,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
             }.start();
          }
       } catch (Exception e) {
-         Logger3.error("StockActivity", "takeScreenShot error", e);
+         Logger.error("StockActivity", "takeScreenShot error", e);
          ScreenshotCallback.busy.set(false);
       }
    }
@@ -1236,11 +1236,11 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       if (lastIndex != 0) {
          this.ipoScrollPending = false;
          if (position < lastIndex) {
-            Logger3.debug("", "move to right");
+            Logger.debug("", "move to right");
             EMLogEvent.w(this, "fx.rightscroll");
             EMLogEvent.w(this.titleBarRoot, "view.gegu", this.stock.getStockCodeWithMarket());
          } else if (position > lastIndex) {
-            Logger3.debug("", "move to left");
+            Logger.debug("", "move to left");
             EMLogEvent.w(this, "fx.leftscroll");
             EMLogEvent.w(this.titleBarRoot, "view.gegu", this.stock.getStockCodeWithMarket());
          }
@@ -1316,7 +1316,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
    public static void logDebug(String message) {
       if (!TextUtils.isEmpty(message)) {
-         Logger3.debug("StockActivity", message);
+         Logger.debug("StockActivity", message);
       }
    }
 
@@ -1491,7 +1491,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                         try {
                            activity.finish();
                         } catch (Exception e) {
-                           Logger3.error("StockActivity", "[showDialogOnTryAddShortCut]When dialog close", e);
+                           Logger.error("StockActivity", "[showDialogOnTryAddShortCut]When dialog close", e);
                         }
                      }
                   });
@@ -2668,7 +2668,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                WarnADManager.WarnADDialog.showDialog(contents);
                EMLogEvent.w(AppContextHolder.getContext(), "fx.notice");
             } catch (Exception e) {
-               Logger3.error("StockActivity", "MarqueeLayout onClick", e);
+               Logger.error("StockActivity", "MarqueeLayout onClick", e);
             }
          }
       });
@@ -2687,7 +2687,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                StockActivity.this.warnAdContainer.setVisibility(8);
                StockActivity.this.warnAdId = WarnADManager.processSelectedItems(adList);
             } catch (Exception e) {
-               Logger3.error("StockActivity", "when close warnAD", e);
+               Logger.error("StockActivity", "when close warnAD", e);
             }
          }
       });
@@ -2758,7 +2758,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
             this.loadWarnAd(this.stock.getStockCodeWithMarket());
          }
       } catch (Exception e) {
-         Logger3.error(e);
+         Logger.error(e);
       }
    }
 

@@ -14,7 +14,7 @@ import com.elveza.android.base.R;
 import com.elveza.android.logevent.AdLogHelper;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.ui.PointTips;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +142,7 @@ public class CarouseAdView extends ClosableLayout implements ViewPager.OnPageCha
         }
         //重复数据无需处理
         if (ads.equals(this.ads)) {
-            Logger2.log(TAG, "permissionList not changed and return");
+            Logger.log(TAG, "permissionList not changed and return");
             return;
         }
         this.ads = ads;

@@ -11,7 +11,7 @@ import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.ImageLoader;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class ImageAdView extends ClosableLayout implements View.OnClickListener,
         }
         //重复数据无需处理
         if (data.equals(adList)) {
-            Logger2.log(TAG, "permissionList not changed and return");
+            Logger.log(TAG, "permissionList not changed and return");
             return;
         }
         adList = data;

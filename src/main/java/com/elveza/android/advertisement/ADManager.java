@@ -12,7 +12,7 @@ import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.network.connect.http.client.OkHttpClientProvider;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.LocalBroadcastUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.ADConfig;
 import com.elveza.library.cache.db.CacheDatabase;
 
@@ -177,7 +177,7 @@ public class ADManager {
 
         // A repeat call while a request is running is dropped, not queued.
         if (runningRequests.containsKey(key)) {
-            Logger3.d("ADManager", "[sendADRequest] request is running: " + key);
+            Logger.d("ADManager", "[sendADRequest] request is running: " + key);
             return;
         }
         runningRequests.put(key, key);
@@ -198,7 +198,7 @@ public class ADManager {
 
                     // build request
                     String url = ADConfig.adUrl.get() + "/infoService/v2";
-                    Logger3.d("ADManager", "sendADRequest, url=" + url + ", " + paramString);
+                    Logger.d("ADManager", "sendADRequest, url=" + url + ", " + paramString);
                     Request.Builder builder = new Request.Builder()
                             .url(url)
                             .post(RequestBody.create(MediaType.parse("text/json; charset=utf-8"), paramString));
@@ -206,17 +206,17 @@ public class ADManager {
                     // do request
                     Response response = okHttpClient.newCall(builder.build()).execute();
                     if (response == null) {
-                        Logger3.e("ADManager", "sendADRequest, response=null");
+                        Logger.e("ADManager", "sendADRequest, response=null");
                         return State.failure();
                     }
 
                     // handle response
                     String text = response.body().string();
-                    Logger3.d("ADManager", "sendADRequest, responseCode=" + response.code() + " --> " + text);
+                    Logger.d("ADManager", "sendADRequest, responseCode=" + response.code() + " --> " + text);
                     // A response that fails to parse leaves the existing cache entry untouched.
                     ADResponse adResponse = JsonUtil.fromJson(text, ADResponse.class);
                     if (adResponse == null) {
-                        Logger3.e("ADManager", "sendADRequest, json fail! adResponse=null");
+                        Logger.e("ADManager", "sendADRequest, json fail! adResponse=null");
                     } else {
                         // set request
                         adResponse.request = request;
@@ -232,7 +232,7 @@ public class ADManager {
 
                         // add to cache
                         CacheDatabase.with(cacheDbName).key(key).expire(3 * 24 * 3600 * 1000L).put(adResponse);
-                        Logger3.d("ADManager", "sendADRequest, adResponse added to cache!");
+                        Logger.d("ADManager", "sendADRequest, adResponse added to cache!");
 
                         // notify change
                         LocalBroadcastUtil.sendBroadcastWithoutContext(new Intent(String.format("%s%s",
@@ -240,7 +240,7 @@ public class ADManager {
                                 key)));
                     }
                 } catch (Exception e) {
-                    Logger3.e("ADManager", e.getMessage(), e);
+                    Logger.e("ADManager", e.getMessage(), e);
                     // Errors reach the job framework as a RuntimeException instead of a failure
                     // state.
                     throw new RuntimeException(e);

@@ -25,7 +25,7 @@ import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.AllAppConfig;
 import com.elveza.config.base.ConfigChangeListener;
 import com.elveza.emis.lib.ui.recyclerview.decoration.LinearLayoutItemDecoration;
@@ -55,7 +55,7 @@ public class WarnADManager {
     private static final ConfigChangeListener<LocaleItem> localeChangeListener = new ConfigChangeListener<LocaleItem>() {
         @Override
         public void onConfigChanged(LocaleItem oldValue, LocaleItem newValue) {
-            Logger3.d("WarnADManager", "[onConfigChanged]");
+            Logger.d("WarnADManager", "[onConfigChanged]");
             loadWarnAD(new WarnADRequestTypes.WarnADConfigRequest());
         }
     };
@@ -166,11 +166,11 @@ public class WarnADManager {
                                 if (selectedIds.contains(item.getId())) {
                                     if (requestFilter != null) {
                                         if (!requestFilter.matches(item)) {
-                                            Logger3.d("WarnADManager", String.format("Select item(%s,%s)", item.getId(), item.getDigest()));
+                                            Logger.d("WarnADManager", String.format("Select item(%s,%s)", item.getId(), item.getDigest()));
                                             selectedItems.add(item);
                                         }
                                     } else {
-                                        Logger3.d("WarnADManager", String.format("Select item(%s,%s)", item.getId(), item.getDigest()));
+                                        Logger.d("WarnADManager", String.format("Select item(%s,%s)", item.getId(), item.getDigest()));
                                         selectedItems.add(item);
                                     }
                                 }
@@ -195,7 +195,7 @@ public class WarnADManager {
                         // new ones start open.
                         WarnADResponse.Data data = new WarnADResponse.Data();
                         data.items = loadConfigItems();
-                        Logger3.d("WarnADManager", "update the state of data whick from config.");
+                        Logger.d("WarnADManager", "update the state of data whick from config.");
                         if (response != null) {//如果缓存中数据更新已关闭状态
                             if (response.data != null && response.data.items != null) {
                                 HashMap<Long, WarnADItem> itemMap = new HashMap<>();
@@ -235,17 +235,17 @@ public class WarnADManager {
                                 // shown.
                                 if (requestFilter != null) {
                                     if (!requestFilter.matches(item)) {
-                                        Logger3.d("WarnADManager", String.format("Select item(%s,%s)", item.getId(), item.getDigest()));
+                                        Logger.d("WarnADManager", String.format("Select item(%s,%s)", item.getId(), item.getDigest()));
                                         selectedItems.add(item);
                                     }
                                 } else {
-                                    Logger3.d("WarnADManager", String.format("Select item(%s,%s)", item.getId(), item.getDigest()));
+                                    Logger.d("WarnADManager", String.format("Select item(%s,%s)", item.getId(), item.getDigest()));
                                     selectedItems.add(item);
                                 }
                             }
                         }
                     }
-                    Logger3.i("WarnADManager", "Select item size : " + selectedItems.size());
+                    Logger.i("WarnADManager", "Select item size : " + selectedItems.size());
                     //更新数据
                     if (requestMode == 1) {
                         CacheDatabase.with("WarnAD").key(request.getCacheKey()).put(response);
@@ -266,12 +266,12 @@ public class WarnADManager {
                             eventCallback.data = selectedItems;
                             postEvent(eventCallback);
                         } else {
-                            Logger3.d("WarnADManager", "Response is the same as the LastResponse");
+                            Logger.d("WarnADManager", "Response is the same as the LastResponse");
                         }
                     }
                 }
             } catch (Exception e) {
-                Logger3.e("WarnADManager", e.getMessage(), e);
+                Logger.e("WarnADManager", e.getMessage(), e);
             }
             return State.success();
         }
@@ -360,7 +360,7 @@ public class WarnADManager {
                                 // dismissing a view.
                                 activity.finish(); // finish current activity
                             } catch (Exception e) {
-                                Logger3.e("WarnADManager", "When dialog close", e);
+                                Logger.e("WarnADManager", "When dialog close", e);
                             }
                         }
                     });

@@ -57,7 +57,7 @@ import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.StatusBarUtil;
 import com.elveza.android.util.AlertDialogUtil;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ScreenUtil;
 import com.elveza.android.util.DialogUtil2;
@@ -492,13 +492,13 @@ public class BaseActivity extends BaseSkinActivity {
                 progressBar = null;
             }
         } catch (Exception e) {
-            Logger3.error(e.toString());
+            Logger.error(e.toString());
         }
     }
 
     @Override
     protected void onDestroy() {
-        Logger3.debug("BaseActivity", "remove AC <<<<<<=========" + getClass().toString());
+        Logger.debug("BaseActivity", "remove AC <<<<<<=========" + getClass().toString());
         closeProgress();
         removeProgressBar();
         unRegisterPMReceiver();
@@ -515,7 +515,7 @@ public class BaseActivity extends BaseSkinActivity {
         if (isPushRegistered) {
             return;
         }
-        Logger3.debug("registerPMReceiver");
+        Logger.debug("registerPMReceiver");
         pmReceiver = new BroadcastReceiver() {
 
             @Override
@@ -535,7 +535,7 @@ public class BaseActivity extends BaseSkinActivity {
     }
 
     protected void unRegisterPMReceiver() {
-        Logger3.debug("unRegisterPMReceiver");
+        Logger.debug("unRegisterPMReceiver");
         if (pmReceiver == null) {
             return;
         }

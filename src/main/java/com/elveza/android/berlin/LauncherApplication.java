@@ -51,7 +51,7 @@ import com.elveza.android.push.util.PushIdUtil;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.ResourceUtils;
 import com.elveza.android.util.encoding.base64.Base64Encoder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.android.util.log.LogPaths;
 import com.elveza.android.util.AppVersionInfo;
 import com.elveza.android.util.AppInfo2;
@@ -141,7 +141,7 @@ public abstract class LauncherApplication extends Application {
         String processName = getProcessName(this);
         // The ":multidex" process still calls super.onCreate(), but it skips all app setup.
         if (isCurrentProcess(this, ":multidex")) {
-            Logger3.debug(TAG, "returned");
+            Logger.debug(TAG, "returned");
             super.onCreate();
             return;
         }
@@ -215,7 +215,7 @@ public abstract class LauncherApplication extends Application {
         // in test mode. It then enables event logging, starts push and returns. Network, modules
         // and receivers are never set up in this process.
         if (isCurrentProcess(this, ":eastmoneymessage")) {
-            Logger3.debug(TAG, "[" + processName + "]: push process returned");
+            Logger.debug(TAG, "[" + processName + "]: push process returned");
             LogEventConfig.firstVisitUrl = AnalysisConfig.analysisFirstVisitUrl.get();
             LogEventConfig.sessionUrl = AnalysisConfig.analysisSessionUrl.get();
             LogEventConfig.crashUrl = AnalysisConfig.analysisCrashUrl.get();
@@ -270,13 +270,13 @@ public abstract class LauncherApplication extends Application {
         if (TextUtils.isEmpty(processName)) {
             processName = getProcessName(this);
         }
-        Logger3.debug(TAG, "getPackageName():" + getPackageName() + ", processName:" + processName);
+        Logger.debug(TAG, "getPackageName():" + getPackageName() + ", processName:" + processName);
 
         // The receivers, speed measurement and self-stock loading run only in the main process.
         // The receivers are kept in SessionManager, which unregisters them on exit.
         if (getPackageName().equals(processName)) {
 
-            Logger3.debug(TAG, "main process!");
+            Logger.debug(TAG, "main process!");
 
             AppVersionInfo.init(isTestMode(), false, BuildConfig.EM_GIT_REVISION, BuildConfig.EM_BUILD_TIME);
 
@@ -304,20 +304,20 @@ public abstract class LauncherApplication extends Application {
 
             // A failure here is logged and does not stop startup.
             try {
-                Logger3.debug(TAG, "NetworkSpeedMeasurement starting init!");
+                Logger.debug(TAG, "NetworkSpeedMeasurement starting init!");
                 NetworkSpeedMeasurement.getInstance().init();
-                Logger3.debug(TAG, "NetworkSpeedMeasurement end init!");
+                Logger.debug(TAG, "NetworkSpeedMeasurement end init!");
             } catch (Exception e) {
-                Logger3.error(TAG, "NetworkSpeedMeasurement init error", e);
+                Logger.error(TAG, "NetworkSpeedMeasurement init error", e);
             }
 
         } else if (processNameEndsWith(processName, ":live")) {
-            Logger3.debug(TAG, "live process!");
+            Logger.debug(TAG, "live process!");
 
             LiveLauncher.getInstance().init(this, isTestMode());
         }
         // Every full-setup process reaches this point, whether it is main, ":live" or another.
-        Logger3.debug(TAG, "reminder init!");
+        Logger.debug(TAG, "reminder init!");
         ReminderService.init(this);
 
         // 默认占位图
@@ -432,7 +432,7 @@ public abstract class LauncherApplication extends Application {
                 Class.forName(configClassName);
             }
         } catch (Throwable e) {
-            Logger3.error(TAG, "checkAllConfigClass", e);
+            Logger.error(TAG, "checkAllConfigClass", e);
             e.printStackTrace();
             throw new RuntimeException("配置类检查异常");
         }
@@ -444,12 +444,12 @@ public abstract class LauncherApplication extends Application {
         NetworkConnector.setLogger(new NetworkLogger.LogCallback() {
             @Override
             public void debug(String tag, String message) {
-                Logger3.debug(tag, message);
+                Logger.debug(tag, message);
             }
 
             @Override
             public void error(String tag, String message, Throwable e) {
-                Logger3.error(tag, message, e);
+                Logger.error(tag, message, e);
             }
         });
         // The header values are read once, when the interceptor is built. Every request then
@@ -489,7 +489,7 @@ public abstract class LauncherApplication extends Application {
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(new RxErrorHandler(new RxErrorHandler.ErrorLogger() {
             @Override
             public void log(String tag, Throwable err) {
-                Logger3.error(tag, "", err);
+                Logger.error(tag, "", err);
             }
         }, isTestMode()));
     }

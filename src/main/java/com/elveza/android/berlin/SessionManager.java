@@ -13,7 +13,7 @@ import com.elveza.android.sdk.net.socket.PermissionManager2;
 import com.elveza.android.message.MessageRegistry;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.log.LogPaths;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.AccountConfig;
 import com.elveza.stock.selfstock.SelfStockConfig;
 import com.elveza.stock.selfstock.display.SelfStockManager;
@@ -41,7 +41,7 @@ public class SessionManager {
 
     public static void exitClient() {
         String uid = PasswordCrypto.getUid();
-        Logger3.log("MyApp", "login exitClient mUser uid=" + uid);
+        Logger.log("MyApp", "login exitClient mUser uid=" + uid);
         StockDataBaseHelper.reset();
 
         LogPaths.active = false;
@@ -73,7 +73,7 @@ public class SessionManager {
         AccountConfig.modifiedAvatarTiggerTime.update(System.currentTimeMillis());
 
         String uid = AccountManager.currentUser.getUID();
-        Logger3.log("MyApp", "login: exitLoginStatus uid=" + uid);
+        Logger.log("MyApp", "login: exitLoginStatus uid=" + uid);
 
         AccountSync.reset();
         AccountManager.setLoggedIn(false);

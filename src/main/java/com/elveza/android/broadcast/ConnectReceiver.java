@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 
 import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.NetworkUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 /**
 * 接受网络状态的变化，把当前的网络状态发给 ConnectListener
@@ -41,7 +41,7 @@ public class ConnectReceiver extends BroadcastReceiver {
                 String  netTypeName = NetworkUtil.getNetTypeName(context); 
                 // Foreground state is read when the broadcast arrives and passed along with it.
                 boolean isAppInForeground = AppInfo2.isAppInForeground(context);
-                Logger3.info("ConnectReceiver",  "onReceive()... action=" + action
+                Logger.info("ConnectReceiver",  "onReceive()... action=" + action
                         +", isConnected=" + isConnected
                         +", NetTypeName=" + netTypeName+
                         ", isAppInForeground="+isAppInForeground);

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.push.PushManager;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.push.PushReceiverService;
 
 public class RestartReceiver extends BroadcastReceiver {
@@ -15,15 +15,15 @@ public class RestartReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try{
 
-            Logger3.debug("notify...>>>"+intent.getAction());
+            Logger.debug("notify...>>>"+intent.getAction());
             // Only boot completion restarts push, using the account user current at that moment.
             if (context != null
                     && intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
-                Logger3.debug("RestartReceiver", "==========================>>>>>>>>>>>>>>>>>>>>>>>>>RestartReceiver Start");
+                Logger.debug("RestartReceiver", "==========================>>>>>>>>>>>>>>>>>>>>>>>>>RestartReceiver Start");
                 PushManager.start(PushReceiverService.from(AccountManager.currentUser));
             }
         }catch (Exception ignore){
-            Logger3.error(ignore);
+            Logger.error(ignore);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.elveza.android.network.speedmeasure.NetworkSpeedMeasurement;
 import com.elveza.android.util.AppInfo2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 /**
  * Description: 接收“用户按下了解锁屏幕”的广播
@@ -21,7 +21,7 @@ public class UnLockedScreenReceiver extends BroadcastReceiver {
             // Foreground is read before the action check, so the measurement only resumes on an
             // unlock while the app is in the foreground.
             boolean isAppInForeground = AppInfo2.isAppInForeground(context);
-            Logger3.info("UnLockedScreenReceiver", "onReceive intent action=" + action+" and package="+pkg);
+            Logger.info("UnLockedScreenReceiver", "onReceive intent action=" + action+" and package="+pkg);
             if(context !=null && action != null && action.equals(Intent.ACTION_USER_PRESENT)
                     && isAppInForeground){
                 NetworkSpeedMeasurement.getInstance().resume(true);

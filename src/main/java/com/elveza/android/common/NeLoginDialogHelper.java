@@ -27,7 +27,7 @@ import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ClickFeedback;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.TradeHkUsaGlobalConfigManager;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
@@ -60,7 +60,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
 
     /** 判断展示重登陆对话框 */
     public void show(String _account, Activity _activity, StateListener l) {
-        Logger3.log(tag, "show " + _account + "" + _activity + "" + l);
+        Logger.log(tag, "show " + _account + "" + _activity + "" + l);
         listener = l;
         if (isOnlyNeLoginUser()) {
             account = _account;
@@ -96,7 +96,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
                                     arg0.dismiss();
                                     openFindPassword(TradeHkUsaGlobalConfigManager.getInstance().TR_HK_WJMM);
                                     if (listener != null) {
-                                        Logger3.log(tag, "operationLoginFailDoFindPwd");
+                                        Logger.log(tag, "operationLoginFailDoFindPwd");
                                         listener.onTimeout();
                                     }
                                     release();
@@ -124,7 +124,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
                                 public void onClick(DialogInterface arg0, int arg1) {
                                     arg0.dismiss();
                                     if (listener != null) {
-                                        Logger3.log(tag, "operationLoginFailDoCancel");
+                                        Logger.log(tag, "operationLoginFailDoCancel");
                                         listener.onCancel();
                                     }
                                     release();
@@ -137,7 +137,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
                                     arg0.dismiss();
                                     openFindPassword(TradeHkUsaGlobalConfigManager.getInstance().TR_HK_WJMM);
                                     if (listener != null) {
-                                        Logger3.log(tag, "operationLoginFailDoFindPwd");
+                                        Logger.log(tag, "operationLoginFailDoFindPwd");
                                         listener.onTimeout();
                                     }
                                     release();
@@ -160,7 +160,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
         errorDialog.setCanceledOnTouchOutside(false);
         errorDialog.setOnDismissListener(arg0 -> {
             if (listener != null) {
-                Logger3.log(tag, "operationLoginFailDoCancel");
+                Logger.log(tag, "operationLoginFailDoCancel");
                 listener.onCancel();
             }
             release();
@@ -177,7 +177,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
     @Override
     public void onStart() {
         if (listener != null) {
-            Logger3.log(tag, "notifyLoginStart");
+            Logger.log(tag, "notifyLoginStart");
             listener.onStart();
         }
     }
@@ -185,7 +185,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
     @Override
     public void onResult(String errMsg, Object errType) {
         if (listener != null) {
-            Logger3.log(tag, "notifyLoginEnd loginFail");
+            Logger.log(tag, "notifyLoginEnd loginFail");
             listener.onResult(false, errMsg);
         }
         showLoginFailDialog(errMsg, errType);
@@ -199,7 +199,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
     @Override
     public void onSuccess() {
         if (listener != null) {
-            Logger3.log(tag, "notifyLoginEnd loginSuccess");
+            Logger.log(tag, "notifyLoginEnd loginSuccess");
             listener.onResult(true, "");
         }
         release();
@@ -208,7 +208,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
     @Override
     public void onNetworkError() {
         if (listener != null) {
-            Logger3.log(tag, "notifyLoginEnd networkException");
+            Logger.log(tag, "notifyLoginEnd networkException");
             listener.onResult(false, LocaleResources.getString("", ""));
         }
         showLoginFailDialog(LocaleResources.getString("", ""), "");
@@ -222,7 +222,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
     }
 
     private void showTwiceLoginView(boolean bCustom) {
-        Logger3.log(tag, "showTwiceLoginView bCustom=" + bCustom);
+        Logger.log(tag, "showTwiceLoginView bCustom=" + bCustom);
         if (twiceLoginDialog != null && twiceLoginDialog.isShowing()) {
             twiceLoginDialog.dismiss();
         }
@@ -243,7 +243,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
         twiceLoginDialog.setContentView(convertView);
         twiceLoginDialog.setOnCancelListener(dialog -> {
             if (listener != null) {
-                Logger3.log(tag, "operationCancelLogin");
+                Logger.log(tag, "operationCancelLogin");
                 listener.onFinish();
             }
             release();
@@ -262,7 +262,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
         imgCancle.setOnClickListener(v -> {
             this.twiceLoginDialog.dismiss();
             if (listener != null) {
-                Logger3.log(tag, "operationCancelLogin");
+                Logger.log(tag, "operationCancelLogin");
                 listener.onFinish();
             }
             release();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.IOUtil;
 import com.elveza.android.util.hex.HexUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.AllAppConfig;
 import com.elveza.intl.config.LocaleItemHelper;
 import com.elveza.library.cache.db.CacheDatabase;
@@ -161,7 +161,7 @@ public class FallGroundManager {
                 // not stop the others.
                 checkOrUpdate2();
             } catch (Exception e) {
-                Logger3.error("FallGroundManager", "[" + moduleName + "] fallground check error in checkOrUpdate()", e);
+                Logger.error("FallGroundManager", "[" + moduleName + "] fallground check error in checkOrUpdate()", e);
             } finally {
                 // The module is always removed, even after an exception, so a later
                 // checkAllModules call can check it again.
@@ -174,7 +174,7 @@ public class FallGroundManager {
          */
         private void checkOrUpdate2() {
             boolean success;
-            Logger3.info("FallGroundManager", "[" + moduleName + "] start check update...");
+            Logger.info("FallGroundManager", "[" + moduleName + "] start check update...");
 
             /* Read module infos from local and net */
             FallGroundModuleInfo newModuleInfo =
@@ -195,7 +195,7 @@ public class FallGroundManager {
             // The switch only decides whether a verified version is saved to the cache. Copying,
             // downloading and unzipping still happen when it is off.
             boolean isActive = (newModuleInfo != null) && (newModuleInfo.getSwitchOn() == 1);
-            Logger3.info("FallGroundManager",
+            Logger.info("FallGroundManager",
                     "[" + moduleName + "] checkOrUpdate: isFallGroundSwitchOn=" + isActive + ", newModuleInfo=" + newModuleInfo + ", originalModuleInfo=" + originalModuleInfo + ", currentModuleInfo=" + currentModuleInfo);
             /************************* 优先使用当前版本 **************************************/
 
@@ -212,7 +212,7 @@ public class FallGroundManager {
                 if (isActive) {
                     saveModuleInfo(currentModuleInfo);
                 } else {
-                    Logger3.warn("FallGroundManager", "[" + moduleName + "] [1]module will not use fallground, switch is not on!");
+                    Logger.warn("FallGroundManager", "[" + moduleName + "] [1]module will not use fallground, switch is not on!");
                 }
             } else if (originalModuleInfo != null) {
                 /* 否则尝试使用原包 */
@@ -223,17 +223,17 @@ public class FallGroundManager {
                     if (isActive) {
                         saveModuleInfo(originalModuleInfo);
                     } else {
-                        Logger3.warn("FallGroundManager", "[" + moduleName + "] [2]module will not use fallground, switch is not on!");
+                        Logger.warn("FallGroundManager", "[" + moduleName + "] [2]module will not use fallground, switch is not on!");
                     }
                 }
             } else {
-                Logger3.warn("FallGroundManager", "[" + moduleName + "] local package config is incorrect, skip installing from asset!");
+                Logger.warn("FallGroundManager", "[" + moduleName + "] local package config is incorrect, skip installing from asset!");
             }
 
             /****************************** 尝试更新 ********************************************/
             /* 检查配置信息 */
             if (newModuleInfo == null) {
-                Logger3.warn("FallGroundManager", "[" + moduleName + "] new config is incorrect, skip updating from net!");
+                Logger.warn("FallGroundManager", "[" + moduleName + "] new config is incorrect, skip updating from net!");
                 return;
             }
 
@@ -251,18 +251,18 @@ public class FallGroundManager {
                 /* 下载并验证新模块版本 */
                 if (this.installModuleFromNet2(newModuleInfo) && verifyModule(newModuleInfo)) {
                     success = true;
-                    Logger3.info("FallGroundManager", "[" + moduleName + "] new module verified OK! " + newModuleInfo.getLocation() + ", isFallGroundSwitchOn=" + isActive);
+                    Logger.info("FallGroundManager", "[" + moduleName + "] new module verified OK! " + newModuleInfo.getLocation() + ", isFallGroundSwitchOn=" + isActive);
                     if (isActive) {
                         saveModuleInfo(newModuleInfo);
                     } else {
-                        Logger3.warn("FallGroundManager", "[" + moduleName + "] [3]module will not use fallground, switch is not on!");
+                        Logger.warn("FallGroundManager", "[" + moduleName + "] [3]module will not use fallground, switch is not on!");
                     }
                 }
                 if (!success) {
-                    Logger3.warn("FallGroundManager", "[" + moduleName + "] new module update failed!");
+                    Logger.warn("FallGroundManager", "[" + moduleName + "] new module update failed!");
                 }
             } else {
-                Logger3.info("FallGroundManager", "[" + moduleName + "] config is same as local, not updated. " + newModuleInfo.getMd5() + "-" + finalMd5);
+                Logger.info("FallGroundManager", "[" + moduleName + "] config is same as local, not updated. " + newModuleInfo.getMd5() + "-" + finalMd5);
                 // update config
                 if (isActive && currentVerified && newModuleInfo.getConfig() != null && currentModuleInfo != null && !currentModuleInfo.getConfig().toString().equals(newModuleInfo.getConfig().toString())) {
                     try {
@@ -293,10 +293,10 @@ public class FallGroundManager {
             // The comparison ignores case. A null expected MD5 is compared with "", which a
             // 32-character digest never equals, so verification fails.
             if (zipMd5 == null || !zipMd5.toLowerCase().equals(md5HaveToBe == null ? "" : md5HaveToBe.toLowerCase())) {
-                Logger3.warn("FallGroundManager", "[" + moduleInfo.getName() + "] verifyModule failed! " + moduleInfo.getLocation() + ", md5HaveToBe=" + md5HaveToBe + ", but zip md5 is " + zipMd5);
+                Logger.warn("FallGroundManager", "[" + moduleInfo.getName() + "] verifyModule failed! " + moduleInfo.getLocation() + ", md5HaveToBe=" + md5HaveToBe + ", but zip md5 is " + zipMd5);
                 return false;
             } else {
-                Logger3.info("FallGroundManager", "[" + moduleInfo.getName() + "] verifyModule OK! " + moduleInfo.getLocation());
+                Logger.info("FallGroundManager", "[" + moduleInfo.getName() + "] verifyModule OK! " + moduleInfo.getLocation());
                 return true;
             }
         }
@@ -309,10 +309,10 @@ public class FallGroundManager {
         private boolean releaseAsset(FallGroundModuleInfo moduleInfo) {
             File targetFile = IOUtil.copyAssetToFile(moduleInfo.getName() + ".zip", moduleInfo.getLocation().getZipDirPath());
             if (targetFile == null || !targetFile.exists() || !targetFile.isFile()) {
-                Logger3.warn("FallGroundManager", "[" + moduleName + "] release asset Failed!");
+                Logger.warn("FallGroundManager", "[" + moduleName + "] release asset Failed!");
                 return false;
             } else {
-                Logger3.info("FallGroundManager", "[" + moduleInfo.getName() + "] release asset OK! try unzip now...");
+                Logger.info("FallGroundManager", "[" + moduleInfo.getName() + "] release asset OK! try unzip now...");
                 return unzipModule(moduleInfo);
             }
         }
@@ -325,15 +325,15 @@ public class FallGroundManager {
         private boolean installModuleFromNet2(FallGroundModuleInfo moduleInfo) {
             // The literal string "null" is treated like an empty URL.
             if (TextUtils.isEmpty(moduleInfo.getZipFileUrl()) || "null".equals(moduleInfo.getZipFileUrl())) {
-                Logger3.warn("FallGroundManager", "[" + moduleInfo.getName() + "] invalid url in installModuleFromNet(): " + moduleInfo.getZipFileUrl());
+                Logger.warn("FallGroundManager", "[" + moduleInfo.getName() + "] invalid url in installModuleFromNet(): " + moduleInfo.getZipFileUrl());
                 return false;
             }
             File finalFile = IOUtil.downloadFile(moduleInfo.getZipFileUrl(), moduleInfo.getLocation().getZipDirPath(), moduleInfo.getName() + ".zip");
             if(finalFile != null && finalFile.exists() && finalFile.isFile()) {
-                Logger3.info("FallGroundManager", "[" + moduleInfo.getName() + "] download OK!  url: " + moduleInfo.getZipFileUrl());
+                Logger.info("FallGroundManager", "[" + moduleInfo.getName() + "] download OK!  url: " + moduleInfo.getZipFileUrl());
                 return unzipModule(moduleInfo);
             } else {
-                Logger3.warn("FallGroundManager", "[" + moduleInfo.getName() + "] download Failed! url: " + moduleInfo.getZipFileUrl());
+                Logger.warn("FallGroundManager", "[" + moduleInfo.getName() + "] download Failed! url: " + moduleInfo.getZipFileUrl());
                 return false;
             }
         }
@@ -348,10 +348,10 @@ public class FallGroundManager {
             String dstPath = moduleInfo.getLocation().getUnzipDirPath() + File.separator + moduleInfo.getName();
             boolean success = unzipFile(srcPath, dstPath);
             if (success) {
-                Logger3.info("FallGroundManager", "[" + moduleInfo.getName() + "] unzip OK!");
+                Logger.info("FallGroundManager", "[" + moduleInfo.getName() + "] unzip OK!");
                 return true;
             } else {
-                Logger3.warn("FallGroundManager", "[" + moduleInfo.getName() + "] unzip Failed!");
+                Logger.warn("FallGroundManager", "[" + moduleInfo.getName() + "] unzip Failed!");
                 return false;
             }
         }
@@ -414,7 +414,7 @@ public class FallGroundManager {
 
         } catch (Exception e) {
             // Any failure returns false, and files already extracted are left on disk.
-            Logger3.error("FallGroundManager", "error unzip file [" + srcFileName + "] to [" + outputDir + "]", e);
+            Logger.error("FallGroundManager", "error unzip file [" + srcFileName + "] to [" + outputDir + "]", e);
             return false;
         } finally {
             if (zipFile != null) {
@@ -474,7 +474,7 @@ public class FallGroundManager {
             // saveModuleInfo writes. Any error returns null.
             return CacheDatabase.with("fallgroundconfig").key(moduleName).get(FallGroundModuleInfo.class);
         } catch (Exception e ) {
-            Logger3.error("FallGroundManager", "error in getModuleInfoFromCache", e);
+            Logger.error("FallGroundManager", "error in getModuleInfoFromCache", e);
             return null;
         }
     }
@@ -497,10 +497,10 @@ public class FallGroundManager {
             // A missing or empty entry for this module yields null rather than an info object.
             moduleInfo = TextUtils.isEmpty(config) ? null : new FallGroundModuleInfo(moduleName, config);
             if (moduleInfo == null) {
-                Logger3.warn("FallGroundManager", "[" + moduleName + "][" + info + "] config not exists!");
+                Logger.warn("FallGroundManager", "[" + moduleName + "][" + info + "] config not exists!");
             }
         } catch (Exception e) {
-            Logger3.error("FallGroundManager", "[" + moduleName + "] fallground config error", e);
+            Logger.error("FallGroundManager", "[" + moduleName + "] fallground config error", e);
         }
         return moduleInfo;
     }
@@ -538,7 +538,7 @@ public class FallGroundManager {
                     LocaleItemHelper.getLocaleString(AllAppConfig.fallgroundConfig.get())
             );
             if (moduleInfo == null) {
-                Logger3.warn("FallGroundManager", "[" + name + "] new config not available, try reading package config...");
+                Logger.warn("FallGroundManager", "[" + name + "] new config not available, try reading package config...");
                 moduleInfo = parseModuleInfo(
                         "read package config",
                         name,
@@ -546,7 +546,7 @@ public class FallGroundManager {
             }
         }
         if (moduleInfo == null) {
-            Logger3.warn("FallGroundManager", "module [" + name + "] config is not correct!");
+            Logger.warn("FallGroundManager", "module [" + name + "] config is not correct!");
             return null;
         } else {
             // Only non-null results are cached, so a missing config is looked up again on the next
@@ -567,7 +567,7 @@ public class FallGroundManager {
                     // each entry maps a name to itself.
                     if (!checkingModules.contains(name)) {
                         checkingModules.put(name, name);
-                        Logger3.info("FallGroundManager", "check module: " + name);
+                        Logger.info("FallGroundManager", "check module: " + name);
                         executor.submit(new ModuleCheckTask(name));
                     }
                 }

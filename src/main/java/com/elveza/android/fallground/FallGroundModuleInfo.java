@@ -3,7 +3,7 @@ package com.elveza.android.fallground;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import org.json.JSONObject;
 
@@ -107,7 +107,7 @@ public class FallGroundModuleInfo {
         try {
             return new JSONObject(config);
         } catch (Exception e) {
-            Logger3.error("FallGroundModuleInfo", "[" + name + "] bad config", e);
+            Logger.error("FallGroundModuleInfo", "[" + name + "] bad config", e);
             return new JSONObject();
         }
     }

@@ -1,6 +1,6 @@
 package com.elveza.android.im;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 /**
  * The IM log: written only when the IM runs in debug mode.
@@ -18,7 +18,7 @@ public final class IMLogger {
 
     public static void log(String msg) {
         if (debug) {
-            Logger3.debug("IM", msg);
+            Logger.debug("IM", msg);
         }
     }
 }

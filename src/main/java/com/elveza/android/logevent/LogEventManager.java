@@ -2,7 +2,7 @@ package com.elveza.android.logevent;
 
 import com.elveza.android.device.DeviceConfig;
 import com.elveza.android.logevent.config.PageEventConfig;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -125,7 +125,7 @@ public final class LogEventManager {
             record.add("session", gson.toJsonTree(sessionInfo));
         }
         record.add("data", gson.toJsonTree(data));
-        Logger3.debug(TAG, record.toString());
+        Logger.debug(TAG, record.toString());
         boolean full;
         synchronized (pending) {
             LinkedList<JsonObject> queue = pending.get(kind);
@@ -215,7 +215,7 @@ public final class LogEventManager {
                 response.close();
             }
         } catch (IOException | IllegalArgumentException e) {
-            Logger3.debug(TAG, "send to " + url + " failed: " + e);
+            Logger.debug(TAG, "send to " + url + " failed: " + e);
             return false;
         }
     }

@@ -13,7 +13,7 @@ import com.elveza.android.util.ActivityStack;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.PreferenceUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.permission.PermissionChecker;
 
 /**
@@ -60,7 +60,7 @@ public class PrivacyManager {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return info.lastUpdateTime > info.firstInstallTime;
         } catch (Exception e) {
-            Logger3.error(TAG, "isCoverInstall", e);
+            Logger.error(TAG, "isCoverInstall", e);
             return false;
         }
     }
@@ -96,7 +96,7 @@ public class PrivacyManager {
             return;
         }
         if (activity == null || activity.isFinishing()) {
-            Logger3.debug(TAG, "no activity to show the privacy policy on");
+            Logger.debug(TAG, "no activity to show the privacy policy on");
             callback.onResult(isAgreed());
             return;
         }

@@ -2,7 +2,7 @@ package com.elveza.android.push;
 
 import com.elveza.android.push.channel.ChannelState;
 import com.elveza.android.push.handler.PushMessageHandler;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.push.PushReceiverService;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public final class PushRegistry {
         synchronized (PushRegistry.class) {
             receiver = config;
         }
-        Logger3.debug(TAG, "receiver " + config);
+        Logger.debug(TAG, "receiver " + config);
         PushManager.start(config);
     }
 

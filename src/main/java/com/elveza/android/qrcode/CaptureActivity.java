@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.elveza.android.base.BaseActivity;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
@@ -72,7 +72,7 @@ public class CaptureActivity extends BaseActivity {
             Result result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)));
             return result.getText();
         } catch (Exception e) {
-            Logger3.debug("CaptureActivity", "no QR code: " + e);
+            Logger.debug("CaptureActivity", "no QR code: " + e);
             return null;
         }
     }

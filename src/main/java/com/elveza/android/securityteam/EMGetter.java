@@ -6,7 +6,7 @@ package com.elveza.android.securityteam;
 
 import android.content.Context;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 /**
  * Client of the device security service: a device token (gtoken) and an id per checked event.
@@ -21,7 +21,7 @@ public final class EMGetter {
 
     public static void init(Context context) {
         started = true;
-        Logger3.debug("EMGetter", "security client started without a service");
+        Logger.debug("EMGetter", "security client started without a service");
     }
 
     /**
@@ -36,7 +36,7 @@ public final class EMGetter {
      */
     public static String onEvent(Context context) {
         if (!started) {
-            Logger3.debug("EMGetter", "event before init");
+            Logger.debug("EMGetter", "event before init");
         }
         return null;
     }

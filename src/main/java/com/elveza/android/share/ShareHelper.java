@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.elveza.android.listener.OnShareItemListener;
 import com.elveza.android.ui.DialogHelper;
 import com.elveza.android.util.AppInfo2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.threadpool.EMThreadFactory;
 import com.vellebex.android.socialsdk.a_2;
@@ -232,14 +232,14 @@ public class ShareHelper {
                                 }
                             });
                         } catch (Exception e) {
-                            Logger3.error("EMShare", "buildShareBitmapForShare error", e);
+                            Logger.error("EMShare", "buildShareBitmapForShare error", e);
                         }
                         BitmapProvider.building.set(false);
                     }
                 });
             }
         } catch (Exception e) {
-            Logger3.error("EMShare", "buildShareBitmapForShare error", e);
+            Logger.error("EMShare", "buildShareBitmapForShare error", e);
             BitmapProvider.building.set(false);
         }
     }

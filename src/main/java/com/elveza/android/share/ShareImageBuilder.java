@@ -37,7 +37,7 @@ import com.elveza.android.util.FileUriUtil;
 import com.elveza.android.util.ScreenUtil;
 import com.elveza.android.util.ToastUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.threadpool.EMThreadFactory;
 import com.vellebex.android.socialsdk.a_2;
@@ -734,7 +734,7 @@ public class ShareImageBuilder {
                     int width;
                     int height;
 
-                    Logger2.debug(tag, " width:" + widthSize + " height:" + heightSize + " drawWidth:" + drawWidth + " drawHeight:" + drawHeight + " drawScale:" + drawScale);
+                    Logger.debug(tag, " width:" + widthSize + " height:" + heightSize + " drawWidth:" + drawWidth + " drawHeight:" + drawHeight + " drawScale:" + drawScale);
 
                     // Only drawables taller than wide, and narrower in ratio than the space, are
                     // resized. The width becomes the smaller of widthSize and maxWidth, and the

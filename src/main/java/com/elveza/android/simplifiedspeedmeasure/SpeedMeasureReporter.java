@@ -2,7 +2,7 @@ package com.elveza.android.simplifiedspeedmeasure;
 
 import com.elveza.android.data.DataBundle;
 import com.elveza.android.data.DataKey;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.SpeedMeasureConfig;
 
 import java.io.File;
@@ -40,13 +40,13 @@ public final class SpeedMeasureReporter {
                 + data.get(KEY_SERVER) + "\n";
         File dir = new File(SpeedMeasureConfig.logFilePath.get());
         if (!dir.isDirectory() && !dir.mkdirs()) {
-            Logger3.warn("SpeedMeasureReporter", "no log folder " + dir);
+            Logger.warn("SpeedMeasureReporter", "no log folder " + dir);
             return;
         }
         try (Writer writer = new FileWriter(new File(dir, FILE_NAME), true)) {
             writer.write(line);
         } catch (IOException e) {
-            Logger3.error("SpeedMeasureReporter", "report failed", e);
+            Logger.error("SpeedMeasureReporter", "report failed", e);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ScrollView;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.lang.reflect.Method;
 
@@ -62,7 +62,7 @@ public class FeelEndScrollView extends ScrollView {
                 Method method = FeelEndScrollView.class.getMethod("setOverScrollMode", Integer.TYPE);
                 method.invoke(this, View.OVER_SCROLL_NEVER);
             } catch (Exception e) {
-                Logger3.logError("FeelEndScrollView", "FeelEndScrollView.setOverScrollMode", e);
+                Logger.logError("FeelEndScrollView", "FeelEndScrollView.setOverScrollMode", e);
             }
         }
 

@@ -12,7 +12,7 @@ import androidx.annotation.UiThread;
 
 import com.elveza.android.stock.R;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.stock.bean.HkIpoResp;
 import com.elveza.stock.manager.HkIpoStockManager;
 
@@ -168,7 +168,7 @@ public class HKIPOStageBar extends FrameLayout {
                 }
             }
         } catch (Exception e) {
-            Logger3.logException(e);
+            Logger.logException(e);
         }
     }
 

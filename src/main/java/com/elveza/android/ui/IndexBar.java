@@ -17,7 +17,7 @@ import com.elveza.android.stock.R;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 
 import skin.lib.BaseSkinActivity;
@@ -299,17 +299,17 @@ public class IndexBar extends View implements View.OnClickListener, SkinChangeab
             // = 600 maps to slot 2. These indices are recorded before super dispatches, so onClick
             // sees both.
             mDownIndex = (int) (event.getX() / mButtonWidth);
-            Logger3.log(TAG, "ACTION_DOWN index : " + mDownIndex);
+            Logger.log(TAG, "ACTION_DOWN index : " + mDownIndex);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             mUpIndex = (int) (event.getX() / mButtonWidth);
-            Logger3.log(TAG, "ACTION_UP index : " + mUpIndex);
+            Logger.log(TAG, "ACTION_UP index : " + mUpIndex);
         }
         return super.dispatchTouchEvent(event);
     }
 
     @Override
     public void onClick(View v) {
-        Logger3.log(TAG, "onClick method invoked , iLastIndex : " + mLast
+        Logger.log(TAG, "onClick method invoked , iLastIndex : " + mLast
                 + " ,mDownIndex : " + mDownIndex
                 + " ,mUpIndex : " + mUpIndex);
 

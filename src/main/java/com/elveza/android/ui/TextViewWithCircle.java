@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 /**
  * 右上角带角标图片的TextView
@@ -96,7 +96,7 @@ public class TextViewWithCircle extends TextView {
 					w = (int) (h * value);
 				}
 			}
-			Logger2.debug("", w + "" + h);
+			Logger.debug("", w + "" + h);
 			if (cornerRect == null || cornerWidth != w || cornerHeight != h) {
 				cornerWidth = w;
 				cornerHeight = h;

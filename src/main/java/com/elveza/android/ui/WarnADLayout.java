@@ -12,7 +12,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.Scroller;
 
 import com.elveza.android.base.R;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -132,7 +132,7 @@ public class WarnADLayout extends ViewGroup {
             }
             // Not rescheduled here, so the marquee stays stopped until start() runs again.
             if (!marqueeNeeded.get()) {
-                Logger3.debug("WarnADLayout", "Should not marquee");
+                Logger.debug("WarnADLayout", "Should not marquee");
                 return;
             }
 
@@ -519,12 +519,12 @@ public class WarnADLayout extends ViewGroup {
     }
 
     public void stop() {
-        Logger3.info("WarnADLayout", "stop");
+        Logger.info("WarnADLayout", "stop");
         handler.removeCallbacks(getScrollTask());
     }
 
     public void reset() {
-        Logger3.info("WarnADLayout", "reset");
+        Logger.info("WarnADLayout", "reset");
         stop();
 
         restoreScroll(orientation);

@@ -54,7 +54,7 @@ import com.elveza.android.util.ResourceUtils;
 import com.elveza.android.util.TimeManager;
 import com.elveza.android.util.codec.base64.Base64Util;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.android.util.router.RouteRequest;
 import com.elveza.android.util.router.Router;
 import com.elveza.config.ManualServerListConfig;
@@ -167,7 +167,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                     if (regId != null)
                     {
                         infoMap.put("小米推送regId", regId);
-                        Logger3.e("MiPushRegId", regId);
+                        Logger.e("MiPushRegId", regId);
                     }
                 }
 
@@ -322,7 +322,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                                 ClipboardManager clipboardManager = (ClipboardManager) NSMActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
                                 CharSequence text = String.valueOf(AccountManager.currentUser.getUID());
                                 clipboardManager.setText(text);
-                                Logger3.e("device-info", text.toString());
+                                Logger.e("device-info", text.toString());
                                 Toast.makeText(NSMActivity.this, "已复制!\nUID=" + text, Toast.LENGTH_LONG).show();
                             }
                         });
@@ -335,7 +335,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                                 ClipboardManager clipboardManager = (ClipboardManager) NSMActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
                                 CharSequence text = info.getText();
                                 clipboardManager.setText(text);
-                                Logger3.e("device-info", text.toString());
+                                Logger.e("device-info", text.toString());
                                 Toast.makeText(NSMActivity.this, "已复制!", Toast.LENGTH_LONG).show();
                             }
                         });

@@ -26,7 +26,7 @@ import com.elveza.android.util.IOUtil;
 import com.elveza.android.util.ServiceUtil;
 import com.elveza.android.util.StorageUtil;
 import com.elveza.android.util.log.LogPaths;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.logservice.FullLogService;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
 import com.elveza.threadpool.EMThreadFactory;
@@ -60,7 +60,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
 			isForeground = AppForegroundUtil
 					.isForeground(AppContextHolder.getContext());
 			isMemMonOn = isMarkerSet("mem-mon");
-			Logger3.log("memoryMonitorHandler"
+			Logger.log("memoryMonitorHandler"
 					+ "[" + (isMemMonOn ? "on" : "off") + "]",
 					"[" + (isForeground ? "foreground" : "background") + "]used:"
 							+ formatMb((double) (heapSize / 1024 / 1024))
@@ -136,7 +136,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
 			isForeground = AppForegroundUtil
 					.isForeground(AppContextHolder.getContext());
 			isMemMonOn = isMarkerSet("full-log");
-			Logger3
+			Logger
 					.log("fullLogHandler[" + (isMemMonOn ? "on" : "off") + "]",
 							"[" + (isForeground ? "foreground" : "background") + "]");
 
@@ -450,7 +450,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
 
 			return true;
 		} catch (Exception e) {
-			Logger3.logException("Tombstones_LOG",
+			Logger.logException("Tombstones_LOG",
 					"error in exportTombstonesLog", e);
 			return false;
 		}
@@ -475,7 +475,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
 			}
 			File srcDirOrFile = new File(sourceDirOrFilePath);
 			if (srcDirOrFile.exists() == false) {
-				Logger3
+				Logger
 						.logError(tag, "sourceDirOrFilePath not exists!"
 								+ sourceDirOrFilePath);
 				return false;
@@ -498,7 +498,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
 			}
 			return isSucc;
 		} catch (Exception e) {
-			Logger3.logException(tag, "error when export exportDirOrFileToDir("
+			Logger.logException(tag, "error when export exportDirOrFileToDir("
 					+ sourceDirOrFilePath + ", " + exportDirPath + ")", e);
 			return false;
 		}
@@ -519,17 +519,17 @@ public class NSM_MemoryAndSystemActivity extends Activity {
 				Environment.MEDIA_MOUNTED);
 
 		if (!sdCardExists) {
-			Logger3.logError(tag, "sdCardExists=false");
+			Logger.logError(tag, "sdCardExists=false");
 			return false;
 		}
 
 		File exportDir = new File(exportDirPath);
 		if (exportDir.exists() == false && exportDir.mkdirs() == false) {
-			Logger3.logError(tag, exportDir + " invalid-1!");
+			Logger.logError(tag, exportDir + " invalid-1!");
 			return false;
 		}
 		if (!exportDir.isDirectory() || !exportDir.exists()) {
-			Logger3.logError(tag, exportDir + " invalid-2!");
+			Logger.logError(tag, exportDir + " invalid-2!");
 			return false;
 		}
 		return true;

@@ -11,7 +11,7 @@ import android.view.View;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.PreferenceUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.home.bean.UpGradeVersionInfo;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public final class UpdateDialogHelper {
             progressBar.setVisibility(View.GONE);
         }
         if (info == null || TextUtils.isEmpty(info.getUpGradeUrl()) || info.getVersionCode() <= AppInfo2.getVersionCode()) {
-            Logger3.debug(TAG, "no newer version");
+            Logger.debug(TAG, "no newer version");
             return;
         }
         if (silent) {
@@ -134,7 +134,7 @@ public final class UpdateDialogHelper {
             public void onSuccess(Response response) {
                 finishDownload();
                 if (!TextUtils.isEmpty(info.getMd5()) && !info.getMd5().equalsIgnoreCase(md5(apk))) {
-                    Logger3.debug(TAG, "apk md5 mismatch, dropped");
+                    Logger.debug(TAG, "apk md5 mismatch, dropped");
                     apk.delete();
                     return;
                 }
@@ -147,7 +147,7 @@ public final class UpdateDialogHelper {
             @Override
             public void onFailure(Request request, Exception e) {
                 finishDownload();
-                Logger3.error(TAG, "apk download failed", e);
+                Logger.error(TAG, "apk download failed", e);
             }
         });
     }

@@ -3,7 +3,7 @@ package com.elveza.android.update;
 import android.app.Activity;
 
 import com.elveza.android.util.PreferenceUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.home.bean.SilenceUpdateData;
 import com.elveza.home.bean.UpGradeVersionInfo;
 import com.elveza.service.more.bean.UpdateInfoResponse;
@@ -38,7 +38,7 @@ public final class UpdateHelper {
      * The check's answer could not be read; the last good answer stays.
      */
     public static void onUpdateFailed() {
-        Logger3.debug("UpdateHelper", "update check failed");
+        Logger.debug("UpdateHelper", "update check failed");
     }
 
     /**

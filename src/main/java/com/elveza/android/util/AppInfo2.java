@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -162,7 +162,7 @@ public class AppInfo2 {
             }
             return result > 0 ? 1 : -1;
         } catch (Exception e) {
-            Logger3.error(e);
+            Logger.error(e);
         }
         return 0;
     }

@@ -1,6 +1,6 @@
 package com.elveza.android.util;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -20,16 +20,16 @@ public class AppVersionInfo {
                 PreferenceUtil.putString("KEY_APP_UPDATE_TIME", updateTime);
                 PreferenceUtil.putInt("KEY_APP_UPDATE_FROM_VERSIONCODE", lastVersionCode);
                 PreferenceUtil.putInt("KEY_LAST_VERSIONCODE", currentVersionCode);
-                Logger3.info(TAG, "[AppInit]Update Versioncode to " + currentVersionCode + " from " + lastVersionCode + "" + updateTime);
+                Logger.info(TAG, "[AppInit]Update Versioncode to " + currentVersionCode + " from " + lastVersionCode + "" + updateTime);
             }
-            Logger3.info(TAG, "[AppInit]LastVersionCode=" + lastVersionCode + ";CurrentVersionCode=" + currentVersionCode
+            Logger.info(TAG, "[AppInit]LastVersionCode=" + lastVersionCode + ";CurrentVersionCode=" + currentVersionCode
                     + ";UpdateTime=" + PreferenceUtil.getString("KEY_APP_UPDATE_TIME", "")
                     + ";UpdateFromVersionCode=" + PreferenceUtil.getInt("KEY_APP_UPDATE_FROM_VERSIONCODE", 0)
                     + ";IsDebug=" + isDebug + ";IsEmTesting=" + isEmTesting
                     + ";GitVersion=" + gitVersion + ";BuildTime=" + buildTime
                     + ";isFormalSign=" + isFormalSign());
         } catch (Exception e) {
-            Logger3.error(TAG, "init error", e);
+            Logger.error(TAG, "init error", e);
         }
     }
 

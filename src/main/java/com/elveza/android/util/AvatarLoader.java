@@ -9,7 +9,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.elveza.account.AccountManager;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.AccountConfig;
 import com.elveza.passport.PassportDynConfigManager;
 
@@ -67,7 +67,7 @@ public class AvatarLoader {
             RequestBuilder<?> builder = Glide.with(context != null ? context : view.getContext()).load(url).apply(options);
             builder.into(view);
         } catch (RuntimeException e) {
-            Logger3.error("AvatarLoader", "load " + url, e);
+            Logger.error("AvatarLoader", "load " + url, e);
         }
     }
 

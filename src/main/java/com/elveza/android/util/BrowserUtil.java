@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 /**
  * Opens a link from anywhere in the app: app links ({@link CustomURL}) go to their page, web
@@ -44,7 +44,7 @@ public class BrowserUtil {
                     context.startActivity(intent);
                 }
             } catch (RuntimeException e) {
-                Logger3.error(TAG, "can't open " + url, e);
+                Logger.error(TAG, "can't open " + url, e);
             }
         }
     }

@@ -24,7 +24,7 @@ import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.lib.tracking.core.utils.ContextUtil;
 import com.elveza.android.lib.tracking.core.utils.TextUtil;
 import com.elveza.android.trade.callback.TradeHelper;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.FoundTradeConfig;
 import com.elveza.config.IpoConfig;
 import com.elveza.config.PrivilegeConfig;
@@ -366,7 +366,7 @@ public enum CustomURL {
                 try {
                     gubaInfo = uri.getQueryParameter("gubaInfo");
                 } catch (Exception e) {
-                    Logger3.error(e);
+                    Logger.error(e);
                 }
 
                 Bundle bundle = new Bundle();

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import com.elveza.android.activity.DialogActivity;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 /**
  * Builds and shows the app's alert dialogs, list dialogs, toasts, popups and the layouts shown in
@@ -205,7 +205,7 @@ public class DialogUtil2 {
         try {
             dialog.show();
         } catch (RuntimeException e) {
-            Logger3.error(TAG, "show dialog", e);
+            Logger.error(TAG, "show dialog", e);
         }
     }
 
@@ -216,7 +216,7 @@ public class DialogUtil2 {
         try {
             dialog.dismiss();
         } catch (RuntimeException e) {
-            Logger3.error(TAG, "dismiss dialog", e);
+            Logger.error(TAG, "dismiss dialog", e);
         }
     }
 

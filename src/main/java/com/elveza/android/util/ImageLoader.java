@@ -20,7 +20,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -81,7 +81,7 @@ public class ImageLoader {
         try {
             options(Glide.with(context(view)).load(source), placeholder, error).into(view);
         } catch (RuntimeException e) {
-            Logger3.error(TAG, "load " + source, e);
+            Logger.error(TAG, "load " + source, e);
         }
     }
 
@@ -129,7 +129,7 @@ public class ImageLoader {
                         }
                     });
         } catch (RuntimeException e) {
-            Logger3.error(TAG, "load " + url, e);
+            Logger.error(TAG, "load " + url, e);
             if (callback != null) {
                 callback.onLoadError(url);
             }

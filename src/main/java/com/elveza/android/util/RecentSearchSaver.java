@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Xml;
 
 import com.elveza.android.display2.SearchHistory;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import org.xmlpull.v1.XmlSerializer;
 
@@ -36,7 +36,7 @@ public class RecentSearchSaver implements Runnable {
             out.write(content.getBytes(StandardCharsets.UTF_8));
             return true;
         } catch (IOException e) {
-            Logger3.error("RecentSearchSaver", "save " + fileName, e);
+            Logger.error("RecentSearchSaver", "save " + fileName, e);
             return false;
         }
     }
@@ -70,7 +70,7 @@ public class RecentSearchSaver implements Runnable {
         try {
             save(FILE_NAME, toXml(items));
         } catch (IOException e) {
-            Logger3.error("RecentSearchSaver", "write recent searches", e);
+            Logger.error("RecentSearchSaver", "write recent searches", e);
         }
     }
 }

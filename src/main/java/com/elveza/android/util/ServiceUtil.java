@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,14 +34,14 @@ public class ServiceUtil {
     public static ComponentName startService(Context context, Intent intent) {
         for (StartupChecker checker : checkers) {
             if (!checker.check()) {
-                Logger3.error(TAG, "startup check refused " + intent);
+                Logger.error(TAG, "startup check refused " + intent);
                 return null;
             }
         }
         try {
             return context.startService(intent);
         } catch (IllegalStateException | SecurityException e) {
-            Logger3.error(TAG, "can't start " + intent, e);
+            Logger.error(TAG, "can't start " + intent, e);
             return null;
         }
     }

@@ -8,7 +8,7 @@ import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class ShortcutUtil {
         try {
             return ShortcutManagerCompat.requestPinShortcut(context, info, null);
         } catch (RuntimeException e) {
-            Logger3.error(TAG, "pin shortcut " + name, e);
+            Logger.error(TAG, "pin shortcut " + name, e);
             return false;
         }
     }
@@ -56,7 +56,7 @@ public class ShortcutUtil {
                 }
             }
         } catch (RuntimeException e) {
-            Logger3.error(TAG, "read shortcuts", e);
+            Logger.error(TAG, "read shortcuts", e);
         }
         return false;
     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.JsonUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.google.gson.GsonBuilder;
 
 import java.io.File;
@@ -129,7 +129,7 @@ public abstract class ConfigurableItem<T extends Serializable> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger3.e("ConfigurableItem", "exception tryUpgrade configurableItem:" + e.getMessage());
+            Logger.e("ConfigurableItem", "exception tryUpgrade configurableItem:" + e.getMessage());
         }
     }
 

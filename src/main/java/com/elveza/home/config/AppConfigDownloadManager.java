@@ -9,8 +9,7 @@ import com.elveza.android.util.IOUtil;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.LogUtils;
 import com.elveza.android.util.digest.Md5Util;
-import com.elveza.android.util.log.Logger2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.AllAppConfig;
 import com.elveza.config.AppConfig;
 import com.elveza.config.AppLabelConfig;
@@ -261,7 +260,7 @@ public class AppConfigDownloadManager {
         // already marked as downloading by the time the completion check runs, so completion is
         // not reported between stages.
         setDownloading(event.msgId, false);
-        Logger2.debug(TAG, "ConfigEvent " + Thread.currentThread().getName());
+        Logger.debug(TAG, "ConfigEvent " + Thread.currentThread().getName());
         if (event.success) {
             onEventSuccess(event);
         } else {
@@ -445,7 +444,7 @@ public class AppConfigDownloadManager {
                     // an MD5 and triggers the backup request instead.
                     String tradeConfigMd5 = content.toLowerCase().replace("\r", "").replace("\n", "").trim();
                     String tradeConfigMd5Old = mTradeConfigDownloadListener.readMd5();
-                    Logger2.debug(TAG, "tradeConfigMd5  new:" + tradeConfigMd5 + "  old:" + tradeConfigMd5Old);
+                    Logger.debug(TAG, "tradeConfigMd5  new:" + tradeConfigMd5 + "  old:" + tradeConfigMd5Old);
                     if (TextUtils.isEmpty(tradeConfigMd5) || tradeConfigMd5.contains("html")) {
                         reSendConfigRequest(url);
                     } else {
@@ -465,7 +464,7 @@ public class AppConfigDownloadManager {
             }
             case MSG_TRADE_CONFIG: {
                 if (!TextUtils.isEmpty(content) && isJsonObject(content)) { //判断必须为json格式
-                    Logger2.debug(TAG, "update tradecofig");
+                    Logger.debug(TAG, "update tradecofig");
                     if (mTradeConfigDownloadListener != null) {
                         // Save the config before writing its MD5. If saving throws, the old MD5
                         // stays and the next check downloads the config again.
@@ -485,13 +484,13 @@ public class AppConfigDownloadManager {
                     String tradeConfigMd5 = content.toLowerCase().replace("\r", "").replace("\n", "").trim();
 
                     String tradeConfigMd5Old = mTradeGlobalConfigDownloadListener.readMd5();
-                    Logger2.debug(TAG, "global tradeConfigMd5  new:" + tradeConfigMd5 + "  old:" + tradeConfigMd5Old);
+                    Logger.debug(TAG, "global tradeConfigMd5  new:" + tradeConfigMd5 + "  old:" + tradeConfigMd5Old);
 
                     if (TextUtils.isEmpty(tradeConfigMd5) || tradeConfigMd5.contains("html")) {
                         reSendConfigRequest(url);
                     } else {
 
-                        Logger2.debug(TAG, "newGlobalTradeMD5.equals(oldGlobalTradeMD5)=" + tradeConfigMd5.equals(tradeConfigMd5Old));
+                        Logger.debug(TAG, "newGlobalTradeMD5.equals(oldGlobalTradeMD5)=" + tradeConfigMd5.equals(tradeConfigMd5Old));
                         //md5不相同 下载新文件
                         if (!tradeConfigMd5.equals(tradeConfigMd5Old)) {
                             String tradeConfigUrl = mTradeGlobalConfigDownloadListener.getConfigUrl(url);
@@ -507,7 +506,7 @@ public class AppConfigDownloadManager {
             case MSG_TRADE_GLOBAL_CONFIG: {
                 if (!TextUtils.isEmpty(content) && isJsonObject(content)) {  //判断必须为json格式
                     if (mTradeGlobalConfigDownloadListener != null) {
-                        Logger2.debug(TAG, "update global tradecofig");
+                        Logger.debug(TAG, "update global tradecofig");
 
                         mTradeGlobalConfigDownloadListener.saveAndUpdateCurrentConfig(content);
                         saveTradeConfigMD5(mTradeGlobalConfigDownloadListener, content);
@@ -525,7 +524,7 @@ public class AppConfigDownloadManager {
                     String tradeConfigMd5 = content.toLowerCase().replace("\r", "").replace("\n", "").trim();
 
                     String tradeConfigMd5Old = mTradeHkUsaConfigDownloadListener.readLocaleMd5();
-                    Logger2.debug(TAG, "hkusa tradeConfigMd5  new:" + tradeConfigMd5 + "  old:" + tradeConfigMd5Old);
+                    Logger.debug(TAG, "hkusa tradeConfigMd5  new:" + tradeConfigMd5 + "  old:" + tradeConfigMd5Old);
 
                     if (TextUtils.isEmpty(tradeConfigMd5) || tradeConfigMd5.contains("html")) {
                         reSendConfigRequest(url);
@@ -548,7 +547,7 @@ public class AppConfigDownloadManager {
             case MSG_TRADE_HK_USA_CONFIG: {
                 if (!TextUtils.isEmpty(content) && isJsonObject(content)) { //判断必须为json格式
                     if (mTradeHkUsaConfigDownloadListener != null) {
-                        Logger2.debug(TAG, "update hkusa tradecofig");
+                        Logger.debug(TAG, "update hkusa tradecofig");
                         mTradeHkUsaConfigDownloadListener.saveAndUpdateLocaleCurrentConfig(content);
                         saveTradeLocaleConfigMD5(mTradeHkUsaConfigDownloadListener, content);
 
@@ -566,13 +565,13 @@ public class AppConfigDownloadManager {
                     String tradeConfigMd5 = content.toLowerCase().replace("\r", "").replace("\n", "").trim();
 
                     String tradeConfigMd5Old = mTradeHkUsaGlobalConfigDownloadListener.readLocaleMd5();
-                    Logger2.debug(TAG, "hkusa global tradeConfigMd5  new:" + tradeConfigMd5 + "  old:" + tradeConfigMd5Old);
+                    Logger.debug(TAG, "hkusa global tradeConfigMd5  new:" + tradeConfigMd5 + "  old:" + tradeConfigMd5Old);
 
                     if (TextUtils.isEmpty(tradeConfigMd5) || tradeConfigMd5.contains("html")) {
                         reSendConfigRequest(url);
                     } else {
 
-                        Logger2.debug(TAG, "hkusa newGlobalTradeMD5.equals(oldGlobalTradeMD5)=" + tradeConfigMd5.equals(tradeConfigMd5Old));
+                        Logger.debug(TAG, "hkusa newGlobalTradeMD5.equals(oldGlobalTradeMD5)=" + tradeConfigMd5.equals(tradeConfigMd5Old));
                         //md5不相同 下载新文件
                         if (!tradeConfigMd5.equals(tradeConfigMd5Old)) {
                             String globalLocaleConfigUrl = mTradeHkUsaGlobalConfigDownloadListener.getLocaleConfigUrl(url);
@@ -588,7 +587,7 @@ public class AppConfigDownloadManager {
             case MSG_TRADE_HK_USA_GLOBAL_CONFIG: {
                 if (!TextUtils.isEmpty(content) && isJsonObject(content)) {  //判断必须为json格式
                     if (mTradeHkUsaGlobalConfigDownloadListener != null) {
-                        Logger2.debug(TAG, "update hkusa global tradecofig");
+                        Logger.debug(TAG, "update hkusa global tradecofig");
 
                         mTradeHkUsaGlobalConfigDownloadListener.saveAndUpdateLocaleCurrentConfig(content);
                         saveTradeLocaleConfigMD5(mTradeHkUsaGlobalConfigDownloadListener, content);
@@ -603,7 +602,7 @@ public class AppConfigDownloadManager {
             // An invalid trade ad response is dropped without a backup request or a callback.
             case MSG_TRADE_AD: {
                 if (!TextUtils.isEmpty(content) && isJsonObject(content)) { //判断必须为json格式
-                    Logger2.debug(TAG, "update tradead cofig");
+                    Logger.debug(TAG, "update tradead cofig");
                     if (mTradeAdConfigDownloadListener != null) {
                         mTradeAdConfigDownloadListener.onConfigDownloadComplete(content);
                     }
@@ -655,11 +654,11 @@ public class AppConfigDownloadManager {
                 break;
             }
             case MSG_ID_ABHLIST: {
-                Logger3.debug(TAG, "ABH begin handle new list");
+                Logger.debug(TAG, "ABH begin handle new list");
                 if (mOnABHConfigDownloadListener != null) {
                     mOnABHConfigDownloadListener.onConfigDownloadComplete(content);
                 }
-                Logger3.debug(TAG, "ABH read list success!!!");
+                Logger.debug(TAG, "ABH read list success!!!");
                 break;
             }
 
@@ -702,7 +701,7 @@ public class AppConfigDownloadManager {
      */
     private void onEventFail(ConfigEvent event) {
         String url = ((retrofit2.Call) event.response).request().url().toString();
-        Logger2.error(TAG, "exception!!!   url:" + url);
+        Logger.error(TAG, "exception!!!   url:" + url);
         switch (event.msgId) {
             case MSG_APP_CONFIG_MD5:
             case MSG_APP_CONFIG:
@@ -800,7 +799,7 @@ public class AppConfigDownloadManager {
                                     // the server's .md5.txt file in onEventSuccess.
                                     LocaleItemHelper.setLocaleValue(AppConfig.mainConfigMD5, getFileMD5(content).toLowerCase());
                                 }
-                                Logger2.error(TAG, "appMainConfig   complete:" + complete);
+                                Logger.error(TAG, "appMainConfig   complete:" + complete);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -818,7 +817,7 @@ public class AppConfigDownloadManager {
      * character for character.
      */
     private void reSendConfigRequest(final String url) {
-        Logger2.error(TAG, "errorUrl:" + url);
+        Logger.error(TAG, "errorUrl:" + url);
         AppConfig.Config mainConfig = LocaleItemHelper.getLocaleConfig(AppConfig.mainConfigUrl.get());
         AppConfig.Config mainTradeConfig = LocaleItemHelper.getLocaleConfig(AppConfig.mainTradeConfigUrl.get());
         if (url.equals(getMainConfigUrl(mainConfig))) {
@@ -905,13 +904,13 @@ public class AppConfigDownloadManager {
     private void saveTradeConfigMD5(onTradeConfigDownloadBaseListener listener, String content) {
         String fileMD5 = getFileMD5(content);
         listener.writeMd5(fileMD5);
-        Logger2.debug(TAG, "fileMD5:" + fileMD5);
+        Logger.debug(TAG, "fileMD5:" + fileMD5);
     }
 
     private void saveTradeLocaleConfigMD5(onTradeConfigDownloadBaseListener listener, String content) {
         String fileMD5 = getFileMD5(content);
         listener.writeLocaleMd5(fileMD5);
-        Logger2.debug(TAG, "kai locale fileMD5:" + fileMD5);
+        Logger.debug(TAG, "kai locale fileMD5:" + fileMD5);
     }
 
     /**
@@ -974,7 +973,7 @@ public class AppConfigDownloadManager {
             return true;
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger2.debug(TAG, "isJsonObject error:" + e.toString());
+            Logger.debug(TAG, "isJsonObject error:" + e.toString());
         }
         return false;
     }
@@ -1055,7 +1054,7 @@ public class AppConfigDownloadManager {
                                     // the server's MD5 file on the next check.
                                     LocaleItemHelper.setLocaleValue(AppLabelConfig.allAppLabelConfigMD5, getFileMD5(content));
                                 }
-                                Logger2.error(TAG, "AppLabelConfig complete:" + complete);
+                                Logger.error(TAG, "AppLabelConfig complete:" + complete);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -1191,7 +1190,7 @@ public class AppConfigDownloadManager {
         @Override
         public void run() {
             url = LogUtils.resolveUrl(url);
-            Logger2.debug("AppConfigDownloadManager", Thread.currentThread().getName() + "/" + hashCode() + " sendRequest url:" + url);
+            Logger.debug("AppConfigDownloadManager", Thread.currentThread().getName() + "/" + hashCode() + " sendRequest url:" + url);
             Uri uri = Uri.parse(url);
             String baseUrl = uri.getScheme() + "://" + uri.getAuthority() + uri.getPath();
 
@@ -1202,7 +1201,7 @@ public class AppConfigDownloadManager {
                 maps.put(parameterName, uri.getQueryParameter(parameterName));
             }
             HomeRequester.getInstance().request(baseUrl, msg_id, maps);
-            Logger2.debug("AppConfigDownloadManager", Thread.currentThread().getName() + "/" + hashCode() + " finish");
+            Logger.debug("AppConfigDownloadManager", Thread.currentThread().getName() + "/" + hashCode() + " finish");
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 public abstract class BaseConfigManager {
     public static final String KEY_SP_CONFIG_MD5 = "config_md5";
@@ -34,7 +34,7 @@ public abstract class BaseConfigManager {
     public void saveAndUpdateCurrentConfig(String currentConfig) {
         // Passes true so the subclass also persists the new config.
         initData(currentConfig, true);
-        Logger2.log("AppConfigManager", mAppCofigSPName + "---->saveCurrentConfig");
+        Logger.log("AppConfigManager", mAppCofigSPName + "---->saveCurrentConfig");
     }
 
     public SharedPreferences getCofigSP() {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.elveza.android.util.Base64RsaDecryptor;
 import com.elveza.android.util.JsonUtil;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.AllAppConfig;
 import com.elveza.config.AppConfig;
 import com.elveza.home.bean.AppMainTradeConfig;
@@ -134,7 +134,7 @@ public class MainTradeConfigManager extends BaseMainConfigManager {
                                 // not from the decrypted JSON.
                                 LocaleItemHelper.setLocaleValue(AppConfig.mainTradeConfigMD5, getFileMD5(mainConfigJson).toLowerCase());
                             }
-                            Logger2.e(TAG, "appMainTradeConfig   complete:" + isTrue);
+                            Logger.e(TAG, "appMainTradeConfig   complete:" + isTrue);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

@@ -2,7 +2,7 @@ package com.elveza.home.config;
 
 import android.text.TextUtils;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.AllAppConfig;
 import com.elveza.config.F10Config;
 import com.elveza.home.bean.HomePageData;
@@ -114,7 +114,7 @@ public class QuoteConfigManager extends LocaleAwareItem {
             if (!TextUtils.isEmpty(fendanUrl))
                 F10Config.fendanURL.update(fendanUrl);
         } catch (Exception e) {
-            Logger3.logException(e);
+            Logger.logException(e);
         }
     }
     private void setXuanGuConfig(JSONArray jsonArray) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.elveza.android.util.IOUtil;
 import com.elveza.android.util.StorageUtil;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.threadpool.EMThreadFactory;
 import com.elveza.threadpool.ThreadPriority;
 
@@ -105,7 +105,7 @@ public class ShareImageManager {
 	        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 	        //bitmap变量虽然为null，但options的outWidth、outHeight、outMimeType相应的有了参数值
 	        int origWidth = options.outWidth;
-	        Logger2.log("AppConfigManager", "downloaded share image width is " + origWidth);
+	        Logger.log("AppConfigManager", "downloaded share image width is " + origWidth);
             // Decoded width is roughly 250 px. For example, 1000 px gives 4 and 600 px gives
             // round(2.4) = 2. Widths of 250 or less give 1. BitmapFactory rounds a
             // non-power-of-two sample down, so 750 px gives 3, which decodes as 2.
@@ -142,7 +142,7 @@ public class ShareImageManager {
     	// not queued.
     	if(type == PORTFOLIO_SHARE_IMAGE){
     		if(isPortfolioDownloading){
-    			Logger2.log("AppConfigManager", "portfolio share image is downloading...");
+    			Logger.log("AppConfigManager", "portfolio share image is downloading...");
     			return;
     		}
     		isPortfolioDownloading = true;
@@ -160,15 +160,15 @@ public class ShareImageManager {
             				clearCount = 20;
             			}
             			if(getDirCacheCount(type) >= clearCount){
-            				Logger2.log("AppConfigManager", "clearCache type:" + type);
+            				Logger.log("AppConfigManager", "clearCache type:" + type);
             				clearCache(type);
             			}
             			
-            			Logger2.log("AppConfigManager", "download image url:" + url);
+            			Logger.log("AppConfigManager", "download image url:" + url);
             			download(url, new File(imagePath));
             		}else{
 	            		if(isImageDownload(imagePath)){
-	            			Logger2.log("AppConfigManager", "no need to download, " + imagePath + " exits.");
+	            			Logger.log("AppConfigManager", "no need to download, " + imagePath + " exits.");
 	    					updateFileLastModified(imagePath);
 	            		}
             		}
@@ -177,7 +177,7 @@ public class ShareImageManager {
             	// the file already existed. That reopens the guard.
             	if(type == PORTFOLIO_SHARE_IMAGE){
             		isPortfolioDownloading = false;
-            		Logger2.log("AppConfigManager", "the download thread of portfolio share image has finished!");
+            		Logger.log("AppConfigManager", "the download thread of portfolio share image has finished!");
             	}
             }
         });
@@ -362,7 +362,7 @@ public class ShareImageManager {
 				}
 				fos.flush();
 	    	}else {
-	    		Logger2.log("AppConfigManager","download image error code:" + httpconn.getResponseCode());
+	    		Logger.log("AppConfigManager","download image error code:" + httpconn.getResponseCode());
 	    		deleteFile(tmpFile);
 	    	}
 			// The image is kept only when the bytes read equal Content-Length. A missing header
@@ -382,9 +382,9 @@ public class ShareImageManager {
 			// The temporary "_tmp" file is removed on every path, so only complete images stay
 			// under the final name.
 			deleteFile(tmpFile);
-	    	Logger2.log("AppConfigManager","download image success.  size:" + size + "/" + length);
+	    	Logger.log("AppConfigManager","download image success.  size:" + size + "/" + length);
 		} catch (Exception e) {
-			Logger2.log("AppConfigManager","download image url:" + url + " exception happened! " + e.toString());
+			Logger.log("AppConfigManager","download image url:" + url + " exception happened! " + e.toString());
 			e.printStackTrace();
 			deleteFile(tmpFile);
 		}finally {

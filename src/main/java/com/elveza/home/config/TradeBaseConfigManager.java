@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.IOUtil;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.intl.LocaleManager;
 
 import org.json.JSONException;
@@ -95,7 +95,7 @@ public abstract class TradeBaseConfigManager extends BaseConfigManager
 	
 	@Override
 	public void destroy() {
-		Logger2.log("AppConfigManager", getClass().getSimpleName() + "---->destroy");
+		Logger.log("AppConfigManager", getClass().getSimpleName() + "---->destroy");
 	}
 	
 	public String getTestUrlValue() {

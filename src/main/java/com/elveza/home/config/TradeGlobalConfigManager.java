@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.elveza.android.lib.modules.ModuleRouter;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.TradeGlobalConfig;
 import com.elveza.plus.popup.PlusComponentFactory;
 import com.google.gson.Gson;
@@ -558,7 +558,7 @@ public class TradeGlobalConfigManager extends TradeBaseConfigManager {
                     return false;
                 }
                 String sub2 = custom.substring(0, 2).toLowerCase();
-                Logger3.log(TAG, "isNativeTrade,sub2=" + sub2 + ",temp[0]=" + temp[0] + ",temp[1]=" + temp[1]);
+                Logger.log(TAG, "isNativeTrade,sub2=" + sub2 + ",temp[0]=" + temp[0] + ",temp[1]=" + temp[1]);
                 // Strings compare character by character, and the range is inclusive. With
                 // NATIVE_PERCENT "10,30", custom "25xx" gives sub2 "25", which is inside the
                 // range, so the result is true. "3a" compares greater than "30" because 'a' sorts

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.elveza.android.util.IOUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.my.TradeHomePageAdItem;
 import com.google.gson.Gson;
 
@@ -145,7 +145,7 @@ public class TradeMiddleAdConfigManager extends BaseConfigManager {
         // A JSONException keeps the earlier state. A missing "Data", or a missing market inside
         // it, leaves that market's entries untouched.
         try {
-            Logger3.log(TAG, "initData----configStr="+configStr);
+            Logger.log(TAG, "initData----configStr="+configStr);
 
             JSONObject jo = new JSONObject(configStr);
 
@@ -239,7 +239,7 @@ public class TradeMiddleAdConfigManager extends BaseConfigManager {
             return;
         }
 
-        Logger3.log(TAG, "parseAd ja=" + ja.toString() + ",index=" + pos);
+        Logger.log(TAG, "parseAd ja=" + ja.toString() + ",index=" + pos);
 
         if (ui[pos] == null) {
             ui[pos] = new TradeAdUI();
@@ -295,7 +295,7 @@ public class TradeMiddleAdConfigManager extends BaseConfigManager {
             return;
         }
 
-        Logger3.log(TAG, "parseKaihuAdUi ja=" + jaAd.toString() + ",jaNew=" + jaShare.toString());
+        Logger.log(TAG, "parseKaihuAdUi ja=" + jaAd.toString() + ",jaNew=" + jaShare.toString());
 
         if (mTradeKaihuAdUi == null) {
             mTradeKaihuAdUi = new TradeKaihuAdUI();

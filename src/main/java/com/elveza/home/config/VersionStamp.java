@@ -1,6 +1,6 @@
 package com.elveza.home.config;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 /**
  * 配置的版本标记，该类用来解析并获取版本号和时间戳
@@ -61,7 +61,7 @@ public class VersionStamp {
      * timestamps give false.
      */
     public static boolean compare(VersionStamp vs1, VersionStamp vs2) {
-        Logger3.log(TAG, "vs1: " + vs1.toString() + " vs2: " + vs2);
+        Logger.log(TAG, "vs1: " + vs1.toString() + " vs2: " + vs2);
         return vs1.getTimeStamp() < vs2.getTimeStamp();
     }
 }

@@ -1,6 +1,6 @@
 package com.elveza.intl.util;
 
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ public class JsonUtils {
             return true;
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger2.log("ConfigUtil", "isJsonObject error:" + e.toString());
+            Logger.log("ConfigUtil", "isJsonObject error:" + e.toString());
         }
         return false;
     }

@@ -41,7 +41,7 @@ import com.bumptech.glide.Glide;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ImageLoader;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
 import com.elveza.emlivesdkandroid.PlayEventListener;
@@ -1043,17 +1043,17 @@ public class SingleRecordSingleLiveActivity extends BaseActivity implements Anim
                 if (!VideoSessionStore.getInstance().isHeaderAuth()) {
                     String mUrl = VideoSessionStore.getInstance().getUploadUrl() + "?uid=" + VideoSessionStore.getInstance().getUid() + "&hashcode=" + VideoSessionStore.getInstance().getHashCode() + "&type=3";
                     // 只记录地址，不记录 uid 与 hashcode
-                    Logger3.log("===CTAKE PHOTO1===", VideoSessionStore.getInstance().getUploadUrl() + ">>>>>>");
+                    Logger.log("===CTAKE PHOTO1===", VideoSessionStore.getInstance().getUploadUrl() + ">>>>>>");
                     byte[] b = ImageLoader.toByteArray(BitmapFactory.decodeFile(activity.imagePath));
                     s = HttpUploader.upload(mUrl, parames, b);
                 } else {
                     String mUrl = VideoSessionStore.getInstance().getUploadUrl();
-                    Logger3.log("===CTAKE PHOTO1===", mUrl + ">>>>>>");
+                    Logger.log("===CTAKE PHOTO1===", mUrl + ">>>>>>");
                     byte[] b = ImageLoader.toByteArray(BitmapFactory.decodeFile(activity.imagePath));
                     s = HttpUploader.uploadWithHash(mUrl, parames, b, VideoSessionStore.getInstance().getHashCode());
                 }
 
-                Logger3.log("===CTAKE PHOTO2===", s + ">>>>>>");
+                Logger.log("===CTAKE PHOTO2===", s + ">>>>>>");
             } catch (Exception ex) {
                 ex.printStackTrace();
                 s = "";

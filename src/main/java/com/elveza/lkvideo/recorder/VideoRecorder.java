@@ -14,7 +14,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.Surface;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.emlivesdkandroid.ui.EMLiveVideoView;
 import com.elveza.lkvideo.callback.RecordCallback;
 
@@ -87,7 +87,7 @@ public class VideoRecorder implements EMLiveVideoView.SurfaceListener {
             camera.setPreviewTexture(view.getSurfaceTexture());
             camera.startPreview();
         } catch (Exception e) {
-            Logger3.error(TAG, "camera failed: " + e);
+            Logger.error(TAG, "camera failed: " + e);
             releaseCamera();
             callback.onCameraError();
         }
@@ -116,7 +116,7 @@ public class VideoRecorder implements EMLiveVideoView.SurfaceListener {
             try {
                 camera.stopPreview();
             } catch (RuntimeException e) {
-                Logger3.error(TAG, "stop preview: " + e);
+                Logger.error(TAG, "stop preview: " + e);
             }
             camera.release();
             camera = null;
@@ -144,7 +144,7 @@ public class VideoRecorder implements EMLiveVideoView.SurfaceListener {
                 }
             });
         } catch (RuntimeException e) {
-            Logger3.error(TAG, "take photo: " + e);
+            Logger.error(TAG, "take photo: " + e);
             callback.onCameraError();
         }
     }
@@ -168,12 +168,12 @@ public class VideoRecorder implements EMLiveVideoView.SurfaceListener {
             recorder.prepare();
             recorder.start();
         } catch (IOException | RuntimeException e) {
-            Logger3.error(TAG, "record failed: " + e);
+            Logger.error(TAG, "record failed: " + e);
             recorder.release();
             try {
                 camera.lock();
             } catch (RuntimeException ignored) {
-                Logger3.error(TAG, "camera lock failed");
+                Logger.error(TAG, "camera lock failed");
             }
             return false;
         }
@@ -195,7 +195,7 @@ public class VideoRecorder implements EMLiveVideoView.SurfaceListener {
             try {
                 mediaRecorder.resume();
             } catch (IllegalStateException e) {
-                Logger3.error(TAG, "resume: " + e);
+                Logger.error(TAG, "resume: " + e);
             }
         }
     }
@@ -215,7 +215,7 @@ public class VideoRecorder implements EMLiveVideoView.SurfaceListener {
             mediaRecorder.stop();
             saved = true;
         } catch (RuntimeException e) {
-            Logger3.error(TAG, "stop record: " + e);
+            Logger.error(TAG, "stop record: " + e);
             saved = false;
         }
         mediaRecorder.release();
@@ -224,7 +224,7 @@ public class VideoRecorder implements EMLiveVideoView.SurfaceListener {
             try {
                 camera.lock();
             } catch (RuntimeException e) {
-                Logger3.error(TAG, "camera lock: " + e);
+                Logger.error(TAG, "camera lock: " + e);
             }
         }
         boolean success = complete && saved;

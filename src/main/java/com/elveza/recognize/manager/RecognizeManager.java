@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.recognize.beans.CallBackData;
 import com.elveza.recognize.beans.RecogResult;
 import com.elveza.recognize.beans.ScanResult;
@@ -47,7 +47,7 @@ public class RecognizeManager {
 
     public void startRecognize(RecogConsts.RECOG_TYPE type, RecogConsts.RECOG_MODE mode,
                                final RecognizeCallback callback) {
-        Logger3.error(TAG, "no card recognition engine in this build, " + type + "/" + mode + " fails");
+        Logger.error(TAG, "no card recognition engine in this build, " + type + "/" + mode + " fails");
         if (callback == null) {
             return;
         }
@@ -66,6 +66,6 @@ public class RecognizeManager {
      */
     public void returnResult(Context context, CallBackData data) {
         lastCallBack = data;
-        Logger3.debug(TAG, "recognition result handled, code " + (data == null ? -1 : data.result_code));
+        Logger.debug(TAG, "recognition result handled, code " + (data == null ? -1 : data.result_code));
     }
 }

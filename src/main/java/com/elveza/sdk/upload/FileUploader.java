@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.threadpool.EMThreadFactory;
 
 import java.io.File;
@@ -112,7 +112,7 @@ public class FileUploader {
                 listener.onComplete(false, "filePath is null");
             return;
         }
-        Logger2.log(FileUploader.class.getSimpleName(), "FileUploader url:" + url);
+        Logger.log(FileUploader.class.getSimpleName(), "FileUploader url:" + url);
         // onStart is posted before the worker starts. Both callbacks go through the same handler,
         // so onStart runs before any onComplete posted later.
         handler.post(new Runnable() {
@@ -137,7 +137,7 @@ public class FileUploader {
                         ApiRequester.upload(url, params, formFields, body, new EMCallback<String>() {
                             @Override
                             public void onSuccess(final Call<String> call, final Response<String> response) {
-                                Logger2.log(FileUploader.class.getSimpleName(), "FileUploader onSuccess   " + response.body());
+                                Logger.log(FileUploader.class.getSimpleName(), "FileUploader onSuccess   " + response.body());
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -149,7 +149,7 @@ public class FileUploader {
 
                             @Override
                             public void onFail(final Call<String> call, final Throwable throwable) {
-                                Logger2.log(FileUploader.class.getSimpleName(), "FileUploader onFail msg:" + throwable.getMessage());
+                                Logger.log(FileUploader.class.getSimpleName(), "FileUploader onFail msg:" + throwable.getMessage());
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {

@@ -1,7 +1,7 @@
 package com.elveza.security.szca;
 
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.szca.as.stamp.SzcaUtils;
 
 /**
@@ -26,9 +26,9 @@ public class SzcaStampManager {
 	private SzcaStampManager() {
 		try {
 			initCode = sdk.init(license);
-			Logger3.log(TAG, "szca construct init = " + initCode);
+			Logger.log(TAG, "szca construct init = " + initCode);
 		} catch (Throwable e) {
-			Logger3.log(TAG, "szca construct init Throwable = " + e.getMessage());
+			Logger.log(TAG, "szca construct init Throwable = " + e.getMessage());
 		}
 	}
 
@@ -52,9 +52,9 @@ public class SzcaStampManager {
 		if (initCode != 0) {
 			try {
 				initCode = sdk.init(license);
-				Logger3.log(TAG, "szca initSdk init = " + initCode);
+				Logger.log(TAG, "szca initSdk init = " + initCode);
 			} catch (Throwable e) {
-				Logger3.log(TAG, "szca initSdk init Throwable = " + e.getMessage());
+				Logger.log(TAG, "szca initSdk init Throwable = " + e.getMessage());
 			}
 		}
 		// Returns the string "1" or "0", not the SDK's own code.
@@ -78,9 +78,9 @@ public class SzcaStampManager {
 		try {
 			// The key size is 2048. On any error this returns "" instead of throwing.
 			csr = sdk.createP10WithSubject(dn, 2048);
-			Logger3.log(TAG, "szca p10 = " + csr);
+			Logger.log(TAG, "szca p10 = " + csr);
 		} catch (Throwable e) {
-			Logger3.log(TAG, "szca p10 Throwable = " + e.getMessage());
+			Logger.log(TAG, "szca p10 Throwable = " + e.getMessage());
 		}
 		return csr;
 	}
@@ -96,16 +96,16 @@ public class SzcaStampManager {
 		String p1 = "";
 		try {
 			p1 = sdk.signDataByP1(base64Trandata);
-			Logger3.log(TAG, "szca p1 = " + p1);
+			Logger.log(TAG, "szca p1 = " + p1);
 		} catch (Throwable e) {
-			Logger3.log(TAG, "szca p1 Throwable = " + e.getMessage());
+			Logger.log(TAG, "szca p1 Throwable = " + e.getMessage());
 		}
 		try {
 			// delete runs after every signing attempt, even a failed one, and its own failure is
 			// only logged.
 			sdk.delete();
 		} catch (Throwable e) {
-			Logger3.log(TAG, "szca delete Throwable = " + e.getMessage());
+			Logger.log(TAG, "szca delete Throwable = " + e.getMessage());
 		}
 		return p1;
 	}

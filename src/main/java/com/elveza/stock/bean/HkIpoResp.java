@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.elveza.android.data.PriceFormatter;
 import com.elveza.android.util.TimeManager;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.stock.manager.HkIpoState;
 import com.elveza.stock.view.LabelProvider;
 import com.google.gson.annotations.SerializedName;
@@ -199,7 +199,7 @@ public class HkIpoResp {
                 }
                 return null;
             } catch (Exception pe) {
-                Logger3.logException(pe);
+                Logger.logException(pe);
             }
             return null;
         }
@@ -232,7 +232,7 @@ public class HkIpoResp {
                     return IPOStage.BEFORE_SUBSCRIBE;
                 }
             } catch (Exception pe) {
-                Logger3.logException(pe);
+                Logger.logException(pe);
             }
             return null;
         }
@@ -251,7 +251,7 @@ public class HkIpoResp {
                 validDate.setSeconds(0);
                 return currentDate.after(validDate);
             } catch (Exception pe) {
-                Logger3.logException(pe);
+                Logger.logException(pe);
             }
             return false;
         }
@@ -267,7 +267,7 @@ public class HkIpoResp {
                 Date tradeTimeDate = dateFormat.parse(tradeTime);
                 return format.format(tradeTimeDate);
             } catch (ParseException e) {
-                Logger3.logException(e);
+                Logger.logException(e);
             }
             return PriceFormatter.PLACEHOLDER;
         }
@@ -285,7 +285,7 @@ public class HkIpoResp {
                     return DockStage.TRADE;
                 }
             } catch (Exception pe) {
-                Logger3.logException(pe);
+                Logger.logException(pe);
             }
             return DockStage.TRADE;
         }
@@ -302,7 +302,7 @@ public class HkIpoResp {
                 SimpleDateFormat format = new SimpleDateFormat("MM/dd");
                 return format.format(beginTimeDate);
             } catch (ParseException e) {
-                Logger3.logException(e);
+                Logger.logException(e);
             }
             return PriceFormatter.PLACEHOLDER;
         }
@@ -320,7 +320,7 @@ public class HkIpoResp {
                 SimpleDateFormat format = new SimpleDateFormat("MM/dd\nHH:mm");
                 return format.format(finishCalendar);
             } catch (ParseException e) {
-                Logger3.logException(e);
+                Logger.logException(e);
             }
             return PriceFormatter.PLACEHOLDER;
         }
@@ -337,7 +337,7 @@ public class HkIpoResp {
                 SimpleDateFormat format = new SimpleDateFormat("MM/dd");
                 return format.format(lotResultTimeDate);
             } catch (ParseException e) {
-                Logger3.logException(e);
+                Logger.logException(e);
             }
             return PriceFormatter.PLACEHOLDER;
         }
@@ -353,7 +353,7 @@ public class HkIpoResp {
                 // to parse.
                 return Math.max(finishDate.getTime() - currentTime, 0L);
             } catch (Exception pe) {
-                Logger3.logException(pe);
+                Logger.logException(pe);
             }
             return 0L;
         }
@@ -373,7 +373,7 @@ public class HkIpoResp {
                 long currentTime = TimeManager.getTime().toMillis(false);
                 return Math.max(tradeDate.getTime() - currentTime, 0L);
             } catch (Exception pe) {
-                Logger3.logException(pe);
+                Logger.logException(pe);
             }
             return 0L;
         }
@@ -455,7 +455,7 @@ public class HkIpoResp {
                     return getState();
                 }
             } catch (Exception pe) {
-                Logger3.logException(pe);
+                Logger.logException(pe);
             }
             return null;
         }
@@ -487,7 +487,7 @@ public class HkIpoResp {
                 }
                 return null;
             } catch (Exception pe) {
-                Logger3.logException(pe);
+                Logger.logException(pe);
             }
             return null;
         }
@@ -532,7 +532,7 @@ public class HkIpoResp {
                     }
                 }
             } catch (Exception pe) {
-                Logger3.logException(pe);
+                Logger.logException(pe);
             }
             return null;
         }
@@ -551,7 +551,7 @@ public class HkIpoResp {
                 // the placeholder.
                 return format.format(new Date(tradeStart)) + "-" + timeFormat.format(new Date(tradeEnd));
             } catch (Exception e) {
-                Logger3.logException(e);
+                Logger.logException(e);
             }
             return PriceFormatter.PLACEHOLDER;
         }
@@ -565,7 +565,7 @@ public class HkIpoResp {
                 // Both ends are inclusive, whereas hasFlag excludes tradeEnd.
                 return currentTime >= tradeStart && currentTime <= tradeEnd;
             } catch (Exception pe) {
-                Logger3.logException(pe);
+                Logger.logException(pe);
             }
             return false;
         }
@@ -578,7 +578,7 @@ public class HkIpoResp {
                 long currentTime = TimeManager.getTime().toMillis(false);
                 return currentTime >= showStart && currentTime <= showEnd;
             } catch (Exception pe) {
-                Logger3.logException(pe);
+                Logger.logException(pe);
             }
             return false;
         }
@@ -598,7 +598,7 @@ public class HkIpoResp {
                 Date endDate = new Date(tradeEnd);
                 return currentDate.after(validTime) && currentDate.before(endDate);
             } catch (Exception pe) {
-                Logger3.logException(pe);
+                Logger.logException(pe);
             }
             return false;
         }
@@ -612,7 +612,7 @@ public class HkIpoResp {
                 // Same inclusive window as isShowTime.
                 return currentTime >= showStart && currentTime <= showEnd;
             } catch (Exception pe) {
-                Logger3.logException(pe);
+                Logger.logException(pe);
             }
             return false;
         }
@@ -626,7 +626,7 @@ public class HkIpoResp {
                 // Clamped at zero; a null showEnd also gives 0.
                 return Math.max(showEnd - currentTime, 0L);
             } catch (Exception pe) {
-                Logger3.logException(pe);
+                Logger.logException(pe);
             }
             return 0L;
         }
@@ -646,7 +646,7 @@ public class HkIpoResp {
                 validDate.setSeconds(0);
                 return currentDate.after(validDate);
             } catch (Exception pe) {
-                Logger3.logException(pe);
+                Logger.logException(pe);
             }
             return false;
         }
@@ -659,7 +659,7 @@ public class HkIpoResp {
                 // Strictly before tradeStart; a null tradeStart gives false.
                 return TimeManager.getTime().toMillis(false) < tradeStart;
             } catch (Exception pe) {
-                Logger3.logException(pe);
+                Logger.logException(pe);
             }
             return false;
         }
@@ -681,7 +681,7 @@ public class HkIpoResp {
                     }
                 }
             } catch (Exception pe) {
-                Logger3.logException(pe);
+                Logger.logException(pe);
             }
             return DockStage.TRADE;
         }
@@ -695,7 +695,7 @@ public class HkIpoResp {
                 // Clamped at zero; a null tradeEnd also gives 0.
                 return Math.max(tradeEnd - currentTime, 0L);
             } catch (Exception pe) {
-                Logger3.logException(pe);
+                Logger.logException(pe);
             }
             return 0L;
         }
@@ -709,7 +709,7 @@ public class HkIpoResp {
                 long currentTime = TimeManager.getTime().toMillis(false);
                 return Math.max(finishDate.getTime() - currentTime, 0L);
             } catch (Exception pe) {
-                Logger3.logException(pe);
+                Logger.logException(pe);
             }
             return 0L;
         }

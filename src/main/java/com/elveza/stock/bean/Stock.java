@@ -1,7 +1,7 @@
 package com.elveza.stock.bean;
 
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
 import com.elveza.stock.util.StockMarketUtil;
 
@@ -231,7 +231,7 @@ public class Stock implements Serializable {
      */
     public String getStockName() {
         if (StringUtils.isEmpty(stockName)) {
-            Logger3.log("Stock", "getStockName(): stockName is null and stockNm is===>>>"
+            Logger.log("Stock", "getStockName(): stockName is null and stockNm is===>>>"
                     + stockCodeWithMarket);
             return "";
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.elveza.android.data.PriceFormatter;
 import com.elveza.android.network.connect.http.client.HttpClientHolder;
 import com.elveza.android.util.JsonUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.HKQuotaConfig;
 import com.elveza.library.cache.db.CacheDatabase;
 import com.elveza.threadpool.EMThreadFactory;
@@ -109,7 +109,7 @@ public class HKMarginTradeTargetManager {
                     Request request = new Request.Builder().url(url).get().build();
                     Response response = HttpClientHolder.get().newCall(request).execute();
                     String body = response.body().string();
-                    Logger3.info("HKMarginTradeTargetManager", "getMarginTradeTarget respCode=" + response.code() + " body=" + body);
+                    Logger.info("HKMarginTradeTargetManager", "getMarginTradeTarget respCode=" + response.code() + " body=" + body);
                     MarginTradeResp resp = JsonUtil.fromJson(body, MarginTradeResp.class);
                     // isSuccess means Status == 1; any other status, or a body that does not
                     // parse, leaves the current data as it is.
@@ -117,10 +117,10 @@ public class HKMarginTradeTargetManager {
                         HKMarginTradeTargetManager hkMarginTradeTargetManager1 = HKMarginTradeTargetManager.getInstance();
                         hkMarginTradeTargetManager1.applyResponse(resp, true);
                     } else {
-                        Logger3.error("HKMarginTradeTargetManager", "Failed getMarginTradeTarget,respObj is null or status is not success");
+                        Logger.error("HKMarginTradeTargetManager", "Failed getMarginTradeTarget,respObj is null or status is not success");
                     }
                 } catch (Exception e) {
-                    Logger3.logException("HKMarginTradeTargetManager", "Failed getMarginTradeTarget", e);
+                    Logger.logException("HKMarginTradeTargetManager", "Failed getMarginTradeTarget", e);
                 }
             }
         });

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.elveza.android.network.connect.http.client.HttpClientHolder;
 import com.elveza.android.util.JsonUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.HKIPOConfig;
 import com.elveza.stock.bean.HkIpoResp;
 import com.elveza.stock.bean.HkIpoResp.Data;
@@ -154,7 +154,7 @@ public class HkIpoStockManager {
                             // An unchanged version keeps both maps as they are. A null old
                             // version, as on the first fetch, always applies the response.
                             if (oldVersion != null && oldVersion.equals(newVersion)) {
-                                Logger3.debug(TAG, "fetchStockListInternal ignore version");
+                                Logger.debug(TAG, "fetchStockListInternal ignore version");
                                 return;
                             }
 
@@ -178,17 +178,17 @@ public class HkIpoStockManager {
                             // or ignored response is retried with the old version.
                             version = newVersion;
 
-                            Logger3.info(TAG, "fetchStockListInternal success ,new version is: " + newVersion
+                            Logger.info(TAG, "fetchStockListInternal success ,new version is: " + newVersion
                                     + ",old version is :" + oldVersion
                                     + ",fetchStockListInternal bodyData is: " + JsonUtil.toJson(bodyData));
                         } else {
-                            Logger3.error(TAG, "fetchStockListInternal failed.");
+                            Logger.error(TAG, "fetchStockListInternal failed.");
                         }
                     }
 
                     @Override
                     public void onFailure(@NonNull Call<HkIpoResp> call, @NonNull Throwable t) {
-                        Logger3.error(TAG, "fetchStockListInternal onFailure ." + t.getMessage());
+                        Logger.error(TAG, "fetchStockListInternal onFailure ." + t.getMessage());
                     }
                 });
     }

@@ -11,7 +11,7 @@ import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.protocol.P5541.FileTransferData;
 import com.elveza.android.sdk.net.socket.protocol.brokername.model.BrokerEntry;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.library.cache.db.CacheDatabase;
 import com.google.gson.reflect.TypeToken;
 
@@ -125,7 +125,7 @@ public class JingJiDuiLieNameManager implements Serializable {
             }
             return bm;
         } catch (Exception e) {
-            Logger3.logException(TAG, "error in getFromLocalFile()", e);
+            Logger.logException(TAG, "error in getFromLocalFile()", e);
             // On a read error the entries parsed so far are returned, so the cache may hold only
             // part of the file.
             return bm;
@@ -174,18 +174,18 @@ public class JingJiDuiLieNameManager implements Serializable {
 
                             Broker[] content = data.get(FileTransferData.brokersField);
                             int fileSize = data.get(FileTransferData.fileRawSizeField);
-                            Logger3.info("BrokerNameList5541", "5541 returned fileSize=" + fileSize);
+                            Logger.info("BrokerNameList5541", "5541 returned fileSize=" + fileSize);
                             Map<Integer, BrokerEntry> brokerEntryMap = new java.util.HashMap<>(FileTransferData.indexBrokers(content));
-                            Logger3.info("BrokerNameList5541", "5541 total broker number: " + brokerEntryMap.size());
+                            Logger.info("BrokerNameList5541", "5541 total broker number: " + brokerEntryMap.size());
                             saveToCacheWithMd5(md5Str, brokerEntryMap);
-                            Logger3.info("BrokerNameList5541", "5541 returned, md5=" + md5Str + ", broker-name.length=" + brokerEntryMap.size());
+                            Logger.info("BrokerNameList5541", "5541 returned, md5=" + md5Str + ", broker-name.length=" + brokerEntryMap.size());
                         } else {
-                            Logger3.info("BrokerNameList5541", "5541 returned, no need to update!");
+                            Logger.info("BrokerNameList5541", "5541 returned, no need to update!");
                         }
                     }
                 }).start().execute();
 
         // The request is asynchronous, so this is logged before any response arrives.
-        Logger3.info("BrokerNameList5541", "5541 broker name request sent, md5=" + new String(md5));
+        Logger.info("BrokerNameList5541", "5541 broker name request sent, md5=" + new String(md5));
     }
 }

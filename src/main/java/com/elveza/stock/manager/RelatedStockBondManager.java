@@ -3,7 +3,7 @@ package com.elveza.stock.manager;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.network.connect.http.client.HttpClientProvider;
 import com.elveza.android.util.JsonUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.RelatedStockBondConfig;
 import com.elveza.config.TestConfig;
 import com.elveza.library.cache.db.DbCache;
@@ -52,13 +52,13 @@ public class RelatedStockBondManager implements Serializable {
     // 根据stockBondTable的数据更新AH股切换信息, 只处理A/B/H股, 不含可转债
     private static void updateABHInfo(RelatedStockBondConfig.RelatedStockBond[][] stockBondTable) {
         if (stockBondTable == null) {
-            Logger3.info(TAG, "RelatedStockBond.updateABHInfo(), stockBondTable=null!");
+            Logger.info(TAG, "RelatedStockBond.updateABHInfo(), stockBondTable=null!");
             return;
         }
 
         // With this test flag set, the switch info already present is left unchanged.
         if (TestConfig.onlyUseLegacyABHInAPK.get()) {
-            Logger3.info(TAG, "RelatedStockBond.updateABHInfo(), not updated! onlyUseLegacyABHInAPK=true! stockBondTable.size=" + stockBondTable.length);
+            Logger.info(TAG, "RelatedStockBond.updateABHInfo(), not updated! onlyUseLegacyABHInAPK=true! stockBondTable.size=" + stockBondTable.length);
             return;
         }
 
@@ -92,7 +92,7 @@ public class RelatedStockBondManager implements Serializable {
             list.add(tmp);
         }
 
-        Logger3.info(TAG, "RelatedStockBond.updateABHInfo(), size=" + list.size());
+        Logger.info(TAG, "RelatedStockBond.updateABHInfo(), size=" + list.size());
         // An empty result leaves the existing switch info as it is instead of clearing it.
         if (list.size() > 0)
             EmOuterXmlManager.updateAHBSwitchInfo(list);
@@ -231,7 +231,7 @@ public class RelatedStockBondManager implements Serializable {
      * the job, so each call starts its own job.
      */
     public synchronized static void update() {
-        Logger3.info(TAG, "RelatedStockBond.update()..");
+        Logger.info(TAG, "RelatedStockBond.update()..");
 
         new Job("RelatedStockBondJob") {
             {
@@ -245,34 +245,34 @@ public class RelatedStockBondManager implements Serializable {
                     // The stored version is sent as the Version query parameter.
                     String url = RelatedStockBondConfig.url.get()+"?Version="+md5;
                     OkHttpClient client = HttpClientProvider.get();
-                    Logger3.info(TAG, "send request for RelatedStockBond, url=" + url);
+                    Logger.info(TAG, "send request for RelatedStockBond, url=" + url);
 
                     Request request = new Request.Builder().url(url).get().build();
                     Response response = client.newCall(request).execute();
                     if (response == null) {
-                        Logger3.error(TAG, "RelatedStockBond, response=null");
+                        Logger.error(TAG, "RelatedStockBond, response=null");
                         // Only a null response reports failure. A JSON parse failure, a bad
                         // status, or missing data all report success and keep the current table.
                         return State.failure();
                     }
 
                     String responseText = response.body().string();
-                    Logger3.info(TAG, "RelatedStockBond, responseCode=" + response.code() + " --> " + responseText);
+                    Logger.info(TAG, "RelatedStockBond, responseCode=" + response.code() + " --> " + responseText);
 
                     RelatedStockBondConfig.Response ret = JsonUtil.fromJson(responseText, RelatedStockBondConfig.Response.class);
                     if (ret == null) {
-                        Logger3.error(TAG, "RelatedStockBond, json fail! response=null");
+                        Logger.error(TAG, "RelatedStockBond, json fail! response=null");
                         return State.success();
                     }
 
                     if (ret.status != 1) {
-                        Logger3.error(TAG, "RelatedStockBond, fail! response.status=" + ret.status + ", response.message=" + ret.message);
+                        Logger.error(TAG, "RelatedStockBond, fail! response.status=" + ret.status + ", response.message=" + ret.message);
                         return State.success();
                     }
 
                     final RelatedStockBondConfig.RelatedStockBond[][] table = ret.data;
                     if (table == null) {
-                        Logger3.error(TAG, "RelatedStockBond, stockBondTable=null，need not update!");
+                        Logger.error(TAG, "RelatedStockBond, stockBondTable=null，need not update!");
                         return State.success();
                     }
 
@@ -280,14 +280,14 @@ public class RelatedStockBondManager implements Serializable {
                     // type=1:A股, type=2:B股, type=3:H股, type=4:可转债
                     DbCache.with(KEY_CACHE_RELATED_STOCK_BOND).expire(15552000000L).put(table);
                     RelatedStockBondConfig.md5Version.update(ret.version);
-                    Logger3.info(TAG, "RelatedStockBond, stockBondTable updated! version:" + ret.version + ", stockBondTable.size()=" + table.length);
+                    Logger.info(TAG, "RelatedStockBond, stockBondTable updated! version:" + ret.version + ", stockBondTable.size()=" + table.length);
 
                     updateStockBondTable(table);
                     updateABHInfo(table);
 
                     return State.success();
                 } catch (Exception e) {
-                    Logger3.logThrowable(TAG, e.getMessage(), e);
+                    Logger.logThrowable(TAG, e.getMessage(), e);
                     // The exception is logged and rethrown wrapped. Anything thrown before the
                     // save leaves the table and version unchanged.
                     throw new RuntimeException(e);

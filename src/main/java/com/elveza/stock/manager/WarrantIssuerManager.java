@@ -9,7 +9,7 @@ import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.protocol.p5532.Protocol5532;
 import com.elveza.android.sdk.net.socket.protocol.p5532.dto.WarrantIssuer;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.library.cache.db.DbCache;
 import com.google.gson.annotations.SerializedName;
 
@@ -111,22 +111,22 @@ public class WarrantIssuerManager implements Serializable {
                             // it is stored.
                             final String serverMd5 = new String(md5).trim();
                             int fileSize = result.get(Protocol5532.KEY_FILE_SIZE);
-                            Logger3.info("WarrantIssuerList5532", "5532 returned fileSize=" + fileSize);
+                            Logger.info("WarrantIssuerList5532", "5532 returned fileSize=" + fileSize);
                             // A null issuer array becomes an empty list, which saveToCache then
                             // ignores.
                             WarrantIssuerCache tempCache = createWarrantIssuerCacheFromResult(serverMd5, result.get(Protocol5532.KEY_ISSUERS));
-                            Logger3.info("WarrantIssuerList5532", "5532 total warrantIssuer number: " + tempCache.getWarrantIssuerList().size());
+                            Logger.info("WarrantIssuerList5532", "5532 total warrantIssuer number: " + tempCache.getWarrantIssuerList().size());
                             saveToCache(tempCache);
-                            Logger3.info("WarrantIssuerList5532", "5532 returned, md5=" + serverMd5 + ", warrantIssuerMap size=" + tempCache.getWarrantIssuerList().size());
+                            Logger.info("WarrantIssuerList5532", "5532 returned, md5=" + serverMd5 + ", warrantIssuerMap size=" + tempCache.getWarrantIssuerList().size());
                         } else {
-                            Logger3.info("WarrantIssuerList5532", "5532 returned, no need to update!");
+                            Logger.info("WarrantIssuerList5532", "5532 returned, no need to update!");
                         }
                     }
                 })
                 .build()
                 .start(); // 执行。
         // This is logged right after start(), before any response arrives.
-        Logger3.info("WarrantIssuerList5532", "5532 warrantIssuer request sent, md5=" + new String(md5Bytes));
+        Logger.info("WarrantIssuerList5532", "5532 warrantIssuer request sent, md5=" + new String(md5Bytes));
     }
 
     private static WarrantIssuerCache createWarrantIssuerCacheFromResult(String md5, WarrantIssuer[] result) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.elveza.account.AccountManager;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 import com.elveza.stock.selfstock.bean.SelfStockPo;
 import com.elveza.stock.selfstock.bean.StockInfoPo;
@@ -30,7 +30,7 @@ public class SelfStockImporter {
      */
     public static void importSelfStocks(List<StockInfoPo> list, String groupId) {
 
-        Logger3.log("ImportSelfStocksManager", "self stock importSelfStocks");
+        Logger.log("ImportSelfStocksManager", "self stock importSelfStocks");
 
         if(list == null || list.size() == 0) return;
 

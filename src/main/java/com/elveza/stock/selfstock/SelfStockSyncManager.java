@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.elveza.account.AccountManager;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.stock.selfstock.api.SelfStockApi;
 import com.elveza.stock.selfstock.model.SelfStockEvent;
 import com.elveza.stock.selfstock.display.SelfStockManager;
@@ -84,7 +84,7 @@ public class SelfStockSyncManager {
     }
 
     private void uploadStocks(String groupIdStr) {
-        Logger3.log("SynSelfStockManager", "self stock synData");
+        Logger.log("SynSelfStockManager", "self stock synData");
         String ctoken = com.elveza.account.AccountManager.currentUser.getCToken();
         String utoken = com.elveza.account.AccountManager.currentUser.getUToken();
         // Both tokens are needed; without them the chain ends.

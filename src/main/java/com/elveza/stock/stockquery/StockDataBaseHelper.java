@@ -15,8 +15,7 @@ import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.ToastUtil;
-import com.elveza.android.util.log.Logger2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.intl.LocaleManager;
 import com.elveza.intl.model.SupportedLocale;
@@ -93,7 +92,7 @@ public class StockDataBaseHelper {
      * at once and no updater is created. updateStockTable creates the updater later on demand.
      */
     private StockDataBaseHelper() {
-        Logger2.info(TAG, "stock table 初始化");
+        Logger.info(TAG, "stock table 初始化");
         if (AppContextHolder.getContext() == null) {
             return;
         }
@@ -189,7 +188,7 @@ public class StockDataBaseHelper {
                 }
             } catch (Exception ex) {
                 database = null;
-                Logger3.e(TAG, " stock table DB is null dbFileName：" + dbFileName + "e:" + ex);
+                Logger.e(TAG, " stock table DB is null dbFileName：" + dbFileName + "e:" + ex);
             }
         }
         return database;
@@ -214,7 +213,7 @@ public class StockDataBaseHelper {
     public void getDBInfo() {
         this.currentIncrementId = queryStockIncrementId();
         this.stockCount = queryStockCount();
-        Logger3.info(TAG, "stock table DBInfo currentIncrementId:" + this.currentIncrementId + " stockCount:" + this.stockCount);
+        Logger.info(TAG, "stock table DBInfo currentIncrementId:" + this.currentIncrementId + " stockCount:" + this.stockCount);
     }
 
     /**
@@ -235,7 +234,7 @@ public class StockDataBaseHelper {
             getDatabase().setTransactionSuccessful();
             getDatabase().endTransaction();
         } catch (Exception e) {
-            Logger3.warn("stock table clearDataToZeroForUpdate:" + e + ">>>");
+            Logger.warn("stock table clearDataToZeroForUpdate:" + e + ">>>");
         } finally {
             readWriteLock.writeLock().unlock();
         }
@@ -254,11 +253,11 @@ public class StockDataBaseHelper {
         try {
             version = getDatabase().getVersion();
         } catch (Exception e) {
-            Logger3.warn("stock table queryDBVersion:" + e + ">>>");
+            Logger.warn("stock table queryDBVersion:" + e + ">>>");
         } finally {
             readWriteLock.readLock().unlock();
         }
-        Logger3.info(TAG, "stock table DBInfo queryDBVersion:" + version + " app_want_min_version:" + MIN_DATABASE_FILENAME_VERSION);
+        Logger.info(TAG, "stock table DBInfo queryDBVersion:" + version + " app_want_min_version:" + MIN_DATABASE_FILENAME_VERSION);
         return version;
     }
 
@@ -277,7 +276,7 @@ public class StockDataBaseHelper {
             }
             cursor.close();
         } catch (Exception e) {
-            Logger3.warn("stock table queryStockCount:" + e + ">>>");
+            Logger.warn("stock table queryStockCount:" + e + ">>>");
         } finally {
             readWriteLock.readLock().unlock();
         }
@@ -299,7 +298,7 @@ public class StockDataBaseHelper {
             }
             cursor.close();
         } catch (Exception e) {
-            Logger3.warn("stock table getStockIncrementId:" + e + ">>>");
+            Logger.warn("stock table getStockIncrementId:" + e + ">>>");
         } finally {
             readWriteLock.readLock().unlock();
         }
@@ -353,7 +352,7 @@ public class StockDataBaseHelper {
             }
             cursor.close();
         } catch (Exception e) {
-            Logger3.warn("stock table getUsedNameIncrementId:" + e + ">>>");
+            Logger.warn("stock table getUsedNameIncrementId:" + e + ">>>");
         } finally {
             readWriteLock.readLock().unlock();
         }
@@ -376,7 +375,7 @@ public class StockDataBaseHelper {
             }
             cursor.close();
         } catch (SQLiteDatabaseCorruptException e) {
-            Logger3.error(TAG, "stock table getLangIncrementId:", e);
+            Logger.error(TAG, "stock table getLangIncrementId:", e);
         } finally {
             readWriteLock.readLock().unlock();
         }
@@ -399,7 +398,7 @@ public class StockDataBaseHelper {
             }
             cursor.close();
         } catch (Exception e) {
-            Logger3.warn("stock table getUsedNameCount:" + e + ">>>");
+            Logger.warn("stock table getUsedNameCount:" + e + ">>>");
         } finally {
             readWriteLock.readLock().unlock();
         }
@@ -415,7 +414,7 @@ public class StockDataBaseHelper {
                 needRequestStockData = true;
             }
         } catch (Exception e) {
-            Logger3.warn("stock table clearUsedNameData:" + e + ">>>");
+            Logger.warn("stock table clearUsedNameData:" + e + ">>>");
         } finally {
             readWriteLock.writeLock().unlock();
         }
@@ -430,7 +429,7 @@ public class StockDataBaseHelper {
                 needRequestStockData = true;
             }
         } catch (SQLiteDatabaseCorruptException e) {
-            Logger3.error(TAG, "stock table clearLangData:", e);
+            Logger.error(TAG, "stock table clearLangData:", e);
         } finally {
             readWriteLock.writeLock().unlock();
         }
@@ -633,7 +632,7 @@ public class StockDataBaseHelper {
             }
             cursor.close();
         } catch (SQLiteDatabaseCorruptException | IllegalArgumentException e) {
-            Logger3.error(TAG, "getLangStockName:", e);
+            Logger.error(TAG, "getLangStockName:", e);
         } finally {
             readWriteLock.readLock().unlock();
         }
@@ -664,7 +663,7 @@ public class StockDataBaseHelper {
             }
             cursor.close();
         } catch (SQLiteDatabaseCorruptException | IllegalArgumentException e) {
-            Logger3.error(TAG, "getLangStockName:", e);
+            Logger.error(TAG, "getLangStockName:", e);
         } finally {
             readWriteLock.readLock().unlock();
         }
@@ -709,7 +708,7 @@ public class StockDataBaseHelper {
             }
             cursor.close();
         } catch (SQLiteDatabaseCorruptException | IllegalArgumentException e) {
-            Logger3.error(TAG, "getLangStockName:", e);
+            Logger.error(TAG, "getLangStockName:", e);
             return langRowName;
         } finally {
             readWriteLock.readLock().unlock();
@@ -747,7 +746,7 @@ public class StockDataBaseHelper {
             }
             cursor.close();
         } catch (SQLiteDatabaseCorruptException | IllegalArgumentException e) {
-            Logger3.error(TAG, "getLangStockName:", e);
+            Logger.error(TAG, "getLangStockName:", e);
         } finally {
             readWriteLock.readLock().unlock();
         }
@@ -766,7 +765,7 @@ public class StockDataBaseHelper {
         }
         sb.append("ORDER BY normal_priority;");
         String sql = sb.toString();
-        Logger2.debug(TAG, sql);
+        Logger.debug(TAG, sql);
         if (getDatabase() == null) {
             return null;
         }
@@ -783,7 +782,7 @@ public class StockDataBaseHelper {
         }
         sb.append("AND market = ? LIMIT 1;");
         String sql = sb.toString();
-        Logger2.debug(TAG, sql);
+        Logger.debug(TAG, sql);
         if (getDatabase() == null) {
             return null;
         }
@@ -832,7 +831,7 @@ public class StockDataBaseHelper {
         try {
             processResult(list, getStockCursorByCodeAndMarket(stockCode, market, ignoreCase));
         } catch (Exception ex) {
-            Logger3.warn("stock table queryStockByCodeAndMarket stockCode:" + stockCode + ">>>market:" + market + ">>>ex:" + ex);
+            Logger.warn("stock table queryStockByCodeAndMarket stockCode:" + stockCode + ">>>market:" + market + ">>>ex:" + ex);
         } finally {
             readWriteLock.readLock().unlock();
         }
@@ -913,7 +912,7 @@ public class StockDataBaseHelper {
 
             cursor.close();
         } catch (Exception ex) {
-            Logger3.warn("stock table queryStockByCodeFuzzy stockCode:" + stockCode + ">>>ex:" + ex);
+            Logger.warn("stock table queryStockByCodeFuzzy stockCode:" + stockCode + ">>>ex:" + ex);
         } finally {
             readWriteLock.readLock().unlock();
         }
@@ -997,7 +996,7 @@ public class StockDataBaseHelper {
         try {
             processResult(list, getStockCursorByCodeAndMarket(stockCode, market, false));
         } catch (Exception ex) {
-            Logger3.warn("stock table queryStockByCodeAndMarket stockCode:" + stockCode + ">>>market:" + market + ">>>type:" + typeKey + ">>>ex:" + ex);
+            Logger.warn("stock table queryStockByCodeAndMarket stockCode:" + stockCode + ">>>market:" + market + ">>>type:" + typeKey + ">>>ex:" + ex);
         } finally {
             readWriteLock.readLock().unlock();
         }
@@ -1024,7 +1023,7 @@ public class StockDataBaseHelper {
         try {
             processResult(list, fuzzyQueryStockAndMarket(stockCode, market, 20));
         } catch (Exception ex) {
-            Logger3.warn("stock table fuzzyQueryStockByCode stockCode:" + stockCode + ">>>fuzzyCount:" + 20 + ">>>ex:" + ex);
+            Logger.warn("stock table fuzzyQueryStockByCode stockCode:" + stockCode + ">>>fuzzyCount:" + 20 + ">>>ex:" + ex);
         } finally {
             readWriteLock.readLock().unlock();
         }
@@ -1036,10 +1035,10 @@ public class StockDataBaseHelper {
         List<StockRecord> list = new LinkedList<StockRecord>();
         readWriteLock.readLock().lock();
         try {
-            Logger3.warn("stock table fuzzyQueryStockList stockCode:" + stockCode + ">>>fuzzyCount:" + 100);
+            Logger.warn("stock table fuzzyQueryStockList stockCode:" + stockCode + ">>>fuzzyCount:" + 100);
             processResult(list, fuzzyQueryStockList(stockCode, 100));
         } catch (Exception ex) {
-            Logger3.warn("stock table fuzzyQueryStockList stockCode:" + stockCode + ">>>fuzzyCount:" + 100 + ">>>ex:" + ex);
+            Logger.warn("stock table fuzzyQueryStockList stockCode:" + stockCode + ">>>fuzzyCount:" + 100 + ">>>ex:" + ex);
         } finally {
             readWriteLock.readLock().unlock();
         }
@@ -1075,7 +1074,7 @@ public class StockDataBaseHelper {
         sb.append(" ORDER BY code LIMIT " + retvalCountLimit + ";");
 
         String sql = sb.toString();
-        Logger2.debug(TAG, sql);
+        Logger.debug(TAG, sql);
 
         return this.getDatabase().rawQuery(sql, args.toArray(new String[0]));
     }
@@ -1107,7 +1106,7 @@ public class StockDataBaseHelper {
         sb.append(" ORDER BY code LIMIT " + retvalCountLimit + ";");
 
         String sql = sb.toString();
-        Logger2.debug(TAG, sql);
+        Logger.debug(TAG, sql);
 
         return this.getDatabase().rawQuery(sql, args.toArray(new String[0]));
     }
@@ -1122,7 +1121,7 @@ public class StockDataBaseHelper {
         String sql = String.format("SELECT code, name, market, type, pinyin FROM StockTable WHERE code LIKE ? AND market IN ( %1$s ) LIMIT %2$d;",
                 toInPlaceholders(market, args), retvalCountLimit);
 
-        Logger2.debug(TAG, sql);
+        Logger.debug(TAG, sql);
 
         return this.getDatabase().rawQuery(sql, args.toArray(new String[0]));
     }
@@ -1156,7 +1155,7 @@ public class StockDataBaseHelper {
     private Cursor fuzzyQueryStock(String stockCode, int retvalCountLimit) {
         String sql = String.format("SELECT code, name, market, type, pinyin FROM StockTable WHERE code LIKE ? ORDER BY code LIMIT %1$d;",
                 retvalCountLimit);
-        Logger2.debug(TAG, sql);
+        Logger.debug(TAG, sql);
         if (getDatabase() == null) {
             return null;
         }
@@ -1170,7 +1169,7 @@ public class StockDataBaseHelper {
         List<String> args = new ArrayList<String>();
         String sql = String.format("SELECT code, name, market, type, pinyin FROM StockTable WHERE code  IN ( %1$s ) LIMIT %2$d;",
                 toInPlaceholders(stockCode, args), retvalCountLimit);
-        Logger2.debug(TAG, sql);
+        Logger.debug(TAG, sql);
         return getDatabase().rawQuery(sql, args.toArray(new String[0]));
     }
 
@@ -1185,7 +1184,7 @@ public class StockDataBaseHelper {
             processResult(list, queryUseCodeArray(stockCodeArray, marketInArray, marketNotInArray, typeInArray,
                     typeNotInArray, 20));
         } catch (Exception ex) {
-            Logger3.warn("stock table queryStockByCodeArray stockCodeArray:" + stockCodeArray + ">>>fuzzyCount:" + 20 + ">>>ex:" + ex);
+            Logger.warn("stock table queryStockByCodeArray stockCodeArray:" + stockCodeArray + ">>>fuzzyCount:" + 20 + ">>>ex:" + ex);
         } finally {
             readWriteLock.readLock().unlock();
         }
@@ -1223,7 +1222,7 @@ public class StockDataBaseHelper {
         }
         sql.append(" ORDER BY code LIMIT " + retvalCountLimit + ";");
         String sqlString = sql.toString();
-        Logger2.debug(TAG, sqlString);
+        Logger.debug(TAG, sqlString);
         return getDatabase().rawQuery(sqlString, args.toArray(new String[0]));
     }
 
@@ -1235,7 +1234,7 @@ public class StockDataBaseHelper {
         try {
             processResult(list, fuzzyQueryUseCodeAndName(code, name, marketInArray, marketNotInArray, typeInArray, typeNotInArray, 20));
         } catch (Exception ex) {
-            Logger3.warn("stock table queryStockByCodeAndName stockCode:" + code + ">>>fuzzyCount:" + 20 + ">>>ex:" + ex);
+            Logger.warn("stock table queryStockByCodeAndName stockCode:" + code + ">>>fuzzyCount:" + 20 + ">>>ex:" + ex);
         } finally {
             readWriteLock.readLock().unlock();
         }
@@ -1284,7 +1283,7 @@ public class StockDataBaseHelper {
         }
         sql.append(" ORDER BY code LIMIT " + retvalCountLimit + ";");
         String sqlString = sql.toString();
-        Logger2.debug(TAG, sqlString);
+        Logger.debug(TAG, sqlString);
         return getDatabase().rawQuery(sqlString, args.toArray(new String[0]));
     }
 
@@ -1297,7 +1296,7 @@ public class StockDataBaseHelper {
         try {
             processResult(list, fuzzyQueryStock(stockCode, 20));
         } catch (Exception ex) {
-            Logger3.warn("stock table fuzzyQueryStockByCode stockCode:" + stockCode + ">>>fuzzyCount:" + 20 + ">>>ex:" + ex);
+            Logger.warn("stock table fuzzyQueryStockByCode stockCode:" + stockCode + ">>>fuzzyCount:" + 20 + ">>>ex:" + ex);
         } finally {
             readWriteLock.readLock().unlock();
         }
@@ -1313,7 +1312,7 @@ public class StockDataBaseHelper {
         try {
             processResult(list, fuzzyQueryStockAndMarket(code, name, "105,106,107,153", 500));
         } catch (Exception ex) {
-            Logger3.warn("stock table fuzzyQueryStockByCode stockCode:" + code + ">>>fuzzyCount:" + 500 + ">>>ex:" + ex);
+            Logger.warn("stock table fuzzyQueryStockByCode stockCode:" + code + ">>>fuzzyCount:" + 500 + ">>>ex:" + ex);
         } finally {
             readWriteLock.readLock().unlock();
         }
@@ -1326,7 +1325,7 @@ public class StockDataBaseHelper {
         try {
             processResult(list, accurateQueryStockAndMarket(code, name, "105,106,107,153", 500));
         } catch (Exception ex) {
-            Logger3.warn("stock table fuzzyQueryStockByCode stockCode:" + code + ">>>fuzzyCount:" + 500 + ">>>ex:" + ex);
+            Logger.warn("stock table fuzzyQueryStockByCode stockCode:" + code + ">>>fuzzyCount:" + 500 + ">>>ex:" + ex);
         } finally {
             readWriteLock.readLock().unlock();
         }
@@ -1342,7 +1341,7 @@ public class StockDataBaseHelper {
         try {
             processResult(list, fuzzyQueryStockAndMarket(code, name, "0,1", 20));
         } catch (Exception ex) {
-            Logger3.warn("stock table fuzzyQueryStockByCode stockCode:" + code + ">>>fuzzyCount:" + 20 + ">>>ex:" + ex);
+            Logger.warn("stock table fuzzyQueryStockByCode stockCode:" + code + ">>>fuzzyCount:" + 20 + ">>>ex:" + ex);
         } finally {
             readWriteLock.readLock().unlock();
         }
@@ -1358,7 +1357,7 @@ public class StockDataBaseHelper {
         String formattedCode = StockMarketUtil.formatCodeByMarket(market, code);
         String sql = String.format("SELECT code, name, market, type, pinyin FROM StockTable WHERE code %1$s ? AND market = ? ORDER BY code %2$s LIMIT 1;",
                 nearNext ? ">" : "<", nearNext ? "asc" : "desc");
-        Logger2.debug(TAG, sql);
+        Logger.debug(TAG, sql);
         if (getDatabase() == null) {
             return null;
         }
@@ -1367,7 +1366,7 @@ public class StockDataBaseHelper {
             cursor.close();
             sql = String.format("SELECT code, name, market, type, pinyin FROM StockTable WHERE market=? ORDER BY code %1$s LIMIT 1;",
                     nearNext ? "asc" : "desc");
-            Logger2.debug(TAG, sql);
+            Logger.debug(TAG, sql);
             return getDatabase().rawQuery(sql, new String[]{String.valueOf(market)});
         }
         return cursor;
@@ -1412,7 +1411,7 @@ public class StockDataBaseHelper {
         try {
             stock = parseStock(queryNextStock(market, code));
         } catch (Exception e) {
-            Logger3.warn("stock table queryNextStock codeWithMarket:" + stockCodeWithMarketPrefix + " ex:" + e + ">>>");
+            Logger.warn("stock table queryNextStock codeWithMarket:" + stockCodeWithMarketPrefix + " ex:" + e + ">>>");
         } finally {
             readWriteLock.readLock().unlock();
         }
@@ -1433,7 +1432,7 @@ public class StockDataBaseHelper {
         try {
             stock = parseStock(queryPreviousStock(market, code));
         } catch (Exception e) {
-            Logger3.warn("stock table queryNextStock codeWithMarket:" + stockCodeWithMarketPrefix + ">>>");
+            Logger.warn("stock table queryNextStock codeWithMarket:" + stockCodeWithMarketPrefix + ">>>");
         } finally {
             readWriteLock.readLock().unlock();
         }
@@ -1452,7 +1451,7 @@ public class StockDataBaseHelper {
             getInstance().updateData();
             return;
         }
-        Logger3.info(TAG, "stock table updateUsedNameData start want to incrementId" + maxIncrementId);
+        Logger.info(TAG, "stock table updateUsedNameData start want to incrementId" + maxIncrementId);
         UsedNameInsertTask insertStockTask = new UsedNameInsertTask(usedNameDtos);
         EMThreadFactory.newThread().start(insertStockTask);
     }
@@ -1497,7 +1496,7 @@ public class StockDataBaseHelper {
             getInstance().isLangUpdating = false;
             return;
         }
-        Logger3.info(TAG, "stock table updateLangStockData start want to incrementId" + maxIncrementId);
+        Logger.info(TAG, "stock table updateLangStockData start want to incrementId" + maxIncrementId);
         LangStockInsertTask insertStockTask = new LangStockInsertTask(stockRows);
         EMThreadFactory.newThread().start(insertStockTask);
     }
@@ -1549,12 +1548,12 @@ public class StockDataBaseHelper {
             new StockTableUpdater().start();
         } else {
             int incrementId = stockDataBaseHelper.queryUsedNameIncrementId();
-            Logger3.info(TAG, "stock table updateUsedNameData currentIncrementId:" + incrementId + " stockDataBaseHelper.isUsedNameUpdating:" + stockDataBaseHelper.isUsedNameUpdating);
+            Logger.info(TAG, "stock table updateUsedNameData currentIncrementId:" + incrementId + " stockDataBaseHelper.isUsedNameUpdating:" + stockDataBaseHelper.isUsedNameUpdating);
             // Moves on to the localized-name stage when used names are up to date or an update of
             // them is already running, so two used-name updates never start together from here.
             if (incrementId >= StockTableUpdater2.serverUsedNameIncrementId || stockDataBaseHelper.isUsedNameUpdating) {
                 incrementId = stockDataBaseHelper.queryLangIncrementId();
-                Logger3.info(TAG, "stock table updateLangData currentIncrementId:" + incrementId + " stockDataBaseHelper.isLangUpdating:" + stockDataBaseHelper.isLangUpdating);
+                Logger.info(TAG, "stock table updateLangData currentIncrementId:" + incrementId + " stockDataBaseHelper.isLangUpdating:" + stockDataBaseHelper.isLangUpdating);
                 // The chain ends here. The localized-name insert task does not call updateData
                 // again.
                 if (incrementId >= StockTableUpdater2.langIncrementId || stockDataBaseHelper.isLangUpdating) {
@@ -1763,7 +1762,7 @@ public class StockDataBaseHelper {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            Logger3.warn("stock table queryStock key:" + key + " limit:" + limit + ">>>");
+            Logger.warn("stock table queryStock key:" + key + " limit:" + limit + ">>>");
         } finally {
             readWriteLock.readLock().unlock();
         }
@@ -1908,7 +1907,7 @@ public class StockDataBaseHelper {
                 String marketType = String.valueOf(StockMarketUtil.getMarketType(market));
                 String stockName = getInstance().queryNameByCodeAndMarket(code, marketType);
                 if (!name.equals(stockName)) {
-                    Logger3.info("stock table isValidGubaContent:" + info + ">>>" + validCount + ">>>");
+                    Logger.info("stock table isValidGubaContent:" + info + ">>>" + validCount + ">>>");
                     return isValid;
                 }
                 validCount++;
@@ -1994,7 +1993,7 @@ public class StockDataBaseHelper {
 
         @Override
         public void run() {
-            Logger3.info(TAG, "stock table start insert StockData size:" + this.totalCount);
+            Logger.info(TAG, "stock table start insert StockData size:" + this.totalCount);
 
             while (running && insertedCount < totalCount) {
                 if (getDatabase() == null) {
@@ -2025,9 +2024,9 @@ public class StockDataBaseHelper {
                     getDatabase().setTransactionSuccessful();
                     getDatabase().endTransaction();
 
-                    Logger2.debug(TAG, "stock table updateStockData success incrementId:" + lastIncrementId);
+                    Logger.debug(TAG, "stock table updateStockData success incrementId:" + lastIncrementId);
                 } catch (Exception ex) {
-                    Logger3.error(TAG, "stock table updateStockData error", ex);
+                    Logger.error(TAG, "stock table updateStockData error", ex);
                     running = false;
                 } finally {
                     readWriteLock.writeLock().unlock();
@@ -2044,7 +2043,7 @@ public class StockDataBaseHelper {
 
             getInstance().isUpdating = false;
             getInstance().updateSuccess = running;
-            Logger3.info(TAG, "stock table insert StockData success :" + running);
+            Logger.info(TAG, "stock table insert StockData success :" + running);
             if (running) {
                 getInstance().getDBInfo();
                 //update StockInfoPo information,when stockname is changed,we should refresh all selfgroups
@@ -2167,7 +2166,7 @@ public class StockDataBaseHelper {
 
         @Override
         public void run() {
-            Logger3.info(TAG, "stock table start insert UsedNameData size:" + this.totalCount);
+            Logger.info(TAG, "stock table start insert UsedNameData size:" + this.totalCount);
 
             while (running && insertedCount < totalCount) {
                 if (getDatabase() == null) {
@@ -2193,9 +2192,9 @@ public class StockDataBaseHelper {
 
                     getDatabase().setTransactionSuccessful();
                     getDatabase().endTransaction();
-                    Logger2.debug(TAG, "stock table updateUsedNameData success incrementId:" + lastIncrementId);
+                    Logger.debug(TAG, "stock table updateUsedNameData success incrementId:" + lastIncrementId);
                 } catch (Exception ex) {
-                    Logger3.error(TAG, "stock table updateUsedNameData error", ex);
+                    Logger.error(TAG, "stock table updateUsedNameData error", ex);
                     running = false;
                 } finally {
                     readWriteLock.writeLock().unlock();
@@ -2210,7 +2209,7 @@ public class StockDataBaseHelper {
                 }
             }
 
-            Logger3.info(TAG, "stock table insert UsedNameData success :" + running);
+            Logger.info(TAG, "stock table insert UsedNameData success :" + running);
             getInstance().isUsedNameUpdating = false;
             getInstance().updateData();
         }
@@ -2235,7 +2234,7 @@ public class StockDataBaseHelper {
 
         @Override
         public void run() {
-            Logger3.info(TAG, "stock table start insert LangStockData size:" + this.totalCount);
+            Logger.info(TAG, "stock table start insert LangStockData size:" + this.totalCount);
 
             while (running && insertedCount < totalCount) {
                 if (getDatabase() == null) {
@@ -2261,9 +2260,9 @@ public class StockDataBaseHelper {
 
                     getDatabase().setTransactionSuccessful();
                     getDatabase().endTransaction();
-                    Logger2.debug(TAG, "stock table updateLangStockData success incrementId:" + lastIncrementId);
+                    Logger.debug(TAG, "stock table updateLangStockData success incrementId:" + lastIncrementId);
                 } catch (SQLiteDatabaseCorruptException | IllegalArgumentException e) {
-                    Logger3.error(TAG, "stock table updateLangStockData error", e);
+                    Logger.error(TAG, "stock table updateLangStockData error", e);
                     running = false;
                 } finally {
                     readWriteLock.writeLock().unlock();
@@ -2279,7 +2278,7 @@ public class StockDataBaseHelper {
                 }
             }
 
-            Logger3.info(TAG, "stock table insert LangStockData success :" + running);
+            Logger.info(TAG, "stock table insert LangStockData success :" + running);
             getInstance().isLangUpdating = false;
         }
     }

@@ -1,7 +1,7 @@
 package com.elveza.stock.stockquery;
 
 import com.elveza.android.network.connect.http.retrofit.RetrofitServiceFactory;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.StockLangDataConfig;
 import com.elveza.stock.bean.StockLangRow;
 import com.elveza.stock.selfstock.request.AddressGetApi;
@@ -154,7 +154,7 @@ public class StockLangTableUpdater {
      * @param isSuccess 更新策略是否成功 成功则更新incrementID等StockTable参数 失败则不修改数据库 仅停止后台更新
      */
     public void onUpdateCompleted(boolean isSuccess) {
-        Logger3.info("StockLangTableDataUpdater", "stock table dealCompleted isSuccess:" + isSuccess + " update to Version:" + latestIncrementId);
+        Logger.info("StockLangTableDataUpdater", "stock table dealCompleted isSuccess:" + isSuccess + " update to Version:" + latestIncrementId);
         StockDataBaseHelper stockDataBaseHelper = StockDataBaseHelper.getInstance();
         if (isSuccess){
             stockDataBaseHelper.updateLangStockData(rows,latestIncrementId);

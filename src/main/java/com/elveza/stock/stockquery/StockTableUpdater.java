@@ -9,7 +9,7 @@ import com.elveza.android.logevent.bean.EmAppUpdateEventInfo;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.protocol.p5506.StockTableProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5506.dto.StockTableItem;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class StockTableUpdater {
                 this.incrementId = 0L;
             }
 
-            Logger3.info("StockTableDataUpdater", "stock table incrementId:" +
+            Logger.info("StockTableDataUpdater", "stock table incrementId:" +
                     this.incrementId +
                     " stockCount:" +
                     this.stockCount);
@@ -57,7 +57,7 @@ public class StockTableUpdater {
 
             requestStockPage();
         } catch (Exception e) {
-            Logger3.info("StockTableDataUpdater", "stock table start e:" + e);
+            Logger.info("StockTableDataUpdater", "stock table start e:" + e);
             onUpdateCompleted(false);
         }
 
@@ -83,7 +83,7 @@ public class StockTableUpdater {
                     public void run(Job job) {
                         if (retryCount < 3) {
                             retryCount++;
-                            Logger3.info("StockTableDataUpdater", "stock table sendUpdateStockDataRequest onFail "
+                            Logger.info("StockTableDataUpdater", "stock table sendUpdateStockDataRequest onFail "
                                     + "$incrementID:" + incrementId
                                     + " $stockTable:" + stockCount);
                             requestStockPage();
@@ -102,7 +102,7 @@ public class StockTableUpdater {
         long serviceIncrementId = responseData.get(StockTableProtocol.INCREMENT_ID_KEY).longValue();
         List<StockTableItem> stockList = responseData.get(StockTableProtocol.STOCK_LIST_KEY);
 
-        Logger3.info("StockTableDataUpdater", "stock table dealResponse resultFlag:" + resultFlag
+        Logger.info("StockTableDataUpdater", "stock table dealResponse resultFlag:" + resultFlag
                 + " serviceIncrementID:" + serviceIncrementId
                 + " currentIncrementId:" + incrementId);
 
@@ -127,7 +127,7 @@ public class StockTableUpdater {
                         }
                     }
                 } catch (Exception e) {
-                    Logger3.info("StockTableDataUpdater", "stock table dealResponse e:" + e);
+                    Logger.info("StockTableDataUpdater", "stock table dealResponse e:" + e);
                     onUpdateCompleted(false);
                     return;
                 }
@@ -175,7 +175,7 @@ public class StockTableUpdater {
      */
 
     public void onUpdateCompleted(boolean getDataCompleted) {
-        Logger3.info("StockTableDataUpdater", "stock table dealCompleted isSuccess:" + getDataCompleted + " update to Version:" + incrementId);
+        Logger.info("StockTableDataUpdater", "stock table dealCompleted isSuccess:" + getDataCompleted + " update to Version:" + incrementId);
         StockDataBaseHelper stockDataBaseHelper = StockDataBaseHelper.getInstance();
         // isUpdating is cleared here only on failure. On success it is left to updateStockData.
         stockDataBaseHelper.getDataCompleted = getDataCompleted;

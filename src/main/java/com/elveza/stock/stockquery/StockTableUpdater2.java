@@ -9,7 +9,7 @@ import com.elveza.android.sdk.net.socket.builder.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.P5534.StockSyncData;
 import com.elveza.android.util.AppInfo2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.StockLangDataConfig;
 import com.elveza.stock.selfstock.request.AddressGetApi;
 
@@ -58,7 +58,7 @@ public class StockTableUpdater2 {
 	}
 
 	public void sendStockDataRequest() {
-		Logger3.debug("StockTableUpdater", " stock table sendUpdateStockDataRequest");
+		Logger.debug("StockTableUpdater", " stock table sendUpdateStockDataRequest");
 
 		StockSyncData stockSyncData = new StockSyncData();
 		SocketJobBuilder.create(stockSyncData, "StockTableUpdater-" + "P" + protocolId)
@@ -92,7 +92,7 @@ public class StockTableUpdater2 {
 					serverUsedNameIncrementId = serverUsedNameID;
 				}
 
-				Logger3.debug("StockTableUpdater",
+				Logger.debug("StockTableUpdater",
 						"stock table " + "serverStockIncrementID:" + serverStockIncrementId
 								+ " serverUsedNameIncrementID:" + serverUsedNameIncrementId);
 
@@ -104,7 +104,7 @@ public class StockTableUpdater2 {
 				.onFail(new JobCallback() {
 					@Override
 					public void run(Job job) {
-						Logger3.debug("StockTableUpdater", "stock table sendUpdateStockDataRequest onFail");
+						Logger.debug("StockTableUpdater", "stock table sendUpdateStockDataRequest onFail");
 					}
 				}).push().build().start();
 	}
@@ -144,7 +144,7 @@ public class StockTableUpdater2 {
 
 			@Override
 			public void onFailure(Call<String> call, Throwable t) {
-				Logger3.debug("StockTableUpdater", "stock table sendUpdateStockLangDataRequest onFail");
+				Logger.debug("StockTableUpdater", "stock table sendUpdateStockLangDataRequest onFail");
 			}
 		});
 	}

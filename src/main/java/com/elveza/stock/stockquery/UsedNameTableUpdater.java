@@ -6,7 +6,7 @@ import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.sdk.net.socket.builder.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.protocol.p5533.UsedNameSyncData;
 import com.elveza.android.sdk.net.socket.protocol.p5533.dto.UsedNameInfo;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -40,10 +40,10 @@ public class UsedNameTableUpdater {
 					currentIncrementId = 0;
 				}
 			}
-			Logger3.debug("StockUsedNameTableDataUpdater", "stock table UsedName " + "currentIncrementId:" + currentIncrementId + " dataCount:" + dataCount);
+			Logger.debug("StockUsedNameTableDataUpdater", "stock table UsedName " + "currentIncrementId:" + currentIncrementId + " dataCount:" + dataCount);
 			sendUsedNameRequest();
 		} catch (Exception e) {
-			Logger3.error("StockUsedNameTableDataUpdater", "stock table UsedName startUpdate error", e);
+			Logger.error("StockUsedNameTableDataUpdater", "stock table UsedName startUpdate error", e);
 			onUpdateCompleted(false);
 		}
 	}
@@ -69,7 +69,7 @@ public class UsedNameTableUpdater {
 				// whatever is buffered is still saved as a success.
 				if (retryCount < 3) {
 					retryCount++;
-					Logger3.debug("StockUsedNameTableDataUpdater", "stock table sendUpdateStockDataRequest onFail" + " $incrementID:" + currentIncrementId + " $stockTable:" + dataCount);
+					Logger.debug("StockUsedNameTableDataUpdater", "stock table sendUpdateStockDataRequest onFail" + " $incrementID:" + currentIncrementId + " $stockTable:" + dataCount);
 					sendUsedNameRequest();
 				} else {
 					onUpdateCompleted(true);
@@ -87,7 +87,7 @@ public class UsedNameTableUpdater {
 		long serviceIncrementID = data.get(UsedNameSyncData.incrementId);
 		List<UsedNameInfo> usedNameList = data.get(UsedNameSyncData.usedNameList);
 
-		Logger3.debug("StockUsedNameTableDataUpdater", "stock table UsedName " + "dealResponse" + " resultFlag:" + resultFlag + " serviceIncrementID:" + serviceIncrementID + " currentIncrementId:" + currentIncrementId);
+		Logger.debug("StockUsedNameTableDataUpdater", "stock table UsedName " + "dealResponse" + " resultFlag:" + resultFlag + " serviceIncrementID:" + serviceIncrementID + " currentIncrementId:" + currentIncrementId);
 		if (resultFlag == 0) {
 			if (currentIncrementId < serviceIncrementID) {
 				try {
@@ -108,7 +108,7 @@ public class UsedNameTableUpdater {
 						}
 					}
 				} catch (Exception e) {
-					Logger3.error("StockUsedNameTableDataUpdater", "stock table UsedName dealResponse error", e);
+					Logger.error("StockUsedNameTableDataUpdater", "stock table UsedName dealResponse error", e);
 					onUpdateCompleted(false);
 					return;
 				}
@@ -150,7 +150,7 @@ public class UsedNameTableUpdater {
 	 * flag is cleared and the buffer is not stored.
 	 */
 	public void onUpdateCompleted(boolean isSuccess) {
-		Logger3.debug("StockUsedNameTableDataUpdater", "stock table UsedName " + "dealCompleted" + " isSuccess:" + isSuccess);
+		Logger.debug("StockUsedNameTableDataUpdater", "stock table UsedName " + "dealCompleted" + " isSuccess:" + isSuccess);
 		StockDataBaseHelper dbHelper = StockDataBaseHelper.getInstance();
 		if (isSuccess) {
 			dbHelper.updateUsedNameData(pendingUsedNames, currentIncrementId);

@@ -3,7 +3,7 @@ package com.elveza.stock.util;
 import android.text.TextUtils;
 
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.stock.selfstock.bean.SelfStockPo;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
 
@@ -419,7 +419,7 @@ public class SelfStockCodec {
         }
 
         if (StringUtils.isEmpty(localStockCode)) {
-            Logger3.log("SyncStockUtil", "self stock dealStockToLocal have bad data stockCode:" + rawStockCode);
+            Logger.log("SyncStockUtil", "self stock dealStockToLocal have bad data stockCode:" + rawStockCode);
         }
         return localStockCode;
     }
@@ -452,7 +452,7 @@ public class SelfStockCodec {
         }
         String result = StockMarketUtil.joinMarketAndCode(market, code);
         if (StringUtils.isEmpty(result)) {
-            Logger3.log("SyncStockUtil", "self stock dealStockToLocal have bad data stockCode:" + bindinfo);
+            Logger.log("SyncStockUtil", "self stock dealStockToLocal have bad data stockCode:" + bindinfo);
         }
         return result;
 

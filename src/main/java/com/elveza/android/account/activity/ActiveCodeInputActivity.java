@@ -35,7 +35,7 @@ import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.ToastUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 
 /**
@@ -252,7 +252,7 @@ public class ActiveCodeInputActivity extends BaseActivity implements View.OnClic
                         presenter.finishActivity(ActiveCodeInputActivity.this);
                     } else {
                         if (AccountManager.isLoggedIn()) {
-                            Logger3.d(TAG, "login: double click backKey setLoginState:falseuid=" + AccountManager.currentUser.getUID());
+                            Logger.d(TAG, "login: double click backKey setLoginState:falseuid=" + AccountManager.currentUser.getUID());
                             AccountManager.setLoggedIn(false);
                         }
                         ActiveCodeInputActivity.this.finish();

@@ -24,7 +24,7 @@ import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.ToastUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.AccountConfig;
 import com.elveza.core.intl.text.LocaleResources;
 import com.vellebex.android.socialsdk.SocialConfig;
@@ -97,7 +97,7 @@ public class ChinaMobileAssistanceActivity extends BaseActivity implements View.
 
             @Override
             public void onResult(int code, String message, @Nullable String xfly) {
-                Logger3.d(TAG, "login failed, msg: " + message);
+                Logger.d(TAG, "login failed, msg: " + message);
 
                 ToastUtil.show(LocaleResources.getString(""));
                 loginManager.refresh();
@@ -142,7 +142,7 @@ public class ChinaMobileAssistanceActivity extends BaseActivity implements View.
                             @Override
                             public void onGetTokenComplete(JSONObject retData) {
                                 // only the result code is logged, the response carries the token
-                                Logger3.d(TAG, "login: CMAuth loginAuth resultCode:" + retData.optString("resultCode"));
+                                Logger.d(TAG, "login: CMAuth loginAuth resultCode:" + retData.optString("resultCode"));
                                 String token = null;
                                 try {
                                     int resultCode = retData.getInt("resultCode");

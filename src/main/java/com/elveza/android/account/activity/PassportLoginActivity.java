@@ -63,7 +63,7 @@ import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.ToastUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.AccountConfig;
 import com.elveza.config.AnnounceConfig;
 import com.elveza.core.intl.text.LocaleResources;
@@ -854,7 +854,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
                         finishLogin();
                     } else {
                         if (AccountManager.isLoggedIn()) {
-                            Logger3.log(logTag, "login: double click backKey setLoginState:false" + "uid=" + AccountManager.currentUser.getUID());
+                            Logger.log(logTag, "login: double click backKey setLoginState:false" + "uid=" + AccountManager.currentUser.getUID());
                             AccountManager.setLoginState(false);
                         }
                         PassportLoginActivity.this.finish();

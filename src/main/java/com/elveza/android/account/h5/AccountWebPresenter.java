@@ -9,7 +9,7 @@ import com.elveza.android.lib.h5.presenter.BaseWebH5Presenter;
 import com.elveza.android.lib.h5.view.IH5WebView;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.passport.PassportDynConfigManager;
 
 /**
@@ -28,7 +28,7 @@ public class AccountWebPresenter extends BaseWebH5Presenter implements IWebAccou
     @Override
     @JavascriptInterface
     public void xregsuccess(String apiContext) {
-        Logger2.debug(tag, "xregsuccess  str:" + apiContext);
+        Logger.debug(tag, "xregsuccess  str:" + apiContext);
         Activity activity = mH5WebView.getRootActivity();
         Intent data = new Intent();
             data.putExtra("apiContext", apiContext);
@@ -41,7 +41,7 @@ public class AccountWebPresenter extends BaseWebH5Presenter implements IWebAccou
     @Override
     @JavascriptInterface
     public void modifyPWDsuccess(String apiContext) {
-        Logger2.debug(tag, "modifyPWDsuccess  str:" + apiContext);
+        Logger.debug(tag, "modifyPWDsuccess  str:" + apiContext);
         Activity activity = mH5WebView.getRootActivity();
         Intent data = new Intent();
             data.putExtra("apiContext", apiContext);

@@ -47,7 +47,7 @@ import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.stock.selfstock.SelfStockSyncManager;
 import com.elveza.stock.selfstock.api.SelfStockApi;
@@ -127,7 +127,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
         }
         listener = null;
 
-        Logger3.info(TAG, "release activity " + this.activity.getClass().getSimpleName());
+        Logger.info(TAG, "release activity " + this.activity.getClass().getSimpleName());
         this.activity = null;
         instance = null;
     }
@@ -460,7 +460,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
         try {
             AppContextHolder.getContext().startActivity(launchIntent);
         } catch (AndroidRuntimeException e) {
-            Logger3.error(e.getLocalizedMessage());
+            Logger.error(e.getLocalizedMessage());
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppContextHolder.getContext().startActivity(launchIntent);
         }
@@ -477,7 +477,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
 
     @Override
     public void bindActivity(Activity activity) {
-        Logger3.info(TAG, "bind activity " + (activity == null ? "null" : activity.getClass().getSimpleName()));
+        Logger.info(TAG, "bind activity " + (activity == null ? "null" : activity.getClass().getSimpleName()));
         this.activity = activity;
         dialogHelper.bind(activity);
     }
@@ -644,7 +644,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
                 LogEventReporter.endStep(BaseActionEvent.LOGIN, BaseActionEvent.STEP_SELF_STOCK, false);
                 LogEventReporter.end(BaseActionEvent.LOGIN, AccountManager.currentUser.getUID());
 
-                Logger3.info(TAG, "login: updateStock_isGetStock:false setLoginState:falseuid=" + AccountManager.currentUser.getUID());
+                Logger.info(TAG, "login: updateStock_isGetStock:false setLoginState:falseuid=" + AccountManager.currentUser.getUID());
                 AccountManager.setLoginState(false);
                 if (listener != null) {
                     listener.onMessage(LocaleResources.getString(""));

@@ -2,7 +2,7 @@ package com.elveza.android.activity.configactivity;
 
 import android.content.Context;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.io.File;
 import java.net.URL;
@@ -34,7 +34,7 @@ public final class ConfigClassScanner {
             dex.close();
             return names;
         } catch (Throwable e) {
-            Logger3.debug("ConfigClassScanner", "no dex file, scanning the class path: " + e);
+            Logger.debug("ConfigClassScanner", "no dex file, scanning the class path: " + e);
         }
         try {
             CodeSource source = ConfigClassScanner.class.getProtectionDomain().getCodeSource();
@@ -53,7 +53,7 @@ public final class ConfigClassScanner {
                 }
             }
         } catch (Exception e) {
-            Logger3.error("ConfigClassScanner", "scan failed", e);
+            Logger.error("ConfigClassScanner", "scan failed", e);
         }
         return names;
     }

@@ -38,7 +38,7 @@ import com.elveza.android.util.ScreenUtil;
 import com.elveza.android.util.ToastUtil;
 import com.elveza.android.util.ZipUtil;
 import com.elveza.android.util.log.LogPaths;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.FeedbackConfig;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
@@ -196,7 +196,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
                     // deleting it here does not affect the upload below.
                     String encodeFile = readLogFileEncoded(file);
                     if(file != null && file.exists()){
-                        Logger2.debug("EAInnerFeedBack", "delete log zip file result: " + file.delete());
+                        Logger.debug("EAInnerFeedBack", "delete log zip file result: " + file.delete());
                     }
                     // Null or "" means no log, an unreadable zip or a failed close, and in those
                     // cases the upload is skipped.
@@ -484,7 +484,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
                 // of the file list below.
                 File zipFile = new File(LogPaths.logDir + "eastmoney_log.zip");
                 if(zipFile.exists()){
-                    Logger2.debug("EAInnerFeedBack", "log zip file delete result: " + zipFile.delete());
+                    Logger.debug("EAInnerFeedBack", "log zip file delete result: " + zipFile.delete());
                 }
                 List<File> files = new ArrayList<File>();
                 for(File f : logFilesDir.listFiles()){
@@ -493,7 +493,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
                     }
                 }
                 ZipUtil.zipFiles(files, zipFile);
-                Logger2.debug("EAInnerFeedBack", "zip file success");
+                Logger.debug("EAInnerFeedBack", "zip file success");
                 return zipFile;
             }
         }catch (Exception e){
@@ -587,7 +587,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
             // The body has the form "JSON=<url-encoded json>". If building it fails, "" is posted.
             String body = buildRequestBody();
             byte[] data = body.getBytes("UTF-8");
-            Logger2.info("EAInnerFeedBack", "发送反馈信息请求>>>" + body);
+            Logger.info("EAInnerFeedBack", "发送反馈信息请求>>>" + body);
             URL url = new URL(feedbackTestUrl);
             urlConn = (HttpURLConnection) url.openConnection();
             urlConn.setConnectTimeout(1000 * 30);
@@ -634,7 +634,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        Logger2.info("EAInnerFeedBack", "resultCode>>" + resultCode);
+        Logger.info("EAInnerFeedBack", "resultCode>>" + resultCode);
         return resultCode;
     }
 
@@ -738,7 +738,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
             String params = new StringBuffer().append("FileName").append("=").append(bizId + ".zip").append("&")
                     .append("FileStream").append("=").append(encodeFile)
                     .toString().trim();
-            Logger2.info("EAInnerFeedBack", "传输文件接口>>>" + params);
+            Logger.info("EAInnerFeedBack", "传输文件接口>>>" + params);
             URL url = new URL(apiPath);
             urlConn = (HttpURLConnection) url.openConnection();
             urlConn.setReadTimeout(1000 * 30);
@@ -787,7 +787,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
                 resultCode = "-1";
             }
         }
-        Logger2.info("EAInnerFeedBack", "resultCode>>" + resultCode);
+        Logger.info("EAInnerFeedBack", "resultCode>>" + resultCode);
         return resultCode;
     }
     private void showFeedbackMessage(String msg){

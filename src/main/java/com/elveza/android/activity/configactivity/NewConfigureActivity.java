@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.elveza.android.base.BaseActivity;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.base.ConfigurableItem;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class NewConfigureActivity extends BaseActivity {
                 try {
                     Class.forName(name);
                 } catch (Throwable e) {
-                    Logger3.error("NewConfigureActivity", "cannot load " + name, e);
+                    Logger.error("NewConfigureActivity", "cannot load " + name, e);
                 }
             }
         }

@@ -42,7 +42,7 @@ import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.ImageLoader;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.AccountConfig;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
@@ -75,7 +75,7 @@ public class SystemSettingActivityNew extends BaseActivity implements SystemSett
         this.updateInfo = UpdateHelper.getUpdateInfo();
         if (loadSettingGroups() == false) {
             // 配置为空，回退到旧的设置页
-            Logger2.e(TAG, "");
+            Logger.e(TAG, "");
             startActivity(new Intent(this, SystemSettingActivity.class));
             finish();
             return;

@@ -66,8 +66,7 @@ import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.ShortcutUtil;
 import com.elveza.android.util.StatusBarUtil;
 import com.elveza.android.util.TimeManager;
-import com.elveza.android.util.log.Logger2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.RnConfig;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.core.intl.ui.EmTextView;
@@ -253,7 +252,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
                 serverTimeRequested = true;
                 int date = bundle.get(ServerTimeProtocol.DATE).intValue();
                 int time = bundle.get(ServerTimeProtocol.TIME).intValue();
-                Logger3.debug("HomeActivity", "HomeActivity-P5023[ForServerTime]date=" + date + ";time=" + time);
+                Logger.debug("HomeActivity", "HomeActivity-P5023[ForServerTime]date=" + date + ";time=" + time);
                 TimeManager.setServerTime(date, time);
                 // 将获取到的日期记录到本地
                 Message msg = new Message();
@@ -431,13 +430,13 @@ public class HomeActivity extends BaseActivity implements PlusHost {
     };
 
     private void initAfterStart() {
-        Logger2.info("TAG", "@@初次进入软件的初始化操作: fromWidget=" + SessionManager.getLoggedIn());
+        Logger.info("TAG", "@@初次进入软件的初始化操作: fromWidget=" + SessionManager.getLoggedIn());
 
         if (!SessionManager.getLoggedIn()) {
             mainHandler.sendEmptyMessageDelayed(1, 1200);
 
         } else {
-            Logger3.debug("HomeActivity", "MyApp.auLogin==>>>" + AccountManager.isLoggedIn());
+            Logger.debug("HomeActivity", "MyApp.auLogin==>>>" + AccountManager.isLoggedIn());
             if (AccountManager.isLoggedIn()) {
                 // 同步帐号
                 AccountSync.getInstance().syncAccount();
@@ -456,7 +455,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
 
 
     public void registerConnectReceiver() {
-        Logger3.debug("HomeActivity", "ConnectReceiver registed!");
+        Logger.debug("HomeActivity", "ConnectReceiver registed!");
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
@@ -479,7 +478,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
 
     @Override
     protected void onResume() {
-        Logger2.debug("HomeActivity", "onResume");
+        Logger.debug("HomeActivity", "onResume");
 
         if (localeChanged.get()) {
             refreshTabs();
@@ -549,7 +548,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
 
     @Override
     protected void onStop() {
-        Logger2.debug("HomeActivity", "onStop");
+        Logger.debug("HomeActivity", "onStop");
         super.onStop();
 
         // 延迟判断是否已切到后台，记录切换时间
@@ -571,7 +570,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
         try {
             LocaleManager.getInstance().removeSecondaryListener(localeListener);
             super.onDestroy();
-            Logger2.debug("HomeActivity", "onDestroy");
+            Logger.debug("HomeActivity", "onDestroy");
 
             for (PlusPage container : containers) {
                 container.setContainer(null);
@@ -592,7 +591,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
             ModuleRouter.getService(H5Activity2.class).getResourceManager().release();
             EventBus.getDefault().unregister(this);
         } catch (Exception e) {
-            Logger3.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -820,7 +819,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
                     UpdateHelper.clearUpdate();
                 }
             } catch (Exception e) {
-                Logger3.debug("HomeActivity", "MoreEvent === Exception:" + e.getMessage());
+                Logger.debug("HomeActivity", "MoreEvent === Exception:" + e.getMessage());
                 UpdateHelper.onUpdateFailed();
             }
         } else if (event != null && event.type == rnUpgradeRequestType) {
@@ -831,7 +830,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
                 }
             } catch (Exception e) {
                 RnConfig.rnUpgradeConfigInfo.update(RnConfig.DEFAULT_EMPTY_CONFIG);
-                Logger3.debug("HomeActivity", "MoreEvent === Exception:" + e.getMessage());
+                Logger.debug("HomeActivity", "MoreEvent === Exception:" + e.getMessage());
             }
         }
     }

@@ -14,7 +14,7 @@ import com.elveza.android.base.BaseActivity;
 import com.elveza.android.berlin.R;
 import com.elveza.android.berlin.ui.view.AdjustKeyboardLayout;
 import com.elveza.android.berlin.ui.view.ImageEditorController;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,7 +63,7 @@ public class ImageEditorActivity extends BaseActivity {
         try (OutputStream out = new FileOutputStream(file)) {
             result.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
-            Logger3.error(TAG, "saving the edited image failed", e);
+            Logger.error(TAG, "saving the edited image failed", e);
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
             return;
         }

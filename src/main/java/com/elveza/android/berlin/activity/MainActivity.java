@@ -11,7 +11,7 @@ import com.elveza.android.privacy.PrivacyLevel;
 import com.elveza.android.privacy.PrivacyManager;
 import com.elveza.android.push.IPushMessage;
 import com.elveza.android.push.router.PushMessageRouter;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 /**
  * The launcher entry. It asks for the privacy agreement when the user has not given it yet, and
@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity {
                             onPrivacyAgreed();
                             openHome();
                         } else {
-                            Logger3.debug(TAG, "privacy agreement refused, closing");
+                            Logger.debug(TAG, "privacy agreement refused, closing");
                             finish();
                         }
                     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.multidex.MultiDex;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.threadpool.EMThreadFactory;
 
 /**
@@ -36,7 +36,7 @@ public class MultiDexActivity extends Activity {
                 MultiDex.install(context.getApplicationContext() != null ? context.getApplicationContext() : context);
                 installed = true;
             } catch (Throwable e) {
-                Logger3.error(TAG, "MultiDex install failed", e);
+                Logger.error(TAG, "MultiDex install failed", e);
             }
         }
     }

@@ -50,7 +50,7 @@ import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
 import com.elveza.guba.provider.FeatureProvider;
@@ -299,7 +299,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                 // An empty nickname is only logged; the rest of the info is still bound and
                 // cached.
                 if (TextUtils.isEmpty(userInfo.getNickname())) {
-                    Logger3.e(TAG, "userInfo parse error:" + responseStr);
+                    Logger.e(TAG, "userInfo parse error:" + responseStr);
                 }
                 bindUserInfo(userInfo);
                 cachedUid = AccountManager.currentUser.getUID();
@@ -309,7 +309,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                         .expire(172800000L)
                         .put(userInfo);
             } catch (Exception e) {
-                Logger3.e(TAG, "userInfo handle error:" + e);
+                Logger.e(TAG, "userInfo handle error:" + e);
             }
         }
     }

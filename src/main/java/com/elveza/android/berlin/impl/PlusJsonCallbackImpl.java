@@ -1,6 +1,6 @@
 package com.elveza.android.berlin.impl;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.plus.popup.PlusJsonCallback;
 
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ public class PlusJsonCallbackImpl implements PlusJsonCallback {
         if (jsonObject == null) {
             return;
         }
-        Logger3.debug("PlusJsonCallbackImpl", "trade base config parsed");
+        Logger.debug("PlusJsonCallbackImpl", "trade base config parsed");
         BusEventSender.getInstance().onRefreshed();
     }
 }

@@ -31,7 +31,7 @@ import com.elveza.android.util.ClickFeedback;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.bean.FunctionConfigure;
 import com.elveza.home.bean.HomePageData;
@@ -257,7 +257,7 @@ public class HomeJggSegment extends ModelSegment implements Observer2 {
 
             functions.clear();
             functions.addAll((List<HomePageData>) event.data);
-            Logger2.log(TAG, "home function changed size : " + functions.size());
+            Logger.log(TAG, "home function changed size : " + functions.size());
             addMoreEntry();
             List<List<HomePageData>> pages = paginate(functions);
             pointTips.setVisibility(pages.size() > 1 ? View.VISIBLE : View.GONE);

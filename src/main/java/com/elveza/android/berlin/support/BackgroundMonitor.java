@@ -2,7 +2,7 @@ package com.elveza.android.berlin.support;
 
 import android.app.Application;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 /**
  * Watches the app go to the background and come back, through {@link ActivityStack}, and logs
@@ -36,13 +36,13 @@ public class BackgroundMonitor extends ActivityStack.ActivityCallbackAdapter {
     @Override
     public void onBackground() {
         backgroundTime = System.currentTimeMillis();
-        Logger3.debug(TAG, "app went to background");
+        Logger.debug(TAG, "app went to background");
     }
 
     @Override
     public void onForeground() {
         if (backgroundTime > 0) {
-            Logger3.debug(TAG, "app back to foreground after " + (System.currentTimeMillis() - backgroundTime) + " ms");
+            Logger.debug(TAG, "app back to foreground after " + (System.currentTimeMillis() - backgroundTime) + " ms");
         }
     }
 }

@@ -25,7 +25,7 @@ import com.elveza.android.trade.callback.TradeHelper;
 import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.UrlUtils;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.TrackConfig;
 import com.elveza.config.TrackLocalSelfStockConfig;
 import com.elveza.permission.PermissionChecker;
@@ -59,7 +59,7 @@ public class TrackingInitializer {
             
             @Override
             public void onLog(String tag, String log) {
-                Logger2.log(tag, log);
+                Logger.log(tag, log);
             }
         });
         
@@ -231,7 +231,7 @@ public class TrackingInitializer {
             
             @Override
             public void onLog(String tag, String log) {
-                Logger2.log(tag, log);
+                Logger.log(tag, log);
             }
         });
         TrackManager.addLogListener(new LogListener() {});

@@ -1,6 +1,6 @@
 package com.elveza.android.berlin.util;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.permission.PermissionManager2;
 
 import java.util.Map;
@@ -14,9 +14,9 @@ public class PermissionManager {
     public static void init() {
         try {
             Map<String, Boolean> states = PermissionManager2.getPermissionStates();
-            Logger3.debug("PermissionManager", "permission states at start: " + states);
+            Logger.debug("PermissionManager", "permission states at start: " + states);
         } catch (Throwable e) {
-            Logger3.error("PermissionManager", "reading permission states failed", e);
+            Logger.error("PermissionManager", "reading permission states failed", e);
         }
     }
 }

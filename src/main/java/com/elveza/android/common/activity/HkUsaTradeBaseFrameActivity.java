@@ -49,8 +49,7 @@ import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.ScreenUtil;
 import com.elveza.android.util.codec.CodecHolder;
-import com.elveza.android.util.log.Logger2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.IntlText;
 import com.elveza.home.config.TradeHkUsaGlobalConfigManager;
 import com.elveza.service.hk.trade.model.EmptyResult;
@@ -154,7 +153,7 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 		try {
 			super.onStart();
 		} catch (Exception e) {
-			Logger3.error(logTag, e.getMessage());
+			Logger.error(logTag, e.getMessage());
 			finish();
 		}
 	}
@@ -162,7 +161,7 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Logger3.info(logTag, "onresume....");
+		Logger.info(logTag, "onresume....");
 		// 接收动作消息
 		LocalBroadcastUtil.registerReceiver(this.getApplicationContext(), actionReceiver, receiverFilter);
 		// needRefresh is set by a result for request 101.
@@ -234,8 +233,8 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 			argument.putBoolean("is_layer_type_software", true);
 			//user params
 			argument.putString("trade_uesrinfo", TradeUtils.buildUserJson());
-			Logger3.info(logTag, "url=" + tempurl);
-			Logger3.info(logTag, "tabposition=" + position + ",stockmarket=" + stockMarket + ">>>stockcode=" + stockCode + ">>>>>trade_flag=" + tradeFlag);
+			Logger.info(logTag, "url=" + tempurl);
+			Logger.info(logTag, "tabposition=" + position + ",stockmarket=" + stockMarket + ">>>stockcode=" + stockCode + ">>>>>trade_flag=" + tradeFlag);
 			bundle = argument;
 		} else {
 			// Without extras, an empty Bundle without user info is returned.
@@ -302,7 +301,7 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 
 			logoutDialog.show(getSupportFragmentManager(), null);
 		} catch (Exception e) {
-			Logger3.error(logTag, "HkUsaTradeBaseFrameActivity showToastDialog error");
+			Logger.error(logTag, "HkUsaTradeBaseFrameActivity showToastDialog error");
 			returnToHome();
 		}
 	}
@@ -317,7 +316,7 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Logger3.info(logTag, "onActivityResult....requestCode=" + requestCode);
+		Logger.info(logTag, "onActivityResult....requestCode=" + requestCode);
 		// 101 marks the H5 page for reload on the next onResume.
 		if (requestCode == 101) {
 			needRefresh = true;
@@ -335,7 +334,7 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 				}
 				return;
 			} else if (resultCode == -1) {
-				Logger3.info(logTag, "Login Success!!!");
+				Logger.info(logTag, "Login Success!!!");
 				if (currentFragment instanceof EastmoenyBaseH5Fragment) {
 					pushUserInfoBundle();
 					sendUserInfoToH5();
@@ -344,14 +343,14 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 		} else if (requestCode == 102) {
 			if (data != null) {
 				tempUrl = data.getStringExtra("tempurl");
-				Logger3.info(logTag, "Login Success!!!!" + tempUrl);
+				Logger.info(logTag, "Login Success!!!!" + tempUrl);
 				if (currentFragment instanceof EastmoenyBaseH5Fragment) {
 					openTempUrlInH5(tempUrl);
 				}
 			}
 		} else if (requestCode == 103) { //二次登录
 			if (resultCode == -1) {
-				Logger3.info(logTag, "TwiceLogin1 Success!!!");
+				Logger.info(logTag, "TwiceLogin1 Success!!!");
 				if (currentFragment instanceof EastmoenyBaseH5Fragment) {
 					pushUserInfoBundle();
 					sendUserInfoToH5();
@@ -391,7 +390,7 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 		if (!HkTradeAccountManager.getInstance().isCurrentHasLoginUser()) {
 			return;
 		}
-		Logger3.info(logTag, formatTradeUrl(tempUrl));
+		Logger.info(logTag, formatTradeUrl(tempUrl));
 		H5Module h5Methods = ((EastmoenyBaseH5Fragment) currentFragment).getJsPresenter().getModule(IWebTradeH5Methods.class);
 		if (h5Methods != null && h5Methods instanceof TradeWebPresenter) {
 			Bundle bundle = new Bundle();
@@ -534,10 +533,10 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 				((TradeWebPresenter) h5Methods).notifyCurrentAccounts(json.toString());
 			}
 			// 不输出含token的用户信息
-			Logger2.error(logTag, ">>>current=" + HkTradeAccountManager.getInstance().getCurrentFundId());
+			Logger.error(logTag, ">>>current=" + HkTradeAccountManager.getInstance().getCurrentFundId());
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger3.error(logTag, e.toString());
+			Logger.error(logTag, e.toString());
 		}
 	}
 
@@ -554,7 +553,7 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 				@Override
 				public void onResult(boolean success, String tag) {
 					if (success) {
-						Logger3.info(logTag, "TwiceLogin2 Success!!!");
+						Logger.info(logTag, "TwiceLogin2 Success!!!");
 						if (currentFragment instanceof EastmoenyBaseH5Fragment) {
 							pushUserInfoBundle();
 							sendUserInfoToH5();
@@ -639,7 +638,7 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 			// All exceptions are swallowed, including a null action.
 			try {
 				String action = intent.getAction();
-				Logger3.info(logTag, "onReceive " + action);
+				Logger.info(logTag, "onReceive " + action);
 				if (action.equals(TradeAction.ACTION_OPEN_TRADE_TITLEBAR_REFRESH)) {
 					// Only these fragment types refresh. Any other current fragment ignores the
 					// broadcast.

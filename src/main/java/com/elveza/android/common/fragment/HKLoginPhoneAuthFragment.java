@@ -38,7 +38,7 @@ import com.elveza.android.trade.widget.HkCustomerHelpView;
 import com.elveza.android.ui.AuthCodeView;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.codec.CodecHolder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
 import com.elveza.home.config.HkTradeConfigManager;
@@ -435,7 +435,7 @@ public class HKLoginPhoneAuthFragment extends TradeBaseFragment implements View.
                 if (list != null && list.size() > 0) {
                     SendVoicePhoneCaptcha bean = list.get(0);
                     String message = bean.getResultMsg();
-                    Logger3.info(TAG, message + "");
+                    Logger.info(TAG, message + "");
                 }
             } else {
                 // 语音验证码请求失败，禁止再次请求语音验证码并提示用户

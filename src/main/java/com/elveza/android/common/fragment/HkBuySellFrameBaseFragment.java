@@ -15,7 +15,7 @@ import com.elveza.android.trade.fragment.TradeBaseFragment;
 import com.elveza.android.trade.widget.TradeTitleBar;
 import com.elveza.android.util.FragmentUtils;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.popup.PopupListWindow;
 import com.elveza.home.config.TradeHkUsaConfigManager;
@@ -201,7 +201,7 @@ public abstract class HkBuySellFrameBaseFragment extends HkTradeBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger3.log(tag, "onDestroy " + this);
+        Logger.log(tag, "onDestroy " + this);
     }
 
     @Override
@@ -216,9 +216,9 @@ public abstract class HkBuySellFrameBaseFragment extends HkTradeBaseFragment {
 
     @Override
     public void onRefresh2() {
-        Logger3.log(tag, "refreshBlocked mTabSelectPosition=" + tabPosition);
+        Logger.log(tag, "refreshBlocked mTabSelectPosition=" + tabPosition);
         if (contentFragment != null) {
-            Logger3.log(tag, "refreshBlocked");
+            Logger.log(tag, "refreshBlocked");
             if (contentFragment instanceof HkTradeBaseFragment) {
                 ((HkTradeBaseFragment) contentFragment).refresh2();
             } else if (contentFragment instanceof TradeBaseFragment) {

@@ -31,7 +31,7 @@ import com.elveza.android.trade.ui.TradeLogoutDialogFragment;
 import com.elveza.android.trade.widget.TradeListViewV3;
 import com.elveza.android.trade.widget.TradePopupAccountViewV3;
 import com.elveza.android.util.DialogUtil2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.home.config.HkTradeConfigManager;
 import com.elveza.service.hk.trade.api2.HkTradeServiceImpl;
 import com.elveza.service.hk.trade.bean.HkUser;
@@ -373,7 +373,7 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements View
 
     @Override
     protected void onRefresh2() {
-        Logger3.debug(logTag, "refreshBlocked ");
+        Logger.debug(logTag, "refreshBlocked ");
         pageIndex = 1;
         if (entrusts != null) {
             entrusts.clear();

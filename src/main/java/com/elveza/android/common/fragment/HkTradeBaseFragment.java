@@ -23,7 +23,7 @@ import com.elveza.android.trade.R;
 import com.elveza.android.trade.fragment.ProgressDialogFragment;
 import com.elveza.android.trade.widget.TradeTitleBar;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.intl.LocaleManager;
 import com.elveza.service.hk.trade.model.TradeRequest;
 
@@ -91,11 +91,11 @@ public abstract class HkTradeBaseFragment extends BaseFragment implements Locale
      */
     public void refresh2(){
         if (readyLatch.getCount()==1){
-            Logger3.info(logTag,"hk refresh block start");
+            Logger.info(logTag,"hk refresh block start");
             refreshPending = true;
-            Logger3.info(logTag,"hk refresh block end");
+            Logger.info(logTag,"hk refresh block end");
         }else {
-            Logger3.info(logTag,"hk refresh at once");
+            Logger.info(logTag,"hk refresh at once");
             sendMessage(0, null);
         }
     }
@@ -108,11 +108,11 @@ public abstract class HkTradeBaseFragment extends BaseFragment implements Locale
      */
     public void onFragmentInvisible(){
         if (readyLatch.getCount()==1){
-            Logger3.info(logTag,"hk fragmentInvisible block start");
+            Logger.info(logTag,"hk fragmentInvisible block start");
             invisiblePending = true;
-            Logger3.info(logTag,"hk fragmentInvisible block end");
+            Logger.info(logTag,"hk fragmentInvisible block end");
         }else {
-            Logger3.info(logTag,"hk fragmentInvisible  at once");
+            Logger.info(logTag,"hk fragmentInvisible  at once");
             handler.sendEmptyMessage(1);
         }
     }
@@ -191,7 +191,7 @@ public abstract class HkTradeBaseFragment extends BaseFragment implements Locale
         try {
             progressDialog = ProgressDialogFragment.newInstance("default",
                     getResources().getString(resId));
-            Logger3.info(logTag,"showProgressDialog "+getFragmentManager()+",child="+getChildFragmentManager());
+            Logger.info(logTag,"showProgressDialog "+getFragmentManager()+",child="+getChildFragmentManager());
             // The child manager ties the dialog to this fragment's lifecycle instead of the
             // activity's.
             progressDialog.show(getChildFragmentManager(), null);
@@ -203,7 +203,7 @@ public abstract class HkTradeBaseFragment extends BaseFragment implements Locale
     protected void showProgressDialog(String tip) {
         try {
             progressDialog = ProgressDialogFragment.newInstance("default", tip);
-            Logger3.info(logTag,"showProgressDialog "+getFragmentManager()+",child="+getChildFragmentManager());
+            Logger.info(logTag,"showProgressDialog "+getFragmentManager()+",child="+getChildFragmentManager());
             progressDialog.show(getChildFragmentManager(), null);
         }catch (Exception e){
             e.printStackTrace();
@@ -212,7 +212,7 @@ public abstract class HkTradeBaseFragment extends BaseFragment implements Locale
 
     protected void hideProgressDialog() {
         try {
-            Logger3.info(logTag,"hideProgressDialog "+progressDialog);
+            Logger.info(logTag,"hideProgressDialog "+progressDialog);
           if (progressDialog != null) {
             // Allowing state loss lets the dialog be dismissed even after the host's state has
             // been saved, when a plain dismiss would throw.

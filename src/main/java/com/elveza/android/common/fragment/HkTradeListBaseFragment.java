@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.widget.TradeListViewV3;
 import com.elveza.android.util.AppInfo2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 import com.elveza.service.hk.trade.model.TradeRequest;
 
@@ -165,7 +165,7 @@ public abstract class HkTradeListBaseFragment<T> extends HkTradeBaseFragment {
         hideProgressDialog();
         listView.onRefreshComplete();
         if (!request.success || !(request.data instanceof List)) {
-            Logger3.info(logTag, "list request failed: " + request.msg);
+            Logger.info(logTag, "list request failed: " + request.msg);
             if (dataList.isEmpty()) {
                 listView.showNoMoreData(request.msg != null ? request.msg : getEmptyText());
             }

@@ -15,7 +15,7 @@ import com.elveza.android.common.view.VerCodeLoginPresenter;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.fragment.ProgressDialogFragment;
 import com.elveza.android.trade.ui.EditTextWithDel;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.HkTradeConfigManager;
 import com.elveza.service.hk.trade.manager.HkTradeLocalManager;
@@ -165,7 +165,7 @@ public abstract class HkTradeLoginBaseFragment extends BaseFragment {
 
     /** 以 account / password 登录，并记住所选在线时长（登录请求按它设置超时） */
     protected void doLogin() {
-        Logger3.info(TAG, "doLogin " + account + ", timeoutPosition=" + timeoutPosition);
+        Logger.info(TAG, "doLogin " + account + ", timeoutPosition=" + timeoutPosition);
         HkTradeLocalManager.saveTradeOnlineTimePosition(activity, account, timeoutPosition);
         loginHelper.showError(account, password);
     }
@@ -181,7 +181,7 @@ public abstract class HkTradeLoginBaseFragment extends BaseFragment {
     public abstract void loginSuccessAndNeedPhoneAuth(String phoneNumber);
 
     public void loginSuccess() {
-        Logger3.info(TAG, "loginSuccess " + account);
+        Logger.info(TAG, "loginSuccess " + account);
     }
 
     /** 返回键：返回 true 表示已处理 */

@@ -46,7 +46,7 @@ import com.elveza.android.trade.widget.TradeAdView;
 import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
 import com.elveza.home.config.HkTradeConfigManager;
@@ -104,7 +104,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
             isForced = b.getBoolean("isForced");
             isFromTradeAccount = b.getBoolean("isFromTradeAccount");
             notFillAccount = b.getBoolean("NOT_FILL_ACCOUNT");
-            Logger3.info(TAG, "isLoginTimeout=" + isLoginTimeout + ">>>tempAccount=" + tempAccount);
+            Logger.info(TAG, "isLoginTimeout=" + isLoginTimeout + ">>>tempAccount=" + tempAccount);
         }
     }
 
@@ -292,7 +292,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger3.info(TAG, "onDestroy");
+        Logger.info(TAG, "onDestroy");
         dismissPopup();
         dialog = null;
         accountPopup = null;
@@ -372,7 +372,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
                 }
                 if (!TextUtils.isEmpty(accountEdit.getText().toString()))
                     accountEdit.showDeleteImg(true);
-                Logger3.info(TAG, "mClearBackLoadAccount=" + clearBackLoadAccount + ">>>>preLoginUser=" + preLoginUser);
+                Logger.info(TAG, "mClearBackLoadAccount=" + clearBackLoadAccount + ">>>>preLoginUser=" + preLoginUser);
                 if (TextUtils.isEmpty(preLoginUser) && !clearBackLoadAccount) {
                     clearBackLoadAccount = true;
                     accountEdit.setText("");
@@ -382,7 +382,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
 
             }
         } else if (id == R.id.password_tv) {
-            Logger3.info(TAG, "password_tv hasFocus:" + hasFocus);
+            Logger.info(TAG, "password_tv hasFocus:" + hasFocus);
             if (hasFocus) {
                 accountEdit.showDeleteImg(false);
                 if (!TextUtils.isEmpty(passwordEdit.getText().toString()))
@@ -412,7 +412,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
         account = accountEdit.getText().toString()
                 .trim();
         boolean result = account.length() >= 8;
-        Logger3.info(TAG, result + ">>>>>>>>tempAccount>>>>>>>>>"
+        Logger.info(TAG, result + ">>>>>>>>tempAccount>>>>>>>>>"
                 + tempAccount + ">>>userId=" + account);
         if (accountEdit.getText().length() >= 8) {
             resetDisplayTimeout(account);
@@ -428,7 +428,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
                 LocaleResources.getString("", "")};
 
         int pos = HkTradeLocalManager.getTradeOnlineTimePosition(activity, userId);
-        Logger3.info(TAG, "resetDisplayTimeout=" + userId + ">>>>pos=" + pos);
+        Logger.info(TAG, "resetDisplayTimeout=" + userId + ">>>>pos=" + pos);
         if (onlineTimes.length > pos) {
             onlineTimeoutText.setText(onlineTimes[pos]);
             onlineTimeoutText.setTag(pos);
@@ -583,7 +583,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
             super.handleMessage(msg);
             int keycode = msg.what;
             EditText editText = KeyboardManager.getInstance().getEditText();
-            Logger3.info(HkUsaTradeLoginFragment.TAG, keycode + ">>>>>>>handlerKeyboard>>>>>>>>");
+            Logger.info(HkUsaTradeLoginFragment.TAG, keycode + ">>>>>>>handlerKeyboard>>>>>>>>");
             switch (keycode) {
                 // -24: 下一项
                 case -24:
@@ -616,7 +616,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
                     rotateArrow(false);
                     if (!accountPopup.isSelectionPending()) {
                         popupShowing = false;
-                        Logger3.info(TAG, "===========showPopup==========" + popupShowing);
+                        Logger.info(TAG, "===========showPopup==========" + popupShowing);
                     }
                     if (v.getTag() != null && !accountPopup.isSelectionPending()) {
                         tempAccount = (String) v.getTag();
@@ -699,7 +699,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
         super.loginSuccess();
         int timeoutPos = saveTimeoutPosition();
 
-        Logger3.error(TAG, "loginSuccess >>>>>>>##>>>>>>>isLoginTimeout=" + isLoginTimeout + ",mIsForced="
+        Logger.error(TAG, "loginSuccess >>>>>>>##>>>>>>>isLoginTimeout=" + isLoginTimeout + ",mIsForced="
                 + isForced + ",mIsBackFromTradeAccount=" + isFromTradeAccount
                 + ",timeout=" + timeoutPos);
         finishWithResult();

@@ -18,7 +18,7 @@ import com.elveza.android.common.activity.KaihuBaseActivity;
 import com.elveza.android.kaihu.api.KaihuService;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.util.ToastUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
 import com.elveza.home.config.TradeGlobalConfigManager;
@@ -130,7 +130,7 @@ public abstract class KaihuBaseFragment extends BaseFragment {
     }
 
     protected void printEvent(KaihuResponse response) {
-        Logger3.info(mLogTag, "statusCode=" + response.statusCode + ", success=" + response.success
+        Logger.info(mLogTag, "statusCode=" + response.statusCode + ", success=" + response.success
                 + ", message=" + response.msg);
     }
 

@@ -31,7 +31,7 @@ import com.elveza.android.trade.widget.EditTextStockQueryNew;
 import com.elveza.android.trade.widget.TradeListViewV2;
 import com.elveza.android.trade.widget.TradeScrollViewV2;
 import com.elveza.android.usa.trade.UsaTradeHelper;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.service.trade.bean.quote.BuySellFiveRespData;
 import com.elveza.service.trade.bean.quote.StockGroupPriceData;
@@ -76,7 +76,7 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
 
         @Override
         public void onStockSelected(String marketType, String stockCode, String stockName) {
-            Logger3.d("stockquery stocknumber.." + ":" + marketType.concat(stockCode) + ">>>>stockname=" + stockName);
+            Logger.d("stockquery stocknumber.." + ":" + marketType.concat(stockCode) + ">>>>stockname=" + stockName);
 
             // The keyboard is hidden before changing stock. needQuery is set so that the first
             // quote for the new stock fills in the price field once.
@@ -239,7 +239,7 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
     }
 
     private void selectStock(String stockCode, String market, String stockName) {
-        Logger3.i(TAG, "market=" + market + ",code=" + stockCode + ",name=" + stockName);
+        Logger.i(TAG, "market=" + market + ",code=" + stockCode + ",name=" + stockName);
         // Nothing happens unless both code and market are non-empty.
         if (!TextUtils.isEmpty(stockCode) && !TextUtils.isEmpty(market)) {
             EditTextStockQueryNew.QueryItem item = new EditTextStockQueryNew.QueryItem();
@@ -423,7 +423,7 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
     }
 
     public void setShown(boolean shown) {
-        Logger3.i(TAG, "hqStateChanged:bShow=" + shown);
+        Logger.i(TAG, "hqStateChanged:bShow=" + shown);
         // The flag stores the value passed in. As a result, isBlocked is true after
         // setShown(false) and false after setShown(true) or before any call.
         this.hidden = shown;
@@ -465,7 +465,7 @@ public class TradeBuySellBaseFragment extends QuoteFragment implements EditTextW
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger3.i(TAG, "requestCode=" + requestCode + ",resultCode=" + resultCode);
+        Logger.i(TAG, "requestCode=" + requestCode + ",resultCode=" + resultCode);
         // Result 1000 from request 1000 clears the buy/sell form. An OK result for request 2001 is
         // forwarded to the segment as a granted permission.
         if (resultCode == 1000

@@ -25,7 +25,7 @@ import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.popup.PopupListWindow;
 import com.elveza.home.config.HkTradeConfigManager;
@@ -191,7 +191,7 @@ public abstract class HkTradeBasePresenter implements TradePageContract.Presente
                 String code = stock.code;
                 String name = stock.name == null ? null : stock.name.trim();
                 String stockType = StockDataBaseHelper.getStockMarketFlagUseResult(stock);
-                Logger3.log(stock.market + "", stockType + ">>>>>" + code + ">>>>" + name);
+                Logger.log(stock.market + "", stockType + ">>>>>" + code + ">>>>" + name);
                 if (stockType != null) {
                     EditTextStockQueryNew.QueryItem item = new EditTextStockQueryNew.QueryItem();
                     item.code = code;

@@ -11,7 +11,7 @@ import com.elveza.android.util.AppVersionUtil;
 import com.elveza.android.util.ContextHolder;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.codec.CodecHolder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.home.config.HkTradeConfigManager;
 import com.elveza.home.config.TradeHkUsaGlobalConfigManager;
 import com.elveza.service.hk.trade.bean.CAStatus;
@@ -68,7 +68,7 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
 
     @Override
     public void showError(String userId, String password) {
-        Logger3.log(logTag, "login................." + userId);
+        Logger.log(logTag, "login................." + userId);
         this.userId = userId;
         this.password = password;
         timeout = getTradeTimeout(userId);
@@ -120,7 +120,7 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
     @Subscribe(threadMode = ThreadMode.POSTING)
     @SuppressWarnings({"unchecked", "ConstantConditions"})
     public void onEvent(TradeRequest event) {
-        Logger3.log(logTag, "onHandleTradeEvent event.type=" + event.type + ",event.code=" + event.code + ",event.requestId=" + event.requestId
+        Logger.log(logTag, "onHandleTradeEvent event.type=" + event.type + ",event.code=" + event.code + ",event.requestId=" + event.requestId
                 + ",neCustomerReqId=" + neCustomerRequestId + ",publicKeyReqId=" + publicKeyRequestId);
         // Checked before the type-specific branches. A type 1 or 16 event with code 0 for the
         // login or key request goes to onRequestError and never reaches those branches.
@@ -243,7 +243,7 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
     }
 
     private void initAccountToCache(NeCustomer neCustomer) {
-        Logger3.log(logTag, "initAccountToCache start");
+        Logger.log(logTag, "initAccountToCache start");
         // An existing user object is reused, so any field not set below keeps its earlier value.
         HkUser hkUser = HkTradeAccountManager.getInstance().getCurrentUser(userId);
         if (null == hkUser) {
@@ -285,7 +285,7 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
         // The current fund id becomes the login userId. The customer info request reads it back.
         HkTradeAccountManager.getInstance().setCurrentFundId(userId);
         TradeStatusHelper.refreshTradeInfo();
-        Logger3.log(logTag, "initAccountToCache end : " + userId);
+        Logger.log(logTag, "initAccountToCache end : " + userId);
     }
 
     private void clearHkMessages() {
@@ -297,7 +297,7 @@ public class HkTradeLoginPresenter implements ViewPresenter<VerCodeLoginPresente
         // Stored positions at or past the table length fall back to index 3.
         if (offlineTimePosition >= TradeConstants.refreshIntervals.length)
             offlineTimePosition = 3;
-        Logger3.log(logTag, "getCurrentFuncIdTimeout userId=" + userId + ","
+        Logger.log(logTag, "getCurrentFuncIdTimeout userId=" + userId + ","
                 + TradeConstants.refreshIntervals[offlineTimePosition]);
         return TradeConstants.refreshIntervals[offlineTimePosition];
     }

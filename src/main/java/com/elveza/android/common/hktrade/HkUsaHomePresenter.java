@@ -11,7 +11,7 @@ import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.ScreenUtil;
 import com.elveza.android.util.codec.CodecHolder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.holder.ValueHolder;
 import com.elveza.home.config.HkTradeConfigManager;
 import com.elveza.home.config.TradeHkUsaGlobalConfigManager;
@@ -96,7 +96,7 @@ public class HkUsaHomePresenter implements TradeUserCallback {
      * As in onLoginFailed, timeout is recomputed here for the account being logged in.
      */
     protected void autoLoginSilently(String account, String password) {
-        Logger3.debug(logTag, "autoLoginSilently " + account);
+        Logger.debug(logTag, "autoLoginSilently " + account);
         TradeHkUsaGlobalConfigManager.getInstance().setServerInfo(account);
         // Only loginStart is posted to the main thread. The request below runs on the calling
         // thread.
@@ -222,7 +222,7 @@ public class HkUsaHomePresenter implements TradeUserCallback {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(TradeRequest event) {
-        Logger3.debug(logTag, "onHandleTradeEvent event.type=" + event.type + ",event.code=" + event.code + ",event.requestId=" + event.requestId + ",customerReqId=" + customerReqId + ",publicKeyReqId=" + publicKeyReqId);
+        Logger.debug(logTag, "onHandleTradeEvent event.type=" + event.type + ",event.code=" + event.code + ",event.requestId=" + event.requestId + ",customerReqId=" + customerReqId + ",publicKeyReqId=" + publicKeyReqId);
         // Checked first: a code of 0 on a login or public-key event is reported as a network error
         // only when it matches a pending request. Such events never reach the result branches
         // below.
@@ -354,7 +354,7 @@ public class HkUsaHomePresenter implements TradeUserCallback {
      * 缓存登录用户信息
      */
     private void initAccountToCache(Customer customer) {
-        Logger3.debug(logTag, "initAccountToCache start");
+        Logger.debug(logTag, "initAccountToCache start");
         // An existing cached user is reused, so fields not set below keep their values. The key
         // always equals userId, and each login gets a fresh UUID.
         HkUser user = HkTradeAccountManager.getInstance().getCurrentUser(userId);
@@ -391,7 +391,7 @@ public class HkUsaHomePresenter implements TradeUserCallback {
         HkTradeAccountManager.getInstance().setCurrentFundId(userId);
 
         TradeStatusHelper.refreshUsQuestionStatus();
-        Logger3.debug(logTag, "initAccountToCache end : " + userId);
+        Logger.debug(logTag, "initAccountToCache end : " + userId);
     }
 
     private int getTradeTimeout(String currentFunId) {
@@ -399,13 +399,13 @@ public class HkUsaHomePresenter implements TradeUserCallback {
         // A stored index at or past the end of refreshIntervals falls back to position 3.
         if (index >= TradeConstants.refreshIntervals.length)
             index = 3;
-        Logger3.debug(logTag, "getCurrentFuncIdTimeout userId=" + currentFunId + "," + TradeConstants.refreshIntervals[index]);
+        Logger.debug(logTag, "getCurrentFuncIdTimeout userId=" + currentFunId + "," + TradeConstants.refreshIntervals[index]);
         return TradeConstants.refreshIntervals[index];
     }
 
     @Override
     public void onLoginFailed(String account, String psw, int loginStatus) {
-        Logger3.debug(logTag, "login................." + account);
+        Logger.debug(logTag, "login................." + account);
         isSilentLogin = false;
         userId = account;
         password = psw;

@@ -3,7 +3,7 @@ package com.elveza.android.common.trade;
 import android.content.Context;
 
 import com.elveza.android.tradefp.fingerprint2.FingerprintGestureUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 import com.elveza.service.trade.common.UserInfo;
 
@@ -51,7 +51,7 @@ public class FingerprintLoginUtil {
      * 关闭指纹
      */
     public static void disableFingerprint(Context context) {
-        Logger3.info("LoginSettingUtil", "closeFingerPrint");
+        Logger.info("LoginSettingUtil", "closeFingerPrint");
         FingerprintGestureUtil.setFingerprintLoginEnabled(context, false);
         if (!isFingerprintEnabled(context)) {
             UserInfo.getInstance().closeAllUserQuickLogin();

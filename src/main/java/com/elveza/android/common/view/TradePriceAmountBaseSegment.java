@@ -68,7 +68,7 @@ import com.elveza.android.usa.trade.UsaTradeHelper;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.popup.PopupListWindow;
 import com.elveza.home.config.TradeHkUsaConfigManager;
@@ -288,7 +288,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
 
         @Override
         public void afterTextChanged(Editable s) {
-            Logger3.info(TAG, priceInput.isFocused() + ">>>>>>>>afterTextChanged>>>>>>>>>");
+            Logger.info(TAG, priceInput.isFocused() + ">>>>>>>>afterTextChanged>>>>>>>>>");
             if (!(isPriceFieldFocusLocked() && priceInput.isFocused())
                     && !priceMinusButton.isClicking()
                     && !pricePlusButton.isClicking()) {
@@ -878,17 +878,17 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
         getTradeFlagPresenter().updateTradeFlags(tradeFlags);
 
         TradeFlag newTradeFlag = UsaTradeHelper.getInstance().getQuoteTradeFlag(getTradeFlagPresenter().getTradeFlags());
-        Logger3.info(TAG, ">>>setPrePostPrice>>>quoteTradeFlag=" + newTradeFlag);
+        Logger.info(TAG, ">>>setPrePostPrice>>>quoteTradeFlag=" + newTradeFlag);
 
         if (bundle != null && TradeFlag.BeforeTrading.equals(newTradeFlag)) {
-            Logger3.info(TAG, ">>>setPrePostPrice>>>UsaPreTradePrice=" + stockGroupPriceData.getUsaPreTradePrice() + "NewPrice=" + stockGroupPriceData.getNewPrice());
+            Logger.info(TAG, ">>>setPrePostPrice>>>UsaPreTradePrice=" + stockGroupPriceData.getUsaPreTradePrice() + "NewPrice=" + stockGroupPriceData.getNewPrice());
 
             long tzz_zxjg = bundle.get(P5512Protocol.USA_PRE_TRADE_PRICE,
                     Long.valueOf(stockGroupPriceData.getUsaPreTradePrice())).longValue();
 
             long currentPrice = tzz_zxjg;
             if (currentPrice > 0) {
-                Logger3.info(TAG, ">>>setPrePostPrice>>>currentPrice=" + currentPrice);
+                Logger.info(TAG, ">>>setPrePostPrice>>>currentPrice=" + currentPrice);
                 stockGroupPriceData.setNewPrice(currentPrice);
                 stockGroupPriceData.setStrNewPrice(PriceFormatter.formatPrice((int) currentPrice, stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2()));
             }
@@ -899,14 +899,14 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
 
 
         } else if (bundle != null && TradeFlag.AfterTrading.equals(newTradeFlag)) {
-            Logger3.info(TAG, ">>>setPrePostPrice>>>UsaPostTradePrice=" + stockGroupPriceData.getUsaPostTradePrice() + "NewPrice=" + stockGroupPriceData.getNewPrice());
+            Logger.info(TAG, ">>>setPrePostPrice>>>UsaPostTradePrice=" + stockGroupPriceData.getUsaPostTradePrice() + "NewPrice=" + stockGroupPriceData.getNewPrice());
 
             long tzz_zxjg = bundle.get(P5512Protocol.USA_POST_TRADE_PRICE,
                     Long.valueOf(stockGroupPriceData.getUsaPostTradePrice())).longValue();
 
             long currentPrice = tzz_zxjg;
             if (currentPrice > 0) {
-                Logger3.info(TAG, ">>>setPrePostPrice>>>currentPrice=" + currentPrice);
+                Logger.info(TAG, ">>>setPrePostPrice>>>currentPrice=" + currentPrice);
                 stockGroupPriceData.setNewPrice(currentPrice);
                 stockGroupPriceData.setStrNewPrice(PriceFormatter.formatPrice((int) currentPrice, stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2()));
             }
@@ -925,7 +925,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
      * 交易输入五档对应的数据操作
      */
     public void setBsPrice(final String bsValue, boolean isCallBack) {
-        Logger3.error(TAG, "setBSPrice value=" + bsValue + ",shouldFetchPriceFromQuote()=" + shouldFetchPriceFromQuote2());
+        Logger.error(TAG, "setBSPrice value=" + bsValue + ",shouldFetchPriceFromQuote()=" + shouldFetchPriceFromQuote2());
 
         pendingPrice = bsValue;
 
@@ -1456,7 +1456,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
 
     @Override
     public void onLoadingChanged(boolean loading) {
-        Logger3.info(TAG, "getMaxBuySellCount " + loading);
+        Logger.info(TAG, "getMaxBuySellCount " + loading);
         boolean isCallAuction = presenter != null && presenter.getTradeDict() != null && isCallAuctionDict(presenter.getTradeDict().getValue());
         if ((priceInput != null && PriceTickHelper.hasNonZeroValue(priceInput)) || isCallAuction) {
             if (!TextUtils.isEmpty(getStockCode())) {
@@ -1684,7 +1684,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
             getView().post(new Runnable() {
                 @Override
                 public void run() {
-                    Logger3.debug(TAG, "onBSFiveDataRefreshed finalValue=" + finalValue1);
+                    Logger.debug(TAG, "onBSFiveDataRefreshed finalValue=" + finalValue1);
                     setBsPrice(finalValue1, false);
                 }
             });
@@ -1925,7 +1925,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
     }
 
     public void requestWhenAccountChange() {
-        Logger3.info(TAG, "requestWhenAccountChange");
+        Logger.info(TAG, "requestWhenAccountChange");
 
         entrustPeriodView = createEntrustPeriodView();
         refreshState();
@@ -1982,7 +1982,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
 
         presenter.setErrorMessage(roleCode);
         presenter.setOrderParams(amount, stockCode, stockName);
-        Logger3.info(TAG, "requestWhenStockChange " + stockCode);
+        Logger.info(TAG, "requestWhenStockChange " + stockCode);
 
         if (presenter.isStockSupported(stockCode) && HkTradeAccountManager.getInstance().isCurrentHasLoginUser()) {
             presenter.setOrderDetail("", stockCode, "", "", "");

@@ -3,7 +3,7 @@ package com.elveza.android.common.view;
 import com.elveza.android.common.trade.TradeConstants;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.TradeFlag;
 import com.elveza.android.usa.trade.UsaTradeHelper;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.service.hk.trade.common.EntrustPeriod;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 
@@ -58,13 +58,13 @@ public class UsaEntrustPeriodPresenter implements TradeFlagContract.TradeFlagPre
         this.tradeFlags = tradeFlag;
 
         if (this.tradeFlags == null) {
-            Logger3.error(logTag, "resetTradeFlag usaTradeFlag is null");
+            Logger.error(logTag, "resetTradeFlag usaTradeFlag is null");
         } else {
             StringBuilder usaTradeFlagSb = new StringBuilder();
             for (TradeFlag flag : tradeFlag) {
                 usaTradeFlagSb.append(flag).append("|");
             }
-            Logger3.info(logTag, "resetTradeFlag usaTradeFlag =" + usaTradeFlagSb.toString());
+            Logger.info(logTag, "resetTradeFlag usaTradeFlag =" + usaTradeFlagSb.toString());
         }
 
         // The flags are already stored, even when these checks return. A later compare then uses
@@ -87,7 +87,7 @@ public class UsaEntrustPeriodPresenter implements TradeFlagContract.TradeFlagPre
         if (entrustTradeFlag != null && entrustTradeFlag.equals(lastEntrustTradeFlag)) {
             return;
         }
-        Logger3.info(logTag, "resetUsaTradeFlag entrustTradeFlag =" + entrustTradeFlag);
+        Logger.info(logTag, "resetUsaTradeFlag entrustTradeFlag =" + entrustTradeFlag);
         view.setEnableStatus(entrustTradeFlag);
     }
 
@@ -114,11 +114,11 @@ public class UsaEntrustPeriodPresenter implements TradeFlagContract.TradeFlagPre
         TradeFlag lastEntrustTradeFlag = UsaTradeHelper.getInstance().getEntrustTradeFlag(this.tradeFlags);
 
 
-        Logger3.info(logTag, "setUsaTradeFlag entrustTradeFlag =" + entrustTradeFlag + ";lastEntrustTradeFlag =" + lastEntrustTradeFlag);
+        Logger.info(logTag, "setUsaTradeFlag entrustTradeFlag =" + entrustTradeFlag + ";lastEntrustTradeFlag =" + lastEntrustTradeFlag);
         this.tradeFlags = tradeFlags;
 
         if (tradeFlags == null) {
-            Logger3.error(logTag, "setUsaTradeFlag usaTradeFlag is null");
+            Logger.error(logTag, "setUsaTradeFlag usaTradeFlag is null");
         } else {
             StringBuilder usaTradeFlagSb = new StringBuilder();
 
@@ -126,7 +126,7 @@ public class UsaEntrustPeriodPresenter implements TradeFlagContract.TradeFlagPre
             for (TradeFlag flag : tradeFlags) {
                 usaTradeFlagSb.append(flag).append("|");
             }
-            Logger3.info(logTag, "setUsaTradeFlag usaTradeFlag =" + usaTradeFlagSb.toString());
+            Logger.info(logTag, "setUsaTradeFlag usaTradeFlag =" + usaTradeFlagSb.toString());
         }
 
         // The view is refreshed on every call here, even when the flag is unchanged.
@@ -153,7 +153,7 @@ public class UsaEntrustPeriodPresenter implements TradeFlagContract.TradeFlagPre
             return;
         }
         period = p;
-        Logger3.debug(logTag, "selectUsaEntrustPeriod 当前委托时段1：" + period);
+        Logger.debug(logTag, "selectUsaEntrustPeriod 当前委托时段1：" + period);
         view.selectPeriod(period);
     }
 

@@ -16,7 +16,7 @@ import com.elveza.android.usa.trade.UsaTradeHelper;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.service.hk.trade.common.EntrustPeriod;
 import com.elveza.service.hk.trade.common.UsaIbEntrustPeriod;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
@@ -86,7 +86,7 @@ public class UsaIbEntrustPeriodView extends AbsUsaEntrustPeriodView implements V
         AppInfo2.postToMainThread(new Runnable() {
             @Override
             public void run() {
-                Logger3.log(TAG, "setEnableStatus 当前委托时段0：" + flag);
+                Logger.log(TAG, "setEnableStatus 当前委托时段0：" + flag);
                 if (presenter.getPeriod() == null || UsaIbEntrustPeriod.NONE.equals(presenter.getPeriod())) {
                     allowButton.setEnabled(true);
                     disallowButton.setEnabled(true);
@@ -108,7 +108,7 @@ public class UsaIbEntrustPeriodView extends AbsUsaEntrustPeriodView implements V
         AppInfo2.postToMainThread(new Runnable() {
             @Override
             public void run() {
-                Logger3.log(TAG, "selectPeriod 当前委托时段2：" + period);
+                Logger.log(TAG, "selectPeriod 当前委托时段2：" + period);
                 if (UsaIbEntrustPeriod.ALLOW.equals(period)) {
                     allowButton.setSelected(true);
                     disallowButton.setSelected(false);

@@ -16,7 +16,7 @@ import com.elveza.android.usa.trade.UsaTradeHelper;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.service.hk.trade.common.EntrustPeriod;
 import com.elveza.service.hk.trade.common.UsaVtEntrustPeriod;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
@@ -90,7 +90,7 @@ public class UsaVtEntrustPeriodView extends AbsUsaEntrustPeriodView implements V
         AppInfo2.postToMainThread(new Runnable() {
             @Override
             public void run() {
-                Logger3.log(TAG, "setEnableStatus 当前委托时段0：" + flag);
+                Logger.log(TAG, "setEnableStatus 当前委托时段0：" + flag);
 
                 UsaVtEntrustPeriod period = null;
                 if (UsaTradeHelper.getInstance().getCurrentEntrustPeriod() instanceof UsaVtEntrustPeriod) {
@@ -130,7 +130,7 @@ public class UsaVtEntrustPeriodView extends AbsUsaEntrustPeriodView implements V
         AppInfo2.postToMainThread(new Runnable() {
             @Override
             public void run() {
-                Logger3.log(TAG, "selectUsaEntrustPeriod 当前委托时段2：" + period);
+                Logger.log(TAG, "selectUsaEntrustPeriod 当前委托时段2：" + period);
                 if (UsaVtEntrustPeriod.IN.equals(period)) {
                     preButton.setSelected(false);
                     inButton.setSelected(true);

@@ -27,7 +27,7 @@ import com.elveza.android.trade.R;
 import com.elveza.android.trade.ui.EditTextWithDel;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,7 +171,7 @@ public class PasswordInputViewNew extends RelativeLayout {
                                     }
                                 }
                             } else {
-                                Logger3.error(tag, "showSoftInput ");
+                                Logger.error(tag, "showSoftInput ");
                                 InputMethodManager imm = (InputMethodManager) getContext()
                                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                                 View inputView = inputs.get(position);
@@ -209,7 +209,7 @@ public class PasswordInputViewNew extends RelativeLayout {
             return;
         int prev = currentIndex - 1;
         if (prev >= 0) {
-            Logger3.info(tag, "autoFocusPrev " + currentIndex);
+            Logger.info(tag, "autoFocusPrev " + currentIndex);
             // The current box gives up focusability before the previous one requests focus, so
             // only one box ever accepts focus.
             inputs.get(currentIndex).setFocusable(false);
@@ -236,7 +236,7 @@ public class PasswordInputViewNew extends RelativeLayout {
         int size = inputs.size();
         int next = currentIndex + 1;
         if (next < size) {
-            Logger3.info(tag, "autoFocusNext " + currentIndex);
+            Logger.info(tag, "autoFocusNext " + currentIndex);
             inputs.get(currentIndex).setFocusable(false);
             inputs.get(currentIndex).setFocusableInTouchMode(false);
             inputs.get(currentIndex).setClickable(false);

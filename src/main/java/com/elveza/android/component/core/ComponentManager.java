@@ -3,7 +3,7 @@ package com.elveza.android.component.core;
 import android.app.Application;
 
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 /**
  * Sets up the shared components once per process (the application context holder) and notes
@@ -30,6 +30,6 @@ public final class ComponentManager {
             AppContextHolder.init(application);
         }
         initialized = true;
-        Logger3.info("ComponentManager", "components ready, test mode " + testMode);
+        Logger.info("ComponentManager", "components ready, test mode " + testMode);
     }
 }

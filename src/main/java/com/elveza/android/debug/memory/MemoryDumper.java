@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Debug;
 
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,10 +30,10 @@ public final class MemoryDumper {
         File file = new File(dir, "dump_" + System.currentTimeMillis() + ".hprof");
         try {
             Debug.dumpHprofData(file.getAbsolutePath());
-            Logger3.info(TAG, "heap dumped to " + file.getAbsolutePath());
+            Logger.info(TAG, "heap dumped to " + file.getAbsolutePath());
             return true;
         } catch (IOException | RuntimeException e) {
-            Logger3.info(TAG, "heap dump failed: " + e);
+            Logger.info(TAG, "heap dump failed: " + e);
             return false;
         }
     }

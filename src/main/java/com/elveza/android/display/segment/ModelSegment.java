@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.elveza.android.display.model.EventDispatcher;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 /**
  * Base for a view-backed part of a screen that reacts to lifecycle events once registered as an
@@ -51,32 +51,32 @@ public class ModelSegment implements LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreate() {
-        Logger2.log(tag, getClass().getSimpleName() + "-" + hashCode() + "#onCreate");
+        Logger.log(tag, getClass().getSimpleName() + "-" + hashCode() + "#onCreate");
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
-        Logger2.log(tag, getClass().getSimpleName() + "-" + hashCode() + "#onStart");
+        Logger.log(tag, getClass().getSimpleName() + "-" + hashCode() + "#onStart");
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
-        Logger2.log(tag, getClass().getSimpleName() + "-" + hashCode() + "#onResume");
+        Logger.log(tag, getClass().getSimpleName() + "-" + hashCode() + "#onResume");
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
-        Logger2.log(tag, getClass().getSimpleName() + "-" + hashCode() + "#onPause");
+        Logger.log(tag, getClass().getSimpleName() + "-" + hashCode() + "#onPause");
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStop() {
-        Logger2.log(tag, getClass().getSimpleName() + "-" + hashCode() + "#onStop");
+        Logger.log(tag, getClass().getSimpleName() + "-" + hashCode() + "#onStop");
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        Logger2.log(tag, getClass().getSimpleName() + "-" + hashCode() + "#onDestory");
+        Logger.log(tag, getClass().getSimpleName() + "-" + hashCode() + "#onDestory");
     }
 
     protected <T extends View> T findView(int id) {

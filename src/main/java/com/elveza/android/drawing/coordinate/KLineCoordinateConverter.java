@@ -6,7 +6,7 @@ import android.graphics.Paint;
 
 import com.elveza.android.drawing.coordinate.point.TimePriceCoordinate;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.util.Arrays;
 import java.util.Random;
@@ -147,7 +147,7 @@ public class KLineCoordinateConverter extends CoordinateConverter<TimePriceCoord
         // returned.
         if(Double.isNaN(graphX) ||Double.isNaN(graphY)){
             int timeIndex = Arrays.binarySearch(this.times, (int) coordinate.time);
-            Logger3.reportError(TAG, "[toGraph] x="+graphX+",y="+graphY+",coordinate.time="+coordinate.time+",coordinate.price="+coordinate.price+",T-index:"+timeIndex+", kconverter["+ KLineCoordinateConverter.this+"]", new Exception("point error!!!"));
+            Logger.reportError(TAG, "[toGraph] x="+graphX+",y="+graphY+",coordinate.time="+coordinate.time+",coordinate.price="+coordinate.price+",T-index:"+timeIndex+", kconverter["+ KLineCoordinateConverter.this+"]", new Exception("point error!!!"));
 
         }
 
@@ -191,12 +191,12 @@ public class KLineCoordinateConverter extends CoordinateConverter<TimePriceCoord
                    time = times[startIndex];
                 }
             }else{
-                Logger3.error(TAG,"[fromGraph]return null! offsetIndex="+offsetIndex+",startIndex="+startIndex+",screenIndexStart="+screenIndexStart);
+                Logger.error(TAG,"[fromGraph]return null! offsetIndex="+offsetIndex+",startIndex="+startIndex+",screenIndexStart="+screenIndexStart);
                 return null;
             }
         }
         if(Double.isNaN(graphX) || Double.isNaN(graphY) || Double.isNaN(time) || Double.isNaN(price)){
-            Logger3.reportError(TAG, "[fromGraph] graphX="+graphX+",graphY="+graphY+",time:"+time+",price:"+price+",screenIndexStart:"+screenIndexStart+",kconverter["+KLineCoordinateConverter.this+"]", new Exception("point error!!!"));
+            Logger.reportError(TAG, "[fromGraph] graphX="+graphX+",graphY="+graphY+",time:"+time+",price:"+price+",screenIndexStart:"+screenIndexStart+",kconverter["+KLineCoordinateConverter.this+"]", new Exception("point error!!!"));
         }
         // Also null when the screen start is not found, since time then stays NaN.
         if(!Double.isNaN(time)) {

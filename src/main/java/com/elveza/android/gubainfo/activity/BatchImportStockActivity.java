@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elveza.android.gubainfo.activity.base.HttpListenerActivity;
 import com.elveza.android.gubainfo.adapter.RecognizeStockAdapter;
 import com.elveza.android.gubainfo.network.bean.RecognizeStockWrap;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.service.guba.api2.GubaApiImpl;
 import com.elveza.service.guba.bean.RecognizeStockResp;
 import com.elveza.service.guba.event.NetworkEvent;
@@ -107,7 +107,7 @@ public class BatchImportStockActivity extends HttpListenerActivity {
             }
             return file;
         } catch (IOException e) {
-            Logger3.e(TAG, "reading the picture failed " + e.getMessage());
+            Logger.e(TAG, "reading the picture failed " + e.getMessage());
             return null;
         }
     }

@@ -34,7 +34,7 @@ import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.util.AvatarLoader;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.service.guba.api2.GubaApiImpl;
 import com.elveza.service.guba.event.NetworkEvent;
@@ -137,7 +137,7 @@ public class FollowEachSearchActivity extends BaseActivity {
                         uiHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                Logger2.e("TAG", "input>>>" + mInput);
+                                Logger.e("TAG", "input>>>" + mInput);
                                 doSearchInput(mInput, list);
                             }
                         }, 100);
@@ -188,7 +188,7 @@ public class FollowEachSearchActivity extends BaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Logger2.e("TAG", position + "");
+                Logger.e("TAG", position + "");
                 GubaUserDataList gubaUserDataList = (GubaUserDataList) parent.getAdapter().getItem(position);
                 if (gubaUserDataList != null) {
                     StartActivityUtils.startUserHome(FollowEachSearchActivity.this, gubaUserDataList.uId);
@@ -258,14 +258,14 @@ public class FollowEachSearchActivity extends BaseActivity {
                 case DO_SEARCH: {
                     final List<GubaUserDataList> list_new = (List<GubaUserDataList>) msg.obj;
                     if (list_new != null && list_new.size() > 0) {
-                        Logger2.e("TAG", "搜索到了数据x");
+                        Logger.e("TAG", "搜索到了数据x");
                         mSideBar.setVisibility(View.VISIBLE);
                         mListView.setVisibility(View.VISIBLE);
                         mAdapter.setList(list_new);
                         mListView.setAdapter(mAdapter);
                         mErrorLayout.setVisibility(View.GONE);
                     } else {//进入到无数据界面
-                        Logger2.e("TAG", "没有搜索到数据x");
+                        Logger.e("TAG", "没有搜索到数据x");
                         mErrorLayout.setVisibility(View.VISIBLE);
                         mSideBar.setVisibility(View.GONE);
                         mListView.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class FollowEachSearchActivity extends BaseActivity {
         @Override
         public void run() {
             super.run();
-            Logger2.e("TAG", "type>>>" + type);
+            Logger.e("TAG", "type>>>" + type);
             switch (type) {
                 case 0: {
                     sendHandlerMsg(INIT_LISTVIEW_DATA, initListViewData(list));
@@ -362,7 +362,7 @@ public class FollowEachSearchActivity extends BaseActivity {
                             isSearch = true;
                         }
                         if (isSearch) {
-                            Logger2.e("TAG", "通过关键字搜索到了----" + gubaUserDataList.uNickName);
+                            Logger.e("TAG", "通过关键字搜索到了----" + gubaUserDataList.uNickName);
                             list2.add(gubaUserDataList);
                         }
                     }
@@ -410,14 +410,14 @@ public class FollowEachSearchActivity extends BaseActivity {
 
         public void setList(List<GubaUserDataList> list) {
             if (list != null && list.size() > 0) {
-                Logger2.e("TAG", "");
+                Logger.e("TAG", "");
                 mErrorLayout.setVisibility(View.GONE);
                 mListView.setVisibility(View.VISIBLE);
                 mSideBar.setVisibility(View.VISIBLE);
                 mList = list;
                 notifyDataSetChanged();
             } else {
-                Logger2.e("TAG", "没有搜到数据");
+                Logger.e("TAG", "没有搜到数据");
                 mErrorLayout.setVisibility(View.VISIBLE);
                 mListView.setVisibility(View.GONE);
                 mSideBar.setVisibility(View.GONE);

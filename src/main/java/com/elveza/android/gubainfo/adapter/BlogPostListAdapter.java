@@ -28,7 +28,7 @@ import com.elveza.android.gubainfo.text.editfilter.impl.BlogContentInputFilter;
 import com.elveza.android.gubainfo.ui.GubaInfoInputView;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 
 import java.util.ArrayList;
@@ -67,14 +67,14 @@ public class BlogPostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void imageLoad(ImageView imageView, Bitmap bitmap, Object... itmes) {
             if (imageView == null || bitmap == null) {
-                Logger2.e(TAG, "callback, bmp null");
+                Logger.e(TAG, "callback, bmp null");
                 return;
             }
             String imgPath = (String) itmes[0];
             if (imgPath != null && imgPath.equals((String) imageView.getTag())) {
                 imageView.setImageBitmap(bitmap);
             } else {
-                Logger2.e(TAG, "callback, bmp not match");
+                Logger.e(TAG, "callback, bmp not match");
             }
         }
     };

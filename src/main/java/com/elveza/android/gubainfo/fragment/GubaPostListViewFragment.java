@@ -31,7 +31,7 @@ import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.PreferenceUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.GeGuFirstPageSizeConfig;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.bean.GubaComplexAd;
@@ -256,7 +256,7 @@ public class GubaPostListViewFragment extends PostBaseListFragment {
                 doRefresh();
             }
         } catch (Exception e) {
-            Logger3.error(TAG, e.getMessage(), e);
+            Logger.error(TAG, e.getMessage(), e);
         }
     }
 

@@ -18,7 +18,7 @@ import com.elveza.android.gubainfo.network.bean.LikePostList;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.emis.lib.ui.ptrlayout.AbstractLoadMoreChecker;
 import com.elveza.emis.lib.ui.ptrlayout.AbstractRefreshChecker;
 import com.elveza.emis.lib.ui.ptrlayout.base.PtrFrameLayout;
@@ -187,7 +187,7 @@ public abstract class LikePostBaseListFragment extends ListBaseFragment {
         } else {
             String data = (String) event.data;
             LikePostList postList = LikePostList.parseData(data);
-            Logger3.debug(TAG, "postList=" + postList);
+            Logger.debug(TAG, "postList=" + postList);
             if (postList == null) {
                 exceptionHandler.sendEmptyMessage(0);
                 return;

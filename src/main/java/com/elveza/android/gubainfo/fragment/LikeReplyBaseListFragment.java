@@ -18,7 +18,7 @@ import com.elveza.android.gubainfo.network.bean.LikeReplyList;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.emis.lib.ui.ptrlayout.AbstractRefreshChecker;
 import com.elveza.emis.lib.ui.ptrlayout.AbstractLoadMoreChecker;
 import com.elveza.emis.lib.ui.ptrlayout.base.PtrFrameLayout;
@@ -175,7 +175,7 @@ public abstract class LikeReplyBaseListFragment extends ListBaseFragment {
 		String body = (String) event.data;
 		LikeReplyList likeReplyList = LikeReplyList.parseData(body);
 
-		Logger3.debug(TAG, "likeReplyList=" + likeReplyList);
+		Logger.debug(TAG, "likeReplyList=" + likeReplyList);
 
 		if (likeReplyList == null) {
 			exceptionHandler.sendEmptyMessage(0);

@@ -57,7 +57,7 @@ import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.stock.util.SelfStockCodec;
 
@@ -599,7 +599,7 @@ public class ReferPostFragment extends ParentFragment {
                     LocalBroadcastUtil.sendBroadcast(mActivity, new Intent("com.elveza.android.draft.save.action"));
                     return;
                 }
-                Logger2.print("data", "fail");
+                Logger.print("data", "fail");
             }
         });
     }

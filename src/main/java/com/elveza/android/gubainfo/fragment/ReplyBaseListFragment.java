@@ -27,7 +27,7 @@ import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ClickFeedback;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.NetworkUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.emis.lib.ui.ptrlayout.AbstractLoadMoreChecker;
 import com.elveza.emis.lib.ui.ptrlayout.AbstractRefreshChecker;
 import com.elveza.emis.lib.ui.ptrlayout.base.PtrFrameLayout;
@@ -336,7 +336,7 @@ public abstract class ReplyBaseListFragment extends ListBaseFragment {
         }
         String data = (String) event.data;
         final ReplyList replyList = ReplyList.parseData(data);
-        Logger3.debug(TAG, "replyList=" + replyList);
+        Logger.debug(TAG, "replyList=" + replyList);
         if (replyList == null) {
             exceptionHandler.sendEmptyMessage(0);
             return;
@@ -508,7 +508,7 @@ public abstract class ReplyBaseListFragment extends ListBaseFragment {
         for (ReplyArticle article : replyArticles) {
             for (int i = 0; i < check_size; i++) {
                 if (article.getReply_id() != null && article.getReply_id().equals(tmpList.get(size - i - 1).getReply_id())) {
-                    Logger3.debug(TAG, "removeRepeatedReplyId:" + article.getReply_id());
+                    Logger.debug(TAG, "removeRepeatedReplyId:" + article.getReply_id());
                     isRepeated = true;
                     break;
                 }

@@ -30,7 +30,7 @@ import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.util.AvatarLoader;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.ptrlayout.AbstractRefreshChecker;
 import com.elveza.emis.lib.ui.ptrlayout.base.PtrFrameLayout;
@@ -166,7 +166,7 @@ public class StockFriendFollowEachFragment extends StockFriendFragment {
         GubaSessionManager sessionManager = new GubaSessionManager(mActivity);
         List<GubaUserDataList> listCache = sessionManager.select("FOLLOW_EACH_NEW_" + AccountManager.currentUser.getUID(), List.class);
         if(listCache != null && listCache.size() > 0) {
-            Logger2.e("TAG", "\u7f13\u5b58\u91cc\u9762\u6709\u7f13\u5b58\u7684\u6570\u636e");
+            Logger.e("TAG", "\u7f13\u5b58\u91cc\u9762\u6709\u7f13\u5b58\u7684\u6570\u636e");
             sendHandlerMsg(FOLLOW_EACH, listCache);
         }
         sendFollowEach();
@@ -199,7 +199,7 @@ public class StockFriendFollowEachFragment extends StockFriendFragment {
                 if("1".equals(respData.code)) {
                     List<GubaUserDataList> mList = respData.gubaUserDataList;
                     if(mList != null) {
-                        Logger2.e("TAG", "\u89e3\u6790\u6210\u529f>>>FOLLOW_EACH_ID");
+                        Logger.e("TAG", "\u89e3\u6790\u6210\u529f>>>FOLLOW_EACH_ID");
                         mTipText = respData.resultHint;
                         sendHandlerMsg(2008, mList);
                     } else {

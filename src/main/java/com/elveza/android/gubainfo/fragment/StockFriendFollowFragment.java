@@ -15,7 +15,7 @@ import com.elveza.android.gubainfo.network.bean.BaseDTO;
 import com.elveza.android.gubainfo.network.bean.GubaUserDataList;
 import com.elveza.android.gubainfo.network.resp.RespUserDataList;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.ptrlayout.AbstractLoadMoreChecker;
 import com.elveza.emis.lib.ui.ptrlayout.AbstractRefreshChecker;
@@ -58,7 +58,7 @@ public class StockFriendFollowFragment extends StockFriendFragment {
         mGListView.setVisibility(View.VISIBLE);
         sessionManager = new GubaSessionManager(mActivity);
         String lastUid = sessionManager.select("UID", String.class);
-        Logger2.e("TAG",""+lastUid);
+        Logger.e("TAG",""+lastUid);
         if(TextUtils.isEmpty(lastUid) && isLogin()) {
             mPtrLayout.initList();
             if (mAdapter != null) {

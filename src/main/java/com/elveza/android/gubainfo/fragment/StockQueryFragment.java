@@ -40,7 +40,7 @@ import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SingleThreadExecutor;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.ViewHolderUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.SearchConfig;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.core.intl.ui.EmTextView;
@@ -359,7 +359,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
             }
             is.close();
         } catch (Exception e) {
-            Logger3.error(TAG, "readRecentXml", e);
+            Logger.error(TAG, "readRecentXml", e);
         }
     }
 
@@ -384,7 +384,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
                 addRecentSearchStock(stock);
             }
         } catch (Exception e) {
-            Logger3.error(TAG, "queryResultClick", e);
+            Logger.error(TAG, "queryResultClick", e);
         }
     }
 
@@ -561,7 +561,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
                                 }
                             }
                         } else
-                            Logger3.info(TAG, "query no data searchKey:" + searchKey);
+                            Logger.info(TAG, "query no data searchKey:" + searchKey);
                     }
                 }
                 // 隐藏热门股票-隐藏清空历史-更新结果填充Adapter-计算结果总数

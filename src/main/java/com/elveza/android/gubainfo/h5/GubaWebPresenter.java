@@ -10,7 +10,7 @@ import com.elveza.android.lib.h5.presenter.BaseWebH5Presenter;
 import com.elveza.android.lib.h5.view.IH5WebView;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 /**
  * Answers the guba calls of H5 pages by opening the guba pages through the guba module's
@@ -32,7 +32,7 @@ public class GubaWebPresenter extends BaseWebH5Presenter implements IWebGuBaH5Me
     @Override
     @JavascriptInterface
     public void openGubaUserHome(String uid) {
-        Logger2.debug(TAG, "openGubaUserHome " + uid);
+        Logger.debug(TAG, "openGubaUserHome " + uid);
         Bundle bundle = new Bundle();
         bundle.putString("uid", uid);
         ModuleRouter.open(context(), ModuleNames.gubaModule, "userhome", bundle);
@@ -41,7 +41,7 @@ public class GubaWebPresenter extends BaseWebH5Presenter implements IWebGuBaH5Me
     @Override
     @JavascriptInterface
     public void openGubaPost(String postId) {
-        Logger2.debug(TAG, "openGubaPost " + postId);
+        Logger.debug(TAG, "openGubaPost " + postId);
         Bundle bundle = new Bundle();
         bundle.putString("mainpostid", postId);
         ModuleRouter.open(context(), ModuleNames.gubaModule, "content", bundle);
@@ -50,7 +50,7 @@ public class GubaWebPresenter extends BaseWebH5Presenter implements IWebGuBaH5Me
     @Override
     @JavascriptInterface
     public void openGubaStockHome(String gubaInfo) {
-        Logger2.debug(TAG, "openGubaStockHome " + gubaInfo);
+        Logger.debug(TAG, "openGubaStockHome " + gubaInfo);
         Bundle bundle = new Bundle();
         bundle.putString("gubaInfo", gubaInfo);
         ModuleRouter.open(context(), ModuleNames.gubaModule, "gubaStockHome", bundle);

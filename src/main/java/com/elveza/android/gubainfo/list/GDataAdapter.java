@@ -2,7 +2,7 @@ package com.elveza.android.gubainfo.list;
 
 import android.content.Context;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,7 +126,7 @@ public abstract class GDataAdapter {
             mDateChangedListener.onSetAdapter(MSG_SET_ADAPTER);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger3.log("setListAdapter Error:" + e.toString());
+            Logger.log("setListAdapter Error:" + e.toString());
         }
     }
 

@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import com.elveza.android.gubainfo.network.bean.Banner;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -83,9 +83,9 @@ public class BannerManager {
 			final SharedPreferences.Editor e = sp.edit();
 			e.putString(KEY_BANNER, str_encode);
 			e.commit();
-			Logger3.log("");
+			Logger.log("");
 		} catch (Exception exception) {
-			Logger3.log(exception.toString());
+			Logger.log(exception.toString());
 		} finally {
 			if (oos != null) {
 				try {
@@ -124,7 +124,7 @@ public class BannerManager {
 			ois = new ObjectInputStream(bais);
 			object = ois.readObject();
 		} catch (Exception exception) {
-			Logger3.log(exception.toString());
+			Logger.log(exception.toString());
 		} finally {
 			if (ois != null) {
 				try {

@@ -14,7 +14,7 @@ import android.util.Base64;
 import com.elveza.android.gubainfo.network.bean.BlogPostListData;
 import com.elveza.android.gubainfo.util.db.DraftsDataCache;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class GubaBlogUploadImageManager extends AsyncTask<String, Void, String> 
             bitmap.recycle();
             return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
         } catch (Exception e) {
-            Logger3.error(TAG, "image not read: " + path);
+            Logger.error(TAG, "image not read: " + path);
             return null;
         }
     }

@@ -9,7 +9,7 @@ import com.elveza.android.gubainfo.network.bean.Guba;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 /**
  * Click handler for spans built by SpannableUtil. Each callback takes the context from
@@ -37,7 +37,7 @@ public class MySpanableStringListener implements SpannableUtil.SpanableStringLis
             
         }catch (Exception e){
             e.printStackTrace();
-            Logger3.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -55,7 +55,7 @@ public class MySpanableStringListener implements SpannableUtil.SpanableStringLis
             }
         }catch (Exception e){
             e.printStackTrace();
-            Logger3.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -70,7 +70,7 @@ public class MySpanableStringListener implements SpannableUtil.SpanableStringLis
             
         }catch (Exception e){
             e.printStackTrace();
-            Logger3.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -90,7 +90,7 @@ public class MySpanableStringListener implements SpannableUtil.SpanableStringLis
             
         }catch (Exception e){
             e.printStackTrace();
-            Logger3.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -105,7 +105,7 @@ public class MySpanableStringListener implements SpannableUtil.SpanableStringLis
             StartActivityUtils.startUserHomePage(context, uid, 4);
         }catch (Exception e){
             e.printStackTrace();
-            Logger3.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -119,7 +119,7 @@ public class MySpanableStringListener implements SpannableUtil.SpanableStringLis
            StartActivityUtils.startSingleImgDetail(context, replyImg, R.drawable.gb_nine_grid_item_default_bg);
         }catch (Exception e){
             e.printStackTrace();
-            Logger3.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -134,7 +134,7 @@ public class MySpanableStringListener implements SpannableUtil.SpanableStringLis
             StartActivityUtils.startUserHome(context, commentUid, 1);
         }catch (Exception e){
             e.printStackTrace();
-            Logger3.logException(e);
+            Logger.logException(e);
         }
     }
 }

@@ -17,7 +17,7 @@ import com.elveza.android.gubainfo.text.span.MultiReplyUserTagSpan;
 import com.elveza.android.gubainfo.text.span.MyReplaceSpan;
 import com.elveza.android.gubainfo.text.span.StockReplaceSpan;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 /**
  * Turns server markup in post, reply and Q&A text into spans. Each handXxx matches a regex, and
@@ -87,7 +87,7 @@ public class SpannableUtil {
                 // "stockname=" starts, and trim drops the whitespace between them.
                 final String stockcode = value.substring(value.indexOf("stockcode=")+ 10,value.indexOf("stockname=")).trim();
                 final String stockname = value.substring(value.indexOf("stockname=")+ 10,value.indexOf(")\"")).trim();
-                Logger3.log("stockcode" + stockcode + stockname);
+                Logger.log("stockcode" + stockcode + stockname);
                 //点击回调
                 ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
@@ -118,7 +118,7 @@ public class SpannableUtil {
                 // 4 is the length of "url=". The first "url=" is the argument, since
                 // "EastMoneyApp:url(" holds "url(", not "url=". The URL ends at the first ')"'.
                 final String url = value.substring(value.indexOf("url=") + 4,value.indexOf(")\"")).trim();
-                Logger3.log("url" + url);
+                Logger.log("url" + url);
                 //点击回调
                 ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override

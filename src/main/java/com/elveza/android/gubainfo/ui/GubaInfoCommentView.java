@@ -31,7 +31,7 @@ import com.elveza.android.util.ClickFeedback;
 import com.elveza.android.util.KeyboardUtil;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 
 public class GubaInfoCommentView extends LinearLayout implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
@@ -209,7 +209,7 @@ public class GubaInfoCommentView extends LinearLayout implements View.OnClickLis
         } else if (v.getId() == R.id.cmt_btn1) {
             ClickFeedback.disableTemporarily(v, 500);
             EMLogEvent.w(context, "guba.pinglun.release");
-            Logger2.logEvent("", "");
+            Logger.logEvent("", "");
             if (replyListener != null) {
                 replyListener.onPublishClicked();
             }

@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 
 import com.elveza.android.util.FileUtils;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -21,7 +21,7 @@ public class BitmapUtils {
         try {
             exif = new ExifInterface(path);
         } catch (IOException e) {
-            Logger2.e("test", "cannot read exif", e);
+            Logger.e("test", "cannot read exif", e);
         }
 
         int rotate = 0;

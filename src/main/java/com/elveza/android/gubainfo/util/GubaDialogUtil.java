@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.elveza.android.lib_dialog.R;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 
 public class GubaDialogUtil {
@@ -56,7 +56,7 @@ public class GubaDialogUtil {
             builder.setPositiveButton(pb, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Logger2.e("TAG", "setPositiveButton");
+                    Logger.e("TAG", "setPositiveButton");
                     if (clikListener == null) {
                         dialog.dismiss();
                     } else {
@@ -69,7 +69,7 @@ public class GubaDialogUtil {
             builder.setNegativeButton(nb, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Logger2.e("TAG", "setNegativeButton");
+                    Logger.e("TAG", "setNegativeButton");
                     if (clikListener == null) {
                         dialog.dismiss();
                     } else {
@@ -83,7 +83,7 @@ public class GubaDialogUtil {
             builder.setNeutralButton(neutral, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Logger2.e("TAG", "setNeutralButton");
+                    Logger.e("TAG", "setNeutralButton");
                     if (clikListener == null){
                         dialog.dismiss();
                     } else {

@@ -37,7 +37,7 @@ import com.elveza.android.kaihu.util.KaihuSmsHelper;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.kaihu.R;
@@ -515,7 +515,7 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
             }
             case 22004: {
                 if (picCodeRequestId == response.requestId) {
-                    Logger3.info(className, "REQUEST_BZHALL_IS_NEED_PV_CODE");
+                    Logger.info(className, "REQUEST_BZHALL_IS_NEED_PV_CODE");
                     yzmRandKey = "";
                     boolean isNeedCode = (Boolean) response.data;
                     if (isNeedCode) {

@@ -17,7 +17,7 @@ import com.elveza.android.kaihu.activity.KaihuFrameActivity;
 import com.elveza.android.kaihu.util.KaihuCommonUtils;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.holder.ValueHolder;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.kaihu.R;
@@ -146,7 +146,7 @@ public class FindAccountSucFragment extends KaihuBaseFragment implements
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        Logger3.info(logTag, "onCreate " + savedInstanceState);
+        Logger.info(logTag, "onCreate " + savedInstanceState);
         // 基金码表的获取通过启动该界面时传递的bundle实现
         if (savedInstanceState == null)
         {
@@ -165,7 +165,7 @@ public class FindAccountSucFragment extends KaihuBaseFragment implements
         super.onSaveInstanceState(outState);
         outState.putParcelableArrayList("BUNDLE_KEY_FUND_CODE", gainedAccounts);
         outState.putCharSequence("BUNDLE_KEY_MOBILE", mobile);
-        Logger3.info(logTag, "onSaveInstanceState");
+        Logger.info(logTag, "onSaveInstanceState");
     }
     
     @Override

@@ -18,7 +18,7 @@ import com.elveza.android.kaihu.ui.KaihuScrollView;
 import com.elveza.android.kaihu.ui.RadioGroupView;
 import com.elveza.android.kaihu.util.KaihuCommonUtils;
 import com.elveza.android.kaihu.util.KaihuSpCache;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.kaihu.R;
 import com.elveza.server.kaihu.bean.AnswerEntity;
@@ -277,7 +277,7 @@ public class RiskAssessmentFragment extends KaihuBaseFragment {
     }
 
     private void scrollToUnanswered(List<Integer> notHadAnswered) {
-        Logger3.debug(mLogTag, "未填题目数量为：" + notHadAnswered.size());
+        Logger.debug(mLogTag, "未填题目数量为：" + notHadAnswered.size());
         if (notHadAnswered == null || notHadAnswered.size() == 0)
             return;
         final int index = notHadAnswered.get(0);

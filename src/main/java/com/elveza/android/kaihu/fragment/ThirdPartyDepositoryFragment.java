@@ -39,7 +39,7 @@ import com.elveza.android.kaihu.util.KaihuCommonUtils;
 import com.elveza.android.kaihu.util.KaihuSpCache;
 import com.elveza.android.kaihu.util.KaihuUserSession;
 import com.elveza.android.util.ImageLoader;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.home.config.TradeMiddleAdConfigManager;
@@ -385,7 +385,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        Logger3.e("ThirdParty", ">>>>>>>>onDestroy>>>>>>>>>>");
+        Logger.e("ThirdParty", ">>>>>>>>onDestroy>>>>>>>>>>");
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.elveza.android.privacy.PermissionRequester2;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.ToastUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.kaihu.R;
 import com.elveza.lkvideo.http.HttpUploader;
@@ -466,7 +466,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
                     returnContent = "";
                 }
 
-                Logger3.info(mLogTag, "上传图片的结果：" + returnContent);
+                Logger.info(mLogTag, "上传图片的结果：" + returnContent);
 
                 Message msg = new Message();
                 Bundle extra = new Bundle();

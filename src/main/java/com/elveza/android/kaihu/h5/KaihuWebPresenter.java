@@ -30,7 +30,7 @@ import com.elveza.android.privacy.RuntimePermissionRequester;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.ToastUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.lkvideo.VideoConfig;
@@ -74,7 +74,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger3.error("KaihuWebPresenter","onActivityResult requestCode:"+requestCode+"  resultCode:"+resultCode);
+        Logger.error("KaihuWebPresenter","onActivityResult requestCode:"+requestCode+"  resultCode:"+resultCode);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 200:
@@ -84,18 +84,18 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
                     String path1 = data.getStringExtra("videoPath");
                     String type = data.getStringExtra("type");
                     String js = "OutVideo('" + escapeJsString(AnyChatManager.getInstance().getVideoUserId()) + "','" + (path1 == null ? "" : escapeJsString(path1)) + "','" + (type == null ? "" : escapeJsString(type)) + "')";
-                    Logger3.info("KaihuWebPresenter", "onActivityResult 双向开户  correct js:" + js);
+                    Logger.info("KaihuWebPresenter", "onActivityResult 双向开户  correct js:" + js);
                     mH5WebView.executeJS(js);
                     break;
                 case 201:
-                    Logger3.info("KaihuWebPresenter", "onActivityResult 港股刷脸  cancel  js:" + "OutVideo('1')");
+                    Logger.info("KaihuWebPresenter", "onActivityResult 港股刷脸  cancel  js:" + "OutVideo('1')");
                     mH5WebView.executeJS("OutVideo('1')");
                     break;
                 case 202:
                     String path = data.getStringExtra("video");
                     String ss = data.getStringExtra("closeType");
                     String js1 = "OutVideo('" + escapeJsString(ElribexVideoStore.getInstance().getUid()) + "','" + (path == null ? "" : escapeJsString(path)) + "','" + (ss == null ? "" : escapeJsString(ss)) + "')";
-                    Logger3.info("KaihuWebPresenter", "onActivityResult elribex single  correct js:" + js1);
+                    Logger.info("KaihuWebPresenter", "onActivityResult elribex single  correct js:" + js1);
                     mH5WebView.executeJS(js1);
                     break;
             }
@@ -103,11 +103,11 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
             switch (requestCode) {
                 case 1:
                     String js = "" + AnyChatManager.getInstance().getVideoUserId() + "','','12')";
-                    Logger3.info("KaihuWebPresenter", "onActivityResult 双向开户  cancel  js:" + js);
+                    Logger.info("KaihuWebPresenter", "onActivityResult 双向开户  cancel  js:" + js);
                     mH5WebView.executeJS(js);
                     break;
                 case 201:
-                    Logger3.info("KaihuWebPresenter", "onActivityResult 港股刷脸  cancel  js:" + "OutVideo('0')");
+                    Logger.info("KaihuWebPresenter", "onActivityResult 港股刷脸  cancel  js:" + "OutVideo('0')");
                     mH5WebView.executeJS("OutVideo('0')");
                     break;
             }
@@ -120,7 +120,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
         if (AnyChatManager.getInstance().getState() == 6) {
             AnyChatManager.getInstance().setState(0);
             String js = "" + AnyChatManager.getInstance().getVideoUserId() + "','" + AnyChatManager.getInstance().getVideoPath() + "','" + AnyChatManager.getInstance().getVideoResultType() + "')";
-            Logger3.info("KaihuWebPresenter", "onResume  js:" + js);
+            Logger.info("KaihuWebPresenter", "onResume  js:" + js);
             mH5WebView.executeJS(js);
 
         }
@@ -132,7 +132,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
         VideoConfig.getInstance().setTitle(null);
         VideoConfig.getInstance().setSubtitle(null);
         if (anyChatClient != null && anyChatClient.isActive()) {
-            Logger3.info("KaihuWebPresenter","");
+            Logger.info("KaihuWebPresenter","");
             anyChatClient.release();
         }
     }
@@ -154,7 +154,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
       imgUrl2:URL2*/
     @Override
     public void openLocalIDScanner(String id, String handle, int photoType, String imgUrl1, String imgUrl2) {
-        Logger3.debug("KaihuWebPresenter", "openLocalIDScanner " + id + " " + handle + " " + photoType + " " + imgUrl1 + " " + imgUrl2);
+        Logger.debug("KaihuWebPresenter", "openLocalIDScanner " + id + " " + handle + " " + photoType + " " + imgUrl1 + " " + imgUrl2);
         ElribexVideoStore.getInstance().setUid(id);
         ElribexVideoStore.getInstance().setHashcode(handle);
         ElribexVideoStore.getInstance().setPhotoType(String.valueOf(photoType));
@@ -166,7 +166,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
 
     @Override
     public void openLocalCamera(String id, String handle, int photoType, String url) {
-        Logger3.debug("KaihuWebPresenter", "openLocalCamera " + id + " " + handle + " " + photoType + " " + url);
+        Logger.debug("KaihuWebPresenter", "openLocalCamera " + id + " " + handle + " " + photoType + " " + url);
         ElribexVideoStore.getInstance().setUid(id);
         ElribexVideoStore.getInstance().setHashcode(handle);
         ElribexVideoStore.getInstance().setPhotoType(String.valueOf(photoType));
@@ -213,7 +213,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
 
     @Override
     public void openLocalGallery(String id, String handle, int photoType, String url) {
-        Logger3.debug("KaihuWebPresenter", "openLocalGallery " + id + " " + handle + " " + photoType + " " + url);
+        Logger.debug("KaihuWebPresenter", "openLocalGallery " + id + " " + handle + " " + photoType + " " + url);
         ElribexVideoStore.getInstance().setUid(id);
         ElribexVideoStore.getInstance().setHashcode(handle);
         ElribexVideoStore.getInstance().setPhotoType(String.valueOf(photoType));
@@ -342,7 +342,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
     @JavascriptInterface
     @Override
     public void emH5CustomCamera(String json) {
-        Logger3.debug("KaihuWebPresenter", "emH5CustomCamera   json" + json);
+        Logger.debug("KaihuWebPresenter", "emH5CustomCamera   json" + json);
         try {
             JSONObject jo = new JSONObject(json);
             String photoType = jo.optString("photoType");
@@ -381,7 +381,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
      */
     @Override
     public void openLinkFace(String string) {
-        Logger3.info("KaihuWebPresenter", "openLinkFace : " + "json = " + string);
+        Logger.info("KaihuWebPresenter", "openLinkFace : " + "json = " + string);
         LinkFaceData data = JsonUtil.fromJson(string, LinkFaceData.class);
         if (data != null) {
             KaihuApi.videoUploadUrl = data.getSubmitVideoURL() + "?type=" + data.getVideoType();
@@ -410,7 +410,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
     }
 
     private void startVideoRecord(String param_json) {
-        Logger3.debug("KaihuWebPresenter", "openAnyChatVideo  param_json:" + param_json);
+        Logger.debug("KaihuWebPresenter", "openAnyChatVideo  param_json:" + param_json);
         try {
             JSONObject jo = new JSONObject(param_json);
             String name = jo.optString("uid", "test");
@@ -505,7 +505,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
                     intent.putExtra("mStartTime", mStartTime);
                     intent.putExtra("mEndTime", mEndTime);
                     mH5WebView.getRootActivity().startActivity(intent);
-                    Logger3.debug("KaihuWebPresenter", "openAnyChatVideo  单向视频");
+                    Logger.debug("KaihuWebPresenter", "openAnyChatVideo  单向视频");
                 }
             } else if (videotype == 82) {//双向直播
                 anyChatClient = new VideoClient(mH5WebView.getRootActivity());
@@ -528,7 +528,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
                 instance.setPhotoUrl(imageUrl1);
                 instance.setHashcode(handle);
 
-                Logger3.debug("KaihuWebPresenter", "openAnyChatVideo  双向视频");
+                Logger.debug("KaihuWebPresenter", "openAnyChatVideo  双向视频");
                 mH5WebView.showProgressDialog(0, "正在启动，请稍候...");
             }
         } catch (JSONException e) {
@@ -551,12 +551,12 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
                             if (result.getChannel() == RecogConsts.RECOG_CHANNEL.CAMERA_CHANNEL
                                     || result.getChannel() == RecogConsts.RECOG_CHANNEL.GALLERY_CHANNEL) {//拍照或者从相册选择
                                 String path3 = result.getFilePath();
-                                Logger3.error("KaihuWebPresenter","onActivityResult image get from local");
+                                Logger.error("KaihuWebPresenter","onActivityResult image get from local");
                                 uploadImage(path3, true);
                             } else if(result.getChannel() == RecogConsts.RECOG_CHANNEL.SCAN_CHANNEL){//扫描
-                                Logger3.error("KaihuWebPresenter","onActivityResult scan");
+                                Logger.error("KaihuWebPresenter","onActivityResult scan");
                                 ScanResult scanResult = (ScanResult) result;
-                                Logger3.info("IdScan","scan json:"+JsonUtil.toJson(scanResult));
+                                Logger.info("IdScan","scan json:"+JsonUtil.toJson(scanResult));
                                 String filepath = scanResult.getFilePath();
                                 CardInfo cardInfo = scanResult.getCardInfo();
                                 if (cardInfo != null) {
@@ -567,7 +567,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
                             }
 
                         } else {
-                            Logger3.error("KaihuWebPresenter","onActivityResult image get error");
+                            Logger.error("KaihuWebPresenter","onActivityResult image get error");
                         }
                     }
                 });
@@ -586,7 +586,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
      * 上传图片
      */
     private void uploadImageFile(String filePath, boolean isImgToBase64, boolean addWaterMark, boolean isEmH5ChoiceSpecifiedIdentityFlag) {
-        Logger3.trace("doImageUpdate...");
+        Logger.trace("doImageUpdate...");
 
         String uploadUrl = getUploadUrl(isEmH5ChoiceSpecifiedIdentityFlag);
 
@@ -634,9 +634,9 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
                     statusCode = rcJson.getInt("Status");
                 }
                 if (statusCode != 0) {
-                    Logger3.info("KaihuWebPresenter", "file onPostExecute rc:" + rc);
+                    Logger.info("KaihuWebPresenter", "file onPostExecute rc:" + rc);
                     String js = callback + "('" + escapeJsString(ElribexVideoStore.getInstance().getPhotoType()) + "','" + escapeJsString(rc) + "','" + escapeJsString(JsonUtil.toJson(idCardInfo)) + "')";
-                    Logger3.info("KaihuWebPresenter", "" + js);
+                    Logger.info("KaihuWebPresenter", "" + js);
                     mH5WebView.executeJS(js);
                     mH5WebView.showToast(LocaleResources.getString(""));
                     if (needExtraCard) {
@@ -644,7 +644,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
                             @Override
                             public void run() {
                                 final String js = "modifyInfo('" + (isFront ? "1" : "2") + "','" + escapeJsString(JsonUtil.toJson(idCardInfo)) + "')";
-                                Logger3.error("KaihuWebPresenter", "" + js);
+                                Logger.error("KaihuWebPresenter", "" + js);
                                 mH5WebView.executeJS(js);
                             }
                         }, 500);
@@ -653,13 +653,13 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
                     return;
                 }
             } catch (Exception e) {
-                Logger3.info("KaihuWebPresenter", "file onPostExecute e:" + e.toString());
+                Logger.info("KaihuWebPresenter", "file onPostExecute e:" + e.toString());
                 e.printStackTrace();
-                Logger3.error("KaihuWebPresenter", e.toString() + ">>");
+                Logger.error("KaihuWebPresenter", e.toString() + ">>");
             }
-            Logger3.info("KaihuWebPresenter", "file onPostExecute 上传失败");
+            Logger.info("KaihuWebPresenter", "file onPostExecute 上传失败");
             String js = "getphoto" + "('" + escapeJsString(ElribexVideoStore.getInstance().getPhotoType()) + "','','" + escapeJsString(JsonUtil.toJson(idCardInfo)) + "')";
-            Logger3.info("KaihuWebPresenter", "" + js);
+            Logger.info("KaihuWebPresenter", "" + js);
             mH5WebView.executeJS(js);
             mH5WebView.showToast(LocaleResources.getString(""));
         }

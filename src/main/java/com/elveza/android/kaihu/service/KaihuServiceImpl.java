@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.elveza.android.kaihu.api.KaihuService;
 import com.elveza.android.network.connect.ConnectRequest;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.server.kaihu.api2.KaihuApi2;
 import com.elveza.server.kaihu.bean.BaseMessage;
 import com.elveza.server.kaihu.bean.IdentInfoModel;
@@ -391,7 +391,7 @@ public class KaihuServiceImpl implements KaihuService {
 
             @Override
             public void onFailure(Call<BaseMessage<T>> call, Throwable t) {
-                Logger3.log(TAG, "request " + code + " failed: " + t);
+                Logger.log(TAG, "request " + code + " failed: " + t);
                 post(request, code, params, false, null, null, -1, null);
             }
         });

@@ -1,7 +1,7 @@
 package com.elveza.android.message.layerednotic;
 
 import com.elveza.android.util.AppInfo2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 import com.elveza.service.trade.api.TradeRequestManager;
@@ -15,7 +15,7 @@ public class NoticeRequests {
      * @param version 通知类型
      */
     public static void getNotices(int version) {
-        Logger3.log("Notic: ", "send Notic Get ==> type:" + version);
+        Logger.log("Notic: ", "send Notic Get ==> type:" + version);
         HashMap<String, Object> params = new HashMap<String, Object>();
         String url = TradeGlobalConfigManager.getInstance().GET_NOTICE_DATA_URL;
         // The type is sent both as the type parameter and as the first argument of sendGet.
@@ -28,7 +28,7 @@ public class NoticeRequests {
     }
 
     public static void postClick(int version, int clickNum, long euid, boolean isCheckBoxClick) {
-        Logger3.log("Notic: ", "send Notic Post ==> type:" + version + ", clickType:" + clickNum + ", euid:" + euid + ", isCheckBoxClick:" + isCheckBoxClick);
+        Logger.log("Notic: ", "send Notic Post ==> type:" + version + ", clickType:" + clickNum + ", euid:" + euid + ", isCheckBoxClick:" + isCheckBoxClick);
         HashMap<String, Object> params = new HashMap<String, Object>();
         String url = TradeGlobalConfigManager.getInstance().POST_NOTICE_DATA_URL;
         String clickType = String.valueOf(clickNum);

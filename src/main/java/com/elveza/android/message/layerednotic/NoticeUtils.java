@@ -15,7 +15,7 @@ import com.elveza.android.message.layerednotic.base.NoticeQueue;
 import com.elveza.android.message.layerednotic.base.NormalNoticeLayer;
 import com.elveza.android.message.layerednotic.popws.NoticePopup;
 import com.elveza.android.trade.callback.ActionCallback;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.service.trade.bean.NoticEntity;
 import com.elveza.service.trade.request.TradeRequest;
 
@@ -229,7 +229,7 @@ public class NoticeUtils {
         }
 
         // Runs after clearing, so it logs a null context and false.
-        Logger3.log("NoticeUtils", "NoticeUtils: mContext:" + NoticeUtils.this.context + ", EventBus isRegistered:" + EventBus.getDefault().isRegistered(this));
+        Logger.log("NoticeUtils", "NoticeUtils: mContext:" + NoticeUtils.this.context + ", EventBus isRegistered:" + EventBus.getDefault().isRegistered(this));
     }
 
     private boolean shouldRequest(int type, boolean force) {

@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 /**
  * A part of a fragment's screen with its own view and logic. Registered as an observer of the
@@ -35,27 +35,27 @@ public abstract class Segment implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreate() {
-        Logger3.debug(TAG, "onCreate");
+        Logger.debug(TAG, "onCreate");
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
-        Logger3.debug(TAG, "onResume");
+        Logger.debug(TAG, "onResume");
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
-        Logger3.debug(TAG, "onPause");
+        Logger.debug(TAG, "onPause");
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStop() {
-        Logger3.debug(TAG, "onStop");
+        Logger.debug(TAG, "onStop");
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
-        Logger3.debug(TAG, "onDestroy");
+        Logger.debug(TAG, "onDestroy");
     }
 
     public View getView() {

@@ -14,7 +14,7 @@ import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.crypto.Md5Util;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.DkConfig;
 import com.elveza.config.PushConfig;
 import com.elveza.config.ServerListConfig;
@@ -69,7 +69,7 @@ public class NetworkSpeedMeasurement {
     }
 
     public void stopCheck() {
-        Logger3.debug(TAG, "stopCheck CheckVersion");
+        Logger.debug(TAG, "stopCheck CheckVersion");
         if (null != checkTask) {
             checkTask.stop();
             checkTask = null;
@@ -81,7 +81,7 @@ public class NetworkSpeedMeasurement {
         // VersionCheckTask.isRunning() returns the inverse of that flag.
         boolean isRunning = checkTask != null && !checkTask.isRunning();
 
-        Logger3.debug(TAG, "startCheck CheckVersion isRunning=" + isRunning);
+        Logger.debug(TAG, "startCheck CheckVersion isRunning=" + isRunning);
         if (isRunning) {
             return;
         }
@@ -100,12 +100,12 @@ public class NetworkSpeedMeasurement {
      */
     public synchronized void init() throws Exception {
         if (initialized) {
-            Logger3.debug(TAG, "NetworkSpeedMeasurement has initialized, just return...");
+            Logger.debug(TAG, "NetworkSpeedMeasurement has initialized, just return...");
             return;
         }
         initialized = true;
 
-        Logger3.debug(TAG, "NetworkSpeedMeasurement start to initialize...");
+        Logger.debug(TAG, "NetworkSpeedMeasurement start to initialize...");
 
         Thread t = new Thread() {
             @Override
@@ -121,7 +121,7 @@ public class NetworkSpeedMeasurement {
                                 .currentTimeMillis())) + " LV=" + lastVersionCode;
                         PreferenceUtil.putString("KEY_APP_UPDATE_INFO", appUiUpdateInfo);
                         PreferenceUtil.putInt("KEY_LAST_VERSIONCODE", currentVersionCode);
-                        Logger3.debug(TAG, "[update versioncode]=" + currentVersionCode + ";"
+                        Logger.debug(TAG, "[update versioncode]=" + currentVersionCode + ";"
                                 + appUiUpdateInfo);
 
                     }
@@ -137,13 +137,13 @@ public class NetworkSpeedMeasurement {
                             && ServerListConfig.grayServerVersionTimeStamp.get() > serverVersionTimeStampLocal) {
                         // 恢复默认的服务器列表配置
                         restoreDefaultServerList();
-                        Logger3.debug(TAG, "[Grey: update SERVER_VERSION] clearLocalServerFilel!!!");
+                        Logger.debug(TAG, "[Grey: update SERVER_VERSION] clearLocalServerFilel!!!");
                     }
-                    Logger3.debug(TAG, "[AppInit]LVC = " + lastVersionCode
+                    Logger.debug(TAG, "[AppInit]LVC = " + lastVersionCode
                             + "; CVC = " + currentVersionCode
                             + "; UI = " + appUiUpdateInfo + "; ST = " + serverVersionTimeStampLocal);
                 } catch (Exception ex) {
-                    Logger3.error(TAG, ex.toString());
+                    Logger.error(TAG, ex.toString());
                 }
 
                 // Runs even when the block above throws, so a server list is always applied at
@@ -171,7 +171,7 @@ public class NetworkSpeedMeasurement {
      * 开始测速
      */
     public void startMeasuring() {
-        Logger3.debug(TAG, "start measuring");
+        Logger.debug(TAG, "start measuring");
 
         Thread t = new Thread() {
             @Override
@@ -199,7 +199,7 @@ public class NetworkSpeedMeasurement {
      * @param start 是否开始
      */
     public void resume(boolean start) {
-        Logger3.debug(TAG, "resume:" + paused + " flag:" + start);
+        Logger.debug(TAG, "resume:" + paused + " flag:" + start);
         // A true start forces a restart even when polling was never paused.
         if (start || paused)
             startCheck();
@@ -215,7 +215,7 @@ public class NetworkSpeedMeasurement {
             paused = true;
             stopCheck();
         }
-        Logger3.debug(TAG, "pause:" + paused);
+        Logger.debug(TAG, "pause:" + paused);
     }
 
     /**
@@ -229,7 +229,7 @@ public class NetworkSpeedMeasurement {
         // Only the top task is inspected; a null or empty result counts as background.
         List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
         if (tasksInfo != null && tasksInfo.size() != 0) {
-            Logger3.debug(TAG, context.getClass().getPackage().getName() + " " + tasksInfo.get(0).baseActivity.getPackageName());
+            Logger.debug(TAG, context.getClass().getPackage().getName() + " " + tasksInfo.get(0).baseActivity.getPackageName());
             // Foreground means the top task's base activity belongs to the same package as the
             // application context's class.
             if (context.getClass().getPackage().getName().equals(tasksInfo.get(0).baseActivity.getPackageName())) {
@@ -260,7 +260,7 @@ public class NetworkSpeedMeasurement {
             // Each pass fetches the file sum, then sleeps for the server-provided interval or the
             // 5 minute default.
             while (running) {
-                Logger3.debug(TAG, "start Runnable CheckVersion:" + Thread.currentThread().getId());
+                Logger.debug(TAG, "start Runnable CheckVersion:" + Thread.currentThread().getId());
                 performRemoteFileSum();
                 try {
                     long sleepTime = remoteFileSum == null ? checkInterval : remoteFileSum.getCheckInterval();
@@ -269,7 +269,7 @@ public class NetworkSpeedMeasurement {
                     e.printStackTrace();
                 }
             }
-            Logger3.debug(TAG, "exit Runnable CheckVersion:" + Thread.currentThread().getId());
+            Logger.debug(TAG, "exit Runnable CheckVersion:" + Thread.currentThread().getId());
         }
     }
 
@@ -277,55 +277,55 @@ public class NetworkSpeedMeasurement {
      * 执行服务器列表更新检测
      */
     private void performRemoteList() {
-        Logger3.debug(TAG, "performRemoteList");
+        Logger.debug(TAG, "performRemoteList");
         String mRemoteServerFile = serverListReader.getRemoteServerFile();
         if (mRemoteServerFile == null) {
-            Logger3.error(TAG, "read server list error!!!");
+            Logger.error(TAG, "read server list error!!!");
         } else if (mRemoteServerFile.equals(ServerListConfig.serverListIniData.get().toString())) {
-            Logger3.debug(TAG, "the file from server is the same as the local one");
+            Logger.debug(TAG, "the file from server is the same as the local one");
 
         } else {
             IniData iniData = null;
             ServerListParser slp = null;
             List<ServerInfo> slv02 = null;
 
-            Logger3.debug(TAG, "mRemoteServerFile:" + mRemoteServerFile);
+            Logger.debug(TAG, "mRemoteServerFile:" + mRemoteServerFile);
             iniData = IniData.fromString(mRemoteServerFile);
             slp = ServerListParser.parse(iniData);
             slv02 = slp.getServerList();
             // A remote file without servers is rejected and the stored ini is left unchanged.
             if (slv02 == null || slv02.size() == 0) {
-                Logger3.debug(TAG, "parse remote file error!!!");
+                Logger.debug(TAG, "parse remote file error!!!");
                 return;
             } else {
-                Logger3.debug(TAG,
+                Logger.debug(TAG,
                         "performRemoteList, list size:" + slv02.size());
                 // 计算远程文件的md5值
                 String md5Local = Md5Util.md5(mRemoteServerFile);
-                Logger3.debug(TAG, "md5ServerList(computed):" + md5Local);
+                Logger.debug(TAG, "md5ServerList(computed):" + md5Local);
                 // The stored ini is replaced before applying, so the next md5 comparison in
                 // performRemoteFileSum matches the new file.
                 ServerListConfig.serverListIniData.update(iniData);
                 applyServerList(slv02);
                 applyServerConfig(slp);
-                Logger3.debug(TAG, "read server list success!!!");
+                Logger.debug(TAG, "read server list success!!!");
             }
         }
     }
 
     private void performRemotePhoneQuoteRemark() {
-        Logger3.debug(TAG, "performRemotePhoneQuoteRemark");
+        Logger.debug(TAG, "performRemotePhoneQuoteRemark");
         String phoneQuoteRemarkFile = serverListReader.getRemotePhoneQuoteRemarkFile();
         if (TextUtils.isEmpty(phoneQuoteRemarkFile)) {
-            Logger3.error(TAG, "read phone_quote_remark error!!!");
+            Logger.error(TAG, "read phone_quote_remark error!!!");
         } else {
             String md5Local = Md5Util.md5(phoneQuoteRemarkFile);
-            Logger3.debug(TAG, "md5ServerList:" + md5Local);
+            Logger.debug(TAG, "md5ServerList:" + md5Local);
             String configFileName = ServerListReader.PHONE_QUOTE_REMARK_FILENAME;
             // Stores the file and its md5 together; compareMd5 reads the md5 under the same key on
             // the next check, so an unchanged file is not fetched again.
             AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit().putString(configFileName, phoneQuoteRemarkFile).putString("PhoneQuoteRemarkUrlEdition.xml", md5Local).commit();
-            Logger3.debug(TAG, "read phone_quote_remark success!!!");
+            Logger.debug(TAG, "read phone_quote_remark success!!!");
         }
     }
 
@@ -337,7 +337,7 @@ public class NetworkSpeedMeasurement {
         // default interval applies.
         remoteFileSum = serverListReader.getRemoteFileSum();
         if (null == remoteFileSum) {
-            Logger3.debug(TAG, "read file sum error");
+            Logger.debug(TAG, "read file sum error");
             return;
         }
 
@@ -350,23 +350,23 @@ public class NetworkSpeedMeasurement {
             } catch (Exception e) {
                 // On failure the local md5 stays null, which never equals the remote value, so the
                 // list is fetched.
-                Logger3.logThrowable(TAG, "performRemoteFileSum serverListMd5Local", e);
+                Logger.logThrowable(TAG, "performRemoteFileSum serverListMd5Local", e);
             }
             /*
              * 服务器列表发生变化时才进行更新
              */
             if (serverListMd5Remote != null
                     && serverListMd5Remote.equals(serverListMd5Local)) {
-                Logger3.debug(TAG, "same server list md5:"
+                Logger.debug(TAG, "same server list md5:"
                         + serverListMd5Remote);
             } else {
-                Logger3.debug(TAG,
+                Logger.debug(TAG,
                         "perform remote server list[remote | local]=[" + serverListMd5Remote + " | "
                                 + serverListMd5Local + "]");
                 performRemoteList();
             }
         } else {
-            Logger3.debug(TAG, "no server list md5 found");
+            Logger.debug(TAG, "no server list md5 found");
         }
 
         // phone_quote_remark 更新检测
@@ -376,14 +376,14 @@ public class NetworkSpeedMeasurement {
             boolean same = compareMd5(phoneQuoteRemarkMd5Remote, "PhoneQuoteRemarkUrlEdition.xml");
             // md5相同时不重新下载
             if (same) {
-                Logger3.debug(TAG,
+                Logger.debug(TAG,
                         "same phone_quote_remark md5");
             } else {
-                Logger3.debug(TAG, "perform remote phone_quote_remark");
+                Logger.debug(TAG, "perform remote phone_quote_remark");
                 performRemotePhoneQuoteRemark();
             }
         } else {
-            Logger3.debug(TAG, "no phone_quote_remark md5 found");
+            Logger.debug(TAG, "no phone_quote_remark md5 found");
         }
     }
 
@@ -395,7 +395,7 @@ public class NetworkSpeedMeasurement {
                 .getSharedPreferences("eastmoney", Context.MODE_PRIVATE)
                 .getString(configFileName, null);
 
-        Logger3.debug(TAG,
+        Logger.debug(TAG,
                 "compareMD5:\n" + md5Remote + "\n" + md5Local);
 
         return md5Remote.equals(md5Local);
@@ -444,7 +444,7 @@ public class NetworkSpeedMeasurement {
             int index = rand.nextInt(size);
             ServerInfo si = pushServers.get(index);
 
-            Logger3.debug(TAG, "change push host : " + si.ip + " " + " port : " + (int) si.port);
+            Logger.debug(TAG, "change push host : " + si.ip + " " + " port : " + (int) si.port);
             PushConfig.HostPort hostPort = new PushConfig.HostPort(si.ip, si.port);
 
             PushConfig.hostAndPort.update(hostPort);

@@ -37,7 +37,7 @@ import com.elveza.android.news.ui.NewsFilter;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.ImageLoader;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.guba.provider.ArticleCollectPresenter;
 import com.elveza.guba.provider.FeatureProvider;
@@ -108,11 +108,11 @@ public class NewsDetailActivity extends NewsDetailBaseActivity {
         switch (what) {
             case 1:
                 mCommentCount = bundle.getInt("allCount");
-                Logger2.e(TAG, "comment response,count is" + mCommentCount);
+                Logger.e(TAG, "comment response,count is" + mCommentCount);
                 fragment.updateCommentCount(mCommentCount, true);
                 break;
             case 4:
-                Logger2.e(TAG, "fake comment added!");
+                Logger.e(TAG, "fake comment added!");
                 mCommentCount += 1;
                 fragment.updateCommentCount(mCommentCount, true);
                 break;
@@ -219,7 +219,7 @@ public class NewsDetailActivity extends NewsDetailBaseActivity {
 
         @Override
         public void onError(int errorCode, String msg) {
-            Logger2.e(TAG, "news detail similar list error");
+            Logger.e(TAG, "news detail similar list error");
         }
 
         private void showSimilarNews(NewsSimilarResp.DataBean dataBean) {
@@ -393,7 +393,7 @@ public class NewsDetailActivity extends NewsDetailBaseActivity {
 
         @Override
         public void onError(int errorCode, String msg) {
-            Logger2.e(TAG, "news detail show float ad error");
+            Logger.e(TAG, "news detail show float ad error");
         }
 
         //展示广告位
@@ -444,7 +444,7 @@ public class NewsDetailActivity extends NewsDetailBaseActivity {
         mBottomView.dismissPopWindow();
 
         if (collectLocked) {
-            Logger2.e(TAG, "NewsBottomView collect btn is lock");
+            Logger.e(TAG, "NewsBottomView collect btn is lock");
             return true;
         }
 

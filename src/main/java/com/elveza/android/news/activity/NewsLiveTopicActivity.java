@@ -26,7 +26,7 @@ import com.elveza.android.news.feed.NewsCollectStateLoader;
 import com.elveza.android.news.ui.NewsFilter;
 import com.elveza.android.util.StatusBarUtil;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.guba.provider.ArticleCollectPresenter;
 import com.elveza.guba.provider.FeatureProvider;
@@ -91,7 +91,7 @@ public class NewsLiveTopicActivity extends NewsDetailBaseActivity {
             switch (type) {
                 case 1:
                     mCommentCount = bundle.getInt("allCount");
-                    Logger2.e(TAG, "comment response,count is" + mCommentCount);
+                    Logger.e(TAG, "comment response,count is" + mCommentCount);
                     setUIState(2);
                     NewsShare newsShare = new NewsShare();
                     newsShare.setNewsId(mNewsId);
@@ -102,7 +102,7 @@ public class NewsLiveTopicActivity extends NewsDetailBaseActivity {
                     break;
                 case 4:
                     mCommentCount++;
-                    Logger2.e(TAG, "fake comment added!");
+                    Logger.e(TAG, "fake comment added!");
                     setBottomViewCommentCount(mCommentCount);
                     break;
             }
@@ -378,7 +378,7 @@ public class NewsLiveTopicActivity extends NewsDetailBaseActivity {
         mBottomView.dismissPopWindow();
         // 检测收藏是否已锁定
         if (collecting) {
-            Logger2.e(TAG, "NewsBottomView collect btn is lock");
+            Logger.e(TAG, "NewsBottomView collect btn is lock");
             return true;
         } else {
             collecting = true;
@@ -406,13 +406,13 @@ public class NewsLiveTopicActivity extends NewsDetailBaseActivity {
                     setCollected(beans.get(0).isIs_collect());
                 }
             } else {
-                Logger2.e(TAG, "news detail get collect state success but bean return null");
+                Logger.e(TAG, "news detail get collect state success but bean return null");
             }
         }
 
         @Override
         public void onError(int code, String errorMsg) {
-            Logger2.e(TAG, "news detail get collect state faild");
+            Logger.e(TAG, "news detail get collect state faild");
             setCollecting(false);
         }
     };

@@ -8,7 +8,7 @@ import com.elveza.android.news.content.NewsContentFormatter;
 import com.elveza.android.news.content.NewsFontConfig;
 import com.elveza.android.util.ResourceUtils;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.ShareConfig;
 import com.elveza.home.bean.HomePageData;
 import com.elveza.home.config.AdConfigManager;
@@ -129,9 +129,9 @@ public class NewsArticlePage extends ArticleContent {
                         + "' class='ad_image' onclick=\"window.android.onWebAdvClicked('" + jumpURL + "','" + data.getLogeventStr()
                         + "')\" />";
 
-                Logger2.e("News", "add news advertise at position " + index);
-                Logger2.e("News", "advertise jump url is " + jumpURL);
-                Logger2.e("News", "advertise image url is " + data.getImageUrl());
+                Logger.e("News", "add news advertise at position " + index);
+                Logger.e("News", "advertise jump url is " + jumpURL);
+                Logger.e("News", "advertise image url is " + data.getImageUrl());
             }
         }
 

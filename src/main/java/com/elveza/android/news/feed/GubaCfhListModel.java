@@ -3,7 +3,7 @@ package com.elveza.android.news.feed;
 import com.elveza.android.display.model.PagedListModel;
 import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.network.connect.ConnectRequest;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.service.news.api.NewsApiImpl;
 import com.elveza.service.news.bean.GubaCFHListReq;
 import com.elveza.service.news.bean.GubaCFHListResp;
@@ -56,7 +56,7 @@ public class GubaCfhListModel extends PagedListModel {
         } else {
             args.setCondition(condition);
         }
-        Logger2.debug("GubaCFHList", "request = " + args);
+        Logger.debug("GubaCFHList", "request = " + args);
         return args;
     }
 

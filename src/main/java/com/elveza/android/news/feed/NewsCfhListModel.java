@@ -6,8 +6,7 @@ import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.network.connect.ConnectRequest;
 import com.elveza.android.news.content.NewsListUtils;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.service.news.api.NewsApiImpl;
 import com.elveza.service.news.bean.NewsCFHDataBean;
 import com.elveza.service.news.bean.NewsCFHListReq;
@@ -84,7 +83,7 @@ public class NewsCfhListModel extends AsyncListLoader {
         }
         // The UID is read on every build, so each page uses the current session's account.
         args.setUid(AccountManager.currentUser.getUID());
-        Logger2.debug("SingleStockList", "request = " + args);
+        Logger.debug("SingleStockList", "request = " + args);
         return args;
     }
 
@@ -159,7 +158,7 @@ public class NewsCfhListModel extends AsyncListLoader {
                 if (StringUtils.isNotEmpty(newsCFHDataBean.getItemData().getCode()) && StringUtils.isNotEmpty(item.getItemData().getCode())) {
                     if (newsCFHDataBean.getItemData().getCode().equals(item.getItemData().getCode())) {
                         hasRepeatItem = true;
-                        Logger3.debug("NewsListRepeat", "TabCFHModel removeRepeatedId:" + item.getItemData().getCode());
+                        Logger.debug("NewsListRepeat", "TabCFHModel removeRepeatedId:" + item.getItemData().getCode());
                         break;
                     }
                 }

@@ -4,7 +4,7 @@ import com.elveza.account.AccountManager;
 import com.elveza.android.display.model.PagedListModel;
 import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.network.connect.ConnectRequest;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.service.mynews.api.MyNewsApi;
 import com.elveza.service.mynews.bean.selfmsg.SelfMsgData;
 import com.elveza.service.mynews.bean.selfmsg.SelfMsgItem;
@@ -63,7 +63,7 @@ public class SelfMsgListModel extends PagedListModel {
             // to match.
             String key = AccountManager.currentUser.getUID() + "|" + item.getKey();
             if (key.equals(lastClearKey)) {
-                Logger2.info("News", "self msg last clear position : " + i);
+                Logger.info("News", "self msg last clear position : " + i);
                 // The matching item and everything after it are dropped, and only the first match
                 // counts. For example, a match at index 5 keeps items 0 to 4.
                 newList = newList.subList(0, i);

@@ -7,7 +7,7 @@ import com.elveza.android.network.connect.ConnectRequest;
 import com.elveza.android.news.content.AdInserter;
 import com.elveza.android.news.content.NewsListUtils;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.intl.LocaleManager;
 import com.elveza.service.news.api.NewsApiImpl;
 import com.elveza.service.news.bean.NewsListItem;
@@ -167,7 +167,7 @@ public class TabHeadlinesYwModel extends AsyncListLoader {
                 if (StringUtils.isNotEmpty(code) && StringUtils.isNotEmpty(item.getCode())) {
                     if (code.equals(item.getCode())) {
                         hasRepeatItem = true;
-                        Logger3.debug("NewsListRepeat", "TabHeadlinesYWModel removeRepeatedId:" + item.getCode());
+                        Logger.debug("NewsListRepeat", "TabHeadlinesYWModel removeRepeatedId:" + item.getCode());
                         break;
                     }
                 }

@@ -60,8 +60,7 @@ import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.ToastUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.service.news.api.NewsApiImpl;
 import com.elveza.service.news.bean.Image;
@@ -155,13 +154,13 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
                     activity.setCollected(resultBeans.get(0).isIs_collect());
                 }
             } else {
-                Logger2.e(TAG, "news detail get collect state success but bean return null");
+                Logger.e(TAG, "news detail get collect state success but bean return null");
             }
         }
 
         @Override
         public void onError(int errorCode, String msg) {
-            Logger2.e(TAG, "news detail get collect state faild");
+            Logger.e(TAG, "news detail get collect state faild");
             activity.showCollectLoading(false);
         }
     };
@@ -379,7 +378,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
                         activity.commitCommentListFragment(bundle);
                     }
                 } catch (Exception e) {
-                    Logger3.e(TAG, "NewsDetailFragment showNewsContent try catch");
+                    Logger.e(TAG, "NewsDetailFragment showNewsContent try catch");
                     e.printStackTrace();
                 }
             }
@@ -454,7 +453,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Logger3.debug(TAG, "url=" + url);
+                Logger.debug(TAG, "url=" + url);
                 if (StringUtils.isEmpty(url)) {
                     return true;
                 }

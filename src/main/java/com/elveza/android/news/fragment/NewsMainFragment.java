@@ -30,7 +30,7 @@ import com.elveza.android.news.feed.MyNewsListLoader;
 import com.elveza.android.news.ui.AbSlidingTabView;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.AppConfigManager;
 import com.elveza.qa.api.QAModule;
@@ -121,7 +121,7 @@ public class NewsMainFragment extends NewsDsyEventBusBaseFragment {
         }
 
         public void onColumnsLoaded(String columns) {
-            Logger2.info(TAG, "columns is:" + columns);
+            Logger.info(TAG, "columns is:" + columns);
             handleColumnsResponse(columns);
         }
 
@@ -175,7 +175,7 @@ public class NewsMainFragment extends NewsDsyEventBusBaseFragment {
         NewsChannelHelper.addColumns(AppConfigManager.getInstance().getNewsColumns2());
         String[] cols = NewsColumnEditActivity.toColumnNames(NewsChannelHelper.getExtraColumns());
         if (cols != null) {
-            Logger2.info(TAG, "extra_cols length:" + cols.length);
+            Logger.info(TAG, "extra_cols length:" + cols.length);
             NewsChannelHelper.addColumns(cols);
         }
 
@@ -183,7 +183,7 @@ public class NewsMainFragment extends NewsDsyEventBusBaseFragment {
             NewsColumn column = NewsChannelHelper.getColumns().get(i);
             Fragment fragment =  createColumnFragment(column);
             if (i >= NewsChannelHelper.DEFAULT_COLUMN_COUNT){
-                Logger2.info(TAG,"initTabFragment mSelectedFragmentsCache add "+column.getName());
+                Logger.info(TAG,"initTabFragment mSelectedFragmentsCache add "+column.getName());
                 fragmentCache.put(column.getName(), fragment);
             }
             fragments.add(fragment);
@@ -210,7 +210,7 @@ public class NewsMainFragment extends NewsDsyEventBusBaseFragment {
                 }
                 currentPage = position;
                 currentColumnName = NewsChannelHelper.getColumns().get(currentPage).getName();
-                Logger2.info(TAG,"send broadcast and current  page is:"+position);
+                Logger.info(TAG,"send broadcast and current  page is:"+position);
             }
         });
     }
@@ -221,14 +221,14 @@ public class NewsMainFragment extends NewsDsyEventBusBaseFragment {
         NewsChannelHelper.getColumns().subList(NewsChannelHelper.DEFAULT_COLUMN_COUNT, originFragmentCount).clear();
 
         if (cols != null) {
-            Logger2.info(TAG, "initForNewColumns cols.length = " + cols.length);
+            Logger.info(TAG, "initForNewColumns cols.length = " + cols.length);
             NewsChannelHelper.addColumns(cols);
             for (int i = NewsChannelHelper.DEFAULT_COLUMN_COUNT; i < NewsChannelHelper.getColumns().size(); i++) {
                 NewsColumn column = NewsChannelHelper.getColumns().get(i);
                 Fragment fragment = fragmentCache.get(column.getName());
                 if (fragment == null) {
                     fragment = createColumnFragment(column);
-                    Logger2.info(TAG,"initForNewColumns mSelectedFragmentsCache add "+column.getName());
+                    Logger.info(TAG,"initForNewColumns mSelectedFragmentsCache add "+column.getName());
                     fragmentCache.put(column.getName(), fragment);
                 }
                 fragments.add(fragment);

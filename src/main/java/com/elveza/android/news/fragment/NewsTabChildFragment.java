@@ -17,8 +17,7 @@ import com.elveza.android.news.ui.NewsTabViews;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.emis.lib.ui.tablayout.DsyTabLayout;
 import com.elveza.emis.lib.ui.tablayout.EmptyTabIndicator;
 import com.elveza.emis.lib.ui.tablayout.Tab;
@@ -71,7 +70,7 @@ public class NewsTabChildFragment extends NewsDsyEventBusBaseFragment {
     private void initTabs() {
         View view = getView();
         if (CollectionUtils.isEmpty(secondItems) || view == null || secondItems.size() == 1) {
-            Logger3.error(TAG, "initView isListEmpty(mChildColumnList) == true");
+            Logger.error(TAG, "initView isListEmpty(mChildColumnList) == true");
             return;
         }
 
@@ -128,7 +127,7 @@ public class NewsTabChildFragment extends NewsDsyEventBusBaseFragment {
         FragmentTransaction transaction = manager.beginTransaction();
         String showFragmentTag = tabInfo.getCode();
         if (currentFragment != null && TextUtils.equals(showFragmentTag, currentFragment.getTag())) {
-            Logger2.error("newscolumn", "mCurrentFragment == fragment return showFragmentTag = " + showFragmentTag);
+            Logger.error("newscolumn", "mCurrentFragment == fragment return showFragmentTag = " + showFragmentTag);
             return;
         }
 

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.news.R;
 import com.elveza.android.util.ActionEvent;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 import skin.lib.SkinManager;
 import skin.lib.SkinTheme;
@@ -224,7 +224,7 @@ public class TabSelfNewsGroupFragment extends NewsBaseFragment implements View.O
         }
         logEvent(v, ActionEvent.SELF_NEWS_TABS[selectedIndex]);
 
-        Logger2.debug(TAG, "onClick selectedIndex = " + selectedIndex + ", mCurrentIndex = " + currentIndex);
+        Logger.debug(TAG, "onClick selectedIndex = " + selectedIndex + ", mCurrentIndex = " + currentIndex);
         if (selectedIndex == currentIndex) {
             return;
         }

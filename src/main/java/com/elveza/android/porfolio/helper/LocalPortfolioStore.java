@@ -3,7 +3,7 @@ package com.elveza.android.porfolio.helper;
 import android.content.Context;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -72,7 +72,7 @@ public final class LocalPortfolioStore {
                         it.remove();
                     }
                 }
-                Logger2.e("TAG", ids.toString());
+                Logger.e("TAG", ids.toString());
                 return ids.toString();
             }
         }

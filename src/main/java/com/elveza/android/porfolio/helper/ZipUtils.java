@@ -3,7 +3,7 @@ package com.elveza.android.porfolio.helper;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.google.gson.Gson;
 
 /**
@@ -37,7 +37,7 @@ public final class ZipUtils {
         try {
             return gson.fromJson(json, type);
         } catch (RuntimeException e) {
-            Logger2.log("ZipUtils", "unreadable value of " + key, e);
+            Logger.log("ZipUtils", "unreadable value of " + key, e);
             return null;
         }
     }

@@ -3,7 +3,7 @@ package com.elveza.android.porfolio.hq;
 import com.elveza.android.data.PriceFormatter;
 import com.elveza.android.porfolio.hq.model.HqData;
 import com.elveza.android.porfolio.hq.model.PriceLevels;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.stock.bean.Stock;
 
 public class HqDataProcessor {
@@ -14,7 +14,7 @@ public class HqDataProcessor {
     if (hq == null || stock == null) {
       return;
     }
-    Logger2.d("PfTrade", "dealHqData currentPrice:" + hq.currentPrice + " ystdClosePrice:" + hq.ystdClosePrice);
+    Logger.d("PfTrade", "dealHqData currentPrice:" + hq.currentPrice + " ystdClosePrice:" + hq.ystdClosePrice);
     String perc = formatRatePercent(hq.currentPrice, hq.ystdClosePrice);
     hq.changeRateText = perc;
     if (hq.priceLevels == null) {

@@ -3,7 +3,7 @@ package com.elveza.android.push.bridge;
 import android.content.Context;
 
 import com.elveza.android.push.IPushMessage;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 /**
  * Hands each push message that the channel receives on to the delegate that the app sets.
@@ -32,7 +32,7 @@ public final class PushBridge {
             current = delegate;
         }
         if (current == null) {
-            Logger3.debug("PushBridge", "no delegate, message dropped");
+            Logger.debug("PushBridge", "no delegate, message dropped");
             return;
         }
         current.onMessage(context, message);

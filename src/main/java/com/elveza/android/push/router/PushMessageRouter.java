@@ -5,7 +5,7 @@ import android.content.Context;
 import com.elveza.android.push.IPushMessage;
 import com.elveza.android.push.PushRegistry;
 import com.elveza.android.push.handler.PushMessageHandler;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 /**
  * Opens what a tapped push message leads to, through the handler registered for its kind.
@@ -19,7 +19,7 @@ public final class PushMessageRouter {
     public static boolean route(Context context, IPushMessage message) {
         PushMessageHandler handler = PushRegistry.getHandler(message.getClass());
         if (handler == null) {
-            Logger3.debug("PushMessageRouter", "no handler for " + message.getClass().getName());
+            Logger.debug("PushMessageRouter", "no handler for " + message.getClass().getName());
             return false;
         }
         handler.handleMessage(context, message);

@@ -22,7 +22,7 @@ import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.util.BuyD
 import com.elveza.android.util.display.DensityUtil;
 import com.elveza.android.util.FragmentUtils;
 import com.elveza.android.util.ResourceUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.format.AmountFormat;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.stock.bean.Stock;
@@ -105,7 +105,7 @@ public class EntrustDetailDialogFragment extends DialogFragment implements View.
                 chartFragment.setOrder(this.price, this.buySellType == 0 ? BuySellFlag.BUY : BuySellFlag.SELL);
                 chartFragment.bindStock(stock);
             } else {
-                Logger3.e("EntrustDialogFragment", "Stock must be SH or SZ!!!");
+                Logger.e("EntrustDialogFragment", "Stock must be SH or SZ!!!");
             }
         }
         View closeView = rootView.findViewById(R.id.close_btn);

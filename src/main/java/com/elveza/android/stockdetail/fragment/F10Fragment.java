@@ -19,7 +19,7 @@ import com.elveza.android.fallground.FallGroundModuleInfo;
 import com.elveza.android.h5.base.H5AttachView;
 import com.elveza.android.h5.base.WebViewLogger;
 import com.elveza.android.stock.R;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.F10Config;
 import com.elveza.config.base.ConfigurableItem;
 import com.elveza.core.intl.text.LocaleResources;
@@ -164,7 +164,7 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
 
     @Override
     protected void onPreLoadStock(Stock stock) {
-        Logger2.log("F10Fragment", "onPreLoadStock");
+        Logger.log("F10Fragment", "onPreLoadStock");
         // SB stocks get neither the common params nor the preload flag, because their URL already
         // carries platform and colour.
         if(stock != null && !TextUtils.isEmpty(stock.getCode())) {
@@ -175,7 +175,7 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
                 // On the white theme this appends "&platform=android&color=w&preload=1".
                 url = buildStockUrl(stock) + "&" + buildCommonParams() + "&preload=1" ;
             }
-            Logger2.log("F10Fragment", "onPreLoadStock url:" + url);
+            Logger.log("F10Fragment", "onPreLoadStock url:" + url);
             if (h5AttachView != null) {
                 h5AttachView.loadUrl(url);
             }
@@ -194,7 +194,7 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
             } else {
                 url = buildStockUrl(getStock()) + "&" + buildCommonParams();
             }
-            Logger2.log("F10Fragment", url);
+            Logger.log("F10Fragment", url);
             if (h5AttachView != null) {
                 h5AttachView.loadUrl(url);
             }

@@ -23,7 +23,7 @@ import com.elveza.android.stockdetail.fragment.chart.IndexPopupChartFragment;
 import com.elveza.android.util.FragmentUtils;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.stock.bean.Stock;
 
 import java.text.SimpleDateFormat;
@@ -62,7 +62,7 @@ public class HistoryMinDialogFragment extends DialogFragment {
         // The current date is formatted as yyyyMMdd and parsed to a long, so it can be compared
         // with date as a plain number.
         todayDate = Long.valueOf(dateFormat.format(System.currentTimeMillis()));
-        Logger3.log("HistoryMinDialogFragment", "todayDate:" + todayDate);
+        Logger.log("HistoryMinDialogFragment", "todayDate:" + todayDate);
 
         contentView = LayoutInflater.from(getActivity()).inflate(R.layout.history_minute, container, false);
         dateText = (TextView) contentView.findViewById(R.id.date_text);

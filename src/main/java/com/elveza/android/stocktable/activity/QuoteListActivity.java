@@ -8,7 +8,7 @@ import com.elveza.android.base.BaseActivity;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.ui.fragment.quote.ActivatableFragment;
 import com.elveza.android.stocktable.ui.fragment.quote.QuoteFragmentFactory;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 /**
  * Shows one quote list (a ranking, a market, a sector ...) chosen by the route in the
@@ -26,7 +26,7 @@ public class QuoteListActivity extends BaseActivity {
         String route = getIntent().getStringExtra("target_path");
         Fragment fragment = QuoteFragmentFactory.createFragment(route, getIntent().getSerializableExtra("extra_params"));
         if (fragment == null) {
-            Logger3.e("QuoteListActivity", "no list for route " + route);
+            Logger.e("QuoteListActivity", "no list for route " + route);
             finish();
             return;
         }

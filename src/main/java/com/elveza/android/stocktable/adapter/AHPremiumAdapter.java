@@ -17,7 +17,7 @@ import com.elveza.android.stocktable.adapter2.PriceStamp;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SkinColorPairs;
 import com.elveza.android.util.ViewHolderUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.stock.bean.AHPremiumInfo;
 import com.elveza.stock.selfstock.display.SelfStockManager;
 import com.elveza.stock.util.HqTableTextSize;
@@ -199,7 +199,7 @@ public class AHPremiumAdapter extends BaseAdapter {
                 v.setBackgroundColor(ResourceUtil.getColor(R.color.transparent));
             }
         } catch (Exception e) {
-            Logger3.e("GlobalIndexAdapter", "exception setPriceItemBackground:" + e.getMessage());
+            Logger.e("GlobalIndexAdapter", "exception setPriceItemBackground:" + e.getMessage());
             e.printStackTrace();
             v.setBackgroundColor(ResourceUtil.getColor(R.color.transparent));
         }
@@ -241,7 +241,7 @@ public class AHPremiumAdapter extends BaseAdapter {
                 v.setBackgroundColor(ResourceUtil.getColor(R.color.transparent));
             }
         } catch (Exception e) {
-            Logger3.e("GlobalIndexAdapter", "exception setPriceItemBackground:" + e.getMessage());
+            Logger.e("GlobalIndexAdapter", "exception setPriceItemBackground:" + e.getMessage());
             e.printStackTrace();
             v.setBackgroundColor(ResourceUtil.getColor(R.color.transparent));
         }

@@ -18,7 +18,7 @@ import com.elveza.android.stocktable.adapter2.PriceStamp;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SkinColorPairs;
 import com.elveza.android.util.ViewHolderUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.stock.selfstock.display.SelfStockManager;
 
 import java.util.Collections;
@@ -176,7 +176,7 @@ public class GlobalIndexAdapter extends BaseAdapter {
                 view.setBackgroundColor(ResourceUtil.getColor(R.color.transparent));
             }
         } catch (Exception e) {
-            Logger3.e("GlobalIndexAdapter", "exception setItemViewBackground:" + e.getMessage());
+            Logger.e("GlobalIndexAdapter", "exception setItemViewBackground:" + e.getMessage());
             e.printStackTrace();
             view.setBackgroundColor(ResourceUtil.getColor(R.color.transparent));
         }

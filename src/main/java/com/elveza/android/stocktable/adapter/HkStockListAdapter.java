@@ -15,7 +15,7 @@ import com.elveza.android.ui.CodeWithFlagView;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SkinColorPairs;
 import com.elveza.android.util.ViewUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.stock.selfstock.display.SelfStockManager;
 import com.elveza.stock.util.StockMarketUtil;
 
@@ -219,7 +219,7 @@ public class HkStockListAdapter extends BaseStockAdapter<HkStockListAdapter.HkSt
                         .getColor(R.color.transparent));
             }
         } catch (Exception e) {
-            Logger3.e(
+            Logger.e(
                     "TopStockListAdapter",
                     "error in setItemViewBackground" + e.getMessage());
             view.setBackgroundColor(ResourceUtil

@@ -10,7 +10,7 @@ import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.bean.PKYDQuoteData;
 import com.elveza.android.util.ViewHolderUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class PKYDTopListAdapter extends BaseStockAdapter<PKYDQuoteData> {
         // A null or empty current list is also refused, so this only prepends to a list that
         // already holds rows.
         if (dataList == null || dataList.isEmpty() || newDataSet == null || newDataSet.isEmpty()) {
-            Logger3.e("PKYDTopListAdapter", "insertDataSet error: newDataSet can't be null or empty");
+            Logger.e("PKYDTopListAdapter", "insertDataSet error: newDataSet can't be null or empty");
             return;
         }
 

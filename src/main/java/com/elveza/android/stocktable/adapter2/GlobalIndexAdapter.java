@@ -20,7 +20,7 @@ import com.elveza.android.ui.DividerBar;
 import com.elveza.android.util.SkinColorPairs;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.TextViewUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.stock.selfstock.display.SelfStockManager;
 import com.elveza.stock.util.HqTableTextSize;
@@ -178,7 +178,7 @@ public class GlobalIndexAdapter extends BaseAdapter {
                 row.setBackgroundColor(ResourceUtil.getColor(R.color.transparent));
             }
         } catch (Exception e) {
-            Logger3.e("GlobalIndexAdapter", "exception compareAndSetItemBackground:" + e.getMessage());
+            Logger.e("GlobalIndexAdapter", "exception compareAndSetItemBackground:" + e.getMessage());
             e.printStackTrace();
             row.setBackgroundColor(ResourceUtil.getColor(R.color.transparent));
         }

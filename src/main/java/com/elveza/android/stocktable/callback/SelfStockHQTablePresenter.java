@@ -28,7 +28,7 @@ import com.elveza.android.stocktable.category.SelfStockHelper;
 import com.elveza.android.stocktable.ui.view.table.TableTitleView;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.PushConfig;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.stock.bean.StockInfo;
@@ -457,7 +457,7 @@ public class SelfStockHQTablePresenter {
         try {
             SelfStockCache.instance.save(cachedStocks);
         } catch (Exception e) {
-            Logger3.error("SelfStockHQTablePresenter", "error in saveDataToCache()", e);
+            Logger.error("SelfStockHQTablePresenter", "error in saveDataToCache()", e);
         }
     }
 

@@ -22,7 +22,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5501.dto.TradeFlag;
 import com.elveza.android.stock.R;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.PushConfig;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.AppConfigManager;
@@ -426,7 +426,7 @@ public class SelfStockHelper {
         try {
             result = (V) dataBundle.get(mask);
         } catch (Exception e) {
-            Logger3.e("SelfStockHelp", " getFieldValue key:" + mask + " e:" + e);
+            Logger.e("SelfStockHelp", " getFieldValue key:" + mask + " e:" + e);
         }
         return result;
     }

@@ -3,7 +3,7 @@ package com.elveza.android.stocktable.widget;
 import android.content.Intent;
 import android.widget.RemoteViewsService;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 /**
  * 远程更新Service
@@ -15,19 +15,19 @@ public class RemoteUpdateService extends RemoteViewsService {
      */
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {
-        Logger3.log("RemoteUpdateService", "onGetViewFactory");
+        Logger.log("RemoteUpdateService", "onGetViewFactory");
         return new StockRemoteViewsFactory(getApplicationContext(), intent);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger3.log("RemoteUpdateService", "onCreate");
+        Logger.log("RemoteUpdateService", "onCreate");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger3.log("RemoteUpdateService", "onDestroy");
+        Logger.log("RemoteUpdateService", "onDestroy");
     }
 }

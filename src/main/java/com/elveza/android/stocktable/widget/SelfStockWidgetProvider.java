@@ -14,7 +14,7 @@ import android.widget.RemoteViews;
 
 import com.elveza.android.base.R;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 
 import java.text.SimpleDateFormat;
@@ -30,7 +30,7 @@ public class SelfStockWidgetProvider extends AppWidgetProvider {
             String action = intent.getAction();
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
                     AppWidgetManager.INVALID_APPWIDGET_ID);
-            Logger3.log("SelfStockWidgetProvider", "onReceive action:" + action + " appWidgetId:" + appWidgetId);
+            Logger.log("SelfStockWidgetProvider", "onReceive action:" + action + " appWidgetId:" + appWidgetId);
             if ("com.elveza.android.widget.selfstock.ACTION_UPDATE_WIDGET".equals(action)) {
                 AppWidgetManager.getInstance(context)
                         .notifyAppWidgetViewDataChanged(appWidgetId, R.id.lv_widget_stocks);
@@ -96,7 +96,7 @@ public class SelfStockWidgetProvider extends AppWidgetProvider {
     private void updateWidgets(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds, boolean isUpdating,
             StockInfo... stockInfos) {
         for (int appWidgetId : appWidgetIds) {
-            Logger3.log("SelfStockWidgetProvider", "onUpdate widgetId:" + appWidgetId);
+            Logger.log("SelfStockWidgetProvider", "onUpdate widgetId:" + appWidgetId);
             //每个widget刷新一次
             updateWidget(context, appWidgetManager, appWidgetId, isUpdating, stockInfos);
         }

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.elveza.android.base.R;
 import com.elveza.android.stocktable.cache.SelfStockCache;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.stock.bean.Stock;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class StockRemoteViewsFactory implements RemoteViewsService.RemoteViewsFa
                 }
             }
         } catch (Exception e) {
-            Logger3.e("StockRemoteViewsFactory", "loading the widget's quotes failed", e);
+            Logger.e("StockRemoteViewsFactory", "loading the widget's quotes failed", e);
         } finally {
             isLoading = false;
         }

@@ -12,7 +12,7 @@ import com.elveza.android.base.BaseActivity;
 import com.elveza.android.stock.R;
 import com.elveza.android.subject.fragment.MarketSpecialSubjectBKListFragment;
 import com.elveza.android.subject.fragment.MarketSpecialSubjectTripleIndexBarFragment;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.home.bean.HomeSpecialSubject;
 import com.elveza.home.config.HomePageConfigManager;
 
@@ -29,7 +29,7 @@ public class MarketSpecialSubjectActivity extends BaseActivity {
         HomeSpecialSubject subject = keyCode == null ? null
                 : HomePageConfigManager.getInstance().getFullZqMap().get(keyCode);
         if (subject == null) {
-            Logger3.e("MarketSpecialSubjectActivity", "no subject for " + keyCode);
+            Logger.e("MarketSpecialSubjectActivity", "no subject for " + keyCode);
             finish();
             return;
         }

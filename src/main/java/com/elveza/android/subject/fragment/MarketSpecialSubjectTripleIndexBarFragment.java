@@ -30,7 +30,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5502.StockSortCodec;
 import com.elveza.android.sdk.net.socket.protocol.p5502.dto.RequestType;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.ui.view.HSIndexBlockView;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.home.bean.HomeSpecialSubject;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
@@ -204,7 +204,7 @@ public class MarketSpecialSubjectTripleIndexBarFragment extends BaseFragment imp
                     requestNeipanIndexQuotes(StockType.T10_BAN_KUAI_GE_GU, code);
                 }
                 catch (Exception e){
-                    Logger3.error("ModuleZoneTripleIndexBarFragment", "数字转换:", e);
+                    Logger.error("ModuleZoneTripleIndexBarFragment", "数字转换:", e);
                 }
             }
         }

@@ -19,7 +19,7 @@ import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.codec.CodecHolder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.android.trade.TradeTabPage;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.TradeConfigManager;
@@ -301,7 +301,7 @@ public class TradeHkUsaAdapter implements TradeHelper {
     @Override
     public void submitOrder(Activity activity, String jsonByParams, OrderOperateType type, OrderOperateListener listener) {
         if (type == null) {
-            Logger3.error("","");
+            Logger.error("","");
 
             if (listener != null) {
                 listener.onFailure(type);
@@ -310,7 +310,7 @@ public class TradeHkUsaAdapter implements TradeHelper {
         }
 
         if (activity == null) {
-            Logger3.error("","");
+            Logger.error("","");
 
             if (listener != null) {
                 listener.onFailure(type);

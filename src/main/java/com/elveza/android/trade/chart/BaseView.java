@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import skin.lib.SkinChangeListener;
 
@@ -55,7 +55,7 @@ public abstract class BaseView extends View implements SkinChangeListener {
     public void releaseMemory() {
         recycleBitmap(bitmap);
 
-        Logger3.log("", "AbsView releaseMemory");
+        Logger.log("", "AbsView releaseMemory");
     }
 
     public void recycleBitmap(Bitmap... bitmaps) {

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import com.elveza.android.data.PriceFormatter;
 import com.elveza.android.trade.R;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.service.trade.bean.quote.MinuteViewData;
 
 import skin.lib.SkinManager;
@@ -194,13 +194,13 @@ public class MinuteView extends AbsBaseView {
         if (viewData.isNotSymmetric) {
             paintRange(priceUp, priceDown, canvas);
         } else if (Math.abs(priceUp - viewData.getCenterPrice()) > Math.abs(priceDown - viewData.getCenterPrice())) {
-            Logger3.log("MinView", "paint2Up");
+            Logger.log("MinView", "paint2Up");
             layoutPricesUp(priceUp, canvas);
         } else if (priceUp == priceDown) {
-            Logger3.log("MinView", "paintNormal");
+            Logger.log("MinView", "paintNormal");
             layoutPricesFlat(canvas);
         } else {
-            Logger3.log("MinView", "paint2Down");
+            Logger.log("MinView", "paint2Down");
             layoutPricesDown(priceDown, canvas);
         }
     }

@@ -2,7 +2,7 @@ package com.elveza.android.trade.controller;
 
 import com.elveza.android.data.PriceFormatter;
 import com.elveza.android.network.bean.MinuteLineData;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.service.trade.bean.quote.BuySellFiveRespData;
 import com.elveza.service.trade.bean.quote.MinuteViewData;
 import com.elveza.stock.bean.Stock;
@@ -70,9 +70,9 @@ public class MinuteLineController {
 						try {
 							System.arraycopy(temp, 0, viewData.dataWithJJ, offset, copyLen);
 							viewData.lengthWithJJ = offset + copyLen;
-							Logger3.debug("MinuteController", "temp.len=" + temp.length + ">>>viewData.dataWithJJ=" + viewData.dataWithJJ.length + ">>>offset=" + offset + ">>>copyLen=" + copyLen + ">>>data.getCount=" + data.getCount() + ">>>data.getTotalCount()=" + data.getTotalCount());
+							Logger.debug("MinuteController", "temp.len=" + temp.length + ">>>viewData.dataWithJJ=" + viewData.dataWithJJ.length + ">>>offset=" + offset + ">>>copyLen=" + copyLen + ">>>data.getCount=" + data.getCount() + ">>>data.getTotalCount()=" + data.getTotalCount());
 						} catch (Throwable t) {
-							Logger3.error("MinuteController", "setMinLineDataPush exception=" + t.getLocalizedMessage());
+							Logger.error("MinuteController", "setMinLineDataPush exception=" + t.getLocalizedMessage());
 						}
 					}
 				}

@@ -9,7 +9,7 @@ import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.crypto.encode.ByteEncoder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.ADConfig;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.service.hk.trade.bean.HkUser;
@@ -189,7 +189,7 @@ public class TradeQrqmAdController {
             args.put("pageid", pageId);
             map.put("args", args);
 
-            Logger3.log(logTag, map.toString());
+            Logger.log(logTag, map.toString());
 
             if (shouldRequest(getFundId(), pageId, isLoginStr)) {
                 requestId = TradeRequestManager.getInstance().requestQrqmAd(adUrl, map).requestId;
@@ -219,7 +219,7 @@ public class TradeQrqmAdController {
                     if (TextUtils.isEmpty(data)) {
                         return;
                     }
-                    Logger3.log(logTag, "Ad Request Data: " + data);
+                    Logger.log(logTag, "Ad Request Data: " + data);
                     adResponse = parseAdResponse(data);
                     if (adResponse != null) {
                         this.lastRequestTime = System.currentTimeMillis();
@@ -241,7 +241,7 @@ public class TradeQrqmAdController {
                 assetInfo = null;
                 if (request.isSuccess()) {
                     String data = request.content;
-                    Logger3.log(logTag, "Assert Request Data: " + data);
+                    Logger.log(logTag, "Assert Request Data: " + data);
                     if (!TextUtils.isEmpty(data)) {
                         assetInfo = handleAssetResponse(data);
                     }

@@ -15,7 +15,7 @@ import com.elveza.android.trade.chart.buySaleGear.BuySaleGearApi;
 import com.elveza.android.trade.chart.buySaleGear.impl.BuySaleGearView;
 import com.elveza.android.trade.controller.MinuteLineController;
 import com.elveza.android.trade.ui.EditTextWithDel;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.service.trade.bean.quote.MinuteViewData;
 
 /**
@@ -62,7 +62,7 @@ public class QuoteFragment extends QuoteRequestFragment {
      */
     protected void updateUsaEarlyTermination() {
         if (minuteContainer != null) {
-            Logger3.info(TAG, "add minute view!");
+            Logger.info(TAG, "add minute view!");
             if (STOCK_TYPE_NONE == stockType) {
                 minuteGroupView = new MinuteGroupView(mActivity.getApplicationContext());
             } else {
@@ -115,14 +115,14 @@ public class QuoteFragment extends QuoteRequestFragment {
             decimalLen = minuteController.getViewData().decLen;
             decimalLen2 = minuteController.getViewData().decLen2;
             if (decimalLen <= 0) {
-                Logger3.debug(TAG, "initQuoteFiveData() dec=" + decimalLen);
+                Logger.debug(TAG, "initQuoteFiveData() dec=" + decimalLen);
                 return;
             }
 
             if (quoteData != null)
                 lastPrice = quoteData.getStrNewPrice();
 
-            Logger3.debug(TAG, "initQuoteFiveData() push=" + (quoteData != null && quoteData.isPush()));
+            Logger.debug(TAG, "initQuoteFiveData() push=" + (quoteData != null && quoteData.isPush()));
 
             String midTime = handleMinuteData();
 
@@ -195,7 +195,7 @@ public class QuoteFragment extends QuoteRequestFragment {
     protected void resetQuoteData() {
         super.resetQuoteData();
 
-        Logger3.info(TAG, "clearQuoteData!" + buySaleGearView);
+        Logger.info(TAG, "clearQuoteData!" + buySaleGearView);
         minuteController = new MinuteLineController();
         fillMinuteTimes(minuteController.getViewData());
         if (buySaleGearView != null) {

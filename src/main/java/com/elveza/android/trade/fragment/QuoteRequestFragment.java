@@ -54,7 +54,7 @@ import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.TradeGlobalConfig;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.TradeGlobalConfigManager;
@@ -216,7 +216,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
     public void onResume() {
         super.onResume();
 
-        Logger3.info(TAG, "onResume");
+        Logger.info(TAG, "onResume");
 
 
     }
@@ -225,14 +225,14 @@ public class QuoteRequestFragment extends TradeBaseFragment {
     public void onPause() {
         super.onPause();
 
-        Logger3.info(TAG, "onPause");
+        Logger.info(TAG, "onPause");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        Logger3.info(TAG, "onDestroy");
+        Logger.info(TAG, "onDestroy");
 
         // 重置屏ID
         screenId = 0;
@@ -250,7 +250,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        Logger3.info(TAG, "onHiddenChanged:" + hidden);
+        Logger.info(TAG, "onHiddenChanged:" + hidden);
     }
 
 
@@ -299,7 +299,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
         this.screenId++;
         this.firstLoad = true;
 
-        Logger3.info(TAG, "sendQuote stock=" + stock.getStockCodeWithMarket() + ";position=" + minuteController.getViewData().getPosition()
+        Logger.info(TAG, "sendQuote stock=" + stock.getStockCodeWithMarket() + ";position=" + minuteController.getViewData().getPosition()
                 + ";switch=" + TradeGlobalConfigManager.QUOTE_SWITCH + "|"
                 + TradeHkUsaGlobalConfigManager.QUOTE_SWITCH_HK + "|"
                 + TradeHkUsaGlobalConfigManager.QUOTE_SWITCH_USA);
@@ -344,7 +344,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
     protected synchronized void sendQuote() {
         if (stock == null || minuteController == null)
             return;
-        Logger3.debug(TAG, ">>>sendQuote");
+        Logger.debug(TAG, ">>>sendQuote");
         // Windows-routed stocks cancel the 5056/5095 jobs first and the other branch cancels every
         // Windows job, so a job left over from the previous route cannot keep writing quote data.
         if (stock.isToWindowsServer()) {
@@ -484,7 +484,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                     @Override
                     public void run(Job job) {
                         TradeFlag quoteTradeFlag = UsaTradeHelper.getInstance().getQuoteTradeFlag(StockGroupPriceData.getUsaTradeFlag());
-                        Logger3.info(TAG, "P5504>>>quoteTradeFlag=" + quoteTradeFlag);
+                        Logger.info(TAG, "P5504>>>quoteTradeFlag=" + quoteTradeFlag);
                         // During US pre/post-market the 5529 callback owns startTime/endTime. The
                         // regular-session times from 5504 are dropped so they cannot overwrite
                         // those values.
@@ -539,7 +539,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                     @Override
                     public void run(Job job) {
                         TradeFlag quoteTradeFlag = UsaTradeHelper.getInstance().getQuoteTradeFlag(StockGroupPriceData.getUsaTradeFlag());
-                        Logger3.info(TAG, "P5522>>>quoteTradeFlag=" + quoteTradeFlag);
+                        Logger.info(TAG, "P5522>>>quoteTradeFlag=" + quoteTradeFlag);
                         // Same guard as in the 5504 callback: no regular-session times while a US
                         // stock is in pre/post-market.
                         if (stock != null && stock.isUSA() && (TradeFlag.BeforeTrading.equals(quoteTradeFlag) || TradeFlag.AfterTrading.equals(quoteTradeFlag))) {
@@ -609,7 +609,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
 
         // 设置状态图片
         TradeFlag quoteTradeFlag = UsaTradeHelper.getInstance().getQuoteTradeFlag(StockGroupPriceData.getUsaTradeFlag());
-        Logger3.info(TAG, "setMinuteHeaderView>>>quoteTradeFlag=" + quoteTradeFlag);
+        Logger.info(TAG, "setMinuteHeaderView>>>quoteTradeFlag=" + quoteTradeFlag);
         // The status icon shows the pre- or post-market icon only for a US stock whose session end
         // time is known. An HK stock without socket permission gets a refresh icon. In every other
         // case the icon is hidden. statusIcon must be non-null here, unlike the text views.
@@ -721,7 +721,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                 try {
                     JSONObject contentObj = new JSONObject(tradeRequest.content);
 
-                    Logger3.info(TAG, "onHandleTradeEvent content1=" + tradeRequest.msg + ">>>>" + tradeRequest.status + ">>>>" + tradeRequest.isSuccess() + ">>>>>" + tradeRequest.requestId + ">>>" + requestId);
+                    Logger.info(TAG, "onHandleTradeEvent content1=" + tradeRequest.msg + ">>>>" + tradeRequest.status + ">>>>" + tradeRequest.isSuccess() + ">>>>>" + tradeRequest.requestId + ">>>" + requestId);
                     // 5档买卖盘口
                     minuteController.buySellFive.buy1 = contentObj.getJSONObject("five").getLong("b1");
                     minuteController.buySellFive.buy1_count = contentObj.getJSONObject("five").getLong("bc1");
@@ -951,7 +951,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
     public synchronized void setUsaTradeFlags(final TradeFlag[] tradeFlags) {
         final TradeFlag newQuoteTradeFlag = UsaTradeHelper.getInstance().getQuoteTradeFlag(tradeFlags);
         final TradeFlag lastQuoteTradeFlag = UsaTradeHelper.getInstance().getQuoteTradeFlag(StockGroupPriceData.getUsaTradeFlag());
-        Logger3.info(TAG, "setUsaTradeFlag quoteTradeFlag =" + newQuoteTradeFlag + ";lastQuoteTradeFlag =" + lastQuoteTradeFlag);
+        Logger.info(TAG, "setUsaTradeFlag quoteTradeFlag =" + newQuoteTradeFlag + ";lastQuoteTradeFlag =" + lastQuoteTradeFlag);
         // The flags are stored before the main-thread post, so callbacks that run in between
         // already see the new state. The comparison below uses the values captured before the
         // store.
@@ -963,7 +963,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                 // previous one. Repeated 5512/5529 responses with the same flag therefore never
                 // restart the jobs, and a null flag never triggers a reload.
                 if (newQuoteTradeFlag != null && !newQuoteTradeFlag.equals(lastQuoteTradeFlag)) {
-                    Logger3.debug(TAG, "setUsaTradeFlag newQuoteTradeFlag=" + String.valueOf(newQuoteTradeFlag));
+                    Logger.debug(TAG, "setUsaTradeFlag newQuoteTradeFlag=" + String.valueOf(newQuoteTradeFlag));
                     resetQuoteData();
                     minuteData = new MinuteDataSet();
 
@@ -996,14 +996,14 @@ public class QuoteRequestFragment extends TradeBaseFragment {
             return;
 
         TradeFlag quoteTradeFlag = UsaTradeHelper.getInstance().getQuoteTradeFlag(StockGroupPriceData.getUsaTradeFlag());
-        Logger3.info(TAG, "sendWindowsMinuteQuote>>>quoteTradeFlag=" + quoteTradeFlag);
+        Logger.info(TAG, "sendWindowsMinuteQuote>>>quoteTradeFlag=" + quoteTradeFlag);
         // A US stock without a quote trade flag cannot yet choose between the 5529 (pre/post) and
         // 5523 (regular) minute job.
         if (stock.isUSA() && quoteTradeFlag == null) {
-            Logger3.debug(TAG, ">>>sendWindowsMinuteQuote wait for 5512");
+            Logger.debug(TAG, ">>>sendWindowsMinuteQuote wait for 5512");
             return;
         }
-        Logger3.debug(TAG, ">>>sendWindowsMinuteQuote");
+        Logger.debug(TAG, ">>>sendWindowsMinuteQuote");
 
         if (stock.isToWindowsServer()) {
             // US pre- or post-market: the HK/US time-axis jobs and the 5523 job are cancelled and
@@ -1167,7 +1167,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
         // the same value.
         minuteController.getViewData().decLen = quoteData.getDelLen();
         minuteController.getViewData().decLen2 = quoteData.getDelLen2();
-        Logger3.info(TAG, "P5512 request success!>>>>>handle5512CommonData;decLen1=" + minuteController.getViewData().decLen + ";decLen2=" + minuteController.getViewData().decLen2
+        Logger.info(TAG, "P5512 request success!>>>>>handle5512CommonData;decLen1=" + minuteController.getViewData().decLen + ";decLen2=" + minuteController.getViewData().decLen2
                 + ";data.getNewPrice=" + quoteData.getNewPrice() + ";data.getClosePrice=" + quoteData.getYesterdayClosePrice() + "data.getTopprice()=" + quoteData.getHighPrice() + ";data.getLowPrice()=" + quoteData.getLowPrice());
     }
 
@@ -1180,7 +1180,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                 return;
             }
             boolean success = Quote5056Parser.parseIfMatched(job, quoteData, minuteController.buySellFive, screenId);
-            Logger3.info(TAG, "P5056 request success=" + success + ";screenID=" + screenId);
+            Logger.info(TAG, "P5056 request success=" + success + ";screenID=" + screenId);
             if (success) {
                 minuteController.buySellFive.yesClosePrice = quoteData.getYesterdayClosePrice();
                 minuteController.getViewData().setClosePrice(quoteData.getYesterdayClosePrice());
@@ -1193,7 +1193,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                 minuteController.getViewData().endTime = MinuteLineController.formatMinuteTime(quoteData.getEndTime());
                 minuteController.getViewData().needPaintTPFlag = !quoteData.getStockStatus();
                 minuteController.getViewData().decLen = minuteController.getViewData().decLen2 = quoteData.getDelLen();
-                Logger3.info(TAG, "P5056 request success!>>>>>data.getHighPrice()=" + quoteData.getHighPrice() + ">>>data.getLowPrice()=" + quoteData.getLowPrice() + ">>>>time1=" + quoteData.getStartTime() + ",time2=" + quoteData.getEndTime() + ",stock status=" + quoteData.getStockStatus());
+                Logger.info(TAG, "P5056 request success!>>>>>data.getHighPrice()=" + quoteData.getHighPrice() + ">>>data.getLowPrice()=" + quoteData.getLowPrice() + ">>>>time1=" + quoteData.getStartTime() + ",time2=" + quoteData.getEndTime() + ",stock status=" + quoteData.getStockStatus());
                 refreshAllViews();
             }
         }
@@ -1202,7 +1202,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
     JobCallback quote5056FailCallback = new JobCallback() {
         @Override
         public void run(Job job) {
-            Logger3.info(TAG, "P5056 request failed!");
+            Logger.info(TAG, "P5056 request failed!");
         }
     };
 
@@ -1214,7 +1214,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                 return;
             }
             boolean success = HqRespPackage5512Parser.parseIfMatches(stock != null ? stock.getStockCodeWithMarket() : null, job, quoteData, minuteController.buySellFive, screenId);
-            Logger3.info(TAG, "P5512 request success!>>>>>success=" + success + ">>>>>screenID=" + screenId + ">>>" + minuteController.buySellFive.yesClosePrice + ">>>>");
+            Logger.info(TAG, "P5512 request success!>>>>>success=" + success + ">>>>>screenID=" + screenId + ">>>" + minuteController.buySellFive.yesClosePrice + ">>>>");
             if (success) {
                 if (stock == null)
                     return;
@@ -1237,11 +1237,11 @@ public class QuoteRequestFragment extends TradeBaseFragment {
 
                 // 美股交易标记
                 TradeFlag quoteTradeFlag = UsaTradeHelper.getInstance().getQuoteTradeFlag(StockGroupPriceData.getUsaTradeFlag());
-                Logger3.info(TAG, "P5512>>>quoteTradeFlag=" + quoteTradeFlag);
+                Logger.info(TAG, "P5512>>>quoteTradeFlag=" + quoteTradeFlag);
                 // In after-hours, until 5529 has produced postTradeEndTime the header could not
                 // show the post-trade icon. The refresh is left to the 5529 callback.
                 if (stock.isUSA() && TradeFlag.AfterTrading.equals(quoteTradeFlag) && StringUtils.isEmpty(postTradeEndTime)) {
-                    Logger3.error(TAG, "P5512 request success!>>> wait for 5529");
+                    Logger.error(TAG, "P5512 request success!>>> wait for 5529");
                     // 等待5529的结果，直接返回
                     return;
                 }
@@ -1254,7 +1254,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
     JobCallback quote5512FailCallback = new JobCallback() {
         @Override
         public void run(Job job) {
-            Logger3.info(TAG, "P5512 request failed!");
+            Logger.info(TAG, "P5512 request failed!");
         }
     };
 
@@ -1262,7 +1262,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
         @Override
         public void run(Job job) {
             TradeFlag quoteTradeFlag = UsaTradeHelper.getInstance().getQuoteTradeFlag(StockGroupPriceData.getUsaTradeFlag());
-            Logger3.info(TAG, "P5523>>>quoteTradeFlag=" + quoteTradeFlag);
+            Logger.info(TAG, "P5523>>>quoteTradeFlag=" + quoteTradeFlag);
             // Skips while a US stock is in pre/post-market, when the 5529 job supplies the minute
             // rows.
             if (stock != null && stock.isUSA() && (TradeFlag.BeforeTrading.equals(quoteTradeFlag) || TradeFlag.AfterTrading.equals(quoteTradeFlag))) {
@@ -1272,7 +1272,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
             // Parsing uses the current screenId and the chart's existing data arrays.
             boolean success = HqResp5523Parser.parseMinuteData(minuteData, job, screenId, stock.getStockCodeWithMarket(), minuteController.getViewData().data, minuteController.getViewData().length);
             if (success) {
-                Logger3.info(TAG, "P5523 request success!>>>screenID=" + screenId + ";totalCount=" + minuteData.getTotalCount() + ";count=" + minuteData.getCount());
+                Logger.info(TAG, "P5523 request success!>>>screenID=" + screenId + ";totalCount=" + minuteData.getTotalCount() + ";count=" + minuteData.getCount());
                 if (minuteData.getData() != null && minuteData.getData().length > 0) {
                     // The cursor is column 0 of the newest row. The ParamSetter puts it into the
                     // next 5523 request; until a non-empty batch arrives it stays 0.
@@ -1287,7 +1287,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
     JobCallback quote5523FailCallback = new JobCallback() {
         @Override
         public void run(Job job) {
-            Logger3.info(TAG, "P5523 request failed!");
+            Logger.info(TAG, "P5523 request failed!");
         }
     };
 
@@ -1300,7 +1300,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
             }
             boolean success = Minute5095Parser.parseMinuteData(minuteData, job, screenId, stock.getStockCodeWithMarket(), minuteController.getViewData().data, minuteController.getViewData().length);
             if (success) {
-                Logger3.info(TAG, "P5095 request success!>>>screenID=" + screenId + ";totalCount=" + minuteData.getTotalCount() + ";count=" + minuteData.getCount());
+                Logger.info(TAG, "P5095 request success!>>>screenID=" + screenId + ";totalCount=" + minuteData.getTotalCount() + ";count=" + minuteData.getCount());
 
                 if (minuteData.getData() != null && minuteData.getData().length > 0) {
                     // Same rule as 5523: column 0 of the last row becomes the cursor for the next
@@ -1316,7 +1316,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
     JobCallback quote5095FailCallback = new JobCallback() {
         @Override
         public void run(Job job) {
-            Logger3.info(TAG, "P5095 request failed!");
+            Logger.info(TAG, "P5095 request failed!");
         }
     };
 
@@ -1324,7 +1324,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
         @Override
         public void run(Job job) {
             TradeFlag quoteTradeFlag = UsaTradeHelper.getInstance().getQuoteTradeFlag(StockGroupPriceData.getUsaTradeFlag());
-            Logger3.info(TAG, "P5529>>>quoteTradeFlag=" + quoteTradeFlag);
+            Logger.info(TAG, "P5529>>>quoteTradeFlag=" + quoteTradeFlag);
             // The inverse of the 5523/5504 guards: this callback acts only for a US stock in pre-
             // or post-market.
             if (stock == null || !stock.isUSA() || !(TradeFlag.BeforeTrading.equals(quoteTradeFlag) || TradeFlag.AfterTrading.equals(quoteTradeFlag))) {
@@ -1334,13 +1334,13 @@ public class QuoteRequestFragment extends TradeBaseFragment {
             if (dataBundle != null) {
                 DataBundle[] timeArray = dataBundle.get(P5504Protocol.KEY_TIME_ARRAY);
                 if (timeArray != null && timeArray.length > 0) {
-                    Logger3.info(TAG, "P5529 request success!>>>>>timeArray=" + timeArray);
+                    Logger.info(TAG, "P5529 request success!>>>>>timeArray=" + timeArray);
 
                     minuteController.getViewData().startTime = MinuteLineController.formatMinuteTime(timeArray[0].get(P5504Protocol.KEY_START_TIME).intValue());
 
                     Integer endTimeIntValue = timeArray[timeArray.length - 1].get(P5504Protocol.KEY_END_TIME);
 
-                    Logger3.info(TAG, "P5529 request success!>>>>> raw endTime=" + endTimeIntValue);
+                    Logger.info(TAG, "P5529 request success!>>>>> raw endTime=" + endTimeIntValue);
 
                     if (stock != null && stock.isUSA()) {
                         try {
@@ -1365,7 +1365,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                         } catch (Exception e) {
                             // On failure endTime and the stored session end times keep their
                             // previous values.
-                            Logger3.info(TAG, "P5529 cut Exception!>>>>>" + e.getMessage());
+                            Logger.info(TAG, "P5529 cut Exception!>>>>>" + e.getMessage());
                             e.printStackTrace();
                         }
                     } else {
@@ -1373,7 +1373,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
                     }
 
                     sendUiMessage(3, 0);
-                    Logger3.info(TAG, "P5529 request success!>>>>>result endTime=" + minuteController.getViewData().endTime);
+                    Logger.info(TAG, "P5529 request success!>>>>>result endTime=" + minuteController.getViewData().endTime);
                 }
             }
 
@@ -1386,12 +1386,12 @@ public class QuoteRequestFragment extends TradeBaseFragment {
             }
 
             TradeFlag curQuoteTradeFlag = UsaTradeHelper.getInstance().getQuoteTradeFlag(StockGroupPriceData.getUsaTradeFlag());
-            Logger3.info(TAG, "P5529>>>curQuoteTradeFlag=" + curQuoteTradeFlag);
+            Logger.info(TAG, "P5529>>>curQuoteTradeFlag=" + curQuoteTradeFlag);
             // The flag is read again because updateUsaEarlyTermination may have just changed it.
             if (stock != null && stock.isUSA() && (TradeFlag.BeforeTrading.equals(curQuoteTradeFlag) || TradeFlag.AfterTrading.equals(curQuoteTradeFlag))) {
                 boolean success = HqResp5529Parser.parseMinuteDataWithOffset(minuteData, job, screenId, stock.getStockCodeWithMarket(), minuteController.getViewData().data, minuteController.getViewData().length, earlyTerminationSeconds);
                 if (success) {
-                    Logger3.info(TAG, "P5529 request success!>>>screenID=" + screenId + ";totalCount=" + minuteData.getTotalCount() + ";count=" + minuteData.getCount());
+                    Logger.info(TAG, "P5529 request success!>>>screenID=" + screenId + ";totalCount=" + minuteData.getTotalCount() + ";count=" + minuteData.getCount());
                     if (minuteData.getData() != null && minuteData.getData().length > 0) {
                         // The 5529 cursor moves only on a parsed, non-empty batch. It is reset to
                         // 0 whenever sendWindowsMinuteQuote builds a new 5529 job.
@@ -1411,7 +1411,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
     JobCallback quote5529FailCallback = new JobCallback() {
         @Override
         public void run(Job job) {
-            Logger3.info(TAG, "P5529 request failed!");
+            Logger.info(TAG, "P5529 request failed!");
         }
     };
 
@@ -1424,7 +1424,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
         long highPrice = 0L;
         long lowPrice = 0L;
         TradeFlag quoteTradeFlag = UsaTradeHelper.getInstance().getQuoteTradeFlag(StockGroupPriceData.getUsaTradeFlag());
-        Logger3.info(TAG, "handleUsaData>>>quoteTradeFlag=" + quoteTradeFlag);
+        Logger.info(TAG, "handleUsaData>>>quoteTradeFlag=" + quoteTradeFlag);
         if (null != usaQuote && TradeFlag.BeforeTrading.equals(quoteTradeFlag)) {
             // Each field falls back to the current quoteData value when the key is absent.
             // Pre-market compares against yesterday's close, post-market against today's close.
@@ -1467,7 +1467,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
             minuteController.buySellFive.sale1_count = 0;
 
         }
-        Logger3.info(TAG, "P5512 request success!>>>>>>>handleUsaData" + success + ">>>handleUsaData>>>data.getNewPrice=" + quoteData.getStrNewPrice()
+        Logger.info(TAG, "P5512 request success!>>>>>>>handleUsaData" + success + ">>>handleUsaData>>>data.getNewPrice=" + quoteData.getStrNewPrice()
                 + "data.getClosePrice=" + quoteData.getYesterdayClosePrice() + "data.getTopprice()=" + quoteData.getHighPrice()
                 + ">>>data.getLowPrice()=" + quoteData.getLowPrice());
     }
@@ -1475,7 +1475,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
     private void clearHkBuySale() {
         // Without HK or mainland socket permission all ten levels on both sides are zeroed.
         if (!isSocketReady()) {
-            Logger3.info(TAG, "P5512 handleHkData");
+            Logger.info(TAG, "P5512 handleHkData");
             minuteController.buySellFive.buy1 = 0;
             minuteController.buySellFive.buy1_count = 0;
             minuteController.buySellFive.buy2 = 0;
@@ -1552,7 +1552,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
         // range is not computed and the title bar is asked to refresh instead. The chart repaint
         // is queued in both cases.
         boolean hasDataReady = minuteController.getViewData().decLen > 0;
-        Logger3.info(TAG, "handleMinuteData>>>minuteController.getViewData().decLen=" + minuteController.getViewData().decLen);
+        Logger.info(TAG, "handleMinuteData>>>minuteController.getViewData().decLen=" + minuteController.getViewData().decLen);
         if (hasDataReady) {
             if (minuteController.getViewData().isNotSymmetric) {//不对称显示
                 minuteController.computeAsymmetricRange();

@@ -24,7 +24,7 @@ import com.elveza.storage.cache.HttpSender;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.JsonUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.service.trade.request.TradeRequest;
 import com.google.gson.reflect.TypeToken;
@@ -161,11 +161,11 @@ public class TradeBaseFragment extends TBaseFragment {
 
     public void refresh() {
         if (mCDL.getCount() == 1) {
-            Logger3.info(TAG, "refresh block start");
+            Logger.info(TAG, "refresh block start");
             mShouldInvokeRefresh = true;
-            Logger3.info(TAG, "refresh block end");
+            Logger.info(TAG, "refresh block end");
         } else {
-            Logger3.info(TAG, "refresh at once");
+            Logger.info(TAG, "refresh at once");
             mBaseHandler.sendEmptyMessage(MSG_REFRESH);
         }
     }
@@ -176,11 +176,11 @@ public class TradeBaseFragment extends TBaseFragment {
 
     public void fragmentInvisible() {
         if (mCDL.getCount() == 1) {
-            Logger3.info(TAG, "fragmentInvisible block start");
+            Logger.info(TAG, "fragmentInvisible block start");
             mShouldInvokeFragmentInvisible = true;
-            Logger3.info(TAG, "fragmentInvisible block end");
+            Logger.info(TAG, "fragmentInvisible block end");
         } else {
-            Logger3.info(TAG, "fragmentInvisible  at once");
+            Logger.info(TAG, "fragmentInvisible  at once");
             mBaseHandler.sendEmptyMessage(MSG_FRAGFENT_INVISIBLE);
         }
     }
@@ -208,7 +208,7 @@ public class TradeBaseFragment extends TBaseFragment {
                 return;
             }
             mProgressDialog = ProgressDialogFragment.newInstance("default", getResources().getString(resId));
-            Logger3.info(TAG, "showProgressDialog " + getFragmentManager() + ",child=" + getChildFragmentManager());
+            Logger.info(TAG, "showProgressDialog " + getFragmentManager() + ",child=" + getChildFragmentManager());
             mProgressDialog.show(getChildFragmentManager(), null);
         } catch (Exception e) {
         }
@@ -222,7 +222,7 @@ public class TradeBaseFragment extends TBaseFragment {
             }
             ProgressDialogFragment dialog = ProgressDialogFragment.newInstance("default", message);
             mProgressDialog = dialog;
-            Logger3.info(TAG, "showProgressDialog " + getFragmentManager() + ",child=" + getChildFragmentManager());
+            Logger.info(TAG, "showProgressDialog " + getFragmentManager() + ",child=" + getChildFragmentManager());
             dialog.show(getChildFragmentManager(), null);
         } catch (Exception e) {
         }
@@ -230,7 +230,7 @@ public class TradeBaseFragment extends TBaseFragment {
     }
 
     public void hideProgressDialog() {
-        Logger3.info(TAG, "hideProgressDialog " + mProgressDialog);
+        Logger.info(TAG, "hideProgressDialog " + mProgressDialog);
         try {
             if (mProgressDialog != null) {
                 mProgressDialog.dismissAllowingStateLoss();

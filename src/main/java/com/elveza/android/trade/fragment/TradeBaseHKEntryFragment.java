@@ -10,7 +10,7 @@ import com.elveza.android.trade.entry.action.launch.ActionLauncher;
 import com.elveza.android.trade.entry.action.launch.EntryBuilder;
 import com.elveza.android.ui.NoScrollGridView;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.home.config.IConfigDataMapper;
 import com.elveza.home.config.TradeHkUsaConfigManager;
 import com.elveza.home.config.TradeMiddleAdConfigManager;
@@ -78,7 +78,7 @@ public class TradeBaseHKEntryFragment extends TradeBaseFragment {
     }
 
     public void reloadConfig(boolean visible) {
-        Logger3.info(TAG, "configChanged mIsNativeTrade=" + nativeTrade + "," + isNativeTrade());
+        Logger.info(TAG, "configChanged mIsNativeTrade=" + nativeTrade + "," + isNativeTrade());
         nativeTrade = isNativeTrade();
         loadEntries();
         resetAddLayout();
@@ -123,7 +123,7 @@ public class TradeBaseHKEntryFragment extends TradeBaseFragment {
                     if(item!=null){
                         if(item.getmMenuName().equals("list_hk_hstrade")){
                             listGroups.get(i).remove(k);
-                            Logger3.error("TradeFragment",i+""+k);
+                            Logger.error("TradeFragment",i+""+k);
                             break;
                         }
                     }

@@ -3,7 +3,7 @@ package com.elveza.android.trade.fragment;
 import android.os.Bundle;
 
 import com.elveza.android.trade.entry.FilteringEntryMapper;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.home.config.HkTradeConfigManager;
 import com.elveza.home.config.TradeHkUsaConfigManager;
 import com.elveza.my.TradeEntryGridItem;
@@ -66,7 +66,7 @@ public class TradeHKEntryFragment extends TradeBaseHKEntryFragment {
                     if (tempList != null && tempList.size() > 0) {
                         ipoCount = Integer.valueOf(((IpoCount) tempList.get(0))
                                 .getmXggs());
-                        Logger3.info(TAG, "onHandleTradeEvent mIpoCount=" + ipoCount);
+                        Logger.info(TAG, "onHandleTradeEvent mIpoCount=" + ipoCount);
                         updateAdapterItem(ipoCount, 0);
                     }
                 }

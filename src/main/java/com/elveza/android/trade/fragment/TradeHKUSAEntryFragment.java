@@ -58,7 +58,7 @@ import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.FragmentUtils;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.ptrlayout.AbstractRefreshChecker;
 import com.elveza.emis.lib.ui.ptrlayout.EMPtrLayout;
@@ -268,7 +268,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
     }
 
     public void refreshNativeTradeMode() {
-        Logger3.info(logTag, "configChanged mIsNativeTrade=" + nativeTrade);
+        Logger.info(logTag, "configChanged mIsNativeTrade=" + nativeTrade);
         nativeTrade = isNativeTradeMode();
     }
 
@@ -306,7 +306,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
         refreshLayout.setRefreshHandler(new AbstractRefreshChecker() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                Logger3.info(logTag, "pull to refresh");
+                Logger.info(logTag, "pull to refresh");
 
                 refresh2();
             }
@@ -509,7 +509,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
      * 查询总资产信息
      */
     private void queryTotalFund() {
-        Logger3.info(logTag, "totalFundQuery");
+        Logger.info(logTag, "totalFundQuery");
         BaseRequest exchangeRateRequest = new ExchangeRateRequest(HkTradeAccountManager.getInstance().getCurrentFundId(), currencyId);
         exchangeRateRequest.setMarketCode(getTradeType());
         totalFundReqId = HkTradeServiceImpl.getInstance().requestTotalFund(HkTradeConfigManager.getInstance().getTradeConfigURL(), exchangeRateRequest).requestId;
@@ -539,11 +539,11 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
 
     @Override
     public void handleTradeEvent(TradeRequest event) {
-        Logger3.info(logTag, "onHandleTradeEvent event.type=" + event.type + ",event.code=" + event.errorCode + ",mTotalFundReqId=" + totalFundReqId + ",event.requestId=" + event.requestId);
+        Logger.info(logTag, "onHandleTradeEvent event.type=" + event.type + ",event.code=" + event.errorCode + ",mTotalFundReqId=" + totalFundReqId + ",event.requestId=" + event.requestId);
 
         if (13 == event.type && event.errorCode == 0 && totalFundReqId == event.requestId) {
             //总资产接口请求异常
-            Logger3.info(logTag, "networkException");
+            Logger.info(logTag, "networkException");
             hideProgressDialog();
             showErrorDialog(LocaleResources.getString("", ""));
             return;
@@ -553,20 +553,20 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
             //查询总资产信息
             ArrayList<TotalFundInfo> list = (ArrayList<TotalFundInfo>) event.data;
             if (list != null && list.size() > 0) {
-                Logger3.info(logTag, "onHandleTradeEvent " + event.isSuccess());
+                Logger.info(logTag, "onHandleTradeEvent " + event.isSuccess());
                 Message.obtain(assetViewHandler, 0, list.get(0)).sendToTarget();
             }
         }
         if (event.type == 123) {
             int status = parseResultStatus(event.content);
-            Logger3.info("TradeLogin", event.content + ">>>>" + status);
+            Logger.info("TradeLogin", event.content + ">>>>" + status);
             updateMessageIconOnUi(status);
         }
 
         if (event.type == 28 && fundAccountReqId == event.requestId && event.isSuccess()) {
             ArrayList<HkMisc> fundMiscArray = (ArrayList<HkMisc>) event.data;
             if (fundMiscArray != null && fundMiscArray.size() > 0) {
-                Logger3.info(logTag, "onHandleTradeEvent " + event.isSuccess());
+                Logger.info(logTag, "onHandleTradeEvent " + event.isSuccess());
 
                 if (hkEntryFragment != null && !hkEntryFragment.isHidden()) {
                     hkEntryFragment.refreshAdapterItem(fundMiscArray.get(0).zts);
@@ -594,7 +594,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
                 ArrayList<AgtAccountStatus> statusList = (ArrayList<AgtAccountStatus>) event.data;
 
                 if (statusList != null && statusList.size() > 0) {
-                    Logger3.info(logTag, "query Account Status: " + event.isSuccess());
+                    Logger.info(logTag, "query Account Status: " + event.isSuccess());
                     AgtAccountStatus accountStatus = statusList.get(0);
                     HkUser user = HkTradeAccountManager.getInstance().getUser();
                     user.setAgktzt(accountStatus.Agktzt);
@@ -659,7 +659,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(final ValueHolder event) {
-        Logger3.info(logTag, "onHandleTradeEvent TradeNotifyEvent " + event.getType());
+        Logger.info(logTag, "onHandleTradeEvent TradeNotifyEvent " + event.getType());
 
         if (event.getType() == 1) {
             runOnUiThread(new Runnable() {

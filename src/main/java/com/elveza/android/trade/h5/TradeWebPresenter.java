@@ -61,8 +61,7 @@ import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.ToastUtil;
 import com.elveza.android.util.codec.Codec;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.recognize.beans.CardInfo;
 import com.elveza.recognize.beans.RecogResult;
@@ -196,7 +195,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
         fiveQuoteErrorCallback = new JobCallback() {
             @Override
             public void run(Job job) {
-                Logger2.d(TAG, "P5056 request failed!");
+                Logger.d(TAG, "P5056 request failed!");
             }
         };
 
@@ -205,7 +204,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
             @Override
             public void run(Job job) {
                 boolean flag = Minute5095Parser.parseMinuteData(tickData, job, accountType, stock.getStockCodeWithMarket(), null, 0);
-                Logger3.info(TAG, "isSuccess=" + flag + ">>>>");
+                Logger.info(TAG, "isSuccess=" + flag + ">>>>");
                 if (flag) {
 
                     try {
@@ -235,7 +234,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                         if (fiveQuoteJson != null && realtimeQuoteJson != null) {
                             resultJson.put("fivequote", fiveQuoteJson);
                             resultJson.put("realtimequote", realtimeQuoteJson);
-                            Logger3.info(TAG, ">>>HK>>fiveQuote=" + fiveQuoteJson);
+                            Logger.info(TAG, ">>>HK>>fiveQuote=" + fiveQuoteJson);
                         }
 
                         JSONObject infoJson = new JSONObject();
@@ -270,7 +269,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                     mUIHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Logger2.verbose(TAG, resultJson.toString());
+                            Logger.verbose(TAG, resultJson.toString());
                             mH5WebView.executeJS("getHQdata(" + jsString(resultJson.toString()) + ")");
                         }
                     });
@@ -291,7 +290,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                     mUIHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Logger2.verbose(TAG, resultJson.toString());
+                            Logger.verbose(TAG, resultJson.toString());
                             mH5WebView.executeJS("refreshquote(" + jsString(resultJson.toString()) + ")");
                         }
                     });
@@ -301,7 +300,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
         tickDataErrorCallback = new JobCallback() {
             @Override
             public void run(Job job) {
-                Logger2.d(TAG, "P5095 request failed!");
+                Logger.d(TAG, "P5095 request failed!");
             }
         };
 
@@ -340,7 +339,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
         sellBuyErrorCallback = new JobCallback() {
             @Override
             public void run(Job job) {
-                Logger2.d(TAG, "P5512 request failed!");
+                Logger.d(TAG, "P5512 request failed!");
             }
         };
 
@@ -351,7 +350,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
             public void run(Job job) {
                 TickDataResult minuteData;
                 minuteData = HqResp5513Parser.parseFirstResponse(job, accountType);
-                Logger3.info(TAG, "wp minuteData=" + minuteData + ">>>>");
+                Logger.info(TAG, "wp minuteData=" + minuteData + ">>>>");
                 if (minuteData != null) {
                     try {
                         JSONArray data = new JSONArray();
@@ -378,7 +377,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                         if (fiveQuoteJson != null && realtimeQuoteJson != null) {
                             resultJson.put("fivequote", fiveQuoteJson);
                             resultJson.put("realtimequote", realtimeQuoteJson);
-                            Logger3.info(TAG, ">>>HK>>fiveQuote=" + fiveQuoteJson);
+                            Logger.info(TAG, ">>>HK>>fiveQuote=" + fiveQuoteJson);
                         }
 
                         JSONObject infoJson = new JSONObject();
@@ -409,7 +408,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                         mUIHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Logger2.verbose(TAG, ">>>2222>>" + resultJson.toString());
+                                Logger.verbose(TAG, ">>>2222>>" + resultJson.toString());
                                 mH5WebView.executeJS("getHQdata(" + jsString(resultJson.toString()) + ")");
                             }
                         });
@@ -422,7 +421,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
         minuteErrorCallback = new JobCallback() {
             @Override
             public void run(Job job) {
-                Logger2.d(TAG, "P5513 request failed!");
+                Logger.d(TAG, "P5513 request failed!");
                 mH5WebView.showToast("获取行情失败！");
                 mUIHandler.post(new Runnable() {
                     @Override
@@ -443,7 +442,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        Logger2.e(TAG, "onActivityResult requestCode:" + requestCode + "  resultCode:" + resultCode);
+        Logger.e(TAG, "onActivityResult requestCode:" + requestCode + "  resultCode:" + resultCode);
 
         H5CameraHelper.handleActivityResult(mH5WebView.getRootActivity(), requestCode, resultCode, data, new H5CameraHelper.CameraResultCallback() {
             @Override
@@ -465,7 +464,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.info(TAG, "onResume ");
+        Logger.info(TAG, "onResume ");
         if (mBundle != null && mBundle.containsKey("isfund") && mBundle.getBoolean("isfund", false)) {
             callLoginCallback();
         }
@@ -474,13 +473,13 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
     @Override
     public void onPause() {
         super.onPause();
-        Logger2.info(TAG, "onPause");
+        Logger.info(TAG, "onPause");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger2.info(TAG, "onDestroy");
+        Logger.info(TAG, "onDestroy");
         minuteJson = null;
         releaseResources();
     }
@@ -488,7 +487,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
     @Override
     public boolean isHandleImageUpload(boolean fromFeedback, String filePath,
                                        boolean isTakePhoto) {
-        Logger2.verbose(TAG, "isHandleImageUpload filePath:" + filePath);
+        Logger.verbose(TAG, "isHandleImageUpload filePath:" + filePath);
         if (isHandleUploadImage) {
             compressAndUpload(filePath, false);
         }
@@ -499,28 +498,28 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
     @Override
     @JavascriptInterface
     public void refereshQuoteData() {
-        Logger2.info(TAG, "refereshQuoteData");
+        Logger.info(TAG, "refereshQuoteData");
     }
 
     @Deprecated
     @Override
     @JavascriptInterface
     public void openZSTradeClient() {
-        Logger2.info(TAG, "openZSTradeClient");
+        Logger.info(TAG, "openZSTradeClient");
     }
 
     @Override
     public void setMobileToCache(String mobile) {
         try {
-            Logger3.e(TradeWebPresenter.class.getSimpleName(), ">>>>>Come into setMobileToCache");
+            Logger.e(TradeWebPresenter.class.getSimpleName(), ">>>>>Come into setMobileToCache");
             TradeStore.saveTradeMobileSecret(AppContextHolder.getContext(), mobile);
             String url = TradeStore.getTongxinTradeUrl(AppContextHolder.getContext());
             if (TextUtils.isEmpty(url)) {
-                Logger3.e(TradeWebPresenter.class.getSimpleName(), ">>>>>Error setMobileToCache url is empty");
+                Logger.e(TradeWebPresenter.class.getSimpleName(), ">>>>>Error setMobileToCache url is empty");
                 url = "https://trade.example/LogIn/Transit";
             }
             if (handler != null) {
-                Logger3.e(TradeWebPresenter.class.getSimpleName(), ">>>>>setMobileToCache jump to url:" + url);
+                Logger.e(TradeWebPresenter.class.getSimpleName(), ">>>>>setMobileToCache jump to url:" + url);
                 Message msg = handler.obtainMessage(0);
                 Bundle args;
                 if (mH5WebView.getFragmentArguments() != null) {
@@ -533,10 +532,10 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                 msg.setData(args);
                 handler.sendMessage(msg);
             } else {
-                Logger3.e(TradeWebPresenter.class.getSimpleName(), ">>>>>Error setMobileToCache handler is null");
+                Logger.e(TradeWebPresenter.class.getSimpleName(), ">>>>>Error setMobileToCache handler is null");
             }
         } catch (Exception e) {
-            Logger3.e(TradeWebPresenter.class.getSimpleName(), e.toString() + ">>>>>");
+            Logger.e(TradeWebPresenter.class.getSimpleName(), e.toString() + ">>>>>");
 
             Toast.makeText(AppContextHolder.getContext(), LocaleResources.getString("jarmei", "手机号码验证失败，请重试！"), Toast.LENGTH_SHORT).show();
         }
@@ -691,7 +690,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
             canvas.drawBitmap(shareImage, 0, 0, null);
             shareBitmap = bitmap;
         } catch (Exception e) {
-            Logger2.e(TAG, "captureShareImage failed: " + e.toString());
+            Logger.e(TAG, "captureShareImage failed: " + e.toString());
             mH5WebView.showToast("分享图片生成失败！");
         }
     }
@@ -722,7 +721,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
     @Override
     @JavascriptInterface
     public void getMinuteDataReq(String code, String market, int cycle) {
-        Logger2.info(TAG, "getMinuteDataReq  code:" + code + " market:" + market + " position:" + cycle);
+        Logger.info(TAG, "getMinuteDataReq  code:" + code + " market:" + market + " position:" + cycle);
 
         if (TextUtils.isEmpty(code)) {
             mH5WebView.showToast(LocaleResources.getString("pjtskr", "证券代码不能为空！"));
@@ -805,7 +804,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
     @Override
     @JavascriptInterface
     public void getTradeInfoWithKey(String src, String key) {
-        Logger2.info(TAG, "getTradeInfoWithKey  src:" + src + " key:" + key);
+        Logger.info(TAG, "getTradeInfoWithKey  src:" + src + " key:" + key);
 
         if ("login".equals(src) && "userId".equals(key)) {
             String funcId = TradeLocalManager.getTradeFuncNumber(AppContextHolder.getContext());
@@ -813,7 +812,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                 String js = "getValueWithKey(" + jsString(src) + "," + jsString(key) + "," + jsString(funcId) + ")";
                 mH5WebView.executeJS(js);
 
-                Logger2.info(TAG, "getTradeInfoWithKey  js:" + js);
+                Logger.info(TAG, "getTradeInfoWithKey  js:" + js);
             }
 
 
@@ -822,7 +821,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
             String js = "getValueWithKey(" + jsString(src) + "," + jsString(key) + "," + jsString(value) + ")";
             mH5WebView.executeJS(js);
 
-            Logger2.info(TAG, "getTradeInfoWithKey  js:" + js);
+            Logger.info(TAG, "getTradeInfoWithKey  js:" + js);
         }
 
     }
@@ -830,7 +829,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
     @Override
     @JavascriptInterface
     public void saveTradeInfoWithKey(String src, String key, String value) {
-        Logger2.info(TAG, "saveTradeInfoWithKey  src:" + src + " key:" + key + "  value:" + value);
+        Logger.info(TAG, "saveTradeInfoWithKey  src:" + src + " key:" + key + "  value:" + value);
 
         if ("login".equals(src) && "userId".equals(key)) {
             String[] accounts;
@@ -851,7 +850,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
     @Override
     @JavascriptInterface
     public void delteTradeInfoWithKey(String src, String key, String value) {
-        Logger2.info(TAG, "delteTradeInfoWithKey  src:" + src + " key:" + key + " value:" + value);
+        Logger.info(TAG, "delteTradeInfoWithKey  src:" + src + " key:" + key + " value:" + value);
 
         if ("login".equals(src) && "userId".equals(key)) {
             TradeLocalManager.deleteTradeFuncNumber(AppContextHolder.getContext(), value);
@@ -864,7 +863,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
     @Override
     @JavascriptInterface
     public void getHkTradeInfoWithKey(String src, String key) {
-        Logger2.info(TAG, "getHkTradeInfoWithKey  src:" + src + " key:" + key);
+        Logger.info(TAG, "getHkTradeInfoWithKey  src:" + src + " key:" + key);
 
         if ("login".equals(src) && "userId".equals(key)) {
             String fundNumber = HkTradeLocalManager.getTradeFuncNumber(AppContextHolder.getContext());
@@ -872,7 +871,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                 String js = "getValueWithKey(" + jsString(src) + "," + jsString(key) + "," + jsString(fundNumber) + ")";
                 mH5WebView.executeJS(js);
 
-                Logger2.info(TAG, "getHkTradeInfoWithKey  js:" + js);
+                Logger.info(TAG, "getHkTradeInfoWithKey  js:" + js);
             }
 
         }
@@ -882,7 +881,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
     @Override
     @JavascriptInterface
     public void saveHkTradeInfoWithKey(String src, String key, String value) {
-        Logger2.info(TAG, "saveHkTradeInfoWithKey  src:" + src + " key:" + key + "  value:" + value);
+        Logger.info(TAG, "saveHkTradeInfoWithKey  src:" + src + " key:" + key + "  value:" + value);
 
         if ("login".equals(src) && "userId".equals(key)) {
             String[] accounts;
@@ -899,7 +898,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
     @Override
     @JavascriptInterface
     public void deleteHkTradeInfoWithKey(String src, String key, String value) {
-        Logger2.info(TAG, "deleteHkTradeInfoWithKey  src:" + src + " key:" + key + " value:" + value);
+        Logger.info(TAG, "deleteHkTradeInfoWithKey  src:" + src + " key:" + key + " value:" + value);
 
         if ("login".equals(src) && "userId".equals(key)) {
             HkTradeLocalManager.deleteFundNumber(AppContextHolder.getContext(), value);
@@ -911,7 +910,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
     @JavascriptInterface
     @Deprecated
     public void initTitleBarText(String title) {
-        Logger2.e(TAG, "initTitleBarText:" + title);
+        Logger.e(TAG, "initTitleBarText:" + title);
         try {
             JSONObject jsonObject = new JSONObject(mBundle.getString("trade_uesrinfo", PLACE_HOLDER));
             if (!TextUtils.isEmpty(jsonObject.optString("userName", PLACE_HOLDER))) {
@@ -927,10 +926,10 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
 
     @Override
     public void getLocalCurrentFuncidV2() {
-        Logger2.e(TAG, "getLocalCurrentFuncidV2");
+        Logger.e(TAG, "getLocalCurrentFuncidV2");
         if (mBundle != null) {
             String accountStr = mBundle.getString("trade_uesrinfo", PLACE_HOLDER);
-            Logger2.e(TAG, accountStr);
+            Logger.e(TAG, accountStr);
             String js = "getCurrentAccountsV2(" + jsString(accountStr) + ")";
             mH5WebView.executeJS(js);
         }
@@ -941,7 +940,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
     @Deprecated
     @Override
     public void openNativeTradeClientV2(int position, String code, String name) {
-        Logger2.e(TAG, "openNativeTradeClientV2  type = " + position + ",zqdm = " + code + ",zqmc = " + name);
+        Logger.e(TAG, "openNativeTradeClientV2  type = " + position + ",zqdm = " + code + ",zqmc = " + name);
 
         String marketCode = StockDataBaseHelper.queryStock(name, code);
         String marketText;
@@ -963,7 +962,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
     @Deprecated
     @Override
     public void openNativeWebFragmentV2(String url, String titleText, int position) {
-        Logger2.e(TAG, "openNativeWebFragmentV2 url = " + url);
+        Logger.e(TAG, "openNativeWebFragmentV2 url = " + url);
 
         Intent intent = new Intent();
         intent.putExtra("islogin", "1");
@@ -975,14 +974,14 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
 
     @Override
     public void openNativeLoginV2() {
-        Logger2.e(TAG, "openNativeLoginV2 ");
+        Logger.e(TAG, "openNativeLoginV2 ");
         ValueFilter filter = new ValueFilter(mH5WebView.getRootActivity().hashCode(), "", false, false);
         EventBus.getDefault().post(filter);
     }
 
     @Override
     public void openNativeLoginV3() {
-        Logger2.e(TAG, "openNativeLoginV3 ");
+        Logger.e(TAG, "openNativeLoginV3 ");
         ValueHolder holder = new ValueHolder(mH5WebView.getRootActivity().hashCode());
         EventBus.getDefault().post(holder);
     }
@@ -996,14 +995,14 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
 
     @Override
     public void openNativeDialogV2(String text) {
-        Logger2.e(TAG, "openNativeDialogV2 message = " + text);
+        Logger.e(TAG, "openNativeDialogV2 message = " + text);
         mH5WebView.showToast(text);
 
     }
 
     @Override
     public void currentAccountFinished(String uid, String isfinished) {
-        Logger2.e(TAG, "currentAccountFinished  uid = " + uid + ", isfinished = " + isfinished);
+        Logger.e(TAG, "currentAccountFinished  uid = " + uid + ", isfinished = " + isfinished);
     }
 
     @Override
@@ -1017,7 +1016,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
 
     public void notifyCurrentAccounts(String accounts) {
         try {
-            Logger2.e(TAG, accounts.toString());
+            Logger.e(TAG, accounts.toString());
             String js = "getCurrentAccountsV2(" + jsString(accounts) + ")";
             mH5WebView.executeJS(js);
         } catch (Exception e) {
@@ -1027,7 +1026,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
 
     @Override
     public void initH5Funcids(String funcids) {
-        Logger2.e(TAG, "initH5Funcids  funcids = " + funcids);
+        Logger.e(TAG, "initH5Funcids  funcids = " + funcids);
 
         if (!TextUtils.isEmpty(funcids)) {
             String[] funcArr = funcids.split(",");
@@ -1063,7 +1062,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
 
     @Override
     public void verifysdk(String params) {
-        Logger3.verbose("TradeWebPresenter", "verifysdk" + params);
+        Logger.verbose("TradeWebPresenter", "verifysdk" + params);
         try {
             JSONObject jsonObject = new JSONObject(params);
             final String callback = jsonObject.optString("callbackname");
@@ -1071,20 +1070,20 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                 @Override
                 public void run() {
                     String result = SzcaStampManager.getInstance().initSdk();
-                    Logger3.verbose("TradeWebPresenter", "verifysdk initSdk = " + callback + "('" + result + "')");
+                    Logger.verbose("TradeWebPresenter", "verifysdk initSdk = " + callback + "('" + result + "')");
                     mH5WebView.executeJS(callback + "(" + jsString(result) + ")");
                 }
             });
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger3.verbose("TradeWebPresenter", "verifysdk JSONException = " + e.getMessage());
+            Logger.verbose("TradeWebPresenter", "verifysdk JSONException = " + e.getMessage());
         }
     }
 
 
     @Override
     public void createp10withsuject(String params) {
-        Logger2.verbose("TradeWebPresenter", "createp10withsuject " + params);
+        Logger.verbose("TradeWebPresenter", "createp10withsuject " + params);
         try {
             JSONObject jsonObject = new JSONObject(params);
             final String source = jsonObject.optString("source");
@@ -1094,20 +1093,20 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                 @Override
                 public void run() {
                     String result = SzcaStampManager.getInstance().createCsr(source);
-                    Logger3.verbose("TradeWebPresenter", "createp10withsuject p10  = " + callback + "('" + result + "')");
+                    Logger.verbose("TradeWebPresenter", "createp10withsuject p10  = " + callback + "('" + result + "')");
                     mH5WebView.executeJS(callback + "(" + jsString(result) + ")");
                 }
             });
 
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger3.verbose("TradeWebPresenter", "createp10withsuject JSONException = " + e.getMessage());
+            Logger.verbose("TradeWebPresenter", "createp10withsuject JSONException = " + e.getMessage());
         }
     }
 
     @Override
     public void p1signdata(String params) {
-        Logger2.verbose("TradeWebPresenter", "p1signdata " + params);
+        Logger.verbose("TradeWebPresenter", "p1signdata " + params);
         try {
             JSONObject jsonObject = new JSONObject(params);
             final String source = jsonObject.optString("source");
@@ -1117,21 +1116,21 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                 @Override
                 public void run() {
                     String result = SzcaStampManager.getInstance().signWithP1(source);
-                    Logger3.verbose("TradeWebPresenter", "p1signdata p1  = " + callback + "('" + result + "')");
+                    Logger.verbose("TradeWebPresenter", "p1signdata p1  = " + callback + "('" + result + "')");
                     mH5WebView.executeJS(callback + "(" + jsString(result) + ")");
                 }
             });
 
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger3.verbose("TradeWebPresenter", "p1signdata JSONException = " + e.getMessage());
+            Logger.verbose("TradeWebPresenter", "p1signdata JSONException = " + e.getMessage());
         }
     }
 
     @Override
     public void identitycardcompress(String params) {
         idCardInfo = null;
-        Logger2.verbose("TradeWebPresenter", "identitycardcompress " + params);
+        Logger.verbose("TradeWebPresenter", "identitycardcompress " + params);
         try {
             JSONObject jsonObject = new JSONObject(params);
             TradeH5CaInfo.getInstance().setTimeout(jsonObject.optInt("source", 200));
@@ -1199,7 +1198,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
     @Override
     public void userheadcompress(String params) {
         idCardInfo = null;
-        Logger2.verbose("TradeWebPresenter", "userheadcompress " + params);
+        Logger.verbose("TradeWebPresenter", "userheadcompress " + params);
         try {
             JSONObject jsonObject = new JSONObject(params);
             TradeH5CaInfo.getInstance().setTimeout(jsonObject.optInt("source", 200));
@@ -1255,7 +1254,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
     @Override
     public void caresult(String params) {
         idCardInfo = null;
-        Logger2.verbose("TradeWebPresenter", "caresult " + params);
+        Logger.verbose("TradeWebPresenter", "caresult " + params);
         try {
             JSONObject jsonObject = new JSONObject(params);
             String result = jsonObject.optString("result", "");
@@ -1273,7 +1272,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
 
     @Override
     public void noValidateCA(String params) {
-        Logger2.e("TradeWebPresenter", "noValidateCA " + params);
+        Logger.e("TradeWebPresenter", "noValidateCA " + params);
         EventBus.getDefault().post(new EmptyBase());
         mH5WebView.closeActivity();
     }
@@ -1445,14 +1444,14 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                                 TradeH5CaInfo.getInstance().setCallbackId(2);
                                 String filePath = result.getFilePath();
 
-                                Logger2.e("TradeWebPresenter", "onActivityResult image get from local");
+                                Logger.e("TradeWebPresenter", "onActivityResult image get from local");
                                 compressAndUpload(filePath, false);
                             } else if (result.getChannel() == RecogConsts.RECOG_CHANNEL.SCAN_CHANNEL) {
                                 TradeH5CaInfo.getInstance().setCallbackId(1);
-                                Logger2.e("TradeWebPresenter", "onActivityResult scan");
+                                Logger.e("TradeWebPresenter", "onActivityResult scan");
                                 if (result instanceof ScanResult) {
                                     ScanResult scanResult = ((ScanResult) result);
-                                    Logger2.e("TradeWebPresenter", "scan json:" + JsonUtil.toJson(scanResult));
+                                    Logger.e("TradeWebPresenter", "scan json:" + JsonUtil.toJson(scanResult));
                                     String filePath = scanResult.getFilePath();
                                     CardInfo idCardInfo = scanResult.getCardInfo();
                                     if (idCardInfo != null) {
@@ -1463,7 +1462,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                                 }
                             }
                         } else {
-                            Logger2.e("TradeWebPresenter", "onActivityResult image get error");
+                            Logger.e("TradeWebPresenter", "onActivityResult image get error");
                         }
 
                     }
@@ -1498,7 +1497,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
 
     private void uploadCaImage(String filepath, final boolean scanAgain, final boolean mCheckIdcard, final boolean isIdentityCard) {
         String uploadUrl = getUploadUrl(isIdentityCard);
-        Logger2.verbose(TAG, "doCaImageUpload url:" + uploadUrl);
+        Logger.verbose(TAG, "doCaImageUpload url:" + uploadUrl);
 
         FileUploader fileUploader = new FileUploader(uploadUrl, buildUploadParams(), filepath, new FileUploader.UploadListener2() {
             @Override
@@ -1533,7 +1532,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
     }
 
     private void onUploadResult(boolean isSuccess, String rc, boolean scanAgain, boolean mCheckIdCard) {
-        Logger2.verbose(TAG, "file onPostExecute rc:" + rc);
+        Logger.verbose(TAG, "file onPostExecute rc:" + rc);
         if (isSuccess) {
             int errorId = 0;
             try {
@@ -1545,17 +1544,17 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
 
                     // 通知H5，图片已经上传
                     String js = CaCallbackScriptBuilder.buildCallbackScriptWithData(TradeH5CaInfo.getInstance(), callbackName, rc, idCardInfo);
-                    Logger2.verbose(TAG, "file onPostExecute jsCallBack:" + js);
+                    Logger.verbose(TAG, "file onPostExecute jsCallBack:" + js);
                     mH5WebView.executeJS(js);
                     return;
                 }
             } catch (Exception e) {
-                Logger2.verbose(TAG, "file onPostExecute e:" + e.toString());
+                Logger.verbose(TAG, "file onPostExecute e:" + e.toString());
                 e.printStackTrace();
-                Logger3.e(TAG, e.toString() + ">>");
+                Logger.e(TAG, e.toString() + ">>");
             }
         }
-        Logger2.verbose(TAG, "file onPostExecute 上传失败");
+        Logger.verbose(TAG, "file onPostExecute 上传失败");
         // 上传失败
         String js = CaCallbackScriptBuilder.buildCallbackScriptWithData(TradeH5CaInfo.getInstance(), callbackName, rc, idCardInfo);
         mH5WebView.executeJS(js);

@@ -34,7 +34,7 @@ import androidx.annotation.ColorInt;
 import com.elveza.android.common.keyboard.KeyboardManager;
 import com.elveza.android.trade.R;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.core.intl.ui.EmEditText;
 
@@ -285,7 +285,7 @@ public class EditTextWithDel extends EmEditText {
                                   Rect previouslyFocusedRect) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
 
-        Logger3.info("EditTextWithDel", "onFocusChange: " + focused);
+        Logger.info("EditTextWithDel", "onFocusChange: " + focused);
 
         if (useCustomKeyboard) {
             if (!focused) {

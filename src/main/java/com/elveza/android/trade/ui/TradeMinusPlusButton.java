@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.elveza.android.trade.R;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 import skin.lib.SkinManager;
 
@@ -37,10 +37,10 @@ public class TradeMinusPlusButton extends FrameLayout {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0x02) {
-                Logger2.log(TAG, "performClick");
+                Logger.log(TAG, "performClick");
                 TradeMinusPlusButton.this.performClick();
                 longPressHandler.removeMessages(0x02);
-                Logger2.log(TAG, "next LONG_CLICK begin");
+                Logger.log(TAG, "next LONG_CLICK begin");
                 longPressHandler.sendEmptyMessageDelayed(0x02, 100);
             }
         }
@@ -111,13 +111,13 @@ public class TradeMinusPlusButton extends FrameLayout {
         if (res) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    Logger2.log(TAG, "ACTION_DOWN");
+                    Logger.log(TAG, "ACTION_DOWN");
                     pressed = true;
                     longPressHandler.sendEmptyMessageDelayed(0x02, 500);
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    Logger2.log(TAG, "ACTION_UP");
+                    Logger.log(TAG, "ACTION_UP");
                     pressed = false;
                     longPressHandler.removeMessages(0x02);
                     if (cancelListener != null) {

@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -224,7 +224,7 @@ public class CylinderPercentView extends View {
                                     invalidate();
 
                                     if(listener!=null){
-                                        Logger2.log(TAG, "onTouchChanged  true " + touchedIndex);
+                                        Logger.log(TAG, "onTouchChanged  true " + touchedIndex);
                                         listener.onTouchChanged(true,touchedIndex,y);
                                     }
                                 }
@@ -255,7 +255,7 @@ public class CylinderPercentView extends View {
                 invalidate();
 
                 if(listener!=null){
-                    Logger2.log(TAG, "onTouchChanged  false -1");
+                    Logger.log(TAG, "onTouchChanged  false -1");
                     listener.onTouchChanged(false,-1,0);
                 }
             }

@@ -40,7 +40,7 @@ import com.elveza.android.common.keyboard.KeyboardManager;
 import com.elveza.android.trade.R;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.ShapeTextView;
 import com.elveza.service.hk.trade.common.OrderFormatter;
@@ -188,13 +188,13 @@ public class EditTextStockQueryNew extends RelativeLayout {
         v.getLocationOnScreen(loc);
         int x = loc[0];
         int y = loc[1];
-        Logger3.debug(tag,"inRangeOfView x="+x+""+y+",view.getWidth="+v.getWidth()+",view.getHeight="+v.getHeight()+"ev.getRawX()="+ev.getRawX()+",ev.getRawY()="+ev.getRawY()+",view="+v);
+        Logger.debug(tag,"inRangeOfView x="+x+""+y+",view.getWidth="+v.getWidth()+",view.getHeight="+v.getHeight()+"ev.getRawX()="+ev.getRawX()+",ev.getRawY()="+ev.getRawY()+",view="+v);
         if ((ev.getRawX() < x) || (ev.getRawX() > (x + v.getWidth()))
                 || (ev.getRawY() < y) || (ev.getRawY() > (y + v.getHeight()))) {
-            Logger3.debug(tag,"inRangeOfView return false");
+            Logger.debug(tag,"inRangeOfView return false");
             return false;
         }
-        Logger3.debug(tag,"inRangeOfView return true");
+        Logger.debug(tag,"inRangeOfView return true");
         return true;
     }
 
@@ -236,7 +236,7 @@ public class EditTextStockQueryNew extends RelativeLayout {
      *           dismissKeyboardView隐藏键盘
      */
     public void initOuterListView(ListView lv, ScrollView scrollView) {
-        Logger3.debug(tag, "initOuterListView " + lv + "," + scrollView);
+        Logger.debug(tag, "initOuterListView " + lv + "," + scrollView);
         this.listView = lv;
         this.parentScrollView = scrollView;
 
@@ -249,7 +249,7 @@ public class EditTextStockQueryNew extends RelativeLayout {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, int position, long rows) {
-                    Logger3.debug(tag, "onItemClick " + position + " begin");
+                    Logger.debug(tag, "onItemClick " + position + " begin");
                     long start = System.currentTimeMillis();
                     QueryItem item = (QueryItem) adapter.getItem(position);
                     if(item == QueryItem.footerItem){
@@ -268,7 +268,7 @@ public class EditTextStockQueryNew extends RelativeLayout {
                         handleItemClick(item);
                     }
                     long end = System.currentTimeMillis();
-                    Logger3.debug(tag, "onItemClick " + position + " end " + (end - start));
+                    Logger.debug(tag, "onItemClick " + position + " end " + (end - start));
                 }
 
             });
@@ -292,17 +292,17 @@ public class EditTextStockQueryNew extends RelativeLayout {
             // 这里是做业务处理的，返回参数作为onPostExecute方法的入参
             @Override
             protected ArrayList<QueryItem> doInBackground(CharSequence... params) {
-                Logger3.debug(tag, "doInBackground stock search start " + params[0]);
+                Logger.debug(tag, "doInBackground stock search start " + params[0]);
                 if (listener != null && (TextUtils.isEmpty(params[0]) || showingHistory)) {
                     showingHistory = true;
                     ArrayList<QueryItem> result = listener.getHistoryItems();
                     recordedText = String.valueOf(params[0]);
-                    Logger3.debug(tag, "doInBackground stock search end");
+                    Logger.debug(tag, "doInBackground stock search end");
                     return result;
                 } else if (listener != null && !TextUtils.isEmpty(params[0])) {
                     ArrayList<QueryItem> result = listener.searchStocks(String.valueOf(params[0]));
                     recordedText = String.valueOf(params[0]);
-                    Logger3.debug(tag, "doInBackground stock search end");
+                    Logger.debug(tag, "doInBackground stock search end");
                     return result;
                 }
 
@@ -313,7 +313,7 @@ public class EditTextStockQueryNew extends RelativeLayout {
             @Override
             protected void onPostExecute(ArrayList<QueryItem> result) {
 
-                Logger3.debug(tag, "onPostExecute stock search display start,mInputText=" + inputText
+                Logger.debug(tag, "onPostExecute stock search display start,mInputText=" + inputText
                         + ",mRecordeText=" + recordedText);
                 super.onPostExecute(result);
                 if (recordedText == null || !recordedText.equals(inputText)) {
@@ -333,7 +333,7 @@ public class EditTextStockQueryNew extends RelativeLayout {
                         if (listView != null) {
                             listView.setSelection(0);
                         }
-                        Logger3.debug(tag, "onPostExecute stock search display end");
+                        Logger.debug(tag, "onPostExecute stock search display end");
                     }
 
                 }
@@ -370,7 +370,7 @@ public class EditTextStockQueryNew extends RelativeLayout {
      * @param s
      */
     private void onInputTextChanged(CharSequence s) {
-        Logger3.debug(tag, "onTextChanged " + s
+        Logger.debug(tag, "onTextChanged " + s
 
                 + ",mIsSelFromListOrQuick=" + selectedFromList);
         showingHistory = false;
@@ -417,7 +417,7 @@ public class EditTextStockQueryNew extends RelativeLayout {
     }
 
     public void showListView(boolean toShow, int iHeight) {
-        Logger3.debug(tag, "showListView " + toShow + "," + listView + ",iHeight=" + iHeight);
+        Logger.debug(tag, "showListView " + toShow + "," + listView + ",iHeight=" + iHeight);
         if (listView == null) {
             return;
         }
@@ -439,14 +439,14 @@ public class EditTextStockQueryNew extends RelativeLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        Logger3.debug(tag, "onSizeChanged " + w + "," + h + "," + oldw + "," + oldh);
+        Logger.debug(tag, "onSizeChanged " + w + "," + h + "," + oldw + "," + oldh);
 
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        Logger3.debug(tag, "onLayout " + changed + "," + l + "," + t + "," + r + "," + b);
+        Logger.debug(tag, "onLayout " + changed + "," + l + "," + t + "," + r + "," + b);
     }
 
     @Override
@@ -459,7 +459,7 @@ public class EditTextStockQueryNew extends RelativeLayout {
      * 初始化 输入框和自动匹配对象
      */
     private void initView() {
-        Logger3.debug(tag, "initView ");
+        Logger.debug(tag, "initView ");
         // 加载xml 配置
         contentView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.ui_edit_text_stock_query_new, this);
 
@@ -535,7 +535,7 @@ public class EditTextStockQueryNew extends RelativeLayout {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
 
-                Logger3.debug(tag, "onFocusChange " + hasFocus + "" + view);
+                Logger.debug(tag, "onFocusChange " + hasFocus + "" + view);
 
                 if (!hasFocus) {
                     // 隐藏键盘
@@ -609,7 +609,7 @@ public class EditTextStockQueryNew extends RelativeLayout {
      * @param item
      */
     public void handleItemClick(final QueryItem item) {
-        Logger3.debug(tag, "handleItemClick start");
+        Logger.debug(tag, "handleItemClick start");
         currentCode = item.code;
         currentName = item.name;
         market = item.market;
@@ -622,7 +622,7 @@ public class EditTextStockQueryNew extends RelativeLayout {
 
         Selection.setSelection((Spannable) etext, etext.length());
 
-        Logger3.debug(tag, "handleItemClick end" + currentCode);
+        Logger.debug(tag, "handleItemClick end" + currentCode);
         creditMarket = "";
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -236,7 +236,7 @@ public class RingPercentView extends View {
                                 invalidate();
 
                                 if (touchChangedListener != null) {
-                                    Logger2.log(logTag, "onTouchChanged  true " + selectedIndex);
+                                    Logger.log(logTag, "onTouchChanged  true " + selectedIndex);
                                     touchChangedListener.onTouchChanged(true, selectedIndex);
                                 }
                             }
@@ -255,7 +255,7 @@ public class RingPercentView extends View {
                         invalidate();
 
                         if (touchChangedListener != null) {
-                            Logger2.log(logTag, "onTouchChanged  false -1");
+                            Logger.log(logTag, "onTouchChanged  false -1");
                             touchChangedListener.onTouchChanged(false, -1);
                         }
                     }
@@ -269,7 +269,7 @@ public class RingPercentView extends View {
                     invalidate();
 
                     if (touchChangedListener != null) {
-                        Logger2.log(logTag, "onTouchChanged  false -1");
+                        Logger.log(logTag, "onTouchChanged  false -1");
                         touchChangedListener.onTouchChanged(false, -1);
                     }
                 }

@@ -41,7 +41,7 @@ import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.bean.HomePageData;
 import com.elveza.home.config.TradeConfigManager;
@@ -415,7 +415,7 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
     }
 
     private void showDefaultImage() {
-        Logger3.debug(TAG, "initDefaultMainAd mDefaultAdImgRes=" + defaultAdImgRes + ",mDefaultAdImgRes_BlackTheme=" + defaultAdImgResBlack);
+        Logger.debug(TAG, "initDefaultMainAd mDefaultAdImgRes=" + defaultAdImgRes + ",mDefaultAdImgRes_BlackTheme=" + defaultAdImgResBlack);
 
         removeAllViews();
 
@@ -462,7 +462,7 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
 
     private void addQrqmCarouselAd(TradeQrqmAdController.AdResponse adResponse, final String positionKey) {
         if (adResponse == null || adResponse.adsByPosition == null || adResponse.closeConfigs == null || !adResponse.adsByPosition.containsKey(positionKey)) {
-            Logger3.error(TAG, "initQrqmNomalLayout empty result");
+            Logger.error(TAG, "initQrqmNomalLayout empty result");
             showDefaultImage();
             setVisibility(View.GONE);
             return;

@@ -38,7 +38,7 @@ import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.DialogUtil2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.service.trade.api.TradeRequestManager;
@@ -443,7 +443,7 @@ public class TradeBriefBannerAssetView extends FrameLayout implements View.OnCli
         accountAdapter = new AccountListAdapter(getContext(), new AccountListAdapter.AccountActionListener() {
             @Override
             public void onSelect(final User user) {
-                Logger3.info(TAG, "selectUser " + user.getKey());
+                Logger.info(TAG, "selectUser " + user.getKey());
                 dismiss();
 
                 if (actionListener != null) {
@@ -454,7 +454,7 @@ public class TradeBriefBannerAssetView extends FrameLayout implements View.OnCli
 
             @Override
             public void onDelete(final User user) {
-                Logger3.info(TAG, "delUser " + user.getKey());
+                Logger.info(TAG, "delUser " + user.getKey());
                 dismiss();
 
                 String msg = String.format(LocaleResources.getString("", ""),

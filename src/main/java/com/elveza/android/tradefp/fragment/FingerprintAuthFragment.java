@@ -20,7 +20,7 @@ import com.elveza.android.tradefp.callback.TitleHost;
 import com.elveza.android.tradefp.fingerprint2.FingerprintGestureUtil;
 import com.elveza.android.tradefp.fragment.base.BackHandledFragment;
 import com.elveza.android.tradefp.view.FingerprintAuthDialog;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 
 public class FingerprintAuthFragment extends BackHandledFragment {
@@ -170,7 +170,7 @@ public class FingerprintAuthFragment extends BackHandledFragment {
             ((TitleHost) activity).setTitleText(LocaleResources.getString("", ""));
         }
         setupViews();
-        Logger3.info("FingerprintAuthFragment", "onActivityCreated");
+        Logger.info("FingerprintAuthFragment", "onActivityCreated");
     }
 
     private void setupViews() {
@@ -242,7 +242,7 @@ public class FingerprintAuthFragment extends BackHandledFragment {
 
             @Override
             public void onKeyInvalidated() {
-                Logger3.info("FingerprintAuthFragment", "onKeyInvalidated");
+                Logger.info("FingerprintAuthFragment", "onKeyInvalidated");
                 keyInvalidated = true;
                 dialog.setMessage(LocaleResources.getString("", ""))
                         .setOnDialogClickListener(new View.OnClickListener() {

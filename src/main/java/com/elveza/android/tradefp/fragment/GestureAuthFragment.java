@@ -21,7 +21,7 @@ import com.elveza.android.tradefp.fingerprint2.FingerprintGestureUtil;
 import com.elveza.android.tradefp.view.FingerprintAuthDialog;
 import com.elveza.android.tradefp.view.LockPatternView;
 import com.elveza.android.tradefp.view.TipDialog;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 
 import java.util.List;
@@ -208,7 +208,7 @@ public class GestureAuthFragment extends TradeGestureBaseFragment implements Vie
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Logger3.info("GestureAuthFragment", "onActivityCreated");
+        Logger.info("GestureAuthFragment", "onActivityCreated");
         if (activity instanceof TitleHost) {
             ((TitleHost) activity).setTitleText(LocaleResources.getString("rzwgmj", "交易登录"));
         }
@@ -337,7 +337,7 @@ public class GestureAuthFragment extends TradeGestureBaseFragment implements Vie
 
             @Override
             public void onKeyInvalidated() {
-                Logger3.info("GestureAuthFragment", "onKeyInvalidated");
+                Logger.info("GestureAuthFragment", "onKeyInvalidated");
                 keyInvalidated = true;
                 // Fingerprint login is switched off at once. The left button then closes the
                 // dialog and hides the fingerprint entry.

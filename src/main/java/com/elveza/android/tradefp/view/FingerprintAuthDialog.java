@@ -14,7 +14,7 @@ import com.elveza.android.tradefp.callback.FingerprintAuthCallback;
 import com.elveza.android.tradefp.fingerprint.FingerprintAuthenticator;
 import com.elveza.android.tradefp.fingerprint.FingerprintAuthenticatorImpl;
 import com.elveza.android.tradefp.fingerprint2.FingerprintGestureUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 
 import java.lang.ref.WeakReference;
@@ -176,7 +176,7 @@ public class FingerprintAuthDialog extends BaseDialog {
     @Override
     protected void onStart() {
         super.onStart();
-        Logger3.log("FingerprintAuthDialg", "onStart");
+        Logger.log("FingerprintAuthDialg", "onStart");
         handler = new FingerprintHandler(this);
         setOnShowListener(new OnShowListener() {
             @Override
@@ -231,7 +231,7 @@ public class FingerprintAuthDialog extends BaseDialog {
                                 break;
                             // 208: the fingerprint key has been permanently invalidated
                             case 208:
-                                Logger3.log("FingerprintAuthDialg", "AUTH_FAILED_KEY_PERMANENTLY_INVALIDATED");
+                                Logger.log("FingerprintAuthDialg", "AUTH_FAILED_KEY_PERMANENTLY_INVALIDATED");
                                 fingerprintIcon.setVisibility(View.GONE);
                                 tipText.setTextColor(activity.getResources().getColor(R.color.important_black));
                                 authFailed = true;

@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 import com.elveza.android.base.R;
 import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.TimeManager;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.ptrlayout.EMRefreshIndicator;
 
@@ -388,19 +388,19 @@ public class PullToRefreshListView extends ListView implements View.OnClickListe
     }
 
     private void notifyRefresh() {
-        Logger2.e(logTag, "");
+        Logger.e(logTag, "");
         if (refreshCallback != null) refreshCallback.onRefresh();
     }
 
     private synchronized void loadMore() {
         if (footerState == FooterViewSate.NoMoreData) {
-            Logger2.e(logTag, "");
+            Logger.e(logTag, "");
             return;
         } else {
-            Logger2.e(logTag, "");
+            Logger.e(logTag, "");
         }
         if (footerState == FooterViewSate.Loading) {
-            Logger2.e(logTag, "");
+            Logger.e(logTag, "");
             return;
         }
         setFooterViewState(FooterViewSate.Loading);

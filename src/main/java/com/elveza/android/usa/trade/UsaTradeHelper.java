@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.TradeFlag;
 import com.elveza.android.util.TimeManager;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.service.hk.trade.bean.HkUser;
 import com.elveza.service.hk.trade.common.EntrustPeriod;
 import com.elveza.service.hk.trade.common.UsaEntrustSeatType;
@@ -38,7 +38,7 @@ public class UsaTradeHelper {
         } else if (UsaEntrustSeatType.IB.getValue().equalsIgnoreCase(user.getEntrustSeat())) {
             defaultType = UsaEntrustSeatType.IB;
         }
-        Logger3.info(tag, "getUsaEntrustSeatType>>>" + defaultType);
+        Logger.info(tag, "getUsaEntrustSeatType>>>" + defaultType);
         return defaultType;
     }
 
@@ -51,7 +51,7 @@ public class UsaTradeHelper {
         if (UsaIbEntrustPeriod.DISALLOW.getValue().equalsIgnoreCase(tdsj)) {
             defaultEntrust = UsaIbEntrustPeriod.DISALLOW;
         }
-        Logger3.info(tag, "getUsaIbEntrustPeriod>>>" + defaultEntrust);
+        Logger.info(tag, "getUsaIbEntrustPeriod>>>" + defaultEntrust);
         return defaultEntrust;
     }
 
@@ -110,7 +110,7 @@ public class UsaTradeHelper {
             // Pre-market with no pre-market volume still allows entrusts, but quotes stay NotOpen.
             if (preVolume <= 0) {
                 quoteTradeFlag = TradeFlag.NotOpen;
-                Logger3.error(tag, "getTradeFlag>>>preVolume is null");
+                Logger.error(tag, "getTradeFlag>>>preVolume is null");
             } else {
                 quoteTradeFlag = TradeFlag.BeforeTrading;
             }
@@ -124,7 +124,7 @@ public class UsaTradeHelper {
             // is checked only when there is volume.
             if (postVolume <= 0) {
                 quoteTradeFlag = TradeFlag.Trading;
-                Logger3.error(tag, "getTradeFlag>>>postVolume is null");
+                Logger.error(tag, "getTradeFlag>>>postVolume is null");
             } else {
                 quoteTradeFlag = TradeFlag.AfterTrading;
                 //美股行情时段切换
@@ -142,7 +142,7 @@ public class UsaTradeHelper {
 
     public TradeFlag getEntrustTradeFlag(TradeFlag[] tradeFlags) {
         if (tradeFlags == null || tradeFlags.length < 1) {
-            Logger3.error(tag, "getEntrustTradeFlag>>> is null");
+            Logger.error(tag, "getEntrustTradeFlag>>> is null");
             return null;
         }
         return tradeFlags[0];
@@ -150,7 +150,7 @@ public class UsaTradeHelper {
 
     public TradeFlag getQuoteTradeFlag(TradeFlag[] tradeFlags) {
         if (tradeFlags == null || tradeFlags.length < 2) {
-            Logger3.error(tag, "getQuoteTradeFlag>>> is null");
+            Logger.error(tag, "getQuoteTradeFlag>>> is null");
             return null;
         }
         return tradeFlags[1];
@@ -162,7 +162,7 @@ public class UsaTradeHelper {
     private boolean isEndTimeCut(String endTime) {
         // Empty endTime never cuts the session.
         if (TextUtils.isEmpty(endTime)) {
-            Logger3.error(tag, "isEndTimeCut>>>endTime is null");
+            Logger.error(tag, "isEndTimeCut>>>endTime is null");
             return false;
         }
         try {
@@ -174,15 +174,15 @@ public class UsaTradeHelper {
             // Expects hours at 0-1 and minutes at 3-4, so one separator character at index 2.
             // Short or non-numeric strings land in the catch and return false.
             int endMinute = Integer.parseInt(endTime.substring(0, 2)) * 60 + Integer.parseInt(endTime.substring(3, 5));
-            Logger3.info(tag, "isEndTimeCut>>>endTime=" + endTime + ">>>timeNow=" + timeNow + ";nowMinute =" + nowMinute + ";endMinute=" + endMinute);
+            Logger.info(tag, "isEndTimeCut>>>endTime=" + endTime + ">>>timeNow=" + timeNow + ";nowMinute =" + nowMinute + ";endMinute=" + endMinute);
             // The comparison stays within one day. An end of "04:00" counts as already passed at
             // 23:00.
             if (nowMinute >= endMinute) {
-                Logger3.error(tag, "isEndTimeCut>>>true！");
+                Logger.error(tag, "isEndTimeCut>>>true！");
                 return true;
             }
         } catch (Exception e) {
-            Logger3.error(tag, "isEndTimeCut>>>Exception=" + e.getMessage());
+            Logger.error(tag, "isEndTimeCut>>>Exception=" + e.getMessage());
             e.printStackTrace();
         }
         return false;

@@ -3,7 +3,7 @@ package com.elveza.android.util.flutter;
 import android.app.Application;
 import android.content.Context;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 /**
  * Holds the Flutter provider that the hybrid module sets at start, and opens Flutter pages
@@ -30,7 +30,7 @@ public class FlutterService {
     /** Opens {@code route}; without a provider the page can't be shown and is logged. */
     public static void openPage(Context context, FlutterRoute route) {
         if (bridge == null) {
-            Logger3.warn("FlutterService", "no Flutter provider for " + route.getUrl());
+            Logger.warn("FlutterService", "no Flutter provider for " + route.getUrl());
             return;
         }
         bridge.openPage(context, route);

@@ -3,11 +3,11 @@ package com.elveza.android.util.log;
 import android.util.Log;
 
 /**
- * Writes one untagged app line (web view console output and the like) through {@link Logger3}.
+ * Writes one untagged app line (web view console output and the like) through {@link Logger}.
  */
 public class AppLog {
 
     public static void write(String msg) {
-        Logger3.out(Log.INFO, "AppLog", msg, null);
+        Logger.out(Log.INFO, "AppLog", msg, null);
     }
 }

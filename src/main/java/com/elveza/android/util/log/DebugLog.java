@@ -1,7 +1,7 @@
 package com.elveza.android.util.log;
 
 /**
- * Debug-time info lines: the same calls as {@link Logger3}, to logcat and the log file.
+ * Debug-time info lines: the same calls as {@link Logger}, to logcat and the log file.
  */
-public class DebugLog extends Logger3 {
+public class DebugLog extends Logger {
 }

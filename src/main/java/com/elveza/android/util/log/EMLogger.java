@@ -1,7 +1,7 @@
 package com.elveza.android.util.log;
 
 /**
- * Logger of the service layer: the same calls as {@link Logger3}, to logcat and the log file.
+ * Logger of the service layer: the same calls as {@link Logger}, to logcat and the log file.
  */
-public class EMLogger extends Logger3 {
+public class EMLogger extends Logger {
 }

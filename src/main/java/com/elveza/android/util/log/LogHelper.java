@@ -1,7 +1,7 @@
 package com.elveza.android.util.log;
 
 /**
- * Tagged info and error lines: the same calls as {@link Logger3}, to logcat and the log file.
+ * Tagged info and error lines: the same calls as {@link Logger}, to logcat and the log file.
  */
-public class LogHelper extends Logger3 {
+public class LogHelper extends Logger {
 }

@@ -1,6 +1,6 @@
 package com.elveza.android.util.log;
 
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 public class TagLogger extends AbstractLogger{
 
@@ -12,36 +12,36 @@ public class TagLogger extends AbstractLogger{
 
     @Override
     public void trace(Object message) {
-        Logger2.trace(tag,message.toString());
+        Logger.trace(tag,message.toString());
     }
 
     @Override
     public void debug(Object message) {
-        Logger2.debug(tag,message.toString());
+        Logger.debug(tag,message.toString());
     }
 
     @Override
     public void info(Object message) {
-        Logger2.info(tag,message.toString());
+        Logger.info(tag,message.toString());
     }
 
     @Override
     public void warn(Object message) {
-        Logger2.warn(tag,message.toString());
+        Logger.warn(tag,message.toString());
     }
 
     @Override
     public void error(Object message) {
-        Logger2.error(tag,message.toString());
+        Logger.error(tag,message.toString());
     }
 
     @Override
     public void errorWith(Object message, Throwable t) {
-        Logger2.error(tag,message.toString(),t);
+        Logger.error(tag,message.toString(),t);
     }
 
     @Override
     public void errorOf(Throwable t) {
-        Logger2.error(tag,"",t);
+        Logger.error(tag,"",t);
     }
 }

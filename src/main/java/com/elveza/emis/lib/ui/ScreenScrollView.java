@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveza.android.util.AppInfo2;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.emis.lib.ui.ptrlayout.EMPtrLayout;
 
 /**
@@ -133,11 +133,11 @@ public class ScreenScrollView extends NestedScrollView {
                 }
                 // Clears any disallow flag left over from the previous gesture.
                 requestDisallowInterceptTouchEvent(false);
-                Logger2.log("DsyScrollView", "-------MotionEvent.ACTION_DOWN---------");
+                Logger.log("DsyScrollView", "-------MotionEvent.ACTION_DOWN---------");
                 break;
             }
             case MotionEvent.ACTION_CANCEL: {
-                Logger2.log("DsyScrollView", "-------MotionEvent.ACTION_CANCEL---------");
+                Logger.log("DsyScrollView", "-------MotionEvent.ACTION_CANCEL---------");
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
@@ -152,21 +152,21 @@ public class ScreenScrollView extends NestedScrollView {
                 if (yDiffAbs > xDiffAbs && yDiffAbs > touchSlop) {
                     if (!horizontalScrolling && !verticalScrolling) {
                         verticalScrolling = true;
-                        Logger2.log("DsyScrollView", "mIsVerticalScrolling");
+                        Logger.log("DsyScrollView", "mIsVerticalScrolling");
                     }
                 } else if (xDiffAbs > yDiffAbs && xDiffAbs > touchSlop) {
                     if (!verticalScrolling && !horizontalScrolling) {
                         horizontalScrolling = true;
                         setParentDisallowIntercept(true);
                         requestDisallowInterceptTouchEvent(true);
-                        Logger2.log("TEST", "mIsHorizontalScrolling");
+                        Logger.log("TEST", "mIsHorizontalScrolling");
                     }
                 }
                 if (!verticalScrolling) {
-                    Logger2.log("DsyScrollView", "!mIsVerticalScrolling");
+                    Logger.log("DsyScrollView", "!mIsVerticalScrolling");
                     return super.dispatchTouchEvent(e);
                 } else {
-                    Logger2.log("DsyScrollView", "mIsVerticalScrolling :" + verticalScrolling + " ，mIsHorizontalScrolling :" + horizontalScrolling);
+                    Logger.log("DsyScrollView", "mIsVerticalScrolling :" + verticalScrolling + " ，mIsHorizontalScrolling :" + horizontalScrolling);
                 }
                 // 正在滚动 向上拉时1 向下拉时 -1
                 int slideDirection = eRawY - lastRawY == 0 ? 0 : eRawY - lastRawY > 0 ? -1 : 1;
@@ -215,7 +215,7 @@ public class ScreenScrollView extends NestedScrollView {
                 break;
             }
             case MotionEvent.ACTION_UP: {
-                Logger2.log("DsyScrollView", "-------MotionEvent.ACTION_UP---------");
+                Logger.log("DsyScrollView", "-------MotionEvent.ACTION_UP---------");
                 // 切换事件分发对象后未超过最小滑动距离就抬起时，改为cancel，不触发点击事件
                 if (interceptRawY != -1 && Math.abs(e.getRawY() - interceptRawY) <= touchSlop) {
                     interceptRawY = -1;

@@ -9,7 +9,7 @@ import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.LogUtils;
 import com.elveza.android.util.ScreenUtil;
 import com.elveza.android.util.codec.StringEncoder;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.CFHConfig;
 import com.elveza.config.GubaConfig;
 import com.elveza.config.NewsConfig;
@@ -72,7 +72,7 @@ public class NewsService extends BaseApiService {
         fillBaseRequest(allReq);
         allReq.setArgs(jsonArgs);
         allReq.setMethod("appCol");
-        Logger2.log("NewsService", "allReq = " + allReq.toString());
+        Logger.log("NewsService", "allReq = " + allReq.toString());
 
         // Headlines and the 7x24 feed both post to an unsuffixed address; only the method value
         // "appCol" vs "app24Col" and the config URL tell them apart.
@@ -89,7 +89,7 @@ public class NewsService extends BaseApiService {
         fillBaseRequest(allReq);
         allReq.setArgs(args);
         allReq.setMethod("advise.portfolioInfo");
-        Logger2.log("NewsService", "allReq = " + allReq.toString());
+        Logger.log("NewsService", "allReq = " + allReq.toString());
 
         Call<TabSelfListResp> call = getApi().postSelfList(encodeUrl(NewsConfig.newsTabSelfURL.get()), allReq);
         call.enqueue(callback);
@@ -110,7 +110,7 @@ public class NewsService extends BaseApiService {
         allReq.setArgs(listItem);
         allReq.setMethod(method);
         allReq.setVersion(1);
-        Logger2.log("NewsService", "allReq = " + allReq.toString());
+        Logger.log("NewsService", "allReq = " + allReq.toString());
 
 		Call<StockItemListResp> call = getApi().
 				postStockItemList(encodeUrl(StockNewsListConfig.stockItemURL.get()), allReq);
@@ -124,7 +124,7 @@ public class NewsService extends BaseApiService {
         fillBaseRequest(allReq);
         allReq.setArgs(listItem);
         allReq.setMethod("userArticle");
-		Logger2.log("NewsService", "allReq = " + allReq.toString());
+		Logger.log("NewsService", "allReq = " + allReq.toString());
 
 		Call<GubaCFHListResp> call = getApi().postGubaCFHList(encodeUrl(CFHConfig.gubaCFHUrl.get()),
 				allReq);
@@ -142,7 +142,7 @@ public class NewsService extends BaseApiService {
 		fillBaseRequest(allReq);
 		allReq.setArgs(listItem);
 		allReq.setMethod("infoCount");
-		Logger2.log("NewsService", "allReq = " + allReq.toString());
+		Logger.log("NewsService", "allReq = " + allReq.toString());
 
 		// Shares the stock item base URL and the /infoService path with the stock item list; the
 		// server routes on the "infoCount" method.
@@ -244,7 +244,7 @@ public class NewsService extends BaseApiService {
 		fillBaseRequest(allReq);
 		allReq.setArgs(jsonArgs);
 		allReq.setMethod("app24Col");
-		Logger2.log("NewsService", "allReq = " + allReq.toString());
+		Logger.log("NewsService", "allReq = " + allReq.toString());
 
 		Call<TabColumnNewsResp> call = getApi().postTabColumnNews24h(encodeUrl(NewsConfig.get7x24NewsUrl()), allReq);
 		call.enqueue(callback);
@@ -325,7 +325,7 @@ public class NewsService extends BaseApiService {
 		fillBaseRequest(allReq);
 		allReq.setArgs(jsonArgs);
 		allReq.setMethod("homePageArticle");
-		Logger2.log("NewsService", "allReq = " + allReq.toString());
+		Logger.log("NewsService", "allReq = " + allReq.toString());
 
 		Call<NewsCFHListResp> call = getApi().postNewsCFHList(encodeUrl(CFHConfig.CFHMainPageUrl.get()), allReq);
 		call.enqueue(callback);

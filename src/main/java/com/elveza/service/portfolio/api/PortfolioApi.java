@@ -5,7 +5,7 @@ import com.elveza.account.handler.AccountEventHandler;
 import com.elveza.account.request.ApiRequest;
 import com.elveza.android.network.connect.ConnectRequest;
 import com.elveza.android.network.connect.EMCallback;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.event.EventDispatcher;
 import com.elveza.core.intl.text.StringConstants;
 import com.elveza.service.portfolio.request.PortfolioRequests;
@@ -142,7 +142,7 @@ public class PortfolioApi {
             @Override
             public void onUrl(String url) {
                 apiRequest.setUrl(url);
-                Logger3.info("PortfolioApi", "login:getOpenIdStatus tryUrl:" + url);
+                Logger.info("PortfolioApi", "login:getOpenIdStatus tryUrl:" + url);
                 Call call = PortfolioRequests.getOpenIdStatus(url, apiRequest);
                 connectRequest.setCall(call);
             }
@@ -272,7 +272,7 @@ public class PortfolioApi {
         ConnectRequest connectRequest = new ConnectRequest();
         Call call = PortfolioRequests.getFollowedPortfolioList(portfolioId, type, new ResponseCallback(connectRequest.requestId));
         // The log tag includes the call's string form, so it differs from call to call.
-        Logger3.debug("PortfolioApi" + call.toString(), "start get followed portfolio list");
+        Logger.debug("PortfolioApi" + call.toString(), "start get followed portfolio list");
         connectRequest.setCall(call);
         return connectRequest;
     }
@@ -543,11 +543,11 @@ public class PortfolioApi {
             // A cancelled call returns without posting anything, so a listener waiting on this
             // request code gets no event. It is also kept out of the error log.
             if (call != null && call.isCanceled()) {
-                Logger3.debug("PortfolioApi" + call.toString(), "user canceled the request");
+                Logger.debug("PortfolioApi" + call.toString(), "user canceled the request");
                 return;
             }
             // The message is empty when call is null, as it is for errors from getOpenIdStatus.
-            Logger3.error("PortfolioApi", call == null ? "" : call.toString(), t);
+            Logger.error("PortfolioApi", call == null ? "" : call.toString(), t);
             // Parse failures map to -10000002, an EMHttpResponseFailureException to -10000003, and
             // anything else, a null t included, to a generic error event.
             if (t != null && (t instanceof JsonParseException

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.elveza.android.network.connect.ConnectRequest;
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.ResponseEvent;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.StringConstants;
 import com.elveza.service.search.bean.SearchRequest;
 import com.elveza.service.search.bean.SearchResponse;
@@ -103,7 +103,7 @@ public class SearchServiceImpl implements SearchService {
 	 */
 	private static void sendNetworkError(SearchEventHandler handler, int requestId, Throwable t) {
 		sendError(handler, requestId, -10000001, StringConstants.label1);
-		Logger3.e("SearchApi","network error failed stack: " + Arrays.toString(t.getStackTrace()));
+		Logger.e("SearchApi","network error failed stack: " + Arrays.toString(t.getStackTrace()));
 	}
 
 	private static void dispatchError(SearchEventHandler handler, int requestId, int code, String msg, Object data2) {

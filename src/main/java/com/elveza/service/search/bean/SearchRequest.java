@@ -1,7 +1,7 @@
 package com.elveza.service.search.bean;
 
 import com.elveza.android.util.AppInfo2;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class SearchRequest {
          */
         public Builder addOperation(OperationType type, SearchParam params) {
             if (type == null || params == null) {
-                Logger2.e("Builder", "wrong type data, type is " + type + "  and  params is " + params);
+                Logger.e("Builder", "wrong type data, type is " + type + "  and  params is " + params);
                 return this;
             }
             types.add(type.name());

@@ -2,7 +2,7 @@ package com.elveza.service.trade.common;
 
 import android.text.TextUtils;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.service.trade.bean.User;
 import com.elveza.service.trade.manager.TradeLocalManager;
@@ -288,7 +288,7 @@ public class UserInfo {
      * Timed-out accounts stay cached and still pass isUserAvailable; quick login is turned off.
      */
     public void loginTimeoutCurrrentFunc() {
-        Logger3.debug(TAG, "loginTimeoutCurrentFunc " + keyFunc);
+        Logger.debug(TAG, "loginTimeoutCurrentFunc " + keyFunc);
         if (null != keyFunc && userHashMap.containsKey(keyFunc)) {
             userHashMap.get(keyFunc).setLoginStatus(false);
             userHashMap.get(keyFunc).setLoginTimeoutStatus(true);
@@ -297,7 +297,7 @@ public class UserInfo {
     }
 
     public void setKeyFunc(String key) {
-        Logger3.debug(TAG, "setKeyFunc " + key);
+        Logger.debug(TAG, "setKeyFunc " + key);
         keyFunc = key;
         lastLoginFunc = key;
     }
@@ -312,7 +312,7 @@ public class UserInfo {
      * five entries evicts the oldest: cached A to E plus F drops A.
      */
     public void addUser(User user, boolean needRapidKey) {
-        Logger3.debug(TAG, "addUser111>>>>" + userHashMap);
+        Logger.debug(TAG, "addUser111>>>>" + userHashMap);
         if (userHashMap.containsKey(user.getKey())) {
             userHashMap.remove(user.getKey());
         } else if (userHashMap.size() == 5) {
@@ -331,7 +331,7 @@ public class UserInfo {
      * No-op when the map is empty.
      */
     public void removeFirstFunc() {
-        Logger3.debug(TAG, "removeFirstFunc ");
+        Logger.debug(TAG, "removeFirstFunc ");
         if (null != userHashMap) {
             User user = null;
             Iterator<Map.Entry<String, User>> iterator = userHashMap.entrySet().iterator();
@@ -343,7 +343,7 @@ public class UserInfo {
     }
 
     public void removeFunc(String key) {
-        Logger3.debug(TAG, "removeFunc " + key);
+        Logger.debug(TAG, "removeFunc " + key);
         if (null != key && userHashMap.containsKey(key)) {
             userHashMap.remove(key);
         }
@@ -354,7 +354,7 @@ public class UserInfo {
      * as is.
      */
     public void loginOutFunc(String key) {
-        Logger3.debug(TAG, "loginOutFunc " + key);
+        Logger.debug(TAG, "loginOutFunc " + key);
         if (null != key && userHashMap.containsKey(key)) {
             userHashMap.get(key).setLoginStatus(false);
             userHashMap.get(key).setLoginTimeoutStatus(false);
@@ -366,7 +366,7 @@ public class UserInfo {
      * Accounts stay cached and lastLoginFunc is kept; only the active selection is cleared.
      */
     public void loginOutAllFunc() {
-        Logger3.debug(TAG, "loginOutAllFunc");
+        Logger.debug(TAG, "loginOutAllFunc");
         for (Map.Entry<String, User> entry : userHashMap.entrySet()) {
             entry.getValue().setLoginStatus(false);
             entry.getValue().setLoginTimeoutStatus(false);
@@ -387,10 +387,10 @@ public class UserInfo {
         for (Map.Entry<String, User> entry : userHashMap.entrySet()) {
             User userBean = entry.getValue();
             list.add(userBean);
-            Logger3.debug(TAG, "fetchCacheDataForPopWin " + userBean.getKey());
+            Logger.debug(TAG, "fetchCacheDataForPopWin " + userBean.getKey());
         }
 
-        Logger3.debug(TAG, "fetchCacheDataForPopWin " + list);
+        Logger.debug(TAG, "fetchCacheDataForPopWin " + list);
         return list;
     }
 
@@ -409,11 +409,11 @@ public class UserInfo {
 
                 if (userBean.getLoginTimeoutStatus() || userBean.getLoginStatus()) {
                     map.put(userBean.getKey(), userBean);
-                    Logger3.debug(TAG, "filterMapForViewPager " + userBean.getKey());
+                    Logger.debug(TAG, "filterMapForViewPager " + userBean.getKey());
                 }
             }
         }
-        Logger3.debug(TAG, "filterMapForViewPager " + map);
+        Logger.debug(TAG, "filterMapForViewPager " + map);
         return map;
 
     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.elveza.android.util.crypto.CryptoUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.service.hk.trade.common.EntrustPeriod;
 import com.elveza.service.hk.trade.common.HkTradeDict;
 import com.elveza.service.trade.R;
@@ -763,7 +763,7 @@ public class TradeLocalManager {
 				value.put("stockcode", code);
 				array.put(value);
 				data.put("data", array);
-				Logger3.e("saveTradeStockCode", data.toString() + ">>>>>");
+				Logger.e("saveTradeStockCode", data.toString() + ">>>>>");
 				prefs.edit().putString(TRADE_ENTRUST_BUY_STOCKINFO_KEY, data.toString()).commit();
 			} else {
 				JSONObject obj = new JSONObject(json);
@@ -804,7 +804,7 @@ public class TradeLocalManager {
 					value.put("stockcode", code);
 					array.put(value);
 					obj.put("data", array);
-					Logger3.e("saveTradeStockCode", obj.toString() + ">>>>>!");
+					Logger.e("saveTradeStockCode", obj.toString() + ">>>>>!");
 					prefs.edit().putString(TRADE_ENTRUST_BUY_STOCKINFO_KEY, obj.toString()).commit();
 				}
 				return;
@@ -828,7 +828,7 @@ public class TradeLocalManager {
 				value.put("stockcode", code);
 				array.put(value);
 				data.put("data", array);
-				Logger3.e("saveTradeStockCode", data.toString() + ">>>>>");
+				Logger.e("saveTradeStockCode", data.toString() + ">>>>>");
 				prefs.edit().putString(TRADE_CREDIT_ENTRUST_BUY_STOCKINFO_KEY, data.toString()).commit();
 			} else {
 				JSONObject obj = new JSONObject(json);
@@ -868,7 +868,7 @@ public class TradeLocalManager {
 					value.put("stockcode", code);
 					array.put(value);
 					obj.put("data", array);
-					Logger3.e("saveTradeStockCode", obj.toString() + ">>>>>!");
+					Logger.e("saveTradeStockCode", obj.toString() + ">>>>>!");
 					prefs.edit().putString(TRADE_CREDIT_ENTRUST_BUY_STOCKINFO_KEY, obj.toString()).commit();
 				}
 				return;

@@ -5,7 +5,7 @@ import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.network.bean.MinuteData;
 import com.elveza.android.sdk.net.socket.protocol.common.ExtraField;
 import com.elveza.android.sdk.net.socket.protocol.p5513.Fields5513;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.util.List;
 
@@ -21,13 +21,13 @@ public class HqResp5513Parser {
     public static MinuteData parseFirstResponse(Job job, int reqId) {
         DataBundle respMapData = job.getResponse();
         if (respMapData == null) {
-            Logger3.debug(TAG, "5513 first response...respMapData=");
+            Logger.debug(TAG, "5513 first response...respMapData=");
             return null;
         }
         int respReqId = respMapData.get(Fields5513.REQ_ID);
 
         if (respReqId != reqId) {
-            Logger3.debug(TAG, "5513 first response...respReqId=" + respReqId + ",reqId="
+            Logger.debug(TAG, "5513 first response...respReqId=" + respReqId + ",reqId="
                     + reqId);
             return null;
         }
@@ -42,8 +42,8 @@ public class HqResp5513Parser {
         minuteData.setPreCount(0);
         minuteData.setTotalCount(totalCnt);
 
-        Logger3.debug(TAG, "5513 first response...=" + totalCnt);
-        Logger3.info(TAG, "isPushPackage = " + isPush + ">>>totalCnt=" + totalCnt);
+        Logger.debug(TAG, "5513 first response...=" + totalCnt);
+        Logger.info(TAG, "isPushPackage = " + isPush + ">>>totalCnt=" + totalCnt);
 
         // When the total is zero or below, the object is returned with no count or data set, and
         // the data list is never read.

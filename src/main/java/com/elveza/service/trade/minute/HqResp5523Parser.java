@@ -6,7 +6,7 @@ import com.elveza.android.network.bean.MinuteData;
 import com.elveza.android.sdk.net.socket.protocol.common.ExtraField;
 import com.elveza.android.sdk.net.socket.protocol.p5523.Fields5523;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.util.List;
 
@@ -24,18 +24,18 @@ public class HqResp5523Parser {
             long[][] pminuteData, int count) {
         DataBundle respMapData = job.getResponse();
         if (respMapData == null || minuteData == null || StringUtils.isEmpty(codeWithMarket)) {
-            Logger3.error(TAG,
+            Logger.error(TAG,
                     "P5523 response>>>respMapData=" + respMapData + ";minuteData=" + minuteData + ";codeWithMarket="
                             + codeWithMarket);
             return false;
         }
         int respReqId = respMapData.get(Fields5523.REQ_ID);
         if (respReqId != reqId) {
-            Logger3.error(TAG, "P5523 response>>>respReqId=" + respReqId + ";reqId=" + reqId);
+            Logger.error(TAG, "P5523 response>>>respReqId=" + respReqId + ";reqId=" + reqId);
             return false;
         }
         String requestCode = respMapData.get(Fields5523.REQUEST_CODE);
-        Logger3.error(TAG,
+        Logger.error(TAG,
                 "P5523 response>>>requestCode=" + requestCode + ";codeWithMarket=" + codeWithMarket);
         if (!codeWithMarket.equals(requestCode)) {
             // 判断是否是这个功能的
@@ -56,12 +56,12 @@ public class HqResp5523Parser {
             }
             minuteData.setPreCount(Math.max(0, sPreCount));
             minuteData.setTotalCount(totalCnt);
-            Logger3.info(TAG, "P5523 first response>>>totalCnt=" + totalCnt + ";preCount=" + sPreCount);
+            Logger.info(TAG, "P5523 first response>>>totalCnt=" + totalCnt + ";preCount=" + sPreCount);
         }
         // A push carries no total of its own. If no non-push reply set one earlier, the total is
         // still zero or below and the push is rejected here.
         if (minuteData.getTotalCount() <= 0) {
-            Logger3.error(TAG, "P5523 response>>>minuteData=" + minuteData);
+            Logger.error(TAG, "P5523 response>>>minuteData=" + minuteData);
             return false;
         }
         List<DataBundle> dataList = respMapData.get(Fields5523.DATA_LIST);
@@ -71,7 +71,7 @@ public class HqResp5523Parser {
         // 每条数据包含五个值
         long[][] data = new long[Math.min(minuteData.getTotalCount(), dataList.size())][5];
         minuteData.setCount(data.length);
-        Logger3.info(TAG, "P5523 response>>>isPushPackage=" + isPush + ";totalCnt=" + minuteData.getTotalCount()
+        Logger.info(TAG, "P5523 response>>>isPushPackage=" + isPush + ";totalCnt=" + minuteData.getTotalCount()
                 + ";dataList.size()=" + dataList.size() + ";count=" + minuteData.getCount());
         Integer slot0;
         Long slot1, slot2, slot3, slot4;

@@ -7,7 +7,7 @@ import com.elveza.android.sdk.net.socket.protocol.common.ExtraField;
 import com.elveza.android.sdk.net.socket.protocol.p5513.Fields5513;
 import com.elveza.android.sdk.net.socket.protocol.p5529.Fields5529;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.util.List;
 
@@ -23,18 +23,18 @@ public class HqResp5529Parser {
             String codeWithMarket, long[][] pminuteData, int count, int rawOffset) {
         DataBundle respMapData = job.getResponse();
         if (respMapData == null || minuteData == null || StringUtils.isEmpty(codeWithMarket)) {
-            Logger3.error(TAG,
+            Logger.error(TAG,
                     "P5529 response>>>respMapData=" + respMapData + ";minuteData=" + minuteData + ";codeWithMarket="
                             + codeWithMarket);
             return false;
         }
         int respReqId = respMapData.get(Fields5529.REQ_ID);
         if (respReqId != reqId) {
-            Logger3.error(TAG, "P5529 response>>>respReqId=" + respReqId + ";reqId=" + reqId);
+            Logger.error(TAG, "P5529 response>>>respReqId=" + respReqId + ";reqId=" + reqId);
             return false;
         }
         String requestCode = respMapData.get(Fields5529.REQUEST_CODE);
-        Logger3.error(TAG,
+        Logger.error(TAG,
                 "P5529 response>>>requestCode=" + requestCode + ";codeWithMarket=" + codeWithMarket);
         if (!codeWithMarket.equals(requestCode)) {
             return false;
@@ -47,12 +47,12 @@ public class HqResp5529Parser {
             int newTotalCount = Math.max(0, rawTotal - Math.max(0, rawOffset));
             minuteData.setPreCount(0);
             minuteData.setTotalCount(newTotalCount);
-            Logger3.debug(TAG,
+            Logger.debug(TAG,
                     "P5529 first response>>>rawTotal count=" + rawTotal + ";newTotalCount=" + minuteData.getTotalCount()
                             + ";preCount=" + 0);
         }
         if (minuteData.getTotalCount() <= 0) {
-            Logger3.error(TAG, "P5529 response>>>minuteData=" + minuteData);
+            Logger.error(TAG, "P5529 response>>>minuteData=" + minuteData);
             return false;
         }
         List<DataBundle> dataList = respMapData.get(Fields5529.DATA_LIST);
@@ -62,7 +62,7 @@ public class HqResp5529Parser {
         // 每条数据包含五个值
         long[][] data = new long[Math.min(minuteData.getTotalCount(), dataList.size())][5];
         minuteData.setCount(data.length);
-        Logger3.info(TAG, "P5529 response>>>isPushPackage=" + isPush + ";totalCnt=" + minuteData.getTotalCount()
+        Logger.info(TAG, "P5529 response>>>isPushPackage=" + isPush + ";totalCnt=" + minuteData.getTotalCount()
                 + ";dataList.size()=" + dataList.size() + ";count=" + minuteData.getCount());
         Integer slot0;
         Long slot1, slot2, slot3, slot4;

@@ -7,7 +7,7 @@ import com.elveza.android.sdk.net.socket.protocol.common.ExtraField;
 import com.elveza.android.sdk.net.socket.protocol.p5512.P5512Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5512.dto.TradeStatus;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.service.trade.bean.quote.BuySellFiveRespData;
 import com.elveza.service.trade.bean.quote.StockGroupPriceData;
 import com.elveza.stock.util.StockMarketUtil;
@@ -28,7 +28,7 @@ public class HqRespPackage5512Parser {
         if ((localDataBundle == null) || (paramStockGroupPriceData == null) || (StringUtils.isEmpty(codeWithMarket)))
             return false;
         String str1 = localDataBundle.get(P5512Protocol.CODE);
-        Logger3.info("HQRespPackage5512", "P5512:codeWithMarket=" + codeWithMarket + ";requestCode=" + str1);
+        Logger.info("HQRespPackage5512", "P5512:codeWithMarket=" + codeWithMarket + ";requestCode=" + str1);
         if (!str1.equals(codeWithMarket))
             return false;
         // A response whose code matches but whose REQUEST_ID differs from paramInt is dropped, so
@@ -41,7 +41,7 @@ public class HqRespPackage5512Parser {
     }
 
     public static void parseMapData(String codeWithMarket, StockGroupPriceData paramStockGroupPriceData, BuySellFiveRespData paramBuySellFiveRespData, DataBundle paramDataBundle) {
-        Logger3.info("HQRespPackage5512", "P5512:parseRespMapData codeWithMarket=" + codeWithMarket);
+        Logger.info("HQRespPackage5512", "P5512:parseRespMapData codeWithMarket=" + codeWithMarket);
         boolean bool = paramDataBundle.get(ExtraField.PUSH_FLAG).isPush();
         paramStockGroupPriceData.setPush(bool);
         DataBundle localDataBundle = paramDataBundle.get(P5512Protocol.BODY);
@@ -443,6 +443,6 @@ public class HqRespPackage5512Parser {
         stockGroupPriceData.setUsaPostVolume(bundle.get(P5512Protocol.USA_POST_VOLUME, stockGroupPriceData.getUsaPostVolume()));
         stockGroupPriceData.setUsaPreTradePrice(bundle.get(P5512Protocol.USA_PRE_TRADE_PRICE, stockGroupPriceData.getUsaPreTradePrice()));
         stockGroupPriceData.setUsaPostTradePrice(bundle.get(P5512Protocol.USA_POST_TRADE_PRICE, stockGroupPriceData.getUsaPostTradePrice()));
-        Logger3.info("HQRespPackage5512", "P5512:TradeFlag=" + StockGroupPriceData.getTradeFlag() + ";preTradeVolume=" + stockGroupPriceData.getUsaPreVolume() + ";postTradeVolume=" + stockGroupPriceData.getUsaPostVolume());
+        Logger.info("HQRespPackage5512", "P5512:TradeFlag=" + StockGroupPriceData.getTradeFlag() + ";preTradeVolume=" + stockGroupPriceData.getUsaPreVolume() + ";postTradeVolume=" + stockGroupPriceData.getUsaPostVolume());
     }
 }

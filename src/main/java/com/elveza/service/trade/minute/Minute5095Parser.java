@@ -6,7 +6,7 @@ import com.elveza.android.network.data.MinuteData;
 import com.elveza.android.sdk.net.socket.protocol.common.ExtraField;
 import com.elveza.android.sdk.net.socket.protocol.p5095.Protocol5095;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.lang.reflect.Array;
 import java.util.List;
@@ -23,18 +23,18 @@ public class Minute5095Parser {
     public static boolean parseMinuteData(MinuteData minuteData, Job job, int reqId, String codeWithMarket, long[][] pushMinuteParts, int partCount) {
         DataBundle mapData = job.getResponse();
         if (mapData == null || minuteData == null || StringUtils.isEmpty(codeWithMarket)) {
-            Logger3.e("HQRespPackage5095", "P5095 response>>>respMapData=" + mapData + ";minuteData=" + minuteData + ";codeWithMarket=" + codeWithMarket);
+            Logger.e("HQRespPackage5095", "P5095 response>>>respMapData=" + mapData + ";minuteData=" + minuteData + ";codeWithMarket=" + codeWithMarket);
             return false;
         }
         int respReqId = mapData.get(Protocol5095.REQ_ID).intValue();
         if (respReqId != reqId) {
-            Logger3.e("HQRespPackage5095", "P5095 response>>>respReqId=" + respReqId + ";reqId=" + reqId);
+            Logger.e("HQRespPackage5095", "P5095 response>>>respReqId=" + respReqId + ";reqId=" + reqId);
             return false;
         }
         int totalCnt;
         int preCount;
         String requestCode = mapData.get(Protocol5095.REQUEST_CODE);
-        Logger3.e("HQRespPackage5095", "P5095 response>>>requestCode=" + requestCode + ";codeWithMarket=" + codeWithMarket);
+        Logger.e("HQRespPackage5095", "P5095 response>>>requestCode=" + requestCode + ";codeWithMarket=" + codeWithMarket);
         // The code must match exactly, so a response for another stock is never applied.
         if (!codeWithMarket.equals(requestCode)) {
             return false;
@@ -54,11 +54,11 @@ public class Minute5095Parser {
             // A negative pre count is clamped to 0.
             minuteData.setPreCount(Math.max(0, preCount));
             minuteData.setTotalCount(totalCnt);
-            Logger3.c("HQRespPackage5095", "P5095 first response>>>totalCnt=" + totalCnt + ";preCount=" + preCount);
+            Logger.c("HQRespPackage5095", "P5095 first response>>>totalCnt=" + totalCnt + ";preCount=" + preCount);
         }
         // When no snapshot has set a positive total yet, push packages are rejected here.
         if (minuteData.getTotalCount() <= 0) {
-            Logger3.e("HQRespPackage5095", "P5095 response>>>minuteData=" + minuteData);
+            Logger.e("HQRespPackage5095", "P5095 response>>>minuteData=" + minuteData);
             return false;
         }
         List<DataBundle> valueListData = mapData.get(Protocol5095.DATA_LIST);
@@ -69,7 +69,7 @@ public class Minute5095Parser {
         // gives 240 rows. Extra entries are ignored.
         long[][] minuteParts = (long[][]) Array.newInstance(long.class, Math.min(minuteData.getTotalCount(), valueListData.size()), 5);
         minuteData.setCount(minuteParts.length);
-        Logger3.c("HQRespPackage5095", "P5095 response>>>isPushPackage=" + isPushPackage + ";totalCnt=" + minuteData.getTotalCount() + ";dataList.size()=" + valueListData.size() + ";count=" + minuteData.getCount());
+        Logger.c("HQRespPackage5095", "P5095 response>>>isPushPackage=" + isPushPackage + ";totalCnt=" + minuteData.getTotalCount() + ";dataList.size()=" + valueListData.size() + ";count=" + minuteData.getCount());
         for (int i = 0; i < minuteParts.length; i++) {
             DataBundle valueMapData = valueListData.get(i);
             Integer timeData = valueMapData.get(Protocol5095.TIME);

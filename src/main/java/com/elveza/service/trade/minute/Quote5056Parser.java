@@ -6,7 +6,7 @@ import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.sdk.net.socket.protocol.common.ExtraField;
 import com.elveza.android.sdk.net.socket.protocol.p5056.BasicInfoProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5056.dto.StockStatus;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.service.trade.bean.quote.BuySellFiveRespData;
 import com.elveza.service.trade.bean.quote.StockGroupPriceData;
 
@@ -36,7 +36,7 @@ public class Quote5056Parser {
         // holder's current value, so a key that is not present keeps its last value.
         boolean isPushPackage = mapData.get(ExtraField.PUSH_FLAG).isPush();
         data.setPush(isPushPackage);
-        Logger3.e("RespPackage5056", "isPushPackage=" + isPushPackage);
+        Logger.e("RespPackage5056", "isPushPackage=" + isPushPackage);
         // Stock status is taken only from full snapshots. Push packages keep the status set by the
         // last snapshot.
         if (!isPushPackage) {

@@ -4,7 +4,7 @@ import com.elveza.android.data.DataBundle;
 import com.elveza.android.lib.net.socket.field.SocketField;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.p5095.P5095Protocol;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 public class TimedQuoteRequest {
     /**
@@ -27,7 +27,7 @@ public class TimedQuoteRequest {
         dataBundle.put(P5095Protocol.REQUEST_FIELDS, fields);
         // The index is logged before it is stored. The order does not change what the bundle
         // holds.
-        Logger2.log(TimedQuoteRequest.class.getSimpleName(), "send hq request ,request index time :" + requsetIndex);
+        Logger.log(TimedQuoteRequest.class.getSimpleName(), "send hq request ,request index time :" + requsetIndex);
         dataBundle.put(P5095Protocol.REQUEST_INDEX, requsetIndex);
         return dataBundle;
     }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.elveza.android.network.connect.ConnectRequest;
 import com.elveza.android.network.connect.EMCallback;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.android.util.security.uid.UidEncoder;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.stock.selfstock.bean.SelfStockPo;
@@ -43,21 +43,21 @@ public class SelfStockApi {
     public ConnectRequest getGroupBeans(final String uid, final String token) {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
-        Logger3.log(TAG, "self stock request: getGroupBeans");
+        Logger.log(TAG, "self stock request: getGroupBeans");
 
         final SelfStockCallback<String> callback = new SelfStockCallback<String>("Myfavor");
         callback.setListener(new DomainCallback<String>() {
             @Override
             public void onTryDomain(String domain) {
                 callback.setContent(domain);
-                Logger3.log(TAG, "self stock:getGroupBeans tryDomain:" + domain);
+                Logger.log(TAG, "self stock:getGroupBeans tryDomain:" + domain);
                 connectRequest.setCall(SelfStockRequests.getState(callback.getContent(), uid, token, callback));
             }
 
             @Override
             public boolean onResponse(Response<String> resp) {
                 String content = resp.body();
-                Logger3.log(TAG, "self stock: getGroupBeans content:" + content);
+                Logger.log(TAG, "self stock: getGroupBeans content:" + content);
                 boolean expired = SelfStockCallback.isStateExpired(content);
                 if (!expired) {
                     Object[] arr = SelfStockGroupUtils.parseGroupList(content);
@@ -72,7 +72,7 @@ public class SelfStockApi {
                 if (t != null) {
                     errorCode = EMCallback.getErrorCode(t);
                 }
-                Logger3.log(TAG, "self stock:getGroupBeans network errorCode:" + errorCode);
+                Logger.log(TAG, "self stock:getGroupBeans network errorCode:" + errorCode);
                 EventBus.getDefault().post(new SelfStockEvent(-1, 900, requestId));
             }
         });
@@ -87,21 +87,21 @@ public class SelfStockApi {
     public ConnectRequest createGroup(final String uid, final String token, final String groupName) {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
-        Logger3.log(TAG, "self stock request: createGroup groupName:" + groupName);
+        Logger.log(TAG, "self stock request: createGroup groupName:" + groupName);
 
         final SelfStockCallback<String> callback = new SelfStockCallback<String>("Myfavor");
         callback.setListener(new DomainCallback<String>() {
             @Override
             public void onTryDomain(String domain) {
                 callback.setContent(domain);
-                Logger3.log(TAG, "self stock:createGroup tryDomain:" + domain);
+                Logger.log(TAG, "self stock:createGroup tryDomain:" + domain);
                 connectRequest.setCall(SelfStockRequests.addGroup(callback.getContent(), uid, token, groupName, callback));
             }
 
             @Override
             public boolean onResponse(Response<String> resp) {
                 String content = resp.body();
-                Logger3.log(TAG, "self stock:createGroup content:" + content);
+                Logger.log(TAG, "self stock:createGroup content:" + content);
                 boolean expired = SelfStockCallback.isStateExpired(content);
                 if (!expired) {
                     Object group = SelfStockGroupUtils.addGroupFromResponse(groupName, content);
@@ -116,7 +116,7 @@ public class SelfStockApi {
                 if (t != null) {
                     errorCode = EMCallback.getErrorCode(t);
                 }
-                Logger3.log(TAG, "self stock:createGroup network errorCode:" + errorCode);
+                Logger.log(TAG, "self stock:createGroup network errorCode:" + errorCode);
                 EventBus.getDefault().post(new SelfStockEvent(901, groupName, LocaleResources.getString(""), requestId));
             }
         });
@@ -131,21 +131,21 @@ public class SelfStockApi {
     public ConnectRequest changeGroupName(final String uid, final String token, final String oldGroupId, final String groupName) {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
-        Logger3.log(TAG, "self stock request: changeGroupName newGroupName:" + groupName);
+        Logger.log(TAG, "self stock request: changeGroupName newGroupName:" + groupName);
 
         final SelfStockCallback<String> callback = new SelfStockCallback<String>("Myfavor");
         callback.setListener(new DomainCallback<String>() {
             @Override
             public void onTryDomain(String domain) {
                 callback.setContent(domain);
-                Logger3.log(TAG, "self stock:changeGroupName tryDomain:" + domain);
+                Logger.log(TAG, "self stock:changeGroupName tryDomain:" + domain);
                 connectRequest.setCall(SelfStockRequests.modifyGroup(callback.getContent(), uid, token, oldGroupId, groupName, callback));
             }
 
             @Override
             public boolean onResponse(Response<String> resp) {
                 String content = resp.body();
-                Logger3.log(TAG, "self stock:changeGroupName content:" + content);
+                Logger.log(TAG, "self stock:changeGroupName content:" + content);
                 boolean expired = SelfStockCallback.isStateExpired(content);
                 if (!expired) {
                     Object group = SelfStockGroupUtils.updateGroupVersion(oldGroupId, groupName, content);
@@ -160,7 +160,7 @@ public class SelfStockApi {
                 if (t != null) {
                     errorCode = EMCallback.getErrorCode(t);
                 }
-                Logger3.log(TAG, "self stock:changeGroupName network errorCode:" + errorCode);
+                Logger.log(TAG, "self stock:changeGroupName network errorCode:" + errorCode);
                 EventBus.getDefault().post(new SelfStockEvent(902, new String[]{oldGroupId, groupName},
                         LocaleResources.getString(""), requestId));
             }
@@ -176,21 +176,21 @@ public class SelfStockApi {
     public ConnectRequest delSelfStockGroup(@NonNull final String uid, @NonNull final String token, @NonNull final String groupId) {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
-        Logger3.log(TAG, "self stock request: delSelfStockGroup groupId:" + groupId);
+        Logger.log(TAG, "self stock request: delSelfStockGroup groupId:" + groupId);
 
         final SelfStockCallback<String> callback = new SelfStockCallback<String>("Myfavor");
         callback.setListener(new DomainCallback<String>() {
             @Override
             public void onTryDomain(String domain) {
                 callback.setContent(domain);
-                Logger3.log(TAG, "self stock:delSelfStockGroup tryDomain:" + domain);
+                Logger.log(TAG, "self stock:delSelfStockGroup tryDomain:" + domain);
                 connectRequest.setCall(SelfStockRequests.deleteGroup(callback.getContent(), uid, token, groupId, callback));
             }
 
             @Override
             public boolean onResponse(Response<String> response) {
                 String content = response.body();
-                Logger3.log(TAG, "self stock:delSelfStockGroup content:" + content);
+                Logger.log(TAG, "self stock:delSelfStockGroup content:" + content);
                 boolean isOK = SelfStockCallback.isStateExpired(content);
                 if (!isOK) {
                     boolean result = SelfStockGroupUtils.isSuccessResponse(content);
@@ -205,7 +205,7 @@ public class SelfStockApi {
                 if (t != null) {
                     errorCode = EMCallback.getErrorCode(t);
                 }
-                Logger3.log(TAG, "self stock:delSelfStockGroup network errorCode:" + errorCode);
+                Logger.log(TAG, "self stock:delSelfStockGroup network errorCode:" + errorCode);
                 EventBus.getDefault().post(new SelfStockEvent(-1, 903, requestId));
             }
         });
@@ -219,21 +219,21 @@ public class SelfStockApi {
     public ConnectRequest updateSelfStockGroupsPosition(@NonNull final String uid, @NonNull final String token, @NonNull final String groupIds) {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
-        Logger3.log(TAG, "self stock request: updateSelfStockGroupsPosition groupIds:" + groupIds);
+        Logger.log(TAG, "self stock request: updateSelfStockGroupsPosition groupIds:" + groupIds);
 
         final SelfStockCallback<String> callback = new SelfStockCallback<String>("Myfavor");
         callback.setListener(new DomainCallback<String>() {
             @Override
             public void onTryDomain(String domain) {
                 callback.setContent(domain);
-                Logger3.log(TAG, "self stock:updateSelfStockGroupsPosition tryDomain:" + domain);
+                Logger.log(TAG, "self stock:updateSelfStockGroupsPosition tryDomain:" + domain);
                 connectRequest.setCall(SelfStockRequests.getGroupStockIds(callback.getContent(), uid, token, groupIds, callback));
             }
 
             @Override
             public boolean onResponse(Response<String> response) {
                 String content = response.body();
-                Logger3.log(TAG, "self stock:updateSelfStockGroupsPosition content:" + content);
+                Logger.log(TAG, "self stock:updateSelfStockGroupsPosition content:" + content);
                 boolean isOK = SelfStockCallback.isStateExpired(content);
                 if (!isOK) {
                     boolean res = SelfStockGroupUtils.isOkResponse(content);
@@ -248,7 +248,7 @@ public class SelfStockApi {
                 if (t != null) {
                     errorCode = EMCallback.getErrorCode(t);
                 }
-                Logger3.log(TAG, "self stock:updateSelfStockGroupsPosition network errorCode:" + errorCode);
+                Logger.log(TAG, "self stock:updateSelfStockGroupsPosition network errorCode:" + errorCode);
                 EventBus.getDefault().post(new SelfStockEvent(-1, 904, requestId));
             }
         });
@@ -259,21 +259,21 @@ public class SelfStockApi {
     public ConnectRequest addSelfStockOnGroupId(final String uid, final String token, final String groupId, final String stockCode) {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
-        Logger3.log(TAG, "self stock request: addSelfStockOnGroupId groupId:" + groupId + " stockCode:" + stockCode);
+        Logger.log(TAG, "self stock request: addSelfStockOnGroupId groupId:" + groupId + " stockCode:" + stockCode);
 
         final SelfStockCallback<String> callback = new SelfStockCallback<String>("Myfavor");
         callback.setListener(new DomainCallback<String>() {
             @Override
             public void onTryDomain(String domain) {
                 callback.setContent(domain);
-                Logger3.log(TAG, "self stock:addSelfStockOnGroupId tryDomain:" + domain);
+                Logger.log(TAG, "self stock:addSelfStockOnGroupId tryDomain:" + domain);
                 connectRequest.setCall(SelfStockRequests.addStockRemind(callback.getContent(), uid, token, groupId, stockCode, callback));
             }
 
             @Override
             public boolean onResponse(Response<String> resp) {
                 String content = resp.body();
-                Logger3.log(TAG, "self stock:addSelfStockOnGroupId content:" + content);
+                Logger.log(TAG, "self stock:addSelfStockOnGroupId content:" + content);
                 boolean expired = SelfStockCallback.isStateExpired(content);
                 if (!expired) {
                     int versionCount = SelfStockGroupUtils.applyGroupVersion(groupId, content);
@@ -288,7 +288,7 @@ public class SelfStockApi {
                 if (t != null) {
                     errorCode = EMCallback.getErrorCode(t);
                 }
-                Logger3.log(TAG, "self stock:addSelfStockOnGroupId network errorCode:" + errorCode);
+                Logger.log(TAG, "self stock:addSelfStockOnGroupId network errorCode:" + errorCode);
                 EventBus.getDefault().post(new SelfStockEvent(-1, 905, requestId));
             }
         });
@@ -300,21 +300,21 @@ public class SelfStockApi {
     public ConnectRequest addSelfStockToBottomOnGroupId(final String uid, final String token, final String groupId, final String stockCode) {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
-        Logger3.log(TAG, "self stock request: addSelfStockToBottomOnGroupId groupId:" + groupId + " stockCode:" + stockCode);
+        Logger.log(TAG, "self stock request: addSelfStockToBottomOnGroupId groupId:" + groupId + " stockCode:" + stockCode);
 
         final SelfStockCallback<String> callback = new SelfStockCallback<String>("Myfavor");
         callback.setListener(new DomainCallback<String>() {
             @Override
             public void onTryDomain(String domain) {
                 callback.setContent(domain);
-                Logger3.log(TAG, "self stock:addSelfStockToBottomOnGroupId tryDomain:" + domain);
+                Logger.log(TAG, "self stock:addSelfStockToBottomOnGroupId tryDomain:" + domain);
                 connectRequest.setCall(SelfStockRequests.addStockNoRemind(callback.getContent(), uid, token, groupId, stockCode, callback));
             }
 
             @Override
             public boolean onResponse(Response<String> resp) {
                 String content = resp.body();
-                Logger3.log(TAG, "self stock:addSelfStockToBottomOnGroupId content:" + content);
+                Logger.log(TAG, "self stock:addSelfStockToBottomOnGroupId content:" + content);
                 boolean expired = SelfStockCallback.isStateExpired(content);
                 if (!expired) {
                     int versionCount = SelfStockGroupUtils.applyGroupVersion(groupId, content);
@@ -329,7 +329,7 @@ public class SelfStockApi {
                 if (t != null) {
                     errorCode = EMCallback.getErrorCode(t);
                 }
-                Logger3.log(TAG, "self stock:addSelfStockToBottomOnGroupId network errorCode:" + errorCode);
+                Logger.log(TAG, "self stock:addSelfStockToBottomOnGroupId network errorCode:" + errorCode);
                 EventBus.getDefault().post(new SelfStockEvent(-1, 924, requestId));
             }
         });
@@ -344,21 +344,21 @@ public class SelfStockApi {
     public ConnectRequest delSelfStockOnGroupId(final String uid, final String token, final String groupId, final String stockCode, final String groupVersion) {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
-        Logger3.log(TAG, "self stock request: delSelfStockOnGroupId groupId:" + groupId + " stockCode:" + stockCode);
+        Logger.log(TAG, "self stock request: delSelfStockOnGroupId groupId:" + groupId + " stockCode:" + stockCode);
 
         final SelfStockCallback<String> callback = new SelfStockCallback<String>("Myfavor");
         callback.setListener(new DomainCallback<String>() {
             @Override
             public void onTryDomain(String domain) {
                 callback.setContent(domain);
-                Logger3.log(TAG, "self stock:delSelfStockOnGroupId tryDomain:" + domain);
+                Logger.log(TAG, "self stock:delSelfStockOnGroupId tryDomain:" + domain);
                 connectRequest.setCall(SelfStockRequests.deleteStocks(callback.getContent(), uid, token, groupId, stockCode, callback));
             }
 
             @Override
             public boolean onResponse(Response<String> resp) {
                 String content = resp.body();
-                Logger3.log(TAG, "self stock:delSelfStockOnGroupId content:" + content);
+                Logger.log(TAG, "self stock:delSelfStockOnGroupId content:" + content);
                 boolean expired = SelfStockCallback.isStateExpired(content);
                 if (!expired) {
                     int versionCount = SelfStockGroupUtils.applyVersion(groupId, groupVersion, content);
@@ -373,7 +373,7 @@ public class SelfStockApi {
                 if (t != null) {
                     errorCode = EMCallback.getErrorCode(t);
                 }
-                Logger3.log(TAG, "self stock:delSelfStockOnGroupId network errorCode:" + errorCode);
+                Logger.log(TAG, "self stock:delSelfStockOnGroupId network errorCode:" + errorCode);
                 EventBus.getDefault().post(new SelfStockEvent(-1, 906, requestId));
             }
         });
@@ -388,21 +388,21 @@ public class SelfStockApi {
     public ConnectRequest delSelfStocksOnGroupId(final String uid, final String token, final String groupId, final String stockCodes, final String groupVersion) {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
-        Logger3.log(TAG, "self stock request: delSelfStocksOnGroupId groupId:" + groupId + " delStockCodes:" + stockCodes);
+        Logger.log(TAG, "self stock request: delSelfStocksOnGroupId groupId:" + groupId + " delStockCodes:" + stockCodes);
 
         final SelfStockCallback<String> callback = new SelfStockCallback<String>("Myfavor");
         callback.setListener(new DomainCallback<String>() {
             @Override
             public void onTryDomain(String domain) {
                 callback.setContent(domain);
-                Logger3.log(TAG, "self stock:delSelfStocksOnGroupId tryDomain:" + domain);
+                Logger.log(TAG, "self stock:delSelfStocksOnGroupId tryDomain:" + domain);
                 connectRequest.setCall(SelfStockRequests.deleteSlotStocks(callback.getContent(), uid, token, groupId, stockCodes, callback));
             }
 
             @Override
             public boolean onResponse(Response<String> resp) {
                 String content = resp.body();
-                Logger3.log(TAG, "self stock:delSelfStocksOnGroupId content:" + content);
+                Logger.log(TAG, "self stock:delSelfStocksOnGroupId content:" + content);
                 boolean expired = SelfStockCallback.isStateExpired(content);
                 if (!expired) {
                     int versionCount = SelfStockGroupUtils.applyVersion(groupId, groupVersion, content);
@@ -417,7 +417,7 @@ public class SelfStockApi {
                 if (t != null) {
                     errorCode = EMCallback.getErrorCode(t);
                 }
-                Logger3.log(TAG, "self stock:delSelfStocksOnGroupId network errorCode:" + errorCode);
+                Logger.log(TAG, "self stock:delSelfStocksOnGroupId network errorCode:" + errorCode);
                 EventBus.getDefault().post(new SelfStockEvent(-1, 910, requestId));
             }
         });
@@ -430,14 +430,14 @@ public class SelfStockApi {
                             final String toGroupId, final String toOldStockCodes) {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
-        Logger3.log(TAG, "self stock request: updateSelfStocksOnGroupIdExtHold groupId:" + groupId + " stockCodes:" + stockCodes + " holdGroupId:" + toGroupId + " holdStockCodes:" + toOldStockCodes);
+        Logger.log(TAG, "self stock request: updateSelfStocksOnGroupIdExtHold groupId:" + groupId + " stockCodes:" + stockCodes + " holdGroupId:" + toGroupId + " holdStockCodes:" + toOldStockCodes);
 
         final SelfStockCallback<String> callback = new SelfStockCallback<String>("Myfavor");
         callback.setListener(new DomainCallback<String>() {
             @Override
             public void onTryDomain(String domain) {
                 callback.setContent(domain);
-                Logger3.log(TAG, "self stock:updateSelfStocksOnGroupIdExtHold tryDomain:" + domain);
+                Logger.log(TAG, "self stock:updateSelfStocksOnGroupIdExtHold tryDomain:" + domain);
                 connectRequest.setCall(SelfStockRequests.updateSlotVrp(callback.getContent(), uid, token, groupId, groupVersion,
                         stockCodes, toGroupId, toOldStockCodes, callback));
             }
@@ -445,7 +445,7 @@ public class SelfStockApi {
             @Override
             public boolean onResponse(Response<String> resp) {
                 String content = resp.body();
-                Logger3.log(TAG, "self stock:updateSelfStocksOnGroupIdExtHold content:" + content);
+                Logger.log(TAG, "self stock:updateSelfStocksOnGroupIdExtHold content:" + content);
                 boolean expired = SelfStockCallback.isStateExpired(content);
                 if (!expired) {
                     int versionCount = SelfStockGroupUtils.applyGroupOrders(groupId, toGroupId, content);
@@ -461,7 +461,7 @@ public class SelfStockApi {
                 if (t != null) {
                     errorCode = EMCallback.getErrorCode(t);
                 }
-                Logger3.log(TAG, "self stock:updateSelfStocksOnGroupIdExtHold network errorCode:" + errorCode);
+                Logger.log(TAG, "self stock:updateSelfStocksOnGroupIdExtHold network errorCode:" + errorCode);
                 EventBus.getDefault().post(new SelfStockEvent(-1, 912, requestId));
             }
         });
@@ -476,14 +476,14 @@ public class SelfStockApi {
                             final String toGroupId, final String toOldStockCodes) {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
-        Logger3.log(TAG, "self stock request: updateSelfStocksOnGroupIdForLogin groupId:" + groupId + " stockCodes:" + stockCodes + " holdGroupId:" + toGroupId + " holdStockCodes:" + toOldStockCodes);
+        Logger.log(TAG, "self stock request: updateSelfStocksOnGroupIdForLogin groupId:" + groupId + " stockCodes:" + stockCodes + " holdGroupId:" + toGroupId + " holdStockCodes:" + toOldStockCodes);
 
         final SelfStockCallback<String> callback = new SelfStockCallback<String>("Myfavor");
         callback.setListener(new DomainCallback<String>() {
             @Override
             public void onTryDomain(String domain) {
                 callback.setContent(domain);
-                Logger3.log(TAG, "self stock:updateSelfStocksOnGroupIdForLogin tryDomain:" + domain);
+                Logger.log(TAG, "self stock:updateSelfStocksOnGroupIdForLogin tryDomain:" + domain);
                 connectRequest.setCall(SelfStockRequests.updateSlotVrp(callback.getContent(), uid, token, groupId, groupVersion,
                         stockCodes, toGroupId, toOldStockCodes, callback));
             }
@@ -491,7 +491,7 @@ public class SelfStockApi {
             @Override
             public boolean onResponse(Response<String> resp) {
                 String content = resp.body();
-                Logger3.log(TAG, "self stock:updateSelfStocksOnGroupIdForLogin content:" + content);
+                Logger.log(TAG, "self stock:updateSelfStocksOnGroupIdForLogin content:" + content);
                 boolean expired = SelfStockCallback.isStateExpired(content);
                 if (!expired) {
                     EventBus.getDefault().post(new SelfStockEvent(923,
@@ -506,7 +506,7 @@ public class SelfStockApi {
                 if (t != null) {
                     errorCode = EMCallback.getErrorCode(t);
                 }
-                Logger3.log(TAG, "self stock:updateSelfStocksOnGroupIdForLogin network errorCode:" + errorCode);
+                Logger.log(TAG, "self stock:updateSelfStocksOnGroupIdForLogin network errorCode:" + errorCode);
                 EventBus.getDefault().post(new SelfStockEvent(-1, 923, requestId));
             }
         });
@@ -518,21 +518,21 @@ public class SelfStockApi {
     public ConnectRequest getSelfStocksOnGroupId(final String uid, final String token, final String groupId) {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
-        Logger3.log(TAG, "self stock request: getSelfStocksOnGroupId groupId:" + groupId);
+        Logger.log(TAG, "self stock request: getSelfStocksOnGroupId groupId:" + groupId);
 
         final SelfStockCallback<String> callback = new SelfStockCallback<String>("Myfavor");
         callback.setListener(new DomainCallback<String>() {
             @Override
             public void onTryDomain(String domain) {
                 callback.setContent(domain);
-                Logger3.log(TAG, "self stock:getSelfStocksOnGroupId tryDomain:" + domain);
+                Logger.log(TAG, "self stock:getSelfStocksOnGroupId tryDomain:" + domain);
                 connectRequest.setCall(SelfStockRequests.getGroupStocks(callback.getContent(), uid, token, groupId, callback));
             }
 
             @Override
             public boolean onResponse(Response<String> response) {
                 String content = response.body();
-                Logger3.log(TAG, "self stock:getSelfStocksOnGroupId content:" + content);
+                Logger.log(TAG, "self stock:getSelfStocksOnGroupId content:" + content);
                 boolean isOK = SelfStockCallback.isStateExpired(content);
                 if (!isOK) {
                     ArrayList<SelfStockPo> list = SelfStockGroupUtils.parseOrderStocks(groupId, content, true);
@@ -547,7 +547,7 @@ public class SelfStockApi {
                 if (t != null) {
                     errorCode = EMCallback.getErrorCode(t);
                 }
-                Logger3.log(TAG, "self stock:getSelfStocksOnGroupId network errorCode:" + errorCode);
+                Logger.log(TAG, "self stock:getSelfStocksOnGroupId network errorCode:" + errorCode);
                 EventBus.getDefault().post(new SelfStockEvent(-1, 913, requestId));
             }
         });
@@ -559,21 +559,21 @@ public class SelfStockApi {
     public ConnectRequest getSelfStocksOnGroupIdExtHold(final String uid, final String token, final String groupId, final String holdGroupId) {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
-        Logger3.log(TAG, "self stock request: getSelfStocksOnGroupIdExtHold groupId:" + groupId + " holdGroupId:" + holdGroupId);
+        Logger.log(TAG, "self stock request: getSelfStocksOnGroupIdExtHold groupId:" + groupId + " holdGroupId:" + holdGroupId);
 
         final SelfStockCallback<String> callback = new SelfStockCallback<String>("Myfavor");
         callback.setListener(new DomainCallback<String>() {
             @Override
             public void onTryDomain(String domain) {
                 callback.setContent(domain);
-                Logger3.log(TAG, "self stock:getSelfStocksOnGroupIdExtHold tryDomain:" + domain);
+                Logger.log(TAG, "self stock:getSelfStocksOnGroupIdExtHold tryDomain:" + domain);
                 connectRequest.setCall(SelfStockRequests.getGroupStockList(callback.getContent(), uid, token, groupId, holdGroupId, callback));
             }
 
             @Override
             public boolean onResponse(Response<String> response) {
                 String content = response.body();
-                Logger3.log(TAG, "self stock:getSelfStocksOnGroupIdExtHold content:" + content);
+                Logger.log(TAG, "self stock:getSelfStocksOnGroupIdExtHold content:" + content);
                 boolean isOK = SelfStockCallback.isStateExpired(content);
                 if (!isOK) {
                     String[] codes = SelfStockGroupUtils.parseOrders(content);
@@ -589,7 +589,7 @@ public class SelfStockApi {
                 if (t != null) {
                     errorCode = EMCallback.getErrorCode(t);
                 }
-                Logger3.log(TAG, "self stock:getSelfStocksOnGroupIdExtHold network errorCode:" + errorCode);
+                Logger.log(TAG, "self stock:getSelfStocksOnGroupIdExtHold network errorCode:" + errorCode);
                 EventBus.getDefault().post(new SelfStockEvent(-1, 914, requestId));
             }
         });
@@ -600,21 +600,21 @@ public class SelfStockApi {
     public ConnectRequest setSelfStockToHold(final String uid, final String token, final String oldGroupId, final String stockCode) {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
-        Logger3.log(TAG, "self stock request: setSelfStockToHold holdGroupId:" + oldGroupId + " stockCode:" + stockCode);
+        Logger.log(TAG, "self stock request: setSelfStockToHold holdGroupId:" + oldGroupId + " stockCode:" + stockCode);
 
         final SelfStockCallback<String> callback = new SelfStockCallback<String>("Myfavor");
         callback.setListener(new DomainCallback<String>() {
             @Override
             public void onTryDomain(String domain) {
                 callback.setContent(domain);
-                Logger3.log(TAG, "self stock:setSelfStockToHold tryDomain:" + domain);
+                Logger.log(TAG, "self stock:setSelfStockToHold tryDomain:" + domain);
                 connectRequest.setCall(SelfStockRequests.hasStocks(callback.getContent(), uid, token, oldGroupId, stockCode, callback));
             }
 
             @Override
             public boolean onResponse(Response<String> resp) {
                 String content = resp.body();
-                Logger3.log(TAG, "self stock:setSelfStockToHold content:" + content);
+                Logger.log(TAG, "self stock:setSelfStockToHold content:" + content);
                 boolean expired = SelfStockCallback.isStateExpired(content);
                 if (!expired) {
                     int versionCount = SelfStockGroupUtils.applyVersionFromInfo(oldGroupId, content);
@@ -629,7 +629,7 @@ public class SelfStockApi {
                 if (t != null) {
                     errorCode = EMCallback.getErrorCode(t);
                 }
-                Logger3.log(TAG, "self stock:setSelfStockToHold network errorCode:" + errorCode);
+                Logger.log(TAG, "self stock:setSelfStockToHold network errorCode:" + errorCode);
                 EventBus.getDefault().post(new SelfStockEvent(-1, 915, requestId));
             }
         });
@@ -643,21 +643,21 @@ public class SelfStockApi {
     public ConnectRequest cancelSelfStockHold(final String uid, final String token, final String oldGroupId, final String stockCode) {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
-        Logger3.log(TAG, "self stock request: cancelSelfStockHold holdGroupId:" + oldGroupId + " stockCode:" + stockCode);
+        Logger.log(TAG, "self stock request: cancelSelfStockHold holdGroupId:" + oldGroupId + " stockCode:" + stockCode);
 
         final SelfStockCallback<String> callback = new SelfStockCallback<String>("Myfavor");
         callback.setListener(new DomainCallback<String>() {
             @Override
             public void onTryDomain(String domain) {
                 callback.setContent(domain);
-                Logger3.log(TAG, "self stock:cancelSelfStockHold tryDomain:" + domain);
+                Logger.log(TAG, "self stock:cancelSelfStockHold tryDomain:" + domain);
                 connectRequest.setCall(SelfStockRequests.hasCodeStocks(callback.getContent(), uid, token, oldGroupId, stockCode, callback));
             }
 
             @Override
             public boolean onResponse(Response<String> resp) {
                 String content = resp.body();
-                Logger3.log(TAG, "self stock:cancelSelfStockHold content:" + content);
+                Logger.log(TAG, "self stock:cancelSelfStockHold content:" + content);
                 boolean expired = SelfStockCallback.isStateExpired(content);
                 if (!expired) {
                     SelfStockGroupUtils.applyVersionOnState1(oldGroupId, content);
@@ -672,7 +672,7 @@ public class SelfStockApi {
                 if (t != null) {
                     errorCode = EMCallback.getErrorCode(t);
                 }
-                Logger3.log(TAG, "self stock:cancelSelfStockHold network errorCode:" + errorCode);
+                Logger.log(TAG, "self stock:cancelSelfStockHold network errorCode:" + errorCode);
                 EventBus.getDefault().post(new SelfStockEvent(-1, 916, requestId));
             }
         });
@@ -686,21 +686,21 @@ public class SelfStockApi {
     public ConnectRequest getSelfStocksOnGroupIds(@NonNull final String uid, @NonNull final String token, @NonNull final String groupIds) {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
-        Logger3.log(TAG, "self stock request: getSelfStocksOnGroupIds groupIds:" + groupIds);
+        Logger.log(TAG, "self stock request: getSelfStocksOnGroupIds groupIds:" + groupIds);
 
         final SelfStockCallback<String> callback = new SelfStockCallback<String>("Myfavor");
         callback.setListener(new DomainCallback<String>() {
             @Override
             public void onTryDomain(String domain) {
                 callback.setContent(domain);
-                Logger3.log(TAG, "self stock:getSelfStocksOnGroupIds tryDomain:" + domain);
+                Logger.log(TAG, "self stock:getSelfStocksOnGroupIds tryDomain:" + domain);
                 connectRequest.setCall(SelfStockRequests.getSlotStocks(callback.getContent(), uid, token, groupIds, callback));
             }
 
             @Override
             public boolean onResponse(Response<String> resp) {
                 String content = resp.body();
-                Logger3.log(TAG, "self stock:getSelfStocksOnGroupIds content:" + content);
+                Logger.log(TAG, "self stock:getSelfStocksOnGroupIds content:" + content);
                 boolean expired = SelfStockCallback.isStateExpired(content);
                 if (!expired) {
                     Object[] obj = SelfStockGroupUtils.parseGroupStocks(content, null);
@@ -716,7 +716,7 @@ public class SelfStockApi {
                 if (t != null) {
                     errorCode = EMCallback.getErrorCode(t);
                 }
-                Logger3.log(TAG, "self stock:getSelfStocksOnGroupIds network errorCode:" + errorCode);
+                Logger.log(TAG, "self stock:getSelfStocksOnGroupIds network errorCode:" + errorCode);
                 EventBus.getDefault().post(new SelfStockEvent(-1, 926,
                         requestId));
             }
@@ -732,21 +732,21 @@ public class SelfStockApi {
                             final String localHoldGroupId) {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
-        Logger3.log(TAG, "self stock request: getSelfStocksOnGroupIdsForLogin groupIds:" + groupIds);
+        Logger.log(TAG, "self stock request: getSelfStocksOnGroupIdsForLogin groupIds:" + groupIds);
 
         final SelfStockCallback<String> callback = new SelfStockCallback<String>("Myfavor");
         callback.setListener(new DomainCallback<String>() {
             @Override
             public void onTryDomain(String domain) {
                 callback.setContent(domain);
-                Logger3.log(TAG, "self stock:getSelfStocksOnGroupIdsForLogin tryDomain:" + domain);
+                Logger.log(TAG, "self stock:getSelfStocksOnGroupIdsForLogin tryDomain:" + domain);
                 connectRequest.setCall(SelfStockRequests.getSlotStocks(callback.getContent(), uid, token, groupIds, callback));
             }
 
             @Override
             public boolean onResponse(Response<String> resp) {
                 String content = resp.body();
-                Logger3.log(TAG, "self stock:getSelfStocksOnGroupIdsForLogin content:" + content);
+                Logger.log(TAG, "self stock:getSelfStocksOnGroupIdsForLogin content:" + content);
                 boolean expired = SelfStockCallback.isStateExpired(content);
                 if (!expired) {
                     Object[] obj = SelfStockGroupUtils.parseGroupStocks(content, localHoldGroupId);
@@ -762,7 +762,7 @@ public class SelfStockApi {
                 if (t != null) {
                     errorCode = EMCallback.getErrorCode(t);
                 }
-                Logger3.log(TAG, "self stock:getSelfStocksOnGroupIdsForLogin network errorCode:" + errorCode);
+                Logger.log(TAG, "self stock:getSelfStocksOnGroupIdsForLogin network errorCode:" + errorCode);
                 EventBus.getDefault().post(new SelfStockEvent(-1, 917,
                         requestId));
             }
@@ -775,21 +775,21 @@ public class SelfStockApi {
                             @NonNull final String groupIds, @NonNull final String stockCodes) {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
-        Logger3.log(TAG, "self stock request: addSelfStocksOnGroupIds groupIds:" + groupIds + " stockCodes:" + stockCodes);
+        Logger.log(TAG, "self stock request: addSelfStocksOnGroupIds groupIds:" + groupIds + " stockCodes:" + stockCodes);
 
         final SelfStockCallback<String> callback = new SelfStockCallback<String>("Myfavor");
         callback.setListener(new DomainCallback<String>() {
             @Override
             public void onTryDomain(String domain) {
                 callback.setContent(domain);
-                Logger3.log(TAG, "self stock:addSelfStocksOnGroupIds tryDomain:" + domain);
+                Logger.log(TAG, "self stock:addSelfStocksOnGroupIds tryDomain:" + domain);
                 connectRequest.setCall(SelfStockRequests.addSlotMgRp(callback.getContent(), uid, token, groupIds, stockCodes, callback));
             }
 
             @Override
             public boolean onResponse(Response<String> resp) {
                 String content = resp.body();
-                Logger3.log(TAG, "self stock:addSelfStocksOnGroupIds content:" + content);
+                Logger.log(TAG, "self stock:addSelfStocksOnGroupIds content:" + content);
                 boolean expired = SelfStockCallback.isStateExpired(content);
                 if (!expired) {
                     boolean result = SelfStockGroupUtils.syncGroupInfos(content);
@@ -805,7 +805,7 @@ public class SelfStockApi {
                 if (t != null) {
                     errorCode = EMCallback.getErrorCode(t);
                 }
-                Logger3.log(TAG, "self stock:addSelfStocksOnGroupIds network errorCode:" + errorCode);
+                Logger.log(TAG, "self stock:addSelfStocksOnGroupIds network errorCode:" + errorCode);
                 EventBus.getDefault().post(new SelfStockEvent(-1, 918,
                         requestId));
             }
@@ -818,21 +818,21 @@ public class SelfStockApi {
                             @NonNull final String groupIds, @NonNull final String stockCodes) {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
-        Logger3.log(TAG, "self stock request: addSelfStocksToBottomOnGroupIds groupIds:" + groupIds + " stockCodes:" + stockCodes);
+        Logger.log(TAG, "self stock request: addSelfStocksToBottomOnGroupIds groupIds:" + groupIds + " stockCodes:" + stockCodes);
 
         final SelfStockCallback<String> callback = new SelfStockCallback<String>("Myfavor");
         callback.setListener(new DomainCallback<String>() {
             @Override
             public void onTryDomain(String domain) {
                 callback.setContent(domain);
-                Logger3.log(TAG, "self stock:addSelfStocksToBottomOnGroupIds tryDomain:" + domain);
+                Logger.log(TAG, "self stock:addSelfStocksToBottomOnGroupIds tryDomain:" + domain);
                 connectRequest.setCall(SelfStockRequests.addSlotMgNoRp(callback.getContent(), uid, token, groupIds, stockCodes, callback));
             }
 
             @Override
             public boolean onResponse(Response<String> resp) {
                 String content = resp.body();
-                Logger3.log(TAG, "self stock:addSelfStocksToBottomOnGroupIds content:" + content);
+                Logger.log(TAG, "self stock:addSelfStocksToBottomOnGroupIds content:" + content);
                 boolean expired = SelfStockCallback.isStateExpired(content);
                 if (!expired) {
                     boolean result = SelfStockGroupUtils.syncGroupInfos(content);
@@ -848,7 +848,7 @@ public class SelfStockApi {
                 if (t != null) {
                     errorCode = EMCallback.getErrorCode(t);
                 }
-                Logger3.log(TAG, "self stock:addSelfStocksToBottomOnGroupIds network errorCode:" + errorCode);
+                Logger.log(TAG, "self stock:addSelfStocksToBottomOnGroupIds network errorCode:" + errorCode);
                 EventBus.getDefault().post(new SelfStockEvent(-1, 925,
                         requestId));
             }
@@ -861,21 +861,21 @@ public class SelfStockApi {
                             @NonNull final String groupIds, @NonNull final String stockCodes) {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
-        Logger3.log(TAG, "self stock request: delSelfStocksOnGroupIds groupIds:" + groupIds + " stockCodes:" + stockCodes);
+        Logger.log(TAG, "self stock request: delSelfStocksOnGroupIds groupIds:" + groupIds + " stockCodes:" + stockCodes);
 
         final SelfStockCallback<String> callback = new SelfStockCallback<String>("Myfavor");
         callback.setListener(new DomainCallback<String>() {
             @Override
             public void onTryDomain(String domain) {
                 callback.setContent(domain);
-                Logger3.log(TAG, "self stock:delSelfStocksOnGroupIds tryDomain:" + domain);
+                Logger.log(TAG, "self stock:delSelfStocksOnGroupIds tryDomain:" + domain);
                 connectRequest.setCall(SelfStockRequests.deleteSlotMg(callback.getContent(), uid, token, groupIds, stockCodes, callback));
             }
 
             @Override
             public boolean onResponse(Response<String> resp) {
                 String content = resp.body();
-                Logger3.log(TAG, "self stock:delSelfStocksOnGroupIds content:" + content);
+                Logger.log(TAG, "self stock:delSelfStocksOnGroupIds content:" + content);
                 boolean expired = SelfStockCallback.isStateExpired(content);
                 if (!expired) {
                     boolean result = SelfStockGroupUtils.syncGroupInfos(content);
@@ -891,7 +891,7 @@ public class SelfStockApi {
                 if (t != null) {
                     errorCode = EMCallback.getErrorCode(t);
                 }
-                Logger3.log(TAG, "self stock:delSelfStocksOnGroupIds network errorCode:" + errorCode);
+                Logger.log(TAG, "self stock:delSelfStocksOnGroupIds network errorCode:" + errorCode);
                 EventBus.getDefault().post(new SelfStockEvent(-1, 919,
                         requestId));
             }
@@ -904,7 +904,7 @@ public class SelfStockApi {
                             final String holdGroupId, final String holdGroupVersion) {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
-        Logger3.log(TAG, "self stock request: getSelfStocksOnGroupIdByVersion groupId:" + groupId
+        Logger.log(TAG, "self stock request: getSelfStocksOnGroupIdByVersion groupId:" + groupId
                 + "groupVersion:" + groupVersion + " holdGroupId:" + holdGroupId + " holdGroupVersion:" + holdGroupVersion);
 
         final SelfStockCallback<String> callback = new SelfStockCallback<String>("Myfavor");
@@ -912,7 +912,7 @@ public class SelfStockApi {
             @Override
             public void onTryDomain(String domain) {
                 callback.setContent(domain);
-                Logger3.log(TAG, "self stock:getSelfStocksOnGroupIdByVersion tryDomain:" + domain);
+                Logger.log(TAG, "self stock:getSelfStocksOnGroupIdByVersion tryDomain:" + domain);
                 connectRequest.setCall(SelfStockRequests.queryGroupValue(callback.getContent(), uid, token, groupId,
                         groupVersion, holdGroupId, holdGroupVersion, callback));
             }
@@ -920,7 +920,7 @@ public class SelfStockApi {
             @Override
             public boolean onResponse(Response<String> resp) {
                 String content = resp.body();
-                Logger3.log(TAG, "self stock:getSelfStocksOnGroupIdByVersion content:" + content);
+                Logger.log(TAG, "self stock:getSelfStocksOnGroupIdByVersion content:" + content);
                 boolean expired = SelfStockCallback.isStateExpired(content);
                 if (!expired) {
                     Object[] ret = SelfStockGroupUtils.parseGroupUpdate(content, groupId, groupVersion, holdGroupId, holdGroupVersion);
@@ -936,7 +936,7 @@ public class SelfStockApi {
                 if (t != null) {
                     errorCode = EMCallback.getErrorCode(t);
                 }
-                Logger3.log(TAG, "self stock:getSelfStocksOnGroupIdByVersion network errorCode:" + errorCode);
+                Logger.log(TAG, "self stock:getSelfStocksOnGroupIdByVersion network errorCode:" + errorCode);
                 EventBus.getDefault().post(new SelfStockEvent(-1, 920,
                         requestId));
             }
@@ -949,14 +949,14 @@ public class SelfStockApi {
     public ConnectRequest getOtherSelfStocks(final String cid) {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
-        Logger3.log(TAG, "self stock request: getOtherSelfStocks cid:" + cid);
+        Logger.log(TAG, "self stock request: getOtherSelfStocks cid:" + cid);
 
         final SelfStockCallback<String> callback = new SelfStockCallback<String>("Myfavor");
         callback.setListener(new DomainCallback<String>() {
             @Override
             public void onTryDomain(String domain) {
                 callback.setContent(domain);
-                Logger3.log(TAG, "self stock:getOtherSelfStocks tryDomain:" + domain);
+                Logger.log(TAG, "self stock:getOtherSelfStocks tryDomain:" + domain);
                 Call call = SelfStockRequests.getGszTa(callback.getContent(), cid, callback);
                 connectRequest.setCall(call);
             }
@@ -964,7 +964,7 @@ public class SelfStockApi {
             @Override
             public boolean onResponse(Response<String> resp) {
                 String content = resp.body();
-                Logger3.log(TAG, "self stock:getOtherSelfStocks content:" + content);
+                Logger.log(TAG, "self stock:getOtherSelfStocks content:" + content);
                 boolean expired = SelfStockCallback.isStateExpired(content);
                 if (!expired) {
                     ArrayList<SelfStockPo> list = SelfStockGroupUtils.parseSlistStocks("othersGroup", content, false);
@@ -979,7 +979,7 @@ public class SelfStockApi {
                 if (t != null) {
                     errorCode = EMCallback.getErrorCode(t);
                 }
-                Logger3.log(TAG, "self stock:getOtherSelfStocks network errorCode:" + errorCode);
+                Logger.log(TAG, "self stock:getOtherSelfStocks network errorCode:" + errorCode);
                 EventBus.getDefault().post(new SelfStockEvent(-1, 921, requestId));
             }
         });
@@ -992,14 +992,14 @@ public class SelfStockApi {
         final ConnectRequest connectRequest = new ConnectRequest();
         final int requestId = connectRequest.requestId;
         final String emuid = UidEncoder.encode(uid);
-        Logger3.log(TAG, "self stock request: getDefaultGroupStockCount uid:" + uid);
+        Logger.log(TAG, "self stock request: getDefaultGroupStockCount uid:" + uid);
 
         final SelfStockCallback<String> callback = new SelfStockCallback<String>("Myfavor");
         callback.setListener(new DomainCallback<String>() {
             @Override
             public void onTryDomain(String domain) {
                 callback.setContent(domain);
-                Logger3.log(TAG, "self stock:getDefaultGroupStockCount tryDomain:" + domain);
+                Logger.log(TAG, "self stock:getDefaultGroupStockCount tryDomain:" + domain);
                 Call call = SelfStockRequests.getGszCount(callback.getContent(), emuid, callback);
                 connectRequest.setCall(call);
             }
@@ -1007,7 +1007,7 @@ public class SelfStockApi {
             @Override
             public boolean onResponse(Response<String> resp) {
                 String content = resp.body();
-                Logger3.log(TAG, "self stock:getDefaultGroupStockCount content:" + content);
+                Logger.log(TAG, "self stock:getDefaultGroupStockCount content:" + content);
                 boolean expired = SelfStockCallback.isStateExpired(content);
                 if (!expired) {
                     int count = SelfStockGroupUtils.getCount(content);
@@ -1022,7 +1022,7 @@ public class SelfStockApi {
                 if (t != null) {
                     errorCode = EMCallback.getErrorCode(t);
                 }
-                Logger3.log(TAG, "self stock:getDefaultGroupStockCount network errorCode:" + errorCode);
+                Logger.log(TAG, "self stock:getDefaultGroupStockCount network errorCode:" + errorCode);
                 EventBus.getDefault().post(new SelfStockEvent(-1, 928, requestId));
             }
         });

@@ -2,7 +2,7 @@ package com.elveza.stock.selfstock.api;
 
 import com.elveza.android.network.connect.ConnectRequest;
 import com.elveza.android.network.connect.EMCallback;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.stock.selfstock.model.OperationResult;
 import com.elveza.stock.selfstock.request.UserConfigRequests;
 
@@ -52,7 +52,7 @@ public class SelfStockWarnApi {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 String content = response.body();
-                Logger3.log("SelfStockWarnApi", "self stock warn: getStocksConfig content:" + content);
+                Logger.log("SelfStockWarnApi", "self stock warn: getStocksConfig content:" + content);
 
                 EventBus.getDefault().post(new OperationResult(900, uid, content));
 
@@ -61,7 +61,7 @@ public class SelfStockWarnApi {
             @Override
             public void onFail(Call<String> call, Throwable t) {
                 String errorCode = String.valueOf(getErrorCode(t));
-                Logger3.log("SelfStockWarnApi", "self stock warn:getStocksConfig network errorCode:" + errorCode);
+                Logger.log("SelfStockWarnApi", "self stock warn:getStocksConfig network errorCode:" + errorCode);
                 EventBus.getDefault().post(new OperationResult(-1, 900));
 
             }
@@ -82,7 +82,7 @@ public class SelfStockWarnApi {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 String content = response.body();
-                Logger3.log("SelfStockWarnApi", "self stock warn: getStockConfig marketCode:" + marketCode + " content:" + content);
+                Logger.log("SelfStockWarnApi", "self stock warn: getStockConfig marketCode:" + marketCode + " content:" + content);
 
                 // Only this call carries request.requestId, so a subscriber can match each
                 // per-stock result to the ConnectRequest returned below.
@@ -93,7 +93,7 @@ public class SelfStockWarnApi {
             @Override
             public void onFail(Call<String> call, Throwable t) {
                 String errorCode = String.valueOf(getErrorCode(t));
-                Logger3.log("SelfStockWarnApi", "self stock warn:getStockConfig network errorCode:" + errorCode);
+                Logger.log("SelfStockWarnApi", "self stock warn:getStockConfig network errorCode:" + errorCode);
                 EventBus.getDefault().post(new OperationResult(request.requestId, -1, 901));
 
             }
@@ -116,7 +116,7 @@ public class SelfStockWarnApi {
                 // This content shadows the parameter, so the event carries the server reply, not
                 // the value that was sent.
                 String content = response.body();
-                Logger3.log("SelfStockWarnApi", "self stock warn action: setStockConfig content:" + content);
+                Logger.log("SelfStockWarnApi", "self stock warn action: setStockConfig content:" + content);
                 // uid is posted as null, so a subscriber cannot tell from this event alone which
                 // stock was changed.
                 EventBus.getDefault().post(new OperationResult(902, null, content));
@@ -126,7 +126,7 @@ public class SelfStockWarnApi {
             @Override
             public void onFail(Call<String> call, Throwable t) {
                 String errorCode = String.valueOf(getErrorCode(t));
-                Logger3.log("SelfStockWarnApi", "self stock warn action:setStockConfig network errorCode:" + errorCode);
+                Logger.log("SelfStockWarnApi", "self stock warn action:setStockConfig network errorCode:" + errorCode);
                 EventBus.getDefault().post(new OperationResult(-1, 902));
 
             }

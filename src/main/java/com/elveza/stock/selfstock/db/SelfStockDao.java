@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.stock.selfstock.bean.SelfDisplayKeyConfigPo;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 import com.elveza.stock.selfstock.bean.SelfStockIndexPo;
@@ -60,7 +60,7 @@ public class SelfStockDao {
             db.setTransactionSuccessful();
             return true;
         } catch (Exception e) {
-            Logger3.error(TAG, what, e);
+            Logger.error(TAG, what, e);
             return false;
         } finally {
             db.endTransaction();
@@ -91,7 +91,7 @@ public class SelfStockDao {
                 groups.add(group);
             }
         } catch (Exception e) {
-            Logger3.error(TAG, "loadGroups", e);
+            Logger.error(TAG, "loadGroups", e);
         }
         return groups;
     }
@@ -235,7 +235,7 @@ public class SelfStockDao {
                         integer(c, "holdState"), integer(c, "sortIndex")));
             }
         } catch (Exception e) {
-            Logger3.error(TAG, "loadStocks", e);
+            Logger.error(TAG, "loadStocks", e);
         }
         return stocks;
     }
@@ -334,7 +334,7 @@ public class SelfStockDao {
                 indexes.add(index);
             }
         } catch (Exception e) {
-            Logger3.error(TAG, "loadIndexes", e);
+            Logger.error(TAG, "loadIndexes", e);
         }
         return indexes;
     }
@@ -421,7 +421,7 @@ public class SelfStockDao {
                 keys.add(key);
             }
         } catch (Exception e) {
-            Logger3.error(TAG, "loadDisplayKeys", e);
+            Logger.error(TAG, "loadDisplayKeys", e);
         }
         return keys;
     }

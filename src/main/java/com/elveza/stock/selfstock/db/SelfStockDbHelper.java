@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.stock.selfstock.bean.SelfDisplayKeyConfigPo;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 import com.elveza.stock.selfstock.bean.SelfStockIndexPo;
@@ -72,7 +72,7 @@ public class SelfStockDbHelper extends SQLiteOpenHelper {
 			try {
 				database = getWritableDatabase();
 			} catch (Exception ex) {
-				Logger3.error("self stock getDB >>>ex:" + ex);
+				Logger.error("self stock getDB >>>ex:" + ex);
 			}
 		}
 		return database;
@@ -86,7 +86,7 @@ public class SelfStockDbHelper extends SQLiteOpenHelper {
 					database = null;
 				}
 			} catch (Exception ex) {
-				Logger3.error("self stock closeDb >>>ex:" + ex);
+				Logger.error("self stock closeDb >>>ex:" + ex);
 			}
 		}
 	}

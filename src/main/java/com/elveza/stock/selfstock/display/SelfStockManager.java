@@ -9,7 +9,7 @@ import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.FileUtil;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.stock.selfstock.SelfStockConfig;
 import com.elveza.stock.selfstock.bean.SelectableSelfStockGroupPo;
 import com.elveza.stock.selfstock.bean.SelfDisplayKeyConfigPo;
@@ -97,7 +97,7 @@ public class SelfStockManager {
         try {
             return groups != null && groups.size() > 0;
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock isInitSuccess >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock isInitSuccess >>>ex:" + e);
         } finally {
             lock.readLock().unlock();
         }
@@ -136,7 +136,7 @@ public class SelfStockManager {
                 groups.addAll(list);
             }
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock setSelfGroupList after login >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock setSelfGroupList after login >>>ex:" + e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -166,7 +166,7 @@ public class SelfStockManager {
 
             SelfStockDao.getInstance().insertGroup(groupPo);
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock addSelfGroupPo >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock addSelfGroupPo >>>ex:" + e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -190,7 +190,7 @@ public class SelfStockManager {
 
             SelfStockDao.getInstance().saveGroup(groupPo, true);
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock getStocksOnGroupId >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock getStocksOnGroupId >>>ex:" + e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -226,7 +226,7 @@ public class SelfStockManager {
                 }
             }
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock getGroupList isGetHold:" + isGetHold + " isGetDefault:" + needDefault + ">>>ex:" + e);
+            Logger.error("SelfStockManagerself stock getGroupList isGetHold:" + isGetHold + " isGetDefault:" + needDefault + ">>>ex:" + e);
         } finally {
             lock.readLock().unlock();
         }
@@ -305,7 +305,7 @@ public class SelfStockManager {
                 result.add(1, currentGroupPo);
             }
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock getGroupListHaveStock stockCode:" + stockCode + ">>>ex:" + e);
+            Logger.error("SelfStockManagerself stock getGroupListHaveStock stockCode:" + stockCode + ">>>ex:" + e);
         } finally {
             lock.readLock().unlock();
         }
@@ -370,7 +370,7 @@ public class SelfStockManager {
             });
 
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock updateGroupsPosition >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock updateGroupsPosition >>>ex:" + e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -405,7 +405,7 @@ public class SelfStockManager {
 
             return result;
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock getGroup isDefault:" + isUsing + ">>>ex:" + e);
+            Logger.error("SelfStockManagerself stock getGroup isDefault:" + isUsing + ">>>ex:" + e);
         } finally {
             lock.readLock().unlock();
         }
@@ -433,7 +433,7 @@ public class SelfStockManager {
                 }
             }
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock getHoldGroup >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock getHoldGroup >>>ex:" + e);
         } finally {
             lock.readLock().unlock();
         }
@@ -468,7 +468,7 @@ public class SelfStockManager {
                 }
             }
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock getDefaultGroup >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock getDefaultGroup >>>ex:" + e);
         } finally {
             lock.readLock().unlock();
         }
@@ -493,7 +493,7 @@ public class SelfStockManager {
                 }
             }
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock getGroupPo groupId:" + stockGroupId + ">>>ex:" + e);
+            Logger.error("SelfStockManagerself stock getGroupPo groupId:" + stockGroupId + ">>>ex:" + e);
         } finally {
             lock.readLock().unlock();
         }
@@ -526,7 +526,7 @@ public class SelfStockManager {
 
             isChanged = true;
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock changeUsingSelfStockGroup >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock changeUsingSelfStockGroup >>>ex:" + e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -573,7 +573,7 @@ public class SelfStockManager {
             });
 
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock delStockGroup stockGroupId:" + groupId + ">>>ex:" + e);
+            Logger.error("SelfStockManagerself stock delStockGroup stockGroupId:" + groupId + ">>>ex:" + e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -631,7 +631,7 @@ public class SelfStockManager {
             }
 
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock updateSelfGroupPo >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock updateSelfGroupPo >>>ex:" + e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -681,7 +681,7 @@ public class SelfStockManager {
             }
 
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock setSelfGroupPoInfo >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock setSelfGroupPoInfo >>>ex:" + e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -776,7 +776,7 @@ public class SelfStockManager {
             }
 
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock updateTwoSelfGroupPo >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock updateTwoSelfGroupPo >>>ex:" + e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -814,7 +814,7 @@ public class SelfStockManager {
 
             SelfStockDao.getInstance().updateGroups(list);
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock updateSelfGroupPos >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock updateSelfGroupPos >>>ex:" + e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -832,7 +832,7 @@ public class SelfStockManager {
             uploadGroup(groupPo);
 
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock updateStocksOnGroupId >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock updateStocksOnGroupId >>>ex:" + e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -1012,7 +1012,7 @@ public class SelfStockManager {
                 uploadGroup(defaultGroup);
             }
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock setHold codeWithMarket:" + codeWithMarket + ">>>ex:" + e);
+            Logger.error("SelfStockManagerself stock setHold codeWithMarket:" + codeWithMarket + ">>>ex:" + e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -1053,7 +1053,7 @@ public class SelfStockManager {
                 }
             }
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock getSelfStockHoldCodes >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock getSelfStockHoldCodes >>>ex:" + e);
         } finally {
             lock.readLock().unlock();
         }
@@ -1125,7 +1125,7 @@ public class SelfStockManager {
             });
 
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock updateStockBaseInfo >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock updateStockBaseInfo >>>ex:" + e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -1195,7 +1195,7 @@ public class SelfStockManager {
                 }
             }
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock updateSelfStockValue codeWithMarket:" + code + ">>>ex:" + e);
+            Logger.error("SelfStockManagerself stock updateSelfStockValue codeWithMarket:" + code + ">>>ex:" + e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -1269,7 +1269,7 @@ public class SelfStockManager {
             }
         } catch (Exception e) {
             isSuccess = false;
-            Logger3.error("SelfStockManagerself stock removeSelfStock codeWithMarket" + code + " groupId:" + groupId + ">>>ex:" + e);
+            Logger.error("SelfStockManagerself stock removeSelfStock codeWithMarket" + code + " groupId:" + groupId + ">>>ex:" + e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -1329,7 +1329,7 @@ public class SelfStockManager {
 
             SelfStockSyncManager.getInstance().updateStockInGroup(group.getGroupId(), SelfStockCodec.joinStockCodes(stocks), newGroupId);
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock removeSelfStocks on groupId:" + group.getGroupId() + " >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock removeSelfStocks on groupId:" + group.getGroupId() + " >>>ex:" + e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -1368,7 +1368,7 @@ public class SelfStockManager {
                 copyList = (ArrayList<SelfStockPo>) list.clone();
             }
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock getCopySelfStockList isDefault:" + isUsing + ">>>ex:" + e);
+            Logger.error("SelfStockManagerself stock getCopySelfStockList isDefault:" + isUsing + ">>>ex:" + e);
         } finally {
             lock.readLock().unlock();
         }
@@ -1414,7 +1414,7 @@ public class SelfStockManager {
             }
 
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock getSelfStock codeWithMarket:" + stockCode + ">>>ex:" + e);
+            Logger.error("SelfStockManagerself stock getSelfStock codeWithMarket:" + stockCode + ">>>ex:" + e);
         } finally {
             lock.readLock().unlock();
         }
@@ -1441,7 +1441,7 @@ public class SelfStockManager {
                 vector.add(stockInfoPo.getCodeWithMarket());
             }
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock getSelfStockCodes isDefault:" + isUsing + ">>>ex:" + e);
+            Logger.error("SelfStockManagerself stock getSelfStockCodes isDefault:" + isUsing + ">>>ex:" + e);
         } finally {
             lock.readLock().unlock();
         }
@@ -1457,7 +1457,7 @@ public class SelfStockManager {
                 result = stockList.size();
             }
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock getSelfStocksSize >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock getSelfStocksSize >>>ex:" + e);
         } finally {
             lock.readLock().unlock();
         }
@@ -1519,7 +1519,7 @@ public class SelfStockManager {
             }
 
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerisHaveSelfStockByCode codeWithMarket:" + stockCode + ">>>ex:" + e);
+            Logger.error("SelfStockManagerisHaveSelfStockByCode codeWithMarket:" + stockCode + ">>>ex:" + e);
         } finally {
             lock.readLock().unlock();
         }
@@ -1624,7 +1624,7 @@ public class SelfStockManager {
         try {
             return groupPo.isGetStock();
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock isGetStockOnGroup >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock isGetStockOnGroup >>>ex:" + e);
         } finally {
             lock.readLock().unlock();
         }
@@ -1671,7 +1671,7 @@ public class SelfStockManager {
         boolean isLogin = AccountManager.isLoggedIn();
         String uid = isLogin ? AccountManager.currentUser.getUID() : "eastmoneyAnonymousUid";
         String defaultGroupId = isLogin ? AccountManager.currentUser.getStockGroupId() : "eastmoneyAnonymousGroupId";
-        Logger3.info("SelfStockManager", "init self stock from local start uid:" + uid);
+        Logger.info("SelfStockManager", "init self stock from local start uid:" + uid);
 
         ArrayList<SelfStockGroupPo> localGroups = SelfStockDao.getInstance().loadGroups(uid);
         int groupSize = localGroups.size();
@@ -1757,7 +1757,7 @@ public class SelfStockManager {
         SelfDisplayKeyHelper.attachDisplayKeys(keyPos, localGroups, true);
 
         // print log
-        Logger3.info("SelfStockManager", "init self stock from local uid:" + uid + " groupPo size:" + localGroups.size() + " default group id:" + defaultGroupId + " size:" + groupSizeTmp);
+        Logger.info("SelfStockManager", "init self stock from local uid:" + uid + " groupPo size:" + localGroups.size() + " default group id:" + defaultGroupId + " size:" + groupSizeTmp);
 
         return localGroups;
     }
@@ -1781,7 +1781,7 @@ public class SelfStockManager {
         }
         String uid = localGroups.get(0).getUid();
         if (!currentUid.equals(uid)) {
-            Logger3.info("SelfStockManager", "init self stock from local error uid:" + uid + " currentUid:" + currentUid);
+            Logger.info("SelfStockManager", "init self stock from local error uid:" + uid + " currentUid:" + currentUid);
             return false;
         }
 
@@ -1814,7 +1814,7 @@ public class SelfStockManager {
                 isOperSuccess = initFromLocal(localGroups);
 
             } catch (Exception e) {
-                Logger3.error("SelfStockManagerself stock initSelfStockData >>>ex:" + e);
+                Logger.error("SelfStockManagerself stock initSelfStockData >>>ex:" + e);
             } finally {
                 lock.writeLock().unlock();
             }
@@ -1845,7 +1845,7 @@ public class SelfStockManager {
             SelfStockDao.getInstance().deleteGroups(uid);
 
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock clearData uid:" + uid + " >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock clearData uid:" + uid + " >>>ex:" + e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -1929,7 +1929,7 @@ public class SelfStockManager {
             uploadGroups(groupPoList);
 
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock synDataOnGroup >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock synDataOnGroup >>>ex:" + e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -2160,7 +2160,7 @@ public class SelfStockManager {
             }
 
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock actionStockOnGroups >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock actionStockOnGroups >>>ex:" + e);
             isSuccess = false;
         } finally {
             lock.writeLock().unlock();
@@ -2237,7 +2237,7 @@ public class SelfStockManager {
             }
             result = defaultGroup.getSelfStockIndexPo(SelfStockConfig.currentMode);
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock getCurrentSelfStockIndex >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock getCurrentSelfStockIndex >>>ex:" + e);
         }
         return result;
     }
@@ -2291,7 +2291,7 @@ public class SelfStockManager {
 
             result = true;
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock updateIndexInfo >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock updateIndexInfo >>>ex:" + e);
         } finally {
             lock.writeLock().unlock();
         }
@@ -2310,7 +2310,7 @@ public class SelfStockManager {
             }
         } catch (Exception e) {
             result = null;
-            Logger3.error("SelfStockManagerself stock getCurrentSelfDisplayKeyConfigPos >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock getCurrentSelfDisplayKeyConfigPos >>>ex:" + e);
         }
         return result;
     }
@@ -2337,7 +2337,7 @@ public class SelfStockManager {
             }
 
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock getDisplayKeyList >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock getDisplayKeyList >>>ex:" + e);
         } finally {
             lock.readLock().unlock();
         }
@@ -2380,7 +2380,7 @@ public class SelfStockManager {
 
             result = true;
         } catch (Exception e) {
-            Logger3.error("SelfStockManagerself stock updateCurrentDisplayKeyConfig >>>ex:" + e);
+            Logger.error("SelfStockManagerself stock updateCurrentDisplayKeyConfig >>>ex:" + e);
         } finally {
             lock.writeLock().unlock();
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -78,15 +78,15 @@ public class ShareDispatcher {
      * Results of the QQ and Weibo share screens; none come, as those SDKs are not in this build.
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger3.debug(TAG, "share result without a platform SDK, request " + requestCode);
+        Logger.debug(TAG, "share result without a platform SDK, request " + requestCode);
     }
 
     public static void handleWeiboResponse(Intent intent, IWeiboHandler.Response response) {
-        Logger3.debug(TAG, "weibo response without the Weibo SDK");
+        Logger.debug(TAG, "weibo response without the Weibo SDK");
     }
 
     private static void fail(SocialShareScene scene) {
-        Logger3.info(TAG, "share failed, type " + scene.getType());
+        Logger.info(TAG, "share failed, type " + scene.getType());
         EventBus.getDefault().post(new ShareBusEvent(ShareBusEvent.TYPE_FAILED, scene.getType()));
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.vellebex.android.socialsdk.WXApiHolder;
 import com.vellebex.android.socialsdk.model.SocialInfo;
 import com.vellebex.android.socialsdk.otto.a_2;
@@ -60,7 +60,7 @@ public class SsoLauncher {
      * Starts a sign-in at the platform; it ends "not signed in", posted as an event.
      */
     public static void login(Activity activity, int platform) {
-        Logger3.info(TAG, "sso login platform " + platform + " keys " + configured.contains(platform) + ": no sign-in SDK");
+        Logger.info(TAG, "sso login platform " + platform + " keys " + configured.contains(platform) + ": no sign-in SDK");
         EventBus.getDefault().post(new a_2(platform, a_2.STATUS_FAILED, null));
     }
 
@@ -68,10 +68,10 @@ public class SsoLauncher {
      * Answers of the platforms' sign-in screens; none come in this build.
      */
     public static void onActivityResult(Activity activity, SocialInfo info, int requestCode, int resultCode, Intent data) {
-        Logger3.debug(TAG, "sso result without a sign-in SDK, request " + requestCode);
+        Logger.debug(TAG, "sso result without a sign-in SDK, request " + requestCode);
     }
 
     public static void onSsoResult(int requestCode, int resultCode, Intent data) {
-        Logger3.debug(TAG, "sso result without a sign-in SDK, request " + requestCode);
+        Logger.debug(TAG, "sso result without a sign-in SDK, request " + requestCode);
     }
 }

@@ -27,7 +27,7 @@ import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.ToastUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.config.AccountConfig;
 import com.sdk.base.api.CallBack;
@@ -79,7 +79,7 @@ public class AssistanceLoginImpl implements AssistanceLogin {
 
             @Override
             public void onSuccess(int code, String msg, int swapCode, Object data, String msisdn) {
-                Logger3.print(LOG_TAG, "login: CUAuth login onSuccess:" + msg + " code:" + code);
+                Logger.print(LOG_TAG, "login: CUAuth login onSuccess:" + msg + " code:" + code);
                 LoginManager.getInstance().refresh();
                 if (0 != code) {
                     fallbackToOtherLogin();
@@ -90,7 +90,7 @@ public class AssistanceLoginImpl implements AssistanceLogin {
 
             @Override
             public void onFailed(int code, int reson, String msg) {
-                Logger3.print(LOG_TAG, "login: CUAuth login onFailed:" + msg + " code:" + code);
+                Logger.print(LOG_TAG, "login: CUAuth login onFailed:" + msg + " code:" + code);
                 fallbackToOtherLogin();
             }
         });
@@ -272,7 +272,7 @@ public class AssistanceLoginImpl implements AssistanceLogin {
             public void onResult(
                 int status, String msg, @Nullable final String url
             ) {
-                Logger3.print(LOG_TAG, "login failed, msg: " + msg);
+                Logger.print(LOG_TAG, "login failed, msg: " + msg);
                 AssistanceLoginState.setRunning(false);
                 ToastUtil.show(LocaleResources.getString(""));
                 Activity currentActivity = ActivityStack.getInstance().getCurrentActivity();

@@ -17,7 +17,7 @@ import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.usa.trade.UsaTradeHelper;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.android.util.router.RouteRequest;
 import com.elveza.android.util.router.Router;
 import com.elveza.config.FlutterConfig;
@@ -59,7 +59,7 @@ public class AgtTradeFrameActivity extends HkUsaTradeBaseFrameActivity {
         } else {
             pageTag = fragmentClassNames.get(tradeFlag);
         }
-        Logger3.log(logTag, "funcid=" + funcId + ">>>" + "tradeflag=" + tradeFlag + ">>>" + "islogin=" + isLogin);
+        Logger.log(logTag, "funcid=" + funcId + ">>>" + "tradeflag=" + tradeFlag + ">>>" + "islogin=" + isLogin);
 
         // Only a non-empty funcid is copied, so an existing login_funcid is not replaced with an
         // empty one.

@@ -9,7 +9,7 @@ import com.elveza.account.event.AccountEvent;
 import com.elveza.android.berlin.h5.H5Fragment;
 import com.elveza.android.berlin.support.ActivityStack;
 import com.elveza.android.h5.base.H5Event;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.vellebex.android.socialsdk.otto.ShareBusEvent;
 import com.vellebex.android.socialsdk.otto.a_2;
 
@@ -38,7 +38,7 @@ public class H5EventSubscriber {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ShareBusEvent event) {
-        Logger3.debug("H5EventSubscriber", "share result " + event.getType() + " on " + event.getPlatform());
+        Logger.debug("H5EventSubscriber", "share result " + event.getType() + " on " + event.getPlatform());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -9,7 +9,7 @@ import com.elveza.android.berlin.h5.model.IWebQAH5Methods;
 import com.elveza.android.lib.h5.methods.H5Methods;
 import com.elveza.android.lib.h5.view.H5WebView;
 import com.elveza.android.util.BindPhoneHelper;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.GubaConfig;
 import com.elveza.home.config.AppConfigManager;
 
@@ -45,7 +45,7 @@ public class WebQAH5Methods extends H5Methods implements IWebQAH5Methods {
             }
             recorder.startRecording();
         } catch (IOException | RuntimeException e) {
-            Logger3.error(TAG, "start record failed", e);
+            Logger.error(TAG, "start record failed", e);
             recorder = null;
         }
     }
@@ -77,7 +77,7 @@ public class WebQAH5Methods extends H5Methods implements IWebQAH5Methods {
             player.prepare();
             player.start();
         } catch (IOException | RuntimeException e) {
-            Logger3.error(TAG, "play failed", e);
+            Logger.error(TAG, "play failed", e);
             stopPlay();
         }
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.elveza.account.AccountManager;
 import com.elveza.android.h5.base.IH5IntegralManager;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.vellebex.android.socialsdk.otto.ShareBusEvent;
 
 import java.util.Calendar;
@@ -94,7 +94,7 @@ public class IntegralManagerImpl implements IH5IntegralManager {
         if (old.get(Calendar.YEAR) != current.get(Calendar.YEAR)
                 || old.get(Calendar.DAY_OF_YEAR) != current.get(Calendar.DAY_OF_YEAR)) {
             // 跨天了
-            Logger2.log("H5IntegralManager", "clear H5IntegralManager time");
+            Logger.log("H5IntegralManager", "clear H5IntegralManager time");
             // The clear must come before the new timestamp is written. In the other order the
             // clear would wipe the timestamp, and every call would clear again.
             preferences.edit().clear().commit();

@@ -18,7 +18,7 @@ import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.NetworkUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.permission.PermissionManager2;
 import com.elveza.security.api.SecurityEnvService;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
@@ -52,7 +52,7 @@ public class WebAppH5MethodsImpl extends BaseH5JsMethods implements IWebAppH5Met
         try {
             return new JSONObject(json);
         } catch (JSONException e) {
-            Logger3.error(TAG, "bad argument: " + json, e);
+            Logger.error(TAG, "bad argument: " + json, e);
             return new JSONObject();
         }
     }
@@ -82,7 +82,7 @@ public class WebAppH5MethodsImpl extends BaseH5JsMethods implements IWebAppH5Met
                 states.put(entry.getKey(), entry.getValue());
             }
         } catch (JSONException e) {
-            Logger3.error(TAG, "permission states", e);
+            Logger.error(TAG, "permission states", e);
         }
         mH5WebView.executeJS("getUserPermissionsCallback(" + JSONObject.quote(states.toString()) + ")");
     }
@@ -164,7 +164,7 @@ public class WebAppH5MethodsImpl extends BaseH5JsMethods implements IWebAppH5Met
             result.put("connected", NetworkUtil.isNetworkAvailable(activity()));
             result.put("type", NetworkUtil.getNetworkType(activity()));
         } catch (JSONException e) {
-            Logger3.error(TAG, "net status", e);
+            Logger.error(TAG, "net status", e);
         }
         answer(parse(jsonStr), result);
     }

@@ -7,7 +7,7 @@ import com.elveza.android.berlin.support.FixedItemsBinder;
 import com.elveza.android.berlin.support.RecommendFlowCache;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.PreferenceUtil;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.HomeConfig;
 import com.elveza.sdk.home.HomeHttpClient;
 import com.elveza.sdk.home.bean.FlowResult;
@@ -54,7 +54,7 @@ public class RecommendPresenter {
     // 立即刷新
     public void refresh() {
         requestId = HomeRequestManager.getInstance().requestRecommend(AccountManager.currentUser.getUID(), getRequestType(), condition, AdUtils.buildFlowAdArgs()).requestId;
-        Logger2.log(TAG, "refresh id :" + requestId);
+        Logger.log(TAG, "refresh id :" + requestId);
     }
 
     // 获取请求type（刷新or刷出新内容）
@@ -83,7 +83,7 @@ public class RecommendPresenter {
         if (count < 10) {
             return;
         }
-        Logger2.log(TAG, "cache invalid and delete");
+        Logger.log(TAG, "cache invalid and delete");
         cache.clearCache();
     }
 
@@ -100,9 +100,9 @@ public class RecommendPresenter {
                 if (loadMoreRequestId == event.requestId){
                     isLoadMore = true; // 上拉
                 }
-                Logger2.log(TAG, "request recommendList isPullData : " + isPullData +"  isLoadMore: " + isLoadMore);
+                Logger.log(TAG, "request recommendList isPullData : " + isPullData +"  isLoadMore: " + isLoadMore);
                 if (!isPullData && !isLoadMore) {
-                    Logger2.log(TAG, "request recommendList return");
+                    Logger.log(TAG, "request recommendList return");
                     return;
                 }
 

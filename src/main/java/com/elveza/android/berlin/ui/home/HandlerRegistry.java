@@ -2,7 +2,7 @@ package com.elveza.android.berlin.ui.home;
 
 import android.text.TextUtils;
 
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +39,7 @@ public class HandlerRegistry {
      */
     public void removeHandler(String refId) {
         if (!TextUtils.isEmpty(refId) && handlers.containsKey(refId)) {
-            Logger2.info(TAG, "remove handler " + refId);
+            Logger.info(TAG, "remove handler " + refId);
             handlers.remove(refId);
             handlerTimes.remove(refId);
         }

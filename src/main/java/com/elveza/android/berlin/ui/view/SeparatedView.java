@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.elveza.android.berlin.R;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -157,7 +157,7 @@ public class SeparatedView extends View {
     private final static String TAG = "SeparatedView";
 
     private void log(String message) {
-        Logger2.log(TAG, message);
+        Logger.log(TAG, message);
     }
 
     public void setOnItemClickListener(ItemClickListener listener) {

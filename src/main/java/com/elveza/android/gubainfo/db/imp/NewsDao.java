@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.elveza.android.gubainfo.db.INewsDao;
 import com.elveza.android.gubainfo.db.service.SQLHelper;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class NewsDao extends SQLHelper implements INewsDao {
 		// after deleteAll() always run clean().
 		mTimeStamp = selectSaveTime("TIME_STAMP_SAVE");
 		if (System.currentTimeMillis() - mTimeStamp >= mOneDay) {
-			Logger2.e(TAG, "发现缓存过期，开始扫描数据库");
+			Logger.e(TAG, "发现缓存过期，开始扫描数据库");
 			clean();
 			// The scan time is stored as an ordinary cache row with type and id "TIME_STAMP_SAVE".
 			// Because insert first deletes the old row with that id, there is at most one such
@@ -63,7 +63,7 @@ public class NewsDao extends SQLHelper implements INewsDao {
 			mDatabase.execSQL(sql);
 
 		} catch (Exception e) {
-			Logger2.e(TAG, "执行清理缓存数据功能时出现异常" + e.getMessage());
+			Logger.e(TAG, "执行清理缓存数据功能时出现异常" + e.getMessage());
 		}
 	}
 
@@ -79,7 +79,7 @@ public class NewsDao extends SQLHelper implements INewsDao {
 			// This also removes the TIME_STAMP_SAVE row.
 			mDatabase.delete("news_cache", null, null);
 		} catch (Exception e) {
-			Logger2.e(TAG, "删除全部数据的时候出现异常" + e.getMessage());
+			Logger.e(TAG, "删除全部数据的时候出现异常" + e.getMessage());
 		}
 
 	}
@@ -92,7 +92,7 @@ public class NewsDao extends SQLHelper implements INewsDao {
 	@Override
 	public synchronized String[] select(String newsId) {
 		if (TextUtils.isEmpty(newsId)) {
-			Logger2.e(TAG, "newsId为空了");
+			Logger.e(TAG, "newsId为空了");
 			return null;
 		}
 		if (!checkDataBase()) {
@@ -120,7 +120,7 @@ public class NewsDao extends SQLHelper implements INewsDao {
 			}
 			return arr;
 		} catch (Exception e) {
-			Logger2.e(TAG, "查询数据出现异常 newsId>>>>" + newsId + " >>>>" + e.getMessage());
+			Logger.e(TAG, "查询数据出现异常 newsId>>>>" + newsId + " >>>>" + e.getMessage());
 		} finally {
 			if (mCursor != null) {
 				mCursor.close();
@@ -138,11 +138,11 @@ public class NewsDao extends SQLHelper implements INewsDao {
 			return null;
 		}
 		if (TextUtils.isEmpty(type)) {
-			Logger2.e(TAG, "type为空了");
+			Logger.e(TAG, "type为空了");
 			return null;
 		}
 		if (start < 0 || count < 0) {
-			Logger2.e(TAG, "start或者count参数错误");
+			Logger.e(TAG, "start或者count参数错误");
 			return null;
 		}
 		List<String> mList = new ArrayList<String>();
@@ -168,7 +168,7 @@ public class NewsDao extends SQLHelper implements INewsDao {
 			}
 			return mList;
 		} catch (Exception e) {
-			Logger2.e(TAG, "查询数据出现异常 type>>>>" + type + " >>>>" + e.getMessage());
+			Logger.e(TAG, "查询数据出现异常 type>>>>" + type + " >>>>" + e.getMessage());
 		} finally {
 			if (mCursor != null) {
 				mCursor.close();
@@ -186,13 +186,13 @@ public class NewsDao extends SQLHelper implements INewsDao {
 			return;
 		}
 		if (TextUtils.isEmpty(newsId)) {
-			Logger2.e(TAG, "newsId为空了");
+			Logger.e(TAG, "newsId为空了");
 			return;
 		}
 		try {
 			mDatabase.delete("news_cache", "NEWS_ID = ?", new String[] { newsId });
 		} catch (Exception e) {
-			Logger2.e(TAG, "删除数据出现异常 newsId>>>>" + newsId + " >>>>" + e.getMessage());
+			Logger.e(TAG, "删除数据出现异常 newsId>>>>" + newsId + " >>>>" + e.getMessage());
 		}
 	}
 
@@ -205,13 +205,13 @@ public class NewsDao extends SQLHelper implements INewsDao {
 			return;
 		}
 		if (TextUtils.isEmpty(type)) {
-			Logger2.e(TAG, "type为空了");
+			Logger.e(TAG, "type为空了");
 			return;
 		}
 		try {
 			mDatabase.delete("news_cache", "NEWS_TYPE = ?", new String[] { type });
 		} catch (Exception e) {
-			Logger2.e(TAG, "删除数据出现异常 type>>>>" + type + " >>>>" + e.getMessage());
+			Logger.e(TAG, "删除数据出现异常 type>>>>" + type + " >>>>" + e.getMessage());
 		}
 	}
 
@@ -230,7 +230,7 @@ public class NewsDao extends SQLHelper implements INewsDao {
 				mDatabase = null;
 			}
 		} catch (Exception e) {
-			Logger2.e(TAG, "关闭数据库失败");
+			Logger.e(TAG, "关闭数据库失败");
 		}
 	}
 
@@ -243,19 +243,19 @@ public class NewsDao extends SQLHelper implements INewsDao {
 			return;
 		}
 		if (TextUtils.isEmpty(type)) {
-			Logger2.e(TAG, "type为空了");
+			Logger.e(TAG, "type为空了");
 			return;
 		}
 		if (TextUtils.isEmpty(newsId)) {
-			Logger2.e(TAG, "newsId为空了");
+			Logger.e(TAG, "newsId为空了");
 			return;
 		}
 		if (TextUtils.isEmpty(value)) {
-			Logger2.e(TAG, "value为空了");
+			Logger.e(TAG, "value为空了");
 			return;
 		}
 		if (days <= 0) {
-			Logger2.e(TAG, "您保存的天数没有意思  days>>>" + days);
+			Logger.e(TAG, "您保存的天数没有意思  days>>>" + days);
 			return;
 		}
 		
@@ -275,7 +275,7 @@ public class NewsDao extends SQLHelper implements INewsDao {
 			mDatabase.insert("news_cache", null, mValues);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger2.e("TAG", "保存数据出现异常>>>>" + e.getMessage());
+			Logger.e("TAG", "保存数据出现异常>>>>" + e.getMessage());
 		}
 
 	}
@@ -289,7 +289,7 @@ public class NewsDao extends SQLHelper implements INewsDao {
 			return 0;
 		}
 		if (TextUtils.isEmpty(type)) {
-			Logger2.e(TAG, "type为空了 ");
+			Logger.e(TAG, "type为空了 ");
 			return 0;
 		}
 		Cursor mCursor = null;
@@ -306,7 +306,7 @@ public class NewsDao extends SQLHelper implements INewsDao {
 			if (mCursor != null) {
 				mCursor.close();
 			}
-			Logger2.e(TAG, "查询数据出现异常 type>>>>" + type + " >>>>" + e.getMessage());
+			Logger.e(TAG, "查询数据出现异常 type>>>>" + type + " >>>>" + e.getMessage());
 		} finally {
 			if (mCursor != null) {
 				mCursor.close();
@@ -317,12 +317,12 @@ public class NewsDao extends SQLHelper implements INewsDao {
 
 	private synchronized boolean checkDataBase() {
 		if (mDatabase == null) {
-			Logger2.e(TAG, "mDatabase为空");
+			Logger.e(TAG, "mDatabase为空");
 			return false;
 		}
 
 		if (!mDatabase.isOpen()) {
-			Logger2.e(TAG, "mDatabase还未打开");
+			Logger.e(TAG, "mDatabase还未打开");
 			return false;
 		}
 		return true;
@@ -348,7 +348,7 @@ public class NewsDao extends SQLHelper implements INewsDao {
 				count = mCursor.getLong(0);
 			}
 		} catch (Exception e) {
-			Logger2.e(TAG, "查询失败");
+			Logger.e(TAG, "查询失败");
 		} finally {
 			if (mCursor != null) {
 				mCursor.close();

@@ -6,7 +6,7 @@ import android.util.Base64;
 import com.elveza.android.gubainfo.db.INewsDao;
 import com.elveza.android.gubainfo.db.imp.NewsDao;
 import com.elveza.android.gubainfo.db.service.SQLHelper;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 /**
  * Keeps guba objects (serializable beans and lists) in the guba cache database under a key, each
@@ -52,7 +52,7 @@ public class GubaSessionManager {
             String encoded = Base64.encodeToString(SQLHelper.serializeObject(value), Base64.NO_WRAP);
             getGubaDao().insert(key, key, encoded, days);
         } catch (Exception e) {
-            Logger2.e(TAG, "insert " + key + " failed " + e.getMessage());
+            Logger.e(TAG, "insert " + key + " failed " + e.getMessage());
         }
     }
 
@@ -65,7 +65,7 @@ public class GubaSessionManager {
             Object value = SQLHelper.deserializeObject(Base64.decode(row[1], Base64.NO_WRAP));
             return type.isInstance(value) ? type.cast(value) : null;
         } catch (Exception e) {
-            Logger2.e(TAG, "select " + key + " failed " + e.getMessage());
+            Logger.e(TAG, "select " + key + " failed " + e.getMessage());
             return null;
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -28,7 +28,7 @@ public abstract class SQLHelper {
         try {
             mDatabase = new OpenHelper(context.getApplicationContext()).getWritableDatabase();
         } catch (Exception e) {
-            Logger2.e(TAG, "open database failed " + e.getMessage());
+            Logger.e(TAG, "open database failed " + e.getMessage());
         }
     }
 

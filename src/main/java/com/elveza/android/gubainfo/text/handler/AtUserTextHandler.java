@@ -17,7 +17,7 @@ import com.elveza.android.gubainfo.text.span.MyReplaceSpan;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -101,7 +101,7 @@ public class AtUserTextHandler {
                 final String accountid = srcText.substring(startIndex + 10, endIndex).trim();
                 // The nickname is only logged; the displayed text is the link content.
                 String nickname = srcText.substring(endIndex + 9, srcText.indexOf(")\"")).trim();
-                Logger3.log("accountid" + accountid + nickname);
+                Logger.log("accountid" + accountid + nickname);
 
                 sp.setSpan(new ClickableSpan() {
                     @Override
@@ -145,7 +145,7 @@ public class AtUserTextHandler {
                 int startIndex = srcText.indexOf("accountid=");
                 final String accountid = srcText.substring(startIndex + 10, endIndex).trim();
                 String nickname = srcText.substring(endIndex + 9, srcText.indexOf(")\"")).trim();
-                Logger3.log("accountid" + accountid + nickname);
+                Logger.log("accountid" + accountid + nickname);
 
                 sp.setSpan(new ClickableSpan() {
                     @Override
@@ -281,7 +281,7 @@ public class AtUserTextHandler {
             String mUserId = title.substring(title.indexOf("##at_id=") + 8, title.length() - 1);
             return mUserId;
         } catch (Exception e) {
-            Logger3.logThrowable(e);
+            Logger.logThrowable(e);
             return null;
         }
     }

@@ -10,7 +10,7 @@ import androidx.core.view.MotionEventCompat;
 import androidx.core.view.ViewCompat;
 
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 /**
  * Refresh View Helper
@@ -91,7 +91,7 @@ public class RefreshViewHelper {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mActivePointerId == INVALID_POINTER) {
-                    Logger2.error(LOG_TAG, "Got ACTION_MOVE event but don't have an active pointer id.");
+                    Logger.error(LOG_TAG, "Got ACTION_MOVE event but don't have an active pointer id.");
                     return false;
                 }
                 final int pointerIndex = event.findPointerIndex(mActivePointerId);
@@ -134,7 +134,7 @@ public class RefreshViewHelper {
                 final int pointerIndex = event.findPointerIndex(mActivePointerId);
 
                 if (pointerIndex < 0) {
-                    Logger2.error(LOG_TAG, "Got ACTION_MOVE event but have an invalid active pointer id.");
+                    Logger.error(LOG_TAG, "Got ACTION_MOVE event but have an invalid active pointer id.");
                     return false;
                 }
 
@@ -159,7 +159,7 @@ public class RefreshViewHelper {
             case MotionEventCompat.ACTION_POINTER_DOWN: {
                 final int index = MotionEventCompat.getActionIndex(event);
                 if (index < 0) {
-                    Logger2.error(LOG_TAG, "Got ACTION_POINTER_DOWN event but have an invalid action index.");
+                    Logger.error(LOG_TAG, "Got ACTION_POINTER_DOWN event but have an invalid action index.");
                     return false;
                 }
                 // The newest finger takes over. mInitialMotionY is kept, so its offset is measured
@@ -175,7 +175,7 @@ public class RefreshViewHelper {
             case MotionEvent.ACTION_UP: {
                 final int pointerIndex = event.findPointerIndex(mActivePointerId);
                 if (pointerIndex < 0) {
-                    Logger2.error(LOG_TAG, "Got ACTION_UP event but don't have an active pointer id.");
+                    Logger.error(LOG_TAG, "Got ACTION_UP event but don't have an active pointer id.");
                     return false;
                 }
 
@@ -224,7 +224,7 @@ public class RefreshViewHelper {
      * 拉动结束后的事件处理
      */
     private void finishSpinner(final float overScrollTop) {
-        Logger2.debug(LOG_TAG, "finishSpinner overScrollTop:" + overScrollTop);
+        Logger.debug(LOG_TAG, "finishSpinner overScrollTop:" + overScrollTop);
 
         // Cancelling the previous animator runs its onAnimationCancel, which clears
         // mIsAnimatorRunning. That is why the flag is set again only after this call.
@@ -284,7 +284,7 @@ public class RefreshViewHelper {
      * 拉动位置事件处理
      */
     private void moveSpinner(float overScrollTop) {
-        Logger2.debug(LOG_TAG, "moveSpinner overScrollTop:" + overScrollTop);
+        Logger.debug(LOG_TAG, "moveSpinner overScrollTop:" + overScrollTop);
 
         if (mOnRefreshListener != null) {
             mOnRefreshListener.onUpdatePosition(overScrollTop);

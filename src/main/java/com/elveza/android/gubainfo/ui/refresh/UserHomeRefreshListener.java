@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.core.view.ViewCompat;
 
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 public class UserHomeRefreshListener implements RefreshViewHelper.OnRefreshListener {
     private View mHeadImg;
@@ -33,7 +33,7 @@ public class UserHomeRefreshListener implements RefreshViewHelper.OnRefreshListe
 
     @Override
     public void onUpdatePosition(float curY) {
-        Logger2.debug("onUpdatePosition", "overScrollTop:" + curY);
+        Logger.debug("onUpdatePosition", "overScrollTop:" + curY);
 
         // Negative offsets are clamped, so the views never move above their rest position.
         if (curY < 0) {

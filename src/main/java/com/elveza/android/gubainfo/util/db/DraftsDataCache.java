@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteException;
 import com.elveza.android.gubainfo.db.service.SQLHelper;
 import com.elveza.android.gubainfo.network.bean.DraftsData;
 import com.elveza.android.util.StorageUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,7 +85,7 @@ public class DraftsDataCache {
                                 // Closing sets mDatabase to null, so a failed upgrade reports "no
                                 // database" to callers instead of a half-migrated one.
                                 this.close();
-                                Logger3.error(TAG, "数据库升级失败");
+                                Logger.error(TAG, "数据库升级失败");
                                 e.printStackTrace();
                             }
                         }
@@ -95,7 +95,7 @@ public class DraftsDataCache {
                             this.onCreate(mDatabase, DATABASE_VERSION);
                         } catch (final Exception e) {
                             this.close();
-                            Logger3.error(TAG, "数据库表创建失败");
+                            Logger.error(TAG, "数据库表创建失败");
                             e.printStackTrace();
                         }
                     }
@@ -387,6 +387,6 @@ public class DraftsDataCache {
     }
 
     void printLog(final String msg) {
-        Logger3.debug(TAG, msg);
+        Logger.debug(TAG, msg);
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -42,7 +42,7 @@ public class ShareManager {
 
     public void insert(String key, Object value) {
         if (TextUtils.isEmpty(key)) {
-            Logger2.error(TAG, "key值为空");
+            Logger.error(TAG, "key值为空");
             return;
         }
         if (null == shareManager) {
@@ -53,13 +53,13 @@ public class ShareManager {
             // nothing is stored.
             settings.edit().putString(key, serializeObject(value)).commit();
         } catch (Exception e) {
-            Logger2.error(TAG, "保存失败 key>>>" + key);
+            Logger.error(TAG, "保存失败 key>>>" + key);
         }
     }
 
     public <T> T select(String key, Class<T> T) {
         if (TextUtils.isEmpty(key)) {
-            Logger2.error(TAG, "key值为空");
+            Logger.error(TAG, "key值为空");
             return null;
         }
         if (null == shareManager) {
@@ -74,7 +74,7 @@ public class ShareManager {
             // type fails at the caller's assignment, not here.
             return (T) deserializeObject(str);
         } catch (Exception e) {
-            Logger2.error(TAG, "查询失败 key>>>" + key);
+            Logger.error(TAG, "查询失败 key>>>" + key);
         }
         return null;
     }

@@ -13,7 +13,7 @@ import com.elveza.android.h5.api.H5Activity2;
 import com.elveza.android.hk.trade.fragment.HkBuySellFrameFragment;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.trade.R;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.home.config.TradeHkUsaGlobalConfigManager;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 
@@ -29,7 +29,7 @@ public class HkTradeFrameActivity extends HkUsaTradeBaseFrameActivity {
         String fundId = args.getString("funcid");
         pageTag = TextUtils.isEmpty(tradeFlag) ? getIntent().getStringExtra("KEY_CONTENT_FRAGMENT_CLASS_NAME")
                 : fragmentClassNames.get(tradeFlag);
-        Logger3.info(logTag, "funcid=" + fundId + ">>>tradeflag=" + tradeFlag);
+        Logger.info(logTag, "funcid=" + fundId + ">>>tradeflag=" + tradeFlag);
         if (!TextUtils.isEmpty(fundId)) {
             args.putString("login_funcid", fundId);
         }

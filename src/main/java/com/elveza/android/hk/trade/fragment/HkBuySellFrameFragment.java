@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.elveza.android.common.fragment.HkBuySellFrameBaseFragment;
 import com.elveza.android.common.fragment.TradeBuySellBaseFragment;
 import com.elveza.android.common.trade.TradeConstants;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 
 /**
@@ -21,7 +21,7 @@ public class HkBuySellFrameFragment extends HkBuySellFrameBaseFragment {
     /** 外部带入股票：切到对应买卖方向并把股票交给下单页 */
     @Override
     public void handleTradeCallback(int tabPosition, String market, String code, String name) {
-        Logger3.info(tag, "trade callback tab=" + tabPosition + ", " + market + " " + code);
+        Logger.info(tag, "trade callback tab=" + tabPosition + ", " + market + " " + code);
         this.tabPosition = tabPosition;
         if (contentFragment instanceof TradeBuySellBaseFragment) {
             TradeBuySellBaseFragment buySell = (TradeBuySellBaseFragment) contentFragment;

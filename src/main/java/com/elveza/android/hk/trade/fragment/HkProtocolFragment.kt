@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.elveza.android.lib.web.page.entry.EntryBuilder
 import com.elveza.android.common.fragment.HkTradeBaseFragment
 import com.elveza.android.trade.R
-import com.elveza.android.util.log.Logger3
+import com.elveza.android.util.log.Logger
 import com.elveza.core.intl.text.LocaleResources
 import com.elveza.core.intl.ui.EmButton
 import com.elveza.core.intl.ui.EmTextView
@@ -84,7 +84,7 @@ class HkProtocolFragment : HkTradeBaseFragment() {
         val rateStringAndUrl = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 (widget as? TextView)?.highlightColor = activity.resources.getColor(android.R.color.transparent)
-                Logger3.info(logTag, "jump to view cost standards")
+                Logger.info(logTag, "jump to view cost standards")
                 EntryBuilder().setPrimaryOption(false).setSecondaryOption(false).setPath("/Trade/GreyMarketFee").prepare().build()?.start(activity)
             }
 
@@ -99,7 +99,7 @@ class HkProtocolFragment : HkTradeBaseFragment() {
         val tarrifStringAndUrl = object : ClickableSpan(){
             override fun onClick(widget: View) {
                 (widget as? TextView)?.highlightColor = activity.resources.getColor(android.R.color.transparent)
-                Logger3.info(logTag, "jump to view protocol")
+                Logger.info(logTag, "jump to view protocol")
                 EntryBuilder().setPrimaryOption(false).setSecondaryOption(true).setPath("/More/ProtocolText?protocalId=${"150"}").prepare().build()?.start(activity)
             }
 
@@ -127,11 +127,11 @@ class HkProtocolFragment : HkTradeBaseFragment() {
         if(tradeRequest.type == 41){
             if (tradeRequest.eventId == requestId){
                 if (tradeRequest.isSuccess){
-                    Logger3.info(logTag, tradeRequest.msg.toString())
+                    Logger.info(logTag, tradeRequest.msg.toString())
                     activity.setResult(Activity.RESULT_OK)
                     activity.finish()
                 } else {
-                    Logger3.error(logTag, "41 failed:msg=${tradeRequest.msg}")
+                    Logger.error(logTag, "41 failed:msg=${tradeRequest.msg}")
                 }
             }
         }

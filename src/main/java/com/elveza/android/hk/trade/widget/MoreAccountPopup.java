@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.adapter.SavedAccountAdapter;
 import com.elveza.android.util.DialogUtil2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 import com.elveza.service.hk.trade.manager.HkTradeLocalManager;
@@ -107,7 +107,7 @@ public class MoreAccountPopup {
         }
 
         selectionPending = true;
-        Logger3.log(TAG, "list " + users.size());
+        Logger.log(TAG, "list " + users.size());
     }
 
     private void initListView(ViewGroup popupView) {
@@ -121,7 +121,7 @@ public class MoreAccountPopup {
                 if (user == null) {
                     return;
                 }
-                Logger3.log(TAG, "delUser " + user.getKey());
+                Logger.log(TAG, "delUser " + user.getKey());
                 String message = String.format(LocaleResources.getString("", ""), user.getKhmc(), user.getKey())
                         + LocaleResources.getString("", "");
                 DialogUtil2.createDialog(activity, LocaleResources.getString("", ""), message, LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {
@@ -146,7 +146,7 @@ public class MoreAccountPopup {
                 if (user == null) {
                     return;
                 }
-                Logger3.log(TAG, "selectUser " + user.getKey());
+                Logger.log(TAG, "selectUser " + user.getKey());
 
                 selectionPending = false;
                 anchorView.setTag(user.getKey());
@@ -171,7 +171,7 @@ public class MoreAccountPopup {
         ViewGroup.LayoutParams params = accountListView.getLayoutParams();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = listViewHeight;
-        Logger3.log(TAG, "listViewHeight " + listViewHeight);
+        Logger.log(TAG, "listViewHeight " + listViewHeight);
         accountListView.setLayoutParams(params);
     }
 

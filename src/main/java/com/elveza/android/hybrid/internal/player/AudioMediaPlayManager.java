@@ -9,7 +9,7 @@ import android.os.Message;
 import androidx.annotation.MainThread;
 
 import com.elveza.android.hybrid.internal.api.app.contract.module.AudioPlayerHybridModule;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 import java.io.IOException;
 
@@ -278,7 +278,7 @@ public class AudioMediaPlayManager {
         mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                Logger2.log(logTag, "onPrepared");
+                Logger.log(logTag, "onPrepared");
                 setPrepareStatus(PrepareStatus.SUCCESS);
                 // Only a still-pending PREPARE starts playback. A stop() that arrives during
                 // preparation sets STOP and suppresses it. A pause() does not, because it acts

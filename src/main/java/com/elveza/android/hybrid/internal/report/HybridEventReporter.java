@@ -8,7 +8,7 @@ import com.elveza.android.lib.tracking.TrackManager;
 import com.elveza.android.logevent.LogEventReporter;
 import com.elveza.android.logevent.StackTraceFormatter;
 import com.elveza.android.logevent.bean.EmAppExceptionEventInfo;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.RnConfig;
 
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class HybridEventReporter {
 
     private static void logException(String tag, String name, Throwable error) {
         try {
-            Logger2.e(tag, name, error);
+            Logger.e(tag, name, error);
         } catch (Throwable ignore) {
         }
     }

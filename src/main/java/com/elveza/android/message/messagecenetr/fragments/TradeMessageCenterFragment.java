@@ -32,7 +32,7 @@ import com.elveza.android.trade.R;
 import com.elveza.android.trade.fragment.TradeBaseFragment;
 import com.elveza.android.trade.widget.TradeTitleBar;
 import com.elveza.android.util.DialogUtil2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.home.config.TradeHkUsaConfigManager;
@@ -111,14 +111,14 @@ public class TradeMessageCenterFragment extends TradeBaseFragment implements Vie
 
     @Override
     public void onResume() {
-        Logger3.info("TradeMessageCenterFragment", "onResume");
+        Logger.info("TradeMessageCenterFragment", "onResume");
         super.onResume();
         loadMessages();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        Logger3.info("TradeMessageCenterFragment", "onHiddenChanged");
+        Logger.info("TradeMessageCenterFragment", "onHiddenChanged");
         super.onHiddenChanged(hidden);
     }
 

@@ -34,7 +34,7 @@ import com.elveza.android.trade.fragment.TradeBaseFragment;
 import com.elveza.android.trade.widget.TradeTitleBar;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.ptrlayout.AbstractLoadMoreChecker;
 import com.elveza.emis.lib.ui.ptrlayout.AbstractRefreshChecker;
@@ -128,14 +128,14 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
 
     @Override
     public void onResume() {
-        Logger3.debug("TradeMessageDetailFragment", "onResume");
+        Logger.debug("TradeMessageDetailFragment", "onResume");
         super.onResume();
         loadMessages();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        Logger3.debug("TradeMessageDetailFragment", "onHiddenChanged");
+        Logger.debug("TradeMessageDetailFragment", "onHiddenChanged");
         super.onHiddenChanged(hidden);
     }
 
@@ -249,7 +249,7 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
         ptrLayout.setLoadMoreHandler(new AbstractLoadMoreChecker() {
             @Override
             public void onLoadMoreBegin() {
-                Logger3.debug("TradeMessageDetailFragment", "onGetMore");
+                Logger.debug("TradeMessageDetailFragment", "onGetMore");
                 loadMessages();
             }
         });

@@ -17,7 +17,7 @@ import com.elveza.android.message.messagecenetr.contents.factory.MessageContentF
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.fragment.TradeBaseFragment;
 import com.elveza.android.trade.widget.TradeTitleBar;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.service.trade.bean.MessageConfig;
 import com.elveza.service.trade.request.TradeRequest;
@@ -104,7 +104,7 @@ public class TradeMessageSetFragment extends TradeBaseFragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        Logger3.debug("TradeMessageSetFragment", "onHiddenChanged");
+        Logger.debug("TradeMessageSetFragment", "onHiddenChanged");
         super.onHiddenChanged(hidden);
     }
 

@@ -20,7 +20,7 @@ import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.loading.LoadingView;
 import com.elveza.emis.lib.ui.loading.ReloadCallbacks;
@@ -243,7 +243,7 @@ public class ArticleCategoryActivity extends BaseActivity {
         if (!forceRefresh) {
             GmxxMenu menu = getCachedMenu();
             if (menu != null) {
-                Logger2.info(logTag, "load article category from cache...");
+                Logger.info(logTag, "load article category from cache...");
                 showMenu(menu);
                 return;
             }
@@ -263,7 +263,7 @@ public class ArticleCategoryActivity extends BaseActivity {
             @Override
             public void run() {
                 GmxxRepository.getInstance().saveMenu(menu);
-                Logger2.info(logTag, "save article category to cache...");
+                Logger.info(logTag, "save article category to cache...");
             }
         });
     }

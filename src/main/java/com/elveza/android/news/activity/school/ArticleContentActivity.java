@@ -30,7 +30,7 @@ import com.elveza.android.share.ShareHelper;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.StatusBarUtil;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.ShareConfig;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.loading.LoadingView;
@@ -427,7 +427,7 @@ public class ArticleContentActivity extends BaseActivity {
 			@Override
 			public void run() {
 				GmxxRepository.getInstance().saveArticle(buildCacheKey(), article);
-				Logger2.debug("StockSchool", "get article content from cache ...");
+				Logger.debug("StockSchool", "get article content from cache ...");
 			}
 		});
 	}
@@ -439,7 +439,7 @@ public class ArticleContentActivity extends BaseActivity {
 	private void requestArticle() {
 		GmxxArticle cachedArticle = loadCachedArticle();
 		if (cachedArticle != null) {
-			Logger2.debug("StockSchool", "get article content from cache ...");
+			Logger.debug("StockSchool", "get article content from cache ...");
 			displayArticle(cachedArticle);
 			return;
 		}

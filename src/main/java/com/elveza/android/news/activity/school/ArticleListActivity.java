@@ -17,7 +17,7 @@ import com.elveza.android.news.R;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.loading.LoadingView;
 import com.elveza.emis.lib.ui.loading.ReloadCallbacks;
@@ -221,7 +221,7 @@ public class ArticleListActivity extends BaseActivity {
 			@Override
 			public void run() {
 				GmxxRepository.getInstance().saveArticleList(buildCacheKey(), articleList);
-				Logger2.debug("StockSchool", "save article list to cache ...");
+				Logger.debug("StockSchool", "save article list to cache ...");
 			}
 		});
 	}
@@ -235,7 +235,7 @@ public class ArticleListActivity extends BaseActivity {
 		if (!isRefresh) {
 			GmxxArticleList cacheArticleList = loadCachedList();
 			if (cacheArticleList != null && cacheArticleList.getData() != null) {
-				Logger2.debug("StockSchool", "get article list from cache ...");
+				Logger.debug("StockSchool", "get article list from cache ...");
 				showArticleList(cacheArticleList);
 				return;
 			}

@@ -7,7 +7,7 @@ import android.view.ScaleGestureDetector;
 import android.view.ViewParent;
 import android.webkit.WebView;
 
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 /**
  * 文章WebView，提供双指缩放的回调，<br>
@@ -135,7 +135,7 @@ public class ArticleWebView extends WebView {
             final int currentContainerHeight = parent.getWebHeight();
             if (parent != null && currentContainerHeight != containerHeight) {
                 containerHeight = currentContainerHeight;
-                Logger2.log("ArticleWebView",
+                Logger.log("ArticleWebView",
                         "onMeasure setMeasuredDimension measuredHeight = " + measuredHeight + ", mContainerHeight = "
                                 + containerHeight);
             }

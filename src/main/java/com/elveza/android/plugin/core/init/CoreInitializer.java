@@ -3,7 +3,7 @@ package com.elveza.android.plugin.core.init;
 import android.app.Application;
 
 import com.elveza.android.module.api.callback.BerlinCallback;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 /**
  * Starts the core plug-in once per process and keeps the app shell's hooks for it.
@@ -22,7 +22,7 @@ public final class CoreInitializer {
         }
         application = app;
         callback = berlinCallback;
-        Logger3.debug("CoreInitializer", "core plug-in started");
+        Logger.debug("CoreInitializer", "core plug-in started");
     }
 
     public static synchronized BerlinCallback getCallback() {

@@ -48,7 +48,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5066.MinuteProtocol;
 import com.elveza.android.util.ClickFeedback;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.EditTextWithDel;
 import com.elveza.emis.lib.ui.ScreenScrollView;
@@ -490,7 +490,7 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements
 				pushType = PushType.PUSH_REQUEST;
 			}
 		}
-		Logger2.info("PfTrade", "send request,mReqMode:" + pushType);
+		Logger.info("PfTrade", "send request,mReqMode:" + pushType);
 
 		// send request
 		// 基本行情数据
@@ -529,7 +529,7 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements
 			// server doesn't know we want.
 			if (intent.getAction().equals( "com.elveza.android.broadcast.Actions.ACTION_SERVER_CHANGED" )) {
 
-				Logger2.info("PfTrade", "mServerChangedReceiver received!"); //$NON-NLS-1$
+				Logger.info("PfTrade", "mServerChangedReceiver received!"); //$NON-NLS-1$
 
 				startQuoteRequests();
 			}
@@ -570,7 +570,7 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements
 
 		@Override
 		public void run(Job job) {
-			Logger2.error("PfTrade", "P5056 request failed!");
+			Logger.error("PfTrade", "P5056 request failed!");
 		}
 	};
 
@@ -600,7 +600,7 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements
 	JobCallback depthErrorCallback = new JobCallback() {
 		@Override
 		public void run(Job job) {
-			Logger2.error("PfTrade", "P5066 request failed!");
+			Logger.error("PfTrade", "P5066 request failed!");
 		}
 	};
 	

@@ -8,7 +8,7 @@ import com.elveza.android.sdk.net.socket.server.ServerInfo;
 import com.elveza.android.sdk.net.socket.server.ServerListParser;
 import com.elveza.android.sdk.net.socket.server.filter.ServerGroupFilter;
 import com.elveza.android.util.PreferenceUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.ManualServerListConfig;
 import com.elveza.config.ServerListConfig;
 import com.elveza.config.base.ConfigurableItem;
@@ -120,7 +120,7 @@ public class EmSocketManager {
 
     /** Takes a new server list; the open connections are closed and reopened on the next request. */
     public void setServerListSource(ServerListSource source) {
-        Logger3.debug(TAG, "server list " + source.type + ": " + source.servers.size() + " servers");
+        Logger.debug(TAG, "server list " + source.type + ": " + source.servers.size() + " servers");
         this.source = source;
         restartConnections(Nature.ServerType.values());
     }
@@ -235,7 +235,7 @@ public class EmSocketManager {
             try {
                 charged = PermissionManager2.needUseFeeServer2();
             } catch (RuntimeException e) {
-                Logger3.exception(TAG, "permission state unknown, using a free server", e);
+                Logger.exception(TAG, "permission state unknown, using a free server", e);
             }
         }
         List<ServerInfo> ordered = new ArrayList<ServerInfo>();
@@ -259,7 +259,7 @@ public class EmSocketManager {
                 PermissionManager2.sendP5085Request(connection.getServer());
             }
         } catch (RuntimeException e) {
-            Logger3.exception(TAG, "permission check not sent on " + connection, e);
+            Logger.exception(TAG, "permission check not sent on " + connection, e);
         }
     }
 
@@ -280,7 +280,7 @@ public class EmSocketManager {
         if (pack.protocolId == NatureUtil.protocolId(PermissionManager2.nature5065)) {
             PermissionManager2.handlePushedP5065(pack, connection.getServer().isCharged());
         } else {
-            Logger3.debug(TAG, "unrequested " + pack + " from " + connection);
+            Logger.debug(TAG, "unrequested " + pack + " from " + connection);
         }
     }
 

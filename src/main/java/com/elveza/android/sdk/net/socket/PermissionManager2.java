@@ -39,7 +39,7 @@ import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.TelephonyUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.LocalPermissionTestModeConfig;
 import com.elveza.config.TestConfig;
 
@@ -77,7 +77,7 @@ public class PermissionManager2 {
         try {
             accountHelper = (AccountHelper) Class.forName("com.elveza.account.a").newInstance();
         } catch (Exception e) {
-            Logger3.exception("EmPermissionManager", "AccountManagerHelper error:" + e.getMessage(), e);
+            Logger.exception("EmPermissionManager", "AccountManagerHelper error:" + e.getMessage(), e);
         }
     }
 
@@ -198,7 +198,7 @@ public class PermissionManager2 {
 
     public static boolean isLandIP() {
         int lastIsLandIP = PreferenceUtil.getInt("P5084_KEY_IS_LAND_IP", -1);
-        Logger3.debug("EmPermissionManager", "lastIsLandIP() = " + lastIsLandIP);
+        Logger.debug("EmPermissionManager", "lastIsLandIP() = " + lastIsLandIP);
         return lastIsLandIP == 1;
     }
 
@@ -278,7 +278,7 @@ public class PermissionManager2 {
             cachedResponse = JsonUtil.fromJson(permissionCache, Response5065.class);
             return cachedResponse;
         } catch (Exception e) {
-            Logger3.exception("EmPermissionManager", e.getMessage(), e);
+            Logger.exception("EmPermissionManager", e.getMessage(), e);
             return null;
         }
     }
@@ -298,18 +298,18 @@ public class PermissionManager2 {
 
             EventBus.getDefault().post(new PermissionChangedEvent());
         } catch (Exception e) {
-            Logger3.exception("EmPermissionManager", e.getMessage(), e);
+            Logger.exception("EmPermissionManager", e.getMessage(), e);
         }
     }
 
     private synchronized static void clearPermissionCache() {
         try {
-            Logger3.debug("EmPermissionManager", "clearPermissionCacheObject()");
+            Logger.debug("EmPermissionManager", "clearPermissionCacheObject()");
             String permissionCacheKey = getPermissionCacheKey();
             PreferenceUtil.remove(permissionCacheKey);
             cachedResponse = null;
         } catch (Exception e) {
-            Logger3.exception("EmPermissionManager", e.getMessage(), e);
+            Logger.exception("EmPermissionManager", e.getMessage(), e);
         }
     }
 
@@ -346,7 +346,7 @@ public class PermissionManager2 {
                 PreferenceUtil.putLong(timestampKey, 0L);
             }
         } catch (Exception e) {
-            Logger3.exception("EmPermissionManager", e.getMessage(), e);
+            Logger.exception("EmPermissionManager", e.getMessage(), e);
         }
     }
 
@@ -359,13 +359,13 @@ public class PermissionManager2 {
     }
 
     public static void reLogin2() {
-        Logger3.debug("EmPermissionManager", "reLogin()");
+        Logger.debug("EmPermissionManager", "reLogin()");
         clearPermissionCache();
         restartConnection2();
     }
 
     public static void activatePermission2() {
-        Logger3.debug("EmPermissionManager", "activatePermission() delayed 3000ms");
+        Logger.debug("EmPermissionManager", "activatePermission() delayed 3000ms");
 
         final Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
@@ -373,7 +373,7 @@ public class PermissionManager2 {
 
             @Override
             public void run() {
-                Logger3.debug("EmPermissionManager", "activatePermission now:" + (retried ? "retry!" : "first!"));
+                Logger.debug("EmPermissionManager", "activatePermission now:" + (retried ? "retry!" : "first!"));
                 setActivateTimestamp(true);
                 restartConnection2();
                 SocketJobHelper.refresh();
@@ -386,18 +386,18 @@ public class PermissionManager2 {
     }
 
     public static void restartConnection2() {
-        Logger3.debug("EmPermissionManager", "restartConnection()");
+        Logger.debug("EmPermissionManager", "restartConnection()");
         EmSocketManager.getInstance().restartConnections(new Nature.ServerType[]{Nature.ServerType.LINUX});
     }
 
     public static boolean needUseFeeServer2() {
         if (!isLoggedIn()) {
-            Logger3.debug("EmPermissionManager", "needUseFeeServer(): not login");
+            Logger.debug("EmPermissionManager", "needUseFeeServer(): not login");
             return false;
         }
 
         Response5065 cacheObj = getPermissionCache();
-        Logger3.debug("EmPermissionManager", "needUseFeeServer(): PermissionCacheObject()" + cacheObj);
+        Logger.debug("EmPermissionManager", "needUseFeeServer(): PermissionCacheObject()" + cacheObj);
         if (cacheObj == null) {
             return true;
         }
@@ -412,7 +412,7 @@ public class PermissionManager2 {
 
         boolean needActivatePermission = isNeedActivatePermission();
         if (needActivatePermission) {
-            Logger3.debug("EmPermissionManager", "getNeedActivatePermission(): true");
+            Logger.debug("EmPermissionManager", "getNeedActivatePermission(): true");
             return true;
         }
 
@@ -426,26 +426,26 @@ public class PermissionManager2 {
     private static void sendPermissionRequestIfNeeded(final ServerConnection guard, boolean forceSend) {
         //由当前连接判断是否是收费服务器
         boolean isFeeServerChosen = guard.getServer().isCharged();
-        Logger3.debug("EmPermissionManager", "sendPermissionRequestIfNeeded isFeeServerChosen=" + isFeeServerChosen);
+        Logger.debug("EmPermissionManager", "sendPermissionRequestIfNeeded isFeeServerChosen=" + isFeeServerChosen);
 
         Response5065 cacheObj = getPermissionCache();
         PermissionRequest request = buildPermissionRequest("", isFeeServerChosen, cacheObj, forceSend);
         if (request != null) {
             //发5065并标记是否是收费服务器
             sendP5065Request(request, isFeeServerChosen);
-            Logger3.debug("EmPermissionManager", "[send]sendPermissionRequestIfNeeded: request=" + request + " --> cache=" + cacheObj);
+            Logger.debug("EmPermissionManager", "[send]sendPermissionRequestIfNeeded: request=" + request + " --> cache=" + cacheObj);
             if (!isFeeServerChosen) {//给免费服务器,还要发一个5084
-                Logger3.debug("EmPermissionManager", "[force send P5084]sendPermissionRequestIfNeeded --> for free server!");
+                Logger.debug("EmPermissionManager", "[force send P5084]sendPermissionRequestIfNeeded --> for free server!");
                 sendP5084Request(guard);
             }
         } else {
-            Logger3.debug("EmPermissionManager", "[not send]sendPermissionRequestIfNeeded --> cache=" + cacheObj);
+            Logger.debug("EmPermissionManager", "[not send]sendPermissionRequestIfNeeded --> cache=" + cacheObj);
             sendP5084Request(guard);
         }
     }
 
     private static void sendP5084Request(final ServerConnection guard) {
-        Logger3.debug("EmPermissionManager", "now send P5084");
+        Logger.debug("EmPermissionManager", "now send P5084");
 
         DataBundle requestBundle = new DataBundle();
         SocketField[] result = new SocketField[]{
@@ -485,7 +485,7 @@ public class PermissionManager2 {
                                 + ", serverIP=" + EmSocketManager.formatIp(serverIP)
                                 + "" + isLandIP;
                         EmSocketManager.connectionLog.append(message);
-                        Logger3.debug("EmPermissionManager", "[P5084] returned!" + message);
+                        Logger.debug("EmPermissionManager", "[P5084] returned!" + message);
                         //收到5084应答
                         int lastIsLandIP = PreferenceUtil.getInt("P5084_KEY_IS_LAND_IP", -1);
                         PreferenceUtil.putInt("P5084_KEY_IS_LAND_IP", isLandIP);
@@ -493,7 +493,7 @@ public class PermissionManager2 {
                         String log = "[P5084] lastIsLandIP=" + lastIsLandIP
                                 + "" + isLandIP
                                 + ((lastIsLandIP != isLandIP) ? "[need send 5065]" : "[need not send 5065]");
-                        Logger3.debug("EmPermissionManager", log);
+                        Logger.debug("EmPermissionManager", log);
                         EmSocketManager.connectionLog.append(log);
                         if (lastIsLandIP != isLandIP) {
                             sendPermissionRequestIfNeeded(guard, true);
@@ -502,14 +502,14 @@ public class PermissionManager2 {
                 }).onFail(new JobCallback() {
             @Override
             public void run(Job job) {
-                Logger3.debug("EmPermissionManager", "[P5084]failed! " + job.getResponse());
+                Logger.debug("EmPermissionManager", "[P5084]failed! " + job.getResponse());
             }
         }).build().start();
     }
 
     // 向收费服务器发送P5085
     public static void sendP5085Request(final ServerInfo guard) {
-        Logger3.debug("EmPermissionManager", "now send P5085 to fee server");
+        Logger.debug("EmPermissionManager", "now send P5085 to fee server");
 
         DataBundle requestBundle = new DataBundle();
         SocketField[] result = new SocketField[]{
@@ -550,7 +550,7 @@ public class PermissionManager2 {
                                 + ", serverIP=" + EmSocketManager.formatIp(serverIP)
                                 + "" + isLandIP;
                         EmSocketManager.connectionLog.append(message);
-                        Logger3.debug("EmPermissionManager", "[P5085] returned!" + message);
+                        Logger.debug("EmPermissionManager", "[P5085] returned!" + message);
                     }
                 }).serverChecker(new ServerChecker() {
             @Override
@@ -574,7 +574,7 @@ public class PermissionManager2 {
         boolean needSendRequest = noCache || hasHSPermission || needHKOrLandIP || needActivatePermission
                 || isFeeServerChosen//使用收费服务器要发
                 || forceSend;
-        Logger3.debug("EmPermissionManager",
+        Logger.debug("EmPermissionManager",
                 "[" + from + "]makePermissionRequestIfNeeded: "
                         + "[forceSend=" + forceSend + "]"
                         + "[needSendRequest=" + needSendRequest + "]"
@@ -632,7 +632,7 @@ public class PermissionManager2 {
                     @Override
                     public void run(Job job) {
                         DataBundle bundle = job.getResponse();
-                        Logger3.debug("EmPermissionManager",
+                        Logger.debug("EmPermissionManager",
                                 "[P5065][first]receive OK! "
                                         + (bundle == null ? null : bundle.get(ExtraField.PUSH_FLAG))
                                         + " ,isFeeServerChosen=" + isFeeServerChosen);
@@ -643,11 +643,11 @@ public class PermissionManager2 {
             @Override
             public void run(Job job) {
                 DataBundle bundle = job.getResponse();
-                Logger3.debug("EmPermissionManager", "[P5065]failed! " + bundle);
+                Logger.debug("EmPermissionManager", "[P5065]failed! " + bundle);
                 if (bundle != null) {
                     ExtraValue extra = bundle.get(ExtraField.PUSH_FLAG);
                     if (extra != null) {
-                        Logger3.debug("EmPermissionManager", "[P5065]receive failed! restartConnection():" + extra);
+                        Logger.debug("EmPermissionManager", "[P5065]receive failed! restartConnection():" + extra);
                         restartConnection2();
                     }
                 }
@@ -661,7 +661,7 @@ public class PermissionManager2 {
         if (request == null) {
             // 无需请求时令牌作废
             guard.invalidate();
-            Logger3.debug("EmPermissionManager", "[P5203][super level2]cache-request=null, not send! Invalidate this token: " + guard);
+            Logger.debug("EmPermissionManager", "[P5203][super level2]cache-request=null, not send! Invalidate this token: " + guard);
             return;
         }
 
@@ -685,26 +685,26 @@ public class PermissionManager2 {
                                 // 结果码为0时令牌有效，否则作废
                                 if (response5065.resultCode == 0) {
                                     guard.validate();
-                                    Logger3.debug("EmPermissionManager",
+                                    Logger.debug("EmPermissionManager",
                                             "[P5203][super level2]receive OK! " + guard
                                                     + (bundle == null ? null : bundle.get(ExtraField.PUSH_FLAG))
                                                     + " -> " + response5065);
                                 } else {
                                     guard.invalidate();
-                                    Logger3.debug("EmPermissionManager",
+                                    Logger.debug("EmPermissionManager",
                                             "[P5203][super level2]receive OK! but login failed, invalidate this token: " + guard
                                                     + (bundle == null ? null : bundle.get(ExtraField.PUSH_FLAG))
                                                     + " -> " + response5065);
                                 }
                             } else {
                                 guard.invalidate();
-                                Logger3.error("EmPermissionManager",
+                                Logger.error("EmPermissionManager",
                                         "[P5203][super level2]receive OK! but response=null!  Invalidate this token: " + guard
                                                 + " -> " + (bundle == null ? null : bundle.get(ExtraField.PUSH_FLAG)));
                             }
                         } catch (Exception e) {
                             guard.invalidate();
-                            Logger3.exception("EmPermissionManager",
+                            Logger.exception("EmPermissionManager",
                                     "[P5203][super level2]receive OK! but error in result!  Invalidate this token: " + guard, e);
                         }
                     }
@@ -715,7 +715,7 @@ public class PermissionManager2 {
                 // 使该令牌失效
                 guard.invalidate();
 
-                Logger3.debug("EmPermissionManager", "[P5203][super level2]failed! invalidate this token: " + guard + " -> " + bundle);
+                Logger.debug("EmPermissionManager", "[P5203][super level2]failed! invalidate this token: " + guard + " -> " + bundle);
             }
         }).build().start();
     }
@@ -738,34 +738,34 @@ public class PermissionManager2 {
         if (pendingPack == null) {
             return;
         }
-        Logger3.warn("EmPermissionManager", "[P5065][push]receive OK! isFeeServerChosen=" + isFeeServerChosen + ", pendingPack=" + pendingPack);
+        Logger.warn("EmPermissionManager", "[P5065][push]receive OK! isFeeServerChosen=" + isFeeServerChosen + ", pendingPack=" + pendingPack);
         if (pendingPack.body != null && pendingPack.body.length > 0) {
             DataBundle bundle = protocol5065.parse(pendingPack.header, pendingPack.body);
             Response5065 response = parseResponse5065(bundle);
             handlePermissionResponse(response, isFeeServerChosen);
         } else {
-            Logger3.warn("EmPermissionManager", "[P5065][push]empty package! restartConnection()");
+            Logger.warn("EmPermissionManager", "[P5065][push]empty package! restartConnection()");
             PermissionManager2.restartConnection2();
         }
     }
 
     private static void handlePermissionResponse(Response5065 response, boolean isFromFeeServer) {
-        Logger3.debug("EmPermissionManager", "receivePermissionResponse completed![from fee server=" + isFromFeeServer + "]" + response);
+        Logger.debug("EmPermissionManager", "receivePermissionResponse completed![from fee server=" + isFromFeeServer + "]" + response);
 
         if (response != null) {
             boolean isAppForeground = AppInfo2.isAppInForeground(AppContextHolder.getContext());
             boolean isKickedOffInBackground = response.resultCode == 2 && !isAppForeground;
             if (isKickedOffInBackground) {
-                Logger3.debug("EmPermissionManager", "completed: clear cache! [kickoff in background]");
+                Logger.debug("EmPermissionManager", "completed: clear cache! [kickoff in background]");
                 clearPermissionCache();
             } else {
-                Logger3.debug("EmPermissionManager", "completed: save Permisson to cache! isAppInForeground=" + isAppForeground);
+                Logger.debug("EmPermissionManager", "completed: save Permisson to cache! isAppInForeground=" + isAppForeground);
                 savePermissionCache(response);
             }
 
             boolean needActivatePermission = isNeedActivatePermission();
             if (needActivatePermission) {
-                Logger3.debug("EmPermissionManager", "completed: clear needActivatePermission!]");
+                Logger.debug("EmPermissionManager", "completed: clear needActivatePermission!]");
                 setActivateTimestamp(false);
             }
 
@@ -778,17 +778,17 @@ public class PermissionManager2 {
                 case 4:
                 case 5:
                 case 6:
-                    Logger3.debug("EmPermissionManager", "completed: server will changed!");
+                    Logger.debug("EmPermissionManager", "completed: server will changed!");
                     Intent broadIntent = new Intent();
                     broadIntent.setAction("ACTION_LEVEL_2_PERMISSION_FAILED");
                     broadIntent.putExtra("ACTION_KEY_LEVEL_2_PERMISSION_EXTRA", response.resultCode);
                     LocalBroadcastUtil.sendBroadcast(AppContextHolder.getContext(), broadIntent);
 
                     if (isFromFeeServer) {
-                        Logger3.debug("EmPermissionManager", "completed: Server is Fee, server will be changed! call restartConnection().");
+                        Logger.debug("EmPermissionManager", "completed: Server is Fee, server will be changed! call restartConnection().");
                         restartConnection2();
                     } else {
-                        Logger3.debug("EmPermissionManager", "completed: Server is Free, server will not be changed. ");
+                        Logger.debug("EmPermissionManager", "completed: Server is Free, server will not be changed. ");
                     }
                     break;
 
@@ -804,7 +804,7 @@ public class PermissionManager2 {
             }
 
         } else {
-            Logger3.warn("EmPermissionManager", "completed: illegal 5065 response=null, restartConnection()");
+            Logger.warn("EmPermissionManager", "completed: illegal 5065 response=null, restartConnection()");
             PermissionManager2.restartConnection2();
         }
     }

@@ -6,7 +6,7 @@ import com.elveza.android.stockdetail.dealinfo.api.DealInfoApi;
 import com.elveza.android.stockdetail.dealinfo.response.LeverageResponse;
 import com.elveza.android.stockdetail.dealinfo.response.PositionCostResponse;
 import com.elveza.android.stockdetail.dealinfo.response.TradePointResponse;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.DealInfoConfig;
 import com.elveza.stock.bean.Stock;
 
@@ -37,7 +37,7 @@ public class DealInfoService {
         params.put("Hhbs", Hhbs);
         params.put("Yjxx", Yjxx);
         getApi().getTradePoint(DealInfoConfig.dataUrl.get(), params).enqueue(callback);
-        Logger3.log("DealInfoService", "getTradePointResp params:" + params.toString());
+        Logger.log("DealInfoService", "getTradePointResp params:" + params.toString());
     }
 
     public static void queryCostLine(String code, String fundId, String market, String Hhbs, String Yjxx, Callback<PositionCostResponse> callback) {
@@ -48,7 +48,7 @@ public class DealInfoService {
         params.put("Hhbs", Hhbs);
         params.put("Yjxx", Yjxx);
         getApi().getCostLine(DealInfoConfig.dataUrl.get(), params).enqueue(callback);
-        Logger3.log("DealInfoService", "getCostLineResp params:" + params.toString());
+        Logger.log("DealInfoService", "getCostLineResp params:" + params.toString());
     }
 
     public static String getMarketFlag(Stock stock, boolean isKLine, boolean showVolume) {

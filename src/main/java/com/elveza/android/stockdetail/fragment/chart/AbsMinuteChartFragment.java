@@ -62,7 +62,7 @@ import com.elveza.android.stockdetail.dealinfo.response.TradePointResponse;
 import com.elveza.android.stockdetail.fragment.chart.layer.TextLayer;
 import com.elveza.android.trade.callback.TradeHelper;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.DealInfoConfig;
 import com.elveza.config.GEMConfig;
 import com.elveza.service.market.bean.chart.OneDayData;
@@ -192,7 +192,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                     job.start();
                 }
             }
-            Logger3.info("AbsMinuteChartFragment", "sendTradeInfoRequest");
+            Logger.info("AbsMinuteChartFragment", "sendTradeInfoRequest");
             tradeInfoSent = true;
         }
     }
@@ -294,7 +294,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                         dayData.costLinePrice = Math.round(Double.valueOf(price) * Math.pow(10d, dayData.decLen));
                         refresh();
                     } catch (Exception ex) {
-                        Logger3.error("AbsMinuteChartFragment", "parse costLine data error:" + ex.getMessage());
+                        Logger.error("AbsMinuteChartFragment", "parse costLine data error:" + ex.getMessage());
                     }
                 }
 
@@ -352,7 +352,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                             }
                             refresh();
                         } catch (Exception ex) {
-                            Logger3.error("AbsMinuteChartFragment", "parse trade point data error:" + ex.getMessage());
+                            Logger.error("AbsMinuteChartFragment", "parse trade point data error:" + ex.getMessage());
                         }
                     }
 
@@ -479,7 +479,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                         CleanStatus cleanStatus = data.get(P5095Protocol.CLEAN_STATUS);
                         if (cleanStatus == CleanStatus.YES && lastDataTime > 0) {
                             reloadStock();
-                            Logger3.info("AbsMinuteChartFragment", "P5095 handleCleanFlag:" + lastDataTime);
+                            Logger.info("AbsMinuteChartFragment", "P5095 handleCleanFlag:" + lastDataTime);
                         } else {
                             long lastTime = parseCleanMinuteData(data, dayData, stock);
                             if (stock.getStockCodeWithMarket().equals(code)) {
@@ -624,7 +624,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                         if(flag != null && flag == ClearLocal.YES
                                 && dayData.closePrice != 0 && lastDataTime > 0) {
                             reloadStock();
-                            Logger3.info("AbsMinuteChartFragment", "P5523 handleCleanFlag:" + lastDataTime);
+                            Logger.info("AbsMinuteChartFragment", "P5523 handleCleanFlag:" + lastDataTime);
                         } else {
                             long lastTime = parseTickCleanData(data, dayData, stock);
                             if (stock.getStockCodeWithMarket().equals(code)) {
@@ -860,7 +860,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                         if(control != null && control == NeedClean.YES
                                 && dayData.closePrice != 0 && bidTime > 0) {
                             reloadStock();
-                            Logger3.info("AbsMinuteChartFragment", "P5529 handleCleanFlag:" + bidTime);
+                            Logger.info("AbsMinuteChartFragment", "P5529 handleCleanFlag:" + bidTime);
                         } else {
                             long lastTime = parseMinuteData(data, dayData);
                             if (stock.getStockCodeWithMarket().equals(code)) {
@@ -1206,7 +1206,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                 if(list != null && list.size() > 0) {
                     Integer min = list.get(0).get(P5095Protocol.TIME);
                     if((min != null) && (min < time)){
-                        Logger3.warn("AbsMinuteChartFragment", stock.getStockCodeWithMarket() + " ignore duplicated data!!!" + " lastCachedTime:" + time + " currentStartTime:" + min);
+                        Logger.warn("AbsMinuteChartFragment", stock.getStockCodeWithMarket() + " ignore duplicated data!!!" + " lastCachedTime:" + time + " currentStartTime:" + min);
                         return time;
                     }
                 }
@@ -1283,7 +1283,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                 if(list != null && list.size() > 0) {
                     Integer min = list.get(0).get(P5523Protocol.TIME);
                     if((min != null) && (min < time)){
-                        Logger3.warn("AbsMinuteChartFragment", stock.getStockCodeWithMarket() + " ignore duplicated data!!!" + " lastCachedTime:" + time + " currentStartTime:" + min);
+                        Logger.warn("AbsMinuteChartFragment", stock.getStockCodeWithMarket() + " ignore duplicated data!!!" + " lastCachedTime:" + time + " currentStartTime:" + min);
                         return time;
                     }
                 }
@@ -2057,7 +2057,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
 
     public static void calculateMaxMinPrice(OneDayData oneDayData) {
         if(oneDayData.closePrice == 0) {
-            Logger3.error("AbsMinuteChartFragment", "calculateMaxMinPrice: closePrice = 0");
+            Logger.error("AbsMinuteChartFragment", "calculateMaxMinPrice: closePrice = 0");
         }
         long deltaValue = Math.max(Math.abs(oneDayData.maxPrice
                 - oneDayData.closePrice), Math.abs(oneDayData.minPrice

@@ -61,7 +61,7 @@ import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SkinColorPairs;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.DealInfoConfig;
 import com.elveza.core.format.AmountFormat;
 import com.elveza.core.intl.text.LocaleResources;
@@ -495,7 +495,7 @@ public class FiveDayChartFragment extends ChartFragment {
             }
         }
 
-        Logger3.debug("FiveDayChartFragment", "sendTradeInfoRequest");
+        Logger.debug("FiveDayChartFragment", "sendTradeInfoRequest");
         tradeInfoRequested = true;
     }
 
@@ -532,7 +532,7 @@ public class FiveDayChartFragment extends ChartFragment {
                         }
 
                     } catch (Exception e) {
-                        Logger3.error("FiveDayChartFragment", "parse costLine data error:" + e.getMessage());
+                        Logger.error("FiveDayChartFragment", "parse costLine data error:" + e.getMessage());
                     }
                 }
 
@@ -589,7 +589,7 @@ public class FiveDayChartFragment extends ChartFragment {
                             }
 
                         } catch (Exception e) {
-                            Logger3.error("FiveDayChartFragment", "parse trade point data error:" + e.getMessage());
+                            Logger.error("FiveDayChartFragment", "parse trade point data error:" + e.getMessage());
                         }
                     }
 
@@ -880,7 +880,7 @@ public class FiveDayChartFragment extends ChartFragment {
                         ClearLocal clearLocal = rspBundle.get(P5523Protocol.CLEAR_LOCAL);
                         if (clearLocal != null && clearLocal == ClearLocal.YES && chartData.startTime != 0 && lastDataTime > 0) {
                             rebindStock();
-                            Logger3.debug("FiveDayChartFragment", "P5523 handleCleanFlag:" + lastDataTime);
+                            Logger.debug("FiveDayChartFragment", "P5523 handleCleanFlag:" + lastDataTime);
                         } else {
                             long newTime = parseWindowsTrend(rspBundle);
                             if (stock.getStockCodeWithMarket().equals(code)) {
@@ -943,7 +943,7 @@ public class FiveDayChartFragment extends ChartFragment {
                 if (timeSpans != null && timeSpans.size() > 0) {
                     Integer currentStartTime = timeSpans.get(0).get(P5095Protocol.MINUTE_TIME);
                     if (currentStartTime != null && currentStartTime < lastCachedTime) {
-                        Logger3.warn("FiveDayChartFragment", stock.getStockCodeWithMarket()
+                        Logger.warn("FiveDayChartFragment", stock.getStockCodeWithMarket()
                                 + " ignore duplicated data!!! lastCachedTime:" + lastCachedTime
                                 + " currentStartTime:" + currentStartTime);
                         return lastCachedTime;

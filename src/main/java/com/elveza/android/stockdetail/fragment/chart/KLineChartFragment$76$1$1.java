@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.elveza.android.stockdetail.chart.KlineUtil;
 import com.elveza.android.stockdetail.dealinfo.response.TradePointResponse;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -40,7 +40,7 @@ class KLineChartFragment$76$1$1 implements Runnable {
                 hashMap2.put("end", sb2.toString());
             }
         }
-        Logger3.e("tradepoint", "onSuccess  start: " + this.callback.job.startTime + "  end: " + this.callback.job.endTime);
+        Logger.e("tradepoint", "onSuccess  start: " + this.callback.job.startTime + "  end: " + this.callback.job.endTime);
         this.callback.job.fragment.tradePointMap = new HashMap<>(this.callback.job.pairMap);
         this.callback.job.fragment.refresh();
     }

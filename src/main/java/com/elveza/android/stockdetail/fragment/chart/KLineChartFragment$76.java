@@ -7,7 +7,7 @@ import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.stockdetail.chart.KlineUtil;
 import com.elveza.android.stockdetail.dealinfo.response.TradePointResponse;
 import com.elveza.android.stockdetail.dealinfo.service.DealInfoService;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.util.HashMap;
 
@@ -51,7 +51,7 @@ class KLineChartFragment$76 extends Job {
                         this.endTime = Math.max(this.endTime, this.fragment.extraKlineData[0][0]);
                     }
                 }
-                Logger3.e("tradepoint", "doMarch  start: " + this.startTime + "  end: " + this.endTime);
+                Logger.e("tradepoint", "doMarch  start: " + this.startTime + "  end: " + this.endTime);
                 if (this.isHistory) {
                     if (this.startTime > 0L && (TextUtils.isEmpty(this.pairMap.get("start")) || this.startTime < Long.parseLong(this.pairMap.get("start")))) {
                         String startDate = "" + this.startTime;
@@ -61,12 +61,12 @@ class KLineChartFragment$76 extends Job {
                         } else {
                             endDate = this.pairMap.get("start");
                         }
-                        Logger3.e("tradepoint", "isHis: " + this.isHistory + "  startDate: " + startDate + "  endDate: " + endDate);
+                        Logger.e("tradepoint", "isHis: " + this.isHistory + "  startDate: " + startDate + "  endDate: " + endDate);
                         DealInfoService.queryTradePoint(this.stockCode, this.tradeType, this.market, this.cycleType, this.extraCode,
                                 TextUtils.isEmpty(startDate) ? "" : startDate + "", TextUtils.isEmpty(endDate) ? "" : endDate + "", this.callback);
                         this.state = Job.State.waiting();
                     } else {
-                        Logger3.e("tradepoint", "doMarch  cancel");
+                        Logger.e("tradepoint", "doMarch  cancel");
                         this.state = Job.State.canceled();
                     }
                 } else {
@@ -79,13 +79,13 @@ class KLineChartFragment$76 extends Job {
                         startDate = "";
                     }
                     String endDate = "";
-                    Logger3.e("tradepoint", "isHis: " + this.isHistory + "  startDate: " + startDate + "  endDate: " + endDate);
+                    Logger.e("tradepoint", "isHis: " + this.isHistory + "  startDate: " + startDate + "  endDate: " + endDate);
                     DealInfoService.queryTradePoint(this.stockCode, this.tradeType, this.market, this.cycleType, this.extraCode,
                             TextUtils.isEmpty(startDate) ? "" : startDate + "", TextUtils.isEmpty(endDate) ? "" : endDate + "", this.callback);
                     this.state = Job.State.waiting();
                 }
             } else {
-                Logger3.e("tradepoint", "doMarch  cancel  market error");
+                Logger.e("tradepoint", "doMarch  cancel  market error");
                 this.state = Job.State.canceled();
             }
         }

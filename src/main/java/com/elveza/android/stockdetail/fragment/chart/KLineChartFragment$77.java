@@ -6,7 +6,7 @@ import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.stockdetail.dealinfo.response.PositionCostResponse;
 import com.elveza.android.stockdetail.dealinfo.service.DealInfoService;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 class KLineChartFragment$77 extends Job {
     final KLineChartFragment fragment;
@@ -37,7 +37,7 @@ class KLineChartFragment$77 extends Job {
                 DealInfoService.queryCostLine(this.stockCode, this.tradeType, this.market, this.cycleType, this.extraCode, this.callback);
                 this.state = Job.State.waiting();
             } else {
-                Logger3.e("costline", "doMarch  cancel  market error");
+                Logger.e("costline", "doMarch  cancel  market error");
                 this.state = Job.State.canceled();
             }
         }

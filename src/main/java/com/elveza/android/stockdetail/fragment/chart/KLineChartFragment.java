@@ -37,7 +37,7 @@ import com.elveza.android.stockdetail.indicator.KLine;
 import com.elveza.android.trade.callback.TradeHelper;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.DealInfoConfig;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.util.StockMarketUtil;
@@ -185,7 +185,7 @@ public class KLineChartFragment extends ChartFragment {
         klineLayer.setTextCallback(new KLineIndicatorLayer.TextCallback() {
             @Override
             public void onText(String text) {
-                Logger3.d(TAG, "legend clicked: " + text);
+                Logger.d(TAG, "legend clicked: " + text);
                 layerVisible = !layerVisible;
                 refresh();
             }

@@ -37,7 +37,7 @@ import com.elveza.android.stockdetail.fragment.chart.layer.SectionChartLayer;
 import com.elveza.android.stockdetail.fragment.chart.layer.TradePointLayer;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.DialogUtil2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.service.market.bean.chart.OneDayData;
 import com.elveza.stock.bean.Stock;
@@ -683,7 +683,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
             mainLayer.setBiddingRatio(0);
         }
         if (paramDayData.quotaNum == 0) {
-            Logger3.e("OneDayChartFragment", "quotaNum is 0 during refreshing minute fragment");
+            Logger.e("OneDayChartFragment", "quotaNum is 0 during refreshing minute fragment");
         }
         mainLayer.setSectionCount(paramDayData.quotaNum);
     }
@@ -920,7 +920,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
                         CleanStatus need2clean = (CleanStatus) result.get(MinuteTrendProtocol.CLEAN_STATUS);
                         if (need2clean == CleanStatus.YES && lastTimestamp > 0) {
                             rebuildCover();
-                            Logger3.info("OneDayChartFragment", "CoverLayer P5095 handleCleanFlag:" + lastTimestamp);
+                            Logger.info("OneDayChartFragment", "CoverLayer P5095 handleCleanFlag:" + lastTimestamp);
                         } else {
                             lastTimestamp = parseCleanMinuteData(result, coverData, stock);
                             coverActive = true;

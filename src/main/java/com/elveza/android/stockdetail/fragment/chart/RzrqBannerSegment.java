@@ -17,7 +17,7 @@ import com.elveza.android.trade.callback.TradeHelper;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.stock.bean.Stock;
 
@@ -48,7 +48,7 @@ public class RzrqBannerSegment extends Segment implements View.OnClickListener {
                     }
                 }
             } catch (Exception e) {
-                Logger3.e(TAG, e.getMessage() + "");
+                Logger.e(TAG, e.getMessage() + "");
             }
         }
 

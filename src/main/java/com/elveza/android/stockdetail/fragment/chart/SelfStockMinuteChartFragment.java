@@ -27,7 +27,7 @@ import com.elveza.android.stocktable.ui.view.RiseFallBar;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SkinColorPairs;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.format.AmountFormat;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.service.market.bean.chart.OneDayData;
@@ -240,13 +240,13 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (stock != null) {
-                Logger3.info("SelfStockMinuteChartFragment", "activate in setUserVisibleHint:" + stock.getStockCodeWithMarket());
+                Logger.info("SelfStockMinuteChartFragment", "activate in setUserVisibleHint:" + stock.getStockCodeWithMarket());
             }
             inactivate();
             activate();
         } else {
             if (stock != null) {
-                Logger3.info("SelfStockMinuteChartFragment", "inactivate in setUserVisibleHint:" + stock.getStockCodeWithMarket());
+                Logger.info("SelfStockMinuteChartFragment", "inactivate in setUserVisibleHint:" + stock.getStockCodeWithMarket());
             }
             inactivate();
         }
@@ -263,12 +263,12 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
         super.onResume();
         if (isFirstIn) {
             isFirstIn = false;
-            Logger3.info("SelfStockMinuteChartFragment", "firstIn is true");
+            Logger.info("SelfStockMinuteChartFragment", "firstIn is true");
         } else {
             inactivate();
             activate();
             if (stock != null) {
-                Logger3.info("SelfStockMinuteChartFragment", "firstIn is false activate stock:" + stock.getStockCodeWithMarket());
+                Logger.info("SelfStockMinuteChartFragment", "firstIn is false activate stock:" + stock.getStockCodeWithMarket());
             }
         }
     }
@@ -285,7 +285,7 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             isFirstIn = savedInstanceState.getBoolean("firstIn", true);
-            Logger3.info("SelfStockMinuteChartFragment", "restore from onActivityCreated firstIn:" + isFirstIn);
+            Logger.info("SelfStockMinuteChartFragment", "restore from onActivityCreated firstIn:" + isFirstIn);
         }
     }
 
@@ -299,7 +299,7 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
     protected void onReset() {
         super.onReset();
         if (stock != null) {
-            Logger3.info("SelfStockMinuteChartFragment", "onReset:" + stock.getStockCodeWithMarket());
+            Logger.info("SelfStockMinuteChartFragment", "onReset:" + stock.getStockCodeWithMarket());
         }
         initLayers();
         priceBoard = new PriceBoardData();
@@ -310,10 +310,10 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
     @Override
     protected void onActivate() {
         if (stock != null) {
-            Logger3.info("SelfStockMinuteChartFragment", "onActivate:" + stock.getStockCodeWithMarket());
+            Logger.info("SelfStockMinuteChartFragment", "onActivate:" + stock.getStockCodeWithMarket());
         }
         if (dayData == null || stock == null) {
-            Logger3.error("SelfStockMinuteChartFragment", "onActivate invoked before onReset!!!");
+            Logger.error("SelfStockMinuteChartFragment", "onActivate invoked before onReset!!!");
             return;
         }
         super.onActivate();
@@ -331,7 +331,7 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
     @Override
     protected void onInactivate() {
         if (stock != null) {
-            Logger3.info("SelfStockMinuteChartFragment", "onInactivate:" + stock.getStockCodeWithMarket());
+            Logger.info("SelfStockMinuteChartFragment", "onInactivate:" + stock.getStockCodeWithMarket());
         }
     }
 
@@ -342,7 +342,7 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
     }
 
     private void sendMinuteDataRequest() {
-        Logger3.info("SelfStockMinuteChartFragment", "send minute data request");
+        Logger.info("SelfStockMinuteChartFragment", "send minute data request");
         Job job;
         if (stock.isToWindowsServer()) {
             job = requestCleanMinuteData(false, "SelfStockMinuteChartFragment-P5523-" + stock.getStockCodeWithMarket() + reqTagSuffix);

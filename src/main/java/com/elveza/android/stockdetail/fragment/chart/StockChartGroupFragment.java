@@ -43,7 +43,7 @@ import com.elveza.android.ui.PeriodSelectWindow;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.StockNewsListConfig;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.library.cache.db.CacheDatabase;
@@ -123,7 +123,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.rootView = (ViewGroup) inflater.inflate(R.layout.stock_chart_group, container, false);
         this.initViews();
-        Logger3.debug("StockChartGroupFragment", "onCreateView! " + this);
+        Logger.debug("StockChartGroupFragment", "onCreateView! " + this);
         return this.rootView;
     }
 

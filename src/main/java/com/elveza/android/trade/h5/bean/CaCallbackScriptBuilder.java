@@ -3,7 +3,7 @@ package com.elveza.android.trade.h5.bean;
 import com.elveza.android.kaihu.entity.IdCardInfo;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,7 +87,7 @@ public class CaCallbackScriptBuilder {
                 e.printStackTrace();
             }
         }
-        Logger3.log(PREFIX + callbackScript);
+        Logger.log(PREFIX + callbackScript);
         return callbackScript;
     }
 

@@ -1,7 +1,7 @@
 package com.elveza.android.trade.index.presenter;
 
 import com.elveza.android.mvp.BasePresenter;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.emis.lib.rx.scheduler.RxDisposables;
 import com.elveza.emis.lib.rx.scheduler.RxSchedulers;
 import com.elveza.service.market.MarketRepository;
@@ -38,7 +38,7 @@ public class TradeIndexNoAccountPresenter extends BasePresenter<TradeIndexNoAcco
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        Logger3.error(TAG, "new stocks request failed: " + throwable);
+                        Logger.error(TAG, "new stocks request failed: " + throwable);
                     }
                 });
     }

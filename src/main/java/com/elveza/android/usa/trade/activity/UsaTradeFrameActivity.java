@@ -16,7 +16,7 @@ import com.elveza.android.trade.R;
 import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.usa.trade.UsaTradeHelper;
 import com.elveza.android.usa.trade.fragment.UsaBuySellFrameFragment;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.android.util.route.PageNavigator;
 import com.elveza.android.util.route.PageRoute;
 import com.elveza.config.FlutterConfig;
@@ -61,7 +61,7 @@ public class UsaTradeFrameActivity extends HkUsaTradeBaseFrameActivity {
             pageTag = fragmentClassNames.get(tradeFlag);
         }
 
-        Logger3.info(logTag, "funcid=" + tradeFunid + ">>>tradeflag=" + tradeFlag + ">>>islogin=" + isLogin);
+        Logger.info(logTag, "funcid=" + tradeFunid + ">>>tradeflag=" + tradeFlag + ">>>islogin=" + isLogin);
         if (!TextUtils.isEmpty(tradeFunid)) {
             args.putString("login_funcid", tradeFunid);
         }

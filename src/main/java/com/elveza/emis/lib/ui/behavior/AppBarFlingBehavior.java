@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.NestedScrollingChild;
 import androidx.core.view.ViewCompat;
 
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.google.android.material.appbar.AppBarLayout;
 
 import java.lang.reflect.Field;
@@ -109,23 +109,23 @@ public class AppBarFlingBehavior extends AppBarLayout.Behavior {
     }
 
     public boolean interceptTouch(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
-        Logger2.debug(TAG, "onInterceptTouchEvent");
+        Logger.debug(TAG, "onInterceptTouchEvent");
         return super.onInterceptTouchEvent(parent, child, ev);
     }
 
     public boolean nestedFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY, boolean consumed) {
-        Logger2.debug(TAG, "onNestedFling");
+        Logger.debug(TAG, "onNestedFling");
         return super.onNestedFling(coordinatorLayout, child, target, velocityX, velocityY, consumed);
     }
 
     public boolean nestedPreFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY) {
-        Logger2.debug(TAG, "onNestedPreFling");
+        Logger.debug(TAG, "onNestedPreFling");
         return super.onNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY);
     }
 
     @Override
     public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed, int type) {
-        Logger2.debug(TAG, "onNestedPreScroll type : " + type);
+        Logger.debug(TAG, "onNestedPreScroll type : " + type);
         // During the non-touch (fling) phase, a running animation of the replaced scroller is
         // aborted before super handles the scroll.
         if (type == ViewCompat.TYPE_NON_TOUCH) {
@@ -141,13 +141,13 @@ public class AppBarFlingBehavior extends AppBarLayout.Behavior {
 
     @Override
     public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
-        Logger2.debug(TAG, "onNestedScroll");
+        Logger.debug(TAG, "onNestedScroll");
         super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
     }
 
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes, int type) {
-        Logger2.debug(TAG, "onStartedNestedScroll");
+        Logger.debug(TAG, "onStartedNestedScroll");
         // Cleared on every start so canDrag sees the view tree of the current target, not a stale
         // one.
         nestedChild = null;
@@ -157,7 +157,7 @@ public class AppBarFlingBehavior extends AppBarLayout.Behavior {
 
     @Override
     public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int type) {
-        Logger2.debug(TAG, "onStopNestedScroll");
+        Logger.debug(TAG, "onStopNestedScroll");
         super.onStopNestedScroll(coordinatorLayout, child, target, type);
     }
 

@@ -11,7 +11,7 @@ import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.KeyStore;
 import com.elveza.android.util.crypto.EncodeUtil;
 import com.elveza.android.util.crypto.cipher.CipherUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.GubaConfig;
 
 import java.util.HashMap;
@@ -144,7 +144,7 @@ public class ArticleListService extends BaseConnectService {
             }
             return randomText;
         } catch (Throwable e) {
-            Logger3.e("GubaService", "encryptToBase64 failed:" + e);
+            Logger.e("GubaService", "encryptToBase64 failed:" + e);
             return "unknown";
         }
     }

@@ -3,7 +3,7 @@ package com.elveza.service.hk.trade.manager;
 import android.text.TextUtils;
 
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.home.config.TradeHkUsaGlobalConfigManager;
 import com.elveza.service.hk.trade.bean.HkUser;
 import com.elveza.service.trade.bean.User;
@@ -251,7 +251,7 @@ public class HkTradeAccountManager {
      * </ul>
      */
     private void addUser(HkUser user, boolean bLocalSave) {
-        Logger3.log(TAG, "addUser " + (user != null ? user.getKey() : null));
+        Logger.log(TAG, "addUser " + (user != null ? user.getKey() : null));
         // Removing an existing key first makes the re-added user move to the end of the insertion
         // order, since a plain put on an existing key keeps its old position. Doing it before the
         // size check also means re-adding a cached user at capacity never evicts someone else.
@@ -334,7 +334,7 @@ public class HkTradeAccountManager {
      * 移除map中第一个key
      */
     public void removeFirstFunc() {
-        Logger3.log(TAG, "removeFirstFunc ");
+        Logger.log(TAG, "removeFirstFunc ");
         if (this.userHashMap != null) {
             Iterator<java.util.Map.Entry<String, HkUser>> iterator = this.userHashMap
                     .entrySet().iterator();
@@ -352,7 +352,7 @@ public class HkTradeAccountManager {
      * </ul>
      */
     public void removeFunc(String fundNumber) {
-        Logger3.log(TAG, "removeFunc " + fundNumber);
+        Logger.log(TAG, "removeFunc " + fundNumber);
         if (fundNumber != null) {
             if (userHashMap.containsKey(fundNumber)) {
                 userHashMap.remove(fundNumber);
@@ -539,7 +539,7 @@ public class HkTradeAccountManager {
      * </ul>
      */
     public void loginTimeoutCurrentFunc() {
-        Logger3.log(TAG, "loginTimeoutCurrentFunc " + currentFundId);
+        Logger.log(TAG, "loginTimeoutCurrentFunc " + currentFundId);
         // The user is only marked as timed out; currentFundId stays set, so the account remains
         // selected.
         if (currentFundId != null) {
@@ -566,7 +566,7 @@ public class HkTradeAccountManager {
      * </ul>
      */
     public void setCurrentFundId(String currentFundId, boolean bSave) {
-        Logger3.log(TAG, "setcurrentFundId " + currentFundId + "," + bSave);
+        Logger.log(TAG, "setcurrentFundId " + currentFundId + "," + bSave);
         this.currentFundId = currentFundId;
         // lastLoginFundId follows currentFundId but is never cleared with null, so it keeps the
         // previous account.
@@ -610,7 +610,7 @@ public class HkTradeAccountManager {
      * </ul>
      */
     public void loginOutFunc(String fundId, boolean bTimeout, boolean bNeTimeout) {
-        Logger3.log(TAG, "loginOutFunc key=" + fundId + ",bTimeout=" + bTimeout + ",bNeTimeout=" + bNeTimeout);
+        Logger.log(TAG, "loginOutFunc key=" + fundId + ",bTimeout=" + bTimeout + ",bNeTimeout=" + bNeTimeout);
         if (fundId != null && userHashMap.containsKey(fundId)) {
             // Every other case ends in a full logout. currentFundId is left unchanged.
             if (bTimeout && !bNeTimeout) {
@@ -636,7 +636,7 @@ public class HkTradeAccountManager {
      * </ul>
      */
     public void loginOutAllFunc() {
-        Logger3.log(TAG, "loginOutAllFunc");
+        Logger.log(TAG, "loginOutAllFunc");
         // Quick-login keys are left in place; only the session state is reset.
         for (Map.Entry<String, HkUser> entry : userHashMap.entrySet()) {
             HkUser user = entry.getValue();
@@ -667,11 +667,11 @@ public class HkTradeAccountManager {
                 HkUser user = entry.getValue();
                 if (user.getLoginTimeoutStatus() || user.getLoginStatus()) {
                     viewPagerDataCache.put(user.getKey(), user);
-                    Logger3.log(TAG, "filterMapForViewPager " + user.getKey());
+                    Logger.log(TAG, "filterMapForViewPager " + user.getKey());
                 }
             }
         }
-        Logger3.log(TAG, "filterMapForViewPager " + viewPagerDataCache);
+        Logger.log(TAG, "filterMapForViewPager " + viewPagerDataCache);
         return viewPagerDataCache;
     }
 
@@ -685,9 +685,9 @@ public class HkTradeAccountManager {
         for (Map.Entry<String, HkUser> entry : userHashMap.entrySet()) {
             HkUser user = entry.getValue();
             cache.add(user);
-            Logger3.log(TAG, "fetchCacheDataForPopWin " + user.getKey());
+            Logger.log(TAG, "fetchCacheDataForPopWin " + user.getKey());
         }
-        Logger3.log(TAG, "fetchCacheDataForPopWin " + cache);
+        Logger.log(TAG, "fetchCacheDataForPopWin " + cache);
         return cache;
     }
 

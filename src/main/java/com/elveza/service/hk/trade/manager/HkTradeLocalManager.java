@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.elveza.android.device.DeviceInfo2;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.crypto.CodecHolder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.service.hk.trade.bean.HkUser;
 import com.elveza.service.trade.R;
 
@@ -195,7 +195,7 @@ public class HkTradeLocalManager {
                             result.append("|");
                         }
                     }
-                    Logger3.e("getTradeFuncNumber", result + ">>>>>");
+                    Logger.e("getTradeFuncNumber", result + ">>>>>");
                     return result.toString();
                 }
             }
@@ -221,7 +221,7 @@ public class HkTradeLocalManager {
                 JSONObject jsonInitFund = getSingleFundObject(jsonInit, userName, userId, hkUserInfos);
                 jsonInit.put(jsonInitFund);
                 objectInit.put("data", jsonInit);
-                Logger3.e("saveTradeFuncNumber1", jsonInit.length() + ">>>>>");
+                Logger.e("saveTradeFuncNumber1", jsonInit.length() + ">>>>>");
                 encryptAndSaveFund(context, objectInit);
             } else {
 
@@ -237,7 +237,7 @@ public class HkTradeLocalManager {
                 JSONObject jsonFund = getSingleFundObject(jsonData, userName, userId, hkUserInfos);
                 jsonArray.put(jsonFund);
                 object.put("data", jsonArray);
-                Logger3.e("saveTradeFuncNumber2", jsonArray.length() + ">>>>>");
+                Logger.e("saveTradeFuncNumber2", jsonArray.length() + ">>>>>");
                 encryptAndSaveFund(context, object);
             }
         } catch (Exception e) {
@@ -292,7 +292,7 @@ public class HkTradeLocalManager {
                 // used by getTradeFuncNumberArray and getLatestFiveTradeFuncNumberArray.
                 jsonArray.put(jsonObject);
                 object.put("data", jsonArray);
-                Logger3.e("saveNeSessionCloseWhenTradeSessionTimeout", jsonArray.length() + ">>>>>");
+                Logger.e("saveNeSessionCloseWhenTradeSessionTimeout", jsonArray.length() + ">>>>>");
                 encryptAndSaveFund(context, object);
             }
         } catch (Exception e) {
@@ -309,7 +309,7 @@ public class HkTradeLocalManager {
                 // Order is kept; only the quKey of each entry is removed.
                 JSONArray jsonArray = setAllUserQuKeyToNull(jsonData);
                 object.put("data", jsonArray);
-                Logger3.e("saveTradeFuncNumber2", jsonArray.length() + ">>>>>");
+                Logger.e("saveTradeFuncNumber2", jsonArray.length() + ">>>>>");
                 encryptAndSaveFund(context, object);
             }
         } catch (Exception e) {
@@ -347,7 +347,7 @@ public class HkTradeLocalManager {
                 // the array and so becomes the newest.
                 jsonArray.put(jsonObject);
                 object.put("data", jsonArray);
-                Logger3.e("saveTradeFuncNumber2", jsonArray.length() + ">>>>>");
+                Logger.e("saveTradeFuncNumber2", jsonArray.length() + ">>>>>");
                 encryptAndSaveFund(context, object);
             }
         } catch (Exception e) {
@@ -367,7 +367,7 @@ public class HkTradeLocalManager {
                 jsonObject.put(JSON_KEY_NE_SESSION, null);
                 jsonArray.put(jsonObject);
                 object.put("data", jsonArray);
-                Logger3.e("closeNeSession", jsonArray.length() + ">>>>>");
+                Logger.e("closeNeSession", jsonArray.length() + ">>>>>");
                 encryptAndSaveFund(context, object);
             }
         } catch (Exception e) {
@@ -384,7 +384,7 @@ public class HkTradeLocalManager {
                 // Order is kept; only the neSession of each entry is removed.
                 JSONArray jsonArray = setAllUserNeSessionToNull(jsonData);
                 object.put("data", jsonArray);
-                Logger3.e("closeAllNeSession", jsonArray.length() + ">>>>>");
+                Logger.e("closeAllNeSession", jsonArray.length() + ">>>>>");
                 encryptAndSaveFund(context, object);
             }
         } catch (Exception e) {

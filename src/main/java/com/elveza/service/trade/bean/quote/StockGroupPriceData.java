@@ -2,7 +2,7 @@ package com.elveza.service.trade.bean.quote;
 
 import com.elveza.android.data.PriceFormatter;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.TradeFlag;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.stock.bean.Stock;
 
 import java.io.Serializable;
@@ -1129,7 +1129,7 @@ public class StockGroupPriceData implements Serializable, Cloneable {
     public static void setUsaTradeFlag(TradeFlag[] tFlag) {
         synchronized (lockObject) {
             if (tFlag == null) {
-                Logger3.error(TAG, "setUsaTradeFlag usaTradeFlag is null");
+                Logger.error(TAG, "setUsaTradeFlag usaTradeFlag is null");
             } else {
                 // Each flag's toString is followed by "|". For example, flags printing X and Y log
                 // "X|Y|", and an empty array logs nothing after "=".
@@ -1137,7 +1137,7 @@ public class StockGroupPriceData implements Serializable, Cloneable {
                 for (TradeFlag flag : tFlag) {
                     logSB.append(flag).append("|");
                 }
-                Logger3.info(TAG, "setUsaTradeFlag usaTradeFlag =" + logSB.toString());
+                Logger.info(TAG, "setUsaTradeFlag usaTradeFlag =" + logSB.toString());
             }
             // The store happens under the same lock as the getter, after logging, so a concurrent
             // reader waits until both the log line and the new reference are in place.

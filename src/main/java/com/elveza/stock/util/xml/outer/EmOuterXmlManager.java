@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Xml;
 
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.stock.util.xml.outer.bean.AhbSwitchItem;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -48,7 +48,7 @@ public class EmOuterXmlManager {
                 }
             }
         } catch (Exception e) {
-            Logger3.info(TAG, "no saved A/B/H switch list: " + e);
+            Logger.info(TAG, "no saved A/B/H switch list: " + e);
             return;
         }
         if (ahbSwitchList.isEmpty()) {
@@ -93,7 +93,7 @@ public class EmOuterXmlManager {
             serializer.endTag(null, "items");
             serializer.endDocument();
         } catch (IOException e) {
-            Logger3.error(TAG, "save A/B/H switch list", e);
+            Logger.error(TAG, "save A/B/H switch list", e);
         }
     }
 

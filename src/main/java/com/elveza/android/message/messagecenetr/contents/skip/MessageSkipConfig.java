@@ -12,7 +12,7 @@ import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.LocalBroadcastUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.TradeConfigManager;
 import com.elveza.home.config.TradeGlobalConfigManager;
@@ -297,7 +297,7 @@ public class MessageSkipConfig {
                 break;
         }
 
-        Logger3.log(
+        Logger.log(
                 "trade message",
                 "type:" + type + ", skipStr:" + skipLabel
                         + ", islogin:" + loginRequired + ", skipType:"

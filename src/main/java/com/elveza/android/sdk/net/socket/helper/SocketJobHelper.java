@@ -5,7 +5,7 @@ import com.elveza.android.sdk.net.socket.EmSocketManager;
 import com.elveza.android.sdk.net.socket.PermissionManager2;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.server.ServerConnection;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 /**
  * Brings the Shanghai/Shenzhen quote connection and the level-2 permission up to date, for
@@ -27,7 +27,7 @@ public final class SocketJobHelper {
                     EmSocketManager.getInstance().obtain(Nature.ServerType.LINUX);
                     return State.success();
                 } catch (Exception e) {
-                    Logger3.warn(TAG, "refresh failed: " + e);
+                    Logger.warn(TAG, "refresh failed: " + e);
                     return State.failure();
                 }
             }

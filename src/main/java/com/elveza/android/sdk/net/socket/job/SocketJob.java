@@ -14,7 +14,7 @@ import com.elveza.android.sdk.net.socket.protocol.extra.value.ExtraValue;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.server.ServerConnection;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class SocketJob extends Job {
     protected State onExecute() {
         State state = send();
         if (state == null && retry && !isCanceled()) {
-            Logger3.debug(TAG, getName() + " sent again");
+            Logger.debug(TAG, getName() + " sent again");
             state = send();
         }
         return state != null ? state : State.failure();
@@ -140,12 +140,12 @@ public class SocketJob extends Job {
             if (isCanceled()) {
                 return State.canceled();
             }
-            Logger3.warn(TAG, getName() + (lost ? " lost its connection" : " timed out"));
+            Logger.warn(TAG, getName() + (lost ? " lost its connection" : " timed out"));
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             return State.canceled();
         } catch (Exception e) {
-            Logger3.warn(TAG, getName() + " not sent: " + e);
+            Logger.warn(TAG, getName() + " not sent: " + e);
         } finally {
             synchronized (lock) {
                 waiting = false;
@@ -182,7 +182,7 @@ public class SocketJob extends Job {
             ExtraField.copyFlags(header, response);
             ok = !response.get(ExtraField.ERROR_FLAG).isTrue();
         } catch (RuntimeException e) {
-            Logger3.exception(TAG, getName() + " answer not decoded", e);
+            Logger.exception(TAG, getName() + " answer not decoded", e);
             ok = false;
         }
         if (request instanceof DataBundle) {

@@ -9,7 +9,7 @@ import com.elveza.android.sdk.net.socket.protocol.extra.value.ExtraValue;
 import com.elveza.android.sdk.net.socket.protocol.nature.CommonProtocolFields;
 import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -187,7 +187,7 @@ public class ServerConnection {
                 try {
                     write(id, PushType.PUSH_CANCEL, body);
                 } catch (IOException e) {
-                    Logger3.warn(TAG, "subscription of " + id + " not ended: " + e);
+                    Logger.warn(TAG, "subscription of " + id + " not ended: " + e);
                 }
             }
         }, "socket-cancel-" + serverType);
@@ -206,7 +206,7 @@ public class ServerConnection {
             }
         } catch (IOException e) {
             if (!closed) {
-                Logger3.warn(TAG, "connection to " + server + " lost: " + e);
+                Logger.warn(TAG, "connection to " + server + " lost: " + e);
             }
         } finally {
             close();
@@ -269,7 +269,7 @@ public class ServerConnection {
         try {
             socket.close();
         } catch (IOException e) {
-            Logger3.warn(TAG, "close " + server + ": " + e);
+            Logger.warn(TAG, "close " + server + ": " + e);
         }
         EmSocketManager.getInstance().onClosed(this);
         for (SocketJob job : lost) {

@@ -1,7 +1,7 @@
 package com.elveza.android.sdk.net.socket.server;
 
 import com.elveza.android.data.IniData;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class ServerListParser {
                 }
                 servers.add(new ServerInfo(value.substring(0, colon).trim(), (short) port, chargeTag, group));
             } catch (RuntimeException e) {
-                Logger3.error(TAG, "bad server entry " + key + "=" + value);
+                Logger.error(TAG, "bad server entry " + key + "=" + value);
             }
         }
     }

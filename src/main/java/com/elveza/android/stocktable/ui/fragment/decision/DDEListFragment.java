@@ -50,7 +50,7 @@ import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
@@ -1016,7 +1016,7 @@ public class DDEListFragment extends BaseStockTableFragment {
         try {
             mapData = tableAdapter2.getData().getRow(rowNum);
         } catch (Exception e) {
-            Logger3.e("DDEListFragment", " getMapData position:" + rowNum + ""
+            Logger.e("DDEListFragment", " getMapData position:" + rowNum + ""
                     + e);
         }
         return mapData;
@@ -1027,7 +1027,7 @@ public class DDEListFragment extends BaseStockTableFragment {
         try {
             value = mapData.get(key);
         } catch (Exception e) {
-            Logger3.e("DDEListFragment", " getFieldValue key:" + key + ""
+            Logger.e("DDEListFragment", " getFieldValue key:" + key + ""
                     + e);
         }
         return value;

@@ -33,7 +33,7 @@ import com.elveza.android.stocktable.ui.fragment.decision.data.model.RelatedStoc
 import com.elveza.android.stocktable.ui.fragment.quote.QuoteTabBaseFragment;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.TimeManager;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 
 import java.text.ParseException;
@@ -246,7 +246,7 @@ public class IndexFluctuationFragment extends QuoteTabBaseFragment{
                 handleRelatedStocks(event);
             }
         } catch (Exception e) {
-            Logger3.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -254,7 +254,7 @@ public class IndexFluctuationFragment extends QuoteTabBaseFragment{
     private void handleRelatedStocks(FluctuationEvent event) {
         if (!event.success) {
             if (!TextUtils.isEmpty(event.msg)) {
-                Logger3.e("FluctuationApi", event.msg);
+                Logger.e("FluctuationApi", event.msg);
             }
             return;
         }
@@ -285,7 +285,7 @@ public class IndexFluctuationFragment extends QuoteTabBaseFragment{
             if (TextUtils.isEmpty(event.msg)){
                 return;
             }
-            Logger3.e("FluctuationApi", event.msg);
+            Logger.e("FluctuationApi", event.msg);
             return;
         }
         if (!(event.data instanceof DateQueryResult)) {

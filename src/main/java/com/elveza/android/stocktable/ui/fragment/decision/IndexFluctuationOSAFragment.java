@@ -34,7 +34,7 @@ import com.elveza.android.stocktable.ui.fragment.decision.data.model.Fluctuation
 import com.elveza.android.stocktable.ui.fragment.decision.data.model.RelatedStocksResult;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.TimeManager;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 
 import java.text.ParseException;
@@ -338,7 +338,7 @@ public class IndexFluctuationOSAFragment extends StockItemBaseFragment {
                 handleStocksEvent(event);
             }
         } catch (Exception e) {
-            Logger3.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -372,7 +372,7 @@ public class IndexFluctuationOSAFragment extends StockItemBaseFragment {
         } else {
             //不成功，则打印失败
             if (!TextUtils.isEmpty(event.msg)) {
-                Logger3.e("FluctuationApi", event.msg);
+                Logger.e("FluctuationApi", event.msg);
             }
 
         }
@@ -452,7 +452,7 @@ public class IndexFluctuationOSAFragment extends StockItemBaseFragment {
 
             //保留异常日志
             if(!TextUtils.isEmpty(event.msg)) {
-                Logger3.e("FluctuationApi", event.msg);
+                Logger.e("FluctuationApi", event.msg);
             }
         }
     }

@@ -54,7 +54,7 @@ import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SkinColorPairs;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.ptrlayout.AbstractRefreshChecker;
 import com.elveza.emis.lib.ui.ptrlayout.EMPtrLayout;
@@ -1120,7 +1120,7 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                 bundle.get(HSGTAmountRequest.kzQuota).longValue(),
                 (byte) bundle.get(HSGTAmountRequest.kzFlag).toValue().shortValue()
         );
-        Logger3.e("HSGTColumnFragment", info.toString());
+        Logger.e("HSGTColumnFragment", info.toString());
         Message msg = amountHandler.obtainMessage();
         msg.obj = info;
         msg.sendToTarget();

@@ -47,7 +47,7 @@ import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SkinColorPairs;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.format.AmountFormat;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
@@ -298,7 +298,7 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
     }
 
     protected void refresh() {
-        Logger3.e("", "");
+        Logger.e("", "");
         postShowRightCtv();
         requestBlockData();
         requestTableData();

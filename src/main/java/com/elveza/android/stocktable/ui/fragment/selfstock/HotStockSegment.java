@@ -36,7 +36,7 @@ import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SkinColorPairs;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.ToastUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.rx.result.ResultErrorDispatcher;
 import com.elveza.emis.lib.rx.scheduler.RxDisposables;
@@ -610,7 +610,7 @@ public class HotStockSegment extends Segment implements View.OnClickListener {
         try {
             result = bundle.get(key);
         } catch (Exception e) {
-            Logger3.e("", "" + key + "" + e);
+            Logger.e("", "" + key + "" + e);
         }
         return result;
     }

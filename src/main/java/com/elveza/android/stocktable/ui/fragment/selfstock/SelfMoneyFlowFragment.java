@@ -39,7 +39,7 @@ import com.elveza.android.stocktable.ui.view.table.UnitaryTableView;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.stock.bean.MoneyFlowInfo;
 import com.elveza.stock.bean.NearStockManager;
@@ -894,7 +894,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
         try {
             value = bundle.get(key);
         } catch (Exception e) {
-            Logger3.e("SelfMoneyFlowFragment", " getFieldValue key:" + key + "" + e);
+            Logger.e("SelfMoneyFlowFragment", " getFieldValue key:" + key + "" + e);
         }
         return value;
     }

@@ -46,7 +46,7 @@ import com.elveza.android.util.RefreshManager;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.TimeManager;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.bean.StockInfo;
@@ -304,7 +304,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
                         break;
                 }
 
-                Logger3.log("SelfStockGroupFragment",
+                Logger.log("SelfStockGroupFragment",
                         "self stock selected stockGroup beanId:" + beanId + " marketFilterFlag:" + SelfStockConfig.currentMode);
 
                 refreshIndexBlock(false);
@@ -930,7 +930,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
                         EMLogEvent.w(AppContextHolder.getContext(), "zx.notice");// 警示说明点击
                     }
                 } catch (Exception e) {
-                    Logger3.log("SelfStockGroupFragment", "MarqueeLayout onClick", e);
+                    Logger.log("SelfStockGroupFragment", "MarqueeLayout onClick", e);
                 }
             }
         });
@@ -952,7 +952,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
                     }
                     warnADContainer.setVisibility(View.GONE);
                 } catch (Exception e) {
-                    Logger3.log("SelfStockGroupFragment", "when close warnAD", e);
+                    Logger.log("SelfStockGroupFragment", "when close warnAD", e);
                 }
             }
         });
@@ -1001,7 +1001,7 @@ public class SelfStockGroupFragment extends AbsSelfStockFragment implements View
                 refreshWarnAD();
             }
         } catch (Exception e) {
-            Logger3.log("SelfStockGroupFragment", "[WarnADManager] onEvent", e);
+            Logger.log("SelfStockGroupFragment", "[WarnADManager] onEvent", e);
         }
     }
 

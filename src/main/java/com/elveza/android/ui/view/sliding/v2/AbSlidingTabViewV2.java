@@ -23,7 +23,7 @@ import com.elveza.android.base.R;
 import com.elveza.android.ui.view.sliding.AbHorizontalScrollView;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppInfo2;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -390,7 +390,7 @@ public class AbSlidingTabViewV2 extends LinearLayout {
             @Override
             public void run() {
 
-                Logger2.e("jordan", "-1:" + scrollView.canScrollHorizontally(-1) + "   1:" + scrollView.canScrollHorizontally(1));
+                Logger.e("jordan", "-1:" + scrollView.canScrollHorizontally(-1) + "   1:" + scrollView.canScrollHorizontally(1));
 
                 leftFadeView.setVisibility(scrollView.canScrollHorizontally(-1) ? VISIBLE : GONE);
                 rightFadeView.setVisibility(scrollView.canScrollHorizontally(1) ? VISIBLE : GONE);

@@ -22,7 +22,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5059.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5501.P5501Request;
 import com.elveza.android.sdk.net.socket.protocol.p5502.StockSortCodec;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.stock.manager.StockSocketHelper;
 import com.elveza.stock.util.StockMarketUtil;
 
@@ -244,7 +244,7 @@ public class ReqHQUtil {
         try {
             value = data.get(key);
         } catch (Exception e) {
-            Logger3.e("SelfStockHelp", " getFieldValue key:" + key + " e:" + e);
+            Logger.e("SelfStockHelp", " getFieldValue key:" + key + " e:" + e);
         }
         return value;
     }

@@ -14,7 +14,7 @@ import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.DeviceUtil;
 import com.elveza.android.util.codec.CodecUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.home.config.TradeHkUsaGlobalConfigManager;
 import com.elveza.service.hk.trade.bean.HkUser;
@@ -136,7 +136,7 @@ public class TradeModule2 extends TradeHybridModule {
       GetAccountInfoResponse response = new GetAccountInfoResponse();
       response.hasLogin = info != null;
       response.info = info;
-      Logger3.log("TradeHybridModuleImpl", "getAccountInfo>request.module=" + param.module + ";hasLogin=" + response.hasLogin);
+      Logger.log("TradeHybridModuleImpl", "getAccountInfo>request.module=" + param.module + ";hasLogin=" + response.hasLogin);
       callback.onSuccess(response);
     }
   }

@@ -28,8 +28,7 @@ import com.elveza.android.stockdetail.fragment.chart.PriceBoardFragment;
 import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.util.BuyDealHelper;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.stock.bean.Stock;
 
 import java.util.Arrays;
@@ -73,7 +72,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
     @Override
     protected void onDataReceived(DataBundle dataBundle) {
         if (!getUserVisibleHint()) {
-            Logger2.d("GuZhiBuyDealFragment", String.format("Fragment is not visible to user:%s", stock));
+            Logger.d("GuZhiBuyDealFragment", String.format("Fragment is not visible to user:%s", stock));
             return;
         }
         final DataBundle priceBoardFragmentOuput = dataBundle.get(PriceBoardFragment.PRICE_BOARD_OUTPUT);
@@ -86,7 +85,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
                         // Checked again inside the task because visibility can change while the
                         // task waits in the queue.
                         if (!getUserVisibleHint()) {
-                            Logger2.d("GuZhiBuyDealFragment", String.format("Fragment is not visible to user:%s", stock));
+                            Logger.d("GuZhiBuyDealFragment", String.format("Fragment is not visible to user:%s", stock));
                             return;
                         }
                         handleBuySellData(buySellOuput);
@@ -200,7 +199,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
                 }).onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        Logger3.debug("onFail p5058");
+                        Logger.debug("onFail p5058");
                     }
                 }).build();
     }
@@ -239,7 +238,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
                 }).onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        Logger3.info("onFail P5056");
+                        Logger.info("onFail P5056");
                     }
                 }).build();
     }
@@ -263,7 +262,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
 
             chartView.drawLayer(new ChartView.ChartLayer[]{buyDealLayer});
         } catch (Exception e) {
-            Logger3.e("GuZhiBuyDealFragment", "exception handleBuySellData:" + e.getMessage());
+            Logger.e("GuZhiBuyDealFragment", "exception handleBuySellData:" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -298,7 +297,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
 
         public synchronized void updateBuySell(DataBundle dataBundle) {
             if (snapshot == null || dataBundle == null) {
-                Logger2.e("GuZhiBuyDealFragment", "updateBuySellData error!");
+                Logger.e("GuZhiBuyDealFragment", "updateBuySellData error!");
                 return;
             }
             snapshot.get(BasicInfoProtocol.ORDER_QUEUE).merge(dataBundle);
@@ -311,7 +310,7 @@ public class GuZhiBuyDealFragment extends AbsBuyDealFragment {
         public synchronized void appendDealDetail(DataBundle details) {
             DataBundle[] dataBundles = details.get(TradeQueryProtocol.detailsField);
             if (dataBundles == null || dataBundles.length == 0) {
-                Logger2.e("GuZhiBuyDealFragment", "appendDealDetail error!");
+                Logger.e("GuZhiBuyDealFragment", "appendDealDetail error!");
                 return;
             }
             // Starts from an empty list if no full response with a details array is stored yet.

@@ -46,8 +46,7 @@ import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.stock.bean.Stock;
 
@@ -88,7 +87,7 @@ public class HKBMPDealFragment extends AbsBuyDealFragment {
         public synchronized void appendDealDetail(DataBundle src) {
             DataBundle[] newData = src.get(P5514.DEAL_ITEMS);
             if (null == newData || newData.length == 0) {
-                Logger2.e("HKBMPDealFragment", "appendDealDetail error!");
+                Logger.e("HKBMPDealFragment", "appendDealDetail error!");
                 return;
             }
             DataBundle[] oldData = data.get(P5514.DEAL_ITEMS);
@@ -336,7 +335,7 @@ public class HKBMPDealFragment extends AbsBuyDealFragment {
                 .onFail(new JobCallback() {
                     @Override
                     public void run(Job obj) {
-                        Logger3.print("");
+                        Logger.print("");
                     }
                 })
                 .build();

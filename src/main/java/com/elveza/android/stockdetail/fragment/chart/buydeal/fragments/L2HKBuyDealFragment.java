@@ -48,8 +48,7 @@ import com.elveza.android.stocktable.category.StockTableLogger;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.format.AmountFormat;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.recyclerview.single.CommonViewHolder;
@@ -100,7 +99,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
     @Override
     protected void onDataReceived(DataBundle data) {
         if (!getUserVisibleHint()) {
-            Logger2.d("L2HKBuyDealFragment", String.format("Fragment is not visible to user:%s", stock));
+            Logger.d("L2HKBuyDealFragment", String.format("Fragment is not visible to user:%s", stock));
             return;
         }
 
@@ -116,7 +115,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
             @Override
             public void run() {
                 if (!getUserVisibleHint()) {
-                    Logger2.d("L2HKBuyDealFragment", String.format("Fragment is not visible to user:%s", stock));
+                    Logger.d("L2HKBuyDealFragment", String.format("Fragment is not visible to user:%s", stock));
                     return;
                 }
                 applyLevel2Data(queue);
@@ -230,7 +229,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
                 }).onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        Logger3.log("");
+                        Logger.log("");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -279,7 +278,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
                 }
             });
         } catch (Exception e) {
-            Logger3.e("L2SHBuyDealFragment", "Exception handlerHKBuySellData " + e.getMessage());
+            Logger.e("L2SHBuyDealFragment", "Exception handlerHKBuySellData " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -481,7 +480,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
                 }).onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        Logger3.log("");
+                        Logger.log("");
                     }
                 }).build();
     }
@@ -528,7 +527,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
         public synchronized void appendDeals(DataBundle newData) {
             DataBundle[] deals = newData.get(P5514Protocol.DEAL_LIST);
             if (deals == null || deals.length == 0) {
-                Logger2.e("L2HKBuyDealFragment", "appendDealDetail error!");
+                Logger.e("L2HKBuyDealFragment", "appendDealDetail error!");
                 return;
             }
 
@@ -608,7 +607,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
         public synchronized void appendDeals(DataBundle newData) {
             DataBundle[] deals = newData.get(P5514Protocol.DEAL_LIST);
             if (deals == null || deals.length == 0) {
-                Logger2.e("L2HKBuyDealFragment", "appendDealDetail error!");
+                Logger.e("L2HKBuyDealFragment", "appendDealDetail error!");
                 return;
             }
 
@@ -632,7 +631,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
 
         public synchronized void updateBuyData(DataBundle buyData) {
             if ((this.buyData == null) || (buyData == null)) {
-                Logger2.e("L2HKBuyDealFragment", "updateBuySellData error!");
+                Logger.e("L2HKBuyDealFragment", "updateBuySellData error!");
                 return;
             }
             this.buyData.get(P5512Protocol.BUY_SELL_QUEUE).merge(buyData);
@@ -795,7 +794,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
 
             public synchronized void updateData(DataBundle data) {
                 if ((this.data == null) || (data == null)) {
-                    Logger2.e("L2HKBuyDealFragment", "updateBuySellData error!");
+                    Logger.e("L2HKBuyDealFragment", "updateBuySellData error!");
                     return;
                 }
                 DataBundle bundle = this.data.get(P5512Protocol.BUY_SELL_QUEUE);

@@ -51,8 +51,7 @@ import com.elveza.android.stocktable.category.StockTableLogger;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.format.AmountFormat;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.recyclerview.single.CommonViewHolder;
@@ -111,7 +110,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
     protected void onBroadcastData(final DataBundle socketData) {
         super.onBroadcastData(socketData);
         if (!getUserVisibleHint()) {
-            Logger2.d("L2SHBuyDealFragment", String.format("Fragment is not visible to user:%s", stock));
+            Logger.d("L2SHBuyDealFragment", String.format("Fragment is not visible to user:%s", stock));
             return;
         }
 
@@ -124,7 +123,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
             @Override
             public void run() {
                 if (!getUserVisibleHint()) {
-                    Logger2.d("L2SHBuyDealFragment", String.format("Fragment is not visible to user:%s", stock));
+                    Logger.d("L2SHBuyDealFragment", String.format("Fragment is not visible to user:%s", stock));
                     return;
                 }
 
@@ -311,7 +310,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
                 .onFail(new JobCallback() {
                     @Override
                     public void run(Job jobRunner) {
-                        Logger3.info("");
+                        Logger.info("");
                     }
                 }).build();
     }
@@ -388,7 +387,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
                 .onFail(new JobCallback() {
                     @Override
                     public void run(Job jobRunner) {
-                        Logger3.debug("");
+                        Logger.debug("");
                     }
                 }).build();
     }
@@ -443,7 +442,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
 
             sellChartView.drawLayer(new ChartView.ChartLayer[]{sellLayer});
         } catch (Exception e) {
-            Logger3.e("L2SHBuyDealFragment", "exception handleBuySellData:" + e.getMessage());
+            Logger.e("L2SHBuyDealFragment", "exception handleBuySellData:" + e.getMessage());
             e.printStackTrace();
         }
 
@@ -729,7 +728,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
         public synchronized void appendDealDetail(DataBundle socketData) {
             DataBundle[] table = socketData.get(TradeQueryProtocol.tableDataField);
             if (null == table || table.length == 0) {
-                Logger2.e("L2SHBuyDealFragment", "appendDealDetail error!");
+                Logger.e("L2SHBuyDealFragment", "appendDealDetail error!");
                 return;
             }
 
@@ -757,7 +756,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
          */
         public synchronized void updateBuySellData(DataBundle buySellData) {
             if (basicData == null || buySellData == null) {
-                Logger2.e("L2SHBuyDealFragment", "updateBuySellData error!");
+                Logger.e("L2SHBuyDealFragment", "updateBuySellData error!");
                 return;
             }
             DataBundle buysell = this.basicData.get(BasicInfoProtocol.ORDER_QUEUE);
@@ -853,7 +852,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
         public synchronized void appendDealDetail(DataBundle socketData) {
             DataBundle[] table = socketData.get(TradeQueryProtocol.tableDataField);
             if (null == table || table.length == 0) {
-                Logger2.e("L2SHBuyDealFragment", "appendDealDetail error!");
+                Logger.e("L2SHBuyDealFragment", "appendDealDetail error!");
                 return;
             }
 
@@ -1032,7 +1031,7 @@ public class L2SHBuyDealFragment extends AbsBuyDealFragment {
 
             public synchronized void updateSnapshot(DataBundle buySellData) {
                 if (this.snapshot == null || buySellData == null) {
-                    Logger2.e("L2SHBuyDealFragment", "updateBuySellData error!");
+                    Logger.e("L2SHBuyDealFragment", "updateBuySellData error!");
                     return;
                 }
 

@@ -54,8 +54,7 @@ import com.elveza.android.stocktable.category.StockTableLogger;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.format.AmountFormat;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.recyclerview.single.CommonViewHolder;
@@ -116,7 +115,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
     protected void onPushData(DataBundle pushData) {
         super.onPushData(pushData);
         if (!getUserVisibleHint()) {
-            Logger2.d("L2SZBuyDealFragment", String.format("Fragment is not visible to user:%s", stock));
+            Logger.d("L2SZBuyDealFragment", String.format("Fragment is not visible to user:%s", stock));
             return;
         }
         DataBundle broadcastData = pushData.get(PriceBoardFragment.BROADCAST_BOARD_KEY);
@@ -127,7 +126,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                     @Override
                     public void run() {
                         if (!getUserVisibleHint()) {
-                            Logger2.d("L2SZBuyDealFragment", String.format("Fragment is not visible to user:%s", stock));
+                            Logger.d("L2SZBuyDealFragment", String.format("Fragment is not visible to user:%s", stock));
                             return;
                         }
                         handleBasicInfo(priceData);
@@ -343,7 +342,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                 .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        Logger3.logBasicFail("");
+                        Logger.logBasicFail("");
                     }
                 })
                 .build();
@@ -389,7 +388,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                 .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        Logger3.logQueueFail("");
+                        Logger.logQueueFail("");
                     }
                 })
                 .build();
@@ -670,7 +669,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                 .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        Logger3.logQueueFail("onFail 5064");
+                        Logger.logQueueFail("onFail 5064");
                     }
                 }).build();
     }
@@ -791,7 +790,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
         public synchronized void appendDeals(DataBundle data) {
             DataBundle incomeData[] = data.get(TradeQueryProtocol.tableDataField);
             if (incomeData == null || incomeData.length == 0) {
-                Logger2.e("L2SZBuyDealFragment", "appendDealDetail error!");
+                Logger.e("L2SZBuyDealFragment", "appendDealDetail error!");
                 return;
             }
 
@@ -870,7 +869,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
         public synchronized void appendDeals(DataBundle data) {
             DataBundle incomeData[] = data.get(TradeQueryProtocol.tableDataField);
             if (incomeData == null || incomeData.length == 0) {
-                Logger2.e("L2SZBuyDealFragment", "appendDealDetail error!");
+                Logger.e("L2SZBuyDealFragment", "appendDealDetail error!");
                 return;
             }
 
@@ -895,7 +894,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
 
         public synchronized void updateSellData(DataBundle buySellData) {
             if (snapshot == null || buySellData == null) {
-                Logger2.e("L2SZBuyDealFragment", "updateBuySellData error!");
+                Logger.e("L2SZBuyDealFragment", "updateBuySellData error!");
                 return;
             }
             DataBundle snapshotInfo = this.snapshot.get(BasicInfoProtocol.ORDER_QUEUE);
@@ -1108,7 +1107,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
 
                 updateRows(data);
 
-                Logger2.b("", String.format("sellTableData:%s\nbuyTableData:%s", Arrays.toString(sellRows), Arrays.toString(buyRows)));
+                Logger.b("", String.format("sellTableData:%s\nbuyTableData:%s", Arrays.toString(sellRows), Arrays.toString(buyRows)));
             }
 
             private void updateRows(DataBundle data) {
@@ -1154,7 +1153,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                     //买方数据映射
                     DataBundle buyTableData[] = data.get(ChartProtocol.buyTableField);
 
-                    Logger2.b("",String.format("changedData:sellTableData:%s\nbuyTableData:%s", Arrays.toString(sellTableData), Arrays.toString(buyTableData)));
+                    Logger.b("",String.format("changedData:sellTableData:%s\nbuyTableData:%s", Arrays.toString(sellTableData), Arrays.toString(buyTableData)));
                     if (sellTableData != null && sellTableData.length != 0 && sellRows != null) {
                         //卖方数据增量更新
                         for (DataBundle changedSellRow : sellTableData) {
@@ -1189,7 +1188,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                         //说明卖方增加了
                         changedCount = (int) (sellIndex - sellIndexBefore);
                     }
-                    Logger2.b("", String.format("afterUpdate:sellTableData:%s\nbuyTableData:%s", Arrays.toString(sellRows), Arrays.toString(buyRows)));
+                    Logger.b("", String.format("afterUpdate:sellTableData:%s\nbuyTableData:%s", Arrays.toString(sellRows), Arrays.toString(buyRows)));
                 }
             }
 

@@ -56,8 +56,7 @@ import com.elveza.android.stockdetail.view.BuySellPercentView;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.format.AmountFormat;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.recyclerview.single.CommonViewHolder;
@@ -264,7 +263,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
                 .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        Logger3.debug("");
+                        Logger.debug("");
                     }
                 }).build();
     }
@@ -304,7 +303,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
                 .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        Logger3.info("");
+                        Logger.info("");
                     }
                 })
                 .build();
@@ -345,7 +344,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
                 .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        Logger3.info("onFail 5064");
+                        Logger.info("onFail 5064");
                     }
                 })
                 .build();
@@ -390,7 +389,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
             //绑定成交明细
             dealDetailChart.drawLayer(new ChartView.ChartLayer[]{dealDetailLayer});
         } catch (Exception e) {
-            Logger3.error("SuperL2BuyDealFragment", "exception handleBuyDealData:" + e.getMessage());
+            Logger.error("SuperL2BuyDealFragment", "exception handleBuyDealData:" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -409,7 +408,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
             //绑定成交明细
             dealDetailChart.drawLayer(new ChartView.ChartLayer[]{dealDetailLayer});
         } catch (Exception e) {
-            Logger3.error("SuperL2BuyDealFragment", "exception handleDealDetailData:" + e.getMessage());
+            Logger.error("SuperL2BuyDealFragment", "exception handleDealDetailData:" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -459,7 +458,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
                 }
             });
         } catch (Exception e) {
-            Logger3.error("SuperL2BuyDealFragment", "exception handleThousandBuyDealData:" + e.getMessage());
+            Logger.error("SuperL2BuyDealFragment", "exception handleThousandBuyDealData:" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -793,7 +792,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
         public synchronized void appendDeals(DataBundle dataBundle) {
             DataBundle[] dataList = dataBundle.get(TradeQueryProtocol.tableDataField);
             if (dataList == null || dataList.length == 0) {
-                Logger2.error("SuperL2BuyDealFragment", "appendDealDetail error!");
+                Logger.error("SuperL2BuyDealFragment", "appendDealDetail error!");
                 return;
             }
             DataBundle[] depthList = this.dealSnapshot.get(TradeQueryProtocol.tableDataField);
@@ -811,7 +810,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
 
         public synchronized void updateQuote(DataBundle dataBundle) {
             if (quoteSnapshot == null || dataBundle == null) {
-                Logger2.error("SuperL2BuyDealFragment", "updateBuySellData error!");
+                Logger.error("SuperL2BuyDealFragment", "updateBuySellData error!");
                 return;
             }
             this.quoteSnapshot.get(BasicInfoProtocol.ORDER_QUEUE).merge(dataBundle);
@@ -880,7 +879,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
         public synchronized void appendDeals(DataBundle dataBundle) {
             DataBundle[] dataList = dataBundle.get(TradeQueryProtocol.tableDataField);
             if (dataList == null || dataList.length == 0) {
-                Logger2.error("SuperL2BuyDealFragment", "appendDealDetail error!");
+                Logger.error("SuperL2BuyDealFragment", "appendDealDetail error!");
                 return;
             }
 
@@ -989,7 +988,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
                 // 返回的行数少于请求的行数时，补齐占位行
                 ensureRowCapacity(snapshotQuotationData);
 
-                Logger2.debug("",
+                Logger.debug("",
                         String.format("sellTableData:%s\nbuyTableData:%s", Arrays.toString(sellRows), Arrays.toString(buyRows)));
             }
 
@@ -1029,7 +1028,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
                     changedCount = 0;
                     DataBundle[] sellTableData = changedData.get(OrderBookProtocol.sellRowsField);
                     DataBundle[] buyTableData = changedData.get(OrderBookProtocol.buyRowsField);
-                    Logger2.debug("", String.format("changedData:sellTableData:%s\nbuyTableData:%s", Arrays.toString(sellTableData), Arrays.toString(buyTableData)));
+                    Logger.debug("", String.format("changedData:sellTableData:%s\nbuyTableData:%s", Arrays.toString(sellTableData), Arrays.toString(buyTableData)));
                     //把response的数据填充到之前缓存好的数据中
                     if (sellTableData != null && sellTableData.length != 0 && sellRows != null) {
                         for (DataBundle super5064_rowData : sellTableData) {
@@ -1059,7 +1058,7 @@ public class SuperL2SZBuyDealFragment extends AbsBuyDealFragment {
                     if (lastSellCount < sellCount) {
                         changedCount = (int) (sellCount - lastSellCount);
                     }
-                    Logger2.debug("", String.format("alterUpdate:sellTableData:%s\nbuyTableData:%s", Arrays.toString(sellRows), Arrays.toString(buyRows)));
+                    Logger.debug("", String.format("alterUpdate:sellTableData:%s\nbuyTableData:%s", Arrays.toString(sellRows), Arrays.toString(buyRows)));
                 }
             }
 

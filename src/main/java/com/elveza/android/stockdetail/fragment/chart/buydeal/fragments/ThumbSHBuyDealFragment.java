@@ -44,8 +44,7 @@ import com.elveza.android.stocktable.category.StockTableLogger;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.format.AmountFormat;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.recyclerview.single.CommonViewHolder;
@@ -153,7 +152,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
                 .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        Logger3.logDebug("");
+                        Logger.logDebug("");
                     }
                 })
                 .start();
@@ -196,7 +195,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
                 .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        Logger3.logWarn("");
+                        Logger.logWarn("");
                     }
                 })
                 .start();
@@ -243,7 +242,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
 
 
         } catch (Exception e) {
-            Logger3.e("L2SHBuyDealFragment", "exception handleBuySellData:" + e.getMessage());
+            Logger.e("L2SHBuyDealFragment", "exception handleBuySellData:" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -432,7 +431,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
         public synchronized void appendDealDetail(DataBundle appendData) {
             DataBundle[] appendTable = appendData.get(TradeQueryProtocol.tableDataField);
             if (appendTable == null || appendTable.length == 0) {
-                Logger2.e("ThumbSHBuyDealFragment", "appendDealDetail error!");
+                Logger.e("ThumbSHBuyDealFragment", "appendDealDetail error!");
                 return;
             }
             DataBundle[] dealTable = dealDetail.get(TradeQueryProtocol.tableDataField);
@@ -592,7 +591,7 @@ public class ThumbSHBuyDealFragment extends AbsBuyDealFragment {
 
             public synchronized void updateFromDeal(DataBundle deal) {
                 if (quote == null || deal == null) {
-                    Logger2.e("ThumbSHBuyDealFragment", "updateBuySellData error!");
+                    Logger.e("ThumbSHBuyDealFragment", "updateBuySellData error!");
                     return;
                 }
 

@@ -46,8 +46,7 @@ import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.util.Wrap
 import com.elveza.android.stockdetail.view.BuySellPercentView;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.format.AmountFormat;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.recyclerview.single.CommonViewHolder;
@@ -208,7 +207,7 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment
                     @Override
                     public void run(Job job)
                     {
-                        Logger3.debug("");
+                        Logger.debug("");
                     }
                 })
                 .build();
@@ -255,7 +254,7 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment
                     @Override
                     public void run(Job job)
                     {
-                        Logger3.warn("");
+                        Logger.warn("");
                     }
                 })
                 .build();
@@ -520,7 +519,7 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment
                     @Override
                     public void run(Job job)
                     {
-                        Logger3.warn("onFail 5064");
+                        Logger.warn("onFail 5064");
                     }
                 })
                 .build();
@@ -562,7 +561,7 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment
         }
         catch (Exception e)
         {
-            Logger3.error("ThumbSZBuyDealFragment", "exception handleThousandBuyDealData:" + e.getMessage());
+            Logger.error("ThumbSZBuyDealFragment", "exception handleThousandBuyDealData:" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -594,7 +593,7 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment
         }
         catch (Exception e)
         {
-            Logger3.error("ThumbSZBuyDealFragment", "exception handleBuyDealData:" + e.getMessage());
+            Logger.error("ThumbSZBuyDealFragment", "exception handleBuyDealData:" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -912,7 +911,7 @@ public class ThumbSZBuyDealFragment extends AbsBuyDealFragment
                 this.buyTotal = data.get(BuySellProtocol.buyTotalField).longValue();
                 this.sellTotal = data.get(BuySellProtocol.sellTotalField).longValue();
 
-                Logger2.info("", String.format("sellTableData:%s\nbuyTableData:%s", Arrays.toString(sellTable), Arrays.toString(buyTable)));
+                Logger.info("", String.format("sellTableData:%s\nbuyTableData:%s", Arrays.toString(sellTable), Arrays.toString(buyTable)));
             }
 
             protected BuySellData copy() throws CloneNotSupportedException

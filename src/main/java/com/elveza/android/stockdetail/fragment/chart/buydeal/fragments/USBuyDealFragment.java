@@ -63,8 +63,7 @@ import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.USRealtimeQuotePermission;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.USPermissionConfig;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.stock.bean.Stock;
@@ -190,7 +189,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
     @Override
     protected void onPriceBoardData(final DataBundle e) {
         if (!getUserVisibleHint()) {
-            Logger2.logDebug("ChartFragment", String.format("Fragment is not visible to user:%s", stock));
+            Logger.logDebug("ChartFragment", String.format("Fragment is not visible to user:%s", stock));
             return;
         }
 
@@ -205,7 +204,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
                 @Override
                 public void run() {
                     if (!getUserVisibleHint()) {
-                        Logger2.logDebug("ChartFragment", String.format("Fragment is not visible to user:%s", stock));
+                        Logger.logDebug("ChartFragment", String.format("Fragment is not visible to user:%s", stock));
                         return;
                     }
                     handleBuySellData(queue5512);
@@ -464,7 +463,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
                 .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        Logger3.logWarn("onFail " + getClass().getCanonicalName() + "");
+                        Logger.logWarn("onFail " + getClass().getCanonicalName() + "");
                     }
                 });
 
@@ -512,7 +511,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
             }
 
         } catch (Exception ex) {
-            Logger3.logError("ChartFragment", "handle buy deal data exception " + ex.getMessage());
+            Logger.logError("ChartFragment", "handle buy deal data exception " + ex.getMessage());
             ex.printStackTrace();
         }
     }
@@ -560,7 +559,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
                 .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        Logger3.logWarn("");
+                        Logger.logWarn("");
                     }
                 });
 
@@ -598,7 +597,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
             }
 
         } catch (Exception ex) {
-            Logger3.logError("ChartFragment", "handle deal detail data exception " + ex.getMessage());
+            Logger.logError("ChartFragment", "handle deal detail data exception " + ex.getMessage());
             ex.printStackTrace();
         }
 
@@ -616,7 +615,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
 
             uiHandler.sendEmptyMessage(0);
         } catch (Exception ex) {
-            Logger3.logException(ex);
+            Logger.logException(ex);
         }
     }
 
@@ -692,7 +691,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
          */
         public void updateBuySellData(DataBundle five) {
             if ((this.buySellData == null) || (five == null)) {
-                Logger2.logError("ChartFragment", "updateBuySellData error!");
+                Logger.logError("ChartFragment", "updateBuySellData error!");
                 return;
             }
 
@@ -713,7 +712,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
             DataBundle[] dealDetailArray = dealDetailData.get(P5514Protocol.DEAL_LIST);
 
             if ((dealDetailArray == null) || (dealDetailArray.length == 0)) {
-                Logger2.logError("ChartFragment", "appendDealDetail error!");
+                Logger.logError("ChartFragment", "appendDealDetail error!");
                 return;
             }
 

@@ -31,7 +31,7 @@ import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TableViewCallback;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.format.AmountFormat;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
@@ -257,7 +257,7 @@ public class HSRankingListFragment extends RankingListFragment {
                             .addCell(new TextCell(circulationValueStr, tableModel.getDefaultTextColor(), 0, DensityUtil.dpToPx(15f)))
                             .build();
                 } catch (Exception e) {
-                    Logger3.logException(e);
+                    Logger.logException(e);
                 }
 
                 // Reached only when populating the row threw an exception.

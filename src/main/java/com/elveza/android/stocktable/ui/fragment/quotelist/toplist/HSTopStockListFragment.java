@@ -26,7 +26,7 @@ import com.elveza.android.stocktable.category.PriceFormatter;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.util.SkinColorPairs;
 import com.elveza.android.util.ResourceUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.format.AmountFormat;
 import com.elveza.core.intl.text.LocaleResources;
 
@@ -114,7 +114,7 @@ public class HSTopStockListFragment extends AbsTopListFragment {
     @Override
     public void setActive(boolean active) {
         super.setActive(active);
-        Logger3.info("HSTopStockListFragment" + tabKey, "setActive " + active);
+        Logger.info("HSTopStockListFragment" + tabKey, "setActive " + active);
         if (active && isAdded()) {
             requestData();
         }

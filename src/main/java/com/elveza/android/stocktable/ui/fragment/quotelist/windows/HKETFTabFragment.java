@@ -20,7 +20,7 @@ import com.elveza.android.stocktable.ui.fragment.quote.ActivatableFragment;
 import com.elveza.android.stocktable.ui.view.BottomInfo;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.util.ResourceUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.fixtab.FixedTabLayout;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
@@ -145,7 +145,7 @@ public class HKETFTabFragment extends BaseSkinFragment {
 
                     transaction.commitAllowingStateLoss();
                 } catch (Exception e) {
-                    Logger3.log(e);
+                    Logger.log(e);
                 }
             }
         });

@@ -26,7 +26,7 @@ import com.elveza.android.ui.tableview.TableData;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TableViewCallback;
 import com.elveza.android.ui.tableview.TextCell;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.format.AmountFormat;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.stock.bean.NearStockManager;
@@ -118,7 +118,7 @@ public abstract class OuterRankingListFragment extends AbsQuoteListFragment {
                 try {
                     item = data.getItem(rowPositon);
                 } catch (IndexOutOfBoundsException ex) {
-                    Logger3.error(OuterRankingListFragment.class.getSimpleName() + "" + ex.getMessage());
+                    Logger.error(OuterRankingListFragment.class.getSimpleName() + "" + ex.getMessage());
                     return null;
                 }
 

@@ -32,7 +32,7 @@ import com.elveza.android.stocktable.ui.view.BottomInfo;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.ResourceUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.AllAppConfig;
 import com.elveza.config.base.ConfigChangeListener;
 import com.elveza.core.intl.text.LocaleResources;
@@ -138,7 +138,7 @@ public class USETFTabFragment extends BaseSkinFragment implements ConfigChangeLi
             mTransaction.replace(R.id.fragment_container, listFragment);
             mTransaction.commit();
         } catch (Exception e) {
-            Logger3.logException(e);
+            Logger.logException(e);
         }
 
         if (filter != null) {
@@ -352,7 +352,7 @@ public class USETFTabFragment extends BaseSkinFragment implements ConfigChangeLi
                     popup.showAsDropDown(anchorView);
                 }
             } catch (Exception e) {
-                Logger3.logError("USETFTabFragment", "when popwindow show", e);
+                Logger.logError("USETFTabFragment", "when popwindow show", e);
             }
         }
 

@@ -25,7 +25,7 @@ import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SkinColorPairs;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.format.AmountFormat;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.stock.bean.Stock;
@@ -345,7 +345,7 @@ public class BuyDealHelper {
                 }
             }
         } catch (Exception e) {
-            Logger3.e("BuyDealHelper", "drawHSDealDetailOnRect exception:" + e.getMessage());
+            Logger.e("BuyDealHelper", "drawHSDealDetailOnRect exception:" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -468,7 +468,7 @@ public class BuyDealHelper {
                 }
             }
         } catch (Exception e) {
-            Logger3.e("BuyDealHelper", "drawHSBuySellOnRect exception:" + e.getMessage());
+            Logger.e("BuyDealHelper", "drawHSBuySellOnRect exception:" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -663,7 +663,7 @@ public class BuyDealHelper {
                 canvas.drawText(PriceFormatter.PLACEHOLDER, totalWidth - columnGap, baseLineBuy4, paint);
             }
         } catch (Exception e) {
-            Logger3.e("BuyDealHelper", "drawUSBuySellOnRect exception:" + e.getMessage());
+            Logger.e("BuyDealHelper", "drawUSBuySellOnRect exception:" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -832,7 +832,7 @@ public class BuyDealHelper {
                 }
             }
         } catch (Exception e) {
-            Logger3.e("BuyDealHelper", "drawUSDealDetailOnRect exception:" + e.getMessage());
+            Logger.e("BuyDealHelper", "drawUSDealDetailOnRect exception:" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -956,7 +956,7 @@ public class BuyDealHelper {
                 canvas.drawText(wantStr + orderStr, totalWidth - columnGap, baseLineBottom4, paint);
             }
         } catch (Exception e) {
-            Logger3.e("BuyDealHelper", "drawHKBuySellOnRect exception:" + e.getMessage());
+            Logger.e("BuyDealHelper", "drawHKBuySellOnRect exception:" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -1071,7 +1071,7 @@ public class BuyDealHelper {
                 }
             }
         } catch (Exception e) {
-            Logger3.logException("BuyDealHelper", "exception drawBuySell5512OnRect:" + e.getMessage());
+            Logger.logException("BuyDealHelper", "exception drawBuySell5512OnRect:" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -1244,7 +1244,7 @@ public class BuyDealHelper {
                 }
             }
         } catch (Exception e) {
-            Logger3.e("BuyDealHelper", "drawDealDetail5514OnRect exception:" + e.getMessage());
+            Logger.e("BuyDealHelper", "drawDealDetail5514OnRect exception:" + e.getMessage());
             e.printStackTrace();
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 /**
  * Vertical LinearLayoutManager for lists whose data is replaced by quote pushes while a layout is
@@ -22,7 +22,7 @@ public class WrapLinearLayoutManager extends LinearLayoutManager {
         try {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            Logger3.error("WrapLinearLayoutManager", "layout while the data changed", e);
+            Logger.error("WrapLinearLayoutManager", "layout while the data changed", e);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.elveza.android.stocktable.ui.fragment.decision.data.model.DateQueryRe
 import com.elveza.android.stocktable.ui.fragment.decision.data.model.FluctuationEvent;
 import com.elveza.android.stocktable.ui.fragment.decision.data.model.RelatedStocksResult;
 import com.elveza.android.stocktable.ui.fragment.decision.data.model.SwitchStateData;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.base.ConfigurableItem;
 import com.google.gson.Gson;
 
@@ -90,7 +90,7 @@ public class FluctuationApi {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger3.e("FluctuationApi", "request failed", e);
+                Logger.e("FluctuationApi", "request failed", e);
                 post(request.requestId, false, null, e.getMessage());
             }
 
@@ -104,7 +104,7 @@ public class FluctuationApi {
                     Object result = gson.fromJson(body.charStream(), resultType);
                     post(request.requestId, result != null, result, null);
                 } catch (Exception e) {
-                    Logger3.e("FluctuationApi", "bad answer", e);
+                    Logger.e("FluctuationApi", "bad answer", e);
                     post(request.requestId, false, null, e.getMessage());
                 }
             }

@@ -44,7 +44,7 @@ import com.elveza.android.stocktable.ui.view.HSIndexBlockView;
 import com.elveza.android.stocktable.ui.view.RiseFallBar;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
@@ -432,7 +432,7 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
                 .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        Logger3.e("QuoteHKIndexFragment", "request indexData onFail 5068.");
+                        Logger.e("QuoteHKIndexFragment", "request indexData onFail 5068.");
                     }
                 })
                 .build()

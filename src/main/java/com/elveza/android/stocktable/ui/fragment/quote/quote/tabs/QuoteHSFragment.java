@@ -38,7 +38,7 @@ import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.emis.lib.ui.fixtab.FixedTabLayout;
 import com.elveza.emis.lib.ui.ptrlayout.EMPtrLayout;
 import com.elveza.emis.lib.ui.ptrlayout.AbstractRefreshChecker;
@@ -93,7 +93,7 @@ public class QuoteHSFragment extends QuoteTabBaseFragment {
     @Override
     public void setActive(boolean active) {
         super.setActive(active);
-        Logger3.info("QuoteHSFragment", "setActive " + active);
+        Logger.info("QuoteHSFragment", "setActive " + active);
         setIndexFragmentActive(active);
         setTopListActive(active);
         setRankingFragmentActive(active);
@@ -518,7 +518,7 @@ public class QuoteHSFragment extends QuoteTabBaseFragment {
                 .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        Logger3.error("QuoteHSFragment","request bkData onFail 5068.");
+                        Logger.error("QuoteHSFragment","request bkData onFail 5068.");
                     }
                 })
                 .build()
@@ -542,7 +542,7 @@ public class QuoteHSFragment extends QuoteTabBaseFragment {
                 .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        Logger3.error("QuoteHSFragment","request bkData onFail 5068.");
+                        Logger.error("QuoteHSFragment","request bkData onFail 5068.");
                     }
                 })
                 .build()

@@ -61,7 +61,7 @@ import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
@@ -420,7 +420,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 				updateFluctuationText(event);
 			}
 		} catch (Exception e) {
-			Logger3.logException(e);
+			Logger.logException(e);
 		}
 	}
 
@@ -597,7 +597,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 					.onFail(new JobCallback() {
 						@Override
 						public void run(Job job) {
-							Logger3.logError("QuoteHSIndexFragment", "request indexData onFail 5068.");
+							Logger.logError("QuoteHSIndexFragment", "request indexData onFail 5068.");
 						}
 					})
 					.build().execute();
@@ -628,7 +628,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 					.onFail(new JobCallback() {
 						@Override
 						public void run(Job job) {
-							Logger3.logError("QuoteHSIndexFragment", "request indexData onFail 5068.");
+							Logger.logError("QuoteHSIndexFragment", "request indexData onFail 5068.");
 						}
 					})
 					.build().execute();
@@ -706,7 +706,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 				.onFail(new JobCallback() {
 					@Override
 					public void run(Job job) {
-						Logger3.logError("QuoteHSIndexFragment", "request indexData onFail 5068.");
+						Logger.logError("QuoteHSIndexFragment", "request indexData onFail 5068.");
 					}
 				})
 				.build().execute();
