@@ -1,7 +1,0 @@
-package com.elveza.android.util.log;
-
-/**
- * Former piece of {@link Logger}; its members now stand there.
- */
-public class Logger2 extends Logger {
-}
