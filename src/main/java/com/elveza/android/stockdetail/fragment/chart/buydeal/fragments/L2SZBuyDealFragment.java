@@ -1107,7 +1107,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
 
                 updateRows(data);
 
-                Logger.b("", String.format("sellTableData:%s\nbuyTableData:%s", Arrays.toString(sellRows), Arrays.toString(buyRows)));
+                Logger.debug("", String.format("sellTableData:%s\nbuyTableData:%s", Arrays.toString(sellRows), Arrays.toString(buyRows)));
             }
 
             private void updateRows(DataBundle data) {
@@ -1153,7 +1153,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                     //买方数据映射
                     DataBundle buyTableData[] = data.get(ChartProtocol.buyTableField);
 
-                    Logger.b("",String.format("changedData:sellTableData:%s\nbuyTableData:%s", Arrays.toString(sellTableData), Arrays.toString(buyTableData)));
+                    Logger.debug("",String.format("changedData:sellTableData:%s\nbuyTableData:%s", Arrays.toString(sellTableData), Arrays.toString(buyTableData)));
                     if (sellTableData != null && sellTableData.length != 0 && sellRows != null) {
                         //卖方数据增量更新
                         for (DataBundle changedSellRow : sellTableData) {
@@ -1188,7 +1188,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                         //说明卖方增加了
                         changedCount = (int) (sellIndex - sellIndexBefore);
                     }
-                    Logger.b("", String.format("afterUpdate:sellTableData:%s\nbuyTableData:%s", Arrays.toString(sellRows), Arrays.toString(buyRows)));
+                    Logger.debug("", String.format("afterUpdate:sellTableData:%s\nbuyTableData:%s", Arrays.toString(sellRows), Arrays.toString(buyRows)));
                 }
             }
 
