@@ -72,10 +72,6 @@ public class Logger {
         out(Log.DEBUG, DEFAULT_TAG, msg, null);
     }
 
-    public static void b(String tag, String msg) {
-        out(Log.DEBUG, tag, msg, null);
-    }
-
     public static void logDebug(String tag, String msg) {
         out(Log.DEBUG, tag, msg, null);
     }
