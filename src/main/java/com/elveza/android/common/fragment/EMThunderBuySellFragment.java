@@ -212,7 +212,7 @@ public class EMThunderBuySellFragment extends HkTradeBaseFragment implements Vie
                 tradeFlags[0] = latestTradeFlag;
                 tradeFlags[1] = latestTradeFlag;
             }
-            Logger.c(tag, "parseIntent:" + stockCode + ">>>" + stockName + ">>>" + stockMarket + ">>>" + latestPrice + ">>>" + tradeFlags + ">>>");
+            Logger.debug(tag, "parseIntent:" + stockCode + ">>>" + stockName + ">>>" + stockMarket + ">>>" + latestPrice + ">>>" + tradeFlags + ">>>");
         }
     }
 
@@ -280,7 +280,7 @@ public class EMThunderBuySellFragment extends HkTradeBaseFragment implements Vie
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        Logger.c(tag, "requestCode=" + requestCode + ",resultCode=" + resultCode);
+        Logger.debug(tag, "requestCode=" + requestCode + ",resultCode=" + resultCode);
         if (resultCode == 1000 && requestCode == 1000) {
             refreshTrade();
         } else if (requestCode == 2000 && AccountManager.isLoggedIn()) {
@@ -309,7 +309,7 @@ public class EMThunderBuySellFragment extends HkTradeBaseFragment implements Vie
                     StockGroupPriceData mTrade = buySellSegment.getStockGroupPriceData();
                     TradeFlag[] mTradeFlags = buySellSegment.getTradeFlagPresenter().getTradeFlags();
                     TradeFlag quoteTradeFlag = UsaTradeHelper.getInstance().getQuoteTradeFlag(mTradeFlags);
-                    Logger.c(tag, "onQuoteDataChanged>>>quoteTradeFlag=" + quoteTradeFlag);
+                    Logger.debug(tag, "onQuoteDataChanged>>>quoteTradeFlag=" + quoteTradeFlag);
                     if (TradeFlag.BeforeTrading.equals(quoteTradeFlag)) {
                         // 美股盘前
                         if (autoFillPending && buySellSegment.getPresenter().getBuyInfo().getCode() == 100) {

@@ -54,7 +54,7 @@ public class Minute5095Parser {
             // A negative pre count is clamped to 0.
             minuteData.setPreCount(Math.max(0, preCount));
             minuteData.setTotalCount(totalCnt);
-            Logger.c("HQRespPackage5095", "P5095 first response>>>totalCnt=" + totalCnt + ";preCount=" + preCount);
+            Logger.debug("HQRespPackage5095", "P5095 first response>>>totalCnt=" + totalCnt + ";preCount=" + preCount);
         }
         // When no snapshot has set a positive total yet, push packages are rejected here.
         if (minuteData.getTotalCount() <= 0) {
@@ -69,7 +69,7 @@ public class Minute5095Parser {
         // gives 240 rows. Extra entries are ignored.
         long[][] minuteParts = (long[][]) Array.newInstance(long.class, Math.min(minuteData.getTotalCount(), valueListData.size()), 5);
         minuteData.setCount(minuteParts.length);
-        Logger.c("HQRespPackage5095", "P5095 response>>>isPushPackage=" + isPushPackage + ";totalCnt=" + minuteData.getTotalCount() + ";dataList.size()=" + valueListData.size() + ";count=" + minuteData.getCount());
+        Logger.debug("HQRespPackage5095", "P5095 response>>>isPushPackage=" + isPushPackage + ";totalCnt=" + minuteData.getTotalCount() + ";dataList.size()=" + valueListData.size() + ";count=" + minuteData.getCount());
         for (int i = 0; i < minuteParts.length; i++) {
             DataBundle valueMapData = valueListData.get(i);
             Integer timeData = valueMapData.get(Protocol5095.TIME);
