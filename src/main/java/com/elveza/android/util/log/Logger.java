@@ -56,10 +56,6 @@ public class Logger {
         out(Log.DEBUG, tag, msg, null);
     }
 
-    public static void c(String tag, String msg) {
-        out(Log.DEBUG, tag, msg, null);
-    }
-
     public static void debug(String msg) {
         out(Log.DEBUG, DEFAULT_TAG, msg, null);
     }
