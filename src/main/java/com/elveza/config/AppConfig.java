@@ -1,6 +1,6 @@
 package com.elveza.config;
 
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.ResourceUtils;
 import com.elveza.config.base.ConfigDomain;
 import com.elveza.config.base.ConfigurableItem;
@@ -22,8 +22,8 @@ public class AppConfig {
     /**
      * These are evaluated once when the class loads and are baked into the format constants below.
      */
-    private static final String VERSION_NAME = AppInfo2.getVersionName();
-    private static final String BIG_VERSION_NAME = AppInfo2.getCleanVersionName();
+    private static final String VERSION_NAME = AppInfo.getVersionName();
+    private static final String BIG_VERSION_NAME = AppInfo.getCleanVersionName();
 
     /**
      * 应用程序配置URL基地址

@@ -1,6 +1,6 @@
 package com.elveza.config;
 
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.config.base.ConfigDomain;
 import com.elveza.config.base.ConfigurableItem;
 
@@ -43,7 +43,7 @@ public class SearchConfig {
             name = "是否打开测试页入口";
             // The test value is always the opposite of the default. Debuggable builds show the
             // entry unless switched to test; other builds show it only under test.
-            boolean isDebuggable = AppInfo2.isDebuggable();
+            boolean isDebuggable = AppInfo.isDebuggable();
             defaultConfig = isDebuggable;
             testConfig = !isDebuggable;
         }

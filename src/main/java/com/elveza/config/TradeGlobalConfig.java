@@ -1,6 +1,6 @@
 package com.elveza.config;
 
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.config.base.ConfigDomain;
 import com.elveza.config.base.ConfigurableItem;
 import com.elveza.intl.config.LocaleItem;
@@ -10,12 +10,12 @@ import java.io.Serializable;
 
 @ConfigDomain("原生交易配置")
 public class TradeGlobalConfig {
-    private static final String VERSION_NAME = com.elveza.android.util.AppInfo2.getVersionName();
-    private static final String BIG_VERSION_NAME = AppInfo2.getCleanVersionName();
+    private static final String VERSION_NAME = com.elveza.android.util.AppInfo.getVersionName();
+    private static final String BIG_VERSION_NAME = AppInfo.getCleanVersionName();
 
     // 正式环境服务器地址
     private static final String[] ARRAS = {"http://trade-config-a.example", "http://trade-config-b.example"};
-    public static final boolean sFormalEnv = !AppInfo2.isDebuggable();
+    public static final boolean sFormalEnv = !AppInfo.isDebuggable();
 
     // 非正式环境默认服务器地址
     public static final String[] ARRA_DEFAULT_INFORMAL = {

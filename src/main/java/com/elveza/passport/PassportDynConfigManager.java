@@ -3,7 +3,7 @@ package com.elveza.passport;
 import com.elveza.android.device.DeviceInfo2;
 import com.elveza.android.network.connect.okhttp.client.HttpClientProvider;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.StringUtils;
@@ -36,7 +36,7 @@ public class PassportDynConfigManager {
     /**
      * Read once when the class loads and sent as "cv" on every config request.
      */
-    private static final String appVersion = AppInfo2.getVersionName();
+    private static final String appVersion = AppInfo.getVersionName();
     private static final ReadWriteLock lock = new ReentrantReadWriteLock();
     private static volatile PassportDynConfigManager instance;
     private ServerGroup config;

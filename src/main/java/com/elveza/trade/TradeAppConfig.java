@@ -1,6 +1,6 @@
 package com.elveza.trade;
 
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.module.trade.api.R;
 import com.elveza.android.util.ResourceUtils;
 
@@ -31,6 +31,6 @@ public class TradeAppConfig {
     }
 
     public static String getOsVersion() {
-        return AppInfo2.getOsVersion();
+        return AppInfo.getOsVersion();
     }
 }

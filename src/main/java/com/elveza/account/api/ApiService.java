@@ -6,7 +6,7 @@ import com.elveza.account.AccountManager;
 import com.elveza.account.util.AccountEventHandler;
 import com.elveza.android.device.DeviceInfo2;
 import com.elveza.android.network.connect.BaseApi;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.image.BitmapUtil;
 import com.elveza.config.AccountConfig;
@@ -388,10 +388,10 @@ public class ApiService extends BaseApi {
     public static JSONObject buildAppInfo() {
         JSONObject object = new JSONObject();
         try {
-            object.put("", AppInfo2.getAppLabel(AppContextHolder.getContext()));
-            object.put("", AppInfo2.getVersionName());
-            object.put("", AppInfo2.getVersionCode());
-            object.put("", AppInfo2.getPackageName3());
+            object.put("", AppInfo.getAppLabel(AppContextHolder.getContext()));
+            object.put("", AppInfo.getVersionName());
+            object.put("", AppInfo.getVersionCode());
+            object.put("", AppInfo.getPackageName3());
             object.put("", "");
         } catch (JSONException e) {
             e.printStackTrace();

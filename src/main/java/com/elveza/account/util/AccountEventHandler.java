@@ -7,7 +7,7 @@ import com.elveza.account.AccountManager;
 import com.elveza.account.bean.User;
 import com.elveza.account.callback.AccountResultCallback;
 import com.elveza.account.event.AccountEvent;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.log.Logger3;
 
@@ -33,7 +33,7 @@ public class AccountEventHandler {
     public static final String RC_VERIFY_CODE_REQUIRED = "2";
 
     public static String getAppType() {
-        return AppInfo2.getAppType();
+        return AppInfo.getAppType();
     }
 
     /**
@@ -44,7 +44,7 @@ public class AccountEventHandler {
         params.put("DeviceId", deviceId == null ? "" : deviceId);
         params.put("AppType", getAppType());
         params.put("ProductType", ProductTypeUtil.getProductType());
-        params.put("Version", AppInfo2.getVersionName());
+        params.put("Version", AppInfo.getVersionName());
         params.put("Timestamp", String.valueOf(System.currentTimeMillis()));
         return params;
     }
@@ -57,7 +57,7 @@ public class AccountEventHandler {
         Map<String, String> headers = new HashMap<>();
         headers.put("DeviceId", deviceId == null ? "" : deviceId);
         headers.put("AppType", getAppType());
-        headers.put("AppVersion", AppInfo2.getVersionName());
+        headers.put("AppVersion", AppInfo.getVersionName());
         return headers;
     }
 

@@ -112,7 +112,7 @@ import com.elveza.android.util.ActionEvent;
 import com.elveza.android.util.ActivityStack;
 import com.elveza.android.util.ActivityStack2;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.ClickFeedback;
 import com.elveza.android.util.ColorSpan;
@@ -2798,7 +2798,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
    }
 
    public void showTipDialog() {
-      AppInfo2.postToMainThreadDelayed(new Runnable() {
+      AppInfo.postToMainThreadDelayed(new Runnable() {
          @Override
          public void run() {
             if (StockActivity.this.tipDialog == null) {

@@ -38,7 +38,7 @@ import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.dealinfo.response.PositionCostResponse;
 import com.elveza.android.stockdetail.dealinfo.service.DealInfoService;
 import com.elveza.android.trade.callback.TradeHelper;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.ToastUtil;
 import com.elveza.core.intl.text.LocaleResources;
@@ -303,7 +303,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
 
     private void showTip(final int tipCode, final View anchor) {
 
-        AppInfo2.postToMainThreadDelayed(new Runnable() {
+        AppInfo.postToMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 // 页面已关闭时不再弹出提示
@@ -614,7 +614,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
                     ToastUtil.show(LocaleResources.getString(""));
                     hideProgress();
                 } else
-                    AppInfo2.postToMainThreadDelayed(new Runnable() {
+                    AppInfo.postToMainThreadDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (((String) result.getExtra())
@@ -1011,7 +1011,7 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
                             final double price = parseDoubleSafe(((PositionCostResponse.PositionCost) body.getPositions()
                                     .get(0)).getPositionCost());
                             if (price > 0) {
-                                AppInfo2.postToMainThread(new Runnable() {
+                                AppInfo.postToMainThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         defaultPrice = price;

@@ -94,7 +94,7 @@ public class EMApplication extends LauncherApplication {
 
     @Override
     public String getVersionName() {
-        // This value and getVersionCode feed AppInfo2.setDefaultVersion. They are not read from
+        // This value and getVersionCode feed AppInfo.setDefaultVersion. They are not read from
         // BuildConfig, where VERSION_NAME is empty and VERSION_CODE is -1.
         return "3.9.1";
     }

@@ -54,7 +54,7 @@ import com.elveza.android.util.encoding.base64.Base64Encoder;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.android.util.log.LogPaths;
 import com.elveza.android.util.AppVersionInfo;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.ImageLoader;
@@ -174,11 +174,11 @@ public abstract class LauncherApplication extends Application {
                 });
 
         // 初始化 AppInfo
-        AppInfo2.setDebuggable(true);
+        AppInfo.setDebuggable(true);
         // This must come before LogEventReporter and CacheDbHelper, which read the version back
-        // through AppInfo2.
-        AppInfo2.setDefaultVersion(getVersionName(), getVersionCode());
-        AppInfo2.setTestMode(isTestMode());
+        // through AppInfo.
+        AppInfo.setDefaultVersion(getVersionName(), getVersionCode());
+        AppInfo.setTestMode(isTestMode());
 
         // 初始化 DeviceInfo2 的 id 提供者
         DeviceInfo2.setIdProvider(new Provider<String>() {
@@ -193,8 +193,8 @@ public abstract class LauncherApplication extends Application {
         });
 
         // 统计平台初始化
-        LogEventReporter.init(this, isTestMode(), AppInfo2.getChannelId(),
-                AppInfo2.getVersionName(), AppInfo2.getVersionCode(), new LogEventReporter.DeviceIdSupplier() {
+        LogEventReporter.init(this, isTestMode(), AppInfo.getChannelId(),
+                AppInfo.getVersionName(), AppInfo.getVersionCode(), new LogEventReporter.DeviceIdSupplier() {
                     @Override
                     public String getDeviceId() {
                         return DeviceInfo2.getDeviceId(AppContextHolder.getContext());
@@ -202,7 +202,7 @@ public abstract class LauncherApplication extends Application {
                 });
 
         // 缓存数据库初始化
-        CacheDbHelper.init(this, AppInfo2.getVersionCode());
+        CacheDbHelper.init(this, AppInfo.getVersionCode());
 
         // 初始化设备追踪配置开关
         boolean agreed = PrivacyManager.getInstance().isAgreed();
@@ -363,10 +363,10 @@ public abstract class LauncherApplication extends Application {
             public boolean check() {
                 try {
                     // A start passes while the app is in the foreground: off the main thread
-                    // AppInfo2 tells, on the main thread ActivityStack. If the foreground query
+                    // AppInfo tells, on the main thread ActivityStack. If the foreground query
                     // throws, the check returns true.
                     if (Looper.myLooper() != Looper.getMainLooper()) {
-                        return AppInfo2.isAppInForeground(AppContextHolder.getContext());
+                        return AppInfo.isAppInForeground(AppContextHolder.getContext());
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -458,9 +458,9 @@ public abstract class LauncherApplication extends Application {
                 new Interceptor() {
                     final String gToken = SecurityTokenManager.getInstance().fetchGtoken();
                     final String mdValue = getEncodedDeviceId();
-                    final String packageName = AppInfo2.getPackageName3();
-                    final String versionName = AppInfo2.getVersionName();
-                    final String channelId = AppInfo2.getChannelId();
+                    final String packageName = AppInfo.getPackageName3();
+                    final String versionName = AppInfo.getVersionName();
+                    final String channelId = AppInfo.getChannelId();
 
                     @NonNull
                     @Override

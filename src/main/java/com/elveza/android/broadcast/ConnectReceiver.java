@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.log.Logger3;
 
@@ -40,7 +40,7 @@ public class ConnectReceiver extends BroadcastReceiver {
                 boolean isConnected =  NetworkUtil.isNetworkAvailable(context);
                 String  netTypeName = NetworkUtil.getNetTypeName(context); 
                 // Foreground state is read when the broadcast arrives and passed along with it.
-                boolean isAppInForeground = AppInfo2.isAppInForeground(context);
+                boolean isAppInForeground = AppInfo.isAppInForeground(context);
                 Logger3.info("ConnectReceiver",  "onReceive()... action=" + action
                         +", isConnected=" + isConnected
                         +", NetTypeName=" + netTypeName+

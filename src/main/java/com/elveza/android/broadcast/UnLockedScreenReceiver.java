@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.elveza.android.network.speedmeasure.NetworkSpeedMeasurement;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.log.Logger3;
 
 /**
@@ -20,7 +20,7 @@ public class UnLockedScreenReceiver extends BroadcastReceiver {
             String pkg = intent.getPackage();
             // Foreground is read before the action check, so the measurement only resumes on an
             // unlock while the app is in the foreground.
-            boolean isAppInForeground = AppInfo2.isAppInForeground(context);
+            boolean isAppInForeground = AppInfo.isAppInForeground(context);
             Logger3.info("UnLockedScreenReceiver", "onReceive intent action=" + action+" and package="+pkg);
             if(context !=null && action != null && action.equals(Intent.ACTION_USER_PRESENT)
                     && isAppInForeground){

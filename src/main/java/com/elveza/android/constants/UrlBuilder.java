@@ -3,15 +3,15 @@ package com.elveza.android.constants;
 import android.os.Build;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 
 public class UrlBuilder {
 
     public static String buildUrl(String url, boolean ali, boolean wechat) {
         String pi = AccountManager.currentUser.getPI();
         String osVersion = Build.VERSION.RELEASE;
-        String appName = AppInfo2.getAppName();
-        int versionCode = AppInfo2.getVersionCode(); //应用程序App版本号
+        String appName = AppInfo.getAppName();
+        int versionCode = AppInfo.getVersionCode(); //应用程序App版本号
         //随机值
         long random = (long) (Math.random() * 10.0 * 1E09);
 

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.elveza.android.base.R;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.trade.widget.TradeAssetsView;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.home.config.HkTradeConfigManager;
 import com.elveza.service.hk.trade.api.HkTradeApi;
@@ -48,13 +48,13 @@ public class TradeRatingHelper {
         if (TextUtils.equals(record.getAction(), KEY_RATING_ACTION_REFUSE)) {
             // 若30天内为“拒绝”且当前版本未刷新，才不弹
             return currentTimeSeconds() - record.getTime() >= 60 * 60 * 24 * 30
-                    || !TextUtils.equals(record.getVersion(), AppInfo2.getVersionName());
+                    || !TextUtils.equals(record.getVersion(), AppInfo.getVersionName());
         }
 
         // After an accept, the dialog returns only when the app version name changes.
         if (TextUtils.equals(record.getAction(), KEY_RATING_ACTION_RATING)) {
             // 若“接受”且当前版本未刷新，才不弹
-            return !TextUtils.equals(record.getVersion(), AppInfo2.getVersionName());
+            return !TextUtils.equals(record.getVersion(), AppInfo.getVersionName());
         }
 
         return true;
@@ -67,7 +67,7 @@ public class TradeRatingHelper {
         RatingRecord record = new RatingRecord();
         record.setTime(currentTimeSeconds());
         record.setAction(KEY_RATING_ACTION_REFUSE);
-        record.setVersion(AppInfo2.getVersionName());
+        record.setVersion(AppInfo.getVersionName());
 
         PreferenceUtil.putString(KEY_RATING_RECORD, record.toString());
 
@@ -82,7 +82,7 @@ public class TradeRatingHelper {
         RatingRecord record = new RatingRecord();
         record.setTime(currentTimeSeconds());
         record.setAction(KEY_RATING_ACTION_RATING);
-        record.setVersion(AppInfo2.getVersionName());
+        record.setVersion(AppInfo.getVersionName());
 
         PreferenceUtil.putString(KEY_RATING_RECORD, record.toString());
 

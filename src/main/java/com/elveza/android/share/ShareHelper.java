@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.elveza.android.listener.OnShareItemListener;
 import com.elveza.android.ui.DialogHelper;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.threadpool.EMThreadFactory;
@@ -225,7 +225,7 @@ public class ShareHelper {
                     public void run() {
                         try {
                             final Bitmap bitmap = provider.createBitmap();
-                            AppInfo2.postToMainThread(new Runnable() {
+                            AppInfo.postToMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     provider.onBitmapReady(bitmap);

@@ -30,7 +30,7 @@ import com.elveza.android.base.R;
 import com.elveza.android.listener.OnShareItemListener;
 import com.elveza.android.ui.DialogHelper;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.FileUriUtil;
@@ -448,7 +448,7 @@ public class ShareImageBuilder {
             } else {
                 shareScene = new SocialShareScene(this.hashCode(), "", shareBitmap);
             }
-            shareScene.setDesc(TextUtils.isEmpty(shareScene.getDesc()) ? AppInfo2.getAppLabel(AppContextHolder.getContext()) : shareScene.getDesc());
+            shareScene.setDesc(TextUtils.isEmpty(shareScene.getDesc()) ? AppInfo.getAppLabel(AppContextHolder.getContext()) : shareScene.getDesc());
             shareTo(type, shareScene);
             // In screenshot-only mode the listener is called from shareTo after the save succeeds,
             // so it fires only once.
@@ -615,7 +615,7 @@ public class ShareImageBuilder {
     private ProgressTask startProgress() {
         if (activity != null && !activity.isFinishing()) {
             ProgressTask progressTask = new ProgressTask(activity);
-            AppInfo2.postToMainThread(progressTask);
+            AppInfo.postToMainThread(progressTask);
             return progressTask;
         }
         return null;
@@ -626,7 +626,7 @@ public class ShareImageBuilder {
      * thread in order, so showing happens before hiding.
      */
     private void dismissProgress(ProgressTask progressTask) {
-        AppInfo2.postToMainThread(progressTask);
+        AppInfo.postToMainThread(progressTask);
     }
 
     /**

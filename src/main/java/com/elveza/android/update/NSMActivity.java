@@ -45,7 +45,7 @@ import com.elveza.android.sdk.net.socket.server.filter.ServerGroupFilter;
 import com.elveza.android.ui.AEListView;
 import com.elveza.android.ui.ServerGroupAdapter;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.AppVersionInfo;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.MemoryUtil;
@@ -148,17 +148,17 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                 Map<String, Object> infoMap = new LinkedHashMap<>();
                 infoMap.put("版本信息", "---------------------------------------");
                 infoMap.put("appName", ResourceUtils.getString(R.string.app_name));
-                infoMap.put("packageName", AppInfo2.getPackageName3());
-                infoMap.put("VersionName", AppInfo2.getVersionName());
-                infoMap.put("VersionCode", AppInfo2.getVersionCode());
+                infoMap.put("packageName", AppInfo.getPackageName3());
+                infoMap.put("VersionName", AppInfo.getVersionName());
+                infoMap.put("VersionCode", AppInfo.getVersionCode());
                 infoMap.put("构建时间", "2021-06-11 13:19");
                 infoMap.put("构建版本Git", "73f37c20");
                 infoMap.put("正式签名", AppVersionInfo.isFormalSign() ? "正式" : "测试");
                 infoMap.put("内测授权", "正式版");
-                infoMap.put("构建类型", AppInfo2.isDebuggable() ? "debug" : "release");
+                infoMap.put("构建类型", AppInfo.isDebuggable() ? "debug" : "release");
                 infoMap.put("交易配置", TradeGlobalConfig.sFormalEnv ? "正式" : "测试");
 
-                infoMap.put("渠道号", AppInfo2.getChannelId());
+                infoMap.put("渠道号", AppInfo.getChannelId());
                 infoMap.put("推送类型", PushRegistry.getCurrent().toString());
                 // The regId row appears only for MiPush and only when a non-null id is returned.
                 if (PushRegistry.getCurrent().isMiPush())
@@ -529,9 +529,9 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
             @Override
             public void run()
             {
-                // Each tick hands the task to AppInfo2.postToMainThread instead of running it
+                // Each tick hands the task to AppInfo.postToMainThread instead of running it
                 // inline.
-                AppInfo2.postToMainThread(task);
+                AppInfo.postToMainThread(task);
                 // Reschedules itself every 1000 ms until onDestroy removes the callback.
                 h.postDelayed(this, 1000L);
             }

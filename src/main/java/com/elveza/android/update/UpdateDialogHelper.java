@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.home.bean.UpGradeVersionInfo;
@@ -59,7 +59,7 @@ public final class UpdateDialogHelper {
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
-        if (info == null || TextUtils.isEmpty(info.getUpGradeUrl()) || info.getVersionCode() <= AppInfo2.getVersionCode()) {
+        if (info == null || TextUtils.isEmpty(info.getUpGradeUrl()) || info.getVersionCode() <= AppInfo.getVersionCode()) {
             Logger3.debug(TAG, "no newer version");
             return;
         }
@@ -75,7 +75,7 @@ public final class UpdateDialogHelper {
      * The offer at start: shown when the version is newer and the user has not declined today.
      */
     public void showUpdateDialog(Activity activity, UpGradeVersionInfo info) {
-        if (info == null || info.getVersionCode() <= AppInfo2.getVersionCode()
+        if (info == null || info.getVersionCode() <= AppInfo.getVersionCode()
                 || System.currentTimeMillis() <= PreferenceUtil.getLong(KEY_DISABLE_UNTIL, 0)) {
             return;
         }

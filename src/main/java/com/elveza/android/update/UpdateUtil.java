@@ -1,6 +1,6 @@
 package com.elveza.android.update;
 
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 
 import java.util.Locale;
 
@@ -17,7 +17,7 @@ public final class UpdateUtil {
      * This build's key for the update server: its version code.
      */
     public static String getCurrentKey() {
-        return String.valueOf(AppInfo2.getVersionCode());
+        return String.valueOf(AppInfo.getVersionCode());
     }
 
     /**

@@ -12,7 +12,7 @@ public class AppVersionInfo {
 
     public static void init(boolean isDebug, boolean isEmTesting, String gitVersion, String buildTime) {
         try {
-            currentVersionCode = AppInfo2.getVersionCode();
+            currentVersionCode = AppInfo.getVersionCode();
             lastVersionCode = PreferenceUtil.getInt("KEY_LAST_VERSIONCODE", 0);
             if (lastVersionCode != currentVersionCode) {
                 //版本升级

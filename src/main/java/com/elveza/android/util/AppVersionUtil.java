@@ -1,7 +1,7 @@
 package com.elveza.android.util;
 
 /**
- * App version code and name, as {@link AppInfo2} gives them.
+ * App version code and name, as {@link AppInfo} gives them.
  */
-public class AppVersionUtil extends AppInfo2 {
+public class AppVersionUtil extends AppInfo {
 }

@@ -1283,7 +1283,7 @@ public enum CustomURL {
                 }
             }
 
-            payurl = payurl + "android/" + Build.VERSION.RELEASE + "/" + AppInfo2.getAppName() + "/" + AppInfo2.getVersionCode() + "/?pi=" + AccountManager.AccountSession.getPI();
+            payurl = payurl + "android/" + Build.VERSION.RELEASE + "/" + AppInfo.getAppName() + "/" + AppInfo.getVersionCode() + "/?pi=" + AccountManager.AccountSession.getPI();
 
             if (!UrlUtils.isValidUrl(payurl)) {
                 return super.handle2(url, params);

@@ -17,7 +17,7 @@ public class TradePointCostLineHelper {
         final int TARGET_VERSION = 7004023;
         boolean hasHandled = PreferenceUtil.getBoolean("KEY_IS_OPENED_COSTLINE_AND_TRADEPOINT", false);
         // 移动应用版本号 >= 7.0.4.23 && hasHandled == false && 登录情况下，就可以打开持仓点和成本线设置；
-        if (!hasHandled && AppInfo2.getVersionCode() >= TARGET_VERSION
+        if (!hasHandled && AppInfo.getVersionCode() >= TARGET_VERSION
                 && !TextUtils.isEmpty(ModuleRouter.getService(TradeHelper.class).getUserId())) {
             if (DealInfoConfig.tradePointAndCostLineOpen.get().booleanValue()) {
                 DealInfoConfig.tradePoint.update(true);

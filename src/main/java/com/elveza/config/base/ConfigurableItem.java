@@ -3,7 +3,7 @@ package com.elveza.config.base;
 import android.content.SharedPreferences;
 
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.log.Logger3;
 import com.google.gson.GsonBuilder;
@@ -28,9 +28,9 @@ public abstract class ConfigurableItem<T extends Serializable> {
      * A new version code gives a new file; the previous version's default file stays on disk and
      * is what tryUpgrade reads.
      */
-    private static final String SP_DEFAULT = "eastmoney_default_" + AppInfo2.getVersionCode();
+    private static final String SP_DEFAULT = "eastmoney_default_" + AppInfo.getVersionCode();
 
-    private static final String SP_CURRENT = "eastmoney_current_" + AppInfo2.getVersionCode();
+    private static final String SP_CURRENT = "eastmoney_current_" + AppInfo.getVersionCode();
 
     public static final int INVALID_VERSION_CODE = 0;
 
@@ -160,7 +160,7 @@ public abstract class ConfigurableItem<T extends Serializable> {
                     String name = f.getName();
                     if (name.contains("eastmoney_default")) {
                         int i = Integer.parseInt(name.substring(name.lastIndexOf("_") + 1, name.lastIndexOf(".xml")));
-                        if (i > ret && i != AppInfo2.getVersionCode()) {
+                        if (i > ret && i != AppInfo.getVersionCode()) {
                             ret = i;
                         }
                     }

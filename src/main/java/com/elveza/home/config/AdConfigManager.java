@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.config.AllAppConfig;
 import com.elveza.home.bean.GubaComplexAd;
@@ -107,7 +107,7 @@ public class AdConfigManager extends LocaleAwareItem {
      * The version code is part of the file name, so each app version has its own file. After an
      * upgrade the last show time reads 0 again.
      */
-    private final String mAppCofigSPName = getClass().getSimpleName() + "_" + AppInfo2.getVersionCode();
+    private final String mAppCofigSPName = getClass().getSimpleName() + "_" + AppInfo.getVersionCode();
 
     /**
      * Only takes a snapshot of the config text. Parsing and preferences happen in init, so a bare

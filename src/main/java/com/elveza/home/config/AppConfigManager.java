@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.LogUtils;
 import com.elveza.config.AccountConfig;
@@ -195,7 +195,7 @@ public class AppConfigManager extends LocaleAwareItem {
     public AppConfigManager() {
         // The SharedPreferences file name includes the app's version code. Each version writes its
         // own file, so values stored by an earlier version are not read back.
-        mAppCofigSPName = getClass().getSimpleName() + "_" + AppInfo2.getVersionCode();
+        mAppCofigSPName = getClass().getSimpleName() + "_" + AppInfo.getVersionCode();
 
         // Only the config string is captured here. SharedPreferences are opened in init(), which
         // getInstance calls right after construction and before the first parse writes to

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.elveza.android.bean.SystemSettingGroup;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.config.AllAppConfig;
 import com.elveza.home.bean.MeConfigData;
@@ -39,7 +39,7 @@ public class MyConfigManager extends LocaleAwareItem {
     public MyConfigManager() {
         // The version code in the preferences name means an upgraded app starts with an empty
         // clicked-item record.
-        mAppCofigSPName = getClass().getSimpleName() + "_" + AppInfo2.getVersionCode();
+        mAppCofigSPName = getClass().getSimpleName() + "_" + AppInfo.getVersionCode();
         originJsonString = LocaleItemHelper.getLocaleString(AllAppConfig.meConfig.get());
     }
 

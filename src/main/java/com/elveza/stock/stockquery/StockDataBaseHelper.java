@@ -12,7 +12,7 @@ import com.elveza.android.module.account.sdk.R;
 import com.elveza.android.sdk.net.socket.protocol.p5506.dto.StockDataDto;
 import com.elveza.android.sdk.net.socket.protocol.p5533.dto.UsedNameDto;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.ToastUtil;
 import com.elveza.android.util.log.Logger2;
@@ -573,7 +573,7 @@ public class StockDataBaseHelper {
     private static List<String> getBlackList() {
         List<String> list = new ArrayList<String>();
 
-        int current_version = AppInfo2.getVersionCode();
+        int current_version = AppInfo.getVersionCode();
         if (!TextUtils.isEmpty(BLACK_LIST_CODETABLE)) {
             String[] codetable = BLACK_LIST_CODETABLE.split("\\|");
             if (codetable != null && codetable.length > 0) {

@@ -8,7 +8,7 @@ import com.elveza.android.network.connect.http.retrofit.RetrofitServiceFactory;
 import com.elveza.android.sdk.net.socket.builder.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
 import com.elveza.android.sdk.net.socket.protocol.P5534.StockSyncData;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.config.StockLangDataConfig;
 import com.elveza.stock.selfstock.request.AddressGetApi;
@@ -151,8 +151,8 @@ public class StockTableUpdater2 {
 
 	public static Map<String, String> buildCommonParams() {
 		Map<String, String> params = new HashMap<>();
-		params.put("Ver", AppInfo2.getVersionName());
-		params.put("Cver", AppInfo2.getVersionName());
+		params.put("Ver", AppInfo.getVersionName());
+		params.put("Cver", AppInfo.getVersionName());
 		params.put("Cid", "2");
 		params.put("Ut", "YOUR_UT_TOKEN");
 		params.put("St", "");

@@ -31,7 +31,7 @@ import com.elveza.android.base.BaseActivity;
 import com.elveza.android.logevent.BaseActionEvent;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.logevent.LogEventReporter;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.ToastUtil;
@@ -218,7 +218,7 @@ public class ActiveCodeInputActivity extends BaseActivity implements View.OnClic
      */
     private void showKeyboard(@Nullable final EditText editText) {
         if (editText != null) {
-            AppInfo2.postToMainThreadDelayed(new Runnable() {
+            AppInfo.postToMainThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {

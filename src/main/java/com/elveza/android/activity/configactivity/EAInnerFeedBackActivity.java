@@ -29,7 +29,7 @@ import com.elveza.android.base.R;
 import com.elveza.android.logevent.helper.PhoneInfoHelper;
 import com.elveza.android.privacy.PermissionRequester2;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.PreferenceUtil;
@@ -652,8 +652,8 @@ public class EAInnerFeedBackActivity extends BaseActivity {
             // was encoded.
             json.putOpt("RTX", rtxAccount);
             json.putOpt("Content", content);
-            json.putOpt("Protect", AppInfo2.getAppName());
-            json.putOpt("Product", AppInfo2.getVersionName());
+            json.putOpt("Protect", AppInfo.getAppName());
+            json.putOpt("Product", AppInfo.getVersionName());
             json.putOpt("Version", ScreenUtil.getVersion());
             json.putOpt("System", "android");
             json.putOpt("State", feedbackState);

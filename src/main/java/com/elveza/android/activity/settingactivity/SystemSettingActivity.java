@@ -30,7 +30,7 @@ import com.elveza.android.sdk.net.socket.EmSocketManager;
 import com.elveza.android.ui.MoreListItemView;
 import com.elveza.android.update.UpdateDialogHelper;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.PreferenceUtil;
@@ -80,7 +80,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_system_setting);
-        versionInfo = LocaleResources.getString("") + com.elveza.android.util.AppInfo2.getVersionName();
+        versionInfo = LocaleResources.getString("") + com.elveza.android.util.AppInfo.getVersionName();
         initViews();
     }
 

@@ -37,7 +37,7 @@ import com.elveza.android.update.UpdateHelper;
 import com.elveza.android.update.UpdateUtil;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.PreferenceUtil;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.DialogUtil2;
@@ -423,7 +423,7 @@ public class SystemSettingActivityNew extends BaseActivity implements SystemSett
         CheckUpdate("dfcft://setting/checkupdate") {
             @Override
             void setRightText(SystemSettingGroup.SettingItem item) {
-                item.setSubtitle(LocaleResources.getString("") + AppInfo2.getVersionName());
+                item.setSubtitle(LocaleResources.getString("") + AppInfo.getVersionName());
             }
 
             @Override

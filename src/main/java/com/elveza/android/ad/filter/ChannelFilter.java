@@ -3,7 +3,7 @@ package com.elveza.android.ad.filter;
 import android.text.TextUtils;
 
 import com.elveza.android.ad.AdFilter;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.permission.PermissionItem;
 
@@ -24,7 +24,7 @@ public class ChannelFilter<T extends PermissionItem> implements AdFilter<T> {
         if (CollectionUtils.isEmpty(items)) {
             return items;
         }
-        String channel = AppInfo2.getChannelId();
+        String channel = AppInfo.getChannelId();
         List<T> filteredItems = new ArrayList<>();
         for (T ad : items) {
             Map<String, String> permission = ad.getPermission();

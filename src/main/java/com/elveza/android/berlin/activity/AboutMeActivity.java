@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.berlin.R;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 
 /**
  * The "about" page: the app's name and version.
@@ -18,7 +18,7 @@ public class AboutMeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         TextView about = new TextView(this);
         about.setGravity(Gravity.CENTER);
-        about.setText(getString(R.string.app_name) + "\n" + AppInfo2.getVersionName());
+        about.setText(getString(R.string.app_name) + "\n" + AppInfo.getVersionName());
         setContentView(about);
     }
 }

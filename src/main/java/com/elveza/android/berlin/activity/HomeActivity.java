@@ -57,7 +57,7 @@ import com.elveza.android.update.UpdateUtil;
 import com.elveza.android.util.ActionEvent;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppForegroundUtil;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.DialogUtil2;
@@ -174,7 +174,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
         remindNotificationSettings();
 
         // 上报渠道号
-        LogEventReporter2.report(AppInfo2.getChannelId());
+        LogEventReporter2.report(AppInfo.getChannelId());
 
         // 注册EventBus (before the version requests, whose answers may come on another thread at once)
         EventBus.getDefault().register(this);

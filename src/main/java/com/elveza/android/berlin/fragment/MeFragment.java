@@ -42,7 +42,7 @@ import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.message.MessageRegistry;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.CustomURL;
@@ -146,9 +146,9 @@ public class MeFragment extends BaseFragment implements OnClickListener {
         // to an earlier query still matches.
         if (AccountManager.isLoggedIn()) {
             User user = AccountManager.currentUser;
-            scoreStatusRequestId = HomeApi.getInstance().querySignStatus(AppInfo2.getAppVersion(getContext()) + "",
+            scoreStatusRequestId = HomeApi.getInstance().querySignStatus(AppInfo.getAppVersion(getContext()) + "",
                     user.getUID(), user.getCToken(), user.getUToken(),
-                    AppInfo2.getDeviceId()).requestId;
+                    AppInfo.getDeviceId()).requestId;
         }
     }
 
@@ -157,9 +157,9 @@ public class MeFragment extends BaseFragment implements OnClickListener {
         // stored id.
         if (AccountManager.isLoggedIn()) {
             User user = AccountManager.currentUser;
-            signRequestId = HomeApi.getInstance().sign(AppInfo2.getAppVersion(getContext()) + "",
+            signRequestId = HomeApi.getInstance().sign(AppInfo.getAppVersion(getContext()) + "",
                     user.getUID(), user.getCToken(), user.getUToken(),
-                    AppInfo2.getDeviceId()).requestId;
+                    AppInfo.getDeviceId()).requestId;
         }
     }
 

@@ -20,7 +20,7 @@ import com.elveza.android.berlin.adapter.MessageAdapter;
 import com.elveza.android.berlin.ui.home.HomeKeyCache;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.core.intl.text.LocaleResources;
@@ -229,8 +229,8 @@ public class ServiceMessageFragment extends BaseFragment {
         page = isRefresh ? 1 : page;
         nextToken = isRefresh ? "" : nextToken;
         String uid = AccountManager.currentUser.getUID();
-        String productVersion = "" + AppInfo2.getProductVersion(AppContextHolder.getContext());
-        String appVersion = AppInfo2.getVersionName();
+        String productVersion = "" + AppInfo.getProductVersion(AppContextHolder.getContext());
+        String appVersion = AppInfo.getVersionName();
         requestId = HomeApi.getInstance().getServiceMessages(uid, productVersion, appVersion, page, 20, nextToken).requestId;
     }
 

@@ -22,7 +22,7 @@ import com.elveza.android.privacy.PrivacyManager;
 import com.elveza.android.push.PushFlag;
 import com.elveza.android.push.setting.PushMessageRouter;
 import com.elveza.android.trade.callback.TradeHelper;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.UrlUtils;
 import com.elveza.android.util.log.Logger2;
@@ -134,8 +134,8 @@ public class TrackingInitializer {
         platform |= (TrackConfig.trackLineConfig.get() ? 1 : 0);
         
         TrackManager.createBuilder("")
-                .setAppType(AppInfo2.getAppType())
-                .setChannelId(AppInfo2.getChannelId()).setDeviceId(PhoneInfoHelper.getDeviceId(launcherApplication))
+                .setAppType(AppInfo.getAppType())
+                .setChannelId(AppInfo.getChannelId()).setDeviceId(PhoneInfoHelper.getDeviceId(launcherApplication))
                 .setDebug(false)// 调试模式
                 .setRealtime(true)
                 .setCompress(true)// 压缩

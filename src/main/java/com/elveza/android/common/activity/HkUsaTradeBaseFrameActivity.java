@@ -45,7 +45,7 @@ import com.elveza.android.trade.util.TradeAction;
 import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.usa.trade.fragment.UsaBuySellFrameFragment;
 import com.elveza.android.usa.trade.fragment.UsaTradeHistoryFragment;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.ScreenUtil;
 import com.elveza.android.util.codec.CodecHolder;
@@ -522,8 +522,8 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(macString)) {
 				json.put("mobilemac", macString);
 			}
-			json.put("appversion", AppInfo2.getAppVersion());
-			json.put("osversion", AppInfo2.getOsVersion());
+			json.put("appversion", AppInfo.getAppVersion());
+			json.put("osversion", AppInfo.getOsVersion());
 			json.put("ggkrz", HkTradeAccountManager.getInstance().getUser().getGgkrz());
 			json.put("mgkrz", HkTradeAccountManager.getInstance().getUser().getMgkrz());
 			json.put("agkrz", HkTradeAccountManager.getInstance().getUser().getAgkrz());

@@ -20,7 +20,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5501.dto.TradeFlag;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.util.CommonUtils;
 import com.elveza.android.usa.trade.UsaTradeHelper;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.home.config.TradeHkUsaConfigManager;
 import com.elveza.service.hk.trade.common.HkTradeDict;
@@ -357,7 +357,7 @@ public class EMThunderBuySellFragment extends HkTradeBaseFragment implements Vie
     }
 
     private void fillPrice(final long price, final int delLen, final int priceDelLen) {
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 buySellSegment.setBsPrice(PriceFormatter.formatPrice(price, delLen, priceDelLen), false);

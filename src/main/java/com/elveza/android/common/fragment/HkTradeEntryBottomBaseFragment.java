@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentManager;
 
 import com.elveza.android.trade.R;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.FragmentUtils;
 import com.elveza.android.util.display.DensityUtil;
 import com.elveza.core.intl.text.LocaleResources;
@@ -90,7 +90,7 @@ public abstract class HkTradeEntryBottomBaseFragment extends TradeTabBaseFragmen
             queryRequest.setMarketCode(getTradeType());
             countRequestId = HkTradeServiceImpl.getInstance().queryTabCount(HkTradeConfigManager.getInstance().getTradeConfigURL(), queryRequest).requestId;
         } else {
-            AppInfo2.postToMainThreadDelayed(new Runnable() {
+            AppInfo.postToMainThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if(!isAdded()){

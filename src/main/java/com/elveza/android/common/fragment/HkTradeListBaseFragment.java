@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.widget.TradeListViewV3;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 import com.elveza.service.hk.trade.model.TradeRequest;
@@ -146,7 +146,7 @@ public abstract class HkTradeListBaseFragment<T> extends HkTradeBaseFragment {
 
     @Override
     public void handleTradeEvent(@NonNull final TradeRequest request) {
-        AppInfo2.postToMainThreadDelayed(new Runnable() {
+        AppInfo.postToMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isAdded() && listView != null) {

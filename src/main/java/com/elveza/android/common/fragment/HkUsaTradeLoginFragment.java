@@ -43,7 +43,7 @@ import com.elveza.android.trade.ui.EditTextWithDel;
 import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.trade.widget.HkCustomerHelpView;
 import com.elveza.android.trade.widget.TradeAdView;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.display.DensityUtil;
 import com.elveza.android.util.log.Logger3;
@@ -773,7 +773,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        AppInfo2.postToMainThreadDelayed(new Runnable() {
+        AppInfo.postToMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 PermissionRequester2.request(activity, PrivacyLevel.PARTIAL_NORMAL_READ_PHONE_STATE,

@@ -7,7 +7,7 @@ import com.elveza.android.device.DeviceInfo2;
 import com.elveza.android.message.messagecenetr.contents.cons.MessageConst;
 import com.elveza.android.message.messagecenetr.contents.factory.MessageContentFactory;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.ScreenUtil;
 import com.elveza.android.util.codec.CodecHolder;
 import com.elveza.home.config.HkTradeConfigManager;
@@ -62,7 +62,7 @@ public class HkQuickLoginOpenPresenter implements QuickLoginOpenContract {
         TradeHkUsaGlobalConfigManager.getInstance().setServerInfo(accountId);
         // The view is notified on the main thread before the request is sent, whichever thread
         // login runs on.
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 view.onFocusGained();
@@ -121,7 +121,7 @@ public class HkQuickLoginOpenPresenter implements QuickLoginOpenContract {
         user.setPassword("");
         user.setYybdm("100");
         user.setMac(ScreenUtil.getMacAddress());
-        user.setVersioncode(AppInfo2.getVersionCode());
+        user.setVersioncode(AppInfo.getVersionCode());
         // Stored as the encoded device info, then "|", then the client IP returned by the server.
         user.setHardwareinfo(CodecHolder.Encoder.encode(DeviceInfo2.getDeviceInfo(AppContextHolder.getContext()).getBytes()) + "|" + info.getmClientip());
         user.setDisplayName(info.getmKhmc());

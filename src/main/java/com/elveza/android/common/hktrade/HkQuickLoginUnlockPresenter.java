@@ -7,7 +7,7 @@ import com.elveza.android.device.DeviceInfo2;
 import com.elveza.android.message.messagecenetr.contents.cons.MessageConst;
 import com.elveza.android.message.messagecenetr.contents.factory.MessageContentFactory;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.ScreenUtil;
 import com.elveza.android.util.codec.CodecHolder;
 import com.elveza.home.config.HkTradeConfigManager;
@@ -61,7 +61,7 @@ public class HkQuickLoginUnlockPresenter implements QuickLoginUnlockContract {
     public void login(String accountId) {
         TradeHkUsaGlobalConfigManager.getInstance().setServerInfo(accountId);
         // The view is notified on the main thread before the request goes out.
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 view.onRefreshStart();
@@ -164,7 +164,7 @@ public class HkQuickLoginUnlockPresenter implements QuickLoginUnlockContract {
         user.setPassword("");
         user.setYybdm("100");
         user.setMac(ScreenUtil.getMacAddress());
-        user.setVersioncode(AppInfo2.getVersionCode());
+        user.setVersioncode(AppInfo.getVersionCode());
         user.setHardwareinfo(CodecHolder.Encoder.encode(DeviceInfo2.getDeviceInfo(AppContextHolder.getContext()).getBytes()) + "|" + info.getmClientip());
         user.setDisplayName(info.getmKhmc());
         user.setType((short) 1);

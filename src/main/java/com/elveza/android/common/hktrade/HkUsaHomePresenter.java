@@ -8,7 +8,7 @@ import com.elveza.android.device.DeviceInfo2;
 import com.elveza.android.message.messagecenetr.contents.cons.MessageConst;
 import com.elveza.android.message.messagecenetr.contents.factory.MessageContentFactory;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.ScreenUtil;
 import com.elveza.android.util.codec.CodecHolder;
 import com.elveza.android.util.log.Logger3;
@@ -100,7 +100,7 @@ public class HkUsaHomePresenter implements TradeUserCallback {
         TradeHkUsaGlobalConfigManager.getInstance().setServerInfo(account);
         // Only loginStart is posted to the main thread. The request below runs on the calling
         // thread.
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
 
             @Override
             public void run() {
@@ -368,7 +368,7 @@ public class HkUsaHomePresenter implements TradeUserCallback {
         user.setPassword(password);
         user.setYybdm("100");
         user.setMac(ScreenUtil.getMacAddress());
-        user.setVersioncode(AppInfo2.getVersionCode());
+        user.setVersioncode(AppInfo.getVersionCode());
         user.setHardwareinfo(getDeviceId() + "|" + customer.getmClientip());
         user.setDisplayName(customer.getmKhmc());
         user.setType((short) 1);

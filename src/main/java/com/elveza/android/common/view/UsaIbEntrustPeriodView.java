@@ -14,7 +14,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5501.dto.TradeFlag;
 import com.elveza.android.trade.R;
 import com.elveza.android.usa.trade.UsaTradeHelper;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.service.hk.trade.common.EntrustPeriod;
@@ -83,7 +83,7 @@ public class UsaIbEntrustPeriodView extends AbsUsaEntrustPeriodView implements V
 
     @Override
     public void setEnableStatus(final TradeFlag flag) {
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 Logger3.log(TAG, "setEnableStatus 当前委托时段0：" + flag);
@@ -105,7 +105,7 @@ public class UsaIbEntrustPeriodView extends AbsUsaEntrustPeriodView implements V
 
     @Override
     public void selectPeriod(final EntrustPeriod period) {
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 Logger3.log(TAG, "selectPeriod 当前委托时段2：" + period);

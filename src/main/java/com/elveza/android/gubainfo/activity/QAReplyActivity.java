@@ -45,7 +45,7 @@ import com.elveza.android.gubalib.R;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.util.AlertDialogUtil;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.BindPhoneHelper;
 import com.elveza.android.util.KeyboardUtil;
 import com.elveza.android.util.NetworkUtil;
@@ -169,7 +169,7 @@ public class QAReplyActivity extends HttpListenerActivity {
             }
 
             String nickName = AccountManager.AccountSession.getNickName();
-            if (!AppInfo2.isValidNickname(nickName)) {
+            if (!AppInfo.isValidNickname(nickName)) {
                 showChangeNameDialog();
                 return;
             }
@@ -539,7 +539,7 @@ public class QAReplyActivity extends HttpListenerActivity {
     }
 
     private boolean checkNickName(String nickName) {
-        if (AppInfo2.isValidNickname(nickName)) {
+        if (AppInfo.isValidNickname(nickName)) {
             return true;
         }
         Toast.makeText(this, LocaleResources.getString("", ""), 0).show();

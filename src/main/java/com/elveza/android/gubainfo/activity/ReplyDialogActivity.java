@@ -45,7 +45,7 @@ import com.elveza.android.gubalib.R;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.AlertDialogUtil;
 import com.elveza.android.util.BindPhoneHelper;
 import com.elveza.android.util.KeyboardUtil;
@@ -417,7 +417,7 @@ public class ReplyDialogActivity extends HttpListenerActivity {
                         return;
                     }
 
-                    if (!AppInfo2.isValidNickname(AccountManager.currentUser.getNickName())) {
+                    if (!AppInfo.isValidNickname(AccountManager.currentUser.getNickName())) {
                         showChangeNameDialog(); // 非法昵称弹窗
                     } else {
                         if (BaseActivity.isLogin()) {// 用户已登录
@@ -708,7 +708,7 @@ public class ReplyDialogActivity extends HttpListenerActivity {
     }
 
     private boolean checkNickName(String nickname) {
-        if (AppInfo2.isValidNickname(nickname)) {
+        if (AppInfo.isValidNickname(nickname)) {
             return true;
         } else {
             Toast.makeText(ReplyDialogActivity.this,

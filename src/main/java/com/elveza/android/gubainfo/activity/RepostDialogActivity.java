@@ -33,7 +33,7 @@ import com.elveza.android.gubainfo.util.DialogUtil;
 import com.elveza.android.gubainfo.util.db.DraftsDataCache;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.util.AlertDialogUtil;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.KeyboardUtil;
 import com.elveza.android.util.StringUtils;
 import com.elveza.core.intl.text.LocaleResources;
@@ -201,7 +201,7 @@ public class RepostDialogActivity extends HttpListenerActivity {
                     if (openLoginDialog()) {
                         isNeedResumeSendReply = true;
                     } else {
-                        if (AppInfo2.isValidNickname(AccountManager.currentUser.getNickName())) {
+                        if (AppInfo.isValidNickname(AccountManager.currentUser.getNickName())) {
                             sendReply();
                         } else {
                             showChangeNameDialog();
@@ -469,7 +469,7 @@ public class RepostDialogActivity extends HttpListenerActivity {
     }
 
     private boolean checkNickName(String name) {
-        if (AppInfo2.isValidNickname(name)) {
+        if (AppInfo.isValidNickname(name)) {
             return true;
         } else {
             Toast.makeText(this, LocaleResources.getString(""), Toast.LENGTH_SHORT).show();

@@ -29,7 +29,7 @@ import com.elveza.android.lib.hybrid.support.react.ReactHostManager;
 import com.elveza.android.lib.hybrid.support.react.ReactStartParams;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.network.connect.http.okhttp.HttpClientProvider;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.flutter.FlutterService;
 import com.elveza.android.util.log.LogPaths;
 import com.elveza.config.RnConfig;
@@ -115,11 +115,11 @@ class HybridInitializer {
                         .appKey(Empower.getAppKey(application, null, version))
                         .baseUrl(RnConfig.rnConfigUrl.get())
                         .version(version)
-                        .appVersion(AppInfo2.getAppVersion())
+                        .appVersion(AppInfo.getAppVersion())
                         .type("rn")
                         .uid(AccountManager.currentUser.getUID())
                         .deviceId(DeviceInfo2.getDeviceId(application))
-                        .channel(AppInfo2.getChannel())
+                        .channel(AppInfo.getChannel())
                         .build();
             }
 

@@ -1,6 +1,6 @@
 package com.elveza.android.message.layerednotic;
 
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
@@ -22,7 +22,7 @@ public class NoticeRequests {
         params.put("type", version);
         // The platform code is fixed at 4 for both the get and the post.
         params.put("platForm", 4);
-        params.put("version", AppInfo2.getVersionName());
+        params.put("version", AppInfo.getVersionName());
         params.put("userId", getUserId());
         TradeRequestManager.getInstance().sendGet(version, url, params);
     }
@@ -41,7 +41,7 @@ public class NoticeRequests {
         params.put("userId", getUserId());
         params.put("type", version);
         params.put("platForm", 4);
-        params.put("version", AppInfo2.getVersionName());
+        params.put("version", AppInfo.getVersionName());
         TradeRequestManager.getInstance().sendPost(url, params);
     }
 

@@ -9,7 +9,7 @@ import com.elveza.android.sdk.net.socket.EmSocketManager;
 import com.elveza.android.sdk.net.socket.server.ServerInfo;
 import com.elveza.android.sdk.net.socket.server.ServerListParser;
 import com.elveza.android.util.PreferenceUtil;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.DialogUtil2;
@@ -112,7 +112,7 @@ public class NetworkSpeedMeasurement {
             public void run() {
                 try {
                     // 版本升级
-                    int currentVersionCode = AppInfo2.getVersionCode(); // 当前版本
+                    int currentVersionCode = AppInfo.getVersionCode(); // 当前版本
                     // Defaults to 0, so a first install records "LV=0" in the update info.
                     int lastVersionCode = PreferenceUtil.getInt("KEY_LAST_VERSIONCODE", 0);
                     if (lastVersionCode != currentVersionCode) {

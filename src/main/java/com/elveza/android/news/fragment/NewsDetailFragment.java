@@ -56,7 +56,7 @@ import com.elveza.android.share.ShareHelper;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.ToastUtil;
 import com.elveza.android.util.display.DensityUtil;
@@ -498,7 +498,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
             }
         });
 
-        if (AppInfo2.shouldDisableLayer()) {
+        if (AppInfo.shouldDisableLayer()) {
             resetLayerType();
         }
     }
@@ -517,7 +517,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
     }
 
     protected void resetLayerType() {
-        if (AppInfo2.shouldDisableLayer()) {
+        if (AppInfo.shouldDisableLayer()) {
             webView.setLayerType(View.LAYER_TYPE_NONE, null);
         }
     }

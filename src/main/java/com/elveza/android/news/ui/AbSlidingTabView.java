@@ -17,7 +17,7 @@ import com.elveza.android.news.R;
 import com.elveza.android.news.adapter.AbFragmentPagerAdapter;
 import com.elveza.android.news.bean.NewsColumn;
 import com.elveza.android.ui.view.sliding.AbHorizontalScrollView;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -89,7 +89,7 @@ public class AbSlidingTabView extends LinearLayout implements
      *  手动逻辑判断右边渐变图显示
      */
     private void updateFadeVisibility() {
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 boolean canScrollRight = tabScroller.canScrollHorizontally(1);
@@ -144,7 +144,7 @@ public class AbSlidingTabView extends LinearLayout implements
      * @param position 第position个tab
      */
     private void scrollToTab(final int position) {
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 AbTabItemView ctv = (AbTabItemView) tabContainer.getChildAt(position);

@@ -40,7 +40,7 @@ import com.elveza.android.stock.R;
 import com.elveza.android.ui.DealInfoList;
 import com.elveza.android.ui.chart.TradeRecordTable.TradeRecord;
 import com.elveza.android.ui.pullablelist.OnRefreshLoadListener;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SkinColorPairs;
 import com.elveza.core.intl.text.LocaleResources;
@@ -1600,7 +1600,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 	@Override
 	public void refresh() {
 		// 更新数据
-		AppInfo2.postToMainThread(new Runnable() {
+		AppInfo.postToMainThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -1693,7 +1693,7 @@ public class DealInfoFragment extends StockItemBaseFragment {
 			return;
 		}
 		// 更新成交明细
-		AppInfo2.postToMainThread(new Runnable() {
+		AppInfo.postToMainThread(new Runnable() {
 
 			@Override
 			public void run() {

@@ -48,7 +48,7 @@ import com.elveza.android.stockdetail.fragment.chart2.FundFlowView;
 import com.elveza.android.stockdetail.fragment.chart2.TrendLayer;
 import com.elveza.android.stockdetail.fragment.chart2.TrendVolumeChart;
 import com.elveza.android.stockdetail.manager.MoneyFlowSectionManager;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SkinColorPairs;
@@ -660,7 +660,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                             barLayer.setExtraItem(extra);
                         }
                         fiveDayTrendChart.drawLayer(new ChartView.Layer[]{barLayer});
-                        AppInfo2.runOnUiThread(new Runnable() {
+                        AppInfo.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 setLoading(false);
@@ -705,7 +705,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                             barLayer.setItems(items.toArray(new BarChart.BarItem[0]));
                         }
                         fiveDayTrendChart.drawLayer(new ChartView.Layer[]{barLayer});
-                        AppInfo2.runOnUiThread(new Runnable() {
+                        AppInfo.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 setLoading(false);
@@ -769,7 +769,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                         }
                         todayTrendChart.drawLayer(new ChartView.Layer[]{fundFlowLayer});
                         
-                        AppInfo2.runOnUiThread(new Runnable() {
+                        AppInfo.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 setLoading(false);
@@ -843,7 +843,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                                 brokerLine.setStock(getStock());
                             }
                         }
-                        AppInfo2.runOnUiThread(new Runnable() {
+                        AppInfo.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 setLoading(false);

@@ -58,7 +58,7 @@ import com.elveza.android.stockdetail.fragment.chart2.TrendVolumeChart;
 import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.util.BuyDealHelper;
 import com.elveza.android.stockdetail.fragment.chart.layer.CrosshairLayer;
 import com.elveza.android.ui.BullBearBar;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SkinColorPairs;
@@ -510,7 +510,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                             volumeLayer.setStock(getStock());
                         }
 
-                        AppInfo2.postToMainThread(() -> {
+                        AppInfo.postToMainThread(() -> {
                             setLoading(false);
                         });
                     }
@@ -591,7 +591,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                                 break;
                             }
                         }
-                        AppInfo2.postToMainThread(new Runnable() {
+                        AppInfo.postToMainThread(new Runnable() {
                                                       @Override
                                                       public void run() {
                                                           setLoading(false);
@@ -740,7 +740,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
 
                         bkAdapter.setItems(sectors);
 
-                        AppInfo2.postToMainThread(new Runnable() {
+                        AppInfo.postToMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (bkGrid.getAdapter() == null) {

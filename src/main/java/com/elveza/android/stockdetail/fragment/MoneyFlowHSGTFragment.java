@@ -39,7 +39,7 @@ import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.fragment.chart.layer.CrosshairLayer;
 import com.elveza.android.stockdetail.fragment.chart2.TrendLayer;
 import com.elveza.android.stockdetail.fragment.chart2.TrendVolumeChart;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SkinColorPairs;
 import com.elveza.android.util.TimeManager;
@@ -383,7 +383,7 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
                             crosshairLayer.setMaxDecimals(fuquanType);
                             crosshairLayer.setStock(getStock());
 
-                            AppInfo2.runOnUiThread(new Runnable() {
+                            AppInfo.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     setLoadingState(false);
@@ -425,7 +425,7 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
                             crosshairLayer.setMaxDecimals(fuquanType);
                             crosshairLayer.setStock(getStock());
 
-                            AppInfo2.runOnUiThread(new Runnable() {
+                            AppInfo.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     setLoadingState(false);

@@ -33,7 +33,7 @@ import com.elveza.android.sdk.net.socket.request.SocketJobBuilder;
 import com.elveza.android.stock.R;
 import com.elveza.android.ui.PanKouDialogView;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.display.DensityUtil;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.loading.LoadingView;
@@ -149,7 +149,7 @@ public class PankouDialogFragment extends DialogFragment {
         if (isSpecialStock() || stock.isStockOptions()) {  //特殊股票或期权 5106协议
             DataBundle dataBundle = new DataBundle();
             dataBundle.put(P5106Protocol.STOCK_CODE, stock.getStockCodeWithMarket());
-            dataBundle.put(P5106Protocol.VERSION, AppInfo2.getVersionCode());
+            dataBundle.put(P5106Protocol.VERSION, AppInfo.getVersionCode());
             dataBundle.put(CommonProtocolFields.PUSH_TYPE, PushType.REQUEST);
             dataBundle.put(P5106Protocol.MODE, 0);
             dataBundle.put(P5106Protocol.LANGUAGE, LocaleManager.getLanguage());
@@ -247,7 +247,7 @@ public class PankouDialogFragment extends DialogFragment {
      * 系列盘口展示
      */
     private void updateViews(DataBundle dataBundle, String message) {
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() == null) return;
@@ -338,7 +338,7 @@ public class PankouDialogFragment extends DialogFragment {
      * 开始刷新
      */
     private void startRefreshAnimation() {
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 if (refreshView != null) {
@@ -363,7 +363,7 @@ public class PankouDialogFragment extends DialogFragment {
      * 关闭刷新动画
      */
     private void stopRefreshAnimation() {
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 if (refreshView != null) {

@@ -25,7 +25,7 @@ import com.elveza.android.sdk.net.socket.builder.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.life.MarketHoursLife;
 import com.elveza.android.sdk.net.socket.protocol.p5074.P5074;
 import com.elveza.android.stock.R;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.display.DensityUtil;
 import com.elveza.core.intl.text.LocaleResources;
@@ -229,7 +229,7 @@ public class TradeInfoFragment extends ScrollChartFragment implements View.OnCli
         sellCountTotal = data.get(P5074.RESULT_DATA).get(P5074.SUPER_SELL_COUNT).longValue() + data.get(P5074.RESULT_DATA).get(P5074.BIG_SELL_COUNT).longValue() + data.get(P5074.RESULT_DATA).get(P5074.MIDDLE_SELL_COUNT).longValue() + data.get(P5074.RESULT_DATA).get(P5074.SMALL_SELL_COUNT).longValue();
         buyCountTotal = data.get(P5074.RESULT_DATA).get(P5074.SUPER_BUY_COUNT).longValue() + data.get(P5074.RESULT_DATA).get(P5074.BIG_BUY_COUNT).longValue() + data.get(P5074.RESULT_DATA).get(P5074.MIDDLE_BUY_COUNT).longValue() + data.get(P5074.RESULT_DATA).get(P5074.SMALL_BUY_COUNT).longValue();
 
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 refresh();

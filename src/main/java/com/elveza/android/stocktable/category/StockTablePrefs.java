@@ -8,7 +8,7 @@ import com.elveza.android.sdk.net.socket.PermissionManager2;
 import com.elveza.android.stocktable.bean.IndexCategory;
 import com.elveza.android.stocktable.bean.PKYDSettingItem;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -287,7 +287,7 @@ public class StockTablePrefs {
 						"us_lv1_question_tip_"
 								+ HkTradeAccountManager.getInstance()
 										.getCurrentFundId() + "_"
-								+ AppInfo2.getVersionName(), true).apply();
+								+ AppInfo.getVersionName(), true).apply();
 	}
 
 	public static boolean isUsQuestionTipShown() {
@@ -298,7 +298,7 @@ public class StockTablePrefs {
 				"us_lv1_question_tip_"
 						+ HkTradeAccountManager.getInstance()
 								.getCurrentFundId() + "_"
-						+ AppInfo2.getVersionName(), false);
+						+ AppInfo.getVersionName(), false);
 	}
 	
 	public static List<PKYDSettingItem> defaultPkydBasicItems(){

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.elveza.android.constants.ModuleNames;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.trade.util.TradeUtils;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.crypto.encode.ByteEncoder;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.config.ADConfig;
@@ -159,7 +159,7 @@ public class TradeQrqmAdController {
             map.put("method", "marketad");
             map.put("appKey", "");
             map.put("client", "android");
-            map.put("clientVersion", AppInfo2.getClientVersion());
+            map.put("clientVersion", AppInfo.getClientVersion());
             map.put("clientType", TradeAppConfig.getClientType());
             map.put("randomCode", UUID.randomUUID());
             map.put("reserve", "");

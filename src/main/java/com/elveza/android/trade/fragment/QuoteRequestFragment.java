@@ -50,7 +50,7 @@ import com.elveza.android.trade.controller.MinuteLineController;
 import com.elveza.android.trade.util.TradeAction;
 import com.elveza.android.usa.trade.UsaTradeHelper;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.StringUtils;
@@ -956,7 +956,7 @@ public class QuoteRequestFragment extends TradeBaseFragment {
         // already see the new state. The comparison below uses the values captured before the
         // store.
         StockGroupPriceData.setUsaTradeFlag(tradeFlags);
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 // Resends only when the derived quote flag is non-null and differs from the

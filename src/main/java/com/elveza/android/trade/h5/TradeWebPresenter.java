@@ -52,7 +52,7 @@ import com.elveza.android.trade.ui.BottomPopDialog;
 import com.elveza.android.trade.util.TradeAction;
 import com.elveza.android.ui.DialogHelper;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.FileUtils;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.LocalBroadcastUtil;
@@ -1067,7 +1067,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
         try {
             JSONObject jsonObject = new JSONObject(params);
             final String callback = jsonObject.optString("callbackname");
-            AppInfo2.postToMainThread(new Runnable() {
+            AppInfo.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
                     String result = SzcaStampManager.getInstance().initSdk();
@@ -1090,7 +1090,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
             final String source = jsonObject.optString("source");
             final String callback = jsonObject.optString("callbackname");
 
-            AppInfo2.postToMainThread(new Runnable() {
+            AppInfo.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
                     String result = SzcaStampManager.getInstance().createCsr(source);
@@ -1113,7 +1113,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
             final String source = jsonObject.optString("source");
             final String callback = jsonObject.optString("callbackname");
 
-            AppInfo2.postToMainThread(new Runnable() {
+            AppInfo.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
                     String result = SzcaStampManager.getInstance().signWithP1(source);
@@ -1301,18 +1301,18 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                 resultInfo.put("userId", UserInfo.getInstance().getUser().getUserId());
                 resultInfo.put("token", UserInfo.getInstance().getUser().getSessionId());
                 resultInfo.put("sblx", "Android");
-                resultInfo.put("version", AppInfo2.getVersionName());
+                resultInfo.put("version", AppInfo.getVersionName());
                 resultInfo.put("appkey", UserInfo.getInstance().getUser().getHardwareinfo());
                 byte[] enToken = RsaUtils.encryptByPublicKey(resultInfo.toString().getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCzGBq2T8dVERN+gPmSsLEUVOjHix5JOw7562ccfEWopJk8O1r0+yK9IAoGUM2NWcC3JDSNkCUYU3mjsvZwluzPKylpCACjBgZ4o4a1xj+AZi0Ctxlo0SqYbXjH8zA4ej3NmyJcmtBCrhetpA5IqjWB2u1kZBP3pQeYH8sIuCiOEwIDAQAB");
                 String md5Token = Codec.DigestUtils.encode(enToken);
                 rs.put("code", 0);
                 rs.put("data", md5Token);
-                rs.put("version", AppInfo2.getVersionName());
+                rs.put("version", AppInfo.getVersionName());
                 rs.put("appkey", UserInfo.getInstance().getUser().getHardwareinfo());
             } else {
                 rs.put("code", 1);
                 rs.put("data", "");
-                rs.put("version", AppInfo2.getVersionName());
+                rs.put("version", AppInfo.getVersionName());
                 rs.put("appkey", UserInfo.getInstance().getUser().getHardwareinfo());
             }
 

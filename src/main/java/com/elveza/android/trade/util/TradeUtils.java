@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.elveza.android.device.DeviceInfo2;
 import com.elveza.android.logevent.helper.PhoneInfoHelper;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.codec.CodecHolder;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
@@ -178,9 +178,9 @@ public class TradeUtils {
 				params.append(URLEncoder.encode(mac, "UTF-8"));
 			}
 			params.append("&osversion=");
-			params.append(AppInfo2.getOsVersion());
+			params.append(AppInfo.getOsVersion());
 			params.append("&appversion=");
-			String appVersion = AppInfo2.getAppVersion();
+			String appVersion = AppInfo.getAppVersion();
 			params.append(URLEncoder.encode(appVersion, "UTF-8"));
 			params.append("&ggkrz=");
 			String ggkrz = HkTradeAccountManager.getInstance().getUser().getGgkrz();
@@ -257,7 +257,7 @@ public class TradeUtils {
 			// 系统值
 			paramMap.put("_ov", TradeAppConfig.getOsVersion());
 			// 版本号
-			paramMap.put("_av", AppInfo2.getAppVersion());			
+			paramMap.put("_av", AppInfo.getAppVersion());			
 			// 手机号
 			String mobile = UserInfo.getInstance().getUser().getMobile();
 			if (!TextUtils.isEmpty(mobile)) {

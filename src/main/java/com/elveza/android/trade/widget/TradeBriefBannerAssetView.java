@@ -35,7 +35,7 @@ import com.elveza.android.trade.controller.TradeQrqmAdController;
 import com.elveza.android.trade.util.CommonUtils;
 import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.log.Logger3;
@@ -213,7 +213,7 @@ public class TradeBriefBannerAssetView extends FrameLayout implements View.OnCli
                     }
                 };
             }
-            AppInfo2.postToMainThread(rotateRunnable);
+            AppInfo.postToMainThread(rotateRunnable);
         }
     }
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.elveza.android.base.R;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.TimeManager;
 import com.elveza.android.util.log.Logger2;
 import com.elveza.core.intl.text.LocaleResources;
@@ -75,7 +75,7 @@ public class PullToRefreshListView extends ListView implements View.OnClickListe
     }
 
     public void initList() {
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 setSelection(0);

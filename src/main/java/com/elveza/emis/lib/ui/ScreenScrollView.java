@@ -16,7 +16,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.log.Logger2;
 import com.elveza.emis.lib.ui.ptrlayout.EMPtrLayout;
 
@@ -318,7 +318,7 @@ public class ScreenScrollView extends NestedScrollView {
      * 滚动到顶部
      */
     public void scrollToTop() {
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 scrollTo(0, 0);
@@ -326,7 +326,7 @@ public class ScreenScrollView extends NestedScrollView {
         });
         // Only a ListView target is reset to its first item; other scrollers keep their position.
         if (scrollTarget != null && scrollTarget instanceof ListView) {
-            AppInfo2.postToMainThread(new Runnable() {
+            AppInfo.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
                     ((ListView) scrollTarget).setSelection(0);

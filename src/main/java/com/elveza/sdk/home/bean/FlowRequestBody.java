@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.elveza.android.device.DeviceInfo2;
 import com.elveza.android.lib.tracking.TrackManager;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,10 +21,10 @@ public class FlowRequestBody {
 
     String client = "android";
     /**
-     * AppInfo2 is read each time a body is created, not once per class.
+     * AppInfo is read each time a body is created, not once per class.
      */
     @NonNull
-    String clientType = AppInfo2.getAppName();
+    String clientType = AppInfo.getAppName();
     String reserve = "1";
     /**
      * Every body defaults to the homePage method; setMethod reuses the same wrapper for other

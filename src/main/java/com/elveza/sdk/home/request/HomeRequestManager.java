@@ -2,7 +2,7 @@ package com.elveza.sdk.home.request;
 
 import com.elveza.android.network.connect.ConnectRequest;
 import com.elveza.android.network.connect.EMCallback;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.sdk.home.FlowItemParser;
 import com.elveza.sdk.home.HomeHttpClient;
 import com.elveza.sdk.home.bean.FlowRequestBody;
@@ -45,7 +45,7 @@ public class HomeRequestManager {
         body.setArgs(new FlowRequestBody.FetchRecommendArg(uid, pageSize, condition, "").setAdArgs(adArgs));
         body.setRandomCode(UUID.randomUUID().toString());
         body.setTimestamp(System.currentTimeMillis());
-        body.setClientVersion(AppInfo2.getVersionName());
+        body.setClientVersion(AppInfo.getVersionName());
         return request.setCall(HomeRequests.postFlow(body, new EMCallback<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {

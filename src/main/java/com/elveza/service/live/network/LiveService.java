@@ -6,7 +6,7 @@ import com.elveza.android.device.DeviceInfo2;
 import com.elveza.android.network.connect.BaseService;
 import com.elveza.android.network.connect.http.client.ServiceFactory;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.LogUtils;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.ScreenUtil;
@@ -64,11 +64,11 @@ public class LiveService extends BaseService {
     // Starts from the shared base params; keys put below replace any of the same name.
     Map<String, Object> params = getCommonParams();
     params.put("plat", "Android");
-    params.put("product", AppInfo2.getPackageName3());
+    params.put("product", AppInfo.getPackageName3());
     // 设备唯一标识
     params.put("device_id", DeviceInfo2.getDeviceId(AppContextHolder.getContext()));
     // 版本名
-    params.put("version", AppInfo2.getVersionName());
+    params.put("version", AppInfo.getVersionName());
     // 当前获取的网络类型
     params.put("network", NetworkUtil.getNetworkType(AppContextHolder.getContext()));
     params.put("model", getModelName());

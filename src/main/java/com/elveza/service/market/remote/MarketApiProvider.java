@@ -1,7 +1,7 @@
 package com.elveza.service.market.remote;
 
 import com.elveza.android.network.connect.http.retrofit.RetrofitManager;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.config.FundConfig;
 import com.elveza.config.HKIPOConfig;
 import com.elveza.config.SearchConfig;
@@ -49,7 +49,7 @@ public final class MarketApiProvider {
             HotSrockReq request = new HotSrockReq();
             request.setClient("android");
             request.setClientType("android");
-            request.setClientVersion(AppInfo2.getVersionName());
+            request.setClientVersion(AppInfo.getVersionName());
             request.setRandomCode(UUID.randomUUID().toString());
             request.setTimestamp(System.currentTimeMillis());
             request.setArgs(new HotSrockReq.Args());

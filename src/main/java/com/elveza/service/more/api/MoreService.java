@@ -4,7 +4,7 @@ import com.elveza.android.network.connect.BaseApi;
 import com.elveza.android.network.connect.ConnectRequest;
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.http.client.ServiceFactory;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.LogUtils;
 import com.elveza.config.RnConfig;
 import com.elveza.config.SilenceUpdateConfig;
@@ -82,8 +82,8 @@ public class MoreService extends BaseApi {
     private static Map<String, Object> versionParams(String key) {
         Map<String, Object> params = getCommonParams();
         putParam(params, "Key", key);
-        putParam(params, "Version", AppInfo2.getVersionName());
-        putParam(params, "Channel", AppInfo2.getChannelId());
+        putParam(params, "Version", AppInfo.getVersionName());
+        putParam(params, "Channel", AppInfo.getChannelId());
         params.put("Plat", "Android");
         return params;
     }

@@ -5,7 +5,7 @@ import com.elveza.android.network.connect.BaseApi;
 import com.elveza.android.network.connect.ConnectRequest;
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.http.service.ServiceFactory;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.LogUtils;
 import com.elveza.config.MessageConfig;
 import com.elveza.config.NewsConfig;
@@ -104,7 +104,7 @@ public class MyNewsApi extends BaseApi {
     public static Call<String> fetchNewsColumns(Callback<String> callback) {
         Map<String, Object> p = getCommonParams();
         p.put("uid", AccountManager.currentUser.getUID());
-        p.put("ver", AppInfo2.getVersionName());
+        p.put("ver", AppInfo.getVersionName());
         Call<String> call = getApi().getNewsColumns(LogUtils.resolveUrl(NewsConfig.newsColumnURL.get()), p);
         call.enqueue(callback);
         return call;

@@ -5,7 +5,7 @@ import com.elveza.android.device.DeviceInfo2;
 import com.elveza.android.network.connect.BaseApiService;
 import com.elveza.android.network.connect.http.factory.RetrofitFactory;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.LogUtils;
 import com.elveza.android.util.ScreenUtil;
 import com.elveza.android.util.codec.StringEncoder;
@@ -158,8 +158,8 @@ public class NewsService extends BaseApiService {
 	public static void fillBaseRequest(NewsBaseReq allReq) {
 		allReq.setAppKey("");
 		allReq.setClient("android");
-		allReq.setClientVersion(AppInfo2.getVersionName());
-		allReq.setClientType(AppInfo2.getAppType());
+		allReq.setClientVersion(AppInfo.getVersionName());
+		allReq.setClientType(AppInfo.getAppType());
 		allReq.setRandomCode(String.valueOf(new Random().nextInt()));
 		// The reserve field is the device map's toString(), which also includes whatever
 		// newParams() supplies.
@@ -339,7 +339,7 @@ public class NewsService extends BaseApiService {
 		Map<String, Object> params = getCommonParams();
 		params.put("source", "app");
 		params.put("sys", "android");
-		params.put("version", AppInfo2.getVersionCode());
+		params.put("version", AppInfo.getVersionCode());
 		return params;
 	}
 
@@ -369,7 +369,7 @@ public class NewsService extends BaseApiService {
 		HashMap<String, Object> deviceParams = deviceParams();
 
 		// Puts the version code as a string, unlike commonParams, which stores it as a number.
-		deviceParams.put("version", "" + AppInfo2.getVersionCode());
+		deviceParams.put("version", "" + AppInfo.getVersionCode());
 		// A null context or any other package name gives "Guba"; only the berlin package gives
 		// "StockWay".
 		deviceParams.put("product", AppContextHolder.getContext() != null

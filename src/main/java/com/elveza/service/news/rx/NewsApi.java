@@ -4,7 +4,7 @@ import com.elveza.account.AccountManager;
 import com.elveza.android.device.DeviceInfo2;
 import com.elveza.android.network.connect.http.factory.RetrofitFactory;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.LogUtils;
 import com.elveza.android.util.ScreenUtil;
 import com.elveza.android.util.codec.StringEncoder;
@@ -59,8 +59,8 @@ public class NewsApi {
 		Map<String, Object> params = new HashMap<>();
 		params.put("appKey", "");
 		params.put("client", "android");
-		params.put("clientVersion", AppInfo2.getVersionName());
-		params.put("clientType", AppInfo2.getAppType());
+		params.put("clientVersion", AppInfo.getVersionName());
+		params.put("clientType", AppInfo.getAppType());
 		// nextInt() covers the full int range, so the code can be negative, for example
 		// "-1487293012".
 		params.put("randomCode", String.valueOf(new Random().nextInt()));

@@ -1,6 +1,6 @@
 package com.elveza.service.search.bean;
 
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.log.Logger2;
 import com.google.gson.annotations.SerializedName;
 
@@ -63,7 +63,7 @@ public class SearchRequest {
             SearchRequest request = new SearchRequest();
             request.uid = uid;
             request.client = "android";
-            request.clientVersion = AppInfo2.getVersionName();
+            request.clientVersion = AppInfo.getVersionName();
             request.clientType = "gjb";
 
             // With no operations added, type and param stay null. Otherwise the request holds the

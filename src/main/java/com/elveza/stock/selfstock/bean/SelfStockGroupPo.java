@@ -1,6 +1,6 @@
 package com.elveza.stock.selfstock.bean;
 
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.StringUtils;
 
 import java.io.Serializable;
@@ -183,7 +183,7 @@ public class SelfStockGroupPo implements Serializable {
             return true;
         }
 
-        String currentVersionName = AppInfo2.getVersionName();
+        String currentVersionName = AppInfo.getVersionName();
         if (currentVersionName != null && !appVersionName.equals(currentVersionName)) {
             //版本升级了
             return true;

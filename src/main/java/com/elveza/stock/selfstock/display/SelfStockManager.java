@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.FileUtil;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.StringUtils;
@@ -1712,7 +1712,7 @@ public class SelfStockManager {
                 stockList = new ArrayList<SelfStockPo>();
             }
 
-            SelfStockGroupPo groupPo = new SelfStockGroupPo(uid, defaultGroupId, defaultGroupName, String.valueOf(defaultVersion), "mobile", AppInfo2.getVersionName());
+            SelfStockGroupPo groupPo = new SelfStockGroupPo(uid, defaultGroupId, defaultGroupName, String.valueOf(defaultVersion), "mobile", AppInfo.getVersionName());
             groupPo.setUsing(true);
             groupPo.setSelfStockPos((ArrayList<SelfStockPo>) stockList);
             groupSizeTmp = stockList.size();

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 import com.elveza.stock.selfstock.bean.SelfStockPo;
 import com.elveza.stock.selfstock.display.SelfStockManager;
@@ -523,7 +523,7 @@ public class SelfStockGroupUtils {
                         String groupVersion = String.valueOf(iVer);
                         String groupSource = group.getString("source");
                         if (!StringUtils.isEmpty(id) && !StringUtils.isEmpty(groupVersion)) {
-                            SelfStockGroupPo groupPo = new SelfStockGroupPo(AccountManager.currentUser.getUID(), id, groupName, groupVersion, groupSource, AppInfo2.getVersionName());
+                            SelfStockGroupPo groupPo = new SelfStockGroupPo(AccountManager.currentUser.getUID(), id, groupName, groupVersion, groupSource, AppInfo.getVersionName());
                             groupPo.setLocalVersion(groupVersion);
                             // The sort index follows the server order.
                             groupPo.setSortIndex(i);
@@ -535,7 +535,7 @@ public class SelfStockGroupUtils {
                             // every server group. Example: 3 server groups get indexes 0, 1 and 2,
                             // and the hold group gets 3.
                             if (i == 0) {
-                                SelfStockGroupPo holdGroup = new SelfStockGroupPo(AccountManager.currentUser.getUID(), "H" + id, "持仓股", groupVersion, groupSource, AppInfo2.getVersionName());
+                                SelfStockGroupPo holdGroup = new SelfStockGroupPo(AccountManager.currentUser.getUID(), "H" + id, "持仓股", groupVersion, groupSource, AppInfo.getVersionName());
                                 holdGroup.setLocalVersion(groupVersion);
                                 holdGroup.setHoldState(1);
                                 holdGroup.setSortIndex(size);
@@ -927,7 +927,7 @@ public class SelfStockGroupUtils {
             String id = data.getString("gid");
             int iVer = data.getInt("ver");
             String groupVersion = String.valueOf(iVer);
-            groupPo = new SelfStockGroupPo(AccountManager.currentUser.getUID(), id, groupName, groupVersion, AppInfo2.getVersionName());
+            groupPo = new SelfStockGroupPo(AccountManager.currentUser.getUID(), id, groupName, groupVersion, AppInfo.getVersionName());
             groupPo.setLocalVersion(groupVersion);
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.elveza.account.AccountSession;
 import com.elveza.android.module.stock.api.R;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.StringUtils;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.stock.selfstock.api.SelfStockApi;
@@ -112,7 +112,7 @@ public class CreateAndReNameStockGroupView extends RelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         EventBus.getDefault().register(this);
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 showSoftInputKeyBoard();

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.stock.selfstock.SelfStockImporter;
 import com.elveza.stock.selfstock.bean.SelfStockGroupPo;
 import com.elveza.stock.selfstock.bean.SelfStockPo;
@@ -72,7 +72,7 @@ public class SelfStockManagerTest {
         SelfStockManager manager = SelfStockManager.getInstance();
         manager.clearData("eastmoneyAnonymousUid");
         SelfStockGroupPo stored = new SelfStockGroupPo("eastmoneyAnonymousUid", "eastmoneyAnonymousGroupId",
-                SelfStockGroupPo.DEFAULT_GROUP_NAME, "0", "mobile", AppInfo2.getVersionName());
+                SelfStockGroupPo.DEFAULT_GROUP_NAME, "0", "mobile", AppInfo.getVersionName());
         stored.setSelfStockPos(new ArrayList<>(List.of(new SelfStockPo("eastmoneyAnonymousUid", "eastmoneyAnonymousGroupId",
                 new StockInfoPo("SH600000", "浦发银行", 2)))));
         SelfStockDao.getInstance().saveGroup(stored, true);

@@ -3,7 +3,7 @@ package com.elveza.android.advertisement.bean.net;
 import com.elveza.android.base.R;
 import com.elveza.android.device.DeviceInfo2;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.ResourceUtils;
 
 import java.io.Serializable;
@@ -37,7 +37,7 @@ public class ADRequest implements Serializable {
         this.timestamp = System.currentTimeMillis();
         this.client = "android";
         this.clientType = getAppType();
-        this.clientVersion = AppInfo2.getVersionName();
+        this.clientVersion = AppInfo.getVersionName();
         this.deviceId = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
         this.reserve = "";
         this.cacheKey = cacheKeyPrefix;

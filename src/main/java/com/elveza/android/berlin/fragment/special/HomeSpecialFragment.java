@@ -16,7 +16,7 @@ import com.elveza.android.berlin.R;
 import com.elveza.android.berlin.ui.view.RedDotTabView;
 import com.elveza.android.berlin.util.SpecialStockUtil;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.display.DensityUtil;
@@ -157,7 +157,7 @@ public class HomeSpecialFragment extends BaseFragment {
     }
 
     private void scheduleShadowUpdate(long delayTime) {
-        AppInfo2.postToMainThreadDelayed(new Runnable() {
+        AppInfo.postToMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 updateShadowVisibility();

@@ -3,7 +3,6 @@ package com.elveza.android.berlin.h5.bean;
 import android.os.Build;
 
 import com.elveza.android.lib.h5.model.AppInfo;
-import com.elveza.android.util.AppInfo2;
 
 /**
  * Carries device and app fields for H5 pages. Model, brand and channel are read once, when the
@@ -30,7 +29,7 @@ public class EmH5AppInfo extends AppInfo {
 
     public EmH5AppInfo() {
         // Read once here. A channel change after construction is not picked up.
-        channel = AppInfo2.getChannelId();
+        channel = com.elveza.android.util.AppInfo.getChannelId();
     }
 
     public void setKeychainID(String keychainID) {

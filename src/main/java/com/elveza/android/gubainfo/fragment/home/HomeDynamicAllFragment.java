@@ -15,7 +15,7 @@ import com.elveza.android.gubainfo.fragment.home.card.HomeDynamicCardSegment;
 import com.elveza.android.gubainfo.model.home.HomeDynamicListReqModel;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.behavior.AppBarFlingBehavior;
 import com.google.android.material.appbar.AppBarLayout;
@@ -114,7 +114,7 @@ public class HomeDynamicAllFragment extends HomeDynamicPageFragment
 
     cancelRefreshRunnable();
     if (first && lastScrollFlags != (AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED)) {
-      AppInfo2.postToMainThread(postRunnable);
+      AppInfo.postToMainThread(postRunnable);
       lastScrollFlags = (AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
     }
   }
@@ -129,7 +129,7 @@ public class HomeDynamicAllFragment extends HomeDynamicPageFragment
 
     cancelRefreshRunnable();
     if (lastScrollFlags != 0) {
-      AppInfo2.postToMainThread(postRunnable);
+      AppInfo.postToMainThread(postRunnable);
       lastScrollFlags = 0;
     }
   }
@@ -142,7 +142,7 @@ public class HomeDynamicAllFragment extends HomeDynamicPageFragment
 
     cancelRefreshRunnable();
     if (lastScrollFlags != 0) {
-      AppInfo2.postToMainThread(postRunnable);
+      AppInfo.postToMainThread(postRunnable);
       lastScrollFlags = 0;
     }
   }

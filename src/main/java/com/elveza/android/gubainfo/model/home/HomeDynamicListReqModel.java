@@ -5,7 +5,7 @@ import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.gubainfo.network.bean.home.HomeDynamicReq;
 import com.elveza.android.gubainfo.network.bean.home.HomeDynamicResp;
 import com.elveza.android.network.connect.ConnectRequest;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.service.guba.api2.GubaApiImpl;
 
 /**
@@ -50,7 +50,7 @@ public class HomeDynamicListReqModel extends PagedListModel<HomeDynamicResp.Data
         HomeDynamicReq.Args args = new HomeDynamicReq.Args();
         args.setUid(userId);
         args.setInfoTypeStr(requestType);
-        args.setDeviceId(AppInfo2.getDeviceId());
+        args.setDeviceId(AppInfo.getDeviceId());
         args.setReload(reload);
         args.setCondition(reload ? "" : condition);
         args.setPageSize(PAGE_SIZE);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.elveza.android.gubainfo.network.util.ParseJSONUtil;
 import com.elveza.android.gubainfo.network.util.StockNameUtils;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.StringUtils;
 import com.elveza.stock.util.StockMarketUtil;
 
@@ -196,13 +196,13 @@ public class Guba implements Serializable {
 
 	public boolean isTopic() {
 		if ("com.elveza.android.berlin".equals(AppContextHolder.getContext().getPackageName())) {
-			if (AppInfo2.getVersionCode() >= 53) {
+			if (AppInfo.getVersionCode() >= 53) {
 				return "201".equals(stockbar_type);
 			}
 			return "10".equals(stockbar_type);
 		}
 		else {
-			if (AppInfo2.getVersionCode() >= 11) {
+			if (AppInfo.getVersionCode() >= 11) {
 				return "201".equals(stockbar_type);
 			}
 			return "10".equals(stockbar_type);

@@ -16,7 +16,7 @@ import com.elveza.android.trade.callback.OrderOperateListener;
 import com.elveza.android.trade.callback.TradeHelper;
 import com.elveza.android.trade.callback.TradeStateCallbacks;
 import com.elveza.android.trade.fragment.ProgressDialogFragment;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.lib.modules.ModuleRouter;
@@ -128,7 +128,7 @@ public class OrderActionManager {
             return;
         }
 
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 dismissProgress();
@@ -140,7 +140,7 @@ public class OrderActionManager {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(ValueHolder valueHolder) {
         if (valueHolder.getType() == 4) {
-            AppInfo2.postToMainThread(new Runnable() {
+            AppInfo.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
                     dispatchOperate();

@@ -16,7 +16,7 @@ import com.elveza.android.lib.h5.view.H5WebView;
 import com.elveza.android.lib.hybrid.core.HybridCall;
 import com.elveza.android.lib.hybrid.core.HybridDispatcher;
 import com.elveza.android.lib.hybrid.core.HybridModuleFactory;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.JsonUtil;
 
 import java.util.ArrayList;
@@ -225,7 +225,7 @@ public class H5HybridHandler extends ParamsMethodProcessor implements IWebHybrid
         }
 
         private void runJs(final String js) {
-            AppInfo2.postToMainThread(new Runnable() {
+            AppInfo.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
                     if (view != null) {

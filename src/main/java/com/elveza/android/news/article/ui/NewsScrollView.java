@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveza.android.display.R;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.emis.lib.ui.ptrlayout.EMPtrLayout;
 
 /**
@@ -393,7 +393,7 @@ public class NewsScrollView extends NestedScrollView {
 	}
 
 	public void scrollToTop() {
-		AppInfo2.postToMainThread(new Runnable() {
+		AppInfo.postToMainThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -413,7 +413,7 @@ public class NewsScrollView extends NestedScrollView {
 	}
 
 	public void scrollToBottom() {
-		AppInfo2.postToMainThread(new Runnable() {
+		AppInfo.postToMainThread(new Runnable() {
 
 			@Override
 			public void run() {

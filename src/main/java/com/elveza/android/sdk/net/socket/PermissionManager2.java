@@ -33,7 +33,7 @@ import com.elveza.android.sdk.net.socket.server.PendingPack;
 import com.elveza.android.sdk.net.socket.server.ServerConnection;
 import com.elveza.android.sdk.net.socket.server.ServerInfo;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.DialogUtil2;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.LocalBroadcastUtil;
@@ -91,7 +91,7 @@ public class PermissionManager2 {
             //2被挤掉线; 只有app在前台时才提示
             byte byteExtra = intent.getByteExtra("ACTION_KEY_LEVEL_2_PERMISSION_EXTRA", (byte) -1);
             if (byteExtra == 2) {
-                boolean inForeground = AppInfo2.isAppInForeground(AppContextHolder.getContext());
+                boolean inForeground = AppInfo.isAppInForeground(AppContextHolder.getContext());
                 if (inForeground) {
                     if (isBusy) {
                         kickoffPending = true;
@@ -204,7 +204,7 @@ public class PermissionManager2 {
 
     private static String getPermissionCacheKey() {
         return "CACHE_KEY_LEVEL_2_PERMISSION|" + accountHelper.getUserId()
-                + "|" + AppInfo2.getVersionCode();
+                + "|" + AppInfo.getVersionCode();
     }
 
     private static boolean isLoggedIn() {
@@ -218,7 +218,7 @@ public class PermissionManager2 {
     public static String buildRequestToken() {
         String sessionToken = accountHelper.getSessionToken();
         String appPackageName = AppContextHolder.getContext().getPackageName();
-        String versionName = AppInfo2.getVersionName();
+        String versionName = AppInfo.getVersionName();
 
         String appClienInfo = "";
         if (TestConfig.addMCC_MNC_To5065.get()) {
@@ -243,7 +243,7 @@ public class PermissionManager2 {
         String sessionToken = accountHelper.getSessionToken();
         String account = accountHelper.getAccountName();
         String appPackageName = AppContextHolder.getContext().getPackageName();
-        String versionName = AppInfo2.getVersionName();
+        String versionName = AppInfo.getVersionName();
 
         String strFeeServer = "";
         if (EmSocketManager.isFreeServer()) {
@@ -314,7 +314,7 @@ public class PermissionManager2 {
     }
 
     public static long getRequestId() {
-        return getServerIdBase() + 2000000000L + AppInfo2.getVersionCode();
+        return getServerIdBase() + 2000000000L + AppInfo.getVersionCode();
     }
 
     // 按包名区分请求ID的基数
@@ -464,7 +464,7 @@ public class PermissionManager2 {
 
         String appClienInfo = "$$" + strFeeServer + TelephonyUtil.getMccMnc(AppContextHolder.getContext());
         String appPackageName = AppContextHolder.getContext().getPackageName();
-        String versionName = AppInfo2.getVersionName();
+        String versionName = AppInfo.getVersionName();
         String requestToken = (account == null ? "" : account)
                 + appClienInfo + "$$"
                 + DeviceInfo2.getDeviceId(AppContextHolder.getContext())
@@ -528,7 +528,7 @@ public class PermissionManager2 {
 
         String appClienInfo = "$$" + strFeeServer + TelephonyUtil.getMccMnc(AppContextHolder.getContext());
         String appPackageName = AppContextHolder.getContext().getPackageName();
-        String versionName = AppInfo2.getVersionName();
+        String versionName = AppInfo.getVersionName();
         String requestToken = (account == null ? "" : account)
                 + appClienInfo + "$$"
                 + DeviceInfo2.getDeviceId(AppContextHolder.getContext())
@@ -753,7 +753,7 @@ public class PermissionManager2 {
         Logger3.debug("EmPermissionManager", "receivePermissionResponse completed![from fee server=" + isFromFeeServer + "]" + response);
 
         if (response != null) {
-            boolean isAppForeground = AppInfo2.isAppInForeground(AppContextHolder.getContext());
+            boolean isAppForeground = AppInfo.isAppInForeground(AppContextHolder.getContext());
             boolean isKickedOffInBackground = response.resultCode == 2 && !isAppForeground;
             if (isKickedOffInBackground) {
                 Logger3.debug("EmPermissionManager", "completed: clear cache! [kickoff in background]");

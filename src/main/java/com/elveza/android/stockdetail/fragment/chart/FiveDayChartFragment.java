@@ -57,7 +57,7 @@ import com.elveza.android.stockdetail.fragment.chart.layer.HintLayer;
 import com.elveza.android.stockdetail.fragment.chart.layer.SectionChartLayer;
 import com.elveza.android.trade.callback.TradeHelper;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SkinColorPairs;
 import com.elveza.android.util.display.DensityUtil;
@@ -654,7 +654,7 @@ public class FiveDayChartFragment extends ChartFragment {
         final DataBundle reqBundle = new DataBundle();
         reqBundle.put(P6050Protocol.REQUEST_KIND, 2);
         reqBundle.put(P6050Protocol.CLIENT_AGENT, ClientAgentType.ANDROID);
-        reqBundle.put(P6050Protocol.CLIENT_VERSION, AppInfo2.getClientVersion());
+        reqBundle.put(P6050Protocol.CLIENT_VERSION, AppInfo.getClientVersion());
         reqBundle.put(P6050Protocol.REQUEST_MODE, (byte) 0);
         reqBundle.put(P6050Protocol.START_DATE, dealTime);
         reqBundle.put(P6050Protocol.DAY_COUNT, (short) 4);

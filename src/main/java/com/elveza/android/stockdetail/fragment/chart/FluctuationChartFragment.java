@@ -19,7 +19,7 @@ import com.elveza.android.stockdetail.fragment.chart.layer.ChartOverlayLayer;
 import com.elveza.android.stockdetail.fragment.chart.layer.HotMsgLayer;
 import com.elveza.android.stockdetail.fragment.chart.layer.SectionChartLayer;
 import com.elveza.android.stocktable.ui.fragment.decision.data.model.FluctuationItem;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SkinColorPairs;
@@ -112,7 +112,7 @@ public class FluctuationChartFragment extends AbsMinuteChartFragment implements 
         DataBundle sendData = new DataBundle();
         sendData.put(P6025.REQUEST_TYPE, Short.valueOf((short) 3));
         sendData.put(P6025.CLIENT_AGENT_TYPE, ClientAgentType.ANDROID);
-        sendData.put(P6025.VERSION_CODE, Integer.valueOf(AppInfo2.getVersionCode()));
+        sendData.put(P6025.VERSION_CODE, Integer.valueOf(AppInfo.getVersionCode()));
         sendData.put(P6025.REQUEST_FLAG, Byte.valueOf((byte) 0));
         sendData.put(P6025.TRADE_DATE, Long.valueOf(tradeDate));
         sendData.put(P6025.DATA_TYPE, Byte.valueOf((byte) 0));

@@ -24,7 +24,7 @@ import com.elveza.android.stockdetail.fragment.chart.layer.ChartOverlayLayer;
 import com.elveza.android.stockdetail.fragment.chart.layer.CrosshairLayer;
 import com.elveza.android.stockdetail.fragment.chart.layer.InfoBarLayer;
 import com.elveza.android.stockdetail.fragment.chart.layer.SectionChartLayer;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.service.market.bean.chart.OneDayData;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.util.StockMarketUtil;
@@ -273,7 +273,7 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
         DataBundle data_ = new DataBundle();
         data_.put(P6025Protocol.QUERY_TYPE, (short) 3);
         data_.put(P6025Protocol.CLIENT_AGENT_TYPE, ClientAgentType.ANDROID);
-        data_.put(P6025Protocol.CLIENT_VERSION, AppInfo2.getVersionCode());
+        data_.put(P6025Protocol.CLIENT_VERSION, AppInfo.getVersionCode());
         data_.put(P6025Protocol.REQUEST_OPTION, (byte) 0);
         data_.put(P6025Protocol.REQUEST_DATE, this.requestTime);
         data_.put(P6025Protocol.REQUEST_MODE, (byte) 0);

@@ -20,7 +20,7 @@ import com.elveza.android.stockdetail.tradestatus.TradeStatusInfo;
 import com.elveza.android.stockdetail.bean.PriceBoardData;
 import com.elveza.android.ui.StockFlagPopup;
 import com.elveza.android.util.ClickFeedback;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.emis.lib.ui.recyclerview.single.CommonViewHolder;
 import com.elveza.emis.lib.ui.recyclerview.single.SimpleRecyclerAdapter;
 import com.elveza.stock.bean.Stock;
@@ -64,7 +64,7 @@ class PriceBoardTradeStatusSegment extends Segment implements View.OnClickListen
 
     void bindData(final Stock stock, final PriceBoardData data, final TradeStatusInfo dealInfo) {
         this.stock = stock;
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 List<StockFlagItem> items = dealInfo.getFlagItems();

@@ -3,7 +3,7 @@ package com.elveza.sdk.home.bean.old;
 import android.text.TextUtils;
 
 import com.elveza.android.device.DeviceInfo2;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.config.ADConfig;
 
@@ -97,8 +97,8 @@ public class MarketAdRequest {
         this.randomCode = UUID.randomUUID().toString();
         this.timestamp = System.currentTimeMillis();
         this.client = "android";
-        this.clientType = AppInfo2.getAppType();
-        this.clientVersion = AppInfo2.getVersionName();
+        this.clientType = AppInfo.getAppType();
+        this.clientVersion = AppInfo.getVersionName();
         deviceId = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
     }
 

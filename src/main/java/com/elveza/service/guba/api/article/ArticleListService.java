@@ -7,7 +7,7 @@ import com.elveza.android.device.DeviceInfo2;
 import com.elveza.android.gubainfo.network.bean.PostList;
 import com.elveza.android.network.connect.BaseConnectService;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.KeyStore;
 import com.elveza.android.util.crypto.EncodeUtil;
 import com.elveza.android.util.crypto.cipher.CipherUtil;
@@ -113,7 +113,7 @@ public class ArticleListService extends BaseConnectService {
             deviceName = EncodeUtil.encode("unknown");
         }
         map.put("deviceid", deviceName);
-        map.put("version", "" + Math.max(8008000, AppInfo2.getVersionCode()));
+        map.put("version", "" + Math.max(8008000, AppInfo.getVersionCode()));
         map.put("product", "StockWay");
         map.put("plat", "Android");
         return map;
@@ -132,7 +132,7 @@ public class ArticleListService extends BaseConnectService {
         sb.append(AccountManager.AccountSession.getCToken()).append("+")
                 .append(AccountManager.AccountSession.getUToken()).append("+")
                 .append(System.currentTimeMillis() / 1000).append("+")
-                .append(AppInfo2.getVersionCode()).append("+")
+                .append(AppInfo.getVersionCode()).append("+")
                 .append(AppContextHolder.getContext().getPackageName()).append("+").append("Android");
         try {
             String signKey = getSignKey();

@@ -8,7 +8,7 @@ import com.elveza.android.message.messagecenetr.contents.skip.MessageSkipConfig;
 import com.elveza.android.push.helper.PushChannelHelper;
 import com.elveza.android.push.helper.PushIdHelper;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.home.config.TradeHkUsaGlobalConfigManager;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 import com.elveza.service.trade.bean.Message;
@@ -189,7 +189,7 @@ public class HkTradeMessageSource extends MessageSource {
         String token =HkTradeAccountManager.getInstance().getUser().getmToken();
         // A logged-in account's UID wins. Otherwise the push UID is sent.
         String Uid = AccountManager.isLoggedIn() ? AccountManager.currentUser.getUID() : PushIdHelper.getPushUid(AppContextHolder.getContext());
-        String AppType = String.valueOf(AppInfo2.getProductVersion(AppContextHolder.getContext()));
+        String AppType = String.valueOf(AppInfo.getProductVersion(AppContextHolder.getContext()));
         String phoneType = PushChannelHelper.isXiaomiChannel() ? "xiaomi" : "android";
 
         HashMap<String, Object> params = new HashMap<String, Object>();

@@ -1,6 +1,6 @@
 package com.elveza.android.message.messagecenetr.contents.source;
 
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.service.trade.bean.Message;
 
 import java.util.List;
@@ -14,7 +14,7 @@ public abstract class MessageSource {
      * Holds the app version name, read once per instance. Subclasses send it as FMd5 and, on
      * device registration, also as AppVersion.
      */
-    protected String fundMd5 = AppInfo2.getVersionName();
+    protected String fundMd5 = AppInfo.getVersionName();
     /**
      * Sent as ConfigVersion or MessageVersion depending on the call.
      */

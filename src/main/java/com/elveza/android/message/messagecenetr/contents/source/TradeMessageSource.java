@@ -9,7 +9,7 @@ import com.elveza.android.message.messagecenetr.contents.skip.MessageSkipConfig;
 import com.elveza.android.push.helper.PushChannelHelper;
 import com.elveza.android.push.helper.PushIdHelper;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.service.trade.bean.Message;
 import com.elveza.service.trade.common.UserInfo;
@@ -199,7 +199,7 @@ public class TradeMessageSource extends MessageSource {
         String token = UserInfo.getInstance().getUser().getmToken();
         // A logged-in account's UID is preferred. Without a login, the push UID is sent instead.
         String Uid = AccountManager.isLoggedIn() ? AccountManager.currentUser.getUID() : PushIdHelper.getPushUid(AppContextHolder.getContext());
-        String AppType = String.valueOf(AppInfo2.getProductVersion(AppContextHolder.getContext()));
+        String AppType = String.valueOf(AppInfo.getProductVersion(AppContextHolder.getContext()));
         // Only the Xiaomi push channel reports "xiaomi", and every other build reports "android".
         String phoneType = PushChannelHelper.isXiaomiChannel() ? "xiaomi" : "android";
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 
 /**
  * Activity生命周期控制
@@ -26,7 +26,7 @@ public class ActivityLife extends LoopJob.Life {
         // Any failure of the foreground check counts as dead, so a job never keeps running after
         // an error. The state depends only on the app, so one shared instance serves every job.
         try {
-            if (AppInfo2.isAppInForeground(AppContextHolder.getContext())) {
+            if (AppInfo.isAppInForeground(AppContextHolder.getContext())) {
                 return State.STATE_ALIVE;
             } else {
                 return State.STATE_DEAD;

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.view.View;
 
 import com.elveza.android.lib.job.jobs.LoopJob;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 
 import java.lang.ref.WeakReference;
 
@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  * 每个监视的View必须都是以下基本条件的，才是活的：
  * <ol>
  * <li>isShown() == true, view自身+祖先visibility</li>
- * <li>AppInfo2.isAppInForeground() == true, App在前台</li>
+ * <li>AppInfo.isAppInForeground() == true, App在前台</li>
  * <li>View is attached to window, 在安卓4.4以下视为true</li>
  * </ol>
  * 满足以上条件但view不在可见区域时休眠
@@ -43,7 +43,7 @@ public class ViewLife extends LoopJob.Life {
         // sleeping. isAttachedToWindow needs API 19, so older releases skip the attachment check.
         if (view == null ||
                 !view.isShown() ||
-                !AppInfo2.isAppInForeground(view.getContext()) ||
+                !AppInfo.isAppInForeground(view.getContext()) ||
                 (Build.VERSION.SDK_INT >= 19 && !view.isAttachedToWindow())) {
             return State.STATE_DEAD;
         }

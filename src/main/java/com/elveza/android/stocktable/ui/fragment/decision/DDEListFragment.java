@@ -46,7 +46,7 @@ import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.ui.tableview.TwoLineCell;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.DialogUtil2;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.StringUtils;
@@ -424,7 +424,7 @@ public class DDEListFragment extends BaseStockTableFragment {
         dataAdapter.setOffset(scrollOffset);// 偏移的数量
         dataAdapter.setTotalCount(totalCount);// 数据总数
         dataAdapter.setCodeKey(P5028Field.CODE);
-        AppInfo2.runOnUiThread(new Runnable() {
+        AppInfo.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (tableAdapter2 != null) {

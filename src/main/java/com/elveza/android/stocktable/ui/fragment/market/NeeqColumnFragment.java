@@ -43,7 +43,7 @@ import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TableViewCallback;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.ui.tableview.TwoLineCell;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SkinColorPairs;
 import com.elveza.android.util.display.DensityUtil;
@@ -376,7 +376,7 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
     }
 
     private void applyTableList(final List<DataBundle> data, final int loadCount) {
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 NeeqColumnFragment.this.tableCallback = new TableData(data);

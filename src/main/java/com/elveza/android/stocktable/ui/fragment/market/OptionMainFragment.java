@@ -54,7 +54,7 @@ import com.elveza.android.ui.tableview.TableViewCallback;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.ui.tableview.TwoLineCell;
 import com.elveza.android.util.ActionEvent;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SkinColorPairs;
 import com.elveza.android.util.display.DensityUtil;
@@ -599,7 +599,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
             }
         };
 
-        AppInfo2.postToMainThread(runnable);
+        AppInfo.postToMainThread(runnable);
     }
 
     private void applyListData(final DataBundle bundle) {
@@ -619,7 +619,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
             }
         };
 
-        AppInfo2.postToMainThread(runnable);
+        AppInfo.postToMainThread(runnable);
 
     }
 

@@ -36,7 +36,7 @@ import com.elveza.android.stocktable.callback.TableCallback;
 import com.elveza.android.stocktable.category.SelfStockHelper;
 import com.elveza.android.stocktable.ui.view.table.RecyclerViewHTouchHelper;
 import com.elveza.android.stocktable.ui.view.table.TableTitleView;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.FragmentUtils;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.display.DensityUtil;
@@ -251,7 +251,7 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment implemen
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 dataPresenter.requestQuotes();
-                AppInfo2.postToMainThreadDelayed(new Runnable() {
+                AppInfo.postToMainThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         refreshLayout.refreshComplete();

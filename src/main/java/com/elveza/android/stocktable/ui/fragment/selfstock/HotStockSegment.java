@@ -30,7 +30,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5501.dto.StockTradeStatus;
 import com.elveza.android.sdk.net.socket.protocol.p5502.StockSortCodec;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.category.SelfStockHelper;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SkinColorPairs;
@@ -643,7 +643,7 @@ public class HotStockSegment extends Segment implements View.OnClickListener {
 
     private void notifyItemsChanged(final int start, final int end) {
         // 切换到主线程刷新
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 adapter.notifyItemRangeChanged(start, end - start);

@@ -42,7 +42,7 @@ import com.elveza.android.stocktable.category.SelfStockTabs;
 import com.elveza.android.stocktable.category.StockMenuBuilder;
 import com.elveza.android.stocktable.ui.view.table.RecyclerViewHTouchHelper;
 import com.elveza.android.stocktable.ui.view.table.TableTitleView;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.DialogUtil2;
@@ -356,7 +356,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment
                     if (listener != null) {
                         listener.refresh();
                     }
-                    AppInfo2.postToMainThreadDelayed(new Runnable() {
+                    AppInfo.postToMainThreadDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (mActivity == null || mActivity.isFinishing()) {

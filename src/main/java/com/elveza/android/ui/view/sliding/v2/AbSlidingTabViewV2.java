@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 import com.elveza.android.base.R;
 import com.elveza.android.ui.view.sliding.AbHorizontalScrollView;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.log.Logger2;
 
 import java.util.ArrayList;

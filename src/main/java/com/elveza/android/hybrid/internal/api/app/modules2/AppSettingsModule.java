@@ -7,7 +7,7 @@ import com.elveza.android.lib.hybrid.core.HybridModuleBase;
 import com.elveza.android.lib.hybrid.core.callback.Callback;
 import com.elveza.android.lib.hybrid.core.util.MainThreadUtil;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.IOUtil;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.ResourceUtil;
@@ -65,7 +65,7 @@ public class AppSettingsModule extends AppSettingsHybridModule {
             @Override
             public void run() {
                 try {
-                    boolean isDebuggable = AppInfo2.isDebuggable();
+                    boolean isDebuggable = AppInfo.isDebuggable();
                     // A null comparator gives the TreeMap natural String order. Debug builds use
                     // numeric ordering of the key's leading segment instead.
                     Comparator comparator = isDebuggable ? new ColorKeyComparator() : null;

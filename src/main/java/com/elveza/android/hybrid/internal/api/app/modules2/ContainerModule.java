@@ -16,7 +16,7 @@ import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.logevent.helper.PhoneInfoHelper;
 import com.elveza.android.module.hybrid.internal.R;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.DeviceUtil;
 import com.elveza.android.util.IOUtil;
 import com.elveza.android.util.ResourceUtils;
@@ -42,12 +42,12 @@ public class ContainerModule extends ContainerHybridModule {
 	@Override
 	public void getApplicationInfo(Callback<ContainerHybridModule.GetApplicationInfoResponse> callback) {
 		ContainerHybridModule.GetApplicationInfoResponse response = new ContainerHybridModule.GetApplicationInfoResponse();
-		response.appId = AppInfo2.getAppId();
+		response.appId = AppInfo.getAppId();
 		response.appName = ResourceUtils.getString(R.string.app_name);
-		response.appType = AppInfo2.getAppType();
-		response.appVersionName = AppInfo2.getVersionName();
-		response.appVersionCode = String.valueOf(AppInfo2.getVersionCode());
-		response.channel = AppInfo2.getChannelId();
+		response.appType = AppInfo.getAppType();
+		response.appVersionName = AppInfo.getVersionName();
+		response.appVersionCode = String.valueOf(AppInfo.getVersionCode());
+		response.channel = AppInfo.getChannelId();
 		response.bankocr = true;
 		response.locale = LocaleManager.currentLocaleCode();
 		callback.onSuccess(response);

@@ -11,7 +11,7 @@ import com.elveza.android.logevent.helper.PhoneInfoHelper;
 import com.elveza.android.trade.callback.OrderOperateListener;
 import com.elveza.android.trade.callback.TradeHelper;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.DeviceUtil;
 import com.elveza.android.util.codec.CodecUtils;
 import com.elveza.android.util.log.Logger3;
@@ -337,7 +337,7 @@ public class TradeModule2 extends TradeHybridModule {
 
   private AccountInfo createBaseAccountInfo() {
     AccountInfo accountInfo = new AccountInfo();
-    accountInfo.appVersionName = AppInfo2.getVersionName();
+    accountInfo.appVersionName = AppInfo.getVersionName();
     accountInfo.deviceType = "Android";
     accountInfo.deviceImei = DeviceUtil.getImei(bridge);
     accountInfo.deviceImsi = PhoneInfoHelper.getImsi(bridge);

@@ -30,7 +30,7 @@ import com.elveza.android.stocktable.adapter.UsEtfFilterTabAdapter;
 import com.elveza.android.stocktable.bean.UsEtfFilterOption;
 import com.elveza.android.stocktable.ui.view.BottomInfo;
 import com.elveza.android.ui.tableview.HeaderCell;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.config.AllAppConfig;
@@ -110,7 +110,7 @@ public class USETFTabFragment extends BaseSkinFragment implements ConfigChangeLi
     @Override public void onResume() {
         super.onResume();
 
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
             @Override public void run() {
                 if (listFragment != null) {
                     listFragment.setActive(true);

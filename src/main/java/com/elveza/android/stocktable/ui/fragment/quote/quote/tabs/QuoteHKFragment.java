@@ -62,7 +62,7 @@ import com.elveza.android.ui.tableview.TableStyles;
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.ImageLoader;
@@ -150,7 +150,7 @@ public class QuoteHKFragment extends QuoteTabBaseFragment {
         if (event == null) return;
 
         if ("QuoteHKFragment".equals(event.getTag())) {
-            AppInfo2.postToMainThread(new Runnable() {
+            AppInfo.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
                     EMPtrLayout ptr = ptrLayout;

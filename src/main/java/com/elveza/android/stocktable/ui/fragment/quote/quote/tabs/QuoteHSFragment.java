@@ -35,7 +35,7 @@ import com.elveza.android.stocktable.ui.fragment.quotelist.toplist.PKYDTopListFr
 import com.elveza.android.stocktable.ui.view.BKBlockView;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.log.Logger3;
@@ -433,7 +433,7 @@ public class QuoteHSFragment extends QuoteTabBaseFragment {
                 e.printStackTrace();
             }
         }
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 EMPtrLayout layout = refreshLayout;
