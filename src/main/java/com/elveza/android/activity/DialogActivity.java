@@ -13,16 +13,16 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 
 import com.elveza.android.lib_dialog.R;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 
 public class DialogActivity extends FragmentActivity {
 
-    public static DialogUtil2.Callback<Activity> pendingCallback;
+    public static DialogUtil.Callback<Activity> pendingCallback;
     private ViewGroup contentRoot;
     private View contentView;
     private boolean normalTheme;
 
-    private DialogUtil2.Callback<Activity> callback;
+    private DialogUtil.Callback<Activity> callback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class DialogActivity extends FragmentActivity {
 
         int contentLayoutId = intent.getIntExtra("KEY_CONTENT_LAYOUT_ID", -1);
         if (contentLayoutId == -1) {
-            DialogUtil2.showToast("");
+            DialogUtil.showToast("");
             finish();
             return;
         }

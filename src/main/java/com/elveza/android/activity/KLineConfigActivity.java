@@ -33,7 +33,7 @@ import com.elveza.android.trade.callback.TradeHelper;
 import com.elveza.android.ui.UISwitch;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.CustomURL;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.TradePointCostLineHelper;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.config.DealInfoConfig;
@@ -280,7 +280,7 @@ public class KLineConfigActivity extends BaseActivity implements CornerTabView.O
             public void onSwitchChanged(boolean state) {
                 String userId = ModuleRouter.getService(TradeHelper.class).getUserId();
                 if (state && TextUtils.isEmpty(userId)) {
-                    DialogUtil2.showDialog(KLineConfigActivity.this, LocaleResources.getString(""),
+                    DialogUtil.showDialog(KLineConfigActivity.this, LocaleResources.getString(""),
                             LocaleResources.getString(""), LocaleResources.getString(""),
                             LocaleResources.getString(""), new DialogInterface.OnClickListener() {
                                 @Override
@@ -310,7 +310,7 @@ public class KLineConfigActivity extends BaseActivity implements CornerTabView.O
             public void onSwitchChanged(boolean state) {
                 String userId = ModuleRouter.getService(TradeHelper.class).getUserId();
                 if (state && TextUtils.isEmpty(userId)) {
-                    DialogUtil2.showDialog(KLineConfigActivity.this, LocaleResources.getString(""),
+                    DialogUtil.showDialog(KLineConfigActivity.this, LocaleResources.getString(""),
                             LocaleResources.getString(""), LocaleResources.getString(""),
                             LocaleResources.getString(""), new DialogInterface.OnClickListener() {
                                 @Override

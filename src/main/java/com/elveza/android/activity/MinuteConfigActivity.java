@@ -31,7 +31,7 @@ import com.elveza.android.ui.UISwitch;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.CustomURL;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.TradePointCostLineHelper;
 import com.elveza.config.DealInfoConfig;
 import com.elveza.core.intl.text.LocaleResources;
@@ -94,7 +94,7 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
             public void onSwitchChanged(boolean newState) {
                 String userId = ModuleRouter.getService(TradeHelper.class).getUserId();
                 if (newState && TextUtils.isEmpty(userId)) {
-                    DialogUtil2.showDialog(MinuteConfigActivity.this, LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), new DialogInterface.OnClickListener() {
+                    DialogUtil.showDialog(MinuteConfigActivity.this, LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (CustomURL.canHandle("")) {
@@ -122,7 +122,7 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
             public void onSwitchChanged(boolean newState) {
                 String userId = ModuleRouter.getService(TradeHelper.class).getUserId();
                 if (newState && TextUtils.isEmpty(userId)) {
-                    DialogUtil2.showDialog(MinuteConfigActivity.this, LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), new DialogInterface.OnClickListener() {
+                    DialogUtil.showDialog(MinuteConfigActivity.this, LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (CustomURL.canHandle("")) {
@@ -403,7 +403,7 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
         if (id == R.id.quota_num_set) {
             final String[] items = new String[]{LocaleResources.getString(""), LocaleResources.getString("")
                     , LocaleResources.getString(""), LocaleResources.getString("")};
-            DialogUtil2.showListDialog(this, LocaleResources.getString(""), items, new DialogInterface.OnClickListener() {
+            DialogUtil.showListDialog(this, LocaleResources.getString(""), items, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     configData.setQuotaNum(which + 1);
@@ -412,7 +412,7 @@ public class MinuteConfigActivity extends BaseActivity implements View.OnClickLi
             });
         } else if (id == R.id.main_quota_set) {
             final String[] items = new String[]{"", "", ""};
-            DialogUtil2.showListDialog(this, LocaleResources.getString(""), items, new DialogInterface.OnClickListener() {
+            DialogUtil.showListDialog(this, LocaleResources.getString(""), items, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     configData.setMainQuota(items[which]);

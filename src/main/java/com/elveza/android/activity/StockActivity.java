@@ -117,7 +117,7 @@ import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.ClickFeedback;
 import com.elveza.android.util.ColorSpan;
 import com.elveza.android.util.CustomURL;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.FragmentUtils;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.PreferenceUtil;
@@ -1476,7 +1476,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
    private void showShortcutTip() {
       if (!PreferenceUtil.getBoolean("hasInstallShortcutTipsShown", false)) {
-         DialogUtil2.showLayoutDialog(R.layout.dialog_add_shortcut, new DialogUtil2.ViewInitializer<Activity>() {
+         DialogUtil.showLayoutDialog(R.layout.dialog_add_shortcut, new DialogUtil.ViewInitializer<Activity>() {
             @Override
             public void onBind(View view, final Activity activity) {
                if (view != null) {
@@ -2802,7 +2802,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          @Override
          public void run() {
             if (StockActivity.this.tipDialog == null) {
-               StockActivity.this.tipDialog = DialogUtil2.createDialog(StockActivity.this, LocaleResources.getString(""), LocaleResources.getString(""), 3, LocaleResources.getString(""), new DialogInterface.OnClickListener() {
+               StockActivity.this.tipDialog = DialogUtil.createDialog(StockActivity.this, LocaleResources.getString(""), LocaleResources.getString(""), 3, LocaleResources.getString(""), new DialogInterface.OnClickListener() {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
                      dialog.dismiss();

@@ -22,7 +22,7 @@ import com.elveza.android.advertisement.bean.net.WarnADRequest;
 import com.elveza.android.advertisement.bean.net.WarnADResponse;
 import com.elveza.android.base.R;
 import com.elveza.android.lib.job.jobs.Job;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.display.DensityUtil;
 import com.elveza.android.util.log.Logger3;
@@ -344,7 +344,7 @@ public class WarnADManager {
             if (itemList == null || itemList.size() <= 0)
                 return;
 
-            DialogUtil2.show(R.layout.dialog_warnad, new DialogUtil2.DialogCallback<Activity>() {
+            DialogUtil.show(R.layout.dialog_warnad, new DialogUtil.DialogCallback<Activity>() {
                 @Override
                 public void onDialogShow(final View view, final Activity activity) {
                     if (view == null) {

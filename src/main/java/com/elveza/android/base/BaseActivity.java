@@ -60,7 +60,7 @@ import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ScreenUtil;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.config.ZhiShuBaoConfig;
 import com.elveza.core.intl.text.LocaleResources;
@@ -623,7 +623,7 @@ public class BaseActivity extends BaseSkinActivity {
         try {
             msgDialog.show();
         } catch (Exception e) {
-            DialogUtil2.showToast("[" + messageTitle + "] " + detail);
+            DialogUtil.showToast("[" + messageTitle + "] " + detail);
         }
     }
 

@@ -56,7 +56,7 @@ import com.elveza.android.util.log.LogPaths;
 import com.elveza.android.util.AppVersionInfo;
 import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.ServiceUtil;
 import com.elveza.android.util.status.NetworkStatus;
@@ -152,7 +152,7 @@ public abstract class LauncherApplication extends Application {
         // read this context in every process, not only in ":live".
         AppContext.init(this);
 
-        DialogUtil2.init(this);
+        DialogUtil.init(this);
 
         /*
          * 国际化支持

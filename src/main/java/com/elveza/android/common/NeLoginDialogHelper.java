@@ -25,7 +25,7 @@ import com.elveza.android.trade.callback.TradeStateCallbacks;
 import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ClickFeedback;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.display.DensityUtil;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.core.intl.text.LocaleResources;
@@ -88,7 +88,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
             String ok = LocaleResources.getString("", "");
             String cancel = LocaleResources.getString("", "");
             dialog =
-                    DialogUtil2.createDialog(activity, title, errMsg, ok,
+                    DialogUtil.createDialog(activity, title, errMsg, ok,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -117,7 +117,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
             String cancel = LocaleResources.getString("", "");
 
             dialog =
-                    DialogUtil2.createDialog(activity, title, errMsg, ok,
+                    DialogUtil.createDialog(activity, title, errMsg, ok,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -155,7 +155,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
             errorDialog.dismiss();
         }
         String title = LocaleResources.getString("", "");
-        errorDialog = DialogUtil2.createDialog(activity, title, errMsg, LocaleResources.getString("", ""),
+        errorDialog = DialogUtil.createDialog(activity, title, errMsg, LocaleResources.getString("", ""),
                 (dialog, which) -> errorDialog.dismiss());
         errorDialog.setCanceledOnTouchOutside(false);
         errorDialog.setOnDismissListener(arg0 -> {
@@ -236,7 +236,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
         } else {
             convertView = LayoutInflater.from(activity).inflate(R.layout
                     .dialog_trade_login_only_ne_session, null);
-            twiceLoginDialog = DialogUtil2.createContentDialog(activity, convertView);
+            twiceLoginDialog = DialogUtil.createContentDialog(activity, convertView);
         }
 
         this.twiceLoginDialog = twiceLoginDialog;

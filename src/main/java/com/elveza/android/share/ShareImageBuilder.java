@@ -32,7 +32,7 @@ import com.elveza.android.ui.DialogHelper;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.CustomURL;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.FileUriUtil;
 import com.elveza.android.util.ScreenUtil;
 import com.elveza.android.util.ToastUtil;
@@ -658,9 +658,9 @@ public class ShareImageBuilder {
                 dialog = new ProgressDialog(context);
                 dialog.setMessage(LocaleResources.getString("lcqhyo", "图片生成中") + "......");
 
-                DialogUtil2.showDialog(activity, dialog);
+                DialogUtil.showDialog(activity, dialog);
             } else if (dialog.isShowing()) {
-                DialogUtil2.dismissDialog(activity, (DialogInterface) dialog);
+                DialogUtil.dismissDialog(activity, (DialogInterface) dialog);
             }
         }
     }

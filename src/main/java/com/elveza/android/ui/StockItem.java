@@ -57,7 +57,7 @@ import com.elveza.android.stocktable.ui.fragment.market.WinBKConstituentStockFra
 import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.BrowserUtil;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.FragmentUtils;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.StatusBarUtil;
@@ -206,7 +206,7 @@ public abstract class StockItem extends NestedScrollView {
                 // Only the first close asks for confirmation. The negative button deliberately
                 // does nothing and leaves the bar shown.
                 if (StockTablePrefs.isFirstCloseFluctuationBar()) {
-                    DialogUtil2.showDialog((Activity)getContext(), LocaleResources.getString("inzual"), LocaleResources.getString("qmovxk"),
+                    DialogUtil.showDialog((Activity)getContext(), LocaleResources.getString("inzual"), LocaleResources.getString("qmovxk"),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {

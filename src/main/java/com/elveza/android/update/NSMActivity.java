@@ -47,7 +47,7 @@ import com.elveza.android.ui.ServerGroupAdapter;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.AppVersionInfo;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.MemoryUtil;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.ResourceUtils;
@@ -296,7 +296,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                 // The text is HTML, so it goes through Html.fromHtml. Copying it later copies the
                 // rendered text, not the markup.
                 info.setText(Html.fromHtml(formatInfo(infoMap)));
-                DialogUtil2.showPopup(NSMActivity.this, contentView, new DialogUtil2.ViewBinder<PopupWindow>()
+                DialogUtil.showPopup(NSMActivity.this, contentView, new DialogUtil.ViewBinder<PopupWindow>()
                 {
                     @Override
                     public void bind(final View dlgView, final PopupWindow dlg)
@@ -469,7 +469,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
             @Override
             public void onClick(View v)
             {
-                DialogUtil2.showPopup(NSMActivity.this, new TextView(NSMActivity.this), new DialogUtil2.ViewBinder<PopupWindow>()
+                DialogUtil.showPopup(NSMActivity.this, new TextView(NSMActivity.this), new DialogUtil.ViewBinder<PopupWindow>()
                 {
                     @Override
                     public void bind(View contentView, PopupWindow dlg)
@@ -602,7 +602,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
     {
         // Opens the editor for one group. The edit text starts with the servers in use; the other
         // buttons load the default, pack-in, last cached or test list before applying.
-        DialogUtil2.showDialogActivity(R.layout.dialog_nsm_hs_server_group_setting, new DialogUtil2.ViewBinder<Activity>()
+        DialogUtil.showDialogActivity(R.layout.dialog_nsm_hs_server_group_setting, new DialogUtil.ViewBinder<Activity>()
         {
 
             {
@@ -892,7 +892,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                                 serverListEdit.setText(formatServers(servers));
                             } else
                             {
-                                DialogUtil2.showDialog(dlg, "警告", "非法数据! " + result.message);
+                                DialogUtil.showDialog(dlg, "警告", "非法数据! " + result.message);
                             }
                         }
                     }
@@ -967,11 +967,11 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                                 serverGroup.configItem.clearCurrentConfig();
                             }
 
-                            DialogUtil2.showToast("已启用");
+                            DialogUtil.showToast("已启用");
                             dlg.finish();
                         } else
                         {
-                            DialogUtil2.showDialog(dlg, "警告", "无法设置! " + result.message);
+                            DialogUtil.showDialog(dlg, "警告", "无法设置! " + result.message);
                         }
                     }
                 };

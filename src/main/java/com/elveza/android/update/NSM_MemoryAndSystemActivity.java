@@ -21,7 +21,7 @@ import com.elveza.android.util.ActivityStack;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppForegroundUtil;
 import com.elveza.android.util.ClickFeedback;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.IOUtil;
 import com.elveza.android.util.ServiceUtil;
 import com.elveza.android.util.StorageUtil;
@@ -91,7 +91,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
 			}
 
 			if (heapSize > memoryWarningRatio * memoryClass * 1024 * 1024) {
-				DialogUtil2
+				DialogUtil
 						.showDialog(
 								"警告——内存占用过高",
 								"APP内存占用量已达 " + formatMb(heapSize / 1024 / 1024)
@@ -221,10 +221,10 @@ public class NSM_MemoryAndSystemActivity extends Activity {
 				ClickFeedback.disableTemporarily(view, 3000);
 				boolean isSucc = exportAnrLog();
 				if (isSucc) {
-					DialogUtil2.showToast("导出ANR日志成功！");
+					DialogUtil.showToast("导出ANR日志成功！");
 					exportTombstones();
 				} else {
-					DialogUtil2.showToast("导出ANR日志失败！");
+					DialogUtil.showToast("导出ANR日志失败！");
 				}
 			}
 		});
@@ -240,7 +240,7 @@ public class NSM_MemoryAndSystemActivity extends Activity {
 		exportStockDbButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				DialogUtil2.showToast("开始导出码表至目录/sdcard/eastmoney...");
+				DialogUtil.showToast("开始导出码表至目录/sdcard/eastmoney...");
 				final String sourcePath = getFilesDir().getAbsolutePath() + File.separator + "stock_info.db";
 				final String targetPath = StorageUtil.getExternalRootDir() + File.separator + "eastmoney" + File.separator + "stock_info.db";
 				
@@ -249,12 +249,12 @@ public class NSM_MemoryAndSystemActivity extends Activity {
 					public void run() {
 						try {
 							if (IOUtil.copyFile(sourcePath, targetPath)) {
-								DialogUtil2.showToast("导出完成");
+								DialogUtil.showToast("导出完成");
 							} else {
-								DialogUtil2.showToast("导出失败");
+								DialogUtil.showToast("导出失败");
 							}
 						} catch (Exception e) {
-							DialogUtil2.showToast("导出异常");
+							DialogUtil.showToast("导出异常");
 						}
 					}
 				});				
@@ -410,9 +410,9 @@ public class NSM_MemoryAndSystemActivity extends Activity {
 	private static boolean dumpMemory() {
 		boolean isSucc =MemoryDumper.dumpHeap();
 		if (isSucc) {
-			DialogUtil2.showToast("dump内存成功!");
+			DialogUtil.showToast("dump内存成功!");
 		} else {
-			DialogUtil2.showToast("dump内存失败!");
+			DialogUtil.showToast("dump内存失败!");
 		}
 		return isSucc;
 	}

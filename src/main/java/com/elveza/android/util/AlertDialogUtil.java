@@ -52,7 +52,7 @@ public class AlertDialogUtil {
                                          CharSequence negative, OnClickListener onNegative) {
         AlertDialog dialog = build(activity, title, message, content, positive, onPositive, neutral, onNeutral,
                 negative, onNegative);
-        DialogUtil2.showDialog(activity, dialog);
+        DialogUtil.showDialog(activity, dialog);
         return dialog;
     }
 

@@ -35,7 +35,7 @@ public class BindPhoneHelper {
 
             String leftBtn = LocaleResources.getString(state == 1 ? "" : "");
 
-            DialogUtil2.showItemsDialog(activity, LocaleResources.getString(""), content,
+            DialogUtil.showItemsDialog(activity, LocaleResources.getString(""), content,
                     new CharSequence[]{
                             Html.fromHtml("<font color='#ea5504'>" + LocaleResources.getString("") + "</font>"),
                             LocaleResources.getString("")
@@ -85,7 +85,7 @@ public class BindPhoneHelper {
 
             String leftBtn = LocaleResources.getString(state == 1 ? "" : "");
 
-            DialogUtil2.showItemsDialog(fragment.getActivity(), LocaleResources.getString(""), content,
+            DialogUtil.showItemsDialog(fragment.getActivity(), LocaleResources.getString(""), content,
                     new CharSequence[]{
                             Html.fromHtml("<font color='#ea5504'>" + LocaleResources.getString("") + "</font>"),
                             LocaleResources.getString("")

@@ -410,7 +410,7 @@ public enum CustomURL {
 
                 ModuleRouter.open(AppContextHolder.getContext(), ModuleNames.kaihuModule, bundle);
             } catch (Exception e) {
-                DialogUtil2.showToast("暂时无法开户! " + e.getMessage());
+                DialogUtil.showToast("暂时无法开户! " + e.getMessage());
                 e.printStackTrace();
             }
             return super.handle2(url, params);
@@ -1156,7 +1156,7 @@ public enum CustomURL {
             };
 
             if (context instanceof Activity) {
-                DialogUtil2.showDialog((Activity) context, LocaleResources.getString("alqeuw"), "400-123-4567", LocaleResources.getString("nsesnj"), LocaleResources.getString("qskhfs"), new DialogInterface.OnClickListener() {
+                DialogUtil.showDialog((Activity) context, LocaleResources.getString("alqeuw"), "400-123-4567", LocaleResources.getString("nsesnj"), LocaleResources.getString("qskhfs"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -1,7 +1,7 @@
 package com.elveza.android.util;
 
 /**
- * Alert dialogs, as {@link DialogUtil2} builds them.
+ * Alert dialogs, as {@link DialogUtil} builds them.
  */
-public class DialogHelper extends DialogUtil2 {
+public class DialogHelper extends DialogUtil {
 }

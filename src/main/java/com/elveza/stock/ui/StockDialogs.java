@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.elveza.android.module.stock.api.R;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 
 /**
  * 对于股票Dialog的简单封装
@@ -107,8 +107,8 @@ public class StockDialogs {
         builder.setCancelable(cancelable);
         builder.setPositiveButton(positiveLabel, null);
         builder.setNegativeButton(negtiveLabel, null);
-        DialogUtil2.iconForBlankLabel(builder, DialogInterface.BUTTON_POSITIVE, positiveLabel);
-        DialogUtil2.iconForBlankLabel(builder, DialogInterface.BUTTON_NEGATIVE, negtiveLabel);
+        DialogUtil.iconForBlankLabel(builder, DialogInterface.BUTTON_POSITIVE, positiveLabel);
+        DialogUtil.iconForBlankLabel(builder, DialogInterface.BUTTON_NEGATIVE, negtiveLabel);
 
         AlertDialog dialog = builder.show();
 

@@ -43,7 +43,7 @@ import com.elveza.android.privacy.PermissionRequester2;
 import com.elveza.android.ui.MoreListItemView;
 import com.elveza.android.util.AvatarLoader;
 import com.elveza.android.util.BindPhoneHelper;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.FileUriUtil;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.NetworkUtil;
@@ -99,7 +99,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(!AccountManager.isLoggedIn()){
-			DialogUtil2.showToast(LocaleResources.getString(""), Gravity.CENTER, Toast.LENGTH_SHORT);
+			DialogUtil.showToast(LocaleResources.getString(""), Gravity.CENTER, Toast.LENGTH_SHORT);
 			finish();
 			return;
 		}
@@ -327,7 +327,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 
 	private void showLogoutDialog() {
 		EMLogEvent.w(this, "manage.logout");
-		DialogUtil2.showDialog(this, LocaleResources.getString(""), LocaleResources.getString(
+		DialogUtil.showDialog(this, LocaleResources.getString(""), LocaleResources.getString(
 				""), LocaleResources.getString(""), LocaleResources.getString(""), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -629,7 +629,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 
 	private void showPhotoChoiceDialog(View view) {
 		EMLogEvent.w(view,"manage.touxiang");
-		DialogUtil2.showListDialog(AccountManagerActivity.this, "",
+		DialogUtil.showListDialog(AccountManagerActivity.this, "",
 				new String[] { LocaleResources.getString(""), LocaleResources.getString("") },
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {

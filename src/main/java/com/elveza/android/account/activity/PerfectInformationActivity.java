@@ -39,7 +39,7 @@ import com.elveza.android.account.R;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.privacy.PermissionRequester2;
 import com.elveza.android.util.AvatarLoader;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.FileUriUtil;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.ResourceUtil;
@@ -327,7 +327,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
 
     @SuppressWarnings("deprecation")
     private void showHeadPickDialog() {
-        DialogUtil2.showListDialog(this, "", new String[]{LocaleResources.getString(""), LocaleResources.getString("")}, new DialogInterface.OnClickListener
+        DialogUtil.showListDialog(this, "", new String[]{LocaleResources.getString(""), LocaleResources.getString("")}, new DialogInterface.OnClickListener
                 () {
             @Override
             public void onClick(DialogInterface dialog, int which) {

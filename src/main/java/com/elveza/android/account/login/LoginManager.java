@@ -44,7 +44,7 @@ import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.server.ServerInfo;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.CustomURL;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.log.Logger3;
@@ -680,8 +680,8 @@ public class LoginManager implements LoginView.LoginViewHandler {
                             SelfStockSyncHandler.sendGroupUpdate(SelfStockLoginCallback.this, method, callbackId, response);
                         }
                     });
-            DialogUtil2.iconForBlankLabel(builder, DialogInterface.BUTTON_POSITIVE, LocaleResources.getString(""));
-            DialogUtil2.iconForBlankLabel(builder, DialogInterface.BUTTON_NEGATIVE, LocaleResources.getString(""));
+            DialogUtil.iconForBlankLabel(builder, DialogInterface.BUTTON_POSITIVE, LocaleResources.getString(""));
+            DialogUtil.iconForBlankLabel(builder, DialogInterface.BUTTON_NEGATIVE, LocaleResources.getString(""));
 
             dialog = builder.create();
             dialog.show();
@@ -714,8 +714,8 @@ public class LoginManager implements LoginView.LoginViewHandler {
                             SelfStockSyncHandler.sendStockUpdate(SelfStockLoginCallback.this, method, callbackId, response, stocks, types, markets);
                         }
                     });
-            DialogUtil2.iconForBlankLabel(builder, DialogInterface.BUTTON_POSITIVE, LocaleResources.getString(""));
-            DialogUtil2.iconForBlankLabel(builder, DialogInterface.BUTTON_NEGATIVE, LocaleResources.getString(""));
+            DialogUtil.iconForBlankLabel(builder, DialogInterface.BUTTON_POSITIVE, LocaleResources.getString(""));
+            DialogUtil.iconForBlankLabel(builder, DialogInterface.BUTTON_NEGATIVE, LocaleResources.getString(""));
 
             dialog = builder.create();
             dialog.show();

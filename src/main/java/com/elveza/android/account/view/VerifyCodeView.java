@@ -23,7 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.elveza.account.event.AccountEvent;
 import com.elveza.account.login.AccountLoginApi;
 import com.elveza.android.account.R;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.ToastUtil;
@@ -341,7 +341,7 @@ public class VerifyCodeView extends LinearLayout implements View.OnClickListener
 		view.setupDialogStyle();
 		view.setLoginVerifyPo(loginContext, loginContextApi, userAccount);
 		view.setOnBackListener(backListener);
-		AlertDialog vAlertDialog = DialogUtil2.createDialog(context, false, LocaleResources.getString(""), view,
+		AlertDialog vAlertDialog = DialogUtil.createDialog(context, false, LocaleResources.getString(""), view,
 				LocaleResources.getString(""), LocaleResources.getString(""), new OnClickListener() {
 					public void onClick(View v) {// 确定按钮监听
 						if (StringUtils.isEmpty(view.getVerifyCode())) {

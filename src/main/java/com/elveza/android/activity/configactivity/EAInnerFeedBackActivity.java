@@ -30,7 +30,7 @@ import com.elveza.android.logevent.helper.PhoneInfoHelper;
 import com.elveza.android.privacy.PermissionRequester2;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppInfo;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.ResourceUtil;
@@ -118,7 +118,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(submitting){
-                    DialogUtil2.showToast(LocaleResources.getString("artnun","正在提交请稍后"));
+                    DialogUtil.showToast(LocaleResources.getString("artnun","正在提交请稍后"));
                     return;
                 }
                 content = contentEdit.getText().toString().trim();
@@ -128,11 +128,11 @@ public class EAInnerFeedBackActivity extends BaseActivity {
                 // must not change while SubmitTask runs.
                 bizId = UUID.randomUUID().toString();
                 if(TextUtils.isEmpty(content)){
-                    DialogUtil2.showToast(LocaleResources.getString("yelbrd","请留下反馈信息"));
+                    DialogUtil.showToast(LocaleResources.getString("yelbrd","请留下反馈信息"));
                     return;
                 }
                 if(TextUtils.isEmpty(rtxAccount)){
-                    DialogUtil2.showToast(LocaleResources.getString("dhnweg","请留下你的RTX号码"));
+                    DialogUtil.showToast(LocaleResources.getString("dhnweg","请留下你的RTX号码"));
                     return;
                 }
                 // Saved under the same key that initViews reads, so the account is prefilled next
@@ -266,7 +266,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
                 }
 
                 if (TextUtils.isEmpty(photoPath)) {
-                    DialogUtil2.showToast(LocaleResources.getString("spwwoy", "请重新选择图片"));
+                    DialogUtil.showToast(LocaleResources.getString("spwwoy", "请重新选择图片"));
                     return;
                 }
 
@@ -791,6 +791,6 @@ public class EAInnerFeedBackActivity extends BaseActivity {
         return resultCode;
     }
     private void showFeedbackMessage(String msg){
-        DialogUtil2.showDialog(this, LocaleResources.getString("dfchjg", "反馈提示"), msg);
+        DialogUtil.showDialog(this, LocaleResources.getString("dfchjg", "反馈提示"), msg);
     }
 }

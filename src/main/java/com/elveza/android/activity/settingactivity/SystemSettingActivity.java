@@ -31,7 +31,7 @@ import com.elveza.android.ui.MoreListItemView;
 import com.elveza.android.update.UpdateDialogHelper;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppInfo;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.config.AccountConfig;
@@ -207,7 +207,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                 String title = LocaleResources.getString("");
                 String buttonText1 = LocaleResources.getString("");
                 String buttonText2 = LocaleResources.getString("");
-                com.elveza.android.util.DialogUtil2.showDialog(this, message, title, buttonText1, buttonText2,
+                com.elveza.android.util.DialogUtil.showDialog(this, message, title, buttonText1, buttonText2,
                         new DialogInterface.OnClickListener() {
 
                             @Override

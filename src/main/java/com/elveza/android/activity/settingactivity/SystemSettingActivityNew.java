@@ -40,7 +40,7 @@ import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.log.Logger2;
 import com.elveza.config.AccountConfig;
@@ -250,7 +250,7 @@ public class SystemSettingActivityNew extends BaseActivity implements SystemSett
                     intent.setClass(activity, NoficationSettingActivity.class);
                     activity.startActivity(intent);
                 } else {
-                    DialogUtil2.showDialog(activity, LocaleResources.getString(""),
+                    DialogUtil.showDialog(activity, LocaleResources.getString(""),
                             LocaleResources.getString(""),
                             LocaleResources.getString(""),
                             LocaleResources.getString(""),

@@ -60,7 +60,7 @@ import com.elveza.android.util.AppForegroundUtil;
 import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.CustomURL;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.ShortcutUtil;
@@ -219,7 +219,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
         Long days = (currentTime - lastTime) / (24 * 60 * 60 * 1000);
         if (!notificationManager.areNotificationsEnabled() && (lastTime == 0 || days >= 30)) {
 
-            DialogUtil2.showDialog(this, LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), new DialogInterface.OnClickListener() {
+            DialogUtil.showDialog(this, LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -21,7 +21,7 @@ import com.elveza.android.trade.R;
 import com.elveza.android.tradefp.activity.FingerprintGestureActivity;
 import com.elveza.android.tradefp.fingerprint2.FingerprintGestureUtil;
 import com.elveza.android.util.CustomURL;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
@@ -564,7 +564,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Ord
         if (dialog != null) {
             dialog.dismiss();
         }
-        dialog = DialogUtil2.createDialog(this,
+        dialog = DialogUtil.createDialog(this,
                 LocaleResources.getString("", ""), msg,
                 LocaleResources.getString("", ""),
                 new DialogInterface.OnClickListener() {
@@ -604,7 +604,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Ord
         if (dialog != null) {
             dialog.dismiss();
         }
-        dialog = DialogUtil2.createDialog(this,
+        dialog = DialogUtil.createDialog(this,
                 LocaleResources.getString("", ""), errormsg,
                 LocaleResources.getString("", ""),
                 new DialogInterface.OnClickListener() {

@@ -17,7 +17,7 @@ import com.elveza.android.hk.trade.activity.HkTradeFrameActivity;
 import com.elveza.android.hk.trade.activity.HkTradeLoginActivity;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.trade.callback.TradeStateCallbacks;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.home.config.TradeHkUsaConfigManager;
@@ -341,7 +341,7 @@ public class TradeHKEntryActivity extends TradeEntryBaseActivity {
      */
     private void showAgtDialog(Activity activity) {
         if (agtDialog == null) {
-            agtDialog = DialogUtil2.createDialog(activity,
+            agtDialog = DialogUtil.createDialog(activity,
                     LocaleResources.getString("", ""),
                     LocaleResources.getString("", ""),
                     LocaleResources.getString("", ""),

@@ -25,7 +25,7 @@ import com.elveza.android.trade.callback.TradeHelper;
 import com.elveza.android.trade.callback.TradeStateCallbacks;
 import com.elveza.android.usa.trade.UsaTradeHelper;
 import com.elveza.android.util.CollectionUtils;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.StringUtils;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.HkTradeConfigManager;
@@ -158,7 +158,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
                     .append(entrust.getmWtjg()).append("")
                     .append(count)
                     .append(entrust.getmWtsl()).append("");
-            DialogUtil2.createDialog(getActivity(),
+            DialogUtil.createDialog(getActivity(),
                     LocaleResources.getString("", ""),
                     builder.toString(),
                     Gravity.LEFT,
@@ -385,7 +385,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
                             if (b) {
                                 String message = LocaleResources.getString("",
                                         "");
-                                DialogUtil2.createDialog(
+                                DialogUtil.createDialog(
                                         getActivity(),
                                         LocaleResources.getString("", ""),
                                         "" + message + "",
@@ -476,7 +476,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
      */
     private void showMessageDialog(String message) {
         this.message = message;
-        AlertDialog dialog = DialogUtil2.createDialog(
+        AlertDialog dialog = DialogUtil.createDialog(
                 getActivity(),
                 "",
                 this.message,
@@ -509,7 +509,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
             } else {
                 message = LocaleResources.getString("", "");
             }
-            AlertDialog dialog = DialogUtil2.createDialog(
+            AlertDialog dialog = DialogUtil.createDialog(
                     getActivity(),
                     "",
                     message,

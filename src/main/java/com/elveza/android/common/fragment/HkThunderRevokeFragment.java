@@ -30,7 +30,7 @@ import com.elveza.android.trade.callback.TradeStateCallbacks;
 import com.elveza.android.trade.ui.TradeLogoutDialogFragment;
 import com.elveza.android.trade.widget.TradeListViewV3;
 import com.elveza.android.trade.widget.TradePopupAccountViewV3;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.home.config.HkTradeConfigManager;
 import com.elveza.service.hk.trade.api2.HkTradeServiceImpl;
@@ -311,7 +311,7 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements View
             String size = String.format("委托数量: <font color=\"#%s\">", color);
             sb.append(price).append(redc.getmWtjg()).append("</font><br/>")
                     .append(size).append(redc.getmWtsl()).append("</font>");
-            DialogUtil2.showConfirmDialog(activity,
+            DialogUtil.showConfirmDialog(activity,
                     LocaleResources.getString("", ""),
                     sb.toString(),
                     3,
@@ -388,7 +388,7 @@ public class HkThunderRevokeFragment extends HkTradeBaseFragment implements View
      * @param message 传入的显示信息字符串
      */
     private void showErrorDialog(String message) {
-        final AlertDialog sign = DialogUtil2.createDialog(activity, "",
+        final AlertDialog sign = DialogUtil.createDialog(activity, "",
                 message,
                 LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {
 

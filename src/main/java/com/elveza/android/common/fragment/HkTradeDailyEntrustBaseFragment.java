@@ -30,7 +30,7 @@ import com.elveza.android.trade.R;
 import com.elveza.android.trade.callback.TradeHelper;
 import com.elveza.android.trade.callback.TradeStateCallbacks;
 import com.elveza.android.usa.trade.UsaTradeHelper;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.StringUtils;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.HkTradeConfigManager;
@@ -332,7 +332,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
             str.append(amountValue);
             str.append(entrust.getmWtsl());
             str.append("</font>");
-            final AlertDialog dlg = DialogUtil2.createDialog(
+            final AlertDialog dlg = DialogUtil.createDialog(
                     getActivity(),
                     LocaleResources.getString("", ""),
                     str.toString(),
@@ -445,7 +445,7 @@ public abstract class HkTradeDailyEntrustBaseFragment extends HkTradeListBaseFra
     }
 
     private void showMessageDialog(String message) {
-        AlertDialog dialog = DialogUtil2.createDialog(getActivity(), "", message,
+        AlertDialog dialog = DialogUtil.createDialog(getActivity(), "", message,
                 LocaleResources.getString("", ""),
                 new DialogInterface.OnClickListener() {
                     @Override

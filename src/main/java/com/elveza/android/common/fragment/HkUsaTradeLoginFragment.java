@@ -44,7 +44,7 @@ import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.trade.widget.HkCustomerHelpView;
 import com.elveza.android.trade.widget.TradeAdView;
 import com.elveza.android.util.AppInfo;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.display.DensityUtil;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.core.intl.text.LocaleResources;
@@ -558,7 +558,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
             dialog.dismiss();
         }
         String title = LocaleResources.getString("", "");
-        dialog = DialogUtil2.createDialog(activity, title,
+        dialog = DialogUtil.createDialog(activity, title,
                 messsage, LocaleResources.getString("",
                         ""), new DialogInterface.OnClickListener() {
 

@@ -19,7 +19,7 @@ import com.elveza.android.common.activity.TradeLoginBaseActivity;
 import com.elveza.android.common.hktrade.HkQuickLoginUnlockPresenter;
 import com.elveza.android.common.hktrade.QuickLoginUnlockContract;
 import com.elveza.android.common.view.OrderResultListener;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.display.DensityUtil;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.service.hk.trade.bean.HkUser;
@@ -156,7 +156,7 @@ public class TradeQuickLoginFragment extends BaseFragment implements OrderResult
 
     private void showMessage(String message) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            DialogUtil2.createDialog(getActivity(), "", message, LocaleResources.getString("hk_ok", "确定"), null).show();
+            DialogUtil.createDialog(getActivity(), "", message, LocaleResources.getString("hk_ok", "确定"), null).show();
         }
     }
 

@@ -22,7 +22,7 @@ import com.elveza.android.sdk.net.socket.PermissionManager2;
 import com.elveza.android.sdk.net.socket.symbol.UsRealtimeSymbols;
 import com.elveza.android.trade.R;
 import com.elveza.android.util.BrowserUtil;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.display.DensityUtil;
 import com.elveza.core.intl.text.LocaleResources;
 import skin.lib.SkinManager;
@@ -59,7 +59,7 @@ public class TradeDialogs {
      */
     public static AlertDialog showPhoneFocusDialog(final Fragment fragment) {
         final Context context = fragment.getContext();
-        AlertDialog dialog = DialogUtil2.createDialog(fragment.getActivity(), LocaleResources.getString("", ""),
+        AlertDialog dialog = DialogUtil.createDialog(fragment.getActivity(), LocaleResources.getString("", ""),
                 "", 3,
                 LocaleResources.getString("", ""),
                 new DialogInterface.OnClickListener() {
@@ -108,7 +108,7 @@ public class TradeDialogs {
      */
     public static AlertDialog showPhoneFocusDialogAlt(final Fragment fragment) {
         final Context context = fragment.getContext();
-        AlertDialog dialog = DialogUtil2.createDialog(fragment.getActivity(), LocaleResources.getString("", ""),
+        AlertDialog dialog = DialogUtil.createDialog(fragment.getActivity(), LocaleResources.getString("", ""),
                 "", 3,
                 LocaleResources.getString("", ""),
                 new DialogInterface.OnClickListener() {
@@ -158,7 +158,7 @@ public class TradeDialogs {
     public static AlertDialog showNoticeDialog(final Fragment fragment) {
         final Context context = fragment.getContext();
 
-        AlertDialog dialog = DialogUtil2.createDialog(fragment.getActivity(),
+        AlertDialog dialog = DialogUtil.createDialog(fragment.getActivity(),
                 LocaleResources.getString("", ""),
                 LocaleResources
                         .getString("", ""),
@@ -187,7 +187,7 @@ public class TradeDialogs {
 
     public static AlertDialog showPhoneFocusDialogDefault(Fragment fragment) {
         final Context context = fragment.getContext();
-        AlertDialog dialog = DialogUtil2.createDialog(fragment.getActivity(), LocaleResources.getString("", ""),
+        AlertDialog dialog = DialogUtil.createDialog(fragment.getActivity(), LocaleResources.getString("", ""),
                 "", 3,
                 LocaleResources.getString("", ""),
                 new DialogInterface.OnClickListener() {

@@ -65,7 +65,7 @@ import com.elveza.android.trade.util.CommonUtils;
 import com.elveza.android.trade.util.NumberUtils;
 import com.elveza.android.trade.util.TextSource;
 import com.elveza.android.usa.trade.UsaTradeHelper;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.display.DensityUtil;
 import com.elveza.android.util.log.Logger3;
@@ -981,7 +981,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
 
     @Override
     public void onError(String message) {
-        DialogUtil2.createDialog(getParentActivity(), "", message, LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {
+        DialogUtil.createDialog(getParentActivity(), "", message, LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -994,7 +994,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
     protected void showErrorDialog(String title, String message) {
         String btnMsg = LocaleResources.getString("", "");
 
-        AlertDialog dialog = DialogUtil2.createStyledAlert(getParentActivity(), btnMsg, title, 3, message, new DialogInterface.OnClickListener() {
+        AlertDialog dialog = DialogUtil.createStyledAlert(getParentActivity(), btnMsg, title, 3, message, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1197,7 +1197,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
     }
 
     public void showMessageDialog(String message, final DialogInterface.OnClickListener listener) {
-        AlertDialog dialog = DialogUtil2.createDialog(getParentActivity(), "", message, LocaleResources.getString("", ""),
+        AlertDialog dialog = DialogUtil.createDialog(getParentActivity(), "", message, LocaleResources.getString("", ""),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1839,7 +1839,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
         if (dialog != null && dialog.isShowing()) {
             mLoginWornDialog.dismiss();
         }
-        mLoginWornDialog = DialogUtil2.createDialog(getParentActivity(),
+        mLoginWornDialog = DialogUtil.createDialog(getParentActivity(),
                 LocaleResources.getString("", ""),
                 LocaleResources.getString("", ""),
                 LocaleResources.getString("", ""),

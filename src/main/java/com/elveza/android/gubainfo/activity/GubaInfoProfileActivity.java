@@ -39,7 +39,7 @@ import com.elveza.android.gubalib.R;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.privacy.PermissionRequester2;
 import com.elveza.android.util.AvatarLoader;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.FileUriUtil;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.StatusBarUtil;
@@ -566,7 +566,7 @@ public class GubaInfoProfileActivity extends HttpListenerActivity {
             }
         };
 
-        DialogUtil2.showListDialog(this, "",
+        DialogUtil.showListDialog(this, "",
                 new String[]{LocaleResources.getString(""), LocaleResources.getString("")},
                 onClickListener);
     }

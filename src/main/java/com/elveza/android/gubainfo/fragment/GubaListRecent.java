@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.elveza.android.gubainfo.fragment.base.ParentFragment;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.ui.SearchListView;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.ViewHolderUtil;
 import com.elveza.android.util.display.DensityUtil;
@@ -373,7 +373,7 @@ public class GubaListRecent extends ParentFragment {
 						return;
 					}
 
-					DialogUtil2.showDialog(mActivity, null,
+					DialogUtil.showDialog(mActivity, null,
 							LocaleResources.getString("ivocjw",
 									"清除搜索记录？"),
 							new DialogInterface.OnClickListener() {

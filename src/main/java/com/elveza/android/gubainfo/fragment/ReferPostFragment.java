@@ -51,7 +51,7 @@ import com.elveza.android.gubalib.R;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.util.AvatarLoader;
 import com.elveza.android.util.BindPhoneHelper;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.KeyboardUtil;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.NetworkUtil;
@@ -129,7 +129,7 @@ public class ReferPostFragment extends ParentFragment {
             errorText = LocaleResources.getString("") + MAX
                     + LocaleResources.getString("");
         }
-        DialogUtil2.showDialog(mActivity, LocaleResources.getString(""),
+        DialogUtil.showDialog(mActivity, LocaleResources.getString(""),
                 errorText);
     }
     public DraftsData mDraftsData;

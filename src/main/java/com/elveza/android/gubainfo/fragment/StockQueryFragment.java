@@ -34,7 +34,7 @@ import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.network.connect.ResponseEvent;
 import com.elveza.android.ui.SearchListView;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.RecentSearchSaver;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SingleThreadExecutor;
@@ -446,7 +446,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
         }
         // 特殊测试口令，用于跳转测试页面
         if (SearchConfig.enableTestPage.get() && searchKey.equalsIgnoreCase("pppppp")) {
-            DialogUtil2.showDialog(mActivity, "", "",
+            DialogUtil.showDialog(mActivity, "", "",
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -464,7 +464,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
                     });
             return;
         } else if (searchKey.equalsIgnoreCase("tttttt")) {
-            DialogUtil2.showDialog(mActivity, "",
+            DialogUtil.showDialog(mActivity, "",
                     "",
                     new DialogInterface.OnClickListener() {
 
@@ -641,7 +641,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
                     Vector<String[]> histories = SearchHistory.getInstance().getItems();
                     if (histories == null || histories.size() == 0)
                         return;
-                    DialogUtil2.showDialog(mActivity, null, LocaleResources.getString("", ""),
+                    DialogUtil.showDialog(mActivity, null, LocaleResources.getString("", ""),
                             new DialogInterface.OnClickListener() {
 
                                 @Override

@@ -25,7 +25,7 @@ import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.login.LoginCallback;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.config.GubaConfig;
 import com.elveza.config.JuBaoConfig;
 import com.elveza.core.intl.text.LocaleResources;
@@ -192,7 +192,7 @@ public class GubaMMAlter {
 	}
 
 	private static void makeSure(final Context context, final int type) {
-		DialogUtil2.showDialog((Activity) context, "", LocaleResources.getString(""), LocaleResources.getString(""),
+		DialogUtil.showDialog((Activity) context, "", LocaleResources.getString(""), LocaleResources.getString(""),
 				LocaleResources.getString(""), new DialogInterface.OnClickListener() {
 
 					@Override

@@ -47,7 +47,7 @@ import com.elveza.android.kaihu.ui.KaihuPointsDialog;
 import com.elveza.android.kaihu.ui.KaihuTipDialog;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.LogUtils;
 import com.elveza.android.util.display.DensityUtil;
@@ -177,7 +177,7 @@ public class KaihuCommonUtils {
                         }
                     }
                 }).setCancelable(cancelBtnVisible);
-        DialogUtil2.iconForBlankLabel(builder, DialogInterface.BUTTON_POSITIVE, TextUtils.isEmpty(confirmBtnText) ? LocaleResources.getString("") : confirmBtnText);
+        DialogUtil.iconForBlankLabel(builder, DialogInterface.BUTTON_POSITIVE, TextUtils.isEmpty(confirmBtnText) ? LocaleResources.getString("") : confirmBtnText);
         AlertDialog ad = builder.create();
         ad.show();
     }

@@ -12,7 +12,7 @@ import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.crypto.Md5Util;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.config.DkConfig;
@@ -182,7 +182,7 @@ public class NetworkSpeedMeasurement {
 
                 applyServerList(slp.getServerList());
 
-                DialogUtil2.showToast("已启用最新配置");
+                DialogUtil.showToast("已启用最新配置");
 
                 // Fetches the remote list unconditionally; performRemoteList itself skips it when
                 // the text equals the local copy.

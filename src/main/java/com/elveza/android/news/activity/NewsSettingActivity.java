@@ -13,7 +13,7 @@ import com.elveza.android.news.content.NewsFontConfig;
 import com.elveza.android.news.content.WifiDownloadSetting;
 import com.elveza.android.ui.MoreListItemView;
 import com.elveza.android.ui.UISwitch;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
 
@@ -46,7 +46,7 @@ public class NewsSettingActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.more_keyfont:
 			EMLogEvent.w(this, "more.zixun.ziti");
-			DialogUtil2.showListDialog(
+			DialogUtil.showListDialog(
 					NewsSettingActivity.this,
 					LocaleResources.getString(""),
 					new String[] { LocaleResources.getString(""),

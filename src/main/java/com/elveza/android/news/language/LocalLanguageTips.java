@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.intl.LocaleManager;
 import com.elveza.intl.model.SupportedLocale;
@@ -77,7 +77,7 @@ public class LocalLanguageTips {
             });
             builder.setCancelable(false);
             dialog = builder.create();
-            DialogUtil2.showDialog(mActivity, dialog);
+            DialogUtil.showDialog(mActivity, dialog);
         }
     }
     private void markTipShown(){

@@ -18,7 +18,7 @@ import com.elveza.android.news.R;
 import com.elveza.android.news.content.NewsFontConfig;
 import com.elveza.android.news.content.WifiDownloadSetting;
 import com.elveza.android.ui.UISwitch;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.service.news.api.NewsApiImpl;
@@ -76,7 +76,7 @@ public class NewsAlterLayout extends LinearLayout implements View.OnClickListene
       fontSizeLayout.setOnClickListener(new OnClickListener() {
          @Override
          public void onClick(View v) {
-            DialogUtil2.showListDialog((Activity) context,
+            DialogUtil.showListDialog((Activity) context,
                                          LocaleResources.getString(""),
                     new String[]{LocaleResources.getString(""),
                             LocaleResources.getString(""),

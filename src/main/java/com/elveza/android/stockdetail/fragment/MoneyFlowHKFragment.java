@@ -49,7 +49,7 @@ import com.elveza.android.stockdetail.fragment.chart2.TrendLayer;
 import com.elveza.android.stockdetail.fragment.chart2.TrendVolumeChart;
 import com.elveza.android.stockdetail.manager.MoneyFlowSectionManager;
 import com.elveza.android.util.AppInfo;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SkinColorPairs;
 import com.elveza.android.util.TimeManager;
@@ -349,7 +349,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
             @Override
             public void onClick(View v) {
                 EMLogEvent.log(getContext(), "");
-                DialogUtil2.showDialog(getActivity(), LocaleResources.getString(""),
+                DialogUtil.showDialog(getActivity(), LocaleResources.getString(""),
                         LocaleResources.getString("") + "\n\n"
                                 + LocaleResources.getString(""));
             }
@@ -361,7 +361,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
             @Override
             public void onClick(View v) {
                 EMLogEvent.log(getContext(), "");
-                DialogUtil2.showDialog(getActivity(), LocaleResources.getString(""),
+                DialogUtil.showDialog(getActivity(), LocaleResources.getString(""),
                         LocaleResources.getString("") + "\n\n"
                                 + LocaleResources.getString(""));
             }
@@ -373,7 +373,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
             @Override
             public void onClick(View v) {
                 EMLogEvent.log(getContext(), "");
-                DialogUtil2.showDialog(getActivity(), LocaleResources.getString(""),
+                DialogUtil.showDialog(getActivity(), LocaleResources.getString(""),
                         LocaleResources.getString("") + "\n\n"
                                 + LocaleResources.getString(""));
             }

@@ -59,7 +59,7 @@ import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.util.BuyD
 import com.elveza.android.stockdetail.fragment.chart.layer.CrosshairLayer;
 import com.elveza.android.ui.BullBearBar;
 import com.elveza.android.util.AppInfo;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SkinColorPairs;
 import com.elveza.android.util.TimeManager;
@@ -277,7 +277,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                         EMLogEvent.log(getContext(), "");
                     }
                 }
-                DialogUtil2.showDialog(getActivity(), LocaleResources.getString(""),
+                DialogUtil.showDialog(getActivity(), LocaleResources.getString(""),
                         (getStock() != null && StockCodeUtil.isShanghai(getStock().getStockCodeWithMarket()) ?
                                 LocaleResources.getString("") : LocaleResources.getString(""))
                                 + "\n\n" + LocaleResources.getString("")
@@ -966,10 +966,10 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                         if (bullBearBar != null) {
                             bullBearBar.setBullBearData(bbBarData);
                         }
-                        DialogUtil2.showToast(TextUtils.isEmpty(msg) ? LocaleResources.getString("") : msg, Gravity.CENTER, Toast.LENGTH_SHORT);
+                        DialogUtil.showToast(TextUtils.isEmpty(msg) ? LocaleResources.getString("") : msg, Gravity.CENTER, Toast.LENGTH_SHORT);
                     } else {
                         String msg = resp.getMessage();
-                        DialogUtil2.showToast(TextUtils.isEmpty(msg) ? LocaleResources.getString("") : msg, Gravity.CENTER, Toast.LENGTH_SHORT);
+                        DialogUtil.showToast(TextUtils.isEmpty(msg) ? LocaleResources.getString("") : msg, Gravity.CENTER, Toast.LENGTH_SHORT);
                     }
                 }
             } else {
@@ -978,7 +978,7 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
                 } else {
                     if (event.msg != null) {
                         String msg = event.msg;
-                        DialogUtil2.showToast(TextUtils.isEmpty(msg) ? LocaleResources.getString("") : msg, Gravity.CENTER, Toast.LENGTH_SHORT);
+                        DialogUtil.showToast(TextUtils.isEmpty(msg) ? LocaleResources.getString("") : msg, Gravity.CENTER, Toast.LENGTH_SHORT);
                     }
                 }
             }

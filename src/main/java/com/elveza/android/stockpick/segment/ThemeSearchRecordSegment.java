@@ -21,7 +21,7 @@ import com.elveza.android.stockpick.store.SearchRecordStore;
 import com.elveza.android.stockpick.list.FocusedThemeRequest;
 import com.elveza.android.stockpick.list.SetFocusedThemesList;
 import com.elveza.android.stockpick.ui.FollowHintDialog;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.recyclerview.decoration.LinearLayoutItemDecoration;
 import com.elveza.android.util.display.DensityUtil;
@@ -76,7 +76,7 @@ public class ThemeSearchRecordSegment extends ModelSegment implements SearchReco
 
             @Override
             public void onClick(View v) {
-                DialogUtil2.showDialog((Activity) v.getContext(),null ,
+                DialogUtil.showDialog((Activity) v.getContext(),null ,
                         LocaleResources.getString(""),new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {

@@ -16,7 +16,7 @@ import com.elveza.android.trade.callback.OrderOperateListener;
 import com.elveza.android.trade.callback.ToggleListener;
 import com.elveza.android.trade.callback.TradeHelper;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.codec.CodecHolder;
 import com.elveza.android.util.log.Logger3;
@@ -243,7 +243,7 @@ public class TradeHkUsaAdapter implements TradeHelper {
 
     @Override
     public void openTradeEntry(final Activity activity) {
-        DialogUtil2.createDialog(activity,
+        DialogUtil.createDialog(activity,
                       LocaleResources.getString("", ""),
                       LocaleResources.getString("",
                                                              ""),
@@ -279,7 +279,7 @@ public class TradeHkUsaAdapter implements TradeHelper {
         String rigthText = LocaleResources.getString(isHk ? "" : "",
                                                   isHk ? "" : "");
 
-        DialogUtil2.createDialog(activity, title, message, leftText, new DialogInterface.OnClickListener() {
+        DialogUtil.createDialog(activity, title, message, leftText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 跳转协议入口

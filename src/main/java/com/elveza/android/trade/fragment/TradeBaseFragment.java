@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.elveza.storage.cache.HttpSender;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.core.intl.text.LocaleResources;
@@ -345,7 +345,7 @@ public class TradeBaseFragment extends TBaseFragment {
         if (mDialog != null) {
             mDialog.dismiss();
         }
-        mDialog = DialogUtil2.createDialog(mActivity, title, msg, LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {
+        mDialog = DialogUtil.createDialog(mActivity, title, msg, LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface arg0, int paramInt) {

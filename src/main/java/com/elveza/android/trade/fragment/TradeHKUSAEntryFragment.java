@@ -55,7 +55,7 @@ import com.elveza.android.usa.trade.fragment.UsaTradeEntryBottomFragment;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.CustomURL;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.FragmentUtils;
 import com.elveza.android.util.display.DensityUtil;
 import com.elveza.android.util.log.Logger3;
@@ -748,7 +748,7 @@ public class TradeHKUSAEntryFragment extends HkTradeBaseFragment implements View
             storeRatingDialog.dismiss();
         }
         String title = LocaleResources.getString("", "");
-        storeRatingDialog = DialogUtil2.createDialog(activity, title, message,
+        storeRatingDialog = DialogUtil.createDialog(activity, title, message,
                 LocaleResources.getString("", ""),
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.core.intl.text.LocaleResources;
 
 public class TradeLogoutDialogFragment extends DialogFragment {
@@ -43,7 +43,7 @@ public class TradeLogoutDialogFragment extends DialogFragment {
 
         Dialog dialog;
         if ("".equals(seeAnnounce)) {
-            AlertDialog alert = DialogUtil2.createDialog(getActivity(), title, tip, LocaleResources.getString("", ""),
+            AlertDialog alert = DialogUtil.createDialog(getActivity(), title, tip, LocaleResources.getString("", ""),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
@@ -61,7 +61,7 @@ public class TradeLogoutDialogFragment extends DialogFragment {
             });
             dialog = alert;
         } else {
-            AlertDialog alert = DialogUtil2.createDialog(getActivity(), LocaleResources.getString("", ""), tip,
+            AlertDialog alert = DialogUtil.createDialog(getActivity(), LocaleResources.getString("", ""), tip,
                     LocaleResources.getString("", ""),
                     new DialogInterface.OnClickListener() {
                         @Override

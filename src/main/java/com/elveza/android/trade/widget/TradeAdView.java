@@ -38,7 +38,7 @@ import com.elveza.android.trade.controller.TradeQrqmAdController;
 import com.elveza.android.trade.util.CommonUtils;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.CustomURL;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.display.DensityUtil;
 import com.elveza.android.util.log.Logger3;
@@ -626,7 +626,7 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
             @Override
             public void onClick(View v) {
                 if (getContext() != null && getContext() instanceof Activity) {
-                    DialogUtil2.showDialog((Activity) getContext(), LocaleResources.getString(""
+                    DialogUtil.showDialog((Activity) getContext(), LocaleResources.getString(""
                             , ""), LocaleResources.getString("", ""),
                             LocaleResources.getString("", ""),
                             new DialogInterface.OnClickListener() {

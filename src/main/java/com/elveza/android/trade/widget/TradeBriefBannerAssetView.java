@@ -37,7 +37,7 @@ import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.CustomURL;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.TradeGlobalConfigManager;
@@ -461,7 +461,7 @@ public class TradeBriefBannerAssetView extends FrameLayout implements View.OnCli
                         user.getKhmc(), TradeRule.getHiddenAccount(user.getKey()));
                 String tail = LocaleResources.getString("", "");
 
-                DialogUtil2.createDialog((Activity) getContext(), LocaleResources.getString("", ""), msg + "" + tail,
+                DialogUtil.createDialog((Activity) getContext(), LocaleResources.getString("", ""), msg + "" + tail,
                         LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -496,7 +496,7 @@ public class TradeBriefBannerAssetView extends FrameLayout implements View.OnCli
                         actionListener.onAddUser();
                     }
                 } else {
-                    DialogUtil2.createDialog((Activity) getContext(), "",
+                    DialogUtil.createDialog((Activity) getContext(), "",
                             LocaleResources.getString("", ""),
                             LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {
 
@@ -515,7 +515,7 @@ public class TradeBriefBannerAssetView extends FrameLayout implements View.OnCli
             @Override
             public void onClick(View v) {
                 dismiss();
-                DialogUtil2.createDialog((Activity) getContext(), "",
+                DialogUtil.createDialog((Activity) getContext(), "",
                         LocaleResources.getString("", ""),
                         LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {
                             @Override

@@ -21,7 +21,7 @@ import com.elveza.android.tradefp.contract.TitleHost;
 import com.elveza.android.tradefp.fragment.base.BackHandledFragment;
 import com.elveza.android.tradefp.fingerprint2.FingerprintGestureUtil;
 import com.elveza.android.tradefp.view.FingerprintAuthDialog;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.core.intl.text.LocaleResources;
 
 /**
@@ -171,7 +171,7 @@ public class FingerprintSettingFragment extends BackHandledFragment {
         // 走指纹->手势->账户密码
         if (needsGestureSetup() && needVerifyAccount) {
             if (fingerprintDialog.isShowing()) fingerprintDialog.dismiss();
-            successDialog = DialogUtil2.createDialog(activity,
+            successDialog = DialogUtil.createDialog(activity,
                     "",
                     LocaleResources.getString("hhzdtx", "您的指纹登录设置成功！\n您可继续开通手势登录设置，或者进入验证账户密码流程"),
                     -1,
@@ -221,7 +221,7 @@ public class FingerprintSettingFragment extends BackHandledFragment {
         }
         if (needVerifyAccount) {
             if (fingerprintDialog.isShowing()) fingerprintDialog.dismiss();
-            tipDialog = DialogUtil2.createDialog(activity,
+            tipDialog = DialogUtil.createDialog(activity,
                     "",
                     LocaleResources.getString("ovldgp", "您的指纹登录设置成功！\n验证账户密码后即可开启快捷登录"),
                     LocaleResources.getString("ifzger", "验证账户密码"),

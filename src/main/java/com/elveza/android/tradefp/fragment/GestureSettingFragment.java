@@ -18,7 +18,7 @@ import com.elveza.android.tradefp.fragment.base.TradeGestureBaseFragment;
 import com.elveza.android.tradefp.view.LockPatternThumb;
 import com.elveza.android.tradefp.view.LockPatternView;
 import com.elveza.android.tradefp.view.TipDialog;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.core.intl.text.LocaleResources;
 
 import java.util.List;
@@ -244,7 +244,7 @@ public class GestureSettingFragment extends TradeGestureBaseFragment {
                             handler.removeMessages(2);
                             handler.sendEmptyMessageDelayed(2, 800);
                         } else {
-                            final AlertDialog dialog = DialogUtil2.createDialog(activity, "",
+                            final AlertDialog dialog = DialogUtil.createDialog(activity, "",
                                     LocaleResources.getString("", ""),
                                     LocaleResources.getString("", ""),
                                     new DialogInterface.OnClickListener() {
@@ -300,7 +300,7 @@ public class GestureSettingFragment extends TradeGestureBaseFragment {
      */
     private void showFingerprintPrompt() {
         if (isFingerprintPromptNeeded() && needVerifyAccount) {
-            final AlertDialog dialog = DialogUtil2.createDialog(activity, "",
+            final AlertDialog dialog = DialogUtil.createDialog(activity, "",
                     LocaleResources.getString("",
                             ""),
                     -1, LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {
@@ -339,7 +339,7 @@ public class GestureSettingFragment extends TradeGestureBaseFragment {
             fingerprintDialog = dialog;
 
         } else if (needVerifyAccount) {
-            final AlertDialog dialog = DialogUtil2.createDialog(activity, "",
+            final AlertDialog dialog = DialogUtil.createDialog(activity, "",
                     LocaleResources.getString("",
                             ""),
                     LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {

@@ -20,7 +20,7 @@ import com.elveza.android.trade.widget.tabLayout.QueryTabView;
 import com.elveza.android.trade.widget.tabLayout.SimpleTabView;
 import com.elveza.android.ui.view.AutofitTextView;
 import com.elveza.android.usa.trade.UsaTradeHelper;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.display.DensityUtil;
 import com.elveza.core.intl.text.LocaleResources;
@@ -383,7 +383,7 @@ public class DailyEntrustAdapter extends TabStyledAdapter<DailyEntrust> {
     }
 
     private void showReasonDialog(final Activity activity, final String reason) {
-        DialogUtil2
+        DialogUtil
                 .createDialog(activity,
                    LocaleResources.getString("", ""),
                         reason, 3,

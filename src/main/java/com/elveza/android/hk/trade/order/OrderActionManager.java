@@ -17,7 +17,7 @@ import com.elveza.android.trade.callback.TradeHelper;
 import com.elveza.android.trade.callback.TradeStateCallbacks;
 import com.elveza.android.trade.fragment.ProgressDialogFragment;
 import com.elveza.android.util.AppInfo;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.usa.trade.UsaTradeHelper;
@@ -241,7 +241,7 @@ public class OrderActionManager {
                 errorMessage = "";
             }
         }
-        AlertDialog dialog = DialogUtil2.createDialog(hostActivity, "", errorMessage, LocaleResources.getString("", ""),
+        AlertDialog dialog = DialogUtil.createDialog(hostActivity, "", errorMessage, LocaleResources.getString("", ""),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -338,7 +338,7 @@ public class OrderActionManager {
                     .append(entrustValue)
                     .append(entrust.getmWtsl())
                     .append("");
-            DialogUtil2.createDialog(hostActivity,
+            DialogUtil.createDialog(hostActivity,
                     LocaleResources.getString("", ""),
                     builder.toString(), 3,
                     LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.adapter.SavedAccountAdapter;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
@@ -124,7 +124,7 @@ public class MoreAccountPopup {
                 Logger3.log(TAG, "delUser " + user.getKey());
                 String message = String.format(LocaleResources.getString("", ""), user.getKhmc(), user.getKey())
                         + LocaleResources.getString("", "");
-                DialogUtil2.createDialog(activity, LocaleResources.getString("", ""), message, LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {
+                DialogUtil.createDialog(activity, LocaleResources.getString("", ""), message, LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         HkTradeAccountManager.getInstance().removeFunc(user.getKey());

@@ -31,7 +31,7 @@ import com.elveza.android.message.messagecenetr.contents.skip.MessageSkipConfig;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.fragment.TradeBaseFragment;
 import com.elveza.android.trade.widget.TradeTitleBar;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.TradeGlobalConfigManager;
@@ -219,7 +219,7 @@ public class TradeMessageCenterFragment extends TradeBaseFragment implements Vie
         allReadTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtil2.createDialog(TradeMessageCenterFragment.this.getActivity(), "",
+                DialogUtil.createDialog(TradeMessageCenterFragment.this.getActivity(), "",
                         LocaleResources.getString("", ""),
                         LocaleResources.getString("", ""),
                         new DialogInterface.OnClickListener() {

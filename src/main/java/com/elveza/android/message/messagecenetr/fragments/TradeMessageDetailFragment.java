@@ -32,7 +32,7 @@ import com.elveza.android.message.messagecenetr.contents.skip.MessageSkipConfig;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.fragment.TradeBaseFragment;
 import com.elveza.android.trade.widget.TradeTitleBar;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.display.DensityUtil;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.core.intl.text.LocaleResources;
@@ -366,7 +366,7 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
             clearDialog.dismiss();
         }
 
-        clearDialog = DialogUtil2.createDialog(activity, title, message,
+        clearDialog = DialogUtil.createDialog(activity, title, message,
                 LocaleResources.getString("", ""),
                 new DialogInterface.OnClickListener() {
 
@@ -410,7 +410,7 @@ public class TradeMessageDetailFragment extends TradeBaseFragment {
             clearDialog.dismiss();
         }
 
-        clearDialog = DialogUtil2.createDialog(activity, LocaleResources.getString("", ""),
+        clearDialog = DialogUtil.createDialog(activity, LocaleResources.getString("", ""),
                 message, gravity,
                 LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {
                     @Override

@@ -30,7 +30,7 @@ import com.elveza.android.porfolio.helper.SearchHistoryStore;
 import com.elveza.android.porfolio.model.FollowRequest;
 import com.elveza.android.porfolio.request.SearchModel;
 import com.elveza.android.ui.SearchListView;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.StringUtils;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.ptrlayout.AbstractLoadMoreChecker;
@@ -421,7 +421,7 @@ public class SearchPortfolioFragment extends PfModelFragment {
                     if (items == null || items.size() == 0) {
                         return;
                     }
-                    DialogUtil2.showDialog(activity, null,
+                    DialogUtil.showDialog(activity, null,
                             LocaleResources.getString("", ""),
                             new DialogInterface.OnClickListener() {
 

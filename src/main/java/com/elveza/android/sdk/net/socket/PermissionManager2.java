@@ -34,7 +34,7 @@ import com.elveza.android.sdk.net.socket.server.ServerConnection;
 import com.elveza.android.sdk.net.socket.server.ServerInfo;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppInfo;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.PreferenceUtil;
@@ -105,7 +105,7 @@ public class PermissionManager2 {
 
     public static void showDuplicateLoginDialog() {
         kickoffPending = false;
-        DialogUtil2.showDialog("",
+        DialogUtil.showDialog("",
                 "您的账号已在其他设备登录，根据交易所规定L2行情同时只能在一台设备上查看，" +
                         "即将为您切换为Level-1行情，您可以在【我】-【切换Level-2行情】进行切换",
                 "", null, new DialogInterface.OnClickListener() {

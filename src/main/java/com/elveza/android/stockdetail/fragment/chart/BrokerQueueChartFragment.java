@@ -34,7 +34,7 @@ import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.L2HKBuyDe
 import com.elveza.android.ui.DropMenu;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ClickFeedback;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SkinColorPairs;
@@ -92,7 +92,7 @@ public class BrokerQueueChartFragment extends ChartFragment implements BrokerQue
         greyPopupIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogUtil2.createDialog(
+                DialogUtil.createDialog(
                         getActivity(),
                         LocaleResources.getString(""),
                         HKIPOConfig.greyPopUpDialog.get(),

@@ -36,7 +36,7 @@ import com.elveza.android.stockdetail.fragment.chart.layer.InfoBarLayer;
 import com.elveza.android.stockdetail.fragment.chart.layer.SectionChartLayer;
 import com.elveza.android.stockdetail.fragment.chart.layer.TradePointLayer;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.service.market.bean.chart.OneDayData;
@@ -345,7 +345,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
         }
         String title = LocaleResources.getString("");
 
-        DialogUtil2.showListDialog(getActivity(), title, items, new DialogInterface.OnClickListener() {
+        DialogUtil.showListDialog(getActivity(), title, items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String selectedIndicator = quotaNames.get(which);

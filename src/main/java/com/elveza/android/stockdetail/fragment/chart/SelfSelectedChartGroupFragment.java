@@ -14,7 +14,7 @@ import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.fragment.chart.StockChartGroupFragment.StockChart;
 import com.elveza.android.ui.IndexBar;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.stock.bean.Stock;
 
 import java.util.HashMap;
@@ -130,7 +130,7 @@ public class SelfSelectedChartGroupFragment extends ChartFragment implements Ind
 
         if (index == StockChartGroupFragment.minuteIndex) {
             indexBar.setPressed(indexBar.getLastIndex());
-            DialogUtil2.showListDialog(getActivity(), "",
+            DialogUtil.showListDialog(getActivity(), "",
                     StockChartGroupFragment.minuteChartNames,
                     new DialogInterface.OnClickListener() {
 

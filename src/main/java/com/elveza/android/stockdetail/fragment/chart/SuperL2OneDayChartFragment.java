@@ -17,7 +17,7 @@ import com.elveza.android.stockdetail.fragment.chart.layer.ChartOverlayLayer;
 import com.elveza.android.stockdetail.fragment.chart.layer.CrosshairLayer;
 import com.elveza.android.stockdetail.fragment.chart.layer.GridLayer;
 import com.elveza.android.stockdetail.fragment.chart.layer.InfoBarLayer;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.display.DensityUtil;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.service.market.bean.chart.OneDayData;
@@ -279,7 +279,7 @@ public class SuperL2OneDayChartFragment extends AbsMinuteChartFragment
             keys[i] = com.elveza.core.intl.text.LocaleResources
                     .getString(keys[i]);
         }
-        DialogUtil2.showListDialog(getActivity(),
+        DialogUtil.showListDialog(getActivity(),
                 LocaleResources.getString(""), keys,
                 new DialogInterface.OnClickListener() {
                     @Override

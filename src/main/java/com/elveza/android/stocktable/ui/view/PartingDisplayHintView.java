@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.elveza.android.stock.R;
 import com.elveza.android.util.ResourceUtil;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.display.DensityUtil;
 import com.elveza.core.intl.text.LocaleResources;
 
@@ -111,7 +111,7 @@ public class PartingDisplayHintView extends RelativeLayout implements View.OnCli
         final PartingDisplayHintView displayHintView = new PartingDisplayHintView(context);
         displayHintView.showHint(isHkSelected, dismissListener);
 
-        AlertDialog alertDialog = DialogUtil2.showDialog(context,
+        AlertDialog alertDialog = DialogUtil.showDialog(context,
                 false,
                 null,
                 displayHintView,//内容

@@ -45,7 +45,7 @@ import com.elveza.android.ui.tableview.TableViewCallback;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.ui.tableview.TwoLineCell;
 import com.elveza.android.util.CustomURL;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.ResourceUtil;
@@ -172,7 +172,7 @@ public class DDEListFragment extends BaseStockTableFragment {
                     dialogView.setText(LocaleResources.getString(""));
                     dialogView.setTextSize(14.0f);
                     dialogView.setTextColor(getResources().getColor(R.color.equal_white_whitemode));
-                    DialogUtil2.showDialog(mActivity, LocaleResources.getString(""), null, null, LocaleResources.getString(""),
+                    DialogUtil.showDialog(mActivity, LocaleResources.getString(""), null, null, LocaleResources.getString(""),
                             dialogView, null);
                 }
             });

@@ -45,7 +45,7 @@ import com.elveza.android.stocktable.ui.view.table.TableTitleView;
 import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.CustomURL;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.ToastUtil;
 import com.elveza.android.util.display.DensityUtil;
@@ -793,7 +793,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment
             choices[i] = actions.get(i).getName();
         }
 
-        DialogUtil2.showListDialog(mActivity, "", choices, new DialogInterface.OnClickListener() {
+        DialogUtil.showListDialog(mActivity, "", choices, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

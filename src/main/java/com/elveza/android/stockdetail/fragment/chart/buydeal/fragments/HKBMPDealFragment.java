@@ -42,7 +42,7 @@ import com.elveza.android.stockdetail.fragment.chart.OneDayChartGroupFragment;
 import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.util.BuyDealHelper;
 import com.elveza.android.stockdetail.view.BMPOpenPermissionView;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.display.DensityUtil;
@@ -366,7 +366,7 @@ public class HKBMPDealFragment extends AbsBuyDealFragment {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            dialog = DialogUtil2.createDialog(getActivity(), LocaleResources.getString(""), LocaleResources.getString(""), 3,
+            dialog = DialogUtil.createDialog(getActivity(), LocaleResources.getString(""), LocaleResources.getString(""), 3,
                     LocaleResources.getString(""), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface d, int which) {

@@ -58,7 +58,7 @@ import com.elveza.android.stockdetail.fragment.chart.buydeal.fragments.util.BuyD
 import com.elveza.android.stockdetail.view.BMPOpenPermissionView;
 import com.elveza.android.stocktable.category.StockTablePrefs;
 import com.elveza.android.util.BrowserUtil;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.USRealtimeQuotePermission;
@@ -226,7 +226,7 @@ public class USBuyDealFragment extends AbsBuyDealFragment {
                 permissionDialog.dismiss();
 
             permissionDialog =
-                    DialogUtil2.showConfirmDialog(getActivity(),
+                    DialogUtil.showConfirmDialog(getActivity(),
                             LocaleResources.getString(""),
                             "",
                             3,
