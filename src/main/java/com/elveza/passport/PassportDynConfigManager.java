@@ -1,6 +1,6 @@
 package com.elveza.passport;
 
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.network.connect.okhttp.client.HttpClientProvider;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppInfo;
@@ -63,7 +63,7 @@ public class PassportDynConfigManager {
      * 20000 ms refresh period, then schedules the first refresh.
      */
     private PassportDynConfigManager() {
-        deviceId = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        deviceId = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         this.config = loadConfigFromPrefs();
         if (this.config == null) {
             this.config = new ServerGroup("0.1", 20000L, buildDefaultUrlItems());

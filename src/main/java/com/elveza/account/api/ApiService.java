@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.elveza.account.AccountManager;
 import com.elveza.account.util.AccountEventHandler;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.network.connect.BaseApi;
 import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.AppContextHolder;
@@ -38,7 +38,7 @@ public class ApiService extends BaseApi {
      */
     public static retrofit2.Call login(String uclogin, String mobile,
                                       String pwd, retrofit2.Callback<String> cb) {
-        String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        String imei = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         signedPublicMap.put("Account", mobile);
         signedPublicMap.put("Password", pwd);
@@ -66,7 +66,7 @@ public class ApiService extends BaseApi {
      */
     public static retrofit2.Call loginWithCode(String uclogin, String mobile,
                                               String pwd, String code, String vCodeContext, String apiContext, retrofit2.Callback<String> cb) {
-        String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        String imei = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         signedPublicMap.put("Account", mobile);
         signedPublicMap.put("Password", pwd);
@@ -85,7 +85,7 @@ public class ApiService extends BaseApi {
      */
     public static retrofit2.Call loginThirdParty(String uclogin, int type,
                                                 String appId, String openId, String accessToken, String nickname, retrofit2.Callback<String> cb) {
-        String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        String imei = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         String atype = AccountEventHandler.getAppType();
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         signedPublicMap.put("ThirdAccountType", String.valueOf(type));
@@ -103,7 +103,7 @@ public class ApiService extends BaseApi {
 
     public static retrofit2.Call bindUid(String tvneturl, String uid,
                                         String ctoken, String ptoken, retrofit2.Callback<String> cb) {
-        String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        String imei = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         AccountEventHandler.putUserParams(signedPublicMap, ctoken, ptoken);
         signedPublicMap.put("UID", uid);
@@ -119,7 +119,7 @@ public class ApiService extends BaseApi {
      */
     public static retrofit2.Call loginByPassword(String host, String accountOrMobile,
                                                 String pwd, retrofit2.Callback<String> cb) {
-        String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        String imei = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         signedPublicMap.put("Account", accountOrMobile);
         signedPublicMap.put("Password", pwd);
@@ -135,7 +135,7 @@ public class ApiService extends BaseApi {
      * 手机登录
      */
     public static retrofit2.Call requestSmsCode(String uclogin, String mobile, retrofit2.Callback<String> cb) {
-        String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        String imei = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         signedPublicMap.put("", mobile);
 
@@ -148,7 +148,7 @@ public class ApiService extends BaseApi {
 
     public static retrofit2.Call register(String uRegRegister, String username,
                                          String password, String nickname, String email, retrofit2.Callback<String> cb) {
-        String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        String imei = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         signedPublicMap.put("Account", username);
         signedPublicMap.put("Password", password);
@@ -164,7 +164,7 @@ public class ApiService extends BaseApi {
 
     public static retrofit2.Call verifyMobileCode(String uRegActivateMobile,
                                                  String mobile, String vcode, String vcodeContext, retrofit2.Callback<String> cb) {
-        String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        String imei = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         signedPublicMap.put("UMobphone", mobile);
         signedPublicMap.put("VCode", vcode == null ? "" : vcode);
@@ -179,7 +179,7 @@ public class ApiService extends BaseApi {
 
     public static retrofit2.Call activateMobile(String uRegActivateMobile, String mobile,
                                                String activeCode, String activeContext, String newNickname, retrofit2.Callback<String> cb) {
-        String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        String imei = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         signedPublicMap.put("UMobphone", mobile);
         signedPublicMap.put("ActiveCode", activeCode);
@@ -195,7 +195,7 @@ public class ApiService extends BaseApi {
 
     public static retrofit2.Call setAlias(String host, String uid, String ctoken,
                                          String nickname, retrofit2.Callback<String> cb) {
-        String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        String imei = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         AccountEventHandler.putUserParams(signedPublicMap, uid, ctoken);
         signedPublicMap.put("Alias", nickname);
@@ -211,7 +211,7 @@ public class ApiService extends BaseApi {
      * 更新个人简介
      */
     public static retrofit2.Call updateIntroduction(String host, String uid, String ctoken, String introduction, retrofit2.Callback<String> cb) {
-        String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        String imei = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         AccountEventHandler.putUserParams(signedPublicMap, uid, ctoken);
         signedPublicMap.put("UserIntroduction", introduction);
@@ -228,7 +228,7 @@ public class ApiService extends BaseApi {
      */
     public static retrofit2.Call updateAccount(String uedituser, String uid,
                                               String ctoken, String account, String alias, String password, retrofit2.Callback<String> cb) {
-        String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        String imei = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         AccountEventHandler.putUserParams(signedPublicMap, uid, ctoken);
         signedPublicMap.put("ApiContext", account);
@@ -246,7 +246,7 @@ public class ApiService extends BaseApi {
      * 账号类型升级(帐号升级)
      */
     public static retrofit2.Call updateApiContext(String host, String mobile, retrofit2.Callback<String> cb) {
-        String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        String imei = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         signedPublicMap.put("ApiContext", mobile);
 
@@ -259,7 +259,7 @@ public class ApiService extends BaseApi {
 
     public static retrofit2.Call updateField(String ueditviewinfo, String uid,
                                             String ctoken, final String value, retrofit2.Callback<String> cb) {
-        String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        String imei = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         AccountEventHandler.putUserParams(signedPublicMap, uid, ctoken);
         signedPublicMap.put("", value);
@@ -272,7 +272,7 @@ public class ApiService extends BaseApi {
     }
 
     public static retrofit2.Call fetchUserInfo(String ueditviewinfo, retrofit2.Callback<String> cb) {
-        String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        String imei = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         AccountEventHandler.putSessionParams(signedPublicMap);
 
@@ -287,7 +287,7 @@ public class ApiService extends BaseApi {
      * 获取用户信息
      */
     public static retrofit2.Call fetchProfile(String uvieworiginalauthordata, String apiContext, retrofit2.Callback<String> cb) {
-        String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        String imei = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         signedPublicMap.put("ApiContext", apiContext);
 
@@ -339,7 +339,7 @@ public class ApiService extends BaseApi {
      * 检查accesscode是否有效
      */
     public static retrofit2.Call verifyAccessCode(String host, String key, String accessCode, String sign, retrofit2.Callback<String> cb) {
-        String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        String imei = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         signedPublicMap.put("", key);
         signedPublicMap.put("AccessCode", accessCode);
@@ -353,7 +353,7 @@ public class ApiService extends BaseApi {
     }
 
     public static retrofit2.Call bindCmAccount(String host, String key, String token, retrofit2.Callback<String> cb){
-        String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        String imei = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         Map<String, String> signedPublicMap = AccountEventHandler.buildPublicParams(imei);
         signedPublicMap.put("", key);
         signedPublicMap.put("CMToken", token);
@@ -366,7 +366,7 @@ public class ApiService extends BaseApi {
     }
 
     public static retrofit2.Call postJsonAuth(String host, String key, String accesscode, retrofit2.Callback<String> cb) {
-        String imei = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        String imei = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         JSONObject signedPublicMap = AccountEventHandler.buildPublicJson(imei);
         try {
             signedPublicMap.put("ApiKey", key); // 注意是大写K

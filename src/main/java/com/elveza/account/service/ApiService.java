@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.elveza.account.api.AccountService;
 import com.elveza.account.util.AccountEventHandler;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.util.AppContextHolder;
 
 import java.util.Map;
@@ -32,7 +32,7 @@ public class ApiService {
      * Posts the public parameters and the given name/value pairs.
      */
     private static Call<String> post(String url, Callback<String> cb, String... fields) {
-        String deviceId = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        String deviceId = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         Map<String, String> params = AccountEventHandler.buildPublicParams(deviceId);
         for (int i = 0; i + 1 < fields.length; i += 2) {
             params.put(fields[i], fields[i + 1] == null ? "" : fields[i + 1]);
@@ -120,7 +120,7 @@ public class ApiService {
      * Asks about the signed-in user (existence and real-name state).
      */
     public static Call checkUserStatus(String url, Callback<String> cb) {
-        String deviceId = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        String deviceId = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         Map<String, String> params = AccountEventHandler.buildPublicParams(deviceId);
         AccountEventHandler.putSessionParams(params);
         Call<String> call = getService().postForm(url, AccountEventHandler.buildHeaders(deviceId), params);

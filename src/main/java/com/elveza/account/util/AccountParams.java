@@ -1,6 +1,6 @@
 package com.elveza.account.util;
 
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.util.AppContextHolder;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ public class AccountParams {
      * The device and session headers: device id, app type and the user's tokens.
      */
     public static Map<String, Object> getHeaders() {
-        String deviceId = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        String deviceId = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         return new HashMap<String, Object>(AccountEventHandler.buildHeaders(deviceId));
     }
 

@@ -18,7 +18,7 @@ import com.elveza.android.base.stock.StockSearchListener;
 import com.elveza.android.chart.ChartConfigHolder;
 import com.elveza.android.chart.ChartFragment;
 import com.elveza.android.data.DataBundle;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.display2.ScreenKeeper;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.sdk.net.socket.protocol.p5056.F10;
@@ -302,7 +302,7 @@ public class HorizontalSuperLv2Activity extends com.elveza.android.base.BaseActi
         // The quick-trade URL is built and dispatched only when isNativeTrade returns false, and
         // only if CustomURL can handle it.
         if (!TradeGlobalConfigManager.getInstance()
-                .isNativeTrade(CodecHolder.encoder.encode(DeviceInfo2.getDeviceId(AppContextHolder.getContext()).getBytes()))) {
+                .isNativeTrade(CodecHolder.encoder.encode(DeviceInfo.getDeviceId(AppContextHolder.getContext()).getBytes()))) {
             // Only tab 1 maps to "1" and every other value maps to "0". For example, tab 1 gives
             // tab_position=1, while tab 0 or 2 gives tab_position=0.
             String url = Uri.parse("dfcft://quicktrade").buildUpon()

@@ -62,7 +62,7 @@ import com.elveza.android.chart.DataObservable;
 import com.elveza.android.constants.ModuleNames;
 import com.elveza.android.data.DataBundle;
 import com.elveza.android.data.PriceFormatter;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.display2.ScreenKeeper;
 import com.elveza.android.fallground.FallGroundManager;
 import com.elveza.android.fallground.FallGroundModuleInfo;
@@ -366,7 +366,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       stock.getStockType();
       stock.getStockName();
       TradeGlobalConfigManager configManager = TradeGlobalConfigManager.getInstance();
-      String current = CodecHolder.Digester.digest(DeviceInfo2.getDeviceId(AppContextHolder.getContext()).getBytes());
+      String current = CodecHolder.Digester.digest(DeviceInfo.getDeviceId(AppContextHolder.getContext()).getBytes());
       if (!configManager.isNativeTrade(current)) {
          String url = Uri.parse("dfcft://quicktrade").buildUpon().appendQueryParameter("tab_position", type == 1 ? "1" : "0").appendQueryParameter("stock_code", currentCode).appendQueryParameter("stock_market", currentMarket).build().toString();
          if (CustomURL.canHandle(url)) {

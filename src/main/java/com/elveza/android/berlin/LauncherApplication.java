@@ -36,7 +36,7 @@ import com.elveza.android.broadcast.ConnectReceiver;
 import com.elveza.android.broadcast.UnLockedScreenReceiver;
 import com.elveza.android.component.core.ComponentManager;
 import com.elveza.android.device.DeviceConfig;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.logevent.LogEventConfig;
 import com.elveza.android.logevent.LogEventManager;
@@ -180,8 +180,8 @@ public abstract class LauncherApplication extends Application {
         AppInfo.setDefaultVersion(getVersionName(), getVersionCode());
         AppInfo.setTestMode(isTestMode());
 
-        // 初始化 DeviceInfo2 的 id 提供者
-        DeviceInfo2.setIdProvider(new Provider<String>() {
+        // 初始化 DeviceInfo 的 id 提供者
+        DeviceInfo.setIdProvider(new Provider<String>() {
             @Override
             public String get() {
                 return getPhoneInfo();
@@ -197,7 +197,7 @@ public abstract class LauncherApplication extends Application {
                 AppInfo.getVersionName(), AppInfo.getVersionCode(), new LogEventReporter.DeviceIdSupplier() {
                     @Override
                     public String getDeviceId() {
-                        return DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+                        return DeviceInfo.getDeviceId(AppContextHolder.getContext());
                     }
                 });
 
@@ -501,7 +501,7 @@ public abstract class LauncherApplication extends Application {
     private static String getEncodedDeviceId() {
         String mdValue = "";
         try {
-            mdValue = Base64Encoder.encodeToString(DeviceInfo2.getDeviceId(AppContextHolder.getContext()).getBytes(), 2).trim();
+            mdValue = Base64Encoder.encodeToString(DeviceInfo.getDeviceId(AppContextHolder.getContext()).getBytes(), 2).trim();
         } catch (Exception e) {
             // Do nothing.
         }

@@ -3,7 +3,7 @@ package com.elveza.android.device;
 import android.content.Context;
 
 /**
- * The device id of this installation (see {@link DeviceInfo2#getDeviceId(Context)}).
+ * The device id of this installation (see {@link DeviceInfo#getDeviceId(Context)}).
  */
 public final class DeviceIdProvider {
 
@@ -11,6 +11,6 @@ public final class DeviceIdProvider {
     }
 
     public static String getDeviceId(Context context) {
-        return DeviceInfo2.getDeviceId(context);
+        return DeviceInfo.getDeviceId(context);
     }
 }

@@ -3,7 +3,7 @@ package com.elveza.android.device;
 import android.content.Context;
 
 /**
- * The IMEI and the unique id of this installation for the H5 pages (see {@link DeviceInfo2}).
+ * The IMEI and the unique id of this installation for the H5 pages (see {@link DeviceInfo}).
  */
 public final class DeviceIdUtil {
 
@@ -11,10 +11,10 @@ public final class DeviceIdUtil {
     }
 
     public static String getImei(Context context) {
-        return DeviceInfo2.getImei(context);
+        return DeviceInfo.getImei(context);
     }
 
     public static String getUniqueId(Context context) {
-        return DeviceInfo2.getDeviceId(context);
+        return DeviceInfo.getDeviceId(context);
     }
 }

@@ -31,7 +31,7 @@ import com.elveza.account.AccountManager;
 import com.elveza.android.activity.configactivity.NewConfigureActivity;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.berlin.R;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.lib.oaid.OaidHelper;
 import com.elveza.android.lib.tracking.core.utils.TrackingDeviceInfo;
@@ -177,8 +177,8 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                 infoMap.put("上一次启动时的版本", AppVersionInfo.getLastVersionCode());
 
                 infoMap.put("设备信息", "---------------------------------------");
-                infoMap.put("IMEI", DeviceInfo2.getImei(AppContextHolder.getContext()));
-                infoMap.put("EMAndroidId", DeviceInfo2.getEmAndroidId(AppContextHolder.getContext()));
+                infoMap.put("IMEI", DeviceInfo.getImei(AppContextHolder.getContext()));
+                infoMap.put("EMAndroidId", DeviceInfo.getEmAndroidId(AppContextHolder.getContext()));
                 infoMap.put("EMSrcAndroidId", TrackingDeviceInfo.getAndroidId());
                 String oaid = OaidHelper.getOaid(AppContextHolder.getContext());
                 // The oaid row is left out entirely when the value is null or empty.
@@ -187,10 +187,10 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                     infoMap.put("oaid", oaid);
                 }
 
-                infoMap.put("IMEICompat", DeviceInfo2.getImeiCompat(AppContextHolder.getContext()));
-                infoMap.put("Euid", DeviceInfo2.getDeviceId(AppContextHolder.getContext()));
-                infoMap.put("Euid-Base64", Base64Util.encode(DeviceInfo2.getDeviceId(AppContextHolder.getContext()).getBytes()));
-                infoMap.put("UniqueId", DeviceInfo2.getDeviceId(AppContextHolder.getContext()));
+                infoMap.put("IMEICompat", DeviceInfo.getImeiCompat(AppContextHolder.getContext()));
+                infoMap.put("Euid", DeviceInfo.getDeviceId(AppContextHolder.getContext()));
+                infoMap.put("Euid-Base64", Base64Util.encode(DeviceInfo.getDeviceId(AppContextHolder.getContext()).getBytes()));
+                infoMap.put("UniqueId", DeviceInfo.getDeviceId(AppContextHolder.getContext()));
                 infoMap.put("Build.MANUFACTURER", Build.MANUFACTURER);
                 infoMap.put("Build.BRAND", Build.BRAND);
                 infoMap.put("Build.BOARD", Build.BOARD);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.network.connect.BaseService;
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.network.connect.http.client.ServiceFactory;
@@ -97,7 +97,7 @@ public class StockRequests extends BaseService {
     try {
       // If reading or encoding the device token throws, the encoded placeholder "unknown" is sent
       // instead, so Eqid is always present.
-      Eqid = EncodeUtils.encode(DeviceInfo2.getDeviceId(AppContextHolder.getContext()));
+      Eqid = EncodeUtils.encode(DeviceInfo.getDeviceId(AppContextHolder.getContext()));
     } catch (Exception e) {
       Eqid = EncodeUtils.encode("unknown");
     }
@@ -122,7 +122,7 @@ public class StockRequests extends BaseService {
 
     String Eqid;
     try {
-      Eqid = EncodeUtils.encode(DeviceInfo2.getDeviceId(AppContextHolder.getContext()));
+      Eqid = EncodeUtils.encode(DeviceInfo.getDeviceId(AppContextHolder.getContext()));
     } catch (Exception e) {
       Eqid = EncodeUtils.encode("unknown");
     }

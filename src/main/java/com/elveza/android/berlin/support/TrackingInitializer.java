@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.elveza.account.AccountManager;
 import com.elveza.android.activity.settingactivity.SystemSettingActivity;
 import com.elveza.android.berlin.LauncherApplication;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.lib.tracking.TrackManager;
 import com.elveza.android.lib.tracking.core.callback.LogCallback;
@@ -82,12 +82,12 @@ public class TrackingInitializer {
                 entity.setLoginType(getLoginTypeName());
                 entity.setUid(AccountManager.isLoggedIn() ? AccountManager.currentUser.getUID() : null);
                 entity.setSubtitle(ModuleRouter.getService(PlusTextProvider.class).getSubtitle());
-                if (TextUtils.isEmpty(DeviceInfo2.getImei(launcherApplication))) {
+                if (TextUtils.isEmpty(DeviceInfo.getImei(launcherApplication))) {
                     entity.setImei("");
                 } else {
-                    entity.setImei(DeviceInfo2.getDeviceId(launcherApplication));
+                    entity.setImei(DeviceInfo.getDeviceId(launcherApplication));
                 }
-                entity.setAndroidId(DeviceInfo2.getAndroidId(launcherApplication));
+                entity.setAndroidId(DeviceInfo.getAndroidId(launcherApplication));
                 return entity;
             }
         });

@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 
 import com.elveza.android.common.keyboard.KeyboardManager;
 import com.elveza.android.common.view.FullScreenDialog;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.kaihu.ui.SendAuthCodeView;
 import com.elveza.android.navigator.entry.action.builder.ActionBuilder;
 import com.elveza.android.navigator.entry.action.builder.ActionLauncher;
@@ -553,7 +553,7 @@ public class HKLoginPhoneAuthFragment extends TradeBaseFragment implements View.
      */
     private String getDeviceToken() {
         if (TextUtils.isEmpty(md5Token)) {
-            md5Token = CodecHolder.digest.encode(DeviceInfo2.getDeviceId(AppContextHolder.getContext()).getBytes());
+            md5Token = CodecHolder.digest.encode(DeviceInfo.getDeviceId(AppContextHolder.getContext()).getBytes());
         }
         return md5Token;
     }

@@ -3,7 +3,7 @@ package com.elveza.android.common.hktrade;
 import android.text.TextUtils;
 
 import com.elveza.android.common.view.InputFocusListener;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.message.messagecenetr.contents.cons.MessageConst;
 import com.elveza.android.message.messagecenetr.contents.factory.MessageContentFactory;
 import com.elveza.android.util.AppContextHolder;
@@ -75,7 +75,7 @@ public class HkQuickLoginOpenPresenter implements QuickLoginOpenContract {
         this.timeout = timeout;
         LoginRequest request = new LoginRequest(accountId, "1",
                 timeout, key,
-                CodecHolder.Encoder.encode(DeviceInfo2.getDeviceInfo(AppContextHolder.getContext()).getBytes()));
+                CodecHolder.Encoder.encode(DeviceInfo.getDeviceInfo(AppContextHolder.getContext()).getBytes()));
         requestId = HkTradeServiceImpl.getInstance().openQuickLogin(
                 HkTradeConfigManager.getInstance().getTradeConfigURL(), request).requestId;
     }
@@ -123,7 +123,7 @@ public class HkQuickLoginOpenPresenter implements QuickLoginOpenContract {
         user.setMac(ScreenUtil.getMacAddress());
         user.setVersioncode(AppInfo.getVersionCode());
         // Stored as the encoded device info, then "|", then the client IP returned by the server.
-        user.setHardwareinfo(CodecHolder.Encoder.encode(DeviceInfo2.getDeviceInfo(AppContextHolder.getContext()).getBytes()) + "|" + info.getmClientip());
+        user.setHardwareinfo(CodecHolder.Encoder.encode(DeviceInfo.getDeviceInfo(AppContextHolder.getContext()).getBytes()) + "|" + info.getmClientip());
         user.setDisplayName(info.getmKhmc());
         user.setType((short) 1);
         //生成uuid

@@ -3,7 +3,7 @@ package com.elveza.android.common.hktrade;
 import android.text.TextUtils;
 
 import com.elveza.android.common.view.OrderResultListener;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.message.messagecenetr.contents.cons.MessageConst;
 import com.elveza.android.message.messagecenetr.contents.factory.MessageContentFactory;
 import com.elveza.android.util.AppContextHolder;
@@ -73,7 +73,7 @@ public class HkQuickLoginUnlockPresenter implements QuickLoginUnlockContract {
         // The quick-login key is read from the account manager for this account. The last argument
         // is always an empty string.
         QuKeyLoginRequest request = new QuKeyLoginRequest(accountId,
-                CodecHolder.Encoder.encode(DeviceInfo2.getDeviceInfo(AppContextHolder.getContext()).getBytes()),
+                CodecHolder.Encoder.encode(DeviceInfo.getDeviceInfo(AppContextHolder.getContext()).getBytes()),
                 HkTradeAccountManager.getInstance().getQuKey(accountId), "");
         requestId = HkTradeServiceImpl.getInstance().unlockQuickLogin(HkTradeConfigManager.getInstance().getTradeConfigURL(), request).requestId;
     }
@@ -165,7 +165,7 @@ public class HkQuickLoginUnlockPresenter implements QuickLoginUnlockContract {
         user.setYybdm("100");
         user.setMac(ScreenUtil.getMacAddress());
         user.setVersioncode(AppInfo.getVersionCode());
-        user.setHardwareinfo(CodecHolder.Encoder.encode(DeviceInfo2.getDeviceInfo(AppContextHolder.getContext()).getBytes()) + "|" + info.getmClientip());
+        user.setHardwareinfo(CodecHolder.Encoder.encode(DeviceInfo.getDeviceInfo(AppContextHolder.getContext()).getBytes()) + "|" + info.getmClientip());
         user.setDisplayName(info.getmKhmc());
         user.setType((short) 1);
         //生成uuid

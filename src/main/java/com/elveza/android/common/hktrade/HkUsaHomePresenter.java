@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.elveza.android.common.trade.TradeConstants;
 import com.elveza.android.common.view.PhoneAuthLoginView;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.message.messagecenetr.contents.cons.MessageConst;
 import com.elveza.android.message.messagecenetr.contents.factory.MessageContentFactory;
 import com.elveza.android.util.AppContextHolder;
@@ -214,7 +214,7 @@ public class HkUsaHomePresenter implements TradeUserCallback {
     private String getDeviceId() {
         // Built once and reused: the Base64 of the device info text.
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = CodecHolder.base64.encode(DeviceInfo2.getDeviceInfo(AppContextHolder.getContext()).getBytes());
+            deviceId = CodecHolder.base64.encode(DeviceInfo.getDeviceInfo(AppContextHolder.getContext()).getBytes());
         }
 
         return deviceId;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.constants.ModuleNames;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.hybrid.internal.api.app.modules.AppHybridModuleFactory;
 import com.elveza.android.hybrid.internal.flutter.FlutterHybridBridge;
 import com.elveza.android.hybrid.internal.react.legacy.LegacyModulePackage;
@@ -118,7 +118,7 @@ class HybridInitializer {
                         .appVersion(AppInfo.getAppVersion())
                         .type("rn")
                         .uid(AccountManager.currentUser.getUID())
-                        .deviceId(DeviceInfo2.getDeviceId(application))
+                        .deviceId(DeviceInfo.getDeviceId(application))
                         .channel(AppInfo.getChannel())
                         .build();
             }

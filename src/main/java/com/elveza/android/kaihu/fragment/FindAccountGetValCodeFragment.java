@@ -29,7 +29,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.elveza.android.common.fragment.KaihuBaseFragment;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.kaihu.ui.MyEditTextView;
 import com.elveza.android.kaihu.util.KaihuCommonUtils;
 import com.elveza.android.kaihu.util.KaihuConstants;
@@ -687,7 +687,7 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
     private String generateYzmKey() {
         String os = "Android";
         String version = android.os.Build.VERSION.RELEASE;
-        String deviceId = DeviceInfo2.getDeviceId(mContext);
+        String deviceId = DeviceInfo.getDeviceId(mContext);
         String time = System.currentTimeMillis() + "";
 
         String yzmRandKey = os + "_" + version + "_" + deviceId + "_" + time;

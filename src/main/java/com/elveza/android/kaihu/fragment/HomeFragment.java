@@ -31,7 +31,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.elveza.android.common.fragment.KaihuBaseFragment;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.kaihu.entity.SpreadAd;
 import com.elveza.android.kaihu.ui.BankPickerDialog;
 import com.elveza.android.kaihu.ui.KaihuAdView;
@@ -1039,7 +1039,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
     // 图片验证码随机key
     private String buildRandKey() {
         String os = Build.VERSION.RELEASE;
-        String phoneInfo = DeviceInfo2.getDeviceId(mContext);
+        String phoneInfo = DeviceInfo.getDeviceId(mContext);
         String timeMills = System.currentTimeMillis() + "";
         String temp = "Android_" + os + "_" + phoneInfo + "_" + timeMills;
         Log.d(mLogTag, "yzmRandKey:" + temp);

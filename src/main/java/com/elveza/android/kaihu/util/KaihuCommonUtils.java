@@ -39,7 +39,6 @@ import android.widget.Toast;
 import androidx.annotation.ColorRes;
 import androidx.appcompat.app.AlertDialog;
 
-import com.elveza.android.device.DeviceInfo2;
 import com.elveza.android.h5.api.H5Activity2;
 import com.elveza.android.kaihu.activity.KaihuPaperActivity;
 import com.elveza.android.kaihu.entity.DeviceInfo;
@@ -387,7 +386,7 @@ public class KaihuCommonUtils {
         String os = "Android";
         String appOsVer = Build.VERSION.RELEASE;
         String deviceType = Build.MODEL;
-        String deviceId = DeviceInfo2.getDeviceId(context);
+        String deviceId = com.elveza.android.device.DeviceInfo.getDeviceId(context);
         DeviceInfo deviceInfo = new DeviceInfo(os, "", appVer, appOsVer, deviceType, deviceId);
         String json = "{\"code\":\"0\",\"data\":" + new GsonBuilder().serializeNulls().create().toJson(deviceInfo) + ",\"msg\":\"\"}";
         Log.i("", json);

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.elveza.android.device.DeviceConfig;
 import com.elveza.android.device.DeviceIdHelper;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.util.AppContextHolder;
 
 /**
@@ -32,7 +32,7 @@ public final class PhoneInfoHelper {
     /** Brand, model, system version and device id, separated by '|'. */
     public static String getPhoneInfo(Context context) {
         return Build.BRAND + "|" + Build.MODEL + "|Android " + Build.VERSION.RELEASE + "|"
-                + DeviceInfo2.getDeviceId(context);
+                + DeviceInfo.getDeviceId(context);
     }
 
     /** The same facts as {@link #getPhoneInfo}, one entry each, in that order. */
@@ -41,12 +41,12 @@ public final class PhoneInfoHelper {
         info.put("brand", Build.BRAND);
         info.put("model", Build.MODEL);
         info.put("os", "Android " + Build.VERSION.RELEASE);
-        info.put("deviceId", DeviceInfo2.getDeviceId(context));
+        info.put("deviceId", DeviceInfo.getDeviceId(context));
         return info;
     }
 
     public static String getDeviceId(Context context) {
-        return DeviceInfo2.getDeviceId(context);
+        return DeviceInfo.getDeviceId(context);
     }
 
     public static String getMacAddress(Context context) {

@@ -8,7 +8,7 @@ import com.elveza.android.entry.menu.action.builder.ActionBuilder;
 import com.elveza.android.entry.menu.action.builder.ActionLauncher;
 import com.elveza.android.entry.menu.action.builder.EntryBuilder;
 import com.elveza.android.common.fragment.ThunderBuySellContainerFragment;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.hk.trade.order.OrderActionManager;
 import com.elveza.android.message.layerednotic.NoticeUtils;
 import com.elveza.android.trade.callback.ActionCallback;
@@ -186,7 +186,7 @@ public class TradeHkUsaAdapter implements TradeHelper {
      */
     @Override
     public String getAccountName() {
-        String deviceId = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        String deviceId = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         String digest = CodecHolder.Digester.digest(deviceId.getBytes());
         return digest;
     }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.logevent.helper.PhoneInfoHelper;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppInfo;
@@ -225,7 +225,7 @@ public class TradeUtils {
 			StringBuilder params = new StringBuilder();
 			params.append("yjxx=");
 			params.append(URLEncoder.encode(CodecHolder.encoder.encode(
-					DeviceInfo2.getDeviceInfo(AppContextHolder.getContext()).getBytes()), "UTF-8"));
+					DeviceInfo.getDeviceInfo(AppContextHolder.getContext()).getBytes()), "UTF-8"));
 			if (url.contains("?")) {
 				String[] stArray = url.split("\\?");
 				url =  stArray[0] + "?" + params.toString() + "&" + url.substring(url.indexOf("?") + 1);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.lib.tracking.TrackManager;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppInfo;
@@ -329,9 +329,9 @@ public class FlowRequestBody {
     // 优先取埋点库的设备id，为空时退回设备信息
     private static String getDeviceId() {
         String deviceId = TrackManager.getDeviceId();
-        // TextUtils.isEmpty treats null and "" alike, so both fall back to DeviceInfo2.
+        // TextUtils.isEmpty treats null and "" alike, so both fall back to DeviceInfo.
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+            deviceId = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         }
         return deviceId;
     }

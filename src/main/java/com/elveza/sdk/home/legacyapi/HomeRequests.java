@@ -2,7 +2,7 @@ package com.elveza.sdk.home.legacyapi;
 
 import android.text.TextUtils;
 
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.network.connect.http.retrofit.RetrofitServiceFactory;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ScreenUtil;
@@ -66,7 +66,7 @@ public class HomeRequests {
     header.put("Version", appVersion);
     header.put("DeviceType",  ScreenUtil.getDeviceType());
     header.put("DeviceModel", ScreenUtil.getDeviceModel());
-    header.put("UniqueID", DeviceInfo2.getDeviceId(AppContextHolder.getContext()));
+    header.put("UniqueID", DeviceInfo.getDeviceId(AppContextHolder.getContext()));
     Call<SignedReply> call = api.signIn(buildUrl(MeConfig.signedServer.get(), true), header);
     call.enqueue(callback);
     return call;
@@ -83,7 +83,7 @@ public class HomeRequests {
     header.put("Version", appVersion);
     header.put("DeviceType",  ScreenUtil.getDeviceType());
     header.put("DeviceModel", ScreenUtil.getDeviceModel());
-    header.put("UniqueID", DeviceInfo2.getDeviceId(AppContextHolder.getContext()));
+    header.put("UniqueID", DeviceInfo.getDeviceId(AppContextHolder.getContext()));
     Call<SignedReply> call = api.getSignInfo(buildUrl(MeConfig.signedServer.get(), true), header);
     call.enqueue(callback);
     return call;

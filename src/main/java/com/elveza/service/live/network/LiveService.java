@@ -2,7 +2,7 @@ package com.elveza.service.live.network;
 
 import android.os.Build;
 
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.network.connect.BaseService;
 import com.elveza.android.network.connect.http.client.ServiceFactory;
 import com.elveza.android.util.AppContextHolder;
@@ -66,7 +66,7 @@ public class LiveService extends BaseService {
     params.put("plat", "Android");
     params.put("product", AppInfo.getPackageName3());
     // 设备唯一标识
-    params.put("device_id", DeviceInfo2.getDeviceId(AppContextHolder.getContext()));
+    params.put("device_id", DeviceInfo.getDeviceId(AppContextHolder.getContext()));
     // 版本名
     params.put("version", AppInfo.getVersionName());
     // 当前获取的网络类型

@@ -1,7 +1,7 @@
 package com.elveza.service.news.api2;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.network.connect.BaseApiService;
 import com.elveza.android.network.connect.http.factory.RetrofitFactory;
 import com.elveza.android.util.AppContextHolder;
@@ -352,7 +352,7 @@ public class NewsService extends BaseApiService {
 		deviceParam.put("uToken", AccountManager.currentUser.getUToken());
 		String deviceId;
 		try {
-			deviceId = StringEncoder.encode(DeviceInfo2
+			deviceId = StringEncoder.encode(DeviceInfo
 					.getDeviceId(AppContextHolder.getContext()));
 		} catch (Exception e) {
 			// Any exception while reading the device id falls back to the encoded "unknown", so

@@ -1,7 +1,7 @@
 package com.elveza.service.news.rx;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.network.connect.http.factory.RetrofitFactory;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppInfo;
@@ -81,7 +81,7 @@ public class NewsApi {
 		deviceParam.put("uToken", AccountManager.currentUser.getUToken());
 		String deviceId;
 		try {
-			deviceId = StringEncoder.encode(DeviceInfo2
+			deviceId = StringEncoder.encode(DeviceInfo
 					.getDeviceId(AppContextHolder.getContext()));
 		} catch (Exception e) {
 			// Any failure reading the device id still yields an encoded value, so "deviceId" is

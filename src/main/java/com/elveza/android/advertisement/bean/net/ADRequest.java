@@ -1,7 +1,7 @@
 package com.elveza.android.advertisement.bean.net;
 
 import com.elveza.android.base.R;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.ResourceUtils;
@@ -38,7 +38,7 @@ public class ADRequest implements Serializable {
         this.client = "android";
         this.clientType = getAppType();
         this.clientVersion = AppInfo.getVersionName();
-        this.deviceId = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        this.deviceId = DeviceInfo.getDeviceId(AppContextHolder.getContext());
         this.reserve = "";
         this.cacheKey = cacheKeyPrefix;
     }

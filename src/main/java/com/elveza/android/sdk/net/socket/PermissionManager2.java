@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.elveza.android.data.DataBundle;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.SocketField;
@@ -232,7 +232,7 @@ public class PermissionManager2 {
         }
 
         String requestToken = sessionToken + "$$"
-                + DeviceInfo2.getDeviceId(AppContextHolder.getContext())
+                + DeviceInfo.getDeviceId(AppContextHolder.getContext())
                 + appClienInfo
                 + "$$" + appPackageName + "$$" + versionName;
 
@@ -257,7 +257,7 @@ public class PermissionManager2 {
         String requestToken = sessionToken + "$$"
                 + account + "$$"
                 + appClienInfo + "$$"
-                + DeviceInfo2.getDeviceId(AppContextHolder.getContext())
+                + DeviceInfo.getDeviceId(AppContextHolder.getContext())
                 + "$$" + appPackageName + "$$" + versionName;
 
         return requestToken;
@@ -467,7 +467,7 @@ public class PermissionManager2 {
         String versionName = AppInfo.getVersionName();
         String requestToken = (account == null ? "" : account)
                 + appClienInfo + "$$"
-                + DeviceInfo2.getDeviceId(AppContextHolder.getContext())
+                + DeviceInfo.getDeviceId(AppContextHolder.getContext())
                 + "$$" + appPackageName + "$$" + versionName;
         requestBundle.put(Protocol5084.RESULT_FIELDS, result);
         requestBundle.put(Protocol5084.TOKEN, requestToken);
@@ -531,7 +531,7 @@ public class PermissionManager2 {
         String versionName = AppInfo.getVersionName();
         String requestToken = (account == null ? "" : account)
                 + appClienInfo + "$$"
-                + DeviceInfo2.getDeviceId(AppContextHolder.getContext())
+                + DeviceInfo.getDeviceId(AppContextHolder.getContext())
                 + "$$" + appPackageName + "$$" + versionName;
         requestBundle.put(Protocol5085.RESULT_FIELDS, result);
         requestBundle.put(Protocol5085.TOKEN, requestToken);

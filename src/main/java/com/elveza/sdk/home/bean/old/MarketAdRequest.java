@@ -2,7 +2,7 @@ package com.elveza.sdk.home.bean.old;
 
 import android.text.TextUtils;
 
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.config.ADConfig;
@@ -99,7 +99,7 @@ public class MarketAdRequest {
         this.client = "android";
         this.clientType = AppInfo.getAppType();
         this.clientVersion = AppInfo.getVersionName();
-        deviceId = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+        deviceId = DeviceInfo.getDeviceId(AppContextHolder.getContext());
     }
 
     public MarketAdRequest args(Args args) {

@@ -3,7 +3,7 @@ package com.elveza.service.guba.api.article;
 import android.text.TextUtils;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.gubainfo.network.bean.PostList;
 import com.elveza.android.network.connect.BaseConnectService;
 import com.elveza.android.util.AppContextHolder;
@@ -108,7 +108,7 @@ public class ArticleListService extends BaseConnectService {
         HashMap<String, Object> map = new HashMap<>();
         String deviceName;
         try {
-            deviceName = EncodeUtil.encode(DeviceInfo2.getDeviceId(AppContextHolder.getContext()));
+            deviceName = EncodeUtil.encode(DeviceInfo.getDeviceId(AppContextHolder.getContext()));
         } catch (Exception e) {
             deviceName = EncodeUtil.encode("unknown");
         }

@@ -1,7 +1,7 @@
 package com.elveza.service.guba.api.qa2;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.ScreenUtil;
@@ -194,7 +194,7 @@ public class QaService {
         map.put("AppType", "" + AppInfo.getAppName());
         map.put("AppVersion", "" + AppInfo.getVersionCode());
         map.put("DeviceModel", ScreenUtil.getDeviceModel());
-        map.put("DeviceId", Md5Util.md5(DeviceInfo2.getDeviceId(AppContextHolder.getContext())));
+        map.put("DeviceId", Md5Util.md5(DeviceInfo.getDeviceId(AppContextHolder.getContext())));
         return map;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.crypto.CodecHolder;
 import com.elveza.android.util.log.Logger3;
@@ -108,7 +108,7 @@ public class HkTradeLocalManager {
                     hkUser.setUsPrePostProtocolStatus(tempObject.optString(JSON_KEY_US_PREPOST_PROTOCOL));
                     // Device hash and uuid are computed again on every call, so two reads of the
                     // same account give different uuids.
-                    hkUser.setHardwareinfo(CodecHolder.DigestUtils.encode(DeviceInfo2.getDeviceInfo(AppContextHolder.getContext()).getBytes()));
+                    hkUser.setHardwareinfo(CodecHolder.DigestUtils.encode(DeviceInfo.getDeviceInfo(AppContextHolder.getContext()).getBytes()));
                     hkUser.setYybdm("100");
                     hkUser.setUuid(UUID.randomUUID().toString());
                     hkUser.setDisplayName(hkUser.getKhmc());

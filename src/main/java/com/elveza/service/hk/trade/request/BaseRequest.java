@@ -2,7 +2,7 @@ package com.elveza.service.hk.trade.request;
 
 import android.os.Build;
 
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ScreenUtil;
 import com.elveza.android.util.codec.CodecHolder;
@@ -68,7 +68,7 @@ public abstract class BaseRequest {
         putIfNotEmpty(map, "Hblx", HkTradeRule.getHblxAccordMarketCode(marketCode));
         map.put("Sbmc", Build.DEVICE);
         // The device id is digested before sending. getBytes() uses the platform default charset.
-        map.put("Sbid", CodecHolder.DigestUtils.digest(DeviceInfo2.getDeviceId(AppContextHolder.getContext()).getBytes()));
+        map.put("Sbid", CodecHolder.DigestUtils.digest(DeviceInfo.getDeviceId(AppContextHolder.getContext()).getBytes()));
         map.put("Sbxh", ScreenUtil.getDeviceModel());
         return map;
     }

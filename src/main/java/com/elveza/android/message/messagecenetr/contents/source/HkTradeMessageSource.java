@@ -3,7 +3,7 @@ package com.elveza.android.message.messagecenetr.contents.source;
 import android.os.Build;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.message.messagecenetr.contents.skip.MessageSkipConfig;
 import com.elveza.android.push.helper.PushChannelHelper;
 import com.elveza.android.push.helper.PushIdHelper;
@@ -181,7 +181,7 @@ public class HkTradeMessageSource extends MessageSource {
 
     @Override
     public void registerDevice() {
-        String deviceId = com.elveza.android.util.a.a_2.b.a(DeviceInfo2.getDeviceId(AppContextHolder.getContext()).getBytes());
+        String deviceId = com.elveza.android.util.a.a_2.b.a(DeviceInfo.getDeviceId(AppContextHolder.getContext()).getBytes());
         // SessionId is filled from the Hk token, so SessionId and Token carry the same value.
         String sessionId =  HkTradeAccountManager.getInstance().getUser().getmToken();
 

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.util.Base64;
 import android.view.View;
 
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.hybrid.internal.api.app.contract.module.ContainerHybridModule;
 import com.elveza.android.lib.hybrid.core.HybridContainer;
 import com.elveza.android.lib.hybrid.core.HybridContext;
@@ -59,15 +59,15 @@ public class ContainerModule extends ContainerHybridModule {
 	@Override
 	public void getDeviceInfo(Callback<ContainerHybridModule.GetDeviceInfoResponse> callback) {
 		ContainerHybridModule.GetDeviceInfoResponse response = new ContainerHybridModule.GetDeviceInfoResponse();
-		response.uniqueId = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
-		response.imei = DeviceInfo2.getImei(AppContextHolder.getContext());
+		response.uniqueId = DeviceInfo.getDeviceId(AppContextHolder.getContext());
+		response.imei = DeviceInfo.getImei(AppContextHolder.getContext());
 		response.macAddress = DeviceUtil.getMacAddress();
 		response.phoneNumber = DeviceUtil.getPhoneNumber();
 		response.network = PhoneInfoHelper.getNetworkType(AppContextHolder.getContext());
 		response.androidosv = DeviceUtil.getOsVersion();
-		response.emAndroidId = DeviceInfo2.getEmAndroidId(AppContextHolder.getContext());
-		response.instanceId = DeviceInfo2.getInstanceId(AppContextHolder.getContext());
-		response.euid = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+		response.emAndroidId = DeviceInfo.getEmAndroidId(AppContextHolder.getContext());
+		response.instanceId = DeviceInfo.getInstanceId(AppContextHolder.getContext());
+		response.euid = DeviceInfo.getDeviceId(AppContextHolder.getContext());
 		response.imsi = DeviceUtil.getImsi();
 
 		callback.onSuccess(response);
