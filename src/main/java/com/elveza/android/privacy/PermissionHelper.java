@@ -11,7 +11,7 @@ public final class PermissionHelper {
     }
 
     public static void request(Activity activity, boolean checkPrivacy, String[] permissions,
-                               PermissionRequester2.PermissionResultCallback callback) {
+                               PermissionRequester.PermissionResultCallback callback) {
         RuntimePermissionRequester.request(activity, checkPrivacy, permissions, callback);
     }
 }

@@ -85,12 +85,12 @@ public class PrivacyManager {
      * @param forceShow     shows the dialog even when the policy is already accepted
      */
     public void showPrivacyDialog(boolean mustSureAgree, boolean exitOnRefuse, boolean forceShow,
-                                  PermissionRequester2.PermissionResultCallback callback) {
+                                  PermissionRequester.PermissionResultCallback callback) {
         showPrivacyDialog(ActivityStack.getTopActivity(), mustSureAgree, exitOnRefuse, forceShow, callback);
     }
 
     void showPrivacyDialog(Activity activity, boolean mustSureAgree, final boolean exitOnRefuse, boolean forceShow,
-                           final PermissionRequester2.PermissionResultCallback callback) {
+                           final PermissionRequester.PermissionResultCallback callback) {
         if (isAgreed() && !forceShow) {
             callback.onResult(true);
             return;

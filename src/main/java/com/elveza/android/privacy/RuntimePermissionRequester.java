@@ -11,17 +11,17 @@ public final class RuntimePermissionRequester {
     }
 
     public static void request(final Activity activity, boolean checkPrivacy, final String[] permissions,
-                               final PermissionRequester2.PermissionResultCallback callback) {
+                               final PermissionRequester.PermissionResultCallback callback) {
         if (!checkPrivacy) {
-            PermissionRequester2.requestPermissions(activity, callback, permissions);
+            PermissionRequester.requestPermissions(activity, callback, permissions);
             return;
         }
         PrivacyManager.getInstance().showPrivacyDialog(activity, false, false, false,
-                new PermissionRequester2.PermissionResultCallback() {
+                new PermissionRequester.PermissionResultCallback() {
                     @Override
                     public void onResult(boolean agreed) {
                         if (agreed) {
-                            PermissionRequester2.requestPermissions(activity, callback, permissions);
+                            PermissionRequester.requestPermissions(activity, callback, permissions);
                         } else {
                             callback.onResult(false);
                         }

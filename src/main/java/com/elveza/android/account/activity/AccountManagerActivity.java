@@ -39,7 +39,6 @@ import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.privacy.PermissionHelper;
 import com.elveza.android.privacy.PermissionRequester;
-import com.elveza.android.privacy.PermissionRequester2;
 import com.elveza.android.ui.MoreListItemView;
 import com.elveza.android.util.AvatarLoader;
 import com.elveza.android.util.BindPhoneHelper;
@@ -579,7 +578,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void choosePhotoFromGallery(){
-		PermissionRequester2.request(this, new Runnable() {
+		PermissionRequester.request(this, new Runnable() {
 					@Override
 					public void run() {
 						pickImageFromGallery();
@@ -587,11 +586,11 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 				}, new Runnable() {
 					@Override
 					public void run() {
-						PermissionHelper.request(AccountManagerActivity.this,true, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionRequester2.PermissionResultCallback() {
+						PermissionHelper.request(AccountManagerActivity.this,true, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionRequester.PermissionResultCallback() {
 							@Override
 							public void onResult(boolean granted) {
 								if (granted) {
-									PermissionRequester2.requestWithFallback(AccountManagerActivity.this, new Runnable() {
+									PermissionRequester.requestWithFallback(AccountManagerActivity.this, new Runnable() {
 										@Override
 										public void run() {
 											pickImageFromGallery();

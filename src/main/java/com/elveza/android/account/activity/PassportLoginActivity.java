@@ -54,7 +54,7 @@ import com.elveza.android.logevent.BaseActionEvent;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.logevent.LogEventReporter;
 import com.elveza.android.logevent.bean.EmAppLoginEventInfo;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.privacy.PrivacyLevel;
 import com.elveza.android.privacy.PrivacyManager;
 import com.elveza.android.util.AppContextHolder;
@@ -247,7 +247,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
             requestPhoneStatePermission();
         } else {
             //未同意隐私协议，请求获取授权
-            PermissionRequester2.requestPrivacyAgreement(this, PrivacyLevel.PARTIAL_NORMAL_NONE, false, new PermissionRequester2.PermissionResultCallback() {
+            PermissionRequester.requestPrivacyAgreement(this, PrivacyLevel.PARTIAL_NORMAL_NONE, false, new PermissionRequester.PermissionResultCallback() {
                 @Override
                 public void onResult(boolean allGranted) {
                     if (PrivacyManager.getInstance().isAgreed()) {
@@ -263,7 +263,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
 
     private void requestPhoneStatePermission() {
         if (!PreferenceUtil.getBoolean("key_checked_read_phone_state", false) && AssistanceLogin.needPhonePermission()) {
-            PermissionRequester2.checkPhoneStatePermission(this, new Runnable() {
+            PermissionRequester.checkPhoneStatePermission(this, new Runnable() {
                 @Override
                 public void run() {
                     PreferenceUtil.putBoolean("key_checked_read_phone_state", true);
@@ -624,7 +624,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
             }
 
             if (AssistanceLogin.needPhonePermission()) {
-                PermissionRequester2.requestPhonePermission(this, new PermissionRequester2.PermissionResultCallback() {
+                PermissionRequester.requestPhonePermission(this, new PermissionRequester.PermissionResultCallback() {
                     @Override
                     public void onResult(boolean allGranted) {
                         if (allGranted) {

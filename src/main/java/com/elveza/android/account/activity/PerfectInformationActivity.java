@@ -37,7 +37,7 @@ import com.elveza.account.util.AccountEventHandler;
 import com.elveza.account.util.PasswordCrypto;
 import com.elveza.android.account.R;
 import com.elveza.android.base.BaseActivity;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.util.AvatarLoader;
 import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.FileUriUtil;
@@ -402,7 +402,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
     }
 
     private void pickFromGallery() {
-        PermissionRequester2.requestPermission(this, new PermissionRequester2
+        PermissionRequester.requestPermission(this, new PermissionRequester
                 .PermissionResultCallback() {
             @Override
             public void onResult(boolean hasPermission) {

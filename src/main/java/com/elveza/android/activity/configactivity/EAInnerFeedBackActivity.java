@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.base.R;
 import com.elveza.android.logevent.helper.PhoneInfoHelper;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.DialogUtil;
@@ -400,7 +400,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
     }
 
     private void pickFromAlbum() {
-        PermissionRequester2.requestPermission(this, new PermissionRequester2.PermissionResultCallback() {
+        PermissionRequester.requestPermission(this, new PermissionRequester.PermissionResultCallback() {
             @Override
             public void onResult(boolean result) {
                 if (result) {

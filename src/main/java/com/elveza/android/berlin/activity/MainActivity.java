@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.berlin.support.SecurityTokenManager;
 import com.elveza.android.device.DeviceConfig;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.privacy.PrivacyLevel;
 import com.elveza.android.privacy.PrivacyManager;
 import com.elveza.android.push.IPushMessage;
@@ -30,8 +30,8 @@ public class MainActivity extends BaseActivity {
             openHome();
             return;
         }
-        PermissionRequester2.requestPrivacyAgreement(this, PrivacyLevel.PARTIAL_NORMAL_NONE, false,
-                new PermissionRequester2.PermissionResultCallback() {
+        PermissionRequester.requestPrivacyAgreement(this, PrivacyLevel.PARTIAL_NORMAL_NONE, false,
+                new PermissionRequester.PermissionResultCallback() {
                     @Override
                     public void onResult(boolean granted) {
                         if (PrivacyManager.getInstance().isAgreed()) {

@@ -35,7 +35,7 @@ import com.elveza.android.hk.trade.activity.HKLoginPhoneAuthActivity;
 import com.elveza.android.hk.trade.widget.MoreAccountPopup;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.message.layerednotic.NoticeUtils;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.privacy.PrivacyLevel;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.ui.BottomPopDialog;
@@ -776,8 +776,8 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
         AppInfo.postToMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                PermissionRequester2.request(activity, PrivacyLevel.PARTIAL_NORMAL_READ_PHONE_STATE,
-                        false, new PermissionRequester2.PermissionResultCallback() {
+                PermissionRequester.request(activity, PrivacyLevel.PARTIAL_NORMAL_READ_PHONE_STATE,
+                        false, new PermissionRequester.PermissionResultCallback() {
                             @Override
                             public void onResult(boolean granted) {
                                 if (!granted) {

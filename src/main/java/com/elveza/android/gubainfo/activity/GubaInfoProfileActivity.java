@@ -37,7 +37,7 @@ import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.UserHomeHelper;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.lib.modules.ModuleRouter;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.util.AvatarLoader;
 import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.FileUriUtil;
@@ -638,7 +638,7 @@ public class GubaInfoProfileActivity extends HttpListenerActivity {
      * 从相册中获取图片
      */
     private void getFromPhotos() {
-        PermissionRequester2.requestStoragePermission(this, new PermissionRequester2.PermissionResultCallback() {
+        PermissionRequester.requestStoragePermission(this, new PermissionRequester.PermissionResultCallback() {
             @Override public void onResult(boolean granted) {
                 if(granted) {
                     try {

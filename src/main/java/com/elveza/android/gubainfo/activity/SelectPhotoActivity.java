@@ -27,7 +27,7 @@ import com.elveza.android.gubainfo.photo.PhotoGridAdapter;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.FileUriUtil;
 import com.elveza.android.util.ResourceUtil;
@@ -105,7 +105,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
         initView();
 
         // 请求权限，未授权则关闭页面
-        PermissionRequester2.requestPermission(this, new PermissionRequester2.PermissionResultCallback() {
+        PermissionRequester.requestPermission(this, new PermissionRequester.PermissionResultCallback() {
             @Override
             public void onResult(boolean isAgree) {
                 if (!isAgree) {

@@ -43,7 +43,7 @@ import com.elveza.android.kaihu.util.KaihuConstants;
 import com.elveza.android.kaihu.util.KaihuSmsHelper;
 import com.elveza.android.kaihu.util.KaihuSpCache;
 import com.elveza.android.kaihu.util.KaihuUserSession;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.privacy.PrivacyLevel;
 import com.elveza.android.privacy.PrivacyManager;
 import com.elveza.android.share.ShareHelper;
@@ -154,7 +154,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
             }
         });
         // 检测READ_PHONE_STATE权限
-        PermissionRequester2.request(mContext, PrivacyLevel.PARTIAL_NORMAL_READ_PHONE_STATE, false, false, new PermissionRequester2.PermissionResultCallback() {
+        PermissionRequester.request(mContext, PrivacyLevel.PARTIAL_NORMAL_READ_PHONE_STATE, false, false, new PermissionRequester.PermissionResultCallback() {
             @Override
             public void onResult(boolean granted) {
                 if (granted) {

@@ -29,7 +29,7 @@ import com.elveza.android.kaihu.ui.BankPickerDialog;
 import com.elveza.android.kaihu.util.KaihuCommonUtils;
 import com.elveza.android.kaihu.util.KaihuUserSession;
 import com.elveza.android.network.connect.ConnectRequest;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.ToastUtil;
@@ -296,7 +296,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
     }
 
     private void pickFromGallery() {
-        PermissionRequester2.request(getActivity(), new PermissionRequester2.PermissionResultCallback() {
+        PermissionRequester.request(getActivity(), new PermissionRequester.PermissionResultCallback() {
             @Override
             public void onResult(boolean permissionGranted) {
                 if (!permissionGranted) {

@@ -25,7 +25,6 @@ import com.elveza.android.network.connect.core.env.ConnectEnv;
 import com.elveza.android.openacc.activity.AnyChatLoginActivity;
 import com.elveza.android.openacc.anychat.AnyChatManager;
 import com.elveza.android.privacy.PermissionRequester;
-import com.elveza.android.privacy.PermissionRequester2;
 import com.elveza.android.privacy.RuntimePermissionRequester;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.JsonUtil;
@@ -224,7 +223,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
         if(isUploadFilePic(url)){
             openGalleryWithPermission();
         }else {
-            PermissionRequester2.requestAlbum(mH5WebView.getRootActivity(), new PermissionRequester2.PermissionResultCallback() {
+            PermissionRequester.requestAlbum(mH5WebView.getRootActivity(), new PermissionRequester.PermissionResultCallback() {
                 @Override
                 public void onResult(boolean isGranted) {
                     if (isGranted) {
@@ -245,7 +244,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
                 new Runnable() {
                     @Override
                     public void run() {
-                        PermissionRequester2.checkAlbum(mH5WebView.getRootActivity(), new Runnable() {
+                        PermissionRequester.checkAlbum(mH5WebView.getRootActivity(), new Runnable() {
                             @Override
                             public void run() {
                                 isHandleUploadImage = true;
@@ -256,11 +255,11 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
                             public void run() {
                                 RuntimePermissionRequester.request(mH5WebView.getRootActivity(), true,
                                         new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"},
-                                        new PermissionRequester2.PermissionResultCallback() {
+                                        new PermissionRequester.PermissionResultCallback() {
                                     @Override
                                     public void onResult(boolean isGranted) {
                                         if (isGranted) {
-                                            PermissionRequester2.checkAlbum(mH5WebView.getRootActivity(), new Runnable() {
+                                            PermissionRequester.checkAlbum(mH5WebView.getRootActivity(), new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     isHandleUploadImage = true;

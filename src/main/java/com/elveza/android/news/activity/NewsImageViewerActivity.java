@@ -29,7 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.news.R;
 import com.elveza.android.news.ui.ZoomViewPager;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.ui.view.ZoomImageView;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.ToastUtil;
@@ -167,7 +167,7 @@ public class NewsImageViewerActivity extends BaseActivity implements View.OnClic
     }
 
     private void checkPermissionAndSave(){
-        PermissionRequester2.request(this, new PermissionRequester2.PermissionResultCallback() {
+        PermissionRequester.request(this, new PermissionRequester.PermissionResultCallback() {
             @Override
             public void onResult(boolean result) {
                 if (!result){

@@ -34,7 +34,7 @@ import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.network.quote.TickDataResult;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.life.MarketHoursLife;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
@@ -1407,7 +1407,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
 
     public void openGallery() {
 
-        PermissionRequester2.requestPermission(mH5WebView.getRootActivity(), new PermissionRequester2.PermissionResultCallback() {
+        PermissionRequester.requestPermission(mH5WebView.getRootActivity(), new PermissionRequester.PermissionResultCallback() {
             @Override
             public void onResult(boolean granted) {
                 if (!granted) {

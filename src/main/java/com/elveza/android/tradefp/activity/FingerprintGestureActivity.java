@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.elveza.android.base.BaseActivity;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.privacy.PrivacyLevel;
 import com.elveza.android.tradefp.R;
 import com.elveza.android.tradefp.callback.PageCallback;
@@ -96,7 +96,7 @@ public class FingerprintGestureActivity extends BaseActivity implements ProcessC
 
             } else if ("process_gesture_auth".equals(processType) || "process_fingerprint_auth".equals(processType)) {
                 //验证前先申请读取手机状态权限
-                PermissionRequester2.request(this, PrivacyLevel.PARTIAL_NORMAL_READ_PHONE_STATE, false, new PermissionRequester2.PermissionResultCallback() {
+                PermissionRequester.request(this, PrivacyLevel.PARTIAL_NORMAL_READ_PHONE_STATE, false, new PermissionRequester.PermissionResultCallback() {
                     @Override
                     public void onResult(boolean granted) {
                         // Without the phone-state permission, neither auth page is shown and the

@@ -17,7 +17,7 @@ import com.elveza.android.hybrid.internal.api.app.contract.module.CompatHybridMo
 import com.elveza.android.lib.hybrid.core.HybridApi.Callback;
 import com.elveza.android.lib.hybrid.core.HybridModuleBase;
 import com.elveza.android.lib.modules.ModuleRouter;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.privacy.PrivacyManager;
 import com.elveza.android.util.BindPhoneHelper;
 import com.elveza.android.util.StringUtils;
@@ -394,7 +394,7 @@ public class HybridSystemModule extends CompatHybridModule {
                 request.mustSureAgree,
                 false,
                 false,
-                new PermissionRequester2.PermissionResultCallback() {
+                new PermissionRequester.PermissionResultCallback() {
                     @Override
                     public void onResult(boolean isAgree) {
                         final ShowPrivacyPolicyResponse response = new ShowPrivacyPolicyResponse();
