@@ -32,7 +32,7 @@ import com.elveza.android.display2.ScreenKeeper;
 import com.elveza.android.drawing.DrawingBoard;
 import com.elveza.android.i.OnShareItemListener;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.share.ShareHelper2;
+import com.elveza.android.share.ShareHelper;
 import com.elveza.android.share.ShareTextBuilder;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.bean.PriceBoardData;
@@ -662,7 +662,7 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
                     case 1:
                         takeScreenShot();
                         if (StockActivity.screenshot != null) {
-                            ShareHelper2.shareStockImage(HorizontalStockActivity.this,
+                            ShareHelper.shareStockImage(HorizontalStockActivity.this,
                                     StockActivity.screenshot, text.toString(), stockTemp,
                                     false);
                         }
@@ -671,7 +671,7 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
                         String content = LocaleResources.getString("") + data.lowPrice + LocaleResources.getString("") + data.askPrice;
                         takeScreenShot();
                         if (StockActivity.screenshot != null) {
-                            ShareHelper2.shareStockImage(HorizontalStockActivity.this, StockActivity.screenshot,
+                            ShareHelper.shareStockImage(HorizontalStockActivity.this, StockActivity.screenshot,
                                     content, stockTemp, true);
                         }
                         break;

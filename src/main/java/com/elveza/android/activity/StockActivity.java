@@ -86,7 +86,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5501.dto.HuGangTongFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.ShenGuTongFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.TradeFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5512.P5512Protocol;
-import com.elveza.android.share.ShareHelper2;
+import com.elveza.android.share.ShareHelper;
 import com.elveza.android.share.ShareTextBuilder;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.activity.RemarkActivity;
@@ -1093,7 +1093,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                protected Job.State onExecute() {
                   for (int i = 0; i < 3; ++i) {
                      try {
-                        StockActivity.screenshot = ShareHelper2.captureTwoViews(StockActivity.this.titleBarRoot, StockActivity.this.currentItem.getStockChartGroupFragment().getView());
+                        StockActivity.screenshot = ShareHelper.captureTwoViews(StockActivity.this.titleBarRoot, StockActivity.this.currentItem.getStockChartGroupFragment().getView());
                         callback.onReady();
                         break;
                      } catch (Exception e) {
@@ -2466,7 +2466,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                      @Override
                      public void onReady() {
                         if (StockActivity.screenshot != null) {
-                           ShareHelper2.shareStockImage(StockActivity.this, StockActivity.screenshot, sb.toString(), typedStock, false);
+                           ShareHelper.shareStockImage(StockActivity.this, StockActivity.screenshot, sb.toString(), typedStock, false);
                            StockActivity.this.showTitleOnScroll();
                         }
                      }
@@ -2481,7 +2481,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                      @Override
                      public void onReady() {
                         if (StockActivity.screenshot != null) {
-                           ShareHelper2.shareStockImage(StockActivity.this, StockActivity.screenshot, content, typedStock, true);
+                           ShareHelper.shareStockImage(StockActivity.this, StockActivity.screenshot, content, typedStock, true);
                            StockActivity.this.showTitleOnScroll();
                         }
                      }

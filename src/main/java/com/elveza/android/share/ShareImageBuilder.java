@@ -466,7 +466,7 @@ public class ShareImageBuilder {
      * alive. Other types do nothing beyond writing the file.
      */
     private void shareTo(final int shareType, final SocialShareScene scene) {
-        scene.setImagePath(ShareHelper2.saveBitmapToFile(scene.getShareBitmap()));
+        scene.setImagePath(ShareHelper.saveBitmapToFile(scene.getShareBitmap()));
         if (shareType == 12) {
             EMThreadFactory.newThread().start(new Runnable() {
                 @Override

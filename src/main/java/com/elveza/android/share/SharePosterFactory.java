@@ -3,7 +3,7 @@ package com.elveza.android.share;
 import android.graphics.Bitmap;
 
 /**
- * Makes share posters (see {@link ShareHelper2#buildNewsPoster(ShareCard)}).
+ * Makes share posters (see {@link ShareHelper#buildNewsPoster(ShareCard)}).
  */
 public final class SharePosterFactory {
 
@@ -11,6 +11,6 @@ public final class SharePosterFactory {
     }
 
     public static Bitmap buildNewsPoster(ShareCard card) {
-        return ShareHelper2.buildNewsPoster(card);
+        return ShareHelper.buildNewsPoster(card);
     }
 }

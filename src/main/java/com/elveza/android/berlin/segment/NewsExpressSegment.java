@@ -14,7 +14,6 @@ import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.mvp.segment.Segment;
 import com.elveza.android.share.ShareCard;
 import com.elveza.android.share.ShareHelper;
-import com.elveza.android.share.ShareHelper2;
 import com.elveza.android.ui.MarqueeLayout;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.TimeUtil;
@@ -118,7 +117,7 @@ public class NewsExpressSegment extends Segment implements View.OnClickListener,
         ShareHelper.loadAndShareBitmap(new ShareHelper.BitmapProvider() {
             @Override
             public Bitmap createBitmap() {
-                return ShareHelper2.buildNewsPoster(card);
+                return ShareHelper.buildNewsPoster(card);
             }
 
             @Override

@@ -24,7 +24,6 @@ import com.elveza.android.kaihu.util.KaihuCommonUtils;
 import com.elveza.android.kaihu.util.KaihuUserSession;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.share.ShareHelper;
-import com.elveza.android.share.ShareHelper2;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.TradeConfigManager;
 import com.elveza.home.config.TradeMiddleAdConfigManager;
@@ -414,9 +413,9 @@ public class CompleteFragment extends KaihuBaseFragment implements OnClickListen
                             shareContent = "";
                         }
                         if (iconBitmap == null) {
-                            ShareHelper2.shareText(getActivity(), shareUrl, shareAd.mAdPrefix, shareContent, adDisplayed, true);
+                            ShareHelper.shareText(getActivity(), shareUrl, shareAd.mAdPrefix, shareContent, adDisplayed, true);
                         } else {
-                            ShareHelper2.shareBitmap(getActivity(), shareUrl, shareAd.mAdPrefix, shareContent, adDisplayed, iconBitmap);
+                            ShareHelper.shareBitmap(getActivity(), shareUrl, shareAd.mAdPrefix, shareContent, adDisplayed, iconBitmap);
                         }
                     }
                     break;

@@ -20,7 +20,7 @@ import com.elveza.android.display.model.callback.DataCallback;
 import com.elveza.android.h5.base.H5AttachView;
 import com.elveza.android.h5.base.WebViewLogger;
 import com.elveza.android.listener.OnShareItemListener;
-import com.elveza.android.share.ShareHelper2;
+import com.elveza.android.share.ShareHelper;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.list.ThemeDetailModel;
 import com.elveza.android.stockpick.activity.base.StockPickDsyActivity;
@@ -198,11 +198,11 @@ public class DeepestThemeDetailActivity extends StockPickDsyActivity {
                         break;
                     }
                     case 1: {
-                        ShareHelper2.shareStockImage(DeepestThemeDetailActivity.this, bmp, "", null, false);
+                        ShareHelper.shareStockImage(DeepestThemeDetailActivity.this, bmp, "", null, false);
                         break;
                     }
                     case 2: {
-                        ShareHelper2.shareStockImage(DeepestThemeDetailActivity.this, bmp, "", null, true);
+                        ShareHelper.shareStockImage(DeepestThemeDetailActivity.this, bmp, "", null, true);
                         break;
                     }
                     case 3:
@@ -219,7 +219,7 @@ public class DeepestThemeDetailActivity extends StockPickDsyActivity {
     }
 
     private Bitmap captureScreenshot() {
-        return ShareHelper2.captureLayoutWithFooter(DeepestThemeDetailActivity.this, titleBar, (LinearLayout) findViewById(R.id.ll_main_layout), (LinearLayout) findViewById(R.id.screen_container));
+        return ShareHelper.captureLayoutWithFooter(DeepestThemeDetailActivity.this, titleBar, (LinearLayout) findViewById(R.id.ll_main_layout), (LinearLayout) findViewById(R.id.screen_container));
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.elveza.android.callback.OnShareItemListener;
 import com.elveza.android.h5.base.H5AttachView;
 import com.elveza.android.h5.base.WebViewLogger;
-import com.elveza.android.share.ShareHelper2;
+import com.elveza.android.share.ShareHelper;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.activity.base.StockPickSimpleActivity;
 import com.elveza.android.stockpick.util.StockPickTitleBarHelper;
@@ -134,10 +134,10 @@ public class LimitUpExposeActivity extends StockPickSimpleActivity {
                         LimitUpExposeActivity.this.startActivity(Intent.createChooser(intent, LocaleResources.getString("")));
                         break;
                     case 1:
-                        ShareHelper2.shareStockImage(LimitUpExposeActivity.this, bmp, "", null, false);
+                        ShareHelper.shareStockImage(LimitUpExposeActivity.this, bmp, "", null, false);
                         break;
                     case 2:
-                        ShareHelper2.shareStockImage(LimitUpExposeActivity.this, bmp, "", null, true);
+                        ShareHelper.shareStockImage(LimitUpExposeActivity.this, bmp, "", null, true);
                         break;
                     case 3:
                         String weiboContent = ""
@@ -158,6 +158,6 @@ public class LimitUpExposeActivity extends StockPickSimpleActivity {
     }
 
 	private Bitmap captureWebView() {
-		return ShareHelper2.captureViewPair(this, titleBar, webController.getWebview());
+		return ShareHelper.captureViewPair(this, titleBar, webController.getWebview());
 	}
 }

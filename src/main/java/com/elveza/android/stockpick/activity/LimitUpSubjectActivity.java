@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.elveza.android.callback.OnShareItemListener;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.share.ShareHelper2;
+import com.elveza.android.share.ShareHelper;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.activity.base.StockPickDsyActivity;
 import com.elveza.android.stockpick.fragment.LimitUpMonitorFragment;
@@ -374,10 +374,10 @@ public class LimitUpSubjectActivity extends StockPickDsyActivity implements View
                 Bitmap shareBitmap = captureShareBitmap();
                 switch (position) {
                     case 1:
-                        ShareHelper2.shareStockImage(LimitUpSubjectActivity.this, shareBitmap, "", null, false);
+                        ShareHelper.shareStockImage(LimitUpSubjectActivity.this, shareBitmap, "", null, false);
                         break;
                     case 2:
-                        ShareHelper2.shareStockImage(LimitUpSubjectActivity.this, shareBitmap, "", null, true);
+                        ShareHelper.shareStockImage(LimitUpSubjectActivity.this, shareBitmap, "", null, true);
                         break;
                     case 3:
                         String shareText = "" + LocaleResources.getString("")
@@ -401,7 +401,7 @@ public class LimitUpSubjectActivity extends StockPickDsyActivity implements View
     }
 
     private Bitmap captureShareBitmap() {
-        return ShareHelper2.captureLayout(this, titleBar, (LinearLayout) findViewById(R.id.ll_main_layout));
+        return ShareHelper.captureLayout(this, titleBar, (LinearLayout) findViewById(R.id.ll_main_layout));
     }
 
     public interface Refreshable {

@@ -17,7 +17,7 @@ import com.elveza.android.display.model.callback.DataCallback;
 import com.elveza.android.h5.base.H5AttachView;
 import com.elveza.android.h5.base.WebViewLogger;
 import com.elveza.android.listener.OnShareItemListener;
-import com.elveza.android.share.ShareHelper2;
+import com.elveza.android.share.ShareHelper;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.list.ThemeDetailModel;
 import com.elveza.android.stockpick.activity.base.StockPickDsyActivity;
@@ -269,10 +269,10 @@ public class TopThemeDetailActivity extends StockPickDsyActivity {
                         startActivity(Intent.createChooser(intent, LocaleResources.format("", "")));
                         break;
                     case 1:
-                        ShareHelper2.shareStockImage(TopThemeDetailActivity.this, bitmap, "", null, false);
+                        ShareHelper.shareStockImage(TopThemeDetailActivity.this, bitmap, "", null, false);
                         break;
                     case 2:
-                        ShareHelper2.shareStockImage(TopThemeDetailActivity.this, bitmap, "", null, true);
+                        ShareHelper.shareStockImage(TopThemeDetailActivity.this, bitmap, "", null, true);
                         break;
                     case 3:
                         String title = "#" + LocaleResources.getString("") + "#" + LocaleResources.getString("") + (themeTitle == null ? "" : ("-" + themeTitle));
@@ -290,7 +290,7 @@ public class TopThemeDetailActivity extends StockPickDsyActivity {
     }
 
     private Bitmap captureScreen() {
-        return ShareHelper2.captureLayoutWithFooter(this, titleBar, (LinearLayout) findViewById(R.id.ll_main_layout),
+        return ShareHelper.captureLayoutWithFooter(this, titleBar, (LinearLayout) findViewById(R.id.ll_main_layout),
                         (LinearLayout) findViewById(R.id.screen_container));
     }
 

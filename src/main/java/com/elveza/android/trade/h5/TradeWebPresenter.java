@@ -43,7 +43,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5095.P5095Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5504.OneDayChartProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5512.P5512Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5513.P5513Protocol;
-import com.elveza.android.share.ShareHelper2;
+import com.elveza.android.share.ShareHelper;
 import com.elveza.android.share.ShareTextBuilder;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.h5.bean.CaCallbackScriptBuilder;
@@ -605,7 +605,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                                 if (!TextUtils.isEmpty(callbackName)) {
                                     executeCallBack(callbackName, "");
                                 }
-                                ShareHelper2.shareStockImage(activity, shareBitmap, "", null, false);
+                                ShareHelper.shareStockImage(activity, shareBitmap, "", null, false);
                             }
                             break;
                         }
@@ -615,7 +615,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                                 if (!TextUtils.isEmpty(callbackName)) {
                                     executeCallBack(callbackName, "");
                                 }
-                                ShareHelper2.shareStockImage(activity, shareBitmap, "", null, true);
+                                ShareHelper.shareStockImage(activity, shareBitmap, "", null, true);
                             }
                             break;
                         }
