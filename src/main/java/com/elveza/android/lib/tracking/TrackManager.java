@@ -16,7 +16,7 @@ import com.elveza.android.lib.tracking.core.data.BasicInfoEntity;
 import com.elveza.android.lib.tracking.core.log.LogUtils;
 import com.elveza.android.lib.tracking.core.utils.AppContextHolder;
 import com.elveza.android.lib.tracking.core.utils.CryptoUtils;
-import com.elveza.android.lib.tracking.core.utils.DeviceInfo2;
+import com.elveza.android.lib.tracking.core.utils.TrackingDeviceInfo;
 import com.elveza.android.lib.tracking.core.utils.PreferenceUtils;
 import com.elveza.android.lib.tracking.core.utils.StringUtils;
 import com.elveza.android.lib.tracking.crash.CrashHandler;
@@ -146,7 +146,7 @@ public class TrackManager {
     /** The id set by the app, else the one the library keeps for this device. */
     public static String getDeviceId() {
         String id = deviceId;
-        return StringUtils.isEmpty(id) ? DeviceInfo2.getDeviceId() : id;
+        return StringUtils.isEmpty(id) ? TrackingDeviceInfo.getDeviceId() : id;
     }
 
     /** Attributes sent with the page events of {@code page} (an activity or fragment). */

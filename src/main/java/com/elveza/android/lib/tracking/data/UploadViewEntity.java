@@ -3,7 +3,7 @@ package com.elveza.android.lib.tracking.data;
 import com.elveza.android.lib.tracking.TrackConfig3;
 import com.elveza.android.lib.tracking.core.data.BaseEntity;
 import com.elveza.android.lib.tracking.core.data.BasicInfoEntity;
-import com.elveza.android.lib.tracking.core.utils.DeviceInfo2;
+import com.elveza.android.lib.tracking.core.utils.TrackingDeviceInfo;
 import com.elveza.android.lib.tracking.core.utils.StringUtils;
 import com.elveza.android.lib.tracking.utils.DisplayUtils;
 
@@ -38,13 +38,13 @@ public class UploadViewEntity extends BaseEntity{
         this.platform = "ANDROID";
         this.sdkVersionCode = basicInfoEntity.getSdkVersion();
         this.platformVersionCode = basicInfoEntity.getOsVersion();
-        this.appKey = DeviceInfo2.getPackageName2();
+        this.appKey = TrackingDeviceInfo.getPackageName2();
         // The sizes come from DisplayUtils.scale applied to the dp size and the current scale, not
         // from raw pixels.
-        this.screenWidth = DisplayUtils.scale(DeviceInfo2.getScreenWidthDp(),DisplayUtils.getScale());
-        this.screenHeight = DisplayUtils.scale(DeviceInfo2.getScreenHeightDp(),DisplayUtils.getScale());
+        this.screenWidth = DisplayUtils.scale(TrackingDeviceInfo.getScreenWidthDp(),DisplayUtils.getScale());
+        this.screenHeight = DisplayUtils.scale(TrackingDeviceInfo.getScreenHeightDp(),DisplayUtils.getScale());
         // appCode falls back to the package name when TrackConfig3.appCode is empty.
-        this.appCode = StringUtils.isEmpty(TrackConfig3.appCode) ? DeviceInfo2.getPackageName2():TrackConfig3.appCode;
+        this.appCode = StringUtils.isEmpty(TrackConfig3.appCode) ? TrackingDeviceInfo.getPackageName2():TrackConfig3.appCode;
     }
 
 

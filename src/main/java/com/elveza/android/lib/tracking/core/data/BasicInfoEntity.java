@@ -4,7 +4,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.elveza.android.lib.tracking.core.UpdateInfoEntity;
-import com.elveza.android.lib.tracking.core.utils.DeviceInfo2;
+import com.elveza.android.lib.tracking.core.utils.TrackingDeviceInfo;
 
 import java.util.List;
 import java.util.Locale;
@@ -86,34 +86,34 @@ public class BasicInfoEntity extends BaseEntity {
      */
     public BasicInfoEntity() {
         try {
-            appVersion = DeviceInfo2.getAppVersionName();
+            appVersion = TrackingDeviceInfo.getAppVersionName();
             // Fixed when the instance is built; setSdkVersion can replace it afterwards.
             sdkVersion = "1.1.18.6";
-            appName = DeviceInfo2.getAppName();
+            appName = TrackingDeviceInfo.getAppName();
             // Copied once from UpdateInfoEntity at construction; setProductId is the way to pick
             // up a value that arrives later.
             productId = UpdateInfoEntity.productId;
-            deviceId = DeviceInfo2.getDeviceId();
-            androidId = DeviceInfo2.getHardwareId();
-            srcAndroidId = DeviceInfo2.getAndroidId();
-            instanceID = DeviceInfo2.getMacAddress();
+            deviceId = TrackingDeviceInfo.getDeviceId();
+            androidId = TrackingDeviceInfo.getHardwareId();
+            srcAndroidId = TrackingDeviceInfo.getAndroidId();
+            instanceID = TrackingDeviceInfo.getMacAddress();
             deviceName = Build.DEVICE;
             deviceModel = Build.MODEL; // adb shell getprop ro.product.model
             // A release of "11" is stored as "Android 11".
             osVersion = "Android " + Build.VERSION.RELEASE; // adb shell getprop ro.build.version.release
-            imei = DeviceInfo2.getImei();
-            imei2 = DeviceInfo2.getDeviceSerial();
-            resolution = DeviceInfo2.getScreenResolution();
-            serialNo = DeviceInfo2.cacheDeviceInfo();
-            deviceScreen = DeviceInfo2.getOrientation();
-            deviceBrand = DeviceInfo2.getBrand(); // adb shell getprop ro.product.brand
-            carrier = DeviceInfo2.getCarrierName();
-            timezone = DeviceInfo2.getTimeZoneInfo();
+            imei = TrackingDeviceInfo.getImei();
+            imei2 = TrackingDeviceInfo.getDeviceSerial();
+            resolution = TrackingDeviceInfo.getScreenResolution();
+            serialNo = TrackingDeviceInfo.cacheDeviceInfo();
+            deviceScreen = TrackingDeviceInfo.getOrientation();
+            deviceBrand = TrackingDeviceInfo.getBrand(); // adb shell getprop ro.product.brand
+            carrier = TrackingDeviceInfo.getCarrierName();
+            timezone = TrackingDeviceInfo.getTimeZoneInfo();
             // Read once; a later locale change shows up only after setLanguage.
             language = Locale.getDefault().getLanguage();
             // Stored as the string "1" or "0", not as a boolean.
-            xPosed = DeviceInfo2.isXposedInstalled() ? "1" : "0";
-            abi = DeviceInfo2.getCpuAbi();
+            xPosed = TrackingDeviceInfo.isXposedInstalled() ? "1" : "0";
+            abi = TrackingDeviceInfo.getCpuAbi();
         } catch (Exception e) {
             // Only the message is logged at debug level. The exception is swallowed and
             // construction still completes.
@@ -166,7 +166,7 @@ public class BasicInfoEntity extends BaseEntity {
     public String getEuid() {
         String id = null;
         try {
-            id = euid = DeviceInfo2.getSerialNumber();
+            id = euid = TrackingDeviceInfo.getSerialNumber();
         } catch (Exception e) {
         }
         return id;
@@ -177,7 +177,7 @@ public class BasicInfoEntity extends BaseEntity {
         try {
             // Overwrites anything set through setOAID, so a value set by hand lasts only until the
             // next call here.
-            id = oaid = DeviceInfo2.getOaid();
+            id = oaid = TrackingDeviceInfo.getOaid();
         } catch (Exception e) {
         }
         return id;
@@ -210,7 +210,7 @@ public class BasicInfoEntity extends BaseEntity {
     public String getImei() {
         String id = null;
         try {
-            id = imei = DeviceInfo2.getImei();
+            id = imei = TrackingDeviceInfo.getImei();
         } catch (Exception e) {
         }
         return id;

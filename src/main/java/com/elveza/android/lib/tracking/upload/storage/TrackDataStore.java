@@ -4,7 +4,7 @@ import com.elveza.android.lib.tracking.core.data.BasicInfoEntity;
 import com.elveza.android.lib.tracking.core.data.CrashEntity;
 import com.elveza.android.lib.tracking.core.data.PageEntity;
 import com.elveza.android.lib.tracking.core.log.LogUtils;
-import com.elveza.android.lib.tracking.core.utils.DeviceInfo2;
+import com.elveza.android.lib.tracking.core.utils.TrackingDeviceInfo;
 import com.elveza.android.lib.tracking.core.utils.FileUtils;
 import com.elveza.android.lib.tracking.core.utils.JsonUtils;
 import com.elveza.android.lib.tracking.core.utils.NetworkUtils;
@@ -242,10 +242,10 @@ public class TrackDataStore {
             CrashEntity crashEntity = new CrashEntity();
             fillBasicInfo(crashEntity);
             crashEntity.logId = UUID.randomUUID().toString();
-            crashEntity.deviceBrand = DeviceInfo2.getBrand();
+            crashEntity.deviceBrand = TrackingDeviceInfo.getBrand();
             crashEntity.network = NetworkUtils.getNetworkType().toString();
             // crashLogTime combines the current time with the device time zone offset.
-            crashEntity.crashLogTime = TimeUtils.getCurrentTime() + DeviceInfo2.getTimeZoneOffset();
+            crashEntity.crashLogTime = TimeUtils.getCurrentTime() + TrackingDeviceInfo.getTimeZoneOffset();
             crashEntity.crashTitle = crashTitle;
             crashEntity.crashContent = crashContent;
             crashEntity.processName = processName;
