@@ -62,7 +62,7 @@ import com.elveza.android.chart.DataObservable;
 import com.elveza.android.constants.ModuleNames;
 import com.elveza.android.data.DataBundle;
 import com.elveza.android.data.PriceFormatter;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.display2.ScreenKeeper;
 import com.elveza.android.fallground.FallGroundManager;
 import com.elveza.android.fallground.FallGroundModuleInfo;
@@ -86,7 +86,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5501.dto.HuGangTongFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.ShenGuTongFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.TradeFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5512.P5512Protocol;
-import com.elveza.android.share.ShareHelper2;
+import com.elveza.android.share.ShareHelper;
 import com.elveza.android.share.ShareTextBuilder;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.activity.RemarkActivity;
@@ -112,12 +112,12 @@ import com.elveza.android.util.ActionEvent;
 import com.elveza.android.util.ActivityStack;
 import com.elveza.android.util.ActivityStack2;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.ClickFeedback;
 import com.elveza.android.util.ColorSpan;
 import com.elveza.android.util.CustomURL;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.FragmentUtils;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.PreferenceUtil;
@@ -366,7 +366,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       stock.getStockType();
       stock.getStockName();
       TradeGlobalConfigManager configManager = TradeGlobalConfigManager.getInstance();
-      String current = CodecHolder.Digester.digest(DeviceInfo2.getDeviceId(AppContextHolder.getContext()).getBytes());
+      String current = CodecHolder.Digester.digest(DeviceInfo.getDeviceId(AppContextHolder.getContext()).getBytes());
       if (!configManager.isNativeTrade(current)) {
          String url = Uri.parse("dfcft://quicktrade").buildUpon().appendQueryParameter("tab_position", type == 1 ? "1" : "0").appendQueryParameter("stock_code", currentCode).appendQueryParameter("stock_market", currentMarket).build().toString();
          if (CustomURL.canHandle(url)) {
@@ -1093,7 +1093,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                protected Job.State onExecute() {
                   for (int i = 0; i < 3; ++i) {
                      try {
-                        StockActivity.screenshot = ShareHelper2.captureTwoViews(StockActivity.this.titleBarRoot, StockActivity.this.currentItem.getStockChartGroupFragment().getView());
+                        StockActivity.screenshot = ShareHelper.captureTwoViews(StockActivity.this.titleBarRoot, StockActivity.this.currentItem.getStockChartGroupFragment().getView());
                         callback.onReady();
                         break;
                      } catch (Exception e) {
@@ -1476,7 +1476,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
    private void showShortcutTip() {
       if (!PreferenceUtil.getBoolean("hasInstallShortcutTipsShown", false)) {
-         DialogUtil2.showLayoutDialog(R.layout.dialog_add_shortcut, new DialogUtil2.ViewInitializer<Activity>() {
+         DialogUtil.showLayoutDialog(R.layout.dialog_add_shortcut, new DialogUtil.ViewInitializer<Activity>() {
             @Override
             public void onBind(View view, final Activity activity) {
                if (view != null) {
@@ -2466,7 +2466,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                      @Override
                      public void onReady() {
                         if (StockActivity.screenshot != null) {
-                           ShareHelper2.shareStockImage(StockActivity.this, StockActivity.screenshot, sb.toString(), typedStock, false);
+                           ShareHelper.shareStockImage(StockActivity.this, StockActivity.screenshot, sb.toString(), typedStock, false);
                            StockActivity.this.showTitleOnScroll();
                         }
                      }
@@ -2481,7 +2481,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                      @Override
                      public void onReady() {
                         if (StockActivity.screenshot != null) {
-                           ShareHelper2.shareStockImage(StockActivity.this, StockActivity.screenshot, content, typedStock, true);
+                           ShareHelper.shareStockImage(StockActivity.this, StockActivity.screenshot, content, typedStock, true);
                            StockActivity.this.showTitleOnScroll();
                         }
                      }
@@ -2798,11 +2798,11 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
    }
 
    public void showTipDialog() {
-      AppInfo2.postToMainThreadDelayed(new Runnable() {
+      AppInfo.postToMainThreadDelayed(new Runnable() {
          @Override
          public void run() {
             if (StockActivity.this.tipDialog == null) {
-               StockActivity.this.tipDialog = DialogUtil2.createDialog(StockActivity.this, LocaleResources.getString(""), LocaleResources.getString(""), 3, LocaleResources.getString(""), new DialogInterface.OnClickListener() {
+               StockActivity.this.tipDialog = DialogUtil.createDialog(StockActivity.this, LocaleResources.getString(""), LocaleResources.getString(""), 3, LocaleResources.getString(""), new DialogInterface.OnClickListener() {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
                      dialog.dismiss();

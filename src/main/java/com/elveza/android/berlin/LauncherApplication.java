@@ -36,7 +36,7 @@ import com.elveza.android.broadcast.ConnectReceiver;
 import com.elveza.android.broadcast.UnLockedScreenReceiver;
 import com.elveza.android.component.core.ComponentManager;
 import com.elveza.android.device.DeviceConfig;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.logevent.LogEventConfig;
 import com.elveza.android.logevent.LogEventManager;
@@ -54,9 +54,9 @@ import com.elveza.android.util.encoding.base64.Base64Encoder;
 import com.elveza.android.util.log.Logger;
 import com.elveza.android.util.log.LogPaths;
 import com.elveza.android.util.AppVersionInfo;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.ServiceUtil;
 import com.elveza.android.util.status.NetworkStatus;
@@ -152,7 +152,7 @@ public abstract class LauncherApplication extends Application {
         // read this context in every process, not only in ":live".
         AppContext.init(this);
 
-        DialogUtil2.init(this);
+        DialogUtil.init(this);
 
         /*
          * 国际化支持
@@ -174,14 +174,14 @@ public abstract class LauncherApplication extends Application {
                 });
 
         // 初始化 AppInfo
-        AppInfo2.setDebuggable(true);
+        AppInfo.setDebuggable(true);
         // This must come before LogEventReporter and CacheDbHelper, which read the version back
-        // through AppInfo2.
-        AppInfo2.setDefaultVersion(getVersionName(), getVersionCode());
-        AppInfo2.setTestMode(isTestMode());
+        // through AppInfo.
+        AppInfo.setDefaultVersion(getVersionName(), getVersionCode());
+        AppInfo.setTestMode(isTestMode());
 
-        // 初始化 DeviceInfo2 的 id 提供者
-        DeviceInfo2.setIdProvider(new Provider<String>() {
+        // 初始化 DeviceInfo 的 id 提供者
+        DeviceInfo.setIdProvider(new Provider<String>() {
             @Override
             public String get() {
                 return getPhoneInfo();
@@ -193,16 +193,16 @@ public abstract class LauncherApplication extends Application {
         });
 
         // 统计平台初始化
-        LogEventReporter.init(this, isTestMode(), AppInfo2.getChannelId(),
-                AppInfo2.getVersionName(), AppInfo2.getVersionCode(), new LogEventReporter.DeviceIdSupplier() {
+        LogEventReporter.init(this, isTestMode(), AppInfo.getChannelId(),
+                AppInfo.getVersionName(), AppInfo.getVersionCode(), new LogEventReporter.DeviceIdSupplier() {
                     @Override
                     public String getDeviceId() {
-                        return DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+                        return DeviceInfo.getDeviceId(AppContextHolder.getContext());
                     }
                 });
 
         // 缓存数据库初始化
-        CacheDbHelper.init(this, AppInfo2.getVersionCode());
+        CacheDbHelper.init(this, AppInfo.getVersionCode());
 
         // 初始化设备追踪配置开关
         boolean agreed = PrivacyManager.getInstance().isAgreed();
@@ -363,10 +363,10 @@ public abstract class LauncherApplication extends Application {
             public boolean check() {
                 try {
                     // A start passes while the app is in the foreground: off the main thread
-                    // AppInfo2 tells, on the main thread ActivityStack. If the foreground query
+                    // AppInfo tells, on the main thread ActivityStack. If the foreground query
                     // throws, the check returns true.
                     if (Looper.myLooper() != Looper.getMainLooper()) {
-                        return AppInfo2.isAppInForeground(AppContextHolder.getContext());
+                        return AppInfo.isAppInForeground(AppContextHolder.getContext());
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -458,9 +458,9 @@ public abstract class LauncherApplication extends Application {
                 new Interceptor() {
                     final String gToken = SecurityTokenManager.getInstance().fetchGtoken();
                     final String mdValue = getEncodedDeviceId();
-                    final String packageName = AppInfo2.getPackageName3();
-                    final String versionName = AppInfo2.getVersionName();
-                    final String channelId = AppInfo2.getChannelId();
+                    final String packageName = AppInfo.getPackageName3();
+                    final String versionName = AppInfo.getVersionName();
+                    final String channelId = AppInfo.getChannelId();
 
                     @NonNull
                     @Override
@@ -501,7 +501,7 @@ public abstract class LauncherApplication extends Application {
     private static String getEncodedDeviceId() {
         String mdValue = "";
         try {
-            mdValue = Base64Encoder.encodeToString(DeviceInfo2.getDeviceId(AppContextHolder.getContext()).getBytes(), 2).trim();
+            mdValue = Base64Encoder.encodeToString(DeviceInfo.getDeviceId(AppContextHolder.getContext()).getBytes(), 2).trim();
         } catch (Exception e) {
             // Do nothing.
         }

@@ -39,11 +39,10 @@ import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.privacy.PermissionHelper;
 import com.elveza.android.privacy.PermissionRequester;
-import com.elveza.android.privacy.PermissionRequester2;
 import com.elveza.android.ui.MoreListItemView;
 import com.elveza.android.util.AvatarLoader;
 import com.elveza.android.util.BindPhoneHelper;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.FileUriUtil;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.NetworkUtil;
@@ -99,7 +98,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(!AccountManager.isLoggedIn()){
-			DialogUtil2.showToast(LocaleResources.getString(""), Gravity.CENTER, Toast.LENGTH_SHORT);
+			DialogUtil.showToast(LocaleResources.getString(""), Gravity.CENTER, Toast.LENGTH_SHORT);
 			finish();
 			return;
 		}
@@ -327,7 +326,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 
 	private void showLogoutDialog() {
 		EMLogEvent.w(this, "manage.logout");
-		DialogUtil2.showDialog(this, LocaleResources.getString(""), LocaleResources.getString(
+		DialogUtil.showDialog(this, LocaleResources.getString(""), LocaleResources.getString(
 				""), LocaleResources.getString(""), LocaleResources.getString(""), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -579,7 +578,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void choosePhotoFromGallery(){
-		PermissionRequester2.request(this, new Runnable() {
+		PermissionRequester.request(this, new Runnable() {
 					@Override
 					public void run() {
 						pickImageFromGallery();
@@ -587,11 +586,11 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 				}, new Runnable() {
 					@Override
 					public void run() {
-						PermissionHelper.request(AccountManagerActivity.this,true, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionRequester2.PermissionResultCallback() {
+						PermissionHelper.request(AccountManagerActivity.this,true, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionRequester.PermissionResultCallback() {
 							@Override
 							public void onResult(boolean granted) {
 								if (granted) {
-									PermissionRequester2.requestWithFallback(AccountManagerActivity.this, new Runnable() {
+									PermissionRequester.requestWithFallback(AccountManagerActivity.this, new Runnable() {
 										@Override
 										public void run() {
 											pickImageFromGallery();
@@ -629,7 +628,7 @@ public class AccountManagerActivity extends BaseActivity implements View.OnClick
 
 	private void showPhotoChoiceDialog(View view) {
 		EMLogEvent.w(view,"manage.touxiang");
-		DialogUtil2.showListDialog(AccountManagerActivity.this, "",
+		DialogUtil.showListDialog(AccountManagerActivity.this, "",
 				new String[] { LocaleResources.getString(""), LocaleResources.getString("") },
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {

@@ -27,10 +27,10 @@ import android.widget.Toast;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.base.R;
 import com.elveza.android.logevent.helper.PhoneInfoHelper;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.AppInfo;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.ResourceUtil;
@@ -118,7 +118,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(submitting){
-                    DialogUtil2.showToast(LocaleResources.getString("artnun","正在提交请稍后"));
+                    DialogUtil.showToast(LocaleResources.getString("artnun","正在提交请稍后"));
                     return;
                 }
                 content = contentEdit.getText().toString().trim();
@@ -128,11 +128,11 @@ public class EAInnerFeedBackActivity extends BaseActivity {
                 // must not change while SubmitTask runs.
                 bizId = UUID.randomUUID().toString();
                 if(TextUtils.isEmpty(content)){
-                    DialogUtil2.showToast(LocaleResources.getString("yelbrd","请留下反馈信息"));
+                    DialogUtil.showToast(LocaleResources.getString("yelbrd","请留下反馈信息"));
                     return;
                 }
                 if(TextUtils.isEmpty(rtxAccount)){
-                    DialogUtil2.showToast(LocaleResources.getString("dhnweg","请留下你的RTX号码"));
+                    DialogUtil.showToast(LocaleResources.getString("dhnweg","请留下你的RTX号码"));
                     return;
                 }
                 // Saved under the same key that initViews reads, so the account is prefilled next
@@ -266,7 +266,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
                 }
 
                 if (TextUtils.isEmpty(photoPath)) {
-                    DialogUtil2.showToast(LocaleResources.getString("spwwoy", "请重新选择图片"));
+                    DialogUtil.showToast(LocaleResources.getString("spwwoy", "请重新选择图片"));
                     return;
                 }
 
@@ -400,7 +400,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
     }
 
     private void pickFromAlbum() {
-        PermissionRequester2.requestPermission(this, new PermissionRequester2.PermissionResultCallback() {
+        PermissionRequester.requestPermission(this, new PermissionRequester.PermissionResultCallback() {
             @Override
             public void onResult(boolean result) {
                 if (result) {
@@ -652,8 +652,8 @@ public class EAInnerFeedBackActivity extends BaseActivity {
             // was encoded.
             json.putOpt("RTX", rtxAccount);
             json.putOpt("Content", content);
-            json.putOpt("Protect", AppInfo2.getAppName());
-            json.putOpt("Product", AppInfo2.getVersionName());
+            json.putOpt("Protect", AppInfo.getAppName());
+            json.putOpt("Product", AppInfo.getVersionName());
             json.putOpt("Version", ScreenUtil.getVersion());
             json.putOpt("System", "android");
             json.putOpt("State", feedbackState);
@@ -791,6 +791,6 @@ public class EAInnerFeedBackActivity extends BaseActivity {
         return resultCode;
     }
     private void showFeedbackMessage(String msg){
-        DialogUtil2.showDialog(this, LocaleResources.getString("dfchjg", "反馈提示"), msg);
+        DialogUtil.showDialog(this, LocaleResources.getString("dfchjg", "反馈提示"), msg);
     }
 }

@@ -30,8 +30,8 @@ import com.elveza.android.sdk.net.socket.EmSocketManager;
 import com.elveza.android.ui.MoreListItemView;
 import com.elveza.android.update.UpdateDialogHelper;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.AppInfo;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.config.AccountConfig;
@@ -80,7 +80,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_system_setting);
-        versionInfo = LocaleResources.getString("") + com.elveza.android.util.AppInfo2.getVersionName();
+        versionInfo = LocaleResources.getString("") + com.elveza.android.util.AppInfo.getVersionName();
         initViews();
     }
 
@@ -207,7 +207,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                 String title = LocaleResources.getString("");
                 String buttonText1 = LocaleResources.getString("");
                 String buttonText2 = LocaleResources.getString("");
-                com.elveza.android.util.DialogUtil2.showDialog(this, message, title, buttonText1, buttonText2,
+                com.elveza.android.util.DialogUtil.showDialog(this, message, title, buttonText1, buttonText2,
                         new DialogInterface.OnClickListener() {
 
                             @Override

@@ -57,10 +57,10 @@ import com.elveza.android.update.UpdateUtil;
 import com.elveza.android.util.ActionEvent;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppForegroundUtil;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.CustomURL;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.ShortcutUtil;
@@ -173,7 +173,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
         remindNotificationSettings();
 
         // 上报渠道号
-        LogEventReporter2.report(AppInfo2.getChannelId());
+        LogEventReporter2.report(AppInfo.getChannelId());
 
         // 注册EventBus (before the version requests, whose answers may come on another thread at once)
         EventBus.getDefault().register(this);
@@ -218,7 +218,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
         Long days = (currentTime - lastTime) / (24 * 60 * 60 * 1000);
         if (!notificationManager.areNotificationsEnabled() && (lastTime == 0 || days >= 30)) {
 
-            DialogUtil2.showDialog(this, LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), new DialogInterface.OnClickListener() {
+            DialogUtil.showDialog(this, LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

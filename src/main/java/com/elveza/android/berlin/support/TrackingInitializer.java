@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.elveza.account.AccountManager;
 import com.elveza.android.activity.settingactivity.SystemSettingActivity;
 import com.elveza.android.berlin.LauncherApplication;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.lib.tracking.TrackManager;
 import com.elveza.android.lib.tracking.core.callback.LogCallback;
@@ -22,7 +22,7 @@ import com.elveza.android.privacy.PrivacyManager;
 import com.elveza.android.push.PushFlag;
 import com.elveza.android.push.setting.PushMessageRouter;
 import com.elveza.android.trade.callback.TradeHelper;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.UrlUtils;
 import com.elveza.android.util.log.Logger;
@@ -82,12 +82,12 @@ public class TrackingInitializer {
                 entity.setLoginType(getLoginTypeName());
                 entity.setUid(AccountManager.isLoggedIn() ? AccountManager.currentUser.getUID() : null);
                 entity.setSubtitle(ModuleRouter.getService(PlusTextProvider.class).getSubtitle());
-                if (TextUtils.isEmpty(DeviceInfo2.getImei(launcherApplication))) {
+                if (TextUtils.isEmpty(DeviceInfo.getImei(launcherApplication))) {
                     entity.setImei("");
                 } else {
-                    entity.setImei(DeviceInfo2.getDeviceId(launcherApplication));
+                    entity.setImei(DeviceInfo.getDeviceId(launcherApplication));
                 }
-                entity.setAndroidId(DeviceInfo2.getAndroidId(launcherApplication));
+                entity.setAndroidId(DeviceInfo.getAndroidId(launcherApplication));
                 return entity;
             }
         });
@@ -134,8 +134,8 @@ public class TrackingInitializer {
         platform |= (TrackConfig.trackLineConfig.get() ? 1 : 0);
         
         TrackManager.createBuilder("")
-                .setAppType(AppInfo2.getAppType())
-                .setChannelId(AppInfo2.getChannelId()).setDeviceId(PhoneInfoHelper.getDeviceId(launcherApplication))
+                .setAppType(AppInfo.getAppType())
+                .setChannelId(AppInfo.getChannelId()).setDeviceId(PhoneInfoHelper.getDeviceId(launcherApplication))
                 .setDebug(false)// 调试模式
                 .setRealtime(true)
                 .setCompress(true)// 压缩

@@ -35,7 +35,7 @@ import com.elveza.android.hk.trade.activity.HKLoginPhoneAuthActivity;
 import com.elveza.android.hk.trade.widget.MoreAccountPopup;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.message.layerednotic.NoticeUtils;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.privacy.PrivacyLevel;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.ui.BottomPopDialog;
@@ -43,8 +43,8 @@ import com.elveza.android.trade.ui.EditTextWithDel;
 import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.trade.widget.HkCustomerHelpView;
 import com.elveza.android.trade.widget.TradeAdView;
-import com.elveza.android.util.AppInfo2;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.AppInfo;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.display.DensityUtil;
 import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
@@ -558,7 +558,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
             dialog.dismiss();
         }
         String title = LocaleResources.getString("", "");
-        dialog = DialogUtil2.createDialog(activity, title,
+        dialog = DialogUtil.createDialog(activity, title,
                 messsage, LocaleResources.getString("",
                         ""), new DialogInterface.OnClickListener() {
 
@@ -773,11 +773,11 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        AppInfo2.postToMainThreadDelayed(new Runnable() {
+        AppInfo.postToMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                PermissionRequester2.request(activity, PrivacyLevel.PARTIAL_NORMAL_READ_PHONE_STATE,
-                        false, new PermissionRequester2.PermissionResultCallback() {
+                PermissionRequester.request(activity, PrivacyLevel.PARTIAL_NORMAL_READ_PHONE_STATE,
+                        false, new PermissionRequester.PermissionResultCallback() {
                             @Override
                             public void onResult(boolean granted) {
                                 if (!granted) {

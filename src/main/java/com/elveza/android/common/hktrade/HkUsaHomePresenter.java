@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.elveza.android.common.trade.TradeConstants;
 import com.elveza.android.common.view.PhoneAuthLoginView;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.message.messagecenetr.contents.cons.MessageConst;
 import com.elveza.android.message.messagecenetr.contents.factory.MessageContentFactory;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.ScreenUtil;
 import com.elveza.android.util.codec.CodecHolder;
 import com.elveza.android.util.log.Logger;
@@ -100,7 +100,7 @@ public class HkUsaHomePresenter implements TradeUserCallback {
         TradeHkUsaGlobalConfigManager.getInstance().setServerInfo(account);
         // Only loginStart is posted to the main thread. The request below runs on the calling
         // thread.
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
 
             @Override
             public void run() {
@@ -214,7 +214,7 @@ public class HkUsaHomePresenter implements TradeUserCallback {
     private String getDeviceId() {
         // Built once and reused: the Base64 of the device info text.
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = CodecHolder.base64.encode(DeviceInfo2.getDeviceInfo(AppContextHolder.getContext()).getBytes());
+            deviceId = CodecHolder.base64.encode(DeviceInfo.getDeviceInfo(AppContextHolder.getContext()).getBytes());
         }
 
         return deviceId;
@@ -368,7 +368,7 @@ public class HkUsaHomePresenter implements TradeUserCallback {
         user.setPassword(password);
         user.setYybdm("100");
         user.setMac(ScreenUtil.getMacAddress());
-        user.setVersioncode(AppInfo2.getVersionCode());
+        user.setVersioncode(AppInfo.getVersionCode());
         user.setHardwareinfo(getDeviceId() + "|" + customer.getmClientip());
         user.setDisplayName(customer.getmKhmc());
         user.setType((short) 1);

@@ -37,9 +37,9 @@ import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.UserHomeHelper;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.lib.modules.ModuleRouter;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.util.AvatarLoader;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.FileUriUtil;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.StatusBarUtil;
@@ -566,7 +566,7 @@ public class GubaInfoProfileActivity extends HttpListenerActivity {
             }
         };
 
-        DialogUtil2.showListDialog(this, "",
+        DialogUtil.showListDialog(this, "",
                 new String[]{LocaleResources.getString(""), LocaleResources.getString("")},
                 onClickListener);
     }
@@ -638,7 +638,7 @@ public class GubaInfoProfileActivity extends HttpListenerActivity {
      * 从相册中获取图片
      */
     private void getFromPhotos() {
-        PermissionRequester2.requestStoragePermission(this, new PermissionRequester2.PermissionResultCallback() {
+        PermissionRequester.requestStoragePermission(this, new PermissionRequester.PermissionResultCallback() {
             @Override public void onResult(boolean granted) {
                 if(granted) {
                     try {

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.constants.ModuleNames;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.hybrid.internal.api.app.modules.AppHybridModuleFactory;
 import com.elveza.android.hybrid.internal.flutter.FlutterHybridBridge;
 import com.elveza.android.hybrid.internal.react.legacy.LegacyModulePackage;
@@ -29,7 +29,7 @@ import com.elveza.android.lib.hybrid.support.react.ReactHostManager;
 import com.elveza.android.lib.hybrid.support.react.ReactStartParams;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.network.connect.http.okhttp.HttpClientProvider;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.flutter.FlutterService;
 import com.elveza.android.util.log.LogPaths;
 import com.elveza.config.RnConfig;
@@ -115,11 +115,11 @@ class HybridInitializer {
                         .appKey(Empower.getAppKey(application, null, version))
                         .baseUrl(RnConfig.rnConfigUrl.get())
                         .version(version)
-                        .appVersion(AppInfo2.getAppVersion())
+                        .appVersion(AppInfo.getAppVersion())
                         .type("rn")
                         .uid(AccountManager.currentUser.getUID())
-                        .deviceId(DeviceInfo2.getDeviceId(application))
-                        .channel(AppInfo2.getChannel())
+                        .deviceId(DeviceInfo.getDeviceId(application))
+                        .channel(AppInfo.getChannel())
                         .build();
             }
 

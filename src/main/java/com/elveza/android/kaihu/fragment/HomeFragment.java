@@ -31,7 +31,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.elveza.android.common.fragment.KaihuBaseFragment;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.kaihu.entity.SpreadAd;
 import com.elveza.android.kaihu.ui.BankPickerDialog;
 import com.elveza.android.kaihu.ui.KaihuAdView;
@@ -43,7 +43,7 @@ import com.elveza.android.kaihu.util.KaihuConstants;
 import com.elveza.android.kaihu.util.KaihuSmsHelper;
 import com.elveza.android.kaihu.util.KaihuSpCache;
 import com.elveza.android.kaihu.util.KaihuUserSession;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.privacy.PrivacyLevel;
 import com.elveza.android.privacy.PrivacyManager;
 import com.elveza.android.share.ShareHelper;
@@ -154,7 +154,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
             }
         });
         // 检测READ_PHONE_STATE权限
-        PermissionRequester2.request(mContext, PrivacyLevel.PARTIAL_NORMAL_READ_PHONE_STATE, false, false, new PermissionRequester2.PermissionResultCallback() {
+        PermissionRequester.request(mContext, PrivacyLevel.PARTIAL_NORMAL_READ_PHONE_STATE, false, false, new PermissionRequester.PermissionResultCallback() {
             @Override
             public void onResult(boolean granted) {
                 if (granted) {
@@ -1039,7 +1039,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
     // 图片验证码随机key
     private String buildRandKey() {
         String os = Build.VERSION.RELEASE;
-        String phoneInfo = DeviceInfo2.getDeviceId(mContext);
+        String phoneInfo = DeviceInfo.getDeviceId(mContext);
         String timeMills = System.currentTimeMillis() + "";
         String temp = "Android_" + os + "_" + phoneInfo + "_" + timeMills;
         Log.d(mLogTag, "yzmRandKey:" + temp);

@@ -39,7 +39,6 @@ import android.widget.Toast;
 import androidx.annotation.ColorRes;
 import androidx.appcompat.app.AlertDialog;
 
-import com.elveza.android.device.DeviceInfo2;
 import com.elveza.android.h5.api.H5Activity2;
 import com.elveza.android.kaihu.activity.KaihuPaperActivity;
 import com.elveza.android.kaihu.entity.DeviceInfo;
@@ -47,7 +46,7 @@ import com.elveza.android.kaihu.ui.KaihuPointsDialog;
 import com.elveza.android.kaihu.ui.KaihuTipDialog;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.LogUtils;
 import com.elveza.android.util.display.DensityUtil;
@@ -177,7 +176,7 @@ public class KaihuCommonUtils {
                         }
                     }
                 }).setCancelable(cancelBtnVisible);
-        DialogUtil2.iconForBlankLabel(builder, DialogInterface.BUTTON_POSITIVE, TextUtils.isEmpty(confirmBtnText) ? LocaleResources.getString("") : confirmBtnText);
+        DialogUtil.iconForBlankLabel(builder, DialogInterface.BUTTON_POSITIVE, TextUtils.isEmpty(confirmBtnText) ? LocaleResources.getString("") : confirmBtnText);
         AlertDialog ad = builder.create();
         ad.show();
     }
@@ -387,7 +386,7 @@ public class KaihuCommonUtils {
         String os = "Android";
         String appOsVer = Build.VERSION.RELEASE;
         String deviceType = Build.MODEL;
-        String deviceId = DeviceInfo2.getDeviceId(context);
+        String deviceId = com.elveza.android.device.DeviceInfo.getDeviceId(context);
         DeviceInfo deviceInfo = new DeviceInfo(os, "", appVer, appOsVer, deviceType, deviceId);
         String json = "{\"code\":\"0\",\"data\":" + new GsonBuilder().serializeNulls().create().toJson(deviceInfo) + ",\"msg\":\"\"}";
         Log.i("", json);

@@ -34,7 +34,7 @@ import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.job.jobs.LoopJob;
 import com.elveza.android.network.quote.TickDataResult;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.sdk.net.socket.job.SocketJobBuilder;
 import com.elveza.android.sdk.net.socket.life.MarketHoursLife;
 import com.elveza.android.sdk.net.socket.protocol.nature.dto.PushType;
@@ -43,7 +43,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5095.P5095Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5504.OneDayChartProtocol;
 import com.elveza.android.sdk.net.socket.protocol.p5512.P5512Protocol;
 import com.elveza.android.sdk.net.socket.protocol.p5513.P5513Protocol;
-import com.elveza.android.share.ShareHelper2;
+import com.elveza.android.share.ShareHelper;
 import com.elveza.android.share.ShareTextBuilder;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.h5.bean.CaCallbackScriptBuilder;
@@ -52,7 +52,7 @@ import com.elveza.android.trade.ui.BottomPopDialog;
 import com.elveza.android.trade.util.TradeAction;
 import com.elveza.android.ui.DialogHelper;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.FileUtils;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.LocalBroadcastUtil;
@@ -604,7 +604,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                                 if (!TextUtils.isEmpty(callbackName)) {
                                     executeCallBack(callbackName, "");
                                 }
-                                ShareHelper2.shareStockImage(activity, shareBitmap, "", null, false);
+                                ShareHelper.shareStockImage(activity, shareBitmap, "", null, false);
                             }
                             break;
                         }
@@ -614,7 +614,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                                 if (!TextUtils.isEmpty(callbackName)) {
                                     executeCallBack(callbackName, "");
                                 }
-                                ShareHelper2.shareStockImage(activity, shareBitmap, "", null, true);
+                                ShareHelper.shareStockImage(activity, shareBitmap, "", null, true);
                             }
                             break;
                         }
@@ -1066,7 +1066,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
         try {
             JSONObject jsonObject = new JSONObject(params);
             final String callback = jsonObject.optString("callbackname");
-            AppInfo2.postToMainThread(new Runnable() {
+            AppInfo.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
                     String result = SzcaStampManager.getInstance().initSdk();
@@ -1089,7 +1089,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
             final String source = jsonObject.optString("source");
             final String callback = jsonObject.optString("callbackname");
 
-            AppInfo2.postToMainThread(new Runnable() {
+            AppInfo.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
                     String result = SzcaStampManager.getInstance().createCsr(source);
@@ -1112,7 +1112,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
             final String source = jsonObject.optString("source");
             final String callback = jsonObject.optString("callbackname");
 
-            AppInfo2.postToMainThread(new Runnable() {
+            AppInfo.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
                     String result = SzcaStampManager.getInstance().signWithP1(source);
@@ -1300,18 +1300,18 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                 resultInfo.put("userId", UserInfo.getInstance().getUser().getUserId());
                 resultInfo.put("token", UserInfo.getInstance().getUser().getSessionId());
                 resultInfo.put("sblx", "Android");
-                resultInfo.put("version", AppInfo2.getVersionName());
+                resultInfo.put("version", AppInfo.getVersionName());
                 resultInfo.put("appkey", UserInfo.getInstance().getUser().getHardwareinfo());
                 byte[] enToken = RsaUtils.encryptByPublicKey(resultInfo.toString().getBytes(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCzGBq2T8dVERN+gPmSsLEUVOjHix5JOw7562ccfEWopJk8O1r0+yK9IAoGUM2NWcC3JDSNkCUYU3mjsvZwluzPKylpCACjBgZ4o4a1xj+AZi0Ctxlo0SqYbXjH8zA4ej3NmyJcmtBCrhetpA5IqjWB2u1kZBP3pQeYH8sIuCiOEwIDAQAB");
                 String md5Token = Codec.DigestUtils.encode(enToken);
                 rs.put("code", 0);
                 rs.put("data", md5Token);
-                rs.put("version", AppInfo2.getVersionName());
+                rs.put("version", AppInfo.getVersionName());
                 rs.put("appkey", UserInfo.getInstance().getUser().getHardwareinfo());
             } else {
                 rs.put("code", 1);
                 rs.put("data", "");
-                rs.put("version", AppInfo2.getVersionName());
+                rs.put("version", AppInfo.getVersionName());
                 rs.put("appkey", UserInfo.getInstance().getUser().getHardwareinfo());
             }
 
@@ -1406,7 +1406,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
 
     public void openGallery() {
 
-        PermissionRequester2.requestPermission(mH5WebView.getRootActivity(), new PermissionRequester2.PermissionResultCallback() {
+        PermissionRequester.requestPermission(mH5WebView.getRootActivity(), new PermissionRequester.PermissionResultCallback() {
             @Override
             public void onResult(boolean granted) {
                 if (!granted) {

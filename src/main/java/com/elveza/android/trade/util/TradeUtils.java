@@ -7,10 +7,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.logevent.helper.PhoneInfoHelper;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.codec.CodecHolder;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
@@ -178,9 +178,9 @@ public class TradeUtils {
 				params.append(URLEncoder.encode(mac, "UTF-8"));
 			}
 			params.append("&osversion=");
-			params.append(AppInfo2.getOsVersion());
+			params.append(AppInfo.getOsVersion());
 			params.append("&appversion=");
-			String appVersion = AppInfo2.getAppVersion();
+			String appVersion = AppInfo.getAppVersion();
 			params.append(URLEncoder.encode(appVersion, "UTF-8"));
 			params.append("&ggkrz=");
 			String ggkrz = HkTradeAccountManager.getInstance().getUser().getGgkrz();
@@ -225,7 +225,7 @@ public class TradeUtils {
 			StringBuilder params = new StringBuilder();
 			params.append("yjxx=");
 			params.append(URLEncoder.encode(CodecHolder.encoder.encode(
-					DeviceInfo2.getDeviceInfo(AppContextHolder.getContext()).getBytes()), "UTF-8"));
+					DeviceInfo.getDeviceInfo(AppContextHolder.getContext()).getBytes()), "UTF-8"));
 			if (url.contains("?")) {
 				String[] stArray = url.split("\\?");
 				url =  stArray[0] + "?" + params.toString() + "&" + url.substring(url.indexOf("?") + 1);
@@ -257,7 +257,7 @@ public class TradeUtils {
 			// 系统值
 			paramMap.put("_ov", TradeAppConfig.getOsVersion());
 			// 版本号
-			paramMap.put("_av", AppInfo2.getAppVersion());			
+			paramMap.put("_av", AppInfo.getAppVersion());			
 			// 手机号
 			String mobile = UserInfo.getInstance().getUser().getMobile();
 			if (!TextUtils.isEmpty(mobile)) {

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.elveza.android.data.DataBundle;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.lib.job.JobCallback;
 import com.elveza.android.lib.job.jobs.Job;
 import com.elveza.android.lib.net.socket.field.SocketField;
@@ -33,8 +33,8 @@ import com.elveza.android.sdk.net.socket.server.PendingPack;
 import com.elveza.android.sdk.net.socket.server.ServerConnection;
 import com.elveza.android.sdk.net.socket.server.ServerInfo;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.AppInfo;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.PreferenceUtil;
@@ -91,7 +91,7 @@ public class PermissionManager2 {
             //2被挤掉线; 只有app在前台时才提示
             byte byteExtra = intent.getByteExtra("ACTION_KEY_LEVEL_2_PERMISSION_EXTRA", (byte) -1);
             if (byteExtra == 2) {
-                boolean inForeground = AppInfo2.isAppInForeground(AppContextHolder.getContext());
+                boolean inForeground = AppInfo.isAppInForeground(AppContextHolder.getContext());
                 if (inForeground) {
                     if (isBusy) {
                         kickoffPending = true;
@@ -105,7 +105,7 @@ public class PermissionManager2 {
 
     public static void showDuplicateLoginDialog() {
         kickoffPending = false;
-        DialogUtil2.showDialog("",
+        DialogUtil.showDialog("",
                 "您的账号已在其他设备登录，根据交易所规定L2行情同时只能在一台设备上查看，" +
                         "即将为您切换为Level-1行情，您可以在【我】-【切换Level-2行情】进行切换",
                 "", null, new DialogInterface.OnClickListener() {
@@ -204,7 +204,7 @@ public class PermissionManager2 {
 
     private static String getPermissionCacheKey() {
         return "CACHE_KEY_LEVEL_2_PERMISSION|" + accountHelper.getUserId()
-                + "|" + AppInfo2.getVersionCode();
+                + "|" + AppInfo.getVersionCode();
     }
 
     private static boolean isLoggedIn() {
@@ -218,7 +218,7 @@ public class PermissionManager2 {
     public static String buildRequestToken() {
         String sessionToken = accountHelper.getSessionToken();
         String appPackageName = AppContextHolder.getContext().getPackageName();
-        String versionName = AppInfo2.getVersionName();
+        String versionName = AppInfo.getVersionName();
 
         String appClienInfo = "";
         if (TestConfig.addMCC_MNC_To5065.get()) {
@@ -232,7 +232,7 @@ public class PermissionManager2 {
         }
 
         String requestToken = sessionToken + "$$"
-                + DeviceInfo2.getDeviceId(AppContextHolder.getContext())
+                + DeviceInfo.getDeviceId(AppContextHolder.getContext())
                 + appClienInfo
                 + "$$" + appPackageName + "$$" + versionName;
 
@@ -243,7 +243,7 @@ public class PermissionManager2 {
         String sessionToken = accountHelper.getSessionToken();
         String account = accountHelper.getAccountName();
         String appPackageName = AppContextHolder.getContext().getPackageName();
-        String versionName = AppInfo2.getVersionName();
+        String versionName = AppInfo.getVersionName();
 
         String strFeeServer = "";
         if (EmSocketManager.isFreeServer()) {
@@ -257,7 +257,7 @@ public class PermissionManager2 {
         String requestToken = sessionToken + "$$"
                 + account + "$$"
                 + appClienInfo + "$$"
-                + DeviceInfo2.getDeviceId(AppContextHolder.getContext())
+                + DeviceInfo.getDeviceId(AppContextHolder.getContext())
                 + "$$" + appPackageName + "$$" + versionName;
 
         return requestToken;
@@ -314,7 +314,7 @@ public class PermissionManager2 {
     }
 
     public static long getRequestId() {
-        return getServerIdBase() + 2000000000L + AppInfo2.getVersionCode();
+        return getServerIdBase() + 2000000000L + AppInfo.getVersionCode();
     }
 
     // 按包名区分请求ID的基数
@@ -464,10 +464,10 @@ public class PermissionManager2 {
 
         String appClienInfo = "$$" + strFeeServer + TelephonyUtil.getMccMnc(AppContextHolder.getContext());
         String appPackageName = AppContextHolder.getContext().getPackageName();
-        String versionName = AppInfo2.getVersionName();
+        String versionName = AppInfo.getVersionName();
         String requestToken = (account == null ? "" : account)
                 + appClienInfo + "$$"
-                + DeviceInfo2.getDeviceId(AppContextHolder.getContext())
+                + DeviceInfo.getDeviceId(AppContextHolder.getContext())
                 + "$$" + appPackageName + "$$" + versionName;
         requestBundle.put(Protocol5084.RESULT_FIELDS, result);
         requestBundle.put(Protocol5084.TOKEN, requestToken);
@@ -528,10 +528,10 @@ public class PermissionManager2 {
 
         String appClienInfo = "$$" + strFeeServer + TelephonyUtil.getMccMnc(AppContextHolder.getContext());
         String appPackageName = AppContextHolder.getContext().getPackageName();
-        String versionName = AppInfo2.getVersionName();
+        String versionName = AppInfo.getVersionName();
         String requestToken = (account == null ? "" : account)
                 + appClienInfo + "$$"
-                + DeviceInfo2.getDeviceId(AppContextHolder.getContext())
+                + DeviceInfo.getDeviceId(AppContextHolder.getContext())
                 + "$$" + appPackageName + "$$" + versionName;
         requestBundle.put(Protocol5085.RESULT_FIELDS, result);
         requestBundle.put(Protocol5085.TOKEN, requestToken);
@@ -753,7 +753,7 @@ public class PermissionManager2 {
         Logger.debug("EmPermissionManager", "receivePermissionResponse completed![from fee server=" + isFromFeeServer + "]" + response);
 
         if (response != null) {
-            boolean isAppForeground = AppInfo2.isAppInForeground(AppContextHolder.getContext());
+            boolean isAppForeground = AppInfo.isAppInForeground(AppContextHolder.getContext());
             boolean isKickedOffInBackground = response.resultCode == 2 && !isAppForeground;
             if (isKickedOffInBackground) {
                 Logger.debug("EmPermissionManager", "completed: clear cache! [kickoff in background]");

@@ -4,12 +4,12 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.message.messagecenetr.contents.skip.MessageSkipConfig;
 import com.elveza.android.push.helper.PushChannelHelper;
 import com.elveza.android.push.helper.PushIdHelper;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.service.trade.bean.Message;
 import com.elveza.service.trade.common.UserInfo;
@@ -190,7 +190,7 @@ public class TradeMessageSource extends MessageSource {
     public void registerDevice() {
         // String.getBytes() uses the platform default charset, so the bytes handed to a.a_2.b.a
         // depend on it.
-        String deviceId = com.elveza.android.util.a.a_2.b.a(DeviceInfo2.getDeviceId(AppContextHolder.getContext()).getBytes());
+        String deviceId = com.elveza.android.util.a.a_2.b.a(DeviceInfo.getDeviceId(AppContextHolder.getContext()).getBytes());
         String sessionId = UserInfo.getInstance().getUser().getSessionId();
 
         String fundCode = UserInfo.getInstance().getUser().getUserId();
@@ -199,7 +199,7 @@ public class TradeMessageSource extends MessageSource {
         String token = UserInfo.getInstance().getUser().getmToken();
         // A logged-in account's UID is preferred. Without a login, the push UID is sent instead.
         String Uid = AccountManager.isLoggedIn() ? AccountManager.currentUser.getUID() : PushIdHelper.getPushUid(AppContextHolder.getContext());
-        String AppType = String.valueOf(AppInfo2.getProductVersion(AppContextHolder.getContext()));
+        String AppType = String.valueOf(AppInfo.getProductVersion(AppContextHolder.getContext()));
         // Only the Xiaomi push channel reports "xiaomi", and every other build reports "android".
         String phoneType = PushChannelHelper.isXiaomiChannel() ? "xiaomi" : "android";
 

@@ -42,10 +42,10 @@ import com.elveza.android.stocktable.category.SelfStockTabs;
 import com.elveza.android.stocktable.category.StockMenuBuilder;
 import com.elveza.android.stocktable.ui.view.table.RecyclerViewHTouchHelper;
 import com.elveza.android.stocktable.ui.view.table.TableTitleView;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.CustomURL;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.ToastUtil;
 import com.elveza.android.util.display.DensityUtil;
@@ -356,7 +356,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment
                     if (listener != null) {
                         listener.refresh();
                     }
-                    AppInfo2.postToMainThreadDelayed(new Runnable() {
+                    AppInfo.postToMainThreadDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (mActivity == null || mActivity.isFinishing()) {
@@ -793,7 +793,7 @@ public class SelfStockHQFragment extends AbsSelfStockFragment
             choices[i] = actions.get(i).getName();
         }
 
-        DialogUtil2.showListDialog(mActivity, "", choices, new DialogInterface.OnClickListener() {
+        DialogUtil.showListDialog(mActivity, "", choices, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
