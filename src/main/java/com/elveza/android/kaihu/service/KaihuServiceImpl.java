@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.elveza.android.kaihu.api.KaihuService;
 import com.elveza.android.network.connect.ConnectRequest;
 import com.elveza.android.util.log.Logger3;
-import com.elveza.server.kaihu.api2.KaihuApi2;
+import com.elveza.server.kaihu.api2.KaihuApi;
 import com.elveza.server.kaihu.bean.BaseMessage;
 import com.elveza.server.kaihu.bean.IdentInfoModel;
 import com.elveza.server.kaihu.bean.OCRInfoModel;
@@ -26,7 +26,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * 开户请求的实现：通过 {@link KaihuApi2} 请求开户服务，把应答（成功为 Status 1，其余为错误码）
+ * 开户请求的实现：通过 {@link KaihuApi} 请求开户服务，把应答（成功为 Status 1，其余为错误码）
  * 作为 {@link KaihuResponse} 发到 EventBus，并保存服务端下发的 Cookie。
  */
 public class KaihuServiceImpl implements KaihuService {
@@ -51,7 +51,7 @@ public class KaihuServiceImpl implements KaihuService {
     public ConnectRequest requestByAccountNo(String baseUrl, String accountNo) {
         final ConnectRequest request = new ConnectRequest();
         final Map<String, String> params = params("AccountNo", accountNo);
-        Call<String> call = KaihuApi2.fetchPairValue(baseUrl + API + "GetSpreadInfo", accountNo == null ? "" : accountNo);
+        Call<String> call = KaihuApi.fetchPairValue(baseUrl + API + "GetSpreadInfo", accountNo == null ? "" : accountNo);
         request.setCall(call);
         call.enqueue(new Callback<String>() {
             @Override
@@ -81,32 +81,32 @@ public class KaihuServiceImpl implements KaihuService {
             public Object convert(String sites) {
                 return sites == null ? null : new ArrayList<>(Arrays.asList(sites.split(",")));
             }
-        }, 10002, params, KaihuApi2.fetchConfigValue(baseUrl + API + "GetSites", params));
-        return send(10040, params, KaihuApi2.queryNotices(baseUrl + API + "GetNotices", objects(params)));
+        }, 10002, params, KaihuApi.fetchConfigValue(baseUrl + API + "GetSites", params));
+        return send(10040, params, KaihuApi.queryNotices(baseUrl + API + "GetNotices", objects(params)));
     }
 
     @Override
     public ConnectRequest requestBySource(String baseUrl, String source) {
-        return send(10048, params("Source", source), KaihuApi2.loadShareContent(baseUrl + API + "GetShareContent", source));
+        return send(10048, params("Source", source), KaihuApi.loadShareContent(baseUrl + API + "GetShareContent", source));
     }
 
     @Override
     public ConnectRequest checkNeedImageCode(String baseUrl, String mobile) {
         Map<String, String> params = params("Mobile", mobile);
-        return send(10003, params, KaihuApi2.submitCheck(baseUrl + API + "NeedImageCode", params));
+        return send(10003, params, KaihuApi.submitCheck(baseUrl + API + "NeedImageCode", params));
     }
 
     @Override
     public ConnectRequest requestSmsCode(String baseUrl, String mobile, String sign, String channel, String source,
                                          String randKey, String imageCode) {
         Map<String, String> params = smsParams(mobile, sign, channel, source, randKey, imageCode);
-        return send(10004, params, KaihuApi2.submitForm(baseUrl + API + "SendSmsCode", params));
+        return send(10004, params, KaihuApi.submitForm(baseUrl + API + "SendSmsCode", params));
     }
 
     @Override
     public ConnectRequest requestVoiceCode(String baseUrl, String mobile) {
         Map<String, String> params = params("Mobile", mobile);
-        return send(10030, params, KaihuApi2.submitForm(baseUrl + API + "SendVoiceCode", params));
+        return send(10030, params, KaihuApi.submitForm(baseUrl + API + "SendVoiceCode", params));
     }
 
     @Override
@@ -115,7 +115,7 @@ public class KaihuServiceImpl implements KaihuService {
         Map<String, String> params = params("Mobile", mobile, "SmsCode", smsCode, "OS", os, "DeviceInfo", deviceInfo,
                 "Channel", channel, "SavedSmsCode", savedSmsCode, "Referee", referee);
         putAll(params, extraParams);
-        return send(10005, params, KaihuApi2.queryAccount(baseUrl + API + "Login", objects(params)));
+        return send(10005, params, KaihuApi.queryAccount(baseUrl + API + "Login", objects(params)));
     }
 
     @Override
@@ -125,34 +125,34 @@ public class KaihuServiceImpl implements KaihuService {
         Map<String, String> params = params("HashCode", hashCode, "DynamicCode", dynamicCode, "DeviceInfo", deviceInfo,
                 "Channel", channel, "SavedSmsCode", savedSmsCode, "Referee", referee);
         putAll(params, extraParams);
-        return send(10041, params, KaihuApi2.queryAccountByParams(baseUrl + API + "LoginByCookie", objects(params)));
+        return send(10041, params, KaihuApi.queryAccountByParams(baseUrl + API + "LoginByCookie", objects(params)));
     }
 
     @Override
     public ConnectRequest queryStepStatus(String baseUrl, boolean fromHome) {
-        return send(fromHome ? 14001 : 14002, null, KaihuApi2.loadStatusList(baseUrl + API + "GetStepStatus"));
+        return send(fromHome ? 14001 : 14002, null, KaihuApi.loadStatusList(baseUrl + API + "GetStepStatus"));
     }
 
     @Override
     public ConnectRequest queryAccountStatus(String baseUrl) {
-        return send(10019, null, KaihuApi2.loadAccount(baseUrl + API + "GetAccountStatus"));
+        return send(10019, null, KaihuApi.loadAccount(baseUrl + API + "GetAccountStatus"));
     }
 
     @Override
     public ConnectRequest queryHkAccountUrl(String baseUrl) {
-        return send(10035, null, KaihuApi2.fetchStringByKey(baseUrl + API + "GetHkAccountUrl"));
+        return send(10035, null, KaihuApi.fetchStringByKey(baseUrl + API + "GetHkAccountUrl"));
     }
 
     @Override
     public ConnectRequest queryBankList(String baseUrl, String version, boolean fromHome) {
         Map<String, String> params = params("Version", version);
-        return send(fromHome ? 13001 : 13002, params, KaihuApi2.queryBanks(baseUrl + API + "GetBankList", objects(params)));
+        return send(fromHome ? 13001 : 13002, params, KaihuApi.queryBanks(baseUrl + API + "GetBankList", objects(params)));
     }
 
     @Override
     public ConnectRequest queryBankByCardNo(String baseUrl, String cardNo) {
         Map<String, String> params = params("CardNo", cardNo);
-        return send(10017, params, KaihuApi2.fetchString(baseUrl + API + "GetBankByCardNo", params));
+        return send(10017, params, KaihuApi.fetchString(baseUrl + API + "GetBankByCardNo", params));
     }
 
     @Override
@@ -160,7 +160,7 @@ public class KaihuServiceImpl implements KaihuService {
                                        String password, String agent) {
         Map<String, String> params = params("BankCode", bankCode, "BankName", bankName, "CardNo", cardNo,
                 "Password", password, "Agent", agent);
-        return send(10028, params, KaihuApi2.submitCommonForm(baseUrl + API + "BindBankCard", params));
+        return send(10028, params, KaihuApi.submitCommonForm(baseUrl + API + "BindBankCard", params));
     }
 
     @Override
@@ -168,13 +168,13 @@ public class KaihuServiceImpl implements KaihuService {
                                          String password) {
         Map<String, String> params = params("BankCode", bankCode, "BankName", bankName, "CardNo", cardNo,
                 "Password", password);
-        return send(10029, params, KaihuApi2.submitCommonStrings(baseUrl + API + "RebindBankCard", params));
+        return send(10029, params, KaihuApi.submitCommonStrings(baseUrl + API + "RebindBankCard", params));
     }
 
     @Override
     public ConnectRequest queryBindStatus(String baseUrl) {
         Map<String, String> params = new HashMap<>();
-        return send(10031, params, KaihuApi2.fetchCountValue(baseUrl + API + "GetBindStatus", params));
+        return send(10031, params, KaihuApi.fetchCountValue(baseUrl + API + "GetBindStatus", params));
     }
 
     @Override
@@ -183,70 +183,70 @@ public class KaihuServiceImpl implements KaihuService {
         params.put("Keys", keys == null ? new ArrayList<String>() : keys);
         Integer code = USER_INFO_CODES.get(scene);
         return send(code == null ? 11000 + scene : code, params,
-                KaihuApi2.loadMapData(baseUrl + API + "GetUserInfo", params));
+                KaihuApi.loadMapData(baseUrl + API + "GetUserInfo", params));
     }
 
     @Override
     public ConnectRequest getRiskQuestions(String baseUrl, String version) {
         Map<String, String> params = params("Version", version);
-        return send(10013, params, KaihuApi2.queryQuestions(baseUrl + API + "GetRiskQuestions", objects(params)));
+        return send(10013, params, KaihuApi.queryQuestions(baseUrl + API + "GetRiskQuestions", objects(params)));
     }
 
     @Override
     public ConnectRequest submitRiskAnswers(String baseUrl, List<String> answers) {
         Map<String, List<String>> params = answers(answers);
-        return send(10014, params, KaihuApi2.fetchStringLists(baseUrl + API + "SubmitRiskAnswers", params));
+        return send(10014, params, KaihuApi.fetchStringLists(baseUrl + API + "SubmitRiskAnswers", params));
     }
 
     @Override
     public ConnectRequest getRevisitQuestions(String baseUrl, String version) {
         Map<String, String> params = params("Version", version);
         return send(10015, params,
-                KaihuApi2.queryQuestionsByType(baseUrl + API + "GetRevisitQuestions", objects(params)));
+                KaihuApi.queryQuestionsByType(baseUrl + API + "GetRevisitQuestions", objects(params)));
     }
 
     @Override
     public ConnectRequest submitRevisitAnswers(String baseUrl, List<String> answers) {
         Map<String, List<String>> params = answers(answers);
-        return send(10016, params, KaihuApi2.submitListForm(baseUrl + API + "SubmitRevisitAnswers", params));
+        return send(10016, params, KaihuApi.submitListForm(baseUrl + API + "SubmitRevisitAnswers", params));
     }
 
     @Override
     public ConnectRequest queryDepartments(String baseUrl, String version) {
         Map<String, String> params = params("Version", version);
-        return send(10012, params, KaihuApi2.queryDepartments(baseUrl + API + "GetDepartments", objects(params)));
+        return send(10012, params, KaihuApi.queryDepartments(baseUrl + API + "GetDepartments", objects(params)));
     }
 
     @Override
     public ConnectRequest requestProfessions(String baseUrl, String version) {
         Map<String, String> params = params("Version", version);
-        return send(10006, params, KaihuApi2.queryDictListByType(baseUrl + API + "GetProfessions", objects(params)));
+        return send(10006, params, KaihuApi.queryDictListByType(baseUrl + API + "GetProfessions", objects(params)));
     }
 
     @Override
     public ConnectRequest requestEducations(String baseUrl, String version) {
         Map<String, String> params = params("Version", version);
-        return send(10007, params, KaihuApi2.queryDictList(baseUrl + API + "GetEducations", objects(params)));
+        return send(10007, params, KaihuApi.queryDictList(baseUrl + API + "GetEducations", objects(params)));
     }
 
     @Override
     public ConnectRequest requestProtocols(String baseUrl, String version, boolean fromInfoPage) {
         Map<String, String> params = params("Version", version);
         return send(fromInfoPage ? 12001 : 12002, params,
-                KaihuApi2.queryProtocols(baseUrl + API + "GetProtocols", objects(params)));
+                KaihuApi.queryProtocols(baseUrl + API + "GetProtocols", objects(params)));
     }
 
     @Override
     public ConnectRequest requestFundProtocols(String baseUrl, String txSN) {
         Map<String, String> params = params("TxSN", txSN);
         return send(10044, params,
-                KaihuApi2.queryProtocolsByType(baseUrl + API + "GetFundProtocols", objects(params)));
+                KaihuApi.queryProtocolsByType(baseUrl + API + "GetFundProtocols", objects(params)));
     }
 
     @Override
     public ConnectRequest submitIdentInfo(String baseUrl, IdentInfoModel identInfo, OCRInfoModel ocrInfo) {
         Map<String, String> params = params("IdentInfo", gson.toJson(identInfo), "OCRInfo", gson.toJson(ocrInfo));
-        return send(10024, params, KaihuApi2.submitWithCommon(baseUrl + API + "SubmitIdentInfo", objects(params)));
+        return send(10024, params, KaihuApi.submitWithCommon(baseUrl + API + "SubmitIdentInfo", objects(params)));
     }
 
     @Override
@@ -256,44 +256,44 @@ public class KaihuServiceImpl implements KaihuService {
         Map<String, String> params = params("HasError", hasError, "Name", name, "IdNo", idNo,
                 "IssueAuthority", authority, "Address", address, "People", people, "ValidStartDate", startDate,
                 "ValidEndDate", endDate, "IsModified", String.valueOf(modified));
-        return send(10008, params, KaihuApi2.submitCommonObject(baseUrl + API + "SubmitIdCardInfo", objects(params)));
+        return send(10008, params, KaihuApi.submitCommonObject(baseUrl + API + "SubmitIdCardInfo", objects(params)));
     }
 
     @Override
     public ConnectRequest submitTradePassword(String baseUrl, String password) {
         Map<String, String> params = params("Password", password);
-        return send(10025, params, KaihuApi2.submitCommonStrings(baseUrl + API + "SetTradePassword", params));
+        return send(10025, params, KaihuApi.submitCommonStrings(baseUrl + API + "SetTradePassword", params));
     }
 
     @Override
     public ConnectRequest sendContract(String baseUrl) {
         Map<String, String> params = new HashMap<>();
-        return send(10032, params, KaihuApi2.confirmStep(baseUrl + API + "SendContract", params));
+        return send(10032, params, KaihuApi.confirmStep(baseUrl + API + "SendContract", params));
     }
 
     @Override
     public ConnectRequest queryAccountInfo(String baseUrl) {
-        return send(10026, null, KaihuApi2.loadAccountInfoReport(baseUrl + API + "GetAccountReport"));
+        return send(10026, null, KaihuApi.loadAccountInfoReport(baseUrl + API + "GetAccountReport"));
     }
 
     @Override
     public ConnectRequest sendReportEmail(String baseUrl, String email) {
         Map<String, String> params = params("Email", email);
-        return send(10027, params, KaihuApi2.verifyStep(baseUrl + API + "SendReportEmail", params));
+        return send(10027, params, KaihuApi.verifyStep(baseUrl + API + "SendReportEmail", params));
     }
 
     @Override
     public ConnectRequest saveInfo(String baseUrl, String mobile, String sign, String channel, String source,
                                    String randKey, String imageCode) {
         Map<String, String> params = smsParams(mobile, sign, channel, source, randKey, imageCode);
-        return send(22002, params, KaihuApi2.submitWithHeaderMaps(baseUrl + API + "FindAccountSmsCode", params,
+        return send(22002, params, KaihuApi.submitWithHeaderMaps(baseUrl + API + "FindAccountSmsCode", params,
                 DeviceIdProvider.getCommonHeader()));
     }
 
     @Override
     public ConnectRequest uploadVideo(String baseUrl, String mobile) {
         Map<String, String> params = params("Mobile", mobile);
-        return send(22004, params, KaihuApi2.submitCheck(baseUrl + API + "NeedImageCode", params));
+        return send(22004, params, KaihuApi.submitCheck(baseUrl + API + "NeedImageCode", params));
     }
 
     @Override
@@ -301,7 +301,7 @@ public class KaihuServiceImpl implements KaihuService {
                                           String channel) {
         Map<String, String> params = params("Mobile", mobile, "SmsCode", smsCode, "OS", os, "DeviceInfo", deviceInfo,
                 "Channel", channel);
-        return send(22003, params, KaihuApi2.queryGainedAccounts(baseUrl + API + "FindAccount", params));
+        return send(22003, params, KaihuApi.queryGainedAccounts(baseUrl + API + "FindAccount", params));
     }
 
     @Override
@@ -309,20 +309,20 @@ public class KaihuServiceImpl implements KaihuService {
                                         String deviceInfo, String channel) {
         Map<String, String> params = params("Mobile", mobile, "SmsCode", smsCode, "BindType", bindType, "OS", os,
                 "DeviceInfo", deviceInfo, "Channel", channel);
-        return send(22005, params, KaihuApi2.submitWithHeaderObjects(baseUrl + API + "BindTradeMobile",
+        return send(22005, params, KaihuApi.submitWithHeaderObjects(baseUrl + API + "BindTradeMobile",
                 objects(params), DeviceIdProvider.getCommonHeader()));
     }
 
     @Override
     public ConnectRequest confirmAgreement(String baseUrl, String mobile) {
         Map<String, String> params = params("Mobile", mobile);
-        return send(22007, params, KaihuApi2.submitAgreement(baseUrl + API + "FindAccountVoiceCode", params));
+        return send(22007, params, KaihuApi.submitAgreement(baseUrl + API + "FindAccountVoiceCode", params));
     }
 
     @Override
     public ConnectRequest sendAccountNo(String baseUrl, String mobile, String custName, String fundCode) {
         Map<String, String> params = params("Mobile", mobile, "CustName", custName, "FundCode", fundCode);
-        return send(22006, params, KaihuApi2.submitForm(baseUrl + API + "SendAccountNo", params));
+        return send(22006, params, KaihuApi.submitForm(baseUrl + API + "SendAccountNo", params));
     }
 
     private static Map<String, String> smsParams(String mobile, String sign, String channel, String source,
