@@ -11,7 +11,7 @@ import com.elveza.android.util.log.Logger3;
 
 import java.util.HashMap;
 
-class KLineChartFragment$76 extends Job {
+class TradePointJob extends Job {
     final KLineChartFragment fragment;
     final String stockKey;
     final String stockCode;
@@ -24,9 +24,9 @@ class KLineChartFragment$76 extends Job {
     HashMap<String, String> pairMap;
     long startTime = 0L;
     long endTime = 0L;
-    EMCallback<TradePointResponse> callback = new KLineChartFragment$76$1(this);
+    EMCallback<TradePointResponse> callback = new TradePointCallback(this);
 
-    KLineChartFragment$76(KLineChartFragment fragment, String name, String stockKey, String stockCode, String market, boolean isHistory, String tradeType, String cycleType, String extraCode) {
+    TradePointJob(KLineChartFragment fragment, String name, String stockKey, String stockCode, String market, boolean isHistory, String tradeType, String cycleType, String extraCode) {
         super(name);
         this.fragment = fragment;
         this.stockKey = stockKey;

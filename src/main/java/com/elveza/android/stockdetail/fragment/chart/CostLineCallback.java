@@ -7,17 +7,17 @@ import com.elveza.android.stockdetail.dealinfo.response.PositionCostResponse;
 import retrofit2.Call;
 import retrofit2.Response;
 
-class KLineChartFragment$77$1 extends EMCallback<PositionCostResponse> {
-    final KLineChartFragment$77 job;
+class CostLineCallback extends EMCallback<PositionCostResponse> {
+    final CostLineJob job;
 
-    KLineChartFragment$77$1(KLineChartFragment$77 job) {
+    CostLineCallback(CostLineJob job) {
         this.job = job;
     }
 
     @Override
     public void onSuccess(Call<PositionCostResponse> call, Response<PositionCostResponse> response) {
         this.job.state = Job.State.success();
-        this.job.fragment.fragmentHandler.post(new KLineChartFragment$77$1$1(this, response));
+        this.job.fragment.fragmentHandler.post(new CostLineUpdate(this, response));
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.elveza.android.stockdetail.dealinfo.response.PositionCostResponse;
 import com.elveza.android.stockdetail.dealinfo.service.DealInfoService;
 import com.elveza.android.util.log.Logger3;
 
-class KLineChartFragment$77 extends Job {
+class CostLineJob extends Job {
     final KLineChartFragment fragment;
     final String stockKey;
     final String stockCode;
@@ -17,9 +17,9 @@ class KLineChartFragment$77 extends Job {
     final String cycleType;
     final String extraCode;
     Job.State state = Job.State.idle();
-    EMCallback<PositionCostResponse> callback = new KLineChartFragment$77$1(this);
+    EMCallback<PositionCostResponse> callback = new CostLineCallback(this);
 
-    KLineChartFragment$77(KLineChartFragment fragment, String name, String stockKey, String stockCode, String market, String tradeType, String cycleType, String extraCode) {
+    CostLineJob(KLineChartFragment fragment, String name, String stockKey, String stockCode, String market, String tradeType, String cycleType, String extraCode) {
         super(name);
         this.fragment = fragment;
         this.stockKey = stockKey;

@@ -11,11 +11,11 @@ import java.util.Locale;
 
 import retrofit2.Response;
 
-class KLineChartFragment$76$1$1 implements Runnable {
-    final KLineChartFragment$76$1 callback;
+class TradePointUpdate implements Runnable {
+    final TradePointCallback callback;
     final Response response;
 
-    KLineChartFragment$76$1$1(KLineChartFragment$76$1 callback, Response response) {
+    TradePointUpdate(TradePointCallback callback, Response response) {
         this.callback = callback;
         this.response = response;
     }

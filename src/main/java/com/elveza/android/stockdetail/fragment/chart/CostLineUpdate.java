@@ -5,11 +5,11 @@ import com.elveza.android.stockdetail.dealinfo.response.PositionCostResponse;
 
 import retrofit2.Response;
 
-class KLineChartFragment$77$1$1 implements Runnable {
-    final KLineChartFragment$77$1 callback;
+class CostLineUpdate implements Runnable {
+    final CostLineCallback callback;
     final Response response;
 
-    KLineChartFragment$77$1$1(KLineChartFragment$77$1 callback, Response response) {
+    CostLineUpdate(CostLineCallback callback, Response response) {
         this.callback = callback;
         this.response = response;
     }

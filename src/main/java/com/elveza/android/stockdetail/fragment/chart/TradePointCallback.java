@@ -7,17 +7,17 @@ import com.elveza.android.stockdetail.dealinfo.response.TradePointResponse;
 import retrofit2.Call;
 import retrofit2.Response;
 
-class KLineChartFragment$76$1 extends EMCallback<TradePointResponse> {
-    final KLineChartFragment$76 job;
+class TradePointCallback extends EMCallback<TradePointResponse> {
+    final TradePointJob job;
 
-    KLineChartFragment$76$1(KLineChartFragment$76 job) {
+    TradePointCallback(TradePointJob job) {
         this.job = job;
     }
 
     @Override
     public void onSuccess(Call<TradePointResponse> call, Response<TradePointResponse> response) {
         this.job.state = Job.State.success();
-        this.job.fragment.fragmentHandler.post(new KLineChartFragment$76$1$1(this, response));
+        this.job.fragment.fragmentHandler.post(new TradePointUpdate(this, response));
     }
 
     @Override
