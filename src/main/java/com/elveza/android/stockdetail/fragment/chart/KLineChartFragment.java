@@ -424,10 +424,10 @@ public class KLineChartFragment extends ChartFragment {
         String market = DealInfoService.getMarketFlag(stock, true, false);
         String cycle = String.valueOf(cycleType.toValue());
         if (cycleType == $KlineCycleType.DAY && DealInfoConfig.tradePoint.get()) {
-            new KLineChartFragment$76(this, TAG + "-tradepoint", stockKey, code, market, true, userId, cycle, "").start();
+            new TradePointJob(this, TAG + "-tradepoint", stockKey, code, market, true, userId, cycle, "").start();
         }
         if (DealInfoConfig.costLine.get()) {
-            new KLineChartFragment$77(this, TAG + "-costline", stockKey, code, market, userId, cycle, "").start();
+            new CostLineJob(this, TAG + "-costline", stockKey, code, market, userId, cycle, "").start();
         }
     }
 
