@@ -6,11 +6,11 @@ import android.view.View;
  * The reset button of the "more" filter panel: clears every entry and choice of the panel; the
  * chosen filters change only when the panel is applied.
  */
-class WarrantsFilterFragment$6$3 implements View.OnClickListener {
-    final WarrantsFilterFragment$6 this$1;
+class MoreResetClickListener implements View.OnClickListener {
+    final MoreTabCallback this$1;
     final View val$view;
 
-    WarrantsFilterFragment$6$3(WarrantsFilterFragment$6 callback, View view) {
+    MoreResetClickListener(MoreTabCallback callback, View view) {
         this$1 = callback;
         val$view = view;
     }

@@ -8,11 +8,11 @@ import com.elveza.android.stock.R;
  * The leverage buttons of the "more" filter panel: at most one is chosen, and a tap on the
  * chosen one clears it.
  */
-class WarrantsFilterFragment$6$4 implements View.OnClickListener {
-    final WarrantsFilterFragment$6 this$1;
+class LeverageClickListener implements View.OnClickListener {
+    final MoreTabCallback this$1;
     final View val$view;
 
-    WarrantsFilterFragment$6$4(WarrantsFilterFragment$6 callback, View view) {
+    LeverageClickListener(MoreTabCallback callback, View view) {
         this$1 = callback;
         val$view = view;
     }

@@ -3,12 +3,12 @@ package com.elveza.android.stocktable.ui.fragment.quotelist.windows;
 import android.view.View;
 import android.widget.PopupWindow;
 
-class WarrantsFilterFragment$6$2 implements View.OnClickListener {
-    final WarrantsFilterFragment$6 this$1;
+class MoreApplyClickListener implements View.OnClickListener {
+    final MoreTabCallback this$1;
     final View val$view;
     final WarrantsFilterFragment.FilterTab val$tab;
 
-    WarrantsFilterFragment$6$2(WarrantsFilterFragment$6 callback, final View pv, final WarrantsFilterFragment.FilterTab fp) {
+    MoreApplyClickListener(MoreTabCallback callback, final View pv, final WarrantsFilterFragment.FilterTab fp) {
         this$1 = callback;
         val$view = pv;
         val$tab = fp;

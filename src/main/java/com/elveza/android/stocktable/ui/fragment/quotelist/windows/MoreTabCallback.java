@@ -8,10 +8,10 @@ import com.elveza.android.sdk.net.socket.protocol.p5530.dto.FilterRule;
 import com.elveza.android.sdk.net.socket.protocol.p5530.dto.FilterType;
 import com.elveza.android.stock.R;
 
-class WarrantsFilterFragment$6 extends WarrantsFilterFragment.TabCallback {
+class MoreTabCallback extends WarrantsFilterFragment.TabCallback {
     final WarrantsFilterFragment this$0$;
 
-    WarrantsFilterFragment$6(WarrantsFilterFragment fragment) {
+    MoreTabCallback(WarrantsFilterFragment fragment) {
         fragment.super();
         this$0$ = fragment;
     }
@@ -19,10 +19,10 @@ class WarrantsFilterFragment$6 extends WarrantsFilterFragment.TabCallback {
     @Override
     public void onPopupCreating(final WarrantsFilterFragment.FilterTab fp) {
         View view = fp.getContentView();
-        view.findViewById(R.id.pop_outside).setOnClickListener(new WarrantsFilterFragment$6$1(this, fp));
-        view.findViewById(R.id.sure).setOnClickListener(new WarrantsFilterFragment$6$2(this, view, fp));
-        view.findViewById(R.id.reset).setOnClickListener(new WarrantsFilterFragment$6$3(this, view));
-        WarrantsFilterFragment$6$4 multipleListener = new WarrantsFilterFragment$6$4(this, view);
+        view.findViewById(R.id.pop_outside).setOnClickListener(new MoreOutsideClickListener(this, fp));
+        view.findViewById(R.id.sure).setOnClickListener(new MoreApplyClickListener(this, view, fp));
+        view.findViewById(R.id.reset).setOnClickListener(new MoreResetClickListener(this, view));
+        LeverageClickListener multipleListener = new LeverageClickListener(this, view);
         view.findViewById(R.id.yibei).setOnClickListener(multipleListener);
         view.findViewById(R.id.wubei).setOnClickListener(multipleListener);
         view.findViewById(R.id.shibei).setOnClickListener(multipleListener);

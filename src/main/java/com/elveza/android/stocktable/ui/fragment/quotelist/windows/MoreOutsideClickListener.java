@@ -6,11 +6,11 @@ import android.widget.PopupWindow;
 /**
  * A tap outside the "more" filter panel closes the panel without applying it.
  */
-class WarrantsFilterFragment$6$1 implements View.OnClickListener {
-    final WarrantsFilterFragment$6 this$1;
+class MoreOutsideClickListener implements View.OnClickListener {
+    final MoreTabCallback this$1;
     final WarrantsFilterFragment.FilterTab val$tab;
 
-    WarrantsFilterFragment$6$1(WarrantsFilterFragment$6 callback, WarrantsFilterFragment.FilterTab tab) {
+    MoreOutsideClickListener(MoreTabCallback callback, WarrantsFilterFragment.FilterTab tab) {
         this$1 = callback;
         val$tab = tab;
     }

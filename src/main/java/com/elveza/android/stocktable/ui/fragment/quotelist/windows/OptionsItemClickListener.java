@@ -9,13 +9,13 @@ import com.elveza.android.stocktable.bean.WarrantsFilterTabItemData;
 
 import java.util.List;
 
-class WarrantsFilterFragment$5$2 implements ItemClickListener {
-    final WarrantsFilterFragment$5 this$1;
+class OptionsItemClickListener implements ItemClickListener {
+    final OptionsTabCallback this$1;
     final List val$list;
     final WarrantsFilterTabAdapter val$adapter;
     final WarrantsFilterFragment.FilterTab val$tab;
 
-    WarrantsFilterFragment$5$2(WarrantsFilterFragment$5 callback, List cs, WarrantsFilterTabAdapter a,
+    OptionsItemClickListener(OptionsTabCallback callback, List cs, WarrantsFilterTabAdapter a,
             WarrantsFilterFragment.FilterTab fp) {
         this$1 = callback;
         val$list = cs;

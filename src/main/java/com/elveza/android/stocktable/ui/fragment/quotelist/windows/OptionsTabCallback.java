@@ -12,10 +12,10 @@ import com.elveza.emis.lib.ui.recyclerview.decoration.LinearLayoutItemDecoration
 import java.util.ArrayList;
 import java.util.List;
 
-class WarrantsFilterFragment$5 extends WarrantsFilterFragment.TabCallback {
+class OptionsTabCallback extends WarrantsFilterFragment.TabCallback {
     final WarrantsFilterFragment this$0$;
 
-    WarrantsFilterFragment$5(WarrantsFilterFragment fragment) {
+    OptionsTabCallback(WarrantsFilterFragment fragment) {
         fragment.super();
         this$0$ = fragment;
     }
@@ -23,7 +23,7 @@ class WarrantsFilterFragment$5 extends WarrantsFilterFragment.TabCallback {
     @Override
     public void onPopupCreating(WarrantsFilterFragment.FilterTab tab) {
         View view = tab.getContentView();
-        view.findViewById(R.id.pop_outside).setOnClickListener(new WarrantsFilterFragment$5$1(this, tab));
+        view.findViewById(R.id.pop_outside).setOnClickListener(new OptionsOutsideClickListener(this, tab));
         // A fresh list holding the tab's items. The adapter and the click listener share this one
         // instance, so click positions line up with the data.
         List list = new ArrayList<>();
@@ -34,7 +34,7 @@ class WarrantsFilterFragment$5 extends WarrantsFilterFragment.TabCallback {
         // The row matching the current filter is preselected before the data is bound.
         adapter.setSelectedPosition(selectedPosition);
         adapter.setDataList(list);
-        adapter.setOnItemClickListener(new WarrantsFilterFragment$5$2(this, list, adapter, tab));
+        adapter.setOnItemClickListener(new OptionsItemClickListener(this, list, adapter, tab));
         recyclerView.setAdapter(adapter);
         LinearLayoutItemDecoration decoration = new LinearLayoutItemDecoration(1);
         decoration.setDividerColor(R.color.em_skin_color_10_1);

@@ -3,11 +3,11 @@ package com.elveza.android.stocktable.ui.fragment.quotelist.windows;
 import android.view.View;
 import android.widget.PopupWindow;
 
-class WarrantsFilterFragment$5$1 implements View.OnClickListener {
-    final WarrantsFilterFragment$5 this$1;
+class OptionsOutsideClickListener implements View.OnClickListener {
+    final OptionsTabCallback this$1;
     final WarrantsFilterFragment.FilterTab val$tab;
 
-    WarrantsFilterFragment$5$1(WarrantsFilterFragment$5 callback, WarrantsFilterFragment.FilterTab tab) {
+    OptionsOutsideClickListener(OptionsTabCallback callback, WarrantsFilterFragment.FilterTab tab) {
         this$1 = callback;
         val$tab = tab;
     }
