@@ -434,7 +434,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
             return mIsToggleable;
         }
 
-        /** The popup's content, as the tab popups (WarrantsFilterFragment$5, $6) read it. */
+        /** The popup's content, as the tab popups (OptionsTabCallback, MoreTabCallback) read it. */
         View getContentView() {
             return getAnchorView();
         }
@@ -977,11 +977,11 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
      * 初始化弹出布局
      * */
     private void initLayouts() {
-        mLayouts.put(R.layout.pop_window_warrants_tab_options, new WarrantsFilterFragment$5(this));
-        mLayouts.put(R.layout.pop_window_layout_warrants_tab_more, new WarrantsFilterFragment$6(this));
+        mLayouts.put(R.layout.pop_window_warrants_tab_options, new OptionsTabCallback(this));
+        mLayouts.put(R.layout.pop_window_layout_warrants_tab_more, new MoreTabCallback(this));
     }
 
-    // The members the tab popups (WarrantsFilterFragment$5, $6 and their listeners) reach.
+    // The members the tab popups (OptionsTabCallback, MoreTabCallback and their listeners) reach.
 
     /** The chosen filters, read as rules. */
     final List<FilterRule> selectedFilters = new AbstractList<FilterRule>() {
