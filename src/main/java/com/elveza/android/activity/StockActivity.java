@@ -1484,7 +1484,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                   view.findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
-                        if (noMore.getVisibility() == 0) {
+                        if (noMore.getVisibility() == View.VISIBLE) {
                            PreferenceUtil.putBoolean("hasInstallShortcutTipsShown", true);
                         }
 
@@ -1498,10 +1498,10 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                   view.findViewById(R.id.no_more_reminder_container).setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
-                        if (noMore.getVisibility() == 0) {
-                           noMore.setVisibility(8);
+                        if (noMore.getVisibility() == View.VISIBLE) {
+                           noMore.setVisibility(View.GONE);
                         } else {
-                           noMore.setVisibility(0);
+                           noMore.setVisibility(View.VISIBLE);
                         }
                      }
                   });
@@ -1724,67 +1724,67 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          if (AccountManager.isLoggedIn() || this.getResources().getConfiguration().orientation == 2 || this.getCurrentItem() != null
                && this.getCurrentItem().getStockChartGroupFragment() instanceof StockChartGroupFragment
                && this.getCurrentItem().getStockChartGroupFragment().getChartMode() == ChartFragment.ChartMode.COMPARE_CHART_NO2) {
-            this.hkBmpTip.setVisibility(8);
+            this.hkBmpTip.setVisibility(View.GONE);
             return;
          }
 
          if (PreferenceUtil.getBoolean("stock_bottom_hk_bmp_tips_click_status", false)) {
-            this.hkBmpTip.setVisibility(8);
+            this.hkBmpTip.setVisibility(View.GONE);
          } else if (this.stock.isGangGu() && !PermissionManager2.hasHKOrLandIPPermission()) {
-            this.hkBmpTip.setVisibility(0);
+            this.hkBmpTip.setVisibility(View.VISIBLE);
          } else {
-            this.hkBmpTip.setVisibility(8);
+            this.hkBmpTip.setVisibility(View.GONE);
          }
       }
    }
 
    private void showOpenAccountDock() {
       this.showNormalDockBar();
-      this.openAccountButton.setVisibility(0);
-      this.dealButton.setVisibility(8);
-      this.dealDarkButton.setVisibility(8);
-      this.ipoButton.setVisibility(8);
+      this.openAccountButton.setVisibility(View.VISIBLE);
+      this.dealButton.setVisibility(View.GONE);
+      this.dealDarkButton.setVisibility(View.GONE);
+      this.ipoButton.setVisibility(View.GONE);
       this.showTipPopup(this.openAccountButton);
    }
 
    private void showIpoDock() {
       this.tradeCallback.onAction();
       this.showNormalDockBar();
-      this.openAccountButton.setVisibility(8);
-      this.dealButton.setVisibility(8);
-      this.dealDarkButton.setVisibility(8);
-      this.ipoButton.setVisibility(0);
+      this.openAccountButton.setVisibility(View.GONE);
+      this.dealButton.setVisibility(View.GONE);
+      this.dealDarkButton.setVisibility(View.GONE);
+      this.ipoButton.setVisibility(View.VISIBLE);
       this.dismissTipPopup();
    }
 
    private void showDealDock() {
       this.showNormalDockBar();
-      this.openAccountButton.setVisibility(8);
-      this.dealButton.setVisibility(0);
-      this.dealDarkButton.setVisibility(8);
-      this.ipoButton.setVisibility(8);
+      this.openAccountButton.setVisibility(View.GONE);
+      this.dealButton.setVisibility(View.VISIBLE);
+      this.dealDarkButton.setVisibility(View.GONE);
+      this.ipoButton.setVisibility(View.GONE);
       this.dismissTipPopup();
    }
 
    private void showDealDarkDock() {
       this.showNormalDockBar();
-      this.openAccountButton.setVisibility(8);
-      this.dealButton.setVisibility(8);
-      this.dealDarkButton.setVisibility(0);
-      this.ipoButton.setVisibility(8);
+      this.openAccountButton.setVisibility(View.GONE);
+      this.dealButton.setVisibility(View.GONE);
+      this.dealDarkButton.setVisibility(View.VISIBLE);
+      this.ipoButton.setVisibility(View.GONE);
       this.dismissTipPopup();
    }
 
    private void setWarrantsVisible(boolean visible) {
-      this.warrantsButton.setVisibility(visible ? 0 : 8);
+      this.warrantsButton.setVisibility(visible ? View.VISIBLE : View.GONE);
    }
 
    private void showNoDock() {
       this.showNormalDockBar();
-      this.openAccountButton.setVisibility(8);
-      this.dealButton.setVisibility(8);
-      this.dealDarkButton.setVisibility(8);
-      this.ipoButton.setVisibility(8);
+      this.openAccountButton.setVisibility(View.GONE);
+      this.dealButton.setVisibility(View.GONE);
+      this.dealDarkButton.setVisibility(View.GONE);
+      this.ipoButton.setVisibility(View.GONE);
       this.dismissTipPopup();
    }
 
@@ -1805,7 +1805,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
    }
 
    private void showNormalDockBar() {
-      this.normalDockBar.setVisibility(0);
+      this.normalDockBar.setVisibility(View.VISIBLE);
    }
 
    private void updateDockStage(HkIpoResp.DockStage stage) {
@@ -2684,7 +2684,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                   adList.add(adapter.getItem(i));
                }
 
-               StockActivity.this.warnAdContainer.setVisibility(8);
+               StockActivity.this.warnAdContainer.setVisibility(View.GONE);
                StockActivity.this.warnAdId = WarnADManager.processSelectedItems(adList);
             } catch (Exception e) {
                Logger3.error("StockActivity", "when close warnAD", e);
@@ -2911,7 +2911,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
       private void initRefreshButton() {
          if (StockSocketHelper.supportsManualRefresh(StockActivity.this.stock)) {
-            this.refreshButton.setVisibility(0);
+            this.refreshButton.setVisibility(View.VISIBLE);
             this.refreshButton.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
@@ -2922,7 +2922,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                }
             });
          } else {
-            this.refreshButton.setVisibility(4);
+            this.refreshButton.setVisibility(View.INVISIBLE);
          }
       }
 
@@ -2957,7 +2957,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       private void setStockCode(CharSequence stockCode) {
          this.tags.clear();
          this.setCodeWithTags(stockCode, new CharSequence[]{""});
-         this.codeText.setVisibility(0);
+         this.codeText.setVisibility(View.VISIBLE);
       }
 
       private void setCodeWithTags(CharSequence code, CharSequence... extraTags) {
@@ -3002,19 +3002,19 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       }
 
       private void showPriceText() {
-         this.priceText.setVisibility(0);
+         this.priceText.setVisibility(View.VISIBLE);
       }
 
       private void hidePriceText() {
-         this.priceText.setVisibility(8);
+         this.priceText.setVisibility(View.GONE);
       }
 
       private void showCodeText() {
-         this.codeText.setVisibility(0);
+         this.codeText.setVisibility(View.VISIBLE);
       }
 
       private void hideCodeText() {
-         this.codeText.setVisibility(8);
+         this.codeText.setVisibility(View.GONE);
       }
 
       private void setCenterTouchListener(View.OnTouchListener listener) {
@@ -3036,7 +3036,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
       private void updateRemarkTag(String code) {
          if (RemarkTagHelper.hasRemark(code)) {
-            this.remarkTag.setVisibility(0);
+            this.remarkTag.setVisibility(View.VISIBLE);
             this.titleName.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
@@ -3045,7 +3045,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
             });
             RemarkTagHelper.bindRemarkTag(StockActivity.this, this.remarkTag);
          } else {
-            this.remarkTag.setVisibility(4);
+            this.remarkTag.setVisibility(View.INVISIBLE);
             this.titleName.setOnClickListener(null);
          }
       }

@@ -181,7 +181,7 @@ public class DDEListFragment extends BaseStockTableFragment {
                 @Override
                 public void onClick(View v) {
                     PreferenceUtil.putBoolean("show_dde_hint", false);
-                    DDEListFragment.this.hintLayout.setVisibility(8);
+                    DDEListFragment.this.hintLayout.setVisibility(View.GONE);
                 }
             });
         }
@@ -269,7 +269,7 @@ public class DDEListFragment extends BaseStockTableFragment {
             if (PreferenceUtil.getString("login_user_id", "")
                     .equals(AccountManager.AccountSession.getUID())) {
                 if (!PreferenceUtil.getBoolean("show_dde_hint", true)) {
-                    this.hintLayout.setVisibility(8);
+                    this.hintLayout.setVisibility(View.GONE);
                 } else {
                     this.hintLayout.setVisibility(View.VISIBLE);
                     PreferenceUtil.putBoolean("show_dde_hint", true);
@@ -283,7 +283,7 @@ public class DDEListFragment extends BaseStockTableFragment {
             if (PreferenceUtil.getString("login_user_id", "")
                     .equals("")) {
                 if (!PreferenceUtil.getBoolean("show_dde_hint", true)) {
-                    this.hintLayout.setVisibility(8);
+                    this.hintLayout.setVisibility(View.GONE);
                 } else {
                     this.hintLayout.setVisibility(View.VISIBLE);
                     PreferenceUtil.putBoolean("show_dde_hint", true);
@@ -295,22 +295,22 @@ public class DDEListFragment extends BaseStockTableFragment {
             PreferenceUtil.putString("login_user_id", "");
         }
         if (menuIndex == 0 && SelfStockManager.getInstance().isEmpty(true)) {
-            this.hintLayout.setVisibility(8);
+            this.hintLayout.setVisibility(View.GONE);
         }
     }
 
     private void updateLoginViews() {
         if (AccountManager.isLoggedIn()) {
-            this.synchronizeLoginLayout.setVisibility(8);
+            this.synchronizeLoginLayout.setVisibility(View.GONE);
         } else {
-            this.synchronizeLoginLayout.setVisibility(0);
+            this.synchronizeLoginLayout.setVisibility(View.VISIBLE);
         }
         if (SelfStockManager.getInstance().isEmpty(true)) {
-            this.tableView2.setVisibility(8);
-            this.noSelfStockHint.setVisibility(0);
+            this.tableView2.setVisibility(View.GONE);
+            this.noSelfStockHint.setVisibility(View.VISIBLE);
         } else {
-            this.tableView2.setVisibility(0);
-            this.noSelfStockHint.setVisibility(8);
+            this.tableView2.setVisibility(View.VISIBLE);
+            this.noSelfStockHint.setVisibility(View.GONE);
         }
     }
 
