@@ -314,7 +314,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          }
 
          if (this.isStockMissing()) {
-            Toast.makeText(this, LocaleResources.getString(""), 1).show();
+            Toast.makeText(this, LocaleResources.getString(""), Toast.LENGTH_LONG).show();
             this.finish();
             return;
          }
@@ -1436,7 +1436,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          EMLogEvent.w(this, "fx.btn.add.cc");
          SelfStockManager.getInstance().setHold(this.stock.getStockCodeWithMarket(), true);
          if (AccountManager.isLoggedIn() && SelfStockConfig.isSupportedStock(this.stock.getStockCodeWithMarket(), this.stock.getStockType()) && !SelfStockConfig.isToastUid(AccountManager.currentUser.getUID())) {
-            this.showToast(this, LocaleResources.getString(""), 1);
+            this.showToast(this, LocaleResources.getString(""), Toast.LENGTH_LONG);
             SelfStockConfig.saveToastUid(AccountManager.currentUser.getUID());
          }
       }
@@ -1453,7 +1453,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
    private void createShortcut() {
       if (ShortcutUtil.hasShortcut(this, this.stock.getStockName())) {
-         Toast.makeText(this.getApplicationContext(), LocaleResources.getString(""), 0).show();
+         Toast.makeText(this.getApplicationContext(), LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
          return;
       }
 

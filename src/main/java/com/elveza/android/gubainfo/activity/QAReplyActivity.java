@@ -158,7 +158,7 @@ public class QAReplyActivity extends HttpListenerActivity {
         @Override
         public void onClick(View view) {
             if (StringUtils.isEmpty(getContent())) {
-                Toast.makeText(QAReplyActivity.this, LocaleResources.getString(""), 0).show();
+                Toast.makeText(QAReplyActivity.this, LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (isSending)
@@ -231,7 +231,7 @@ public class QAReplyActivity extends HttpListenerActivity {
 
     private void sendReply() {
         if (!NetworkUtil.isNetworkAvailable()) {
-            Toast.makeText(this, LocaleResources.getString(""), 0).show();
+            Toast.makeText(this, LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
             return;
         }
         DialogUtil.loadingDialog(this, null, LocaleResources.getString(""));
@@ -514,7 +514,7 @@ public class QAReplyActivity extends HttpListenerActivity {
                         if (!checkNickName(nickname)) {
                             return;
                         }
-                        Toast.makeText(QAReplyActivity.this, LocaleResources.getString(""), 0).show();
+                        Toast.makeText(QAReplyActivity.this, LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
 
                         startProgress(0);
                         ModifyNameManager manager = ModifyNameManager.getInstance(nickname);
@@ -528,7 +528,7 @@ public class QAReplyActivity extends HttpListenerActivity {
                                     boolean isSuccess = data.getBoolean("isSuccess");
                                     if (isSuccess) {
                                         dialog.dismiss();
-                                        Toast.makeText(QAReplyActivity.this, LocaleResources.getString(""), 0).show();
+                                        Toast.makeText(QAReplyActivity.this, LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
                                         sendReply();
                                     }
                                 }
@@ -542,7 +542,7 @@ public class QAReplyActivity extends HttpListenerActivity {
         if (AppInfo2.isValidNickname(nickName)) {
             return true;
         }
-        Toast.makeText(this, LocaleResources.getString("", ""), 0).show();
+        Toast.makeText(this, LocaleResources.getString("", ""), Toast.LENGTH_SHORT).show();
         return false;
     }
 

@@ -208,7 +208,7 @@ public class RecommendFriendsListFragment extends ParentFragment implements View
                     {
                         if (response != null && response.me != null)
                         {
-                            Toast.makeText(this.getActivity(), response.me, 0).show();
+                            Toast.makeText(this.getActivity(), response.me, Toast.LENGTH_SHORT).show();
                         }
                         else
                         {
@@ -221,7 +221,7 @@ public class RecommendFriendsListFragment extends ParentFragment implements View
                             {
                                 str = "";
                             }
-                            Toast.makeText(this.getActivity(), LocaleResources.getString(str), 0).show();
+                            Toast.makeText(this.getActivity(), LocaleResources.getString(str), Toast.LENGTH_SHORT).show();
                         }
                     }
                     if (TextUtils.isEmpty(userId))

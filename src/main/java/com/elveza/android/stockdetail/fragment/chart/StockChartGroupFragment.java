@@ -723,7 +723,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
             if (this.mainChartFragment != null && this.currentChart == StockChart.KLINE_DAY) {
                 ((KLineChartFragment) this.mainChartFragment).scrollRight();
                 if (this.showHistoryToast) {
-                    Toast.makeText(AppContextHolder.getContext(), LocaleResources.getString(""), 0).show();
+                    Toast.makeText(AppContextHolder.getContext(), LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (id == R.id.close_dialog && this.historyMinDialog != null && this.historyMinDialog.isVisible()) {
