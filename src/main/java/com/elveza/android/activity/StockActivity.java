@@ -1459,8 +1459,8 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
       Intent intent = new Intent("android.intent.action.MAIN");
       intent.setClass(this, this.getClass());
-      intent.addFlags(268435456);
-      intent.addFlags(67108864);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("from", "shortcut");
       intent.putExtra("stockcode", this.stock.getStockCodeWithMarket());
       intent.putExtra("stockname", this.stock.getStockName());
@@ -2042,7 +2042,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
             Intent intent = new Intent(this, QuoteListActivity.class);
             intent.putExtra("target_path", "/hkwarrantsfilter");
             intent.putExtra("extra_params", args);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(intent);
          } else if (id == R.id.dock_post) {
             EMLogEvent.w(view, "");
