@@ -1,5 +1,7 @@
 package com.elveza.passport;
 
+import android.content.Context;
+
 import com.elveza.android.device.DeviceInfo2;
 import com.elveza.android.network.connect.okhttp.client.HttpClientProvider;
 import com.elveza.android.util.AppContextHolder;
@@ -201,12 +203,12 @@ public class PassportDynConfigManager {
      * back to defaults.
      */
     public void saveConfigString(String config) {
-        AppContextHolder.getContext().getSharedPreferences("eastmoney_passport_config", 0)
+        AppContextHolder.getContext().getSharedPreferences("eastmoney_passport_config", Context.MODE_PRIVATE)
                 .edit().putString("PassportConfig", config).apply();
     }
 
     private ServerGroup loadConfigFromPrefs() {
-        String json = AppContextHolder.getContext().getSharedPreferences("eastmoney_passport_config", 0)
+        String json = AppContextHolder.getContext().getSharedPreferences("eastmoney_passport_config", Context.MODE_PRIVATE)
                 .getString("PassportConfig", "");
         // "" and "{}" both count as no stored config.
         if (StringUtils.isEmpty(json) || json.equals("{}")) {

@@ -1,6 +1,7 @@
 package com.elveza.android.berlin;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.elveza.account.AccountManager;
@@ -84,9 +85,9 @@ public class SessionManager {
 
         com.vellebex.android.socialsdk.a_2.g(AppContextHolder.getContext());
 
-        AppContextHolder.getContext().getSharedPreferences("usermsgcount", 0).edit().clear().commit();
-        AppContextHolder.getContext().getSharedPreferences("usermessage", 0).edit().putString("key_user_message", "").commit();
-        AppContextHolder.getContext().getSharedPreferences("news_user_id", 0).edit().putString("user_id", "out").commit();
+        AppContextHolder.getContext().getSharedPreferences("usermsgcount", Context.MODE_PRIVATE).edit().clear().commit();
+        AppContextHolder.getContext().getSharedPreferences("usermessage", Context.MODE_PRIVATE).edit().putString("key_user_message", "").commit();
+        AppContextHolder.getContext().getSharedPreferences("news_user_id", Context.MODE_PRIVATE).edit().putString("user_id", "out").commit();
 
 
         LoginHelper.reset();

@@ -1,5 +1,6 @@
 package com.elveza.android.ma;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elveza.android.sdk.net.socket.protocol.synonym.$KlineCycleType;
@@ -60,6 +61,6 @@ public final class MaConfigStore {
     }
 
     private static SharedPreferences prefs() {
-        return AppContextHolder.getContext().getSharedPreferences(PREFS, 0);
+        return AppContextHolder.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }

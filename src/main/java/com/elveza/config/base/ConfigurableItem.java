@@ -1,5 +1,6 @@
 package com.elveza.config.base;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elveza.android.util.AppContextHolder;
@@ -117,7 +118,7 @@ public abstract class ConfigurableItem<T extends Serializable> {
             // For example "eastmoney_default_120.xml" opens "eastmoney_default_120" and passes 120
             // to onUpgrade.
             String spName = name.substring(0, name.lastIndexOf(".xml"));
-            SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences(spName, 0);
+            SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
             String string = sp.getString(this.name, "{}");
             // An absent entry and a stored "{}" are both treated as nothing to migrate.
             if ("{}".equals(string)) {
@@ -248,7 +249,7 @@ public abstract class ConfigurableItem<T extends Serializable> {
      * Both a missing entry and "{}" give null.
      */
     private T recoveryFromCache(Type type, String spName) {
-        SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences(spName, 0);
+        SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
         String oldConf = sp.getString(name, "undefined");
         if (oldConf.equals("undefined") || oldConf.equals("{}")) {
             return null;
@@ -260,26 +261,26 @@ public abstract class ConfigurableItem<T extends Serializable> {
      * Any stored string counts, including "{}", even though recoveryFromCache then returns null.
      */
     private boolean hasCurrentCache() {
-        SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences(SP_CURRENT, 0);
+        SharedPreferences sp = AppContextHolder.getContext().getSharedPreferences(SP_CURRENT, Context.MODE_PRIVATE);
         String oldConf = sp.getString(name, null);
         return oldConf != null;
     }
 
     private boolean hasDefaultCache() {
-        SharedPreferences prefernece = AppContextHolder.getContext().getSharedPreferences(SP_DEFAULT, 0);
+        SharedPreferences prefernece = AppContextHolder.getContext().getSharedPreferences(SP_DEFAULT, Context.MODE_PRIVATE);
         String string = prefernece.getString(name, null);
         return string != null;
     }
 
     public void persistCurrentConfig() {
-        SharedPreferences prefernece = AppContextHolder.getContext().getSharedPreferences(SP_CURRENT, 0);
+        SharedPreferences prefernece = AppContextHolder.getContext().getSharedPreferences(SP_CURRENT, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefernece.edit();
         String confStr = JsonUtil.toJson(currentConfig, null, new GsonBuilder().disableHtmlEscaping());
         editor.putString(name, confStr).apply();
     }
 
     public boolean isCurrentConfigPersisted() {
-        SharedPreferences prefernece = AppContextHolder.getContext().getSharedPreferences(SP_CURRENT, 0);
+        SharedPreferences prefernece = AppContextHolder.getContext().getSharedPreferences(SP_CURRENT, Context.MODE_PRIVATE);
         String string = prefernece.getString(name, null);
         return string != null;
 
@@ -287,7 +288,7 @@ public abstract class ConfigurableItem<T extends Serializable> {
 
     public void persistDefaultConfig() {
         if (defaultConfig != null) {
-            SharedPreferences prefernece = AppContextHolder.getContext().getSharedPreferences(SP_DEFAULT, 0);
+            SharedPreferences prefernece = AppContextHolder.getContext().getSharedPreferences(SP_DEFAULT, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefernece.edit();
             String confStr = JsonUtil.toJson(defaultConfig, null, new GsonBuilder().disableHtmlEscaping());
             editor.putString(name, confStr).apply();
@@ -298,7 +299,7 @@ public abstract class ConfigurableItem<T extends Serializable> {
      * Only the stored entry is removed; the in-memory current value stays until replaced.
      */
     public void clearCurrentConfig() {
-        SharedPreferences.Editor edit = AppContextHolder.getContext().getSharedPreferences(SP_CURRENT, 0).edit();
+        SharedPreferences.Editor edit = AppContextHolder.getContext().getSharedPreferences(SP_CURRENT, Context.MODE_PRIVATE).edit();
         edit.remove(name).apply();
     }
 
@@ -339,7 +340,7 @@ public abstract class ConfigurableItem<T extends Serializable> {
         defaultConfig = newDefaultConfig;
         isDefaultConfigUpToDateInMemory = true;
         boolean isNeedApply = false;
-        SharedPreferences prefernece = AppContextHolder.getContext().getSharedPreferences(SP_CURRENT, 0);
+        SharedPreferences prefernece = AppContextHolder.getContext().getSharedPreferences(SP_CURRENT, Context.MODE_PRIVATE);
 
         if (prefernece.getString(name, null) == null) {
             isNeedApply = true;

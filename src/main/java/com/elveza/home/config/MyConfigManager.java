@@ -1,5 +1,6 @@
 package com.elveza.home.config;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.annotation.Nullable;
@@ -61,7 +62,7 @@ public class MyConfigManager extends LocaleAwareItem {
     }
 
     private void init() {
-        mCofigSP = AppContextHolder.getContext().getSharedPreferences(mAppCofigSPName, 0);
+        mCofigSP = AppContextHolder.getContext().getSharedPreferences(mAppCofigSPName, Context.MODE_PRIVATE);
         mCickItemStr = mCofigSP.getString(KEY_CLICKED_ITEM, "");
         updateData(true);
     }

@@ -372,7 +372,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
                 EmOuterXmlManager.init(HomeActivity.this);
                 TimeManager.initVacationList(HomeActivity.this);
                 // 创建快捷方式
-                SharedPreferences sp = getSharedPreferences("addShortcut", 0);
+                SharedPreferences sp = getSharedPreferences("addShortcut", Context.MODE_PRIVATE);
                 boolean hasShortCut = sp.getBoolean("hasShortCut", false);
                 if (!hasShortCut) {
                     sp.edit().putBoolean("hasShortCut", true).commit();
@@ -402,7 +402,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
         public void handleMessage(android.os.Message msg) {
             String date = msg.getData().getString("log_date");
 
-            SharedPreferences sp = getSharedPreferences("log_info", 0);
+            SharedPreferences sp = getSharedPreferences("log_info", Context.MODE_PRIVATE);
             SharedPreferences.Editor ed = sp.edit();
             ed.putString("log_date", date);
             ed.commit();
@@ -614,7 +614,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
      * 注销时清除/user_guide.xml实用向导相关信息
      */
     private void clearUserGuideFlag() {
-        userGuidePrefs = getSharedPreferences("user_guide", 0);
+        userGuidePrefs = getSharedPreferences("user_guide", Context.MODE_PRIVATE);
         userGuidePrefs.edit().putBoolean("existUpdate", false).commit();
     }
 
@@ -674,7 +674,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
         SessionManager.setLoggedIn(false);// 退出时设置为从新登陆状态
         SessionManager.exitClient();
         // 下次重新下载应用信息
-        getSharedPreferences("eastmoney", 0).edit().putBoolean("NeedToDownLoadAppInfo", true).commit();
+        getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit().putBoolean("NeedToDownLoadAppInfo", true).commit();
 
         finish();
     }

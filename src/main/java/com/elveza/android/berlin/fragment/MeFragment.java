@@ -673,7 +673,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
         } else {
             // Marks the account-manager guide as seen on the first logged-in click, before opening
             // the manager.
-            SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences("user_guide", 0);
+            SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences("user_guide", Context.MODE_PRIVATE);
             boolean hasLookedCountManager = sharedPreferences.getBoolean("looked_countmanager", false);
             if (!hasLookedCountManager) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();

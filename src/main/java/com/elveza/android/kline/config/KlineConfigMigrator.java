@@ -1,5 +1,7 @@
 package com.elveza.android.kline.config;
 
+import android.content.Context;
+
 import com.elveza.android.ma.MaConfigStore;
 import com.elveza.android.ma.MaSettingData;
 import com.elveza.android.sdk.net.socket.protocol.synonym.$FuquanType;
@@ -93,7 +95,7 @@ public class KlineConfigMigrator {
     // 均线指标
 
     private static boolean hasMaFile() {
-        return !AppContextHolder.getContext().getSharedPreferences("ma_file", 0).getAll().isEmpty();
+        return !AppContextHolder.getContext().getSharedPreferences("ma_file", Context.MODE_PRIVATE).getAll().isEmpty();
     }
 
     public static void migrate() {

@@ -1,5 +1,6 @@
 package com.elveza.android.news.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -110,7 +111,7 @@ public class NewsSettingActivity extends BaseActivity implements View.OnClickLis
 			itemViews[i] = (MoreListItemView) findViewById(itemIds[i]);
 			itemViews[i].setOnClickListener(this);
 			if (itemIds[i] == R.id.more_wifdownload) {
-				SharedPreferences pref = getSharedPreferences("eastmoney", 0);
+				SharedPreferences pref = getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 				Boolean wifiValue = pref.getBoolean("wif_download", false); 
 				itemViews[i].hideArrowView();
 				itemViews[i].showUiSwitch((boolean) wifiValue);
@@ -119,7 +120,7 @@ public class NewsSettingActivity extends BaseActivity implements View.OnClickLis
 					public void onSwitchChanged(boolean on) {
 						EMLogEvent.w(NewsSettingActivity.this, "more.zixun.picture");
 						SharedPreferences pref = getSharedPreferences("eastmoney",
-								0);
+								Context.MODE_PRIVATE);
 						pref.edit().putBoolean("wif_download", on).commit();
 						WifiDownloadSetting.getInstance().setWifiDownload(on);
 					}

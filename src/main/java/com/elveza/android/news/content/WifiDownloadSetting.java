@@ -1,5 +1,7 @@
 package com.elveza.android.news.content;
 
+import android.content.Context;
+
 import com.elveza.android.util.AppContextHolder;
 
 public class WifiDownloadSetting {
@@ -28,7 +30,7 @@ public class WifiDownloadSetting {
 	}
 
 	public boolean readWifiDownloadPref() {
-		return AppContextHolder.getContext().getSharedPreferences("eastmoney", 0)
+		return AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE)
 				.getBoolean("wif_download", false);
 	}
 

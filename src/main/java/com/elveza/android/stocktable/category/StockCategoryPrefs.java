@@ -1,5 +1,6 @@
 package com.elveza.android.stocktable.category;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elveza.android.stocktable.bean.StockCategory;
@@ -59,7 +60,7 @@ public class StockCategoryPrefs {
 
 	private static SharedPreferences getCategoryPrefs() {
 		return AppContextHolder.getContext().getSharedPreferences("concerned_categories",
-				0);
+				Context.MODE_PRIVATE);
 	}
 
 }

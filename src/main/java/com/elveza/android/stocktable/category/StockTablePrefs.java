@@ -20,67 +20,67 @@ public class StockTablePrefs {
 
 	public static void disableUsBuySellOneAd() {
 		Context context = AppContextHolder.getContext();
-		SharedPreferences pref = context.getSharedPreferences("eastmoney", 0);
+		SharedPreferences pref = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 		pref.edit().putBoolean("is_us_buy_sell_one_ad_enable", false).apply();
 	}
 	public static boolean isUsBuySellOneAdEnabled(){
 		Context context = AppContextHolder.getContext();
-		SharedPreferences pref = context.getSharedPreferences("eastmoney", 0);
+		SharedPreferences pref = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 		return pref.getBoolean("is_us_buy_sell_one_ad_enable", true);
 	}
 
 	public static boolean isFirstCloseFluctuationBar() {
 		Context context = AppContextHolder.getContext();
-		SharedPreferences pref = context.getSharedPreferences("eastmoney", 0);
+		SharedPreferences pref = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 		return pref.getBoolean("first_close_fluctuation_bar", true);
 	}
 	
 	public static void markFirstFluctuationBarClosed() {
 		Context context = AppContextHolder.getContext();
-		SharedPreferences pref = context.getSharedPreferences("eastmoney", 0);
+		SharedPreferences pref = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 		pref.edit().putBoolean("first_close_fluctuation_bar", false).apply();
 	}
 	
 	public static boolean isFluctuationBarShown() {
 		SharedPreferences pref = AppContextHolder.getContext().getSharedPreferences(
-				"eastmoney", 0);
+				"eastmoney", Context.MODE_PRIVATE);
 		return pref.getBoolean("stock_fluctuation_bar_state", true);
 	}
 
 	public static void setFluctuationBarState(boolean newIsShow) {
 		SharedPreferences pref = AppContextHolder.getContext().getSharedPreferences(
-				"eastmoney", 0);
+				"eastmoney", Context.MODE_PRIVATE);
 		pref.edit().putBoolean("stock_fluctuation_bar_state", newIsShow)
 				.apply();
 	}
 
 	public static boolean isL1BuyDealFirstUse() {
 		Context context = AppContextHolder.getContext();
-		SharedPreferences pref = context.getSharedPreferences("eastmoney", 0);
+		SharedPreferences pref = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 		return pref.getBoolean("l1_buy_deal_first_use", true);
 	}
 
 	public static void markL1BuyDealUsed() {
 		Context context = AppContextHolder.getContext();
-		SharedPreferences pref = context.getSharedPreferences("eastmoney", 0);
+		SharedPreferences pref = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 		pref.edit().putBoolean("l1_buy_deal_first_use", false).apply();
 	}
 
 	public static boolean isIndexFolded() {
 		Context context = AppContextHolder.getContext();
-		SharedPreferences pref = context.getSharedPreferences("eastmoney", 0);
+		SharedPreferences pref = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 		return pref.getBoolean("index_fold_state", true);
 	}
 
 	public static void setIndexFolded(boolean state) {
 		Context context = AppContextHolder.getContext();
-		SharedPreferences pref = context.getSharedPreferences("eastmoney", 0);
+		SharedPreferences pref = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 		pref.edit().putBoolean("index_fold_state", state).apply();
 	}
 
 	public static void saveConcernedIndexes(List<IndexCategory> categories) {
 		SharedPreferences pref = AppContextHolder.getContext().getSharedPreferences(
-				"eastmoney", 0);
+				"eastmoney", Context.MODE_PRIVATE);
 		if (categories == null || categories.size() == 0) {
 			pref.edit().remove("concerned_index_ids").apply();
 			return;
@@ -97,7 +97,7 @@ public class StockTablePrefs {
 		List<IndexCategory> indexes = new ArrayList<IndexCategory>();
 		List<IndexCategory> curIndexes = IndexCategories.listGeneralCategories();
 		SharedPreferences pref = AppContextHolder.getContext().getSharedPreferences(
-				"eastmoney", 0);
+				"eastmoney", Context.MODE_PRIVATE);
 		String savedIds = pref.getString("concerned_index_ids", "");
 		if (!TextUtils.isEmpty(savedIds)) {
 			String[] ids = savedIds.split("#");
@@ -123,7 +123,7 @@ public class StockTablePrefs {
 
 	public static void saveHkConcernedIndexes(List<IndexCategory> categories) {
 		SharedPreferences pref = AppContextHolder.getContext().getSharedPreferences(
-				"eastmoney", 0);
+				"eastmoney", Context.MODE_PRIVATE);
 		if (categories == null || categories.size() == 0) {
 			pref.edit().remove("hk_concerned_index_ids").apply();
 			return;
@@ -140,7 +140,7 @@ public class StockTablePrefs {
 		List<IndexCategory> indexes = new ArrayList<IndexCategory>();
 		List<IndexCategory> curIndexes = IndexCategories.listExtendedCategories();
 		SharedPreferences pref = AppContextHolder.getContext().getSharedPreferences(
-				"eastmoney", 0);
+				"eastmoney", Context.MODE_PRIVATE);
 		String savedIds = pref.getString("hk_concerned_index_ids", "");
 		if (!TextUtils.isEmpty(savedIds)) {
 			String[] ids = savedIds.split("#");
@@ -174,30 +174,30 @@ public class StockTablePrefs {
 	
 	public static boolean isPkydBasicItemOn() {
 		Context context = AppContextHolder.getContext();
-		SharedPreferences pref = context.getSharedPreferences("eastmoney", 0);
+		SharedPreferences pref = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 		return pref.getBoolean("pkyd_basic_item_state", true);
 	}
 	public static void setPkydBasicItemState(boolean newIsShow) {
 		Context context = AppContextHolder.getContext();
-		SharedPreferences pref = context.getSharedPreferences("eastmoney", 0);
+		SharedPreferences pref = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 		pref.edit().putBoolean("pkyd_basic_item_state", newIsShow)
 				.apply();
 	}
 	public static boolean isPkydExpandItemOn() {
 		Context context = AppContextHolder.getContext();
-		SharedPreferences pref = context.getSharedPreferences("eastmoney", 0);
+		SharedPreferences pref = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 		return pref.getBoolean("pkyd_expand_item_state", true);
 	}
 	public static void setPkydExpandItemState(boolean newIsShow) {
 		Context context = AppContextHolder.getContext();
-		SharedPreferences pref = context.getSharedPreferences("eastmoney", 0);
+		SharedPreferences pref = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 		pref.edit().putBoolean("pkyd_expand_item_state", newIsShow)
 				.apply();
 	}
 	
 	public static List<PKYDSettingItem> loadPkydBasicItems() {
 		Context context = AppContextHolder.getContext();
-		SharedPreferences pref = context.getSharedPreferences("eastmoney", 0);
+		SharedPreferences pref = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 
 		if (!pref.contains("pkyd_basic_item_list")) {
 			// 初始化项目
@@ -224,7 +224,7 @@ public class StockTablePrefs {
 	
 	public static void savePkydBasicItems(List<PKYDSettingItem> items) {
 		Context context = AppContextHolder.getContext();
-		SharedPreferences pref = context.getSharedPreferences("eastmoney", 0);
+		SharedPreferences pref = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 
 		if (items == null || items.isEmpty()) {
 			pref.edit().remove("pkyd_basic_item_list").apply();
@@ -239,7 +239,7 @@ public class StockTablePrefs {
 
 	public static List<PKYDSettingItem> loadPkydExpandItems() {
 		Context context = AppContextHolder.getContext();
-		SharedPreferences pref = context.getSharedPreferences("eastmoney", 0);
+		SharedPreferences pref = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 
 		if (!pref.contains("pkyd_expand_item_list")) {
 			// 初始化项目
@@ -266,7 +266,7 @@ public class StockTablePrefs {
 
 	public static void savePkydExpandItems(List<PKYDSettingItem> source) {
 		Context context = AppContextHolder.getContext();
-		SharedPreferences pref = context.getSharedPreferences("eastmoney", 0);
+		SharedPreferences pref = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 
 		if (source == null || source.isEmpty()) {
 			pref.edit().remove("pkyd_expand_item_list").apply();
@@ -280,7 +280,7 @@ public class StockTablePrefs {
 
 	public static void markUsQuestionTipShown() {
 		Context context = AppContextHolder.getContext();
-		SharedPreferences pref = context.getSharedPreferences("eastmoney", 0);
+		SharedPreferences pref = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 
 		pref.edit()
 				.putBoolean(
@@ -292,7 +292,7 @@ public class StockTablePrefs {
 
 	public static boolean isUsQuestionTipShown() {
 		Context context = AppContextHolder.getContext();
-		SharedPreferences pref = context.getSharedPreferences("eastmoney", 0);
+		SharedPreferences pref = context.getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 
 		return pref.getBoolean(
 				"us_lv1_question_tip_"

@@ -1,5 +1,6 @@
 package com.elveza.stock.selfstock.display;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
@@ -16,7 +17,7 @@ public class SelfStockSettings {
      * getter supplies its own default for a key that was never written.
      */
     public static boolean isAddToBottom() {
-        return AppContextHolder.getContext().getSharedPreferences("eastmoney", 0)
+        return AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE)
                 .getBoolean("add_self_stock_to_bottom", false);
     }
 
@@ -25,26 +26,26 @@ public class SelfStockSettings {
      */
     public static void setAddToBottom(boolean addToBottom) {
         // 用commit,立刻同步
-        AppContextHolder.getContext().getSharedPreferences("eastmoney", 0).edit()
+        AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit()
                 .putBoolean("add_self_stock_to_bottom", addToBottom).commit();
     }
 
     public static boolean isSelfStockSwitchEnabled() {
         // The key spellings here and in "thrid_borad" are what is already stored on devices.
         // Changing them would reset users to the defaults.
-        return AppContextHolder.getContext().getSharedPreferences("eastmoney", 0)
+        return AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE)
                 .getBoolean("enabel_self_stock_switch", true);
     }
 
     public static void setSelfStockSwitchEnabled(boolean switchEnabled) {
         // 用commit,立刻同步
-        AppContextHolder.getContext().getSharedPreferences("eastmoney", 0).edit()
+        AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit()
                 .putBoolean("enabel_self_stock_switch", switchEnabled).commit();
     }
 
     public static void setOpenDisplayIndex(boolean openDisplayIndex) {
         // 用commit,立刻同步
-        AppContextHolder.getContext().getSharedPreferences("eastmoney", 0).edit()
+        AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit()
                 .putBoolean("self_stock_open_display_index", openDisplayIndex).commit();
     }
 
@@ -52,81 +53,81 @@ public class SelfStockSettings {
     public static boolean isHzMarketOpen() {
         // Hu-Shen, HK and US markets default to on; third board, fund and sp markets default to
         // off.
-        return AppContextHolder.getContext().getSharedPreferences("eastmoney", 0)
+        return AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE)
                 .getBoolean("self_stock_hz_market_open", true);
     }
 
     public static void setHzMarketOpen(boolean open) {
         // 用commit,立刻同步
-        AppContextHolder.getContext().getSharedPreferences("eastmoney", 0).edit()
+        AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit()
                 .putBoolean("self_stock_hz_market_open", open).commit();
     }
 
     // 港股市场
     public static boolean isHkMarketOpen() {
-        return AppContextHolder.getContext().getSharedPreferences("eastmoney", 0)
+        return AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE)
                 .getBoolean("self_stock_hk_market_open", true);
     }
 
     public static void setHkMarketOpen(boolean open) {
         // 用commit,立刻同步
-        AppContextHolder.getContext().getSharedPreferences("eastmoney", 0).edit()
+        AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit()
                 .putBoolean("self_stock_hk_market_open", open).commit();
     }
 
     // 美股市场
     public static boolean isUsaMarketOpen() {
-        return AppContextHolder.getContext().getSharedPreferences("eastmoney", 0)
+        return AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE)
                 .getBoolean("self_stock_usa_market_open", true);
     }
 
     public static void setUsaMarketOpen(boolean open) {
         // 用commit,立刻同步
-        AppContextHolder.getContext().getSharedPreferences("eastmoney", 0).edit()
+        AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit()
                 .putBoolean("self_stock_usa_market_open", open).commit();
     }
 
     // 三板市场
     public static boolean isThirdBoardMarketOpen() {
-        return AppContextHolder.getContext().getSharedPreferences("eastmoney", 0)
+        return AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE)
                 .getBoolean("self_stock_thrid_borad_market_open", false);
     }
 
     public static void setThirdBoardMarketOpen(boolean open) {
         // 用commit,立刻同步
-        AppContextHolder.getContext().getSharedPreferences("eastmoney", 0).edit()
+        AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit()
                 .putBoolean("self_stock_thrid_borad_market_open", open).commit();
     }
 
     public static boolean isFundMarketOpen() {
-        return AppContextHolder.getContext().getSharedPreferences("eastmoney", 0)
+        return AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE)
                 .getBoolean("self_stock_jijin_market_open", false);
     }
 
     public static void setFundMarketOpen(boolean open) {
         // 用commit,立刻同步
-        AppContextHolder.getContext().getSharedPreferences("eastmoney", 0).edit()
+        AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit()
                 .putBoolean("self_stock_jijin_market_open", open).commit();
     }
 
     public static boolean isSpMarketOpen() {
-        return AppContextHolder.getContext().getSharedPreferences("eastmoney", 0)
+        return AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE)
                 .getBoolean("self_stock_sp_market_open", false);
     }
 
     public static void setSpMarketOpen(boolean open) {
         // 用commit,立刻同步
-        AppContextHolder.getContext().getSharedPreferences("eastmoney", 0).edit()
+        AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit()
                 .putBoolean("self_stock_sp_market_open", open).commit();
     }
 
     public static boolean isLockState() {
-        return AppContextHolder.getContext().getSharedPreferences("eastmoney", 0)
+        return AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE)
                 .getBoolean("self_stock_lock_state", false);
     }
 
     public static void setLockState(boolean open) {
-        AppContextHolder.getContext().getSharedPreferences("eastmoney", 0).edit()
+        AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit()
                 .putBoolean("self_stock_lock_state", open).commit();
     }
 
@@ -148,7 +149,7 @@ public class SelfStockSettings {
     public static boolean isDisplayLocked() {
         // A stored lock is reported only while system auto-rotate is on. With auto-rotate off this
         // returns false, even if the lock was saved as true.
-        boolean result = AppContextHolder.getContext().getSharedPreferences("eastmoney", 0)
+        boolean result = AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE)
                 .getBoolean("self_stock_display_lock", false);
         // 只有设置了锁定并且系统屏幕自动旋转开启时才返回true
         result = !isAutoRotateDisabled() && result;
@@ -156,7 +157,7 @@ public class SelfStockSettings {
     }
 
     public static void setDisplayLocked(boolean open) {
-        AppContextHolder.getContext().getSharedPreferences("eastmoney", 0).edit()
+        AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit()
                 .putBoolean("self_stock_display_lock", open).commit();
     }
 
@@ -166,7 +167,7 @@ public class SelfStockSettings {
      * @return 首次调用时返回null
      */
     public static String getSelectedBeanId() {
-        SharedPreferences preferences = AppContextHolder.getContext().getSharedPreferences("eastmoney", 0);
+        SharedPreferences preferences = AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
         // The first call on an install returns null even if an id is already stored, and it
         // persists the flag before returning. Later calls return the stored id, or null if none.
         if (preferences.getBoolean("self_stock_selectedBeanId_first", true)) {
@@ -178,18 +179,18 @@ public class SelfStockSettings {
 
     public static void setSelectedBeanId(String beanId) {
         // Passing null makes putString remove the key, so later reads return null.
-        AppContextHolder.getContext().getSharedPreferences("eastmoney", 0).edit()
+        AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit()
                 .putString("self_stock_selectedBeanId", beanId).commit();
     }
 
     // 默认关闭
     public static boolean isPartingDisplayOpen() {
-        return AppContextHolder.getContext().getSharedPreferences("eastmoney", 0)
+        return AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE)
                 .getBoolean("self_stock_parting_display_open", false);
     }
 
     public static void setPartingDisplayOpen(boolean open) {
-        AppContextHolder.getContext().getSharedPreferences("eastmoney", 0).edit()
+        AppContextHolder.getContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit()
                 .putBoolean("self_stock_parting_display_open", open).commit();
     }
 

@@ -877,7 +877,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
 
     private Stock getCompareStock() {
         Context context = AppContextHolder.getContext();
-        SharedPreferences sharedPref = context.getSharedPreferences("cmp_stock_file", 0);
+        SharedPreferences sharedPref = context.getSharedPreferences("cmp_stock_file", Context.MODE_PRIVATE);
         String value = sharedPref.getString(this.currentStock.getStockCodeWithMarket(), "");
         Stock stock = null;
         if (!TextUtils.isEmpty(value)) {
@@ -893,10 +893,10 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
     private void saveCompareState(boolean close) {
         this.compareMode = close;
         if (!this.compareMode) {
-            AppContextHolder.getContext().getSharedPreferences("cmp_stock_file", 0).edit().remove(this.currentStock.getStockCodeWithMarket()).apply();
+            AppContextHolder.getContext().getSharedPreferences("cmp_stock_file", Context.MODE_PRIVATE).edit().remove(this.currentStock.getStockCodeWithMarket()).apply();
         } else {
             Stock stock = this.compareChartFragment.getStock();
-            AppContextHolder.getContext().getSharedPreferences("cmp_stock_file", 0).edit().putString(this.currentStock.getStockCodeWithMarket(), stock.getStockCodeWithMarket() + "@" + stock.getStockName()).apply();
+            AppContextHolder.getContext().getSharedPreferences("cmp_stock_file", Context.MODE_PRIVATE).edit().putString(this.currentStock.getStockCodeWithMarket(), stock.getStockCodeWithMarket() + "@" + stock.getStockName()).apply();
         }
 
     }
