@@ -18,6 +18,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -1883,7 +1884,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       WindowManager.LayoutParams dialogParams = this.moreDialog.getWindow().getAttributes();
       dialogParams.x = 0;
       dialogParams.y = -1000;
-      dialogParams.gravity = 80;
+      dialogParams.gravity = Gravity.BOTTOM;
       this.moreDialog.onWindowAttributesChanged(dialogParams);
       this.moreDialog.setCanceledOnTouchOutside(true);
       this.moreDialog.setContentView(contentView);
@@ -2962,7 +2963,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
       private void setCodeWithTags(CharSequence code, CharSequence... extraTags) {
          if (code != null && !code.equals("null") && !code.equals("")) {
-            this.codeText.setGravity(17);
+            this.codeText.setGravity(Gravity.CENTER);
             this.codeText.setText(code);
 
             for (CharSequence tag : extraTags) {
@@ -2995,7 +2996,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       private void setPrice(CharSequence price, int color) {
          if (price != null && !price.equals("null") && !price.equals("")) {
             int textColor = color == -1 ? ResourceUtil.getColor(R.color.em_skin_color_HK_12) : color;
-            this.priceText.setGravity(17);
+            this.priceText.setGravity(Gravity.CENTER);
             this.priceText.setText(price);
             this.priceText.setTextColor(textColor);
          }

@@ -14,6 +14,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -407,7 +408,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
                         triggeredLayout.getLocationInWindow(location2);
                         Context context = triggeredLayout.getContext();
                         if (context instanceof Activity) {
-                            popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), 0, 0, location2[1] + triggeredLayout.getHeight());
+                            popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, location2[1] + triggeredLayout.getHeight());
                         } else {
                             popupWindow.showAsDropDown(triggeredLayout);
                         }
