@@ -254,9 +254,9 @@ public class LivePusher implements GraphManager.StateListener, P2pLiveRoom.RoomE
             int type;
             if (!config.hardwareEncode) {
                 type = 0;
-            } else if (Build.VERSION.SDK_INT >= 18) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 type = 1;
-            } else if (Build.VERSION.SDK_INT >= 14) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 type = 2;
             } else {
                 // Below API 14 there is no hardware path, so this is reported as event -1303 and
@@ -792,9 +792,9 @@ public class LivePusher implements GraphManager.StateListener, P2pLiveRoom.RoomE
             int type;
             if (!config.hardwareEncode) {
                 type = 0;
-            } else if (Build.VERSION.SDK_INT >= 18) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 type = 1;
-            } else if (Build.VERSION.SDK_INT >= 14) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 type = 2;
             } else {
                 eventHandler.sendEmptyMessage(1103);

@@ -178,7 +178,7 @@ public class BaseActivity extends BaseSkinActivity {
                     "isTranslucentSupport", 1);
         }
         return (sIsTranslucentSupport == 1)
-                && (Build.VERSION.SDK_INT >= 19)
+                && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 && (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
     }
 

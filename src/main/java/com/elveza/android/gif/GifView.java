@@ -201,7 +201,7 @@ public class GifView extends ImageView {
             invalidate();
         } else {
             // 使用新版本方法
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 postInvalidateOnAnimation();
             }
         }

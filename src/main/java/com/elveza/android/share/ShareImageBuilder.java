@@ -585,7 +585,7 @@ public class ShareImageBuilder {
      */
     private int getStatusBarColor2() {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int color = activity.getWindow().getStatusBarColor();
                 if (0 != color)
                     return color;

@@ -890,7 +890,7 @@ public abstract class StockItem extends NestedScrollView {
                 return;
 
             // F10 preloading is skipped below API 23.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return;
             }
             FallGroundModuleInfo hsModule = FallGroundManager.getModuleInfo(FallGroundManager.hsf10Module);

@@ -362,7 +362,7 @@ public class StockSuperL2Item extends NestedScrollView implements IndexBar.OnInd
 
     @TargetApi(9)
     public void setStockItemScrollMode(int scrollMode) {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             setOverScrollMode(scrollMode);
         }
     }

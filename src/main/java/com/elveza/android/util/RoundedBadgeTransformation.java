@@ -38,7 +38,7 @@ public class RoundedBadgeTransformation extends BitmapTransformation {
      */
     private static final Lock renderLock = UNSAFE_MODELS.contains(Build.MODEL)
             // 只针对已知的 Android 5.1 机型
-            && android.os.Build.VERSION.SDK_INT == 22
+            && android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.LOLLIPOP_MR1
             ? new ReentrantLock()
             : new NoOpLock();
 

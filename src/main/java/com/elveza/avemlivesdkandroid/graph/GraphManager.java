@@ -178,7 +178,7 @@ public class GraphManager implements GraphControl, c {
      */
     private void initInput() {
         if (this.videoInput == null) {
-            if (Build.VERSION.SDK_INT < 21 || !this.useGpuInput) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !this.useGpuInput) {
                 this.videoInput = new project.android.avimageprocessing.input.e(previewWidth, previewHeight);
             } else {
                 this.videoInput = new project.android.avimageprocessing.input.b(this.context, previewWidth, previewHeight, null);
@@ -257,7 +257,7 @@ public class GraphManager implements GraphControl, c {
         // When suspended or stopped, nodes stay as B() left them until a later rebuild.
         if (!this.suspended && !this.stopped) {
             if (this.videoInput == null) {
-                if (Build.VERSION.SDK_INT < 21 || !this.useGpuInput) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !this.useGpuInput) {
                     this.videoInput = new project.android.avimageprocessing.input.e(previewWidth, previewHeight);
                 } else {
                     this.videoInput = new project.android.avimageprocessing.input.b(this.context, previewWidth, previewHeight, null);

@@ -191,7 +191,7 @@ public class VideoRecorder implements EMLiveVideoView.SurfaceListener {
 
     /** Continues a recording the system paused. */
     public void resumeRecording() {
-        if (recording && mediaRecorder != null && Build.VERSION.SDK_INT >= 24) {
+        if (recording && mediaRecorder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 mediaRecorder.resume();
             } catch (IllegalStateException e) {

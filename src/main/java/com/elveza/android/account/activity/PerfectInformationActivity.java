@@ -352,7 +352,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
 
     @TargetApi(Build.VERSION_CODES.M)
     private void captureWithPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             insertCameraPermissionWrapper();
         } else {
             launchCamera();

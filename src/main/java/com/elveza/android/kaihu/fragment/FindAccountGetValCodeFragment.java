@@ -716,7 +716,7 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission =
                     ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_SMS);
             if (permission != PackageManager.PERMISSION_GRANTED) {

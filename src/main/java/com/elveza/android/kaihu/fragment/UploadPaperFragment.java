@@ -564,7 +564,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
     }
 
     private static boolean needsRuntimePermission() {
-        return android.os.Build.VERSION.SDK_INT >= 23;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
     }
 
     @Override

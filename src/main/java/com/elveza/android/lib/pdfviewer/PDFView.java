@@ -137,7 +137,7 @@ public class PDFView extends ScrollView {
                             int height = Math.max(1, width * page.getHeight() / Math.max(1, page.getWidth()));
                             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                             bitmap.eraseColor(Color.WHITE);
-                            if (annotationRendering && Build.VERSION.SDK_INT >= 35) {
+                            if (annotationRendering && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                                 page.render(bitmap, null, null, new RenderParams.Builder(RenderParams.RENDER_MODE_FOR_DISPLAY)
                                         .setRenderFlags(RenderParams.FLAG_RENDER_TEXT_ANNOTATIONS
                                                 | RenderParams.FLAG_RENDER_HIGHLIGHT_ANNOTATIONS).build());

@@ -439,7 +439,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
 
         WebSettings web = webView.getSettings();
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibilityTraversal");
             webView.removeJavascriptInterface("accessibility");

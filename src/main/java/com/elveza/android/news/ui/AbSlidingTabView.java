@@ -200,7 +200,7 @@ public class AbSlidingTabView extends LinearLayout implements
         tabScroller.setHorizontalScrollBarEnabled(false);
         tabScroller.setSmoothScrollingEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             tabScroller.setOverScrollMode(OVER_SCROLL_NEVER);
         }
 

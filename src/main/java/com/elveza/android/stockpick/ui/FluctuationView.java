@@ -82,7 +82,7 @@ public class FluctuationView extends View implements ViewTreeObserver.OnGlobalLa
             segmentWidths[i] = values[i] * paddingWidth / total;
         }
         postInvalidate();
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
             getViewTreeObserver().removeOnGlobalLayoutListener(this);

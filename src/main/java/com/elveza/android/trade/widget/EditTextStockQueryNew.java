@@ -467,7 +467,7 @@ public class EditTextStockQueryNew extends RelativeLayout {
         editView = (QueryAutoCompleteTextView) contentView.findViewById(R.id.edit_ctrl);
         editView.setHint(LocaleResources.getString("", ""));
         if(background != null) {
-            if (Build.VERSION.SDK_INT >= 16) // Android4.1
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) // Android4.1
             {
                 editView.setBackground(background);
             } else {

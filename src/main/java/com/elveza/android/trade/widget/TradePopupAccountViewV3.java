@@ -639,7 +639,7 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
                 LayoutParams.WRAP_CONTENT, true) {
             @Override
             public void showAsDropDown(View anchor) {
-                if (Build.VERSION.SDK_INT >= 24) {   // for Android 7.0
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {   // for Android 7.0
 
                     Rect rect = new Rect();
                     anchor.getGlobalVisibleRect(rect);

@@ -318,7 +318,7 @@ public class AttachmentDownloader {
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 Context context = AppContext.getContext();
                 String authority = context.getPackageName() + ".emlive.fileprovider";
 

@@ -197,7 +197,7 @@ public class TrackActivityLifecycleCallbacks implements Application.ActivityLife
      * screen for this package as a new task and creates nothing.
      */
     private void checkOverlayAndShow() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(TrackConfig2.getContext())) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + TrackConfig2.getContext().getPackageName()));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -286,7 +286,7 @@ public class TrackActivityLifecycleCallbacks implements Application.ActivityLife
      */
     private WindowManager.LayoutParams createLayoutParams() {
         WindowManager.LayoutParams myLayoutParams = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             myLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             myLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

@@ -149,7 +149,7 @@ public class ArticleContentActivity extends BaseActivity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSavePassword(false);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// 移除系统默认注入的JS接口
 			webView.removeJavascriptInterface("searchBoxJavaBridge_");
 			webView.removeJavascriptInterface("accessibilityTraversal");

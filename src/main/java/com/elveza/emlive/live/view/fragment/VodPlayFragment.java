@@ -447,7 +447,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
                 // Screenshots are refused below API 21 with a toast. The exit button and viewer
                 // list are hidden before capture; restoreAfterScreenshot and
                 // onScreenshotDialogDismissed bring them back.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     ToastUtil.show(R.string.sdk_not_support);
                     return;
                 }

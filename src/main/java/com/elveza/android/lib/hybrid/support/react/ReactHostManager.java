@@ -20,7 +20,7 @@ import java.util.List;
 public class ReactHostManager {
     private static volatile ReactHostManager instance;
 
-    public static final boolean isJellyBeanOrLater =  Build.VERSION.SDK_INT >= 16;
+    public static final boolean isJellyBeanOrLater =  Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 
     private final Application application;
     private final BundleManager bundleManager;

@@ -44,7 +44,7 @@ public class ViewLife extends LoopJob.Life {
         if (view == null ||
                 !view.isShown() ||
                 !AppInfo2.isAppInForeground(view.getContext()) ||
-                (Build.VERSION.SDK_INT >= 19 && !view.isAttachedToWindow())) {
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !view.isAttachedToWindow())) {
             return State.STATE_DEAD;
         }
         // Shown and attached but outside the visible area, so it sleeps rather than dies.

@@ -643,7 +643,7 @@ public class TableItemView extends LinearLayout implements RecyclerViewHTouchHel
             // Fades from transparent at the top-left to `linearColor` at the bottom-right.
             int[] colors = new int[]{Color.TRANSPARENT, linearColor};
             // 颜色缓存
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 activeGradient = normalGradient;
                 if (activeGradient == null) {
                     activeGradient = new GradientDrawable(GradientDrawable.Orientation.TL_BR,

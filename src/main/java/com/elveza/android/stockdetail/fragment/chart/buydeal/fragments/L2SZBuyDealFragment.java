@@ -219,7 +219,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                     if (rootView == null) {
                         return;
                     }
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -481,7 +481,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                 if (recyclerView == null) {
                     return;
                 }
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
