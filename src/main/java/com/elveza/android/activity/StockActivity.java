@@ -390,11 +390,11 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       Logger3.info("StockActivity", resultCode + ">>>>>>>>>" + requestCode + ">>>" + data);
       boolean loginSucceeded = false;
       if (102 == requestCode || 103 == requestCode) {
-         if (resultCode == -1) {
+         if (resultCode == RESULT_OK) {
             loginSucceeded = true;
          }
 
-         if (resultCode == 0 && "1".equals(HkTradeAccountManager.getInstance().getUser().getCAStatus()) && this.isTradeFragmentVisible()) {
+         if (resultCode == RESULT_CANCELED && "1".equals(HkTradeAccountManager.getInstance().getUser().getCAStatus()) && this.isTradeFragmentVisible()) {
             StockPageView.StockController controller = this.tradeCallback;
             if (controller != null) {
                controller.onAction();
@@ -431,7 +431,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
             Stock selected = (Stock) data.getSerializableExtra("stock");
             this.currentItem.getStockChartGroupFragment().updateOneDayStock(selected);
          }
-      } else if (requestCode == 105 && resultCode == -1) {
+      } else if (requestCode == 105 && resultCode == RESULT_OK) {
          this.titleBar.updateRemarkTag(this.stock.getStockCodeWithMarket());
       }
    }

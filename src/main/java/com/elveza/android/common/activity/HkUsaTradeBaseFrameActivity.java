@@ -323,7 +323,7 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 			needRefresh = true;
 		} else if (requestCode == 100) {
 			// 退出交易界面，添加退出时告知消息中心交易登录失败
-			if (resultCode == 0) {
+			if (resultCode == RESULT_CANCELED) {
 				if (currentFragment instanceof TradeMessageCenterFragment || currentFragment instanceof TradeMessageDetailFragment) {
 					Intent intent = new Intent("message_login_timeout");
 					sendBroadcast(intent);
@@ -334,7 +334,7 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 					finish();
 				}
 				return;
-			} else if (resultCode == -1) {
+			} else if (resultCode == RESULT_OK) {
 				Logger3.info(logTag, "Login Success!!!");
 				if (currentFragment instanceof EastmoenyBaseH5Fragment) {
 					pushUserInfoBundle();
@@ -350,7 +350,7 @@ public abstract class HkUsaTradeBaseFrameActivity extends BaseActivity {
 				}
 			}
 		} else if (requestCode == 103) { //二次登录
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Logger3.info(logTag, "TwiceLogin1 Success!!!");
 				if (currentFragment instanceof EastmoenyBaseH5Fragment) {
 					pushUserInfoBundle();

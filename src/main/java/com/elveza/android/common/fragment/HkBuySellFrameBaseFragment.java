@@ -1,5 +1,6 @@
 package com.elveza.android.common.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -264,7 +265,7 @@ public abstract class HkBuySellFrameBaseFragment extends HkTradeBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 && resultCode == 0) {
+        if (requestCode == 101 && resultCode == Activity.RESULT_CANCELED) {
             notifyAndFinish();
         }
     }

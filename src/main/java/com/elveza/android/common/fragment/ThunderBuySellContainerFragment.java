@@ -1,5 +1,6 @@
 package com.elveza.android.common.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -381,11 +382,11 @@ public class ThunderBuySellContainerFragment extends HkTradeBaseFragment impleme
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 100 comes from the logout dialog's login screen, 101 from startLoginActivity. Result 0
-        // is RESULT_CANCELED, so only a cancelled login is acted on.
+        // 100 comes from the logout dialog's login screen, 101 from startLoginActivity. Only a
+        // cancelled login is acted on.
         switch (requestCode) {
             case 100:
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     HkTradeAccountManager.getInstance().switchToNewUser();
                     EventBus.getDefault().post(new EmptyResult());
                     // After a cancel, onAction is called only if switching left no logged-in user.
@@ -395,7 +396,7 @@ public class ThunderBuySellContainerFragment extends HkTradeBaseFragment impleme
                 }
                 break;
             case 101:
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     notifyLogout();
                 }
                 break;

@@ -450,7 +450,7 @@ public class HybridSystemModule extends CompatHybridModule {
             public void onActivityResult(Activity activity, int requestCode2, int resultCode, Intent data) {
                 if (requestCode2 == requestCode) {
                     host.removeResultListener(this);
-                    if (resultCode == -1 && data != null) {
+                    if (resultCode == Activity.RESULT_OK && data != null) {
                         boolean isSuccess = data.getBooleanExtra(
                                 "isSuccess",
                                 false
