@@ -960,7 +960,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
-      if (event.getKeyCode() == 4 && event.getRepeatCount() == 0) {
+      if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
          Logger3.debug("StockActivity", "onKeyDown KEYCODE_BACK getRepeatCount: " + event.getRepeatCount() + "  getEventTime: " + event.getEventTime());
          if (this.popupMenu != null && this.popupMenu.isShowing()) {
             this.popupMenu.dismiss();
@@ -3154,7 +3154,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
       @Override
       public boolean onTouch(View v, MotionEvent event) {
-         if (event.getAction() == 0) {
+         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (this.firstTapTime != 0L && System.currentTimeMillis() - this.firstTapTime > 500L) {
                this.tapCount = 0;
             }
