@@ -180,7 +180,7 @@ public class CycleViewPager extends ViewPager {
                 ret = getRealView(position);
             }
             if (ret.getParent() == null) {
-                container.addView(ret, -1, -1);
+                container.addView(ret, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
             return ret;
         }

@@ -169,7 +169,7 @@ public class HToolbarView extends RelativeLayout implements View.OnClickListener
             if (textColorResId != -1) {
                 item.setTextColor(textColor);
             }
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,-1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.MATCH_PARENT);
             container.addView(item,params);
         }
     }

@@ -223,7 +223,7 @@ public class NewsTopicActivity extends BaseActivity {
 		});
 		// 头部的View
 		headView = new NewsTopicHeadView(this);
-		headView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+		headView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		topicListView.addHeaderView(headView);
 		topicListView.setDivider(null);
 	}

@@ -113,7 +113,7 @@ public class TradeInfoFragment extends ScrollChartFragment implements View.OnCli
             volumeRadio.setOnClickListener(this);
 
             distributionFragment = (StockItemBaseFragment) showOrCreateFragment(R.id.container, DealDistributionPriceFragment.class, "DealDistributionPriceFragment");
-            ((RelativeLayout) rootView.findViewById(R.id.chartview_rl)).addView(chartView, -1, -1);
+            ((RelativeLayout) rootView.findViewById(R.id.chartview_rl)).addView(chartView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
         initChartView();

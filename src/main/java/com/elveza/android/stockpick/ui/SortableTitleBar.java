@@ -63,7 +63,7 @@ public class SortableTitleBar extends LinearLayout implements View.OnClickListen
             addView(createTextItemView(tabItems[0]));
 
             headerContainer = new LinearLayout(getContext());
-            headerContainer.setLayoutParams(new LayoutParams(-1, -1));
+            headerContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             headerContainer.setOrientation(HORIZONTAL);
             final int l = tabItems.length;
             for (int i = 1; i < l; i++) {
@@ -138,7 +138,7 @@ public class SortableTitleBar extends LinearLayout implements View.OnClickListen
 
         // In scroll mode the value is a fixed width, otherwise a layout weight.
         final int weight = horizontalScrollEnabled ? item.weight : 0;
-        LayoutParams lp = new LayoutParams(weight, -1);
+        LayoutParams lp = new LayoutParams(weight, LayoutParams.MATCH_PARENT);
         if (!horizontalScrollEnabled) {
             lp.weight = item.weight;
         }
@@ -166,7 +166,7 @@ public class SortableTitleBar extends LinearLayout implements View.OnClickListen
         SortableItemView view = new SortableItemView(getContext());
 
         final int weight = horizontalScrollEnabled ? item.weight : 0;
-        LayoutParams lp = new LayoutParams(weight, -1);
+        LayoutParams lp = new LayoutParams(weight, LayoutParams.MATCH_PARENT);
         if (!horizontalScrollEnabled) {
             lp.weight = item.weight;
         }

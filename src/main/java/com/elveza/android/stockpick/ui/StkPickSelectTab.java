@@ -156,7 +156,7 @@ public class StkPickSelectTab extends LinearLayout implements View.OnClickListen
             textView.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.stkpick_selector_select_tab_mid_bg));
         }
 
-        LayoutParams lp = new LayoutParams(0, -1, 1);
+        LayoutParams lp = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1);
         textView.setLayoutParams(lp);
 
         return textView;
@@ -165,7 +165,7 @@ public class StkPickSelectTab extends LinearLayout implements View.OnClickListen
     private View createDivider() {
         View v = new View(getContext());
         v.setBackgroundColor(SkinManager.getInstance().getColor(R.color.em_skin_color_3));
-        LayoutParams lp = new LayoutParams(dividerWidth, -1);
+        LayoutParams lp = new LayoutParams(dividerWidth, LayoutParams.MATCH_PARENT);
         v.setLayoutParams(lp);
 
         return v;

@@ -57,8 +57,8 @@ public class HiddenStockView extends AbsHiddenStockView {
         if (null == stockItemView) {
             return;
         }
-        // Width 0 with weight 1 and height MATCH_PARENT (-1) lets the single item fill the row.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1);
+        // Width 0 with weight 1 and height MATCH_PARENT lets the single item fill the row.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         params.weight = 1;
         container.addView((View) stockItemView, params);
         // The "sssr" template only changes the price hint text in the item view.

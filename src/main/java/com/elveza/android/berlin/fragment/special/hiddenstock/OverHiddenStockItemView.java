@@ -105,7 +105,7 @@ public class OverHiddenStockItemView extends ConstraintLayout implements OverSto
             ConstraintLayout.LayoutParams nameParams = (ConstraintLayout.LayoutParams) nameView.getLayoutParams();
             ConstraintLayout.LayoutParams codeParams = (ConstraintLayout.LayoutParams) codeView.getLayoutParams();
             containerLp.width = width;
-            containerLp.height = -1;
+            containerLp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             container.setLayoutParams(containerLp);
             if (width == maxWidth && fitsOneLine) {
                 nameParams.horizontalWeight = 1f;

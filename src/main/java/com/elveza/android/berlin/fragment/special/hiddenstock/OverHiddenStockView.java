@@ -47,7 +47,7 @@ public class OverHiddenStockView extends AbsHiddenStockView {
         if (iv == null) {
             return;
         }
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.weight = 1;
         container.addView((View) iv, layoutParams);
         iv.showDataView(apItem.isTrading(), data);

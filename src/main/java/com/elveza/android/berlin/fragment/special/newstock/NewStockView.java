@@ -87,7 +87,7 @@ public class NewStockView extends FrameLayout implements NewStockListView {
             if (item == null) {
                 return;
             }
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
             params.weight = 1;
             container.addView((View) item, params);
         }

@@ -25,7 +25,7 @@ public class OverNewStockView extends NewStockView {
         if (items == null) {
             return;
         }
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         params.weight = 1;
         container.addView((View) items, params);
     }

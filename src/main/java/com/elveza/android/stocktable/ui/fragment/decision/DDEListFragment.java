@@ -166,7 +166,7 @@ public class DDEListFragment extends BaseStockTableFragment {
                 @Override
                 public void onClick(View v) {
                     TextView dialogView = new TextView(mActivity);
-                    dialogView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                    dialogView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     int padding = (int) (getResources().getDimension(R.dimen.Dimen10dp) + 0.5f);
                     dialogView.setPadding(padding, padding, padding, padding);
                     dialogView.setText(LocaleResources.getString(""));
