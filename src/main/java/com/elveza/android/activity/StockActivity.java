@@ -2932,10 +2932,10 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
             return;
          }
 
-         RotateAnimation animation = new RotateAnimation(0.0F, 359.0F, 1, 0.5F, 1, 0.5F);
+         RotateAnimation animation = new RotateAnimation(0.0F, 359.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
          animation.setDuration(1200L);
-         animation.setRepeatCount(-1);
-         animation.setRepeatMode(1);
+         animation.setRepeatCount(Animation.INFINITE);
+         animation.setRepeatMode(Animation.RESTART);
          animation.setInterpolator(new LinearInterpolator());
          this.refreshButton.startAnimation(animation);
          StockActivity.this.refreshCurrentItem();

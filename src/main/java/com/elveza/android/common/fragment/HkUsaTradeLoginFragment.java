@@ -638,7 +638,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
 
 
     private void rotateArrow(final boolean up) {
-        RotateAnimation animation = new RotateAnimation(0.0F, up ? 180.0F : -180.0F, 1, 0.52F, 1, 0.5F);
+        RotateAnimation animation = new RotateAnimation(0.0F, up ? 180.0F : -180.0F, Animation.RELATIVE_TO_SELF, 0.52F, Animation.RELATIVE_TO_SELF, 0.5F);
         animation.setDuration(300L);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
