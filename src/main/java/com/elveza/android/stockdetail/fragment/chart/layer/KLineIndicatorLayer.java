@@ -753,7 +753,7 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
         if (data == null) {
             return;
         }
-        Paint p = new Paint(1);
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         p.setStrokeWidth(2.5f);
         p.setStyle(Paint.Style.STROKE);
         canvas.save();
