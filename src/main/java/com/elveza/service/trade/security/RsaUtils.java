@@ -21,13 +21,13 @@ public class RsaUtils {
     }
 
     public static byte[] encryptByPublicKey(byte[] _inputdata, String _publickey) throws Exception {
-        byte[] keyBytes = Base64.decode(_publickey, 0);
+        byte[] keyBytes = Base64.decode(_publickey, Base64.DEFAULT);
         LogUtil.print(TAG, "encryptByPublicKey key.length=" + keyBytes.length + ",key=" + HexUtils.toHexString(keyBytes));
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PublicKey publicKey = keyFactory.generatePublic(keySpec);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(1, publicKey);
+        cipher.init(Cipher.ENCRYPT_MODE, publicKey);
         int inputLen = _inputdata.length;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int offSet = 0;
