@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -1722,7 +1723,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
    public void updateDockTip() {
       if (this.hkBmpTip != null) {
-         if (AccountManager.isLoggedIn() || this.getResources().getConfiguration().orientation == 2 || this.getCurrentItem() != null
+         if (AccountManager.isLoggedIn() || this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE || this.getCurrentItem() != null
                && this.getCurrentItem().getStockChartGroupFragment() instanceof StockChartGroupFragment
                && this.getCurrentItem().getStockChartGroupFragment().getChartMode() == ChartFragment.ChartMode.COMPARE_CHART_NO2) {
             this.hkBmpTip.setVisibility(View.GONE);
