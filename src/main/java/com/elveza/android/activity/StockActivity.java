@@ -3085,7 +3085,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                      }
                   } else {
                      StockActivity.this.latestPrice = latestPrice.toString();
-                     StockActivity.this.changePercent = changePercent.multiply(StockActivity.HUNDRED).setScale(2, 3).toString();
+                     StockActivity.this.changePercent = changePercent.multiply(StockActivity.HUNDRED).setScale(2, BigDecimal.ROUND_FLOOR).toString();
                      if (changePercent.doubleValue() > 0.0D) {
                         StockActivity.this.changePercent = "+" + StockActivity.this.changePercent;
                      }

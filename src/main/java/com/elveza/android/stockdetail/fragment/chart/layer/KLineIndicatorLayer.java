@@ -287,7 +287,7 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
         paint.setColor(volumeColor);
         if (totalVolume != 0.0) {
             canvas.drawText(LocaleResources.getString("")
-                    + new BigDecimal(accumulatedVolume * 100.0 / totalVolume).setScale(2, 4) + "", chartWidth + 10,
+                    + new BigDecimal(accumulatedVolume * 100.0 / totalVolume).setScale(2, BigDecimal.ROUND_HALF_UP) + "", chartWidth + 10,
                     topPadding + chartHeight + (costH + 10) * 1, paint);
         } else {
             canvas.drawText(LocaleResources.getString("") + PriceFormatter.PLACEHOLDER + "", chartWidth + 10,
@@ -310,7 +310,7 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
         paint.setColor(ResourceUtil.getColor(R.color.kline_text));
         if (rank1Index != -1) {
             canvas.drawText(LocaleResources.getString("")
-                    + new BigDecimal(priceLevels[rank1Index] * 1.0f / priceScale).setScale(2, 4),
+                    + new BigDecimal(priceLevels[rank1Index] * 1.0f / priceScale).setScale(2, BigDecimal.ROUND_HALF_UP),
                     chartWidth + 10, topPadding + chartHeight + (costH + 10) * 2, paint);
         } else {
             canvas.drawText(LocaleResources.getString("") + PriceFormatter.PLACEHOLDER, chartWidth + 10,
@@ -345,15 +345,15 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
         }
         if (edgeIndex != -1 && edgeIndex2 != -1) {
             String range = LocaleResources.getString("")
-                    + new BigDecimal(priceLevels[edgeIndex] * 1.0f / priceScale).setScale(2, 4) + ""
-                    + new BigDecimal(priceLevels[edgeIndex2] * 1.0f / priceScale).setScale(2, 4);
+                    + new BigDecimal(priceLevels[edgeIndex] * 1.0f / priceScale).setScale(2, BigDecimal.ROUND_HALF_UP) + ""
+                    + new BigDecimal(priceLevels[edgeIndex2] * 1.0f / priceScale).setScale(2, BigDecimal.ROUND_HALF_UP);
             float x = chartWidth + 10;
             int base = topPadding + chartHeight;
             costH += 10;
             canvas.drawText(range, x, base + costH * 3, paint);
             canvas.drawText(LocaleResources.getString("")
                     + new BigDecimal((priceLevels[edgeIndex2] - priceLevels[edgeIndex]) * 100.0f
-                            / (priceLevels[edgeIndex2] + priceLevels[edgeIndex])).setScale(2, 4) + "",
+                            / (priceLevels[edgeIndex2] + priceLevels[edgeIndex])).setScale(2, BigDecimal.ROUND_HALF_UP) + "",
                     chartWidth + 10, topPadding + chartHeight + costH * 4, paint);
         } else {
             String range = LocaleResources.getString("");
@@ -926,10 +926,10 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
         }
         long range = maxVal - minVal;
         double step = Math.max(0.009999999776482582d,
-                new BigDecimal((double) range / (double) priceScale / 120.0d).setScale(2, 0).doubleValue());
+                new BigDecimal((double) range / (double) priceScale / 120.0d).setScale(2, BigDecimal.ROUND_UP).doubleValue());
         levelStep = (long) (step * (double) priceScale);
         double levels = range * 1.0f / levelStep;
-        levelCount = new BigDecimal(levels).setScale(0, 0).intValue() + 1;
+        levelCount = new BigDecimal(levels).setScale(0, BigDecimal.ROUND_UP).intValue() + 1;
         priceLevels = new long[levelCount];
         priceLevels[0] = minVal;
         priceLevels[levelCount - 1] = maxVal;
