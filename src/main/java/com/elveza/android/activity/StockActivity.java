@@ -41,6 +41,7 @@ import android.widget.Toast;
 import androidx.annotation.UiThread;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.gridlayout.widget.GridLayout;
 import androidx.viewpager.widget.PagerAdapter;
@@ -351,7 +352,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
          try {
             if (this.getSupportFragmentManager().getBackStackEntryCount() > 0 && this.pendingCommitId >= 0) {
-               this.getSupportFragmentManager().popBackStackImmediate(this.pendingCommitId, 1);
+               this.getSupportFragmentManager().popBackStackImmediate(this.pendingCommitId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                this.pendingCommitId = -1;
                this.resetDockTexts();
             }
