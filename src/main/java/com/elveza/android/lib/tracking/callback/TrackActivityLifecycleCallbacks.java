@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Drives activity and page tracking. In config mode 1001 it also shows a draggable overlay window
+ * Drives activity and page tracking. In MODE_DEBUG it also shows a draggable overlay window
  * listing recorded events.
  */
 public class TrackActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
@@ -102,7 +102,7 @@ public class TrackActivityLifecycleCallbacks implements Application.ActivityLife
         TrackConfig2 config = TrackManager.getConfig();
         // floatView stays null while overlay permission is missing, so every start in this mode
         // retries until the overlay exists.
-        if (config.getMode() == 1001 && (floatView == null)) {
+        if (config.getMode() == TrackConfig2.MODE_DEBUG && (floatView == null)) {
             checkOverlayAndShow();
         }
         // Once per session: show the overlay, start the event sender and report the app version.
@@ -302,7 +302,7 @@ public class TrackActivityLifecycleCallbacks implements Application.ActivityLife
     }
 
     /**
-     * Clears both references so a later start in mode 1001 builds the overlay again.
+     * Clears both references so a later start in MODE_DEBUG builds the overlay again.
      */
     public void removeFloatView() {
         if ((floatView != null) && (windowManager != null)) {

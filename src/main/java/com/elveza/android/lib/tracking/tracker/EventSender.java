@@ -200,7 +200,7 @@ public class EventSender {
             listener.onEvent(event);
         }
         TrackActivityLifecycleCallbacks callbacks = config.getActivityCallbacks();
-        if (config.getMode() == 1001 && callbacks != null) {
+        if (config.getMode() == TrackConfig2.MODE_DEBUG && callbacks != null) {
             CacheUtils.appendEventToView(event, callbacks);
         }
         boolean full;
