@@ -208,7 +208,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Ord
         }
         intent.setClass(this, FingerprintGestureActivity.class);
         intent.setFlags(intent.getFlags() & (~Intent.FLAG_ACTIVITY_NEW_TASK));
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, REQUEST_GESTURE_AUTH);
     }
 
     /**
@@ -227,7 +227,7 @@ public abstract class TradeEntryBaseActivity extends BaseActivity implements Ord
         }
         intent.setClass(this, FingerprintGestureActivity.class);
         intent.setFlags(intent.getFlags() & (~Intent.FLAG_ACTIVITY_NEW_TASK));
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, REQUEST_FINGERPRINT_AUTH);
     }
 
 
