@@ -36,8 +36,8 @@ public class TradeGlobalConfigManager extends TradeBaseConfigManager {
     public static String TRADE_QRQM_AD_URL = "";
     public static final int DEFAULT_ENABLE_URL_TRADE_ADDRESS = 1;
     /**
-     * Must stay equal to the literal 0 that handleMessage re-posts, or removeMessages will miss
-     * the repeating message.
+     * The message that handleMessage re-posts, so removeMessages with it stops the repeating
+     * message.
      */
     protected final int MSG_GETCONFIG = 0; // 重新获取配置消息
     public static int ENABLE_URL_TRADE_ADDRESS = 1; // 启用动态的交易URL
@@ -243,11 +243,10 @@ public class TradeGlobalConfigManager extends TradeBaseConfigManager {
         @Override
         public void handleMessage(Message msg) {
             sendRequest();
-            // The message is re-posted with what = 0, the same value as MSG_GETCONFIG, so
-            // removeMessages(MSG_GETCONFIG) in looperSendRequest and destroy also cancels this
-            // pending repeat. If the two values differed, the polling chain could not be stopped.
+            // The message is re-posted as MSG_GETCONFIG, so removeMessages(MSG_GETCONFIG) in
+            // looperSendRequest and destroy also cancels this pending repeat.
             // Each run requests once and schedules the next run 60000 ms (one minute) later.
-            sendEmptyMessageDelayed(0, tradeconfig_update_time);
+            sendEmptyMessageDelayed(MSG_GETCONFIG, tradeconfig_update_time);
         }
     };
 
