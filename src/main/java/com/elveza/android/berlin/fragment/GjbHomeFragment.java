@@ -67,6 +67,7 @@ import com.elveza.sdk.home.HomeHttpClient;
 import com.elveza.sdk.home.bean.card.CardResp;
 import com.elveza.sdk.home.bean.old.MarketAdResponse;
 import com.elveza.sdk.home.bean.special.SpecialItem;
+import com.elveza.sdk.home.service.MarketAdService;
 import com.elveza.startup.AppStartupInitializer;
 import com.elveza.threadpool.EMThreadFactory;
 import com.google.android.material.appbar.AppBarLayout;
@@ -574,7 +575,7 @@ public class GjbHomeFragment extends DsyFragment implements HomeCardDialogContra
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(HomeHttpClient event) {
-        if (event.type == 609) {
+        if (event.type == MarketAdService.TYPE_MARKET_AD) {
             String tag = event.tag;
             // Only the response for the "gjb_startup" fetch is handled here; the homepage fetch is
             // ignored.

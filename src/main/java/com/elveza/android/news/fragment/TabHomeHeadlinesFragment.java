@@ -15,6 +15,7 @@ import com.elveza.android.news.ui.NewsFilter;
 import com.elveza.emis.lib.ui.recyclerview.DataBaseRecyclerAdapter;
 import com.elveza.sdk.home.bean.old.MarketAdResponse;
 import com.elveza.sdk.home.HomeHttpClient;
+import com.elveza.sdk.home.service.MarketAdService;
 
 import java.util.List;
 
@@ -67,7 +68,7 @@ public class TabHomeHeadlinesFragment extends HomeTabNewsHqBaseFragment {
     public void onEvent(HomeHttpClient event) {
         // The bus carries other HomeHttpClient responses too. Only type 609 with this tag is
         // handled.
-        if (event.type != 609 || !"gjbsy_hit_all".equals(event.tag)) {
+        if (event.type != MarketAdService.TYPE_MARKET_AD || !"gjbsy_hit_all".equals(event.tag)) {
             return;
         }
         MarketAdResponse response;

@@ -40,6 +40,7 @@ import com.elveza.emis.lib.ui.ptrlayout.EMPtrLayout;
 import com.elveza.emis.lib.ui.ptrlayout.base.PtrFrameLayout;
 import com.elveza.sdk.home.HomeHttpClient;
 import com.elveza.sdk.home.bean.old.MarketAdResponse;
+import com.elveza.sdk.home.service.MarketAdService;
 import com.elveza.service.guba.bean.qa.QAHotList;
 import com.elveza.service.guba.bean.qa.QANativeList;
 import com.elveza.service.guba.bean.qa.QATag;
@@ -299,7 +300,7 @@ public class QAHomeFragment extends ParentFragment {
     public void onHandleHomeModuleEvent(HomeHttpClient homeHttpClient) {
         super.onHandleHomeModuleEvent(homeHttpClient);
         switch (homeHttpClient.type) {
-            case 609:
+            case MarketAdService.TYPE_MARKET_AD:
                 if ("app_qa".equals(homeHttpClient.position)) {
                     if (homeHttpClient.success && homeHttpClient.data != null) {
                         MarketAdResponse ad = (MarketAdResponse) homeHttpClient.data;

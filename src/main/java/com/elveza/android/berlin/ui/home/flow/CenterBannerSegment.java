@@ -25,6 +25,7 @@ import com.elveza.config.AllAppConfig;
 import com.elveza.config.HomeConfig;
 import com.elveza.sdk.home.HomeHttpClient;
 import com.elveza.sdk.home.bean.old.MarketAdResponse;
+import com.elveza.sdk.home.service.MarketAdService;
 import com.elveza.threadpool.EMThreadFactory;
 import com.google.gson.reflect.TypeToken;
 
@@ -156,7 +157,7 @@ public class CenterBannerSegment extends ModelSegment {
     public void onEvent(HomeHttpClient event) {
         // Several segments listen to the same event. Only type 609 responses tagged "gjb_homepage"
         // are handled here.
-        if (event.type == 609 && "gjb_homepage".equals(event.tag)) {
+        if (event.type == MarketAdService.TYPE_MARKET_AD && "gjb_homepage".equals(event.tag)) {
             try {
                 boolean needShow = true;
                 if (event.success && event.data != null) {

@@ -27,6 +27,7 @@ import com.elveza.config.AllAppConfig;
 import com.elveza.config.HomeConfig;
 import com.elveza.sdk.home.HomeHttpClient;
 import com.elveza.sdk.home.bean.old.MarketAdResponse;
+import com.elveza.sdk.home.service.MarketAdService;
 import com.elveza.threadpool.EMThreadFactory;
 import com.google.gson.reflect.TypeToken;
 
@@ -153,7 +154,7 @@ public class FlowBannerSegment extends ModelSegment implements SkinChangeListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(HomeHttpClient event) {
-        if (event.type == 609 && "gjb_homepage".equals(event.tag)) {
+        if (event.type == MarketAdService.TYPE_MARKET_AD && "gjb_homepage".equals(event.tag)) {
             boolean needShowPager = true;
             // A failed response leaves the banner as it is and only advances a page.
             if (event.success && event.data != null) {

@@ -16,6 +16,7 @@ import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.sdk.home.HomeHttpClient;
 import com.elveza.sdk.home.bean.old.MarketAdResponse;
+import com.elveza.sdk.home.service.MarketAdService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +103,7 @@ public class FlowNoticeSegment extends ModelSegment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(HomeHttpClient event) {
-        if (event.type == 609 && "gjb_homepage".equals(event.tag)) {
+        if (event.type == MarketAdService.TYPE_MARKET_AD && "gjb_homepage".equals(event.tag)) {
             if (event.success && event.data != null) {
                 MarketAdResponse res = (MarketAdResponse) event.data;
                 MarketAdResponse.AdPosition adPosition = res.getAdPosition("nhp_text_ad");

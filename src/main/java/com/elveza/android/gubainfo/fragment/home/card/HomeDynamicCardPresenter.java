@@ -4,6 +4,7 @@ import com.elveza.android.ad.AdUtils;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.sdk.home.HomeHttpClient;
 import com.elveza.sdk.home.bean.old.MarketAdResponse;
+import com.elveza.sdk.home.service.MarketAdService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -52,7 +53,7 @@ public class HomeDynamicCardPresenter extends HomeDynamicCardContract.IHomeDynam
     public void onEvent(HomeHttpClient result) {
         // Every subscriber receives the same events, so anything without code 609 and the
         // "gjb_dtsy" tag is ignored.
-        if (result.code != 609) {
+        if (result.code != MarketAdService.TYPE_MARKET_AD) {
             return;
         }
         if (!"gjb_dtsy".equals(result.tag)) {

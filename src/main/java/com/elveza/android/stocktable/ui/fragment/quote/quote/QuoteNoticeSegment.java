@@ -15,6 +15,7 @@ import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.sdk.home.bean.old.MarketAdResponse;
 import com.elveza.sdk.home.MarketAdEvent;
+import com.elveza.sdk.home.service.MarketAdService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +83,7 @@ public class QuoteNoticeSegment extends ModelSegment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MarketAdEvent event) {
-        if (event.code != 609 || !"gjb_hqpage".equals(event.tag))
+        if (event.code != MarketAdService.TYPE_MARKET_AD || !"gjb_hqpage".equals(event.tag))
             return;
 
         if (event.success && event.data != null) {
