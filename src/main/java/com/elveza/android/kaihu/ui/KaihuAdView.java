@@ -82,9 +82,9 @@ public class KaihuAdView extends LinearLayout {
 
     public void setData(TradeMiddleAdConfigManager.TradeAdUI adUI) {
         this.adUI = adUI;
-        if (this.adUI == null || (this.adUI.mType == 2 && this.adUI.mHomePageSingleWordAd == null)
-                || (this.adUI.mType == 0 && this.adUI.mHomePageAdList.size() == 0)
-                || (this.adUI.mType == 1 && this.adUI.mHomePageViewPagerAdList.size() == 0)) {
+        if (this.adUI == null || (this.adUI.mType == TradeMiddleAdConfigManager.TradeAdUI.TYPE_SINGLE_WORD_AD && this.adUI.mHomePageSingleWordAd == null)
+                || (this.adUI.mType == TradeMiddleAdConfigManager.TradeAdUI.TYPE_THREE_AD && this.adUI.mHomePageAdList.size() == 0)
+                || (this.adUI.mType == TradeMiddleAdConfigManager.TradeAdUI.TYPE_MARQUEE_AD && this.adUI.mHomePageViewPagerAdList.size() == 0)) {
             this.setVisibility(GONE);
             if (emptyListener != null) {
                 emptyListener.onEmpty();
@@ -92,7 +92,7 @@ public class KaihuAdView extends LinearLayout {
             return;
         }
         switch (this.adUI.mType) {
-            case 1: {
+            case TradeMiddleAdConfigManager.TradeAdUI.TYPE_MARQUEE_AD: {
                 removeAllViews();
                 initCarousel();
                 ArrayList<HomePageData> ads = convertToHomePageData(adUI.mHomePageViewPagerAdList);
@@ -101,7 +101,7 @@ public class KaihuAdView extends LinearLayout {
                 }
                 break;
             }
-            case 2: {
+            case TradeMiddleAdConfigManager.TradeAdUI.TYPE_SINGLE_WORD_AD: {
                 removeAllViews();
                 initSingleWordView();
                 singleWordView.setIconVisibility(GONE);
@@ -192,9 +192,9 @@ public class KaihuAdView extends LinearLayout {
         adUI = new TradeMiddleAdConfigManager.TradeAdUI();
         adUI.mHomePageViewPagerAdList.clear();
         adUI.mHomePageViewPagerAdList.addAll(ads);
-        adUI.mType = 1;
+        adUI.mType = TradeMiddleAdConfigManager.TradeAdUI.TYPE_MARQUEE_AD;
         switch (adUI.mType) {
-            case 1:
+            case TradeMiddleAdConfigManager.TradeAdUI.TYPE_MARQUEE_AD:
                 removeAllViews();
                 initCarousel();
                 ArrayList<HomePageData> homePagedata = convertToHomePageData(adUI.mHomePageViewPagerAdList);

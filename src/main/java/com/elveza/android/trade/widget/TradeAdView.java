@@ -118,13 +118,13 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
         this.adUi = adUi;
 
         if (this.adUi == null ||
-                (this.adUi.mType == 2 && this.adUi.mHomePageSingleWordAd == null) ||
-                (this.adUi.mType == 0 && this.adUi.mHomePageAdList.size() == 0) ||
-                (this.adUi.mType == 1 && this.adUi.mHomePageViewPagerAdList.size() == 0)) {
+                (this.adUi.mType == TradeMiddleAdConfigManager.TradeAdUI.TYPE_SINGLE_WORD_AD && this.adUi.mHomePageSingleWordAd == null) ||
+                (this.adUi.mType == TradeMiddleAdConfigManager.TradeAdUI.TYPE_THREE_AD && this.adUi.mHomePageAdList.size() == 0) ||
+                (this.adUi.mType == TradeMiddleAdConfigManager.TradeAdUI.TYPE_MARQUEE_AD && this.adUi.mHomePageViewPagerAdList.size() == 0)) {
             setVisibility(View.GONE);
         } else {
             switch (this.adUi.mType) {
-                case 0:
+                case TradeMiddleAdConfigManager.TradeAdUI.TYPE_THREE_AD:
                     removeAllViews();
                     initThreeCellLayout();
                     if (this.adUi.mHomePageAdList != null && this.adUi.mHomePageAdList.size() == 3) {
@@ -157,7 +157,7 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
 
 
                     break;
-                case 1:
+                case TradeMiddleAdConfigManager.TradeAdUI.TYPE_MARQUEE_AD:
                     removeAllViews();
                     initCarouselLayout();
                     ArrayList<HomePageData> adItems = convertAdItems(this.adUi.mHomePageViewPagerAdList);
@@ -166,7 +166,7 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
                     }
 
                     break;
-                case 2:
+                case TradeMiddleAdConfigManager.TradeAdUI.TYPE_SINGLE_WORD_AD:
                     removeAllViews();
                     initSingleWordLayout();
                     topView.setIconVisibility(View.GONE);
