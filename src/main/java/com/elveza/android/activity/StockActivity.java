@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -2991,7 +2992,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          int end = padded.length() + start;
          SpannableStringBuilder builder = new SpannableStringBuilder(text);
          builder.append(" ").append(padded);
-         builder.setSpan(new ColorSpan(ResourceUtil.getColor(R.color.em_skin_color_HK_13), ResourceUtil.getColor(R.color.em_skin_color_16_3), false), start, end, 33);
+         builder.setSpan(new ColorSpan(ResourceUtil.getColor(R.color.em_skin_color_HK_13), ResourceUtil.getColor(R.color.em_skin_color_16_3), false), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          this.codeText.setText(builder);
       }
 

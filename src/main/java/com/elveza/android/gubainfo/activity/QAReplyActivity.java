@@ -14,6 +14,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ImageSpan;
@@ -148,7 +149,7 @@ public class QAReplyActivity extends HttpListenerActivity {
             SpannableString faceString = new SpannableString(faceDescription_s);
             Drawable drawable = new BitmapDrawable(faceBitmap);
             drawable.setBounds(0, 0, FaceDataManager.FACE_SIZE, FaceDataManager.FACE_SIZE);
-            faceString.setSpan(new ImageSpan(drawable), 0, faceDescription_s.length(), 33);
+            faceString.setSpan(new ImageSpan(drawable), 0, faceDescription_s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             getEditText().getText().insert(getEditText().getSelectionStart(),
                     faceString);
         }

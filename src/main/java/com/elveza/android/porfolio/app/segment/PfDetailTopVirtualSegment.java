@@ -1,6 +1,7 @@
 package com.elveza.android.porfolio.app.segment;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
@@ -73,7 +74,7 @@ public class PfDetailTopVirtualSegment extends PfDetailTopBaseSegment {
                 .append(jzString);
         SpannableString topLabelSpan = new SpannableString(builder);
         ForegroundColorSpan topLabelColorSpan = new ForegroundColorSpan(linkTextColor);
-        topLabelSpan.setSpan(topLabelColorSpan, topLabel.length(), builder.length(), 33);
+        topLabelSpan.setSpan(topLabelColorSpan, topLabel.length(), builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         jzView.setText(topLabelSpan);
     }
 
@@ -86,7 +87,7 @@ public class PfDetailTopVirtualSegment extends PfDetailTopBaseSegment {
                 .append("");
         SpannableString topLabelSpan = new SpannableString(builder);
         ForegroundColorSpan topLabelColorSpan = new ForegroundColorSpan(linkTextColor);
-        topLabelSpan.setSpan(topLabelColorSpan, topLabel.length(), builder.length(), 33);
+        topLabelSpan.setSpan(topLabelColorSpan, topLabel.length(), builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         dealRateView.setText(topLabelSpan);
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -263,7 +264,7 @@ public class PfDetailTrendSegment extends ModelSegment implements PfTrendSelectT
         }
         SpannableString spannableString = new SpannableString(rate + "");
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(PriceColorHelper.getRiseColor());
-        spannableString.setSpan(colorSpan, 0, spannableString.length(), 33);
+        spannableString.setSpan(colorSpan, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(LocaleResources.getString("", ""));
         builder.append(spannableString);
@@ -282,7 +283,7 @@ public class PfDetailTrendSegment extends ModelSegment implements PfTrendSelectT
         }
         SpannableString spannableString = new SpannableString(title + "\n" + value + LocaleResources.getString("", ""));
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(PriceColorHelper.getRiseColor());
-        spannableString.setSpan(colorSpan, title.length(), spannableString.length(), 33);
+        spannableString.setSpan(colorSpan, title.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
