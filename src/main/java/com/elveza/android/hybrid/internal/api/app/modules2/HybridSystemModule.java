@@ -98,7 +98,7 @@ public class HybridSystemModule extends CompatHybridModule {
         boolean isInstalled = false;
         try {
             final PackageManager pm = host.getPackageManager();
-            final PackageInfo info = pm.getPackageInfo(appname, 1);
+            final PackageInfo info = pm.getPackageInfo(appname, PackageManager.GET_ACTIVITIES);
             isInstalled = info != null;
             if (isInstalled) {// 表示已经安装了
                 final Intent launchIntent = host.getPackageManager().getLaunchIntentForPackage(appname);
