@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -17,7 +18,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -39,6 +42,7 @@ import android.widget.Toast;
 import androidx.annotation.UiThread;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.gridlayout.widget.GridLayout;
 import androidx.viewpager.widget.PagerAdapter;
@@ -314,7 +318,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          }
 
          if (this.isStockMissing()) {
-            Toast.makeText(this, LocaleResources.getString(""), 1).show();
+            Toast.makeText(this, LocaleResources.getString(""), Toast.LENGTH_LONG).show();
             this.finish();
             return;
          }
@@ -349,7 +353,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
          try {
             if (this.getSupportFragmentManager().getBackStackEntryCount() > 0 && this.pendingCommitId >= 0) {
-               this.getSupportFragmentManager().popBackStackImmediate(this.pendingCommitId, 1);
+               this.getSupportFragmentManager().popBackStackImmediate(this.pendingCommitId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                this.pendingCommitId = -1;
                this.resetDockTexts();
             }
@@ -389,11 +393,11 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       Logger.info("StockActivity", resultCode + ">>>>>>>>>" + requestCode + ">>>" + data);
       boolean loginSucceeded = false;
       if (102 == requestCode || 103 == requestCode) {
-         if (resultCode == -1) {
+         if (resultCode == RESULT_OK) {
             loginSucceeded = true;
          }
 
-         if (resultCode == 0 && "1".equals(HkTradeAccountManager.getInstance().getUser().getCAStatus()) && this.isTradeFragmentVisible()) {
+         if (resultCode == RESULT_CANCELED && "1".equals(HkTradeAccountManager.getInstance().getUser().getCAStatus()) && this.isTradeFragmentVisible()) {
             StockPageView.StockController controller = this.tradeCallback;
             if (controller != null) {
                controller.onAction();
@@ -430,7 +434,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
             Stock selected = (Stock) data.getSerializableExtra("stock");
             this.currentItem.getStockChartGroupFragment().updateOneDayStock(selected);
          }
-      } else if (requestCode == 105 && resultCode == -1) {
+      } else if (requestCode == 105 && resultCode == RESULT_OK) {
          this.titleBar.updateRemarkTag(this.stock.getStockCodeWithMarket());
       }
    }
@@ -959,7 +963,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
-      if (event.getKeyCode() == 4 && event.getRepeatCount() == 0) {
+      if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
          Logger.debug("StockActivity", "onKeyDown KEYCODE_BACK getRepeatCount: " + event.getRepeatCount() + "  getEventTime: " + event.getEventTime());
          if (this.popupMenu != null && this.popupMenu.isShowing()) {
             this.popupMenu.dismiss();
@@ -1436,7 +1440,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          EMLogEvent.w(this, "fx.btn.add.cc");
          SelfStockManager.getInstance().setHold(this.stock.getStockCodeWithMarket(), true);
          if (AccountManager.isLoggedIn() && SelfStockConfig.isSupportedStock(this.stock.getStockCodeWithMarket(), this.stock.getStockType()) && !SelfStockConfig.isToastUid(AccountManager.currentUser.getUID())) {
-            this.showToast(this, LocaleResources.getString(""), 1);
+            this.showToast(this, LocaleResources.getString(""), Toast.LENGTH_LONG);
             SelfStockConfig.saveToastUid(AccountManager.currentUser.getUID());
          }
       }
@@ -1453,14 +1457,14 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
    private void createShortcut() {
       if (ShortcutUtil.hasShortcut(this, this.stock.getStockName())) {
-         Toast.makeText(this.getApplicationContext(), LocaleResources.getString(""), 0).show();
+         Toast.makeText(this.getApplicationContext(), LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
          return;
       }
 
       Intent intent = new Intent("android.intent.action.MAIN");
       intent.setClass(this, this.getClass());
-      intent.addFlags(268435456);
-      intent.addFlags(67108864);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("from", "shortcut");
       intent.putExtra("stockcode", this.stock.getStockCodeWithMarket());
       intent.putExtra("stockname", this.stock.getStockName());
@@ -1484,7 +1488,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                   view.findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
-                        if (noMore.getVisibility() == 0) {
+                        if (noMore.getVisibility() == View.VISIBLE) {
                            PreferenceUtil.putBoolean("hasInstallShortcutTipsShown", true);
                         }
 
@@ -1498,10 +1502,10 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                   view.findViewById(R.id.no_more_reminder_container).setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
-                        if (noMore.getVisibility() == 0) {
-                           noMore.setVisibility(8);
+                        if (noMore.getVisibility() == View.VISIBLE) {
+                           noMore.setVisibility(View.GONE);
                         } else {
-                           noMore.setVisibility(0);
+                           noMore.setVisibility(View.VISIBLE);
                         }
                      }
                   });
@@ -1721,70 +1725,70 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
    public void updateDockTip() {
       if (this.hkBmpTip != null) {
-         if (AccountManager.isLoggedIn() || this.getResources().getConfiguration().orientation == 2 || this.getCurrentItem() != null
+         if (AccountManager.isLoggedIn() || this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE || this.getCurrentItem() != null
                && this.getCurrentItem().getStockChartGroupFragment() instanceof StockChartGroupFragment
                && this.getCurrentItem().getStockChartGroupFragment().getChartMode() == ChartFragment.ChartMode.COMPARE_CHART_NO2) {
-            this.hkBmpTip.setVisibility(8);
+            this.hkBmpTip.setVisibility(View.GONE);
             return;
          }
 
          if (PreferenceUtil.getBoolean("stock_bottom_hk_bmp_tips_click_status", false)) {
-            this.hkBmpTip.setVisibility(8);
+            this.hkBmpTip.setVisibility(View.GONE);
          } else if (this.stock.isGangGu() && !PermissionManager2.hasHKOrLandIPPermission()) {
-            this.hkBmpTip.setVisibility(0);
+            this.hkBmpTip.setVisibility(View.VISIBLE);
          } else {
-            this.hkBmpTip.setVisibility(8);
+            this.hkBmpTip.setVisibility(View.GONE);
          }
       }
    }
 
    private void showOpenAccountDock() {
       this.showNormalDockBar();
-      this.openAccountButton.setVisibility(0);
-      this.dealButton.setVisibility(8);
-      this.dealDarkButton.setVisibility(8);
-      this.ipoButton.setVisibility(8);
+      this.openAccountButton.setVisibility(View.VISIBLE);
+      this.dealButton.setVisibility(View.GONE);
+      this.dealDarkButton.setVisibility(View.GONE);
+      this.ipoButton.setVisibility(View.GONE);
       this.showTipPopup(this.openAccountButton);
    }
 
    private void showIpoDock() {
       this.tradeCallback.onAction();
       this.showNormalDockBar();
-      this.openAccountButton.setVisibility(8);
-      this.dealButton.setVisibility(8);
-      this.dealDarkButton.setVisibility(8);
-      this.ipoButton.setVisibility(0);
+      this.openAccountButton.setVisibility(View.GONE);
+      this.dealButton.setVisibility(View.GONE);
+      this.dealDarkButton.setVisibility(View.GONE);
+      this.ipoButton.setVisibility(View.VISIBLE);
       this.dismissTipPopup();
    }
 
    private void showDealDock() {
       this.showNormalDockBar();
-      this.openAccountButton.setVisibility(8);
-      this.dealButton.setVisibility(0);
-      this.dealDarkButton.setVisibility(8);
-      this.ipoButton.setVisibility(8);
+      this.openAccountButton.setVisibility(View.GONE);
+      this.dealButton.setVisibility(View.VISIBLE);
+      this.dealDarkButton.setVisibility(View.GONE);
+      this.ipoButton.setVisibility(View.GONE);
       this.dismissTipPopup();
    }
 
    private void showDealDarkDock() {
       this.showNormalDockBar();
-      this.openAccountButton.setVisibility(8);
-      this.dealButton.setVisibility(8);
-      this.dealDarkButton.setVisibility(0);
-      this.ipoButton.setVisibility(8);
+      this.openAccountButton.setVisibility(View.GONE);
+      this.dealButton.setVisibility(View.GONE);
+      this.dealDarkButton.setVisibility(View.VISIBLE);
+      this.ipoButton.setVisibility(View.GONE);
       this.dismissTipPopup();
    }
 
    private void setWarrantsVisible(boolean visible) {
-      this.warrantsButton.setVisibility(visible ? 0 : 8);
+      this.warrantsButton.setVisibility(visible ? View.VISIBLE : View.GONE);
    }
 
    private void showNoDock() {
       this.showNormalDockBar();
-      this.openAccountButton.setVisibility(8);
-      this.dealButton.setVisibility(8);
-      this.dealDarkButton.setVisibility(8);
-      this.ipoButton.setVisibility(8);
+      this.openAccountButton.setVisibility(View.GONE);
+      this.dealButton.setVisibility(View.GONE);
+      this.dealDarkButton.setVisibility(View.GONE);
+      this.ipoButton.setVisibility(View.GONE);
       this.dismissTipPopup();
    }
 
@@ -1805,7 +1809,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
    }
 
    private void showNormalDockBar() {
-      this.normalDockBar.setVisibility(0);
+      this.normalDockBar.setVisibility(View.VISIBLE);
    }
 
    private void updateDockStage(HkIpoResp.DockStage stage) {
@@ -1883,7 +1887,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       WindowManager.LayoutParams dialogParams = this.moreDialog.getWindow().getAttributes();
       dialogParams.x = 0;
       dialogParams.y = -1000;
-      dialogParams.gravity = 80;
+      dialogParams.gravity = Gravity.BOTTOM;
       this.moreDialog.onWindowAttributesChanged(dialogParams);
       this.moreDialog.setCanceledOnTouchOutside(true);
       this.moreDialog.setContentView(contentView);
@@ -2042,7 +2046,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
             Intent intent = new Intent(this, QuoteListActivity.class);
             intent.putExtra("target_path", "/hkwarrantsfilter");
             intent.putExtra("extra_params", args);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(intent);
          } else if (id == R.id.dock_post) {
             EMLogEvent.w(view, "");
@@ -2684,7 +2688,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                   adList.add(adapter.getItem(i));
                }
 
-               StockActivity.this.warnAdContainer.setVisibility(8);
+               StockActivity.this.warnAdContainer.setVisibility(View.GONE);
                StockActivity.this.warnAdId = WarnADManager.processSelectedItems(adList);
             } catch (Exception e) {
                Logger.error("StockActivity", "when close warnAD", e);
@@ -2911,7 +2915,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
       private void initRefreshButton() {
          if (StockSocketHelper.supportsManualRefresh(StockActivity.this.stock)) {
-            this.refreshButton.setVisibility(0);
+            this.refreshButton.setVisibility(View.VISIBLE);
             this.refreshButton.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
@@ -2922,7 +2926,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                }
             });
          } else {
-            this.refreshButton.setVisibility(4);
+            this.refreshButton.setVisibility(View.INVISIBLE);
          }
       }
 
@@ -2931,10 +2935,10 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
             return;
          }
 
-         RotateAnimation animation = new RotateAnimation(0.0F, 359.0F, 1, 0.5F, 1, 0.5F);
+         RotateAnimation animation = new RotateAnimation(0.0F, 359.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
          animation.setDuration(1200L);
-         animation.setRepeatCount(-1);
-         animation.setRepeatMode(1);
+         animation.setRepeatCount(Animation.INFINITE);
+         animation.setRepeatMode(Animation.RESTART);
          animation.setInterpolator(new LinearInterpolator());
          this.refreshButton.startAnimation(animation);
          StockActivity.this.refreshCurrentItem();
@@ -2957,12 +2961,12 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       private void setStockCode(CharSequence stockCode) {
          this.tags.clear();
          this.setCodeWithTags(stockCode, new CharSequence[]{""});
-         this.codeText.setVisibility(0);
+         this.codeText.setVisibility(View.VISIBLE);
       }
 
       private void setCodeWithTags(CharSequence code, CharSequence... extraTags) {
          if (code != null && !code.equals("null") && !code.equals("")) {
-            this.codeText.setGravity(17);
+            this.codeText.setGravity(Gravity.CENTER);
             this.codeText.setText(code);
 
             for (CharSequence tag : extraTags) {
@@ -2988,33 +2992,33 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          int end = padded.length() + start;
          SpannableStringBuilder builder = new SpannableStringBuilder(text);
          builder.append(" ").append(padded);
-         builder.setSpan(new ColorSpan(ResourceUtil.getColor(R.color.em_skin_color_HK_13), ResourceUtil.getColor(R.color.em_skin_color_16_3), false), start, end, 33);
+         builder.setSpan(new ColorSpan(ResourceUtil.getColor(R.color.em_skin_color_HK_13), ResourceUtil.getColor(R.color.em_skin_color_16_3), false), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          this.codeText.setText(builder);
       }
 
       private void setPrice(CharSequence price, int color) {
          if (price != null && !price.equals("null") && !price.equals("")) {
             int textColor = color == -1 ? ResourceUtil.getColor(R.color.em_skin_color_HK_12) : color;
-            this.priceText.setGravity(17);
+            this.priceText.setGravity(Gravity.CENTER);
             this.priceText.setText(price);
             this.priceText.setTextColor(textColor);
          }
       }
 
       private void showPriceText() {
-         this.priceText.setVisibility(0);
+         this.priceText.setVisibility(View.VISIBLE);
       }
 
       private void hidePriceText() {
-         this.priceText.setVisibility(8);
+         this.priceText.setVisibility(View.GONE);
       }
 
       private void showCodeText() {
-         this.codeText.setVisibility(0);
+         this.codeText.setVisibility(View.VISIBLE);
       }
 
       private void hideCodeText() {
-         this.codeText.setVisibility(8);
+         this.codeText.setVisibility(View.GONE);
       }
 
       private void setCenterTouchListener(View.OnTouchListener listener) {
@@ -3036,7 +3040,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
       private void updateRemarkTag(String code) {
          if (RemarkTagHelper.hasRemark(code)) {
-            this.remarkTag.setVisibility(0);
+            this.remarkTag.setVisibility(View.VISIBLE);
             this.titleName.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
@@ -3045,7 +3049,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
             });
             RemarkTagHelper.bindRemarkTag(StockActivity.this, this.remarkTag);
          } else {
-            this.remarkTag.setVisibility(4);
+            this.remarkTag.setVisibility(View.INVISIBLE);
             this.titleName.setOnClickListener(null);
          }
       }
@@ -3083,7 +3087,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                      }
                   } else {
                      StockActivity.this.latestPrice = latestPrice.toString();
-                     StockActivity.this.changePercent = changePercent.multiply(StockActivity.HUNDRED).setScale(2, 3).toString();
+                     StockActivity.this.changePercent = changePercent.multiply(StockActivity.HUNDRED).setScale(2, BigDecimal.ROUND_FLOOR).toString();
                      if (changePercent.doubleValue() > 0.0D) {
                         StockActivity.this.changePercent = "+" + StockActivity.this.changePercent;
                      }
@@ -3153,7 +3157,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
       @Override
       public boolean onTouch(View v, MotionEvent event) {
-         if (event.getAction() == 0) {
+         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (this.firstTapTime != 0L && System.currentTimeMillis() - this.firstTapTime > 500L) {
                this.tapCount = 0;
             }

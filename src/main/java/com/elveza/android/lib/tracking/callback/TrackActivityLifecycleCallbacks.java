@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Drives activity and page tracking. In config mode 1001 it also shows a draggable overlay window
+ * Drives activity and page tracking. In MODE_DEBUG it also shows a draggable overlay window
  * listing recorded events.
  */
 public class TrackActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
@@ -102,7 +102,7 @@ public class TrackActivityLifecycleCallbacks implements Application.ActivityLife
         TrackConfig2 config = TrackManager.getConfig();
         // floatView stays null while overlay permission is missing, so every start in this mode
         // retries until the overlay exists.
-        if (config.getMode() == 1001 && (floatView == null)) {
+        if (config.getMode() == TrackConfig2.MODE_DEBUG && (floatView == null)) {
             checkOverlayAndShow();
         }
         // Once per session: show the overlay, start the event sender and report the app version.
@@ -197,7 +197,7 @@ public class TrackActivityLifecycleCallbacks implements Application.ActivityLife
      * screen for this package as a new task and creates nothing.
      */
     private void checkOverlayAndShow() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(TrackConfig2.getContext())) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + TrackConfig2.getContext().getPackageName()));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -286,7 +286,7 @@ public class TrackActivityLifecycleCallbacks implements Application.ActivityLife
      */
     private WindowManager.LayoutParams createLayoutParams() {
         WindowManager.LayoutParams myLayoutParams = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             myLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             myLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -302,7 +302,7 @@ public class TrackActivityLifecycleCallbacks implements Application.ActivityLife
     }
 
     /**
-     * Clears both references so a later start in mode 1001 builds the overlay again.
+     * Clears both references so a later start in MODE_DEBUG builds the overlay again.
      */
     public void removeFloatView() {
         if ((floatView != null) && (windowManager != null)) {
