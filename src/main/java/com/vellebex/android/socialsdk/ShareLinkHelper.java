@@ -5,11 +5,11 @@ import android.content.Context;
 /**
  * Link helper for share texts.
  */
-public class b {
+public class ShareLinkHelper {
     /**
      * The link as it is shared (see {@link SocialImageUtil#rewriteLeadUrl}).
      */
-    public static String a(Context context, String url) {
+    public static String toSharedUrl(Context context, String url) {
         return SocialImageUtil.rewriteLeadUrl(context, url);
     }
 }

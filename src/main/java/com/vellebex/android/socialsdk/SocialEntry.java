@@ -14,9 +14,9 @@ import com.vellebex.android.socialsdk.sso.SsoLauncher;
  * 3 QQ), sign-out, the platforms' activity results, and shares to WeChat (chat or timeline), QQ,
  * Qzone and Weibo. The work is done by {@link SocialManager}.
  */
-public class a_2 {
+public class SocialEntry {
     /** Reads the keys and prepares the platforms, at the app's start. */
-    public static void a(Context context) {
+    public static void init(Context context) {
         SocialManager.initSocialInfo(context);
         SocialManager.initAllPlatforms(context);
         SocialManager.initWechat(context);
@@ -25,95 +25,95 @@ public class a_2 {
     }
 
     /** Weibo sign-in. */
-    public static void a(Activity activity) {
+    public static void loginWeibo(Activity activity) {
         SocialManager.initWeibo(activity);
         SsoLauncher.login(activity, 1);
     }
 
     /** QQ sign-in. */
-    public static void b(Activity activity) {
+    public static void loginQq(Activity activity) {
         SocialManager.initQq(activity);
         SsoLauncher.login(activity, 3);
     }
 
     /** WeChat sign-in. */
-    public static void c(Activity activity) {
+    public static void loginWechat(Activity activity) {
         SocialManager.initWechat(activity);
         SsoLauncher.login(activity, 2);
     }
 
     /** Keeps the authorised social account when the login screen closes. */
-    public static void c() {
+    public static void saveSsoAccount() {
         SocialManager.saveSsoAccountStore(AppContextHolder.getContext());
     }
 
     /** Forgets the authorised social account, on logout. */
-    public static void g(Context context) {
+    public static void deleteSsoAccount(Context context) {
         SocialManager.deleteSsoAccountStore(context);
     }
 
-    public static void b(Context context) {
-        g(context);
+    public static void logout(Context context) {
+        deleteSsoAccount(context);
     }
 
     /** Drops the Weibo authorisation after a failed sign-in. */
-    public static void i(Context context) {
+    public static void resetWeiboAuth(Context context) {
         SocialManager.resetSsoAccountStore(context);
     }
 
     /** Drops the QQ authorisation after a failed sign-in. */
-    public static void j(Context context) {
+    public static void resetQqAuth(Context context) {
         SocialManager.resetSsoAccountStore(context);
     }
 
     /** Drops the WeChat authorisation after a failed sign-in. */
-    public static void k(Context context) {
+    public static void resetWechatAuth(Context context) {
         SocialManager.resetSsoAccountStore(context);
     }
 
     /** A sign-in screen's result. */
-    public static void a(int requestCode, int resultCode, Intent data) {
+    public static void onSsoResult(int requestCode, int resultCode, Intent data) {
         SocialManager.handleSsoResult(requestCode, resultCode, data);
     }
 
-    public static void a(Activity activity, int requestCode, int resultCode, Intent data) {
+    public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         SocialManager.handleActivityResult(activity, requestCode, resultCode, data);
     }
 
     /** A share screen's result. */
-    public static void b(int requestCode, int resultCode, Intent data) {
+    public static void onShareResult(int requestCode, int resultCode, Intent data) {
         SocialManager.handleShareResult(requestCode, resultCode, data);
     }
 
     /** Whether sharing is possible on this device. */
-    public static boolean b() {
+    public static boolean isShareAvailable() {
         return SocialManager.isShareAvailable();
     }
 
     /** Share to Weibo. */
-    public static void a(Activity activity, SocialShareScene scene, boolean hasVoice) {
+    public static void shareToWeibo(Activity activity, SocialShareScene scene, boolean hasVoice) {
         SocialManager.shareToWeiboWithFlag(activity, scene, hasVoice);
     }
 
     /** Share to a WeChat chat. */
-    public static void a(Context context, SocialShareScene scene) {
+    public static void shareToWechat(Context context, SocialShareScene scene) {
         SocialManager.shareToWechat(context, scene);
     }
 
     /** Share to the WeChat timeline. */
-    public static void b(Context context, SocialShareScene scene) {
+    public static void shareToWechatTimeline(Context context, SocialShareScene scene) {
         scene.setType(ShareDispatcher.TYPE_WECHAT_TIMELINE);
         scene.setUrl(SocialImageUtil.rewriteLeadUrl(context, scene.getUrl()));
         ShareDispatcher.shareToWechat(context, scene);
     }
 
     /** Share to Qzone. */
-    public static void a(Activity activity, SocialShareScene scene) {
+    public static void shareToQzone(Activity activity, SocialShareScene scene) {
         SocialManager.shareToQzone(activity, scene);
     }
 
     /** Share to QQ. */
-    public static void b(Activity activity, SocialShareScene scene) {
+    public static void shareToQq(Activity activity, SocialShareScene scene) {
         SocialManager.shareToQq(activity, scene);
     }
 
@@ -128,19 +128,19 @@ public class a_2 {
         int type = platform == null ? 2 : platform;
         switch (type) {
             case 1:
-                a(activity, scene, false);
+                shareToWeibo(activity, scene, false);
                 break;
             case 3:
-                b(activity, scene);
+                shareToQq(activity, scene);
                 break;
             case 4:
-                a(activity, scene);
+                shareToQzone(activity, scene);
                 break;
             case ShareDispatcher.TYPE_WECHAT_TIMELINE:
-                b((Context) activity, scene);
+                shareToWechatTimeline((Context) activity, scene);
                 break;
             default:
-                a((Context) activity, scene);
+                shareToWechat((Context) activity, scene);
                 break;
         }
     }

@@ -6,12 +6,12 @@ import com.elveza.android.util.ToastUtil;
 /**
  * Short messages (toasts) of the social package.
  */
-public class b {
-    public static void a(String message) {
+public class SocialToast {
+    public static void show(String message) {
         ToastUtil.show(message);
     }
 
-    public static void a(int resId) {
+    public static void show(int resId) {
         ToastUtil.show(AppContextHolder.getContext().getString(resId));
     }
 }
