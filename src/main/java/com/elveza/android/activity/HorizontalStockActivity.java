@@ -646,7 +646,7 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
                                     stock.getStockName() + "" + stock.getCode() + "", "",
                                     LocaleResources.getString(""));
                             SocialShareScene scene = new SocialShareScene(HorizontalStockActivity.this.hashCode(), content, StockActivity.screenshot);
-                            com.vellebex.android.socialsdk.a_2.a(HorizontalStockActivity.this, scene, false);
+                            com.vellebex.android.socialsdk.SocialEntry.shareToWeibo(HorizontalStockActivity.this, scene, false);
                         }
                         break;
                     case 0:

@@ -2499,7 +2499,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                            StockConstantsManager.setCachedBitmap(StockActivity.screenshot);
                            String content = ShareTextBuilder.buildShareContent(StockActivity.this.stock.getStockName() + "" + StockActivity.this.stock.getCode() + "", "", LocaleResources.getString(""));
                            SocialShareScene scene = new SocialShareScene(StockActivity.this.hashCode(), content, StockActivity.screenshot);
-                           com.vellebex.android.socialsdk.a_2.a(StockActivity.this, scene, false);
+                           com.vellebex.android.socialsdk.SocialEntry.shareToWeibo(StockActivity.this, scene, false);
                            StockActivity.this.showTitleOnScroll();
                         }
                      }

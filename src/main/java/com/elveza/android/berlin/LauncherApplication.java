@@ -551,23 +551,23 @@ public abstract class LauncherApplication extends Application {
      */
     private static void initSocialSdk() {
         AccountSetup.init();
-        com.vellebex.android.socialsdk.c.a(
+        com.vellebex.android.socialsdk.SocialKeys.setWechatKeys(
                 ResourceUtils.getString(R.string.emkey_weixin_appid),
                 ResourceUtils.getString(R.string.emkey_weixin_appsecret)
         );
-        com.vellebex.android.socialsdk.c.a(
+        com.vellebex.android.socialsdk.SocialKeys.setQqKeys(
                 ResourceUtils.getString(R.string.emkey_qq_appid)
         );
-        com.vellebex.android.socialsdk.c.b(
+        com.vellebex.android.socialsdk.SocialKeys.setWeiboKeys(
                 ResourceUtils.getString(R.string.emkey_sina_weibo_appid),
                 ResourceUtils.getString(R.string.emkey_sina_weibo_redirect_url)
         );
 
-        com.vellebex.android.socialsdk.c.d(ResourceUtils.getString(R.string.emkey_cm_appid), ResourceUtils.getString(R.string.emkey_cm_key));
-        com.vellebex.android.socialsdk.c.c(ResourceUtils.getString(R.string.emkey_ct_appid), ResourceUtils.getString(R.string.emkey_ct_appsecret));
-        com.vellebex.android.socialsdk.c.e(ResourceUtils.getString(R.string.emkey_cu_key), ResourceUtils.getString(R.string.emkey_cu_public_key));
+        com.vellebex.android.socialsdk.SocialKeys.setChinaMobileKeys(ResourceUtils.getString(R.string.emkey_cm_appid), ResourceUtils.getString(R.string.emkey_cm_key));
+        com.vellebex.android.socialsdk.SocialKeys.setChinaTelecomKeys(ResourceUtils.getString(R.string.emkey_ct_appid), ResourceUtils.getString(R.string.emkey_ct_appsecret));
+        com.vellebex.android.socialsdk.SocialKeys.setChinaUnicomKeys(ResourceUtils.getString(R.string.emkey_cu_key), ResourceUtils.getString(R.string.emkey_cu_public_key));
 
-        com.vellebex.android.socialsdk.a_2.a(AppContextHolder.getContext());
+        com.vellebex.android.socialsdk.SocialEntry.init(AppContextHolder.getContext());
     }
 
     /**

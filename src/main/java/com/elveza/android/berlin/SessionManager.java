@@ -82,7 +82,7 @@ public class SessionManager {
 
         SelfStockManager.getInstance().loadGroupsAsync();
 
-        com.vellebex.android.socialsdk.a_2.g(AppContextHolder.getContext());
+        com.vellebex.android.socialsdk.SocialEntry.deleteSsoAccount(AppContextHolder.getContext());
 
         AppContextHolder.getContext().getSharedPreferences("usermsgcount", 0).edit().clear().commit();
         AppContextHolder.getContext().getSharedPreferences("usermessage", 0).edit().putString("key_user_message", "").commit();

@@ -15,7 +15,7 @@ import com.elveza.android.util.AppInfo2;
 import com.elveza.android.util.log.Logger3;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.threadpool.EMThreadFactory;
-import com.vellebex.android.socialsdk.a_2;
+import com.vellebex.android.socialsdk.SocialEntry;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 
 import java.util.ArrayList;
@@ -192,16 +192,16 @@ public class ShareHelper {
     }
 
     public static void shareWebLink(Activity activity, String title, String stockName, String link, String webUrl) {
-        a_2.b(activity, new SocialShareScene(activity.hashCode(), LocaleResources.getString(""), title, stockName, webUrl, link));
+        SocialEntry.shareToQq(activity, new SocialShareScene(activity.hashCode(), LocaleResources.getString(""), title, stockName, webUrl, link));
     }
 
     public static void shareTextWithImage(@NonNull String stockTitle, @NonNull String link, Bitmap bitmap, @NonNull Activity activity) {
         String text = ShareTextBuilder.buildShareContent(link, stockTitle, LocaleResources.getString(""));
-        a_2.a(activity, new SocialShareScene(activity.hashCode(), text, bitmap), false);
+        SocialEntry.shareToWeibo(activity, new SocialShareScene(activity.hashCode(), text, bitmap), false);
     }
 
     public static void shareBitmap(@NonNull Activity activity, @NonNull String text, Bitmap bitmap) {
-        a_2.a(activity,  new SocialShareScene(activity.hashCode(), text, bitmap), false);
+        SocialEntry.shareToWeibo(activity,  new SocialShareScene(activity.hashCode(), text, bitmap), false);
     }
 
     public static String buildHashtagText(final String codeName, String contentName_, String value_) {

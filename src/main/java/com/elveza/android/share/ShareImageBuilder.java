@@ -40,7 +40,7 @@ import com.elveza.android.util.display.DensityUtil;
 import com.elveza.android.util.log.Logger2;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.threadpool.EMThreadFactory;
-import com.vellebex.android.socialsdk.a_2;
+import com.vellebex.android.socialsdk.SocialEntry;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 
 import java.text.SimpleDateFormat;
@@ -462,7 +462,7 @@ public class ShareImageBuilder {
 
     /**
      * Writes the bitmap to a file first, so every target has an image path. Type 12 saves to the
-     * media store on a new thread. Types 1, 2, 3, 5 and 6 go to a_2 only while the activity is
+     * media store on a new thread. Types 1, 2, 3, 5 and 6 go to SocialEntry only while the activity is
      * alive. Other types do nothing beyond writing the file.
      */
     private void shareTo(final int shareType, final SocialShareScene scene) {
@@ -503,26 +503,24 @@ public class ShareImageBuilder {
         } else {
             switch (shareType) {
                 case 1:
-                    // The Context cast selects a different a_2 overload from the Activity one used
-                    // in case 3.
                     if (activity != null && !activity.isFinishing())
-                        a_2.a((Context) activity, scene);
+                        SocialEntry.shareToWechat((Context) activity, scene);
                     break;
                 case 2:
                     if (activity != null && !activity.isFinishing())
-                        a_2.b((Context) activity, scene);
+                        SocialEntry.shareToWechatTimeline((Context) activity, scene);
                     break;
                 case 3:
                     if (activity != null && !activity.isFinishing())
-                        a_2.a(activity, scene);
+                        SocialEntry.shareToQzone(activity, scene);
                     break;
                 case 5:
                     if (activity != null && !activity.isFinishing())
-                        a_2.b(activity, scene);
+                        SocialEntry.shareToQq(activity, scene);
                     break;
                 case 6:
                     if (activity != null && !activity.isFinishing())
-                        a_2.b(activity, scene);
+                        SocialEntry.shareToQq(activity, scene);
                     break;
             }
         }

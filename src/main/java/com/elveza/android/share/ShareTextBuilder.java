@@ -3,7 +3,7 @@ package com.elveza.android.share;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.StringUtils;
 import com.elveza.core.intl.text.LocaleResources;
-import com.vellebex.android.socialsdk.b;
+import com.vellebex.android.socialsdk.ShareLinkHelper;
 
 public class ShareTextBuilder {
 
@@ -11,7 +11,7 @@ public class ShareTextBuilder {
         String url = link;
         if (StringUtils.isNonBlank(link) && !link.startsWith("http"))
             url = "http://" + link;
-        url = b.a(AppContextHolder.getContext(), url);
+        url = ShareLinkHelper.toSharedUrl(AppContextHolder.getContext(), url);
         final String content = "" + LocaleResources.getString("") + ""
                 + fullTitle + url + suffix;
         int len = countTextLength(content);

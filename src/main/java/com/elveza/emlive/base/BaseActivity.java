@@ -610,7 +610,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The account is read before AccountManager.logout, so the statistics flush below still
         // sees the logged-in state.
         Account login = AccountManager.getAccount();
-        com.vellebex.android.socialsdk.a_2.b(AppContext.getContext());
+        com.vellebex.android.socialsdk.SocialEntry.logout(AppContext.getContext());
 
         RecentLiveCache.clear();
 

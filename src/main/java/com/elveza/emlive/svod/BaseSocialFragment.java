@@ -385,7 +385,7 @@ public abstract class BaseSocialFragment extends BaseFragment implements SwipeRe
         // Only these two request codes are forwarded to the social SDK.
         if (requestCode == 10104
                 || requestCode == 10103) {
-            com.vellebex.android.socialsdk.a_2.b(requestCode, resultCode, data);
+            com.vellebex.android.socialsdk.SocialEntry.onShareResult(requestCode, resultCode, data);
         }
     }
 

@@ -229,11 +229,11 @@ public class SmallVideoPlayActivity extends BaseActivity implements SmallVideoCa
 
     @Override
     public void onRecordLoadFailed(String toastText) {
-        com.vellebex.android.socialsdk.a.b.a(R.string.load_failed);
+        com.vellebex.android.socialsdk.a.SocialToast.show(R.string.load_failed);
     }
 
     @Override
     public void onRecordLoadFailed() {
-        com.vellebex.android.socialsdk.a.b.a(R.string.load_failed);
+        com.vellebex.android.socialsdk.a.SocialToast.show(R.string.load_failed);
     }
 }

@@ -130,7 +130,7 @@ public class SocialDetailFragment extends BaseFragment implements View.OnClickLi
         // These two request codes are handed to the social SDK handler; every other code falls
         // through to the branch below.
         if(requestCode == 10104 || requestCode == 10103){
-            com.vellebex.android.socialsdk.a_2.b(requestCode,resultCode,data);
+            com.vellebex.android.socialsdk.SocialEntry.onShareResult(requestCode,resultCode,data);
         }else if(47 == requestCode && Activity.RESULT_OK == resultCode){
             int recordId = data.getIntExtra("social_id", -1);
             int seek = data.getIntExtra("seek_value", 0);

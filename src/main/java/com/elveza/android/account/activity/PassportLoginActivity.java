@@ -207,7 +207,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
             loginController.removeCallback(loginCloseListener);
             loginController.attachActivity(this);
         }
-        com.vellebex.android.socialsdk.a_2.c();
+        com.vellebex.android.socialsdk.SocialEntry.saveSsoAccount();
         super.onDestroy();
     }
 
@@ -797,10 +797,10 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if ("tencent".equals(loginController.getToken())) {
-            com.vellebex.android.socialsdk.a_2.a(requestCode, resultCode, data);
+            com.vellebex.android.socialsdk.SocialEntry.onSsoResult(requestCode, resultCode, data);
         }
         if ("sina".equals(loginController.getToken())) {
-            com.vellebex.android.socialsdk.a_2.a(PassportLoginActivity.this, requestCode, resultCode, data);
+            com.vellebex.android.socialsdk.SocialEntry.onActivityResult(PassportLoginActivity.this, requestCode, resultCode, data);
         }
         if (requestCode == 102) {
             if (resultCode == RESULT_OK && data != null) {
@@ -881,7 +881,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
                     showVerifyCodeInput("LoginMobileV2", apiContext);
                 } else {
                     if (statusCode == 1006) {
-                        com.vellebex.android.socialsdk.a_2.g(AppContextHolder.getContext());
+                        com.vellebex.android.socialsdk.SocialEntry.deleteSsoAccount(AppContextHolder.getContext());
                     }
                     if (verifyCodeView.isNeedVCode(PassportLoginActivity.this.currentAccount)) {
                         // 验证码出错时，刷新验证码

@@ -133,7 +133,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(final com.vellebex.android.socialsdk.otto.a_2 event) {
+    public void onEventMainThread(final com.vellebex.android.socialsdk.otto.SsoResultEvent event) {
         if (event == null) {
             return;
         }
@@ -142,7 +142,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
             return;
         }
 
-        switch (event.b()) {
+        switch (event.getStatus()) {
             case 1: {
                 setTitle(LocaleResources.getString(""));
                 launchSocialLogin(event);
@@ -160,28 +160,28 @@ public class LoginManager implements LoginView.LoginViewHandler {
         }
     }
 
-    private void launchSocialLogin(com.vellebex.android.socialsdk.otto.a_2 event) {
+    private void launchSocialLogin(com.vellebex.android.socialsdk.otto.SsoResultEvent event) {
         String appId = com.vellebex.android.socialsdk.SocialConfig.qqAppId;
         int thirdType = 100;
 
-        if (event.a() == 1) {
+        if (event.getPlatform() == 1) {
             appId = com.vellebex.android.socialsdk.SocialConfig.weiboAppKey;
             thirdType = 200;
-        } else if (event.a() == 2) {
+        } else if (event.getPlatform() == 2) {
             appId = com.vellebex.android.socialsdk.SocialConfig.wechatAppId;
             thirdType = 500;
         }
 
         // auth code
-        com.vellebex.android.socialsdk.model.b info = event.c();
-        String authCode = info.b();
+        com.vellebex.android.socialsdk.model.SsoAnswer info = event.getAnswer();
+        String authCode = info.getAuthCode();
         // 社交信息
-        com.vellebex.android.socialsdk.model.a_2 detail = info.f();
-        String socialUid = detail.a();
-        String nickname = detail.b();
+        com.vellebex.android.socialsdk.model.SocialProfile detail = info.getProfile();
+        String socialUid = detail.getUid();
+        String nickname = detail.getNickname();
 
-        if (info.a() == 2) {
-            socialUid = info.h();
+        if (info.getKind() == 2) {
+            socialUid = info.getOpenId();
         }
 
         LogEventReporter.begin(BaseActionEvent.LOGIN);
@@ -524,17 +524,17 @@ public class LoginManager implements LoginView.LoginViewHandler {
             loginEventInfo.setSpendTime(System.currentTimeMillis());
             pendingUid = "";
             setTitle(LocaleResources.getString(""));
-            com.vellebex.android.socialsdk.a_2.a(activity);
+            com.vellebex.android.socialsdk.SocialEntry.loginWeibo(activity);
         } else if (type == 3) {
             EMLogEvent.w(AppContextHolder.getContext(), "");
             loginEventInfo.setLoginType(22);
             loginEventInfo.setSpendTime(System.currentTimeMillis());
             pendingUid = "";
             setTitle(LocaleResources.getString(""));
-            com.vellebex.android.socialsdk.a_2.b(activity);
+            com.vellebex.android.socialsdk.SocialEntry.loginQq(activity);
         } else if (type == 2) {
             if (!com.vellebex.android.socialsdk.WXApiHolder.getApi().isWXAppInstalled()) {
-                com.vellebex.android.socialsdk.a.b.a(LocaleResources.getString(""));
+                com.vellebex.android.socialsdk.a.SocialToast.show(LocaleResources.getString(""));
                 return;
             }
             EMLogEvent.w(AppContextHolder.getContext(), "dl.weixin");
@@ -542,18 +542,18 @@ public class LoginManager implements LoginView.LoginViewHandler {
             loginEventInfo.setSpendTime(System.currentTimeMillis());
             pendingUid = "";
             setTitle(LocaleResources.getString(""));
-            com.vellebex.android.socialsdk.a_2.c(activity);
+            com.vellebex.android.socialsdk.SocialEntry.loginWechat(activity);
         }
     }
 
-    private void handleSsoAccountAction(com.vellebex.android.socialsdk.otto.a_2 event) {
-        final int type = event.a();
+    private void handleSsoAccountAction(com.vellebex.android.socialsdk.otto.SsoResultEvent event) {
+        final int type = event.getPlatform();
         if (type == 1) {
-            com.vellebex.android.socialsdk.a_2.i(AppContextHolder.getContext());
+            com.vellebex.android.socialsdk.SocialEntry.resetWeiboAuth(AppContextHolder.getContext());
         } else if (type == 2) {
-            com.vellebex.android.socialsdk.a_2.k(AppContextHolder.getContext());
+            com.vellebex.android.socialsdk.SocialEntry.resetWechatAuth(AppContextHolder.getContext());
         } else if (type == 3) {
-            com.vellebex.android.socialsdk.a_2.j(AppContextHolder.getContext());
+            com.vellebex.android.socialsdk.SocialEntry.resetQqAuth(AppContextHolder.getContext());
         }
     }
 

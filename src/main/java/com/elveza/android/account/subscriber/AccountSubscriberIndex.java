@@ -34,7 +34,7 @@ public class AccountSubscriberIndex implements SubscriberInfoIndex {
         putSubscriberInfo(new SimpleSubscriberInfo(PerfectInformationActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", AccountEvent.class, ThreadMode.MAIN)}));
         putSubscriberInfo(new SimpleSubscriberInfo(VerifyCodeView.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", AccountEvent.class, ThreadMode.MAIN)}));
         // Four overloads share one name and differ only by event type; each needs its own entry.
-        putSubscriberInfo(new SimpleSubscriberInfo(LoginManager.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", com.vellebex.android.socialsdk.otto.a_2.class, ThreadMode.MAIN), new SubscriberMethodInfo("onEventMainThread", SelfStockEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onEventMainThread", StockSubscriberIndex.class, ThreadMode.MAIN), new SubscriberMethodInfo("onEventMainThread", AccountEvent.class, ThreadMode.MAIN)}));
+        putSubscriberInfo(new SimpleSubscriberInfo(LoginManager.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", com.vellebex.android.socialsdk.otto.SsoResultEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onEventMainThread", SelfStockEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onEventMainThread", StockSubscriberIndex.class, ThreadMode.MAIN), new SubscriberMethodInfo("onEventMainThread", AccountEvent.class, ThreadMode.MAIN)}));
         putSubscriberInfo(new SimpleSubscriberInfo(ModifyNickNameActivity.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onEventMainThread", AccountEvent.class, ThreadMode.MAIN)}));
     }
 

@@ -211,7 +211,7 @@ public class DeepestThemeDetailActivity extends StockPickDsyActivity {
                                 themeName + "/" + parentThemeName;
                         Toast.makeText(DeepestThemeDetailActivity.this, LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
                         SocialShareScene socialShareScene = new SocialShareScene(hashCode(), topicMsg, bmp);
-                        com.vellebex.android.socialsdk.a_2.a(DeepestThemeDetailActivity.this, socialShareScene, false);
+                        com.vellebex.android.socialsdk.SocialEntry.shareToWeibo(DeepestThemeDetailActivity.this, socialShareScene, false);
                         break;
                 }
             }

@@ -148,7 +148,7 @@ public class LimitUpExposeActivity extends StockPickSimpleActivity {
                         Toast.makeText(LimitUpExposeActivity.this, LocaleResources.getString(""),
                                 Toast.LENGTH_SHORT).show();
                         SocialShareScene scene = new SocialShareScene(LimitUpExposeActivity.this.hashCode(), weiboContent, bmp);
-                        com.vellebex.android.socialsdk.a_2.a(LimitUpExposeActivity.this, scene, false);
+                        com.vellebex.android.socialsdk.SocialEntry.shareToWeibo(LimitUpExposeActivity.this, scene, false);
                         break;
                     default:
                         break;

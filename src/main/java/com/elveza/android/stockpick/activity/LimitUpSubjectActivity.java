@@ -35,7 +35,7 @@ import com.elveza.android.util.TimeUtil;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.fixtab.FixedTabLayout;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
-import com.vellebex.android.socialsdk.a_2;
+import com.vellebex.android.socialsdk.SocialEntry;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 
 import java.text.SimpleDateFormat;
@@ -385,7 +385,7 @@ public class LimitUpSubjectActivity extends StockPickDsyActivity implements View
                                 + chartInfoSegment.getSummary();
                         Toast.makeText(LimitUpSubjectActivity.this, LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
                         SocialShareScene socialShareScene = new SocialShareScene(LimitUpSubjectActivity.this.hashCode(), shareText, shareBitmap);
-                        a_2.a(LimitUpSubjectActivity.this, socialShareScene, false);
+                        SocialEntry.shareToWeibo(LimitUpSubjectActivity.this, socialShareScene, false);
                         break;
                     case 0:
                         Intent intent = new Intent();

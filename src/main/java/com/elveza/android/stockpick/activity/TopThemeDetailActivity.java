@@ -31,7 +31,7 @@ import com.elveza.android.util.TimeUtil;
 import com.elveza.config.ThematicInvestmentConfig;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
-import com.vellebex.android.socialsdk.a_2;
+import com.vellebex.android.socialsdk.SocialEntry;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 
 import skin.lib.SkinManager;
@@ -280,7 +280,7 @@ public class TopThemeDetailActivity extends StockPickDsyActivity {
                         SocialShareScene socialShareScene = new SocialShareScene(
                                 TopThemeDetailActivity.this.hashCode(), title, bitmap
                         );
-                        a_2.a(TopThemeDetailActivity.this, socialShareScene, false);
+                        SocialEntry.shareToWeibo(TopThemeDetailActivity.this, socialShareScene, false);
                         break;
                     default:
                         break;

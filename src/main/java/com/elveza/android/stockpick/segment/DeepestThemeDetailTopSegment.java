@@ -233,7 +233,7 @@ public class DeepestThemeDetailTopSegment extends ModelSegment implements DataLi
         public void onSetFocusedResult(List<SetFocusedThemes> dataList) {
             boolean isFlag = followModel.isFlag();
             if (dataList.isEmpty()) {
-                com.vellebex.android.socialsdk.a.b.a(isFlag ? LocaleResources.getString("") : LocaleResources.getString(""));
+                com.vellebex.android.socialsdk.a.SocialToast.show(isFlag ? LocaleResources.getString("") : LocaleResources.getString(""));
                 followButton.setIsFollowed(!isFlag); // 当按钮状态维系不下去，更回原状态。
             } else {
                 SetFocusedThemes focusedThemes = dataList.get(0);

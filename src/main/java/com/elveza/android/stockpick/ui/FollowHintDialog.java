@@ -18,7 +18,7 @@ import com.elveza.android.util.ImageLoader;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.bean.HomePageData;
 import com.elveza.home.config.AdConfigManager;
-import com.vellebex.android.socialsdk.a.b;
+import com.vellebex.android.socialsdk.a.SocialToast;
 
 /**
  * 选股关注提示弹窗
@@ -120,7 +120,7 @@ public final class FollowHintDialog {
             create(context).show();
         } else if (type == 2) {
             String adTitle = LocaleResources.getString("");
-            b.a(adTitle);
+            SocialToast.show(adTitle);
         } else if (type == -1) {
             String adTitle;
             if (followed) {
@@ -129,7 +129,7 @@ public final class FollowHintDialog {
                 adTitle = LocaleResources.getString("");
             }
 
-            b.a(adTitle);
+            SocialToast.show(adTitle);
         }
     }
 }

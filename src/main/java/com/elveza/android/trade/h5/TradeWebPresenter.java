@@ -628,7 +628,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
                                 String shareText = ShareTextBuilder.
                                         buildShareContent("", "", activity.getString(R.string.app_name));
                                 SocialShareScene scene = new SocialShareScene(activity.hashCode(), shareText, shareBitmap);
-                                com.vellebex.android.socialsdk.a_2.a(activity, scene, false);
+                                com.vellebex.android.socialsdk.SocialEntry.shareToWeibo(activity, scene, false);
                             }
                             break;
                         }

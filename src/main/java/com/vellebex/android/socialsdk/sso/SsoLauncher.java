@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.elveza.android.util.log.Logger3;
 import com.vellebex.android.socialsdk.WXApiHolder;
 import com.vellebex.android.socialsdk.model.SocialInfo;
-import com.vellebex.android.socialsdk.otto.a_2;
+import com.vellebex.android.socialsdk.otto.SsoResultEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -17,7 +17,7 @@ import java.util.Set;
 
 /**
  * Social sign-in (1 Weibo, 2 WeChat, 3 QQ). The platforms' sign-in SDKs and answer screens are
- * not part of this build, so a sign-in reports "not signed in" ({@link a_2#STATUS_FAILED}) at
+ * not part of this build, so a sign-in reports "not signed in" ({@link SsoResultEvent#STATUS_FAILED}) at
  * once; the init calls record which platforms have keys, and WeChat's app registration goes
  * through the WeChat SDK.
  */
@@ -61,7 +61,7 @@ public class SsoLauncher {
      */
     public static void login(Activity activity, int platform) {
         Logger3.info(TAG, "sso login platform " + platform + " keys " + configured.contains(platform) + ": no sign-in SDK");
-        EventBus.getDefault().post(new a_2(platform, a_2.STATUS_FAILED, null));
+        EventBus.getDefault().post(new SsoResultEvent(platform, SsoResultEvent.STATUS_FAILED, null));
     }
 
     /**

@@ -11,7 +11,7 @@ import com.elveza.android.berlin.support.ActivityStack;
 import com.elveza.android.h5.base.H5Event;
 import com.elveza.android.util.log.Logger3;
 import com.vellebex.android.socialsdk.otto.ShareBusEvent;
-import com.vellebex.android.socialsdk.otto.a_2;
+import com.vellebex.android.socialsdk.otto.SsoResultEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -42,8 +42,8 @@ public class H5EventSubscriber {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(a_2 event) {
-        if (event.b() == a_2.STATUS_OK) {
+    public void onEvent(SsoResultEvent event) {
+        if (event.getStatus() == SsoResultEvent.STATUS_OK) {
             reloadCurrentPage();
         }
     }

@@ -27,7 +27,7 @@ public class H5SubscriberIndex implements SubscriberInfoIndex {
         // with the event type it receives.
         register(new SimpleSubscriberInfo(H5EventSubscriber.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onEvent", ShareBusEvent.class),
-                new SubscriberMethodInfo("onEvent", com.vellebex.android.socialsdk.otto.a_2.class),
+                new SubscriberMethodInfo("onEvent", com.vellebex.android.socialsdk.otto.SsoResultEvent.class),
                 new SubscriberMethodInfo("onEvent", H5Event.class),
                 new SubscriberMethodInfo("onEvent", AccountEvent.class),
         }));

@@ -1434,7 +1434,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
         SocialShareScene sceneInfo = new SocialShareScene(3,
                 getString(R.string.app_name), shareTitle, shareIntro, shareImageUrl, recordEntity.getShareUrl());
         sceneInfo.setMergeTitleDesc(true);
-        com.vellebex.android.socialsdk.a_2.shareTo(getActivity(), sceneInfo, null, this.recordEntity.getSharedDescribe());
+        com.vellebex.android.socialsdk.SocialEntry.shareTo(getActivity(), sceneInfo, null, this.recordEntity.getSharedDescribe());
     }
 
     private void bindViews(View rootView) {

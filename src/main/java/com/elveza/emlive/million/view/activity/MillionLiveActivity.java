@@ -284,7 +284,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
         // Only these two request codes are forwarded. Every result still goes to the real-name
         // checker first.
         if (requestCode == 10104 || requestCode == 10103) {
-            com.vellebex.android.socialsdk.a_2.b(requestCode, resultCode, data);
+            com.vellebex.android.socialsdk.SocialEntry.onShareResult(requestCode, resultCode, data);
         }
     }
 

@@ -44,7 +44,7 @@ import com.elveza.android.util.codec.base64.Base64Codec;
 import com.elveza.config.ShareConfig;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.ShareImageManager;
-import com.vellebex.android.socialsdk.a_2;
+import com.vellebex.android.socialsdk.SocialEntry;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 import com.facebook.react.uimanager.NativeViewHierarchyManager;
 import com.facebook.react.uimanager.UIBlock;
@@ -619,16 +619,16 @@ public class ShareModule extends SocialHybridModule {
             callback.onError("ERR_BAD_REQUEST", LocaleResources.getString("", ""));
             return;
         }
-        if (!a_2.b()) {
+        if (!SocialEntry.isShareAvailable()) {
             callback.onError("ERR_UNSPECIFIED", LocaleResources.getString("", ""));
             return;
         }
         SocialShareScene scene = buildShareScene(activity, request);
         if (timeline) {
             scene.setMergeTitleDesc(true);
-            a_2.b(host, scene);
+            SocialEntry.shareToWechatTimeline(host, scene);
         } else {
-            a_2.a(host, scene);
+            SocialEntry.shareToWechat(host, scene);
         }
         awaitShareClosed(callback);
     }
@@ -639,7 +639,7 @@ public class ShareModule extends SocialHybridModule {
         scene.setDesc(scene.getWbDesc());
         scene.setTitle(null);
         scene.setUrl(null);
-        a_2.a(activity, scene, false);
+        SocialEntry.shareToWeibo(activity, scene, false);
         awaitShareClosed(callback);
     }
 
@@ -648,7 +648,7 @@ public class ShareModule extends SocialHybridModule {
             callback.onError("ERR_BAD_REQUEST", LocaleResources.getString("", ""));
             return;
         }
-        a_2.b(activity, buildShareScene(activity, request));
+        SocialEntry.shareToQq(activity, buildShareScene(activity, request));
         awaitShareClosed(callback);
     }
 
