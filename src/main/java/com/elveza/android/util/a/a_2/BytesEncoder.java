@@ -6,9 +6,9 @@ import com.elveza.android.util.codec.CodecHolder;
  * Encodes bytes as text, as device ids are sent to the trade message server; see
  * {@link CodecHolder.DigestUtils#encode}.
  */
-public class b {
+public class BytesEncoder {
 
-    public static String a(byte[] data) {
+    public static String encode(byte[] data) {
         return CodecHolder.DigestUtils.encode(data);
     }
 }
