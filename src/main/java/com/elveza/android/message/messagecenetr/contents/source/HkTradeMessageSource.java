@@ -181,7 +181,7 @@ public class HkTradeMessageSource extends MessageSource {
 
     @Override
     public void registerDevice() {
-        String deviceId = com.elveza.android.util.a.a_2.b.a(DeviceInfo2.getDeviceId(AppContextHolder.getContext()).getBytes());
+        String deviceId = com.elveza.android.util.a.a_2.BytesEncoder.encode(DeviceInfo2.getDeviceId(AppContextHolder.getContext()).getBytes());
         // SessionId is filled from the Hk token, so SessionId and Token carry the same value.
         String sessionId =  HkTradeAccountManager.getInstance().getUser().getmToken();
 

@@ -190,7 +190,7 @@ public class TradeMessageSource extends MessageSource {
     public void registerDevice() {
         // String.getBytes() uses the platform default charset, so the bytes handed to a.a_2.b.a
         // depend on it.
-        String deviceId = com.elveza.android.util.a.a_2.b.a(DeviceInfo2.getDeviceId(AppContextHolder.getContext()).getBytes());
+        String deviceId = com.elveza.android.util.a.a_2.BytesEncoder.encode(DeviceInfo2.getDeviceId(AppContextHolder.getContext()).getBytes());
         String sessionId = UserInfo.getInstance().getUser().getSessionId();
 
         String fundCode = UserInfo.getInstance().getUser().getUserId();
