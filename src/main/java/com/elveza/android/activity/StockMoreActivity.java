@@ -174,7 +174,7 @@ public class StockMoreActivity extends BaseActivity implements ItemTouchFilter {
             titleBar.setRightDrawable(ResourceUtil.getDrawable(R.drawable.selector_ic_refresh)).getRightCtv()
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View view) {
                             if (stockFragment != null) {
                                 stockFragment.refresh();
                             }

@@ -109,13 +109,13 @@ public class BaseActivity extends BaseSkinActivity {
     });
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         initMyAPPScreenSize();
         netWorkNtfyManager = NetworkNotifyManager.getInstance(this);
         netWorkNtfyManager.setEnabled(true);
         registerAutoLoginErrorReceiver();
         registerExitAppReceiver();
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -92,8 +92,8 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
                             new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    arg0.dismiss();
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
                                     openFindPassword(TradeHkUsaGlobalConfigManager.getInstance().TR_HK_WJMM);
                                     if (listener != null) {
                                         Logger3.log(tag, "operationLoginFailDoFindPwd");
@@ -105,8 +105,8 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
                             new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    arg0.dismiss();
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
                                     show(account, activity, listener);
                                 }
                             });
@@ -121,8 +121,8 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
                             new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    arg0.dismiss();
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
                                     if (listener != null) {
                                         Logger3.log(tag, "operationLoginFailDoCancel");
                                         listener.onCancel();
@@ -133,8 +133,8 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
                             new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    arg0.dismiss();
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
                                     openFindPassword(TradeHkUsaGlobalConfigManager.getInstance().TR_HK_WJMM);
                                     if (listener != null) {
                                         Logger3.log(tag, "operationLoginFailDoFindPwd");
@@ -158,7 +158,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
         errorDialog = DialogUtil2.createDialog(activity, title, errMsg, LocaleResources.getString("", ""),
                 (dialog, which) -> errorDialog.dismiss());
         errorDialog.setCanceledOnTouchOutside(false);
-        errorDialog.setOnDismissListener(arg0 -> {
+        errorDialog.setOnDismissListener(dialog -> {
             if (listener != null) {
                 Logger3.log(tag, "operationLoginFailDoCancel");
                 listener.onCancel();

@@ -75,27 +75,27 @@ public class CycleViewPager extends ViewPager {
     private class InternalPageChangeListener implements OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (pageListener != null) {
-                pageListener.onPageScrolled(arg0, arg1, arg2);
+                pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             int size = getAdapter().getCount();
             if (size == 1) {
                 return;
             }
             int page;
-            if (arg0 == 0) {
+            if (position == 0) {
                 page = size - 2;
-            } else if (arg0 == size - 1) {
+            } else if (position == size - 1) {
                 page = 1;
             } else {
-                page = arg0;
+                page = position;
             }
-            if (arg0 != page) {
+            if (position != page) {
                 final int target = page;
                 handler.postDelayed(new Runnable() {
 
@@ -105,16 +105,16 @@ public class CycleViewPager extends ViewPager {
                     }
                 }, scrollDuration);
             } else {
-                if (pageListener != null && arg0 > 0 && arg0 < size - 1) {
-                    pageListener.onPageSelected(arg0 - 1);
+                if (pageListener != null && position > 0 && position < size - 1) {
+                    pageListener.onPageSelected(position - 1);
                 }
             }
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             if (pageListener != null) {
-                pageListener.onPageScrollStateChanged(arg0);
+                pageListener.onPageScrollStateChanged(state);
             }
 
         }
@@ -161,8 +161,8 @@ public class CycleViewPager extends ViewPager {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

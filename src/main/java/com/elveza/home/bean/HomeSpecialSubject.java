@@ -196,7 +196,7 @@ public class HomeSpecialSubject extends PermissionBean {
         }
 
         @Override
-        public void writeToParcel(Parcel out, int arg1) {
+        public void writeToParcel(Parcel out, int flags) {
             out.writeString(name);
             out.writeString(code);
             out.writeString(bktype);
@@ -255,7 +255,7 @@ public class HomeSpecialSubject extends PermissionBean {
         }
 
         @Override
-        public void writeToParcel(Parcel out, int arg1) {
+        public void writeToParcel(Parcel out, int flags) {
             out.writeString(code);
             out.writeString(bktype);
         }
@@ -327,7 +327,7 @@ public class HomeSpecialSubject extends PermissionBean {
         }
 
         @Override
-        public void writeToParcel(Parcel out, int arg1) {
+        public void writeToParcel(Parcel out, int flags) {
             out.writeInt(id);
             out.writeString(title);
             out.writeString(imageurl);
@@ -392,7 +392,7 @@ public class HomeSpecialSubject extends PermissionBean {
         }
 
         @Override
-        public void writeToParcel(Parcel out, int arg1) {
+        public void writeToParcel(Parcel out, int flags) {
 			out.writeString(infoname);
 			out.writeString(infocode);
         }

@@ -185,7 +185,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
      */
     private class SubmitTask extends AsyncTask<String, Void, String> {
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             // The server body must be exactly "1" to count as accepted. Any non-200 status or
             // exception leaves "-1".
             String resultCode = postFeedback();

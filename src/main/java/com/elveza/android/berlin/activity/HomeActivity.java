@@ -680,14 +680,14 @@ public class HomeActivity extends BaseActivity implements PlusHost {
     }
 
     @Override
-    public boolean onKeyUp(final int arg0, final KeyEvent arg1) {
-        if (arg0 == KeyEvent.KEYCODE_DPAD_LEFT) {
+    public boolean onKeyUp(final int keyCode, final KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             return true;
         }
-        if (arg0 == KeyEvent.KEYCODE_DPAD_RIGHT) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             return true;
         }
-        return super.onKeyUp(arg0, arg1);
+        return super.onKeyUp(keyCode, event);
     }
 
     private void initTabs() {

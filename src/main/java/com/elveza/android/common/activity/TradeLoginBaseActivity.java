@@ -25,8 +25,8 @@ public abstract class TradeLoginBaseActivity extends BaseActivity {
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trade_frame);
 
         keyboardLayout = (LinearLayout) findViewById(R.id.linear_keyboard);

@@ -13,8 +13,8 @@ import com.elveza.android.util.FragmentUtils;
 public class TradeLoginSettingActivity extends BaseActivity {
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trade_settings_frame);
 
         if (getIntent() != null) {

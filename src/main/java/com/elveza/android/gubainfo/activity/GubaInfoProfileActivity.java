@@ -504,7 +504,7 @@ public class GubaInfoProfileActivity extends HttpListenerActivity {
                         mypDialog.setCancelable(false);
                         mypDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
-                            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                                 if (keyCode == KeyEvent.KEYCODE_BACK
                                         && event.getRepeatCount() == 0) {
                                     mypDialog.dismiss();

@@ -108,21 +108,21 @@ public class GubaMyFollowingActivity extends HttpListenerActivity{
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mTabLine
 						.getLayoutParams();
-				if (currentIndex == 0 && arg0 == 0) {
-					lp.leftMargin = (int) (arg1 * (screenWidth * 1.0 / 2)
+				if (currentIndex == 0 && position == 0) {
+					lp.leftMargin = (int) (positionOffset * (screenWidth * 1.0 / 2)
 							+ currentIndex * (screenWidth / 2));
-				} else if (currentIndex == 1 && arg0 == 0) {
-					lp.leftMargin = (int) (-(1 - arg1) * (screenWidth * 1.0 / 2) + currentIndex
+				} else if (currentIndex == 1 && position == 0) {
+					lp.leftMargin = (int) (-(1 - positionOffset) * (screenWidth * 1.0 / 2) + currentIndex
 							* (screenWidth / 2));
 				} 
 				mTabLine.setLayoutParams(lp);
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 			
@@ -170,8 +170,8 @@ public class GubaMyFollowingActivity extends HttpListenerActivity{
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return fragmentList.get(arg0);
+		public Fragment getItem(int position) {
+			return fragmentList.get(position);
 		}
 
 		@Override

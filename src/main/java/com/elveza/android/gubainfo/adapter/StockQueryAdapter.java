@@ -94,17 +94,17 @@ public class StockQueryAdapter extends BaseAdapter {
     }
 
     @Override
-    public Stock getItem(int arg0) {
-        if (arg0 >= 0 && arg0 < getCount()) {
-            return mlist.get(arg0);
+    public Stock getItem(int position) {
+        if (position >= 0 && position < getCount()) {
+            return mlist.get(position);
         }
         return null;
     }
 
     @Override
-    public View getView(final int position, View view, ViewGroup arg2) {
+    public View getView(final int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = mInflater.inflate(R.layout.item_query_stock, arg2, false);
+            view = mInflater.inflate(R.layout.item_query_stock, parent, false);
         }
 
         TextView stockTypeView = (TextView) ViewUtils.findView(view, R.id.tv_stock_type);

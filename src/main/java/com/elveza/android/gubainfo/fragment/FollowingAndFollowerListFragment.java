@@ -300,7 +300,7 @@ public class FollowingAndFollowerListFragment extends ParentFragment {
         });
         mPullableListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int pos_real = position - mPullableListView.getHeaderViewsCount();
                 if (pos_real < datalist.size()) {
                     StartActivityUtils.startUserHomePage(getActivity(), datalist.get(pos_real).getUser_id());

@@ -222,7 +222,7 @@ public class HotGubaFragment extends ParentFragment {
                 mErrorLayout.setOnBtnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         mErrorLayout.setVisibility(View.GONE);
                         sendGubaHot();
 
@@ -330,7 +330,7 @@ public class HotGubaFragment extends ParentFragment {
         mLoginBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 ModuleRouter.open(mActivity, ModuleNames.accountModule, "login");
 
             }

@@ -194,7 +194,7 @@ public class ReferPostFragment extends ParentFragment {
         mReferCbReply.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean bChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean bChecked) {
                 EMLogEvent.w(mActivity, "guba.zhuanfa.tongshi");
                 }
         });

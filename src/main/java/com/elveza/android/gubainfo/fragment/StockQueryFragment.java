@@ -235,17 +235,17 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
                         animation.setAnimationListener(new Animation.AnimationListener() {
 
                             @Override
-                            public void onAnimationStart(Animation arg0) {
+                            public void onAnimationStart(Animation animation) {
 
                             }
 
                             @Override
-                            public void onAnimationRepeat(Animation arg0) {
+                            public void onAnimationRepeat(Animation animation) {
 
                             }
 
                             @Override
-                            public void onAnimationEnd(Animation arg0) {
+                            public void onAnimationEnd(Animation animation) {
                                 mHotStockGV.clearAnimation();
                                 mHotStockGV.setVisibility(View.GONE);
                                 actionView.setText(LocaleResources.getString(""));

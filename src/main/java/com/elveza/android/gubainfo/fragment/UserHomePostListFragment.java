@@ -224,7 +224,7 @@ public class UserHomePostListFragment extends PostBaseListFragment implements Re
         setTxtPostCountText(postCount);
         mHeadTxtDrafError.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 FragmentActivity activity = getActivity();
                 if (activity instanceof MyDiscussActivity) {
                     Intent intent = new Intent(activity, DraftBoxActivity.class);

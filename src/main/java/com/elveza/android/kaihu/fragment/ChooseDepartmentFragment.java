@@ -53,7 +53,7 @@ public class ChooseDepartmentFragment extends KaihuBaseFragment implements
 		setTitleBarText(LocaleResources.getString(""));
 		setLeftAsBack(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				onBackPressed();
 			}
 		});

@@ -47,26 +47,26 @@ public class EntryGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         EntryViewHolder holder;
         View view = null;
-        if (arg1 == null) {
+        if (convertView == null) {
             if (skinEnabled) {
                 view = LayoutInflater.from(context).inflate(
-                        R.layout.adapter_trade_entry_gridview, arg2, false);
+                        R.layout.adapter_trade_entry_gridview, parent, false);
             } else {
                 view = LayoutInflater.from(context).inflate(
-                        R.layout.adapter_trade_entry_no_skin_support_gridview, arg2, false);
+                        R.layout.adapter_trade_entry_no_skin_support_gridview, parent, false);
             }
             holder = new EntryViewHolder();
             holder.icon = (ImageView) view.findViewById(R.id.icon);
@@ -75,11 +75,11 @@ public class EntryGridAdapter extends BaseAdapter {
             holder.titleText = (TextView) view.findViewById(R.id.imageTitle);
             view.setTag(holder);
         } else {
-            view = arg1;
+            view = convertView;
             holder = (EntryViewHolder) view.getTag();
         }
 
-        final TradeEntryGridItem item = getItemAt(arg0);
+        final TradeEntryGridItem item = getItemAt(position);
         // A null item renders as an empty cell fixed at 80dp high, so its grid row keeps a height.
         if (item != null) {
 

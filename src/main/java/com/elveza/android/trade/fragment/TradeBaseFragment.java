@@ -348,16 +348,16 @@ public class TradeBaseFragment extends TBaseFragment {
         mDialog = DialogUtil2.createDialog(mActivity, title, msg, LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int paramInt) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
 
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 if (listener != null) {
-                    listener.onDismiss(arg0);
+                    listener.onDismiss(dialog);
                 }
 
             }

@@ -420,7 +420,7 @@ public class EditTextWithDel extends EmEditText {
         TextView contentView = new TextView(getContext());
         contentView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 //粘贴内容
                 ClipboardManager clip = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clip.hasPrimaryClip()) {

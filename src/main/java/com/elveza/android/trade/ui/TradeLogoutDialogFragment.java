@@ -46,8 +46,8 @@ public class TradeLogoutDialogFragment extends DialogFragment {
             AlertDialog alert = DialogUtil2.createDialog(getActivity(), title, tip, LocaleResources.getString("", ""),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            arg0.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                             if (listener != null) listener.onLogout();
                         }
                     });

@@ -201,7 +201,7 @@ public final class CommonUtils {
 				.setPositiveButton(TextUtils.isEmpty(positiveBtnText) ? LocaleResources.getString("mxfnwj","确定") :
 				 positiveBtnText,new android.content.DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						if (listener == null) {
 							dialog.dismiss();
 						} else {

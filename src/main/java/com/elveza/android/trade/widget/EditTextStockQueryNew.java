@@ -479,8 +479,8 @@ public class EditTextStockQueryNew extends RelativeLayout {
         editView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
-            public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
-                if (arg1 == EditorInfo.IME_ACTION_SEARCH || (arg2 != null && arg2.getAction() == KeyEvent.KEYCODE_ENTER)) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getAction() == KeyEvent.KEYCODE_ENTER)) {
                     if (listener != null) {
                         listener.searchStocks(editView.getText().toString().trim());
                     }
@@ -888,7 +888,7 @@ public class EditTextStockQueryNew extends RelativeLayout {
 
             @SuppressWarnings("unchecked")
             @Override
-            protected void publishResults(CharSequence arg0, FilterResults results) {
+            protected void publishResults(CharSequence constraint, FilterResults results) {
                 if (results == null) {
                     return;
                 }

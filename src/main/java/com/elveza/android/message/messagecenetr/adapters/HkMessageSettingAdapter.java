@@ -63,7 +63,7 @@ public class HkMessageSettingAdapter extends BaseAdapter {
 
     @Override
     @SuppressWarnings("static-access")
-    public View getView(final int position, View view, ViewGroup arg2) {
+    public View getView(final int position, View view, ViewGroup parent) {
         HkMessageSettingHolder holder = null;
 
         if (view == null) {

@@ -64,7 +64,7 @@ public class MessageSettingAdapter extends BaseAdapter {
 
     @Override
     @SuppressWarnings("static-access")
-    public View getView(final int position, View view, ViewGroup arg2) {
+    public View getView(final int position, View view, ViewGroup parent) {
         MessageSettingHolder holder = null;
 
         if (view == null) {

@@ -1497,13 +1497,13 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
     /**
      * 解析P5529分时列表.
      *
-     * @param arg0 响应数据
+     * @param response 响应数据
      * @return long 最后一条数据的时间戳，无数据时为0
      */
-    private long parseTickList(DataBundle arg0, boolean isPush,
+    private long parseTickList(DataBundle response, boolean isPush,
             OneDayData oneDayData) {
         synchronized (this) {
-            List<DataBundle> listBundle = arg0
+            List<DataBundle> listBundle = response
                     .get(P5529Protocol.SERIES_DATA);
             if (listBundle != null && listBundle.size() > 0) {
                 if (isPush) {
@@ -1584,13 +1584,13 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
     /**
      * 解析P5523分时列表.
      *
-     * @param arg0 响应数据
+     * @param response 响应数据
      * @return long 最后一条数据的时间戳，无数据时为0
      */
-    private long parseMinuteList(DataBundle arg0, boolean isPush,
+    private long parseMinuteList(DataBundle response, boolean isPush,
             OneDayData oneDayData, Stock stock) {
         synchronized (this) {
-            List<DataBundle> listBundle = arg0
+            List<DataBundle> listBundle = response
                     .get(P5523Protocol.MINUTES);
             if (listBundle != null && listBundle.size() > 0) {
                 if (isPush) {
@@ -1685,10 +1685,10 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
      * @param isPush
      * @return 最后一条数据的时间戳，无数据时为0
      */
-    private long parseMinuteSeries(DataBundle arg0, boolean isPush,
+    private long parseMinuteSeries(DataBundle response, boolean isPush,
             OneDayData oneDayData, Stock stock) {
         synchronized (this) {
-            List<DataBundle> listBundle = arg0
+            List<DataBundle> listBundle = response
                     .get(P5095Protocol.SERIES_DATA);
             if (listBundle != null && listBundle.size() > 0) {
                 long[][] listData = new long[listBundle.size()][10];
@@ -1929,11 +1929,11 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
     /**
      * 解析P5069分钟数据，各列按净股本折算.
      *
-     * @param arg1 响应数据
+     * @param response 响应数据
      */
-    private void parseNetShareData(DataBundle arg1, boolean isPush, OneDayData oneDayData) {
+    private void parseNetShareData(DataBundle response, boolean isPush, OneDayData oneDayData) {
         synchronized (this) {
-            List<DataBundle> listBundle = arg1
+            List<DataBundle> listBundle = response
                     .get(P5069Protocol.SERIES_DATA);
             if (listBundle != null && listBundle.size() > 0) {
                 if (!isPush) {

@@ -212,12 +212,12 @@ public class EMReactVideoViewManager extends SimpleViewManager<ReactVideoView> {
             return;
         }
 
-        ReadableMap arg0 = args.getMap(0);
+        ReadableMap params = args.getMap(0);
 
         @Nullable
-        String uri = arg0.hasKey("uri") && arg0.getType("uri") == ReadableType.String ? arg0.getString("uri") : null;
+        String uri = params.hasKey("uri") && params.getType("uri") == ReadableType.String ? params.getString("uri") : null;
         @Nullable
-        String type = arg0.hasKey("type") && arg0.getType("type") == ReadableType.String ? arg0.getString("type") : null;
+        String type = params.hasKey("type") && params.getType("type") == ReadableType.String ? params.getString("type") : null;
         int mediaType = EMMediaDataSource.parseMediaType(type);
         // -1 marks a type parseMediaType does not recognise; nothing is opened then.
         if (mediaType == -1) {
@@ -226,13 +226,13 @@ public class EMReactVideoViewManager extends SimpleViewManager<ReactVideoView> {
         EMMediaDataSource dataSource = new EMMediaDataSource(uri, mediaType);
 
         // Only numeric sizes are stored, under this fixed extras key.
-        if (arg0.hasKey("size") && arg0.getType("size") == ReadableType.Number) {
+        if (params.hasKey("size") && params.getType("size") == ReadableType.Number) {
             dataSource.extras.putDouble("com.elveza.android.lib.player.emtheme.DefaultVideoController.videoSize",
-                    arg0.getDouble("size"));
+                    params.getDouble("size"));
         }
 
-        if (arg0.hasKey("title") && arg0.getType("title") == ReadableType.String) {
-            dataSource.extras.putString("title", arg0.getString("title"));
+        if (params.hasKey("title") && params.getType("title") == ReadableType.String) {
+            dataSource.extras.putString("title", params.getString("title"));
         }
 
         videoView.open(dataSource);
@@ -247,11 +247,11 @@ public class EMReactVideoViewManager extends SimpleViewManager<ReactVideoView> {
             return;
         }
 
-        ReadableMap arg0 = args.getMap(0);
+        ReadableMap params = args.getMap(0);
 
-        if (arg0.hasKey("offset") && arg0.getType("offset") == ReadableType.Number) {
+        if (params.hasKey("offset") && params.getType("offset") == ReadableType.Number) {
             // The offset is read with getInt, so it reaches seek as an integer.
-            videoView.seek(arg0.getInt("offset"));
+            videoView.seek(params.getInt("offset"));
         }
     }
 

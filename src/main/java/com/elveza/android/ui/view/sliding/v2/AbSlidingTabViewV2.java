@@ -446,23 +446,23 @@ public class AbSlidingTabViewV2 extends LinearLayout {
      */
     public class MyOnPageChangeListener implements OnPageChangeListener {
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             if (pageChangeListener != null) {
-                pageChangeListener.onPageScrollStateChanged(arg0);
+                pageChangeListener.onPageScrollStateChanged(state);
             }
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (pageChangeListener != null) {
-                pageChangeListener.onPageScrolled(arg0, arg1, arg2);
+                pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         }
 
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Tabs are updated before the external listener runs, so it sees the new selection.
-            setCurrentItem(arg0);
+            setCurrentItem(position);
             if (pageChangeListener != null) {
-                pageChangeListener.onPageSelected(arg0);
+                pageChangeListener.onPageSelected(position);
             }
         }
     }
