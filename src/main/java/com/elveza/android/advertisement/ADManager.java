@@ -194,14 +194,14 @@ public class ADManager {
                     OkHttpClient okHttpClient = OkHttpClientProvider.getClient();
 
                     // build body
-                    String paramString = JsonUtil.toJson(request);
+                    String json = JsonUtil.toJson(request);
 
                     // build request
                     String url = ADConfig.adUrl.get() + "/infoService/v2";
-                    Logger3.d("ADManager", "sendADRequest, url=" + url + ", " + paramString);
+                    Logger3.d("ADManager", "sendADRequest, url=" + url + ", " + json);
                     Request.Builder builder = new Request.Builder()
                             .url(url)
-                            .post(RequestBody.create(MediaType.parse("text/json; charset=utf-8"), paramString));
+                            .post(RequestBody.create(MediaType.parse("text/json; charset=utf-8"), json));
 
                     // do request
                     Response response = okHttpClient.newCall(builder.build()).execute();

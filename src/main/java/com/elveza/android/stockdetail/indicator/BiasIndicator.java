@@ -35,10 +35,10 @@ public class BiasIndicator extends BaseIndicator
     }
 
     @Override
-	public void draw(Canvas paramCanvas, DrawParams dp)
+	public void draw(Canvas canvas, DrawParams dp)
     {
-        paramCanvas.save();
-        paramCanvas.clipRect(this.bounds);
+        canvas.save();
+        canvas.clipRect(this.bounds);
 
         int[] params = null;
         if (dp.periods != null && dp.periods.length == 3)
@@ -89,7 +89,7 @@ public class BiasIndicator extends BaseIndicator
                 double y1 = top - height * (points.elementAt(i - 1).first - max) / (max - min);
                 double y2 = top - height * (points.elementAt(i).first - max) / (max - min);
                 paint.setColor(this.upColor);
-                paramCanvas.drawLine((int) xLeft, (int) y1, (int) xRight, (int) y2, paint);
+                canvas.drawLine((int) xLeft, (int) y1, (int) xRight, (int) y2, paint);
             }
 
             if (i >= params[1]) //BIAS2
@@ -97,7 +97,7 @@ public class BiasIndicator extends BaseIndicator
                 double y3 = top - height * (points.elementAt(i - 1).second - max) / (max - min);
                 double y4 = top - height * (points.elementAt(i).second - max) / (max - min);
                 paint.setColor(this.midColor);
-                paramCanvas.drawLine((int) xLeft, (int) y3, (int) xRight, (int) y4, paint);
+                canvas.drawLine((int) xLeft, (int) y3, (int) xRight, (int) y4, paint);
             }
 
             if (i >= params[2]) //BIAS3
@@ -105,17 +105,17 @@ public class BiasIndicator extends BaseIndicator
                 double y5 = top - height * (points.elementAt(i - 1).third - max) / (max - min);
                 double y6 = top - height * (points.elementAt(i).third - max) / (max - min);
                 paint.setColor(this.downColor);
-                paramCanvas.drawLine((int) xLeft, (int) y5, (int) xRight, (int) y6, paint);
+                canvas.drawLine((int) xLeft, (int) y5, (int) xRight, (int) y6, paint);
             }
 
         }
 
-        paramCanvas.restore();
+        canvas.restore();
         DecimalFormat localDecimalFormat = new DecimalFormat("#0.00");
         String str1 = localDecimalFormat.format(max);
         String str2 = localDecimalFormat.format((max + min) / 2.0D);
         String str3 = localDecimalFormat.format(min);
-        drawValueLabels(paramCanvas, this.bounds, str1, str2, str3);
+        drawValueLabels(canvas, this.bounds, str1, str2, str3);
     }
 
     @Override

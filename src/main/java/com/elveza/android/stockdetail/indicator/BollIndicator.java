@@ -210,36 +210,36 @@ public class BollIndicator extends BaseIndicator
     }
 
     @Override
-    public LegendItem[] getLegendItems(int paramInt)
+    public LegendItem[] getLegendItems(int index)
     {
-        LegendItem[] arrayOfLegendItem = new LegendItem[4];
+        LegendItem[] legendItems = new LegendItem[4];
         // The fourth item is an empty text-coloured placeholder. The items run MID, UP, LOW.
-        arrayOfLegendItem[3] = new LegendItem();
-        arrayOfLegendItem[3].color = this.textColor;
-        arrayOfLegendItem[3].label = "";
-        boolean flag = paramInt >= startIndex[0];
+        legendItems[3] = new LegendItem();
+        legendItems[3].color = this.textColor;
+        legendItems[3].label = "";
+        boolean flag = index >= startIndex[0];
 
-        arrayOfLegendItem[0] = new LegendItem();
-        arrayOfLegendItem[0].color = this.midColor;
+        legendItems[0] = new LegendItem();
+        legendItems[0].color = this.midColor;
 
-        arrayOfLegendItem[1] = new LegendItem();
-        arrayOfLegendItem[1].color = this.upColor;	//UP
+        legendItems[1] = new LegendItem();
+        legendItems[1].color = this.upColor;	//UP
 
-        arrayOfLegendItem[2] = new LegendItem();
-        arrayOfLegendItem[2].color = this.lowColor;		//LOW
+        legendItems[2] = new LegendItem();
+        legendItems[2].color = this.lowColor;		//LOW
 
         if (flag)
         {
-            arrayOfLegendItem[0].label = ("MID:" + PriceFormatter.formatPrice(bands[1][paramInt], this.params.scale, StockMarketUtil.isForexOrRate(params.title)));
-            arrayOfLegendItem[1].label = ("UP:" + PriceFormatter.formatPrice(bands[0][paramInt], this.params.scale, StockMarketUtil.isForexOrRate(params.title)));
-            arrayOfLegendItem[2].label = ("LOW:" + PriceFormatter.formatPrice(bands[2][paramInt], this.params.scale, StockMarketUtil.isForexOrRate(params.title)));
+            legendItems[0].label = ("MID:" + PriceFormatter.formatPrice(bands[1][index], this.params.scale, StockMarketUtil.isForexOrRate(params.title)));
+            legendItems[1].label = ("UP:" + PriceFormatter.formatPrice(bands[0][index], this.params.scale, StockMarketUtil.isForexOrRate(params.title)));
+            legendItems[2].label = ("LOW:" + PriceFormatter.formatPrice(bands[2][index], this.params.scale, StockMarketUtil.isForexOrRate(params.title)));
         }
         else
         {
-            arrayOfLegendItem[0].label = ("MID:" + PriceFormatter.PLACEHOLDER);
-            arrayOfLegendItem[1].label = ("UP:" + PriceFormatter.PLACEHOLDER);
-            arrayOfLegendItem[2].label = ("LOW:" + PriceFormatter.PLACEHOLDER);
+            legendItems[0].label = ("MID:" + PriceFormatter.PLACEHOLDER);
+            legendItems[1].label = ("UP:" + PriceFormatter.PLACEHOLDER);
+            legendItems[2].label = ("LOW:" + PriceFormatter.PLACEHOLDER);
         }
-        return arrayOfLegendItem;
+        return legendItems;
     }
 }

@@ -29,10 +29,10 @@ public class BrArIndicator extends BaseIndicator
     }
 
     @Override
-	public void draw(Canvas paramCanvas, DrawParams dp)
+	public void draw(Canvas canvas, DrawParams dp)
     {
-        paramCanvas.save();
-        paramCanvas.clipRect(this.bounds);
+        canvas.save();
+        canvas.clipRect(this.bounds);
         // Reallocated each draw to the full point count so values stays index-aligned with
         // dp.points.
         this.values = new double[2][dp.points.length];
@@ -90,7 +90,7 @@ public class BrArIndicator extends BaseIndicator
                 double y1 = top - height * (values[0][i] - max) / (max - min);
                 double y2 = top - height * (values[0][i+1] - max) / (max - min);
                 paint.setColor(this.brColor);
-                paramCanvas.drawLine((int) x1, (int) y1, (int)x2, (int) y2, paint);
+                canvas.drawLine((int) x1, (int) y1, (int)x2, (int) y2, paint);
             }
             
             if (i >= 0)
@@ -98,17 +98,17 @@ public class BrArIndicator extends BaseIndicator
                 double y1 = top - height * (values[1][i] - max) / (max - min);
                 double y2 = top - height * (values[1][i+1] - max) / (max - min);
                 paint.setColor(this.arColor);
-                paramCanvas.drawLine((int) x1, (int) y1, (int)x2, (int) y2, paint);
+                canvas.drawLine((int) x1, (int) y1, (int)x2, (int) y2, paint);
             }
         
         }
 
-        paramCanvas.restore();
+        canvas.restore();
         DecimalFormat localDecimalFormat = new DecimalFormat("#0.00");
         String str1 = localDecimalFormat.format(max);
         String str2 = localDecimalFormat.format((max + min) / 2.0D);
         String str3 = localDecimalFormat.format(min);
-        drawValueLabels(paramCanvas, this.bounds, str1, str2, str3);
+        drawValueLabels(canvas, this.bounds, str1, str2, str3);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class BrArIndicator extends BaseIndicator
     }
 
     // fills values[0] with BR and values[1] with AR
-    private void computeValues(KLine[] points, int size, int[] paramArray)
+    private void computeValues(KLine[] points, int size, int[] periods)
     {
         int len = size;
         if (len < 1)
@@ -177,8 +177,8 @@ public class BrArIndicator extends BaseIndicator
         {
             // A zero denominator yields 0 instead of dividing. Example: AR sums of 30 and 20 give
             // 150.
-            values[0][i] = (IndicatorMath.movingSum(xs[1], i, paramArray[0]) == 0) ? 0 : ( IndicatorMath.movingSum(xs[0], i, paramArray[0])*100.0 / IndicatorMath.movingSum(xs[1], i, paramArray[0]) );
-            values[1][i] = (IndicatorMath.movingSum(ys[1], i, paramArray[0]) == 0) ? 0 : ( IndicatorMath.movingSum(ys[0], i, paramArray[0])*100.0 / IndicatorMath.movingSum(ys[1], i, paramArray[0]) );
+            values[0][i] = (IndicatorMath.movingSum(xs[1], i, periods[0]) == 0) ? 0 : ( IndicatorMath.movingSum(xs[0], i, periods[0])*100.0 / IndicatorMath.movingSum(xs[1], i, periods[0]) );
+            values[1][i] = (IndicatorMath.movingSum(ys[1], i, periods[0]) == 0) ? 0 : ( IndicatorMath.movingSum(ys[0], i, periods[0])*100.0 / IndicatorMath.movingSum(ys[1], i, periods[0]) );
         }
 
     }

@@ -134,7 +134,7 @@ public class LwrIndicator extends BaseIndicator {
 		return items;
 	}
 
-	public void computeValues(KLine[] points, int pointsLength, int[] paramValues) {
+	public void computeValues(KLine[] points, int pointsLength, int[] periods) {
 
 		// On empty or null input, both arrays stay all zero.
 		if (pointsLength <= 0 || points == null) {
@@ -145,20 +145,20 @@ public class LwrIndicator extends BaseIndicator {
 		for (int i = 0; i < pointsLength; i++) {
 			long location = i;
 
-			tmp[i] = IndicatorMath.calcLwrRsv(points, pointsLength, location, paramValues[0], 0);
+			tmp[i] = IndicatorMath.calcLwrRsv(points, pointsLength, location, periods[0], 0);
 
 			// Index 0 is never assigned and stays 0. At index 1, LWR1 smooths from tmp[0], and
 			// LWR2 smooths from values1[0], which is 0.
 			if (i == 1) {
-				values1[i] = IndicatorMath.sma(tmp[i], paramValues[1], 1L, tmp[i - 1]);
+				values1[i] = IndicatorMath.sma(tmp[i], periods[1], 1L, tmp[i - 1]);
 			} else if (i > 1) {
-				values1[i] = IndicatorMath.sma(tmp[i], paramValues[1], 1L, values1[i - 1]);
+				values1[i] = IndicatorMath.sma(tmp[i], periods[1], 1L, values1[i - 1]);
 			}
 
 			if (i == 1) {
-				values2[i] = IndicatorMath.sma(values1[i], paramValues[2], 1L, values1[i - 1]);
+				values2[i] = IndicatorMath.sma(values1[i], periods[2], 1L, values1[i - 1]);
 			} else if (i > 1) {
-				values2[i] = IndicatorMath.sma(values1[i], paramValues[2], 1L, values2[i - 1]);
+				values2[i] = IndicatorMath.sma(values1[i], periods[2], 1L, values2[i - 1]);
 			}
 		}
 

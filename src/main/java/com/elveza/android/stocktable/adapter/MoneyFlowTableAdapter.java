@@ -23,8 +23,8 @@ public class MoneyFlowTableAdapter extends TableAdapter<MoneyFlowInfo> {
 
 	private SelfStockGroupPo selfStockGroup;//是否持仓的判断
 
-	public MoneyFlowTableAdapter(Context paramContext, ArrayList<MoneyFlowInfo> paramArrayList) {
-		super(paramContext, paramArrayList, 0);
+	public MoneyFlowTableAdapter(Context context, ArrayList<MoneyFlowInfo> list) {
+		super(context, list, 0);
 	}
 
 	@Override

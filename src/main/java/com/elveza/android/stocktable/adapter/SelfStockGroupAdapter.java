@@ -25,9 +25,9 @@ import java.util.ArrayList;
  */
 public class SelfStockGroupAdapter extends BaseAdapter implements DragListView.DragListener {
     public interface OnGroupActionListener {
-        void onRename(Bean paramBean);
+        void onRename(Bean bean);
 
-        void onDelete(Bean paramBean);
+        void onDelete(Bean bean);
     }
 
     protected LayoutInflater inflater;
@@ -47,13 +47,13 @@ public class SelfStockGroupAdapter extends BaseAdapter implements DragListView.D
     /**
      * The first flag controls renaming and the second controls deletion.
      */
-    public SelfStockGroupAdapter(Context paramContext, boolean paramBoolean, boolean paramBoolean2) {
+    public SelfStockGroupAdapter(Context context, boolean renamable, boolean deletable) {
         this.modified = false;
         this.lock = new Object();
-        this.context = paramContext;
-        this.deletable = paramBoolean2;
-        this.renamable = paramBoolean;
-        this.inflater = ((LayoutInflater) paramContext.getSystemService("layout_inflater"));
+        this.context = context;
+        this.deletable = deletable;
+        this.renamable = renamable;
+        this.inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
         this.items = new ArrayList<Bean>();
     }
 
@@ -66,42 +66,42 @@ public class SelfStockGroupAdapter extends BaseAdapter implements DragListView.D
         return itemCount;
     }
 
-    public Object getItem(int paramInt) {
-        return getItemAt(paramInt);
+    public Object getItem(int position) {
+        return getItemAt(position);
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public Bean getItemAt(int paramInt) {
-        return this.items.get(paramInt);
+    public Bean getItemAt(int position) {
+        return this.items.get(position);
     }
 
     public int getDragHandleId() {
         return R.id.drag_iv;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        View localView = paramView;
-        if (localView == null)
-            localView = this.inflater.inflate(R.layout.item_self_stock_group_manager, paramViewGroup, false);
-        final SwipeLayout swipeLayout = (SwipeLayout) ViewUtils.findView(localView, R.id.group_sl);
-        ImageView localImageView = (ImageView) ViewUtils.findView(localView, R.id.delete_iv);
-        TextView localTextView = (TextView) ViewUtils.findView(localView, R.id.name_tv);
-        ImageView changeNameIv = (ImageView) ViewUtils.findView(localView, R.id.change_name_iv);
-        View relayoutDeleteAgain = ViewUtils.findView(localView, R.id.delete_again_rl);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View itemView = convertView;
+        if (itemView == null)
+            itemView = this.inflater.inflate(R.layout.item_self_stock_group_manager, parent, false);
+        final SwipeLayout swipeLayout = (SwipeLayout) ViewUtils.findView(itemView, R.id.group_sl);
+        ImageView deleteIv = (ImageView) ViewUtils.findView(itemView, R.id.delete_iv);
+        TextView nameTv = (TextView) ViewUtils.findView(itemView, R.id.name_tv);
+        ImageView changeNameIv = (ImageView) ViewUtils.findView(itemView, R.id.change_name_iv);
+        View relayoutDeleteAgain = ViewUtils.findView(itemView, R.id.delete_again_rl);
         // Every bind closes the swipe action, since a recycled row may have been left open.
         swipeLayout.setOpenAction(false);
         // Deletable rows get a 60dp swipe action, and the delete icon supplies the left spacing.
         // Otherwise the swipe has no width and the name gets 10dp padding.
         if (deletable) {
-            localImageView.setVisibility(View.VISIBLE);
-            localTextView.setPadding(0, 0, 0, 0);
+            deleteIv.setVisibility(View.VISIBLE);
+            nameTv.setPadding(0, 0, 0, 0);
             swipeLayout.setActionWidth(DensityUtil.dpToPx(60f));
         } else {
-            localImageView.setVisibility(View.GONE);
-            localTextView.setPadding(paddingLeft, 0, 0, 0);
+            deleteIv.setVisibility(View.GONE);
+            nameTv.setPadding(paddingLeft, 0, 0, 0);
             swipeLayout.setActionWidth(0);
         }
         if (renamable) {
@@ -114,14 +114,14 @@ public class SelfStockGroupAdapter extends BaseAdapter implements DragListView.D
             changeNameIv.setEnabled(false);
 
         }
-        final Bean item = this.getItemAt(paramInt);
-        localTextView.setText(item.getName());
+        final Bean item = this.getItemAt(position);
+        nameTv.setText(item.getName());
 
 
         // Listeners are attached only for rows other than the dragged one. The hidden dragged row
         // keeps whatever listeners its view already had.
         if ((this.dragItem == null) || (!item.equals(this.dragItem))) {
-            localView.setVisibility(View.VISIBLE);
+            itemView.setVisibility(View.VISIBLE);
             changeNameIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -139,7 +139,7 @@ public class SelfStockGroupAdapter extends BaseAdapter implements DragListView.D
 
             // Deletion takes two taps: this icon opens the swipe action, and delete_again_rl then
             // reports onDelete.
-            localImageView.setOnClickListener(new View.OnClickListener() {
+            deleteIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     swipeLayout.setOpenAction(true);
@@ -156,38 +156,38 @@ public class SelfStockGroupAdapter extends BaseAdapter implements DragListView.D
                 }
             });
 
-            localTextView.setOnClickListener(new View.OnClickListener() {
+            nameTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     swipeLayout.setOpenAction(false);
                 }
             });
         } else {
-            localView.setVisibility(View.INVISIBLE);
+            itemView.setVisibility(View.INVISIBLE);
         }
 
-        return localView;
+        return itemView;
     }
 
-    public boolean canStartDrag(int paramInt) {
+    public boolean canStartDrag(int position) {
         // The event is logged before the bounds checks, so rejected drag attempts are logged too.
         // Event names differ by manageMode.
         EMLogEvent.wUseTouch(this.context.getApplicationContext(), manageMode ? "zx.guanli.zxfz.px" : "hq.zxgl.fztc");
-        if (paramInt < 0)
+        if (position < 0)
             return false;
-        if (paramInt >= this.itemCount)
+        if (position >= this.itemCount)
             return false;
-        this.dragItem = this.items.get(paramInt);
+        this.dragItem = this.items.get(position);
         notifyDataSetChanged();
         return true;
     }
 
-    public void onDragPosition(int paramInt) {
-        if (paramInt == -1)
+    public void onDragPosition(int position) {
+        if (position == -1)
             return;
-        if (paramInt >= this.itemCount)
+        if (position >= this.itemCount)
             return;
-        moveBefore(this.items.get(paramInt), this.dragItem);
+        moveBefore(this.items.get(position), this.dragItem);
     }
 
     public void onDragEnd() {
@@ -196,39 +196,39 @@ public class SelfStockGroupAdapter extends BaseAdapter implements DragListView.D
     }
 
     /**
-     * paramBean2 is the dragged item and paramBean1 the hovered row. The dragged item takes that
+     * dragged is the dragged item and hovered the row it is over. The dragged item takes that
      * slot and the rows between shift by one. Example: [A,B,C,D], dragging D over B, gives
      * [A,D,B,C]. No sort index is written here.
      */
-    public void moveBefore(Bean paramBean1, Bean paramBean2) {
-        if ((paramBean1 == null) || (paramBean2 == null))
+    public void moveBefore(Bean hovered, Bean dragged) {
+        if ((hovered == null) || (dragged == null))
             return;
         this.modified = true;
-        ArrayList<Bean> localArrayList = new ArrayList<Bean>(this.itemCount);
-        int i = -1;
-        int j = -1;
+        ArrayList<Bean> reordered = new ArrayList<Bean>(this.itemCount);
+        int draggedIndex = -1;
+        int hoveredIndex = -1;
         for (int k = 0; k < this.itemCount; k++) {
-            Bean localBean = this.items.get(k);
-            localArrayList.add(k, localBean);
-            if (paramBean2.equals(localBean))
-                i = k;
-            if (paramBean1.equals(localBean))
-                j = k;
+            Bean bean = this.items.get(k);
+            reordered.add(k, bean);
+            if (dragged.equals(bean))
+                draggedIndex = k;
+            if (hovered.equals(bean))
+                hoveredIndex = k;
         }
-        if ((i == -1) || (j == -1))
+        if ((draggedIndex == -1) || (hoveredIndex == -1))
             return;
-        if (i > j) {
-            for (int m = j; m <= i; m++) {
-                localArrayList.set(m, m == j ? paramBean2 : this.items.get(m - 1));
+        if (draggedIndex > hoveredIndex) {
+            for (int m = hoveredIndex; m <= draggedIndex; m++) {
+                reordered.set(m, m == hoveredIndex ? dragged : this.items.get(m - 1));
             }
-        } else if (i < j) {
-            for (int n = i + 1; n <= j; n++) {
-                localArrayList.set(n - 1, this.items.get(n));
-                if (n == j)
-                    localArrayList.set(n, paramBean2);
+        } else if (draggedIndex < hoveredIndex) {
+            for (int n = draggedIndex + 1; n <= hoveredIndex; n++) {
+                reordered.set(n - 1, this.items.get(n));
+                if (n == hoveredIndex)
+                    reordered.set(n, dragged);
             }
         }
-        setItems(localArrayList);
+        setItems(reordered);
     }
 
     /**
@@ -251,14 +251,14 @@ public class SelfStockGroupAdapter extends BaseAdapter implements DragListView.D
      * are dropped. Example: current [A,B,C] and incoming [C',D,A'] give [A',C',D]. With no code in
      * common, the incoming list replaces everything.
      */
-    public void mergeItems(ArrayList<Bean> paramArrayList) {
-        if (paramArrayList == null) {
+    public void mergeItems(ArrayList<Bean> incoming) {
+        if (incoming == null) {
             return;
         }
         synchronized (lock) {
-            int i = paramArrayList.size();
+            int i = incoming.size();
             Bean tmp;
-            ArrayList<Bean> localArrayList = new ArrayList<Bean>();
+            ArrayList<Bean> merged = new ArrayList<Bean>();
             int m = this.items.size();
             // 保持已有分组的顺序，取新列表中同code的数据
             for (int j = 0; j < m; j++) {
@@ -268,25 +268,25 @@ public class SelfStockGroupAdapter extends BaseAdapter implements DragListView.D
                 if ((tmp == null) || (StringUtils.isEmpty(tmp.getCode())))
                     continue;
                 for (int k = 0; k < i; k++) {
-                    Bean localStockBean3 = paramArrayList.get(k);
-                    if (localStockBean3 == null)
+                    Bean candidate = incoming.get(k);
+                    if (candidate == null)
                         continue;
-                    if (tmp.getCode().equals(localStockBean3.getCode())) {
-                        localArrayList.add(localStockBean3);
+                    if (tmp.getCode().equals(candidate.getCode())) {
+                        merged.add(candidate);
                         break;
                     }
                 }
             }
-            if (localArrayList.size() == 0) {
+            if (merged.size() == 0) {
                 this.items.clear();
-                this.items.addAll(paramArrayList);
+                this.items.addAll(incoming);
             } else {
                 // removeAll changes the caller's list, leaving only its unmatched entries.
-                paramArrayList.removeAll(localArrayList);
-                localArrayList.addAll(paramArrayList);
+                incoming.removeAll(merged);
+                merged.addAll(incoming);
                 // This replaces the list object, so a list obtained earlier from getItems no
                 // longer reflects the adapter.
-                this.items = localArrayList;
+                this.items = merged;
             }
         }
         notifyDataSetChanged();

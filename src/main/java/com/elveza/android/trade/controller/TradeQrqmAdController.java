@@ -88,12 +88,12 @@ public class TradeQrqmAdController {
     /**
      * 开始广告请求
      */
-    public void start(String pageId, Market paramMarket) {
+    public void start(String pageId, Market market) {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
 
-        this.market = paramMarket;
+        this.market = market;
         requestAd(pageId);
     }
 

@@ -140,11 +140,11 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
         setmListener(listener);
     }
 
-    public TradePopupAccountViewV3(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public TradePopupAccountViewV3(Context paramContext, AttributeSet attrs) {
+        super(paramContext, attrs);
         this.context = paramContext;
 
-        TypedArray ta = context.obtainStyledAttributes(paramAttributeSet, R.styleable.PopAccountView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PopAccountView);
         thunderStyle = ta.getBoolean(R.styleable.PopAccountView_thunderStyle, false);
         ta.recycle();
 

@@ -23,40 +23,40 @@ public class HqRespPackage5512Parser {
      * empty code, another stock's code or another request id all return false and leave both
      * holders untouched.
      */
-    public static boolean parseIfMatches(String codeWithMarket, Job paramDataBundle, StockGroupPriceData paramStockGroupPriceData, BuySellFiveRespData paramBuySellFiveRespData, int paramInt) {
-        DataBundle localDataBundle = paramDataBundle.getResponse();
-        if ((localDataBundle == null) || (paramStockGroupPriceData == null) || (StringUtils.isEmpty(codeWithMarket)))
+    public static boolean parseIfMatches(String codeWithMarket, Job job, StockGroupPriceData priceData, BuySellFiveRespData buySellFiveRespData, int requestId) {
+        DataBundle response = job.getResponse();
+        if ((response == null) || (priceData == null) || (StringUtils.isEmpty(codeWithMarket)))
             return false;
-        String str1 = localDataBundle.get(P5512Protocol.CODE);
-        Logger3.info("HQRespPackage5512", "P5512:codeWithMarket=" + codeWithMarket + ";requestCode=" + str1);
-        if (!str1.equals(codeWithMarket))
+        String code = response.get(P5512Protocol.CODE);
+        Logger3.info("HQRespPackage5512", "P5512:codeWithMarket=" + codeWithMarket + ";requestCode=" + code);
+        if (!code.equals(codeWithMarket))
             return false;
-        // A response whose code matches but whose REQUEST_ID differs from paramInt is dropped, so
-        // only the request numbered paramInt is applied.
-        int i = localDataBundle.get(P5512Protocol.REQUEST_ID).intValue();
-        if (i != paramInt)
+        // A response whose code matches but whose REQUEST_ID differs from requestId is dropped, so
+        // only the request numbered requestId is applied.
+        int responseRequestId = response.get(P5512Protocol.REQUEST_ID).intValue();
+        if (responseRequestId != requestId)
             return false;
-        parseMapData(codeWithMarket, paramStockGroupPriceData, paramBuySellFiveRespData, localDataBundle);
+        parseMapData(codeWithMarket, priceData, buySellFiveRespData, response);
         return true;
     }
 
-    public static void parseMapData(String codeWithMarket, StockGroupPriceData paramStockGroupPriceData, BuySellFiveRespData paramBuySellFiveRespData, DataBundle paramDataBundle) {
+    public static void parseMapData(String codeWithMarket, StockGroupPriceData priceData, BuySellFiveRespData buySellFiveRespData, DataBundle response) {
         Logger3.info("HQRespPackage5512", "P5512:parseRespMapData codeWithMarket=" + codeWithMarket);
-        boolean bool = paramDataBundle.get(ExtraField.PUSH_FLAG).isPush();
-        paramStockGroupPriceData.setPush(bool);
-        DataBundle localDataBundle = paramDataBundle.get(P5512Protocol.BODY);
-        parsePriceFields(codeWithMarket, localDataBundle, paramStockGroupPriceData, paramBuySellFiveRespData);
+        boolean isPush = response.get(ExtraField.PUSH_FLAG).isPush();
+        priceData.setPush(isPush);
+        DataBundle body = response.get(P5512Protocol.BODY);
+        parsePriceFields(codeWithMarket, body, priceData, buySellFiveRespData);
         // Push responses apply depth levels a second time, read straight from QUOTE_DATA. This
         // runs after parsePriceFields, so any nonzero level here overwrites one taken from
         // DEPTH_DATA or DEPTH_DATA_ALT. Non-push responses update the trade status instead.
-        if (bool) {
-            applyDepthLevels(codeWithMarket, localDataBundle, paramBuySellFiveRespData);
+        if (isPush) {
+            applyDepthLevels(codeWithMarket, body, buySellFiveRespData);
         } else {
-            TradeStatus localTradeStatus = localDataBundle.get(P5512Protocol.TRADE_STATUS);
+            TradeStatus tradeStatus = body.get(P5512Protocol.TRADE_STATUS);
             // True when the status is neither HALT nor TING_PAI; a null status also gives true.
             // Push responses never reach this, so the stored status is left as it was.
-            boolean isHaltStatus = (localTradeStatus != TradeStatus.HALT) && (localTradeStatus != TradeStatus.TING_PAI);
-            paramStockGroupPriceData.setStockStatus(isHaltStatus);
+            boolean isHaltStatus = (tradeStatus != TradeStatus.HALT) && (tradeStatus != TradeStatus.TING_PAI);
+            priceData.setStockStatus(isHaltStatus);
         }
     }
 
