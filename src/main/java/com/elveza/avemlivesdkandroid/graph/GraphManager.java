@@ -79,20 +79,20 @@ public class GraphManager implements GraphControl, c {
     private f videoInput = null;
 
     /**
-     * i and i2 are the output width and height, and i3 the rotation. Audio defaults to mono, 48000
+     * width, height: the output size; outputRotation: the rotation. Audio defaults to mono, 48000
      * Hz, 16-bit. rect and viewRect are read only when a crop stage is first created in output
      * mode 2 or 4.
      */
-    public GraphManager(Context context, int i, int i2, int i3, Rect rect, Rect viewRect) {
+    public GraphManager(Context context, int width, int height, int outputRotation, Rect rect, Rect viewRect) {
         suspended = false;
         paused = false;
         stopped = false;
         flipped = false;
         useGpuInput = false;
         playState = 0;
-        outputWidth = i;
-        outputHeight = i2;
-        rotation = i3;
+        outputWidth = width;
+        outputHeight = height;
+        rotation = outputRotation;
         videoView = null;
         this.context = context;
         audioChannels = 1;

@@ -118,7 +118,7 @@ public class FollowEachSearchActivity extends BaseActivity {
         });
         mSearchTv.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 

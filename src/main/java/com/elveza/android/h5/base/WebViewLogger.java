@@ -18,12 +18,12 @@ import org.json.JSONObject;
  */
 public class WebViewLogger implements WebViewListener {
     @Override
-    public boolean isHandledownloadFile(final String str, final String str2, final String str3, final String str4, final long j) {
+    public boolean isHandledownloadFile(final String url, final String userAgent, final String contentDisposition, final String mimeType, final long contentLength) {
         return false;
     }
 
     @Override
-    public boolean isHandleShowErrorLayout(final int i) {
+    public boolean isHandleShowErrorLayout(final int errorCode) {
         return false;
     }
 
@@ -33,43 +33,43 @@ public class WebViewLogger implements WebViewListener {
     }
 
     @Override
-    public boolean isHandleImageUpload(final boolean z, final String str, final boolean z2) {
+    public boolean isHandleImageUpload(final boolean handled, final String filePath, final boolean fromGallery) {
         return false;
     }
 
     @Override
-    public boolean onReceivePageJsonInfoFromPage(final JSONObject jSONObject) {
+    public boolean onReceivePageJsonInfoFromPage(final JSONObject info) {
         return false;
     }
 
     @Override
-    public boolean onReceiveJsonTriggerPageAction(final JSONObject jSONObject) {
+    public boolean onReceiveJsonTriggerPageAction(final JSONObject action) {
         return false;
     }
 
     @Override
-    public boolean onReceiveBackJsonInfoFromPage(final JSONObject jSONObject) {
+    public boolean onReceiveBackJsonInfoFromPage(final JSONObject info) {
         return false;
     }
 
     @Override
-    public void onLoadResource(final WebView webView, final String str) {
+    public void onLoadResource(final WebView view, final String url) {
         return;
     }
 
 
     @Override
-    public boolean doUpdateVisitedHistory(final WebView webView, final String str, final boolean z) {
+    public boolean doUpdateVisitedHistory(final WebView view, final String url, final boolean isReload) {
         return false;
     }
 
     @Override
-    public void onReceivedTitle(final WebView webView, final String str) {
+    public void onReceivedTitle(final WebView view, final String title) {
         return;
     }
 
     @Override
-    public boolean onJsPrompt(final WebView webView, final String str, final String str2, final String str3, final JsPromptResult jsPromptResult) {
+    public boolean onJsPrompt(final WebView view, final String url, final String message, final String defaultValue, final JsPromptResult result) {
         return false;
     }
 
@@ -79,16 +79,16 @@ public class WebViewLogger implements WebViewListener {
     }
 
     @Override
-    public void onPageStarted(final WebView webView, final String str, final Bitmap bitmap) {
+    public void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
         // Page events are logged only while H5Config.isOpenLogFile is on; a null or empty URL is
         // written as "empty".
         if (H5Config.isOpenLogFile.get().booleanValue()) {
-            logMessage("onPageStarted " + (TextUtils.isEmpty(str) ? "empty" : str));
+            logMessage("onPageStarted " + (TextUtils.isEmpty(url) ? "empty" : url));
         }
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(final WebView webView, final String str) {
+    public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
         return false;
     }
 
@@ -97,22 +97,22 @@ public class WebViewLogger implements WebViewListener {
      * is on.
      */
     @Override
-    public void onDomParsingComplete(final WebView webView, final String str) {
-        logMessage("onDomParsingComplete " + (TextUtils.isEmpty(str) ? "empty" : str));
+    public void onDomParsingComplete(final WebView view, final String html) {
+        logMessage("onDomParsingComplete " + (TextUtils.isEmpty(html) ? "empty" : html));
     }
 
     @Override
-    public boolean onReceivedError(final WebView webView, final int i, final String str, final String str2) {
+    public boolean onReceivedError(final WebView view, final int errorCode, final String description, final String failingUrl) {
         if (H5Config.isOpenLogFile.get().booleanValue()) {
-            logMessage("onReceivedError" + " errorCode:" + i + " description:" + (TextUtils.isEmpty(str) ? "empty" : str) + " failingUrl:" + (TextUtils.isEmpty(str2) ? "empty" : str2));
+            logMessage("onReceivedError" + " errorCode:" + errorCode + " description:" + (TextUtils.isEmpty(description) ? "empty" : description) + " failingUrl:" + (TextUtils.isEmpty(failingUrl) ? "empty" : failingUrl));
         }
         return false;
     }
 
     @Override
-    public void onPageFinished(final WebView webView, final String str) {
+    public void onPageFinished(final WebView view, final String url) {
         if (H5Config.isOpenLogFile.get().booleanValue()) {
-            logMessage("onPageFinished " + (TextUtils.isEmpty(str) ? "empty" : str));
+            logMessage("onPageFinished " + (TextUtils.isEmpty(url) ? "empty" : url));
         }
     }
 

@@ -219,11 +219,11 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
                 , DensityUtil.dpToPx(mContext, 28f), 10, 10, 0, 0)
                 .getmEditText().addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (isPhoneValid()) {
                     phoneNumEdit.getSendAuthCodeView().setEnabled(canSendAuthCode());
                 } else {
@@ -860,11 +860,11 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
 
     private TextWatcher phoneTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             HomeFragment.this.phoneNumEdit.getSendAuthCodeView().setEnabled(canSendAuthCode());
             updateNextButtonState();
         }

@@ -105,10 +105,10 @@ public class BrArIndicator extends BaseIndicator
 
         canvas.restore();
         DecimalFormat localDecimalFormat = new DecimalFormat("#0.00");
-        String str1 = localDecimalFormat.format(max);
-        String str2 = localDecimalFormat.format((max + min) / 2.0D);
-        String str3 = localDecimalFormat.format(min);
-        drawValueLabels(canvas, this.bounds, str1, str2, str3);
+        String labelMax = localDecimalFormat.format(max);
+        String labelMid = localDecimalFormat.format((max + min) / 2.0D);
+        String labelMin = localDecimalFormat.format(min);
+        drawValueLabels(canvas, this.bounds, labelMax, labelMid, labelMin);
     }
 
     @Override

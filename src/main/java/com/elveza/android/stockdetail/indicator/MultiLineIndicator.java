@@ -185,11 +185,11 @@ public class MultiLineIndicator extends BaseIndicator {
                 .getDimension(R.dimen.indication_textsize));
         paint.setTextAlign(Paint.Align.LEFT);
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-        float f1 = (float) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
-        float f2 = paint.measureText(s);
+        float textHeight = (float) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
+        float textWidth = paint.measureText(s);
         canvas.drawText(s,
-                (bounds.right - f2 + bounds.left) / 2,
-                (bounds.bottom + f1 + bounds.top) / 2 - (paint.descent()) + 1, paint);
+                (bounds.right - textWidth + bounds.left) / 2,
+                (bounds.bottom + textHeight + bounds.top) / 2 - (paint.descent()) + 1, paint);
 
     }
 }

@@ -344,31 +344,31 @@ public class MinuteLineController {
 	public static String formatMinuteTime(int src) {
 		// Only the last four digits are kept and left-padded to HHMM. 930 gives "09:30", and
 		// 1231500 gives "15:00".
-		String str0 = Integer.toString(src);
-		if (str0.length() > 4) {
-			str0 = str0.substring(str0.length() - 4, str0.length());
+		String digits = Integer.toString(src);
+		if (digits.length() > 4) {
+			digits = digits.substring(digits.length() - 4, digits.length());
 		}
-		String str1 = "";
-		if (str0.length() == 3) {
-			str0 = "0" + str0;
-			str1 += str0.substring(0, 2);
-			str1 += ":";
-			str1 += str0.substring(2, 4);
-		} else if (str0.length() == 2) {
-			str0 = "00" + str0;
-			str1 += str0.substring(0, 2);
-			str1 += ":";
-			str1 += str0.substring(2, 4);
-		} else if (str0.length() == 1) {
-			str0 = "000" + str0;
-			str1 += str0.substring(0, 2);
-			str1 += ":";
-			str1 += str0.substring(2, 4);
+		String time = "";
+		if (digits.length() == 3) {
+			digits = "0" + digits;
+			time += digits.substring(0, 2);
+			time += ":";
+			time += digits.substring(2, 4);
+		} else if (digits.length() == 2) {
+			digits = "00" + digits;
+			time += digits.substring(0, 2);
+			time += ":";
+			time += digits.substring(2, 4);
+		} else if (digits.length() == 1) {
+			digits = "000" + digits;
+			time += digits.substring(0, 2);
+			time += ":";
+			time += digits.substring(2, 4);
 		} else {
-			str1 += str0.substring(0, 2);
-			str1 += ":";
-			str1 += str0.substring(2, 4);
+			time += digits.substring(0, 2);
+			time += ":";
+			time += digits.substring(2, 4);
 		}
-		return str1;
+		return time;
 	}
 }

@@ -330,19 +330,19 @@ public class TradeQrqmAdController {
                             JSONArray recordArray = position.optJSONArray("adlist");
                             List<AdItem> list = new ArrayList<AdItem>();
                             for (int j = 0; recordArray != null && j < recordArray.length(); j++) {
-                                JSONObject obj2 = recordArray.getJSONObject(j);
-                                if (obj2 != null) {
+                                JSONObject record = recordArray.getJSONObject(j);
+                                if (record != null) {
                                     AdItem item = new AdItem();
-                                    item.templateCode = obj2.optString("ad_template_code", "");
-                                    item.eid = obj2.optString("eid", "");
-                                    item.title = obj2.optString("title", "");
-                                    item.label = obj2.optString("label", "");
-                                    item.imageUrl = obj2.optString("imageurl", "");
-                                    item.imageUrl2 = obj2.optString("imageurl2", "");
-                                    item.imageUrl3 = obj2.optString("imageurl3", "");
-                                    item.jumpUrl = obj2.optString("jumpurl", "");
-                                    item.buriedPoint = obj2.optString("buriedpoint", "");
-                                    item.dataVersion = obj2.optString("dataversion", "");
+                                    item.templateCode = record.optString("ad_template_code", "");
+                                    item.eid = record.optString("eid", "");
+                                    item.title = record.optString("title", "");
+                                    item.label = record.optString("label", "");
+                                    item.imageUrl = record.optString("imageurl", "");
+                                    item.imageUrl2 = record.optString("imageurl2", "");
+                                    item.imageUrl3 = record.optString("imageurl3", "");
+                                    item.jumpUrl = record.optString("jumpurl", "");
+                                    item.buriedPoint = record.optString("buriedpoint", "");
+                                    item.dataVersion = record.optString("dataversion", "");
                                     list.add(item);
                                 }
                             }

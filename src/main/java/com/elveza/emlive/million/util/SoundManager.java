@@ -41,9 +41,9 @@ public class SoundManager {
         // triggers an effect.
         pool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool soundPool, int i, int i1) {
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 // Plays at full volume, priority 1, once and at normal rate.
-                pool.play(i, 1, 1, 1, 0, 1);
+                pool.play(sampleId, 1, 1, 1, 0, 1);
             }
         });
     }

@@ -476,19 +476,19 @@ public class KLineIndicatorLayer extends ChartView.ChartLayer {
                 if (y[3] >= 0 && y[1] <= y[3]) {
                     canvas.drawLine(x + limit, y[1], x + limit, y[3], paint);
                 }
-                int i2 = pw > 2 ? 1 : 0;
+                int barGap = pw > 2 ? 1 : 0;
                 if (colorIndex > 0) {
                     if (y[3] == y[0]) {
-                        canvas.drawLine(x + outline, y[3], x + pw - i2 - outline, y[0], paint);
+                        canvas.drawLine(x + outline, y[3], x + pw - barGap - outline, y[0], paint);
                     } else {
-                        canvas.drawRect(x + outline, y[3], x + pw - i2 - 1 - outline, y[0], paint);
+                        canvas.drawRect(x + outline, y[3], x + pw - barGap - 1 - outline, y[0], paint);
                     }
                 } else if (y[3] == y[0]) {
                     paint.setStyle(Paint.Style.STROKE);
-                    canvas.drawLine(x + outline, y[0], x + pw - i2 - outline, y[3], paint);
+                    canvas.drawLine(x + outline, y[0], x + pw - barGap - outline, y[3], paint);
                 } else {
                     paint.setStyle(Paint.Style.FILL);
-                    canvas.drawRect(x + outline, y[0], x + pw - i2 - outline, y[3], paint);
+                    canvas.drawRect(x + outline, y[0], x + pw - barGap - outline, y[3], paint);
                 }
                 barValues[barIdx] = y[3];
                 if (data[drawIdx][8] > 0L) {

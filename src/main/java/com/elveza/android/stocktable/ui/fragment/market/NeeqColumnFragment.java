@@ -237,9 +237,9 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
                         NeeqColumnFragment.this.openStockActivity(manager, nextStock);
                         return;
                     }
-                    Intent i2 = new Intent(NeeqColumnFragment.this.mActivity, QuoteListActivity.class);
-                    i2.putExtra("", "");
-                    NeeqColumnFragment.this.startActivity(i2);
+                    Intent intent = new Intent(NeeqColumnFragment.this.mActivity, QuoteListActivity.class);
+                    intent.putExtra("", "");
+                    NeeqColumnFragment.this.startActivity(intent);
                 }
             }
         });

@@ -391,18 +391,18 @@ public class L1HSBuyDealFragment extends AbsBuyDealFragment {
 
         public synchronized void appendDealDetail(DataBundle t5058) {
             final int length = 30;
-            DataBundle[] j2 = t5058.get(TradeQueryProtocol.DEAL_LIST);
-            if (j2 == null || j2.length == 0) {
+            DataBundle[] appended = t5058.get(TradeQueryProtocol.DEAL_LIST);
+            if (appended == null || appended.length == 0) {
                 LogUtil.e("L1HSBuyDealFragment", "appendDealDetail error!");
                 return;
             }
-            DataBundle[] j1 = dealDetail.get(TradeQueryProtocol.DEAL_LIST);
+            DataBundle[] existing = dealDetail.get(TradeQueryProtocol.DEAL_LIST);
             //合并两个数组
-            int length1 = j1.length;
-            int length2 = j2.length;
+            int length1 = existing.length;
+            int length2 = appended.length;
             DataBundle[] resultArray = new DataBundle[length1 + length2];
-            System.arraycopy(j1, 0, resultArray, 0, length1);
-            System.arraycopy(j2, 0, resultArray, length1, length2);
+            System.arraycopy(existing, 0, resultArray, 0, length1);
+            System.arraycopy(appended, 0, resultArray, length1, length2);
             DataBundle[] result = resultArray.length > length ? Arrays.copyOfRange(resultArray, resultArray.length - length, resultArray.length) : resultArray;
             dealDetail.put(TradeQueryProtocol.DEAL_LIST, result);
         }
