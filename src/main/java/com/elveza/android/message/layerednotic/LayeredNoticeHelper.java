@@ -47,30 +47,30 @@ public class LayeredNoticeHelper {
             if (!TextUtils.isEmpty(linkType)) {
                 if (linkType.equalsIgnoreCase("native") && linkUrl != null) {
                     // 跳转原生页面
-                    Bundle localBundle = new Bundle();
-                    localBundle.putString("islogin", isLogin);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("islogin", isLogin);
                     try {
                         if (!TextUtils.isEmpty(linkUrl)) {
                             Uri uri = Uri.parse(linkUrl);
                             if (uri != null) {
-                                localBundle.putString("uri", uri.toString());
+                                bundle.putString("uri", uri.toString());
 
                             }
                         }
                     } catch (Exception e) {
                     }
 
-                    ModuleRouter.open(context, ModuleNames.tradeModule, localBundle);
+                    ModuleRouter.open(context, ModuleNames.tradeModule, bundle);
                 } else if (linkType.equalsIgnoreCase("")) {
                     // 跳转H5页面，需要登录时走交易模块
                     if ("1".equalsIgnoreCase(isLogin)) {
-                        Bundle localBundle = new Bundle();
-                        localBundle.putString("islogin", isLogin);
-                        localBundle.putString("KEY_CONTENT_FRAGMENT_CLASS_NAME",
+                        Bundle bundle = new Bundle();
+                        bundle.putString("islogin", isLogin);
+                        bundle.putString("KEY_CONTENT_FRAGMENT_CLASS_NAME",
                                 ModuleRouter.getService(H5Activity2.class).createFragment().getClass().getCanonicalName());
-                        localBundle.putString("url", linkUrl);
-                        localBundle.putString("", "");
-                        ModuleRouter.open(context, ModuleNames.tradeModule, localBundle);
+                        bundle.putString("url", linkUrl);
+                        bundle.putString("", "");
+                        ModuleRouter.open(context, ModuleNames.tradeModule, bundle);
                     } else {
                         Intent intent = ModuleRouter.getService(H5Activity2.class).createIntent(context);
                         intent.putExtra("url", linkUrl);
@@ -93,13 +93,13 @@ public class LayeredNoticeHelper {
      * @param sendString 页面地址
      */
     public static void openH5Page(Context context, String sendString) {
-        Bundle localBundle = new Bundle();
-        localBundle.putString("islogin", "1");
-        localBundle.putString("KEY_CONTENT_FRAGMENT_CLASS_NAME",
+        Bundle bundle = new Bundle();
+        bundle.putString("islogin", "1");
+        bundle.putString("KEY_CONTENT_FRAGMENT_CLASS_NAME",
                 ModuleRouter.getService(H5Activity2.class).createFragment().getClass().getCanonicalName());
-        localBundle.putString("url", sendString);
-        localBundle.putString("", "");
-        ModuleRouter.open(context, ModuleNames.tradeModule, localBundle);
+        bundle.putString("url", sendString);
+        bundle.putString("", "");
+        ModuleRouter.open(context, ModuleNames.tradeModule, bundle);
     }
 
     /**

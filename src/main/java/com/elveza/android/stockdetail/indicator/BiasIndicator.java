@@ -111,31 +111,31 @@ public class BiasIndicator extends BaseIndicator
         }
 
         canvas.restore();
-        DecimalFormat localDecimalFormat = new DecimalFormat("#0.00");
-        String labelMax = localDecimalFormat.format(max);
-        String labelMid = localDecimalFormat.format((max + min) / 2.0D);
-        String labelMin = localDecimalFormat.format(min);
+        DecimalFormat decimalFormat = new DecimalFormat("#0.00");
+        String labelMax = decimalFormat.format(max);
+        String labelMid = decimalFormat.format((max + min) / 2.0D);
+        String labelMin = decimalFormat.format(min);
         drawValueLabels(canvas, this.bounds, labelMax, labelMid, labelMin);
     }
 
     @Override
     public LegendItem[] getLegendItems(int i)
     {
-        DecimalFormat localDecimalFormat = new DecimalFormat("#0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("#0.00");
         LegendItem[] items = new LegendItem[3];
         IndicatorPoint pt = points.elementAt(i);
 
         items[0] = new LegendItem();
         items[0].color = this.upColor;
-        items[0].label = "BIAS1:" + ( (i >= legendPeriods[0]) ? localDecimalFormat.format(pt.first) : PriceFormatter.PLACEHOLDER );
+        items[0].label = "BIAS1:" + ( (i >= legendPeriods[0]) ? decimalFormat.format(pt.first) : PriceFormatter.PLACEHOLDER );
 
         items[1] = new LegendItem();
         items[1].color = midColor;
-        items[1].label = "BIAS2:" + ( (i >= legendPeriods[1]) ? localDecimalFormat.format(pt.second) : PriceFormatter.PLACEHOLDER );
+        items[1].label = "BIAS2:" + ( (i >= legendPeriods[1]) ? decimalFormat.format(pt.second) : PriceFormatter.PLACEHOLDER );
 
         items[2] = new LegendItem();
         items[2].color = downColor;
-        items[2].label = "BIAS3:" + ( (i >= legendPeriods[2]) ? localDecimalFormat.format(pt.third) : PriceFormatter.PLACEHOLDER );
+        items[2].label = "BIAS3:" + ( (i >= legendPeriods[2]) ? decimalFormat.format(pt.third) : PriceFormatter.PLACEHOLDER );
 
         return items;
     }

@@ -104,37 +104,37 @@ public class BrArIndicator extends BaseIndicator
         }
 
         canvas.restore();
-        DecimalFormat localDecimalFormat = new DecimalFormat("#0.00");
-        String labelMax = localDecimalFormat.format(max);
-        String labelMid = localDecimalFormat.format((max + min) / 2.0D);
-        String labelMin = localDecimalFormat.format(min);
+        DecimalFormat decimalFormat = new DecimalFormat("#0.00");
+        String labelMax = decimalFormat.format(max);
+        String labelMid = decimalFormat.format((max + min) / 2.0D);
+        String labelMin = decimalFormat.format(min);
         drawValueLabels(canvas, this.bounds, labelMax, labelMid, labelMin);
     }
 
     @Override
     public LegendItem[] getLegendItems(int i)
     {
-        LegendItem[] arrayOfLegendItem = new LegendItem[3];
-        arrayOfLegendItem[2] = new LegendItem();
-        arrayOfLegendItem[2].color = this.textColor;
-        arrayOfLegendItem[2].label = "";
-        DecimalFormat localDecimalFormat = new DecimalFormat("#0.00");
-        arrayOfLegendItem[0] = new LegendItem();
-        arrayOfLegendItem[0].color = this.brColor;
+        LegendItem[] items = new LegendItem[3];
+        items[2] = new LegendItem();
+        items[2].color = this.textColor;
+        items[2].label = "";
+        DecimalFormat decimalFormat = new DecimalFormat("#0.00");
+        items[0] = new LegendItem();
+        items[0].color = this.brColor;
         // The BR label is empty before startIndex, but AR is always shown.
         if (i >= startIndex)
         {
-            arrayOfLegendItem[0].label = ("BR:" + localDecimalFormat.format(this.values[0][i]));
+            items[0].label = ("BR:" + decimalFormat.format(this.values[0][i]));
         }
         else
         {
-            arrayOfLegendItem[0].label = "";
+            items[0].label = "";
         }
 
-        arrayOfLegendItem[1] = new LegendItem();
-        arrayOfLegendItem[1].color = this.arColor;
-        arrayOfLegendItem[1].label = ("AR:" + localDecimalFormat.format(this.values[1][i]));
-        return arrayOfLegendItem;
+        items[1] = new LegendItem();
+        items[1].color = this.arColor;
+        items[1].label = ("AR:" + decimalFormat.format(this.values[1][i]));
+        return items;
     }
 
     // fills values[0] with BR and values[1] with AR

@@ -29,9 +29,9 @@ public class MoneyFlowTableAdapter extends TableAdapter<MoneyFlowInfo> {
 
 	@Override
 	public void initItemView(TableItemView vItemView) {
-		TableItemView.MultiCell localMultiCell;
-		localMultiCell = new TableItemView.MultiCell(this.tableType, this.columnStyle, 0, 1, true).setLineCounts(new int[] { 1, 2 });
-		List<TableItemView.Cell2> localList = new ArrayList<>(this.configCount);
+		TableItemView.MultiCell multiCell;
+		multiCell = new TableItemView.MultiCell(this.tableType, this.columnStyle, 0, 1, true).setLineCounts(new int[] { 1, 2 });
+		List<TableItemView.Cell2> cells = new ArrayList<>(this.configCount);
 		// The loop ends only through the check below: once configCount cells exist, the row is
 		// built and the method returns. Cell j starts at j * visibleColumns, and the last cell is
 		// widened by cellPadding and gets double padding. Example: visibleColumns 100, cellPadding
@@ -39,7 +39,7 @@ public class MoneyFlowTableAdapter extends TableAdapter<MoneyFlowInfo> {
 		// 20.
 		for (int j = 0; ; j++) {
 			if (j >= this.configCount) {
-				vItemView.makeItemView(localMultiCell, localList, this.headerHeight, 0);
+				vItemView.makeItemView(multiCell, cells, this.headerHeight, 0);
 				return;
 			}
 			int i = this.visibleColumns;
@@ -49,7 +49,7 @@ public class MoneyFlowTableAdapter extends TableAdapter<MoneyFlowInfo> {
 				i += this.columnIndex;
 				padding = this.columnIndex * 2;
 			}
-			localList.add(new TableItemView.SingleCell(i, j * this.visibleColumns, padding, 2, false));
+			cells.add(new TableItemView.SingleCell(i, j * this.visibleColumns, padding, 2, false));
 		}
 	}
 
@@ -79,7 +79,7 @@ public class MoneyFlowTableAdapter extends TableAdapter<MoneyFlowInfo> {
 
 	@Override
 	public void bindItemView(TableItemView vItemView, int position) {
-		TableItemView.Cell2 localCell2;
+		TableItemView.Cell2 cell;
 		MoneyFlowInfo o;
 		String str;
 		int curLabelColor;
@@ -94,26 +94,26 @@ public class MoneyFlowTableAdapter extends TableAdapter<MoneyFlowInfo> {
 		o.setLastSaleNotChange();
 
 		vItemView.setBackgroundResource(SkinManager.getInstance().getId(R.drawable.unitarytableview_list_selector));
-		TableItemView.MultiCell localMultiCell = (TableItemView.MultiCell) vItemView.getLeftCell(0);
+		TableItemView.MultiCell multiCell = (TableItemView.MultiCell) vItemView.getLeftCell(0);
 		str = o.getCodeWithMarket();
 		curLabelColor = ResourceUtil.getColor(R.color.em_skin_color_12);
 		//持仓股票的名称使用单独的颜色
 		if (selfStockGroup != null && selfStockGroup.isDefaultGroup() && SelfStockManager.getInstance().isHold(o.getCodeWithMarket())) {
 			curLabelColor = ResourceUtil.getColor(R.color.em_skin_color_28);
 		}
-		((TableItemView.CellContent) localMultiCell.obtainLine(0, 1).get(0)).setText(o.getName(), curLabelColor, this.cellPaddingStart);
+		((TableItemView.CellContent) multiCell.obtainLine(0, 1).get(0)).setText(o.getName(), curLabelColor, this.cellPaddingStart);
 		// For codes where isBasicAnyCode is true, the code line and the margin-trading icon are
 		// not written.
 		if (!StockMarketUtil.isBasicAnyCode(str)) {
-			List<TableItemView.CellContent> cell3 = localMultiCell.obtainLine(1, 2);
+			List<TableItemView.CellContent> cell3 = multiCell.obtainLine(1, 2);
 			cell3.get(0).setText(o.getDisplayCode(), ResourceUtil.getColor(R.color.em_skin_color_16_1), this.textSize);
 			cell3.get(1).setIconRes(o.getRongZiRongQuanFlag() ? R.drawable.rong : 0);
 		}
 		for (int n = 0; n < this.configCount; n++) {
-			localCell2 = vItemView.getRightCell(n);
+			cell = vItemView.getRightCell(n);
 			//curKeyId表示列ID
 			int curKeyId = ((SelfDisplayKeyConfigPo) displayKeyConfigs.get(n)).getKeyId();
-			((TableItemView.SingleCell) localCell2).setText(o.getDisplayValue(curKeyId), getValueColor(curKeyId, o), this.cellPaddingEnd);
+			((TableItemView.SingleCell) cell).setText(o.getDisplayValue(curKeyId), getValueColor(curKeyId, o), this.cellPaddingEnd);
 		}
 		vItemView.setLinearGradientColor(getChangeBgColor((double) lastSaleValue));
 	}

@@ -370,13 +370,13 @@ public class HqRespPackage5512Parser {
     private static void parsePriceFields(String codeWithMarket, DataBundle bundle, StockGroupPriceData stockGroupPriceData, BuySellFiveRespData buySellFiveRespData) {
         // DEPTH_DATA takes precedence. DEPTH_DATA_ALT is read only when DEPTH_DATA is absent. With
         // neither present, no levels change here.
-        DataBundle localDataBundle = bundle.get(P5512Protocol.DEPTH_DATA);
-        if (localDataBundle != null) {
-            applyDepthLevels(codeWithMarket, localDataBundle, buySellFiveRespData);
+        DataBundle depthData = bundle.get(P5512Protocol.DEPTH_DATA);
+        if (depthData != null) {
+            applyDepthLevels(codeWithMarket, depthData, buySellFiveRespData);
         } else {
-            localDataBundle = bundle.get(P5512Protocol.BODY);
-            if (localDataBundle != null)
-                applyDepthLevels(codeWithMarket, localDataBundle, buySellFiveRespData);
+            depthData = bundle.get(P5512Protocol.BODY);
+            if (depthData != null)
+                applyDepthLevels(codeWithMarket, depthData, buySellFiveRespData);
         }
         // Each setter is followed by a read-back, so the locals hold either the new value or the
         // one already on the holder.
@@ -384,9 +384,9 @@ public class HqRespPackage5512Parser {
         long yesterdayClosePrice = stockGroupPriceData.getYesterdayClosePrice();
         // A missing open price falls back to yesterday's close as just updated, not to any earlier
         // open price.
-        long localLong2 = bundle.get(P5512Protocol.OPEN_PRICE, Long.valueOf(stockGroupPriceData.getYesterdayClosePrice()));
+        long openPrice = bundle.get(P5512Protocol.OPEN_PRICE, Long.valueOf(stockGroupPriceData.getYesterdayClosePrice()));
         stockGroupPriceData.setNewPrice(bundle.get(P5512Protocol.NEW_PRICE, stockGroupPriceData.getNewPrice()));
-        long l = stockGroupPriceData.getNewPrice();
+        long newPrice = stockGroupPriceData.getNewPrice();
         // DELTA_PRICE and DELTA_RATE are stored as received. The delta string below is computed
         // from the new price and yesterday's close, not from these fields.
         int deltaPrice = bundle.get(P5512Protocol.DELTA_PRICE, stockGroupPriceData.getDeltaPrice());
@@ -407,16 +407,16 @@ public class HqRespPackage5512Parser {
         stockGroupPriceData.setDelLen2(bundle.get(P5512Protocol.DEL_LEN2, Short.valueOf(stockGroupPriceData.getDelLen2())).shortValue());
         // A new price of 0 shows EMPTY_PRICE. Otherwise the difference is narrowed to int before
         // formatting; for example 1050 - 1000 formats 50.
-        stockGroupPriceData.setStrDeltaPrice((l == 0L ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice((int) (l - yesterdayClosePrice), stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2())));
+        stockGroupPriceData.setStrDeltaPrice((newPrice == 0L ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice((int) (newPrice - yesterdayClosePrice), stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2())));
         stockGroupPriceData.setStrYesterdayClosePrice(PriceFormatter.formatPrice(yesterdayClosePrice, stockGroupPriceData.getDelLen()));
         // Narrowing keeps only the low 32 bits. The settle value, the price string and the stored
         // new price all use this int. The rate and color below use the full long.
-        int i = (int) l;
+        int i = (int) newPrice;
         stockGroupPriceData.setYesterdaySettle(PriceFormatter.formatPrice(PriceFormatter.computeYesterdaySettle(i, (int) yesterdayClosePrice), stockGroupPriceData.getDelLen()));
         stockGroupPriceData.setStrNewPrice(PriceFormatter.formatPrice(i, stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2()));
         stockGroupPriceData.setNewPrice(i);
-        stockGroupPriceData.setStrDeltaRate(PriceFormatter.formatRate(l, yesterdayClosePrice));
-        stockGroupPriceData.setNewPriceColor(PriceFormatter.priceColorCode(l, yesterdayClosePrice));
+        stockGroupPriceData.setStrDeltaRate(PriceFormatter.formatRate(newPrice, yesterdayClosePrice));
+        stockGroupPriceData.setNewPriceColor(PriceFormatter.priceColorCode(newPrice, yesterdayClosePrice));
         stockGroupPriceData.setStrHighPrice(PriceFormatter.formatPrice(highPrice, stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2()));
         // This is the same yesterday's close as the local yesterdayClosePrice, read again from the
         // holder.
@@ -427,8 +427,8 @@ public class HqRespPackage5512Parser {
         stockGroupPriceData.setStrLowPrice(PriceFormatter.formatPrice(lowPrice, stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2()));
         stockGroupPriceData.setLowPriceColor(PriceFormatter.priceColorCode(lowPrice, stockGroupPriceData.getYesterdayClosePrice()));
         stockGroupPriceData.setLowPrice((int) lowPrice);
-        stockGroupPriceData.setStrOpenPrice(PriceFormatter.formatPrice(localLong2, stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2()));
-        stockGroupPriceData.setOpenPriceColor(PriceFormatter.priceColorCode(localLong2, stockGroupPriceData.getYesterdayClosePrice()));
+        stockGroupPriceData.setStrOpenPrice(PriceFormatter.formatPrice(openPrice, stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2()));
+        stockGroupPriceData.setOpenPriceColor(PriceFormatter.priceColorCode(openPrice, stockGroupPriceData.getYesterdayClosePrice()));
         stockGroupPriceData.setTopprice(topPrice);
         stockGroupPriceData.setStrTopPrice(PriceFormatter.formatPrice(topPrice, stockGroupPriceData.getDelLen(), stockGroupPriceData.getDelLen2()));
         stockGroupPriceData.setLimitprice(limitPrice);
