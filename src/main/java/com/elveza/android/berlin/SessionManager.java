@@ -83,7 +83,7 @@ public class SessionManager {
 
         SelfStockManager.getInstance().loadGroupsAsync();
 
-        com.vellebex.android.socialsdk.a_2.g(AppContextHolder.getContext());
+        com.vellebex.android.socialsdk.SocialEntry.deleteSsoAccount(AppContextHolder.getContext());
 
         AppContextHolder.getContext().getSharedPreferences("usermsgcount", Context.MODE_PRIVATE).edit().clear().commit();
         AppContextHolder.getContext().getSharedPreferences("usermessage", Context.MODE_PRIVATE).edit().putString("key_user_message", "").commit();
