@@ -14,7 +14,7 @@ import com.elveza.android.porfolio.app.fragment.CreatePfFragment;
 import com.elveza.android.porfolio.app.fragment.PfHomeFragment;
 import com.elveza.android.porfolio.app.fragment.PfRankListFragment;
 import com.elveza.android.porfolio.app.fragment.UserCreatePfListFragment;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.push.CombinationMessageParser;
 import com.elveza.android.push.PushRegistry;
 import com.elveza.android.push.messages.CombinationMessage;
@@ -59,7 +59,7 @@ public class PortfolioModule extends Module {
                 case "detail":
                     int pfType = params.getInt("pf_type", 0);
                     String pfId = params.getString("");
-                    PfNavigator2.openPfDetailByType(context, pfType, pfId);
+                    PfNavigator.openPfDetailByType(context, pfType, pfId);
                     return true;
                 case "userCreatePFList":
                     intents = new Intent(context, PfShellActivity.class);

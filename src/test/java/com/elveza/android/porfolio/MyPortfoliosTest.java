@@ -15,7 +15,7 @@ import com.elveza.android.Screen;
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.porfolio.app.activity.PfShellActivity;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.util.CustomURL;
 import com.google.gson.JsonParser;
 
@@ -93,7 +93,7 @@ public class MyPortfoliosTest {
         CustomURL.handle("dfcft://zuhehome");
         ShadowLooper.idleMainLooper();
         PfShellActivity home = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).get();
-        PfNavigator2.openUrlOrWeb(home, "dfcft://myownprofilio");
+        PfNavigator.openUrlOrWeb(home, "dfcft://myownprofilio");
         ActivityController<PfShellActivity> mine = open(shadowOf(home).getNextStartedActivity());
         assertEquals("[Own Fund, Real Fund]", names(mine.get()).toString());
         ListView rows = mine.get().findViewById(R.id.v_list);

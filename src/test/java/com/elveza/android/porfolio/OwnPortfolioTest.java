@@ -17,7 +17,7 @@ import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.porfolio.app.activity.PfShellActivity;
 import com.elveza.android.porfolio.app.activity.VPfTradeActivity;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
 import com.google.gson.JsonParser;
 
@@ -151,7 +151,7 @@ public class OwnPortfolioTest {
     /** Signs in as the owner, opens the portfolio's detail and waits for the owner's buttons. */
     private ViewGroup ownersButtons() {
         LoginSteps.signIn("dave", "pw-dave");
-        PfNavigator2.openPfDetail(RuntimeEnvironment.getApplication(), "P1");
+        PfNavigator.openPfDetail(RuntimeEnvironment.getApplication(), "P1");
         detail = Robolectric.buildActivity(PfShellActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         ViewGroup buttons = detail.get().findViewById(R.id.cv_detail_bottom);

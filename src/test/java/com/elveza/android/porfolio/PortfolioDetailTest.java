@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.porfolio.app.activity.PfShellActivity;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -65,7 +65,7 @@ public class PortfolioDetailTest {
 
     @Test
     public void detailShowsThePortfolioItsHoldingsAndItsLatestTrades() throws Exception {
-        PfNavigator2.openPfDetail(RuntimeEnvironment.getApplication(), "P1");
+        PfNavigator.openPfDetail(RuntimeEnvironment.getApplication(), "P1");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         page = Robolectric.buildActivity(PfShellActivity.class, next).setup();
         TextView name = page.get().findViewById(R.id.tv_detail_name);
@@ -83,7 +83,7 @@ public class PortfolioDetailTest {
 
     @Test
     public void realPortfolioDetailShowsItsYieldHoldingsAndTrades() throws Exception {
-        PfNavigator2.openPfDetailCompact(RuntimeEnvironment.getApplication(), "R1");
+        PfNavigator.openPfDetailCompact(RuntimeEnvironment.getApplication(), "R1");
         page = Robolectric.buildActivity(PfShellActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         ViewGroup holds = page.get().findViewById(R.id.ll_detail_hold_list);
@@ -134,7 +134,7 @@ public class PortfolioDetailTest {
 
     /** Opens the detail of P1 and waits for its adjustments. */
     private PfShellActivity openDetail() {
-        PfNavigator2.openPfDetail(RuntimeEnvironment.getApplication(), "P1");
+        PfNavigator.openPfDetail(RuntimeEnvironment.getApplication(), "P1");
         page = Robolectric.buildActivity(PfShellActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         ViewGroup adjusts = page.get().findViewById(R.id.ll_detail_adjust_list);

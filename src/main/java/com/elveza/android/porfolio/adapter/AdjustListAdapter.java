@@ -12,7 +12,7 @@ import com.elveza.android.data.PriceFormatter;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.activity.VPfTradeActivity;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.helper.PriceColorHelper;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.service.portfolio.bean.PfAdjustItem;
@@ -149,7 +149,7 @@ public class AdjustListAdapter extends BaseListAdapter<PfAdjustItem> {
             public void onClick(View v) {
                 // 统计访问
                 EMLogEvent.logEvent(context2, "");
-                PfNavigator2.openStockPage(context2, info.getStkMktCode(), info.getStkName());
+                PfNavigator.openStockPage(context2, info.getStkMktCode(), info.getStkName());
             }
         });
         llClick.setOnClickListener(new View.OnClickListener() {
@@ -177,10 +177,10 @@ public class AdjustListAdapter extends BaseListAdapter<PfAdjustItem> {
 
         if (!showDateHeader && isAccountMode) {
             //虚拟账户交易
-            PfNavigator2.openVPfTrade(context2, accountId, groupId, stockCode, isBuy ? VPfTradeActivity.TAB_BUY : VPfTradeActivity.TAB_SELL);
+            PfNavigator.openVPfTrade(context2, accountId, groupId, stockCode, isBuy ? VPfTradeActivity.TAB_BUY : VPfTradeActivity.TAB_SELL);
         } else {
             //登录，并弹出窗口
-            PfNavigator2.openQuickTradeWithLogin(context2, isBuy, stockCode, stockName);
+            PfNavigator.openQuickTradeWithLogin(context2, isBuy, stockCode, stockName);
         }
     }
 

@@ -12,7 +12,7 @@ import com.elveza.account.AccountManager;
 import com.elveza.android.data.PriceFormatter;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.helper.NumberUtil;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.recyclerview.single.CommonViewHolder;
 import com.elveza.emis.lib.ui.recyclerview.single.SimpleRecyclerAdapter;
@@ -128,7 +128,7 @@ public class CPfAdjustAdapter extends SimpleRecyclerAdapter {
         tvBuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PfNavigator2.openQuickTradeWithLogin(context, true, item.getStkMktCode(), item.getStkName());
+                PfNavigator.openQuickTradeWithLogin(context, true, item.getStkMktCode(), item.getStkName());
             }
         });
 
@@ -136,14 +136,14 @@ public class CPfAdjustAdapter extends SimpleRecyclerAdapter {
         tvSell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PfNavigator2.openQuickTradeWithLogin(context,false, item.getStkMktCode(), item.getStkName());
+                PfNavigator.openQuickTradeWithLogin(context,false, item.getStkMktCode(), item.getStkName());
             }
         });
         //查看行情
         tvMarkets.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PfNavigator2.openStockPage(context, item.getStkMktCode(), item.getStkName());
+                PfNavigator.openStockPage(context, item.getStkMktCode(), item.getStkName());
             }
         });
 

@@ -14,7 +14,7 @@ import com.elveza.account.AccountManager;
 import com.elveza.android.data.PriceFormatter;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.helper.NumberUtil;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.helper.PortfolioDialog;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.recyclerview.multi.ItemViewAdapter;
@@ -174,19 +174,19 @@ public class CPfAdjustDetailAdapter extends MultiRecyclerViewAdapter {
             tvBuy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PfNavigator2.openQuickTradeWithLogin(context, true, item.getStkMktCode(), item.getStkName());
+                    PfNavigator.openQuickTradeWithLogin(context, true, item.getStkMktCode(), item.getStkName());
                 }
             });
             tvSell.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PfNavigator2.openQuickTradeWithLogin(context, false, item.getStkMktCode(), item.getStkName());
+                    PfNavigator.openQuickTradeWithLogin(context, false, item.getStkMktCode(), item.getStkName());
                 }
             });
             tvMarkets.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PfNavigator2.openStockPage(context, item.getStkMktCode(), item.getStkName());
+                    PfNavigator.openStockPage(context, item.getStkMktCode(), item.getStkName());
                 }
             });
             tvViewDetail.setOnClickListener(new View.OnClickListener() {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elveza.android.porfolio.R;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.helper.PriceColorHelper;
 import com.elveza.service.portfolio.bean.PfRankType;
 import com.elveza.service.portfolio.bean.VPfRankItem;
@@ -41,7 +41,7 @@ public class MarketHotAdapter extends BaseListAdapter<VPfRankItem> {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PfNavigator2.openMarketHotListAll(v.getContext(), item.getLabelName());
+                    PfNavigator.openMarketHotListAll(v.getContext(), item.getLabelName());
                 }
             });
         }

@@ -9,7 +9,7 @@ import androidx.collection.ArraySet;
 
 import com.elveza.android.lib_image.transform.rounded.RoundedImageView;
 import com.elveza.android.porfolio.R;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.helper.PriceColorHelper;
 import com.elveza.android.porfolio.ui.PfExpandableLabelView;
 import com.elveza.android.util.AvatarLoader;
@@ -92,7 +92,7 @@ public class OperateListAdapter extends BaseListAdapter<PfHome.OperatePfInfo> {
             @Override
             public void onClick(View v) {
                 //to adjusted list
-                PfNavigator2.openVPfAdjustList(getContext(), info.getZjzh(), info.getZuheName(), info.getUserid());
+                PfNavigator.openVPfAdjustList(getContext(), info.getZjzh(), info.getZuheName(), info.getUserid());
                 if (listener != null) {
                     listener.onActionClick(v, position);
                 }
@@ -105,7 +105,7 @@ public class OperateListAdapter extends BaseListAdapter<PfHome.OperatePfInfo> {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PfNavigator2.openPfDetail(getContext(), info.getZjzh());
+                PfNavigator.openPfDetail(getContext(), info.getZjzh());
                 if (listener != null) {
                     listener.onItemClick(v, position);
                 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.helper.NumberUtil;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.helper.PriceColorHelper;
 import com.elveza.android.util.AvatarLoader;
 import com.elveza.service.portfolio.bean.RPfDetailInfo;
@@ -57,7 +57,7 @@ public class RankListAdapter extends BaseListAdapter<RPfDetailInfo> {
             @Override
             public void onClick(View v) {
                 EMLogEvent.logClickEvent(v, "");
-                PfNavigator2.openPfDetailCompact(getContext(), info.getZjzh());
+                PfNavigator.openPfDetailCompact(getContext(), info.getZjzh());
             }
         });
 

@@ -12,7 +12,7 @@ import com.elveza.account.AccountManager;
 import com.elveza.android.data.PriceFormatter;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.activity.VPfTradeActivity;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.helper.PriceColorHelper;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.recyclerview.single.CommonViewHolder;
@@ -125,7 +125,7 @@ public class VPfAdjustAdapter extends SimpleRecyclerAdapter {
         tvMarkets.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PfNavigator2.openStockPage(context, item.getStkMktCode(), item.getStkName());
+                PfNavigator.openStockPage(context, item.getStkMktCode(), item.getStkName());
             }
         });
         tvPushSet.setOnClickListener(new View.OnClickListener() {
@@ -157,10 +157,10 @@ public class VPfAdjustAdapter extends SimpleRecyclerAdapter {
     private void startTrade(Context context, boolean isOwnPortfolio, boolean isBuy,
                             String stkMktCode, String stkName) {
         if (isOwnPortfolio) {
-            PfNavigator2.openVPfTrade(context, portfolioName, portfolioId,
+            PfNavigator.openVPfTrade(context, portfolioName, portfolioId,
                     stkMktCode, isBuy ? VPfTradeActivity.TAB_BUY : VPfTradeActivity.TAB_SELL);
         } else {
-            PfNavigator2.openQuickTradeWithLogin(context, isBuy, stkMktCode, stkName);
+            PfNavigator.openQuickTradeWithLogin(context, isBuy, stkMktCode, stkName);
         }
     }
 }

@@ -20,7 +20,7 @@ public class AdBannerHelper {
 			return;
 		}
 		HomePageData data = (HomePageData) v.getTag();
-		PfNavigator2.openHomePageItem(v.getContext(), v, data);
+		PfNavigator.openHomePageItem(v.getContext(), v, data);
 	}
 
 	public static void bindAd(final ImageView imageView, final HomePageData data) {

@@ -14,9 +14,9 @@ public final class PfDetailNavigator {
 
     public static void openDetail(Context context, RPfDetailInfo info) {
         if (info.isReal()) {
-            PfNavigator2.openPfDetailCompact(context, info.getZjzh());
+            PfNavigator.openPfDetailCompact(context, info.getZjzh());
         } else {
-            PfNavigator2.openPortfolio(context, info.getZuheflag(), info.getZjzh(), info.isMatch());
+            PfNavigator.openPortfolio(context, info.getZuheflag(), info.getZjzh(), info.isMatch());
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.adapter.OperateListAdapter;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.holder.base.BaseViewHolder2;
 import com.elveza.service.portfolio.bean.PfHome;
 
@@ -88,7 +88,7 @@ public class ManOperateHolder extends BaseViewHolder2<PfHome> implements View.On
   public void onClick(View v) {
     if (v.getId() == R.id.tv_more) {
       EMLogEvent.w(v, "");
-      PfNavigator2.openMasterOperateList(v.getContext());
+      PfNavigator.openMasterOperateList(v.getContext());
     }
   }
 }

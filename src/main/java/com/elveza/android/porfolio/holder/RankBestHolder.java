@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.helper.NumberUtil;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.helper.PriceColorHelper;
 import com.elveza.android.porfolio.holder.base.BaseViewHolder2;
 import com.elveza.core.intl.text.LocaleResources;
@@ -90,13 +90,13 @@ public class RankBestHolder extends BaseViewHolder2<PfHome> implements View.OnCl
   public void onClick(View v) {
     if (v.getId() == R.id.ll_rank_buy) {
       EMLogEvent.w(v, "");
-      PfNavigator2.openChartsList(v.getContext(), PfRankType.CHARTS_HOUR_BUY);
+      PfNavigator.openChartsList(v.getContext(), PfRankType.CHARTS_HOUR_BUY);
     } else if (v.getId() == R.id.ll_rank_sell) {
       EMLogEvent.w(v, "");
-      PfNavigator2.openChartsList(v.getContext(), PfRankType.CHARTS_HOUR_SELL);
+      PfNavigator.openChartsList(v.getContext(), PfRankType.CHARTS_HOUR_SELL);
     } else if (v.getId() == R.id.ll_rank_hold) {
       EMLogEvent.w(v, "");
-      PfNavigator2.openChartsList(v.getContext(), PfRankType.CHARTS_HOLD);
+      PfNavigator.openChartsList(v.getContext(), PfRankType.CHARTS_HOLD);
     }
   }
 }

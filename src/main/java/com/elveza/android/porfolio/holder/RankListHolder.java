@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.porfolio.R;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.helper.ThemeHelper;
 import com.elveza.android.porfolio.holder.base.BaseViewHolder2;
 import com.elveza.android.util.ResourceUtil;
@@ -94,25 +94,25 @@ public class RankListHolder extends BaseViewHolder2<PfHome> implements View.OnCl
   public void onClick(View v) {
     if (v.getId() == R.id.ll_short_line) {
       EMLogEvent.w(v, "");
-      PfNavigator2.openRankList(v.getContext(), PfRankType.VIRTUAL_SHORT_LINE);
+      PfNavigator.openRankList(v.getContext(), PfRankType.VIRTUAL_SHORT_LINE);
     } else if (v.getId() == R.id.ll_up_stop) {
       EMLogEvent.w(v, "");
-      PfNavigator2.openRankList(v.getContext(), PfRankType.VIRTUAL_UP_STOP);
+      PfNavigator.openRankList(v.getContext(), PfRankType.VIRTUAL_UP_STOP);
     } else if (v.getId() == R.id.ll_profit) {
       EMLogEvent.w(v, "");
-      PfNavigator2.openRankList(v.getContext(), PfRankType.VIRTUAL_TODAY);
+      PfNavigator.openRankList(v.getContext(), PfRankType.VIRTUAL_TODAY);
     } else if (v.getId() == R.id.ll_always_win) {
       EMLogEvent.w(v, "");
-      PfNavigator2.openRankList(v.getContext(), PfRankType.VIRTUAL_WIN);
+      PfNavigator.openRankList(v.getContext(), PfRankType.VIRTUAL_WIN);
     } else if (v.getId() == R.id.ll_new_high) {
       EMLogEvent.w(v, "");
-      PfNavigator2.openRankList(v.getContext(), PfRankType.VIRTUAL_NEW_HIGH);
+      PfNavigator.openRankList(v.getContext(), PfRankType.VIRTUAL_NEW_HIGH);
     } else if (v.getId() == R.id.ll_stable) {
       EMLogEvent.w(v, "");
-      PfNavigator2.openRankList(v.getContext(), PfRankType.VIRTUAL_STABLE);
+      PfNavigator.openRankList(v.getContext(), PfRankType.VIRTUAL_STABLE);
     } else if (v.getId() == R.id.ll_market_hot) {
       EMLogEvent.w(v, "");
-      PfNavigator2.openMarketHot(v.getContext());
+      PfNavigator.openMarketHot(v.getContext());
     }
   }
 }

@@ -13,7 +13,7 @@ public class CombinationMessageParser implements PushMessageHandler<CombinationM
 
     @Override
     public void handleMessage(Context context, CombinationMessage message) {
-        // the same page as PfNavigator2.openMessageCenter; the context here may not be an Activity
+        // the same page as PfNavigator.openMessageCenter; the context here may not be an Activity
         context.startActivity(new Intent()
                 .setClassName(context, "com.elveza.android.berlin.activity.MyMessageActivity")
                 .putExtra("com.elveza.android.berlin.activity.KEY_WHICH_TAB_TO_JUMP", 1)

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 
 /**
  * Two entries over the user's own portfolio list: find portfolios (left) and create one (right).
@@ -36,13 +36,13 @@ public class PfFindOrCreateView extends LinearLayout {
         resetLeft(null, "发现组合", new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PfNavigator2.openSearch(v.getContext());
+                PfNavigator.openSearch(v.getContext());
             }
         });
         resetRight(null, "创建组合", new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PfNavigator2.openCreatePf(v.getContext());
+                PfNavigator.openCreatePf(v.getContext());
             }
         });
     }

@@ -22,7 +22,7 @@ import com.elveza.account.AccountManager;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.helper.AdBannerHelper;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.util.BindPhoneHelper;
 import com.elveza.config.PortfolioConfig;
 import com.elveza.core.intl.text.LocaleResources;
@@ -162,27 +162,27 @@ public class PfFollowHintView extends ScrollView implements View.OnClickListener
 			if (hintListener != null && hintListener.canCreateRPf()) {
 				return;
 			}
-			PfNavigator2.openCreateRPf(getContext());
+			PfNavigator.openCreateRPf(getContext());
 		} else if (v.getId() == R.id.tv_vpf_more) {// 模拟组合更多帮助
 			EMLogEvent.w(v, "zxzh.chuangjian.moni.more");
 			String url = "http://help.stockapp.example/helper/Q036.html";
-			PfNavigator2.openH5Page(getContext(), url);
+			PfNavigator.openH5Page(getContext(), url);
 		} else if (v.getId() == R.id.tv_rpf_more) {// 实盘组合更多
 			EMLogEvent.w(v, "zxzh.chuangjian.shipan.more");
 			String url = "http://help.stockapp.example/helper/Q038.html";
-			PfNavigator2.openH5Page(getContext(), url);
+			PfNavigator.openH5Page(getContext(), url);
 		} else if (v.getId() == R.id.tv_login) {// 登陆
 			EMLogEvent.w(v, "zxzh.weidenglu.denglu");
 			if (fromType == FROM_CONTEST) {
 				if (v.getTag() != null && v.getTag() instanceof String) {
-					PfNavigator2.openUrlOrWeb(getContext(),(String) v.getTag());
+					PfNavigator.openUrlOrWeb(getContext(),(String) v.getTag());
 				}
 			} else {
-				PfNavigator2.openPfModule(getContext());
+				PfNavigator.openPfModule(getContext());
 			}
 		}else if (v.getId() == R.id.tv_contest) {// 马上参赛
 			if (v.getTag() != null && v.getTag() instanceof String) {
-				PfNavigator2.openUrlOrWeb(getContext(),(String) v.getTag());
+				PfNavigator.openUrlOrWeb(getContext(),(String) v.getTag());
 			}
 		}
 	}
@@ -454,7 +454,7 @@ public class PfFollowHintView extends ScrollView implements View.OnClickListener
 		@Override
 		public void dealSelfEvent() {
 			// 跳转到组合创建页面
-			PfNavigator2.openCreateVPf(getContext());
+			PfNavigator.openCreateVPf(getContext());
 		}
 	};
 
@@ -476,7 +476,7 @@ public class PfFollowHintView extends ScrollView implements View.OnClickListener
 			SpannableString text = (SpannableString) jumpRankHint.getText();
 			Selection.removeSelection(text);
 
-			PfNavigator2.openPfHome(getContext());
+			PfNavigator.openPfHome(getContext());
 		}
 
 	};

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.porfolio.R;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.util.CustomURL;
 
 /**
@@ -51,7 +51,7 @@ public class PfHomeBottomView extends LinearLayout implements View.OnClickListen
 			CustomURL.handle(CustomURL.SelfPortfolio.getUrlPattern());
 		} else if (v.getId() == R.id.fl_create_pf){
             EMLogEvent.w(v,"");
-			PfNavigator2.openCreatePf(getContext());
+			PfNavigator.openCreatePf(getContext());
 		}
 	}
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveza.android.display.fragment.DsyFragment;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.stockpick.adapter.StockPickAdapter;
 import com.elveza.android.stockpick.adapter.StockPickHSAdapter;
 import com.elveza.android.stockpick.util.StockPickNavigator;
@@ -45,7 +45,7 @@ public class StockPickFragment extends DsyFragment {
         adapter.setOnStockPickListener(new StockPickAdapter.OnStockPickListener() {
             @Override
             public void onChildClick(StockPickChild child) {
-                PfNavigator2.openUrlOrWeb(getActivity(), child.getLink());
+                PfNavigator.openUrlOrWeb(getActivity(), child.getLink());
             }
 
             @Override

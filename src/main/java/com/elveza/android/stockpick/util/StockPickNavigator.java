@@ -11,7 +11,7 @@ import com.elveza.android.constants.ModuleNames;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.news.activity.NewsDetailActivity;
 import com.elveza.android.news.content.NewsNavigator;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.stockpick.activity.ConvertibleBondListActivity;
 import com.elveza.android.stockpick.activity.DeepestThemeDetailActivity;
 import com.elveza.android.stockpick.activity.DeepestThemeNewsListActivity;
@@ -95,7 +95,7 @@ public final class StockPickNavigator {
             return;
         }
         if (topic.contains("://")) {
-            PfNavigator2.openUrlOrWeb(context, topic);
+            PfNavigator.openUrlOrWeb(context, topic);
         } else {
             openThemeDetail(context, true, topic, null, null);
         }
@@ -205,7 +205,7 @@ public final class StockPickNavigator {
 
     /** Follows an advertisement: its app link, else its web page. */
     public static void handleAdClick(Context context, View view, HomePageData data) {
-        PfNavigator2.openHomePageItem(context, view, data);
+        PfNavigator.openHomePageItem(context, view, data);
     }
 
     /** Starts an activity, also from a context that is not an activity. */

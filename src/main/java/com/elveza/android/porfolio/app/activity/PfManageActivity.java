@@ -25,7 +25,7 @@ import com.elveza.android.porfolio.model.PfCancelFollowRequest;
 import com.elveza.android.porfolio.request.PfCancelFollowExtRequest;
 import com.elveza.android.porfolio.helper.DialogUtil2;
 import com.elveza.android.porfolio.helper.LocalPortfolioStore;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.helper.PortfolioEvent;
 import com.elveza.android.porfolio.helper.PriceColorHelper;
 import com.elveza.android.porfolio.adapter.BaseListAdapter;
@@ -671,7 +671,7 @@ public class PfManageActivity extends DsyActivity {
                 String zjzh = jumpType.getExtend();
 
                 if (!TextUtils.isEmpty(zjzh)) {
-                    PfNavigator2.openOthersPfSettings(this, zjzh);
+                    PfNavigator.openOthersPfSettings(this, zjzh);
                 }
                 break;
             default:

@@ -18,7 +18,6 @@ import com.elveza.android.porfolio.helper.DialogUtil2;
 import com.elveza.android.porfolio.helper.GubaIntents;
 import com.elveza.android.porfolio.helper.LocalPortfolioStore;
 import com.elveza.android.porfolio.helper.PfNavigator;
-import com.elveza.android.porfolio.helper.PfNavigator2;
 import com.elveza.android.porfolio.helper.PortfolioEvent;
 import com.elveza.android.porfolio.ui.PfDetailBottomView;
 import com.elveza.core.event.EventDispatcher;
@@ -166,10 +165,10 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (isSelf(ownerUid)) {
-            PfNavigator2.openCPfSettings(host.getFragment(), detailInfo.getZuheName(),
+            PfNavigator.openCPfSettings(host.getFragment(), detailInfo.getZuheName(),
                     detailCode);
         } else {
-            PfNavigator2.openOthersPfSettings(getContext(), detailCode);
+            PfNavigator.openOthersPfSettings(getContext(), detailCode);
         }
     }
 
@@ -184,13 +183,13 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
      */
     @Override
     public void onPieClick(View v) {
-        PfNavigator2.openCPfHoldDetail(v.getContext(), detailCode, ownerUid);
+        PfNavigator.openCPfHoldDetail(v.getContext(), detailCode, ownerUid);
     }
 
     private class BottomOperateListener extends PfDetailBottomView.OperateCallback {
         @Override
         public void onContestClick(View v) {
-            PfNavigator2.openContestUserH5(v.getContext());
+            PfNavigator.openContestUserH5(v.getContext());
         }
 
         @Override
@@ -209,7 +208,7 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
 
         @Override
         public void onQuickTradeClick(View v) {
-            PfNavigator2.openQuickTrade(getContext(), true,"","");
+            PfNavigator.openQuickTrade(getContext(), true,"","");
         }
 
         @Override
@@ -227,7 +226,7 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
 
         @Override
         public void onMoreClick(View v) {
-            PfNavigator2.openOthersPfSettings(getContext(), detailCode);
+            PfNavigator.openOthersPfSettings(getContext(), detailCode);
         }
     }
 

@@ -29,7 +29,6 @@ import com.elveza.android.porfolio.helper.DialogUtil2;
 import com.elveza.android.porfolio.helper.GubaIntents;
 import com.elveza.android.porfolio.helper.LocalPortfolioStore;
 import com.elveza.android.porfolio.helper.PfNavigator;
-import com.elveza.android.porfolio.helper.PfNavigator2;
 import com.elveza.android.porfolio.helper.PortfolioDialog;
 import com.elveza.android.porfolio.helper.PortfolioEvent;
 import com.elveza.android.porfolio.ui.PfDetailBottomView;
@@ -349,9 +348,9 @@ public class PfDetailPage2 extends BaseDetailPresenter implements View.OnClickLi
         EMLogEvent.w(v, "");
 
         if (isSelf(ownerUid)) {
-            PfNavigator2.openVPfSettings(host.getFragment(), detailCode, ownerUid);
+            PfNavigator.openVPfSettings(host.getFragment(), detailCode, ownerUid);
         } else {
-            PfNavigator2.openOthersPfSettings(getContext(), detailCode);
+            PfNavigator.openOthersPfSettings(getContext(), detailCode);
         }
     }
 
@@ -431,7 +430,7 @@ public class PfDetailPage2 extends BaseDetailPresenter implements View.OnClickLi
         if (detailInfo == null) {
             return;
         }
-        PfNavigator2.openVPfHold(v.getContext(), detailCode, detailInfo.getZhuheName(), ownerUid);
+        PfNavigator.openVPfHold(v.getContext(), detailCode, detailInfo.getZhuheName(), ownerUid);
     }
 
     private void updateSubscribeState(boolean isSubscribe) {
@@ -461,12 +460,12 @@ public class PfDetailPage2 extends BaseDetailPresenter implements View.OnClickLi
 
         @Override
         public void onCreateClick(View v) {
-            PfNavigator2.openCreatePf(v.getContext());
+            PfNavigator.openCreatePf(v.getContext());
         }
 
         @Override
         public void onSettingsClick(View v) {
-            PfNavigator2.openVPfSettings(host.getFragment(), detailCode, ownerUid);
+            PfNavigator.openVPfSettings(host.getFragment(), detailCode, ownerUid);
         }
 
         @Override
@@ -508,12 +507,12 @@ public class PfDetailPage2 extends BaseDetailPresenter implements View.OnClickLi
 
         @Override
         public void onOthersSettingsClick(View v) {
-            PfNavigator2.openOthersPfSettings(bottomView.getContext(), detailCode);
+            PfNavigator.openOthersPfSettings(bottomView.getContext(), detailCode);
         }
 
         @Override
         public void onTradeClick(View v) {
-            PfNavigator2.openVPfTrade(bottomView.getContext(), detailInfo.getZhuheName(), detailCode, null, VPfTradeActivity.TAB_BUY);
+            PfNavigator.openVPfTrade(bottomView.getContext(), detailInfo.getZhuheName(), detailCode, null, VPfTradeActivity.TAB_BUY);
         }
     }
 

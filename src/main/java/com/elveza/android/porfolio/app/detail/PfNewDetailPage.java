@@ -21,7 +21,6 @@ import com.elveza.android.porfolio.helper.GubaIntents;
 import com.elveza.android.porfolio.helper.LocalPortfolioStore;
 import com.elveza.android.porfolio.helper.NumberUtil;
 import com.elveza.android.porfolio.helper.PfNavigator;
-import com.elveza.android.porfolio.helper.PfNavigator2;
 import com.elveza.android.porfolio.helper.PortfolioDialog;
 import com.elveza.android.porfolio.helper.PortfolioEvent;
 import com.elveza.android.porfolio.ui.PfDetailBottomView;
@@ -218,9 +217,9 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
     public void onClick(View v) {
         EMLogEvent.w(v, "");
         if (isSelf(ownerUid)) {
-            PfNavigator2.openRPfSettings(host.getFragment(), detail);
+            PfNavigator.openRPfSettings(host.getFragment(), detail);
         } else {
-            PfNavigator2.openOthersPfSettings(getContext(), detailCode);
+            PfNavigator.openOthersPfSettings(getContext(), detailCode);
         }
     }
 
@@ -302,18 +301,18 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
         if (detail == null) {
             return;
         }
-        PfNavigator2.openRPfHoldDetail(v.getContext(), detailCode, ownerUid);
+        PfNavigator.openRPfHoldDetail(v.getContext(), detailCode, ownerUid);
     }
 
     private class BottomOperateListener extends PfDetailBottomView.OperateCallback {
         @Override
         public void onCreateClick(View v) {
-            PfNavigator2.openCreatePf(v.getContext());
+            PfNavigator.openCreatePf(v.getContext());
         }
 
         @Override
         public void onEditClick(View v) {
-            PfNavigator2.openRPfSettings(host.getFragment(), detail);
+            PfNavigator.openRPfSettings(host.getFragment(), detail);
         }
 
         @Override
@@ -331,7 +330,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
 
         @Override
         public void onQuickTradeClick(View v) {
-            PfNavigator2.openQuickTrade(getContext(), true,"","");
+            PfNavigator.openQuickTrade(getContext(), true,"","");
         }
 
         @Override
@@ -349,7 +348,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
 
         @Override
         public void onMoreClick(View v) {
-            PfNavigator2.openOthersPfSettings(getContext(), detailCode);
+            PfNavigator.openOthersPfSettings(getContext(), detailCode);
         }
     }
 

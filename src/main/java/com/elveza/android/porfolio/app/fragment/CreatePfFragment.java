@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.elveza.android.porfolio.app.base.PfBaseFragment;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 
 /**
  * The choice of the kind of portfolio to create: a virtual one or a real one.
@@ -40,9 +40,9 @@ public class CreatePfFragment extends PfBaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v == virtualEntry) {
-            PfNavigator2.openCreateVPf(v.getContext());
+            PfNavigator.openCreateVPf(v.getContext());
         } else {
-            PfNavigator2.openCreateRPf(v.getContext());
+            PfNavigator.openCreateRPf(v.getContext());
         }
         if (activity != null) {
             activity.finish();

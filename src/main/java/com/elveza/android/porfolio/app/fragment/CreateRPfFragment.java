@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.elveza.android.porfolio.app.base.PfBaseFragment;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 
 /**
  * Creates a real portfolio: the user links a trade account in the account module; the page
@@ -20,7 +20,7 @@ public class CreateRPfFragment extends PfBaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState == null) {
-            PfNavigator2.openPfModuleForResult(this, REQUEST_BIND);
+            PfNavigator.openPfModuleForResult(this, REQUEST_BIND);
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.base.PfModelFragment;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.util.StringUtils;
 import com.elveza.core.intl.text.LocaleResources;
 
@@ -38,7 +38,7 @@ public class MyCPfSettingsFragment extends PfModelFragment {
         nameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PfNavigator2.openRenamePf(MyCPfSettingsFragment.this, pfName, pfCode);
+                PfNavigator.openRenamePf(MyCPfSettingsFragment.this, pfName, pfCode);
             }
         });
         TextView whatPfText = (TextView) view.findViewById(R.id.tv_what_pf);
@@ -46,7 +46,7 @@ public class MyCPfSettingsFragment extends PfModelFragment {
             @Override
             public void onClick(View view) {
                 EMLogEvent.w(view, "zxzh.shezhi.shipan.link");
-                PfNavigator2.openH5Page(getContext(), "http://mobapppages.example/helper/qlist_07.html");
+                PfNavigator.openH5Page(getContext(), "http://mobapppages.example/helper/qlist_07.html");
             }
         });
     }

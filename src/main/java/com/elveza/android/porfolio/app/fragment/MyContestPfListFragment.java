@@ -8,7 +8,7 @@ import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.helper.AdBannerHelper;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.home.bean.BaseIconConfigItem;
 import com.elveza.home.config.AppConfigManager;
 
@@ -44,14 +44,14 @@ public class MyContestPfListFragment extends UserCreatePfListFragment {
             @Override
             public void onClick(View v) {
                 EMLogEvent.w(v, "zxzh.yidenglu.dasai.faxian.btn");
-                PfNavigator2.openUrlOrWeb(getContext(), leftItem.getJumpAppUrl());
+                PfNavigator.openUrlOrWeb(getContext(), leftItem.getJumpAppUrl());
             }
         });
         findOrCreateView.resetRight(rightItem.getImageUrl(), rightItem.getTitle(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EMLogEvent.w(v, "zxzh.yidenglu.dasai.baoming.btn");
-                PfNavigator2.openUrlOrWeb(getContext(), rightItem.getJumpAppUrl());
+                PfNavigator.openUrlOrWeb(getContext(), rightItem.getJumpAppUrl());
             }
         });
     }

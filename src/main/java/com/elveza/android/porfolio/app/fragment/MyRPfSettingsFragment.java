@@ -15,7 +15,7 @@ import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.base.PfModelFragment;
 import com.elveza.android.porfolio.helper.DialogUtil2;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.request.RPfPublicRequest;
 import com.elveza.android.ui.UISwitch;
 import com.elveza.android.util.ClickFeedback;
@@ -49,7 +49,7 @@ public class MyRPfSettingsFragment extends PfModelFragment {
         nameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PfNavigator2.openRenamePf(MyRPfSettingsFragment.this
+                PfNavigator.openRenamePf(MyRPfSettingsFragment.this
                         , portfolioInfo.getZuheName(), portfolioInfo.getZjzh());
             }
         });
@@ -77,7 +77,7 @@ public class MyRPfSettingsFragment extends PfModelFragment {
         introLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PfNavigator2.openModifyIntro(MyRPfSettingsFragment.this
+                PfNavigator.openModifyIntro(MyRPfSettingsFragment.this
                         , portfolioInfo.getZjzh(), introText.getText().toString(), 1);
             }
         });
@@ -87,7 +87,7 @@ public class MyRPfSettingsFragment extends PfModelFragment {
             @Override
             public void onClick(View view) {
                 EMLogEvent.w(view, "zxzh.shezhi.shipan.link");
-                PfNavigator2.openH5Page(getContext(), "http://mobapppages.example/helper/qlist_07.html");
+                PfNavigator.openH5Page(getContext(), "http://mobapppages.example/helper/qlist_07.html");
             }
         });
     }

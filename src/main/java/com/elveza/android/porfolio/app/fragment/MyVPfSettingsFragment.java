@@ -16,7 +16,7 @@ import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.base.PfModelFragment;
 import com.elveza.android.porfolio.helper.DialogUtil2;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.request.VPfListRequest;
 import com.elveza.android.porfolio.request.VPfPublicRequest;
 import com.elveza.android.ui.UISwitch;
@@ -85,21 +85,21 @@ public class MyVPfSettingsFragment extends PfModelFragment {
         nameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PfNavigator2.openRenamePf(MyVPfSettingsFragment.this, nameText.getText().toString(), pfCode);
+                PfNavigator.openRenamePf(MyVPfSettingsFragment.this, nameText.getText().toString(), pfCode);
             }
         });
 
         tradeSettingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PfNavigator2.openVPfTradeSettings(activity);
+                PfNavigator.openVPfTradeSettings(activity);
             }
         });
 
         introLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PfNavigator2.openModifyIntro(MyVPfSettingsFragment.this, pfCode, introText.getText().toString(), 0);
+                PfNavigator.openModifyIntro(MyVPfSettingsFragment.this, pfCode, introText.getText().toString(), 0);
             }
         });
 
@@ -117,7 +117,7 @@ public class MyVPfSettingsFragment extends PfModelFragment {
             @Override
             public void onClick(View v) {
                 EMLogEvent.w(v, "zxzh.shezhi.moni.link");
-                PfNavigator2.openH5Page(getContext(), "http://mobapppages.example/helper/qlist_07.html");
+                PfNavigator.openH5Page(getContext(), "http://mobapppages.example/helper/qlist_07.html");
             }
         });
     }

@@ -11,7 +11,7 @@ import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.base.PfModelFragment;
 import com.elveza.android.porfolio.helper.DialogUtil2;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.model.PfLoadRequest;
 import com.elveza.android.porfolio.model.PfPushRequest;
 import com.elveza.android.ui.UISwitch;
@@ -73,7 +73,7 @@ public class OthersPfSettingsFragment extends PfModelFragment {
             @Override
             public void onClick(View v) {
                 String url = "http://pages.example/helper/qlist_07.html";
-                PfNavigator2.openH5Page(getContext(), url);
+                PfNavigator.openH5Page(getContext(), url);
             }
         });
     }

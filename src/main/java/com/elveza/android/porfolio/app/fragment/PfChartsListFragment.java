@@ -22,7 +22,7 @@ import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.adapter.BaseListAdapter;
 import com.elveza.android.porfolio.app.base.PfListBaseFragment;
 import com.elveza.android.porfolio.helper.NumberUtil;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.helper.PriceColorHelper;
 import com.elveza.android.porfolio.model.ChartsRequest;
 import com.elveza.android.porfolio.ui.PfChartsSelectView;
@@ -142,7 +142,7 @@ public class PfChartsListFragment extends PfListBaseFragment<ChartsRequest, PfCh
             @Override
             public void onClick(View view) {
                 EMLogEvent.w(view, "");
-                PfNavigator2.openSearch(view.getContext());
+                PfNavigator.openSearch(view.getContext());
             }
         });
 
@@ -378,7 +378,7 @@ public class PfChartsListFragment extends PfListBaseFragment<ChartsRequest, PfCh
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PfNavigator2.openStockPage(PfChartsListFragment.this.activity, item.getMarket() + item.getStkCode(), item.getStkName());
+                    PfNavigator.openStockPage(PfChartsListFragment.this.activity, item.getMarket() + item.getStkCode(), item.getStkName());
                 }
             });
         }

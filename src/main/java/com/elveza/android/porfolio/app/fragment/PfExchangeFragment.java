@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.elveza.android.porfolio.app.base.PfBaseFragment;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 
 /**
  * Passes a found portfolio on to its detail page by its portfolio flag (argument "") and id
@@ -18,7 +18,7 @@ public class PfExchangeFragment extends PfBaseFragment {
         super.onActivityCreated(savedInstanceState);
         Bundle args = getArguments();
         if (args != null && activity != null) {
-            PfNavigator2.openPortfolio(activity, args.getString(""), args.getString("pf_name"), false);
+            PfNavigator.openPortfolio(activity, args.getString(""), args.getString("pf_name"), false);
         }
         if (activity != null) {
             activity.finish();

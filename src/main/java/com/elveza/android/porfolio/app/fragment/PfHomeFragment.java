@@ -22,7 +22,7 @@ import com.elveza.android.porfolio.holder.RankBestHolder;
 import com.elveza.android.porfolio.holder.RankListHolder;
 import com.elveza.android.porfolio.helper.AdBannerHelper;
 import com.elveza.android.porfolio.helper.MessageHelper;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.model.HomeRequest;
 import com.elveza.android.porfolio.ui.PfLoadingView;
 import com.elveza.android.util.display.DensityUtil;
@@ -122,7 +122,7 @@ public class PfHomeFragment extends PfModelFragment {
             @Override
             public void onClick(View view) {
                 EMLogEvent.w(view, "zhsy.nav.search");
-                PfNavigator2.openSearch(view.getContext());
+                PfNavigator.openSearch(view.getContext());
             }
         });
     }

@@ -11,7 +11,7 @@ import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.adapter.OperateListAdapter;
 import com.elveza.android.porfolio.app.base.PfListBaseFragment;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.request.MasterOperateRequest;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
@@ -42,7 +42,7 @@ public class PfMasterOperateListFragment extends PfListBaseFragment<MasterOperat
         titleBar.setRightCtvOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PfNavigator2.openSearch(view.getContext());
+                PfNavigator.openSearch(view.getContext());
             }
         });
     }

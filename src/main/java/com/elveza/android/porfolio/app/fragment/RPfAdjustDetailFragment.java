@@ -16,7 +16,7 @@ import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.adapter.CPfAdjustDetailAdapter;
 import com.elveza.android.porfolio.app.base.PfModelFragment;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.request.AdjustModel;
 import com.elveza.emis.lib.ui.recyclerview.DataBaseRecyclerAdapter;
 import com.elveza.emis.lib.ui.recyclerview.decoration.LinearLayoutItemDecoration;
@@ -80,7 +80,7 @@ public class RPfAdjustDetailFragment extends PfModelFragment implements EmptyHin
 
             @Override
             public void onViewDetail(String tradeId, String bond) {
-                PfNavigator2.openRPfAdjustDayDetail(getContext(),uid,itemId,tradeId,bond);
+                PfNavigator.openRPfAdjustDayDetail(getContext(),uid,itemId,tradeId,bond);
             }
         });
         return adapter;

@@ -24,7 +24,7 @@ import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.adapter.SearchPortfolioAdapter;
 import com.elveza.android.porfolio.app.base.PfModelFragment;
 import com.elveza.android.porfolio.helper.LocalPortfolioStore;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.helper.PortfolioEvent;
 import com.elveza.android.porfolio.helper.SearchHistoryStore;
 import com.elveza.android.porfolio.model.FollowRequest;
@@ -105,7 +105,7 @@ public class SearchPortfolioFragment extends PfModelFragment {
             if (position < searchItems.size()) {
                 EMLogEvent.w(activity, "");
                 PfSearchItem searchItem = searchItems.get(position);
-                PfNavigator2.openExchange(activity, searchItem.getZuheflag(), searchItem.getZjzh());
+                PfNavigator.openExchange(activity, searchItem.getZuheflag(), searchItem.getZjzh());
                 //写入历史记录
                 if (!TextUtils.isEmpty(searchText)) {
                     SearchHistoryStore.getInstance().add(searchItem);

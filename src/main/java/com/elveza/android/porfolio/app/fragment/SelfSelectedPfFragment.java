@@ -16,7 +16,7 @@ import com.elveza.android.message.MessageRegistry;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.adapter.PfFragmentPagerAdapter;
 import com.elveza.android.porfolio.app.base.PfBaseFragment;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.emis.lib.ui.fixtab.FixedTabLayout;
 import com.elveza.home.config.AppConfigManager;
 
@@ -133,7 +133,7 @@ public class SelfSelectedPfFragment extends PfBaseFragment {
             if (id == R.id.btn_notify) {
                 // 消息按钮
                 EMLogEvent.w(v, "");
-                PfNavigator2.openMessageCenter(getContext());
+                PfNavigator.openMessageCenter(getContext());
             }
         }
 

@@ -17,7 +17,7 @@ import com.elveza.android.porfolio.app.base.PfListBaseFragment;
 import com.elveza.android.porfolio.model.UserAllPfListModel;
 import com.elveza.android.porfolio.helper.LocalPortfolioStore;
 import com.elveza.android.porfolio.helper.PfDetailNavigator;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.helper.PfProfitComparator;
 import com.elveza.android.porfolio.helper.PfRatioComparator;
 import com.elveza.android.porfolio.ui.PfFindOrCreateView;
@@ -233,7 +233,7 @@ public class UserAllPfListFragment extends PfListBaseFragment<UserAllPfListModel
             EMLogEvent.w(view, "");
             RPfDetailInfo pfDetailInfo = adapter.getItem(position - listView.getHeaderViewsCount());
             if (pfDetailInfo.isZuHe() || !pfDetailInfo.isSelf()) {
-                PfNavigator2.openPortfolio(activity, pfDetailInfo.getZuheflag(), pfDetailInfo.getZjzh(), pfDetailInfo.isMatch());
+                PfNavigator.openPortfolio(activity, pfDetailInfo.getZuheflag(), pfDetailInfo.getZjzh(), pfDetailInfo.isMatch());
             } else {
                 PfDetailNavigator.openDetail(activity, pfDetailInfo);
             }

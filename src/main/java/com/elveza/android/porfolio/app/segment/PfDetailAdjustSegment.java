@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.elveza.android.display.segment.ModelSegment;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.adapter.AdjustListAdapter;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.service.portfolio.bean.PfAdjustItem;
 
 import java.util.Arrays;
@@ -35,9 +35,9 @@ public class PfDetailAdjustSegment extends ModelSegment {
             @Override
             public void onClick(View v) {
                 if (contest) {
-                    PfNavigator2.openCPfAdjustDetail(v.getContext(), uid);
+                    PfNavigator.openCPfAdjustDetail(v.getContext(), uid);
                 } else {
-                    PfNavigator2.openRPfAdjustDetail(v.getContext(), uid, pfId);
+                    PfNavigator.openRPfAdjustDetail(v.getContext(), uid, pfId);
                 }
             }
         });
@@ -49,7 +49,7 @@ public class PfDetailAdjustSegment extends ModelSegment {
         moreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PfNavigator2.openVPfAdjustList(v.getContext(), pfId, pfName, uid);
+                PfNavigator.openVPfAdjustList(v.getContext(), pfId, pfName, uid);
             }
         });
     }

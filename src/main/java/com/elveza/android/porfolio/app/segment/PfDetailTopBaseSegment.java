@@ -12,7 +12,7 @@ import com.elveza.account.AccountManager;
 import com.elveza.android.display.segment.ModelSegment;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.helper.GubaIntents;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.helper.PriceColorHelper;
 import com.elveza.android.util.AvatarLoader;
 import com.elveza.service.portfolio.bean.CPfDetail;
@@ -98,7 +98,7 @@ public abstract class PfDetailTopBaseSegment extends ModelSegment {
         introView.setOnClickListener(!self ? null : new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PfNavigator2.openModifyIntro(getFragment(), pfId, introView.getText().toString(), type);
+                PfNavigator.openModifyIntro(getFragment(), pfId, introView.getText().toString(), type);
             }
         });
     }

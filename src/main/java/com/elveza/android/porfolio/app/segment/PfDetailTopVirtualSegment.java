@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.elveza.android.porfolio.R;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.service.portfolio.bean.VPfDetailInfo;
 
@@ -45,7 +45,7 @@ public class PfDetailTopVirtualSegment extends PfDetailTopBaseSegment {
         concernedView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PfNavigator2.openFollowFans(getViewContext(), info.getZjzh());
+                PfNavigator.openFollowFans(getViewContext(), info.getZjzh());
             }
         });
 

@@ -21,7 +21,7 @@ import com.elveza.android.display.segment.ModelSegment;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.helper.AdBannerHelper;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.helper.PriceColorHelper;
 import com.elveza.android.porfolio.ui.PfDetailTrendTouchView;
 import com.elveza.android.porfolio.ui.PfLoadingView;
@@ -186,7 +186,7 @@ public class PfDetailTrendSegment extends ModelSegment implements PfTrendSelectT
         contestHistoryProfit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PfNavigator2.openContestHistoryProfitH5(getViewContext(), uidUrl, uid);
+                PfNavigator.openContestHistoryProfitH5(getViewContext(), uidUrl, uid);
             }
         });
 
@@ -212,7 +212,7 @@ public class PfDetailTrendSegment extends ModelSegment implements PfTrendSelectT
         myContest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PfNavigator2.openContestUserH5(v.getContext());
+                PfNavigator.openContestUserH5(v.getContext());
             }
         });
     }
