@@ -29,13 +29,13 @@ class MoreTabCallback extends WarrantsFilterFragment.TabCallback {
         view.findViewById(R.id.dayushibei).setOnClickListener(multipleListener);
         // The last argument is 3 for the first three pairs and 2 for the other four. A new pair
         // needs its own value chosen to match.
-        WarrantsFilterFragment.access$9300(this$0$, view, R.id.xingshijia_min, R.id.xingshijia_max, 3);
-        WarrantsFilterFragment.access$9300(this$0$, view, R.id.yinshenbofu_min, R.id.yinshenbofu_max, 3);
-        WarrantsFilterFragment.access$9300(this$0$, view, R.id.shouhuijia_min, R.id.shouhuijia_max, 3);
-        WarrantsFilterFragment.access$9300(this$0$, view, R.id.jiehuobi_min, R.id.jiehuobi_max, 2);
-        WarrantsFilterFragment.access$9300(this$0$, view, R.id.yijia_min, R.id.yijia_max, 2);
-        WarrantsFilterFragment.access$9300(this$0$, view, R.id.jushouhuijia_min, R.id.jushouhuijia_max, 2);
-        WarrantsFilterFragment.access$9300(this$0$, view, R.id.huangubilv_min, R.id.huangubilv_max, 2);
+        WarrantsFilterFragment.bindDecimalInputs(this$0$, view, R.id.xingshijia_min, R.id.xingshijia_max, 3);
+        WarrantsFilterFragment.bindDecimalInputs(this$0$, view, R.id.yinshenbofu_min, R.id.yinshenbofu_max, 3);
+        WarrantsFilterFragment.bindDecimalInputs(this$0$, view, R.id.shouhuijia_min, R.id.shouhuijia_max, 3);
+        WarrantsFilterFragment.bindDecimalInputs(this$0$, view, R.id.jiehuobi_min, R.id.jiehuobi_max, 2);
+        WarrantsFilterFragment.bindDecimalInputs(this$0$, view, R.id.yijia_min, R.id.yijia_max, 2);
+        WarrantsFilterFragment.bindDecimalInputs(this$0$, view, R.id.jushouhuijia_min, R.id.jushouhuijia_max, 2);
+        WarrantsFilterFragment.bindDecimalInputs(this$0$, view, R.id.huangubilv_min, R.id.huangubilv_max, 2);
     }
 
     // 按当前已选的筛选条件还原弹层中的选中状态和输入框内容

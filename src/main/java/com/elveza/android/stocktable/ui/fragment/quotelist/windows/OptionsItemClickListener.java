@@ -32,7 +32,7 @@ class OptionsItemClickListener implements ItemClickListener {
         // is requested, and only after that does the popup close.
         val$adapter.setSelectedPosition(position);
         val$adapter.notifyDataSetChanged();
-        WarrantsFilterFragment.access$9500(this$1.this$0$, data.createSelector());
+        WarrantsFilterFragment.updateSelectedFilter(this$1.this$0$, data.createSelector());
         this$1.this$0$.refreshTabTitles();
         this$1.this$0$.requestData();
         PopupWindow window = val$tab.getPopupWindow();

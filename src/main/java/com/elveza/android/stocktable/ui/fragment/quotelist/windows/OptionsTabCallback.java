@@ -27,8 +27,8 @@ class OptionsTabCallback extends WarrantsFilterFragment.TabCallback {
         // A fresh list holding the tab's items. The adapter and the click listener share this one
         // instance, so click positions line up with the data.
         List list = new ArrayList<>();
-        int selectedPosition = WarrantsFilterFragment.access$8700(this$0$, tab);
-        list.addAll(WarrantsFilterFragment.FilterTab.access$7200(tab));
+        int selectedPosition = WarrantsFilterFragment.reloadIssuerItems(this$0$, tab);
+        list.addAll(WarrantsFilterFragment.FilterTab.filterItemsOf(tab));
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.select_list);
         WarrantsFilterTabAdapter adapter = new WarrantsFilterTabAdapter();
         // The row matching the current filter is preselected before the data is bound.

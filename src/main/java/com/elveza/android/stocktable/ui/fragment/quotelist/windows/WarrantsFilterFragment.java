@@ -440,7 +440,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
             return getAnchorView();
         }
 
-        static List<WarrantsFilterTabItemData> access$7200(FilterTab tab) {
+        static List<WarrantsFilterTabItemData> filterItemsOf(FilterTab tab) {
             return tab.mFilterItems;
         }
 
@@ -998,15 +998,15 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
         }
     };
 
-    static int access$8700(WarrantsFilterFragment fragment, FilterTab tab) {
+    static int reloadIssuerItems(WarrantsFilterFragment fragment, FilterTab tab) {
         return fragment.findIssuerFilterIndex(tab);
     }
 
-    static void access$9300(WarrantsFilterFragment fragment, View v, int idMin, int idMax, int limit) {
+    static void bindDecimalInputs(WarrantsFilterFragment fragment, View v, int idMin, int idMax, int limit) {
         fragment.bindDecimalListener(v, idMin, idMax, limit);
     }
 
-    static void access$9500(WarrantsFilterFragment fragment, FilterItem filterItem) {
+    static void updateSelectedFilter(WarrantsFilterFragment fragment, FilterItem filterItem) {
         fragment.updateFilter(filterItem);
     }
 
