@@ -9,21 +9,21 @@ import com.elveza.android.stock.R;
  * chosen one clears it.
  */
 class LeverageClickListener implements View.OnClickListener {
-    final MoreTabCallback this$1;
-    final View val$view;
+    final MoreTabCallback callback;
+    final View contentView;
 
     LeverageClickListener(MoreTabCallback callback, View view) {
-        this$1 = callback;
-        val$view = view;
+        this.callback = callback;
+        contentView = view;
     }
 
     @Override
     public void onClick(View v) {
         boolean selected = !v.isSelected();
-        val$view.findViewById(R.id.yibei).setSelected(false);
-        val$view.findViewById(R.id.wubei).setSelected(false);
-        val$view.findViewById(R.id.shibei).setSelected(false);
-        val$view.findViewById(R.id.dayushibei).setSelected(false);
+        contentView.findViewById(R.id.yibei).setSelected(false);
+        contentView.findViewById(R.id.wubei).setSelected(false);
+        contentView.findViewById(R.id.shibei).setSelected(false);
+        contentView.findViewById(R.id.dayushibei).setSelected(false);
         v.setSelected(selected);
     }
 }

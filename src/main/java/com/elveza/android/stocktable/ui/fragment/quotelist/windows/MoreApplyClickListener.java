@@ -4,22 +4,22 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 class MoreApplyClickListener implements View.OnClickListener {
-    final MoreTabCallback this$1;
-    final View val$view;
-    final WarrantsFilterFragment.FilterTab val$tab;
+    final MoreTabCallback callback;
+    final View contentView;
+    final WarrantsFilterFragment.FilterTab tab;
 
     MoreApplyClickListener(MoreTabCallback callback, final View pv, final WarrantsFilterFragment.FilterTab fp) {
-        this$1 = callback;
-        val$view = pv;
-        val$tab = fp;
+        this.callback = callback;
+        contentView = pv;
+        tab = fp;
     }
 
     @Override
     public void onClick(View view) {
         // The popup closes only when applyInputFilters accepts the entered values. Otherwise it
         // stays open and the entries remain editable.
-        if (this$1.this$0$.applyInputFilters(val$view)) {
-            PopupWindow window = val$tab.getPopupWindow();
+        if (callback.fragment.applyInputFilters(contentView)) {
+            PopupWindow window = tab.getPopupWindow();
             if (window != null && window.isShowing()) {
                 window.dismiss();
             }

@@ -7,17 +7,17 @@ import android.widget.PopupWindow;
  * A tap outside the "more" filter panel closes the panel without applying it.
  */
 class MoreOutsideClickListener implements View.OnClickListener {
-    final MoreTabCallback this$1;
-    final WarrantsFilterFragment.FilterTab val$tab;
+    final MoreTabCallback callback;
+    final WarrantsFilterFragment.FilterTab tab;
 
     MoreOutsideClickListener(MoreTabCallback callback, WarrantsFilterFragment.FilterTab tab) {
-        this$1 = callback;
-        val$tab = tab;
+        this.callback = callback;
+        this.tab = tab;
     }
 
     @Override
     public void onClick(View v) {
-        PopupWindow window = val$tab.getPopupWindow();
+        PopupWindow window = tab.getPopupWindow();
         if (window != null && window.isShowing()) {
             window.dismiss();
         }

@@ -7,16 +7,16 @@ import android.view.View;
  * chosen filters change only when the panel is applied.
  */
 class MoreResetClickListener implements View.OnClickListener {
-    final MoreTabCallback this$1;
-    final View val$view;
+    final MoreTabCallback callback;
+    final View contentView;
 
     MoreResetClickListener(MoreTabCallback callback, View view) {
-        this$1 = callback;
-        val$view = view;
+        this.callback = callback;
+        contentView = view;
     }
 
     @Override
     public void onClick(View v) {
-        this$1.this$0$.resetFilterViews(val$view);
+        callback.fragment.resetFilterViews(contentView);
     }
 }

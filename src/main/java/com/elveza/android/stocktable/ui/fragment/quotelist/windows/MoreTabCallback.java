@@ -9,11 +9,11 @@ import com.elveza.android.sdk.net.socket.protocol.p5530.dto.FilterType;
 import com.elveza.android.stock.R;
 
 class MoreTabCallback extends WarrantsFilterFragment.TabCallback {
-    final WarrantsFilterFragment this$0$;
+    final WarrantsFilterFragment fragment;
 
     MoreTabCallback(WarrantsFilterFragment fragment) {
         fragment.super();
-        this$0$ = fragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -29,13 +29,13 @@ class MoreTabCallback extends WarrantsFilterFragment.TabCallback {
         view.findViewById(R.id.dayushibei).setOnClickListener(multipleListener);
         // The last argument is 3 for the first three pairs and 2 for the other four. A new pair
         // needs its own value chosen to match.
-        WarrantsFilterFragment.bindDecimalInputs(this$0$, view, R.id.xingshijia_min, R.id.xingshijia_max, 3);
-        WarrantsFilterFragment.bindDecimalInputs(this$0$, view, R.id.yinshenbofu_min, R.id.yinshenbofu_max, 3);
-        WarrantsFilterFragment.bindDecimalInputs(this$0$, view, R.id.shouhuijia_min, R.id.shouhuijia_max, 3);
-        WarrantsFilterFragment.bindDecimalInputs(this$0$, view, R.id.jiehuobi_min, R.id.jiehuobi_max, 2);
-        WarrantsFilterFragment.bindDecimalInputs(this$0$, view, R.id.yijia_min, R.id.yijia_max, 2);
-        WarrantsFilterFragment.bindDecimalInputs(this$0$, view, R.id.jushouhuijia_min, R.id.jushouhuijia_max, 2);
-        WarrantsFilterFragment.bindDecimalInputs(this$0$, view, R.id.huangubilv_min, R.id.huangubilv_max, 2);
+        WarrantsFilterFragment.bindDecimalInputs(fragment, view, R.id.xingshijia_min, R.id.xingshijia_max, 3);
+        WarrantsFilterFragment.bindDecimalInputs(fragment, view, R.id.yinshenbofu_min, R.id.yinshenbofu_max, 3);
+        WarrantsFilterFragment.bindDecimalInputs(fragment, view, R.id.shouhuijia_min, R.id.shouhuijia_max, 3);
+        WarrantsFilterFragment.bindDecimalInputs(fragment, view, R.id.jiehuobi_min, R.id.jiehuobi_max, 2);
+        WarrantsFilterFragment.bindDecimalInputs(fragment, view, R.id.yijia_min, R.id.yijia_max, 2);
+        WarrantsFilterFragment.bindDecimalInputs(fragment, view, R.id.jushouhuijia_min, R.id.jushouhuijia_max, 2);
+        WarrantsFilterFragment.bindDecimalInputs(fragment, view, R.id.huangubilv_min, R.id.huangubilv_max, 2);
     }
 
     // 按当前已选的筛选条件还原弹层中的选中状态和输入框内容
@@ -44,8 +44,8 @@ class MoreTabCallback extends WarrantsFilterFragment.TabCallback {
         View view = fp.getContentView();
         // Every field is cleared first, so values from a rule removed since the last showing do
         // not linger.
-        this$0$.resetFilterViews(view);
-        for (FilterRule rule : this$0$.selectedFilters) {
+        fragment.resetFilterViews(view);
+        for (FilterRule rule : fragment.selectedFilters) {
             // GANG_GAN_BI_LV rules match the four preset buttons only by exact equality: below 1,
             // 1 to 5, 5 to 10, and above 10.
             if (rule.getType() == FilterType.GANG_GAN_BI_LV) {

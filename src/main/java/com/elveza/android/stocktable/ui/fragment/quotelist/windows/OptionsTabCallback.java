@@ -13,11 +13,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 class OptionsTabCallback extends WarrantsFilterFragment.TabCallback {
-    final WarrantsFilterFragment this$0$;
+    final WarrantsFilterFragment fragment;
 
     OptionsTabCallback(WarrantsFilterFragment fragment) {
         fragment.super();
-        this$0$ = fragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -27,7 +27,7 @@ class OptionsTabCallback extends WarrantsFilterFragment.TabCallback {
         // A fresh list holding the tab's items. The adapter and the click listener share this one
         // instance, so click positions line up with the data.
         List list = new ArrayList<>();
-        int selectedPosition = WarrantsFilterFragment.reloadIssuerItems(this$0$, tab);
+        int selectedPosition = WarrantsFilterFragment.reloadIssuerItems(fragment, tab);
         list.addAll(WarrantsFilterFragment.FilterTab.filterItemsOf(tab));
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.select_list);
         WarrantsFilterTabAdapter adapter = new WarrantsFilterTabAdapter();
@@ -41,7 +41,7 @@ class OptionsTabCallback extends WarrantsFilterFragment.TabCallback {
         decoration.setShowFirstDivider(true);
         decoration.setShowLastDivider(true);
         recyclerView.addItemDecoration(decoration);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this$0$.getContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(fragment.getContext()));
         // The list keeps its own fixed size and does not pass scrolls to a parent.
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(true);
