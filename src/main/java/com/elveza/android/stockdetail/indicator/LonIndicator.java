@@ -13,7 +13,7 @@ import java.text.DecimalFormat;
 /**
  * Draws LON as bars from the zero line plus a line, and LONMA as the moving average of LON.
  */
-public class DmaIndicator2 extends BaseIndicator {
+public class LonIndicator extends BaseIndicator {
 
 	private int[] defaultParams = {10};
 
@@ -21,7 +21,7 @@ public class DmaIndicator2 extends BaseIndicator {
 
 	private int[] startIndexes;
 
-	public DmaIndicator2(Rect bounds) {
+	public LonIndicator(Rect bounds) {
 		this.bounds = bounds;
 	}
 
