@@ -41,7 +41,7 @@ import com.elveza.android.stockdetail.chart.indicator.CurveIndicator;
 import com.elveza.android.stockdetail.chart.indicator.TrendLineIndicator;
 import com.elveza.android.stockdetail.view.indicator.ChannelIndicator;
 import com.elveza.android.stockdetail.indicator.KdjIndicator;
-import com.elveza.android.stockdetail.indicator.DmaIndicator2;
+import com.elveza.android.stockdetail.indicator.LonIndicator;
 import com.elveza.android.stockdetail.indicator.LwrIndicator;
 import com.elveza.android.stockdetail.indicator.DkIndexRenderer;
 import com.elveza.android.stockdetail.indicator.MacdRenderer;
@@ -179,7 +179,7 @@ public class IndexData
     case "MTM":
       return new MtmIndicator(rect);
     case "LON":
-      return new DmaIndicator2(rect);
+      return new LonIndicator(rect);
     case "tzqodh":
       return new RatioBarIndicator(rect);
     case "ekndoh":
