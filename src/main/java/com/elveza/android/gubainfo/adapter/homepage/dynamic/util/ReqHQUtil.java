@@ -220,15 +220,15 @@ public class ReqHQUtil {
     }
 
     /**
-     * Maps the sign of a change to a colour resource. Above 0 uses the a() colour and below 0 uses
-     * b(). Exactly 0, or NaN (where both comparisons are false), gives guba_equal_white.
+     * Maps the sign of a change to a colour resource. Above 0 uses getRiseColor() and below 0 uses
+     * getFallColor(). Exactly 0, or NaN (where both comparisons are false), gives guba_equal_white.
      */
     public static int getTextColor(double change) {
         int resId;
         if (change > 0) {
-            resId = GubaHQRes.Color_Guba_Up_Down.a();
+            resId = GubaHQRes.Color_Guba_Up_Down.getRiseColor();
         } else if (change < 0) {
-            resId = GubaHQRes.Color_Guba_Up_Down.b();
+            resId = GubaHQRes.Color_Guba_Up_Down.getFallColor();
         } else {
             resId = R.color.guba_equal_white;
         }
