@@ -126,10 +126,6 @@ public interface QuoteColorSettings {
 
         // The names the callers use for the two values: rise (up, red, buy, first, primary,
         // default) and fall (down, green, sell, second, secondary, alternate).
-        public int a() {
-            return getPrimary();
-        }
-
         public int up() {
             return getPrimary();
         }
@@ -204,10 +200,6 @@ public interface QuoteColorSettings {
 
         public int getDefaultColor() {
             return getPrimary();
-        }
-
-        public int b() {
-            return getSecondary();
         }
 
         public int down() {
