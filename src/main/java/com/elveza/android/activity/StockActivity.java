@@ -225,7 +225,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
    private int stockCount;
    private EMPtrLayout ptrLayout;
    private ViewPager viewPager;
-   private TitleBar2 titleBar;
+   private TitleBar titleBar;
    private ViewGroup titleBarRoot;
    private Stock stock;
    private StockItem currentItem;
@@ -727,7 +727,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       this.ptrLayout = (EMPtrLayout) this.findViewById(R.id.ptr_frame_layout);
       this.viewPager = (ViewPager) this.findViewById(R.id.viewPager);
       this.titleBarRoot = (ViewGroup) this.findViewById(R.id.titlebar_root);
-      this.titleBar = new TitleBar2(this.titleBarRoot);
+      this.titleBar = new TitleBar(this.titleBarRoot);
       this.titleBar.setRightButtonListener(this);
       this.titleBar.setLeftButtonListener(this);
       this.titleBar.setCenterTouchListener(new ChartTouchListener());
@@ -2883,7 +2883,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       }
    }
 
-   private class TitleBar2 {
+   private class TitleBar {
       private List<String> tags = new ArrayList<>();
       private TextView titleName;
       private ImageView backButton;
@@ -2894,7 +2894,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       private TextView remarkTag;
       private ImageView refreshButton;
 
-      private TitleBar2(ViewGroup titlebar) {
+      private TitleBar(ViewGroup titlebar) {
          this.titleName = (TextView) titlebar.findViewById(R.id.title_name);
          this.titleName.setMaxWidth(DensityUtil.getScreenWidth(StockActivity.this) - DensityUtil.dpToPx(130.0F));
          this.backButton = (ImageView) titlebar.findViewById(R.id.left_button);
@@ -2919,9 +2919,9 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
             this.refreshButton.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
-                  Animation anim = TitleBar2.this.refreshButton.getAnimation();
+                  Animation anim = TitleBar.this.refreshButton.getAnimation();
                   if (anim == null || anim.hasEnded()) {
-                     TitleBar2.this.startRefreshAnimation();
+                     TitleBar.this.startRefreshAnimation();
                   }
                }
             });
@@ -2945,7 +2945,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          StockActivity.this.delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-               TitleBar2.this.stopRefreshAnimation();
+               TitleBar.this.stopRefreshAnimation();
             }
          }, 1200L);
       }
