@@ -96,7 +96,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
     private KaihuPVCodeView imageCodeView;
     private TextView getCallText;
     private TextView tipText;
-    private UiHandler2 uiHandler;
+    private UiHandler uiHandler;
 
     // 是否需要图片验证码
     private boolean needImageCode = false;
@@ -261,7 +261,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
 
 
         imageCodeEdit.addTextChangedListener(phoneTextWatcher);
-        uiHandler = new UiHandler2();
+        uiHandler = new UiHandler();
 
         updateTopVisibility();
 
@@ -1013,7 +1013,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
                 }).show();
     }
 
-    class UiHandler2 extends Handler {
+    class UiHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
