@@ -69,10 +69,10 @@ public class RevocableEntrustAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder2 viewHolder;
+        ViewHolder viewHolder;
         View row = convertView;
         if (row == null) {
-            viewHolder = new ViewHolder2();
+            viewHolder = new ViewHolder();
             row = LayoutInflater.from(context).inflate(R.layout.view_list_item_thunder_revoke, null);
             viewHolder.revokeButton = row.findViewById(R.id.btn_revoke);
             viewHolder.tabLayout = row.findViewById(R.id.simple_tab_layout);
@@ -80,7 +80,7 @@ public class RevocableEntrustAdapter extends BaseAdapter {
 
             row.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder2) row.getTag();
+            viewHolder = (ViewHolder) row.getTag();
         }
 
         RevocableEntrust entrust = entrusts.get(position);
@@ -117,7 +117,7 @@ public class RevocableEntrustAdapter extends BaseAdapter {
         return row;
     }
 
-    public class ViewHolder2 {
+    public class ViewHolder {
         public Button revokeButton;
         public SimpleTabLayout tabLayout;
         public LinearLayout wrapLayout;

@@ -828,11 +828,11 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment {
         @Override
         public View getView(int position, View view, ViewGroup parent) {
 
-            ViewHolder2 holder = null;
+            ViewHolder holder = null;
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(
                         R.layout.adapter_dialog_tips_bank_list, null);
-                holder = new ViewHolder2();
+                holder = new ViewHolder();
                 holder.icon = (ImageView) view.findViewById(R.id.icon);
                 holder.bankName = (TextView) view.findViewById(R.id.bank_name);
                 holder.extraIcon = (ImageView) view.findViewById(R.id.extra_icon);
@@ -840,7 +840,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment {
 
                 view.setTag(holder);
             } else {
-                holder = (ViewHolder2) view.getTag();
+                holder = (ViewHolder) view.getTag();
             }
 
             ImageLoader.load(banks.get(position).getImgUrl(), holder.icon, R.drawable.bank_gd);
@@ -878,7 +878,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment {
             return -1;
         }
 
-        class ViewHolder2 {
+        class ViewHolder {
             ImageView icon;
             TextView bankName;
             ImageView extraIcon;

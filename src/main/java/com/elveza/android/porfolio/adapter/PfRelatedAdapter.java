@@ -56,41 +56,41 @@ public class PfRelatedAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder2 viewHolder2;
+        ViewHolder viewHolder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.portfolio_item_correlaton_layout, parent, false);
-            viewHolder2 = new ViewHolder2();
-            viewHolder2.zuheNameView = (TextView) convertView.findViewById(R.id.portfolio_zuhe_name);
-            viewHolder2.userNameView = (TextView) convertView.findViewById(R.id.portfolio_user_name);
-            viewHolder2.yieldView = (TextView) convertView.findViewById(R.id.portfolio_zuhe_shouyi);
-            viewHolder2.costPriceView = (TextView) convertView.findViewById(R.id.portfolio_zuhe_cjj);
-            viewHolder2.holdRatioView = (TextView) convertView.findViewById(R.id.portfolio_zuhe_cw);
-            viewHolder2.buyDateView = (TextView) convertView.findViewById(R.id.portfolio_mrsj);
-            convertView.setTag(viewHolder2);
+            viewHolder = new ViewHolder();
+            viewHolder.zuheNameView = (TextView) convertView.findViewById(R.id.portfolio_zuhe_name);
+            viewHolder.userNameView = (TextView) convertView.findViewById(R.id.portfolio_user_name);
+            viewHolder.yieldView = (TextView) convertView.findViewById(R.id.portfolio_zuhe_shouyi);
+            viewHolder.costPriceView = (TextView) convertView.findViewById(R.id.portfolio_zuhe_cjj);
+            viewHolder.holdRatioView = (TextView) convertView.findViewById(R.id.portfolio_zuhe_cw);
+            viewHolder.buyDateView = (TextView) convertView.findViewById(R.id.portfolio_mrsj);
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder2 = (ViewHolder2) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
         final PfRelatedItem item = items.get(position);
 
         //数据
         try {
-            viewHolder2.yieldView.setText(NumberUtil.scale(NumberUtil.multiply2(item.getYkRateYear(), ""), 2) + "");
+            viewHolder.yieldView.setText(NumberUtil.scale(NumberUtil.multiply2(item.getYkRateYear(), ""), 2) + "");
         } catch (Exception e) {
-            viewHolder2.yieldView.setText("");
+            viewHolder.yieldView.setText("");
         }
-        viewHolder2.userNameView.setText(LocaleResources.getString("", "") + item.getUidNick());
+        viewHolder.userNameView.setText(LocaleResources.getString("", "") + item.getUidNick());
         try {
-            viewHolder2.costPriceView.setText(NumberUtil.scale(item.getCbj(), 3) + LocaleResources.getString("", ""));
+            viewHolder.costPriceView.setText(NumberUtil.scale(item.getCbj(), 3) + LocaleResources.getString("", ""));
         } catch (Exception e) {
-            viewHolder2.costPriceView.setText("");
+            viewHolder.costPriceView.setText("");
         }
         try {
-            viewHolder2.holdRatioView.setText(NumberUtil.scale(NumberUtil.multiply2(item.getHoldRat(), ""), 2) + "");
+            viewHolder.holdRatioView.setText(NumberUtil.scale(NumberUtil.multiply2(item.getHoldRat(), ""), 2) + "");
         } catch (Exception e) {
-            viewHolder2.holdRatioView.setText("");
+            viewHolder.holdRatioView.setText("");
         }
-        viewHolder2.buyDateView.setText(LocaleResources.getString("", "") + item.getLastBuyDate() + "  " + item.getLastBuyTime());
-        viewHolder2.zuheNameView.setText(item.getZhuheName());
+        viewHolder.buyDateView.setText(LocaleResources.getString("", "") + item.getLastBuyDate() + "  " + item.getLastBuyTime());
+        viewHolder.zuheNameView.setText(item.getZhuheName());
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,7 +117,7 @@ public class PfRelatedAdapter extends BaseAdapter {
         return (items == null || items.size() <= 0) ? true : false;
     }
 
-    private static class ViewHolder2 {
+    private static class ViewHolder {
         TextView zuheNameView;
         TextView userNameView;
         TextView yieldView;

@@ -91,10 +91,10 @@ public class GlobalIndexAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final ViewHolder2 holder;
+        final ViewHolder holder;
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.global_item_child, null);
-            holder = new ViewHolder2();
+            holder = new ViewHolder();
             holder.container = convertView.findViewById(R.id.linearHQchild);
             holder.divider = (DividerBar) convertView.findViewById(R.id.txt_child_type);
             holder.flagIcon = (ImageView) convertView.findViewById(R.id.imageV_child_icon);
@@ -103,7 +103,7 @@ public class GlobalIndexAdapter extends BaseAdapter {
             holder.rateText = (TextView) convertView.findViewById(R.id.txt_child_num2);
             convertView.setTag(holder);
         } else {
-            holder = (ViewHolder2) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         StockItem2 item = getStock(position);
@@ -416,7 +416,7 @@ public class GlobalIndexAdapter extends BaseAdapter {
         }
     }
 
-    private class ViewHolder2 {
+    private class ViewHolder {
         DividerBar divider;
         View container;
 

@@ -626,7 +626,7 @@ public class EditTextStockQueryNew extends RelativeLayout {
         creditMarket = "";
     }
 
-    private class ViewHolder2 {
+    private class ViewHolder {
         public TextView codeView;
         public TextView nameView;
         public ShapeTextView typeView;
@@ -779,8 +779,8 @@ public class EditTextStockQueryNew extends RelativeLayout {
             return res;
         }
 
-        private ViewHolder2 createViewHolder(View convertView) {
-            ViewHolder2 viewholder = new ViewHolder2();
+        private ViewHolder createViewHolder(View convertView) {
+            ViewHolder viewholder = new ViewHolder();
             viewholder.codeView = (TextView) convertView.findViewById(R.id.code);
             viewholder.nameView = (TextView) convertView.findViewById(R.id.name);
             viewholder.typeView = (ShapeTextView) convertView.findViewById(R.id.type);
@@ -802,14 +802,14 @@ public class EditTextStockQueryNew extends RelativeLayout {
                 return createEmptyView();
             }
 
-            ViewHolder2 viewholder;
+            ViewHolder viewholder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_trade_query_search_association, null);
                 viewholder = createViewHolder(convertView);
                 convertView.setTag(viewholder);
             } else {
-                if (convertView.getTag() instanceof ViewHolder2) {
-                    viewholder = (ViewHolder2) convertView.getTag();
+                if (convertView.getTag() instanceof ViewHolder) {
+                    viewholder = (ViewHolder) convertView.getTag();
                 } else {
                     convertView = LayoutInflater.from(context).inflate(R.layout.item_trade_query_search_association, null);
                     viewholder = createViewHolder(convertView);
