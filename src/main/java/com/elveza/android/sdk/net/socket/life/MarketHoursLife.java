@@ -7,13 +7,13 @@ import java.lang.reflect.Method;
 /**
  * 交易时段任务控制
  * <p>
- * 由{@link Condition2}的实现提供交易时段判断
+ * 由{@link Condition}的实现提供交易时段判断
  */
 public class MarketHoursLife extends LoopJob.Life {
     /**
      * Supplies the session check. True means the market is open and the job may run.
      */
-    public interface Condition2 {
+    public interface Condition {
         boolean isMet();
     }
 
@@ -135,67 +135,67 @@ public class MarketHoursLife extends LoopJob.Life {
     }
 
     /** 交易时段: HK */
-    public static final LoopJob.Life hk = new MarketHoursLife(new Condition2() {
+    public static final LoopJob.Life hk = new MarketHoursLife(new Condition() {
         @Override
         public boolean isMet() {
             return TimeManagerInvoker.isRunningFor("HK");
         }
     });
     /** 交易时段: NYSE */
-    public static final LoopJob.Life nyse = new MarketHoursLife(new Condition2() {
+    public static final LoopJob.Life nyse = new MarketHoursLife(new Condition() {
         @Override
         public boolean isMet() {
             return TimeManagerInvoker.isRunningFor("NYSE");
         }
     });
     /** 美股交易时段: 美股盘前 */
-    public static final LoopJob.Life usaPre = new MarketHoursLife(new Condition2() {
+    public static final LoopJob.Life usaPre = new MarketHoursLife(new Condition() {
         @Override
         public boolean isMet() {
             return TimeManagerInvoker.isAnyUsRunning("USA_PRE");
         }
     });
     /** 美股交易时段: 美股盘后 */
-    public static final LoopJob.Life usaPost = new MarketHoursLife(new Condition2() {
+    public static final LoopJob.Life usaPost = new MarketHoursLife(new Condition() {
         @Override
         public boolean isMet() {
             return TimeManagerInvoker.isAnyUsRunning("USA_POST");
         }
     });
     /** 美股交易时段: 盘前、NYSE、盘后任一时段 */
-    public static final LoopJob.Life usaPreNysePost = new MarketHoursLife(new Condition2() {
+    public static final LoopJob.Life usaPreNysePost = new MarketHoursLife(new Condition() {
         @Override
         public boolean isMet() {
             return TimeManagerInvoker.isAnyUsRunning("USA_PRE", "NYSE", "USA_POST");
         }
     });
     /** 交易时段: ALLDAY */
-    public static final LoopJob.Life allDay = new MarketHoursLife(new Condition2() {
+    public static final LoopJob.Life allDay = new MarketHoursLife(new Condition() {
         public boolean isMet() {
             return TimeManagerInvoker.isRunningFor("ALLDAY");
         }
     });
     /** 交易时段: USAANDHK */
-    public static final LoopJob.Life usaAndHk = new MarketHoursLife(new Condition2() {
+    public static final LoopJob.Life usaAndHk = new MarketHoursLife(new Condition() {
         public boolean isMet() {
             return TimeManagerInvoker.isRunningFor("USAANDHK");
         }
     });
     /** 交易时段: USAANDHZ */
-    public static final LoopJob.Life usaAndHz = new MarketHoursLife(new Condition2() {
+    public static final LoopJob.Life usaAndHz = new MarketHoursLife(new Condition() {
         public boolean isMet() {
             return TimeManagerInvoker.isRunningFor("USAANDHZ");
         }
     });
     /** 商品期货交易时段判断 */
-    public static final LoopJob.Life commMarket = new MarketHoursLife(new Condition2() {
+    public static final LoopJob.Life commMarket = new MarketHoursLife(new Condition() {
         @Override
         public boolean isMet() {
             return TimeManagerInvoker.isCommRunning();
         }
     });
     /** 无参isRunning()的交易时段判断 */
-    public static final LoopJob.Life usMarket = new MarketHoursLife(new Condition2() {
+    public static final LoopJob.Life usMarket = new MarketHoursLife(new Condition() {
         @Override
         public boolean isMet() {
             return TimeManagerInvoker.isRunning();
@@ -205,7 +205,7 @@ public class MarketHoursLife extends LoopJob.Life {
      * Sleeps outside the session reported by isGZQHRunning(), following the same fallback to true
      * on failure.
      */
-    public static final LoopJob.Life gzqhMarket = new MarketHoursLife(new Condition2() {
+    public static final LoopJob.Life gzqhMarket = new MarketHoursLife(new Condition() {
         @Override
         public boolean isMet() {
             return TimeManagerInvoker.isGzqhRunning();
@@ -215,13 +215,13 @@ public class MarketHoursLife extends LoopJob.Life {
     public static final LoopJob.Life DEFAULT = usMarket;
     // -------------------------------------------------------------------------
 
-    private Condition2 condition;
+    private Condition condition;
 
     /**
      * The condition is called on every state check while sleep is enabled, so it must not be null
      * then.
      */
-    public MarketHoursLife(Condition2 condition) {
+    public MarketHoursLife(Condition condition) {
         this.condition = condition;
     }
 
