@@ -8,14 +8,14 @@ public interface ListContract {
         void refresh();
     }
 
-    interface ListView2 extends MvpView {
+    interface ListView extends MvpView {
     }
 
     /**
      * Base presenter for list pages. refresh() is what pull-to-refresh triggers in
      * MvpListFragment.
      */
-    abstract class Presenter extends BasePresenter<ListView2> implements Refreshable {
+    abstract class Presenter extends BasePresenter<ListView> implements Refreshable {
         protected Presenter() {
             super(null);
         }
