@@ -24,7 +24,7 @@ import com.elveza.emis.lib.ui.recyclerview.LoadMoreRecyclerView;
         @SuppressWarnings("rawtypes")
 public abstract class MvpListFragment<A extends DataBaseRecyclerAdapter, P extends ListContract.Presenter>
         extends MvpBaseFragment
-        implements ListContract.ListView2, ReloadCallbacks.OnReloadListener, LoadMoreRecyclerView.OnLoadMoreListener {
+        implements ListContract.ListView, ReloadCallbacks.OnReloadListener, LoadMoreRecyclerView.OnLoadMoreListener {
 
     private ViewSupplier viewSupplier;
     @Nullable
@@ -119,7 +119,7 @@ public abstract class MvpListFragment<A extends DataBaseRecyclerAdapter, P exten
         return new DefaultViewSupplier(parentView);
     }
 
-    protected abstract P createPresenter(ListContract.ListView2 listView);
+    protected abstract P createPresenter(ListContract.ListView listView);
 
     protected abstract A createAdapter();
 
