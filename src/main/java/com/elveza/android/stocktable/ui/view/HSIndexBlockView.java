@@ -19,7 +19,7 @@ import com.elveza.android.util.display.DensityUtil;
 public class HSIndexBlockView extends View {
     private boolean forNews = false;
     private boolean indicatorOn = false;
-    private IndexData2 indexData = new IndexData2();
+    private IndexData indexData = new IndexData();
     private Paint paint = new Paint();
     private final RectF bounds = new RectF();
 
@@ -198,7 +198,7 @@ public class HSIndexBlockView extends View {
         this.indicatorOn = indicatorOn;
     }
 
-    public IndexData2 getIndexData() {
+    public IndexData getIndexData() {
         return indexData;
     }
 
@@ -206,7 +206,7 @@ public class HSIndexBlockView extends View {
      * Only stores the data and does not redraw. A null value falls back to placeholders in
      * drawContent.
      */
-    public void setIndexData(IndexData2 indexData) {
+    public void setIndexData(IndexData indexData) {
         this.indexData = indexData;
     }
 
@@ -226,7 +226,7 @@ public class HSIndexBlockView extends View {
     /**
      * The setters map null or empty input to the placeholder, so the getters never return null.
      */
-    public static class IndexData2 {
+    public static class IndexData {
         private int change;               // 涨跌，正负决定中间文字颜色
         private String title = PriceFormatter.PLACEHOLDER;            // 第一行文字
         private String subtitle = PriceFormatter.PLACEHOLDER;
