@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class TableItemView extends LinearLayout implements RecyclerViewHTouchHelper.ScrollableView {
 
-    public abstract static class Cell2 {
+    public abstract static class Cell {
 
         public boolean fixed;
         public int align;
@@ -36,7 +36,7 @@ public class TableItemView extends LinearLayout implements RecyclerViewHTouchHel
         public int padding;
         public float spacing = DensityUtil.dpToPx(2f);
 
-        public Cell2(int width, int left, int padding, int align, boolean fixed) {
+        public Cell(int width, int left, int padding, int align, boolean fixed) {
             super();
             this.width = width;
             this.left = left;
@@ -92,7 +92,7 @@ public class TableItemView extends LinearLayout implements RecyclerViewHTouchHel
         }
     }
 
-    public static class SingleCell extends Cell2 {
+    public static class SingleCell extends Cell {
 
         public CellContent content = new CellContent();
 
@@ -184,7 +184,7 @@ public class TableItemView extends LinearLayout implements RecyclerViewHTouchHel
     }
 
 
-    public static class MultiCell extends Cell2 {
+    public static class MultiCell extends Cell {
 
         public Map<Integer, List<CellContent>> lineCache;
         public Map<Integer, List<CellContent>> activeLines;
@@ -552,7 +552,7 @@ public class TableItemView extends LinearLayout implements RecyclerViewHTouchHel
     public static class CellsView extends View {
 
         private int columnWidth;
-        private List<Cell2> cells;
+        private List<Cell> cells;
         private Paint paint;
 
         public CellsView(Context context) {
@@ -569,7 +569,7 @@ public class TableItemView extends LinearLayout implements RecyclerViewHTouchHel
             paint.setAntiAlias(true);
         }
 
-        public void setCells(List<Cell2> cells, int columnWidth) {
+        public void setCells(List<Cell> cells, int columnWidth) {
             this.cells = cells;
             this.columnWidth = columnWidth;
         }
@@ -584,7 +584,7 @@ public class TableItemView extends LinearLayout implements RecyclerViewHTouchHel
                 int scrollX = getScrollX();
                 int height = getHeight();
                 for (int i = 0, size = cells.size(); i < size; i++) {
-                    Cell2 cell = cells.get(i);
+                    Cell cell = cells.get(i);
                     if (cell != null) {
                         // Cells are placed in view content coordinates. `scrollX` with
                         // `columnWidth` gives the window that is currently visible. The one paint
@@ -603,7 +603,7 @@ public class TableItemView extends LinearLayout implements RecyclerViewHTouchHel
     private GradientDrawable normalGradient;
     private GradientDrawable activeGradient;
 
-    private List<Cell2> leftCells, rightCells;
+    private List<Cell> leftCells, rightCells;
     private CellsView leftView, rightView;
     private int screenWidth;
 
@@ -707,7 +707,7 @@ public class TableItemView extends LinearLayout implements RecyclerViewHTouchHel
         }
     }
 
-    public void makeItemView(Cell2 leftCell, List<Cell2> rightCells,
+    public void makeItemView(Cell leftCell, List<Cell> rightCells,
                       int singleHeight, int screenWidth) {
         this.screenWidth = screenWidth;
 
@@ -715,7 +715,7 @@ public class TableItemView extends LinearLayout implements RecyclerViewHTouchHel
         int rWidth = 0;
 
         for (int i = 0; i < rightCellCount; i++) {
-            Cell2 cell = rightCells.get(i);
+            Cell cell = rightCells.get(i);
             rWidth += cell.width;
         }
 
@@ -723,7 +723,7 @@ public class TableItemView extends LinearLayout implements RecyclerViewHTouchHel
         this.leftCells.add(leftCell);
 
         this.rightCells.clear();
-        // The list is copied, but the `Cell2` objects stay shared with the caller, so later edits
+        // The list is copied, but the `Cell` objects stay shared with the caller, so later edits
         // to them show on the next draw.
         this.rightCells.addAll(rightCells);
 
@@ -737,15 +737,15 @@ public class TableItemView extends LinearLayout implements RecyclerViewHTouchHel
         rightView.setLayoutParams(new LayoutParams(rWidth, singleHeight));
     }
 
-    public Cell2 getLeftCell(int index) {
+    public Cell getLeftCell(int index) {
         return getCell(leftCells, index);
     }
 
-    public Cell2 getRightCell(int index) {
+    public Cell getRightCell(int index) {
         return getCell(rightCells, index);
     }
 
-    private Cell2 getCell(List<Cell2> cells, int index) {
+    private Cell getCell(List<Cell> cells, int index) {
         if (cells == null || cells.size() <= index) {
             return null;
         }
