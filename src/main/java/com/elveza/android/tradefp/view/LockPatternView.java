@@ -22,7 +22,7 @@ public class LockPatternView extends View {
     private static final int COLOR_WRONG = Color.rgb(0xe5, 0x39, 0x35);
     private static final int COLOR_DOT = Color.rgb(0xcc, 0xcc, 0xcc);
 
-    private final List<Cell2> pattern = new ArrayList<>();
+    private final List<Cell> pattern = new ArrayList<>();
     private final boolean[][] selected = new boolean[3][3];
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnPatternListener listener;
@@ -90,12 +90,12 @@ public class LockPatternView extends View {
         paint.setStrokeWidth(size / 12);
         paint.setColor(color);
         for (int i = 1; i < pattern.size(); i++) {
-            Cell2 a = pattern.get(i - 1);
-            Cell2 b = pattern.get(i);
+            Cell a = pattern.get(i - 1);
+            Cell b = pattern.get(i);
             canvas.drawLine(centerX(a.column), centerY(a.row), centerX(b.column), centerY(b.row), paint);
         }
         if (inProgress && !pattern.isEmpty()) {
-            Cell2 last = pattern.get(pattern.size() - 1);
+            Cell last = pattern.get(pattern.size() - 1);
             canvas.drawLine(centerX(last.column), centerY(last.row), touchX, touchY, paint);
         }
         for (int row = 0; row < 3; row++) {
@@ -160,7 +160,7 @@ public class LockPatternView extends View {
             return;
         }
         selected[row][column] = true;
-        pattern.add(Cell2.of(row, column));
+        pattern.add(Cell.of(row, column));
         if (tactileFeedbackEnabled) {
             performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         }
@@ -173,13 +173,13 @@ public class LockPatternView extends View {
     /**
      * One dot of the 3x3 grid.
      */
-    public static final class Cell2 {
-        private static final Cell2[][] CELLS = new Cell2[3][3];
+    public static final class Cell {
+        private static final Cell[][] CELLS = new Cell[3][3];
 
         static {
             for (int row = 0; row < 3; row++) {
                 for (int column = 0; column < 3; column++) {
-                    CELLS[row][column] = new Cell2(row, column);
+                    CELLS[row][column] = new Cell(row, column);
                 }
             }
         }
@@ -187,12 +187,12 @@ public class LockPatternView extends View {
         final int row;
         final int column;
 
-        private Cell2(int row, int column) {
+        private Cell(int row, int column) {
             this.row = row;
             this.column = column;
         }
 
-        public static Cell2 of(int row, int column) {
+        public static Cell of(int row, int column) {
             if (row < 0 || row > 2 || column < 0 || column > 2) {
                 throw new IllegalArgumentException("row and column must be 0..2");
             }
@@ -224,8 +224,8 @@ public class LockPatternView extends View {
 
         void onPatternCleared();
 
-        void onPatternCellAdded(List<Cell2> pattern);
+        void onPatternCellAdded(List<Cell> pattern);
 
-        void onPatternDetected(List<Cell2> pattern);
+        void onPatternDetected(List<Cell> pattern);
     }
 }
