@@ -47,20 +47,20 @@ public class HSGTMoneyFlowLayout extends FrameLayout {
     }
 
     @UiThread
-    public void setMoneyInfo(@NonNull MoneyFlowInfo2 info) {
+    public void setMoneyInfo(@NonNull MoneyFlowInfo info) {
         nameView.setText(info.getTitle());
         leftMoneyView.setText(info.getLeftMoney());
         inflowView.setText(info.getInflow());
         inflowView.setTextColor(info.getColor());
     }
 
-    public static class MoneyFlowInfo2 {
+    public static class MoneyFlowInfo {
         private final String title;
         private String leftMoney = PriceFormatter.PLACEHOLDER;
         private String inflow = PriceFormatter.PLACEHOLDER;
         private int color = ResourceUtil.getColor(R.color.em_skin_color_12);
 
-        public MoneyFlowInfo2(String title) {
+        public MoneyFlowInfo(String title) {
             this.title = title;
         }
 
