@@ -33,7 +33,7 @@ public class FileUploader {
      * handler. An empty filePath makes upload() call onComplete at once on the caller's thread,
      * with no onStart.
      */
-    public interface UploadListener2 {
+    public interface UploadListener {
         default void onStart() {
         }
 
@@ -54,7 +54,7 @@ public class FileUploader {
         }
     }
 
-    private UploadListener2 listener;
+    private UploadListener listener;
     private String url;
     private String filePath;//文件地址
     private Map<String, Object> params;
@@ -71,13 +71,13 @@ public class FileUploader {
      */
     private String fieldName = "image";//参数名
 
-    public FileUploader(String url, Map<String, Object> params, String filePath, UploadListener2 listener) {
+    public FileUploader(String url, Map<String, Object> params, String filePath, UploadListener listener) {
         // formFields stays null here; ApiRequester.upload turns a null map into an empty one, so
         // no extra text parts are sent.
         this(url, params, null, filePath, listener);
     }
 
-    public FileUploader(String url, Map<String, Object> params, Map<String, Object> formFields, String filePath, UploadListener2 listener) {
+    public FileUploader(String url, Map<String, Object> params, Map<String, Object> formFields, String filePath, UploadListener listener) {
         this.filePath = filePath;
         this.params = params;
         this.formFields = formFields;
