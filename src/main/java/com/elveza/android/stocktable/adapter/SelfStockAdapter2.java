@@ -31,7 +31,7 @@ import java.util.Vector;
 public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragListener {
 
     public int itemCount;
-    protected ArrayList<StockItem2> items;
+    protected ArrayList<StockItem> items;
     private Context context;
     protected LayoutInflater inflater;
     private OnHintClickListener hintListener;
@@ -40,7 +40,7 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
 
     public boolean modified = false;
 
-    public StockItem2 selectedItem; // 当前拖动的item
+    public StockItem selectedItem; // 当前拖动的item
 
     private boolean topMode = false;
 
@@ -52,7 +52,7 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
     /**
      * 股票对象
      */
-    public static class StockItem2 {
+    public static class StockItem {
 
         public String cachedCode = "";
         public boolean warnHint = false;
@@ -89,7 +89,7 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
         inflater = (LayoutInflater) context
                 .getSystemService("");
         if (inflater == null) inflater = LayoutInflater.from(context); // the service name is a blank hidden string
-        items = new ArrayList<StockItem2>();
+        items = new ArrayList<StockItem>();
         topMode = requireHold;
     }
 
@@ -110,7 +110,7 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
         return position;
     }
 
-    public StockItem2 getItemAt(int index) {
+    public StockItem getItemAt(int index) {
         return items.get(index);
     }
 
@@ -142,7 +142,7 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
                 R.id.hint_iv);
         ImageView topIv = (ImageView) ViewUtils.find(convertView,
                 R.id.top_iv);
-        final StockItem2 item = getItemAt(position);
+        final StockItem item = getItemAt(position);
 
         codeTv.setText((item).getCodeWithMarket());
         String name = (item).getName();
@@ -183,7 +183,7 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
                     item.selected = !item.selected;
                     if (item.selected) {
                         EMLogEvent.wT(v, "",
-                                ((StockItem2) item).getCodeWithMarket());
+                                ((StockItem) item).getCodeWithMarket());
                     }
 
                     if (checkListener != null) {
@@ -219,7 +219,7 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
                     } else {
                         // 自选管理，置顶
                         EMLogEvent.wT(v, "",
-                                ((StockItem2) item).getCodeWithMarket());
+                                ((StockItem) item).getCodeWithMarket());
                         showToast();
                         moveToTop(item);
                     }
@@ -232,7 +232,7 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
                 public void onClick(View v) {
                     if (hintListener != null) {
                         EMLogEvent.wT(v, "",
-                                ((StockItem2) item).getCodeWithMarket());
+                                ((StockItem) item).getCodeWithMarket());
                         hintListener.onHintClick(item);
                     }
                 }
@@ -258,8 +258,8 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
         if (position == AdapterView.INVALID_POSITION || position >= getCount()) {
             return;
         }
-        StockItem2 item = getItemAt(position);
-        StockItem2 selectedObj = selectedItem;
+        StockItem item = getItemAt(position);
+        StockItem selectedObj = selectedItem;
         moveItem(item, selectedObj);
     }
 
@@ -270,15 +270,15 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
     }
 
     /** 移动被拖动的item到目标位置 */
-    public void moveItem(StockItem2 target, StockItem2 source) {
+    public void moveItem(StockItem target, StockItem source) {
         if (target == null || source == null) {
             return;
         }
         modified = true;
         int sourcePos = -1, targetPos = -1;
-        ArrayList<StockItem2> newItems = new ArrayList<StockItem2>(
+        ArrayList<StockItem> newItems = new ArrayList<StockItem>(
                 itemCount);
-        StockItem2 item;
+        StockItem item;
         for (int i = 0; i < itemCount; i++) {
             item = items.get(i);
             newItems.add(i, item);
@@ -308,7 +308,7 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
             // 当拖动和释放的位置都在置顶的区域。 或者都不是置顶的区域，保留源的置顶标志.
             // 否则，就要取释放的位置的置顶标志.
             if (itemCount > targetPos + 1) {
-                StockItem2 swap = newItems.get(targetPos + 1);
+                StockItem swap = newItems.get(targetPos + 1);
                 source.setHold(swap.isHold());
             }
 
@@ -323,7 +323,7 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
             // 当拖动和释放的位置都在置顶的区域。 或者都不是置顶的区域，保留源的置顶标志.
             // 否则，就要取释放的位置的置顶标志.
             if (itemCount > targetPos - 1) {
-                StockItem2 swap = newItems.get(targetPos - 1);
+                StockItem swap = newItems.get(targetPos - 1);
                 source.setHold(swap.isHold());
             }
         }
@@ -338,13 +338,13 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
     }
 
     /** 将一个置顶 **/
-    public void moveToTop(StockItem2 targetItem) {
+    public void moveToTop(StockItem targetItem) {
         synchronized (lock) {
             items.remove(targetItem);
             items.add(0, targetItem);
 
             if (itemCount > 1) {
-                StockItem2 swap = items.get(1);
+                StockItem swap = items.get(1);
                 targetItem.setHold(swap.isHold());
             }
         }
@@ -352,7 +352,7 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
     }
 
     /** 根据需要置顶或取消置顶 */
-    public void toggleHold(StockItem2 item) {
+    public void toggleHold(StockItem item) {
         synchronized (lock) {
             if (item.isHold()) { // 取消置顶
                 item.pinned = false;
@@ -382,7 +382,7 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
         notifyDataSetChanged();
     }
 
-    public void setItems(ArrayList<StockItem2> _items) {
+    public void setItems(ArrayList<StockItem> _items) {
         if (_items == null) {
             return;
         }
@@ -402,10 +402,10 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
         }
         int size = codes.size();
         synchronized (lock) {
-            List<StockItem2> removeItems = new ArrayList<StockItem2>(size);
+            List<StockItem> removeItems = new ArrayList<StockItem>(size);
             int count = items.size();
             for (int i = 0; i < count; i++) {
-                StockItem2 item = items.get(i);
+                StockItem item = items.get(i);
                 if (item != null && item.getCodeWithMarket() != null) {
                     for (int j = 0; j < size; j++) {
                         String code = codes.get(j);
@@ -424,14 +424,14 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
         notifyDataSetChanged();
     }
 
-    public ArrayList<StockItem2> getItems() {
+    public ArrayList<StockItem> getItems() {
         return items;
     }
 
     public void toggleSelectAll() {
         allSelected = !allSelected;
         for (int i = 0; i < itemCount; i++) {
-            StockItem2 item = items.get(i);
+            StockItem item = items.get(i);
             if (allSelected) {
                 item.selected = true;
             } else {
@@ -446,7 +446,7 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
      */
     public Vector<String> getSelectedCodes() {
         Vector<String> codes = new Vector<String>();
-        StockItem2 item;
+        StockItem item;
         for (int i = 0; i < itemCount; i++) {
             item = items.get(i);
             if (item.selected) {
@@ -463,7 +463,7 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
     public ArrayList<SelfStockPo> getSelectedStocks() {
         ArrayList<SelfStockPo> stocks = new ArrayList<SelfStockPo>();
         for (int i = 0; i < itemCount; i++) {
-            StockItem2 item = items.get(i);
+            StockItem item = items.get(i);
             if (item.selected) {
                 stocks.add(item.stock);
             }
@@ -476,14 +476,14 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
      *
      * @param _items item新列表
      */
-    public void updateItems(ArrayList<StockItem2> _items) {
+    public void updateItems(ArrayList<StockItem> _items) {
         if (_items == null) {
             return;
         }
 
         synchronized (lock) {
-            StockItem2 oldItem;
-            for (StockItem2 newItem : _items) {
+            StockItem oldItem;
+            for (StockItem newItem : _items) {
                 if (newItem == null) {
                     continue;
                 }
@@ -509,9 +509,9 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
     public boolean isAllSelected() {
         boolean flag = true;
         synchronized (lock) {
-            Iterator<StockItem2> iterator = items.iterator();
+            Iterator<StockItem> iterator = items.iterator();
             while (iterator.hasNext()) {
-                StockItem2 item = iterator.next();
+                StockItem item = iterator.next();
                 if (item == null) {
                     continue;
                 }
@@ -535,7 +535,7 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
     }
 
     public interface OnHintClickListener {
-        void onHintClick(StockItem2 item);
+        void onHintClick(StockItem item);
     }
 
     public interface OnCheckChangeListener {

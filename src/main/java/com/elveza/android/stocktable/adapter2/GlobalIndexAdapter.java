@@ -35,7 +35,7 @@ import java.util.Map;
  */
 public class GlobalIndexAdapter extends BaseAdapter {
 
-    private List<StockItem2> items;
+    private List<StockItem> items;
     private LayoutInflater inflater;
     private Resources resources;
     private String[] titles;
@@ -60,7 +60,7 @@ public class GlobalIndexAdapter extends BaseAdapter {
 
     private ItemClickListener clickListener;
 
-    public GlobalIndexAdapter(Context context, List<StockItem2> items, String[] titles) {
+    public GlobalIndexAdapter(Context context, List<StockItem> items, String[] titles) {
         this.inflater = LayoutInflater.from(context);
         this.items = items;
         this.resources = context.getResources();
@@ -80,7 +80,7 @@ public class GlobalIndexAdapter extends BaseAdapter {
         return getStock(position);
     }
 
-    public StockItem2 getStock(int position) {
+    public StockItem getStock(int position) {
         return items.get(position);
     }
 
@@ -106,7 +106,7 @@ public class GlobalIndexAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        StockItem2 item = getStock(position);
+        StockItem item = getStock(position);
         final int type = item.getType();
         holder.divider.setTag(type);
         if (position != 0 && type == items.get(position - 1).getType()) {
@@ -348,7 +348,7 @@ public class GlobalIndexAdapter extends BaseAdapter {
         this.clickListener = l;
     }
 
-    public static class StockItem2 implements IStock {
+    public static class StockItem implements IStock {
         private String code;
         private String name;
         private int type;

@@ -34,13 +34,13 @@ import org.json.JSONObject;
 
 public class TradeUtils {
 	
-	public static class StockItem2 {
+	public static class StockItem {
 		
 		private final String stockCode;
 		
 		private final String stockName;
 
-		public StockItem2(String stockCode, String stockName) {
+		public StockItem(String stockCode, String stockName) {
 			super();
 			this.stockCode = stockCode;
 			this.stockName = stockName;
@@ -75,14 +75,14 @@ public class TradeUtils {
 	/**
 	 * 打开个股主页
 	 */
-	public static void openNearStocks(Context context, List<StockItem2> stockList, int index) {
+	public static void openNearStocks(Context context, List<StockItem> stockList, int index) {
 		if (stockList == null || stockList.size() == 0) {
 			return;
 		}
 		
 		NearStockManager nsm = NearStockManager.newInstance();
 		for (int i = 0; i < stockList.size(); i++) {
-			StockItem2 item = stockList.get(i);
+			StockItem item = stockList.get(i);
 			
 			nsm.add(item.getStockCode(), item.getStockName());
 		}
