@@ -87,7 +87,7 @@ public class GestureLoginTest {
     @Test
     public void fiveWrongGesturesEndInTheFailureDialog() {
         FingerprintGestureUtil.saveGesturePattern(RuntimeEnvironment.getApplication(), Arrays.asList(
-                LockPatternView.Cell2.of(0, 0), LockPatternView.Cell2.of(0, 1), LockPatternView.Cell2.of(0, 2), LockPatternView.Cell2.of(1, 2)));
+                LockPatternView.Cell.of(0, 0), LockPatternView.Cell.of(0, 1), LockPatternView.Cell.of(0, 2), LockPatternView.Cell.of(1, 2)));
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         FingerprintGestureActivity auth = open("process_gesture_auth");
         // the privacy policy comes first: agreed

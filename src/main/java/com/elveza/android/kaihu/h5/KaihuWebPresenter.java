@@ -589,7 +589,7 @@ public class KaihuWebPresenter extends BaseWebH5Presenter implements
 
         String uploadUrl = getUploadUrl(isEmH5ChoiceSpecifiedIdentityFlag);
 
-        FileUploader fileUploader = new FileUploader(uploadUrl, buildUploadParams(), filePath, new FileUploader.UploadListener2() {
+        FileUploader fileUploader = new FileUploader(uploadUrl, buildUploadParams(), filePath, new FileUploader.UploadListener() {
             @Override
             public void onStart() {
                 callChosePhoto();

@@ -20,7 +20,7 @@ public class HSIndexBlockAdapter extends BaseAdapter {
     /**
      * 数据源数组
      */
-    private final List<HSIndexBlockView.IndexData2> items = new ArrayList<HSIndexBlockView.IndexData2>();
+    private final List<HSIndexBlockView.IndexData> items = new ArrayList<HSIndexBlockView.IndexData>();
 
     /**
      * 获取指定位置数据源对象
@@ -36,7 +36,7 @@ public class HSIndexBlockAdapter extends BaseAdapter {
      * 设置数据源数组对象
      * @param data 数据源数组对象
      */
-    public void setData( List<HSIndexBlockView.IndexData2> data){
+    public void setData( List<HSIndexBlockView.IndexData> data){
         // A null list is ignored and the current rows stay. Otherwise the elements are copied, so
         // an empty list clears the adapter.
         if( data != null ){
@@ -49,7 +49,7 @@ public class HSIndexBlockAdapter extends BaseAdapter {
      * 获取数据源数组对象
      * @return 返回数据源数组对象
      */
-    public List<HSIndexBlockView.IndexData2> getData(){
+    public List<HSIndexBlockView.IndexData> getData(){
         // This returns the internal list itself, so changes to it change what is shown.
         return items;
     }
@@ -59,7 +59,7 @@ public class HSIndexBlockAdapter extends BaseAdapter {
         return items.size();
     }
 
-    public HSIndexBlockView.IndexData2 getItemAt(int position) {
+    public HSIndexBlockView.IndexData getItemAt(int position) {
         // An out-of-range position gives null rather than throwing, and getView then returns the
         // row unbound.
         if( position >= 0 && position < items.size() ){
@@ -81,7 +81,7 @@ public class HSIndexBlockAdapter extends BaseAdapter {
         }else{
             resultView = convertView;
         }
-        HSIndexBlockView.IndexData2 temp = getItemAt( position );
+        HSIndexBlockView.IndexData temp = getItemAt( position );
         if( temp != null ){
             // The layout root must be an HSIndexBlockView, or this cast throws.
             HSIndexBlockView self = (HSIndexBlockView) resultView;

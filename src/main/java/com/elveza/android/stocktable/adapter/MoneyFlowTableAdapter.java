@@ -31,7 +31,7 @@ public class MoneyFlowTableAdapter extends TableAdapter<MoneyFlowInfo> {
 	public void initItemView(TableItemView vItemView) {
 		TableItemView.MultiCell multiCell;
 		multiCell = new TableItemView.MultiCell(this.tableType, this.columnStyle, 0, 1, true).setLineCounts(new int[] { 1, 2 });
-		List<TableItemView.Cell2> cells = new ArrayList<>(this.configCount);
+		List<TableItemView.Cell> cells = new ArrayList<>(this.configCount);
 		// The loop ends only through the check below: once configCount cells exist, the row is
 		// built and the method returns. Cell j starts at j * visibleColumns, and the last cell is
 		// widened by cellPadding and gets double padding. Example: visibleColumns 100, cellPadding
@@ -79,7 +79,7 @@ public class MoneyFlowTableAdapter extends TableAdapter<MoneyFlowInfo> {
 
 	@Override
 	public void bindItemView(TableItemView vItemView, int position) {
-		TableItemView.Cell2 cell;
+		TableItemView.Cell cell;
 		MoneyFlowInfo o;
 		String str;
 		int curLabelColor;

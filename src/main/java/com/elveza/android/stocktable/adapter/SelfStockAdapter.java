@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.ui.view.table.TableItemView;
-import com.elveza.android.stocktable.ui.view.table.TableItemView.Cell2;
+import com.elveza.android.stocktable.ui.view.table.TableItemView.Cell;
 import com.elveza.android.stocktable.ui.view.table.TableItemView.CellContent;
 import com.elveza.android.stocktable.ui.view.table.TableItemView.MultiCell;
 import com.elveza.android.stocktable.ui.view.table.TableItemView.SingleCell;
@@ -221,7 +221,7 @@ public class SelfStockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 TableItemView itemView = new TableItemView(context);
                 MultiCell leftCell = new MultiCell(headCount, sortIndex,0,1,true)
                     .setLineCounts(new int[]{1, 4});
-                List<Cell2> rightCells = new ArrayList<>(keyCount);
+                List<Cell> rightCells = new ArrayList<>(keyCount);
                 for (int i = 0;i < keyCount;i++){
                     int keyId = displayKeyConfigs.get(i).getKeyId();
                     int marginLeft = tailCount;
@@ -230,11 +230,11 @@ public class SelfStockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     int lines = (keyId == 2 || keyId == 3) ? 2 : 1;
                     // keyId 1~3 使用多行单元格
                     if(keyId == 1 || keyId == 2 || keyId == 3){
-                        Cell2 cell = new MultiCell(width, offsetLeft, marginLeft, 2, false)
+                        Cell cell = new MultiCell(width, offsetLeft, marginLeft, 2, false)
                                 .setLineCounts(new int[]{1, lines});
                         rightCells.add(cell);
                     }else{
-                        Cell2 cell = new SingleCell(width, offsetLeft, marginLeft, 2, false);
+                        Cell cell = new SingleCell(width, offsetLeft, marginLeft, 2, false);
                         rightCells.add(cell);
                     }
                 }
@@ -421,7 +421,7 @@ public class SelfStockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // 渲染可滚动列
             for(int i = 0;i < keyCount;i++){
-                Cell2 cell = tableItemView.getRightCell(i);
+                Cell cell = tableItemView.getRightCell(i);
                 int keyId = displayKeyConfigs.get(i).getKeyId();
 
                 if (cell instanceof SingleCell) {

@@ -49,8 +49,8 @@ public class MarketSpecialSubjectTripleIndexBarFragment extends BaseFragment imp
      * There is one entry per tab, and its index matches the tab position. The tap handler reads
      * codes and names from here.
      */
-    private final HSIndexBlockView.IndexData2[] indexDataArray = new HSIndexBlockView.IndexData2[]{
-            new HSIndexBlockView.IndexData2(), new HSIndexBlockView.IndexData2(), new HSIndexBlockView.IndexData2()
+    private final HSIndexBlockView.IndexData[] indexDataArray = new HSIndexBlockView.IndexData[]{
+            new HSIndexBlockView.IndexData(), new HSIndexBlockView.IndexData(), new HSIndexBlockView.IndexData()
     };
 
     private String keyCode;
@@ -122,14 +122,14 @@ public class MarketSpecialSubjectTripleIndexBarFragment extends BaseFragment imp
         });
     }
 
-    private void onIndexTabSelected(View view, HSIndexBlockView.IndexData2[] quotes, int position) {
+    private void onIndexTabSelected(View view, HSIndexBlockView.IndexData[] quotes, int position) {
         if(position >= 0 && position < 3 && quotes != null && quotes.length == 3){
             NearStockManager manager = NearStockManager.newInstance();
             // Index into the list of non-empty quotes, which is shorter than the tab list when
             // earlier quotes are skipped.
             int currentPos = position;
             for(int i = 0;i < 3;i++){
-                HSIndexBlockView.IndexData2 indexQuote = quotes[i];
+                HSIndexBlockView.IndexData indexQuote = quotes[i];
                 if(indexQuote != null){
                     // Quotes without data are skipped; the selected position shifts accordingly
                     if(indexQuote.getCode().equals(PriceFormatter.PLACEHOLDER)
@@ -262,7 +262,7 @@ public class MarketSpecialSubjectTripleIndexBarFragment extends BaseFragment imp
                         View child = tab.getCustomView();
                         if (child instanceof HSIndexBlockView) {
                             HSIndexBlockView blockView = (HSIndexBlockView) child;
-                            HSIndexBlockView.IndexData2 indexData = blockView.getIndexData();
+                            HSIndexBlockView.IndexData indexData = blockView.getIndexData();
                             indexData.setTitle(indexName);
                             indexData.setSubtitle(indexCode);
                             // A zero volume blanks all three texts, but the change below is still
@@ -346,7 +346,7 @@ public class MarketSpecialSubjectTripleIndexBarFragment extends BaseFragment imp
                         View child = tab.getCustomView();
                         if (child instanceof HSIndexBlockView) {
                             HSIndexBlockView blockView = (HSIndexBlockView) child;
-                            HSIndexBlockView.IndexData2 indexData = blockView.getIndexData();
+                            HSIndexBlockView.IndexData indexData = blockView.getIndexData();
                             indexData.setTitle(indexName);
                             indexData.setSubtitle(indexCode);
                             // Unlike the neipan rows, decimal2 and decimal are used here as the

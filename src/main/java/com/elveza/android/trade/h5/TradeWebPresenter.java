@@ -1499,7 +1499,7 @@ public class TradeWebPresenter extends BaseH5Presenter implements IWebTradeH5Met
         String uploadUrl = getUploadUrl(isIdentityCard);
         Logger.verbose(TAG, "doCaImageUpload url:" + uploadUrl);
 
-        FileUploader fileUploader = new FileUploader(uploadUrl, buildUploadParams(), filepath, new FileUploader.UploadListener2() {
+        FileUploader fileUploader = new FileUploader(uploadUrl, buildUploadParams(), filepath, new FileUploader.UploadListener() {
             @Override
             public void onFinish() {
                 onUploadFinished();

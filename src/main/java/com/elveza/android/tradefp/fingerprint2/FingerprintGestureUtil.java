@@ -154,13 +154,13 @@ public class FingerprintGestureUtil {
         }
     }
 
-    public static List<LockPatternView.Cell2> parsePattern(String patternEncoded) {
-        List<LockPatternView.Cell2> cellList = new ArrayList<>();
+    public static List<LockPatternView.Cell> parsePattern(String patternEncoded) {
+        List<LockPatternView.Cell> cellList = new ArrayList<>();
         try {
             byte[] pattern = patternEncoded.getBytes();
             for (int i = 0; i < pattern.length; i++) {
                 byte b = pattern[i];
-                LockPatternView.Cell2 cell = LockPatternView.Cell2.of(b / 3, b % 3);
+                LockPatternView.Cell cell = LockPatternView.Cell.of(b / 3, b % 3);
                 cellList.add(cell);
             }
         } catch (Exception e) {
@@ -169,20 +169,20 @@ public class FingerprintGestureUtil {
         return cellList;
     }
 
-    public static String encodePattern(List<LockPatternView.Cell2> pattern) {
+    public static String encodePattern(List<LockPatternView.Cell> pattern) {
         if (pattern == null) {
             return "";
         }
         int size = pattern.size();
         byte[] res = new byte[size];
         for (int i = 0; i < size; i++) {
-            LockPatternView.Cell2 cell = pattern.get(i);
+            LockPatternView.Cell cell = pattern.get(i);
             res[i] = (byte) (cell.getRow() * 3 + cell.getColumn());
         }
         return Arrays.toString(res);
     }
 
-    public static void saveGesturePattern(Context context, List<LockPatternView.Cell2> pattern) {
+    public static void saveGesturePattern(Context context, List<LockPatternView.Cell> pattern) {
         SharedPreferences sp = context.getSharedPreferences("sp_finerprint_gesture", Context.MODE_PRIVATE);
         sp.edit().putString("gesture_save_pattern", encodePattern(pattern)).commit();
         setGestureFailTime(context, 5); //重新填入默认的5次错误机会
@@ -198,7 +198,7 @@ public class FingerprintGestureUtil {
         return sp.getInt("gesture_fail_time", 5);
     }
 
-    public static int verifyGesture(Context context, List<LockPatternView.Cell2> pattern) {
+    public static int verifyGesture(Context context, List<LockPatternView.Cell> pattern) {
         String savedPattern = getSavedPattern(context);
         if (TextUtils.isEmpty(savedPattern)) {
             return -1; //未保存手势

@@ -141,11 +141,11 @@ public class GestureAuthFragment extends TradeGestureBaseFragment implements Vie
             }
 
             @Override
-            public void onPatternCellAdded(List<LockPatternView.Cell2> pattern) {
+            public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
             }
 
             @Override
-            public void onPatternDetected(List<LockPatternView.Cell2> pattern) {
+            public void onPatternDetected(List<LockPatternView.Cell> pattern) {
                 boolean isSuccess = verifyPattern(pattern);
                 if (isSuccess) {
                     onVerifySuccess();

@@ -178,7 +178,7 @@ public class GestureSettingFragment extends TradeGestureBaseFragment {
             }
 
             @Override
-            public void onPatternDetected(List<LockPatternView.Cell2> pattern) {
+            public void onPatternDetected(List<LockPatternView.Cell> pattern) {
 
                 if (isCreatingPattern) {
                     // Set the first gesture pattern
@@ -280,7 +280,7 @@ public class GestureSettingFragment extends TradeGestureBaseFragment {
             }
 
             @Override
-            public void onPatternCellAdded(List<LockPatternView.Cell2> pattern) {
+            public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
             }
         });
     }

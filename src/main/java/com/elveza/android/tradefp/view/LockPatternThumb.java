@@ -21,12 +21,12 @@ public class LockPatternThumb extends View {
     }
 
     /** Shows the pattern; null shows an empty grid. */
-    public void setPattern(List<LockPatternView.Cell2> pattern) {
+    public void setPattern(List<LockPatternView.Cell> pattern) {
         for (boolean[] row : selected) {
             java.util.Arrays.fill(row, false);
         }
         if (pattern != null) {
-            for (LockPatternView.Cell2 cell : pattern) {
+            for (LockPatternView.Cell cell : pattern) {
                 selected[cell.getRow()][cell.getColumn()] = true;
             }
         }

@@ -79,7 +79,7 @@ public abstract class GestureBaseFragment extends BackHandledFragment {
         setGesturePattern(null);
     }
 
-    public void setGesturePattern(List<LockPatternView.Cell2> pattern) {
+    public void setGesturePattern(List<LockPatternView.Cell> pattern) {
         FingerprintGestureUtil.saveGesturePattern(activity, pattern);
     }
 
@@ -91,7 +91,7 @@ public abstract class GestureBaseFragment extends BackHandledFragment {
         return FingerprintGestureUtil.getGestureFailTime(activity);
     }
 
-    public boolean verifyPattern(List<LockPatternView.Cell2> pattern) {
+    public boolean verifyPattern(List<LockPatternView.Cell> pattern) {
         return FingerprintGestureUtil.verifyGesture(activity, pattern) == 1;
     }
 

@@ -632,7 +632,7 @@ public class RecentlyViewedFragment extends BaseStockTableFragment {
         public void initItemView(TableItemView tableItemView) {
             TableItemView.MultiCell nameCell = new TableItemView.MultiCell(tableType, columnStyle,
                     0, 1, true).setLineCounts(new int[]{1, 3});
-            List<TableItemView.Cell2> cells = new ArrayList<>(configCount);
+            List<TableItemView.Cell> cells = new ArrayList<>(configCount);
             for (int i = 0; i < configCount; i++) {
                 int markNameWidth = i == configCount - 1 ? visibleColumns + columnIndex : visibleColumns;
                 int paddingRight = i == configCount - 1 ? 2 * columnIndex : columnIndex;

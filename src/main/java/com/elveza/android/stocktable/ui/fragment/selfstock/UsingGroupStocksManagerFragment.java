@@ -24,7 +24,7 @@ import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.adapter.SelfStockAdapter2;
-import com.elveza.android.stocktable.adapter.SelfStockAdapter2.StockItem2;
+import com.elveza.android.stocktable.adapter.SelfStockAdapter2.StockItem;
 import com.elveza.android.ui.DragListView;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.StringUtils;
@@ -59,7 +59,7 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
     private EMPtrLayout refreshLayout;
     private DragListView dragListView;//自选股总列表
     private SelfStockAdapter2 adapter;//自选股适配器
-    private ArrayList<StockItem2> stockItems = new ArrayList<>();
+    private ArrayList<StockItem> stockItems = new ArrayList<>();
 
 
     private SelfStockGroupPo groupPo;
@@ -245,11 +245,11 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
             return;
 
         int deleteLen = deleteCodes.size();
-        List<StockItem2> deleteRows = new ArrayList<StockItem2>(deleteLen);
+        List<StockItem> deleteRows = new ArrayList<StockItem>(deleteLen);
 
         int rowLen = stockItems.size();
         for (int i = 0; i < rowLen; i++) {
-            StockItem2 row = stockItems.get(i);
+            StockItem row = stockItems.get(i);
             if (row == null || row.getCodeWithMarket() == null)
                 continue;
 
@@ -281,7 +281,7 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
                 selfStocks = filterValidStocks(selfStocks);
 
                 final int count = selfStocks.size();
-                ArrayList<StockItem2> items = new ArrayList<StockItem2>(count);
+                ArrayList<StockItem> items = new ArrayList<StockItem>(count);
                 for (int i = 0; i < count; i++) {
                     SelfStockPo po = selfStocks.get(i);
                     if (po == null)
@@ -293,9 +293,9 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
                         continue;
                     }
 
-                    StockItem2 item = findStockItem(stockItems, po);// 尝试从当前数据列表中寻找该自选股条目
+                    StockItem item = findStockItem(stockItems, po);// 尝试从当前数据列表中寻找该自选股条目
                     if (item == null) {// 新加入的项
-                        item = new StockItem2();
+                        item = new StockItem();
                         item.stock = new SelfStockPo(po);
                     } else {
                         item.warnHint = false;
@@ -321,7 +321,7 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
      * @param selfStock 自选股
      * @return 如果找到返回自选股条目，否则返回null
      */
-    private StockItem2 findStockItem(List<StockItem2> items, SelfStockPo selfStock) {
+    private StockItem findStockItem(List<StockItem> items, SelfStockPo selfStock) {
         if (selfStock == null || items == null)
             return null;
 
@@ -333,7 +333,7 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
 
         final int count = items.size();
         for (int i = 0; i < count; i++) {
-            StockItem2 item = items.get(i);
+            StockItem item = items.get(i);
             if (item == null)
                 continue;
 
@@ -356,12 +356,12 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
 
     private SelfStockAdapter2.OnHintClickListener itemClickListener = new SelfStockAdapter2.OnHintClickListener() {
         @Override
-        public void onHintClick(StockItem2 item) {
+        public void onHintClick(StockItem item) {
             openWarningSetting(item);
         }
     };
 
-    private void openWarningSetting(SelfStockAdapter2.StockItem2 item) {
+    private void openWarningSetting(SelfStockAdapter2.StockItem item) {
         if (BaseActivity.openLoginDialog(mActivity, LocaleResources.getString(""), LocaleResources.getString(""),
                 1)) {
             return;
@@ -442,18 +442,18 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
         adapter.modified = false;
     }
 
-    private int syncStockOrder(ArrayList<StockItem2> items, ArrayList<SelfStockPo> stocks) {
+    private int syncStockOrder(ArrayList<StockItem> items, ArrayList<SelfStockPo> stocks) {
         int flag2 = 0;
         if (items == null || stocks == null) return flag2;
         try {
             boolean newHoldGroup = false, newOrderList = false;
             int itemLen = items.size();
             for (int i = 0; i < itemLen; ++i) {//同步持有分组发生的变化
-                StockItem2 item = items.get(i);
+                StockItem item = items.get(i);
                 if (item == null) continue;
                 String code = item.getCodeWithMarket();
                 if (code != null) {
-                    StockItem2 anotherItem = stockItems.get(i);
+                    StockItem anotherItem = stockItems.get(i);
                     if (anotherItem == null) continue;
                     String anotherCode = anotherItem.getCodeWithMarket();
                     if (anotherCode != null) {//防止代码为空的
@@ -495,7 +495,7 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
 
                 if (holds != null) {
                     for (int i = 0; i < itemLen; ++i) {
-                        StockItem2 hotTop = items.get(i);
+                        StockItem hotTop = items.get(i);
                         if (hotTop != null && hotTop.isHold() && hotTop.pinned) {
                             String code = hotTop.getCodeWithMarket();
                             if (code != null) {
@@ -527,10 +527,10 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
         return flag2;
     }
 
-    private static int indexOfItem(StockItem2 selfStockPo2, ArrayList<StockItem2> list) {
+    private static int indexOfItem(StockItem selfStockPo2, ArrayList<StockItem> list) {
         if (list == null || selfStockPo2 == null) return -1;
         for (int i = 0, size = list.size(); i < size; ++i) {
-            StockItem2 item = list.get(i);
+            StockItem item = list.get(i);
             if (item != null && item == selfStockPo2) {
                 return i;
             }
@@ -565,7 +565,7 @@ public class UsingGroupStocksManagerFragment extends AbsFragment implements View
                     if (pairES != null && pairES.length == 2) {
                         String code = StockMarketUtil.joinMarketAndCode(StockMarketUtil.getCodeForType(pairES[0]),
                                 pairES[1]);
-                        for (StockItem2 stockItem : stockItems) {
+                        for (StockItem stockItem : stockItems) {
                             if (stockItem.getCodeWithMarket().equals(code)) {
                                 stockItem.warnHint = true;
                                 stockItem.cachedCode = info.delta;

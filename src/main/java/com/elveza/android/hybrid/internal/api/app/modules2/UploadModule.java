@@ -61,7 +61,7 @@ public class UploadModule extends UploadHybridModule {
 
     FileUploader uploader = new FileUploader(
         action, params, partparams, filePath,
-        new FileUploader.UploadListener2() {
+        new FileUploader.UploadListener() {
           @Override
           public void onStart() {
           }

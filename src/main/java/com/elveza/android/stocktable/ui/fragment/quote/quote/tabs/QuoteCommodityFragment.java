@@ -41,7 +41,7 @@ import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.ui.fragment.quote.QuoteTabBaseFragment;
 import com.elveza.android.stocktable.ui.fragment.quotelist.windows.CommodityListInQuoteFragment;
 import com.elveza.android.stocktable.ui.view.HSIndexBlockView;
-import com.elveza.android.stocktable.ui.view.HSIndexBlockView.IndexData2;
+import com.elveza.android.stocktable.ui.view.HSIndexBlockView.IndexData;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.LocalBroadcastUtil;
@@ -73,10 +73,10 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
 
     private TabLayout commodityTabLayout;
     private final String[] defaultCodes = new String[]{ "" };
-    private final IndexData2[] commodityIndexData = new IndexData2[]{
-            new IndexData2(),
-            new IndexData2(),
-            new IndexData2()
+    private final IndexData[] commodityIndexData = new IndexData[]{
+            new IndexData(),
+            new IndexData(),
+            new IndexData()
     };
     private final String[] commodityIndexCodes = {
         "hangqing.shangpin.spzs1",
@@ -87,10 +87,10 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
     // crude
     private final String[] crudeRequestCodes = { "" };
     private HSIndexBlockView[] crudeIndexViews = new HSIndexBlockView[3];
-    private final IndexData2[] crudeIndexData = new IndexData2[]{
-            new IndexData2(),
-            new IndexData2(),
-            new IndexData2()
+    private final IndexData[] crudeIndexData = new IndexData[]{
+            new IndexData(),
+            new IndexData(),
+            new IndexData()
     };
     private final String[] crudeCodes = {
         "hangqing.shangpin.yyzs1",
@@ -109,10 +109,10 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
     private TextView goldAdText;
     private final String[] goldRequestCodes = { "" };
     private HSIndexBlockView[] goldIndexViews = new HSIndexBlockView[3];
-    private final IndexData2[] goldIndexData = new IndexData2[]{
-            new IndexData2(),
-            new IndexData2(),
-            new IndexData2()
+    private final IndexData[] goldIndexData = new IndexData[]{
+            new IndexData(),
+            new IndexData(),
+            new IndexData()
     };
     private final String[] goldCodes = {
         "hangqing.shangpin.hjzs1",
@@ -124,10 +124,10 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
     // 白银
     private final String[] silverRequestCodes = { "" };
     private HSIndexBlockView[] silverIndexViews = new HSIndexBlockView[3];
-    private final IndexData2[] silverIndexData = new IndexData2[]{
-            new IndexData2(),
-            new IndexData2(),
-            new IndexData2()
+    private final IndexData[] silverIndexData = new IndexData[]{
+            new IndexData(),
+            new IndexData(),
+            new IndexData()
     };
     private final String[] silverCodes = {
         "hangqing.shangpin.byzs1",
@@ -339,13 +339,13 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
 
     }
 
-    private void openIndexStock(View view, IndexData2[] indexDataArray, String[] logEventIds, int tabPosition) {
+    private void openIndexStock(View view, IndexData[] indexDataArray, String[] logEventIds, int tabPosition) {
         if (tabPosition < 0 || tabPosition >= 3 || indexDataArray == null || indexDataArray.length != 3) {
             return;
         }
         NearStockManager nearStockManager = NearStockManager.newInstance();
         int xPosition = tabPosition;
-        IndexData2 tabData;
+        IndexData tabData;
         for (int i = 0; i < 3; i++) {
             tabData = indexDataArray[i];
             if (tabData == null)
@@ -369,7 +369,7 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
         startStockActivity(nearStockManager, xPosition);
     }
 
-    private void bindIndexViews(View container, HSIndexBlockView[] indexViews, int[] indexViewIds, IndexData2[] indexDatas, String[] eventIds) {
+    private void bindIndexViews(View container, HSIndexBlockView[] indexViews, int[] indexViewIds, IndexData[] indexDatas, String[] eventIds) {
         if (container == null) {
             return;
         }
@@ -530,7 +530,7 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
                 if (customView instanceof HSIndexBlockView) {
                     HSIndexBlockView v = (HSIndexBlockView) customView;
 
-                    IndexData2 indexData = v.getIndexData();
+                    IndexData indexData = v.getIndexData();
                     indexData.setSubtitle(sCode);
                     indexData.setTitle(sName);
                     String bottomValueStr = (curPrice == 0) ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(changes, priceDot, decimalSize);
@@ -572,7 +572,7 @@ public class QuoteCommodityFragment extends QuoteTabBaseFragment {
 
                 HSIndexBlockView v = indexViews[i];
 
-                IndexData2 indexData = v.getIndexData();
+                IndexData indexData = v.getIndexData();
                 indexData.setSubtitle(sCode);
                 indexData.setTitle(sName);
                 String bottomValueStr = (curPrice == 0) ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(changes, priceDot, decimalSize);

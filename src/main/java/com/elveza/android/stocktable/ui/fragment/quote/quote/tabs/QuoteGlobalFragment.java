@@ -67,13 +67,13 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
     private EMPtrLayout ptrLayout;
     private GlobalIndexAdapter adapter;
 
-    private List<GlobalIndexAdapter.StockItem2> combinedItems;
-    private List<GlobalIndexAdapter.StockItem2> commonIndexItems, mainIndexItems;
-    private List<GlobalIndexAdapter.StockItem2> westernIndexItems;
-    private List<GlobalIndexAdapter.StockItem2> asianIndexItems;
-    private List<GlobalIndexAdapter.StockItem2> bulkItems;
-    private List<GlobalIndexAdapter.StockItem2> exchangeItems;
-    private List<GlobalIndexAdapter.StockItem2> rmbPriceItems;
+    private List<GlobalIndexAdapter.StockItem> combinedItems;
+    private List<GlobalIndexAdapter.StockItem> commonIndexItems, mainIndexItems;
+    private List<GlobalIndexAdapter.StockItem> westernIndexItems;
+    private List<GlobalIndexAdapter.StockItem> asianIndexItems;
+    private List<GlobalIndexAdapter.StockItem> bulkItems;
+    private List<GlobalIndexAdapter.StockItem> exchangeItems;
+    private List<GlobalIndexAdapter.StockItem> rmbPriceItems;
 
     public String[] tabTitles = new String[]{LocaleResources.getString(""),
             LocaleResources.getString(""),
@@ -83,7 +83,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
             LocaleResources.getString(""),
     };
 
-    private final List<GlobalIndexAdapter.StockItem2> items = new ArrayList<>();
+    private final List<GlobalIndexAdapter.StockItem> items = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -626,7 +626,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                         continue;
                     }
 
-                    GlobalIndexAdapter.StockItem2 stockItem = new GlobalIndexAdapter.StockItem2();
+                    GlobalIndexAdapter.StockItem stockItem = new GlobalIndexAdapter.StockItem();
                     stockItem.setType(0);
                     String stockName = bundle.get(P5501Request.STOCK_NAME);
                     Integer changeNum = bundle.get(P5501Request.CHANGE);
@@ -658,7 +658,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                         continue;
                     }
 
-                    GlobalIndexAdapter.StockItem2 stockItem = new GlobalIndexAdapter.StockItem2();
+                    GlobalIndexAdapter.StockItem stockItem = new GlobalIndexAdapter.StockItem();
                     stockItem.setType(1);
                     String stockName = bundle.get(P5501Request.STOCK_NAME);
                     Integer changeNum = bundle.get(P5501Request.CHANGE);
@@ -689,7 +689,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
                         continue;
                     }
 
-                    GlobalIndexAdapter.StockItem2 stockItem = new GlobalIndexAdapter.StockItem2();
+                    GlobalIndexAdapter.StockItem stockItem = new GlobalIndexAdapter.StockItem();
                     stockItem.setType(2);
                     String stockName = bundle.get(P5501Request.STOCK_NAME);
                     Integer changeNum = bundle.get(P5501Request.CHANGE);
@@ -715,7 +715,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
 
                 bulkItems = new ArrayList<>();
                 for (DataBundle bundle : dataBundleList) {
-                    GlobalIndexAdapter.StockItem2 stockItem = new GlobalIndexAdapter.StockItem2();
+                    GlobalIndexAdapter.StockItem stockItem = new GlobalIndexAdapter.StockItem();
                     stockItem.setType(3);
                     String stockCodeWithMarket = bundle.get(P5501Request.CODE);
                     String stockName = bundle.get(P5501Request.STOCK_NAME);
@@ -741,7 +741,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
 
                 exchangeItems = new ArrayList<>();
                 for (DataBundle bundle : dataBundleList) {
-                    GlobalIndexAdapter.StockItem2 stockItem = new GlobalIndexAdapter.StockItem2();
+                    GlobalIndexAdapter.StockItem stockItem = new GlobalIndexAdapter.StockItem();
                     stockItem.setType(4);
                     String stockCodeWithMarket = bundle.get(P5501Request.CODE);
                     String stockName = bundle.get(P5501Request.STOCK_NAME);
@@ -766,7 +766,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
             case 5:
                 rmbPriceItems = new ArrayList<>();
                 for (DataBundle bundle : dataBundleList) {
-                    GlobalIndexAdapter.StockItem2 stockItem = new GlobalIndexAdapter.StockItem2();
+                    GlobalIndexAdapter.StockItem stockItem = new GlobalIndexAdapter.StockItem();
                     stockItem.setType(5);
                     String stockCodeWithMarket = bundle.get(P5501Request.CODE);
                     String stockName = bundle.get(P5501Request.STOCK_NAME);
@@ -792,7 +792,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
             case 6:
                 commonIndexItems = new ArrayList<>();
                 for (DataBundle bundle : dataBundleList) {
-                    GlobalIndexAdapter.StockItem2 stockItem = new GlobalIndexAdapter.StockItem2();
+                    GlobalIndexAdapter.StockItem stockItem = new GlobalIndexAdapter.StockItem();
                     stockItem.setType(0);
                     String stockCodeWithMarket = bundle.get(NeipanRankRequest.stockCode);
                     String stockName = bundle.get(NeipanRankRequest.stockName);
@@ -845,7 +845,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
             return;
         }
 
-        ArrayList<GlobalIndexAdapter.StockItem2> fullList = new ArrayList<>();
+        ArrayList<GlobalIndexAdapter.StockItem> fullList = new ArrayList<>();
 
         combinedItems = buildCombinedList();
 
@@ -867,8 +867,8 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
     }
 
     @NonNull
-    private List<GlobalIndexAdapter.StockItem2> buildCombinedList() {
-        List<GlobalIndexAdapter.StockItem2> combinedList = new ArrayList<>(mainIndexItems);
+    private List<GlobalIndexAdapter.StockItem> buildCombinedList() {
+        List<GlobalIndexAdapter.StockItem> combinedList = new ArrayList<>(mainIndexItems);
         int insertPos = Math.min(6, combinedList.size());
         combinedList.addAll(insertPos, commonIndexItems);
         return combinedList;
@@ -880,7 +880,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
         @Override
         public void dispatchMessage(Message msg) {
             try {
-                List<GlobalIndexAdapter.StockItem2> sis = (ArrayList<GlobalIndexAdapter.StockItem2>) msg.obj;
+                List<GlobalIndexAdapter.StockItem> sis = (ArrayList<GlobalIndexAdapter.StockItem>) msg.obj;
                 if (sis == null || sis.size() == 0) return;
                 items.clear();
                 items.addAll(sis);
@@ -933,7 +933,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
         }
     };
 
-    private NearStockManager buildNearStockManager(List<GlobalIndexAdapter.StockItem2> stockListData, int clickPosition) {
+    private NearStockManager buildNearStockManager(List<GlobalIndexAdapter.StockItem> stockListData, int clickPosition) {
         NearStockManager mNearStockManager = NearStockManager.newInstance();
         try {
             int clickType = stockListData.get(clickPosition).getType();
@@ -960,7 +960,7 @@ public class QuoteGlobalFragment extends QuoteTabBaseFragment {
 
 
             for (int i = startPosition; i <= endPosition; i++) {
-                GlobalIndexAdapter.StockItem2 si = stockListData.get(i);
+                GlobalIndexAdapter.StockItem si = stockListData.get(i);
                 String stockCodeWithMarket = si.getCodeWithMarket();
                 String stockName = si.getName();
                 mNearStockManager.add(stockCodeWithMarket, stockName);

@@ -185,7 +185,7 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
             Tab tab = indexTabLayout.newTab();
             HSIndexBlockView hsIndexBlockView = new HSIndexBlockView(getContext());
             hsIndexBlockView.setPadding(0, DensityUtil.dpToPx(12), 0, DensityUtil.dpToPx(12));
-            HSIndexBlockView.IndexData2 stockIndexData = new HSIndexBlockView.IndexData2();
+            HSIndexBlockView.IndexData stockIndexData = new HSIndexBlockView.IndexData();
             stockIndexData.setTitle(indexCategory.getName());
             stockIndexData.setSubtitle(indexCategory.getCodeWithMarket());
             hsIndexBlockView.setIndexData(stockIndexData);
@@ -449,7 +449,7 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
                 Tab tab = indexTabLayout.getTabAt(j);
                 if (tab != null && tab.getCustomView() instanceof HSIndexBlockView) {
                     HSIndexBlockView hsIndexBlockView = (HSIndexBlockView) tab.getCustomView();
-                    HSIndexBlockView.IndexData2 dataBean = hsIndexBlockView.getIndexData();
+                    HSIndexBlockView.IndexData dataBean = hsIndexBlockView.getIndexData();
                     if (dataBean != null &&
                             (code.equals(dataBean.getSubtitle()) || (
                                     "".equals(code)
@@ -490,7 +490,7 @@ public class QuoteHKIndexFragment extends QuoteTabBaseFragment {
                 Tab tab = indexTabLayout.getTabAt(j);
                 if (tab != null && tab.getCustomView() instanceof HSIndexBlockView) {
                     HSIndexBlockView hsIndexBlockView = (HSIndexBlockView) tab.getCustomView();
-                    HSIndexBlockView.IndexData2 dataBean = hsIndexBlockView.getIndexData();
+                    HSIndexBlockView.IndexData dataBean = hsIndexBlockView.getIndexData();
                     if (dataBean != null && code.equals(dataBean.getSubtitle())) {
                         String name = dataBundle.get(P5501Request.NAME);
                         Long id = dataBundle.get(P5501Request.PRICE);

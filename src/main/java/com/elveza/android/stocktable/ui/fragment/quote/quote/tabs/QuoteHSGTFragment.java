@@ -163,13 +163,13 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
 
     private DataBundle rmbPriceData;
 
-    private HSGTMoneyFlowLayout.MoneyFlowInfo2 hgtMoney = new HSGTMoneyFlowLayout.MoneyFlowInfo2(
+    private HSGTMoneyFlowLayout.MoneyFlowInfo hgtMoney = new HSGTMoneyFlowLayout.MoneyFlowInfo(
             LocaleResources.getString("")),
-            sgtMoney = new HSGTMoneyFlowLayout.MoneyFlowInfo2(
+            sgtMoney = new HSGTMoneyFlowLayout.MoneyFlowInfo(
                     LocaleResources.getString("")),
-            ggtshMoney = new HSGTMoneyFlowLayout.MoneyFlowInfo2(
+            ggtshMoney = new HSGTMoneyFlowLayout.MoneyFlowInfo(
                     LocaleResources.getString("")),
-            ggtszMoney = new HSGTMoneyFlowLayout.MoneyFlowInfo2(
+            ggtszMoney = new HSGTMoneyFlowLayout.MoneyFlowInfo(
                     LocaleResources.getString(""));
 
     private List<DataBundle> aPriceList, hPriceList;
@@ -454,7 +454,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                     DensityUtil.dpToPx(12.0F)
             );
 
-            final HSIndexBlockView.IndexData2 indexData = new HSIndexBlockView.IndexData2();
+            final HSIndexBlockView.IndexData indexData = new HSIndexBlockView.IndexData();
             indexData.setCode(pair.first);
             indexData.setName(pair.second);
             blockView.setIndexData(indexData);
@@ -807,10 +807,10 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                         final Long ggtshMoneyValue = (Long) bundle.get(P5072Request.GGT_SH_BALANCE);
                         final Long ggtszMoneyValue = (Long) bundle.get(P5072Request.GGT_SZ_BALANCE);
 
-                        hgtMoney.setBalance(HSGTMoneyFlowLayout.MoneyFlowInfo2.formatAmount(hgtMoneyValue));
-                        sgtMoney.setBalance(HSGTMoneyFlowLayout.MoneyFlowInfo2.formatAmount(sgtMoneyValue));
-                        ggtshMoney.setBalance(HSGTMoneyFlowLayout.MoneyFlowInfo2.formatAmount(ggtshMoneyValue));
-                        ggtszMoney.setBalance(HSGTMoneyFlowLayout.MoneyFlowInfo2.formatAmount(ggtszMoneyValue));
+                        hgtMoney.setBalance(HSGTMoneyFlowLayout.MoneyFlowInfo.formatAmount(hgtMoneyValue));
+                        sgtMoney.setBalance(HSGTMoneyFlowLayout.MoneyFlowInfo.formatAmount(sgtMoneyValue));
+                        ggtshMoney.setBalance(HSGTMoneyFlowLayout.MoneyFlowInfo.formatAmount(ggtshMoneyValue));
+                        ggtszMoney.setBalance(HSGTMoneyFlowLayout.MoneyFlowInfo.formatAmount(ggtszMoneyValue));
 
                         mainHandler.post(new Runnable() {
                             @Override
@@ -850,7 +850,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                         Long buyValue = shResponse.get(P5512Protocol.NORTH_BUY);
                         Long sellValue = shResponse.get(P5512Protocol.NORTH_SELL);
                         final long shNbAmount = buyValue - sellValue;
-                        hgtMoney.setNetAmount(HSGTMoneyFlowLayout.MoneyFlowInfo2.formatAmount(shNbAmount));
+                        hgtMoney.setNetAmount(HSGTMoneyFlowLayout.MoneyFlowInfo.formatAmount(shNbAmount));
                         int colorId = 0;
                         if (shNbAmount == 0) {
                             colorId = ResourceUtil.getColor(R.color.em_skin_color_12);
@@ -864,7 +864,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                         buyValue = shResponse.get(P5512Protocol.SOUTH_BUY);
                         sellValue = shResponse.get(P5512Protocol.SOUTH_SELL);
                         final long shInAmount = buyValue - sellValue;
-                        ggtshMoney.setNetAmount(HSGTMoneyFlowLayout.MoneyFlowInfo2.formatAmount(shInAmount));
+                        ggtshMoney.setNetAmount(HSGTMoneyFlowLayout.MoneyFlowInfo.formatAmount(shInAmount));
                         colorId = 0;
                         if (shInAmount == 0) {
                             colorId = ResourceUtil.getColor(R.color.em_skin_color_12);
@@ -905,7 +905,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                         Long buyValue = shResponse.get(P5512Protocol.NORTH_BUY);
                         Long sellValue = shResponse.get(P5512Protocol.NORTH_SELL);
                         final long shNbAmount = buyValue - sellValue;
-                        sgtMoney.setNetAmount(HSGTMoneyFlowLayout.MoneyFlowInfo2.formatAmount(shNbAmount));
+                        sgtMoney.setNetAmount(HSGTMoneyFlowLayout.MoneyFlowInfo.formatAmount(shNbAmount));
                         int colorId = 0;
                         if (shNbAmount == 0) {
                             colorId = ResourceUtil.getColor(R.color.em_skin_color_12);
@@ -919,7 +919,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                         buyValue = shResponse.get(P5512Protocol.SOUTH_BUY);
                         sellValue = shResponse.get(P5512Protocol.SOUTH_SELL);
                         final long shInAmount = buyValue - sellValue;
-                        ggtszMoney.setNetAmount(HSGTMoneyFlowLayout.MoneyFlowInfo2.formatAmount(shInAmount));
+                        ggtszMoney.setNetAmount(HSGTMoneyFlowLayout.MoneyFlowInfo.formatAmount(shInAmount));
                         colorId = 0;
                         if (shInAmount == 0) {
                             colorId = ResourceUtil.getColor(R.color.em_skin_color_12);
@@ -1071,7 +1071,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                 final View tabView = tabAt.getCustomView();
                 if (tabView instanceof HSIndexBlockView) {
                     final HSIndexBlockView blockView = (HSIndexBlockView) tabView;
-                    final HSIndexBlockView.IndexData2 indexData = blockView.getIndexData();
+                    final HSIndexBlockView.IndexData indexData = blockView.getIndexData();
                     if (indexData == null) {
                         continue;
                     }
@@ -1125,7 +1125,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                 final View tabView = tabAt.getCustomView();
                 if (tabView instanceof HSIndexBlockView) {
                     final HSIndexBlockView blockView = (HSIndexBlockView) tabView;
-                    final HSIndexBlockView.IndexData2 indexData = blockView.getIndexData();
+                    final HSIndexBlockView.IndexData indexData = blockView.getIndexData();
                     if (indexData == null) {
                         continue;
                     }

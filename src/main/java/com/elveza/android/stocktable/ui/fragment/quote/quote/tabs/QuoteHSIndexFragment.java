@@ -54,7 +54,7 @@ import com.elveza.android.stocktable.ui.fragment.decision.data.model.Fluctuation
 import com.elveza.android.stocktable.ui.fragment.decision.data.model.FluctuationItem;
 import com.elveza.android.stocktable.ui.fragment.quote.QuoteTabBaseFragment;
 import com.elveza.android.stocktable.ui.view.HSIndexBlockView;
-import com.elveza.android.stocktable.ui.view.HSIndexBlockView.IndexData2;
+import com.elveza.android.stocktable.ui.view.HSIndexBlockView.IndexData;
 import com.elveza.android.stocktable.ui.view.RiseFallBar;
 import com.elveza.android.stocktable.ui.view.RiseFallBar.RiseFallData;
 import com.elveza.android.util.AppContextHolder;
@@ -237,7 +237,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 			TabLayout.Tab tab = tabLayout.newTab();
 			HSIndexBlockView view = new HSIndexBlockView(getContext());
 			view.setPadding(0, DensityUtil.dpToPx(12), 0, DensityUtil.dpToPx(12));
-			IndexData2 data = new IndexData2();
+			IndexData data = new IndexData();
 			data.setTitle(indexCategory.getName());
 			data.setSubtitle(indexCategory.getCodeWithMarket());
 			view.setIndexData(data);
@@ -733,7 +733,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 					String changeStr = (status == 0 ? DataFormatter.PLACEHOLDER : PriceFormatter.formatPriceWithSign(change, decimals, decimals, true));
 					String percentStr = (status == 0 ? DataFormatter.PLACEHOLDER : PriceFormatter.formatPercentWithSign(percent, 2, 2));
 
-					IndexData2 data = new IndexData2();
+					IndexData data = new IndexData();
 					data.setTitle(name);
 					data.setSubtitle(code);
 					data.setBottomValue(changeStr);

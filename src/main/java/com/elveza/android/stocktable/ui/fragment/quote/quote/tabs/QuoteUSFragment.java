@@ -355,7 +355,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
             TabLayout.Tab tab = indexTabLayout.newTab();
             HSIndexBlockView hsIndexBlockView = new HSIndexBlockView(getContext());
             hsIndexBlockView.setPadding(0, DensityUtil.dpToPx(12f), 0, DensityUtil.dpToPx(12f));
-            HSIndexBlockView.IndexData2 indexData = new HSIndexBlockView.IndexData2();
+            HSIndexBlockView.IndexData indexData = new HSIndexBlockView.IndexData();
             indexData.setSubtitle(category.getCodeWithMarket());
             indexData.setTitle(category.getName());
             hsIndexBlockView.setIndexData(indexData);
@@ -831,7 +831,7 @@ public class QuoteUSFragment extends QuoteTabBaseFragment {
             DataBundle data = tableData.get(i);
             String code = data.get(P5501Request.CODE);
 
-            HSIndexBlockView.IndexData2 indexData = null;
+            HSIndexBlockView.IndexData indexData = null;
             View customView = null;
             for (int t = 0, tabCount = indexTabLayout.getTabCount(); t < tabCount; t++) {
                 TabLayout.Tab tab = indexTabLayout.getTabAt(t);
