@@ -3,7 +3,7 @@ package com.elveza.android.observer;
 /**
  * 需要和类ObserverList一起使用
  */
-public interface Observer2<T> {
+public interface Observer<T> {
     /**
      * 逻辑开始
      * @param t
