@@ -4,20 +4,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 和Observer2一起使用
+ * 和Observer一起使用
  */
 public class ObserverList<T> {
 
-    private List<Observer2<T>> listeners = new ArrayList<Observer2<T>>();
+    private List<Observer<T>> listeners = new ArrayList<Observer<T>>();
 
-    public boolean addObserver(Observer2<T> observer){
+    public boolean addObserver(Observer<T> observer){
         if (observer==null||listeners.contains(observer)){
             return false;
         }
         return listeners.add(observer);
     }
 
-    public boolean removeObserver(Observer2<T> observer){
+    public boolean removeObserver(Observer<T> observer){
         if (observer==null||!listeners.contains(observer)){
             return false;
         }
@@ -25,13 +25,13 @@ public class ObserverList<T> {
     }
 
     public void notifyEnd(T t){
-        for (Observer2<T> listener : listeners) {
+        for (Observer<T> listener : listeners) {
             listener.onEnd(t);
         }
     }
 
     public void notifyStart(T t){
-        for (Observer2<T> listener : listeners) {
+        for (Observer<T> listener : listeners) {
             listener.onStart2(t);
         }
     }

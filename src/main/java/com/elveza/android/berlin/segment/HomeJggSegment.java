@@ -24,7 +24,7 @@ import com.elveza.android.berlin.util.BadgeManager;
 import com.elveza.android.display.segment.ModelSegment;
 import com.elveza.android.home.event.HomeEvent;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.observer.Observer2;
+import com.elveza.android.observer.Observer;
 import com.elveza.android.ui.PointTips;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.ClickFeedback;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import skin.lib.SkinManager;
 
-public class HomeJggSegment extends ModelSegment implements Observer2 {
+public class HomeJggSegment extends ModelSegment implements Observer {
     public static final String TAG = "HomeJggSegment";
 
     private final int itemSpacing = DensityUtil.dpToPx(5);
