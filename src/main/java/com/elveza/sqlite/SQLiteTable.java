@@ -47,7 +47,7 @@ public class SQLiteTable {
         SQLiteColumn[] sQLiteColumnArr = this.columns;
         if (sQLiteColumnArr == null && (list = this.mColumnsList) != null && list.size() > 0) {
             List<SQLiteColumn> list2 = this.mColumnsList;
-            this.columns = (SQLiteColumn[]) list2.toArray(new SQLiteColumn[list2.size()]);
+            this.columns = list2.toArray(new SQLiteColumn[list2.size()]);
         }
         return this.columns;
     }

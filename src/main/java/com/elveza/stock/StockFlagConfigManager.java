@@ -64,7 +64,7 @@ public final class StockFlagConfigManager implements FlagConfigListener {
             int size = businessLabels.length();
             for (int i = 0; i < size; i++) {
                 JSONObject tradeAttrLabel = businessLabels.getJSONObject(i);
-                BusinessFlagConfig businessFlagConfig = (BusinessFlagConfig) JsonUtil.fromJson(tradeAttrLabel.toString(), BusinessFlagConfig.class);
+                BusinessFlagConfig businessFlagConfig = JsonUtil.fromJson(tradeAttrLabel.toString(), BusinessFlagConfig.class);
                 this.businessConfigs.put(businessFlagConfig.getFlagId(), businessFlagConfig);
             }
         } finally {
@@ -79,7 +79,7 @@ public final class StockFlagConfigManager implements FlagConfigListener {
             int size = tradeAttrLabels.length();
             for (int i = 0; i < size; i++) {
                 JSONObject tradeAttrLabel = tradeAttrLabels.getJSONObject(i);
-                StockTradeFlagConfig tradeFlagConfig = (StockTradeFlagConfig) JsonUtil.fromJson(tradeAttrLabel.toString(), StockTradeFlagConfig.class);
+                StockTradeFlagConfig tradeFlagConfig = JsonUtil.fromJson(tradeAttrLabel.toString(), StockTradeFlagConfig.class);
                 this.tradeConfigs.put(tradeFlagConfig.getFlagId(), tradeFlagConfig);
             }
         } finally {
@@ -94,7 +94,7 @@ public final class StockFlagConfigManager implements FlagConfigListener {
             int size = marketLabels.length();
             for (int i = 0; i < size; i++) {
                 JSONObject marketLabel = marketLabels.getJSONObject(i);
-                MarketFlagConfig marketFlagConfig = (MarketFlagConfig) JsonUtil.fromJson(marketLabel.toString(), MarketFlagConfig.class);
+                MarketFlagConfig marketFlagConfig = JsonUtil.fromJson(marketLabel.toString(), MarketFlagConfig.class);
                 this.marketConfigs.put(MarketFlagConfig.generateKey(marketFlagConfig.getMarket(), marketFlagConfig.getStockType()), marketFlagConfig);
             }
         } finally {

@@ -42,7 +42,7 @@ public final class StockFlagConfigUpdater {
         Function<String, StockFlagMainConfig> topParseStockFlagMainConfig = new Function<String, StockFlagMainConfig>() {
             @Override
             public StockFlagMainConfig apply(String configJson) {
-                StockFlagMainConfig mainConfig = (StockFlagMainConfig) JsonUtil.fromJson(configJson, StockFlagMainConfig.class);
+                StockFlagMainConfig mainConfig = JsonUtil.fromJson(configJson, StockFlagMainConfig.class);
                 StockFlagConfigUpdater.logInfo("convert main config json to StockFlagMainConfig.class success");
                 return mainConfig;
             }

@@ -315,7 +315,7 @@ public class KLineIndexSettingActivity extends BaseActivity {
             }
 
             // The same parameters apply to every K-line cycle.
-            IndexData indexData = (IndexData)this.configData.getIndexMap().get(this.indexCode);
+            IndexData indexData = this.configData.getIndexMap().get(this.indexCode);
             indexData.indexPara.put($KlineCycleType.MIN1, this.indexPara);
             indexData.indexPara.put($KlineCycleType.MIN5, this.indexPara);
             indexData.indexPara.put($KlineCycleType.MIN15, this.indexPara);
@@ -344,7 +344,7 @@ public class KLineIndexSettingActivity extends BaseActivity {
             this.setupIndexRow2();
             this.setupIndexRow3();
 
-            IndexData indexData = (IndexData)this.configData.getIndexMap().get(this.indexCode);
+            IndexData indexData = this.configData.getIndexMap().get(this.indexCode);
             indexData.indexPara.put($KlineCycleType.MIN1, this.indexPara);
             indexData.indexPara.put($KlineCycleType.MIN5, this.indexPara);
             indexData.indexPara.put($KlineCycleType.MIN15, this.indexPara);

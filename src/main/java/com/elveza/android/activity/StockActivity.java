@@ -1572,7 +1572,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                if (response != null) {
                   DataBundle result = response.get(P5512Protocol.BODY);
                   if (result != null) {
-                     Integer count = (Integer) result.get(P5512Protocol.WARRANT_COUNT);
+                     Integer count = result.get(P5512Protocol.WARRANT_COUNT);
                      StockActivity.this.hasWarrants = count != null && count.intValue() > 0;
                      StockActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -1621,8 +1621,8 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
    }
 
    private void parseHkFlags(DataBundle bundle) {
-      HuGangTongFlag hgtFlag = (HuGangTongFlag) bundle.get(P5512Protocol.HU_GANG_TONG_FLAG);
-      ShenGuTongFlag sgtFlag = (ShenGuTongFlag) bundle.get(P5512Protocol.SHEN_GU_TONG_FLAG);
+      HuGangTongFlag hgtFlag = bundle.get(P5512Protocol.HU_GANG_TONG_FLAG);
+      ShenGuTongFlag sgtFlag = bundle.get(P5512Protocol.SHEN_GU_TONG_FLAG);
       if (hgtFlag == HuGangTongFlag.HGT) {
          this.hguTongType = this.stock.isHuShenGeGu() ? 1 : 3;
       } else if (sgtFlag == ShenGuTongFlag.SGT) {
@@ -1632,8 +1632,8 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
    private void parseHuGuFlags(DataBundle bundle) {
       if (bundle != null) {
-         HuGuTongFlag hgtFlag = (HuGuTongFlag) bundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.HU_GU_TONG_FLAG);
-         com.elveza.android.sdk.net.socket.protocol.p5056.dto.ShenGuTongFlag sgtFlag = (com.elveza.android.sdk.net.socket.protocol.p5056.dto.ShenGuTongFlag) bundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.SHEN_GU_TONG_FLAG);
+         HuGuTongFlag hgtFlag = bundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.HU_GU_TONG_FLAG);
+         com.elveza.android.sdk.net.socket.protocol.p5056.dto.ShenGuTongFlag sgtFlag = bundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.SHEN_GU_TONG_FLAG);
          if (hgtFlag == HuGuTongFlag.HGT) {
             this.hguTongType = 1;
          }
@@ -2552,8 +2552,8 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          @Override
          public void run(Job job) {
             DataBundle response = job.getResponse();
-            String code = (String) response.get(P5008Protocol.INDEX_CODE);
-            String name = (String) response.get(P5008Protocol.INDEX_NAME);
+            String code = response.get(P5008Protocol.INDEX_CODE);
+            String name = response.get(P5008Protocol.INDEX_NAME);
             Stock found = new Stock(code, name);
             StockCategories.setPrimaryStock(found);
             if (StockActivity.this.indexDialog != null && StockActivity.this.indexDialog.isVisible()) {
@@ -3060,11 +3060,11 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          if (data != null) {
             DataBundle fundBundle = data.get(PriceBoardFragment.KEY_BOARD_DATA);
             if (fundBundle != null) {
-               final Stock boardStock = (Stock) fundBundle.get(PriceBoardFragment.KEY_STOCK);
-               BigDecimal latestPrice = (BigDecimal) fundBundle.get(PriceBoardFragment.KEY_LATEST_PRICE);
-               BigDecimal closePrice = (BigDecimal) fundBundle.get(PriceBoardFragment.KEY_PRE_CLOSE_PRICE);
-               BigDecimal changePercent = (BigDecimal) fundBundle.get(PriceBoardFragment.KEY_CHANGE_RATE);
-               BigDecimal amount = (BigDecimal) fundBundle.get(PriceBoardFragment.KEY_AMOUNT);
+               final Stock boardStock = fundBundle.get(PriceBoardFragment.KEY_STOCK);
+               BigDecimal latestPrice = fundBundle.get(PriceBoardFragment.KEY_LATEST_PRICE);
+               BigDecimal closePrice = fundBundle.get(PriceBoardFragment.KEY_PRE_CLOSE_PRICE);
+               BigDecimal changePercent = fundBundle.get(PriceBoardFragment.KEY_CHANGE_RATE);
+               BigDecimal amount = fundBundle.get(PriceBoardFragment.KEY_AMOUNT);
                if (boardStock != null && latestPrice != null && changePercent != null) {
                   StockActivity.this.priceColor = ResourceUtil.getColor(R.color.em_skin_color_66_1);
                   if (changePercent.doubleValue() > 0.0D) {
@@ -3089,8 +3089,8 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                      }
                   }
 
-                  BigDecimal limitUpPrice = (BigDecimal) fundBundle.get(PriceBoardFragment.KEY_LIMIT_UP);
-                  BigDecimal limitDownPrice = (BigDecimal) fundBundle.get(PriceBoardFragment.KEY_LIMIT_DOWN);
+                  BigDecimal limitUpPrice = fundBundle.get(PriceBoardFragment.KEY_LIMIT_UP);
+                  BigDecimal limitDownPrice = fundBundle.get(PriceBoardFragment.KEY_LIMIT_DOWN);
                   if (limitUpPrice != null) {
                      StockActivity.this.limitUp = limitUpPrice.toString();
                   }
@@ -3126,7 +3126,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                   this.boardData = (DataBundle) hkStockQuotesBoard.clone();
                   DataBundle result = this.boardData.get(P5512Protocol.BODY);
                   if (result != null) {
-                     this.tradeFlag = (TradeFlag) result.get(P5512Protocol.TRADE_FLAG);
+                     this.tradeFlag = result.get(P5512Protocol.TRADE_FLAG);
                   }
 
                   if (StockActivity.this.tradeFragment != null) {

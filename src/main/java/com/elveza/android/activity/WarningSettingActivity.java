@@ -1008,8 +1008,8 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
                             if (body.getPositions() == null || body.getPositions().size() < 1) {
                                 return;
                             }
-                            final double price = parseDoubleSafe(((PositionCostResponse.PositionCost) body.getPositions()
-                                    .get(0)).getPositionCost());
+                            final double price = parseDoubleSafe(body.getPositions()
+                                    .get(0).getPositionCost());
                             if (price > 0) {
                                 AppInfo2.postToMainThread(new Runnable() {
                                     @Override

@@ -800,7 +800,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                 Button cancelButton = (Button) view.findViewById(R.id.cancel);
 
                 // 全屏
-                LayoutParams params = (LayoutParams) view.getLayoutParams();
+                LayoutParams params = view.getLayoutParams();
                 params.height = LayoutParams.MATCH_PARENT;
                 view.setLayoutParams(params);
 

@@ -100,8 +100,8 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                                            }
         );
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        skinDivider = (View) findViewById(R.id.divider_skin);
-        reportSearchDivider = (View) findViewById(R.id.divider_report_search);
+        skinDivider = findViewById(R.id.divider_skin);
+        reportSearchDivider = findViewById(R.id.divider_report_search);
         for (int i = 0; i < itemIds.length; i++) {
             itemViews[i] = (MoreListItemView) findViewById(itemIds[i]);
             itemViews[i].setOnClickListener(this);
@@ -265,7 +265,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ((MoreListItemView) itemViews[clearCacheIndex]).setRightText("");
+                                itemViews[clearCacheIndex].setRightText("");
                                 android.widget.Toast.makeText(SystemSettingActivity.this, LocaleResources.getString(""), android.widget.Toast.LENGTH_SHORT).show();
                             }
                         });

@@ -180,16 +180,16 @@ public class HKLoginPhoneAuthFragment extends TradeBaseFragment implements View.
 
         send_sms_vercode_view = (SendAuthCodeView) mRootView.findViewById(R.id.send_sms_vercode_view);
         // 图片验证码部分的一些控件
-        iamge_captcha_layout = (View) mRootView.findViewById(R.id.image_captcha_layout);
-        iamge_captcha_layout_bottom_line = (View) mRootView.findViewById(R.id.image_captcha_layout_bottom_line);
+        iamge_captcha_layout = mRootView.findViewById(R.id.image_captcha_layout);
+        iamge_captcha_layout_bottom_line = mRootView.findViewById(R.id.image_captcha_layout_bottom_line);
         image_captcha_et = (EditTextWithDel) mRootView.findViewById(R.id.image_captcha_et);
         mRootView.findViewById(R.id.image_captcha_refresh_layout).setOnClickListener(this);
         iamge_captcha_view = (AuthCodeView) mRootView.findViewById(R.id.iamge_captcha_view);
-        rote_arrow=(View) mRootView.findViewById(R.id.image_captcha_refresh_icon);
+        rote_arrow=mRootView.findViewById(R.id.image_captcha_refresh_icon);
         // 短信验证码部分的一些控件
         sms_captcha_et = (EditTextWithDel) mRootView.findViewById(R.id.sms_captcha_et);
         // 语音验证码部分的一些控件
-        voice_captcha_layout = (View) mRootView.findViewById(R.id.voice_captcha_layout);
+        voice_captcha_layout = mRootView.findViewById(R.id.voice_captcha_layout);
         voice_captcha_layout.setVisibility(View.GONE);
         voice_captcha_tip_left = (TextView) mRootView.findViewById(R.id.voice_captcha_tip_left);
         voice_captcha_tip_right = (TextView) mRootView.findViewById(R.id.voice_captcha_tip_right);

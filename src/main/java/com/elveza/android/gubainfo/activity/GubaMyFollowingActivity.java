@@ -71,7 +71,7 @@ public class GubaMyFollowingActivity extends HttpListenerActivity{
 
 		mTextViewFriendStates = (TextView) this.findViewById(R.id.text_friend_state_title);
 		mTextViewConcernFriend = (TextView) this.findViewById(R.id.text_concern_friend_title);
-		mTabLine = (View) findViewById(R.id.id_tab_line_iv);
+		mTabLine = findViewById(R.id.id_tab_line_iv);
 		mTabLine.setBackgroundColor(SkinManager.getInstance().getColor(R.color.em_skin_color_3));
 		mViewPager = (ViewPager) findViewById(R.id.id_page_vp);
 		mTagChangeFriendStateLayout = (LinearLayout) this.findViewById(R.id.id_tab_friend_state_ll);

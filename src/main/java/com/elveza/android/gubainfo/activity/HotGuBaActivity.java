@@ -91,12 +91,12 @@ public class HotGuBaActivity extends HttpListenerActivity {
                         public void onRenderItem(ListViewAdapter<GubaListData> listViewAdapter, ViewHolder holder,
                                 final GubaListData data) {
                             RelativeLayout layout = (RelativeLayout) holder.$(R.id.list_view_layout);
-                            ImageView imgView = (ImageView) holder.$iv(R.id.list_item_hots_pic);
-                            TextView titleView = (TextView) holder.$tv(R.id.list_item_hots_title);
-                            TextView contentView = (TextView) holder.$tv(R.id.list_item_hots_content);
+                            ImageView imgView = holder.$iv(R.id.list_item_hots_pic);
+                            TextView titleView = holder.$tv(R.id.list_item_hots_title);
+                            TextView contentView = holder.$tv(R.id.list_item_hots_content);
                             
                             imgView.setVisibility(View.GONE);
-                            TextView codeView=(TextView)holder.$tv(R.id.txt_guba_pic);
+                            TextView codeView=holder.$tv(R.id.txt_guba_pic);
                             codeView.setText(data.stockCode);
                             codeView.setVisibility(View.VISIBLE);
                             

@@ -89,9 +89,9 @@ public class HotPostActivity extends HttpListenerActivity {
                         public void onRenderItem(ListViewAdapter<TopPostTitleData> listViewAdapter, ViewHolder holder,
                                 final TopPostTitleData data) {
                             LinearLayout layout = (LinearLayout) holder.$(R.id.list_view_layout);
-                            TextView titleView = (TextView) holder.$tv(R.id.list_item_tv);
-                            TextView clikNumView = (TextView) holder.$tv(R.id.list_item_clik_num);
-                            TextView fromView = (TextView) holder.$tv(R.id.list_item_from);
+                            TextView titleView = holder.$tv(R.id.list_item_tv);
+                            TextView clikNumView = holder.$tv(R.id.list_item_clik_num);
+                            TextView fromView = holder.$tv(R.id.list_item_from);
                             
                             titleView.setText(data.postTitle);
                             if(TextUtils.isEmpty(data.postClickCount)){

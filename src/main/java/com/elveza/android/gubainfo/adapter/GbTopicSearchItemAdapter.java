@@ -30,7 +30,7 @@ public class GbTopicSearchItemAdapter extends ItemViewAdapter<Topic> {
         TextView tvCount = (TextView) recyclerViewHolder.findView(R.id.tv_topic_count);
         // The click handler is read from the holder's context map under
         // GbTopicSearchActivity.$topicClick, so the host must put it there before binding.
-        final GbTopicSearchActivity.topicClick topicClick = (GbTopicSearchActivity.topicClick) recyclerViewHolder.getContextMap().get(GbTopicSearchActivity.$topicClick);
+        final GbTopicSearchActivity.topicClick topicClick = recyclerViewHolder.getContextMap().get(GbTopicSearchActivity.$topicClick);
         // A missing or empty nickname is replaced by dashes. The result is always wrapped in # on
         // both sides.
         tvName.setText("#"+(StringUtils.isEmpty(topic.getNickname())?"--------":topic.getNickname())+"#");

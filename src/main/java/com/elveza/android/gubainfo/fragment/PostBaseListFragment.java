@@ -889,7 +889,7 @@ public abstract class PostBaseListFragment extends ListBaseFragment{
         // request.
         view.setEnabled(false);
         // userIndex selects a user from the post's banner, not a row in the list.
-        final GubaUserDataList user = (GubaUserDataList) postArticle.getBanner().getBanner_re().getReUsers().get(userIndex);
+        final GubaUserDataList user = postArticle.getBanner().getBanner_re().getReUsers().get(userIndex);
 
         final GubaFollowPersonManager followPersonManager = GubaFollowPersonManager.getInatance(user.uId, user.isFollow);
 

@@ -427,7 +427,7 @@ public class UserHomeDynamicFragment extends ParentFragment implements Refreshab
         public void onSuccess(boolean cache, boolean notModified, boolean noData) {
             emPtrLayout.refreshComplete();
             if (dynamicListReqModel.getDataList() != null && dynamicListReqModel.getDataList().size() == 1) {
-                GDynamic gDynamic = (GDynamic) dynamicListReqModel.getDataList().get(0);
+                GDynamic gDynamic = dynamicListReqModel.getDataList().get(0);
                 if (gDynamic != null) {
                     gDynamicData = gDynamic.getgDynamicData();
                 }

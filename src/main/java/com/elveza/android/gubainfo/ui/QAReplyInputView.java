@@ -59,7 +59,7 @@ public class QAReplyInputView extends LinearLayout {
                 SkinManager.getInstance().getDrawable(R.drawable.guba_btn_reply_bg));
 
         mFaceView = (FaceView) findViewById(R.id.faceView);
-        mKeyboardBack = (View) findViewById(R.id.viewKeyboardBack);
+        mKeyboardBack = findViewById(R.id.viewKeyboardBack);
         btnInputAt.setOnClickListener(onClickListener);
         btnInputFace.setOnClickListener(onClickListener);
         btnPublish.setOnClickListener(onClickListener);

@@ -75,7 +75,7 @@ public class SortPopWindowForReply extends PopupWindow {
     private void initView() {
         mLlEntireLayout = (LinearLayout) mView.findViewById(R.id.llEntireLayout);
         llReply = (LinearLayout) mView.findViewById(R.id.llReply);
-        mBarrierLine = (View) mView.findViewById(R.id.view_barrier_line);
+        mBarrierLine = mView.findViewById(R.id.view_barrier_line);
         txtReply = (TextView) mView.findViewById(R.id.txtReply);
         txtReplyTip = (ImageView) mView.findViewById(R.id.txtReplyTip);
 

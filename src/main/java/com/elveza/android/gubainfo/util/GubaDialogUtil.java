@@ -170,7 +170,7 @@ public class GubaDialogUtil {
                 dialog.cancel();
             }
         });
-        ((View) dialog.findViewById(com.elveza.android.gubalib.R.id.parentPanel)).setOnTouchListener(new View.OnTouchListener() {
+        dialog.findViewById(com.elveza.android.gubalib.R.id.parentPanel).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;
@@ -199,7 +199,7 @@ public class GubaDialogUtil {
                 dialog.cancel();
             }
         });
-        ((View) dialog.findViewById(com.elveza.android.gubalib.R.id.parentPanel)).setOnTouchListener(new View.OnTouchListener() {
+        dialog.findViewById(com.elveza.android.gubalib.R.id.parentPanel).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;

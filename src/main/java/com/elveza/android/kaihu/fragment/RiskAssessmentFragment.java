@@ -294,7 +294,7 @@ public class RiskAssessmentFragment extends KaihuBaseFragment {
                         int f = Math.round((float) animation.getAnimatedValue());
                         scrollView.scrollTo(0, f);
                         if (scrollView instanceof KaihuScrollView) {
-                            ((KaihuScrollView) scrollView).sendScrollMessage();
+                            scrollView.sendScrollMessage();
                         }
                     }
                 });

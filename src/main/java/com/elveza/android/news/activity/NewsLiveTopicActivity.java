@@ -145,7 +145,7 @@ public class NewsLiveTopicActivity extends NewsDetailBaseActivity {
 
     @Override
     protected void initWebFragment() {
-        ViewGroup.LayoutParams parentParams = (ViewGroup.LayoutParams) mWebViewContainer.getLayoutParams();
+        ViewGroup.LayoutParams parentParams = mWebViewContainer.getLayoutParams();
         if (webHelper == null) {
             ArticleWebView articleWebView = new ArticleWebView(getApplication());
             Bundle param = new Bundle();

@@ -3,7 +3,6 @@ package com.elveza.android.news.content;
 import android.view.View;
 
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.news.bean.NewsColumn;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +43,7 @@ public class NewsViewLogger {
     public static void logColumnClick(View view, int position) {
         // position must be a valid index into NewsChannelHelper.getColumns(). Otherwise get throws
         // before anything is logged.
-        String columnKey = ((NewsColumn) NewsChannelHelper.getColumns().get(position)).getId();
+        String columnKey = NewsChannelHelper.getColumns().get(position).getId();
         // Ids are matched exactly, and a column id with no branch below logs nothing. Event names
         // are fixed strings, so editing one changes what is reported.
         if ("ywjh".equals(columnKey)) {

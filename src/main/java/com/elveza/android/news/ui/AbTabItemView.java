@@ -25,14 +25,14 @@ public class AbTabItemView extends FrameLayout {
 
     public AbTabItemView(Context context) {
         super(context);
-        int padding = (int) DensityUtil.dpToPx(12);
+        int padding = DensityUtil.dpToPx(12);
         setPadding(padding, 0, padding, 0);
         textView = new TextView(context);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         textView.setGravity(Gravity.CENTER);
         addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
-        int dotSize = (int) DensityUtil.dpToPx(6);
+        int dotSize = DensityUtil.dpToPx(6);
         redDot = new View(context);
         GradientDrawable dot = new GradientDrawable();
         dot.setShape(GradientDrawable.OVAL);
@@ -40,7 +40,7 @@ public class AbTabItemView extends FrameLayout {
         redDot.setBackground(dot);
         redDot.setVisibility(GONE);
         LayoutParams dotParams = new LayoutParams(dotSize, dotSize, Gravity.TOP | Gravity.END);
-        dotParams.topMargin = (int) DensityUtil.dpToPx(8);
+        dotParams.topMargin = DensityUtil.dpToPx(8);
         addView(redDot, dotParams);
         updateTextColor();
     }

@@ -12,7 +12,7 @@ import com.elveza.home.config.AdConfigManager;
 public class AdBannerHelper {
 
 	public static HomePageData getAdData(String unitId) {
-		return (HomePageData) AdConfigManager.getInstance().getCGDSADs().get(unitId);
+		return AdConfigManager.getInstance().getCGDSADs().get(unitId);
 	}
 
 	public static void onAdClick(View v) {

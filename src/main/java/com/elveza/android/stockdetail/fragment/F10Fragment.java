@@ -242,7 +242,7 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
                 e.printStackTrace();
             }
             // Used when the module info is missing or the lookup threw.
-            return (String) F10Config.gangguURL.get() + "?" + commonRequest;
+            return F10Config.gangguURL.get() + "?" + commonRequest;
         }
 
         //如果是美股市场
@@ -269,7 +269,7 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
                     // Pink-sheet stocks skip resolveUrl only when module info exists. Without it
                     // they fall back to the meigu URL.
                     if(StockMarketUtil.isPinkSheetCode(marketCodeWithMarketStr)){
-                        return (String) F10Config.fendanURL.get() + "?" + commonRequest;
+                        return F10Config.fendanURL.get() + "?" + commonRequest;
                     }
                     return resolveUrl(moudleInfo,commonRequest,F10Config.meiguURL);
                 }
@@ -277,11 +277,11 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
                 e.printStackTrace();
 
             }
-            return (String) F10Config.meiguURL.get() + "?" + commonRequest;
+            return F10Config.meiguURL.get() + "?" + commonRequest;
         }
         if (stock.isStockOptions()) {
             // The code and market value follow the base URL directly, with no '?' between them.
-            String optionUrl = (String) F10Config.qiquanURL.get() + stock.getCode() +
+            String optionUrl = F10Config.qiquanURL.get() + stock.getCode() +
                     stock.getMarketValue() +  "&" + commonParams ;
             return optionUrl;
         }
@@ -293,7 +293,7 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
             } else {
                 dark = "w";
             }
-            String optionUrl = (String) F10Config.guzhuanURL.get()
+            String optionUrl = F10Config.guzhuanURL.get()
                     + String.format("%s.OC&platform=android&color=%s#/cpbd",stock.getCode(),dark);
             return optionUrl;
         }
@@ -319,7 +319,7 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
                     e.printStackTrace();
                 }
             }
-            return (String) F10Config.zhaiquanURL.get() + "?" + paramsStr;
+            return F10Config.zhaiquanURL.get() + "?" + paramsStr;
         }else if (StockMarketUtil.isNonStandardCode(stock.getStockCodeWithMarket())) {
             String fisrtNode = "fc=" + buildMarketCode(stock, smMarketIDStr) + "&" + commonParams ;
             try{
@@ -330,7 +330,7 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
             }catch (RuntimeException e){
                 e.printStackTrace();
             }
-            return  (String) F10Config.qhURL.get() + "?" + fisrtNode;
+            return  F10Config.qhURL.get() + "?" + fisrtNode;
         }
 
         // Other stocks skip the module lookup and use the configured hushen URL.
@@ -345,7 +345,7 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
             }
         }
 
-        return (String) F10Config.hushenURL.get() + "?" + paramsStr;
+        return F10Config.hushenURL.get() + "?" + paramsStr;
     }
 
     /**

@@ -118,7 +118,7 @@ public class BbiIndicator extends BaseIndicator {
 
             mPaint.setStyle(Paint.Style.FILL);
             // 画线
-            int x = (int) (barX + (i - params.startIndex) * params.barWidth + params.barWidth / 2);
+            int x = barX + (i - params.startIndex) * params.barWidth + params.barWidth / 2;
             double lineOH = barY - (PriceFormatter.scaleValue(points[i].open, params.precision) - qmax) * barHeight / (qmax - qmin);
             double lineLH = barY - (PriceFormatter.scaleValue(points[i].low, params.precision) - qmax) * barHeight / (qmax - qmin);
             // 画下影线

@@ -110,7 +110,7 @@ public class BollIndicator extends BaseIndicator
         {
             // 相对于图形区域左边的位置
             int xLeft = (int) (left + ((double) (i - dp.startIndex)) * barWidth + 0);
-            int xRight = (int) (barWidth + xLeft);
+            int xRight = barWidth + xLeft;
             //以下为K线及高开低收
             int highY, lowY, openY, closeY;
             

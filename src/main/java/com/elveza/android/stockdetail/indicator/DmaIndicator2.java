@@ -115,11 +115,11 @@ public class DmaIndicator2 extends BaseIndicator {
 					y1 = Math.abs(value1) * (drawHeight / (allMax - allMin)) + zeroY;
 					paint.setColor(dropColor);
 				}
-				canvas.drawLine((int) x, (int) y2, (int) x, (int) y1, paint);
+				canvas.drawLine(x, (int) y2, x, (int) y1, paint);
 			}
 
 			if (i < p.endIndex - 1) {
-				int x1 = (int) x;
+				int x1 = x;
 				int x2 = x1 + xPeriod;
 
 				if (i >= startIndexes[0]) {

@@ -215,8 +215,8 @@ public class DpoChart extends BaseIndicator {
 
         // DPO at i subtracts the average lying round(p/2) + 1 bars earlier. For 20, lines[0][11] =
         // data[11] - averages[0]. Earlier entries stay 0.
-        for (int i = (int) Math.round(periods[0] / 2f) + 1; i < size; i++) {
-            lines[0][i] = data[i] - averages[i - (int) Math.round(periods[0] / 2f) - 1];
+        for (int i = Math.round(periods[0] / 2f) + 1; i < size; i++) {
+            lines[0][i] = data[i] - averages[i - Math.round(periods[0] / 2f) - 1];
         }
 
         // 计算MADPO

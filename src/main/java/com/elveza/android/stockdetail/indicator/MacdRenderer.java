@@ -103,7 +103,7 @@ public class MacdRenderer extends BaseIndicator {
 				priceBarPaint.setColor(dropColor);
 			}
 
-			canvas.drawLine(left + (index - params.startIndex) * barWidth + section, (int) zeroLine, (int) (left + (index - params.startIndex) * barWidth + section), (int) y, priceBarPaint);
+			canvas.drawLine(left + (index - params.startIndex) * barWidth + section, (int) zeroLine, left + (index - params.startIndex) * barWidth + section, (int) y, priceBarPaint);
 			// 画DIF,DEA线
 			if (index + 1 >= params.endIndex)
 				continue;

@@ -46,7 +46,7 @@ public class FocusStockAdapter extends StockSelectReasonBaseAdapter<FocusStock> 
                 }
                 int pos = (int) position;
                 // The tag is used as an index into dataList, whose items must be FocusStock.
-                FocusStock stock = (FocusStock) dataList.get(pos);
+                FocusStock stock = dataList.get(pos);
                 reasonListener.onReasonSelected(stock.getCodeWithMarket(), stock.getSecuName(), pos);
             }
         });

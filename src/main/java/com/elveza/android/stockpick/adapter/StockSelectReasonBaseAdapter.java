@@ -87,7 +87,7 @@ public abstract class StockSelectReasonBaseAdapter<T extends IStockSelectReason>
      */
     public void bindViewHolder(@NonNull StockSelectReasonViewHolder holder, int position) {
         // Unchecked cast: every element in dataList must be a T.
-        final T reason = (T) dataList.get(position);
+        final T reason = dataList.get(position);
 
         // The tag holds the adapter position at bind time.
         holder.itemView.setTag(position);

@@ -55,14 +55,14 @@ public final class FollowHintDialog {
 
         AdConfigManager am = AdConfigManager.getInstance();
 
-        final HomePageData adData = (HomePageData) am.getZTTZ().get("");
+        final HomePageData adData = am.getZTTZ().get("");
         if (adData != null) {
             ImageLoader.load(adData.getImageUrl(), adImage, R.drawable.invest_follow_hint_3_gifts);
 
             bindFundView.setText(adData.getTitle());
         }
 
-        final HomePageData fundData = (HomePageData) am.getZTTZ().get("");
+        final HomePageData fundData = am.getZTTZ().get("");
         if (fundData != null) {
             openFundView.setText(fundData.getTitle());
         }

@@ -51,7 +51,7 @@ public class DisplayKeyAdapter extends BaseAdapter implements DragListView.DragL
 	}
 
 	public SelfDisplayKeyConfigPo getItemAt(int position) {
-		return (SelfDisplayKeyConfigPo) items.get(position);
+		return items.get(position);
 	}
 
 	public int getDragHandleId() {
@@ -104,7 +104,7 @@ public class DisplayKeyAdapter extends BaseAdapter implements DragListView.DragL
 			return false;
 		if (position >= itemCount)
 			return false;
-		dragItem = (SelfDisplayKeyConfigPo) items.get(position);
+		dragItem = items.get(position);
 		notifyDataSetChanged();
 		return true;
 	}

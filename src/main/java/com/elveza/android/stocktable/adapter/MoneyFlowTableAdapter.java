@@ -71,7 +71,7 @@ public class MoneyFlowTableAdapter extends TableAdapter<MoneyFlowInfo> {
 	private MoneyFlowInfo getItemAt(int position) {
 		MoneyFlowInfo info = null;
 		try {
-			info = (MoneyFlowInfo) this.items.get(position);
+			info = this.items.get(position);
 		} catch (Exception e) {
 		}
 		return info;
@@ -101,7 +101,7 @@ public class MoneyFlowTableAdapter extends TableAdapter<MoneyFlowInfo> {
 		if (selfStockGroup != null && selfStockGroup.isDefaultGroup() && SelfStockManager.getInstance().isHold(o.getCodeWithMarket())) {
 			curLabelColor = ResourceUtil.getColor(R.color.em_skin_color_28);
 		}
-		((TableItemView.CellContent) localMultiCell.obtainLine(0, 1).get(0)).setText(o.getName(), curLabelColor, this.cellPaddingStart);
+		localMultiCell.obtainLine(0, 1).get(0).setText(o.getName(), curLabelColor, this.cellPaddingStart);
 		// For codes where isBasicAnyCode is true, the code line and the margin-trading icon are
 		// not written.
 		if (!StockMarketUtil.isBasicAnyCode(str)) {
@@ -112,7 +112,7 @@ public class MoneyFlowTableAdapter extends TableAdapter<MoneyFlowInfo> {
 		for (int n = 0; n < this.configCount; n++) {
 			localCell2 = vItemView.getRightCell(n);
 			//curKeyId表示列ID
-			int curKeyId = ((SelfDisplayKeyConfigPo) displayKeyConfigs.get(n)).getKeyId();
+			int curKeyId = displayKeyConfigs.get(n).getKeyId();
 			((TableItemView.SingleCell) localCell2).setText(o.getDisplayValue(curKeyId), getValueColor(curKeyId, o), this.cellPaddingEnd);
 		}
 		vItemView.setLinearGradientColor(getChangeBgColor((double) lastSaleValue));

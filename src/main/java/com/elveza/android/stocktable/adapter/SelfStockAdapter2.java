@@ -183,7 +183,7 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
                     item.selected = !item.selected;
                     if (item.selected) {
                         EMLogEvent.wT(v, "",
-                                ((StockItem2) item).getCodeWithMarket());
+                                item.getCodeWithMarket());
                     }
 
                     if (checkListener != null) {
@@ -219,7 +219,7 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
                     } else {
                         // 自选管理，置顶
                         EMLogEvent.wT(v, "",
-                                ((StockItem2) item).getCodeWithMarket());
+                                item.getCodeWithMarket());
                         showToast();
                         moveToTop(item);
                     }
@@ -232,7 +232,7 @@ public class SelfStockAdapter2 extends BaseAdapter implements DragListView.DragL
                 public void onClick(View v) {
                     if (hintListener != null) {
                         EMLogEvent.wT(v, "",
-                                ((StockItem2) item).getCodeWithMarket());
+                                item.getCodeWithMarket());
                         hintListener.onHintClick(item);
                     }
                 }

@@ -424,7 +424,7 @@ public class SelfStockHelper {
     private static <V> V getFieldValue(DataBundle dataBundle, DataKey<V> mask) {
         V result = null;
         try {
-            result = (V) dataBundle.get(mask);
+            result = dataBundle.get(mask);
         } catch (Exception e) {
             Logger3.e("SelfStockHelp", " getFieldValue key:" + mask + " e:" + e);
         }

@@ -252,8 +252,8 @@ public class MinuteLineController {
 			// Makes the range symmetric around the close price, at least 2 each way. For close
 			// 1000, max1 10030 and min1 9980, this gives 10030 and 9970.
 			if (hasPriceLimits()) {
-				long delta = Math.max(Math.abs(viewData.max1 - ((long) viewData.getClosePrice()) * 10),
-						Math.abs(viewData.min1 - ((long) viewData.getClosePrice()) * 10));
+				long delta = Math.max(Math.abs(viewData.max1 - viewData.getClosePrice() * 10),
+						Math.abs(viewData.min1 - viewData.getClosePrice() * 10));
 				if (delta < 2) {
 					delta = 2;
 				}
@@ -309,8 +309,8 @@ public class MinuteLineController {
 		viewData.setCenterPrice(viewData.getClosePrice());
 
 		if (hasPriceLimits()) {
-			long delta = Math.max(Math.abs(viewData.max1 - ((long) viewData.getClosePrice()) * 10),
-					Math.abs(viewData.min1 - ((long) viewData.getClosePrice()) * 10));
+			long delta = Math.max(Math.abs(viewData.max1 - viewData.getClosePrice() * 10),
+					Math.abs(viewData.min1 - viewData.getClosePrice() * 10));
 			if (delta < 2) {
 				delta = 2;
 			}

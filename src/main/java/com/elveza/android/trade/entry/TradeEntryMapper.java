@@ -78,7 +78,7 @@ public class TradeEntryMapper implements IConfigDataMapper {
         TradeEntryCommonItem newEntry = null;
         if (entry != null) {
             // The icon URL and log event are set on the object that clone() returns.
-            newEntry = (TradeEntryCommonItem)entry.clone();
+            newEntry = entry.clone();
             newEntry.setmIconUrl(
                     TradeGlobalConfigManager.TRADE_BASE_RES_URL + newEntry.getmIconUrl()
             );

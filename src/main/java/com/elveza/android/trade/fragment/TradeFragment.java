@@ -129,7 +129,7 @@ public class TradeFragment extends TradeBaseFragment implements TradePopupAccoun
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-        rootView = (View)inflater.inflate(R.layout.fragment_more, null);
+        rootView = inflater.inflate(R.layout.fragment_more, null);
         initTitleBar();
 		return rootView;
     }

@@ -54,12 +54,12 @@ public abstract class Cell {
      * screen gives 432 before the adjustment. The narrow variant uses 30%.
      */
     public static int getWideColumnWidth() {
-        return (int) DensityUtil.adjustWidth((int) (DensityUtil.getScreenWidth() * 0.4d));
+        return DensityUtil.adjustWidth((int) (DensityUtil.getScreenWidth() * 0.4d));
 
     }
 
     public static int getNarrowColumnWidth() {
-        return (int) DensityUtil.adjustWidth((int) (DensityUtil.getScreenWidth() * 0.3d));
+        return DensityUtil.adjustWidth((int) (DensityUtil.getScreenWidth() * 0.3d));
     }
 
     /** Width of a table's first (name) column: the wide width. */

@@ -410,14 +410,14 @@ public final class MessageEntity {
          * Starts from the immutable default, so every field begins at 0.
          */
         public static Builder newBuilder() {
-            return (Builder) DEFAULT_INSTANCE.toBuilder();
+            return DEFAULT_INSTANCE.toBuilder();
         }
         /**
          * Copies the prototype's non-zero fields into a new Builder. The prototype itself is not
          * changed.
          */
         public static Builder newBuilder(EMLiveIM_WealthSummitPCU prototype) {
-            return (Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         
@@ -801,10 +801,10 @@ public final class MessageEntity {
         }
 
         public static Builder newBuilder() {
-            return (Builder) DEFAULT_INSTANCE.toBuilder();
+            return DEFAULT_INSTANCE.toBuilder();
         }
         public static Builder newBuilder(EMLiveIM_ResurrectionCardInfo prototype) {
-            return (Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         
@@ -1111,10 +1111,10 @@ public final class MessageEntity {
         }
 
         public static Builder newBuilder() {
-            return (Builder) DEFAULT_INSTANCE.toBuilder();
+            return DEFAULT_INSTANCE.toBuilder();
         }
         public static Builder newBuilder(EMLiveIM_PlayFinishNotice prototype) {
-            return (Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         
@@ -1495,13 +1495,13 @@ public final class MessageEntity {
         }
 
         public static Builder newBuilder() {
-            return (Builder) DEFAULT_INSTANCE.toBuilder();
+            return DEFAULT_INSTANCE.toBuilder();
         }
         /**
          * Copies prototype's fields, including its nested question, into a new Builder.
          */
         public static Builder newBuilder(EMLiveIM_QuestionResult prototype) {
-            return (Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         
@@ -2098,10 +2098,10 @@ public final class MessageEntity {
         }
 
         public static Builder newBuilder() {
-            return (Builder) DEFAULT_INSTANCE.toBuilder();
+            return DEFAULT_INSTANCE.toBuilder();
         }
         public static Builder newBuilder(EMLiveIM_Question prototype) {
-            return (Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         
@@ -2643,10 +2643,10 @@ public final class MessageEntity {
         }
 
         public static Builder newBuilder() {
-            return (Builder) DEFAULT_INSTANCE.toBuilder();
+            return DEFAULT_INSTANCE.toBuilder();
         }
         public static Builder newBuilder(EMLiveIM_Item prototype) {
-            return (Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         
@@ -3049,10 +3049,10 @@ public final class MessageEntity {
         }
 
         public static Builder newBuilder() {
-            return (Builder) DEFAULT_INSTANCE.toBuilder();
+            return DEFAULT_INSTANCE.toBuilder();
         }
         public static Builder newBuilder(EMLiveIM_LiveNotice prototype) {
-            return (Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         
@@ -3416,10 +3416,10 @@ public final class MessageEntity {
         }
 
         public static Builder newBuilder() {
-            return (Builder) DEFAULT_INSTANCE.toBuilder();
+            return DEFAULT_INSTANCE.toBuilder();
         }
         public static Builder newBuilder(SString prototype) {
-            return (Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         
@@ -3703,10 +3703,10 @@ public final class MessageEntity {
         }
 
         public static Builder newBuilder() {
-            return (Builder) DEFAULT_INSTANCE.toBuilder();
+            return DEFAULT_INSTANCE.toBuilder();
         }
         public static Builder newBuilder(App275IM_LoginFeedback prototype) {
-            return (Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         
@@ -3976,10 +3976,10 @@ public final class MessageEntity {
         }
 
         public static Builder newBuilder() {
-            return (Builder) DEFAULT_INSTANCE.toBuilder();
+            return DEFAULT_INSTANCE.toBuilder();
         }
         public static Builder newBuilder(App275IM_Login prototype) {
-            return (Builder) DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+            return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
         }
 
         

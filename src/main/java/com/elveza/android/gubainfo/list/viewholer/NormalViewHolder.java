@@ -407,7 +407,7 @@ public class NormalViewHolder {
                 public void onItemClick(View view, int position) {
                     String[] imageUrls = new String[len];
                     for(int i=0; i<len; i++) {
-                        String s = (String) ginfo.getThumbnailPicList().get(i);
+                        String s = ginfo.getThumbnailPicList().get(i);
                         if(s != null)
                             s = s.replaceAll("/size[0-9]+/","/");
                         imageUrls[i] = s;
@@ -496,7 +496,7 @@ public class NormalViewHolder {
                 public void onItemClick(View view, int position) {
                     String[] imageUrls = new String[len];
                     for(int i=0; i<len; i++) {
-                        String s = (String) ginfo.getThumbnailPicListSource().get(i);
+                        String s = ginfo.getThumbnailPicListSource().get(i);
                         if(s != null)
                             s = s.replaceAll("/size[0-9]+/","/");
                         imageUrls[i] = s;

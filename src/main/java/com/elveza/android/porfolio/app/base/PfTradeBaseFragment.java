@@ -807,7 +807,7 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements
 				return;
 			
 			HighlightStockAdapter adapter = (HighlightStockAdapter) searchResultList.getAdapter();
-			StockSearchItem item = (StockSearchItem) adapter.getItems().get(position - 1);
+			StockSearchItem item = adapter.getItems().get(position - 1);
 			selectStock(item);
 		}
 

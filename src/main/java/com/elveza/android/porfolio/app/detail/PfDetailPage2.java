@@ -83,7 +83,7 @@ public class PfDetailPage2 extends BaseDetailPresenter implements View.OnClickLi
 
         @Override
         public void onSuccess(boolean isFirstPage, boolean isSuccess, boolean hasData) {
-            detailInfo = (VPfDetailInfo) holdingsRequest.getDataList().get(0);
+            detailInfo = holdingsRequest.getDataList().get(0);
 
             ownerUid = detailInfo.getUserid();
             rate250Day = detailInfo.getRate250Day();

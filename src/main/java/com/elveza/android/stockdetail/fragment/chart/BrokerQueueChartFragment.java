@@ -320,7 +320,7 @@ public class BrokerQueueChartFragment extends ChartFragment implements BrokerQue
 
     private void handleQueueData(DataBundle bundle) {
 
-        QueueItem[] sellQueue = ((QueueItem[]) bundle.get(Protocol5515.SELL_QUEUE_KEY));
+        QueueItem[] sellQueue = bundle.get(Protocol5515.SELL_QUEUE_KEY);
         final List<ColumnConfig> sellQueueData = new ArrayList<>();
         int cell_count = 0;
         int unit_pos = 0;

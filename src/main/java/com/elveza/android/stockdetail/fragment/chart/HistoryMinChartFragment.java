@@ -304,7 +304,7 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
 
     private void parseResponse(DataBundle data) {
         dayData.closePrice = data.get(P6025Protocol.CLOSE_PRICE);
-        List<DataBundle> jb = (List<DataBundle>) data.get(P6025Protocol.MINUTE_LIST);
+        List<DataBundle> jb = data.get(P6025Protocol.MINUTE_LIST);
         if (jb != null && jb.size() > 0) {
 
             //记录各个阶段结束位置占整撑比例

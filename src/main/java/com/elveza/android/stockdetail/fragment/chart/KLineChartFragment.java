@@ -303,7 +303,7 @@ public class KLineChartFragment extends ChartFragment {
         request.put(Protocol6030.DIRECTION, (byte) 2);
         // the update of a minute cycle longer than a minute takes the newest day, whose bars start at its first minute
         long latestCount = isMinuteCycle() && rowsPerBar() > 1 ? DAY_MINUTES : rowsPerBar();
-        request.put(Protocol6030.COUNT, (long) (latest ? latestCount : Math.min(PAGE_COUNT * rowsPerBar(), 5000)));
+        request.put(Protocol6030.COUNT, latest ? latestCount : Math.min(PAGE_COUNT * rowsPerBar(), 5000));
         request.put(Protocol6030.START, 0L);
         request.put(Protocol6030.END, 0L);
         return SocketJobBuilder.create(new Protocol6030(), TAG + (latest ? "-latest-" : "-") + stock.getStockCodeWithMarket() + reqSuffix)

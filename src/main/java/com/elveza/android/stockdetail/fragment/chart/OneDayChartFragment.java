@@ -247,11 +247,11 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
         dataBundle.put(PriceBoardFragment.PREV_CLOSE_KEY, PriceFormatter.parseDouble(preClosePrice));
 
         //补充成交量
-        long l = (long) tData[3];
+        long l = tData[3];
         dataBundle.put(PriceBoardFragment.VOLUME_KEY, (double) l);
 
         //补充成交额
-        l = (long) tData[4];
+        l = tData[4];
         dataBundle.put(PriceBoardFragment.AMOUNT_KEY, (double) l);
 
         //基金净值
@@ -917,7 +917,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
                         if (!stock.getStockCodeWithMarket().equals(strCode)) {
                             return;
                         }
-                        CleanStatus need2clean = (CleanStatus) result.get(MinuteTrendProtocol.CLEAN_STATUS);
+                        CleanStatus need2clean = result.get(MinuteTrendProtocol.CLEAN_STATUS);
                         if (need2clean == CleanStatus.YES && lastTimestamp > 0) {
                             rebuildCover();
                             Logger3.info("OneDayChartFragment", "CoverLayer P5095 handleCleanFlag:" + lastTimestamp);

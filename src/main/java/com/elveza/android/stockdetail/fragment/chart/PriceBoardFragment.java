@@ -779,7 +779,7 @@ public class PriceBoardFragment extends ChartFragment implements ChartLayerListe
                 // Amplitude is (high − low) / previous close × 100, computed only when all three
                 // values are present; a previous close of 0 shows EMPTY, as change and rate do.
                 // Example: high 11, low 10, previous close 10 gives "10.00%".
-                Double d = (double) (high - low) * (1.0) / prevClose * 100;
+                Double d = (high - low) * (1.0) / prevClose * 100;
                 String s = PriceFormatter.formatDecimalString(d + "", 2) + "%";
                 boardData.amplitude = s;
             } else if (prevClose != null && prevClose == 0) {

@@ -416,7 +416,7 @@ public class SelfStockMinuteChartFragment extends AbsMinuteChartFragment {
         @Override
         public void draw(Canvas canvas) {
             if (textSize == 0) {
-                textSize = fitTextSize(canvas.getHeight(), (int) DensityUtil.sp2px(14.0f));
+                textSize = fitTextSize(canvas.getHeight(), DensityUtil.sp2px(14.0f));
             }
 
             int right = canvas.getWidth();

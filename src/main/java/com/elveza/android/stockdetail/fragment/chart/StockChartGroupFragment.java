@@ -658,7 +658,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
         if (rzrqOpen != null) {
             this.bindRzrqBanner(rzrqOpen, this.getStock());
         } else {
-            DataBundle boardBundle = (DataBundle) data.get(OneDayChartFragment.KEY_BOARD_D);
+            DataBundle boardBundle = data.get(OneDayChartFragment.KEY_BOARD_D);
             if (boardBundle != null && this.getChartClickListener() != null) {
                 this.getChartClickListener().onClick(this.rootView);
             }

@@ -458,14 +458,14 @@ public class TrendVolumeChart extends ChartView.ChartLayer {
     }
 
     public String getVolumeAt(float y) {
-        long mVi = maxVolume - (long) (((float) y / (priceAreaHeight - 1))
+        long mVi = maxVolume - (long) ((y / (priceAreaHeight - 1))
                 * (maxVolume - minVolume));
         mVi = (mVi < minVolume) ? minVolume : mVi;
         return formatPrice(mVi);
     }
 
     public String getPriceAt(float y) {
-        long mVi = maxPrice - (long) (((float) y / (priceAreaHeight - 1))
+        long mVi = maxPrice - (long) ((y / (priceAreaHeight - 1))
                 * (maxPrice - minPrice));
         mVi = (mVi < minPrice) ? minPrice : mVi;
         return formatValue(mVi, priceDecimals, volumeDecimals);

@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     verifyCodeImage.setVisibility(View.VISIBLE);
                     verifyCodeImage.setImageBitmap(bitmap);
                     // Each new image replaces the token, so the code must match the latest image.
-                    captchaToken = (String) event.token;
+                    captchaToken = event.token;
                 } else {
                     ToastUtil.showError();
                     verifyCodeLoading.setVisibility(View.GONE);

@@ -296,7 +296,7 @@ public class BubbleView extends View {
                 if (percentage > 0.8) {
                     bubble.setAlphaValue((int) ((1 - percentage * 0.7) * 255));
                 } else {
-                    bubble.setAlphaValue((int) (255));
+                    bubble.setAlphaValue(255);
                 }
             }
             // The final frame reports exactly 1, so each bubble leaves the list, and stops being

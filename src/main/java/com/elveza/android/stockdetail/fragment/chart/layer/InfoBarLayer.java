@@ -284,7 +284,7 @@ public class InfoBarLayer extends ChartView.ChartLayer {
 
     private Rect[] buildCellRects(int count, int position) {
         Rect[] cellRects = new Rect[count];
-        Rect sectionRect = (Rect) chartLayer.getSectionRects().get(position).get(0);
+        Rect sectionRect = chartLayer.getSectionRects().get(position).get(0);
 
         int left = chartLayer.getLabelRects().get(position).right + 6;
         int cellWidth = (chartLayer.getWidth() - left - 10) / count;

@@ -123,9 +123,9 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
         circlePaint.setStyle(Paint.Style.FILL);
         circlePaint.setColor(0xFFD8D8D8);
 
-        bigTextSize = (int) DensityUtil.sp2px(22);
-        smallTextSize = (int) DensityUtil.sp2px(11);
-        normalTextSize = (int) DensityUtil.sp2px(12);
+        bigTextSize = DensityUtil.sp2px(22);
+        smallTextSize = DensityUtil.sp2px(11);
+        normalTextSize = DensityUtil.sp2px(12);
         textColor = ResourceUtil.getColor(R.color.em_skin_color_60);
         defaultColor = ResourceUtil.getColor(R.color.em_skin_color_66_1);
         valueColors.put(keyUpCount, ResourceUtil.getColor(SkinColorPairs.defaultTextColors.getPrimary()));
@@ -634,7 +634,7 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
         } else {
             priceRects = new Rect[]{
                     new Rect(innerPadding, priceTop, innerPadding + labelWidth, (int) (priceTop + bigTextHeight)),
-                    new Rect(innerPadding, (int) (canvas.getHeight() - priceTop - smallTextHeight), innerPadding + labelWidth, (int) (canvas.getHeight() - priceTop))
+                    new Rect(innerPadding, (int) (canvas.getHeight() - priceTop - smallTextHeight), innerPadding + labelWidth, canvas.getHeight() - priceTop)
             };
         }
 

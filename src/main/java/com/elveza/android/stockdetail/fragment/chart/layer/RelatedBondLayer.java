@@ -58,7 +58,7 @@ public class RelatedBondLayer extends ChartView.ChartLayer {
 
     public RelatedBondLayer() {
         textPaint.setAntiAlias(true);
-        textSize = (int) DensityUtil.sp2px(12);
+        textSize = DensityUtil.sp2px(12);
 
         grayColor = ResourceUtil.getColor(R.color.em_skin_color_60);
     }

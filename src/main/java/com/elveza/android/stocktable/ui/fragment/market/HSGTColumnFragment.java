@@ -1460,7 +1460,7 @@ public class HSGTColumnFragment extends BaseStockTableFragment {
                             PriceFormatter.formatPrice(dataBundle.get(NeipanRankRequest.CHANGE_RATE).intValue(), 2, 2) + "%");
                     dataBundle.put(IndexBlockView.$thirdLineLeftText,
                             dataBundle.get(NeipanRankRequest.thirdLeftLabel) != null && !dataBundle.get(NeipanRankRequest.thirdLeftLabel).trim().equals("") ?
-                                    (String) dataBundle.get(NeipanRankRequest.thirdLeftLabel) : PriceFormatter.PLACEHOLDER);
+                                    dataBundle.get(NeipanRankRequest.thirdLeftLabel) : PriceFormatter.PLACEHOLDER);
                     dataBundle.put(IndexBlockView.$thirdLineRightText,
                             dataBundle.get(NeipanRankRequest.premiumRatio).intValue() == 0 ?
                                     PriceFormatter.PLACEHOLDER :

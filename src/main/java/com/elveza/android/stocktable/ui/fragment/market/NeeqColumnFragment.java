@@ -480,7 +480,7 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
                         rowTemp.put(IndexBlockView.$thirdLineRightTextColor, Integer.valueOf(colorId2));
                     } else {
                         rowTemp.put(IndexBlockView.$secondLineText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(rowTemp.get(NeipanRankRequest.CHANGE_PERCENT).intValue(), 2, 2) + "");
-                        rowTemp.put(IndexBlockView.$thirdLineLeftText, (rowTemp.get(NeipanRankRequest.extraText) == null || rowTemp.get(NeipanRankRequest.extraText).trim().equals("")) ? PriceFormatter.PLACEHOLDER : (String) rowTemp.get(NeipanRankRequest.extraText));
+                        rowTemp.put(IndexBlockView.$thirdLineLeftText, (rowTemp.get(NeipanRankRequest.extraText) == null || rowTemp.get(NeipanRankRequest.extraText).trim().equals("")) ? PriceFormatter.PLACEHOLDER : rowTemp.get(NeipanRankRequest.extraText));
                         rowTemp.put(IndexBlockView.$thirdLineRightText, rowTemp.get(NeipanRankRequest.EXTRA_PERCENT).intValue() == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(rowTemp.get(NeipanRankRequest.EXTRA_PERCENT).intValue(), 2, 2) + "");
                         rowTemp.put(IndexBlockView.$secondLineTextColor, Integer.valueOf(this.getChangeColor(rowTemp.get(NeipanRankRequest.CHANGE_PERCENT, Integer.valueOf(0)).intValue())));
                         rowTemp.put(IndexBlockView.$thirdLineLeftTextColor, Integer.valueOf(ResourceUtil.getColor(R.color.tableview_listitem_textcolor1)));

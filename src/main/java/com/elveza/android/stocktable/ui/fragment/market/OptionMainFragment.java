@@ -833,7 +833,7 @@ public class OptionMainFragment extends BaseStockTableFragment {
         TextPaint paint = new TextPaint();
         paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.rankinglistrow_text_size_middle));
         final int textWidth1 = (int) paint.measureText(LocaleResources.getString("")) * 2 - 40;
-        final int textWidth2 = (int) (getResources().getDisplayMetrics().widthPixels - textWidth1) / 3;
+        final int textWidth2 = (getResources().getDisplayMetrics().widthPixels - textWidth1) / 3;
 
         listTableAdapter = new TableAdapter() {
             @Override

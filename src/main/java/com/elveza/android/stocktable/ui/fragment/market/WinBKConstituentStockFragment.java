@@ -156,8 +156,8 @@ public class WinBKConstituentStockFragment extends StockItemBaseFragment {
       }).setDefaultClickListener(new Cell.CellClickListener() {
          @Override
          public void onClick(Cell cell, int row, int column) {
-            int sortId = (Integer)WinBKConstituentStockFragment.this.requestParams.get(StockSortCodec.sortId);
-            SortType currentSortType = (SortType)WinBKConstituentStockFragment.this.requestParams.get(StockSortCodec.sortType);
+            int sortId = WinBKConstituentStockFragment.this.requestParams.get(StockSortCodec.sortId);
+            SortType currentSortType = WinBKConstituentStockFragment.this.requestParams.get(StockSortCodec.sortType);
             SocketField[] socketFields = WinBKConstituentStockFragment.this.columnBuilder.getFields(column);
             short clickedSortId = P5501Request.SortFieldMapper.getId(socketFields[0]).shortValue();
             WinBKConstituentStockFragment.this.requestParams.put(StockSortCodec.sortId, (int)clickedSortId);
@@ -187,23 +187,23 @@ public class WinBKConstituentStockFragment extends StockItemBaseFragment {
          @Override
          public CellRow populateRow(int row, CellRow cacheCellRow) {
             DataBundle item = this.getData().getItem(row);
-            short priceScale = (Short)item.get(P5501Request.PRICE_SCALE);
-            short volumeScale = (Short)item.get(P5501Request.VOLUME_SCALE);
-            long closePrice = (Long)item.get(P5501Request.CLOSE_PRICE, 0L);
-            String stockCode = (String)item.get(P5501Request.CODE_WITH_MARKET);
-            String stockName = (String)item.get(P5501Request.CODE);
-            String derivedName = (String)item.get(P5501Request.NAME);
-            long lastPrice = (Long)item.get(P5501Request.LAST_PRICE, 0L);
-            int risePercent = ((Integer)item.get(P5501Request.RISE_PERCENT, 0)).intValue();
-            int increase = ((Integer)item.get(P5501Request.INCREASE, 0)).intValue();
-            long volume = (Long)item.get(P5501Request.VOLUME, 0L);
-            long amount = (Long)item.get(P5501Request.AMOUNT, 0L);
-            long buyPrice = (Long)item.get(P5501Request.BUY_PRICE, 0L);
-            long sellPrice = (Long)item.get(P5501Request.SELL_PRICE, 0L);
-            int preRate = ((Integer)item.get(P5501Request.PRE_RATE, 0)).intValue();
-            int preQuoteRate = ((Integer)item.get(P5501Request.PRE_QUOTE_RATE, 0)).intValue();
-            long marketValue = (Long)item.get(P5501Request.MARKET_VALUE, 0L);
-            long circMarketValue = (Long)item.get(P5501Request.CIRC_MARKET_VALUE, 0L);
+            short priceScale = item.get(P5501Request.PRICE_SCALE);
+            short volumeScale = item.get(P5501Request.VOLUME_SCALE);
+            long closePrice = item.get(P5501Request.CLOSE_PRICE, 0L);
+            String stockCode = item.get(P5501Request.CODE_WITH_MARKET);
+            String stockName = item.get(P5501Request.CODE);
+            String derivedName = item.get(P5501Request.NAME);
+            long lastPrice = item.get(P5501Request.LAST_PRICE, 0L);
+            int risePercent = item.get(P5501Request.RISE_PERCENT, 0).intValue();
+            int increase = item.get(P5501Request.INCREASE, 0).intValue();
+            long volume = item.get(P5501Request.VOLUME, 0L);
+            long amount = item.get(P5501Request.AMOUNT, 0L);
+            long buyPrice = item.get(P5501Request.BUY_PRICE, 0L);
+            long sellPrice = item.get(P5501Request.SELL_PRICE, 0L);
+            int preRate = item.get(P5501Request.PRE_RATE, 0).intValue();
+            int preQuoteRate = item.get(P5501Request.PRE_QUOTE_RATE, 0).intValue();
+            long marketValue = item.get(P5501Request.MARKET_VALUE, 0L);
+            long circMarketValue = item.get(P5501Request.CIRC_MARKET_VALUE, 0L);
             boolean isRZ = item.get(P5501Request.RZRQ_FLAG) == RongZiRongQuanFlag.RZRQ;
             boolean hasQuote = lastPrice > 0L;
             boolean isRubyStock = SelfStockManager.getInstance().hasStock(stockCode, true);
@@ -339,7 +339,7 @@ public class WinBKConstituentStockFragment extends StockItemBaseFragment {
             try {
                TableData tableData = new TableData((ArrayList)response.get(StockSortCodec.tableData));
                tableData.setStartPosition(WinBKConstituentStockFragment.this.startIndex);
-               tableData.setTotalCount((Short)response.get(StockSortCodec.totalDataCount));
+               tableData.setTotalCount(response.get(StockSortCodec.totalDataCount));
                tableData.setKeyField(P5501Request.CODE);
                if (WinBKConstituentStockFragment.this.tableAdapter != null) {
                   WinBKConstituentStockFragment.this.tableAdapter.setData(tableData);

@@ -71,13 +71,13 @@ public class ReqHQUtil {
                             List<DataBundle> listData = response.get(P5059Codec.RESPONSE_LIST);
                             Map<String, HQData> dataMap = new HashMap<>();
                             for (DataBundle data : listData) {
-                                String code = (String) getFieldValue(data, P5059Codec.CODE);
-                                String stockName = (String) getFieldValue(data, P5059Codec.NAME);
-                                short stateTradeStatus = (Short) getFieldValue(data, P5059Codec.TRADE_STATUS);
-                                short stkDisplayAttribute = (Short) getFieldValue(data, P5059Codec.DISPLAY_ATTRIBUTE);
-                                short unitDecimal = (Short) getFieldValue(data, P5059Codec.DECIMAL);
-                                Long lastPrice = (Long) getFieldValue(data, P5059Codec.LAST_PRICE);
-                                Long lastClosePrice = (Long) getFieldValue(data, P5059Codec.LAST_CLOSE_PRICE);
+                                String code = getFieldValue(data, P5059Codec.CODE);
+                                String stockName = getFieldValue(data, P5059Codec.NAME);
+                                short stateTradeStatus = getFieldValue(data, P5059Codec.TRADE_STATUS);
+                                short stkDisplayAttribute = getFieldValue(data, P5059Codec.DISPLAY_ATTRIBUTE);
+                                short unitDecimal = getFieldValue(data, P5059Codec.DECIMAL);
+                                Long lastPrice = getFieldValue(data, P5059Codec.LAST_PRICE);
+                                Long lastClosePrice = getFieldValue(data, P5059Codec.LAST_CLOSE_PRICE);
 
                                 String codeDisplay = StockMarketUtil.getDisplayCodeDefault(code);
                                 // A trade status of exactly 1 marks the stock as suspended. Any
@@ -170,12 +170,12 @@ public class ReqHQUtil {
                             List<DataBundle> listData = response.get(StockSortCodec.tableData);
                             Map<String, HQData> dataMap = new HashMap<>();
                             for (DataBundle data : listData) {
-                                String code = (String) getFieldValue(data, P5501Request.CODE);
-                                String stockName = (String) getFieldValue(data, P5501Request.NAME);
-                                Long lastPrice = (Long) getFieldValue(data, P5501Request.LAST_PRICE);
-                                short dealValue = (Short) getFieldValue(data, P5501Request.PRICE_UNIT);
-                                short hqDealValue = (Short) getFieldValue(data, P5501Request.DISPLAY_DECIMAL);
-                                int colorId = (Integer) getFieldValue(data, P5501Request.COLOR_FLAG);
+                                String code = getFieldValue(data, P5501Request.CODE);
+                                String stockName = getFieldValue(data, P5501Request.NAME);
+                                Long lastPrice = getFieldValue(data, P5501Request.LAST_PRICE);
+                                short dealValue = getFieldValue(data, P5501Request.PRICE_UNIT);
+                                short hqDealValue = getFieldValue(data, P5501Request.DISPLAY_DECIMAL);
+                                int colorId = getFieldValue(data, P5501Request.COLOR_FLAG);
 
                                 String codeDisplay = StockMarketUtil.getDisplayCodeDefault(code);
                                 double priceDouble = PriceFormatter.roundScaled(lastPrice, dealValue, hqDealValue);

@@ -211,7 +211,7 @@ public class UserHomeQAListAllItemAdapter extends ItemViewAdapter<HotList> {
                     if(StringUtils.isNotEmpty(createDate)){
                         long createTime = QATimeUtil.stringToLongDefault(createDate);
                         if(createTime>0) {
-                            long endTime = (long) (createTime + closedPeriod * 60 * 1000);
+                            long endTime = createTime + closedPeriod * 60 * 1000;
                             long currentTime = System.currentTimeMillis();
                             long diffTime = endTime - currentTime;
                             if (diffTime <= 0L) {

@@ -49,7 +49,7 @@ public class DdxTableCodec extends SocketProtocol  {
   public DataBundle decode(SocketContext context, byte[] bytes)
   {
     ByteArrayInputStream input = new ByteArrayInputStream(bytes);
-    return (DataBundle)StructParser.of(tableDataField).read(input);
+    return StructParser.of(tableDataField).read(input);
   }
   
   /**

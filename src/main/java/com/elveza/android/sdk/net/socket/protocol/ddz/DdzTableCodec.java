@@ -50,7 +50,7 @@ public class DdzTableCodec extends SocketProtocol  {
   public DataBundle decode(SocketContext context, byte[] bytes)
   {
     ByteArrayInputStream input = new ByteArrayInputStream(bytes);
-    return (DataBundle)StructParser.of(tableDataField).read(input);
+    return StructParser.of(tableDataField).read(input);
   }
   
   /**

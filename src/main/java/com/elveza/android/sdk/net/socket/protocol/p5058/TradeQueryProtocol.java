@@ -125,10 +125,10 @@ public class TradeQueryProtocol extends BaseProtocol implements CommonProtocolFi
         ByteArrayInputStream in = new ByteArrayInputStream(data);
         // The reply has no REQUEST_HEADER. fieldIdList has to be read here because it defines the
         // layout of the rows that follow.
-        DataBundle body = (DataBundle) StructParser.of(PROTOCOL_HEADER, codeField, fieldIdList, clearStatusField, totalCountField).readFrom(in);
+        DataBundle body = StructParser.of(PROTOCOL_HEADER, codeField, fieldIdList, clearStatusField, totalCountField).readFrom(in);
         // Each row is a struct of the returned fields in list order. The row count is its own
         // prefix, read separately from totalCountField.
-        DataBundle[] array = (DataBundle[]) ArrayParser.of(StructParser.of(body.get(fieldIdList))).withLength(CountParser.INSTANCE).readFrom(in);
+        DataBundle[] array = ArrayParser.of(StructParser.of(body.get(fieldIdList))).withLength(CountParser.INSTANCE).readFrom(in);
         body.put(tableDataField, array);
         // Must run after tableDataField is set, since the report reads the last row from it.
         reportSpeed(header, body);

@@ -134,14 +134,14 @@ public class StockSortCodec extends SocketCodec {
         // in that order.
         CompositeParser headerParser = CompositeParser.of(protocolFlag,
                 fieldIdList, totalDataCount, returnDataCount);
-        final DataBundle dataBundle = (DataBundle) headerParser.read(is);
+        final DataBundle dataBundle = headerParser.read(is);
         // The row parser is built from the server's returned column list, not from the columns
         // that were requested.
         CompositeParser fieldParsers = CompositeParser
                 .of(dataBundle.get(fieldIdList));
         // Exactly returnDataCount rows are read, and totalDataCount does not change that. The
         // count is a signed 16-bit value, so at most 32767 rows.
-        List<DataBundle> result = (List<DataBundle>) ListParser
+        List<DataBundle> result = ListParser
                 .of(dataBundle.get(returnDataCount).shortValue(), fieldParsers).read(is);
         // 还原返回数据中的代码
         for (DataBundle dt : result) {

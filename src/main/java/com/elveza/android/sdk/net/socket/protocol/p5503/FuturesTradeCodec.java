@@ -117,7 +117,7 @@ public class FuturesTradeCodec extends SocketCodec {
         CompositeParser parser = CompositeParser
                 .of(zuoShouPan, position, isNeedClear, fieldIdList);
 
-        DataBundle dataBundle = (DataBundle) parser.read(is);
+        DataBundle dataBundle = parser.read(is);
 
         // The rows hold exactly these columns, in this order, because the server may return a
         // different set from the one requested.
@@ -125,7 +125,7 @@ public class FuturesTradeCodec extends SocketCodec {
 
         // The row count is a UInt16 prefix, so at most 65535 rows. Each row is parsed with the
         // header's position value and the returned column list.
-        DataBundle[] v = (DataBundle[]) ArrayParser
+        DataBundle[] v = ArrayParser
                 .of(
                         new com.elveza.android.sdk.net.socket.protocol.p5503.parser.TradeRowParser(dataBundle.get(position), fields))
                 .withLength(UInt16Parser.INSTANCE)

@@ -156,10 +156,10 @@ public class BrokerHistoryProtocol extends SocketProtocol {
         ByteArrayInputStream in = new ByteArrayInputStream(data);
         // The header must be read before the rows because returnCount gives the row count. Its
         // fields come in wire order: returnCount, magicId, market, code.
-        DataBundle data1 = (DataBundle) StructParser.of(returnCount, magicId, market, code).read(in);
+        DataBundle data1 = StructParser.of(returnCount, magicId, market, code).read(in);
         // Reads exactly returnCount rows from the rest of the stream with TableDataListDecoder;
         // any bytes after those rows are left unread.
-        List<DataBundle> list = (List<DataBundle>) ListParser.of(data1.get(returnCount).shortValue(), new TableDataListDecoder()).read(in);
+        List<DataBundle> list = ListParser.of(data1.get(returnCount).shortValue(), new TableDataListDecoder()).read(in);
         data1.put(tableData, list);
         return data1;
     }

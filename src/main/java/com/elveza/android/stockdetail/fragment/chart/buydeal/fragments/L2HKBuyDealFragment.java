@@ -249,7 +249,7 @@ public class L2HKBuyDealFragment extends AbsBuyDealFragment {
         }
         if (recyclerView.getAdapter() == null) {
             recyclerView.setAdapter(adapter);
-            layoutManager.scrollToPositionWithOffset(10, ((int) recyclerView.getHeight() / 2 - DIVIDER_PX / 2));
+            layoutManager.scrollToPositionWithOffset(10, (recyclerView.getHeight() / 2 - DIVIDER_PX / 2));
         } else {
             adapter.notifyDataSetChanged();
         }

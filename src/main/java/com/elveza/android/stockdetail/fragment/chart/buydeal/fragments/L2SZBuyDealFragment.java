@@ -250,7 +250,7 @@ public class L2SZBuyDealFragment extends AbsBuyDealFragment {
                         return;
                     }
                     topOffset = hasTopBar() ? DensityUtil.dpToPx(18) : 0;
-                    bottomOffset = (int) (DensityUtil.dpToPx(60) + topOffset);
+                    bottomOffset = DensityUtil.dpToPx(60) + topOffset;
                     int height = layerContainer.getMeasuredHeight();
                     if (height == lastLayoutHeight) {
                         return;

@@ -313,7 +313,7 @@ public class RankingListFragment extends AbsQuoteListFragment {
 
                         short newViewSortField = NeipanRankRequest.COLUMN_IDS.idOf(headField[0]);
 
-                        dataLoader.put(NeipanRankRequest.SORT_FIELD, (short) newViewSortField);
+                        dataLoader.put(NeipanRankRequest.SORT_FIELD, newViewSortField);
 
                         if (viewSortField == newViewSortField && viewSortType != com.elveza.android.sdk.net.socket.protocol.p5068.dto.SortType.ASC) {
                             // 原来已经排序了，就翻转

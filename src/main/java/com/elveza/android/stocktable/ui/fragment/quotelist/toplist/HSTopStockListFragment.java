@@ -225,12 +225,12 @@ public class HSTopStockListFragment extends AbsTopListFragment {
             } else if (sortField == NeipanRankRequest.AVERAGE_PRICE) {
                 quote.setLatestPrice(pPrice);
                 quote.setPrice(pPrice == 0 ? DataFormatter.PLACEHOLDER : DataFormatter.formatPrice(pPrice, scale, scale));
-                quote.setRate(pPrice == 0 ? DataFormatter.PLACEHOLDER : PriceFormatter.formatPrice((Integer) dataBundle.get(NeipanRankRequest.AVERAGE_PRICE), scale, scale, false));
+                quote.setRate(pPrice == 0 ? DataFormatter.PLACEHOLDER : PriceFormatter.formatPrice(dataBundle.get(NeipanRankRequest.AVERAGE_PRICE), scale, scale, false));
                 quote.setRateColor(ResourceUtil.getColor(R.color.equal_white));
             } else if (sortField == NeipanRankRequest.AMPLITUDE) {
                 quote.setLatestPrice(pPrice);
                 quote.setPrice(pPrice == 0 ? DataFormatter.PLACEHOLDER : DataFormatter.formatPrice(pPrice, scale, scale));
-                quote.setRate(pPrice == 0 ? DataFormatter.PLACEHOLDER : DataFormatter.formatDecimal((Integer) dataBundle.get(NeipanRankRequest.AMPLITUDE), scale));
+                quote.setRate(pPrice == 0 ? DataFormatter.PLACEHOLDER : DataFormatter.formatDecimal(dataBundle.get(NeipanRankRequest.AMPLITUDE), scale));
                 quote.setRateColor(ResourceUtil.getColor(R.color.equal_white));
             } else if (sortField == NeipanRankRequest.VOLUME) {
                 quote.setLatestPrice(pPrice);

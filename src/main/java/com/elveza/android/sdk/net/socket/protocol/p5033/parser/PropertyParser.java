@@ -33,7 +33,7 @@ public class PropertyParser extends BaseParser {
     }
 
     protected DataBundle parse(InputStream in) throws Exception {
-        DataBundle bundle = (DataBundle) StructParser.of(
+        DataBundle bundle = StructParser.of(
                                      FuturesDealProtocol.timeField,
                                      FuturesDealProtocol.priceField,
                                      FuturesDealProtocol.packedVolumeField,

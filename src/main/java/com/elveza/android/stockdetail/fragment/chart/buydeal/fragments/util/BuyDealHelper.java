@@ -297,7 +297,7 @@ public class BuyDealHelper {
                         drawable = getDownArrowDrawable();
                     }
                     if (drawable != null) {
-                        int toLeft = (int) (x1); // 箭头距离左边的距离
+                        int toLeft = x1; // 箭头距离左边的距离
                         int toTop = (int) ((upFloat + (downFloat - upFloat) / 2) - 0.5f * drawable.getIntrinsicHeight()); // 箭头距离顶端的距离
                         drawable.setBounds(toLeft, toTop, toLeft + drawable.getIntrinsicWidth(), toTop + drawable.getIntrinsicHeight()); // 为图片指定绘制区域
                         drawable.draw(canvas); // 画箭头
@@ -768,7 +768,7 @@ public class BuyDealHelper {
                             drawable = getDownArrowDrawable();
                         }
                         if (drawable != null) {
-                            int toLeft = (int) (x1); // 箭头距离左边的距离
+                            int toLeft = x1; // 箭头距离左边的距离
                             int toTop = (int) ((upFloat + (downFloat - upFloat) / 2) - 0.5f * drawable
                                     .getIntrinsicHeight()); // 箭头距离顶端的距离
                             drawable.setBounds(toLeft, toTop, toLeft
@@ -1199,7 +1199,7 @@ public class BuyDealHelper {
                         drawable = getDownArrowDrawable();
                     }
                     if (drawable != null) {
-                        int toLeft = (int) (x1); // 箭头距离左边的距离
+                        int toLeft = x1; // 箭头距离左边的距离
                         int toTop = (int) ((upFloat + (downFloat - upFloat) / 2) - 0.5f * drawable.getIntrinsicHeight()); // 箭头距离顶端的距离
                         drawable.setBounds(toLeft, toTop, toLeft + drawable.getIntrinsicWidth(), toTop + drawable.getIntrinsicHeight()); // 为图片指定绘制区域
                         drawable.draw(canvas); // 画箭头

@@ -714,7 +714,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
         }
         final DataBundle bundle = new DataBundle();
         bundle.put(StockSortCodec.protocolFlag, (short) 0);
-        bundle.put(StockSortCodec.sortId, (int) 0);
+        bundle.put(StockSortCodec.sortId, 0);
         bundle.put(StockSortCodec.sortType,
                 com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         bundle.put(StockSortCodec.startPosition, 0);
@@ -802,10 +802,10 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
                     @Override
                     public void run(Job job) {
                         final DataBundle bundle = job.getResponse();
-                        final Long hgtMoneyValue = (Long) bundle.get(P5072Request.HGT_BALANCE);
-                        final Long sgtMoneyValue = (Long) bundle.get(P5072Request.SGT_BALANCE);
-                        final Long ggtshMoneyValue = (Long) bundle.get(P5072Request.GGT_SH_BALANCE);
-                        final Long ggtszMoneyValue = (Long) bundle.get(P5072Request.GGT_SZ_BALANCE);
+                        final Long hgtMoneyValue = bundle.get(P5072Request.HGT_BALANCE);
+                        final Long sgtMoneyValue = bundle.get(P5072Request.SGT_BALANCE);
+                        final Long ggtshMoneyValue = bundle.get(P5072Request.GGT_SH_BALANCE);
+                        final Long ggtszMoneyValue = bundle.get(P5072Request.GGT_SZ_BALANCE);
 
                         hgtMoney.setBalance(HSGTMoneyFlowLayout.MoneyFlowInfo2.formatAmount(hgtMoneyValue));
                         sgtMoney.setBalance(HSGTMoneyFlowLayout.MoneyFlowInfo2.formatAmount(sgtMoneyValue));
@@ -974,7 +974,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
 
         final DataBundle bundle = new DataBundle();
         bundle.put(StockSortCodec.protocolFlag, (short) 0);
-        bundle.put(StockSortCodec.sortId, (int) 0);
+        bundle.put(StockSortCodec.sortId, 0);
         bundle.put(StockSortCodec.sortType,
                 com.elveza.android.sdk.net.socket.protocol.p5502.dto.SortType.DESC);
         bundle.put(StockSortCodec.startPosition, 0);
@@ -1268,7 +1268,7 @@ public class QuoteHSGTFragment extends QuoteTabBaseFragment {
         }
 
         for (final DataBundle bundle : hList) {
-            if (hCode.equals((String) bundle.get(P5501Request.CODE))) {
+            if (hCode.equals(bundle.get(P5501Request.CODE))) {
                 return bundle;
             }
         }
