@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -88,7 +87,7 @@ public class GestureLoginTest {
     public void fiveWrongGesturesEndInTheFailureDialog() {
         FingerprintGestureUtil.saveGesturePattern(RuntimeEnvironment.getApplication(), Arrays.asList(
                 LockPatternView.Cell2.of(0, 0), LockPatternView.Cell2.of(0, 1), LockPatternView.Cell2.of(0, 2), LockPatternView.Cell2.of(1, 2)));
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         FingerprintGestureActivity auth = open("process_gesture_auth");
         // the privacy policy comes first: agreed
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
