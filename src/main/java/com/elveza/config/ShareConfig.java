@@ -196,8 +196,7 @@ public class ShareConfig {
     }
 
     public static String getQrShareUrlWithType(@LinkType int linkType, @ShareType int shareType) {
-        String url = getQrSharePreUrl()+ LINK_TYPE_KEY + "=" + linkType + "&" + SHARE_KEY + "=" + shareType;
-        return url;
+        return getQrSharePreUrl()+ LINK_TYPE_KEY + "=" + linkType + "&" + SHARE_KEY + "=" + shareType;
     }
 
     /**

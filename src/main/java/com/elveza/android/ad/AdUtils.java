@@ -151,8 +151,7 @@ public class AdUtils {
             strategy = 1;
         }
 
-        MarketAdResponse data = MarketAdService.getInstance().getMarketAd(request, pageId, strategy);
-        return data;
+        return MarketAdService.getInstance().getMarketAd(request, pageId, strategy);
     }
 
     public static FlowRequestBody.FlowAdArgs buildFlowAdArgs() {

@@ -1157,8 +1157,7 @@ public abstract class StockItem extends NestedScrollView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         try {
-            boolean ret = innerDispatchTouchEvent(ev);
-            return ret;
+            return innerDispatchTouchEvent(ev);
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -264,8 +264,7 @@ public class AVEMLiveVideoView extends FrameLayout implements SurfaceTextureList
     // 截屏
     public Bitmap captureViewPicture() {
         if (renderView != null) {
-            Bitmap bitmap = ((FastImageView)renderView).capturePicture();
-            return bitmap;
+            return ((FastImageView)renderView).capturePicture();
         }
         return null;
     }

@@ -200,8 +200,7 @@ public abstract class ConfigurableItem<T extends Serializable> {
     }
 
     public synchronized T get() {
-        T config = getCurrentConfig();
-        return config;
+        return getCurrentConfig();
     }
 
     /**

@@ -18,8 +18,7 @@ public class NearStockManager implements Serializable {
     private int position;
 
     public static NearStockManager newInstance() {
-        NearStockManager near = new NearStockManager();
-        return near;
+        return new NearStockManager();
     }
 
     public void add(String code, String name) {

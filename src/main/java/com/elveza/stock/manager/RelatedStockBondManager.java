@@ -126,8 +126,7 @@ public class RelatedStockBondManager implements Serializable {
             return null;
         }
 
-        List<RelatedStockBondConfig.RelatedStockBond> list = Arrays.asList(oneRelated);
-        return list;
+        return Arrays.asList(oneRelated);
     }
 
     /**

@@ -29,13 +29,11 @@ public class StockSocketHelper {
      * isLandIP picks push over poll.
      */
     public static boolean isPollMode() {
-        boolean b = !PermissionManager2.hasHKOrLandIPPermission() && !PermissionManager2.isLandIP();
-        return b;
+        return !PermissionManager2.hasHKOrLandIPPermission() && !PermissionManager2.isLandIP();
     }
 
     public static boolean isPushMode() {
-        boolean b = !PermissionManager2.hasHKOrLandIPPermission() && PermissionManager2.isLandIP();
-        return b;
+        return !PermissionManager2.hasHKOrLandIPPermission() && PermissionManager2.isLandIP();
     }
 
     /**

@@ -1954,8 +1954,7 @@ public class StockDataBaseHelper {
             return null;
         }
         String market = record.market;
-        String marketFlag = StockMarketUtil.getMarketPrefixByCode(market, true);
-        return marketFlag;
+        return StockMarketUtil.getMarketPrefixByCode(market, true);
     }
 
     public static String getMarketTypeName(StockRecord record) {

@@ -470,8 +470,7 @@ public class SelfStockCodec {
         if (StringUtils.isEmpty(code)) {
             return null;
         }
-        String key = marketCode + "$" + code;
-        return key;
+        return marketCode + "$" + code;
     }
 
     public static String stripLetters(String code) {

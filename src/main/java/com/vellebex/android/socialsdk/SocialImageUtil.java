@@ -138,8 +138,7 @@ public class SocialImageUtil {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         byte[] buffer = bos.toByteArray();
 
-        long size = buffer.length/1024;
-        return size;
+        return buffer.length/1024;
     }
 
     /**

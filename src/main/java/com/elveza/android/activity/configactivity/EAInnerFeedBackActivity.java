@@ -704,8 +704,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
             }
             bitmap = rotateBitmapByExif(bitmapPath, bitmap);
             byte[] bytes = compressToJpeg(bitmap);
-            String base64 = new String(Base64.encode(bytes, Base64.NO_WRAP), "UTF-8");
-            return base64;
+            return new String(Base64.encode(bytes, Base64.NO_WRAP), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             return null;

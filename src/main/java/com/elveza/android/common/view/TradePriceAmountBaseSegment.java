@@ -1914,8 +1914,7 @@ public abstract class TradePriceAmountBaseSegment extends Segment implements Tra
     }
 
     public String getSpreadCode() {
-        String code = getStockInfo() == null ? "" : getStockInfo().getJcdm();
-        return code;
+        return getStockInfo() == null ? "" : getStockInfo().getJcdm();
     }
 
     @Override

@@ -370,8 +370,7 @@ public class PasswordInputViewNew extends RelativeLayout {
             InputConnection connection = super.onCreateInputConnection(outAttrs);
             // Every connection handed to the input method is wrapped, so its deletions pass
             // through DelInputConnection.
-            DelInputConnection delInputConnection = new DelInputConnection(connection, true);
-            return delInputConnection;
+            return new DelInputConnection(connection, true);
         }
 
         public void setmWatchDelKeyListener(WatchDelKeyListener watchDelKeyListener) {

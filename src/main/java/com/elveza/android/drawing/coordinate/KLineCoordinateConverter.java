@@ -239,8 +239,7 @@ public class KLineCoordinateConverter extends CoordinateConverter<TimePriceCoord
         }
         double[] xScope = this.getGraphXScope();
 
-        boolean result =  !((x>=xScope[0])&&(x<=xScope[1])); // 只检查X点
-        return result;
+        return !((x>=xScope[0])&&(x<=xScope[1])); // 只检查X点
 
     }
 

@@ -58,8 +58,7 @@ public class GubaInfoRecyclerViewAdapterForBlacklist extends RecyclerView.Adapte
     @Override
     public GubaInfoRecyclerViewAdapterForBlacklist.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = View.inflate(parent.getContext(), R.layout.item_gubainfo_recyclerview_balcklist, null);
-        ViewHolder holder = new ViewHolder(inflate);
-        return holder;
+        return new ViewHolder(inflate);
     }
 
     @Override

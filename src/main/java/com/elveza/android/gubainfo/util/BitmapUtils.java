@@ -69,8 +69,7 @@ public class BitmapUtils {
         in = new BufferedInputStream(new FileInputStream(new File(path)));
         options.inSampleSize = (int)Math.pow(2.0D, zoom);
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-        return bitmap;
+        return BitmapFactory.decodeStream(in, null, options);
     }
 
     public static boolean compressImage(String picPath, File file, int compressSize) {

@@ -58,8 +58,7 @@ public class KaihuSpCache {
     public static String getRiskAssessmentVersion(Context context) {
         // "-1" comes back until a version is saved. It is a string, so compare it with equals, not
         // as a number.
-        String str = getPrefs(context).getString("risk_assessment_version", "-1");
-        return str;
+        return getPrefs(context).getString("risk_assessment_version", "-1");
     }
 
 
@@ -83,8 +82,7 @@ public class KaihuSpCache {
     }
 
     public static String getRevisitVersion(Context context) {
-        String str = getPrefs(context).getString("revisit_version", "-1");
-        return str;
+        return getPrefs(context).getString("revisit_version", "-1");
     }
 
 
@@ -108,8 +106,7 @@ public class KaihuSpCache {
     }
 
     public static String getProfessionVersion(Context context) {
-        String str = getPrefs(context).getString("profession_version", "-1");
-        return str;
+        return getPrefs(context).getString("profession_version", "-1");
     }
 
     /**
@@ -132,8 +129,7 @@ public class KaihuSpCache {
     }
 
     public static String getEducationVersion(Context context) {
-        String str = getPrefs(context).getString("education_version", "-1");
-        return str;
+        return getPrefs(context).getString("education_version", "-1");
     }
 
     /**
@@ -156,8 +152,7 @@ public class KaihuSpCache {
     }
 
     public static String getProtocolVersion(Context context) {
-        String str = getPrefs(context).getString("protocol_version", "-1");
-        return str;
+        return getPrefs(context).getString("protocol_version", "-1");
     }
 
 
@@ -181,8 +176,7 @@ public class KaihuSpCache {
     }
 
     public static String getFundProtocolVersion(Context context) {
-        String str = getPrefs(context).getString("fund_protocol_version", "-1");
-        return str;
+        return getPrefs(context).getString("fund_protocol_version", "-1");
     }
 
 
@@ -206,8 +200,7 @@ public class KaihuSpCache {
     }
 
     public static String getDepartmentVersion(Context context) {
-        String str = getPrefs(context).getString("department_version", "-1");
-        return str;
+        return getPrefs(context).getString("department_version", "-1");
     }
 
     /**
@@ -230,8 +223,7 @@ public class KaihuSpCache {
     }
 
     public static String getBankListVersion(Context context) {
-        String str = getPrefs(context).getString("bank_list_version", "-1");
-        return str;
+        return getPrefs(context).getString("bank_list_version", "-1");
     }
 
     /**
@@ -243,8 +235,7 @@ public class KaihuSpCache {
 
     public static String getHomeTopUrl(Context context) {
         // This returns an empty string, not null, when no URL was saved.
-        String str = getPrefs(context).getString("home_top_url", "");
-        return str;
+        return getPrefs(context).getString("home_top_url", "");
     }
 
     /**
@@ -255,8 +246,7 @@ public class KaihuSpCache {
     }
 
     public static String getHomePhoneNum(Context context) {
-        String str = getPrefs(context).getString("home_phone_num", "");
-        return str;
+        return getPrefs(context).getString("home_phone_num", "");
     }
 
     /**
@@ -270,8 +260,7 @@ public class KaihuSpCache {
 
     public static long getLastLoginTime(Context context) {
         // 0 means no login time has ever been saved.
-        long time = getPrefs(context).getLong("last_login_time", 0);
-        return time;
+        return getPrefs(context).getLong("last_login_time", 0);
     }
 
     /**

@@ -51,7 +51,6 @@ public class HkReportHeaderLoader extends AsyncDataModel {
 
     protected StockItemReportHKHeaderResp.DataBean loadCachedHeader() {
         // Read from the same stockCode key used when saving.
-        StockItemReportHKHeaderResp.DataBean stockItemReportHKHeaderResp = NewsCache.getStockReportHKHeader(stockCode);
-        return stockItemReportHKHeaderResp;
+        return NewsCache.getStockReportHKHeader(stockCode);
     }
 }

@@ -139,8 +139,7 @@ public class StockNewsListLoader extends AsyncListLoader {
     }
 
     protected ArrayList<StockItemListItem> loadCache() {
-        ArrayList<StockItemListItem> items = NewsCache.getStockList(stock.getStockCodeWithMarket(), type);
-        return items;
+        return NewsCache.getStockList(stock.getStockCodeWithMarket(), type);
     }
 
 

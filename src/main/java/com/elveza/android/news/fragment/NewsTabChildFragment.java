@@ -56,8 +56,7 @@ public class NewsTabChildFragment extends NewsDsyEventBusBaseFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.news_tab_child_frag, container, false);
-        return view;
+        return inflater.inflate(R.layout.news_tab_child_frag, container, false);
     }
 
     @Override

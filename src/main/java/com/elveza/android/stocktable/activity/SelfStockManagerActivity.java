@@ -166,8 +166,7 @@ public class SelfStockManagerActivity extends BaseActivity implements ItemTouchF
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String title = "";
-            return title;
+            return "";
         }
     }
 }

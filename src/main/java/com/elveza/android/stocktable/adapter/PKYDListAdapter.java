@@ -129,8 +129,7 @@ public class PKYDListAdapter extends RecyclerView.Adapter {
         } else {
             itemView = inflater.inflate(R.layout.list_item_pkyd_detail_list, parent, false);
         }
-        CommonViewHolder viewHolder = new CommonViewHolder(itemView);
-        return viewHolder;
+        return new CommonViewHolder(itemView);
     }
 
     public void bindItem(CommonViewHolder holder, int position) {

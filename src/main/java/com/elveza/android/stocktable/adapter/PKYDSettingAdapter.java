@@ -65,8 +65,7 @@ public class PKYDSettingAdapter extends RecyclerView.Adapter {
             params.height = 0;
             itemView.setLayoutParams(params);
         }
-        CommonViewHolder viewHolder = new CommonViewHolder(itemView);
-        return viewHolder;
+        return new CommonViewHolder(itemView);
     }
 
     public void bindItem(CommonViewHolder holder, final int position) {

@@ -124,8 +124,7 @@ public class EntryGridAdapter extends BaseAdapter {
      */
     private int getEdgeDrawableId(TradeEntryGridItem item) {
         // The result ignores item and depends only on the current skin theme.
-        final int edgeDwableId = SkinManager.getInstance().getId(LocaleResources.getResourceId(R.drawable.ic_jgg_edge_default));
-        return edgeDwableId;
+        return SkinManager.getInstance().getId(LocaleResources.getResourceId(R.drawable.ic_jgg_edge_default));
     }
 
     /**

@@ -187,8 +187,7 @@ public class TradeHkUsaAdapter implements TradeHelper {
     @Override
     public String getAccountName() {
         String deviceId = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
-        String digest = CodecHolder.Digester.digest(deviceId.getBytes());
-        return digest;
+        return CodecHolder.Digester.digest(deviceId.getBytes());
     }
 
     @Override

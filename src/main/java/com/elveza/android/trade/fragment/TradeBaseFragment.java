@@ -323,8 +323,7 @@ public class TradeBaseFragment extends TBaseFragment {
         }
         Type collectionType = new TypeToken<ArrayList<com.elveza.service.trade.bean.Message>>() {
         }.getType();
-        List<com.elveza.service.trade.bean.Message> messageList = (List) JsonUtil.fromJson(data, collectionType);
-        return messageList;
+        return (List) JsonUtil.fromJson(data, collectionType);
     }
 
     /**

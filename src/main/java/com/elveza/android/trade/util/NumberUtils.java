@@ -79,8 +79,7 @@ public final class NumberUtils {
 	public static String formatPercent(String percent) {
 		try {
 			DecimalFormat df = new DecimalFormat("##0.00%");
-			String formatStr = df.format(Double.parseDouble(percent));
-			return formatStr;
+			return df.format(Double.parseDouble(percent));
 		} catch (Exception e) {
 			return percent;
 		}

@@ -65,8 +65,7 @@ public class HeaderBuilder {
      * The number of titles fixes the column count that every index-based setter checks against.
      */
     public static HeaderBuilder create(String... titles) {
-        HeaderBuilder builder = new HeaderBuilder(titles);
-        return builder;
+        return new HeaderBuilder(titles);
     }
 
     /**

@@ -72,8 +72,7 @@ public class HeaderCell extends Cell {
 
     private CellStyle resolveStyle() {
         // This falls back to the inherited style only when style2 is null.
-        CellStyle style = style2 == null ? super.getStyle() : style2;
-        return style;
+        return style2 == null ? super.getStyle() : style2;
     }
 
     void setStyle2(CellStyle style2) {

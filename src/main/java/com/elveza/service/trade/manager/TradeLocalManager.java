@@ -432,8 +432,7 @@ public class TradeLocalManager {
 			return null;
 		}
 		JSONObject obj = new JSONObject(decryptJsonStoreInfo);
-		JSONArray array = obj.getJSONArray("data");
-		return array;
+		return obj.getJSONArray("data");
 	}
 
 	/**
@@ -520,8 +519,7 @@ public class TradeLocalManager {
 	 */
 	public static boolean isTradeBriefBannerAssetEyeOpen(Context ctx) {
 		SharedPreferences prefs = ctx.getSharedPreferences(TRADE_SHARE_PREF_FILE, Context.MODE_PRIVATE);
-		boolean isOpen = prefs.getBoolean(SP_KEY_TRADE_BRIEF_BANNER_ASSET_EYE_STATUS, false);
-		return isOpen;
+		return prefs.getBoolean(SP_KEY_TRADE_BRIEF_BANNER_ASSET_EYE_STATUS, false);
 	}
 
 	/**
@@ -534,8 +532,7 @@ public class TradeLocalManager {
 
 	public static int getTradePasswordErrorTime(Context ctx) {
 		SharedPreferences prefs = ctx.getSharedPreferences(TRADE_SHARE_PREF_FILE, Context.MODE_PRIVATE);
-		int errorCnt = prefs.getInt(NATIVE_TRADE_FUNC_TIMES, 0);
-		return errorCnt;
+		return prefs.getInt(NATIVE_TRADE_FUNC_TIMES, 0);
 	}
 
 	public static void saveTradePasswordErrorTime(Context ctx) {

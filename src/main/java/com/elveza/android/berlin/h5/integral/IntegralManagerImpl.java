@@ -123,8 +123,7 @@ public class IntegralManagerImpl implements IH5IntegralManager {
         if (AccountManager.isLoggedIn()) {
             resetIfNewDay();
             String keyStr = key.toString() + "_" + AccountManager.currentUser.getUID();
-            int integral = preferences.getInt(keyStr, 0);
-            return integral;
+            return preferences.getInt(keyStr, 0);
         }
         return -1;
     }

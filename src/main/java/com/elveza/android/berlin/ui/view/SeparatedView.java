@@ -253,8 +253,7 @@ public class SeparatedView extends View {
     private float textBaselineY(Paint paint, String text, float y) {
         Rect r = new Rect();
         paint.getTextBounds(text, 0, text.length(), r);
-        float fy = y + r.height() - r.bottom;
-        return fy;
+        return y + r.height() - r.bottom;
 
     }
 
@@ -262,8 +261,7 @@ public class SeparatedView extends View {
     private float measureTextHeight(Paint paint, String text) {
         Rect r = new Rect();
         paint.getTextBounds(text, 0, text.length(), r);
-        float fy = r.height();
-        return fy;
+        return r.height();
     }
 
     /**

@@ -570,8 +570,7 @@ public class PostArticle implements Serializable {
     }
 
     public String getShareFormat() {
-        String text = LocaleResources.getString("odillb", "分享");
-        return text;
+        return LocaleResources.getString("odillb", "分享");
     }
 
     /**
@@ -776,8 +775,7 @@ public class PostArticle implements Serializable {
      */
     public VideoInfo getVideoInfo() {
         if (post_video_url != null && post_video_url.size() > 0) {
-            VideoInfo videoInfo = post_video_url.get(0);
-            return videoInfo;
+            return post_video_url.get(0);
         }
         return null;
     }
@@ -832,8 +830,7 @@ public class PostArticle implements Serializable {
 
     public VideoInfo getVideoInfoSource() {
         if (source_post_video_url != null && source_post_video_url.size() > 0) {
-            VideoInfo videoInfo = source_post_video_url.get(0);
-            return videoInfo;
+            return source_post_video_url.get(0);
         }
         return null;
     }

@@ -244,7 +244,6 @@ public final class PostArticleUtils {
 		if (postArticle == null) {
 			return 0;
 		}
-		int commentCount = EMNumberUtils.parseInteger(postArticle.getPost_comment_count());
-		return commentCount;
+		return EMNumberUtils.parseInteger(postArticle.getPost_comment_count());
 	}
 }

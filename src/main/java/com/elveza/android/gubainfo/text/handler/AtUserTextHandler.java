@@ -278,8 +278,7 @@ public class AtUserTextHandler {
     public static String decodeUserId(String title) {
         if (title == null) return null;
         try {
-            String mUserId = title.substring(title.indexOf("##at_id=") + 8, title.length() - 1);
-            return mUserId;
+            return title.substring(title.indexOf("##at_id=") + 8, title.length() - 1);
         } catch (Exception e) {
             Logger3.logThrowable(e);
             return null;

@@ -88,8 +88,7 @@ public class ShareManager {
         // 直接进行base64编码
 
         bytes = Base64.encode(bytes, Base64.DEFAULT);
-        String serStr = new String(bytes);
-        return serStr;
+        return new String(bytes);
     }
 
     public static Object deserializeObject(String s) throws IOException, ClassNotFoundException {

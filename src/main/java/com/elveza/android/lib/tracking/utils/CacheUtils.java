@@ -61,8 +61,7 @@ public class CacheUtils {
             String json = PreferenceUtils.getString("trackSourceTagList", null);
             if (!StringUtils.isEmpty(json)) {
                 // 将json转换成List
-                List<String> sourceTagList = (List<String>) JsonUtils.fromJson(json, new TypeToken<ArrayList<String>>() {}.getType());
-                return sourceTagList;
+                return (List<String>) JsonUtils.fromJson(json, new TypeToken<ArrayList<String>>() {}.getType());
             }
             return new ArrayList<>();
         } catch (Exception e) {

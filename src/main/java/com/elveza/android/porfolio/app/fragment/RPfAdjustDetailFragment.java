@@ -41,8 +41,7 @@ public class RPfAdjustDetailFragment extends PfModelFragment implements EmptyHin
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.rpf_fragment_adjust_detail,container,false);
-        return contentView;
+        return inflater.inflate(R.layout.rpf_fragment_adjust_detail,container,false);
     }
 
     @Override

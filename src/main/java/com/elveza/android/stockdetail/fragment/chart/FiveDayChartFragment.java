@@ -1364,8 +1364,7 @@ public class FiveDayChartFragment extends ChartFragment {
         Rect bounds = gridLayer.getSectionBottomRect(0);
         long span = data.maxRangeValue - data.minRangeValue;
         float y = bounds.height() * (1f - (value - data.minRangeValue) * 1f / span);
-        float result = bounds.top + y; // 调整到实际位置
-        return result;
+        return bounds.top + y; // 调整到实际位置
     }
 
 

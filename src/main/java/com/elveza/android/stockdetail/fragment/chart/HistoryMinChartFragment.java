@@ -161,8 +161,7 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
         // maxPrice maps to the top of the chart and minPrice to the bottom. calcTotalCount keeps
         // maxMin at 4 or more, so the division is never by zero. For example, range 950..1050 on a
         // 100 px rect puts 1000 at top + 50.
-        float ret = gridLayer.getPlotRect().top + ((1.0f - (price - dayData.minPrice) * 1.0f / maxMin) * height);
-        return ret;
+        return gridLayer.getPlotRect().top + ((1.0f - (price - dayData.minPrice) * 1.0f / maxMin) * height);
     }
 
     public void setParams(long requestTime, int decimalLength, int showDecimalLength) {

@@ -166,8 +166,7 @@ public class IndexPopupChartFragment extends AbsMinuteChartFragment {
         long maxMin = (dayData.maxPrice - dayData.minPrice);
         float height = gridLayer.getPlotRect().height();
         // maxPrice maps to the top and minPrice to the bottom of the chart rect.
-        float ret = gridLayer.getPlotRect().top + ((1.0f - (price - dayData.minPrice) * 1.0f / maxMin) * height);
-        return ret;
+        return gridLayer.getPlotRect().top + ((1.0f - (price - dayData.minPrice) * 1.0f / maxMin) * height);
     }
 
     @Override

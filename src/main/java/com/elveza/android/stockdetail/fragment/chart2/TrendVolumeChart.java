@@ -453,8 +453,7 @@ public class TrendVolumeChart extends ChartView.ChartLayer {
     }
 
     public int clampY(float y) {
-        int maxY = (int) y >= priceAreaHeight ? priceAreaHeight : (int) y;
-        return maxY;
+        return (int) y >= priceAreaHeight ? priceAreaHeight : (int) y;
     }
 
     public String getVolumeAt(float y) {

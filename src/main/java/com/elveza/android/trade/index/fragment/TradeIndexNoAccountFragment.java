@@ -46,8 +46,7 @@ public class TradeIndexNoAccountFragment extends MvpBaseFragment implements Trad
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.td_index_no_account_fragment, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.td_index_no_account_fragment, container, false);
     }
 
     @Override

@@ -127,8 +127,7 @@ public class GiftAdapter extends BaseGiftAdapter {
         view.setLayoutParams(layoutParams);
 
         // giftClickListener is read once here; later changes do not reach this holder.
-        GiftAdapter.GiftItemViewHolder holder = new GiftItemViewHolder(view, this, giftClickListener);
-        return holder;
+        return new GiftItemViewHolder(view, this, giftClickListener);
     }
 
     private RecyclerView.ViewHolder createRedPacketViewHolder(ViewGroup parent,
@@ -137,8 +136,7 @@ public class GiftAdapter extends BaseGiftAdapter {
                 parent, false);
         view.setLayoutParams(layoutParams);
 
-        RedPacketViewHolder holder = new RedPacketViewHolder(view, this, redPacketClickListener);
-        return holder;
+        return new RedPacketViewHolder(view, this, redPacketClickListener);
 
     }
 

@@ -84,8 +84,7 @@ public class CryptoUtils {
             byte[] keyBytes = Base64Utils.decodeBase64(publicKey);
             X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(keyBytes);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            PublicKey pubKey = keyFactory.generatePublic(x509KeySpec);
-            return pubKey;
+            return keyFactory.generatePublic(x509KeySpec);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

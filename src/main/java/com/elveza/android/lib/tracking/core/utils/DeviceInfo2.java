@@ -285,14 +285,12 @@ public class DeviceInfo2
 
     public static String getTimeZoneInfo() {
         TimeZone timeZone = TimeZone.getDefault();
-        String timezone_offset = timeZone.getDisplayName(false, TimeZone.SHORT) + " TimeZon id :: " + timeZone.getID();
-        return timezone_offset;
+        return timeZone.getDisplayName(false, TimeZone.SHORT) + " TimeZon id :: " + timeZone.getID();
     }
 
     public static String getTimeZoneOffset() {
         TimeZone timeZone = TimeZone.getDefault();
-        String offset = formatTimeZoneOffset(timeZone.getRawOffset());
-        return offset;
+        return formatTimeZoneOffset(timeZone.getRawOffset());
     }
 
     public static String getCarrierName()

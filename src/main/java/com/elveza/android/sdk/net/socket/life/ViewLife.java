@@ -56,8 +56,7 @@ public class ViewLife extends LoopJob.Life {
 
     // 是否在屏幕上可见
     private boolean isLocallyVisible(View view) {
-        boolean bLocallyVisible = view.getLocalVisibleRect(visibleRect);
-        return bLocallyVisible;
+        return view.getLocalVisibleRect(visibleRect);
     }
 
     @Override

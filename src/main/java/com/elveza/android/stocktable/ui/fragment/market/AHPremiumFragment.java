@@ -85,8 +85,7 @@ public class AHPremiumFragment extends BaseStockTableFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_ah_premium_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_ah_premium_layout, container, false);
     }
 
     @Override

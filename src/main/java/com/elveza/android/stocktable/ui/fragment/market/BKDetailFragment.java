@@ -151,8 +151,7 @@ public class BKDetailFragment extends BaseStockTableFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_tableview1, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_tableview1, container, false);
     }
 
     @Override

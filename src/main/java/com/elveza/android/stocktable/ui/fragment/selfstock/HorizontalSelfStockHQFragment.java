@@ -497,8 +497,7 @@ public class HorizontalSelfStockHQFragment extends AbsSelfStockFragment implemen
                 shortSide = screenHeight <= screenWidth ? screenHeight : screenWidth;
                 int paddingHeight = DensityUtil.dpToPx(72f);
                 shortSide -= paddingHeight;
-                int count = (int) Math.ceil((shortSide * 1.0) / rowHeight );
-                return count;
+                return (int) Math.ceil((shortSide * 1.0) / rowHeight );
             }else{
                 int size = (int) Math.ceil((height * 1.0) / rowHeight );
                 visibleRowCount = size;

@@ -107,8 +107,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_selfstock_money_flow_layout, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_selfstock_money_flow_layout, container, false);
     }
 
     @Override

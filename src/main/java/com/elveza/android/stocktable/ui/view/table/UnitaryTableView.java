@@ -549,8 +549,7 @@ public class UnitaryTableView extends RelativeLayout implements SkinCustomView {
         // Both arguments are converted with dpToPx, so row_px is taken in dp as well.
         int listViewH = DensityUtil.getScreenHeight() - DensityUtil.dpToPx(dp);
 
-        int lastIndex = (int) Math.ceil(listViewH * 1.0d / DensityUtil.dpToPx(row_px));
-        return lastIndex;
+        return (int) Math.ceil(listViewH * 1.0d / DensityUtil.dpToPx(row_px));
     }
 
     public int getListViewFirstVisiblePosition() {

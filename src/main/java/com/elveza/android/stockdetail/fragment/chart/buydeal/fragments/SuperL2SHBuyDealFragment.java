@@ -454,8 +454,7 @@ public class SuperL2SHBuyDealFragment extends AbsBuyDealFragment {
             // 第11个是百分比，否则内容
             if (viewType == 0) {
                 View view = mInflater.inflate(R.layout.list_item_hs_buysell, parent, false);
-                HSBuySellItemHolder holder = new HSBuySellItemHolder(view);
-                return holder;
+                return new HSBuySellItemHolder(view);
             } else {
                 View view = mInflater.inflate(R.layout.list_item_buysell_percent, parent, false);
                 return new CommonViewHolder(view);

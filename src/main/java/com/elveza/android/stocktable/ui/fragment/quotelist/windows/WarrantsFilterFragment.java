@@ -925,8 +925,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
                     builder.addCell(new TextCell(influenceFormatted, mColumnConfig.getFlatTextStyle()));
                     builder.addCell(new TextCell(earnPerHandFormatted, mColumnConfig.getFlatTextStyle()));
 
-                    CellRow result = builder.build();
-                    return result;
+                    return builder.build();
                 }
             }
         };

@@ -72,8 +72,7 @@ public class QuoteHSFragment extends QuoteTabBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_quote_hs_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_quote_hs_layout, container, false);
     }
 
     @Override
