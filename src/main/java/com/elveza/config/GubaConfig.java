@@ -179,16 +179,15 @@ public class GubaConfig {
 
     public static String createShareUrl(String code) {
         String shareUrl = GubaConfig.shareUrl.get();
-        String shareUrlTmp = shareUrl;
         // TextUtils.isEmpty is true for both null and "". In that case the base is returned
         // unchanged and the code is dropped.
-        if (!TextUtils.isEmpty(shareUrlTmp)) {
-            if (shareUrlTmp.length() > 0 && shareUrlTmp.charAt(shareUrlTmp.length() - 1) != '/') {
-                shareUrlTmp = shareUrlTmp + "/";
+        if (!TextUtils.isEmpty(shareUrl)) {
+            if (shareUrl.length() > 0 && shareUrl.charAt(shareUrl.length() - 1) != '/') {
+                shareUrl = shareUrl + "/";
             }
             // A null code becomes the text "null" through string concatenation.
-            shareUrlTmp = shareUrlTmp + code;
+            shareUrl = shareUrl + code;
         }
-        return shareUrlTmp;
+        return shareUrl;
     }
 }

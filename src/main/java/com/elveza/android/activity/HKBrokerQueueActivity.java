@@ -142,8 +142,7 @@ public class HKBrokerQueueActivity extends BaseActivity implements View.OnClickL
         } else {
             capitalSymbol = (shenGuTongFlag == ShenGuTongFlag.SGT) ? LocaleResources.getString("") : "";
         }
-        boolean tmp = queueData.get(P5512Protocol.TRADE_FLAG) != null && queueData.get(P5512Protocol.TRADE_FLAG).toValue() == 1;
-        final boolean needTradeFlag = tmp;
+        final boolean needTradeFlag = queueData.get(P5512Protocol.TRADE_FLAG) != null && queueData.get(P5512Protocol.TRADE_FLAG).toValue() == 1;
 
         final boolean hasRights = productType == ProductType.RIGHTS;
         final boolean hasEtf = productType == ProductType.ETF;

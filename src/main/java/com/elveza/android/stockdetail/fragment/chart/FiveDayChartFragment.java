@@ -1607,8 +1607,7 @@ public class FiveDayChartFragment extends ChartFragment {
                     if (dayVolume > 0) {
                         //画分时量
                         float by = getMainPriceY(dayVolume);
-                        float sy = gridLayer.getBottomRect().top;
-                        float dy = sy;
+                        float dy = gridLayer.getBottomRect().top;
                         if (j == 0) {
                             if (dayPrice >= range.to) {
                                 paint.setColor(ResourceUtil.getColor(SkinColorPairs.ColorSlots.getRiseColor()));
