@@ -201,8 +201,7 @@ public abstract class ConfigurableItem<T extends Serializable> {
     }
 
     public synchronized T get() {
-        T config = getCurrentConfig();
-        return config;
+        return getCurrentConfig();
     }
 
     /**

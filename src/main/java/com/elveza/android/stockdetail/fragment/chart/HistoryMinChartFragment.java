@@ -161,8 +161,7 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
         // maxPrice maps to the top of the chart and minPrice to the bottom. calcTotalCount keeps
         // maxMin at 4 or more, so the division is never by zero. For example, range 950..1050 on a
         // 100 px rect puts 1000 at top + 50.
-        float ret = gridLayer.getPlotRect().top + ((1.0f - (price - dayData.minPrice) * 1.0f / maxMin) * height);
-        return ret;
+        return gridLayer.getPlotRect().top + ((1.0f - (price - dayData.minPrice) * 1.0f / maxMin) * height);
     }
 
     public void setParams(long requestTime, int decimalLength, int showDecimalLength) {
@@ -304,7 +303,7 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
 
     private void parseResponse(DataBundle data) {
         dayData.closePrice = data.get(P6025Protocol.CLOSE_PRICE);
-        List<DataBundle> jb = (List<DataBundle>) data.get(P6025Protocol.MINUTE_LIST);
+        List<DataBundle> jb = data.get(P6025Protocol.MINUTE_LIST);
         if (jb != null && jb.size() > 0) {
 
             //记录各个阶段结束位置占整撑比例
