@@ -5,10 +5,10 @@ import android.content.Context;
 /**
  * Remembers whether the user confirmed the quick-trade notice, so it is shown only once.
  */
-public final class LoginHelper2 {
+public final class LoginHelper {
     private static final String KEY_CONFIRMED = "pf_quick_trade_confirmed";
 
-    private LoginHelper2() {
+    private LoginHelper() {
     }
 
     public static boolean isConfirmed(Context context) {
