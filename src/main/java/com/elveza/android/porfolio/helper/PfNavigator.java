@@ -458,13 +458,13 @@ public final class PfNavigator {
 
     //未确认时先弹出提示框，两个按钮都会继续打开快速交易
     public static void openQuickTradeWithLogin(final Context context, final boolean buy, final String stockCode, final String stockName) {
-        if (LoginHelper2.isConfirmed(context)) {
+        if (LoginHelper.isConfirmed(context)) {
             openQuickTrade(context, buy, stockCode, stockName);
         } else {
             View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LoginHelper2.setConfirmed(context);
+                    LoginHelper.setConfirmed(context);
                     openQuickTrade(context, buy, stockCode, stockName);
                 }
             };

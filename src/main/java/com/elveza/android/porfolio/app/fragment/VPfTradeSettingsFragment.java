@@ -11,7 +11,7 @@ import android.widget.Switch;
 import androidx.annotation.Nullable;
 
 import com.elveza.android.porfolio.app.base.PfBaseFragment;
-import com.elveza.android.porfolio.helper.LoginHelper2;
+import com.elveza.android.porfolio.helper.LoginHelper;
 
 /**
  * The virtual trade settings: whether the notice before a quick trade is still shown.
@@ -26,14 +26,14 @@ public class VPfTradeSettingsFragment extends PfBaseFragment {
         root.setPadding(32, 32, 32, 32);
         Switch notice = new Switch(inflater.getContext());
         notice.setText("快速交易前提示");
-        notice.setChecked(!LoginHelper2.isConfirmed(inflater.getContext()));
+        notice.setChecked(!LoginHelper.isConfirmed(inflater.getContext()));
         notice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    LoginHelper2.reset(buttonView.getContext());
+                    LoginHelper.reset(buttonView.getContext());
                 } else {
-                    LoginHelper2.setConfirmed(buttonView.getContext());
+                    LoginHelper.setConfirmed(buttonView.getContext());
                 }
             }
         });
