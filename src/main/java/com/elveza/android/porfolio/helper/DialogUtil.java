@@ -15,7 +15,7 @@ import com.elveza.core.intl.text.LocaleResources;
 
 import java.lang.ref.WeakReference;
 
-public class DialogUtil2 {
+public class DialogUtil {
 
 	private static WeakReference<Dialog> currentDialog;
 
