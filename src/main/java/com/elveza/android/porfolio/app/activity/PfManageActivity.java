@@ -23,7 +23,7 @@ import com.elveza.android.porfolio.request.PfDeleteRequest;
 import com.elveza.android.porfolio.model.DetailInfoRequest;
 import com.elveza.android.porfolio.model.PfCancelFollowRequest;
 import com.elveza.android.porfolio.request.PfCancelFollowExtRequest;
-import com.elveza.android.porfolio.helper.DialogUtil2;
+import com.elveza.android.porfolio.helper.DialogUtil;
 import com.elveza.android.porfolio.helper.LocalPortfolioStore;
 import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.helper.PortfolioEvent;
@@ -340,19 +340,19 @@ public class PfManageActivity extends DsyActivity {
             desc += LocaleResources.getString("", "");
         }
 
-        DialogUtil2.showConfirm(context, title, desc
+        DialogUtil.showConfirm(context, title, desc
                 , LocaleResources.getString("", ""), LocaleResources.getString("", ""), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 EMLogEvent.logEvent(context, "zxzh.guanli.shanchu.queren");
                 if (info.isSelf()) {
-                    DialogUtil2.showConfirm(context, "", LocaleResources.getString("", ""),
+                    DialogUtil.showConfirm(context, "", LocaleResources.getString("", ""),
                             LocaleResources.getString("", ""),
                             LocaleResources.getString("", ""),
                             new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                DialogUtil2.showProgress(context,
+                                DialogUtil.showProgress(context,
                                         LocaleResources.getString("", ""), true);
                                 if (info.isReal()) {
                                     deleteExtRequest.setZjzh(info.getZjzh());
@@ -370,13 +370,13 @@ public class PfManageActivity extends DsyActivity {
                             }
                             });
                 } else {
-                    DialogUtil2.showProgress(context, LocaleResources.getString("", ""), true);
+                    DialogUtil.showProgress(context, LocaleResources.getString("", ""), true);
 
                     if (!AccountManager.isLoggedIn()) {
                         removeItem(info.getZjzh());
                         PortfolioEvent.postWithText((short) 5, info.getZjzh());
-                        DialogUtil2.dismiss();
-                        DialogUtil2.showToast(context, LocaleResources.getString("", ""));
+                        DialogUtil.dismiss();
+                        DialogUtil.showToast(context, LocaleResources.getString("", ""));
                         return;
                     }
 
@@ -503,17 +503,17 @@ public class PfManageActivity extends DsyActivity {
                 PortfolioEvent.postWithText((short) 5, deletedId);
             }
 
-            DialogUtil2.dismiss();
+            DialogUtil.dismiss();
 
             // 提示成功
             String promptMsg = dataResponse.getMessage();
-            DialogUtil2.showToast(context, TextUtils.isEmpty(promptMsg) ? LocaleResources.getString("", "") : promptMsg);
+            DialogUtil.showToast(context, TextUtils.isEmpty(promptMsg) ? LocaleResources.getString("", "") : promptMsg);
         }
 
         @Override
         public void onError(int errorID, String errorMsg) {
-            DialogUtil2.dismiss();
-            DialogUtil2.showToast(context, TextUtils.isEmpty(errorMsg) ? LocaleResources.getString("", "") : errorMsg);
+            DialogUtil.dismiss();
+            DialogUtil.showToast(context, TextUtils.isEmpty(errorMsg) ? LocaleResources.getString("", "") : errorMsg);
         }
     };
 
@@ -527,14 +527,14 @@ public class PfManageActivity extends DsyActivity {
 
             PortfolioEvent.postWithText((short) 5, dataResponse.getExtend());
 
-            DialogUtil2.dismiss();
-            DialogUtil2.showToast(context, LocaleResources.getString("", ""));
+            DialogUtil.dismiss();
+            DialogUtil.showToast(context, LocaleResources.getString("", ""));
         }
 
         @Override
         public void onError(int errorCode, String errorMsg) {
-            DialogUtil2.dismiss();
-            DialogUtil2.showToast(context, TextUtils.isEmpty(errorMsg) ? LocaleResources.getString("", "") : errorMsg);
+            DialogUtil.dismiss();
+            DialogUtil.showToast(context, TextUtils.isEmpty(errorMsg) ? LocaleResources.getString("", "") : errorMsg);
         }
     };
 
@@ -555,17 +555,17 @@ public class PfManageActivity extends DsyActivity {
                 PortfolioEvent.post((short) 6);
             }
 
-            DialogUtil2.dismiss();
+            DialogUtil.dismiss();
 
             // 提示成功
             String promptMsg = dataResponse.getMessage();
-            DialogUtil2.showToast(context, TextUtils.isEmpty(promptMsg) ? LocaleResources.getString("", "") : promptMsg);
+            DialogUtil.showToast(context, TextUtils.isEmpty(promptMsg) ? LocaleResources.getString("", "") : promptMsg);
         }
 
         @Override
         public void onError(int errorID, String errorMsg) {
-            DialogUtil2.dismiss();
-            DialogUtil2.showToast(context, TextUtils.isEmpty(errorMsg) ? LocaleResources.getString("", "") : errorMsg);
+            DialogUtil.dismiss();
+            DialogUtil.showToast(context, TextUtils.isEmpty(errorMsg) ? LocaleResources.getString("", "") : errorMsg);
         }
     };
 
@@ -579,14 +579,14 @@ public class PfManageActivity extends DsyActivity {
 
             PortfolioEvent.post((short) 6);
 
-            DialogUtil2.dismiss();
-            DialogUtil2.showToast(context, LocaleResources.getString("", ""));
+            DialogUtil.dismiss();
+            DialogUtil.showToast(context, LocaleResources.getString("", ""));
         }
 
         @Override
         public void onError(int errorCode, String errorMsg) {
-            DialogUtil2.dismiss();
-            DialogUtil2.showToast(context, TextUtils.isEmpty(errorMsg) ? LocaleResources.getString("", "") : errorMsg);
+            DialogUtil.dismiss();
+            DialogUtil.showToast(context, TextUtils.isEmpty(errorMsg) ? LocaleResources.getString("", "") : errorMsg);
         }
     };
 
@@ -598,8 +598,8 @@ public class PfManageActivity extends DsyActivity {
         public void onSuccess(final PfDR dataResponse) {
             PortfolioEvent.post((short) 3);
 
-            DialogUtil2.dismiss();
-            DialogUtil2.showToast(context, TextUtils.isEmpty(dataResponse.getMessage()) ?
+            DialogUtil.dismiss();
+            DialogUtil.showToast(context, TextUtils.isEmpty(dataResponse.getMessage()) ?
                     LocaleResources.getString("", "") : dataResponse.getMessage());
 
             performJump();
@@ -608,8 +608,8 @@ public class PfManageActivity extends DsyActivity {
 
         @Override
         public void onError(int errorCode, String errorMsg) {
-            DialogUtil2.dismiss();
-            DialogUtil2.showToast(context, TextUtils.isEmpty(errorMsg) ?
+            DialogUtil.dismiss();
+            DialogUtil.showToast(context, TextUtils.isEmpty(errorMsg) ?
                     LocaleResources.getString("", "") : errorMsg);
 
             performJump();
@@ -646,10 +646,10 @@ public class PfManageActivity extends DsyActivity {
         // 需要提交新排序
         if (!AccountManager.isLoggedIn()) {
             PortfolioEvent.post((short) 3);
-            DialogUtil2.showToast(context, LocaleResources.getString("", ""));
+            DialogUtil.showToast(context, LocaleResources.getString("", ""));
             performJump();
         } else {
-            DialogUtil2.showProgress(context, LocaleResources.getString("", ""), true);
+            DialogUtil.showProgress(context, LocaleResources.getString("", ""), true);
 
             sortRequest.setCodes(codes.toString());
             sortRequest.startRequest();

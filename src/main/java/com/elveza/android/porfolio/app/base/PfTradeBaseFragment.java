@@ -25,7 +25,7 @@ import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.adapter.HighlightStockAdapter;
 import com.elveza.android.porfolio.app.fragment.VPfTradeBottomFragment;
 import com.elveza.android.porfolio.app.fragment.VPfTradeBuyFragment;
-import com.elveza.android.porfolio.helper.DialogUtil2;
+import com.elveza.android.porfolio.helper.DialogUtil;
 import com.elveza.android.porfolio.helper.GubaIntents;
 import com.elveza.android.porfolio.helper.PortfolioDialog;
 import com.elveza.android.porfolio.helper.TradeCalculator;
@@ -298,7 +298,7 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements
 							}else{
 								EMLogEvent.w(v,"mnjy.sell.btn.confirm");
 							}
-							DialogUtil2.showProgress(getActivity(), LocaleResources.getString("", ""), true);
+							DialogUtil.showProgress(getActivity(), LocaleResources.getString("", ""), true);
 							submitOrder(priceInput.getText().toString().trim(), countInput.getText().toString().trim());
 						}
 					});

@@ -14,7 +14,7 @@ import com.elveza.android.porfolio.app.segment.PfDetailPieSegment;
 import com.elveza.android.porfolio.model.DetailRequest;
 import com.elveza.android.porfolio.model.FlaggedLdrRequest;
 import com.elveza.android.porfolio.model.FollowStateRequest;
-import com.elveza.android.porfolio.helper.DialogUtil2;
+import com.elveza.android.porfolio.helper.DialogUtil;
 import com.elveza.android.porfolio.helper.GubaIntents;
 import com.elveza.android.porfolio.helper.LocalPortfolioStore;
 import com.elveza.android.porfolio.helper.PfNavigator;
@@ -111,7 +111,7 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
         @Override
         public void onError(int error, String error_msg) {
             bottomView.resumeSubscribeState();
-            DialogUtil2.showToast(getContext(), error_msg);
+            DialogUtil.showToast(getContext(), error_msg);
         }
     };
 
@@ -120,7 +120,7 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
         @Override
         public void onNoData(String errorMsg) {
             bottomView.resumeSubscribeState();
-            DialogUtil2.showToast(getContext(), errorMsg);
+            DialogUtil.showToast(getContext(), errorMsg);
         }
 
         @Override
@@ -134,7 +134,7 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
         @Override
         public void onError(int errorCode, String errorMsg, boolean isRefresh) {
             bottomView.resumeSubscribeState();
-            DialogUtil2.showToast(getContext(), errorMsg);
+            DialogUtil.showToast(getContext(), errorMsg);
         }
     };
 
@@ -257,7 +257,7 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
     private void applySubscribeState(boolean followed) {
         bottomView.setSubscribeState(followed);
         refreshRightButton(followed);
-        DialogUtil2.showToast(getContext(), followed ? LocaleResources.getString(
+        DialogUtil.showToast(getContext(), followed ? LocaleResources.getString(
                 "", "") : LocaleResources.getString("", ""));
     }
 

@@ -25,7 +25,7 @@ import com.elveza.android.porfolio.model.PfLabelsRequest;
 import com.elveza.android.porfolio.model.PfPieRequest;
 import com.elveza.android.porfolio.model.PfSummaryRequest;
 import com.elveza.android.porfolio.model.PfTrendRequest;
-import com.elveza.android.porfolio.helper.DialogUtil2;
+import com.elveza.android.porfolio.helper.DialogUtil;
 import com.elveza.android.porfolio.helper.GubaIntents;
 import com.elveza.android.porfolio.helper.LocalPortfolioStore;
 import com.elveza.android.porfolio.helper.PfNavigator;
@@ -279,7 +279,7 @@ public class PfDetailPage2 extends BaseDetailPresenter implements View.OnClickLi
         @Override
         public void onError(int errorCode, String message) {
             bottomView.resumeSubscribeState();
-            DialogUtil2.showToast(getContext(), message);
+            DialogUtil.showToast(getContext(), message);
         }
 
     };
@@ -301,7 +301,7 @@ public class PfDetailPage2 extends BaseDetailPresenter implements View.OnClickLi
         @Override
         public void onError(int errorCode, String message) {
             bottomView.resumeSubscribeState();
-            DialogUtil2.showToast(getContext(), message);
+            DialogUtil.showToast(getContext(), message);
         }
 
     };
@@ -438,7 +438,7 @@ public class PfDetailPage2 extends BaseDetailPresenter implements View.OnClickLi
         refreshRightButton(isSubscribe);
 
         Context context = getContext();
-        DialogUtil2.showToast(context, isSubscribe ?
+        DialogUtil.showToast(context, isSubscribe ?
                 LocaleResources.getString("", "") :
                 LocaleResources.getString("", ""));
     }

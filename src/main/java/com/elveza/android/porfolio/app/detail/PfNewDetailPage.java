@@ -16,7 +16,7 @@ import com.elveza.android.porfolio.model.FlaggedDrRequest;
 import com.elveza.android.porfolio.request.PfNameRequest;
 import com.elveza.android.porfolio.request.RPfDetailRequest;
 import com.elveza.android.porfolio.request.TrendRequest;
-import com.elveza.android.porfolio.helper.DialogUtil2;
+import com.elveza.android.porfolio.helper.DialogUtil;
 import com.elveza.android.porfolio.helper.GubaIntents;
 import com.elveza.android.porfolio.helper.LocalPortfolioStore;
 import com.elveza.android.porfolio.helper.NumberUtil;
@@ -181,7 +181,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
         @Override
         public void onError(int error, String error_msg) {
             bottomView.resumeSubscribeState();
-            DialogUtil2.showToast(getContext(), error_msg);
+            DialogUtil.showToast(getContext(), error_msg);
         }
     };
 
@@ -372,7 +372,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
     private void applySubscribeState(boolean followed) {
         bottomView.setSubscribeState(followed);
         refreshRightButton(followed);
-        DialogUtil2.showToast(getContext(), followed ? LocaleResources.getString(
+        DialogUtil.showToast(getContext(), followed ? LocaleResources.getString(
                 "", "") : LocaleResources.getString("", ""));
     }
 

@@ -14,7 +14,7 @@ import com.elveza.android.display.model.callback.DataCallback;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.base.PfModelFragment;
-import com.elveza.android.porfolio.helper.DialogUtil2;
+import com.elveza.android.porfolio.helper.DialogUtil;
 import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.request.RPfPublicRequest;
 import com.elveza.android.ui.UISwitch;
@@ -68,7 +68,7 @@ public class MyRPfSettingsFragment extends PfModelFragment {
                 }
                 permitRequest.setPfCode(portfolioInfo.getZjzh());
                 permitRequest.setPublic(publicState);
-                DialogUtil2.showProgress(getActivity(), LocaleResources.getString("", ""), true);
+                DialogUtil.showProgress(getActivity(), LocaleResources.getString("", ""), true);
             }
         });
 
@@ -143,19 +143,19 @@ public class MyRPfSettingsFragment extends PfModelFragment {
     private DataCallback<PfDR> permitCallback = new DataCallback<PfDR>() {
         @Override
         public void onSuccess(PfDR dr) {
-            DialogUtil2.dismiss();
+            DialogUtil.dismiss();
             if (getActivity() == null) {
                 return;
             }
             portfolioInfo.setPermit(permitRequest.isPublic() ? "0" : "1");
-            DialogUtil2.showToast(getActivity(), LocaleResources.getString("", ""));
+            DialogUtil.showToast(getActivity(), LocaleResources.getString("", ""));
         }
 
         @Override
         public void onError(int errorType, String message) {
-            DialogUtil2.dismiss();
+            DialogUtil.dismiss();
             publicSwitch.updateSwitchState(!permitRequest.isPublic());
-            DialogUtil2.showToast(getActivity(), message);
+            DialogUtil.showToast(getActivity(), message);
         }
     };
 }

@@ -15,7 +15,7 @@ import com.elveza.android.display.model.callback.DataCallback;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.base.PfModelFragment;
-import com.elveza.android.porfolio.helper.DialogUtil2;
+import com.elveza.android.porfolio.helper.DialogUtil;
 import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.request.VPfListRequest;
 import com.elveza.android.porfolio.request.VPfPublicRequest;
@@ -108,7 +108,7 @@ public class MyVPfSettingsFragment extends PfModelFragment {
             public void onSwitchChanged(boolean isPublic) {
                 ClickFeedback.disableTemporarily(publicSwitch, 1000);
                 EMLogEvent.w(publicSwitch, "zxzh.shezhi.moni.gongkai");
-                DialogUtil2.showProgress(getActivity(), LocaleResources.getString("", ""), true);
+                DialogUtil.showProgress(getActivity(), LocaleResources.getString("", ""), true);
                 updatePublicState(isPublic);
             }
         });
@@ -123,7 +123,7 @@ public class MyVPfSettingsFragment extends PfModelFragment {
     }
 
     private void refreshData() {
-        DialogUtil2.showProgress(activity, "", true);
+        DialogUtil.showProgress(activity, "", true);
         listRequest.setPfCode(pfCode);
         listRequest.startRequest();
     }
@@ -173,30 +173,30 @@ public class MyVPfSettingsFragment extends PfModelFragment {
         @Override
         public void onSuccess(PfDR dr) {
             publicSwitch.updateSwitchState(publicState); // 设置为新的状态
-            DialogUtil2.dismiss();
-            DialogUtil2.showToast(activity, TextUtils.isEmpty(dr.getMessage()) ? LocaleResources.getString("", "") : dr.getMessage());
+            DialogUtil.dismiss();
+            DialogUtil.showToast(activity, TextUtils.isEmpty(dr.getMessage()) ? LocaleResources.getString("", "") : dr.getMessage());
         }
 
         @Override
         public void onError(int errorType, String message) {
             publicSwitch.updateSwitchState(!publicState); // 操作失败，切换开关回原来状态
-            DialogUtil2.dismiss();
-            DialogUtil2.showToast(activity, TextUtils.isEmpty(message) ? LocaleResources.getString("", "") : message);
+            DialogUtil.dismiss();
+            DialogUtil.showToast(activity, TextUtils.isEmpty(message) ? LocaleResources.getString("", "") : message);
         }
     };
 
     private DataCallback<PfLDR<List<VPfInfo>>> listCallback = new DataCallback<PfLDR<List<VPfInfo>>>() {
         @Override
         public void onSuccess(PfLDR<List<VPfInfo>> body) {
-            DialogUtil2.dismiss();
+            DialogUtil.dismiss();
             List<VPfInfo> list = body.getData();
             bindPortfolioInfo(list);
         }
 
         @Override
         public void onError(int errorType, String message) {
-            DialogUtil2.dismiss();
-            DialogUtil2.showToast(activity, TextUtils.isEmpty(message) ? LocaleResources.getString("", "") : message);
+            DialogUtil.dismiss();
+            DialogUtil.showToast(activity, TextUtils.isEmpty(message) ? LocaleResources.getString("", "") : message);
         }
     };
 

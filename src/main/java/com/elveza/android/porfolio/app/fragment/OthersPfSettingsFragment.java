@@ -10,7 +10,7 @@ import com.elveza.android.display.model.callback.DataCallback;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.base.PfModelFragment;
-import com.elveza.android.porfolio.helper.DialogUtil2;
+import com.elveza.android.porfolio.helper.DialogUtil;
 import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.model.PfLoadRequest;
 import com.elveza.android.porfolio.model.PfPushRequest;
@@ -61,7 +61,7 @@ public class OthersPfSettingsFragment extends PfModelFragment {
                 if (isChecked == pushEnabled)
                     return;
 
-                DialogUtil2.showProgress(activity, LocaleResources.getString("", ""), true);
+                DialogUtil.showProgress(activity, LocaleResources.getString("", ""), true);
 
                 pushRequest.setFundAccount(fundAccount);
                 pushRequest.setPushOn(isChecked);
@@ -95,7 +95,7 @@ public class OthersPfSettingsFragment extends PfModelFragment {
         getModel().addRequest(loadRequest);
         loadRequest.setFundAccount(fundAccount);
         loadRequest.startRequest();
-        DialogUtil2.showProgress(activity, LocaleResources.getString("", ""), true);
+        DialogUtil.showProgress(activity, LocaleResources.getString("", ""), true);
     }
 
     private DataCallback<PfDR> pushSaveCallback = new DataCallback<PfDR>() {
@@ -105,20 +105,20 @@ public class OthersPfSettingsFragment extends PfModelFragment {
         }
 
         public void onPushSaved(PfDR data) {
-            DialogUtil2.dismiss();
+            DialogUtil.dismiss();
 
             if (getActivity() == null)
                 return;
 
             pushEnabled = pushRequest.isPushOn();
-            DialogUtil2.showToast(getActivity(), LocaleResources.getString("", ""));
+            DialogUtil.showToast(getActivity(), LocaleResources.getString("", ""));
         }
 
         @Override
         public void onError(int errorCode, String message) {
-            DialogUtil2.dismiss();
+            DialogUtil.dismiss();
             pushSwitch.updateSwitchState(pushEnabled);
-            DialogUtil2.showToast(getActivity(), message);
+            DialogUtil.showToast(getActivity(), message);
         }
     };
 
@@ -129,7 +129,7 @@ public class OthersPfSettingsFragment extends PfModelFragment {
         }
 
         public void onPushStateLoaded(PfLDR<PfPushState[]> data) {
-            DialogUtil2.dismiss();
+            DialogUtil.dismiss();
 
             if (data.getData() != null && data.getData().length > 0) {
                 PfPushState state = data.getData()[0];
@@ -146,8 +146,8 @@ public class OthersPfSettingsFragment extends PfModelFragment {
 
         @Override
         public void onError(int errorCode, String message) {
-            DialogUtil2.dismiss();
-            DialogUtil2.showToast(getActivity(), message);
+            DialogUtil.dismiss();
+            DialogUtil.showToast(getActivity(), message);
         }
     };
 }

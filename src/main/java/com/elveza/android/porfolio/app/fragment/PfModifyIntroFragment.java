@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.elveza.android.display.model.callback.DataCallback;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.app.base.PfModelFragment;
-import com.elveza.android.porfolio.helper.DialogUtil2;
+import com.elveza.android.porfolio.helper.DialogUtil;
 import com.elveza.android.porfolio.helper.IntroStore;
 import com.elveza.android.porfolio.request.AltIntroRequest;
 import com.elveza.android.porfolio.request.IntroRequest;
@@ -43,14 +43,14 @@ public class PfModifyIntroFragment extends PfModelFragment {
 
         @Override
         public void onError(int code, String message) {
-            DialogUtil2.dismiss();
-            DialogUtil2.showToast(activity, TextUtils.isEmpty(message) ? LocaleResources.getString("", "") : message);
+            DialogUtil.dismiss();
+            DialogUtil.showToast(activity, TextUtils.isEmpty(message) ? LocaleResources.getString("", "") : message);
         }
 
         public void handleSuccess(PfDR pfDR) {
-            DialogUtil2.dismiss();
+            DialogUtil.dismiss();
             IntroStore.save(activity, introText);
-            DialogUtil2.showToast(activity, TextUtils.isEmpty(pfDR.getMessage()) ? LocaleResources.getString("", "") : pfDR.getMessage());
+            DialogUtil.showToast(activity, TextUtils.isEmpty(pfDR.getMessage()) ? LocaleResources.getString("", "") : pfDR.getMessage());
             activity.setResult(Activity.RESULT_OK, new Intent().putExtra("", introText));
             activity.finish();
         }
@@ -64,13 +64,13 @@ public class PfModifyIntroFragment extends PfModelFragment {
 
         @Override
         public void onError(int code, String message) {
-            DialogUtil2.dismiss();
-            DialogUtil2.showToast(activity, TextUtils.isEmpty(message) ? LocaleResources.getString("", "") : message);
+            DialogUtil.dismiss();
+            DialogUtil.showToast(activity, TextUtils.isEmpty(message) ? LocaleResources.getString("", "") : message);
         }
 
         public void handleSuccess(PfDR pfDR) {
-            DialogUtil2.dismiss();
-            DialogUtil2.showToast(activity, TextUtils.isEmpty(pfDR.getMessage()) ? LocaleResources.getString("", "") : pfDR.getMessage());
+            DialogUtil.dismiss();
+            DialogUtil.showToast(activity, TextUtils.isEmpty(pfDR.getMessage()) ? LocaleResources.getString("", "") : pfDR.getMessage());
             activity.setResult(Activity.RESULT_OK, new Intent().putExtra("", introText));
             activity.finish();
         }
@@ -109,7 +109,7 @@ public class PfModifyIntroFragment extends PfModelFragment {
             @Override
             public void onClick(View v) {
                 ClickFeedback.disableTemporarily(v, 1000);
-                DialogUtil2.showProgress(activity, LocaleResources.getString("", ""), true);
+                DialogUtil.showProgress(activity, LocaleResources.getString("", ""), true);
                 if (mode == 0) {
                     submitIntroTask();
                 } else if (mode == 1) {

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.elveza.android.display.model.callback.DataCallback;
 import com.elveza.android.porfolio.app.base.PfModelFragment;
-import com.elveza.android.porfolio.helper.DialogUtil2;
+import com.elveza.android.porfolio.helper.DialogUtil;
 import com.elveza.android.porfolio.request.PfRenameRequest;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
 import com.elveza.service.portfolio.bean.base.PfDR;
@@ -31,12 +31,12 @@ public class PfRenameFragment extends PfModelFragment {
     private final DataCallback<PfDR> callback = new DataCallback<PfDR>() {
         @Override
         public void onSuccess(PfDR result) {
-            DialogUtil2.dismiss();
+            DialogUtil.dismiss();
             if (activity == null) {
                 return;
             }
             if (!TextUtils.isEmpty(result.getMessage())) {
-                DialogUtil2.showToast(activity, result.getMessage());
+                DialogUtil.showToast(activity, result.getMessage());
             }
             activity.setResult(Activity.RESULT_OK, new Intent().putExtra("pf_name", request.getName()));
             activity.finish();
@@ -44,8 +44,8 @@ public class PfRenameFragment extends PfModelFragment {
 
         @Override
         public void onError(int code, String message) {
-            DialogUtil2.dismiss();
-            DialogUtil2.showToast(activity, message);
+            DialogUtil.dismiss();
+            DialogUtil.showToast(activity, message);
         }
     };
 
@@ -85,10 +85,10 @@ public class PfRenameFragment extends PfModelFragment {
             public void onClick(View v) {
                 String name = nameInput.getText().toString().trim();
                 if (name.isEmpty()) {
-                    DialogUtil2.showToast(activity, "请输入组合名称");
+                    DialogUtil.showToast(activity, "请输入组合名称");
                     return;
                 }
-                DialogUtil2.showProgress(activity, null, true);
+                DialogUtil.showProgress(activity, null, true);
                 request.setName(name);
                 request.startRequest();
             }

@@ -7,7 +7,7 @@ import com.elveza.android.display.model.callback.DataCallback;
 import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.porfolio.adapter.TradeRowAdapter;
 import com.elveza.android.porfolio.app.base.VPfTradeListBaseFragment;
-import com.elveza.android.porfolio.helper.DialogUtil2;
+import com.elveza.android.porfolio.helper.DialogUtil;
 import com.elveza.android.porfolio.helper.PortfolioDialog;
 import com.elveza.android.porfolio.model.CancelableOrderRequest;
 import com.elveza.android.porfolio.request.CancelOrderRequest;
@@ -28,13 +28,13 @@ public class VPfTradeCancelFragment extends VPfTradeListBaseFragment<CancelableO
         cancelRequest = new CancelOrderRequest(new DataCallback<PfDR>() {
             @Override
             public void onSuccess(PfDR result) {
-                DialogUtil2.showToast(activity, result.getMessage());
+                DialogUtil.showToast(activity, result.getMessage());
                 refresh();
             }
 
             @Override
             public void onError(int code, String message) {
-                DialogUtil2.showToast(activity, message);
+                DialogUtil.showToast(activity, message);
             }
         });
         getModel().addRequest(cancelRequest);

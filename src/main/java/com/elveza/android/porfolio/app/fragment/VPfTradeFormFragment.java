@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.elveza.android.display.model.callback.DataCallback;
 import com.elveza.android.porfolio.app.base.PfTradeBaseFragment;
-import com.elveza.android.porfolio.helper.DialogUtil2;
+import com.elveza.android.porfolio.helper.DialogUtil;
 import com.elveza.android.porfolio.helper.TradeInputHelper;
 import com.elveza.android.porfolio.model.MaxBuyRequest;
 import com.elveza.android.porfolio.model.MaxSellRequest;
@@ -68,15 +68,15 @@ abstract class VPfTradeFormFragment extends PfTradeBaseFragment {
         orderRequest = new VPfOrderRequest(isBuy(), new DataCallback<PfDR>() {
             @Override
             public void onSuccess(PfDR result) {
-                DialogUtil2.dismiss();
+                DialogUtil.dismiss();
                 String stockName = stock == null ? "" : stock.getStockName();
                 showErrorDialog(result.getMessage(), (isBuy() ? "买入 " : "卖出 ") + stockName);
             }
 
             @Override
             public void onError(int code, String message) {
-                DialogUtil2.dismiss();
-                DialogUtil2.showToast(activity, message);
+                DialogUtil.dismiss();
+                DialogUtil.showToast(activity, message);
             }
         });
         getModel().addRequest(maxBuyRequest);
@@ -120,7 +120,7 @@ abstract class VPfTradeFormFragment extends PfTradeBaseFragment {
     @Override
     protected void submitOrder(String price, String count) {
         if (stock == null) {
-            DialogUtil2.dismiss();
+            DialogUtil.dismiss();
             return;
         }
         orderRequest.submit(tradeId, stock.getStockMarketStr(), stock.getStockCodeWithMarket(), price, count);

@@ -20,7 +20,7 @@ import com.elveza.android.porfolio.app.segment.PfDetailTopContestSegment;
 import com.elveza.android.porfolio.app.segment.PfDetailTopRealSegment;
 import com.elveza.android.porfolio.app.segment.PfDetailTopVirtualSegment;
 import com.elveza.android.porfolio.app.segment.PfDetailTrendSegment;
-import com.elveza.android.porfolio.helper.DialogUtil2;
+import com.elveza.android.porfolio.helper.DialogUtil;
 import com.elveza.android.porfolio.helper.PfDetailUtils;
 import com.elveza.android.porfolio.ui.PfDetailBottomView;
 import com.elveza.core.intl.text.LocaleResources;
@@ -149,7 +149,7 @@ public abstract class BaseDetailPresenter implements ActivityResultHandler {
                 break;
             }
         }
-        DialogUtil2.showSingleChoice(getContext(), PfDetailUtils.INDEX_NAMES, sel, new DialogInterface.OnClickListener() {
+        DialogUtil.showSingleChoice(getContext(), PfDetailUtils.INDEX_NAMES, sel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
