@@ -3,11 +3,11 @@ package com.elveza.android.porfolio.holder.base;
 import android.content.Context;
 import android.view.View;
 
-public abstract class BaseViewHolder2<D> {
+public abstract class BaseViewHolder<D> {
 
   protected View itemView;
 
-  public BaseViewHolder2(View itemView) {
+  public BaseViewHolder(View itemView) {
     this.itemView = itemView;
 
     initViews();
