@@ -8,7 +8,7 @@ import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.adapter.OperateListAdapter;
 import com.elveza.android.porfolio.helper.PfNavigator;
-import com.elveza.android.porfolio.holder.base.BaseViewHolder2;
+import com.elveza.android.porfolio.holder.base.BaseViewHolder;
 import com.elveza.service.portfolio.bean.PfHome;
 
 import java.util.Arrays;
@@ -16,7 +16,7 @@ import java.util.Arrays;
 /**
  * Home card listing the operated portfolios.
  */
-public class ManOperateHolder extends BaseViewHolder2<PfHome> implements View.OnClickListener {
+public class ManOperateHolder extends BaseViewHolder<PfHome> implements View.OnClickListener {
 
   private OperateListAdapter adapter;
 

@@ -11,7 +11,7 @@ import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.helper.NumberUtil;
 import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.helper.PriceColorHelper;
-import com.elveza.android.porfolio.holder.base.BaseViewHolder2;
+import com.elveza.android.porfolio.holder.base.BaseViewHolder;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.service.portfolio.bean.PfHome;
 import com.elveza.service.portfolio.bean.PfRankType;
@@ -19,7 +19,7 @@ import com.elveza.service.portfolio.bean.PfRankType;
 /**
  * Home card with the best bought, sold and held stock charts.
  */
-public class RankBestHolder extends BaseViewHolder2<PfHome> implements View.OnClickListener {
+public class RankBestHolder extends BaseViewHolder<PfHome> implements View.OnClickListener {
 
   private LinearLayout buyContainer;
   private LinearLayout sellContainer;

@@ -10,7 +10,7 @@ import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.helper.ThemeHelper;
-import com.elveza.android.porfolio.holder.base.BaseViewHolder2;
+import com.elveza.android.porfolio.holder.base.BaseViewHolder;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.service.portfolio.bean.PfHome;
@@ -19,7 +19,7 @@ import com.elveza.service.portfolio.bean.PfRankType;
 /**
  * Home card with the virtual portfolio rankings.
  */
-public class RankListHolder extends BaseViewHolder2<PfHome> implements View.OnClickListener {
+public class RankListHolder extends BaseViewHolder<PfHome> implements View.OnClickListener {
   private LinearLayout shortLineContainer;
   private LinearLayout upStopContainer;
 
