@@ -12,7 +12,7 @@ import java.util.UUID;
 
 import retrofit2.Call;
 
-public class MessageManager2 {
+public class MessageManager {
 
     private static MessageService api;
 
