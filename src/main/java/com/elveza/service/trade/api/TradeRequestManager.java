@@ -7,7 +7,7 @@ import com.elveza.service.trade.bean.MessageConfigs;
 import com.elveza.service.trade.bean.Messages;
 import com.elveza.service.trade.bean.Notic;
 import com.elveza.service.trade.bean.NoticPostClickAction;
-import com.elveza.service.trade.message.MessageManager2;
+import com.elveza.service.trade.message.MessageManager;
 import com.elveza.service.trade.request.TradeRequest;
 
 import org.greenrobot.eventbus.EventBus;
@@ -88,89 +88,89 @@ public final class TradeRequestManager {
     // ---- message center, trade account ----
 
     public ConnectRequest requestCenterMessages(String url, HashMap<String, Object> params) {
-        return send(MessageManager2.getMessageMain(url, params, new HashMap<>()), CENTER, CENTER, MESSAGES);
+        return send(MessageManager.getMessageMain(url, params, new HashMap<>()), CENTER, CENTER, MESSAGES);
     }
 
     public ConnectRequest requestDetailMessages(String url, HashMap<String, Object> params) {
-        return send(MessageManager2.getMessageNew(url, params, new HashMap<>()), DETAIL, DETAIL, MESSAGES);
+        return send(MessageManager.getMessageNew(url, params, new HashMap<>()), DETAIL, DETAIL, MESSAGES);
     }
 
     public ConnectRequest requestDeleteMessage(String url, HashMap<String, Object> params) {
-        return send(MessageManager2.setMessageDelete(url, params, new HashMap<>()), DELETE, DELETE, TEXT);
+        return send(MessageManager.setMessageDelete(url, params, new HashMap<>()), DELETE, DELETE, TEXT);
     }
 
     public ConnectRequest requestUpdateItemStatus(String url, HashMap<String, Object> params) {
-        return send(MessageManager2.updateMessageConfig(url, params, new HashMap<>()), UPDATE_ITEM, UPDATE_ITEM, TEXT);
+        return send(MessageManager.updateMessageConfig(url, params, new HashMap<>()), UPDATE_ITEM, UPDATE_ITEM, TEXT);
     }
 
     public ConnectRequest requestNewMessages(String url, HashMap<String, Object> params) {
-        return send(MessageManager2.getMessageCount(url, params, new HashMap<>()), NEW_MESSAGES, NEW_MESSAGES, TEXT);
+        return send(MessageManager.getMessageCount(url, params, new HashMap<>()), NEW_MESSAGES, NEW_MESSAGES, TEXT);
     }
 
     public ConnectRequest requestClearMessages(String url, HashMap<String, Object> params) {
-        return send(MessageManager2.setAllRead(url, params, new HashMap<>()), CLEAR, CLEAR, TEXT);
+        return send(MessageManager.setAllRead(url, params, new HashMap<>()), CLEAR, CLEAR, TEXT);
     }
 
     public ConnectRequest requestMessageStatus(String url, HashMap<String, Object> params) {
-        return send(MessageManager2.setMessageRead(url, params, new HashMap<>()), MESSAGE_STATUS, MESSAGE_STATUS, TEXT);
+        return send(MessageManager.setMessageRead(url, params, new HashMap<>()), MESSAGE_STATUS, MESSAGE_STATUS, TEXT);
     }
 
     public ConnectRequest requestRegisterDevice(String url, HashMap<String, Object> params) {
-        return send(MessageManager2.getDeviceInfo(url, params, new HashMap<>()), REGISTER_DEVICE, REGISTER_DEVICE, TEXT);
+        return send(MessageManager.getDeviceInfo(url, params, new HashMap<>()), REGISTER_DEVICE, REGISTER_DEVICE, TEXT);
     }
 
     public ConnectRequest requestMessageSettings(String url, HashMap<String, Object> params) {
-        return send(MessageManager2.getMessageConfig(url, params, new HashMap<>()), SETTINGS, SETTINGS, CONFIGS);
+        return send(MessageManager.getMessageConfig(url, params, new HashMap<>()), SETTINGS, SETTINGS, CONFIGS);
     }
 
     // ---- message center, HK account ----
 
     public ConnectRequest requestHkCenterMessages(String url, HashMap<String, Object> params) {
-        return send(MessageManager2.getHkMessageMain(url, params, new HashMap<>()), HK_CENTER, HK_CENTER, MESSAGES);
+        return send(MessageManager.getHkMessageMain(url, params, new HashMap<>()), HK_CENTER, HK_CENTER, MESSAGES);
     }
 
     public ConnectRequest requestHkDetailMessages(String url, HashMap<String, Object> params) {
-        return send(MessageManager2.getHkMessageNew(url, params, new HashMap<>()), HK_DETAIL, HK_DETAIL, MESSAGES);
+        return send(MessageManager.getHkMessageNew(url, params, new HashMap<>()), HK_DETAIL, HK_DETAIL, MESSAGES);
     }
 
     public ConnectRequest requestHkDeleteMessage(String url, HashMap<String, Object> params) {
-        return send(MessageManager2.setHkMessageDelete(url, params, new HashMap<>()), HK_DELETE, HK_DELETE, TEXT);
+        return send(MessageManager.setHkMessageDelete(url, params, new HashMap<>()), HK_DELETE, HK_DELETE, TEXT);
     }
 
     public ConnectRequest requestHkUpdateItemStatus(String url, HashMap<String, Object> params) {
-        return send(MessageManager2.updateHkMessageConfig(url, params, new HashMap<>()), HK_UPDATE_ITEM, HK_UPDATE_ITEM, TEXT);
+        return send(MessageManager.updateHkMessageConfig(url, params, new HashMap<>()), HK_UPDATE_ITEM, HK_UPDATE_ITEM, TEXT);
     }
 
     public ConnectRequest requestHkNewMessages(String url, HashMap<String, Object> params) {
-        return send(MessageManager2.getHkMessageCount(url, params, new HashMap<>()), HK_NEW_MESSAGES, HK_NEW_MESSAGES, TEXT);
+        return send(MessageManager.getHkMessageCount(url, params, new HashMap<>()), HK_NEW_MESSAGES, HK_NEW_MESSAGES, TEXT);
     }
 
     public ConnectRequest requestHkClearMessages(String url, HashMap<String, Object> params) {
-        return send(MessageManager2.setHkAllRead(url, params, new HashMap<>()), HK_CLEAR, HK_CLEAR, TEXT);
+        return send(MessageManager.setHkAllRead(url, params, new HashMap<>()), HK_CLEAR, HK_CLEAR, TEXT);
     }
 
     public ConnectRequest requestHkMessageStatus(String url, HashMap<String, Object> params) {
-        return send(MessageManager2.setHkMessageRead(url, params, new HashMap<>()), MESSAGE_STATUS, MESSAGE_STATUS, TEXT);
+        return send(MessageManager.setHkMessageRead(url, params, new HashMap<>()), MESSAGE_STATUS, MESSAGE_STATUS, TEXT);
     }
 
     public ConnectRequest requestHkRegisterDevice(String url, HashMap<String, Object> params) {
-        return send(MessageManager2.getHkDeviceInfo(url, params, new HashMap<>()), HK_REGISTER_DEVICE, HK_REGISTER_DEVICE, TEXT);
+        return send(MessageManager.getHkDeviceInfo(url, params, new HashMap<>()), HK_REGISTER_DEVICE, HK_REGISTER_DEVICE, TEXT);
     }
 
     public ConnectRequest requestHkMessageSettings(String url, HashMap<String, Object> params) {
-        return send(MessageManager2.getHkMessageConfig(url, params, new HashMap<>()), HK_SETTINGS, HK_SETTINGS, CONFIGS);
+        return send(MessageManager.getHkMessageConfig(url, params, new HashMap<>()), HK_SETTINGS, HK_SETTINGS, CONFIGS);
     }
 
     // ---- layered notices ----
 
     /** The notices of one notice type; the event's type is that notice type. */
     public ConnectRequest sendGet(int noticeType, String url, Map<String, Object> params) {
-        return send(MessageManager2.getNotic(url, params), NOTICE_GET, noticeType,
+        return send(MessageManager.getNotic(url, params), NOTICE_GET, noticeType,
                 (BodyReader<Notic>) body -> new Reply(body.status, body.message, body.data));
     }
 
     public ConnectRequest sendPost(String url, Map<String, Object> params) {
-        return send(MessageManager2.getNoticPostClickAction(url, params), NOTICE_CLICK, NOTICE_CLICK,
+        return send(MessageManager.getNoticPostClickAction(url, params), NOTICE_CLICK, NOTICE_CLICK,
                 (BodyReader<NoticPostClickAction>) body -> new Reply(body.status, body.message, null));
     }
 
@@ -179,26 +179,26 @@ public final class TradeRequestManager {
     /** The quick login protocol text of the account; the data is the list of protocol results. */
     @SuppressWarnings("unchecked")
     public ConnectRequest requestLoginProtocol(String url, String account, String protocolId, Map<String, Object> params) {
-        Call<BaseListResponse<Object>> call = MessageManager2.postWithHeaders(url, account, protocolId, params);
+        Call<BaseListResponse<Object>> call = MessageManager.postWithHeaders(url, account, protocolId, params);
         return send(call, LOGIN_PROTOCOL, LOGIN_PROTOCOL,
                 body -> new Reply(body.Status, body.Message, body.Data));
     }
 
     /** The quote text of one stock; the event's content is the reply as it came. */
     public ConnectRequest request(String url) {
-        return send(MessageManager2.fetchText(url, new HashMap<>()), QUOTE, QUOTE, TEXT);
+        return send(MessageManager.fetchText(url, new HashMap<>()), QUOTE, QUOTE, TEXT);
     }
 
     public ConnectRequest requestAsset(String url, Map<String, Object> params) {
-        return send(MessageManager2.postRaw(url, new HashMap<>(), params), ASSET, ASSET, TEXT);
+        return send(MessageManager.postRaw(url, new HashMap<>(), params), ASSET, ASSET, TEXT);
     }
 
     public ConnectRequest requestQrqmAd(String url, Map<String, Object> params) {
-        return send(MessageManager2.postRaw(url, new HashMap<>(), params), QRQM_AD, QRQM_AD, TEXT);
+        return send(MessageManager.postRaw(url, new HashMap<>(), params), QRQM_AD, QRQM_AD, TEXT);
     }
 
     public ConnectRequest requestQrqmAsset(String url, Map<String, Object> params) {
-        return send(MessageManager2.postRaw(url, new HashMap<>(), params), ASSET, ASSET, TEXT);
+        return send(MessageManager.postRaw(url, new HashMap<>(), params), ASSET, ASSET, TEXT);
     }
 
     /** Enqueues the call and posts its result under the request's id. */
