@@ -3,7 +3,7 @@ package com.elveza.passport.domain;
 /**
  * A service entry holding its address list. Path, title and label read as "" when unset.
  */
-public class ServerInfo2 {
+public class ServerInfo {
 	private String name;
 
 	private String path;
@@ -25,7 +25,7 @@ public class ServerInfo2 {
 
 	private String domainKey;
 
-	public ServerInfo2(String name, String label, String path) {
+	public ServerInfo(String name, String label, String path) {
 		this.name = name;
 		this.label = label;
 		this.path = path;
