@@ -13,7 +13,7 @@ import com.elveza.android.util.log.Logger;
 import com.elveza.config.AccountConfig;
 import com.elveza.passport.domain.ServerAddress;
 import com.elveza.passport.domain.ServerGroup;
-import com.elveza.passport.domain.ServerInfo2;
+import com.elveza.passport.domain.ServerInfo;
 import com.elveza.startup.PeriodicTask;
 import com.elveza.startup.TaskScheduler;
 
@@ -94,38 +94,38 @@ public class PassportDynConfigManager {
      * Built-in endpoint table; keys here must match the keys in the server reply and in the name
      * arrays of setAppPassportDomain and setMAccountDomain.
      */
-    private ArrayList<ServerInfo2> buildDefaultUrlItems() {
-        ArrayList<ServerInfo2> items = new ArrayList<>(32);
-        items.add(new ServerInfo2("GetUserCredentialForMobile", AccountConfig.appPassport.get(), "api/MPassport/MobileGetUserCredentialForMobile"));
-        items.add(new ServerInfo2("LoginMobileV2", AccountConfig.appPassport.get(), "core/api/MPassport/LoginMobileV2"));
-        items.add(new ServerInfo2("MobileLoginByVCode", AccountConfig.appPassport.get(), "core/api/MPassport/MobileLoginByVCode"));
-        items.add(new ServerInfo2("AppThirdpartyLogin", AccountConfig.appPassport.get(), "core/api/ThirdParty/AppThirdpartyAccountLogin"));
-        items.add(new ServerInfo2("AutoLoginByCToken", AccountConfig.appPassport.get(), "core/api/MPassport/AutoLoginMobileByCToken"));
-        items.add(new ServerInfo2("AutoLoginByMPI", AccountConfig.appPassport.get(), "core/api/MPassport/AutoLoginMobileByMPI"));
-        items.add(new ServerInfo2("AutoLoginByC1C2", AccountConfig.appPassport.get(), "core/api/MPassport/AutoLoginMobileByC1C2"));
-        items.add(new ServerInfo2("AutoLoginMobile", AccountConfig.appPassport.get(), "api/MPassport/AutoLoginMobile"));
-        items.add(new ServerInfo2("UpdatePassword", AccountConfig.appPassport.get(), "api/MPassport/UpdatePasswordForMobile"));
-        items.add(new ServerInfo2("UpdateAlias", AccountConfig.appPassport.get(), "api/MPassport/UpdateAliasForMobile"));
-        items.add(new ServerInfo2("UpdateIntro", AccountConfig.appPassport.get(), "api/MPassport/UpdateUserIntroductionForMobile"));
-        items.add(new ServerInfo2("GetOpenIdStatus", AccountConfig.appPassport.get(), "api/MPassport/GetOpenIdStatus"));
-        items.add(new ServerInfo2("CheckUserStatus", AccountConfig.appPassport.get(), "api/MPassport/CheckUserStatus"));
-        items.add(new ServerInfo2("GetUserInfoForH5Password", AccountConfig.appPassport.get(), "api/MPassport/H5UpdatePasswordStep2"));
-        items.add(new ServerInfo2("GetUserVType", AccountConfig.appPassport.get(), "api/MPassport/GetUserVType"));
-        items.add(new ServerInfo2("GetUserSimpleInfo", AccountConfig.appPassport.get(), "api/MPassport/GetUserSimpleInfo"));
-        items.add(new ServerInfo2("SendActiveCodeForLogin", AccountConfig.appPassport.get(), "core/api/MPassport/SendActiveCodeForLogin"));
-        items.add(new ServerInfo2("LoginByActiveCode", AccountConfig.appPassport.get(), "core/api/MPassport/LoginByActiveCode"));
-        items.add(new ServerInfo2("UpdateAliasAndPassword", AccountConfig.appPassport.get(), "api/MPassport/UpdateAliasAndPassword"));
-        items.add(new ServerInfo2("VCode", AccountConfig.verifyCode.get(), "V2/verifycode2.ashx"));
-        items.add(new ServerInfo2("UploadAvatar", AccountConfig.avatarUpdate.get(), "api/Upload2.ashx"));
-        items.add(new ServerInfo2("Register", AccountConfig.mAccount.get(), "mobile/xregister"));
-        items.add(new ServerInfo2("FindPwd", AccountConfig.mAccount.get(), "mobile/xfindpass"));
-        items.add(new ServerInfo2("UpdatePwd", AccountConfig.mAccount.get(), "mobile/updpass"));
-        items.add(new ServerInfo2("BindMobile", AccountConfig.mAccount.get(), "mobile/bind/bindmobile"));
-        items.add(new ServerInfo2("AddV", AccountConfig.addV.get(), "h5"));
-        items.add(new ServerInfo2("AvatarImg", AccountConfig.avatarGet.get(), "qface"));
-        items.add(new ServerInfo2("LoginWithCTAssistance", AccountConfig.appPassport.get(), "core/api/MPassport/LoginWithCTAssistance"));
-        items.add(new ServerInfo2("LoginWithCMAssistance", AccountConfig.appPassport.get(), "core/api/MPassport/LoginWithCMAssistance"));
-        items.add(new ServerInfo2("LoginWithCUAssistance", AccountConfig.appPassport.get(), "core/api/MPassport/LoginWithCUAssistance"));
+    private ArrayList<ServerInfo> buildDefaultUrlItems() {
+        ArrayList<ServerInfo> items = new ArrayList<>(32);
+        items.add(new ServerInfo("GetUserCredentialForMobile", AccountConfig.appPassport.get(), "api/MPassport/MobileGetUserCredentialForMobile"));
+        items.add(new ServerInfo("LoginMobileV2", AccountConfig.appPassport.get(), "core/api/MPassport/LoginMobileV2"));
+        items.add(new ServerInfo("MobileLoginByVCode", AccountConfig.appPassport.get(), "core/api/MPassport/MobileLoginByVCode"));
+        items.add(new ServerInfo("AppThirdpartyLogin", AccountConfig.appPassport.get(), "core/api/ThirdParty/AppThirdpartyAccountLogin"));
+        items.add(new ServerInfo("AutoLoginByCToken", AccountConfig.appPassport.get(), "core/api/MPassport/AutoLoginMobileByCToken"));
+        items.add(new ServerInfo("AutoLoginByMPI", AccountConfig.appPassport.get(), "core/api/MPassport/AutoLoginMobileByMPI"));
+        items.add(new ServerInfo("AutoLoginByC1C2", AccountConfig.appPassport.get(), "core/api/MPassport/AutoLoginMobileByC1C2"));
+        items.add(new ServerInfo("AutoLoginMobile", AccountConfig.appPassport.get(), "api/MPassport/AutoLoginMobile"));
+        items.add(new ServerInfo("UpdatePassword", AccountConfig.appPassport.get(), "api/MPassport/UpdatePasswordForMobile"));
+        items.add(new ServerInfo("UpdateAlias", AccountConfig.appPassport.get(), "api/MPassport/UpdateAliasForMobile"));
+        items.add(new ServerInfo("UpdateIntro", AccountConfig.appPassport.get(), "api/MPassport/UpdateUserIntroductionForMobile"));
+        items.add(new ServerInfo("GetOpenIdStatus", AccountConfig.appPassport.get(), "api/MPassport/GetOpenIdStatus"));
+        items.add(new ServerInfo("CheckUserStatus", AccountConfig.appPassport.get(), "api/MPassport/CheckUserStatus"));
+        items.add(new ServerInfo("GetUserInfoForH5Password", AccountConfig.appPassport.get(), "api/MPassport/H5UpdatePasswordStep2"));
+        items.add(new ServerInfo("GetUserVType", AccountConfig.appPassport.get(), "api/MPassport/GetUserVType"));
+        items.add(new ServerInfo("GetUserSimpleInfo", AccountConfig.appPassport.get(), "api/MPassport/GetUserSimpleInfo"));
+        items.add(new ServerInfo("SendActiveCodeForLogin", AccountConfig.appPassport.get(), "core/api/MPassport/SendActiveCodeForLogin"));
+        items.add(new ServerInfo("LoginByActiveCode", AccountConfig.appPassport.get(), "core/api/MPassport/LoginByActiveCode"));
+        items.add(new ServerInfo("UpdateAliasAndPassword", AccountConfig.appPassport.get(), "api/MPassport/UpdateAliasAndPassword"));
+        items.add(new ServerInfo("VCode", AccountConfig.verifyCode.get(), "V2/verifycode2.ashx"));
+        items.add(new ServerInfo("UploadAvatar", AccountConfig.avatarUpdate.get(), "api/Upload2.ashx"));
+        items.add(new ServerInfo("Register", AccountConfig.mAccount.get(), "mobile/xregister"));
+        items.add(new ServerInfo("FindPwd", AccountConfig.mAccount.get(), "mobile/xfindpass"));
+        items.add(new ServerInfo("UpdatePwd", AccountConfig.mAccount.get(), "mobile/updpass"));
+        items.add(new ServerInfo("BindMobile", AccountConfig.mAccount.get(), "mobile/bind/bindmobile"));
+        items.add(new ServerInfo("AddV", AccountConfig.addV.get(), "h5"));
+        items.add(new ServerInfo("AvatarImg", AccountConfig.avatarGet.get(), "qface"));
+        items.add(new ServerInfo("LoginWithCTAssistance", AccountConfig.appPassport.get(), "core/api/MPassport/LoginWithCTAssistance"));
+        items.add(new ServerInfo("LoginWithCMAssistance", AccountConfig.appPassport.get(), "core/api/MPassport/LoginWithCMAssistance"));
+        items.add(new ServerInfo("LoginWithCUAssistance", AccountConfig.appPassport.get(), "core/api/MPassport/LoginWithCUAssistance"));
         return items;
     }
 
@@ -133,13 +133,13 @@ public class PassportDynConfigManager {
      * Returns a copy so callers can change the list without holding the lock; if the copy fails, a
      * fresh built-in table is returned instead.
      */
-    public ArrayList<ServerInfo2> getUrlItemConfigList() {
+    public ArrayList<ServerInfo> getUrlItemConfigList() {
         lock.readLock().lock();
-        ArrayList<ServerInfo2> newList = null;
+        ArrayList<ServerInfo> newList = null;
         try {
-            // ArrayList.clone is shallow: the list is new, but its ServerInfo2 elements are the
+            // ArrayList.clone is shallow: the list is new, but its ServerInfo elements are the
             // same objects as in config, so changing an element shows through at once.
-            newList = (ArrayList<ServerInfo2>) ((ArrayList<ServerInfo2>) config.getServers()).clone();
+            newList = (ArrayList<ServerInfo>) ((ArrayList<ServerInfo>) config.getServers()).clone();
         } catch (Exception e) {
             Logger.error("PassportDynConfigManager", "login: getUrlItemConfigList error:", e);
         } finally {
@@ -155,7 +155,7 @@ public class PassportDynConfigManager {
      * ttl is in ms; a ttl of 0 or less keeps the current period. The whole config is written as
      * JSON to prefs.
      */
-    private void saveConfig(ArrayList<ServerInfo2> newList, String version, long ttl) {
+    private void saveConfig(ArrayList<ServerInfo> newList, String version, long ttl) {
         if (newList == null) {
             return;
         }
@@ -184,7 +184,7 @@ public class PassportDynConfigManager {
     /**
      * Replaces the server list in memory only; nothing is persisted.
      */
-    private void saveUrlItems(ArrayList<ServerInfo2> newList) {
+    private void saveUrlItems(ArrayList<ServerInfo> newList) {
         if (newList == null) {
             return;
         }
@@ -300,7 +300,7 @@ public class PassportDynConfigManager {
      * flagged.
      */
     public String getUrl(String name, String ip) {
-        ServerInfo2 item = findItemByKey(name);
+        ServerInfo item = findItemByKey(name);
         return resolveUrlFromItem(item, null, ip);
     }
 
@@ -309,7 +309,7 @@ public class PassportDynConfigManager {
      * zone in the named item, or null is returned.
      */
     public String getUrlWithZone(String name, String domain, String ip) {
-        ServerInfo2 item = findItemByKey(name);
+        ServerInfo item = findItemByKey(name);
         String preferredIp = getBestDomain(domain);
         return resolveUrlFromItem(item, preferredIp, ip);
     }
@@ -318,7 +318,7 @@ public class PassportDynConfigManager {
      * Skips unavailable and flagged zones; returns null when none is left.
      */
     private String getBestDomain(String domain) {
-        ServerInfo2 item = findItemByKey(domain);
+        ServerInfo item = findItemByKey(domain);
         if (item == null)
             return null;
         ServerAddress[] addresses = item.getZones();
@@ -346,7 +346,7 @@ public class PassportDynConfigManager {
         if (StringUtils.isEmpty(url)) {
             return null;
         }
-        ServerInfo2 item = findItemByUrl(url);
+        ServerInfo item = findItemByUrl(url);
         if (item == null) {
             return null;
         }
@@ -427,7 +427,7 @@ public class PassportDynConfigManager {
         if (StringUtils.isEmpty(url)) {
             return null;
         }
-        ServerInfo2 item = findItemByUrl(url);
+        ServerInfo item = findItemByUrl(url);
         String result = resolveUrlFromItem(item, null, url);
         result = appendQuery(result, url);
         return result;
@@ -437,7 +437,7 @@ public class PassportDynConfigManager {
      * Same zone choice as resolveUrl, but returns host plus configured path with no suffix from
      * url. A non-empty preferredIp must match a zone Name exactly.
      */
-    private String resolveUrlFromItem(ServerInfo2 item, String preferredIp, String url) {
+    private String resolveUrlFromItem(ServerInfo item, String preferredIp, String url) {
         if (item == null) {
             return null;
         }
@@ -510,15 +510,15 @@ public class PassportDynConfigManager {
      * a zone matching url while url contains the item's path; list order decides between several
      * matches.
      */
-    private ServerInfo2 findItemByUrl(String url) {
+    private ServerInfo findItemByUrl(String url) {
         if (StringUtils.isEmpty(url)) {
             return null;
         }
-        ServerInfo2 info = null;
+        ServerInfo info = null;
         lock.readLock().lock();
         try {
-            List<ServerInfo2> serverInfos = config.getServers();
-            ServerInfo2 item = null;
+            List<ServerInfo> serverInfos = config.getServers();
+            ServerInfo item = null;
             for (int k = 0, size = serverInfos.size(); k < size && info == null; k++) {
                 item = serverInfos.get(k);
                 if (item == null) continue;
@@ -550,14 +550,14 @@ public class PassportDynConfigManager {
     /**
      * First item whose key equals name, or null.
      */
-    private ServerInfo2 findItemByKey(String name) {
+    private ServerInfo findItemByKey(String name) {
         if (StringUtils.isEmpty(name))
             return null;
         lock.readLock().lock();
         try {
-            List<ServerInfo2> serverInfos = config.getServers();
+            List<ServerInfo> serverInfos = config.getServers();
             if (serverInfos != null) {
-                ServerInfo2 item;
+                ServerInfo item;
                 for (int i = 0, size = serverInfos.size(); i < size; i++) {
                     item = serverInfos.get(i);
                     if (name.equals(item.getKey())) {
@@ -609,9 +609,9 @@ public class PassportDynConfigManager {
                     "GetUserVType", "GetUserSimpleInfo", "SendActiveCodeForLogin",
                     "LoginByActiveCode", "UpdateAliasAndPassword",
                     "LoginWithCTAssistance", "LoginWithCMAssistance", "LoginWithCUAssistance"};
-            List<ServerInfo2> items = config.getServers();
+            List<ServerInfo> items = config.getServers();
             for (int i = 0, size = items.size(); i < size; i++) {
-                ServerInfo2 item = items.get(i);
+                ServerInfo item = items.get(i);
                 if (item == null) continue;
                 String itemName = item.getKey();
                 if (!containsName(itemName, names)) continue;
@@ -635,9 +635,9 @@ public class PassportDynConfigManager {
         lock.writeLock().lock();
         try {
             String[] names = {"Register", "FindPwd", "UpdatePwd", "BindMobile"};
-            List<ServerInfo2> items = config.getServers();
+            List<ServerInfo> items = config.getServers();
             for (int i = 0, size = items.size(); i < size; i++) {
-                ServerInfo2 item = items.get(i);
+                ServerInfo item = items.get(i);
                 if (item == null) continue;
                 String itemName = item.getKey();
                 if (!containsName(itemName, names)) continue;
@@ -660,9 +660,9 @@ public class PassportDynConfigManager {
             return;
         lock.writeLock().lock();
         try {
-            List<ServerInfo2> items = config.getServers();
+            List<ServerInfo> items = config.getServers();
             for (int i = 0, size = items.size(); i < size; i++) {
-                ServerInfo2 item = items.get(i);
+                ServerInfo item = items.get(i);
                 if (item == null) continue;
                 String itemName = item.getKey();
                 if (!StringUtils.isNotEmpty(itemName)) continue;
@@ -761,7 +761,7 @@ public class PassportDynConfigManager {
                     JSONObject domains = config.getJSONObject("Domains");
                     lock.writeLock().lock();
                     try {
-                        ArrayList<ServerInfo2> items = getUrlItemConfigList();
+                        ArrayList<ServerInfo> items = getUrlItemConfigList();
                         // Pages entries are applied the same way as API entries. applyDomains must
                         // come last because it reads the domain keys these calls set.
                         applyApiUrls(items, urls_api);
@@ -776,7 +776,7 @@ public class PassportDynConfigManager {
                 }
             }
             if (hasError) {
-                ArrayList<ServerInfo2> items = getUrlItemConfigList();
+                ArrayList<ServerInfo> items = getUrlItemConfigList();
                 if (clearFlaggedZones(items)) {
                     saveUrlItems(items);
                 }
@@ -790,10 +790,10 @@ public class PassportDynConfigManager {
      * Returns true if at least one flag was cleared. An exception stops the scan but keeps what
      * was already cleared.
      */
-    public static boolean clearFlaggedZones(List<ServerInfo2> items) {
+    public static boolean clearFlaggedZones(List<ServerInfo> items) {
         if (items == null) return false;
         ServerAddress[] zones;
-        ServerInfo2 item;
+        ServerInfo item;
         boolean hasSet = false;
         try {
             for (int i = 0, size = items.size(); i < size; i++) {
@@ -816,10 +816,10 @@ public class PassportDynConfigManager {
      * Sets path and domain key only for items whose key is in urls. An exception stops the loop,
      * leaving earlier items already updated.
      */
-    public static void applyApiUrls(List<ServerInfo2> items, JSONObject urls) {
+    public static void applyApiUrls(List<ServerInfo> items, JSONObject urls) {
         try {
             for (int i = 0, size = items.size(); i < size; i++) {
-                ServerInfo2 item = items.get(i);
+                ServerInfo item = items.get(i);
                 String name = item.getKey();
                 if (!urls.has(name)) continue;
                 JSONObject config = urls.getJSONObject(name);
@@ -836,11 +836,11 @@ public class PassportDynConfigManager {
      * Items that share a domain key get the same array instance, so flagging a zone for one of
      * them flags it for all of them.
      */
-    public static void applyDomains(List<ServerInfo2> items, JSONObject domains) {
+    public static void applyDomains(List<ServerInfo> items, JSONObject domains) {
         try {
             HashMap<String, ServerAddress[]> cache = new HashMap<>(7);
             for (int i = 0, size = items.size(); i < size; i++) {
-                ServerInfo2 item = items.get(i);
+                ServerInfo item = items.get(i);
                 String name = item.getDomainKey();
                 if (!domains.has(name)) continue;
                 ServerAddress[] addresses;

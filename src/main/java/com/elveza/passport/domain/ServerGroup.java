@@ -5,9 +5,9 @@ import java.util.List;
 public class ServerGroup {
 	private String name;
 	private long timeoutMs;
-	private List<ServerInfo2> servers;
+	private List<ServerInfo> servers;
 
-	public ServerGroup(String name, long timeoutMs, List<ServerInfo2> servers) {
+	public ServerGroup(String name, long timeoutMs, List<ServerInfo> servers) {
 		this.name = name;
 		this.timeoutMs = timeoutMs;
 		this.servers = servers;
@@ -38,11 +38,11 @@ public class ServerGroup {
 		this.timeoutMs = timeoutMs;
 	}
 
-	public List<ServerInfo2> getServers() {
+	public List<ServerInfo> getServers() {
 		return servers;
 	}
 
-	public void setServers(List<ServerInfo2> servers) {
+	public void setServers(List<ServerInfo> servers) {
 		this.servers = servers;
 	}
 }
