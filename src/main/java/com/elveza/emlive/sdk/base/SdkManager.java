@@ -3,7 +3,7 @@ package com.elveza.emlive.sdk.base;
 import android.text.TextUtils;
 
 import com.elveza.emlive.sdk.ApiUrl;
-import com.elveza.emlive.sdk.account.AccountConfig2;
+import com.elveza.emlive.sdk.account.AccountConfig;
 import com.elveza.emlive.sdk.cash.CashConfig;
 import com.elveza.emlive.sdk.statistics.StatisticsApiUrl;
 import com.elribex.android.util.ConfigPreference;
@@ -18,7 +18,7 @@ public class SdkManager {
         String host = ConfigPreference.getString("emlive_api_host", null);
         if (!TextUtils.isEmpty(host)) {
             ApiUrl.setHost(host);
-            AccountConfig2.baseUrl = host;
+            AccountConfig.baseUrl = host;
             CashConfig.baseUrl = host;
             StatisticsApiUrl.STATISTICS_URL = host;
         }

@@ -2,7 +2,7 @@ package com.elveza.emlive.sdk.account.login;
 
 import android.os.Build;
 
-import com.elveza.emlive.sdk.account.AccountConfig2;
+import com.elveza.emlive.sdk.account.AccountConfig;
 import com.elveza.emlive.sdk.account.model.AccountLoginBody;
 import com.elveza.emlive.sdk.account.model.BaseLoginBody;
 import com.elveza.emlive.sdk.account.model.EmAuthBody;
@@ -33,7 +33,7 @@ public class LoginApi {
         body.seteMUToken(eMUToken);
         // Common device fields are filled last, after the method's own fields.
         fillCommonBody(body);
-        return ServiceHolder.service.login(AccountConfig2.baseUrl,
+        return ServiceHolder.service.login(AccountConfig.baseUrl,
             DeviceUtil.getUniqueId(),
             body);
     }
@@ -48,7 +48,7 @@ public class LoginApi {
         body.setApiContext(apiContext);
         body.setRegisterTime(registerTime);
         fillCommonBody(body);
-        return ServiceHolder.service.login(AccountConfig2.baseUrl,
+        return ServiceHolder.service.login(AccountConfig.baseUrl,
             DeviceUtil.getUniqueId(),
             body);
     }
@@ -68,7 +68,7 @@ public class LoginApi {
         body.setApiContext(apiContext);
         fillCommonBody(body);
 
-        return ServiceHolder.service.login(AccountConfig2.baseUrl,
+        return ServiceHolder.service.login(AccountConfig.baseUrl,
             DeviceUtil.getUniqueId(),
             body);
     }

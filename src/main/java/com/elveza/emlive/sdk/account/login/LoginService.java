@@ -12,7 +12,7 @@ import retrofit2.http.Query;
 
 /**
  * Retrofit calls of the login server. The login address starts with the account server's base
- * (AccountConfig2.baseUrl); the verify code image has no base of its own and goes to the client's
+ * (AccountConfig.baseUrl); the verify code image has no base of its own and goes to the client's
  * base address, this machine.
  */
 public interface LoginService {
