@@ -12,7 +12,7 @@ import java.util.List;
  * room's IM channel, gifts, share rewards and end. A page that shows no IM chat, gifts or
  * screenshots leaves those callbacks as they are (they do nothing).
  */
-public interface LiveView2 {
+public interface LiveView {
 
     void onEnterChannelSucceed(Channel channel);
 
