@@ -1,7 +1,7 @@
 package com.elveza.emlive.live.presenter.impl;
 
 import com.elveza.emlive.live.presenter.LiveController;
-import com.elveza.emlive.live.view.LiveView2;
+import com.elveza.emlive.live.view.LiveView;
 import com.elveza.emlive.sdk.channel.api.ChannelApi;
 import com.elveza.emlive.sdk.channel.model.ChannelResponse;
 import com.elribex.android.util.haitunutil.LogUtil;
@@ -23,10 +23,10 @@ public class LiveChannelController implements LiveController {
     /** Result code passed when the channel could not be reached at all. */
     public static final int ERROR_NETWORK = -1;
 
-    private final SoftReference<LiveView2> viewRef;
+    private final SoftReference<LiveView> viewRef;
     private Call<ChannelResponse> pending;
 
-    public LiveChannelController(LiveView2 view) {
+    public LiveChannelController(LiveView view) {
         this.viewRef = new SoftReference<>(view);
     }
 
@@ -40,7 +40,7 @@ public class LiveChannelController implements LiveController {
             @Override
             public void onResponse(Call<ChannelResponse> call, Response<ChannelResponse> response) {
                 pending = null;
-                LiveView2 view = viewRef.get();
+                LiveView view = viewRef.get();
                 if (view == null) {
                     return;
                 }
@@ -60,7 +60,7 @@ public class LiveChannelController implements LiveController {
                     pending = null;
                 }
                 LogUtil.log(TAG, "enter channel failed: " + t);
-                LiveView2 view = viewRef.get();
+                LiveView view = viewRef.get();
                 if (view != null && !call.isCanceled()) {
                     view.onEnterChannelFailed(ERROR_NETWORK, null);
                 }
@@ -74,7 +74,7 @@ public class LiveChannelController implements LiveController {
             pending.cancel();
             pending = null;
         }
-        LiveView2 view = viewRef.get();
+        LiveView view = viewRef.get();
         if (view != null) {
             view.onLeaveChannelSucceed();
         }

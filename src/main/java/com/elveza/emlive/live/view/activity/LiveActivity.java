@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.elveza.emlive.common.ui.ImageLoader;
 import com.elveza.emlive.live.presenter.LiveController;
 import com.elveza.emlive.live.presenter.impl.LiveChannelController;
-import com.elveza.emlive.live.view.LiveView2;
+import com.elveza.emlive.live.view.LiveView;
 import com.elveza.emlive.player.core.ControlledPlayer;
 import com.elveza.emlive.sdk.channel.model.Channel;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
@@ -24,7 +24,7 @@ import java.util.List;
  * A channel that is no longer live opens in the replay page instead; a channel that cannot be
  * entered or played closes the page with a message.
  */
-public class LiveActivity extends AppCompatActivity implements LiveView2 {
+public class LiveActivity extends AppCompatActivity implements LiveView {
 
     private static final int STATUS_LIVE = 0;
 

@@ -52,7 +52,7 @@ import com.elveza.emlive.live.presenter.LiveController;
 import com.elveza.emlive.live.presenter.impl.LiveChannelController;
 import com.elveza.emlive.live.presenter.impl.LiveEnterHelper;
 import com.elveza.emlive.live.presenter.impl.RealNameChecker;
-import com.elveza.emlive.live.view.LiveView2;
+import com.elveza.emlive.live.view.LiveView;
 import com.elveza.emlive.million.MillionCodes;
 import com.elveza.emlive.million.model.MillionUiOption;
 import com.elveza.emlive.million.presenter.MillionRoomPresenter;
@@ -106,7 +106,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MillionLiveActivity extends BaseActivity implements View.OnClickListener,
-        IMEventListener, LiveView2, MillionLiveView, PuzzleSheetFragment.OnAnswerListener, PlayEventListener {
+        IMEventListener, LiveView, MillionLiveView, PuzzleSheetFragment.OnAnswerListener, PlayEventListener {
 
     private static final String TAG = "MillionLiveActivity";
     private static final String K_ENTER_TYPE = "EMRealNameCertificated";
