@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Filled by Gson from the response and has no setters. market stays 0 when absent.
  */
-public class StockItem2 {
+public class StockItem {
 
     @SerializedName(value = "shortName")
     private String shortName;
