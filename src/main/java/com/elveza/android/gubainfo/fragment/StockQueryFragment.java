@@ -48,7 +48,7 @@ import com.elveza.guba.provider.StockQueryView;
 import com.elveza.plus.popup.PlusIntentFactory;
 import com.elveza.service.search.api.SearchEventHandler;
 import com.elveza.service.search.bean.SearchResponse;
-import com.elveza.service.search.bean.StockItem2;
+import com.elveza.service.search.bean.StockItem;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
 import com.elveza.stock.util.IndexCodeFilter;
@@ -192,7 +192,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
                     @Override
                     public boolean handleEvent(ResponseEvent event) {
                         if (!event.isSuccess()) return false; // a failed request carries no data
-                        List<StockItem2> internationalStock = ((SearchResponse.ResultData) event.data).getInternationalStock();
+                        List<StockItem> internationalStock = ((SearchResponse.ResultData) event.data).getInternationalStock();
                         StockQueryFragment.this.mHotStockAdapter.setData(internationalStock);
                         HotStockHelper.save(internationalStock);
                         return false;
@@ -792,7 +792,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
             mInflater = LayoutInflater.from(context);
         }
 
-        public void setData(List<StockItem2> data) {
+        public void setData(List<StockItem> data) {
             if (data == null || data.size() == 0) {
                 return;
             }
@@ -847,11 +847,11 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
 
     private class LocaleHotStockItem {
         // 服务器返回的热点股票
-        private final StockItem2 mHotStockItem;
+        private final StockItem mHotStockItem;
         // 带市场的股票code如（sz002703）
         private final String mCodeWithMarket;
 
-        public LocaleHotStockItem(StockItem2 stockItem) {
+        public LocaleHotStockItem(StockItem stockItem) {
             mHotStockItem = stockItem;
             mCodeWithMarket = createCodeWithMarket(stockItem);
         }
@@ -864,7 +864,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
             return mCodeWithMarket;
         }
 
-        private String createCodeWithMarket(StockItem2 stockItem) {
+        private String createCodeWithMarket(StockItem stockItem) {
             String code = stockItem.getCode();
             String marketPrefix = StockMarketUtil.getMarketPrefix(stockItem.getMarket(), true);
             if (StringUtils.isEmpty(marketPrefix)) {

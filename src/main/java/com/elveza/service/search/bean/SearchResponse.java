@@ -35,9 +35,9 @@ public class SearchResponse {
      */
     public static class ResultData {
         @SerializedName(value = "internationalStock")
-        private List<StockItem2> internationalStock;
+        private List<StockItem> internationalStock;
 
-        public List<StockItem2> getInternationalStock() {
+        public List<StockItem> getInternationalStock() {
             return internationalStock;
         }
     }

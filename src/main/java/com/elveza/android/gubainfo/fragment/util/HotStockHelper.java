@@ -9,7 +9,7 @@ import com.elveza.service.search.api.SearchServiceImpl;
 import com.elveza.service.search.bean.OperationType;
 import com.elveza.service.search.bean.SearchQueryParams;
 import com.elveza.service.search.bean.SearchRequest;
-import com.elveza.service.search.bean.StockItem2;
+import com.elveza.service.search.bean.StockItem;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -27,12 +27,12 @@ public class HotStockHelper {
     private HotStockHelper() {
     }
 
-    public static List<StockItem2> get() {
+    public static List<StockItem> get() {
         String json = PreferenceUtil.getString(KEY_HOT_STOCK, null);
         if (json == null) {
             return null;
         }
-        return JsonUtil.fromJson(json, new TypeToken<List<StockItem2>>() {
+        return JsonUtil.fromJson(json, new TypeToken<List<StockItem>>() {
         });
     }
 
@@ -40,7 +40,7 @@ public class HotStockHelper {
         return PreferenceUtil.getLong(KEY_HOT_STOCK_TIME, 0L);
     }
 
-    public static void save(List<StockItem2> stocks) {
+    public static void save(List<StockItem> stocks) {
         if (stocks != null) {
             PreferenceUtil.putString(KEY_HOT_STOCK, JsonUtil.toJson(stocks));
         }
