@@ -20,7 +20,7 @@ import com.elveza.stock.bean.Stock;
 
 import java.util.List;
 
-public class RelevantStockAdapter2 extends BaseAdapter {
+public class RelevantStockAdapter extends BaseAdapter {
 
     /**
      * This stays null until setStocks is called, and getCount then reports 0.
