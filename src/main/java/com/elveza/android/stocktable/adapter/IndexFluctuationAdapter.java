@@ -144,7 +144,7 @@ public class IndexFluctuationAdapter extends RecyclerView.Adapter {
             linkText = (TextView) view.findViewById(R.id.tv_link);
             descText = (TextView) view.findViewById(R.id.tv_desc);
             stockGrid = (GridView) view.findViewById(R.id.gv_stock);
-            RelevantStockAdapter2 stockAdapter = new RelevantStockAdapter2();
+            RelevantStockAdapter stockAdapter = new RelevantStockAdapter();
             stockGrid.setAdapter(stockAdapter);
         }
     }
@@ -251,8 +251,8 @@ public class IndexFluctuationAdapter extends RecyclerView.Adapter {
         } else {
             holder.stockGrid.setVisibility(View.VISIBLE);
             ListAdapter sa = holder.stockGrid.getAdapter();
-            if (sa instanceof RelevantStockAdapter2) {
-                RelevantStockAdapter2 stockAdapter = (RelevantStockAdapter2) sa;
+            if (sa instanceof RelevantStockAdapter) {
+                RelevantStockAdapter stockAdapter = (RelevantStockAdapter) sa;
                 stockAdapter.setStocks(stocks);
                 stockAdapter.notifyDataSetChanged();
                 holder.stockGrid.requestLayout();
