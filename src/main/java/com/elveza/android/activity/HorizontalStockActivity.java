@@ -32,7 +32,7 @@ import com.elveza.android.display2.ScreenKeeper;
 import com.elveza.android.drawing.DrawingBoard;
 import com.elveza.android.i.OnShareItemListener;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.share.ShareHelper2;
+import com.elveza.android.share.ShareHelper;
 import com.elveza.android.share.ShareTextBuilder;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.bean.PriceBoardData;
@@ -51,7 +51,7 @@ import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.TextViewUtil;
 import com.elveza.android.util.TimeManager;
 import com.elveza.android.util.ToastUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
@@ -137,7 +137,7 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
         } else {
             nearStockManager = manager;
         }
-        Logger3.debug("HorizontalStockActivity", "getIntentData mStock is==>>>>" + stock);
+        Logger.debug("HorizontalStockActivity", "getIntentData mStock is==>>>>" + stock);
 
         count = intent.getIntExtra("count", 1);
         Serializable serializable = intent.getSerializableExtra("KEY_STOCK_CHART_DEFAULT");
@@ -506,14 +506,14 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {//重写返回按钮
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            Logger3.debug("HorizontalStockActivity", "onKeyDown KEYCODE_BACK getRepeatCount: " + event.getRepeatCount() + "  getEventTime: " + event.getEventTime());
+            Logger.debug("HorizontalStockActivity", "onKeyDown KEYCODE_BACK getRepeatCount: " + event.getRepeatCount() + "  getEventTime: " + event.getEventTime());
             openPortraitActivity();
         }
         return super.onKeyDown(keyCode, event);
     }
 
     public static void logInfo(String logInfo) {
-        Logger3.info("!StockActivity_Activity_H", logInfo);
+        Logger.info("!StockActivity_Activity_H", logInfo);
     }
 
     public static final String[] indexLogIds = {
@@ -646,7 +646,7 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
                                     stock.getStockName() + "" + stock.getCode() + "", "",
                                     LocaleResources.getString(""));
                             SocialShareScene scene = new SocialShareScene(HorizontalStockActivity.this.hashCode(), content, StockActivity.screenshot);
-                            com.vellebex.android.socialsdk.a_2.a(HorizontalStockActivity.this, scene, false);
+                            com.vellebex.android.socialsdk.SocialEntry.shareToWeibo(HorizontalStockActivity.this, scene, false);
                         }
                         break;
                     case 0:
@@ -662,7 +662,7 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
                     case 1:
                         takeScreenShot();
                         if (StockActivity.screenshot != null) {
-                            ShareHelper2.shareStockImage(HorizontalStockActivity.this,
+                            ShareHelper.shareStockImage(HorizontalStockActivity.this,
                                     StockActivity.screenshot, text.toString(), stockTemp,
                                     false);
                         }
@@ -671,7 +671,7 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
                         String content = LocaleResources.getString("") + data.lowPrice + LocaleResources.getString("") + data.askPrice;
                         takeScreenShot();
                         if (StockActivity.screenshot != null) {
-                            ShareHelper2.shareStockImage(HorizontalStockActivity.this, StockActivity.screenshot,
+                            ShareHelper.shareStockImage(HorizontalStockActivity.this, StockActivity.screenshot,
                                     content, stockTemp, true);
                         }
                         break;
@@ -698,7 +698,7 @@ public class HorizontalStockActivity extends BaseActivity implements ViewPager.O
             // 画二维码
             canvas.drawBitmap(smallPic, 7.0F, 7.0F, new Paint());
         } catch (Exception e) {
-            Logger3.error("HorizontalStockActivity", "horizon stock activity takeScreenShot error", e);
+            Logger.error("HorizontalStockActivity", "horizon stock activity takeScreenShot error", e);
         }
     }
 

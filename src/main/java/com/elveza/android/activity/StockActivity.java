@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -17,7 +18,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -39,6 +42,7 @@ import android.widget.Toast;
 import androidx.annotation.UiThread;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.gridlayout.widget.GridLayout;
 import androidx.viewpager.widget.PagerAdapter;
@@ -62,7 +66,7 @@ import com.elveza.android.chart.DataObservable;
 import com.elveza.android.constants.ModuleNames;
 import com.elveza.android.data.DataBundle;
 import com.elveza.android.data.PriceFormatter;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.display2.ScreenKeeper;
 import com.elveza.android.fallground.FallGroundManager;
 import com.elveza.android.fallground.FallGroundModuleInfo;
@@ -86,7 +90,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5501.dto.HuGangTongFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.ShenGuTongFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5501.dto.TradeFlag;
 import com.elveza.android.sdk.net.socket.protocol.p5512.P5512Protocol;
-import com.elveza.android.share.ShareHelper2;
+import com.elveza.android.share.ShareHelper;
 import com.elveza.android.share.ShareTextBuilder;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockdetail.activity.RemarkActivity;
@@ -112,12 +116,12 @@ import com.elveza.android.util.ActionEvent;
 import com.elveza.android.util.ActivityStack;
 import com.elveza.android.util.ActivityStack2;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.ClickFeedback;
 import com.elveza.android.util.ColorSpan;
 import com.elveza.android.util.CustomURL;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.FragmentUtils;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.PreferenceUtil;
@@ -131,7 +135,7 @@ import com.elveza.android.util.TradeNavigator;
 import com.elveza.android.util.TradePointCostLineHelper;
 import com.elveza.android.util.codec.CodecHolder;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.GubaConfig;
 import com.elveza.config.IpoConfig;
 import com.elveza.config.QAConfig;
@@ -221,7 +225,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
    private int stockCount;
    private EMPtrLayout ptrLayout;
    private ViewPager viewPager;
-   private TitleBar2 titleBar;
+   private TitleBar titleBar;
    private ViewGroup titleBarRoot;
    private Stock stock;
    private StockItem currentItem;
@@ -314,7 +318,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          }
 
          if (this.isStockMissing()) {
-            Toast.makeText(this, LocaleResources.getString(""), 1).show();
+            Toast.makeText(this, LocaleResources.getString(""), Toast.LENGTH_LONG).show();
             this.finish();
             return;
          }
@@ -327,7 +331,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       this.setContentView(R.layout.activity_stock_activity);
       TradePointCostLineHelper.openTradePointAndCostLine();
       this.initViews();
-      Logger3.info("StockCode", "StockCode=" + this.stock);
+      Logger.info("StockCode", "StockCode=" + this.stock);
       EMLogEvent.w(this.titleBarRoot, "view.gegu", this.stock.getStockCodeWithMarket());
       EventBus.getDefault().register(this);
       if (ScreenKeeper.getInstance().isKeepScreenOn()) {
@@ -349,7 +353,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
          try {
             if (this.getSupportFragmentManager().getBackStackEntryCount() > 0 && this.pendingCommitId >= 0) {
-               this.getSupportFragmentManager().popBackStackImmediate(this.pendingCommitId, 1);
+               this.getSupportFragmentManager().popBackStackImmediate(this.pendingCommitId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                this.pendingCommitId = -1;
                this.resetDockTexts();
             }
@@ -366,7 +370,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       stock.getStockType();
       stock.getStockName();
       TradeGlobalConfigManager configManager = TradeGlobalConfigManager.getInstance();
-      String current = CodecHolder.Digester.digest(DeviceInfo2.getDeviceId(AppContextHolder.getContext()).getBytes());
+      String current = CodecHolder.Digester.digest(DeviceInfo.getDeviceId(AppContextHolder.getContext()).getBytes());
       if (!configManager.isNativeTrade(current)) {
          String url = Uri.parse("dfcft://quicktrade").buildUpon().appendQueryParameter("tab_position", type == 1 ? "1" : "0").appendQueryParameter("stock_code", currentCode).appendQueryParameter("stock_market", currentMarket).build().toString();
          if (CustomURL.canHandle(url)) {
@@ -386,14 +390,14 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
    @Override
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      Logger3.info("StockActivity", resultCode + ">>>>>>>>>" + requestCode + ">>>" + data);
+      Logger.info("StockActivity", resultCode + ">>>>>>>>>" + requestCode + ">>>" + data);
       boolean loginSucceeded = false;
       if (102 == requestCode || 103 == requestCode) {
-         if (resultCode == -1) {
+         if (resultCode == RESULT_OK) {
             loginSucceeded = true;
          }
 
-         if (resultCode == 0 && "1".equals(HkTradeAccountManager.getInstance().getUser().getCAStatus()) && this.isTradeFragmentVisible()) {
+         if (resultCode == RESULT_CANCELED && "1".equals(HkTradeAccountManager.getInstance().getUser().getCAStatus()) && this.isTradeFragmentVisible()) {
             StockPageView.StockController controller = this.tradeCallback;
             if (controller != null) {
                controller.onAction();
@@ -430,7 +434,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
             Stock selected = (Stock) data.getSerializableExtra("stock");
             this.currentItem.getStockChartGroupFragment().updateOneDayStock(selected);
          }
-      } else if (requestCode == 105 && resultCode == -1) {
+      } else if (requestCode == 105 && resultCode == RESULT_OK) {
          this.titleBar.updateRemarkTag(this.stock.getStockCodeWithMarket());
       }
    }
@@ -723,7 +727,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       this.ptrLayout = (EMPtrLayout) this.findViewById(R.id.ptr_frame_layout);
       this.viewPager = (ViewPager) this.findViewById(R.id.viewPager);
       this.titleBarRoot = (ViewGroup) this.findViewById(R.id.titlebar_root);
-      this.titleBar = new TitleBar2(this.titleBarRoot);
+      this.titleBar = new TitleBar(this.titleBarRoot);
       this.titleBar.setRightButtonListener(this);
       this.titleBar.setLeftButtonListener(this);
       this.titleBar.setCenterTouchListener(new ChartTouchListener());
@@ -959,8 +963,8 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
-      if (event.getKeyCode() == 4 && event.getRepeatCount() == 0) {
-         Logger3.debug("StockActivity", "onKeyDown KEYCODE_BACK getRepeatCount: " + event.getRepeatCount() + "  getEventTime: " + event.getEventTime());
+      if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+         Logger.debug("StockActivity", "onKeyDown KEYCODE_BACK getRepeatCount: " + event.getRepeatCount() + "  getEventTime: " + event.getEventTime());
          if (this.popupMenu != null && this.popupMenu.isShowing()) {
             this.popupMenu.dismiss();
             return true;
@@ -984,7 +988,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       }
 
       if (event.getType() == 0) {
-         Logger3.debug("StockActivity", "platform==>>>" + event.getPlatform());
+         Logger.debug("StockActivity", "platform==>>>" + event.getPlatform());
          if (2 == event.getPlatform()) {
             EMLogEvent.w(this, "share.gg.weixin.succeed");
          }
@@ -1093,11 +1097,11 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                protected Job.State onExecute() {
                   for (int i = 0; i < 3; ++i) {
                      try {
-                        StockActivity.screenshot = ShareHelper2.captureTwoViews(StockActivity.this.titleBarRoot, StockActivity.this.currentItem.getStockChartGroupFragment().getView());
+                        StockActivity.screenshot = ShareHelper.captureTwoViews(StockActivity.this.titleBarRoot, StockActivity.this.currentItem.getStockChartGroupFragment().getView());
                         callback.onReady();
                         break;
                      } catch (Exception e) {
-                        Logger3.error("StockActivity", "takeScreenShot error", e);
+                        Logger.error("StockActivity", "takeScreenShot error", e);
                         SystemClock.sleep(100L);
                      }
                   }
@@ -1108,7 +1112,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
             }.start();
          }
       } catch (Exception e) {
-         Logger3.error("StockActivity", "takeScreenShot error", e);
+         Logger.error("StockActivity", "takeScreenShot error", e);
          ScreenshotCallback.busy.set(false);
       }
    }
@@ -1236,11 +1240,11 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       if (lastIndex != 0) {
          this.ipoScrollPending = false;
          if (position < lastIndex) {
-            Logger3.debug("", "move to right");
+            Logger.debug("", "move to right");
             EMLogEvent.w(this, "fx.rightscroll");
             EMLogEvent.w(this.titleBarRoot, "view.gegu", this.stock.getStockCodeWithMarket());
          } else if (position > lastIndex) {
-            Logger3.debug("", "move to left");
+            Logger.debug("", "move to left");
             EMLogEvent.w(this, "fx.leftscroll");
             EMLogEvent.w(this.titleBarRoot, "view.gegu", this.stock.getStockCodeWithMarket());
          }
@@ -1316,7 +1320,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
    public static void logDebug(String message) {
       if (!TextUtils.isEmpty(message)) {
-         Logger3.debug("StockActivity", message);
+         Logger.debug("StockActivity", message);
       }
    }
 
@@ -1436,7 +1440,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          EMLogEvent.w(this, "fx.btn.add.cc");
          SelfStockManager.getInstance().setHold(this.stock.getStockCodeWithMarket(), true);
          if (AccountManager.isLoggedIn() && SelfStockConfig.isSupportedStock(this.stock.getStockCodeWithMarket(), this.stock.getStockType()) && !SelfStockConfig.isToastUid(AccountManager.currentUser.getUID())) {
-            this.showToast(this, LocaleResources.getString(""), 1);
+            this.showToast(this, LocaleResources.getString(""), Toast.LENGTH_LONG);
             SelfStockConfig.saveToastUid(AccountManager.currentUser.getUID());
          }
       }
@@ -1453,14 +1457,14 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
    private void createShortcut() {
       if (ShortcutUtil.hasShortcut(this, this.stock.getStockName())) {
-         Toast.makeText(this.getApplicationContext(), LocaleResources.getString(""), 0).show();
+         Toast.makeText(this.getApplicationContext(), LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
          return;
       }
 
       Intent intent = new Intent("android.intent.action.MAIN");
       intent.setClass(this, this.getClass());
-      intent.addFlags(268435456);
-      intent.addFlags(67108864);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("from", "shortcut");
       intent.putExtra("stockcode", this.stock.getStockCodeWithMarket());
       intent.putExtra("stockname", this.stock.getStockName());
@@ -1476,7 +1480,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
    private void showShortcutTip() {
       if (!PreferenceUtil.getBoolean("hasInstallShortcutTipsShown", false)) {
-         DialogUtil2.showLayoutDialog(R.layout.dialog_add_shortcut, new DialogUtil2.ViewInitializer<Activity>() {
+         DialogUtil.showLayoutDialog(R.layout.dialog_add_shortcut, new DialogUtil.ViewInitializer<Activity>() {
             @Override
             public void onBind(View view, final Activity activity) {
                if (view != null) {
@@ -1484,24 +1488,24 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                   view.findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
-                        if (noMore.getVisibility() == 0) {
+                        if (noMore.getVisibility() == View.VISIBLE) {
                            PreferenceUtil.putBoolean("hasInstallShortcutTipsShown", true);
                         }
 
                         try {
                            activity.finish();
                         } catch (Exception e) {
-                           Logger3.error("StockActivity", "[showDialogOnTryAddShortCut]When dialog close", e);
+                           Logger.error("StockActivity", "[showDialogOnTryAddShortCut]When dialog close", e);
                         }
                      }
                   });
                   view.findViewById(R.id.no_more_reminder_container).setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
-                        if (noMore.getVisibility() == 0) {
-                           noMore.setVisibility(8);
+                        if (noMore.getVisibility() == View.VISIBLE) {
+                           noMore.setVisibility(View.GONE);
                         } else {
-                           noMore.setVisibility(0);
+                           noMore.setVisibility(View.VISIBLE);
                         }
                      }
                   });
@@ -1572,7 +1576,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                if (response != null) {
                   DataBundle result = response.get(P5512Protocol.BODY);
                   if (result != null) {
-                     Integer count = (Integer) result.get(P5512Protocol.WARRANT_COUNT);
+                     Integer count = result.get(P5512Protocol.WARRANT_COUNT);
                      StockActivity.this.hasWarrants = count != null && count.intValue() > 0;
                      StockActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -1621,8 +1625,8 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
    }
 
    private void parseHkFlags(DataBundle bundle) {
-      HuGangTongFlag hgtFlag = (HuGangTongFlag) bundle.get(P5512Protocol.HU_GANG_TONG_FLAG);
-      ShenGuTongFlag sgtFlag = (ShenGuTongFlag) bundle.get(P5512Protocol.SHEN_GU_TONG_FLAG);
+      HuGangTongFlag hgtFlag = bundle.get(P5512Protocol.HU_GANG_TONG_FLAG);
+      ShenGuTongFlag sgtFlag = bundle.get(P5512Protocol.SHEN_GU_TONG_FLAG);
       if (hgtFlag == HuGangTongFlag.HGT) {
          this.hguTongType = this.stock.isHuShenGeGu() ? 1 : 3;
       } else if (sgtFlag == ShenGuTongFlag.SGT) {
@@ -1632,8 +1636,8 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
    private void parseHuGuFlags(DataBundle bundle) {
       if (bundle != null) {
-         HuGuTongFlag hgtFlag = (HuGuTongFlag) bundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.HU_GU_TONG_FLAG);
-         com.elveza.android.sdk.net.socket.protocol.p5056.dto.ShenGuTongFlag sgtFlag = (com.elveza.android.sdk.net.socket.protocol.p5056.dto.ShenGuTongFlag) bundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.SHEN_GU_TONG_FLAG);
+         HuGuTongFlag hgtFlag = bundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.HU_GU_TONG_FLAG);
+         com.elveza.android.sdk.net.socket.protocol.p5056.dto.ShenGuTongFlag sgtFlag = bundle.get(BasicInfoProtocol.ORDER_QUEUE).get(BasicInfoProtocol.SHEN_GU_TONG_FLAG);
          if (hgtFlag == HuGuTongFlag.HGT) {
             this.hguTongType = 1;
          }
@@ -1721,70 +1725,70 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
    public void updateDockTip() {
       if (this.hkBmpTip != null) {
-         if (AccountManager.isLoggedIn() || this.getResources().getConfiguration().orientation == 2 || this.getCurrentItem() != null
+         if (AccountManager.isLoggedIn() || this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE || this.getCurrentItem() != null
                && this.getCurrentItem().getStockChartGroupFragment() instanceof StockChartGroupFragment
                && this.getCurrentItem().getStockChartGroupFragment().getChartMode() == ChartFragment.ChartMode.COMPARE_CHART_NO2) {
-            this.hkBmpTip.setVisibility(8);
+            this.hkBmpTip.setVisibility(View.GONE);
             return;
          }
 
          if (PreferenceUtil.getBoolean("stock_bottom_hk_bmp_tips_click_status", false)) {
-            this.hkBmpTip.setVisibility(8);
+            this.hkBmpTip.setVisibility(View.GONE);
          } else if (this.stock.isGangGu() && !PermissionManager2.hasHKOrLandIPPermission()) {
-            this.hkBmpTip.setVisibility(0);
+            this.hkBmpTip.setVisibility(View.VISIBLE);
          } else {
-            this.hkBmpTip.setVisibility(8);
+            this.hkBmpTip.setVisibility(View.GONE);
          }
       }
    }
 
    private void showOpenAccountDock() {
       this.showNormalDockBar();
-      this.openAccountButton.setVisibility(0);
-      this.dealButton.setVisibility(8);
-      this.dealDarkButton.setVisibility(8);
-      this.ipoButton.setVisibility(8);
+      this.openAccountButton.setVisibility(View.VISIBLE);
+      this.dealButton.setVisibility(View.GONE);
+      this.dealDarkButton.setVisibility(View.GONE);
+      this.ipoButton.setVisibility(View.GONE);
       this.showTipPopup(this.openAccountButton);
    }
 
    private void showIpoDock() {
       this.tradeCallback.onAction();
       this.showNormalDockBar();
-      this.openAccountButton.setVisibility(8);
-      this.dealButton.setVisibility(8);
-      this.dealDarkButton.setVisibility(8);
-      this.ipoButton.setVisibility(0);
+      this.openAccountButton.setVisibility(View.GONE);
+      this.dealButton.setVisibility(View.GONE);
+      this.dealDarkButton.setVisibility(View.GONE);
+      this.ipoButton.setVisibility(View.VISIBLE);
       this.dismissTipPopup();
    }
 
    private void showDealDock() {
       this.showNormalDockBar();
-      this.openAccountButton.setVisibility(8);
-      this.dealButton.setVisibility(0);
-      this.dealDarkButton.setVisibility(8);
-      this.ipoButton.setVisibility(8);
+      this.openAccountButton.setVisibility(View.GONE);
+      this.dealButton.setVisibility(View.VISIBLE);
+      this.dealDarkButton.setVisibility(View.GONE);
+      this.ipoButton.setVisibility(View.GONE);
       this.dismissTipPopup();
    }
 
    private void showDealDarkDock() {
       this.showNormalDockBar();
-      this.openAccountButton.setVisibility(8);
-      this.dealButton.setVisibility(8);
-      this.dealDarkButton.setVisibility(0);
-      this.ipoButton.setVisibility(8);
+      this.openAccountButton.setVisibility(View.GONE);
+      this.dealButton.setVisibility(View.GONE);
+      this.dealDarkButton.setVisibility(View.VISIBLE);
+      this.ipoButton.setVisibility(View.GONE);
       this.dismissTipPopup();
    }
 
    private void setWarrantsVisible(boolean visible) {
-      this.warrantsButton.setVisibility(visible ? 0 : 8);
+      this.warrantsButton.setVisibility(visible ? View.VISIBLE : View.GONE);
    }
 
    private void showNoDock() {
       this.showNormalDockBar();
-      this.openAccountButton.setVisibility(8);
-      this.dealButton.setVisibility(8);
-      this.dealDarkButton.setVisibility(8);
-      this.ipoButton.setVisibility(8);
+      this.openAccountButton.setVisibility(View.GONE);
+      this.dealButton.setVisibility(View.GONE);
+      this.dealDarkButton.setVisibility(View.GONE);
+      this.ipoButton.setVisibility(View.GONE);
       this.dismissTipPopup();
    }
 
@@ -1805,7 +1809,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
    }
 
    private void showNormalDockBar() {
-      this.normalDockBar.setVisibility(0);
+      this.normalDockBar.setVisibility(View.VISIBLE);
    }
 
    private void updateDockStage(HkIpoResp.DockStage stage) {
@@ -1883,7 +1887,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       WindowManager.LayoutParams dialogParams = this.moreDialog.getWindow().getAttributes();
       dialogParams.x = 0;
       dialogParams.y = -1000;
-      dialogParams.gravity = 80;
+      dialogParams.gravity = Gravity.BOTTOM;
       this.moreDialog.onWindowAttributesChanged(dialogParams);
       this.moreDialog.setCanceledOnTouchOutside(true);
       this.moreDialog.setContentView(contentView);
@@ -2042,7 +2046,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
             Intent intent = new Intent(this, QuoteListActivity.class);
             intent.putExtra("target_path", "/hkwarrantsfilter");
             intent.putExtra("extra_params", args);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(intent);
          } else if (id == R.id.dock_post) {
             EMLogEvent.w(view, "");
@@ -2466,7 +2470,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                      @Override
                      public void onReady() {
                         if (StockActivity.screenshot != null) {
-                           ShareHelper2.shareStockImage(StockActivity.this, StockActivity.screenshot, sb.toString(), typedStock, false);
+                           ShareHelper.shareStockImage(StockActivity.this, StockActivity.screenshot, sb.toString(), typedStock, false);
                            StockActivity.this.showTitleOnScroll();
                         }
                      }
@@ -2481,7 +2485,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                      @Override
                      public void onReady() {
                         if (StockActivity.screenshot != null) {
-                           ShareHelper2.shareStockImage(StockActivity.this, StockActivity.screenshot, content, typedStock, true);
+                           ShareHelper.shareStockImage(StockActivity.this, StockActivity.screenshot, content, typedStock, true);
                            StockActivity.this.showTitleOnScroll();
                         }
                      }
@@ -2499,7 +2503,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                            StockConstantsManager.setCachedBitmap(StockActivity.screenshot);
                            String content = ShareTextBuilder.buildShareContent(StockActivity.this.stock.getStockName() + "" + StockActivity.this.stock.getCode() + "", "", LocaleResources.getString(""));
                            SocialShareScene scene = new SocialShareScene(StockActivity.this.hashCode(), content, StockActivity.screenshot);
-                           com.vellebex.android.socialsdk.a_2.a(StockActivity.this, scene, false);
+                           com.vellebex.android.socialsdk.SocialEntry.shareToWeibo(StockActivity.this, scene, false);
                            StockActivity.this.showTitleOnScroll();
                         }
                      }
@@ -2552,8 +2556,8 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          @Override
          public void run(Job job) {
             DataBundle response = job.getResponse();
-            String code = (String) response.get(P5008Protocol.INDEX_CODE);
-            String name = (String) response.get(P5008Protocol.INDEX_NAME);
+            String code = response.get(P5008Protocol.INDEX_CODE);
+            String name = response.get(P5008Protocol.INDEX_NAME);
             Stock found = new Stock(code, name);
             StockCategories.setPrimaryStock(found);
             if (StockActivity.this.indexDialog != null && StockActivity.this.indexDialog.isVisible()) {
@@ -2668,7 +2672,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                WarnADManager.WarnADDialog.showDialog(contents);
                EMLogEvent.w(AppContextHolder.getContext(), "fx.notice");
             } catch (Exception e) {
-               Logger3.error("StockActivity", "MarqueeLayout onClick", e);
+               Logger.error("StockActivity", "MarqueeLayout onClick", e);
             }
          }
       });
@@ -2684,10 +2688,10 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                   adList.add(adapter.getItem(i));
                }
 
-               StockActivity.this.warnAdContainer.setVisibility(8);
+               StockActivity.this.warnAdContainer.setVisibility(View.GONE);
                StockActivity.this.warnAdId = WarnADManager.processSelectedItems(adList);
             } catch (Exception e) {
-               Logger3.error("StockActivity", "when close warnAD", e);
+               Logger.error("StockActivity", "when close warnAD", e);
             }
          }
       });
@@ -2758,7 +2762,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
             this.loadWarnAd(this.stock.getStockCodeWithMarket());
          }
       } catch (Exception e) {
-         Logger3.error(e);
+         Logger.error(e);
       }
    }
 
@@ -2798,11 +2802,11 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
    }
 
    public void showTipDialog() {
-      AppInfo2.postToMainThreadDelayed(new Runnable() {
+      AppInfo.postToMainThreadDelayed(new Runnable() {
          @Override
          public void run() {
             if (StockActivity.this.tipDialog == null) {
-               StockActivity.this.tipDialog = DialogUtil2.createDialog(StockActivity.this, LocaleResources.getString(""), LocaleResources.getString(""), 3, LocaleResources.getString(""), new DialogInterface.OnClickListener() {
+               StockActivity.this.tipDialog = DialogUtil.createDialog(StockActivity.this, LocaleResources.getString(""), LocaleResources.getString(""), 3, LocaleResources.getString(""), new DialogInterface.OnClickListener() {
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
                      dialog.dismiss();
@@ -2879,7 +2883,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       }
    }
 
-   private class TitleBar2 {
+   private class TitleBar {
       private List<String> tags = new ArrayList<>();
       private TextView titleName;
       private ImageView backButton;
@@ -2890,7 +2894,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       private TextView remarkTag;
       private ImageView refreshButton;
 
-      private TitleBar2(ViewGroup titlebar) {
+      private TitleBar(ViewGroup titlebar) {
          this.titleName = (TextView) titlebar.findViewById(R.id.title_name);
          this.titleName.setMaxWidth(DensityUtil.getScreenWidth(StockActivity.this) - DensityUtil.dpToPx(130.0F));
          this.backButton = (ImageView) titlebar.findViewById(R.id.left_button);
@@ -2911,18 +2915,18 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
       private void initRefreshButton() {
          if (StockSocketHelper.supportsManualRefresh(StockActivity.this.stock)) {
-            this.refreshButton.setVisibility(0);
+            this.refreshButton.setVisibility(View.VISIBLE);
             this.refreshButton.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
-                  Animation anim = TitleBar2.this.refreshButton.getAnimation();
+                  Animation anim = TitleBar.this.refreshButton.getAnimation();
                   if (anim == null || anim.hasEnded()) {
-                     TitleBar2.this.startRefreshAnimation();
+                     TitleBar.this.startRefreshAnimation();
                   }
                }
             });
          } else {
-            this.refreshButton.setVisibility(4);
+            this.refreshButton.setVisibility(View.INVISIBLE);
          }
       }
 
@@ -2931,17 +2935,17 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
             return;
          }
 
-         RotateAnimation animation = new RotateAnimation(0.0F, 359.0F, 1, 0.5F, 1, 0.5F);
+         RotateAnimation animation = new RotateAnimation(0.0F, 359.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
          animation.setDuration(1200L);
-         animation.setRepeatCount(-1);
-         animation.setRepeatMode(1);
+         animation.setRepeatCount(Animation.INFINITE);
+         animation.setRepeatMode(Animation.RESTART);
          animation.setInterpolator(new LinearInterpolator());
          this.refreshButton.startAnimation(animation);
          StockActivity.this.refreshCurrentItem();
          StockActivity.this.delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-               TitleBar2.this.stopRefreshAnimation();
+               TitleBar.this.stopRefreshAnimation();
             }
          }, 1200L);
       }
@@ -2957,12 +2961,12 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
       private void setStockCode(CharSequence stockCode) {
          this.tags.clear();
          this.setCodeWithTags(stockCode, new CharSequence[]{""});
-         this.codeText.setVisibility(0);
+         this.codeText.setVisibility(View.VISIBLE);
       }
 
       private void setCodeWithTags(CharSequence code, CharSequence... extraTags) {
          if (code != null && !code.equals("null") && !code.equals("")) {
-            this.codeText.setGravity(17);
+            this.codeText.setGravity(Gravity.CENTER);
             this.codeText.setText(code);
 
             for (CharSequence tag : extraTags) {
@@ -2988,33 +2992,33 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          int end = padded.length() + start;
          SpannableStringBuilder builder = new SpannableStringBuilder(text);
          builder.append(" ").append(padded);
-         builder.setSpan(new ColorSpan(ResourceUtil.getColor(R.color.em_skin_color_HK_13), ResourceUtil.getColor(R.color.em_skin_color_16_3), false), start, end, 33);
+         builder.setSpan(new ColorSpan(ResourceUtil.getColor(R.color.em_skin_color_HK_13), ResourceUtil.getColor(R.color.em_skin_color_16_3), false), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          this.codeText.setText(builder);
       }
 
       private void setPrice(CharSequence price, int color) {
          if (price != null && !price.equals("null") && !price.equals("")) {
             int textColor = color == -1 ? ResourceUtil.getColor(R.color.em_skin_color_HK_12) : color;
-            this.priceText.setGravity(17);
+            this.priceText.setGravity(Gravity.CENTER);
             this.priceText.setText(price);
             this.priceText.setTextColor(textColor);
          }
       }
 
       private void showPriceText() {
-         this.priceText.setVisibility(0);
+         this.priceText.setVisibility(View.VISIBLE);
       }
 
       private void hidePriceText() {
-         this.priceText.setVisibility(8);
+         this.priceText.setVisibility(View.GONE);
       }
 
       private void showCodeText() {
-         this.codeText.setVisibility(0);
+         this.codeText.setVisibility(View.VISIBLE);
       }
 
       private void hideCodeText() {
-         this.codeText.setVisibility(8);
+         this.codeText.setVisibility(View.GONE);
       }
 
       private void setCenterTouchListener(View.OnTouchListener listener) {
@@ -3036,7 +3040,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
       private void updateRemarkTag(String code) {
          if (RemarkTagHelper.hasRemark(code)) {
-            this.remarkTag.setVisibility(0);
+            this.remarkTag.setVisibility(View.VISIBLE);
             this.titleName.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
@@ -3045,7 +3049,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
             });
             RemarkTagHelper.bindRemarkTag(StockActivity.this, this.remarkTag);
          } else {
-            this.remarkTag.setVisibility(4);
+            this.remarkTag.setVisibility(View.INVISIBLE);
             this.titleName.setOnClickListener(null);
          }
       }
@@ -3060,11 +3064,11 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          if (data != null) {
             DataBundle fundBundle = data.get(PriceBoardFragment.KEY_BOARD_DATA);
             if (fundBundle != null) {
-               final Stock boardStock = (Stock) fundBundle.get(PriceBoardFragment.KEY_STOCK);
-               BigDecimal latestPrice = (BigDecimal) fundBundle.get(PriceBoardFragment.KEY_LATEST_PRICE);
-               BigDecimal closePrice = (BigDecimal) fundBundle.get(PriceBoardFragment.KEY_PRE_CLOSE_PRICE);
-               BigDecimal changePercent = (BigDecimal) fundBundle.get(PriceBoardFragment.KEY_CHANGE_RATE);
-               BigDecimal amount = (BigDecimal) fundBundle.get(PriceBoardFragment.KEY_AMOUNT);
+               final Stock boardStock = fundBundle.get(PriceBoardFragment.KEY_STOCK);
+               BigDecimal latestPrice = fundBundle.get(PriceBoardFragment.KEY_LATEST_PRICE);
+               BigDecimal closePrice = fundBundle.get(PriceBoardFragment.KEY_PRE_CLOSE_PRICE);
+               BigDecimal changePercent = fundBundle.get(PriceBoardFragment.KEY_CHANGE_RATE);
+               BigDecimal amount = fundBundle.get(PriceBoardFragment.KEY_AMOUNT);
                if (boardStock != null && latestPrice != null && changePercent != null) {
                   StockActivity.this.priceColor = ResourceUtil.getColor(R.color.em_skin_color_66_1);
                   if (changePercent.doubleValue() > 0.0D) {
@@ -3083,14 +3087,14 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                      }
                   } else {
                      StockActivity.this.latestPrice = latestPrice.toString();
-                     StockActivity.this.changePercent = changePercent.multiply(StockActivity.HUNDRED).setScale(2, 3).toString();
+                     StockActivity.this.changePercent = changePercent.multiply(StockActivity.HUNDRED).setScale(2, BigDecimal.ROUND_FLOOR).toString();
                      if (changePercent.doubleValue() > 0.0D) {
                         StockActivity.this.changePercent = "+" + StockActivity.this.changePercent;
                      }
                   }
 
-                  BigDecimal limitUpPrice = (BigDecimal) fundBundle.get(PriceBoardFragment.KEY_LIMIT_UP);
-                  BigDecimal limitDownPrice = (BigDecimal) fundBundle.get(PriceBoardFragment.KEY_LIMIT_DOWN);
+                  BigDecimal limitUpPrice = fundBundle.get(PriceBoardFragment.KEY_LIMIT_UP);
+                  BigDecimal limitDownPrice = fundBundle.get(PriceBoardFragment.KEY_LIMIT_DOWN);
                   if (limitUpPrice != null) {
                      StockActivity.this.limitUp = limitUpPrice.toString();
                   }
@@ -3126,7 +3130,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
                   this.boardData = (DataBundle) hkStockQuotesBoard.clone();
                   DataBundle result = this.boardData.get(P5512Protocol.BODY);
                   if (result != null) {
-                     this.tradeFlag = (TradeFlag) result.get(P5512Protocol.TRADE_FLAG);
+                     this.tradeFlag = result.get(P5512Protocol.TRADE_FLAG);
                   }
 
                   if (StockActivity.this.tradeFragment != null) {
@@ -3153,7 +3157,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
 
       @Override
       public boolean onTouch(View v, MotionEvent event) {
-         if (event.getAction() == 0) {
+         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (this.firstTapTime != 0L && System.currentTimeMillis() - this.firstTapTime > 500L) {
                this.tapCount = 0;
             }

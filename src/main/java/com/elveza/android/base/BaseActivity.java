@@ -57,10 +57,10 @@ import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.StatusBarUtil;
 import com.elveza.android.util.AlertDialogUtil;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ScreenUtil;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.config.ZhiShuBaoConfig;
 import com.elveza.core.intl.text.LocaleResources;
@@ -109,13 +109,13 @@ public class BaseActivity extends BaseSkinActivity {
     });
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         initMyAPPScreenSize();
         netWorkNtfyManager = NetworkNotifyManager.getInstance(this);
         netWorkNtfyManager.setEnabled(true);
         registerAutoLoginErrorReceiver();
         registerExitAppReceiver();
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class BaseActivity extends BaseSkinActivity {
                     "isTranslucentSupport", 1);
         }
         return (sIsTranslucentSupport == 1)
-                && (Build.VERSION.SDK_INT >= 19)
+                && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 && (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
     }
 
@@ -492,13 +492,13 @@ public class BaseActivity extends BaseSkinActivity {
                 progressBar = null;
             }
         } catch (Exception e) {
-            Logger3.error(e.toString());
+            Logger.error(e.toString());
         }
     }
 
     @Override
     protected void onDestroy() {
-        Logger3.debug("BaseActivity", "remove AC <<<<<<=========" + getClass().toString());
+        Logger.debug("BaseActivity", "remove AC <<<<<<=========" + getClass().toString());
         closeProgress();
         removeProgressBar();
         unRegisterPMReceiver();
@@ -515,7 +515,7 @@ public class BaseActivity extends BaseSkinActivity {
         if (isPushRegistered) {
             return;
         }
-        Logger3.debug("registerPMReceiver");
+        Logger.debug("registerPMReceiver");
         pmReceiver = new BroadcastReceiver() {
 
             @Override
@@ -535,7 +535,7 @@ public class BaseActivity extends BaseSkinActivity {
     }
 
     protected void unRegisterPMReceiver() {
-        Logger3.debug("unRegisterPMReceiver");
+        Logger.debug("unRegisterPMReceiver");
         if (pmReceiver == null) {
             return;
         }
@@ -623,7 +623,7 @@ public class BaseActivity extends BaseSkinActivity {
         try {
             msgDialog.show();
         } catch (Exception e) {
-            DialogUtil2.showToast("[" + messageTitle + "] " + detail);
+            DialogUtil.showToast("[" + messageTitle + "] " + detail);
         }
     }
 

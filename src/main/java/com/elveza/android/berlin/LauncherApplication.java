@@ -36,7 +36,7 @@ import com.elveza.android.broadcast.ConnectReceiver;
 import com.elveza.android.broadcast.UnLockedScreenReceiver;
 import com.elveza.android.component.core.ComponentManager;
 import com.elveza.android.device.DeviceConfig;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.logevent.LogEventConfig;
 import com.elveza.android.logevent.LogEventManager;
@@ -51,12 +51,12 @@ import com.elveza.android.push.util.PushIdUtil;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.ResourceUtils;
 import com.elveza.android.util.encoding.base64.Base64Encoder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.android.util.log.LogPaths;
 import com.elveza.android.util.AppVersionInfo;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.ServiceUtil;
 import com.elveza.android.util.status.NetworkStatus;
@@ -141,7 +141,7 @@ public abstract class LauncherApplication extends Application {
         String processName = getProcessName(this);
         // The ":multidex" process still calls super.onCreate(), but it skips all app setup.
         if (isCurrentProcess(this, ":multidex")) {
-            Logger3.debug(TAG, "returned");
+            Logger.debug(TAG, "returned");
             super.onCreate();
             return;
         }
@@ -152,7 +152,7 @@ public abstract class LauncherApplication extends Application {
         // read this context in every process, not only in ":live".
         AppContext.init(this);
 
-        DialogUtil2.init(this);
+        DialogUtil.init(this);
 
         /*
          * 国际化支持
@@ -174,14 +174,14 @@ public abstract class LauncherApplication extends Application {
                 });
 
         // 初始化 AppInfo
-        AppInfo2.setDebuggable(true);
+        AppInfo.setDebuggable(true);
         // This must come before LogEventReporter and CacheDbHelper, which read the version back
-        // through AppInfo2.
-        AppInfo2.setDefaultVersion(getVersionName(), getVersionCode());
-        AppInfo2.setTestMode(isTestMode());
+        // through AppInfo.
+        AppInfo.setDefaultVersion(getVersionName(), getVersionCode());
+        AppInfo.setTestMode(isTestMode());
 
-        // 初始化 DeviceInfo2 的 id 提供者
-        DeviceInfo2.setIdProvider(new Provider<String>() {
+        // 初始化 DeviceInfo 的 id 提供者
+        DeviceInfo.setIdProvider(new Provider<String>() {
             @Override
             public String get() {
                 return getPhoneInfo();
@@ -193,16 +193,16 @@ public abstract class LauncherApplication extends Application {
         });
 
         // 统计平台初始化
-        LogEventReporter.init(this, isTestMode(), AppInfo2.getChannelId(),
-                AppInfo2.getVersionName(), AppInfo2.getVersionCode(), new LogEventReporter.DeviceIdSupplier() {
+        LogEventReporter.init(this, isTestMode(), AppInfo.getChannelId(),
+                AppInfo.getVersionName(), AppInfo.getVersionCode(), new LogEventReporter.DeviceIdSupplier() {
                     @Override
                     public String getDeviceId() {
-                        return DeviceInfo2.getDeviceId(AppContextHolder.getContext());
+                        return DeviceInfo.getDeviceId(AppContextHolder.getContext());
                     }
                 });
 
         // 缓存数据库初始化
-        CacheDbHelper.init(this, AppInfo2.getVersionCode());
+        CacheDbHelper.init(this, AppInfo.getVersionCode());
 
         // 初始化设备追踪配置开关
         boolean agreed = PrivacyManager.getInstance().isAgreed();
@@ -215,7 +215,7 @@ public abstract class LauncherApplication extends Application {
         // in test mode. It then enables event logging, starts push and returns. Network, modules
         // and receivers are never set up in this process.
         if (isCurrentProcess(this, ":eastmoneymessage")) {
-            Logger3.debug(TAG, "[" + processName + "]: push process returned");
+            Logger.debug(TAG, "[" + processName + "]: push process returned");
             LogEventConfig.firstVisitUrl = AnalysisConfig.analysisFirstVisitUrl.get();
             LogEventConfig.sessionUrl = AnalysisConfig.analysisSessionUrl.get();
             LogEventConfig.crashUrl = AnalysisConfig.analysisCrashUrl.get();
@@ -270,13 +270,13 @@ public abstract class LauncherApplication extends Application {
         if (TextUtils.isEmpty(processName)) {
             processName = getProcessName(this);
         }
-        Logger3.debug(TAG, "getPackageName():" + getPackageName() + ", processName:" + processName);
+        Logger.debug(TAG, "getPackageName():" + getPackageName() + ", processName:" + processName);
 
         // The receivers, speed measurement and self-stock loading run only in the main process.
         // The receivers are kept in SessionManager, which unregisters them on exit.
         if (getPackageName().equals(processName)) {
 
-            Logger3.debug(TAG, "main process!");
+            Logger.debug(TAG, "main process!");
 
             AppVersionInfo.init(isTestMode(), false, BuildConfig.EM_GIT_REVISION, BuildConfig.EM_BUILD_TIME);
 
@@ -304,20 +304,20 @@ public abstract class LauncherApplication extends Application {
 
             // A failure here is logged and does not stop startup.
             try {
-                Logger3.debug(TAG, "NetworkSpeedMeasurement starting init!");
+                Logger.debug(TAG, "NetworkSpeedMeasurement starting init!");
                 NetworkSpeedMeasurement.getInstance().init();
-                Logger3.debug(TAG, "NetworkSpeedMeasurement end init!");
+                Logger.debug(TAG, "NetworkSpeedMeasurement end init!");
             } catch (Exception e) {
-                Logger3.error(TAG, "NetworkSpeedMeasurement init error", e);
+                Logger.error(TAG, "NetworkSpeedMeasurement init error", e);
             }
 
         } else if (processNameEndsWith(processName, ":live")) {
-            Logger3.debug(TAG, "live process!");
+            Logger.debug(TAG, "live process!");
 
             LiveLauncher.getInstance().init(this, isTestMode());
         }
         // Every full-setup process reaches this point, whether it is main, ":live" or another.
-        Logger3.debug(TAG, "reminder init!");
+        Logger.debug(TAG, "reminder init!");
         ReminderService.init(this);
 
         // 默认占位图
@@ -363,10 +363,10 @@ public abstract class LauncherApplication extends Application {
             public boolean check() {
                 try {
                     // A start passes while the app is in the foreground: off the main thread
-                    // AppInfo2 tells, on the main thread ActivityStack. If the foreground query
+                    // AppInfo tells, on the main thread ActivityStack. If the foreground query
                     // throws, the check returns true.
                     if (Looper.myLooper() != Looper.getMainLooper()) {
-                        return AppInfo2.isAppInForeground(AppContextHolder.getContext());
+                        return AppInfo.isAppInForeground(AppContextHolder.getContext());
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -432,7 +432,7 @@ public abstract class LauncherApplication extends Application {
                 Class.forName(configClassName);
             }
         } catch (Throwable e) {
-            Logger3.error(TAG, "checkAllConfigClass", e);
+            Logger.error(TAG, "checkAllConfigClass", e);
             e.printStackTrace();
             throw new RuntimeException("配置类检查异常");
         }
@@ -444,12 +444,12 @@ public abstract class LauncherApplication extends Application {
         NetworkConnector.setLogger(new NetworkLogger.LogCallback() {
             @Override
             public void debug(String tag, String message) {
-                Logger3.debug(tag, message);
+                Logger.debug(tag, message);
             }
 
             @Override
             public void error(String tag, String message, Throwable e) {
-                Logger3.error(tag, message, e);
+                Logger.error(tag, message, e);
             }
         });
         // The header values are read once, when the interceptor is built. Every request then
@@ -458,9 +458,9 @@ public abstract class LauncherApplication extends Application {
                 new Interceptor() {
                     final String gToken = SecurityTokenManager.getInstance().fetchGtoken();
                     final String mdValue = getEncodedDeviceId();
-                    final String packageName = AppInfo2.getPackageName3();
-                    final String versionName = AppInfo2.getVersionName();
-                    final String channelId = AppInfo2.getChannelId();
+                    final String packageName = AppInfo.getPackageName3();
+                    final String versionName = AppInfo.getVersionName();
+                    final String channelId = AppInfo.getChannelId();
 
                     @NonNull
                     @Override
@@ -489,7 +489,7 @@ public abstract class LauncherApplication extends Application {
         io.reactivex.plugins.RxJavaPlugins.setErrorHandler(new RxErrorHandler(new RxErrorHandler.ErrorLogger() {
             @Override
             public void log(String tag, Throwable err) {
-                Logger3.error(tag, "", err);
+                Logger.error(tag, "", err);
             }
         }, isTestMode()));
     }
@@ -501,7 +501,7 @@ public abstract class LauncherApplication extends Application {
     private static String getEncodedDeviceId() {
         String mdValue = "";
         try {
-            mdValue = Base64Encoder.encodeToString(DeviceInfo2.getDeviceId(AppContextHolder.getContext()).getBytes(), 2).trim();
+            mdValue = Base64Encoder.encodeToString(DeviceInfo.getDeviceId(AppContextHolder.getContext()).getBytes(), 2).trim();
         } catch (Exception e) {
             // Do nothing.
         }
@@ -551,23 +551,23 @@ public abstract class LauncherApplication extends Application {
      */
     private static void initSocialSdk() {
         AccountSetup.init();
-        com.vellebex.android.socialsdk.c.a(
+        com.vellebex.android.socialsdk.SocialKeys.setWechatKeys(
                 ResourceUtils.getString(R.string.emkey_weixin_appid),
                 ResourceUtils.getString(R.string.emkey_weixin_appsecret)
         );
-        com.vellebex.android.socialsdk.c.a(
+        com.vellebex.android.socialsdk.SocialKeys.setQqKeys(
                 ResourceUtils.getString(R.string.emkey_qq_appid)
         );
-        com.vellebex.android.socialsdk.c.b(
+        com.vellebex.android.socialsdk.SocialKeys.setWeiboKeys(
                 ResourceUtils.getString(R.string.emkey_sina_weibo_appid),
                 ResourceUtils.getString(R.string.emkey_sina_weibo_redirect_url)
         );
 
-        com.vellebex.android.socialsdk.c.d(ResourceUtils.getString(R.string.emkey_cm_appid), ResourceUtils.getString(R.string.emkey_cm_key));
-        com.vellebex.android.socialsdk.c.c(ResourceUtils.getString(R.string.emkey_ct_appid), ResourceUtils.getString(R.string.emkey_ct_appsecret));
-        com.vellebex.android.socialsdk.c.e(ResourceUtils.getString(R.string.emkey_cu_key), ResourceUtils.getString(R.string.emkey_cu_public_key));
+        com.vellebex.android.socialsdk.SocialKeys.setChinaMobileKeys(ResourceUtils.getString(R.string.emkey_cm_appid), ResourceUtils.getString(R.string.emkey_cm_key));
+        com.vellebex.android.socialsdk.SocialKeys.setChinaTelecomKeys(ResourceUtils.getString(R.string.emkey_ct_appid), ResourceUtils.getString(R.string.emkey_ct_appsecret));
+        com.vellebex.android.socialsdk.SocialKeys.setChinaUnicomKeys(ResourceUtils.getString(R.string.emkey_cu_key), ResourceUtils.getString(R.string.emkey_cu_public_key));
 
-        com.vellebex.android.socialsdk.a_2.a(AppContextHolder.getContext());
+        com.vellebex.android.socialsdk.SocialEntry.init(AppContextHolder.getContext());
     }
 
     /**

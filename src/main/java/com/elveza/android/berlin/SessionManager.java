@@ -1,6 +1,7 @@
 package com.elveza.android.berlin;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.elveza.account.AccountManager;
@@ -13,7 +14,7 @@ import com.elveza.android.sdk.net.socket.PermissionManager2;
 import com.elveza.android.message.MessageRegistry;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.log.LogPaths;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.AccountConfig;
 import com.elveza.stock.selfstock.SelfStockConfig;
 import com.elveza.stock.selfstock.display.SelfStockManager;
@@ -41,7 +42,7 @@ public class SessionManager {
 
     public static void exitClient() {
         String uid = PasswordCrypto.getUid();
-        Logger3.log("MyApp", "login exitClient mUser uid=" + uid);
+        Logger.log("MyApp", "login exitClient mUser uid=" + uid);
         StockDataBaseHelper.reset();
 
         LogPaths.active = false;
@@ -73,7 +74,7 @@ public class SessionManager {
         AccountConfig.modifiedAvatarTiggerTime.update(System.currentTimeMillis());
 
         String uid = AccountManager.currentUser.getUID();
-        Logger3.log("MyApp", "login: exitLoginStatus uid=" + uid);
+        Logger.log("MyApp", "login: exitLoginStatus uid=" + uid);
 
         AccountSync.reset();
         AccountManager.setLoggedIn(false);
@@ -82,11 +83,11 @@ public class SessionManager {
 
         SelfStockManager.getInstance().loadGroupsAsync();
 
-        com.vellebex.android.socialsdk.a_2.g(AppContextHolder.getContext());
+        com.vellebex.android.socialsdk.SocialEntry.deleteSsoAccount(AppContextHolder.getContext());
 
-        AppContextHolder.getContext().getSharedPreferences("usermsgcount", 0).edit().clear().commit();
-        AppContextHolder.getContext().getSharedPreferences("usermessage", 0).edit().putString("key_user_message", "").commit();
-        AppContextHolder.getContext().getSharedPreferences("news_user_id", 0).edit().putString("user_id", "out").commit();
+        AppContextHolder.getContext().getSharedPreferences("usermsgcount", Context.MODE_PRIVATE).edit().clear().commit();
+        AppContextHolder.getContext().getSharedPreferences("usermessage", Context.MODE_PRIVATE).edit().putString("key_user_message", "").commit();
+        AppContextHolder.getContext().getSharedPreferences("news_user_id", Context.MODE_PRIVATE).edit().putString("user_id", "out").commit();
 
 
         LoginHelper.reset();

@@ -25,9 +25,9 @@ import com.elveza.android.trade.callback.TradeStateCallbacks;
 import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ClickFeedback;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.TradeHkUsaGlobalConfigManager;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
@@ -60,7 +60,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
 
     /** 判断展示重登陆对话框 */
     public void show(String _account, Activity _activity, StateListener l) {
-        Logger3.log(tag, "show " + _account + "" + _activity + "" + l);
+        Logger.log(tag, "show " + _account + "" + _activity + "" + l);
         listener = l;
         if (isOnlyNeLoginUser()) {
             account = _account;
@@ -88,15 +88,15 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
             String ok = LocaleResources.getString("", "");
             String cancel = LocaleResources.getString("", "");
             dialog =
-                    DialogUtil2.createDialog(activity, title, errMsg, ok,
+                    DialogUtil.createDialog(activity, title, errMsg, ok,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    arg0.dismiss();
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
                                     openFindPassword(TradeHkUsaGlobalConfigManager.getInstance().TR_HK_WJMM);
                                     if (listener != null) {
-                                        Logger3.log(tag, "operationLoginFailDoFindPwd");
+                                        Logger.log(tag, "operationLoginFailDoFindPwd");
                                         listener.onTimeout();
                                     }
                                     release();
@@ -105,8 +105,8 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
                             new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    arg0.dismiss();
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
                                     show(account, activity, listener);
                                 }
                             });
@@ -117,14 +117,14 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
             String cancel = LocaleResources.getString("", "");
 
             dialog =
-                    DialogUtil2.createDialog(activity, title, errMsg, ok,
+                    DialogUtil.createDialog(activity, title, errMsg, ok,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    arg0.dismiss();
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
                                     if (listener != null) {
-                                        Logger3.log(tag, "operationLoginFailDoCancel");
+                                        Logger.log(tag, "operationLoginFailDoCancel");
                                         listener.onCancel();
                                     }
                                     release();
@@ -133,11 +133,11 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
                             new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    arg0.dismiss();
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
                                     openFindPassword(TradeHkUsaGlobalConfigManager.getInstance().TR_HK_WJMM);
                                     if (listener != null) {
-                                        Logger3.log(tag, "operationLoginFailDoFindPwd");
+                                        Logger.log(tag, "operationLoginFailDoFindPwd");
                                         listener.onTimeout();
                                     }
                                     release();
@@ -155,12 +155,12 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
             errorDialog.dismiss();
         }
         String title = LocaleResources.getString("", "");
-        errorDialog = DialogUtil2.createDialog(activity, title, errMsg, LocaleResources.getString("", ""),
+        errorDialog = DialogUtil.createDialog(activity, title, errMsg, LocaleResources.getString("", ""),
                 (dialog, which) -> errorDialog.dismiss());
         errorDialog.setCanceledOnTouchOutside(false);
-        errorDialog.setOnDismissListener(arg0 -> {
+        errorDialog.setOnDismissListener(dialog -> {
             if (listener != null) {
-                Logger3.log(tag, "operationLoginFailDoCancel");
+                Logger.log(tag, "operationLoginFailDoCancel");
                 listener.onCancel();
             }
             release();
@@ -177,7 +177,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
     @Override
     public void onStart() {
         if (listener != null) {
-            Logger3.log(tag, "notifyLoginStart");
+            Logger.log(tag, "notifyLoginStart");
             listener.onStart();
         }
     }
@@ -185,7 +185,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
     @Override
     public void onResult(String errMsg, Object errType) {
         if (listener != null) {
-            Logger3.log(tag, "notifyLoginEnd loginFail");
+            Logger.log(tag, "notifyLoginEnd loginFail");
             listener.onResult(false, errMsg);
         }
         showLoginFailDialog(errMsg, errType);
@@ -199,7 +199,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
     @Override
     public void onSuccess() {
         if (listener != null) {
-            Logger3.log(tag, "notifyLoginEnd loginSuccess");
+            Logger.log(tag, "notifyLoginEnd loginSuccess");
             listener.onResult(true, "");
         }
         release();
@@ -208,7 +208,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
     @Override
     public void onNetworkError() {
         if (listener != null) {
-            Logger3.log(tag, "notifyLoginEnd networkException");
+            Logger.log(tag, "notifyLoginEnd networkException");
             listener.onResult(false, LocaleResources.getString("", ""));
         }
         showLoginFailDialog(LocaleResources.getString("", ""), "");
@@ -222,7 +222,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
     }
 
     private void showTwiceLoginView(boolean bCustom) {
-        Logger3.log(tag, "showTwiceLoginView bCustom=" + bCustom);
+        Logger.log(tag, "showTwiceLoginView bCustom=" + bCustom);
         if (twiceLoginDialog != null && twiceLoginDialog.isShowing()) {
             twiceLoginDialog.dismiss();
         }
@@ -236,14 +236,14 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
         } else {
             convertView = LayoutInflater.from(activity).inflate(R.layout
                     .dialog_trade_login_only_ne_session, null);
-            twiceLoginDialog = DialogUtil2.createContentDialog(activity, convertView);
+            twiceLoginDialog = DialogUtil.createContentDialog(activity, convertView);
         }
 
         this.twiceLoginDialog = twiceLoginDialog;
         twiceLoginDialog.setContentView(convertView);
         twiceLoginDialog.setOnCancelListener(dialog -> {
             if (listener != null) {
-                Logger3.log(tag, "operationCancelLogin");
+                Logger.log(tag, "operationCancelLogin");
                 listener.onFinish();
             }
             release();
@@ -262,7 +262,7 @@ public class NeLoginDialogHelper implements VerCodeLoginPresenter, TradeStateCal
         imgCancle.setOnClickListener(v -> {
             this.twiceLoginDialog.dismiss();
             if (listener != null) {
-                Logger3.log(tag, "operationCancelLogin");
+                Logger.log(tag, "operationCancelLogin");
                 listener.onFinish();
             }
             release();

@@ -30,17 +30,17 @@ import com.elveza.android.base.R;
 import com.elveza.android.listener.OnShareItemListener;
 import com.elveza.android.ui.DialogHelper;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.CustomURL;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.FileUriUtil;
 import com.elveza.android.util.ScreenUtil;
 import com.elveza.android.util.ToastUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.threadpool.EMThreadFactory;
-import com.vellebex.android.socialsdk.a_2;
+import com.vellebex.android.socialsdk.SocialEntry;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 
 import java.text.SimpleDateFormat;
@@ -448,7 +448,7 @@ public class ShareImageBuilder {
             } else {
                 shareScene = new SocialShareScene(this.hashCode(), "", shareBitmap);
             }
-            shareScene.setDesc(TextUtils.isEmpty(shareScene.getDesc()) ? AppInfo2.getAppLabel(AppContextHolder.getContext()) : shareScene.getDesc());
+            shareScene.setDesc(TextUtils.isEmpty(shareScene.getDesc()) ? AppInfo.getAppLabel(AppContextHolder.getContext()) : shareScene.getDesc());
             shareTo(type, shareScene);
             // In screenshot-only mode the listener is called from shareTo after the save succeeds,
             // so it fires only once.
@@ -462,11 +462,11 @@ public class ShareImageBuilder {
 
     /**
      * Writes the bitmap to a file first, so every target has an image path. Type 12 saves to the
-     * media store on a new thread. Types 1, 2, 3, 5 and 6 go to a_2 only while the activity is
+     * media store on a new thread. Types 1, 2, 3, 5 and 6 go to SocialEntry only while the activity is
      * alive. Other types do nothing beyond writing the file.
      */
     private void shareTo(final int shareType, final SocialShareScene scene) {
-        scene.setImagePath(ShareHelper2.saveBitmapToFile(scene.getShareBitmap()));
+        scene.setImagePath(ShareHelper.saveBitmapToFile(scene.getShareBitmap()));
         if (shareType == 12) {
             EMThreadFactory.newThread().start(new Runnable() {
                 @Override
@@ -503,26 +503,24 @@ public class ShareImageBuilder {
         } else {
             switch (shareType) {
                 case 1:
-                    // The Context cast selects a different a_2 overload from the Activity one used
-                    // in case 3.
                     if (activity != null && !activity.isFinishing())
-                        a_2.a((Context) activity, scene);
+                        SocialEntry.shareToWechat((Context) activity, scene);
                     break;
                 case 2:
                     if (activity != null && !activity.isFinishing())
-                        a_2.b((Context) activity, scene);
+                        SocialEntry.shareToWechatTimeline((Context) activity, scene);
                     break;
                 case 3:
                     if (activity != null && !activity.isFinishing())
-                        a_2.a(activity, scene);
+                        SocialEntry.shareToQzone(activity, scene);
                     break;
                 case 5:
                     if (activity != null && !activity.isFinishing())
-                        a_2.b(activity, scene);
+                        SocialEntry.shareToQq(activity, scene);
                     break;
                 case 6:
                     if (activity != null && !activity.isFinishing())
-                        a_2.b(activity, scene);
+                        SocialEntry.shareToQq(activity, scene);
                     break;
             }
         }
@@ -585,7 +583,7 @@ public class ShareImageBuilder {
      */
     private int getStatusBarColor2() {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int color = activity.getWindow().getStatusBarColor();
                 if (0 != color)
                     return color;
@@ -615,7 +613,7 @@ public class ShareImageBuilder {
     private ProgressTask startProgress() {
         if (activity != null && !activity.isFinishing()) {
             ProgressTask progressTask = new ProgressTask(activity);
-            AppInfo2.postToMainThread(progressTask);
+            AppInfo.postToMainThread(progressTask);
             return progressTask;
         }
         return null;
@@ -626,7 +624,7 @@ public class ShareImageBuilder {
      * thread in order, so showing happens before hiding.
      */
     private void dismissProgress(ProgressTask progressTask) {
-        AppInfo2.postToMainThread(progressTask);
+        AppInfo.postToMainThread(progressTask);
     }
 
     /**
@@ -658,9 +656,9 @@ public class ShareImageBuilder {
                 dialog = new ProgressDialog(context);
                 dialog.setMessage(LocaleResources.getString("lcqhyo", "图片生成中") + "......");
 
-                DialogUtil2.showDialog(activity, dialog);
+                DialogUtil.showDialog(activity, dialog);
             } else if (dialog.isShowing()) {
-                DialogUtil2.dismissDialog(activity, (DialogInterface) dialog);
+                DialogUtil.dismissDialog(activity, (DialogInterface) dialog);
             }
         }
     }
@@ -734,7 +732,7 @@ public class ShareImageBuilder {
                     int width;
                     int height;
 
-                    Logger2.debug(tag, " width:" + widthSize + " height:" + heightSize + " drawWidth:" + drawWidth + " drawHeight:" + drawHeight + " drawScale:" + drawScale);
+                    Logger.debug(tag, " width:" + widthSize + " height:" + heightSize + " drawWidth:" + drawWidth + " drawHeight:" + drawHeight + " drawScale:" + drawScale);
 
                     // Only drawables taller than wide, and narrower in ratio than the space, are
                     // resized. The width becomes the smaller of widthSize and maxWidth, and the

@@ -31,7 +31,7 @@ import com.elveza.account.AccountManager;
 import com.elveza.android.activity.configactivity.NewConfigureActivity;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.berlin.R;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.lib.oaid.OaidHelper;
 import com.elveza.android.lib.tracking.core.utils.TrackingDeviceInfo;
@@ -45,16 +45,16 @@ import com.elveza.android.sdk.net.socket.server.filter.ServerGroupFilter;
 import com.elveza.android.ui.AEListView;
 import com.elveza.android.ui.ServerGroupAdapter;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.AppVersionInfo;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.MemoryUtil;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.ResourceUtils;
 import com.elveza.android.util.TimeManager;
 import com.elveza.android.util.codec.base64.Base64Util;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.android.util.router.RouteRequest;
 import com.elveza.android.util.router.Router;
 import com.elveza.config.ManualServerListConfig;
@@ -148,17 +148,17 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                 Map<String, Object> infoMap = new LinkedHashMap<>();
                 infoMap.put("版本信息", "---------------------------------------");
                 infoMap.put("appName", ResourceUtils.getString(R.string.app_name));
-                infoMap.put("packageName", AppInfo2.getPackageName3());
-                infoMap.put("VersionName", AppInfo2.getVersionName());
-                infoMap.put("VersionCode", AppInfo2.getVersionCode());
+                infoMap.put("packageName", AppInfo.getPackageName3());
+                infoMap.put("VersionName", AppInfo.getVersionName());
+                infoMap.put("VersionCode", AppInfo.getVersionCode());
                 infoMap.put("构建时间", "2021-06-11 13:19");
                 infoMap.put("构建版本Git", "73f37c20");
                 infoMap.put("正式签名", AppVersionInfo.isFormalSign() ? "正式" : "测试");
                 infoMap.put("内测授权", "正式版");
-                infoMap.put("构建类型", AppInfo2.isDebuggable() ? "debug" : "release");
+                infoMap.put("构建类型", AppInfo.isDebuggable() ? "debug" : "release");
                 infoMap.put("交易配置", TradeGlobalConfig.sFormalEnv ? "正式" : "测试");
 
-                infoMap.put("渠道号", AppInfo2.getChannelId());
+                infoMap.put("渠道号", AppInfo.getChannelId());
                 infoMap.put("推送类型", PushRegistry.getCurrent().toString());
                 // The regId row appears only for MiPush and only when a non-null id is returned.
                 if (PushRegistry.getCurrent().isMiPush())
@@ -167,7 +167,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                     if (regId != null)
                     {
                         infoMap.put("小米推送regId", regId);
-                        Logger3.e("MiPushRegId", regId);
+                        Logger.e("MiPushRegId", regId);
                     }
                 }
 
@@ -177,8 +177,8 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                 infoMap.put("上一次启动时的版本", AppVersionInfo.getLastVersionCode());
 
                 infoMap.put("设备信息", "---------------------------------------");
-                infoMap.put("IMEI", DeviceInfo2.getImei(AppContextHolder.getContext()));
-                infoMap.put("EMAndroidId", DeviceInfo2.getEmAndroidId(AppContextHolder.getContext()));
+                infoMap.put("IMEI", DeviceInfo.getImei(AppContextHolder.getContext()));
+                infoMap.put("EMAndroidId", DeviceInfo.getEmAndroidId(AppContextHolder.getContext()));
                 infoMap.put("EMSrcAndroidId", TrackingDeviceInfo.getAndroidId());
                 String oaid = OaidHelper.getOaid(AppContextHolder.getContext());
                 // The oaid row is left out entirely when the value is null or empty.
@@ -187,10 +187,10 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                     infoMap.put("oaid", oaid);
                 }
 
-                infoMap.put("IMEICompat", DeviceInfo2.getImeiCompat(AppContextHolder.getContext()));
-                infoMap.put("Euid", DeviceInfo2.getDeviceId(AppContextHolder.getContext()));
-                infoMap.put("Euid-Base64", Base64Util.encode(DeviceInfo2.getDeviceId(AppContextHolder.getContext()).getBytes()));
-                infoMap.put("UniqueId", DeviceInfo2.getDeviceId(AppContextHolder.getContext()));
+                infoMap.put("IMEICompat", DeviceInfo.getImeiCompat(AppContextHolder.getContext()));
+                infoMap.put("Euid", DeviceInfo.getDeviceId(AppContextHolder.getContext()));
+                infoMap.put("Euid-Base64", Base64Util.encode(DeviceInfo.getDeviceId(AppContextHolder.getContext()).getBytes()));
+                infoMap.put("UniqueId", DeviceInfo.getDeviceId(AppContextHolder.getContext()));
                 infoMap.put("Build.MANUFACTURER", Build.MANUFACTURER);
                 infoMap.put("Build.BRAND", Build.BRAND);
                 infoMap.put("Build.BOARD", Build.BOARD);
@@ -296,7 +296,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                 // The text is HTML, so it goes through Html.fromHtml. Copying it later copies the
                 // rendered text, not the markup.
                 info.setText(Html.fromHtml(formatInfo(infoMap)));
-                DialogUtil2.showPopup(NSMActivity.this, contentView, new DialogUtil2.ViewBinder<PopupWindow>()
+                DialogUtil.showPopup(NSMActivity.this, contentView, new DialogUtil.ViewBinder<PopupWindow>()
                 {
                     @Override
                     public void bind(final View dlgView, final PopupWindow dlg)
@@ -322,7 +322,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                                 ClipboardManager clipboardManager = (ClipboardManager) NSMActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
                                 CharSequence text = String.valueOf(AccountManager.currentUser.getUID());
                                 clipboardManager.setText(text);
-                                Logger3.e("device-info", text.toString());
+                                Logger.e("device-info", text.toString());
                                 Toast.makeText(NSMActivity.this, "已复制!\nUID=" + text, Toast.LENGTH_LONG).show();
                             }
                         });
@@ -335,7 +335,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                                 ClipboardManager clipboardManager = (ClipboardManager) NSMActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
                                 CharSequence text = info.getText();
                                 clipboardManager.setText(text);
-                                Logger3.e("device-info", text.toString());
+                                Logger.e("device-info", text.toString());
                                 Toast.makeText(NSMActivity.this, "已复制!", Toast.LENGTH_LONG).show();
                             }
                         });
@@ -469,7 +469,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
             @Override
             public void onClick(View v)
             {
-                DialogUtil2.showPopup(NSMActivity.this, new TextView(NSMActivity.this), new DialogUtil2.ViewBinder<PopupWindow>()
+                DialogUtil.showPopup(NSMActivity.this, new TextView(NSMActivity.this), new DialogUtil.ViewBinder<PopupWindow>()
                 {
                     @Override
                     public void bind(View contentView, PopupWindow dlg)
@@ -529,9 +529,9 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
             @Override
             public void run()
             {
-                // Each tick hands the task to AppInfo2.postToMainThread instead of running it
+                // Each tick hands the task to AppInfo.postToMainThread instead of running it
                 // inline.
-                AppInfo2.postToMainThread(task);
+                AppInfo.postToMainThread(task);
                 // Reschedules itself every 1000 ms until onDestroy removes the callback.
                 h.postDelayed(this, 1000L);
             }
@@ -602,7 +602,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
     {
         // Opens the editor for one group. The edit text starts with the servers in use; the other
         // buttons load the default, pack-in, last cached or test list before applying.
-        DialogUtil2.showDialogActivity(R.layout.dialog_nsm_hs_server_group_setting, new DialogUtil2.ViewBinder<Activity>()
+        DialogUtil.showDialogActivity(R.layout.dialog_nsm_hs_server_group_setting, new DialogUtil.ViewBinder<Activity>()
         {
 
             {
@@ -800,7 +800,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                 Button cancelButton = (Button) view.findViewById(R.id.cancel);
 
                 // 全屏
-                LayoutParams params = (LayoutParams) view.getLayoutParams();
+                LayoutParams params = view.getLayoutParams();
                 params.height = LayoutParams.MATCH_PARENT;
                 view.setLayoutParams(params);
 
@@ -892,7 +892,7 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                                 serverListEdit.setText(formatServers(servers));
                             } else
                             {
-                                DialogUtil2.showDialog(dlg, "警告", "非法数据! " + result.message);
+                                DialogUtil.showDialog(dlg, "警告", "非法数据! " + result.message);
                             }
                         }
                     }
@@ -967,11 +967,11 @@ public class NSMActivity extends BaseActivity implements ExpandableListView.OnCh
                                 serverGroup.configItem.clearCurrentConfig();
                             }
 
-                            DialogUtil2.showToast("已启用");
+                            DialogUtil.showToast("已启用");
                             dlg.finish();
                         } else
                         {
-                            DialogUtil2.showDialog(dlg, "警告", "无法设置! " + result.message);
+                            DialogUtil.showDialog(dlg, "警告", "无法设置! " + result.message);
                         }
                     }
                 };

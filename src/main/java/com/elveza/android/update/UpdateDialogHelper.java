@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.PreferenceUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.home.bean.UpGradeVersionInfo;
 
 import java.io.File;
@@ -59,8 +59,8 @@ public final class UpdateDialogHelper {
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
-        if (info == null || TextUtils.isEmpty(info.getUpGradeUrl()) || info.getVersionCode() <= AppInfo2.getVersionCode()) {
-            Logger3.debug(TAG, "no newer version");
+        if (info == null || TextUtils.isEmpty(info.getUpGradeUrl()) || info.getVersionCode() <= AppInfo.getVersionCode()) {
+            Logger.debug(TAG, "no newer version");
             return;
         }
         if (silent) {
@@ -75,7 +75,7 @@ public final class UpdateDialogHelper {
      * The offer at start: shown when the version is newer and the user has not declined today.
      */
     public void showUpdateDialog(Activity activity, UpGradeVersionInfo info) {
-        if (info == null || info.getVersionCode() <= AppInfo2.getVersionCode()
+        if (info == null || info.getVersionCode() <= AppInfo.getVersionCode()
                 || System.currentTimeMillis() <= PreferenceUtil.getLong(KEY_DISABLE_UNTIL, 0)) {
             return;
         }
@@ -134,7 +134,7 @@ public final class UpdateDialogHelper {
             public void onSuccess(Response response) {
                 finishDownload();
                 if (!TextUtils.isEmpty(info.getMd5()) && !info.getMd5().equalsIgnoreCase(md5(apk))) {
-                    Logger3.debug(TAG, "apk md5 mismatch, dropped");
+                    Logger.debug(TAG, "apk md5 mismatch, dropped");
                     apk.delete();
                     return;
                 }
@@ -147,7 +147,7 @@ public final class UpdateDialogHelper {
             @Override
             public void onFailure(Request request, Exception e) {
                 finishDownload();
-                Logger3.error(TAG, "apk download failed", e);
+                Logger.error(TAG, "apk download failed", e);
             }
         });
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.elveza.android.network.connect.EMCallback;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.threadpool.EMThreadFactory;
 
 import java.io.File;
@@ -33,7 +33,7 @@ public class FileUploader {
      * handler. An empty filePath makes upload() call onComplete at once on the caller's thread,
      * with no onStart.
      */
-    public interface UploadListener2 {
+    public interface UploadListener {
         default void onStart() {
         }
 
@@ -54,7 +54,7 @@ public class FileUploader {
         }
     }
 
-    private UploadListener2 listener;
+    private UploadListener listener;
     private String url;
     private String filePath;//文件地址
     private Map<String, Object> params;
@@ -71,13 +71,13 @@ public class FileUploader {
      */
     private String fieldName = "image";//参数名
 
-    public FileUploader(String url, Map<String, Object> params, String filePath, UploadListener2 listener) {
+    public FileUploader(String url, Map<String, Object> params, String filePath, UploadListener listener) {
         // formFields stays null here; ApiRequester.upload turns a null map into an empty one, so
         // no extra text parts are sent.
         this(url, params, null, filePath, listener);
     }
 
-    public FileUploader(String url, Map<String, Object> params, Map<String, Object> formFields, String filePath, UploadListener2 listener) {
+    public FileUploader(String url, Map<String, Object> params, Map<String, Object> formFields, String filePath, UploadListener listener) {
         this.filePath = filePath;
         this.params = params;
         this.formFields = formFields;
@@ -112,7 +112,7 @@ public class FileUploader {
                 listener.onComplete(false, "filePath is null");
             return;
         }
-        Logger2.log(FileUploader.class.getSimpleName(), "FileUploader url:" + url);
+        Logger.log(FileUploader.class.getSimpleName(), "FileUploader url:" + url);
         // onStart is posted before the worker starts. Both callbacks go through the same handler,
         // so onStart runs before any onComplete posted later.
         handler.post(new Runnable() {
@@ -137,7 +137,7 @@ public class FileUploader {
                         ApiRequester.upload(url, params, formFields, body, new EMCallback<String>() {
                             @Override
                             public void onSuccess(final Call<String> call, final Response<String> response) {
-                                Logger2.log(FileUploader.class.getSimpleName(), "FileUploader onSuccess   " + response.body());
+                                Logger.log(FileUploader.class.getSimpleName(), "FileUploader onSuccess   " + response.body());
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -149,7 +149,7 @@ public class FileUploader {
 
                             @Override
                             public void onFail(final Call<String> call, final Throwable throwable) {
-                                Logger2.log(FileUploader.class.getSimpleName(), "FileUploader onFail msg:" + throwable.getMessage());
+                                Logger.log(FileUploader.class.getSimpleName(), "FileUploader onFail msg:" + throwable.getMessage());
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {

@@ -54,7 +54,7 @@ import com.elveza.android.logevent.BaseActionEvent;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.logevent.LogEventReporter;
 import com.elveza.android.logevent.bean.EmAppLoginEventInfo;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.privacy.PrivacyLevel;
 import com.elveza.android.privacy.PrivacyManager;
 import com.elveza.android.util.AppContextHolder;
@@ -63,7 +63,7 @@ import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.ToastUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.AccountConfig;
 import com.elveza.config.AnnounceConfig;
 import com.elveza.core.intl.text.LocaleResources;
@@ -113,12 +113,12 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
 
     private final TextWatcher inputWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 
@@ -207,7 +207,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
             loginController.removeCallback(loginCloseListener);
             loginController.attachActivity(this);
         }
-        com.vellebex.android.socialsdk.a_2.c();
+        com.vellebex.android.socialsdk.SocialEntry.saveSsoAccount();
         super.onDestroy();
     }
 
@@ -247,7 +247,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
             requestPhoneStatePermission();
         } else {
             //未同意隐私协议，请求获取授权
-            PermissionRequester2.requestPrivacyAgreement(this, PrivacyLevel.PARTIAL_NORMAL_NONE, false, new PermissionRequester2.PermissionResultCallback() {
+            PermissionRequester.requestPrivacyAgreement(this, PrivacyLevel.PARTIAL_NORMAL_NONE, false, new PermissionRequester.PermissionResultCallback() {
                 @Override
                 public void onResult(boolean allGranted) {
                     if (PrivacyManager.getInstance().isAgreed()) {
@@ -263,7 +263,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
 
     private void requestPhoneStatePermission() {
         if (!PreferenceUtil.getBoolean("key_checked_read_phone_state", false) && AssistanceLogin.needPhonePermission()) {
-            PermissionRequester2.checkPhoneStatePermission(this, new Runnable() {
+            PermissionRequester.checkPhoneStatePermission(this, new Runnable() {
                 @Override
                 public void run() {
                     PreferenceUtil.putBoolean("key_checked_read_phone_state", true);
@@ -624,7 +624,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
             }
 
             if (AssistanceLogin.needPhonePermission()) {
-                PermissionRequester2.requestPhonePermission(this, new PermissionRequester2.PermissionResultCallback() {
+                PermissionRequester.requestPhonePermission(this, new PermissionRequester.PermissionResultCallback() {
                     @Override
                     public void onResult(boolean allGranted) {
                         if (allGranted) {
@@ -797,10 +797,10 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if ("tencent".equals(loginController.getToken())) {
-            com.vellebex.android.socialsdk.a_2.a(requestCode, resultCode, data);
+            com.vellebex.android.socialsdk.SocialEntry.onSsoResult(requestCode, resultCode, data);
         }
         if ("sina".equals(loginController.getToken())) {
-            com.vellebex.android.socialsdk.a_2.a(PassportLoginActivity.this, requestCode, resultCode, data);
+            com.vellebex.android.socialsdk.SocialEntry.onActivityResult(PassportLoginActivity.this, requestCode, resultCode, data);
         }
         if (requestCode == 102) {
             if (resultCode == RESULT_OK && data != null) {
@@ -854,7 +854,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
                         finishLogin();
                     } else {
                         if (AccountManager.isLoggedIn()) {
-                            Logger3.log(logTag, "login: double click backKey setLoginState:false" + "uid=" + AccountManager.currentUser.getUID());
+                            Logger.log(logTag, "login: double click backKey setLoginState:false" + "uid=" + AccountManager.currentUser.getUID());
                             AccountManager.setLoginState(false);
                         }
                         PassportLoginActivity.this.finish();
@@ -881,7 +881,7 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
                     showVerifyCodeInput("LoginMobileV2", apiContext);
                 } else {
                     if (statusCode == 1006) {
-                        com.vellebex.android.socialsdk.a_2.g(AppContextHolder.getContext());
+                        com.vellebex.android.socialsdk.SocialEntry.deleteSsoAccount(AppContextHolder.getContext());
                     }
                     if (verifyCodeView.isNeedVCode(PassportLoginActivity.this.currentAccount)) {
                         // 验证码出错时，刷新验证码
@@ -981,12 +981,12 @@ public class PassportLoginActivity extends BaseActivity implements View.OnClickL
         private String lastFormattedText;
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (charSequence != null) {
                 String text = charSequence.toString();
                 if (TextUtils.equals(text, lastFormattedText)) {

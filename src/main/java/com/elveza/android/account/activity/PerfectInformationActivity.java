@@ -37,9 +37,9 @@ import com.elveza.account.util.AccountEventHandler;
 import com.elveza.account.util.PasswordCrypto;
 import com.elveza.android.account.R;
 import com.elveza.android.base.BaseActivity;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.util.AvatarLoader;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.FileUriUtil;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.ResourceUtil;
@@ -327,7 +327,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
 
     @SuppressWarnings("deprecation")
     private void showHeadPickDialog() {
-        DialogUtil2.showListDialog(this, "", new String[]{LocaleResources.getString(""), LocaleResources.getString("")}, new DialogInterface.OnClickListener
+        DialogUtil.showListDialog(this, "", new String[]{LocaleResources.getString(""), LocaleResources.getString("")}, new DialogInterface.OnClickListener
                 () {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -352,7 +352,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
 
     @TargetApi(Build.VERSION_CODES.M)
     private void captureWithPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             insertCameraPermissionWrapper();
         } else {
             launchCamera();
@@ -402,7 +402,7 @@ public class PerfectInformationActivity extends BaseActivity implements View.OnC
     }
 
     private void pickFromGallery() {
-        PermissionRequester2.requestPermission(this, new PermissionRequester2
+        PermissionRequester.requestPermission(this, new PermissionRequester
                 .PermissionResultCallback() {
             @Override
             public void onResult(boolean hasPermission) {

@@ -44,10 +44,10 @@ import com.elveza.android.sdk.net.socket.protocol.nature.Nature;
 import com.elveza.android.sdk.net.socket.server.ServerInfo;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.CustomURL;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.stock.selfstock.SelfStockSyncManager;
 import com.elveza.stock.selfstock.api.SelfStockApi;
@@ -127,13 +127,13 @@ public class LoginManager implements LoginView.LoginViewHandler {
         }
         listener = null;
 
-        Logger3.info(TAG, "release activity " + this.activity.getClass().getSimpleName());
+        Logger.info(TAG, "release activity " + this.activity.getClass().getSimpleName());
         this.activity = null;
         instance = null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(final com.vellebex.android.socialsdk.otto.a_2 event) {
+    public void onEventMainThread(final com.vellebex.android.socialsdk.otto.SsoResultEvent event) {
         if (event == null) {
             return;
         }
@@ -142,7 +142,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
             return;
         }
 
-        switch (event.b()) {
+        switch (event.getStatus()) {
             case 1: {
                 setTitle(LocaleResources.getString(""));
                 launchSocialLogin(event);
@@ -160,28 +160,28 @@ public class LoginManager implements LoginView.LoginViewHandler {
         }
     }
 
-    private void launchSocialLogin(com.vellebex.android.socialsdk.otto.a_2 event) {
+    private void launchSocialLogin(com.vellebex.android.socialsdk.otto.SsoResultEvent event) {
         String appId = com.vellebex.android.socialsdk.SocialConfig.qqAppId;
         int thirdType = 100;
 
-        if (event.a() == 1) {
+        if (event.getPlatform() == 1) {
             appId = com.vellebex.android.socialsdk.SocialConfig.weiboAppKey;
             thirdType = 200;
-        } else if (event.a() == 2) {
+        } else if (event.getPlatform() == 2) {
             appId = com.vellebex.android.socialsdk.SocialConfig.wechatAppId;
             thirdType = 500;
         }
 
         // auth code
-        com.vellebex.android.socialsdk.model.b info = event.c();
-        String authCode = info.b();
+        com.vellebex.android.socialsdk.model.SsoAnswer info = event.getAnswer();
+        String authCode = info.getAuthCode();
         // 社交信息
-        com.vellebex.android.socialsdk.model.a_2 detail = info.f();
-        String socialUid = detail.a();
-        String nickname = detail.b();
+        com.vellebex.android.socialsdk.model.SocialProfile detail = info.getProfile();
+        String socialUid = detail.getUid();
+        String nickname = detail.getNickname();
 
-        if (info.a() == 2) {
-            socialUid = info.h();
+        if (info.getKind() == 2) {
+            socialUid = info.getOpenId();
         }
 
         LogEventReporter.begin(BaseActionEvent.LOGIN);
@@ -460,7 +460,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
         try {
             AppContextHolder.getContext().startActivity(launchIntent);
         } catch (AndroidRuntimeException e) {
-            Logger3.error(e.getLocalizedMessage());
+            Logger.error(e.getLocalizedMessage());
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppContextHolder.getContext().startActivity(launchIntent);
         }
@@ -477,7 +477,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
 
     @Override
     public void bindActivity(Activity activity) {
-        Logger3.info(TAG, "bind activity " + (activity == null ? "null" : activity.getClass().getSimpleName()));
+        Logger.info(TAG, "bind activity " + (activity == null ? "null" : activity.getClass().getSimpleName()));
         this.activity = activity;
         dialogHelper.bind(activity);
     }
@@ -524,17 +524,17 @@ public class LoginManager implements LoginView.LoginViewHandler {
             loginEventInfo.setSpendTime(System.currentTimeMillis());
             pendingUid = "";
             setTitle(LocaleResources.getString(""));
-            com.vellebex.android.socialsdk.a_2.a(activity);
+            com.vellebex.android.socialsdk.SocialEntry.loginWeibo(activity);
         } else if (type == 3) {
             EMLogEvent.w(AppContextHolder.getContext(), "");
             loginEventInfo.setLoginType(22);
             loginEventInfo.setSpendTime(System.currentTimeMillis());
             pendingUid = "";
             setTitle(LocaleResources.getString(""));
-            com.vellebex.android.socialsdk.a_2.b(activity);
+            com.vellebex.android.socialsdk.SocialEntry.loginQq(activity);
         } else if (type == 2) {
             if (!com.vellebex.android.socialsdk.WXApiHolder.getApi().isWXAppInstalled()) {
-                com.vellebex.android.socialsdk.a.b.a(LocaleResources.getString(""));
+                com.vellebex.android.socialsdk.a.SocialToast.show(LocaleResources.getString(""));
                 return;
             }
             EMLogEvent.w(AppContextHolder.getContext(), "dl.weixin");
@@ -542,18 +542,18 @@ public class LoginManager implements LoginView.LoginViewHandler {
             loginEventInfo.setSpendTime(System.currentTimeMillis());
             pendingUid = "";
             setTitle(LocaleResources.getString(""));
-            com.vellebex.android.socialsdk.a_2.c(activity);
+            com.vellebex.android.socialsdk.SocialEntry.loginWechat(activity);
         }
     }
 
-    private void handleSsoAccountAction(com.vellebex.android.socialsdk.otto.a_2 event) {
-        final int type = event.a();
+    private void handleSsoAccountAction(com.vellebex.android.socialsdk.otto.SsoResultEvent event) {
+        final int type = event.getPlatform();
         if (type == 1) {
-            com.vellebex.android.socialsdk.a_2.i(AppContextHolder.getContext());
+            com.vellebex.android.socialsdk.SocialEntry.resetWeiboAuth(AppContextHolder.getContext());
         } else if (type == 2) {
-            com.vellebex.android.socialsdk.a_2.k(AppContextHolder.getContext());
+            com.vellebex.android.socialsdk.SocialEntry.resetWechatAuth(AppContextHolder.getContext());
         } else if (type == 3) {
-            com.vellebex.android.socialsdk.a_2.j(AppContextHolder.getContext());
+            com.vellebex.android.socialsdk.SocialEntry.resetQqAuth(AppContextHolder.getContext());
         }
     }
 
@@ -644,7 +644,7 @@ public class LoginManager implements LoginView.LoginViewHandler {
                 LogEventReporter.endStep(BaseActionEvent.LOGIN, BaseActionEvent.STEP_SELF_STOCK, false);
                 LogEventReporter.end(BaseActionEvent.LOGIN, AccountManager.currentUser.getUID());
 
-                Logger3.info(TAG, "login: updateStock_isGetStock:false setLoginState:falseuid=" + AccountManager.currentUser.getUID());
+                Logger.info(TAG, "login: updateStock_isGetStock:false setLoginState:falseuid=" + AccountManager.currentUser.getUID());
                 AccountManager.setLoginState(false);
                 if (listener != null) {
                     listener.onMessage(LocaleResources.getString(""));
@@ -680,8 +680,8 @@ public class LoginManager implements LoginView.LoginViewHandler {
                             SelfStockSyncHandler.sendGroupUpdate(SelfStockLoginCallback.this, method, callbackId, response);
                         }
                     });
-            DialogUtil2.iconForBlankLabel(builder, DialogInterface.BUTTON_POSITIVE, LocaleResources.getString(""));
-            DialogUtil2.iconForBlankLabel(builder, DialogInterface.BUTTON_NEGATIVE, LocaleResources.getString(""));
+            DialogUtil.iconForBlankLabel(builder, DialogInterface.BUTTON_POSITIVE, LocaleResources.getString(""));
+            DialogUtil.iconForBlankLabel(builder, DialogInterface.BUTTON_NEGATIVE, LocaleResources.getString(""));
 
             dialog = builder.create();
             dialog.show();
@@ -714,8 +714,8 @@ public class LoginManager implements LoginView.LoginViewHandler {
                             SelfStockSyncHandler.sendStockUpdate(SelfStockLoginCallback.this, method, callbackId, response, stocks, types, markets);
                         }
                     });
-            DialogUtil2.iconForBlankLabel(builder, DialogInterface.BUTTON_POSITIVE, LocaleResources.getString(""));
-            DialogUtil2.iconForBlankLabel(builder, DialogInterface.BUTTON_NEGATIVE, LocaleResources.getString(""));
+            DialogUtil.iconForBlankLabel(builder, DialogInterface.BUTTON_POSITIVE, LocaleResources.getString(""));
+            DialogUtil.iconForBlankLabel(builder, DialogInterface.BUTTON_NEGATIVE, LocaleResources.getString(""));
 
             dialog = builder.create();
             dialog.show();

@@ -27,10 +27,10 @@ import android.widget.Toast;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.base.R;
 import com.elveza.android.logevent.helper.PhoneInfoHelper;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.AppInfo;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.ResourceUtil;
@@ -38,7 +38,7 @@ import com.elveza.android.util.ScreenUtil;
 import com.elveza.android.util.ToastUtil;
 import com.elveza.android.util.ZipUtil;
 import com.elveza.android.util.log.LogPaths;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.FeedbackConfig;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
@@ -118,7 +118,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(submitting){
-                    DialogUtil2.showToast(LocaleResources.getString("artnun","正在提交请稍后"));
+                    DialogUtil.showToast(LocaleResources.getString("artnun","正在提交请稍后"));
                     return;
                 }
                 content = contentEdit.getText().toString().trim();
@@ -128,11 +128,11 @@ public class EAInnerFeedBackActivity extends BaseActivity {
                 // must not change while SubmitTask runs.
                 bizId = UUID.randomUUID().toString();
                 if(TextUtils.isEmpty(content)){
-                    DialogUtil2.showToast(LocaleResources.getString("yelbrd","请留下反馈信息"));
+                    DialogUtil.showToast(LocaleResources.getString("yelbrd","请留下反馈信息"));
                     return;
                 }
                 if(TextUtils.isEmpty(rtxAccount)){
-                    DialogUtil2.showToast(LocaleResources.getString("dhnweg","请留下你的RTX号码"));
+                    DialogUtil.showToast(LocaleResources.getString("dhnweg","请留下你的RTX号码"));
                     return;
                 }
                 // Saved under the same key that initViews reads, so the account is prefilled next
@@ -185,7 +185,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
      */
     private class SubmitTask extends AsyncTask<String, Void, String> {
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             // The server body must be exactly "1" to count as accepted. Any non-200 status or
             // exception leaves "-1".
             String resultCode = postFeedback();
@@ -196,7 +196,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
                     // deleting it here does not affect the upload below.
                     String encodeFile = readLogFileEncoded(file);
                     if(file != null && file.exists()){
-                        Logger2.debug("EAInnerFeedBack", "delete log zip file result: " + file.delete());
+                        Logger.debug("EAInnerFeedBack", "delete log zip file result: " + file.delete());
                     }
                     // Null or "" means no log, an unreadable zip or a failed close, and in those
                     // cases the upload is skipped.
@@ -266,7 +266,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
                 }
 
                 if (TextUtils.isEmpty(photoPath)) {
-                    DialogUtil2.showToast(LocaleResources.getString("spwwoy", "请重新选择图片"));
+                    DialogUtil.showToast(LocaleResources.getString("spwwoy", "请重新选择图片"));
                     return;
                 }
 
@@ -400,7 +400,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
     }
 
     private void pickFromAlbum() {
-        PermissionRequester2.requestPermission(this, new PermissionRequester2.PermissionResultCallback() {
+        PermissionRequester.requestPermission(this, new PermissionRequester.PermissionResultCallback() {
             @Override
             public void onResult(boolean result) {
                 if (result) {
@@ -484,7 +484,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
                 // of the file list below.
                 File zipFile = new File(LogPaths.logDir + "eastmoney_log.zip");
                 if(zipFile.exists()){
-                    Logger2.debug("EAInnerFeedBack", "log zip file delete result: " + zipFile.delete());
+                    Logger.debug("EAInnerFeedBack", "log zip file delete result: " + zipFile.delete());
                 }
                 List<File> files = new ArrayList<File>();
                 for(File f : logFilesDir.listFiles()){
@@ -493,7 +493,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
                     }
                 }
                 ZipUtil.zipFiles(files, zipFile);
-                Logger2.debug("EAInnerFeedBack", "zip file success");
+                Logger.debug("EAInnerFeedBack", "zip file success");
                 return zipFile;
             }
         }catch (Exception e){
@@ -587,7 +587,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
             // The body has the form "JSON=<url-encoded json>". If building it fails, "" is posted.
             String body = buildRequestBody();
             byte[] data = body.getBytes("UTF-8");
-            Logger2.info("EAInnerFeedBack", "发送反馈信息请求>>>" + body);
+            Logger.info("EAInnerFeedBack", "发送反馈信息请求>>>" + body);
             URL url = new URL(feedbackTestUrl);
             urlConn = (HttpURLConnection) url.openConnection();
             urlConn.setConnectTimeout(1000 * 30);
@@ -634,7 +634,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        Logger2.info("EAInnerFeedBack", "resultCode>>" + resultCode);
+        Logger.info("EAInnerFeedBack", "resultCode>>" + resultCode);
         return resultCode;
     }
 
@@ -652,8 +652,8 @@ public class EAInnerFeedBackActivity extends BaseActivity {
             // was encoded.
             json.putOpt("RTX", rtxAccount);
             json.putOpt("Content", content);
-            json.putOpt("Protect", AppInfo2.getAppName());
-            json.putOpt("Product", AppInfo2.getVersionName());
+            json.putOpt("Protect", AppInfo.getAppName());
+            json.putOpt("Product", AppInfo.getVersionName());
             json.putOpt("Version", ScreenUtil.getVersion());
             json.putOpt("System", "android");
             json.putOpt("State", feedbackState);
@@ -704,8 +704,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
             }
             bitmap = rotateBitmapByExif(bitmapPath, bitmap);
             byte[] bytes = compressToJpeg(bitmap);
-            String base64 = new String(Base64.encode(bytes, Base64.NO_WRAP), "UTF-8");
-            return base64;
+            return new String(Base64.encode(bytes, Base64.NO_WRAP), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -738,7 +737,7 @@ public class EAInnerFeedBackActivity extends BaseActivity {
             String params = new StringBuffer().append("FileName").append("=").append(bizId + ".zip").append("&")
                     .append("FileStream").append("=").append(encodeFile)
                     .toString().trim();
-            Logger2.info("EAInnerFeedBack", "传输文件接口>>>" + params);
+            Logger.info("EAInnerFeedBack", "传输文件接口>>>" + params);
             URL url = new URL(apiPath);
             urlConn = (HttpURLConnection) url.openConnection();
             urlConn.setReadTimeout(1000 * 30);
@@ -787,10 +786,10 @@ public class EAInnerFeedBackActivity extends BaseActivity {
                 resultCode = "-1";
             }
         }
-        Logger2.info("EAInnerFeedBack", "resultCode>>" + resultCode);
+        Logger.info("EAInnerFeedBack", "resultCode>>" + resultCode);
         return resultCode;
     }
     private void showFeedbackMessage(String msg){
-        DialogUtil2.showDialog(this, LocaleResources.getString("dfchjg", "反馈提示"), msg);
+        DialogUtil.showDialog(this, LocaleResources.getString("dfchjg", "反馈提示"), msg);
     }
 }

@@ -57,17 +57,16 @@ import com.elveza.android.update.UpdateUtil;
 import com.elveza.android.util.ActionEvent;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.AppForegroundUtil;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.CustomURL;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.ShortcutUtil;
 import com.elveza.android.util.StatusBarUtil;
 import com.elveza.android.util.TimeManager;
-import com.elveza.android.util.log.Logger2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.RnConfig;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.core.intl.ui.EmTextView;
@@ -174,7 +173,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
         remindNotificationSettings();
 
         // 上报渠道号
-        LogEventReporter2.report(AppInfo2.getChannelId());
+        LogEventReporter2.report(AppInfo.getChannelId());
 
         // 注册EventBus (before the version requests, whose answers may come on another thread at once)
         EventBus.getDefault().register(this);
@@ -219,7 +218,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
         Long days = (currentTime - lastTime) / (24 * 60 * 60 * 1000);
         if (!notificationManager.areNotificationsEnabled() && (lastTime == 0 || days >= 30)) {
 
-            DialogUtil2.showDialog(this, LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), new DialogInterface.OnClickListener() {
+            DialogUtil.showDialog(this, LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), LocaleResources.getString(""), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -253,7 +252,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
                 serverTimeRequested = true;
                 int date = bundle.get(ServerTimeProtocol.DATE).intValue();
                 int time = bundle.get(ServerTimeProtocol.TIME).intValue();
-                Logger3.debug("HomeActivity", "HomeActivity-P5023[ForServerTime]date=" + date + ";time=" + time);
+                Logger.debug("HomeActivity", "HomeActivity-P5023[ForServerTime]date=" + date + ";time=" + time);
                 TimeManager.setServerTime(date, time);
                 // 将获取到的日期记录到本地
                 Message msg = new Message();
@@ -372,7 +371,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
                 EmOuterXmlManager.init(HomeActivity.this);
                 TimeManager.initVacationList(HomeActivity.this);
                 // 创建快捷方式
-                SharedPreferences sp = getSharedPreferences("addShortcut", 0);
+                SharedPreferences sp = getSharedPreferences("addShortcut", Context.MODE_PRIVATE);
                 boolean hasShortCut = sp.getBoolean("hasShortCut", false);
                 if (!hasShortCut) {
                     sp.edit().putBoolean("hasShortCut", true).commit();
@@ -402,7 +401,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
         public void handleMessage(android.os.Message msg) {
             String date = msg.getData().getString("log_date");
 
-            SharedPreferences sp = getSharedPreferences("log_info", 0);
+            SharedPreferences sp = getSharedPreferences("log_info", Context.MODE_PRIVATE);
             SharedPreferences.Editor ed = sp.edit();
             ed.putString("log_date", date);
             ed.commit();
@@ -431,13 +430,13 @@ public class HomeActivity extends BaseActivity implements PlusHost {
     };
 
     private void initAfterStart() {
-        Logger2.info("TAG", "@@初次进入软件的初始化操作: fromWidget=" + SessionManager.getLoggedIn());
+        Logger.info("TAG", "@@初次进入软件的初始化操作: fromWidget=" + SessionManager.getLoggedIn());
 
         if (!SessionManager.getLoggedIn()) {
             mainHandler.sendEmptyMessageDelayed(1, 1200);
 
         } else {
-            Logger3.debug("HomeActivity", "MyApp.auLogin==>>>" + AccountManager.isLoggedIn());
+            Logger.debug("HomeActivity", "MyApp.auLogin==>>>" + AccountManager.isLoggedIn());
             if (AccountManager.isLoggedIn()) {
                 // 同步帐号
                 AccountSync.getInstance().syncAccount();
@@ -456,7 +455,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
 
 
     public void registerConnectReceiver() {
-        Logger3.debug("HomeActivity", "ConnectReceiver registed!");
+        Logger.debug("HomeActivity", "ConnectReceiver registed!");
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
@@ -479,7 +478,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
 
     @Override
     protected void onResume() {
-        Logger2.debug("HomeActivity", "onResume");
+        Logger.debug("HomeActivity", "onResume");
 
         if (localeChanged.get()) {
             refreshTabs();
@@ -549,7 +548,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
 
     @Override
     protected void onStop() {
-        Logger2.debug("HomeActivity", "onStop");
+        Logger.debug("HomeActivity", "onStop");
         super.onStop();
 
         // 延迟判断是否已切到后台，记录切换时间
@@ -571,7 +570,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
         try {
             LocaleManager.getInstance().removeSecondaryListener(localeListener);
             super.onDestroy();
-            Logger2.debug("HomeActivity", "onDestroy");
+            Logger.debug("HomeActivity", "onDestroy");
 
             for (PlusPage container : containers) {
                 container.setContainer(null);
@@ -592,7 +591,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
             ModuleRouter.getService(H5Activity2.class).getResourceManager().release();
             EventBus.getDefault().unregister(this);
         } catch (Exception e) {
-            Logger3.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -614,7 +613,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
      * 注销时清除/user_guide.xml实用向导相关信息
      */
     private void clearUserGuideFlag() {
-        userGuidePrefs = getSharedPreferences("user_guide", 0);
+        userGuidePrefs = getSharedPreferences("user_guide", Context.MODE_PRIVATE);
         userGuidePrefs.edit().putBoolean("existUpdate", false).commit();
     }
 
@@ -674,20 +673,20 @@ public class HomeActivity extends BaseActivity implements PlusHost {
         SessionManager.setLoggedIn(false);// 退出时设置为从新登陆状态
         SessionManager.exitClient();
         // 下次重新下载应用信息
-        getSharedPreferences("eastmoney", 0).edit().putBoolean("NeedToDownLoadAppInfo", true).commit();
+        getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit().putBoolean("NeedToDownLoadAppInfo", true).commit();
 
         finish();
     }
 
     @Override
-    public boolean onKeyUp(final int arg0, final KeyEvent arg1) {
-        if (arg0 == KeyEvent.KEYCODE_DPAD_LEFT) {
+    public boolean onKeyUp(final int keyCode, final KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             return true;
         }
-        if (arg0 == KeyEvent.KEYCODE_DPAD_RIGHT) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             return true;
         }
-        return super.onKeyUp(arg0, arg1);
+        return super.onKeyUp(keyCode, event);
     }
 
     private void initTabs() {
@@ -820,7 +819,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
                     UpdateHelper.clearUpdate();
                 }
             } catch (Exception e) {
-                Logger3.debug("HomeActivity", "MoreEvent === Exception:" + e.getMessage());
+                Logger.debug("HomeActivity", "MoreEvent === Exception:" + e.getMessage());
                 UpdateHelper.onUpdateFailed();
             }
         } else if (event != null && event.type == rnUpgradeRequestType) {
@@ -831,7 +830,7 @@ public class HomeActivity extends BaseActivity implements PlusHost {
                 }
             } catch (Exception e) {
                 RnConfig.rnUpgradeConfigInfo.update(RnConfig.DEFAULT_EMPTY_CONFIG);
-                Logger3.debug("HomeActivity", "MoreEvent === Exception:" + e.getMessage());
+                Logger.debug("HomeActivity", "MoreEvent === Exception:" + e.getMessage());
             }
         }
     }

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import com.elveza.android.base.BaseActivity;
 import com.elveza.android.berlin.support.SecurityTokenManager;
 import com.elveza.android.device.DeviceConfig;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.privacy.PrivacyLevel;
 import com.elveza.android.privacy.PrivacyManager;
 import com.elveza.android.push.IPushMessage;
 import com.elveza.android.push.router.PushMessageRouter;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 
 /**
  * The launcher entry. It asks for the privacy agreement when the user has not given it yet, and
@@ -30,15 +30,15 @@ public class MainActivity extends BaseActivity {
             openHome();
             return;
         }
-        PermissionRequester2.requestPrivacyAgreement(this, PrivacyLevel.PARTIAL_NORMAL_NONE, false,
-                new PermissionRequester2.PermissionResultCallback() {
+        PermissionRequester.requestPrivacyAgreement(this, PrivacyLevel.PARTIAL_NORMAL_NONE, false,
+                new PermissionRequester.PermissionResultCallback() {
                     @Override
                     public void onResult(boolean granted) {
                         if (PrivacyManager.getInstance().isAgreed()) {
                             onPrivacyAgreed();
                             openHome();
                         } else {
-                            Logger3.debug(TAG, "privacy agreement refused, closing");
+                            Logger.debug(TAG, "privacy agreement refused, closing");
                             finish();
                         }
                     }

@@ -42,7 +42,7 @@ import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.message.MessageRegistry;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.CustomURL;
@@ -50,7 +50,7 @@ import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
 import com.elveza.guba.provider.FeatureProvider;
@@ -146,9 +146,9 @@ public class MeFragment extends BaseFragment implements OnClickListener {
         // to an earlier query still matches.
         if (AccountManager.isLoggedIn()) {
             User user = AccountManager.currentUser;
-            scoreStatusRequestId = HomeApi.getInstance().querySignStatus(AppInfo2.getAppVersion(getContext()) + "",
+            scoreStatusRequestId = HomeApi.getInstance().querySignStatus(AppInfo.getAppVersion(getContext()) + "",
                     user.getUID(), user.getCToken(), user.getUToken(),
-                    AppInfo2.getDeviceId()).requestId;
+                    AppInfo.getDeviceId()).requestId;
         }
     }
 
@@ -157,9 +157,9 @@ public class MeFragment extends BaseFragment implements OnClickListener {
         // stored id.
         if (AccountManager.isLoggedIn()) {
             User user = AccountManager.currentUser;
-            signRequestId = HomeApi.getInstance().sign(AppInfo2.getAppVersion(getContext()) + "",
+            signRequestId = HomeApi.getInstance().sign(AppInfo.getAppVersion(getContext()) + "",
                     user.getUID(), user.getCToken(), user.getUToken(),
-                    AppInfo2.getDeviceId()).requestId;
+                    AppInfo.getDeviceId()).requestId;
         }
     }
 
@@ -299,7 +299,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                 // An empty nickname is only logged; the rest of the info is still bound and
                 // cached.
                 if (TextUtils.isEmpty(userInfo.getNickname())) {
-                    Logger3.e(TAG, "userInfo parse error:" + responseStr);
+                    Logger.e(TAG, "userInfo parse error:" + responseStr);
                 }
                 bindUserInfo(userInfo);
                 cachedUid = AccountManager.currentUser.getUID();
@@ -309,7 +309,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
                         .expire(172800000L)
                         .put(userInfo);
             } catch (Exception e) {
-                Logger3.e(TAG, "userInfo handle error:" + e);
+                Logger.e(TAG, "userInfo handle error:" + e);
             }
         }
     }
@@ -673,7 +673,7 @@ public class MeFragment extends BaseFragment implements OnClickListener {
         } else {
             // Marks the account-manager guide as seen on the first logged-in click, before opening
             // the manager.
-            SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences("user_guide", 0);
+            SharedPreferences sharedPreferences = AppContextHolder.getContext().getSharedPreferences("user_guide", Context.MODE_PRIVATE);
             boolean hasLookedCountManager = sharedPreferences.getBoolean("looked_countmanager", false);
             if (!hasLookedCountManager) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -24,14 +24,14 @@ import com.elveza.android.berlin.util.BadgeManager;
 import com.elveza.android.display.segment.ModelSegment;
 import com.elveza.android.home.event.HomeEvent;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.observer.Observer2;
+import com.elveza.android.observer.Observer;
 import com.elveza.android.ui.PointTips;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.ClickFeedback;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.bean.FunctionConfigure;
 import com.elveza.home.bean.HomePageData;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import skin.lib.SkinManager;
 
-public class HomeJggSegment extends ModelSegment implements Observer2 {
+public class HomeJggSegment extends ModelSegment implements Observer {
     public static final String TAG = "HomeJggSegment";
 
     private final int itemSpacing = DensityUtil.dpToPx(5);
@@ -257,7 +257,7 @@ public class HomeJggSegment extends ModelSegment implements Observer2 {
 
             functions.clear();
             functions.addAll((List<HomePageData>) event.data);
-            Logger2.log(TAG, "home function changed size : " + functions.size());
+            Logger.log(TAG, "home function changed size : " + functions.size());
             addMoreEntry();
             List<List<HomePageData>> pages = paginate(functions);
             pointTips.setVisibility(pages.size() > 1 ? View.VISIBLE : View.GONE);

@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 
 import com.elveza.android.common.keyboard.KeyboardManager;
 import com.elveza.android.common.view.FullScreenDialog;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.kaihu.ui.SendAuthCodeView;
 import com.elveza.android.navigator.entry.action.builder.ActionBuilder;
 import com.elveza.android.navigator.entry.action.builder.ActionLauncher;
@@ -38,7 +38,7 @@ import com.elveza.android.trade.widget.HkCustomerHelpView;
 import com.elveza.android.ui.AuthCodeView;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.codec.CodecHolder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
 import com.elveza.home.config.HkTradeConfigManager;
@@ -180,16 +180,16 @@ public class HKLoginPhoneAuthFragment extends TradeBaseFragment implements View.
 
         send_sms_vercode_view = (SendAuthCodeView) mRootView.findViewById(R.id.send_sms_vercode_view);
         // 图片验证码部分的一些控件
-        iamge_captcha_layout = (View) mRootView.findViewById(R.id.image_captcha_layout);
-        iamge_captcha_layout_bottom_line = (View) mRootView.findViewById(R.id.image_captcha_layout_bottom_line);
+        iamge_captcha_layout = mRootView.findViewById(R.id.image_captcha_layout);
+        iamge_captcha_layout_bottom_line = mRootView.findViewById(R.id.image_captcha_layout_bottom_line);
         image_captcha_et = (EditTextWithDel) mRootView.findViewById(R.id.image_captcha_et);
         mRootView.findViewById(R.id.image_captcha_refresh_layout).setOnClickListener(this);
         iamge_captcha_view = (AuthCodeView) mRootView.findViewById(R.id.iamge_captcha_view);
-        rote_arrow=(View) mRootView.findViewById(R.id.image_captcha_refresh_icon);
+        rote_arrow=mRootView.findViewById(R.id.image_captcha_refresh_icon);
         // 短信验证码部分的一些控件
         sms_captcha_et = (EditTextWithDel) mRootView.findViewById(R.id.sms_captcha_et);
         // 语音验证码部分的一些控件
-        voice_captcha_layout = (View) mRootView.findViewById(R.id.voice_captcha_layout);
+        voice_captcha_layout = mRootView.findViewById(R.id.voice_captcha_layout);
         voice_captcha_layout.setVisibility(View.GONE);
         voice_captcha_tip_left = (TextView) mRootView.findViewById(R.id.voice_captcha_tip_left);
         voice_captcha_tip_right = (TextView) mRootView.findViewById(R.id.voice_captcha_tip_right);
@@ -435,7 +435,7 @@ public class HKLoginPhoneAuthFragment extends TradeBaseFragment implements View.
                 if (list != null && list.size() > 0) {
                     SendVoicePhoneCaptcha bean = list.get(0);
                     String message = bean.getResultMsg();
-                    Logger3.info(TAG, message + "");
+                    Logger.info(TAG, message + "");
                 }
             } else {
                 // 语音验证码请求失败，禁止再次请求语音验证码并提示用户
@@ -553,7 +553,7 @@ public class HKLoginPhoneAuthFragment extends TradeBaseFragment implements View.
      */
     private String getDeviceToken() {
         if (TextUtils.isEmpty(md5Token)) {
-            md5Token = CodecHolder.digest.encode(DeviceInfo2.getDeviceId(AppContextHolder.getContext()).getBytes());
+            md5Token = CodecHolder.digest.encode(DeviceInfo.getDeviceId(AppContextHolder.getContext()).getBytes());
         }
         return md5Token;
     }

@@ -1,5 +1,6 @@
 package com.elveza.android.common.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,7 +16,7 @@ import com.elveza.android.trade.fragment.TradeBaseFragment;
 import com.elveza.android.trade.widget.TradeTitleBar;
 import com.elveza.android.util.FragmentUtils;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.popup.PopupListWindow;
 import com.elveza.home.config.TradeHkUsaConfigManager;
@@ -201,7 +202,7 @@ public abstract class HkBuySellFrameBaseFragment extends HkTradeBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger3.log(tag, "onDestroy " + this);
+        Logger.log(tag, "onDestroy " + this);
     }
 
     @Override
@@ -216,9 +217,9 @@ public abstract class HkBuySellFrameBaseFragment extends HkTradeBaseFragment {
 
     @Override
     public void onRefresh2() {
-        Logger3.log(tag, "refreshBlocked mTabSelectPosition=" + tabPosition);
+        Logger.log(tag, "refreshBlocked mTabSelectPosition=" + tabPosition);
         if (contentFragment != null) {
-            Logger3.log(tag, "refreshBlocked");
+            Logger.log(tag, "refreshBlocked");
             if (contentFragment instanceof HkTradeBaseFragment) {
                 ((HkTradeBaseFragment) contentFragment).refresh2();
             } else if (contentFragment instanceof TradeBaseFragment) {
@@ -264,7 +265,7 @@ public abstract class HkBuySellFrameBaseFragment extends HkTradeBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 && resultCode == 0) {
+        if (requestCode == 101 && resultCode == Activity.RESULT_CANCELED) {
             notifyAndFinish();
         }
     }

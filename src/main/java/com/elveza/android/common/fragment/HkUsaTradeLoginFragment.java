@@ -35,7 +35,7 @@ import com.elveza.android.hk.trade.activity.HKLoginPhoneAuthActivity;
 import com.elveza.android.hk.trade.widget.MoreAccountPopup;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.message.layerednotic.NoticeUtils;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.privacy.PrivacyLevel;
 import com.elveza.android.trade.R;
 import com.elveza.android.trade.ui.BottomPopDialog;
@@ -43,10 +43,10 @@ import com.elveza.android.trade.ui.EditTextWithDel;
 import com.elveza.android.trade.util.TradeUtils;
 import com.elveza.android.trade.widget.HkCustomerHelpView;
 import com.elveza.android.trade.widget.TradeAdView;
-import com.elveza.android.util.AppInfo2;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.AppInfo;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
 import com.elveza.home.config.HkTradeConfigManager;
@@ -104,7 +104,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
             isForced = b.getBoolean("isForced");
             isFromTradeAccount = b.getBoolean("isFromTradeAccount");
             notFillAccount = b.getBoolean("NOT_FILL_ACCOUNT");
-            Logger3.info(TAG, "isLoginTimeout=" + isLoginTimeout + ">>>tempAccount=" + tempAccount);
+            Logger.info(TAG, "isLoginTimeout=" + isLoginTimeout + ">>>tempAccount=" + tempAccount);
         }
     }
 
@@ -292,7 +292,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger3.info(TAG, "onDestroy");
+        Logger.info(TAG, "onDestroy");
         dismissPopup();
         dialog = null;
         accountPopup = null;
@@ -372,7 +372,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
                 }
                 if (!TextUtils.isEmpty(accountEdit.getText().toString()))
                     accountEdit.showDeleteImg(true);
-                Logger3.info(TAG, "mClearBackLoadAccount=" + clearBackLoadAccount + ">>>>preLoginUser=" + preLoginUser);
+                Logger.info(TAG, "mClearBackLoadAccount=" + clearBackLoadAccount + ">>>>preLoginUser=" + preLoginUser);
                 if (TextUtils.isEmpty(preLoginUser) && !clearBackLoadAccount) {
                     clearBackLoadAccount = true;
                     accountEdit.setText("");
@@ -382,7 +382,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
 
             }
         } else if (id == R.id.password_tv) {
-            Logger3.info(TAG, "password_tv hasFocus:" + hasFocus);
+            Logger.info(TAG, "password_tv hasFocus:" + hasFocus);
             if (hasFocus) {
                 accountEdit.showDeleteImg(false);
                 if (!TextUtils.isEmpty(passwordEdit.getText().toString()))
@@ -412,7 +412,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
         account = accountEdit.getText().toString()
                 .trim();
         boolean result = account.length() >= 8;
-        Logger3.info(TAG, result + ">>>>>>>>tempAccount>>>>>>>>>"
+        Logger.info(TAG, result + ">>>>>>>>tempAccount>>>>>>>>>"
                 + tempAccount + ">>>userId=" + account);
         if (accountEdit.getText().length() >= 8) {
             resetDisplayTimeout(account);
@@ -428,7 +428,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
                 LocaleResources.getString("", "")};
 
         int pos = HkTradeLocalManager.getTradeOnlineTimePosition(activity, userId);
-        Logger3.info(TAG, "resetDisplayTimeout=" + userId + ">>>>pos=" + pos);
+        Logger.info(TAG, "resetDisplayTimeout=" + userId + ">>>>pos=" + pos);
         if (onlineTimes.length > pos) {
             onlineTimeoutText.setText(onlineTimes[pos]);
             onlineTimeoutText.setTag(pos);
@@ -558,7 +558,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
             dialog.dismiss();
         }
         String title = LocaleResources.getString("", "");
-        dialog = DialogUtil2.createDialog(activity, title,
+        dialog = DialogUtil.createDialog(activity, title,
                 messsage, LocaleResources.getString("",
                         ""), new DialogInterface.OnClickListener() {
 
@@ -583,7 +583,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
             super.handleMessage(msg);
             int keycode = msg.what;
             EditText editText = KeyboardManager.getInstance().getEditText();
-            Logger3.info(HkUsaTradeLoginFragment.TAG, keycode + ">>>>>>>handlerKeyboard>>>>>>>>");
+            Logger.info(HkUsaTradeLoginFragment.TAG, keycode + ">>>>>>>handlerKeyboard>>>>>>>>");
             switch (keycode) {
                 // -24: 下一项
                 case -24:
@@ -616,7 +616,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
                     rotateArrow(false);
                     if (!accountPopup.isSelectionPending()) {
                         popupShowing = false;
-                        Logger3.info(TAG, "===========showPopup==========" + popupShowing);
+                        Logger.info(TAG, "===========showPopup==========" + popupShowing);
                     }
                     if (v.getTag() != null && !accountPopup.isSelectionPending()) {
                         tempAccount = (String) v.getTag();
@@ -638,7 +638,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
 
 
     private void rotateArrow(final boolean up) {
-        RotateAnimation animation = new RotateAnimation(0.0F, up ? 180.0F : -180.0F, 1, 0.52F, 1, 0.5F);
+        RotateAnimation animation = new RotateAnimation(0.0F, up ? 180.0F : -180.0F, Animation.RELATIVE_TO_SELF, 0.52F, Animation.RELATIVE_TO_SELF, 0.5F);
         animation.setDuration(300L);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -699,7 +699,7 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
         super.loginSuccess();
         int timeoutPos = saveTimeoutPosition();
 
-        Logger3.error(TAG, "loginSuccess >>>>>>>##>>>>>>>isLoginTimeout=" + isLoginTimeout + ",mIsForced="
+        Logger.error(TAG, "loginSuccess >>>>>>>##>>>>>>>isLoginTimeout=" + isLoginTimeout + ",mIsForced="
                 + isForced + ",mIsBackFromTradeAccount=" + isFromTradeAccount
                 + ",timeout=" + timeoutPos);
         finishWithResult();
@@ -773,11 +773,11 @@ public abstract class HkUsaTradeLoginFragment extends HkTradeLoginBaseFragment i
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        AppInfo2.postToMainThreadDelayed(new Runnable() {
+        AppInfo.postToMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                PermissionRequester2.request(activity, PrivacyLevel.PARTIAL_NORMAL_READ_PHONE_STATE,
-                        false, new PermissionRequester2.PermissionResultCallback() {
+                PermissionRequester.request(activity, PrivacyLevel.PARTIAL_NORMAL_READ_PHONE_STATE,
+                        false, new PermissionRequester.PermissionResultCallback() {
                             @Override
                             public void onResult(boolean granted) {
                                 if (!granted) {

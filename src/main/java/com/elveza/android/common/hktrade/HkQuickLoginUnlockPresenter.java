@@ -3,11 +3,11 @@ package com.elveza.android.common.hktrade;
 import android.text.TextUtils;
 
 import com.elveza.android.common.view.OrderResultListener;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.message.messagecenetr.contents.cons.MessageConst;
 import com.elveza.android.message.messagecenetr.contents.factory.MessageContentFactory;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.ScreenUtil;
 import com.elveza.android.util.codec.CodecHolder;
 import com.elveza.home.config.HkTradeConfigManager;
@@ -61,7 +61,7 @@ public class HkQuickLoginUnlockPresenter implements QuickLoginUnlockContract {
     public void login(String accountId) {
         TradeHkUsaGlobalConfigManager.getInstance().setServerInfo(accountId);
         // The view is notified on the main thread before the request goes out.
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 view.onRefreshStart();
@@ -73,7 +73,7 @@ public class HkQuickLoginUnlockPresenter implements QuickLoginUnlockContract {
         // The quick-login key is read from the account manager for this account. The last argument
         // is always an empty string.
         QuKeyLoginRequest request = new QuKeyLoginRequest(accountId,
-                CodecHolder.Encoder.encode(DeviceInfo2.getDeviceInfo(AppContextHolder.getContext()).getBytes()),
+                CodecHolder.Encoder.encode(DeviceInfo.getDeviceInfo(AppContextHolder.getContext()).getBytes()),
                 HkTradeAccountManager.getInstance().getQuKey(accountId), "");
         requestId = HkTradeServiceImpl.getInstance().unlockQuickLogin(HkTradeConfigManager.getInstance().getTradeConfigURL(), request).requestId;
     }
@@ -164,8 +164,8 @@ public class HkQuickLoginUnlockPresenter implements QuickLoginUnlockContract {
         user.setPassword("");
         user.setYybdm("100");
         user.setMac(ScreenUtil.getMacAddress());
-        user.setVersioncode(AppInfo2.getVersionCode());
-        user.setHardwareinfo(CodecHolder.Encoder.encode(DeviceInfo2.getDeviceInfo(AppContextHolder.getContext()).getBytes()) + "|" + info.getmClientip());
+        user.setVersioncode(AppInfo.getVersionCode());
+        user.setHardwareinfo(CodecHolder.Encoder.encode(DeviceInfo.getDeviceInfo(AppContextHolder.getContext()).getBytes()) + "|" + info.getmClientip());
         user.setDisplayName(info.getmKhmc());
         user.setType((short) 1);
         //生成uuid

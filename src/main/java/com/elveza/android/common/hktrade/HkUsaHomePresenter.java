@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import com.elveza.android.common.trade.TradeConstants;
 import com.elveza.android.common.view.PhoneAuthLoginView;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.message.messagecenetr.contents.cons.MessageConst;
 import com.elveza.android.message.messagecenetr.contents.factory.MessageContentFactory;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.ScreenUtil;
 import com.elveza.android.util.codec.CodecHolder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.holder.ValueHolder;
 import com.elveza.home.config.HkTradeConfigManager;
 import com.elveza.home.config.TradeHkUsaGlobalConfigManager;
@@ -96,11 +96,11 @@ public class HkUsaHomePresenter implements TradeUserCallback {
      * As in onLoginFailed, timeout is recomputed here for the account being logged in.
      */
     protected void autoLoginSilently(String account, String password) {
-        Logger3.debug(logTag, "autoLoginSilently " + account);
+        Logger.debug(logTag, "autoLoginSilently " + account);
         TradeHkUsaGlobalConfigManager.getInstance().setServerInfo(account);
         // Only loginStart is posted to the main thread. The request below runs on the calling
         // thread.
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
 
             @Override
             public void run() {
@@ -214,7 +214,7 @@ public class HkUsaHomePresenter implements TradeUserCallback {
     private String getDeviceId() {
         // Built once and reused: the Base64 of the device info text.
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = CodecHolder.base64.encode(DeviceInfo2.getDeviceInfo(AppContextHolder.getContext()).getBytes());
+            deviceId = CodecHolder.base64.encode(DeviceInfo.getDeviceInfo(AppContextHolder.getContext()).getBytes());
         }
 
         return deviceId;
@@ -222,7 +222,7 @@ public class HkUsaHomePresenter implements TradeUserCallback {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(TradeRequest event) {
-        Logger3.debug(logTag, "onHandleTradeEvent event.type=" + event.type + ",event.code=" + event.code + ",event.requestId=" + event.requestId + ",customerReqId=" + customerReqId + ",publicKeyReqId=" + publicKeyReqId);
+        Logger.debug(logTag, "onHandleTradeEvent event.type=" + event.type + ",event.code=" + event.code + ",event.requestId=" + event.requestId + ",customerReqId=" + customerReqId + ",publicKeyReqId=" + publicKeyReqId);
         // Checked first: a code of 0 on a login or public-key event is reported as a network error
         // only when it matches a pending request. Such events never reach the result branches
         // below.
@@ -354,7 +354,7 @@ public class HkUsaHomePresenter implements TradeUserCallback {
      * 缓存登录用户信息
      */
     private void initAccountToCache(Customer customer) {
-        Logger3.debug(logTag, "initAccountToCache start");
+        Logger.debug(logTag, "initAccountToCache start");
         // An existing cached user is reused, so fields not set below keep their values. The key
         // always equals userId, and each login gets a fresh UUID.
         HkUser user = HkTradeAccountManager.getInstance().getCurrentUser(userId);
@@ -368,7 +368,7 @@ public class HkUsaHomePresenter implements TradeUserCallback {
         user.setPassword(password);
         user.setYybdm("100");
         user.setMac(ScreenUtil.getMacAddress());
-        user.setVersioncode(AppInfo2.getVersionCode());
+        user.setVersioncode(AppInfo.getVersionCode());
         user.setHardwareinfo(getDeviceId() + "|" + customer.getmClientip());
         user.setDisplayName(customer.getmKhmc());
         user.setType((short) 1);
@@ -391,7 +391,7 @@ public class HkUsaHomePresenter implements TradeUserCallback {
         HkTradeAccountManager.getInstance().setCurrentFundId(userId);
 
         TradeStatusHelper.refreshUsQuestionStatus();
-        Logger3.debug(logTag, "initAccountToCache end : " + userId);
+        Logger.debug(logTag, "initAccountToCache end : " + userId);
     }
 
     private int getTradeTimeout(String currentFunId) {
@@ -399,13 +399,13 @@ public class HkUsaHomePresenter implements TradeUserCallback {
         // A stored index at or past the end of refreshIntervals falls back to position 3.
         if (index >= TradeConstants.refreshIntervals.length)
             index = 3;
-        Logger3.debug(logTag, "getCurrentFuncIdTimeout userId=" + currentFunId + "," + TradeConstants.refreshIntervals[index]);
+        Logger.debug(logTag, "getCurrentFuncIdTimeout userId=" + currentFunId + "," + TradeConstants.refreshIntervals[index]);
         return TradeConstants.refreshIntervals[index];
     }
 
     @Override
     public void onLoginFailed(String account, String psw, int loginStatus) {
-        Logger3.debug(logTag, "login................." + account);
+        Logger.debug(logTag, "login................." + account);
         isSilentLogin = false;
         userId = account;
         password = psw;

@@ -14,6 +14,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ImageSpan;
@@ -45,7 +46,7 @@ import com.elveza.android.gubalib.R;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.util.AlertDialogUtil;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.BindPhoneHelper;
 import com.elveza.android.util.KeyboardUtil;
 import com.elveza.android.util.NetworkUtil;
@@ -148,7 +149,7 @@ public class QAReplyActivity extends HttpListenerActivity {
             SpannableString faceString = new SpannableString(faceDescription_s);
             Drawable drawable = new BitmapDrawable(faceBitmap);
             drawable.setBounds(0, 0, FaceDataManager.FACE_SIZE, FaceDataManager.FACE_SIZE);
-            faceString.setSpan(new ImageSpan(drawable), 0, faceDescription_s.length(), 33);
+            faceString.setSpan(new ImageSpan(drawable), 0, faceDescription_s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             getEditText().getText().insert(getEditText().getSelectionStart(),
                     faceString);
         }
@@ -158,7 +159,7 @@ public class QAReplyActivity extends HttpListenerActivity {
         @Override
         public void onClick(View view) {
             if (StringUtils.isEmpty(getContent())) {
-                Toast.makeText(QAReplyActivity.this, LocaleResources.getString(""), 0).show();
+                Toast.makeText(QAReplyActivity.this, LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (isSending)
@@ -169,7 +170,7 @@ public class QAReplyActivity extends HttpListenerActivity {
             }
 
             String nickName = AccountManager.AccountSession.getNickName();
-            if (!AppInfo2.isValidNickname(nickName)) {
+            if (!AppInfo.isValidNickname(nickName)) {
                 showChangeNameDialog();
                 return;
             }
@@ -231,7 +232,7 @@ public class QAReplyActivity extends HttpListenerActivity {
 
     private void sendReply() {
         if (!NetworkUtil.isNetworkAvailable()) {
-            Toast.makeText(this, LocaleResources.getString(""), 0).show();
+            Toast.makeText(this, LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
             return;
         }
         DialogUtil.loadingDialog(this, null, LocaleResources.getString(""));
@@ -514,7 +515,7 @@ public class QAReplyActivity extends HttpListenerActivity {
                         if (!checkNickName(nickname)) {
                             return;
                         }
-                        Toast.makeText(QAReplyActivity.this, LocaleResources.getString(""), 0).show();
+                        Toast.makeText(QAReplyActivity.this, LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
 
                         startProgress(0);
                         ModifyNameManager manager = ModifyNameManager.getInstance(nickname);
@@ -528,7 +529,7 @@ public class QAReplyActivity extends HttpListenerActivity {
                                     boolean isSuccess = data.getBoolean("isSuccess");
                                     if (isSuccess) {
                                         dialog.dismiss();
-                                        Toast.makeText(QAReplyActivity.this, LocaleResources.getString(""), 0).show();
+                                        Toast.makeText(QAReplyActivity.this, LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
                                         sendReply();
                                     }
                                 }
@@ -539,10 +540,10 @@ public class QAReplyActivity extends HttpListenerActivity {
     }
 
     private boolean checkNickName(String nickName) {
-        if (AppInfo2.isValidNickname(nickName)) {
+        if (AppInfo.isValidNickname(nickName)) {
             return true;
         }
-        Toast.makeText(this, LocaleResources.getString("", ""), 0).show();
+        Toast.makeText(this, LocaleResources.getString("", ""), Toast.LENGTH_SHORT).show();
         return false;
     }
 

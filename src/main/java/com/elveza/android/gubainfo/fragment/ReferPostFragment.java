@@ -51,13 +51,13 @@ import com.elveza.android.gubalib.R;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.util.AvatarLoader;
 import com.elveza.android.util.BindPhoneHelper;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.KeyboardUtil;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.stock.util.SelfStockCodec;
 
@@ -129,7 +129,7 @@ public class ReferPostFragment extends ParentFragment {
             errorText = LocaleResources.getString("") + MAX
                     + LocaleResources.getString("");
         }
-        DialogUtil2.showDialog(mActivity, LocaleResources.getString(""),
+        DialogUtil.showDialog(mActivity, LocaleResources.getString(""),
                 errorText);
     }
     public DraftsData mDraftsData;
@@ -194,7 +194,7 @@ public class ReferPostFragment extends ParentFragment {
         mReferCbReply.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean bChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean bChecked) {
                 EMLogEvent.w(mActivity, "guba.zhuanfa.tongshi");
                 }
         });
@@ -599,7 +599,7 @@ public class ReferPostFragment extends ParentFragment {
                     LocalBroadcastUtil.sendBroadcast(mActivity, new Intent("com.elveza.android.draft.save.action"));
                     return;
                 }
-                Logger2.print("data", "fail");
+                Logger.print("data", "fail");
             }
         });
     }

@@ -34,13 +34,13 @@ import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.network.connect.ResponseEvent;
 import com.elveza.android.ui.SearchListView;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.RecentSearchSaver;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SingleThreadExecutor;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.ViewHolderUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.SearchConfig;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.core.intl.ui.EmTextView;
@@ -48,7 +48,7 @@ import com.elveza.guba.provider.StockQueryView;
 import com.elveza.plus.popup.PlusIntentFactory;
 import com.elveza.service.search.api.SearchEventHandler;
 import com.elveza.service.search.bean.SearchResponse;
-import com.elveza.service.search.bean.StockItem2;
+import com.elveza.service.search.bean.StockItem;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.stockquery.StockDataBaseHelper;
 import com.elveza.stock.util.IndexCodeFilter;
@@ -192,7 +192,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
                     @Override
                     public boolean handleEvent(ResponseEvent event) {
                         if (!event.isSuccess()) return false; // a failed request carries no data
-                        List<StockItem2> internationalStock = ((SearchResponse.ResultData) event.data).getInternationalStock();
+                        List<StockItem> internationalStock = ((SearchResponse.ResultData) event.data).getInternationalStock();
                         StockQueryFragment.this.mHotStockAdapter.setData(internationalStock);
                         HotStockHelper.save(internationalStock);
                         return false;
@@ -235,17 +235,17 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
                         animation.setAnimationListener(new Animation.AnimationListener() {
 
                             @Override
-                            public void onAnimationStart(Animation arg0) {
+                            public void onAnimationStart(Animation animation) {
 
                             }
 
                             @Override
-                            public void onAnimationRepeat(Animation arg0) {
+                            public void onAnimationRepeat(Animation animation) {
 
                             }
 
                             @Override
-                            public void onAnimationEnd(Animation arg0) {
+                            public void onAnimationEnd(Animation animation) {
                                 mHotStockGV.clearAnimation();
                                 mHotStockGV.setVisibility(View.GONE);
                                 actionView.setText(LocaleResources.getString(""));
@@ -359,7 +359,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
             }
             is.close();
         } catch (Exception e) {
-            Logger3.error(TAG, "readRecentXml", e);
+            Logger.error(TAG, "readRecentXml", e);
         }
     }
 
@@ -384,7 +384,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
                 addRecentSearchStock(stock);
             }
         } catch (Exception e) {
-            Logger3.error(TAG, "queryResultClick", e);
+            Logger.error(TAG, "queryResultClick", e);
         }
     }
 
@@ -446,7 +446,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
         }
         // 特殊测试口令，用于跳转测试页面
         if (SearchConfig.enableTestPage.get() && searchKey.equalsIgnoreCase("pppppp")) {
-            DialogUtil2.showDialog(mActivity, "", "",
+            DialogUtil.showDialog(mActivity, "", "",
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -464,7 +464,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
                     });
             return;
         } else if (searchKey.equalsIgnoreCase("tttttt")) {
-            DialogUtil2.showDialog(mActivity, "",
+            DialogUtil.showDialog(mActivity, "",
                     "",
                     new DialogInterface.OnClickListener() {
 
@@ -561,7 +561,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
                                 }
                             }
                         } else
-                            Logger3.info(TAG, "query no data searchKey:" + searchKey);
+                            Logger.info(TAG, "query no data searchKey:" + searchKey);
                     }
                 }
                 // 隐藏热门股票-隐藏清空历史-更新结果填充Adapter-计算结果总数
@@ -641,7 +641,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
                     Vector<String[]> histories = SearchHistory.getInstance().getItems();
                     if (histories == null || histories.size() == 0)
                         return;
-                    DialogUtil2.showDialog(mActivity, null, LocaleResources.getString("", ""),
+                    DialogUtil.showDialog(mActivity, null, LocaleResources.getString("", ""),
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -792,7 +792,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
             mInflater = LayoutInflater.from(context);
         }
 
-        public void setData(List<StockItem2> data) {
+        public void setData(List<StockItem> data) {
             if (data == null || data.size() == 0) {
                 return;
             }
@@ -847,11 +847,11 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
 
     private class LocaleHotStockItem {
         // 服务器返回的热点股票
-        private final StockItem2 mHotStockItem;
+        private final StockItem mHotStockItem;
         // 带市场的股票code如（sz002703）
         private final String mCodeWithMarket;
 
-        public LocaleHotStockItem(StockItem2 stockItem) {
+        public LocaleHotStockItem(StockItem stockItem) {
             mHotStockItem = stockItem;
             mCodeWithMarket = createCodeWithMarket(stockItem);
         }
@@ -864,7 +864,7 @@ public class StockQueryFragment extends AbsFragment implements StockQueryView {
             return mCodeWithMarket;
         }
 
-        private String createCodeWithMarket(StockItem2 stockItem) {
+        private String createCodeWithMarket(StockItem stockItem) {
             String code = stockItem.getCode();
             String marketPrefix = StockMarketUtil.getMarketPrefix(stockItem.getMarket(), true);
             if (StringUtils.isEmpty(marketPrefix)) {

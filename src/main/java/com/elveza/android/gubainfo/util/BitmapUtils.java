@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 
 import com.elveza.android.util.FileUtils;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -21,7 +21,7 @@ public class BitmapUtils {
         try {
             exif = new ExifInterface(path);
         } catch (IOException e) {
-            Logger2.e("test", "cannot read exif", e);
+            Logger.e("test", "cannot read exif", e);
         }
 
         int rotate = 0;
@@ -69,8 +69,7 @@ public class BitmapUtils {
         in = new BufferedInputStream(new FileInputStream(new File(path)));
         options.inSampleSize = (int)Math.pow(2.0D, zoom);
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-        return bitmap;
+        return BitmapFactory.decodeStream(in, null, options);
     }
 
     public static boolean compressImage(String picPath, File file, int compressSize) {

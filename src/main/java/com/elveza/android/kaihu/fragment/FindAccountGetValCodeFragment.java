@@ -29,7 +29,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.elveza.android.common.fragment.KaihuBaseFragment;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.kaihu.ui.MyEditTextView;
 import com.elveza.android.kaihu.util.KaihuCommonUtils;
 import com.elveza.android.kaihu.util.KaihuConstants;
@@ -37,7 +37,7 @@ import com.elveza.android.kaihu.util.KaihuSmsHelper;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.kaihu.R;
@@ -515,7 +515,7 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
             }
             case 22004: {
                 if (picCodeRequestId == response.requestId) {
-                    Logger3.info(className, "REQUEST_BZHALL_IS_NEED_PV_CODE");
+                    Logger.info(className, "REQUEST_BZHALL_IS_NEED_PV_CODE");
                     yzmRandKey = "";
                     boolean isNeedCode = (Boolean) response.data;
                     if (isNeedCode) {
@@ -687,7 +687,7 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
     private String generateYzmKey() {
         String os = "Android";
         String version = android.os.Build.VERSION.RELEASE;
-        String deviceId = DeviceInfo2.getDeviceId(mContext);
+        String deviceId = DeviceInfo.getDeviceId(mContext);
         String time = System.currentTimeMillis() + "";
 
         String yzmRandKey = os + "_" + version + "_" + deviceId + "_" + time;
@@ -716,7 +716,7 @@ public class FindAccountGetValCodeFragment extends KaihuBaseFragment {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission =
                     ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_SMS);
             if (permission != PackageManager.PERMISSION_GRANTED) {

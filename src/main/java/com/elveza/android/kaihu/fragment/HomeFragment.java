@@ -31,7 +31,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.elveza.android.common.fragment.KaihuBaseFragment;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.kaihu.entity.SpreadAd;
 import com.elveza.android.kaihu.ui.BankPickerDialog;
 import com.elveza.android.kaihu.ui.KaihuAdView;
@@ -43,7 +43,7 @@ import com.elveza.android.kaihu.util.KaihuConstants;
 import com.elveza.android.kaihu.util.KaihuSmsHelper;
 import com.elveza.android.kaihu.util.KaihuSpCache;
 import com.elveza.android.kaihu.util.KaihuUserSession;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.privacy.PrivacyLevel;
 import com.elveza.android.privacy.PrivacyManager;
 import com.elveza.android.share.ShareHelper;
@@ -96,7 +96,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
     private KaihuPVCodeView imageCodeView;
     private TextView getCallText;
     private TextView tipText;
-    private UiHandler2 uiHandler;
+    private UiHandler uiHandler;
 
     // 是否需要图片验证码
     private boolean needImageCode = false;
@@ -154,7 +154,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
             }
         });
         // 检测READ_PHONE_STATE权限
-        PermissionRequester2.request(mContext, PrivacyLevel.PARTIAL_NORMAL_READ_PHONE_STATE, false, false, new PermissionRequester2.PermissionResultCallback() {
+        PermissionRequester.request(mContext, PrivacyLevel.PARTIAL_NORMAL_READ_PHONE_STATE, false, false, new PermissionRequester.PermissionResultCallback() {
             @Override
             public void onResult(boolean granted) {
                 if (granted) {
@@ -219,11 +219,11 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
                 , DensityUtil.dpToPx(mContext, 28f), 10, 10, 0, 0)
                 .getmEditText().addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (isPhoneValid()) {
                     phoneNumEdit.getSendAuthCodeView().setEnabled(canSendAuthCode());
                 } else {
@@ -261,7 +261,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
 
 
         imageCodeEdit.addTextChangedListener(phoneTextWatcher);
-        uiHandler = new UiHandler2();
+        uiHandler = new UiHandler();
 
         updateTopVisibility();
 
@@ -860,11 +860,11 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
 
     private TextWatcher phoneTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             HomeFragment.this.phoneNumEdit.getSendAuthCodeView().setEnabled(canSendAuthCode());
             updateNextButtonState();
         }
@@ -1013,7 +1013,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
                 }).show();
     }
 
-    class UiHandler2 extends Handler {
+    class UiHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -1039,7 +1039,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
     // 图片验证码随机key
     private String buildRandKey() {
         String os = Build.VERSION.RELEASE;
-        String phoneInfo = DeviceInfo2.getDeviceId(mContext);
+        String phoneInfo = DeviceInfo.getDeviceId(mContext);
         String timeMills = System.currentTimeMillis() + "";
         String temp = "Android_" + os + "_" + phoneInfo + "_" + timeMills;
         Log.d(mLogTag, "yzmRandKey:" + temp);

@@ -39,7 +39,7 @@ import com.elveza.android.kaihu.util.KaihuCommonUtils;
 import com.elveza.android.kaihu.util.KaihuSpCache;
 import com.elveza.android.kaihu.util.KaihuUserSession;
 import com.elveza.android.util.ImageLoader;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.home.config.TradeMiddleAdConfigManager;
@@ -385,7 +385,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        Logger3.e("ThirdParty", ">>>>>>>>onDestroy>>>>>>>>>>");
+        Logger.e("ThirdParty", ">>>>>>>>onDestroy>>>>>>>>>>");
     }
 
     @Override
@@ -828,11 +828,11 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment {
         @Override
         public View getView(int position, View view, ViewGroup parent) {
 
-            ViewHolder2 holder = null;
+            ViewHolder holder = null;
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(
                         R.layout.adapter_dialog_tips_bank_list, null);
-                holder = new ViewHolder2();
+                holder = new ViewHolder();
                 holder.icon = (ImageView) view.findViewById(R.id.icon);
                 holder.bankName = (TextView) view.findViewById(R.id.bank_name);
                 holder.extraIcon = (ImageView) view.findViewById(R.id.extra_icon);
@@ -840,7 +840,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment {
 
                 view.setTag(holder);
             } else {
-                holder = (ViewHolder2) view.getTag();
+                holder = (ViewHolder) view.getTag();
             }
 
             ImageLoader.load(banks.get(position).getImgUrl(), holder.icon, R.drawable.bank_gd);
@@ -878,7 +878,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment {
             return -1;
         }
 
-        class ViewHolder2 {
+        class ViewHolder {
             ImageView icon;
             TextView bankName;
             ImageView extraIcon;

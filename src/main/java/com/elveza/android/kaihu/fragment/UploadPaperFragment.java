@@ -29,11 +29,11 @@ import com.elveza.android.kaihu.ui.BankPickerDialog;
 import com.elveza.android.kaihu.util.KaihuCommonUtils;
 import com.elveza.android.kaihu.util.KaihuUserSession;
 import com.elveza.android.network.connect.ConnectRequest;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.ToastUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.kaihu.R;
 import com.elveza.lkvideo.http.HttpUploader;
@@ -296,7 +296,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
     }
 
     private void pickFromGallery() {
-        PermissionRequester2.request(getActivity(), new PermissionRequester2.PermissionResultCallback() {
+        PermissionRequester.request(getActivity(), new PermissionRequester.PermissionResultCallback() {
             @Override
             public void onResult(boolean permissionGranted) {
                 if (!permissionGranted) {
@@ -466,7 +466,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
                     returnContent = "";
                 }
 
-                Logger3.info(mLogTag, "上传图片的结果：" + returnContent);
+                Logger.info(mLogTag, "上传图片的结果：" + returnContent);
 
                 Message msg = new Message();
                 Bundle extra = new Bundle();
@@ -564,7 +564,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
     }
 
     private static boolean needsRuntimePermission() {
-        return android.os.Build.VERSION.SDK_INT >= 23;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.elveza.android.news.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -13,7 +14,7 @@ import com.elveza.android.news.content.NewsFontConfig;
 import com.elveza.android.news.content.WifiDownloadSetting;
 import com.elveza.android.ui.MoreListItemView;
 import com.elveza.android.ui.UISwitch;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
 
@@ -46,7 +47,7 @@ public class NewsSettingActivity extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.more_keyfont:
 			EMLogEvent.w(this, "more.zixun.ziti");
-			DialogUtil2.showListDialog(
+			DialogUtil.showListDialog(
 					NewsSettingActivity.this,
 					LocaleResources.getString(""),
 					new String[] { LocaleResources.getString(""),
@@ -110,7 +111,7 @@ public class NewsSettingActivity extends BaseActivity implements View.OnClickLis
 			itemViews[i] = (MoreListItemView) findViewById(itemIds[i]);
 			itemViews[i].setOnClickListener(this);
 			if (itemIds[i] == R.id.more_wifdownload) {
-				SharedPreferences pref = getSharedPreferences("eastmoney", 0);
+				SharedPreferences pref = getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 				Boolean wifiValue = pref.getBoolean("wif_download", false); 
 				itemViews[i].hideArrowView();
 				itemViews[i].showUiSwitch((boolean) wifiValue);
@@ -119,7 +120,7 @@ public class NewsSettingActivity extends BaseActivity implements View.OnClickLis
 					public void onSwitchChanged(boolean on) {
 						EMLogEvent.w(NewsSettingActivity.this, "more.zixun.picture");
 						SharedPreferences pref = getSharedPreferences("eastmoney",
-								0);
+								Context.MODE_PRIVATE);
 						pref.edit().putBoolean("wif_download", on).commit();
 						WifiDownloadSetting.getInstance().setWifiDownload(on);
 					}

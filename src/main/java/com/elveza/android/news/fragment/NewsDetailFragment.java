@@ -56,12 +56,11 @@ import com.elveza.android.share.ShareHelper;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.ToastUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.service.news.api.NewsApiImpl;
 import com.elveza.service.news.bean.Image;
@@ -155,13 +154,13 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
                     activity.setCollected(resultBeans.get(0).isIs_collect());
                 }
             } else {
-                Logger2.e(TAG, "news detail get collect state success but bean return null");
+                Logger.e(TAG, "news detail get collect state success but bean return null");
             }
         }
 
         @Override
         public void onError(int errorCode, String msg) {
-            Logger2.e(TAG, "news detail get collect state faild");
+            Logger.e(TAG, "news detail get collect state faild");
             activity.showCollectLoading(false);
         }
     };
@@ -379,7 +378,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
                         activity.commitCommentListFragment(bundle);
                     }
                 } catch (Exception e) {
-                    Logger3.e(TAG, "NewsDetailFragment showNewsContent try catch");
+                    Logger.e(TAG, "NewsDetailFragment showNewsContent try catch");
                     e.printStackTrace();
                 }
             }
@@ -439,7 +438,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
 
         WebSettings web = webView.getSettings();
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibilityTraversal");
             webView.removeJavascriptInterface("accessibility");
@@ -454,7 +453,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Logger3.debug(TAG, "url=" + url);
+                Logger.debug(TAG, "url=" + url);
                 if (StringUtils.isEmpty(url)) {
                     return true;
                 }
@@ -498,7 +497,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
             }
         });
 
-        if (AppInfo2.shouldDisableLayer()) {
+        if (AppInfo.shouldDisableLayer()) {
             resetLayerType();
         }
     }
@@ -517,7 +516,7 @@ public class NewsDetailFragment extends NewsDsyEventBusBaseFragment {
     }
 
     protected void resetLayerType() {
-        if (AppInfo2.shouldDisableLayer()) {
+        if (AppInfo.shouldDisableLayer()) {
             webView.setLayerType(View.LAYER_TYPE_NONE, null);
         }
     }

@@ -12,7 +12,7 @@ import com.elveza.home.config.AdConfigManager;
 public class AdBannerHelper {
 
 	public static HomePageData getAdData(String unitId) {
-		return (HomePageData) AdConfigManager.getInstance().getCGDSADs().get(unitId);
+		return AdConfigManager.getInstance().getCGDSADs().get(unitId);
 	}
 
 	public static void onAdClick(View v) {
@@ -20,7 +20,7 @@ public class AdBannerHelper {
 			return;
 		}
 		HomePageData data = (HomePageData) v.getTag();
-		PfNavigator2.openHomePageItem(v.getContext(), v, data);
+		PfNavigator.openHomePageItem(v.getContext(), v, data);
 	}
 
 	public static void bindAd(final ImageView imageView, final HomePageData data) {

@@ -19,7 +19,7 @@ import com.elveza.android.fallground.FallGroundModuleInfo;
 import com.elveza.android.h5.base.H5AttachView;
 import com.elveza.android.h5.base.WebViewLogger;
 import com.elveza.android.stock.R;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.F10Config;
 import com.elveza.config.base.ConfigurableItem;
 import com.elveza.core.intl.text.LocaleResources;
@@ -164,7 +164,7 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
 
     @Override
     protected void onPreLoadStock(Stock stock) {
-        Logger2.log("F10Fragment", "onPreLoadStock");
+        Logger.log("F10Fragment", "onPreLoadStock");
         // SB stocks get neither the common params nor the preload flag, because their URL already
         // carries platform and colour.
         if(stock != null && !TextUtils.isEmpty(stock.getCode())) {
@@ -175,7 +175,7 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
                 // On the white theme this appends "&platform=android&color=w&preload=1".
                 url = buildStockUrl(stock) + "&" + buildCommonParams() + "&preload=1" ;
             }
-            Logger2.log("F10Fragment", "onPreLoadStock url:" + url);
+            Logger.log("F10Fragment", "onPreLoadStock url:" + url);
             if (h5AttachView != null) {
                 h5AttachView.loadUrl(url);
             }
@@ -194,7 +194,7 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
             } else {
                 url = buildStockUrl(getStock()) + "&" + buildCommonParams();
             }
-            Logger2.log("F10Fragment", url);
+            Logger.log("F10Fragment", url);
             if (h5AttachView != null) {
                 h5AttachView.loadUrl(url);
             }
@@ -242,7 +242,7 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
                 e.printStackTrace();
             }
             // Used when the module info is missing or the lookup threw.
-            return (String) F10Config.gangguURL.get() + "?" + commonRequest;
+            return F10Config.gangguURL.get() + "?" + commonRequest;
         }
 
         //如果是美股市场
@@ -269,7 +269,7 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
                     // Pink-sheet stocks skip resolveUrl only when module info exists. Without it
                     // they fall back to the meigu URL.
                     if(StockMarketUtil.isPinkSheetCode(marketCodeWithMarketStr)){
-                        return (String) F10Config.fendanURL.get() + "?" + commonRequest;
+                        return F10Config.fendanURL.get() + "?" + commonRequest;
                     }
                     return resolveUrl(moudleInfo,commonRequest,F10Config.meiguURL);
                 }
@@ -277,11 +277,11 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
                 e.printStackTrace();
 
             }
-            return (String) F10Config.meiguURL.get() + "?" + commonRequest;
+            return F10Config.meiguURL.get() + "?" + commonRequest;
         }
         if (stock.isStockOptions()) {
             // The code and market value follow the base URL directly, with no '?' between them.
-            String optionUrl = (String) F10Config.qiquanURL.get() + stock.getCode() +
+            String optionUrl = F10Config.qiquanURL.get() + stock.getCode() +
                     stock.getMarketValue() +  "&" + commonParams ;
             return optionUrl;
         }
@@ -293,7 +293,7 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
             } else {
                 dark = "w";
             }
-            String optionUrl = (String) F10Config.guzhuanURL.get()
+            String optionUrl = F10Config.guzhuanURL.get()
                     + String.format("%s.OC&platform=android&color=%s#/cpbd",stock.getCode(),dark);
             return optionUrl;
         }
@@ -319,7 +319,7 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
                     e.printStackTrace();
                 }
             }
-            return (String) F10Config.zhaiquanURL.get() + "?" + paramsStr;
+            return F10Config.zhaiquanURL.get() + "?" + paramsStr;
         }else if (StockMarketUtil.isNonStandardCode(stock.getStockCodeWithMarket())) {
             String fisrtNode = "fc=" + buildMarketCode(stock, smMarketIDStr) + "&" + commonParams ;
             try{
@@ -330,7 +330,7 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
             }catch (RuntimeException e){
                 e.printStackTrace();
             }
-            return  (String) F10Config.qhURL.get() + "?" + fisrtNode;
+            return  F10Config.qhURL.get() + "?" + fisrtNode;
         }
 
         // Other stocks skip the module lookup and use the configured hushen URL.
@@ -345,7 +345,7 @@ public class F10Fragment extends StockItemBaseFragment implements View.OnClickLi
             }
         }
 
-        return (String) F10Config.hushenURL.get() + "?" + paramsStr;
+        return F10Config.hushenURL.get() + "?" + paramsStr;
     }
 
     /**

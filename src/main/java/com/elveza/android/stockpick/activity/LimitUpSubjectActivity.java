@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.elveza.android.callback.OnShareItemListener;
 import com.elveza.android.logevent.EMLogEvent;
-import com.elveza.android.share.ShareHelper2;
+import com.elveza.android.share.ShareHelper;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.activity.base.StockPickDsyActivity;
 import com.elveza.android.stockpick.fragment.LimitUpMonitorFragment;
@@ -35,7 +35,7 @@ import com.elveza.android.util.TimeUtil;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.fixtab.FixedTabLayout;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
-import com.vellebex.android.socialsdk.a_2;
+import com.vellebex.android.socialsdk.SocialEntry;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 
 import java.text.SimpleDateFormat;
@@ -374,10 +374,10 @@ public class LimitUpSubjectActivity extends StockPickDsyActivity implements View
                 Bitmap shareBitmap = captureShareBitmap();
                 switch (position) {
                     case 1:
-                        ShareHelper2.shareStockImage(LimitUpSubjectActivity.this, shareBitmap, "", null, false);
+                        ShareHelper.shareStockImage(LimitUpSubjectActivity.this, shareBitmap, "", null, false);
                         break;
                     case 2:
-                        ShareHelper2.shareStockImage(LimitUpSubjectActivity.this, shareBitmap, "", null, true);
+                        ShareHelper.shareStockImage(LimitUpSubjectActivity.this, shareBitmap, "", null, true);
                         break;
                     case 3:
                         String shareText = "" + LocaleResources.getString("")
@@ -385,7 +385,7 @@ public class LimitUpSubjectActivity extends StockPickDsyActivity implements View
                                 + chartInfoSegment.getSummary();
                         Toast.makeText(LimitUpSubjectActivity.this, LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
                         SocialShareScene socialShareScene = new SocialShareScene(LimitUpSubjectActivity.this.hashCode(), shareText, shareBitmap);
-                        a_2.a(LimitUpSubjectActivity.this, socialShareScene, false);
+                        SocialEntry.shareToWeibo(LimitUpSubjectActivity.this, socialShareScene, false);
                         break;
                     case 0:
                         Intent intent = new Intent();
@@ -401,7 +401,7 @@ public class LimitUpSubjectActivity extends StockPickDsyActivity implements View
     }
 
     private Bitmap captureShareBitmap() {
-        return ShareHelper2.captureLayout(this, titleBar, (LinearLayout) findViewById(R.id.ll_main_layout));
+        return ShareHelper.captureLayout(this, titleBar, (LinearLayout) findViewById(R.id.ll_main_layout));
     }
 
     public interface Refreshable {

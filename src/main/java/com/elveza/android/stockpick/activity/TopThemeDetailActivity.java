@@ -17,7 +17,7 @@ import com.elveza.android.display.model.callback.DataCallback;
 import com.elveza.android.h5.base.H5AttachView;
 import com.elveza.android.h5.base.WebViewLogger;
 import com.elveza.android.listener.OnShareItemListener;
-import com.elveza.android.share.ShareHelper2;
+import com.elveza.android.share.ShareHelper;
 import com.elveza.android.stock.R;
 import com.elveza.android.stockpick.list.ThemeDetailModel;
 import com.elveza.android.stockpick.activity.base.StockPickDsyActivity;
@@ -31,7 +31,7 @@ import com.elveza.android.util.TimeUtil;
 import com.elveza.config.ThematicInvestmentConfig;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
-import com.vellebex.android.socialsdk.a_2;
+import com.vellebex.android.socialsdk.SocialEntry;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 
 import skin.lib.SkinManager;
@@ -269,10 +269,10 @@ public class TopThemeDetailActivity extends StockPickDsyActivity {
                         startActivity(Intent.createChooser(intent, LocaleResources.format("", "")));
                         break;
                     case 1:
-                        ShareHelper2.shareStockImage(TopThemeDetailActivity.this, bitmap, "", null, false);
+                        ShareHelper.shareStockImage(TopThemeDetailActivity.this, bitmap, "", null, false);
                         break;
                     case 2:
-                        ShareHelper2.shareStockImage(TopThemeDetailActivity.this, bitmap, "", null, true);
+                        ShareHelper.shareStockImage(TopThemeDetailActivity.this, bitmap, "", null, true);
                         break;
                     case 3:
                         String title = "#" + LocaleResources.getString("") + "#" + LocaleResources.getString("") + (themeTitle == null ? "" : ("-" + themeTitle));
@@ -280,7 +280,7 @@ public class TopThemeDetailActivity extends StockPickDsyActivity {
                         SocialShareScene socialShareScene = new SocialShareScene(
                                 TopThemeDetailActivity.this.hashCode(), title, bitmap
                         );
-                        a_2.a(TopThemeDetailActivity.this, socialShareScene, false);
+                        SocialEntry.shareToWeibo(TopThemeDetailActivity.this, socialShareScene, false);
                         break;
                     default:
                         break;
@@ -290,7 +290,7 @@ public class TopThemeDetailActivity extends StockPickDsyActivity {
     }
 
     private Bitmap captureScreen() {
-        return ShareHelper2.captureLayoutWithFooter(this, titleBar, (LinearLayout) findViewById(R.id.ll_main_layout),
+        return ShareHelper.captureLayoutWithFooter(this, titleBar, (LinearLayout) findViewById(R.id.ll_main_layout),
                         (LinearLayout) findViewById(R.id.screen_container));
     }
 

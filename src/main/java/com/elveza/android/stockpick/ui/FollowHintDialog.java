@@ -18,7 +18,7 @@ import com.elveza.android.util.ImageLoader;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.bean.HomePageData;
 import com.elveza.home.config.AdConfigManager;
-import com.vellebex.android.socialsdk.a.b;
+import com.vellebex.android.socialsdk.a.SocialToast;
 
 /**
  * 选股关注提示弹窗
@@ -55,14 +55,14 @@ public final class FollowHintDialog {
 
         AdConfigManager am = AdConfigManager.getInstance();
 
-        final HomePageData adData = (HomePageData) am.getZTTZ().get("");
+        final HomePageData adData = am.getZTTZ().get("");
         if (adData != null) {
             ImageLoader.load(adData.getImageUrl(), adImage, R.drawable.invest_follow_hint_3_gifts);
 
             bindFundView.setText(adData.getTitle());
         }
 
-        final HomePageData fundData = (HomePageData) am.getZTTZ().get("");
+        final HomePageData fundData = am.getZTTZ().get("");
         if (fundData != null) {
             openFundView.setText(fundData.getTitle());
         }
@@ -120,7 +120,7 @@ public final class FollowHintDialog {
             create(context).show();
         } else if (type == 2) {
             String adTitle = LocaleResources.getString("");
-            b.a(adTitle);
+            SocialToast.show(adTitle);
         } else if (type == -1) {
             String adTitle;
             if (followed) {
@@ -129,7 +129,7 @@ public final class FollowHintDialog {
                 adTitle = LocaleResources.getString("");
             }
 
-            b.a(adTitle);
+            SocialToast.show(adTitle);
         }
     }
 }

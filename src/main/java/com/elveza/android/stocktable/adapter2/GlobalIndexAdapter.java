@@ -20,7 +20,7 @@ import com.elveza.android.ui.DividerBar;
 import com.elveza.android.util.SkinColorPairs;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.TextViewUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.stock.selfstock.display.SelfStockManager;
 import com.elveza.stock.util.HqTableTextSize;
@@ -35,7 +35,7 @@ import java.util.Map;
  */
 public class GlobalIndexAdapter extends BaseAdapter {
 
-    private List<StockItem2> items;
+    private List<StockItem> items;
     private LayoutInflater inflater;
     private Resources resources;
     private String[] titles;
@@ -60,7 +60,7 @@ public class GlobalIndexAdapter extends BaseAdapter {
 
     private ItemClickListener clickListener;
 
-    public GlobalIndexAdapter(Context context, List<StockItem2> items, String[] titles) {
+    public GlobalIndexAdapter(Context context, List<StockItem> items, String[] titles) {
         this.inflater = LayoutInflater.from(context);
         this.items = items;
         this.resources = context.getResources();
@@ -80,7 +80,7 @@ public class GlobalIndexAdapter extends BaseAdapter {
         return getStock(position);
     }
 
-    public StockItem2 getStock(int position) {
+    public StockItem getStock(int position) {
         return items.get(position);
     }
 
@@ -91,10 +91,10 @@ public class GlobalIndexAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final ViewHolder2 holder;
+        final ViewHolder holder;
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.global_item_child, null);
-            holder = new ViewHolder2();
+            holder = new ViewHolder();
             holder.container = convertView.findViewById(R.id.linearHQchild);
             holder.divider = (DividerBar) convertView.findViewById(R.id.txt_child_type);
             holder.flagIcon = (ImageView) convertView.findViewById(R.id.imageV_child_icon);
@@ -103,10 +103,10 @@ public class GlobalIndexAdapter extends BaseAdapter {
             holder.rateText = (TextView) convertView.findViewById(R.id.txt_child_num2);
             convertView.setTag(holder);
         } else {
-            holder = (ViewHolder2) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
-        StockItem2 item = getStock(position);
+        StockItem item = getStock(position);
         final int type = item.getType();
         holder.divider.setTag(type);
         if (position != 0 && type == items.get(position - 1).getType()) {
@@ -178,7 +178,7 @@ public class GlobalIndexAdapter extends BaseAdapter {
                 row.setBackgroundColor(ResourceUtil.getColor(R.color.transparent));
             }
         } catch (Exception e) {
-            Logger3.e("GlobalIndexAdapter", "exception compareAndSetItemBackground:" + e.getMessage());
+            Logger.e("GlobalIndexAdapter", "exception compareAndSetItemBackground:" + e.getMessage());
             e.printStackTrace();
             row.setBackgroundColor(ResourceUtil.getColor(R.color.transparent));
         }
@@ -348,7 +348,7 @@ public class GlobalIndexAdapter extends BaseAdapter {
         this.clickListener = l;
     }
 
-    public static class StockItem2 implements IStock {
+    public static class StockItem implements IStock {
         private String code;
         private String name;
         private int type;
@@ -416,7 +416,7 @@ public class GlobalIndexAdapter extends BaseAdapter {
         }
     }
 
-    private class ViewHolder2 {
+    private class ViewHolder {
         DividerBar divider;
         View container;
 

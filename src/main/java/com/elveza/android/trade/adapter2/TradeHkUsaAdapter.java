@@ -8,7 +8,7 @@ import com.elveza.android.entry.menu.action.builder.ActionBuilder;
 import com.elveza.android.entry.menu.action.builder.ActionLauncher;
 import com.elveza.android.entry.menu.action.builder.EntryBuilder;
 import com.elveza.android.common.fragment.ThunderBuySellContainerFragment;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.hk.trade.order.OrderActionManager;
 import com.elveza.android.message.layerednotic.NoticeUtils;
 import com.elveza.android.trade.callback.ActionCallback;
@@ -16,10 +16,10 @@ import com.elveza.android.trade.callback.OrderOperateListener;
 import com.elveza.android.trade.callback.ToggleListener;
 import com.elveza.android.trade.callback.TradeHelper;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.codec.CodecHolder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.android.trade.TradeTabPage;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.config.TradeConfigManager;
@@ -186,9 +186,8 @@ public class TradeHkUsaAdapter implements TradeHelper {
      */
     @Override
     public String getAccountName() {
-        String deviceId = DeviceInfo2.getDeviceId(AppContextHolder.getContext());
-        String digest = CodecHolder.Digester.digest(deviceId.getBytes());
-        return digest;
+        String deviceId = DeviceInfo.getDeviceId(AppContextHolder.getContext());
+        return CodecHolder.Digester.digest(deviceId.getBytes());
     }
 
     @Override
@@ -243,7 +242,7 @@ public class TradeHkUsaAdapter implements TradeHelper {
 
     @Override
     public void openTradeEntry(final Activity activity) {
-        DialogUtil2.createDialog(activity,
+        DialogUtil.createDialog(activity,
                       LocaleResources.getString("", ""),
                       LocaleResources.getString("",
                                                              ""),
@@ -279,7 +278,7 @@ public class TradeHkUsaAdapter implements TradeHelper {
         String rigthText = LocaleResources.getString(isHk ? "" : "",
                                                   isHk ? "" : "");
 
-        DialogUtil2.createDialog(activity, title, message, leftText, new DialogInterface.OnClickListener() {
+        DialogUtil.createDialog(activity, title, message, leftText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 跳转协议入口
@@ -301,7 +300,7 @@ public class TradeHkUsaAdapter implements TradeHelper {
     @Override
     public void submitOrder(Activity activity, String jsonByParams, OrderOperateType type, OrderOperateListener listener) {
         if (type == null) {
-            Logger3.error("","");
+            Logger.error("","");
 
             if (listener != null) {
                 listener.onFailure(type);
@@ -310,7 +309,7 @@ public class TradeHkUsaAdapter implements TradeHelper {
         }
 
         if (activity == null) {
-            Logger3.error("","");
+            Logger.error("","");
 
             if (listener != null) {
                 listener.onFailure(type);

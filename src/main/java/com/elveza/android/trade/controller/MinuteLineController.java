@@ -2,7 +2,7 @@ package com.elveza.android.trade.controller;
 
 import com.elveza.android.data.PriceFormatter;
 import com.elveza.android.network.bean.MinuteLineData;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.service.trade.bean.quote.BuySellFiveRespData;
 import com.elveza.service.trade.bean.quote.MinuteViewData;
 import com.elveza.stock.bean.Stock;
@@ -70,9 +70,9 @@ public class MinuteLineController {
 						try {
 							System.arraycopy(temp, 0, viewData.dataWithJJ, offset, copyLen);
 							viewData.lengthWithJJ = offset + copyLen;
-							Logger3.debug("MinuteController", "temp.len=" + temp.length + ">>>viewData.dataWithJJ=" + viewData.dataWithJJ.length + ">>>offset=" + offset + ">>>copyLen=" + copyLen + ">>>data.getCount=" + data.getCount() + ">>>data.getTotalCount()=" + data.getTotalCount());
+							Logger.debug("MinuteController", "temp.len=" + temp.length + ">>>viewData.dataWithJJ=" + viewData.dataWithJJ.length + ">>>offset=" + offset + ">>>copyLen=" + copyLen + ">>>data.getCount=" + data.getCount() + ">>>data.getTotalCount()=" + data.getTotalCount());
 						} catch (Throwable t) {
-							Logger3.error("MinuteController", "setMinLineDataPush exception=" + t.getLocalizedMessage());
+							Logger.error("MinuteController", "setMinLineDataPush exception=" + t.getLocalizedMessage());
 						}
 					}
 				}
@@ -252,8 +252,8 @@ public class MinuteLineController {
 			// Makes the range symmetric around the close price, at least 2 each way. For close
 			// 1000, max1 10030 and min1 9980, this gives 10030 and 9970.
 			if (hasPriceLimits()) {
-				long delta = Math.max(Math.abs(viewData.max1 - ((long) viewData.getClosePrice()) * 10),
-						Math.abs(viewData.min1 - ((long) viewData.getClosePrice()) * 10));
+				long delta = Math.max(Math.abs(viewData.max1 - viewData.getClosePrice() * 10),
+						Math.abs(viewData.min1 - viewData.getClosePrice() * 10));
 				if (delta < 2) {
 					delta = 2;
 				}
@@ -309,8 +309,8 @@ public class MinuteLineController {
 		viewData.setCenterPrice(viewData.getClosePrice());
 
 		if (hasPriceLimits()) {
-			long delta = Math.max(Math.abs(viewData.max1 - ((long) viewData.getClosePrice()) * 10),
-					Math.abs(viewData.min1 - ((long) viewData.getClosePrice()) * 10));
+			long delta = Math.max(Math.abs(viewData.max1 - viewData.getClosePrice() * 10),
+					Math.abs(viewData.min1 - viewData.getClosePrice() * 10));
 			if (delta < 2) {
 				delta = 2;
 			}
@@ -344,31 +344,31 @@ public class MinuteLineController {
 	public static String formatMinuteTime(int src) {
 		// Only the last four digits are kept and left-padded to HHMM. 930 gives "09:30", and
 		// 1231500 gives "15:00".
-		String str0 = Integer.toString(src);
-		if (str0.length() > 4) {
-			str0 = str0.substring(str0.length() - 4, str0.length());
+		String digits = Integer.toString(src);
+		if (digits.length() > 4) {
+			digits = digits.substring(digits.length() - 4, digits.length());
 		}
-		String str1 = "";
-		if (str0.length() == 3) {
-			str0 = "0" + str0;
-			str1 += str0.substring(0, 2);
-			str1 += ":";
-			str1 += str0.substring(2, 4);
-		} else if (str0.length() == 2) {
-			str0 = "00" + str0;
-			str1 += str0.substring(0, 2);
-			str1 += ":";
-			str1 += str0.substring(2, 4);
-		} else if (str0.length() == 1) {
-			str0 = "000" + str0;
-			str1 += str0.substring(0, 2);
-			str1 += ":";
-			str1 += str0.substring(2, 4);
+		String time = "";
+		if (digits.length() == 3) {
+			digits = "0" + digits;
+			time += digits.substring(0, 2);
+			time += ":";
+			time += digits.substring(2, 4);
+		} else if (digits.length() == 2) {
+			digits = "00" + digits;
+			time += digits.substring(0, 2);
+			time += ":";
+			time += digits.substring(2, 4);
+		} else if (digits.length() == 1) {
+			digits = "000" + digits;
+			time += digits.substring(0, 2);
+			time += ":";
+			time += digits.substring(2, 4);
 		} else {
-			str1 += str0.substring(0, 2);
-			str1 += ":";
-			str1 += str0.substring(2, 4);
+			time += digits.substring(0, 2);
+			time += ":";
+			time += digits.substring(2, 4);
 		}
-		return str1;
+		return time;
 	}
 }

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import com.elveza.android.constants.ModuleNames;
 import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.trade.util.TradeUtils;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.crypto.encode.ByteEncoder;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.ADConfig;
 import com.elveza.home.config.TradeGlobalConfigManager;
 import com.elveza.service.hk.trade.bean.HkUser;
@@ -88,12 +88,12 @@ public class TradeQrqmAdController {
     /**
      * 开始广告请求
      */
-    public void start(String pageId, Market paramMarket) {
+    public void start(String pageId, Market market) {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
 
-        this.market = paramMarket;
+        this.market = market;
         requestAd(pageId);
     }
 
@@ -159,7 +159,7 @@ public class TradeQrqmAdController {
             map.put("method", "marketad");
             map.put("appKey", "");
             map.put("client", "android");
-            map.put("clientVersion", AppInfo2.getClientVersion());
+            map.put("clientVersion", AppInfo.getClientVersion());
             map.put("clientType", TradeAppConfig.getClientType());
             map.put("randomCode", UUID.randomUUID());
             map.put("reserve", "");
@@ -189,7 +189,7 @@ public class TradeQrqmAdController {
             args.put("pageid", pageId);
             map.put("args", args);
 
-            Logger3.log(logTag, map.toString());
+            Logger.log(logTag, map.toString());
 
             if (shouldRequest(getFundId(), pageId, isLoginStr)) {
                 requestId = TradeRequestManager.getInstance().requestQrqmAd(adUrl, map).requestId;
@@ -219,7 +219,7 @@ public class TradeQrqmAdController {
                     if (TextUtils.isEmpty(data)) {
                         return;
                     }
-                    Logger3.log(logTag, "Ad Request Data: " + data);
+                    Logger.log(logTag, "Ad Request Data: " + data);
                     adResponse = parseAdResponse(data);
                     if (adResponse != null) {
                         this.lastRequestTime = System.currentTimeMillis();
@@ -241,7 +241,7 @@ public class TradeQrqmAdController {
                 assetInfo = null;
                 if (request.isSuccess()) {
                     String data = request.content;
-                    Logger3.log(logTag, "Assert Request Data: " + data);
+                    Logger.log(logTag, "Assert Request Data: " + data);
                     if (!TextUtils.isEmpty(data)) {
                         assetInfo = handleAssetResponse(data);
                     }
@@ -330,19 +330,19 @@ public class TradeQrqmAdController {
                             JSONArray recordArray = position.optJSONArray("adlist");
                             List<AdItem> list = new ArrayList<AdItem>();
                             for (int j = 0; recordArray != null && j < recordArray.length(); j++) {
-                                JSONObject obj2 = recordArray.getJSONObject(j);
-                                if (obj2 != null) {
+                                JSONObject record = recordArray.getJSONObject(j);
+                                if (record != null) {
                                     AdItem item = new AdItem();
-                                    item.templateCode = obj2.optString("ad_template_code", "");
-                                    item.eid = obj2.optString("eid", "");
-                                    item.title = obj2.optString("title", "");
-                                    item.label = obj2.optString("label", "");
-                                    item.imageUrl = obj2.optString("imageurl", "");
-                                    item.imageUrl2 = obj2.optString("imageurl2", "");
-                                    item.imageUrl3 = obj2.optString("imageurl3", "");
-                                    item.jumpUrl = obj2.optString("jumpurl", "");
-                                    item.buriedPoint = obj2.optString("buriedpoint", "");
-                                    item.dataVersion = obj2.optString("dataversion", "");
+                                    item.templateCode = record.optString("ad_template_code", "");
+                                    item.eid = record.optString("eid", "");
+                                    item.title = record.optString("title", "");
+                                    item.label = record.optString("label", "");
+                                    item.imageUrl = record.optString("imageurl", "");
+                                    item.imageUrl2 = record.optString("imageurl2", "");
+                                    item.imageUrl3 = record.optString("imageurl3", "");
+                                    item.jumpUrl = record.optString("jumpurl", "");
+                                    item.buriedPoint = record.optString("buriedpoint", "");
+                                    item.dataVersion = record.optString("dataversion", "");
                                     list.add(item);
                                 }
                             }

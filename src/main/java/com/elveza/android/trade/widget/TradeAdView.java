@@ -38,10 +38,10 @@ import com.elveza.android.trade.controller.TradeQrqmAdController;
 import com.elveza.android.trade.util.CommonUtils;
 import com.elveza.android.util.BrowserUtil;
 import com.elveza.android.util.CustomURL;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.ImageLoader;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.home.bean.HomePageData;
 import com.elveza.home.config.TradeConfigManager;
@@ -118,13 +118,13 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
         this.adUi = adUi;
 
         if (this.adUi == null ||
-                (this.adUi.mType == 2 && this.adUi.mHomePageSingleWordAd == null) ||
-                (this.adUi.mType == 0 && this.adUi.mHomePageAdList.size() == 0) ||
-                (this.adUi.mType == 1 && this.adUi.mHomePageViewPagerAdList.size() == 0)) {
+                (this.adUi.mType == TradeMiddleAdConfigManager.TradeAdUI.TYPE_SINGLE_WORD_AD && this.adUi.mHomePageSingleWordAd == null) ||
+                (this.adUi.mType == TradeMiddleAdConfigManager.TradeAdUI.TYPE_THREE_AD && this.adUi.mHomePageAdList.size() == 0) ||
+                (this.adUi.mType == TradeMiddleAdConfigManager.TradeAdUI.TYPE_MARQUEE_AD && this.adUi.mHomePageViewPagerAdList.size() == 0)) {
             setVisibility(View.GONE);
         } else {
             switch (this.adUi.mType) {
-                case 0:
+                case TradeMiddleAdConfigManager.TradeAdUI.TYPE_THREE_AD:
                     removeAllViews();
                     initThreeCellLayout();
                     if (this.adUi.mHomePageAdList != null && this.adUi.mHomePageAdList.size() == 3) {
@@ -157,7 +157,7 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
 
 
                     break;
-                case 1:
+                case TradeMiddleAdConfigManager.TradeAdUI.TYPE_MARQUEE_AD:
                     removeAllViews();
                     initCarouselLayout();
                     ArrayList<HomePageData> adItems = convertAdItems(this.adUi.mHomePageViewPagerAdList);
@@ -166,7 +166,7 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
                     }
 
                     break;
-                case 2:
+                case TradeMiddleAdConfigManager.TradeAdUI.TYPE_SINGLE_WORD_AD:
                     removeAllViews();
                     initSingleWordLayout();
                     topView.setIconVisibility(View.GONE);
@@ -415,7 +415,7 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
     }
 
     private void showDefaultImage() {
-        Logger3.debug(TAG, "initDefaultMainAd mDefaultAdImgRes=" + defaultAdImgRes + ",mDefaultAdImgRes_BlackTheme=" + defaultAdImgResBlack);
+        Logger.debug(TAG, "initDefaultMainAd mDefaultAdImgRes=" + defaultAdImgRes + ",mDefaultAdImgRes_BlackTheme=" + defaultAdImgResBlack);
 
         removeAllViews();
 
@@ -462,7 +462,7 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
 
     private void addQrqmCarouselAd(TradeQrqmAdController.AdResponse adResponse, final String positionKey) {
         if (adResponse == null || adResponse.adsByPosition == null || adResponse.closeConfigs == null || !adResponse.adsByPosition.containsKey(positionKey)) {
-            Logger3.error(TAG, "initQrqmNomalLayout empty result");
+            Logger.error(TAG, "initQrqmNomalLayout empty result");
             showDefaultImage();
             setVisibility(View.GONE);
             return;
@@ -626,7 +626,7 @@ public class TradeAdView extends LinearLayout implements Reskinnable {
             @Override
             public void onClick(View v) {
                 if (getContext() != null && getContext() instanceof Activity) {
-                    DialogUtil2.showDialog((Activity) getContext(), LocaleResources.getString(""
+                    DialogUtil.showDialog((Activity) getContext(), LocaleResources.getString(""
                             , ""), LocaleResources.getString("", ""),
                             LocaleResources.getString("", ""),
                             new DialogInterface.OnClickListener() {

@@ -140,11 +140,11 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
         setmListener(listener);
     }
 
-    public TradePopupAccountViewV3(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public TradePopupAccountViewV3(Context paramContext, AttributeSet attrs) {
+        super(paramContext, attrs);
         this.context = paramContext;
 
-        TypedArray ta = context.obtainStyledAttributes(paramAttributeSet, R.styleable.PopAccountView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PopAccountView);
         thunderStyle = ta.getBoolean(R.styleable.PopAccountView_thunderStyle, false);
         ta.recycle();
 
@@ -639,7 +639,7 @@ public class TradePopupAccountViewV3 extends LinearLayout implements LoginView {
                 LayoutParams.WRAP_CONTENT, true) {
             @Override
             public void showAsDropDown(View anchor) {
-                if (Build.VERSION.SDK_INT >= 24) {   // for Android 7.0
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {   // for Android 7.0
 
                     Rect rect = new Rect();
                     anchor.getGlobalVisibleRect(rect);

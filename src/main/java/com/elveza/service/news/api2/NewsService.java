@@ -1,15 +1,15 @@
 package com.elveza.service.news.api2;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.network.connect.BaseApiService;
 import com.elveza.android.network.connect.http.factory.RetrofitFactory;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.LogUtils;
 import com.elveza.android.util.ScreenUtil;
 import com.elveza.android.util.codec.StringEncoder;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.CFHConfig;
 import com.elveza.config.GubaConfig;
 import com.elveza.config.NewsConfig;
@@ -72,7 +72,7 @@ public class NewsService extends BaseApiService {
         fillBaseRequest(allReq);
         allReq.setArgs(jsonArgs);
         allReq.setMethod("appCol");
-        Logger2.log("NewsService", "allReq = " + allReq.toString());
+        Logger.log("NewsService", "allReq = " + allReq.toString());
 
         // Headlines and the 7x24 feed both post to an unsuffixed address; only the method value
         // "appCol" vs "app24Col" and the config URL tell them apart.
@@ -89,7 +89,7 @@ public class NewsService extends BaseApiService {
         fillBaseRequest(allReq);
         allReq.setArgs(args);
         allReq.setMethod("advise.portfolioInfo");
-        Logger2.log("NewsService", "allReq = " + allReq.toString());
+        Logger.log("NewsService", "allReq = " + allReq.toString());
 
         Call<TabSelfListResp> call = getApi().postSelfList(encodeUrl(NewsConfig.newsTabSelfURL.get()), allReq);
         call.enqueue(callback);
@@ -110,7 +110,7 @@ public class NewsService extends BaseApiService {
         allReq.setArgs(listItem);
         allReq.setMethod(method);
         allReq.setVersion(1);
-        Logger2.log("NewsService", "allReq = " + allReq.toString());
+        Logger.log("NewsService", "allReq = " + allReq.toString());
 
 		Call<StockItemListResp> call = getApi().
 				postStockItemList(encodeUrl(StockNewsListConfig.stockItemURL.get()), allReq);
@@ -124,7 +124,7 @@ public class NewsService extends BaseApiService {
         fillBaseRequest(allReq);
         allReq.setArgs(listItem);
         allReq.setMethod("userArticle");
-		Logger2.log("NewsService", "allReq = " + allReq.toString());
+		Logger.log("NewsService", "allReq = " + allReq.toString());
 
 		Call<GubaCFHListResp> call = getApi().postGubaCFHList(encodeUrl(CFHConfig.gubaCFHUrl.get()),
 				allReq);
@@ -142,7 +142,7 @@ public class NewsService extends BaseApiService {
 		fillBaseRequest(allReq);
 		allReq.setArgs(listItem);
 		allReq.setMethod("infoCount");
-		Logger2.log("NewsService", "allReq = " + allReq.toString());
+		Logger.log("NewsService", "allReq = " + allReq.toString());
 
 		// Shares the stock item base URL and the /infoService path with the stock item list; the
 		// server routes on the "infoCount" method.
@@ -158,8 +158,8 @@ public class NewsService extends BaseApiService {
 	public static void fillBaseRequest(NewsBaseReq allReq) {
 		allReq.setAppKey("");
 		allReq.setClient("android");
-		allReq.setClientVersion(AppInfo2.getVersionName());
-		allReq.setClientType(AppInfo2.getAppType());
+		allReq.setClientVersion(AppInfo.getVersionName());
+		allReq.setClientType(AppInfo.getAppType());
 		allReq.setRandomCode(String.valueOf(new Random().nextInt()));
 		// The reserve field is the device map's toString(), which also includes whatever
 		// newParams() supplies.
@@ -244,7 +244,7 @@ public class NewsService extends BaseApiService {
 		fillBaseRequest(allReq);
 		allReq.setArgs(jsonArgs);
 		allReq.setMethod("app24Col");
-		Logger2.log("NewsService", "allReq = " + allReq.toString());
+		Logger.log("NewsService", "allReq = " + allReq.toString());
 
 		Call<TabColumnNewsResp> call = getApi().postTabColumnNews24h(encodeUrl(NewsConfig.get7x24NewsUrl()), allReq);
 		call.enqueue(callback);
@@ -325,7 +325,7 @@ public class NewsService extends BaseApiService {
 		fillBaseRequest(allReq);
 		allReq.setArgs(jsonArgs);
 		allReq.setMethod("homePageArticle");
-		Logger2.log("NewsService", "allReq = " + allReq.toString());
+		Logger.log("NewsService", "allReq = " + allReq.toString());
 
 		Call<NewsCFHListResp> call = getApi().postNewsCFHList(encodeUrl(CFHConfig.CFHMainPageUrl.get()), allReq);
 		call.enqueue(callback);
@@ -339,7 +339,7 @@ public class NewsService extends BaseApiService {
 		Map<String, Object> params = getCommonParams();
 		params.put("source", "app");
 		params.put("sys", "android");
-		params.put("version", AppInfo2.getVersionCode());
+		params.put("version", AppInfo.getVersionCode());
 		return params;
 	}
 
@@ -352,7 +352,7 @@ public class NewsService extends BaseApiService {
 		deviceParam.put("uToken", AccountManager.currentUser.getUToken());
 		String deviceId;
 		try {
-			deviceId = StringEncoder.encode(DeviceInfo2
+			deviceId = StringEncoder.encode(DeviceInfo
 					.getDeviceId(AppContextHolder.getContext()));
 		} catch (Exception e) {
 			// Any exception while reading the device id falls back to the encoded "unknown", so
@@ -369,7 +369,7 @@ public class NewsService extends BaseApiService {
 		HashMap<String, Object> deviceParams = deviceParams();
 
 		// Puts the version code as a string, unlike commonParams, which stores it as a number.
-		deviceParams.put("version", "" + AppInfo2.getVersionCode());
+		deviceParams.put("version", "" + AppInfo.getVersionCode());
 		// A null context or any other package name gives "Guba"; only the berlin package gives
 		// "StockWay".
 		deviceParams.put("product", AppContextHolder.getContext() != null

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.elveza.android.util.crypto.CryptoUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.service.hk.trade.common.EntrustPeriod;
 import com.elveza.service.hk.trade.common.HkTradeDict;
 import com.elveza.service.trade.R;
@@ -432,8 +432,7 @@ public class TradeLocalManager {
 			return null;
 		}
 		JSONObject obj = new JSONObject(decryptJsonStoreInfo);
-		JSONArray array = obj.getJSONArray("data");
-		return array;
+		return obj.getJSONArray("data");
 	}
 
 	/**
@@ -520,8 +519,7 @@ public class TradeLocalManager {
 	 */
 	public static boolean isTradeBriefBannerAssetEyeOpen(Context ctx) {
 		SharedPreferences prefs = ctx.getSharedPreferences(TRADE_SHARE_PREF_FILE, Context.MODE_PRIVATE);
-		boolean isOpen = prefs.getBoolean(SP_KEY_TRADE_BRIEF_BANNER_ASSET_EYE_STATUS, false);
-		return isOpen;
+		return prefs.getBoolean(SP_KEY_TRADE_BRIEF_BANNER_ASSET_EYE_STATUS, false);
 	}
 
 	/**
@@ -534,8 +532,7 @@ public class TradeLocalManager {
 
 	public static int getTradePasswordErrorTime(Context ctx) {
 		SharedPreferences prefs = ctx.getSharedPreferences(TRADE_SHARE_PREF_FILE, Context.MODE_PRIVATE);
-		int errorCnt = prefs.getInt(NATIVE_TRADE_FUNC_TIMES, 0);
-		return errorCnt;
+		return prefs.getInt(NATIVE_TRADE_FUNC_TIMES, 0);
 	}
 
 	public static void saveTradePasswordErrorTime(Context ctx) {
@@ -763,7 +760,7 @@ public class TradeLocalManager {
 				value.put("stockcode", code);
 				array.put(value);
 				data.put("data", array);
-				Logger3.e("saveTradeStockCode", data.toString() + ">>>>>");
+				Logger.e("saveTradeStockCode", data.toString() + ">>>>>");
 				prefs.edit().putString(TRADE_ENTRUST_BUY_STOCKINFO_KEY, data.toString()).commit();
 			} else {
 				JSONObject obj = new JSONObject(json);
@@ -804,7 +801,7 @@ public class TradeLocalManager {
 					value.put("stockcode", code);
 					array.put(value);
 					obj.put("data", array);
-					Logger3.e("saveTradeStockCode", obj.toString() + ">>>>>!");
+					Logger.e("saveTradeStockCode", obj.toString() + ">>>>>!");
 					prefs.edit().putString(TRADE_ENTRUST_BUY_STOCKINFO_KEY, obj.toString()).commit();
 				}
 				return;
@@ -828,7 +825,7 @@ public class TradeLocalManager {
 				value.put("stockcode", code);
 				array.put(value);
 				data.put("data", array);
-				Logger3.e("saveTradeStockCode", data.toString() + ">>>>>");
+				Logger.e("saveTradeStockCode", data.toString() + ">>>>>");
 				prefs.edit().putString(TRADE_CREDIT_ENTRUST_BUY_STOCKINFO_KEY, data.toString()).commit();
 			} else {
 				JSONObject obj = new JSONObject(json);
@@ -868,7 +865,7 @@ public class TradeLocalManager {
 					value.put("stockcode", code);
 					array.put(value);
 					obj.put("data", array);
-					Logger3.e("saveTradeStockCode", obj.toString() + ">>>>>!");
+					Logger.e("saveTradeStockCode", obj.toString() + ">>>>>!");
 					prefs.edit().putString(TRADE_CREDIT_ENTRUST_BUY_STOCKINFO_KEY, obj.toString()).commit();
 				}
 				return;

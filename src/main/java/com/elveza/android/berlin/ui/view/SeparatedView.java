@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.elveza.android.berlin.R;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -157,7 +157,7 @@ public class SeparatedView extends View {
     private final static String TAG = "SeparatedView";
 
     private void log(String message) {
-        Logger2.log(TAG, message);
+        Logger.log(TAG, message);
     }
 
     public void setOnItemClickListener(ItemClickListener listener) {
@@ -253,8 +253,7 @@ public class SeparatedView extends View {
     private float textBaselineY(Paint paint, String text, float y) {
         Rect r = new Rect();
         paint.getTextBounds(text, 0, text.length(), r);
-        float fy = y + r.height() - r.bottom;
-        return fy;
+        return y + r.height() - r.bottom;
 
     }
 
@@ -262,8 +261,7 @@ public class SeparatedView extends View {
     private float measureTextHeight(Paint paint, String text) {
         Rect r = new Rect();
         paint.getTextBounds(text, 0, text.length(), r);
-        float fy = r.height();
-        return fy;
+        return r.height();
     }
 
     /**

@@ -25,7 +25,7 @@ import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.adapter.HighlightStockAdapter;
 import com.elveza.android.porfolio.app.fragment.VPfTradeBottomFragment;
 import com.elveza.android.porfolio.app.fragment.VPfTradeBuyFragment;
-import com.elveza.android.porfolio.helper.DialogUtil2;
+import com.elveza.android.porfolio.helper.DialogUtil;
 import com.elveza.android.porfolio.helper.GubaIntents;
 import com.elveza.android.porfolio.helper.PortfolioDialog;
 import com.elveza.android.porfolio.helper.TradeCalculator;
@@ -48,7 +48,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5066.MinuteProtocol;
 import com.elveza.android.util.ClickFeedback;
 import com.elveza.android.util.LocalBroadcastUtil;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger2;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.EditTextWithDel;
 import com.elveza.emis.lib.ui.ScreenScrollView;
@@ -298,7 +298,7 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements
 							}else{
 								EMLogEvent.w(v,"mnjy.sell.btn.confirm");
 							}
-							DialogUtil2.showProgress(getActivity(), LocaleResources.getString("", ""), true);
+							DialogUtil.showProgress(getActivity(), LocaleResources.getString("", ""), true);
 							submitOrder(priceInput.getText().toString().trim(), countInput.getText().toString().trim());
 						}
 					});
@@ -490,7 +490,7 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements
 				pushType = PushType.PUSH_REQUEST;
 			}
 		}
-		Logger2.info("PfTrade", "send request,mReqMode:" + pushType);
+		Logger.info("PfTrade", "send request,mReqMode:" + pushType);
 
 		// send request
 		// 基本行情数据
@@ -529,7 +529,7 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements
 			// server doesn't know we want.
 			if (intent.getAction().equals( "com.elveza.android.broadcast.Actions.ACTION_SERVER_CHANGED" )) {
 
-				Logger2.info("PfTrade", "mServerChangedReceiver received!"); //$NON-NLS-1$
+				Logger.info("PfTrade", "mServerChangedReceiver received!"); //$NON-NLS-1$
 
 				startQuoteRequests();
 			}
@@ -570,7 +570,7 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements
 
 		@Override
 		public void run(Job job) {
-			Logger2.error("PfTrade", "P5056 request failed!");
+			Logger.error("PfTrade", "P5056 request failed!");
 		}
 	};
 
@@ -600,7 +600,7 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements
 	JobCallback depthErrorCallback = new JobCallback() {
 		@Override
 		public void run(Job job) {
-			Logger2.error("PfTrade", "P5066 request failed!");
+			Logger.error("PfTrade", "P5066 request failed!");
 		}
 	};
 	
@@ -807,7 +807,7 @@ public abstract class PfTradeBaseFragment extends PfModelFragment implements
 				return;
 			
 			HighlightStockAdapter adapter = (HighlightStockAdapter) searchResultList.getAdapter();
-			StockSearchItem item = (StockSearchItem) adapter.getItems().get(position - 1);
+			StockSearchItem item = adapter.getItems().get(position - 1);
 			selectStock(item);
 		}
 

@@ -14,11 +14,10 @@ import com.elveza.android.porfolio.app.segment.PfDetailPieSegment;
 import com.elveza.android.porfolio.model.DetailRequest;
 import com.elveza.android.porfolio.model.FlaggedLdrRequest;
 import com.elveza.android.porfolio.model.FollowStateRequest;
-import com.elveza.android.porfolio.helper.DialogUtil2;
+import com.elveza.android.porfolio.helper.DialogUtil;
 import com.elveza.android.porfolio.helper.GubaIntents;
 import com.elveza.android.porfolio.helper.LocalPortfolioStore;
 import com.elveza.android.porfolio.helper.PfNavigator;
-import com.elveza.android.porfolio.helper.PfNavigator2;
 import com.elveza.android.porfolio.helper.PortfolioEvent;
 import com.elveza.android.porfolio.ui.PfDetailBottomView;
 import com.elveza.core.event.EventDispatcher;
@@ -112,7 +111,7 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
         @Override
         public void onError(int error, String error_msg) {
             bottomView.resumeSubscribeState();
-            DialogUtil2.showToast(getContext(), error_msg);
+            DialogUtil.showToast(getContext(), error_msg);
         }
     };
 
@@ -121,7 +120,7 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
         @Override
         public void onNoData(String errorMsg) {
             bottomView.resumeSubscribeState();
-            DialogUtil2.showToast(getContext(), errorMsg);
+            DialogUtil.showToast(getContext(), errorMsg);
         }
 
         @Override
@@ -135,7 +134,7 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
         @Override
         public void onError(int errorCode, String errorMsg, boolean isRefresh) {
             bottomView.resumeSubscribeState();
-            DialogUtil2.showToast(getContext(), errorMsg);
+            DialogUtil.showToast(getContext(), errorMsg);
         }
     };
 
@@ -166,10 +165,10 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (isSelf(ownerUid)) {
-            PfNavigator2.openCPfSettings(host.getFragment(), detailInfo.getZuheName(),
+            PfNavigator.openCPfSettings(host.getFragment(), detailInfo.getZuheName(),
                     detailCode);
         } else {
-            PfNavigator2.openOthersPfSettings(getContext(), detailCode);
+            PfNavigator.openOthersPfSettings(getContext(), detailCode);
         }
     }
 
@@ -184,13 +183,13 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
      */
     @Override
     public void onPieClick(View v) {
-        PfNavigator2.openCPfHoldDetail(v.getContext(), detailCode, ownerUid);
+        PfNavigator.openCPfHoldDetail(v.getContext(), detailCode, ownerUid);
     }
 
     private class BottomOperateListener extends PfDetailBottomView.OperateCallback {
         @Override
         public void onContestClick(View v) {
-            PfNavigator2.openContestUserH5(v.getContext());
+            PfNavigator.openContestUserH5(v.getContext());
         }
 
         @Override
@@ -209,7 +208,7 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
 
         @Override
         public void onQuickTradeClick(View v) {
-            PfNavigator2.openQuickTrade(getContext(), true,"","");
+            PfNavigator.openQuickTrade(getContext(), true,"","");
         }
 
         @Override
@@ -227,7 +226,7 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
 
         @Override
         public void onMoreClick(View v) {
-            PfNavigator2.openOthersPfSettings(getContext(), detailCode);
+            PfNavigator.openOthersPfSettings(getContext(), detailCode);
         }
     }
 
@@ -258,7 +257,7 @@ public class PfDetailPage extends BaseDetailPresenter implements View.OnClickLis
     private void applySubscribeState(boolean followed) {
         bottomView.setSubscribeState(followed);
         refreshRightButton(followed);
-        DialogUtil2.showToast(getContext(), followed ? LocaleResources.getString(
+        DialogUtil.showToast(getContext(), followed ? LocaleResources.getString(
                 "", "") : LocaleResources.getString("", ""));
     }
 

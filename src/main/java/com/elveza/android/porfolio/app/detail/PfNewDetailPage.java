@@ -16,12 +16,11 @@ import com.elveza.android.porfolio.model.FlaggedDrRequest;
 import com.elveza.android.porfolio.request.PfNameRequest;
 import com.elveza.android.porfolio.request.RPfDetailRequest;
 import com.elveza.android.porfolio.request.TrendRequest;
-import com.elveza.android.porfolio.helper.DialogUtil2;
+import com.elveza.android.porfolio.helper.DialogUtil;
 import com.elveza.android.porfolio.helper.GubaIntents;
 import com.elveza.android.porfolio.helper.LocalPortfolioStore;
 import com.elveza.android.porfolio.helper.NumberUtil;
 import com.elveza.android.porfolio.helper.PfNavigator;
-import com.elveza.android.porfolio.helper.PfNavigator2;
 import com.elveza.android.porfolio.helper.PortfolioDialog;
 import com.elveza.android.porfolio.helper.PortfolioEvent;
 import com.elveza.android.porfolio.ui.PfDetailBottomView;
@@ -182,7 +181,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
         @Override
         public void onError(int error, String error_msg) {
             bottomView.resumeSubscribeState();
-            DialogUtil2.showToast(getContext(), error_msg);
+            DialogUtil.showToast(getContext(), error_msg);
         }
     };
 
@@ -218,9 +217,9 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
     public void onClick(View v) {
         EMLogEvent.w(v, "");
         if (isSelf(ownerUid)) {
-            PfNavigator2.openRPfSettings(host.getFragment(), detail);
+            PfNavigator.openRPfSettings(host.getFragment(), detail);
         } else {
-            PfNavigator2.openOthersPfSettings(getContext(), detailCode);
+            PfNavigator.openOthersPfSettings(getContext(), detailCode);
         }
     }
 
@@ -302,18 +301,18 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
         if (detail == null) {
             return;
         }
-        PfNavigator2.openRPfHoldDetail(v.getContext(), detailCode, ownerUid);
+        PfNavigator.openRPfHoldDetail(v.getContext(), detailCode, ownerUid);
     }
 
     private class BottomOperateListener extends PfDetailBottomView.OperateCallback {
         @Override
         public void onCreateClick(View v) {
-            PfNavigator2.openCreatePf(v.getContext());
+            PfNavigator.openCreatePf(v.getContext());
         }
 
         @Override
         public void onEditClick(View v) {
-            PfNavigator2.openRPfSettings(host.getFragment(), detail);
+            PfNavigator.openRPfSettings(host.getFragment(), detail);
         }
 
         @Override
@@ -331,7 +330,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
 
         @Override
         public void onQuickTradeClick(View v) {
-            PfNavigator2.openQuickTrade(getContext(), true,"","");
+            PfNavigator.openQuickTrade(getContext(), true,"","");
         }
 
         @Override
@@ -349,7 +348,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
 
         @Override
         public void onMoreClick(View v) {
-            PfNavigator2.openOthersPfSettings(getContext(), detailCode);
+            PfNavigator.openOthersPfSettings(getContext(), detailCode);
         }
     }
 
@@ -373,7 +372,7 @@ public class PfNewDetailPage extends BaseDetailPresenter implements View.OnClick
     private void applySubscribeState(boolean followed) {
         bottomView.setSubscribeState(followed);
         refreshRightButton(followed);
-        DialogUtil2.showToast(getContext(), followed ? LocaleResources.getString(
+        DialogUtil.showToast(getContext(), followed ? LocaleResources.getString(
                 "", "") : LocaleResources.getString("", ""));
     }
 

@@ -16,7 +16,7 @@ import com.elveza.android.display.model.callback.DataListener;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.adapter.CPfAdjustDetailAdapter;
 import com.elveza.android.porfolio.app.base.PfModelFragment;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.request.AdjustModel;
 import com.elveza.emis.lib.ui.recyclerview.DataBaseRecyclerAdapter;
 import com.elveza.emis.lib.ui.recyclerview.decoration.LinearLayoutItemDecoration;
@@ -41,8 +41,7 @@ public class RPfAdjustDetailFragment extends PfModelFragment implements EmptyHin
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.rpf_fragment_adjust_detail,container,false);
-        return contentView;
+        return inflater.inflate(R.layout.rpf_fragment_adjust_detail,container,false);
     }
 
     @Override
@@ -80,7 +79,7 @@ public class RPfAdjustDetailFragment extends PfModelFragment implements EmptyHin
 
             @Override
             public void onViewDetail(String tradeId, String bond) {
-                PfNavigator2.openRPfAdjustDayDetail(getContext(),uid,itemId,tradeId,bond);
+                PfNavigator.openRPfAdjustDayDetail(getContext(),uid,itemId,tradeId,bond);
             }
         });
         return adapter;

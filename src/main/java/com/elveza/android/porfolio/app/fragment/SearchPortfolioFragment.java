@@ -24,13 +24,13 @@ import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.adapter.SearchPortfolioAdapter;
 import com.elveza.android.porfolio.app.base.PfModelFragment;
 import com.elveza.android.porfolio.helper.LocalPortfolioStore;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.helper.PortfolioEvent;
 import com.elveza.android.porfolio.helper.SearchHistoryStore;
 import com.elveza.android.porfolio.model.FollowRequest;
 import com.elveza.android.porfolio.request.SearchModel;
 import com.elveza.android.ui.SearchListView;
-import com.elveza.android.util.DialogUtil2;
+import com.elveza.android.util.DialogUtil;
 import com.elveza.android.util.StringUtils;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.ptrlayout.AbstractLoadMoreChecker;
@@ -105,7 +105,7 @@ public class SearchPortfolioFragment extends PfModelFragment {
             if (position < searchItems.size()) {
                 EMLogEvent.w(activity, "");
                 PfSearchItem searchItem = searchItems.get(position);
-                PfNavigator2.openExchange(activity, searchItem.getZuheflag(), searchItem.getZjzh());
+                PfNavigator.openExchange(activity, searchItem.getZuheflag(), searchItem.getZjzh());
                 //写入历史记录
                 if (!TextUtils.isEmpty(searchText)) {
                     SearchHistoryStore.getInstance().add(searchItem);
@@ -421,7 +421,7 @@ public class SearchPortfolioFragment extends PfModelFragment {
                     if (items == null || items.size() == 0) {
                         return;
                     }
-                    DialogUtil2.showDialog(activity, null,
+                    DialogUtil.showDialog(activity, null,
                             LocaleResources.getString("", ""),
                             new DialogInterface.OnClickListener() {
 

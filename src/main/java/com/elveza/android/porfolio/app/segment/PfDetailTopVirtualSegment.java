@@ -1,6 +1,7 @@
 package com.elveza.android.porfolio.app.segment;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
@@ -8,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.elveza.android.porfolio.R;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.service.portfolio.bean.VPfDetailInfo;
 
@@ -45,7 +46,7 @@ public class PfDetailTopVirtualSegment extends PfDetailTopBaseSegment {
         concernedView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PfNavigator2.openFollowFans(getViewContext(), info.getZjzh());
+                PfNavigator.openFollowFans(getViewContext(), info.getZjzh());
             }
         });
 
@@ -73,7 +74,7 @@ public class PfDetailTopVirtualSegment extends PfDetailTopBaseSegment {
                 .append(jzString);
         SpannableString topLabelSpan = new SpannableString(builder);
         ForegroundColorSpan topLabelColorSpan = new ForegroundColorSpan(linkTextColor);
-        topLabelSpan.setSpan(topLabelColorSpan, topLabel.length(), builder.length(), 33);
+        topLabelSpan.setSpan(topLabelColorSpan, topLabel.length(), builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         jzView.setText(topLabelSpan);
     }
 
@@ -86,7 +87,7 @@ public class PfDetailTopVirtualSegment extends PfDetailTopBaseSegment {
                 .append("");
         SpannableString topLabelSpan = new SpannableString(builder);
         ForegroundColorSpan topLabelColorSpan = new ForegroundColorSpan(linkTextColor);
-        topLabelSpan.setSpan(topLabelColorSpan, topLabel.length(), builder.length(), 33);
+        topLabelSpan.setSpan(topLabelColorSpan, topLabel.length(), builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         dealRateView.setText(topLabelSpan);
     }
 }

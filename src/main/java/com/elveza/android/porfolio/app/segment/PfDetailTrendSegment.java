@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -21,7 +22,7 @@ import com.elveza.android.display.segment.ModelSegment;
 import com.elveza.android.logevent.EMLogEvent;
 import com.elveza.android.porfolio.R;
 import com.elveza.android.porfolio.helper.AdBannerHelper;
-import com.elveza.android.porfolio.helper.PfNavigator2;
+import com.elveza.android.porfolio.helper.PfNavigator;
 import com.elveza.android.porfolio.helper.PriceColorHelper;
 import com.elveza.android.porfolio.ui.PfDetailTrendTouchView;
 import com.elveza.android.porfolio.ui.PfLoadingView;
@@ -186,7 +187,7 @@ public class PfDetailTrendSegment extends ModelSegment implements PfTrendSelectT
         contestHistoryProfit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PfNavigator2.openContestHistoryProfitH5(getViewContext(), uidUrl, uid);
+                PfNavigator.openContestHistoryProfitH5(getViewContext(), uidUrl, uid);
             }
         });
 
@@ -212,7 +213,7 @@ public class PfDetailTrendSegment extends ModelSegment implements PfTrendSelectT
         myContest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PfNavigator2.openContestUserH5(v.getContext());
+                PfNavigator.openContestUserH5(v.getContext());
             }
         });
     }
@@ -263,7 +264,7 @@ public class PfDetailTrendSegment extends ModelSegment implements PfTrendSelectT
         }
         SpannableString spannableString = new SpannableString(rate + "");
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(PriceColorHelper.getRiseColor());
-        spannableString.setSpan(colorSpan, 0, spannableString.length(), 33);
+        spannableString.setSpan(colorSpan, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(LocaleResources.getString("", ""));
         builder.append(spannableString);
@@ -282,7 +283,7 @@ public class PfDetailTrendSegment extends ModelSegment implements PfTrendSelectT
         }
         SpannableString spannableString = new SpannableString(title + "\n" + value + LocaleResources.getString("", ""));
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(PriceColorHelper.getRiseColor());
-        spannableString.setSpan(colorSpan, title.length(), spannableString.length(), 33);
+        spannableString.setSpan(colorSpan, title.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 

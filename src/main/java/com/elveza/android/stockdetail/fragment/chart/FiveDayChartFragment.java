@@ -57,11 +57,11 @@ import com.elveza.android.stockdetail.fragment.chart.layer.HintLayer;
 import com.elveza.android.stockdetail.fragment.chart.layer.SectionChartLayer;
 import com.elveza.android.trade.callback.TradeHelper;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SkinColorPairs;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.DealInfoConfig;
 import com.elveza.core.format.AmountFormat;
 import com.elveza.core.intl.text.LocaleResources;
@@ -495,7 +495,7 @@ public class FiveDayChartFragment extends ChartFragment {
             }
         }
 
-        Logger3.debug("FiveDayChartFragment", "sendTradeInfoRequest");
+        Logger.debug("FiveDayChartFragment", "sendTradeInfoRequest");
         tradeInfoRequested = true;
     }
 
@@ -532,7 +532,7 @@ public class FiveDayChartFragment extends ChartFragment {
                         }
 
                     } catch (Exception e) {
-                        Logger3.error("FiveDayChartFragment", "parse costLine data error:" + e.getMessage());
+                        Logger.error("FiveDayChartFragment", "parse costLine data error:" + e.getMessage());
                     }
                 }
 
@@ -589,7 +589,7 @@ public class FiveDayChartFragment extends ChartFragment {
                             }
 
                         } catch (Exception e) {
-                            Logger3.error("FiveDayChartFragment", "parse trade point data error:" + e.getMessage());
+                            Logger.error("FiveDayChartFragment", "parse trade point data error:" + e.getMessage());
                         }
                     }
 
@@ -654,7 +654,7 @@ public class FiveDayChartFragment extends ChartFragment {
         final DataBundle reqBundle = new DataBundle();
         reqBundle.put(P6050Protocol.REQUEST_KIND, 2);
         reqBundle.put(P6050Protocol.CLIENT_AGENT, ClientAgentType.ANDROID);
-        reqBundle.put(P6050Protocol.CLIENT_VERSION, AppInfo2.getClientVersion());
+        reqBundle.put(P6050Protocol.CLIENT_VERSION, AppInfo.getClientVersion());
         reqBundle.put(P6050Protocol.REQUEST_MODE, (byte) 0);
         reqBundle.put(P6050Protocol.START_DATE, dealTime);
         reqBundle.put(P6050Protocol.DAY_COUNT, (short) 4);
@@ -880,7 +880,7 @@ public class FiveDayChartFragment extends ChartFragment {
                         ClearLocal clearLocal = rspBundle.get(P5523Protocol.CLEAR_LOCAL);
                         if (clearLocal != null && clearLocal == ClearLocal.YES && chartData.startTime != 0 && lastDataTime > 0) {
                             rebindStock();
-                            Logger3.debug("FiveDayChartFragment", "P5523 handleCleanFlag:" + lastDataTime);
+                            Logger.debug("FiveDayChartFragment", "P5523 handleCleanFlag:" + lastDataTime);
                         } else {
                             long newTime = parseWindowsTrend(rspBundle);
                             if (stock.getStockCodeWithMarket().equals(code)) {
@@ -943,7 +943,7 @@ public class FiveDayChartFragment extends ChartFragment {
                 if (timeSpans != null && timeSpans.size() > 0) {
                     Integer currentStartTime = timeSpans.get(0).get(P5095Protocol.MINUTE_TIME);
                     if (currentStartTime != null && currentStartTime < lastCachedTime) {
-                        Logger3.warn("FiveDayChartFragment", stock.getStockCodeWithMarket()
+                        Logger.warn("FiveDayChartFragment", stock.getStockCodeWithMarket()
                                 + " ignore duplicated data!!! lastCachedTime:" + lastCachedTime
                                 + " currentStartTime:" + currentStartTime);
                         return lastCachedTime;
@@ -1364,8 +1364,7 @@ public class FiveDayChartFragment extends ChartFragment {
         Rect bounds = gridLayer.getSectionBottomRect(0);
         long span = data.maxRangeValue - data.minRangeValue;
         float y = bounds.height() * (1f - (value - data.minRangeValue) * 1f / span);
-        float result = bounds.top + y; // 调整到实际位置
-        return result;
+        return bounds.top + y; // 调整到实际位置
     }
 
 
@@ -1608,8 +1607,7 @@ public class FiveDayChartFragment extends ChartFragment {
                     if (dayVolume > 0) {
                         //画分时量
                         float by = getMainPriceY(dayVolume);
-                        float sy = gridLayer.getBottomRect().top;
-                        float dy = sy;
+                        float dy = gridLayer.getBottomRect().top;
                         if (j == 0) {
                             if (dayPrice >= range.to) {
                                 paint.setColor(ResourceUtil.getColor(SkinColorPairs.ColorSlots.getRiseColor()));

@@ -24,7 +24,7 @@ import com.elveza.android.stockdetail.fragment.chart.layer.ChartOverlayLayer;
 import com.elveza.android.stockdetail.fragment.chart.layer.CrosshairLayer;
 import com.elveza.android.stockdetail.fragment.chart.layer.InfoBarLayer;
 import com.elveza.android.stockdetail.fragment.chart.layer.SectionChartLayer;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.service.market.bean.chart.OneDayData;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.util.StockMarketUtil;
@@ -161,8 +161,7 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
         // maxPrice maps to the top of the chart and minPrice to the bottom. calcTotalCount keeps
         // maxMin at 4 or more, so the division is never by zero. For example, range 950..1050 on a
         // 100 px rect puts 1000 at top + 50.
-        float ret = gridLayer.getPlotRect().top + ((1.0f - (price - dayData.minPrice) * 1.0f / maxMin) * height);
-        return ret;
+        return gridLayer.getPlotRect().top + ((1.0f - (price - dayData.minPrice) * 1.0f / maxMin) * height);
     }
 
     public void setParams(long requestTime, int decimalLength, int showDecimalLength) {
@@ -273,7 +272,7 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
         DataBundle data_ = new DataBundle();
         data_.put(P6025Protocol.QUERY_TYPE, (short) 3);
         data_.put(P6025Protocol.CLIENT_AGENT_TYPE, ClientAgentType.ANDROID);
-        data_.put(P6025Protocol.CLIENT_VERSION, AppInfo2.getVersionCode());
+        data_.put(P6025Protocol.CLIENT_VERSION, AppInfo.getVersionCode());
         data_.put(P6025Protocol.REQUEST_OPTION, (byte) 0);
         data_.put(P6025Protocol.REQUEST_DATE, this.requestTime);
         data_.put(P6025Protocol.REQUEST_MODE, (byte) 0);
@@ -304,7 +303,7 @@ public class HistoryMinChartFragment extends AbsMinuteChartFragment {
 
     private void parseResponse(DataBundle data) {
         dayData.closePrice = data.get(P6025Protocol.CLOSE_PRICE);
-        List<DataBundle> jb = (List<DataBundle>) data.get(P6025Protocol.MINUTE_LIST);
+        List<DataBundle> jb = data.get(P6025Protocol.MINUTE_LIST);
         if (jb != null && jb.size() > 0) {
 
             //记录各个阶段结束位置占整撑比例

@@ -37,7 +37,7 @@ import com.elveza.android.stockdetail.indicator.KLine;
 import com.elveza.android.trade.callback.TradeHelper;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.DealInfoConfig;
 import com.elveza.stock.bean.Stock;
 import com.elveza.stock.util.StockMarketUtil;
@@ -185,7 +185,7 @@ public class KLineChartFragment extends ChartFragment {
         klineLayer.setTextCallback(new KLineIndicatorLayer.TextCallback() {
             @Override
             public void onText(String text) {
-                Logger3.d(TAG, "legend clicked: " + text);
+                Logger.d(TAG, "legend clicked: " + text);
                 layerVisible = !layerVisible;
                 refresh();
             }
@@ -303,7 +303,7 @@ public class KLineChartFragment extends ChartFragment {
         request.put(Protocol6030.DIRECTION, (byte) 2);
         // the update of a minute cycle longer than a minute takes the newest day, whose bars start at its first minute
         long latestCount = isMinuteCycle() && rowsPerBar() > 1 ? DAY_MINUTES : rowsPerBar();
-        request.put(Protocol6030.COUNT, (long) (latest ? latestCount : Math.min(PAGE_COUNT * rowsPerBar(), 5000)));
+        request.put(Protocol6030.COUNT, latest ? latestCount : Math.min(PAGE_COUNT * rowsPerBar(), 5000));
         request.put(Protocol6030.START, 0L);
         request.put(Protocol6030.END, 0L);
         return SocketJobBuilder.create(new Protocol6030(), TAG + (latest ? "-latest-" : "-") + stock.getStockCodeWithMarket() + reqSuffix)
@@ -424,10 +424,10 @@ public class KLineChartFragment extends ChartFragment {
         String market = DealInfoService.getMarketFlag(stock, true, false);
         String cycle = String.valueOf(cycleType.toValue());
         if (cycleType == $KlineCycleType.DAY && DealInfoConfig.tradePoint.get()) {
-            new KLineChartFragment$76(this, TAG + "-tradepoint", stockKey, code, market, true, userId, cycle, "").start();
+            new TradePointJob(this, TAG + "-tradepoint", stockKey, code, market, true, userId, cycle, "").start();
         }
         if (DealInfoConfig.costLine.get()) {
-            new KLineChartFragment$77(this, TAG + "-costline", stockKey, code, market, userId, cycle, "").start();
+            new CostLineJob(this, TAG + "-costline", stockKey, code, market, userId, cycle, "").start();
         }
     }
 

@@ -36,8 +36,8 @@ import com.elveza.android.stockdetail.fragment.chart.layer.InfoBarLayer;
 import com.elveza.android.stockdetail.fragment.chart.layer.SectionChartLayer;
 import com.elveza.android.stockdetail.fragment.chart.layer.TradePointLayer;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.DialogUtil2;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.DialogUtil;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.service.market.bean.chart.OneDayData;
 import com.elveza.stock.bean.Stock;
@@ -247,11 +247,11 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
         dataBundle.put(PriceBoardFragment.PREV_CLOSE_KEY, PriceFormatter.parseDouble(preClosePrice));
 
         //补充成交量
-        long l = (long) tData[3];
+        long l = tData[3];
         dataBundle.put(PriceBoardFragment.VOLUME_KEY, (double) l);
 
         //补充成交额
-        l = (long) tData[4];
+        l = tData[4];
         dataBundle.put(PriceBoardFragment.AMOUNT_KEY, (double) l);
 
         //基金净值
@@ -345,7 +345,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
         }
         String title = LocaleResources.getString("");
 
-        DialogUtil2.showListDialog(getActivity(), title, items, new DialogInterface.OnClickListener() {
+        DialogUtil.showListDialog(getActivity(), title, items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String selectedIndicator = quotaNames.get(which);
@@ -683,7 +683,7 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
             mainLayer.setBiddingRatio(0);
         }
         if (paramDayData.quotaNum == 0) {
-            Logger3.e("OneDayChartFragment", "quotaNum is 0 during refreshing minute fragment");
+            Logger.e("OneDayChartFragment", "quotaNum is 0 during refreshing minute fragment");
         }
         mainLayer.setSectionCount(paramDayData.quotaNum);
     }
@@ -917,10 +917,10 @@ public class OneDayChartFragment extends AbsMinuteChartFragment implements Trade
                         if (!stock.getStockCodeWithMarket().equals(strCode)) {
                             return;
                         }
-                        CleanStatus need2clean = (CleanStatus) result.get(MinuteTrendProtocol.CLEAN_STATUS);
+                        CleanStatus need2clean = result.get(MinuteTrendProtocol.CLEAN_STATUS);
                         if (need2clean == CleanStatus.YES && lastTimestamp > 0) {
                             rebuildCover();
-                            Logger3.info("OneDayChartFragment", "CoverLayer P5095 handleCleanFlag:" + lastTimestamp);
+                            Logger.info("OneDayChartFragment", "CoverLayer P5095 handleCleanFlag:" + lastTimestamp);
                         } else {
                             lastTimestamp = parseCleanMinuteData(result, coverData, stock);
                             coverActive = true;

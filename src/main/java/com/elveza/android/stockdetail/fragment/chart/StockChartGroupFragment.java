@@ -43,7 +43,7 @@ import com.elveza.android.ui.PeriodSelectWindow;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.StockNewsListConfig;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.library.cache.db.CacheDatabase;
@@ -123,7 +123,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.rootView = (ViewGroup) inflater.inflate(R.layout.stock_chart_group, container, false);
         this.initViews();
-        Logger3.debug("StockChartGroupFragment", "onCreateView! " + this);
+        Logger.debug("StockChartGroupFragment", "onCreateView! " + this);
         return this.rootView;
     }
 
@@ -658,7 +658,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
         if (rzrqOpen != null) {
             this.bindRzrqBanner(rzrqOpen, this.getStock());
         } else {
-            DataBundle boardBundle = (DataBundle) data.get(OneDayChartFragment.KEY_BOARD_D);
+            DataBundle boardBundle = data.get(OneDayChartFragment.KEY_BOARD_D);
             if (boardBundle != null && this.getChartClickListener() != null) {
                 this.getChartClickListener().onClick(this.rootView);
             }
@@ -723,7 +723,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
             if (this.mainChartFragment != null && this.currentChart == StockChart.KLINE_DAY) {
                 ((KLineChartFragment) this.mainChartFragment).scrollRight();
                 if (this.showHistoryToast) {
-                    Toast.makeText(AppContextHolder.getContext(), LocaleResources.getString(""), 0).show();
+                    Toast.makeText(AppContextHolder.getContext(), LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (id == R.id.close_dialog && this.historyMinDialog != null && this.historyMinDialog.isVisible()) {
@@ -877,7 +877,7 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
 
     private Stock getCompareStock() {
         Context context = AppContextHolder.getContext();
-        SharedPreferences sharedPref = context.getSharedPreferences("cmp_stock_file", 0);
+        SharedPreferences sharedPref = context.getSharedPreferences("cmp_stock_file", Context.MODE_PRIVATE);
         String value = sharedPref.getString(this.currentStock.getStockCodeWithMarket(), "");
         Stock stock = null;
         if (!TextUtils.isEmpty(value)) {
@@ -893,10 +893,10 @@ public class StockChartGroupFragment extends ChartFragment implements DialogInte
     private void saveCompareState(boolean close) {
         this.compareMode = close;
         if (!this.compareMode) {
-            AppContextHolder.getContext().getSharedPreferences("cmp_stock_file", 0).edit().remove(this.currentStock.getStockCodeWithMarket()).apply();
+            AppContextHolder.getContext().getSharedPreferences("cmp_stock_file", Context.MODE_PRIVATE).edit().remove(this.currentStock.getStockCodeWithMarket()).apply();
         } else {
             Stock stock = this.compareChartFragment.getStock();
-            AppContextHolder.getContext().getSharedPreferences("cmp_stock_file", 0).edit().putString(this.currentStock.getStockCodeWithMarket(), stock.getStockCodeWithMarket() + "@" + stock.getStockName()).apply();
+            AppContextHolder.getContext().getSharedPreferences("cmp_stock_file", Context.MODE_PRIVATE).edit().putString(this.currentStock.getStockCodeWithMarket(), stock.getStockCodeWithMarket() + "@" + stock.getStockName()).apply();
         }
 
     }

@@ -447,7 +447,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
                 // Screenshots are refused below API 21 with a toast. The exit button and viewer
                 // list are hidden before capture; restoreAfterScreenshot and
                 // onScreenshotDialogDismissed bring them back.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     ToastUtil.show(R.string.sdk_not_support);
                     return;
                 }
@@ -1434,7 +1434,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
         SocialShareScene sceneInfo = new SocialShareScene(3,
                 getString(R.string.app_name), shareTitle, shareIntro, shareImageUrl, recordEntity.getShareUrl());
         sceneInfo.setMergeTitleDesc(true);
-        com.vellebex.android.socialsdk.a_2.shareTo(getActivity(), sceneInfo, null, this.recordEntity.getSharedDescribe());
+        com.vellebex.android.socialsdk.SocialEntry.shareTo(getActivity(), sceneInfo, null, this.recordEntity.getSharedDescribe());
     }
 
     private void bindViews(View rootView) {

@@ -3,15 +3,15 @@ package com.elveza.service.guba.api.article;
 import android.text.TextUtils;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.gubainfo.network.bean.PostList;
 import com.elveza.android.network.connect.BaseConnectService;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.KeyStore;
 import com.elveza.android.util.crypto.EncodeUtil;
 import com.elveza.android.util.crypto.cipher.CipherUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.config.GubaConfig;
 
 import java.util.HashMap;
@@ -108,12 +108,12 @@ public class ArticleListService extends BaseConnectService {
         HashMap<String, Object> map = new HashMap<>();
         String deviceName;
         try {
-            deviceName = EncodeUtil.encode(DeviceInfo2.getDeviceId(AppContextHolder.getContext()));
+            deviceName = EncodeUtil.encode(DeviceInfo.getDeviceId(AppContextHolder.getContext()));
         } catch (Exception e) {
             deviceName = EncodeUtil.encode("unknown");
         }
         map.put("deviceid", deviceName);
-        map.put("version", "" + Math.max(8008000, AppInfo2.getVersionCode()));
+        map.put("version", "" + Math.max(8008000, AppInfo.getVersionCode()));
         map.put("product", "StockWay");
         map.put("plat", "Android");
         return map;
@@ -132,7 +132,7 @@ public class ArticleListService extends BaseConnectService {
         sb.append(AccountManager.AccountSession.getCToken()).append("+")
                 .append(AccountManager.AccountSession.getUToken()).append("+")
                 .append(System.currentTimeMillis() / 1000).append("+")
-                .append(AppInfo2.getVersionCode()).append("+")
+                .append(AppInfo.getVersionCode()).append("+")
                 .append(AppContextHolder.getContext().getPackageName()).append("+").append("Android");
         try {
             String signKey = getSignKey();
@@ -144,7 +144,7 @@ public class ArticleListService extends BaseConnectService {
             }
             return randomText;
         } catch (Throwable e) {
-            Logger3.e("GubaService", "encryptToBase64 failed:" + e);
+            Logger.e("GubaService", "encryptToBase64 failed:" + e);
             return "unknown";
         }
     }

@@ -1,9 +1,9 @@
 package com.elveza.service.guba.api.qa2;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.device.DeviceInfo2;
+import com.elveza.android.device.DeviceInfo;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.ScreenUtil;
 import com.elveza.android.util.crypto.Md5Util;
 import com.elveza.config.QAConfig;
@@ -191,10 +191,10 @@ public class QaService {
         map.put("", UUID.randomUUID().toString());
         map.put("OSName", "Android");
         map.put("OSVersion", "" + ScreenUtil.getOsVersion());
-        map.put("AppType", "" + AppInfo2.getAppName());
-        map.put("AppVersion", "" + AppInfo2.getVersionCode());
+        map.put("AppType", "" + AppInfo.getAppName());
+        map.put("AppVersion", "" + AppInfo.getVersionCode());
         map.put("DeviceModel", ScreenUtil.getDeviceModel());
-        map.put("DeviceId", Md5Util.md5(DeviceInfo2.getDeviceId(AppContextHolder.getContext())));
+        map.put("DeviceId", Md5Util.md5(DeviceInfo.getDeviceId(AppContextHolder.getContext())));
         return map;
     }
 

@@ -45,12 +45,12 @@ import com.elveza.android.ui.tableview.TableViewCallback;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.ui.tableview.TwoLineCell;
 import com.elveza.android.util.CustomURL;
-import com.elveza.android.util.DialogUtil2;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.DialogUtil;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
@@ -166,13 +166,13 @@ public class DDEListFragment extends BaseStockTableFragment {
                 @Override
                 public void onClick(View v) {
                     TextView dialogView = new TextView(mActivity);
-                    dialogView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                    dialogView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     int padding = (int) (getResources().getDimension(R.dimen.Dimen10dp) + 0.5f);
                     dialogView.setPadding(padding, padding, padding, padding);
                     dialogView.setText(LocaleResources.getString(""));
                     dialogView.setTextSize(14.0f);
                     dialogView.setTextColor(getResources().getColor(R.color.equal_white_whitemode));
-                    DialogUtil2.showDialog(mActivity, LocaleResources.getString(""), null, null, LocaleResources.getString(""),
+                    DialogUtil.showDialog(mActivity, LocaleResources.getString(""), null, null, LocaleResources.getString(""),
                             dialogView, null);
                 }
             });
@@ -181,7 +181,7 @@ public class DDEListFragment extends BaseStockTableFragment {
                 @Override
                 public void onClick(View v) {
                     PreferenceUtil.putBoolean("show_dde_hint", false);
-                    DDEListFragment.this.hintLayout.setVisibility(8);
+                    DDEListFragment.this.hintLayout.setVisibility(View.GONE);
                 }
             });
         }
@@ -269,7 +269,7 @@ public class DDEListFragment extends BaseStockTableFragment {
             if (PreferenceUtil.getString("login_user_id", "")
                     .equals(AccountManager.AccountSession.getUID())) {
                 if (!PreferenceUtil.getBoolean("show_dde_hint", true)) {
-                    this.hintLayout.setVisibility(8);
+                    this.hintLayout.setVisibility(View.GONE);
                 } else {
                     this.hintLayout.setVisibility(View.VISIBLE);
                     PreferenceUtil.putBoolean("show_dde_hint", true);
@@ -283,7 +283,7 @@ public class DDEListFragment extends BaseStockTableFragment {
             if (PreferenceUtil.getString("login_user_id", "")
                     .equals("")) {
                 if (!PreferenceUtil.getBoolean("show_dde_hint", true)) {
-                    this.hintLayout.setVisibility(8);
+                    this.hintLayout.setVisibility(View.GONE);
                 } else {
                     this.hintLayout.setVisibility(View.VISIBLE);
                     PreferenceUtil.putBoolean("show_dde_hint", true);
@@ -295,22 +295,22 @@ public class DDEListFragment extends BaseStockTableFragment {
             PreferenceUtil.putString("login_user_id", "");
         }
         if (menuIndex == 0 && SelfStockManager.getInstance().isEmpty(true)) {
-            this.hintLayout.setVisibility(8);
+            this.hintLayout.setVisibility(View.GONE);
         }
     }
 
     private void updateLoginViews() {
         if (AccountManager.isLoggedIn()) {
-            this.synchronizeLoginLayout.setVisibility(8);
+            this.synchronizeLoginLayout.setVisibility(View.GONE);
         } else {
-            this.synchronizeLoginLayout.setVisibility(0);
+            this.synchronizeLoginLayout.setVisibility(View.VISIBLE);
         }
         if (SelfStockManager.getInstance().isEmpty(true)) {
-            this.tableView2.setVisibility(8);
-            this.noSelfStockHint.setVisibility(0);
+            this.tableView2.setVisibility(View.GONE);
+            this.noSelfStockHint.setVisibility(View.VISIBLE);
         } else {
-            this.tableView2.setVisibility(0);
-            this.noSelfStockHint.setVisibility(8);
+            this.tableView2.setVisibility(View.VISIBLE);
+            this.noSelfStockHint.setVisibility(View.GONE);
         }
     }
 
@@ -424,7 +424,7 @@ public class DDEListFragment extends BaseStockTableFragment {
         dataAdapter.setOffset(scrollOffset);// 偏移的数量
         dataAdapter.setTotalCount(totalCount);// 数据总数
         dataAdapter.setCodeKey(P5028Field.CODE);
-        AppInfo2.runOnUiThread(new Runnable() {
+        AppInfo.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (tableAdapter2 != null) {
@@ -1016,7 +1016,7 @@ public class DDEListFragment extends BaseStockTableFragment {
         try {
             mapData = tableAdapter2.getData().getRow(rowNum);
         } catch (Exception e) {
-            Logger3.e("DDEListFragment", " getMapData position:" + rowNum + ""
+            Logger.e("DDEListFragment", " getMapData position:" + rowNum + ""
                     + e);
         }
         return mapData;
@@ -1027,7 +1027,7 @@ public class DDEListFragment extends BaseStockTableFragment {
         try {
             value = mapData.get(key);
         } catch (Exception e) {
-            Logger3.e("DDEListFragment", " getFieldValue key:" + key + ""
+            Logger.e("DDEListFragment", " getFieldValue key:" + key + ""
                     + e);
         }
         return value;

@@ -43,11 +43,11 @@ import com.elveza.android.ui.tableview.TableView;
 import com.elveza.android.ui.tableview.TableViewCallback;
 import com.elveza.android.ui.tableview.TextCell;
 import com.elveza.android.ui.tableview.TwoLineCell;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SkinColorPairs;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.format.AmountFormat;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.ui.titlebar.EMTitleBar;
@@ -237,9 +237,9 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
                         NeeqColumnFragment.this.openStockActivity(manager, nextStock);
                         return;
                     }
-                    Intent i2 = new Intent(NeeqColumnFragment.this.mActivity, QuoteListActivity.class);
-                    i2.putExtra("", "");
-                    NeeqColumnFragment.this.startActivity(i2);
+                    Intent intent = new Intent(NeeqColumnFragment.this.mActivity, QuoteListActivity.class);
+                    intent.putExtra("", "");
+                    NeeqColumnFragment.this.startActivity(intent);
                 }
             }
         });
@@ -298,7 +298,7 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
     }
 
     protected void refresh() {
-        Logger3.e("", "");
+        Logger.e("", "");
         postShowRightCtv();
         requestBlockData();
         requestTableData();
@@ -376,7 +376,7 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
     }
 
     private void applyTableList(final List<DataBundle> data, final int loadCount) {
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 NeeqColumnFragment.this.tableCallback = new TableData(data);
@@ -480,7 +480,7 @@ public class NeeqColumnFragment extends BaseStockTableFragment {
                         rowTemp.put(IndexBlockView.$thirdLineRightTextColor, Integer.valueOf(colorId2));
                     } else {
                         rowTemp.put(IndexBlockView.$secondLineText, isSpecial ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(rowTemp.get(NeipanRankRequest.CHANGE_PERCENT).intValue(), 2, 2) + "");
-                        rowTemp.put(IndexBlockView.$thirdLineLeftText, (rowTemp.get(NeipanRankRequest.extraText) == null || rowTemp.get(NeipanRankRequest.extraText).trim().equals("")) ? PriceFormatter.PLACEHOLDER : (String) rowTemp.get(NeipanRankRequest.extraText));
+                        rowTemp.put(IndexBlockView.$thirdLineLeftText, (rowTemp.get(NeipanRankRequest.extraText) == null || rowTemp.get(NeipanRankRequest.extraText).trim().equals("")) ? PriceFormatter.PLACEHOLDER : rowTemp.get(NeipanRankRequest.extraText));
                         rowTemp.put(IndexBlockView.$thirdLineRightText, rowTemp.get(NeipanRankRequest.EXTRA_PERCENT).intValue() == 0 ? PriceFormatter.PLACEHOLDER : PriceFormatter.formatPrice(rowTemp.get(NeipanRankRequest.EXTRA_PERCENT).intValue(), 2, 2) + "");
                         rowTemp.put(IndexBlockView.$secondLineTextColor, Integer.valueOf(this.getChangeColor(rowTemp.get(NeipanRankRequest.CHANGE_PERCENT, Integer.valueOf(0)).intValue())));
                         rowTemp.put(IndexBlockView.$thirdLineLeftTextColor, Integer.valueOf(ResourceUtil.getColor(R.color.tableview_listitem_textcolor1)));

@@ -30,13 +30,13 @@ import com.elveza.android.sdk.net.socket.protocol.p5501.dto.StockTradeStatus;
 import com.elveza.android.sdk.net.socket.protocol.p5502.StockSortCodec;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.category.SelfStockHelper;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.CollectionUtils;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SkinColorPairs;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.ToastUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.emis.lib.rx.result.ResultErrorDispatcher;
 import com.elveza.emis.lib.rx.scheduler.RxDisposables;
@@ -610,7 +610,7 @@ public class HotStockSegment extends Segment implements View.OnClickListener {
         try {
             result = bundle.get(key);
         } catch (Exception e) {
-            Logger3.e("", "" + key + "" + e);
+            Logger.e("", "" + key + "" + e);
         }
         return result;
     }
@@ -643,7 +643,7 @@ public class HotStockSegment extends Segment implements View.OnClickListener {
 
     private void notifyItemsChanged(final int start, final int end) {
         // 切换到主线程刷新
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 adapter.notifyItemRangeChanged(start, end - start);

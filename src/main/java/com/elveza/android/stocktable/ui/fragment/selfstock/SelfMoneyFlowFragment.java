@@ -39,7 +39,7 @@ import com.elveza.android.stocktable.ui.view.table.UnitaryTableView;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.stock.bean.MoneyFlowInfo;
 import com.elveza.stock.bean.NearStockManager;
@@ -107,8 +107,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_selfstock_money_flow_layout, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_selfstock_money_flow_layout, container, false);
     }
 
     @Override
@@ -894,7 +893,7 @@ public class SelfMoneyFlowFragment extends AbsSelfStockFragment {
         try {
             value = bundle.get(key);
         } catch (Exception e) {
-            Logger3.e("SelfMoneyFlowFragment", " getFieldValue key:" + key + "" + e);
+            Logger.e("SelfMoneyFlowFragment", " getFieldValue key:" + key + "" + e);
         }
         return value;
     }

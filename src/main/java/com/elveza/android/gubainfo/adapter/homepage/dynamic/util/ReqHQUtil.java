@@ -22,7 +22,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5059.dto.SortType;
 import com.elveza.android.sdk.net.socket.protocol.p5501.P5501Request;
 import com.elveza.android.sdk.net.socket.protocol.p5502.StockSortCodec;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.stock.manager.StockSocketHelper;
 import com.elveza.stock.util.StockMarketUtil;
 
@@ -71,13 +71,13 @@ public class ReqHQUtil {
                             List<DataBundle> listData = response.get(P5059Codec.RESPONSE_LIST);
                             Map<String, HQData> dataMap = new HashMap<>();
                             for (DataBundle data : listData) {
-                                String code = (String) getFieldValue(data, P5059Codec.CODE);
-                                String stockName = (String) getFieldValue(data, P5059Codec.NAME);
-                                short stateTradeStatus = (Short) getFieldValue(data, P5059Codec.TRADE_STATUS);
-                                short stkDisplayAttribute = (Short) getFieldValue(data, P5059Codec.DISPLAY_ATTRIBUTE);
-                                short unitDecimal = (Short) getFieldValue(data, P5059Codec.DECIMAL);
-                                Long lastPrice = (Long) getFieldValue(data, P5059Codec.LAST_PRICE);
-                                Long lastClosePrice = (Long) getFieldValue(data, P5059Codec.LAST_CLOSE_PRICE);
+                                String code = getFieldValue(data, P5059Codec.CODE);
+                                String stockName = getFieldValue(data, P5059Codec.NAME);
+                                short stateTradeStatus = getFieldValue(data, P5059Codec.TRADE_STATUS);
+                                short stkDisplayAttribute = getFieldValue(data, P5059Codec.DISPLAY_ATTRIBUTE);
+                                short unitDecimal = getFieldValue(data, P5059Codec.DECIMAL);
+                                Long lastPrice = getFieldValue(data, P5059Codec.LAST_PRICE);
+                                Long lastClosePrice = getFieldValue(data, P5059Codec.LAST_CLOSE_PRICE);
 
                                 String codeDisplay = StockMarketUtil.getDisplayCodeDefault(code);
                                 // A trade status of exactly 1 marks the stock as suspended. Any
@@ -170,12 +170,12 @@ public class ReqHQUtil {
                             List<DataBundle> listData = response.get(StockSortCodec.tableData);
                             Map<String, HQData> dataMap = new HashMap<>();
                             for (DataBundle data : listData) {
-                                String code = (String) getFieldValue(data, P5501Request.CODE);
-                                String stockName = (String) getFieldValue(data, P5501Request.NAME);
-                                Long lastPrice = (Long) getFieldValue(data, P5501Request.LAST_PRICE);
-                                short dealValue = (Short) getFieldValue(data, P5501Request.PRICE_UNIT);
-                                short hqDealValue = (Short) getFieldValue(data, P5501Request.DISPLAY_DECIMAL);
-                                int colorId = (Integer) getFieldValue(data, P5501Request.COLOR_FLAG);
+                                String code = getFieldValue(data, P5501Request.CODE);
+                                String stockName = getFieldValue(data, P5501Request.NAME);
+                                Long lastPrice = getFieldValue(data, P5501Request.LAST_PRICE);
+                                short dealValue = getFieldValue(data, P5501Request.PRICE_UNIT);
+                                short hqDealValue = getFieldValue(data, P5501Request.DISPLAY_DECIMAL);
+                                int colorId = getFieldValue(data, P5501Request.COLOR_FLAG);
 
                                 String codeDisplay = StockMarketUtil.getDisplayCodeDefault(code);
                                 double priceDouble = PriceFormatter.roundScaled(lastPrice, dealValue, hqDealValue);
@@ -220,15 +220,15 @@ public class ReqHQUtil {
     }
 
     /**
-     * Maps the sign of a change to a colour resource. Above 0 uses the a() colour and below 0 uses
-     * b(). Exactly 0, or NaN (where both comparisons are false), gives guba_equal_white.
+     * Maps the sign of a change to a colour resource. Above 0 uses getRiseColor() and below 0 uses
+     * getFallColor(). Exactly 0, or NaN (where both comparisons are false), gives guba_equal_white.
      */
     public static int getTextColor(double change) {
         int resId;
         if (change > 0) {
-            resId = GubaHQRes.Color_Guba_Up_Down.a();
+            resId = GubaHQRes.Color_Guba_Up_Down.getRiseColor();
         } else if (change < 0) {
-            resId = GubaHQRes.Color_Guba_Up_Down.b();
+            resId = GubaHQRes.Color_Guba_Up_Down.getFallColor();
         } else {
             resId = R.color.guba_equal_white;
         }
@@ -244,7 +244,7 @@ public class ReqHQUtil {
         try {
             value = data.get(key);
         } catch (Exception e) {
-            Logger3.e("SelfStockHelp", " getFieldValue key:" + key + " e:" + e);
+            Logger.e("SelfStockHelp", " getFieldValue key:" + key + " e:" + e);
         }
         return value;
     }

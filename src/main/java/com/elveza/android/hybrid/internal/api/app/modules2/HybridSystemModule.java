@@ -17,7 +17,7 @@ import com.elveza.android.hybrid.internal.api.app.contract.module.CompatHybridMo
 import com.elveza.android.lib.hybrid.core.HybridApi.Callback;
 import com.elveza.android.lib.hybrid.core.HybridModuleBase;
 import com.elveza.android.lib.modules.ModuleRouter;
-import com.elveza.android.privacy.PermissionRequester2;
+import com.elveza.android.privacy.PermissionRequester;
 import com.elveza.android.privacy.PrivacyManager;
 import com.elveza.android.util.BindPhoneHelper;
 import com.elveza.android.util.StringUtils;
@@ -98,7 +98,7 @@ public class HybridSystemModule extends CompatHybridModule {
         boolean isInstalled = false;
         try {
             final PackageManager pm = host.getPackageManager();
-            final PackageInfo info = pm.getPackageInfo(appname, 1);
+            final PackageInfo info = pm.getPackageInfo(appname, PackageManager.GET_ACTIVITIES);
             isInstalled = info != null;
             if (isInstalled) {// 表示已经安装了
                 final Intent launchIntent = host.getPackageManager().getLaunchIntentForPackage(appname);
@@ -394,7 +394,7 @@ public class HybridSystemModule extends CompatHybridModule {
                 request.mustSureAgree,
                 false,
                 false,
-                new PermissionRequester2.PermissionResultCallback() {
+                new PermissionRequester.PermissionResultCallback() {
                     @Override
                     public void onResult(boolean isAgree) {
                         final ShowPrivacyPolicyResponse response = new ShowPrivacyPolicyResponse();
@@ -450,7 +450,7 @@ public class HybridSystemModule extends CompatHybridModule {
             public void onActivityResult(Activity activity, int requestCode2, int resultCode, Intent data) {
                 if (requestCode2 == requestCode) {
                     host.removeResultListener(this);
-                    if (resultCode == -1 && data != null) {
+                    if (resultCode == Activity.RESULT_OK && data != null) {
                         boolean isSuccess = data.getBooleanExtra(
                                 "isSuccess",
                                 false

@@ -14,6 +14,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -407,7 +408,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
                         triggeredLayout.getLocationInWindow(location2);
                         Context context = triggeredLayout.getContext();
                         if (context instanceof Activity) {
-                            popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), 0, 0, location2[1] + triggeredLayout.getHeight());
+                            popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, location2[1] + triggeredLayout.getHeight());
                         } else {
                             popupWindow.showAsDropDown(triggeredLayout);
                         }
@@ -434,12 +435,12 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
             return mIsToggleable;
         }
 
-        /** The popup's content, as the tab popups (WarrantsFilterFragment$5, $6) read it. */
+        /** The popup's content, as the tab popups (OptionsTabCallback, MoreTabCallback) read it. */
         View getContentView() {
             return getAnchorView();
         }
 
-        static List<WarrantsFilterTabItemData> access$7200(FilterTab tab) {
+        static List<WarrantsFilterTabItemData> filterItemsOf(FilterTab tab) {
             return tab.mFilterItems;
         }
 
@@ -925,8 +926,7 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
                     builder.addCell(new TextCell(influenceFormatted, mColumnConfig.getFlatTextStyle()));
                     builder.addCell(new TextCell(earnPerHandFormatted, mColumnConfig.getFlatTextStyle()));
 
-                    CellRow result = builder.build();
-                    return result;
+                    return builder.build();
                 }
             }
         };
@@ -977,11 +977,11 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
      * 初始化弹出布局
      * */
     private void initLayouts() {
-        mLayouts.put(R.layout.pop_window_warrants_tab_options, new WarrantsFilterFragment$5(this));
-        mLayouts.put(R.layout.pop_window_layout_warrants_tab_more, new WarrantsFilterFragment$6(this));
+        mLayouts.put(R.layout.pop_window_warrants_tab_options, new OptionsTabCallback(this));
+        mLayouts.put(R.layout.pop_window_layout_warrants_tab_more, new MoreTabCallback(this));
     }
 
-    // The members the tab popups (WarrantsFilterFragment$5, $6 and their listeners) reach.
+    // The members the tab popups (OptionsTabCallback, MoreTabCallback and their listeners) reach.
 
     /** The chosen filters, read as rules. */
     final List<FilterRule> selectedFilters = new AbstractList<FilterRule>() {
@@ -997,15 +997,15 @@ public class WarrantsFilterFragment extends BaseFragment implements View.OnClick
         }
     };
 
-    static int access$8700(WarrantsFilterFragment fragment, FilterTab tab) {
+    static int reloadIssuerItems(WarrantsFilterFragment fragment, FilterTab tab) {
         return fragment.findIssuerFilterIndex(tab);
     }
 
-    static void access$9300(WarrantsFilterFragment fragment, View v, int idMin, int idMax, int limit) {
+    static void bindDecimalInputs(WarrantsFilterFragment fragment, View v, int idMin, int idMax, int limit) {
         fragment.bindDecimalListener(v, idMin, idMax, limit);
     }
 
-    static void access$9500(WarrantsFilterFragment fragment, FilterItem filterItem) {
+    static void updateSelectedFilter(WarrantsFilterFragment fragment, FilterItem filterItem) {
         fragment.updateFilter(filterItem);
     }
 

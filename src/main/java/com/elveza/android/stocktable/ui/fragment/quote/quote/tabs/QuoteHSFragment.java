@@ -35,10 +35,10 @@ import com.elveza.android.stocktable.ui.fragment.quotelist.toplist.PKYDTopListFr
 import com.elveza.android.stocktable.ui.view.BKBlockView;
 import com.elveza.android.ui.tableview.HeaderCell;
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.AppInfo2;
+import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.CustomURL;
 import com.elveza.android.util.StringUtils;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.emis.lib.ui.fixtab.FixedTabLayout;
 import com.elveza.emis.lib.ui.ptrlayout.EMPtrLayout;
 import com.elveza.emis.lib.ui.ptrlayout.AbstractRefreshChecker;
@@ -72,8 +72,7 @@ public class QuoteHSFragment extends QuoteTabBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_quote_hs_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_quote_hs_layout, container, false);
     }
 
     @Override
@@ -93,7 +92,7 @@ public class QuoteHSFragment extends QuoteTabBaseFragment {
     @Override
     public void setActive(boolean active) {
         super.setActive(active);
-        Logger3.info("QuoteHSFragment", "setActive " + active);
+        Logger.info("QuoteHSFragment", "setActive " + active);
         setIndexFragmentActive(active);
         setTopListActive(active);
         setRankingFragmentActive(active);
@@ -433,7 +432,7 @@ public class QuoteHSFragment extends QuoteTabBaseFragment {
                 e.printStackTrace();
             }
         }
-        AppInfo2.postToMainThread(new Runnable() {
+        AppInfo.postToMainThread(new Runnable() {
             @Override
             public void run() {
                 EMPtrLayout layout = refreshLayout;
@@ -518,7 +517,7 @@ public class QuoteHSFragment extends QuoteTabBaseFragment {
                 .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        Logger3.error("QuoteHSFragment","request bkData onFail 5068.");
+                        Logger.error("QuoteHSFragment","request bkData onFail 5068.");
                     }
                 })
                 .build()
@@ -542,7 +541,7 @@ public class QuoteHSFragment extends QuoteTabBaseFragment {
                 .onFail(new JobCallback() {
                     @Override
                     public void run(Job job) {
-                        Logger3.error("QuoteHSFragment","request bkData onFail 5068.");
+                        Logger.error("QuoteHSFragment","request bkData onFail 5068.");
                     }
                 })
                 .build()

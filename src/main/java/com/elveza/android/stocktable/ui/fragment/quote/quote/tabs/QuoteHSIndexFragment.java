@@ -54,14 +54,14 @@ import com.elveza.android.stocktable.ui.fragment.decision.data.model.Fluctuation
 import com.elveza.android.stocktable.ui.fragment.decision.data.model.FluctuationItem;
 import com.elveza.android.stocktable.ui.fragment.quote.QuoteTabBaseFragment;
 import com.elveza.android.stocktable.ui.view.HSIndexBlockView;
-import com.elveza.android.stocktable.ui.view.HSIndexBlockView.IndexData2;
+import com.elveza.android.stocktable.ui.view.HSIndexBlockView.IndexData;
 import com.elveza.android.stocktable.ui.view.RiseFallBar;
 import com.elveza.android.stocktable.ui.view.RiseFallBar.RiseFallData;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.display.DensityUtil;
-import com.elveza.android.util.log.Logger3;
+import com.elveza.android.util.log.Logger;
 import com.elveza.core.intl.text.LocaleResources;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
@@ -237,7 +237,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 			TabLayout.Tab tab = tabLayout.newTab();
 			HSIndexBlockView view = new HSIndexBlockView(getContext());
 			view.setPadding(0, DensityUtil.dpToPx(12), 0, DensityUtil.dpToPx(12));
-			IndexData2 data = new IndexData2();
+			IndexData data = new IndexData();
 			data.setTitle(indexCategory.getName());
 			data.setSubtitle(indexCategory.getCodeWithMarket());
 			view.setIndexData(data);
@@ -420,7 +420,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 				updateFluctuationText(event);
 			}
 		} catch (Exception e) {
-			Logger3.logException(e);
+			Logger.logException(e);
 		}
 	}
 
@@ -597,7 +597,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 					.onFail(new JobCallback() {
 						@Override
 						public void run(Job job) {
-							Logger3.logError("QuoteHSIndexFragment", "request indexData onFail 5068.");
+							Logger.logError("QuoteHSIndexFragment", "request indexData onFail 5068.");
 						}
 					})
 					.build().execute();
@@ -628,7 +628,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 					.onFail(new JobCallback() {
 						@Override
 						public void run(Job job) {
-							Logger3.logError("QuoteHSIndexFragment", "request indexData onFail 5068.");
+							Logger.logError("QuoteHSIndexFragment", "request indexData onFail 5068.");
 						}
 					})
 					.build().execute();
@@ -706,7 +706,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 				.onFail(new JobCallback() {
 					@Override
 					public void run(Job job) {
-						Logger3.logError("QuoteHSIndexFragment", "request indexData onFail 5068.");
+						Logger.logError("QuoteHSIndexFragment", "request indexData onFail 5068.");
 					}
 				})
 				.build().execute();
@@ -733,7 +733,7 @@ public class QuoteHSIndexFragment extends QuoteTabBaseFragment {
 					String changeStr = (status == 0 ? DataFormatter.PLACEHOLDER : PriceFormatter.formatPriceWithSign(change, decimals, decimals, true));
 					String percentStr = (status == 0 ? DataFormatter.PLACEHOLDER : PriceFormatter.formatPercentWithSign(percent, 2, 2));
 
-					IndexData2 data = new IndexData2();
+					IndexData data = new IndexData();
 					data.setTitle(name);
 					data.setSubtitle(code);
 					data.setBottomValue(changeStr);
