@@ -188,7 +188,7 @@ public class TradeMessageSource extends MessageSource {
 
     @Override
     public void registerDevice() {
-        // String.getBytes() uses the platform default charset, so the bytes handed to a.a_2.b.a
+        // String.getBytes() uses the platform default charset, so the bytes handed to BytesEncoder.encode
         // depend on it.
         String deviceId = com.elveza.android.util.a.a_2.BytesEncoder.encode(DeviceInfo.getDeviceId(AppContextHolder.getContext()).getBytes());
         String sessionId = UserInfo.getInstance().getUser().getSessionId();
