@@ -273,8 +273,6 @@ public class ShareHelper {
         }
     }
 
-    private final static String storageDir = StorageUtil.getStorageDirectory().getAbsolutePath();
-
     /**
      * 存储到外存
      */
@@ -282,7 +280,7 @@ public class ShareHelper {
         if (shareImage == null) {
             return "";
         }
-        String savePath = storageDir + "/stockapp";
+        String savePath = StorageUtil.getStorageDirectory().getAbsolutePath() + "/stockapp";
         String fileName = savePath + "/stockapp_share.jpg";
         File dir = new File(savePath);
         File file = new File(fileName);
