@@ -1,22 +1,32 @@
 package com.elveza.android.hybrid.internal.h5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.webkit.WebView;
 
+import com.elveza.account.AccountManager;
+import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.h5.WebH5Activity;
 import com.elveza.android.hybrid.internal.react.EMReactActivity;
 import com.elveza.android.module.h5.R;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +38,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.charset.StandardCharsets;
 
+import passport.SignInServers;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -36,11 +48,15 @@ import javax.crypto.spec.SecretKeySpec;
  * Calls of a web page to the app's bridge: Font.load reaches its own checks with the page's font
  * manager, and PayCounter.show reaches the payment service (a stand-in that takes no payment), so
  * the page that closes its counter gets the show's "aborted" answer; Crypto.desDecrypt takes a secret
- * longer than a DES key; Router.openReact opens the React page with the page's id and extras.
+ * longer than a DES key; Router.openReact opens the React page with the page's id and extras;
+ * Compat.emH5toOpenApp hands the signed-in user's tokens only to an app signed with the app's key.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class H5HybridHandlerTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private ActivityController<WebH5Activity> page;
 
@@ -114,5 +130,50 @@ public class H5HybridHandlerTest {
         assertEquals("fundRank", react.getStringExtra("id"));
         assertEquals("desc", react.getBundleExtra("initialProperties").getString("sort"));
         page.pause().stop().destroy();
+    }
+
+    @Test
+    public void openAppHandsTheTokensOnlyToAnAppSignedWithTheAppsKey() throws Exception {
+        SignInServers servers = LoginSteps.startServers(folder,
+                "{\"accounts\": [{\"UID\": \"o1\", \"UserName\": \"ola\", \"Password\": \"pw-ola\"}]}", "{\"users\": {}}");
+        LoginSteps.signIn("ola", "pw-ola");
+        Signature own = new Signature("0a0b0c");
+        install(RuntimeEnvironment.getApplication().getPackageName(), own);
+        install("app.sibling", own);
+        install("app.stranger", new Signature("0d0e0f"));
+        ShadowWebView web = open();
+        call(web, "Compat", "emH5toOpenApp", "{\"appname\":\"app.sibling\"}", "openCb");
+        ShadowLooper.idleMainLooper();
+        Intent sibling = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("app.sibling", sibling.getPackage());
+        assertEquals(AccountManager.AccountSession.getCToken(), sibling.getStringExtra("CTOKEN"));
+        call(web, "Compat", "emH5toOpenApp", "{\"appname\":\"app.stranger\"}", "openCb");
+        ShadowLooper.idleMainLooper();
+        Intent stranger = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("app.stranger", stranger.getPackage());
+        assertNull(stranger.getStringExtra("CTOKEN"));
+        assertNull(stranger.getStringExtra("UTOKEN"));
+        page.pause().stop().destroy();
+        LoginSteps.stopServers(servers);
+    }
+
+    /** Installs a package signed with this signature and a launcher activity (an app already there gets the signature). */
+    private static void install(String packageName, Signature signature) throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo info;
+        try {
+            info = pm.getPackageInfo(packageName, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            info = new PackageInfo();
+            info.packageName = packageName;
+        }
+        info.signatures = new Signature[] {signature};
+        shadowOf(pm).installPackage(info);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = packageName;
+        launcher.activityInfo.name = packageName + ".Main";
+        shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(packageName), launcher);
     }
 }

@@ -106,7 +106,9 @@ public class HybridSystemModule extends CompatHybridModule {
                 if (!TextUtils.isEmpty(scheme)) {
                     launchIntent.setData(Uri.parse(scheme));
                 }
-                if (AccountManager.isLoggedIn()) {
+                // the session's tokens go only to an app signed with this app's own key
+                if (AccountManager.isLoggedIn()
+                        && pm.checkSignatures(host.getActivity().getPackageName(), appname) == PackageManager.SIGNATURE_MATCH) {
                     launchIntent.putExtra("CTOKEN", AccountManager.AccountSession.getCToken());
                     launchIntent.putExtra("UTOKEN", AccountManager.AccountSession.getUToken());
                 }
