@@ -129,6 +129,7 @@ public class ActiveCodeInputActivity extends BaseActivity implements View.OnClic
 
             } else {
                 ToastUtil.show(LocaleResources.getString(""));
+                setResendEnabled(true);
             }
         }
     }

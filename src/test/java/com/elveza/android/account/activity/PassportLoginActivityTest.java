@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elveza.account.AccountManager;
 import com.elveza.android.Screen;
@@ -21,6 +24,7 @@ import com.elveza.stock.selfstock.display.SelfStockManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -135,6 +140,24 @@ public class PassportLoginActivityTest {
             assertEquals("900100", AccountManager.currentUser.getUID());
         } finally {
             ShadowLooper.idleMainLooper();
+            input.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void resendTappedOfflineCanBeTappedAgain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActiveCodeInputActivity.class)
+                .putExtra("location_number", "0086").putExtra("phone_number", "13900000009");
+        ActivityController<ActiveCodeInputActivity> input = Robolectric.buildActivity(ActiveCodeInputActivity.class, intent).setup();
+        try {
+            TextView resend = input.get().findViewById(R.id.tv_retry_send);
+            ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+            assertTrue(resend.isEnabled());
+            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(null);
+            resend.performClick();
+            assertTrue(resend.isEnabled());
+        } finally {
             input.pause().stop().destroy();
         }
     }
