@@ -77,9 +77,8 @@ public class AccountWebPresenter extends BaseWebH5Presenter implements IWebAccou
         // both "50" and the error text.
         if (title.contains("404") || title.contains("50") && title.contains("错误")) {
             if (redirect(view, view.getUrl())) {
-                // History is cleared here at once, so pendingUrl is dropped to keep
-                // doUpdateVisitedHistory from clearing it again.
-                pendingUrl = null;
+                // The failed page is still the current entry and outlives this clear, so pendingUrl
+                // stays for doUpdateVisitedHistory to clear history again once the backup commits.
                 view.clearHistory();
             }
         }

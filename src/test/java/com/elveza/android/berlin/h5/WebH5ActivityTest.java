@@ -24,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
-/** A web link opened in the app: the in-app web page loads it, and shows its error page offline. */
+/**
+ * A web link opened in the app: the in-app web page loads it, shows its error page offline, and
+ * swaps an account page whose title tells of an error for its backup address.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class WebH5ActivityTest {
@@ -45,6 +48,25 @@ public class WebH5ActivityTest {
 
         shadow.getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", url);
         assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("&#x26A0;"));
+    }
+
+    @Test
+    public void registerPageWithAnErrorTitleLoadsItsBackupThenClearsHistoryBehindIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = "https://maccount.stockapp.example/mobile/xregister/index.html?x=1";
+        String backup = "https://maccount.stockapp.example/mobile/xregister?x=1";
+        Intent intent = new Intent(app, WebH5Activity.class).putExtra("url", url);
+        WebH5Activity page = Robolectric.buildActivity(WebH5Activity.class, intent).setup().get();
+        WebView webView = page.findViewById(R.id.webview);
+        ShadowWebView shadow = shadowOf(webView);
+        shadow.pushEntryToHistory(url);
+
+        shadow.getWebChromeClient().onReceivedTitle(webView, "404 Not Found");
+        assertEquals(backup, shadow.getLastLoadedUrl());
+        shadow.pushEntryToHistory(backup);
+        shadow.getWebViewClient().doUpdateVisitedHistory(webView, backup, false);
+        // history is cleared once the backup is in it (Robolectric's clearHistory drops the current entry too)
+        assertEquals(0, webView.copyBackForwardList().getSize());
     }
 
     @Test
