@@ -155,7 +155,7 @@ public class KLineConfigActivity extends BaseActivity implements CornerTabView.O
                             EMLogEvent.w(primaryIndexText, "");
                         }
 
-                        config.setKlineIndexType(item);
+                        config.setKlineIndexType(list.get(which));
                         primaryIndexText.setText(item);
                         KLineConfigHolder.klineConfig.update(config);
                         dialog.dismiss();
