@@ -160,6 +160,7 @@ public class MASettingDetailActivity extends BaseActivity {
 			        	IndexData.IndexPara indexPara = paraEntry.getValue();
 			        	indexPara.maPara = tempMASetting;
 			        }
+			        maSetting = kLineConfig.getIndexPara("", $KlineCycleType.toSynonym(cycleType)).maPara;
 		    		KLineConfigHolder.klineConfig.update(kLineConfig);
 		    		Toast.makeText(MASettingDetailActivity.this, LocaleResources.getString(""), Toast.LENGTH_SHORT).show();
 				}
