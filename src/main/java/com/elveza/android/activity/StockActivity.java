@@ -445,7 +445,7 @@ public class StockActivity extends BaseActivity implements View.OnClickListener,
          return;
       }
 
-      if (!HkTradeAccountManager.getInstance().isCurrentHasLoginUser()) {
+      if (HkTradeAccountManager.getInstance().isCurrentHasLoginUser()) {
          this.showTradeFragment(tabPosition, stockCode, stockName, stockMarket, latestPrice, limitUp, limitDown);
       } else {
          this.requestTradeLogin(tabPosition);

@@ -1,7 +1,9 @@
 package com.elveza.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -11,12 +13,17 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
+import com.elveza.android.common.fragment.ThunderBuySellContainerFragment;
+import com.elveza.android.hk.trade.activity.HkTradeLoginActivity;
 import com.elveza.android.stockdetail.fragment.chart.KLineChartFragment;
 import com.elveza.android.stockdetail.fragment.chart.OneDayChartGroupFragment;
 import com.elveza.android.stockdetail.fragment.chart.StockChartGroupFragment;
+import com.elveza.android.trade.TradeServers;
 import com.elveza.android.ui.IndexBar;
+import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
 
@@ -30,6 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import trade.TradeServer;
 
 /**
  * The stock detail screen, opened as a market list opens it (the tapped stock and the list's
@@ -110,6 +119,28 @@ public class StockActivityTest {
         ViewPager pages = activity.findViewById(R.id.viewPager);
         pages.setCurrentItem(pages.getCurrentItem() + 1, false);
         assertTitle(activity, "Bank A", "600000");
+    }
+
+    @Test
+    public void dealOfASignedInTraderOpensTheOrderFormWithoutAnotherLogin() throws Exception {
+        TradeServer gateway = TradeServers.startTrade("{\"accounts\":[{\"fundId\":\"70000001\",\"password\":\"112233\"}]}");
+        try {
+            HkTradeLoginActivity login = Robolectric.buildActivity(HkTradeLoginActivity.class).setup().get();
+            ((TextView) login.findViewById(R.id.account_tv)).setText("70000001");
+            ((TextView) login.findViewById(R.id.password_tv)).setText("112233");
+            login.findViewById(R.id.trade_login_btn).performClick();
+            Screen.idleUntil(login::isFinishing, 5000);
+            shadowOf(login).clearNextStartedActivities();
+            StockActivity activity = open(0, "HK|00700", "Tencent");
+            activity.findViewById(R.id.dock_deal).performClick();
+            ShadowLooper.idleMainLooper();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertTrue(activity.getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(f -> f instanceof ThunderBuySellContainerFragment));
+        } finally {
+            HkTradeAccountManager.getInstance().loginOutAllFunc();
+            gateway.stop();
+        }
     }
 
     private static void tap(IndexBar bar, int index) {
