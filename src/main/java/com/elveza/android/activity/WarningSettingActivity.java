@@ -120,6 +120,9 @@ public class WarningSettingActivity extends BaseActivity implements View.OnFocus
         setContentView(R.layout.activity_warning_setting);
 
         loadStock();
+        if (isFinishing()) {
+            return;
+        }
         requestStockData();
         initViews();
         EventBus.getDefault().register(this);

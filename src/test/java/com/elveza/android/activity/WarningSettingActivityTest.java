@@ -1,6 +1,7 @@
 package com.elveza.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AlertDialog;
@@ -39,5 +40,12 @@ public class WarningSettingActivityTest {
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PassportLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void alertPageWithoutAStockCloses() {
+        assertTrue(Robolectric.buildActivity(WarningSettingActivity.class).create().destroy().get().isFinishing());
+        Intent noCode = new Intent().putExtra("KEY_STOCK", new Stock("", "Sample stock"));
+        assertTrue(Robolectric.buildActivity(WarningSettingActivity.class, noCode).create().get().isFinishing());
     }
 }
