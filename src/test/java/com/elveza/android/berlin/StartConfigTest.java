@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -312,6 +313,19 @@ public class StartConfigTest {
         assertTrue(card.getDialog().isShowing());
         ImageView image = card.getView().findViewById(R.id.riv_card);
         assertEquals(300, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void homeTabClosesAPopUpCardWithoutAnAndroidAddress() throws Exception {
+        LocalDate today = LocalDate.now(ZoneId.of("GMT+08:00"));
+        server = ConfigServer.start(JsonParser.parseString("{\"popupCards\": [" + card("running", today.minusDays(1), today.plusDays(30), 300)
+                .replace("dfcft://jcxg", "") + "]}").getAsJsonObject()).pointAppHere();
+        Dialog privacy = start();
+        HomeActivity home = (HomeActivity) opened.get(opened.size() - 1).get();
+        assertTrue("timed out", Screen.idleUntil(() -> ShadowDialog.getLatestDialog() != privacy, 20000));
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(home.getSupportFragmentManager().findFragmentByTag(HomeCardDialogFragment.class.getSimpleName()));
     }
 
     /** A pop-up card of the given days (a square image of the given size) that opens the stock-pick tools. */

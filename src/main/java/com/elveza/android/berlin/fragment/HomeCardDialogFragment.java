@@ -144,13 +144,11 @@ public class HomeCardDialogFragment extends DialogFragment implements View.OnCli
     }
 
     /**
-     * 当对话框显示时，取消对话框
+     * 当对话框已添加时（含尚未在onStart中显示或已隐藏），取消对话框
      */
     public void dismissIfShowing() {
         if (isAdded() && getDialog() != null) {
-            if (getDialog().isShowing()) {
-                dismissAllowingStateLoss();
-            }
+            dismissAllowingStateLoss();
         }
     }
 
