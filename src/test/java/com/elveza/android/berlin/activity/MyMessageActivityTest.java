@@ -134,6 +134,11 @@ public class MyMessageActivityTest {
         ListView rows = list.getView().findViewById(R.id.list_view);
         assertEquals(1, rows.getAdapter().getCount());
         assertTrue(Arrays.asList(Screen.texts(rows).split("\n")).contains("Maintenance tonight"));
+
+        // its view made again, as on a return from the back stack: it asks once more and shows the answer
+        page.get().getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        page.get().getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        assertTrue(awaitLoaded(list).isHidden());
         page.pause().stop().destroy();
     }
 
