@@ -1,6 +1,7 @@
 package com.elveza.android.berlin.fragment.special;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.widget.TextView;
 
@@ -70,5 +71,14 @@ public class HomeSpecialQuoteTest {
         TextView price = cards.getView().findViewById(R.id.tv_price);
         // 11.20 against a close of 10.00
         assertEquals("11.200  +12.00%", price.getText().toString());
+
+        // the card's view made again for the same page, as on a return from the back stack: the card shows its stock again
+        Fragment page = cards.getChildFragmentManager().getFragments().get(0);
+        cards.getChildFragmentManager().beginTransaction().detach(page).commitNow();
+        cards.getChildFragmentManager().beginTransaction().attach(page).commitNow();
+        TextView again = page.getView().findViewById(R.id.tv_price);
+        assertNotNull(again);
+        Screen.idleUntil(() -> again.getText().toString().contains("%"), 15000);
+        assertEquals("11.200  +12.00%", again.getText().toString());
     }
 }

@@ -88,7 +88,7 @@ public class SpecialHiddenStockFragment extends HomeSpecialBaseFragment {
                 this.stocks.addAll(stocks);
             }
             int countType = SpecialStockUtil.getHiddenStockLayoutType(this.stocks);
-            if (this.stockSignature == countType) {
+            if (this.stockSignature == countType && container.getChildAt(0) instanceof HiddenStockBlockView) {
                 refreshStockView(apItem, this.stocks);
             } else {
                 showStockView(apItem, this.stocks);
