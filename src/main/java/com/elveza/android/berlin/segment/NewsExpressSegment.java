@@ -168,7 +168,7 @@ public class NewsExpressSegment extends Segment implements View.OnClickListener,
         }
 
         // 5行数据
-        final List<NewsListItem> show = data.size() > 5 ? data.subList(0, 5) : data;
+        final List<NewsListItem> show = data.size() > 5 ? new ArrayList<>(data.subList(0, 5)) : data;
 
         if (adapter == null) {
             adapter = new NewsExpressAdapter(show);
