@@ -93,6 +93,11 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
     private int actionPosition = -1;
 
     /**
+     * 等待登录的全部撤单确认，为空时等待的是单笔操作
+     */
+    private TradeStateCallbacks.StateListener revokeAllAction;
+
+    /**
      * 底部全部撤单按钮
      */
     private View revokeAllView;
@@ -220,6 +225,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
         public void onRevoke(int i) {
             isRevokeAction = true;
             actionPosition = i;
+            revokeAllAction = null;
             requireLoginThenDispatch();
         }
 
@@ -227,6 +233,7 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
         public void onChange(int i) {
             isRevokeAction = false;
             actionPosition = i;
+            revokeAllAction = null;
             requireLoginThenDispatch();
         }
     };
@@ -375,59 +382,61 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
         revokeAllView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                TradeStateCallbacks.StateListener revokeAllListener = new TradeStateCallbacks.StateListener() {
+                    @Override
+                    public void onResult(boolean b, String s) {
+                        if (b) {
+                            String message = LocaleResources.getString("",
+                                    "");
+                            DialogUtil.createDialog(
+                                    getActivity(),
+                                    LocaleResources.getString("", ""),
+                                    "" + message + "",
+                                    Gravity.CENTER,
+                                    LocaleResources.getString("", ""),
+                                    new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            dialog.dismiss();
+                                            if (CollectionUtils.isEmpty(dataList)) {
+                                                return;
+                                            }
+                                            showProgressDialog(LocaleResources.getString("", ""));
+                                            requestBatchRevoke(dataList);
+                                        }
+                                    },
+                                    LocaleResources.getString("", ""),
+                                    new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            // cancel
+                                        }
+                                    }).show();
+                        }
+                    }
+
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onFinish() {
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+
+                    @Override
+                    public void onTimeout() {
+                    }
+                };
                 if (ModuleRouter.getService(TradeHelper.class).isUsaMarket()) {
-                    // 如果没登录，展示登录界面并登录
+                    // 如果没登录，展示登录界面并登录，登录返回后再确认全部撤单
+                    revokeAllAction = revokeAllListener;
                     startLoginActivity();
                 } else {
-                    new NeLoginDialogHelper().show("", activity, new TradeStateCallbacks.StateListener() {
-                        @Override
-                        public void onResult(boolean b, String s) {
-                            if (b) {
-                                String message = LocaleResources.getString("",
-                                        "");
-                                DialogUtil.createDialog(
-                                        getActivity(),
-                                        LocaleResources.getString("", ""),
-                                        "" + message + "",
-                                        Gravity.CENTER,
-                                        LocaleResources.getString("", ""),
-                                        new DialogInterface.OnClickListener() {
-                                            @Override
-                                            public void onClick(DialogInterface dialog, int which) {
-                                                dialog.dismiss();
-                                                if (CollectionUtils.isEmpty(dataList)) {
-                                                    return;
-                                                }
-                                                showProgressDialog(LocaleResources.getString("", ""));
-                                                requestBatchRevoke(dataList);
-                                            }
-                                        },
-                                        LocaleResources.getString("", ""),
-                                        new DialogInterface.OnClickListener() {
-                                            @Override
-                                            public void onClick(DialogInterface dialog, int which) {
-                                                // cancel
-                                            }
-                                        }).show();
-                            }
-                        }
-
-                        @Override
-                        public void onStart() {
-                        }
-
-                        @Override
-                        public void onFinish() {
-                        }
-
-                        @Override
-                        public void onCancel() {
-                        }
-
-                        @Override
-                        public void onTimeout() {
-                        }
-                    });
+                    new NeLoginDialogHelper().show("", activity, revokeAllListener);
                 }
             }
         });
@@ -625,7 +634,9 @@ public abstract class HkCancelOrderBaseFragment extends HkTradeListBaseFragment<
      * 分配操作
      */
     private void dispatchPendingAction() {
-        if (isRevokeAction) {
+        if (revokeAllAction != null) {
+            revokeAllAction.onResult(true, "");
+        } else if (isRevokeAction) {
             itemActionListener.onRevoke(actionPosition);
         } else {
             itemActionListener.onChange(actionPosition);

@@ -1,11 +1,15 @@
 package com.elveza.android.hk.trade;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -17,6 +21,8 @@ import com.elveza.android.hk.trade.activity.HkTradeFrameActivity;
 import com.elveza.android.hk.trade.fragment.HkTradeEntryBottomFragment;
 import com.elveza.android.trade.TradeServers;
 import com.elveza.core.intl.text.LocaleResources;
+import com.elveza.home.config.TradeGlobalConfigManager;
+import com.elveza.service.hk.trade.bean.HkUser;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import trade.TradeServer;
@@ -83,6 +91,37 @@ public class HkTradeTabTest {
         ShadowLooper.idleMainLooper();
         Fragment cancel = find(bottom.getChildFragmentManager(), HkTradeEntryBottomFragment.CancelOrderFragment.class);
         assertTrue("the cancel list is shown", cancel != null && cancel.isVisible());
+    }
+
+    @Test
+    public void revokeAllAfterTheUsLoginAsksToCancelEveryOrder() throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        home.get().clickTab(4);
+        Screen.idleUntil(() -> shown().contains("55,000.00"), 5000);
+        HkTradeEntryBottomFragment bottom = find(home.get().getSupportFragmentManager(), HkTradeEntryBottomFragment.class);
+        ((ViewGroup) ((ViewGroup) bottom.getView()).getChildAt(0)).getChildAt(3).performClick();
+        // the one open order fills less than a page: the list ends with the revoke-all button
+        Screen.idleUntil(() -> home.get().findViewById(com.elveza.android.trade.R.id.layout_revoke_all) != null, 5000);
+        // quick login on, and the account signed in to its NE session alone: the US market's login screen
+        HkUser user = HkTradeAccountManager.getInstance().getUser();
+        user.setmToken("");
+        user.setmNeSession("ne-session");
+        user.setmQuKey("quick-key");
+        HkTradeAccountManager.getInstance().addUser(user);
+        String quickLogin = TradeGlobalConfigManager.TRADE_QUICK_LOGIN_STATUS;
+        TradeGlobalConfigManager.TRADE_QUICK_LOGIN_STATUS = "1";
+        try {
+            home.get().findViewById(com.elveza.android.trade.R.id.layout_revoke_all).performClick();
+            ShadowActivity shadow = shadowOf(home.get());
+            shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+            ShadowLooper.idleMainLooper();
+        } finally {
+            TradeGlobalConfigManager.TRADE_QUICK_LOGIN_STATUS = quickLogin;
+        }
+        // signed in, the revoke-all confirmation shows, not the one for a single order
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue("the revoke-all confirmation shows", confirm instanceof AlertDialog && confirm.isShowing()
+                && !Screen.texts(confirm.getWindow().getDecorView()).contains("00005"));
     }
 
     @Test
