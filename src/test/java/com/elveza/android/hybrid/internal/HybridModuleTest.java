@@ -1,5 +1,6 @@
 package com.elveza.android.hybrid.internal;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.hybrid.internal.react.EMReactActivity;
+import com.elveza.android.hybrid.internal.report.HybridEventReporter;
 import com.elveza.android.util.CustomURL;
 import com.google.gson.JsonParser;
 
@@ -84,5 +86,13 @@ public class HybridModuleTest {
         assertEquals("2.1.0", bundle.getParentFile().getName());
         assertEquals(BUNDLE, new String(Files.readAllBytes(bundle.toPath()), StandardCharsets.UTF_8));
         page.destroy();
+    }
+
+    @Test
+    public void reportedErrorKeepsTheStackItWasRaisedWith() {
+        Throwable error = new IllegalStateException("cannot load index.android.bundle");
+        StackTraceElement[] raisedAt = error.getStackTrace();
+        HybridEventReporter.reportSoft("2.1.0", null, error);
+        assertArrayEquals(raisedAt, error.getStackTrace());
     }
 }

@@ -42,9 +42,7 @@ public class HybridEventReporter {
         try {
             // Logged-out users are reported with an empty uid.
             String uid = AccountManager.isLoggedIn() ? AccountManager.currentUser.getUID() : "";
-            // fillInStackTrace overwrites the error's recorded stack with the current call site
-            // before formatting, and it changes the passed Throwable itself.
-            String stacksStr = StackTraceFormatter.format(error.fillInStackTrace());
+            String stacksStr = StackTraceFormatter.format(error);
             EmAppExceptionEventInfo eventInfo = new EmAppExceptionEventInfo(uid);
             eventInfo.setExceptExtend(type);
             // The message reads "[name] " followed by the formatted stack.
