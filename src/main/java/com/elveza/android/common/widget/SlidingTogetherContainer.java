@@ -215,6 +215,7 @@ public class SlidingTogetherContainer extends LinearLayout {
     // 惯性滚动
     private void fling(int velocityX) {
         scroller.fling(getScrollX(), getScrollY(), velocityX, 0, 0, getMaxScrollX(), 0, 0);
+        invalidate();
     }
 
     public int getMaxScrollX() {
