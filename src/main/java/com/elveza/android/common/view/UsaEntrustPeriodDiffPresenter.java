@@ -5,6 +5,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5501.dto.TradeFlag;
 import com.elveza.android.usa.trade.UsaTradeHelper;
 import com.elveza.android.util.log.Logger;
 import com.elveza.service.hk.trade.common.EntrustPeriod;
+import com.elveza.service.hk.trade.common.UsaVtEntrustPeriod;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 
 /**
@@ -76,8 +77,11 @@ public class UsaEntrustPeriodDiffPresenter implements TradeFlagContract.TradeFla
             return;
         }
 
-        // A null new flag is never treated as unchanged and reaches setEnableStatus as null.
-        if (entrustTradeFlag != null && entrustTradeFlag.equals(lastEntrustTradeFlag)) {
+        // An unchanged flag skips the refresh while a period is selected; with none (first shown,
+        // or cleared by the view while signed out) the view takes the flag again. A null new flag
+        // is never treated as unchanged and reaches setEnableStatus as null.
+        if (entrustTradeFlag != null && entrustTradeFlag.equals(lastEntrustTradeFlag)
+                && period != null && !UsaVtEntrustPeriod.NONE.equals(period)) {
             return;
         }
         Logger.info(logTag, "resetUsaTradeFlag entrustTradeFlag =" + entrustTradeFlag);

@@ -5,6 +5,7 @@ import com.elveza.android.sdk.net.socket.protocol.p5501.dto.TradeFlag;
 import com.elveza.android.usa.trade.UsaTradeHelper;
 import com.elveza.android.util.log.Logger;
 import com.elveza.service.hk.trade.common.EntrustPeriod;
+import com.elveza.service.hk.trade.common.UsaIbEntrustPeriod;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 
 /**
@@ -82,9 +83,12 @@ public class UsaEntrustPeriodPresenter implements TradeFlagContract.TradeFlagPre
             return;
         }
 
-        // An unchanged flag skips the refresh. A null flag is never skipped and reaches
-        // setEnableStatus as null, unlike updateTradeFlags, which maps null to NotOpen.
-        if (entrustTradeFlag != null && entrustTradeFlag.equals(lastEntrustTradeFlag)) {
+        // An unchanged flag skips the refresh while a period is selected; with none (first shown,
+        // or cleared by the view while signed out) the view takes the flag again. A null flag is
+        // never skipped and reaches setEnableStatus as null, unlike updateTradeFlags, which maps
+        // null to NotOpen.
+        if (entrustTradeFlag != null && entrustTradeFlag.equals(lastEntrustTradeFlag)
+                && period != null && !UsaIbEntrustPeriod.NONE.equals(period)) {
             return;
         }
         Logger.info(logTag, "resetUsaTradeFlag entrustTradeFlag =" + entrustTradeFlag);
