@@ -316,7 +316,8 @@ public class ReplyDialogActivity extends HttpListenerActivity {
                     AtUserTextHandler.onActivityResult(requestCode, resultCode, data, mCommentView.getEditText());
                 }
             }
-        } else if (requestCode == 109) {
+        } else if (requestCode == 109 && isNeedResumeSendReply) {
+            isNeedResumeSendReply = false;
             if (isLogin()) {// 用户已登录
                 //判断是否弹绑定手机窗
                 String bindphoneTipText = AppConfigManager.getInstance().getReportBindphoneTipText();

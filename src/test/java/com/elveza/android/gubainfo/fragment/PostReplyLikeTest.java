@@ -3,9 +3,11 @@ package com.elveza.android.gubainfo.fragment;
 import static com.elveza.android.gubainfo.fragment.StockBarPage.postList;
 import static com.elveza.android.gubainfo.fragment.StockBarPostsTest.data;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -13,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.elveza.android.Screen;
+import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
 import com.elveza.android.gubainfo.activity.GubaContentActivity;
@@ -110,5 +113,23 @@ public class PostReplyLikeTest {
                 again.indexOf("Not before spring") >= 0 && again.indexOf("Not before spring") < again.indexOf("Rates fall next week"));
         View original = row(postList(page.activity().getSupportFragmentManager()), 1);
         assertEquals(again, "1", ((TextView) original.findViewById(R.id.txt_like)).getText().toString());
+    }
+
+    @Test
+    public void signingInFromTheRepostBoxSendsNoReplyBeforePublish() throws Exception {
+        GubaPostListViewFragment posts = page.open();
+        Screen.idleUntil(() -> Screen.texts(posts.getView()).contains("Rates"), 10000);
+        row(posts, 0).findViewById(R.id.ll_click).performClick();
+        Intent next = shadowOf(page.activity()).getNextStartedActivity();
+        LoginSteps.signOut();
+        ActivityController<ReplyDialogActivity> dialog = Robolectric.buildActivity(ReplyDialogActivity.class, next).setup();
+        ((TextView) dialog.get().findViewById(R.id.cmt_et1)).setText("Not before spring");
+        ((CompoundButton) dialog.get().findViewById(R.id.cmt_cb1)).setChecked(true);
+        LoginSteps.signIn("user1", "pw1");
+        // the login page, opened by the box's login prompt, returns signed in
+        shadowOf(dialog.get()).callOnActivityResult(109, Activity.RESULT_OK, null);
+        Screen.idleUntil(() -> false, 3000);
+        assertFalse("the reply waits for publish", dialog.get().isFinishing());
+        dialog.pause().stop().destroy();
     }
 }
