@@ -432,6 +432,7 @@ public class QAReplyActivity extends HttpListenerActivity {
         BindPhoneHelper.handleBindResult(requestCode, onDealBindPhoneEvent);
         AtUserTextHandler.onActivityResult(requestCode, resultCode, data, getEditText());
         if (requestCode == 109 && isLogin()) {
+            userId = getLoginUserId();
             final String Mess = AppConfigManager.getInstance().geQABindphoneTipText();
             if (!BindPhoneHelper.tryShowBindPhone(this, GubaConfig.QARealNameOptType.get(), Mess, onDealBindPhoneLoginEvent)) {
                 sendReply();
