@@ -64,7 +64,7 @@ public class SelectedPermissionActivity extends HttpListenerActivity {
                 manager.insert(KEY_HIDEINFO, hideInfo, 7);
                 manager.close(manager.getGubaDao());
                 closeProgress();
-                setDataHandler.sendMessage(Message.obtain());
+                setDataHandler.handleMessage(Message.obtain());
                 finish();
             } else {
                 isSaving = false;

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.RadioButton;
 
 import com.elveza.android.Screen;
@@ -64,8 +66,18 @@ public class PrivacySettingTest {
         assertTrue("the server's setting is checked", ((RadioButton) choice.get().findViewById(R.id.rb_none)).isChecked());
         choice.get().findViewById(R.id.rb_part).performClick();
         choice.get().findViewById(R.id.btn_save).performClick();
-        Screen.idleUntil(() -> false, 2000);
+        long end = System.currentTimeMillis() + 5000;
+        while (!choice.get().isFinishing() && System.currentTimeMillis() < end) {
+            // one main-thread task at a time, so the result is read as the page closes
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            } else {
+                Thread.sleep(20);
+            }
+        }
         assertTrue("the saved choice closes the page", choice.get().isFinishing());
+        assertEquals("it goes back to the privacy page", Activity.RESULT_OK, shadowOf(choice.get()).getResultCode());
+        Screen.idleUntil(() -> false, 2000);
         choice.pause().stop().destroy();
 
         choice = openChoice();
