@@ -146,8 +146,9 @@ public class GubaInfo implements Serializable {
 		return getRateInt(stockbar_look_high_count, stockbar_look_low_count);
 	}
 
-	public int getLookLowRateInt() {
-		return 100 - getLookHighRateInt();
+	public int getLookLowRateInt() {// 0, like the rising rate, when nobody voted
+		int high = getLookHighRateInt();
+		return high + getRateInt(stockbar_look_low_count, stockbar_look_high_count) == 0 ? 0 : 100 - high;
 	}
 
 	// 根据是否关注标示获取当前用户是否关注状态
