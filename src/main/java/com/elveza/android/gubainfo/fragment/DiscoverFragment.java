@@ -545,6 +545,7 @@ public class DiscoverFragment extends ParentFragment {
     private void initSlidingPlayView( final List<BannerList> dicts ) {
         mSlidingPlayView.removeAllViews();
         if ( dicts != null && dicts.size() > 0 ) {
+            mSlidingPlayView.setVisibility(View.VISIBLE);
             for ( int i = 0; i < dicts.size(); i++ ) {
                 final BannerList data = dicts.get(i);
                 View view = mInflater.inflate(R.layout.item_gubainfo_hots_viewpager, null);

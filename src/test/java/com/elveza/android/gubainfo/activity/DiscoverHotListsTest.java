@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.constants.ModuleNames;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.lib.modules.ModuleRouter;
+import com.elveza.emis.lib.ui.ptrlayout.EMPtrLayout;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import content.ContentServer;
@@ -77,5 +80,18 @@ public class DiscoverHotListsTest {
         assertTrue(famous, famous.indexOf("Writer Three") >= 0 && famous.indexOf("Writer Three") < famous.indexOf("Writer Two")
                 && famous.indexOf("Writer Two") < famous.indexOf("Quiet Four") && !famous.contains("Reader One"));
         assertTrue(shown, Screen.texts(page.get().findViewById(R.id.hots_viewpager_content)).contains("Results week"));
+    }
+
+    @Test
+    public void bannersAddedAfterAnEmptyAnswerShowOnTheNextRefresh() throws Exception {
+        JsonObject data = JsonParser.parseString("{\"banners\":[]}").getAsJsonObject();
+        server = ContentServer.start(data).pointAppHere();
+        assertTrue(ModuleRouter.open(RuntimeEnvironment.getApplication(), ModuleNames.gubaModule, ""));
+        page = Robolectric.buildActivity(DiscoverActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ViewGroup banners = page.get().findViewById(R.id.hots_viewpager_content);
+        assertTrue(Screen.idleUntil(() -> banners.getChildAt(0).getVisibility() == View.GONE, 5000));
+        data.getAsJsonArray("banners").add(JsonParser.parseString("{\"title\":\"Results week\",\"post\":\"12\"}"));
+        ((EMPtrLayout) page.get().findViewById(R.id.ptr_frame_layout)).autoRefresh();
+        assertTrue(Screen.texts(banners), Screen.idleUntil(() -> Screen.texts(banners).contains("Results week"), 5000));
     }
 }
