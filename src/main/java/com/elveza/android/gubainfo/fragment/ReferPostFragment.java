@@ -341,7 +341,7 @@ public class ReferPostFragment extends ParentFragment {
     }
 
     public boolean isFromDraft() {
-        if (mDraftsData.getText() != null
+        if (mDraftsData != null && mDraftsData.getText() != null
                 && mDraftsData.getText().equals(edtContent.getText().toString())) {
             return true;
         }
@@ -554,7 +554,7 @@ public class ReferPostFragment extends ParentFragment {
     private DraftsDataCache mDraftsDataCache;
 
     public void dealDraft() {
-        if (mDraftsData.getText() != null
+        if (mDraftsData != null && mDraftsData.getText() != null
                 && mDraftsData.getText().equals(edtContent.getText().toString())) {
             getActivity().finish();
         } else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -68,6 +69,23 @@ public class StockBarPostsTest {
             Screen.idleUntil(() -> Screen.texts(again).contains("Buying more on the dip"), 10000);
             String shown = Screen.texts(again);
             assertTrue(shown, shown.indexOf("Buying more on the dip") < shown.indexOf("First post"));
+        } finally {
+            StockBarPage.signOut();
+        }
+    }
+
+    @Test
+    public void leavingANewPostNotFromADraftKeepsItAsADraftAndCloses() throws Exception {
+        server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One'}]}")).pointAppHere();
+        StockBarPage.signIn(server, "1", "Reader One");
+        try {
+            ActivityController<GubaInfoProjPostActivity> editor = Robolectric.buildActivity(GubaInfoProjPostActivity.class,
+                    new Intent().putExtra("stockId", "600000")).setup();
+            ((EditText) editor.get().findViewById(R.id.edt_guba_refer_post_content)).setText("Half a thought");
+            ((ReferPostFragment) editor.get().getSupportFragmentManager().getFragments().get(0)).dealDraft();
+            assertTrue(editor.get().isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(editor.get()).getResultCode());
+            editor.pause().stop().destroy();
         } finally {
             StockBarPage.signOut();
         }
