@@ -164,12 +164,12 @@ public class RecommendFriendsListFragment extends ParentFragment implements View
                 {
                     /** 成功请求列表 */
                     resultList = GubaRecommendFriendList.parseData((String) event.data);
-                    getHint(resultList.getMe());
                     if (resultList == null || resultList.getDatalist() == null)
                     {
-                        handleException(resultList.getMe());
+                        handleException(resultList == null ? "" : resultList.getMe());
                         return;
                     }
+                    getHint(resultList.getMe());
                     List<UserInfo> list = new ArrayList<UserInfo>();
                     list.addAll(resultList.getDatalist());
                     handleRecommendList(list);
