@@ -21,6 +21,7 @@ import com.elveza.android.gubainfo.network.bean.ReplyArticle;
 import com.elveza.android.gubainfo.network.util.ReplyArticleUtils;
 import com.elveza.android.gubainfo.text.SpannableUtil;
 import com.elveza.android.gubainfo.ui.list.SpannableTextView;
+import com.elveza.android.gubainfo.util.EMNumberUtils;
 import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
@@ -144,7 +145,7 @@ public class CommentOfCommentAdapter extends MultiRecyclerViewAdapter<ReplyArtic
 			//取消点赞
 			if (data.getIsLikedFormat()) {
 				data.setReply_is_like("false");
-				int number = Integer.parseInt(data.getReply_like_count()) != 0 ? Integer.parseInt(
+				int number = EMNumberUtils.parseInteger(data.getReply_like_count()) != 0 ? EMNumberUtils.parseInteger(
 						data.getReply_like_count()) : 1;
 				data.setReply_like_count((number - 1) + "");
 				GubaUtils.setLikeView(false, tvGood);
@@ -158,7 +159,7 @@ public class CommentOfCommentAdapter extends MultiRecyclerViewAdapter<ReplyArtic
 			//进行点赞
 			else {
 				data.setReply_is_like("true");
-				int number = Integer.parseInt(data.getReply_like_count());
+				int number = EMNumberUtils.parseInteger(data.getReply_like_count());
 				data.setReply_like_count((number + 1) + "");
 				GubaUtils.setLikeView(true, tvGood);
 				Animation animation = AnimationUtils.loadAnimation(AppContextHolder.getContext(),

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elveza.android.Screen;
@@ -17,9 +19,15 @@ import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
 import com.elveza.android.gubainfo.activity.GubaContentActivity;
 import com.elveza.android.gubainfo.activity.ReplyDialogActivity;
+import com.elveza.android.gubainfo.adapter.CommentOfCommentAdapter;
+import com.elveza.android.gubainfo.network.bean.ReplyArticle;
+import com.elveza.emis.lib.ui.recyclerview.multi.RecyclerViewHolder;
 
 import content.ContentServer;
 
+import java.util.Collections;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +79,18 @@ public class PostReplyLikeTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aLikeOnAReplyOfAReplyWithNoCountShowsOne() throws Exception {
+        CommentOfCommentAdapter adapter = new CommentOfCommentAdapter();
+        adapter.getContextMap().put(CommentOfCommentAdapter.CommentItemViewAdapter.$IsReferVisble, false);
+        adapter.setData(Collections.singletonList(ReplyArticle.parseData(new JSONObject("{'reply_id':'21','source_post_id':'11','reply_text':'Agreed','reply_like_count':''}"))));
+        RecyclerViewHolder holder = adapter.createViewHolder(new FrameLayout(Robolectric.setupActivity(Activity.class)), 0);
+        adapter.bindViewHolder(holder, 0);
+        TextView good = holder.itemView.findViewById(R.id.tv_good);
+        good.performClick();
+        assertEquals("1", good.getText().toString());
     }
 
     @Test
