@@ -557,6 +557,8 @@ public class BlogPostFragment extends ParentFragment {
     public GubaInfoInputView gubaInputView;
 
     public void setBlogDraftData(BlogPostData blogDraft, int draftId) {
+        this.draftId = draftId;
+        mBlogPostDraftData = blogDraft;
         if (blogDraft != null) {
             postid = blogDraft.getPostid();
             title = blogDraft.getTitle();

@@ -14,6 +14,8 @@ import com.elveza.android.Screen;
 import com.elveza.android.berlin.R;
 import com.elveza.android.gubainfo.activity.GubaInfoProjPostActivity;
 import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.gubainfo.util.db.DraftsDataCache;
+import com.elveza.account.AccountManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -87,6 +89,32 @@ public class StockBarPostsTest {
             assertEquals(Activity.RESULT_OK, shadowOf(editor.get()).getResultCode());
             editor.pause().stop().destroy();
         } finally {
+            StockBarPage.signOut();
+        }
+    }
+
+    @Test
+    public void aBlogDraftOpenedAgainIsSavedInPlace() throws Exception {
+        server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One'}]}")).pointAppHere();
+        StockBarPage.signIn(server, "1", "Reader One");
+        DraftsDataCache drafts = new DraftsDataCache(RuntimeEnvironment.getApplication());
+        String uid = AccountManager.currentUser.getUID();
+        try {
+            for (String title : new String[]{"Week one", "Week two"}) {
+                ActivityController<GubaInfoProjPostActivity> editor = Robolectric.buildActivity(GubaInfoProjPostActivity.class,
+                        new Intent().putExtra("intent_blog_only", true)).setup();
+                BlogPostFragment blog = (BlogPostFragment) editor.get().getSupportFragmentManager().getFragments().get(0);
+                if (title.equals("Week two")) {
+                    blog.setBlogDraftData(null, drafts.loadCache(uid, 1, 10, -1).get(0).getId());
+                }
+                ((EditText) editor.get().findViewById(R.id.edtTitle)).setText(title);
+                blog.saveDraft(true);
+                Screen.idleUntil(() -> drafts.loadCache(uid, 1, 10, -1).stream().anyMatch(draft -> draft.getText().contains(title)), 5000);
+                editor.pause().stop().destroy();
+            }
+            assertEquals(1, drafts.loadCache(uid, 1, 10, -1).size());
+        } finally {
+            drafts.close();
             StockBarPage.signOut();
         }
     }
