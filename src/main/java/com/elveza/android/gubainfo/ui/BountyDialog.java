@@ -104,7 +104,14 @@ public class BountyDialog extends Dialog {
         String result = edBounty.getText().toString().trim();
 
         if (StringUtil.isNumeric(result)) {
-            int money = Integer.parseInt(result);
+            int money;
+            try {
+                money = Integer.parseInt(result);
+            } catch (NumberFormatException e) {
+                // a decimal, or a number beyond an int: no bounty in the range
+                setBtnConfirmUnClickable();
+                return;
+            }
             if (money >= bountyMin && money <= bountyMax) {
                 setBtnConfirmClickable();
             } else {

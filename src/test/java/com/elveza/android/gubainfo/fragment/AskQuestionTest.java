@@ -2,14 +2,17 @@ package com.elveza.android.gubainfo.fragment;
 
 import static com.elveza.android.gubainfo.fragment.StockBarPostsTest.data;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -70,6 +73,33 @@ public class AskQuestionTest {
 
     @Test
     public void aQuestionWithARewardWaitsForItsPaymentBeforeItIsPosted() throws Exception {
+        ActivityController<WenDaAddQuestionActivity> ask = openTheQuestionPage();
+        EditText text = ask.get().findViewById(R.id.editContent);
+        text.append("Will the dividend rise?");
+        ((GTitleBar) ask.get().findViewById(R.id.title_guba_post_question_head)).performClickRightButton();
+        Screen.idleUntil(() -> shadowOf(ask.get()).peekNextStartedActivity() != null, 10000);
+        Intent payment = shadowOf(ask.get()).getNextStartedActivity();
+
+        assertNotNull("the payment page opens", payment);
+        assertEquals(WebH5Activity.class.getName(), payment.getComponent().getClassName());
+        String url = payment.getStringExtra("url");
+        assertTrue(url, url.startsWith(server.url() + "/qajul/html/publishing.html") && url.endsWith("&category=1"));
+        assertTrue(text.getText().toString(), text.getText().toString().endsWith("Will the dividend rise?"));
+        assertEquals(Collections.singletonList(text.getText().toString()), server.questionsOf("600000", false));
+        assertEquals(Collections.emptyList(), server.questionsOf("600000", true));
+    }
+
+    @Test
+    public void aRewardOfElevenDigitsCannotBeConfirmed() throws Exception {
+        ActivityController<WenDaAddQuestionActivity> ask = openTheQuestionPage();
+        ((ViewGroup) ((ViewGroup) ask.get().findViewById(R.id.inputView_wenda_question)).getChildAt(0)).getChildAt(3).performClick();
+        Dialog bounty = ShadowDialog.getLatestDialog();
+        ((EditText) bounty.findViewById(R.id.ed_bounty)).setText("99999999999");
+        assertFalse(bounty.findViewById(R.id.btn_confirm).isClickable());
+    }
+
+    /** The app started and signed in, the stock bar's post dock offers the question page, which opens. */
+    private ActivityController<WenDaAddQuestionActivity> openTheQuestionPage() throws Exception {
         String common = "{'common':{'questionConfig':{'attach':16,'questionWordsMin':5,'questionWordsMax':200,'rewardMin':1,'rewardMax':100,"
                 + "'rewards':[{'money':'3','text':'3'}]}}}";
         config = ConfigServer.start(data("{'locales':{'zh-hans':" + common + ",'zh-hant':" + common + "}}")).pointAppHere();
@@ -89,19 +119,7 @@ public class AskQuestionTest {
         assertEquals(WenDaAddQuestionActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<WenDaAddQuestionActivity> ask = Robolectric.buildActivity(WenDaAddQuestionActivity.class, next).setup();
         opened.add(ask);
-        EditText text = ask.get().findViewById(R.id.editContent);
-        text.append("Will the dividend rise?");
-        ((GTitleBar) ask.get().findViewById(R.id.title_guba_post_question_head)).performClickRightButton();
-        Screen.idleUntil(() -> shadowOf(ask.get()).peekNextStartedActivity() != null, 10000);
-        Intent payment = shadowOf(ask.get()).getNextStartedActivity();
-
-        assertNotNull("the payment page opens", payment);
-        assertEquals(WebH5Activity.class.getName(), payment.getComponent().getClassName());
-        String url = payment.getStringExtra("url");
-        assertTrue(url, url.startsWith(server.url() + "/qajul/html/publishing.html") && url.endsWith("&category=1"));
-        assertTrue(text.getText().toString(), text.getText().toString().endsWith("Will the dividend rise?"));
-        assertEquals(Collections.singletonList(text.getText().toString()), server.questionsOf("600000", false));
-        assertEquals(Collections.emptyList(), server.questionsOf("600000", true));
+        return ask;
     }
 
     /** The launcher, the privacy agreement accepted, and the home shell, which loads the configuration. */
