@@ -215,6 +215,7 @@ public class StockFriendFollowFragment extends StockFriendFragment {
     }
 
     private void sendFollowList(String title, String uID) {
+        isRefresh=false;
         mReqId = GubaApiImpl.getInstance().fetchMore(50, title, uID).requestId;
     }
 
