@@ -192,13 +192,13 @@ public abstract class ListBaseFragment extends ParentFragment {
         return errorMsg + getOnRefreshUrl(PAGECOUNT, mPageId);
     }
 
-    public void doRefresh() {
+    public synchronized void doRefresh() {
         mPageChangeFlag = 0;
         mPageId = 1;
         send();
     }
 
-    public void doGetDown() {
+    public synchronized void doGetDown() {
         mPageId++;
         mPageChangeFlag = 1;
         send();
