@@ -92,6 +92,7 @@ public class GubaInfoPetitionView extends LinearLayout implements View.OnClickLi
         mTxtPetitionTitle = (TextView) findViewById(R.id.txt_petition_title);
         mBtnCommit.setOnClickListener(this);
         mBtnCancel.setOnClickListener(this);
+        mTxtHotline.setOnClickListener(this);
         mEdtpetitionReasons.setOnClickListener(this);
         mEdtpetitionReasons.addTextChangedListener(textWatcher);
         mEdtpetitionReasons.setOnTouchListener(new OnTouchListener() {
