@@ -19,7 +19,10 @@ import com.elveza.android.kaihu.fragment.CompleteFragment;
 import com.elveza.android.kaihu.fragment.HomeFragment;
 import com.elveza.android.kaihu.fragment.KaihuReporterFragment;
 import com.elveza.android.kaihu.ui.MyEditTextView;
+import com.elveza.home.config.TradeMiddleAdConfigManager;
 import com.google.gson.JsonParser;
+import com.vellebex.android.socialsdk.model.SsoAccount;
+import com.vellebex.android.socialsdk.otto.ShareResultEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +113,19 @@ public class KaihuCompleteTest {
         idleUntil(() -> server.applicantData(OPENED).has("contractSent"), 10000);
         assertTrue("the server sent the contracts", server.applicantData(OPENED).get("contractSent").getAsBoolean());
         assertTrue("the page says so", org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void shareAfterSocialSignInTakesANameWithADollarSign() throws Exception {
+        CompleteFragment complete = (CompleteFragment) signInAndComeBack();
+        TradeMiddleAdConfigManager ads = TradeMiddleAdConfigManager.getInstance();
+        ads.saveAndUpdateCurrentConfig("{\"Data\":{\"AG\":{\"Home_Word\":[],\"APP_ACCOUNT_SHARE\":"
+                + "[{\"linkurl\":\"http://localhost/share?i=$image$\"}]}}}");
+        try {
+            complete.onEvent(new ShareResultEvent(2, 1, new SsoAccount(1, "u1", "Mei $1", "http://localhost/a\\b.png")));
+        } finally {
+            ads.saveAndUpdateCurrentConfig("{\"Data\":{\"AG\":{}}}");
+        }
     }
 
     private String report() {

@@ -43,6 +43,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -488,8 +489,8 @@ public class CompleteFragment extends KaihuBaseFragment implements OnClickListen
         }
         shareUrl = shareUrl.replaceAll("", custNo);
         shareUrl = shareUrl.replaceAll("\\$customId\\$", customId);
-        shareUrl = shareUrl.replaceAll("", nike);
-        shareUrl = shareUrl.replaceAll("\\$image\\$", imgUrl);
+        shareUrl = shareUrl.replaceAll("", Matcher.quoteReplacement(nike == null ? "" : nike));
+        shareUrl = shareUrl.replaceAll("\\$image\\$", Matcher.quoteReplacement(imgUrl == null ? "" : imgUrl));
         return shareUrl;
     }
 
