@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -17,6 +19,7 @@ import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
 import com.elveza.android.common.fragment.KaihuBaseFragment;
 import com.elveza.android.kaihu.activity.KaihuFrameActivity;
+import com.elveza.android.kaihu.activity.KaihuPaperActivity;
 import com.elveza.android.kaihu.fragment.ChooseDepartmentFragment;
 import com.elveza.android.kaihu.fragment.CompleteFragment;
 import com.elveza.android.kaihu.fragment.HomeFragment;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import kaihu.KaihuServer;
@@ -244,6 +248,16 @@ public class KaihuStepsTest {
         idleUntil(() -> shown(ThirdPartyDepositoryFragment.class) != null, 10000);
         assertNotNull("the depository step follows", shown(ThirdPartyDepositoryFragment.class));
         assertEquals("1|1", server.applicantData(MOBILE).getAsJsonArray("revisitAnswers").get(0).getAsString());
+    }
+
+    @Test
+    public void protocolPageOpensWhereNoProtocolIsCachedOrSent() throws Exception {
+        ActivityController<KaihuPaperActivity> paper = Robolectric.buildActivity(KaihuPaperActivity.class,
+                new Intent(activity, KaihuPaperActivity.class).putExtra("protocol_position", 0)).setup();
+        idleUntil(() -> false, 2000); // the server's empty protocol list comes back meanwhile
+        assertTrue("the page takes the answer without an error",
+                ShadowLog.getLogsForTag("EventBus").stream().noneMatch(log -> log.type == Log.ERROR));
+        paper.pause().stop().destroy();
     }
 
     @Test

@@ -141,7 +141,10 @@ public class PaperContentFragment extends KaihuBaseFragment
                 }else{
                     protocols = KaihuSpCache.loadProtocols(mContext);
                 }
-                showProtocol();
+                if (protocols != null && !protocols.isEmpty())
+                {
+                    showProtocol();
+                }
                 break;
         }
     }
