@@ -2,10 +2,13 @@ package com.elveza.android.kaihu;
 
 import static com.elveza.android.Screen.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -133,6 +137,13 @@ public class KaihuStepsTest {
         JsonObject info = server.applicantData(MOBILE).getAsJsonObject("info");
         assertEquals("2 New Road", info.get("id_info_addr").getAsString());
         assertEquals("7", info.get("vocation").getAsString());
+    }
+
+    @Test
+    public void pickedImageThatCannotBeReadLeavesNoLoadingDialog() throws Exception {
+        signIn(MOBILE);
+        shown(UploadPaperFragment.class).onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///nowhere/1.jpg")));
+        assertFalse("the loading dialog is gone", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

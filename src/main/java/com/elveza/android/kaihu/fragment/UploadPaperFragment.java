@@ -335,8 +335,8 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
                         Bitmap bitmap = BitmapFactory.decodeFile(path);
                     }
                     String type = isFront ? "1" : "2";
-                    uploadImage(new ConnectRequest(), path, mBaseUrl + "api/Regist/UploadIdentificationOCR?type=" + type, 10022);
                     showLoadingDialog();
+                    uploadImage(new ConnectRequest(), path, mBaseUrl + "api/Regist/UploadIdentificationOCR?type=" + type, 10022);
 
                     break;
                 default:
@@ -437,6 +437,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
     private void uploadImage(final ConnectRequest paramsCallback, final String imgPaths, final String baseUrl, final int requestType) {
         if (TextUtils.isEmpty(imgPaths)) {
             returnRecogResult(false);
+            hideLoadingDialog();
             return;
         }
 
@@ -445,6 +446,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
 
         if (bytes == null) {
             returnRecogResult(false);
+            hideLoadingDialog();
             return;
         }
         //上传图片
@@ -546,11 +548,11 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
             cardInfo.fillInfo(info);
 
             if (channel == RecogConsts.RECOG_CHANNEL.SCAN_CHANNEL) {
+                showLoadingDialog();
                 uploadImage(new ConnectRequest(), image, mBaseUrl + "api/Regist/UploadRecognizedPhoto?type=" + type, 10021);
-                showLoadingDialog();
             } else if (channel == RecogConsts.RECOG_CHANNEL.GALLERY_CHANNEL || channel == RecogConsts.RECOG_CHANNEL.CAMERA_CHANNEL) {
-                uploadImage(new ConnectRequest(), image, mBaseUrl + "api/Regist/UploadIdentificationOCR?type=" + type, 10022);
                 showLoadingDialog();
+                uploadImage(new ConnectRequest(), image, mBaseUrl + "api/Regist/UploadIdentificationOCR?type=" + type, 10022);
             }
         }
     }
