@@ -201,7 +201,7 @@ public class FaceRecogProgressBar extends View {
 		paint.setColor(roundProgressFullColor);
 		paint.setStyle(Paint.Style.FILL);
 		oval = new RectF(centre - radius + roundWidth / 4 , centre - radius + roundWidth / 4,
-				centre + radius - roundWidth / 4, centre - radius + roundWidth/4); // 用于定义的圆弧的形状和大小的界限
+				centre + radius - roundWidth / 4, centre + radius - roundWidth/4); // 用于定义的圆弧的形状和大小的界限
 		if(progress != 0) {
 			canvas.drawArc(oval, 0,  360  * progress/max  ,true, paint);  //根据进度画圆弧
 		}
