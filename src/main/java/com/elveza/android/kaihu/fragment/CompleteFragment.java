@@ -326,7 +326,7 @@ public class CompleteFragment extends KaihuBaseFragment implements OnClickListen
         if (view == sendView) {
             mKaihuApi.sendContract(mBaseUrl);
         } else if (view == copyView) {
-            KaihuCommonUtils.copyToClipboard(accountNumView.getText().toString());
+            KaihuCommonUtils.copyToClipboard(mContext, accountNumView.getText().toString());
         } else if (view == saveView) {
             KaihuCommonUtils.insertContact(mContext, accountUserNameView.getText() + LocaleResources.getString(""), accountNumView.getText().toString());
         } else if (view == tradeButton) {

@@ -596,7 +596,7 @@ public class KaihuCommonUtils {
     /**
      * 复制文本到剪贴板
      */
-    public static void copyToClipboard(String text) {
+    public static void copyToClipboard(Context activity, String text) {
         Context context = AppContextHolder.getContext();
         if (context == null) {
             return;
@@ -608,7 +608,7 @@ public class KaihuCommonUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        showTipDialog(context, LocaleResources.getString(""));
+        showTipDialog(activity, LocaleResources.getString(""));
     }
 
 
