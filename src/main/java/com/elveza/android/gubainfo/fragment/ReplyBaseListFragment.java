@@ -20,6 +20,7 @@ import com.elveza.android.gubainfo.network.bean.DraftsData;
 import com.elveza.android.gubainfo.network.bean.ReplyArticle;
 import com.elveza.android.gubainfo.network.bean.ReplyList;
 import com.elveza.android.gubainfo.network.util.ReplyArticleUtils;
+import com.elveza.android.gubainfo.util.EMNumberUtils;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
 import com.elveza.android.logevent.EMLogEvent;
@@ -296,7 +297,7 @@ public abstract class ReplyBaseListFragment extends ListBaseFragment {
         if (obj != null && obj.getSource_post_id() != null && obj.getReply_id() != null) {
             obj.setReply_is_like("true");
             String like = obj.getReply_like_count();
-            String tmp = (Integer.parseInt(like) + 1) + "";
+            String tmp = (EMNumberUtils.parseInteger(like) + 1) + "";
             obj.setReply_like_count(tmp);
             // The display entry at pos is rebuilt from the updated article, then only that row is
             // refreshed.
@@ -315,7 +316,7 @@ public abstract class ReplyBaseListFragment extends ListBaseFragment {
             obj.setReply_is_like("false");
             String like = obj.getReply_like_count();
             // Same as sendLike in reverse. For example, "12" becomes "11".
-            String tmp = (Integer.parseInt(like) - 1) + "";
+            String tmp = (EMNumberUtils.parseInteger(like) - 1) + "";
             obj.setReply_like_count(tmp);
             mGInfoDataList.set(pos, mDataAdapter.changeDataType(obj));
             mAdapter.notifyDataChangedIndex(pos);

@@ -23,6 +23,7 @@ import com.elveza.android.gubainfo.network.bean.DraftsData;
 import com.elveza.android.gubainfo.network.bean.PostReplyPoint;
 import com.elveza.android.gubainfo.network.util.PostReplyPointUtils;
 import com.elveza.android.gubainfo.ui.list.SpannableTextView;
+import com.elveza.android.gubainfo.util.EMNumberUtils;
 import com.elveza.android.gubainfo.util.GubaUtils;
 import com.elveza.android.gubainfo.util.StartActivityUtils;
 import com.elveza.android.gubalib.R;
@@ -454,7 +455,7 @@ public class ItemCommentViewHolder {
      */
     private void sendReplyLike(View v, int pos, PostReplyPoint entry, TextView txtCountView, TextView txtLikeView) {
         entry.setReply_is_like("true");
-        entry.setReply_like_count("" + (Integer.parseInt(entry.getReply_like_count()) + 1));
+        entry.setReply_like_count("" + (EMNumberUtils.parseInteger(entry.getReply_like_count()) + 1));
         if (txtCountView != null) {
             if (StringUtils.isEmpty(entry.getReplyLikeCountFormat())) {
                 txtCountView.setVisibility(View.GONE);
@@ -481,7 +482,7 @@ public class ItemCommentViewHolder {
     private void sendReplyCancelLike(View v, int pos, PostReplyPoint entry, TextView txtCountView,
                                      TextView txtLikeView) {
         entry.setReply_is_like("false");
-        entry.setReply_like_count("" + (Integer.parseInt(entry.getReply_like_count()) - 1));
+        entry.setReply_like_count("" + (EMNumberUtils.parseInteger(entry.getReply_like_count()) - 1));
         if (txtCountView != null) {
             if (StringUtils.isEmpty(entry.getReplyLikeCountFormat())) {
                 txtCountView.setVisibility(View.GONE);

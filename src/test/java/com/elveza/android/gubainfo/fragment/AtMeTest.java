@@ -9,10 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.gubainfo.activity.AtMeActivity;
+import com.elveza.android.gubalib.R;
 import com.elveza.android.push.PushRegistry;
 import com.elveza.android.push.messages.GubaMessage;
 
@@ -45,7 +48,7 @@ public class AtMeTest {
     }
 
     @Test
-    public void theRepliesAndPostsThatNameTheUserNewestFirst() throws Exception {
+    public void theRepliesAndPostsThatNameTheUserNewestFirstAndAReplyCanBeLiked() throws Exception {
         server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One'},{'id':'2','nickname':'Writer Two'}],"
                 + "'posts':[{'id':'11','code':'600000','user':'2','title':'Rates','text':'Ask @Reader One','time':'2026-01-02 10:00:00'},"
                 + "{'id':'12','code':'600000','user':'2','title':'Other','text':'Nobody named','time':'2026-01-02 11:00:00'}],"
@@ -65,6 +68,10 @@ public class AtMeTest {
         String replies = Screen.texts(root);
         assertTrue(replies, replies.indexOf("newer") >= 0 && replies.indexOf("newer") < replies.indexOf("older")
                 && replies.contains("Writer Two") && !replies.contains("to @Writer Two"));
+        AbsListView list = PostReplyLikeTest.findList(root);
+        list.getChildAt(0).findViewById(R.id.txt_good).performClick();
+        View liked = list.getAdapter().getView(0, null, list);
+        assertEquals("a like on a reply sent without a count", "1", ((TextView) liked.findViewById(R.id.txt_like)).getText().toString());
 
         ViewGroup tabs = (ViewGroup) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(0).performClick();

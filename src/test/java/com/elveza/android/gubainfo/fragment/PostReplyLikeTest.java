@@ -68,7 +68,7 @@ public class PostReplyLikeTest {
         return list.getAdapter().getView(index, null, list);
     }
 
-    private static AbsListView findList(View view) {
+    static AbsListView findList(View view) {
         if (view instanceof AbsListView) {
             return (AbsListView) view;
         }
