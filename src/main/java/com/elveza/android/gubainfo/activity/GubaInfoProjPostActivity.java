@@ -8,12 +8,15 @@ import androidx.fragment.app.Fragment;
 
 import com.elveza.android.gubainfo.fragment.BlogPostFragment;
 import com.elveza.android.gubainfo.fragment.ReferPostFragment;
+import com.elveza.android.gubainfo.network.bean.BlogPostData;
+import com.elveza.android.gubainfo.network.bean.DraftsData;
 import com.elveza.android.gubainfo.ui.GTitleBar;
 
 /**
  * Writes a post: a blog article when the extra "intent_blog_only" is set, otherwise a post to a
- * stock bar (extras "intent_guba_code"/"intent_guba_name" or "stockId", a draft as "DraftData",
- * the texts of a referred post as "AT_TEXT", "POST_TITLE", "POST_TEXT", "IMG_URL").
+ * stock bar (extras "intent_guba_code"/"intent_guba_name" or "stockId", the texts of a referred
+ * post as "AT_TEXT", "POST_TITLE", "POST_TEXT", "IMG_URL"); either goes on with a draft given as
+ * "DraftData".
  */
 public class GubaInfoProjPostActivity extends GubaTabActivity {
 
@@ -63,7 +66,12 @@ public class GubaInfoProjPostActivity extends GubaTabActivity {
     @Override
     protected Fragment createFragment(int index) {
         if (getIntent().getBooleanExtra("intent_blog_only", false)) {
-            return new BlogPostFragment();
+            BlogPostFragment blog = new BlogPostFragment();
+            DraftsData draft = (DraftsData) getIntent().getSerializableExtra("DraftData");
+            if (draft != null) {
+                blog.setBlogDraftData(BlogPostData.parseFromJson(draft.getText()), draft.getId());
+            }
+            return blog;
         }
         return new ReferPostFragment();
     }

@@ -101,13 +101,15 @@ public class StockBarPostsTest {
         String uid = AccountManager.currentUser.getUID();
         try {
             for (String title : new String[]{"Week one", "Week two"}) {
-                ActivityController<GubaInfoProjPostActivity> editor = Robolectric.buildActivity(GubaInfoProjPostActivity.class,
-                        new Intent().putExtra("intent_blog_only", true)).setup();
-                BlogPostFragment blog = (BlogPostFragment) editor.get().getSupportFragmentManager().getFragments().get(0);
+                Intent intent = new Intent().putExtra("intent_blog_only", true);
                 if (title.equals("Week two")) {
-                    blog.setBlogDraftData(null, drafts.loadCache(uid, 1, 10, -1).get(0).getId());
+                    intent.putExtra("DraftData", drafts.loadCache(uid, 1, 10, -1).get(0));
                 }
-                ((EditText) editor.get().findViewById(R.id.edtTitle)).setText(title);
+                ActivityController<GubaInfoProjPostActivity> editor = Robolectric.buildActivity(GubaInfoProjPostActivity.class, intent).setup();
+                BlogPostFragment blog = (BlogPostFragment) editor.get().getSupportFragmentManager().getFragments().get(0);
+                EditText shown = editor.get().findViewById(R.id.edtTitle);
+                assertEquals(title.equals("Week two") ? "Week one" : "", shown.getText().toString());
+                shown.setText(title);
                 blog.saveDraft(true);
                 Screen.idleUntil(() -> drafts.loadCache(uid, 1, 10, -1).stream().anyMatch(draft -> draft.getText().contains(title)), 5000);
                 editor.pause().stop().destroy();
