@@ -3,23 +3,33 @@ package com.elveza.android.gubainfo.fragment;
 import static com.elveza.android.gubainfo.fragment.StockBarPage.postList;
 import static com.elveza.android.gubainfo.fragment.StockBarPostsTest.data;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elveza.android.Screen;
+import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
 import com.elveza.android.gubainfo.activity.GubaContentActivity;
 import com.elveza.android.gubainfo.activity.ReplyDialogActivity;
+import com.elveza.android.gubainfo.adapter.CommentOfCommentAdapter;
+import com.elveza.android.gubainfo.network.bean.ReplyArticle;
+import com.elveza.emis.lib.ui.recyclerview.multi.RecyclerViewHolder;
 
 import content.ContentServer;
 
+import java.util.Collections;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +68,7 @@ public class PostReplyLikeTest {
         return list.getAdapter().getView(index, null, list);
     }
 
-    private static AbsListView findList(View view) {
+    static AbsListView findList(View view) {
         if (view instanceof AbsListView) {
             return (AbsListView) view;
         }
@@ -71,6 +81,18 @@ public class PostReplyLikeTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aLikeOnAReplyOfAReplyWithNoCountShowsOne() throws Exception {
+        CommentOfCommentAdapter adapter = new CommentOfCommentAdapter();
+        adapter.getContextMap().put(CommentOfCommentAdapter.CommentItemViewAdapter.$IsReferVisble, false);
+        adapter.setData(Collections.singletonList(ReplyArticle.parseData(new JSONObject("{'reply_id':'21','source_post_id':'11','reply_text':'Agreed','reply_like_count':''}"))));
+        RecyclerViewHolder holder = adapter.createViewHolder(new FrameLayout(Robolectric.setupActivity(Activity.class)), 0);
+        adapter.bindViewHolder(holder, 0);
+        TextView good = holder.itemView.findViewById(R.id.tv_good);
+        good.performClick();
+        assertEquals("1", good.getText().toString());
     }
 
     @Test
@@ -110,5 +132,23 @@ public class PostReplyLikeTest {
                 again.indexOf("Not before spring") >= 0 && again.indexOf("Not before spring") < again.indexOf("Rates fall next week"));
         View original = row(postList(page.activity().getSupportFragmentManager()), 1);
         assertEquals(again, "1", ((TextView) original.findViewById(R.id.txt_like)).getText().toString());
+    }
+
+    @Test
+    public void signingInFromTheRepostBoxSendsNoReplyBeforePublish() throws Exception {
+        GubaPostListViewFragment posts = page.open();
+        Screen.idleUntil(() -> Screen.texts(posts.getView()).contains("Rates"), 10000);
+        row(posts, 0).findViewById(R.id.ll_click).performClick();
+        Intent next = shadowOf(page.activity()).getNextStartedActivity();
+        LoginSteps.signOut();
+        ActivityController<ReplyDialogActivity> dialog = Robolectric.buildActivity(ReplyDialogActivity.class, next).setup();
+        ((TextView) dialog.get().findViewById(R.id.cmt_et1)).setText("Not before spring");
+        ((CompoundButton) dialog.get().findViewById(R.id.cmt_cb1)).setChecked(true);
+        LoginSteps.signIn("user1", "pw1");
+        // the login page, opened by the box's login prompt, returns signed in
+        shadowOf(dialog.get()).callOnActivityResult(109, Activity.RESULT_OK, null);
+        Screen.idleUntil(() -> false, 3000);
+        assertFalse("the reply waits for publish", dialog.get().isFinishing());
+        dialog.pause().stop().destroy();
     }
 }
