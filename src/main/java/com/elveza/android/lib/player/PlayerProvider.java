@@ -11,6 +11,10 @@ public abstract class PlayerProvider extends PlayerListener.Adapter {
 		return factory;
 	}
 
+	public static void setFactory(PlayerFactory playerFactory) {
+		factory = playerFactory;
+	}
+
 	public interface PlayerFactory {
 		PlayerProvider create(Player player);
 	}
