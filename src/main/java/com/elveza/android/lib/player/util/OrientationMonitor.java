@@ -2,6 +2,7 @@ package com.elveza.android.lib.player.util;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.OrientationEventListener;
 
 public abstract class OrientationMonitor {
@@ -51,6 +52,12 @@ public abstract class OrientationMonitor {
 
     // 最近一次应用的方向
     private static int defaultOrientation = 1;
+
+    public OrientationMonitor(Context context) {
+        // The application context is kept so the monitor does not hold an Activity alive.
+        this.context = context.getApplicationContext();
+        this.handler = new Handler(Looper.getMainLooper());
+    }
 
     public void setEnabled(boolean enabled) {
         // Toggling resets requested to 1 and drops any pending message. The next applied value
