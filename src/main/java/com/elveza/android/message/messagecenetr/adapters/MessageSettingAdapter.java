@@ -117,7 +117,8 @@ public class MessageSettingAdapter extends BaseAdapter {
     }
 
     private int getId(int position) {
-        return this.ids[position];
+        // ids is a blank (hidden) list here, so a row past its end gets no id (0) rather than throwing
+        return position < this.ids.length ? this.ids[position] : 0;
     }
 
     private String getName(int position) {
