@@ -433,6 +433,8 @@ public class LiveChannelsFragment extends NewsBaseFragment {
     private void scheduleRefresh(long delay) {
         nextRefreshTime = SystemClock.elapsedRealtime() + delay;
         handler.removeCallbacks(autoRefreshTask);
-        handler.postDelayed(autoRefreshTask, delay);
+        if (resumed) {
+            handler.postDelayed(autoRefreshTask, delay);
+        }
     }
 }
