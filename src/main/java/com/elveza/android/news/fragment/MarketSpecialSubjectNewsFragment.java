@@ -158,7 +158,7 @@ public class MarketSpecialSubjectNewsFragment extends NewsBaseFragment implement
     }
 
     private void setupPager() {
-        pageAdapter = new MarketSpecialSubjectNewsPageAdapter(getFragmentManager(), newsItems, this, keycode);
+        pageAdapter = new MarketSpecialSubjectNewsPageAdapter(getChildFragmentManager(), newsItems, this, keycode);
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(pageAdapter);
     }
