@@ -179,6 +179,7 @@ public class NewsMainFragment extends NewsDsyEventBusBaseFragment {
             NewsChannelHelper.addColumns(cols);
         }
 
+        fragments.clear();
         for (int i = 0; i < NewsChannelHelper.getColumns().size(); i++) {
             NewsColumn column = NewsChannelHelper.getColumns().get(i);
             Fragment fragment =  createColumnFragment(column);

@@ -13,6 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
 import com.elveza.android.Screen;
 import com.elveza.android.account.LoginSteps;
 import com.elveza.android.berlin.EMApplication;
@@ -137,6 +141,18 @@ public class SelfStockNewsTest {
         LoginSteps.signOut();
         LoginSteps.signIn("ann", "pass-1");
         assertEquals("自选\nFunds\n", openPage("自选\nFunds\n"));
+    }
+
+    @Test
+    public void theNewsPageKeepsOnePagePerColumnWhenItsViewIsRebuilt() throws Exception {
+        server = ContentServer.start(json("{'news':[]}")).pointAppHere();
+        openPage("自选\n");
+        FragmentManager fragments = page.get().getSupportFragmentManager();
+        Fragment news = fragments.findFragmentByTag(NewsMainFragment.TAG);
+        fragments.beginTransaction().detach(news).commitNow();
+        fragments.beginTransaction().attach(news).commitNow();
+        assertEquals("自选\n", Screen.texts(page.get().findViewById(R.id.ll_tab_container)));
+        assertEquals(1, ((ViewPager) page.get().findViewById(R.id.news_tab_view_pager)).getAdapter().getCount());
     }
 
     /** Opens the news page by its route; its column tabs once they read shown (10 s at most). */
