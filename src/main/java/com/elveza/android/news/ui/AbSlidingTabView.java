@@ -262,7 +262,9 @@ public class AbSlidingTabView extends LinearLayout implements
             tabContainer.addView(view);
         }
 
-        tabContainer.getChildAt(0).setSelected(true);
+        if (tabContainer.getChildCount() > 0) {
+            tabContainer.getChildAt(0).setSelected(true);
+        }
         tabContainer.invalidate();
     }
 

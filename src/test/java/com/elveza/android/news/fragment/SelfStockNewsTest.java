@@ -27,6 +27,7 @@ import com.elveza.android.lib.modules.ModuleRouter;
 import com.elveza.android.news.R;
 import com.elveza.android.news.activity.NewsColumnEditActivity;
 import com.elveza.android.news.activity.NewsDataActivity;
+import com.elveza.android.news.ui.AbSlidingTabView;
 import com.elveza.home.config.AppConfigManager;
 import com.elveza.stock.selfstock.display.SelfStockManager;
 import com.google.gson.JsonParser;
@@ -153,6 +154,16 @@ public class SelfStockNewsTest {
         fragments.beginTransaction().attach(news).commitNow();
         assertEquals("自选\n", Screen.texts(page.get().findViewById(R.id.ll_tab_container)));
         assertEquals(1, ((ViewPager) page.get().findViewById(R.id.news_tab_view_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theColumnBarShowsNoTabsOnceItsColumnsAreCleared() throws Exception {
+        server = ContentServer.start(json("{'news':[]}")).pointAppHere();
+        openPage("自选\n");
+        AbSlidingTabView bar = page.get().findViewById(R.id.mAbSlidingTabView);
+        bar.destroy();
+        bar.notifyDataChanged();
+        assertEquals(0, ((ViewGroup) page.get().findViewById(R.id.ll_tab_container)).getChildCount());
     }
 
     /** Opens the news page by its route; its column tabs once they read shown (10 s at most). */
