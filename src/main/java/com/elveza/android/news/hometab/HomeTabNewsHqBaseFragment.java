@@ -267,7 +267,7 @@ public abstract class HomeTabNewsHqBaseFragment<M extends PagedListModel, A exte
                     if (firstItem == RecyclerView.NO_POSITION || lastItem == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    for (int position = firstItem; position < lastItem; position++) {
+                    for (int position = firstItem; position <= lastItem; position++) {
                         int index = position - getHeaderOffset();
                         if (index < 0) {
                             continue;
