@@ -9,13 +9,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveza.android.Screen;
+import com.elveza.android.data.PriceFormatter;
 import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.porfolio.adapter.CPfAdjustDetailAdapter;
 import com.elveza.android.porfolio.app.activity.PfShellActivity;
 import com.elveza.android.porfolio.helper.PfNavigator;
+import com.elveza.service.portfolio.bean.CPfAdjustItem;
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +124,22 @@ public class PortfolioDetailTest {
         } finally {
             next.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void anAdjustmentWithoutItsDateShowsThePlaceholderForIt() throws Exception {
+        PfShellActivity host = openDetail();
+        CPfAdjustDetailAdapter adapter = new CPfAdjustDetailAdapter();
+        adapter.setData(Arrays.asList(null, new Gson().fromJson(
+                "{'stkName':'Big Holding','stkMktCode':'SH600001','lshj_mr':'1'}".replace('\'', '"'), CPfAdjustItem.class)));
+        RecyclerView rows = new RecyclerView(host);
+        rows.setLayoutManager(new LinearLayoutManager(host));
+        rows.setAdapter(adapter);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        View row = rows.getChildAt(1);
+        assertEquals("Big Holding", ((TextView) row.findViewById(R.id.tv_stock_name)).getText().toString());
+        assertEquals(PriceFormatter.PLACEHOLDER, ((TextView) row.findViewById(R.id.tv_trade_date)).getText().toString());
     }
 
     private static RecyclerView recycler(View view) {

@@ -123,7 +123,7 @@ public class CPfAdjustDetailAdapter extends MultiRecyclerViewAdapter {
                 vDateDivider.setVisibility(View.VISIBLE);
                 //判断数据结构
                 String tzrq = item.getTzrq();
-                if (tzrq.length() == 8) {
+                if (tzrq != null && tzrq.length() == 8) {
                     // yyyyMMdd
                     tvTradeDate.setText(tzrq.substring(0, 4) + "" + tzrq.substring(4, 6) + "" + tzrq.substring(6, 8));
                 } else {
