@@ -520,7 +520,7 @@ public class ShareImageBuilder {
                     break;
                 case 6:
                     if (activity != null && !activity.isFinishing())
-                        SocialEntry.shareToQq(activity, scene);
+                        SocialEntry.shareToQzone(activity, scene);
                     break;
             }
         }
