@@ -512,7 +512,7 @@ public class ShareImageBuilder {
                     break;
                 case 3:
                     if (activity != null && !activity.isFinishing())
-                        SocialEntry.shareToQzone(activity, scene);
+                        SocialEntry.shareToWeibo(activity, scene, false);
                     break;
                 case 5:
                     if (activity != null && !activity.isFinishing())

@@ -24,8 +24,10 @@ public class ShareImageBuilderTest {
     @Test
     public void pickedTargetGetsTheImage() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // the dialog's item 6 is Qzone, which the social module marks as scene type 4
+        // the dialog's item 6 is Qzone and item 3 Weibo, which the social module marks as scene
+        // types 4 and 1
         assertEquals(4, share(activity, 6).getType());
+        assertEquals(1, share(activity, 3).getType());
     }
 
     private static SocialShareScene share(Activity activity, int item) {
