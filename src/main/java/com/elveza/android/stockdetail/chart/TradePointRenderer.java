@@ -107,11 +107,15 @@ public class TradePointRenderer {
 		int rectBottom = rectTop + DensityUtil.dpToPx( 14 );
 		Rect rect = new Rect( viewLeft , rectTop,
 				(int)textWidth +  viewLeft + boder_x *2, rectBottom );
+		canvas.drawRect( rect, line_paint );
 
 		//文字
 		line_paint.setTextAlign( Align.CENTER );		
 		line_paint.setAlpha( 255 );
 		line_paint.setColor(ResourceUtil.getColor( R.color.em_skin_color_12_1 ) );	
+		Paint.FontMetrics fontMetrics = line_paint.getFontMetrics();
+		canvas.drawText( priceCodeStr, rect.centerX(),
+				rect.centerY() + ( fontMetrics.bottom - fontMetrics.top ) / 2 - fontMetrics.bottom, line_paint );
 	}
 
 	private static int tradeTypeOf(String tradeType) {
