@@ -457,8 +457,9 @@ public class DealInfoFragment extends StockItemBaseFragment {
 								msg.what = REFRESH_OPT_DEALINFO;
 								msg.obj = response;
 								dataHandler.sendMessage(msg);
+							} else {
+								updateDealList(null);
 							}
-							updateDealList(null);
 						}
 
 					}).onFail(new JobCallback() {
