@@ -617,7 +617,7 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
                             Message msg = new Message();
                             msg.what = 0;
                             // 高位为小时, 低8位为日期
-                            msg.obj = serTime + (100000000 * localTime[3]);
+                            msg.obj = serTime + (100000000L * localTime[3]);
                             dataHandler.sendMessage(msg);
                         }
                     }
@@ -1114,9 +1114,9 @@ public class MoneyFlowHKFragment extends StockItemBaseFragment {
         public void handleMessage(Message msg) {
             switch(msg.what) {
                 case 0: // 服务器时间
-                    int date = (int) msg.obj;
-                    tradeHour = date / 100000000;
-                    tradeDate = date % 100000000;
+                    long date = (long) msg.obj;
+                    tradeHour = (int) (date / 100000000);
+                    tradeDate = (int) (date % 100000000);
 
                     updateGgtVolumeTrend();
                     updateShortVolumeTrend();
