@@ -418,12 +418,12 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
             public void run(Job job) {
                 DataBundle response = job.getResponse();
                 if (response != null) {
-                    int time = response.get(ServerTimeProtocol.TIME).intValue();
-                    int[] times = TimeManager.computeTime(time, response.get(ServerTimeProtocol.DATE).intValue());
+                    int date = response.get(ServerTimeProtocol.DATE).intValue();
+                    int[] times = TimeManager.computeTime(date, response.get(ServerTimeProtocol.TIME).intValue());
                     Message message = new Message();
                     message.what = 0;
-                    // hour and date packed into one int
-                    message.obj = times[3] * 100000000 + time;
+                    // hour and date packed into one long
+                    message.obj = times[3] * 100000000L + date;
                     dataHandler.sendMessage(message);
                 }
             }
@@ -1027,8 +1027,8 @@ public class MoneyFlowHSFragment extends StockItemBaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    lastTradeHour = (int) msg.obj / 100000000;
-                    lastTradeDate = (int) msg.obj % 100000000;
+                    lastTradeHour = (int) ((long) msg.obj / 100000000);
+                    lastTradeDate = (int) ((long) msg.obj % 100000000);
                     drawHsgtVolume();
                     break;
 
