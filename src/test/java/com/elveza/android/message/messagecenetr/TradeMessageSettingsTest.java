@@ -1,9 +1,13 @@
 package com.elveza.android.message.messagecenetr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.elveza.android.berlin.EMApplication;
@@ -20,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-/** The A-share message settings list, as its page makes it, shows its switches, each on while nothing is stored. */
+/** The trade message settings lists, as their page makes them: the switches show, each on while nothing is stored, and a flip is kept. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
 public class TradeMessageSettingsTest {
@@ -34,5 +38,19 @@ public class TradeMessageSettingsTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals(7, list.getChildCount());
         assertTrue(((UISwitch) list.getChildAt(0).findViewById(R.id.switch_view)).getSwitchState());
+    }
+
+    @Test
+    public void hkSettingFlippedOffIsKept() {
+        Application app = RuntimeEnvironment.getApplication();
+        ListView list = new ListView(app);
+        list.setAdapter(MessageContentFactory.createConfigAdapter(app, new ArrayList<>(), MessageConst.MessageMarketType.HK));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        UISwitch first = list.getChildAt(0).findViewById(R.id.switch_view);
+        long now = SystemClock.uptimeMillis();
+        first.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        first.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertFalse(app.getSharedPreferences("", Context.MODE_PRIVATE).getBoolean("", true));
     }
 }

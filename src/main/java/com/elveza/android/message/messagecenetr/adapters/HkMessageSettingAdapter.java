@@ -103,7 +103,8 @@ public class HkMessageSettingAdapter extends BaseAdapter {
             @Override
             public void onSwitchChanged(boolean isSwitchOn) {
                 //与MessageSettingAdapter区别
-                saveSwitch(HkMessageSettingAdapter.switchCodes[id], isSwitchOn ? 1 : 0);
+                // switchCodes is a blank (hidden) list here, so a row past its end is saved under no code (0) rather than throwing
+                saveSwitch(id < switchCodes.length ? HkMessageSettingAdapter.switchCodes[id] : 0, isSwitchOn ? 1 : 0);
                 //以上单独设置
 
                 // 同时保存到app的缓存中
