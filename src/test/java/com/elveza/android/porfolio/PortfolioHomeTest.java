@@ -1,6 +1,7 @@
 package com.elveza.android.porfolio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,11 @@ import android.widget.TextView;
 
 import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.porfolio.ui.PfLoadingView;
 import com.elveza.android.porfolio.app.activity.PfShellActivity;
 import com.elveza.android.util.CustomURL;
+import com.elveza.config.PortfolioConfig;
+import com.elveza.emis.lib.ui.ptrlayout.EMPtrLayout;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import common.LocalHttpServer;
 import portfolio.PortfolioServer;
 
 /**
@@ -83,6 +88,29 @@ public class PortfolioHomeTest {
         String bought = Screen.texts(page.get().findViewById(R.id.ll_rank_buy_container));
         assertTrue(bought, bought.contains("1 Bought Twice\n"));
         assertTrue(bought, bought.contains("2 Bought Once\n"));
+    }
+
+    @Test
+    public void aRefreshAnsweredWithoutDataEndsAndKeepsTheHomeShown() throws Exception {
+        CustomURL.handle("dfcft://zuhehome");
+        ShadowLooper.idleMainLooper();
+        page = Robolectric.buildActivity(PfShellActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        View shortLines = page.get().findViewById(R.id.ll_short_line_container);
+        assertTrue("timed out", Screen.idleUntil(() -> !Screen.texts(shortLines).isEmpty(), 10000));
+        LocalHttpServer noData = new LocalHttpServer().route("", r -> "{\"result\":0,\"message\":\"\"}").start();
+        try {
+            noData.point(PortfolioConfig.virtualPfDetail, noData.url() + "/JS.aspx");
+            page.pause().resume(); // the home asks again when it comes back
+            PfLoadingView loading = page.get().findViewById(R.id.v_loading);
+            assertFalse("the error hint covers the home", Screen.idleUntil(() -> loading.getVisibility() != View.GONE, 3000));
+            EMPtrLayout refresh = page.get().findViewById(R.id.ptr_frame_layout);
+            refresh.autoRefresh();
+            assertTrue("the refresh ends", Screen.idleUntil(() -> !refresh.isRefreshing(), 10000));
+            assertEquals(View.GONE, loading.getVisibility());
+        } finally {
+            noData.stop();
+        }
     }
 
     @Test

@@ -69,7 +69,7 @@ public class PfHomeFragment extends PfModelFragment {
             final PfHome result = dr.getData();
 
             if (result == null) {
-                loadingView.hint(EventDispatcher.getErrorMessage(-10000002, ""));
+                onError(-10000002, EventDispatcher.getErrorMessage(-10000002, ""));
                 return;
             }
 
