@@ -54,7 +54,7 @@ public class HqDataProcessor {
     min = Math.min(hq.ystdClosePrice, min);
 
     // 限制在涨停价 跌停价范围内
-    if (!special) {
+    if (!special && (hq.limitUpPrice != 0 || hq.limitDownPrice != 0)) {
       max = Math.min(hq.limitUpPrice, max);
       min = Math.max(hq.limitDownPrice, min);
     }
