@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +24,7 @@ import com.elveza.android.stockdetail.fragment.chart.OneDayChartGroupFragment;
 import com.elveza.android.stockdetail.fragment.chart.StockChartGroupFragment;
 import com.elveza.android.trade.TradeServers;
 import com.elveza.android.ui.IndexBar;
+import com.elveza.android.ui.StockItem;
 import com.elveza.service.hk.trade.manager.HkTradeAccountManager;
 import com.elveza.stock.bean.NearStockManager;
 import com.elveza.stock.bean.Stock;
@@ -119,6 +121,34 @@ public class StockActivityTest {
         ViewPager pages = activity.findViewById(R.id.viewPager);
         pages.setCurrentItem(pages.getCurrentItem() + 1, false);
         assertTitle(activity, "Bank A", "600000");
+    }
+
+    /**
+     * Opens the stock's money-flow tab and taps the tab of its second section: the section moves
+     * to the top, the first one below it.
+     */
+    private static void assertSectionTabMovesItUp(String code, StockItem.BottomTabButton moneyFlow,
+                                                  int secondTab, int second, int first) {
+        StockActivity activity = open(0, code, "Stock A");
+        // the blank market prefixes keep the tab from the bar (README): it gets the stock's first two tabs
+        IndexBar bar = activity.getCurrentItem().getIndexBar();
+        bar.setButtons(StockItem.BottomTabButton.STOCK_BAR.getLabel(), moneyFlow.getLabel());
+        tap(bar, 1);
+        activity.findViewById(secondTab).performClick();
+        ShadowLooper.idleMainLooper();
+        View moved = activity.findViewById(second);
+        assertEquals(0, moved.getTop());
+        assertEquals(moved.getBottom(), activity.findViewById(first).getTop());
+    }
+
+    @Test
+    public void moneyFlowSectionsOfAHongKongStockStackInTheChosenOrder() {
+        assertSectionTabMovesItUp("HK|00700", StockItem.BottomTabButton.QUOTEHK, R.id.tv_ggt_top, R.id.ll_ggt_volume, R.id.ll_moneyflow);
+    }
+
+    @Test
+    public void moneyFlowSectionsOfAnAShareStackInTheChosenOrder() {
+        assertSectionTabMovesItUp("SH600000", StockItem.BottomTabButton.QUOTE, R.id.tv_deal_top, R.id.ll_deal, R.id.ll_moneyflow);
     }
 
     @Test
