@@ -66,12 +66,12 @@ public class TimeManager {
         return new int[]{date / 10000, date / 100 % 100, date % 100, time / 10000, time / 100 % 100, time % 100};
     }
 
-    /** Days from yyyyMMdd {@code from} to yyyyMMdd {@code to} (negative when {@code to} is earlier). */
+    /** Days that yyyyMMdd {@code to} lies before yyyyMMdd {@code from} (negative when {@code to} is later). */
     public static int dateDiff(String from, String to) {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
         format.setTimeZone(MARKET_ZONE);
         try {
-            long diff = format.parse(to.trim()).getTime() - format.parse(from.trim()).getTime();
+            long diff = format.parse(from.trim()).getTime() - format.parse(to.trim()).getTime();
             return (int) TimeUnit.MILLISECONDS.toDays(diff);
         } catch (ParseException | NullPointerException e) {
             return 0;
