@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -120,7 +121,9 @@ public class LabelFeedTest {
         Screen.idleUntil(() -> "5".contentEquals(balance.getText()), 5000);
         assertEquals("5", balance.getText().toString());
 
-        dialog.getView().findViewById(R.id.reward_social_btn).performClick();
+        View send = dialog.getView().findViewById(R.id.reward_social_btn);
+        Screen.idleUntil(send::isEnabled, 5000); // the user's own balance shows before the rewards come
+        send.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue("a reward above the balance is refused",
                 ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -132,7 +135,9 @@ public class LabelFeedTest {
         LiveProcess.signIn("ola", "pw-ola");
         LabelSpecActivity shown = openLabel();
         RewardSocialDialogFragment dialog = openReward(shown, "15");
-        dialog.getView().findViewById(R.id.reward_social_btn).performClick();
+        View send = dialog.getView().findViewById(R.id.reward_social_btn);
+        Screen.idleUntil(send::isEnabled, 5000);
+        send.performClick();
         Screen.idleUntil(() -> !dialog.isAdded(), 5000);
         assertEquals("Flower", ShadowToast.getTextOfLatestToast());
 
