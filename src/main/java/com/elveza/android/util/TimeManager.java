@@ -66,12 +66,12 @@ public class TimeManager {
         return new int[]{date / 10000, date / 100 % 100, date % 100, time / 10000, time / 100 % 100, time % 100};
     }
 
-    /** Days that yyyyMMdd {@code to} lies before yyyyMMdd {@code from} (negative when {@code to} is later). */
-    public static int dateDiff(String from, String to) {
+    /** Days that yyyyMMdd {@code earlier} lies before yyyyMMdd {@code date} (negative when it is later). */
+    public static int dateDiff(String date, String earlier) {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
         format.setTimeZone(MARKET_ZONE);
         try {
-            long diff = format.parse(from.trim()).getTime() - format.parse(to.trim()).getTime();
+            long diff = format.parse(date.trim()).getTime() - format.parse(earlier.trim()).getTime();
             return (int) TimeUnit.MILLISECONDS.toDays(diff);
         } catch (ParseException | NullPointerException e) {
             return 0;
