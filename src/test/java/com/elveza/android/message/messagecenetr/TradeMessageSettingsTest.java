@@ -31,26 +31,27 @@ public class TradeMessageSettingsTest {
 
     @Test
     public void aShareSettingsListShowsItsSwitches() {
-        Application app = RuntimeEnvironment.getApplication();
-        ListView list = new ListView(app);
-        list.setAdapter(MessageContentFactory.createConfigAdapter(app, new ArrayList<>(), MessageConst.MessageMarketType.A));
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        ListView list = settingsList(MessageConst.MessageMarketType.A);
         assertEquals(7, list.getChildCount());
         assertTrue(((UISwitch) list.getChildAt(0).findViewById(R.id.switch_view)).getSwitchState());
     }
 
     @Test
     public void hkSettingFlippedOffIsKept() {
-        Application app = RuntimeEnvironment.getApplication();
-        ListView list = new ListView(app);
-        list.setAdapter(MessageContentFactory.createConfigAdapter(app, new ArrayList<>(), MessageConst.MessageMarketType.HK));
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        UISwitch first = list.getChildAt(0).findViewById(R.id.switch_view);
+        UISwitch first = settingsList(MessageConst.MessageMarketType.HK).getChildAt(0).findViewById(R.id.switch_view);
         long now = SystemClock.uptimeMillis();
         first.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         first.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        assertFalse(app.getSharedPreferences("", Context.MODE_PRIVATE).getBoolean("", true));
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("", Context.MODE_PRIVATE).getBoolean("", true));
+    }
+
+    /** The settings list of {@code market}, as its page makes it with no stored configs, laid out. */
+    private static ListView settingsList(MessageConst.MessageMarketType market) {
+        Application app = RuntimeEnvironment.getApplication();
+        ListView list = new ListView(app);
+        list.setAdapter(MessageContentFactory.createConfigAdapter(app, new ArrayList<>(), market));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 }
