@@ -208,8 +208,8 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    lastHour = (Integer) msg.obj / 100000000;
-                    lastDate = (Integer) msg.obj % 100000000;
+                    lastHour = (int) ((Long) msg.obj / 100000000L);
+                    lastDate = (int) ((Long) msg.obj % 100000000L);
                     updateChart();
                     break;
                 case 4:
@@ -333,7 +333,7 @@ public class MoneyFlowHSGTFragment extends StockItemBaseFragment {
 
                             Message msg = new Message();
                             msg.what = 0;
-                            msg.obj = times[3] * 100000000 + date;
+                            msg.obj = times[3] * 100000000L + date;
                             dataHandler.sendMessage(msg);
                         }
                     }
