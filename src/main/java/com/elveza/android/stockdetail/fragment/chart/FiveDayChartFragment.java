@@ -1414,6 +1414,10 @@ public class FiveDayChartFragment extends ChartFragment {
             //x start position
             startX = startX + dateBounds.width() / 5 / 2.0F - paint.measureText("02/03") / 2;
             for (int i = 0; i < this.data.segments.size(); i++) {
+                // the empty days that pad a short history have no date
+                if (this.data.segments.get(i).from == 0) {
+                    continue;
+                }
                 float offset = getDayX(i);
                 offset += startX;
                 String time = String.valueOf(this.data.segments.get(i).from);

@@ -1,8 +1,12 @@
 package com.elveza.android.stockdetail.fragment.chart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -91,6 +96,27 @@ public class StockChartSetTest {
         assertEquals("[931, 1002, 1002, 30]", Arrays.toString(Arrays.copyOf(days.get(3).matrix[0], 4)));
         assertEquals("[932, 1005, 1003, 10]", Arrays.toString(Arrays.copyOf(days.get(3).matrix[1], 4)));
         assertEquals(6, days.get(4).matrix.length);
+    }
+
+    @Test
+    public void fiveDayChartDrawsTheDatesOfTheDaysItHas() throws Exception {
+        StockChartGroupFragment group = openChartGroup("SH600000", "River Bank");
+        tap(group, 1);
+        FiveDayChartFragment chart = StockPageQuoteTest.find(group.getChildFragmentManager(), FiveDayChartFragment.class);
+        Screen.idleUntil(() -> chart.chartData.segments.size() >= 5, 10000);
+        View view = chart.getView();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1000, 600);
+        List<String> texts = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        // the two padding days before the server's two past days get no date
+        assertTrue(texts.toString(), texts.contains("12/01") && texts.contains("12/02"));
     }
 
     @Test
