@@ -8,9 +8,13 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.stock.R;
+import com.elveza.android.stockdetail.fragment.chart.BrokerQueueChartFragment;
+import com.elveza.android.util.PreferenceUtil;
 import com.elveza.stock.bean.Stock;
 
 import org.junit.After;
@@ -28,7 +32,8 @@ import quote.QuoteServer;
 
 /**
  * The Hong Kong broker queue page of a stock: the sell and buy queues of the quote server's data
- * (protocol 5515), each entry with its queue number and broker code.
+ * (protocol 5515), each entry with its queue number and broker code; the stock page's broker queue
+ * panel keeps the number of brokers the user chose.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EMApplication.class)
@@ -72,5 +77,17 @@ public class HKBrokerQueueActivityTest {
         View second = rows.getView(1, null, new FrameLayout(activity));
         assertEquals("", ((TextView) second.findViewById(R.id.sell_code)).getText().toString());
         assertEquals("1799", ((TextView) second.findViewById(R.id.buy_code)).getText().toString());
+    }
+
+    @Test
+    public void stockPagesBrokerQueueKeepsTheCountTheUserChose() {
+        // the stock page shows this panel only with the Hong Kong permission, which the server never grants: it is
+        // opened on its own, as the page opens it again
+        PreferenceUtil.putInt("hk_level2_broker_show_count", 10);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new BrokerQueueChartFragment()).commitNow();
+        assertEquals("10", ((TextView) host.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals(10, PreferenceUtil.getInt("hk_level2_broker_show_count", 5));
     }
 }

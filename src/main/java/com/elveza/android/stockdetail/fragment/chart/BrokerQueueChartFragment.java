@@ -219,9 +219,7 @@ public class BrokerQueueChartFragment extends ChartFragment implements BrokerQue
         sellQueueAdapter.setRowLimit(count);
 
         setupRecyclerViews();
-        if (skipClick && count != -1) {
-            ShowCount = 5;
-        } else if (!skipClick) {
+        if (!skipClick) {
             if (buySellQueue != null) {
                 if (count == -1) {
                     ViewGroup.LayoutParams params = buySellQueue.getLayoutParams();
