@@ -627,7 +627,7 @@ public abstract class AbsMinuteChartFragment extends ChartFragment {
                             Logger.info("AbsMinuteChartFragment", "P5523 handleCleanFlag:" + lastDataTime);
                         } else {
                             long lastTime = parseTickCleanData(data, dayData, stock);
-                            if (stock.getStockCodeWithMarket().equals(code)) {
+                            if (stock.getStockCodeWithMarket().equals(SymbolNormalizer.normalize(code))) {
                                 lastDataTime = lastTime;
                                 refresh();
                             }
