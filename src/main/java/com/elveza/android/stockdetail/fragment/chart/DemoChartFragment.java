@@ -70,7 +70,7 @@ public class DemoChartFragment extends ChartFragment {
                         break;
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
-                        chartView.removeLayer(new int[]{1, 2});
+                        chartView.removeLayer(new int[]{1, 6, 5});
                         longPressed = false;
                         break;
                 }
