@@ -135,7 +135,7 @@ public class TextBlockRenderer {
             currentY += lineHeight;
             stringBuilder.delete(0, extractLength);
 
-        } while ((length -= extractLength) > 0);
+        } while (extractLength > 0 && (length -= extractLength) > 0);
         return currentY;
     }
 }
