@@ -10,6 +10,8 @@ import com.elveza.android.util.ResourceUtil;
 import com.elveza.android.util.SkinColorPairs;
 import com.elveza.android.util.display.DensityUtil;
 
+import java.util.Arrays;
+
 public class BarChart extends ChartView.ChartLayer {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -48,6 +50,7 @@ public class BarChart extends ChartView.ChartLayer {
     }
 
     private BarItem[] layoutItems() {
+        Arrays.fill(visibleItems, null);
         if (items == null || items.length == 0) {
             if (extraItem == null) return visibleItems;
             visibleItems[4] = extraItem;
