@@ -221,10 +221,10 @@ public class TrendVolumeChart extends ChartView.ChartLayer {
         float topHalfLineHeight = (float) Math.ceil(f.descent - f.ascent);
         for (int i = 0; i < count; i++) {
             float y = yi[i];
-            long leftContent = (int) (maxVolume * 1 - (maxVolume - minVolume) * 1 * i / 4);
-            long rightContent = (int) (maxPrice * 1 - (maxPrice - minPrice) * 1 * i / 4);
+            long leftContent = (maxVolume * 1 - (maxVolume - minVolume) * 1 * i / 4);
+            long rightContent = (maxPrice * 1 - (maxPrice - minPrice) * 1 * i / 4);
             String leftLabel = formatPrice(leftContent);
-            String rightLabel = formatValue((int) rightContent, priceDecimals, volumeDecimals);
+            String rightLabel = formatValue(rightContent, priceDecimals, volumeDecimals);
             if (chartType == 4) {
                 leftLabel = formatYi(maxRatio * 1.0f - (maxRatio - minRatio) * 1.0f * i / 4, 2);
             }
