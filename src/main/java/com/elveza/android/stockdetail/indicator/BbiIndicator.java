@@ -54,7 +54,7 @@ public class BbiIndicator extends BaseIndicator {
         double rangesVmax = ranges[0];
         double rangesVmin = ranges[1];
 
-        double[] priceRanges = IndicatorMath.getKlineMaxMin(points, params.endIndex, Math.max(params.startIndex, warmup - 1), scaleFactor);
+        double[] priceRanges = IndicatorMath.getKlineMaxMin(points, params.endIndex, Math.max(params.startIndex, 0), scaleFactor);
         double prVmax = priceRanges[0];
         double prVmin = priceRanges[1];
         double qmax = rangesVmax > prVmax ? rangesVmax : prVmax;
