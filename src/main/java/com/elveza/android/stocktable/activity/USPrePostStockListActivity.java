@@ -72,9 +72,10 @@ public class USPrePostStockListActivity extends BaseActivity {
         viewPager.setAdapter(new QuoteFragment.QuotePagerAdapter(getSupportFragmentManager(), fragments));
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            private int lastSelectedTabPosition = -1;
+
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int lastSelectedTabPosition = viewPager.getCurrentItem();
                 int currentSelectedTabPosition = tab.getPosition();
                 viewPager.setCurrentItem(currentSelectedTabPosition);
                 if (lastSelectedTabPosition >= 0 && lastSelectedTabPosition != currentSelectedTabPosition) {
@@ -87,6 +88,7 @@ public class USPrePostStockListActivity extends BaseActivity {
                 if (currOutterFragment instanceof ActivatableFragment) {
                     ((ActivatableFragment) currOutterFragment).setActive(true);
                 }
+                lastSelectedTabPosition = currentSelectedTabPosition;
             }
 
             @Override

@@ -1,12 +1,19 @@
 package com.elveza.android.stocktable.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.berlin.R;
+import com.elveza.android.stocktable.ui.fragment.market.USPostStockListFragment;
+import com.elveza.android.stocktable.ui.fragment.market.USPreStockListFragment;
 import com.elveza.android.util.CustomURL;
 
 import org.junit.After;
@@ -71,5 +78,25 @@ public class USPrePostStockListActivityTest {
         assertEquals("[Beta Rail, 19.000, -5.00%]", rows.get(0).subList(0, 3).toString());
         assertEquals("[Gamma Foods, 44.000, +10.00%]", rows.get(1).subList(0, 3).toString());
         assertEquals("[Alpha Mills, 10.500, +5.00%]", rows.get(2).subList(0, 3).toString());
+    }
+
+    @Test
+    public void swipingToTheOtherListSwitchesTheFormerOneOff() throws Exception {
+        CustomURL.handle("dfcft://usPrePostList");
+        controller = Robolectric.buildActivity(USPrePostStockListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        USPrePostStockListActivity activity = controller.setup().get();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        int lists = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof USPostStockListFragment) {
+                assertTrue(((USPostStockListFragment) fragment).isActive());
+                lists++;
+            } else if (fragment instanceof USPreStockListFragment) {
+                assertFalse(((USPreStockListFragment) fragment).isActive());
+                lists++;
+            }
+        }
+        assertEquals(2, lists);
     }
 }
