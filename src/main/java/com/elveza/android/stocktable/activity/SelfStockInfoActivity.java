@@ -60,7 +60,8 @@ public class SelfStockInfoActivity extends BaseActivity {
         findViewById(R.id.fragContent).setVisibility(View.VISIBLE);
 
         Fragment fragment = createContentFragment();
-        if (fragment != null) {
+        // on a recreation the fragment manager has already restored the content fragment
+        if (fragment != null && savedInstanceState == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(R.id.fragContent, fragment, fragment.getClass().getCanonicalName());
             ft.commit();

@@ -61,4 +61,17 @@ public class SelfGubaTest {
         assertTrue(shown, shown.contains("New homes") && shown.indexOf("New homes") < shown.indexOf("Old rates"));
         assertTrue(shown, !shown.contains("Other bar"));
     }
+
+    @Test
+    public void theRecreatedPageHoldsOneList() throws Exception {
+        server = ContentServer.start(data("{'users':[{'id':'1','nickname':'Reader One','bars':['600000']}],"
+                + "'posts':[{'id':'11','code':'600000','user':'1','title':'Old rates','text':'a','time':'2026-01-02 10:00:00'}]}")).pointAppHere();
+        StockBarPage.signIn(server, "1", "Reader One");
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(ModuleRouter.open(app, ModuleNames.stockModule, "myguba"));
+        page = Robolectric.buildActivity(SelfStockInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        // as on a rotation: the fragment manager brings the list back, and the page adds no second one
+        page.recreate();
+        assertEquals(1, page.get().getSupportFragmentManager().getFragments().size());
+    }
 }
