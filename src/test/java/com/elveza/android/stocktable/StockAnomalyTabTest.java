@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,9 +14,13 @@ import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
 import com.elveza.android.stock.R;
 import com.elveza.android.stocktable.activity.FluctuationActivity;
+import com.elveza.android.stocktable.adapter.IndexFluctuationAdapter;
+import com.elveza.android.stocktable.ui.fragment.decision.data.model.FluctuationItem;
 import com.elveza.android.stocktable.ui.fragment.decision.StockFluctuationListFragment;
 import com.elveza.android.util.CustomURL;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +80,19 @@ public class StockAnomalyTabTest {
         Screen.idleUntil(() -> times(page.get()).size() >= 2, 10000);
         // the shown types only (the settings' default), the latest first
         assertEquals(List.of("10:15:30", "09:30:12"), times(page.get()));
+    }
+
+    @Test
+    public void anItemThatCannotFoldShowsItsDetailsInARowUsedByAFoldedOne() throws Exception {
+        page = Robolectric.buildActivity(FluctuationActivity.class).setup();
+        List<FluctuationItem> items = new Gson().fromJson("[{'time':'09:31','title':'Opens up'},{'time':'10:02','title':'Dips'},"
+                + "{'time':'10:40','title':'Turns','foldDisabled':true}]", new TypeToken<List<FluctuationItem>>() { }.getType());
+        IndexFluctuationAdapter adapter = new IndexFluctuationAdapter();
+        adapter.setGroups(items);
+        IndexFluctuationAdapter.Holder row = adapter.createHolder(page.get().findViewById(R.id.rv_index_fluctuation), 2);
+        adapter.bindHolder(row, 1); // folded
+        adapter.bindHolder(row, 2);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.ll_fluctuation_detail).getVisibility());
     }
 
     /** The times of the rows that the page's stock tab shows. */

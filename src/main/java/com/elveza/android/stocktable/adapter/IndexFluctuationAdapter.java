@@ -188,6 +188,7 @@ public class IndexFluctuationAdapter extends RecyclerView.Adapter {
 
         if (group.isFoldDisabled()) {
             holder.titleText.setCompoundDrawables(null, null, null, null);
+            holder.detailLayout.setVisibility(View.VISIBLE);
         } else {
             boolean fold = group.isFolded();
             Drawable rightDrawable = ResourceUtil.getDrawable(fold ? R.drawable.ic_unfold_group : R.drawable.ic_fold_group);
