@@ -60,6 +60,7 @@ public class StkPickSelectTab extends LinearLayout implements View.OnClickListen
         if (titles == null || titles.length < 2) return;
 
         removeAllViews();
+        selectedTab = null;
 
         final int l = titles.length;
         for (int i = 0; i < l; i++) {
