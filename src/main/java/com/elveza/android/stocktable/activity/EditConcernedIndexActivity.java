@@ -118,7 +118,8 @@ public class EditConcernedIndexActivity extends BaseActivity {
 
     private void attachDragHelper(RecyclerView followRecyclerView, EditConcernedHSIndexAdapter followAdapter) {
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
-            private int toPosition;
+            // where the current drag was last moved over; -1 until it moves
+            private int toPosition = -1;
 
             @Override
             public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
@@ -174,12 +175,13 @@ public class EditConcernedIndexActivity extends BaseActivity {
                     //未选择的item
                     IndexCategory indexCategory = followAdapter.getItem(fromPosition);
                     //需要判断是否需要还原些关注的项目
-                    if (toPosition < selectedSize && !followAdapter.isConcerned(indexCategory)) {
+                    if (toPosition >= 0 && toPosition < selectedSize && !followAdapter.isConcerned(indexCategory)) {
                         //需要恢复
                         data.set(toPosition, indexCategory);
                         followAdapter.notifyDataSetChanged();
                     }
                 }
+                toPosition = -1;
             }
 
             @Override

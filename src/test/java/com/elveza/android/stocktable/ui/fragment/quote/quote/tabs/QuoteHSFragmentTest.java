@@ -2,12 +2,21 @@ package com.elveza.android.stocktable.ui.fragment.quote.quote.tabs;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveza.android.Screen;
 import com.elveza.android.berlin.EMApplication;
+import com.elveza.android.berlin.R;
 import com.elveza.android.berlin.activity.HomeActivity;
+import com.elveza.android.stocktable.activity.EditConcernedIndexActivity;
+import com.elveza.android.stocktable.adapter.EditConcernedHSIndexAdapter;
+import com.elveza.android.stocktable.bean.IndexCategory;
 import com.elveza.android.stocktable.ui.fragment.quote.quote.QuoteFragment;
 import com.elveza.android.stocktable.ui.view.BKBlockView;
 
@@ -24,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import quote.MarketData;
 import quote.QuoteServer;
@@ -82,6 +92,22 @@ public class QuoteHSFragmentTest {
         assertEquals("+5.50%", first.getChangeAmount());
         assertEquals("Banks", blocks[1].getBKData().getName());
         assertEquals("+1.20%", blocks[1].getBKData().getChangePercent());
+    }
+
+    @Test
+    public void anIndexPickedUpAndPutBackInPlaceChangesNoFollowedIndex() throws Exception {
+        ActivityController<EditConcernedIndexActivity> edit = Robolectric.buildActivity(EditConcernedIndexActivity.class).setup();
+        RecyclerView list = edit.get().findViewById(R.id.recycler_view);
+        EditConcernedHSIndexAdapter adapter = (EditConcernedHSIndexAdapter) list.getAdapter();
+        List<IndexCategory> followed = new ArrayList<>(adapter.getConcernedIndexes());
+        // the last row: an index that is not followed
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
+        ((ItemTouchHelper) list.getItemDecorationAt(0)).startDrag(row);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, row.itemView.getX(), row.itemView.getY(), 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(followed, adapter.getConcernedIndexes());
+        edit.pause().stop().destroy();
     }
 
     private static <T> T find(FragmentManager manager, Class<T> type) {
