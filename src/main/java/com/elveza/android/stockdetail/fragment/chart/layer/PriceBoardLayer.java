@@ -565,7 +565,8 @@ public class PriceBoardLayer extends ChartView.ChartLayer {
         // the header's and the arrow's texts are blank, so the header region is told by its rect
         if (target.rect == headerRect) {
             String typeString = valueStore.get(keyDate).replaceAll("", "");
-            listener.setTimestamp(Long.parseLong(typeString));
+            // the pattern that takes the separators out of the date is blank, so a date that keeps them opens nothing
+            if (TextUtils.isDigitsOnly(typeString)) listener.setTimestamp(Long.parseLong(typeString));
         } else if (target.text.contains(LocaleResources.getString(""))) {
             if (!PriceFormatter.PLACEHOLDER.equals(valueStore.get(keyDate)))
                 return;
