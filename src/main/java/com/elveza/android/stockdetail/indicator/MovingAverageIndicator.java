@@ -12,6 +12,8 @@ import com.elveza.core.intl.text.LocaleResources;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class MovingAverageIndicator extends BaseIndicator {
     private double[][] values;
@@ -50,7 +52,9 @@ public class MovingAverageIndicator extends BaseIndicator {
         drawLines(canvas, values[1], params.startIndex, params.endIndex, params.barWidth, parameters[0], ma2Color, max, min);
         drawLines(canvas, values[2], params.startIndex, params.endIndex, params.barWidth, parameters[1], ma3Color, max, min);
 
-        DecimalFormat format = new DecimalFormat("");
+        // drawValueLabels reads these back with Double.parseDouble: a point and no grouping
+        DecimalFormat format = new DecimalFormat("", DecimalFormatSymbols.getInstance(Locale.US));
+        format.setGroupingUsed(false);
         drawValueLabels(canvas, bounds, format.format(max), format.format((max + min) / 2), format.format(min));
     }
 
