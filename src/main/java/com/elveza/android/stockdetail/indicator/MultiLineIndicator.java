@@ -122,7 +122,7 @@ public class MultiLineIndicator extends BaseIndicator {
         double[][] prices = scaleOhlc(points, n);
         double[] seriesO = series[0], seriesH = series[1], seriesL = series[2], seriesC = series[3];
         int N1 = pkgTime - len;
-        Math.min(Math.abs(N1), p[0]);
+        N1 = Math.min(Math.abs(N1), p[0]);
         seriesC[0] = prices[3][0];
         seriesL[0] = prices[2][0];
         seriesH[0] = prices[1][0];

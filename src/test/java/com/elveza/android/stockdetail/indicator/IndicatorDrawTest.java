@@ -6,6 +6,8 @@ import android.graphics.Rect;
 
 import com.elveza.android.berlin.EMApplication;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,17 @@ public class IndicatorDrawTest {
                     .draw(new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)), params);
         } finally {
             Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void multiLineSeriesStayFiniteWhenTheModeIsBelowTheBarCount() {
+        BaseIndicator.DrawParams params = bars(100, 200, 300, 400, 500);
+        params.mode = 2;
+        MultiLineIndicator indicator = new MultiLineIndicator(new Rect(0, 0, 300, 100));
+        indicator.draw(new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)), params);
+        for (BaseIndicator.LegendItem item : indicator.getLegendItems(4)) {
+            assertTrue("a number: " + item.label, item.label.matches(".*\\d.*"));
         }
     }
 }
