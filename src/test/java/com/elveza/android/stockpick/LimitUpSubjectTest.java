@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elveza.android.Screen;
@@ -84,5 +85,19 @@ public class LimitUpSubjectTest {
         } finally {
             all.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void rotatedSubjectKeepsOneFragmentInEachTabContainer() throws Exception {
+        page = Robolectric.buildActivity(LimitUpSubjectActivity.class).setup();
+        page.recreate();
+        ShadowLooper.idleMainLooper();
+        int ambush = 0, monitor = 0;
+        for (Fragment fragment : page.get().getSupportFragmentManager().getFragments()) {
+            ambush += fragment.getId() == R.id.fl_limit_up_ambush_container ? 1 : 0;
+            monitor += fragment.getId() == R.id.fl_limit_up_monitor_container ? 1 : 0;
+        }
+        assertEquals(1, ambush);
+        assertEquals(1, monitor);
     }
 }

@@ -69,6 +69,23 @@ public class LimitUpSubjectActivity extends StockPickDsyActivity implements View
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.stkpick_activity_limit_up_subject);
+        if (savedInstanceState != null) {
+            // Take back the tab pages the manager restored, hidden until their tab is selected again
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            for (int i = 0; i < ambushTabTitles.length; i++) {
+                Fragment ambush = fm.findFragmentByTag("ambush" + i), monitor = fm.findFragmentByTag("monitor" + i);
+                if (ambush != null) {
+                    ambushFragments.put(i, ambush);
+                    transaction.hide(ambush);
+                }
+                if (monitor != null) {
+                    monitorFragments.put(i, monitor);
+                    transaction.hide(monitor);
+                }
+            }
+            transaction.commitNow();
+        }
 
         int ambusthTabPosition = getIntent().getIntExtra("", -1);
         if (ambusthTabPosition >= 0 && ambusthTabPosition < ambushTabTitles.length) {
@@ -241,7 +258,7 @@ public class LimitUpSubjectActivity extends StockPickDsyActivity implements View
                 if (fragment == null) {
                     fragment = createAmbushFragment(tabItem.getPosition());
                     ambushFragments.put(tabItem.getPosition(), fragment);
-                    transaction.add(R.id.fl_limit_up_ambush_container, fragment);
+                    transaction.add(R.id.fl_limit_up_ambush_container, fragment, "ambush" + tabItem.getPosition());
                 } else {
                     transaction.show(fragment);
                 }
@@ -314,7 +331,7 @@ public class LimitUpSubjectActivity extends StockPickDsyActivity implements View
                 if (fragment == null) {
                     fragment = createMonitorFragment(tabItem.getPosition());
                     monitorFragments.put(tabItem.getPosition(), fragment);
-                    transaction.add(R.id.fl_limit_up_monitor_container, fragment);
+                    transaction.add(R.id.fl_limit_up_monitor_container, fragment, "monitor" + tabItem.getPosition());
                 } else {
                     transaction.show(fragment);
                 }
