@@ -186,6 +186,8 @@ public class SortableItemView extends View implements Skinnable {
         float iconBottom = textY + basePadding;
 
         padding = textWidth > textMaxWidth ? 0f : textMaxWidth - textWidth;
+        // Horizontal part only: CENTER carries a vertical bit, START and END follow the layout direction
+        final int gravity = Gravity.getAbsoluteGravity(this.gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
         if (gravity == Gravity.RIGHT) {
             textX = padding;
         } else if (gravity == Gravity.CENTER_HORIZONTAL) {
