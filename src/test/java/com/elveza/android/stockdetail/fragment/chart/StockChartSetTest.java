@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -104,17 +100,7 @@ public class StockChartSetTest {
         tap(group, 1);
         FiveDayChartFragment chart = StockPageQuoteTest.find(group.getChildFragmentManager(), FiveDayChartFragment.class);
         Screen.idleUntil(() -> chart.chartData.segments.size() >= 5, 10000);
-        View view = chart.getView();
-        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1000, 600);
-        List<String> texts = new ArrayList<>();
-        view.draw(new Canvas(Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                texts.add(text);
-            }
-        });
+        List<String> texts = StockPageQuoteTest.drawnTexts(chart.getView());
         // the two padding days before the server's two past days get no date
         assertTrue(texts.toString(), texts.contains("12/01") && texts.contains("12/02"));
     }

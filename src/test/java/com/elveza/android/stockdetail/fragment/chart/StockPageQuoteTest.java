@@ -149,7 +149,7 @@ public class StockPageQuoteTest {
     }
 
     /** The texts the view draws. */
-    private static List<String> drawnTexts(View view) {
+    static List<String> drawnTexts(View view) {
         final List<String> texts = new ArrayList<>();
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
